@@ -1,0 +1,102 @@
+package ro.dalvetec.diff.ui.files.actions;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Caret;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.diff.text.DiffEntry;
+import ro.dalvetec.diff.ui.DiffEditorInterface;
+import ro.dalvetec.diff.ui.files.DiffContainer;
+import ro.dalvetec.diff.ui.files.SelectionTracker;
+import ro.dalvetec.document.OffsetListener;
+import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.editor.caret.BlockCaret;
+
+/**
+ * "Copy diff left to right" action.
+ *
+ */
+public class CopyLeftToRightAction extends DiffAction {
+
+  private static final Logger leftToRightLog =
+		  LoggerFactory.getLogger(CopyLeftToRightAction.class.getName());
+
+  /**
+   * Constructor.
+   * @param df The associated {@link DiffContainer}
+   */
+  public CopyLeftToRightAction(DiffContainer df) {
+    super("Copy_change_from_left_to_right", "Files_Diff", 
+        Icons.getIcon("/images/DiffCopyLeftToRight16.gif"),
+        Icons.getIcon("/images/DiffCopyLeftToRight24.png"), df);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void updateEnabled() {
+    DiffEditorInterface leftEditor = diffFrame.getLeftEditor();
+    DiffEditorInterface rightEditor = diffFrame.getRightEditor();
+    SelectionTracker selectionTracker = diffFrame.getSelectionTracker();
+    Caret leftCaret = leftEditor.getCaret();
+    boolean leftBlockCursorActive = leftCaret instanceof BlockCaret
+        && ((BlockCaret) leftCaret).isActive();
+    Caret rightCaret = rightEditor.getCaret();
+    boolean rightBlockCursorActive = rightCaret instanceof BlockCaret
+        && ((BlockCaret) rightCaret).isActive();
+    // Enabled only with a left editor location, no text selection and no active block caret in
+    // either editor, and a diff selected.
+    boolean enabled =
+        !disabled && leftEditor.getEditorLocation() != null && diffFrame.canCopyLeftToRight()
+            && !leftEditor.hasSelection() && !leftBlockCursorActive
+            && !rightEditor.hasSelection() && !rightBlockCursorActive
+            && selectionTracker.isDiffSelected();
+    // An entry already merged cannot be copied again.
+    if (enabled) {
+      DiffEntry selected = selectionTracker.getSelectedEntry(true);
+      enabled = selected != null && !selected.isMerged();
+    }
+    setEnabled(enabled);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected void execute(ActionEvent e) {
+    DiffEntry selected = null;
+    SelectionTracker selectionTracker = diffFrame.getSelectionTracker();
+    // -1 means no range is selected; the entry then comes from the tracker's current entry.
+    int i = selectionTracker.getSelectedIndex();
+    if (i != -1) {
+      selected = (DiffEntry) selectionTracker.getSelectedRange().getData();
+    } else {
+      selectionTracker.getSelectedBlockIndex();
+      selected = selectionTracker.getCurrentEntry();
+    }
+
+    if (selected != null) {
+      // Captured before the try so the same listener instance is re-added in finally.
+      OffsetListener documentListener = diffFrame.getDocumentListener();
+      try {
+        diffFrame.beforeMerge();
+        // The right editor is the one being written, so its listener is detached to keep it from
+        // reacting to the merge's own edits. The finally block reattaches it even when the copy
+        // throws.
+        diffFrame.getRightEditor().removeDocumentListener(diffFrame.getDocumentListener());
+        diffFrame.getMerger().copyLeftToRight(selected, false,
+            selectionTracker.isBlockSelected());
+      } catch (BadLocationException ble) {
+        // A bad offset is only logged; the listener is still restored.
+        leftToRightLog.error(ble, ble);
+      } finally {
+        diffFrame.getRightEditor().addDocumentListener(documentListener);
+      }
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package ro.dalvetec.ecss.dita.mapeditor;
+
+import java.net.URL;
+import java.util.Collection;
+import java.util.Set;
+
+import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+import ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.DitaMapSelectionInteractor;
+
+/**
+ * Gathers the map editor manager contracts into one type, so a single object serves key scopes,
+ * map selection, map access and review navigation.
+ */
+public abstract interface MapEditorManager extends DitaMapEditorManager, KeyScopeProvider, DitaMapSelectionInteractor, MapEditorAccess, ReviewDocumentsNavigatorProvider
+{
+  public abstract Collection<URL> getEditorUrls(boolean flag);
+  
+  public abstract void refresh();
+  
+  public abstract Set<URL> getSelectedUrls(boolean flag);
+  
+  public abstract void setLinked(boolean linked, boolean sync);
+  
+  public abstract void setSynced(boolean synced);
+}

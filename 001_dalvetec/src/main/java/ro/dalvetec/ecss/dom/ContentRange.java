@@ -1,0 +1,27 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * Interval of document content based on offsets.
+ */
+public interface ContentRange {
+
+  /**
+   * @return <code>true</code> if the range is empty.
+   */
+  boolean isEmpty();
+  
+  /**
+   * @return <code>true</code> if the range is valid.
+   */
+  boolean isValid();
+  
+  /**
+   * @return The range start offset in the document content.
+   */
+  int getStart();
+  
+  /**
+   * @return The range end offset in the document content.
+   */
+  int getEnd();
+}

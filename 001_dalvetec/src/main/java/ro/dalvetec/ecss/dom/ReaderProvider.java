@@ -1,0 +1,28 @@
+package ro.dalvetec.ecss.dom;
+
+import ro.dalvetec.basic.io.NonCloseableReader;
+
+/**
+ * An interface providing document content Reader objects.
+ */
+public interface ReaderProvider {
+  
+  /**
+   * Checks whether this provider is able to provide a Reader.
+   * 
+   * @return <code>true</code> is able to provide Reader.
+   */
+  public boolean hasReader();
+
+  /**
+   * Return the reader wrapping content.
+   * 
+   * @return The reader for the content.
+   */
+  public NonCloseableReader getReader();
+
+  /**
+   * Closes the reader for content source.
+   */
+  public void closeReader();
+}

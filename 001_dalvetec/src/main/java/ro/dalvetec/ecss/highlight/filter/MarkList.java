@@ -1,0 +1,113 @@
+package ro.dalvetec.ecss.highlight.filter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import ro.dalvetec.ecss.component.ui.review.ReviewHighlights;
+import ro.dalvetec.ecss.component.ui.review.ReviewSortOrder;
+
+/**
+ * A sorted list of marks (roots + replies recursively, possibly)
+ */
+public class MarkList {
+
+    private static final Logger logger = LoggerFactory.getLogger(MarkList.class.getName());
+
+    /**
+     * Marks in the list
+     */
+    private final List<HighlightMark> marks = new ArrayList<>();
+    
+
+    /**
+     * clear the list
+     */
+    public void clear() {
+        marks.clear();
+    }
+
+    /**
+     * Add a mark at its sorted position, replacing one that compares equal
+     * @param e mark to add
+     */
+    public void add(HighlightMark e) {
+        if(logger.isDebugEnabled()) {
+            logger.debug("Add mark:" + e);    
+        }
+        // Binary search needs the list in HighlightMark.compareTo order; sort(ReviewSortOrder) may
+        // leave it in another order.
+        int pos = Collections.binarySearch(marks, e);
+        if(pos >= 0) {
+            // A mark that compares equal, e.g. the same Range added twice, is replaced, so no
+            // duplicates remain.
+            marks.set(pos, e);      // replace
+        }
+        else {
+            // E.g. pos -3 gives insertion index 2.
+            pos = -pos -1; // insertion point
+            marks.add(pos, e);
+        }
+    }
+
+    /**
+     * Remove the mark that compares equal to the given one, if any
+     * @param e mark to remove
+     * @return true if removed
+     */
+    public boolean remove(HighlightMark e) {
+        boolean ret = false;
+        final int pos = Collections.binarySearch(marks, e);
+        if(pos >= 0) {
+            marks.remove(pos);      // find & remove
+            ret = true;
+        }
+        return ret;
+    }
+
+    /**
+     * @return current tree size (roots)
+     */
+    public int size() {
+        return marks.size();
+    }
+
+    /**
+     * Get the root at the given index
+     * @param index < size() !
+     * @return corresponding node
+     */
+    public HighlightMark get(int index) {
+        return marks.get(index);
+    }
+
+    /**
+     * @return iterator on roots in my list
+     */
+    public Iterator<HighlightMark> iterator() {
+        // The list's own iterator: its remove() removes from this list.
+        return marks.iterator();
+    }
+    
+    public void sort(ReviewSortOrder sort) {
+        // Only the two time orders reorder; other values, null or an empty list leave the list as
+        // it is.
+        if(!marks.isEmpty() && sort != null) {
+            switch (sort) {
+            case NEWEST_TO_OLDEST:
+                ReviewHighlights.sortHighlights(false, marks);
+                break;
+            case OLDEST_TO_NEWEST:
+                ReviewHighlights.sortHighlights(true, marks);
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package ro.dalvetec.exml;
+
+/**
+ * A task callback.
+ */
+public interface TaskCallback {
+  
+  /**
+   * Default limit.
+   */
+  int DEFAULT_LIMIT = 5;
+  
+  /**
+   * Executes the callback.
+   */
+  void execute();
+
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * A marker interface.
+ */
+public interface EditorExtensionMarker {
+}

@@ -1,0 +1,10 @@
+package ro.dalvetec.exml.editor.ant.links;
+
+import ro.dalvetec.exml.editor.component.Component2;
+
+/**
+ * This component identifies a symbolic link of type {@link #PROJECT_KIND}.
+ */
+public interface ProjectDetector extends Component2 {
+  
+}

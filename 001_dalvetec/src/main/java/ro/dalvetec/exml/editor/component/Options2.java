@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.component;
+
+/**
+ * Marker type with no methods; ReferenceSearchProvider is one implementation.
+ */
+public interface Options2 {
+}

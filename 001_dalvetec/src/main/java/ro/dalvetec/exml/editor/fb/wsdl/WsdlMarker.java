@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.fb.wsdl;
+
+/**
+ * Marker interface.
+ */
+public interface WsdlMarker {
+}

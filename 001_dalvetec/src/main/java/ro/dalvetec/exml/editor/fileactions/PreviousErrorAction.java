@@ -1,0 +1,52 @@
+package ro.dalvetec.exml.editor.fileactions;
+
+import java.awt.event.ActionEvent;
+
+import ro.dalvetec.basic.util.PlatformDetector;
+import ro.dalvetec.basic.util.accessibility.AccessibilityUtil;
+import ro.dalvetec.exml.editor.SAEditorInterface;
+import ro.dalvetec.exml.editor.accessibility.ScreenReaderHelper;
+import ro.dalvetec.ui.application.ErrorDisplay;
+import ro.dalvetec.ui.application.action.ToolbarAction;
+
+/**
+ * Action to go to the previous error.
+ *
+ */
+public class PreviousErrorAction extends ToolbarAction {
+	
+  /**
+   * Editor.
+   */
+  private final SAEditorInterface editor;
+	
+	/**
+	 * Constructor.
+	 * 
+	 * @param editor Editor
+	 */
+  public PreviousErrorAction(SAEditorInterface editor) {
+    super(translator, "Previous_error_highlight", "Automatic_validation");
+    this.editor = editor;
+  }
+
+  /**
+   * @see ro.dalvetec.ui.application.action.ToolbarAction#performAction(java.awt.event.ActionEvent)
+   */
+  @Override
+  protected void performAction(ActionEvent e) {
+    // false means there was no previous error to move to.
+    boolean goToPreviousError = editor.goToPreviousError();
+    if (!goToPreviousError) {
+      // With the Java Access Bridge enabled a message is shown; otherwise only Windows gets a
+      // screen reader alert, and other platforms get no feedback.
+      if (AccessibilityUtil.isJavaAccessBridgeEnabled()) {
+        ErrorDisplay.showMessage(translator.getString("No_problems_found"), 1);
+      } else {
+        if (PlatformDetector.isWin()) {
+          ScreenReaderHelper.getInstance().alert();
+        }
+      }
+    }
+  }
+}

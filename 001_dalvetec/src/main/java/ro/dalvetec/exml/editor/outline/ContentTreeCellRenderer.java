@@ -1,0 +1,21 @@
+package ro.dalvetec.exml.editor.outline;
+
+import javax.swing.tree.TreeCellRenderer;
+
+import ro.dalvetec.document.SyntaxDocumentBase;
+import ro.dalvetec.exml.editor.panels.components.ComponentRegistry;
+
+/**
+ * Renderer for the nodes in the content tree
+ */
+public interface ContentTreeCellRenderer extends TreeCellRenderer {
+  
+  /**
+   * This setter and setDocument give the renderer the node model and the document the tree is
+   * drawn from.
+   */
+  public void setNodeModel(ComponentRegistry nodeModel);
+  
+  public void setDocument(SyntaxDocumentBase document);
+
+}

@@ -1,0 +1,21 @@
+package ro.dalvetec.exml.editor.xmleditor.pageauthor;
+
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+
+/**
+ * Callback interface invoked when an AuthorDocumentController  
+ * has been initialized.
+ * */
+public interface DocumentCallback {
+  /**
+   * The controller has been initialized.
+   * @param documentController The document controller.
+   * 
+   */
+  void onDocument(AuthorDocumentController documentController);
+
+  /**
+   * Processing has finished.
+   */
+  void onDone();
+}

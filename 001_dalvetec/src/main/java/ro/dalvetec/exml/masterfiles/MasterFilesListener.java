@@ -1,0 +1,31 @@
+package ro.dalvetec.exml.masterfiles;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Listener for changes in the master files.
+ */
+public interface MasterFilesListener {
+  /**
+   * Request that all the listeners should be refreshed only for 
+   * the listeners that have the specified urls as masterFiles.
+   * 
+   * @param systemId If not null all listeners having first url parameter equal with it will be refreshed.
+   * @param urls Set of urls to run the refresh for.
+   */
+  public void refreshMatching(String systemId, Set<String> urls);
+  /**
+   * The edited resources have changed. Notify the listenrs to compute
+   * the new diagrams.
+   *
+   * @param modifiedSystemIds List that contains the system ids
+   * of the resources that have been modified.
+   */
+  public void refreshSystemIds(List<String> modifiedSystemIds);
+  
+  /**
+   * Notify the listeners that the used resources has changed (one or more).
+   */
+  public void notifyListeners();
+}

@@ -1,0 +1,31 @@
+package ro.dalvetec.json.diagram;
+
+import ro.dalvetec.exml.schemadiagram.abstracts.host.DiagramHost;
+import ro.dalvetec.exml.validate.scanners.json.JsonSchemaVersion;
+import ro.dalvetec.json.diagram.model.JsonTreeModel;
+import ro.dalvetec.json.diagram.model.SchemaNode;
+import ro.dalvetec.json.diagram.edit.EditManager;
+
+/**
+ * Operations on a page hosting a JSON schema control.
+ */
+public interface JsonSchemaDiagramHost extends DiagramHost<SchemaNode> {
+
+  /**
+   * @return The JSON schema version.
+   */
+  JsonSchemaVersion getSchemaVersion();
+  
+  /**
+   * Need access to owning undo manager.
+   * @return The page's JSON schema undo manager.
+   */
+  EditManager getJsonSchemaUndoManager();
+  
+  /**
+   * @return The JSON diagram model.
+   */
+  JsonTreeModel getJSONTreeModel();
+
+
+}

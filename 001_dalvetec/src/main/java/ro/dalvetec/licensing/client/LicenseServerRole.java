@@ -1,0 +1,8 @@
+package ro.dalvetec.licensing.client;
+
+/** The possible server roles.
+ *
+ */
+public enum LicenseServerRole {
+    MASTER, BACKUP, DEFAULT
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.options;
+
+/**
+ * Interface for objects that can be discarded.
+ */
+public interface Discardable {
+
+  /**
+   * Discard.
+   */
+  void discard();
+
+}

@@ -1,0 +1,17 @@
+package ro.dalvetec.outline.xml;
+
+import ro.dalvetec.xml.ProxyNamespaceMapping;
+
+/**
+ * An interface for a {@link ProxyNamespaceMapping} provider.
+ */
+public interface NamespaceMappingProvider {
+
+  /**
+   * Get the {@link ProxyNamespaceMapping}.
+   * 
+   * @return The {@link ProxyNamespaceMapping}.
+   */
+  public ProxyNamespaceMapping getNamespaceMapping();
+  
+}

@@ -1,0 +1,6 @@
+package ro.dalvetec.db.nxd.oracle;
+
+/**
+ * Empty package-private class with no members.
+ */
+class GClosure {}

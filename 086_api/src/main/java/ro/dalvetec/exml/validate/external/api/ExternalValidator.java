@@ -1,0 +1,26 @@
+package ro.dalvetec.exml.validate.external.api;
+
+import java.io.Reader;
+import java.util.List;
+
+import javax.xml.transform.URIResolver;
+
+/**
+ * Interface that points a method to external validate documents (that are different
+ * from the XML format).
+ * 
+ */
+public interface ExternalValidator {
+
+    /**
+     * Validate document.
+     * 
+     * @param documentText Document text to be validated.
+     * @param systemID Document system ID.
+     * @param uriResolver The URI resolver.
+     * 
+     * @return A list of ValidationException. If no validation problem occurred an
+     * empty list is returned (never null).
+     */
+    public List<ValidationException> validate(Reader documentText, String systemID, URIResolver uriResolver);
+}
