@@ -207,7 +207,7 @@ public class CmdLineProcess extends ProcessOutputListeners {
           // On launch failure, process stays null: no reader threads start and exit is reported as
           // UNSET_EXIT_CODE.
           if (LOG.isDebugEnabled()) {
-            LOG.debug(e, e);
+            LOG.debug(e.getMessage(), e);
           }
           fireMessage(e.getMessage());
           reportException(e);
@@ -236,7 +236,7 @@ public class CmdLineProcess extends ProcessOutputListeners {
       }
     } catch (Exception e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
   	  // The return still runs the finally block, so listeners always get fireExit.
   	  reportException(e);
@@ -259,20 +259,20 @@ public class CmdLineProcess extends ProcessOutputListeners {
           }
       	  LOG.debug("Joined");     
         } catch (InterruptedException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         }
         if(outputReader != null) {
           try {
             outputReader.close();
           } catch (IOException e) {
-           LOG.debug(e);
+           LOG.debug(e.getMessage(), e);
           }
         }
         if(errorReader != null) {
           try {
             errorReader.close();
           } catch (IOException e) {
-           LOG.debug(e);
+           LOG.debug(e.getMessage(), e);
           }
         }
   		
@@ -305,7 +305,7 @@ public class CmdLineProcess extends ProcessOutputListeners {
   	 	try {
   		 	res = new InputStreamReader(stream, encoding);
   		} catch (UnsupportedEncodingException e) {
-  		  LOG.info(e, e);
+  		  LOG.info(e.getMessage(), e);
         // fallback: 
   		  res = new InputStreamReader(stream);
   		}
@@ -335,7 +335,7 @@ public class CmdLineProcess extends ProcessOutputListeners {
 		    fireStderr(line);
 			}
 		} catch (IOException e) {
-		  LOG.error(e, e);
+		  LOG.error(e.getMessage(), e);
 		}
   }
   
@@ -454,7 +454,7 @@ public class CmdLineProcess extends ProcessOutputListeners {
         LOG.debug("Joined");
 
       } catch (InterruptedException e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
 
       aborted = true;

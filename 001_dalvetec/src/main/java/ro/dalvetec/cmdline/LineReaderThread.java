@@ -85,7 +85,7 @@ class LineReaderThread extends SearchWorkerThread {
 			}
 		}catch(IOException e) {
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 		}
 	}

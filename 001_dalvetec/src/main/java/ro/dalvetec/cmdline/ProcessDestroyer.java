@@ -37,12 +37,12 @@ public class ProcessDestroyer {
               // A failure on one descendant is logged and the others are still destroyed.
               descendent.destroy();
             } catch (Throwable t) {
-              LOG.error(t, t);
+              LOG.error(t.getMessage(), t);
             }
           }
         });
       } catch(Throwable t) {
-        LOG.error(t, t);
+        LOG.error(t.getMessage(), t);
       }
     }
     

@@ -184,10 +184,10 @@ public abstract class ComponentSAXHandler<TResourceCollector extends ResourceCom
         throw ex;
       } catch (SAXException e) {
         if (LOG.isDebugEnabled()) {
-          LOG.info(e, e);
+          LOG.info(e.getMessage(), e);
         }
       } catch (Throwable e) {
-        LOG.warn(e, e);
+        LOG.warn(e.getMessage(), e);
       }
     }
   }

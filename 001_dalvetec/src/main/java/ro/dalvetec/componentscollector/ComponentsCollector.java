@@ -284,7 +284,7 @@ public abstract class ComponentsCollector<TResourceComponents extends ResourceCo
       // A parse failure drops only this resource and whatever it alone would have pulled in.
       // Siblings and later hierarchy files are still collected.
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
   }

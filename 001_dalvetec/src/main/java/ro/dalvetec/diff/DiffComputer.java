@@ -212,12 +212,12 @@ public class DiffComputer {
         // Expand to the complete result.
         compareResult.addAll(currentDiff);
       } catch (BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
         // The unit is kept unrefined and the loop goes on with the next one. Other exceptions
         // propagate.
         compareResult.add(diffEntry);
       } catch (CannotHandleException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
         compareResult.add(diffEntry);
       }
     }
@@ -254,7 +254,7 @@ public class DiffComputer {
       } catch (BadLocationException ex) {
         // Only this entry is skipped, possibly with some positions already replaced, while the
         // rest are still shifted.
-        logger.error(ex, ex);
+        logger.error(ex.getMessage(), ex);
       }
     }
   }

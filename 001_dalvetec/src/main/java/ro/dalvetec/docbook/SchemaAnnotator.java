@@ -223,7 +223,7 @@ public class SchemaAnnotator extends DocBookAnnotationReader{
 			ra.annotateDirectory(new File("frameworks/xhtml11/schema"), 
 					new File("tmp/xhtml11/schema"), new File("tools/HTMLElementsDoc.xml"));
 		} catch (Throwable e) {
-			logger.error(e,e);
+			logger.error(e.getMessage(), e);
 		}
 
 	}

@@ -60,7 +60,7 @@ public class DPIDetailedExceptionUtil {
         }
       } catch (Exception e) {
         // Reflection failures are logged and lead to a null result, not an exception.
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
     return null;

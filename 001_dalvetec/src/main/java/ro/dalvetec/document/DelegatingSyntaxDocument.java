@@ -281,7 +281,7 @@ public class DelegatingSyntaxDocument implements SyntaxDocumentBase {
           tokenOffset = tokenLineStartOffset + tokenItem.getColumn();
         }
       } catch (BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
     return tokenOffset;

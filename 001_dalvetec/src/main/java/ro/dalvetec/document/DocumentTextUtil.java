@@ -117,7 +117,7 @@ public class DocumentTextUtil {
 						trailingNewline = true;
 					}
 				} catch (BadLocationException ignored) {
-					if (LOGGER.isDebugEnabled()) LOGGER.debug(ignored, ignored);
+					if (LOGGER.isDebugEnabled()) LOGGER.debug(ignored.getMessage(), ignored);
 				}
 
 				// Record whether the new content ends with a newline.
@@ -585,14 +585,14 @@ public class DocumentTextUtil {
 						endOffset--;
 					}
 				} catch (BadLocationException e) {
-					LOGGER.error(e, e);
+					LOGGER.error(e.getMessage(), e);
 				}
 				try {
 					if (endOffset > offset && doc.getText(offset, 1).charAt(0) == '\n') {
 						offset++;
 					}
 				} catch (BadLocationException e) {
-					LOGGER.error(e, e);
+					LOGGER.error(e.getMessage(), e);
 				}
 			}
 		}
@@ -668,7 +668,7 @@ public class DocumentTextUtil {
     			return range;
     		} 
     	} catch (Exception e) {
-    		LOGGER.warn(e, e);
+    		LOGGER.warn(e.getMessage(), e);
     	}
     	return null;
     }
@@ -700,7 +700,7 @@ public class DocumentTextUtil {
 			}
 
 		} catch (BadLocationException e) {
-			if (LOGGER.isDebugEnabled()) LOGGER.debug(e, e);
+			if (LOGGER.isDebugEnabled()) LOGGER.debug(e.getMessage(), e);
 		}
 		return new int[] {offset, size};
 	}

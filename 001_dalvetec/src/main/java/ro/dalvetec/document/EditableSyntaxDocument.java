@@ -177,7 +177,7 @@ public class EditableSyntaxDocument extends TokenMarkedDocument {
                     //normal flow
                     throw (BadLocationException) e;
                 } else {
-                    logger9.error(e, e);
+                    logger9.error(e.getMessage(), e);
                 }
             }
         } else {
@@ -211,7 +211,7 @@ public class EditableSyntaxDocument extends TokenMarkedDocument {
                     //normal flow
                     throw (BadLocationException) e;
                 } else {
-                    logger9.error(e, e);
+                    logger9.error(e.getMessage(), e);
                 }
             }
         } else {
@@ -312,7 +312,7 @@ public class EditableSyntaxDocument extends TokenMarkedDocument {
                 //normal flow
                 throw (BadLocationException) e;
             } else {
-                logger9.error(e, e);
+                logger9.error(e.getMessage(), e);
             }
         }
     }

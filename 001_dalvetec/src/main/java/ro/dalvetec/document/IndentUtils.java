@@ -169,7 +169,7 @@ public class IndentUtils {
 					logger.debug("The upper line indent is: |" + indent + "|");
 				}
 			} catch (BadLocationException e) {
-				logger.error(e, e);
+				logger.error(e.getMessage(), e);
 			}
 		}
 		return indent;
@@ -297,7 +297,7 @@ public class IndentUtils {
 
 		} catch (BadLocationException e) {
 			if (logger.isDebugEnabled()) {
-				logger.debug(e, e);
+				logger.debug(e.getMessage(), e);
 			}
 		}
 		return result;
@@ -893,7 +893,7 @@ public class IndentUtils {
 				} catch (BadLocationException e) {
 					// On a location error the result keeps whatever value it had, usually true,
 					// and is logged.
-					logger.error(e, e);
+					logger.error(e.getMessage(), e);
 				}
 
 				// The serializer state is consulted only when the tree checks still allow
@@ -1143,7 +1143,7 @@ public class IndentUtils {
 						}
 					}
 				} catch (BadLocationException e1) {
-					logger.error(e1, e1);
+					logger.error(e1.getMessage(), e1);
 				}
 			}
 		}

@@ -216,7 +216,7 @@ public class SegmentRange implements CharSequence {
 			// reads the document on its own.
 			sr = new SegmentRange(document, start+this.start, end + this.start);
 		} catch (BadLocationException e) {
-			logger.warn(e, e);
+			logger.warn(e.getMessage(), e);
 			return "";
 		}
 		return sr;
@@ -231,7 +231,7 @@ public class SegmentRange implements CharSequence {
 		try {
 			read2( seg,start, end-start);
 		} catch (BadLocationException e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 		}
 		return seg.toString();
 	}

@@ -84,7 +84,7 @@ public class SelfClosingUtil {
       }
     } catch (BadLocationException e) {
       // A bad location is only logged, and the method falls through to false.
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     }
     
     return false;
@@ -174,7 +174,7 @@ public class SelfClosingUtil {
         }
       }
     } catch (BadLocationException e) {
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     }
     
     return false;
@@ -297,7 +297,7 @@ public class SelfClosingUtil {
         return true;
       }
     } catch (BadLocationException e) {
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     }
     return false;
     

@@ -645,7 +645,7 @@ public abstract class TagAwareDocument extends TagRangeAnalyzer {
 					catch (Throwable e) {
 				// Any failure while caching is logged. Without keepCache it leaves no partial
 				// cache.
-				logger11.error( e, e);	
+				logger11.error(e.getMessage(), e);	
 					if( ! keepCache) {
 						clearCache();
 					}

@@ -222,7 +222,7 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
                 try {
                     changedLine = getLineOfOffset(offset);
                 } catch (BadLocationException e1) {
-                    logger.warn(e1, e1);
+                    logger.warn(e1.getMessage(), e1);
                 }
                 // Brings the marker's line count in line with the document's. Example: the
                 // document grows from 10 to 12 lines, so diff is 2 and two marker lines are
@@ -276,7 +276,7 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
                     }
                 } catch (BadLocationException e) {
                     // Lines already relexed are kept, and the planned range is still returned.
-                    logger.error(e, e);
+                    logger.error(e.getMessage(), e);
                 }
                 // Return the changed line range.
                 changed = new ChangedRange(changedLine - 1, repaintTo - 1);
@@ -501,7 +501,7 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
                     tokenOffset = tokenLineStartOffset + tokenItem.getColumn();
                 }
             } catch (BadLocationException e) {
-                logger.error(e, e);
+                logger.error(e.getMessage(), e);
             }
         }
         return tokenOffset;

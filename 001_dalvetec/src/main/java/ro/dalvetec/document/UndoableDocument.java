@@ -161,7 +161,7 @@ public class UndoableDocument extends GatedDocument implements
         try {
           content = new ro.dalvetec.document.filecontent.c();
         } catch (IOException e) {
-          log.error(e, e);
+          log.error(e.getMessage(), e);
         }
       }
       

@@ -35,7 +35,7 @@ public class ScreenDpi {
       } catch (HeadlessException e) {
         // No display available; the default resolution below is used.
       } catch (Throwable e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
   
       // This also catches the -1 left after a failed lookup. The retina adjustment runs once, on

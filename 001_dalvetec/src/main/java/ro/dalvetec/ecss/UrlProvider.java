@@ -185,9 +185,9 @@ public class UrlProvider implements ErrorHandler {
     // The nested exception is logged separately so its own stack trace shows up. Nothing is logged
     // unless debug is enabled.
     if (LOG.isDebugEnabled()) {
-      LOG.debug(reason, reason);
+      LOG.debug(reason.getMessage(), reason);
       if (reason.getException() != null) {
-        LOG.debug(reason.getException(), reason.getException());
+        LOG.debug(reason.getException().getMessage(), reason.getException());
       }
     }
     // Source 0 marks a CSS message. LEVEL_ERROR is the severity, stored in the report.
@@ -196,9 +196,9 @@ public class UrlProvider implements ErrorHandler {
 
   public void fatalError(CSSParseException reason) throws CSSException {
     if (LOG.isDebugEnabled()) {
-      LOG.debug(reason, reason);
+      LOG.debug(reason.getMessage(), reason);
       if (reason.getException() != null) {
-        LOG.debug(reason.getException(), reason.getException());
+        LOG.debug(reason.getException().getMessage(), reason.getException());
       }
     }
     reportInfo(0, createInfo(LEVEL_FATAL, reason));
@@ -206,9 +206,9 @@ public class UrlProvider implements ErrorHandler {
 
   public void warning(CSSParseException reason) throws CSSException {
     if (LOG.isDebugEnabled()) {
-      LOG.debug(reason, reason);
+      LOG.debug(reason.getMessage(), reason);
       if (reason.getException() != null) {
-        LOG.debug(reason.getException(), reason.getException());
+        LOG.debug(reason.getException().getMessage(), reason.getException());
       }
     }
     reportInfo(0, createInfo(LEVEL_WARNING, reason));

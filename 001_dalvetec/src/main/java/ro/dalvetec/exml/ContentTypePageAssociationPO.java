@@ -71,7 +71,7 @@ public class ContentTypePageAssociationPO implements PersistentObject, Comparabl
     } catch (CloneNotSupportedException e) {
       // When cloning is refused, the error is logged and null is returned. A shallow copy is
       // enough here because both fields are Strings.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return cloneObj;
   }

@@ -236,7 +236,7 @@ public class FileHistory extends ApplicationMenu {
       }
     } catch (IOException e) {
       // A write failure is logged, not thrown to the caller.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     } 
   }
 

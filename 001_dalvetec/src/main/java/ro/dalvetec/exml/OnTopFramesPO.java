@@ -63,7 +63,7 @@ public class OnTopFramesPO implements PersistentObject {
       }
     } catch (CloneNotSupportedException e) {
       // When cloning is refused, the error is logged and null is returned.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
 
     return cloneObj;

@@ -149,7 +149,7 @@ class PluginWorkspaceInitializer {
             try {
               shoudClose = accessExtension.applicationClosing();
             } catch (Exception e) {
-              logger.error(e, e);
+              logger.error(e.getMessage(), e);
             }
           }
           return shoudClose;
@@ -206,7 +206,7 @@ class PluginWorkspaceInitializer {
                   try {
                     shoudClose = extension2.applicationClosing();
                   } catch (final Throwable t) {
-                    logger.warn(t, t);
+                    logger.warn(t.getMessage(), t);
                     SwingTasks.runOnSwingThread(() -> ErrorDisplay
                             .showError(
                                 t.getMessage() != null ? t.getMessage() : t.getClass(),
@@ -296,7 +296,7 @@ class PluginWorkspaceInitializer {
       // reports the failure.
       extension.applicationStarted(pluginWSInstance);
     } catch (final Throwable t) {
-      logger.warn(t, t);
+      logger.warn(t.getMessage(), t);
       SwingTasks.runOnSwingThread(() -> ApplicationContext.getInstance().showErrorMessage(
           t.getMessage() != null ? t.getMessage() : String.valueOf(t.getClass()),
           messages.getString("Plugins") + " - " + messages.getString("Errors"), t));

@@ -539,7 +539,7 @@ public class SAIDEAccess extends AbstractIDEAccess implements IDEAccess, IDEServ
           urls.add(mapURL);
         } catch (MalformedURLException e1) {
           if (logger.isDebugEnabled()) {
-            logger.debug(e1, e1);    
+            logger.debug(e1.getMessage(), e1);    
           }
         }
       }
@@ -715,7 +715,7 @@ public class SAIDEAccess extends AbstractIDEAccess implements IDEAccess, IDEServ
           informationComponent = (InformationPanel)findAllReferencesViewFrame.getContentPane().getComponents()[0];
         informationComponent.showDetails();
       } catch (BadLocationException e1) {
-        logger.error(e1, e1);
+        logger.error(e1.getMessage(), e1);
       }
     }
   }

@@ -69,7 +69,7 @@ public final class UrlHistoryFiles {
         }
       } catch (IOException e) {
         // A read failure is only logged, and the entries read before it are still returned.
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
     return result;

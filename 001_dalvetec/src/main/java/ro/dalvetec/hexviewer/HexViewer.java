@@ -298,7 +298,7 @@ public class HexViewer extends ApplicationFrame implements TableModel{
       try{
         randomAccessFile.close();
       }catch(IOException ioe){
-        log.warn(ioe, ioe);
+        log.warn(ioe.getMessage(), ioe);
       }
       randomAccessFile = null;
     }
@@ -334,7 +334,7 @@ public class HexViewer extends ApplicationFrame implements TableModel{
       try{
         randomAccessFile.close();
       }catch(IOException ioe){
-        log.warn(ioe, ioe);
+        log.warn(ioe.getMessage(), ioe);
       }
     }
     
@@ -355,7 +355,7 @@ public class HexViewer extends ApplicationFrame implements TableModel{
         
         setTitle(title + " " + file.getPath());
       }catch(Exception ex){
-        log.warn(ex, ex);
+        log.warn(ex.getMessage(), ex);
       }
     }
   }
@@ -374,7 +374,7 @@ public class HexViewer extends ApplicationFrame implements TableModel{
       javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager.getSystemLookAndFeelClassName());
     }catch(Exception ex){
       // No worries
-      log.warn(ex, ex);
+      log.warn(ex.getMessage(), ex);
     }
     // Must be set before getInstance creates the frame, because the constructor reads it only
     // once.
@@ -405,7 +405,7 @@ public class HexViewer extends ApplicationFrame implements TableModel{
         // and so 3 rows, the last one partly filled.
         rows = (double)randomAccessFile.length() / (totalColumns / 2);
       }catch(IOException ioe){
-        log.warn(ioe, ioe);
+        log.warn(ioe.getMessage(), ioe);
       }
     }
     
@@ -489,7 +489,7 @@ public class HexViewer extends ApplicationFrame implements TableModel{
         }
       }
     }catch(IOException ioe){
-      log.warn(ioe, ioe);
+      log.warn(ioe.getMessage(), ioe);
     }
     
     if(hex){

@@ -153,7 +153,7 @@ public class TranslationFileBundle implements Translator{
 					
 				
 				} catch (MalformedURLException e) {
-					logger.error(e,e);
+					logger.error(e.getMessage(), e);
 				}
 			}
 			

@@ -114,7 +114,7 @@ public class TranslationFileParser {
 
 		} catch (Exception e) {
 			// Parse errors are logged, and the translations read so far are still returned.
-			logger.warn(e,e);
+			logger.warn(e.getMessage(), e);
 		}
 
 		return translations;
@@ -184,7 +184,7 @@ public class TranslationFileParser {
 			});
 		} catch (Exception e) {
 			if (!(e instanceof StopParsingException)) {
-				logger.warn(e,e);
+				logger.warn(e.getMessage(), e);
 			}
 		}
 		return languages;

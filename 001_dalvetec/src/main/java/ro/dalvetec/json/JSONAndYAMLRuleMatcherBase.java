@@ -99,7 +99,7 @@ public abstract class JSONAndYAMLRuleMatcherBase extends DocumentTypeAdvancedCus
       }
     } catch (IOException e) {
       // A read failure is logged and the method falls through to false.
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
 
     return false;

@@ -337,7 +337,7 @@ public final class JsonUtils {
 			throw new IOException(error, ex);
 		} catch (PrettyPrintException2 e) {
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 			// If pretty-printing fails, result still holds the unformatted JSON, and that is
 			// written instead. out is already open at this point.
@@ -370,7 +370,7 @@ public final class JsonUtils {
 			formattedString = PrettyPrinter.formatToString(new StringBuilderReader(xml), null, false);
 		} catch (PrettyPrintException2 e) {
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 		}
 

@@ -287,7 +287,7 @@ public class DocumentTokenOutline implements TokenDocumentListener{
     	startAffectedLine = this.document.getLineOfOffset(beginOfChange);
     	newStartAffectedLine = startAffectedLine;
     } catch(BadLocationException ble){
-    	LOG.warn(ble,ble);
+    	LOG.warn(ble.getMessage(), ble);
     	// On a bad offset the update starts from line 0.
     	newStartAffectedLine = startAffectedLine;
     } 
@@ -309,7 +309,7 @@ public class DocumentTokenOutline implements TokenDocumentListener{
           }
         }
       } catch (BadLocationException ex) {
-    	  LOG.warn(ex,ex);
+    	  LOG.warn(ex.getMessage(), ex);
       }
     }
 
@@ -408,10 +408,10 @@ public class DocumentTokenOutline implements TokenDocumentListener{
         caretEnd = this.document.getColumnOfOffset(beginOfChange + lengthOfChange);
       }
     } catch(NoSuchElementException nse) {
-    	LOG.warn(nse, nse);
+    	LOG.warn(nse.getMessage(), nse);
     }
 	 catch (BadLocationException ble) {
-		  LOG.warn(ble, ble);
+		  LOG.warn(ble.getMessage(), ble);
 	 } 
     // Suspension is cleared before notifying, so listener calls to getPath, getFirstItemOnLine or
     // getEndOffset see real results.
@@ -629,7 +629,7 @@ public class DocumentTokenOutline implements TokenDocumentListener{
 				}
 			} 
 		} catch(BadLocationException ble){
-			LOG.warn(ble,ble);
+			LOG.warn(ble.getMessage(), ble);
 		}
 		return context;
   }
@@ -904,7 +904,7 @@ public class DocumentTokenOutline implements TokenDocumentListener{
 		    result = offset + item.getLength();
 		}
 	  } catch(BadLocationException ble){
-			  LOG.error(ble,ble);
+			  LOG.error(ble.getMessage(), ble);
 		}
 	}
 	return result;

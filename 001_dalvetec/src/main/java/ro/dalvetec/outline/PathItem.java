@@ -286,7 +286,7 @@ public class PathItem implements PersistentObject{
         try {
             return super.clone();
         } catch (CloneNotSupportedException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
             return null;
         }          
 	}

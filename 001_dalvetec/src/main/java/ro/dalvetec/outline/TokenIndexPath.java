@@ -203,7 +203,7 @@ public class TokenIndexPath implements PersistentObject{
 	            clone.pathItems = (SerializableList)pathItems.clone();
 	        }            
         } catch (CloneNotSupportedException e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
         }          
 		return clone;
 	}

@@ -31,7 +31,7 @@ public class QuickFixCollector {
   }
 
   public void addFix(DefaultQuickFixesExecutor.QuickFixException fix) {
-    logger.debug(fix, fix);
+    logger.debug(fix.getMessage(), fix);
     this.fixes.add(fix);
   }
 

@@ -184,7 +184,7 @@ public class BidiGlyphPainter extends BasePainter {
         }
       }
     } catch (BadLocationException ble) {
-      logger.error(ble, ble);
+      logger.error(ble.getMessage(), ble);
     } finally {
       g2.setRenderingHints(savedHints);
     }

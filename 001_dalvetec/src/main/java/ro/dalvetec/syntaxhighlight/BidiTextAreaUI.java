@@ -229,7 +229,7 @@ public class BidiTextAreaUI extends BaseTextAreaUI {
 
           refreshHighlightViews(rootView.getView(0), start, end);
         } catch (BadLocationException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
     }
@@ -525,7 +525,7 @@ public class BidiTextAreaUI extends BaseTextAreaUI {
       Keymap km = JTextComponent.getKeymap(getKeymapName());
       km.setDefaultAction(a);
     } catch (Throwable t) {
-      logger.error(t, t);
+      logger.error(t.getMessage(), t);
     }
 
   }

@@ -112,7 +112,7 @@ public class GhostTextHelper {
 			return ((HighlightDocument) doc)
 		        .getLineOfOffset(caretPos);
 		} catch (BadLocationException e) {
-			logger.debug(e, e);
+			logger.debug(e.getMessage(), e);
 		}
 		return -1;
 	}

@@ -127,7 +127,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
           }
         } catch(BadLocationException e) {
           if(debugEnabled)
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
         }
       }
     }
@@ -180,7 +180,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
               lineToks = marker.getSecondLevelLineTokens(lineNumber - 1);
             
           } catch(BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
           
           if(lineToks != null) {
@@ -399,7 +399,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
           lineToks = document.getTokenMarker().getSecondLevelLineTokens(lineNumber - 1);
         
       } catch(BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
       
       if(lineToks != null && lineToks.getSize() != 0) {
@@ -510,7 +510,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
           lineToks = document.getTokenMarker().getSecondLevelLineTokens(lineNumber - 1);
         
       } catch(BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
       
       if(lineToks != null && lineToks.getSize() > 0) {

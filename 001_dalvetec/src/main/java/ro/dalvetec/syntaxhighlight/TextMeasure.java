@@ -111,7 +111,7 @@ public final class TextMeasure {
               NumberParserUtil.valueOfInteger(p0),
               NumberParserUtil.valueOfInteger(p1));
     } catch(Throwable t) {
-      logger.error(t, t);
+      logger.error(t.getMessage(), t);
     }
     return rez;
   }
@@ -315,7 +315,7 @@ public final class TextMeasure {
         }
     } catch(Throwable t) {
         fallbackFlag = true;
-        logger.error(t, t);
+        logger.error(t.getMessage(), t);
     }
       // The public fallback needs a Graphics2D; other graphics types fail the cast.
       if(fallbackFlag) return Utilities.drawTabbedText(
@@ -338,7 +338,7 @@ public final class TextMeasure {
               null,
               true);
     } catch(Throwable t) {
-      logger.error(t, t);
+      logger.error(t.getMessage(), t);
     }
     // A failed reflective draw returns 0.
     return 0;
@@ -372,7 +372,7 @@ public final class TextMeasure {
       return (Float)tabbedTextWidthMethod.invoke(null, s, fm, x, e,
                                            startOffset);
     } catch(Throwable t) {
-      logger.error(t, t);
+      logger.error(t.getMessage(), t);
     }
     return 0;
   }

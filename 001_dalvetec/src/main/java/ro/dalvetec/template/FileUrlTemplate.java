@@ -36,7 +36,7 @@ final class FileUrlTemplate implements Describable {
       try {
         url = UrlDescriptions.describe(URLUtil.correct(file), displayName, false);
       } catch (MalformedURLException e1) {
-        TemplateSupport.LOGGER.error(e1, e1);
+        TemplateSupport.LOGGER.error(e1.getMessage(), e1);
       }
     }
 

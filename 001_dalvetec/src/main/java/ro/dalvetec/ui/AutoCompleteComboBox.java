@@ -103,7 +103,7 @@ public class AutoCompleteComboBox extends HistoryComboBox2 {
                 text = textField.getText(0, textField.getCaretPosition());
               }
             } catch (BadLocationException e) {
-              logger.error(e, e);
+              logger.error(e.getMessage(), e);
             }
 
             /*

@@ -104,7 +104,7 @@ public class CommandIdBuilder {
       }
     } catch (Exception e) {
       // Errors are logged, and the parts built so far are still returned.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     return "COMMAND_CALL/" + command + commandId;

@@ -170,7 +170,7 @@ public class ComponentUtil {
 	// An unknown name throws NoSuchFieldException, which is logged and falls back to the default.
 	hints = RenderingHints.class.getField("VALUE_TEXT_ANTIALIAS_" + aaValue).get(null);
       } catch (Exception e) {
-	LOG.error(e, e);
+	LOG.error(e.getMessage(), e);
         hints = VALUE_TEXT_ANTIALIAS_DEFAULT;
       }
     }

@@ -285,7 +285,7 @@ public class ImageUtil {
 
 		} catch (HeadlessException e) {
 			// On HeadlessException the original, unconverted image is returned.
-			LOG.error(e, e);
+			LOG.error(e.getMessage(), e);
 		}
 		return image;
 	}
@@ -313,7 +313,7 @@ public class ImageUtil {
 				//Wait until the image is loaded
 				mediaTracker.waitForID(id);
 			} catch (InterruptedException ie) {
-				LOG.error(ie, ie);
+				LOG.error(ie.getMessage(), ie);
 			}
 			// The status is read even after an interrupted wait. The image is then removed so the
 			// tracker keeps no reference to it.
@@ -486,7 +486,7 @@ public class ImageUtil {
 			}
 		} catch (Exception e) {
 			//Log the error
-			LOG.error(e, e);
+			LOG.error(e.getMessage(), e);
 		}
 		return result;
 	}

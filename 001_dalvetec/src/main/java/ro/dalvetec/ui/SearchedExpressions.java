@@ -92,7 +92,7 @@ public void checkValid() throws InvalidPersistentObjException {
       }
     } catch (final CloneNotSupportedException e) {
       // On failure null is returned.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return field;
   }

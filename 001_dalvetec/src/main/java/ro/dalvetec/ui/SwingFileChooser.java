@@ -138,7 +138,7 @@ public class SwingFileChooser extends AbstractFileChooser {
         logger.debug(strDir);
       } catch (IOException e) {
         // Super safe logging
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
   }
@@ -182,7 +182,7 @@ public class SwingFileChooser extends AbstractFileChooser {
             dialog.setSelectedFile(null);
             dialog.setSelectedFile(getSelectedFile());
           } catch (IndexOutOfBoundsException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
           dialog.setMultiSelectionEnabled(multiSelectionEnabled);
           applyFileFilters();

@@ -106,7 +106,7 @@ public class EditorRefresher {
                       pageHost.getFileChangeWatcher().setWatching(forceNoWarn || wasSuppressed);
                     }
                   } catch(IOException ex) {
-                    LOG.error(ex, ex);
+                    LOG.error(ex.getMessage(), ex);
                   }
                 }
               });
@@ -185,7 +185,7 @@ public class EditorRefresher {
                         pageHost.getFileChangeWatcher().setWatching(forceNoWarn || wasSuppressed);
                       }
                     } catch (IOException e1) {
-                      LOG.error(e1, e1);
+                      LOG.error(e1.getMessage(), e1);
                     }
                   }
                 });
@@ -227,7 +227,7 @@ public class EditorRefresher {
         urlsToRefresh.add(url);
       } catch (MalformedURLException e) {
         if(LOG.isDebugEnabled()) {
-          LOG.debug(e, e);
+          LOG.debug(e.getMessage(), e);
         }
       }
     }

@@ -68,13 +68,13 @@ public class UnicodeCharacterGenerator {
       props.store(fos, "");
       fos.close();
     } catch (ParserConfigurationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     } catch (MalformedURLException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     } catch (SAXException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     } catch (IOException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
   }
 

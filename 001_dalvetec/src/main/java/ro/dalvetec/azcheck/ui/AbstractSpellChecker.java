@@ -181,7 +181,7 @@ public abstract class AbstractSpellChecker {
             } catch (SpellCheckAbortException e) {
                 this.lastError = e;
             } catch (Exception e) {
-                logger.warn(e, e);
+                logger.warn(e.getMessage(), e);
                 this.lastError = e;
             } finally {
                 progress.endCheck();

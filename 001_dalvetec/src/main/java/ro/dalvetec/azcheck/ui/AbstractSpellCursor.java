@@ -137,9 +137,9 @@ public abstract class AbstractSpellCursor implements SpellCursor {
                 logger.debug("Position exceeds the text component document size.");
             }
         } catch (BadLocationException ex) {
-            logger.error(ex, ex);
+            logger.error(ex.getMessage(), ex);
         } catch (IOException ex) {
-            logger.error(ex, ex);
+            logger.error(ex.getMessage(), ex);
         }
         return null;
     }
@@ -184,7 +184,7 @@ public abstract class AbstractSpellCursor implements SpellCursor {
                     wordStart + wordOffset,
                     replacement, null);
         } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         }
 
         position = getWordStart();

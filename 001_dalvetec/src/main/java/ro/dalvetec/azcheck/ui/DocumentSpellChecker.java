@@ -139,7 +139,7 @@ public class DocumentSpellChecker extends AbstractSpellChecker implements Docume
             this.documentProvider = documentProvider;
             attachListener();
         } catch (Exception ex) {
-            logger.error(ex, ex);
+            logger.error(ex.getMessage(), ex);
         }
     }
 
@@ -260,7 +260,7 @@ public class DocumentSpellChecker extends AbstractSpellChecker implements Docume
                 }
             }
         } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         }
         return result;
     }
@@ -301,7 +301,7 @@ public class DocumentSpellChecker extends AbstractSpellChecker implements Docume
                 }
             }
         } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         }
     }
 
@@ -452,7 +452,7 @@ public class DocumentSpellChecker extends AbstractSpellChecker implements Docume
                 }
 
             } catch (Exception ex) {
-                logger.error(ex, ex);
+                logger.error(ex.getMessage(), ex);
             }
         } else {
             clearErrors(0, getDocument().getLength());

@@ -74,10 +74,10 @@ public class LiveTreeComponent extends XslComponentParser {
         throw cpe;
       } catch (SAXException e) {
         if(LOG.isDebugEnabled()){
-          LOG.info(e, e);
+          LOG.info(e.getMessage(), e);
         }
       } catch (Throwable t) {
-        LOG.warn(t, t);
+        LOG.warn(t.getMessage(), t);
       }
 	  }
 	}

@@ -62,10 +62,10 @@ public class DocumentSchemaParser extends SchemaCollector {
     } catch (SAXException e) {
 		  // SAX exceptions are only logged in debug mode.
 		  if (logger4.isDebugEnabled()) {
-		    logger4.info(e, e);
+		    logger4.info(e.getMessage(), e);
 		  }
 		} catch (Throwable e) {
-      logger4.warn(e, e);
+      logger4.warn(e.getMessage(), e);
     }
   }
     

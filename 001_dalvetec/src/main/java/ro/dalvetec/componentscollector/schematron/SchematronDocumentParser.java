@@ -58,10 +58,10 @@ public class SchematronDocumentParser extends SchematronSchemaParser {
       throw ce;
     } catch (SAXException e) {
 			if(LOG5.isDebugEnabled()) {
-				LOG5.info(e, e);
+				LOG5.info(e.getMessage(), e);
 			}
     } catch (Throwable ee) {
-			LOG5.warn(ee, ee);
+			LOG5.warn(ee.getMessage(), ee);
     }
   }
 

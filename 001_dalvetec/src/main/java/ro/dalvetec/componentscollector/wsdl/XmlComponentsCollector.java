@@ -61,11 +61,11 @@ public class XmlComponentsCollector extends ComponentsSAXHandlerBase {
 			// SAX errors are logged only when debug is enabled. The parse then returns normally
 			// with whatever was collected before the error.
 			if (logger.isDebugEnabled()) {
-        logger.info(e, e);
+        logger.info(e.getMessage(), e);
 			}
 		} catch(Throwable e) {
 		  // Any other failure is only logged.
-		  logger.warn(e, e);
+		  logger.warn(e.getMessage(), e);
 		}
 	}
 

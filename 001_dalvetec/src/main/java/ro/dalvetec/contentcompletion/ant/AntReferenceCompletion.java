@@ -68,7 +68,7 @@ public class AntReferenceCompletion extends XmlContentCompletionProcessor {
     } catch (BadLocationException e) {
       // Only logged at debug level; the method then falls back to the superclass.
       if (LOGGER.isDebugEnabled()) {
-        LOGGER.debug(e, e);
+        LOGGER.debug(e.getMessage(), e);
       }
     }
     

@@ -201,7 +201,7 @@ public class TokenCompletionContext implements CompletionContext {
 
 
       } catch (BadLocationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
   }
@@ -329,7 +329,7 @@ public class TokenCompletionContext implements CompletionContext {
 
           return true;
         } catch (BadLocationException e) {
-          logger.warn(e, e);
+          logger.warn(e.getMessage(), e);
         }
 
       }

@@ -150,7 +150,7 @@ public class DtdCompletionProvider implements CCManager {
       }
     } catch (BadLocationException ble) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(ble);
+        LOG.debug(ble.getMessage(), ble);
       }
     }
     if (LOG.isDebugEnabled()) {

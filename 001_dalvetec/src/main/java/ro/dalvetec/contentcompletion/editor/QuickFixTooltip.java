@@ -222,7 +222,7 @@ public class QuickFixTooltip {
   	try {
 		  ((HTMLDocument)editor.getDocument()).setBase(content.baseUrl == null ? null : new URL(content.baseUrl));
 		} catch (MalformedURLException e1) {
-			logger.error(e1, e1);
+			logger.error(e1.getMessage(), e1);
 		}
     editor.setText(content.text);
   

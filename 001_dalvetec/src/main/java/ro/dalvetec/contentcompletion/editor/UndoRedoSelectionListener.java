@@ -86,13 +86,13 @@ public class UndoRedoSelectionListener implements DocumentListener {
               }
             }
           } catch (Exception e1) {
-            logger.debug(e1, e1);
+            logger.debug(e1.getMessage(), e1);
           }
         }
       } catch (Exception e1) {
         // Any reflection or selection failure is only logged at debug level, so the listener never
         // throws.
-        logger.debug(e1, e1);
+        logger.debug(e1.getMessage(), e1);
       }
     }
   }

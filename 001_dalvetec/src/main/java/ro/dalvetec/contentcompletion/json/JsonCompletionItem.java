@@ -181,7 +181,7 @@ public class JsonCompletionItem extends CompletionItemBase {
             }
           } catch (JSONGenerationException ex) {
             if (LOG.isDebugEnabled()) {
-              LOG.debug(ex, ex);
+              LOG.debug(ex.getMessage(), ex);
             }
           }
         }

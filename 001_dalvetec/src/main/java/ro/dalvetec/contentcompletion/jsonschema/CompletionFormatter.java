@@ -104,7 +104,7 @@ public final class CompletionFormatter {
       } catch (JSONGenerationException | IOException e) {
         // Failures are visible only in debug logs; callers just receive null.
         if (LOGGER.isDebugEnabled()) {
-          LOGGER.debug(e, e);
+          LOGGER.debug(e.getMessage(), e);
         }
       }
     }

@@ -429,7 +429,7 @@ public class YamlContentCompletionHandler extends AbstractCompletionProvider {
     } catch (BadLocationException e1) {
       // The result still carries whatever skip and isValue were set before the failure.
       if (LOGGER.isDebugEnabled()) {
-        LOGGER.debug(e1, e1);
+        LOGGER.debug(e1.getMessage(), e1);
       }
     }
     // An empty list is normalized to null, so callers only need a null check.

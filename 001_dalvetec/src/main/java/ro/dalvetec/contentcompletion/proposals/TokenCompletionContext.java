@@ -109,7 +109,7 @@ public class TokenCompletionContext implements CompletionContext {
           }
           
         } catch (BadLocationException ex) {
-          logger.warn(ex, ex);
+          logger.warn(ex.getMessage(), ex);
         }
       }
     }
@@ -272,7 +272,7 @@ public class TokenCompletionContext implements CompletionContext {
         int parentStart= toOffset(parentToken.getLine(), parentToken.getColumn());
         inner = (currentEnd <= offset) && (offset <= parentStart);
       } catch (BadLocationException ex) {
-        logger.warn(ex, ex);
+        logger.warn(ex.getMessage(), ex);
       }
     }
     return inner;

@@ -236,7 +236,7 @@ public class TokenUtils {
     } catch (BadLocationException e) {
       // Bad offsets are treated as no match and logged only at debug level.
       if(logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     

@@ -259,9 +259,9 @@ public class WordCompletionProvider extends AbstractCompletionProvider
         }
       }
     } catch (IOException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     if (logger.isDebugEnabled()) {
       logger.debug("After parsing " + words.size());

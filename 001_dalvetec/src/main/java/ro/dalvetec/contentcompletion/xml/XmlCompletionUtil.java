@@ -456,7 +456,7 @@ public class XmlCompletionUtil extends BaseCompletionProvider {
 				}
 			} catch (IOException e) {
 				if(LOG.isWarnEnabled()){
-					LOG.warn(e, e);
+					LOG.warn(e.getMessage(), e);
 				}
 			}
 		}
@@ -515,7 +515,7 @@ public class XmlCompletionUtil extends BaseCompletionProvider {
 				}
 			} catch (IOException e) {
 				if(LOG.isWarnEnabled()){
-					LOG.warn(e, e);
+					LOG.warn(e.getMessage(), e);
 				}
 			}
 		}
@@ -538,7 +538,7 @@ public class XmlCompletionUtil extends BaseCompletionProvider {
 			segment = new SegmentRange(doc, startExtract < 0 ? 0 : startExtract, offset);
 		} catch (BadLocationException e) {
 			if(LOG.isWarnEnabled()){
-				LOG.warn(e, e);
+				LOG.warn(e.getMessage(), e);
 			}
 		}
 		return segment;
@@ -830,7 +830,7 @@ public class XmlCompletionUtil extends BaseCompletionProvider {
 			}
 		} catch (BadLocationException ble){
 			if(LOG.isDebugEnabled()){
-				LOG.debug(ble, ble);
+				LOG.debug(ble.getMessage(), ble);
 			}
 		}
 		

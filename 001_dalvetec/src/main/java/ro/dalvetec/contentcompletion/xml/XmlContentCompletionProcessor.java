@@ -768,7 +768,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
                 } // else we are before start of document, nothing is valid
               } catch (BadLocationException e) {
                 if (logger.isDebugEnabled()) {
-                  logger.debug(e, e);
+                  logger.debug(e.getMessage(), e);
                 }
               }
             }
@@ -948,7 +948,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
         break;
       }
     } catch (BadLocationException e) {
-      if (logger.isDebugEnabled()) logger.debug(e, e);
+      if (logger.isDebugEnabled()) logger.debug(e.getMessage(), e);
     }
     if(proposals != null && proposals.isEmpty()) {
       proposals = null;
@@ -1270,7 +1270,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
           }
         } catch (UnescapeParseException e) {
           if (logger.isDebugEnabled()) {
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
       }

@@ -137,7 +137,7 @@ public class XmlContentUtil {
         annText = contentHandler.getAnnotationText();
       } catch (Exception e) {
         // Any failure is logged and null is returned.
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
       if(annText != null) { annText = annText.trim(); }
       return annText;
@@ -187,10 +187,10 @@ public class XmlContentUtil {
       } catch (SAXException e) {
         // Parse errors are logged only at debug level.
         if(logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       } catch (Exception e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
 
       if(annText != null) { annText = annText.trim(); }

@@ -242,7 +242,7 @@ public class XmlContextProvider implements AdditionalContextProvider {
 				this.currentToken = this.currentToken.getParent();
 			}
 		} catch (BadLocationException e) {
-			logger.warn(e, e);
+			logger.warn(e.getMessage(), e);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class XmlContextProvider implements AdditionalContextProvider {
 					} catch (BadLocationException e1) {
 						// On failure the element keeps an empty attribute array and a null xsi
 						// type, and its namespace still comes from the ancestors' mappings.
-						logger.error(e1, e1);
+						logger.error(e1.getMessage(), e1);
 						el.setAttributes(new Attribute[0]);
 					}
 					el.setType(type == null ? null : type.getValue());
@@ -449,7 +449,7 @@ public class XmlContextProvider implements AdditionalContextProvider {
 								(SyntaxDocumentBase) liveTreeModel.getDocument());
 						type = AttributeUtil.findAttribute("type", "http://www.w3.org/2001/XMLSchema-instance", attributes);
 					} catch (BadLocationException e) {
-						logger.error(e, e);
+						logger.error(e.getMessage(), e);
 						attributes = new Attribute[0];
 						type = null;
 					}
@@ -477,7 +477,7 @@ public class XmlContextProvider implements AdditionalContextProvider {
 				}
 			} catch (BadLocationException e) {
 				// A child whose offset cannot be computed is logged and left out of the list.
-				logger.error(e, e);
+				logger.error(e.getMessage(), e);
 			}
 
 		}
@@ -666,7 +666,7 @@ public class XmlContextProvider implements AdditionalContextProvider {
 				  }
 				}
 			} catch (BadLocationException e) {
-				logger.error(e, e);
+				logger.error(e.getMessage(), e);
 			}
 		}
 		return attributeValueContext;
@@ -1018,7 +1018,7 @@ public class XmlContextProvider implements AdditionalContextProvider {
 				offset = this.document.getOffsetOfLineStart(this.currentToken.getLine() + 1) + this.currentToken.getColumn() + 1;
 			}
 		} catch (BadLocationException e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 		}
 		try {
 			description = XPathBuilder.buildXPathFromTokens(
@@ -1029,7 +1029,7 @@ public class XmlContextProvider implements AdditionalContextProvider {
 			    true,
 			    2);
 		} catch (BadLocationException e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 		}
 		return description;
 	}

@@ -140,7 +140,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
                 textComponent.getDocument().remove(textComponent.getCaretPosition(), 1);
               }
             } catch (BadLocationException e1) {
-              LOG.error(e1, e1);
+              LOG.error(e1.getMessage(), e1);
             }
           }
         }
@@ -249,7 +249,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
           // The region spans from the opening quote (offset - 1) to the closing one (offset).
           quoteStartPosition = textComponent.getDocument().createPosition(offset - 1);
         } catch (BadLocationException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         }
       } else if (previousChar == keyChar
           && lastChar == keyChar
@@ -270,9 +270,9 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
           quoteEndPosition = null;
           quoteStartPosition = null;
         } catch (IllegalArgumentException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         } catch (BadLocationException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         }
       } else if ((keyChar == '"' || keyChar == '\'')
           && lastChar == keyChar
@@ -287,9 +287,9 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
           quoteEndPosition = null;
           quoteStartPosition = null;
         } catch (IllegalArgumentException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         } catch (BadLocationException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         }
       }
     } catch (BadLocationException e) {
@@ -406,7 +406,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
               textComponent.superProcessKeyEvent(e);
             }
           } catch (BadLocationException ble) {
-            LOG.warn(ble, ble);
+            LOG.warn(ble.getMessage(), ble);
           } finally {
             if(isUndoable) {
               textComponent.endCompoundUndoableEdit();
@@ -498,7 +498,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
                 textComponent.setCaretPosition(offset);
               }
             } catch (BadLocationException ble) {
-              LOG.warn(ble, ble);
+              LOG.warn(ble.getMessage(), ble);
             } finally {
               if (isUndoable) {
                 textComponent.endCompoundUndoableEdit();
@@ -533,7 +533,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
           }
         }
       } catch (BadLocationException ble) {
-        LOG.warn(ble, ble);
+        LOG.warn(ble.getMessage(), ble);
       } finally {
         textComponent.endCompoundUndoableEdit();
       }
@@ -908,7 +908,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
       s = textComponent.getText(getCompletionStartOffset() - 1, textComponent.getCaretPosition() - getCompletionStartOffset() + 1);
     } catch (BadLocationException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }  
     if (s.equals("</")) {
@@ -964,7 +964,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
         }
       } catch (BadLocationException e1) {
         if(LOG.isDebugEnabled()) {
-          LOG.debug(e1);
+          LOG.debug(e1.getMessage(), e1);
         }
       }
     }    

@@ -161,7 +161,7 @@ public class XmlIndenter{
       
     } catch (BadLocationException ble) {
       // The text is then returned unindented.
-      logger.error(ble, ble);
+      logger.error(ble.getMessage(), ble);
     }
     
     return textToIndent;

@@ -113,7 +113,7 @@ public class XSDAdditionalSchemaInfo implements PersistentObject {
         url = new URL(expandedSystemID);
       } catch (MalformedURLException e) {
         // A malformed URL is only logged, and the method then returns null.
-        logger.warn(e,e);
+        logger.warn(e.getMessage(), e);
       }
     }
     
@@ -195,7 +195,7 @@ public class XSDAdditionalSchemaInfo implements PersistentObject {
       // logged and null is returned instead of an exception.
       return super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
       return null;
     }  
   }

@@ -151,7 +151,7 @@ public class XPathCompletion extends XmlContentCompletionProcessor {
       // A bad offset is swallowed. The method then returns null and getAnnotationAt falls back to
       // the superclass.
       if (logger6.isDebugEnabled()) {
-        logger6.debug(e, e);
+        logger6.debug(e.getMessage(), e);
       }
     }
     return annotation;
@@ -238,7 +238,7 @@ public class XPathCompletion extends XmlContentCompletionProcessor {
         } catch(CannotRecognizeIDException e) {
           // Nothing found, select the first function
           if(logger6.isDebugEnabled()) {
-            logger6.debug(e, e);
+            logger6.debug(e.getMessage(), e);
           }
         }
       }

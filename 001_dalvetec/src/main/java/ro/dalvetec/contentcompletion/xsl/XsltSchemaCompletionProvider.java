@@ -139,7 +139,7 @@ public class XsltSchemaCompletionProvider extends SchemaBasedCompletionProvider 
           }
         }
       } catch (Throwable e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
     return typeForElement;

@@ -179,7 +179,7 @@ implements DbObject {
 						updateMessage = "childsAvailable"; 
 					} 
 				} catch (final Throwable t) { // Both Exceptions and Errors that will be thrown
-				    logger.error(t, t);
+				    logger.error(t.getMessage(), t);
 					currentState = STATE_FAILED;
 					lastError = t;
 					// A failure still sends "childsAvailable", so observers ask again and receive

@@ -368,7 +368,7 @@ public class TableObject extends DatabaseObjectNode
 		} catch (Exception e)
 		{
 			if (logger.isDebugEnabled()) {
-				logger.debug(e, e);
+				logger.debug(e.getMessage(), e);
 			}
 			result.append("*");
 		}

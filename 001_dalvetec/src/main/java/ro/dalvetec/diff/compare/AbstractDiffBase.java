@@ -466,7 +466,7 @@ public abstract class AbstractDiffBase extends AbstractDiffAlgorithm implements 
           lDiffs = currentDiff.compute();
         } catch (CannotHandleException cannotHandle) {
           if (logger.isDebugEnabled()) {
-            logger.debug(cannotHandle, cannotHandle);
+            logger.debug(cannotHandle.getMessage(), cannotHandle);
           }
           AbstractDiffAlgorithm currentDiff = new LineTextDiff();
           currentDiff.init(
@@ -482,15 +482,15 @@ public abstract class AbstractDiffBase extends AbstractDiffAlgorithm implements 
       }
     } catch (BadLocationException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     } catch (DiffException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     } catch (CannotHandleException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     return onlyWhitespaceChanges;

@@ -251,7 +251,7 @@ public abstract class DiffEditorsPanel extends DiffFilesPanel implements DiffEdi
             getCurrentEditor().getEditorLocation() != null? getCurrentEditor().getEditorLocation().toExternalForm(): null);
       } catch (IOException ex) {
         if (logger.isDebugEnabled()) {
-          logger.debug(ex, ex);
+          logger.debug(ex.getMessage(), ex);
         }
         
         showError(ex);

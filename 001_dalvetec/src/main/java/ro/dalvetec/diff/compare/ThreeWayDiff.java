@@ -121,7 +121,7 @@ public class ThreeWayDiff extends AbstractDiffBase {
       }
     } catch (BadLocationException ex) {
       if (logger8.isDebugEnabled()) {
-        logger8.debug(ex, ex);
+        logger8.debug(ex.getMessage(), ex);
       }
       
       // Only the message of the location error is kept in the DiffException.

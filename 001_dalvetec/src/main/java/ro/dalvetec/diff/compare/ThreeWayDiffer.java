@@ -186,7 +186,7 @@ public class ThreeWayDiffer extends AbstractDiffBase implements ConfigurableDiff
 		}
 		catch (BadLocationException ble) {
 			if (log.isDebugEnabled()) {
-				log.debug(ble, ble);
+				log.debug(ble.getMessage(), ble);
 			}
 			// Only the message is kept. The original exception is logged at debug level only.
 			throw new DiffException(ble.getMessage());

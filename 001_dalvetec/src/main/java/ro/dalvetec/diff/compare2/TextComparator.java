@@ -120,10 +120,10 @@ public class TextComparator {
 			
 		} catch (IOException e) {
 			// Stream broken
-			LOG.warn(e,e);
+			LOG.warn(e.getMessage(), e);
 			same = false;
 		} catch (DiffException e) {
-			LOG.warn(e,e);
+			LOG.warn(e.getMessage(), e);
 			same = false;			
 		} finally {
 			// Both readers are closed even when stopped or on failure; close errors are ignored

@@ -177,9 +177,9 @@ public class DiffFactory {
       // logged and null is returned.
       algorithm = (AbstractDiffAlgorithm)modeClasses.get(NumberParserUtil.valueOfInteger(type)).newInstance();
     } catch (InstantiationException e) {
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
     } catch (IllegalAccessException e) {
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
     }
     return algorithm;
   }

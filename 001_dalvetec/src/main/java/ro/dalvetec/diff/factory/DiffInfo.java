@@ -303,7 +303,7 @@ public class DiffInfo  implements PersistentObject {
     try {
         return super.clone();
     } catch (CloneNotSupportedException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
         return null;
     }
   }

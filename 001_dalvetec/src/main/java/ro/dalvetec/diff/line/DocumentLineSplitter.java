@@ -75,7 +75,7 @@ public class DocumentLineSplitter implements DiffEngine {
           dataV.add(new TextLineSegment(document, offset, size, diffInfo.ignoreWhitespaces));
         }catch(BadLocationException ex){
           // A bad line is logged and skipped, so the list can hold fewer entries than lines.
-          LOG.error(ex, ex);
+          LOG.error(ex.getMessage(), ex);
         }
     }
 

@@ -109,7 +109,7 @@ public class MarkerToken implements DiffBlock {
                     }
 				} catch (BadLocationException e) {
 					// On a bad offset, result stays false and the tokens count as different.
-					logger.error(e, e);
+					logger.error(e.getMessage(), e);
 				}
                 }
             }

@@ -52,7 +52,7 @@ public class MarkerTokenizer implements DiffEngine {
         tokenMarker = tokenMarker.getClass().newInstance();
         tokenMarker.insertLines(0, document.getLineCount());
       } catch (Exception e1) {
-        logger.error(e1, e1);
+        logger.error(e1.getMessage(), e1);
       }
       
       if( diffInfo != null && !TokenMarkerFactory.isXmlTokenMarker(tokenMarker) ) {
@@ -104,7 +104,7 @@ public class MarkerTokenizer implements DiffEngine {
           }
         } catch (BadLocationException e) {
           // A failing line is skipped; later lines are still tokenized.
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
     }

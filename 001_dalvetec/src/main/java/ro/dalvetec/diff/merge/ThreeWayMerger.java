@@ -537,7 +537,7 @@ public class ThreeWayMerger {
       }
 
     } catch (IOException io) {
-      logger.error(io, io);
+      logger.error(io.getMessage(), io);
     } finally {
       closeQuietly(readerBase);
       closeQuietly(readerLeft);
@@ -591,10 +591,10 @@ public class ThreeWayMerger {
       entries = diffAlgo.compute();
 
     } catch (CannotHandleException ce) {
-      logger.error(ce, ce);
+      logger.error(ce.getMessage(), ce);
     } catch (DiffException de) {
       if (logger.isDebugEnabled()) {
-        logger.debug(de, de);
+        logger.debug(de.getMessage(), de);
       }
       // Only mode 6 gets a second try, with mode 5; if that also fails, the first exception is
       // logged.
@@ -607,10 +607,10 @@ public class ThreeWayMerger {
           entries = diffAlgo.compute();
 
         } catch (DiffException | CannotHandleException ex1) {
-          logger.error(de, de);
+          logger.error(de.getMessage(), de);
         }
       } else {
-        logger.error(de, de);
+        logger.error(de.getMessage(), de);
       }
     }
     return entries;

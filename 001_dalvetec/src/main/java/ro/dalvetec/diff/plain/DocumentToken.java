@@ -93,7 +93,7 @@ public class DocumentToken implements DiffBlock {
 					overlap = DiffTextUtil.textEquals(text, nText, this.ignoreWhitespaces);
 				} catch (BadLocationException bl) {
 					// A bad location is logged and the tokens are treated as not overlapping.
-					log.error(bl, bl);
+					log.error(bl.getMessage(), bl);
 				}
 			}
 		}

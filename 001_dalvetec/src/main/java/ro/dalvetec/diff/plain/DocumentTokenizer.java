@@ -64,7 +64,7 @@ public class DocumentTokenizer implements DiffEngine {
 		} catch (IOException e) {
 			// On a read failure the blocks built so far are returned and no exception reaches the
 			// caller.
-			log.error(e, e);
+			log.error(e.getMessage(), e);
 		}
 
 		return blocks;

@@ -170,7 +170,7 @@ public class DiskStorage implements FingerprintStore {
 						readFile.close();
 					}
 				} catch (IOException ex) {
-					logger.error(ex, ex);
+					logger.error(ex.getMessage(), ex);
 				}
 				cache.clear();
 				entries.clear();

@@ -216,7 +216,7 @@ public class LcsDiffer {
 				diff = backtrack(left, right);
 			}
 		} catch(IOException e){
-			logger.error(e,e);
+			logger.error(e.getMessage(), e);
 			// After an I/O failure, every later HybridStorage keeps its slices in memory only.
 			HybridStorage.disableDisk();
 			throw new DiffException(e.getMessage(),e);

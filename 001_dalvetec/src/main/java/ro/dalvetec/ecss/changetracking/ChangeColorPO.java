@@ -125,7 +125,7 @@ public class ChangeColorPO implements PersistentObject {
       // A shallow copy is enough because every instance field is a primitive.
       return super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
       // Shouldn't happen.
     }
     return null;

@@ -141,7 +141,7 @@ public class ChangeTrackingHelper {
                 ranges);
           } catch (BadLocationException e) {
             // Invalid offsets are logged and the conversion returns null.
-            logger.error(e);
+            logger.error(e.getMessage(), e);
           }
           return hightlight;
         }

@@ -49,7 +49,7 @@ public class ChangeTrackingMarkers extends DeletedChangeSerializer {
       trackChanges = unescapeContent(BasicXmlUtil.getFromPIDataPseudoAttribute(data, "track_changes", false));
     } catch (UnescapeParseException e) {
       if (LOGGER.isDebugEnabled()) {
-        LOGGER.debug(e, e);
+        LOGGER.debug(e.getMessage(), e);
       }
     }
     return trackChanges;
@@ -69,7 +69,7 @@ public class ChangeTrackingMarkers extends DeletedChangeSerializer {
       comment = unescapeContent(BasicXmlUtil.getFromPIDataPseudoAttribute(data, "comment", false));
     } catch (UnescapeParseException e) {
       if (LOGGER.isDebugEnabled()) {
-        LOGGER.debug(e, e);
+        LOGGER.debug(e.getMessage(), e);
       }
     }
     return comment;
@@ -91,7 +91,7 @@ public class ChangeTrackingMarkers extends DeletedChangeSerializer {
       start = NumberParserUtil.parseInt(BasicXmlUtil.getFromPIDataPseudoAttribute(changeEntry, "start", false));
     } catch (ro.dalvetec.basic.util.NumberFormatException e) {
       if (LOGGER.isDebugEnabled()) {
-        LOGGER.debug(e, e);
+        LOGGER.debug(e.getMessage(), e);
       }
       start = -1;
     }
@@ -112,7 +112,7 @@ public class ChangeTrackingMarkers extends DeletedChangeSerializer {
       end = NumberParserUtil.parseInt(BasicXmlUtil.getFromPIDataPseudoAttribute(changeEntry, "end", false));
     } catch (ro.dalvetec.basic.util.NumberFormatException e) {
       if (LOGGER.isDebugEnabled()) {
-        LOGGER.debug(e, e);
+        LOGGER.debug(e.getMessage(), e);
       }
       end = -1;
     }
@@ -136,7 +136,7 @@ public class ChangeTrackingMarkers extends DeletedChangeSerializer {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmssZ");
       result = sdf.format(new Date(time));
     } catch (IllegalArgumentException e1) {
-      LOGGER.warn(e1, e1);
+      LOGGER.warn(e1.getMessage(), e1);
     }
     return result;
   }

@@ -160,7 +160,7 @@ public abstract class DeletedChangeSerializer extends ChangeTrackingTags {
       // Escaping keeps the serialized markup from breaking the quoted attribute value.
       marker.append(ChangeTextEscaper.escapeText(content));
     } catch (BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
     marker.append("\"");
   }
@@ -309,9 +309,9 @@ public abstract class DeletedChangeSerializer extends ChangeTrackingTags {
         // Runtime failures, direct or as a cause, are logged as errors and others only at debug
         // level. Both are reported to the problems view.
         if (ex instanceof RuntimeException || ex.getCause() instanceof RuntimeException) {
-          logger.error(ex, ex);
+          logger.error(ex.getMessage(), ex);
         } else if (logger.isDebugEnabled()) {
-          logger.debug(ex, ex);
+          logger.debug(ex.getMessage(), ex);
         }
         ApplicationContext.getInstance().addProblemResult(
             I18nSupport.getTranslator().getString("Author"), 

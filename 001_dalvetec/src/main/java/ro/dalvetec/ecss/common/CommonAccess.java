@@ -126,7 +126,7 @@ public class CommonAccess {
     } catch (BadLocationException e) {
       // An invalid offset is only logged. The reference is still produced, using the default
       // prefix.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return includeRef.toXIncludeString(xIncludePrefix, true);
   }
@@ -154,7 +154,7 @@ public class CommonAccess {
         xIncludePrefix = wantedPrefix;
       }
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     String xmlFragment = includeRef.toXIncludeString(xIncludePrefix, true);

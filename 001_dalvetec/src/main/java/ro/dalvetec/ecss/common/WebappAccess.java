@@ -147,7 +147,7 @@ public class WebappAccess {
         final int authorOffset = AnchorOffsetUtil.getOffset(documentController.getAuthorDocumentImpl(), anchor);
         authorDoucmentModel.getSelectionModel().moveTo(authorOffset);
       } catch (BadLocationException | XMLAnchorException e) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
   }

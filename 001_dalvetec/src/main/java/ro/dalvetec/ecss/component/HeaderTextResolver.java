@@ -85,7 +85,7 @@ public class HeaderTextResolver {
               }
             } catch (BadLocationException e) {
               // A cell whose text cannot be read is logged and skipped, and the scan goes on.
-              logger.error(e, e);
+              logger.error(e.getMessage(), e);
             }
           } else {
             // we have no bold text

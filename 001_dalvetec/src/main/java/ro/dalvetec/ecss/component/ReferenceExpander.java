@@ -450,7 +450,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 			// at error level.
 			referenceInfo.etagRecord = ETagDataRecord.ETAG_DATA_NOT_CAPTURED;
 			if (traceLogger.isDebugEnabled()) {
-				traceLogger.debug(e, e);
+				traceLogger.debug(e.getMessage(), e);
 			}
 			boolean reportError = true;
 			int errorSeverity = 1;
@@ -463,7 +463,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 					errorSeverity = 2;
 				}
 			} else if (e instanceof RuntimeException) {
-				traceLogger.error(e, e);
+				traceLogger.error(e.getMessage(), e);
 			}
 			if (reportError) {
 				reportError(node, e, errorSeverity);
@@ -524,7 +524,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 				content.insertChars(0, shortMessage.toCharArray(), 0, shortMessage.length());
 				referenceInfo.fragment = new AuthorDocumentFragment(content, null, 0, 0);
 			} catch (BadLocationException e1) {
-				traceLogger.error(e1, e1);
+				traceLogger.error(e1.getMessage(), e1);
 			}
 		} finally {
 			if (styleTree != null) {
@@ -566,7 +566,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 				}
 			}	
 		} catch (Exception e) {
-			traceLogger.error(e, e);
+			traceLogger.error(e.getMessage(), e);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class ProfileAppliedConditionSetPO implements PersistentObject {
       // error is logged and null is returned.
       o = super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     return o;

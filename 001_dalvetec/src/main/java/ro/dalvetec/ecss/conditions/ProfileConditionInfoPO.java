@@ -397,7 +397,7 @@ public class ProfileConditionInfoPO implements PersistentObject {
       }
     } catch (CloneNotSupportedException e) {
       // If cloning fails, the error is logged and null is returned.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return o;
   }

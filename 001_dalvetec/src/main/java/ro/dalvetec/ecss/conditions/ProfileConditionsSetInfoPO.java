@@ -263,7 +263,7 @@ public class ProfileConditionsSetInfoPO implements PersistentObject {
         po.conditions = (SerializableLinkedHashMap<String, String[]>) conditions.clone();
       }
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     return po;

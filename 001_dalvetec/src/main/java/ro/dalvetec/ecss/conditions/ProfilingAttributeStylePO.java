@@ -278,7 +278,7 @@ public class ProfilingAttributeStylePO implements
       // cloning fails, the error is logged and null is returned.
       o = super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     return o;

@@ -103,7 +103,7 @@ public class ProfilingAttributesPresentingColorsPO implements PersistentObject {
     try {
       clone = super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
     }
     return clone;
   }

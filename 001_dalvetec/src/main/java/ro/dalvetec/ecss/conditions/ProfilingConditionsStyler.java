@@ -2476,7 +2476,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
               try {
                 masterDitavalUrls.add(new URL(fileUrl));
               } catch (MalformedURLException e) {
-                logger.error(e, e);
+                logger.error(e.getMessage(), e);
               }
             }
           }

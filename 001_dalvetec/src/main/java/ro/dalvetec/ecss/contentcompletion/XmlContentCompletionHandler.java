@@ -618,7 +618,7 @@ public class XmlContentCompletionHandler implements ContentCompletionProvider {
             try {
               attrValue = resolveEditorVariables(attrValue, systemIDProvider);
             } catch (CancelledException e) {
-              LOG.debug(e, e);
+              LOG.debug(e.getMessage(), e);
               attrValue = new AttrValue("");
             }
             

@@ -558,7 +558,7 @@ public class CssInspectorHtmlRenderer {
 				uri.append("line=").append(locator.getLine());
 			} catch (MalformedURLException e) {
 				// On a malformed URL the link is still written, just without the line fragment.
-				LOG.error(e, e);
+				LOG.error(e.getMessage(), e);
 			}
 		}
 		htmlBuilder

@@ -241,7 +241,7 @@ public final class DITATextAccess {
         baseURL = URLUtil.convertToURL((String)ret[0]);
       }
     } catch (XPathException e1) {
-      logger.warn(e1, e1);
+      logger.warn(e1.getMessage(), e1);
     }
 
     return baseURL;

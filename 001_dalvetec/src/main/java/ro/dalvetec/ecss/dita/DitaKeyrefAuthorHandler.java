@@ -177,7 +177,7 @@ public class DitaKeyrefAuthorHandler extends DitaMapHandlerBase implements DitaR
             keysOnly, prefixSelected, targetFilter, mapFilter);
       }
     } catch(MalformedURLException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
   }
 
@@ -223,7 +223,7 @@ public class DitaKeyrefAuthorHandler extends DitaMapHandlerBase implements DitaR
       new NearestTopicrefAction(false).execute(elementsToReset.toArray(new AuthorNode[0]), selectedNode, null);
 
     } catch (Exception e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
   }
 
@@ -295,7 +295,7 @@ public class DitaKeyrefAuthorHandler extends DitaMapHandlerBase implements DitaR
         try {
           return authorDocumentController.getNodeAtOffset(authorAccess.getEditorAccess().getCaretOffset());
         } catch (BadLocationException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
           return null;
         }
       }

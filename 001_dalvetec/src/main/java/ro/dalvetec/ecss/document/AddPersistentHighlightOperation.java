@@ -82,7 +82,7 @@ public class AddPersistentHighlightOperation extends AuthorEditOperation {
           // kept.
           prepareNodeEdit(node, (short) 3);
         } catch (BadLocationException e) {
-          log.error(e, e);
+          log.error(e.getMessage(), e);
           controller.getDocument().refresh(false);
         }
       }

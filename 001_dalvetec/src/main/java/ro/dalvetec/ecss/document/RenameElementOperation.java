@@ -97,7 +97,7 @@ public class RenameElementOperation extends AuthorEditOperation {
       
       applyNameAndNamespace(name, namespace);
     } catch (BadLocationException e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
       throw wrapException(e);
     }
   }
@@ -115,7 +115,7 @@ public class RenameElementOperation extends AuthorEditOperation {
       applyNameAndNamespace(oldName, oldNamespace);
       finishUndo();
     } catch (BadLocationException e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
       throw wrapException(e);
     }
   }

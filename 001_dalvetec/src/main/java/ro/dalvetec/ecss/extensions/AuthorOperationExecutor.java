@@ -423,7 +423,7 @@ public class AuthorOperationExecutor {
                   selection = authorAccess.getDocumentController().serializeFragmentToXML(docFrag);
                 }
               } catch (BadLocationException e) {
-                logger.error(e, e);
+                logger.error(e.getMessage(), e);
               }
             }
             composedValue = Formatter.formatMessage(composedValue, "${selection}", selection);
@@ -457,10 +457,10 @@ public class AuthorOperationExecutor {
                 }
               } catch (ParseException parseEx) {
                 // This should not occur
-                logger.debug(e, e);
+                logger.debug(e.getMessage(), e);
               } catch (OperationCancelledException operationCanceledEx) {
                 // Should not occur
-                logger.debug(e, e);
+                logger.debug(e.getMessage(), e);
               }
             } finally {
               XPathEditorVariables.setSandboxed(false);
@@ -474,10 +474,10 @@ public class AuthorOperationExecutor {
               unexpandedAsks.addAll(AskRecord.extractAsks(composedValue));
             } catch (ParseException parseEx) {
               // This should not occur
-              logger.debug(parseEx, parseEx);
+              logger.debug(parseEx.getMessage(), parseEx);
             } catch (OperationCancelledException operationCanceledEx) {
               // Should not occur
-              logger.debug(operationCanceledEx, operationCanceledEx);
+              logger.debug(operationCanceledEx.getMessage(), operationCanceledEx);
             }
           }
           

@@ -404,7 +404,7 @@ public class ContentHighlightManager {
             int b = NumberParserUtil.parseInt(part[2]);
             color = new Color(r, g, b);
           } catch (ro.dalvetec.basic.util.NumberFormatException e) {
-            LOG.warn(e, e);
+            LOG.warn(e.getMessage(), e);
           }
         }
       }
@@ -444,7 +444,7 @@ public class ContentHighlightManager {
               end += 1;
             }
           } catch (BadLocationException e) {
-            LOG.error(e, e);
+            LOG.error(e.getMessage(), e);
           }
           // The selection end is exclusive, while applyHighlight takes an inclusive end.
           applyHighlight(start, end - 1);

@@ -98,7 +98,7 @@ public class HighlightUtils {
                   ((Range) next).getClonedProperties(),
                   silent));
         } catch (BadLocationException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
     }
@@ -148,7 +148,7 @@ public class HighlightUtils {
                 silent);
 
           } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
         }
       }
@@ -172,7 +172,7 @@ public class HighlightUtils {
               AuthorReferenceUtil.getNodeAt(document.getDocument(), highlight.getStartOffset()), true);
     } catch (BadLocationException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     return isVisible;

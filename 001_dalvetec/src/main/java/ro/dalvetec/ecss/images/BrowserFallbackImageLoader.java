@@ -79,7 +79,7 @@ public class BrowserFallbackImageLoader extends RasterImageLoader {
             try {
                 rewindableStream.close();
             } catch (IOException ioe) {
-                logger.debug(ioe, ioe);
+                logger.debug(ioe.getMessage(), ioe);
             }
             rewindableStream = null;
             return new BufferedImageHolder(img);

@@ -172,7 +172,7 @@ public class EpsImageHandler extends BinaryImageHandler {
             result = true;
         } catch(IOException e1) {
             // A read failure is logged and the content is reported as not handled.
-            logger.error(e1, e1);
+            logger.error(e1.getMessage(), e1);
         }
         return result;
     }

@@ -135,7 +135,7 @@ public class ImageCache2 {
               removeEntries(false);
           }
       } catch (Exception e) {
-          logger.warn(e,e);
+          logger.warn(e.getMessage(), e);
       }
   }
   
@@ -188,7 +188,7 @@ public class ImageCache2 {
               }
           }
       } catch (Exception e) {
-          logger.error(e,e);
+          logger.error(e.getMessage(), e);
       }
       
       boolean over = bytes > maxBytes;
@@ -249,7 +249,7 @@ public class ImageCache2 {
         }
       } //end while(it.hasNext())
     } catch (Exception e) {
-        logger.warn(e,e);
+        logger.warn(e.getMessage(), e);
     }
   }
   

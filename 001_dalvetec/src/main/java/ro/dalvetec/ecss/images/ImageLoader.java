@@ -133,7 +133,7 @@ public abstract class ImageLoader extends ImageLoader2 {
                                 Exception lastException = e;
                                 Raster raster = null;
                                 if (logger.isDebugEnabled()) {
-                                    logger.debug(e, e);
+                                    logger.debug(e.getMessage(), e);
                                 }
                                 // If the raster cannot be read either, the original IIOException
                                 // is rethrown instead of the raster error. It is not an

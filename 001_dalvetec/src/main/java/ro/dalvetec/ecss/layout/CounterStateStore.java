@@ -55,7 +55,7 @@ public class CounterStateStore {
 			// cloned before it.
 			if (log.isDebugEnabled())
 			{
-				log.debug(e,e);
+				log.debug(e.getMessage(), e);
 			}
 		}
 		

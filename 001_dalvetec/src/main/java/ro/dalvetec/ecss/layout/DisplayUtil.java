@@ -207,7 +207,7 @@ public class DisplayUtil
 							} 
 							catch (BadLocationException e) 
 							{
-								log.error(e,e);
+								log.error(e.getMessage(), e);
 							}
 						}
 						if (!hasText) 
@@ -225,7 +225,7 @@ public class DisplayUtil
 								} 
 								catch (BadLocationException e) 
 								{
-									log.error(e,e);
+									log.error(e.getMessage(), e);
 								}
 							}
 						}

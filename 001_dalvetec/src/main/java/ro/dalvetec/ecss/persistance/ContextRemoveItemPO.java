@@ -112,7 +112,7 @@ public class ContextRemoveItemPO implements PersistentObject, AuthorCCSource{
 			}
 		} catch (CloneNotSupportedException e) {
 			// po is still null here, so the method returns null.
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 		}
 		return po;
 	}

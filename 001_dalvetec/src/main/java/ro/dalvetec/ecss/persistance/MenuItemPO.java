@@ -93,7 +93,7 @@ public class MenuItemPO implements MenuEntryPO
       return super.clone();
     } catch (CloneNotSupportedException e) {
       // Cloneable
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     // Reached only when super.clone() fails.
     return null;

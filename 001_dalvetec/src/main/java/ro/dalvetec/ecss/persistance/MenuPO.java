@@ -188,7 +188,7 @@ public class MenuPO implements MenuEntryPO
       }
     } catch (CloneNotSupportedException e) {
       // Cloneable
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return po;
   }

@@ -47,7 +47,7 @@ public class MenuSeparatorPO implements MenuEntryPO
       return super.clone();
     } catch (CloneNotSupportedException e) {
       // Cloneable
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     // Reached only when super.clone() fails.
     return null;

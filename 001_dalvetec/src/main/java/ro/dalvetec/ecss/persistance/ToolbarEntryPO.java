@@ -88,7 +88,7 @@ public abstract class ToolbarEntryPO implements PersistentObject
       o = super.clone();
     } catch (CloneNotSupportedException e) {
       // Is cloneable
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     // Returns null when super.clone() fails, and ToolbarPO checks for that.
     return o;

@@ -588,7 +588,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
         controller.insertText(offset, charString);
       }
     } catch (BadLocationException e1) {
-      LOG.error(e1, e1);
+      LOG.error(e1.getMessage(), e1);
     }
 
     return handledWIthStrategy;
@@ -610,7 +610,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
         AuthorNode nodeAtOffset = controller.getNodeAtOffset(offset);
         throwInsertNotAllowed(nodeAtOffset);
       } catch (BadLocationException e1) {
-        LOG.error(e1, e1);
+        LOG.error(e1.getMessage(), e1);
       }
     } else {
       String charString = Character.toString(codePoint);
@@ -743,7 +743,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
           LOG.debug(FragmentSerializer.serialize(fragments[i],
                   new DocumentInfo(this.editorComponent.getController().getDocument())));
         } catch (BadLocationException e1) {
-          LOG.error(e1, e1);
+          LOG.error(e1.getMessage(), e1);
         }
       }
     }
@@ -763,7 +763,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
         try {
           solutions = strategy.computeSolutions(fragments, descriptions, offset, pasteFlags, insertLocation, null);
         } catch (BadLocationException e1) {
-          LOG.error(e1, e1);
+          LOG.error(e1.getMessage(), e1);
         }
       }
       if (LOG.isDebugEnabled()) {
@@ -827,7 +827,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
           }
           handlledWIthStrategy = true;
         } catch (BadLocationException e1) {
-          LOG.error(e1, e1);
+          LOG.error(e1.getMessage(), e1);
         }
       } else {
         // No strategy was applied.
@@ -845,7 +845,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
           throwInsertNotAllowed(nodeAtOffset);
         }
       } catch (BadLocationException e1) {
-        LOG.error(e1, e1);
+        LOG.error(e1.getMessage(), e1);
       }
     }
 
@@ -904,7 +904,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
       threat.join(2000);
     } catch (InterruptedException e1) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e1, e1);
+        LOG.debug(e1.getMessage(), e1);
       }
     }
     if (threat.isAlive()) {
@@ -917,7 +917,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
         threat.join(500);
       } catch (InterruptedException e1) {
         if (LOG.isDebugEnabled()) {
-          LOG.debug(e1, e1);
+          LOG.debug(e1.getMessage(), e1);
         }
       }
 
@@ -985,7 +985,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
           throw new InvalidEditException("Stopped by user", "Operation canceled by user", false);
         }
       } catch (BadLocationException e1) {
-        LOG.error(e1, e1);
+        LOG.error(e1.getMessage(), e1);
         throw new InvalidEditException("", "", e1, false);
       }
     }

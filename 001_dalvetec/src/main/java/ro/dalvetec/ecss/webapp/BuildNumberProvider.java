@@ -33,7 +33,7 @@ public class BuildNumberProvider {
                 buildNumber = manifest.getMainAttributes().getValue("Build-Number");
             }
         } catch (IOException e) {
-            log.warn(e, e);
+            log.warn(e.getMessage(), e);
         } finally {
             // Runs on success and failure alike, and also when no stream was opened.
             Closeables.closeQuietly(in);

@@ -598,7 +598,7 @@ public abstract class WebappDocumentModelLoader {
       } catch (AuthorOperationException e) {
         // If the references cannot be counted, expansion still goes ahead rather than being
         // skipped.
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
         shouldExpand = true;
       }
     }

@@ -57,7 +57,7 @@ public final class AddonsUtil {
 			res = AddonsTableModel.readExtensionInfo(path);
 		} catch (Exception e) {
 			if (logger.isDebugEnabled()) {
-				logger.debug(e, e);
+				logger.debug(e.getMessage(), e);
 			}
 		}
 		return res;
@@ -97,7 +97,7 @@ public final class AddonsUtil {
 				SecureXMLReader.parse(parser, systemID.toString());
 			} catch (Exception e) {
 				if (logger.isDebugEnabled()) {
-					logger.debug(e, e);
+					logger.debug(e.getMessage(), e);
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public final class AddonsUtil {
 		try{
 			return collectVersions(versions, new VersionNumber(VersionProvider.getProvider().getVersion()));
 		} catch (ro.dalvetec.basic.util.NumberFormatException e){
-			logger.debug(e, e);
+			logger.debug(e.getMessage(), e);
 		}
 
 		return Collections.emptyList();
@@ -196,7 +196,7 @@ public final class AddonsUtil {
 						versions.add(version);
 					}
 				} catch(ro.dalvetec.basic.util.NumberFormatException e){
-					logger.warn(e, e);
+					logger.warn(e.getMessage(), e);
 				}
 			}
 		}

@@ -84,7 +84,7 @@ public class ActionFinderFilterOptions implements PersistentObject {
       return super.clone();
     } catch (CloneNotSupportedException e) {
       // If cloning is refused, the error is logged and callers get null instead of a copy.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
       return null;
     }
   }

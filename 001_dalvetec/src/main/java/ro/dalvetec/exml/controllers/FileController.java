@@ -444,7 +444,7 @@ public class FileController extends ActionController {
               openUrls.add(URLUtil.correct(selectedFiles[i]));
             } catch (MalformedURLException e) {
               if (log.isDebugEnabled()) {
-                log.debug(e, e);
+                log.debug(e.getMessage(), e);
               }
             }
           }
@@ -693,7 +693,7 @@ public class FileController extends ActionController {
 		try {
 			docSystemID = ntd.getDocumentUrl();
 		} catch (MalformedURLException e1) {
-			log.error(e1, e1);
+			log.error(e1.getMessage(), e1);
 		}
 		
 		if (template != null) {			
@@ -747,7 +747,7 @@ public class FileController extends ActionController {
 		        parseHtmlAndOpen(url, iud.getSelectedButtonIndex());
 		      } catch (Exception ex) {
 		        if (log.isDebugEnabled()) {
-		          log.debug(ex, ex);
+		          log.debug(ex.getMessage(), ex);
 		        }
 		        ErrorDisplay.showMessage(
 		            labels.getString("Cant_open_the_specified_file") + ": " + ex.getMessage(), 
@@ -839,7 +839,7 @@ public class FileController extends ActionController {
       }
 		} catch (Exception e) {
 			if (log.isDebugEnabled()) {
-				log.debug(e, e);
+				log.debug(e.getMessage(), e);
 			}			
 			ErrorDisplay.showMessage(
 				labels.getString("Cant_open_the_specified_file") + ":  " + e.getMessage(), 
@@ -1084,7 +1084,7 @@ public class FileController extends ActionController {
       try {
         docSystemID = systemRefFile != null ? URLUtil.correct(systemRefFile).toString() : null;
       } catch (MalformedURLException e) {
-        log.error(e, e);
+        log.error(e.getMessage(), e);
       }
       TemplateContentInfo contentInfo = simpleTemplate.getContentInfo(docSystemID);
       String content = contentInfo != null ? contentInfo.getContent() : null;

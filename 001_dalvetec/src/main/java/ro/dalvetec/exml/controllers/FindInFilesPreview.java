@@ -100,7 +100,7 @@ public class FindInFilesPreview {
           // replaced.
           fullUrls.add(new URL(newDoc.getSystemId()));
         } catch (MalformedURLException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
       
@@ -149,7 +149,7 @@ public class FindInFilesPreview {
           changedDocuments.add(
                   factory.createResource(docInfo.getSystemID(), null, true, false, false, true));
         } catch (IOException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
       systemId2Matches.get(docInfo.getSystemID()).add(repReq);
@@ -431,7 +431,7 @@ public class FindInFilesPreview {
             } catch (BadLocationException e) {
               // A failing request is skipped before offset changes, so the requests after it keep
               // the offset they had.
-              logger.warn(e, e);
+              logger.warn(e.getMessage(), e);
             }
           }
         }
@@ -445,11 +445,11 @@ public class FindInFilesPreview {
           try {
             diffEntries.add(new DiffEntry(document, diff[0], diff[1], resultDoc, diff[2], diff[3]));
           } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
         }
       } catch (BadLocationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
       return diffEntries;
     }

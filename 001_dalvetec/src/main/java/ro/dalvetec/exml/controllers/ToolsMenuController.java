@@ -294,7 +294,7 @@ public class ToolsMenuController extends ActionController {
             } catch (SQLException | CoreException | SchemaGenerationException | SchemaException ex) {
               // Errors are reported from the worker thread. No editor is opened because the schema
               // stays null.
-              logger.error(ex, ex);
+              logger.error(ex.getMessage(), ex);
               ErrorDisplay.showTitledMessage(ex.getMessage(), messages.getString("Generate_schema") + "...", 
                   JOptionPane.ERROR_MESSAGE);
             }
@@ -316,7 +316,7 @@ public class ToolsMenuController extends ActionController {
                       xsdEditorPage.setContent(
                           new NonCloseableStringReader(content), true, true);
                     } catch (IOException ex) {
-                      logger.error(ex, ex);
+                      logger.error(ex.getMessage(), ex);
                       ErrorDisplay.showTitledMessage(ex.getMessage(), 
                           messages.getString("Generate_schema") + "...", 
                           JOptionPane.ERROR_MESSAGE);
@@ -704,7 +704,7 @@ public class ToolsMenuController extends ActionController {
                 } catch (IOException e1) {
                   // A failed open is logged only at debug level. The viewer is still shown by the
                   // line below, which always runs.
-                  logger.debug(e1, e1);
+                  logger.debug(e1.getMessage(), e1);
                 }
               }
             }
@@ -998,7 +998,7 @@ public class ToolsMenuController extends ActionController {
           try {
             hexViewer.open(editorLocation);
           } catch (IOException e1) {
-            logger.debug(e1, e1);
+            logger.debug(e1.getMessage(), e1);
             hexViewer.setVisible(true);
           }
         } else {
@@ -1375,10 +1375,10 @@ public class ToolsMenuController extends ActionController {
               + ": " + e1.getMessage()
               + "\n" + resources.getString("Converting_original_document")
               + ".", JOptionPane.WARNING_MESSAGE);
-          logger.error(e1, e1);
+          logger.error(e1.getMessage(), e1);
         } catch (SaveCanceledException e2) {
           if (logger.isDebugEnabled()) {
-            logger.debug(e2, e2);
+            logger.debug(e2.getMessage(), e2);
           }
         }
       } else if (JOptionPane.CANCEL_OPTION == option) {

@@ -805,7 +805,7 @@ public abstract class AbstractEditorPage extends JPanel implements EditorPage, E
                 setModifiedSincePageChanged(wasModifiedSincePageChanged);
               } catch (IOException e) {
                 if (logger.isDebugEnabled()) {
-                  logger.debug(e, e);
+                  logger.debug(e.getMessage(), e);
                 }
                 
                 // Change the page to text.

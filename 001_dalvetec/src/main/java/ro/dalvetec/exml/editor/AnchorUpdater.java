@@ -131,7 +131,7 @@ public class AnchorUpdater {
           }
         } catch (IOException | BadLocationException | EditorModelException e) {
           // Load failures are only logged, and the info keeps no anchors.
-          logger.error(e,e);
+          logger.error(e.getMessage(), e);
         }
       }
     }

@@ -119,7 +119,7 @@ public class BackupWritingReader extends Reader implements BackupAwareReader {
 			} catch (IOException e) {
 				// On failure backupEnabled stays false and backupFile keeps what was resolved
 				// before, null when no file was resolved.
-				logger.warn(e, e);
+				logger.warn(e.getMessage(), e);
 			}
 		}
 		 // Non-null only when a temporary file was created; release() disposes exactly that one.

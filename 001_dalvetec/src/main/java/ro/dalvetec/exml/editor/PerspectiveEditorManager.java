@@ -417,7 +417,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
               pluginWSContext.showErrorMessage(messages.getString("Breakpoint_creation_error_message"), messages.getString("Invalid_breakpoint"));
           }
         } catch (BadLocationException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         } catch (BreakpointCreationException e) {
           // Ignore.
         }
@@ -454,7 +454,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
         int lineNumber = doc.getLineOfOffset(offset);
         return selectedEditor.getTextPage().getTextEditor().hasBreakPointAtLine(lineNumber);
       } catch (BadLocationException e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
     }
     return false;
@@ -923,7 +923,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
             ct = "text/json-schema";
           }
         } catch (Exception e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         } finally {
           if (inputStream[0] != null) {
             inputStream[0].rewind();

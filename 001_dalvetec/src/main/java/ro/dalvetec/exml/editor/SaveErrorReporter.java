@@ -47,9 +47,9 @@ public class SaveErrorReporter {
     // Runtime exceptions are always logged as warnings. Other errors are logged only when debug
     // logging is on, and before the reportable check, so even errors with no dialog get logged.
     if (t instanceof RuntimeException) {
-      logger.warn(t, t);
+      logger.warn(t.getMessage(), t);
     } else if (logger.isDebugEnabled()) {
-      logger.debug(t, t);
+      logger.debug(t.getMessage(), t);
     }
     
     // A null error skips this check and still shows a dialog.

@@ -856,7 +856,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
             toolbarsStore.saveToFile(toolbarsFile.getAbsolutePath());
           }
         }catch(RuntimeException e) {
-          LOGGER.error(e, e);
+          LOGGER.error(e.getMessage(), e);
         }
       }
     });
@@ -1882,7 +1882,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
           }
         } 
       } catch (IOException e) {
-        LOGGER.error(e, e);
+        LOGGER.error(e.getMessage(), e);
         String errorMsg = MessageFormat.format(messages.getString("Could_not_load_layout_file"), 
             layoutFile.getAbsolutePath(), e.getMessage());
         ApplicationContext.getInstance().showErrorMessage(errorMsg, messages.getString("Reset_toolbars"));
@@ -1967,7 +1967,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
               messages.getString("Application_layout"), 0);
         }
       } catch (IOException e) {
-        LOGGER.error(e, e);
+        LOGGER.error(e.getMessage(), e);
         ErrorDisplay.showMessage(MessageFormat.format(messages.getString("Could_not_load_layout_file"), layoutFile.getAbsolutePath(), e.getMessage()),
             messages.getString("Application_layout"), 0);
       }
@@ -1981,12 +1981,12 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
     try {
       frameContainer.removeAllFrames();
     } catch (RuntimeException e) {
-      LOGGER.error(e, e);
+      LOGGER.error(e.getMessage(), e);
     }
     try {
       barManager.removeAllDockableBars();
     } catch (RuntimeException e) {
-      LOGGER.error(e, e);
+      LOGGER.error(e.getMessage(), e);
     }
     
     PerspectiveDescriptor perspectiveDescriptor = PerspectiveRegistry.getDescriptor(perspectiveIndex);
@@ -2086,7 +2086,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
         }
         return new File(tmp, "lib/layouts");
       } catch (MalformedURLException ex) {
-        LOGGER.error(ex, ex);
+        LOGGER.error(ex.getMessage(), ex);
       }
     }
     return null;
@@ -2123,7 +2123,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
           copyLayoutEntry(PerspectiveRegistry.getToolbarsFile(perspectiveDescriptor), zopPutStrean, perspectiveDescriptor.getToolbarsEntryName());
         }
       } catch (IOException e) {
-        LOGGER.error(e, e);
+        LOGGER.error(e.getMessage(), e);
       }
     }
   }
@@ -2169,7 +2169,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
       }
     } catch(RuntimeException ex){
       if(LOGGER.isDebugEnabled()){
-        LOGGER.debug(ex, ex);
+        LOGGER.debug(ex.getMessage(), ex);
       }
     }
   }
@@ -2183,7 +2183,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
         bar.setChangingContainer(true);
       } catch(RuntimeException ex){
         if(LOGGER.isDebugEnabled()){
-          LOGGER.debug(ex, ex);
+          LOGGER.debug(ex.getMessage(), ex);
         }
       }
       // The bar's current components are always cleared. A null toolbar leaves the bar empty.
@@ -2211,7 +2211,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
         bar.setChangingContainer(false);
       } catch(RuntimeException ex){
         if(LOGGER.isDebugEnabled()){
-          LOGGER.debug(ex, ex);
+          LOGGER.debug(ex.getMessage(), ex);
         }
       }
       updateToolbar(dockableBar, barManager);

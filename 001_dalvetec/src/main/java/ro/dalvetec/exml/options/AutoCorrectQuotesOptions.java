@@ -78,7 +78,7 @@ public class AutoCorrectQuotesOptions implements PersistentObject {
 			currentClone = (AutoCorrectQuotesOptions)super.clone();
 		}
 		catch (CloneNotSupportedException e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 		}
 
 		return currentClone;

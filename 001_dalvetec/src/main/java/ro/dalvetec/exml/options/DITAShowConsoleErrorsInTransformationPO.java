@@ -89,7 +89,7 @@ public class DITAShowConsoleErrorsInTransformationPO implements PersistentObject
 		catch (CloneNotSupportedException cse) {
 			// If cloning fails, the error is only logged and null is returned, so callers must be
 			// ready for a null clone.
-			logger.error(cse, cse);
+			logger.error(cse.getMessage(), cse);
 		}
 		return currentClone;
 	}

@@ -101,7 +101,7 @@ public class MDSchematronValidatorOptionsPO implements PersistentObject {
 			
 		}catch(CloneNotSupportedException ex){
 			// On failure the error is logged and null is returned.
-			logger.error(ex, ex);
+			logger.error(ex.getMessage(), ex);
 		}
 		return currentClone;
 	}

@@ -111,7 +111,7 @@ public class MDSchematronValidatorTypeOptionsPO implements PersistentObject {
 			clone = super.clone();
 		}
 		catch ( CloneNotSupportedException cse ) {
-			logger.error(cse, cse);
+			logger.error(cse.getMessage(), cse);
 		}
 		
 		return clone;

@@ -205,7 +205,7 @@ public class OpenFindResourceIndexingOptions implements PersistentObject {
 			// A shallow copy is enough because the fields are primitives and Strings.
 			currentClone = super.clone();
 		} catch (CloneNotSupportedException cse) {
-			logger.error(cse, cse);
+			logger.error(cse.getMessage(), cse);
 		}
 
 		return currentClone;

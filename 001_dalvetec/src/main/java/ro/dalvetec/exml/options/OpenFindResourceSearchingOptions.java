@@ -99,7 +99,7 @@ public class OpenFindResourceSearchingOptions implements PersistentObject {
 	    	currentClone = super.clone();
 	    }
 	    catch (CloneNotSupportedException cse) {
-	    	logger.error(cse, cse);
+	    	logger.error(cse.getMessage(), cse);
 	    }
 
 	    return currentClone;

@@ -102,7 +102,7 @@ public class PerspectivesLayoutInfo implements PersistentObject {
 			// A shallow copy is enough because the fields are booleans and Strings.
 			currentClone = super.clone();
 		} catch (CloneNotSupportedException cse) {
-			logger.error(cse, cse);
+			logger.error(cse.getMessage(), cse);
 		}
 		return currentClone;
 	}

@@ -86,7 +86,7 @@ public class TitleBasedFilenameGenerationOptions implements PersistentObject {
 		try {
 			currentClone = super.clone();
 		} catch (CloneNotSupportedException cse) {
-			logger.error(cse, cse);
+			logger.error(cse.getMessage(), cse);
 		}
 
 		return currentClone;

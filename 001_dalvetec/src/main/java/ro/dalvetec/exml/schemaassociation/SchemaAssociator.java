@@ -205,20 +205,20 @@ public class SchemaAssociator {
 				}
 			}
 		} catch (SchemaAssociationException e) {
-			LOG.warn(e, e);
+			LOG.warn(e.getMessage(), e);
 			// Any other failure, including runtime errors, is wrapped so callers only have to
 			// handle SchemaAssociationException.
 			throw e;
 		} catch (MalformedURLException e) {
 			if (LOG.isDebugEnabled()){
-				LOG.debug(e, e);
+				LOG.debug(e.getMessage(), e);
 			}
 			throw new SchemaAssociationException(
 					"Could not associate schema, because the URL was malformed.",
 					e);
 		} catch (Throwable e) {
 			if (LOG.isDebugEnabled()){
-				LOG.debug(e, e);
+				LOG.debug(e.getMessage(), e);
 			}
 			throw new SchemaAssociationException(
 					"Could not associate schema.", e);

@@ -104,7 +104,7 @@ public final class TrustedUrlChecker {
       } catch (IOException e) {
         // MalformedURLException is an IOException. A bad URL, or a directory whose canonical path
         // fails, ends the whole search with false after logging.
-        log.error(e, e);
+        log.error(e.getMessage(), e);
       }
     }
     return isUnder;
@@ -137,7 +137,7 @@ public final class TrustedUrlChecker {
         // UncheckedExecutionException.
         isTrusted = cache.get(normalizedUrl, () -> isTrustedUncached(normalizedUrl));
       } catch (ExecutionException e) {
-        log.warn(e, e);
+        log.warn(e.getMessage(), e);
         isTrusted = false;
       }
     }
@@ -213,7 +213,7 @@ public final class TrustedUrlChecker {
       return DatabaseUrlUtil.isDatabaseUrl(url);
     } catch (MalformedURLException e) {
       // A string that does not parse as a URL is not a database URL.
-      log.debug(e, e);
+      log.debug(e.getMessage(), e);
     }
     return false;
   }

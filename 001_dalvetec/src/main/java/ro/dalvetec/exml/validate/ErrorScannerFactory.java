@@ -493,7 +493,7 @@ public class ErrorScannerFactory {
         jsonSchemaScanner = SchemaDescriptorResolver.detectYamlSchema(url, reader);
       } catch (YamlScanException e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
         yse = e;
       }
@@ -780,7 +780,7 @@ public class ErrorScannerFactory {
         // empty result is still returned.
         documentReader.close();
       } catch (IOException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
       return new ValidationResult();
     }

@@ -318,7 +318,7 @@ public class OperationRegistry {
                   Set<IXMLRefactoryOperation> addToSet = skipOperation ? skippedOperations : operations;
                   addToSet.add(operation);
                 } catch(DuplicateOperationException e) {
-                  LOG.error(e, e);
+                  LOG.error(e.getMessage(), e);
                   errors.add(new DocumentPositionedInfo(2, 
                       e.getMessage(), URLUtil.correct(file.getAbsoluteFile()).toString()));
                 }
@@ -330,16 +330,16 @@ public class OperationRegistry {
               // level. The per-file catch lets the remaining files load, while the outer catch
               // abandons the rest of this location if context or schema setup fails.
               if(e instanceof UnmarshalException) {
-                LOG.debug(e, e);
+                LOG.debug(e.getMessage(), e);
               } else {
-                LOG.error(e, e);
+                LOG.error(e.getMessage(), e);
               }
             } catch(Throwable t) {
-              LOG.error(t, t);
+              LOG.error(t.getMessage(), t);
             }
           }
         } catch(Throwable t) {
-          LOG.error(t, t);
+          LOG.error(t.getMessage(), t);
         }
       }
     }

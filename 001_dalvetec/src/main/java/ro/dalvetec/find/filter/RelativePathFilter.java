@@ -56,7 +56,7 @@ public class RelativePathFilter extends WildcardMatcher implements FileFilter {
         // instead, and the relative path can then differ.
         relativePath = FileSystemUtil.getRelativePath(root.getCanonicalPath(), file.getCanonicalPath());
       } catch (IOException e) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
         relativePath = FileSystemUtil.getRelativePath(root.getAbsolutePath(), file.getAbsolutePath());
       }
       

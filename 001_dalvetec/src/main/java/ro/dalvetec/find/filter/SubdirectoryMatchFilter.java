@@ -101,7 +101,7 @@ public class SubdirectoryMatchFilter extends WildcardMatcher implements FileFilt
       subfiles = currentDir.listFiles();
     } catch(SecurityException e) {
       // Unable to access this directory.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
       return;
     }
     

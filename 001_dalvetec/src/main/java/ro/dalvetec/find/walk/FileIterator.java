@@ -84,7 +84,7 @@ public class FileIterator implements Iterator<URL> {
           }
         } catch(Exception e) {
           if(logger.isDebugEnabled()) {
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
       }
@@ -254,7 +254,7 @@ public class FileIterator implements Iterator<URL> {
         return c;
       }).collect(Collectors.toList());
     } catch(IllegalArgumentException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
       Collections.sort(originalFileList);
       sortedFileList = originalFileList;
     }
@@ -275,7 +275,7 @@ public class FileIterator implements Iterator<URL> {
       }
     } catch(MalformedURLException e) {
       if(logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
   }

@@ -106,7 +106,7 @@ public class JsonSchemaPointerResolver {
       }
     } catch (IllegalArgumentException iae) {
       if (logger.isDebugEnabled()) {
-        logger.debug(iae, iae);
+        logger.debug(iae.getMessage(), iae);
       }
     }
     return jsonNode;

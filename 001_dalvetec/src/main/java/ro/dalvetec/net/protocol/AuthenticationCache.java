@@ -76,7 +76,7 @@ public final class AuthenticationCache {
       address = InetAddress.getByName(host);
     } catch (UnknownHostException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }
     

@@ -364,7 +364,7 @@ public class OutlineSaxReader implements XMLReader {
 		} catch (SAXException e) {
             // A SAXException skips endDocument; it is only logged at debug level and passed on.
             if (debugEnabled) {
-                logger.debug(e, e);
+                logger.debug(e.getMessage(), e);
             }
 			throw e;
 		}
@@ -400,7 +400,7 @@ public class OutlineSaxReader implements XMLReader {
           } catch (NoSuchElementException|BadLocationException nse) {
             // A missing next token or a bad offset only drops this piece of text; the parse goes
             // on.
-            logger.warn(nse, nse);
+            logger.warn(nse.getMessage(), nse);
           }
         }
 	}
@@ -429,7 +429,7 @@ public class OutlineSaxReader implements XMLReader {
 	        }
 	      }
 	    } catch (NoSuchElementException|BadLocationException nse) {
-	      logger.warn(nse, nse);
+	      logger.warn(nse.getMessage(), nse);
 	    }
 	  }
 	}
@@ -450,7 +450,7 @@ public class OutlineSaxReader implements XMLReader {
 	    locator.setEndLine(document.getLineOfOffset(end));
 	    locator.setEndColumn(document.getColumnOfOffset(end));
 	  } catch (BadLocationException e) {
-	    logger.warn(e, e);
+	    logger.warn(e.getMessage(), e);
 	  }
 
 	  if (contentHandler != null) {
@@ -461,7 +461,7 @@ public class OutlineSaxReader implements XMLReader {
 	      contentHandler.characters(cch, 0, cch.length);
 	    } catch (SAXException e) {
 	      // ignore
-	      logger.warn(e, e);
+	      logger.warn(e.getMessage(), e);
 	    }
 	  }
 
@@ -485,7 +485,7 @@ public class OutlineSaxReader implements XMLReader {
 	    locator.setEndLine(document.getLineOfOffset(end));
 	    locator.setEndColumn(document.getColumnOfOffset(end));
 	  } catch (BadLocationException e) {
-	    logger.warn(e, e);
+	    logger.warn(e.getMessage(), e);
 	  }
 
 	  // Comments reach the content handler only if it also implements LexicalHandler. The callback
@@ -496,7 +496,7 @@ public class OutlineSaxReader implements XMLReader {
 	      ((LexicalHandler)contentHandler).comment(cch, 0, cch.length);
 	    } catch (SAXException e) {
 	      // ignore
-	      logger.warn(e, e);
+	      logger.warn(e.getMessage(), e);
 	    }
 	  }
 
@@ -535,7 +535,7 @@ public class OutlineSaxReader implements XMLReader {
             attrs = AttributeUtil.getAttributes(namespaceMapping,
                (XmlTokenItem) item, document);
         } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         }
 
         // Prefix events and the scope update come before the name is resolved and before

@@ -175,7 +175,7 @@ public class OutlineTooltipBuilder {
       } catch (BadLocationException e) {
         // Unreadable attributes give no attribute part.
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       }
 		}

@@ -150,7 +150,7 @@ public final class TokenMarkerFactory {
       } catch (InstantiationException | IllegalAccessException e) {
         // A failed instantiation also returns null, so callers cannot tell it from an unsupported
         // content type.
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
 

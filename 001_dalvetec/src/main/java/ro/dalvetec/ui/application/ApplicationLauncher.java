@@ -531,7 +531,7 @@ public class ApplicationLauncher implements InstanceListener {
 	      // the IllegalArgumentException is only logged and startup continues.
 	      Signal.handle(new Signal("TERM"), signalHandler);
       }catch (IllegalArgumentException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
      
       // Register it as main frame
@@ -570,7 +570,7 @@ public class ApplicationLauncher implements InstanceListener {
         singleInstanceListener.start();
       }
     } catch (Throwable t) {
-      logger.error(t, t);
+      logger.error(t.getMessage(), t);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       PrintWriter ps = new PrintWriter(baos);
       t.printStackTrace(ps);
@@ -834,17 +834,17 @@ public class ApplicationLauncher implements InstanceListener {
         Constructor constructor = macClass.getConstructor(new Class[]{MacMenuHandler.class});
         constructor.newInstance(new Object[] {frame});
       } catch (NoClassDefFoundError e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       } catch (ClassNotFoundException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       } catch (NoSuchMethodException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       } catch (InvocationTargetException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       } catch (IllegalAccessException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       } catch (InstantiationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
   }

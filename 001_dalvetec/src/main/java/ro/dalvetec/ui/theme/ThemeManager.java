@@ -41,7 +41,7 @@ public abstract class ThemeManager implements RgbPalette, ColorTheme {
         // case the failure passes silently.
         if (!"true".equals(System.getenv("com.valtevik.dita.ot.process"))) {
           // Otherwise the class wasn't available or couldn't be used.
-          log.error(e, e);
+          log.error(e.getMessage(), e);
         }
       }
 

@@ -55,7 +55,7 @@ public class EditorVariablesBase implements EditorVariablesConstants {
     expander.addErrorListener(new ErrorListener() {
       @Override
       public void error(String text, ParseException ex) {
-        logger.debug(ex, ex);
+        logger.debug(ex.getMessage(), ex);
       }
     });
     
@@ -67,7 +67,7 @@ public class EditorVariablesBase implements EditorVariablesConstants {
     try {
       path = expander.expand(path);
     } catch (ParseException | OperationCancelledException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return path;
   }

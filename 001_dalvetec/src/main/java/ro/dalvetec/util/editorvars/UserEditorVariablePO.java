@@ -112,7 +112,7 @@ public class UserEditorVariablePO implements PersistentObject {
     try {
       return super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return null;
   }

@@ -64,7 +64,7 @@ public class MacOSXHandlersBase {
 					}
 				});
 			} catch (Exception e) {
-				log.error(e, e);
+				log.error(e.getMessage(), e);
 			}
     } 
 	}
@@ -132,7 +132,7 @@ public class MacOSXHandlersBase {
 							URL url = URLUtil.correct(files.get(i));
 		  				handler.handleOpen(url);
 						} catch (MalformedURLException e) {
-							log.error(e, e);
+							log.error(e.getMessage(), e);
 						}
 			  	}
 			    // Called once, after all files have been handed to the handler.

@@ -213,7 +213,7 @@ public class CatalogManager extends CatalogManagerBase {
       logger.debug("The access to catalogs was denied by the security policy file.", e);
     } catch (Exception ex) {
       debug.message(1, "Cannot create a new catalog due to: " + ex.getMessage());
-      logger.warn(ex, ex);
+      logger.warn(ex.getMessage(), ex);
     }
     return catalog;
   }

@@ -89,7 +89,7 @@ public class CatalogResolver extends org.apache.xml.resolver.tools.CatalogResolv
     } catch (RuntimeException e) {
       // Catch an unexpected exception so that the resolver does not crash.
       catalogManager.debug.message(1, "Catalog error. One of the catalog files is malformed.");
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
     return is;
   }

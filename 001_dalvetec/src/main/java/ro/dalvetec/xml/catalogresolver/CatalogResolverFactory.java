@@ -423,7 +423,7 @@ public class CatalogResolverFactory {
 				catalogURLS.add(new URL(catalog));
 		  }catch(MalformedURLException e){
 		    if(logger.isDebugEnabled()){
-		      logger.debug(e, e);
+		      logger.debug(e.getMessage(), e);
 		    }
 		  }
 		}

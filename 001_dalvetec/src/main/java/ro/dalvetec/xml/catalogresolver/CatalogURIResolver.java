@@ -107,7 +107,7 @@ public class CatalogURIResolver implements URIResolver, ResourceURIResolver {
                         break;
                     }
                 } catch (TransformerException e) {
-                    logger.error(e, e);
+                    logger.error(e.getMessage(), e);
                 }
               }
           }

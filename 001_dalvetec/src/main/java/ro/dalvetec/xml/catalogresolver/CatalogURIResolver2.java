@@ -93,9 +93,9 @@ public class CatalogURIResolver2 implements CatalogEntityResolver2 {
               break;
             }
           } catch (SAXException e) {
-            LOG.error(e, e);
+            LOG.error(e.getMessage(), e);
           } catch (IOException e) {
-            LOG.error(e, e);
+            LOG.error(e.getMessage(), e);
           }
         }
       }
@@ -169,7 +169,7 @@ public class CatalogURIResolver2 implements CatalogEntityResolver2 {
           resolvedEntityUrl = inputSource.getSystemId();
         }
       } catch (SAXException | IOException x) {
-        LOG.error(x, x);
+        LOG.error(x.getMessage(), x);
       }
     }
     return resolvedEntityUrl;

@@ -238,9 +238,9 @@ public class SchemaAwareReaderFactory {
 	      } catch (SAXNotRecognizedException e) {
 	        // The first rejected setting skips the ones after it, and the reader is still returned
 	        // with the settings already applied.
-	        logger.error(e, e);
+	        logger.error(e.getMessage(), e);
 	      } catch (SAXNotSupportedException e) {
-	        logger.error(e, e);
+	        logger.error(e.getMessage(), e);
 	      }
 
 	      // Return the XMLReader.

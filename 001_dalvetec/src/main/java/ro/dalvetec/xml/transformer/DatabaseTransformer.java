@@ -116,7 +116,7 @@ public class DatabaseTransformer extends Transformer {
     } catch (PrivilegedActionException e1) {
       // The full trace is written only at debug level.
       if (logger.isDebugEnabled()) {
-        logger.debug(e1, e1);
+        logger.debug(e1.getMessage(), e1);
       }
       // Configuration and error-list exceptions are rethrown unchanged. Any other exception is
       // only logged and is not rethrown.
@@ -127,7 +127,7 @@ public class DatabaseTransformer extends Transformer {
       } else if (target instanceof ErrorListException) {
         throw (ErrorListException) target;
       } else {
-        logger.error(e1, e1);
+        logger.error(e1.getMessage(), e1);
       }
     }
   }

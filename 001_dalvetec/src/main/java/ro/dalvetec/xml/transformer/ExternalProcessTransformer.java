@@ -377,7 +377,7 @@ public abstract class ExternalProcessTransformer extends Transformer {
 				onProcessExit(exitCode);
 			} catch (IOException e) {
 				if(logger.isDebugEnabled()) {
-					logger.debug(e, e);
+					logger.debug(e.getMessage(), e);
 				}
 				// Only the message is kept, not the cause, so an IOException never matches the
 				// cancellation rethrow below.

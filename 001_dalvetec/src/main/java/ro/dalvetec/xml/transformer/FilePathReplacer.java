@@ -116,7 +116,7 @@ public class FilePathReplacer extends MessageCollector {
         }
       } catch (MalformedURLException e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       }
       
@@ -136,7 +136,7 @@ public class FilePathReplacer extends MessageCollector {
         }
       } catch (MalformedURLException e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       }
       
@@ -165,7 +165,7 @@ public class FilePathReplacer extends MessageCollector {
         }
       } catch (MalformedURLException e1) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e1, e1);
+          logger.debug(e1.getMessage(), e1);
         }
       }
       
@@ -181,7 +181,7 @@ public class FilePathReplacer extends MessageCollector {
         }
       } catch (MalformedURLException e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       }
       

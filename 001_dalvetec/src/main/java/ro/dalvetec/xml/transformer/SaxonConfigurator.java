@@ -111,7 +111,7 @@ public class SaxonConfigurator {
 	      }
 	    } catch (Throwable t) {
 	      if(logger.isDebugEnabled()) {
-	        logger.debug(t, t);
+	        logger.debug(t.getMessage(), t);
 	      }
 	      String collVldMsg =
 	          "Collection URI Resolver Class could not be instantiated:" 
@@ -147,7 +147,7 @@ public class SaxonConfigurator {
 			}
 		} catch (Throwable t) {
 		  if(logger.isDebugEnabled()) {
-		    logger.debug(t, t);
+		    logger.debug(t.getMessage(), t);
 		  }
 		  String resolverVldMsg = 
 				"URI Resolver Class could not be instantiated:"

@@ -283,7 +283,7 @@ public class SaxonConfigurer {
         }
       });
     } catch (PrivilegedActionException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return null;
   }

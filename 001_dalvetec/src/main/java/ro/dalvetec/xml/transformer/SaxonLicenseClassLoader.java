@@ -62,7 +62,7 @@ public class SaxonLicenseClassLoader extends URLClassLoader {
             url = SaxonLicenseProvider.getLicenseDataUrl();
           } catch (IOException e){
             // If fetching the license URL fails, the error is logged and the null URL is returned.
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
         }
       }

@@ -51,7 +51,7 @@ public class SaxonLicenseClassLoader2 extends LateDelegationClassLoader {
           result =  SaxonLicenseProvider.getLicenseDataUrl();
         } catch (IOException e) {
           // On failure the error is logged and null is returned.
-          logger.error(e,e);
+          logger.error(e.getMessage(), e);
         }
       }
     }

@@ -117,7 +117,7 @@ public class SaxonLicenseProvider {
           }
         } catch (Exception e) {
           if(logger.isDebugEnabled()) {
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
       }

@@ -67,11 +67,11 @@ public class SaxonSchemaUriResolver implements SchemaURIResolver {
           return result;
         } catch (URISyntaxException e) {
           if(logger.isDebugEnabled()){
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         } catch (XPathException e) {
           if(logger.isDebugEnabled()){
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
       }
@@ -85,7 +85,7 @@ public class SaxonSchemaUriResolver implements SchemaURIResolver {
         sources[i] = CatalogResolverFactory.getURIResolver().resolve(schemaLocations[i], baseUri);
       } catch (TransformerException e) {
         if(logger.isDebugEnabled()){
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
         // Will revert to built-in resolution.
         return null;

@@ -504,7 +504,7 @@ public class TransformerRegistry {
                     transformerImpl.getUnderlyingXsltTransformer().setSource(new SAXSource());
                 }
                 catch(Exception e) {
-                    logger.error(e, e);
+                    logger.error(e.getMessage(), e);
                 }
             } else if (transformer.getClass().getName()
                     .equals(streamingTransformerClassName)) {

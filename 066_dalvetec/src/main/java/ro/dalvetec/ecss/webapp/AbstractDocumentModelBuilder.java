@@ -593,7 +593,7 @@ public abstract class AbstractDocumentModelBuilder {
         isTopicRefExpansionAllowed = counter.getNumberOfReferencesToExpand()
             <= ExpandableTopicrefCounter.getTopicRefsLimit();
       } catch (AuthorOperationException e) {
-        LOGGER.error(e, e);
+        LOGGER.error(e.getMessage(), e);
         // A failed count still allows expansion; the failure is only logged, so the limit is not
         // enforced in that case.
         isTopicRefExpansionAllowed = true;

@@ -115,7 +115,7 @@ public class FunctionContextScanner {
     } catch (BadLocationException e) {
       // When the exception is thrown before the backward scan runs, the results of the previous
       // call remain.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
   

@@ -238,7 +238,7 @@ public class SignatureHelpPopup {
       }
     } catch (BadLocationException e) {
       // A bad offset is only logged; the popup keeps its previous state.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
 

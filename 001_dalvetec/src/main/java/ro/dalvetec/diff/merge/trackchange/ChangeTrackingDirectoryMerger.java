@@ -320,7 +320,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
         bw.write(report);
       } catch (IOException ex) {
         if (logger.isDebugEnabled()) {
-         logger.debug(ex, ex); 
+         logger.debug(ex.getMessage(), ex); 
         }
         stopProgressTracking(progressTracker);
         throw new ChangeTrackingMergeException(ChangeTrackingMergeException.reportSaveFailed + (outputURL != null ? ": " + outputURL : ""));
@@ -417,7 +417,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
       changeTrackingMerger = new ChangeTrackingFileMerger();
     } catch (DiffException e) {
       if (logger.isDebugEnabled()) {
-       logger.debug(e, e); 
+       logger.debug(e.getMessage(), e); 
       }
       stopProgressTracking(progressTracker);
       throw new ChangeTrackingMergeException(e);
@@ -457,7 +457,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           failedToMergeFiles.add(path);
           failedToMergeCauses.add(ex.getMessage());
           if (logger.isDebugEnabled()) {
-           logger.debug(ex, ex); 
+           logger.debug(ex.getMessage(), ex); 
           }
         }
         if( reader != null){
@@ -482,7 +482,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             failedToMergeFiles.add(path);
             failedToMergeCauses.add(ex.getMessage());
             if (logger.isDebugEnabled()) {
-              logger.debug(ex, ex); 
+              logger.debug(ex.getMessage(), ex); 
             }
           } 
         }
@@ -497,7 +497,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
         } catch (IOException ex) {
           filesFailedToReplaceFiles.add(path);
           if (logger.isDebugEnabled()) {
-           logger.debug(ex, ex); 
+           logger.debug(ex.getMessage(), ex); 
           }
         }
       } else {
@@ -631,7 +631,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
         changeTrackingMerger = new ChangeTrackingFileMerger();
       } catch (DiffException e) {
         if (logger.isDebugEnabled()) {
-         logger.debug(e, e); 
+         logger.debug(e.getMessage(), e); 
         }
         throw new ChangeTrackingMergeException(e);
       }
@@ -689,7 +689,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                 fileAddOperationFailed.add(pathOfAdditionCandidate);
                 fileAddOperationFailedCauses.add(ex.getMessage());
                 if (logger.isDebugEnabled()) {
-                 logger.debug(ex, ex); 
+                 logger.debug(ex.getMessage(), ex); 
                 }
               }
               if( changeTrackedDiffReader != null){
@@ -715,7 +715,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                           ex.getMessage() : 
                             "Creating the parent directory in the output failed in a previous step");
                   if (logger.isDebugEnabled()) {
-                    logger.debug(ex, ex); 
+                    logger.debug(ex.getMessage(), ex); 
                   }
                 } 
               }
@@ -726,7 +726,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               } catch (IOException e) {
                 nonXmlFileCopyOperationFailed.add(pathOfAdditionCandidate);
                 if (logger.isDebugEnabled()) {
-                 logger.debug(e, e); 
+                 logger.debug(e.getMessage(), e); 
                 }
               }
             }
@@ -738,7 +738,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             } catch (IOException e) {
               fileAddOperationFailed.add(pathOfAdditionCandidate);
               if (logger.isDebugEnabled()) {
-               logger.debug(e, e); 
+               logger.debug(e.getMessage(), e); 
               }
             }
           }
@@ -870,7 +870,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           backupURL = new URL(urlExternalForm + ".OXY.BAK");
         } catch (MalformedURLException e) {
           if (logger.isDebugEnabled()) {
-           logger.debug(e, e); 
+           logger.debug(e.getMessage(), e); 
           }
           throw new ChangeTrackingMergeException(e);
         }
@@ -886,7 +886,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               true);
         } catch (IOException e) {
           if (logger.isDebugEnabled()) {
-           logger.debug(e, e); 
+           logger.debug(e.getMessage(), e); 
           }
           throw new ChangeTrackingMergeException(ChangeTrackingMergeException.backupFailed);
         }
@@ -910,7 +910,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               true);
         } catch (IOException e) {
           if (logger.isDebugEnabled()) {
-           logger.debug(e, e); 
+           logger.debug(e.getMessage(), e); 
           }
           throw new ChangeTrackingMergeException(ChangeTrackingMergeException.outputInitFailed);
         }
@@ -945,7 +945,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           canonicalOutputFilePath = toReturn.getCanonicalPath();
         } catch (IOException e) {
           if (logger.isDebugEnabled()) {
-           logger.debug(e, e); 
+           logger.debug(e.getMessage(), e); 
           }
           throw new ChangeTrackingMergeException(ChangeTrackingMergeException.directoryInaccessible + url.toExternalForm());
         }

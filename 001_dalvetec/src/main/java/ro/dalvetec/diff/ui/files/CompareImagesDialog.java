@@ -178,14 +178,14 @@ public class CompareImagesDialog extends BaseDialog {
         try {
           is1.close();
         } catch (IOException ioe) {
-          logger.debug(ioe, ioe);
+          logger.debug(ioe.getMessage(), ioe);
         }
       }
       if (is2 != null) {
         try {
           is2.close();
         } catch (IOException ioe) {
-          logger.debug(ioe, ioe);
+          logger.debug(ioe.getMessage(), ioe);
         }
       }
     }

@@ -199,7 +199,7 @@ public class DiffParentEntry extends DiffEntry implements DifferenceParent {
                 rEnd = rightDocument.createPosition(maxREnd);
             }
         } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         } finally {
             // Cleared even after a BadLocationException. A failed mapping is not retried until the
             // next add, remove or markInvalid, and the bounds keep their previous positions.

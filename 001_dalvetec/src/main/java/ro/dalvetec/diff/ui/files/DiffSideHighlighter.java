@@ -114,7 +114,7 @@ class DiffSideHighlighter {
 					// highlight off the next line.
 					lineStartOffset = getEditor().getPageDocument().getLineOfOffset(end) != end ? end : (end -1);
 				} catch (BadLocationException ble) {
-					logger.error(ble,ble);
+					logger.error(ble.getMessage(), ble);
 					// If the lookup fails, the end is left uncut.
 					lineStartOffset = end;
 				}

@@ -601,7 +601,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
                   ed.open(url, false);
                 } catch (IOException e) {
                   if (logger.isDebugEnabled()) {
-                    logger.debug(e, e);
+                    logger.debug(e.getMessage(), e);
                   }
                   // Remove the previous document.
                   ed.reset();
@@ -635,7 +635,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
                 otherEditor.open(otherLocation, false);
               } catch (IOException e) {
                 if (logger.isDebugEnabled()) {
-                  logger.debug(e, e);
+                  logger.debug(e.getMessage(), e);
                 }
                 // Remove the previous document.
                 otherEditor.reset();
@@ -1222,7 +1222,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
       super.performDiff();
     } catch (IOException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
       showDiffError(e);
     }
@@ -1388,15 +1388,15 @@ public class VisualDiffPanel extends AbstractDiffPanel {
       ClipboardUtil.runOnEventThread(runnable);
       visualDiff.setVisible(true);
     } catch (MalformedURLException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     } catch (ClassNotFoundException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     } catch (InstantiationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     } catch (IllegalAccessException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     } catch (UnsupportedLookAndFeelException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
   

@@ -352,7 +352,7 @@ public class ComboBoxInplaceRenderer implements InplaceRenderer {
       }
     } catch (Exception e) {
       // Any failure is logged, and the combo keeps whatever configuration was already applied.
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     }
   }
 

@@ -37,7 +37,7 @@ public class EditorLayoutUtil {
     try {
       result = component.getBaseline(width, height);
     } catch (RuntimeException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return result;
   }

@@ -121,7 +121,7 @@ public class InplaceCompletionHandler implements CCManager {
     } catch (BadLocationException e) {
       // On a bad offset the error is only logged, and proposals are still built with whatever skip
       // was reached.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     if (logger.isDebugEnabled()) {

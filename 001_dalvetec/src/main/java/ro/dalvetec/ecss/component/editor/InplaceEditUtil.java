@@ -54,7 +54,7 @@ public class InplaceEditUtil {
             editedObjectQName = new QName(editedObjectQName.getNamespaceURI(), editedObjectQName.getLocalPart(), prefix);
           }
         } catch (IllegalArgumentException e1) {
-          log.error(e1, e1);
+          log.error(e1.getMessage(), e1);
         }
       }
     } else {

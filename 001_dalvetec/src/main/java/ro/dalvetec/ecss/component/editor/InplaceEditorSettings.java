@@ -120,7 +120,7 @@ public class InplaceEditorSettings {
             );
             return schemaManager.whatElementsCanGoHere(rawContext);
           } catch (BadLocationException e) {
-            log.error(e, e);
+            log.error(e.getMessage(), e);
           }
           // A bad offset yields null instead of an empty list.
           return null;
@@ -142,7 +142,7 @@ public class InplaceEditorSettings {
                 
               } catch (BadLocationException e) {
                 // On a bad offset the context keeps its original stack.
-                log.error(e, e);
+                log.error(e.getMessage(), e);
               }
         }
         

@@ -532,7 +532,7 @@ public class TextAreaInplaceEditor extends AbstractInplaceEditor implements Inpl
 				textArea.getDocument().remove(0, textArea.getDocument().getLength());
 				textArea.getDocument().insertString(0, value, null);
 			} catch (BadLocationException e) {
-				logger.error(e, e);
+				logger.error(e.getMessage(), e);
 			} finally {
 				textArea.endCompoundUndoableEdit();
 			}
@@ -737,7 +737,7 @@ public class TextAreaInplaceEditor extends AbstractInplaceEditor implements Inpl
 			textArea.getDocument().insertString(textArea.getCaretPosition(), content, null);
 			inserted = true;
 		} catch (BadLocationException e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 		}
 
 		return inserted;

@@ -251,7 +251,7 @@ public class SpellChecker extends
         }
 			  addHighlights(startOffset, endOffset);
       } catch (Exception ex) {
-        logger.error(ex, ex);
+        logger.error(ex.getMessage(), ex);
       }
     }
 	}
@@ -328,7 +328,7 @@ public class SpellChecker extends
         
         addHighlights(startOffset, endOffset);
       } catch (Exception ex) {
-        logger.error(ex, ex);
+        logger.error(ex.getMessage(), ex);
       }
     }
 	}
@@ -434,7 +434,7 @@ public class SpellChecker extends
         }
       }
     } catch (BadLocationException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     
     return returnValue;
@@ -504,7 +504,7 @@ public class SpellChecker extends
         invalidateNode((ContainerNode) node);
         refreshNode((ContainerNode) node);
       } catch (BadLocationException ex) {
-        logger.error(ex, ex);
+        logger.error(ex.getMessage(), ex);
       }
     }
   }

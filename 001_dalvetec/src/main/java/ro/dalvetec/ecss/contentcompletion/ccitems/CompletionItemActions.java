@@ -209,12 +209,12 @@ public class CompletionItemActions {
       }
     } catch (AuthorOperationStoppedByUserException destckcce) {
       if (logger.isDebugEnabled()) {
-        logger.debug(destckcce, destckcce);
+        logger.debug(destckcce.getMessage(), destckcce);
       }
       controller.cancelCompoundEdit();
     } catch (AuthorOperationException destckcce) {
       if (logger.isDebugEnabled()) {
-        logger.debug(destckcce, destckcce);
+        logger.debug(destckcce.getMessage(), destckcce);
       }
       controller.cancelCompoundEdit();
       // Other operation errors undo the compound edit and still reach the caller.
@@ -351,7 +351,7 @@ public class CompletionItemActions {
       }
     } catch (AuthorOperationException e) {
       // A failed surround is logged and leaves the document as it was.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
   
@@ -380,7 +380,7 @@ public class CompletionItemActions {
         selectedCharsNo--;
       }
     } catch (BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
     
     return hasNoMarkers;
@@ -680,7 +680,7 @@ public class CompletionItemActions {
         ApplicationContext.getInstance().showErrorMessage(e.getMessage());
         return;
       } catch (BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     } else {
       // The selection is collapsed first so the node is inserted without replacing content; the
@@ -1353,7 +1353,7 @@ public class CompletionItemActions {
           }
         }
       } catch (BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
   }

@@ -131,7 +131,7 @@ public final class MasterJoinUtil {
       }
     } catch (IOException e) {
       // The exception is logged, not rethrown.
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     }
 
     return dependencyUrl;
@@ -373,10 +373,10 @@ public final class MasterJoinUtil {
           resolverWrapper, editingContext2, mapURL, keyScopeAccess.getKeyManager(), 
           filtering, parserProvider, resourceOnlyContext);
     } catch (RuntimeException rtex) {
-      log.error(rtex, rtex);
+      log.error(rtex.getMessage(), rtex);
     } catch (Exception ex) {
       if (log.isDebugEnabled()) {
-        log.debug(ex, ex);
+        log.debug(ex.getMessage(), ex);
       }
     } finally {
       if (mapStateListener != null && keyScopeAccess != null) {

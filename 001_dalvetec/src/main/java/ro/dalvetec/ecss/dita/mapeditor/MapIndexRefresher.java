@@ -95,7 +95,7 @@ class MapIndexRefresher {
         urls.add(url);
       }
     } catch (IOException | URISyntaxException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
 
@@ -122,7 +122,7 @@ class MapIndexRefresher {
         }
       }
     } catch (ro.dalvetec.basic.util.NumberFormatException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
     return isOutdated;
   }

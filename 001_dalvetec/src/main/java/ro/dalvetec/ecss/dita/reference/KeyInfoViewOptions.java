@@ -89,7 +89,7 @@ public class KeyInfoViewOptions implements PersistentObject{
       returnVal = (KeyInfoViewOptions) super.clone();
     } 
     catch(CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return returnVal;
   }

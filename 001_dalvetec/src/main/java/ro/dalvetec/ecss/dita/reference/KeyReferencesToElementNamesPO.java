@@ -109,7 +109,7 @@ public class KeyReferencesToElementNamesPO implements PersistentObject {
         returnVal.keysToElementName = (SerializableLinkedHashMap<String, String>) keysToElementName.clone();
       }
     } catch(CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return returnVal;
   }

@@ -161,7 +161,7 @@ public class KeyrefChooserPanel {
 			keyCombo.setModel(setModel);
 		} catch (MalformedURLException e) {
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 		}
 		

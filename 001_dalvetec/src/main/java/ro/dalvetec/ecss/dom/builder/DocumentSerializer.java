@@ -272,7 +272,7 @@ public class DocumentSerializer {
                   try {
                     inputReader.close();
                   } catch (IOException e) {
-                    logger.warn(e, e);
+                    logger.warn(e.getMessage(), e);
                   } 
                 }
               }
@@ -379,7 +379,7 @@ public class DocumentSerializer {
       try{
         toReturn = new FileBuffer();
       } catch(IOException io){
-        logger.warn(io, io);
+        logger.warn(io.getMessage(), io);
         toReturn = new MemoryBuffer();
       }
     }  else {

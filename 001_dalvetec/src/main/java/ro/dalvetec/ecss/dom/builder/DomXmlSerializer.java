@@ -323,7 +323,7 @@ private final static String getNodeText(ContentHolderNode n)
       }
 
     } catch (BadLocationException ble) {
-      logger.warn(ble, ble);
+      logger.warn(ble.getMessage(), ble);
       throw new IOException(ble.getMessage(), ble);
     }
     return txt;
@@ -354,7 +354,7 @@ private final static String getNodeText(ContentHolderNode n)
           childNodes = DomUtils.collectChildren(node, true, true, true,
               true, true, styleFilter, true);
         } catch (BadLocationException ble) {
-          logger.warn(ble, ble);
+          logger.warn(ble.getMessage(), ble);
           throw new IOException(ble.getMessage());
         }
       }

@@ -820,9 +820,9 @@ public final class EcssDomLoader
                 +"the custom property:XMLAttributesParserProperty but was of class:"+xmlReader.getClass());
           }
         } catch (SAXNotRecognizedException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         } catch (SAXNotSupportedException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
 
         return xniAtrsImpl;
@@ -889,7 +889,7 @@ public final class EcssDomLoader
           xmlReader.setEntityResolver(new UrlEntityResolver(new URL(eDTDInfo.getDtdSystemID())));
         }
       } catch (MalformedURLException ex) {
-        logger.warn(ex, ex);
+        logger.warn(ex.getMessage(), ex);
       }
     }
 
@@ -1169,7 +1169,7 @@ public final class EcssDomLoader
         // The debug check avoids logging the stack when debug is off. The exception is rethrown
         // either way.
         if(logger.isDebugEnabled()) {
-          logger.debug(ex, ex);
+          logger.debug(ex.getMessage(), ex);
         }
         // CSS read failures are wrapped in BuildException with the same message. The stack is
         // logged only at debug level.

@@ -82,7 +82,7 @@ public class ReferenceAwareSerializer extends DomXmlSerializer{
         childNodes = DomUtils.getChildren(parent, null, false);
         childCache.put(parent, childNodes);
       } catch (BadLocationException ble) {
-        logger15.warn(ble, ble);
+        logger15.warn(ble.getMessage(), ble);
         throw new IOException(ble.getMessage());
       }
     }

@@ -104,7 +104,7 @@ public abstract class AbstractXMLImageHandler extends XMLImageHandler {
           }
         }
       } catch (IOException ex) {
-        logger.error(ex, ex);
+        logger.error(ex.getMessage(), ex);
         // Read and write failures reach the caller as CannotEditException.
         throw new CannotEditException(ex.getMessage(), ex);
       }

@@ -235,7 +235,7 @@ public class XMLFragmentEditorDialog extends BaseDialog implements XMLFragmentEd
       serializedFragment = PrettyPrinter.format(new StringReader(serializedFragment),
           systemID.toString()); 
     } catch (PrettyPrintException2 ex) {
-      logger.warn(ex, ex);
+      logger.warn(ex.getMessage(), ex);
     }
     
     // Set the new content

@@ -113,7 +113,7 @@ public class ExternalActionFiles {
     } catch (PrettyPrintException2 e) {
       // If pretty printing fails, the unformatted transform output is saved instead and the save
       // still succeeds.
-      LOGGER.warn(e, e);
+      LOGGER.warn(e.getMessage(), e);
     }
 	  
 		// Parent directories and the file are created first, since the write goes through the
@@ -239,7 +239,7 @@ public class ExternalActionFiles {
 				// kept.
 				iconPath = "${framework}/" + makeRelative;
 			} catch (IOException e) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 		}
 		return iconPath;
@@ -451,7 +451,7 @@ public class ExternalActionFiles {
 	    validateAction(po);
     } catch (SAXException | ParserConfigurationException | InvalidSuperclassException | InvalidPersistentObjException e) {
       if(LOGGER.isDebugEnabled()) {
-        LOGGER.debug(e, e);
+        LOGGER.debug(e.getMessage(), e);
       }
       throw new IOException("Error encountered while parsing author action file: " + fileUrl.getAbsolutePath(), e);
     } finally {
@@ -505,7 +505,7 @@ public class ExternalActionFiles {
           // A bad file is logged and skipped, and the remaining files still load.
           descriptors.add(loadAction(file));
         } catch (Exception e) {
-          LOGGER.error(e, e);
+          LOGGER.error(e.getMessage(), e);
         }
       });
 	  }
@@ -570,7 +570,7 @@ public class ExternalActionFiles {
       } catch (@SuppressWarnings("unused") StopParseException exc) {
         // Note that this is a termination condition.
       } catch (IOException | SAXException e) {
-        LOGGER.error(e, e);
+        LOGGER.error(e.getMessage(), e);
       }
     }
     return Optional.ofNullable(id[0]);

@@ -152,7 +152,7 @@ public abstract class ContentInsertSolution extends PasteStrategySolution {
           } catch (AuthorOperationException e) {
             // The failure is only logged; offset and inserted keep their values and the loop goes
             // on.
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
           break;
         }

@@ -173,7 +173,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
 
                 task.run();
               } catch (BadLocationException ex) {
-                logger.warn(ex, ex);
+                logger.warn(ex.getMessage(), ex);
                 return;
               } finally {
                 // endCompoundEdit must run on every path, including exceptions thrown by the task,

@@ -194,7 +194,7 @@ public class CssRuleRenderer {
         output.write(htmlContentCss);
       }
     } catch (IOException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
   }
 

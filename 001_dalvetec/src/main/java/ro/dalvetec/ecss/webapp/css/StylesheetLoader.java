@@ -181,7 +181,7 @@ public class StylesheetLoader implements StylesheetData {
     try {
       stylesheet = CSSParser.parse(sources, null, false);
     } catch (IOException e) {
-      logger.debug(e, e);
+      logger.debug(e.getMessage(), e);
       messageSink.addMessage(new WebappMessage(2, "Error loading CSS files", e.getMessage(), true));
     }
     return stylesheet;

@@ -254,7 +254,7 @@ public final class WebappDITAAccess {
         toReturn = new ObjectMapper().writeValueAsString(titleTreeBuilder.getRoot());
       }
     } catch (Exception ex) {
-      LOGGER.error(ex, ex);
+      LOGGER.error(ex.getMessage(), ex);
     }
     return toReturn;
   }

@@ -462,7 +462,7 @@ public class DITAMapDocumentModelImpl extends BaseAuthorDocumentModel
         valFileURL = new URL(valFileURLAsString);
       }
     } catch (MalformedURLException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     MapTreeModel ditaMapModel = new MapTreeModel(new AuthorComponent2() {
       @Override

@@ -237,7 +237,7 @@ public class WebappDocumentTypeInfo implements DocumentTypeInfo {
         }
       }
     } catch (Exception e) {
-      logger.error(e);
+      logger.error(e.getMessage(), e);
       
       String errMess = "An error occured during framework validation (the entire stacktrace can be found in logs): " + e.getMessage();
       errors.add(errMess);

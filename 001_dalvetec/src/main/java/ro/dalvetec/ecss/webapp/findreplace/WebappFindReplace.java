@@ -119,7 +119,7 @@ public class WebappFindReplace implements FindReplaceSupport {
                   null, customAttributes);
             } catch (BadLocationException e) {
               // A bad location skips only this result; the rest of the list is still highlighted.
-              logger.error(e, e);
+              logger.error(e.getMessage(), e);
             }
           }
         }
@@ -194,7 +194,7 @@ public class WebappFindReplace implements FindReplaceSupport {
     } catch (FindSyntaxException e) {
       // A syntax error in the search is only logged; nothing is replaced and the caller is not
       // told.
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
   }
 

@@ -50,7 +50,7 @@ public class LicenseInfoPageWriter extends ResponseWriter {
       logger.warn(licError);
     } catch (Exception e) {
       licError = e.getMessage();
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     HashMap<String, Object> result = new HashMap<>();

@@ -286,7 +286,7 @@ public class LicenseServerManager extends LicenseManager {
       props.load(new StringReader(license));
       lic = new LicenseInfo(props);
     } catch (IOException | AddOnException e) {
-      logger.debug(e, e);
+      logger.debug(e.getMessage(), e);
     }
     LicenseServerRole settings = LicenseServerRole.DEFAULT;
     if(licenseClient instanceof LicenseBackupAcquirer) {

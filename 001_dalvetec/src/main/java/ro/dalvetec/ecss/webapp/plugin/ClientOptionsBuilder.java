@@ -196,7 +196,7 @@ public class ClientOptionsBuilder {
       // On failure an empty string is returned, not "{}".
       return new ObjectMapper().writeValueAsString(options);
     } catch (IOException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
 
     return "";

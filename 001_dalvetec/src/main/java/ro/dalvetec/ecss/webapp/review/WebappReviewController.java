@@ -217,7 +217,7 @@ public class WebappReviewController implements ReviewController {
       }
     } catch (BadLocationException e) {
       // On a bad location the offsets found so far are kept and the method goes on.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
 
     // Limit this to the end of the document if the insertion position is after the end of 

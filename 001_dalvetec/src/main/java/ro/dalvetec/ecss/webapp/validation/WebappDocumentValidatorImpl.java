@@ -113,7 +113,7 @@ public class WebappDocumentValidatorImpl implements WebappDocumentValidator {
       try {
         builder.close();
       } catch (IOException e) {
-        LOGGER.error(e, e);
+        LOGGER.error(e.getMessage(), e);
       }
     }
   }
@@ -235,7 +235,7 @@ public class WebappDocumentValidatorImpl implements WebappDocumentValidator {
         }
       }
     } catch (BadLocationException e) {
-      LOGGER.debug(e, e);
+      LOGGER.debug(e.getMessage(), e);
     }
     return nodeIds;
   }

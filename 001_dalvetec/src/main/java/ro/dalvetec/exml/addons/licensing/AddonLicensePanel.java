@@ -410,13 +410,13 @@ public class AddonLicensePanel extends ro.dalvetec.ui.wizard.WizardPage {
             verifier.verify();
           } catch (CertPathValidatorException e) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e, e);
+              logger.debug(e.getMessage(), e);
             }
             appendStatusMessage(SignatureVerifier.getSeverity(e), builder, null,
                 SignatureVerifier.describeFailure(e));
           } catch (Exception e) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e, e);
+              logger.debug(e.getMessage(), e);
             }
             appendStatusMessage(SignatureVerifier.Severity2.ERROR, builder, e.getClass().toString(), e.getMessage());
             tabbedPane.setSelectedIndex(1);
@@ -442,7 +442,7 @@ public class AddonLicensePanel extends ro.dalvetec.ui.wizard.WizardPage {
                 x509Cert.checkValidity();
               } catch (CertificateExpiredException e) {
                 if (logger.isDebugEnabled()) {
-                  logger.debug(e, e);
+                  logger.debug(e.getMessage(), e);
                 }
                 appendStatusMessage(SignatureVerifier.Severity2.ERROR, builder,
                     resources.getString("Validity_status"),
@@ -451,7 +451,7 @@ public class AddonLicensePanel extends ro.dalvetec.ui.wizard.WizardPage {
                 tabbedPane.setSelectedIndex(1);
               } catch (CertificateNotYetValidException e) {
                 if (logger.isDebugEnabled()) {
-                  logger.debug(e, e);
+                  logger.debug(e.getMessage(), e);
                 }
                 appendStatusMessage(SignatureVerifier.Severity2.ERROR, builder,
                     resources.getString("Validity_status"), e.getMessage());

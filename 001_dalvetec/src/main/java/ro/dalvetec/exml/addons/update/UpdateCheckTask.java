@@ -80,7 +80,7 @@ class UpdateCheckTask implements Runnable {
       checkAndNotify(extensionManager);
 
     } catch (StoppedByUserException ex) {
-      if (logger.isDebugEnabled()) logger.debug(ex, ex);
+      if (logger.isDebugEnabled()) logger.debug(ex.getMessage(), ex);
     }
   }
 

@@ -225,7 +225,7 @@ public class AutorecoveryManager {
               saveRecoveryFile(host);
               state.setNeedsSave(false);
             } catch (RecoveryException re) {
-              log.warn(re, re);
+              log.warn(re.getMessage(), re);
               ErrorLog
               .logError(messages.getString("Autorecovery_info_saver") + " - "
                   + re.getMessage());
@@ -257,7 +257,7 @@ public class AutorecoveryManager {
             URLUtil.correct(
                 new File(getRecoveryLocation())));
       } catch (MalformedURLException e) {
-        log.debug(e, e);
+        log.debug(e.getMessage(), e);
       }
       String fileName = URLUtil.extractFileName(url);
       // A file counts as a recovery file only if it is both in the recovery folder and has the
@@ -309,7 +309,7 @@ public class AutorecoveryManager {
         }
       }
     } catch (InterruptedException e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
       // Restores the interrupt flag cleared by the InterruptedException.
       Thread.currentThread().interrupt();
     } finally {
@@ -372,7 +372,7 @@ public class AutorecoveryManager {
         // An exception here after success can only come from closing the editor reader. The file
         // is already complete, so it is only logged.
         if (success) {
-          log.debug(ioe, ioe);
+          log.debug(ioe.getMessage(), ioe);
         } else {
           reportSaveError(targetFile, ioe);
         }
@@ -388,7 +388,7 @@ public class AutorecoveryManager {
    * @param ioe The triggered exception.
    */
   private static void reportSaveError(File targetFile, IOException ioe) {
-    log.debug(ioe, ioe);
+    log.debug(ioe.getMessage(), ioe);
     ErrorLog.logError(messages.getString("Autorecovery_info_saver")
         + " - " + ioe.getMessage());
     // Removes the partial file.
@@ -482,10 +482,10 @@ public class AutorecoveryManager {
         clearRecoveryFile(host);
       }
     } catch (RecoveryException e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
       ErrorLog.logError(messages.getString("Autorecover_title")+ " - " + e.getMessage());
     } catch (InterruptedException e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
       Thread.currentThread().interrupt();
     } finally {
       // Release only a permit that was acquired here
@@ -512,7 +512,7 @@ public class AutorecoveryManager {
         }
       }
     } catch (InterruptedException e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
       Thread.currentThread().interrupt();
     } finally {
       fileLock.release();
@@ -605,7 +605,7 @@ public class AutorecoveryManager {
       final File recFile = getRecoveryFile(host.getEditorLocation());
       recoveryFile[0] = recFile.exists() ? recFile : null;
     } catch (RecoveryException e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
       ErrorLog.logError(messages.getString("Autorecover_title")+ " - " + e.getMessage());
     }
 
@@ -668,7 +668,7 @@ public class AutorecoveryManager {
     } catch (IOException e) {
       // Only the reader close can fail after the reload succeeded, so that case is just logged.
       if(recovered) {
-        log.debug(e, e);
+        log.debug(e.getMessage(), e);
       } else {
         ApplicationContext.getInstance().showErrorMessage(
             messages.getString("Error_occured_while_reading_recover_content"),

@@ -388,7 +388,7 @@ public abstract class ChangesDialog extends OkCancelDialog {
 
             label.setBorder(PanelBorders.createMargin(0, 1, 0, 0));
           } catch (MalformedURLException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
         }
         return label;
@@ -908,9 +908,9 @@ public abstract class ChangesDialog extends OkCancelDialog {
         }
       }
     } catch (BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     } catch (IOException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     } catch (DiffException e) {
       // A DiffException whose message contains "ended by user" means the user stopped the diff; it
       // cancels the whole dialog instead of being logged.
@@ -919,7 +919,7 @@ public abstract class ChangesDialog extends OkCancelDialog {
         cancelled = true;
         doCancel();
       } else {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
   }

@@ -183,7 +183,7 @@ public abstract class AbstractComponent implements ComponentMatcher {
       }
     } catch (BadLocationException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     
@@ -241,7 +241,7 @@ public abstract class AbstractComponent implements ComponentMatcher {
       positionInfo.setLength     (name.length());
     } catch (BadLocationException ble) {
       if (logger.isDebugEnabled()) {
-        logger.debug(ble, ble);
+        logger.debug(ble.getMessage(), ble);
       }
     }
   }
@@ -488,7 +488,7 @@ public abstract class AbstractComponent implements ComponentMatcher {
       positionInfo.setEndLine(idoc.getLineOfOffset(end));
       positionInfo.setEndColumn(idoc.getColumnOfOffset(end) + 1);
     } catch (BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
   }
   

@@ -72,9 +72,9 @@ public abstract class ComponentFinder {
           componentMatchers.add(component);
         }
       } catch (InstantiationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       } catch (IllegalAccessException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
     
@@ -100,7 +100,7 @@ public abstract class ComponentFinder {
             match = comp;
           }
         } catch (BadLocationException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
     }

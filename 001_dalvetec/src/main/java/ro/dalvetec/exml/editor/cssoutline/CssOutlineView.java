@@ -126,7 +126,7 @@ public class CssOutlineView extends OutlineViewBase {
               + descriptorNode.getEndColumn();
         } catch (BadLocationException e) {
           if(logger.isDebugEnabled()){
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
         // An end offset of 0 means the lookup above failed, so the end is derived from the begin
@@ -409,7 +409,7 @@ public class CssOutlineView extends OutlineViewBase {
       endOffset = pageEditor.getDocumentModel().getOffsetOfLineStart(descrElem.getEndLine() + 1) + descrElem.getEndColumn();
     } catch (BadLocationException e) {
       if(logger.isDebugEnabled()){
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     if (endOffset == -1) {
@@ -442,7 +442,7 @@ public class CssOutlineView extends OutlineViewBase {
             }
           } catch (BadLocationException e) {
             if(logger.isDebugEnabled()){
-              logger.debug(e, e);
+              logger.debug(e.getMessage(), e);
             }
           }
           // Stop at the first child which begins after the caret position.

@@ -72,7 +72,7 @@ public class GoToDefinitionAction extends ListenerAction {
           xmlEditor.setStatus(new EditorStatus(null, true, 0));
         } catch (IOException ex) {
           if (logger.isDebugEnabled()) {
-            logger.debug(ex, ex);
+            logger.debug(ex.getMessage(), ex);
           }
 
           ErrorDialogs.showError(ex);

@@ -79,7 +79,7 @@ public class CompareAction extends ToolbarAction {
         } catch (EditorException e1) {
           // An EditorException during the save is only logged, and the compare still proceeds.
           if(logger.isDebugEnabled()) {
-            logger.debug(e1, e1);
+            logger.debug(e1.getMessage(), e1);
           }
         }
       }

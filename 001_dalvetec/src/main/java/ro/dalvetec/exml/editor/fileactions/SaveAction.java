@@ -68,7 +68,7 @@ public class SaveAction extends ro.dalvetec.ui.application.action.ListenerAction
     } catch (IOException e) {
       // I/O error saving the file.
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
 
       // An IOException is logged and reported to the user; an EditorException below reaches only

@@ -108,7 +108,7 @@ public abstract class SearchReferencesScopePO implements PersistentObject{
       // not supported, after logging the error.
       clone = super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return clone;
   }

@@ -159,7 +159,7 @@ public class XPathWorkingSetPO implements WorkingSetPO {
         clone.workingSetEntries = (SerializableList<WorkingSetEntryPO>) workingSetEntries.clone();
       }
     } catch (CloneNotSupportedException e) {
-      LOGGER.error(e, e);
+      LOGGER.error(e.getMessage(), e);
     }
     return clone;
   }

@@ -484,7 +484,7 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
           try {
             reader = JsonUtils.extractTopProperties(reader);
           } catch (IOException e1) {
-            logger.error(e1, e1);
+            logger.error(e1.getMessage(), e1);
           }
         }
         return reader;

@@ -41,7 +41,7 @@ public class ScheduleOpenChecker {
       isJson = SchemaDescriptorResolver.readJsonSchemaFromReader(
           editorLocation, readerProvider.getReader()).isJsonSchema();
     } catch (IOException e) {
-      logger.debug(e, e);
+      logger.debug(e.getMessage(), e);
     }
     
     return isJson;

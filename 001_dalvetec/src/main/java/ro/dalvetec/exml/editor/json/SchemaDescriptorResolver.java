@@ -105,7 +105,7 @@ public class SchemaDescriptorResolver {
         // MalformedURLException is an IOException, so a bad id is logged and kept unresolved.
         detectedSchemaSystemId = new URL(baseLocation, detectedSchemaSystemId).toExternalForm();
       } catch (IOException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
     return new JsonSchemaScanner2(detectedSchemaSystemId);
@@ -154,7 +154,7 @@ public class SchemaDescriptorResolver {
       } catch (YamlScanException e) {
         // After a YAML scan failure the scanner keeps its null system id, so nothing is detected.
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       }
       String schemaSystemId = scanner.getSchemaSystemId();
@@ -197,7 +197,7 @@ public class SchemaDescriptorResolver {
                   2)
           };
         } catch (MalformedURLException e1) {
-          logger.error(e1, e1);
+          logger.error(e1.getMessage(), e1);
         }
       }
     }
@@ -266,7 +266,7 @@ public class SchemaDescriptorResolver {
       } catch (MalformedURLException e1) {
         // A malformed URL abandons the remaining units and scenarios. Descriptors already
         // collected are still returned.
-        logger.error(e1, e1);
+        logger.error(e1.getMessage(), e1);
       }
     }
 

@@ -161,7 +161,7 @@ public class JsonlEditor extends AbstractXmlEditorPage implements ContentComplet
           try {
             reader = JsonUtils.extractTopProperties(reader);
           } catch (IOException e) {
-            LOGGER.error(e, e);
+            LOGGER.error(e.getMessage(), e);
           }
         }
         

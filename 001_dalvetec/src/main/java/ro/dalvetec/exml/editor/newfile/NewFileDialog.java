@@ -116,7 +116,7 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
                 try {
                   targetUrl = getTargetUrl();
                 } catch (MalformedURLException e) {
-                  LOG.debug(e, e);
+                  LOG.debug(e.getMessage(), e);
                 }
                 return targetUrl != null ? targetUrl.toString() : null;
               }
@@ -145,7 +145,7 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
                     }
                   } catch (MalformedURLException e) {
                     if (LOG.isDebugEnabled()) {
-                      LOG.debug(e, e);
+                      LOG.debug(e.getMessage(), e);
                     }
                   }
                 }
@@ -159,7 +159,7 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
                     }
                   } catch (MalformedURLException e) {
                     if (LOG.isDebugEnabled()) {
-                      LOG.debug(e, e);
+                      LOG.debug(e.getMessage(), e);
                     }
                   }
                 }
@@ -317,7 +317,7 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
       exists = true;
     } catch(IOException e){
       if(LOG.isDebugEnabled()){
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }
     return exists;

@@ -106,7 +106,7 @@ public class MarkLocation implements PersistentObject {
       	result.anchor = (Anchor) anchor.clone();
       }
     } catch (CloneNotSupportedException e) {
-    	logger.error(e, e);
+    	logger.error(e.getMessage(), e);
     }
     return result;
   }

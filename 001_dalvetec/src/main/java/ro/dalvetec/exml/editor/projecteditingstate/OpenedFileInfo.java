@@ -160,7 +160,7 @@ public class OpenedFileInfo implements PersistentObject {
         result.vInfo = (ScrollInfo) vInfo.clone();
       }
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return result;
   }

@@ -78,7 +78,7 @@ public class ProfilingConditionalTextState implements PersistentObject {
         }
       }
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return result;
   }

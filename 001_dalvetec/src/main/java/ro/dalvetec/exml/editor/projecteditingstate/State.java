@@ -355,7 +355,7 @@ public class State implements PersistentObject {
         }
       }
     } catch (CloneNotSupportedException e) {
-  	  logger.error(e, e);
+  	  logger.error(e.getMessage(), e);
     }
     return result;
   }

@@ -81,7 +81,7 @@ public class CaretStateInfo implements PersistentObject{
       
     } catch (CloneNotSupportedException e) {
       //Should not happen
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
       // If cloning fails, callers get null; the error is only logged.
       return null;
     }

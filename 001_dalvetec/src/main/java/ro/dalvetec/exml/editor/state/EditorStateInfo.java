@@ -76,7 +76,7 @@ public class EditorStateInfo implements PersistentObject {
       
     } catch (CloneNotSupportedException e) {
       //Should not happen
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
       return null;
     }
   }

@@ -132,7 +132,7 @@ public class ValidationEngine implements PersistentObject {
       // change.
       return super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return null;
   }

@@ -314,7 +314,7 @@ public class ValidationUnit implements PersistentObject {
 			}
 		} catch (CloneNotSupportedException e) {
 		  // The exception is logged and not rethrown, so clone() still returns normally.
-		  logger.error(e, e);
+		  logger.error(e.getMessage(), e);
 		}
 		return clone;
 	}

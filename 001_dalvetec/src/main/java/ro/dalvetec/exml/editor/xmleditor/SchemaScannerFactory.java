@@ -56,7 +56,7 @@ public class SchemaScannerFactory {
           } catch (IOException e) {
             // Something wrong happened.
             // Just log the exception message.
-            logger.warn(e, e);
+            logger.warn(e.getMessage(), e);
             // But fallback on the normal validation code.
             schemaList.add(schema[i]);
           }
@@ -117,7 +117,7 @@ public class SchemaScannerFactory {
           } catch (IOException e) {
             // Something wrong happened.
             // Just log the exception message.
-            logger.warn(e, e);
+            logger.warn(e.getMessage(), e);
             // But fallback on the normal validation code.
             schemaList.add(schema[i]);
           }

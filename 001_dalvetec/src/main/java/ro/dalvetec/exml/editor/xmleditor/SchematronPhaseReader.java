@@ -98,7 +98,7 @@ public class SchematronPhaseReader {
       SecureXMLReader.parse(reader, source);
     } catch (Throwable e) {
       if(logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }      
     }
     

@@ -309,7 +309,7 @@ public class XmlEditHelper implements XmlEditListener {
       }
     } catch (BadLocationException ble) {
       if (logger.isDebugEnabled()) {
-        logger.debug(ble, ble);
+        logger.debug(ble.getMessage(), ble);
       }
     }
   }
@@ -357,7 +357,7 @@ public class XmlEditHelper implements XmlEditListener {
       }
     } catch (BadLocationException ble) {
       if (logger.isDebugEnabled()) {
-        logger.debug(ble, ble);
+        logger.debug(ble.getMessage(), ble);
       }
     }
   }
@@ -961,7 +961,7 @@ public class XmlEditHelper implements XmlEditListener {
 
       tokDummy = document.getLiveTreeModel().findItemAtPosition(currentLine, currentColumn, true, true);
     } catch (BadLocationException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     
     // Doctype and processing instruction items are never returned from here.
@@ -1190,7 +1190,7 @@ public class XmlEditHelper implements XmlEditListener {
         }
       }
     } catch (BadLocationException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
       }
   }
 

@@ -201,7 +201,7 @@ public class FunctionCallLocator {
       }
     } catch (BadLocationException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     return result;
@@ -253,7 +253,7 @@ public class FunctionCallLocator {
     } catch (BadLocationException e) {
       // Calls collected before the failure are still returned.
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     return result;

@@ -87,7 +87,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
       } catch (BadLocationException ex) {
         // On a bad location the match stays null and the failure is only logged at debug level.
         if (logger.isDebugEnabled()) {
-          logger.debug(ex, ex);
+          logger.debug(ex.getMessage(), ex);
         }
       }
       if (match != null) {
@@ -361,7 +361,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
       m_ancestorOffsets = findDeclaration(item, doc, true, tokenLen);
     } catch (BadLocationException ex) {
       // On failure the path keeps whatever value it already held.
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     isDeclaration = false;
     

@@ -244,7 +244,7 @@ public class XsltUnitTestPanel implements EditorExtension {
           masterXslURL, 
           selectedComponents).toString();
     } catch (IOException e) {
-      LOGGER.error(e, e);
+      LOGGER.error(e.getMessage(), e);
     } 
     return results;
   }
@@ -275,7 +275,7 @@ public class XsltUnitTestPanel implements EditorExtension {
             url);
       }
     } catch (MalformedURLException e) {
-      LOGGER.error(e, e);
+      LOGGER.error(e.getMessage(), e);
       // A malformed URL is reported to the caller as a TransformationException.
       throw new TransformationException(e.getMessage());
     } 
@@ -339,7 +339,7 @@ public class XsltUnitTestPanel implements EditorExtension {
                 } catch (MalformedURLException e) {
                   // A partly typed URL is often malformed, so this is logged only at debug level.
                   if(LOGGER.isDebugEnabled()) {
-                    LOGGER.debug(e, e);
+                    LOGGER.debug(e.getMessage(), e);
                   }
                 }
               }
@@ -402,7 +402,7 @@ public class XsltUnitTestPanel implements EditorExtension {
               // master.
               loadComponents(xslChooser.getSelectedUrl(), selectedFile);
             } catch (MalformedURLException e) {
-              LOGGER.error(e, e);
+              LOGGER.error(e.getMessage(), e);
             }            
           }
     };
@@ -581,7 +581,7 @@ public class XsltUnitTestPanel implements EditorExtension {
     try {
       loadComponents(xslURL, masterXslChooser.getSelectedUrl());
     } catch (MalformedURLException e) {
-      LOGGER.error(e, e);
+      LOGGER.error(e.getMessage(), e);
     }
   }
 }

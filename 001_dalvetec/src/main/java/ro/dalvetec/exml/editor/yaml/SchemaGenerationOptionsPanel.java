@@ -70,7 +70,7 @@ public class SchemaGenerationOptionsPanel implements EditorExtension {
 			}
 		} catch (MalformedURLException e) {
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 		}
 		return baseUrl;
@@ -99,7 +99,7 @@ public class SchemaGenerationOptionsPanel implements EditorExtension {
 			url = schemaUrlChooser.getSelectedUrl();
 		} catch (MalformedURLException e1) {
 			if (LOGGER.isDebugEnabled()) {
-      	LOGGER.debug(e1, e1);
+      	LOGGER.debug(e1.getMessage(), e1);
 			}
 		}
 		if (url != null) {

@@ -255,7 +255,7 @@ public class YamlEditorPage extends AbstractXmlEditorPage implements
       	  try {
       	  	reader = YamlSummaryReader.toXmlSummary(reader);
       	  } catch (IOException ioe) {
-      	    LOGGER.debug(ioe, ioe);
+      	    LOGGER.debug(ioe.getMessage(), ioe);
       	  }
         }
         

@@ -226,10 +226,10 @@ public class FrameworkCompiler {
       hooks[i].configure(baseFrameworkPath, frameworkName, keyInCache);
     }
     } catch (TransformerConfigurationException ex) {
-      LOG.debug(ex, ex);
+      LOG.debug(ex.getMessage(), ex);
       throw ex;
     } catch (Throwable ex) {
-      LOG.debug(ex, ex);
+      LOG.debug(ex.getMessage(), ex);
       throw new TransformerConfigurationException(ex);
     }
     return transformer;
@@ -338,7 +338,7 @@ public class FrameworkCompiler {
           }catch (Throwable t){
             // A failure while converting is only logged, and the generic info below is used
             // instead.
-            LOG.warn(t, t);
+            LOG.warn(t.getMessage(), t);
           }
           if (info == null) {
             info = FrameworkFiles.createErrorInfo(script.getFile(), e);
@@ -357,7 +357,7 @@ public class FrameworkCompiler {
         // that exception is not caught per script.
         TransformerDisposer.dispose(transformer);
       } catch (Throwable ex) {
-        LOG.warn(ex, ex);
+        LOG.warn(ex.getMessage(), ex);
       }
 
       // After the compile all the temporarily stored files should be
@@ -366,7 +366,7 @@ public class FrameworkCompiler {
         try {
           Files.delete(new File(path).toPath());
         } catch (IOException ioe) {
-          LOG.warn(ioe, ioe);
+          LOG.warn(ioe.getMessage(), ioe);
         }
       });
       compiledFiles.clear();

@@ -197,7 +197,7 @@ class CopyExternalActionsFunction extends ExtensionFunctionDefinition implements
                 // Could not read an action definition
                 if (LOG.isDebugEnabled()) {
                   // A file that fails is only logged, and the walk goes on with the next file.
-                  LOG.debug(e, e);
+                  LOG.debug(e.getMessage(), e);
                 }
               }
             }
@@ -206,7 +206,7 @@ class CopyExternalActionsFunction extends ExtensionFunctionDefinition implements
     } catch (IOException e) {
       // If the walk cannot start, the call still ends without an error.
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }
   }

@@ -43,7 +43,7 @@ public class XmlActionUtil {
     // The full exception is logged only at debug level. The user sees the individual errors in the
     // problems view.
     if (logger.isDebugEnabled()) {
-      logger.debug(exc, exc);
+      logger.debug(exc.getMessage(), exc);
     }
     
     List<DocumentPositionedInfo> errList = exc.getErrorList();

@@ -154,7 +154,7 @@ public class ApplyAllQuickFixes {
 					QuickFixException exception = new QuickFixException(
 							messages.getString("Could_not_create_document_copy"), QuickFixException.ErrorCode.QF_EXECUTION, 3);
 					results2.addFailedFix(exception);
-					logger.debug(e, e);
+					logger.debug(e.getMessage(), e);
 				}
 				if (docCopyCreated) {
 
@@ -178,13 +178,13 @@ public class ApplyAllQuickFixes {
 						dr = ApplicationContext.getInstance().getDocumentResourceFactory().createResource(systemID,
 								contentType, false, false, false, true);
 					} catch (IOException e) {
-						logger.debug(e, e);
+						logger.debug(e.getMessage(), e);
 					}
 					try {
 						diffEntries = ThreeWayMerger.diffDocuments(dr.getDocument(), realDoc2Modify, dr.getDocument(),
 								contentType, contentType, diffOptions);
 					} catch (IOException | BadLocationException e) {
-						logger.debug(e, e);
+						logger.debug(e.getMessage(), e);
 					}
 
 					// If there's no diff entries, we have a problem
@@ -206,7 +206,7 @@ public class ApplyAllQuickFixes {
 							QuickFixException exception = new QuickFixException(
 									messages.getString("Could_not_create_document_copy"), QuickFixException.ErrorCode.QF_EXECUTION, 3);
 							results2.addFailedFix(exception);
-							logger.debug(e, e);
+							logger.debug(e.getMessage(), e);
 							// A failed write clears the changed flag so this document is not
 							// treated as modified.
 							docNeedsModif = false;
@@ -301,7 +301,7 @@ public class ApplyAllQuickFixes {
 					DocumentResource dr = ApplicationContext.getInstance().getDocumentResourceFactory().createResource(URLUtil.correct(new File(resultsMap.get(systemId).getMessage())).toString(), MimeTypeUtil.getContentType(URLUtil.convertToURL(systemId)), false, false, false, true); 
 					((SyntaxDocumentBase)fixedDoc).merge(dr.getDocument().getText(0, dr.getDocument().getLength()));
 				} catch (IOException | BadLocationException e) {
-					logger.debug(e, e);
+					logger.debug(e.getMessage(), e);
 				}
 				// Returns the diff entries computed in applyQuickFixesToDocuments, not a diff of
 				// the merged text.
@@ -384,7 +384,7 @@ public class ApplyAllQuickFixes {
 			FileSystemUtil.deleteRecursivelly(parentDir);
 			parentDir.mkdir();
 		} catch (IOException e) {
-			logger.debug(e, e);
+			logger.debug(e.getMessage(), e);
 		}
 		return parentDir;
 	}
@@ -414,7 +414,7 @@ public class ApplyAllQuickFixes {
 					QuickFixException exception = new QuickFixException("The document update was skipped due to a failure to create a backup required by the issues encountered", QuickFixException.ErrorCode.QF_EXECUTION, 3);
 					results2.addFailedFix(exception);
 					results.put(systemID, results2);
-					logger.debug(e1, e1);
+					logger.debug(e1.getMessage(), e1);
 					saveFile = false;
 				}
 			}
@@ -470,7 +470,7 @@ public class ApplyAllQuickFixes {
 			QuickFixException exception = new QuickFixException("Could not update the document according to the quick fix proposals detected", QuickFixException.ErrorCode.QF_EXECUTION, 3);
 			results2.addFailedFix(exception);
 			results.put(systemID, results2);
-			logger.debug(e2, e2);
+			logger.debug(e2.getMessage(), e2);
 		}
 	}
 	

@@ -511,7 +511,7 @@ public abstract class AbstractFilesValidator {
                 CustomScanners sscannerFactory = CustomScanners.getInstance();
                 projectScanner = sscannerFactory.createScanner_v2("Saxon-EE", new DocumentSource(url, true), sd);
               } catch (IOException e) {
-                logger.error(e, e);
+                logger.error(e.getMessage(), e);
               }
             }
             // With a project schema, files whose URL type is not supported are skipped, and
@@ -852,7 +852,7 @@ public abstract class AbstractFilesValidator {
 			return false;
 		}
 		catch (StackOverflowError e) {
-			logger.warn(e, e);
+			logger.warn(e.getMessage(), e);
 
 			try {
 				DocumentPositionedInfo docInfo = new DocumentPositionedInfo(
@@ -872,7 +872,7 @@ public abstract class AbstractFilesValidator {
 			if(ex instanceof CanceledException) {
 				throw (CanceledException)ex; //Escalate
 			}
-			logger.warn(ex, ex);
+			logger.warn(ex.getMessage(), ex);
 			
 			DocumentPositionedInfo docInfo = 
 			    new DocumentPositionedInfo(

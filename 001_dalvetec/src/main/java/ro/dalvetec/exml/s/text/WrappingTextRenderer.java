@@ -392,7 +392,7 @@ public class WrappingTextRenderer extends TextRendererBase implements TabExpande
     	document.insertString(0, text, null);
     } catch (BadLocationException e) {
     	// A failed insert is only logged; the pane still receives the new document.
-    	logger.error(e, e);
+    	logger.error(e.getMessage(), e);
     }
 
     editorPane.setDocument(document);

@@ -92,7 +92,7 @@ public class InsertPositions {
     } catch (BadLocationException e) {
       // On failure the map keeps only the entries put before the exception, and the later keys are
       // absent.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return insertPositions;
   }

@@ -51,9 +51,9 @@ public abstract class ConfigurableErrorHandler extends ProblemCollectingErrorHan
 		} catch (SAXNotRecognizedException e) {
 		  // An unrecognized or unsupported property is only logged, and errorReporter is left
 		  // unchanged.
-		  LOG.error(e,e);
+		  LOG.error(e.getMessage(), e);
 		} catch (SAXNotSupportedException e) {
-		  LOG.error(e,e);
+		  LOG.error(e.getMessage(), e);
 		}
 	}
 

@@ -89,7 +89,7 @@ public class SchemaErrorCodes {
 		catch (IOException ex) {
 		  // A MalformedURLException is an IOException, so it ends up here and null is returned.
 		  if (LOG.isDebugEnabled()) {
-		    LOG.debug(ex, ex);
+		    LOG.debug(ex.getMessage(), ex);
 		  }
 		}
 		return result;

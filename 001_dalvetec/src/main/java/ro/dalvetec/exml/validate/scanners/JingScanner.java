@@ -112,7 +112,7 @@ public class JingScanner extends BaseRelaxNGScanner {
       problems.add(fatal);
       
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     // Problems found while building are moved to constructionErrors and problems gets a fresh
@@ -209,7 +209,7 @@ public class JingScanner extends BaseRelaxNGScanner {
             problems.add(fatal);
             
             if (logger.isDebugEnabled()) {
-              logger.debug(e, e);
+              logger.debug(e.getMessage(), e);
             }
           } finally {
             if (parserCache != null) {

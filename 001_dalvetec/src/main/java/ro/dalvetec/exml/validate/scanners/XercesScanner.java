@@ -106,11 +106,11 @@ public class XercesScanner extends AbstractScanner {
         if (logger.isDebugEnabled()) logger.debug("Parse ended.");
       } catch (SAXParseException e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e);
+          logger.debug(e.getMessage(), e);
         }
       } catch(SAXException e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e);
+          logger.debug(e.getMessage(), e);
         }
       } catch (Exception e) {
         // Other failures are reported as fatal using the simple class name, e.g.
@@ -127,7 +127,7 @@ public class XercesScanner extends AbstractScanner {
         detectedIssues.add(fatal);
         
         if (logger.isDebugEnabled()) {
-          logger.debug(e);
+          logger.debug(e.getMessage(), e);
         }
       }
     } catch(XNIException e) {

@@ -168,7 +168,7 @@ public class SiteVersionInfo {
       }
       
 		} catch (Exception e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
 		}
   }
 

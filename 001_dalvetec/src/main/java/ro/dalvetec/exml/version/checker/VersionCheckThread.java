@@ -216,7 +216,7 @@ public class VersionCheckThread extends SearchWorkerThread {
 			
 		} catch (Throwable t) {
 			if (LOG.isDebugEnabled()) {
-				LOG.debug(t, t);
+				LOG.debug(t.getMessage(), t);
 		  }
 	    callback.clear();
 			if (LOG.isDebugEnabled()) {

@@ -34,7 +34,7 @@ public final class VersionComparator implements Comparator<String> {
           y1 = NumberParserUtil.parseInt(o1.substring(0, 4));
           y2 = NumberParserUtil.parseInt(o2.substring(0, 4));
         } catch (ro.dalvetec.basic.util.NumberFormatException e) {
-          LOG.warn(e, e);
+          LOG.warn(e.getMessage(), e);
         }
         if (y1 < y2) {
           result = -1;
@@ -47,7 +47,7 @@ public final class VersionComparator implements Comparator<String> {
             m1 = NumberParserUtil.parseInt(o1.substring(4, 6));
             m2 = NumberParserUtil.parseInt(o2.substring(4, 6));
           } catch (ro.dalvetec.basic.util.NumberFormatException e) {
-            LOG.warn(e, e);
+            LOG.warn(e.getMessage(), e);
           }
           if (m1 < m2) {
             result = -1;
@@ -60,7 +60,7 @@ public final class VersionComparator implements Comparator<String> {
               d1 = NumberParserUtil.parseInt(o1.substring(6, 8));
               d2 = NumberParserUtil.parseInt(o2.substring(6, 8));
             } catch (ro.dalvetec.basic.util.NumberFormatException e) {
-              LOG.warn(e, e);
+              LOG.warn(e.getMessage(), e);
             }
             if (d1 < d2) {
               result = -1;
@@ -73,7 +73,7 @@ public final class VersionComparator implements Comparator<String> {
                 b1 = NumberParserUtil.parseInt(o1.substring(8, 10));
                 b2 = NumberParserUtil.parseInt(o2.substring(8, 10));
               } catch (ro.dalvetec.basic.util.NumberFormatException e) {
-                LOG.warn(e, e);
+                LOG.warn(e.getMessage(), e);
               }
               if (b1 < b2) {
                 result = -1;

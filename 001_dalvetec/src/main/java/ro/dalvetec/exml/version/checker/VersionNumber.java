@@ -149,7 +149,7 @@ public class VersionNumber implements Comparable<VersionNumber>, Cloneable {
 			return number;
 			
 		} catch (CloneNotSupportedException e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 			return null;
 		}
 	}

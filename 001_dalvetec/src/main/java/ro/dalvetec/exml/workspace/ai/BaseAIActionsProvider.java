@@ -188,7 +188,7 @@ public class BaseAIActionsProvider implements ExternalAIActionsProvider {
         }
       }
     } catch (IOException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
 

@@ -119,9 +119,9 @@ public abstract class AbstractAuthorEditorAccess<T extends AbstractEditorCompone
       }
       result = new URL(systemID);
     } catch (NullPointerException | MalformedURLException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
       if(e.getCause() != null) {
-        logger.error(e.getCause(), e.getCause());
+        logger.error(e.getCause().getMessage(), e.getCause());
       }      
     }
     return result;
@@ -141,7 +141,7 @@ public abstract class AbstractAuthorEditorAccess<T extends AbstractEditorCompone
         // Any NUL characters in the stored content are removed from the returned text.
         toReturn = toReturn.replace("\0", "");
       } catch (BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
     return toReturn;

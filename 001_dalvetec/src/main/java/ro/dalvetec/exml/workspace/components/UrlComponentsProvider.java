@@ -50,7 +50,7 @@ public class UrlComponentsProvider extends ComponentsProvider{
         }
       } catch (IOException e) {
         // The failure is only logged, so callers see it as "no open editor".
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
     return wsEditor;

@@ -485,7 +485,7 @@ public class DefaultWSEditor implements WSEditor, KeyScopeContextAware {
         // Unlike save(), a failure here is also logged at warn level before being reported.
         editorInterface.saveDocumentAs(saveLocation);
       } catch (IOException | EditorException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
         SaveErrorReporter.reportError(e);
       }
     }
@@ -581,7 +581,7 @@ public class DefaultWSEditor implements WSEditor, KeyScopeContextAware {
         isValid = va.isDocumentValid(); 
       } catch (ValidationException2 e) {
         // A validation failure counts as invalid and is logged only at debug level.
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
         isValid = false;
       }
     }

@@ -479,9 +479,9 @@ public class TransformerAccessImpl implements AuthorXMLUtilAccess, InternalTrans
       enableSchemaValidation(result);
       return new XMLReaderWithGrammar(result, parserCache);
     } catch (SAXNotRecognizedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     } catch (SAXNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     // This is reached only when the reader rejects a SAX feature, so callers must handle a null
     // result.
@@ -498,9 +498,9 @@ public class TransformerAccessImpl implements AuthorXMLUtilAccess, InternalTrans
     try {
       result.setFeature("http://apache.org/xml/features/validation/schema", true);
     } catch (SAXNotRecognizedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     } catch (SAXNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
 

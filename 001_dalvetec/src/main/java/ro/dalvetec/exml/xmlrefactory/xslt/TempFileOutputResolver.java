@@ -101,7 +101,7 @@ public class TempFileOutputResolver implements OutputURIResolver {
       }
     
     } catch (IOException ioe) {
-      log.warn(ioe, ioe);
+      log.warn(ioe.getMessage(), ioe);
     }
     Result result;
     if (outputFile != null) {
@@ -158,7 +158,7 @@ public class TempFileOutputResolver implements OutputURIResolver {
         try {
           writer.close();
         } catch (IOException e) {
-          log.error(e, e);
+          log.error(e.getMessage(), e);
         }
       }
     }

@@ -243,7 +243,7 @@ public class ResourceCache{
 		    cacheBuffer = null;
 		  }
 		  } catch (IOException e) {
-        LOG.error(e,e);
+        LOG.error(e.getMessage(), e);
       }
 
 		}
@@ -259,7 +259,7 @@ public class ResourceCache{
             cacheBuffer.close();
           }
         } catch (IOException e) {
-          LOG.error(e,e);
+          LOG.error(e.getMessage(), e);
         }
         cacheBuffer.deleteTempFile();
       } 
@@ -303,7 +303,7 @@ public class ResourceCache{
         try {
           return body.getContent().openInputStream();
         } catch (IOException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
           // Callers get null both when there is no body and when it cannot be opened.
           return null;
         }

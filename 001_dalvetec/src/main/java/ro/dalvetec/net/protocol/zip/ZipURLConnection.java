@@ -93,7 +93,7 @@ public class ZipURLConnection extends URLConnection implements ArchiveURLConnect
       // The long length is narrowed to the int this URLConnection method returns.
       return (int) file.length();
     } catch (IOException e) {
-      LOGGER.warn(e, e);
+      LOGGER.warn(e.getMessage(), e);
       return -1;
     } finally {
     	// Runs on success and on failure alike; if the first connect failed, file is still null
@@ -116,7 +116,7 @@ public class ZipURLConnection extends URLConnection implements ArchiveURLConnect
       else
         return null;
     } catch (IOException e) {
-      LOGGER.warn(e, e);
+      LOGGER.warn(e.getMessage(), e);
 
       return null;
     }

@@ -139,7 +139,7 @@ public class ShowHistoryAction extends GraphAction {
       } catch (SVNException ex) {
         // The stack trace is logged only at debug level, while the user always sees the message.
         if (log.isDebugEnabled()) {
-          log.debug(ex, ex);
+          log.debug(ex.getMessage(), ex);
         }
         ErrorDisplay.showMessage(ex.getMessage(), 0);
       }

@@ -129,7 +129,7 @@ public class EditConflictAction extends AbstractSvnAction {
 					}
 				} catch (SVNException e) {
 					// Log it and don't perform the action.
-					log.error(e, e);
+					log.error(e.getMessage(), e);
 					// An SVN failure stops the action after logging it and showing the error.
 					// Files copied earlier are not restored.
 					String message = 

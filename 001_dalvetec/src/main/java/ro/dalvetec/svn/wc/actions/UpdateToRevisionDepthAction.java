@@ -171,7 +171,7 @@ public class UpdateToRevisionDepthAction extends AbstractSvnAction {
 					try {
 						revision = dialog.getRevision();
 					} catch (ro.dalvetec.basic.util.NumberFormatException e) {
-						log.warn(e, e);
+						log.warn(e.getMessage(), e);
 					}
 					SVNDepth updateDepth = dialog.getDepth();
 					ArrayList updateTargets = new ArrayList();

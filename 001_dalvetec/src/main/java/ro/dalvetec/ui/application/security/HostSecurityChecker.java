@@ -337,7 +337,7 @@ public class HostSecurityChecker implements ISecurityChecker {
               this.wait();
             } catch (InterruptedException ex) {
               if (log.isDebugEnabled()) {
-                log.debug(ex, ex);
+                log.debug(ex.getMessage(), ex);
               }
             }
           }

@@ -107,7 +107,7 @@ public class TreeStateInfo implements PersistentObject   {
 			}
 		} catch (CloneNotSupportedException e) {
 			// If cloning fails, the error is logged and null is returned.
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 		}
 		
 		return clone;

@@ -471,7 +471,7 @@ public class TreeStateManager extends TreeNavigation {
 					try {
 						TreeStateManager.restoreTreeState(tmpTreeState, tree);
 					} catch (NullPointerException npe) {
-						logger.warn(npe, npe);
+						logger.warn(npe.getMessage(), npe);
 					}
 				}
 			});

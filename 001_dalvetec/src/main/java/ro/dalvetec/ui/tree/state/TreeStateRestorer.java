@@ -73,7 +73,7 @@ public class TreeStateRestorer {
 				}
 			}
 		} catch(Exception e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 		}
 	}
 

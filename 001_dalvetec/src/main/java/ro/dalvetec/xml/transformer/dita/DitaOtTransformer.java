@@ -277,7 +277,7 @@ class DitaOtTransformer extends AntCommandTransformer {
       // A user stop is not logged as a warning, but it is still rethrown wrapped in a
       // TransformerException.
       if(!(e instanceof StoppedByUserRuntimeException)) {
-        LOG.warn(e, e);
+        LOG.warn(e.getMessage(), e);
       }
       throw new TransformerException(e.getMessage(), e);
     } finally {

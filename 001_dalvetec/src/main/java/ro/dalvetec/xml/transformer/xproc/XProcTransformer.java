@@ -236,7 +236,7 @@ public class XProcTransformer extends Transformer {
             allUrls.add(URLUtil.correct(file));
           } catch (MalformedURLException e) {
             if(LOG.isDebugEnabled()){
-              LOG.debug(e, e);
+              LOG.debug(e.getMessage(), e);
             }
           }
         }
@@ -247,7 +247,7 @@ public class XProcTransformer extends Transformer {
             allUrls.add(new URL(classpathEntries[i]));
           } catch (MalformedURLException e) {
             if(LOG.isDebugEnabled()){
-              LOG.debug(e, e);
+              LOG.debug(e.getMessage(), e);
             }
           }
         }
@@ -368,7 +368,7 @@ public class XProcTransformer extends Transformer {
           }
         } catch (Throwable t) {
           if (LOG.isDebugEnabled()) {
-            LOG.debug(t, t);
+            LOG.debug(t.getMessage(), t);
           }
           // UnsupportedClassVersionError means the engine jars were compiled for a newer Java than
           // the running JVM; it gets a dedicated message.
@@ -539,7 +539,7 @@ public class XProcTransformer extends Transformer {
         } catch (Throwable t) {
           errors[0] = t;
           if (LOG.isDebugEnabled()) {
-            LOG.debug(t, t);
+            LOG.debug(t.getMessage(), t);
           }
         }
       }
@@ -677,11 +677,11 @@ public class XProcTransformer extends Transformer {
       SecureXMLReader.parse(build, is);
     } catch (IOException e) {
       if(LOG.isDebugEnabled()){
-        LOG.debug(e,e);
+        LOG.debug(e.getMessage(), e);
       }
    } catch (SAXException e) {
     if(LOG.isDebugEnabled()){
-      LOG.error(e,e);
+      LOG.error(e.getMessage(), e);
     }
     
     }
@@ -802,9 +802,9 @@ public class XProcTransformer extends Transformer {
       }
       SecureXMLReader.parse(build, is);
     } catch (IOException e) {
-      LOG.debug(e, e);
+      LOG.debug(e.getMessage(), e);
    } catch (SAXException e) {
-    LOG.debug(e, e);
+    LOG.debug(e.getMessage(), e);
     }
     return optionlist;
   }
@@ -872,11 +872,11 @@ public class XProcTransformer extends Transformer {
       SecureXMLReader.parse(build, is);
     } catch (IOException e) {
       if(LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
    } catch (SAXException e) {
     if(LOG.isDebugEnabled()) {
-      LOG.debug(e, e);
+      LOG.debug(e.getMessage(), e);
     }
     }
     XProcParametersPortImpl wildCard = new XProcParametersPortImpl();

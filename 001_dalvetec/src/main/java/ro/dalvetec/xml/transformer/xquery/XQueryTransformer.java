@@ -326,7 +326,7 @@ public class XQueryTransformer extends Transformer {
             if (errorReporter != null) {
               errorReporter.warning(new TransformerException("Could not read configuration file. " + e1.getMessage(), e1));
             } else {
-              LOG.error(e1, e1);
+              LOG.error(e1.getMessage(), e1);
             }
           } catch (TransformerException e) {
             //No action
@@ -448,7 +448,7 @@ public class XQueryTransformer extends Transformer {
           					errorReporter.warning(te);
           				}
           			} else {
-          				LOG.error(e, e);
+          				LOG.error(e.getMessage(), e);
           			}
           		} catch (TransformerException e1) {
           			// No action.
@@ -609,7 +609,7 @@ public class XQueryTransformer extends Transformer {
           String strUrl = URLUtil.getParentURL(new URL(systemId)) + "/tempOxy.xquery";
           staticContext.setBaseURI(strUrl);
         } catch (MalformedURLException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         }
       }
       
@@ -665,7 +665,7 @@ public class XQueryTransformer extends Transformer {
       
     } catch (Exception ex) {
       if(LOG.isDebugEnabled()){
-        LOG.debug(ex, ex);
+        LOG.debug(ex.getMessage(), ex);
       }
       
       String eClassName = ex.getClass().getName();
@@ -787,7 +787,7 @@ public class XQueryTransformer extends Transformer {
 
           return queryReader;
         } catch (IOException e) {
-    	    LOG.debug(e, e);
+    	    LOG.debug(e.getMessage(), e);
           throw new TransformerConfigurationException(prefixMsg + e.getMessage());
         }
   }
@@ -815,7 +815,7 @@ public class XQueryTransformer extends Transformer {
         xQueryText.append(buffer,0,read);
       }
     } catch (IOException e) {
-      LOG.debug(e, e);
+      LOG.debug(e.getMessage(), e);
       throw new TransformerConfigurationException("Cannot create XQuery transformer due to:" + e.getMessage());
     } finally{ 
       if(reader != null){
@@ -824,7 +824,7 @@ public class XQueryTransformer extends Transformer {
           reader.close();
         } catch (IOException e) {
           if (LOG.isDebugEnabled()) {
-            LOG.debug(e, e);
+            LOG.debug(e.getMessage(), e);
           }
         }
       }
@@ -1134,7 +1134,7 @@ public class XQueryTransformer extends Transformer {
       runQuery(xmlSource, result, parameters);
     } catch (XPathEvalException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
       throw new TransformerException(e.getMessage(), e);
     }
@@ -1477,7 +1477,7 @@ public class XQueryTransformer extends Transformer {
         moduleUri = matcher.group(1);
       }
     } catch (Exception e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return moduleUri;
   }

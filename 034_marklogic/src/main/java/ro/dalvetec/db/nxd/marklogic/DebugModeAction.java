@@ -99,7 +99,7 @@ public class DebugModeAction implements DebugModeActionSpec {
             }
         } catch (Exception e) {
             // connection or other error.
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
             // The failure is both logged and shown to the user, and execute still returns true.
             this.context.presentMessage(new ErrorMessage(e, null));
         }

@@ -226,13 +226,13 @@ public class GroupNode extends NXDGroupBase {
                 logger.warn("Not an array of values, but " + value.getClass());
             }
         } catch (TransformerConfigurationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         } catch (TransformerException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         } catch (IOException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         } catch (RequestException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         }
 		return list;
 	}

@@ -270,12 +270,12 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 			toReturn = qe.evaluate(query, parameters);
 		} catch (RequestException e) {
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 			throw toTransformerException(e, baseURI);
 		} catch (DBException e) {
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 			throw new TransformerException(e.getMessage(), e.getCause());
 		}
@@ -309,7 +309,7 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 					}
 				}
 			} catch (MalformedURLException e) {
-				LOGGER.error(e, e);
+				LOGGER.error(e.getMessage(), e);
 			}
 		}
 		return moduleURI;
@@ -328,7 +328,7 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 			toReturn = qe.evaluateToString(query, params);
 		} catch (RequestException e) {
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e, e);
+				LOGGER.debug(e.getMessage(), e);
 			}
 			throw toTransformerException(e, "unknown");
 		}
@@ -354,7 +354,7 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 			try {
 				moduleURI =  buildModuleURI(baseURI);
 			} catch (TransformerException e) {
-				LOGGER.error(e, e);
+				LOGGER.error(e.getMessage(), e);
 			}
     	if (moduleURI != null) {
     		qBld.append("xdmp:invoke($module");
@@ -374,19 +374,19 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 	    	checkEval.evaluateToString(qBld.toString(), p);
 			} catch (RequestException e) {
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug(e, e);
+					LOGGER.debug(e.getMessage(), e);
 				}
 				// Any compile error is rethrown as an ErrorListException carrying a line number,
 				// so on error this method never returns true.
 				throwValidationError(toTransformerException(e, baseURI), baseURI);
 			} catch (TransformerConfigurationException e) {
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug(e, e);
+					LOGGER.debug(e.getMessage(), e);
 				}
 				throwValidationError(e, baseURI);
 			} catch (TransformerException e) {
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug(e, e);
+					LOGGER.debug(e.getMessage(), e);
 				}
 				throwValidationError(e, baseURI);
 			}
@@ -705,7 +705,7 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 				Method getStack = xqe.getClass().getSuperclass().getMethod("getStack");
 				stackFrames = (Object[]) getStack.invoke(xqe);
 			} catch (Exception e2) {
-				LOGGER.error(e2, e2);
+				LOGGER.error(e2.getMessage(), e2);
 			}
 		}
 		
@@ -749,11 +749,11 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 			// system"), modules root. The result is null when the query fails.
 			modulesServerPathInfo = (String[]) modulePathInfoList.toArray(new String[0]);
 		} catch (RequestException e) {
-			LOGGER.error(e, e);
+			LOGGER.error(e.getMessage(), e);
 		} catch (TransformerException e) {
-			LOGGER.error(e, e);
+			LOGGER.error(e.getMessage(), e);
 		} catch (NXDResultException e) {
-			LOGGER.error(e, e);
+			LOGGER.error(e.getMessage(), e);
 		}
 		return modulesServerPathInfo;
 	}
@@ -792,9 +792,9 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 				resolvedSystemId = createResourceURL(modulesDBLocation, root, resolvedPath, moduleURI);
 			}
 		} catch (TransformerException e) {
-			LOGGER.error(e, e);
+			LOGGER.error(e.getMessage(), e);
 		} catch (NXDResultException e) {
-			LOGGER.error(e, e);
+			LOGGER.error(e.getMessage(), e);
 		}
 		return resolvedSystemId;
 	}
@@ -832,7 +832,7 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 			// for the id and root and to an empty relative URI.
 			resourceURL = DBURLUtil.createURL(getSessionInfo(), dbId + "/" + root + "$" + resourceLocation.getAbsolutePath() + secondParam);
 		} catch (MalformedURLException e) {
-			LOGGER.error(e, e);
+			LOGGER.error(e.getMessage(), e);
 		}
 		return resourceURL;
 	}
@@ -977,7 +977,7 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 			try {
 				versionNum = NumberParserUtil.parseInt(version.substring(0, index));
 			} catch (ro.dalvetec.basic.util.NumberFormatException e) {
-				LOGGER.warn(e, e);
+				LOGGER.warn(e.getMessage(), e);
 			}
 		}
 		return versionNum;
@@ -1069,7 +1069,7 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 	    	LOGGER.debug("Candidate " + candidate);
 	    }
 		} catch (Exception e) {
-			LOGGER.error(e, e);
+			LOGGER.error(e.getMessage(), e);
 			// Fall back to resolving against the parent's absolute path
 
       int uriPos = parentLocator.getAbsolutePath().indexOf((String)parentLocator.parameters.get(1));
@@ -1203,7 +1203,7 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 				validationEnabled = isValidationSupported(serverVersion);
 			} catch (TransformerException e) {
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug(e, e);
+					LOGGER.debug(e.getMessage(), e);
 				}
 			}
 		}

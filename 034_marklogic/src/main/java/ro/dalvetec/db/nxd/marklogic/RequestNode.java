@@ -183,7 +183,7 @@ public class RequestNode extends NXDNode {
             locator = transformer.createNXDLocator(NXDURLConnection.parseUrl(new URL(queryUrl)).locationPath);
         } catch (TransformerException | DatabaseException | RequestException | MalformedURLException e) {
             if (logger.isDebugEnabled()) {
-                logger.debug(e, e);
+                logger.debug(e.getMessage(), e);
             }
             throw new DatabaseException(e);
         }
@@ -244,7 +244,7 @@ public class RequestNode extends NXDNode {
                 loadRequestInfo();
                 unableToFindRequestInfo = false;
             } catch (DatabaseException e) {
-                logger.warn(e, e);
+                logger.warn(e.getMessage(), e);
             }
         }
 
@@ -281,7 +281,7 @@ public class RequestNode extends NXDNode {
                 locator = transformer.createNXDLocator(NXDURLConnection.parseUrl(new URL(queryUrl)).locationPath);
             } catch (MalformedURLException e) {
                 // The locator is left as it was.
-                logger.error(e, e);
+                logger.error(e.getMessage(), e);
             }
         }
         
@@ -455,7 +455,7 @@ public class RequestNode extends NXDNode {
                 });
             }
         } catch (Exception e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
         }
     }
 

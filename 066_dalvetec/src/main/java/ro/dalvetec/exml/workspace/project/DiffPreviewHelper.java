@@ -114,7 +114,7 @@ public class DiffPreviewHelper {
         
         result = diffAlgorithm.getDiffEntries();
         } catch (BadLocationException | IOException | CannotHandleException ex) {
-          logger.error(ex, ex);
+          logger.error(ex.getMessage(), ex);
         }
         return result;
       }
@@ -144,7 +144,7 @@ public class DiffPreviewHelper {
         try {
           result.add(new URL(entry.getSystemId()));
         } catch (MalformedURLException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
         
       }

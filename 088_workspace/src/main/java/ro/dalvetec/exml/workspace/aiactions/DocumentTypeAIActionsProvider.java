@@ -141,7 +141,7 @@ public class DocumentTypeAIActionsProvider implements ExternalAIActionsProvider 
               }
             }
           } catch (IOException e) {
-            log.error(e, e);
+            log.error(e.getMessage(), e);
           }
 
         }

@@ -325,7 +325,7 @@ public class ConfiguredCompletionHandler implements ContentCompletionHandler {
             try {
               attr = (CIAttribute)attr.clone();
             } catch (CloneNotSupportedException e) {
-              log.error(e, e);
+              log.error(e.getMessage(), e);
             }
             
             attr.setRequired(true);

@@ -307,7 +307,7 @@ class ConfiguredProposalsBundle implements ProposalsBundle {
               match = localName.matches(pattern);
             } catch(PatternSyntaxException pse){
               //  Log the error and treat the test as false...
-              log.error(pse, pse);
+              log.error(pse.getMessage(), pse);
             }
           } else{
             match = Equaler.verifyEquals(localName, value);

@@ -93,7 +93,7 @@ public class CopyLeftToRightAction extends DiffAction {
             selectionTracker.isBlockSelected());
       } catch (BadLocationException ble) {
         // A bad offset is only logged; the listener is still restored.
-        leftToRightLog.error(ble, ble);
+        leftToRightLog.error(ble.getMessage(), ble);
       } finally {
         diffFrame.getRightEditor().addDocumentListener(documentListener);
       }

@@ -94,7 +94,7 @@ public class CopyRightToLeftAction extends DiffAction {
             selectionTracker.isBlockSelected());
       } catch (BadLocationException ble) {
         // A bad offset is only logged; the listener is still restored.
-        rightToLeftLog.error(ble, ble);
+        rightToLeftLog.error(ble.getMessage(), ble);
       } finally {
         diffFrame.getLeftEditor().addDocumentListener(documentListener);
       }

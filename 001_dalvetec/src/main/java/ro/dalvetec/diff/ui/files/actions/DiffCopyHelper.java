@@ -317,7 +317,7 @@ public class DiffCopyHelper {
 		} catch (BadLocationException e) {
 			// Failures to delete the root element are not reported
 			if (!messages.getString("Cannot_delete_the_root_element.").equals(e.getMessage())) {
-				logger.error(e, e);
+				logger.error(e.getMessage(), e);
 			}
 
 		} finally {
@@ -458,7 +458,7 @@ public class DiffCopyHelper {
 		} catch (BadLocationException e) {
 			// Cannot delete root element
 			if (!messages.getString("Cannot_delete_the_root_element.").equals(e.getMessage())) {
-				logger.error(e, e);
+				logger.error(e.getMessage(), e);
 			}
 			
 		} finally {
@@ -598,7 +598,7 @@ public class DiffCopyHelper {
 			} catch (BadLocationException e) {
 				// Cannot delete root element
 				if (!messages.getString("Cannot_delete_the_root_element.").equals(e.getMessage())) {
-					logger.error(e, e);
+					logger.error(e.getMessage(), e);
 				}
 			}
 			

@@ -223,7 +223,7 @@ public class CalloutsOptions implements PersistentObject {
       // If cloning fails, the error is logged and null is returned.
       toReturn = super.clone();
     } catch (CloneNotSupportedException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return toReturn;
   }

@@ -184,7 +184,7 @@ public abstract class AbstractMediaEditor implements InplaceHeavyEditor {
             mediaComponent = createComponent(url, context);
           } catch (JFXException e) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e, e);
+              logger.debug(e.getMessage(), e);
             }
             component = getFallbackComponent(context);
           }
@@ -226,7 +226,7 @@ public abstract class AbstractMediaEditor implements InplaceHeavyEditor {
       url = new URL(getHrefValue(context));
     } catch (MalformedURLException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     return url;

@@ -68,7 +68,7 @@ public abstract class InplaceEditorFactory {
           // The exception message becomes the text shown by the error editor.
           errorMessage = e.getMessage();
           if (logger.isDebugEnabled()) {
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
       } else {

@@ -85,7 +85,7 @@ public class DefaultStyleSheetCache extends DescriptionCache<StyleSheet> {
           try {
             sheet.importStyleSheet(new URL(source));
           } catch (MalformedURLException e1) {
-            logger.error(e1, e1);
+            logger.error(e1.getMessage(), e1);
           }
         }
       } else {

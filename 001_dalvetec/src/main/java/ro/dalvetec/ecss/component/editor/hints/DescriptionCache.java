@@ -137,7 +137,7 @@ public abstract class DescriptionCache<T> {
   private void reportLoadError(String resolved, Exception e) {
     // The stack trace is logged only at debug level. The user sees the entry in the problems view.
     if (logger.isDebugEnabled()) {
-      logger.debug(e, e);
+      logger.debug(e.getMessage(), e);
     }
 
     final DocumentPositionedInfo info = new DocumentPositionedInfo(

@@ -74,7 +74,7 @@ public class HintDocumentHandler extends DefaultHandler {
           URL url = new URL(new URL(locator.getSystemId()), path);
           links.add(url.toString());
         } catch (MalformedURLException ex) {
-          logger.error(ex, ex);
+          logger.error(ex.getMessage(), ex);
         }
       }
     }

@@ -49,7 +49,7 @@ public class OxyHtmlContentResolver {
           set.add(uri.toString());
       }
     } catch (URISyntaxException | RuntimeException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
 
     return set;

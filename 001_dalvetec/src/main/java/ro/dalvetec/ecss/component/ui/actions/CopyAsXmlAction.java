@@ -59,7 +59,7 @@ public class CopyAsXmlAction extends ComponentAction implements LocationAwareAct
       }
     } catch (BadLocationException ex) {
       // A bad selection offset is only logged, and the clipboard keeps its previous contents.
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
   }
 

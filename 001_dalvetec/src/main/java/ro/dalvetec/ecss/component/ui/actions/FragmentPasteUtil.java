@@ -125,7 +125,7 @@ public class FragmentPasteUtil {
       	}
       }
     } catch (BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     } catch (InvalidEditException e) {
       // Only edit failures flagged for the user show a warning. It links to the schema aware
       // preferences when the exception asks for that; other failures are only logged as warnings.
@@ -146,7 +146,7 @@ public class FragmentPasteUtil {
             prefOptionDescription, false);
       } else {
         // The user should not be warned.
-        LOG.warn(e, e);
+        LOG.warn(e.getMessage(), e);
       }
     } finally {
       controller.endCompoundEdit();
@@ -248,7 +248,7 @@ public class FragmentPasteUtil {
 		}
 	  }
 	} catch (BadLocationException e) {
-	  LOG.error(e, e);
+	  LOG.error(e.getMessage(), e);
 	}
 	
 	return editable;

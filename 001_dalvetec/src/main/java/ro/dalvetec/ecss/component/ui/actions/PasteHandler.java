@@ -318,7 +318,7 @@ public class PasteHandler extends ClipboardHelper {
             t);
       }
       
-      log.error(t, t);
+      log.error(t.getMessage(), t);
     }
     
     if (!useCaret) {
@@ -385,7 +385,7 @@ public class PasteHandler extends ClipboardHelper {
             try {
               reader.close();
             } catch (IOException e1) {
-              log.debug(e1, e1);
+              log.debug(e1.getMessage(), e1);
             }
           }
         }
@@ -587,9 +587,9 @@ public class PasteHandler extends ClipboardHelper {
         try {
           cObj = (AuthorClipboardObject) t.getTransferData(AuthorTransferable.AUTHOR_NODES_FLAVOR);
         } catch (UnsupportedFlavorException ex) {
-          log.error(ex, ex);
+          log.error(ex.getMessage(), ex);
         } catch (IOException ex) {
-          log.error(ex, ex);
+          log.error(ex.getMessage(), ex);
         }
       }
     
@@ -676,9 +676,9 @@ public class PasteHandler extends ClipboardHelper {
         cObj = (AuthorTransferredObject) t.getTransferData(
             AuthorTransferable.AUTHOR_NODES_FLAVOR);
       } catch (UnsupportedFlavorException ex) {
-        log.error(ex, ex);
+        log.error(ex.getMessage(), ex);
       } catch (IOException ex) {
-        log.error(ex, ex);
+        log.error(ex.getMessage(), ex);
       }
     }
 
@@ -688,9 +688,9 @@ public class PasteHandler extends ClipboardHelper {
           cObj = (AuthorTransferredObject) t.getTransferData(
               AuthorTransferable.AUTHOR_OBJECT_FLAVOR);
         } catch (UnsupportedFlavorException ex) {
-          log.error(ex, ex);
+          log.error(ex.getMessage(), ex);
         } catch (IOException ex) {
-          log.error(ex, ex);
+          log.error(ex.getMessage(), ex);
         }
       } else {
         // Generic plain text transfer (using plain text flavor).
@@ -714,7 +714,7 @@ public class PasteHandler extends ClipboardHelper {
                     new InputSource(new StringReader(fixLinuxEncoding(content))), false, 2, 100);
               }
             } catch (Exception e) {
-              log.error(e, e);
+              log.error(e.getMessage(), e);
             }
           }
           
@@ -753,7 +753,7 @@ public class PasteHandler extends ClipboardHelper {
                 new ByteArrayInputStream(bos.toByteArray()), "", null, "UTF-8", 
                 new ArrayList<String>())).toString();
       } catch (IOException e) {
-        log.warn(e, e);
+        log.warn(e.getMessage(), e);
       }
     }
     
@@ -794,7 +794,7 @@ public class PasteHandler extends ClipboardHelper {
         }
       }
     } catch (BadLocationException ex) {
-      log.error(ex, ex);
+      log.error(ex.getMessage(), ex);
     } catch (InvalidEditException ex) {
       if (ex.isPresentToUser()) {
         String actionKey = null;
@@ -805,7 +805,7 @@ public class PasteHandler extends ClipboardHelper {
         }
         editorComponent.showWarningMessage(ex.getTitle(), ex.getMessage(), actionKey, message, false);
       } else {
-        log.warn(ex, ex);
+        log.warn(ex.getMessage(), ex);
       }
     }
   }

@@ -389,7 +389,7 @@ public class CCPopupManager implements CompletionTriggerListener, AdjustmentList
       }
     } catch (BadLocationException e) {
       // A bad offset is logged and the popup is not shown.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
 
@@ -560,7 +560,7 @@ public class CCPopupManager implements CompletionTriggerListener, AdjustmentList
         }
       }
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
 
@@ -789,7 +789,7 @@ public class CCPopupManager implements CompletionTriggerListener, AdjustmentList
       
       return true;
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     return false;

@@ -157,7 +157,7 @@ public class ReviewHighlights {
       }
     } catch (BadLocationException ex) {
       // The highlights gathered before the failure are still returned.
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     return ret;
   }

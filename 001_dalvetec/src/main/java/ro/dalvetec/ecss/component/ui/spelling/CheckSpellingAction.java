@@ -67,7 +67,7 @@ public class CheckSpellingAction extends ComponentAction {
 	  	// Runs only if the launch returned without throwing.
 	  	component.afterAction();
     } catch (Exception ex) {
-    	logger.error(ex, ex);
+    	logger.error(ex.getMessage(), ex);
     } finally {
     	// The end message is logged on every path, including after a failure.
     	if (logger.isDebugEnabled()) {

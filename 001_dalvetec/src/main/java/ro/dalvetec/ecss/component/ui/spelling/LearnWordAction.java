@@ -66,7 +66,7 @@ public class LearnWordAction extends ComponentAction {
           // level.
           ErrorDisplay.showMessage(translator.getString("Error") + ": " + e1.getMessage(), 0);
           if (logger.isDebugEnabled()) {
-            logger.debug(e1, e1);
+            logger.debug(e1.getMessage(), e1);
           }
         }
       }

@@ -139,7 +139,7 @@ public class AuthorNodeActions{
         }
       }
     } catch (BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
 
     // Truncation comes before trim and direction marks. This way the bidi control characters added

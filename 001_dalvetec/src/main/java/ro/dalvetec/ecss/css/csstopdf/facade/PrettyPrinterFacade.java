@@ -91,7 +91,7 @@ public final class PrettyPrinterFacade {
       readerString = carriageReturnPattern.matcher(readerString).replaceAll("");
       result = readerString;
     } catch (PrettyPrintException2 ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     return result;
   }

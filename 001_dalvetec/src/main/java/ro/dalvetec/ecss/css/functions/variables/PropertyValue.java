@@ -59,7 +59,7 @@ public final class PropertyValue implements Cloneable {
       v.unit = ((LexicalUnitImpl) unit).clonePropertyDeclLU();
       return v;
     } catch (CloneNotSupportedException e) {
-      logger.debug(e, e);
+      logger.debug(e.getMessage(), e);
       // Unreachable in practice, since this class implements Cloneable.
       throw new IllegalStateException();
     }

@@ -91,7 +91,7 @@ public class VariableSubstitutor {
         // substituteEntry.
         substituteEntry(g, accumulator, vs, propName, dest.get(propName));
       } catch (SubstitutionException e) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
         errorReporter
             .accept(new SubstitutionException("Unable to substitute property " + propName + ": "
                 + e.getMessage()));

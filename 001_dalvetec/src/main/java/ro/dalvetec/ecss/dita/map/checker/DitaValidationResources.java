@@ -55,7 +55,7 @@ public final class DitaValidationResources {
     	links.load(is);
     } catch (IOException e) {
       // Log the error
-    	logger.error(e, e);
+    	logger.error(e.getMessage(), e);
     } finally {
     	try {
 			is.close();
@@ -92,7 +92,7 @@ public final class DitaValidationResources {
 					// merged on top.
 					return;
 				} catch (Exception e) {
-					logger.error(e, e);
+					logger.error(e.getMessage(), e);
 				} finally {
 					try {
 						is.close();

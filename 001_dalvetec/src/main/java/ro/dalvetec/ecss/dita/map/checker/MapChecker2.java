@@ -368,7 +368,7 @@ public class MapChecker2 extends XMLFilterImpl {
 				this.keyScopes = (Stack<Set<String>>) keyScopes.clone();
 			}
 		} catch (MalformedURLException e) {
-			log.error(e, e);
+			log.error(e.getMessage(), e);
 		}
 		if (initialScopeAttrs != null && !initialScopeAttrs.isEmpty()) {
 			// Scope attributes inherited from the referencing element form the bottom entry, which
@@ -390,7 +390,7 @@ public class MapChecker2 extends XMLFilterImpl {
 				reader.setFeature("http://apache.org/xml/features/validation/rngschema", true);
 			}
 		} catch (SAXNotRecognizedException | SAXNotSupportedException e) {
-			log.error(e, e);
+			log.error(e.getMessage(), e);
 		}
 	}
 
@@ -463,7 +463,7 @@ public class MapChecker2 extends XMLFilterImpl {
 			// While they run, this document has no entry unless an earlier check left one.
 			rootInfos.put(currentKey, rootInfo);
 		} catch (SAXNotRecognizedException | SAXNotSupportedException e) {
-			log.warn(e, e);
+			log.warn(e.getMessage(), e);
 		}
 	}
 
@@ -1257,7 +1257,7 @@ public class MapChecker2 extends XMLFilterImpl {
 				String sid = source.getSystemId();
 				url = new URL(sid);
 			} catch (MalformedURLException e) {
-				log.error(e, e);
+				log.error(e.getMessage(), e);
 			}
 		}
 

@@ -97,9 +97,9 @@ public class EditPasteAction extends ActionWithCallbacks {
     } catch (BadLocationException e) {
       // Bad locations are logged as warnings and invalid edits as errors. Neither is shown to the
       // user.
-      LOGGER.warn(e, e);
+      LOGGER.warn(e.getMessage(), e);
     } catch (InvalidEditException e) {
-      LOGGER.error(e, e);
+      LOGGER.error(e.getMessage(), e);
     }
 	}
 }

@@ -306,7 +306,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
           });
         } catch (BadLocationException e) {
           if(LOG.isDebugEnabled()){
-            LOG.debug(e);
+            LOG.debug(e.getMessage(), e);
           }
         }
         
@@ -643,7 +643,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
           text = doc.getText(0, doc.getLength());
         } catch (BadLocationException ex) {
           if(LOG.isDebugEnabled()){
-            LOG.debug(ex);
+            LOG.debug(ex.getMessage(), ex);
           }
         }
         getOkButton().setEnabled(text ==null || text.length() != 0);

@@ -360,7 +360,7 @@ public class HrefResolver {
           newFileContent = doc.getText(0, doc.getLength());
         }
       } catch (BadLocationException e) {
-        logger.error(e);
+        logger.error(e.getMessage(), e);
       }//end try doc update
     }
     

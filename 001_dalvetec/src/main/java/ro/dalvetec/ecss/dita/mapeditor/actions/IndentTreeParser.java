@@ -119,7 +119,7 @@ public final class IndentTreeParser {
       catch (BadLocationException e)
       {
           // The tree built up to the failing line is still returned.
-          log.error(e, e);
+          log.error(e.getMessage(), e);
       }
 
       return virtualRoot;
@@ -183,7 +183,7 @@ public final class IndentTreeParser {
               // A line that cannot be read is skipped and the search continues upward.
               if (log.isDebugEnabled())
               {
-                  log.debug(e);
+                  log.debug(e.getMessage(), e);
               }
           }
           i--;

@@ -83,7 +83,7 @@ public final class IndentUtil {
 			// On an IOException the reader is not closed, and the error is logged only at debug
 			// level.
 			if(logger.isDebugEnabled()) {
-				logger.debug(ex);	
+				logger.debug(ex.getMessage(), ex);	
 			}
 		}
 	}

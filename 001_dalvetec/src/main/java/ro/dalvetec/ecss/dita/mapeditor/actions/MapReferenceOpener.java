@@ -146,7 +146,7 @@ public class MapReferenceOpener {
           // is always the active map editor's, not this URL.
           hrefURL = new URL(parent.getOwnerDocument().getSystemID());
         } catch (MalformedURLException e1) {
-          logger.debug(e1, e1);
+          logger.debug(e1.getMessage(), e1);
         }
         if (hrefURL != null) {
           Anchor anchor = AnchorOffsetUtil.getAnchorAtOffset(
@@ -241,7 +241,7 @@ public class MapReferenceOpener {
           // An interrupted transfer returns silently, with no dialog.
           return;
         } catch (IOException e) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
           if(showMissingFileErrorMessage) {
             ErrorDialogs.showError(e);
           } else {
@@ -411,7 +411,7 @@ public class MapReferenceOpener {
       
     } catch (IOException e1) {
       ApplicationContext.getInstance().showErrorMessage(e1.getMessage());
-      logger.debug(e1, e1);
+      logger.debug(e1.getMessage(), e1);
     }
   }
 }

@@ -166,7 +166,7 @@ public final class TemplateFileInserter {
       ApplicationContext appContext = ApplicationContext.getInstance();
       appContext.showErrorMessage(ex);
       if(LOGGER.isDebugEnabled()) {
-        LOGGER.debug(ex);
+        LOGGER.debug(ex.getMessage(), ex);
       }
     } finally {
       // Selection is deferred through runLater and happens only if at least one reference was

@@ -82,7 +82,7 @@ public class ValidateAction extends ActionWithCallbacks {
 		    		null, null, nodesToModify, null);
 				} catch (ConditionException e) {
 					// A condition failure is only logged. No dialog reports it.
-					logger.warn(e, e);
+					logger.warn(e.getMessage(), e);
 				}
   		}
 	  }

@@ -643,7 +643,7 @@ public final class WebappAuthorDocumentFactory implements WebappAuthorDocumentFa
           try {
             SandboxSecurityManagerInstaller.installSecurityManagerStrict(new WebappSecurityManager(), true);
           }catch(JreNotSupportingSecurityManagerException ex) {
-            logger.error(ex, ex);
+            logger.error(ex.getMessage(), ex);
             // The message differs only by the hint about Java 24, which is added when the running
             // JRE is that version or newer.
             if(JavaVersion.V_24.isCurrentVersionOrNewer()) {
@@ -655,7 +655,7 @@ public final class WebappAuthorDocumentFactory implements WebappAuthorDocumentFa
                   + "Please ensure that the application is running with a supported JRE version.";
             }
           } catch (IOException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
             initializationFatalError = "SecurityManager initialization failed because of an IO error. "
                 + "Please see server logs for more details.";
           }

@@ -164,7 +164,7 @@ public class AsyncImageLoader implements ThumbnailProvider {
           } catch (IOException ex) {
             // Cannot create a thumbnail image. Use missing icon
             // instead
-            logger.error(ex, ex);
+            logger.error(ex.getMessage(), ex);
           }
         }
       } else {
@@ -202,7 +202,7 @@ public class AsyncImageLoader implements ThumbnailProvider {
                 } else {
                   loadErrors.put(cacheKey, ex.getMessage());
                 }
-                logger.debug(ex, ex);
+                logger.debug(ex.getMessage(), ex);
               } finally {
                 pendingLoads.remove(cacheKey);
               }

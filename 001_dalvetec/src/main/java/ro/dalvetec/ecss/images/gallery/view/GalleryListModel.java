@@ -157,7 +157,7 @@ public class GalleryListModel extends FilterableListModel<GalleryItem> {
           });
     } catch (IllegalArgumentException e) {
       // Timsort "Comparison method violates its general contract!".
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
       // Fallback to sorting by type.
       sortByType(content);
     }

@@ -71,7 +71,7 @@ public class UrlImage extends GalleryItem {
         }
       }
     } catch (MalformedURLException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
     // String.valueOf turns a null URL into "null", so this fallback never throws.
     return String.valueOf(getUrl()).compareTo(String.valueOf(other.getUrl()));

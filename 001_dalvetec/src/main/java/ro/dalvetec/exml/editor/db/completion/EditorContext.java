@@ -269,7 +269,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
         previewController.updatePreview(getParentEditor().getEditorLocation(), content, errors);
       } catch (Throwable e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
         String message = e.getMessage();
         errors.add(new DocumentPositionedInfo(2, message, systemID));
@@ -853,7 +853,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
       }
     } catch (BadLocationException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     // Dot and mark are read from the active component's caret each time they are asked for, not

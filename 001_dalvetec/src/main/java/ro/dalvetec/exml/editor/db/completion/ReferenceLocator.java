@@ -92,7 +92,7 @@ public class ReferenceLocator {
       }
     } catch (BadLocationException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     return info;
@@ -121,7 +121,7 @@ public class ReferenceLocator {
       }
     } catch (MalformedURLException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     

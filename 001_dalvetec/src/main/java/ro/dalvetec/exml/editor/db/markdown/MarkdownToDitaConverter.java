@@ -146,7 +146,7 @@ public class MarkdownToDitaConverter {
       converterClass = (Class)classLoader.loadClass(converterClassName);
       htmlFragmentMethod = converterClass.getMethod("getHTMLFragment", String.class, boolean.class, String.class);
     } catch(Throwable e) {
-      log.error(e, e);
+      log.error(e.getMessage(), e);
       initErrors.add(e);
     }  finally {
       Thread.currentThread().setContextClassLoader(oldCC);
@@ -216,7 +216,7 @@ public class MarkdownToDitaConverter {
           e.printStackTrace(new PrintWriter(stringWriter));
           htmlContent.append(stringWriter.toString());
           htmlContent.append("\n</pre>");
-          log.error(e, e);
+          log.error(e.getMessage(), e);
         }
       } else if (!showError) {
         return null;
@@ -226,7 +226,7 @@ public class MarkdownToDitaConverter {
         html = XhtmlSerializer.convertHtmlToXml(new InputSource(new StringBuilderReader(htmlContent)), true, !fragment);
       } catch (TransformerException e) {
         if(log.isDebugEnabled()) {
-          log.debug(e, e);
+          log.debug(e.getMessage(), e);
         }
         if (!showError) {
           return null;
@@ -273,7 +273,7 @@ public class MarkdownToDitaConverter {
       }
     } catch(Throwable t) {
       if(log.isDebugEnabled()) {
-        log.debug(t, t);
+        log.debug(t.getMessage(), t);
       }
     }
 
@@ -377,7 +377,7 @@ public class MarkdownToDitaConverter {
         }
       } catch (Throwable e) {
         if (log.isDebugEnabled()) {
-          log.debug(e, e);
+          log.debug(e.getMessage(), e);
         }
         Throwable exceptionToReport = e;
         // One level of cause is unwrapped, so the message of an exception wrapped by a reflective
@@ -477,7 +477,7 @@ public class MarkdownToDitaConverter {
         toDitaResult = ditaSerializedWriter.toString();
       }
     } catch (TransformerException e) {
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     }
     return toDitaResult;
   }
@@ -553,7 +553,7 @@ public class MarkdownToDitaConverter {
           createXmlReader(tmp, false, ditaBackMappingEnabled, null);
           customClassLoader = tmp;
         } catch (Throwable t) {
-          log.warn(t, t);
+          log.warn(t.getMessage(), t);
           customClassLoader = classLoader;
           return;
         }
@@ -611,7 +611,7 @@ public class MarkdownToDitaConverter {
       result = (boolean)usedClass.getMethod("isHTMLBackMappingEnabled").invoke(null);
     } catch(Throwable e) {
       result = false;
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     } finally {
       Thread.currentThread().setContextClassLoader(oldCC);
     }
@@ -632,7 +632,7 @@ public class MarkdownToDitaConverter {
       result = (boolean)usedClass.getMethod("isDITABackMappingEnabled").invoke(null);
     } catch(Throwable e) {
       result = false;
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     } finally {
       Thread.currentThread().setContextClassLoader(oldCC);
     }
@@ -655,7 +655,7 @@ public class MarkdownToDitaConverter {
     @Override
     public void warning(SAXParseException e) throws SAXException {
       if(log.isDebugEnabled()) {
-        log.debug(e, e);
+        log.debug(e.getMessage(), e);
       }
       DocumentPositionedInfo documentPositionedInfo = new DocumentPositionedInfo(
           1, 
@@ -670,7 +670,7 @@ public class MarkdownToDitaConverter {
     @Override
     public void error(SAXParseException e) throws SAXException {
       if(log.isDebugEnabled()) {
-        log.debug(e, e);
+        log.debug(e.getMessage(), e);
       }
       DocumentPositionedInfo documentPositionedInfo = new DocumentPositionedInfo(
           1, 
@@ -685,7 +685,7 @@ public class MarkdownToDitaConverter {
     @Override
     public void fatalError(SAXParseException e) throws SAXException {
       if(log.isDebugEnabled()) {
-        log.debug(e, e);
+        log.debug(e.getMessage(), e);
       }
       DocumentPositionedInfo documentPositionedInfo = new DocumentPositionedInfo(
           1, 

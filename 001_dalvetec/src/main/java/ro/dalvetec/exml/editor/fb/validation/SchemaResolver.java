@@ -56,7 +56,7 @@ public class SchemaResolver extends DefaultCatalogResolver {
 	      	}
 	      	ss.setUsed(true);
 				} catch (ro.dalvetec.basic.util.NumberFormatException e) {
-					if(log.isDebugEnabled()) log.debug(e, e);
+					if(log.isDebugEnabled()) log.debug(e.getMessage(), e);
 				}
       } else {
         // Without a system ID, the first matching-namespace source that is neither used nor

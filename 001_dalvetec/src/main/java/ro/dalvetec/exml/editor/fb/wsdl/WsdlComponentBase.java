@@ -96,7 +96,7 @@ public abstract class WsdlComponentBase extends AbstractComponent implements Wsd
 				try {
 					at = AttributeUtil.getAttributes(namespaceMapping, (XmlTokenItem)i, doc);
 				} catch (BadLocationException e) {
-					LOG.warn(e, e);
+					LOG.warn(e.getMessage(), e);
 				}
 				break;
 			}

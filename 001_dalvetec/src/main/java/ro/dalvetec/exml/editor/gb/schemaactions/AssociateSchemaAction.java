@@ -121,7 +121,7 @@ public class AssociateSchemaAction extends ApplicationAction {
         } catch (MalformedURLException e) {
           // Keep the schema in the parse result, what ever it is
           if (logger.isDebugEnabled()) {
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
           try {
             schemaURL = schemaSpecifyDialog.isUseRelativePaths() 
@@ -129,7 +129,7 @@ public class AssociateSchemaAction extends ApplicationAction {
                     : new URL(docUrl, schemaURL).toExternalForm();
           } catch (MalformedURLException e1) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e1, e1);
+              logger.debug(e1.getMessage(), e1);
             }
             // If resolving also fails, the URL is dropped and the flag makes the else branch below
             // report the unknown protocol.

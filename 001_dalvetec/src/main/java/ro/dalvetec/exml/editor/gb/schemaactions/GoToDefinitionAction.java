@@ -72,7 +72,7 @@ public class GoToDefinitionAction extends ApplicationAction {
             xmlEditor.setStatus(new EditorStatus(null, true, 0));
           } catch (IOException e) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e, e);
+              logger.debug(e.getMessage(), e);
             }
             // A failed open goes to an error dialog, and the status is left unchanged.
             ErrorDialogs.showException(e);

@@ -51,7 +51,7 @@ public class LearnStructureAction extends EditorAction {
     try {
       learnStructure();
     } catch(Exception ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
       // The error dialog is deferred through SwingTasks and shows the exception class followed by
       // its message.
       SwingTasks.invokeLater(() -> ErrorDisplay.show(

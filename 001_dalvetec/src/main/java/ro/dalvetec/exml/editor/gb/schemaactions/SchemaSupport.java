@@ -184,7 +184,7 @@ public class SchemaSupport {
         }
       }
     } catch (MalformedURLException e) {
-      SchemaSupport.logger.error(e, e);
+      SchemaSupport.logger.error(e.getMessage(), e);
     }
 
     return result[0];
@@ -241,7 +241,7 @@ public class SchemaSupport {
             // fails, the new value is still inserted in front of the old text.
             syntaxDocument.remove(jsonSchemaPosition[0], jsonSchemaPosition[1]);
           } catch (BadLocationException e) {
-            logger.warn(e, e);
+            logger.warn(e.getMessage(), e);
           }
           break;
       }
@@ -251,7 +251,7 @@ public class SchemaSupport {
         // True only once the insertion itself succeeded.
         result = true;
       } catch (BadLocationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
     

@@ -149,7 +149,7 @@ public class DocumentUrlResolver {
       }
     } catch (BadLocationException e) {
       // A bad offset is logged and gives null, so no link is shown.
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
     }
 
     return urlInfo;
@@ -241,7 +241,7 @@ public class DocumentUrlResolver {
           logger.debug("urlInfo: " + urlInfo);
         }
       } catch (MalformedURLException e) {
-        logger.error(e,e);
+        logger.error(e.getMessage(), e);
       }
     }
     return urlInfo;
@@ -275,7 +275,7 @@ public class DocumentUrlResolver {
         }
       }
     } catch (MalformedURLException e) {
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
     }
     return urlInfo;
   }

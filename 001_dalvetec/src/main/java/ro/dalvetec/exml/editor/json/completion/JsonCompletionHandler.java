@@ -207,7 +207,7 @@ public class JsonCompletionHandler extends TextCompletionSupport {
           }
         }
       } catch (BadLocationException e) {
-        logger.error(e,e);
+        logger.error(e.getMessage(), e);
       }
     }
   }
@@ -419,7 +419,7 @@ public class JsonCompletionHandler extends TextCompletionSupport {
             }
           } catch (BadLocationException e) {
             if(logger.isDebugEnabled()) {
-              logger.debug(e,e);
+              logger.debug(e.getMessage(), e);
             }
             newDot = caretRelativeOffset;
           }

@@ -357,7 +357,7 @@ public class JsonEditorPage extends BaseEditorPage implements XmlEditorExtension
                 contentJson = new JSONArray(tokener);
             } catch (JSONException e1) {
                 if(LOG.isDebugEnabled()) {
-                    LOG.debug(e, e);
+                    LOG.debug(e.getMessage(), e);
                 }
             }
         }

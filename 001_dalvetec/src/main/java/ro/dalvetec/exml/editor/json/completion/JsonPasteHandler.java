@@ -101,10 +101,10 @@ public class JsonPasteHandler implements ProposalHandler {
         }
       } catch (IllegalStateException e1) {
         // Logged as a warning; if nothing was pasted yet, the default paste still runs below.
-        logger.warn(e1, e1);
+        logger.warn(e1.getMessage(), e1);
       } catch (UnsupportedFlavorException | IOException | BadLocationException e) {
         if(logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       } finally {
         tDoc.resumeTokenMarkerUpdates();

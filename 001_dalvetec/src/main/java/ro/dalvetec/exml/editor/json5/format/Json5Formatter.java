@@ -112,7 +112,7 @@ public class Json5Formatter {
           formatted = formattedDoc.getText(0, formattedDoc.getLength());
         } catch (BadLocationException e) {
           // formatted still holds the output without comments here.
-          log.warn(e, e);
+          log.warn(e.getMessage(), e);
         }
       }
       return formatted;
@@ -229,7 +229,7 @@ public class Json5Formatter {
         }
       } catch (BadLocationException e) {
         // A failed insertion stops the loop; comments already inserted remain.
-        log.warn(e, e);
+        log.warn(e.getMessage(), e);
       }
     }
   }

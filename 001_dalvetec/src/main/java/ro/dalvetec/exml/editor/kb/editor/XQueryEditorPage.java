@@ -330,7 +330,7 @@ protected boolean isFormatAllowed() {
                           }
                         }
                       } catch (BadLocationException ex) {
-                        logger.warn(ex, ex);
+                        logger.warn(ex.getMessage(), ex);
                       }
                     }
                   }
@@ -353,7 +353,7 @@ protected boolean isFormatAllowed() {
                     document.endCompoundEdit();
                   }
                 } catch (BadLocationException ex) {
-                  logger.warn(ex, ex);
+                  logger.warn(ex.getMessage(), ex);
                 }
               }
             } catch (BadLocationException ex) {
@@ -476,7 +476,7 @@ public String formatReader(Reader source) throws FormatException {
       // Inserts at the caret of the source component, not at the drop point.
       getSyntaxDocument().insertString(sourceTextComponent.getCaretPosition(),description.getText(),null);
     } catch (BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
   }
 
@@ -532,7 +532,7 @@ public String formatReader(Reader source) throws FormatException {
           iSyntaxDocument.insertString(xQueryCompletion.getNamespaceOffset(),xQueryCompletion.getNamespaceDeclaration(),null);
 
         } catch (BadLocationException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         } finally {
           iSyntaxDocument.endRangeEdit();
         }      

@@ -282,7 +282,7 @@ public String formatAttributeValue(String elementName, String attributeValue, St
       }
     } catch (Exception e) {
       // shouldn't happen
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
       // Any unexpected exception is reported as a change, so the formatted value is rejected.
       return true;
     }

@@ -96,7 +96,7 @@ public final class XsltFileTransformer {
 			} catch (IOException | ErrorListException | TransformerException e) {
 				// Failures are only logged, so callers learn of them through the false return
 				// value.
-				logger.warn(e, e);
+				logger.warn(e.getMessage(), e);
 			}
 		}
 		

@@ -263,7 +263,7 @@ public class DelimiterPairing {
       }
     } catch (BadLocationException ex) {
       // On a bad offset the error is logged and the result keeps start and end at NOT_FOUND.
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     return new SelectionResult(changed, start, end);
 
@@ -372,7 +372,7 @@ public class DelimiterPairing {
         selectOff = offsetOfLineStart2;
       }
     } catch (BadLocationException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     return new SelectionResult(changed, selectOn, selectOff);
   }
@@ -907,7 +907,7 @@ public class DelimiterPairing {
         }
       }
     } catch (BadLocationException ex) {
-      logger.warn(ex, ex);
+      logger.warn(ex.getMessage(), ex);
     }
     return offsetLine;
   }

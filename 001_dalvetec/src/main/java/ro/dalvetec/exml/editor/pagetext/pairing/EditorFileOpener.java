@@ -126,7 +126,7 @@ public class EditorFileOpener {
           break;
         } catch (IOException ex) {
           if (LOGGER.isDebugEnabled()) {
-            LOGGER.debug(ex, ex);
+            LOGGER.debug(ex.getMessage(), ex);
           }
           // Failures on earlier URLs are only logged at debug level. The user sees an error only
           // when the last URL also fails.
@@ -436,7 +436,7 @@ public class EditorFileOpener {
             fileName = expandValue;
           } catch (CancelledException ex) {
             // Should never happen
-            LOGGER.debug(ex, ex);
+            LOGGER.debug(ex.getMessage(), ex);
           }
           newFileURL = URLUtil.correct(new File(folder, fileName));
         } else {
@@ -642,7 +642,7 @@ public class EditorFileOpener {
             result = null;
           } catch (Exception ex2) {
             if (LOGGER.isDebugEnabled()) {
-              LOGGER.debug(ex2, ex2);
+              LOGGER.debug(ex2.getMessage(), ex2);
             }
             SaveErrorReporter.reportError(ex2);
             result = null;

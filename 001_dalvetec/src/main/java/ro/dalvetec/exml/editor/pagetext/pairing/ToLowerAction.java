@@ -50,7 +50,7 @@ public class ToLowerAction extends EditorAction {
        // With no selection the text is empty, so replacing it changes nothing.
        textComp.replaceSelection(selection.toLowerCase());
      } catch (BadLocationException ex) {
-       LOGGER.error(ex, ex);
+       LOGGER.error(ex.getMessage(), ex);
      }
      pageEditor.getTextEditor().endCompoundUndoableEdit();
    }

@@ -135,7 +135,7 @@ public class PatchPO implements PersistentObject {
       result.value = SerializationUtil.deepCopyValue(value);
       result.anchor = SerializationUtil.deepCopyValue(anchor);
     } catch (CloneNotSupportedException e) {
-    	logger.error(e, e);
+    	logger.error(e.getMessage(), e);
     }
     return result;
   }

@@ -85,7 +85,7 @@ public class PersistentObjectPOPatch implements PersistentObject {
           result.patchList = (SerializableList) patchList.clone();
       }
     } catch (CloneNotSupportedException e) {
-    	logger.error(e, e);
+    	logger.error(e.getMessage(), e);
     }
     return result;
   }

@@ -134,7 +134,7 @@ public class ReferencesQuickAssistProcessor implements IQuickAssistProcessor {
           }
         } catch (BadLocationException e) {
           if(logger.isDebugEnabled()){
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
         

@@ -136,7 +136,7 @@ public class AttributeDefinitionHyperlinkProvider implements HyperlinkProvider {
           }
         }
       } catch (BadLocationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
     

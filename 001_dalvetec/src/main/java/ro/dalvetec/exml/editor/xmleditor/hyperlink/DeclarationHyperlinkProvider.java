@@ -88,14 +88,14 @@ public class DeclarationHyperlinkProvider implements HyperlinkProvider {
             result = new Hyperlink[] { hyperlink };
           }
         } catch (BadLocationException e) {
-          logger.warn(e, e);
+          logger.warn(e.getMessage(), e);
         }
       }
     } catch (CannotRecognizeIDException e) {
       // An unrecognized identifier is a normal outcome while pointing at text, so it is logged
       // only at debug level.
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
 

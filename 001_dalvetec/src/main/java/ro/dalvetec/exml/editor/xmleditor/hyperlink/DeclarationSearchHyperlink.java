@@ -235,7 +235,7 @@ public class DeclarationSearchHyperlink extends AbstractHyperlink implements Val
                       Rectangle r = jTextComponent.modelToView(location[0]);
                       HyperlinkOpener.open(r, jTextComponent, declarations, xmlEditor.getParentEditor().getEditorManager());
                     } catch (BadLocationException e1) {
-                      logger.warn(e1, e1);
+                      logger.warn(e1.getMessage(), e1);
                     } });
           }
         } catch (FinderException fe) {

@@ -73,12 +73,12 @@ public class DefinitionHyperlink extends AbstractHyperlink {
       em.openAndShowLocation(new URL(target.getSystemID()), target, true, null);
     } catch (MalformedURLException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
       ApplicationContext.getInstance().showErrorMessage(messages.getString("Cannot_find_definition"));
     } catch (IOException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
       // Failures while opening the target document are shown to the user in full.
       ErrorDialogs.showException(e);

@@ -93,7 +93,7 @@ public class DefinitionHyperlinkProvider implements HyperlinkProvider {
           }
         }
       } catch (BadLocationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
 

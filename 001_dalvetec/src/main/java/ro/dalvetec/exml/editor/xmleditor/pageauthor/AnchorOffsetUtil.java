@@ -144,7 +144,7 @@ public class AnchorOffsetUtil {
     try {
       ret = advanceOffset(contextNode.getContent(), ret, countChars);
     } catch (BadLocationException e1) {
-      logger.debug(e1, e1);
+      logger.debug(e1.getMessage(), e1);
     }
     
     if (anchor.isWhitespaceBefore()) {
@@ -415,7 +415,7 @@ public class AnchorOffsetUtil {
       }
     } catch (BadLocationException e1) {
       if (logger.isDebugEnabled())
-        logger.debug(e1, e1);
+        logger.debug(e1.getMessage(), e1);
     }
     
     return ret;

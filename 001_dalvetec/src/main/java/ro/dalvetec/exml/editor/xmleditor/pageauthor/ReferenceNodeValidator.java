@@ -97,7 +97,7 @@ public class ReferenceNodeValidator {
                 // only the fragment is read.
                 return new NonCloseableStringReader((additionalMarkup != null ? additionalMarkup : "") +  fragmentText);
               } catch (BadLocationException e) {
-                logger.error(e, e);
+                logger.error(e.getMessage(), e);
               }
               return null;
             }
@@ -143,7 +143,7 @@ public class ReferenceNodeValidator {
             // Errors are added whether or not remapping found a matching node.
             errorsList.addAll(errorsForEntity);            
           } catch (ValidationAbortedException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
           
         }
@@ -211,11 +211,11 @@ public class ReferenceNodeValidator {
               }
             }
           } catch(BadLocationException ex) {
-            logger.error(ex, ex);
+            logger.error(ex.getMessage(), ex);
           } catch (IOException ex) {
-            logger.error(ex, ex);
+            logger.error(ex.getMessage(), ex);
           } catch (XMLPositionException ex) {
-            logger.error(ex, ex);
+            logger.error(ex.getMessage(), ex);
           }
         }
       }      

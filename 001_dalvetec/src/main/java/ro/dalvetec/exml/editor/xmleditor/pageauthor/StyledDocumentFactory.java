@@ -83,9 +83,9 @@ public class StyledDocumentFactory {
       } catch (IOException e) {
         // I/O and bad-location failures are only logged. The caller still gets the unstyled
         // document and never sees the exception.
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       } catch (BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
     

@@ -451,7 +451,7 @@ public class SelectionUtils {
         }
       }
     } catch (Exception badLocationException) {
-      logger.error(badLocationException, badLocationException);
+      logger.error(badLocationException.getMessage(), badLocationException);
     }
 
     // Brackets that are adjacent or unmatched give an empty or inverted range, and null is
@@ -544,7 +544,7 @@ public class SelectionUtils {
         }
       }
     } catch (BadLocationException badLocationException) {
-      logger.error(badLocationException, badLocationException);
+      logger.error(badLocationException.getMessage(), badLocationException);
     }
 
     if (startOffset == -1 || endOffset == -1 || endOffset <= startOffset)
@@ -602,7 +602,7 @@ public class SelectionUtils {
         return true;
       }
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
 
     return false;
@@ -973,7 +973,7 @@ public class SelectionUtils {
     try {
       attr = getAttributeAt(sdb, offset);
     } catch (BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
 
     return attr != null;
@@ -1020,7 +1020,7 @@ public class SelectionUtils {
     try {
       attr = getAttributeAt(sdb, offset);
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
 
     if (attr != null) {
@@ -1058,7 +1058,7 @@ public class SelectionUtils {
         s = getXPathTokenRange(sdb, offset);
       }
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
 
 
@@ -1109,7 +1109,7 @@ public class SelectionUtils {
           }
         }
       } catch (BadLocationException e) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     return s;
@@ -1145,7 +1145,7 @@ public class SelectionUtils {
               }
             }
           } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
         }
       }

@@ -150,7 +150,7 @@ public class ParamDescriptor implements PersistentObject {
       // Shallow copy. All fields are strings, so nothing is shared that can change.
       paramDescriptor = (ParamDescriptor)super.clone();
     }catch (CloneNotSupportedException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     }
     
     // null if cloning failed.

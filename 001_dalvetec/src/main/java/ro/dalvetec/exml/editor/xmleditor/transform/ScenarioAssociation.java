@@ -217,7 +217,7 @@ public class ScenarioAssociation implements PersistentObject {
 				sc.scenarioStorageLocations = (SerializableList<Byte>) scenarioStorageLocations.clone();
 			}
 		} catch (CloneNotSupportedException ex) {
-			logger.error(ex, ex);
+			logger.error(ex.getMessage(), ex);
 		}
 
 		// null if cloning failed.

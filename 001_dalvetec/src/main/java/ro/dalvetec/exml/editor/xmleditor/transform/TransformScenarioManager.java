@@ -111,9 +111,7 @@ public class TransformScenarioManager extends BaseScenarioManager
         } catch (MalformedURLException e) {
           // A malformed URL is logged at debug level and only that entry is skipped.
           if( logger.isDebugEnabled()) {
-            logger.debug(
-                e
-                , e);
+            logger.debug(e.getMessage(), e);
           }
         }
       } else {
@@ -387,7 +385,7 @@ public class TransformScenarioManager extends BaseScenarioManager
             templateExists = TransformScenarios.hasInitialTemplate(document.getDocument());
           }
         } catch (IOException | BadLocationException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
         if (templateExists) {
           // We have an initial template, don't stop

@@ -228,7 +228,7 @@ public class MoveToStylesheetDialog extends BaseDialog {
           destinationField.setText("");
         }
       } catch (MalformedURLException e) {
-        log.warn(e, e);
+        log.warn(e.getMessage(), e);
       }
 
       if (destinationFile != null) {
@@ -343,7 +343,7 @@ public class MoveToStylesheetDialog extends BaseDialog {
               statusLabel.setText(messages.getString("Destination_stylesheet_is_in_hierarchy"));
             }
           } catch (IOException e) {
-            log.warn(e, e);
+            log.warn(e.getMessage(), e);
           }
         } else {
           // Without a collector the hierarchy cannot be checked, so an existing file defaults to
@@ -425,7 +425,7 @@ public class MoveToStylesheetDialog extends BaseDialog {
         }
       } catch (MalformedURLException e) {
         // If the URL cannot be built, the save check is skipped and the move goes ahead.
-        log.warn(e, e);
+        log.warn(e.getMessage(), e);
       }
     }
     

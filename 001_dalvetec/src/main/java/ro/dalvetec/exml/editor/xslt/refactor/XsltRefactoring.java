@@ -123,7 +123,7 @@ public class XsltRefactoring extends RefactoringBase {
       }
     } catch (BadLocationException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }
     return start;
@@ -146,7 +146,7 @@ public class XsltRefactoring extends RefactoringBase {
       }
     } catch (BadLocationException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }
     return end;
@@ -229,7 +229,7 @@ public class XsltRefactoring extends RefactoringBase {
         prompt.showError(MESSAGES.getString("Could_not_extract_original_stylesheet_s_root_tags"));
       }
     } catch (BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
 
   }
@@ -355,7 +355,7 @@ public class XsltRefactoring extends RefactoringBase {
         text = backup.getText(0, backup.getLength());
       }
     } catch (BadLocationException e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
     }
 
     if (text != null) {
@@ -563,7 +563,7 @@ public class XsltRefactoring extends RefactoringBase {
 
       }
     } catch (BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     // Every path that does not end at a valid token end clears the result.
     result.clear();
@@ -634,7 +634,7 @@ public class XsltRefactoring extends RefactoringBase {
       }
     } catch (BadLocationException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }
     return flgs;
@@ -771,7 +771,7 @@ public class XsltRefactoring extends RefactoringBase {
       // do the modifications
       return edits;
     } catch (BadLocationException e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
     }
     return null;
   }
@@ -794,7 +794,7 @@ public class XsltRefactoring extends RefactoringBase {
     try {
       result = contentTransformer.transform(result);
     } catch (IOException | PrettyPrintException e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
     } finally {
       final String tend = xslPrefix + "template";
       final String templateStart = "<" + tend;
@@ -1145,16 +1145,16 @@ public class XsltRefactoring extends RefactoringBase {
       parser.parse(source);
       result = true;
     } catch (final SAXNotRecognizedException e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
     } catch (final SAXNotSupportedException e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
     } catch (final SAXException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     } catch (final IOException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }
     return result;
@@ -1188,7 +1188,7 @@ public class XsltRefactoring extends RefactoringBase {
         }
       }
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return result;
   }
@@ -1225,7 +1225,7 @@ public class XsltRefactoring extends RefactoringBase {
         }
       }
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return result;
   }
@@ -1305,7 +1305,7 @@ public class XsltRefactoring extends RefactoringBase {
         return tk;
       }
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return null;
   }
@@ -1328,7 +1328,7 @@ public class XsltRefactoring extends RefactoringBase {
         }
       }
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return result;
   }
@@ -1355,7 +1355,7 @@ public class XsltRefactoring extends RefactoringBase {
         }
       }
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return result;
   }
@@ -1388,7 +1388,7 @@ public class XsltRefactoring extends RefactoringBase {
         }
       }
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return result;
   }
@@ -1426,7 +1426,7 @@ public class XsltRefactoring extends RefactoringBase {
         final Attribute[] atts = AttributeUtil.getAttributes(pFirst, (XmlTokenItem) cursor, doc);
         return atts != null && atts.length > 0;
       } catch (final BadLocationException e) {
-        LOG.warn(e, e);
+        LOG.warn(e.getMessage(), e);
       }
     }
     return false;
@@ -1556,7 +1556,7 @@ public class XsltRefactoring extends RefactoringBase {
             }
           }
         } catch (final BadLocationException e) {
-          LOG.warn(e, e);
+          LOG.warn(e.getMessage(), e);
         }
       }
     }
@@ -1635,7 +1635,7 @@ public class XsltRefactoring extends RefactoringBase {
           doc.insertString(offset, insertString.toString(), null);
         }
       } catch (final BadLocationException e) {
-        LOG.warn(e, e);
+        LOG.warn(e.getMessage(), e);
       }
     }
     return null;
@@ -1857,7 +1857,7 @@ public class XsltRefactoring extends RefactoringBase {
                   false, false);
         }
       } catch (final BadLocationException e) {
-        LOG.warn(e, e);
+        LOG.warn(e.getMessage(), e);
       }
     }
     return null;
@@ -1875,7 +1875,7 @@ public class XsltRefactoring extends RefactoringBase {
       result += item.getColumn();
       result += item.getLength();
     } catch (final BadLocationException e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
     }
     return result;
   }
@@ -2252,7 +2252,7 @@ public class XsltRefactoring extends RefactoringBase {
               false, false);
       return placeHolder;
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return null;
   }
@@ -2285,7 +2285,7 @@ public class XsltRefactoring extends RefactoringBase {
         return true;
       } catch (final BadLocationException e) {
         if (LOG.isDebugEnabled()) {
-          LOG.debug(e, e);
+          LOG.debug(e.getMessage(), e);
         }
         return false;
       }
@@ -2324,7 +2324,7 @@ public class XsltRefactoring extends RefactoringBase {
       }
       return result;
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
       return result;
     }
   }
@@ -2407,7 +2407,7 @@ public class XsltRefactoring extends RefactoringBase {
       }
     } catch (final BadLocationException e) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
       }
     }
     return result;
@@ -2442,7 +2442,7 @@ public class XsltRefactoring extends RefactoringBase {
         }
       }
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return result;
   }
@@ -2468,7 +2468,7 @@ public class XsltRefactoring extends RefactoringBase {
       final ITokenItem[] par = lt.getAncestors(cr);
       return par != null && par.length > 2;
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return false;
   }
@@ -2560,7 +2560,7 @@ public class XsltRefactoring extends RefactoringBase {
           }
         }
       } catch (final BadLocationException e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
     }
     return null;
@@ -2734,7 +2734,7 @@ public class XsltRefactoring extends RefactoringBase {
       // new record point is ...
       return doc.getOffsetOfLineEnd(line - 2) - 1;
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return -1;
   }
@@ -2794,7 +2794,7 @@ public class XsltRefactoring extends RefactoringBase {
       //
       return new TextEdit(selStart, selEnd - selStart, code);
     } catch (final BadLocationException e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
     }
     return null;
   }
@@ -3067,7 +3067,7 @@ public class XsltRefactoring extends RefactoringBase {
       }
       return result;
     } catch (final BadLocationException e) {
-      LOG.warn(e, e);
+      LOG.warn(e.getMessage(), e);
     }
     return null;
   }
@@ -3313,7 +3313,7 @@ public class XsltRefactoring extends RefactoringBase {
           }
         }
       } catch (final BadLocationException e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
     }
     return null;
@@ -3495,7 +3495,7 @@ public class XsltRefactoring extends RefactoringBase {
       // new record point is ...
       return doc.getOffsetOfLineEnd(line ) - 1;
     } catch (final BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return -1;
   }
@@ -3662,7 +3662,7 @@ public class XsltRefactoring extends RefactoringBase {
             result[2] = new TextEdit(templateLocationAndParameters[1], 0, namespaces.toString());
           }
         } catch (final BadLocationException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         }
       }
     }

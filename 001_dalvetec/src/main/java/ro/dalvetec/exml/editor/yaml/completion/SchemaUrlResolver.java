@@ -101,7 +101,7 @@ public class SchemaUrlResolver {
         }
       }
     } catch (BadLocationException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
     return urlInfo;
   }
@@ -140,7 +140,7 @@ public class SchemaUrlResolver {
           LOG.debug("urlInfo: " + urlInfo);
         }
       } catch (MalformedURLException e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
     }
     return urlInfo;

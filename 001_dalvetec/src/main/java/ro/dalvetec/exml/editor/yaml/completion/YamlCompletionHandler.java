@@ -98,7 +98,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
           }
         }
       } catch (BadLocationException e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
     }
   }
@@ -227,7 +227,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
           }
         } catch (BadLocationException e) {
           if (LOG.isDebugEnabled()) {
-            LOG.debug(e, e);
+            LOG.debug(e.getMessage(), e);
           }
         }
         // Clamped so the caret never goes past the end of the document.

@@ -110,7 +110,7 @@ public class SchematronHtmlScanner extends AbstractScanner {
       rez.add(fatal);
       
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     

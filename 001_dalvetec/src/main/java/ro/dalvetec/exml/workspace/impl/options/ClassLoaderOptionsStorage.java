@@ -246,7 +246,7 @@ public class ClassLoaderOptionsStorage implements WSOptionsStorage, StringOption
         } catch (InvocationTargetException e) {
           // The target exception is unwrapped so callers see the workspace method's own exception
           // rather than the reflection wrapper.
-          LOG.debug(e, e);
+          LOG.debug(e.getMessage(), e);
           throw e.getTargetException();
         } catch (Exception e) {
           // Other reflection failures, such as access errors or a bad cast, become unchecked

@@ -166,7 +166,7 @@ public class BaseTextEditorPage implements WSTextEditorPage {
       java.awt.Rectangle r = this.textPage.getTextArea().getActiveComponent().modelToView(modelOffset);
       toReturn = new Rectangle(r.x, r.y, r.width, r.height);
     } catch (BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
     return toReturn;
   }

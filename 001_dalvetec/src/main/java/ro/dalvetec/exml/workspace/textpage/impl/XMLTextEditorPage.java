@@ -96,7 +96,7 @@ public class XMLTextEditorPage extends BaseTextEditorPage
       // The failure is logged only at debug level because the caller receives the cause inside the
       // XPathException.
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
       throw new XPathException("The xpath expression cannot be evaluated. Cause " + e.getMessage(), e);
     }
@@ -121,7 +121,7 @@ public class XMLTextEditorPage extends BaseTextEditorPage
       }
     } catch (Exception e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
       throw new XPathException("The xpath expression cannot be evaluated. Cause " + e.getMessage(), e);
     }

@@ -58,14 +58,14 @@ public class CheckedOutUserCache {
               && (ex.getCause() instanceof HttpException)
               && (NOT_FOUND == ((HttpException) ex.getCause()).getReasonCode())) {
             ResultHolder<SpUser> callback = new ResultHolder<>();
-            GraphRequest checkoutRequest = new SiteUserRequest("root", checkOutUser, callback, taskError -> LOG.warn(taskError, taskError));
+            GraphRequest checkoutRequest = new SiteUserRequest("root", checkOutUser, callback, taskError -> LOG.warn(taskError.getMessage(), taskError));
             // Runs synchronously inside the callback, so its result is set before run() below
             // returns.
             checkoutRequest.run();
             SpUser spUser = callback.getResult();
             lookAheadResult.set(spUser);
           } else {
-            LOG.warn(ex, ex);
+            LOG.warn(ex.getMessage(), ex);
           }
         }
       };

@@ -348,7 +348,7 @@ public class WebdavCredentialsProvider implements CredentialsProvider  {
         inetAddress = InetAddress.getByName(host);
       } catch (UnknownHostException ex) {
         if (LOG.isDebugEnabled()) {
-          LOG.debug(ex, ex);
+          LOG.debug(ex.getMessage(), ex);
         }
       }
       pwdAuth = HttpAsyncAuthenticator.requestPasswordAuthentication(
@@ -537,7 +537,7 @@ public class WebdavCredentialsProvider implements CredentialsProvider  {
           }
         }
       } catch (MalformedURLException e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
 	}
 	return newUrlString;

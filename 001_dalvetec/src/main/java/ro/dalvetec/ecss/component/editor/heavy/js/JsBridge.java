@@ -172,7 +172,7 @@ public class JsBridge implements JsBindingStore {
   private static void reportError(URL url, Throwable error){
     // The error is logged and also added to the problems view under the "JavaScript Problems"
     // category.
-    logger.error(error, error);
+    logger.error(error.getMessage(), error);
     DocumentPositionedInfo dpInfo = new DocumentPositionedInfo(url);
     dpInfo.setMessage(error.getMessage());
     DPIDetailedExceptionUtil.computeAndAttachDetailedMessageToDPI(error, dpInfo);
@@ -214,7 +214,7 @@ public class JsBridge implements JsBindingStore {
           // Only JFXException is caught. Any other throwable escapes the runnable.
           webEngine.call("dispose");
         } catch (JFXException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
           
           // documentUrl is null when the bridge was not created through install.
           DocumentPositionedInfo dpInfo = new DocumentPositionedInfo(documentUrl);

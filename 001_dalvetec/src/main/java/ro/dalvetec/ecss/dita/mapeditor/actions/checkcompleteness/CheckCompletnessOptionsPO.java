@@ -244,7 +244,7 @@ public class CheckCompletnessOptionsPO implements PersistentObject {
       return clone;
     } catch (CloneNotSupportedException e) {
       // On CloneNotSupportedException the error is logged and callers receive null.
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     return null;
   }

@@ -67,7 +67,7 @@ public final class CompletenessOptionsStore {
       options.store(fos);
     } catch (IOException ioe) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(ioe, ioe);
+        LOG.debug(ioe.getMessage(), ioe);
       }
       ApplicationContext.getInstance().showErrorMessage(ioe.getMessage(), 
           TRANSLATOR.getString("Error"));
@@ -79,7 +79,7 @@ public final class CompletenessOptionsStore {
           fos.close();
         } catch (IOException ioe) {
           if (LOG.isDebugEnabled()) {
-            LOG.debug(ioe, ioe);
+            LOG.debug(ioe.getMessage(), ioe);
           }
         }
       }
@@ -103,7 +103,7 @@ public final class CompletenessOptionsStore {
       return (CheckCompletnessOptionsPO) options.getObjectProperty("check.completeness.options");
     } catch (IOException ioe) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug(ioe, ioe);
+        LOG.debug(ioe.getMessage(), ioe);
       }
       // Read errors are shown to the user and reach the caller only as a null result.
       ApplicationContext.getInstance().showErrorMessage(ioe.getMessage(), TRANSLATOR.getString("Error"));

@@ -114,7 +114,7 @@ public class ConvertMdToDitaAction extends ConvertAction {
           // to it.
           documentPositionedInfo.setSystemID(URLUtil.correct(sourceFile).toString());
         } catch (MalformedURLException e1) {
-          logger.error(e1, e1);
+          logger.error(e1.getMessage(), e1);
         }
       }
 

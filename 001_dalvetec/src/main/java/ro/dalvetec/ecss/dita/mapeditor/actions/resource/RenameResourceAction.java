@@ -122,7 +122,7 @@ public class RenameResourceAction extends ResourceAction implements ActionTypePr
             0);
           }
         } catch (MalformedURLException e) {
-          logger.error(e);
+          logger.error(e.getMessage(), e);
         }
         if (!goodTargetFile) {
           continue; // The URL points to a resource currently opened in an editor panel.
@@ -135,7 +135,7 @@ public class RenameResourceAction extends ResourceAction implements ActionTypePr
             goodFile = ResourceUtil.isSameResource(oldFile.toURI().toURL(), targetFile.toURI().toURL());
           } catch (MalformedURLException e) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e);
+              logger.debug(e.getMessage(), e);
             }
           }
         }

@@ -150,7 +150,7 @@ public class MediaWorkingSetPO implements WorkingSetPO {
       }
     } catch (CloneNotSupportedException cne) {
       // On failure the error is logged and null is returned.
-      LOGGER.error(cne, cne);
+      LOGGER.error(cne.getMessage(), cne);
     }
     return clone;
   }

@@ -99,7 +99,7 @@ public class ResourcesSynchronizer {
 			lockCreated = lockFile.createNewFile();
 			lockFile.deleteOnExit();
 		} catch (IOException e) {
-			logger.warn(e, e);
+			logger.warn(e.getMessage(), e);
 		}
 		try {
 			List<ExpandedSyncInfo> remainingInfo = new ArrayList<ExpandedSyncInfo>();
@@ -257,7 +257,7 @@ public class ResourcesSynchronizer {
 					}
 				} catch (Exception e) {
 					// A failure on one resource is logged and the loop goes on to the next one.
-					logger.warn(e, e);
+					logger.warn(e.getMessage(), e);
 				} finally {
 					resources[i].disconect();
 				}

@@ -62,7 +62,7 @@ public class SyncInfoManager {
 			syncInfo = (List<ExpandedSyncInfo>) is.readObject();
 		} catch (Exception e) {
 			if (logger.isDebugEnabled()) {
-				logger.debug(e, e);
+				logger.debug(e.getMessage(), e);
 			}
 		} finally {
 			if (is != null) {
@@ -93,7 +93,7 @@ public class SyncInfoManager {
 			os.writeUnshared(newInfo);
 		} catch (Exception e) {
 			if (logger.isDebugEnabled()) {
-				logger.debug(e,e);
+				logger.debug(e.getMessage(), e);
 			}
 		} finally {
 			if (os != null) {

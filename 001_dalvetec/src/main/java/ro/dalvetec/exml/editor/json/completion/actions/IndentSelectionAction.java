@@ -80,7 +80,7 @@ public class IndentSelectionAction extends EditorAction {
       }
     } catch (BadLocationException ex) {
       // Errors are only logged. The edit bracket has already been closed by the inner finally.
-      LOG.error(ex, ex);
+      LOG.error(ex.getMessage(), ex);
     }
   }
   

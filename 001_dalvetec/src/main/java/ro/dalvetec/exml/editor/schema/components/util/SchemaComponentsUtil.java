@@ -214,7 +214,7 @@ public class SchemaComponentsUtil {
 	        			}
 	        		}catch(BadLocationException e){
 	        			// Logged, and the empty default is returned.
-	        			LOGGER.error(e, e);
+	        			LOGGER.error(e.getMessage(), e);
 	        		}
 	        	}
 	        }
@@ -279,7 +279,7 @@ public class SchemaComponentsUtil {
             		} catch (BadLocationException e) {
             			// Components found before the exception are dropped, and an empty list is
             			// returned.
-            			LOGGER.error(e, e);
+            			LOGGER.error(e.getMessage(), e);
             		}
             	}
             }
@@ -316,7 +316,7 @@ public class SchemaComponentsUtil {
     					// targetNamespace, or null if it is absent.
     					components = collectComponentsRecursive(doc, xmlEditorSystemId, liveTreeModel, item, targetNamespace, null, false, false);
     				}catch (BadLocationException e) {
-    					LOGGER.error(e, e);
+    					LOGGER.error(e.getMessage(), e);
     				}
     			}
     		}
@@ -467,7 +467,7 @@ public class SchemaComponentsUtil {
                 }
             } catch (BadLocationException e) {
                 // Logged, and null is returned, which getAnnotationText skips.
-                LOGGER.error(e, e);
+                LOGGER.error(e.getMessage(), e);
             }
         }
         return docString;

@@ -47,7 +47,7 @@ public class CoolbarsPO implements PersistentObject {
       }
     } catch (CloneNotSupportedException ex) {
       // On failure the error is logged and null is returned, so callers must handle a null clone.
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
       clonedObj = null;
     }
     return clonedObj;

@@ -426,7 +426,7 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
             }          
           } catch (BadLocationException e) {
             // A bad offset is only logged, and the check then reports no warning.
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
         }
       }

@@ -60,7 +60,7 @@ public class UnsavedReferenceDescriptor implements UnsavedReferenceNodeDescripto
         try {
           url = new URL(URLUtil.correct(attribute.getValue(), false));
         } catch (MalformedURLException e) {
-          log.debug(e, e);
+          log.debug(e.getMessage(), e);
         }
       }
     }

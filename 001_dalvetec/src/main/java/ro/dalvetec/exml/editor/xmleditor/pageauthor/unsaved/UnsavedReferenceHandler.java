@@ -609,7 +609,7 @@ public class UnsavedReferenceHandler implements UnsavedReferenceSaver {
           uri = new URL(URLUtil.correct(refAttr.getValue(), false));
         } catch (MalformedURLException e) {
           if (log.isDebugEnabled()) {
-            log.debug(e, e);
+            log.debug(e.getMessage(), e);
           }
         }
       }

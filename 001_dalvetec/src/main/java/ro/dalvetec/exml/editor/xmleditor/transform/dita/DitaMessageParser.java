@@ -239,7 +239,7 @@ public final class DitaMessageParser {
             }
           } catch (MalformedURLException e) {
             processed = false;
-            LOGGER.warn(e, e);
+            LOGGER.warn(e.getMessage(), e);
           }
           try {
             // Groups 4 and 5 allow '-' and digits, so a missing position such as "-1" is kept, and
@@ -305,7 +305,7 @@ public final class DitaMessageParser {
               }
             }
           } catch (MalformedURLException e) {
-            LOGGER.warn(e, e);
+            LOGGER.warn(e.getMessage(), e);
           }
         } else {
           // Try FO error message format
@@ -333,7 +333,7 @@ public final class DitaMessageParser {
                 fileID = URLUtil.correct(file).toString();
               }
             } catch (MalformedURLException e) {
-              LOGGER.warn(e, e);
+              LOGGER.warn(e.getMessage(), e);
             }
             
             String lineMarkerString = "Line ";
@@ -518,7 +518,7 @@ public final class DitaMessageParser {
         // The anchor is "msgs__" followed by the message ID, e.g. "#msgs__DOT123E".
         url = new URL(DITA_MESSAGES_URL + "#msgs__" + ditaErrorMessageID);
       } catch (MalformedURLException e) {
-        LOGGER.error(e, e);
+        LOGGER.error(e.getMessage(), e);
       }
     }
     return url;
@@ -547,7 +547,7 @@ public final class DitaMessageParser {
       }
     } catch (Exception e) {
       // Ignore it as this is not crucial, we will still show the message.
-      LOGGER.debug(e, e);
+      LOGGER.debug(e.getMessage(), e);
     }
     
     if(fileName != null){
@@ -976,7 +976,7 @@ public final class DitaMessageParser {
             fileID = URLUtil.correct(new File(fileID)).toString();
           }
         } catch (MalformedURLException e) {
-          LOGGER.warn(e, e);
+          LOGGER.warn(e.getMessage(), e);
         }
       }
     } else if(TARGET_MISSING_PATTERN.matcher(message).matches()){
@@ -1016,7 +1016,7 @@ public final class DitaMessageParser {
           try {
             fileID = URLUtil.correct(new File(systemIDPart)).toString();
           } catch (MalformedURLException e) {
-            LOGGER.warn(e, e);
+            LOGGER.warn(e.getMessage(), e);
           }
         }
         

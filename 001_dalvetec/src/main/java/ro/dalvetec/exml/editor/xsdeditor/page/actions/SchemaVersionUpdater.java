@@ -114,7 +114,7 @@ public class SchemaVersionUpdater {
         // Edits made before a failure stay in the document, and the exception is only logged at
         // debug level.
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       }
     }
