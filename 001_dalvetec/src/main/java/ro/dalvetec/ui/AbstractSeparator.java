@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The abstract separator.
+ */
+public class AbstractSeparator {
+}

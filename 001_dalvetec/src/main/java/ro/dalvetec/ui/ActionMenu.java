@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The action menu.
+ */
+public class ActionMenu extends javax.swing.JMenu {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The action wrapper.
+ */
+public class ActionWrapper {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The approving file chooser.
+ */
+public interface ApprovingFileChooser {
+}

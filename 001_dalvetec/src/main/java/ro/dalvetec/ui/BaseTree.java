@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The base tree.
+ */
+public class BaseTree extends javax.swing.JTree {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The combo populator.
+ */
+public interface ComboPopulator {
+}

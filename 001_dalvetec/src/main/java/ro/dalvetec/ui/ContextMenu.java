@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The context menu.
+ */
+public interface ContextMenu {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The delayed caret listener.
+ */
+public class DelayedCaretListener {
+}

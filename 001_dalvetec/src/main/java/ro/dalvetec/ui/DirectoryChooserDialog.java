@@ -1,0 +1,13 @@
+package ro.dalvetec.ui;
+
+/**
+ * The directory chooser dialog.
+ */
+public class DirectoryChooserDialog {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private DirectoryChooserDialog() {
+  }
+}

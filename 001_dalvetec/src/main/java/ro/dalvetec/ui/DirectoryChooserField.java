@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The directory chooser field.
+ */
+public class DirectoryChooserField extends javax.swing.JTextField {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The disabled icon filter.
+ */
+public class DisabledIconFilter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The dual icon base.
+ */
+public class DualIconBase {
+}

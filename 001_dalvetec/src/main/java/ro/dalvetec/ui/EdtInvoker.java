@@ -1,0 +1,13 @@
+package ro.dalvetec.ui;
+
+/**
+ * The edt invoker.
+ */
+public class EdtInvoker {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private EdtInvoker() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The element location.
+ */
+public class ElementLocation {
+}

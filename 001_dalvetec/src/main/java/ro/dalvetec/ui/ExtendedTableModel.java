@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The extended table model.
+ */
+public interface ExtendedTableModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The file browse panel.
+ */
+public class FileBrowsePanel extends javax.swing.JPanel {
+}

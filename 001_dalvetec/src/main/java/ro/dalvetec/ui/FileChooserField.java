@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The file chooser field.
+ */
+public class FileChooserField extends javax.swing.JTextField {
+}

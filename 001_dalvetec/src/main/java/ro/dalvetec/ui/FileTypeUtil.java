@@ -1,0 +1,13 @@
+package ro.dalvetec.ui;
+
+/**
+ * The file type util.
+ */
+public class FileTypeUtil {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private FileTypeUtil() {
+  }
+}

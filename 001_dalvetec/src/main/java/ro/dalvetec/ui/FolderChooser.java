@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The folder chooser.
+ */
+public interface FolderChooser {
+}

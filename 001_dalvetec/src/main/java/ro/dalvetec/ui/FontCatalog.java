@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The font catalog.
+ */
+public class FontCatalog {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The history combo box model.
+ */
+public class HistoryComboBoxModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The input url dialog options.
+ */
+public interface InputUrlDialogOptions {
+}

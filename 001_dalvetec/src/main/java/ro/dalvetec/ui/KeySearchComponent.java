@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The key search component.
+ */
+public interface KeySearchComponent {
+}

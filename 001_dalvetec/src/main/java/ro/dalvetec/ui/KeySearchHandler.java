@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The key search handler.
+ */
+public class KeySearchHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The label cell renderer.
+ */
+public interface LabelCellRenderer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The location info.
+ */
+public class LocationInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The menu button.
+ */
+public class MenuButton extends javax.swing.JButton {
+}

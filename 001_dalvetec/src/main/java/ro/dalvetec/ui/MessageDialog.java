@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The message dialog.
+ */
+public class MessageDialog extends javax.swing.JDialog {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The name validator.
+ */
+public class NameValidator {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The note label.
+ */
+public class NoteLabel extends javax.swing.JLabel {
+}

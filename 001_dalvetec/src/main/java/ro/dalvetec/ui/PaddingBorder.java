@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The padding border.
+ */
+public class PaddingBorder extends javax.swing.border.EmptyBorder {
+}

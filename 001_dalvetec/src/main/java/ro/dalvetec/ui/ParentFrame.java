@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The parent frame.
+ */
+public interface ParentFrame {
+}

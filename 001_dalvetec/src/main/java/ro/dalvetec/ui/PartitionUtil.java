@@ -1,0 +1,13 @@
+package ro.dalvetec.ui;
+
+/**
+ * The partition util.
+ */
+public class PartitionUtil {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private PartitionUtil() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The persistent history combo box model.
+ */
+public class PersistentHistoryComboBoxModel {
+}

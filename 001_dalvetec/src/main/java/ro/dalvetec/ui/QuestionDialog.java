@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The question dialog.
+ */
+public class QuestionDialog extends javax.swing.JDialog {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The search text field.
+ */
+public interface SearchTextField {
+}

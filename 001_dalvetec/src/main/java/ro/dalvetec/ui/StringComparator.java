@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The string comparator.
+ */
+public class StringComparator {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The text handler.
+ */
+public interface TextHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The tool tip tree.
+ */
+public interface ToolTipTree {
+}

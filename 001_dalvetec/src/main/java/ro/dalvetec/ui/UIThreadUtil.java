@@ -1,0 +1,13 @@
+package ro.dalvetec.ui;
+
+/**
+ * The uithread util.
+ */
+public class UIThreadUtil {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private UIThreadUtil() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The ui thread util.
+ */
+public enum UiThreadUtil {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui;
+
+/**
+ * The ui util.
+ */
+public class UiUtil {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private UiUtil() {
+  }
+}

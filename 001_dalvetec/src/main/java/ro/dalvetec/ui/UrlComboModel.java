@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The url combo model.
+ */
+public interface UrlComboModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The user interaction.
+ */
+public interface UserInteraction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The validation overlayable.
+ */
+public class ValidationOverlayable {
+}

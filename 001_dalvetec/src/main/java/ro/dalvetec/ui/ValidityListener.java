@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The validity listener.
+ */
+public interface ValidityListener {
+}

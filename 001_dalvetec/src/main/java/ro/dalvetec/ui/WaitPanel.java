@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The wait panel.
+ */
+public class WaitPanel extends javax.swing.JPanel {
+}

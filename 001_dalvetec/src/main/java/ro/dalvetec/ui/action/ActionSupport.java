@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.action;
+
+/**
+ * The action support.
+ */
+public class ActionSupport {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.action.dnd;
+
+/**
+ * The tree drop info.
+ */
+public interface TreeDropInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The accessible context delegate.
+ */
+public class AccessibleContextDelegate {
+}

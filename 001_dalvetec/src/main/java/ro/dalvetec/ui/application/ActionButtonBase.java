@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The action button base.
+ */
+public class ActionButtonBase {
+}

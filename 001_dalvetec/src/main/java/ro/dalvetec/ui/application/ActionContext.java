@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The action context.
+ */
+public interface ActionContext {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The app feature support.
+ */
+public class AppFeatureSupport {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private AppFeatureSupport() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The application popup menu.
+ */
+public class ApplicationPopupMenu extends javax.swing.JPopupMenu {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The application table.
+ */
+public class ApplicationTable extends javax.swing.JTable {
+}

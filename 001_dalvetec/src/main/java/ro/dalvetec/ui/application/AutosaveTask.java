@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The autosave task.
+ */
+public interface AutosaveTask {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The background task.
+ */
+public interface BackgroundTask {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The base dialog.
+ */
+public class BaseDialog extends javax.swing.JDialog {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The cancelable task.
+ */
+public class CancelableTask {
+}

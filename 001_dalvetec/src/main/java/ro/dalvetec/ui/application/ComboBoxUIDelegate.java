@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The combo box uidelegate.
+ */
+public interface ComboBoxUIDelegate {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The context menu.
+ */
+public interface ContextMenu {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The delegating list cell renderer.
+ */
+public class DelegatingListCellRenderer implements javax.swing.ListCellRenderer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The editor text component.
+ */
+public interface EditorTextComponent {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The error display.
+ */
+public class ErrorDisplay {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private ErrorDisplay() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The file status provider handler.
+ */
+public interface FileStatusProviderHandler {
+}

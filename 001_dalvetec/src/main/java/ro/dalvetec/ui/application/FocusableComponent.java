@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The focusable component.
+ */
+public interface FocusableComponent {
+}

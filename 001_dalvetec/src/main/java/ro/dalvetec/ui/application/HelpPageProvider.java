@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The help page provider.
+ */
+public interface HelpPageProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The history button.
+ */
+public class HistoryButton extends javax.swing.JButton {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The html link editor pane.
+ */
+public interface HtmlLinkEditorPane {
+}

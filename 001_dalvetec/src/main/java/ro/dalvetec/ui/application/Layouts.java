@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The layouts.
+ */
+public class Layouts {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private Layouts() {
+  }
+}

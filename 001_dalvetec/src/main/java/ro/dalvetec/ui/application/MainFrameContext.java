@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The main frame context.
+ */
+public interface MainFrameContext {
+}

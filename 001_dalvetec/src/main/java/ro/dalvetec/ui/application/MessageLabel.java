@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The message label.
+ */
+public interface MessageLabel {
+}

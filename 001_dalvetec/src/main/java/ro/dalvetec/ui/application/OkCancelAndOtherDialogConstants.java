@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The ok cancel and other dialog constants.
+ */
+public interface OkCancelAndOtherDialogConstants {
+}

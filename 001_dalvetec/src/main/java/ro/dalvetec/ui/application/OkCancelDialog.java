@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The ok cancel dialog.
+ */
+public class OkCancelDialog extends javax.swing.JDialog {
+}

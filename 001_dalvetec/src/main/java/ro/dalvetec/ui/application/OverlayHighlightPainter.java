@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The overlay highlight painter.
+ */
+public interface OverlayHighlightPainter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The platform constants.
+ */
+public interface PlatformConstants {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The progress display.
+ */
+public interface ProgressDisplay {
+}

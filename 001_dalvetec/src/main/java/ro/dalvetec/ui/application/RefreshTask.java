@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The refresh task.
+ */
+public interface RefreshTask {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The scheduled task.
+ */
+public class ScheduledTask {
+}

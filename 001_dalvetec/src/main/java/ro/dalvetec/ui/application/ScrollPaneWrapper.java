@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The scroll pane wrapper.
+ */
+public class ScrollPaneWrapper {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The splash screen config.
+ */
+public class SplashScreenConfig {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The task.
+ */
+public interface Task {
+}

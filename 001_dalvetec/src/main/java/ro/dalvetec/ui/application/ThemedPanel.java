@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The themed panel.
+ */
+public class ThemedPanel extends javax.swing.JPanel {
+}

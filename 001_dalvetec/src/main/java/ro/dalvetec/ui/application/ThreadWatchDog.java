@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The thread watch dog.
+ */
+public class ThreadWatchDog {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The timer callback.
+ */
+public interface TimerCallback {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The tree activity aware.
+ */
+public interface TreeActivityAware {
+}

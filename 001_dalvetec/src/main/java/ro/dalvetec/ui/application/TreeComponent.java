@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The tree component.
+ */
+public interface TreeComponent {
+}

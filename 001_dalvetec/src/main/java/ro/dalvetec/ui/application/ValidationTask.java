@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The validation task.
+ */
+public interface ValidationTask {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application;
+
+/**
+ * The workspace panel.
+ */
+public interface WorkspacePanel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The action base.
+ */
+public class ActionBase {
+}

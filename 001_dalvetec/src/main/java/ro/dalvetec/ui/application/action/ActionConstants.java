@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The action constants.
+ */
+public class ActionConstants {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private ActionConstants() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The action menu item.
+ */
+public class ActionMenuItem extends javax.swing.JMenuItem {
+}

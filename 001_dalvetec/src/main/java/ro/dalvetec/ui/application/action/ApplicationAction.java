@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The application action.
+ */
+public class ApplicationAction extends javax.swing.AbstractAction {
+}

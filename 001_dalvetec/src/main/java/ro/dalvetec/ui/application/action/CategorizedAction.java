@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The categorized action.
+ */
+public interface CategorizedAction {
+}

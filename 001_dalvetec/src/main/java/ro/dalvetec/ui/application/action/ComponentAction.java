@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The component action.
+ */
+public interface ComponentAction {
+}

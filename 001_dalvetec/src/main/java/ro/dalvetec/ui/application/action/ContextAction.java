@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The context action.
+ */
+public interface ContextAction {
+}

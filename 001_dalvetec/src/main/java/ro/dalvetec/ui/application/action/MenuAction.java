@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The menu action.
+ */
+public interface MenuAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.action;
+
+/**
+ * The shortcut binding.
+ */
+public interface ShortcutBinding {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.list.model;
+
+/**
+ * The filterable list model.
+ */
+public class FilterableListModel<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.menu;
+
+/**
+ * The ant name util.
+ */
+public class AntNameUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.menu;
+
+/**
+ * The context menu.
+ */
+public interface ContextMenu {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.menu;
+
+/**
+ * The engine menu item.
+ */
+public interface EngineMenuItem {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.menu;
+
+/**
+ * The menu group.
+ */
+public class MenuGroup {
+}

@@ -1,0 +1,11 @@
+package ro.dalvetec.ui.application.menu;
+
+/**
+ * The menu location.
+ */
+public enum MenuLocation {
+  /**
+   * table.
+   */
+  TABLE;
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.menu;
+
+/**
+ * The tagged menu.
+ */
+public interface TaggedMenu {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.application.security;
+
+/**
+ * The security prompter.
+ */
+public class SecurityPrompter {
+}

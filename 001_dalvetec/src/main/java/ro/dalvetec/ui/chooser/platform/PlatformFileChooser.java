@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.chooser.platform;
+
+/**
+ * The platform file chooser.
+ */
+public class PlatformFileChooser {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.combo;
+
+/**
+ * The combo box.
+ */
+public interface ComboBox {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.dnd;
+
+/**
+ * The drag end listener.
+ */
+public interface DragEndListener {
+}

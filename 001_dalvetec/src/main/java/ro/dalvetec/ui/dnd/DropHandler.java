@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.dnd;
+
+/**
+ * The drop handler.
+ */
+public interface DropHandler {
+}

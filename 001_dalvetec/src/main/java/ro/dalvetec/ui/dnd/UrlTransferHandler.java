@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.dnd;
+
+/**
+ * The url transfer handler.
+ */
+public class UrlTransferHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.dnd.tree;
+
+/**
+ * The tree drop location.
+ */
+public class TreeDropLocation {
+}

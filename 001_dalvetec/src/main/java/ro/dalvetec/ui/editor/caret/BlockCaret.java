@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.editor.caret;
+
+/**
+ * The block caret.
+ */
+public interface BlockCaret {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.editors;
+
+/**
+ * The editor actions.
+ */
+public class EditorActions {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private EditorActions() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.editors;
+
+/**
+ * The labeled editor panel.
+ */
+public interface LabeledEditorPanel {
+}

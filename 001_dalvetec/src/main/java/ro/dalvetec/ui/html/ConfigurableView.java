@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.html;
+
+/**
+ * The configurable view.
+ */
+public interface ConfigurableView {
+}

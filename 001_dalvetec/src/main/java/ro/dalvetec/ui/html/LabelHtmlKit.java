@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.html;
+
+/**
+ * The label html kit.
+ */
+public class LabelHtmlKit {
+}

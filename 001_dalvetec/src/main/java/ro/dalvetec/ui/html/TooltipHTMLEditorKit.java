@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.html;
+
+/**
+ * The tooltip htmleditor kit.
+ */
+public class TooltipHTMLEditorKit {
+}

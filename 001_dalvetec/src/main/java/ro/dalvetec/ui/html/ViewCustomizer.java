@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.html;
+
+/**
+ * The view customizer.
+ */
+public interface ViewCustomizer {
+}

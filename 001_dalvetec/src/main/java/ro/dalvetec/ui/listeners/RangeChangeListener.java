@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.listeners;
+
+/**
+ * The range change listener.
+ */
+public interface RangeChangeListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.markers;
+
+/**
+ * The marker.
+ */
+public interface Marker {
+}

@@ -1,0 +1,11 @@
+package ro.dalvetec.ui.markers;
+
+/**
+ * The marker type.
+ */
+public enum MarkerType {
+  /**
+   * validation.
+   */
+  VALIDATION;
+}

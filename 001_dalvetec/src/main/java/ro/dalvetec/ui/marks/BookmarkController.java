@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The bookmark controller.
+ */
+public interface BookmarkController {
+}

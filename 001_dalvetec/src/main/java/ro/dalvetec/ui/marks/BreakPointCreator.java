@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The break point creator.
+ */
+public interface BreakPointCreator {
+}

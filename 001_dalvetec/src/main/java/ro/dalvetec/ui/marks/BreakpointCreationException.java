@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The breakpoint creation exception.
+ */
+public interface BreakpointCreationException {
+}

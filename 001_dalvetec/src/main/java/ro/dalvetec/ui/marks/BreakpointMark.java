@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The breakpoint mark.
+ */
+public interface BreakpointMark {
+}

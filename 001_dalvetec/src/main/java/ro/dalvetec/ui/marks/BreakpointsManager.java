@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The breakpoints manager.
+ */
+public interface BreakpointsManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The editor panel host.
+ */
+public interface EditorPanelHost {
+}

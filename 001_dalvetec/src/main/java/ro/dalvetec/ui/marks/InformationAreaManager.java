@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The information area manager.
+ */
+public interface InformationAreaManager {
+}

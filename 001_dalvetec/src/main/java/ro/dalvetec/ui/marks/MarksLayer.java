@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The marks layer.
+ */
+public class MarksLayer {
+}

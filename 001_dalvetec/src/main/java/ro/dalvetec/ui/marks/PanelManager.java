@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The panel manager.
+ */
+public interface PanelManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks;
+
+/**
+ * The position bookmark.
+ */
+public class PositionBookmark {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.marks.text.debugger;
+
+/**
+ * The breakpoint anchor.
+ */
+public class BreakpointAnchor {
+}

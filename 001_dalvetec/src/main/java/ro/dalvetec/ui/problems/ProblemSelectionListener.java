@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.problems;
+
+/**
+ * The problem selection listener.
+ */
+public interface ProblemSelectionListener {
+}

@@ -1,0 +1,11 @@
+package ro.dalvetec.ui.problems;
+
+/**
+ * The problem type.
+ */
+public enum ProblemType {
+  /**
+   * validation.
+   */
+  VALIDATION;
+}

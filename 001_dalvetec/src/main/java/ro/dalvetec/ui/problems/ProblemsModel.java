@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.problems;
+
+/**
+ * The problems model.
+ */
+public interface ProblemsModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.problems;
+
+/**
+ * The validation item.
+ */
+public interface ValidationItem {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.ranges;
+
+/**
+ * The diff range.
+ */
+public class DiffRange {
+}

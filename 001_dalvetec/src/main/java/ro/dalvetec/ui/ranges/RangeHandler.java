@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.ranges;
+
+/**
+ * The range handler.
+ */
+public interface RangeHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.ranges;
+
+/**
+ * The range ruler.
+ */
+public class RangeRuler {
+}

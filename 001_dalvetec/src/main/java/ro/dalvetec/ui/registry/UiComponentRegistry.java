@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.registry;
+
+/**
+ * The ui component registry.
+ */
+public interface UiComponentRegistry {
+}

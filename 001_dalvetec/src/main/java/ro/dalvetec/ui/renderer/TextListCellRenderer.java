@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.renderer;
+
+/**
+ * The text list cell renderer.
+ */
+public class TextListCellRenderer {
+}

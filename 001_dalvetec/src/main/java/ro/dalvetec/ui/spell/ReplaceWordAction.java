@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.spell;
+
+/**
+ * The replace word action.
+ */
+public class ReplaceWordAction extends javax.swing.AbstractAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.spell;
+
+/**
+ * The spell check action.
+ */
+public class SpellCheckAction extends javax.swing.AbstractAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.spell;
+
+/**
+ * The spell checker.
+ */
+public interface SpellChecker {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.table;
+
+/**
+ * The abstract table panel.
+ */
+public class AbstractTablePanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.table;
+
+/**
+ * The delegating table model.
+ */
+public class DelegatingTableModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.table;
+
+/**
+ * The sort listener.
+ */
+public interface SortListener {
+}

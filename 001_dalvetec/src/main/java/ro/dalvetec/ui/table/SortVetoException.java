@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.table;
+
+/**
+ * The sort veto exception.
+ */
+public interface SortVetoException {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.table.base;
+
+/**
+ * The base table.
+ */
+public class BaseTable extends javax.swing.JTable {
+}

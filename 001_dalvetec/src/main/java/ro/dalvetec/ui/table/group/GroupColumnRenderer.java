@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.table.group;
+
+/**
+ * The group column renderer.
+ */
+public interface GroupColumnRenderer {
+}

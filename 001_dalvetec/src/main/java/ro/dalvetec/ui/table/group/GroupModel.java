@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.table.group;
+
+/**
+ * The group model.
+ */
+public interface GroupModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.text.base;
+
+/**
+ * The text component support.
+ */
+public interface TextComponentSupport {
+}

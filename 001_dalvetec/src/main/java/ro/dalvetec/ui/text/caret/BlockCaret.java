@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.text.caret;
+
+/**
+ * The block caret.
+ */
+public interface BlockCaret {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.theme;
+
+/**
+ * The color scheme.
+ */
+public class ColorScheme {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.theme;
+
+/**
+ * The grid colors.
+ */
+public class GridColors {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private GridColors() {
+  }
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.theme;
+
+/**
+ * The painter factory.
+ */
+public class PainterFactory {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private PainterFactory() {
+  }
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.theme;
+
+/**
+ * The theme.
+ */
+public class Theme {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private Theme() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.toolbar;
+
+/**
+ * The action toggle button.
+ */
+public class ActionToggleButton extends javax.swing.JButton {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.toolbar;
+
+/**
+ * The custom toolbar.
+ */
+public interface CustomToolbar {
+}

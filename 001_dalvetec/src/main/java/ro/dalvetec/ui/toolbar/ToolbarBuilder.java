@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.toolbar;
+
+/**
+ * The toolbar builder.
+ */
+public class ToolbarBuilder {
+}

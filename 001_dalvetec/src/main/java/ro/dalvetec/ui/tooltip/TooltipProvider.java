@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tooltip;
+
+/**
+ * The tooltip provider.
+ */
+public interface TooltipProvider {
+}

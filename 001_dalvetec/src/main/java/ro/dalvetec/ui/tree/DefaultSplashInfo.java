@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree;
+
+/**
+ * The default splash info.
+ */
+public class DefaultSplashInfo {
+}

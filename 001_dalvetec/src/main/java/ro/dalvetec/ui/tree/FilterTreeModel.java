@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree;
+
+/**
+ * The filter tree model.
+ */
+public interface FilterTreeModel {
+}

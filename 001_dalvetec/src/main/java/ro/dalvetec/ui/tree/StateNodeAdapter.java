@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree;
+
+/**
+ * The state node adapter.
+ */
+public class StateNodeAdapter {
+}

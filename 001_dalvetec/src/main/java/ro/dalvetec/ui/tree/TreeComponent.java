@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree;
+
+/**
+ * The tree component.
+ */
+public interface TreeComponent {
+}

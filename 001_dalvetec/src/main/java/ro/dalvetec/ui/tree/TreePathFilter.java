@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree;
+
+/**
+ * The tree path filter.
+ */
+public interface TreePathFilter {
+}

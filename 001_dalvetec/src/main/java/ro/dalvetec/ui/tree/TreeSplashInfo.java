@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree;
+
+/**
+ * The tree splash info.
+ */
+public class TreeSplashInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree.state;
+
+/**
+ * The navigation tree.
+ */
+public interface NavigationTree {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree.state;
+
+/**
+ * The tree navigator.
+ */
+public class TreeNavigator {
+}

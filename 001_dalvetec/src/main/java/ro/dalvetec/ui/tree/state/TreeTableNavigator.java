@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.tree.state;
+
+/**
+ * The tree table navigator.
+ */
+public class TreeTableNavigator {
+}

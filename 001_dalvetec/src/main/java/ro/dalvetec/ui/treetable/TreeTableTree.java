@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable;
+
+/**
+ * The tree table tree.
+ */
+public interface TreeTableTree {
+}

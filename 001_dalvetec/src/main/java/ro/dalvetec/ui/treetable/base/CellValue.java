@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.base;
+
+/**
+ * The cell value.
+ */
+public class CellValue {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.treetable.common;
+
+/**
+ * The tree node base.
+ */
+public class TreeNodeBase {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private TreeNodeBase() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.grouping;
+
+/**
+ * The grouping item factory.
+ */
+public interface GroupingItemFactory {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.model;
+
+/**
+ * The filter factory.
+ */
+public interface FilterFactory {
+}

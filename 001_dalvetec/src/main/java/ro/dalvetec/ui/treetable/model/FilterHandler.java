@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.model;
+
+/**
+ * The filter handler.
+ */
+public interface FilterHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.model;
+
+/**
+ * The table filter.
+ */
+public class TableFilter {
+}

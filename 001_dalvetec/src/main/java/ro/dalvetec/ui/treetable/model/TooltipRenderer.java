@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.treetable.model;
+
+/**
+ * The tooltip renderer.
+ */
+public class TooltipRenderer {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private TooltipRenderer() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.model.children;
+
+/**
+ * The component children node.
+ */
+public interface ComponentChildrenNode {
+}

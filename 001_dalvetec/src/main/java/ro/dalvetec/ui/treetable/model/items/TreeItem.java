@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.model.items;
+
+/**
+ * The tree item.
+ */
+public interface TreeItem {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.model.nodes;
+
+/**
+ * The component children node.
+ */
+public interface ComponentChildrenNode {
+}

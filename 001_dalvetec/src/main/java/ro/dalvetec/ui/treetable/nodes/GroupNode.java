@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.nodes;
+
+/**
+ * The group node.
+ */
+public interface GroupNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.outline;
+
+/**
+ * The cell value.
+ */
+public class CellValue {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.outline;
+
+/**
+ * The component group node.
+ */
+public interface ComponentGroupNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.outline;
+
+/**
+ * The outline node model.
+ */
+public interface OutlineNodeModel {
+}

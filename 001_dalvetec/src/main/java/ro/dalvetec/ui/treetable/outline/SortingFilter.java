@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.outline;
+
+/**
+ * The sorting filter.
+ */
+public class SortingFilter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable.outline.nodes;
+
+/**
+ * The component children node.
+ */
+public interface ComponentChildrenNode {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui.url;
+
+/**
+ * The url descriptions.
+ */
+public class UrlDescriptions {
+
+  /**
+   * Private constructor, static access only.
+   */
+  private UrlDescriptions() {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The action context.
+ */
+public interface ActionContext {
+}

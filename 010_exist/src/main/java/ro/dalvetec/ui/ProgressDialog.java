@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The progress dialog.
+ */
+public interface ProgressDialog {
+}

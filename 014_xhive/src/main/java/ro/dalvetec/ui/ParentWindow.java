@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The parent window.
+ */
+public interface ParentWindow {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The view.
+ */
+public interface View {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The resource selection.
+ */
+public interface ResourceSelection {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The uicomponent.
+ */
+public interface UIComponent {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The drag info.
+ */
+public interface DragInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.threads;
+
+/**
+ * The task.
+ */
+public interface Task {
+}

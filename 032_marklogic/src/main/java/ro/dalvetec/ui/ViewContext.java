@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The view context.
+ */
+public interface ViewContext {
+}

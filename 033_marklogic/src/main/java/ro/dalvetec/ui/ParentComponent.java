@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The parent component.
+ */
+public interface ParentComponent {
+}

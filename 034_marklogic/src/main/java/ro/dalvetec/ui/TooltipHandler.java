@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The tooltip handler.
+ */
+public interface TooltipHandler {
+}

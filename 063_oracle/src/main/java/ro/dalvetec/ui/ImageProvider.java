@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The image provider.
+ */
+public interface ImageProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The node view.
+ */
+public interface NodeView {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The ui context.
+ */
+public interface UiContext {
+}

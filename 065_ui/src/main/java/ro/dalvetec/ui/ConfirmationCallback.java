@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The confirmation callback.
+ */
+public interface ConfirmationCallback {
+}

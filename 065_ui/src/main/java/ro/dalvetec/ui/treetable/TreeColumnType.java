@@ -1,0 +1,7 @@
+package ro.dalvetec.ui.treetable;
+
+/**
+ * The tree column type.
+ */
+public interface TreeColumnType {
+}

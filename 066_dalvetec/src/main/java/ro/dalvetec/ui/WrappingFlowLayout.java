@@ -1,0 +1,7 @@
+package ro.dalvetec.ui;
+
+/**
+ * The wrapping flow layout.
+ */
+public class WrappingFlowLayout extends java.awt.FlowLayout {
+}
