@@ -1,7 +1,64 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The action base.
+ * An action of a view, that may act on a component of the view.
  */
-public class ActionBase {
+public abstract class ActionBase extends ToolbarAction {
+
+  /**
+   * The component the action works in, or <code>null</code>.
+   */
+  private final JComponent parentComponent;
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param category The category of the action.
+   */
+  public ActionBase(Translator translator, String key, String category) {
+    this(translator, key, null, null, category, true, null);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   */
+  public ActionBase(Translator translator, String key, Icon largeIcon, Icon smallIcon, String category) {
+    this(translator, key, largeIcon, smallIcon, category, true, null);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   * @param parentComponent The component the action works in, or <code>null</code>.
+   */
+  public ActionBase(Translator translator, String key, Icon largeIcon, Icon smallIcon, String category,
+      boolean enabled, JComponent parentComponent) {
+    super(translator, key, largeIcon, smallIcon, category, enabled);
+    this.parentComponent = parentComponent;
+  }
+
+  /**
+   * @return The component the action works in, or <code>null</code>.
+   */
+  public JComponent getParentComponent() {
+    return parentComponent;
+  }
 }

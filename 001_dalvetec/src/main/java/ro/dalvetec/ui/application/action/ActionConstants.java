@@ -1,13 +1,43 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The action constants.
+ * Constants of the actions: the kinds of menu items an action shows as.
  */
-public class ActionConstants {
+public interface ActionConstants {
 
   /**
-   * Private constructor, static access only.
+   * The kind of menu item an action shows as.
    */
-  private ActionConstants() {
+  enum MenuItemType {
+    /**
+     * A plain menu item.
+     */
+    MENU_ITEM_TYPE_NORMAL,
+    /**
+     * A check box menu item, checked when the action is selected.
+     */
+    MENU_ITEM_TYPE_CHECK_BOX,
+    /**
+     * A radio button menu item, checked when the action is selected.
+     */
+    MENU_ITEM_TYPE_RADIO
+  }
+
+  /**
+   * The kinds of menu items, by their constant names.
+   */
+  interface MenuItemTypes {
+    /**
+     * A plain menu item.
+     */
+    MenuItemType MENU_ITEM_TYPE_NORMAL = MenuItemType.MENU_ITEM_TYPE_NORMAL;
+    /**
+     * A check box menu item.
+     */
+    MenuItemType MENU_ITEM_TYPE_CHECK_BOX = MenuItemType.MENU_ITEM_TYPE_CHECK_BOX;
+    /**
+     * A radio button menu item.
+     */
+    MenuItemType MENU_ITEM_TYPE_RADIO = MenuItemType.MENU_ITEM_TYPE_RADIO;
   }
 }

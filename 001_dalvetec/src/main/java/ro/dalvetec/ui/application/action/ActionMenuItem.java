@@ -1,7 +1,49 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenuItem;
+
 /**
- * The action menu item.
+ * A menu item known by an action command, whose name is the label it shows.
  */
-public class ActionMenuItem extends javax.swing.JMenuItem {
+public class ActionMenuItem extends JMenuItem {
+
+  /**
+   * Constructor.
+   *
+   * @param text The label.
+   * @param actionCommand The action command.
+   */
+  public ActionMenuItem(String text, String actionCommand) {
+    super(text);
+    setActionCommand(actionCommand);
+  }
+
+  /**
+   * Sets the name, which is also the label shown.
+   *
+   * @param name The name.
+   */
+  @Override
+  public void setName(String name) {
+    super.setName(name);
+    setText(name);
+  }
+
+  /**
+   * @param tooltip The tool tip text.
+   */
+  public void setTooltipText(String tooltip) {
+    setToolTipText(tooltip);
+  }
+
+  /**
+   * Adds the listener told when the item is chosen.
+   *
+   * @param listener The listener.
+   */
+  protected void installActionListener(ActionListener listener) {
+    addActionListener(listener);
+  }
 }

@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The action type provider.
+ * An action that tells its type.
  */
 public interface ActionTypeProvider {
+
+  /**
+   * @return The type of the action.
+   */
+  ActionType getActionType();
 }

@@ -1,13 +1,7 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The action types.
+ * The kinds of menu items an action shows as (see {@link ActionConstants}).
  */
-public class ActionTypes {
-
-  /**
-   * Private constructor, static access only.
-   */
-  private ActionTypes() {
-  }
+public interface ActionTypes extends ActionConstants {
 }

@@ -1,7 +1,44 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionListener;
+
+import javax.swing.Icon;
+
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The application action.
+ * An action of the application, that does its work through a listener or in a subclass.
  */
-public class ApplicationAction extends javax.swing.AbstractAction {
+public class ApplicationAction extends ListenerAction {
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param listener The listener told when the action runs, or <code>null</code>.
+   */
+  public ApplicationAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
+      String category, ActionListener listener) {
+    super(translator, key, largeIcon, smallIcon, category, listener);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   * @param listener The listener told when the action runs, or <code>null</code>.
+   */
+  public ApplicationAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
+      String category, boolean enabled, ActionListener listener) {
+    super(translator, key, largeIcon, smallIcon, category, enabled, listener);
+  }
 }

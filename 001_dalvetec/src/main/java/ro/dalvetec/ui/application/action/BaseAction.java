@@ -1,7 +1,76 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
 /**
- * The base action.
+ * A named action; subclasses do the work in <code>actionPerformed</code>.
  */
-public class BaseAction extends javax.swing.AbstractAction {
+public abstract class BaseAction extends AbstractAction implements ActionConstants {
+
+  /**
+   * The kind of menu item the action shows as.
+   */
+  private MenuItemType menuItemType = MenuItemType.MENU_ITEM_TYPE_NORMAL;
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   */
+  public BaseAction(String name) {
+    super(name);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   * @param icon The icon, or <code>null</code>.
+   */
+  public BaseAction(String name, Icon icon) {
+    super(name, icon);
+  }
+
+  /**
+   * @return The name shown.
+   */
+  public String getName() {
+    return (String) getValue(NAME);
+  }
+
+  /**
+   * @param tooltip The tool tip text.
+   */
+  public void setTooltipText(String tooltip) {
+    putValue(SHORT_DESCRIPTION, tooltip);
+  }
+
+  /**
+   * @return <code>true</code> if the action is selected (for check box and radio items).
+   */
+  public boolean isSelected() {
+    return Boolean.TRUE.equals(getValue(SELECTED_KEY));
+  }
+
+  /**
+   * @param selected <code>true</code> to select the action.
+   */
+  public void setSelected(boolean selected) {
+    putValue(SELECTED_KEY, selected);
+  }
+
+  /**
+   * @return The kind of menu item the action shows as.
+   */
+  public MenuItemType getMenuItemType() {
+    return menuItemType;
+  }
+
+  /**
+   * @param menuItemType The kind of menu item the action shows as.
+   */
+  public void setMenuItemType(MenuItemType menuItemType) {
+    this.menuItemType = menuItemType;
+  }
 }

@@ -1,7 +1,23 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.Icon;
+
 /**
- * The basic action.
+ * An action known by a key, with a shown name and icons; subclasses do the work in
+ * {@link #performAction(java.awt.event.ActionEvent)}.
  */
-public class BasicAction extends javax.swing.AbstractAction {
+public abstract class BasicAction extends ToolbarAction {
+
+  /**
+   * Constructor.
+   *
+   * @param key The key of the action.
+   * @param name The name shown, <code>null</code> for the translation of the key.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   */
+  public BasicAction(String key, String name, Icon largeIcon, Icon smallIcon, String category) {
+    super(key, name != null ? name : translate(translator, key), largeIcon, smallIcon, category, true);
+  }
 }

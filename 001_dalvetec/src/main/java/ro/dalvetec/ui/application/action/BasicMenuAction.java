@@ -1,7 +1,16 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The basic menu action.
+ * A menu action made of its shown name; subclasses do the work in <code>actionPerformed</code>.
  */
-public class BasicMenuAction extends javax.swing.AbstractAction {
+public abstract class BasicMenuAction extends BaseAction {
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   */
+  public BasicMenuAction(String name) {
+    super(name);
+  }
 }

@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The categorized action.
+ * An action that belongs to a category of actions.
  */
 public interface CategorizedAction {
+
+  /**
+   * @return The category.
+   */
+  ActionCategory getCategory();
 }

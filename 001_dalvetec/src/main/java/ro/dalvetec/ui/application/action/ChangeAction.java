@@ -1,7 +1,9 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.Action;
+
 /**
- * The change action.
+ * An action that moves to a change (the next or the previous one).
  */
-public interface ChangeAction {
+public interface ChangeAction extends Action {
 }

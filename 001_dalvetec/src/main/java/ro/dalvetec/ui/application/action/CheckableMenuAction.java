@@ -1,7 +1,18 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The checkable menu action.
+ * A menu action that is checked or not: it shows as a check box menu item.
  */
-public class CheckableMenuAction extends javax.swing.AbstractAction {
+public abstract class CheckableMenuAction extends BaseAction {
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   */
+  public CheckableMenuAction(String name) {
+    super(name);
+    setMenuItemType(MenuItemType.MENU_ITEM_TYPE_CHECK_BOX);
+    setSelected(false);
+  }
 }

@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.JComponent;
+
 /**
- * The component action.
+ * An action that works on a component it is given.
  */
 public interface ComponentAction {
+
+  /**
+   * @param component The component the action works on.
+   */
+  void setTargetComponent(JComponent component);
 }

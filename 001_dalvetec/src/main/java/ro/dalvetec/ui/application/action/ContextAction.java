@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The context action.
+ * An action that is known by a tag, so that menus and toolbars can be customized by it.
  */
 public interface ContextAction {
+
+  /**
+   * @return The tag of the action (its key), <code>null</code> when it has none.
+   */
+  String getTag();
 }

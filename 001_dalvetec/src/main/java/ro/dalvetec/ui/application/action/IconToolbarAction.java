@@ -1,7 +1,28 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The icon toolbar action.
+ * A toolbar action with a large and a small icon, that works in a component.
  */
-public class IconToolbarAction extends javax.swing.AbstractAction {
+public abstract class IconToolbarAction extends ActionBase {
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   * @param parentComponent The component the action works in, or <code>null</code>.
+   */
+  public IconToolbarAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
+      String category, boolean enabled, JComponent parentComponent) {
+    super(translator, key, largeIcon, smallIcon, category, enabled, parentComponent);
+  }
 }

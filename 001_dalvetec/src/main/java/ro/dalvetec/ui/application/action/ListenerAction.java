@@ -1,7 +1,64 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Icon;
+
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The listener action.
+ * An action that does its work through a listener it is given (subclasses may override
+ * {@link #performAction(ActionEvent)} instead).
  */
-public class ListenerAction extends javax.swing.AbstractAction {
+public class ListenerAction extends ToolbarAction {
+
+  /**
+   * The listener told when the action runs, or <code>null</code>.
+   */
+  private final ActionListener listener;
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param listener The listener told when the action runs, or <code>null</code>.
+   */
+  public ListenerAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
+      String category, ActionListener listener) {
+    this(translator, key, largeIcon, smallIcon, category, true, listener);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   * @param listener The listener told when the action runs, or <code>null</code>.
+   */
+  public ListenerAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
+      String category, boolean enabled, ActionListener listener) {
+    super(translator, key, largeIcon, smallIcon, category, enabled);
+    this.listener = listener;
+  }
+
+  /**
+   * Tells the listener.
+   *
+   * @param e The event.
+   */
+  @Override
+  protected void performAction(ActionEvent e) {
+    if (listener != null) {
+      listener.actionPerformed(e);
+    }
+  }
 }

@@ -1,7 +1,29 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionListener;
+
+import javax.swing.Icon;
+
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The listener tool action.
+ * An action of the Tools menu that does its work through a listener.
  */
-public class ListenerToolAction extends javax.swing.AbstractAction {
+public class ListenerToolAction extends ListenerAction {
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   * @param listener The listener told when the action runs.
+   */
+  public ListenerToolAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
+      String category, boolean enabled, ActionListener listener) {
+    super(translator, key, largeIcon, smallIcon, category, enabled, listener);
+  }
 }

@@ -1,7 +1,39 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.Icon;
+
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The localized action.
+ * An action whose name is the translation of its key; subclasses do the work in
+ * {@link #performAction(java.awt.event.ActionEvent)}.
  */
-public class LocalizedAction extends javax.swing.AbstractAction {
+public abstract class LocalizedAction extends ToolbarAction {
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   */
+  public LocalizedAction(Translator translator, String key, Icon largeIcon, String category,
+      boolean enabled) {
+    super(translator, key, largeIcon, null, category, enabled);
+  }
+
+  /**
+   * Constructor, with the name of the key in the application's translations.
+   *
+   * @param category The category of the action.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param enabled The enabled state the action starts with.
+   */
+  public LocalizedAction(String category, String key, Icon largeIcon, Icon smallIcon, boolean enabled) {
+    super(translator, key, largeIcon, smallIcon, category, enabled);
+  }
 }

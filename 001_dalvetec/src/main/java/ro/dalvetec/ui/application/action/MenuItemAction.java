@@ -1,13 +1,7 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The menu item action.
+ * The kinds of menu items an action shows as (see {@link ActionConstants}).
  */
-public class MenuItemAction {
-
-  /**
-   * Private constructor, static access only.
-   */
-  private MenuItemAction() {
-  }
+public interface MenuItemAction extends ActionConstants {
 }

@@ -1,7 +1,77 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Icon;
+
 /**
- * The named action.
+ * An action made of a shown name (already translated), an icon and a key; it does its work
+ * through a listener or in a subclass.
  */
-public class NamedAction extends javax.swing.AbstractAction {
+public class NamedAction extends ToolbarAction {
+
+  /**
+   * The listener told when the action runs, or <code>null</code>.
+   */
+  private final ActionListener listener;
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown, also the key.
+   */
+  public NamedAction(String name) {
+    this(name, null, name);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param listener The listener told when the action runs.
+   * @param name The name shown, also the key.
+   */
+  public NamedAction(ActionListener listener, String name) {
+    super(name, name, null, null, null, true);
+    this.listener = listener;
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   * @param icon The icon, or <code>null</code>.
+   * @param actionId The key of the action.
+   */
+  public NamedAction(String name, Icon icon, String actionId) {
+    this(name, icon, null, actionId);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   * @param icon The icon, or <code>null</code>.
+   * @param disabledIcon The icon shown when disabled, or <code>null</code>.
+   * @param actionId The key of the action.
+   */
+  public NamedAction(String name, Icon icon, Icon disabledIcon, String actionId) {
+    super(actionId, name, null, icon, null, true);
+    this.listener = null;
+    if (disabledIcon != null) {
+      putValue("DisabledIcon", disabledIcon);
+    }
+  }
+
+  /**
+   * Tells the listener.
+   *
+   * @param e The event.
+   */
+  @Override
+  protected void performAction(ActionEvent e) {
+    if (listener != null) {
+      listener.actionPerformed(e);
+    }
+  }
 }

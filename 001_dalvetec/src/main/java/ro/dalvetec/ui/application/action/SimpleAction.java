@@ -1,7 +1,31 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
 /**
- * The simple action.
+ * An action made of a shown name and an icon; subclasses do the work in
+ * {@link #performAction(ActionEvent)}.
  */
-public class SimpleAction extends javax.swing.AbstractAction {
+public abstract class SimpleAction extends ToolbarAction {
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown, also the key.
+   */
+  public SimpleAction(String name) {
+    this(name, null);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown, also the key.
+   * @param icon The icon, or <code>null</code>.
+   */
+  public SimpleAction(String name, Icon icon) {
+    super(name, name, null, icon, null, true);
+  }
 }

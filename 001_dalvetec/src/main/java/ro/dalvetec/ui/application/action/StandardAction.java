@@ -1,7 +1,33 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.Icon;
+
 /**
- * The standard action.
+ * A standard action of the application menus (find, go to...), that stands for the action of the
+ * same category and key of the current editor.
  */
-public class StandardAction extends javax.swing.AbstractAction {
+public class StandardAction extends AppAction {
+
+  /**
+   * Constructor.
+   *
+   * @param category The category of the action.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   */
+  public StandardAction(String category, String key, Icon largeIcon) {
+    super(category, key, largeIcon, false);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param category The category of the action.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param enabled The enabled state the action starts with.
+   */
+  public StandardAction(String category, String key, Icon largeIcon, boolean enabled) {
+    super(category, key, largeIcon, enabled);
+  }
 }

@@ -1,7 +1,20 @@
 package ro.dalvetec.ui.application.action;
 
+
 /**
- * The toggle action.
+ * An action that is switched on and off: it shows as a check box menu item.
  */
-public class ToggleAction extends javax.swing.AbstractAction {
+public abstract class ToggleAction extends BaseAction {
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   */
+  public ToggleAction(String name) {
+    super(name);
+    setMenuItemType(MenuItemType.MENU_ITEM_TYPE_CHECK_BOX);
+    setSelected(false);
+  }
+
 }

@@ -1,7 +1,26 @@
 package ro.dalvetec.ui.application.action;
 
+import javax.swing.Icon;
+
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The tool action.
+ * An action of the Tools menu.
  */
-public class ToolAction extends javax.swing.AbstractAction {
+public abstract class ToolAction extends ToolbarAction {
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   */
+  public ToolAction(Translator translator, String key, Icon largeIcon, Icon smallIcon, String category,
+      boolean enabled) {
+    super(translator, key, largeIcon, smallIcon, category, enabled);
+  }
 }

@@ -1,7 +1,32 @@
 package ro.dalvetec.ui.application.action;
 
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The translated menu action.
+ * A menu action whose name is the translation of its key.
  */
-public class TranslatedMenuAction extends javax.swing.AbstractAction {
+public abstract class TranslatedMenuAction extends ToolbarAction {
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param category The category of the action.
+   */
+  public TranslatedMenuAction(Translator translator, String key, String category) {
+    super(translator, key, category);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   */
+  public TranslatedMenuAction(Translator translator, String key, String category, boolean enabled) {
+    super(translator, key, category, enabled);
+  }
 }
