@@ -1,7 +1,18 @@
 package ro.dalvetec.ui;
 
+import javax.swing.border.EmptyBorder;
+
 /**
- * The padding border.
+ * An empty border of the same padding on all sides.
  */
-public class PaddingBorder extends javax.swing.border.EmptyBorder {
+public class PaddingBorder extends EmptyBorder {
+
+  /**
+   * Constructor.
+   *
+   * @param padding The padding on each side, in pixels.
+   */
+  public PaddingBorder(int padding) {
+    super(padding, padding, padding, padding);
+  }
 }

@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The help page provider.
+ * A component that has a page in the user guide.
  */
 public interface HelpPageProvider {
+
+  /**
+   * @return The identifier of the help topic, <code>null</code> when none.
+   */
+  String getHelpPageID();
 }

@@ -1,7 +1,66 @@
 package ro.dalvetec.ui.application;
 
+import java.awt.Component;
+
+import javax.swing.JScrollPane;
+import javax.swing.plaf.basic.BasicScrollBarUI;
+
 /**
- * The table scroll pane.
+ * The scroll pane of the application's tables, trees, lists and text areas.
  */
-public class TableScrollPane extends javax.swing.JScrollPane {
+public class TableScrollPane extends JScrollPane {
+
+  /**
+   * Constructor of an empty scroll pane.
+   */
+  public TableScrollPane() {
+    super();
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param view The component scrolled.
+   */
+  public TableScrollPane(Component view) {
+    super(view);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param vsbPolicy The vertical scroll bar policy.
+   * @param hsbPolicy The horizontal scroll bar policy.
+   */
+  public TableScrollPane(int vsbPolicy, int hsbPolicy) {
+    super(vsbPolicy, hsbPolicy);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param view The component scrolled.
+   * @param vsbPolicy The vertical scroll bar policy.
+   * @param hsbPolicy The horizontal scroll bar policy.
+   */
+  public TableScrollPane(Component view, int vsbPolicy, int hsbPolicy) {
+    super(view, vsbPolicy, hsbPolicy);
+  }
+
+  /**
+   * The look of the scroll bars of the themed scroll panes (installed by the theme as the
+   * "ScrollBarUI" of the look and feel).
+   */
+  public static class ScrollBarUIDelegate extends BasicScrollBarUI {
+
+    /**
+     * Creates the look of a scroll bar.
+     *
+     * @param c The scroll bar.
+     * @return The look.
+     */
+    public static javax.swing.plaf.ComponentUI createUI(javax.swing.JComponent c) {
+      return new ScrollBarUIDelegate();
+    }
+  }
 }

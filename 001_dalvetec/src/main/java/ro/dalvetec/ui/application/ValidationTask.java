@@ -1,7 +1,20 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The validation task.
+ * A task run on a worker thread (see {@link SearchWorkerThread}).
  */
-public interface ValidationTask {
+public interface ValidationTask extends Runnable {
+
+  /**
+   * Does the work of the task.
+   */
+  void execute();
+
+  /**
+   * Runs {@link #execute()}.
+   */
+  @Override
+  default void run() {
+    execute();
+  }
 }
