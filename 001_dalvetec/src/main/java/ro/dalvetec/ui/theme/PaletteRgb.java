@@ -1,55 +1,67 @@
 package ro.dalvetec.ui.theme;
 
 /**
- * The palette rgb.
+ * The {R, G, B} values of the accent, selection, border and link colors of the application.
  */
-public enum PaletteRgb {
+public interface PaletteRgb {
+
   /**
-   * accent.
+   * The accent color.
    */
-  ACCENT,
+  int[] ACCENT = {0, 120, 215};
+
   /**
-   * accent dark.
+   * A lighter accent color.
    */
-  ACCENT_DARK,
+  int[] ACCENT_LIGHT = {153, 201, 239};
+
   /**
-   * accent light.
+   * A darker accent color.
    */
-  ACCENT_LIGHT,
+  int[] ACCENT_DARK = {0, 84, 153};
+
   /**
-   * border.
+   * The selection background.
    */
-  BORDER,
+  int[] SELECTION = {51, 153, 255};
+
   /**
-   * border dark.
+   * A light selection background.
    */
-  BORDER_DARK,
+  int[] SELECTION_LIGHT = {204, 232, 255};
+
   /**
-   * border light.
+   * The selection background of components without the focus.
    */
-  BORDER_LIGHT,
+  int[] SELECTION_INACTIVE = {217, 217, 217};
+
   /**
-   * link.
+   * The border color.
    */
-  LINK,
+  int[] BORDER = {172, 172, 172};
+
   /**
-   * link visited.
+   * A light border color.
    */
-  LINK_VISITED,
+  int[] BORDER_LIGHT = {218, 218, 218};
+
   /**
-   * selection.
+   * A dark border color.
    */
-  SELECTION,
+  int[] BORDER_DARK = {128, 128, 128};
+
   /**
-   * selection inactive.
+   * The link color.
    */
-  SELECTION_INACTIVE,
+  int[] LINK = {0, 102, 204};
+
   /**
-   * selection light.
+   * The color of visited links.
    */
-  SELECTION_LIGHT,
+  int[] LINK_VISITED = {85, 26, 139};
+
   /**
-   * shadow.
+   * The shadow color.
    */
-  SHADOW;
+  int[] SHADOW = {160, 160, 160};
 }

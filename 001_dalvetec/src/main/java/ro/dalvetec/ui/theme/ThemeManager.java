@@ -1,5 +1,10 @@
 package ro.dalvetec.ui.theme;
 
+import java.awt.Window;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -56,6 +61,99 @@ public abstract class ThemeManager implements RgbPalette, ColorTheme {
     }
 
     return instance;
+  }
+
+  /**
+   * The theme applied, <code>null</code> for the default theme of the look and feel.
+   */
+  private static Theme currentTheme;
+
+  /**
+   * <code>true</code> to refresh all the windows when the next theme is applied.
+   */
+  private static boolean forceRefresh;
+
+  /**
+   * @return <code>true</code> when the default theme of the look and feel is used.
+   */
+  public static boolean isDefaultTheme() {
+    return currentTheme == null;
+  }
+
+  /**
+   * @return <code>true</code> when the look and feel is the one of the platform.
+   */
+  public static boolean isNativeTheme() {
+    return UIManager.getLookAndFeel() != null
+        && UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getSystemLookAndFeelClassName());
+  }
+
+  /**
+   * @return The theme applied, <code>null</code> for the default theme of the look and feel.
+   */
+  public static Theme getCurrentTheme() {
+    return currentTheme;
+  }
+
+  /**
+   * Tells if the look and feel differs from the one saved with a theme.
+   *
+   * @param oldLookAndFeel The class name of the look and feel saved, or <code>null</code>.
+   * @param theme The name of the theme saved.
+   * @return <code>true</code> if a look and feel was saved and another one is used now.
+   */
+  public static boolean isLookAndFeelChanged(String oldLookAndFeel, String theme) {
+    return oldLookAndFeel != null && UIManager.getLookAndFeel() != null
+        && !oldLookAndFeel.equals(UIManager.getLookAndFeel().getClass().getName());
+  }
+
+  /**
+   * @param refresh <code>true</code> to refresh all the windows when the next theme is applied.
+   */
+  public static void setForceRefresh(boolean refresh) {
+    forceRefresh = refresh;
+  }
+
+  /**
+   * @param theme The name of a theme.
+   * @return <code>true</code> if a theme of that name can be applied.
+   */
+  public static boolean isThemeSet(String theme) {
+    return Theme.forName(theme) != null;
+  }
+
+  /**
+   * Applies a theme: its colors become the defaults of the look and feel. A name that is not
+   * registered goes back to the default theme.
+   *
+   * @param theme The name of the theme.
+   * @param refresh <code>true</code> to refresh the windows shown.
+   */
+  public static void applyTheme(String theme, boolean refresh) {
+    currentTheme = Theme.forName(theme);
+    if (currentTheme != null) {
+      ThemeUIDefaults.applyTheme(UIManager.getDefaults(), currentTheme.getColorScheme());
+    }
+    if (refresh || forceRefresh) {
+      forceRefresh = false;
+      for (Window w : Window.getWindows()) {
+        SwingUtilities.updateComponentTreeUI(w);
+      }
+    }
+  }
+
+  /**
+   * @return <code>true</code> for a high contrast theme; none by default.
+   */
+  public boolean isHighContrastTheme() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> for a dark theme; none by default.
+   */
+  public boolean isDarkTheme() {
+    return false;
   }
 
   /**

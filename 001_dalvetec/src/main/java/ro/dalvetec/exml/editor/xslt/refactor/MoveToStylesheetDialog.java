@@ -33,7 +33,7 @@ import ro.dalvetec.ui.application.HistoryButton;
 import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.ErrorDisplay;
 import ro.dalvetec.ui.UiTheme;
-import ro.dalvetec.ui.ThemeUtil;
+import ro.dalvetec.ui.theme.ThemeUtil;
 import ro.dalvetec.util.SimpleFileFilter;
 
 /**

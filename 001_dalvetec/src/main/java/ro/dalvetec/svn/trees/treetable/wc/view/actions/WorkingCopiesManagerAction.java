@@ -13,7 +13,7 @@ import ro.dalvetec.svn.wc.manager.WorkingCopyDialog;
 import ro.dalvetec.svn.wc.manager.WorkingCopyManager;
 import ro.dalvetec.svn.wc.manager.WorkingCopyManagerFactory;
 import ro.dalvetec.ui.Icons;
-import ro.dalvetec.ui.ThemeUtil;
+import ro.dalvetec.ui.theme.ThemeUtil;
 
 /**
  * Working copies manager action.
