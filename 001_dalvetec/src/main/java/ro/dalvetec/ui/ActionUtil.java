@@ -1,7 +1,9 @@
 package ro.dalvetec.ui;
 
+import javax.swing.Action;
+
 /**
- * The action util.
+ * Gives the identifier of an action (see {@link ActionIdResolver}).
  */
 public class ActionUtil {
 
@@ -9,5 +11,13 @@ public class ActionUtil {
    * Private constructor, static access only.
    */
   private ActionUtil() {
+  }
+
+  /**
+   * @param action The action.
+   * @return The identifier of the action.
+   */
+  public static String getActionKey(Action action) {
+    return ActionIdResolver.getActionId(action);
   }
 }

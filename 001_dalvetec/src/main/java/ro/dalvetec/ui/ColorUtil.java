@@ -1,67 +1,144 @@
 package ro.dalvetec.ui;
 
 /**
- * The color util.
+ * The default {R, G, B} colors of the highlights and marks of the editors, and their text form
+ * in the options.
  */
-public enum ColorUtil {
+public class ColorUtil {
+
   /**
-   * annotation highlight color.
+   * The color of annotations.
    */
-  ANNOTATION_HIGHLIGHT_COLOR,
+  public static final int[] ANNOTATION_HIGHLIGHT_COLOR = {255, 255, 180};
+
   /**
-   * content highlight color.
+   * The color of highlighted content.
    */
-  CONTENT_HIGHLIGHT_COLOR,
+  public static final int[] CONTENT_HIGHLIGHT_COLOR = {255, 255, 0};
+
   /**
-   * debugger current instruction color.
+   * The color of the current instruction of the debugger.
    */
-  DEBUGGER_CURRENT_INSTRUCTION_COLOR,
+  public static final int[] DEBUGGER_CURRENT_INSTRUCTION_COLOR = {255, 255, 150};
+
   /**
-   * declaration highlight color.
+   * The color of declarations.
    */
-  DECLARATION_HIGHLIGHT_COLOR,
+  public static final int[] DECLARATION_HIGHLIGHT_COLOR = {200, 230, 255};
+
   /**
-   * diff conflict color.
+   * The color of conflicting differences.
    */
-  DIFF_CONFLICT_COLOR,
+  public static final int[] DIFF_CONFLICT_COLOR = {255, 160, 160};
+
   /**
-   * diff dirs modified color.
+   * The color of modified files of compared directories.
    */
-  DIFF_DIRS_MODIFIED_COLOR,
+  public static final int[] DIFF_DIRS_MODIFIED_COLOR = {0, 0, 255};
+
   /**
-   * diff dirs not match color.
+   * The color of unmatched files of compared directories.
    */
-  DIFF_DIRS_NOT_MATCH_COLOR,
+  public static final int[] DIFF_DIRS_NOT_MATCH_COLOR = {255, 0, 0};
+
   /**
-   * diff incoming color.
+   * The color of incoming differences.
    */
-  DIFF_INCOMING_COLOR,
+  public static final int[] DIFF_INCOMING_COLOR = {200, 220, 255};
+
   /**
-   * diff outgoing color.
+   * The color of outgoing differences.
    */
-  DIFF_OUTGOING_COLOR,
+  public static final int[] DIFF_OUTGOING_COLOR = {200, 255, 200};
+
   /**
-   * find highlight color.
+   * The color of found text.
    */
-  FIND_HIGHLIGHT_COLOR,
+  public static final int[] FIND_HIGHLIGHT_COLOR = {255, 255, 0};
+
   /**
-   * fs window background.
+   * The color of the background of the floating windows.
    */
-  FS_WINDOW_BACKGROUND,
+  public static final int[] FS_WINDOW_BACKGROUND = {255, 255, 225};
+
   /**
-   * fs window foreground.
+   * The color of the foreground of the floating windows.
    */
-  FS_WINDOW_FOREGROUND,
+  public static final int[] FS_WINDOW_FOREGROUND = {0, 0, 0};
+
   /**
-   * matching tag highlight color.
+   * The color of the tag matching the one at the caret.
    */
-  MATCHING_TAG_HIGHLIGHT_COLOR,
+  public static final int[] MATCHING_TAG_HIGHLIGHT_COLOR = {220, 220, 220};
+
   /**
-   * reference highlight color.
+   * The color of references.
    */
-  REFERENCE_HIGHLIGHT_COLOR,
+  public static final int[] REFERENCE_HIGHLIGHT_COLOR = {230, 230, 250};
+
   /**
-   * search declarations highlight color.
+   * The color of declarations found.
    */
-  SEARCH_DECLARATIONS_HIGHLIGHT_COLOR;
+  public static final int[] SEARCH_DECLARATIONS_HIGHLIGHT_COLOR = {200, 230, 255};
+
+  /**
+   * The color of references found.
+   */
+  public static final int[] SEARCH_REFERENCES_HIGHLIGHT_COLOR = {230, 230, 250};
+
+  /**
+   * The color of misspelled words.
+   */
+  public static final int[] SPELL_CHECK_HIGHLIGHT_COLOR = {255, 0, 0};
+
+  /**
+   * The color of the marks of tabs, line ends and the file end.
+   */
+  public static final int[] TAB_EOL_EOF_COLOR = {170, 170, 170};
+
+  /**
+   * The color of fatal validation errors.
+   */
+  public static final int[] VALIDATION_FATAL_ERROR_COLOR = {178, 0, 0};
+
+  /**
+   * The color of validation errors.
+   */
+  public static final int[] VALIDATION_ERROR_COLOR = {255, 0, 0};
+
+  /**
+   * The color of validation warnings.
+   */
+  public static final int[] VALIDATION_WARNING_COLOR = {255, 200, 0};
+
+  /**
+   * The color of validation information.
+   */
+  public static final int[] VALIDATION_INFO_COLOR = {0, 160, 0};
+
+  /**
+   * The color of successful validation.
+   */
+  public static final int[] VALIDATION_SUCCESS_COLOR = {0, 160, 0};
+
+  /**
+   * The color of XPath results.
+   */
+  public static final int[] XPATH_HIGHLIGHT_COLOR = {255, 230, 180};
+
+  /**
+   * Private constructor, static access only.
+   */
+  private ColorUtil() {
+  }
+
+  /**
+   * Gives the text of a color in the options: "rgb(R,G,B)".
+   *
+   * @param rgb The color, {R, G, B}.
+   * @return The text, <code>null</code> for <code>null</code>.
+   */
+  public static String toColorString(int[] rgb) {
+    return rgb == null ? null : "rgb(" + rgb[0] + "," + rgb[1] + "," + rgb[2] + ")";
+  }
 }

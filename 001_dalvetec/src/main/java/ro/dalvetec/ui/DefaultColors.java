@@ -1,19 +1,22 @@
 package ro.dalvetec.ui;
 
 /**
- * The default colors.
+ * The default {R, G, B} colors of errors, warnings and information marks.
  */
-public enum DefaultColors {
+public interface DefaultColors {
+
   /**
-   * error.
+   * The color of errors.
    */
-  ERROR,
+  int[] ERROR = {255, 0, 0};
+
   /**
-   * info.
+   * The color of warnings.
    */
-  INFO,
+  int[] WARNING = {255, 200, 0};
+
   /**
-   * warning.
+   * The color of information.
    */
-  WARNING;
+  int[] INFO = {0, 160, 0};
 }

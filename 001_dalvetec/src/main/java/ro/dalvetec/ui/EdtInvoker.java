@@ -1,7 +1,7 @@
 package ro.dalvetec.ui;
 
 /**
- * The edt invoker.
+ * Runs tasks on the event dispatch thread.
  */
 public class EdtInvoker {
 
@@ -9,5 +9,14 @@ public class EdtInvoker {
    * Private constructor, static access only.
    */
   private EdtInvoker() {
+  }
+
+  /**
+   * Runs a task on the event dispatch thread (see {@link ClipboardUtil#invokeLater(Runnable)}).
+   *
+   * @param r The task.
+   */
+  public static void invokeLater(Runnable r) {
+    ClipboardUtil.invokeLater(r);
   }
 }

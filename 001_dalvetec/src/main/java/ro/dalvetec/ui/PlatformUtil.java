@@ -1,7 +1,9 @@
 package ro.dalvetec.ui;
 
+import ro.dalvetec.basic.util.PlatformDetector;
+
 /**
- * The platform util.
+ * Tells the platform.
  */
 public class PlatformUtil {
 
@@ -9,5 +11,12 @@ public class PlatformUtil {
    * Private constructor, static access only.
    */
   private PlatformUtil() {
+  }
+
+  /**
+   * @return <code>true</code> on a Unix platform (Linux or Mac).
+   */
+  public static boolean isUnix() {
+    return !PlatformDetector.isWin();
   }
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.ui;
 
 /**
- * The uithread util.
+ * Runs tasks on the event dispatch thread.
  */
 public class UIThreadUtil {
 
@@ -9,5 +9,14 @@ public class UIThreadUtil {
    * Private constructor, static access only.
    */
   private UIThreadUtil() {
+  }
+
+  /**
+   * Runs a task on the event dispatch thread (see {@link ClipboardUtil#runOnEdt(Runnable)}).
+   *
+   * @param r The task.
+   */
+  public static void execute(Runnable r) {
+    ClipboardUtil.runOnEdt(r);
   }
 }

@@ -1,7 +1,20 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The message label.
+ * A message shown as a wrapping label (a text area that is not edited).
  */
-public interface MessageLabel {
+public class MessageLabel extends SignatureModel {
+
+  /**
+   * Constructor.
+   *
+   * @param text The message.
+   */
+  public MessageLabel(String text) {
+    super(text);
+    setLineWrap(true);
+    setWrapStyleWord(true);
+    setEditable(false);
+    setOpaque(false);
+  }
 }
