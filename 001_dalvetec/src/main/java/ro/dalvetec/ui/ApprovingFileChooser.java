@@ -1,7 +1,9 @@
 package ro.dalvetec.ui;
 
+import javax.swing.JFileChooser;
+
 /**
- * The approving file chooser.
+ * The Swing file chooser of the application; its subclasses decide which selections it approves.
  */
-public interface ApprovingFileChooser {
+public class ApprovingFileChooser extends JFileChooser {
 }

@@ -1,7 +1,615 @@
 package ro.dalvetec.ui;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
+
+import ro.dalvetec.util.SimpleFileFilter;
+
 /**
- * The file chooser field.
+ * A field to type or choose the location of a file: an editable combo box that remembers the
+ * locations chosen (by a history key) and a button that opens the file chooser. Relative
+ * locations resolve against the base URL given, and plain paths become file URLs. Subclasses are
+ * told of the locations chosen through the <code>url...</code> hooks.
  */
-public class FileChooserField extends javax.swing.JTextField {
+public class FileChooserField extends JPanel {
+
+  /**
+   * The locations chosen, by history key, the last one first.
+   */
+  private static final Map<String, List<String>> histories = new HashMap<>();
+
+  /**
+   * The most locations a history keeps.
+   */
+  private static final int MAX_HISTORY = 20;
+
+  /**
+   * The combo box of the locations.
+   */
+  protected final HistoryComboBox2 comboBox = new HistoryComboBox2(null);
+
+  /**
+   * The button that opens the file chooser.
+   */
+  private final JButton browseButton;
+
+  /**
+   * The label before the field, shown when a text is set.
+   */
+  private final JLabel urlLabel = new JLabel();
+
+  /**
+   * The filters of the file chooser.
+   */
+  private SimpleFileFilter[] fileFilters;
+
+  /**
+   * The history key, or <code>null</code> for no history.
+   */
+  private final String historyKey;
+
+  /**
+   * The folder the file chooser opens in, or <code>null</code>.
+   */
+  private File initialDirectory;
+
+  /**
+   * Gives the base URL of relative locations, or <code>null</code>.
+   */
+  private Supplier<URL> baseUrlSupplier;
+
+  /**
+   * The kind of files chosen, as the callers define it.
+   */
+  private int fileType;
+
+  /**
+   * Constructor.
+   *
+   * @param filter The file filter, or <code>null</code>.
+   * @param extensions The extensions offered, or <code>null</code>.
+   * @param dragAndDrop <code>true</code> to accept dropped files.
+   * @param historyKey The history key, or <code>null</code>.
+   */
+  public FileChooserField(SimpleFileFilter filter, String[] extensions, boolean dragAndDrop, String historyKey) {
+    this(filter == null ? null : new SimpleFileFilter[] {filter}, extensions, dragAndDrop, historyKey);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param filters The file filters, or <code>null</code>.
+   * @param extensions The extensions offered, or <code>null</code>.
+   * @param dragAndDrop <code>true</code> to accept dropped files.
+   * @param historyKey The history key, or <code>null</code>.
+   */
+  public FileChooserField(SimpleFileFilter[] filters, String[] extensions, boolean dragAndDrop, String historyKey) {
+    super(new BorderLayout(5, 0));
+    this.fileFilters = filters;
+    this.historyKey = historyKey;
+    comboBox.setEditable(true);
+    browseButton = new JButton(getDefaultBrowseAction());
+    urlLabel.setVisible(false);
+    add(urlLabel, BorderLayout.WEST);
+    add(comboBox, BorderLayout.CENTER);
+    add(browseButton, BorderLayout.EAST);
+    if (historyKey != null) {
+      synchronized (histories) {
+        for (String s : histories.getOrDefault(historyKey, new ArrayList<>())) {
+          comboBox.addItem(s);
+        }
+      }
+      comboBox.setSelectedItem("");
+    }
+    getTextField().getDocument().addDocumentListener(new DocumentListener() {
+      @Override
+      public void insertUpdate(DocumentEvent e) {
+        editorTextChanged();
+      }
+      @Override
+      public void removeUpdate(DocumentEvent e) {
+        editorTextChanged();
+      }
+      @Override
+      public void changedUpdate(DocumentEvent e) {
+        editorTextChanged();
+      }
+    });
+    comboBox.addActionListener(e -> {
+      if ("comboBoxChanged".equals(e.getActionCommand())) {
+        notifyChosen(getUrlText());
+      }
+    });
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param filter The file filter, or <code>null</code>.
+   * @param extensions The extensions offered, or <code>null</code>.
+   * @param maxLength The most characters, -1 for no limit.
+   * @param editable <code>true</code> to let the location be typed.
+   * @param dragAndDrop <code>true</code> to accept dropped files.
+   * @param historyKey The history key, or <code>null</code>.
+   * @param browseButtonShown <code>true</code> to show the browse button.
+   */
+  public FileChooserField(SimpleFileFilter filter, String[] extensions, int maxLength, boolean editable,
+      boolean dragAndDrop, String historyKey, boolean browseButtonShown) {
+    this(filter, extensions, dragAndDrop, historyKey);
+    comboBox.setEditable(editable);
+    browseButton.setVisible(browseButtonShown);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param filter The file filter, or <code>null</code>.
+   * @param extensions The extensions offered, or <code>null</code>.
+   * @param editable <code>true</code> to let the location be typed.
+   * @param dragAndDrop <code>true</code> to accept dropped files.
+   * @param historyKey The history key, or <code>null</code>.
+   * @param browseButtonShown <code>true</code> to show the browse button.
+   */
+  public FileChooserField(SimpleFileFilter filter, String[] extensions, boolean editable,
+      boolean dragAndDrop, String historyKey, boolean browseButtonShown) {
+    this(filter, extensions, -1, editable, dragAndDrop, historyKey, browseButtonShown);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param filters The file filters, or <code>null</code>.
+   * @param extensions The extensions offered, or <code>null</code>.
+   * @param maxLength The most characters, -1 for no limit.
+   * @param editable <code>true</code> to let the location be typed.
+   * @param historyKey The history key, or <code>null</code>.
+   * @param accessibleName The accessible name of the field.
+   */
+  public FileChooserField(SimpleFileFilter[] filters, String[] extensions, int maxLength,
+      boolean editable, String historyKey, String accessibleName) {
+    this(filters, extensions, false, historyKey);
+    comboBox.setEditable(editable);
+    ClipboardUtil.setAccessibleInfo(comboBox, accessibleName, null);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param filter The file filter, or <code>null</code>.
+   * @param extensions The extensions offered, or <code>null</code>.
+   * @param maxLength The most characters, -1 for no limit.
+   * @param editable <code>true</code> to let the location be typed.
+   * @param historyKey The history key, or <code>null</code>.
+   * @param accessibleName The accessible name of the field.
+   */
+  public FileChooserField(SimpleFileFilter filter, String[] extensions, int maxLength,
+      boolean editable, String historyKey, String accessibleName) {
+    this(filter == null ? null : new SimpleFileFilter[] {filter}, extensions, maxLength, editable,
+        historyKey, accessibleName);
+  }
+
+  /**
+   * @param filters The filters of the file chooser, <code>null</code> for all files.
+   */
+  public void setFileFilters(SimpleFileFilter[] filters) {
+    this.fileFilters = filters;
+  }
+
+  // ---------------------------------------------------------------- Components
+
+  /**
+   * @return The combo box of the locations.
+   */
+  public HistoryComboBox2 getComboBox() {
+    return comboBox;
+  }
+
+  /**
+   * @return The combo box of the locations.
+   */
+  public HistoryComboBox2 getUrlComboBox() {
+    return comboBox;
+  }
+
+  /**
+   * @return The combo box of the locations.
+   */
+  public HistoryComboBox2 getCombo() {
+    return comboBox;
+  }
+
+  /**
+   * @return The text field where the location is typed.
+   */
+  public JTextField getTextField() {
+    Component c = comboBox.getEditor().getEditorComponent();
+    return c instanceof JTextField ? (JTextField) c : new JTextField();
+  }
+
+  /**
+   * @return The text field where the location is typed.
+   */
+  public JTextComponent getEditorComponent() {
+    return getTextField();
+  }
+
+  /**
+   * @return The button that opens the file chooser.
+   */
+  public JButton getBrowseButton() {
+    return browseButton;
+  }
+
+  /**
+   * @return The action of the browse button: opens the file chooser.
+   */
+  public Action getDefaultBrowseAction() {
+    return new AbstractAction("...", Icons.getIcon("/images/Open16.png")) {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        browse();
+      }
+    };
+  }
+
+  /**
+   * Adds an action beside the browse button.
+   *
+   * @param action The action, <code>null</code> for none.
+   */
+  public void setAdditionalAction(Action action) {
+    if (action != null) {
+      add(new JButton(action), BorderLayout.SOUTH);
+      revalidate();
+    }
+  }
+
+  /**
+   * @param label The text of the label before the field, <code>null</code> for none.
+   */
+  public void setUrlLabel(String label) {
+    urlLabel.setText(label);
+    urlLabel.setVisible(label != null);
+  }
+
+  // ---------------------------------------------------------------- Settings
+
+  /**
+   * @param directory The folder the file chooser opens in, or <code>null</code>.
+   */
+  public void setInitialDirectory(File directory) {
+    this.initialDirectory = directory;
+  }
+
+  /**
+   * @param supplier Gives the base URL of relative locations, or <code>null</code>.
+   */
+  public void setBaseUrlSupplier(Supplier<URL> supplier) {
+    this.baseUrlSupplier = supplier;
+  }
+
+  /**
+   * @param resolver Gives the base URL of relative locations, or <code>null</code>.
+   */
+  public void setUrlResolver(UrlResolver resolver) {
+    this.baseUrlSupplier = resolver == null ? null : resolver::getBaseUrl;
+  }
+
+  /**
+   * @param fileType The kind of files chosen.
+   */
+  public void setFileType(int fileType) {
+    this.fileType = fileType;
+  }
+
+  /**
+   * @return The kind of files chosen.
+   */
+  public int getFileType() {
+    return fileType;
+  }
+
+  // ---------------------------------------------------------------- Text
+
+  /**
+   * @return The location typed, trimmed.
+   */
+  public String getUrlText() {
+    return getTextField().getText().trim();
+  }
+
+  /**
+   * @return The location typed, as it is.
+   */
+  public String getRawText() {
+    return getTextField().getText();
+  }
+
+  /**
+   * @return The location typed, trimmed.
+   */
+  public String getPathText() {
+    return getUrlText();
+  }
+
+  /**
+   * @return The location typed, trimmed.
+   */
+  public String getFieldText() {
+    return getUrlText();
+  }
+
+  /**
+   * @return The location typed, trimmed.
+   */
+  public String getSelectedPath() {
+    return getUrlText();
+  }
+
+  /**
+   * @return The location typed, trimmed.
+   */
+  public String getFilePath() {
+    return getUrlText();
+  }
+
+  /**
+   * @return The location typed, trimmed.
+   */
+  public String getUrlInput() {
+    return getUrlText();
+  }
+
+  /**
+   * @param text The location to show, <code>null</code> for none.
+   */
+  public void setUrlText(String text) {
+    getTextField().setText(text == null ? "" : text);
+  }
+
+  /**
+   * @param text The location to show.
+   */
+  public void setPathText(String text) {
+    setUrlText(text);
+  }
+
+  /**
+   * @param path The location to show.
+   */
+  public void setFilePath(String path) {
+    setUrlText(path);
+  }
+
+  /**
+   * @param url The location shown when none is typed, <code>null</code> for none.
+   */
+  public void setDefaultUrl(String url) {
+    if (getUrlText().isEmpty()) {
+      setUrlText(url);
+    }
+  }
+
+  /**
+   * @param value The location shown when none is typed, <code>null</code> for none.
+   */
+  public void setDefaultValue(String value) {
+    setDefaultUrl(value);
+  }
+
+  /**
+   * @param url The location to show, <code>null</code> for none.
+   */
+  public void setSelectedUrl(String url) {
+    setUrlText(url);
+  }
+
+  /**
+   * @param url The location to show, <code>null</code> for none.
+   */
+  public void setUrl(URL url) {
+    setUrlText(url == null ? null : url.toString());
+  }
+
+  // ---------------------------------------------------------------- URL
+
+  /**
+   * Gives the location typed as a URL: absolute URLs as they are, relative ones against the base
+   * URL, paths as file URLs.
+   *
+   * @return The URL, <code>null</code> when nothing is typed.
+   * @throws MalformedURLException When the text is no location.
+   */
+  public URL getSelectedUrl() throws MalformedURLException {
+    String text = getUrlText();
+    if (text.isEmpty()) {
+      return null;
+    }
+    if (text.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !new File(text).isAbsolute()) {
+      return new URL(text);
+    }
+    URL base = baseUrlSupplier == null ? null : baseUrlSupplier.get();
+    File f = new File(text);
+    if (base != null && !f.isAbsolute()) {
+      return new URL(base, text.replace('\\', '/'));
+    }
+    return f.toURI().toURL();
+  }
+
+  /**
+   * @return The URL of the location typed, see {@link #getSelectedUrl()}.
+   * @throws MalformedURLException When the text is no location.
+   */
+  public URL getSelectedURL() throws MalformedURLException {
+    return getSelectedUrl();
+  }
+
+  /**
+   * @return The URL of the location typed, see {@link #getSelectedUrl()}.
+   * @throws MalformedURLException When the text is no location.
+   */
+  public URL getUrl() throws MalformedURLException {
+    return getSelectedUrl();
+  }
+
+  /**
+   * @return The URL of the location typed, see {@link #getSelectedUrl()}.
+   * @throws MalformedURLException When the text is no location.
+   */
+  public URL getURL() throws MalformedURLException {
+    return getSelectedUrl();
+  }
+
+  /**
+   * @return The URL of the location typed, see {@link #getSelectedUrl()}.
+   * @throws MalformedURLException When the text is no location.
+   */
+  public URL getFieldURL() throws MalformedURLException {
+    return getSelectedUrl();
+  }
+
+  // ---------------------------------------------------------------- Choosing
+
+  /**
+   * Opens the file chooser; the file chosen becomes the location.
+   */
+  protected void browse() {
+    FileChooser chooser = FileChooserSingleton.getFileChooserInstance();
+    chooser.resetChoosableFileFilters();
+    if (fileFilters != null) {
+      for (SimpleFileFilter f : fileFilters) {
+        if (f != null) {
+          chooser.addChoosableFileFilter(f);
+        }
+      }
+    }
+    if (initialDirectory != null) {
+      chooser.setCurrentDirectory(initialDirectory);
+    }
+    if (chooser.showOpenDialog() == FileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null) {
+      setUrlText(chooser.getSelectedFile().getAbsolutePath());
+      notifyChosen(getUrlText());
+    }
+  }
+
+  /**
+   * Tells the hooks of a location chosen, and keeps it in the history.
+   */
+  private void notifyChosen(String text) {
+    if (text == null || text.isEmpty()) {
+      return;
+    }
+    URL url;
+    try {
+      url = getSelectedUrl();
+    } catch (MalformedURLException e) {
+      urlInvalid(text, e.getMessage());
+      return;
+    }
+    saveHistory();
+    urlSelected(url);
+    onUrlSelected(url);
+    urlChosen(url);
+    urlChanged(url);
+  }
+
+  /**
+   * Keeps the location typed first in the history of the field's key.
+   */
+  protected void saveHistory() {
+    String text = getUrlText();
+    if (historyKey == null || text.isEmpty()) {
+      return;
+    }
+    synchronized (histories) {
+      List<String> h = histories.computeIfAbsent(historyKey, k -> new ArrayList<>());
+      h.remove(text);
+      h.add(0, text);
+      while (h.size() > MAX_HISTORY) {
+        h.remove(h.size() - 1);
+      }
+    }
+  }
+
+  /**
+   * Told when the text typed changes. Does nothing by default.
+   */
+  protected void editorTextChanged() {
+    // A hook for subclasses.
+  }
+
+  /**
+   * Told when a location is chosen. Does nothing by default.
+   *
+   * @param url The location.
+   */
+  protected void urlSelected(URL url) {
+    // A hook for subclasses.
+  }
+
+  /**
+   * Told when a location is chosen. Does nothing by default.
+   *
+   * @param url The location.
+   */
+  protected void onUrlSelected(URL url) {
+    // A hook for subclasses.
+  }
+
+  /**
+   * Told when a location is chosen. Does nothing by default.
+   *
+   * @param url The location.
+   */
+  protected void urlChosen(URL url) {
+    // A hook for subclasses.
+  }
+
+  /**
+   * Told when the location changes. Does nothing by default.
+   *
+   * @param url The location.
+   */
+  protected void urlChanged(URL url) {
+    // A hook for subclasses.
+  }
+
+  /**
+   * Told when the text chosen is no location. Does nothing by default.
+   *
+   * @param url The text.
+   * @param errorMessage Why it is no location.
+   */
+  protected void urlInvalid(String url, String errorMessage) {
+    // A hook for subclasses.
+  }
+
+  /**
+   * @param enabled <code>true</code> to enable the field and its button.
+   */
+  @Override
+  public void setEnabled(boolean enabled) {
+    super.setEnabled(enabled);
+    comboBox.setEnabled(enabled);
+    browseButton.setEnabled(enabled);
+  }
 }

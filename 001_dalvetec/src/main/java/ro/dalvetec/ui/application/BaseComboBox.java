@@ -1,7 +1,27 @@
 package ro.dalvetec.ui.application;
 
+import javax.swing.JComboBox;
+
 /**
- * The base combo box.
+ * The combo box of the application: its items are shown, and typed, as text.
  */
-public class BaseComboBox extends javax.swing.JComboBox {
+public class BaseComboBox extends JComboBox {
+
+  /**
+   * Gives the text of an item: the one shown for it, and typed to choose it.
+   *
+   * @param item The item.
+   * @return Its text, <code>null</code> for <code>null</code>.
+   */
+  public String mtc(Object item) {
+    return item == null ? null : item.toString();
+  }
+
+  /**
+   * @return The text of the editor.
+   */
+  public String getEditorText() {
+    Object item = getEditor().getItem();
+    return item == null ? "" : mtc(item);
+  }
 }
