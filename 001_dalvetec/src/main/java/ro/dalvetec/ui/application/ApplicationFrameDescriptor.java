@@ -1,7 +1,8 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The application frame descriptor.
+ * Describes an application with a main frame of its own (see
+ * {@link ApplicationMainFrameDescriptor}).
  */
 public abstract class ApplicationFrameDescriptor extends ApplicationMainFrameDescriptor {
 }

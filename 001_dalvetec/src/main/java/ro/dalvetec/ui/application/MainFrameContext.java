@@ -1,7 +1,7 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The main frame context.
+ * What a main frame is given by the launcher that creates it.
  */
 public interface MainFrameContext {
 }
