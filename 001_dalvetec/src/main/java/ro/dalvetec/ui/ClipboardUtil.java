@@ -586,12 +586,12 @@ public class ClipboardUtil {
   }
 
   /**
-   * Shows or hides a frame.
+   * Shows or hides the main frame of an application.
    *
    * @param frame The frame.
    * @param visible <code>true</code> to show it.
    */
-  public static void setFrameVisible(Frame frame, boolean visible) {
+  public static void setFrameVisible(ro.dalvetec.ui.application.MainFrame frame, boolean visible) {
     if (frame != null) {
       frame.setVisible(visible);
     }
