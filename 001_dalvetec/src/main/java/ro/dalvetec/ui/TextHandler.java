@@ -1,7 +1,38 @@
 package ro.dalvetec.ui;
 
 /**
- * The text handler.
+ * Handles text typed on a component that forwards it (a button that does not take text passes
+ * the keys typed on it to a handler, a search field for example).
  */
 public interface TextHandler {
+
+  /**
+   * A component that forwards the text typed on it to a handler.
+   */
+  interface HandlerHolder {
+
+    /**
+     * @return The handler, <code>null</code> when none.
+     */
+    TextHandler getHandler();
+
+    /**
+     * @param handler The handler.
+     */
+    void setHandler(TextHandler handler);
+
+    /**
+     * Passes text to the handler.
+     *
+     * @param text The text.
+     */
+    void forwardText(String text);
+  }
+
+  /**
+   * Handles text.
+   *
+   * @param text The text.
+   */
+  void processText(String text);
 }

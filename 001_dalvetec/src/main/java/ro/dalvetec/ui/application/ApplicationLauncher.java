@@ -955,7 +955,7 @@ public class ApplicationLauncher implements InstanceListener {
           }
         }
       } catch (Throwable t) {
-        logger.fatal(t, t);
+        logger.error(t.getMessage(), t);
       }
     }
     

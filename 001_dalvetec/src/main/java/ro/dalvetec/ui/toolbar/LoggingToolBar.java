@@ -84,8 +84,8 @@ public class LoggingToolBar extends JToolBar {
 			return super.preferredSize();
 		} catch (RuntimeException e) {	
 			dim = new java.awt.Dimension(32767, 32767);
-			log.fatal("CAUGHT TOOLBAR EXCEPTION" + e, e);
-			log.fatal("TOOLBAR WAS CREATED", creationTrace);
+			log.error("CAUGHT TOOLBAR EXCEPTION" + e, e);
+			log.error("TOOLBAR WAS CREATED", creationTrace);
 			throw e;
 		}
 	}
@@ -100,8 +100,8 @@ public class LoggingToolBar extends JToolBar {
 		try {
 			super.layout();
 		} catch (RuntimeException e) {	
-			log.fatal("CAUGHT TOOLBAR EXCEPTION" + e, e);
-			log.fatal("TOOLBAR WAS CREATED", creationTrace);
+			log.error("CAUGHT TOOLBAR EXCEPTION" + e, e);
+			log.error("TOOLBAR WAS CREATED", creationTrace);
 			throw e;
 		}
 	}
