@@ -1,7 +1,87 @@
 package ro.dalvetec.ui;
 
+import java.awt.Component;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+
+import ro.dalvetec.ui.application.PopupMenu;
+
 /**
- * The menu button.
+ * A button that shows a menu when pressed (the settings of a view, for example).
  */
-public class MenuButton extends javax.swing.JButton {
+public class MenuButton {
+
+  /**
+   * The button.
+   */
+  private final JButton button;
+
+  /**
+   * The menu shown.
+   */
+  private PopupMenu menu;
+
+  /**
+   * Constructor.
+   *
+   * @param icon The icon of the button.
+   * @param tooltip The tool tip of the button.
+   * @param menuIds The path of tags of the menu, or <code>null</code>.
+   */
+  public MenuButton(Icon icon, String tooltip, String[] menuIds) {
+    button = new JButton(icon);
+    button.setToolTipText(tooltip);
+    ClipboardUtil.setAccessibleInfo(button, tooltip, null);
+    menu = new PopupMenu(menuIds);
+    button.addActionListener(e -> {
+      if (menu.getComponentCount() > 0) {
+        menu.show(button, 0, button.getHeight());
+      }
+    });
+  }
+
+  /**
+   * @return The button, to add to a panel or a tool bar.
+   */
+  public Component getComponent() {
+    return button;
+  }
+
+  /**
+   * @return The menu.
+   */
+  protected PopupMenu getMenu() {
+    return menu;
+  }
+
+  /**
+   * Sets the path of tags of the menu; the items added stay.
+   *
+   * @param menuIds The path of tags.
+   */
+  public void setMenuIds(String[] menuIds) {
+    PopupMenu newMenu = new PopupMenu(menuIds);
+    for (Component c : menu.getComponents()) {
+      newMenu.add(c);
+    }
+    menu = newMenu;
+  }
+
+  /**
+   * Adds an item to the menu.
+   *
+   * @param item The item.
+   */
+  public void addItem(JMenuItem item) {
+    menu.addItem(item);
+  }
+
+  /**
+   * Adds a separator to the menu.
+   */
+  public void addSeparator() {
+    menu.addSeparator();
+  }
 }

@@ -1,7 +1,16 @@
 package ro.dalvetec.ui;
 
 /**
- * The view menu.
+ * The menu of the settings of a view (see {@link ro.dalvetec.ui.application.PopupMenu}).
  */
-public interface ViewMenu {
+public class ViewMenu extends ro.dalvetec.ui.application.PopupMenu {
+
+  /**
+   * Constructor.
+   *
+   * @param menuTagPath The path of tags, or <code>null</code>.
+   */
+  public ViewMenu(String[] menuTagPath) {
+    super(menuTagPath);
+  }
 }

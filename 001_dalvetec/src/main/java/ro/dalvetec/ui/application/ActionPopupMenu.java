@@ -1,7 +1,16 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The action popup menu.
+ * A contextual menu of actions (see {@link PopupMenu}).
  */
-public class ActionPopupMenu extends javax.swing.JPopupMenu {
+public class ActionPopupMenu extends PopupMenu {
+
+  /**
+   * Constructor.
+   *
+   * @param menuTagPath The path of tags, or <code>null</code>.
+   */
+  public ActionPopupMenu(String[] menuTagPath) {
+    super(menuTagPath);
+  }
 }

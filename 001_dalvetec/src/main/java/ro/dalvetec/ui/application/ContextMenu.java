@@ -1,7 +1,16 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The context menu.
+ * The contextual menu of a view (see {@link PopupMenu}).
  */
-public interface ContextMenu {
+public class ContextMenu extends PopupMenu {
+
+  /**
+   * Constructor.
+   *
+   * @param menuTagPath The path of tags, or <code>null</code>.
+   */
+  public ContextMenu(String[] menuTagPath) {
+    super(menuTagPath);
+  }
 }

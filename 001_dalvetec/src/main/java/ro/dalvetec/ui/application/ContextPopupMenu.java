@@ -1,7 +1,16 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The context popup menu.
+ * The contextual menu of a comparison (see {@link PopupMenu}).
  */
-public class ContextPopupMenu extends javax.swing.JPopupMenu {
+public class ContextPopupMenu extends PopupMenu {
+
+  /**
+   * Constructor.
+   *
+   * @param menuTagPath The path of tags, or <code>null</code>.
+   */
+  public ContextPopupMenu(String[] menuTagPath) {
+    super(menuTagPath);
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ui.application.menu;
 /**
  * The ant name util.
  */
-public class AntNameUtil {
+public class AntNameUtil extends javax.swing.JPanel {
 }

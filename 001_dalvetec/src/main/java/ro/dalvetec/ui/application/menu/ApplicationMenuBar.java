@@ -1,7 +1,9 @@
 package ro.dalvetec.ui.application.menu;
 
+import javax.swing.JMenuBar;
+
 /**
- * The application menu bar.
+ * The menu bar of an application window.
  */
-public interface ApplicationMenuBar {
+public class ApplicationMenuBar extends JMenuBar {
 }

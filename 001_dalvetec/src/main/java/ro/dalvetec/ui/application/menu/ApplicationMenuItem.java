@@ -1,7 +1,19 @@
 package ro.dalvetec.ui.application.menu;
 
+import javax.swing.Action;
+import javax.swing.JMenuItem;
+
 /**
- * The application menu item.
+ * A menu item of the application.
  */
-public interface ApplicationMenuItem {
+public class ApplicationMenuItem extends JMenuItem {
+
+  /**
+   * Constructor.
+   *
+   * @param action The action of the item.
+   */
+  public ApplicationMenuItem(Action action) {
+    super(action);
+  }
 }

@@ -1,7 +1,16 @@
 package ro.dalvetec.ui.application.menu;
 
 /**
- * The context menu.
+ * A contextual menu (see {@link ro.dalvetec.ui.application.PopupMenu}).
  */
-public interface ContextMenu {
+public class ContextMenu extends ro.dalvetec.ui.application.PopupMenu {
+
+  /**
+   * Constructor.
+   *
+   * @param menuTagPath The path of tags, or <code>null</code>.
+   */
+  public ContextMenu(String[] menuTagPath) {
+    super(menuTagPath);
+  }
 }

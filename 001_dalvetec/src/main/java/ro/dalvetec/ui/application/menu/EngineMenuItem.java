@@ -1,7 +1,19 @@
 package ro.dalvetec.ui.application.menu;
 
+import javax.swing.Action;
+import javax.swing.JMenuItem;
+
 /**
- * The engine menu item.
+ * The menu item of a validation engine of a tool bar.
  */
-public interface EngineMenuItem {
+public class EngineMenuItem extends JMenuItem {
+
+  /**
+   * Constructor.
+   *
+   * @param action The action of the engine.
+   */
+  public EngineMenuItem(Action action) {
+    super(action);
+  }
 }

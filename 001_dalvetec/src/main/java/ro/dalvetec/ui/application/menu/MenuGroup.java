@@ -1,7 +1,18 @@
 package ro.dalvetec.ui.application.menu;
 
 /**
- * The menu group.
+ * A group of choices shown as a sub menu (see {@link ActionMenu}).
  */
-public class MenuGroup {
+public class MenuGroup extends ActionMenu {
+
+  /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   * @param menuTagPath The path of tags, or <code>null</code>.
+   */
+  public MenuGroup(String name, String[] menuTagPath) {
+    super(name, menuTagPath);
+  }
+
 }

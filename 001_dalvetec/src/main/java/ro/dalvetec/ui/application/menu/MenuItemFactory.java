@@ -1,7 +1,16 @@
 package ro.dalvetec.ui.application.menu;
 
+import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
+
+import ro.dalvetec.ui.application.action.ActionConstants.MenuItemType;
+import ro.dalvetec.ui.application.action.BaseAction;
+import ro.dalvetec.ui.application.action.ToolbarAction;
+
 /**
- * The menu item factory.
+ * Creates the menu item of an action, of the kind the action asks for: a check box, a radio
+ * button or a plain item.
  */
 public class MenuItemFactory {
 
@@ -9,5 +18,34 @@ public class MenuItemFactory {
    * Private constructor, static access only.
    */
   private MenuItemFactory() {
+  }
+
+  /**
+   * @param action The action.
+   * @return The kind of menu item it asks for.
+   */
+  static MenuItemType typeOf(Action action) {
+    if (action instanceof ToolbarAction) {
+      return ((ToolbarAction) action).getMenuItemType();
+    } else if (action instanceof BaseAction) {
+      return ((BaseAction) action).getMenuItemType();
+    }
+    return MenuItemType.MENU_ITEM_TYPE_NORMAL;
+  }
+
+  /**
+   * Creates the menu item of an action.
+   *
+   * @param action The action.
+   * @return The menu item, selected with the action for check boxes and radio buttons.
+   */
+  public static JMenuItem createMenuItem(Action action) {
+    MenuItemType type = typeOf(action);
+    if (type == MenuItemType.MENU_ITEM_TYPE_CHECK_BOX) {
+      return new JCheckBoxMenuItem(action);
+    } else if (type == MenuItemType.MENU_ITEM_TYPE_RADIO) {
+      return new ActionAwareRadioMenuItem(action);
+    }
+    return new JMenuItem(action);
   }
 }

@@ -1,11 +1,11 @@
 package ro.dalvetec.ui.application.menu;
 
 /**
- * The menu location.
+ * Where a contextual menu shows.
  */
 public enum MenuLocation {
   /**
-   * table.
+   * In a table.
    */
-  TABLE;
+  TABLE
 }
