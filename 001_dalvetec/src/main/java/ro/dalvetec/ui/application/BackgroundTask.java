@@ -1,7 +1,7 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The background task.
+ * A scheduled task that works in the background; the work is written in {@link #execute()}.
  */
-public interface BackgroundTask {
+public class BackgroundTask extends ScheduledTask {
 }

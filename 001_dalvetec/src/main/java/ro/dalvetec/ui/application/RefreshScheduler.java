@@ -1,7 +1,17 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The refresh scheduler.
+ * The scheduler of refreshes (see {@link TaskTimer}).
  */
-public class RefreshScheduler {
+public class RefreshScheduler extends TaskTimer {
+
+  /**
+   * Constructor.
+   *
+   * @param name The name of the thread.
+   * @param daemon <code>true</code> for a daemon thread.
+   */
+  public RefreshScheduler(String name, boolean daemon) {
+    super(name, daemon);
+  }
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The refresh task.
+ * A scheduled task that refreshes data; the work is written in {@link #execute()}.
  */
-public interface RefreshTask {
+public class RefreshTask extends ScheduledTask {
 }

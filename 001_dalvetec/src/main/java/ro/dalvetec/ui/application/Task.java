@@ -1,7 +1,7 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The task.
+ * A task run by a pool of threads.
  */
-public interface Task {
+public interface Task extends Runnable {
 }

@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The timer callback.
+ * What runs when a timer fires (see {@link ScheduledTask#schedule(TimerCallback, long)}).
  */
-public interface TimerCallback {
+public abstract class TimerCallback {
+
+  /**
+   * Runs when the timer fires.
+   */
+  protected abstract void onTimer();
 }

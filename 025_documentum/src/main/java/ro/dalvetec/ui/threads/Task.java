@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.threads;
 
 /**
- * The task.
+ * A task run on a background thread (see {@link BackgroundTask}).
  */
 public interface Task {
+
+  /**
+   * Does the work of the task.
+   *
+   * @throws Exception When the work fails.
+   */
+  void run() throws Exception;
 }

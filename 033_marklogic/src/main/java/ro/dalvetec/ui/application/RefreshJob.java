@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The refresh job.
+ * A refresh that runs later, and can be cancelled before.
  */
 public interface RefreshJob {
+
+  /**
+   * Cancels the refresh.
+   */
+  void cancel();
 }

@@ -1,7 +1,0 @@
-package ro.dalvetec.ui.application;
-
-/**
- * The uitask.
- */
-public interface UITask {
-}
