@@ -78,7 +78,7 @@ import ro.dalvetec.exml.view.graphics.Font;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.options.OptionChangeEvent;
-import ro.dalvetec.options.OptionListener;
+import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.options.PersistentObject;
 import ro.dalvetec.options.PersistentObjectUtil;
 
@@ -420,9 +420,9 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
 
     // Options to monitor
     Options.getInstance().addPropertyListener(
-        new OptionListener("profiling.conditions.list") {
+        new KeyedOptionListener("profiling.conditions.list") {
           /**
-           * @see ro.dalvetec.options.OptionListener#update()
+           * @see ro.dalvetec.options.KeyedOptionListener#update()
            */
           @Override
           public void update() {
@@ -433,9 +433,9 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     
     // Options to monitor
     Options.getInstance().
-      addPropertyListener(new OptionListener("show.profiling.attribute.name") {
+      addPropertyListener(new KeyedOptionListener("show.profiling.attribute.name") {
         /**
-         * @see ro.dalvetec.options.OptionListener#update()
+         * @see ro.dalvetec.options.KeyedOptionListener#update()
          */
         @Override
         public void update() {
@@ -448,9 +448,9 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     
     // Register listener for the selected conditions options set
     Options.getInstance().addPropertyListener(
-        new OptionListener("profiling.conditions.set.list") {
+        new KeyedOptionListener("profiling.conditions.set.list") {
           /**
-           * @see ro.dalvetec.options.OptionListener#update()
+           * @see ro.dalvetec.options.KeyedOptionListener#update()
            */
           @Override
           public void update() {
@@ -461,9 +461,9 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
 
     // Register listener color options
     Options.getInstance().addPropertyListener(
-        new OptionListener("profiling.colors") {
+        new KeyedOptionListener("profiling.colors") {
           /**
-           * @see ro.dalvetec.options.OptionListener#update()
+           * @see ro.dalvetec.options.KeyedOptionListener#update()
            */
           @Override
           public void update() {
@@ -491,9 +491,9 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     
     //Register listener for author profiling styles.
     Options.getInstance().addPropertyListener(
-        new OptionListener("author.profiling.styles") {
+        new KeyedOptionListener("author.profiling.styles") {
           /**
-           * @see ro.dalvetec.options.OptionListener#update()
+           * @see ro.dalvetec.options.KeyedOptionListener#update()
            */
           @Override
           public void update() {
@@ -511,9 +511,9 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
 
     //Register listener for the option for the content completion key contexts to be updated
     Options.getInstance().addPropertyListener(
-        new OptionListener("keys.context") {
+        new KeyedOptionListener("keys.context") {
           /**
-           * @see ro.dalvetec.options.OptionListener#updateWithEvent(OptionChangeEvent)
+           * @see ro.dalvetec.options.KeyedOptionListener#updateWithEvent(OptionChangeEvent)
            */
           @Override
           protected void updateWithEvent(OptionChangeEvent event) {
@@ -536,7 +536,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
           }
 
           /**
-           * @see ro.dalvetec.options.OptionListener#update()
+           * @see ro.dalvetec.options.KeyedOptionListener#update()
            */
           @Override
           public void update() {
@@ -554,9 +554,9 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
    */
   private static void registerMasterFilesListener(){
     Options.getInstance().addPropertyListener(
-        new OptionListener("auto.apply.styles.ditaval.main.files") {
+        new KeyedOptionListener("auto.apply.styles.ditaval.main.files") {
           /**
-           * @see ro.dalvetec.options.OptionListener#update()
+           * @see ro.dalvetec.options.KeyedOptionListener#update()
            */
           @Override
           public void update() {

@@ -72,7 +72,7 @@ import ro.dalvetec.ui.application.action.ListenerAction;
 import ro.dalvetec.ui.application.action.UIAction;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 import ro.dalvetec.util.SimpleFileFilter;
-import ro.dalvetec.util.fs.FileSystemType;
+import ro.dalvetec.util.filesystem.FileSystemType;
 import ro.dalvetec.xml.HtmlConverter;
 
 /**

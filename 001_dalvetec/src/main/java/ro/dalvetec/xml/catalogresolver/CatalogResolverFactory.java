@@ -28,7 +28,7 @@ import ro.dalvetec.basic.io.URLSetDescription;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.options.NotifyableMap;
-import ro.dalvetec.options.OptionListener;
+import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.util.editorvars.EditorVariables;
 
 /**
@@ -125,7 +125,7 @@ public class CatalogResolverFactory {
      */
     private static void addOptionListener() {
         // Register as property listener
-        options.addPropertyListener(new OptionListener(optionNames) {
+        options.addPropertyListener(new KeyedOptionListener(optionNames) {
             public void update() {
                 if (logger.isDebugEnabled()) {
                     logger.debug("Option changed!");

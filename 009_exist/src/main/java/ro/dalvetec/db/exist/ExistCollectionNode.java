@@ -43,7 +43,7 @@ import ro.dalvetec.db.nxd.NxdResourceItem;
 import ro.dalvetec.db.nxd.NxdResourceAction;
 import ro.dalvetec.db.nxd.NxdSession;
 import ro.dalvetec.ui.ActionContext;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * A node for collections in the server database.

@@ -35,7 +35,7 @@ import ro.dalvetec.db.nxd.NxdUrlParser;
 import ro.dalvetec.db.nxd.c.BackupListener;
 import ro.dalvetec.find.BackupResult;
 import ro.dalvetec.ui.ActionContext;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 public class ExistResourceItem extends NxdResourceItem {
   /**

@@ -14,7 +14,7 @@ import ro.dalvetec.contentcompletion.parse.ParserCache;
 import ro.dalvetec.debugger.model.DebugVariable;
 import ro.dalvetec.debugger.model.FrameContext;
 import ro.dalvetec.debugger.model.stack.StackFrame;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * The stack frame of a debugging session of an eXist datasource document.

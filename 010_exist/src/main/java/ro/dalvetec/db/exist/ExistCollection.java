@@ -40,7 +40,7 @@ import ro.dalvetec.db.nxd.CollectionNode;
 import ro.dalvetec.db.nxd.DBSession;
 import ro.dalvetec.db.nxd.ExistAction;
 import ro.dalvetec.ui.ProgressDialog;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Collection.<p>

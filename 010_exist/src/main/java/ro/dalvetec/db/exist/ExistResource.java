@@ -28,7 +28,7 @@ import ro.dalvetec.db.nxd.ExistAction;
 import ro.dalvetec.db.nxd.LockException;
 import ro.dalvetec.db.nxd.NXDLocator;
 import ro.dalvetec.db.nxd.NXDURLConnection;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Resource.<p>

@@ -17,7 +17,7 @@ import ro.dalvetec.db.nxd.ResourceAction;
 import ro.dalvetec.db.nxd.ResourceLocation;
 import ro.dalvetec.db.nxd.TaminoDatabase;
 import ro.dalvetec.db.PathUtil;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 public abstract class TaminoResource extends DatabaseResource {
 

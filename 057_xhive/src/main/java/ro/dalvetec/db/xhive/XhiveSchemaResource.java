@@ -26,7 +26,7 @@ import ro.dalvetec.db.nxd.NxdConnection;
 import ro.dalvetec.db.nxd.NxdLocator;
 import ro.dalvetec.db.nxd.ResourceBase;
 import ro.dalvetec.db.nxd.ResourceDeleteAction;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * A schema model stored in a library catalog, identified by its catalog id instead of a path

@@ -27,7 +27,7 @@ import ro.dalvetec.ui.treetable.TreeTable;
 import ro.dalvetec.ui.treetable.TreeTableModel;
 import ro.dalvetec.ui.treetable.TreeTableTree;
 import ro.dalvetec.util.PlatformUtil;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 public class DiffFilesTable 
 	extends TreeTable

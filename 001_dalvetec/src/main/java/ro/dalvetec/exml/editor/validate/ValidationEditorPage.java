@@ -52,8 +52,8 @@ import ro.dalvetec.ui.application.action.ToolbarAction;
 import ro.dalvetec.ui.marks.BreakpointManager;
 import ro.dalvetec.ui.marks.InformationAreaManager;
 import ro.dalvetec.ui.ranges.RangeType;
-import ro.dalvetec.util.Equaler;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.Equaler;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.parser.AsYouTypeValidator;
 
 /**

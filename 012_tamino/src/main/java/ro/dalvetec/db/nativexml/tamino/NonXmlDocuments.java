@@ -43,7 +43,7 @@ import ro.dalvetec.db.core.Message;
 import ro.dalvetec.db.errors.DatabaseAccessException;
 import ro.dalvetec.db.nxd.NxdResource;
 import ro.dalvetec.util.Resource;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * <p>Tree leaf node represent a non xml documents collections.</p>

@@ -48,7 +48,7 @@ import ro.dalvetec.db.nodes.NodeListException;
 import ro.dalvetec.db.nxd.ContainerInfo;
 import ro.dalvetec.db.nxd.NxdNode;
 import ro.dalvetec.db.nxd.NxdResource;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Tree node for one Tamino collection; lists the collection's schemas and doctypes as children and

@@ -11,7 +11,7 @@ import ro.dalvetec.db.action.ResourceActions;
 import ro.dalvetec.db.nxd.AbstractDbNode;
 import ro.dalvetec.db.nxd.NxdLocator;
 import ro.dalvetec.db.nxd.NxdResource;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 public abstract class TaminoResource extends AbstractDbNode {
 	protected String baseName;

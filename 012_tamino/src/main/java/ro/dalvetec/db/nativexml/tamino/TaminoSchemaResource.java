@@ -17,7 +17,7 @@ import ro.dalvetec.db.actions.UnsupportedSchemaAction;
 import ro.dalvetec.db.errors.ErrorMessage;
 import ro.dalvetec.db.nxd.NxdLocator;
 import ro.dalvetec.db.nxd.NxdResource;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Node for one schema inside a Tamino collection; the collection name is the first locator path

@@ -85,7 +85,7 @@ import ro.dalvetec.db.nxd.NxdResourceProvider;
 import ro.dalvetec.exml.editor.validation.ValidationException;
 import ro.dalvetec.exml.editor.open.OpenHandle;
 import ro.dalvetec.io.CapturingOutputStream;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.XmlQueryEvaluator;
 

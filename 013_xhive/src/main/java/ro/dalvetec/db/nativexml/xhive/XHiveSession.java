@@ -70,7 +70,7 @@ import ro.dalvetec.exml.editor.open.FileOpenOptions;
 import ro.dalvetec.exml.schema.SchemaDescriptor;
 import ro.dalvetec.io.ByteArrayOutput;
 import ro.dalvetec.io.FilterOutput;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.ErrorLocator;
 import ro.dalvetec.xml.transformer.ErrorReporter;

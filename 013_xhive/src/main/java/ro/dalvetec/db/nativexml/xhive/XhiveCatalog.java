@@ -34,7 +34,7 @@ import ro.dalvetec.db.common.Message;
 import ro.dalvetec.db.nxd.NXDCollection;
 import ro.dalvetec.db.nxd.NXDContainerNode;
 import ro.dalvetec.db.ui.DialogsProvider;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
 
 /**

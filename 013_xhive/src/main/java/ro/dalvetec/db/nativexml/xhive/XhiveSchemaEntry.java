@@ -26,7 +26,7 @@ import ro.dalvetec.db.nxd.NXDContainerNode;
 import ro.dalvetec.db.nxd.NXDLocator;
 import ro.dalvetec.db.nxd.NXDNode;
 import ro.dalvetec.db.ui.DialogsProvider;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Representation of an entry(DTD or schema) in the catalog.

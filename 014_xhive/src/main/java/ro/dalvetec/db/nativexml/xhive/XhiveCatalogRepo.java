@@ -36,7 +36,7 @@ import ro.dalvetec.db.exceptions.DBException;
 import ro.dalvetec.db.nxd.NxdContainer;
 import ro.dalvetec.db.nxd.XhiveResource;
 import ro.dalvetec.ui.View;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.util.Numbers;
 import ro.dalvetec.xml.XmlUtil;
 

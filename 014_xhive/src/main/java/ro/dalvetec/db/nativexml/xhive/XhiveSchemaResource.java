@@ -30,7 +30,7 @@ import ro.dalvetec.db.nxd.ResourceLocator;
 import ro.dalvetec.db.nxd.XhiveResource;
 import ro.dalvetec.ui.UIContext;
 import ro.dalvetec.util.Numbers;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * A schema model registered in a library catalog, identified by its catalog id and shown by its

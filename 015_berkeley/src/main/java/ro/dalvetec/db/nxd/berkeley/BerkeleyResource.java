@@ -32,7 +32,7 @@ import ro.dalvetec.db.nxd.ResourceBase;
 import ro.dalvetec.db.nxd.ResourceContainer;
 import ro.dalvetec.db.nxd.ResourcesAction;
 import ro.dalvetec.ui.ResourceSelection;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * A document stored in a Berkeley DB XML container. The container name is taken from the

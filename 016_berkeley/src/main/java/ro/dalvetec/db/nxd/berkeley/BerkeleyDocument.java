@@ -28,7 +28,7 @@ import ro.dalvetec.db.nxd.DbContext;
 import ro.dalvetec.db.nxd.DbItemBase;
 import ro.dalvetec.db.tree.DbContainerNode;
 import ro.dalvetec.db.tree.DbNode;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * A DbNode object for a Document from a Berkeley Database.

@@ -20,7 +20,7 @@ import ro.dalvetec.db.nxd.BaseSession;
 import ro.dalvetec.db.nxd.DbNode;
 import ro.dalvetec.db.nxd.DbOptions;
 import ro.dalvetec.db.opener.ResourceOpeners.ResourceOpener;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 public class BerkeleyDocument extends DbNode
 {

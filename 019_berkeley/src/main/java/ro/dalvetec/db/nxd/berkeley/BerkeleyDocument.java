@@ -18,7 +18,7 @@ import ro.dalvetec.db.B.N;
 import ro.dalvetec.db.E.E;
 import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 public class BerkeleyDocument extends ro.dalvetec.db.nxd.B {
   

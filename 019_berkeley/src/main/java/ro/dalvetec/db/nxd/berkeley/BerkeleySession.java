@@ -43,7 +43,7 @@ import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.transformer.K;
 import ro.dalvetec.xml.transformer.M;
 import ro.dalvetec.xml.transformer.R;

@@ -22,9 +22,9 @@ import java.util.StringTokenizer;
 import org.apache.log4j.Logger;
 
 import ro.dalvetec.db.browser.BrowserException;
-import ro.dalvetec.util.ClassLoaderUtil;
-import ro.dalvetec.util.PlatformDetector;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.classloader.ClassLoaderUtil;
+import ro.dalvetec.basic.util.PlatformDetector;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Sets up the UCF client once per JVM: installs it if needed, reads its checkout and view

@@ -60,12 +60,12 @@ import ro.dalvetec.db.ui.dialog.form.components.RadioComponent;
 import ro.dalvetec.db.ui.dialog.form.components.SeparatorComponent;
 import ro.dalvetec.db.ui.dialog.form.components.TableComponent;
 import ro.dalvetec.db.ui.dialog.form.components.TextFieldComponent;
-import ro.dalvetec.io.FileSystemUtil;
+import ro.dalvetec.basic.io.FileSystemUtil;
 import ro.dalvetec.io.ProgressDialog;
 import ro.dalvetec.ui.application.UITask;
 import ro.dalvetec.ui.application.WorkerThread;
 import ro.dalvetec.util.ObjectUtil;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Session for a Documentum CMS repository.

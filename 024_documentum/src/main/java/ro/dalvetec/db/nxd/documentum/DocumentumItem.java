@@ -44,7 +44,7 @@ import ro.dalvetec.db.nxd.NXDSession;
 import ro.dalvetec.db.nxd.PropertiesAction;
 import ro.dalvetec.db.tree.DBNode;
 import ro.dalvetec.ui.UIContext;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * A repository object shown in the tree, wrapping the DataObject from the Documentum session. When

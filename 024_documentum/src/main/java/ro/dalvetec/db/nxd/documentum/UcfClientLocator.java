@@ -22,8 +22,8 @@ import org.apache.log4j.Logger;
 
 import ro.dalvetec.db.model.RepositoryException;
 import ro.dalvetec.util.ClassLoaderFactory;
-import ro.dalvetec.util.PlatformDetector;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.PlatformDetector;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Locate the UCF client and the folders used to keep the local editable copies

@@ -65,7 +65,7 @@ import ro.dalvetec.db.view.dialog.form.field.SeparatorRow;
 import ro.dalvetec.db.view.dialog.form.field.TextField;
 import ro.dalvetec.ui.threads.BackgroundTask;
 import ro.dalvetec.ui.threads.Task;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.util.ObjectUtil;
 
 /**

@@ -38,7 +38,7 @@ import ro.dalvetec.db.nxd.ContainerNode;
 import ro.dalvetec.db.nxd.NodeInfoAction;
 import ro.dalvetec.db.nxd.Qualifications;
 import ro.dalvetec.ui.threads.WorkerThread;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Tree node wrapping a Documentum data object.

@@ -30,7 +30,7 @@ import ro.dalvetec.db.F.Y;
 import ro.dalvetec.db.P;
 import ro.dalvetec.db.nxd.C;
 import ro.dalvetec.db.nxd.K;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /** Collection node.
  */

@@ -26,7 +26,7 @@ import ro.dalvetec.db.nxd.K;
 import ro.dalvetec.db.nxd.M;
 import ro.dalvetec.db.nxd.NXDURLConnection;
 import ro.dalvetec.db.nxd.P;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /** Resource node for Exist Data source
 */

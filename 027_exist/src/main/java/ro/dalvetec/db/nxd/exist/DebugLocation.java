@@ -11,7 +11,7 @@ import ro.dalvetec.contentcompletion.g.q;
 import ro.dalvetec.contentcompletion.g.t;
 import ro.dalvetec.g.b.i.k;
 import ro.dalvetec.g.b.w;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 public class DebugLocation extends k {
 	

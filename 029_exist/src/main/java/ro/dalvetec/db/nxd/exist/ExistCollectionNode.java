@@ -28,7 +28,7 @@ import ro.dalvetec.db.E.R;
 import ro.dalvetec.db.E.Y;
 import ro.dalvetec.db.N;
 import ro.dalvetec.db.nxd.L;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Implementation of the collection for the new XML DB interface.

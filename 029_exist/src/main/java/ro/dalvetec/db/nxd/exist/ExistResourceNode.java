@@ -23,7 +23,7 @@ import ro.dalvetec.db.nxd.L;
 import ro.dalvetec.db.nxd.N;
 import ro.dalvetec.db.nxd.NXDURLConnection;
 import ro.dalvetec.db.nxd.Q;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Implementation of the resource for the new XML DB interface.

@@ -25,7 +25,7 @@ import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.prefixes.FunctionPrefix;
 import ro.dalvetec.contentcompletion.xml.FunctionInfo;
 import ro.dalvetec.db.nxd.BuiltInFunctionProvider;
-import ro.dalvetec.util.Equaler;
+import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.util.NumberUtil;
 import ro.dalvetec.util.Resource;
 

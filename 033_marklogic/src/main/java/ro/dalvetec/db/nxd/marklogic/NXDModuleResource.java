@@ -25,7 +25,7 @@ import ro.dalvetec.db.session.DatabaseWorkspace;
 import ro.dalvetec.db.session.SessionException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.ui.UIContext;
-import ro.dalvetec.util.Equaler;
+import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.xml.XmlUtil;
 
 /**

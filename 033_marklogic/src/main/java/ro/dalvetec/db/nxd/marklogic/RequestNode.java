@@ -30,7 +30,7 @@ import ro.dalvetec.exml.EditorHost;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.ui.UIContext;
 import ro.dalvetec.ui.application.RefreshJob;
-import ro.dalvetec.util.Equaler;
+import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.util.TextUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.db.ResourceTransformer;

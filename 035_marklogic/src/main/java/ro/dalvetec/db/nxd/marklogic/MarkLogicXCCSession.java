@@ -28,7 +28,7 @@ import ro.dalvetec.db.T;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
 import ro.dalvetec.exml.editor.a.W;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.transformer.B.O;
 
 /**

@@ -27,7 +27,7 @@ import ro.dalvetec.db.K;
 import ro.dalvetec.db.T;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.transformer.B.O;
 
 /**

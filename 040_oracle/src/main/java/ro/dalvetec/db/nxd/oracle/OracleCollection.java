@@ -27,7 +27,7 @@ import ro.dalvetec.db.messages.DBConnectionException;
 import ro.dalvetec.db.messages.DBMessage;
 import ro.dalvetec.db.nxd.ResourcePropertiesAction;
 import ro.dalvetec.db.nxd.XmlCollectionNode;
-import ro.dalvetec.io.IOUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.xml.encoding.EncodingReaderFactory;
 
 /**

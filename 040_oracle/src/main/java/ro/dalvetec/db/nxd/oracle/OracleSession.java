@@ -44,8 +44,8 @@ import ro.dalvetec.db.nxd.XmlSchemaComponent;
 import ro.dalvetec.exml.editor.xml.format.XmlIndenter;
 import ro.dalvetec.exml.options.OptionsManager;
 import ro.dalvetec.io.ForwardingOutputStream;
-import ro.dalvetec.io.IOUtil;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.io.IOUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Oracle XML DB session: browses XML resources and schemas, reads and writes

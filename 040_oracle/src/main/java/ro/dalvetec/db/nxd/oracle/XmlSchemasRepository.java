@@ -20,7 +20,7 @@ import ro.dalvetec.db.model.DbObject;
 import ro.dalvetec.db.model.JdbcSession;
 import ro.dalvetec.db.model.Session;
 import ro.dalvetec.db.nxd.SchemaComponent;
-import ro.dalvetec.io.IOUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.xml.encoding.XmlReaderFactory;
 
 /**

@@ -16,7 +16,7 @@ import ro.dalvetec.db.ResultSetModel;
 import ro.dalvetec.db.UpdateKey;
 import ro.dalvetec.db.common.Database;
 import ro.dalvetec.db.nxd.XmlDbSession;
-import ro.dalvetec.io.IOUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.xml.encoding.XmlReaderFactory;
 
 /**

@@ -15,7 +15,7 @@ import ro.dalvetec.db.UpdatableResultSet;
 import ro.dalvetec.db.UpdateKey;
 import ro.dalvetec.db.common.Database;
 import ro.dalvetec.db.model.JdbcSession;
-import ro.dalvetec.io.IOUtil;
+import ro.dalvetec.basic.io.IOUtil;
 
 /**
  * Result set updater.

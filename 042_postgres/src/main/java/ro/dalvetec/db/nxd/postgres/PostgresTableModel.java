@@ -14,7 +14,7 @@ import ro.dalvetec.db.DBType;
 import ro.dalvetec.db.DBOperationException;
 import ro.dalvetec.db.ResultSetLoader;
 import ro.dalvetec.db.DBTableModel;
-import ro.dalvetec.io.IOUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.xml.encoding.XmlEncodingUtil;
 
 /**

@@ -24,7 +24,7 @@ import ro.dalvetec.db.nodes.JdbcSession;
 import ro.dalvetec.db.nodes.Session;
 import ro.dalvetec.db.nxd.XmlSchemaComponentInfo;
 import ro.dalvetec.db.nxd.XmlSchemaInfo;
-import ro.dalvetec.util.Equaler;
+import ro.dalvetec.basic.util.Equaler;
 
 /**
  * XML Schema collection.

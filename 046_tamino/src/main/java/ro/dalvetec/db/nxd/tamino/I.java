@@ -15,7 +15,7 @@ import ro.dalvetec.db.nxd.B;
 import ro.dalvetec.db.nxd.D;
 import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Base database object.

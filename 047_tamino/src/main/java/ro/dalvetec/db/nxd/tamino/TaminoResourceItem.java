@@ -18,7 +18,7 @@ import ro.dalvetec.db.nxd.NxdDatabase;
 import ro.dalvetec.db.nxd.NxdNode;
 import ro.dalvetec.db.nxd.NxdResourceAction;
 import ro.dalvetec.ui.UIContext;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Base for Tamino resource nodes; subclasses supply the location and the data object that feed the

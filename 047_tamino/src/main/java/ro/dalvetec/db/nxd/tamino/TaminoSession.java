@@ -103,7 +103,7 @@ import ro.dalvetec.io.ByteOutputBuffer;
 import ro.dalvetec.io.ForwardingOutputStream;
 import ro.dalvetec.query.resolve.QueryResolver;
 import ro.dalvetec.util.FileNameUtil;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.webdav.DavNodes;
 import ro.dalvetec.webdav.DavTreeModel;
 import ro.dalvetec.xml.transformer.DefaultCollectionProvider;

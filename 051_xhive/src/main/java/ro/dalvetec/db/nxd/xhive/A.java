@@ -25,7 +25,7 @@ import ro.dalvetec.db.E.H;
 import ro.dalvetec.db.E.V;
 import ro.dalvetec.db.E.__;
 import ro.dalvetec.db.O;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
 
 /**

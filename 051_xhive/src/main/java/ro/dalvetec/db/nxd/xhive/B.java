@@ -19,7 +19,7 @@ import ro.dalvetec.db.E.H;
 import ro.dalvetec.db.E.V;
 import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * X-Hive model.

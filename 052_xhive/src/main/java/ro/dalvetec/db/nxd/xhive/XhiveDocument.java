@@ -19,7 +19,7 @@ import ro.dalvetec.db.actions.DatabaseAction;
 import ro.dalvetec.db.nxd.BaseConnector;
 import ro.dalvetec.db.nxd.NxdItem;
 import ro.dalvetec.db.nxd.ResourceLocator;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * A document or binary (blob) node stored in an X-Hive library.

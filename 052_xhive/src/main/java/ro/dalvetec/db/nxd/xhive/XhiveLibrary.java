@@ -19,7 +19,7 @@ import ro.dalvetec.db.actions.DatabaseAction;
 import ro.dalvetec.db.actions.NonXmlInsertAction;
 import ro.dalvetec.db.actions.XmlInsertAction;
 import ro.dalvetec.db.nxd.NxdContainer;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Container for an X-Hive library, holding its name and base URI captured at construction.

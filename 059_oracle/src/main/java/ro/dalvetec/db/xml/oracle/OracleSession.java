@@ -44,7 +44,7 @@ import ro.dalvetec.db.nxd.DatabaseSession;
 import ro.dalvetec.db.nxd.ResourceLocator;
 import ro.dalvetec.exml.options.OptionsStorage;
 import ro.dalvetec.exml.editor.xmleditor.format.XmlFormatter;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * A database session

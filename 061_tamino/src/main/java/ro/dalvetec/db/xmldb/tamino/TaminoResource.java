@@ -17,7 +17,7 @@ import ro.dalvetec.db.nxd.NxdMoveAction;
 import ro.dalvetec.db.nxd.NxdNode;
 import ro.dalvetec.db.nxd.NxdSession;
 import ro.dalvetec.db.nxd.ResourceLocator;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 
 /**
  * Represents a tamino resource.

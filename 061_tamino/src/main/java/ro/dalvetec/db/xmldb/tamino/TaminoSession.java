@@ -99,7 +99,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.schema.SchemaDescriptor;
 import ro.dalvetec.io.ByteArrayBufferOutputStream;
 import ro.dalvetec.io.DelegatingOutputStream;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.webdav.WebDavNodes;
 import ro.dalvetec.webdav.WebDavTree;
 import ro.dalvetec.xml.XmlUtil;

@@ -118,7 +118,7 @@ public class DB2ContentTable extends TableModel {
     if (cd == null) {
       return false;
     }
-    StringBuffer source = ro.dalvetec.io.IOUtil.readAll(
+    StringBuffer source = ro.dalvetec.basic.io.IOUtil.readAll(
           ro.dalvetec.xml.encoding.EncodingUtil.createReader(cd.getSource()));
     String stringVal = source.toString();
     ro.dalvetec.db.nxd.SchemaSelection schemaInfo = cd.getSchemaSelection();

@@ -44,7 +44,7 @@ import ro.dalvetec.db.nxd.result.ResultSetXQueryResult;
 import ro.dalvetec.db.nxd.result.XQueryResult;
 import ro.dalvetec.db.presentation.MessagePresenter;
 import ro.dalvetec.io.DelegatingOutputStream;
-import ro.dalvetec.io.IOUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.progress.ui.ProgressDialog;
 
 /**

@@ -210,7 +210,7 @@ public class FindResourcePanel extends JPanel {
   /**
    * Listeners for the find resource options. 
    */
-  private List<ro.dalvetec.options.OptionListener> optionListeners;
+  private List<ro.dalvetec.options.KeyedOptionListener> optionListeners;
   
   /**
    * Renderer of document.
@@ -372,15 +372,15 @@ public class FindResourcePanel extends JPanel {
     };
     
     // Add option listeners for updating the search.
-    optionListeners = new ArrayList<ro.dalvetec.options.OptionListener>();
-    optionListeners.add(new ro.dalvetec.options.OptionListener("open.find.resource.searching.options") {
+    optionListeners = new ArrayList<ro.dalvetec.options.KeyedOptionListener>();
+    optionListeners.add(new ro.dalvetec.options.KeyedOptionListener("open.find.resource.searching.options") {
       @Override
       public void update() {
         // Re-run the search.
         scheduleSearch(0);
       }
     });
-    optionListeners.add(new ro.dalvetec.options.OptionListener("open.find.resource.indexing.options") {
+    optionListeners.add(new ro.dalvetec.options.KeyedOptionListener("open.find.resource.indexing.options") {
       @Override
       public void update() {
         onIndexingOptionsChanged();
@@ -1061,7 +1061,7 @@ public class FindResourcePanel extends JPanel {
 
     // Option listeners are registered here and removed in reset(); each applySession needs a
     // matching reset or listeners accumulate.
-    for (ro.dalvetec.options.OptionListener l : optionListeners) {
+    for (ro.dalvetec.options.KeyedOptionListener l : optionListeners) {
       Options.getInstance().addPropertyListener(l);
     }
     ProjectManager pm = session.getProjectManager();
@@ -1421,7 +1421,7 @@ public class FindResourcePanel extends JPanel {
    */
   public void reset() {
     // Unregister the option listeners.
-    for (ro.dalvetec.options.OptionListener l : optionListeners) {
+    for (ro.dalvetec.options.KeyedOptionListener l : optionListeners) {
       Options.getInstance().removePropertyListener(l);
     }
 

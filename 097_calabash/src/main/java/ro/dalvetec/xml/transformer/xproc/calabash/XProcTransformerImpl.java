@@ -33,7 +33,7 @@ import org.xml.sax.InputSource;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.results.iterator.ResultItem;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.transformer.xproc.api.XProcInputPort;
 import ro.dalvetec.xml.transformer.xproc.api.XProcOption;
 import ro.dalvetec.xml.transformer.xproc.api.XProcOutputPort;

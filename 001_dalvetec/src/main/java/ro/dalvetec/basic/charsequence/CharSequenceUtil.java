@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.charsequence;
+
+/**
+ * TODO
+ */
+public class CharSequenceUtil {
+}

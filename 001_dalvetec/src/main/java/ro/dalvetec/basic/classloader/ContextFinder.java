@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.classloader;
+
+/**
+ * TODO
+ */
+public class ContextFinder {
+}

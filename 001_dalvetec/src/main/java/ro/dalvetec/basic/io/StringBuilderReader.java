@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.io;
+
+/**
+ * TODO
+ */
+public class StringBuilderReader {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.util;
+
+/**
+ * TODO
+ */
+public class WeakHashSet<T> {
+}

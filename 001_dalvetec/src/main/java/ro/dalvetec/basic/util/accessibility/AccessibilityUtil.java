@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.util.accessibility;
+
+/**
+ * TODO
+ */
+public class AccessibilityUtil {
+}

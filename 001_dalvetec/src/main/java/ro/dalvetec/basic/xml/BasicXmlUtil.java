@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.xml;
+
+/**
+ * TODO
+ */
+public class BasicXmlUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.xml.dom;
+
+/**
+ * TODO
+ */
+public class LocationDomParser {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.xml.encoding;
+
+/**
+ * TODO
+ */
+public class EncodingDetectorImpl {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.basic.xml.parser;
+
+/**
+ * TODO
+ */
+public class ContentHandlerAdapter {
+}

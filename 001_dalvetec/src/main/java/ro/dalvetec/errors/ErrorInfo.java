@@ -1,0 +1,7 @@
+package ro.dalvetec.errors;
+
+/**
+ * TODO
+ */
+public class ErrorInfo {
+}

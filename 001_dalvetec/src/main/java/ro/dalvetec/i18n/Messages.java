@@ -1,0 +1,7 @@
+package ro.dalvetec.i18n;
+
+/**
+ * TODO
+ */
+public interface Messages {
+}

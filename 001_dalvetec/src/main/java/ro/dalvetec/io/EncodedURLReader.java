@@ -1,0 +1,7 @@
+package ro.dalvetec.io;
+
+/**
+ * TODO
+ */
+public class EncodedURLReader {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.junit;
+
+/**
+ * TODO
+ */
+public enum TestCaseConstants {
+}

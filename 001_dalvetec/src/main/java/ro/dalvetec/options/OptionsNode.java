@@ -1,0 +1,7 @@
+package ro.dalvetec.options;
+
+/**
+ * TODO
+ */
+public class OptionsNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.print;
+
+/**
+ * TODO
+ */
+public interface DiagramPrinter {
+}

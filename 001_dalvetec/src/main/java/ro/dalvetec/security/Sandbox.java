@@ -1,0 +1,7 @@
+package ro.dalvetec.security;
+
+/**
+ * TODO
+ */
+public class Sandbox {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.security.manager;
+
+/**
+ * TODO
+ */
+public class SandboxSecurityManagerInstaller {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.usage;
+
+/**
+ * TODO
+ */
+public class UsageStatistics {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.util;
+
+/**
+ * TODO
+ */
+public class AdditionalDirectoriesConfig {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.util.editorvars;
+
+/**
+ * TODO
+ */
+public interface EditorVariableExpander2 {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.util.editorvars;
+
+/**
+ * TODO
+ */
+public class EditorVariables {
+}

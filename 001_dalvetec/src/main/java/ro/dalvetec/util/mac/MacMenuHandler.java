@@ -1,0 +1,7 @@
+package ro.dalvetec.util.mac;
+
+/**
+ * TODO
+ */
+public interface MacMenuHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.util.windows;
+
+/**
+ * TODO
+ */
+public class RegistryQuery {
+}
