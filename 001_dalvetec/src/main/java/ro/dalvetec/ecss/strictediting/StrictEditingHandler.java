@@ -59,7 +59,7 @@ import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.EditorSettings;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
-import ro.dalvetec.i18n.MessageBundle;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.SearchWorkerThread;
 import ro.dalvetec.usage.UsageStatistics;
 
@@ -73,7 +73,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
   /**
    * Translations
    */
-  private static final MessageBundle messages = I18nSupport.getMessageBundle();
+  private static final Translator messages = I18nSupport.getTranslator();
   /**
    * Editor component on which we are running the editing operation.
    */

@@ -45,7 +45,7 @@ import ro.dalvetec.exml.xmlrefactory.command.XROperationScript.XROperationScript
 import ro.dalvetec.exml.xmlrefactory.command.XROperationScriptImpl;
 import ro.dalvetec.exml.xmlrefactory.command.TranslationUtil;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.i18n.TranslatorManager;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.util.Resource;
 import ro.dalvetec.xml.transformer.SaxonLicenseProvider;
 
@@ -56,7 +56,7 @@ import ro.dalvetec.xml.transformer.SaxonLicenseProvider;
  */
 public class OperationRegistry {
   
-  protected static final Translator translator = TranslatorManager.getTranslator();
+  protected static final Translator translator = I18nSupport.getTranslator();
   
 	private static final Logger LOG = LoggerFactory.getLogger(OperationRegistry.class.getName());
 

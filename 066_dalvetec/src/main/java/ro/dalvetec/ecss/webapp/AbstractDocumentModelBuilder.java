@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.webapp;
 
+import ro.dalvetec.i18n.I18nSupport;
 import com.google.common.collect.ImmutableSet;
 
 import java.io.IOException;
@@ -188,7 +189,7 @@ public abstract class AbstractDocumentModelBuilder {
     if (bundle instanceof ClassPathResourcesAccess) {
       classPathResources = ((ClassPathResourcesAccess) bundle).getClassPathResources();
     }
-    Locale locale = ro.dalvetec.i18n.LocaleSupport.getLocale();
+    Locale locale = ro.dalvetec.i18n.I18nSupport.getLocale();
     // With no current locale an empty locale string is passed; bundles without class path access
     // pass null resources.
     AuthorResourceBundle resourceBundle = ro.dalvetec.ecss.extensions.ResourceBundles.create(locale != null ? locale.toString() : "", classPathResources);

@@ -1,5 +1,6 @@
 package ro.dalvetec.diff.merge.trackchange;
 
+import ro.dalvetec.i18n.Translator;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
@@ -44,8 +45,7 @@ import ro.dalvetec.exml.editor.html.HtmlContentChecker;
 import ro.dalvetec.exml.editor.serialization.SerializationOptions;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
-import ro.dalvetec.i18n.MessagesProvider;
-import ro.dalvetec.i18n.MessagesProviderFactory;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.io.EncodedURLReader;
 import ro.dalvetec.io.ProgressTrackerInterface;
 import ro.dalvetec.xml.encoding.EncodingDetector;
@@ -63,7 +63,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
   /**
    * The i18n messages.
    */
-  protected static final MessagesProvider messages = MessagesProviderFactory.getMessagesProvider();
+  protected static final Translator messages = I18nSupport.getTranslator();
   
   /**
    * Logger for logging.

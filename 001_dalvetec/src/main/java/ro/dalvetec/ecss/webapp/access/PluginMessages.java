@@ -86,7 +86,7 @@ public class PluginMessages implements PluginResourceBundle {
   public String getMessage(String key) {
     // When neither bundle has the key, the key itself is returned and a warning is logged.
     String message = key;
-    String currentLanguage = translator.getUserLanguage2();
+    String currentLanguage = translator.getUserLanguage();
     // The user language must be one of the languages filled in by the constructor; otherwise this
     // lookup throws NullPointerException.
     String translation = bundlesByLanguage.get(currentLanguage).get(key);
@@ -107,7 +107,7 @@ public class PluginMessages implements PluginResourceBundle {
    */
   @Override
   public boolean hasMessage(String key) {
-    String currentLanguage = translator.getUserLanguage2();
+    String currentLanguage = translator.getUserLanguage();
     // Same precondition on the user language as in getMessage.
     return bundlesByLanguage.get(currentLanguage).containsKey(key) || translator.hasKey(key);
   }

@@ -95,7 +95,7 @@ import ro.dalvetec.exml.workspace.impl.options.ConfigurationOptionsProviderImpl;
 import ro.dalvetec.exml.workspace.impl.options.OptionsStorageImpl;
 import ro.dalvetec.exml.workspace.impl.util.UtilAccessImpl;
 import ro.dalvetec.exml.xmlrefactory.XMLRefactoringProcessor;
-import ro.dalvetec.i18n.LocalizedMessages;
+import ro.dalvetec.i18n.LazyResourceBundle;
 import ro.dalvetec.net.protocol.http.ProxyDetailsUtil;
 import ro.dalvetec.net.protocol.http.client.HttpClientConnectionsManager;
 import ro.dalvetec.ui.ActionIdUtil;
@@ -776,8 +776,8 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
    */
   @Override
   public String getUserInterfaceLanguage() {
-    // The cast assumes that the inherited messages object is a LocalizedMessages.
-    return ((LocalizedMessages) messages).getLanguage();
+    // The cast assumes that the inherited messages object is a LazyResourceBundle.
+    return ((LazyResourceBundle) messages).getUserLanguage();
   }
 
   /**

@@ -19,7 +19,7 @@ import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Dimension;
 import ro.dalvetec.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.i18n.TranslatorProvider;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.util.editorvars.FrameworkAssetUrlObfuscator;
 
 /**
@@ -30,7 +30,7 @@ public class ButtonControlRenderer extends HtmlControlRenderer{
   /**
    * Resource bundle for messages.
    */
-  protected static final Translator messages = TranslatorProvider.getTranslator();
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   @Override
   public void renderControlAsHtml(

@@ -16,15 +16,15 @@ import ro.dalvetec.exml.addons.ui.AddonManager;
 import ro.dalvetec.exml.addons.ui.AddonsUpdates;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
-import ro.dalvetec.i18n.Messages;
-import ro.dalvetec.i18n.MessagesProvider;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.i18n.I18nSupport;
 
 /**
  * Planner for update check actions
  */
 public class AddonsCheckPlanner {
 
-  private static final Messages messages = MessagesProvider.getMessages();
+  private static final Translator messages = I18nSupport.getTranslator();
   private static final Logger logger = LoggerFactory.getLogger(AddonsCheckPlanner.class.getName());
 
   /**

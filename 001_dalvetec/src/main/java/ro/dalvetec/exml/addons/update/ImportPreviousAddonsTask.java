@@ -8,8 +8,8 @@ import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.addons.licensing.ManageAddonsDialog;
 import ro.dalvetec.exml.addons.ui.AddonManager;
 import ro.dalvetec.exml.addons.ui.AddonsUpdates;
-import ro.dalvetec.i18n.Messages;
-import ro.dalvetec.i18n.MessagesProvider;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.io.ProgressListener;
 import ro.dalvetec.ui.UiThreadUtil;
 
@@ -21,7 +21,7 @@ class ImportPreviousAddonsTask implements Runnable {
   /**
    * String bundle
    */
-  private static final Messages messages = MessagesProvider.getMessages();
+  private static final Translator messages = I18nSupport.getTranslator();
 
   /**
    * Logger for logging.

@@ -19,8 +19,8 @@ import ro.dalvetec.exml.addons.licensing.ManageAddonsDialog;
 import ro.dalvetec.exml.addons.ui.AddonManager;
 import ro.dalvetec.exml.addons.ui.AddonsUpdates;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.i18n.Messages;
-import ro.dalvetec.i18n.MessagesProvider;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.options.PreferencesDialog;
 import ro.dalvetec.ui.UiThreadUtil;
 
@@ -30,7 +30,7 @@ import ro.dalvetec.ui.UiThreadUtil;
 public class RequiredAddonsInstaller implements Runnable{
 
   private static final Logger logger = LoggerFactory.getLogger(RequiredAddonsInstaller.class.getName());
-  private static final Messages messages = MessagesProvider.getMessages();
+  private static final Translator messages = I18nSupport.getTranslator();
 
   /**
    * Manager to use to install addons

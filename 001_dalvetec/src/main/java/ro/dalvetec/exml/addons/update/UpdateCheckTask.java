@@ -18,8 +18,8 @@ import ro.dalvetec.exml.addons.ui.AddonsUpdateNotifier;
 import ro.dalvetec.exml.addons.ui.AddonsUpdates;
 import ro.dalvetec.exml.editor.ProblemResultsType;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.i18n.Messages;
-import ro.dalvetec.i18n.MessagesProvider;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.UiThreadUtil;
 
 /**
@@ -27,7 +27,7 @@ import ro.dalvetec.ui.UiThreadUtil;
  */
 class UpdateCheckTask implements Runnable {
 
-  private static final Messages messages = MessagesProvider.getMessages();
+  private static final Translator messages = I18nSupport.getTranslator();
   private static final Logger logger = LoggerFactory.getLogger(UpdateCheckTask.class.getName());
 
   /**

@@ -17,7 +17,7 @@ import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
 @SuppressWarnings("javadoc")
 public class MarkdownEditing {
 
-  private static final Translator messages = I18nSupport.m();
+  private static final Translator messages = I18nSupport.getTranslator();
 
   /**
    * The MODE_ and TokenTypes constants are not read anywhere in this class.

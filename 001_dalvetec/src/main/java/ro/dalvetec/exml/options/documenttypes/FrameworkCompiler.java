@@ -48,7 +48,7 @@ import ro.dalvetec.exml.options.OptionsConfig;
 import ro.dalvetec.exml.options.externalactions.ExternalActionsConfigurer;
 import ro.dalvetec.exml.options.externalactions.ExternalActionsRegistrar;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.i18n.TranslatorProvider;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.io.TemporaryFilesFactory;
 import ro.dalvetec.options.OptionsSerializer;
 import ro.dalvetec.options.OptionsStorage;
@@ -70,7 +70,7 @@ public class FrameworkCompiler {
   /**
    * Translator.
    */
-  protected static final Translator TRANSLATOR = TranslatorProvider.getTranslator();
+  protected static final Translator TRANSLATOR = I18nSupport.getTranslator();
 
   /**
    * Parameter, the base framework URL.

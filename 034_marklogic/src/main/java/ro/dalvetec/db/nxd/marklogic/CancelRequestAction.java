@@ -7,8 +7,8 @@ import ro.dalvetec.db.actions.custom.CancelAction;
 import ro.dalvetec.db.base.DatabaseContext;
 import ro.dalvetec.db.core.ErrorMessage;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
-import ro.dalvetec.i18n.MessageBundle;
-import ro.dalvetec.i18n.MessageBundleFactory;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.i18n.I18nSupport;
 
 /**
  * The action that cancel a request for a given server.
@@ -18,7 +18,7 @@ public class CancelRequestAction implements CancelAction{
   /**
    * I18N messages.
    */
-  protected static final MessageBundle messages = MessageBundleFactory.getDefaultBundle();
+  protected static final Translator messages = I18nSupport.getTranslator();
   /**
    * The provider.
    */

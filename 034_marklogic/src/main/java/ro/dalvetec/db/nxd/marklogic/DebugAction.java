@@ -6,7 +6,7 @@ import org.xml.sax.InputSource;
 
 import ro.dalvetec.db.common.DatabaseSession;
 import ro.dalvetec.db.actions.spec.DebugActionSpec;
-import ro.dalvetec.i18n.I18nManager;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 
 /**
@@ -17,7 +17,7 @@ public class DebugAction implements DebugActionSpec {
   /**
    * Resources.
    */
-  protected static final Translator resources = I18nManager.getTranslator();
+  protected static final Translator resources = I18nSupport.getTranslator();
   /**
    * XQuery request id.
    */

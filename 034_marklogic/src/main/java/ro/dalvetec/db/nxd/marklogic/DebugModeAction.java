@@ -6,7 +6,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.db.common.DatabaseSession;
 import ro.dalvetec.db.core.ErrorMessage;
 import ro.dalvetec.db.actions.spec.DebugModeActionSpec;
-import ro.dalvetec.i18n.I18nManager;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 
 /**
@@ -21,7 +21,7 @@ public class DebugModeAction implements DebugModeActionSpec {
     /**
      * I18n translations.
      */
-    protected static final Translator resources = I18nManager.getTranslator();
+    protected static final Translator resources = I18nSupport.getTranslator();
     /**
      * Provides to us the means to make XCC calls.
      */

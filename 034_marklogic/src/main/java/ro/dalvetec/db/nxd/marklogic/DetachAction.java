@@ -2,7 +2,7 @@ package ro.dalvetec.db.nxd.marklogic;
 
 import ro.dalvetec.db.common.DatabaseSession;
 import ro.dalvetec.db.actions.spec.DetachActionSpec;
-import ro.dalvetec.i18n.I18nManager;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.db.core.ErrorMessage;
 
@@ -14,7 +14,7 @@ public class DetachAction implements DetachActionSpec {
   /**
    * Resources.
    */
-  protected static final Translator resources = I18nManager.getTranslator();
+  protected static final Translator resources = I18nSupport.getTranslator();
   /**
    * XQuery request id.
    */

@@ -6,8 +6,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.db.actions.custom.QueryAction;
-import ro.dalvetec.i18n.MessageBundle;
-import ro.dalvetec.i18n.MessageBundleFactory;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.i18n.I18nSupport;
 
 /**
  * The context menu action of a debugger connection. Executing it disconnects
@@ -23,7 +23,7 @@ public class ExecuteQueryAction implements QueryAction{
   /**
    * I18N messages.
    */
-  protected static final MessageBundle messages = MessageBundleFactory.getDefaultBundle();
+  protected static final Translator messages = I18nSupport.getTranslator();
   /**
    * The provider.
    */

@@ -53,7 +53,7 @@ import ro.dalvetec.exml.workspace.internal.access.EditorAccess;
 import ro.dalvetec.exml.workspace.internal.editors.EditorDropHandler;
 import ro.dalvetec.exml.workspace.internal.editors.WorkspaceContext;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.i18n.StaticTranslator;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.application.action.ComponentAction;
 
 /**
@@ -74,7 +74,7 @@ public class DITAMapTreeComponentProvider extends InternalComponentProvider impl
 	/**
 	 * Internationalization support
 	 */
-	protected static final Translator messages = StaticTranslator.getTranslator();
+	protected static final Translator messages = I18nSupport.getTranslator();
 	
 	/**
 	 * The listeners registered on this DITA Maps tree

@@ -1,7 +1,0 @@
-package ro.dalvetec.i18n;
-
-/**
- * TODO
- */
-public class I18nManager {
-}
