@@ -1,7 +1,12 @@
 package ro.dalvetec.io;
 
 /**
- * TODO
+ * Work that the user may cancel.
  */
 public interface Cancelable {
+
+  /**
+   * @return <code>true</code> if the work was canceled.
+   */
+  boolean isCanceled();
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.io;
 
 /**
- * TODO
+ * Tracks the progress of a long operation the user may cancel.
  */
-public interface ProgressTrackerInterface {
+public interface ProgressTrackerInterface extends ProgressListener, Cancelable {
 }

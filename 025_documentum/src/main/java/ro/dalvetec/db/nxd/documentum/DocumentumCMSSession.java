@@ -35,7 +35,7 @@ import javax.swing.JOptionPane;
 import org.apache.log4j.Logger;
 
 import ro.dalvetec.basic.FileUtil;
-import ro.dalvetec.basic.ProgressDialog;
+import ro.dalvetec.io.ProgressDialog;
 import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.ResourceUrls;
 import ro.dalvetec.db.actions.Action;

@@ -54,7 +54,7 @@ import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.io.ContentOutputStream;
 import ro.dalvetec.io.OutputStreamBuffer;
-import ro.dalvetec.io.StreamUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.options.query.QueryOptions;
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.util.InvalidNumberException;
@@ -1371,7 +1371,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
       byte[] barray = ((ContentOutputStream)out).toByteArray();
       // The buffered bytes are decoded using the encoding for the file type taken from the
       // extension, and then sent to the server as a string.
-      String docContent = StreamUtil.readToString(EncodingUtil.encode(barray, "MarkLogic Save Operation", null, EncodingUtil.getEncodingFor(EditorFileUtil.getFileType(URLUtil.getExtension(locator.absolutePath))), new ArrayList())).toString();
+      String docContent = IOUtil.read(EncodingUtil.encode(barray, "MarkLogic Save Operation", null, EncodingUtil.getEncodingFor(EditorFileUtil.getFileType(URLUtil.getExtension(locator.absolutePath))), new ArrayList())).toString();
       bindings.put(new ParamDescriptor("content"), docContent);
       // XML files are parsed with xdmp:unquote as XML; everything else is stored as text. The
       // format is used only for database saves, since xdmp:save writes the content as given.

@@ -177,7 +177,7 @@ extends XmlCollectionNode
 		// The whole file is read into memory and sent as a single string, so very large files are
 		// held entirely in memory.
 		resourceStatement.setString(2, 
-			IOUtil.readFully(in).toString());
+			IOUtil.read(in).toString());
 		if(!resourceStatement.execute())
 		{	
 			result=resourceStatement.getString(3);

@@ -81,7 +81,7 @@ public class OracleSession extends NativeXmlSession
 			try 
 			{
 				Reader reader=clob.getCharacterStream();
-				StringBuffer sb=IOUtil.readFully(reader);
+				StringBuffer sb=new StringBuffer(IOUtil.read(reader));
 				// Clob text is always encoded as UTF-8, whatever encoding the document declares.
 				return sb.toString().getBytes("UTF8");
 			} catch (SQLException e) 
@@ -129,7 +129,7 @@ public class OracleSession extends NativeXmlSession
 					// A null CLOB, from an empty XQuery result, adds nothing.
 					if(aClob!=null)
 					{
-						sb.append(IOUtil.readFully(aClob.getCharacterStream()));
+						sb.append(IOUtil.read(aClob.getCharacterStream()));
 					}
 				}			
 			}else
@@ -215,7 +215,7 @@ public class OracleSession extends NativeXmlSession
   		{
   			// The content is re-indented on read, so the bytes seen by the editor can differ from
   			// what is stored.
-  			resource = XmlIndenter.indent(IOUtil.readFully(clob.getCharacterStream()).toString());
+  			resource = XmlIndenter.indent(IOUtil.read(clob.getCharacterStream()).toString());
   		} catch (IOException e) {e.printStackTrace();throw new SQLException(e.getMessage());}
   		try {
 				in=new ByteArrayInputStream(resource.getBytes("UTF8"));
@@ -259,7 +259,7 @@ public class OracleSession extends NativeXmlSession
 		{
 	    Clob clob=rset.getClob(1);
 	    String  resource=null;
-  		try { resource = IOUtil.readFully(clob.getCharacterStream()).toString(); }
+  		try { resource = IOUtil.read(clob.getCharacterStream()).toString(); }
   		catch (IOException e) {throw new SQLException(e.getMessage());}
   		try {
 				in=new ByteArrayInputStream(resource.getBytes("UTF8"));

@@ -101,7 +101,7 @@ public class XmlSchemasRepository extends DbObject {
 		// string; on error the reader and statement stay open.
 		Reader reader = XmlReaderFactory.createReader(new BufferedInputStream(url.openStream()), 
 				schemaURL, null, "UTF8", null);
-		String schemaContentString = IOUtil.readAll(reader).toString();
+		String schemaContentString = IOUtil.read(reader).toString();
 		stmnt.setString(2, schemaContentString);
 		stmnt.execute();
 		reader.close();

@@ -86,7 +86,7 @@ public class XmlTableModel extends QueryTableModel {
 		if (inputFile == null) {
 			return false;			
 		}
-		String value = IOUtil.readAll(XmlReaderFactory.createFileReader(new File(inputFile))).toString();
+		String value = IOUtil.read(XmlReaderFactory.createFileReader(new File(inputFile))).toString();
 		// A row index equal to the row count is the pending new row, kept in newRowValues until
 		// inserted.
 		if (row == rowModel.getRowCount()) {

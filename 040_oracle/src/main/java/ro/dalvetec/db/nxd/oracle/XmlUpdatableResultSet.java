@@ -176,7 +176,7 @@ public class XmlUpdatableResultSet extends UpdatableResultSet {
     		    	resultSet.absolute(row + 1);
 	    			Clob clob = (Clob) resultSet.getObject(columnIndex + rowIdOffset);
 	    			if(clob != null) {
-	    				value = IOUtil.readAll(clob.getCharacterStream()).toString();
+	    				value = IOUtil.read(clob.getCharacterStream()).toString();
 	    			}
 	    			else {
 	    				value = null;

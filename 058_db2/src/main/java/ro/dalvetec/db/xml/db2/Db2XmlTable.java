@@ -116,7 +116,7 @@ public class Db2XmlTable extends AbstractTableModel {
 		if (xmlInput == null) {
 			return false;		
 		}
-		StringBuffer xmlStringBuffer =  ro.dalvetec.basic.io.IOUtil.readAll(XmlEncoder.createReader(xmlInput.getSource()));
+		StringBuffer xmlStringBuffer =  new StringBuffer(ro.dalvetec.basic.io.IOUtil.read(XmlEncoder.createReader(xmlInput.getSource())));
 		
 		// A row index equal to the row count is the pending new row not yet inserted. Its value is
 		// only cached here and no statement is run.

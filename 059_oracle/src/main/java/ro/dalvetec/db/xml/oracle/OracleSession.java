@@ -27,7 +27,7 @@ import oracle.sql.CLOB;
 import org.apache.log4j.Logger;
 
 import ro.dalvetec.io.ProxyOutputStream;
-import ro.dalvetec.io.StreamUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.db.config.SessionConfig;
 import ro.dalvetec.db.ConnectionInfo;
 import ro.dalvetec.db.DatabaseException;
@@ -69,7 +69,7 @@ public class OracleSession extends DatabaseSession
       try {
         // CLOB content is read as characters and returned as UTF-8 bytes; other values go to the
         // superclass.
-        return (StreamUtil.readFully(clob.getCharacterStream()).toString()).getBytes("UTF8");
+        return (IOUtil.read(clob.getCharacterStream()).toString()).getBytes("UTF8");
       }catch (SQLException ex) {
         throw new IOException(ex.getMessage());
       }
@@ -99,7 +99,7 @@ public class OracleSession extends DatabaseSession
           Object object = rs.getObject(1);
           // SQL NULL rows add nothing; the other rows' CLOB texts are joined with no separator.
           if(object != null) {
-            result.append(StreamUtil.readFully(((Clob) object).getCharacterStream()));
+            result.append(IOUtil.read(((Clob) object).getCharacterStream()));
           }
         }
       } else
@@ -185,7 +185,7 @@ public class OracleSession extends DatabaseSession
         try {
           resContentStr = 
             XmlFormatter.format(
-            StreamUtil.readFully(resourceContent.getCharacterStream()).toString());
+            IOUtil.read(resourceContent.getCharacterStream()).toString());
         } catch (IOException e) {
           e.printStackTrace();
           throw new SQLException(e.getMessage());
@@ -227,7 +227,7 @@ public class OracleSession extends DatabaseSession
       String schemaContentStr = null;
       try {
         schemaContentStr = 
-          StreamUtil.readFully(schemaContent.getCharacterStream()).toString();
+          IOUtil.read(schemaContent.getCharacterStream()).toString();
       } catch (IOException e) {
         throw new SQLException(e.getMessage());
       }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.io.StreamUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.db.TableOptions;
 import ro.dalvetec.db.TableException;
 import ro.dalvetec.db.QueryFactory;
@@ -74,7 +74,7 @@ public class OracleTableModel extends TableModel {
       return false;
 
     String xml =
-            StreamUtil.readFully(
+            IOUtil.read(
                     EncodingUtil.openReader(new File(fileName))).toString();
 
     // A row index equal to the result row count addresses the insert row, whose value lives in

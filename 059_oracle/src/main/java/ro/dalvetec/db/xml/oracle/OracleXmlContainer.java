@@ -19,7 +19,7 @@ import oracle.jdbc.OracleCallableStatement;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.io.StreamUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.db.model.JdbcSession;
 import ro.dalvetec.db.model.Session;
 import ro.dalvetec.db.core.ConnectionException;
@@ -165,7 +165,7 @@ public class OracleXmlContainer extends AbstractXmlContainer {
 
     ((OracleCallableStatement) st).registerOutParameter(3, Types.VARCHAR);
     st.setString(1, resourcePath);
-    st.setString(2, StreamUtil.readFully(in).toString());
+    st.setString(2, IOUtil.read(in).toString());
     if (!st.execute()) {
       result = st.getString(3);
     }

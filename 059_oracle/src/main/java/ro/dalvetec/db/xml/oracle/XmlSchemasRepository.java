@@ -20,7 +20,7 @@ import ro.dalvetec.db.core.QueryException;
 import ro.dalvetec.db.core.Session;
 import ro.dalvetec.db.core.TreeNode;
 import ro.dalvetec.db.nxd.XmlSchemaInfo;
-import ro.dalvetec.io.StreamUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.xml.encoding.ReaderFactory;
 
 public class XmlSchemasRepository extends TreeNode {
@@ -84,7 +84,7 @@ public class XmlSchemasRepository extends TreeNode {
 			null,
 			"UTF8",// default encoding of the external schema
 			null);
-	cstmt.setString(2, StreamUtil.read(reader).toString());
+	cstmt.setString(2, IOUtil.read(reader).toString());
 	// If execute fails, the reader and statement are not closed.
 	cstmt.execute();
 	reader.close();

@@ -15,7 +15,7 @@ import ro.dalvetec.db.TableOptions;
 import ro.dalvetec.db.UrlFactory;
 import ro.dalvetec.db.common.ValueTypeManager;
 import ro.dalvetec.db.core.JdbcSession;
-import ro.dalvetec.io.StreamUtil;
+import ro.dalvetec.basic.io.IOUtil;
 
 /**
  * Table model that hides a leading ROWID column, when the query has one, by shifting column
@@ -120,7 +120,7 @@ public class XmlUpdatableResultSet extends ResultSetTableModel{
 				  resultSet.absolute(rowIndex+1);
 				  Object nextData = resultSet.getObject(columnIndex + rowIdOffset);
 				  if(nextData != null){
-					  value = StreamUtil.read(
+					  value = IOUtil.read(
 							  ((Clob)nextData).getCharacterStream()).toString();
 				  }
 

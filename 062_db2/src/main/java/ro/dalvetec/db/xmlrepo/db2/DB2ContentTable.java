@@ -118,8 +118,8 @@ public class DB2ContentTable extends TableModel {
     if (cd == null) {
       return false;
     }
-    StringBuffer source = ro.dalvetec.basic.io.IOUtil.readAll(
-          ro.dalvetec.xml.encoding.EncodingUtil.createReader(cd.getSource()));
+    StringBuffer source = new StringBuffer(ro.dalvetec.basic.io.IOUtil.read(
+          ro.dalvetec.xml.encoding.EncodingUtil.createReader(cd.getSource())));
     String stringVal = source.toString();
     ro.dalvetec.db.nxd.SchemaSelection schemaInfo = cd.getSchemaSelection();
     // For the pending new row, the value is only validated and kept in memory until the row is

@@ -55,7 +55,7 @@ public class DB2ResultRow extends ResultRowBase {
       rez = new DB2XmlData(xml);
     } else if (rez instanceof Clob) {
       try {
-        rez = ro.dalvetec.basic.io.IOUtil.readAll(
+        rez = ro.dalvetec.basic.io.IOUtil.read(
             ((Clob)rez).getCharacterStream())
             .toString();
       } catch (IOException e) {

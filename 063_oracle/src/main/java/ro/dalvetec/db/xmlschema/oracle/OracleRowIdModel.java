@@ -230,8 +230,8 @@ public class OracleRowIdModel extends ResultSetTableModel {
 	          Clob clob = (Clob)resultSet.getObject(columnIndex + rowIdOffset);
 	          // A SQL NULL CLOB yields null rather than an empty string.
 	          if (clob != null) {
-	        	  value = ro.dalvetec.io.IOUtil
-	        			  .readAll(clob.getCharacterStream())
+	        	  value = ro.dalvetec.basic.io.IOUtil
+	        			  .read(clob.getCharacterStream())
 	        			  .toString();
 	          } else {
 	        	  value = null;

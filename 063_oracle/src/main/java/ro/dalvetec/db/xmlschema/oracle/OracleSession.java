@@ -45,7 +45,7 @@ import ro.dalvetec.db.nxd.result.XQueryResult;
 import ro.dalvetec.db.presentation.MessagePresenter;
 import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.basic.io.IOUtil;
-import ro.dalvetec.progress.ui.ProgressDialog;
+import ro.dalvetec.io.ProgressDialog;
 
 /**
  * Oracle database session.
@@ -91,7 +91,7 @@ public class OracleSession extends XmlDbSession {
       Clob clob = (Clob)value;
       try {
         Reader reader = clob.getCharacterStream();
-        return IOUtil.readAll(reader).toString().getBytes("UTF8");
+        return IOUtil.read(reader).toString().getBytes("UTF8");
       } catch (SQLException se) {
         // Only the message of the SQL error is kept; its stack trace and SQL state are lost.
         throw new IOException(se.getMessage());
@@ -143,7 +143,7 @@ public class OracleSession extends XmlDbSession {
             if (clob != null) {
               Reader reader = clob.getCharacterStream();
               try {
-                value = IOUtil.readAll(reader).toString();
+                value = IOUtil.read(reader).toString();
               } catch (IOException e) {
                 throw new SQLException(e.getMessage());
               }
@@ -230,7 +230,7 @@ public class OracleSession extends XmlDbSession {
       if (resource != null) {
         byte[] data = null;
         try {
-          String resContents = IOUtil.readAll(resource.getCharacterStream()).toString();
+          String resContents = IOUtil.read(resource.getCharacterStream()).toString();
           int indexText=resContents.indexOf("<binary xmlns=\"http://xmlns.oracle.com/xdb/XDBResource.xsd\">");
           int finalTag=resContents.indexOf("</binary>");
           if (indexText != -1 && finalTag != -1) {
@@ -294,7 +294,7 @@ public class OracleSession extends XmlDbSession {
       Clob content = resSet.getClob(1);
       byte[] data = null;
       try {
-        String schemaContents = IOUtil.readAll(content.getCharacterStream()).toString();
+        String schemaContents = IOUtil.read(content.getCharacterStream()).toString();
         try {
           data = schemaContents.getBytes("UTF8");
         } catch (UnsupportedEncodingException ee) {

@@ -92,7 +92,7 @@ public class OracleXmlSchemasRepository extends ro.dalvetec.db.browser.BrowserNo
       Reader reader = ro.dalvetec.xml.encoding.EncodingUtil.getReader(
           new BufferedInputStream(new URL(tableString).openStream()), tableString, null,
            "UTF8", null);
-      cstmt.setString(2, ro.dalvetec.io.IOUtil.readAll(reader).toString());  
+      cstmt.setString(2, ro.dalvetec.basic.io.IOUtil.read(reader).toString());  
       
       cstmt.execute();
       // Reader and statement are closed only after a successful execute; a failure leaves both

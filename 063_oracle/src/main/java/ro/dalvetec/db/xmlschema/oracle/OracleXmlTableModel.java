@@ -97,7 +97,7 @@ public class OracleXmlTableModel extends EditableTableModel {
     Reader reader = ro.dalvetec.xml.encoding.EncodingUtil.getFileReader(file);
     
     // Reads the whole txt;
-    String wholeText = ro.dalvetec.io.IOUtil.readAll(reader).toString();
+    String wholeText = ro.dalvetec.basic.io.IOUtil.read(reader).toString();
    // A row index equal to the delegate's count is the pending new row, which is edited in
    // currentRow without touching the database.
    if (row == delegate.getRowCount()) {
