@@ -1,7 +1,14 @@
 package ro.dalvetec.security;
 
+import java.io.File;
+
 /**
- * TODO
+ * Gives folders whose content is trusted.
  */
 public interface SafeLocationsProvider {
+
+  /**
+   * @return The trusted folders.
+   */
+  File[] getSafeLocations();
 }
