@@ -1,7 +1,48 @@
 package ro.dalvetec.basic.io;
 
 /**
- * TODO
+ * Reader over a text that closing does not end: it goes back to the first character.
  */
-public class NonCloseableStringReader {
+public class NonCloseableStringReader extends NonCloseableReader {
+
+  /**
+   * The text.
+   */
+  private final String text;
+
+  /**
+   * The position of the next character.
+   */
+  private int position;
+
+  /**
+   * Constructor.
+   *
+   * @param text The text.
+   */
+  public NonCloseableStringReader(String text) {
+    this.text = text;
+  }
+
+  @Override
+  public int read(char[] cbuf, int off, int len) {
+    if (len == 0) {
+      return 0;
+    }
+    if (position >= text.length()) {
+      return -1;
+    }
+    int n = Math.min(len, text.length() - position);
+    text.getChars(position, position + n, cbuf, off);
+    position += n;
+    return n;
+  }
+
+  /**
+   * Goes back to the first character.
+   */
+  @Override
+  public void rewind() {
+    position = 0;
+  }
 }
