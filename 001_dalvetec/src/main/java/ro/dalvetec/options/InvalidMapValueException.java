@@ -1,9 +1,9 @@
 package ro.dalvetec.options;
 
 /**
- * TODO
+ * Thrown when a value that cannot be serialized is put in a serializable list or map.
  */
-public class InvalidMapValueException extends Exception {
+public class InvalidMapValueException extends RuntimeException {
 
   /**
    * Constructor.

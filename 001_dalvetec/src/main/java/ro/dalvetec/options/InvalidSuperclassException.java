@@ -1,7 +1,7 @@
 package ro.dalvetec.options;
 
 /**
- * TODO
+ * Thrown when a persistent object has a superclass that is not persistent.
  */
 public class InvalidSuperclassException extends Exception {
 

@@ -1,7 +1,17 @@
 package ro.dalvetec.options;
 
 /**
- * TODO
+ * A plain options map, for options read from or written to a file of their own.
  */
-public class OptionsStorage {
+public class OptionsStorage extends DefaultOptions {
+
+  /**
+   * Constructor.
+   *
+   * @param lazy The lazy mode flag.
+   * @param config The initial <code>{key, value}</code> pairs.
+   */
+  public OptionsStorage(boolean lazy, Object[][] config) {
+    super(lazy, config);
+  }
 }
