@@ -1,7 +1,8 @@
 package ro.dalvetec.util.editorvars.expander;
 
 /**
- * TODO
+ * Thrown when the user cancels the expansion of editor variables (an interactive variable asked
+ * a question that was not answered).
  */
 public class OperationCancelledException extends Exception {
 

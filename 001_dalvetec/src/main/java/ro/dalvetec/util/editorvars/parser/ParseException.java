@@ -1,7 +1,7 @@
 package ro.dalvetec.util.editorvars.parser;
 
 /**
- * TODO
+ * Thrown when a text holds a malformed editor variable.
  */
 public class ParseException extends Exception {
 

@@ -279,10 +279,10 @@ public abstract class ConfigureTransformationDialog extends ScenariosDialog impl
         currentScenario, factory, isSilent, new EditorVariableExpander2() {
 
       /**
-       * @see EditorVariableExpander2#expandFrameworksVariables(java.lang.String, EditorVariables.FailBehavior)
+       * @see EditorVariableExpander2#expandFrameworksVariables(java.lang.String, EditorVariables.RewriteMode)
        */
       @Override
-      public String expandFrameworksVariables(String value, EditorVariables.FailBehavior failBehavior) {
+      public String expandFrameworksVariables(String value, EditorVariables.RewriteMode failBehavior) {
         String documentTypeStorageLocation = null;
         // When there is no document context or document type, a null storage location is passed to
         // the expansion.

@@ -896,11 +896,11 @@ public class TransformScenarios {
     // A context resolver takes precedence. Otherwise framework variables are expanded relative to
     // the document type's store location, when one is given.
     if (contextVariableResolver != null) {
-      resolvedString = contextVariableResolver.resolve(possiblyNoSchemaURL, EditorVariables.PathRewriteMode.REWRITE_ABSOLUTE);
+      resolvedString = contextVariableResolver.resolve(possiblyNoSchemaURL, EditorVariables.RewriteMode.REWRITE_ABSOLUTE);
     } else {
       resolvedString = EditorVariables.expandFrameworksVariables(possiblyNoSchemaURL,
               inputDocTemplatesDocTypePO != null ? inputDocTemplatesDocTypePO.getStoreLocation() : null, null,
-              EditorVariables.PathRewriteMode.REWRITE_ABSOLUTE);
+              EditorVariables.RewriteMode.REWRITE_ABSOLUTE);
     }
     try {
       resultingURL = URLUtil.correct(new URL(resolvedString));
