@@ -16,4 +16,15 @@ public interface ResourceStatus {
    * Refresh the size of the resource.
    */
   void refresh();
+
+  /**
+   * Shows the status as a dialog, blocking until {@link #closeDialog()} is called or the user
+   * closes it.
+   */
+  void showDialog();
+
+  /**
+   * Closes the dialog shown by {@link #showDialog()}.
+   */
+  void closeDialog();
 }

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml;
+
+/**
+ * Holds the editor access of the standalone application.
+ */
+public final class SAIDEAccessHolder {
+}

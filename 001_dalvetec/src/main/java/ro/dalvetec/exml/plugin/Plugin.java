@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin;
+
+/**
+ * A loaded plug-in.
+ */
+public class Plugin {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin;
+
+/**
+ * Provides the frameworks that plug-ins contribute.
+ */
+public class PluginAdditionalFrameworksProvider {
+}

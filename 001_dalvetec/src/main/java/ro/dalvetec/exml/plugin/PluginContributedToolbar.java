@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin;
+
+/**
+ * A toolbar that a plug-in declares.
+ */
+public class PluginContributedToolbar {
+}

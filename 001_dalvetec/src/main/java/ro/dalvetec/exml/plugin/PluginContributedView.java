@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin;
+
+/**
+ * A view that a plug-in declares.
+ */
+public class PluginContributedView {
+}

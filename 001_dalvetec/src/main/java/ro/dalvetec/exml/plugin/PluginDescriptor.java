@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin;
+
+/**
+ * The description of a plug-in read from its plugin.xml.
+ */
+public class PluginDescriptor {
+}

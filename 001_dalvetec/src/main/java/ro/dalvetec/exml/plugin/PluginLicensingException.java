@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin;
+
+/**
+ * Thrown when the licence does not cover a plug-in.
+ */
+public class PluginLicensingException extends Exception {
+}

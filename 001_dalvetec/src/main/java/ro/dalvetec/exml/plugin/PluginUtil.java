@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin;
+
+/**
+ * Helpers over the loaded plug-ins.
+ */
+public final class PluginUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin.lock;
+
+/**
+ * The base of lock handlers.
+ */
+public abstract class LockHandlerBase implements LockHandler {
+}
