@@ -486,7 +486,7 @@ public class OptionPageTreeModel extends OptionsTreeModel {
 			List grpPages = descriptor.getExtensions("OptionPageGroup");
 			for (int grpPageCount = 0; grpPageCount < grpPages.size(); grpPageCount++) {
 				PluginDescriptor.PluginExtensionDescription grDescr = (PluginDescriptor.PluginExtensionDescription) grpPages.get(grpPageCount);
-				PluginExtension gExt = grDescr.extension;
+				PluginExtension gExt = grDescr.pluginExtension;
 				// Extensions declared under "OptionPageGroup" that are not
 				// OptionsPageGroupPluginExtension are skipped and add no node.
 				if (gExt instanceof OptionsPageGroupPluginExtension) {

@@ -226,8 +226,8 @@ public class PluginsOptionPane extends OptionsNode {
     while (it.hasNext()) {
     	PluginExtensionDescription ed = it.next();
     	extensionClasses.append(ed.name);
-    	if (ed.instance != null) {
-    		extensionClasses.append(" - ").append(ed.instance.getClass().getName());
+    	if (ed.pluginExtension != null) {
+    		extensionClasses.append(" - ").append(ed.pluginExtension.getClass().getName());
     	}
 	}
     builder.append(buildRow(resources.getString("Extensions"), extensionClasses.toString()));

@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.plugin.lock;
 
 /**
- * Locks and unlocks resources of a protocol.
+ * Locks the resources of a protocol while they are edited. The protocol handlers add the locking
+ * operations they support.
  */
 public interface LockHandler {
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.plugin.lock;
 
 /**
- * The base of lock handlers.
+ * The base of the lock handlers of the protocols.
  */
 public abstract class LockHandlerBase implements LockHandler {
 }
