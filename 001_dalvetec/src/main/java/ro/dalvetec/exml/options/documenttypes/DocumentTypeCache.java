@@ -13,7 +13,7 @@ import java.util.function.Predicate;
 import ro.dalvetec.basic.util.SortedList;
 import ro.dalvetec.exml.editor.DocumentTypeRepository;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
-import ro.dalvetec.exml.logging.ErrorLog;
+import ro.dalvetec.exml.log.ErrorLog;
 
 /**
  * Cache for a framework document type list.

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.options.projectlevel;
 import java.util.List;
 
 import ro.dalvetec.exml.options.ProjectLoadListener;
-import ro.dalvetec.exml.options.ProjectManager;
+import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.options.DefaultOptions;
 import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.options.PropertyEvent;
@@ -31,12 +31,12 @@ public class ProjectLevelOptionsHelper {
 		final boolean [] loading = new boolean[]{false};
 		projectManager.addProjectLoadListener(new ProjectLoadListener() {
 			@Override
-			public void projectLoadStarted() {
+			public void projectLoading() {
 				loading[0] = true;
 			}
 
 			@Override
-			public void projectLoadFinished() {
+			public void projectLoaded() {
 				loading[0] = false;
 			}
 		});

@@ -18,10 +18,10 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
-import ro.dalvetec.exml.StatusMessagePresenter;
+import ro.dalvetec.exml.MessageDialogs;
 import ro.dalvetec.exml.UrlAccessController;
 import ro.dalvetec.exml.ApplicationContext;
-import ro.dalvetec.exml.notification.ErrorLog;
+import ro.dalvetec.exml.log.ErrorLog;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.g.LicenseManager;
 import ro.dalvetec.license.LicenseInfo;
@@ -299,7 +299,7 @@ public class UpdateCheckDialog
       ClipboardUtil.invokeInEDT(new Runnable() {
         @Override
         public void run() {
-          ApplicationContext.getInstance().showStatusMessage("", StatusMessagePresenter.DialogStatus.NEUTRAL);
+          ApplicationContext.getInstance().showStatusMessage("", MessageDialogs.DialogStatus.NEUTRAL);
         }
       });
     }
@@ -324,7 +324,7 @@ public class UpdateCheckDialog
         @Override
         public void run() {
           ApplicationContext.getInstance().showStatusMessage(messages.getString("Checking_for_new_version")
-              + "...", StatusMessagePresenter.DialogStatus.NEUTRAL);
+              + "...", MessageDialogs.DialogStatus.NEUTRAL);
         }
       });
     }
