@@ -37,6 +37,7 @@ import ro.dalvetec.exml.editor.MessageCategory;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
 import ro.dalvetec.exml.editor.ProblemsView;
 import ro.dalvetec.exml.editor.SearchMode;
+import ro.dalvetec.exml.editor.status.StatusModelListener;
 import ro.dalvetec.exml.plugin.ExternalTransformerProvider;
 import ro.dalvetec.exml.plugin.PluginManager;
 import ro.dalvetec.exml.zip.ArchiveBrowser;
@@ -49,7 +50,7 @@ import ro.dalvetec.i18n.Translator;
  * editor manager.
  */
 @SkipObfuscate(classes = SkipLevel.NOT_SPECIFIED, fields = SkipLevel.NOT_SPECIFIED, methods = SkipLevel.PUBLIC)
-public abstract class AbstractIDEAccess extends ApplicationContext {
+public abstract class AbstractIDEAccess extends ApplicationContext implements WorkspaceHelper {
 
   /**
    * Logger for logging.
@@ -77,6 +78,11 @@ public abstract class AbstractIDEAccess extends ApplicationContext {
   private ArchiveBrowser archiveBrowser;
 
   /**
+   * The status bar of the main window.
+   */
+  private StatusModelListener statusModelListener;
+
+  /**
    * Edits XML fragments, created on first use.
    */
   private XMLFragmentEditor fragmentEditor;
@@ -93,6 +99,29 @@ public abstract class AbstractIDEAccess extends ApplicationContext {
    */
   public void setResultsManager(EditorListener resultsManager) {
     this.resultsManager = resultsManager;
+  }
+
+  /**
+   * @param statusModelListener The status bar of the main window.
+   */
+  public void setStatusModelListener(StatusModelListener statusModelListener) {
+    this.statusModelListener = statusModelListener;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.WorkspaceHelper#getStatusModelListener()
+   */
+  @Override
+  public StatusModelListener getStatusModelListener() {
+    return statusModelListener;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.WorkspaceHelper#getResultsManager()
+   */
+  @Override
+  public EditorListener getResultsManager() {
+    return resultsManager;
   }
 
   /**
