@@ -475,4 +475,26 @@ public class EditorComponentsValidator extends ComponentsValidatorExt {
     return "JSON/XSL".equals(id) || "JSON/XQERY".equals(id);
   }
 
+
+  /**
+   * Joins the tags of an action into the form the lists above use, such as
+   * <code>Tools/Flatten_schema</code>.
+   *
+   * @param tags The category tags and the action id; <code>null</code> entries are skipped.
+   * @return The tags joined with <code>/</code>.
+   */
+  private static String canonicalize(String[] tags) {
+    StringBuilder sb = new StringBuilder();
+    if (tags != null) {
+      for (String tag : tags) {
+        if (tag != null) {
+          if (sb.length() > 0) {
+            sb.append('/');
+          }
+          sb.append(tag);
+        }
+      }
+    }
+    return sb.toString();
+  }
 }

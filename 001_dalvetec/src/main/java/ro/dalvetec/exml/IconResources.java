@@ -29,6 +29,10 @@ public abstract class IconResources {
      * The height, 0 when unknown.
      */
     private final int height;
+    /**
+     * The text shown instead of the image, may be <code>null</code>.
+     */
+    private String altText;
 
     /**
      * @param path The image path.
@@ -67,6 +71,13 @@ public abstract class IconResources {
      */
     public int getHeight() {
       return height;
+    }
+
+    /**
+     * @param altText The text shown instead of the image, may be <code>null</code>.
+     */
+    public void setAltText(String altText) {
+      this.altText = altText;
     }
   }
 
@@ -119,6 +130,9 @@ public abstract class IconResources {
     builder.append("<img src=\"").append(url).append('"');
     if (addWidthHeightForRetinaImages() && icon.getWidth() > 0 && icon.getHeight() > 0) {
       builder.append(" width=\"").append(icon.getWidth()).append("\" height=\"").append(icon.getHeight()).append('"');
+    }
+    if (icon.altText != null) {
+      builder.append(" alt=\"").append(icon.altText.replace("\"", "&quot;")).append('"');
     }
     if (inLink) {
       builder.append(" border=\"0\"");

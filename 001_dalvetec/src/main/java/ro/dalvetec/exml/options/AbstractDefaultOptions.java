@@ -192,7 +192,7 @@ public abstract class AbstractDefaultOptions extends OptionsProperties implement
         JsonDiagramProperties.DEFAULT_ADDITIONAL_PROPERTIES);
     // The default JDBC driver list is computed per read under the versioned key from
     // VersionedOptionTags.
-    putValueProvider(VersionedOptionTags.DB_DRIVERS, new OptionValueProvider<DBSourceDriverInfo[]>() {
+    putValueProvider(VersionedOptionTags.databaseJdbcDrivers, new OptionValueProvider<DBSourceDriverInfo[]>() {
       @Override
       public DBSourceDriverInfo[] getValue() {
         return DBSourceDriverInfo.getDefaultJDBCDrivers();
@@ -254,7 +254,7 @@ public abstract class AbstractDefaultOptions extends OptionsProperties implement
     setObjectArrayProperty("custom.xslt.engines", new CmdLineInfo[0]);
     // A provider that always yields a new empty array. It never returns null, so callers can
     // iterate the result directly.
-    putValueProvider(VersionedOptionTags.DB_CONNECTIONS, new OptionValueProvider<DBConnectionInfo[]>() {
+    putValueProvider(VersionedOptionTags.databaseStoredSessions, new OptionValueProvider<DBConnectionInfo[]>() {
       @Override
       public DBConnectionInfo[] getValue() {
         return new DBConnectionInfo[0];

@@ -21,6 +21,12 @@ public interface VersionedOptionTags extends OptionTags {
 	 */
 	public static final String showStartPageCard = "show.start.page.card" + VersionProvider.getProvider().getMajorVersion();
 
+	/**
+	 * Whether the start page card (the welcome screen) is shown in the editor area: the same option
+	 * as {@link #showStartPageCard}.
+	 */
+	public static final String WELCOME_SCREEN_ENABLED = showStartPageCard;
+
 
 	/**
 	 * Versioned option that tells if in some situation to present a dialog to warn the user that a newer maintenance version is available.

@@ -11,4 +11,9 @@ public interface XQueryTransformerPluginExtension extends PluginExtension {
    * @return The name of the processor, shown in the scenarios.
    */
   String getTransformerName();
+
+  /**
+   * @return The name of the processor as shown to the user.
+   */
+  String getDisplayTransformerName();
 }

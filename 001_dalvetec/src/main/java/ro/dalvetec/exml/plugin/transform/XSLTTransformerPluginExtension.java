@@ -13,6 +13,11 @@ public interface XSLTTransformerPluginExtension extends PluginExtension {
   String getTransformerName();
 
   /**
+   * @return The name of the processor as shown to the user.
+   */
+  String getDisplayTransformerName();
+
+  /**
    * @return <code>true</code> when it runs XSLT 2.0.
    */
   boolean isXSLT20Transformer();

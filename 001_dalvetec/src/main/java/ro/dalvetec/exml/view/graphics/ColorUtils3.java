@@ -147,4 +147,13 @@ public class ColorUtils3 {
     }
     return htmlColor;
   }
+
+  /**
+   * Return the CSS value of a color.
+   * @param rgb A vector containing the RGB values in [0, 255] range.
+   * @return the CSS value, such as <code>#0008ff</code>.
+   */
+  public static String toCssColor(int[] rgb) {
+    return toHexString(rgb);
+  }
 }

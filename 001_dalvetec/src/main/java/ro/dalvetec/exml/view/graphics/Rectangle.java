@@ -51,6 +51,46 @@ public class Rectangle extends BaseShape {
   }
 
   /**
+   * @return The x of the top left corner.
+   */
+  public int getX() {
+    return x;
+  }
+
+  /**
+   * @return The y of the top left corner.
+   */
+  public int getY() {
+    return y;
+  }
+
+  /**
+   * @return The width.
+   */
+  public int getWidth() {
+    return width;
+  }
+
+  /**
+   * @return The height.
+   */
+  public int getHeight() {
+    return height;
+  }
+
+  /**
+   * @param other Another rectangle.
+   * @return The smallest rectangle that holds both.
+   */
+  public Rectangle union(Rectangle other) {
+    int x1 = Math.min(x, other.x);
+    int y1 = Math.min(y, other.y);
+    int x2 = Math.max(x + width, other.x + other.width);
+    int y2 = Math.max(y + height, other.y + other.height);
+    return new Rectangle(x1, y1, x2 - x1, y2 - y1);
+  }
+
+  /**
    * @see ro.dalvetec.exml.view.graphics.Shape#getBounds()
    */
   @Override
