@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.ant;
+
+/**
+ * The ant home.
+ */
+public class AntHome {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.ant.core.project;
+
+/**
+ * The ant parser input.
+ */
+public class AntParserInput {
+}

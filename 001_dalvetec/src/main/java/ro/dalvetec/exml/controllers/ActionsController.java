@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The actions controller.
+ */
+public class ActionsController {
+}

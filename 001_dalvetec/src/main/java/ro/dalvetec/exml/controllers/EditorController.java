@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The editor controller.
+ */
+public class EditorController {
+}

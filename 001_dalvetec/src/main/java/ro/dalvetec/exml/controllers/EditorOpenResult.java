@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The editor open result.
+ */
+public class EditorOpenResult {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The error dialogs.
+ */
+public class ErrorDialogs {
+}

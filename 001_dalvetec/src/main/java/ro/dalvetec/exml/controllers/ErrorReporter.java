@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The error reporter.
+ */
+public class ErrorReporter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The find action set.
+ */
+public class FindActionSet {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The find params.
+ */
+public class FindParams {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The find progress listener.
+ */
+public interface FindProgressListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The find replace listener.
+ */
+public interface FindReplaceListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The history marker.
+ */
+public interface HistoryMarker {
+}

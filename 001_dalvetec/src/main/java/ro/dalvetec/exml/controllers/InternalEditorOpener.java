@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The internal editor opener.
+ */
+public class InternalEditorOpener {
+}

@@ -1,0 +1,12 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The project schema.
+ */
+public enum ProjectSchema {
+  /** namespace. */
+  NAMESPACE,
+  /** options. */
+  OPTIONS,
+  ;
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The replace all preview.
+ */
+public class ReplaceAllPreview {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The scenario exception.
+ */
+public class ScenarioException {
+}

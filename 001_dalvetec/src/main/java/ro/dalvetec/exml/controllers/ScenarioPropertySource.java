@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The scenario property source.
+ */
+public class ScenarioPropertySource {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers;
+
+/**
+ * The search report.
+ */
+public class SearchReport {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.actions;
+
+/**
+ * The action registry.
+ */
+public class ActionRegistry {
+}

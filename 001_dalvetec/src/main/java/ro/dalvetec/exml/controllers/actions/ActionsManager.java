@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.actions;
+
+/**
+ * The actions manager.
+ */
+public class ActionsManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.bars;
+
+/**
+ * The action bar.
+ */
+public class ActionBar {
+}

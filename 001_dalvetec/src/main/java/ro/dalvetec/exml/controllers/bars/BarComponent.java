@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.bars;
+
+/**
+ * The bar component.
+ */
+public interface BarComponent {
+}

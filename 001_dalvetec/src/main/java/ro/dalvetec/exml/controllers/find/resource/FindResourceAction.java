@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.find.resource;
+
+/**
+ * The find resource action.
+ */
+public class FindResourceAction {
+}

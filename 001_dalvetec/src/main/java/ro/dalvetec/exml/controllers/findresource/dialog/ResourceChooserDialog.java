@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.findresource.dialog;
+
+/**
+ * The resource chooser dialog.
+ */
+public class ResourceChooserDialog {
+}

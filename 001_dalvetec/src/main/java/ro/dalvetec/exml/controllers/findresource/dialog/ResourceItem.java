@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.findresource.dialog;
+
+/**
+ * The resource item.
+ */
+public interface ResourceItem {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.findresource.search;
+
+/**
+ * The search panel base.
+ */
+public class SearchPanelBase {
+}

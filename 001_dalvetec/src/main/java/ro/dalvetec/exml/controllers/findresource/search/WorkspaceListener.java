@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.findresource.search;
+
+/**
+ * The workspace listener.
+ */
+public interface WorkspaceListener {
+}

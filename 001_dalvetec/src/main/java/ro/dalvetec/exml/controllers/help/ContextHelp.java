@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.help;
+
+/**
+ * The context help.
+ */
+public class ContextHelp {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.registry;
+
+/**
+ * The controller registry.
+ */
+public class ControllerRegistry {
+}

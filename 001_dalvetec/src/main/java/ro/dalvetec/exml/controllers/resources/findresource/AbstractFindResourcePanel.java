@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.resources.findresource;
+
+/**
+ * The abstract find resource panel.
+ */
+public class AbstractFindResourcePanel {
+}

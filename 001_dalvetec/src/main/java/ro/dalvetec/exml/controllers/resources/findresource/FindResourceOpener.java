@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.resources.findresource;
+
+/**
+ * The find resource opener.
+ */
+public class FindResourceOpener {
+}

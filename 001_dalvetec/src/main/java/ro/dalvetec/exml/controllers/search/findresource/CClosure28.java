@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.search.findresource;
+
+/**
+ * The cclosure28.
+ */
+public class CClosure28 {
+}

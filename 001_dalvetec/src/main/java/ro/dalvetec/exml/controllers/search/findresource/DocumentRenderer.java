@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.search.findresource;
+
+/**
+ * The document renderer.
+ */
+public class DocumentRenderer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.search.findresource;
+
+/**
+ * The find resource list model.
+ */
+public interface FindResourceListModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.search.findresource;
+
+/**
+ * The resource selection listener.
+ */
+public interface ResourceSelectionListener {
+}

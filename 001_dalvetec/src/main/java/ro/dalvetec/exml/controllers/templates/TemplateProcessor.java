@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.controllers.templates;
+
+/**
+ * The template processor.
+ */
+public class TemplateProcessor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.doctree;
+
+/**
+ * The tree element.
+ */
+public interface TreeElement {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.doctree;
+
+/**
+ * The tree processing instruction.
+ */
+public interface TreeProcessingInstruction {
+}

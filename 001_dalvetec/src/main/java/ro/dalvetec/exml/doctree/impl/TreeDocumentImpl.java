@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.doctree.impl;
+
+/**
+ * The tree document impl.
+ */
+public class TreeDocumentImpl {
+}

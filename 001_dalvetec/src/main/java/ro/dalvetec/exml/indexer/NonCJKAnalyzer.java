@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer;
+
+/**
+ * The non cjkanalyzer.
+ */
+public class NonCJKAnalyzer {
+}

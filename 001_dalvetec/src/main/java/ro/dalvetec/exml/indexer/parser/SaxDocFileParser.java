@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer.parser;
+
+/**
+ * The sax doc file parser.
+ */
+public class SaxDocFileParser {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer.stem;
+
+/**
+ * The snowball stemmer.
+ */
+public class SnowballStemmer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer.stem;
+
+/**
+ * The stemmer.
+ */
+public interface Stemmer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer.utils;
+
+/**
+ * The blank remover.
+ */
+public class BlankRemover {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer.utils;
+
+/**
+ * The indexed file info.
+ */
+public class IndexedFileInfo {
+}

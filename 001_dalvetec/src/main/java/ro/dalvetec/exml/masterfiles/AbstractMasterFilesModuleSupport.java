@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The abstract master files module support.
+ */
+public class AbstractMasterFilesModuleSupport {
+}

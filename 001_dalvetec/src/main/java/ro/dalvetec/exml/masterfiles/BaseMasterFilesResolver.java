@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The base master files resolver.
+ */
+public interface BaseMasterFilesResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The callback wrapper.
+ */
+public class CallbackWrapper {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The catalog master files resolver.
+ */
+public class CatalogMasterFilesResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The dtd master files resolver.
+ */
+public class DtdMasterFilesResolver {
+}

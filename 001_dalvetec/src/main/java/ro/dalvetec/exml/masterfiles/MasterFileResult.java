@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The master file result.
+ */
+public class MasterFileResult {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The master files search.
+ */
+public interface MasterFilesSearch {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The master validation info.
+ */
+public interface MasterValidationInfo {
+}

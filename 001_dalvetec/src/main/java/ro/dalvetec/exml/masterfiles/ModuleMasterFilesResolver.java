@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The module master files resolver.
+ */
+public class ModuleMasterFilesResolver {
+}

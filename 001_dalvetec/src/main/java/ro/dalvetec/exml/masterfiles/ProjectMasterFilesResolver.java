@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The project master files resolver.
+ */
+public class ProjectMasterFilesResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The scenario property source.
+ */
+public interface ScenarioPropertySource {
+}

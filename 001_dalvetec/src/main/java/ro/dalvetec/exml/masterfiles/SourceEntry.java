@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The source entry.
+ */
+public class SourceEntry {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The stop exception.
+ */
+public interface StopException {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.masterfiles;
+
+/**
+ * The xml master files resolver.
+ */
+public class XmlMasterFilesResolver {
+}

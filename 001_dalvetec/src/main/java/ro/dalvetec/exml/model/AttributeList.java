@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.model;
+
+/**
+ * The attribute list.
+ */
+public interface AttributeList {
+}

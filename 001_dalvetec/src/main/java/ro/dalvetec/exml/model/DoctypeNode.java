@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.model;
+
+/**
+ * The doctype node.
+ */
+public interface DoctypeNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.model;
+
+/**
+ * The document reader.
+ */
+public class DocumentReader {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.model;
+
+/**
+ * The element node.
+ */
+public interface ElementNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.model;
+
+/**
+ * The node list.
+ */
+public interface NodeList {
+}

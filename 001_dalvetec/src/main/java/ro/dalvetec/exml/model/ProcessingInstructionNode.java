@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.model;
+
+/**
+ * The processing instruction node.
+ */
+public interface ProcessingInstructionNode {
+}

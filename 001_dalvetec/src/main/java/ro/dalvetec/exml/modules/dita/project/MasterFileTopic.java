@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.dita.project;
+
+/**
+ * The master file topic.
+ */
+public class MasterFileTopic {
+}

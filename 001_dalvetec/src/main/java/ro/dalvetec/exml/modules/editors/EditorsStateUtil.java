@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.editors;
+
+/**
+ * The editors state util.
+ */
+public class EditorsStateUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph;
+
+/**
+ * The module source.
+ */
+public interface ModuleSource {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph;
+
+/**
+ * The module type util.
+ */
+public class ModuleTypeUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph;
+
+/**
+ * The resolver2.
+ */
+public interface Resolver2 {
+}

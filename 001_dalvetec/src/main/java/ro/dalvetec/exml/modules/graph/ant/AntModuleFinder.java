@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.ant;
+
+/**
+ * The ant module finder.
+ */
+public interface AntModuleFinder {
+}

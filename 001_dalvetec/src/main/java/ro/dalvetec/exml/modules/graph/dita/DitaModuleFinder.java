@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.dita;
+
+/**
+ * The dita module finder.
+ */
+public interface DitaModuleFinder {
+}

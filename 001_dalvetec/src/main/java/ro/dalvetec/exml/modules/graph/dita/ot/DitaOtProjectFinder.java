@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.dita.ot;
+
+/**
+ * The dita ot project finder.
+ */
+public interface DitaOtProjectFinder {
+}

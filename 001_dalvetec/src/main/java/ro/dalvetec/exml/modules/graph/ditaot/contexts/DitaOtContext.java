@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.ditaot.contexts;
+
+/**
+ * The dita ot context.
+ */
+public class DitaOtContext {
+}

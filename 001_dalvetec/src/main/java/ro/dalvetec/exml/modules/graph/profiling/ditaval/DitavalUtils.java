@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.profiling.ditaval;
+
+/**
+ * The ditaval utils.
+ */
+public class DitavalUtils {
+}

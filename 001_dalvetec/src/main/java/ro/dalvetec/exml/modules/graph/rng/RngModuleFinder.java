@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.rng;
+
+/**
+ * The rng module finder.
+ */
+public class RngModuleFinder {
+}

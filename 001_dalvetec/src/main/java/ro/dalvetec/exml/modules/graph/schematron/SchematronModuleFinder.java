@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.schematron;
+
+/**
+ * The schematron module finder.
+ */
+public interface SchematronModuleFinder {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.util;
+
+/**
+ * The url resolver.
+ */
+public class UrlResolver {
+}

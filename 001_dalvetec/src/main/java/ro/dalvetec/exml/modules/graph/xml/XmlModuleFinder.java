@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.xml;
+
+/**
+ * The xml module finder.
+ */
+public class XmlModuleFinder {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.xml;
+
+/**
+ * The xml module node.
+ */
+public interface XmlModuleNode {
+}

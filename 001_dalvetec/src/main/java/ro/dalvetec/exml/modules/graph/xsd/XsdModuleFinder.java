@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.graph.xsd;
+
+/**
+ * The xsd module finder.
+ */
+public interface XsdModuleFinder {
+}

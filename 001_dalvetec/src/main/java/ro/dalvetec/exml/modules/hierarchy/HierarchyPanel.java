@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.modules.hierarchy;
+
+/**
+ * The hierarchy panel.
+ */
+public interface HierarchyPanel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.nodeedit.model.edits;
+
+/**
+ * The nodes edit.
+ */
+public class NodesEdit {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.nodeedit.model.edits;
+
+/**
+ * The reorder nodes edit.
+ */
+public class ReorderNodesEdit {
+}

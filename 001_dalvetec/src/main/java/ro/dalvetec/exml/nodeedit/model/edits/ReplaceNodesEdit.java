@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.nodeedit.model.edits;
+
+/**
+ * The replace nodes edit.
+ */
+public class ReplaceNodesEdit {
+}

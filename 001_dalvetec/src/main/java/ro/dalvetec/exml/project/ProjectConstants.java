@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project constants.
+ */
+public interface ProjectConstants {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project document parser.
+ */
+public class ProjectDocumentParser {
+}

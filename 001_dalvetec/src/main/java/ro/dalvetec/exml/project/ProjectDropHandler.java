@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project drop handler.
+ */
+public class ProjectDropHandler {
+}

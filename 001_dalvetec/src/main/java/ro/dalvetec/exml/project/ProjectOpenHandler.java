@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project open handler.
+ */
+public interface ProjectOpenHandler {
+}

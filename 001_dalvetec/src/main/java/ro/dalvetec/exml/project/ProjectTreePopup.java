@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project tree popup.
+ */
+public class ProjectTreePopup {
+}

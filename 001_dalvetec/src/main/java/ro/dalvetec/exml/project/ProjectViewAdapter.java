@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project view adapter.
+ */
+public interface ProjectViewAdapter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The scenario exception.
+ */
+public interface ScenarioException {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The workspace controller.
+ */
+public interface WorkspaceController {
+}

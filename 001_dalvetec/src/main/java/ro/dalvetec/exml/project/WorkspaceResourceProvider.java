@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The workspace resource provider.
+ */
+public interface WorkspaceResourceProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.actions;
+
+/**
+ * The project action.
+ */
+public class ProjectAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.quickfix;
+
+/**
+ * The project manager.
+ */
+public class ProjectManager {
+}

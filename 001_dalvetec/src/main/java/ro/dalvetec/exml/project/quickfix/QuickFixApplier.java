@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.quickfix;
+
+/**
+ * The quick fix applier.
+ */
+public class QuickFixApplier {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.schema;
+
+/**
+ * The associated schema info.
+ */
+public interface AssociatedSchemaInfo {
+}

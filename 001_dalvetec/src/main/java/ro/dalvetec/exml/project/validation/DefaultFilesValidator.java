@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.validation;
+
+/**
+ * The default files validator.
+ */
+public interface DefaultFilesValidator {
+}

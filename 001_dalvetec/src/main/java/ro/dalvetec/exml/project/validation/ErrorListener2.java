@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.validation;
+
+/**
+ * The error listener2.
+ */
+public interface ErrorListener2 {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.validation;
+
+/**
+ * The reader factory.
+ */
+public interface ReaderFactory {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.validation;
+
+/**
+ * The validation result handler.
+ */
+public interface ValidationResultHandler {
+}

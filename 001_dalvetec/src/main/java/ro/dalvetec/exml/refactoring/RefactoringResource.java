@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.refactoring;
+
+/**
+ * The refactoring resource.
+ */
+public interface RefactoringResource {
+}

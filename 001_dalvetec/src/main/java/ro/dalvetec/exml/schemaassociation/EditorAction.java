@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemaassociation;
+
+/**
+ * The editor action.
+ */
+public class EditorAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemaassociation;
+
+/**
+ * The page view.
+ */
+public interface PageView {
+}

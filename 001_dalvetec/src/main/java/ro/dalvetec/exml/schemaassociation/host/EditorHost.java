@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemaassociation.host;
+
+/**
+ * The editor host.
+ */
+public interface EditorHost {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram;
+
+/**
+ * The diagram colors.
+ */
+public class DiagramColors {
+}

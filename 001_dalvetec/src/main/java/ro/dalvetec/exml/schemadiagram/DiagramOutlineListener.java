@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram;
+
+/**
+ * The diagram outline listener.
+ */
+public class DiagramOutlineListener {
+}

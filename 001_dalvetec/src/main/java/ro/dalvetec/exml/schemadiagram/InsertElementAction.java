@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram;
+
+/**
+ * The insert element action.
+ */
+public class InsertElementAction {
+}

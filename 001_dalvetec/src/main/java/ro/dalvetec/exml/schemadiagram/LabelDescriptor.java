@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram;
+
+/**
+ * The label descriptor.
+ */
+public class LabelDescriptor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram;
+
+/**
+ * The schema cell renderer.
+ */
+public interface SchemaCellRenderer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram;
+
+/**
+ * The schema node view.
+ */
+public class SchemaNodeView {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram;
+
+/**
+ * The schema tree model.
+ */
+public interface SchemaTreeModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The abstract renderer registry.
+ */
+public class AbstractRendererRegistry<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The diagram context.
+ */
+public interface DiagramContext<T> {
+}

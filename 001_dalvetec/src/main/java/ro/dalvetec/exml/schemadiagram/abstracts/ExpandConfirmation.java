@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The expand confirmation.
+ */
+public interface ExpandConfirmation {
+}

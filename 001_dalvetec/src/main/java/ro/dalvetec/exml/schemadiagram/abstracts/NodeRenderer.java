@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The node renderer.
+ */
+public interface NodeRenderer<T> {
+}

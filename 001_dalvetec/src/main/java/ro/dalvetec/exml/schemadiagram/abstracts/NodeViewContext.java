@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The node view context.
+ */
+public interface NodeViewContext<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The schema selection listener.
+ */
+public interface SchemaSelectionListener<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The schema view host.
+ */
+public interface SchemaViewHost<T> {
+}

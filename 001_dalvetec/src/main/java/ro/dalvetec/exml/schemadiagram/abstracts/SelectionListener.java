@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The selection listener.
+ */
+public interface SelectionListener<T> {
+}

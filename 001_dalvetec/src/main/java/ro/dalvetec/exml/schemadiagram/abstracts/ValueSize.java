@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The value size.
+ */
+public interface ValueSize {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts;
+
+/**
+ * The view message.
+ */
+public interface ViewMessage {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts.dnd;
+
+/**
+ * The dnd handler.
+ */
+public class DndHandler<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts.dnd;
+
+/**
+ * The drop handler.
+ */
+public class DropHandler<T> {
+}

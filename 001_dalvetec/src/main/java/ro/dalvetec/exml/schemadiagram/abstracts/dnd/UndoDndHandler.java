@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts.dnd;
+
+/**
+ * The undo dnd handler.
+ */
+public class UndoDndHandler<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts.host;
+
+/**
+ * The diagram host.
+ */
+public interface DiagramHost<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.schemadiagram.abstracts.tree;
+
+/**
+ * The tree node change listener.
+ */
+public class TreeNodeChangeListener<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.serialize;
+
+/**
+ * The html serializer base.
+ */
+public class HtmlSerializerBase {
+}

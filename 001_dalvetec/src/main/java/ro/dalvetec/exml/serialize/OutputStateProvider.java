@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.serialize;
+
+/**
+ * The output state provider.
+ */
+public interface OutputStateProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.serialize;
+
+/**
+ * The serializer output.
+ */
+public interface SerializerOutput {
+}

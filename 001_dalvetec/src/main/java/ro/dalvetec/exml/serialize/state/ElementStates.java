@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.serialize.state;
+
+/**
+ * The element states.
+ */
+public interface ElementStates {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.tree;
+
+/**
+ * The tree serializer.
+ */
+public class TreeSerializer {
+}

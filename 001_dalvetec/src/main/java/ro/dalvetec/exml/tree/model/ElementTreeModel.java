@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.tree.model;
+
+/**
+ * The element tree model.
+ */
+public interface ElementTreeModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.tree.node.element;
+
+/**
+ * The element tree node.
+ */
+public class ElementTreeNode {
+}

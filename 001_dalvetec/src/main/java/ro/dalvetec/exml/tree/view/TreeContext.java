@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.tree.view;
+
+/**
+ * The tree context.
+ */
+public interface TreeContext {
+}

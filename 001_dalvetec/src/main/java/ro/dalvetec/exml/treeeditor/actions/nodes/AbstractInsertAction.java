@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.treeeditor.actions.nodes;
+
+/**
+ * The abstract insert action.
+ */
+public class AbstractInsertAction {
+}

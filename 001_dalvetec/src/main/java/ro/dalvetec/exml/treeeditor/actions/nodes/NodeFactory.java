@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.treeeditor.actions.nodes;
+
+/**
+ * The node factory.
+ */
+public class NodeFactory {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.treeeditor.actions.nodes;
+
+/**
+ * The tree editor action.
+ */
+public class TreeEditorAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.treeeditor.model;
+
+/**
+ * The edit operation context.
+ */
+public interface EditOperationContext {
+}

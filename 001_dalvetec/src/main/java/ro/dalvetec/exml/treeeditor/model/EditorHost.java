@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.treeeditor.model;
+
+/**
+ * The editor host.
+ */
+public interface EditorHost {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.treeeditor.model;
+
+/**
+ * The editor selection.
+ */
+public interface EditorSelection {
+}

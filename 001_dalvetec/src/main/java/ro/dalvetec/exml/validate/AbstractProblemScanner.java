@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The abstract problem scanner.
+ */
+public class AbstractProblemScanner {
+}

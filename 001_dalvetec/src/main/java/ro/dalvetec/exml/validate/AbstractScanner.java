@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The abstract scanner.
+ */
+public class AbstractScanner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The content validator.
+ */
+public interface ContentValidator {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The idvalues provider.
+ */
+public interface IDValuesProvider {
+}

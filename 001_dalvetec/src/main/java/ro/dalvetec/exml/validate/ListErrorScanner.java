@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The list error scanner.
+ */
+public class ListErrorScanner {
+}

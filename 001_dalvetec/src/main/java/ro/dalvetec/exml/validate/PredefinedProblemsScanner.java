@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The predefined problems scanner.
+ */
+public class PredefinedProblemsScanner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The scanner factory.
+ */
+public class ScannerFactory {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The schema validator.
+ */
+public interface SchemaValidator {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The validation problem dpi.
+ */
+public class ValidationProblemDPI {
+}

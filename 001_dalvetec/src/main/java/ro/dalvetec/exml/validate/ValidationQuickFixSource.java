@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate;
+
+/**
+ * The validation quick fix source.
+ */
+public interface ValidationQuickFixSource {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.errors;
+
+/**
+ * The composite problem exception.
+ */
+public interface CompositeProblemException {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.errors;
+
+/**
+ * The located problem exception.
+ */
+public interface LocatedProblemException {
+}

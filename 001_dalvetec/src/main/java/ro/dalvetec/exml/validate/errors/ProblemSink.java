@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.errors;
+
+/**
+ * The problem sink.
+ */
+public interface ProblemSink {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.errors;
+
+/**
+ * The schema error handler.
+ */
+public class SchemaErrorHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.external.ant.handlers;
+
+/**
+ * The location.
+ */
+public class Location {
+}

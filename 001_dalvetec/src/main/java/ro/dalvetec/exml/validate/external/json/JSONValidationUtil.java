@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.external.json;
+
+/**
+ * The jsonvalidation util.
+ */
+public class JSONValidationUtil {
+}

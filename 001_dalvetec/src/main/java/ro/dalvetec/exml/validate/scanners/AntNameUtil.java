@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The ant name util.
+ */
+public class AntNameUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The base relax ngscanner.
+ */
+public class BaseRelaxNGScanner {
+}

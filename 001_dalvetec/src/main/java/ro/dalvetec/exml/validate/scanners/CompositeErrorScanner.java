@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The composite error scanner.
+ */
+public class CompositeErrorScanner {
+}

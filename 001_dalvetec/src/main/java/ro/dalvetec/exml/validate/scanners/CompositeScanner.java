@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The composite scanner.
+ */
+public interface CompositeScanner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The element location.
+ */
+public class ElementLocation {
+}

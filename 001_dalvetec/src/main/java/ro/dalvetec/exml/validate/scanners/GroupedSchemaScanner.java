@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The grouped schema scanner.
+ */
+public class GroupedSchemaScanner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The infoset scanner.
+ */
+public interface InfosetScanner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The less scanner.
+ */
+public class LessScanner {
+}

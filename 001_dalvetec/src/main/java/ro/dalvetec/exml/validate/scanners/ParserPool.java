@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The parser pool.
+ */
+public class ParserPool {
+}

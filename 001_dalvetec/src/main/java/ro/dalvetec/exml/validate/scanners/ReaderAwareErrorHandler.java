@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The reader aware error handler.
+ */
+public interface ReaderAwareErrorHandler {
+}

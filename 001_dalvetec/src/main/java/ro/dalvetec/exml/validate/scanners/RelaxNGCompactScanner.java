@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The relax ngcompact scanner.
+ */
+public class RelaxNGCompactScanner {
+}

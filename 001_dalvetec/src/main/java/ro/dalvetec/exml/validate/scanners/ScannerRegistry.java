@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The scanner registry.
+ */
+public class ScannerRegistry {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The scanner support.
+ */
+public class ScannerSupport {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The xml scanner.
+ */
+public class XmlScanner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners;
+
+/**
+ * The xml schema url scanner.
+ */
+public class XmlSchemaUrlScanner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners.html;
+
+/**
+ * The html scanner.
+ */
+public class HtmlScanner {
+}

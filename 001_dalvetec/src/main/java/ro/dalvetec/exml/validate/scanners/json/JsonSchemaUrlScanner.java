@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners.json;
+
+/**
+ * The json schema url scanner.
+ */
+public class JsonSchemaUrlScanner {
+}

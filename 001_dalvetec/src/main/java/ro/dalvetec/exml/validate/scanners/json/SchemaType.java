@@ -1,0 +1,10 @@
+package ro.dalvetec.exml.validate.scanners.json;
+
+/**
+ * The schema type.
+ */
+public enum SchemaType {
+  /** schema json. */
+  SCHEMA_JSON,
+  ;
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners.markdown;
+
+/**
+ * The markdown scanner factory.
+ */
+public class MarkdownScannerFactory {
+}

@@ -1,0 +1,12 @@
+package ro.dalvetec.exml.validate.scanners.markup;
+
+/**
+ * The markup type.
+ */
+public enum MarkupType {
+  /** html. */
+  HTML,
+  /** dita. */
+  DITA,
+  ;
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.scanners.sch;
+
+/**
+ * The schematron scanner.
+ */
+public class SchematronScanner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.validate.script;
+
+/**
+ * The validation handlers.
+ */
+public class ValidationHandlers {
+}

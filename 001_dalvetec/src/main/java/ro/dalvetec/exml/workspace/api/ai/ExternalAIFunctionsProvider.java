@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.ai;
+
+/**
+ * The external aifunctions provider.
+ */
+public interface ExternalAIFunctionsProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.base;
+
+/**
+ * The modified status provider.
+ */
+public interface ModifiedStatusProvider {
+}

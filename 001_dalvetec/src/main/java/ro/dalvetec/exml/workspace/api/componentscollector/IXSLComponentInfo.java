@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.componentscollector;
+
+/**
+ * The ixslcomponent info.
+ */
+public interface IXSLComponentInfo {
+}

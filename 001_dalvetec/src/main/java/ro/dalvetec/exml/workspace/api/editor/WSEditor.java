@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor;
+
+/**
+ * The wseditor.
+ */
+public interface WSEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.page;
+
+/**
+ * The wseditor page.
+ */
+public interface WSEditorPage {
+}

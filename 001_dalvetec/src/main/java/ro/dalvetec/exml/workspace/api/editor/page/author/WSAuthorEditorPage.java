@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.page.author;
+
+/**
+ * The wsauthor editor page.
+ */
+public interface WSAuthorEditorPage {
+}

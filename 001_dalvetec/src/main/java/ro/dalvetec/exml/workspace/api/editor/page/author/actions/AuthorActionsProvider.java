@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.page.author.actions;
+
+/**
+ * The author actions provider.
+ */
+public interface AuthorActionsProvider {
+}

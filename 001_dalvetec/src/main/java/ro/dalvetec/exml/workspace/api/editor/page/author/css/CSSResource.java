@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.page.author.css;
+
+/**
+ * The cssresource.
+ */
+public class CSSResource {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.page.ditamap.keys;
+
+/**
+ * The key definition manager provider.
+ */
+public interface KeyDefinitionManagerProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.page.text;
+
+/**
+ * The wstext editor page.
+ */
+public interface WSTextEditorPage {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.page.text;
+
+/**
+ * The wstext xmlschema manager.
+ */
+public class WSTextXMLSchemaManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.transformation;
+
+/**
+ * The transformation feedback.
+ */
+public interface TransformationFeedback {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.editor.validation;
+
+/**
+ * The validation problems.
+ */
+public class ValidationProblems {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.images;
+
+/**
+ * The image utilities.
+ */
+public interface ImageUtilities {
+}

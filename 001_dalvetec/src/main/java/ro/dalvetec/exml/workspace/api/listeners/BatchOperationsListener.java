@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.listeners;
+
+/**
+ * The batch operations listener.
+ */
+public interface BatchOperationsListener {
+}

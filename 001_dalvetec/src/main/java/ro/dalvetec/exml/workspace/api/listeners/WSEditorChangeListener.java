@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.listeners;
+
+/**
+ * The wseditor change listener.
+ */
+public interface WSEditorChangeListener {
+}

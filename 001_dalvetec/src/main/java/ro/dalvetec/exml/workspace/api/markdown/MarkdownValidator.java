@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.markdown;
+
+/**
+ * The markdown validator.
+ */
+public interface MarkdownValidator {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.options;
+
+/**
+ * The config resource.
+ */
+public interface ConfigResource {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.options;
+
+/**
+ * The external persistent object.
+ */
+public interface ExternalPersistentObject {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.options;
+
+/**
+ * The wsoptions storage.
+ */
+public interface WSOptionsStorage {
+}

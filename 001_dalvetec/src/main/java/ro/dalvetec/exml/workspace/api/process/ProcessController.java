@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.process;
+
+/**
+ * The process controller.
+ */
+public interface ProcessController {
+}

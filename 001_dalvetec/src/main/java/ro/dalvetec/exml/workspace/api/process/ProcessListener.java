@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.process;
+
+/**
+ * The process listener.
+ */
+public interface ProcessListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.references;
+
+/**
+ * The collecting error.
+ */
+public interface CollectingError {
+}

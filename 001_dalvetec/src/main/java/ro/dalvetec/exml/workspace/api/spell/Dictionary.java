@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.spell;
+
+/**
+ * The dictionary.
+ */
+public interface Dictionary {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.standalone;
+
+/**
+ * The menu bar customizer.
+ */
+public interface MenuBarCustomizer {
+}

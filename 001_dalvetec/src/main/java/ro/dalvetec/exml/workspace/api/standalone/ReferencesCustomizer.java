@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.standalone;
+
+/**
+ * The references customizer.
+ */
+public interface ReferencesCustomizer {
+}

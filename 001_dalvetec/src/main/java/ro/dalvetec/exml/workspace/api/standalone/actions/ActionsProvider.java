@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.standalone.actions;
+
+/**
+ * The actions provider.
+ */
+public interface ActionsProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.standalone.actions;
+
+/**
+ * The menus and toolbars contributor customizer.
+ */
+public interface MenusAndToolbarsContributorCustomizer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.standalone.project;
+
+/**
+ * The project change listener.
+ */
+public interface ProjectChangeListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.standalone.ui;
+
+/**
+ * The button.
+ */
+public class Button {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.templates;
+
+/**
+ * The template manager.
+ */
+public interface TemplateManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.util;
+
+/**
+ * The text chunk descriptor.
+ */
+public interface TextChunkDescriptor {
+}

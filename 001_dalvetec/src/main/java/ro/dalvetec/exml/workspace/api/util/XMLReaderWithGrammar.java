@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.util;
+
+/**
+ * The xmlreader with grammar.
+ */
+public class XMLReaderWithGrammar {
+}

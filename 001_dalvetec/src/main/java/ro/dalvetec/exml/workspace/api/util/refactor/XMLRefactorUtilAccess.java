@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.util.refactor;
+
+/**
+ * The xmlrefactor util access.
+ */
+public interface XMLRefactorUtilAccess {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.api.util.validation;
+
+/**
+ * The validation util access.
+ */
+public interface ValidationUtilAccess {
+}

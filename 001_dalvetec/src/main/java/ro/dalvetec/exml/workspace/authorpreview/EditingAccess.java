@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.authorpreview;
+
+/**
+ * The editing access.
+ */
+public interface EditingAccess {
+}

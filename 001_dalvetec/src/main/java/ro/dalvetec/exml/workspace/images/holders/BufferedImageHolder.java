@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.images.holders;
+
+/**
+ * The buffered image holder.
+ */
+public class BufferedImageHolder {
+}

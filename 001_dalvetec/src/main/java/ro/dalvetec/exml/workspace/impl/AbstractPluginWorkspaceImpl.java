@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl;
+
+/**
+ * The abstract plugin workspace impl.
+ */
+public class AbstractPluginWorkspaceImpl {
+}

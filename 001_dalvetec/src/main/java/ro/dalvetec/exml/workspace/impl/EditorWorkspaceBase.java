@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl;
+
+/**
+ * The editor workspace base.
+ */
+public class EditorWorkspaceBase {
+}

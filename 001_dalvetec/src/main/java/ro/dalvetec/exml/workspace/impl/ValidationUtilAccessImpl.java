@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl;
+
+/**
+ * The validation util access impl.
+ */
+public class ValidationUtilAccessImpl {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl;
+
+/**
+ * The xmlrefactor util access impl.
+ */
+public class XMLRefactorUtilAccessImpl {
+}

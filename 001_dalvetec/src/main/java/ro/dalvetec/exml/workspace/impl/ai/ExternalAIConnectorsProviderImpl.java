@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.ai;
+
+/**
+ * The external aiconnectors provider impl.
+ */
+public class ExternalAIConnectorsProviderImpl {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.ai;
+
+/**
+ * The external aifunctions provider impl.
+ */
+public class ExternalAIFunctionsProviderImpl {
+}

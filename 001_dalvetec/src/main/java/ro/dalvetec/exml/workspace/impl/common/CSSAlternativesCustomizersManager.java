@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.common;
+
+/**
+ * The cssalternatives customizers manager.
+ */
+public class CSSAlternativesCustomizersManager {
+}

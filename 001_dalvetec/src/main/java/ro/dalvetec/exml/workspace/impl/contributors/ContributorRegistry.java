@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.contributors;
+
+/**
+ * The contributor registry.
+ */
+public class ContributorRegistry {
+}

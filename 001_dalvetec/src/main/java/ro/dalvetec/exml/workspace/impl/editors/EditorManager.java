@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.editors;
+
+/**
+ * The editor manager.
+ */
+public class EditorManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.options;
+
+/**
+ * The wsoptions storage impl.
+ */
+public class WSOptionsStorageImpl {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.plugin;
+
+/**
+ * The plugin workspace adapter.
+ */
+public class PluginWorkspaceAdapter {
+}

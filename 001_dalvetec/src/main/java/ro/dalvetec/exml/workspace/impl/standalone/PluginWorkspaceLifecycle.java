@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.standalone;
+
+/**
+ * The plugin workspace lifecycle.
+ */
+public interface PluginWorkspaceLifecycle {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.internal.access;
+
+/**
+ * The editor access.
+ */
+public class EditorAccess {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.internal.editor;
+
+/**
+ * The editor reference.
+ */
+public interface EditorReference {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.internal.editors;
+
+/**
+ * The editor drop handler.
+ */
+public class EditorDropHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.transformaccess;
+
+/**
+ * The util access impl.
+ */
+public interface UtilAccessImpl {
+}

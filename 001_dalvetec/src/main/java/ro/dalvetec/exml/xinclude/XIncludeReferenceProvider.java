@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xinclude;
+
+/**
+ * The xinclude reference provider.
+ */
+public class XIncludeReferenceProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel;
+
+/**
+ * The content model.
+ */
+public interface ContentModel {
+}

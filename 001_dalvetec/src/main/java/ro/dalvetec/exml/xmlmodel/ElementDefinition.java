@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel;
+
+/**
+ * The element definition.
+ */
+public interface ElementDefinition {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel;
+
+/**
+ * The namespace model.
+ */
+public interface NamespaceModel {
+}

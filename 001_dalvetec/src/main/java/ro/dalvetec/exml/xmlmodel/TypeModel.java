@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel;
+
+/**
+ * The type model.
+ */
+public interface TypeModel {
+}

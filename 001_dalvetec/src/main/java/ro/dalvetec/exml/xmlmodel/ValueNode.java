@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel;
+
+/**
+ * The value node.
+ */
+public interface ValueNode {
+}

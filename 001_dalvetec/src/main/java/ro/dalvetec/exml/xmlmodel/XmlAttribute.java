@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel;
+
+/**
+ * The xml attribute.
+ */
+public interface XmlAttribute {
+}

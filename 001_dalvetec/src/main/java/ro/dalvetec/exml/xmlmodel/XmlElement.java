@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel;
+
+/**
+ * The xml element.
+ */
+public interface XmlElement {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel;
+
+/**
+ * The xml node list.
+ */
+public interface XmlNodeList {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlmodel.impl;
+
+/**
+ * The model factory.
+ */
+public class ModelFactory {
+}

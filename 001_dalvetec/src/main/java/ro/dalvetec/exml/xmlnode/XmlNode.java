@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlnode;
+
+/**
+ * The xml node.
+ */
+public interface XmlNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory;
+
+/**
+ * The ant name util.
+ */
+public class AntNameUtil {
+}

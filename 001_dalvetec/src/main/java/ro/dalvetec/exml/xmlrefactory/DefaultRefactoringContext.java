@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory;
+
+/**
+ * The default refactoring context.
+ */
+public class DefaultRefactoringContext {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory;
+
+/**
+ * The refactoring operations provider.
+ */
+public class RefactoringOperationsProvider {
+}

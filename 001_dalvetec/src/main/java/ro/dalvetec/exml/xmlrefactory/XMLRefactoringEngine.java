@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory;
+
+/**
+ * The xmlrefactoring engine.
+ */
+public class XMLRefactoringEngine {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory;
+
+/**
+ * The xmlrefactoring processor.
+ */
+public class XMLRefactoringProcessor {
+}

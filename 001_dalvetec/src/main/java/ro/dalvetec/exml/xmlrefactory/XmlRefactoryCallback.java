@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory;
+
+/**
+ * The xml refactory callback.
+ */
+public interface XmlRefactoryCallback {
+}

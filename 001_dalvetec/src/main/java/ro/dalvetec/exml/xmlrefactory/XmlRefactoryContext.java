@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory;
+
+/**
+ * The xml refactory context.
+ */
+public class XmlRefactoryContext {
+}

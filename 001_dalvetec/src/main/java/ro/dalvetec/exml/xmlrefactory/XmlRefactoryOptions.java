@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory;
+
+/**
+ * The xml refactory options.
+ */
+public interface XmlRefactoryOptions {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.command;
+
+/**
+ * The ixmlrefactory operation.
+ */
+public interface IXMLRefactoryOperation {
+}

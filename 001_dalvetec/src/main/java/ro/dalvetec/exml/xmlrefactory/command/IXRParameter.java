@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.command;
+
+/**
+ * The ixrparameter.
+ */
+public interface IXRParameter<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.command;
+
+/**
+ * The xrattribute parameter.
+ */
+public interface XRAttributeParameter {
+}

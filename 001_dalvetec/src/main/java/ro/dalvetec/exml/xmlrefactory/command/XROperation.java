@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.command;
+
+/**
+ * The xroperation.
+ */
+public interface XROperation {
+}

@@ -1,0 +1,11 @@
+package ro.dalvetec.exml.xmlrefactory.command;
+
+/**
+ * The xroperation script.
+ */
+public interface XROperationScript {
+
+  /** The XROperationScriptType kinds. */
+  public enum XROperationScriptType {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.parsing;
+
+/**
+ * The operation executor.
+ */
+public class OperationExecutor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.parsing;
+
+/**
+ * The saxon transformer base.
+ */
+public class SaxonTransformerBase {
+}

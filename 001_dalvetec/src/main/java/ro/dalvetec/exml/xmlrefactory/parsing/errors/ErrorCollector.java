@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.parsing.errors;
+
+/**
+ * The error collector.
+ */
+public interface ErrorCollector {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.parsing.support;
+
+/**
+ * The transform options.
+ */
+public interface TransformOptions {
+}

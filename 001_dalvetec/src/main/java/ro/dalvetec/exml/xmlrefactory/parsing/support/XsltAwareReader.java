@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.parsing.support;
+
+/**
+ * The xslt aware reader.
+ */
+public class XsltAwareReader {
+}

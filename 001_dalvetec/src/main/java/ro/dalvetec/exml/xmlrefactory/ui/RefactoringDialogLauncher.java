@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.ui;
+
+/**
+ * The refactoring dialog launcher.
+ */
+public class RefactoringDialogLauncher {
+}

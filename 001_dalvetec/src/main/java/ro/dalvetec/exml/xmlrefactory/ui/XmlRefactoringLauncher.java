@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.ui;
+
+/**
+ * The xml refactoring launcher.
+ */
+public class XmlRefactoringLauncher {
+}

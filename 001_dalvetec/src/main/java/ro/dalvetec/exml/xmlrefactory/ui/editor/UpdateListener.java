@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmlrefactory.ui.editor;
+
+/**
+ * The update listener.
+ */
+public interface UpdateListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmltree;
+
+/**
+ * The info node.
+ */
+public interface InfoNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmltree;
+
+/**
+ * The value node.
+ */
+public interface ValueNode {
+}

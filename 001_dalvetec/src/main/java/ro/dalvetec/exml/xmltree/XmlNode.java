@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.xmltree;
+
+/**
+ * The xml node.
+ */
+public interface XmlNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.zip;
+
+/**
+ * The archive browser.
+ */
+public interface ArchiveBrowser {
+}

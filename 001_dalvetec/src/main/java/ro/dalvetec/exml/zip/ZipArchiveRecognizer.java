@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.zip;
+
+/**
+ * The zip archive recognizer.
+ */
+public interface ZipArchiveRecognizer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.zip;
+
+/**
+ * The zip manager.
+ */
+public interface ZipManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.zip;
+
+/**
+ * The zip util2.
+ */
+public class ZipUtil2 {
+}

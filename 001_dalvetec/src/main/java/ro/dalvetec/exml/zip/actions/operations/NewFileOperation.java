@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.zip.actions.operations;
+
+/**
+ * The new file operation.
+ */
+public interface NewFileOperation {
+}

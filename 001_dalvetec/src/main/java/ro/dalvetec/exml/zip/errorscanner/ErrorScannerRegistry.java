@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.zip.errorscanner;
+
+/**
+ * The error scanner registry.
+ */
+public class ErrorScannerRegistry {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project model.
+ */
+public interface ProjectModel {
+}

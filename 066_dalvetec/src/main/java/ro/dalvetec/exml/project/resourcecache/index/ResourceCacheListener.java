@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project.resourcecache.index;
+
+/**
+ * The resource cache listener.
+ */
+public interface ResourceCacheListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.serialize.state;
+
+/**
+ * The serialization states.
+ */
+public interface SerializationStates {
+}

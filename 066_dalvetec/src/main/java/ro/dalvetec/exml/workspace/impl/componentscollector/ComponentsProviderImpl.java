@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.componentscollector;
+
+/**
+ * The components provider impl.
+ */
+public class ComponentsProviderImpl {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.editor.page.author;
+
+/**
+ * The author preview provider.
+ */
+public class AuthorPreviewProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.project;
+
+/**
+ * The base workspace.
+ */
+public class BaseWorkspace {
+}

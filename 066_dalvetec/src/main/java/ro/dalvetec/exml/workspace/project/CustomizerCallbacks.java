@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.project;
+
+/**
+ * The customizer callbacks.
+ */
+public interface CustomizerCallbacks {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.project;
+
+/**
+ * The indexed reusable component impl.
+ */
+public class IndexedReusableComponentImpl {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer;
+
+/**
+ * The index token.
+ */
+public class IndexToken {
+}

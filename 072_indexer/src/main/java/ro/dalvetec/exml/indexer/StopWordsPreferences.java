@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer;
+
+/**
+ * The stop words preferences.
+ */
+public class StopWordsPreferences {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.indexer.utils;
+
+/**
+ * The indexer utils.
+ */
+public class IndexerUtils {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.stemmer.snowball;
+
+/**
+ * The snowball stemmer.
+ */
+public interface SnowballStemmer {
+}

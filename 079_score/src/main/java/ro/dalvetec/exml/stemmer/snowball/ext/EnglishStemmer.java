@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.stemmer.snowball.ext;
+
+/**
+ * The english stemmer.
+ */
+public class EnglishStemmer {
+}

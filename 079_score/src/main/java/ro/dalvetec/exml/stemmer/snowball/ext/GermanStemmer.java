@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.stemmer.snowball.ext;
+
+/**
+ * The german stemmer.
+ */
+public class GermanStemmer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.zip.errorscanner;
+
+/**
+ * The archive error scanner interface.
+ */
+public interface ArchiveErrorScannerInterface {
+}

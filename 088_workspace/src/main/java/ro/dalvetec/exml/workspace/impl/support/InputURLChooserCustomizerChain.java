@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.support;
+
+/**
+ * The input urlchooser customizer chain.
+ */
+public class InputURLChooserCustomizerChain {
+}

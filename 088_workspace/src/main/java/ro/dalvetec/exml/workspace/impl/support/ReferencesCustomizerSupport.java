@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.support;
+
+/**
+ * The references customizer support.
+ */
+public interface ReferencesCustomizerSupport {
+}

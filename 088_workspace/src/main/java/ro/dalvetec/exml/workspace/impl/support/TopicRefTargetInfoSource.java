@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.workspace.impl.support;
+
+/**
+ * The topic ref target info source.
+ */
+public interface TopicRefTargetInfoSource {
+}
