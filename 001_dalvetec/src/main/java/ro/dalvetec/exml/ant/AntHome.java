@@ -4,4 +4,12 @@ package ro.dalvetec.exml.ant;
  * The ant home.
  */
 public class AntHome {
+  /**
+   * Get default dir.
+   * @return The default dir.
+   */
+  public static Object getDefaultDir() { /*W6?*/
+    // W6 TODO
+    return null;
+  }
 }

@@ -1,7 +1,21 @@
 package ro.dalvetec.exml.masterfiles;
 
+import java.util.List;
+
 /**
  * The master files support.
  */
 public interface MasterFilesSupport {
+  /**
+   * Add master files listener.
+   * @param masterFilesListener The master files listener.
+   * @return The add master files listener.
+   */
+  Object addMasterFilesListener(MasterFilesListener masterFilesListener); /*W6?*/
+
+  /**
+   * Get master files.
+   * @return The master files.
+   */
+  List<String> getMasterFiles();
 }

@@ -13,4 +13,10 @@ public class ScenarioException extends Exception {
   public ScenarioException(String message) {
     super(message);
   }
+  /**
+   * Constructor.
+   */
+  public ScenarioException() {
+    super();
+  }
 }

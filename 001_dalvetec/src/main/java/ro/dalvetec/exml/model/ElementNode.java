@@ -4,4 +4,15 @@ package ro.dalvetec.exml.model;
  * The element node.
  */
 public interface ElementNode {
+  /**
+   * Has attributes.
+   * @return The attributes.
+   */
+  boolean hasAttributes();
+
+  /**
+   * Get attributes.
+   * @return The attributes.
+   */
+  AttributeList getAttributes();
 }

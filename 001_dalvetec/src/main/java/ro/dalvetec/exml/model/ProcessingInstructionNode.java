@@ -4,4 +4,9 @@ package ro.dalvetec.exml.model;
  * The processing instruction node.
  */
 public interface ProcessingInstructionNode {
+  /**
+   * Get node name.
+   * @return The node name.
+   */
+  Object getNodeName(); /*W6?*/
 }

@@ -1,7 +1,160 @@
 package ro.dalvetec.exml.project;
 
+import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
+import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.DitaMapSelectionInteractor;
+
 /**
  * The project editing session.
  */
 public class ProjectEditingSession {
+  /** The object. */
+  private Object object;
+  /** The object2. */
+  private Object object2;
+  /** The object3. */
+  private Object object3;
+  /** The object4. */
+  private Object object4;
+  /** The object5. */
+  private Object object5;
+  /** The editors manager. */
+  private Object editorsManager;
+  /** The editor manager. */
+  private Object editorManager;
+  /** The dita map manager. */
+  private DitaMapSelectionInteractor ditaMapManager;
+  /** The project manager. */
+  private ProjectManager projectManager;
+  /** The editor access. */
+  private EditorPageHost editorAccess;
+  /** The recording enabled. */
+  private boolean recordingEnabled;
+  /** The active. */
+  private boolean active;
+  /** The main editor manager. */
+  private Object mainEditorManager;
+  /** The dita map editor manager. */
+  private Object ditaMapEditorManager;
+  /** The map editor manager. */
+  private MapEditorManager mapEditorManager;
+
+  /**
+   * Constructor.
+   * @param object The object.
+   * @param object2 The object2.
+   * @param object3 The object3.
+   * @param object4 The object4.
+   * @param object5 The object5.
+   */
+  public ProjectEditingSession(Object object, Object object2, Object object3, Object object4, Object object5) {
+    this.object = object;
+    this.object2 = object2;
+    this.object3 = object3;
+    this.object4 = object4;
+    this.object5 = object5;
+  }
+
+  /**
+   * Get project.
+   * @return The project.
+   */
+  public boolean getProject() {
+    return project;
+  }
+
+  /**
+   * Get editors manager.
+   * @return The editors manager.
+   */
+  public Object getEditorsManager() { /*W6?*/
+    return editorsManager;
+  }
+
+  /**
+   * Get editor manager.
+   * @return The editor manager.
+   */
+  public Object getEditorManager() { /*W6?*/
+    return editorManager;
+  }
+
+  /**
+   * Get dita map manager.
+   * @return The dita map manager.
+   */
+  public DitaMapSelectionInteractor getDitaMapManager() {
+    return ditaMapManager;
+  }
+
+  /**
+   * Get project manager.
+   * @return The project manager.
+   */
+  public ProjectManager getProjectManager() {
+    return projectManager;
+  }
+
+  /**
+   * Disable open.
+   * @param urlStringAsString The url string as string.
+   */
+  public void disableOpen(String urlStringAsString) {
+    // W6 TODO
+  }
+
+  /**
+   * Save all except new.
+   */
+  public void saveAllExceptNew() {
+    // W6 TODO
+  }
+
+  /**
+   * Get editor access.
+   * @return The editor access.
+   */
+  public EditorPageHost getEditorAccess() {
+    return editorAccess;
+  }
+
+  /**
+   * Set recording enabled.
+   * @param flag The flag.
+   */
+  public void setRecordingEnabled(boolean flag) {
+    this.recordingEnabled = flag;
+  }
+
+  /**
+   * Set active.
+   * @param flag The flag.
+   */
+  public void setActive(boolean flag) {
+    this.active = flag;
+  }
+
+  /**
+   * Get main editor manager.
+   * @return The main editor manager.
+   */
+  public Object getMainEditorManager() { /*W6?*/
+    return mainEditorManager;
+  }
+
+  /**
+   * Get dita map editor manager.
+   * @return The dita map editor manager.
+   */
+  public Object getDitaMapEditorManager() { /*W6?*/
+    return ditaMapEditorManager;
+  }
+
+  /**
+   * Get map editor manager.
+   * @return The map editor manager.
+   */
+  public MapEditorManager getMapEditorManager() {
+    return mapEditorManager;
+  }
 }

@@ -1,7 +1,19 @@
 package ro.dalvetec.exml.project;
 
+import ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport;
+
 /**
  * The project status reporter.
  */
 public class ProjectStatusReporter {
+  /** The transformation assistant. */
+  private XmlEditorTransformSupport transformationAssistant;
+
+  /**
+   * Get transformation assistant.
+   * @return The transformation assistant.
+   */
+  public XmlEditorTransformSupport getTransformationAssistant() {
+    return transformationAssistant;
+  }
 }

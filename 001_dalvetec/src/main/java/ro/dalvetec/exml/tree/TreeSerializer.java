@@ -1,7 +1,43 @@
 package ro.dalvetec.exml.tree;
 
+import java.io.IOException;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.ContentHolderNode;
+
 /**
  * The tree serializer.
  */
 public class TreeSerializer {
+  /** The content holder node. */
+  private ContentHolderNode contentHolderNode;
+
+  /**
+   * Constructor.
+   * @param contentHolderNode The content holder node.
+   */
+  public TreeSerializer(ContentHolderNode contentHolderNode) {
+    this.contentHolderNode = contentHolderNode;
+  }
+
+  /**
+   * Write current node.
+   */
+  public void writeCurrentNode() throws IOException {
+    // W6 TODO
+  }
+
+  /**
+   * Rewind.
+   */
+  public void rewind() {
+    // W6 TODO
+  }
+
+  /**
+   * Find processing instruction.
+   * @param node The node.
+   */
+  public static void findProcessingInstruction(ContainerNode node) {
+    // W6 TODO
+  }
 }

@@ -1,7 +1,24 @@
 package ro.dalvetec.exml.validate;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 /**
  * The abstract problem scanner.
  */
 public class AbstractProblemScanner {
+  /**
+   * Start document.
+   * @param location The location.
+   */
+  public void startDocument(String location) {
+    // W6 TODO
+  }
+
+  /**
+   * Examine.
+   * @param problem The problem.
+   */
+  public void examine(DocumentPositionedInfo problem) {
+    // W6 TODO
+  }
 }

@@ -4,4 +4,9 @@ package ro.dalvetec.exml.xmlnode;
  * The xml element.
  */
 public interface XmlElement {
+  /**
+   * Get node name.
+   * @return The node name.
+   */
+  String getNodeName();
 }

@@ -4,4 +4,16 @@ package ro.dalvetec.exml.xmlnode;
  * The xml node list.
  */
 public interface XmlNodeList {
+  /**
+   * Get length.
+   * @return The length.
+   */
+  int getLength();
+
+  /**
+   * Item.
+   * @param i The i.
+   * @return The item.
+   */
+  XmlNode item(int i);
 }

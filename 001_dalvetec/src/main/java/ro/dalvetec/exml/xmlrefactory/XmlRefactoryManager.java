@@ -4,4 +4,13 @@ package ro.dalvetec.exml.xmlrefactory;
  * The xml refactory manager.
  */
 public class XmlRefactoryManager {
+  /**
+   * Get instance.
+   * @param xmlRefactoryContext The xml refactory context.
+   * @return The instance.
+   */
+  public static Object getInstance(XmlRefactoryContext xmlRefactoryContext) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
 }

@@ -4,4 +4,9 @@ package ro.dalvetec.exml.zip;
  * The archive descriptor.
  */
 public interface ArchiveDescriptor {
+  /**
+   * Get type.
+   * @return The type.
+   */
+  Object getType(); /*W6?*/
 }

@@ -13,4 +13,10 @@ public class StemmerLanguageNotSupportedException extends Exception {
   public StemmerLanguageNotSupportedException(String message) {
     super(message);
   }
+  /**
+   * Constructor.
+   */
+  public StemmerLanguageNotSupportedException() {
+    super();
+  }
 }

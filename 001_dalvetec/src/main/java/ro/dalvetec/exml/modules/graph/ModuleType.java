@@ -25,4 +25,45 @@ public enum ModuleType {
   /** xsl module. */
   XSL_MODULE,
   ;
+
+  /**
+   * To content types.
+   * @param moduleType The module type.
+   * @return The to content types.
+   */
+  public static String[] toContentTypes(ModuleType[] moduleType) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Detect.
+   * @param text The text.
+   * @param contentTypeOrSchemaUrl The content type or schema url.
+   * @return The detect.
+   */
+  public static ModuleType detect(String text, String contentTypeOrSchemaUrl) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * From system id.
+   * @param resourceSystemId The resource system id.
+   * @return The from system id.
+   */
+  public static ModuleType fromSystemId(String resourceSystemId) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Accepts.
+   * @param systemId The system id.
+   * @return The accepts.
+   */
+  public boolean accepts(String systemId) {
+    // W6 TODO
+    return false;
+  }
 }

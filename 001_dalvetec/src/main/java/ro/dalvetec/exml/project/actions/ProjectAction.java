@@ -1,7 +1,61 @@
 package ro.dalvetec.exml.project.actions;
 
+import java.awt.event.ActionEvent;
+import javax.swing.Icon;
+import ro.dalvetec.exml.project.ProjectView;
+
 /**
  * The project action.
  */
 public class ProjectAction {
+  /** The project view. */
+  private ProjectView projectView;
+  /** The text. */
+  private String text;
+  /** The object. */
+  private Object object;
+  /** The icon. */
+  private Icon icon;
+
+  /**
+   * Constructor.
+   * @param projectView The project view.
+   * @param text The text.
+   * @param object The object.
+   * @param icon The icon.
+   */
+  public ProjectAction(ProjectView projectView, String text, Object object, Icon icon) {
+    this.projectView = projectView;
+    this.text = text;
+    this.object = object;
+    this.icon = icon;
+  }
+
+  /**
+   * Perform action.
+   * @param e The e.
+   */
+  public void performAction(ActionEvent e) {
+    // W6 TODO
+  }
+
+  /**
+   * Is applicable.
+   * @param flags The flags.
+   * @return The applicable.
+   */
+  public boolean isApplicable(int flags) {
+    // W6 TODO
+    return false;
+  }
+
+  /**
+   * Is enabled for.
+   * @param fileTypes The file types.
+   * @return The enabled for.
+   */
+  public boolean isEnabledFor(int fileTypes) {
+    // W6 TODO
+    return false;
+  }
 }

@@ -1,7 +1,53 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
+import java.util.List;
+import javax.swing.JComponent;
+import ro.dalvetec.json.diagram.model.SchemaNode;
+
 /**
  * The schema selection listener.
  */
 public interface SchemaSelectionListener<T> {
+  /**
+   * On selection changed.
+   * @param deselectedNodes The deselected nodes.
+   * @param oldLastSelected The old last selected.
+   * @param selectedNodes The selected nodes.
+   * @param newLastSelected The new last selected.
+   */
+  void onSelectionChanged(List<SchemaViewBase<SchemaNode>> deselectedNodes, SchemaViewBase<SchemaNode> oldLastSelected, List<SchemaViewBase<SchemaNode>> selectedNodes, SchemaViewBase<SchemaNode> newLastSelected);
+
+  /**
+   * Get component.
+   * @return The component.
+   */
+  JComponent getComponent();
+
+  /**
+   * Get view priority.
+   * @return The view priority.
+   */
+  int getViewPriority();
+
+  /**
+   * Request focus on view.
+   */
+  void requestFocusOnView();
+
+  /**
+   * Refresh.
+   */
+  void refresh();
+
+  /**
+   * On closed.
+   * @param isLayoutActionInProgress The is layout action in progress.
+   */
+  void onClosed(boolean isLayoutActionInProgress);
+
+  /**
+   * Get help page id.
+   * @return The help page id.
+   */
+  String getHelpPageID();
 }

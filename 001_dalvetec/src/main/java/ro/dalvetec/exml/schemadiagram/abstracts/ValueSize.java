@@ -3,5 +3,13 @@ package ro.dalvetec.exml.schemadiagram.abstracts;
 /**
  * The value size.
  */
-public interface ValueSize {
+public class ValueSize {
+  /** The name width. */
+  public String nameWidth;
+
+  /** The icons width. */
+  public String iconsWidth;
+
+  /** The line height. */
+  public int lineHeight;
 }

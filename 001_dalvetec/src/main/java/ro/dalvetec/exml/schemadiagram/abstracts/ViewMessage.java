@@ -4,4 +4,15 @@ package ro.dalvetec.exml.schemadiagram.abstracts;
  * The view message.
  */
 public interface ViewMessage {
+  /**
+   * Get type.
+   * @return The type.
+   */
+  boolean getType();
+
+  /**
+   * Get message.
+   * @return The message.
+   */
+  String getMessage();
 }

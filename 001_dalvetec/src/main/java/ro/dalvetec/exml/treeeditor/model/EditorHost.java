@@ -4,4 +4,15 @@ package ro.dalvetec.exml.treeeditor.model;
  * The editor host.
  */
 public interface EditorHost {
+  /**
+   * Get element tree.
+   * @return The element tree.
+   */
+  Object getElementTree(); /*W6?*/
+
+  /**
+   * Get selection model.
+   * @return The selection model.
+   */
+  Object getSelectionModel(); /*W6?*/
 }

@@ -1,7 +1,11 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.exml.validate.ContentScanner;
+
 /**
  * The composite scanner.
  */
-public interface CompositeScanner {
+public class CompositeScanner {
+  /** The scanners. */
+  public ContentScanner scanners;
 }

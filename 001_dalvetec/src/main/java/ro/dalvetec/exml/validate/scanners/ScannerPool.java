@@ -4,4 +4,12 @@ package ro.dalvetec.exml.validate.scanners;
  * The scanner pool.
  */
 public class ScannerPool {
+  /**
+   * Get instance.
+   * @return The instance.
+   */
+  public static Object getInstance() { /*W6?*/
+    // W6 TODO
+    return null;
+  }
 }

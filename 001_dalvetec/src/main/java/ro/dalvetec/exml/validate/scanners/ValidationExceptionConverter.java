@@ -1,7 +1,18 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.exml.validate.external.api.ValidationException;
+
 /**
  * The validation exception converter.
  */
 public class ValidationExceptionConverter {
+  /**
+   * Convert.
+   * @param exception The exception.
+   * @return The convert.
+   */
+  public static Object convert(ValidationException exception) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
 }

@@ -1,7 +1,14 @@
 package ro.dalvetec.exml.workspace.authorpreview;
 
+import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
+
 /**
  * The editing access.
  */
 public interface EditingAccess {
+  /**
+   * Get editing context.
+   * @return The editing context.
+   */
+  EditingSessionContext getEditingContext();
 }

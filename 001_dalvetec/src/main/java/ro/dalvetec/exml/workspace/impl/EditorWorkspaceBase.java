@@ -1,7 +1,123 @@
 package ro.dalvetec.exml.workspace.impl;
 
+import java.io.File;
+import java.net.URL;
+import ro.dalvetec.exml.workspace.api.Platform;
+import ro.dalvetec.exml.workspace.api.util.ImageInverter;
+
 /**
  * The editor workspace base.
  */
 public class EditorWorkspaceBase {
+  /** The parent frame. */
+  private Object parentFrame;
+  /** The standalone. */
+  private boolean standalone;
+  /** The platform. */
+  private Platform platform;
+  /** The image inverter. */
+  private ImageInverter imageInverter;
+
+  /**
+   * Get parent frame.
+   * @return The parent frame.
+   */
+  public Object getParentFrame() {
+    return parentFrame;
+  }
+
+  /**
+   * Is standalone.
+   * @return The standalone.
+   */
+  public boolean isStandalone() {
+    return standalone;
+  }
+
+  /**
+   * Get platform.
+   * @return The platform.
+   */
+  public Platform getPlatform() {
+    return platform;
+  }
+
+  /**
+   * Choose file.
+   * @param initialLocation The initial location.
+   * @param title The title.
+   * @param extensions The extensions.
+   * @param description The description.
+   * @param multiselect The multiselect.
+   * @return The choose file.
+   */
+  public File chooseFile(File initialLocation, String title, String[] extensions, String description, boolean multiselect) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Choose files.
+   * @param initialLocation The initial location.
+   * @param title The title.
+   * @param extensions The extensions.
+   * @param description The description.
+   * @return The choose files.
+   */
+  public File[] chooseFiles(File initialLocation, String title, String[] extensions, String description) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Choose directory.
+   * @return The choose directory.
+   */
+  public File chooseDirectory() {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Choose directory.
+   * @param initialLocation The initial location.
+   * @return The choose directory.
+   */
+  public File chooseDirectory(File initialLocation) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Create new editor.
+   * @param fileExtension The file extension.
+   * @param initContent The init content.
+   * @param templateName The template name.
+   * @return The new editor.
+   */
+  public URL createNewEditor(String fileExtension, String initContent, String templateName) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Create new editor.
+   * @param url The url.
+   * @param contentType The content type.
+   * @param initContent The init content.
+   * @param templateName The template name.
+   * @return The new editor.
+   */
+  public URL createNewEditor(URL url, String contentType, String initContent, String templateName) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Get image inverter.
+   * @return The image inverter.
+   */
+  public ImageInverter getImageInverter() {
+    return imageInverter;
+  }
 }

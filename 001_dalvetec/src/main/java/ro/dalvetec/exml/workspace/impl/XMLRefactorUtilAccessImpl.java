@@ -1,7 +1,19 @@
 package ro.dalvetec.exml.workspace.impl;
 
+import ro.dalvetec.exml.xmlrefactory.XMLRefactoringProcessor;
+
 /**
  * The xmlrefactor util access impl.
  */
 public class XMLRefactorUtilAccessImpl {
+  /** The x mlrefactoring processor. */
+  private XMLRefactoringProcessor xMLRefactoringProcessor;
+
+  /**
+   * Constructor.
+   * @param xMLRefactoringProcessor The x mlrefactoring processor.
+   */
+  public XMLRefactorUtilAccessImpl(XMLRefactoringProcessor xMLRefactoringProcessor) {
+    this.xMLRefactoringProcessor = xMLRefactoringProcessor;
+  }
 }

@@ -4,4 +4,22 @@ package ro.dalvetec.exml.xmlmodel.impl;
  * The text node.
  */
 public class TextNode {
+  /** The text. */
+  private String text;
+
+  /**
+   * Constructor.
+   * @param text The text.
+   */
+  public TextNode(String text) {
+    this.text = text;
+  }
+
+  /**
+   * Get text.
+   * @return The text.
+   */
+  public Object getText() { /*W6?*/
+    return text;
+  }
 }

@@ -1,7 +1,39 @@
 package ro.dalvetec.exml.xmlrefactory.command;
 
+import java.io.File;
+import ro.dalvetec.i18n.Translator;
+
 /**
  * The xroperation.
  */
 public interface XROperation {
+  /**
+   * Make absolute location.
+   * @param file The file.
+   */
+  void makeAbsoluteLocation(File file);
+
+  /**
+   * Translate.
+   * @param existingTransator The existing transator.
+   */
+  void translate(Translator existingTransator);
+
+  /**
+   * Get operation script.
+   * @return The operation script.
+   */
+  XROperationScript getOperationScript();
+
+  /**
+   * Get id.
+   * @return The id.
+   */
+  Object getID(); /*W6?*/
+
+  /**
+   * Get name.
+   * @return The name.
+   */
+  String getName();
 }

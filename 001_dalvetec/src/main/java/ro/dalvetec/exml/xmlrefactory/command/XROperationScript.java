@@ -8,4 +8,9 @@ public interface XROperationScript {
   /** The XROperationScriptType kinds. */
   public enum XROperationScriptType {
   }
+  /**
+   * Get type.
+   * @return The type.
+   */
+  boolean getType();
 }

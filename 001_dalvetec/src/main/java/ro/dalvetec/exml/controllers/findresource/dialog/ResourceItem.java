@@ -4,4 +4,9 @@ package ro.dalvetec.exml.controllers.findresource.dialog;
  * The resource item.
  */
 public interface ResourceItem {
+  /**
+   * Get url string.
+   * @return The url string.
+   */
+  Object getUrlString(); /*W6?*/
 }

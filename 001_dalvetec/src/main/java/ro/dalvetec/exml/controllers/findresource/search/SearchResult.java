@@ -4,4 +4,9 @@ package ro.dalvetec.exml.controllers.findresource.search;
  * The search result.
  */
 public interface SearchResult {
+  /**
+   * Get url.
+   * @return The url.
+   */
+  Object getUrl(); /*W6?*/
 }

@@ -934,11 +934,11 @@ public class FindResourcePanel extends JPanel {
 
     // Init selected scope.
     String lastSelectedScope = getLastScope();
-    inPathsButton.setSelected(ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_PATHS.toString()
+    inPathsButton.setSelected(ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_PATHS.toString()
         .equals(lastSelectedScope));
-    inContentButton.setSelected(ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_CONTENT
+    inContentButton.setSelected(ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_CONTENT
         .toString().equals(lastSelectedScope));
-    inReviewsButton.setSelected(ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_REVIEWS
+    inReviewsButton.setSelected(ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_REVIEWS
         .toString().equals(lastSelectedScope));
 
     updateMnemonics();
@@ -1443,13 +1443,13 @@ public class FindResourcePanel extends JPanel {
     statusLabel.setVisible(false);
   }
   
-  private ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope getSelectedScope() {
-    ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope scope = ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_PATHS;
+  private ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope getSelectedScope() {
+    ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope scope = ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_PATHS;
     if (inContentButton.isSelected()) {
-      scope = ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_CONTENT;
+      scope = ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_CONTENT;
     }
     if (inReviewsButton.isSelected()) {
-      scope = ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_REVIEWS;
+      scope = ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_REVIEWS;
     }
     return scope;
   }

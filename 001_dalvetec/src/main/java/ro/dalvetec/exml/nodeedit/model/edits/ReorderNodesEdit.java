@@ -1,7 +1,61 @@
 package ro.dalvetec.exml.nodeedit.model.edits;
 
+import java.util.List;
+import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
+import ro.dalvetec.exml.s.undo.EditorPage;
+import ro.dalvetec.exml.xmltree.XmlNode;
+
 /**
  * The reorder nodes edit.
  */
 public class ReorderNodesEdit {
+  /** The editor page. */
+  private EditorPage editorPage;
+  /** The editor page2. */
+  private EditorPage editorPage2;
+  /** The edit operation context. */
+  private EditOperationContext editOperationContext;
+  /** The list. */
+  private List list;
+  /** The list2. */
+  private List list2;
+  /** The xml node. */
+  private XmlNode[] xmlNode;
+  /** The value. */
+  private int[] value;
+  /** The flag. */
+  private boolean flag;
+  /** The flag2. */
+  private boolean flag2;
+
+  /**
+   * Constructor.
+   * @param editorPage The editor page.
+   * @param editorPage2 The editor page2.
+   * @param editOperationContext The edit operation context.
+   * @param list The list.
+   * @param list2 The list2.
+   * @param xmlNode The xml node.
+   * @param value The value.
+   * @param flag The flag.
+   * @param flag2 The flag2.
+   */
+  public ReorderNodesEdit(EditorPage editorPage, EditorPage editorPage2, EditOperationContext editOperationContext, List list, List list2, XmlNode[] xmlNode, int[] value, boolean flag, boolean flag2) {
+    this.editorPage = editorPage;
+    this.editorPage2 = editorPage2;
+    this.editOperationContext = editOperationContext;
+    this.list = list;
+    this.list2 = list2;
+    this.xmlNode = xmlNode;
+    this.value = value;
+    this.flag = flag;
+    this.flag2 = flag2;
+  }
+
+  /**
+   * Perform.
+   */
+  public void perform() {
+    // W6 TODO
+  }
 }

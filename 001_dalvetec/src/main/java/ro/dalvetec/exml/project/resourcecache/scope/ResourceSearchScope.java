@@ -1,10 +1,14 @@
 package ro.dalvetec.exml.project.resourcecache.scope;
 
 /**
- * The resource search scope.
+ * Where a resource search looks: in the resource paths, in their content or in their review
+ * annotations. Stored in the options by its name.
  */
 public enum ResourceSearchScope {
-  /** in paths. */
+  /** Search the resource paths. */
   IN_PATHS,
-  ;
+  /** Search the resource content. */
+  IN_CONTENT,
+  /** Search the review annotations of the resources. */
+  IN_REVIEWS
 }

@@ -1,7 +1,82 @@
 package ro.dalvetec.exml.schemadiagram.abstracts.dnd;
 
+import java.awt.datatransfer.DataFlavor;
+import ro.dalvetec.exml.schemadiagram.abstracts.SchemaDiagram;
+import ro.dalvetec.exml.schemadiagram.abstracts.paste.PasteDropContext;
+import ro.dalvetec.json.diagram.model.SchemaNode;
+
 /**
  * The dnd handler.
  */
 public class DndHandler<T> {
+  /** The outline context. */
+  private PasteDropContext outlineContext;
+  /** The palette context. */
+  private PasteDropContext paletteContext;
+  /** The data flavor. */
+  private DataFlavor dataFlavor;
+  /** The drag source data. */
+  private Object dragSourceData;
+  /** The drag context data. */
+  private Object dragContextData;
+
+  /**
+   * Create drop handler.
+   * @param diagram The diagram.
+   * @return The drop handler.
+   */
+  public DropHandler<SchemaNode> createDropHandler(SchemaDiagram<SchemaNode> diagram) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Get outline context.
+   * @return The outline context.
+   */
+  public PasteDropContext getOutlineContext() {
+    return outlineContext;
+  }
+
+  /**
+   * Get palette context.
+   * @return The palette context.
+   */
+  public PasteDropContext getPaletteContext() {
+    return paletteContext;
+  }
+
+  /**
+   * Get transfer location.
+   * @param transfer The transfer.
+   * @return The transfer location.
+   */
+  public String getTransferLocation(DndTransfer<SchemaNode> transfer) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Get data flavor.
+   * @return The data flavor.
+   */
+  public DataFlavor getDataFlavor() {
+    return dataFlavor;
+  }
+
+  /**
+   * Get drag source data.
+   * @return The drag source data.
+   */
+  public Object getDragSourceData() {
+    return dragSourceData;
+  }
+
+  /**
+   * Get drag context data.
+   * @return The drag context data.
+   */
+  public Object getDragContextData() {
+    return dragContextData;
+  }
 }

@@ -4,4 +4,43 @@ package ro.dalvetec.exml.validate.scanners.json;
  * The json schema info.
  */
 public class JsonSchemaInfo {
+  /** The object. */
+  private Object object;
+  /** The type. */
+  private Object type;
+  /** The schema text. */
+  private Object schemaText;
+
+  /**
+   * Constructor.
+   * @param object The object.
+   */
+  public JsonSchemaInfo(Object object) {
+    this.object = object;
+  }
+
+  /**
+   * Get type.
+   * @return The type.
+   */
+  public Object getType() { /*W6?*/
+    return type;
+  }
+
+  /**
+   * Get schema text.
+   * @return The schema text.
+   */
+  public Object getSchemaText() { /*W6?*/
+    return schemaText;
+  }
+
+  /**
+   * Has json schema content.
+   * @return The json schema content.
+   */
+  public boolean hasJsonSchemaContent() {
+    // W6 TODO
+    return false;
+  }
 }

@@ -4,4 +4,113 @@ package ro.dalvetec.exml.validate.scanners.json;
  * The json schema scanner2.
  */
 public class JsonSchemaScanner2 {
+  /** The object. */
+  private Object object;
+  /** The json schema. */
+  private boolean jsonSchema;
+  /** The schema type. */
+  private Object schemaType;
+  /** The schema url. */
+  private Object schemaURL;
+  /** The schema system id. */
+  private String schemaSystemId;
+  /** The schema version. */
+  private Object schemaVersion;
+  /** The schema. */
+  private Object schema;
+  /** The document type. */
+  private Object documentType;
+  /** The schema url. */
+  private Object schemaUrl;
+  /** The recognized schema. */
+  private boolean recognizedSchema;
+
+  /**
+   * Constructor.
+   * @param object The object.
+   */
+  public JsonSchemaScanner2(Object object) {
+    this.object = object;
+  }
+
+  /**
+   * Is json schema.
+   * @return The json schema.
+   */
+  public boolean isJsonSchema() {
+    return jsonSchema;
+  }
+
+  /**
+   * Get schema type.
+   * @return The schema type.
+   */
+  public Object getSchemaType() { /*W6?*/
+    return schemaType;
+  }
+
+  /**
+   * Get schema url.
+   * @return The schema url.
+   */
+  public Object getSchemaURL() { /*W6?*/
+    return schemaURL;
+  }
+
+  /**
+   * Get schema system id.
+   * @return The schema system id.
+   */
+  public String getSchemaSystemId() {
+    return schemaSystemId;
+  }
+
+  /**
+   * Get schema version.
+   * @return The schema version.
+   */
+  public Object getSchemaVersion() { /*W6?*/
+    return schemaVersion;
+  }
+
+  /**
+   * Get schema.
+   * @return The schema.
+   */
+  public Object getSchema() { /*W6?*/
+    return schema;
+  }
+
+  /**
+   * Get document type.
+   * @return The document type.
+   */
+  public Object getDocumentType() { /*W6?*/
+    return documentType;
+  }
+
+  /**
+   * Get schema url.
+   * @return The schema url.
+   */
+  public Object getSchemaUrl() { /*W6?*/
+    return schemaUrl;
+  }
+
+  /**
+   * Has schema reference.
+   * @return The schema reference.
+   */
+  public boolean hasSchemaReference() {
+    // W6 TODO
+    return false;
+  }
+
+  /**
+   * Is recognized schema.
+   * @return The recognized schema.
+   */
+  public boolean isRecognizedSchema() {
+    return recognizedSchema;
+  }
 }

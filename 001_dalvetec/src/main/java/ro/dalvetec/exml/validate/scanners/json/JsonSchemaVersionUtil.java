@@ -4,4 +4,13 @@ package ro.dalvetec.exml.validate.scanners.json;
  * The json schema version util.
  */
 public class JsonSchemaVersionUtil {
+  /**
+   * Get version name.
+   * @param jsonSchemaDraft The json schema draft.
+   * @return The version name.
+   */
+  public static Object getVersionName(JsonSchemaDraft jsonSchemaDraft) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
 }

@@ -9,4 +9,12 @@ public enum MarkupType {
   /** dita. */
   DITA,
   ;
+
+  /**
+   * Get key.
+   * @return The key.
+   */
+  public Object getKey() { /*W6?*/
+    return key;
+  }
 }

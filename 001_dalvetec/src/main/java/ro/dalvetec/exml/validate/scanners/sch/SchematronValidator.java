@@ -1,7 +1,116 @@
 package ro.dalvetec.exml.validate.scanners.sch;
 
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.sax.SAXSource;
+import org.xml.sax.InputSource;
+
 /**
  * The schematron validator.
  */
 public class SchematronValidator {
+  /** The input source. */
+  private InputSource inputSource;
+  /** The flag. */
+  private boolean flag;
+  /** The flag2. */
+  private boolean flag2;
+  /** The text. */
+  private String[] text;
+  /** The candidate schema. */
+  private InputSource candidateSchema;
+  /** The phase. */
+  private String phase;
+  /** The extensions jar. */
+  private String[] extensionsJar;
+  /** The transformer name. */
+  private Object transformerName;
+
+  /**
+   * Constructor.
+   * @param inputSource The input source.
+   * @param flag The flag.
+   * @param flag2 The flag2.
+   * @param text The text.
+   */
+  public SchematronValidator(InputSource inputSource, boolean flag, boolean flag2, String[] text) {
+    this.inputSource = inputSource;
+    this.flag = flag;
+    this.flag2 = flag2;
+    this.text = text;
+  }
+
+  /**
+   * Constructor.
+   * @param candidateSchema The candidate schema.
+   * @param phase The phase.
+   * @param extensionsJar The extensions jar.
+   */
+  public SchematronValidator(InputSource candidateSchema, String phase, String[] extensionsJar) {
+    this.candidateSchema = candidateSchema;
+    this.phase = phase;
+    this.extensionsJar = extensionsJar;
+  }
+
+  /**
+   * Create problem.
+   * @param e The e.
+   * @param documentSystemId The document system id.
+   * @param value The value.
+   * @return The problem.
+   */
+  public static Object createProblem(TransformerException e, String documentSystemId, int value) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Initialize.
+   */
+  public void initialize() {
+    // W6 TODO
+  }
+
+  /**
+   * Validate source.
+   * @param src The src.
+   * @param value The value.
+   * @param value2 The value2.
+   */
+  public void validateSource(SAXSource src, int value, int value2) {
+    // W6 TODO
+  }
+
+  /**
+   * Get transformer name.
+   * @return The transformer name.
+   */
+  public Object getTransformerName() { /*W6?*/
+    return transformerName;
+  }
+
+  /**
+   * Initialize.
+   * @param object The object.
+   */
+  public static void initialize(Object object) {
+    // W6 TODO
+  }
+
+  /**
+   * Validate.
+   * @param source The source.
+   * @param value The value.
+   * @param serialNumber The serial number.
+   */
+  public void validate(SAXSource source, int value, int serialNumber) {
+    // W6 TODO
+  }
+
+  /**
+   * Set phase.
+   * @param phase The phase.
+   */
+  public void setPhase(String phase) {
+    this.phase = phase;
+  }
 }

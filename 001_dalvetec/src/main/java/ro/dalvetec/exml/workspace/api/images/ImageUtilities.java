@@ -4,4 +4,8 @@ package ro.dalvetec.exml.workspace.api.images;
  * The image utilities.
  */
 public interface ImageUtilities {
+  /**
+   * Clear image cache.
+   */
+  void clearImageCache();
 }

@@ -1,7 +1,33 @@
 package ro.dalvetec.exml.workspace.api.options;
 
+import java.io.InputStream;
+import java.util.Iterator;
+
 /**
  * The config resource.
  */
 public interface ConfigResource {
+  /**
+   * Get name.
+   * @return The name.
+   */
+  String getName();
+
+  /**
+   * Open stream.
+   * @return The open stream.
+   */
+  InputStream openStream();
+
+  /**
+   * Is folder.
+   * @return The folder.
+   */
+  boolean isFolder();
+
+  /**
+   * List entries.
+   * @return The list entries.
+   */
+  Iterator<ConfigResource> listEntries();
 }

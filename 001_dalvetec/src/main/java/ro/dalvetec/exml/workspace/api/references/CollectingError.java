@@ -1,7 +1,26 @@
 package ro.dalvetec.exml.workspace.api.references;
 
+import ro.dalvetec.exml.workspace.references.collect.Severity;
+
 /**
  * The collecting error.
  */
 public interface CollectingError {
+  /**
+   * Get message.
+   * @return The message.
+   */
+  String getMessage();
+
+  /**
+   * Get severity.
+   * @return The severity.
+   */
+  Severity getSeverity();
+
+  /**
+   * Get related exception.
+   * @return The related exception.
+   */
+  Exception getRelatedException();
 }

@@ -1,7 +1,49 @@
 package ro.dalvetec.exml.workspace.api.standalone;
 
+import javax.swing.JComponent;
+
 /**
  * The toolbar info.
  */
 public class ToolbarInfo {
+  /** The toolbar id. */
+  private Object toolbarID;
+  /** The customized. */
+  private boolean customized;
+  /** The components. */
+  private JComponent[] components;
+  /** The title. */
+  private String title;
+
+  /**
+   * Get toolbar id.
+   * @return The toolbar id.
+   */
+  public Object getToolbarID() { /*W6?*/
+    return toolbarID;
+  }
+
+  /**
+   * Is customized.
+   * @return The customized.
+   */
+  public boolean isCustomized() {
+    return customized;
+  }
+
+  /**
+   * Get components.
+   * @return The components.
+   */
+  public JComponent[] getComponents() {
+    return components;
+  }
+
+  /**
+   * Get title.
+   * @return The title.
+   */
+  public String getTitle() {
+    return title;
+  }
 }

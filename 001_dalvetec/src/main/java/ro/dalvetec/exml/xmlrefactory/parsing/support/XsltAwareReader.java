@@ -1,7 +1,19 @@
 package ro.dalvetec.exml.xmlrefactory.parsing.support;
 
+import ro.dalvetec.basic.xml.EscapingReader;
+
 /**
  * The xslt aware reader.
  */
 public class XsltAwareReader {
+  /** The escaping reader. */
+  private EscapingReader escapingReader;
+
+  /**
+   * Constructor.
+   * @param escapingReader The escaping reader.
+   */
+  public XsltAwareReader(EscapingReader escapingReader) {
+    this.escapingReader = escapingReader;
+  }
 }

@@ -1,7 +1,25 @@
 package ro.dalvetec.exml.zip.actions.operations;
 
+import ro.dalvetec.exml.zip.ArchiveBrowser;
+
 /**
  * The archive operation.
  */
 public interface ArchiveOperation {
+  /**
+   * Get browser.
+   * @return The browser.
+   */
+  ArchiveBrowser getBrowser();
+
+  /**
+   * Execute.
+   */
+  void execute();
+
+  /**
+   * Is available.
+   * @return The available.
+   */
+  Object isAvailable(); /*W6?*/
 }

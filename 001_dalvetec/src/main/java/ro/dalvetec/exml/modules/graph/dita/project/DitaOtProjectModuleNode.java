@@ -4,4 +4,9 @@ package ro.dalvetec.exml.modules.graph.dita.project;
  * The dita ot project module node.
  */
 public interface DitaOtProjectModuleNode {
+  /**
+   * Get project files.
+   * @return The project files.
+   */
+  DitaOtProjectFile[] getProjectFiles();
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.api.images.handlers;
 
+import java.io.IOException;
+
 /**
  * The cannot edit exception.
  */
@@ -12,5 +14,13 @@ public class CannotEditException extends Exception {
    */
   public CannotEditException(String message) {
     super(message);
+  }
+  /**
+   * Constructor.
+   * @param text The text.
+   * @param ex The ex.
+   */
+  public CannotEditException(String text, IOException ex) {
+    super(text, ex);
   }
 }

@@ -4,4 +4,84 @@ package ro.dalvetec.exml.workspace.api.node.customizer;
  * The node renderer customizer context.
  */
 public class NodeRendererCustomizerContext {
+  /** The node name. */
+  private String nodeName;
+  /** The node namespace. */
+  private String nodeNamespace;
+  /** The parent node name. */
+  private String parentNodeName;
+  /** The parent node namespace. */
+  private String parentNodeNamespace;
+  /** The attributes count. */
+  private int attributesCount;
+
+  /**
+   * Get node name.
+   * @return The node name.
+   */
+  public String getNodeName() {
+    return nodeName;
+  }
+
+  /**
+   * Get node namespace.
+   * @return The node namespace.
+   */
+  public String getNodeNamespace() {
+    return nodeNamespace;
+  }
+
+  /**
+   * Get parent node name.
+   * @return The parent node name.
+   */
+  public String getParentNodeName() {
+    return parentNodeName;
+  }
+
+  /**
+   * Get parent node namespace.
+   * @return The parent node namespace.
+   */
+  public String getParentNodeNamespace() {
+    return parentNodeNamespace;
+  }
+
+  /**
+   * Get attributes count.
+   * @return The attributes count.
+   */
+  public int getAttributesCount() {
+    return attributesCount;
+  }
+
+  /**
+   * Get attribute qname.
+   * @param index The index.
+   * @return The attribute qname.
+   */
+  public String getAttributeQName(int index) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Get attribute value.
+   * @param attrQName The attr qname.
+   * @return The attribute value.
+   */
+  public String getAttributeValue(String attrQName) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Get attribute namespace.
+   * @param attrQName The attr qname.
+   * @return The attribute namespace.
+   */
+  public String getAttributeNamespace(String attrQName) {
+    // W6 TODO
+    return null;
+  }
 }

@@ -13,4 +13,12 @@ public class ProjectIndexerException extends Exception {
   public ProjectIndexerException(String message) {
     super(message);
   }
+  /**
+   * Constructor.
+   * @param text The text.
+   * @param e The e.
+   */
+  public ProjectIndexerException(String text, Exception e) {
+    super(text, e);
+  }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.external.ant.handlers;
 
+import org.xml.sax.Attributes;
+
 /**
  * The ant context element.
  */
@@ -12,5 +14,24 @@ public class AntContextElement extends Exception {
    */
   public AntContextElement(String message) {
     super(message);
+  }
+  /** The local name. */
+  private Object localName;
+
+  /**
+   * Constructor.
+   * @param localName The local name.
+   * @param attributes The attributes.
+   */
+  public AntContextElement(String localName, Attributes attributes) {
+    super(localName, attributes);
+  }
+
+  /**
+   * Get local name.
+   * @return The local name.
+   */
+  public Object getLocalName() { /*W6?*/
+    return localName;
   }
 }

@@ -4,4 +4,27 @@ package ro.dalvetec.exml.workspace.api.editor.page.author;
  * The wsauthor editor page.
  */
 public interface WSAuthorEditorPage {
+  /**
+   * Get actions provider.
+   * @return The actions provider.
+   */
+  Object getActionsProvider(); /*W6?*/
+
+  /**
+   * Get document controller.
+   * @return The document controller.
+   */
+  Object getDocumentController(); /*W6?*/
+
+  /**
+   * Get caret offset.
+   * @return The caret offset.
+   */
+  Object getCaretOffset(); /*W6?*/
+
+  /**
+   * Set caret position.
+   * @param value The value.
+   */
+  void setCaretPosition(int value);
 }

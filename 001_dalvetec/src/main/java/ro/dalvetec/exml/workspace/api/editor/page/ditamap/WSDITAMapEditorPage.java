@@ -4,4 +4,21 @@ package ro.dalvetec.exml.workspace.api.editor.page.ditamap;
  * The wsditamap editor page.
  */
 public interface WSDITAMapEditorPage {
+  /**
+   * Get ditamap tree component.
+   * @return The ditamap tree component.
+   */
+  Object getDITAMapTreeComponent(); /*W6?*/
+
+  /**
+   * Get actions provider.
+   * @return The actions provider.
+   */
+  Object getActionsProvider(); /*W6?*/
+
+  /**
+   * Set pop up menu customizer.
+   * @param popUpCustomizer The pop up customizer.
+   */
+  void setPopUpMenuCustomizer(DITAMapPopupMenuCustomizer popUpCustomizer);
 }

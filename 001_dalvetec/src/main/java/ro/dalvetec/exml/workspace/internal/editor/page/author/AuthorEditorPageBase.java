@@ -1,7 +1,555 @@
 package ro.dalvetec.exml.workspace.internal.editor.page.author;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.net.URL;
+import java.util.Map;
+import javax.swing.text.BadLocationException;
+import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
+import ro.dalvetec.ecss.extensions.api.AuthorMouseListener;
+import ro.dalvetec.ecss.extensions.api.AuthorSchemaAwareEditingHandler;
+import ro.dalvetec.ecss.extensions.api.AuthorViewToModelInfo;
+import ro.dalvetec.ecss.extensions.api.attributes.AuthorAttributesDisplayFilter;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorHighlighter;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.structure.AuthorPopupMenuCustomizer;
+import ro.dalvetec.exml.view.graphics.Point;
+import ro.dalvetec.exml.view.graphics.Rectangle;
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsProvider;
+import ro.dalvetec.exml.workspace.api.editor.page.author.fold.AuthorFoldManager;
+import ro.dalvetec.exml.workspace.api.editor.page.author.tooltip.AuthorTooltipCustomizer;
+import ro.dalvetec.exml.workspace.api.editor.transformation.TransformationFeedback;
+import ro.dalvetec.exml.workspace.api.editor.transformation.TransformationScenarioNotFoundException;
+import ro.dalvetec.exml.workspace.api.editor.validation.OperationInProgressException;
+import ro.dalvetec.exml.workspace.api.editor.validation.ValidationScenarioNotFoundException;
+
 /**
  * The author editor page base.
  */
 public class AuthorEditorPageBase {
+  /** The actions provider. */
+  private AuthorActionsProvider actionsProvider;
+  /** The highlighter. */
+  private AuthorHighlighter highlighter;
+  /** The persistent highlighter. */
+  private AuthorPersistentHighlighter persistentHighlighter;
+  /** The default author schema aware editing handler. */
+  private AuthorSchemaAwareEditingHandler defaultAuthorSchemaAwareEditingHandler;
+  /** The author component. */
+  private Object authorComponent;
+  /** The editable. */
+  private boolean editable;
+  /** The modified. */
+  private boolean modified;
+  /** The new document. */
+  private boolean newDocument;
+  /** The editor tab text. */
+  private String editorTabText;
+  /** The editor tab tooltip text. */
+  private String editorTabTooltipText;
+  /** The author fold manager. */
+  private AuthorFoldManager authorFoldManager;
+  /** The pop up menu customizer. */
+  private AuthorPopupMenuCustomizer popUpMenuCustomizer;
+  /** The tags display mode. */
+  private int tagsDisplayMode;
+  /** The parent editor. */
+  private WSEditor parentEditor;
+  /** The read only. */
+  private ReadOnlyReason readOnly;
+  /** The encoding for serialization. */
+  private String encodingForSerialization;
+
+  /**
+   * Add author attributes display filter.
+   * @param filter The filter.
+   */
+  public void addAuthorAttributesDisplayFilter(AuthorAttributesDisplayFilter filter) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove author attributes display filter.
+   * @param filter The filter.
+   */
+  public void removeAuthorAttributesDisplayFilter(AuthorAttributesDisplayFilter filter) {
+    // W6 TODO
+  }
+
+  /**
+   * Get actions provider.
+   * @return The actions provider.
+   */
+  public AuthorActionsProvider getActionsProvider() {
+    return actionsProvider;
+  }
+
+  /**
+   * Add author caret listener.
+   * @param authorCaretListener The author caret listener.
+   */
+  public void addAuthorCaretListener(AuthorCaretListener authorCaretListener) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove author caret listener.
+   * @param authorCaretListener The author caret listener.
+   */
+  public void removeAuthorCaretListener(AuthorCaretListener authorCaretListener) {
+    // W6 TODO
+  }
+
+  /**
+   * Refresh.
+   * @param authorNode The author node.
+   */
+  public void refresh(AuthorNode authorNode) {
+    // W6 TODO
+  }
+
+  /**
+   * Refresh.
+   */
+  public void refresh() {
+    // W6 TODO
+  }
+
+  /**
+   * Get highlighter.
+   * @return The highlighter.
+   */
+  public AuthorHighlighter getHighlighter() {
+    return highlighter;
+  }
+
+  /**
+   * Get persistent highlighter.
+   * @return The persistent highlighter.
+   */
+  public AuthorPersistentHighlighter getPersistentHighlighter() {
+    return persistentHighlighter;
+  }
+
+  /**
+   * Get default author schema aware editing handler.
+   * @return The default author schema aware editing handler.
+   */
+  public AuthorSchemaAwareEditingHandler getDefaultAuthorSchemaAwareEditingHandler() {
+    return defaultAuthorSchemaAwareEditingHandler;
+  }
+
+  /**
+   * Get author component.
+   * @return The author component.
+   */
+  public Object getAuthorComponent() {
+    return authorComponent;
+  }
+
+  /**
+   * Delete selection.
+   */
+  public void deleteSelection() {
+    // W6 TODO
+  }
+
+  /**
+   * Go to next editable position.
+   * @param offset The offset.
+   * @param breakOffset The break offset.
+   */
+  public void goToNextEditablePosition(int offset, int breakOffset) throws BadLocationException {
+    // W6 TODO
+  }
+
+  /**
+   * Select word.
+   */
+  public void selectWord() {
+    // W6 TODO
+  }
+
+  /**
+   * Set editable.
+   * @param editable The editable.
+   */
+  public void setEditable(boolean editable) {
+    this.editable = editable;
+  }
+
+  /**
+   * Is editable.
+   * @return The editable.
+   */
+  public boolean isEditable() {
+    return editable;
+  }
+
+  /**
+   * Save.
+   */
+  public void save() {
+    // W6 TODO
+  }
+
+  /**
+   * Save as.
+   * @param url The url.
+   */
+  public void saveAs(URL url) {
+    // W6 TODO
+  }
+
+  /**
+   * Close.
+   * @param save The save.
+   * @return The close.
+   */
+  public boolean close(boolean save) {
+    // W6 TODO
+    return false;
+  }
+
+  /**
+   * Set modified.
+   * @param modified The modified.
+   */
+  public void setModified(boolean modified) {
+    this.modified = modified;
+  }
+
+  /**
+   * Is new document.
+   * @return The new document.
+   */
+  public boolean isNewDocument() {
+    return newDocument;
+  }
+
+  /**
+   * Create content reader.
+   * @return The content reader.
+   */
+  public NonCloseableReader createContentReader() {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Create content input stream.
+   * @return The content input stream.
+   */
+  public InputStream createContentInputStream() throws IOException {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Reload content.
+   * @param content The content.
+   */
+  public void reloadContent(Reader content) {
+    // W6 TODO
+  }
+
+  /**
+   * Set editor tab text.
+   * @param title The title.
+   */
+  public void setEditorTabText(String title) {
+    this.editorTabText = title;
+  }
+
+  /**
+   * Set editor tab tooltip text.
+   * @param str The str.
+   */
+  public void setEditorTabTooltipText(String str) {
+    this.editorTabTooltipText = str;
+  }
+
+  /**
+   * Run transformation scenarios.
+   * @param transformationScenarios The transformation scenarios.
+   * @param feedbackHandler The feedback handler.
+   */
+  public void runTransformationScenarios(String[] transformationScenarios, TransformationFeedback feedbackHandler) throws TransformationScenarioNotFoundException {
+    // W6 TODO
+  }
+
+  /**
+   * Run transformation scenario.
+   * @param transformationScenario The transformation scenario.
+   * @param parameters The parameters.
+   * @param feedbackHandler The feedback handler.
+   */
+  public void runTransformationScenario(String transformationScenario, Map<String, String> parameters, TransformationFeedback feedbackHandler) throws TransformationScenarioNotFoundException {
+    // W6 TODO
+  }
+
+  /**
+   * Stop current transformation scenario.
+   */
+  public void stopCurrentTransformationScenario() {
+    // W6 TODO
+  }
+
+  /**
+   * Run validation scenarios.
+   * @param validationScenarios The validation scenarios.
+   * @return The run validation scenarios.
+   */
+  public Thread runValidationScenarios(String[] validationScenarios) throws ValidationScenarioNotFoundException, OperationInProgressException {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Get author fold manager.
+   * @return The author fold manager.
+   */
+  public AuthorFoldManager getAuthorFoldManager() {
+    return authorFoldManager;
+  }
+
+  /**
+   * Edit attribute.
+   * @param element The element.
+   * @param attributeName The attribute name.
+   */
+  public void editAttribute(AuthorElement element, String attributeName) {
+    // W6 TODO
+  }
+
+  /**
+   * Scroll to rectangle.
+   * @param r The r.
+   */
+  public void scrollToRectangle(Rectangle r) {
+    // W6 TODO
+  }
+
+  /**
+   * Get location on screen as point.
+   * @param offset The offset.
+   * @param bias The bias.
+   * @return The location on screen as point.
+   */
+  public Point getLocationOnScreenAsPoint(int offset, int bias) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Get location relative to editor from screen.
+   * @param x The x.
+   * @param y The y.
+   * @return The location relative to editor from screen.
+   */
+  public Point getLocationRelativeToEditorFromScreen(int x, int y) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Model to view rectangle.
+   * @param modelOffset The model offset.
+   * @return The model to view rectangle.
+   */
+  public Rectangle modelToViewRectangle(int modelOffset) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * View to model offset.
+   * @param x The x.
+   * @param y The y.
+   * @return The view to model offset.
+   */
+  public int viewToModelOffset(int x, int y) {
+    // W6 TODO
+    return 0;
+  }
+
+  /**
+   * Get location on screen.
+   * @param offset The offset.
+   * @param side The side.
+   * @return The location on screen.
+   */
+  public int[] getLocationOnScreen(int offset, int side) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Model to view.
+   * @param modelOffset The model offset.
+   * @return The model to view.
+   */
+  public int[] modelToView(int modelOffset) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * View to model.
+   * @param x The x.
+   * @param y The y.
+   * @return The view to model.
+   */
+  public AuthorViewToModelInfo viewToModel(int x, int y) {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Set pop up menu customizer.
+   * @param popUpMenuCustomizer The pop up menu customizer.
+   */
+  public void setPopUpMenuCustomizer(AuthorPopupMenuCustomizer popUpMenuCustomizer) {
+    this.popUpMenuCustomizer = popUpMenuCustomizer;
+  }
+
+  /**
+   * Add pop up menu customizer.
+   * @param popUpMenuCustomizer The pop up menu customizer.
+   */
+  public void addPopUpMenuCustomizer(AuthorPopupMenuCustomizer popUpMenuCustomizer) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove pop up menu customizer.
+   * @param popUpMenuCustomizer The pop up menu customizer.
+   */
+  public void removePopUpMenuCustomizer(AuthorPopupMenuCustomizer popUpMenuCustomizer) {
+    // W6 TODO
+  }
+
+  /**
+   * Add author mouse listener.
+   * @param authorMouseListener The author mouse listener.
+   */
+  public void addAuthorMouseListener(AuthorMouseListener authorMouseListener) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove author mouse listener.
+   * @param authorMouseListener The author mouse listener.
+   */
+  public void removeAuthorMouseListener(AuthorMouseListener authorMouseListener) {
+    // W6 TODO
+  }
+
+  /**
+   * Add dndlistener.
+   * @param listener The listener.
+   */
+  public void addDNDListener(Object listener) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove dndlistener.
+   * @param listener The listener.
+   */
+  public void removeDNDListener(Object listener) {
+    // W6 TODO
+  }
+
+  /**
+   * Set tags display mode.
+   * @param displayMode The display mode.
+   */
+  public void setTagsDisplayMode(int displayMode) {
+    this.tagsDisplayMode = displayMode;
+  }
+
+  /**
+   * Get tags display mode.
+   * @return The tags display mode.
+   */
+  public int getTagsDisplayMode() {
+    return tagsDisplayMode;
+  }
+
+  /**
+   * Add tooltip customizer.
+   * @param pageTooltipCustomizer The page tooltip customizer.
+   */
+  public void addTooltipCustomizer(AuthorTooltipCustomizer pageTooltipCustomizer) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove tooltip customizer.
+   * @param pageTooltipCustomizer The page tooltip customizer.
+   */
+  public void removeTooltipCustomizer(AuthorTooltipCustomizer pageTooltipCustomizer) {
+    // W6 TODO
+  }
+
+  /**
+   * Scroll caret to visible.
+   */
+  public void scrollCaretToVisible() {
+    // W6 TODO
+  }
+
+  /**
+   * Get parent editor.
+   * @return The parent editor.
+   */
+  public WSEditor getParentEditor() {
+    return parentEditor;
+  }
+
+  /**
+   * Set read only.
+   * @param reason The reason.
+   */
+  public void setReadOnly(ReadOnlyReason reason) {
+    this.readOnly = reason;
+  }
+
+  /**
+   * Request focus.
+   */
+  public void requestFocus() {
+    // W6 TODO
+  }
+
+  /**
+   * Has focus.
+   * @return The focus.
+   */
+  public boolean hasFocus() {
+    // W6 TODO
+    return false;
+  }
+
+  /**
+   * Get encoding for serialization.
+   * @return The encoding for serialization.
+   */
+  public String getEncodingForSerialization() {
+    return encodingForSerialization;
+  }
+
+  /**
+   * Copy.
+   */
+  public void copy() {
+    // W6 TODO
+  }
 }

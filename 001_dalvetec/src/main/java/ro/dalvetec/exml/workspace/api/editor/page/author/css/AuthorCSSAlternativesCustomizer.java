@@ -1,7 +1,38 @@
 package ro.dalvetec.exml.workspace.api.editor.page.author.css;
 
+import java.util.List;
+import ro.dalvetec.exml.workspace.api.editor.page.author.WSAuthorEditorPage;
+
 /**
  * The author cssalternatives customizer.
  */
 public class AuthorCSSAlternativesCustomizer {
+  /**
+   * Customize available cssgroups.
+   * @param authorPage The author page.
+   * @param availableCSSGroups The available cssgroups.
+   */
+  public void customizeAvailableCSSGroups(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups) {
+    // W6 TODO
+  }
+
+  /**
+   * Customize cssgroups to apply.
+   * @param authorPage The author page.
+   * @param availableCSSGroups The available cssgroups.
+   * @param definedCSSGroupsToApply The defined cssgroups to apply.
+   */
+  public void customizeCSSGroupsToApply(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups, List<CSSGroup> definedCSSGroupsToApply) {
+    // W6 TODO
+  }
+
+  /**
+   * Css groups about to be changed.
+   * @param authorPage The author page.
+   * @param availableCSSGroups The available cssgroups.
+   * @param previouslyAppliedCSSGroups The previously applied cssgroups.
+   */
+  public void cssGroupsAboutToBeChanged(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups, List<CSSGroup> previouslyAppliedCSSGroups) {
+    // W6 TODO
+  }
 }

@@ -4,4 +4,24 @@ package ro.dalvetec.exml.workspace.api.editor.page.author.css;
  * The cssresource.
  */
 public class CSSResource {
+  /** The css url. */
+  private Object cssURL;
+  /** The origin. */
+  private Object origin;
+
+  /**
+   * Get css url.
+   * @return The css url.
+   */
+  public Object getCssURL() { /*W6?*/
+    return cssURL;
+  }
+
+  /**
+   * Get origin.
+   * @return The origin.
+   */
+  public Object getOrigin() { /*W6?*/
+    return origin;
+  }
 }

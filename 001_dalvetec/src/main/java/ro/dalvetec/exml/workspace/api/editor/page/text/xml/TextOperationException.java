@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.api.editor.page.text.xml;
 
+import javax.swing.text.BadLocationException;
+
 /**
  * The text operation exception.
  */
@@ -12,5 +14,13 @@ public class TextOperationException extends Exception {
    */
   public TextOperationException(String message) {
     super(message);
+  }
+  /**
+   * Constructor.
+   * @param text The text.
+   * @param e The e.
+   */
+  public TextOperationException(String text, BadLocationException e) {
+    super(text, e);
   }
 }

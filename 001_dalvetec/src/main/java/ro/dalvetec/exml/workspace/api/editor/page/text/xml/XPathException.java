@@ -13,4 +13,12 @@ public class XPathException extends Exception {
   public XPathException(String message) {
     super(message);
   }
+  /**
+   * Constructor.
+   * @param text The text.
+   * @param e The e.
+   */
+  public XPathException(String text, Exception e) {
+    super(text, e);
+  }
 }
