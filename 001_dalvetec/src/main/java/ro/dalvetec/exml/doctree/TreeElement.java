@@ -4,4 +4,9 @@ package ro.dalvetec.exml.doctree;
  * The tree element.
  */
 public interface TreeElement {
+  /**
+   * Add attribute.
+   * @param object The object.
+   */
+  void addAttribute(Object object);
 }

@@ -4,4 +4,9 @@ package ro.dalvetec.exml.model;
  * The doctype node.
  */
 public interface DoctypeNode {
+  /**
+   * Append child.
+   * @param object The object.
+   */
+  void appendChild(Object object);
 }

@@ -157,4 +157,6 @@ public class ProjectEditingSession {
   public MapEditorManager getMapEditorManager() {
     return mapEditorManager;
   }
+  /** The project. */
+  public boolean project;
 }

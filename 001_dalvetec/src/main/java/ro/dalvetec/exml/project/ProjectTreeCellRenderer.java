@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.project;
 
+import ro.dalvetec.ui.tree.NodeTextProvider;
+
 /**
  * The project tree cell renderer.
  */
@@ -37,5 +39,17 @@ public class ProjectTreeCellRenderer {
    */
   public boolean isFullPathShown() {
     return fullPathShown;
+  }
+  /**
+   * Get item info.
+   * @param o The o.
+   * @param projectTree The project tree.
+   * @param flag The flag.
+   * @param flag2 The flag2.
+   * @return The item info.
+   */
+  public NodeTextProvider.ItemInfo getItemInfo(Object o, ProjectTree projectTree, boolean flag, boolean flag2) {
+    // W6 TODO
+    return null;
   }
 }

@@ -29,4 +29,10 @@ public interface SchemaTreeModel {
    * @return The expand references disabled.
    */
   boolean isExpandReferencesDisabled();
+  /**
+   * Is reference.
+   * @param flag The flag.
+   * @return The reference.
+   */
+  boolean isReference(boolean flag);
 }

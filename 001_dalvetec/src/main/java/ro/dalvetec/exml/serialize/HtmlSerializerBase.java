@@ -61,4 +61,9 @@ public class HtmlSerializerBase {
   public void serialize(Document document) {
     // W6 TODO
   }
+  /**
+   * Constructor.
+   */
+  public HtmlSerializerBase() {
+  }
 }

@@ -219,4 +219,14 @@ public class ValidationProblemDPI {
   public String getDefaultQuickFixId() {
     return defaultQuickFixId;
   }
+  /** The anchor. */
+  private Object anchor;
+
+  /**
+   * Set anchor.
+   * @param object The object.
+   */
+  public void setAnchor(Object object) {
+    this.anchor = object;
+  }
 }

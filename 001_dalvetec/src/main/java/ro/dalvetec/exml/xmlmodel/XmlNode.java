@@ -5,7 +5,7 @@ import ro.dalvetec.exml.editor.gb.json.JsonElement;
 /**
  * The xml node.
  */
-public interface XmlNode {
+public class XmlNode {
   /**
    * Get name.
    * @return The name.
@@ -36,4 +36,6 @@ public interface XmlNode {
    * @return The parent.
    */
   Object getParent(); /*W6?*/
+  /** The length. */
+  public boolean length;
 }

@@ -24,4 +24,9 @@ public interface XmlRefactoryAction {
    * @param scope The scope.
    */
   void setScope(RefactoringScope scope);
+  /**
+   * Set tooltip text.
+   * @param text The text.
+   */
+  void setTooltipText(String text);
 }

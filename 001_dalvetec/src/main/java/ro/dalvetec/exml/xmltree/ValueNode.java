@@ -4,4 +4,9 @@ package ro.dalvetec.exml.xmltree;
  * The value node.
  */
 public interface ValueNode {
+  /**
+   * Get text.
+   * @return The text.
+   */
+  Object getText(); /*W6?*/
 }

@@ -68,4 +68,21 @@ public class IndexedFileInfo {
   public String getTopicTocID() {
     return topicTocID;
   }
+  /** The object. */
+  private Object object;
+
+  /**
+   * Constructor.
+   * @param object The object.
+   */
+  public IndexedFileInfo(Object object) {
+    this.object = object;
+  }
+  /**
+   * Constructor.
+   * @param object The object.
+   */
+  public IndexedFileInfo(Object object) {
+    this.object = object;
+  }
 }

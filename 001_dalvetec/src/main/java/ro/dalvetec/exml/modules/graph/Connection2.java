@@ -126,4 +126,11 @@ public class Connection2 {
   public List<Connection2.ConnectionPoint> getConnectionPoints() {
     return connectionPoints;
   }
+  /**
+   * Set locations.
+   * @param object The object.
+   */
+  public void setLocations(Object object) {
+    this.locations = object;
+  }
 }

@@ -119,4 +119,6 @@ public class ModuleFinder {
   public void setResolver(Resolver2 resolver) {
     this.resolver = resolver;
   }
+  /** The graph. */
+  public Object graph;
 }

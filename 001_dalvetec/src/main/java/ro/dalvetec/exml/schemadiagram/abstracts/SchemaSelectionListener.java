@@ -1,8 +1,8 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
-import java.util.List;
 import javax.swing.JComponent;
-import ro.dalvetec.json.diagram.model.SchemaNode;
+
+import java.util.List;
 
 /**
  * The schema selection listener.
@@ -15,8 +15,7 @@ public interface SchemaSelectionListener<T> {
    * @param selectedNodes The selected nodes.
    * @param newLastSelected The new last selected.
    */
-  void onSelectionChanged(List<SchemaViewBase<SchemaNode>> deselectedNodes, SchemaViewBase<SchemaNode> oldLastSelected, List<SchemaViewBase<SchemaNode>> selectedNodes, SchemaViewBase<SchemaNode> newLastSelected);
-
+  void onSelectionChanged(List<SchemaViewBase<T>> deselectedNodes, SchemaViewBase<T> oldLastSelected, List<SchemaViewBase<T>> selectedNodes, SchemaViewBase<T> newLastSelected);
   /**
    * Get component.
    * @return The component.

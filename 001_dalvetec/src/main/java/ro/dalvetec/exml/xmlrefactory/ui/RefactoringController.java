@@ -15,4 +15,18 @@ public class RefactoringController {
   public void start(Object object, String pageId, RefactoringScope refactoringScope) {
     // W6 TODO
   }
+  /** The refactor dlg. */
+  private RefactoringDialog refactorDlg;
+  /** The object. */
+  private Object object;
+
+  /**
+   * Constructor.
+   * @param refactorDlg The refactor dlg.
+   * @param object The object.
+   */
+  public RefactoringController(RefactoringDialog refactorDlg, Object object) {
+    this.refactorDlg = refactorDlg;
+    this.object = object;
+  }
 }

@@ -16,4 +16,18 @@ public class RefactoringDialogLauncher {
   public void open(ResourceScope resourceScope, String startPage, RefactoringScope refactoringScope) {
     // W6 TODO
   }
+  /** The refactoring dialog controller. */
+  private RefactoringDialogController refactoringDialogController;
+  /** The object. */
+  private Object object;
+
+  /**
+   * Constructor.
+   * @param refactoringDialogController The refactoring dialog controller.
+   * @param object The object.
+   */
+  public RefactoringDialogLauncher(RefactoringDialogController refactoringDialogController, Object object) {
+    this.refactoringDialogController = refactoringDialogController;
+    this.object = object;
+  }
 }

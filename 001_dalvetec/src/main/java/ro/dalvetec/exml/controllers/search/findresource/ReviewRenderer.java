@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.controllers.search.findresource;
 
+import org.apache.lucene.document.Document;
+
 /**
  * The review renderer.
  */
@@ -13,5 +15,14 @@ public class ReviewRenderer {
    */
   public ReviewRenderer(FindResourcePanel.ResultList resultList) {
     this.resultList = resultList;
+  }
+  /**
+   * Configure.
+   * @param document The document.
+   * @param isSelected The is selected.
+   * @param text The text.
+   */
+  public void configure(Document document, boolean isSelected, String text) {
+    // W6 TODO
   }
 }

@@ -23,4 +23,12 @@ public interface TreeComponent<T> {
    * @return The selected paths.
    */
   List<List<N>> getSelectedPaths();
+  /**
+   * Get view for node.
+   * @param object The object.
+   * @param nodeToDelete The node to delete.
+   * @param flag The flag.
+   * @return The view for node.
+   */
+  Object getViewForNode(Object object, N nodeToDelete, boolean flag); /*W6?*/
 }

@@ -224,12 +224,6 @@ public interface WSEditor {
   boolean isEditable();
 
   /**
-   * Get key scope context provider.
-   * @return The key scope context provider.
-   */
-  KeyScope getKeyScopeContextProvider();
-
-  /**
    * Get encoding for serialization.
    * @return The encoding for serialization.
    */
@@ -250,4 +244,9 @@ public interface WSEditor {
    * Reload.
    */
   void reload();
+  /**
+   * Get key scope context provider.
+   * @return The key scope context provider.
+   */
+  KeyScope getKeyScopeContextProvider();
 }

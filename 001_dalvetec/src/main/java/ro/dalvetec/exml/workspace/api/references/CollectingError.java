@@ -23,4 +23,18 @@ public interface CollectingError {
    * @return The related exception.
    */
   Exception getRelatedException();
+
+  /**
+   * The severity of a collecting error.
+   */
+  enum Severity {
+    /** info. */
+    INFO,
+    /** warning. */
+    WARNING,
+    /** error. */
+    ERROR,
+    /** fatal. */
+    FATAL
+  }
 }

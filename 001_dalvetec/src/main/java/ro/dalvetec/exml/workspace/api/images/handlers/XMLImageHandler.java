@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.api.images.handlers;
 
+import ro.dalvetec.exml.workspace.api.images.handlers.providers.EmbeddedImageContentProvider;
+
 import java.net.URL;
 
 /**
@@ -12,4 +14,26 @@ public interface XMLImageHandler {
    * @return The edit image.
    */
   boolean editImage(URL url) throws CannotEditException;
+  /**
+   * Edit image.
+   * @param url The url.
+   * @return The edit image.
+   */
+  boolean editImage(URL url) throws CannotEditException;
+
+  /**
+   * Get image layout information.
+   * @param embeddedImageContentProvider The embedded image content provider.
+   * @param imageRenderingContext The image rendering context.
+   * @return The image layout information.
+   */
+  Object getImageLayoutInformation(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext); /*W6?*/
+
+  /**
+   * Get image.
+   * @param embeddedImageContentProvider The embedded image content provider.
+   * @param imageRenderingContext The image rendering context.
+   * @return The image.
+   */
+  Object getImage(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext); /*W6?*/
 }

@@ -8,6 +8,12 @@ import ro.dalvetec.exml.editor.EditorHandle;
  */
 public interface ProjectChangeListener {
   /**
+   * Project changed.
+   * @param oldProjectURL The old project url.
+   * @param newProjectURL The new project url.
+   */
+  void projectChanged(URL oldProjectURL, URL newProjectURL);
+  /**
    * Editor opened.
    * @param editorHandle The editor handle.
    */
@@ -18,11 +24,4 @@ public interface ProjectChangeListener {
    * @param editorHandle The editor handle.
    */
   void editorClosed(EditorHandle editorHandle);
-
-  /**
-   * Project changed.
-   * @param oldProjectURL The old project url.
-   * @param newProjectURL The new project url.
-   */
-  void projectChanged(URL oldProjectURL, URL newProjectURL);
 }

@@ -27,4 +27,10 @@ public interface WSAuthorEditorPage {
    * @param value The value.
    */
   void setCaretPosition(int value);
+  /**
+   * Select.
+   * @param object The object.
+   * @param value The value.
+   */
+  void select(Object object, int value);
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.api.editor.page.text;
 
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
+
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -267,4 +269,9 @@ public interface WSTextEditorPage {
    * Copy.
    */
   void copy();
+  /**
+   * Set read only.
+   * @param reason The reason.
+   */
+  void setReadOnly(ReadOnlyReason reason);
 }

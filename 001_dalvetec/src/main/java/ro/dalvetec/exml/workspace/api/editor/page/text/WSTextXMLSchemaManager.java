@@ -178,7 +178,6 @@ public class WSTextXMLSchemaManager {
     // W6 TODO
     return null;
   }
-
   /**
    * Get schema manager.
    * @return The schema manager.
