@@ -34,9 +34,4 @@ public interface FindReplaceListener {
    * Find in current editor.
    */
   void findInCurrentEditor();
-  /**
-   * Perform action.
-   * @param arg0 The arg0.
-   */
-  void performAction(ActionEvent arg0);
 }

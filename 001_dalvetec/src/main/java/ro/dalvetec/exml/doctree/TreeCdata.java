@@ -3,5 +3,5 @@ package ro.dalvetec.exml.doctree;
 /**
  * The tree cdata.
  */
-public interface TreeCdata {
+public interface TreeCdata extends TreeElement, TreeNode {
 }

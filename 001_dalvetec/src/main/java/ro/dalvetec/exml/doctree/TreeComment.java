@@ -3,5 +3,5 @@ package ro.dalvetec.exml.doctree;
 /**
  * The tree comment.
  */
-public interface TreeComment {
+public interface TreeComment extends TreeElement {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.exml.doctree;
 /**
  * The tree content model.
  */
-public interface TreeContentModel {
+public interface TreeContentModel extends TreeElement {
 }

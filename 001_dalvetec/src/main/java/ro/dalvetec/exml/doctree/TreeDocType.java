@@ -3,7 +3,7 @@ package ro.dalvetec.exml.doctree;
 /**
  * The tree doc type.
  */
-public interface TreeDocType {
+public interface TreeDocType extends TreeElement, TreeNode {
   /**
    * Add child.
    * @param object The object.

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.doctree;
 /**
  * The tree element.
  */
-public interface TreeElement {
+public interface TreeElement extends TreeNode {
   /**
    * Add attribute.
    * @param object The object.

@@ -3,5 +3,5 @@ package ro.dalvetec.exml.doctree;
 /**
  * The tree processing instruction.
  */
-public interface TreeProcessingInstruction {
+public interface TreeProcessingInstruction extends TreeElement {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.exml.doctree;
 /**
  * The tree text.
  */
-public interface TreeText {
+public interface TreeText extends TreeElement {
 }

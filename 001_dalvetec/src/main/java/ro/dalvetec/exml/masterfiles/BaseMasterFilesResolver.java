@@ -7,13 +7,7 @@ import ro.dalvetec.exml.modules.graph.ModuleType;
 /**
  * The base master files resolver.
  */
-public interface BaseMasterFilesResolver {
-  /**
-   * Get supported modules.
-   * @return The supported modules.
-   */
-  Object getSupportedModules(); /*W6?*/
-
+public interface BaseMasterFilesResolver extends MasterFilesResolver {
   /**
    * Supports module.
    * @param moduleType The module type.

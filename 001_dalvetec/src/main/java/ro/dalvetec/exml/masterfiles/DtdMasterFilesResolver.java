@@ -1,11 +1,14 @@
 package ro.dalvetec.exml.masterfiles;
 
+import java.net.URL;
+import ro.dalvetec.exml.modules.graph.ModuleType;
+
 import java.util.List;
 
 /**
  * The dtd master files resolver.
  */
-public class DtdMasterFilesResolver {
+public class DtdMasterFilesResolver implements BaseMasterFilesResolver {
   /** The object. */
   private Object object;
 
@@ -23,7 +26,7 @@ public class DtdMasterFilesResolver {
    * @param progressMonitor The progress monitor.
    * @return The update dependencies.
    */
-  public boolean updateDependencies(List<String> modifiedDtds, MasterFilesManager.CompositeProgressMonitor progressMonitor) {
+  public boolean updateDependencies(List<String> modifiedDtds, ScenarioPropertySource progressMonitor) {
     // W6 TODO
     return false;
   }
@@ -37,5 +40,46 @@ public class DtdMasterFilesResolver {
   public List<String> getReachableFiles(String urlString, int maxModulesDown) {
     // W6 TODO
     return null;
+  }
+
+  @Override
+  public ModuleType[] getSupportedModules() {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public boolean supportsModule(ModuleType moduleType) {
+    // W6 TODO
+    return false;
+  }
+
+  @Override
+  public List<URL> getMasterFiles(URL url) {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public Object getComponent() {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public void computeDependencies(List<String> resolverMainFiles, ScenarioPropertySource progressMonitor) {
+    // W6 TODO
+  }
+
+  @Override
+  public boolean addDependencies(List<String> resourcesToAdd, ScenarioPropertySource progressMonitor) {
+    // W6 TODO
+    return false;
+  }
+
+  @Override
+  public boolean removeDependencies(List<String> resourcesToRemove, ScenarioPropertySource progressMonitor) {
+    // W6 TODO
+    return false;
   }
 }

@@ -18,7 +18,7 @@ public interface MasterFilesResolver {
    * @param resolverMainFiles The resolver main files.
    * @param progressMonitor The progress monitor.
    */
-  void computeDependencies(List<String> resolverMainFiles, MasterFilesManager.CompositeProgressMonitor progressMonitor);
+  void computeDependencies(List<String> resolverMainFiles, ScenarioPropertySource progressMonitor);
 
   /**
    * Add dependencies.
@@ -26,7 +26,7 @@ public interface MasterFilesResolver {
    * @param progressMonitor The progress monitor.
    * @return The add dependencies.
    */
-  boolean addDependencies(List<String> resourcesToAdd, MasterFilesManager.CompositeProgressMonitor progressMonitor);
+  boolean addDependencies(List<String> resourcesToAdd, ScenarioPropertySource progressMonitor);
 
   /**
    * Remove dependencies.
@@ -34,7 +34,7 @@ public interface MasterFilesResolver {
    * @param progressMonitor The progress monitor.
    * @return The remove dependencies.
    */
-  boolean removeDependencies(List<String> resourcesToRemove, MasterFilesManager.CompositeProgressMonitor progressMonitor);
+  boolean removeDependencies(List<String> resourcesToRemove, ScenarioPropertySource progressMonitor);
 
   /**
    * Update dependencies.
@@ -42,5 +42,5 @@ public interface MasterFilesResolver {
    * @param progressMonitor The progress monitor.
    * @return The update dependencies.
    */
-  boolean updateDependencies(List<String> resourcesToUpdate, MasterFilesManager.CompositeProgressMonitor progressMonitor);
+  boolean updateDependencies(List<String> resourcesToUpdate, ScenarioPropertySource progressMonitor);
 }

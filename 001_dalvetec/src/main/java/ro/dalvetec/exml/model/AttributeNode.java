@@ -3,7 +3,7 @@ package ro.dalvetec.exml.model;
 /**
  * The attribute node.
  */
-public interface AttributeNode {
+public interface AttributeNode extends Node {
   /**
    * Get node name.
    * @return The node name.

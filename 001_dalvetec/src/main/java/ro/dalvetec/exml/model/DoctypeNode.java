@@ -3,7 +3,7 @@ package ro.dalvetec.exml.model;
 /**
  * The doctype node.
  */
-public interface DoctypeNode {
+public interface DoctypeNode extends Node {
   /**
    * Append child.
    * @param object The object.

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.model;
 /**
  * The element node.
  */
-public interface ElementNode {
+public interface ElementNode extends Node {
   /**
    * Has attributes.
    * @return The attributes.

@@ -7,7 +7,7 @@ import ro.dalvetec.exml.editor.xmleditor.pageauthor.DitaMapSelectionInteractor;
 /**
  * The project editing session.
  */
-public class ProjectEditingSession {
+public class ProjectEditingSession implements WorkspaceResourceProvider {
   /** The object. */
   private Object object;
   /** The object2. */

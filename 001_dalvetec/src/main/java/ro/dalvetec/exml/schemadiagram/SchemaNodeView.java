@@ -1,12 +1,14 @@
 package ro.dalvetec.exml.schemadiagram;
 
+import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewBase;
+
 import org.w3c.dom.Node;
 import ro.dalvetec.exml.schemadiagram.abstracts.NodeViewContext;
 
 /**
  * The schema node view.
  */
-public class SchemaNodeView {
+public class SchemaNodeView extends SchemaViewBase {
   /** The root node. */
   private Node rootNode;
   /** The object. */

@@ -3,5 +3,5 @@ package ro.dalvetec.exml.validate;
 /**
  * The content validator.
  */
-public interface ContentValidator {
+public interface ContentValidator extends ContentScanner {
 }

@@ -5,7 +5,7 @@ import ro.dalvetec.exml.editor.gb.json.JsonElement;
 /**
  * The xml node.
  */
-public class XmlNode {
+public interface XmlNode {
   /**
    * Get name.
    * @return The name.
@@ -36,6 +36,4 @@ public class XmlNode {
    * @return The parent.
    */
   Object getParent(); /*W6?*/
-  /** The length. */
-  public boolean length;
 }

@@ -7,13 +7,17 @@ import java.net.URL;
  * The archive util.
  */
 public class ArchiveUtil {
+  /** The shared instance. */
+  private static ArchiveUtil instance;
   /**
    * Get instance.
    * @return The instance.
    */
-  public static Object getInstance() { /*W6?*/
-    // W6 TODO
-    return null;
+  public static synchronized ArchiveUtil getInstance() {
+    if (instance == null) {
+      instance = new ArchiveUtil();
+    }
+    return instance;
   }
 
   /**

@@ -53,9 +53,6 @@ public class Connection2 {
     return null;
   }
 
-  /** The type. */
-  public Object type; /*W6?*/
-
   /**
    * Get system id.
    * @return The system id.

@@ -86,23 +86,4 @@ public class ProjectAction {
     this.object2 = object2;
     this.flag = flag;
   }
-  /**
-   * Constructor.
-   * @param projectView The project view.
-   * @param text The text.
-   * @param text2 The text2.
-   * @param text3 The text3.
-   * @param object The object.
-   * @param object2 The object2.
-   * @param flag The flag.
-   */
-  public ProjectAction(ProjectView projectView, String text, String text2, String text3, Object object, Object object2, boolean flag) {
-    this.projectView = projectView;
-    this.text = text;
-    this.text2 = text2;
-    this.text3 = text3;
-    this.object = object;
-    this.object2 = object2;
-    this.flag = flag;
-  }
 }

@@ -4,12 +4,16 @@ package ro.dalvetec.exml.project.quickfix;
  * The project manager.
  */
 public class ProjectManager {
+  /** The shared instance. */
+  private static ProjectManager instance;
   /**
    * Get instance.
    * @return The instance.
    */
-  public static Object getInstance() { /*W6?*/
-    // W6 TODO
-    return null;
+  public static synchronized ProjectManager getInstance() {
+    if (instance == null) {
+      instance = new ProjectManager();
+    }
+    return instance;
   }
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.project.validation;
 /**
  * The error collector.
  */
-public class ErrorCollector {
+public class ErrorCollector implements ErrorSink {
   /** The error sink. */
   private ErrorSink errorSink;
 

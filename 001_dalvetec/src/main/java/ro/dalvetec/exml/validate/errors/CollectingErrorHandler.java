@@ -1,39 +1,37 @@
 package ro.dalvetec.exml.validate.errors;
 
 import java.util.List;
+
 import org.apache.xerces.impl.locator.XMLLocatingErrorReporter;
 import org.xml.sax.XMLReader;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 /**
- * The collecting error handler.
+ * Error handler that collects the problems a reader reports into a list, through a problem sink,
+ * and takes over the reader's Xerces error reporter for the location of each problem.
  */
-public class CollectingErrorHandler {
-  /** The problem ranges. */
-  private List problemRanges;
-  /** The base handler. */
-  private XsdProblemHandler baseHandler;
-  /** The p. */
-  private XMLReader p;
-  /** The locating reporter. */
-  private XMLLocatingErrorReporter locatingReporter;
+public class CollectingErrorHandler extends ConfigurableErrorHandler {
 
   /**
    * Constructor.
-   * @param problemRanges The problem ranges.
-   * @param baseHandler The base handler.
-   * @param p The p.
+   *
+   * @param problems The list that collects the problems.
+   * @param sink Builds the problems from the reported exceptions.
+   * @param reader The reader whose error reporter gives the locations; may be <code>null</code>.
    */
-  public CollectingErrorHandler(List problemRanges, XsdProblemHandler baseHandler, XMLReader p) {
-    this.problemRanges = problemRanges;
-    this.baseHandler = baseHandler;
-    this.p = p;
+  @SuppressWarnings({ "rawtypes", "unchecked" })
+  public CollectingErrorHandler(List problems, ProblemSink sink, XMLReader reader) {
+    super((List<DocumentPositionedInfo>) problems, sink);
+    if (reader != null) {
+      configureErrorReporter(reader);
+    }
   }
 
   /**
-   * Get locating reporter.
-   * @return The locating reporter.
+   * @return The error reporter taken over from the reader, or <code>null</code>.
    */
   public XMLLocatingErrorReporter getLocatingReporter() {
-    return locatingReporter;
+    return getErrorReporter();
   }
 }

@@ -1,11 +1,14 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import java.io.Reader;
+import ro.dalvetec.exml.validate.ValidationResult;
+
 import ro.dalvetec.exml.validate.ErrorScanner;
 
 /**
  * The composite error scanner.
  */
-public class CompositeErrorScanner {
+public class CompositeErrorScanner implements ErrorScanner {
   /** The error scanner. */
   private ErrorScanner[] errorScanner;
   /** The combined. */
@@ -32,5 +35,17 @@ public class CompositeErrorScanner {
    */
   public void prepareScanners() {
     // W6 TODO
+  }
+
+  @Override
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public boolean isIgnorable() {
+    // W6 TODO
+    return false;
   }
 }

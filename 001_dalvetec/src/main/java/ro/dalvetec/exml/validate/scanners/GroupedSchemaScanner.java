@@ -1,11 +1,16 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import java.io.Reader;
+import ro.dalvetec.exml.validate.ValidationResult;
+
+import ro.dalvetec.exml.validate.ErrorScanner;
+
 import java.net.URL;
 
 /**
  * The grouped schema scanner.
  */
-public class GroupedSchemaScanner {
+public class GroupedSchemaScanner implements ErrorScanner {
   /** The u rl. */
   private URL[] uRL;
   /** The flag. */
@@ -23,5 +28,17 @@ public class GroupedSchemaScanner {
     this.uRL = uRL;
     this.flag = flag;
     this.flag2 = flag2;
+  }
+
+  @Override
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public boolean isIgnorable() {
+    // W6 TODO
+    return false;
   }
 }

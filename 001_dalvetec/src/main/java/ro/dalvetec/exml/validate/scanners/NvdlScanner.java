@@ -1,7 +1,24 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import java.io.Reader;
+import ro.dalvetec.exml.validate.ValidationResult;
+
+import ro.dalvetec.exml.validate.ErrorScanner;
+
 /**
  * The nvdl scanner.
  */
-public class NvdlScanner {
+public class NvdlScanner implements ErrorScanner {
+
+  @Override
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public boolean isIgnorable() {
+    // W6 TODO
+    return false;
+  }
 }

@@ -4,12 +4,16 @@ package ro.dalvetec.exml.validate.scanners;
  * The parser pool.
  */
 public class ParserPool {
+  /** The shared instance. */
+  private static ParserPool instance;
   /**
    * Get instance.
    * @return The instance.
    */
-  public static Object getInstance() { /*W6?*/
-    // W6 TODO
-    return null;
+  public static synchronized ParserPool getInstance() {
+    if (instance == null) {
+      instance = new ParserPool();
+    }
+    return instance;
   }
 }

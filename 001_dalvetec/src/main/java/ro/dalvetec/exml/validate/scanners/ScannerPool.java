@@ -4,12 +4,16 @@ package ro.dalvetec.exml.validate.scanners;
  * The scanner pool.
  */
 public class ScannerPool {
+  /** The shared instance. */
+  private static ScannerPool instance;
   /**
    * Get instance.
    * @return The instance.
    */
-  public static Object getInstance() { /*W6?*/
-    // W6 TODO
-    return null;
+  public static synchronized ScannerPool getInstance() {
+    if (instance == null) {
+      instance = new ScannerPool();
+    }
+    return instance;
   }
 }

@@ -4,12 +4,16 @@ package ro.dalvetec.exml.validate.scanners;
  * The scanner registry.
  */
 public class ScannerRegistry {
+  /** The shared instance. */
+  private static ScannerRegistry instance;
   /**
    * Get instance.
    * @return The instance.
    */
-  public static Object getInstance() { /*W6?*/
-    // W6 TODO
-    return null;
+  public static synchronized ScannerRegistry getInstance() {
+    if (instance == null) {
+      instance = new ScannerRegistry();
+    }
+    return instance;
   }
 }

@@ -1,9 +1,14 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import java.io.Reader;
+import ro.dalvetec.exml.validate.ValidationResult;
+
+import ro.dalvetec.exml.validate.ErrorScanner;
+
 /**
  * The sql scanner.
  */
-public class SqlScanner {
+public class SqlScanner implements ErrorScanner {
   /** The object. */
   private Object object;
 
@@ -13,5 +18,17 @@ public class SqlScanner {
    */
   public SqlScanner(Object object) {
     this.object = object;
+  }
+
+  @Override
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public boolean isIgnorable() {
+    // W6 TODO
+    return false;
   }
 }

@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.exml.validate.SchemaValidator;
+
 import java.util.Map;
 
 /**
  * The validation scanner.
  */
-public interface ValidationScanner {
+public interface ValidationScanner extends SchemaValidator {
   /**
    * Collect schema names.
    */

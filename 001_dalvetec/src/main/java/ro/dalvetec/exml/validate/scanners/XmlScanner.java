@@ -1,7 +1,17 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
+
+import ro.dalvetec.exml.validate.ContentValidator;
+
 /**
  * The xml scanner.
  */
-public class XmlScanner {
+public class XmlScanner implements ContentValidator {
+
+  @Override
+  public Object scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
+    // W6 TODO
+    return null;
+  }
 }

@@ -1,7 +1,9 @@
 package ro.dalvetec.exml.workspace.impl;
 
+import ro.dalvetec.exml.workspace.api.util.validation.ValidationUtilAccess;
+
 /**
  * The validation util access impl.
  */
-public class ValidationUtilAccessImpl {
+public class ValidationUtilAccessImpl implements ValidationUtilAccess {
 }

@@ -4,12 +4,16 @@ package ro.dalvetec.exml.workspace.impl2;
  * The menus and toolbars registry.
  */
 public class MenusAndToolbarsRegistry {
+  /** The shared instance. */
+  private static MenusAndToolbarsRegistry instance;
   /**
    * Get instance.
    * @return The instance.
    */
-  public static Object getInstance() { /*W6?*/
-    // W6 TODO
-    return null;
+  public static synchronized MenusAndToolbarsRegistry getInstance() {
+    if (instance == null) {
+      instance = new MenusAndToolbarsRegistry();
+    }
+    return instance;
   }
 }

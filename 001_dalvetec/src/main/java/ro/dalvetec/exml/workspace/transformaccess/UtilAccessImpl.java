@@ -1,11 +1,17 @@
 package ro.dalvetec.exml.workspace.transformaccess;
 
+import ro.dalvetec.exml.workspace.api.util.CompareUtilAccess;
+
+import ro.dalvetec.exml.workspace.api.util.XMLUtilAccess;
+
+import ro.dalvetec.exml.workspace.api.util.UtilAccess;
+
 import java.net.URL;
 
 /**
  * The util access impl.
  */
-public interface UtilAccessImpl {
+public interface UtilAccessImpl extends UtilAccess, XMLUtilAccess, CompareUtilAccess {
   /**
    * Expand editor variables.
    * @param urlStr The url str.

@@ -1,9 +1,11 @@
 package ro.dalvetec.exml.xmlmodel.impl;
 
+import ro.dalvetec.exml.xmlmodel.ValueNode;
+
 /**
  * The text node.
  */
-public class TextNode {
+public class TextNode implements ValueNode {
   /** The text. */
   private String text;
 

@@ -6,7 +6,7 @@ import ro.dalvetec.i18n.Translator;
 /**
  * The xroperation.
  */
-public interface XROperation {
+public interface XROperation extends IXMLRefactoryOperation {
   /**
    * Make absolute location.
    * @param file The file.
@@ -24,12 +24,6 @@ public interface XROperation {
    * @return The operation script.
    */
   XROperationScript getOperationScript();
-
-  /**
-   * Get id.
-   * @return The id.
-   */
-  Object getID(); /*W6?*/
 
   /**
    * Get name.

@@ -4,12 +4,16 @@ package ro.dalvetec.exml.xmlrefactory.ui;
  * The refactoring dialog context.
  */
 public class RefactoringDialogContext {
+  /** The shared instance. */
+  private static RefactoringDialogContext instance;
   /**
    * Get instance.
    * @return The instance.
    */
-  public static Object getInstance() { /*W6?*/
-    // W6 TODO
-    return null;
+  public static synchronized RefactoringDialogContext getInstance() {
+    if (instance == null) {
+      instance = new RefactoringDialogContext();
+    }
+    return instance;
   }
 }

@@ -1,9 +1,11 @@
 package ro.dalvetec.exml.workspace.project;
 
+import ro.dalvetec.exml.workspace.api.standalone.project.IndexedReusableComponent;
+
 /**
  * The indexed reusable component impl.
  */
-public class IndexedReusableComponentImpl {
+public class IndexedReusableComponentImpl implements IndexedReusableComponent {
   /** The component id. */
   private String componentID;
   /** The component url. */
@@ -25,5 +27,29 @@ public class IndexedReusableComponentImpl {
     this.componentURL = componentURL;
     this.facet = facet;
     this.text = text;
+  }
+
+  @Override
+  public String getQName() {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public String getTopicElementIDPath() {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public String getDescription() {
+    // W6 TODO
+    return null;
+  }
+
+  @Override
+  public String getURL() {
+    // W6 TODO
+    return null;
   }
 }

@@ -1,7 +1,31 @@
 package ro.dalvetec.exml.controllers.search.findresource;
 
+import java.awt.Component;
+import java.io.File;
+import java.net.URL;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+
+import ro.dalvetec.basic.util.URLUtil;
+
 /**
- * The file renderer.
+ * Renders a found resource in the results list by its file name, with its full location as
+ * tooltip.
  */
-public class FileRenderer {
+public class FileRenderer implements ListCellRenderer<Object> {
+  /** The renderer that paints the cells. */
+  private final DefaultListCellRenderer delegate = new DefaultListCellRenderer();
+
+  @Override
+  public Component getListCellRendererComponent(JList<? extends Object> list, Object value, int index,
+      boolean isSelected, boolean cellHasFocus) {
+    String location = value instanceof File ? ((File) value).getAbsolutePath() : String.valueOf(value);
+    String name = value instanceof URL ? URLUtil.extractFileName((URL) value)
+        : value instanceof File ? ((File) value).getName() : location;
+    Component c = delegate.getListCellRendererComponent(list, name, index, isSelected, cellHasFocus);
+    delegate.setToolTipText(location);
+    return c;
+  }
 }

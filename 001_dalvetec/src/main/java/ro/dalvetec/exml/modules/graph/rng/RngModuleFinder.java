@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.modules.graph.rng;
 
+import ro.dalvetec.exml.modules.graph.ModuleFinder;
+
 import java.util.List;
 
 /**
  * The rng module finder.
  */
-public class RngModuleFinder {
+public class RngModuleFinder extends ModuleFinder {
   /** The flag. */
   private boolean flag;
 

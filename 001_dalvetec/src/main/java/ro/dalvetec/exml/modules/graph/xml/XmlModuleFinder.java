@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.modules.graph.xml;
 
+import ro.dalvetec.exml.modules.graph.ModuleFinder;
+
 import java.util.List;
 
 /**
  * The xml module finder.
  */
-public class XmlModuleFinder {
+public class XmlModuleFinder extends ModuleFinder {
   /** The flag. */
   private boolean flag;
 

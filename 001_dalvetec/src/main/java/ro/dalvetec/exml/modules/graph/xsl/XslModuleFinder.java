@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.modules.graph.xsl;
 
+import ro.dalvetec.exml.modules.graph.ModuleFinder;
+
 import java.util.List;
 
 /**
  * The xsl module finder.
  */
-public class XslModuleFinder {
+public class XslModuleFinder extends ModuleFinder {
   /** The flag. */
   private boolean flag;
 

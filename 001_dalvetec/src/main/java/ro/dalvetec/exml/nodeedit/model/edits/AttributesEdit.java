@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.nodeedit.model.edits;
 
+import javax.swing.undo.AbstractUndoableEdit;
+
 import java.util.List;
 import java.util.Map;
 import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
@@ -8,7 +10,7 @@ import ro.dalvetec.exml.s.undo.EditorPage;
 /**
  * The attributes edit.
  */
-public class AttributesEdit {
+public class AttributesEdit extends AbstractUndoableEdit {
   /** The editor page. */
   private EditorPage editorPage;
   /** The editor page2. */

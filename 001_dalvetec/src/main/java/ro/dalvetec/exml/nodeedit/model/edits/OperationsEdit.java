@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.nodeedit.model.edits;
 
+import javax.swing.undo.AbstractUndoableEdit;
+
 import java.util.List;
 import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
 import ro.dalvetec.exml.s.undo.EditorPage;
@@ -7,7 +9,7 @@ import ro.dalvetec.exml.s.undo.EditorPage;
 /**
  * The operations edit.
  */
-public class OperationsEdit {
+public class OperationsEdit extends AbstractUndoableEdit {
   /** The editor page. */
   private EditorPage editorPage;
   /** The editor page2. */

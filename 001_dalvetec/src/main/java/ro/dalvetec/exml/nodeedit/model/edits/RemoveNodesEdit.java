@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.nodeedit.model.edits;
 
+import javax.swing.undo.AbstractUndoableEdit;
+
 import java.util.List;
 import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
 import ro.dalvetec.exml.s.undo.EditorPage;
@@ -7,7 +9,7 @@ import ro.dalvetec.exml.s.undo.EditorPage;
 /**
  * The remove nodes edit.
  */
-public class RemoveNodesEdit {
+public class RemoveNodesEdit extends AbstractUndoableEdit {
   /** The nodes. */
   private List nodes;
   /** The editor page. */

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.nodeedit.model.edits;
 
+import javax.swing.undo.AbstractUndoableEdit;
+
 import java.util.List;
 import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
 import ro.dalvetec.exml.s.undo.EditorPage;
@@ -8,7 +10,7 @@ import ro.dalvetec.exml.xmltree.XmlNode;
 /**
  * The reorder nodes edit.
  */
-public class ReorderNodesEdit {
+public class ReorderNodesEdit extends AbstractUndoableEdit {
   /** The editor page. */
   private EditorPage editorPage;
   /** The editor page2. */

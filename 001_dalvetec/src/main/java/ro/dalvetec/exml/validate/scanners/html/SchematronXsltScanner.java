@@ -1,11 +1,15 @@
 package ro.dalvetec.exml.validate.scanners.html;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
+
+import ro.dalvetec.exml.validate.ContentScanner;
+
 import ro.dalvetec.exml.validate.scanners.sch.SchematronScanner;
 
 /**
  * The schematron xslt scanner.
  */
-public class SchematronXsltScanner {
+public class SchematronXsltScanner implements ContentScanner {
   /** The schematron scanner. */
   private SchematronScanner schematronScanner;
 
@@ -15,5 +19,11 @@ public class SchematronXsltScanner {
    */
   public SchematronXsltScanner(SchematronScanner schematronScanner) {
     this.schematronScanner = schematronScanner;
+  }
+
+  @Override
+  public Object scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
+    // W6 TODO
+    return null;
   }
 }

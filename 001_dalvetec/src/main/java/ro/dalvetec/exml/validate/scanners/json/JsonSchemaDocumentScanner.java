@@ -3,7 +3,7 @@ package ro.dalvetec.exml.validate.scanners.json;
 /**
  * The json schema document scanner.
  */
-public class JsonSchemaDocumentScanner {
+public class JsonSchemaDocumentScanner extends JsonScanner {
   /** The json info. */
   private JsonSchemaInfo jsonInfo;
 

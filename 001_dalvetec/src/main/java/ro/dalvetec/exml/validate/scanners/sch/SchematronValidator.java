@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.scanners.sch;
 
+import ro.dalvetec.exml.validate.ErrorScanner;
+
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.sax.SAXSource;
 import org.xml.sax.InputSource;
@@ -7,7 +9,7 @@ import org.xml.sax.InputSource;
 /**
  * The schematron validator.
  */
-public class SchematronValidator {
+public class SchematronValidator implements ErrorScanner {
   /** The input source. */
   private InputSource inputSource;
   /** The flag. */
@@ -112,5 +114,11 @@ public class SchematronValidator {
    */
   public void setPhase(String phase) {
     this.phase = phase;
+  }
+
+  @Override
+  public boolean isIgnorable() {
+    // W6 TODO
+    return false;
   }
 }

@@ -1,11 +1,15 @@
 package ro.dalvetec.exml.validate.scanners.yaml;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
+
+import ro.dalvetec.exml.validate.ContentScanner;
+
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaScanner;
 
 /**
  * The yaml schema scanner.
  */
-public class YamlSchemaScanner {
+public class YamlSchemaScanner implements ContentScanner {
   /** The json schema scanner. */
   private JsonSchemaScanner jsonSchemaScanner;
 
@@ -15,5 +19,11 @@ public class YamlSchemaScanner {
    */
   public YamlSchemaScanner(JsonSchemaScanner jsonSchemaScanner) {
     this.jsonSchemaScanner = jsonSchemaScanner;
+  }
+
+  @Override
+  public Object scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
+    // W6 TODO
+    return null;
   }
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.workspace.api.listeners;
 /**
  * The wseditor listener.
  */
-public interface WSEditorListener {
+public interface WSEditorListener extends WSEditorPageChangedListener {
   /**
    * Editor saved.
    * @param operationType The operation type.

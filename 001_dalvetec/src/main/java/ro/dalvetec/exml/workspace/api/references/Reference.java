@@ -34,13 +34,4 @@ public class Reference {
     this.type = type;
     this.text = text;
   }
-  /**
-   * Constructor.
-   * @param type The type.
-   * @param text The text.
-   */
-  public Reference(Type type, String text) {
-    this.type = type;
-    this.text = text;
-  }
 }

@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.workspace.images.holders;
 
+import ro.dalvetec.exml.workspace.api.util.ImageHolder;
+
 import java.awt.image.BufferedImage;
 
 /**
  * The buffered image holder.
  */
-public class BufferedImageHolder {
+public class BufferedImageHolder implements ImageHolder {
   /** The img. */
   private BufferedImage img;
 

@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.workspace.images.holders;
 
+import ro.dalvetec.exml.workspace.api.util.ImageHolder;
+
 import java.io.InputStream;
 
 /**
  * The stream image holder.
  */
-public class StreamImageHolder {
+public class StreamImageHolder implements ImageHolder {
   /** The rewound stream. */
   private InputStream rewoundStream;
   /** The browser format. */

@@ -4,12 +4,16 @@ package ro.dalvetec.exml.workspace.impl.contributors;
  * The contributor registry.
  */
 public class ContributorRegistry {
+  /** The shared instance. */
+  private static ContributorRegistry instance;
   /**
    * Get instance.
    * @return The instance.
    */
-  public static Object getInstance() { /*W6?*/
-    // W6 TODO
-    return null;
+  public static synchronized ContributorRegistry getInstance() {
+    if (instance == null) {
+      instance = new ContributorRegistry();
+    }
+    return instance;
   }
 }

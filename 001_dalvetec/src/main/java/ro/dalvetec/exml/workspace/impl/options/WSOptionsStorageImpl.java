@@ -1,12 +1,14 @@
 package ro.dalvetec.exml.workspace.impl.options;
 
+import ro.dalvetec.exml.workspace.api.options.WSOptionsStorage;
+
 import ro.dalvetec.exml.workspace.api.options.ExternalPersistentObject;
 import ro.dalvetec.exml.workspace.api.options.WSOptionListener;
 
 /**
  * The wsoptions storage impl.
  */
-public class WSOptionsStorageImpl {
+public class WSOptionsStorageImpl implements WSOptionsStorage {
   /** The current doctype prefix. */
   private String currentDoctypePrefix;
   /** The options doctype prefix. */

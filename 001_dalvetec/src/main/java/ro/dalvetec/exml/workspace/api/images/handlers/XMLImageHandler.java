@@ -14,12 +14,6 @@ public interface XMLImageHandler {
    * @return The edit image.
    */
   boolean editImage(URL url) throws CannotEditException;
-  /**
-   * Edit image.
-   * @param url The url.
-   * @return The edit image.
-   */
-  boolean editImage(URL url) throws CannotEditException;
 
   /**
    * Get image layout information.

@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.indexer.utils;
-
-/**
- * The indexer utils.
- */
-public class IndexerUtils {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.stemmer.snowball;
-
-/**
- * The snowball stemmer.
- */
-public interface SnowballStemmer {
-}

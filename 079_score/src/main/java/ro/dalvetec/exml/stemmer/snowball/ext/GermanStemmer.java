@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.stemmer.snowball.ext;
-
-/**
- * The german stemmer.
- */
-public class GermanStemmer {
-}
