@@ -8,7 +8,7 @@ public class AntHome {
    * Get default dir.
    * @return The default dir.
    */
-  public static Object getDefaultDir() { /*W6?*/
+  public static String getDefaultDir() {
     // W6 TODO
     return null;
   }

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class SearchReport {
   /** The result files. */
-  private Object resultFiles;
+  private List<URL> resultFiles;
   /** The modified urls. */
   private List<URL> modifiedUrls;
 
@@ -16,7 +16,7 @@ public class SearchReport {
    * Get result files.
    * @return The result files.
    */
-  public Object getResultFiles() { /*W6?*/
+  public List<URL> getResultFiles() {
     return resultFiles;
   }
 

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.masterfiles;
 
+import java.net.URL;
+
 /**
  * The master file source.
  */
@@ -8,13 +10,13 @@ public interface MasterFileSource {
    * Get owner system id.
    * @return The owner system id.
    */
-  Object getOwnerSystemId(); /*W6?*/
+  String getOwnerSystemId();
 
   /**
    * Get resource url.
    * @return The resource url.
    */
-  Object getResourceUrl(); /*W6?*/
+  URL getResourceUrl();
 
   /**
    * Refresh.

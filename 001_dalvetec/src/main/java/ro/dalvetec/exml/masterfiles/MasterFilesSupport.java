@@ -11,7 +11,7 @@ public interface MasterFilesSupport {
    * @param masterFilesListener The master files listener.
    * @return The add master files listener.
    */
-  Object addMasterFilesListener(MasterFilesListener masterFilesListener); /*W6?*/
+  void addMasterFilesListener(MasterFilesListener masterFilesListener);
 
   /**
    * Get master files.

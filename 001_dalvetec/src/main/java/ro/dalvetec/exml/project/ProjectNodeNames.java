@@ -9,7 +9,7 @@ public class ProjectNodeNames {
    * @param object The object.
    * @return The node name.
    */
-  public static Object getNodeName(Object object) { /*W6?*/
+  public static String getNodeName(Object object) {
     // W6 TODO
     return null;
   }

@@ -17,7 +17,7 @@ public interface XmlRefactoryAction {
    * Get tag.
    * @return The tag.
    */
-  Object getTag(); /*W6?*/
+  String getTag();
 
   /**
    * Set scope.

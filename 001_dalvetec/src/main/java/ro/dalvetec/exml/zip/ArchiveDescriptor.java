@@ -8,5 +8,5 @@ public interface ArchiveDescriptor {
    * Get type.
    * @return The type.
    */
-  Object getType(); /*W6?*/
+  int getType();
 }

@@ -20,5 +20,5 @@ public interface AssociatedSchemaInfo {
    * Get public id.
    * @return The public id.
    */
-  Object getPublicId(); /*W6?*/
+  String getPublicId();
 }

@@ -38,7 +38,7 @@ public interface AnchoredProblemException {
    * Get error key.
    * @return The error key.
    */
-  Object getErrorKey(); /*W6?*/
+  String getErrorKey();
 
   /**
    * Get anchor.

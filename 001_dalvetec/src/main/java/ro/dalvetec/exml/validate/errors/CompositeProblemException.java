@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.errors;
 
+import java.util.List;
+
 /**
  * The composite problem exception.
  */
@@ -8,5 +10,5 @@ public interface CompositeProblemException {
    * Get exceptions.
    * @return The exceptions.
    */
-  Object getExceptions(); /*W6?*/
+  List<Exception> getExceptions();
 }

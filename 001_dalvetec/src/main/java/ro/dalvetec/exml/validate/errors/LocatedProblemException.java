@@ -40,7 +40,7 @@ public interface LocatedProblemException {
    * Get error key.
    * @return The error key.
    */
-  Object getErrorKey(); /*W6?*/
+  String getErrorKey();
 
   /**
    * Get anchor.
@@ -58,5 +58,5 @@ public interface LocatedProblemException {
    * Get arguments.
    * @return The arguments.
    */
-  Object getArguments(); /*W6?*/
+  Object[] getArguments();
 }

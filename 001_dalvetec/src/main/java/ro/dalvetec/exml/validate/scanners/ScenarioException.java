@@ -9,7 +9,7 @@ public class ScenarioException {
    * @param text The text.
    * @return The string.
    */
-  public static Object getString(String text) { /*W6?*/
+  public static String getString(String text) {
     // W6 TODO
     return null;
   }

@@ -10,7 +10,7 @@ public interface IXRParameter<T> {
    * Get type.
    * @return The type.
    */
-  Object getType(); /*W6?*/
+  XRParameterType getType();
 
   /**
    * Get name.

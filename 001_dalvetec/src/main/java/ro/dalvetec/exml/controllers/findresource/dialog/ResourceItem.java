@@ -8,5 +8,5 @@ public interface ResourceItem {
    * Get url string.
    * @return The url string.
    */
-  Object getUrlString(); /*W6?*/
+  String getUrlString();
 }

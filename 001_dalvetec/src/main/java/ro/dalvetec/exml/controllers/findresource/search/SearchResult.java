@@ -8,5 +8,5 @@ public interface SearchResult {
    * Get url.
    * @return The url.
    */
-  Object getUrl(); /*W6?*/
+  String getUrl();
 }

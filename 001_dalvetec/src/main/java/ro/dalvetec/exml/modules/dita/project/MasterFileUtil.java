@@ -21,7 +21,7 @@ public class MasterFileUtil {
    * @param url1 The url1.
    * @return The display name.
    */
-  public static Object getDisplayName(URL url1) { /*W6?*/
+  public static String getDisplayName(URL url1) {
     // W6 TODO
     return null;
   }

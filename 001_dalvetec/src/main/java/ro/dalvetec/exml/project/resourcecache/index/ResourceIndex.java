@@ -38,7 +38,7 @@ public interface ResourceIndex {
    * @param projectChangeEvent The project change event.
    * @return The fire change.
    */
-  Object fireChange(ProjectChangeEvent projectChangeEvent); /*W6?*/
+  void fireChange(ProjectChangeEvent projectChangeEvent);
 
   /**
    * Find document.

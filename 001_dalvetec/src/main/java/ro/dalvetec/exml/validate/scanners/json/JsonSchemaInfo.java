@@ -9,7 +9,7 @@ public class JsonSchemaInfo {
   /** The type. */
   private Object type;
   /** The schema text. */
-  private Object schemaText;
+  private String schemaText;
 
   /**
    * Constructor.
@@ -31,7 +31,7 @@ public class JsonSchemaInfo {
    * Get schema text.
    * @return The schema text.
    */
-  public Object getSchemaText() { /*W6?*/
+  public String getSchemaText() {
     return schemaText;
   }
 

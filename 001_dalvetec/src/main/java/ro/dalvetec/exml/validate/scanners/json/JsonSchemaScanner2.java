@@ -11,17 +11,17 @@ public class JsonSchemaScanner2 {
   /** The schema type. */
   private Object schemaType;
   /** The schema url. */
-  private Object schemaURL;
+  private String schemaURL;
   /** The schema system id. */
   private String schemaSystemId;
   /** The schema version. */
   private Object schemaVersion;
   /** The schema. */
-  private Object schema;
+  private String schema;
   /** The document type. */
   private Object documentType;
   /** The schema url. */
-  private Object schemaUrl;
+  private String schemaUrl;
   /** The recognized schema. */
   private boolean recognizedSchema;
 
@@ -53,7 +53,7 @@ public class JsonSchemaScanner2 {
    * Get schema url.
    * @return The schema url.
    */
-  public Object getSchemaURL() { /*W6?*/
+  public String getSchemaURL() {
     return schemaURL;
   }
 
@@ -77,7 +77,7 @@ public class JsonSchemaScanner2 {
    * Get schema.
    * @return The schema.
    */
-  public Object getSchema() { /*W6?*/
+  public String getSchema() {
     return schema;
   }
 
@@ -93,7 +93,7 @@ public class JsonSchemaScanner2 {
    * Get schema url.
    * @return The schema url.
    */
-  public Object getSchemaUrl() { /*W6?*/
+  public String getSchemaUrl() {
     return schemaUrl;
   }
 

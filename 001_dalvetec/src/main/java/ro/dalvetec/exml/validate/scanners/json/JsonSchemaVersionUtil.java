@@ -9,7 +9,7 @@ public class JsonSchemaVersionUtil {
    * @param jsonSchemaDraft The json schema draft.
    * @return The version name.
    */
-  public static Object getVersionName(JsonSchemaDraft jsonSchemaDraft) { /*W6?*/
+  public static String getVersionName(JsonSchemaDraft jsonSchemaDraft) {
     // W6 TODO
     return null;
   }

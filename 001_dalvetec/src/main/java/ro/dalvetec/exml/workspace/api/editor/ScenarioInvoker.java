@@ -21,7 +21,7 @@ public interface ScenarioInvoker {
    * @param transformationFeedback The transformation feedback.
    * @return The run transformation scenario.
    */
-  Object runTransformationScenario(String scenarioName, Map<String,String> map, TransformationFeedback transformationFeedback); /*W6?*/
+  void runTransformationScenario(String scenarioName, Map<String,String> map, TransformationFeedback transformationFeedback);
 
   /**
    * Stop current transformation scenario.

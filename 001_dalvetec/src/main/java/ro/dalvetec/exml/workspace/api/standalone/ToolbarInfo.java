@@ -7,7 +7,7 @@ import javax.swing.JComponent;
  */
 public class ToolbarInfo {
   /** The toolbar id. */
-  private Object toolbarID;
+  private String toolbarID;
   /** The customized. */
   private boolean customized;
   /** The components. */
@@ -19,7 +19,7 @@ public class ToolbarInfo {
    * Get toolbar id.
    * @return The toolbar id.
    */
-  public Object getToolbarID() { /*W6?*/
+  public String getToolbarID() {
     return toolbarID;
   }
 

@@ -16,7 +16,7 @@ public class ViewInfo {
   /** The frame icon. */
   private Icon frameIcon;
   /** The view id. */
-  private Object viewID;
+  private String viewID;
   /** The customized. */
   private boolean customized;
   /** The component. */
@@ -44,7 +44,7 @@ public class ViewInfo {
    * Get view id.
    * @return The view id.
    */
-  public Object getViewID() { /*W6?*/
+  public String getViewID() {
     return viewID;
   }
 

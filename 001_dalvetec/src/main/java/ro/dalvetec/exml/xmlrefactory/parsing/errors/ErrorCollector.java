@@ -16,7 +16,7 @@ public interface ErrorCollector {
    * @param errorCallback The error callback.
    * @return The set callback.
    */
-  Object setCallback(ErrorCallback errorCallback); /*W6?*/
+  void setCallback(ErrorCallback errorCallback);
 
   /**
    * Get failed files.

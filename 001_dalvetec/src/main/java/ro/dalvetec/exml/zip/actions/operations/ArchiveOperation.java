@@ -21,5 +21,5 @@ public interface ArchiveOperation {
    * Is available.
    * @return The available.
    */
-  Object isAvailable(); /*W6?*/
+  boolean isAvailable();
 }

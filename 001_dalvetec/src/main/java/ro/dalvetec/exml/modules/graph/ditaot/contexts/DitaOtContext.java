@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.modules.graph.ditaot.contexts;
 
+import java.net.URL;
+
 /**
  * The dita ot context.
  */
@@ -9,9 +11,9 @@ public class DitaOtContext {
   /** The name. */
   private String name;
   /** The project url. */
-  private Object projectURL;
+  private URL projectURL;
   /** The map url. */
-  private Object mapURL;
+  private URL mapURL;
 
   /**
    * Get id.
@@ -33,7 +35,7 @@ public class DitaOtContext {
    * Get project url.
    * @return The project url.
    */
-  public Object getProjectURL() { /*W6?*/
+  public URL getProjectURL() {
     return projectURL;
   }
 
@@ -41,7 +43,7 @@ public class DitaOtContext {
    * Get map url.
    * @return The map url.
    */
-  public Object getMapURL() { /*W6?*/
+  public URL getMapURL() {
     return mapURL;
   }
 }

@@ -25,7 +25,7 @@ public class ComponentQuickFixInfo {
   /** The attribute value. */
   private String attributeValue;
   /** The attribute name. */
-  private Object attributeName;
+  private String attributeName;
   /** The component index. */
   private int componentIndex;
 
@@ -83,7 +83,7 @@ public class ComponentQuickFixInfo {
    * Get attribute name.
    * @return The attribute name.
    */
-  public Object getAttributeName() { /*W6?*/
+  public String getAttributeName() {
     return attributeName;
   }
 

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.api.editor.validation;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 import java.util.List;
 
 /**
@@ -11,7 +13,7 @@ public class ValidationProblems {
   /** The value. */
   private int value;
   /** The problems list. */
-  private Object problemsList;
+  private List<DocumentPositionedInfo> problemsList;
 
   /**
    * Constructor.
@@ -27,7 +29,7 @@ public class ValidationProblems {
    * Get problems list.
    * @return The problems list.
    */
-  public Object getProblemsList() { /*W6?*/
+  public List<DocumentPositionedInfo> getProblemsList() {
     return problemsList;
   }
 }

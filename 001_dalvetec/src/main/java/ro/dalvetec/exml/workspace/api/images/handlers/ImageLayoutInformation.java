@@ -13,7 +13,7 @@ public class ImageLayoutInformation {
   /** The value4. */
   private int value4;
   /** The ascend. */
-  private Object ascend;
+  private int ascend;
 
   /**
    * Constructor.
@@ -30,16 +30,16 @@ public class ImageLayoutInformation {
   }
 
   /** The width. */
-  public Object width; /*W6?*/
+  public int width;
 
   /** The height. */
-  public Object height; /*W6?*/
+  public int height;
 
   /**
    * Get ascend.
    * @return The ascend.
    */
-  public Object getAscend() { /*W6?*/
+  public int getAscend() {
     return ascend;
   }
 }

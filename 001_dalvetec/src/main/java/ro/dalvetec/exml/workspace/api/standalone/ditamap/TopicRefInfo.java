@@ -20,7 +20,7 @@ public class TopicRefInfo {
    * @param text The text.
    * @return The property.
    */
-  public Object getProperty(String text) { /*W6?*/
+  public Object getProperty(String text) {
     // W6 TODO
     return null;
   }

@@ -20,7 +20,7 @@ public interface WSAuthorEditorPage {
    * Get caret offset.
    * @return The caret offset.
    */
-  Object getCaretOffset(); /*W6?*/
+  int getCaretOffset();
 
   /**
    * Set caret position.

@@ -5,7 +5,7 @@ package ro.dalvetec.exml.workspace.api.editor.page.author.css;
  */
 public class CSSResource {
   /** The css url. */
-  private Object cssURL;
+  private String cssURL;
   /** The origin. */
   private Object origin;
 
@@ -13,7 +13,7 @@ public class CSSResource {
    * Get css url.
    * @return The css url.
    */
-  public Object getCssURL() { /*W6?*/
+  public String getCssURL() {
     return cssURL;
   }
 

@@ -13,13 +13,13 @@ public class EnumerationDefInfo {
   /** The text. */
   private String text;
   /** The element name. */
-  private Object elementName;
+  private String elementName;
   /** The key scopes. */
   private Stack<Set<String>> keyScopes;
   /** The referenced keys. */
   private LinkedHashSet<String> referencedKeys;
   /** The single value. */
-  private Object singleValue;
+  private boolean singleValue;
 
   /**
    * Constructor.
@@ -35,7 +35,7 @@ public class EnumerationDefInfo {
    * Get element name.
    * @return The element name.
    */
-  public Object getElementName() { /*W6?*/
+  public String getElementName() {
     return elementName;
   }
 
@@ -43,7 +43,7 @@ public class EnumerationDefInfo {
    * Get attribute name.
    * @return The attribute name.
    */
-  public Object getAttributeName() { /*W6?*/
+  public String getAttributeName() {
     return attributeName;
   }
 
@@ -67,7 +67,7 @@ public class EnumerationDefInfo {
    * Is single value.
    * @return The single value.
    */
-  public Object isSingleValue() { /*W6?*/
+  public boolean isSingleValue() {
     return singleValue;
   }
 }
