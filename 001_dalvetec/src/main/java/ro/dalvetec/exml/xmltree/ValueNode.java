@@ -1,0 +1,12 @@
+package ro.dalvetec.exml.xmltree;
+
+/**
+ * The value node.
+ */
+public interface ValueNode {
+  /**
+   * Get text.
+   * @return The text.
+   */
+  Object getText(); /*W6?*/
+}
