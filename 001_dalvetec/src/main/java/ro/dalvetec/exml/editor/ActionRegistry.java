@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The action registry.
+ */
+public interface ActionRegistry {
+}

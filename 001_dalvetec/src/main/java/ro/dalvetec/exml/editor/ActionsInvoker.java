@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The actions invoker.
+ */
+public class ActionsInvoker {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The additional dockable viewer.
+ */
+public interface AdditionalDockableViewer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The author paste listener.
+ */
+public interface AuthorPasteListener {
+}

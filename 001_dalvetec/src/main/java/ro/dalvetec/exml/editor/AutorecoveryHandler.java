@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The autorecovery handler.
+ */
+public interface AutorecoveryHandler {
+}

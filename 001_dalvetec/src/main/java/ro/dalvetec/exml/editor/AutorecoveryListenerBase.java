@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The autorecovery listener base.
+ */
+public class AutorecoveryListenerBase {
+}

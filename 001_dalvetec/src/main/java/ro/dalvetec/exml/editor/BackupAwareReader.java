@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The backup aware reader.
+ */
+public interface BackupAwareReader {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The base editor manager.
+ */
+public class BaseEditorManager {
+}

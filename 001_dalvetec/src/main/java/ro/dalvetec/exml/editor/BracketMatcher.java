@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The bracket matcher.
+ */
+public class BracketMatcher {
+}

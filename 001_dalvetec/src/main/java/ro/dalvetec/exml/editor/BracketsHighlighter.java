@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The brackets highlighter.
+ */
+public class BracketsHighlighter {
+}

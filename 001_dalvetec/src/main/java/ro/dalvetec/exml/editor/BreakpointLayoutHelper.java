@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The breakpoint layout helper.
+ */
+public class BreakpointLayoutHelper {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The clipboard util.
+ */
+public interface ClipboardUtil {
+}

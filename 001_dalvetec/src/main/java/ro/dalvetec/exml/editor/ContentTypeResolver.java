@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The content type resolver.
+ */
+public interface ContentTypeResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The cursor aware editor manager.
+ */
+public interface CursorAwareEditorManager {
+}

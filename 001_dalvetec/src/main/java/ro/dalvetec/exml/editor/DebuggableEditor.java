@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The debuggable editor.
+ */
+public interface DebuggableEditor {
+}

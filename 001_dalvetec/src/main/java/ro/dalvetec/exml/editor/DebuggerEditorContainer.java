@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The debugger editor container.
+ */
+public class DebuggerEditorContainer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The debugger editor manager.
+ */
+public interface DebuggerEditorManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The default language delimiters.
+ */
+public class DefaultLanguageDelimiters {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The descriptor context.
+ */
+public class DescriptorContext {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The dockable viewer.
+ */
+public interface DockableViewer {
+}

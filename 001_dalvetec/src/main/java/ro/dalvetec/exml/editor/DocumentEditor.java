@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The document editor.
+ */
+public interface DocumentEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The document save listener.
+ */
+public class DocumentSaveListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The drop handler chain.
+ */
+public class DropHandlerChain {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The drop location.
+ */
+public class DropLocation {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor container.
+ */
+public interface EditorContainer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor context.
+ */
+public interface EditorContext {
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * Thrown when editor fails.
+ */
+public class EditorException extends Exception {
+
+  /**
+   * Creates the exception with a message.
+   *
+   * @param message The message.
+   */
+  public EditorException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor load context.
+ */
+public interface EditorLoadContext {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor page2.
+ */
+public interface EditorPage2 {
+}

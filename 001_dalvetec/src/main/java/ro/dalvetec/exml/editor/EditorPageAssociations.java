@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor page associations.
+ */
+public interface EditorPageAssociations {
+}

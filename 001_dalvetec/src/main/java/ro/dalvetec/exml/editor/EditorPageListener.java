@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor page listener.
+ */
+public interface EditorPageListener<T> {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor panel info.
+ */
+public interface EditorPanelInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor position support.
+ */
+public interface EditorPositionSupport {
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * Thrown when editor save fails.
+ */
+public class EditorSaveException extends Exception {
+
+  /**
+   * Creates the exception with a message.
+   *
+   * @param message The message.
+   */
+  public EditorSaveException(String message) {
+    super(message);
+  }
+}

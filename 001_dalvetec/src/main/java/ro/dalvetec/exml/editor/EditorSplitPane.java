@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor split pane.
+ */
+public interface EditorSplitPane {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The escaping language.
+ */
+public class EscapingLanguage {
+}

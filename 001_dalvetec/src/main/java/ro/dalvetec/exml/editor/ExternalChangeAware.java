@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The external change aware.
+ */
+public interface ExternalChangeAware {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The file type association.
+ */
+public interface FileTypeAssociation {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The find results model.
+ */
+public interface FindResultsModel {
+}

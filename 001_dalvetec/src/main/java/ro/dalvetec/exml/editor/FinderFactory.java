@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The finder factory.
+ */
+public interface FinderFactory {
+}

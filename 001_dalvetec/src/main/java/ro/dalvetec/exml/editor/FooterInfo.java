@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The footer info.
+ */
+public class FooterInfo {
+}

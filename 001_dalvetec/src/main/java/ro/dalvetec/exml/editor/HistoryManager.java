@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The history manager.
+ */
+public interface HistoryManager {
+}

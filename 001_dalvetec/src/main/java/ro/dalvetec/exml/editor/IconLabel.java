@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The icon label.
+ */
+public class IconLabel {
+}

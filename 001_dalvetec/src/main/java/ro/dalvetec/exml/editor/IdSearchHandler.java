@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The id search handler.
+ */
+public interface IdSearchHandler {
+}

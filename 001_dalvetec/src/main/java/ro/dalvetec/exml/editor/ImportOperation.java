@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The import operation.
+ */
+public interface ImportOperation {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The initial page.
+ */
+public class InitialPage {
+}

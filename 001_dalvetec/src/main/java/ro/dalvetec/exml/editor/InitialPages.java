@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The initial pages.
+ */
+public interface InitialPages {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The json editor util.
+ */
+public interface JsonEditorUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The language delimiters.
+ */
+public interface LanguageDelimiters {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The large document mode.
+ */
+public interface LargeDocumentMode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The main menu bar.
+ */
+public interface MainMenuBar {
+}

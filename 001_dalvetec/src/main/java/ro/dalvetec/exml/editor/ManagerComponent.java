@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The manager component.
+ */
+public interface ManagerComponent {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The media url support.
+ */
+public interface MediaUrlSupport {
+}

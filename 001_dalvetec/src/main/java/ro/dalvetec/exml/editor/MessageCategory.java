@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The message category.
+ */
+public interface MessageCategory {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The message result listener.
+ */
+public class MessageResultListener {
+}

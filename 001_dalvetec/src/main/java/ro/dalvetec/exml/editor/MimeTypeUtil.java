@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The mime type util.
+ */
+public interface MimeTypeUtil {
+}

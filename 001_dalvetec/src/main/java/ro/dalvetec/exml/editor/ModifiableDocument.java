@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The modifiable document.
+ */
+public interface ModifiableDocument {
+}

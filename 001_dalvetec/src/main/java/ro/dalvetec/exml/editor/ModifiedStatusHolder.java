@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The modified status holder.
+ */
+public class ModifiedStatusHolder {
+}

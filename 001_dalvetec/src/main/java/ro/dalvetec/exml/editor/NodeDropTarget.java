@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The node drop target.
+ */
+public interface NodeDropTarget {
+}

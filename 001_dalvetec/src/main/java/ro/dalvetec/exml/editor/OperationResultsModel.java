@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The operation results model.
+ */
+public interface OperationResultsModel {
+}

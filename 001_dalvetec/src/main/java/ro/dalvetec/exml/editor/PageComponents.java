@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The page components.
+ */
+public interface PageComponents {
+}

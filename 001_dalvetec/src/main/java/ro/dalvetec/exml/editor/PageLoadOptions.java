@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The page load options.
+ */
+public class PageLoadOptions {
+}

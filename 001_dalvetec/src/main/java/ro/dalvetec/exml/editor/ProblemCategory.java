@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The problem category.
+ */
+public interface ProblemCategory {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The problem result type.
+ */
+public interface ProblemResultType {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The problem results type.
+ */
+public interface ProblemResultsType {
+}

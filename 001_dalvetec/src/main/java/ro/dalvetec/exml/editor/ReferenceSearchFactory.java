@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The reference search factory.
+ */
+public interface ReferenceSearchFactory {
+}

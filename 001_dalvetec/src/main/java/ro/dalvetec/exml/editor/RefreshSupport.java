@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The refresh support.
+ */
+public interface RefreshSupport {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The resource manager factory.
+ */
+public interface ResourceManagerFactory {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The results manager listener.
+ */
+public interface ResultsManagerListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The results view values.
+ */
+public enum ResultsView {
+}

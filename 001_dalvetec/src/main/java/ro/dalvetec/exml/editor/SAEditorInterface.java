@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The saeditor interface.
+ */
+public interface SAEditorInterface {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The schema descriptor collector.
+ */
+public class SchemaDescriptorCollector {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The search scope chooser.
+ */
+public interface SearchScopeChooser {
+}

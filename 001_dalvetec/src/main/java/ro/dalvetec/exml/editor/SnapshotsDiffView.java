@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The snapshots diff view.
+ */
+public class SnapshotsDiffView {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The snapshots source.
+ */
+public interface SnapshotsSource {
+}

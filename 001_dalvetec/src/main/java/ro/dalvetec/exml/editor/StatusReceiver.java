@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The status receiver.
+ */
+public interface StatusReceiver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The style sheet detector.
+ */
+public class StyleSheetDetector {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The style sheet node.
+ */
+public class StyleSheetNode {
+}

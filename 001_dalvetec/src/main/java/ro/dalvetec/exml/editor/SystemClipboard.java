@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The system clipboard.
+ */
+public interface SystemClipboard {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The text options.
+ */
+public class TextOptions {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The thread pool.
+ */
+public interface ThreadPool {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The toolbar item provider.
+ */
+public interface ToolbarItemProvider {
+}

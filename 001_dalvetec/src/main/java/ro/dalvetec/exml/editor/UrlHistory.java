@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The url history.
+ */
+public interface UrlHistory {
+}

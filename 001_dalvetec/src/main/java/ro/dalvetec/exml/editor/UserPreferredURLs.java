@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The user preferred urls.
+ */
+public class UserPreferredURLs {
+}

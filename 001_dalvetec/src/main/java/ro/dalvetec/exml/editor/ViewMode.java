@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The view mode.
+ */
+public interface ViewMode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The working set editor.
+ */
+public interface WorkingSetEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The xmloperations editor.
+ */
+public interface XMLOperationsEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The xpath results model.
+ */
+public interface XPathResultsModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The xquery comment delimiters.
+ */
+public class XQueryCommentDelimiters {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The xml editor.
+ */
+public interface XmlEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The xml schema detector.
+ */
+public class XmlSchemaDetector {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.pagetext;
+
+/**
+ * The caret listener handler.
+ */
+public interface CaretListenerHandler {
+}

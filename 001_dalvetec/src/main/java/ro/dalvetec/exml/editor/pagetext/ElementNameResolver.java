@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.pagetext;
+
+/**
+ * The element name resolver.
+ */
+public interface ElementNameResolver {
+}

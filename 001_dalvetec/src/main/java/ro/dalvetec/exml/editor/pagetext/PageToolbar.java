@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.pagetext;
+
+/**
+ * The page toolbar.
+ */
+public interface PageToolbar {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.pagetext;
+
+/**
+ * The text editor page.
+ */
+public interface TextEditorPage {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.pagetext.formatandindent;
+
+/**
+ * The formatter.
+ */
+public interface Formatter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.pagetext.pairing;
+
+/**
+ * The content transformer.
+ */
+public class ContentTransformer {
+}

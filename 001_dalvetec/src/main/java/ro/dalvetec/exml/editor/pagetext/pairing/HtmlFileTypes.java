@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.pagetext.pairing;
+
+/**
+ * The html file types.
+ */
+public class HtmlFileTypes {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.persistance;
+
+/**
+ * The class path settings.
+ */
+public class ClassPathSettings<T> {
+}

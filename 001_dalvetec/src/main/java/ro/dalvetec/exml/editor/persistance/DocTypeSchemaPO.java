@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.persistance;
+
+/**
+ * The doc type schema po.
+ */
+public class DocTypeSchemaPO {
+}

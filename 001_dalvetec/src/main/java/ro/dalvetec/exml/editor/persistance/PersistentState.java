@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.persistance;
+
+/**
+ * The persistent state.
+ */
+public class PersistentState {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The cache base.
+ */
+public class CacheBase {
+}

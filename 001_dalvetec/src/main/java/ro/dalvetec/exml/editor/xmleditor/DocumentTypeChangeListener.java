@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The document type change listener.
+ */
+public interface DocumentTypeChangeListener {
+}

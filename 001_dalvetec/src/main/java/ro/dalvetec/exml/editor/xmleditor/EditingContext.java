@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The editing context.
+ */
+public interface EditingContext {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The editor context.
+ */
+public class EditorContext {
+}

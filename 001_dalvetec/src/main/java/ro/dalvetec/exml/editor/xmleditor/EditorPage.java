@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The editor page.
+ */
+public interface EditorPage {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The error scanner provider.
+ */
+public class ErrorScannerProvider {
+}

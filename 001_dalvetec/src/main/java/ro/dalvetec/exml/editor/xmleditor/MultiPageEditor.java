@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The multi page editor.
+ */
+public interface MultiPageEditor {
+}

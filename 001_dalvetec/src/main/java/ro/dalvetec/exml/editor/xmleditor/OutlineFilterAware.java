@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The outline filter aware.
+ */
+public interface OutlineFilterAware {
+}

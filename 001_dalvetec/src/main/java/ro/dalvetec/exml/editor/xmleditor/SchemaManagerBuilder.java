@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The schema manager builder.
+ */
+public class SchemaManagerBuilder {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The transformation progress adapter.
+ */
+public class TransformationProgressAdapter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The xmloperation editor.
+ */
+public class XMLOperationEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The xml editor access.
+ */
+public interface XmlEditorAccess {
+}

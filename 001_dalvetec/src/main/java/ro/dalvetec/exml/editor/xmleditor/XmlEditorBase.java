@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+/**
+ * The xml editor base.
+ */
+public class XmlEditorBase {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.actions;
+
+/**
+ * The generate documentation action.
+ */
+public class GenerateDocumentationAction {
+}

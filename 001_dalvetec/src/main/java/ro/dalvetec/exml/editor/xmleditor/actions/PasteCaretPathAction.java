@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.actions;
+
+/**
+ * The paste caret path action.
+ */
+public class PasteCaretPathAction {
+}

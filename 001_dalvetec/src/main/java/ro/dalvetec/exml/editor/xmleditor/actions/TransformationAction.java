@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.actions;
+
+/**
+ * The transformation action.
+ */
+public class TransformationAction {
+}

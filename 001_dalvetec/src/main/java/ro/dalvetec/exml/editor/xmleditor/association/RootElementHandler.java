@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.association;
+
+/**
+ * The root element handler.
+ */
+public class RootElementHandler {
+}

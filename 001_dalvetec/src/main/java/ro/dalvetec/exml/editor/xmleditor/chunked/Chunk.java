@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.chunked;
+
+/**
+ * The chunk.
+ */
+public class Chunk {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.content;
+
+/**
+ * The content reader provider.
+ */
+public class ContentReaderProvider {
+}

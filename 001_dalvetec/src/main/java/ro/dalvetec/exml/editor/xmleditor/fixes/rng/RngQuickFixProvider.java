@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.fixes.rng;
+
+/**
+ * The rng quick fix provider.
+ */
+public class RngQuickFixProvider {
+}

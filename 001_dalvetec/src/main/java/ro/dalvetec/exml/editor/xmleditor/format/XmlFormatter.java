@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.format;
+
+/**
+ * The xml formatter.
+ */
+public interface XmlFormatter {
+}

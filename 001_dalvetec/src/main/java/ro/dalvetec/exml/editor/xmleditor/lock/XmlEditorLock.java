@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.lock;
+
+/**
+ * The xml editor lock.
+ */
+public interface XmlEditorLock {
+}

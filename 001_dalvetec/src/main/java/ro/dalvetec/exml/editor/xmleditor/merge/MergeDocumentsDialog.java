@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.merge;
+
+/**
+ * The merge documents dialog.
+ */
+public interface MergeDocumentsDialog {
+}

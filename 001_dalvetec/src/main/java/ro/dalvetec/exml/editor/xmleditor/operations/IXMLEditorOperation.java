@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.operations;
+
+/**
+ * The ixmleditor operation.
+ */
+public interface IXMLEditorOperation {
+}

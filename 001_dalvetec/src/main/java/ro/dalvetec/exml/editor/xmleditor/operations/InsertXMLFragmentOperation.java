@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.operations;
+
+/**
+ * The insert xmlfragment operation.
+ */
+public class InsertXMLFragmentOperation {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.operations.context;
+
+/**
+ * The line column context node info.
+ */
+public class LineColumnContextNodeInfo {
+}

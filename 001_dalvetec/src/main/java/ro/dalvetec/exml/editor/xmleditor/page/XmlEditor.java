@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.page;
+
+/**
+ * The xml editor.
+ */
+public interface XmlEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.page.selection;
+
+/**
+ * The resource selection action.
+ */
+public class ResourceSelectionAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.pageauthor;
+
+/**
+ * The author editor page.
+ */
+public interface AuthorEditorPage {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.pageauthor;
+
+/**
+ * The edit runner.
+ */
+public class EditRunner {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.pageauthor;
+
+/**
+ * The page author type provider.
+ */
+public interface PageAuthorTypeProvider {
+}

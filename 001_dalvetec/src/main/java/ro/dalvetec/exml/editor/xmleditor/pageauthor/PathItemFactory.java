@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.pageauthor;
+
+/**
+ * The path item factory.
+ */
+public interface PathItemFactory {
+}

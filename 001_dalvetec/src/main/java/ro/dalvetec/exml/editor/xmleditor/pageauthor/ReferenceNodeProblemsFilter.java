@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.pageauthor;
+
+/**
+ * The reference node problems filter.
+ */
+public class ReferenceNodeProblemsFilter {
+}

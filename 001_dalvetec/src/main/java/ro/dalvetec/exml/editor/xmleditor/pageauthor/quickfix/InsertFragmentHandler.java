@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.pageauthor.quickfix;
+
+/**
+ * The insert fragment handler.
+ */
+public class InsertFragmentHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.pointer;
+
+/**
+ * The pointer positioned info.
+ */
+public interface PointerPositionedInfo {
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.exml.editor.xmleditor.prettyprint;
+
+/**
+ * Thrown when format fails.
+ */
+public class FormatException extends Exception {
+
+  /**
+   * Creates the exception with a message.
+   *
+   * @param message The message.
+   */
+  public FormatException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.prettyprint;
+
+/**
+ * The formatter util.
+ */
+public interface FormatterUtil {
+}

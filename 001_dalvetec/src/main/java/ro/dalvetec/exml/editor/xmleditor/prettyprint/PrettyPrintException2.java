@@ -1,0 +1,16 @@
+package ro.dalvetec.exml.editor.xmleditor.prettyprint;
+
+/**
+ * Thrown when pretty print2 fails.
+ */
+public class PrettyPrintException2 extends Exception {
+
+  /**
+   * Creates the exception with a message.
+   *
+   * @param message The message.
+   */
+  public PrettyPrintException2(String message) {
+    super(message);
+  }
+}

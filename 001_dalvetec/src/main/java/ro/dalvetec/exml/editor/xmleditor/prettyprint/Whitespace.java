@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.prettyprint;
+
+/**
+ * The whitespace.
+ */
+public interface Whitespace {
+}

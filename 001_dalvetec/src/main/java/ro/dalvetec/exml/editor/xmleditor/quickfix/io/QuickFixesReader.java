@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.quickfix.io;
+
+/**
+ * The quick fixes reader.
+ */
+public class QuickFixesReader {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.references;
+
+/**
+ * The xml component context.
+ */
+public interface XmlComponentContext {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.search;
+
+/**
+ * The search scope.
+ */
+public interface SearchScope {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.security.signature;
+
+/**
+ * The canonicalization dialog.
+ */
+public interface CanonicalizationDialog {
+}

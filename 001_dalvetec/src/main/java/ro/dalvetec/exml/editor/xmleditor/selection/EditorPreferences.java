@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.selection;
+
+/**
+ * The editor preferences.
+ */
+public interface EditorPreferences {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.state;
+
+/**
+ * The xml editor state.
+ */
+public class XmlEditorState {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.text;
+
+/**
+ * The xml text editor page.
+ */
+public class XmlTextEditorPage {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.text;
+
+/**
+ * The xml text page.
+ */
+public interface XmlTextPage {
+}

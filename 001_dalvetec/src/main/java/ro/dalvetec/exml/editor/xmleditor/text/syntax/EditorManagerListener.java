@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.text.syntax;
+
+/**
+ * The editor manager listener.
+ */
+public interface EditorManagerListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform;
+
+/**
+ * The options processor settings.
+ */
+public class OptionsProcessorSettings {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform;
+
+/**
+ * The properties processor settings.
+ */
+public class PropertiesProcessorSettings {
+}

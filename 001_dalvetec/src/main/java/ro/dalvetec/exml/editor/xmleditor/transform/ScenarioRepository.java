@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform;
+
+/**
+ * The scenario repository.
+ */
+public interface ScenarioRepository {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform.ant;
+
+/**
+ * The ant transform support.
+ */
+public interface AntTransformSupport {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform.dita;
+
+/**
+ * The condition set filters.
+ */
+public interface ConditionSetFilters {
+}

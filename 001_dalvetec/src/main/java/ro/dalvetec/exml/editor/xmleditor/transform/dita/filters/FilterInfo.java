@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform.dita.filters;
+
+/**
+ * The filter info.
+ */
+public class FilterInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform.dita.parameter;
+
+/**
+ * The ditaparameter.
+ */
+public interface DITAParameter {
+}

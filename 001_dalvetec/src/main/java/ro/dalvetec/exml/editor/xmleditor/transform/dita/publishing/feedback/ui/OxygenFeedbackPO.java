@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.feedback.ui;
+
+/**
+ * The oxygen feedback po.
+ */
+public interface OxygenFeedbackPO {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates;
+
+/**
+ * The base template type.
+ */
+public class BaseTemplateType {
+}

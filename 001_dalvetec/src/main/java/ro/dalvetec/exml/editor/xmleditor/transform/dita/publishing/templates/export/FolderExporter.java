@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.export;
+
+/**
+ * The folder exporter.
+ */
+public class FolderExporter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.list;
+
+/**
+ * The template list updater.
+ */
+public interface TemplateListUpdater {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.xpath;
+
+/**
+ * The default xpath scope.
+ */
+public class DefaultXPathScope {
+}

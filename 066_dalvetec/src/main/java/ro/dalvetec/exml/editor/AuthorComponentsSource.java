@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The author components source.
+ */
+public interface AuthorComponentsSource {
+}

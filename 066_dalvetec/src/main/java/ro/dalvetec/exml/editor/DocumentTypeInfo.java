@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The document type info.
+ */
+public interface DocumentTypeInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.persistance;
+
+/**
+ * The persistence parser.
+ */
+public class PersistenceParser {
+}

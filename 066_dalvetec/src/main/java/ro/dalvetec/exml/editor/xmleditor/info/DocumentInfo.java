@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor.xmleditor.info;
+
+/**
+ * The document info.
+ */
+public class DocumentInfo {
+}

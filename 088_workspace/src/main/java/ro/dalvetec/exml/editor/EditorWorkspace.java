@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor workspace.
+ */
+public interface EditorWorkspace {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The urlchange listener.
+ */
+public class URLChangeListener {
+}

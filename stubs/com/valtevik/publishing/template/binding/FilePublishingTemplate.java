@@ -1,0 +1,7 @@
+package com.valtevik.publishing.template.binding;
+
+/**
+ * The file publishing template.
+ */
+public interface FilePublishingTemplate {
+}

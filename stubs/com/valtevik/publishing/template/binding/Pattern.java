@@ -1,0 +1,7 @@
+package com.valtevik.publishing.template.binding;
+
+/**
+ * The pattern.
+ */
+public interface Pattern {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.publishing.template.binding;
+
+/**
+ * The publishing template type.
+ */
+public interface PublishingTemplateType {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.publishing.template.binding;
+
+/**
+ * The tag type.
+ */
+public interface TagType {
+}
