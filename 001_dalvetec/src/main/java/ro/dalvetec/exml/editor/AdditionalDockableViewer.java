@@ -1,7 +1,29 @@
 package ro.dalvetec.exml.editor;
 
+import javax.swing.JComponent;
+
 /**
  * The additional dockable viewer.
  */
 public interface AdditionalDockableViewer {
+
+  /**
+   * Activates.
+   */
+  void activate();
+
+  /**
+   * Returns the viewer component.
+   */
+  JComponent getViewerComponent();
+
+  /**
+   * Returns the viewer type.
+   */
+  boolean getViewerType();
+
+  /**
+   * Sets the viewer active.
+   */
+  void setViewerActive(boolean isVisible);
 }

@@ -4,4 +4,10 @@ package ro.dalvetec.exml.editor;
  * The autorecovery listener base.
  */
 public class AutorecoveryListenerBase {
+
+  /**
+   * Creates the autorecovery listener base.
+   */
+  public AutorecoveryListenerBase(PerspectiveEditorManager perspectiveEditorManager) {
+  }
 }

@@ -1,7 +1,16 @@
 package ro.dalvetec.exml.editor;
 
+import java.awt.datatransfer.StringSelection;
+
 /**
  * The clipboard support.
  */
 public interface ClipboardSupport {
+
+  /**
+   * Sets the contents.
+   * (1 calls, e.g. ClipboardSupport.setContents(new StringSelection()
+   */ /*FIX*/
+  public static void setContents(StringSelection stringSelection, Object object) {
+  }
 }

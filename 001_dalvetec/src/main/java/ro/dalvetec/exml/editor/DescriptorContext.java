@@ -1,7 +1,30 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.document.Descriptor;
+
 /**
  * The descriptor context.
  */
 public class DescriptorContext {
+
+  /**
+   * Adds a descriptor.
+   * (1 calls, e.g. descriptorContext.addDescriptor()
+   */ /*FIX*/
+  public void addDescriptor(Descriptor descriptor) {
+  }
+
+  /**
+   * Returns the editor context.
+   */
+  public EditorContext getEditorContext() {
+    return null;
+  }
+
+  /**
+   * Returns the schema id.
+   */
+  public String getSchemaId() {
+    return null;
+  }
 }

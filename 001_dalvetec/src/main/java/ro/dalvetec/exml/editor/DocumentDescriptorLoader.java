@@ -1,7 +1,36 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.document.Descriptor;
+
 /**
  * The document descriptor loader.
  */
 public class DocumentDescriptorLoader {
+
+  /**
+   * The descriptor.
+   */
+  private Descriptor descriptor;
+
+  /**
+   * Creates a editor context.
+   */
+  public XmlEditorContext createEditorContext() {
+    return null;
+  }
+
+  /**
+   * Returns the detected schema.
+   * (1 calls, e.g. ? SchemaStateManager.getInstance().getSchemaManager(mapURL, loader.getDetectedSchema(), ed)
+   */ /*FIX*/
+  public Object getDetectedSchema() {
+    return null;
+  }
+
+  /**
+   * Sets the descriptor.
+   */
+  public void setDescriptor(Descriptor descriptor) {
+    this.descriptor = descriptor;
+  }
 }

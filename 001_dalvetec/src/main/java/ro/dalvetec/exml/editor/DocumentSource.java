@@ -1,7 +1,38 @@
 package ro.dalvetec.exml.editor;
 
+import java.net.URL;
+
+import java.io.Reader;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
+
 /**
  * The document source.
  */
 public class DocumentSource {
+
+  /**
+   * Creates the document source.
+   */
+  public DocumentSource(URL url, boolean flag, boolean flag2) {
+  }
+
+  /**
+   * Creates the document source.
+   */
+  public DocumentSource(URL url, boolean flag) {
+  }
+
+  /**
+   * Creates a reader.
+   */
+  public Reader createReader() {
+    return null;
+  }
+
+  /**
+   * Returns the document type.
+   */
+  public DocumentTypePO getDocumentType() {
+    return null;
+  }
 }

@@ -4,4 +4,10 @@ package ro.dalvetec.exml.editor;
  * The editor initial page.
  */
 public class EditorInitialPage {
+
+  /**
+   * Creates the editor initial page.
+   */
+  public EditorInitialPage(String text, boolean flag) {
+  }
 }

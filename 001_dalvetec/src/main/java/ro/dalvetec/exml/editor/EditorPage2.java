@@ -4,4 +4,15 @@ package ro.dalvetec.exml.editor;
  * The editor page2.
  */
 public interface EditorPage2 {
+
+  /**
+   * Returns the editor.
+   */
+  Editor getEditor();
+
+  /**
+   * Returns the page host.
+   * (2 calls, e.g. ContentTypePageAssociationPO curentContTypePageAssociation = createAssociation(newPage.get)
+   */ /*FIX*/
+  Object getPageHost();
 }

@@ -1,7 +1,159 @@
 package ro.dalvetec.exml.editor;
 
+import java.io.InputStream;
+import java.io.Reader;
+import java.net.URL;
+import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+
 /**
  * The saeditor interface.
  */
 public interface SAEditorInterface {
+
+  /**
+   * Adds a editor listener.
+   */
+  void addEditorListener(EditorListener editorPageListener);
+
+  /**
+   * Changes the page.
+   */
+  void changePage(String pageID);
+
+  /**
+   * Closes.
+   */
+  boolean close(boolean save);
+
+  /**
+   * Creates a input stream.
+   */
+  InputStream createInputStream();
+
+  /**
+   * Creates a reader.
+   */
+  Reader createReader();
+
+  /**
+   * Returns the content.
+   */
+  String getContent();
+
+  /**
+   * Returns the content type.
+   */
+  String getContentType();
+
+  /**
+   * Returns the current page.
+   */
+  EditorPage getCurrentPage();
+
+  /**
+   * Returns the current page id.
+   */
+  String getCurrentPageID();
+
+  /**
+   * Returns the document type provider.
+   */
+  DocumentTypeProvider getDocumentTypeProvider();
+
+  /**
+   * Returns the editor location.
+   */
+  URL getEditorLocation();
+
+  /**
+   * Returns the editor manager.
+   */
+  EditorManager getEditorManager();
+
+  /**
+   * Returns the key scope context provider.
+   */
+  KeyScope getKeyScopeContextProvider();
+
+  /**
+   * Returns the modified status.
+   */
+  int getModifiedStatus();
+
+  /**
+   * Returns the text page.
+   */
+  PageTextEditor getTextPage();
+
+  /**
+   * Gos the to previous error.
+   */
+  boolean goToPreviousError();
+
+  /**
+   * Tells whether editable.
+   */
+  boolean isEditable();
+
+  /**
+   * Tells whether modified.
+   */
+  boolean isModified();
+
+  /**
+   * Tells whether new document.
+   */
+  boolean isNewDocument();
+
+  /**
+   * Removes a editor listener.
+   */
+  void removeEditorListener(EditorListener editorPageListener);
+
+  /**
+   * Requests the focus in editor.
+   */
+  void requestFocusInEditor();
+
+  /**
+   * Saves the document.
+   */
+  void saveDocument();
+
+  /**
+   * Saves the document as.
+   */
+  void saveDocumentAs();
+
+  /**
+   * Saves the document as.
+   */
+  void saveDocumentAs(URL saveLocation);
+
+  /**
+   * Saves the document as url.
+   */
+  void saveDocumentAsURL();
+
+  /**
+   * Sets the editable.
+   */
+  void setEditable(boolean editable);
+
+  /**
+   * Sets the fixed title.
+   */
+  void setFixedTitle(String tabText);
+
+  /**
+   * Sets the fixed tooltip.
+   */
+  void setFixedTooltip(String tooltipText);
+
+  /**
+   * Sets the modified status.
+   */
+  void setModifiedStatus(int value);
 }

@@ -4,4 +4,10 @@ package ro.dalvetec.exml.editor;
  * The text editor page parent.
  */
 public interface TextEditorPageParent {
+
+  /**
+   * Adds a editor listener.
+   * (1 calls, e.g. textEditorPageParent.addEditorListener(new EditorListenerAdapter() {)
+   */ /*FIX*/
+  void addEditorListener(EditorListener editorListener);
 }

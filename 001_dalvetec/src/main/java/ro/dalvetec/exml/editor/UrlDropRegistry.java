@@ -1,7 +1,22 @@
 package ro.dalvetec.exml.editor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The url drop registry.
  */
 public class UrlDropRegistry {
+
+  /**
+   * The url drop listeners.
+   */
+  private final List<UrlDropListener> urlDropListeners = new ArrayList<>();
+
+  /**
+   * Adds a url drop listener.
+   */
+  public void addUrlDropListener(UrlDropListener urlDropListener) {
+    urlDropListeners.add(urlDropListener);
+  }
 }

@@ -1,7 +1,38 @@
 package ro.dalvetec.exml.editor;
 
+import org.w3c.dom.DocumentType;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.exml.editor.persistance.PersistenceParser;
+
 /**
  * The document type info.
  */
 public interface DocumentTypeInfo {
+
+  /**
+   * Returns the actions descriptor.
+   * (1 calls, e.g. documentTypeInfo.getActionsDescriptor(),)
+   */ /*FIX*/
+  Object getActionsDescriptor();
+
+  /**
+   * Returns the actions settings.
+   * (1 calls, e.g. documentTypeInfo.getActionsSettings(),)
+   */ /*FIX*/
+  Object getActionsSettings();
+
+  /**
+   * Returns the document type.
+   */
+  DocumentType getDocumentType();
+
+  /**
+   * Returns the extensions bundle.
+   */
+  ExtensionsBundle getExtensionsBundle();
+
+  /**
+   * Returns the persistence parser.
+   */
+  PersistenceParser getPersistenceParser();
 }

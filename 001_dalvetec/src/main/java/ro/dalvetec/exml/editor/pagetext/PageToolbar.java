@@ -1,7 +1,24 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import ro.dalvetec.exml.editor.xmleditor.text.actions.TextModeAction;
+
 /**
  * The page toolbar.
  */
 public interface PageToolbar {
+
+  /**
+   * Adds an item.
+   */
+  void add(TextModeAction antTextAction);
+
+  /**
+   * Adds a separator.
+   */
+  void addSeparator();
+
+  /**
+   * Adds a separator to group.
+   */
+  void addSeparatorToGroup(String text, String text2);
 }

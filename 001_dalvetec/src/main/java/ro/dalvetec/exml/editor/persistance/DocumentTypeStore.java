@@ -1,7 +1,30 @@
 package ro.dalvetec.exml.editor.persistance;
 
+import ro.dalvetec.util.editorvars.EditorVariableExpander2;
+
 /**
  * The document type store.
  */
 public interface DocumentTypeStore {
+
+  /**
+   * Bases the framework rewrite.
+   * (1 calls, e.g. DocumentTypeStore.baseFrameworkRewrite());)
+   */ /*FIX*/
+  public static void baseFrameworkRewrite() {
+  }
+
+  /**
+   * Creates a editor variable expander.
+   */
+  public static EditorVariableExpander2 createEditorVariableExpander(String frameworkStoreLocationStr) {
+    return null;
+  }
+
+  /**
+   * Frameworks the name rewrite.
+   * (1 calls, e.g. DocumentTypeStore.frameworkNameRewrite(frameworkName));)
+   */ /*FIX*/
+  public static void frameworkNameRewrite(String frameworkName) {
+  }
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.util.List;
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 /**
  * Thrown when error list fails.
  */
@@ -12,5 +15,12 @@ public class ErrorListException extends Exception {
    */
   public ErrorListException(String message) {
     super(message);
+  }
+
+  /**
+   * Returns the error list.
+   */
+  public List<DocumentPositionedInfo> getErrorList() {
+    return null;
   }
 }

@@ -4,4 +4,10 @@ package ro.dalvetec.exml.editor.xmleditor;
  * The outline filter aware.
  */
 public interface OutlineFilterAware {
+
+  /**
+   * Returns the components outline filter.
+   * (1 calls, e.g. treeView.setFilterText(((OutlineFilterAware)parentEditor.getParentEditor()).getComponentsO)
+   */ /*FIX*/
+  Object getComponentsOutlineFilter();
 }

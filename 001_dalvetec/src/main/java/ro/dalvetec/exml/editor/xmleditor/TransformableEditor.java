@@ -4,4 +4,9 @@ package ro.dalvetec.exml.editor.xmleditor;
  * The transformable editor.
  */
 public interface TransformableEditor {
+
+  /**
+   * Returns the transformation assistant.
+   */
+  TransformationAssistant getTransformationAssistant();
 }

@@ -1,7 +1,123 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
+import ro.dalvetec.exml.editor.xmleditor.transform.TransformDialog;
+import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
+import ro.dalvetec.xml.transformer.CancelCheck;
+
 /**
  * The xml editor transform support.
  */
 public class XmlEditorTransformSupport {
+
+  /**
+   * The listeners.
+   */
+  private final List<TransformationListener> listeners = new ArrayList<>();
+
+  /**
+   * The scenarios.
+   */
+  private final List<Scenario> scenarios = new ArrayList<>();
+
+  /**
+   * The cancel check.
+   */
+  private <anonymous CancelCheck> cancelCheck;
+
+  /**
+   * The command line mode.
+   */
+  private boolean commandLineMode;
+
+  /**
+   * Adds a listener.
+   */
+  public void addListener(TransformationListener transformationListener) {
+    listeners.add(transformationListener);
+  }
+
+  /**
+   * Tells whether it can transform.
+   */
+  public static boolean canTransform(URL resultURL) {
+    return false;
+  }
+
+  /**
+   * Returns the scenarios.
+   */
+  public List<Scenario> getScenarios() {
+    return scenarios;
+  }
+
+  /**
+   * Tells whether running.
+   */
+  public boolean isRunning() {
+    return false;
+  }
+
+  /**
+   * Releases.
+   */
+  public void release() {
+  }
+
+  /**
+   * Removes a listener.
+   */
+  public void removeListener(TransformationListener transformationListener) {
+    listeners.remove(transformationListener);
+  }
+
+  /**
+   * Resolves the scenario url.
+   */
+  public static URL resolveScenarioUrl(Scenario scenario, XslEditor xslEditor, boolean flag) {
+    return null;
+  }
+
+  /**
+   * Sets the cancel check.
+   */
+  public void setCancelCheck(CancelCheck cancelCheck) {
+    this.cancelCheck = cancelCheck;
+  }
+
+  /**
+   * Sets the command line mode.
+   */
+  public void setCommandLineMode(boolean flag) {
+    this.commandLineMode = flag;
+  }
+
+  /**
+   * Sets the scenarios.
+   */
+  public void setScenarios(List<Scenario> scenarios) {
+    this.scenarios = scenarios;
+  }
+
+  /**
+   * Starts the transformation.
+   */
+  public void startTransformation(Object object) {
+  }
+
+  /**
+   * Starts the transformation.
+   */
+  public Thread startTransformation(TransformDialog transformDialog) {
+    return null;
+  }
+
+  /**
+   * Stops the transformations.
+   */
+  public void stopTransformations() {
+  }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.association;
 
+import java.net.MalformedURLException;
+
 /**
  * Thrown when schema association fails.
  */
@@ -12,5 +14,23 @@ public class SchemaAssociationException extends Exception {
    */
   public SchemaAssociationException(String message) {
     super(message);
+  }
+
+  /**
+   * Creates the schema association exception.
+   */
+  public SchemaAssociationException(String text, MalformedURLException malformedURLException) {
+  }
+
+  /**
+   * Creates the schema association exception.
+   */
+  public SchemaAssociationException(String text, Throwable e) {
+  }
+
+  /**
+   * Creates the schema association exception.
+   */
+  public SchemaAssociationException(String text, Exception e) {
   }
 }

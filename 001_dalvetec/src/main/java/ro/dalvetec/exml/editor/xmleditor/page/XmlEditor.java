@@ -1,7 +1,26 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor;
+import ro.dalvetec.document.SyntaxDocumentBase;
+
 /**
  * The xml editor.
  */
 public interface XmlEditor {
+
+  /**
+   * Returns the ccmanager.
+   */
+  XmlContentCompletionProcessor getCCManager();
+
+  /**
+   * Returns the parent editor.
+   * (2 calls, e.g. DitaMapEditorManager em = xmlEditor.getParentEditor().getEditorManager();)
+   */ /*FIX*/
+  Object getParentEditor();
+
+  /**
+   * Returns the syntax document.
+   */
+  SyntaxDocumentBase getSyntaxDocument();
 }

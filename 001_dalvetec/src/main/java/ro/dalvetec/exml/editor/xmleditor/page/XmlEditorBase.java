@@ -1,7 +1,31 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import java.net.URL;
+import ro.dalvetec.document.HighlightDocument;
+
 /**
  * The xml editor base.
  */
 public interface XmlEditorBase {
+
+  /**
+   * Returns the highlight document.
+   */
+  HighlightDocument getHighlightDocument();
+
+  /**
+   * Returns the page.
+   * (3 calls, e.g. xmlEditor.getPage().getActiveComponent().setCursor()
+   */ /*FIX*/
+  Object getPage();
+
+  /**
+   * Returns the parent editor.
+   */
+  URL getParentEditor();
+
+  /**
+   * Returns the system id.
+   */
+  String getSystemId();
 }

@@ -1,7 +1,71 @@
 package ro.dalvetec.exml.editor.xmleditor.pageauthor;
 
+import java.net.URL;
+import ro.dalvetec.ecss.component.AuthorComponent4;
+import ro.dalvetec.ecss.extensions.AuthorExtensionsBuilder;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+
 /**
  * The author editor page.
  */
 public interface AuthorEditorPage {
+
+  /**
+   * Returns the all actions.
+   * (1 calls, e.g. LinkedHashMap<String, Object> actionMap = new LinkedHashMap<String, Object>(authorPage.get)
+   */ /*FIX*/
+  Object getAllActions();
+
+  /**
+   * Returns the author access.
+   */
+  AuthorDocumentController getAuthorAccess();
+
+  /**
+   * Returns the author extension actions.
+   * (2 calls, e.g. action = (Action) ((AuthorEditorPage)currentPage).getAuthorExtensionActions().get(actionEl)
+   */ /*FIX*/
+  Object getAuthorExtensionActions();
+
+  /**
+   * Returns the extension builder.
+   */
+  AuthorExtensionsBuilder getExtensionBuilder();
+
+  /**
+   * Returns the parent editor.
+   * (2 calls, e.g. URL textEditorLocation = textPage.getParentEditor().getEditorLocation();)
+   */ /*FIX*/
+  Object getParentEditor();
+
+  /**
+   * Returns the swing component.
+   * (1 calls, e.g. touchedEditorInfo = new DropLocation(authP.getSwingComponent(), new Point(modelToView.x, m)
+   */ /*FIX*/
+  Object getSwingComponent();
+
+  /**
+   * Returns the viewport.
+   */
+  AuthorComponent4 getViewport();
+
+  /**
+   * Tells whether used inside author component.
+   */
+  boolean isUsedInsideAuthorComponent();
+
+  /**
+   * Refreshes the modified content references.
+   */
+  void refreshModifiedContentReferences();
+
+  /**
+   * Updates the keystrokes.
+   */
+  void updateKeystrokes();
+
+  /**
+   * Updates the references.
+   */
+  void updateReferences(URL urlReferencedContent);
 }

@@ -13,4 +13,10 @@ public class PrettyPrintException2 extends Exception {
   public PrettyPrintException2(String message) {
     super(message);
   }
+
+  /**
+   * Creates the pretty print exception2.
+   */
+  public PrettyPrintException2(String text, int value, int value2) {
+  }
 }

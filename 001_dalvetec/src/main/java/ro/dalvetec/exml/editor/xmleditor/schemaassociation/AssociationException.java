@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.schemaassociation;
 
+import java.net.MalformedURLException;
+
 /**
  * Thrown when association fails.
  */
@@ -12,5 +14,17 @@ public class AssociationException extends Exception {
    */
   public AssociationException(String message) {
     super(message);
+  }
+
+  /**
+   * Creates the association exception.
+   */
+  public AssociationException(String text, MalformedURLException malformedURLException) {
+  }
+
+  /**
+   * Creates the association exception.
+   */
+  public AssociationException(String text, Throwable e) {
   }
 }

@@ -1,7 +1,21 @@
 package ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved;
 
+import ro.dalvetec.exml.editor.ModifiedStatusHolder;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.EditRunner;
+
 /**
  * The unsaved content reference manager.
  */
 public interface UnsavedContentReferenceManager {
+
+  /**
+   * Marks the document as saved.
+   */
+  void markDocumentAsSaved();
+
+  /**
+   * Updates the references.
+   * (1 calls, e.g. unsavedContentReferenceManager.updateReferences(new ModifiedStatusHolder() {)
+   */ /*FIX*/
+  void updateReferences(ModifiedStatusHolder modifiedStatusHolder, EditRunner editRunner);
 }

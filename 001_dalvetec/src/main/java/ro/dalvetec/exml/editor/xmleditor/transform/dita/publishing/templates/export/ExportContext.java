@@ -4,4 +4,14 @@ package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.ex
  * The export context.
  */
 public interface ExportContext {
+
+  /**
+   * Reports the error.
+   */
+  void reportError(ExportEvent exportEvent);
+
+  /**
+   * Reports the fatal error.
+   */
+  void reportFatalError(ExportEvent exportEvent);
 }

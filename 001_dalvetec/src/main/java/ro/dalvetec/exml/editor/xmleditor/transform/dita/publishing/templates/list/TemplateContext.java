@@ -4,4 +4,11 @@ package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.li
  * The template context.
  */
 public interface TemplateContext {
+
+  /**
+   * Returns the current.
+   */
+  public static boolean getCurrent() {
+    return false;
+  }
 }
