@@ -153,7 +153,7 @@ public abstract class AbstractEditorPage extends JPanel implements EditorPage, E
 	 */
 	private void addDefaultActions(XmlEditor editor) {
 		if (editor != null) {
-			EditorManager editorManager = editor.getEditorManager();
+			DitaMapEditorManager editorManager = editor.getEditorManager();
 			// Pages managed by a map editor manager get no editor-switching actions, so their
 			// action list starts empty.
 			if (!(editorManager instanceof MapEditorManager)) {

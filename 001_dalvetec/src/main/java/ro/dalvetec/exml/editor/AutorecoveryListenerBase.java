@@ -10,4 +10,16 @@ public class AutorecoveryListenerBase {
    */
   public AutorecoveryListenerBase(PerspectiveEditorManager perspectiveEditorManager) {
   }
+
+  /**
+   * Saves the recovery data.
+   */
+  public void saveRecoveryData() {
+  }
+
+  /**
+   * Clears the recovery data.
+   */
+  public void clearRecoveryData() {
+  }
 }

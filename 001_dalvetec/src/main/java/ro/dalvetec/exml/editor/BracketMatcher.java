@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.document.SyntaxDocumentBase;
 
 /**
@@ -11,5 +13,17 @@ public class BracketMatcher {
    * Creates the bracket matcher.
    */
   public BracketMatcher(SyntaxDocumentBase syntaxDocumentBase) {
+  }
+
+  /**
+   * Ons the match found.
+   */
+  protected void onMatchFound(int offset, char bracket) throws BadLocationException {
+  }
+
+  /**
+   * Ons the no match.
+   */
+  protected void onNoMatch() {
   }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.MainFrame;
+
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,5 +21,25 @@ public class DebuggerEditorContainer {
    */
   public void addMouseListener(MouseListener editorMouseListener) {
     mouseListeners.add(editorMouseListener);
+  }
+
+  /**
+   * Returns the main frame.
+   */
+  protected MainFrame getMainFrame() {
+    return null;
+  }
+
+  /**
+   * Closes the editor tab.
+   */
+  protected void closeEditorTab(EditorPageHost editorToClose) {
+  }
+
+  /**
+   * Tells whether it can close editor.
+   */
+  protected boolean canCloseEditor() {
+    return false;
   }
 }

@@ -9,30 +9,20 @@ import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
 
 /**
- * The dita map editor manager.
+ * The editor manager of an area of the main window (the main editing area or the DITA maps
+ * manager): opens, finds and selects the editors of documents.
  */
-public interface DitaMapEditorManager {
+public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
 
   /**
    * Adds a editor manager listener.
-   * (5 calls, e.g. dma.addEditorManagerListener(new EditorManagerAdapter() {)
-   */ /*FIX*/
-  void addEditorManagerListener(EditorManagerListener editorManagerListener);
-
-  /**
-   * Finds the editor.
    */
-  EditorHandle findEditor(String systemId);
+  void addEditorManagerListener(EditorManagerListener editorManagerListener);
 
   /**
    * Returns the all editors.
    */
   EditorHandle[] getAllEditors();
-
-  /**
-   * Returns the all opened urls.
-   */
-  URL[] getAllOpenedURLs();
 
   /**
    * Returns the autorecovery manager.
@@ -41,14 +31,8 @@ public interface DitaMapEditorManager {
 
   /**
    * Returns the batch format and indent control.
-   * (1 calls, e.g. editorManager.getBatchFormatAndIndentControl().start(0);)
-   */ /*FIX*/
-  Object getBatchFormatAndIndentControl();
-
-  /**
-   * Returns the current editor.
    */
-  EditorHandle getCurrentEditor();
+  Object getBatchFormatAndIndentControl();
 
   /**
    * Returns the editor.
@@ -63,7 +47,7 @@ public interface DitaMapEditorManager {
   /**
    * Returns the editors from the same group.
    */
-  void getEditorsFromTheSameGroup(EditorPageHost selected);
+  EditorHandle[] getEditorsFromTheSameGroup(EditorPageHost selected);
 
   /**
    * Returns the history marker.
@@ -78,7 +62,7 @@ public interface DitaMapEditorManager {
   /**
    * Returns the perspective id.
    */
-  String getPerspectiveID();
+  int getPerspectiveID();
 
   /**
    * Returns the perspective manager.
@@ -92,8 +76,7 @@ public interface DitaMapEditorManager {
 
   /**
    * Returns the search control.
-   * (1 calls, e.g. editorAccess.getSearchControl().showFindReplace(37, null, FindDialog.FindScope.DITA_MAPS_M)
-   */ /*FIX*/
+   */
   Object getSearchControl();
 
   /**
@@ -108,19 +91,13 @@ public interface DitaMapEditorManager {
 
   /**
    * Returns the spell control.
-   * (1 calls, e.g. editorAccess.getSpellControl().checkSpelling(SpellingScope.DITA_MAPS_MANAGER, useSelection)
-   */ /*FIX*/
+   */
   Object getSpellControl();
 
   /**
    * Returns the workspace access.
    */
   StandalonePluginWorkspace getWorkspaceAccess();
-
-  /**
-   * Tells whether it has unsaved modifications.
-   */
-  boolean hasUnsavedModifications();
 
   /**
    * Tells whether already opened.
@@ -139,19 +116,13 @@ public interface DitaMapEditorManager {
 
   /**
    * Opens.
-   * (1 calls, e.g. ditaMapEditorManager.open()
-   */ /*FIX*/
-  void open(URL url, boolean useExpandReferences, Object object);
-
-  /**
-   * Opens.
    */
   void open(URL url);
 
   /**
    * Opens.
    */
-  Object open(URL url, String page, Object object);
+  EditorPageHost open(URL url, String page, Object object);
 
   /**
    * Removes a editor manager listener.
@@ -169,11 +140,6 @@ public interface DitaMapEditorManager {
   void resetLayout();
 
   /**
-   * Saves the all.
-   */
-  void saveAll();
-
-  /**
    * Sets the open files in progress.
    */
   void setOpenFilesInProgress(boolean flag);
@@ -182,4 +148,12 @@ public interface DitaMapEditorManager {
    * Sets the selected editor.
    */
   void setSelectedEditor(EditorPageHost editor);
+
+  /**
+   * Replaces a place holder editor with the real editor of its document.
+   *
+   * @param placeHolder The place holder.
+   * @return The real editor.
+   */
+  EditorPageHost replaceHolderEditorNow(EditorPageHost placeHolder);
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.io.ProgressCallback;
+
 import java.net.URL;
 
 import java.io.Reader;
@@ -34,5 +36,11 @@ public class DocumentSource {
    */
   public DocumentTypePO getDocumentType() {
     return null;
+  }
+
+  /**
+   * Ons the progress.
+   */
+  protected void onProgress(URL url, int documentSize, ProgressCallback callback) {
   }
 }

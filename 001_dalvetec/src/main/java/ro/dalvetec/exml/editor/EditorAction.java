@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import java.awt.event.ActionEvent;
+
 import ro.dalvetec.i18n.Translator;
 
 import javax.swing.Icon;
@@ -49,5 +51,23 @@ public class EditorAction {
    * Updates the enabled state.
    */
   public void updateEnabledState() {
+  }
+
+  /**
+   * Performs the action.
+   */
+  protected void performAction(ActionEvent e) {
+  }
+
+  /**
+   * Updates the state.
+   */
+  public void updateState() {
+  }
+
+  /**
+   * Dos the action.
+   */
+  protected void doAction(ActionEvent e) {
   }
 }

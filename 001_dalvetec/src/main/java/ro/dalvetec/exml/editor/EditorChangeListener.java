@@ -1,7 +1,14 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The editor change listener.
+ * Receives the changes of one editor: its modified state, its loaded file and its current page.
  */
-public interface EditorChangeListener {
+public interface EditorChangeListener extends EditorListener2 {
+
+  /**
+   * The current page of the editor changed.
+   *
+   * @param currentPage The new current page.
+   */
+  default void editorPageChanged(EditorPage2 currentPage) {}
 }

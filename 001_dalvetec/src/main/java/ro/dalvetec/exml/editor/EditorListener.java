@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.document.Descriptor;
+
 import java.util.ArrayList;
 import java.util.List;
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -64,5 +66,11 @@ public class EditorListener {
    * Updates the spell check results.
    */
   public void updateSpellCheckResults(String text, Object object) {
+  }
+
+  /**
+   * Modifieds the state changed.
+   */
+  public void modifiedStateChanged(Descriptor d) {
   }
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The editor manager adapter.
+ * An editor manager listener that ignores every event; subclasses override the ones they need.
  */
-public class EditorManagerAdapter {
+public class EditorManagerAdapter implements EditorManagerListener {
 }

@@ -1,7 +1,124 @@
 package ro.dalvetec.exml.editor;
 
+import java.net.URL;
+
 /**
- * The editor manager listener.
+ * Receives the events of an editor manager: editors opened, selected, changed, saved and closed,
+ * and perspective changes. Every event is ignored unless a listener overrides it.
  */
 public interface EditorManagerListener {
+
+  /**
+   * An editor was opened.
+   *
+   * @param editorHandle The editor.
+   */
+  default void editorOpened(EditorHandle editorHandle) {}
+
+  /**
+   * An editor was closed.
+   *
+   * @param editorHandle The editor.
+   */
+  default void editorClosed(EditorHandle editorHandle) {}
+
+  /**
+   * An editor became the selected one.
+   *
+   * @param pageHost The editor.
+   */
+  default void editorSelected(EditorPageHost pageHost) {}
+
+  /**
+   * An editor became the active one.
+   *
+   * @param editor The editor.
+   */
+  default void editorActivated(EditorPageHost editor) {}
+
+  /**
+   * The current page of the selected editor changed.
+   *
+   * @param newPage The new page.
+   */
+  default void editorPageChanged(EditorPage2 newPage) {}
+
+  /**
+   * An editor was saved.
+   *
+   * @param url The saved location.
+   */
+  default void editorSaved(URL url) {}
+
+  /**
+   * Tells whether the listener is called before the others.
+   *
+   * @return <code>true</code> for a before listener.
+   */
+  default boolean isBeforeListener() {
+    return false;
+  }
+
+  /**
+   * Returns the priority of the listener: lower ones are called first.
+   *
+   * @return The priority.
+   */
+  default int getPriority() {
+    return 0;
+  }
+
+  /**
+   * The perspective changed.
+   *
+   * @param newPerspectiveId The new perspective.
+   */
+  default void perspectiveChanged(int newPerspectiveId) {}
+
+  /**
+   * The perspective is about to change.
+   *
+   * @param prevPerspectiveId The current perspective.
+   * @param newPerspectiveId The next perspective.
+   */
+  default void perspectiveChanging(int prevPerspectiveId, int newPerspectiveId) {}
+
+  /**
+   * The content or modified state of an editor changed.
+   *
+   * @param editorHost The editor.
+   * @param contentModified <code>true</code> if the content changed.
+   * @param modifiedEventType The kind of change.
+   * @param startOffset The offset where the change starts.
+   */
+  default void editorModified(EditorPageHost editorHost, boolean contentModified, int modifiedEventType,
+      int startOffset) {}
+
+  /**
+   * The location of the selected editor changed.
+   *
+   * @param newEditorLocation The new location.
+   */
+  default void editorLocationChanged(URL newEditorLocation) {}
+
+  /**
+   * The current page of an editor changed.
+   *
+   * @param editor The editor.
+   */
+  default void pageChanged(EditorPageHost editor) {}
+
+  /**
+   * The editor of a handle changed, for example a place holder was replaced by the real editor.
+   *
+   * @param handle The handle.
+   */
+  default void editorChanged(EditorHandle handle) {}
+
+  /**
+   * The current page of an editor changed.
+   *
+   * @param editor The editor.
+   */
+  default void editorPageChanged(EditorPageHost editor) {}
 }

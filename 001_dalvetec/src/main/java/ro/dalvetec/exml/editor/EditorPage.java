@@ -1,5 +1,18 @@
 package ro.dalvetec.exml.editor;
 
+import java.awt.event.AdjustmentListener;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Map;
+import javax.swing.event.CaretListener;
+import javax.xml.stream.Location;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.ecss.extensions.api.link.ElementLocatorProvider;
+import ro.dalvetec.exml.editor.markers.MarkersManager;
+import ro.dalvetec.exml.editor.projecteditingstate.MarkLocation;
+import ro.dalvetec.ui.marks.BreakpointMark;
+import ro.dalvetec.ui.toolbar.ToolBarBuilder;
+
 import java.net.URL;
 import java.util.List;
 import ro.dalvetec.basic.io.NonCloseableReader;
@@ -69,4 +82,224 @@ public interface EditorPage {
    * Urlses the dropped.
    */
   void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int value);
+
+  /**
+   * Returns the help page id.
+   */
+  String getHelpPageID();
+
+  /**
+   * Loads the page.
+   */
+  void loadPage(URL location, Reader reader, PageLoadOptions options) throws IOException;
+
+  /**
+   * Tells whether modified since page changed.
+   */
+  boolean wasModifiedSincePageChanged();
+
+  /**
+   * Shows the location.
+   */
+  void showLocation(DocumentPositionedInfo position, boolean errorLocation, boolean requestFocus);
+
+  /**
+   * Editors the will be closed.
+   */
+  void editorWillBeClosed();
+
+  /**
+   * Editors the was closed.
+   */
+  void editorWasClosed();
+
+  /**
+   * Editors the was selected.
+   */
+  void editorWasSelected(boolean selectedThePage);
+
+  /**
+   * Saves the current position.
+   */
+  void saveCurrentPosition();
+
+  /**
+   * Restores the last saved position.
+   */
+  void restoreLastSavedPosition();
+
+  /**
+   * Perspectives the changed.
+   */
+  void perspectiveChanged(int select);
+
+  /**
+   * Adds a editor page listener.
+   */
+  void addEditorPageListener(EditorPageListener l);
+
+  /**
+   * Returns the additional dockable viewer.
+   */
+  AdditionalDockableViewer getAdditionalDockableViewer(int viewerType);
+
+  /**
+   * Musts the reload.
+   */
+  boolean mustReload();
+
+  /**
+   * Sets the must reload.
+   */
+  void setMustReload(boolean reload);
+
+  /**
+   * Sets the modified since page changed.
+   */
+  void setModifiedSincePageChanged(boolean state);
+
+  /**
+   * Reverts.
+   */
+  void revert();
+
+  /**
+   * Returns the additional urls to check for change.
+   */
+  URL[] getAdditionalURLsToCheckForChange();
+
+  /**
+   * Returns the refresh support.
+   */
+  RefreshSupport getRefreshSupport();
+
+  /**
+   * Returns the all book marks locations.
+   */
+  Map<String, MarkLocation> getAllBookMarksLocations();
+
+  /**
+   * Creates a book mark.
+   */
+  BreakpointMark createBookMark(String name, int offset);
+
+  /**
+   * Returns the all book marks.
+   */
+  BreakpointMark[] getAllBookMarks();
+
+  /**
+   * Gotos the book mark.
+   */
+  void gotoBookMark(String name);
+
+  /**
+   * Tells whether it has book mark.
+   */
+  boolean hasBookMark(String name);
+
+  /**
+   * Removes a all book marks.
+   */
+  void removeAllBookMarks();
+
+  /**
+   * Removes a book mark.
+   */
+  void removeBookMark(String name);
+
+  /**
+   * Tells whether active page.
+   */
+  boolean isActivePage();
+
+  /**
+   * Returns the markers manager.
+   */
+  MarkersManager getMarkersManager();
+
+  /**
+   * Returns the fallback locator provider.
+   */
+  ElementLocatorProvider getFallbackLocatorProvider();
+
+  /**
+   * Adds a caret listener.
+   */
+  void addCaretListener(CaretListener l);
+
+  /**
+   * Removes a caret listener.
+   */
+  void removeCaretListener(CaretListener l);
+
+  /**
+   * Returns the caret offset.
+   */
+  int getCaretOffset();
+
+  /**
+   * Documents the loaded.
+   */
+  void documentLoaded();
+
+  /**
+   * Reloads the content.
+   */
+  void reloadContent(Reader newContent, boolean keepCaretPosition);
+
+  /**
+   * Tells whether loaded.
+   */
+  boolean wasLoaded();
+
+  /**
+   * Adds a scroll listener.
+   */
+  void addScrollListener(AdjustmentListener listener, boolean vertical);
+
+  /**
+   * Removes a scroll listener.
+   */
+  void removeScrollListener(AdjustmentListener listener, boolean vertical);
+
+  /**
+   * Urlses the dragged.
+   */
+  boolean urlsDragged(ComponentPoint where, int action);
+
+  /**
+   * Scrolls the cursor line to middle.
+   */
+  void scrollCursorLineToMiddle();
+
+  /**
+   * Stops the cell editing.
+   */
+  void stopCellEditing();
+
+  /**
+   * Clears the quick fixes.
+   */
+  void clearQuickFixes();
+
+  /**
+   * Returns the toolbar components container.
+   */
+  ToolBarBuilder getToolbarComponentsContainer(String category, List<String[]> menuConfig);
+
+  /**
+   * Sets the visible bookmark stripe.
+   */
+  void setVisibleBookmarkStripe(boolean addRemoveBookmarkStripe);
+
+  /**
+   * Sets the visible range ruller.
+   */
+  void setVisibleRangeRuller(boolean enabled);
+
+  /**
+   * Performs the refresh references.
+   */
+  void performRefreshReferences();
 }

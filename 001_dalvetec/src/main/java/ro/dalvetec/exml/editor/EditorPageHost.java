@@ -1,461 +1,893 @@
 package ro.dalvetec.exml.editor;
 
-import java.io.InputStreamReader;
+import java.awt.Frame;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
 import javax.swing.Icon;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
-import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.ui.marks.BreakpointManager;
+import ro.dalvetec.ui.marks.InformationAreaManager;
 
 /**
- * The editor page host.
+ * An editor of one document, placed in an editor manager. It holds the pages that show the
+ * document (text, author, grid...), the location and state of the document and the listeners
+ * of its changes. A place holder editor stands for a document whose real editor is not created
+ * yet.
  */
-public abstract class EditorPageHost {
+public abstract class EditorPageHost implements IEditor, EditorPageListener {
 
   /**
-   * The content type.
+   * Logger for logging.
    */
-  private String contentType;
+  private static final Logger logger = LoggerFactory.getLogger(EditorPageHost.class.getName());
 
   /**
-   * The current page.
+   * The translator of the messages.
    */
-  private EditorPage currentPage;
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /**
-   * The current page id.
+   * The number of the real editors created and not closed yet.
    */
-  private String currentPageID;
+  private static int openFrameCount;
 
   /**
-   * The custom oxygen query params.
+   * The parent frame.
    */
-  private Map<String, String> customOxygenQueryParams;
+  protected final Frame parentFrame;
 
   /**
-   * The document java encoding.
+   * The editor manager of this editor.
    */
-  private String documentJavaEncoding;
+  protected DitaMapEditorManager editorManager;
 
   /**
-   * The document type initial page.
+   * Access to the application's views (results, problems).
    */
-  private String documentTypeInitialPage;
+  protected SAIDEAccess ideAccess;
 
   /**
-   * The document type provider.
+   * The actions this editor contributes to the Document menu.
    */
-  private DocumentTypeProvider documentTypeProvider;
+  protected final List<ToolbarAction> documentMenuActions = new ArrayList<>();
 
   /**
-   * The editor location.
+   * The breakpoint manager, may be <code>null</code>.
+   */
+  protected final BreakpointManager breakpointManager;
+
+  /**
+   * The information area manager, may be <code>null</code>.
+   */
+  protected final InformationAreaManager informationAreaManager;
+
+  /**
+   * Listeners of the changes of this editor.
+   */
+  private final List<EditorListener2> editorListeners = new ArrayList<>();
+
+  /**
+   * Listeners notified before the others when the document is saved.
+   */
+  private final List<DocumentSaveListener> prioritySaveListeners = new ArrayList<>();
+
+  /**
+   * The location of the edited document.
    */
   private URL editorLocation;
 
   /**
-   * The editor manager.
+   * The content type of the document.
    */
-  private EditorManager editorManager;
+  private String contentType;
 
   /**
-   * The file change watcher.
+   * The ID of the current page.
    */
-  private Object fileChangeWatcher;
+  private String currentPageID;
 
   /**
-   * The icon.
+   * The initial page the document type asks for, or <code>null</code>.
    */
-  private Icon icon;
+  private String documentTypeInitialPage;
 
   /**
-   * The key scope context provider.
+   * The custom query parameters the document was opened with.
    */
-  private Object keyScopeContextProvider;
+  private Map<String, String> customQueryParams = new LinkedHashMap<>();
 
   /**
-   * The large document mode.
+   * The modified status: 0 when the document is unmodified.
    */
-  private boolean largeDocumentMode;
+  private int modifiedStatus;
 
   /**
-   * The modified status.
-   */
-  private boolean modifiedStatus;
-
-  /**
-   * The persistence manager.
-   */
-  private Object persistenceManager;
-
-  /**
-   * The pretty print analyser.
-   */
-  private PrettyPrintAnalyser prettyPrintAnalyser;
-
-  /**
-   * The properties map.
-   */
-  private LinkedHashMap propertiesMap;
-
-  /**
-   * The system id.
-   */
-  private String systemId;
-
-  /**
-   * The text page.
-   */
-  private PageTextEditor textPage;
-
-  /**
-   * The title.
-   */
-  private String title;
-
-  /**
-   * The tooltip description.
-   */
-  private String tooltipDescription;
-
-  /**
-   * The editor closed.
-   */
-  private boolean editorClosed;
-
-  /**
-   * The modified.
-   */
-  private boolean modified;
-
-  /**
-   * The new document.
+   * <code>true</code> for a new document, never saved.
    */
   private boolean newDocument;
 
   /**
-   * The opened.
+   * <code>true</code> once the editor is closed.
    */
-  private boolean opened;
+  private boolean closed;
 
   /**
-   * The place holder editor.
+   * How much of the editing support the document gets, by its size.
    */
-  private boolean placeHolderEditor;
+  private LargeDocumentMode largeDocumentMode = LargeDocumentMode.NORMAL_FILE_SIZE;
 
   /**
-   * The custom query params.
+   * <code>true</code> to show a progress while saving.
    */
-  private Map<String,String> customQueryParams;
+  private boolean useProgressOnSave;
 
   /**
-   * The initial page.
+   * The icon of the editor tab.
+   */
+  private Icon icon;
+
+  /**
+   * The document type provider, may be <code>null</code>.
+   */
+  private DocumentTypeProvider documentTypeProvider;
+
+  /**
+   * The initial page to show after loading.
    */
   private InitialPage initialPage;
 
   /**
-   * The loaded url.
+   * Creates an editor.
+   *
+   * @param parent The parent frame.
+   * @param editorManager The editor manager.
+   * @param pageID The ID of the initial page, may be <code>null</code>.
+   * @param breakpointManager The breakpoint manager, may be <code>null</code>.
+   * @param area The information area manager, may be <code>null</code>.
    */
-  private URL loadedURL;
-
+  protected EditorPageHost(Frame parent, DitaMapEditorManager editorManager, String pageID,
+      BreakpointManager breakpointManager, InformationAreaManager area) {
+    this.parentFrame = parent;
+    this.editorManager = editorManager;
+    this.currentPageID = pageID;
+    this.breakpointManager = breakpointManager;
+    this.informationAreaManager = area;
+  }
 
   /**
-   * Adds a editor listener.
+   * Initializes the frame of the editor after it was created.
    */
-  public abstract void addEditorListener(EditorListener editorChangeListener);
+  public void initFrame() {
+    if (!isPlaceHolderEditor()) {
+      synchronized (EditorPageHost.class) {
+        openFrameCount++;
+      }
+    }
+  }
 
   /**
-   * Adds a priority save listener.
+   * Returns the number of the real editors opened and not closed.
+   *
+   * @return The count.
    */
-  public abstract void addPrioritySaveListener(DocumentSaveListener saveListener);
+  public static int getOpenFrameCount() {
+    synchronized (EditorPageHost.class) {
+      return openFrameCount;
+    }
+  }
 
   /**
-   * Changes the page.
+   * Tells whether this is only a place holder for an editor not created yet.
+   *
+   * @return <code>true</code> for a place holder.
    */
-  public abstract void changePage(String page);
+  public boolean isPlaceHolderEditor() {
+    return false;
+  }
 
   /**
-   * Checks the for change.
+   * Returns the editor manager of this editor.
+   *
+   * @return The editor manager.
    */
-  public abstract void checkForChange();
+  public DitaMapEditorManager getEditorManager() {
+    return editorManager;
+  }
 
   /**
-   * Clears the quick fixes.
+   * Sets the access to the application's views.
+   *
+   * @param ideAccess The access.
    */
-  public abstract void clearQuickFixes();
+  public void setIdeAccess(SAIDEAccess ideAccess) {
+    this.ideAccess = ideAccess;
+  }
 
   /**
-   * Creates a reader.
+   * Returns the location of the edited document.
+   *
+   * @return The location.
    */
-  public abstract Reader createReader();
+  @Override
+  public URL getEditorLocation() {
+    return editorLocation;
+  }
 
   /**
-   * Creates a save in writer.
+   * Sets the location of the edited document and tells the listeners.
+   *
+   * @param url The new location.
    */
-  public abstract Writer createSaveInWriter(OutputStream fileOutStream);
+  public void setLoadedURL(URL url) {
+    this.editorLocation = url;
+    for (EditorListener2 l : new ArrayList<>(editorListeners)) {
+      l.loadedFileChanged(null);
+    }
+  }
 
   /**
-   * Returns the content type.
+   * Returns the system ID of the edited document.
+   *
+   * @return The system ID, or <code>null</code>.
+   */
+  public String getSystemId() {
+    return editorLocation != null ? editorLocation.toExternalForm() : null;
+  }
+
+  /**
+   * Returns the extension of the edited file.
+   *
+   * @return The extension, without the dot, or the empty string.
+   */
+  public String getFileExtension() {
+    String name = getTitle();
+    int dot = name.lastIndexOf('.');
+    return dot >= 0 ? name.substring(dot + 1) : "";
+  }
+
+  /**
+   * Returns the title of the editor: the name of the edited file.
+   *
+   * @return The title.
+   */
+  public String getTitle() {
+    if (editorLocation == null) {
+      return "";
+    }
+    String path = editorLocation.getPath();
+    return path.substring(path.lastIndexOf('/') + 1);
+  }
+
+  /**
+   * Returns the description shown in the tooltip of the editor tab.
+   *
+   * @return The description.
+   */
+  public String getTooltipDescription() {
+    return editorLocation != null ? editorLocation.toExternalForm() : getTitle();
+  }
+
+  /**
+   * Returns the content type of the document.
+   *
+   * @return The content type.
    */
   public String getContentType() {
     return contentType;
   }
 
   /**
-   * Returns the current page.
+   * Sets the content type of the document.
+   *
+   * @param contentType The content type.
    */
-  public EditorPage getCurrentPage() {
-    return currentPage;
+  protected void setContentType(String contentType) {
+    this.contentType = contentType;
   }
 
   /**
-   * Returns the current page id.
-   */
-  public String getCurrentPageID() {
-    return currentPageID;
-  }
-
-  /**
-   * Returns the custom oxygen query params.
-   */
-  public Map<String, String> getCustomOxygenQueryParams() {
-    return customOxygenQueryParams;
-  }
-
-  /**
-   * Returns the document java encoding.
-   */
-  public String getDocumentJavaEncoding() {
-    return documentJavaEncoding;
-  }
-
-  /**
-   * Returns the document type initial page.
-   */
-  public String getDocumentTypeInitialPage() {
-    return documentTypeInitialPage;
-  }
-
-  /**
-   * Returns the document type provider.
-   */
-  public DocumentTypeProvider getDocumentTypeProvider() {
-    return documentTypeProvider;
-  }
-
-  /**
-   * Returns the editor location.
-   */
-  public URL getEditorLocation() {
-    return editorLocation;
-  }
-
-  /**
-   * Returns the editor manager.
-   */
-  public EditorManager getEditorManager() {
-    return editorManager;
-  }
-
-  /**
-   * Returns the file change watcher.
-   * (6 calls, e.g. boolean wasSuppressed = pageHost.getFileChangeWatcher().isWatching();)
-   */ /*FIX*/
-  public Object getFileChangeWatcher() {
-    return fileChangeWatcher;
-  }
-
-  /**
-   * Returns the icon.
+   * Returns the icon of the editor tab.
+   *
+   * @return The icon.
    */
   public Icon getIcon() {
     return icon;
   }
 
   /**
-   * Returns the key scope context provider.
-   * (1 calls, e.g. KeyInfoResolver.collectKeyInfos(ksp, null, host.getEditorLocation(), host.getKeyScopeConte)
-   */ /*FIX*/
-  public Object getKeyScopeContextProvider() {
-    return keyScopeContextProvider;
+   * Sets the icon of the editor tab.
+   *
+   * @param icon The icon.
+   */
+  public void setIcon(Icon icon) {
+    this.icon = icon;
   }
 
   /**
-   * Returns the large document mode.
+   * Returns the custom query parameters the document was opened with.
+   *
+   * @return The parameters, by name.
    */
-  public boolean getLargeDocumentMode() {
-    return largeDocumentMode;
+  public Map<String, String> getCustomOxygenQueryParams() {
+    return customQueryParams;
   }
 
   /**
-   * Returns the modified status.
+   * Returns the custom query parameters the document was opened with.
+   *
+   * @return The parameters, by name.
    */
-  public boolean getModifiedStatus() {
-    return modifiedStatus;
+  @Override
+  public Map<String, String> getCustomQueryParameters() {
+    return customQueryParams;
   }
 
   /**
-   * Returns the open frame count.
+   * Sets the custom query parameters the document was opened with.
+   *
+   * @param params The parameters, by name.
    */
-  public static String getOpenFrameCount() {
-    return null;
+  public void setCustomQueryParams(Map<String, String> params) {
+    this.customQueryParams = params != null ? new LinkedHashMap<>(params) : new LinkedHashMap<>();
   }
 
   /**
-   * Returns the persistence manager.
-   * (1 calls, e.g. editor.getPersistenceManager().setPendingSave(true);)
-   */ /*FIX*/
-  public Object getPersistenceManager() {
-    return persistenceManager;
+   * Returns the properties of the document shown in the properties view.
+   *
+   * @return The properties, by name.
+   */
+  public LinkedHashMap<String, String> getPropertiesMap() {
+    LinkedHashMap<String, String> props = new LinkedHashMap<>();
+    props.put(messages.getString("Name"), getTitle());
+    props.put(messages.getString("Location"), getSystemId());
+    if (contentType != null) {
+      props.put(messages.getString("Content_type"), contentType);
+    }
+    String encoding = getDocumentJavaEncoding();
+    if (encoding != null) {
+      props.put(messages.getString("Encoding"), encoding);
+    }
+    fillValidationProperties(props);
+    return props;
   }
 
   /**
-   * Returns the pretty print analyser.
+   * Adds the validation properties of the document to the properties map. Nothing by default.
+   *
+   * @param validationProperties The properties, by name.
    */
-  public PrettyPrintAnalyser getPrettyPrintAnalyser() {
-    return prettyPrintAnalyser;
+  protected void fillValidationProperties(Map<String, String> validationProperties) {
+    // Editors with validation add their scenarios.
   }
 
   /**
-   * Returns the properties map.
+   * Returns the Java name of the encoding of the document.
+   *
+   * @return The encoding.
    */
-  public LinkedHashMap getPropertiesMap() {
-    return propertiesMap;
+  public String getDocumentJavaEncoding() {
+    return "UTF-8";
   }
 
   /**
-   * Returns the system id.
+   * Returns the initial page the document type asks for.
+   *
+   * @return The page ID, or <code>null</code>.
    */
-  public String getSystemId() {
-    return systemId;
+  public String getDocumentTypeInitialPage() {
+    return documentTypeInitialPage;
   }
 
   /**
-   * Returns the text page.
+   * Sets the initial page the document type asks for.
+   *
+   * @param pageID The page ID, or <code>null</code>.
    */
-  public PageTextEditor getTextPage() {
-    return textPage;
+  protected void setDocumentTypeInitialPage(String pageID) {
+    this.documentTypeInitialPage = pageID;
   }
 
   /**
-   * Returns the title.
-   */
-  public String getTitle() {
-    return title;
-  }
-
-  /**
-   * Returns the tooltip description.
-   */
-  public String getTooltipDescription() {
-    return tooltipDescription;
-  }
-
-  /**
-   * Tells whether editor closed.
-   */
-  public boolean isEditorClosed() {
-    return editorClosed;
-  }
-
-  /**
-   * Tells whether modified.
-   */
-  public boolean isModified() {
-    return modified;
-  }
-
-  /**
-   * Tells whether new document.
-   */
-  public boolean isNewDocument() {
-    return newDocument;
-  }
-
-  /**
-   * Tells whether opened.
-   */
-  public boolean isOpened() {
-    return opened;
-  }
-
-  /**
-   * Tells whether place holder editor.
-   */
-  public boolean isPlaceHolderEditor() {
-    return placeHolderEditor;
-  }
-
-  /**
-   * Locals the resource locking option changed.
-   * (1 calls, e.g. host.localResourceLockingOptionChanged()
-   */ /*FIX*/
-  public abstract void localResourceLockingOptionChanged(Boolean value, Boolean value2);
-
-  /**
-   * Perspectives the changed.
-   */
-  public abstract void perspectiveChanged(int newPerspectiveID);
-
-  /**
-   * Reloads the content.
-   */
-  public abstract void reloadContent(InputStreamReader input, boolean flag);
-
-  /**
-   * Removes a editor listener.
-   */
-  public abstract void removeEditorListener(EditorListener editorChangeListener);
-
-  /**
-   * Removes a priority save listener.
-   */
-  public abstract void removePrioritySaveListener(DocumentSaveListener saveListener);
-
-  /**
-   * Requests the focus in editor.
-   */
-  public abstract void requestFocusInEditor();
-
-  /**
-   * Saves the before close.
-   */
-  public abstract boolean saveBeforeClose(boolean flag);
-
-  /**
-   * Saves the document.
-   */
-  public abstract void saveDocument();
-
-  /**
-   * Sets the custom query params.
-   */
-  public void setCustomQueryParams(Map<String,String> params) {
-    this.customQueryParams = params;
-  }
-
-  /**
-   * Sets the initial page.
+   * Sets the page to show first.
+   *
+   * @param initialPageObj The initial page.
    */
   public void setInitialPage(InitialPage initialPageObj) {
     this.initialPage = initialPageObj;
   }
 
   /**
-   * Sets the loaded url.
+   * Returns the page to show first.
+   *
+   * @return The initial page, or <code>null</code>.
    */
-  public void setLoadedURL(URL url) {
-    this.loadedURL = url;
+  public InitialPage getInitialPage() {
+    return initialPage;
   }
 
   /**
-   * Sets the modified status.
+   * Returns the document type provider of the document.
+   *
+   * @return The provider, or <code>null</code>.
+   */
+  public DocumentTypeProvider getDocumentTypeProvider() {
+    return documentTypeProvider;
+  }
+
+  /**
+   * Sets the document type provider of the document.
+   *
+   * @param documentTypeProvider The provider.
+   */
+  protected void setDocumentTypeProvider(DocumentTypeProvider documentTypeProvider) {
+    this.documentTypeProvider = documentTypeProvider;
+  }
+
+  /**
+   * Returns the document type (framework) detected for the document.
+   *
+   * @return The document type, or <code>null</code>.
+   */
+  public DocumentTypePO getDocumentType() {
+    return documentTypeProvider != null ? documentTypeProvider.getDocumentType() : null;
+  }
+
+  /**
+   * Returns the ID of the current page.
+   *
+   * @return The page ID.
+   */
+  public String getCurrentPageID() {
+    return currentPageID;
+  }
+
+  /**
+   * Returns the current page.
+   *
+   * @return The page, or <code>null</code>.
+   */
+  public abstract EditorPage getCurrentPage();
+
+  /**
+   * Returns the text page of the editor.
+   *
+   * @return The text page, or <code>null</code> if the editor has none.
+   */
+  public abstract PageTextEditor getTextPage();
+
+  /**
+   * Changes the current page.
+   *
+   * @param page The ID of the page.
+   */
+  public void changePage(String page) {
+    changePage(page, false, true);
+  }
+
+  /**
+   * Changes the current page.
+   *
+   * @param pageID The ID of the page.
+   * @param forceSync <code>true</code> to synchronize the pages even if the content did not change.
+   * @param focusOnPage <code>true</code> to give the focus to the new page.
+   */
+  public void changePage(String pageID, boolean forceSync, boolean focusOnPage) {
+    this.currentPageID = pageID;
+    if (focusOnPage) {
+      requestFocusInEditor();
+    }
+  }
+
+  /**
+   * A page edited the document.
+   *
+   * @param pageEdited The page.
+   * @param docChanged <code>true</code> if the content changed.
+   * @param startOffset The start of the change.
+   * @param endOffset The end of the change.
+   */
+  @Override
+  public void pageEdited(EditorPage pageEdited, boolean docChanged, int startOffset, int endOffset) {
+    if (docChanged) {
+      setModifiedStatus(1);
+    }
+  }
+
+  /**
+   * The text selection of a page changed. Nothing by default.
+   *
+   * @param page The page.
+   */
+  @Override
+  public void pageTextSelected(EditorPage page) {
+    // Editors showing the selection elsewhere update it.
+  }
+
+  /**
+   * Gives the focus to the current page.
+   */
+  public abstract void requestFocusInEditor();
+
+  /**
+   * Tells whether the document has unsaved modifications.
+   *
+   * @return <code>true</code> if modified.
+   */
+  public boolean isModified() {
+    return modifiedStatus != 0;
+  }
+
+  /**
+   * Tells whether the document has unsaved modifications.
+   *
+   * @return <code>true</code> if modified.
+   */
+  public boolean getModifiedStatus() {
+    return isModified();
+  }
+
+  /**
+   * Sets the modified status and tells the listeners when the modified state changes.
+   *
+   * @param value The status: 0 for unmodified.
    */
   public void setModifiedStatus(int value) {
+    boolean wasModified = isModified();
     this.modifiedStatus = value;
+    if (wasModified != isModified()) {
+      for (EditorListener2 l : new ArrayList<>(editorListeners)) {
+        l.modifiedStateChanged(null);
+      }
+    }
+  }
+
+  /**
+   * Tells whether the document is new, never saved.
+   *
+   * @return <code>true</code> if new.
+   */
+  public boolean isNewDocument() {
+    return newDocument;
+  }
+
+  /**
+   * Marks the document as new, never saved.
+   *
+   * @param newDocument <code>true</code> if new.
+   */
+  protected void setNewDocument(boolean newDocument) {
+    this.newDocument = newDocument;
+  }
+
+  /**
+   * Tells whether the editor was closed.
+   *
+   * @return <code>true</code> if closed.
+   */
+  public boolean isEditorClosed() {
+    return closed;
+  }
+
+  /**
+   * Tells whether the editor is open.
+   *
+   * @return <code>true</code> if not closed.
+   */
+  public boolean isOpened() {
+    return !closed;
+  }
+
+  /**
+   * Tells whether the editor is the selected one of its manager.
+   *
+   * @return <code>true</code> if selected.
+   */
+  public boolean isCurrentSelected() {
+    return editorManager != null && editorManager.getSelectedEditor() == this;
+  }
+
+  /**
+   * Returns how much of the editing support the document gets, by its size.
+   *
+   * @return The mode.
+   */
+  public LargeDocumentMode getLargeDocumentMode() {
+    return largeDocumentMode;
+  }
+
+  /**
+   * Sets how much of the editing support the document gets.
+   *
+   * @param largeDocumentMode The mode.
+   */
+  protected void setLargeDocumentMode(LargeDocumentMode largeDocumentMode) {
+    this.largeDocumentMode = largeDocumentMode;
+  }
+
+  /**
+   * Tells whether the document has lines too long for the validation as you type.
+   *
+   * @return <code>true</code> for a long line document.
+   */
+  public boolean isLongLineDocument() {
+    return largeDocumentMode == LargeDocumentMode.HUGE_FILE_SIZE;
+  }
+
+  /**
+   * Sets whether a progress is shown while saving.
+   *
+   * @param useProgressOnSave <code>true</code> to show it.
+   */
+  public void setUseProgressOnSave(boolean useProgressOnSave) {
+    this.useProgressOnSave = useProgressOnSave;
+  }
+
+  /**
+   * Tells whether a progress is shown while saving.
+   *
+   * @return <code>true</code> to show it.
+   */
+  public boolean isUseProgressOnSave() {
+    return useProgressOnSave;
+  }
+
+  /**
+   * Adds a listener of the changes of this editor.
+   *
+   * @param listener The listener.
+   */
+  public void addEditorListener(EditorListener2 listener) {
+    if (listener != null && !editorListeners.contains(listener)) {
+      editorListeners.add(listener);
+    }
+  }
+
+  /**
+   * Removes a listener of the changes of this editor.
+   *
+   * @param listener The listener.
+   */
+  public void removeEditorListener(EditorListener2 listener) {
+    editorListeners.remove(listener);
+  }
+
+  /**
+   * Returns the listeners of the changes of this editor.
+   *
+   * @return A copy of the listeners.
+   */
+  protected List<EditorListener2> getEditorListeners() {
+    return new ArrayList<>(editorListeners);
+  }
+
+  /**
+   * Adds a listener notified before the others when the document is saved.
+   *
+   * @param saveListener The listener.
+   */
+  public void addPrioritySaveListener(DocumentSaveListener saveListener) {
+    if (saveListener != null && !prioritySaveListeners.contains(saveListener)) {
+      prioritySaveListeners.add(saveListener);
+    }
+  }
+
+  /**
+   * Removes a priority save listener.
+   *
+   * @param saveListener The listener.
+   */
+  public void removePrioritySaveListener(DocumentSaveListener saveListener) {
+    prioritySaveListeners.remove(saveListener);
+  }
+
+  /**
+   * Creates a reader of the current content of the document.
+   *
+   * @return The reader.
+   */
+  public abstract Reader createReader();
+
+  /**
+   * Creates the writer the document is saved with, in the encoding of the document.
+   *
+   * @param fileOutStream The stream of the saved file.
+   * @return The writer.
+   */
+  public Writer createSaveInWriter(OutputStream fileOutStream) {
+    return new OutputStreamWriter(fileOutStream, Charset.forName(getDocumentJavaEncoding()));
+  }
+
+  /**
+   * Reads the document from a reader into the pages.
+   *
+   * @param reader The reader.
+   * @param originalURL The location of the document.
+   * @param closeReader <code>true</code> to close the reader after reading.
+   * @throws IOException When reading fails.
+   */
+  public abstract void readDocument(Reader reader, URL originalURL, boolean closeReader)
+      throws IOException;
+
+  /**
+   * Reloads the content of the document from a reader.
+   *
+   * @param reader The reader.
+   * @param keepModified <code>true</code> to keep the modified status.
+   */
+  public void reloadContent(Reader reader, boolean keepModified) {
+    try {
+      readDocument(reader, editorLocation, true);
+      if (!keepModified) {
+        setModifiedStatus(0);
+      }
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Saves the document to its location.
+   */
+  public abstract void saveDocument();
+
+  /**
+   * Saves the document to its location, telling the priority save listeners before and after.
+   */
+  @Override
+  public void save() {
+    URL url = editorLocation;
+    for (DocumentSaveListener l : new ArrayList<>(prioritySaveListeners)) {
+      l.editorAboutToBeSaved(url);
+    }
+    saveDocument();
+    for (DocumentSaveListener l : new ArrayList<>(prioritySaveListeners)) {
+      l.editorSaved(url);
+    }
+  }
+
+  /**
+   * Asks whether to save a modified document before closing it and saves it if so.
+   *
+   * @param askForSave <code>true</code> to ask the user.
+   * @return <code>false</code> if the close was cancelled.
+   */
+  public boolean saveBeforeClose(boolean askForSave) {
+    if (isModified() && !askForSave) {
+      save();
+    }
+    return true;
+  }
+
+  /**
+   * Closes the editor.
+   *
+   * @param askForSave <code>true</code> to ask whether to save a modified document.
+   * @return <code>true</code> if the editor was closed.
+   */
+  public boolean close(boolean askForSave) {
+    if (closed) {
+      return true;
+    }
+    if (!saveBeforeClose(askForSave)) {
+      return false;
+    }
+    closed = true;
+    if (!isPlaceHolderEditor()) {
+      synchronized (EditorPageHost.class) {
+        openFrameCount--;
+      }
+    }
+    editorListeners.clear();
+    prioritySaveListeners.clear();
+    return true;
+  }
+
+  /**
+   * The editor was selected or deselected in its manager.
+   *
+   * @param selected <code>true</code> if selected.
+   * @param pagesChanged <code>true</code> if the pages changed meanwhile.
+   */
+  public void editorSelected(boolean selected, boolean pagesChanged) {
+    if (selected) {
+      checkForModifiedFile();
+    }
+  }
+
+  /**
+   * Checks whether the document was changed outside the editor. Nothing by default.
+   */
+  public void checkForModifiedFile() {
+    // Editors watching their files reload them.
+  }
+
+  /**
+   * Checks whether the document was changed outside the editor.
+   */
+  public void checkForChange() {
+    checkForModifiedFile();
+  }
+
+  /**
+   * Checks the document for errors. Nothing by default.
+   */
+  public void checkForErrors() {
+    // Editors with validation run it.
+  }
+
+  /**
+   * Removes the quick fixes shown in the current page.
+   */
+  public void clearQuickFixes() {
+    EditorPage page = getCurrentPage();
+    if (page != null) {
+      page.clearQuickFixes();
+    }
+  }
+
+  /**
+   * Refreshes the pages of the editor.
+   */
+  public void refresh() {
+    EditorPage page = getCurrentPage();
+    if (page != null) {
+      page.performRefreshReferences();
+    }
+  }
+
+  /**
+   * Creates the actions this editor contributes to the Document menu.
+   *
+   * @return The actions; the editor keeps them in {@link #documentMenuActions}.
+   */
+  protected List<ToolbarAction> createEditorActions() {
+    return new ArrayList<>();
+  }
+
+  /**
+   * The perspective of the application changed: the current page adapts to it.
+   *
+   * @param newPerspectiveID The new perspective.
+   */
+  public void perspectiveChanged(int newPerspectiveID) {
+    EditorPage page = getCurrentPage();
+    if (page != null) {
+      page.perspectiveChanged(newPerspectiveID);
+    }
+  }
+
+  /**
+   * The option that locks the local resources changed. Nothing by default.
+   *
+   * @param oldValue The old value.
+   * @param newValue The new value.
+   */
+  public void localResourceLockingOptionChanged(Boolean oldValue, Boolean newValue) {
+    // Editors that lock their files update the lock.
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "[" + getSystemId() + "]";
   }
 }

@@ -1,17 +1,24 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The editor page listener.
+ * Receives the edits and text selections of an editor page.
  */
-public interface EditorPageListener<T> {
+public interface EditorPageListener {
 
   /**
-   * Pages the edited.
+   * A page edited the document.
+   *
+   * @param page The page.
+   * @param doSetModified <code>true</code> if the content changed.
+   * @param startOffset The start of the change.
+   * @param endOffset The end of the change.
    */
-  void pageEdited(AbstractEditorPage abstractEditorPage, boolean doSetModified, int startOffset, int endOffset);
+  void pageEdited(EditorPage page, boolean doSetModified, int startOffset, int endOffset);
 
   /**
-   * Pages the text selected.
+   * The text selection of a page changed.
+   *
+   * @param page The page.
    */
-  void pageTextSelected(AbstractEditorPage abstractEditorPage);
+  void pageTextSelected(EditorPage page);
 }

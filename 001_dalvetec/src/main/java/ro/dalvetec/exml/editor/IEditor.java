@@ -1,25 +1,29 @@
 package ro.dalvetec.exml.editor;
 
 import java.net.URL;
+import java.util.Map;
 
 /**
- * The ieditor.
+ * A real editor of a document, as the editor managers' handles resolve to.
  */
 public interface IEditor {
 
   /**
-   * Returns the custom query parameters.
-   * (1 calls, e.g. Object[] result = resolveWithCustomParams(key, openEditor.getCustomQueryParameters());)
-   */ /*FIX*/
-  Object getCustomQueryParameters();
+   * Returns the custom query parameters the document was opened with.
+   *
+   * @return The parameters, by name.
+   */
+  Map<String, String> getCustomQueryParameters();
 
   /**
-   * Returns the editor location.
+   * Returns the location of the edited document.
+   *
+   * @return The location.
    */
   URL getEditorLocation();
 
   /**
-   * Saves.
+   * Saves the document.
    */
   void save();
 }

@@ -1,17 +1,11 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The large document mode.
+ * How much of the editing support a document gets, by its size.
  */
-public interface LargeDocumentMode {
-
-  /**
-   * The huge_file_size.
-   */
-  LargeDocumentMode HUGE_FILE_SIZE = null;
-
-  /**
-   * The normal_file_size.
-   */
-  String NORMAL_FILE_SIZE = null;
+public enum LargeDocumentMode {
+  /** A document of normal size: full editing support. */
+  NORMAL_FILE_SIZE,
+  /** A huge document: the costly support (validation as you type, outline) is off. */
+  HUGE_FILE_SIZE;
 }

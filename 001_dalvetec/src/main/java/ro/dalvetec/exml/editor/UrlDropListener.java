@@ -1,7 +1,15 @@
 package ro.dalvetec.exml.editor;
 
+import java.net.URL;
+import java.util.List;
+
 /**
  * The url drop listener.
  */
 public interface UrlDropListener {
+
+  /**
+   * Urlses the dropped.
+   */
+  boolean urlsDropped(List<URL> urls, EditorDropTarget dropTarget, int location);
 }

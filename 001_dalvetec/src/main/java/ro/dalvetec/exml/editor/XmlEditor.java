@@ -1,133 +1,286 @@
 package ro.dalvetec.exml.editor;
 
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.basic.util.concurrent.Semaphore;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
-import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The xml editor.
+ * An editor of a document of a content type, with one or more pages (text, author, grid...). It
+ * reads the document into its current page and saves the content of the current page.
  */
-public interface XmlEditor {
+public class XmlEditor extends EditorPageHost {
 
   /**
-   * Adds a editor listener.
+   * Logger for logging.
    */
-  void addEditorListener(EditorListener editorListener);
+  private static final Logger logger = LoggerFactory.getLogger(XmlEditor.class.getName());
 
   /**
-   * Changes the page.
+   * The pages, by ID, in the order they were added.
    */
-  void changePage(String text, boolean flag, boolean flag2);
+  private final Map<String, EditorPage> pages = new LinkedHashMap<>();
 
   /**
-   * Checks the for errors.
+   * Held while an operation that must not run with another one (save, schema association) runs.
    */
-  void checkForErrors();
+  private final Semaphore operationInProgressSemaphore = new Semaphore();
 
   /**
-   * Creates a reader.
+   * The perspective manager.
    */
-  Reader createReader();
+  protected final EditorDescriptor2 perspectiveManager;
 
   /**
-   * Returns the content type.
+   * Creates the breakpoints of the pages, may be <code>null</code>.
    */
-  String getContentType();
+  protected final BreakPointCreator breakPointCreator;
 
   /**
-   * Returns the current page.
-   * (8 calls, e.g. expansionModel = editorPage.getCurrentPage().getExpansionModel();)
-   */ /*FIX*/
-  Object getCurrentPage();
-
-  /**
-   * Returns the current page id.
+   * The panel host of the editor, may be <code>null</code>.
    */
-  String getCurrentPageID();
+  protected final EditorPanelHost editorPanelHost;
 
   /**
-   * Returns the document type provider.
+   * <code>true</code> while the document is being saved.
    */
-  DocumentTypeProvider getDocumentTypeProvider();
+  private volatile boolean saving;
 
   /**
-   * Returns the editor location.
+   * Creates the editor.
+   *
+   * @param parent The parent frame.
+   * @param registry The editor manager.
+   * @param contentType The content type of the edited documents.
+   * @param perspectiveManager The perspective manager.
+   * @param breakPointCreator Creates the breakpoints of the pages, may be <code>null</code>.
+   * @param editorPanelHost The panel host of the editor, may be <code>null</code>.
    */
-  boolean getEditorLocation();
+  public XmlEditor(Frame parent, DitaMapEditorManager registry, String contentType,
+      EditorDescriptor2 perspectiveManager, BreakPointCreator breakPointCreator,
+      EditorPanelHost editorPanelHost) {
+    super(parent, registry, null, null, null);
+    setContentType(contentType);
+    this.perspectiveManager = perspectiveManager;
+    this.breakPointCreator = breakPointCreator;
+    this.editorPanelHost = editorPanelHost;
+  }
 
   /**
-   * Returns the editor manager.
+   * Adds a page to the editor. The first page added becomes the current one.
+   *
+   * @param page The page.
    */
-  Object getEditorManager();
+  protected void addPage(EditorPage page) {
+    pages.put(page.getPageID(), page);
+    if (getCurrentPageID() == null) {
+      super.changePage(page.getPageID(), false, false);
+    }
+  }
 
   /**
-   * Returns the large document mode.
+   * Returns the pages of the editor.
+   *
+   * @return The pages, in the order they were added.
    */
-  int getLargeDocumentMode();
+  public List<EditorPage> getPages() {
+    return new ArrayList<>(pages.values());
+  }
+
+  @Override
+  public EditorPage getCurrentPage() {
+    EditorPage page = getCurrentPageID() != null ? pages.get(getCurrentPageID()) : null;
+    if (page == null && !pages.isEmpty()) {
+      page = pages.values().iterator().next();
+    }
+    return page;
+  }
+
+  @Override
+  public PageTextEditor getTextPage() {
+    for (EditorPage page : pages.values()) {
+      if (page instanceof PageTextEditor) {
+        return (PageTextEditor) page;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public void changePage(String pageID, boolean forceSync, boolean focusOnPage) {
+    EditorPage previous = getCurrentPage();
+    EditorPage next = pages.get(pageID);
+    if (next == null) {
+      logger.warn("No page " + pageID + " in the editor of " + getSystemId());
+      return;
+    }
+    if (next != previous && previous != null
+        && (forceSync || previous.wasModifiedSincePageChanged())) {
+      // The new page takes the content of the page that was edited.
+      try {
+        next.loadPage(getEditorLocation(), previous.createReader(true),
+            new PageLoadOptions(false, isNewDocument(), isReadOnly(), getLargeDocumentMode(),
+                true, true, false));
+        previous.setModifiedSincePageChanged(false);
+      } catch (IOException e) {
+        logger.error(e.getMessage(), e);
+      }
+    }
+    super.changePage(pageID, forceSync, focusOnPage);
+  }
+
+  @Override
+  public void requestFocusInEditor() {
+    EditorPage page = getCurrentPage();
+    if (page != null) {
+      page.requestFocusInPage();
+    }
+  }
+
+  @Override
+  public Reader createReader() {
+    EditorPage page = getCurrentPage();
+    return page != null ? page.createReader(true) : null;
+  }
+
+  @Override
+  public void readDocument(Reader reader, URL originalURL, boolean closeReader) throws IOException {
+    EditorPage page = getCurrentPage();
+    try {
+      if (page != null) {
+        page.loadPage(originalURL, reader, new PageLoadOptions(false, isNewDocument(),
+            isReadOnly(), getLargeDocumentMode(), false, false, false));
+        page.setModifiedSincePageChanged(false);
+      }
+      // The other pages load the new content when they are shown.
+      for (EditorPage other : pages.values()) {
+        if (other != page) {
+          other.setMustReload(true);
+        }
+      }
+    } finally {
+      if (closeReader) {
+        reader.close();
+      }
+    }
+  }
 
   /**
-   * Returns the modified status.
+   * Reloads the document from its location, dropping the unsaved changes.
    */
-  boolean getModifiedStatus();
+  public void revertFromPage() {
+    URL location = getEditorLocation();
+    if (location == null) {
+      return;
+    }
+    try {
+      reloadContent(new InputStreamReader(location.openStream(), getDocumentJavaEncoding()), false);
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+    }
+  }
 
   /**
-   * Returns the operation in progress semaphore.
-   * (2 calls, e.g. xmlEditor.getOperationInProgressSemaphore().aquireWithTimeout(100);)
-   */ /*FIX*/
-  Object getOperationInProgressSemaphore();
-
-  /**
-   * Returns the system id.
+   * Tells whether the document cannot be saved to its location.
+   *
+   * @return <code>true</code> for a read-only document.
    */
-  String getSystemId();
+  public boolean isReadOnly() {
+    URL location = getEditorLocation();
+    if (location != null && "file".equals(location.getProtocol())) {
+      try {
+        File file = new File(location.toURI());
+        return file.exists() && !file.canWrite();
+      } catch (URISyntaxException | IllegalArgumentException e) {
+        return false;
+      }
+    }
+    return false;
+  }
 
   /**
-   * Returns the text page.
+   * Tells whether the document is being saved.
+   *
+   * @return <code>true</code> while saving.
    */
-  PageTextEditor getTextPage();
+  public boolean isSaving() {
+    return saving;
+  }
 
   /**
-   * Tells whether modified.
+   * Returns the semaphore held while an operation that must not run with another one runs.
+   *
+   * @return The semaphore.
    */
-  boolean isModified();
+  public Semaphore getOperationInProgressSemaphore() {
+    return operationInProgressSemaphore;
+  }
+
+  @Override
+  public void saveDocument() {
+    URL location = getEditorLocation();
+    Reader reader = createReader();
+    if (location == null || reader == null) {
+      return;
+    }
+    saving = true;
+    try {
+      StringWriter content = new StringWriter();
+      char[] buf = new char[8192];
+      int read;
+      while ((read = reader.read(buf)) != -1) {
+        content.write(buf, 0, read);
+      }
+      try (OutputStream out = openOutput(location); Writer writer = createSaveInWriter(out)) {
+        writer.write(content.toString());
+      }
+      setNewDocument(false);
+      setModifiedStatus(0);
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+    } finally {
+      saving = false;
+    }
+  }
 
   /**
-   * Tells whether new document.
+   * Opens the stream the document is saved to.
+   *
+   * @param location The location.
+   * @return The stream.
+   * @throws IOException When the location cannot be written.
    */
-  boolean isNewDocument();
-
-  /**
-   * Tells whether read only.
-   */
-  boolean isReadOnly();
-
-  /**
-   * Tells whether saving.
-   */
-  boolean isSaving();
-
-  /**
-   * Reloads the content.
-   */
-  void reloadContent(Reader reader, boolean flag);
-
-  /**
-   * Reverts the from page.
-   */
-  void revertFromPage();
-
-  /**
-   * Saves.
-   */
-  void save();
-
-  /**
-   * Saves the document.
-   */
-  void saveDocument();
-
-  /**
-   * Sets the modified status.
-   */
-  void setModifiedStatus(int status);
+  private static OutputStream openOutput(URL location) throws IOException {
+    if ("file".equals(location.getProtocol())) {
+      try {
+        return new FileOutputStream(new File(location.toURI()));
+      } catch (URISyntaxException e) {
+        throw new IOException(e.getMessage(), e);
+      }
+    }
+    URLConnection connection = location.openConnection();
+    connection.setDoOutput(true);
+    return connection.getOutputStream();
+  }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import java.net.URL;
+
 /**
  * The urlchange listener.
  */
@@ -9,5 +11,11 @@ public class URLChangeListener {
    * Creates the urlchange listener.
    */
   public URLChangeListener(EditorWorkspace workspaceAccess) {
+  }
+
+  /**
+   * Urls the changed.
+   */
+  protected void urlChanged(URL refreshed) {
   }
 }

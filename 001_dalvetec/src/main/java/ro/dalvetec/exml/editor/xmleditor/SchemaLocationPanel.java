@@ -135,4 +135,16 @@ public class SchemaLocationPanel {
   public void setSchemaType(int schemaType) {
     this.schemaType = schemaType;
   }
+
+  /**
+   * Handles the location change.
+   */
+  protected void handleLocationChange() {
+  }
+
+  /**
+   * Handles the location selected.
+   */
+  protected void handleLocationSelected(int type, URL location) {
+  }
 }

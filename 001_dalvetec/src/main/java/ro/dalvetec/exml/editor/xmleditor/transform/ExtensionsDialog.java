@@ -25,4 +25,16 @@ public class ExtensionsDialog {
   public boolean getResult() {
     return false;
   }
+
+  /**
+   * Sets the visible.
+   */
+  public void setVisible(boolean visible) {
+  }
+
+  /**
+   * Dos the ok.
+   */
+  public void doOk() {
+  }
 }

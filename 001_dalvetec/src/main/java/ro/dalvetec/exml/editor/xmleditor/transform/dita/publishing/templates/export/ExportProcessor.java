@@ -1,7 +1,55 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.export;
 
+import com.valtevik.publishing.template.binding.Pattern;
+import com.valtevik.publishing.template.binding.PublishingTemplate;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.function.Supplier;
+
 /**
  * The export processor.
  */
 public class ExportProcessor {
+
+  /**
+   * Creates a resource.
+   */
+  protected ExportResource createResource(File source, String relativePath, boolean isPatternProducer, ContextPersistable jobFileProducer) {
+    return null;
+  }
+
+  /**
+   * Creates a file set.
+   */
+  protected AntFileSet createFileSet() {
+    return null;
+  }
+
+  /**
+   * Processes the template.
+   */
+  protected PublishingTemplate processTemplate( PublishingTemplate template) {
+    return null;
+  }
+
+  /**
+   * Creates a file resource.
+   */
+  protected FileResource createFileResource(File source, String relativePathIn, ContextPersistable contextSupplier) {
+    return null;
+  }
+
+  /**
+   * Resolves the path.
+   */
+  protected String resolvePath(String path) {
+    return null;
+  }
+
+  /**
+   * Returns the pattern name.
+   */
+  protected String getPatternName(Pattern patternElm) {
+    return null;
+  }
 }
