@@ -1,0 +1,21 @@
+package ro.dalvetec.exml.editor;
+
+import java.net.URL;
+
+/**
+ * The urlchange listener.
+ */
+public class URLChangeListener {
+
+  /**
+   * Creates the urlchange listener.
+   */
+  public URLChangeListener(EditorWorkspace workspaceAccess) {
+  }
+
+  /**
+   * Urls the changed.
+   */
+  protected void urlChanged(URL refreshed) {
+  }
+}
