@@ -27,7 +27,7 @@ import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 import ro.dalvetec.ecss.conditions.ConflictResolver.Choice;
 import ro.dalvetec.ecss.conditions.applied.ProfileAppliedConditionSetStore;
-import ro.dalvetec.ecss.conditions.style.ConditionStyle;
+import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
 import ro.dalvetec.ecss.dita.CILevelValue;
 import ro.dalvetec.ecss.dita.DitaContext;
 import ro.dalvetec.ecss.dita.DitaValueLookup;

@@ -32,7 +32,7 @@ import ro.dalvetec.contentcompletion.xml.GroupValue;
 import ro.dalvetec.ecss.component.EditorContext;
 import ro.dalvetec.ecss.component.editor.profiling.ProfilingValuesProvider;
 import ro.dalvetec.ecss.conditions.event.ConditionsChangeListener;
-import ro.dalvetec.ecss.conditions.style.ConditionStyle;
+import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
 import ro.dalvetec.ecss.css.AnonymousElement;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.EditorContent;

@@ -38,7 +38,7 @@ import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.ProcessingInstructionNode;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.content.ContentBuffer;
+import ro.dalvetec.ecss.dom.text.ContentBuffer;
 import ro.dalvetec.ecss.dom.content.ContentIterator;
 import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;

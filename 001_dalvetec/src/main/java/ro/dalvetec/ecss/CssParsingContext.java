@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss;
+
+/**
+ * The css parsing context.
+ */
+public interface CssParsingContext {
+}

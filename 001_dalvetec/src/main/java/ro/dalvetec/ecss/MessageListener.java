@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss;
+
+/**
+ * The message listener.
+ */
+public interface MessageListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss;
+
+/**
+ * The stylesheet resolver.
+ */
+public class StylesheetResolver {
+}

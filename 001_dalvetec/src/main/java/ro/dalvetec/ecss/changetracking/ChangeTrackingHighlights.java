@@ -1,0 +1,40 @@
+package ro.dalvetec.ecss.changetracking;
+
+import ro.dalvetec.ecss.document.DocumentEdit;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+
+/**
+ * The change tracking highlights.
+ */
+public interface ChangeTrackingHighlights {
+  /**
+   * Apply filter.
+   */
+  void applyFilter(AuthorPersistentHighlightsFilter authorPersistentHighlightsFilter);
+
+  /**
+   * Copy for document with converter.
+   */
+  Object copyForDocumentWithConverter(AuthorDocument authorDocument, ChangeCommentConverter changeCommentConverter);
+
+  /**
+   * Find index.
+   */
+  int findIndex(int value, boolean flag);
+
+  /**
+   * Gets the highlights at.
+   */
+  Object getHighlightsAt(int value, int value2, boolean flag);
+
+  /**
+   * Gets the list.
+   */
+  Object getList();
+
+  /**
+   * Record edit.
+   */
+  void recordEdit(DocumentEdit documentEdit);
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.changetracking;
+
+/**
+ * The change tracking util.
+ */
+public class ChangeTrackingUtil {
+}

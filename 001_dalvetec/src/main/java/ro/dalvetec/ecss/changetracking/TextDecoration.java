@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.changetracking;
+
+/**
+ * The text decoration.
+ */
+public interface TextDecoration {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.completion;
+
+/**
+ * The completion source.
+ */
+public interface CompletionSource {
+}

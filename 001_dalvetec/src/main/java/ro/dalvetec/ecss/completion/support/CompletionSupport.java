@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.completion.support;
+
+/**
+ * The completion support.
+ */
+public class CompletionSupport {
+}

@@ -1,0 +1,172 @@
+package ro.dalvetec.ecss.component;
+
+import java.net.URL;
+import javax.swing.text.BadLocationException;
+import ro.dalvetec.ecss.dom.ElementNode;
+import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
+import ro.dalvetec.ecss.strictediting.ActionsSupport;
+import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.UnsavedReferenceSaver;
+import ro.dalvetec.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
+import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
+
+/**
+ * The abstract editor component.
+ */
+public class AbstractEditorComponent {
+  /**
+   * Gets the change tracking controller.
+   */
+  public AuthorChangeTrackingController getChangeTrackingController() {
+    return null;
+  }
+
+  /**
+   * Gets the actions support.
+   */
+  public ActionsSupport getActionsSupport() {
+    return null;
+  }
+
+  /**
+   * Gets the display mode.
+   */
+  public int getDisplayMode() {
+    return 0;
+  }
+
+  /**
+   * Report error.
+   */
+  public void reportError(String message) {
+  }
+
+  /**
+   * Show warning message.
+   */
+  public void showWarningMessage(String title, String message, String firstLabel, String secondLabel, boolean modal) {
+  }
+
+  /**
+   * Gets the caret offset.
+   */
+  public int getCaretOffset() {
+    return 0;
+  }
+
+  /** The multiple selection mode. */
+  private boolean multipleSelectionMode;
+
+  /**
+   * Sets the multiple selection mode.
+   */
+  public void setMultipleSelectionMode(boolean allowMultipleSelection) {
+    this.multipleSelectionMode = allowMultipleSelection;
+  }
+
+  /**
+   * Tells if multiple selection mode.
+   */
+  public boolean isMultipleSelectionMode() {
+    return multipleSelectionMode;
+  }
+
+  /**
+   * Perform completion.
+   */
+  public boolean performCompletion(ElementNode[] neighbor, int rangeToMove, boolean forward) {
+    return false;
+  }
+
+  /**
+   * Perform cc with split.
+   */
+  public void performCCWithSplit(ElementNode[] neighbor, int rangeToMove, boolean forward) {
+  }
+
+  /**
+   * Gets the indent options.
+   */
+  public EditorLayoutInfo getIndentOptions() {
+    return null;
+  }
+
+  /**
+   * Gets the editing context.
+   */
+  public EditingSessionContext getEditingContext() {
+    return null;
+  }
+
+  /**
+   * Gets the word at caret.
+   */
+  public int[] getWordAtCaret() {
+    return null;
+  }
+
+  /**
+   * Gets the document type information.
+   */
+  public DocumentTypeInformation getDocumentTypeInformation() {
+    return null;
+  }
+
+  /**
+   * Gets the encoding for serialization.
+   */
+  public String getEncodingForSerialization() {
+    return null;
+  }
+
+  /**
+   * Build url for referenced content.
+   */
+  public URL buildURLForReferencedContent(int offset, boolean internal) {
+    return null;
+  }
+
+  /**
+   * Gets the extensions bundle.
+   */
+  public ExtensionsBundle getExtensionsBundle() {
+    return null;
+  }
+
+  /**
+   * Create anchor.
+   */
+  public Anchor createAnchor(int offset) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Gets the offset for anchor.
+   */
+  public int getOffsetForAnchor(Anchor anchor) throws BadLocationException {
+    return 0;
+  }
+
+  /**
+   * Gets the unsaved content reference manager.
+   */
+  public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
+    return null;
+  }
+
+  /**
+   * Gets the api selection model.
+   */
+  public Object getAPISelectionModel() {
+    return null;
+  }
+
+  /**
+   * Gets the controller.
+   */
+  public Object getController() {
+    return null;
+  }
+}

@@ -1,0 +1,93 @@
+package ro.dalvetec.ecss.component;
+
+import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
+import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorNodeImpl;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+
+/**
+ * The author component.
+ */
+public interface AuthorComponent {
+  /**
+   * Delete selection.
+   */
+  void deleteSelection();
+
+  /**
+   * Edit in place.
+   */
+  void editInPlace(InPlaceEditTarget inPlaceEditTarget);
+
+  /**
+   * Gets the api selection model.
+   */
+  AuthorSelectionAndCaretModel getAPISelectionModel();
+
+  /**
+   * Gets the actions support.
+   */
+  Object getActionsSupport();
+
+  /**
+   * Gets the author extensions bundle.
+   */
+  ExtensionsBundle getAuthorExtensionsBundle();
+
+  /**
+   * Gets the cc manager.
+   */
+  Object getCCManager();
+
+  /**
+   * Gets the caret offset.
+   */
+  int getCaretOffset();
+
+  /**
+   * Gets the change tracking controller.
+   */
+  Object getChangeTrackingController();
+
+  /**
+   * Gets the controller.
+   */
+  AuthorDocumentControllerImpl getController();
+
+  /**
+   * Gets the fully selected node.
+   */
+  AuthorNodeImpl getFullySelectedNode();
+
+  /**
+   * Gets the host.
+   */
+  Object getHost();
+
+  /**
+   * Gets the non persistent highlighter.
+   */
+  NonPersistentHighlighter getNonPersistentHighlighter();
+
+  /**
+   * Gets the style sheet.
+   */
+  Object getStyleSheet();
+
+  /**
+   * Tells if editing inplace.
+   */
+  boolean isEditingInplace();
+
+  /**
+   * Refresh editor.
+   */
+  void refreshEditor();
+
+  /**
+   * Show warning message.
+   */
+  void showWarningMessage(String text, String text2, String text3, String text4, boolean flag);
+}

@@ -1,0 +1,470 @@
+package ro.dalvetec.ecss.component;
+
+import java.util.Set;
+import ro.dalvetec.ecss.data.model.AuthorDataModel;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.highlights.PersistentHighlightRenderer;
+import ro.dalvetec.ecss.layout.CalloutBox;
+import ro.dalvetec.ecss.layout.LayoutContext;
+import ro.dalvetec.ecss.layout.RootBox;
+import ro.dalvetec.ecss.strictediting.paste.PasteStrategySolution;
+import ro.dalvetec.ecss.strictediting.paste.SolutionListener;
+import ro.dalvetec.exml.editor.outline.DocumentSettings;
+import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
+import ro.dalvetec.exml.view.graphics.Color;
+import ro.dalvetec.exml.view.graphics.Rectangle;
+import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
+
+/**
+ * The author component4.
+ */
+public class AuthorComponent4 {
+  /** The value. */
+  private int value;
+
+  /** The value2. */
+  private int value2;
+
+  /** The content completion handler. */
+  private ContentCompletionHandler contentCompletionHandler;
+
+  /** The value3. */
+  private Object value3;
+
+  /** The value4. */
+  private int value4;
+
+  /** The value5. */
+  private Object value5;
+
+  /**
+   * Constructor.
+   */
+  public AuthorComponent4(int value, int value2, ContentCompletionHandler contentCompletionHandler, Object value3, int value4, Object value5) {
+    this.value = value;
+    this.value2 = value2;
+    this.contentCompletionHandler = contentCompletionHandler;
+    this.value3 = value3;
+    this.value4 = value4;
+    this.value5 = value5;
+  }
+
+  /**
+   * Constructor.
+   */
+  public AuthorComponent4() {
+  }
+
+  /**
+   * Choose from proposal list.
+   */
+  public PasteStrategySolution chooseFromProposalList( Set<PasteStrategySolution> proposals, SolutionListener listener) {
+    return null;
+  }
+
+  /**
+   * Do middle click paste.
+   */
+  public void doMiddleClickPaste() {
+  }
+
+  /**
+   * Create timer.
+   */
+  public DocumentSettings createTimer(int period, boolean repeat) {
+    return null;
+  }
+
+  /**
+   * Edit attributes inplace.
+   */
+  public void editAttributesInplace() {
+  }
+
+  /**
+   * Create default model.
+   */
+  public AuthorDataModel createDefaultModel() {
+    return null;
+  }
+
+  /**
+   * Add caret listener.
+   */
+  public void addCaretListener(AbstractHighlightComponent abstractHighlightComponent) {
+  }
+
+  /**
+   * After action.
+   */
+  public static void afterAction() {
+  }
+
+  /**
+   * Create layout context.
+   */
+  public LayoutContext createLayoutContext() {
+    return null;
+  }
+
+  /**
+   * Ensure caret visible.
+   */
+  public void ensureCaretVisible() {
+  }
+
+  /**
+   * Gets the api selection model.
+   */
+  public Object getAPISelectionModel() {
+    return null;
+  }
+
+  /**
+   * Gets the all comment highlights.
+   */
+  public AuthorPersistentHighlight[] getAllCommentHighlights() {
+    return null;
+  }
+
+  /**
+   * Gets the attribute change highlights.
+   */
+  public AuthorPersistentHighlight[] getAttributeChangeHighlights() {
+    return null;
+  }
+
+  /**
+   * Gets the author access.
+   */
+  public AuthorAccess getAuthorAccess() {
+    return null;
+  }
+
+  /**
+   * Gets the author auto color.
+   */
+  public Color getAuthorAutoColor(String text) {
+    return null;
+  }
+
+  /**
+   * Gets the author extensions bundle.
+   */
+  public Object getAuthorExtensionsBundle() {
+    return null;
+  }
+
+  /**
+   * Gets the cc manager.
+   */
+  public Object getCCManager() {
+    return null;
+  }
+
+  /**
+   * Gets the caret offset.
+   */
+  public int getCaretOffset() {
+    return 0;
+  }
+
+  /**
+   * Gets the caret shape.
+   */
+  public Rectangle getCaretShape() {
+    return null;
+  }
+
+  /**
+   * Gets the change highlights.
+   */
+  public AuthorPersistentHighlight[] getChangeHighlights() {
+    return null;
+  }
+
+  /**
+   * Gets the change highlights.
+   */
+  public AuthorPersistentHighlight[] getChangeHighlights(int value, int value2) {
+    return null;
+  }
+
+  /**
+   * Gets the comment highlights between.
+   */
+  public AuthorPersistentHighlight[] getCommentHighlightsBetween(int value, int value2) {
+    return null;
+  }
+
+  /**
+   * Gets the controller.
+   */
+  public AuthorDocumentControllerImpl getController() {
+    return null;
+  }
+
+  /**
+   * Gets the current css resources.
+   */
+  public CSSResource[] getCurrentCSSResources() {
+    return null;
+  }
+
+  /**
+   * Gets the custom items provider.
+   */
+  public Object getCustomItemsProvider() {
+    return null;
+  }
+
+  /**
+   * Gets the document type provider.
+   */
+  public boolean getDocumentTypeProvider() {
+    return false;
+  }
+
+  /**
+   * Gets the error handler.
+   */
+  public Object getErrorHandler() {
+    return null;
+  }
+
+  /**
+   * Gets the host.
+   */
+  public Object getHost() {
+    return null;
+  }
+
+  /**
+   * Gets the line end offset.
+   */
+  public void getLineEndOffset(int value) {
+  }
+
+  /**
+   * Gets the line start offset.
+   */
+  public void getLineStartOffset(int value) {
+  }
+
+  /**
+   * Gets the nearest layout box.
+   */
+  public CalloutBox getNearestLayoutBox(ContainerNode containerNode) {
+    return null;
+  }
+
+  /**
+   * Gets the next word offset.
+   */
+  public int getNextWordOffset(int value, boolean flag, boolean flag2) {
+    return 0;
+  }
+
+  /**
+   * Gets the previous word offset.
+   */
+  public int getPreviousWordOffset(int value, boolean flag) {
+    return 0;
+  }
+
+  /**
+   * Gets the resource resolver.
+   */
+  public Object getResourceResolver() {
+    return null;
+  }
+
+  /**
+   * Gets the root box.
+   */
+  public RootBox getRootBox() {
+    return null;
+  }
+
+  /**
+   * Gets the selection end.
+   */
+  public int getSelectionEnd() {
+    return 0;
+  }
+
+  /**
+   * Gets the selection model.
+   */
+  public Object getSelectionModel() {
+    return null;
+  }
+
+  /**
+   * Gets the selection start.
+   */
+  public int getSelectionStart() {
+    return 0;
+  }
+
+  /**
+   * Gets the style context.
+   */
+  public Object getStyleContext() {
+    return null;
+  }
+
+  /**
+   * Gets the style sheet.
+   */
+  public Object getStyleSheet() {
+    return null;
+  }
+
+  /**
+   * Gets the style sheet context.
+   */
+  public Object getStyleSheetContext() {
+    return null;
+  }
+
+  /**
+   * Gets the track changes author.
+   */
+  public String getTrackChangesAuthor() {
+    return trackChangesAuthor;
+  }
+
+  /**
+   * Gets the track changes timestamp.
+   */
+  public String getTrackChangesTimestamp() {
+    return null;
+  }
+
+  /**
+   * Has selection.
+   */
+  public boolean hasSelection() {
+    return false;
+  }
+
+  /**
+   * Tells if tracking changes.
+   */
+  public boolean isTrackingChanges() {
+    return false;
+  }
+
+  /**
+   * Model to view.
+   */
+  public Rectangle modelToView(int value) {
+    return null;
+  }
+
+  /**
+   * Move to.
+   */
+  public void moveTo(int value) {
+  }
+
+  /**
+   * Refresh.
+   */
+  public void refresh() {
+  }
+
+  /**
+   * Remove caret listener.
+   */
+  public void removeCaretListener(AbstractHighlightComponent abstractHighlightComponent) {
+  }
+
+  /** The author document. */
+  private AuthorDocumentImpl authorDocument;
+
+  /**
+   * Sets the author document.
+   */
+  public void setAuthorDocument(AuthorDocumentImpl authorDocumentImpl) {
+    this.authorDocument = authorDocumentImpl;
+  }
+
+  /** The fallback document. */
+  private String fallbackDocument;
+
+  /**
+   * Sets the fallback document.
+   */
+  public void setFallbackDocument(String text) {
+    this.fallbackDocument = text;
+  }
+
+  /** The loading. */
+  private boolean loading;
+
+  /**
+   * Sets the loading.
+   */
+  public void setLoading(boolean flag) {
+    this.loading = flag;
+  }
+
+  /** The persistent highlight renderer. */
+  private PersistentHighlightRenderer persistentHighlightRenderer;
+
+  /**
+   * Sets the persistent highlight renderer.
+   */
+  public void setPersistentHighlightRenderer(PersistentHighlightRenderer persistentHighlightRenderer) {
+    this.persistentHighlightRenderer = persistentHighlightRenderer;
+  }
+
+  /** The scroll caret to visible. */
+  private boolean scrollCaretToVisible;
+
+  /**
+   * Sets the scroll caret to visible.
+   */
+  public void setScrollCaretToVisible(boolean flag) {
+    this.scrollCaretToVisible = flag;
+  }
+
+  /** The scroll sync. */
+  private boolean scrollSync;
+
+  /**
+   * Sets the scroll sync.
+   */
+  public void setScrollSync(boolean flag) {
+    this.scrollSync = flag;
+  }
+
+  /** The track changes author. */
+  private String trackChangesAuthor;
+
+  /**
+   * Sets the track changes author.
+   */
+  public void setTrackChangesAuthor(String text) {
+    this.trackChangesAuthor = text;
+  }
+
+  /**
+   * Spell check status changed.
+   */
+  public void spellCheckStatusChanged(int value) {
+  }
+
+  /**
+   * View to model.
+   */
+  public Object viewToModel(int value, int value2) {
+    return null;
+  }
+}

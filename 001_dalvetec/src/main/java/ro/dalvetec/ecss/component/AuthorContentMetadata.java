@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The author content metadata.
+ */
+public interface AuthorContentMetadata {
+}

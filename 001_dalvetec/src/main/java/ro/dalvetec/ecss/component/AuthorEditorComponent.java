@@ -1,0 +1,50 @@
+package ro.dalvetec.ecss.component;
+
+import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import ro.dalvetec.exml.view.graphics.Font;
+
+/**
+ * The author editor component.
+ */
+public interface AuthorEditorComponent {
+  /**
+   * Add component listener.
+   */
+  void addComponentListener(ComponentAdapter componentAdapter);
+
+  /**
+   * Gets the controller.
+   */
+  Object getController();
+
+  /**
+   * Gets the counter manager.
+   */
+  Object getCounterManager();
+
+  /**
+   * Gets the size.
+   */
+  Dimension getSize();
+
+  /**
+   * Install handlers.
+   */
+  void installHandlers(Object value, Object value2);
+
+  /**
+   * Sets the focus cycle root.
+   */
+  void setFocusCycleRoot(boolean flag);
+
+  /**
+   * Sets the focus traversal keys enabled.
+   */
+  void setFocusTraversalKeysEnabled(boolean flag);
+
+  /**
+   * Sets the font.
+   */
+  void setFont(Font font);
+}

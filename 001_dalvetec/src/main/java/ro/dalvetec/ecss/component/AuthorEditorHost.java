@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The author editor host.
+ */
+public interface AuthorEditorHost {
+  /**
+   * Gets the insertion handler.
+   */
+  static Object getInsertionHandler() {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The author scroll position controller.
+ */
+public interface AuthorScrollPositionController {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The author selection model.
+ */
+public interface AuthorSelectionModel {
+}

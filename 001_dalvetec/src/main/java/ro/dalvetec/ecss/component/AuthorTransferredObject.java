@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The author transferred object.
+ */
+public interface AuthorTransferredObject {
+}

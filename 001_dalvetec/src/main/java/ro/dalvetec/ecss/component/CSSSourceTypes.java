@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The css source types.
+ */
+public interface CSSSourceTypes {
+}

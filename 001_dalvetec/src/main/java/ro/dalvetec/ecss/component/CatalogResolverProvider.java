@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The catalog resolver provider.
+ */
+public interface CatalogResolverProvider {
+}

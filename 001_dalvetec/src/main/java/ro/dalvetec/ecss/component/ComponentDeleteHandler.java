@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The component delete handler.
+ */
+public interface ComponentDeleteHandler {
+}

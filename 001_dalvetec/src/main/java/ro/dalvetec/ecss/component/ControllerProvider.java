@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The controller provider.
+ */
+public interface ControllerProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The document info.
+ */
+public interface DocumentInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The edit attributes support.
+ */
+public class EditAttributesSupport {
+}

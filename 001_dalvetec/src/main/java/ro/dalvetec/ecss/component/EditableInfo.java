@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The editable info.
+ */
+public interface EditableInfo {
+}

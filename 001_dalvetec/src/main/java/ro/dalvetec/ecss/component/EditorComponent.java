@@ -1,0 +1,67 @@
+package ro.dalvetec.ecss.component;
+
+import java.util.Set;
+import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.strictediting.solution.PasteContext;
+import ro.dalvetec.ecss.strictediting.solution.Solution;
+
+/**
+ * The editor component.
+ */
+public interface EditorComponent {
+  /**
+   * Choose from proposal list.
+   */
+  Object chooseFromProposalList(Set<Solution> set, PasteContext pasteContext);
+
+  /**
+   * Delete word.
+   */
+  void deleteWord(int value, boolean flag);
+
+  /**
+   * Gets the api selection model.
+   */
+  Object getAPISelectionModel();
+
+  /**
+   * Gets the actions support.
+   */
+  Object getActionsSupport();
+
+  /**
+   * Gets the change tracking controller.
+   */
+  Object getChangeTrackingController();
+
+  /**
+   * Gets the controller.
+   */
+  Object getController();
+
+  /**
+   * Gets the display mode.
+   */
+  int getDisplayMode();
+
+  /**
+   * Gets the style sheet.
+   */
+  CssStyleTree getStyleSheet();
+
+  /**
+   * Tells if between matching elements.
+   */
+  boolean isBetweenMatchingElements(int value, boolean flag);
+
+  /**
+   * Tells if element empty.
+   */
+  boolean isElementEmpty(ContainerNode containerNode);
+
+  /**
+   * Strip element.
+   */
+  void stripElement(ContainerNode containerNode, int value, int value2, boolean flag, boolean flag2, boolean flag3);
+}

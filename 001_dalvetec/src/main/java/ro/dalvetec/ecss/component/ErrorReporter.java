@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The error reporter.
+ */
+public interface ErrorReporter {
+  /**
+   * Report error.
+   */
+  void reportError(String message);
+
+  /**
+   * Gets the engine name.
+   */
+  String getEngineName();
+}

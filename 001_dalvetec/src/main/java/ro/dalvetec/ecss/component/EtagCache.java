@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The etag cache.
+ */
+public class EtagCache {
+}

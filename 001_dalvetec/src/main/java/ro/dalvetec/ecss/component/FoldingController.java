@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The folding controller.
+ */
+public class FoldingController {
+}

@@ -1,0 +1,193 @@
+package ro.dalvetec.ecss.component;
+
+import java.util.List;
+import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
+import ro.dalvetec.ecss.layout.LayoutContext;
+import ro.dalvetec.ecss.layout.Locator;
+import ro.dalvetec.ecss.layout.ViewPosition;
+
+/**
+ * The i author viewport.
+ */
+public interface IAuthorViewport {
+  /**
+   * Add caret listener.
+   */
+  void addCaretListener(CaretHighlightListener caretHighlightListener);
+
+  /**
+   * Create layout context.
+   */
+  LayoutContext createLayoutContext();
+
+  /**
+   * Find editor box.
+   */
+  EditorBox findEditorBox(AuthorEditorComponent authorEditorComponent);
+
+  /**
+   * Gets the api selection model.
+   */
+  Object getAPISelectionModel();
+
+  /**
+   * Gets the actions support.
+   */
+  Object getActionsSupport();
+
+  /**
+   * Gets the author access.
+   */
+  AuthorAccess getAuthorAccess();
+
+  /**
+   * Gets the author extensions bundle.
+   */
+  ExtensionsBundle getAuthorExtensionsBundle();
+
+  /**
+   * Gets the author highlights provider.
+   */
+  Object getAuthorHighlightsProvider();
+
+  /**
+   * Gets the callout actions providers.
+   */
+  List getCalloutActionsProviders();
+
+  /**
+   * Gets the callouts controller.
+   */
+  Object getCalloutsController();
+
+  /**
+   * Gets the caret offset.
+   */
+  int getCaretOffset();
+
+  /**
+   * Gets the caret shape.
+   */
+  Locator getCaretShape();
+
+  /**
+   * Gets the controller.
+   */
+  Object getController();
+
+  /**
+   * Gets the custom persistent highlighter.
+   */
+  AuthorPersistentHighlighter getCustomPersistentHighlighter();
+
+  /**
+   * Gets the error handler.
+   */
+  Object getErrorHandler();
+
+  /**
+   * Gets the fully selected node.
+   */
+  ContainerNode getFullySelectedNode();
+
+  /**
+   * Gets the host.
+   */
+  Object getHost();
+
+  /**
+   * Gets the multiple selection actions support.
+   */
+  Object getMultipleSelectionActionsSupport();
+
+  /**
+   * Gets the root box.
+   */
+  Object getRootBox();
+
+  /**
+   * Gets the selection metadata.
+   */
+  AuthorContentMetadata getSelectionMetadata(TableCellsSelection tableCellsSelection);
+
+  /**
+   * Gets the selection model.
+   */
+  Object getSelectionModel();
+
+  /**
+   * Gets the selection start.
+   */
+  int getSelectionStart();
+
+  /**
+   * Gets the table cells selection information.
+   */
+  TableCellsSelection getTableCellsSelectionInformation(boolean flag);
+
+  /**
+   * Gets the word at caret.
+   */
+  int[] getWordAtCaret();
+
+  /**
+   * Has selection.
+   */
+  boolean hasSelection();
+
+  /**
+   * Tells if editing inplace.
+   */
+  boolean isEditingInplace();
+
+  /**
+   * Tells if multiple selection mode.
+   */
+  boolean isMultipleSelectionMode();
+
+  /**
+   * Remove caret listener.
+   */
+  void removeCaretListener(CaretHighlightListener caretHighlightListener);
+
+  /**
+   * Select.
+   */
+  void select(int value, int value2, boolean flag);
+
+  /**
+   * Select node.
+   */
+  void selectNode(AuthorNode authorNode, boolean flag);
+
+  /**
+   * Sets the multiple selection mode.
+   */
+  void setMultipleSelectionMode(boolean flag);
+
+  /**
+   * Sets the scroll caret to visible.
+   */
+  void setScrollCaretToVisible(boolean flag);
+
+  /**
+   * Show warning message.
+   */
+  void showWarningMessage(String text, String text2, String text3, String text4, boolean flag);
+
+  /**
+   * Switch content highlight color to selection color.
+   */
+  void switchContentHighlightColorToSelectionColor();
+
+  /**
+   * View to model.
+   */
+  ViewPosition viewToModel(int value, int value2);
+}

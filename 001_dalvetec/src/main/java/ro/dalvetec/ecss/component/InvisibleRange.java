@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The invisible range.
+ */
+public interface InvisibleRange {
+  /**
+   * Gets the offset outside.
+   */
+  Object getOffsetOutside(int value, boolean flag);
+
+  /**
+   * Gets the valid offset.
+   */
+  int getValidOffset(int value, boolean flag);
+}

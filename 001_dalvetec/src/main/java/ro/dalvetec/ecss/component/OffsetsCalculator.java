@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The offsets calculator.
+ */
+public class OffsetsCalculator {
+}

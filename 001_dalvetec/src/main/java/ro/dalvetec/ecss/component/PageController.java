@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The page controller.
+ */
+public interface PageController {
+}

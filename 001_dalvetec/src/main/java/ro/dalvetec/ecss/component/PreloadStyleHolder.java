@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The preload style holder.
+ */
+public interface PreloadStyleHolder {
+}

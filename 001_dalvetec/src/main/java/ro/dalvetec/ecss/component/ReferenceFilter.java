@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The reference filter.
+ */
+public interface ReferenceFilter {
+}

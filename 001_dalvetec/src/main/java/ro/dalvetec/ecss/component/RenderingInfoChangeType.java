@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The rendering info change type.
+ */
+public interface RenderingInfoChangeType {
+}

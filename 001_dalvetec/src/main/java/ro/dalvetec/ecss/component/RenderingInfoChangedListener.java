@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The rendering info changed listener.
+ */
+public interface RenderingInfoChangedListener {
+}

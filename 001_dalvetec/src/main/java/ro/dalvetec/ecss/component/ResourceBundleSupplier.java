@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The resource bundle supplier.
+ */
+public interface ResourceBundleSupplier {
+}

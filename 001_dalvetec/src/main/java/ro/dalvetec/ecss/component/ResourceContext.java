@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The resource context.
+ */
+public interface ResourceContext {
+}

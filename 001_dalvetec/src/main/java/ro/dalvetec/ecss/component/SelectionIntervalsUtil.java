@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The selection intervals util.
+ */
+public class SelectionIntervalsUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The table relayout detector.
+ */
+public interface TableRelayoutDetector {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The warning presenter.
+ */
+public interface WarningPresenter {
+}

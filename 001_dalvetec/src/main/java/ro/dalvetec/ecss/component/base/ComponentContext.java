@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.base;
+
+/**
+ * The component context.
+ */
+public interface ComponentContext {
+}

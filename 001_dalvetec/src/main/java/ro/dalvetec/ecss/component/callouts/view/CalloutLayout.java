@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.callouts.view;
+
+/**
+ * The callout layout.
+ */
+public interface CalloutLayout {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.controller;
+
+/**
+ * The component controller.
+ */
+public interface ComponentController {
+}

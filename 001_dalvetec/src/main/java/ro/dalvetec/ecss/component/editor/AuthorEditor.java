@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.editor;
+
+/**
+ * The author editor.
+ */
+public interface AuthorEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.editor;
+
+/**
+ * The editor arguments util.
+ */
+public class EditorArgumentsUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.editor;
+
+/**
+ * The font width util.
+ */
+public class FontWidthUtil {
+}

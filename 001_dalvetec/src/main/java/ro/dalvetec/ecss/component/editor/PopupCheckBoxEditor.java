@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.editor;
+
+/**
+ * The popup check box editor.
+ */
+public interface PopupCheckBoxEditor {
+}

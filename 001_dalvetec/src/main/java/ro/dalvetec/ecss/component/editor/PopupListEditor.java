@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.editor;
+
+/**
+ * The popup list editor.
+ */
+public interface PopupListEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.editor.heavy;
+
+/**
+ * The browser editor.
+ */
+public interface BrowserEditor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.highlight2;
+
+/**
+ * The keyed highlighter.
+ */
+public interface KeyedHighlighter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.highlights;
+
+/**
+ * The highlighter impl.
+ */
+public interface HighlighterImpl {
+}

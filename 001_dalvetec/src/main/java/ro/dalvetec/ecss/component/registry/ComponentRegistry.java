@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.registry;
+
+/**
+ * The component registry.
+ */
+public interface ComponentRegistry {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.resolvers;
+
+/**
+ * The default reference resolver.
+ */
+public interface DefaultReferenceResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.rowheader;
+
+/**
+ * The row header panel.
+ */
+public interface RowHeaderPanel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.spellcheck;
+
+/**
+ * The spell check request.
+ */
+public interface SpellCheckRequest {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.spellcheck;
+
+/**
+ * The text offset map.
+ */
+public interface TextOffsetMap {
+}

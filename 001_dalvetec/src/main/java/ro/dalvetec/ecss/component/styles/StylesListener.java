@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.styles;
+
+/**
+ * The styles listener.
+ */
+public interface StylesListener {
+}

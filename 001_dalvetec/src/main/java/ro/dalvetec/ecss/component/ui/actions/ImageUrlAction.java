@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.actions;
+
+/**
+ * The image url action.
+ */
+public interface ImageUrlAction {
+}

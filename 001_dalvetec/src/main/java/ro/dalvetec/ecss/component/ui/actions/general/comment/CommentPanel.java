@@ -1,0 +1,9 @@
+package ro.dalvetec.ecss.component.ui.actions.general.comment;
+
+/**
+ * The comment panel.
+ */
+public interface CommentPanel {
+  /** The mode. */
+  Object Mode = null;
+}

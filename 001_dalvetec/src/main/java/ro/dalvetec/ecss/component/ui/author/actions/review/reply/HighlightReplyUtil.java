@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.author.actions.review.reply;
+
+/**
+ * The highlight reply util.
+ */
+public class HighlightReplyUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.editor.review.actions.callouts;
+
+/**
+ * The comment action.
+ */
+public interface CommentAction {
+}

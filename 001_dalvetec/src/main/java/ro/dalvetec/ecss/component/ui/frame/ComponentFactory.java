@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.frame;
+
+/**
+ * The component factory.
+ */
+public class ComponentFactory {
+}

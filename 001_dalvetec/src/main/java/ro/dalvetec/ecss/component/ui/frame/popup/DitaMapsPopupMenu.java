@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.frame.popup;
+
+/**
+ * The dita maps popup menu.
+ */
+public interface DitaMapsPopupMenu {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.frame.review;
+
+/**
+ * The add to review action.
+ */
+public interface AddToReviewAction {
+}

@@ -1,0 +1,24 @@
+package ro.dalvetec.ecss.component.ui.outline.view;
+
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * The outline view.
+ */
+public interface OutlineView {
+  /**
+   * Gets the selected nodes.
+   */
+  Object getSelectedNodes(boolean flag);
+
+  /**
+   * Gets the tree model.
+   */
+  TreeModel getTreeModel();
+
+  /**
+   * Sets the selection paths.
+   */
+  void setSelectionPaths(TreePath[] treePaths);
+}

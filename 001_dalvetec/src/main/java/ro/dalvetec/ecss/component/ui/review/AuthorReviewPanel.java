@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.review;
+
+/**
+ * The author review panel.
+ */
+public interface AuthorReviewPanel {
+}

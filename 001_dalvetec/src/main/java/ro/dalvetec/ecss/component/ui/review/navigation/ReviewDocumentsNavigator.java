@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.review.navigation;
+
+/**
+ * The review documents navigator.
+ */
+public interface ReviewDocumentsNavigator {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.support;
+
+/**
+ * The cell render model.
+ */
+public interface CellRenderModel {
+}

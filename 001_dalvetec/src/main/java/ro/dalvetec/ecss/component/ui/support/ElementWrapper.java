@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.support;
+
+/**
+ * The element wrapper.
+ */
+public interface ElementWrapper {
+}

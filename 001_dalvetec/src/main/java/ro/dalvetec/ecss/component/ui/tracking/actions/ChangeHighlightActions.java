@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.tracking.actions;
+
+/**
+ * The change highlight actions.
+ */
+public class ChangeHighlightActions {
+}

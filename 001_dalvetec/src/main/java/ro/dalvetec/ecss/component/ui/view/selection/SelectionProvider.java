@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.ui.view.selection;
+
+/**
+ * The selection provider.
+ */
+public interface SelectionProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The attribute style lookup.
+ */
+public class AttributeStyleLookup {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The condition row.
+ */
+public interface ConditionRow {
+}

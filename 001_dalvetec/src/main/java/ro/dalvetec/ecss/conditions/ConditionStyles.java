@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The condition styles.
+ */
+public class ConditionStyles {
+}

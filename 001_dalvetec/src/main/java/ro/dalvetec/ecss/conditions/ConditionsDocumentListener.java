@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The conditions document listener.
+ */
+public interface ConditionsDocumentListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The conditions model.
+ */
+public interface ConditionsModel {
+}

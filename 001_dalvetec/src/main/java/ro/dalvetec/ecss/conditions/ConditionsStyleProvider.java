@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The conditions style provider.
+ */
+public interface ConditionsStyleProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The conflict resolver.
+ */
+public interface ConflictResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The contextual actions filter.
+ */
+public class ContextualActionsFilter {
+}

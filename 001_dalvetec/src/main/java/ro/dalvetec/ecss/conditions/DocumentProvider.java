@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The document provider.
+ */
+public interface DocumentProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The initial value parser.
+ */
+public interface InitialValueParser {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.conditions;
+
+import java.util.Set;
+
+/**
+ * The key reference collector.
+ */
+public interface KeyReferenceCollector {
+  /**
+   * Gets the key references.
+   */
+  Set<String> getKeyReferences();
+}

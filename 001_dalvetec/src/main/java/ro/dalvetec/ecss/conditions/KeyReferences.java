@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The key references.
+ */
+public interface KeyReferences {
+}

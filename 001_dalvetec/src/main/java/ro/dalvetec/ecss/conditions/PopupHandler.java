@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The popup handler.
+ */
+public interface PopupHandler {
+}

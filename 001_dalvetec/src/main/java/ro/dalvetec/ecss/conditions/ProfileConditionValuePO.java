@@ -1,0 +1,47 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The profile condition value po.
+ */
+public class ProfileConditionValuePO {
+  /** The text. */
+  private String text;
+
+  /** The text2. */
+  private String text2;
+
+  /**
+   * Constructor.
+   */
+  public ProfileConditionValuePO(String text, String text2) {
+    this.text = text;
+    this.text2 = text2;
+  }
+
+  /**
+   * Constructor.
+   */
+  public ProfileConditionValuePO() {
+  }
+
+  /**
+   * Compare to.
+   */
+  public int compareTo(ProfileConditionValuePO o) {
+    return 0;
+  }
+
+  /**
+   * Gets the compose value.
+   */
+  public String getComposeValue() {
+    return null;
+  }
+
+  /**
+   * Gets the value.
+   */
+  public String getValue() {
+    return null;
+  }
+}

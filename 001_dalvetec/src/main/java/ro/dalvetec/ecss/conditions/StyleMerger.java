@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The style merger.
+ */
+public class StyleMerger {
+}

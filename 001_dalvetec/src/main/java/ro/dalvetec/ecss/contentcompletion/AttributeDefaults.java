@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion;
+
+/**
+ * The attribute defaults.
+ */
+public class AttributeDefaults {
+}

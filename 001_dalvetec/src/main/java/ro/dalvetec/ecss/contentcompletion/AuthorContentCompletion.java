@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion;
+
+/**
+ * The author content completion.
+ */
+public interface AuthorContentCompletion {
+}

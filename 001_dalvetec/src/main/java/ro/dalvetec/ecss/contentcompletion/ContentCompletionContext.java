@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion;
+
+/**
+ * The content completion context.
+ */
+public interface ContentCompletionContext {
+}

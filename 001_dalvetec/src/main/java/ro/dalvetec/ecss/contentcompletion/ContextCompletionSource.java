@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion;
+
+/**
+ * The context completion source.
+ */
+public interface ContextCompletionSource {
+}

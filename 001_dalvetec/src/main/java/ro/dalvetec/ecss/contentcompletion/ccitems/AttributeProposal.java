@@ -1,0 +1,26 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The attribute proposal.
+ */
+public interface AttributeProposal {
+  /**
+   * Gets the namespace.
+   */
+  String getNamespace();
+
+  /**
+   * Gets the render string.
+   */
+  String getRenderString();
+
+  /**
+   * Tells if hidden.
+   */
+  boolean isHidden();
+
+  /**
+   * Sets the parent item.
+   */
+  void setParentItem(ElementCompletionItem elementCompletionItem);
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The author cc item.
+ */
+public interface AuthorCCItem {
+  /**
+   * Gets the text.
+   */
+  String getText();
+
+  /**
+   * Gets the type.
+   */
+  int getType();
+}

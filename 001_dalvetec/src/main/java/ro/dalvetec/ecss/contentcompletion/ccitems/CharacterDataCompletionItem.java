@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The character data completion item.
+ */
+public interface CharacterDataCompletionItem {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The choose element completion item.
+ */
+public interface ChooseElementCompletionItem {
+}

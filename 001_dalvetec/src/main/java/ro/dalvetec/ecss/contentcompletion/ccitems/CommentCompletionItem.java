@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The comment completion item.
+ */
+public interface CommentCompletionItem {
+}

@@ -1,0 +1,20 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+import ro.dalvetec.contentcompletion.xml.CIElement;
+
+/**
+ * The element completion item.
+ */
+public interface ElementCompletionItem {
+  /**
+   * Gets the element.
+   */
+  CIElement getElement();
+
+  /**
+   * Gets the render string.
+   */
+  static String getRenderString() {
+    return null;
+  }
+}

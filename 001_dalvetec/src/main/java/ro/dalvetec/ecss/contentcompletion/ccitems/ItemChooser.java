@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The item chooser.
+ */
+public interface ItemChooser {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The line break completion item.
+ */
+public interface LineBreakCompletionItem {
+}

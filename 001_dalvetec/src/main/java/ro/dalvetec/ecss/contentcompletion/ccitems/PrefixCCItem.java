@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The prefix cc item.
+ */
+public interface PrefixCCItem {
+}

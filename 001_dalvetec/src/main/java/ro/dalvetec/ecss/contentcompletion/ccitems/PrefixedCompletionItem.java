@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The prefixed completion item.
+ */
+public interface PrefixedCompletionItem {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The processing instruction completion item.
+ */
+public interface ProcessingInstructionCompletionItem {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+/**
+ * The template completion item.
+ */
+public interface TemplateCompletionItem {
+}

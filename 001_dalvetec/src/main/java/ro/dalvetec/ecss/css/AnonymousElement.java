@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The anonymous element.
+ */
+public interface AnonymousElement {
+}

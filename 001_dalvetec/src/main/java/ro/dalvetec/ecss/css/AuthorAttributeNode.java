@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The author attribute node.
+ */
+public interface AuthorAttributeNode {
+  /**
+   * Gets the parent.
+   */
+  static Object getParent() {
+    return null;
+  }
+}

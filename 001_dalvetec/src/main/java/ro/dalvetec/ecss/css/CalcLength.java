@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The calc length.
+ */
+public interface CalcLength {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The css model snapshot.
+ */
+public interface CssModelSnapshot {
+}

@@ -1,0 +1,196 @@
+package ro.dalvetec.ecss.css;
+
+import java.util.List;
+import org.w3c.css.sac.LexicalUnit;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
+
+/**
+ * The css style tree.
+ */
+public class CssStyleTree {
+  /**
+   * Create copy.
+   */
+  public Object createCopy() {
+    return null;
+  }
+
+  /**
+   * Extract static content.
+   */
+  public static StaticContent[] extractStaticContent(String text, LexicalUnit lexicalUnit, Object value, Object value2) {
+    return null;
+  }
+
+  /**
+   * Gets the after elements.
+   */
+  public CssNode[] getAfterElements(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the after pseudo elements.
+   */
+  public CssNode[] getAfterPseudoElements(AuthorParentNode authorParentNode) {
+    return null;
+  }
+
+  /**
+   * Gets the before elements.
+   */
+  public CssNode[] getBeforeElements(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the before pseudo elements.
+   */
+  public CssNode[] getBeforePseudoElements(AuthorParentNode authorParentNode) {
+    return null;
+  }
+
+  /**
+   * Gets the changebar element.
+   */
+  public CssNode getChangebarElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the default font.
+   */
+  public Object getDefaultFont() {
+    return null;
+  }
+
+  /**
+   * Gets the first letter element.
+   */
+  public CssNode getFirstLetterElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the first line element.
+   */
+  public CssNode getFirstLineElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the footnote call element.
+   */
+  public CssNode getFootnoteCallElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the footnote marker element.
+   */
+  public CssNode getFootnoteMarkerElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the marker element.
+   */
+  public CssNode getMarkerElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the node css info.
+   */
+  public Object getNodeCssInfo(AuthorParentNode authorParentNode) {
+    return null;
+  }
+
+  /**
+   * Gets the node to relayout for attribute.
+   */
+  public Object getNodeToRelayoutForAttribute(ContainerNode containerNode, String text) {
+    return null;
+  }
+
+  /**
+   * Gets the node to relayout for pseudo class.
+   */
+  public Object getNodeToRelayoutForPseudoClass(ContainerNode containerNode, String text) {
+    return null;
+  }
+
+  /**
+   * Gets the node to relayout for structure.
+   */
+  public Object getNodeToRelayoutForStructure(ContainerNode containerNode) {
+    return null;
+  }
+
+  /**
+   * Gets the page rules.
+   */
+  public List<PageRule> getPageRules() {
+    return null;
+  }
+
+  /**
+   * Gets the pseudo nodes.
+   */
+  public CssNode[] getPseudoNodes(ContainerNode containerNode) {
+    return null;
+  }
+
+  /**
+   * Gets the style.
+   */
+  public Object getStyle(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the styles.
+   */
+  public Styles getStyles(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Tells if cached state.
+   */
+  public boolean isCachedState() {
+    return cachedState;
+  }
+
+  /** The cached state. */
+  private boolean cachedState;
+
+  /**
+   * Sets the cached state.
+   */
+  public void setCachedState(boolean flag) {
+    this.cachedState = flag;
+  }
+
+  /** The font names. */
+  private static Set<String> fontNames;
+
+  /**
+   * Sets the font names.
+   */
+  public static void setFontNames(Set<String> set) {
+    fontNames = set;
+  }
+
+  /** The styles map. */
+  private Object stylesMap;
+
+  /**
+   * Sets the styles map.
+   */
+  public void setStylesMap(Object value) {
+    this.stylesMap = value;
+  }
+}

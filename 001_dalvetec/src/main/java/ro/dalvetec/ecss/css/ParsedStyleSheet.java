@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The parsed style sheet.
+ */
+public interface ParsedStyleSheet {
+}

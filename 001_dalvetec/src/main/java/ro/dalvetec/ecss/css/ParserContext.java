@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The parser context.
+ */
+public interface ParserContext {
+}

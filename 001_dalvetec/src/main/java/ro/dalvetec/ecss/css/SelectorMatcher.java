@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The selector matcher.
+ */
+public class SelectorMatcher {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The style holder factory.
+ */
+public class StyleHolderFactory {
+}

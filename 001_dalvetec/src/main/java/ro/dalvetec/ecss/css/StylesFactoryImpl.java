@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.css;
+
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
+
+/**
+ * The styles factory impl.
+ */
+public interface StylesFactoryImpl {
+  /**
+   * Create element for node.
+   */
+  Object createElementForNode(AuthorParentNode authorParentNode, AuthorParentNode authorParentNode2);
+}

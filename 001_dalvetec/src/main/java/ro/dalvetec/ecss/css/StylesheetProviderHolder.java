@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The stylesheet provider holder.
+ */
+public class StylesheetProviderHolder {
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The uri content.
+ */
+public interface URIContent {
+  /**
+   * Gets the base.
+   */
+  String getBase();
+
+  /**
+   * Gets the href.
+   */
+  Object getHref();
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The value pair.
+ */
+public interface ValuePair {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css.functions;
+
+/**
+ * The compound action.
+ */
+public interface CompoundAction {
+}

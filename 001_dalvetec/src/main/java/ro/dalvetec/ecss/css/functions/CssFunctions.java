@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css.functions;
+
+/**
+ * The css functions.
+ */
+public class CssFunctions {
+}

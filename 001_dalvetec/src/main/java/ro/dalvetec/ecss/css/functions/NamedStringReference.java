@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css.functions;
+
+/**
+ * The named string reference.
+ */
+public interface NamedStringReference {
+}

@@ -1,0 +1,43 @@
+package ro.dalvetec.ecss.document;
+
+import ro.dalvetec.ecss.dom.ContainerNode;
+
+/**
+ * The author node ref.
+ */
+public interface AuthorNodeRef {
+  /**
+   * Gets the node.
+   */
+  ContainerNode getNode();
+
+  /**
+   * Tells if at start.
+   */
+  boolean isAtStart();
+
+  /**
+   * Tells if element start.
+   */
+  boolean isElementStart();
+
+  /**
+   * Tells if inside text.
+   */
+  boolean isInsideText();
+
+  /**
+   * Tells if resolved.
+   */
+  boolean isResolved();
+
+  /**
+   * Tells if start.
+   */
+  boolean isStart();
+
+  /**
+   * Tells if start tag.
+   */
+  boolean isStartTag();
+}

@@ -1,0 +1,61 @@
+package ro.dalvetec.ecss.document;
+
+import javax.swing.text.Position;
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+
+/**
+ * The internal author document controller.
+ */
+public interface InternalAuthorDocumentController {
+  /**
+   * Create position in content.
+   */
+  Position createPositionInContent(int value);
+
+  /**
+   * Gets the editing context.
+   */
+  Object getEditingContext();
+
+  /**
+   * Gets the node ref.
+   */
+  AuthorNodeRef getNodeRef(int value);
+
+  /**
+   * Insert fragment.
+   */
+  void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment);
+
+  /**
+   * Remove attribute.
+   */
+  void removeAttribute(String text, AuthorElement authorElement);
+
+  /**
+   * Remove final document filter.
+   */
+  void removeFinalDocumentFilter();
+
+  /**
+   * Rename element.
+   */
+  void renameElement(AuthorElement authorElement, String text);
+
+  /**
+   * Sets the attribute.
+   */
+  void setAttribute(String text, AttrValue attrValue, AuthorElement authorElement);
+
+  /**
+   * Sets the content events enabled.
+   */
+  void setContentEventsEnabled(boolean flag);
+
+  /**
+   * Sets the undoable edits enabled.
+   */
+  void setUndoableEditsEnabled(boolean flag);
+}

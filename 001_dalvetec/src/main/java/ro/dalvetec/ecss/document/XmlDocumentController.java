@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.document;
+
+/**
+ * The xml document controller.
+ */
+public interface XmlDocumentController {
+}

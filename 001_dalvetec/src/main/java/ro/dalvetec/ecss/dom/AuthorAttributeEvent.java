@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The author attribute event.
+ */
+public interface AuthorAttributeEvent {
+}

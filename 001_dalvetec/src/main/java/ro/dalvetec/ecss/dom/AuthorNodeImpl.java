@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The author node impl.
+ */
+public interface AuthorNodeImpl {
+}

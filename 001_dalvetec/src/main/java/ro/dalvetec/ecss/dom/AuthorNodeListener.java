@@ -1,0 +1,78 @@
+package ro.dalvetec.ecss.dom;
+
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.util.List;
+import javax.swing.JComponent;
+import ro.dalvetec.ui.marks.BreakpointMark;
+
+/**
+ * The author node listener.
+ */
+public class AuthorNodeListener {
+  /**
+   * Document changed.
+   */
+  public void documentChanged(AuthorDocumentImpl oldDocument, AuthorDocumentImpl newDocument) {
+  }
+
+  /**
+   * Mark changed.
+   */
+  public void markChanged(BreakpointMark breakpoint) {
+  }
+
+  /**
+   * Gets the marks.
+   */
+  public List getMarks() {
+    return null;
+  }
+
+  /**
+   * Accepts mark.
+   */
+  public boolean acceptsMark(BreakpointMark breakpointMark) {
+    return false;
+  }
+
+  /**
+   * Remove mark.
+   */
+  public void removeMark(BreakpointMark breakpoint) {
+  }
+
+  /**
+   * Remove all marks.
+   */
+  public void removeAllMarks() {
+  }
+
+  /**
+   * Paint layer.
+   */
+  public void paintLayer(Graphics graphics, Rectangle rectangle) {
+  }
+
+  /**
+   * Handle gutter click.
+   */
+  public boolean handleGutterClick(JComponent gutter, int x, int y, boolean popup) {
+    return false;
+  }
+
+  /**
+   * Gets the layer type.
+   */
+  public int getLayerType() {
+    return 0;
+  }
+
+  /**
+   * Gets the cursor.
+   */
+  public Cursor getCursor(int x, int y) {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The author node util.
+ */
+public class AuthorNodeUtil {
+}

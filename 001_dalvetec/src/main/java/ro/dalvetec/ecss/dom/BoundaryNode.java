@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The boundary node.
+ */
+public interface BoundaryNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The candidate element.
+ */
+public interface CandidateElement {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The character data node.
+ */
+public interface CharacterDataNode {
+}

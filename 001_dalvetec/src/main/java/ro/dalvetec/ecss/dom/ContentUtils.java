@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The content utils.
+ */
+public class ContentUtils {
+}

@@ -1,0 +1,22 @@
+package ro.dalvetec.ecss.dom;
+
+import ro.dalvetec.ecss.highlights.LayoutContext;
+
+/**
+ * The dom utils.
+ */
+public class DomUtils {
+  /**
+   * Collect children.
+   */
+  public static Object collectChildren(ContainerNode containerNode, boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5, LayoutContext layoutContext, boolean flag6) {
+    return null;
+  }
+
+  /**
+   * Gets the children.
+   */
+  public static Object getChildren(ContainerNode containerNode, Object value, boolean flag) {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The element style.
+ */
+public interface ElementStyle {
+}

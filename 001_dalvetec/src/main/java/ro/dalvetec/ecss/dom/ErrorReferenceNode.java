@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The error reference node.
+ */
+public interface ErrorReferenceNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The etagged sax source.
+ */
+public interface EtaggedSAXSource {
+}

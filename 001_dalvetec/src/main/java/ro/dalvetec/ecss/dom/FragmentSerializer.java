@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The fragment serializer.
+ */
+public class FragmentSerializer {
+}

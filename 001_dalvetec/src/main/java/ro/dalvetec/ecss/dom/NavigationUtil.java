@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The navigation util.
+ */
+public class NavigationUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The node display util.
+ */
+public class NodeDisplayUtil {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The node order.
+ */
+public class NodeOrder {
+  /**
+   * Comparator.
+   */
+  public static Object comparator() {
+    return null;
+  }
+}

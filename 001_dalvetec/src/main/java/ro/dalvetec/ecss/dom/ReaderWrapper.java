@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The reader wrapper.
+ */
+public interface ReaderWrapper {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The styled author document.
+ */
+public interface StyledAuthorDocument {
+}

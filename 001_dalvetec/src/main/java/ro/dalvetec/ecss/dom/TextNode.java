@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The text node.
+ */
+public interface TextNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.builder;
+
+/**
+ * The document readers.
+ */
+public class DocumentReaders {
+}

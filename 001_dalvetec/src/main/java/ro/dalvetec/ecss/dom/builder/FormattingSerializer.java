@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.builder;
+
+/**
+ * The formatting serializer.
+ */
+public interface FormattingSerializer {
+}

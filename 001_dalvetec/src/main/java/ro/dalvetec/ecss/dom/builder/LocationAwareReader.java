@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.builder;
+
+/**
+ * The location aware reader.
+ */
+public interface LocationAwareReader {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.builder;
+
+/**
+ * The stack entry.
+ */
+public interface StackEntry {
+}

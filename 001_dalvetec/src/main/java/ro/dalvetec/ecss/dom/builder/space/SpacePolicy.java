@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.builder.space;
+
+/**
+ * The space policy.
+ */
+public interface SpacePolicy {
+}

@@ -1,0 +1,48 @@
+package ro.dalvetec.ecss.dom.wrappers;
+
+import org.w3c.dom.Node;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
+/**
+ * The author text holder node dom wrapper.
+ */
+public class AuthorTextHolderNodeDomWrapper {
+  /** The node. */
+  private Node node;
+
+  /** The text. */
+  private String text;
+
+  /**
+   * Constructor.
+   */
+  public AuthorTextHolderNodeDomWrapper(Node node, String text) {
+    this.node = node;
+    this.text = text;
+  }
+
+  /** The author node. */
+  private AuthorNode authorNode;
+
+  /** The value. */
+  private int value;
+
+  /** The flag. */
+  private boolean flag;
+
+  /**
+   * Constructor.
+   */
+  public AuthorTextHolderNodeDomWrapper(Node node, AuthorNode authorNode, int value, boolean flag) {
+    this.node = node;
+    this.authorNode = authorNode;
+    this.value = value;
+    this.flag = flag;
+  }
+
+  /**
+   * Constructor.
+   */
+  public AuthorTextHolderNodeDomWrapper() {
+  }
+}

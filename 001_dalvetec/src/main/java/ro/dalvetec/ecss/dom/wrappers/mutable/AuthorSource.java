@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.wrappers.mutable;
+
+/**
+ * The author source.
+ */
+public interface AuthorSource {
+}

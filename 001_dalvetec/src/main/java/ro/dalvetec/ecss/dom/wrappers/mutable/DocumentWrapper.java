@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.wrappers.mutable;
+
+/**
+ * The document wrapper.
+ */
+public interface DocumentWrapper {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.wrappers.mutable;
+
+/**
+ * The mutable dom node wrapper.
+ */
+public interface MutableDOMNodeWrapper {
+}

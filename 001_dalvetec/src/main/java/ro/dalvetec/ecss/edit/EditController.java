@@ -1,0 +1,91 @@
+package ro.dalvetec.ecss.edit;
+
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.strictediting.ContentRules;
+
+/**
+ * The edit controller.
+ */
+public interface EditController {
+  /**
+   * Adjust end offset.
+   */
+  int adjustEndOffset(int value, int value2);
+
+  /**
+   * Adjust start offset.
+   */
+  int adjustStartOffset(int value, int value2);
+
+  /**
+   * Begin compound edit.
+   */
+  void beginCompoundEdit();
+
+  /**
+   * Create document fragment.
+   */
+  AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean flag);
+
+  /**
+   * Delete interval.
+   */
+  boolean deleteInterval(int value, int value2, boolean flag);
+
+  /**
+   * Delete node.
+   */
+  void deleteNode(AuthorNode authorNode);
+
+  /**
+   * End compound edit.
+   */
+  void endCompoundEdit();
+
+  /**
+   * Gets the author document node.
+   */
+  Object getAuthorDocumentNode();
+
+  /**
+   * Gets the container node at offset.
+   */
+  ContainerNode getContainerNodeAtOffset(int value);
+
+  /**
+   * Gets the content rules.
+   */
+  ContentRules getContentRules();
+
+  /**
+   * Gets the delete target.
+   */
+  DeleteTarget getDeleteTarget(int value);
+
+  /**
+   * Gets the document.
+   */
+  Object getDocument();
+
+  /**
+   * Gets the node at offset.
+   */
+  AuthorNode getNodeAtOffset(int value);
+
+  /**
+   * Gets the read only reason.
+   */
+  Object getReadOnlyReason();
+
+  /**
+   * Gets the text content.
+   */
+  Object getTextContent(int value, int value2);
+
+  /**
+   * Insert text.
+   */
+  void insertText(int value, String text);
+}

@@ -1,0 +1,20 @@
+package ro.dalvetec.ecss.editing.errors;
+
+/**
+ * The edit exception.
+ */
+public class EditException extends Exception {
+  /**
+   * Constructor.
+   */
+  public EditException(String message) {
+    super(message);
+  }
+
+  /**
+   * Gets the details.
+   */
+  public Object getDetails() {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The argument values.
+ */
+public interface ArgumentValues {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The author extension context.
+ */
+public class AuthorExtensionContext {
+}

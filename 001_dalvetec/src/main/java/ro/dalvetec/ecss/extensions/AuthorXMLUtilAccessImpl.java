@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The author xml util access impl.
+ */
+public interface AuthorXMLUtilAccessImpl {
+}

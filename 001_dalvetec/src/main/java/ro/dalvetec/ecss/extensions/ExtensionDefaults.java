@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The extension defaults.
+ */
+public interface ExtensionDefaults {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The extension registry.
+ */
+public class ExtensionRegistry {
+}

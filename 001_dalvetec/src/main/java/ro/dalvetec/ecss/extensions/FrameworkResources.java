@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The framework resources.
+ */
+public class FrameworkResources {
+}

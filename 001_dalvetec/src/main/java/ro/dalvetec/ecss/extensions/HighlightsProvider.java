@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The highlights provider.
+ */
+public interface HighlightsProvider {
+}

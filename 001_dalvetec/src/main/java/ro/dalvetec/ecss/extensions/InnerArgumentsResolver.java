@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The inner arguments resolver.
+ */
+public class InnerArgumentsResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The keyed highlighter.
+ */
+public interface KeyedHighlighter {
+}

@@ -1,0 +1,12 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The offset aware action.
+ */
+public interface OffsetAwareAction {
+  /**
+   * Sets the context offset.
+   */
+  static void setContextOffset(int value) {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The placeholder action.
+ */
+public interface PlaceholderAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The plugin resource bundle impl.
+ */
+public interface PluginResourceBundleImpl {
+}

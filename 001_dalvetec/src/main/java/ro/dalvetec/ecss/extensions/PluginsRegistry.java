@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The plugins registry.
+ */
+public class PluginsRegistry {
+}

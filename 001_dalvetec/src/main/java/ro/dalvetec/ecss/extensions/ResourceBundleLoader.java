@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.extensions;
+
+import java.net.URL;
+import ro.dalvetec.ecss.extensions.api.AuthorResourceBundle;
+
+/**
+ * The resource bundle loader.
+ */
+public class ResourceBundleLoader {
+  /**
+   * Load bundle.
+   */
+  public static AuthorResourceBundle loadBundle(locale != [...] : "" ] : "", URL[] uRLs) {
+    return null;
+  }
+}

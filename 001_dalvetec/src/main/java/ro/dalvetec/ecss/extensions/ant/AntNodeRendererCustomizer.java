@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.ant;
+
+/**
+ * The ant node renderer customizer.
+ */
+public interface AntNodeRendererCustomizer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The author extension action provider.
+ */
+public interface AuthorExtensionActionProvider {
+}

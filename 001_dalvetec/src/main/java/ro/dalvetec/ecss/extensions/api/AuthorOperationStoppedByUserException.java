@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The author operation stopped by user exception.
+ */
+public class AuthorOperationStoppedByUserException extends Exception {
+  /**
+   * Constructor.
+   */
+  public AuthorOperationStoppedByUserException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,18 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The author resource bundle.
+ */
+public interface AuthorResourceBundle {
+  /**
+   * Compose message.
+   */
+  Object composeMessage(String text);
+
+  /**
+   * Gets the message.
+   */
+  static String getMessage(String text) {
+    return null;
+  }
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.extensions.api;
+
+import java.util.List;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
+/**
+ * The author schema aware editing handler adapter.
+ */
+public class AuthorSchemaAwareEditingHandlerAdapter {
+  /**
+   * Change elements to move up down.
+   */
+  public static Object changeElementsToMoveUpDown(List<AuthorNode> list) {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The author table column width provider.
+ */
+public interface AuthorTableColumnWidthProvider {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The class path resources access.
+ */
+public interface ClassPathResourcesAccess {
+  /**
+   * Gets the class path resources.
+   */
+  static Object getClassPathResources() {
+    return null;
+  }
+}

@@ -1,0 +1,12 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The dita conrefs resolver base.
+ */
+public interface DITAConrefsResolverBase {
+  /**
+   * Sets the resolve keyrefs to meta content as conrefs.
+   */
+  static void setResolveKeyrefsToMetaContentAsConrefs(boolean flag) {
+  }
+}

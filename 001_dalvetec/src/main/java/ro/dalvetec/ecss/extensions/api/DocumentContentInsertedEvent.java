@@ -1,0 +1,18 @@
+package ro.dalvetec.ecss.extensions.api;
+
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
+/**
+ * The document content inserted event.
+ */
+public interface DocumentContentInsertedEvent {
+  /**
+   * Gets the inserted fragment.
+   */
+  String getInsertedFragment();
+
+  /**
+   * Gets the inserted node.
+   */
+  AuthorNode getInsertedNode();
+}

@@ -1,0 +1,28 @@
+package ro.dalvetec.ecss.extensions.api;
+
+import ro.dalvetec.xml.ProxyNamespaceMapping;
+
+/**
+ * The edited attribute.
+ */
+public interface EditedAttribute {
+  /**
+   * Gets the value.
+   */
+  String getValue();
+
+  /**
+   * Gets the proxy namespace mapping.
+   */
+  ProxyNamespaceMapping getProxyNamespaceMapping();
+
+  /**
+   * Gets the parent element q name.
+   */
+  String getParentElementQName();
+
+  /**
+   * Gets the attribute q name.
+   */
+  String getAttributeQName();
+}

@@ -1,0 +1,168 @@
+package ro.dalvetec.ecss.extensions.api;
+
+import com.valtevik.editor.editors.TextDnDListener;
+import ro.dalvetec.contentcompletion.xml.SchemaManagerFilter;
+import ro.dalvetec.ecss.extensions.api.link.ElementLocatorProvider;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.table.operations.AuthorTableOperationsHandler;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.AuthorDnDListener;
+import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
+
+/**
+ * The extensions bundle.
+ */
+public class ExtensionsBundle {
+  /**
+   * Create xml node customizer.
+   */
+  public XMLNodeRendererCustomizer createXMLNodeCustomizer() {
+    return null;
+  }
+
+  /**
+   * Gets the description.
+   */
+  public String getDescription() {
+    return null;
+  }
+
+  /**
+   * Gets the help page id.
+   */
+  public String getHelpPageID(String documentType) {
+    return null;
+  }
+
+  /**
+   * Gets the document type id.
+   */
+  public String getDocumentTypeID() {
+    return null;
+  }
+
+  /**
+   * Create author reference resolver.
+   */
+  public AuthorReferenceResolver createAuthorReferenceResolver() {
+    return null;
+  }
+
+  /**
+   * Create author styles filter.
+   */
+  public StylesFilter createAuthorStylesFilter() {
+    return null;
+  }
+
+  /**
+   * Create author table cell span provider.
+   */
+  public AuthorTableCellSpanProvider createAuthorTableCellSpanProvider() {
+    return null;
+  }
+
+  /**
+   * Create author table column width provider.
+   */
+  public AuthorTableColumnWidthProvider createAuthorTableColumnWidthProvider() {
+    return null;
+  }
+
+  /**
+   * Create author extension state listener.
+   */
+  public AuthorExtensionStateListener createAuthorExtensionStateListener() {
+    return null;
+  }
+
+  /**
+   * Create author awt dnd listener.
+   */
+  public AuthorDnDListener createAuthorAWTDndListener() {
+    return null;
+  }
+
+  /**
+   * Create author swt dnd listener.
+   */
+  public com.valtevik.editor.editors.author.AuthorDnDListener createAuthorSWTDndListener() {
+    return null;
+  }
+
+  /**
+   * Create text swt dnd listener.
+   */
+  public TextDnDListener createTextSWTDndListener() {
+    return null;
+  }
+
+  /**
+   * Create element locator provider.
+   */
+  public ElementLocatorProvider createElementLocatorProvider() {
+    return null;
+  }
+
+  /**
+   * Create schema manager filter.
+   */
+  public SchemaManagerFilter createSchemaManagerFilter() {
+    return null;
+  }
+
+  /**
+   * Gets the unique attributes identifier.
+   */
+  public UniqueAttributesRecognizer getUniqueAttributesIdentifier() {
+    return null;
+  }
+
+  /**
+   * Create author preload processor.
+   */
+  public AuthorPreloadProcessor createAuthorPreloadProcessor() {
+    return null;
+  }
+
+  /**
+   * Create author table cell sep provider.
+   */
+  public Object createAuthorTableCellSepProvider() {
+    return null;
+  }
+
+  /**
+   * Gets the author action event handler.
+   */
+  public Object getAuthorActionEventHandler() {
+    return null;
+  }
+
+  /**
+   * Gets the author schema aware editing handler.
+   */
+  public Object getAuthorSchemaAwareEditingHandler() {
+    return null;
+  }
+
+  /**
+   * Gets the author table operations handler.
+   */
+  public AuthorTableOperationsHandler getAuthorTableOperationsHandler() {
+    return null;
+  }
+
+  /**
+   * Gets the spell checker helper.
+   */
+  public Object getSpellCheckerHelper() {
+    return null;
+  }
+
+  /**
+   * Tells if content reference.
+   */
+  public boolean isContentReference(AuthorElement authorElement) {
+    return false;
+  }
+}

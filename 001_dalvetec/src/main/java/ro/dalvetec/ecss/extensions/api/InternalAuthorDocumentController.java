@@ -1,0 +1,12 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The internal author document controller.
+ */
+public interface InternalAuthorDocumentController {
+  /**
+   * Gets the author etag manager.
+   */
+  static void getAuthorEtagManager() {
+  }
+}

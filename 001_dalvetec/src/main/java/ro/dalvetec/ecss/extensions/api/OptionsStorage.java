@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The options storage.
+ */
+public interface OptionsStorage {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The reference error resolver.
+ */
+public interface ReferenceErrorResolver {
+}

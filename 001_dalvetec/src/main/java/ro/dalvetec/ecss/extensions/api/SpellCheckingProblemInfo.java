@@ -1,0 +1,26 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The spell checking problem info.
+ */
+public interface SpellCheckingProblemInfo {
+  /**
+   * Gets the end offset.
+   */
+  int getEndOffset();
+
+  /**
+   * Gets the error code.
+   */
+  Object getErrorCode();
+
+  /**
+   * Gets the language iso name.
+   */
+  String getLanguageIsoName();
+
+  /**
+   * Gets the start offset.
+   */
+  int getStartOffset();
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The spell suggestions info.
+ */
+public interface SpellSuggestionsInfo {
+}

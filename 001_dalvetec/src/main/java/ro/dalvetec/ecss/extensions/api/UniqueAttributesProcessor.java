@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api;
+
+/**
+ * The unique attributes processor.
+ */
+public interface UniqueAttributesProcessor {
+}

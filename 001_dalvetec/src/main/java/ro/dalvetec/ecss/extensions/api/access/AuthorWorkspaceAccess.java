@@ -1,0 +1,50 @@
+package ro.dalvetec.ecss.extensions.api.access;
+
+import java.io.File;
+import java.net.URL;
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+
+/**
+ * The author workspace access.
+ */
+public interface AuthorWorkspaceAccess {
+  /**
+   * Open.
+   */
+  boolean open(File file);
+
+  /**
+   * Sets the parent frame title.
+   */
+  void setParentFrameTitle(String presentableName);
+
+  /**
+   * Tells if in violation of license.
+   */
+  boolean isInViolationOfLicense();
+
+  /**
+   * Gets the all editor locations.
+   */
+  URL[] getAllEditorLocations();
+
+  /**
+   * Gets the editor access.
+   */
+  WSEditor getEditorAccess(URL editorLocation);
+
+  /**
+   * Gets the application name.
+   */
+  String getApplicationName();
+
+  /**
+   * Show error message.
+   */
+  void showErrorMessage(String text);
+
+  /**
+   * Show warning message.
+   */
+  void showWarningMessage(String text);
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.callouts;
+
+/**
+ * The author callouts controller.
+ */
+public interface AuthorCalloutsController {
+}

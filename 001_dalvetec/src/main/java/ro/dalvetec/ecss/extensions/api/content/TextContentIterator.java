@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.content;
+
+/**
+ * The text content iterator.
+ */
+public interface TextContentIterator {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.editor;
+
+/**
+ * The abstract inplace editor.
+ */
+public class AbstractInplaceEditor {
+}

@@ -1,0 +1,62 @@
+package ro.dalvetec.ecss.extensions.api.editor;
+
+import java.util.Map;
+import javax.xml.namespace.QName;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.exml.view.graphics.Point;
+
+/**
+ * The author inplace context.
+ */
+public interface AuthorInplaceContext {
+  /**
+   * Gets the arguments.
+   */
+  Map<String, Object> getArguments();
+
+  /**
+   * Gets the attribute to edit q name.
+   */
+  QName getAttributeToEditQName();
+
+  /**
+   * Gets the author access.
+   */
+  AuthorAccess getAuthorAccess();
+
+  /**
+   * Gets the elem.
+   */
+  AuthorElement getElem();
+
+  /**
+   * Gets the error message.
+   */
+  String getErrorMessage();
+
+  /**
+   * Gets the parent host.
+   */
+  Object getParentHost();
+
+  /**
+   * Gets the property evaluator.
+   */
+  Object getPropertyEvaluator();
+
+  /**
+   * Gets the relative mouse location.
+   */
+  Point getRelativeMouseLocation();
+
+  /**
+   * Gets the styles.
+   */
+  Object getStyles();
+
+  /**
+   * Sets the error message.
+   */
+  void setErrorMessage(String text);
+}

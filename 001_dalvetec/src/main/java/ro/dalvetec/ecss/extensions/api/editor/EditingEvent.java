@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.editor;
+
+/**
+ * The editing event.
+ */
+public interface EditingEvent {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.editor;
+
+/**
+ * The inplace editor.
+ */
+public interface InplaceEditor {
+}

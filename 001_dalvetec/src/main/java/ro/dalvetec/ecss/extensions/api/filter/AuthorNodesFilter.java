@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.filter;
+
+/**
+ * The author nodes filter.
+ */
+public interface AuthorNodesFilter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.highlights;
+
+/**
+ * The author highlighter.
+ */
+public interface AuthorHighlighter {
+}

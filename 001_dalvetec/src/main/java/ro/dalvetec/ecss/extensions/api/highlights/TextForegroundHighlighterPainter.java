@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.extensions.api.highlights;
+
+/**
+ * The text foreground highlighter painter.
+ */
+public interface TextForegroundHighlighterPainter {
+  /**
+   * Gets the text foreground color.
+   */
+  static Object getTextForegroundColor() {
+    return null;
+  }
+}

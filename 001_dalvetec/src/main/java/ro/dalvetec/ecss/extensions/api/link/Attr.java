@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.link;
+
+/**
+ * The attr.
+ */
+public interface Attr {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.link;
+
+/**
+ * The element locator provider.
+ */
+public interface ElementLocatorProvider {
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.extensions.api.link;
+
+/**
+ * The id type identifier.
+ */
+public interface IDTypeIdentifier {
+  /**
+   * Gets the identifier type.
+   */
+  Object getIdentifierType();
+
+  /**
+   * Gets the value.
+   */
+  String getValue();
+}

@@ -1,0 +1,19 @@
+package ro.dalvetec.ecss.extensions.api.link;
+
+import ro.dalvetec.ecss.extensions.AuthorExtensionContext;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+
+/**
+ * The link text resolver.
+ */
+public interface LinkTextResolver {
+  /**
+   * Activated.
+   */
+  void activated(AuthorExtensionContext authorExtensionContext);
+
+  /**
+   * Resolve reference.
+   */
+  Object resolveReference(AuthorElement authorElement);
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.review;
+
+/**
+ * The review actions provider.
+ */
+public interface ReviewActionsProvider {
+}

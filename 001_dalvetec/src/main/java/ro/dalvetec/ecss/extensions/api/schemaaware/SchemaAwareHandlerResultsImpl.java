@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.extensions.api.schemaaware;
+
+/**
+ * The schema aware handler results impl.
+ */
+public interface SchemaAwareHandlerResultsImpl {
+  /**
+   * Add result.
+   */
+  void addResult(String text, int value);
+
+  /**
+   * Gets the result.
+   */
+  Object getResult(String text);
+}

@@ -1,0 +1,23 @@
+package ro.dalvetec.ecss.extensions.api.webapp.formcontrols;
+
+import java.io.IOException;
+import java.io.Writer;
+import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
+
+/**
+ * The webapp form control renderer.
+ */
+public class WebappFormControlRenderer {
+  /**
+   * Render control.
+   */
+  public void renderControl(AuthorInplaceContext ctx, Writer writer) throws IOException {
+  }
+
+  /**
+   * Tells if change tracking aware.
+   */
+  public static boolean isChangeTrackingAware() {
+    return false;
+  }
+}

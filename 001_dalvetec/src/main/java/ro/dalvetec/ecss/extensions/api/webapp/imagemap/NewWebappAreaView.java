@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.api.webapp.imagemap;
+
+/**
+ * The new webapp area view.
+ */
+public interface NewWebappAreaView {
+}

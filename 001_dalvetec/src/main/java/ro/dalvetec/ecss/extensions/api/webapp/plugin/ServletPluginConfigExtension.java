@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.extensions.api.webapp.plugin;
+
+/**
+ * The servlet plugin config extension.
+ */
+public interface ServletPluginConfigExtension {
+  /**
+   * Gets the options json.
+   */
+  static String getOptionsJson() {
+    return null;
+  }
+}

@@ -1,0 +1,22 @@
+package ro.dalvetec.ecss.extensions.api.webapp.plugin;
+
+import java.net.URL;
+
+/**
+ * The user action required exception.
+ */
+public class UserActionRequiredException extends Exception {
+  /**
+   * Constructor.
+   */
+  public UserActionRequiredException(String message) {
+    super(message);
+  }
+
+  /**
+   * Gets the user message.
+   */
+  public String getUserMessage(URL uRL) {
+    return null;
+  }
+}

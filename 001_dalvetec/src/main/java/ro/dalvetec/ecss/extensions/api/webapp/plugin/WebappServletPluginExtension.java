@@ -1,0 +1,29 @@
+package ro.dalvetec.ecss.extensions.api.webapp.plugin;
+
+import javax.servlet.http.HttpServletResponse;
+import ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http.HttpServletRequest;
+
+/**
+ * The webapp servlet plugin extension.
+ */
+public interface WebappServletPluginExtension {
+  /**
+   * Gets the path.
+   */
+  String getPath();
+
+  /**
+   * Init.
+   */
+  void init(ServletConfig servletConfig);
+
+  /**
+   * Requires authorization.
+   */
+  boolean requiresAuthorization();
+
+  /**
+   * Service.
+   */
+  void service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse);
+}

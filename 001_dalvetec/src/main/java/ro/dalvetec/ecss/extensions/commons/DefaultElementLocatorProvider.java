@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.commons;
+
+/**
+ * The default element locator provider.
+ */
+public interface DefaultElementLocatorProvider {
+}

@@ -1,0 +1,23 @@
+package ro.dalvetec.ecss.extensions.commons.editor;
+
+import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
+import ro.dalvetec.exml.editor.completion.CompletionListComboBox;
+import ro.dalvetec.exml.view.graphics.Dimension;
+
+/**
+ * The inplace editor util.
+ */
+public class InplaceEditorUtil {
+  /**
+   * Gets the preferred size.
+   */
+  public static Dimension getPreferredSize(CompletionListComboBox completionListComboBox, AuthorInplaceContext authorInplaceContext) {
+    return null;
+  }
+
+  /**
+   * Relayout.
+   */
+  public static void relayout(CompletionListComboBox completionListComboBox, AuthorInplaceContext authorInplaceContext) {
+  }
+}

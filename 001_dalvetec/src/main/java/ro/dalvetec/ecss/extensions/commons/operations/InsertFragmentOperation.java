@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.commons.operations;
+
+/**
+ * The insert fragment operation.
+ */
+public interface InsertFragmentOperation {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions.commons.table.support;
+
+/**
+ * The html table cell info provider.
+ */
+public interface HTMLTableCellInfoProvider {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.highlight;
+
+/**
+ * The persistent highlight impl.
+ */
+public interface PersistentHighlightImpl {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.highlights;
+
+/**
+ * The highlight util.
+ */
+public class HighlightUtil {
+}

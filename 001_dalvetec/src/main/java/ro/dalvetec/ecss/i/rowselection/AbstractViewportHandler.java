@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.i.rowselection;
+
+/**
+ * The abstract viewport handler.
+ */
+public class AbstractViewportHandler {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.i.rowselection;
+
+/**
+ * The table cell info.
+ */
+public interface TableCellInfo {
+}

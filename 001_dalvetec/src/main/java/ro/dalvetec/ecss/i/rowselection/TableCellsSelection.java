@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.i.rowselection;
+
+/**
+ * The table cells selection.
+ */
+public interface TableCellsSelection {
+}

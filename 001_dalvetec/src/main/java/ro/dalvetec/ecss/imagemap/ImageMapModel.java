@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.imagemap;
+
+/**
+ * The image map model.
+ */
+public interface ImageMapModel {
+}

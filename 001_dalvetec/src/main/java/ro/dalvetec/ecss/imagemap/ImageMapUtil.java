@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.imagemap;
+
+/**
+ * The image map util.
+ */
+public class ImageMapUtil {
+}

@@ -1,0 +1,40 @@
+package ro.dalvetec.ecss.images;
+
+/**
+ * The image cache.
+ */
+public class ImageCache {
+  /**
+   * Create loader.
+   */
+  public ImageLoader2 createLoader(ImageCacheKey key) {
+    return null;
+  }
+
+  /**
+   * Scale content.
+   */
+  public Object scaleContent(Object image, int imageWidth) {
+    return null;
+  }
+
+  /**
+   * Tells if supported.
+   */
+  public boolean isSupported(ImageLoader2 loader) {
+    return false;
+  }
+
+  /**
+   * Gets the cached image loader.
+   */
+  public ImageLoader2 getCachedImageLoader(ImageCacheKey imageCacheKey, boolean flag) {
+    return null;
+  }
+
+  /**
+   * Load image.
+   */
+  public void loadImage(ImageCacheKey imageCacheKey) {
+  }
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.images;
+
+/**
+ * The image handler dispatcher.
+ */
+public class ImageHandlerDispatcher {
+  /**
+   * Gets the instance.
+   */
+  public static ImageHandlerDispatcher getInstance() {
+    return null;
+  }
+}

@@ -1,0 +1,87 @@
+package ro.dalvetec.ecss.images;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.net.URL;
+import ro.dalvetec.exml.view.graphics.Font;
+import ro.dalvetec.exml.view.graphics.Rectangle;
+import ro.dalvetec.exml.workspace.api.images.handlers.ImageHandler;
+import ro.dalvetec.exml.workspace.api.images.handlers.ImageRenderingContext;
+
+/**
+ * The image loader base.
+ */
+public class ImageLoaderBase {
+  /** The image cache key. */
+  private ImageCacheKey imageCacheKey;
+
+  /**
+   * Constructor.
+   */
+  public ImageLoaderBase(ImageCacheKey imageCacheKey) {
+    this.imageCacheKey = imageCacheKey;
+  }
+
+  /**
+   * Constructor.
+   */
+  public ImageLoaderBase() {
+  }
+
+  /**
+   * Tells if remote url.
+   */
+  public boolean isRemoteUrl(URL url) {
+    return false;
+  }
+
+  /**
+   * Resize image.
+   */
+  public Image resizeImage(Image image) {
+    return null;
+  }
+
+  /**
+   * Create rendering context.
+   */
+  public ImageRenderingContext createRenderingContext( Font font, Rectangle originalBounds) {
+    return null;
+  }
+
+  /**
+   * Scale image.
+   */
+  public Image scaleImage(Image image, int w, int h) {
+    return null;
+  }
+
+  /**
+   * Adjust image.
+   */
+  public Image adjustImage(Image image) {
+    return null;
+  }
+
+  /**
+   * Load content.
+   */
+  public BufferedImage loadContent() throws IOException {
+    return null;
+  }
+
+  /**
+   * Can handle vectorial.
+   */
+  public boolean canHandleVectorial(ImageHandler handler) {
+    return false;
+  }
+
+  /**
+   * Should scale.
+   */
+  public boolean shouldScale() {
+    return false;
+  }
+}

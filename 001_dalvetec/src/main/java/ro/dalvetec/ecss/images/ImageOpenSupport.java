@@ -1,0 +1,15 @@
+package ro.dalvetec.ecss.images;
+
+import ro.dalvetec.ecss.layout.ViewPosition;
+
+/**
+ * The image open support.
+ */
+public class ImageOpenSupport {
+  /**
+   * Can open image.
+   */
+  public static boolean canOpenImage(AuthorComponent4 authorComponent4, ViewPosition viewPosition, boolean flag) {
+    return false;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.images;
+
+/**
+ * The raster decoder.
+ */
+public class RasterDecoder {
+}

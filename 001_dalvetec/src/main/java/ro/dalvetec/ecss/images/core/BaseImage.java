@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.images.core;
+
+/**
+ * The base image.
+ */
+public class BaseImage {
+}

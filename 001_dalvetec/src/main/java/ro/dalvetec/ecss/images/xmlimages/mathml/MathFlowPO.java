@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.images.xmlimages.mathml;
+
+/**
+ * The math flow po.
+ */
+public interface MathFlowPO {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The block box.
+ */
+public interface BlockBox {
+}

@@ -1,0 +1,58 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The callout box.
+ */
+public interface CalloutBox {
+  /**
+   * Gets the box type.
+   */
+  int getBoxType();
+
+  /**
+   * Gets the content holder.
+   */
+  Object getContentHolder();
+
+  /**
+   * Gets the kind.
+   */
+  int getKind();
+
+  /**
+   * Gets the layout model.
+   */
+  Object getLayoutModel();
+
+  /**
+   * Gets the parent.
+   */
+  Object getParent();
+
+  /**
+   * Gets the parent box.
+   */
+  Object getParentBox();
+
+  /**
+   * Gets the parent layout.
+   */
+  static Object getParentLayout() {
+    return null;
+  }
+
+  /**
+   * Gets the start offset.
+   */
+  int getStartOffset();
+
+  /**
+   * Gets the x.
+   */
+  Object getX();
+
+  /**
+   * Gets the y.
+   */
+  Object getY();
+}

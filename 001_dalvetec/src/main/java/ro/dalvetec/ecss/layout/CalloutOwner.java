@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The callout owner.
+ */
+public interface CalloutOwner {
+}

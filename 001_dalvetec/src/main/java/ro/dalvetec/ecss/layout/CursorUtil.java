@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.layout;
+
+import java.awt.Cursor;
+import java.awt.Image;
+
+/**
+ * The cursor util.
+ */
+public class CursorUtil {
+  /**
+   * Create custom cursor.
+   */
+  public static Object createCustomCursor(String text, int value, int value2, Cursor cursor, Image image) {
+    return null;
+  }
+}

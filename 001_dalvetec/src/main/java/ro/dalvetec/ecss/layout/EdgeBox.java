@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The edge box.
+ */
+public interface EdgeBox {
+}

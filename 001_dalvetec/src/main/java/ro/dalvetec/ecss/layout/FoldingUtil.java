@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The folding util.
+ */
+public class FoldingUtil {
+}

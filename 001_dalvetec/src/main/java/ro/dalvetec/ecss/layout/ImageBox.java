@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The image box.
+ */
+public interface ImageBox {
+}

@@ -1,0 +1,21 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The layout item.
+ */
+public interface LayoutItem {
+  /**
+   * Gets the box type.
+   */
+  int getBoxType();
+
+  /**
+   * Gets the height.
+   */
+  int getHeight();
+
+  /**
+   * Gets the node.
+   */
+  boolean getNode();
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The layout node.
+ */
+public interface LayoutNode {
+}

@@ -1,0 +1,20 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The locator.
+ */
+public interface Locator {
+  /** The height. */
+  Object height = null;
+
+  /** The x. */
+  Object x = null;
+
+  /** The y. */
+  Object y = null;
+
+  /**
+   * Tells if at boundary.
+   */
+  boolean isAtBoundary();
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The output buffer.
+ */
+public interface OutputBuffer {
+}

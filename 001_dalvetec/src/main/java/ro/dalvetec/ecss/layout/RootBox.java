@@ -1,0 +1,11 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The root box.
+ */
+public interface RootBox {
+  /**
+   * Locate.
+   */
+  Object locate(LayoutContext layoutContext, int value, boolean flag);
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The rule box.
+ */
+public interface RuleBox {
+}

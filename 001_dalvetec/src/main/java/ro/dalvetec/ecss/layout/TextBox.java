@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The text box.
+ */
+public interface TextBox {
+}

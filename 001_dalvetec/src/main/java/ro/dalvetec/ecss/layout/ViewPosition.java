@@ -1,0 +1,11 @@
+package ro.dalvetec.ecss.layout;
+
+/**
+ * The view position.
+ */
+public interface ViewPosition {
+  /**
+   * Gets the box.
+   */
+  TableLayoutBox getBox();
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout.table.grid;
+
+/**
+ * The cell info lookup.
+ */
+public interface CellInfoLookup {
+}

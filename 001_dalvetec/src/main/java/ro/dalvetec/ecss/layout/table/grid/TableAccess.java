@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.layout.table.grid;
+
+import ro.dalvetec.ecss.css.ScenarioException;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+
+/**
+ * The table access.
+ */
+public class TableAccess {
+  /**
+   * Gets the rows.
+   */
+  public static Object getRows(AuthorElement authorElement, ScenarioException scenarioException) {
+    return null;
+  }
+}

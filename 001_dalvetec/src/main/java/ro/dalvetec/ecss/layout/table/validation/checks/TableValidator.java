@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.layout.table.validation.checks;
+
+/**
+ * The table validator.
+ */
+public interface TableValidator {
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.model;
+
+/**
+ * The author document model.
+ */
+public interface AuthorDocumentModel {
+  /**
+   * Begin compound edit.
+   */
+  void beginCompoundEdit();
+
+  /**
+   * End compound edit.
+   */
+  void endCompoundEdit();
+}

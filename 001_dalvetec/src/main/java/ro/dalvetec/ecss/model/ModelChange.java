@@ -1,0 +1,9 @@
+package ro.dalvetec.ecss.model;
+
+/**
+ * The model change.
+ */
+public interface ModelChange {
+  /** The kind. */
+  Object Kind = null;
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.persistance;
+
+/**
+ * The author cc source.
+ */
+public interface AuthorCCSource {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.persistance;
+
+/**
+ * The menu entry po.
+ */
+public interface MenuEntryPO {
+}

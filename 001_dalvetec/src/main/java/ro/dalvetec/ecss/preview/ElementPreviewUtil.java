@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.preview;
+
+/**
+ * The element preview util.
+ */
+public class ElementPreviewUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The actions support.
+ */
+public class ActionsSupport {
+}

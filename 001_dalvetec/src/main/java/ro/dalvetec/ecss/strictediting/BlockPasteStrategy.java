@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The block paste strategy.
+ */
+public interface BlockPasteStrategy {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The block strategy.
+ */
+public interface BlockStrategy {
+}

@@ -1,0 +1,11 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The content description.
+ */
+public interface ContentDescription {
+  /**
+   * Gets the system id.
+   */
+  String getSystemID();
+}

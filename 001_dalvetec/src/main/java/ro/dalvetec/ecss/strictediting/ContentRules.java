@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The content rules.
+ */
+public interface ContentRules {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The content strategy.
+ */
+public interface ContentStrategy {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The delete caret navigator.
+ */
+public class DeleteCaretNavigator {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The delete content action.
+ */
+public interface DeleteContentAction {
+}

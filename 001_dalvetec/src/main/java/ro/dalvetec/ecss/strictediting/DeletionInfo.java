@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The deletion info.
+ */
+public interface DeletionInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The element strategy.
+ */
+public interface ElementStrategy {
+}

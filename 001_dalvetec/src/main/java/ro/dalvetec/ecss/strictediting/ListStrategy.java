@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The list strategy.
+ */
+public interface ListStrategy {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The move node content action.
+ */
+public interface MoveNodeContentAction {
+}

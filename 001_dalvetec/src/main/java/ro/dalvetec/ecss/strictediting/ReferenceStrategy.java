@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The reference strategy.
+ */
+public interface ReferenceStrategy {
+}

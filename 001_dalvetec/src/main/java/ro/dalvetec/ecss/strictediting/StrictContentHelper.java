@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The strict content helper.
+ */
+public class StrictContentHelper {
+}

@@ -1,0 +1,30 @@
+package ro.dalvetec.ecss.strictediting;
+
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+
+/**
+ * The strict editing controller.
+ */
+public interface StrictEditingController {
+  /**
+   * Create content description.
+   */
+  Object createContentDescription(AuthorDocumentFragment authorDocumentFragment, Object value);
+
+  /**
+   * Create what elements can go here context.
+   */
+  Object createWhatElementsCanGoHereContext(AuthorElement authorElement, AuthorElement authorElement2);
+
+  /**
+   * Tells if active.
+   */
+  boolean isActive();
+
+  /**
+   * Tells if edit allowed.
+   */
+  boolean isEditAllowed(ContainerNode containerNode);
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The table delete helper.
+ */
+public class TableDeleteHelper {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The text flow mover.
+ */
+public interface TextFlowMover {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting.paste;
+
+/**
+ * The insert type.
+ */
+public interface InsertType {
+}

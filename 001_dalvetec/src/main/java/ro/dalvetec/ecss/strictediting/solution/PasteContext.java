@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting.solution;
+
+/**
+ * The paste context.
+ */
+public interface PasteContext {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.text;
+
+/**
+ * The text position.
+ */
+public interface TextPosition {
+}

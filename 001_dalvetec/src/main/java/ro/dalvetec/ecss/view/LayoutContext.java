@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.view;
+
+/**
+ * The layout context.
+ */
+public interface LayoutContext {
+}

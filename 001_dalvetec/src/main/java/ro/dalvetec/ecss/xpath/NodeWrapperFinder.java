@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.xpath;
+
+/**
+ * The node wrapper finder.
+ */
+public class NodeWrapperFinder {
+}

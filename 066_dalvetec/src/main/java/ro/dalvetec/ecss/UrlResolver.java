@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss;
+
+/**
+ * The url resolver.
+ */
+public interface UrlResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The author editor variables resolver.
+ */
+public interface AuthorEditorVariablesResolver {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component;
+
+/**
+ * The selection and caret model impl.
+ */
+public interface SelectionAndCaretModelImpl {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.component.editor;
+
+/**
+ * The dumpable inplace renderer.
+ */
+public interface DumpableInplaceRenderer {
+}

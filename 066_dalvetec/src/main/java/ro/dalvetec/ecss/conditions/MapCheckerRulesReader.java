@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions;
+
+/**
+ * The map checker rules reader.
+ */
+public interface MapCheckerRulesReader {
+}

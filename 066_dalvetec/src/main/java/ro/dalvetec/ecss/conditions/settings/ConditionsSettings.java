@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.conditions.settings;
+
+/**
+ * The conditions settings.
+ */
+public interface ConditionsSettings {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion;
+
+/**
+ * The document content completion.
+ */
+public interface DocumentContentCompletion {
+}

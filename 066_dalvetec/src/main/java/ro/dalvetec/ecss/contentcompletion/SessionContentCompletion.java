@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.contentcompletion;
+
+/**
+ * The session content completion.
+ */
+public interface SessionContentCompletion {
+}

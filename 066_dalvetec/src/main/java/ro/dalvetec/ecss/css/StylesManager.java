@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.css;
+
+/**
+ * The styles manager.
+ */
+public class StylesManager {
+}

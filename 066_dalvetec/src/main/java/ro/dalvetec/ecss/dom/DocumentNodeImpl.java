@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The document node impl.
+ */
+public interface DocumentNodeImpl {
+}

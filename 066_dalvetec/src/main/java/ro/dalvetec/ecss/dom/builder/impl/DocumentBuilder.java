@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dom.builder.impl;
+
+/**
+ * The document builder.
+ */
+public interface DocumentBuilder {
+}

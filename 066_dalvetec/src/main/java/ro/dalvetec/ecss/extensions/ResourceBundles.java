@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.extensions;
+
+/**
+ * The resource bundles.
+ */
+public interface ResourceBundles {
+}

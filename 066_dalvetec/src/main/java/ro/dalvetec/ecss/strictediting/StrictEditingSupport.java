@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.strictediting;
+
+/**
+ * The strict editing support.
+ */
+public class StrictEditingSupport {
+}

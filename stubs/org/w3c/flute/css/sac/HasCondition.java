@@ -1,0 +1,13 @@
+package org.w3c.flute.css.sac;
+
+// Stand-in for the extended Flute CSS parser, which no registry serves.
+
+/**
+ * The has condition.
+ */
+public interface HasCondition {
+  /**
+   * Gets the selector.
+   */
+  Object getSelector();
+}

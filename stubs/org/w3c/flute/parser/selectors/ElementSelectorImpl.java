@@ -1,0 +1,9 @@
+package org.w3c.flute.parser.selectors;
+
+// Stand-in for the extended Flute CSS parser, which no registry serves.
+
+/**
+ * The element selector impl.
+ */
+public interface ElementSelectorImpl {
+}

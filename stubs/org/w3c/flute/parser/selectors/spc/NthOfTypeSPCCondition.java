@@ -1,0 +1,18 @@
+package org.w3c.flute.parser.selectors.spc;
+
+// Stand-in for the extended Flute CSS parser, which no registry serves.
+
+/**
+ * The nth of type spc condition.
+ */
+public interface NthOfTypeSPCCondition {
+  /**
+   * Gets the cycle.
+   */
+  int getCycle();
+
+  /**
+   * Gets the delta.
+   */
+  int getDelta();
+}

@@ -1,0 +1,9 @@
+package org.w3c.flute.parser.selectors.spc;
+
+// Stand-in for the extended Flute CSS parser, which no registry serves.
+
+/**
+ * The only of type spc condition.
+ */
+public interface OnlyOfTypeSPCCondition {
+}
