@@ -22,7 +22,7 @@ import ro.dalvetec.exml.editor.validate.ValidationState;
 import ro.dalvetec.exml.editor.xmleditor.XMLAnchor;
 import ro.dalvetec.outline.PathItem;
 import ro.dalvetec.outline.TokenIndexPath;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.xml.parser.ParserCreator;
 import ro.dalvetec.xml.parser.SecureXMLReader;
 

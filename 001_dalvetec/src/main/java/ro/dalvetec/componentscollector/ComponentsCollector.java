@@ -14,7 +14,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.editor.validate.ValidationState;
 import ro.dalvetec.exml.editor.xmleditor.AbstractComponentsCollector.Cancellable;
 import ro.dalvetec.exml.editor.xmleditor.AbstractComponentsCollector.CollectionCanceledException;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Abstract class containing all important methods for collecting components.

@@ -7,7 +7,7 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.masterfiles.MasterFilesService;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Components collector interface.

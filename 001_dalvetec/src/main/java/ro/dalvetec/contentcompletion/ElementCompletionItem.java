@@ -4,7 +4,7 @@ import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.contentcompletion.xml.AttributeNameUtil;
 import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * A completion element containing the informations about an element.

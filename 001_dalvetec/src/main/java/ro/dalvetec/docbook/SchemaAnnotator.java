@@ -21,7 +21,7 @@ import org.xml.sax.InputSource;
 
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 import ro.dalvetec.xml.parser.ParserCreator;

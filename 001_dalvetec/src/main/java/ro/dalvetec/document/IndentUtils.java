@@ -37,7 +37,7 @@ import ro.dalvetec.outline.xml.ElementTokenItem;
 import ro.dalvetec.outline.xml.XmlTokenItem;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Static helpers for indenting, wrapping and placing inserted text in syntax documents. No

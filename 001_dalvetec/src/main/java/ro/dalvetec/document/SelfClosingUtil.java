@@ -14,7 +14,7 @@ import ro.dalvetec.outline.xml.ElementTokenItem;
 import ro.dalvetec.outline.xml.XMLUtil;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Utility class used to tweak a self closing tag during typing.

@@ -20,7 +20,7 @@ import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarkerFactory;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Line parser for spellchecking text processors. It extracts the tokens of a

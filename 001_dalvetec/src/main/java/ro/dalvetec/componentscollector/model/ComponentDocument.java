@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import ro.dalvetec.componentscollector.ResourceComponents;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * A representation for collected components. This corresponds to a single XSLT file.

@@ -15,7 +15,7 @@ import ro.dalvetec.componentscollector.ComponentSAXHandler;
 import ro.dalvetec.componentscollector.ComponentsCollectorUtil;
 import ro.dalvetec.componentscollector.InputSourceResolver;
 import ro.dalvetec.exml.editor.validate.ValidationState;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Collects XSLT components.

@@ -38,7 +38,7 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.extensions.api.link.IDTypeRecognizer;
 import ro.dalvetec.exml.serialize.state.ElementState;
 import ro.dalvetec.exml.serialize.state.StateMap;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * The JSON Schema manager used for the code completion.

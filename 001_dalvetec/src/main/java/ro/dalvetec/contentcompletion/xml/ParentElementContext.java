@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ro.dalvetec.outline.xml.Attribute;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Context that tracks the parent element whose children are suggested. Entering a child pushes the

@@ -25,7 +25,7 @@ import ro.dalvetec.exml.editor.xmleditor.schemaassociation.SchemaAssociator;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.xml.parser.ParserCreator;
 import ro.dalvetec.xml.parser.SecureXMLReader;
 

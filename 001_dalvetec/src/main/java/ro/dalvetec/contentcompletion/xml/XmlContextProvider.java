@@ -30,7 +30,7 @@ import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.OutlineSaxReader;
 import ro.dalvetec.outline.xml.XmlTokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.xml.parser.IDValue;
 
 /**

@@ -32,7 +32,7 @@ import ro.dalvetec.outline.xml.ElementTokenItem;
 import ro.dalvetec.outline.xml.XmlTokenItem;
 import ro.dalvetec.outline.xml.StartTagTokenItem;
 import ro.dalvetec.outline.xml.AttributeUtil;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Key handler that does most of the work for editing XML in a

@@ -18,7 +18,7 @@ import ro.dalvetec.contentcompletion.xsl.XPathCompletionHelper;
 import ro.dalvetec.contentcompletion.xsl.XslCompletionData;
 import ro.dalvetec.exml.editor.text.xml.xpath.XPathNames;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Provide XPath completions for the attributes of XProc documents.

@@ -3,7 +3,7 @@ package ro.dalvetec.contentcompletion.xsd;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Completion for 'namespace' binding value for a 'any' schema

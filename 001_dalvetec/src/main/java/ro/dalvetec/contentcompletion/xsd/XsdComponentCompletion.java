@@ -6,7 +6,7 @@ import java.util.List;
 
 import ro.dalvetec.componentscollector.schema.SchemaComponent;
 import ro.dalvetec.contentcompletion.xml.CIValue;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Base class for schema component completion. Stores the schema component

@@ -36,7 +36,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * XPath completion.

@@ -11,7 +11,7 @@ import ro.dalvetec.contentcompletion.xml.WhatAttributesCanGoHereContext;
 import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
 import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 import ro.dalvetec.outline.xml.Attribute;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Some utility method for XSLT context.

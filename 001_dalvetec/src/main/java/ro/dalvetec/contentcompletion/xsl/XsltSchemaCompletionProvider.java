@@ -21,7 +21,7 @@ import ro.dalvetec.contentcompletion.xml.ContextElement;
 import ro.dalvetec.contentcompletion.xml.schema.SchemaBasedCompletionProvider;
 import ro.dalvetec.exml.editor.xsdeditor.GrammarVersions;
 import ro.dalvetec.util.Resource;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Schema based completion provider. Supports XSLT completion.

@@ -12,7 +12,7 @@ import ro.dalvetec.exml.editor.outline.CCEditorHolder;
 import ro.dalvetec.exml.editor.text.completion.AttributeEditor;
 import ro.dalvetec.exml.editor.text.completion.AttributeEditorPanel;
 import ro.dalvetec.outline.TokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Factory class for EditedAttribute instances created based on different

@@ -36,7 +36,7 @@ import ro.dalvetec.ui.application.PanelBorders;
 import ro.dalvetec.ui.application.SignatureModel;
 import ro.dalvetec.ui.application.TableScrollPane;
 import ro.dalvetec.ui.theme.ThemeUtil;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Element Preview Panel.

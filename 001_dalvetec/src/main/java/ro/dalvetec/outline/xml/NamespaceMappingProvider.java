@@ -1,6 +1,6 @@
 package ro.dalvetec.outline.xml;
 
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * An interface for a {@link ProxyNamespaceMapping} provider.

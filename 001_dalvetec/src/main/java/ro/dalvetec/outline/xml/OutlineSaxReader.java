@@ -29,7 +29,7 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.TokenItem;
 import ro.dalvetec.outline.TokenItemIterator;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * SAX-style reader that emits events from the outline token items of a document.

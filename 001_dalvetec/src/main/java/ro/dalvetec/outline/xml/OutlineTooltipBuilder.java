@@ -9,7 +9,7 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.outline.ITokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Build a tooltip description of an XML token. This process typically looks at

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import ro.dalvetec.basic.util.SmallAndFastHashtable;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.basic.xml.dom.location.NodeRange;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Used to generate unique ids for xsl elements like xsl:template, xsl:variable etc.

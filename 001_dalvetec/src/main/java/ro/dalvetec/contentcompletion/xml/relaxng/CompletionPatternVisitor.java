@@ -21,7 +21,7 @@ import java.util.Stack;
 
 import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.contentcompletion.xml.relaxng.attributes.CompletionSource;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Builds element proposals for a pattern, expanding each element's content into nested child

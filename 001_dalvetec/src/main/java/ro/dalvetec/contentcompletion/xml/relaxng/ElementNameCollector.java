@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Vector;
 
 import ro.dalvetec.contentcompletion.xml.relaxng.attributes.CompletionSource;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Collects element names reachable in a pattern. Element content is only queued, and collect()

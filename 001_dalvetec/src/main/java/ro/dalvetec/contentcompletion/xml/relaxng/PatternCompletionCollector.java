@@ -41,7 +41,7 @@ import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.contentcompletion.xml.ScenarioException;
 import ro.dalvetec.contentcompletion.xml.relaxng.context.CompletionSource;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Collect completions from a schema.

@@ -23,7 +23,7 @@ import com.thaiopensource.relaxng.pattern.ValuePattern;
 import com.thaiopensource.util.VoidValue;
 import com.thaiopensource.xml.util.Name;
 
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Describe a pattern 

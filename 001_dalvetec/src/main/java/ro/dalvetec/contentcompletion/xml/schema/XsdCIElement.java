@@ -11,7 +11,7 @@ import org.apache.xerces.xs.XSElementDeclaration;
 
 import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.contentcompletion.xml.ElementBase;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Provide information about an element in XML Schema.

@@ -9,7 +9,7 @@ import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.contentcompletion.xml.schema.XSDSchemaManager;
 import ro.dalvetec.exml.editor.xsdeditor.GrammarVersions;
 import ro.dalvetec.util.Resource;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * The builtin schema used to make sure a document follows the XSLTdoc schema.

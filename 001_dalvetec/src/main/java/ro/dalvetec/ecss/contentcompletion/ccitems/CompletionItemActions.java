@@ -67,7 +67,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 public class CompletionItemActions {
 

@@ -22,7 +22,7 @@ import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Abstract implementation of {@link ComponentMatcher}.

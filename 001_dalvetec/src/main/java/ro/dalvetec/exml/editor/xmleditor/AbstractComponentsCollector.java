@@ -27,7 +27,7 @@ import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.CancelableTask;
 import ro.dalvetec.ui.application.WorkerThread;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Base class which collects the components related to the edited URL.

@@ -36,7 +36,7 @@ import ro.dalvetec.outline.xml.XmlTokenItem;
 import ro.dalvetec.syntaxhighlight.marker.Token;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
 import ro.dalvetec.ui.UserInteraction;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * A collection of static methods used for implementing editing commands.

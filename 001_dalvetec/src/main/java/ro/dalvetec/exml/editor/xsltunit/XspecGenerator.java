@@ -38,7 +38,7 @@ import ro.dalvetec.exml.editor.xmleditor.transform.ant.parameter.ANTParameter;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Object capable to generate XSpec initial content for a given stylesheet URL

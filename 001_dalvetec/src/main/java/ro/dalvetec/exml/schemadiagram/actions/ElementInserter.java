@@ -12,7 +12,7 @@ import ro.dalvetec.exml.editor.outline.CaretHandler;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.OutlineTreeModel;
 import ro.dalvetec.outline.xml.StartTagTokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Insert an element in the document.

@@ -24,7 +24,7 @@ import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.CommentTokenItem;
 import ro.dalvetec.outline.xml.ProcessingInstructionTokenItem;
 import ro.dalvetec.outline.xml.XmlTokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Represent an element in the Outline view.

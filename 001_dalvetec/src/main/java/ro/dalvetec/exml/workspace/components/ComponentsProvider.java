@@ -31,7 +31,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.text.WSTextEditorPage;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.TagTokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.xsd.pagexsd.outline.tree.node.SchemaComponentTypes;
 
 /**

@@ -47,7 +47,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.security.Sandbox;
 import ro.dalvetec.util.ClassLoaderService;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.xml.catalogresolver.CatalogURIResolver2;
 import ro.dalvetec.xml.parser.ParserCreator;
 import ro.dalvetec.xml.parser.SecureXMLReader;

@@ -29,7 +29,7 @@ import ro.dalvetec.contentcompletion.xml.extensibility.elements.CCConfiguration.
 import ro.dalvetec.contentcompletion.xml.extensibility.values.XmlValuesHandlerBase;
 import ro.dalvetec.exml.workspace.api.node.customizer.BasicRenderingInformation;
 import ro.dalvetec.i18n.I18nSupport;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * A simple handler for the content completion filter configuration XML file.

@@ -22,7 +22,7 @@ import ro.dalvetec.contentcompletion.xml.ElementBase;
 import ro.dalvetec.contentcompletion.xml.DelegatingCIElement;
 import ro.dalvetec.exml.workspace.api.node.customizer.BasicRenderingInformation;
 import ro.dalvetec.outline.xml.Attribute;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Filter/augment content completion lists based on a

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Implementation class for the {@link ProposalsBundle} interface.

@@ -43,7 +43,7 @@ import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.XmlTokenItem;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarkerFactory;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Resolve HREFs

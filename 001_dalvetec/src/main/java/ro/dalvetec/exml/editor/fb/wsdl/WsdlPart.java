@@ -20,7 +20,7 @@ import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.XmlTokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Represents a Part entry from a WSDL fragment.

@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor.xslt.refactor;
 
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Helps resolve the namespace from a prefix in a source document.

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.outline.ITokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Registry for the XSLT elements attributes with XPath expressions as values. 

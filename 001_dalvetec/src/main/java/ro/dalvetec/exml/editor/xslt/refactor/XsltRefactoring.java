@@ -71,7 +71,7 @@ import ro.dalvetec.outline.xml.XmlValueItem;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
 import ro.dalvetec.ui.treetable.model.TreeRow;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.xml.parser.FakeResolver;
 
 /**

@@ -16,7 +16,7 @@ import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.XmlTokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Updates the version that appears as root element's attribute value 
