@@ -1,6 +1,6 @@
 package ro.dalvetec.document;
 
-import com.valtevik.tokenmarker.xml.XMLLexerTokenMarker;
+import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 
 import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditListener;

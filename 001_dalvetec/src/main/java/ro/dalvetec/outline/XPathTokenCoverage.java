@@ -111,7 +111,7 @@ public class XPathTokenCoverage {
 					// and the context is built at 25.
 					int offset = base.getOffsetOfLineStart(tokenItem.getLine() + 1) + tokenItem.getColumn();
 					Attribute attribute = AttributeUtil.findAttribute(attrName,
-							AttributeUtil.resolveAttributes(new XmlContextProvider(offset + 1, base).createContext()
+							AttributeUtil.getAttributes(new XmlContextProvider(offset + 1, base).createContext()
 									.getPrefixNamespaceMapping(), (XmlTokenItem) tokenItem, base));
 					return attribute == null ? null : attribute.getValue();
 				} catch (BadLocationException e) {

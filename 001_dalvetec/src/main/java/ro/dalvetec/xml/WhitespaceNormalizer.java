@@ -1,6 +1,6 @@
 package ro.dalvetec.xml;
 
-import com.valtevik.tokenmarker.xqueryxpath.XQueryXPathLexerTokenMarker;
+import ro.dalvetec.lexer.xqueryxpath.XQueryXPathLexerTokenMarker;
 
 import ro.dalvetec.document.TextUtil;
 

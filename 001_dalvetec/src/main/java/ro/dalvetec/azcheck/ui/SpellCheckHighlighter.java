@@ -1,6 +1,6 @@
 package ro.dalvetec.azcheck.ui;
 
-import com.valtevik.tokenmarker.text.TextLexerTokenMarker;
+import ro.dalvetec.lexer.text.TextLexerTokenMarker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -335,7 +335,7 @@ public class XmlContextProvider implements AdditionalContextProvider {
 					Attribute[] attributes;
 					Attribute type = null;
 					try {
-						attributes = AttributeUtil.extractAttributes(prefixNamespaceMapping,
+						attributes = AttributeUtil.getAttributes(prefixNamespaceMapping,
 						    (XmlTokenItem) path[i],
 						    document,
 						    "HTML".equals(document.getTokenMarker().getName()));
@@ -567,13 +567,13 @@ public class XmlContextProvider implements AdditionalContextProvider {
 				int start = document.getLineOfOffset(position);
 				int column = document.getColumnOfOffset(position);
 				ITokenItem nodeAtPosition = liveTreeModel.findItemAt(start, column, false);
-				Attribute[] attributes = AttributeUtil.extractAttributes(
+				Attribute[] attributes = AttributeUtil.getAttributes(
 				    null,
 				    (XmlTokenItem) nodeAtPosition,
 				    document,
 				    "HTML".equals(document.getTokenMarker().getName()));
 				//Search the attribute
-				Attribute attribute = AttributeUtil.findAttributeAtOffset(attributes, position, false, true);
+				Attribute attribute = AttributeUtil.getAttributeAtOffset(attributes, position, false, true);
 				if(attribute != null){
 					int valueStartOffset = attribute.getValueStartOffset();
 					// The caret must be at or after the start of the value. A start offset of 0 is

@@ -1,6 +1,6 @@
 package ro.dalvetec.contentcompletion.xsl;
 
-import com.valtevik.tokenmarker.activation.XPathAttributesUtil;
+import ro.dalvetec.lexer.activation.XPathAttributesUtil;
 
 import java.util.List;
 

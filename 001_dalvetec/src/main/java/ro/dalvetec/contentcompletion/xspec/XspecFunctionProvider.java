@@ -71,7 +71,7 @@ public class XspecFunctionProvider extends XslComponentCompletionBase {
     // 3.0 stays when neither attribute is present or the stylesheet URL is malformed.
     XSLTVersion version = XSLTVersion.XSLT_VERSION_3_0;
     // Explicit version declared on the root element
-    Attribute attributeXsltVersion = AttributeUtil.findAttributeByName("xslt-version", context.getRootAttributes());
+    Attribute attributeXsltVersion = AttributeUtil.findAttribute("xslt-version", context.getRootAttributes());
     // An explicit xslt-version on the root wins, and the referenced stylesheet is only read when
     // it is absent.
     if(attributeXsltVersion != null){
@@ -91,7 +91,7 @@ public class XspecFunctionProvider extends XslComponentCompletionBase {
       }
     } else {
       // Check if we have a stylesheet attribute
-      Attribute stylesheetAtt = AttributeUtil.findAttributeByName("stylesheet", context.getRootAttributes());
+      Attribute stylesheetAtt = AttributeUtil.findAttribute("stylesheet", context.getRootAttributes());
       if(stylesheetAtt != null){
         // Check the version attribute of the referred stylesheet. If we can not 
         // identify it then we consider it is 3.0

@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.dom;
 
-import com.valtevik.tokenmarker.xml.XMLLexerTokenMarker;
+import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 
 import java.io.IOException;
 import java.io.InputStream;

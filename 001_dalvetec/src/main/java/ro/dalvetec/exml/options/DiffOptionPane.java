@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.options;
 
-import com.valtevik.tokenmarker.xqueryxpath.XQueryXPathLexerTokenMarker;
+import ro.dalvetec.lexer.xqueryxpath.XQueryXPathLexerTokenMarker;
 
 import java.awt.Component;
 import java.awt.Dimension;

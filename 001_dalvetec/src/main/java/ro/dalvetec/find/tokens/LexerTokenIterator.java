@@ -1,9 +1,9 @@
 package ro.dalvetec.find.tokens;
 
-import com.valtevik.tokenmarker.LexerTokenMarker;
-import com.valtevik.tokenmarker.LexicalState;
-import com.valtevik.tokenmarker.LexicalStateOverLong;
-import com.valtevik.tokenmarker.xml.XMLLexerTokenMarker;
+import ro.dalvetec.lexer.LexerTokenMarker;
+import ro.dalvetec.lexer.LexicalState;
+import ro.dalvetec.lexer.LexicalStateOverLong;
+import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.images.xmlimages;
 
-import com.valtevik.tokenmarker.xml.XMLLexerTokenMarker;
+import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

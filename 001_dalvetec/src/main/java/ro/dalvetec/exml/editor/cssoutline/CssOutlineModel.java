@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor.cssoutline;
 
-import com.valtevik.tokenmarker.css.CSSLexerTokenMarker;
+import ro.dalvetec.lexer.css.CSSLexerTokenMarker;
 
 import java.io.BufferedReader;
 import java.io.IOException;

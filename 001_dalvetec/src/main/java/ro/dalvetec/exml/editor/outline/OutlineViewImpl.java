@@ -99,7 +99,7 @@ public class OutlineViewImpl extends OutlineViewBase implements OutlineEventList
                   // attribute under the caret is highlighted.
                   int selectionStart = editor.getCCEditor().getCaretPosition();
                   if (selectedToken instanceof XmlTokenItem) {
-                    Attribute att = AttributeUtil.getAttributeAt(
+                    Attribute att = AttributeUtil.getAttributeAtOffset(
                         AttributeUtil.getAttributes(
                             context.getPrefixNamespaceMapping(), (XmlTokenItem)selectedToken, htmlDoc),
                             selectionStart, false);

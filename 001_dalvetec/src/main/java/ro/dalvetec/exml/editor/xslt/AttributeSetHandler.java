@@ -37,7 +37,7 @@ public class AttributeSetHandler extends XslTokenHandler implements AttributeSet
         // With the caret outside every attribute, the unqualified name attribute is used, so the
         // element resolves to its own declaration.
         if (attr == null) {
-          attr = AttributeUtil.findAttributeInNamespace("name", null, attributes);
+          attr = AttributeUtil.findAttribute("name", null, attributes);
         }
         if (attr != null) {
           String localName2 = attr.getLocalName();
@@ -76,7 +76,7 @@ public class AttributeSetHandler extends XslTokenHandler implements AttributeSet
       // Literal result elements carry the attribute in the XSLT namespace. declared changes only
       // when a token is found at the caret.
       Attribute attr = 
-          AttributeUtil.findAttributeInNamespace("use-attribute-sets", 
+          AttributeUtil.findAttribute("use-attribute-sets", 
               "http://www.w3.org/1999/XSL/Transform", 
               attributes);
       if (attr != null) {

@@ -23,19 +23,19 @@ public class CharacterMapFinder extends XslTokenHandler implements CharacterMapI
   protected void processElement(ITokenItem tokenItem, SyntaxDocumentBase doc, int offset)
       throws BadLocationException {
     // See if we have a name attribute
-    Attribute[] allAttrs = AttributeUtil.getAttributesOf(namespaceMapping, 
+    Attribute[] allAttrs = AttributeUtil.getAttributes(namespaceMapping, 
             (XmlTokenItem) tokenItem, doc);
     String localNm = BasicXmlUtil.getLocalName(tokenItem.getName());
     // Only elements in the XSLT namespace are handled, resolved through the element prefix.
     String namespace = namespaceMapping.getNamespaceForPrefix(BasicXmlUtil.getProxy(tokenItem.getName()));
     if ("http://www.w3.org/1999/XSL/Transform".equals(namespace)) {
       if ("character-map".equals(localNm)) {
-        Attribute attr = AttributeUtil.getAttributeAt(allAttrs, offset, false);
+        Attribute attr = AttributeUtil.getAttributeAtOffset(allAttrs, offset, false);
         // When the offset is on no attribute, the unqualified name attribute is used, so the
         // element is taken as a declaration.
         if (attr == null) {
           // This is a name declaration
-          attr = AttributeUtil.getAttributeInNamespace("name", null, allAttrs);
+          attr = AttributeUtil.findAttribute("name", null, allAttrs);
         }
         if (attr != null) {
           String attName = attr.getLocalName();
@@ -67,7 +67,7 @@ public class CharacterMapFinder extends XslTokenHandler implements CharacterMapI
         if ("result-document".equals(localNm) || "output".equals(localNm)) {
           // One must find the name regardless of position
           Attribute cmA = 
-            AttributeUtil.getAttribute("use-character-maps", allAttrs);
+            AttributeUtil.findAttribute("use-character-maps", allAttrs);
           if (cmA != null) {
             TextMatch match = findTokenAt(cmA, offset);
             if (match != null) {

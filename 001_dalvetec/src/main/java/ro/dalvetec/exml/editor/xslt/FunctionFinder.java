@@ -46,9 +46,9 @@ public class FunctionFinder extends XslTokenHandler implements XslDeclaration {
 
     readVersion();
     m_paramCount = 0;
-    Attribute[] allAttrs = AttributeUtil.getAttributesOf(namespaceMapping, 
+    Attribute[] allAttrs = AttributeUtil.getAttributes(namespaceMapping, 
             (XmlTokenItem) tokenItem, doc);
-    Attribute attr = AttributeUtil.getAttributeAt(allAttrs, offset, false);
+    Attribute attr = AttributeUtil.getAttributeAtOffset(allAttrs, offset, false);
     if (logger.isDebugEnabled()) {
       logger.debug("Detected attr " + attr);
     }
@@ -145,7 +145,7 @@ public class FunctionFinder extends XslTokenHandler implements XslDeclaration {
             }
           }
         }
-        Attribute nameAttr = AttributeUtil.getAttribute("name", allAttrs);
+        Attribute nameAttr = AttributeUtil.findAttribute("name", allAttrs);
         if (nameAttr != null) {
           setPositionFromAttribute(nameAttr, doc, null);
         } else {

@@ -52,14 +52,14 @@ public class TemplateFinder extends XslTokenHandler implements TemplateInfo {
 			}
 			if (identified) {
 				// Get the optional mode attribute if present
-				Attribute modAttr = AttributeUtil.getAttribute("mode", AttributeUtil.getAttributesOf(namespaceMapping, (XmlTokenItem) tokenItem, doc));
+				Attribute modAttr = AttributeUtil.findAttribute("mode", AttributeUtil.getAttributes(namespaceMapping, (XmlTokenItem) tokenItem, doc));
 				if (modAttr != null) {
 					m_mode = modAttr.getValue();
 				}
 			 
 				// Now try to get the name attribute if present
 				Attribute nameAttr = 
-					AttributeUtil.getAttribute("name", AttributeUtil.getAttributesOf(namespaceMapping, 
+					AttributeUtil.findAttribute("name", AttributeUtil.getAttributes(namespaceMapping, 
 							(XmlTokenItem) tokenItem, doc));
 				// When both attributes exist, the name attribute sets the position and match does
 				// not replace it.
@@ -72,7 +72,7 @@ public class TemplateFinder extends XslTokenHandler implements TemplateInfo {
 				 
 				// See if there was a match attribute
 				Attribute matAttr = 
-					AttributeUtil.getAttribute("match", AttributeUtil.getAttributesOf(namespaceMapping, 
+					AttributeUtil.findAttribute("match", AttributeUtil.getAttributes(namespaceMapping, 
 							(XmlTokenItem) tokenItem, doc));
 				if (matAttr != null) {
 					m_match = matAttr.getValue();

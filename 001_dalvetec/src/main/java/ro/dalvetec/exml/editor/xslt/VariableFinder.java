@@ -42,9 +42,9 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
     m_ancestorOffsets = null;
 
     readVersion();
-    Attribute[] allAttrs = AttributeUtil.getAttributesOf(namespaceMapping, 
+    Attribute[] allAttrs = AttributeUtil.getAttributes(namespaceMapping, 
             (XmlTokenItem) tokenItem, doc);
-    Attribute attr = AttributeUtil.getAttributeAt(allAttrs, offset, false);
+    Attribute attr = AttributeUtil.getAttributeAtOffset(allAttrs, offset, false);
     TextMatch match = null;
     if (attr != null && attr.getValue() != null &&
         attr.getValue().length() >= 2) {
@@ -130,7 +130,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
               // Add a generated variable
               isLocalVar = true;
               if (addGeneratedVar) {
-                Attribute attr2 = AttributeUtil.getAttribute("name", parent.getAttributes());
+                Attribute attr2 = AttributeUtil.findAttribute("name", parent.getAttributes());
                 if (attr2 != null) {
                 	scopeKind = 2;
                 	enclosingTemplateName=attr2.getValue();
@@ -161,7 +161,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
                   ContextElement parent = (ContextElement)stack.get(stack.size() - 2);
                   String pN = BasicXmlUtil.getLocalName(parent.getQName());
                   if ("template".equals(pN)) {
-                    Attribute attr2 = AttributeUtil.getAttribute("name", parent.getAttributes());
+                    Attribute attr2 = AttributeUtil.findAttribute("name", parent.getAttributes());
                     if (attr2 != null) {
                     	scopeKind = 2;
                     	enclosingTemplateName=attr2.getValue();
@@ -192,7 +192,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
                 }
               }
               
-              Attribute nameAttr = AttributeUtil.getAttribute("name", allAttrs);
+              Attribute nameAttr = AttributeUtil.findAttribute("name", allAttrs);
               if (nameAttr != null) {
                 setPositionFromAttribute(nameAttr, doc, null);
               }
@@ -315,7 +315,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
                         "param".equals(BasicXmlUtil.getLocalName(sblE.getQName())))) {
           // We have a variable or parameter
           Attribute nameA = 
-              AttributeUtil.getAttribute("name", sblE.getAttributes());
+              AttributeUtil.findAttribute("name", sblE.getAttributes());
           if (nameA != null && 
               BasicXmlUtil.isEqual(name, namespace, nameA.getValue(), 
                       sblE.getPrefixNamespaceMapping(), false)) {

@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.images.xmlimages.mathml;
 
-import com.valtevik.tokenmarker.xml.XMLLexerTokenMarker;
+import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 
 import java.awt.Image;
 import java.io.File;

@@ -36,7 +36,7 @@ public class ProjectLinkDetector
       Attribute[] attributes =
           AttributeUtil.getAttributes(namespaceMapping, xmlTokenItem, documentBase);
       // Only a name attribute looked up with a null namespace counts.
-      Attribute attr = AttributeUtil.findAttributeNS(
+      Attribute attr = AttributeUtil.findAttribute(
           "name", null,
           attributes
       );

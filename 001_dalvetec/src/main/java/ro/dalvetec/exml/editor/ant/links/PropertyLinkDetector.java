@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor.ant.links;
 
-import com.valtevik.tokenmarker.ant.AntPropertyLexerTokenMarker;
+import ro.dalvetec.lexer.ant.AntPropertyLexerTokenMarker;
 
 import javax.swing.text.BadLocationException;
 

@@ -39,7 +39,7 @@ public class TargetLinkDetector
     if ("target".equals(elementName) 
         || "extension-point".equals(elementName)) {
       // Depends and extensionOf references links
-      Attribute attr = AttributeUtil.findAttributeAtOffset(
+      Attribute attr = AttributeUtil.getAttributeAtOffset(
           attributes, 
           currOffset, 
           true,
@@ -79,7 +79,7 @@ public class TargetLinkDetector
       // gave nothing.
       if (!identified) {
         // Check if the target definition in the 'project'. 
-        Attribute attr2 = AttributeUtil.findAttributeNS(
+        Attribute attr2 = AttributeUtil.findAttribute(
             "name", null, attributes
         );
         if (attr2 != null) {
@@ -110,7 +110,7 @@ public class TargetLinkDetector
       }
     } else if ("project".equals(elementName)) {
       // The default target reference
-      Attribute attr = AttributeUtil.findAttributeAtOffset(
+      Attribute attr = AttributeUtil.getAttributeAtOffset(
           attributes, 
           currOffset, 
           true,
@@ -130,7 +130,7 @@ public class TargetLinkDetector
       }
     } else if ("antcall".equals(elementName)) {
       // Check if the attributes has a target reference
-      Attribute attr = AttributeUtil.findAttributeNS(
+      Attribute attr = AttributeUtil.findAttribute(
           "target", null, attributes
       );
       // The target attribute is found wherever the caret is in the antcall element, not only on

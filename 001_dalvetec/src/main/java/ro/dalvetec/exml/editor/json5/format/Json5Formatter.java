@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectWriter;
 import com.fasterxml.jackson.databind.exc.MismatchedInputException;
 import com.fasterxml.jackson.databind.json.JsonMapper;
-import com.valtevik.tokenmarker.json.JSON5LexerTokenMarker;
+import ro.dalvetec.lexer.json.JSON5LexerTokenMarker;
 
 import java.io.IOException;
 import java.io.Reader;

@@ -84,7 +84,7 @@ public class AttributeDefinitionHyperlinkProvider implements HyperlinkProvider {
             ProxyNamespaceMapping prefixNamespaceMapping = context.getPrefixNamespaceMapping();
             // Search for the attribute on the context.
             XmlTokenItem xmlToken = (XmlTokenItem)tokenItem;
-            Attribute attribute = AttributeUtil.findAttribute(doc, xmlToken, prefixNamespaceMapping, offset, false);
+            Attribute attribute = AttributeUtil.getAttributeAtOffset(doc, xmlToken, prefixNamespaceMapping, offset, false);
             if (attribute != null) {
               // For xsi:type the value names a schema type, so a link is offered on the value as
               // well as on the name; other attributes get one only on the name.

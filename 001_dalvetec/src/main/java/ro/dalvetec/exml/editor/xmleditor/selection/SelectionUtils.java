@@ -996,7 +996,7 @@ public class SelectionUtils {
       if (ti != null) {
         // The item found at the offset is cast to XmlTokenItem without a check. isXmlAware gates
         // this path.
-        attr = AttributeUtil.findAttributeAt(AttributeUtil.parseAttributes(
+        attr = AttributeUtil.getAttributeAtOffset(AttributeUtil.getAttributes(
             new XmlCompletionContext(offset, sdb).getElementContext().getPrefixNamespaceMapping(),
             (XmlTokenItem) ti, sdb), offset, false);
       }

@@ -44,7 +44,7 @@ public class AttributeSetFinder extends XsltFinder {
     // carry it without a namespace.
     if(isLiteralResultAttr) {
       Attribute attribute = 
-        AttributeUtil.findAttributeNS(
+        AttributeUtil.findAttribute(
             "use-attribute-sets", "http://www.w3.org/1999/XSL/Transform", attributes);
       if(attribute != null) {
         matches = toMatches(attribute);

@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor.xslt.finders;
 
-import com.valtevik.tokenmarker.xqueryxpath.XQueryXPathLexerTokenMarker;
+import ro.dalvetec.lexer.xqueryxpath.XQueryXPathLexerTokenMarker;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor.xslt.refactor;
 
-import com.valtevik.tokenmarker.xsl.XSLLexerTokenMarker;
+import ro.dalvetec.lexer.xsl.XSLLexerTokenMarker;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -395,7 +395,7 @@ public class XsltRefactoring extends RefactoringBase {
         if (element != null) {
           final Attribute[] atts = AttributeUtil.getAttributes((ProxyNamespaceMapping) null,
               (XmlTokenItem) element, doc);
-          final Attribute curAtt = AttributeUtil.findAttributeAt(atts, startOffset, true, true);
+          final Attribute curAtt = AttributeUtil.getAttributeAtOffset(atts, startOffset, true, true);
           // flag to remember if last token index was the start offset
           boolean ignoreNext = false;
           // flag m-am gasit in buna pozitie
@@ -971,7 +971,7 @@ public class XsltRefactoring extends RefactoringBase {
           if (XSLT_NS.equals(ns)) {
             if ("variable".equals(name) || "param".equals(name)) {
               // extract variable name
-              final Attribute attribute = AttributeUtil.findAttributeByName("name",
+              final Attribute attribute = AttributeUtil.findAttribute("name",
                       atts);
               if (attribute != null) {
                 final String pname = BasicXmlUtil.getCompactNotation(attribute.getValue(),
@@ -1045,7 +1045,7 @@ public class XsltRefactoring extends RefactoringBase {
           Attribute[] att) {
     final List< String> result = new ArrayList<>();
     //
-    final Attribute useWhen = AttributeUtil.findAttributeByName("use-when",
+    final Attribute useWhen = AttributeUtil.findAttribute("use-when",
             att);
     if (useWhen != null) {
       result.addAll(parseVariableReferences(useWhen.getValue(), true));
@@ -1053,7 +1053,7 @@ public class XsltRefactoring extends RefactoringBase {
     if (xpathAttributeNames.containsKey(name)) {
       final String[] arr = (String[]) xpathAttributeNames.get(name);
       for (int i = 0; i < arr.length; i++) {
-        final Attribute curr = AttributeUtil.findAttributeByName(arr[i], att);
+        final Attribute curr = AttributeUtil.findAttribute(arr[i], att);
         if (curr != null) {
           result.addAll(parseVariableReferences(curr.getValue(), true));
         }
@@ -1062,7 +1062,7 @@ public class XsltRefactoring extends RefactoringBase {
     if (valueAttributeNames.containsKey(name)) {
       final String[] arr = (String[]) valueAttributeNames.get(name);
       for (int i = 0; i < arr.length; i++) {
-        final Attribute curr = AttributeUtil.findAttributeByName(arr[i], att);
+        final Attribute curr = AttributeUtil.findAttribute(arr[i], att);
         if (curr != null) {
           result.addAll(parseVariableReferences(curr.getValue(), false));
         }
@@ -2345,7 +2345,7 @@ public class XsltRefactoring extends RefactoringBase {
               doc.getColumnOfOffset(selStart), false);
       final ProxyNamespaceMapping p = null;
       final Attribute[] atts = AttributeUtil.getAttributes(p, (XmlTokenItem) cursor, doc);
-      final Attribute att = AttributeUtil.findAttributeAt(atts, selStart, true, true);
+      final Attribute att = AttributeUtil.getAttributeAtOffset(atts, selStart, true, true);
       if (att != null) {
         final int attrStart = att.getValueStartOffset();
         final int attrEnd = att.getValueEndOffset();

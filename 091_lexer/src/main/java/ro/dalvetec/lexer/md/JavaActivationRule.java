@@ -1,0 +1,16 @@
+package ro.dalvetec.lexer.md;
+
+import ro.dalvetec.lexer.activation.ElementContentActivationRule;
+
+/**
+ * Java in fenced code blocks.
+ */
+public class JavaActivationRule extends ElementContentActivationRule {
+
+  /**
+   * Creates the rule.
+   */
+  public JavaActivationRule() {
+    super((byte) 7, "java");
+  }
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.lexer.md;
+
+import ro.dalvetec.lexer.activation.ElementContentActivationRule;
+
+/**
+ * XML in fenced code blocks.
+ */
+public class XMLActivationRule extends ElementContentActivationRule {
+
+  /**
+   * Creates the rule.
+   */
+  public XMLActivationRule() {
+    super((byte) 7, "xml");
+  }
+}

@@ -1,0 +1,281 @@
+package ro.dalvetec.lexer.xml;
+
+import java.util.Objects;
+
+import ro.dalvetec.lexer.AbstractLexer;
+import ro.dalvetec.lexer.LexicalState;
+
+/**
+ * Lexer for XML. Token kinds: 0 text, 1 comment, 2 DOCTYPE, 3 element name, 4 attribute name,
+ * 5 attribute value, 6 markup delimiter, 7 entity reference, 8 processing instruction, 11 CDATA
+ * section, 12 DOCTYPE internal subset, 16 XML declaration.
+ */
+public class XMLLexer extends AbstractLexer {
+
+  /** Text. */
+  public static final byte TEXT = 0;
+  /** Comment. */
+  public static final byte COMMENT = 1;
+  /** DOCTYPE declaration. */
+  public static final byte DOCTYPE = 2;
+  /** Element name. */
+  public static final byte ELEMENT_NAME = 3;
+  /** Attribute name. */
+  public static final byte ATTRIBUTE_NAME = 4;
+  /** Attribute value. */
+  public static final byte ATTRIBUTE_VALUE = 5;
+  /** Markup delimiter. */
+  public static final byte DELIMITER = 6;
+  /** Entity reference. */
+  public static final byte ENTITY = 7;
+  /** Processing instruction. */
+  public static final byte PI = 8;
+  /** CDATA section. */
+  public static final byte CDATA = 11;
+  /** DOCTYPE internal subset. */
+  public static final byte INTERNAL_SUBSET = 12;
+  /** XML declaration. */
+  public static final byte XML_DECLARATION = 16;
+
+  /** The states: in content, comment, DOCTYPE, tag, attribute values, PI, CDATA, subset. */
+  static final int S_CONTENT = 0, S_COMMENT = 1, S_DOCTYPE = 2, S_TAG = 3, S_VALUE_DQ = 4,
+      S_VALUE_SQ = 5, S_PI = 8, S_CDATA = 11, S_SUBSET = 12, S_XMLDECL = 16;
+
+  /**
+   * The XML lexical state: the state number, the element whose tag or content the lexer is in
+   * and the attribute whose value it is in.
+   */
+  static final class State implements LexicalState {
+    final int state;
+    final String element;
+    final String attribute;
+
+    State(int state, String element, String attribute) {
+      this.state = state;
+      this.element = element;
+      this.attribute = attribute;
+    }
+
+    @Override
+    public int getYYState() {
+      return state;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof State && ((State) o).state == state
+          && Objects.equals(((State) o).element, element) && Objects.equals(((State) o).attribute, attribute);
+    }
+
+    @Override
+    public int hashCode() {
+      return state;
+    }
+  }
+
+  @Override
+  public String getName() {
+    return "XML";
+  }
+
+  @Override
+  public LexicalState lex(CharSequence t, LexicalState start, TokenSink sink) {
+    int state = S_CONTENT;
+    String element = null;
+    String attribute = null;
+    if (start instanceof State) {
+      state = start.getYYState();
+      element = ((State) start).element;
+      attribute = ((State) start).attribute;
+    }
+    boolean closing = false;
+    int n = t.length();
+    int i = 0;
+    while (i < n) {
+      int s = i;
+      char c = t.charAt(i);
+      switch (state) {
+        case S_CONTENT:
+          if (startsWith(t, i, "<!--")) {
+            state = S_COMMENT;
+            i = endOf(t, i + 4, "-->");
+            if (i > 0) {
+              state = S_CONTENT;
+            } else {
+              i = n;
+            }
+            sink.token(i - s, COMMENT, element, null);
+          } else if (startsWith(t, i, "<![CDATA[")) {
+            i = endOf(t, i + 9, "]]>");
+            if (i > 0) {
+              state = S_CONTENT;
+            } else {
+              i = n;
+              state = S_CDATA;
+            }
+            sink.token(i - s, CDATA, element, null);
+          } else if (startsWith(t, i, "<!DOCTYPE")) {
+            state = S_DOCTYPE;
+            i += 9;
+            sink.token(i - s, DOCTYPE, null, null);
+          } else if (startsWith(t, i, "<?xml ") || startsWith(t, i, "<?xml?")) {
+            state = S_XMLDECL;
+            i += 5;
+            sink.token(i - s, XML_DECLARATION, null, null);
+          } else if (startsWith(t, i, "<?")) {
+            state = S_PI;
+            i += 2;
+            sink.token(i - s, PI, null, null);
+          } else if (c == '<') {
+            closing = i + 1 < n && t.charAt(i + 1) == '/';
+            i += closing ? 2 : 1;
+            sink.token(i - s, DELIMITER, element, null);
+            int ns = i;
+            while (i < n && isNameChar(t.charAt(i))) {
+              i++;
+            }
+            if (i > ns) {
+              element = t.subSequence(ns, i).toString();
+              sink.token(i - ns, ELEMENT_NAME, element, null);
+            }
+            state = S_TAG;
+          } else if (c == '&') {
+            int e = i + 1;
+            while (e < n && isNameChar(t.charAt(e)) || e < n && t.charAt(e) == '#') {
+              e++;
+            }
+            i = e < n && t.charAt(e) == ';' ? e + 1 : e;
+            sink.token(i - s, ENTITY, element, null);
+          } else {
+            while (i < n && t.charAt(i) != '<' && t.charAt(i) != '&') {
+              i++;
+            }
+            sink.token(i - s, TEXT, element, null);
+          }
+          break;
+        case S_COMMENT:
+          i = endOf(t, i, "-->");
+          if (i > 0) {
+            state = S_CONTENT;
+          } else {
+            i = n;
+          }
+          sink.token(i - s, COMMENT, element, null);
+          break;
+        case S_CDATA:
+          i = endOf(t, i, "]]>");
+          if (i > 0) {
+            state = S_CONTENT;
+          } else {
+            i = n;
+          }
+          sink.token(i - s, CDATA, element, null);
+          break;
+        case S_PI:
+        case S_XMLDECL:
+          byte id = state == S_PI ? PI : XML_DECLARATION;
+          i = endOf(t, i, "?>");
+          if (i > 0) {
+            state = S_CONTENT;
+          } else {
+            i = n;
+          }
+          sink.token(i - s, id, null, null);
+          break;
+        case S_DOCTYPE:
+          while (i < n && t.charAt(i) != '[' && t.charAt(i) != '>') {
+            i++;
+          }
+          if (i < n) {
+            state = t.charAt(i) == '[' ? S_SUBSET : S_CONTENT;
+            i++;
+          }
+          sink.token(i - s, DOCTYPE, null, null);
+          break;
+        case S_SUBSET:
+          while (i < n && t.charAt(i) != ']') {
+            i++;
+          }
+          if (i < n) {
+            state = S_DOCTYPE;
+          }
+          sink.token(i - s, INTERNAL_SUBSET, null, null);
+          break;
+        case S_TAG:
+          if (c == '>' || (c == '/' && i + 1 < n && t.charAt(i + 1) == '>')) {
+            boolean empty = c == '/';
+            i += empty ? 2 : 1;
+            sink.token(i - s, DELIMITER, element, null);
+            state = S_CONTENT;
+            if (empty || closing) {
+              element = null;
+            }
+            attribute = null;
+          } else if (c == '=') {
+            i++;
+            sink.token(1, DELIMITER, element, null);
+          } else if (c == '"' || c == '\'') {
+            i++;
+            sink.token(1, ATTRIBUTE_VALUE, element, null);
+            state = c == '"' ? S_VALUE_DQ : S_VALUE_SQ;
+          } else if (isNameChar(c)) {
+            while (i < n && isNameChar(t.charAt(i))) {
+              i++;
+            }
+            attribute = t.subSequence(s, i).toString();
+            sink.token(i - s, ATTRIBUTE_NAME, element, attribute);
+          } else {
+            while (i < n && !isNameChar(t.charAt(i)) && "/>='\"".indexOf(t.charAt(i)) < 0) {
+              i++;
+            }
+            if (i == s) {
+              i++;
+            }
+            sink.token(i - s, TEXT, element, null);
+          }
+          break;
+        default:
+          char q = state == S_VALUE_DQ ? '"' : '\'';
+          while (i < n && t.charAt(i) != q) {
+            i++;
+          }
+          if (i > s) {
+            sink.token(i - s, ATTRIBUTE_VALUE, element, attribute);
+          }
+          if (i < n) {
+            sink.token(1, ATTRIBUTE_VALUE, element, null);
+            i++;
+            state = S_TAG;
+          }
+          break;
+      }
+    }
+    return new State(state, element, attribute);
+  }
+
+  private static boolean isNameChar(char c) {
+    return Character.isLetterOrDigit(c) || c == '_' || c == ':' || c == '-' || c == '.';
+  }
+
+  private static boolean startsWith(CharSequence t, int at, String s) {
+    if (at + s.length() > t.length()) {
+      return false;
+    }
+    for (int k = 0; k < s.length(); k++) {
+      if (t.charAt(at + k) != s.charAt(k)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /** @return The offset after the first occurrence of the end text, or -1. */
+  private static int endOf(CharSequence t, int from, String end) {
+    for (int k = Math.max(0, from); k + end.length() <= t.length(); k++) {
+      if (startsWith(t, k, end)) {
+        return k + end.length();
+      }
+    }
+    return -1;
+  }
+}
