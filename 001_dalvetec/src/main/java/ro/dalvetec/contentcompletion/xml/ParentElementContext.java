@@ -138,7 +138,7 @@ public class ParentElementContext extends Context {
         String prefix = it.next();
         String namespace = namespaceMapping.getNamespaceForPrefix(prefix);
         
-        this.namespaceMapping.updateNamespaceProxyMapping(namespace, prefix);
+        this.prefixNamespaceMapping.updateNamespaceProxyMapping(namespace, prefix);
       }
     }
     
@@ -170,7 +170,7 @@ public class ParentElementContext extends Context {
     
     //state taken from the cloned context
     parentElementContext.elementStack             = superClone.elementStack;
-    parentElementContext.namespaceMapping = superClone.namespaceMapping;
+    parentElementContext.prefixNamespaceMapping = superClone.prefixNamespaceMapping;
     parentElementContext.siblingState     = superClone.siblingState;
     parentElementContext.stackState               = superClone.stackState;
     

@@ -4,6 +4,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.InputSource;
 
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+
 /**
  * Helps to manage more than one scheme at the same time.
  * The sources that are set are used together with the built-in sources, which follow them.

@@ -1,0 +1,165 @@
+package ro.dalvetec.contentcompletion.xml;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.InputSource;
+
+import ro.dalvetec.document.DocumentPositionedInfo;
+
+/**
+ * Answers content completion questions from a grammar (XML Schema, Relax NG, DTD): which
+ * elements, attributes and values may go at a place. The grammar comes from input sources; the
+ * base class knows no grammar and proposes nothing, the grammar specific managers extend it.
+ */
+public abstract class SchemaManager {
+
+  /** The grammar sources. */
+  private InputSource[] inputSources = new InputSource[0];
+  /** The problems met while loading the grammar, or <code>null</code>. */
+  protected List<DocumentPositionedInfo> loadingErrors;
+  /** <code>true</code> once the grammar was loaded. */
+  protected boolean schemaLoaded;
+
+  /**
+   * @param sources The grammar sources.
+   */
+  public void setInputSources(InputSource[] sources) {
+    this.inputSources = sources != null ? sources : new InputSource[0];
+    schemaLoaded = false;
+  }
+
+  /** @return The grammar sources. */
+  public InputSource[] getInputSources() {
+    return inputSources;
+  }
+
+  /** @return <code>true</code> when there is a grammar source. */
+  public boolean isSchemaDefined() {
+    return inputSources.length > 0;
+  }
+
+  /** @return <code>true</code> once the grammar was loaded. */
+  public boolean isSchemaLoaded() {
+    return schemaLoaded;
+  }
+
+  /** Forgets the loaded grammar, so that it loads again. */
+  public void reset() {
+    schemaLoaded = false;
+    loadingErrors = null;
+  }
+
+  /** @return The problems met while loading the grammar, or <code>null</code> for none. */
+  public List<DocumentPositionedInfo> getLoadingErrors() {
+    return loadingErrors;
+  }
+
+  /** @return The URLs of the grammar sources that have a system ID. */
+  public URL[] getGrammarURLs() {
+    List<URL> urls = new ArrayList<URL>();
+    for (InputSource s : inputSources) {
+      if (s != null && s.getSystemId() != null) {
+        try {
+          urls.add(new URL(s.getSystemId()));
+        } catch (MalformedURLException e) {
+          // Not a URL; skipped.
+        }
+      }
+    }
+    return urls.toArray(new URL[0]);
+  }
+
+  /** @return <code>true</code> when the grammar learns from the edited documents. */
+  public boolean isLearnSchema() {
+    return false;
+  }
+
+  /** @return <code>true</code> when {@link #findElement(Context)} gives element descriptions. */
+  public boolean isElementDescriptionSupported() {
+    return false;
+  }
+
+  /**
+   * @param context A context.
+   * @return The elements allowed at it; the base class knows none.
+   */
+  public List<CIElement> whatElementsCanGoHere(WhatElementsCanGoHereContext context) {
+    return new ArrayList<CIElement>();
+  }
+
+  /**
+   * @param context A context.
+   * @return The elements the grammar allows in the parent, wherever; the base class knows none.
+   */
+  public List<CIElement> getChildrenElements(WhatElementsCanGoHereContext context) {
+    return new ArrayList<CIElement>();
+  }
+
+  /**
+   * @param context A context.
+   * @return The attributes allowed on the parent; the base class knows none.
+   */
+  public List<CIAttribute> whatAttributesCanGoHere(WhatAttributesCanGoHereContext context) {
+    return new ArrayList<CIAttribute>();
+  }
+
+  /**
+   * @param context A context.
+   * @return The values allowed for the attribute; the base class knows none.
+   */
+  public List<CIValue> whatPossibleValuesHasAttribute(WhatPossibleValuesHasAttributeContext context) {
+    return new ArrayList<CIValue>();
+  }
+
+  /**
+   * @param context A context.
+   * @return The values allowed as text of the parent; the base class knows none.
+   */
+  public List<CIValue> whatPossibleValuesHasElement(WhatElementsCanGoHereContext context) {
+    return new ArrayList<CIValue>();
+  }
+
+  /**
+   * @param context A context.
+   * @return The declaration of the attribute, or <code>null</code>.
+   */
+  public CIAttribute getAttributeDescription(WhatPossibleValuesHasAttributeContext context) {
+    return null;
+  }
+
+  /**
+   * @param context A context.
+   * @return The declaration of the innermost element, or <code>null</code>.
+   */
+  public CIElement findElement(Context context) {
+    return null;
+  }
+
+  /**
+   * @see #findElement(Context)
+   */
+  public CIElement getElementDescription(Context context) {
+    return findElement(context);
+  }
+
+  /**
+   * @param context A context.
+   * @return Where the grammar declares the innermost element, or <code>null</code>.
+   */
+  public DocumentPositionedInfo getDefinitionLocation(Context context) {
+    return null;
+  }
+
+  /** @return The global elements of the grammar; the base class knows none. */
+  public List<CIElement> getGlobalElements() {
+    return new ArrayList<CIElement>();
+  }
+
+  /** @return The entities the grammar declares; the base class knows none. */
+  public List<NameValue> getEntities() {
+    return new ArrayList<NameValue>();
+  }
+}
