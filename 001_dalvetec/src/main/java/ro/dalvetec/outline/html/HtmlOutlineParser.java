@@ -112,7 +112,7 @@ public final class HtmlOutlineParser extends XmlTokenMaker {
     parentStack = new ArrayList<String>();
     // Prepending while walking up gives names root first, e.g. [html, body], as findImpliedParents
     // expects.
-    ITokenItem parent = context.peek();
+    ITokenItem parent = context.getCurrent();
     while(parent != null) {
       parentStack.add(0, parent.getName());
       parent = parent.getParent();
@@ -158,7 +158,7 @@ public final class HtmlOutlineParser extends XmlTokenMaker {
     }
     
     // Start with the parent under which the current tag would be placed
-    ITokenItem parent = context.peek();
+    ITokenItem parent = context.getCurrent();
     
     // Now start looking for closures
     boolean continueChecks = true;

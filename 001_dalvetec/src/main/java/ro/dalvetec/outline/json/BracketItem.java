@@ -63,7 +63,7 @@ public abstract class BracketItem extends TokenItem implements JsonItem  {
 
 	@Override
 	public boolean update(TokenContext context) {
-		ITokenItem item = context.getCurrentParent();
+		ITokenItem item = context.getCurrent();
 		ITokenItem oldParent = getParent();
 		ITokenItem last = item;
 		
@@ -85,14 +85,14 @@ public abstract class BracketItem extends TokenItem implements JsonItem  {
 				}
 
 				// The next token then binds to the opener's parent.
-				context.setCurrentParent(parentItem.getParent());
+				context.setCurrent(parentItem.getParent());
 				break;
 			}
 			item = item.getParent();
 		}
 
 		// set current item
-		context.setCurrentItem(this);
+		context.setPrevious(this);
 	
 		// A new or changed parent always needs an update. With the same parent, only a current
 		// line at or before the opener's line does.
@@ -100,7 +100,7 @@ public abstract class BracketItem extends TokenItem implements JsonItem  {
 			return true;
 		} else{
 			int lastLine = oldParent.getLine();
-			int currentLine = context.getCurrentLine();
+			int currentLine = context.getStart();
 			return currentLine <= lastLine;
 		}
 	}
@@ -108,16 +108,16 @@ public abstract class BracketItem extends TokenItem implements JsonItem  {
 	@Override
 	public void moveContext(TokenContext context) {
 		// Rebinds like update but leaves every end item untouched.
-		ITokenItem item = context.getCurrentParent();
+		ITokenItem item = context.getCurrent();
 		while(item != null){
 			if(isMatchingPair((JsonItem)item, this)){
 				parentItem = item;
-				context.setCurrentParent(parentItem.getParent());
+				context.setCurrent(parentItem.getParent());
 				break;
 			}
 			item = item.getParent();
 		}
 		// set current Item
-		context.setCurrentItem(this);
+		context.setPrevious(this);
 	}
 }

@@ -52,10 +52,10 @@ public class CommentItem extends TokenItem implements JsonItem {
 
 	@Override
 	public boolean update(TokenContext context) {
-		parentItem = context.getCurrentParent();
+		parentItem = context.getCurrent();
 		
 		// set current Item
-		context.setCurrentItem(this);
+		context.setPrevious(this);
 		
 		return true;
 	}
@@ -63,7 +63,7 @@ public class CommentItem extends TokenItem implements JsonItem {
 	@Override
 	public void moveContext(TokenContext context) {
 		// set current Item
-		context.setCurrentItem(this);
+		context.setPrevious(this);
 	}
 
 	@Override

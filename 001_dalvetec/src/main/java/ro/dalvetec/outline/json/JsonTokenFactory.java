@@ -113,9 +113,9 @@ public final class JsonTokenFactory implements OutlineParser {
 		case 5:
 			// A previous string ending in a backslash continues on this line. The text is joined
 			// after a newline and no new item is made.
-			if(context != null && context.getCurrentItem() instanceof StringItem && 
-					((StringItem)context.getCurrentItem()).getValue().endsWith("\\")){
-				((StringItem)context.getCurrentItem()).setValue(((StringItem)context.getCurrentItem()).getValue() + "\n" + text);
+			if(context != null && context.getPrevious() instanceof StringItem && 
+					((StringItem)context.getPrevious()).getValue().endsWith("\\")){
+				((StringItem)context.getPrevious()).setValue(((StringItem)context.getPrevious()).getValue() + "\n" + text);
 				break;
 			}
 			// fall through to create a string item
@@ -124,7 +124,7 @@ public final class JsonTokenFactory implements OutlineParser {
 		case 8:
 			// create string item only if last context item is a value item
 			if(context != null){
-				ITokenItem last = context.getCurrentItem();
+				ITokenItem last = context.getPrevious();
 				// A comment between a value container and its string does not break the pairing,
 				// because the comment's parent is checked instead.
 				if(last instanceof CommentItem)
@@ -144,7 +144,7 @@ public final class JsonTokenFactory implements OutlineParser {
 			if(OPEN_BRACE.equals(text)){
 				// In JSON5, a token with no current item gets a virtual object placed before it in
 				// the result.
-				if(json5 && context != null && context.getCurrentItem() == null)
+				if(json5 && context != null && context.getPrevious() == null)
 					virtualItem = new VirtualObjectItem(column);
 				
 				// don't create new ContainerItem for a JSON element like: 
@@ -152,12 +152,12 @@ public final class JsonTokenFactory implements OutlineParser {
 				// {    <- add start type
 				// }    <- change to object end type
 				// ]
-				if(context != null && context.getCurrentItem() instanceof ContainerItem &&
-					( (context.getCurrentItem().getType() == TYPE_OBJECT_START) 
-					|| !((ContainerItem) context.getCurrentItem()).isTypeSet())){
+				if(context != null && context.getPrevious() instanceof ContainerItem &&
+					( (context.getPrevious().getType() == TYPE_OBJECT_START) 
+					|| !((ContainerItem) context.getPrevious()).isTypeSet())){
 					// Reuse the current container; its end position moves to just after this
 					// brace.
-					ContainerItem cbi = (ContainerItem)context.getCurrentItem();
+					ContainerItem cbi = (ContainerItem)context.getPrevious();
 					cbi.setType(TYPE_OBJECT_START);
 					cbi.setEndLine(line);
 					cbi.setEndColumn(column+text.length());
@@ -171,19 +171,19 @@ public final class JsonTokenFactory implements OutlineParser {
 			break;
 		case 23:
 			if(OPEN_BRACKET.equals(text)){
-				if(json5 && context != null && context.getCurrentItem() == null)
+				if(json5 && context != null && context.getPrevious() == null)
 					virtualItem = new VirtualObjectItem(column);
 				
 				boolean createNewItem = true;
 				// don't create a new ContainerItem when the current container
 				// can take the array start type
-				if(context != null && context.getCurrentItem() instanceof ContainerItem 
-					&& (context.getCurrentItem().getType() == TYPE_ARRAY_START 
-							&& !OPEN_BRACKET.equals(context.getCurrentItem().getValue()) 
-						 ||!((ContainerItem) context.getCurrentItem()).isTypeSet())){
+				if(context != null && context.getPrevious() instanceof ContainerItem 
+					&& (context.getPrevious().getType() == TYPE_ARRAY_START 
+							&& !OPEN_BRACKET.equals(context.getPrevious().getValue()) 
+						 ||!((ContainerItem) context.getPrevious()).isTypeSet())){
 					
 					createNewItem = false;
-					ContainerItem cbi = (ContainerItem)context.getCurrentItem();
+					ContainerItem cbi = (ContainerItem)context.getPrevious();
 					// a container whose text already ends with "[" gets a new item
 					int endColumn = cbi.getEndColumn();
 					int endLine = cbi.getEndLine();
@@ -221,13 +221,13 @@ public final class JsonTokenFactory implements OutlineParser {
 			} else{
 				tokenCreated = false;
 				// continuation line of a multi-line comment
-				if(context != null && context.getCurrentItem() instanceof CommentItem){
-					((CommentItem)context.getCurrentItem()).appendLine(text);
+				if(context != null && context.getPrevious() instanceof CommentItem){
+					((CommentItem)context.getPrevious()).appendLine(text);
 				}
 			}
 			
 			if(tokenCreated){
-				if(json5 && context != null && context.getCurrentItem() == null){
+				if(json5 && context != null && context.getPrevious() == null){
 					virtualItem = new VirtualObjectItem(column);
 				}
 				item = new CommentItem(column, text);
@@ -255,8 +255,8 @@ public final class JsonTokenFactory implements OutlineParser {
 		boolean nextLineNeeded = tokenMarker.isNextLineRequested();
 		
 		// an open container without a matching end item also needs the next line
-		if((!nextLineNeeded) && (context.getCurrentItem() != null && context.getCurrentItem() instanceof ContainerItem)){
-			nextLineNeeded = ((ContainerItem) context.getCurrentItem()).getMatchingTokenItem() == null;
+		if((!nextLineNeeded) && (context.getPrevious() != null && context.getPrevious() instanceof ContainerItem)){
+			nextLineNeeded = ((ContainerItem) context.getPrevious()).getMatchingTokenItem() == null;
 		}
 		return nextLineNeeded;
 	}

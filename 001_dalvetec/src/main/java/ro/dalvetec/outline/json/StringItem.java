@@ -54,17 +54,17 @@ public class StringItem extends TokenItem implements JsonItem {
 
 	@Override
 	public boolean update(TokenContext context) {
-		parentItem = context.getCurrentParent();
+		parentItem = context.getCurrent();
 		
 		// set current Item
-		context.setCurrentItem(this);
+		context.setPrevious(this);
 		
 		// Closing the container moves the context up, so the next token binds to the container's
 		// parent.
 		if(inContainer && parentItem instanceof ContainerItem){
 			// the string closes the value container
 			((CollectionTokenItem)parentItem).setEndItem(this);
-			context.setCurrentParent(parentItem.getParent());
+			context.setCurrent(parentItem.getParent());
 		}
 		
 		return true;
@@ -73,19 +73,19 @@ public class StringItem extends TokenItem implements JsonItem {
 	@Override
 	public void moveContext(TokenContext context) {
 		// set current Item
-		context.setCurrentItem(this);
+		context.setPrevious(this);
 		
 		// Outside a container, the context parent is left unchanged.
 		if(!inContainer)
 			return;
 		
-		ITokenItem item = context.getCurrentParent();
+		ITokenItem item = context.getCurrent();
 		// Walks up to the nearest value container and closes it. If there is none, the parent
 		// stays as it is.
 		while(item != null){
 			if(item.getType() == JsonTokenFactory.TYPE_VALUE){
 				parentItem = item;
-				context.setCurrentParent(parentItem.getParent());
+				context.setCurrent(parentItem.getParent());
 				break;
 			}
 			item = item.getParent();

@@ -115,10 +115,10 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
       }
       current = current.getParent();
     }
-    context.push(this);
+    context.setCurrent(this);
     // True when the binding is new, when it moved to another start, or when the context line is
     // not past the old parent's line.
-    return parent == null || parent != parentItem || context.getLine() <= parent.getLine();
+    return parent == null || parent != parentItem || context.getStart() <= parent.getLine();
   }
 
   /**
@@ -136,7 +136,7 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
       }
       current = current.getParent();
     }
-    context.push(this);
+    context.setCurrent(this);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class TextToken extends TokenItem implements OutlineToken {
   @Override
   public boolean update(TokenContext context) {
     parentItem = context.getCurrent();
-    context.push(this);
+    context.setCurrent(this);
     if (block && parentItem instanceof ContainerToken) {
       if (TokenFactory.isKeyOrMap(parentItem)) {
         ((CollectionTokenItem) parentItem).setChildItem(this);
@@ -63,7 +63,7 @@ public class TextToken extends TokenItem implements OutlineToken {
    */
   @Override
   public void moveContext(TokenContext context) {
-    context.push(this);
+    context.setCurrent(this);
     if (block) {
       ITokenItem current = context.getCurrent();
       while (current != null) {

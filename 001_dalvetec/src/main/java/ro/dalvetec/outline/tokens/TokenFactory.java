@@ -137,14 +137,14 @@ public final class TokenFactory implements OutlineParser {
       // Falls through to case 0, except when the top is outside a flow sequence and nested in a
       // block; the text is then dropped.
       case 21:
-        if (!isInlineContext(context.getTop(), false, false) && isNestedInBlock(context)) {
+        if (!isInlineContext(context.getCurrent(), false, false) && isNestedInBlock(context)) {
           break;
         }
       case 0:
-        if (!isInlineContext(context.getTop(), false, false)
+        if (!isInlineContext(context.getCurrent(), false, false)
             && !isNestedInBlock(context)
-            && matchesKind(context.getTop(), kind) ) {
-          TextToken settlement = (TextToken) context.getTop();
+            && matchesKind(context.getCurrent(), kind) ) {
+          TextToken settlement = (TextToken) context.getCurrent();
           // A piece that starts at column 0 gets the prefix in front of it; otherwise nothing is
           // inserted.
           settlement.appendText(column == 0 ? prefix : "", text);
@@ -156,15 +156,15 @@ public final class TokenFactory implements OutlineParser {
       // closed and a new container opens.
       case 3:
         addEmptyRoot(tokens, context);
-        if (context != null && context.getTop() != null
-            && context.getTop().getType() == TYPE_MAP_START
-            && !((MapToken)context.getTop()).isResolved()) {
-          ((MapToken)context.getTop()).setLabel(text);
+        if (context != null && context.getCurrent() != null
+            && context.getCurrent().getType() == TYPE_MAP_START
+            && !((MapToken)context.getCurrent()).isResolved()) {
+          ((MapToken)context.getCurrent()).setLabel(text);
           break;
         }
 
-        if (context != null && context.getTop() != null) {
-          OutlineToken lastToken = (OutlineToken) context.getTop();
+        if (context != null && context.getCurrent() != null) {
+          OutlineToken lastToken = (OutlineToken) context.getCurrent();
           if ((lastToken.getType() == TYPE_KEY || lastToken.getType() == TYPE_MAP_START) &&
               !((ContainerToken)lastToken).isTypeSet()) {
             if (isAtOrBeforeColumn(lastToken, column, false)) {
@@ -189,7 +189,7 @@ public final class TokenFactory implements OutlineParser {
       case 15:
       case 16:
         if (context != null) {
-          OutlineToken top = (OutlineToken) context.getTop();
+          OutlineToken top = (OutlineToken) context.getCurrent();
           if (top instanceof ContainerToken && (top.getType() == TYPE_KEY || top.getType() == TYPE_MAP_START)) {
             ((ContainerToken)top).setType(TYPE_KEY, false);
             tokens.add(new TextToken(column, text, kind, true));
@@ -200,7 +200,7 @@ public final class TokenFactory implements OutlineParser {
             break;
           }
           if (matchesKind(top, kind)) {
-            TextToken settlement = (TextToken) context.getTop();
+            TextToken settlement = (TextToken) context.getCurrent();
             settlement.appendText(column == 0 ? prefix : "", text);
             break;
           }
@@ -211,14 +211,14 @@ public final class TokenFactory implements OutlineParser {
 
       // The recorded end column is one past the column of the closing token.
       case 9:
-        if (context != null && context.getTop() instanceof MapToken) {
-          ((MapToken)context.getTop()).setRange(line, column+1);
+        if (context != null && context.getCurrent() instanceof MapToken) {
+          ((MapToken)context.getCurrent()).setRange(line, column+1);
         }
         break;
       // Virtual ends are skipped while the top or its parent is a "[" container.
       case TokenFactory.TYPE_KEY:
         addEmptyRoot(tokens, context);
-        OutlineToken lastToken = (OutlineToken) context.getTop();
+        OutlineToken lastToken = (OutlineToken) context.getCurrent();
         if(!isInlineContext(lastToken, false, true)) {
           addVirtualParents(tokens, lastToken, line, column, false);
         }
@@ -228,16 +228,16 @@ public final class TokenFactory implements OutlineParser {
       // Only "{" and "}" produce anything here. "{" retypes an untyped non-root container in place
       // and records its end, instead of adding a new token.
       case TokenFactory.TYPE_TEXT:
-        if (context != null && context.getTop() != null
-          && context.getTop().getType() == TYPE_MAP_START
-          && !((MapToken)context.getTop()).isResolved()) {
+        if (context != null && context.getCurrent() != null
+          && context.getCurrent().getType() == TYPE_MAP_START
+          && !((MapToken)context.getCurrent()).isResolved()) {
           break;
         }
         if (TokenFactory.OPEN_BRACE.equals(text)) {
           addEmptyRoot(tokens, context);
-          if (context != null && context.getTop() instanceof ContainerToken && !DOCUMENT_START.equals(context.getTop().getValue())
-              && !((ContainerToken)context.getTop()).isTypeSet()) {
-            ContainerToken cur = ((ContainerToken)context.getTop());
+          if (context != null && context.getCurrent() instanceof ContainerToken && !DOCUMENT_START.equals(context.getCurrent().getValue())
+              && !((ContainerToken)context.getCurrent()).isTypeSet()) {
+            ContainerToken cur = ((ContainerToken)context.getCurrent());
             cur.setType(TYPE_START_MAP, false);
             cur.setEndLine(line);
             cur.setEndColumn(column + text.length());
@@ -254,13 +254,13 @@ public final class TokenFactory implements OutlineParser {
       // further right becomes a block sequence.
       case TokenFactory.TYPE_MAP_START:
         addEmptyRoot(tokens, context);
-        if (context != null && context.getTop() != null
-            && context.getTop().getType() == TYPE_MAP_START
-            && !((MapToken)context.getTop()).isResolved()) {
+        if (context != null && context.getCurrent() != null
+            && context.getCurrent().getType() == TYPE_MAP_START
+            && !((MapToken)context.getCurrent()).isResolved()) {
           break;
         }
-        if (context != null && context.getTop() != null) {
-          OutlineToken dashParent = (OutlineToken) context.getTop();
+        if (context != null && context.getCurrent() != null) {
+          OutlineToken dashParent = (OutlineToken) context.getCurrent();
           if ((dashParent.getType() == TYPE_KEY || dashParent.getType() == TYPE_START_SEQUENCE
               || dashParent.getType() == TYPE_MAP_START)
               && !((ContainerToken) dashParent).isTypeSet()) {
@@ -283,8 +283,8 @@ public final class TokenFactory implements OutlineParser {
  
       case 22:
         addEmptyRoot(tokens, context);
-        if (context != null && context.getTop() != null) {
-          addVirtualParents(tokens,  (OutlineToken) context.getTop(), line, column, false);
+        if (context != null && context.getCurrent() != null) {
+          addVirtualParents(tokens,  (OutlineToken) context.getCurrent(), line, column, false);
         }
         tokens.add(new ClosingBraceToken(column, text));
         break;
@@ -292,19 +292,19 @@ public final class TokenFactory implements OutlineParser {
       // whose value is not "[". A new "[" container is added when the character just before the
       // recorded end is already "[".
       case 23:
-        if (context != null && context.getTop() != null
-            && context.getTop().getType() == TYPE_MAP_START
-            && !((MapToken)context.getTop()).isResolved()) {
+        if (context != null && context.getCurrent() != null
+            && context.getCurrent().getType() == TYPE_MAP_START
+            && !((MapToken)context.getCurrent()).isResolved()) {
           break;
         }
         if (TokenFactory.OPEN_BRACKET.equals(text)) {
           addEmptyRoot(tokens, context);
           boolean addSequence = true;
-          if (context != null && context.getTop() instanceof ContainerToken && !TokenFactory.DOCUMENT_START.equals(context.getTop().getValue())
-              && (context.getTop().getType() == TYPE_START_FLOW_SEQUENCE && !TokenFactory.OPEN_BRACKET.equals(context.getTop().getValue())
-              || !((ContainerToken)context.getTop()).isTypeSet())) {
+          if (context != null && context.getCurrent() instanceof ContainerToken && !TokenFactory.DOCUMENT_START.equals(context.getCurrent().getValue())
+              && (context.getCurrent().getType() == TYPE_START_FLOW_SEQUENCE && !TokenFactory.OPEN_BRACKET.equals(context.getCurrent().getValue())
+              || !((ContainerToken)context.getCurrent()).isTypeSet())) {
             addSequence = false;
-            ContainerToken effective = ((ContainerToken)context.getTop());
+            ContainerToken effective = ((ContainerToken)context.getCurrent());
             int column2 = effective.getEndColumn();
             int line2 = effective.getEndLine();
             if (line2 != -1 && column2 !=-1) {
@@ -371,7 +371,7 @@ public final class TokenFactory implements OutlineParser {
    */
   private static void addEmptyRoot(List<ITokenItem> tokens, TokenContext context) {
     if (context != null && context.getCurrent() == null ) {
-      if (context.getTop() == null) {
+      if (context.getCurrent() == null) {
         tokens.add(new DocumentStartToken(0));
       }
     }
@@ -421,7 +421,7 @@ public final class TokenFactory implements OutlineParser {
    * True when the top item's grandparent is a START_MAP.
    */
   public static boolean isNestedInBlock(TokenContext context) {
-    ITokenItem top = context != null ? context.getTop() : null;
+    ITokenItem top = context != null ? context.getCurrent() : null;
     ITokenItem flowEnd = top != null ? top.getParent() : null;
     ITokenItem flowBegin = flowEnd != null ? flowEnd.getParent() : null;
     return flowBegin != null && flowBegin.getType() == TYPE_START_MAP;
@@ -481,7 +481,7 @@ public final class TokenFactory implements OutlineParser {
 
         applyMarker = current.getMatchingTokenItem() == null;
       }
-      if (context.getTop() == null && current == null) {
+      if (context.getCurrent() == null && current == null) {
         applyMarker = true;
       }
 

@@ -27,9 +27,9 @@ public class EmptyElementTag extends XmlTokenItem2 {
   public boolean update(TokenContext context) {
     // A self-closing element hangs under the open parent but never becomes the current parent,
     // because it has no content.
-    parentItem = context.getCurrentParent();
+    parentItem = context.getCurrent();
     
-    context.setLastItem(this);
+    context.setPrevious(this);
     
     // Always reports success.
     return true;
@@ -56,7 +56,7 @@ public class EmptyElementTag extends XmlTokenItem2 {
    */
   @Override
   public void moveContext(TokenContext context) {
-    context.setLastItem(this);
+    context.setPrevious(this);
   }
   
   /**

@@ -28,7 +28,7 @@ public class EndTag extends ElementTokenItem {
 	public boolean update(TokenContext context) {
 		// Walks up from the current parent to the nearest open element with the same name,
 		// compared case-insensitively.
-		ITokenItem last = context.getCurrentParent();
+		ITokenItem last = context.getCurrent();
 		ITokenItem tmp = last;
 		ITokenItem endParent = getParent();
 		String name = getName();
@@ -54,17 +54,17 @@ public class EndTag extends ElementTokenItem {
         
         
         // The matched element is closed, so its parent becomes current.
-        context.setCurrentParent(parentItem.getParent());
+        context.setCurrent(parentItem.getParent());
         break;
 		  }
 		}
 		
-		context.setLastItem(this);
+		context.setPrevious(this);
 		
 		// False only when the tag rebinds to the same element as before and the current line is
 		// past that element's line.
 		return endParent == null || endParent != parentItem || 
-		  context.getCurrentLine() <= endParent.getLine();
+		  context.getStart() <= endParent.getLine();
 	}
 
 	/**
@@ -73,19 +73,19 @@ public class EndTag extends ElementTokenItem {
 	@Override
 	public void moveContext(TokenContext context) {
 		// Same search as update, but end items are not relinked.
-		ITokenItem tmp = context.getCurrentParent();
+		ITokenItem tmp = context.getCurrent();
 		String name = getName();
 		while (tmp != null) {
       if (tmp.getName().equalsIgnoreCase(name)) {
         parentItem = tmp;
-        context.setCurrentParent(parentItem.getParent());
+        context.setCurrent(parentItem.getParent());
         break;
       } else {
         tmp = tmp.getParent();
       }
 		}
 		
-		context.setLastItem(this);
+		context.setPrevious(this);
 	}
 	
 	/**

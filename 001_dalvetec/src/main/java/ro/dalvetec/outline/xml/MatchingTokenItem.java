@@ -23,27 +23,27 @@ public abstract class MatchingTokenItem extends ElementTokenItem {
 		// A match from an earlier update is dropped first, so a failed match leaves this item
 		// unbound.
 		unbind();
-		if (context.getOpenItem() != null) {
+		if (context.getCurrent() != null) {
 			// Binds only when this item directly follows the open item and that item has the bound
 			// type. The open item's parent then becomes the open item.
-			if (context.getPreviousItem() == context.getOpenItem()) {
-				if (context.getPreviousItem().getType() == getBoundType()) {
+			if (context.getPrevious() == context.getCurrent()) {
+				if (context.getPrevious().getType() == getBoundType()) {
 					/*Complete bracketing match*/
-					parentItem = context.getOpenItem();
+					parentItem = context.getCurrent();
 					((XmlTokenItemBase) parentItem).setMatchingItem(this);
-					context.setOpenItem(parentItem.getParent());
+					context.setCurrent(parentItem.getParent());
 				}
 			}
 		}
 		// The previous item is moved on, and true is returned whether or not a match was made.
-		context.setPreviousItem(this);
+		context.setPrevious(this);
 		return true;
 	}
 	
 	@Override
 	public void moveContext(TokenContext context) {
 		// Replays the context change of update; an unbound item leaves no open item.
-		context.setOpenItem(parentItem != null ? parentItem.getParent(): null);
-		context.setPreviousItem(this);
+		context.setCurrent(parentItem != null ? parentItem.getParent(): null);
+		context.setPrevious(this);
 	}
 }

@@ -24,14 +24,14 @@ public class TagEnd extends XmlTokenItem2 {
   @Override
   public boolean update(TokenContext context) {
     // Attaches only to a start tag right before it; after any other item the parent is null.
-    if (context.getLastItem() != null &&
-        context.getLastItem().getType() == XmlTokenMaker.ELEMENT_START) {
-      parentItem = context.getLastItem();
+    if (context.getPrevious() != null &&
+        context.getPrevious().getType() == XmlTokenMaker.ELEMENT_START) {
+      parentItem = context.getPrevious();
     } else {
       parentItem = null;
     }
     
-    context.setLastItem(this);
+    context.setPrevious(this);
     
     // Always reports success.
     return true;
@@ -42,7 +42,7 @@ public class TagEnd extends XmlTokenItem2 {
    */
   @Override
   public void moveContext(TokenContext context) {
-    context.setLastItem(this);
+    context.setPrevious(this);
   }
   
   /**

@@ -1,0 +1,245 @@
+package ro.dalvetec.outline;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
+
+import ro.dalvetec.document.ChangedRange;
+import ro.dalvetec.document.LineDocumentBase;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
+
+/**
+ * The live structure tree of a text document: the token items of its lines kept up to date on
+ * each change, seen as a tree model whose root is the first element. Lines are 1 based and
+ * columns 0 based in the lookups.
+ */
+public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.tree.TreeModel {
+
+  /** The tree model listeners. */
+  private final List<TreeModelListener> listeners = new CopyOnWriteArrayList<TreeModelListener>();
+
+  /** The messages support. */
+  private final I18nSupport i18n;
+
+  /**
+   * @param i18n The messages support.
+   */
+  public LiveTreeModel(I18nSupport i18n) {
+    this.i18n = i18n;
+  }
+
+  /**
+   * Binds the tree to a document and parses it.
+   *
+   * @param document The document.
+   * @param tokenMarker Its token marker.
+   * @return <code>true</code> when the language has a structure parser.
+   */
+  public boolean init(LineDocumentBase document, TokenMarker tokenMarker) {
+    return setDocument(document, tokenMarker);
+  }
+
+  /**
+   * Updates the tree after a change and tells the listeners.
+   *
+   * @param evt The change, <code>null</code> for the whole document.
+   * @return The range of changed lines.
+   */
+  public ChangedRange update(DocumentEvent evt) {
+    ChangedRange range = onChange(evt);
+    ITokenItem root = getRoot();
+    if (root != null) {
+      TreeModelEvent e = new TreeModelEvent(this, new TreePath(root));
+      for (TreeModelListener l : listeners) {
+        l.treeStructureChanged(e);
+      }
+    }
+    return range;
+  }
+
+  /** @return The messages support. */
+  public I18nSupport getI18n() {
+    return i18n;
+  }
+
+  @Override
+  public ITokenItem getRoot() {
+    return getFirstNode();
+  }
+
+  /** @return The first element. */
+  public ITokenItem getRootItem() {
+    return getFirstNode();
+  }
+
+  @Override
+  public ITokenItem getChild(Object parent, int index) {
+    List<ITokenItem> children = getChildren((ITokenItem) parent);
+    return index >= 0 && index < children.size() ? children.get(index) : null;
+  }
+
+  @Override
+  public int getChildCount(Object parent) {
+    return getChildren((ITokenItem) parent).size();
+  }
+
+  @Override
+  public boolean isLeaf(Object node) {
+    return getChildCount(node) == 0;
+  }
+
+  @Override
+  public int getIndexOfChild(Object parent, Object child) {
+    return getChildren((ITokenItem) parent).indexOf(child);
+  }
+
+  @Override
+  public void valueForPathChanged(TreePath path, Object newValue) {
+    // The tree follows the text; it is not edited through the model.
+  }
+
+  @Override
+  public void addTreeModelListener(TreeModelListener l) {
+    listeners.add(l);
+  }
+
+  @Override
+  public void removeTreeModelListener(TreeModelListener l) {
+    listeners.remove(l);
+  }
+
+  /** @see DocumentTokenOutline#getChildren(ITokenItem) */
+  public List<ITokenItem> getChildItems(ITokenItem parent) {
+    return getChildren(parent);
+  }
+
+  /** @see DocumentTokenOutline#getChildren(ITokenItem) */
+  public List<ITokenItem> getChildTokens(ITokenItem parent) {
+    return getChildren(parent);
+  }
+
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem findItem(int line, int col, boolean currentOnly) {
+    return findItemAt(line, col, currentOnly);
+  }
+
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem getTokenItemAt(int line, int col, boolean currentOnly) {
+    return findItemAt(line, col, currentOnly);
+  }
+
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem getTokenItemAt(int line, int col) {
+    return findItemAt(line, col, false);
+  }
+
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem getTokenItem(int line, int col) {
+    return findItemAt(line, col, false);
+  }
+
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem getItemAt(int line, int col, boolean currentOnly) {
+    return findItemAt(line, col, currentOnly);
+  }
+
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem findTokenItem(int line, int col, boolean currentOnly) {
+    return findItemAt(line, col, currentOnly);
+  }
+
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem getStartTokenItem(int line, int col, boolean currentOnly) {
+    return findItemAt(line, col, currentOnly);
+  }
+
+  /** @see DocumentTokenOutline#getItemAtOrAfter(int, int, boolean, boolean) */
+  public ITokenItem findItemAt(int line, int col, boolean finalSelection, boolean exactStart) {
+    return getItemAtOrAfter(line, col, finalSelection, exactStart);
+  }
+
+  /** @see DocumentTokenOutline#getItemAtOrAfter(int, int, boolean, boolean) */
+  public ITokenItem findTokenAt(int line, int col, boolean finalSelection, boolean exactStart) {
+    return getItemAtOrAfter(line, col, finalSelection, exactStart);
+  }
+
+  /** @see DocumentTokenOutline#getItemAtOrAfter(int, int, boolean, boolean) */
+  public ITokenItem findItemAtPosition(int line, int col, boolean finalSelection, boolean exactStart) {
+    return getItemAtOrAfter(line, col, finalSelection, exactStart);
+  }
+
+  /** @see DocumentTokenOutline#getItemAtOrAfter(int, int, boolean, boolean) */
+  public ITokenItem getItemAt(int line, int col, boolean finalSelection, boolean exactStart) {
+    return getItemAtOrAfter(line, col, finalSelection, exactStart);
+  }
+
+  /** @see DocumentTokenOutline#getItemAtOrAfter(int, int, boolean, boolean) */
+  public ITokenItem findTokenItem(int line, int col, boolean finalSelection, boolean exactStart) {
+    return getItemAtOrAfter(line, col, finalSelection, exactStart);
+  }
+
+  /** @see DocumentTokenOutline#getFirstItemOnLine(int) */
+  public ITokenItem getItemAtLine(int line) {
+    return getFirstItemOnLine(line);
+  }
+
+  /** @see DocumentTokenOutline#getPath(ITokenItem) */
+  public ITokenItem[] getAncestors(ITokenItem item) {
+    return getPath(item);
+  }
+
+  /** @see DocumentTokenOutline#countSiblings(ITokenItem, ITokenItem, boolean, boolean) */
+  public int getChildOffset(ITokenItem parent, ITokenItem child, boolean sameName, boolean grouped) {
+    return countSiblings(parent, child, sameName, grouped);
+  }
+
+  /** @see DocumentTokenOutline#countSiblings(ITokenItem, ITokenItem, boolean, boolean) */
+  public int getSiblingIndex(ITokenItem parent, ITokenItem child, boolean sameName, boolean grouped) {
+    return countSiblings(parent, child, sameName, grouped);
+  }
+
+  /** @return The document. */
+  public LineDocumentBase getLineDocument() {
+    return getDocument();
+  }
+
+  /** @return The number of lines of the tree. */
+  public int getLastLine() {
+    return getLineCount();
+  }
+
+  /**
+   * @param item An item.
+   * @return The item that holds it, or <code>null</code>.
+   */
+  public ITokenItem findEnclosingItem(ITokenItem item) {
+    return item != null ? item.getParent() : null;
+  }
+
+  /**
+   * @param item An element's start or end item.
+   * @return Its start item.
+   */
+  public ITokenItem getStartTag(ITokenItem item) {
+    if (item == null || item.isStart() || item.getMatchingTokenItem() == null) {
+      return item;
+    }
+    return item.getMatchingTokenItem();
+  }
+
+  /**
+   * @param item An element's start item.
+   * @return Its end item, or <code>null</code> for an empty element.
+   */
+  public ITokenItem getTagCloseTokenItem(ITokenItem item) {
+    if (item instanceof CollectionTokenItem) {
+      return ((CollectionTokenItem) item).getEndItem();
+    }
+    return item != null && item.isStart() ? item.getMatchingTokenItem() : null;
+  }
+}
