@@ -46,7 +46,7 @@ public class ErrorCollector implements ErrorListener {
    */
   private void flushScript() {
     if (delegate != null) {
-      delegate.getCollectedInfos().stream().map(info -> new CompileError(script.getFile(), info)).forEach(errors::add);
+      delegate.getErrors().stream().map(info -> new CompileError(script.getFile(), info)).forEach(errors::add);
     }
   }
 

@@ -522,7 +522,7 @@ public class XProcTransformer extends Transformer {
             
             List lastMessages = xpti.getLastTransformationMessages();
             if(errorListener instanceof MessageErrorListener){
-              ((MessageErrorListener)errorListener).getMessages().addAll(lastMessages);
+              ((MessageErrorListener)errorListener).getErrors().addAll(lastMessages);
             }
             
             
