@@ -414,7 +414,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
     try {
       // One merger instance is reused for every modified pair. A failure to create it aborts the
       // whole operation before any file is touched.
-      changeTrackingMerger = new ChangeTrackingFileMerger();
+      changeTrackingMerger = new ChangeTrackingAutoMerger();
     } catch (DiffException e) {
       if (logger.isDebugEnabled()) {
        logger.debug(e.getMessage(), e); 
@@ -628,7 +628,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
     AuthorDiffChangeTrackingMerger changeTrackingMerger = null;
     if( addChangeTrackingToIntegratedFiles) {
       try {
-        changeTrackingMerger = new ChangeTrackingFileMerger();
+        changeTrackingMerger = new ChangeTrackingAutoMerger();
       } catch (DiffException e) {
         if (logger.isDebugEnabled()) {
          logger.debug(e.getMessage(), e); 
@@ -755,11 +755,11 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
    * The root of the second model is written over the root of the first, and the result is
    * serialized back to the output file. The file returned is the output file itself.
    */
-  private static File mergeOntoOutput(File outputFile, File sourceFile) throws ChangeTrackingFileMerger.MergeException{
+  private static File mergeOntoOutput(File outputFile, File sourceFile) throws ChangeTrackingAutoMerger.WrappedMergeException{
     try {
       FileSystemUtil.copyFile(sourceFile, outputFile, true);
     } catch (IOException e1) {
-      throw new ChangeTrackingFileMerger.MergeException(e1);
+      throw new ChangeTrackingAutoMerger.WrappedMergeException(e1);
     }
     AuthorDocumentControllerImpl outputAuthContrDoc = null;
     AuthorDocumentControllerImpl toDeleteAuthContrDoc = null;
@@ -767,13 +767,13 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
       outputAuthContrDoc = (AuthorDocumentControllerImpl) new AuthorDocumentModel(
           URLUtil.correct(outputFile), null, null).getAuthorDocumentController();
     } catch (IOException e) {
-      throw new ChangeTrackingFileMerger.MergeException(e);
+      throw new ChangeTrackingAutoMerger.WrappedMergeException(e);
     }
     try {
       toDeleteAuthContrDoc = (AuthorDocumentControllerImpl) new AuthorDocumentModel(
           URLUtil.correct(outputFile), null, null).getAuthorDocumentController();
     } catch (IOException e) {
-      throw new ChangeTrackingFileMerger.MergeException(e);
+      throw new ChangeTrackingAutoMerger.WrappedMergeException(e);
     }
     try {
       outputAuthContrDoc.replaceRoot(
@@ -802,7 +802,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                           URLUtil.correct(sourceFile).toExternalForm())))))) {
       bw.write(IOUtil.read(changedContents).toString());
     } catch(IOException ex) {
-      throw new ChangeTrackingFileMerger.MergeException(ex);
+      throw new ChangeTrackingAutoMerger.WrappedMergeException(ex);
     }
     return outputFile;
   }
