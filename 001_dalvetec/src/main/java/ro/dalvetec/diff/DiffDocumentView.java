@@ -10,7 +10,7 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 /**
  * Diff document view.
  */
-public interface DiffDocumentView {
+public interface DiffDocumentView extends OffsetMapper {
     /**
      * Get document length.
      *

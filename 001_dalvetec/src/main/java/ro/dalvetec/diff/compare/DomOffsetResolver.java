@@ -9,8 +9,8 @@ import org.w3c.dom.Node;
 
 import ro.dalvetec.basic.xml.dom.location.NodeRange;
 import ro.dalvetec.diff.DiffDocumentView;
-import ro.dalvetec.diff.engine.AbstractDiffer;
-import ro.dalvetec.diff.engine.DiffUtil;
+import ro.dalvetec.diff.dom.AbstractDiffer;
+import ro.dalvetec.diff.dom.DiffUtil;
 import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
 import ro.dalvetec.ecss.dom.wrappers.AuthorNodeDomWrapper;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -149,7 +149,7 @@ public class DomOffsetResolver implements IntervalShifter {
 					// We found the node that contains the proper offset. Then we can 
 					// "shift" this offset in the new document.
 					// Search a corresponding node in the diff document.
-					Node diffNode = DiffUtil.getMatch(node).getMatchedNode();
+					Node diffNode = DiffUtil.getPartner(node).getMatch();
 					// An unmatched node falls through to the traversal below, so a descendant can
 					// still match.
 					if (diffNode != null) {
@@ -187,7 +187,7 @@ public class DomOffsetResolver implements IntervalShifter {
 					// No corresponding node, continue the traversal.
 				} else if (tagStart <= offsetToSearch && offsetToSearch <= tagEnd) {
 					// The offset is pointing to an element end tag.
-					Node diffNode = DiffUtil.getMatch(node).getMatchedNode();
+					Node diffNode = DiffUtil.getPartner(node).getMatch();
 					if (diffNode != null) {
 						int tagStartDiff;
 						int tagEndDiff;

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.diff.DiffComputer;
 import ro.dalvetec.diff.DiffDocumentView;
 import ro.dalvetec.diff.api.DiffException;
-import ro.dalvetec.diff.engine.AbstractDiffer;
+import ro.dalvetec.diff.dom.AbstractDiffer;
 import ro.dalvetec.diff.engine.ConfigurableDiffer;
 import ro.dalvetec.diff.lcs.LcsDiffer;
 import ro.dalvetec.diff.source.DiffSource;

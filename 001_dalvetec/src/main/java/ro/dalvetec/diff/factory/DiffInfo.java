@@ -19,6 +19,21 @@ public class DiffInfo  implements PersistentObject {
    */
   private static final Logger logger = LoggerFactory.getLogger(DiffInfo.class.getName());
 
+  /** Algorithm id: chosen from the content type and the size. */
+  public static final int AUTO = 0;
+  /** Algorithm id: character by character. */
+  public static final int CHARS = 1;
+  /** Algorithm id: word by word. */
+  public static final int WORDS = 2;
+  /** Algorithm id: line by line. */
+  public static final int LINES = 3;
+  /** Algorithm id: syntax aware, on the tokens of the content type. */
+  public static final int MARKER = 4;
+  /** Algorithm id: XML, fast. */
+  public static final int XML_FAST = 5;
+  /** Algorithm id: XML, accurate. */
+  public static final int XML = 6;
+
   /**
    * The algorithm used for the 2-way diff. 
    */

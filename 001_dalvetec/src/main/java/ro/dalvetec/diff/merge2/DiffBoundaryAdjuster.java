@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.text.BadLocationException;
 
 import ro.dalvetec.diff.factory.DiffInfo;
-import ro.dalvetec.diff.util.DiffUtil;
+import ro.dalvetec.diff.dom.DiffUtil;
 import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.files.DiffDocument;
 import ro.dalvetec.ecss.dom.ContainerNode;

@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 import ro.dalvetec.basic.io.DocumentReader;
 import ro.dalvetec.basic.xml.dom.LocationDomParser;
 import ro.dalvetec.diff.api.DiffException;
-import ro.dalvetec.diff.core.DiffUtil;
+import ro.dalvetec.diff.dom.DiffUtil;
 import ro.dalvetec.diff.factory.DiffInfo;
 import ro.dalvetec.diff.factory.DiffTask;
 import ro.dalvetec.xml.parser.ParserCreator;

@@ -24,7 +24,7 @@ import ro.dalvetec.diff.api.Difference;
 import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
 import ro.dalvetec.diff.factory.CannotHandleException;
 import ro.dalvetec.diff.factory.DiffInfo;
-import ro.dalvetec.diff.differ.AbstractDiffer;
+import ro.dalvetec.diff.dom.AbstractDiffer;
 import ro.dalvetec.diff.lcs.LcsDiffer;
 import ro.dalvetec.diff.source.AuthorDocumentSource;
 import ro.dalvetec.diff.merge2.AdjusterFactory;
