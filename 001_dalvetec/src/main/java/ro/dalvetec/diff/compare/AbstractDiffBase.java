@@ -206,13 +206,13 @@ public abstract class AbstractDiffBase extends AbstractDiffAlgorithm implements 
             // white line for example.
             if (leftIndex1A < leftIndex1B) {
               logger.debug("Modify the Right document diff start (decrease)");
-              rightIndex1B = shifter.shiftEnd(
+              rightIndex1B = shifter.mapEndOffset(
                   ancestor,
                   lastBaseEnd, leftIndex1A, rightdocument, lastThirdEnd,
                   rightEngine);
             } else if (leftIndex1A > leftIndex1B) {
               logger.debug("Modify the Left document diff end (decrease)");
-              rightIndex1A = shifter.shiftEnd(
+              rightIndex1A = shifter.mapEndOffset(
                   ancestor,
                   this.lastBaseEnd, leftIndex1B, leftdocument, lastRightEnd,
                   leftEngine);
@@ -255,13 +255,13 @@ public abstract class AbstractDiffBase extends AbstractDiffAlgorithm implements 
             // Adjust right document limits.
             if (leftIndex2A > leftIndex2B) {
               logger.debug("Modify the Right document diff end (increase)");
-              rightIndex2B = shifter.shiftEnd(
+              rightIndex2B = shifter.mapEndOffset(
                   ancestor,
                   leftIndex2B, leftIndex2A, rightdocument, rightIndex2B,
                   rightEngine);
             } else if (leftIndex2A < leftIndex2B) {
               logger.debug("Modify the Left document diff end (increase)");
-              rightIndex2A = shifter.shiftEnd(
+              rightIndex2A = shifter.mapEndOffset(
                   ancestor,
                   leftIndex2A, leftIndex2B, leftdocument, rightIndex2A,
                   leftEngine);
@@ -361,9 +361,9 @@ public abstract class AbstractDiffBase extends AbstractDiffAlgorithm implements 
     logger.debug("Correct right .............");
     // The right document is unchanged here, so its interval is derived from the ancestor interval
     // by shifting from the previous entry's ends.
-    int thirdIndex1 = shifter.shiftStart(ancestor, 
+    int thirdIndex1 = shifter.mapStartOffset(ancestor, 
                                       lastBaseEnd, leftIndex1A, rightdocument, lastThirdEnd, rightEngine);
-    int thirdIndex2 = shifter.shiftEnd(ancestor, 
+    int thirdIndex2 = shifter.mapEndOffset(ancestor, 
                                                lastBaseEnd, leftIndex2A, rightdocument, lastThirdEnd, rightEngine);
     DifferenceEntry changed = new DifferenceEntry(
         type, 
@@ -403,8 +403,8 @@ public abstract class AbstractDiffBase extends AbstractDiffAlgorithm implements 
     logger.debug("Correct left.............");
     // The left document is unchanged here, so its interval is derived from the ancestor interval
     // by shifting from the previous entry's ends.
-    int secondIndex1 = shifter.shiftStart(ancestor, this.lastBaseEnd, leftIndex1B, leftdocument, lastRightEnd, leftEngine);
-    int secondIndex2 = shifter.shiftEnd(ancestor, this.lastBaseEnd, leftIndex2B, leftdocument, lastRightEnd, leftEngine);
+    int secondIndex1 = shifter.mapStartOffset(ancestor, this.lastBaseEnd, leftIndex1B, leftdocument, lastRightEnd, leftEngine);
+    int secondIndex2 = shifter.mapEndOffset(ancestor, this.lastBaseEnd, leftIndex2B, leftdocument, lastRightEnd, leftEngine);
     
     int rightIndex1B = currDiffB.getRightIntervalStart();
     int rightIndex2B = currDiffB.getRightIntervalEnd();
