@@ -89,7 +89,7 @@ public class DirectoryMergeController implements ActionProvider {
       // its merge state and its display status set to "changed by the user".
       MergeDifference difference = mergePanel.getTableModel().findDifference(url);
       if (difference != null) {
-        difference.setMergeStatus(MergedFileState.MergeStatus.MODIFIED);
+        difference.setFileModifiedStatus(MergedFileState.MergeStatus.MODIFIED);
         // Local version modified in the document
         difference.setStatus(MergeStatus.MODIFIED_BY_YOU);
       }
@@ -210,7 +210,7 @@ public class DirectoryMergeController implements ActionProvider {
             try {
               // Only the left directory is counted, and that count is the 100% mark. The count can
               // be interrupted, which ends up in the InterruptedException handler below.
-              int maxFiles = fc.count(fileA, null);
+              int maxFiles = fc.countFiles(fileA, null);
               if (logger.isDebugEnabled()) {
                 logger.debug("Files: " + maxFiles);
               }
@@ -225,7 +225,7 @@ public class DirectoryMergeController implements ActionProvider {
 
                 DiffProgressListener2 sl = new DiffProgressListener2() {
                   @Override
-                  public void onFileCompared() {
+                  public void stepDone() {
                     // With no files counted, no progress is shown and no division by zero happens.
                     if (maxFiles > 0) {
                       i[0]++;
@@ -313,9 +313,9 @@ public class DirectoryMergeController implements ActionProvider {
     ((BasicSplitPaneUI) mergePanel.getSplitPane().getUI()).getDivider().setVisible(true);
 
     // Local file URL
-    URL localUrl = diffFileInformation.getLocalUrl();
+    URL localUrl = diffFileInformation.getFirstUrl();
     // Remote file URL
-    URL remoteUrl = diffFileInformation.getRemoteUrl();
+    URL remoteUrl = diffFileInformation.getSecondUrl();
     // Parent file URL
     URL parentUrl = diffFileInformation.getBaseUrl();
 
@@ -340,12 +340,12 @@ public class DirectoryMergeController implements ActionProvider {
     // When a current directory is set, the title is that directory followed by the path common to
     // the local and remote URLs. Otherwise it is the local URL's description.
     String filename = mergePanel.getCurrentDirectory();
-    String definedDescription = URLUtil.getDescription(diffFileInformation.getLocalUrl());
+    String definedDescription = URLUtil.getDescription(diffFileInformation.getFirstUrl());
     if (filename != null) {
       definedDescription = filename
           + URLUtil.uncorrect(URLUtil.getCommonRelativePath(
-              diffFileInformation.getLocalUrl(),
-              diffFileInformation.getRemoteUrl()));
+              diffFileInformation.getFirstUrl(),
+              diffFileInformation.getSecondUrl()));
     }
     mergePanel.setFileName(definedDescription);
 
@@ -411,7 +411,7 @@ public class DirectoryMergeController implements ActionProvider {
             @Override
             public void run() {
               // Check for changes
-              URL url = diff.getLocalUrl();
+              URL url = diff.getFirstUrl();
               if (backupManager.getBackupFile(url).exists()) {
                 StringBuilder message = new StringBuilder();
                 message.append(messages.getString("Document_merged_manually")).append("\n");
@@ -423,7 +423,7 @@ public class DirectoryMergeController implements ActionProvider {
                 // the old status back.
                 if (ret == JOptionPane.OK_OPTION) {
                   // Restore the backup
-                  diff.setMergeStatus(MergedFileState.MergeStatus.UNMODIFIED);
+                  diff.setFileModifiedStatus(MergedFileState.MergeStatus.UNMODIFIED);
                   try {
                     backupManager.restoreBackup(url);
                   } catch (IOException ex) {
@@ -537,23 +537,23 @@ public class DirectoryMergeController implements ActionProvider {
       List<MergeDifference> changes = mergePanel.getTableModel().getAllFiles();
       for (MergeDifference md : changes) {
         // Affected difference information.
-        switch (md.getType()) {
+        switch (md.getStatus()) {
           case 0:
           case 1:
-            boolean backupNeeded = md.getType() == 0;
+            boolean backupNeeded = md.getStatus() == 0;
             ThreeWayMerger.mergeEntry(md, new MergeOptions(false, backupNeeded), comparator, null);
             break;
 
           case 2:
-            backupManager.deleteBackup(md.getLocalUrl());
+            backupManager.deleteBackup(md.getFirstUrl());
             break;
           default:
             // Ignored
         }
-        MergedFileState.MergeStatus status = md.getMergeStatus();
+        MergedFileState.MergeStatus status = md.getFileModifiedStatus();
         // Show only the merged files
         if (status != MergedFileState.MergeStatus.UNMODIFIED) {
-          File file = URLUtil.getAbsoluteFileFromFileUrl(md.getLocalUrl());
+          File file = URLUtil.getAbsoluteFileFromFileUrl(md.getFirstUrl());
           list.add(new SimpleMergedFileState(file, status));
         }
       }
@@ -582,7 +582,7 @@ public class DirectoryMergeController implements ActionProvider {
     List<MergeDifference> completeList = mergePanel.getTableModel().getAllFiles();
     for (MergeDifference md : completeList) {
       // Type 4 counts as a conflict. The first match ends the scan.
-      if (md.getType() == 4) {
+      if (md.getStatus() == 4) {
         hasConflicts = true;
         break;
       }
@@ -620,7 +620,7 @@ public class DirectoryMergeController implements ActionProvider {
     List<MergeDifference> diffs = mergePanel.getTableModel().getAllFiles();
     for (MergeDifference md : diffs) {
       // Affected difference information.
-      if (md.getType() == 4) {
+      if (md.getStatus() == 4) {
         // Only type 4 rows get the new status.
         md.setStatus(status);
       }
@@ -646,11 +646,11 @@ public class DirectoryMergeController implements ActionProvider {
   public void restoreBackups() {
     List<MergeDifference> diffs = mergePanel.getTableModel().getAllFiles();
     for (MergeDifference md : diffs) {
-      if (md.getType() == 2) {
+      if (md.getStatus() == 2) {
         try {
           // Only type 2 rows are restored. A failure is logged and the loop goes on with the next
           // row.
-          backupManager.restoreBackup(md.getLocalUrl());
+          backupManager.restoreBackup(md.getFirstUrl());
         } catch (IOException ex) {
           logger.error("Cannot restore file from backup", ex);
         }

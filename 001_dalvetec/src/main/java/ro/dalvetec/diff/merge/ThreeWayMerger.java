@@ -119,8 +119,8 @@ public class ThreeWayMerger {
    * @throws IOException
    */
   public static boolean mergeEntry(MergeDifference entry, MergeOptions options, StringComparator comparator, DiffPanelCallback callback) throws IOException {
-    File fLeft = URLUtil.getAbsoluteFileFromFileUrl(entry.getLeftURL());
-    File fRight = URLUtil.getAbsoluteFileFromFileUrl(entry.getRightURL());
+    File fLeft = URLUtil.getAbsoluteFileFromFileUrl(entry.getFirstUrl());
+    File fRight = URLUtil.getAbsoluteFileFromFileUrl(entry.getSecondUrl());
 
     DiffNode parent = new DiffNode();
     parent.setType(0);
@@ -215,7 +215,7 @@ public class ThreeWayMerger {
         // The automatic merge returns false on a conflict or a failed diff, leaving the entry
         // unchanged; an entry with no differences still counts as merged.
         if (options.isAutomaticMerge()) {
-          modStatus = mergeFilesAuto(entry.getLeftURL(), entry.getRightURL(), entry.getBaseURL(), mergeToLeft);
+          modStatus = mergeFilesAuto(entry.getFirstUrl(), entry.getSecondUrl(), entry.getBaseUrl(), mergeToLeft);
         } else {
           parent.addFile(fLeft, true);
           parent.addFile(fRight, false);

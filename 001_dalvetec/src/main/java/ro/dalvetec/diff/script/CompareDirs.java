@@ -906,12 +906,12 @@ public class CompareDirs implements DiffStatus {
     // Status 1 counts as modified and adds two rows, M1 and M2, one for each side. Status 0 adds
     // one O1 row when the first side has the file, otherwise an O2 row. Any other status adds no
     // row, but its children are still visited.
-    if(node.getDiffStatus() == 1) {
+    if(node.getStatus() == 1) {
       // The root length plus one skips the separator. With root "/a/b" (length 4), "/a/b/x/y.xml"
       // becomes "x/y.xml".
       result.add(modifiedFirstMarker + file1.getAbsolutePath().substring(rootDirsLengths[0] + 1));
       result.add(modifiedSecondMarker+ file2.getAbsolutePath().substring(rootDirsLengths[1] + 1));
-    } else if(node.getDiffStatus() == 0){
+    } else if(node.getStatus() == 0){
       if(file1 != null) {
         result.add(onlyFirstMarker + file1.getAbsolutePath().substring(rootDirsLengths[0] + 1));
       } else {
@@ -1622,7 +1622,7 @@ public class CompareDirs implements DiffStatus {
     for(int i = 0; i < diffFiles.size(); i++) {
       MergeDifference currentDiff = diffFiles.get(i);
       
-      String statusFullDescription = getDescriptionForThreeWayDiffStatusCode(currentDiff.getDiffStatus());
+      String statusFullDescription = getDescriptionForThreeWayDiffStatusCode(currentDiff.getMergeType());
 
       int categorySeparator = statusFullDescription.indexOf(':');
       String statusCode = statusFullDescription.substring(0, categorySeparator);   
@@ -1835,7 +1835,7 @@ public class CompareDirs implements DiffStatus {
     
     for(int i = 0; i < diffFiles.size(); i++) {
       MergeDifference currentDiff = diffFiles.get(i);
-      String statusFullDescription = getDescriptionForThreeWayDiffStatusCode(currentDiff.getDiffStatus());
+      String statusFullDescription = getDescriptionForThreeWayDiffStatusCode(currentDiff.getMergeType());
       int categorySeparator = statusFullDescription.indexOf(':');
       String statusCode = statusFullDescription.substring(0, categorySeparator);   
 
@@ -2023,7 +2023,7 @@ public class CompareDirs implements DiffStatus {
     // when the result is returned.
     for(int i = 0; i < diffFiles.size(); i++) {
       MergeDifference currentDiff = diffFiles.get(i);
-      String statusFullDescription = getDescriptionForThreeWayDiffStatusCode(currentDiff.getDiffStatus());
+      String statusFullDescription = getDescriptionForThreeWayDiffStatusCode(currentDiff.getMergeType());
 
       int categorySeparator = statusFullDescription.indexOf(':');
       String statusCode = statusFullDescription.substring(0, categorySeparator);   
@@ -2216,7 +2216,7 @@ public class CompareDirs implements DiffStatus {
     for(int i = 0; i < diffsFromLastComparison.size(); i++) {
       MergeDifference currentDiff = diffsFromLastComparison.get(i);
       
-      byte currentMergeStatusCode = currentDiff.getDiffStatus();
+      byte currentMergeStatusCode = currentDiff.getMergeType();
       List<MergeDifference> sameCodeDiffs = result.get(currentMergeStatusCode);
       if(sameCodeDiffs == null) {
         sameCodeDiffs = new ArrayList<MergeDifference>();
@@ -2299,7 +2299,7 @@ public class CompareDirs implements DiffStatus {
     for(int i = 0; i < diffs.size(); i++) {
       MergeDifference currentMergeDiff = diffs.get(i);
       
-      byte diffCode = currentMergeDiff.getDiffStatus();
+      byte diffCode = currentMergeDiff.getMergeType();
       
       // Merge report paths always come from the second URL and are made relative to the 2nd
       // directory.

@@ -20,6 +20,7 @@ import ro.dalvetec.diff.api.DifferencePerformer;
 import ro.dalvetec.diff.factory.CannotHandleException;
 import ro.dalvetec.diff.merge.ThreeWayMerger;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
+import ro.dalvetec.util.ScriptingLauncher;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
 /**
@@ -297,7 +298,8 @@ public class CompareFiles {
    * @param args The files, then the options; "-help" prints the usage.
    */
   public static void main(String[] args) {
-    if (args.length == 1 && Arrays.asList("-help", "--help", "-h", "--h").contains(args[0])) {
+    ReportFileSaver.runCompare("Compare files");
+    if (args.length == 1 && ScriptingLauncher.isHelpArgument(args[0])) {
       printHelp();
       System.exit(0);
     }

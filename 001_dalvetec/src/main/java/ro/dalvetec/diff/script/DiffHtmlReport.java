@@ -226,7 +226,7 @@ public class DiffHtmlReport {
     StringBuilder html = new StringBuilder().append("  <head>").append("\n");
 
     html.append("    <title>File Comparison Report</title>\n\n");
-    html.append(DiffReportSections.getHeadContent(options, null, 4));
+    html.append(DiffReportSections.buildHeadContent(options, null, 4));
 
     html.append((!inlineStyles) ? getStyleSheet(lineNoWidth) : "");
     html.append("  </head>").append("\n");
@@ -269,7 +269,7 @@ public class DiffHtmlReport {
 
     ArrayList differences = new ArrayList();
     html.append(buildSummary(intervals, diffCounters, lineNoWidth, differences, inlineStyles));
-    html.append(DiffReportSections.getOptionsTable(options, null));
+    html.append(DiffReportSections.buildOptionsSection(options, null));
     // fileURLs[2], the base file, decides whether the labels use three-way wording. The array must
     // hold at least 3 elements.
     html.append(buildFilters(diffCounters, inlineStyles, (fileURLs[2] != null)));

@@ -21,8 +21,8 @@ import ro.dalvetec.diff.api.DiffOptions;
 import ro.dalvetec.diff.api.DiffPerformerFactory;
 import ro.dalvetec.diff.api.DifferencePerformer;
 import ro.dalvetec.diff.factory.CannotHandleException;
-import ro.dalvetec.diff.merge.ThreeWayDiff;
-import ro.dalvetec.diff.ui.report.ReportStatisticsTracker;
+import ro.dalvetec.diff.merge.MergeDifference;
+import ro.dalvetec.diff.ui.dirs.DiffProgressListener2;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.zip.ArchiveUrlResolver;
@@ -255,17 +255,17 @@ public class HtmlReportWriter {
    * @return The HTML report, header included.
    */
   public static String generateDirectoryReport(
-          List<ThreeWayDiff> diffList, 
+          List<MergeDifference> diffList, 
           String[] urlsOfCompared, String[] displayedFolderPaths,
           DiffOptions diffOptions, String[] comparedFilesFormats,
           URL relativizationBaseUrl, boolean isDisplayedAsPlainText,
           boolean isDisplayedRelativePaths, boolean isSavedReportsForCLI,
-          ProgressTrackerInterface progressTracker, ReportStatisticsTracker statisticsTracker) {
+          ProgressTrackerInterface progressTracker, DiffProgressListener2 statisticsTracker) {
 
     StringBuilder sbHtmlData = new StringBuilder();
     // One counter per category name; buildSummary fills it, and the filters and details table read
     // it afterwards.
-    int[] quantForDiffCategs = new int[CompareDirs.CATEGORY_NAMES.length];
+    int[] quantForDiffCategs = new int[CompareDirs.categoryNames.length];
     // Passed as onlyFilesFound, so the summary table is built but not appended to the body.
     boolean isRawReport = false;
     
@@ -333,13 +333,13 @@ public class HtmlReportWriter {
    * @return <code>StringBuilder</code> holding the HTML body content.
    */
   private static StringBuilder buildBody(
-          List<ThreeWayDiff> diffList, 
+          List<MergeDifference> diffList, 
           String[] urlsOfCompared, String[] displayedFolderPaths, 
           int[] quantForDiffCategs, boolean onlyFilesFound,
           DiffOptions diffOptions, String[] comparedFilesFormats, 
           URL relativizationBaseUrl, boolean isDisplayedAsPlainText,
           boolean isDisplayedRelativePaths, boolean isSavedReportsForCLI,
-          ProgressTrackerInterface progressTracker, ReportStatisticsTracker statisticsTracker) {
+          ProgressTrackerInterface progressTracker, DiffProgressListener2 statisticsTracker) {
 
     // This call also fills quantForDiffCategs, which the filter controls and the details table
     // read below, so it has to run first.
@@ -440,7 +440,7 @@ public class HtmlReportWriter {
           break;
         }
       }
-      String correspondingArrayIndex = CompareDirs.CATEGORY_NAMES[categoryIndex];
+      String correspondingArrayIndex = CompareDirs.categoryNames[categoryIndex];
       // With a single difference the plural category name loses its final letter, e.g. "conflicts"
       // becomes "conflict" for "1 of type 'conflict'"; only indices 2 and 3 are shortened this
       // way.
@@ -478,7 +478,7 @@ public class HtmlReportWriter {
    * </ul>
    */
   private static String[] buildSummary(
-          List<ThreeWayDiff> diffList, 
+          List<MergeDifference> diffList, 
           int[] quantForDiffCategs, boolean isRegularFormatting) {
 
     String[] contentParts = new String[2];
@@ -493,13 +493,13 @@ public class HtmlReportWriter {
     Map diffCategCodes = CompareDirs.getDiffCategoryCodes();
     Map diffListByCategory = CompareDirs.getThreeWayDiffsGroupedByDiffStatusCode(diffList);
     String diffCategTitle = "";
-    for (int index = 0; index < CompareDirs.CATEGORY_NAMES.length; index++) {
+    for (int index = 0; index < CompareDirs.categoryNames.length; index++) {
       // E.g. "Outgoing" instead of "outgoing", for the class names of both the difference categories and details.
-      diffCategTitle = CompareDirs.CATEGORY_NAMES[index];
+      diffCategTitle = CompareDirs.categoryNames[index];
       diffCategTitle = diffCategTitle.substring(0, 1).toUpperCase() + diffCategTitle.substring(1);
 
       int nrDiffsByCateg = 0;
-      List diffCodes = (List) diffCategCodes.get(CompareDirs.CATEGORY_NAMES[index]);
+      List diffCodes = (List) diffCategCodes.get(CompareDirs.categoryNames[index]);
 
       sbDiffCategProperties.setLength(0);
       for (int j = 0; j < diffCodes.size(); j++) {
@@ -534,7 +534,7 @@ public class HtmlReportWriter {
         continue;
       }
 
-      String diffCategName = CompareDirs.CATEGORY_NAMES[index];
+      String diffCategName = CompareDirs.categoryNames[index];
       // Same singular rule as the filter text: with exactly one difference, "modifications"
       // becomes "modification" before the " (non-conflicting)" suffix is added.
       if ((index == 2 || index == 3)
@@ -603,12 +603,12 @@ public class HtmlReportWriter {
    * @return String data describing each difference of the compared folders.
    */
   private static String buildDetailsTable(
-          List<ThreeWayDiff> diffList, String[] urlsOfCompared,
+          List<MergeDifference> diffList, String[] urlsOfCompared,
           String[] displayedFolderPaths, int[] quantForDiffCategs,
           DiffOptions diffOptions, URL relativizationBaseUrl,
           boolean isDisplayedAsPlainText, boolean isDisplayedRelativePaths, 
           boolean isSavedReportsForCLI, 
-          ProgressTrackerInterface progressTracker, ReportStatisticsTracker statisticsTracker) {
+          ProgressTrackerInterface progressTracker, DiffProgressListener2 statisticsTracker) {
 
     StringBuilder sbBuffer = new StringBuilder();
 
@@ -758,15 +758,15 @@ public class HtmlReportWriter {
       // is still closed below.
       for (int i = 0; i < diffList.size()
            && (progressTracker == null || !progressTracker.isCanceled()); i++) {
-        ThreeWayDiff currentDiff = diffList.get(i);
+        MergeDifference currentDiff = diffList.get(i);
         URL outgoingUrl = currentDiff.getFirstUrl();
         URL incomingUrl = currentDiff.getSecondUrl();
-        URL ancestorUrl = currentDiff.getAncestorUrl();
+        URL ancestorUrl = currentDiff.getBaseUrl();
 
         // Only the outgoing URL is resolved here, and its file is used for both the exclusion
         // check and the displayed relative path.
         File currAbsFile = URLUtil.getFileFromFileUrl(outgoingUrl, true, false, false);
-        byte fileStatus = currentDiff.getStatusCode();
+        byte fileStatus = currentDiff.getMergeType();
         
         boolean areFileCompRepsSavedForDependentFiles = reportsFolder != null
                                                && !MimeTypeUtil.isExcludedFromComparison(currAbsFile.getAbsolutePath())
@@ -784,7 +784,7 @@ public class HtmlReportWriter {
 
           // Called for every attempted sub-report, whether or not it was saved.
           if (statisticsTracker != null) {
-            statisticsTracker.fileReportProcessed();
+            statisticsTracker.stepDone();
           }
         }
 
@@ -1139,7 +1139,7 @@ public class HtmlReportWriter {
       default:
         break;
     }
-    return CompareDirs.CATEGORY_NAMES[targetIndex];
+    return CompareDirs.categoryNames[targetIndex];
   }
 
   /**
@@ -1246,7 +1246,7 @@ public class HtmlReportWriter {
           DiffOptions diffOptions, String[] comparedFilesFormats,
           URL relativizationBaseUrl, boolean isDisplayedAsPlainText,
           boolean isDisplayedRelativePaths, boolean isSavedReportsForCLI,
-          ProgressTrackerInterface progressTracker, ReportStatisticsTracker statisticsTracker) {
+          ProgressTrackerInterface progressTracker, DiffProgressListener2 statisticsTracker) {
 
     StringBuilder sbHtmlData = new StringBuilder();
     // Four slots to line up with the category names, although the raw summary fills only the first
@@ -1295,7 +1295,7 @@ public class HtmlReportWriter {
           DiffOptions diffOptions, String[] comparedFilesFormats, 
           URL relativizationBaseUrl, boolean isDisplayedAsPlainText,
           boolean isDisplayedRelativePaths, boolean isSavedReportsForCLI,
-          ProgressTrackerInterface progressTracker, ReportStatisticsTracker statisticsTracker) {
+          ProgressTrackerInterface progressTracker, DiffProgressListener2 statisticsTracker) {
 
     ArrayList diffListForRawFormatting = new ArrayList();
     // Fills diffListForRawFormatting and quantForDiffCategs, which the filters and the details
@@ -1350,7 +1350,7 @@ public class HtmlReportWriter {
         filterTags.append("    <input type=\"radio\" class=\"tableFilter\" ")
                 .append("name=\"filter\" id=\"outgoing\"/>\n")
                 .append("    <label class=\"outgoingLbl filterLbl\" for=\"outgoing\" ")
-                .append("title=\"").append(CompareDirs.getCategoryDescription(0, false)).append("\">&nbsp;&#10003;&nbsp;</label>\n")
+                .append("title=\"").append(CompareDirs.getDifferenceCategoryName(0, false)).append("\">&nbsp;&#10003;&nbsp;</label>\n")
                 .append("    <label class=\"filterLblText\" for=\"outgoing\">")
                 .append("only found in 1st folder").append(" (").append(quantForDiffCategs[0]).append(')')
                 .append("</label>\n");
@@ -1360,7 +1360,7 @@ public class HtmlReportWriter {
         filterTags.append("    <input type=\"radio\" class=\"tableFilter\" ")
                 .append("name=\"filter\" id=\"incoming\"/>\n")
                 .append("    <label class=\"incomingLbl filterLbl\" for=\"incoming\" ")
-                .append("title=\"").append(CompareDirs.getCategoryDescription(1, false)).append("\">&nbsp;&#10003;&nbsp;</label>\n")
+                .append("title=\"").append(CompareDirs.getDifferenceCategoryName(1, false)).append("\">&nbsp;&#10003;&nbsp;</label>\n")
                 .append("    <label class=\"filterLblText\" for=\"incoming\">")
                 .append("only found in 2nd folder").append(" (").append(quantForDiffCategs[1]).append(')')
                 .append("</label>\n");
@@ -1370,7 +1370,7 @@ public class HtmlReportWriter {
         filterTags.append("    <input type=\"radio\" class=\"tableFilter\" ")
                 .append("name=\"filter\" id=\"modifications\"/>\n")
                 .append("    <label class=\"modificationsLbl filterLbl\" for=\"modifications\" ")
-                .append("title=\"").append(CompareDirs.getCategoryDescription(2, false)).append("\">&nbsp;&#10003;&nbsp;</label>\n")
+                .append("title=\"").append(CompareDirs.getDifferenceCategoryName(2, false)).append("\">&nbsp;&#10003;&nbsp;</label>\n")
                 .append("    <label class=\"filterLblText\" for=\"modifications\">")
                 .append("modified").append(" (").append(quantForDiffCategs[2]).append(')')
                 .append("</label>\n");
@@ -1388,7 +1388,7 @@ public class HtmlReportWriter {
       // while #all is checked still applies.
       filterTags.append(" style=\"display:none\">&nbsp;&#10003;&nbsp;</label>\n")
                 .append("    <span>").append(allDifferences).append(" of type '")
-                .append(CompareDirs.getCategoryDescription(categoryIndex, false)).append("'</span>\n");
+                .append(CompareDirs.getDifferenceCategoryName(categoryIndex, false)).append("'</span>\n");
     } else {
       // Drops the header already appended above, so a report with no differences gets no filter
       // section at all.
@@ -1427,9 +1427,9 @@ public class HtmlReportWriter {
     String diffCategTitle = "";
     // Stops one short of the last category, since the raw format has no conflicts; slot 3 of
     // quantForDiffCategs stays 0.
-    for (int index = 0; index < CompareDirs.CATEGORY_NAMES.length-1; index++) {
+    for (int index = 0; index < CompareDirs.categoryNames.length-1; index++) {
       // E.g. "Outgoing" instead of "outgoing", for the class names of both the difference categories and details.
-      diffCategTitle = CompareDirs.CATEGORY_NAMES[index];
+      diffCategTitle = CompareDirs.categoryNames[index];
       diffCategTitle = diffCategTitle.substring(0, 1).toUpperCase() + diffCategTitle.substring(1);
 
       String[] statusChars = getStatusLabels(index, quantForDiffCategs, true);
@@ -1500,7 +1500,7 @@ public class HtmlReportWriter {
           DiffOptions diffOptions, URL relativizationBaseUrl,
           boolean isDisplayedAsPlainText, boolean isDisplayedRelativePaths,
           boolean isSavedReportsForCLI,
-          ProgressTrackerInterface progressTracker, ReportStatisticsTracker statisticsTracker) {
+          ProgressTrackerInterface progressTracker, DiffProgressListener2 statisticsTracker) {
     StringBuilder sbBuffer = new StringBuilder();
 
     if (!diffListForRawFormatting.isEmpty()) {
@@ -1643,12 +1643,12 @@ public class HtmlReportWriter {
                                              isRelativized, isDisplayedAsPlainText);
 
           if (statisticsTracker != null) {
-            statisticsTracker.fileReportProcessed();
+            statisticsTracker.stepDone();
           }
         }
 
         // For (not necessarily hyperlinked) statuses, in 1st and 2nd col.
-        String diffCategName = CompareDirs.CATEGORY_NAMES[fileStatus];
+        String diffCategName = CompareDirs.categoryNames[fileStatus];
         String diffCategTitle = diffCategName.substring(0, 1).toUpperCase() + diffCategName.substring(1);
         statusChars = getStatusLabels(fileStatus, quantForDiffCategs, false);
 
@@ -1815,17 +1815,17 @@ public class HtmlReportWriter {
       case 0:
         statusTexts[0] = PLUS_SEP;
         statusTexts[1] = MINUS_SEP;
-        statusTexts[2] = new StringBuilder(fileText).append(CompareDirs.getCategoryDescription(0, false)).toString();
+        statusTexts[2] = new StringBuilder(fileText).append(CompareDirs.getDifferenceCategoryName(0, false)).toString();
         break;
       case 1:
         statusTexts[0] = MINUS_SEP;
         statusTexts[1] = PLUS_SEP;
-        statusTexts[2] = new StringBuilder(fileText).append(CompareDirs.getCategoryDescription(1, false)).toString();
+        statusTexts[2] = new StringBuilder(fileText).append(CompareDirs.getDifferenceCategoryName(1, false)).toString();
         break;
       case 2:
         statusTexts[0] = ASTERISK_SEP;
         statusTexts[1] = ASTERISK_SEP;
-        statusTexts[2] = new StringBuilder(fileText).append(CompareDirs.getCategoryDescription(2, false)).toString();
+        statusTexts[2] = new StringBuilder(fileText).append(CompareDirs.getDifferenceCategoryName(2, false)).toString();
         break;
       default:
         statusTexts[0] = empty;

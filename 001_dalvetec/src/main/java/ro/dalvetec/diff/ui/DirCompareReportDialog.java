@@ -627,7 +627,7 @@ public class DirCompareReportDialog extends BaseDialog {
 
       DiffProgressListener2 listener = 
           createProgressCallback(compTotal, 1, progress, messages.getString("Comparing_status"));
-      DiffNode n = new DiffTreeBuilder().compare(files[0], files[1],
+      DiffNode n = new DiffTreeBuilder().buildDiffTree(files[0], files[1],
           filter, usePrefs ? options.getIntegerProperty("diff.dirs.binary.comparison") : 0, 
           listener, diffInfo);
 
@@ -691,8 +691,8 @@ public class DirCompareReportDialog extends BaseDialog {
     });
     for (int i = 0; i < src.size(); i++) {
       MergeDifference md = (MergeDifference) src.get(i);
-      byte diffCode = md.getDiffType();
-      File f1 = URLUtil.getFileFromFileUrl(md.getUrl(), true, false, false);
+      byte diffCode = md.getMergeType();
+      File f1 = URLUtil.getFileFromFileUrl(md.getFirstUrl(), true, false, false);
       if (binaryDiffCodes.contains(diffCode)) {
         // Only entries whose file is not binary are counted. This count, plus one, becomes the
         // total for the additional-report progress callback.

@@ -1,6 +1,6 @@
 package ro.dalvetec.diff.ui.files;
 
-import ro.dalvetec.diff.model.FileComparisonModel;
+import ro.dalvetec.diff.plain.FileComparisonModel;
 import ro.dalvetec.ui.application.AppFeatureSupport;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 

@@ -14,7 +14,7 @@ import ro.dalvetec.svn.action.SvnActionId;
 import ro.dalvetec.svn.graph.GraphNode;
 import ro.dalvetec.svn.graph.GraphSelectionModel;
 import ro.dalvetec.svn.graph.IRevisionGraph;
-import ro.dalvetec.svn.job.SvnInfoFetcher;
+import ro.dalvetec.svn.tasks.SvnInfoFetcher;
 import ro.dalvetec.svn.operation.ConfirmCallback;
 import ro.dalvetec.svn.operation.OperationListener;
 import ro.dalvetec.svn.ui.dialogs.info.SvnInfoDialog;

@@ -7,8 +7,8 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 import ro.dalvetec.svn.SVNContext;
-import ro.dalvetec.svn.callbacks.ConfirmCallback;
-import ro.dalvetec.svn.callbacks.OperationListener;
+import ro.dalvetec.svn.operation.ConfirmCallback;
+import ro.dalvetec.svn.operation.OperationListener;
 import ro.dalvetec.svn.trees.wc.ISVNTree;
 import ro.dalvetec.svn.trees.wc.SyncTreeNode;
 import ro.dalvetec.svn.wc.status.FileStatus;

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import ro.dalvetec.exml.IconFactory;
 import ro.dalvetec.svn.SVNContext;
 import ro.dalvetec.svn.action.SvnActionId;
-import ro.dalvetec.svn.callbacks.OperationListener;
+import ro.dalvetec.svn.operation.OperationListener;
 import ro.dalvetec.ui.application.ErrorDisplay;
 
 /**

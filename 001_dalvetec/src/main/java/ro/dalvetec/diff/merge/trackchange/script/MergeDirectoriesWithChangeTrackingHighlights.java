@@ -197,7 +197,7 @@ public class MergeDirectoriesWithChangeTrackingHighlights {
       // Optional parsing is skipped when only the two paths are given, so every option lookup
       // later returns null and Boolean.valueOf(null) reads as false.
       if (args.length > 2) {
-        optVals = ReportFileSaver.parseOptionalArguments(args, outDirOption[0], getOptionDefinitions());
+        optVals = ReportFileSaver.parseOptions(args, outDirOption[0], getOptionDefinitions());
         argMap.putAll(optVals);
       }
     }
@@ -225,11 +225,11 @@ public class MergeDirectoriesWithChangeTrackingHighlights {
    * @param argMap map of the important argument values
    */
   private static void setOptionLabels(Map<String, String> argMap) {
-    ReportFileSaver.setOptionLabel(argMap, noBackupOption[0], "No backup of base directory");
-    ReportFileSaver.setOptionLabel(argMap, noUpdateOption[0], "No update of modified non-XML files");
-    ReportFileSaver.setOptionLabel(argMap, noAddOption[0], "No adding files only present in the directory to merge with");
-    ReportFileSaver.setOptionLabel(argMap, noDeleteOption[0], "No deletion of files only present in the base directory");
-    ReportFileSaver.setOptionLabel(argMap, addMarkersOption[0], "Add change tracking markers to added XML files");
+    ReportFileSaver.validateBooleanOption(argMap, noBackupOption[0], "No backup of base directory");
+    ReportFileSaver.validateBooleanOption(argMap, noUpdateOption[0], "No update of modified non-XML files");
+    ReportFileSaver.validateBooleanOption(argMap, noAddOption[0], "No adding files only present in the directory to merge with");
+    ReportFileSaver.validateBooleanOption(argMap, noDeleteOption[0], "No deletion of files only present in the base directory");
+    ReportFileSaver.validateBooleanOption(argMap, addMarkersOption[0], "Add change tracking markers to added XML files");
   }
 
 
@@ -306,7 +306,7 @@ public class MergeDirectoriesWithChangeTrackingHighlights {
    * @param args The command-line arguments.
    */
   public static void main(String[] args) {
-    ReportFileSaver.initialize("Merge directories with change tracking highlights");
+    ReportFileSaver.runCompare("Merge directories with change tracking highlights");
     // Help is recognised only when it is the sole argument; otherwise a help switch goes through
     // normal argument parsing.
     if (args.length == 1 && CommandLineUtil.isHelpArgument(args[0])) {

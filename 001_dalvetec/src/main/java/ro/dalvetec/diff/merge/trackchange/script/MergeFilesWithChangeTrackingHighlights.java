@@ -166,7 +166,7 @@ public class MergeFilesWithChangeTrackingHighlights {
       // Optional parsing is skipped when only the two paths are given, so later lookups return
       // null and the backup flag then reads as false.
       if (args.length > 2) {
-        optVals = ReportFileSaver.parseOptionalArguments(args, outFileOption[0], getOptionDefinitions());
+        optVals = ReportFileSaver.parseOptions(args, outFileOption[0], getOptionDefinitions());
         argMap.putAll(optVals);
       }
     }
@@ -194,7 +194,7 @@ public class MergeFilesWithChangeTrackingHighlights {
    * @param argMap map of the important argument values
    */
   private static void setOptionLabels(Map<String, String> argMap) {
-    ReportFileSaver.setOptionLabel(argMap, noBackupOption[0], "No backup of base file");
+    ReportFileSaver.validateBooleanOption(argMap, noBackupOption[0], "No backup of base file");
   }
 
 
@@ -370,7 +370,7 @@ public class MergeFilesWithChangeTrackingHighlights {
    * @param args The command-line arguments.
    */
   public static void main(String[] args) {
-    ReportFileSaver.initialize("Merge files with change tracking highlights");
+    ReportFileSaver.runCompare("Merge files with change tracking highlights");
     // Help is recognised only when it is the sole argument; otherwise a help switch goes through
     // normal argument parsing.
     if (args.length == 1 && CommandLineUtil.isHelpArgument(args[0])) {
