@@ -1,0 +1,51 @@
+package ro.dalvetec.svn.script.command;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.tmatesoft.svn.core.SVNDepth;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
+import org.tmatesoft.svn.core.SVNException;
+import org.w3c.dom.Element;
+
+import ro.dalvetec.svn.script.ScriptException;
+
+/**
+ * Commits the "path" attribute (the working directory by default) with the "message" attribute.
+ */
+public class CommitCommand implements ScriptCommand {
+
+  /**
+   * The working directory of the command.
+   */
+  private final File baseDir;
+
+  /**
+   * The command element.
+   */
+  private final Element element;
+
+  /**
+   * Runs the Subversion operations.
+   */
+  private final SVNClientManager clientManager;
+
+  /**
+   * Constructor.
+   *
+   * @param baseDir The working directory of the command.
+   * @param element The command element.
+   * @param clientManager Runs the Subversion operations.
+   */
+  public CommitCommand(File baseDir, Element element, SVNClientManager clientManager) {
+    this.baseDir = baseDir;
+    this.element = element;
+    this.clientManager = clientManager;
+  }
+
+  @Override
+  public void execute() throws ScriptException, IOException, SVNException {
+    clientManager.getCommitClient().doCommit(new File[] {CommandAttributes.file(baseDir, element, "path")},
+        false, element.getAttribute("message"), null, null, false, false, SVNDepth.INFINITY);
+  }
+}

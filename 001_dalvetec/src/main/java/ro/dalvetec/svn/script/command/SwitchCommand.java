@@ -1,0 +1,53 @@
+package ro.dalvetec.svn.script.command;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.tmatesoft.svn.core.SVNDepth;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
+import org.tmatesoft.svn.core.wc.SVNRevision;
+import org.tmatesoft.svn.core.SVNException;
+import org.w3c.dom.Element;
+
+import ro.dalvetec.svn.script.ScriptException;
+
+/**
+ * Switches the "path" attribute (the working directory by default) to the "url" attribute at the "revision" attribute (HEAD by default).
+ */
+public class SwitchCommand implements ScriptCommand {
+
+  /**
+   * The working directory of the command.
+   */
+  private final File baseDir;
+
+  /**
+   * The command element.
+   */
+  private final Element element;
+
+  /**
+   * Runs the Subversion operations.
+   */
+  private final SVNClientManager clientManager;
+
+  /**
+   * Constructor.
+   *
+   * @param baseDir The working directory of the command.
+   * @param element The command element.
+   * @param clientManager Runs the Subversion operations.
+   */
+  public SwitchCommand(File baseDir, Element element, SVNClientManager clientManager) {
+    this.baseDir = baseDir;
+    this.element = element;
+    this.clientManager = clientManager;
+  }
+
+  @Override
+  public void execute() throws ScriptException, IOException, SVNException {
+    clientManager.getUpdateClient().doSwitch(CommandAttributes.file(baseDir, element, "path"),
+        CommandAttributes.url(element, "url"), SVNRevision.UNDEFINED,
+        CommandAttributes.revision(element, "revision"), SVNDepth.INFINITY, false, false);
+  }
+}
