@@ -32,7 +32,7 @@ import ro.dalvetec.outline.xml.ElementTokenItem;
 import ro.dalvetec.outline.xml.XmlTokenItem;
 import ro.dalvetec.outline.xml.StartTagTokenItem;
 import ro.dalvetec.outline.xml.AttributeUtil;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Key handler that does most of the work for editing XML in a
@@ -747,7 +747,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
         if(item != null) {
           ProxyNamespaceMapping mapping = new ProxyNamespaceMapping();
           // Next statement can return null.
-          Attribute att = AttributeUtil.findAttribute(AttributeUtil.parseAttributes(mapping, (XmlTokenItem)item
+          Attribute att = AttributeUtil.findAttribute(AttributeUtil.getAttributes(mapping, (XmlTokenItem)item
                                                     , sDoc), offset, false);
           if(att != null) {
             AttributeCompletionItem attItem = (AttributeCompletionItem)insertedItem;

@@ -20,7 +20,7 @@ import ro.dalvetec.db.model.DbObject;
 import ro.dalvetec.db.model.JdbcSession;
 import ro.dalvetec.db.model.Session;
 import ro.dalvetec.db.nxd.SchemaComponent;
-import ro.dalvetec.io.IOUtil;
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.xml.encoding.XmlReaderFactory;
 
 /**
@@ -101,7 +101,7 @@ public class XmlSchemasRepository extends DbObject {
 		// string; on error the reader and statement stay open.
 		Reader reader = XmlReaderFactory.createReader(new BufferedInputStream(url.openStream()), 
 				schemaURL, null, "UTF8", null);
-		String schemaContentString = IOUtil.readAll(reader).toString();
+		String schemaContentString = IOUtil.read(reader).toString();
 		stmnt.setString(2, schemaContentString);
 		stmnt.execute();
 		reader.close();

@@ -1,0 +1,159 @@
+package ro.dalvetec.exml.editor;
+
+import java.net.URL;
+import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.exml.controllers.HistoryMarker;
+import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
+import ro.dalvetec.exml.editor.recovery.AutorecoveryManager;
+import ro.dalvetec.exml.project.ProjectManager;
+import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
+
+/**
+ * The editor manager of an area of the main window (the main editing area or the DITA maps
+ * manager): opens, finds and selects the editors of documents.
+ */
+public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
+
+  /**
+   * Adds a editor manager listener.
+   */
+  void addEditorManagerListener(EditorManagerListener editorManagerListener);
+
+  /**
+   * Returns the all editors.
+   */
+  EditorHandle[] getAllEditors();
+
+  /**
+   * Returns the autorecovery manager.
+   */
+  AutorecoveryManager getAutorecoveryManager();
+
+  /**
+   * Returns the batch format and indent control.
+   */
+  Object getBatchFormatAndIndentControl();
+
+  /**
+   * Returns the editor.
+   */
+  EditorHandle getEditor(String systemID);
+
+  /**
+   * Returns the editor for url.
+   */
+  EditorHandle getEditorForURL(URL url);
+
+  /**
+   * Returns the editors from the same group.
+   */
+  EditorHandle[] getEditorsFromTheSameGroup(EditorPageHost selected);
+
+  /**
+   * Returns the history marker.
+   */
+  HistoryMarker getHistoryMarker();
+
+  /**
+   * Returns the opened file infos.
+   */
+  OpenedFileInfo[] getOpenedFileInfos();
+
+  /**
+   * Returns the perspective id.
+   */
+  int getPerspectiveID();
+
+  /**
+   * Returns the perspective manager.
+   */
+  EditorDescriptor2 getPerspectiveManager();
+
+  /**
+   * Returns the project manager.
+   */
+  ProjectManager getProjectManager();
+
+  /**
+   * Returns the search control.
+   */
+  Object getSearchControl();
+
+  /**
+   * Returns the selected editor.
+   */
+  EditorPageHost getSelectedEditor();
+
+  /**
+   * Returns the selected url.
+   */
+  URL getSelectedURL(boolean flag);
+
+  /**
+   * Returns the spell control.
+   */
+  Object getSpellControl();
+
+  /**
+   * Returns the workspace access.
+   */
+  StandalonePluginWorkspace getWorkspaceAccess();
+
+  /**
+   * Tells whether already opened.
+   */
+  boolean isAlreadyOpened(EditorPageHost editorPage, URL newDocumentURL);
+
+  /**
+   * Tells whether disable open.
+   */
+  boolean isDisableOpen();
+
+  /**
+   * News the editor.
+   */
+  EditorPageHost newEditor(String text);
+
+  /**
+   * Opens.
+   */
+  void open(URL url);
+
+  /**
+   * Opens.
+   */
+  EditorPageHost open(URL url, String page, Object object);
+
+  /**
+   * Removes a editor manager listener.
+   */
+  void removeEditorManagerListener(EditorManagerListener beforeEditorListener);
+
+  /**
+   * Reopens the last closed editor.
+   */
+  void reopenLastClosedEditor();
+
+  /**
+   * Resets the layout.
+   */
+  void resetLayout();
+
+  /**
+   * Sets the open files in progress.
+   */
+  void setOpenFilesInProgress(boolean flag);
+
+  /**
+   * Sets the selected editor.
+   */
+  void setSelectedEditor(EditorPageHost editor);
+
+  /**
+   * Replaces a place holder editor with the real editor of its document.
+   *
+   * @param placeHolder The place holder.
+   * @return The real editor.
+   */
+  EditorPageHost replaceHolderEditorNow(EditorPageHost placeHolder);
+}

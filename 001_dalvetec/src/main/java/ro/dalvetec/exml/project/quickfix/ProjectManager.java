@@ -1,0 +1,19 @@
+package ro.dalvetec.exml.project.quickfix;
+
+/**
+ * The project manager.
+ */
+public class ProjectManager {
+  /** The shared instance. */
+  private static ProjectManager instance;
+  /**
+   * Get instance.
+   * @return The instance.
+   */
+  public static synchronized ProjectManager getInstance() {
+    if (instance == null) {
+      instance = new ProjectManager();
+    }
+    return instance;
+  }
+}
