@@ -48,7 +48,7 @@ import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.PanelBorders;
 import ro.dalvetec.ui.application.ScrollPanel;
-import ro.dalvetec.ui.ActionCallback;
+import ro.dalvetec.ecss.dita.reference.keyref.ActionCallback;
 import ro.dalvetec.ui.FileChooserField;
 import ro.dalvetec.ui.UrlComboModel;
 import ro.dalvetec.util.SimpleFileFilter;

@@ -24,7 +24,7 @@ import ro.dalvetec.exml.editor.newfile.TransformationException;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.ui.ActionCallback;
+import ro.dalvetec.ecss.dita.reference.keyref.ActionCallback;
 import ro.dalvetec.ui.FileChooserField;
 import ro.dalvetec.ui.UrlResolver;
 import ro.dalvetec.ui.application.DelegatingListCellRenderer;

@@ -15,7 +15,7 @@ import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.exml.editor.newfile.EditorExtension;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
-import ro.dalvetec.ui.ActionCallback;
+import ro.dalvetec.ecss.dita.reference.keyref.ActionCallback;
 import ro.dalvetec.xsl.documentation.XslElementNames;
 
 /**

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 import ro.dalvetec.contentcompletion.xml.Context;
 import ro.dalvetec.exml.xmlrefactory.RefactoringScope;
 import ro.dalvetec.exml.xmlrefactory.command.IXRParameter;
-import ro.dalvetec.ui.ActionCallback;
+import ro.dalvetec.ecss.dita.reference.keyref.ActionCallback;
 
 /**
  * The parameter editor.

@@ -17,7 +17,7 @@ import ro.dalvetec.contentcompletion.xml.Context;
 import ro.dalvetec.exml.xmlrefactory.RefactoringScope;
 import ro.dalvetec.exml.xmlrefactory.command.IXRParameter;
 import ro.dalvetec.exml.xmlrefactory.command.PossibleValue;
-import ro.dalvetec.ui.ActionCallback;
+import ro.dalvetec.ecss.dita.reference.keyref.ActionCallback;
 import ro.dalvetec.ui.tooltip.ToolTipFactory;
 
 /**
