@@ -1,13 +1,25 @@
 package ro.dalvetec.ui.treetable.base;
 
+import ro.dalvetec.ui.treetable.renderers.ComponentTreeCellRenderer;
+
 /**
- * The tooltip info.
+ * The data of the tool tips of a component tree (see {@link ComponentTreeCellRenderer}).
  */
 public class TooltipInfo {
 
   /**
-   * Private constructor, static access only.
+   * The kinds of component trees.
    */
-  private TooltipInfo() {
+  public enum CellRendererType {
+    /**
+     * ANT components.
+     */
+    ANT
+  }
+
+  /**
+   * The data of the tool tip of a component.
+   */
+  public static class CellData extends ComponentTreeCellRenderer.CellData {
   }
 }

@@ -1,13 +1,25 @@
 package ro.dalvetec.ui.treetable.model;
 
+import ro.dalvetec.ui.treetable.renderers.ComponentTreeCellRenderer;
+
 /**
- * The tooltip renderer.
+ * The data of the tool tips of a component tree (see {@link ComponentTreeCellRenderer}).
  */
 public class TooltipRenderer {
 
   /**
-   * Private constructor, static access only.
+   * The kinds of component trees.
    */
-  private TooltipRenderer() {
+  public enum CellRendererType {
+    /**
+     * XSD components.
+     */
+    XSD
+  }
+
+  /**
+   * The data of the tool tip of a component.
+   */
+  public static class CellData extends ComponentTreeCellRenderer.CellData {
   }
 }
