@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 /**
  * An action made of a shown name and an icon; subclasses do the work in
- * {@link #performAction(ActionEvent)}.
+ * {@link #performAction(ActionEvent)} or in <code>actionPerformed</code>.
  */
 public abstract class SimpleAction extends ToolbarAction {
 
@@ -27,5 +27,15 @@ public abstract class SimpleAction extends ToolbarAction {
    */
   public SimpleAction(String name, Icon icon) {
     super(name, name, null, icon, null, true);
+  }
+
+  /**
+   * The work of the action, for the subclasses that write it here. Does nothing by default.
+   *
+   * @param e The event.
+   */
+  @Override
+  protected void performAction(ActionEvent e) {
+    // Written by subclasses, here or in actionPerformed.
   }
 }
