@@ -1,7 +1,7 @@
 package ro.dalvetec.ui;
 
 /**
- * The combo populator.
+ * A component that owns a combo box model of history entries (see {@link HistoryComboBoxModel}).
  */
 public interface ComboPopulator {
 }

@@ -17,7 +17,7 @@ import ro.dalvetec.util.SimpleFileFilter;
  * that opens the file chooser. The path chosen can be made relative (see
  * {@link #relativizePath(String)}).
  */
-public class FileChooserField2 extends JPanel {
+public class FileChooserField2 extends JPanel implements ComboPopulator {
 
   /**
    * Makes paths relative.

@@ -5,7 +5,7 @@ import javax.swing.JComboBox;
 /**
  * The combo box of the application: its items are shown, and typed, as text.
  */
-public class BaseComboBox extends JComboBox {
+public class BaseComboBox extends JComboBox implements ro.dalvetec.ui.ComboPopulator {
 
   /**
    * Gives the text of an item: the one shown for it, and typed to choose it.
