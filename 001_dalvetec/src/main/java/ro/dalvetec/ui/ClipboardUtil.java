@@ -543,6 +543,22 @@ public class ClipboardUtil {
     return mods.isEmpty() ? key : mods + "+" + key;
   }
 
+  /**
+   * Gives a text for a key stroke written as text, as menus show it.
+   *
+   * @param keyStroke The key stroke, in the platform independent form ("M1 shift S") or the AWT
+   * form ("ctrl shift S").
+   * @return The text; the key stroke itself when it cannot be read; empty for <code>null</code>.
+   */
+  public static String toDisplayText(String keyStroke) {
+    if (keyStroke == null) {
+      return "";
+    }
+    String platform = KeyStrokeUtil.toPlatformKeyStroke(keyStroke);
+    KeyStroke ks = KeyStroke.getKeyStroke(platform != null ? platform : keyStroke);
+    return ks != null ? toDisplayText(ks) : keyStroke;
+  }
+
   // ---------------------------------------------------------------- Enabling, cursors, UI
 
   /**
