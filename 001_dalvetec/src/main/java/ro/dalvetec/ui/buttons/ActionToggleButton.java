@@ -1,7 +1,18 @@
 package ro.dalvetec.ui.buttons;
 
+import javax.swing.Action;
+
 /**
- * The action toggle button.
+ * A tool bar toggle button of an action (see {@link ro.dalvetec.ui.toolbar.ActionToggleButton}).
  */
-public class ActionToggleButton extends javax.swing.JButton {
+public class ActionToggleButton extends ro.dalvetec.ui.toolbar.ActionToggleButton {
+
+  /**
+   * Constructor.
+   *
+   * @param action The action.
+   */
+  public ActionToggleButton(Action action) {
+    super(action);
+  }
 }
