@@ -1,7 +1,7 @@
 package ro.dalvetec.ui.marks;
 
 /**
- * The bookmark manager.
+ * The bookmarks of an editor (see {@link BookmarkController}).
  */
-public interface BookmarkManager {
+public interface BookmarkManager extends BookmarkController {
 }

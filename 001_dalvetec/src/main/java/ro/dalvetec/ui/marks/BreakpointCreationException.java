@@ -1,7 +1,16 @@
 package ro.dalvetec.ui.marks;
 
 /**
- * The breakpoint creation exception.
+ * A breakpoint cannot be created where it was asked for.
  */
-public interface BreakpointCreationException {
+public class BreakpointCreationException extends Exception {
+
+  /**
+   * Constructor.
+   *
+   * @param message Why the breakpoint cannot be created.
+   */
+  public BreakpointCreationException(String message) {
+    super(message);
+  }
 }
