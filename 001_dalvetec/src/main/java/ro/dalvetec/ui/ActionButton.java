@@ -1,7 +1,24 @@
 package ro.dalvetec.ui;
 
+import javax.swing.Action;
+import javax.swing.JButton;
+
 /**
- * The action button.
+ * A button of an action, whose action may be changed.
  */
-public interface ActionButton {
+public class ActionButton extends JButton {
+
+  /**
+   * A button without an action.
+   */
+  public ActionButton() {
+    super();
+  }
+
+  /**
+   * @param action The action.
+   */
+  public ActionButton(Action action) {
+    super(action);
+  }
 }

@@ -23,6 +23,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 import ro.dalvetec.util.SimpleFileFilter;
+import ro.dalvetec.util.editorvars.EditorVariableExpander2;
 
 /**
  * A field to type or choose the location of a file: an editable combo box that remembers the
@@ -50,7 +51,7 @@ public class FileChooserField extends JPanel {
   /**
    * The button that opens the file chooser.
    */
-  private final JButton browseButton;
+  private final ActionButton browseButton;
 
   /**
    * The label before the field, shown when a text is set.
@@ -61,6 +62,21 @@ public class FileChooserField extends JPanel {
    * The filters of the file chooser.
    */
   private SimpleFileFilter[] fileFilters;
+
+  /**
+   * <code>false</code> while a text is set that must not be told to {@link #editorTextChanged()}.
+   */
+  private boolean notifyTextChanges = true;
+
+  /**
+   * Expands the editor variables of the locations, or <code>null</code>.
+   */
+  private EditorVariableExpander2 editorVariables;
+
+  /**
+   * The kind of local browsing (as the workspace gives it), or <code>null</code> for the default.
+   */
+  private Object localFileBrowseType;
 
   /**
    * The history key, or <code>null</code> for no history.
@@ -107,7 +123,7 @@ public class FileChooserField extends JPanel {
     this.fileFilters = filters;
     this.historyKey = historyKey;
     comboBox.setEditable(true);
-    browseButton = new JButton(getDefaultBrowseAction());
+    browseButton = new ActionButton(getDefaultBrowseAction());
     urlLabel.setVisible(false);
     add(urlLabel, BorderLayout.WEST);
     add(comboBox, BorderLayout.CENTER);
@@ -123,15 +139,21 @@ public class FileChooserField extends JPanel {
     getTextField().getDocument().addDocumentListener(new DocumentListener() {
       @Override
       public void insertUpdate(DocumentEvent e) {
-        editorTextChanged();
+        if (notifyTextChanges) {
+          editorTextChanged();
+        }
       }
       @Override
       public void removeUpdate(DocumentEvent e) {
-        editorTextChanged();
+        if (notifyTextChanges) {
+          editorTextChanged();
+        }
       }
       @Override
       public void changedUpdate(DocumentEvent e) {
-        editorTextChanged();
+        if (notifyTextChanges) {
+          editorTextChanged();
+        }
       }
     });
     comboBox.addActionListener(e -> {
@@ -255,7 +277,7 @@ public class FileChooserField extends JPanel {
   /**
    * @return The button that opens the file chooser.
    */
-  public JButton getBrowseButton() {
+  public ActionButton getBrowseButton() {
     return browseButton;
   }
 
@@ -384,6 +406,94 @@ public class FileChooserField extends JPanel {
    */
   public void setUrlText(String text) {
     getTextField().setText(text == null ? "" : text);
+  }
+
+  /**
+   * @return The location typed, as it is.
+   */
+  public String getText() {
+    return getRawText();
+  }
+
+  /**
+   * @param text The location to show, <code>null</code> for none.
+   */
+  public void setText(String text) {
+    setUrlText(text);
+  }
+
+  /**
+   * @param text   The location to show, <code>null</code> for none.
+   * @param notify <code>false</code> to set it without telling {@link #editorTextChanged()}.
+   */
+  public void setText(String text, boolean notify) {
+    boolean old = notifyTextChanges;
+    notifyTextChanges = notify;
+    try {
+      setUrlText(text);
+    } finally {
+      notifyTextChanges = old;
+    }
+  }
+
+  /**
+   * @param editorVariables Expands the editor variables of the locations, may be null.
+   */
+  public void setEditorVariables(EditorVariableExpander2 editorVariables) {
+    this.editorVariables = editorVariables;
+  }
+
+  /**
+   * @return Expands the editor variables of the locations, may be null.
+   */
+  public EditorVariableExpander2 getEditorVariables() {
+    return editorVariables;
+  }
+
+  /**
+   * @param browseType The kind of local browsing, <code>null</code> for the default.
+   */
+  public void setLocalFileBrowseType(Object browseType) {
+    this.localFileBrowseType = browseType;
+  }
+
+  /**
+   * @return The kind of local browsing, <code>null</code> for the default.
+   */
+  public Object getLocalFileBrowseType() {
+    return localFileBrowseType;
+  }
+
+  /**
+   * Keeps a location first in the history of the field's key.
+   *
+   * @param location    The location.
+   * @param updateCombo <code>true</code> to put it first in the combo box too.
+   */
+  public void saveToHistory(String location, boolean updateCombo) {
+    if (historyKey == null || location == null || location.trim().isEmpty()) {
+      return;
+    }
+    String text = location.trim();
+    synchronized (histories) {
+      List<String> h = histories.computeIfAbsent(historyKey, k -> new ArrayList<>());
+      h.remove(text);
+      h.add(0, text);
+      while (h.size() > MAX_HISTORY) {
+        h.remove(h.size() - 1);
+      }
+    }
+    if (updateCombo) {
+      boolean old = notifyTextChanges;
+      notifyTextChanges = false;
+      try {
+        comboBox.removeItem(text);
+        comboBox.insertItemAt(text, 0);
+        comboBox.setSelectedItem(text);
+      } finally {
+        notifyTextChanges = old;
+      }
+    }
   }
 
   /**

@@ -5,7 +5,11 @@ package ro.dalvetec.ui.problems;
  */
 public enum ProblemType {
   /**
-   * validation.
+   * Found by a validation.
    */
-  VALIDATION;
+  VALIDATION,
+  /**
+   * Any other problem.
+   */
+  OTHER;
 }

@@ -53,6 +53,21 @@ public class DelegatingAction extends ToolbarAction {
   }
 
   /**
+   * Constructor, with the name translated by the translator given.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   */
+  protected DelegatingAction(ro.dalvetec.i18n.Translator translator, String key, Icon largeIcon,
+      Icon smallIcon, String category, boolean enabled) {
+    super(translator, key, largeIcon, smallIcon, category, enabled);
+  }
+
+  /**
    * @return The category of the action, the class of actions the delegate is looked up in.
    */
   public String getActionClass() {

@@ -6,9 +6,10 @@ import ro.dalvetec.i18n.Translator;
 
 /**
  * An action whose name is the translation of its key; subclasses do the work in
- * {@link #performAction(java.awt.event.ActionEvent)}.
+ * {@link #performAction(java.awt.event.ActionEvent)} (or give the action they stand for as
+ * their delegate).
  */
-public abstract class LocalizedAction extends ToolbarAction {
+public abstract class LocalizedAction extends TaggedAction {
 
   /**
    * Constructor.

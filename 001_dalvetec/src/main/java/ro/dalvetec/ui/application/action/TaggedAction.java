@@ -35,6 +35,21 @@ public class TaggedAction extends DelegatingAction implements ShortcutBinding {
   /**
    * @return The shortcut of the delegate, else the action's own.
    */
+  /**
+   * Constructor, with the name translated by the translator given.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   */
+  protected TaggedAction(ro.dalvetec.i18n.Translator translator, String key, Icon largeIcon,
+      Icon smallIcon, String category, boolean enabled) {
+    super(translator, key, largeIcon, smallIcon, category, enabled);
+  }
+
   @Override
   public KeyStroke getAccelerator() {
     Action d = getDelegate();
