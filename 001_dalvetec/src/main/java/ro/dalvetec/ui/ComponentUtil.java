@@ -125,6 +125,16 @@ public class ComponentUtil {
   }
 
   /**
+   * Applies the antialiasing hints on the given Graphics, as {@link #applyHints(Graphics)}.
+   *
+   * @param g The graphics.
+   * @return The rendering hints before the change, to restore them; null if g is no Graphics2D.
+   */
+  public static Map getRenderingHints(Graphics g) {
+    return applyHints(g);
+  }
+
+  /**
    * Fixes the provided FontRenderContext to contain the user set antialias setting.
    *
    * @param frc the initial FontRenderContext.

@@ -122,6 +122,7 @@ public class FileChooserField extends JPanel {
     super(new BorderLayout(5, 0));
     this.fileFilters = filters;
     this.historyKey = historyKey;
+    comboBox.setModel(new UrlComboModel());
     comboBox.setEditable(true);
     browseButton = new ActionButton(getDefaultBrowseAction());
     urlLabel.setVisible(false);

@@ -415,4 +415,26 @@ public class HistoryComboBox2 extends ro.dalvetec.ui.application.BaseComboBox im
       this.setSelectedIndex(0);
     }
   }
+
+  /**
+   * Adds a location to the items, if it is not one of them yet.
+   *
+   * @param url The location.
+   */
+  public void addUrl(String url) {
+    if (url == null) {
+      return;
+    }
+    DefaultComboBoxModel model = (DefaultComboBoxModel) getModel();
+    if (model.getIndexOf(url) < 0) {
+      model.addElement(url);
+    }
+  }
+
+  /**
+   * @return The document of the editor.
+   */
+  public Document getEditorDocument() {
+    return getDocument2();
+  }
 }

@@ -61,4 +61,11 @@ public class QuestionDialog extends JPanel {
   public boolean isCheckboxSelected() {
     return rememberBox.isSelected();
   }
+
+  /**
+   * @return <code>true</code> if the answer must be remembered.
+   */
+  public boolean isRememberChecked() {
+    return rememberBox.isSelected();
+  }
 }

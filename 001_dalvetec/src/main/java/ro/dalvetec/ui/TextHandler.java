@@ -35,4 +35,21 @@ public interface TextHandler {
    * @param text The text.
    */
   void processText(String text);
+
+  /**
+   * Appends a separator, when the handler is a menu. Does nothing by default.
+   */
+  default void appendSeparator() {
+    // Nothing to append to.
+  }
+
+  /**
+   * Appends an item (an action or a menu item), when the handler is a menu. Does nothing by
+   * default.
+   *
+   * @param item The item.
+   */
+  default void appendItem(Object item) {
+    // Nothing to append to.
+  }
 }

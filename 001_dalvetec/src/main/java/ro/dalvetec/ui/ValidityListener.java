@@ -1,7 +1,12 @@
 package ro.dalvetec.ui;
 
 /**
- * The validity listener.
+ * Told whether the value of an editor is valid.
  */
 public interface ValidityListener {
+
+  /**
+   * @param valid <code>true</code> if the value is valid.
+   */
+  void setValid(boolean valid);
 }

@@ -24,4 +24,24 @@ public class BaseComboBox extends JComboBox implements ro.dalvetec.ui.ComboPopul
     Object item = getEditor().getItem();
     return item == null ? "" : mtc(item);
   }
+
+  /**
+   * The text shown for an item.
+   *
+   * @param item The item.
+   * @return Its text.
+   */
+  protected String itemToString(Object item) {
+    return item == null ? "" : String.valueOf(item);
+  }
+
+  /**
+   * The text of an item in the list.
+   *
+   * @param item The item.
+   * @return Its text.
+   */
+  public String getItemText(Object item) {
+    return itemToString(item);
+  }
 }
