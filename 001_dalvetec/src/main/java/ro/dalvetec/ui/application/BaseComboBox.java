@@ -5,7 +5,8 @@ import javax.swing.JComboBox;
 /**
  * The combo box of the application: its items are shown, and typed, as text.
  */
-public class BaseComboBox extends JComboBox implements ro.dalvetec.ui.ComboPopulator {
+public class BaseComboBox extends JComboBox
+    implements ro.dalvetec.ui.ComboPopulator, ro.dalvetec.ui.combo.ComboBox {
 
   /**
    * Gives the text of an item: the one shown for it, and typed to choose it.

@@ -221,4 +221,11 @@ public class OptionMessagePanel extends ThemedPanel {
   public static Insets zeroInsets() {
     return new Insets(0, 0, 0, 0);
   }
+
+  /**
+   * @return The default insets of a component in a grid: bottom and right.
+   */
+  public static Insets getDefaultInsets() {
+    return new Insets(0, 0, 5, 5);
+  }
 }

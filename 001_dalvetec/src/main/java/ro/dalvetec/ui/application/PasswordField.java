@@ -1,7 +1,23 @@
 package ro.dalvetec.ui.application;
 
+import javax.swing.JPasswordField;
+
 /**
- * The password field.
+ * A password field.
  */
-public class PasswordField extends javax.swing.JTextField {
+public class PasswordField extends JPasswordField {
+
+  /**
+   * An empty field.
+   */
+  public PasswordField() {
+    super();
+  }
+
+  /**
+   * @param columns The number of columns.
+   */
+  public PasswordField(int columns) {
+    super(columns);
+  }
 }

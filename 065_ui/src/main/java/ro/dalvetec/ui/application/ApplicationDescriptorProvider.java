@@ -1,7 +1,8 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The application descriptor provider.
+ * Gives the descriptor of the application running (the one given to
+ * {@link AppFeatureSupport#init(ApplicationMainFrameDescriptor)}).
  */
 public class ApplicationDescriptorProvider {
 
@@ -9,5 +10,12 @@ public class ApplicationDescriptorProvider {
    * Private constructor, static access only.
    */
   private ApplicationDescriptorProvider() {
+  }
+
+  /**
+   * @return The descriptor of the application, null before the application starts.
+   */
+  public static ApplicationMainFrameDescriptor getDescriptor() {
+    return AppFeatureSupport.getMainFrameDescriptor();
   }
 }
