@@ -126,6 +126,13 @@ public abstract class Range implements Comparable<Range> {
   }
 
   /**
+   * @return The data of the range (its target: the problem, the difference...).
+   */
+  public Object getData() {
+    return this.target;
+  }
+
+  /**
    * @return the start offset in the editor document
    */
   public abstract int getStart();

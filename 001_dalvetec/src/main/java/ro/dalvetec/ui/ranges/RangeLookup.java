@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.ranges;
 
 /**
- * The range lookup.
+ * Finds the range at a place.
  */
 public interface RangeLookup {
+
+  /**
+   * @param line   The line.
+   * @param offset The offset.
+   * @return The range there, null if none.
+   */
+  Range findRange(int line, int offset);
 }

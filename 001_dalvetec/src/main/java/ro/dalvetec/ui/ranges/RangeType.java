@@ -1,27 +1,23 @@
 package ro.dalvetec.ui.ranges;
 
 /**
- * The range type.
+ * The types of ranges.
  */
 public enum RangeType {
-  /**
-   * diff range.
-   */
+  /** A difference. */
   DIFF_RANGE,
-  /**
-   * find all.
-   */
+  /** A result of "find all". */
   FIND_ALL,
-  /**
-   * mark occurrences.
-   */
+  /** An occurrence of the word at the caret. */
   MARK_OCCURRENCES,
-  /**
-   * rename inplace.
-   */
+  /** A place renamed in place. */
   RENAME_INPLACE,
-  /**
-   * validation.
-   */
-  VALIDATION;
+  /** A validation problem. */
+  VALIDATION,
+  /** A result of an XPath. */
+  XPATH,
+  /** A declaration found by a search. */
+  SEARCH_DECLARATION,
+  /** A reference found by a search. */
+  SEARCH_REFERENCES;
 }
