@@ -78,6 +78,19 @@ public class RetinaImage extends Image {
     }
 
     /**
+     * Paints the image scaled to a logical region.
+     *
+     * @param g The graphics.
+     * @param x The x of the region.
+     * @param y The y of the region.
+     * @param w The logical width of the region.
+     * @param h The logical height of the region.
+     */
+    public void paint(Graphics2D g, int x, int y, int w, int h) {
+      drawScaledRegion(g, x, y, w, h);
+    }
+
+    /**
      * Return the scale.
      * 
      * @return The scale.

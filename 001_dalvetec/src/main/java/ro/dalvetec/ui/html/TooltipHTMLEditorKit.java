@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.html;
 
 /**
- * The tooltip htmleditor kit.
+ * The HTML kit of the tool tips.
  */
-public class TooltipHTMLEditorKit {
+public class TooltipHTMLEditorKit extends BasicHtmlEditorKit {
+
+  /**
+   * Constructor.
+   */
+  public TooltipHTMLEditorKit() {
+    super(null, true, false);
+  }
 }

@@ -116,4 +116,12 @@ public class ColorUtil {
     
     return editorBgColor;
   }
+
+  /**
+   * @param color The red, green and blue of a color, null for none.
+   * @return The color, null for none.
+   */
+  public static Color getColor(int[] color) {
+    return color == null ? null : toColor(color);
+  }
 }

@@ -7,6 +7,17 @@ import ro.dalvetec.basic.util.PlatformDetector;
  * Default color scheme provider.
  */
 public class DefaultThemeColorProvider extends NullThemeColorProvider {
+
+  /**
+   * The color of the hyperlinks.
+   */
+  public static final int[] HYPERLINK = new int[] {0, 102, 204};
+
+  /**
+   * The color of the line with the caret.
+   */
+  public static final int[] LINE_HIGHLIGHT = RgbPalette.aliceBlue;
+
   /**
    * {@inheritDoc}
    */

@@ -7,6 +7,12 @@ import ro.dalvetec.exml.view.graphics.Color;
  * Common colors of the App. 
  */
 public interface ThemeColors {
+
+  /**
+   * The gap between the rows of tabs, also the size of the split pane dividers.
+   */
+  int TAB_ROW_GAP = 4;
+
   /**
    * Interface fields are implicitly public, static and final, created when the interface is first
    * initialized.
