@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The file status provider handler.
+ * Tells whether the file shown by a component may be changed.
  */
 public interface FileStatusProviderHandler {
+
+  /**
+   * @return <code>true</code> if the file may not be changed; <code>false</code> by default.
+   */
+  default boolean isReadOnlyMode() {
+    return false;
+  }
 }

@@ -1,7 +1,8 @@
 package ro.dalvetec.ui.treetable;
 
 /**
- * The tree table controller.
+ * Handles the actions of a tree table (made by
+ * {@link ApplicationTreeTable#createTableController()}).
  */
 public interface TreeTableController {
 }

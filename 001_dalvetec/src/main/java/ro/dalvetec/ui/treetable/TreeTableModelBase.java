@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.treetable;
 
 /**
- * The tree table model base.
+ * The base of the tree table models of a fixed root.
  */
-public class TreeTableModelBase {
+public abstract class TreeTableModelBase extends AbstractTreeTableModel {
+
+  /**
+   * @param root The root.
+   */
+  protected TreeTableModelBase(Object root) {
+    super(root);
+  }
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.ui.treetable;
 
 /**
- * The tree column type.
+ * The class given by a {@link TreeTableModel} for its tree columns.
  */
 public interface TreeColumnType {
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.ui.treetable;
 
 /**
- * The tree table model.
+ * The model of a {@link TreeTable}.
  */
-public interface TreeTableModel {
+public interface TreeTableModel extends TreeTableNodeType {
 }
