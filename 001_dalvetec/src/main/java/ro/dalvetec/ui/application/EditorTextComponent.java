@@ -22,4 +22,9 @@ public interface EditorTextComponent {
    * @return The offset in the document closest to the point.
    */
   int viewToModel(Point point);
+
+  /**
+   * @param position The new caret position.
+   */
+  void setCaretPosition(int position);
 }

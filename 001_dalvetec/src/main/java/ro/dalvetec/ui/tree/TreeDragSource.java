@@ -1,7 +1,18 @@
 package ro.dalvetec.ui.tree;
 
 /**
- * The tree drag source.
+ * A tree whose nodes are dragged: it tells what the drag is about.
  */
 public interface TreeDragSource {
+
+  /**
+   * @return The context of the drag (as the document or the schema the nodes come from), may be
+   *         null.
+   */
+  Object getDragContext();
+
+  /**
+   * @return The flags of the drag (as the tree defines them).
+   */
+  int getDragFlags();
 }

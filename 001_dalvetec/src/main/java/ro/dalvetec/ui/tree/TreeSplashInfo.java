@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.tree;
 
 /**
- * The tree splash info.
+ * The version shown on the splash of the tree editor.
  */
-public class TreeSplashInfo {
+public class TreeSplashInfo extends DefaultSplashInfo {
+
+  @Override
+  public String getLocalizedName(String locale) {
+    return "Tree Editor";
+  }
 }
