@@ -1,15 +1,36 @@
 package ro.dalvetec.ui.transfer;
 
+import java.awt.datatransfer.DataFlavor;
+
 /**
- * The data flavors.
+ * The data flavors of the lists of locations.
  */
-public enum DataFlavors {
+public final class DataFlavors {
+
+  /** The "text/uri-list" flavor, as a string (RFC 2483). */
+  public static final DataFlavor URI_LIST_FLAVOR =
+      create("text/uri-list;class=java.lang.String", "URI list");
+
+  /** A list of {@link java.net.URL}s, in the virtual machine. */
+  public static final DataFlavor URL_LIST =
+      create(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.util.List", "URL list");
+
   /**
-   * uri list flavor.
+   * Private constructor, static access only.
    */
-  URI_LIST_FLAVOR,
+  private DataFlavors() {
+  }
+
   /**
-   * url list.
+   * @param mime The MIME type.
+   * @param name The human name.
+   * @return The flavor.
    */
-  URL_LIST;
+  static DataFlavor create(String mime, String name) {
+    try {
+      return new DataFlavor(mime, name, DataFlavors.class.getClassLoader());
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
 }

@@ -1,11 +1,18 @@
 package ro.dalvetec.ui.dnd.flavors;
 
+import java.awt.datatransfer.DataFlavor;
+
 /**
- * The flavors.
+ * The data flavors of the drag and drop of the application.
  */
-public enum Flavors {
+public final class Flavors {
+
+  /** Plain text. */
+  public static final DataFlavor TEXT_FLAVOR = DataFlavor.stringFlavor;
+
   /**
-   * text flavor.
+   * Private constructor, static access only.
    */
-  TEXT_FLAVOR;
+  private Flavors() {
+  }
 }
