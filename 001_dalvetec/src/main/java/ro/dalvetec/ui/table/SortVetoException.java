@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.table;
 
 /**
- * The sort veto exception.
+ * Thrown by a {@link SortListener} to cancel a sort.
  */
-public interface SortVetoException {
+public class SortVetoException extends Exception {
+
+  /**
+   * @param message Why the sort is cancelled.
+   */
+  public SortVetoException(String message) {
+    super(message);
+  }
 }

@@ -73,4 +73,18 @@ public abstract class BaseAction extends AbstractAction implements ActionConstan
   public void setMenuItemType(MenuItemType menuItemType) {
     this.menuItemType = menuItemType;
   }
+
+  /**
+   * @return The description of the action (its long text, as shown in menus), may be null.
+   */
+  public String getDescription() {
+    return (String) getValue(LONG_DESCRIPTION);
+  }
+
+  /**
+   * @param description The description of the action (its long text), may be null.
+   */
+  public void setDescription(String description) {
+    putValue(LONG_DESCRIPTION, description);
+  }
 }

@@ -294,6 +294,20 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   }
 
   /**
+   * @return The description of the action (its long text, as shown in menus), may be null.
+   */
+  public String getDescription() {
+    return (String) getValue(LONG_DESCRIPTION);
+  }
+
+  /**
+   * @param description The description of the action (its long text), may be null.
+   */
+  public void setDescription(String description) {
+    putValue(LONG_DESCRIPTION, description);
+  }
+
+  /**
    * @param menuItemType The kind of menu item the action shows as.
    */
   public void setMenuItemType(MenuItemType menuItemType) {

@@ -1,7 +1,9 @@
 package ro.dalvetec.ui.table.group;
 
+import javax.swing.table.TableModel;
+
 /**
- * The group model.
+ * The model of a {@link GroupTable}.
  */
-public interface GroupModel {
+public interface GroupModel extends TableModel {
 }
