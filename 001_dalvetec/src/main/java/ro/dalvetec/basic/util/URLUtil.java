@@ -1017,6 +1017,18 @@ public final class URLUtil {
   }
 
   /**
+   * Puts user name and password in a URL, both encoded.
+   *
+   * @param url The URL.
+   * @param user The user name.
+   * @param password The password, may be <code>null</code>.
+   * @return The URL with the user info.
+   */
+  public static URL attachUserInfo(URL url, String user, char[] password) {
+    return attachUserInfo(url, user, password, true, true);
+  }
+
+  /**
    * Puts user name and password in a URL.
    *
    * @param url The URL.
@@ -1026,13 +1038,29 @@ public final class URLUtil {
    * @return The URL with the user info.
    */
   public static URL attachUserInfo(URL url, String user, char[] password, boolean encode) {
+    return attachUserInfo(url, user, password, encode, encode);
+  }
+
+  /**
+   * Puts user name and password in a URL.
+   *
+   * @param url The URL.
+   * @param user The user name.
+   * @param password The password, may be <code>null</code>.
+   * @param encodeUser <code>true</code> to encode the user name.
+   * @param encodePassword <code>true</code> to encode the password.
+   * @return The URL with the user info.
+   */
+  public static URL attachUserInfo(URL url, String user, char[] password, boolean encodeUser, boolean encodePassword) {
     if (url == null || user == null || user.isEmpty()) {
       return url;
     }
     String pass = password == null ? null : new String(password);
-    if (encode) {
+    if (encodeUser) {
       user = correct(user, true);
-      pass = pass == null ? null : correct(pass, true);
+    }
+    if (encodePassword && pass != null) {
+      pass = correct(pass, true);
     }
     return replaceUserInfo(url, pass == null ? user : user + ":" + pass);
   }
