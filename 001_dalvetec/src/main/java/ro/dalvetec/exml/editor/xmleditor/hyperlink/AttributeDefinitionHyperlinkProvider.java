@@ -24,7 +24,7 @@ import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.XmlTokenItem;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Provider for hyperlinks to attribute definitions.
@@ -84,7 +84,7 @@ public class AttributeDefinitionHyperlinkProvider implements HyperlinkProvider {
             ProxyNamespaceMapping prefixNamespaceMapping = context.getPrefixNamespaceMapping();
             // Search for the attribute on the context.
             XmlTokenItem xmlToken = (XmlTokenItem)tokenItem;
-            Attribute attribute = AttributeUtil.findAttribute(doc, xmlToken, prefixNamespaceMapping, offset, false);
+            Attribute attribute = AttributeUtil.getAttributeAtOffset(doc, xmlToken, prefixNamespaceMapping, offset, false);
             if (attribute != null) {
               // For xsi:type the value names a schema type, so a link is offered on the value as
               // well as on the name; other attributes get one only on the name.

@@ -1,0 +1,12 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * The editor tree state.
+ */
+public interface EditorTreeState {
+
+  /**
+   * Sets the selection available.
+   */
+  void setSelectionAvailable(boolean flag);
+}
