@@ -16,10 +16,10 @@ public @interface API {
   /**
    * @return How outside code may use the type.
    */
-  APIType type();
+  APIType[] type();
 
   /**
    * @return Whether the source is published.
    */
-  SourceType src();
+  SourceType[] src();
 }

@@ -14,17 +14,17 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR})
 public @interface SkipObfuscate {
   /**
-   * @return The level from which inner class names are kept.
+   * @return The levels from which inner class names are kept.
    */
-  SkipLevel classes() default SkipLevel.PUBLIC;
+  SkipLevel[] classes() default SkipLevel.PUBLIC;
 
   /**
-   * @return The level from which field names are kept.
+   * @return The levels from which field names are kept.
    */
-  SkipLevel fields() default SkipLevel.PUBLIC;
+  SkipLevel[] fields() default SkipLevel.PUBLIC;
 
   /**
-   * @return The level from which method names are kept.
+   * @return The levels from which method names are kept.
    */
-  SkipLevel methods() default SkipLevel.PUBLIC;
+  SkipLevel[] methods() default SkipLevel.PUBLIC;
 }
