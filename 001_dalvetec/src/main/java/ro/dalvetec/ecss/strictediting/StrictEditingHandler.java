@@ -61,7 +61,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.SearchWorkerThread;
-import ro.dalvetec.usage.UsageStatistics;
+import ro.dalvetec.usage.UsageTracker;
 
 /**
  * Strict content editing handler.
@@ -822,8 +822,8 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
       if (solutionToApply != null) {
         try {
           this.lastResult = solutionToApply.apply(editorComponent);
-          if(UsageStatistics.isEnabled()) {
-            UsageStatistics.getInstance().record("AUTHOR_INVALID_EDIT_STRATEGY/" + solutionToApply.getId());
+          if(UsageTracker.isEnabled()) {
+            UsageTracker.getInstance().track("AUTHOR_INVALID_EDIT_STRATEGY/" + solutionToApply.getId());
           }
           handlledWIthStrategy = true;
         } catch (BadLocationException e1) {

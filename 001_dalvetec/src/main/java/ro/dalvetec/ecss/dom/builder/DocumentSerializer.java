@@ -474,7 +474,7 @@ public class DocumentSerializer {
     public FileBuffer() throws IOException {
 
       descriptor =
-              TempFileManager.getInstance().createTempFile(false);
+              TempFileManager.getInstance().createDescriptor(false);
       // outputStream is not assigned yet at this point, so dispose only releases the descriptor.
       if (descriptor == null || !descriptor.file.canWrite()){
         dispose();
@@ -529,7 +529,7 @@ public class DocumentSerializer {
     	// The stream may already be closed through the writer, and a second close on a
     	// FileOutputStream is harmless.
     	if(descriptor != null) { 
-    		TempFileManager.getInstance().releaseTempFile(descriptor);
+    		TempFileManager.getInstance().dispose(descriptor);
     	}
     	
 		if (outputStream != null) {

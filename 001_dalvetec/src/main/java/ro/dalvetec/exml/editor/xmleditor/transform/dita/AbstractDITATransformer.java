@@ -55,7 +55,7 @@ import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.license.info.LicenseInfo;
 import ro.dalvetec.options.SerializableList;
-import ro.dalvetec.usage.UsageStatistics;
+import ro.dalvetec.usage.UsageTracker;
 import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.xml.transformer.TransformerBundle;
 import ro.dalvetec.xml.transformer.TransformerBundleFactory;
@@ -327,8 +327,8 @@ public abstract class AbstractDITATransformer implements ScenarioTransformer {
       listener.recordTime(ellapsed);
       
       transformer.setParameter("transtype", ditaScenario.getTransformationType());
-      if (UsageStatistics.isEnabled()) {
-          UsageStatistics.getTracker().track("DITA_SCENARIO_TRANSTYPE/" + ditaScenario.getTransformationType());
+      if (UsageTracker.isEnabled()) {
+          UsageTracker.getInstance().track("DITA_SCENARIO_TRANSTYPE/" + ditaScenario.getTransformationType());
       }
       
       outURL = prepareOutputDir(inputPath, ditaScenario);
@@ -741,8 +741,8 @@ public abstract class AbstractDITATransformer implements ScenarioTransformer {
       } else {
         pdfFormatterName = "fop";
       }
-      if (UsageStatistics.isEnabled()) {
-        UsageStatistics.getTracker().track("DITA_SCENARIO_FO_PROCESSOR/" + pdfFormatterName);
+      if (UsageTracker.isEnabled()) {
+        UsageTracker.getInstance().track("DITA_SCENARIO_FO_PROCESSOR/" + pdfFormatterName);
       }
       transformer.setParameter("pdf.formatter", pdfFormatterName);
       

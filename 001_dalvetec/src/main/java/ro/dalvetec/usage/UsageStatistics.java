@@ -1,7 +1,0 @@
-package ro.dalvetec.usage;
-
-/**
- * TODO
- */
-public class UsageStatistics {
-}
