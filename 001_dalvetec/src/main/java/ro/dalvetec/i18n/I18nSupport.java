@@ -25,7 +25,7 @@ import ro.dalvetec.registry.ServiceKeys;
  * with no translation is shown as its words: <code>Open_file</code> gives "Open file".
  */
 @API(type = APIType.INTERNAL, src = SourceType.PRIVATE)
-public final class I18nSupport {
+public final class I18nSupport extends LazyResourceBundle {
   private static final Logger logger = LoggerFactory.getLogger(I18nSupport.class.getName());
 
   /**
@@ -36,20 +36,23 @@ public final class I18nSupport {
   /**
    * The translator, loaded on first use.
    */
-  private static final LazyResourceBundle instance = new LazyResourceBundle() {
-    @Override
-    public MultiLanguageResourceBundle createBundle() {
-      if (StaticComponentsRegistry.get(ServiceKeys.SUPPORTED_LANGUAGES) == null) {
-        StaticComponentsRegistry.register(ServiceKeys.SUPPORTED_LANGUAGES, Collections.singletonList(DEFAULT_LANGUAGE));
-      }
-      MultiLanguageResourceBundle bundle = new MultiLanguageResourceBundle(DEFAULT_LANGUAGE,
-          new DefaultLanguageBundle(DEFAULT_LANGUAGE, getTranslationLocations()));
-      if (StaticComponentsRegistry.get(ServiceKeys.MESSAGE_BUNDLE_LOCALE_PROVIDER) == null) {
-        StaticComponentsRegistry.register(ServiceKeys.MESSAGE_BUNDLE_LOCALE_PROVIDER, bundle);
-      }
-      return bundle;
+  private static final I18nSupport instance = new I18nSupport();
+
+  /**
+   * @see ro.dalvetec.i18n.LazyResourceBundle#createBundle()
+   */
+  @Override
+  public MultiLanguageResourceBundle createBundle() {
+    if (StaticComponentsRegistry.get(ServiceKeys.SUPPORTED_LANGUAGES) == null) {
+      StaticComponentsRegistry.register(ServiceKeys.SUPPORTED_LANGUAGES, Collections.singletonList(DEFAULT_LANGUAGE));
     }
-  };
+    MultiLanguageResourceBundle bundle = new MultiLanguageResourceBundle(DEFAULT_LANGUAGE,
+        new DefaultLanguageBundle(DEFAULT_LANGUAGE, getTranslationLocations()));
+    if (StaticComponentsRegistry.get(ServiceKeys.MESSAGE_BUNDLE_LOCALE_PROVIDER) == null) {
+      StaticComponentsRegistry.register(ServiceKeys.MESSAGE_BUNDLE_LOCALE_PROVIDER, bundle);
+    }
+    return bundle;
+  }
 
   /**
    * The translations of the default language, with the words of the key for a missing one.
@@ -85,14 +88,14 @@ public final class I18nSupport {
   /**
    * @return The translator of the application's messages.
    */
-  public static Translator getTranslator() {
+  public static I18nSupport getTranslator() {
     return instance;
   }
 
   /**
-   * @return The translator of the application's messages, a {@link LazyResourceBundle}.
+   * @return The translator of the application's messages.
    */
-  public static Translator getInstance() {
+  public static I18nSupport getInstance() {
     return instance;
   }
 

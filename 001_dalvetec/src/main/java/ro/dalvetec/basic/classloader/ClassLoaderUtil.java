@@ -136,4 +136,16 @@ public class ClassLoaderUtil {
    * Use an alternate class loader.
    */
   protected static ClassLoader alternateClassLoader = null;
+
+  /**
+   * Creates a class loader over some URLs.
+   *
+   * @param parent The parent class loader, <code>null</code> for none (only the bootstrap classes).
+   * @param urls The URLs.
+   * @param flags 0 for a loader that asks its parent first; else one that looks in its own URLs first.
+   * @return The class loader.
+   */
+  public static ClassLoader createClassLoader(ClassLoader parent, java.net.URL[] urls, int flags) {
+    return flags == 0 ? new java.net.URLClassLoader(urls, parent) : new LateDelegationClassLoader(urls, parent);
+  }
 }

@@ -992,16 +992,16 @@ public final class URLUtil {
 
   /**
    * @param location The URL as text.
-   * @return The text without user name and password.
+   * @return The URL without user name and password, or <code>null</code> if the text is no URL.
    */
-  public static String clearUserInfo(String location) {
+  public static URL clearUserInfo(String location) {
     if (location == null) {
       return null;
     }
     try {
-      return clearUserInfo(new URL(location)).toExternalForm();
+      return clearUserInfo(new URL(location));
     } catch (MalformedURLException e) {
-      return location;
+      return null;
     }
   }
 

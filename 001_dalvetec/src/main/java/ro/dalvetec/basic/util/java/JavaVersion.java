@@ -21,7 +21,8 @@ public enum JavaVersion {
 	V_14("14"),
 	V_15("15"),
 	V_16("16"),
-	V_17("17"); 
+	V_17("17"),
+	V_24("24");
 
 	/**
 	 * The parsed version number: MAJOR, MINOR, MICRO, UPDATE.

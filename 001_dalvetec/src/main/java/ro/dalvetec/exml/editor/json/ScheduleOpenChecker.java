@@ -39,7 +39,7 @@ public class ScheduleOpenChecker {
     boolean isJson = false;
     try {
       isJson = SchemaDescriptorResolver.readJsonSchemaFromReader(
-          editorLocation, readerProvider.getReader()).isJsonSchema();
+          editorLocation, readerProvider.createReader()).isJsonSchema();
     } catch (IOException e) {
       logger.debug(e.getMessage(), e);
     }
