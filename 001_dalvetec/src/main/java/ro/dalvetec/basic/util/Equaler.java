@@ -62,4 +62,15 @@ public final class Equaler {
   public static boolean verifyNamespaceEquals(String ns1, String ns2) {
     return (ns1 == null ? "" : ns1).equals(ns2 == null ? "" : ns2);
   }
+
+  /**
+   * Checks two maps for equality, entry by entry.
+   *
+   * @param m1 The first map.
+   * @param m2 The second map.
+   * @return <code>true</code> if both are <code>null</code> or hold the same entries.
+   */
+  public static boolean verifyMapEquals(java.util.Map<?, ?> m1, java.util.Map<?, ?> m2) {
+    return Objects.equals(m1, m2);
+  }
 }
