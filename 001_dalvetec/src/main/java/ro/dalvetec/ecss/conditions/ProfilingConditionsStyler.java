@@ -80,7 +80,7 @@ import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.options.OptionChangeEvent;
 import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.options.PersistentObject;
-import ro.dalvetec.options.PersistentObjectUtil;
+import ro.dalvetec.options.ObjectEqualityUtil;
 
 /**
  * Allows conditional styling.
@@ -2039,7 +2039,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     ProfileConditionsSetInfoPO cSetInfo = ProfileConditions.findConditionSetForEditor(xmlEditor, getKeysUrl());
     // The condition set is compared on its own, so a set change with the same document type still
     // clears the caches.
-    boolean conditionSetChanged = !PersistentObjectUtil.areEqual(cSetInfo, conditionsSetInfo); 
+    boolean conditionSetChanged = !ObjectEqualityUtil.equal(cSetInfo, conditionsSetInfo); 
     if (!Equaler.verifyEquals(currentDocumentType, newDocumentType) || conditionSetChanged) {
       // Document type changed - specific document style settings not valid
       currentDocumentType = newDocumentType;

@@ -76,8 +76,7 @@ import ro.dalvetec.exml.schema.SchemaDescriptor;
 import ro.dalvetec.io.ByteArrayOutput;
 import ro.dalvetec.io.OutputStreamBase;
 import ro.dalvetec.query.xquery.XQueryContext;
-import ro.dalvetec.util.NumberParseException;
-import ro.dalvetec.util.Numbers;
+import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.ErrorList;
 import ro.dalvetec.xml.transformer.SourceLocator;
@@ -376,19 +375,19 @@ public class XHiveSession extends BaseConnector implements TransformerResolver, 
             if (preLastColon != -1) {
               try {
                 String line = temp.substring(preLastColon + 1);
-                dpi.setLine(Numbers.parseInt(line));
-                dpi.setColumn(Numbers.parseInt(col));
+                dpi.setLine(NumberParserUtil.parseInt(line));
+                dpi.setColumn(NumberParserUtil.parseInt(col));
                 sysId = lineCol.substring(0, preLastColon);
-              } catch (NumberParseException ex) {
+              } catch (ro.dalvetec.basic.util.NumberFormatException ex) {
                 // Not a line:column pair, only the line is present.
-                dpi.setLine(Numbers.parseInt(col));
+                dpi.setLine(NumberParserUtil.parseInt(col));
                 sysId = lineCol.substring(0, lastColon);
               }
             } else {
-              dpi.setLine(Numbers.parseInt(col));
+              dpi.setLine(NumberParserUtil.parseInt(col));
               sysId = lineCol.substring(0, lastColon);
             }
-          } catch (NumberParseException ex) {
+          } catch (ro.dalvetec.basic.util.NumberFormatException ex) {
             sysId = lineCol;
           }
         }
@@ -574,7 +573,7 @@ public class XHiveSession extends BaseConnector implements TransformerResolver, 
         logger.debug(ex, ex);
       }
       throw new IOException(ex.getMessage());
-    } catch (NumberParseException ex) {
+    } catch (ro.dalvetec.basic.util.NumberFormatException ex) {
       if (logger.isDebugEnabled()) {
         logger.debug(ex, ex);
       }

@@ -37,7 +37,7 @@ import ro.dalvetec.db.nxd.NxdContainer;
 import ro.dalvetec.db.nxd.XhiveResource;
 import ro.dalvetec.ui.View;
 import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.util.Numbers;
+import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.xml.XmlUtil;
 
 // <editor-fold defaultstate="collapsed" desc=" Class description ">
@@ -109,7 +109,7 @@ public class XhiveCatalogRepo extends NxdContainer {
       // The catalog id is converted with Numbers.toLong. Any exception, including a failed lookup
       // by baseUri, is logged and leaves the result null, which callers treat the same as no
       // default model.
-      result = Numbers.toLong(defaultModel.getCatalogId());
+      result = NumberParserUtil.valueOfLong(defaultModel.getCatalogId());
     } catch (Exception e) {
       log.error(e, e);
     } finally {

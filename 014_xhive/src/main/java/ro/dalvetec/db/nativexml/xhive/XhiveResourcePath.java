@@ -2,8 +2,7 @@ package ro.dalvetec.db.nativexml.xhive;
 
 import ro.dalvetec.db.DBUtil;
 import ro.dalvetec.db.nxd.ResourceLocator;
-import ro.dalvetec.util.NumberParseException;
-import ro.dalvetec.util.Numbers;
+import ro.dalvetec.basic.util.NumberParserUtil;
 
 /**
  * Represents a Resource path for Xhive Driver
@@ -148,11 +147,11 @@ public class XhiveResourcePath extends ResourceLocator {
 	 * Get the schemas ID
 	 * 
 	 * @return The schema ID.
-	 * @throws NumberParseException
+	 * @throws ro.dalvetec.basic.util.NumberFormatException
 	 */
-	public long getSchemaId() throws NumberParseException {
+	public long getSchemaId() throws ro.dalvetec.basic.util.NumberFormatException {
 		// Throws for a document path, whose id is empty.
-		return Numbers.parseLong(schemaId);
+		return NumberParserUtil.parseLong(schemaId);
 	}
 
 	public boolean isSchema() {

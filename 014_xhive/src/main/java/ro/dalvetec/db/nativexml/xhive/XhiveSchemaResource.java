@@ -29,7 +29,7 @@ import ro.dalvetec.db.nxd.NxdResource;
 import ro.dalvetec.db.nxd.ResourceLocator;
 import ro.dalvetec.db.nxd.XhiveResource;
 import ro.dalvetec.ui.UIContext;
-import ro.dalvetec.util.Numbers;
+import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.basic.util.URLUtil;
 
 /**
@@ -209,7 +209,7 @@ public class XhiveSchemaResource extends NxdResource {
       // Set default is offered only when this model is not already the default; clear default only
       // when it is.
       if (schemaType.equals("http://www.w3.org/TR/REC-xml") && 
-          (catalogId == null || !catalogId.equals(Numbers.toLong(this.catalogId))) ) {
+          (catalogId == null || !catalogId.equals(NumberParserUtil.valueOfLong(this.catalogId))) ) {
 			  return new SetDefaultSchemaAction();
 			} else {
 			  return null;
@@ -218,7 +218,7 @@ public class XhiveSchemaResource extends NxdResource {
 		if (ClearDefaultAction.class.equals(actionType)) {
 			Long catalogId = ((XhiveCatalogRepo) getParent()).getDefaultModelId();
       if (schemaType.equals("http://www.w3.org/TR/REC-xml") && 
-          catalogId != null && catalogId.equals(Numbers.toLong(this.catalogId))) {
+          catalogId != null && catalogId.equals(NumberParserUtil.valueOfLong(this.catalogId))) {
         return new ClearDefaultSchemaAction();
       }
       // Reached only inside the ClearDefaultAction branch, where actionType cannot also equal

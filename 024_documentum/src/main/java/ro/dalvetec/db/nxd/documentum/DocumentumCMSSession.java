@@ -64,7 +64,7 @@ import ro.dalvetec.basic.io.FileSystemUtil;
 import ro.dalvetec.io.ProgressDialog;
 import ro.dalvetec.ui.application.UITask;
 import ro.dalvetec.ui.application.WorkerThread;
-import ro.dalvetec.util.ObjectUtil;
+import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.util.URLUtil;
 
 /**
@@ -1422,7 +1422,7 @@ public class DocumentumCMSSession extends NXDSession implements RepositoryGatewa
         public boolean equals(Object obj) {
             if (obj instanceof TypeOption) {
                 TypeOption other = (TypeOption) obj;
-                return ObjectUtil.areEqual(value, other.value);
+                return Equaler.verifyEquals(value, other.value);
             }
             return false;
         }

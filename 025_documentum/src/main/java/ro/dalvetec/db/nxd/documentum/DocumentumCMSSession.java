@@ -66,7 +66,7 @@ import ro.dalvetec.db.view.dialog.form.field.TextField;
 import ro.dalvetec.ui.threads.BackgroundTask;
 import ro.dalvetec.ui.threads.Task;
 import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.util.ObjectUtil;
+import ro.dalvetec.basic.util.Equaler;
 
 /**
  * Documentum CMS database implementation. Logs on to the repository and opens
@@ -2955,7 +2955,7 @@ public class DocumentumCMSSession extends NXDSession implements DocumentumOperat
       if (obj instanceof TypeOption)
       {
         TypeOption other = (TypeOption)obj;
-        return ObjectUtil.equals(key, other.key);
+        return Equaler.verifyEquals(key, other.key);
       }
       return false;
     }

@@ -26,7 +26,7 @@ import ro.dalvetec.contentcompletion.prefixes.FunctionPrefix;
 import ro.dalvetec.contentcompletion.xml.FunctionInfo;
 import ro.dalvetec.db.nxd.BuiltInFunctionProvider;
 import ro.dalvetec.basic.util.Equaler;
-import ro.dalvetec.util.NumberUtil;
+import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.util.Resource;
 
 /**
@@ -207,7 +207,7 @@ public class MarkLogicFunctionProvider extends BuiltInFunctionProvider {
     }
     if(functions == null){
       // The major version is parsed for the comparisons below.
-      int version = NumberUtil.parseInt(serverVersion);
+      int version = NumberParserUtil.parseInt(serverVersion);
       //Now load available functions
       StringBuilder builder = new StringBuilder("/builtin/marklogic/builtin_functions_v");
       builder.append(serverVersion).append(".xml");

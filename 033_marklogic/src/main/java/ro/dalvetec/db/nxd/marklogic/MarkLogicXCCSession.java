@@ -57,9 +57,8 @@ import ro.dalvetec.io.OutputStreamBuffer;
 import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.options.query.QueryOptions;
 import ro.dalvetec.basic.util.Equaler;
-import ro.dalvetec.util.InvalidNumberException;
-import ro.dalvetec.util.NumberUtil;
-import ro.dalvetec.util.StringUtil;
+import ro.dalvetec.basic.util.NumberParserUtil;
+import ro.dalvetec.basic.util.StringUtil;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.encoding.EncodingUtil;
 import ro.dalvetec.xml.transformer.TransformerLocator;
@@ -598,11 +597,11 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
         try {
           evaluator = new QueryEvaluator(
                   host,
-                  NumberUtil.parseInt(port),
+                  NumberParserUtil.parseInt(port),
                   user,
                   password,
                   connection.getInitialDatabase());    
-        } catch (InvalidNumberException e) {
+        } catch (ro.dalvetec.basic.util.NumberFormatException e) {
           // Both a non-numeric port and arguments rejected by QueryEvaluator become configuration
           // errors.
           throw new ConfigurationException("MarkLogic remote host port has an invalid value: " + port);
@@ -1062,8 +1061,8 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
     int indexOf = serverVersion.indexOf('.');
     if(indexOf != -1) {
       try {
-        result = NumberUtil.parseInt(serverVersion.substring(0, indexOf));
-      } catch (InvalidNumberException e) {
+        result = NumberParserUtil.parseInt(serverVersion.substring(0, indexOf));
+      } catch (ro.dalvetec.basic.util.NumberFormatException e) {
         logger.warn(e, e);
         //Not a number
       }

@@ -25,7 +25,7 @@ import ro.dalvetec.db.model.JdbcSession;
 import ro.dalvetec.db.DBUtil;
 import ro.dalvetec.db.nxd.XmlSchemaCollectionInfo;
 import ro.dalvetec.db.nxd.XmlSchemaComponentInfo;
-import ro.dalvetec.util.StringUtil;
+import ro.dalvetec.basic.util.StringUtil;
 
 /**
  * Xml Schema Collecton entity.

@@ -23,7 +23,7 @@ import ro.dalvetec.db.model.JdbcSession;
 import ro.dalvetec.db.DBUtil;
 import ro.dalvetec.db.nxd.SchemaRegistrationInfo;
 import ro.dalvetec.db.nxd.XmlSchemaCollectionInfo;
-import ro.dalvetec.util.StringUtil;
+import ro.dalvetec.basic.util.StringUtil;
 
 /**
 *   The implementation of Schema Collection Repository collection from SQL Server Native XML data source 

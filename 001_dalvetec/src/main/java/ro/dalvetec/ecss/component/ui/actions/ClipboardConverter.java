@@ -12,7 +12,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.exml.editor.db.markdown.MarkdownToDitaConverter;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
-import ro.dalvetec.util.StringUtil;
+import ro.dalvetec.basic.util.StringUtil;
 
 /**
  * Converts clipboard content to a suitable representation to be inserted in the application.

@@ -1,7 +1,0 @@
-package ro.dalvetec.util;
-
-/**
- * TODO
- */
-public class StringUtil {
-}
