@@ -25,16 +25,6 @@ public final class StringUtil {
 
   /**
    * @param text A text.
-   * @param encoding A Java or IANA encoding name.
-   * @return The bytes of the text in the encoding.
-   * @throws IllegalArgumentException If the encoding is not supported.
-   */
-  public static byte[] getBytes(String text, String encoding) {
-    return convertStringToByteArray(text, encoding);
-  }
-
-  /**
-   * @param text A text.
    * @return <code>true</code> if it is a line break: <code>\n</code>, <code>\r</code> or <code>\r\n</code>.
    */
   public static boolean isLineBreak(String text) {

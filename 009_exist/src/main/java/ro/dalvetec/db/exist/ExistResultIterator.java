@@ -16,7 +16,7 @@ import ro.dalvetec.db.nxd.query.ResultItem;
 import ro.dalvetec.db.nxd.query.ResultIterator;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.io.FileUtil;
+import ro.dalvetec.basic.io.IOUtil;
 
 /**
  * The iterator of an exist result set.
@@ -61,7 +61,7 @@ public class ExistResultIterator extends ResultIterator
 	    // written through toString.
 	    if( content instanceof File)
 	    {
-	      this.buffer.write( FileUtil.readFile( (File)content));
+	      this.buffer.write( IOUtil.readFile( (File)content));
 	    }
 	    else 
 	    {

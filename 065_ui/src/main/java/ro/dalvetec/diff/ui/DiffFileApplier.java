@@ -16,7 +16,7 @@ import ro.dalvetec.exml.zip.ArchiveException;
 import ro.dalvetec.exml.zip.ArchiveExtractException;
 import ro.dalvetec.exml.zip.ArchiveManager;
 import ro.dalvetec.exml.zip.ArchiveUtil;
-import ro.dalvetec.io.FileUtil;
+import ro.dalvetec.basic.io.FileSystemUtil;
 import ro.dalvetec.ui.ConfirmationCallback;
 
 /**
@@ -89,7 +89,7 @@ public class DiffFileApplier
 						ArchiveManager.getInstance().delete((de.schlichtherle.io.File) rightFile);
 					} else 
 					{
-						FileUtil.delete(rightFile);
+						FileSystemUtil.deleteRecursivelly(rightFile);
 					}
 
 					// The delete calls are not relied on to report failure, so the file is checked
@@ -376,7 +376,7 @@ public class DiffFileApplier
 			{
 				// Real File to Real File
 				new File(destination.getParentFile().getAbsolutePath()).mkdirs();
-				FileUtil.copyFile(sourceFile, destination);
+				FileSystemUtil.copyFile(sourceFile, destination, false);
 			}
 		}
 	}

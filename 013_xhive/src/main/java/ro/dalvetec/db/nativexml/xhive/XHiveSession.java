@@ -47,7 +47,7 @@ import org.w3c.dom.as.DOMASWriter;
 import org.w3c.dom.ls.LSInput;
 import org.w3c.dom.ls.LSParser;
 
-import ro.dalvetec.errors.ErrorInfo;
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.db.common.Message;
 import ro.dalvetec.db.model.AccessException;
 import ro.dalvetec.db.model.ResourceNode;
@@ -290,7 +290,7 @@ public class XHiveSession extends DatabaseSession implements ResourceSource, Res
   }
 
   /**
-   * Construct an ErrorInfo from an X-Hive error message.
+   * Construct an DocumentPositionedInfo from an X-Hive error message.
    * 
    * @param result The error message.
    * @param constantMessage The message constant of the error.
@@ -298,10 +298,10 @@ public class XHiveSession extends DatabaseSession implements ResourceSource, Res
    * 
    * @return ErrorInfo constructed.
    */
-  static ErrorInfo toErrorInfo(String result, String constantMessage, String defaultUri) {
+  static DocumentPositionedInfo toErrorInfo(String result, String constantMessage, String defaultUri) {
     // Severity 2 is used for every error built here, matching the other Message and ErrorReporter
     // calls in this class.
-    ErrorInfo errorInfo = new ErrorInfo(2, result);
+    DocumentPositionedInfo errorInfo = new DocumentPositionedInfo(2, result);
     
     if(result != null) {
       String uri = null;
@@ -331,10 +331,10 @@ public class XHiveSession extends DatabaseSession implements ResourceSource, Res
       // id.
       if(uri == null || uri.trim().equals("query")) {
         // No usable URI in the message, fall back to the default one.
-        errorInfo.setSystemId(defaultUri);
+        errorInfo.setSystemID(defaultUri);
       }
       else {
-        errorInfo.setSystemId(uri);
+        errorInfo.setSystemID(uri);
       }
     }
     return errorInfo;
@@ -345,9 +345,9 @@ public class XHiveSession extends DatabaseSession implements ResourceSource, Res
    * 
    * @return TransformerException
    */
-  private TransformerException toTransformerException(ErrorInfo errorInfo) {
+  private TransformerException toTransformerException(DocumentPositionedInfo errorInfo) {
     TransformerException te = new TransformerException(errorInfo.getMessage());
-    te.setLocator(new ErrorLocator(errorInfo.getSystemId(), errorInfo.getLine(), errorInfo.getColumn()));
+    te.setLocator(new ErrorLocator(errorInfo.getSystemID(), errorInfo.getLine(), errorInfo.getColumn()));
     return te;
   }
 
@@ -400,7 +400,7 @@ public class XHiveSession extends DatabaseSession implements ResourceSource, Res
       
       // Xhive errors keep their position by being parsed into system id and line; all other
       // failures lose location information.
-      ErrorInfo errorInfo = XHiveSession.toErrorInfo(e.getMessage(), e.getMessageConstant(), systemId);
+      DocumentPositionedInfo errorInfo = XHiveSession.toErrorInfo(e.getMessage(), e.getMessageConstant(), systemId);
       throw toTransformerException(errorInfo);
     } catch (Exception e) {
       if(logger.isDebugEnabled()) {

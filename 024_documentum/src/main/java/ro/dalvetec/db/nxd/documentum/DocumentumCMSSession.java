@@ -61,6 +61,7 @@ import ro.dalvetec.db.ui.dialog.form.components.SeparatorComponent;
 import ro.dalvetec.db.ui.dialog.form.components.TableComponent;
 import ro.dalvetec.db.ui.dialog.form.components.TextFieldComponent;
 import ro.dalvetec.basic.io.FileSystemUtil;
+import ro.dalvetec.io.TemporaryFilesFactory;
 import ro.dalvetec.io.ProgressDialog;
 import ro.dalvetec.ui.application.UITask;
 import ro.dalvetec.ui.application.WorkerThread;
@@ -534,7 +535,7 @@ public class DocumentumCMSSession extends NXDSession implements RepositoryGatewa
             src = src.substring(0, src.length() - ext.length() - 1);
             ext = "." + ext;
         }
-        final File tempFile = FileSystemUtil.createTempFile(src + "_", ext);
+        final File tempFile = TemporaryFilesFactory.createTempFile(src + "_", ext);
         return new BufferedOutputStream(new FileOutputStream(tempFile) {
 
             @Override

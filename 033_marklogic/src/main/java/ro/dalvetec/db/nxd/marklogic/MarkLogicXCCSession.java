@@ -538,7 +538,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
     }
 
     // The content is returned as UTF-8 bytes no matter what encoding the document was stored in.
-    return new ByteArrayInputStream(StringUtil.getBytes(content, "UTF8"));
+    return new ByteArrayInputStream(StringUtil.convertStringToByteArray(content, "UTF8"));
   }
     
   /**

@@ -12,7 +12,7 @@ import java.util.List;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 
-import ro.dalvetec.errors.ErrorInfo;
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.db.tree.TreeListingException;
 import ro.dalvetec.db.session.SessionException;
 import ro.dalvetec.db.status.StatusReporter;
@@ -160,14 +160,14 @@ public class MarkLogicSession extends NativeXmlSession implements QueryEvaluator
    * @return Information about the exception.
    * 
    */
-  private static ErrorInfo toErrorInfo(XDBCException xdbcException) {
+  private static DocumentPositionedInfo toErrorInfo(XDBCException xdbcException) {
     String message = xdbcException.getMessage();
     // Every XDBC error is built with the level 2 passed here.
-    ErrorInfo errorInfo = new ErrorInfo(2, message);
+    DocumentPositionedInfo errorInfo = new DocumentPositionedInfo(2, message);
     if (xdbcException instanceof XDBCXQueryException) {
       XDBCXQueryException queryException = (XDBCXQueryException) xdbcException;
       // For XQuery errors the server's formatted message is kept alongside the plain one.
-      errorInfo.setFormattedMessage(queryException.getFormatString());
+      errorInfo.setMessage(queryException.getFormatString());
       XDBCXQueryException.Frame[] stack = queryException.getStack();
       // Only the first stack frame supplies the line; an empty or null stack leaves the line
       // unset.
@@ -185,11 +185,11 @@ public class MarkLogicSession extends NativeXmlSession implements QueryEvaluator
    * 
    * @return The transformer exception.
    */
-  private TransformerException toTransformerException(ErrorInfo error) {
+  private TransformerException toTransformerException(DocumentPositionedInfo error) {
     // The locator keeps line, column and system id so callers can point at the failing spot in the
     // query.
     TransformerException te = new TransformerException(error.getMessage());
-    te.setLocator(new SimpleLocator(error.getLine(), error.getColumn(), error.getSystemId()));
+    te.setLocator(new SimpleLocator(error.getLine(), error.getColumn(), error.getSystemID()));
     return te;
   }
   

@@ -1,7 +1,0 @@
-package ro.dalvetec.errors;
-
-/**
- * TODO
- */
-public class ErrorInfo {
-}
