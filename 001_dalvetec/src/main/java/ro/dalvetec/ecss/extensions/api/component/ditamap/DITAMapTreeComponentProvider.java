@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.annotations.api.API;
 import ro.dalvetec.annotations.api.APIType;
 import ro.dalvetec.annotations.api.SourceType;
-import ro.dalvetec.app.ApplicationContext;
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.app.options.AppPreferences;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.document.Descriptor;
