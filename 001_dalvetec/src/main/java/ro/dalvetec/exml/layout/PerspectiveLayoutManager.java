@@ -113,7 +113,7 @@ import ro.dalvetec.ui.application.menu.ApplicationMenuBar;
 import ro.dalvetec.ui.toolbar.CustomToolbar;
 import ro.dalvetec.ui.toolbar.ToolbarSeparatorFactory;
 import ro.dalvetec.usage.UsageTracker;
-import ro.dalvetec.util.ApplicationPaths;
+import ro.dalvetec.util.AdditionalDirectoriesConfig;
 import ro.dalvetec.util.editorvars.EditorVariables;
 
 /**
@@ -2247,7 +2247,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
 
 	private File resolveLayoutDirectory(boolean forceGlobal) {
 		boolean projectSpecLayout = Options.getInstance().getBooleanProperty("remember.layout.changes.per.project");
-		String settingsFolder = ApplicationPaths.getInstance().getSettingsDirPath();
+		String settingsFolder = AdditionalDirectoriesConfig.getInstance().getSettingsDirectory();
 		if (projectSpecLayout && !forceGlobal) {
 			// The project URL is looked up lazily and cached in projectUrl.
 			if (projectUrl == null) {

@@ -70,7 +70,7 @@ import ro.dalvetec.ui.ColorUtil;
 import ro.dalvetec.ui.SearchedExpressions;
 import ro.dalvetec.ui.theme.GridColors;
 import ro.dalvetec.ui.theme.ThemeManager;
-import ro.dalvetec.util.ApplicationDirectories;
+import ro.dalvetec.util.AdditionalDirectoriesConfig;
 import ro.dalvetec.xml.generator.Settings;
 import ro.dalvetec.xml.xpath.XPathDefaultNamespace;
 import ro.dalvetec.xml.xpath.XPathHistoryObject;
@@ -771,7 +771,7 @@ public abstract class AbstractDefaultOptions extends OptionsProperties implement
     putValueProvider("autorecovery.location", new OptionValueProvider<String>() {
       @Override
       public String getValue() {
-        return ApplicationDirectories.getInstance().getPreferencesDirPath() + "/autorecover";
+        return AdditionalDirectoriesConfig.getInstance().getPreferencesDir() + "/autorecover";
       }
     }, false);
     setIntegerProperty("editor.tab.positions", 0);
