@@ -82,7 +82,7 @@ import ro.dalvetec.ui.application.license.LicenseChecker;
 import ro.dalvetec.ui.hidpi.RetinaDetector;
 import ro.dalvetec.ui.hidpi.ScalingUtil;
 import ro.dalvetec.ui.theme.ThemeManager;
-import ro.dalvetec.util.PropertyInit;
+import ro.dalvetec.util.EditorEnvironment;
 import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.util.env.UserHomeResolver;
 import ro.dalvetec.util.mac.MacMenuHandler;
@@ -901,7 +901,7 @@ public class ApplicationLauncher implements InstanceListener {
       }
     });
 
-    PropertyInit.init();
+    EditorEnvironment.initialize();
     // Setting on if not already set.
     if (System.getProperty("com.valtevik.enable.pac.detection") == null) {
       System.setProperty("com.valtevik.enable.pac.detection", "true");

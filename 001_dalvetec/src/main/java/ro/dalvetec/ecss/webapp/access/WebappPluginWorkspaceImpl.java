@@ -99,7 +99,7 @@ import ro.dalvetec.i18n.LazyResourceBundle;
 import ro.dalvetec.net.protocol.http.ProxyDetailsUtil;
 import ro.dalvetec.net.protocol.http.client.HttpClientConnectionsManager;
 import ro.dalvetec.ui.ActionIdUtil;
-import ro.dalvetec.util.DeleteUtil;
+import ro.dalvetec.util.ResourceDeleter;
 
 public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl implements
     InternalWebappPluginWorkspace,
@@ -546,7 +546,7 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
   @Override
   public void delete(URL url)
       throws IOException {
-    DeleteUtil.delete(url);
+    ResourceDeleter.deleteResource(url);
   }
 
   /**

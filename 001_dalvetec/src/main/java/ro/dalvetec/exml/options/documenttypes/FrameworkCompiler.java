@@ -53,7 +53,7 @@ import ro.dalvetec.io.TemporaryFilesFactory;
 import ro.dalvetec.options.OptionsSerializer;
 import ro.dalvetec.options.OptionsStorage;
 import ro.dalvetec.options.OptionsWriter;
-import ro.dalvetec.util.EnvironmentInitializer;
+import ro.dalvetec.util.EditorEnvironment;
 import ro.dalvetec.util.Resource;
 import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.xml.transformer.TransformerDisposer;
@@ -697,7 +697,7 @@ public class FrameworkCompiler {
     File libDir = new File("lib");
     System.setProperty("com.valtevik.editor.lib.dir", libDir.getAbsolutePath());
     Oxygen.setOxygenHome(libDir);
-    EnvironmentInitializer.init();
+    EditorEnvironment.initialize();
     
     // At least one argument is required, otherwise this throws ArrayIndexOutOfBoundsException.
     // Only the first argument is used.
