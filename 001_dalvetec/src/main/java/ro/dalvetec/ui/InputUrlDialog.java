@@ -169,7 +169,7 @@ public class InputUrlDialog extends BaseDialog implements UrlSelector {
       ActionItem configureOptionsAction = new ActionItem(messages.getString("Configure_DB_sources")) {
         @Override
         protected void performAction() {
-          OptionsDialogOpener.showOptionsDialog(new String[]{"key.db.option.pane"}, "key.db.option.pane");
+          OptionsDialogOpener.showOptionPages(new String[]{"key.db.option.pane"}, "key.db.option.pane");
         }
       };
       gbc.gridy += 1;

@@ -158,6 +158,82 @@ public final class BasicXmlUtil {
   }
 
   /**
+   * Writes a qualified name in the compact (Clark) notation, <code>{namespace}local</code>, or
+   * just the local name when it is in no namespace. The prefix is resolved with the rules of
+   * attribute and XSLT names: an unprefixed name is in no namespace.
+   *
+   * @param qName The qualified name, may be <code>null</code>.
+   * @param mapping The prefix mappings in scope, may be <code>null</code>.
+   * @param ignoreCase <code>true</code> to write the local name in lower case, for comparisons
+   *          that ignore the case.
+   * @return The compact notation; the name unchanged when its prefix is not mapped.
+   */
+  public static String getCompactNotation(String qName, ProxyNamespaceMapping mapping, boolean ignoreCase) {
+    if (qName == null) {
+      return null;
+    }
+    String trimmed = qName.trim();
+    String prefix = getProxy(trimmed);
+    String local = getLocalName(trimmed);
+    if (ignoreCase) {
+      local = local.toLowerCase(java.util.Locale.ROOT);
+    }
+    String namespace = resolveAttributePrefix(prefix, mapping);
+    if (namespace == null) {
+      return ignoreCase ? prefix + (prefix.isEmpty() ? "" : ":") + local : trimmed;
+    }
+    return namespace.isEmpty() ? local : "{" + namespace + "}" + local;
+  }
+
+  /**
+   * Tells whether a qualified name, resolved with the given mappings, is the name given by its
+   * namespace and local name. An unprefixed qualified name is in no namespace.
+   *
+   * @param name The local name.
+   * @param namespace The namespace, <code>null</code> or empty for none.
+   * @param qName The qualified name to compare.
+   * @param mapping The prefix mappings in scope of the qualified name, may be <code>null</code>.
+   * @param ignoreCase <code>true</code> to compare the local names ignoring the case.
+   * @return <code>true</code> if they name the same thing.
+   */
+  public static boolean isEqual(String name, String namespace, String qName, ProxyNamespaceMapping mapping,
+      boolean ignoreCase) {
+    if (name == null || qName == null) {
+      return name == null && qName == null;
+    }
+    String trimmed = qName.trim();
+    String local = getLocalName(trimmed);
+    boolean sameLocal = ignoreCase ? name.equalsIgnoreCase(local) : name.equals(local);
+    if (!sameLocal) {
+      return false;
+    }
+    String qNamespace = resolveAttributePrefix(getProxy(trimmed), mapping);
+    if (qNamespace == null) {
+      return false;
+    }
+    String expected = namespace == null ? "" : namespace;
+    return expected.equals(qNamespace);
+  }
+
+  /**
+   * @param prefix The prefix, empty for none.
+   * @param mapping The mappings, may be <code>null</code>.
+   * @return The namespace: empty for no prefix, <code>null</code> for a prefix not mapped.
+   */
+  private static String resolveAttributePrefix(String prefix, ProxyNamespaceMapping mapping) {
+    if (prefix == null || prefix.isEmpty()) {
+      return "";
+    }
+    if (mapping != null) {
+      return mapping.getNamespaceForAttributePrefix(prefix);
+    }
+    if ("xml".equals(prefix)) {
+      return "http://www.w3.org/XML/1998/namespace";
+    }
+    return null;
+  }
+
+  /**
    * @param name A name, maybe in Clark notation (<code>{namespace}local</code>).
    * @return The namespace (<code>null</code> if the name has none) and the local name.
    */

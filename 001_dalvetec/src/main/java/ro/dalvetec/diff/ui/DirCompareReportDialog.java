@@ -153,7 +153,7 @@ public class DirCompareReportDialog extends BaseDialog {
     optionsBtn.setOpaque(false);
     optionsBtn.setEnabled(true);
     optionsBtn.addActionListener(
-        (e) -> OptionsDialogOpener.showOptionsPage(
+        (e) -> OptionsDialogOpener.showOptionPages(
         new String[]{"key.diff.dirs.option.pane"}, 
         "key.diff.dirs.option.pane"));
     

@@ -70,7 +70,7 @@ public class DocumentTypeAssociationOptionPane extends OptionsNode {
          @Override
          protected void performAction() {
          	// Performed on click.
-            OptionsDialogOpener.showOptionPage(null, "key.extensions.update.site.option.pane");
+            OptionsDialogOpener.showOptionPages(null, "key.extensions.update.site.option.pane");
          }
          
          @Override

@@ -281,7 +281,7 @@ public class PluginsOptionPane extends OptionsNode {
   	  	JLabel discoverHint = new ActionItem(resources.getString("Plugins_discover_hint")) {
   	  	  @Override
   	  	  protected void performAction() {
-  	  	  	OptionsDialogOpener.openPage(null, "key.extensions.update.site.option.pane");
+  	  	  	OptionsDialogOpener.showOptionPages(null, "key.extensions.update.site.option.pane");
   	  	  }
   	  	  
   	  	  @Override

@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
 
 import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.exml.ActionItem;
-import ro.dalvetec.options.ColorLoader;
+import ro.dalvetec.options.ColorsPane;
 import ro.dalvetec.options.OptionsNode;
 import ro.dalvetec.options.OptionsObserver;
 import ro.dalvetec.options.OptionsWrapper;
@@ -23,10 +23,10 @@ import ro.dalvetec.ui.NumericDocument;
 import ro.dalvetec.ui.UndoableTextField;
 
 /**
- * Text editor preferences page. It also acts as a ColorLoader, so loadColors can refresh the color
+ * Text editor preferences page. It also acts as a ColorsPane, so loadColors can refresh the color
  * buttons on their own, apart from the other settings.
  */
-public class TextEditorOptions extends OptionsNode implements ColorLoader {
+public class TextEditorOptions extends OptionsNode implements ColorsPane {
   /**
    * Key of this option page.
    */

@@ -405,7 +405,7 @@ public class ValidationToolbar extends ToolbarBase implements
 
 							@Override
 							public void actionPerformed(ActionEvent e) {
-								OptionsDialogOpener.openPage(new String[] {"key.custom.validation.option.pane"},
+								OptionsDialogOpener.showOptionPages(new String[] {"key.custom.validation.option.pane"},
 										"key.custom.validation.option.pane");
 							}
 						});

@@ -21,7 +21,7 @@ import ro.dalvetec.exml.addons.ui.AddonsUpdates;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.i18n.I18nSupport;
-import ro.dalvetec.options.PreferencesDialog;
+import ro.dalvetec.options.OptionsDialogOpener;
 import ro.dalvetec.ui.UiThreadUtil;
 
 /**
@@ -135,7 +135,7 @@ public class RequiredAddonsInstaller implements Runnable{
           options, optionsIndexes, null, 0, null, null)[0];
         // Only the first option, "Edit preferences", opens the update-sites preference page.
         if (result == 0) {
-          PreferencesDialog.showPage(null, "key.extensions.update.site.option.pane");
+          OptionsDialogOpener.showOptionPages(null, "key.extensions.update.site.option.pane");
         }
       }
     } catch (StoppedByUserException e) {

@@ -625,7 +625,7 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
         @Override
         protected void performAction(ActionEvent e) {
           String id = getValidationOptionPageID();
-          OptionsDialogOpener.openPage(new String[] {id}, id);
+          OptionsDialogOpener.showOptionPages(new String[] {id}, id);
         }
       };
     }

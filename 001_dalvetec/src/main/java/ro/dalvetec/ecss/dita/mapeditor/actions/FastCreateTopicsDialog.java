@@ -429,7 +429,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
       
       @Override
       protected void performAction() {
-        OptionsDialogOpener.openPage(null, "key.topics.option.pane");
+        OptionsDialogOpener.showOptionPages(null, "key.topics.option.pane");
       }
     };
     panel.add(moreAction, constraints);

@@ -769,7 +769,7 @@ public class FindResourcePanel extends JPanel {
         Icons.getIcon("/images/OptionsShortcut16.png")) {
       @Override
       public void actionPerformed(ActionEvent ev) {
-        ro.dalvetec.options.OptionsPages.show("key.open.find.resource");
+        ro.dalvetec.options.OptionsDialogOpener.showOptionPage("key.open.find.resource");
       }
     };
     openAction = new ro.dalvetec.ui.application.action.IconAction(translator.getString("Open"),

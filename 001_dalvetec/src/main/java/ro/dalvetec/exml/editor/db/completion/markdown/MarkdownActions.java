@@ -23,7 +23,7 @@ import ro.dalvetec.exml.editor.db.completion.MarkdownHost;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.options.OptionsDialog;
+import ro.dalvetec.options.OptionsDialogOpener;
 import ro.dalvetec.ui.DropDownActionButton;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.ActionFilter;
@@ -473,7 +473,7 @@ public class MarkdownActions implements ActionsProvider {
 
       @Override
       protected void executeAction(ActionEvent event) {
-        OptionsDialog.showPages(new String[] { "key.author.editor.option.pane" }, "key.author.editor.option.pane", true);
+        OptionsDialogOpener.showOptionPages(new String[] { "key.author.editor.option.pane" }, "key.author.editor.option.pane");
       }
 
       @Override
