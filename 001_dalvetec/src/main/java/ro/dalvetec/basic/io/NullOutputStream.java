@@ -1,7 +1,19 @@
 package ro.dalvetec.basic.io;
 
+import java.io.OutputStream;
+
 /**
- * TODO
+ * An output stream that throws away what is written to it.
  */
-public class NullOutputStream {
+public class NullOutputStream extends OutputStream {
+
+  @Override
+  public void write(int b) {
+    // Thrown away.
+  }
+
+  @Override
+  public void write(byte[] b, int off, int len) {
+    // Thrown away.
+  }
 }

@@ -56,7 +56,7 @@ import ro.dalvetec.debugger.core.DebugSettings;
 import ro.dalvetec.debugger.core.DebuggerInitException;
 import ro.dalvetec.debugger.core.frames.DebuggerStackFrame;
 import ro.dalvetec.debugger.core.DebuggingContext;
-import ro.dalvetec.io.SafeOutputStream;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.xml.transformer.DocumentLocator;
 import ro.dalvetec.xml.transformer.ErrorListBuilder;
 import ro.dalvetec.xml.transformer.TransformSession;
@@ -793,7 +793,7 @@ public class ExistSession extends NxdSession implements TransformSession, Transf
     /**
      * This class is able to write the content of an output stream to an exist resource.
      */
-    private class ResourceOutputStream extends SafeOutputStream {
+    private class ResourceOutputStream extends DelegatingOutputStream {
 
         private NxdLocator locator;
 

@@ -75,7 +75,7 @@ import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.exml.schema.SchemaDescriptor;
 import ro.dalvetec.io.ByteArrayOutput;
-import ro.dalvetec.io.ProxyOutputStream;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.query.context.QueryContext;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.ErrorReporter;
@@ -949,7 +949,7 @@ public class XHiveSession extends NxdConnection implements XmlTransformerHook, X
   /**
    * Aggregation with an outputstream.
    */
-  private class ResourceOutputStream extends ProxyOutputStream {
+  private class ResourceOutputStream extends DelegatingOutputStream {
     /**
      * Resource path.
      */

@@ -46,7 +46,7 @@ import ro.dalvetec.exml.editor.serialization.SerializationOptions;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.i18n.I18nSupport;
-import ro.dalvetec.io.EncodedURLReader;
+import ro.dalvetec.io.EncodingUrlReader;
 import ro.dalvetec.io.ProgressTrackerInterface;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
@@ -530,8 +530,8 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               new ro.dalvetec.io.ReaderProvider() {
                         
                 @Override
-                public Reader getReader() {
-                  return new EncodedURLReader(
+                public Reader createReader() {
+                  return new EncodingUrlReader(
                       contentUrl, 
                       ApplicationContext.getInstance().getEncodingChooser());
                 }

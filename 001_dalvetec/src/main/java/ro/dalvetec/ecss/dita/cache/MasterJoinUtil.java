@@ -52,7 +52,7 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.serialize.state.SchemaStateManager;
-import ro.dalvetec.io.EncodedURLReader;
+import ro.dalvetec.io.EncodingUrlReader;
 import ro.dalvetec.io.TemporaryFilesFactory;
 import ro.dalvetec.util.Resource;
 import ro.dalvetec.xml.parser.ParserCache;
@@ -248,8 +248,8 @@ public final class MasterJoinUtil {
 
     MapTreeModel mapModel = null;
 
-    final EncodedURLReader descriptor = 
-        new EncodedURLReader(mapURL, ApplicationContext.getInstance().getEncodingChooser());
+    final EncodingUrlReader descriptor = 
+        new EncodingUrlReader(mapURL, ApplicationContext.getInstance().getEncodingChooser());
     // Build a temp document from the map file, configured with the proper grammar.
     RewindableReader rewindable = new RewindableReader(descriptor);
     // The loader receives a wrapper that cannot close the stream. The stream is closed once, in

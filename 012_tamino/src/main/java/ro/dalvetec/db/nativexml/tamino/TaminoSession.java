@@ -84,7 +84,7 @@ import ro.dalvetec.db.nxd.NxdResource;
 import ro.dalvetec.db.nxd.NxdResourceProvider;
 import ro.dalvetec.exml.editor.validation.ValidationException;
 import ro.dalvetec.exml.editor.open.OpenHandle;
-import ro.dalvetec.io.CapturingOutputStream;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.XmlQueryEvaluator;
@@ -789,7 +789,7 @@ public class TaminoSession extends NxdResource implements XmlQueryEvaluator, Nxd
   /**
    * The XML or nonXML output stream.
    */
-  private class ResourceOutputStream extends CapturingOutputStream {
+  private class ResourceOutputStream extends DelegatingOutputStream {
 
     private String resourceName;
     private final String resourceType;

@@ -69,7 +69,7 @@ import ro.dalvetec.exml.editor.transform.format.OutputFormatter;
 import ro.dalvetec.exml.editor.open.FileOpenOptions;
 import ro.dalvetec.exml.schema.SchemaDescriptor;
 import ro.dalvetec.io.ByteArrayOutput;
-import ro.dalvetec.io.FilterOutput;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.ErrorLocator;
@@ -595,7 +595,7 @@ public class XHiveSession extends DatabaseSession implements ResourceSource, Res
    * <p>Description: Replaces the content of a document/blob when closed</p>
    * 
    */
-  private class NxdOutputStream extends FilterOutput {
+  private class NxdOutputStream extends DelegatingOutputStream {
     
     /**
      * The output stream locator.

@@ -74,7 +74,7 @@ import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.exml.schema.SchemaDescriptor;
 import ro.dalvetec.io.ByteArrayOutput;
-import ro.dalvetec.io.OutputStreamBase;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.query.xquery.XQueryContext;
 import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.xml.XmlUtil;
@@ -1262,7 +1262,7 @@ public class XHiveSession extends BaseConnector implements TransformerResolver, 
   
 //------- INNER CLASSES ------
   
-  private class ResourceOutputStream extends OutputStreamBase
+  private class ResourceOutputStream extends DelegatingOutputStream
   {
     
     private ResourceLocator locator = null;

@@ -52,8 +52,8 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.EditorFileUtil;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
-import ro.dalvetec.io.ContentOutputStream;
-import ro.dalvetec.io.OutputStreamBuffer;
+import ro.dalvetec.io.ByteArrayOutput;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.options.query.QueryOptions;
 import ro.dalvetec.basic.util.Equaler;
@@ -1335,7 +1335,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
   /**
    * Output stream that saves its content to MarkLogic when closed.
    */
-  private class MarkLogicOutputStream extends OutputStreamBuffer {
+  private class MarkLogicOutputStream extends DelegatingOutputStream {
     /**
      * The locator used to locate the output location.
      */
@@ -1347,7 +1347,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
      * @param loc Locator.
      */
     public MarkLogicOutputStream(NXDLocator loc) {
-      super(new ContentOutputStream());
+      super(new ByteArrayOutput());
 
       this.locator = loc;
     }
@@ -1367,7 +1367,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
       bindings.put(new ParamDescriptor("dbId"), databaseId);
       bindings.put(new ParamDescriptor("uri"), locator.absolutePath);
   
-      byte[] barray = ((ContentOutputStream)out).toByteArray();
+      byte[] barray = ((ByteArrayOutput)out).toByteArray();
       // The buffered bytes are decoded using the encoding for the file type taken from the
       // extension, and then sent to the server as a string.
       String docContent = IOUtil.read(EncodingUtil.encode(barray, "MarkLogic Save Operation", null, EncodingUtil.getEncodingFor(EditorFileUtil.getFileType(URLUtil.getExtension(locator.absolutePath))), new ArrayList())).toString();

@@ -43,7 +43,7 @@ import ro.dalvetec.db.nxd.ResourcePath;
 import ro.dalvetec.db.nxd.XmlSchemaComponent;
 import ro.dalvetec.exml.editor.xml.format.XmlIndenter;
 import ro.dalvetec.exml.options.OptionsManager;
-import ro.dalvetec.io.ForwardingOutputStream;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.basic.util.URLUtil;
 
@@ -440,7 +440,7 @@ public class OracleSession extends NativeXmlSession
    * Buffers everything written in memory and stores it into the resource only on close().
    */
   private class ResourceOutputStream
-  extends ForwardingOutputStream
+  extends DelegatingOutputStream
   {
     
     private String resourcePath;

@@ -99,8 +99,8 @@ import ro.dalvetec.exml.editor.resource.EditorEntry;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.exml.schema.SchemaDescriptor;
-import ro.dalvetec.io.ByteOutputBuffer;
-import ro.dalvetec.io.ForwardingOutputStream;
+import ro.dalvetec.io.ByteArrayOutput;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.query.resolve.QueryResolver;
 import ro.dalvetec.util.FileNameUtil;
 import ro.dalvetec.basic.util.URLUtil;
@@ -610,13 +610,13 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
         ((Element) e).removeAttribute("ino:id");
         ((Element) e).removeAttribute("ino:docname");
         ((Element) e).removeAttribute("xmlns:ino");
-        ByteOutputBuffer osw = new ByteOutputBuffer();
+        ByteArrayOutput osw = new ByteArrayOutput();
         nativeObj.writeTo(osw);
         toReturn = osw.toInputStream();
         return toReturn;
       } else if (resource instanceof TNonXMLObject) {
         TNonXMLObject nativeObj = (TNonXMLObject) resource;
-        ByteOutputBuffer osw = new ByteOutputBuffer();
+        ByteArrayOutput osw = new ByteArrayOutput();
         nativeObj.writeTo(osw);
         toReturn = osw.toInputStream();
         return toReturn;
@@ -1761,7 +1761,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
    * Output stream for contents of Tamino resources. The close is responsible
    * for distributing the contents to the right object type.
    */
-  private class ResourceOutputStream extends ForwardingOutputStream {
+  private class ResourceOutputStream extends DelegatingOutputStream {
 
     /** Document name. */
     private String docName;
@@ -1784,7 +1784,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
      */
     public ResourceOutputStream(NodeLocator locator) {
       // All writes go to an in-memory buffer that close later reads back as an input stream.
-      super(new ByteOutputBuffer());
+      super(new ByteArrayOutput());
       // The locator must carry at least four path segments: collection, doctype, resource type and
       // id, as built by createNXDLocator.
       this.collectionName = (String) locator.pathSegments.get(0);
@@ -1820,7 +1820,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
               docName);
             TXMLObject xmlObject = queryResponse.getFirstXMLObject();
             if (xmlObject != null) {
-              bin = ((ByteOutputBuffer) out).toInputStream();
+              bin = ((ByteArrayOutput) out).toInputStream();
               xmlObject.readFrom(bin);
               // Redefines the existing schema from the buffered bytes; the flags of TDefineMode
               // are passed as they are given here.
@@ -1860,7 +1860,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
                       Messages.getString("does_no_longer_exist"));
             }
 
-            bin = ((ByteOutputBuffer) out).toInputStream();
+            bin = ((ByteArrayOutput) out).toInputStream();
             TXMLObject tamXMLObject =
               TXMLObject.newInstance(TDOMObjectModel.getInstance());
             tamXMLObject.readFrom(bin);
@@ -1893,7 +1893,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
                       Messages.getString("does_no_longer_exist"));
             }
 
-            bin = ((ByteOutputBuffer) out).toInputStream();
+            bin = ((ByteArrayOutput) out).toInputStream();
 
             String mediaType =
               URLUtil.getExtension(docName);

@@ -34,7 +34,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.ls.LSInput;
 
-import ro.dalvetec.io.ForwardingOutputStream;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.query.QueryError;
 import ro.dalvetec.db.ConnectorContext;
 import ro.dalvetec.db.PathUtil;
@@ -722,7 +722,7 @@ public class XHiveSession extends BaseConnector implements QueryEvaluator, Resou
       return this.added;
     } } 
   // Buffers the written content and stores it in the database when closed.
-  private class ResourceOutputStream extends ForwardingOutputStream {
+  private class ResourceOutputStream extends DelegatingOutputStream {
     private ResourceLocator locator;
     private ByteArrayOutputStream buffer;
 

@@ -26,7 +26,7 @@ import oracle.sql.CLOB;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.io.ProxyOutputStream;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.db.config.SessionConfig;
 import ro.dalvetec.db.ConnectionInfo;
@@ -401,7 +401,7 @@ public class OracleSession extends DatabaseSession
   /**
    * Collects written bytes in memory and writes them into the repository resource only on close().
    */
-  private class ResourceOutputStream extends ProxyOutputStream {
+  private class ResourceOutputStream extends DelegatingOutputStream {
     private ByteArrayOutputStream buffer;
     private String resourcePath;
     private String resourceName;

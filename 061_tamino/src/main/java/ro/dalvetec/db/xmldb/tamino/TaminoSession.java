@@ -97,7 +97,7 @@ import ro.dalvetec.exml.editor.xmleditor.QueryValidationException;
 import ro.dalvetec.exml.editor.xmleditor.format.XmlFormatter;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.schema.SchemaDescriptor;
-import ro.dalvetec.io.ByteArrayBufferOutputStream;
+import ro.dalvetec.io.ByteArrayOutput;
 import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.webdav.WebDavNodes;
@@ -269,7 +269,7 @@ public class TaminoSession
         resourceElem.removeAttribute("ino:docname");
         resourceElem.removeAttribute("xmlns:ino");
 
-        ByteArrayBufferOutputStream tos = new ByteArrayBufferOutputStream();
+        ByteArrayOutput tos = new ByteArrayOutput();
 
         resourceObj.writeTo(tos);
 
@@ -277,7 +277,7 @@ public class TaminoSession
       }
       else if (localData instanceof TNonXMLObject) {
 
-        ByteArrayBufferOutputStream tos = new ByteArrayBufferOutputStream();
+        ByteArrayOutput tos = new ByteArrayOutput();
 
         ( (TNonXMLObject)localData).writeTo(tos);
 
@@ -323,7 +323,7 @@ public class TaminoSession
 
     public ResourceOutputStream(ResourceLocator rl) {
       // Every byte written goes to this buffer. close() reads it back as the new content.
-      super(new ByteArrayBufferOutputStream());
+      super(new ByteArrayOutput());
       collection = (String)rl.pathElements.get(0);
       resourceName = DBUtil.unescape(rl.resourceName);
       doctype = (String)rl.pathElements.get(1);
@@ -354,7 +354,7 @@ public class TaminoSession
 					// redefined. A schema that was dropped meanwhile is reported rather than
 					// recreated.
 					if (resObj != null) {
-						is = ( (ByteArrayBufferOutputStream)out).toInputStream();
+						is = ( (ByteArrayOutput)out).toInputStream();
 						resObj.readFrom(is);
 
 						accessor.define(resObj, new TDefineMode(false, true));
@@ -383,7 +383,7 @@ public class TaminoSession
 					if (!instanceExistsInTaminoCollection(accessor, doctype, resourceId, resourceName)) {
 						throw new IOException(messages.getMessage("File") + " " + resourceName + " " + messages.getMessage("does_no_longer_exist"));
 					} else {
-						is = ( (ByteArrayBufferOutputStream)out).toInputStream();
+						is = ( (ByteArrayOutput)out).toInputStream();
 						TXMLObject resObj = TXMLObject.newInstance(TDOMObjectModel.getInstance());
 						resObj.readFrom(is);
 						// The content is wrapped in an ino:request/ino:object element that carries
@@ -416,7 +416,7 @@ public class TaminoSession
 					if (!instanceExistsInTaminoCollection(accessor, doctype, resourceId, resourceName)) {
 						throw new IOException(messages.getMessage("File") + " " + resourceName + " " + messages.getMessage("does_no_longer_exist"));
 					} else {
-						is = ( (ByteArrayBufferOutputStream)out).toInputStream();
+						is = ( (ByteArrayOutput)out).toInputStream();
 						String contentType = (String)ContentTypes.getMappings().get(URLUtil.getExtension(resourceName));
 						// Missing, empty or text content types are all stored as
 						// application/octet-stream. addNonXmlResources applies the same rule.

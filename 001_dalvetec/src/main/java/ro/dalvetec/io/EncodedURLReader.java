@@ -1,7 +1,0 @@
-package ro.dalvetec.io;
-
-/**
- * TODO
- */
-public class EncodedURLReader {
-}
