@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
-import ro.dalvetec.exml.options.OptionsStorage;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.plugin.PluginManager;
 
 /**
@@ -80,7 +80,7 @@ public class InstalledAddon {
 		if(ExtensionInfo.ExtensionType.PLUGIN.equals(info.getType()) && getDescriptorFile() != null) {
 			Optional<String> pluginId = PluginManager.getPluginID(getDescriptorFile());
 			if(pluginId.isPresent()) {
-				String[] pluginsDisabled = OptionsStorage.getInstance().getStringArrayProperty("plugins.disabled.list");
+				String[] pluginsDisabled = Options.getInstance().getStringArrayProperty("plugins.disabled.list");
 				List<String> pluginsDisabledList = Arrays.asList(pluginsDisabled);
 				res = pluginsDisabledList.contains(pluginId.get());
 			}

@@ -37,7 +37,6 @@ import ro.dalvetec.exml.editor.ProblemsView;
 import ro.dalvetec.exml.editor.xmleditor.transform.CancelledException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamValueExpander;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.exml.options.OptionsStorage;
 import ro.dalvetec.exml.plugin.PluginDescriptor;
 import ro.dalvetec.exml.plugin.PluginManager;
 import ro.dalvetec.exml.ApplicationContext;
@@ -387,12 +386,12 @@ public final class AddonsUpdates {
     boolean result = false;
     // A null base always gives false.
     if (base != null) {
-      PluginDescriptor[] plugins = PluginManager.getInstance().getPluginDescriptors();
+      List<PluginDescriptor> plugins = PluginManager.getInstance().getPluginDescriptors();
       for (PluginDescriptor plugin : plugins) {
         // The first plugin with that base directory decides the result. File.equals compares path
         // names, not canonical files.
         if (plugin.getBaseDir().equals(base)) {
-          result = Arrays.asList(OptionsStorage.getInstance().getStringArrayProperty("plugins.disabled.list")).contains(plugin.getID());
+          result = Arrays.asList(Options.getInstance().getStringArrayProperty("plugins.disabled.list")).contains(plugin.getID());
           break;
         }
       }

@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.execution.StoppedByUserException;
-import ro.dalvetec.exml.MainWorkspace;
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.addons.ExtensionInfo;
 import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.addons.licensing.ExtensionPredicate;
@@ -70,7 +70,7 @@ public class RequiredAddonsInstaller implements Runnable{
       // An empty foundIds means every required add-on is available from some update site.
       if(foundIds.isEmpty()) {
         // All required addons found in one of the update sites
-        MainWorkspace pluginWorkspace = MainWorkspace.getInstance();
+        ApplicationContext pluginWorkspace = ApplicationContext.getInstance();
         String dialogTitle = messages.getString("Automatically_install_addons");
         // Each name is prefixed with an em dash and joined by newlines, e.g. ["A", "B"] gives "—
         // A\n— B". An empty list gives "".
@@ -116,7 +116,7 @@ public class RequiredAddonsInstaller implements Runnable{
         }
       } else {
         // Didn't find all required addons in one of the update sites
-        MainWorkspace pluginWorkspace = MainWorkspace.getInstance();
+        ApplicationContext pluginWorkspace = ApplicationContext.getInstance();
         String dialogTitle = messages.getString("Automatically_install_addons");
         StringBuilder message = new StringBuilder(MessageFormat.format(messages.getString("Required_addons_not_found_install_hint"),
           foundIds.stream().map((ei) -> "\u2014 " + ei).reduce((n1, n2) -> n1 + "\n" + n2).orElse("")));

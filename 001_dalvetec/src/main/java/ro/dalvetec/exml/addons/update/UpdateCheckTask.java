@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.execution.StoppedByUserException;
-import ro.dalvetec.exml.MainWorkspace;
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.addons.ExtensionInfo;
 import ro.dalvetec.exml.addons.ExtensionStorage;
 import ro.dalvetec.exml.addons.manager.ExtensionManager;
@@ -16,7 +16,7 @@ import ro.dalvetec.exml.addons.licensing.ManageAddonsDialog;
 import ro.dalvetec.exml.addons.ui.AddonManager;
 import ro.dalvetec.exml.addons.ui.AddonsUpdateNotifier;
 import ro.dalvetec.exml.addons.ui.AddonsUpdates;
-import ro.dalvetec.exml.editor.ProblemResultsType;
+import ro.dalvetec.exml.editor.ProblemsView;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.Messages;
 import ro.dalvetec.i18n.MessagesProvider;
@@ -65,7 +65,7 @@ class UpdateCheckTask implements Runnable {
       // "Extensions update errors" results from a previous run.
       if (checkType != AddonManager.AddonRequestType.AUTOMATIC_UPDATE_CHECKING) {
         // clean up previous install errors
-        MainWorkspace.getInstance().updateProblemResults("Extensions update errors", null, ProblemResultsType.GENERIC);
+        ApplicationContext.getInstance().updateProblemResults("Extensions update errors", null, ProblemsView.GENERIC);
       }
 
       ExtensionManager extensionManager = new ExtensionManager(new ExtensionStorage());

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view;
+
+/**
+ * Gives the fonts a document view uses by default.
+ */
+public interface DefaultFontProvider {
+}

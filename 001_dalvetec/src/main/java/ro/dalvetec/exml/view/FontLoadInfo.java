@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view;
+
+/**
+ * A font that a document asks to load.
+ */
+public class FontLoadInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view;
+
+/**
+ * An input event on a view.
+ */
+public class ViewEvent {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view;
+
+/**
+ * A key event on a view.
+ */
+public class ViewKeyEvent extends ViewEvent {
+}

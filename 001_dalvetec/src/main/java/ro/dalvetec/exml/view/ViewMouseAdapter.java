@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view;
+
+/**
+ * Receives the mouse events of a view.
+ */
+public abstract class ViewMouseAdapter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view;
+
+/**
+ * A mouse event on a view.
+ */
+public class ViewMouseEvent extends ViewEvent {
+}

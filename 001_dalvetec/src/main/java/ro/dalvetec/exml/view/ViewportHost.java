@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view;
+
+/**
+ * The component that hosts a viewport.
+ */
+public interface ViewportHost extends HostComponentBase {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view.graphics;
+
+/**
+ * Mixes colors.
+ */
+public final class ColorUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.view.graphics;
+
+/**
+ * Color helpers.
+ */
+public final class ColorUtils {
+}

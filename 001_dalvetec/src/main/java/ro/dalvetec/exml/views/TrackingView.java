@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.views;
+
+/**
+ * A view that follows the current editor.
+ */
+public interface TrackingView {
+}
