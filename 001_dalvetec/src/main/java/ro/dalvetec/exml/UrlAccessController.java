@@ -104,4 +104,15 @@ public class UrlAccessController {
   public static void setDefaultPolicy(UrlCheckHandler defaultPolicy) {
     UrlAccessController.defaultPolicy = defaultPolicy;
   }
+
+  /**
+   * Opens a web page, when the policy allows it.
+   *
+   * @param urlString The page to open.
+   * @param isPluginBeingInitialized <code>true</code> when a plug-in asks while it is initialized.
+   * @return <code>true</code> when the page was allowed.
+   */
+  public static boolean openURL(String urlString, boolean isPluginBeingInitialized) {
+    return isStringAllowed(urlString, isPluginBeingInitialized);
+  }
 }
