@@ -83,11 +83,6 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
   private StatusModelListener statusModelListener;
 
   /**
-   * Edits XML fragments, created on first use.
-   */
-  private XMLFragmentEditor fragmentEditor;
-
-  /**
    * @param editorManager The manager of the open editors.
    */
   public void setEditorManager(EditorManager editorManager) {
@@ -152,10 +147,7 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
    */
   @Override
   public XMLFragmentEditor getXMLFragmentEditor() {
-    if (fragmentEditor == null) {
-      fragmentEditor = new XMLFragmentEditorDialog();
-    }
-    return fragmentEditor;
+    return XMLFragmentEditorDialog.getInstance();
   }
 
   /**

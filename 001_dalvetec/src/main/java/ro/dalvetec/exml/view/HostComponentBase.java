@@ -1,7 +1,70 @@
 package ro.dalvetec.exml.view;
 
+import java.util.function.Consumer;
+
+import ro.dalvetec.ecss.extensions.api.CursorType;
+import ro.dalvetec.exml.view.graphics.Dimension;
+import ro.dalvetec.exml.view.graphics.Font;
+import ro.dalvetec.exml.view.graphics.FontMetrics;
+import ro.dalvetec.exml.view.graphics.Rectangle;
+
 /**
- * The component that hosts a view: fonts, repaint, scrolling, cursor and focus.
+ * The component that hosts a view (a diagram, a document layout): it gives the fonts and their
+ * metrics, repaints, scrolls, shows a cursor and holds the components embedded in the view.
  */
 public interface HostComponentBase {
+
+  /**
+   * @return The font of the host.
+   */
+  Font getHostFont();
+
+  /**
+   * @param font A font.
+   * @return Its metrics on the host.
+   */
+  FontMetrics getCommonFontMetrics(Font font);
+
+  /**
+   * Repaints the view.
+   */
+  void repaintHost();
+
+  /**
+   * @param enabled <code>false</code> to stop repainting while many changes are made.
+   */
+  void setRepaintEnabled(boolean enabled);
+
+  /**
+   * @return The visible part of the view.
+   */
+  Rectangle getViewportBounds();
+
+  /**
+   * @param rect A part of the view to scroll into sight.
+   */
+  void scrollRectToVisible(Rectangle rect);
+
+  /**
+   * @param listener Told the new size of the visible part when it changes.
+   */
+  void addViewportResizeListener(Consumer<Dimension> listener);
+
+  /**
+   * @param cursorType The mouse cursor to show over the view.
+   */
+  void setCursorType(CursorType cursorType);
+
+  /**
+   * Embeds a component (such as an in-place editor) in the view.
+   *
+   * @param component The component of the user interface toolkit.
+   * @param bounds Where it is placed.
+   */
+  void addComponent(Object component, Rectangle bounds);
+
+  /**
+   * @param component A component embedded with {@link #addComponent(Object, Rectangle)}.
+   */
+  void removeComponent(Object component);
 }
