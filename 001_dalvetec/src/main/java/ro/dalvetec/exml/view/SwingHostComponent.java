@@ -1,7 +1,12 @@
 package ro.dalvetec.exml.view;
 
 /**
- * A Swing component that hosts a view.
+ * A Swing component that hosts a view: the fonts of the view are those of the component.
  */
 public abstract class SwingHostComponent extends javax.swing.JComponent implements HostComponentBase {
+
+  /**
+   * Serial version.
+   */
+  private static final long serialVersionUID = 1L;
 }

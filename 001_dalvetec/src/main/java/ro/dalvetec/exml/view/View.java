@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.view;
 
 /**
- * A part of a diagram or document that is laid out and painted.
+ * A part of a diagram that is laid out and painted on its own, and can be selected.
  */
 public interface View {
 }
