@@ -35,7 +35,7 @@ import javax.swing.JOptionPane;
 import org.apache.log4j.Logger;
 
 import ro.dalvetec.basic.FileUtil;
-import ro.dalvetec.basic.ProgressDialog;
+import ro.dalvetec.io.ProgressDialog;
 import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.ResourceUrls;
 import ro.dalvetec.db.actions.Action;
@@ -65,7 +65,7 @@ import ro.dalvetec.db.view.dialog.form.field.SeparatorRow;
 import ro.dalvetec.db.view.dialog.form.field.TextField;
 import ro.dalvetec.ui.threads.BackgroundTask;
 import ro.dalvetec.ui.threads.Task;
-import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.util.ObjectUtil;
 
 /**

@@ -1,0 +1,19 @@
+package ro.dalvetec.exml.workspace.impl.contributors;
+
+/**
+ * The contributor registry.
+ */
+public class ContributorRegistry {
+  /** The shared instance. */
+  private static ContributorRegistry instance;
+  /**
+   * Get instance.
+   * @return The instance.
+   */
+  public static synchronized ContributorRegistry getInstance() {
+    if (instance == null) {
+      instance = new ContributorRegistry();
+    }
+    return instance;
+  }
+}
