@@ -116,13 +116,13 @@ public abstract class OxygenAppDescriptor extends ApplicationFrameDescriptor {
   public String getDefaultSamplesDirName() {
     String samplesDirName = null;
     // Product IDs other than these four give null.
-    if (InstalledProduct.getProductId() == 1) {
+    if (InstalledProduct.getProductType() == 1) {
       samplesDirName = XML_EDITOR_NAME;
-    } else if (InstalledProduct.getProductId() == 2) {
+    } else if (InstalledProduct.getProductType() == 2) {
       samplesDirName = XML_AUTHOR_NAME;
-    } else if (InstalledProduct.getProductId() == 8) {
+    } else if (InstalledProduct.getProductType() == 8) {
       samplesDirName = JSON_EDITOR_NAME;
-    } else if (InstalledProduct.getProductId() == 5) {
+    } else if (InstalledProduct.getProductType() == 5) {
       samplesDirName = XML_DEVELOPER_NAME;
     }
     return samplesDirName;

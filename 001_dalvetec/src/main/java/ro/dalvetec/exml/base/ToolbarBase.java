@@ -38,6 +38,11 @@ public abstract class ToolbarBase {
   protected List actions = new ArrayList();
 
   /**
+   * The actions that toggle options, shown in the menu of the toolbar.
+   */
+  protected List toggleActions = new ArrayList();
+
+  /**
    * The selected editor page, <code>null</code> when no editor is open.
    */
   private EditorPageHost currentPage;
@@ -63,6 +68,13 @@ public abstract class ToolbarBase {
    */
   protected void setToolbarActions(List actions) {
     this.actions = actions;
+  }
+
+  /**
+   * @param toggleActions The actions that toggle options, shown in the menu of the toolbar.
+   */
+  protected void setToggleActions(List toggleActions) {
+    this.toggleActions = toggleActions;
   }
 
   /**

@@ -67,4 +67,27 @@ public interface HostComponentBase {
    * @param component A component embedded with {@link #addComponent(Object, Rectangle)}.
    */
   void removeComponent(Object component);
+
+  /**
+   * Gives the keyboard focus to a host.
+   *
+   * @param host The host to focus, this one or one nested in it.
+   */
+  void requestFocusFor(HostComponentBase host);
+
+  /**
+   * @param printingMode <code>true</code> while the view is printed or exported as an image, so
+   * that it leaves out what only helps editing.
+   */
+  void setPrintingMode(boolean printingMode);
+
+  /**
+   * @param show <code>true</code> to show the annotations of the components in the view.
+   */
+  void setShowAnnotations(boolean show);
+
+  /**
+   * @param show <code>true</code> to show the additional properties of the components in the view.
+   */
+  void setShowAdditionalProperties(boolean show);
 }
