@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.addons;
+
+/**
+ * Add-on helpers.
+ */
+public final class AddOnUtil {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.addons;
+
+/**
+ * Add-on settings.
+ */
+public final class Addons {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.addons;
+
+/**
+ * Add-on support.
+ */
+public final class AddonsSupport {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.addons;
+
+/**
+ * The descriptor of an installed add-on.
+ */
+public class AddonsTableModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.addons;
+
+/**
+ * Where add-ons are installed.
+ */
+public class ExtensionStorage {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.addons.licensing;
+
+/**
+ * Selects add-ons.
+ */
+public class AddonSelectionPanel {
+}

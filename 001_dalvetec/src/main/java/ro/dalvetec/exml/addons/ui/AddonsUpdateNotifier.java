@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.addons.ui;
+
+/**
+ * Tells the user about add-on updates.
+ */
+public class AddonsUpdateNotifier {
+}
