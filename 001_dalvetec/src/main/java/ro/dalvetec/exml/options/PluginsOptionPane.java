@@ -24,7 +24,7 @@ import ro.dalvetec.exml.ActionItem;
 import ro.dalvetec.exml.addons.AddonsTableModel;
 import ro.dalvetec.exml.addons.AddonsUtil;
 import ro.dalvetec.exml.addons.ExtensionStorage;
-import ro.dalvetec.exml.addons.ExtensionsManager;
+import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.editor.xproc.transform.BooleanCellRenderer;
 import ro.dalvetec.exml.plugin.PluginDescriptor;
 import ro.dalvetec.exml.plugin.PluginDescriptor.PluginExtensionDescription;
@@ -58,7 +58,7 @@ public class PluginsOptionPane extends OptionsNode {
   /**
    * Used to get registered extensions.
    */
-  private ExtensionsManager extensionsManager;
+  private ExtensionManager extensionsManager;
   
   /**
    * Key pane. Key used to persist settings. 
@@ -179,7 +179,7 @@ public class PluginsOptionPane extends OptionsNode {
 		// wins. Before loadValues has created extensionsManager, no license is found.
 		String path = null;
 		if (extensionsManager != null) {
-			List<AddonsTableModel> exts = extensionsManager.getInstalledExtensions();
+			AddonsTableModel[] exts = extensionsManager.getInstalledExtensions();
     	  	for (AddonsTableModel addonsTableModel : exts) {
 				File baseDir = addonsTableModel.getExtensionDir();
 				if (baseDir != null && pd.getBaseDir() != null
@@ -384,7 +384,7 @@ public class PluginsOptionPane extends OptionsNode {
       // before extensionsManager exists, so that description has no license.
       pluginTable.setRowSelectionInterval(0, 0);
     }
-    extensionsManager = new ExtensionsManager(new ExtensionStorage(), false);
+    extensionsManager = new ExtensionManager(new ExtensionStorage());
     // Runs after extensionsManager is set, so the license row can be found for the selected
     // plugin.
     updateDescription();

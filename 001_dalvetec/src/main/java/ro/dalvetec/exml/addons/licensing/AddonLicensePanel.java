@@ -37,7 +37,7 @@ import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.exml.addons.ExtensionInfo;
 import ro.dalvetec.exml.addons.InstalledAddon;
 import ro.dalvetec.exml.addons.SignatureVerifier;
-import ro.dalvetec.exml.addons.ui.AddonUpdateChecker.AddonRequestType;
+import ro.dalvetec.exml.addons.ui.AddonManager.AddonRequestType;
 import ro.dalvetec.exml.addons.ui.AddonsTable;
 import ro.dalvetec.exml.addons.ui.ExtensionTableModel;
 import ro.dalvetec.exml.ApplicationContext;
@@ -109,7 +109,7 @@ public class AddonLicensePanel extends ro.dalvetec.ui.wizard.WizardPage {
             // addonResults is filled in initializePage, and every row's addon is expected to have
             // a verifier there. Column 0 stays read-only for broken archives, so they cannot be
             // selected.
-            InstalledAddon addon = getAddonAt(row);
+            InstalledAddon addon = getAddon(row);
             SignatureVerifier verifier = addonResults.get(addon);
             boolean editable = true;
             if (column == 0

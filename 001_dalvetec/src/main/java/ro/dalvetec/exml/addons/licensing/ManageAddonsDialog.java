@@ -4,8 +4,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 import ro.dalvetec.exml.addons.ExtensionStorage;
-import ro.dalvetec.exml.addons.install.ExtensionManager;
-import ro.dalvetec.exml.addons.ui.AddonUpdateChecker.AddonRequestType;
+import ro.dalvetec.exml.addons.manager.ExtensionManager;
+import ro.dalvetec.exml.addons.ui.AddonManager.AddonRequestType;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.ui.wizard.PackableDialog;
 

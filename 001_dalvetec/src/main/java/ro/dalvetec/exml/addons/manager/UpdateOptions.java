@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.addons.manager;
 
 /**
- * Add-on update options.
+ * How the update sites are read: the sites are fetched one after the other, and a site that
+ * cannot be read is skipped.
  */
 public class UpdateOptions {
 }

@@ -30,7 +30,6 @@ import ro.dalvetec.exml.addons.AddonsUtil;
 import ro.dalvetec.exml.addons.AddonsUtil.VersionedFile;
 import ro.dalvetec.exml.addons.ExtensionInfo;
 import ro.dalvetec.exml.addons.ExtensionStorage;
-import ro.dalvetec.exml.addons.ExtensionsManager;
 import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.addons.manager.UpdateOptions;
 import ro.dalvetec.exml.editor.ProblemsView;
@@ -74,7 +73,7 @@ public final class AddonsUpdates {
    * @return {@code true} if the update sites data changed, {@code false} otherwise.
    */
   public static boolean refreshUpdateSites(
-      final ExtensionsManager extensionsManager,
+      final ExtensionManager extensionsManager,
       boolean showProgress,
       Supplier<String[]> getUpdateSites) throws StoppedByUserException {
     boolean updateChanged = false;
@@ -136,7 +135,7 @@ public final class AddonsUpdates {
     // this manager only gathers update site data.
     final ExtensionManager extensionManager = new ExtensionManager(new AddonLocator() {
       @Override
-      public int countByStatus(ExtensionInfo.Status status) {
+      public int countByStatus(ExtensionInfo.ExtensionType type) {
         return 0;
       }
 
@@ -264,7 +263,7 @@ public final class AddonsUpdates {
   public static Optional<ExtensionManager> findLegacyExtensions() {
     ExtensionManager extensionsManager = null;
     File extensionsDir = AdditionalDirectoriesConfig.getInstance().getExtensionsDir();
-    List<VersionedFile> versionDirs = AddonsUtil.listVersionDirs();
+    List<? extends VersionedFile> versionDirs = AddonsUtil.listVersionDirs();
     // Only the first listed version directory is considered. An empty list gives an empty result.
     File addonsDir = versionDirs.isEmpty() ? null : (File) versionDirs.get(0).getValue();
     // Nothing is looked up once the current extensions directory exists.

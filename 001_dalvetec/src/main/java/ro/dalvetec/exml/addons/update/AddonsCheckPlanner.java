@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.exml.addons.ExtensionStorage;
-import ro.dalvetec.exml.addons.ExtensionsManager;
 import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.addons.licensing.ExtensionPredicate;
 import ro.dalvetec.exml.addons.ui.AddonManager;
@@ -106,7 +105,7 @@ public class AddonsCheckPlanner {
    * An add-on counts as present by id alone, whatever its version. The result is a set, so
    * duplicate ids collapse and order is lost.
    */
-  private static Set<String> findMissingAddons(ExtensionsManager manager, String[] requiredAddons) {
+  private static Set<String> findMissingAddons(ExtensionManager manager, String[] requiredAddons) {
     // Check if the required addons are installed
     // don't take into account the installed version
     return Arrays.stream(requiredAddons)

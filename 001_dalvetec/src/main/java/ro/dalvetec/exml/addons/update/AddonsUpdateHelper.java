@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.addons.ExtensionInfo;
-import ro.dalvetec.exml.addons.ExtensionsManager;
+import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.addons.InstalledAddon;
 import ro.dalvetec.exml.addons.ui.AddonManager;
 import ro.dalvetec.exml.options.Options;
@@ -31,7 +31,7 @@ public class AddonsUpdateHelper {
    * @param pe          Extension manager to use.
    * @param requestType Requested type
    */
-  public static void storeNotifiedUpdates(ExtensionsManager pe, AddonManager.AddonRequestType requestType) {
+  public static void storeNotifiedUpdates(ExtensionManager pe, AddonManager.AddonRequestType requestType) {
     List<ExtensionInfo> updateCandidates = computeUpdateCandidates(pe, requestType);
 
     if (shouldNotifyUpdates(updateCandidates)) {
@@ -82,7 +82,7 @@ public class AddonsUpdateHelper {
    * @param requestType Request type
    * @return Update candidates
    */
-  static List<ExtensionInfo> computeUpdateCandidates(ExtensionsManager pe, AddonManager.AddonRequestType requestType) {
+  static List<ExtensionInfo> computeUpdateCandidates(ExtensionManager pe, AddonManager.AddonRequestType requestType) {
     List<InstalledAddon> infoAbout = pe.computeUpdateInformation(pe.getInstalledExtensions());
 
     String fixedDirectoryLocation = AdditionalDirectoriesConfig.getInstance().getFixedDirectory().getAbsolutePath();
