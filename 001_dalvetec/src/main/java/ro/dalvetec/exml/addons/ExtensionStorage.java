@@ -6,7 +6,9 @@ import ro.dalvetec.util.AdditionalDirectoriesConfig;
 
 /**
  * Where the add-ons of this version are installed: the <code>plugins</code> and
- * <code>frameworks</code> folders of the extensions folder, one sub-folder per add-on.
+ * <code>frameworks</code> folders of the extensions folder, one sub-folder per add-on. Add-ons
+ * installed while the application runs wait in the same layout under <code>.pending</code> until
+ * the next start moves them in place.
  */
 public class ExtensionStorage implements AddonLocator {
 
@@ -22,7 +24,30 @@ public class ExtensionStorage implements AddonLocator {
    * @return The folder of the add-ons of that kind.
    */
   private static File getTypeDir(ExtensionInfo.ExtensionType type) {
-    return new File(getRoot(), type == ExtensionInfo.ExtensionType.FRAMEWORK ? "frameworks" : "plugins");
+    return new File(getRoot(), typeFolderName(type));
+  }
+
+  /**
+   * @param type A kind of add-on.
+   * @return The name of the folder of the add-ons of that kind.
+   */
+  static String typeFolderName(ExtensionInfo.ExtensionType type) {
+    return type == ExtensionInfo.ExtensionType.FRAMEWORK ? "frameworks" : "plugins";
+  }
+
+  /**
+   * @return The folder of the add-ons waiting for the next start, in the layout of the storage.
+   */
+  public File getPendingDir() {
+    return new File(getRoot(), ".pending");
+  }
+
+  /**
+   * @param extensionInfo An add-on.
+   * @return The folder where it waits for the next start.
+   */
+  public File getPendingInstallDir(ExtensionInfo extensionInfo) {
+    return new File(new File(getPendingDir(), typeFolderName(extensionInfo.getType())), extensionInfo.getExtensionId());
   }
 
   /**

@@ -1,7 +1,14 @@
 package ro.dalvetec.exml.addons;
 
+import java.io.File;
+
 /**
- * Gives the add-on folders of previous versions.
+ * Gives the folders of the add-ons installed for a previous version.
  */
 public interface PreviousDirsProvider {
+
+  /**
+   * @return The add-on folders, one per add-on.
+   */
+  File[] getPreviousDirs();
 }
