@@ -10,7 +10,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ro.dalvetec.exml.docking.MainDockingManager;
+import ro.dalvetec.exml.docking.DockingController;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorManagerListener;
 import ro.dalvetec.exml.editor.EditorPage2;
@@ -146,7 +146,7 @@ public class OnTopFramesManager {
   /**
    * The current docking manager for the main window.
    */
-  private final MainDockingManager dockingManager;
+  private final DockingController dockingManager;
   /**
    * The manager for the open editors (in tabs).
    */
@@ -183,7 +183,7 @@ public class OnTopFramesManager {
    * @param editorManager The manager for the open editors (in tabs).
    * @param dockingManager The current docking manager for the main window.
    */
-  public OnTopFramesManager(DitaMapEditorManager editorManager, MainDockingManager dockingManager) {
+  public OnTopFramesManager(DitaMapEditorManager editorManager, DockingController dockingManager) {
     this.editorManager = editorManager;
     this.dockingManager = dockingManager;
 

@@ -29,7 +29,7 @@ import ro.dalvetec.ecss.dita.mapeditor.MapPage;
 import ro.dalvetec.exml.controllers.findresource.dialog.ResourceChooserDialog;
 import ro.dalvetec.exml.controllers.findresource.dialog.ResourceChooserResult;
 import ro.dalvetec.exml.controllers.findresource.dialog.ResourceItem;
-import ro.dalvetec.exml.docking.ApplicationDockingManager;
+import ro.dalvetec.exml.docking.DockingController;
 import ro.dalvetec.exml.editor.DefaultResourceManagerFactory;
 import ro.dalvetec.exml.editor.EditorHandle;
 import ro.dalvetec.exml.editor.ResourceManagerFactory;
@@ -98,7 +98,7 @@ public class SAIDEAccess extends AbstractIDEAccess implements IDEAccess, IDEServ
   /**
    * The docking manager.
    */
-  private ApplicationDockingManager dockingManager;
+  private DockingController dockingManager;
   
   /**
    * The document resource factory.
@@ -219,7 +219,7 @@ public class SAIDEAccess extends AbstractIDEAccess implements IDEAccess, IDEServ
   /**
    * @param dockingManager The dockingManager to set.
    */
-  public void setDockingManager(ApplicationDockingManager dockingManager) {
+  public void setDockingManager(DockingController dockingManager) {
     this.dockingManager = dockingManager;
   }
 
