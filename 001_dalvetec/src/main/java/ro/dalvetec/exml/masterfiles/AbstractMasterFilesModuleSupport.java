@@ -21,7 +21,7 @@ public class AbstractMasterFilesModuleSupport {
    * @param editorManager The editor manager.
    * @return The module finder.
    */
-  public ModuleFinder createModuleFinder(EditorManager editorManager) {
+  protected ModuleFinder createModuleFinder(EditorManager editorManager) {
     // W6 TODO
     return null;
   }
@@ -40,7 +40,7 @@ public class AbstractMasterFilesModuleSupport {
    * @param superConnection The super connection.
    * @param systemIds The system ids.
    */
-  public void adjustSystemIds(ModuleNode node, Connection2 superConnection, List<String> systemIds) {
+  protected void adjustSystemIds(ModuleNode node, Connection2 superConnection, List<String> systemIds) {
     // W6 TODO
   }
 

@@ -8,7 +8,7 @@ public class SchemaDiagramImageGenerator {
    * Release image.
    * @param res The res.
    */
-  public void releaseImage(Object res) {
+  protected void releaseImage(Object res) {
     // W6 TODO
   }
 }

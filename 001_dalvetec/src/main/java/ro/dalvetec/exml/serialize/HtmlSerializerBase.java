@@ -28,7 +28,7 @@ public class HtmlSerializerBase {
    * Write doctype.
    * @param rootTagName The root tag name.
    */
-  public void writeDoctype(String rootTagName) throws IOException {
+  protected void writeDoctype(String rootTagName) throws IOException {
     // W6 TODO
   }
 
@@ -41,7 +41,7 @@ public class HtmlSerializerBase {
    * @param isStyle The is style.
    * @return The entity name.
    */
-  public String getEntityName(int ch, boolean unescaped, boolean isAttribute, boolean isScript, boolean isStyle) {
+  protected String getEntityName(int ch, boolean unescaped, boolean isAttribute, boolean isScript, boolean isStyle) {
     // W6 TODO
     return null;
   }

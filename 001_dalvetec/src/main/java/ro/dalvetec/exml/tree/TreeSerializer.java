@@ -22,7 +22,7 @@ public class TreeSerializer {
   /**
    * Write current node.
    */
-  public void writeCurrentNode() throws IOException {
+  protected void writeCurrentNode() throws IOException {
     // W6 TODO
   }
 

@@ -36,7 +36,7 @@ public class ModuleFinder {
    * @param targetNode The target node.
    * @param found The found.
    */
-  public void registerDependence(ModuleNode node, Connection2 reference, ModuleNode targetNode, boolean found) {
+  protected void registerDependence(ModuleNode node, Connection2 reference, ModuleNode targetNode, boolean found) {
     // W6 TODO
   }
 
@@ -45,7 +45,7 @@ public class ModuleFinder {
    * @param node The node.
    * @param mn The mn.
    */
-  public void processReferrer(ModuleNode node, ModuleNode mn) {
+  protected void processReferrer(ModuleNode node, ModuleNode mn) {
     // W6 TODO
   }
 
@@ -56,7 +56,7 @@ public class ModuleFinder {
    * @param progressListener The progress listener.
    * @return The check changed.
    */
-  public boolean checkChanged(ModuleNode oldValue, ModuleNode newValue, ProgressListener progressListener) throws StoppedByUserException {
+  protected boolean checkChanged(ModuleNode oldValue, ModuleNode newValue, ProgressListener progressListener) throws StoppedByUserException {
     // W6 TODO
     return false;
   }
@@ -66,7 +66,7 @@ public class ModuleFinder {
    * @param path The path.
    * @return The empty node.
    */
-  public ModuleNode createEmptyNode(String path) {
+  protected ModuleNode createEmptyNode(String path) {
     // W6 TODO
     return null;
   }
@@ -75,7 +75,7 @@ public class ModuleFinder {
    * Create factory.
    * @return The factory.
    */
-  public ModuleFactory createFactory() {
+  protected ModuleFactory createFactory() {
     // W6 TODO
     return null;
   }
@@ -84,7 +84,7 @@ public class ModuleFinder {
    * Is parsing required.
    * @return The parsing required.
    */
-  public boolean isParsingRequired() {
+  protected boolean isParsingRequired() {
     return parsingRequired;
   }
 

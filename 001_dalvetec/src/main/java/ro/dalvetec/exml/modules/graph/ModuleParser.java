@@ -16,7 +16,7 @@ public class ModuleParser {
    * @param rootNamespace The root namespace.
    * @return The accepts namespace.
    */
-  public boolean acceptsNamespace(String rootNamespace) {
+  protected boolean acceptsNamespace(String rootNamespace) {
     // W6 TODO
     return false;
   }
@@ -25,7 +25,7 @@ public class ModuleParser {
    * Create xmlreader.
    * @return The xmlreader.
    */
-  public XMLReader createXMLReader() throws SAXNotRecognizedException, SAXNotSupportedException {
+  protected XMLReader createXMLReader() throws SAXNotRecognizedException, SAXNotSupportedException {
     // W6 TODO
     return null;
   }
@@ -34,7 +34,7 @@ public class ModuleParser {
    * Configure xmlreader.
    * @param xmlReader The xml reader.
    */
-  public void configureXMLReader(XMLReader xmlReader) throws SAXNotRecognizedException, SAXNotSupportedException {
+  protected void configureXMLReader(XMLReader xmlReader) throws SAXNotRecognizedException, SAXNotSupportedException {
     // W6 TODO
   }
 
@@ -42,7 +42,7 @@ public class ModuleParser {
    * Parse.
    * @param src The src.
    */
-  public void parse(ModuleSource src) throws IOException, SAXException {
+  protected void parse(ModuleSource src) throws IOException, SAXException {
     // W6 TODO
   }
 
@@ -63,7 +63,7 @@ public class ModuleParser {
    * @param localName The local name.
    * @param qName The q name.
    */
-  public void handleEndElement(String uri, String localName, String qName) {
+  protected void handleEndElement(String uri, String localName, String qName) {
     // W6 TODO
   }
 
@@ -71,7 +71,7 @@ public class ModuleParser {
    * Create module node.
    * @return The module node.
    */
-  public ModuleNode createModuleNode() {
+  protected ModuleNode createModuleNode() {
     // W6 TODO
     return null;
   }

@@ -35,7 +35,7 @@ public class ProjectAction {
    * Perform action.
    * @param e The e.
    */
-  public void performAction(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // W6 TODO
   }
 

@@ -39,7 +39,7 @@ public class ProjectTransformAction {
    * Create action listener.
    * @return The action listener.
    */
-  public ActionListener createActionListener() {
+  protected ActionListener createActionListener() {
     // W6 TODO
     return null;
   }
@@ -47,7 +47,7 @@ public class ProjectTransformAction {
   /**
    * Cleanup.
    */
-  public void cleanup() {
+  protected void cleanup() {
     // W6 TODO
   }
 }

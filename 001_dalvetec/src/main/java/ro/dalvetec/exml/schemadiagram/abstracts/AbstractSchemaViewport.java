@@ -66,7 +66,7 @@ public class AbstractSchemaViewport<T> {
    * Allows multiple selection.
    * @return The allows multiple selection.
    */
-  public boolean allowsMultipleSelection() {
+  protected boolean allowsMultipleSelection() {
     // W6 TODO
     return false;
   }

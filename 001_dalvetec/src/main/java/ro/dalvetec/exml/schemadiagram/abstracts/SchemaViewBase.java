@@ -32,7 +32,7 @@ public class SchemaViewBase<T> {
    * @param rootNode The root node.
    * @return The add child view.
    */
-  public boolean addChildView(SchemaNode rootNode) {
+  protected boolean addChildView(SchemaNode rootNode) {
     // W6 TODO
     return false;
   }
@@ -49,14 +49,14 @@ public class SchemaViewBase<T> {
    * Is locked.
    * @return The locked.
    */
-  public boolean isLocked() {
+  protected boolean isLocked() {
     return locked;
   }
 
   /**
    * Collapse child views.
    */
-  public void collapseChildViews() {
+  protected void collapseChildViews() {
     // W6 TODO
   }
 
@@ -64,7 +64,7 @@ public class SchemaViewBase<T> {
    * Is leaf.
    * @return The leaf.
    */
-  public boolean isLeaf() {
+  protected boolean isLeaf() {
     return leaf;
   }
 
@@ -98,7 +98,7 @@ public class SchemaViewBase<T> {
    * Is starting point.
    * @return The starting point.
    */
-  public boolean isStartingPoint() {
+  protected boolean isStartingPoint() {
     return startingPoint;
   }
 
@@ -116,7 +116,7 @@ public class SchemaViewBase<T> {
    * @param g The g.
    * @param currentRect The current rect.
    */
-  public void updateBounds(NodeRenderer<SchemaNode> nodeRenderer, Graphics g, Rectangle currentRect) {
+  protected void updateBounds(NodeRenderer<SchemaNode> nodeRenderer, Graphics g, Rectangle currentRect) {
     // W6 TODO
   }
 
@@ -124,7 +124,7 @@ public class SchemaViewBase<T> {
    * Is editable.
    * @return The editable.
    */
-  public boolean isEditable() {
+  protected boolean isEditable() {
     return editable;
   }
 
@@ -132,7 +132,7 @@ public class SchemaViewBase<T> {
    * Can collect children.
    * @return The can collect children.
    */
-  public boolean canCollectChildren() {
+  protected boolean canCollectChildren() {
     // W6 TODO
     return false;
   }

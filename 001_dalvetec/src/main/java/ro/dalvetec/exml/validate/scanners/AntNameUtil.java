@@ -37,7 +37,7 @@ public class AntNameUtil {
    * @param reporter The reporter.
    * @param ditavalName The ditaval name.
    */
-  public void checkMap(URL systemID, NonCloseableReader reader, ReportSink reporter, Consumer<String> ditavalName) {
+  protected void checkMap(URL systemID, NonCloseableReader reader, ReportSink reporter, Consumer<String> ditavalName) {
     // W6 TODO
   }
 
@@ -47,7 +47,7 @@ public class AntNameUtil {
    * @param reader The reader.
    * @return The accepts document.
    */
-  public boolean acceptsDocument(String systemId, Reader reader) {
+  protected boolean acceptsDocument(String systemId, Reader reader) {
     // W6 TODO
     return false;
   }
@@ -56,7 +56,7 @@ public class AntNameUtil {
    * Get engine name.
    * @return The engine name.
    */
-  public String getEngineName() {
+  protected String getEngineName() {
     return engineName;
   }
 
@@ -64,7 +64,7 @@ public class AntNameUtil {
    * Get capabilities.
    * @return The capabilities.
    */
-  public long getCapabilities() {
+  protected long getCapabilities() {
     return capabilities;
   }
 }

@@ -1,24 +1,45 @@
 package ro.dalvetec.exml.validate.scanners;
 
 import java.io.Reader;
-import ro.dalvetec.exml.validate.ValidationResult;
+import java.util.ArrayList;
+import java.util.List;
 
-import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.validate.AbstractScanner;
+
+import org.xml.sax.InputSource;
+
+import com.thaiopensource.util.PropertyMapBuilder;
+import com.thaiopensource.validate.ValidateProperty;
+import com.thaiopensource.validate.ValidationDriver;
 
 /**
- * The nvdl scanner.
+ * Checks NVDL scripts by loading them with Jing.
  */
-public class NvdlScanner implements ErrorScanner {
+public class NvdlScanner extends AbstractScanner {
 
   @Override
-  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
-    // W6 TODO
-    return null;
+  protected List<DocumentPositionedInfo> scan(String systemId, Reader input, int level, int continueAfterError) {
+    ProgressMonitor.scanStarted(getEngineName(), systemId, null);
+    List<DocumentPositionedInfo> problems = new ArrayList<>();
+    PropertyMapBuilder properties = new PropertyMapBuilder();
+    properties.put(ValidateProperty.ERROR_HANDLER, createCollectingHandler(problems, systemId));
+    ValidationDriver driver = new ValidationDriver(properties.toPropertyMap());
+    InputSource source = new InputSource(input);
+    source.setSystemId(systemId);
+    try {
+      driver.loadSchema(source);
+    } catch (Exception e) {
+      if (problems.isEmpty()) {
+        problems.add(createProblem(DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(), systemId, -1, -1));
+      }
+    }
+    ProgressMonitor.scanFinished(problems.size());
+    return problems.isEmpty() ? null : problems;
   }
 
   @Override
-  public boolean isIgnorable() {
-    // W6 TODO
-    return false;
+  protected String getEngineName() {
+    return JING_NAME;
   }
 }

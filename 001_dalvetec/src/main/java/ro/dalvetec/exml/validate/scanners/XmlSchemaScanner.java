@@ -1,34 +1,63 @@
 package ro.dalvetec.exml.validate.scanners;
 
 import java.io.Reader;
-import ro.dalvetec.exml.validate.ValidationResult;
+import java.util.ArrayList;
+import java.util.List;
 
-import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.validate.AbstractScanner;
+
+import javax.xml.XMLConstants;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
- * The xml schema scanner.
+ * Checks XML Schemas by loading them with the XML Schema factory.
  */
-public class XmlSchemaScanner implements ErrorScanner {
-  /** The flag. */
-  private boolean flag;
+public class XmlSchemaScanner extends AbstractScanner {
+  /** <code>true</code> to check the schema fully, particles included. */
+  private final boolean fullChecking;
 
   /**
    * Constructor.
-   * @param flag The flag.
+   *
+   * @param fullChecking <code>true</code> to check the schema fully, particles included.
    */
-  public XmlSchemaScanner(boolean flag) {
-    this.flag = flag;
+  public XmlSchemaScanner(boolean fullChecking) {
+    this.fullChecking = fullChecking;
   }
 
   @Override
-  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
-    // W6 TODO
-    return null;
+  protected List<DocumentPositionedInfo> scan(String systemId, Reader input, int level, int continueAfterError) {
+    ProgressMonitor.scanStarted(getEngineName(), systemId, null);
+    List<DocumentPositionedInfo> problems = new ArrayList<>();
+    SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+    factory.setErrorHandler(createCollectingHandler(problems, systemId));
+    try {
+      if (fullChecking) {
+        factory.setFeature("http://apache.org/xml/features/validation/schema-full-checking", true);
+      }
+    } catch (SAXException e) {
+      // The factory does not support full checking: the default checks are still done.
+    }
+    try {
+      factory.newSchema(new StreamSource(input, systemId));
+    } catch (SAXParseException e) {
+      // Already reported.
+    } catch (SAXException e) {
+      if (problems.isEmpty()) {
+        problems.add(createProblem(DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(), systemId, -1, -1));
+      }
+    }
+    ProgressMonitor.scanFinished(problems.size());
+    return problems.isEmpty() ? null : problems;
   }
 
   @Override
-  public boolean isIgnorable() {
-    // W6 TODO
-    return false;
+  protected String getEngineName() {
+    return XERCES_NAME;
   }
 }

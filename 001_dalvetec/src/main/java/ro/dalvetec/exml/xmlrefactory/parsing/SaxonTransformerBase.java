@@ -15,7 +15,7 @@ public class SaxonTransformerBase {
    * Create configuration.
    * @return The configuration.
    */
-  public net.sf.saxon.Configuration createConfiguration() {
+  protected net.sf.saxon.Configuration createConfiguration() {
     // W6 TODO
     return null;
   }
@@ -27,7 +27,7 @@ public class SaxonTransformerBase {
    * @param fromCall The from call.
    * @return The transform.
    */
-  public XdmValue transform(XdmNode xslt, Map<String, String> propertiesNS, Map<QName, XdmValue> fromCall) throws ErrorListException, SaxonApiException {
+  protected XdmValue transform(XdmNode xslt, Map<String, String> propertiesNS, Map<QName, XdmValue> fromCall) throws ErrorListException, SaxonApiException {
     // W6 TODO
     return null;
   }

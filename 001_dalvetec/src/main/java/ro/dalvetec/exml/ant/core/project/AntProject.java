@@ -43,7 +43,7 @@ public class AntProject {
    * @param initialSystemID The initial system id.
    * @return The handler.
    */
-  public AntProjectHandler createHandler(String initialSystemID) {
+  protected AntProjectHandler createHandler(String initialSystemID) {
     // W6 TODO
     return null;
   }
@@ -52,7 +52,7 @@ public class AntProject {
    * Create handlers factory.
    * @return The handlers factory.
    */
-  public AntHandlersFactory createHandlersFactory() {
+  protected AntHandlersFactory createHandlersFactory() {
     // W6 TODO
     return null;
   }

@@ -30,7 +30,7 @@ public class SearchPanelBase {
    * Is tree searchable.
    * @return The tree searchable.
    */
-  public boolean isTreeSearchable() {
+  protected boolean isTreeSearchable() {
     return treeSearchable;
   }
 
@@ -39,7 +39,7 @@ public class SearchPanelBase {
    * @param searchResults The search results.
    * @param limitToOpenDocuments The limit to open documents.
    */
-  public void applySearchResults(List<Document> searchResults, boolean limitToOpenDocuments) {
+  protected void applySearchResults(List<Document> searchResults, boolean limitToOpenDocuments) {
     // W6 TODO
   }
 
@@ -47,14 +47,14 @@ public class SearchPanelBase {
    * Add context menu items.
    * @param popup The popup.
    */
-  public void addContextMenuItems(PopupMenu popup) {
+  protected void addContextMenuItems(PopupMenu popup) {
     // W6 TODO
   }
 
   /**
    * Open selected result.
    */
-  public void openSelectedResult() {
+  protected void openSelectedResult() {
     // W6 TODO
   }
 
@@ -62,7 +62,7 @@ public class SearchPanelBase {
    * Allows folder open.
    * @return The allows folder open.
    */
-  public boolean allowsFolderOpen() {
+  protected boolean allowsFolderOpen() {
     // W6 TODO
     return false;
   }
@@ -91,7 +91,7 @@ public class SearchPanelBase {
    * Get search text.
    * @return The search text.
    */
-  public String getSearchText() {
+  protected String getSearchText() {
     return searchText;
   }
 
@@ -99,7 +99,7 @@ public class SearchPanelBase {
    * Search.
    * @param searchText The search text.
    */
-  public void search(String searchText) {
+  protected void search(String searchText) {
     // W6 TODO
   }
 
@@ -107,7 +107,7 @@ public class SearchPanelBase {
    * Get search scope.
    * @return The search scope.
    */
-  public String getSearchScope() {
+  protected String getSearchScope() {
     return searchScope;
   }
 }

@@ -1,10 +1,11 @@
 package ro.dalvetec.exml.modules.dita.project;
 
 /**
- * The project context type.
+ * Where a DITA-OT project context is defined.
  */
 public enum ProjectContextType {
-  /** local project context. */
-  LOCAL_PROJECT_CONTEXT,
-  ;
+  /** Defined directly in the project. */
+  PROJECT_CONTEXT,
+  /** Defined inside a deliverable of the project. */
+  LOCAL_PROJECT_CONTEXT
 }

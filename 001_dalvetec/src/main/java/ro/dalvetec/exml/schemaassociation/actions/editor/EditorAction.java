@@ -10,7 +10,7 @@ public class EditorAction {
   /**
    * Perform action.
    */
-  public void performAction() {
+  protected void performAction() {
     // W6 TODO
   }
 

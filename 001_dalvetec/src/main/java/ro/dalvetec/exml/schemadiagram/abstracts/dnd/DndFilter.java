@@ -11,7 +11,7 @@ public class DndFilter<T> {
    * @param dropContext The drop context.
    * @return The accepts context.
    */
-  public boolean acceptsContext(PasteDropContext dropContext) {
+  protected boolean acceptsContext(PasteDropContext dropContext) {
     // W6 TODO
     return false;
   }

@@ -25,7 +25,7 @@ public class DndHandler<T> {
    * @param diagram The diagram.
    * @return The drop handler.
    */
-  public DropHandler<SchemaNode> createDropHandler(SchemaDiagram<SchemaNode> diagram) {
+  protected DropHandler<SchemaNode> createDropHandler(SchemaDiagram<SchemaNode> diagram) {
     // W6 TODO
     return null;
   }
@@ -34,7 +34,7 @@ public class DndHandler<T> {
    * Get outline context.
    * @return The outline context.
    */
-  public PasteDropContext getOutlineContext() {
+  protected PasteDropContext getOutlineContext() {
     return outlineContext;
   }
 
@@ -42,7 +42,7 @@ public class DndHandler<T> {
    * Get palette context.
    * @return The palette context.
    */
-  public PasteDropContext getPaletteContext() {
+  protected PasteDropContext getPaletteContext() {
     return paletteContext;
   }
 
@@ -51,7 +51,7 @@ public class DndHandler<T> {
    * @param transfer The transfer.
    * @return The transfer location.
    */
-  public String getTransferLocation(DndTransfer<SchemaNode> transfer) {
+  protected String getTransferLocation(DndTransfer<SchemaNode> transfer) {
     // W6 TODO
     return null;
   }
@@ -60,7 +60,7 @@ public class DndHandler<T> {
    * Get data flavor.
    * @return The data flavor.
    */
-  public DataFlavor getDataFlavor() {
+  protected DataFlavor getDataFlavor() {
     return dataFlavor;
   }
 
@@ -68,7 +68,7 @@ public class DndHandler<T> {
    * Get drag source data.
    * @return The drag source data.
    */
-  public Object getDragSourceData() {
+  protected Object getDragSourceData() {
     return dragSourceData;
   }
 
@@ -76,7 +76,7 @@ public class DndHandler<T> {
    * Get drag context data.
    * @return The drag context data.
    */
-  public Object getDragContextData() {
+  protected Object getDragContextData() {
     return dragContextData;
   }
 }

@@ -17,7 +17,7 @@ public class DropHandler<T> {
    * @param diagram The diagram.
    * @return The diagram identifier.
    */
-  public String getDiagramIdentifier(SchemaDiagram<SchemaNode> diagram) {
+  protected String getDiagramIdentifier(SchemaDiagram<SchemaNode> diagram) {
     // W6 TODO
     return null;
   }
@@ -27,7 +27,7 @@ public class DropHandler<T> {
    * @param dropContext The drop context.
    * @return The palette context.
    */
-  public boolean isPaletteContext(PasteDropContext dropContext) {
+  protected boolean isPaletteContext(PasteDropContext dropContext) {
     // W6 TODO
     return false;
   }

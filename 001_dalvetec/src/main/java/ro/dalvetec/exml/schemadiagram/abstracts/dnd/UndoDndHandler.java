@@ -12,14 +12,14 @@ public class UndoDndHandler<T> {
   /**
    * Begin edit.
    */
-  public void beginEdit() {
+  protected void beginEdit() {
     // W6 TODO
   }
 
   /**
    * End edit.
    */
-  public void endEdit() {
+  protected void endEdit() {
     // W6 TODO
   }
 
@@ -28,7 +28,7 @@ public class UndoDndHandler<T> {
    * @param data The data.
    * @return The transferable.
    */
-  public TreeTransferable<SchemaNode> createTransferable(PasteDropData<SchemaNode> data) {
+  protected TreeTransferable<SchemaNode> createTransferable(PasteDropData<SchemaNode> data) {
     // W6 TODO
     return null;
   }
@@ -38,7 +38,7 @@ public class UndoDndHandler<T> {
    * @param diagram The diagram.
    * @return The drop data.
    */
-  public PasteDropData<SchemaNode> createDropData(SchemaDiagram<SchemaNode> diagram) {
+  protected PasteDropData<SchemaNode> createDropData(SchemaDiagram<SchemaNode> diagram) {
     // W6 TODO
     return null;
   }
@@ -48,7 +48,7 @@ public class UndoDndHandler<T> {
    * @param node The node.
    * @return The data source.
    */
-  public boolean isDataSource(SchemaNode node) {
+  protected boolean isDataSource(SchemaNode node) {
     // W6 TODO
     return false;
   }

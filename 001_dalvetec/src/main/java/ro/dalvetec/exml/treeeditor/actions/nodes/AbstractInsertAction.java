@@ -40,7 +40,7 @@ public class AbstractInsertAction {
    * @param operationContext The operation context.
    * @param selection The selection.
    */
-  public void performInsert(EditOperationContext operationContext, EditorSelection selection) {
+  protected void performInsert(EditOperationContext operationContext, EditorSelection selection) {
     // W6 TODO
   }
 }

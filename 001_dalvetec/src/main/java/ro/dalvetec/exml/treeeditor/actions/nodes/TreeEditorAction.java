@@ -32,7 +32,7 @@ public class TreeEditorAction {
   /**
    * Apply change.
    */
-  public void applyChange() {
+  protected void applyChange() {
     // W6 TODO
   }
 

@@ -31,7 +31,7 @@ public class ValidateOperation {
    * @param message The message.
    * @param dialogStatus The dialog status.
    */
-  public void showStatus(String message, MessageDialogs.DialogStatus dialogStatus) {
+  protected void showStatus(String message, MessageDialogs.DialogStatus dialogStatus) {
     // W6 TODO
   }
 
@@ -40,7 +40,7 @@ public class ValidateOperation {
    * @param inputURL The input url.
    * @return The error title.
    */
-  public String getErrorTitle(URL inputURL) {
+  protected String getErrorTitle(URL inputURL) {
     // W6 TODO
     return null;
   }
