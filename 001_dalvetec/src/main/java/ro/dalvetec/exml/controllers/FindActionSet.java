@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.controllers;
 
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+
 import ro.dalvetec.ui.application.action.AppAction;
 
 /**
@@ -35,5 +37,15 @@ public class FindActionSet {
    */
   public AppAction getSearchAction() {
     return searchAction;
+  }
+  /** The editor manager. */
+  private DitaMapEditorManager editorManager;
+
+  /**
+   * Constructor.
+   * @param editorManager The editor manager.
+   */
+  public FindActionSet(DitaMapEditorManager editorManager) {
+    this.editorManager = editorManager;
   }
 }

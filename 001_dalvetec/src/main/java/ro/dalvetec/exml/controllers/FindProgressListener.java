@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.controllers;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.find.FindMatch;
+
 import java.net.URL;
 
 /**
@@ -26,4 +29,15 @@ public interface FindProgressListener {
    * Find finished.
    */
   void findFinished();
+  /**
+   * Match found.
+   * @param findResult The find result.
+   */
+  void matchFound(FindMatch findResult);
+
+  /**
+   * Error found.
+   * @param documentInfo The document info.
+   */
+  void errorFound(DocumentPositionedInfo documentInfo);
 }

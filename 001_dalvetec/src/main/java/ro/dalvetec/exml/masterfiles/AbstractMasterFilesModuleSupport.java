@@ -85,4 +85,14 @@ public class AbstractMasterFilesModuleSupport {
     // W6 TODO
     return false;
   }
+  /** The editor manager. */
+  private EditorManager editorManager;
+
+  /**
+   * Constructor.
+   * @param editorManager The editor manager.
+   */
+  public AbstractMasterFilesModuleSupport(EditorManager editorManager) {
+    this.editorManager = editorManager;
+  }
 }

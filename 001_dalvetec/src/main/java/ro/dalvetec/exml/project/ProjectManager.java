@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.project;
 
+import ro.dalvetec.exml.options.ProjectLoadListener;
+
 import java.net.URL;
 import ro.dalvetec.exml.FileHistory;
 
@@ -89,4 +91,10 @@ public interface ProjectManager {
    * @return The project url.
    */
   URL getProjectURL(Object object);
+  /**
+   * Add project load listener.
+   * @param projectLoadListener The project load listener.
+   * @return The add project load listener.
+   */
+  Object addProjectLoadListener(ProjectLoadListener projectLoadListener); /*W6?*/
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.project;
 
+import java.net.URL;
+
 /**
  * The project open handler.
  */
@@ -8,4 +10,18 @@ public interface ProjectOpenHandler {
    * After project opened.
    */
   void afterProjectOpened();
+  /**
+   * Open project.
+   * @param uRL The u rl.
+   * @param flag The flag.
+   * @param flag2 The flag2.
+   * @return The open project.
+   */
+  Object openProject(URL uRL, boolean flag, boolean flag2); /*W6?*/
+
+  /**
+   * Open.
+   * @param uRL The u rl.
+   */
+  void open(URL uRL);
 }

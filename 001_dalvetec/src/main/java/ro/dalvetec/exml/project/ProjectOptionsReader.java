@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.project;
 
+
 import org.w3c.dom.Document;
 
 /**
@@ -12,6 +13,15 @@ public class ProjectOptionsReader {
    * @return The read options.
    */
   public static Object readOptions(Document doc) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
+  /**
+   * Read.
+   * @param document The document.
+   * @return The read.
+   */
+  public static Object read(Document document) { /*W6?*/
     // W6 TODO
     return null;
   }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.project;
 
+import ro.dalvetec.exml.editor.EditorStatus;
+
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport;
 
 /**
@@ -15,5 +17,16 @@ public class ProjectStatusReporter {
    */
   public XmlEditorTransformSupport getTransformationAssistant() {
     return transformationAssistant;
+  }
+  /** The status. */
+  private EditorStatus status;
+
+  /**
+   * Set status.
+   * @param editorStatus The editor status.
+   * @return The set status.
+   */
+  public Object setStatus(EditorStatus editorStatus) { /*W6?*/
+    this.status = editorStatus;
   }
 }

@@ -25,4 +25,15 @@ public class ScannerFactory {
     // W6 TODO
     return null;
   }
+  /**
+   * Create for mime type.
+   * @param contentType The content type.
+   * @param text The text.
+   * @param object The object.
+   * @return The for mime type.
+   */
+  public static ContentScanner createForMimeType(String contentType, String text, Object object) {
+    // W6 TODO
+    return null;
+  }
 }

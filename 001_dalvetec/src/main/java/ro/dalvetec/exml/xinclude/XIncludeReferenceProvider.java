@@ -16,4 +16,14 @@ public class XIncludeReferenceProvider {
     }
     return instance;
   }
+  /**
+   * Get reference.
+   * @param object The object.
+   * @param flag The flag.
+   * @return The reference.
+   */
+  public Object getReference(Object object, boolean flag) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.zip;
 
+import java.io.File;
+import java.net.URL;
+
 /**
  * The archive url resolver.
  */
@@ -15,5 +18,14 @@ public class ArchiveUrlResolver {
       instance = new ArchiveUrlResolver();
     }
     return instance;
+  }
+  /**
+   * Archive file to url.
+   * @param sourceArchiveFile The source archive file.
+   * @return The archive file to url.
+   */
+  public URL archiveFileToURL(File sourceArchiveFile) {
+    // W6 TODO
+    return null;
   }
 }

@@ -13,4 +13,13 @@ public class ZipUtil2 {
     // W6 TODO
     return null;
   }
+  /**
+   * Get archive type.
+   * @param text The text.
+   * @return The archive type.
+   */
+  public static boolean getArchiveType(String text) {
+    // W6 TODO
+    return false;
+  }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.controllers.registry;
 
+import ro.dalvetec.ui.application.action.ToolbarAction;
+
 /**
  * The controller registry.
  */
@@ -19,6 +21,13 @@ public class ControllerRegistry {
    * Clear.
    */
   public static void clear() {
+    // W6 TODO
+  }
+  /**
+   * Add action.
+   * @param action The action.
+   */
+  public static void addAction(ToolbarAction action) {
     // W6 TODO
   }
 }

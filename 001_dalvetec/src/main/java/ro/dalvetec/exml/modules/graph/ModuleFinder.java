@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.modules.graph;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+
 import java.util.List;
 import ro.dalvetec.basic.execution.StoppedByUserException;
 import ro.dalvetec.io.ProgressListener;
@@ -121,4 +124,57 @@ public class ModuleFinder {
   }
   /** The graph. */
   public Object graph;
+  /**
+   * Constructor.
+   */
+  public ModuleFinder() {
+  }
+
+  /**
+   * Update resource.
+   * @param text The text.
+   * @param progressListener The progress listener.
+   * @param hashSet The hash set.
+   * @return The update resource.
+   */
+  public Object updateResource(String text, ProgressListener progressListener, HashSet<String> hashSet) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Build graph with options.
+   * @param arrayList The array list.
+   * @param progressListener The progress listener.
+   * @param relinkModules The relink modules.
+   * @param addIncomingDependencies The add incoming dependencies.
+   * @param flag The flag.
+   * @return The build graph with options.
+   */
+  public Object buildGraphWithOptions(ArrayList<String> arrayList, ProgressListener progressListener, boolean relinkModules, boolean addIncomingDependencies, boolean flag) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Add resources.
+   * @param arrayList The array list.
+   * @param progressListener The progress listener.
+   * @param relinkModules The relink modules.
+   * @param addIncomingDependencies The add incoming dependencies.
+   */
+  public void addResources(ArrayList<String> arrayList, ProgressListener progressListener, boolean relinkModules, boolean addIncomingDependencies) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove resources.
+   * @param arrayList The array list.
+   * @param progressListener The progress listener.
+   * @return The remove resources.
+   */
+  public Object removeResources(ArrayList<String> arrayList, ProgressListener progressListener) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.project.validation;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 /**
  * The error collector.
  */
@@ -19,6 +21,13 @@ public class ErrorCollector implements ErrorSink {
    * Clean errors.
    */
   public void cleanErrors() {
+    // W6 TODO
+  }
+  /**
+   * Error occured.
+   * @param info The info.
+   */
+  public void errorOccured(DocumentPositionedInfo info) {
     // W6 TODO
   }
 }

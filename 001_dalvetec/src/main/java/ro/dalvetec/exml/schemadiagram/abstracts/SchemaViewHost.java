@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
+import ro.dalvetec.print.PrintSupport;
+
 import java.awt.Dimension;
 import java.awt.Graphics;
 import ro.dalvetec.basic.io.SystemIdProvider;
@@ -81,4 +83,9 @@ public interface SchemaViewHost<T> {
    * @return The alternate component.
    */
   Object getAlternateComponent();
+  /**
+   * Get printer.
+   * @return The printer.
+   */
+  PrintSupport getPrinter();
 }

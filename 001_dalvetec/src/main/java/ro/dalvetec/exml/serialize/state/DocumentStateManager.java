@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.serialize.state;
 
+import java.net.URL;
+import ro.dalvetec.exml.editor.XmlEditorContext;
+
 /**
  * The document state manager.
  */
@@ -15,5 +18,16 @@ public class DocumentStateManager {
       instance = new DocumentStateManager();
     }
     return instance;
+  }
+  /**
+   * Get state.
+   * @param documentURL The document url.
+   * @param object The object.
+   * @param xmlEditorContext The xml editor context.
+   * @return The state.
+   */
+  public Object getState(URL documentURL, Object object, XmlEditorContext xmlEditorContext) { /*W6?*/
+    // W6 TODO
+    return null;
   }
 }

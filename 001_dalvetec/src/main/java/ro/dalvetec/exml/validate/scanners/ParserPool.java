@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.xml.parser.ParserCache;
+
 /**
  * The parser pool.
  */
@@ -15,5 +17,64 @@ public class ParserPool {
       instance = new ParserPool();
     }
     return instance;
+  }
+  /**
+   * Acquire parser cache.
+   * @return The acquire parser cache.
+   */
+  public ParserCache acquireParserCache() {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Release parser cache.
+   * @param parserCache The parser cache.
+   */
+  public void releaseParserCache(ParserCache parserCache) {
+    // W6 TODO
+  }
+
+  /**
+   * Borrow.
+   * @return The borrow.
+   */
+  public ParserCache borrow() {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Release.
+   * @param parserCache The parser cache.
+   */
+  public void release(ParserCache parserCache) {
+    // W6 TODO
+  }
+
+  /**
+   * Acquire cache.
+   * @return The acquire cache.
+   */
+  public ParserCache acquireCache() {
+    // W6 TODO
+    return null;
+  }
+
+  /**
+   * Release cache.
+   * @param parserCache The parser cache.
+   */
+  public void releaseCache(ParserCache parserCache) {
+    // W6 TODO
+  }
+
+  /**
+   * Acquire.
+   * @return The acquire.
+   */
+  public ParserCache acquire() {
+    // W6 TODO
+    return null;
   }
 }

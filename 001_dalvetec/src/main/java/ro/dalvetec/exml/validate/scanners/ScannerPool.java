@@ -16,4 +16,10 @@ public class ScannerPool {
     }
     return instance;
   }
+  /**
+   * Reset.
+   */
+  public void reset() {
+    // W6 TODO
+  }
 }

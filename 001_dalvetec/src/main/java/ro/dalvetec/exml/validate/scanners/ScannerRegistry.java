@@ -16,4 +16,10 @@ public class ScannerRegistry {
     }
     return instance;
   }
+  /**
+   * Reset.
+   */
+  public void reset() {
+    // W6 TODO
+  }
 }

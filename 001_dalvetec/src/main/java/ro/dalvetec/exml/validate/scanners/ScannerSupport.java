@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import java.net.URL;
+
 /**
  * The scanner support.
  */
@@ -9,6 +11,15 @@ public class ScannerSupport {
    * @return The default scanner.
    */
   public static Object getDefaultScanner() { /*W6?*/
+    // W6 TODO
+    return null;
+  }
+  /**
+   * Get scanner for url.
+   * @param uRL The u rl.
+   * @return The scanner for url.
+   */
+  public static Object getScannerForUrl(URL uRL) { /*W6?*/
     // W6 TODO
     return null;
   }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.impl2;
 
+import ro.dalvetec.exml.workspace.api.standalone.actions.MenusAndToolbarsContributorCustomizer;
+
 /**
  * The menus and toolbars registry.
  */
@@ -15,5 +17,20 @@ public class MenusAndToolbarsRegistry {
       instance = new MenusAndToolbarsRegistry();
     }
     return instance;
+  }
+  /**
+   * Add customizer.
+   * @param customizer The customizer.
+   */
+  public void addCustomizer(MenusAndToolbarsContributorCustomizer customizer) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove customizer.
+   * @param customizer The customizer.
+   */
+  public void removeCustomizer(MenusAndToolbarsContributorCustomizer customizer) {
+    // W6 TODO
   }
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.xmlrefactory.command;
 
+import java.util.List;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
+
 import java.io.File;
 import ro.dalvetec.i18n.Translator;
 
@@ -30,4 +33,9 @@ public interface XROperation extends IXMLRefactoryOperation {
    * @return The name.
    */
   String getName();
+  /**
+   * Set operation target document types.
+   * @param list The list.
+   */
+  void setOperationTargetDocumentTypes(List<DocumentTypePO> list);
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.xmlrefactory.parsing;
 
+import ro.dalvetec.exml.xmlrefactory.parsing.support.TransformOptions;
+import ro.dalvetec.io.ProgressTrackerInterface;
+
 import java.util.Map;
 import net.sf.saxon.s9api.QName;
 import net.sf.saxon.s9api.SaxonApiException;
@@ -30,5 +33,39 @@ public class SaxonTransformerBase {
   protected XdmValue transform(XdmNode xslt, Map<String, String> propertiesNS, Map<QName, XdmValue> fromCall) throws ErrorListException, SaxonApiException {
     // W6 TODO
     return null;
+  }
+  /** The text. */
+  private String text;
+  /** The transform options. */
+  private TransformOptions transformOptions;
+  /** The progress tracker interface. */
+  private ProgressTrackerInterface progressTrackerInterface;
+  /** The x query error reporter. */
+  private XQueryErrorReporter xQueryErrorReporter;
+
+  /**
+   * Constructor.
+   * @param text The text.
+   * @param transformOptions The transform options.
+   * @param progressTrackerInterface The progress tracker interface.
+   * @param xQueryErrorReporter The x query error reporter.
+   */
+  public SaxonTransformerBase(String text, TransformOptions transformOptions, ProgressTrackerInterface progressTrackerInterface, XQueryErrorReporter xQueryErrorReporter) {
+    this.text = text;
+    this.transformOptions = transformOptions;
+    this.progressTrackerInterface = progressTrackerInterface;
+    this.xQueryErrorReporter = xQueryErrorReporter;
+  }
+
+  /**
+   * Constructor.
+   * @param text The text.
+   * @param transformOptions The transform options.
+   * @param progressTrackerInterface The progress tracker interface.
+   */
+  public SaxonTransformerBase(String text, TransformOptions transformOptions, ProgressTrackerInterface progressTrackerInterface) {
+    this.text = text;
+    this.transformOptions = transformOptions;
+    this.progressTrackerInterface = progressTrackerInterface;
   }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.zip.errorscanner;
 
+import ro.dalvetec.exml.validate.ErrorScanner;
+
 /**
  * The error scanner registry.
  */
@@ -15,5 +17,25 @@ public class ErrorScannerRegistry {
       instance = new ErrorScannerRegistry();
     }
     return instance;
+  }
+  /** The extensions. */
+  private Object extensions;
+
+  /**
+   * Get extensions.
+   * @return The extensions.
+   */
+  public Object getExtensions() { /*W6?*/
+    return extensions;
+  }
+
+  /**
+   * Get scanner.
+   * @param value The value.
+   * @return The scanner.
+   */
+  public ErrorScanner getScanner(int value) {
+    // W6 TODO
+    return null;
   }
 }

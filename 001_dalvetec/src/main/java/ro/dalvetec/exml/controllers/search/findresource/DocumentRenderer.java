@@ -26,4 +26,14 @@ public class DocumentRenderer {
   public void configure(Document document, boolean isSelected, String text) {
     // W6 TODO
   }
+  /** The description hidden. */
+  private boolean descriptionHidden;
+
+  /**
+   * Set description hidden.
+   * @param flag The flag.
+   */
+  public void setDescriptionHidden(boolean flag) {
+    this.descriptionHidden = flag;
+  }
 }

@@ -31,4 +31,10 @@ public interface TreeComponent<T> {
    * @return The view for node.
    */
   Object getViewForNode(Object object, N nodeToDelete, boolean flag); /*W6?*/
+  /**
+   * Get expanded path indices.
+   * @param object The object.
+   * @return The expanded path indices.
+   */
+  Object getExpandedPathIndices(Object object); /*W6?*/
 }

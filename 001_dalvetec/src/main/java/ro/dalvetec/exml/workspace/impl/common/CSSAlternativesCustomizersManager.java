@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.impl.common;
 
+import ro.dalvetec.exml.workspace.api.editor.page.author.css.AuthorCSSAlternativesCustomizer;
+
 /**
  * The cssalternatives customizers manager.
  */
@@ -15,5 +17,20 @@ public class CSSAlternativesCustomizersManager {
       instance = new CSSAlternativesCustomizersManager();
     }
     return instance;
+  }
+  /**
+   * Add customizer.
+   * @param customizer The customizer.
+   */
+  public void addCustomizer(AuthorCSSAlternativesCustomizer customizer) {
+    // W6 TODO
+  }
+
+  /**
+   * Remove customizer.
+   * @param customizer The customizer.
+   */
+  public void removeCustomizer(AuthorCSSAlternativesCustomizer customizer) {
+    // W6 TODO
   }
 }

@@ -16,4 +16,13 @@ public class ContributorRegistry {
     }
     return instance;
   }
+  /** The customizers. */
+  private void customizers;
+
+  /**
+   * Get customizers.
+   */
+  public void getCustomizers() {
+    return customizers;
+  }
 }

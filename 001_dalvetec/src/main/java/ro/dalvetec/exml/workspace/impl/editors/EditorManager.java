@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.impl.editors;
 
+import ro.dalvetec.ecss.extensions.api.component.listeners.OpenURLHandler;
+
 import java.net.URL;
 import ro.dalvetec.ecss.extensions.api.component.GenericEditorComponentProvider;
 import ro.dalvetec.ecss.extensions.api.component.InternalComponentProvider;
@@ -40,5 +42,15 @@ public class EditorManager {
   public EditorHandle getEditorForURL(URL url) {
     // W6 TODO
     return null;
+  }
+  /** The open urlhandler. */
+  private OpenURLHandler openURLHandler;
+
+  /**
+   * Set open urlhandler.
+   * @param openURLHandler The open urlhandler.
+   */
+  public void setOpenURLHandler(OpenURLHandler openURLHandler) {
+    this.openURLHandler = openURLHandler;
   }
 }

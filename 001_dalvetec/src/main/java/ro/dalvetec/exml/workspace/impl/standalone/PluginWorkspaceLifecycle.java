@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.impl.standalone;
 
+import ro.dalvetec.exml.plugin.PluginDescriptor;
+
 /**
  * The plugin workspace lifecycle.
  */
@@ -8,4 +10,9 @@ public interface PluginWorkspaceLifecycle {
    * Application started.
    */
   void applicationStarted();
+  /**
+   * Application about to start.
+   * @param pluginDescriptor The plugin descriptor.
+   */
+  void applicationAboutToStart(PluginDescriptor pluginDescriptor);
 }

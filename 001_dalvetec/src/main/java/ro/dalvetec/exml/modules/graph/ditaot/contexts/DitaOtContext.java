@@ -46,4 +46,26 @@ public class DitaOtContext {
   public URL getMapURL() {
     return mapURL;
   }
+  /** The u rl. */
+  private URL uRL;
+  /** The object. */
+  private Object object;
+  /** The text. */
+  private String text;
+  /** The object2. */
+  private Object object2;
+
+  /**
+   * Constructor.
+   * @param uRL The u rl.
+   * @param object The object.
+   * @param text The text.
+   * @param object2 The object2.
+   */
+  public DitaOtContext(URL uRL, Object object, String text, Object object2) {
+    this.uRL = uRL;
+    this.object = object;
+    this.text = text;
+    this.object2 = object2;
+  }
 }

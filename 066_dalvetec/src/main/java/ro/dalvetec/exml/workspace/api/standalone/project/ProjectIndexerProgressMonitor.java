@@ -30,4 +30,9 @@ public interface ProjectIndexerProgressMonitor {
    * Cancel.
    */
   void cancel();
+  /**
+   * Update indexed resources count.
+   * @param value The value.
+   */
+  void updateIndexedResourcesCount(int value);
 }

@@ -16,4 +16,18 @@ public class PseudoElementDescriptor {
     /** marker. */
     MARKER
   }
+  /** The psuedo element type. */
+  private PsuedoElementType psuedoElementType;
+  /** The value. */
+  private int value;
+
+  /**
+   * Constructor.
+   * @param psuedoElementType The psuedo element type.
+   * @param value The value.
+   */
+  public PseudoElementDescriptor(PsuedoElementType psuedoElementType, int value) {
+    this.psuedoElementType = psuedoElementType;
+    this.value = value;
+  }
 }

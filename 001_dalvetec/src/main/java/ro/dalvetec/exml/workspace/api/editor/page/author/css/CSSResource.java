@@ -24,4 +24,18 @@ public class CSSResource {
   public Object getOrigin() { /*W6?*/
     return origin;
   }
+  /** The text. */
+  private String text;
+  /** The byte. */
+  private byte byte;
+
+  /**
+   * Constructor.
+   * @param text The text.
+   * @param byte The byte.
+   */
+  public CSSResource(String text, byte byte) {
+    this.text = text;
+    this.byte = byte;
+  }
 }
