@@ -52,11 +52,11 @@ public class FindParams {
   /** The valid path. */
   private String validPath;
   /** The replace text. */
-  private Object replaceText;
+  private String replaceText;
   /** The replace white space selection. */
   private Object replaceWhiteSpaceSelection;
   /** The specified path. */
-  private Object specifiedPath;
+  private String specifiedPath;
 
   /**
    * Get find options.
@@ -238,7 +238,7 @@ public class FindParams {
    * Get replace text.
    * @return The replace text.
    */
-  public Object getReplaceText() { /*W6?*/
+  public String getReplaceText() {
     return replaceText;
   }
 
@@ -254,7 +254,7 @@ public class FindParams {
    * Get specified path.
    * @return The specified path.
    */
-  public Object getSpecifiedPath() { /*W6?*/
+  public String getSpecifiedPath() {
     return specifiedPath;
   }
 }

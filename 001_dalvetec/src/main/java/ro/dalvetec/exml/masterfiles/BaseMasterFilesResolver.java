@@ -34,5 +34,5 @@ public interface BaseMasterFilesResolver extends MasterFilesResolver {
    * Get component.
    * @return The component.
    */
-  Object getComponent(); /*W6?*/
+  AbstractMasterFilesModuleSupport getComponent();
 }

@@ -147,5 +147,5 @@ public interface MasterFileEntry {
    * @param emptyMasterFilesCallback The empty master files callback.
    * @return The collect references.
    */
-  Object collectReferences(String url, String type, EmptyMasterFilesCallback emptyMasterFilesCallback); /*W6?*/
+  void collectReferences(String url, String type, EmptyMasterFilesCallback emptyMasterFilesCallback);
 }

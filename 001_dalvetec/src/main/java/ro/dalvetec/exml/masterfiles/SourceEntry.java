@@ -16,7 +16,7 @@ public class SourceEntry {
   }
 
   /** The ref. */
-  public Object ref; /*W6?*/
+  public MasterFileSource ref;
 
   /**
    * Refresh.

@@ -28,5 +28,5 @@ public interface ProjectCreationParams {
    * Get project to rename.
    * @return The project to rename.
    */
-  Object getProjectToRename(); /*W6?*/
+  String getProjectToRename();
 }

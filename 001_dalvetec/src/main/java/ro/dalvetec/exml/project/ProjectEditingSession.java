@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.project;
 
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+
+import ro.dalvetec.exml.editor.EditorManager;
+
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.DitaMapSelectionInteractor;
@@ -19,9 +23,9 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
   /** The object5. */
   private Object object5;
   /** The editors manager. */
-  private Object editorsManager;
+  private ro.dalvetec.exml.editor.EditorManager editorsManager;
   /** The editor manager. */
-  private Object editorManager;
+  private ro.dalvetec.exml.editor.EditorManager editorManager;
   /** The dita map manager. */
   private DitaMapSelectionInteractor ditaMapManager;
   /** The project manager. */
@@ -33,9 +37,9 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
   /** The active. */
   private boolean active;
   /** The main editor manager. */
-  private Object mainEditorManager;
+  private ro.dalvetec.exml.editor.EditorManager mainEditorManager;
   /** The dita map editor manager. */
-  private Object ditaMapEditorManager;
+  private DitaMapEditorManager ditaMapEditorManager;
   /** The map editor manager. */
   private MapEditorManager mapEditorManager;
 
@@ -67,7 +71,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * Get editors manager.
    * @return The editors manager.
    */
-  public Object getEditorsManager() { /*W6?*/
+  public ro.dalvetec.exml.editor.EditorManager getEditorsManager() {
     return editorsManager;
   }
 
@@ -75,7 +79,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * Get editor manager.
    * @return The editor manager.
    */
-  public Object getEditorManager() { /*W6?*/
+  public ro.dalvetec.exml.editor.EditorManager getEditorManager() {
     return editorManager;
   }
 
@@ -138,7 +142,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * Get main editor manager.
    * @return The main editor manager.
    */
-  public Object getMainEditorManager() { /*W6?*/
+  public ro.dalvetec.exml.editor.EditorManager getMainEditorManager() {
     return mainEditorManager;
   }
 
@@ -146,7 +150,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * Get dita map editor manager.
    * @return The dita map editor manager.
    */
-  public Object getDitaMapEditorManager() { /*W6?*/
+  public DitaMapEditorManager getDitaMapEditorManager() {
     return ditaMapEditorManager;
   }
 

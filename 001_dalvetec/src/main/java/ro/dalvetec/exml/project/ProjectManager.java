@@ -13,19 +13,19 @@ public interface ProjectManager {
    * Get project tree.
    * @return The project tree.
    */
-  Object getProjectTree(); /*W6?*/
+  ProjectTree getProjectTree();
 
   /**
    * Get project.
    * @return The project.
    */
-  Object getProject(); /*W6?*/
+  Project getProject();
 
   /**
    * Get project view.
    * @return The project view.
    */
-  Object getProjectView(); /*W6?*/
+  ProjectView getProjectView();
 
   /**
    * Remove project url listener.
@@ -43,7 +43,7 @@ public interface ProjectManager {
    * Get current project.
    * @return The current project.
    */
-  Object getCurrentProject(); /*W6?*/
+  URL getCurrentProject();
 
   /**
    * Get project url.
@@ -67,7 +67,7 @@ public interface ProjectManager {
    * Get project data.
    * @return The project data.
    */
-  Object getProjectData(); /*W6?*/
+  ProjectData getProjectData();
 
   /**
    * Open project.
@@ -96,5 +96,5 @@ public interface ProjectManager {
    * @param projectLoadListener The project load listener.
    * @return The add project load listener.
    */
-  Object addProjectLoadListener(ProjectLoadListener projectLoadListener); /*W6?*/
+  void addProjectLoadListener(ProjectLoadListener projectLoadListener);
 }

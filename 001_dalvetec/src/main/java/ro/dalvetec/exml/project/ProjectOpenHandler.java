@@ -17,7 +17,7 @@ public interface ProjectOpenHandler {
    * @param flag2 The flag2.
    * @return The open project.
    */
-  Object openProject(URL uRL, boolean flag, boolean flag2); /*W6?*/
+  void openProject(URL uRL, boolean flag, boolean flag2);
 
   /**
    * Open.

@@ -26,7 +26,7 @@ public class ProjectStatusReporter {
    * @param editorStatus The editor status.
    * @return The set status.
    */
-  public Object setStatus(EditorStatus editorStatus) { /*W6?*/
+  public void setStatus(EditorStatus editorStatus) {
     this.status = editorStatus;
   }
 }

@@ -12,7 +12,7 @@ public interface ProjectTreeModel {
    * @param n The n.
    * @return The path to node.
    */
-  Object getPathToNode(Node n); /*W6?*/
+  Object[] getPathToNode(Node n);
 
   /**
    * Set can edit.

@@ -7,7 +7,7 @@ public class ProjectTreePopup {
   /** The project tree. */
   private ProjectTree projectTree;
   /** The bounds. */
-  private Object bounds;
+  private java.awt.Rectangle bounds;
 
   /**
    * Constructor.
@@ -35,7 +35,7 @@ public class ProjectTreePopup {
    * Get bounds.
    * @return The bounds.
    */
-  public Object getBounds() { /*W6?*/
+  public java.awt.Rectangle getBounds() {
     return bounds;
   }
 }

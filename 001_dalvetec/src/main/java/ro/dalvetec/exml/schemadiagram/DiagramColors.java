@@ -55,7 +55,7 @@ public class DiagramColors {
    * Get schema icon color.
    * @return The schema icon color.
    */
-  public static Object getSchemaIconColor() { /*W6?*/
+  public static java.awt.Color getSchemaIconColor() {
     // W6 TODO
     return null;
   }
@@ -146,7 +146,7 @@ public class DiagramColors {
    * Get icon fill color.
    * @return The icon fill color.
    */
-  public static Object getIconFillColor() { /*W6?*/
+  public static java.awt.Color getIconFillColor() {
     // W6 TODO
     return null;
   }
@@ -155,7 +155,7 @@ public class DiagramColors {
    * Get items icon color.
    * @return The items icon color.
    */
-  public static Object getItemsIconColor() { /*W6?*/
+  public static java.awt.Color getItemsIconColor() {
     // W6 TODO
     return null;
   }

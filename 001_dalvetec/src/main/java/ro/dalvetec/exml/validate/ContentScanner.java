@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.validate;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
+import java.util.List;
+
 import ro.dalvetec.basic.io.NonCloseableReader;
 
 /**
@@ -14,5 +18,5 @@ public interface ContentScanner {
    * @param value2 The value2.
    * @return The scan.
    */
-  Object scan(String text, NonCloseableReader nonCloseableReader, int value, int value2); /*W6?*/
+  List<DocumentPositionedInfo> scan(String text, NonCloseableReader nonCloseableReader, int value, int value2);
 }

@@ -10,7 +10,7 @@ public interface XmlNode {
    * Get name.
    * @return The name.
    */
-  Object getName(); /*W6?*/
+  String getName();
 
   /**
    * Index of.

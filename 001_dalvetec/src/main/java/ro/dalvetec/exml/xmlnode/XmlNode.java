@@ -8,7 +8,7 @@ public interface XmlNode {
    * Get node type.
    * @return The node type.
    */
-  Object getNodeType(); /*W6?*/
+  short getNodeType();
 
   /**
    * Get node name.

@@ -35,5 +35,5 @@ public interface XmlRefactoryCallback {
   void resourcesProcessed(Map<String, List<RefactoringResource>> resources);
 
   /** The default. */
-  Object DEFAULT = null /*W6?*/;
+  XmlRefactoryCallback DEFAULT = null;
 }

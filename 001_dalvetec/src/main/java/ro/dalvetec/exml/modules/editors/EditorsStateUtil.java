@@ -11,8 +11,8 @@ public class EditorsStateUtil {
    * @param ditaMapSelectionInteractor The dita map selection interactor.
    * @return The modified editors.
    */
-  public static Object hasModifiedEditors(DitaMapSelectionInteractor ditaMapSelectionInteractor) { /*W6?*/
+  public static boolean hasModifiedEditors(DitaMapSelectionInteractor ditaMapSelectionInteractor) {
     // W6 TODO
-    return null;
+    return false;
   }
 }

@@ -27,6 +27,8 @@ public enum ModuleType {
   XML_MODULE(new String[] {"text/xml"}, "xml"),
   /** Relax NG schemas, XML or compact syntax. */
   RNG_MODULE(new String[] {"text/rng", "text/rnc"}, "rng", "rnc"),
+  /** Schematron schemas. */
+  SCHEMATRON_MODULE(new String[] {"text/sch"}, "sch"),
   /** XSLT stylesheets. */
   XSL_MODULE(new String[] {"text/xsl"}, "xsl", "xslt");
 

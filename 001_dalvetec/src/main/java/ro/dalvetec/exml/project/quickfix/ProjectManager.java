@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.project.quickfix;
 
+import java.net.URL;
+
 /**
  * The project manager.
  */

@@ -28,7 +28,7 @@ public interface SchemaView<T> {
    * Get label.
    * @return The label.
    */
-  Object getLabel(); /*W6?*/
+  String getLabel();
 
   /**
    * Reset child views.

@@ -157,8 +157,7 @@ public class SchemaViewBase<T> {
    * @param expandConfirmation The expand confirmation.
    * @return The expand all.
    */
-  public Object expandAll(ExpandConfirmation expandConfirmation) { /*W6?*/
+  public void expandAll(ExpandConfirmation expandConfirmation) {
     // W6 TODO
-    return null;
   }
 }

@@ -8,7 +8,7 @@ public interface EditorHost {
    * Get element tree.
    * @return The element tree.
    */
-  Object getElementTree(); /*W6?*/
+  ElementTreeNode getElementTree();
 
   /**
    * Get selection model.

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.exml.validate.ErrorScanner;
+
 import java.net.URL;
 
 /**
@@ -10,7 +12,7 @@ public class ScannerSupport {
    * Get default scanner.
    * @return The default scanner.
    */
-  public static Object getDefaultScanner() { /*W6?*/
+  public static ErrorScanner getDefaultScanner() {
     // W6 TODO
     return null;
   }
@@ -19,7 +21,7 @@ public class ScannerSupport {
    * @param uRL The u rl.
    * @return The scanner for url.
    */
-  public static Object getScannerForUrl(URL uRL) { /*W6?*/
+  public static ErrorScanner getScannerForUrl(URL uRL) {
     // W6 TODO
     return null;
   }

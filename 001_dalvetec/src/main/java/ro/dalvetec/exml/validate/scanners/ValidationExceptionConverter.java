@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 import ro.dalvetec.exml.validate.external.api.ValidationException;
 
 /**
@@ -11,7 +13,7 @@ public class ValidationExceptionConverter {
    * @param exception The exception.
    * @return The convert.
    */
-  public static Object convert(ValidationException exception) { /*W6?*/
+  public static DocumentPositionedInfo convert(ValidationException exception) {
     // W6 TODO
     return null;
   }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.zip.errorscanner;
 
+import java.util.List;
+
 import ro.dalvetec.exml.validate.ErrorScanner;
 
 /**
@@ -19,13 +21,13 @@ public class ErrorScannerRegistry {
     return instance;
   }
   /** The extensions. */
-  private Object extensions;
+  private List<String> extensions;
 
   /**
    * Get extensions.
    * @return The extensions.
    */
-  public Object getExtensions() { /*W6?*/
+  public List<String> getExtensions() {
     return extensions;
   }
 

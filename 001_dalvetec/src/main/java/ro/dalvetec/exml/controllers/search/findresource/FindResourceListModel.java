@@ -21,5 +21,5 @@ public interface FindResourceListModel {
    * @param i The i.
    * @return The element at.
    */
-  Object getElementAt(int i); /*W6?*/
+  Object getElementAt(int i);
 }

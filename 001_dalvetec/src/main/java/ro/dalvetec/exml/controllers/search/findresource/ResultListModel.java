@@ -45,5 +45,5 @@ public interface ResultListModel {
    * @param i The i.
    * @return The element at.
    */
-  Object getElementAt(int i); /*W6?*/
+  Object getElementAt(int i);
 }

@@ -1,19 +1,47 @@
 package ro.dalvetec.exml.modules.graph.ant;
 
-import java.util.List;
+import org.xml.sax.Attributes;
+
+import ro.dalvetec.exml.modules.graph.ModuleFactory;
+import ro.dalvetec.exml.modules.graph.ModuleFinder;
+import ro.dalvetec.exml.modules.graph.ModuleNode;
+import ro.dalvetec.exml.modules.graph.ModuleParser;
+import ro.dalvetec.exml.modules.graph.ModuleType;
+import ro.dalvetec.exml.modules.graph.xml.XmlModuleNode;
 
 /**
- * The ant module finder.
+ * Builds the modules of Ant build files: a build file refers to the build files it imports and includes.
  */
-public interface AntModuleFinder {
+public class AntModuleFinder extends ModuleFinder {
   /**
-   * Post process.
+   * Constructor.
+   *
+   * @param parseDependencies <code>true</code> to parse the imported build files too.
    */
-  void postProcess();
+  public AntModuleFinder(boolean parseDependencies) {
+    super(ModuleType.ANT_MODULE, parseDependencies);
+  }
 
-  /**
-   * On resources removed.
-   * @param systemIds The system ids.
-   */
-  void onResourcesRemoved(List<String> systemIds);
+  @Override
+  protected ModuleFactory createFactory() {
+    return new ModuleParser() {
+      @Override
+      protected boolean acceptsNamespace(String rootNamespace) {
+        return "".equals(rootNamespace);
+      }
+
+      @Override
+      public void handleStartElement(String namespaceURI, String localName, String qName, Attributes atts) {
+        if ("import".equals(localName) || "include".equals(localName)) {
+          registerConnection(atts.getValue("file"), 10, ModuleType.ANT_MODULE);
+        }
+      }
+
+      @Override
+      protected ModuleNode createModuleNode() {
+        return new XmlModuleNode(moduleType, getConnectionsArray(), moduleSource.getSystemId(),
+            timestamp(moduleSource.getSystemId()));
+      }
+    };
+  }
 }

@@ -1,36 +1,48 @@
 package ro.dalvetec.exml.modules.graph.rng;
 
-import ro.dalvetec.exml.modules.graph.ModuleFinder;
+import org.xml.sax.Attributes;
 
-import java.util.List;
+import ro.dalvetec.exml.modules.graph.ModuleFactory;
+import ro.dalvetec.exml.modules.graph.ModuleFinder;
+import ro.dalvetec.exml.modules.graph.ModuleNode;
+import ro.dalvetec.exml.modules.graph.ModuleParser;
+import ro.dalvetec.exml.modules.graph.ModuleType;
+import ro.dalvetec.exml.modules.graph.xml.XmlModuleNode;
 
 /**
- * The rng module finder.
+ * Builds the modules of Relax NG schemas in XML syntax: a schema refers to the schemas it includes and to its external references.
  */
 public class RngModuleFinder extends ModuleFinder {
-  /** The flag. */
-  private boolean flag;
-
   /**
    * Constructor.
-   * @param flag The flag.
+   *
+   * @param parseDependencies <code>true</code> to parse the referenced schemas too.
    */
-  public RngModuleFinder(boolean flag) {
-    this.flag = flag;
+  public RngModuleFinder(boolean parseDependencies) {
+    super(ModuleType.RNG_MODULE, parseDependencies);
   }
 
-  /**
-   * Post process.
-   */
-  public void postProcess() {
-    // W6 TODO
-  }
+  @Override
+  protected ModuleFactory createFactory() {
+    return new ModuleParser() {
+      @Override
+      protected boolean acceptsNamespace(String rootNamespace) {
+        return "http://relaxng.org/ns/structure/1.0".equals(rootNamespace);
+      }
 
-  /**
-   * On resources removed.
-   * @param systemIds The system ids.
-   */
-  public void onResourcesRemoved(List<String> systemIds) {
-    // W6 TODO
+      @Override
+      public void handleStartElement(String namespaceURI, String localName, String qName, Attributes atts) {
+        if ("http://relaxng.org/ns/structure/1.0".equals(namespaceURI)
+            && ("include".equals(localName) || "externalRef".equals(localName))) {
+          registerConnection(atts.getValue("href"), 6, ModuleType.RNG_MODULE);
+        }
+      }
+
+      @Override
+      protected ModuleNode createModuleNode() {
+        return new XmlModuleNode(moduleType, getConnectionsArray(), moduleSource.getSystemId(),
+            timestamp(moduleSource.getSystemId()));
+      }
+    };
   }
 }

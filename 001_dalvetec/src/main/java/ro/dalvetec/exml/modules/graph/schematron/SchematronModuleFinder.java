@@ -1,19 +1,47 @@
 package ro.dalvetec.exml.modules.graph.schematron;
 
-import java.util.List;
+import org.xml.sax.Attributes;
+
+import ro.dalvetec.exml.modules.graph.ModuleFactory;
+import ro.dalvetec.exml.modules.graph.ModuleFinder;
+import ro.dalvetec.exml.modules.graph.ModuleNode;
+import ro.dalvetec.exml.modules.graph.ModuleParser;
+import ro.dalvetec.exml.modules.graph.ModuleType;
+import ro.dalvetec.exml.modules.graph.xml.XmlModuleNode;
 
 /**
- * The schematron module finder.
+ * Builds the modules of Schematron schemas: a schema refers to the files it includes.
  */
-public interface SchematronModuleFinder {
+public class SchematronModuleFinder extends ModuleFinder {
   /**
-   * Post process.
+   * Constructor.
+   *
+   * @param parseDependencies <code>true</code> to parse the referenced schemas too.
    */
-  void postProcess();
+  public SchematronModuleFinder(boolean parseDependencies) {
+    super(ModuleType.SCHEMATRON_MODULE, parseDependencies);
+  }
 
-  /**
-   * On resources removed.
-   * @param systemIds The system ids.
-   */
-  void onResourcesRemoved(List<String> systemIds);
+  @Override
+  protected ModuleFactory createFactory() {
+    return new ModuleParser() {
+      @Override
+      protected boolean acceptsNamespace(String rootNamespace) {
+        return "http://purl.oclc.org/dsdl/schematron".equals(rootNamespace) || "http://www.ascc.net/xml/schematron".equals(rootNamespace);
+      }
+
+      @Override
+      public void handleStartElement(String namespaceURI, String localName, String qName, Attributes atts) {
+        if ("include".equals(localName) || "extends".equals(localName)) {
+          registerConnection(atts.getValue("href"), 13, null);
+        }
+      }
+
+      @Override
+      protected ModuleNode createModuleNode() {
+        return new XmlModuleNode(moduleType, getConnectionsArray(), moduleSource.getSystemId(),
+            timestamp(moduleSource.getSystemId()));
+      }
+    };
+  }
 }

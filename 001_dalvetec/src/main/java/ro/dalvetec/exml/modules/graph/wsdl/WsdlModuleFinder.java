@@ -1,19 +1,62 @@
 package ro.dalvetec.exml.modules.graph.wsdl;
 
-import java.util.List;
+import org.xml.sax.Attributes;
+
+import ro.dalvetec.exml.modules.graph.ModuleFactory;
+import ro.dalvetec.exml.modules.graph.ModuleFinder;
+import ro.dalvetec.exml.modules.graph.ModuleNode;
+import ro.dalvetec.exml.modules.graph.ModuleParser;
+import ro.dalvetec.exml.modules.graph.ModuleType;
+import ro.dalvetec.exml.modules.graph.xml.XmlModuleNode;
 
 /**
- * The wsdl module finder.
+ * Builds the modules of WSDL documents: a document refers to the WSDL documents it imports and
+ * includes, and to the schemas that its embedded schemas import and include.
  */
-public interface WsdlModuleFinder {
-  /**
-   * Post process.
-   */
-  void postProcess();
+public class WsdlModuleFinder extends ModuleFinder {
+  /** The WSDL 1.1 namespace. */
+  private static final String WSDL11 = "http://schemas.xmlsoap.org/wsdl/";
+  /** The WSDL 2.0 namespace. */
+  private static final String WSDL20 = "http://www.w3.org/ns/wsdl";
+  /** <code>true</code> to follow the imports of schemas of other namespaces too. */
+  private final boolean followLinks;
 
   /**
-   * On resources removed.
-   * @param systemIds The system ids.
+   * Constructor.
+   *
+   * @param parseDependencies <code>true</code> to parse the referenced WSDL documents too.
+   * @param followLinks <code>true</code> to follow the schema imports, not only the includes.
    */
-  void onResourcesRemoved(List<String> systemIds);
+  public WsdlModuleFinder(boolean parseDependencies, boolean followLinks) {
+    super(ModuleType.WSDL_MODULE, parseDependencies);
+    this.followLinks = followLinks;
+  }
+
+  @Override
+  protected ModuleFactory createFactory() {
+    return new ModuleParser() {
+      @Override
+      protected boolean acceptsNamespace(String rootNamespace) {
+        return WSDL11.equals(rootNamespace) || WSDL20.equals(rootNamespace);
+      }
+
+      @Override
+      public void handleStartElement(String namespaceURI, String localName, String qName, Attributes atts) {
+        if ((WSDL11.equals(namespaceURI) || WSDL20.equals(namespaceURI))
+            && ("import".equals(localName) || "include".equals(localName))) {
+          registerConnection(atts.getValue("location"), 14, ModuleType.WSDL_MODULE);
+        } else if ("http://www.w3.org/2001/XMLSchema".equals(namespaceURI)
+            && ("include".equals(localName) || ("import".equals(localName) && followLinks))) {
+          registerConnection(atts.getValue("schemaLocation"), "include".equals(localName) ? 1 : 2,
+              ModuleType.XSD_MODULE);
+        }
+      }
+
+      @Override
+      protected ModuleNode createModuleNode() {
+        return new XmlModuleNode(moduleType, getConnectionsArray(), moduleSource.getSystemId(),
+            timestamp(moduleSource.getSystemId()));
+      }
+    };
+  }
 }

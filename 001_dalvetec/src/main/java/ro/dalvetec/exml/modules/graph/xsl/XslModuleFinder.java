@@ -1,36 +1,48 @@
 package ro.dalvetec.exml.modules.graph.xsl;
 
-import ro.dalvetec.exml.modules.graph.ModuleFinder;
+import org.xml.sax.Attributes;
 
-import java.util.List;
+import ro.dalvetec.exml.modules.graph.ModuleFactory;
+import ro.dalvetec.exml.modules.graph.ModuleFinder;
+import ro.dalvetec.exml.modules.graph.ModuleNode;
+import ro.dalvetec.exml.modules.graph.ModuleParser;
+import ro.dalvetec.exml.modules.graph.ModuleType;
+import ro.dalvetec.exml.modules.graph.xml.XmlModuleNode;
 
 /**
- * The xsl module finder.
+ * Builds the modules of XSLT stylesheets: a stylesheet refers to the stylesheets it includes and imports.
  */
 public class XslModuleFinder extends ModuleFinder {
-  /** The flag. */
-  private boolean flag;
-
   /**
    * Constructor.
-   * @param flag The flag.
+   *
+   * @param parseDependencies <code>true</code> to parse the referenced stylesheets too.
    */
-  public XslModuleFinder(boolean flag) {
-    this.flag = flag;
+  public XslModuleFinder(boolean parseDependencies) {
+    super(ModuleType.XSL_MODULE, parseDependencies);
   }
 
-  /**
-   * Post process.
-   */
-  public void postProcess() {
-    // W6 TODO
-  }
+  @Override
+  protected ModuleFactory createFactory() {
+    return new ModuleParser() {
+      @Override
+      protected boolean acceptsNamespace(String rootNamespace) {
+        return "http://www.w3.org/1999/XSL/Transform".equals(rootNamespace);
+      }
 
-  /**
-   * On resources removed.
-   * @param systemIds The system ids.
-   */
-  public void onResourcesRemoved(List<String> systemIds) {
-    // W6 TODO
+      @Override
+      public void handleStartElement(String namespaceURI, String localName, String qName, Attributes atts) {
+        if ("http://www.w3.org/1999/XSL/Transform".equals(namespaceURI)
+            && ("include".equals(localName) || "import".equals(localName))) {
+          registerConnection(atts.getValue("href"), "include".equals(localName) ? 4 : 5, ModuleType.XSL_MODULE);
+        }
+      }
+
+      @Override
+      protected ModuleNode createModuleNode() {
+        return new XmlModuleNode(moduleType, getConnectionsArray(), moduleSource.getSystemId(),
+            timestamp(moduleSource.getSystemId()));
+      }
+    };
   }
 }

@@ -7,7 +7,7 @@ public class JsonSchemaInfo {
   /** The object. */
   private Object object;
   /** The type. */
-  private Object type;
+  private JsonSchemaType type;
   /** The schema text. */
   private String schemaText;
 
@@ -23,7 +23,7 @@ public class JsonSchemaInfo {
    * Get type.
    * @return The type.
    */
-  public Object getType() { /*W6?*/
+  public JsonSchemaType getType() {
     return type;
   }
 

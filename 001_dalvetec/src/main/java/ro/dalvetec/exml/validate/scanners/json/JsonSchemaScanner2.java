@@ -9,7 +9,7 @@ public class JsonSchemaScanner2 {
   /** The json schema. */
   private boolean jsonSchema;
   /** The schema type. */
-  private Object schemaType;
+  private SchemaReferenceType schemaType;
   /** The schema url. */
   private String schemaURL;
   /** The schema system id. */
@@ -19,7 +19,7 @@ public class JsonSchemaScanner2 {
   /** The schema. */
   private String schema;
   /** The document type. */
-  private Object documentType;
+  private JsonDocumentType documentType;
   /** The schema url. */
   private String schemaUrl;
   /** The recognized schema. */
@@ -45,7 +45,7 @@ public class JsonSchemaScanner2 {
    * Get schema type.
    * @return The schema type.
    */
-  public Object getSchemaType() { /*W6?*/
+  public SchemaReferenceType getSchemaType() {
     return schemaType;
   }
 
@@ -85,7 +85,7 @@ public class JsonSchemaScanner2 {
    * Get document type.
    * @return The document type.
    */
-  public Object getDocumentType() { /*W6?*/
+  public JsonDocumentType getDocumentType() {
     return documentType;
   }
 

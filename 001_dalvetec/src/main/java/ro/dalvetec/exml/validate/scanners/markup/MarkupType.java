@@ -14,7 +14,7 @@ public enum MarkupType {
    * Get key.
    * @return The key.
    */
-  public Object getKey() { /*W6?*/
+  public String getKey() {
     return key;
   }
 }

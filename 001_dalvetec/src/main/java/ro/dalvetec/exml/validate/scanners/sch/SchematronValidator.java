@@ -25,7 +25,7 @@ public class SchematronValidator implements ErrorScanner {
   /** The extensions jar. */
   private String[] extensionsJar;
   /** The transformer name. */
-  private Object transformerName;
+  private String transformerName;
 
   /**
    * Constructor.
@@ -86,7 +86,7 @@ public class SchematronValidator implements ErrorScanner {
    * Get transformer name.
    * @return The transformer name.
    */
-  public Object getTransformerName() { /*W6?*/
+  public String getTransformerName() {
     return transformerName;
   }
 

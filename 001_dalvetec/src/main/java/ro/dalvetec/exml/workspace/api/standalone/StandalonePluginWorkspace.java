@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.api.standalone;
 
+import ro.dalvetec.exml.workspace.api.options.WSOptionsStorage;
+
 import java.io.Reader;
 import java.net.URL;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentProvider;
@@ -28,7 +30,7 @@ public interface StandalonePluginWorkspace {
    * Get options storage.
    * @return The options storage.
    */
-  Object getOptionsStorage(); /*W6?*/
+  WSOptionsStorage getOptionsStorage();
 
   /**
    * Remove editor change listener.
@@ -43,7 +45,7 @@ public interface StandalonePluginWorkspace {
    * @param value The value.
    * @return The add editor change listener.
    */
-  Object addEditorChangeListener(WSEditorChangeListener wSEditorChangeListener, int value); /*W6?*/
+  void addEditorChangeListener(WSEditorChangeListener wSEditorChangeListener, int value);
 
   /**
    * Open.
@@ -65,7 +67,7 @@ public interface StandalonePluginWorkspace {
    * @param value The value.
    * @return The current editor access.
    */
-  Object getCurrentEditorAccess(int value); /*W6?*/
+  WSEditor getCurrentEditorAccess(int value);
 
   /**
    * Create author document provider.

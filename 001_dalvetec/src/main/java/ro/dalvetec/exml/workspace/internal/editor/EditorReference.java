@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.internal.editor;
 
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+
 /**
  * The editor reference.
  */
@@ -8,5 +10,5 @@ public interface EditorReference {
    * Get editor.
    * @return The editor.
    */
-  Object getEditor(); /*W6?*/
+  WSEditor getEditor();
 }

@@ -1,19 +1,19 @@
 package ro.dalvetec.exml.modules.graph.dita.ot;
 
-import java.util.List;
+import ro.dalvetec.exml.modules.dita.project.ProjectModule;
 
 /**
- * The dita ot project finder.
+ * Builds the modules of DITA-OT project files: the project module, as the graph builder names
+ * it.
  */
-public interface DitaOtProjectFinder {
-  /**
-   * Post process.
-   */
-  void postProcess();
+public class DitaOtProjectFinder extends ProjectModule {
 
   /**
-   * On resources removed.
-   * @param systemIds The system ids.
+   * Constructor.
+   *
+   * @param parseDependencies <code>true</code> to parse the included projects too.
    */
-  void onResourcesRemoved(List<String> systemIds);
+  public DitaOtProjectFinder(boolean parseDependencies) {
+    super(parseDependencies);
+  }
 }

@@ -1,19 +1,19 @@
 package ro.dalvetec.exml.modules.graph.dita.referenced;
 
-import java.util.List;
+import ro.dalvetec.exml.modules.dita.reference.ReferenceModule;
 
 /**
- * The dita referenced resource finder.
+ * Builds the modules of the resources that DITA documents refer to: the reference module, as the
+ * graph builder names it.
  */
-public interface DitaReferencedResourceFinder {
-  /**
-   * Post process.
-   */
-  void postProcess();
+public class DitaReferencedResourceFinder extends ReferenceModule {
 
   /**
-   * On resources removed.
-   * @param systemIds The system ids.
+   * Constructor.
+   *
+   * @param parseDependencies Kept for the graph builder; referenced resources are not parsed.
    */
-  void onResourcesRemoved(List<String> systemIds);
+  public DitaReferencedResourceFinder(boolean parseDependencies) {
+    super(parseDependencies);
+  }
 }

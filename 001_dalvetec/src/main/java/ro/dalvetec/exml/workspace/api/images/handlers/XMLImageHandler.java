@@ -21,7 +21,7 @@ public interface XMLImageHandler {
    * @param imageRenderingContext The image rendering context.
    * @return The image layout information.
    */
-  Object getImageLayoutInformation(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext); /*W6?*/
+  ImageLayoutInformation getImageLayoutInformation(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext);
 
   /**
    * Get image.
@@ -29,5 +29,5 @@ public interface XMLImageHandler {
    * @param imageRenderingContext The image rendering context.
    * @return The image.
    */
-  Object getImage(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext); /*W6?*/
+  java.awt.Image getImage(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext);
 }

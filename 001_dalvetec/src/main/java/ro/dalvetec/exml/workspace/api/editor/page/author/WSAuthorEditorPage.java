@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.workspace.api.editor.page.author;
 
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+
+import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsProvider;
+
 /**
  * The wsauthor editor page.
  */
@@ -8,13 +12,13 @@ public interface WSAuthorEditorPage {
    * Get actions provider.
    * @return The actions provider.
    */
-  Object getActionsProvider(); /*W6?*/
+  AuthorActionsProvider getActionsProvider();
 
   /**
    * Get document controller.
    * @return The document controller.
    */
-  Object getDocumentController(); /*W6?*/
+  AuthorDocumentController getDocumentController();
 
   /**
    * Get caret offset.

@@ -8,7 +8,7 @@ public interface WSDITAMapEditorPage {
    * Get ditamap tree component.
    * @return The ditamap tree component.
    */
-  Object getDITAMapTreeComponent(); /*W6?*/
+  javax.swing.JComponent getDITAMapTreeComponent();
 
   /**
    * Get actions provider.

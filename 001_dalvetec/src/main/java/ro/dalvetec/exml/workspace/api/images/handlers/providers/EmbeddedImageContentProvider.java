@@ -15,7 +15,7 @@ public class EmbeddedImageContentProvider {
   /** The image serialized content. */
   private String imageSerializedContent;
   /** The doctype. */
-  private Object doctype;
+  private String doctype;
   /** The url. */
   private String url;
 
@@ -43,7 +43,7 @@ public class EmbeddedImageContentProvider {
    * Get doctype.
    * @return The doctype.
    */
-  public Object getDoctype() { /*W6?*/
+  public String getDoctype() {
     return doctype;
   }
 

@@ -11,5 +11,5 @@ public interface KeyDefinitionManagerProvider {
    * @param authorAccess The author access.
    * @return The key definition manager.
    */
-  Object getKeyDefinitionManager(AuthorAccess authorAccess); /*W6?*/
+  KeyDefinitionManager getKeyDefinitionManager(AuthorAccess authorAccess);
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.api.editor.page.text.xml;
 
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+
 import javax.swing.text.Document;
 import ro.dalvetec.exml.workspace.api.editor.page.text.WSTextXMLSchemaManager;
 
@@ -39,7 +41,7 @@ public interface WSXMLTextEditorPage {
    * Get parent editor.
    * @return The parent editor.
    */
-  Object getParentEditor(); /*W6?*/
+  WSEditor getParentEditor();
 
   /**
    * Get caret offset.
