@@ -1,85 +1,37 @@
 package ro.dalvetec.exml.masterfiles;
 
-import java.net.URL;
-import ro.dalvetec.exml.modules.graph.ModuleType;
-
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+
+import ro.dalvetec.basic.execution.StoppedByUserException;
+import ro.dalvetec.exml.editor.EditorManager;
 
 /**
- * The dtd master files resolver.
+ * Finds the XML master files that use a DTD, and reads them again when a DTD they use changes.
  */
-public class DtdMasterFilesResolver implements BaseMasterFilesResolver {
-  /** The object. */
-  private Object object;
+public class DtdMasterFilesResolver extends ModuleMasterFilesResolver {
 
   /**
    * Constructor.
-   * @param object The object.
+   *
+   * @param editorManager The editor manager, may be <code>null</code>.
    */
-  public DtdMasterFilesResolver(Object object) {
-    this.object = object;
+  public DtdMasterFilesResolver(EditorManager editorManager) {
+    super(new XmlMasterFilesSupport(editorManager));
   }
 
   /**
-   * Update dependencies.
-   * @param modifiedDtds The modified dtds.
-   * @param progressMonitor The progress monitor.
-   * @return The update dependencies.
+   * Reads again the master files that use the modified DTDs.
    */
-  public boolean updateDependencies(List<String> modifiedDtds, ScenarioPropertySource progressMonitor) {
-    // W6 TODO
-    return false;
-  }
-
-  /**
-   * Get reachable files.
-   * @param urlString The url string.
-   * @param maxModulesDown The max modules down.
-   * @return The reachable files.
-   */
-  public List<String> getReachableFiles(String urlString, int maxModulesDown) {
-    // W6 TODO
-    return null;
-  }
-
   @Override
-  public ModuleType[] getSupportedModules() {
-    // W6 TODO
-    return null;
-  }
-
-  @Override
-  public boolean supportsModule(ModuleType moduleType) {
-    // W6 TODO
-    return false;
-  }
-
-  @Override
-  public List<URL> getMasterFiles(URL url) {
-    // W6 TODO
-    return null;
-  }
-
-  @Override
-  public Object getComponent() {
-    // W6 TODO
-    return null;
-  }
-
-  @Override
-  public void computeDependencies(List<String> resolverMainFiles, ScenarioPropertySource progressMonitor) {
-    // W6 TODO
-  }
-
-  @Override
-  public boolean addDependencies(List<String> resourcesToAdd, ScenarioPropertySource progressMonitor) {
-    // W6 TODO
-    return false;
-  }
-
-  @Override
-  public boolean removeDependencies(List<String> resourcesToRemove, ScenarioPropertySource progressMonitor) {
-    // W6 TODO
-    return false;
+  public boolean updateDependencies(List<String> modifiedDtds, ScenarioPropertySource progressMonitor)
+      throws StoppedByUserException {
+    Set<String> users = new LinkedHashSet<>();
+    for (String dtd : modifiedDtds) {
+      users.addAll(getComponent().resolveFiles(dtd, AbstractMasterFilesModuleSupport.MASTER_FILES));
+    }
+    return !users.isEmpty() && super.updateDependencies(new ArrayList<>(users), progressMonitor);
   }
 }

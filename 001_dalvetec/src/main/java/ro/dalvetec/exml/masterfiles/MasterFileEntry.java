@@ -141,11 +141,29 @@ public interface MasterFileEntry {
   List<ModuleGraph> getModuleGraphs();
 
   /**
-   * Collect references.
-   * @param url The url.
-   * @param type The type.
-   * @param emptyMasterFilesCallback The empty master files callback.
-   * @return The collect references.
+   * Gives the resources that refer directly to a resource, as the module graphs of the master
+   * files know them, to the callback as its reachable resources.
+   *
+   * @param url The resource.
+   * @param type Its content type.
+   * @param callback Gets the referring resources, then is done.
    */
-  void collectReferences(String url, String type, EmptyMasterFilesCallback emptyMasterFilesCallback);
+  default void collectReferences(String url, String type, EmptyMasterFilesCallback callback) {
+    java.util.List<String> referrers = new java.util.ArrayList<>();
+    java.util.List<ro.dalvetec.exml.modules.graph.ModuleGraph> graphs = getModuleGraphs();
+    if (graphs != null) {
+      for (ro.dalvetec.exml.modules.graph.ModuleGraph graph : graphs) {
+        ro.dalvetec.exml.modules.graph.ModuleNode node = graph.getModule(url);
+        if (node != null && node.getDependences() != null) {
+          for (ro.dalvetec.exml.modules.graph.Connection2 c : node.getDependences()) {
+            if (!referrers.contains(c.getSystemId())) {
+              referrers.add(c.getSystemId());
+            }
+          }
+        }
+      }
+    }
+    callback.setReachableResources(referrers);
+    callback.done();
+  }
 }

@@ -7,43 +7,21 @@ import ro.dalvetec.exml.modules.graph.ModuleGraph;
 import ro.dalvetec.exml.modules.graph.dita.project.DitaOtProjectFile;
 
 /**
- * The master files base.
+ * Base of the master files managers: keeps the master files of the project and answers which of them use a resource.
  */
-public class MasterFilesBase {
-  /** The master files. */
-  private List<URL> masterFiles;
-  /** The base path. */
-  private String basePath;
-  /** The all master files. */
-  private List<String> allMasterFiles;
-  /** The updating. */
-  private boolean updating;
-  /** The enabled. */
-  private boolean enabled;
-  /** The dita master files. */
-  private List<String> ditaMasterFiles;
-  /** The dita ot project files. */
-  private List<String> ditaOtProjectFiles;
-  /** The project components. */
-  private List<DitaOtProjectFile> projectComponents;
-  /** The components. */
-  private List<ModuleGraph> components;
+public abstract class MasterFilesBase {
 
   /**
    * Set master files.
    * @param files The files.
    */
-  public void setMasterFiles(List<URL> files) {
-    this.masterFiles = files;
-  }
+  public abstract void setMasterFiles(List<URL> files);
 
   /**
    * Set base path.
    * @param basePath The base path.
    */
-  public void setBasePath(String basePath) {
-    this.basePath = basePath;
-  }
+  public abstract void setBasePath(String basePath);
 
   /**
    * Get master files.
@@ -51,10 +29,7 @@ public class MasterFilesBase {
    * @param contentTypeOrSchemaUrl The content type or schema url.
    * @return The master files.
    */
-  public List<URL> getMasterFiles(URL url, String contentTypeOrSchemaUrl) throws ScenarioException {
-    // W6 TODO
-    return null;
-  }
+  public abstract List<URL> getMasterFiles(URL url, String contentTypeOrSchemaUrl) throws ScenarioException;
 
   /**
    * Resolve master file.
@@ -64,50 +39,37 @@ public class MasterFilesBase {
    * @param forceFirstUpdate The force first update.
    * @return The resolve master file.
    */
-  public MasterFileResult resolveMasterFile(URL url, DocumentTypePO documentTypePO, String contentTypeOrSchemaUrl, boolean forceFirstUpdate) throws ScenarioException {
-    // W6 TODO
-    return null;
-  }
+  public abstract MasterFileResult resolveMasterFile(URL url, DocumentTypePO documentTypePO, String contentTypeOrSchemaUrl, boolean forceFirstUpdate) throws ScenarioException;
 
   /**
    * Get all master files.
    * @return The all master files.
    */
-  public List<String> getAllMasterFiles() {
-    return allMasterFiles;
-  }
+  public abstract List<String> getAllMasterFiles();
 
   /**
    * Add master files.
    * @param masterFiles The master files.
    */
-  public void addMasterFiles(URL... masterFiles) {
-    // W6 TODO
-  }
+  public abstract void addMasterFiles(URL... masterFiles);
 
   /**
    * Remove master files.
    * @param masterFiles The master files.
    */
-  public void removeMasterFiles(URL... masterFiles) {
-    // W6 TODO
-  }
+  public abstract void removeMasterFiles(URL... masterFiles);
 
   /**
    * Resource modified.
    * @param mainFiles The main files.
    */
-  public void resourceModified(URL... mainFiles) {
-    // W6 TODO
-  }
+  public abstract void resourceModified(URL... mainFiles);
 
   /**
    * Is updating.
    * @return The updating.
    */
-  public boolean isUpdating() {
-    return updating;
-  }
+  public abstract boolean isUpdating();
 
   /**
    * Request master files.
@@ -115,17 +77,13 @@ public class MasterFilesBase {
    * @param contentType The content type.
    * @param listener The listener.
    */
-  public void requestMasterFiles(URL uri, String contentType, ScenarioPropertySource listener) {
-    // W6 TODO
-  }
+  public abstract void requestMasterFiles(URL uri, String contentType, ScenarioPropertySource listener);
 
   /**
    * Set enabled.
    * @param enable The enable.
    */
-  public void setEnabled(boolean enable) {
-    this.enabled = enable;
-  }
+  public abstract void setEnabled(boolean enable);
 
   /**
    * Request master files by string.
@@ -133,39 +91,29 @@ public class MasterFilesBase {
    * @param contentType The content type.
    * @param listener The listener.
    */
-  public void requestMasterFilesByString(String uri, String contentType, ScenarioPropertySource listener) {
-    // W6 TODO
-  }
+  public abstract void requestMasterFilesByString(String uri, String contentType, ScenarioPropertySource listener);
 
   /**
    * Get dita master files.
    * @return The dita master files.
    */
-  public List<String> getDitaMasterFiles() {
-    return ditaMasterFiles;
-  }
+  public abstract List<String> getDitaMasterFiles();
 
   /**
    * Get dita ot project files.
    * @return The dita ot project files.
    */
-  public List<String> getDitaOtProjectFiles() {
-    return ditaOtProjectFiles;
-  }
+  public abstract List<String> getDitaOtProjectFiles();
 
   /**
    * Get project components.
    * @return The project components.
    */
-  public List<DitaOtProjectFile> getProjectComponents() {
-    return projectComponents;
-  }
+  public abstract List<DitaOtProjectFile> getProjectComponents();
 
   /**
    * Get components.
    * @return The components.
    */
-  public List<ModuleGraph> getComponents() {
-    return components;
-  }
+  public abstract List<ModuleGraph> getComponents();
 }

@@ -1,46 +1,54 @@
 package ro.dalvetec.exml.masterfiles;
 
 import java.util.List;
+
+import ro.dalvetec.basic.execution.StoppedByUserException;
 import ro.dalvetec.exml.modules.graph.ModuleType;
 
 /**
- * The master files resolver.
+ * Keeps the dependencies between the master files of some kinds of modules and the resources
+ * they use, as the master files and the resources change.
  */
 public interface MasterFilesResolver {
   /**
-   * Get supported modules.
-   * @return The supported modules.
+   * @return The kinds of modules handled.
    */
   ModuleType[] getSupportedModules();
 
   /**
-   * Compute dependencies.
-   * @param resolverMainFiles The resolver main files.
-   * @param progressMonitor The progress monitor.
+   * Computes the dependencies from scratch.
+   *
+   * @param resolverMainFiles The master files of the handled kinds.
+   * @param progressMonitor Tells whether the user stopped the work.
+   * @throws StoppedByUserException If the user stopped the work.
    */
-  void computeDependencies(List<String> resolverMainFiles, ScenarioPropertySource progressMonitor);
+  void computeDependencies(List<String> resolverMainFiles, ScenarioPropertySource progressMonitor)
+      throws StoppedByUserException;
 
   /**
-   * Add dependencies.
-   * @param resourcesToAdd The resources to add.
-   * @param progressMonitor The progress monitor.
-   * @return The add dependencies.
+   * @param resourcesToAdd New master files.
+   * @param progressMonitor Tells whether the user stopped the work.
+   * @return <code>true</code> if the dependencies changed.
+   * @throws StoppedByUserException If the user stopped the work.
    */
-  boolean addDependencies(List<String> resourcesToAdd, ScenarioPropertySource progressMonitor);
+  boolean addDependencies(List<String> resourcesToAdd, ScenarioPropertySource progressMonitor)
+      throws StoppedByUserException;
 
   /**
-   * Remove dependencies.
-   * @param resourcesToRemove The resources to remove.
-   * @param progressMonitor The progress monitor.
-   * @return The remove dependencies.
+   * @param resourcesToRemove Removed master files.
+   * @param progressMonitor Tells whether the user stopped the work.
+   * @return <code>true</code> if the dependencies changed.
+   * @throws StoppedByUserException If the user stopped the work.
    */
-  boolean removeDependencies(List<String> resourcesToRemove, ScenarioPropertySource progressMonitor);
+  boolean removeDependencies(List<String> resourcesToRemove, ScenarioPropertySource progressMonitor)
+      throws StoppedByUserException;
 
   /**
-   * Update dependencies.
-   * @param resourcesToUpdate The resources to update.
-   * @param progressMonitor The progress monitor.
-   * @return The update dependencies.
+   * @param resourcesToUpdate Modified resources.
+   * @param progressMonitor Tells whether the user stopped the work.
+   * @return <code>true</code> if the dependencies changed.
+   * @throws StoppedByUserException If the user stopped the work.
    */
-  boolean updateDependencies(List<String> resourcesToUpdate, ScenarioPropertySource progressMonitor);
+  boolean updateDependencies(List<String> resourcesToUpdate, ScenarioPropertySource progressMonitor)
+      throws StoppedByUserException;
 }

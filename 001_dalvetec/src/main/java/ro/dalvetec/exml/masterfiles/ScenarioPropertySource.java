@@ -54,4 +54,18 @@ public interface ScenarioPropertySource {
    * @param message The message.
    */
   void setStatusMessage(String message);
+
+  /**
+   * What a master files request asks for.
+   */
+  enum RequestType {
+    /** The master files of a resource. */
+    GET_MASTER_FILES,
+    /** The resources a resource refers to directly. */
+    GET_DIRECT_REACHABLE_RESOURCES,
+    /** All the resources a resource reaches. */
+    GET_ALL_REACHABLE_RESOURCES,
+    /** The resources that refer to a resource directly. */
+    GET_DIRECT_INCOMING_RESOURCES
+  }
 }

@@ -1,27 +1,46 @@
 package ro.dalvetec.exml.masterfiles;
 
+import java.net.URL;
+
 /**
- * The source entry.
+ * The entry under which the dispatcher keeps a source of master files: it answers for the source
+ * and refreshes it.
  */
-public class SourceEntry {
+public class SourceEntry implements MasterFileSource {
   /** The source. */
-  private MasterFileSource source;
+  public final MasterFileSource ref;
 
   /**
    * Constructor.
+   *
    * @param source The source.
    */
   public SourceEntry(MasterFileSource source) {
-    this.source = source;
+    this.ref = source;
   }
 
-  /** The ref. */
-  public MasterFileSource ref;
+  @Override
+  public String getOwnerSystemId() {
+    return ref.getOwnerSystemId();
+  }
 
-  /**
-   * Refresh.
-   */
+  @Override
+  public URL getResourceUrl() {
+    return ref.getResourceUrl();
+  }
+
+  @Override
   public void refresh() {
-    // W6 TODO
+    ref.refresh();
+  }
+
+  @Override
+  public String getSystemId() {
+    return ref.getSystemId();
+  }
+
+  @Override
+  public void refreshDependencies() {
+    ref.refreshDependencies();
   }
 }

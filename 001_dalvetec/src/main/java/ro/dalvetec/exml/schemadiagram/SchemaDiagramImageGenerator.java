@@ -3,12 +3,10 @@ package ro.dalvetec.exml.schemadiagram;
 /**
  * The schema diagram image generator.
  */
-public class SchemaDiagramImageGenerator {
+public abstract class SchemaDiagramImageGenerator {
   /**
    * Release image.
    * @param res The res.
    */
-  protected void releaseImage(Object res) {
-    // W6 TODO
-  }
+  protected abstract void releaseImage(Object res);
 }

@@ -7,7 +7,7 @@ import ro.dalvetec.ecss.dom.ContentHolderNode;
 /**
  * The tree serializer.
  */
-public class TreeSerializer {
+public abstract class TreeSerializer {
   /** The content holder node. */
   private ContentHolderNode contentHolderNode;
 
@@ -22,9 +22,7 @@ public class TreeSerializer {
   /**
    * Write current node.
    */
-  protected void writeCurrentNode() throws IOException {
-    // W6 TODO
-  }
+  protected abstract void writeCurrentNode() throws IOException;
 
   /**
    * Rewind.

@@ -5,7 +5,7 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 /**
  * The abstract problem scanner.
  */
-public class AbstractProblemScanner {
+public abstract class AbstractProblemScanner {
   /**
    * Start document.
    * @param location The location.
@@ -18,7 +18,5 @@ public class AbstractProblemScanner {
    * Examine.
    * @param problem The problem.
    */
-  public void examine(DocumentPositionedInfo problem) {
-    // W6 TODO
-  }
+  public abstract void examine(DocumentPositionedInfo problem);
 }

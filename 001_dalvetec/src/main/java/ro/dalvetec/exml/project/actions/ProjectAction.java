@@ -7,7 +7,7 @@ import ro.dalvetec.exml.project.ProjectView;
 /**
  * The project action.
  */
-public class ProjectAction {
+public abstract class ProjectAction {
   /** The project view. */
   private ProjectView projectView;
   /** The text. */
@@ -35,9 +35,7 @@ public class ProjectAction {
    * Perform action.
    * @param e The e.
    */
-  protected void performAction(ActionEvent e) {
-    // W6 TODO
-  }
+  protected abstract void performAction(ActionEvent e);
 
   /**
    * Is applicable.

@@ -3,14 +3,11 @@ package ro.dalvetec.exml.project.actions;
 /**
  * The project cursor action.
  */
-public class ProjectCursorAction {
+public abstract class ProjectCursorAction {
   /**
    * Is applicable.
    * @param flags The flags.
    * @return The applicable.
    */
-  public boolean isApplicable(int flags) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isApplicable(int flags);
 }

@@ -7,7 +7,7 @@ import ro.dalvetec.exml.project.ProjectView;
 /**
  * The project transform action.
  */
-public class ProjectTransformAction {
+public abstract class ProjectTransformAction {
   /** The project view. */
   private ProjectView projectView;
   /** The text. */
@@ -39,15 +39,10 @@ public class ProjectTransformAction {
    * Create action listener.
    * @return The action listener.
    */
-  protected ActionListener createActionListener() {
-    // W6 TODO
-    return null;
-  }
+  protected abstract ActionListener createActionListener();
 
   /**
    * Cleanup.
    */
-  protected void cleanup() {
-    // W6 TODO
-  }
+  protected abstract void cleanup();
 }

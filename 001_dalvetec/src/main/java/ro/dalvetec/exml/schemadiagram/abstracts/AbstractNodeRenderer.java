@@ -10,7 +10,7 @@ import ro.dalvetec.xsd.diagram.children.ChildEntry;
 /**
  * The abstract node renderer.
  */
-public class AbstractNodeRenderer<T> {
+public abstract class AbstractNodeRenderer<T> {
   /** The default title. */
   private String defaultTitle;
 
@@ -19,10 +19,7 @@ public class AbstractNodeRenderer<T> {
    * @param t The t.
    * @return The selected.
    */
-  public boolean isSelected(JsonDiagramNode t) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isSelected(JsonDiagramNode t);
 
   /**
    * Get default title.
@@ -38,70 +35,49 @@ public class AbstractNodeRenderer<T> {
    * @param t1 The t1.
    * @return The label.
    */
-  public String getLabel(JsonDiagramNode t, JsonDiagramNode t1) {
-    // W6 TODO
-    return null;
-  }
+  public abstract String getLabel(JsonDiagramNode t, JsonDiagramNode t1);
 
   /**
    * Get name label.
    * @param t The t.
    * @return The name label.
    */
-  public LabelDescriptor getNameLabel(JsonDiagramNode t) {
-    // W6 TODO
-    return null;
-  }
+  public abstract LabelDescriptor getNameLabel(JsonDiagramNode t);
 
   /**
    * Get identifier.
    * @param t The t.
    * @return The identifier.
    */
-  public String getIdentifier(JsonDiagramNode t) {
-    // W6 TODO
-    return null;
-  }
+  public abstract String getIdentifier(JsonDiagramNode t);
 
   /**
    * Is name visible.
    * @param t The t.
    * @return The name visible.
    */
-  public boolean isNameVisible(JsonDiagramNode t) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isNameVisible(JsonDiagramNode t);
 
   /**
    * Get text color.
    * @param t The t.
    * @return The text color.
    */
-  public Color getTextColor(JsonDiagramNode t) {
-    // W6 TODO
-    return null;
-  }
+  public abstract Color getTextColor(JsonDiagramNode t);
 
   /**
    * Get children.
    * @param t The t.
    * @return The children.
    */
-  public List<ChildEntry> getChildren(JsonDiagramNode t) {
-    // W6 TODO
-    return null;
-  }
+  public abstract List<ChildEntry> getChildren(JsonDiagramNode t);
 
   /**
    * Get description.
    * @param t The t.
    * @return The description.
    */
-  public String getDescription(JsonDiagramNode t) {
-    // W6 TODO
-    return null;
-  }
+  public abstract String getDescription(JsonDiagramNode t);
 
   /**
    * Create conditional shape.

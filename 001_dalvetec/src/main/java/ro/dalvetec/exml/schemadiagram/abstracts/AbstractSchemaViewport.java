@@ -16,7 +16,7 @@ import ro.dalvetec.json.diagram.undo.JSONSchemaUndoManager;
 /**
  * The abstract schema viewport.
  */
-public class AbstractSchemaViewport<T> {
+public abstract class AbstractSchemaViewport<T> {
   /** The json schema undo manager. */
   private JSONSchemaUndoManager jsonSchemaUndoManager;
   /** The j sontree model. */
@@ -131,10 +131,7 @@ public class AbstractSchemaViewport<T> {
    * Enable expand to default.
    * @return The enable expand to default.
    */
-  public boolean enableExpandToDefault() {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean enableExpandToDefault();
 
   /**
    * Set show go to schema icon.

@@ -15,38 +15,4 @@ public interface SchemaSelectionListener<T> {
    * @param selectedNodes The selected nodes.
    * @param newLastSelected The new last selected.
    */
-  void onSelectionChanged(List<SchemaViewBase<T>> deselectedNodes, SchemaViewBase<T> oldLastSelected, List<SchemaViewBase<T>> selectedNodes, SchemaViewBase<T> newLastSelected);
-  /**
-   * Get component.
-   * @return The component.
-   */
-  JComponent getComponent();
-
-  /**
-   * Get view priority.
-   * @return The view priority.
-   */
-  int getViewPriority();
-
-  /**
-   * Request focus on view.
-   */
-  void requestFocusOnView();
-
-  /**
-   * Refresh.
-   */
-  void refresh();
-
-  /**
-   * On closed.
-   * @param isLayoutActionInProgress The is layout action in progress.
-   */
-  void onClosed(boolean isLayoutActionInProgress);
-
-  /**
-   * Get help page id.
-   * @return The help page id.
-   */
-  String getHelpPageID();
-}
+  void onSelectionChanged(List<SchemaViewBase<T>> deselectedNodes, SchemaViewBase<T> oldLastSelected, List<SchemaViewBase<T>> selectedNodes, SchemaViewBase<T> newLastSelected);}

@@ -8,7 +8,7 @@ import ro.dalvetec.exml.workspace.api.util.ImageInverter;
 /**
  * The editor workspace base.
  */
-public class EditorWorkspaceBase {
+public abstract class EditorWorkspaceBase {
   /** The parent frame. */
   private Object parentFrame;
   /** The standalone. */
@@ -51,10 +51,7 @@ public class EditorWorkspaceBase {
    * @param multiselect The multiselect.
    * @return The choose file.
    */
-  public File chooseFile(File initialLocation, String title, String[] extensions, String description, boolean multiselect) {
-    // W6 TODO
-    return null;
-  }
+  public abstract File chooseFile(File initialLocation, String title, String[] extensions, String description, boolean multiselect);
 
   /**
    * Choose files.
@@ -64,29 +61,20 @@ public class EditorWorkspaceBase {
    * @param description The description.
    * @return The choose files.
    */
-  public File[] chooseFiles(File initialLocation, String title, String[] extensions, String description) {
-    // W6 TODO
-    return null;
-  }
+  public abstract File[] chooseFiles(File initialLocation, String title, String[] extensions, String description);
 
   /**
    * Choose directory.
    * @return The choose directory.
    */
-  public File chooseDirectory() {
-    // W6 TODO
-    return null;
-  }
+  public abstract File chooseDirectory();
 
   /**
    * Choose directory.
    * @param initialLocation The initial location.
    * @return The choose directory.
    */
-  public File chooseDirectory(File initialLocation) {
-    // W6 TODO
-    return null;
-  }
+  public abstract File chooseDirectory(File initialLocation);
 
   /**
    * Create new editor.
@@ -95,10 +83,7 @@ public class EditorWorkspaceBase {
    * @param templateName The template name.
    * @return The new editor.
    */
-  public URL createNewEditor(String fileExtension, String initContent, String templateName) {
-    // W6 TODO
-    return null;
-  }
+  public abstract URL createNewEditor(String fileExtension, String initContent, String templateName);
 
   /**
    * Create new editor.
@@ -108,10 +93,7 @@ public class EditorWorkspaceBase {
    * @param templateName The template name.
    * @return The new editor.
    */
-  public URL createNewEditor(URL url, String contentType, String initContent, String templateName) {
-    // W6 TODO
-    return null;
-  }
+  public abstract URL createNewEditor(URL url, String contentType, String initContent, String templateName);
 
   /**
    * Get image inverter.

@@ -13,47 +13,35 @@ import ro.dalvetec.exml.xmlmodel.XmlProcessingInstruction;
 /**
  * The model factory.
  */
-public class ModelFactory {
+public abstract class ModelFactory {
   /**
    * Create attribute.
    * @param p1 The p1.
    * @param p2 The p2.
    * @return The attribute.
    */
-  public XmlAttribute createAttribute(String p1, String p2) {
-    // W6 TODO
-    return null;
-  }
+  public abstract XmlAttribute createAttribute(String p1, String p2);
 
   /**
    * Create type.
    * @param name The name.
    * @return The type.
    */
-  public TypeModel createType(String name) {
-    // W6 TODO
-    return null;
-  }
+  public abstract TypeModel createType(String name);
 
   /**
    * Create namespace.
    * @param name The name.
    * @return The namespace.
    */
-  public NamespaceModel createNamespace(String name) {
-    // W6 TODO
-    return null;
-  }
+  public abstract NamespaceModel createNamespace(String name);
 
   /**
    * Create doc type.
    * @param name The name.
    * @return The doc type.
    */
-  public XmlDocTypeNode createDocType(String name) {
-    // W6 TODO
-    return null;
-  }
+  public abstract XmlDocTypeNode createDocType(String name);
 
   /**
    * Create element definition.
@@ -61,30 +49,21 @@ public class ModelFactory {
    * @param b The b.
    * @return The element definition.
    */
-  public ElementDefinition createElementDefinition(String a, String b) {
-    // W6 TODO
-    return null;
-  }
+  public abstract ElementDefinition createElementDefinition(String a, String b);
 
   /**
    * Create element.
    * @param name The name.
    * @return The element.
    */
-  public XmlElement createElement(String name) {
-    // W6 TODO
-    return null;
-  }
+  public abstract XmlElement createElement(String name);
 
   /**
    * Create content model.
    * @param a The a.
    * @return The content model.
    */
-  public ContentModel createContentModel(String a) {
-    // W6 TODO
-    return null;
-  }
+  public abstract ContentModel createContentModel(String a);
 
   /**
    * Create processing instruction.
@@ -92,18 +71,12 @@ public class ModelFactory {
    * @param b The b.
    * @return The processing instruction.
    */
-  public XmlProcessingInstruction createProcessingInstruction(String target, String b) {
-    // W6 TODO
-    return null;
-  }
+  public abstract XmlProcessingInstruction createProcessingInstruction(String target, String b);
 
   /**
    * Create value node.
    * @param text The text.
    * @return The value node.
    */
-  public ValueNode createValueNode(String text) {
-    // W6 TODO
-    return null;
-  }
+  public abstract ValueNode createValueNode(String text);
 }

@@ -5,7 +5,7 @@ import ro.dalvetec.i18n.Translator;
 /**
  * The xrabstract container parameter.
  */
-public class XRAbstractContainerParameter {
+public abstract class XRAbstractContainerParameter {
   /** The parameters. */
   private IXRParameter[] parameters;
   /** The optional. */
@@ -27,9 +27,7 @@ public class XRAbstractContainerParameter {
    * Translate.
    * @param translator The translator.
    */
-  public void translate(Translator translator) {
-    // W6 TODO
-  }
+  public abstract void translate(Translator translator);
 
   /**
    * Is optional.
@@ -51,9 +49,7 @@ public class XRAbstractContainerParameter {
    * Validate value.
    * @param parameterValue The parameter value.
    */
-  public void validateValue(String parameterValue) throws XRValidationException {
-    // W6 TODO
-  }
+  public abstract void validateValue(String parameterValue) throws XRValidationException;
 
   /**
    * Set additional values provider.

@@ -13,7 +13,7 @@ import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 /**
  * The saxon transformer base.
  */
-public class SaxonTransformerBase {
+public abstract class SaxonTransformerBase {
   /**
    * Create configuration.
    * @return The configuration.
@@ -30,10 +30,7 @@ public class SaxonTransformerBase {
    * @param fromCall The from call.
    * @return The transform.
    */
-  protected XdmValue transform(XdmNode xslt, Map<String, String> propertiesNS, Map<QName, XdmValue> fromCall) throws ErrorListException, SaxonApiException {
-    // W6 TODO
-    return null;
-  }
+  protected abstract XdmValue transform(XdmNode xslt, Map<String, String> propertiesNS, Map<QName, XdmValue> fromCall) throws ErrorListException, SaxonApiException;
   /** The text. */
   private String text;
   /** The transform options. */

@@ -21,7 +21,7 @@ import ro.dalvetec.exml.workspace.api.standalone.project.ProjectController;
 /**
  * The base workspace.
  */
-public class BaseWorkspace {
+public abstract class BaseWorkspace {
   /** The project model. */
   private ProjectModel projectModel;
   /** The customizer callbacks. */
@@ -49,62 +49,46 @@ public class BaseWorkspace {
    * Add menu bar customizer.
    * @param customizer The customizer.
    */
-  public void addMenuBarCustomizer(MenuBarCustomizer customizer) {
-    // W6 TODO
-  }
+  public abstract void addMenuBarCustomizer(MenuBarCustomizer customizer);
 
   /**
    * Hide view.
    * @param viewID The view id.
    */
-  public void hideView(String viewID) {
-    // W6 TODO
-  }
+  public abstract void hideView(String viewID);
 
   /**
    * Show view.
    * @param viewID The view id.
    * @param requestFocusInWindow The request focus in window.
    */
-  public void showView(String viewID, boolean requestFocusInWindow) {
-    // W6 TODO
-  }
+  public abstract void showView(String viewID, boolean requestFocusInWindow);
 
   /**
    * Show toolbar.
    * @param toolbarId The toolbar id.
    */
-  public void showToolbar(String toolbarId) {
-    // W6 TODO
-  }
+  public abstract void showToolbar(String toolbarId);
 
   /**
    * Hide toolbar.
    * @param toolbarId The toolbar id.
    */
-  public void hideToolbar(String toolbarId) {
-    // W6 TODO
-  }
+  public abstract void hideToolbar(String toolbarId);
 
   /**
    * Is view showing.
    * @param viewId The view id.
    * @return The view showing.
    */
-  public boolean isViewShowing(String viewId) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isViewShowing(String viewId);
 
   /**
    * Is toolbar showing.
    * @param toolbarId The toolbar id.
    * @return The toolbar showing.
    */
-  public boolean isToolbarShowing(String toolbarId) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isToolbarShowing(String toolbarId);
 
   /**
    * Get actions provider.
@@ -120,10 +104,7 @@ public class BaseWorkspace {
    * @param rightFile The right file.
    * @return The open diff files application.
    */
-  public Object openDiffFilesApplication(URL leftFile, URL rightFile) {
-    // W6 TODO
-    return null;
-  }
+  public abstract Object openDiffFilesApplication(URL leftFile, URL rightFile);
 
   /**
    * Open diff files application.
@@ -132,10 +113,7 @@ public class BaseWorkspace {
    * @param ancestorFile The ancestor file.
    * @return The open diff files application.
    */
-  public Object openDiffFilesApplication(URL leftFile, URL rightFile, URL ancestorFile) {
-    // W6 TODO
-    return null;
-  }
+  public abstract Object openDiffFilesApplication(URL leftFile, URL rightFile, URL ancestorFile);
 
   /**
    * Open diff files application.
@@ -145,10 +123,7 @@ public class BaseWorkspace {
    * @param rightFile The right file.
    * @return The open diff files application.
    */
-  public Object openDiffFilesApplication(String leftName, URL leftFile, String rightName, URL rightFile) {
-    // W6 TODO
-    return null;
-  }
+  public abstract Object openDiffFilesApplication(String leftName, URL leftFile, String rightName, URL rightFile);
 
   /**
    * Open merge application.
@@ -166,10 +141,7 @@ public class BaseWorkspace {
    * @param ancestorUrl The ancestor url.
    * @return The open merge application.
    */
-  public boolean openMergeApplication(String result, String leftPrefix, boolean leftIsTemp, String leftEncoding, URL leftUrl, boolean useLeftNameInTitleBar, boolean leftIsToDelete, String rightPrefix, URL rightUrl, boolean rightIsTemp, boolean useRightNameInTitleBar, URL ancestorUrl) throws IOException {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean openMergeApplication(String result, String leftPrefix, boolean leftIsTemp, String leftEncoding, URL leftUrl, boolean useLeftNameInTitleBar, boolean leftIsToDelete, String rightPrefix, URL rightUrl, boolean rightIsTemp, boolean useRightNameInTitleBar, URL ancestorUrl) throws IOException;
 
   /**
    * Open diff files application.
@@ -181,10 +153,7 @@ public class BaseWorkspace {
    * @param displayNameInTitleBar The display name in title bar.
    * @return The open diff files application.
    */
-  public Object openDiffFilesApplication(String leftPrefix, URL leftUrl, String rightPrefix, URL rightUrl, URL ancestorUrl, boolean displayNameInTitleBar) {
-    // W6 TODO
-    return null;
-  }
+  public abstract Object openDiffFilesApplication(String leftPrefix, URL leftUrl, String rightPrefix, URL rightUrl, URL ancestorUrl, boolean displayNameInTitleBar);
 
   /**
    * Create editor component provider.
@@ -192,10 +161,7 @@ public class BaseWorkspace {
    * @param fileName The file name.
    * @return The editor component provider.
    */
-  public EditorComponentProvider createEditorComponentProvider(String[] tagsList, String fileName) throws AuthorComponentException {
-    // W6 TODO
-    return null;
-  }
+  public abstract EditorComponentProvider createEditorComponentProvider(String[] tagsList, String fileName) throws AuthorComponentException;
 
   /**
    * Create editor component provider.
@@ -204,10 +170,7 @@ public class BaseWorkspace {
    * @param mimeType The mime type.
    * @return The editor component provider.
    */
-  public EditorComponentProvider createEditorComponentProvider(String[] tagsList, String fileName, String mimeType) throws AuthorComponentException {
-    // W6 TODO
-    return null;
-  }
+  public abstract EditorComponentProvider createEditorComponentProvider(String[] tagsList, String fileName, String mimeType) throws AuthorComponentException;
 
   /**
    * Open merge application.
@@ -217,10 +180,7 @@ public class BaseWorkspace {
    * @param options The options.
    * @return The open merge application.
    */
-  public List<MergedFileState> openMergeApplication(File merged, File left, File right, Map<String, String> options) throws MergeFilesException {
-    // W6 TODO
-    return null;
-  }
+  public abstract List<MergedFileState> openMergeApplication(File merged, File left, File right, Map<String, String> options) throws MergeFilesException;
 
   /**
    * Get results manager.
@@ -243,10 +203,7 @@ public class BaseWorkspace {
    * @param viewID The view id.
    * @return The view available.
    */
-  public boolean isViewAvailable(String viewID) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isViewAvailable(String viewID);
 
   /**
    * Open preview dialog.
@@ -255,19 +212,13 @@ public class BaseWorkspace {
    * @param selectedURLS The selected urls.
    * @return The open preview dialog.
    */
-  public List<URL> openPreviewDialog(String previewLabel, String okButtonLabel, LinkedHashMap<URL, URL> selectedURLS) {
-    // W6 TODO
-    return null;
-  }
+  public abstract List<URL> openPreviewDialog(String previewLabel, String okButtonLabel, LinkedHashMap<URL, URL> selectedURLS);
 
   /**
    * Create author preview component provider.
    * @return The author preview component provider.
    */
-  public AuthorPreviewComponentProvider createAuthorPreviewComponentProvider() {
-    // W6 TODO
-    return null;
-  }
+  public abstract AuthorPreviewComponentProvider createAuthorPreviewComponentProvider();
 
   /**
    * Get components provider.

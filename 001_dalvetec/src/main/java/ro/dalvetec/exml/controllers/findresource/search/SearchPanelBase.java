@@ -8,7 +8,7 @@ import ro.dalvetec.ui.application.PopupMenu;
 /**
  * The search panel base.
  */
-public class SearchPanelBase {
+public abstract class SearchPanelBase {
   /** The flag. */
   private boolean flag;
   /** The tree searchable. */
@@ -39,53 +39,38 @@ public class SearchPanelBase {
    * @param searchResults The search results.
    * @param limitToOpenDocuments The limit to open documents.
    */
-  protected void applySearchResults(List<Document> searchResults, boolean limitToOpenDocuments) {
-    // W6 TODO
-  }
+  protected abstract void applySearchResults(List<Document> searchResults, boolean limitToOpenDocuments);
 
   /**
    * Add context menu items.
    * @param popup The popup.
    */
-  protected void addContextMenuItems(PopupMenu popup) {
-    // W6 TODO
-  }
+  protected abstract void addContextMenuItems(PopupMenu popup);
 
   /**
    * Open selected result.
    */
-  protected void openSelectedResult() {
-    // W6 TODO
-  }
+  protected abstract void openSelectedResult();
 
   /**
    * Allows folder open.
    * @return The allows folder open.
    */
-  protected boolean allowsFolderOpen() {
-    // W6 TODO
-    return false;
-  }
+  protected abstract boolean allowsFolderOpen();
 
   /**
    * Is node visible.
    * @param node The node.
    * @return The node visible.
    */
-  public boolean isNodeVisible(AuthorNode node) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isNodeVisible(AuthorNode node);
 
   /**
    * Is node selectable.
    * @param node The node.
    * @return The node selectable.
    */
-  public boolean isNodeSelectable(AuthorNode node) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isNodeSelectable(AuthorNode node);
 
   /**
    * Get search text.

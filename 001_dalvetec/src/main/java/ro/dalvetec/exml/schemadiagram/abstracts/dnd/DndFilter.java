@@ -5,14 +5,11 @@ import ro.dalvetec.exml.schemadiagram.abstracts.paste.PasteDropContext;
 /**
  * The dnd filter.
  */
-public class DndFilter<T> {
+public abstract class DndFilter<T> {
   /**
    * Accepts context.
    * @param dropContext The drop context.
    * @return The accepts context.
    */
-  protected boolean acceptsContext(PasteDropContext dropContext) {
-    // W6 TODO
-    return false;
-  }
+  protected abstract boolean acceptsContext(PasteDropContext dropContext);
 }

@@ -8,7 +8,7 @@ import ro.dalvetec.json.diagram.model.SchemaNode;
 /**
  * The dnd handler.
  */
-public class DndHandler<T> {
+public abstract class DndHandler<T> {
   /** The outline context. */
   private PasteDropContext outlineContext;
   /** The palette context. */
@@ -25,10 +25,7 @@ public class DndHandler<T> {
    * @param diagram The diagram.
    * @return The drop handler.
    */
-  protected DropHandler<SchemaNode> createDropHandler(SchemaDiagram<SchemaNode> diagram) {
-    // W6 TODO
-    return null;
-  }
+  protected abstract DropHandler<SchemaNode> createDropHandler(SchemaDiagram<SchemaNode> diagram);
 
   /**
    * Get outline context.
@@ -51,10 +48,7 @@ public class DndHandler<T> {
    * @param transfer The transfer.
    * @return The transfer location.
    */
-  protected String getTransferLocation(DndTransfer<SchemaNode> transfer) {
-    // W6 TODO
-    return null;
-  }
+  protected abstract String getTransferLocation(DndTransfer<SchemaNode> transfer);
 
   /**
    * Get data flavor.

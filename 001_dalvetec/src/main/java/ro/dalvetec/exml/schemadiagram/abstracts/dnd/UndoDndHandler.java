@@ -8,48 +8,35 @@ import ro.dalvetec.json.diagram.model.SchemaNode;
 /**
  * The undo dnd handler.
  */
-public class UndoDndHandler<T> {
+public abstract class UndoDndHandler<T> {
   /**
    * Begin edit.
    */
-  protected void beginEdit() {
-    // W6 TODO
-  }
+  protected abstract void beginEdit();
 
   /**
    * End edit.
    */
-  protected void endEdit() {
-    // W6 TODO
-  }
+  protected abstract void endEdit();
 
   /**
    * Create transferable.
    * @param data The data.
    * @return The transferable.
    */
-  protected TreeTransferable<SchemaNode> createTransferable(PasteDropData<SchemaNode> data) {
-    // W6 TODO
-    return null;
-  }
+  protected abstract TreeTransferable<SchemaNode> createTransferable(PasteDropData<SchemaNode> data);
 
   /**
    * Create drop data.
    * @param diagram The diagram.
    * @return The drop data.
    */
-  protected PasteDropData<SchemaNode> createDropData(SchemaDiagram<SchemaNode> diagram) {
-    // W6 TODO
-    return null;
-  }
+  protected abstract PasteDropData<SchemaNode> createDropData(SchemaDiagram<SchemaNode> diagram);
 
   /**
    * Is data source.
    * @param node The node.
    * @return The data source.
    */
-  protected boolean isDataSource(SchemaNode node) {
-    // W6 TODO
-    return false;
-  }
+  protected abstract boolean isDataSource(SchemaNode node);
 }

@@ -7,7 +7,7 @@ import ro.dalvetec.exml.treeeditor.model.EditorSelection;
 /**
  * The abstract insert action.
  */
-public class AbstractInsertAction {
+public abstract class AbstractInsertAction {
   /** The editor host. */
   private EditorHost editorHost;
   /** The value. */
@@ -40,7 +40,5 @@ public class AbstractInsertAction {
    * @param operationContext The operation context.
    * @param selection The selection.
    */
-  protected void performInsert(EditOperationContext operationContext, EditorSelection selection) {
-    // W6 TODO
-  }
+  protected abstract void performInsert(EditOperationContext operationContext, EditorSelection selection);
 }

@@ -5,7 +5,7 @@ import javax.swing.Icon;
 /**
  * The tree editor action.
  */
-public class TreeEditorAction {
+public abstract class TreeEditorAction {
   /** The text. */
   private String text;
   /** The icon. */
@@ -32,16 +32,11 @@ public class TreeEditorAction {
   /**
    * Apply change.
    */
-  protected void applyChange() {
-    // W6 TODO
-  }
+  protected abstract void applyChange();
 
   /**
    * Update state.
    * @return The update state.
    */
-  public boolean updateState() {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean updateState();
 }

@@ -243,10 +243,4 @@ public interface WSEditor {
   /**
    * Reload.
    */
-  void reload();
-  /**
-   * Get key scope context provider.
-   * @return The key scope context provider.
-   */
-  KeyScope getKeyScopeContextProvider();
-}
+  void reload();}

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The editor variables resolver.
  */
-public class EditorVariablesResolver {
+public abstract class EditorVariablesResolver {
   /** The custom resolver editor variable descriptions. */
   private List<EditorVariableDescription> customResolverEditorVariableDescriptions;
 
@@ -15,10 +15,7 @@ public class EditorVariablesResolver {
    * @param baseURLModificationReason The base urlmodification reason.
    * @return The resolve editor variables.
    */
-  public String resolveEditorVariables(String baseURL, String baseURLModificationReason) {
-    // W6 TODO
-    return null;
-  }
+  public abstract String resolveEditorVariables(String baseURL, String baseURLModificationReason);
 
   /**
    * Get custom resolver editor variable descriptions.

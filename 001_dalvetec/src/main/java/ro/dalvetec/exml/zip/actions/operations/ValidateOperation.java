@@ -7,7 +7,7 @@ import ro.dalvetec.exml.zip.ArchiveBrowser;
 /**
  * The validate operation.
  */
-public class ValidateOperation {
+public abstract class ValidateOperation {
   /** The archive browser. */
   private ArchiveBrowser archiveBrowser;
 
@@ -31,17 +31,12 @@ public class ValidateOperation {
    * @param message The message.
    * @param dialogStatus The dialog status.
    */
-  protected void showStatus(String message, MessageDialogs.DialogStatus dialogStatus) {
-    // W6 TODO
-  }
+  protected abstract void showStatus(String message, MessageDialogs.DialogStatus dialogStatus);
 
   /**
    * Get error title.
    * @param inputURL The input url.
    * @return The error title.
    */
-  protected String getErrorTitle(URL inputURL) {
-    // W6 TODO
-    return null;
-  }
+  protected abstract String getErrorTitle(URL inputURL);
 }

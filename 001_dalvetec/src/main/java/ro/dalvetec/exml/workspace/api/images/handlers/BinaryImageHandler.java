@@ -8,27 +8,21 @@ import ro.dalvetec.exml.workspace.api.images.handlers.providers.ImageContentProv
 /**
  * The binary image handler.
  */
-public class BinaryImageHandler {
+public abstract class BinaryImageHandler {
   /**
    * Get image.
    * @param contentProvider The content provider.
    * @param renderingContext The rendering context.
    * @return The image.
    */
-  public Image getImage(ImageContentProvider contentProvider, ImageRenderingContext renderingContext) throws IOException {
-    // W6 TODO
-    return null;
-  }
+  public abstract Image getImage(ImageContentProvider contentProvider, ImageRenderingContext renderingContext) throws IOException;
 
   /**
    * Can handle file type.
    * @param fileType The file type.
    * @return The can handle file type.
    */
-  public boolean canHandleFileType(String fileType) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean canHandleFileType(String fileType);
 
   /**
    * Get image layout information.
@@ -36,25 +30,17 @@ public class BinaryImageHandler {
    * @param renderingContext The rendering context.
    * @return The image layout information.
    */
-  public ImageLayoutInformation getImageLayoutInformation(ImageContentProvider contentProvider, ImageRenderingContext renderingContext) throws IOException {
-    // W6 TODO
-    return null;
-  }
+  public abstract ImageLayoutInformation getImageLayoutInformation(ImageContentProvider contentProvider, ImageRenderingContext renderingContext) throws IOException;
 
   /**
    * Clear cache.
    */
-  public void clearCache() {
-    // W6 TODO
-  }
+  public abstract void clearCache();
 
   /**
    * Can handle.
    * @param contentAsInput The content as input.
    * @return The can handle.
    */
-  public boolean canHandle(InputStream contentAsInput) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean canHandle(InputStream contentAsInput);
 }

@@ -7,27 +7,21 @@ import ro.dalvetec.exml.workspace.api.images.handlers.providers.ImageContentProv
 /**
  * The image handler.
  */
-public class ImageHandler {
+public abstract class ImageHandler {
   /**
    * Get image.
    * @param contentProvider The content provider.
    * @param context The context.
    * @return The image.
    */
-  public Image getImage(ImageContentProvider contentProvider, ImageRenderingContext context) throws IOException {
-    // W6 TODO
-    return null;
-  }
+  public abstract Image getImage(ImageContentProvider contentProvider, ImageRenderingContext context) throws IOException;
 
   /**
    * Can handle file type.
    * @param fileType The file type.
    * @return The can handle file type.
    */
-  public boolean canHandleFileType(String fileType) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean canHandleFileType(String fileType);
 
   /**
    * Get image layout information.
@@ -35,15 +29,10 @@ public class ImageHandler {
    * @param context The context.
    * @return The image layout information.
    */
-  public ImageLayoutInformation getImageLayoutInformation(ImageContentProvider contentProvider, ImageRenderingContext context) throws IOException {
-    // W6 TODO
-    return null;
-  }
+  public abstract ImageLayoutInformation getImageLayoutInformation(ImageContentProvider contentProvider, ImageRenderingContext context) throws IOException;
 
   /**
    * Clear cache.
    */
-  public void clearCache() {
-    // W6 TODO
-  }
+  public abstract void clearCache();
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.workspace.api.node.customizer;
 /**
  * The node renderer customizer context.
  */
-public class NodeRendererCustomizerContext {
+public abstract class NodeRendererCustomizerContext {
   /** The node name. */
   private String nodeName;
   /** The node namespace. */
@@ -60,28 +60,19 @@ public class NodeRendererCustomizerContext {
    * @param index The index.
    * @return The attribute qname.
    */
-  public String getAttributeQName(int index) {
-    // W6 TODO
-    return null;
-  }
+  public abstract String getAttributeQName(int index);
 
   /**
    * Get attribute value.
    * @param attrQName The attr qname.
    * @return The attribute value.
    */
-  public String getAttributeValue(String attrQName) {
-    // W6 TODO
-    return null;
-  }
+  public abstract String getAttributeValue(String attrQName);
 
   /**
    * Get attribute namespace.
    * @param attrQName The attr qname.
    * @return The attribute namespace.
    */
-  public String getAttributeNamespace(String attrQName) {
-    // W6 TODO
-    return null;
-  }
+  public abstract String getAttributeNamespace(String attrQName);
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.workspace.api.node.customizer;
 /**
  * The xmlnode renderer customizer.
  */
-public class XMLNodeRendererCustomizer {
+public abstract class XMLNodeRendererCustomizer {
   /** The description. */
   private String description;
 
@@ -20,8 +20,5 @@ public class XMLNodeRendererCustomizer {
    * @param context The context.
    * @return The rendering information.
    */
-  public BasicRenderingInformation getRenderingInformation(NodeRendererCustomizerContext context) {
-    // W6 TODO
-    return null;
-  }
+  public abstract BasicRenderingInformation getRenderingInformation(NodeRendererCustomizerContext context);
 }

@@ -12,16 +12,4 @@ public interface ProjectChangeListener {
    * @param oldProjectURL The old project url.
    * @param newProjectURL The new project url.
    */
-  void projectChanged(URL oldProjectURL, URL newProjectURL);
-  /**
-   * Editor opened.
-   * @param editorHandle The editor handle.
-   */
-  void editorOpened(EditorHandle editorHandle);
-
-  /**
-   * Editor closed.
-   * @param editorHandle The editor handle.
-   */
-  void editorClosed(EditorHandle editorHandle);
-}
+  void projectChanged(URL oldProjectURL, URL newProjectURL);}

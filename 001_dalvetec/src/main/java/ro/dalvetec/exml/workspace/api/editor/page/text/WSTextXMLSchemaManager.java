@@ -16,7 +16,7 @@ import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 /**
  * The wstext xmlschema manager.
  */
-public class WSTextXMLSchemaManager {
+public abstract class WSTextXMLSchemaManager {
   /** The entities. */
   private List<NameValue> entities;
   /** The global elements. */
@@ -35,60 +35,42 @@ public class WSTextXMLSchemaManager {
    * @param caretOffset The caret offset.
    * @return The what attributes can go here context.
    */
-  public WhatAttributesCanGoHereContext createWhatAttributesCanGoHereContext(int caretOffset) {
-    // W6 TODO
-    return null;
-  }
+  public abstract WhatAttributesCanGoHereContext createWhatAttributesCanGoHereContext(int caretOffset);
 
   /**
    * Create what elements can go here context.
    * @param caretOffset The caret offset.
    * @return The what elements can go here context.
    */
-  public WhatElementsCanGoHereContext createWhatElementsCanGoHereContext(int caretOffset) throws BadLocationException {
-    // W6 TODO
-    return null;
-  }
+  public abstract WhatElementsCanGoHereContext createWhatElementsCanGoHereContext(int caretOffset) throws BadLocationException;
 
   /**
    * Create what possible values has attribute context.
    * @param caretOffset The caret offset.
    * @return The what possible values has attribute context.
    */
-  public WhatPossibleValuesHasAttributeContext createWhatPossibleValuesHasAttributeContext(int caretOffset) {
-    // W6 TODO
-    return null;
-  }
+  public abstract WhatPossibleValuesHasAttributeContext createWhatPossibleValuesHasAttributeContext(int caretOffset);
 
   /**
    * Get attribute description.
    * @param context The context.
    * @return The attribute description.
    */
-  public CIAttribute getAttributeDescription(WhatPossibleValuesHasAttributeContext context) {
-    // W6 TODO
-    return null;
-  }
+  public abstract CIAttribute getAttributeDescription(WhatPossibleValuesHasAttributeContext context);
 
   /**
    * Get children elements.
    * @param contex The contex.
    * @return The children elements.
    */
-  public List<CIElement> getChildrenElements(WhatElementsCanGoHereContext contex) {
-    // W6 TODO
-    return null;
-  }
+  public abstract List<CIElement> getChildrenElements(WhatElementsCanGoHereContext contex);
 
   /**
    * Get element description.
    * @param context The context.
    * @return The element description.
    */
-  public CIElement getElementDescription(Context context) {
-    // W6 TODO
-    return null;
-  }
+  public abstract CIElement getElementDescription(Context context);
 
   /**
    * Get entities.
@@ -118,10 +100,7 @@ public class WSTextXMLSchemaManager {
    * Has loading errors.
    * @return The loading errors.
    */
-  public boolean hasLoadingErrors() {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean hasLoadingErrors();
 
   /**
    * Is element description supported.
@@ -144,45 +123,25 @@ public class WSTextXMLSchemaManager {
    * @param context The context.
    * @return The what attributes can go here.
    */
-  public List<CIAttribute> whatAttributesCanGoHere(WhatAttributesCanGoHereContext context) {
-    // W6 TODO
-    return null;
-  }
+  public abstract List<CIAttribute> whatAttributesCanGoHere(WhatAttributesCanGoHereContext context);
 
   /**
    * What elements can go here.
    * @param context The context.
    * @return The what elements can go here.
    */
-  public List<CIElement> whatElementsCanGoHere(WhatElementsCanGoHereContext context) {
-    // W6 TODO
-    return null;
-  }
+  public abstract List<CIElement> whatElementsCanGoHere(WhatElementsCanGoHereContext context);
 
   /**
    * What possible values has attribute.
    * @param context The context.
    * @return The what possible values has attribute.
    */
-  public List<CIValue> whatPossibleValuesHasAttribute(WhatPossibleValuesHasAttributeContext context) {
-    // W6 TODO
-    return null;
-  }
+  public abstract List<CIValue> whatPossibleValuesHasAttribute(WhatPossibleValuesHasAttributeContext context);
 
   /**
    * What possible values has element.
    * @param context The context.
    * @return The what possible values has element.
    */
-  public List<CIValue> whatPossibleValuesHasElement(WhatElementsCanGoHereContext context) {
-    // W6 TODO
-    return null;
-  }
-  /**
-   * Get schema manager.
-   * @return The schema manager.
-   */
-  public SchemaManager getSchemaManager() {
-    return schemaManager;
-  }
-}
+  public abstract List<CIValue> whatPossibleValuesHasElement(WhatElementsCanGoHereContext context);}

@@ -32,7 +32,7 @@ import ro.dalvetec.exml.workspace.api.editor.validation.ValidationScenarioNotFou
 /**
  * The author editor page base.
  */
-public class AuthorEditorPageBase {
+public abstract class AuthorEditorPageBase {
   /** The actions provider. */
   private AuthorActionsProvider actionsProvider;
   /** The highlighter. */
@@ -70,17 +70,13 @@ public class AuthorEditorPageBase {
    * Add author attributes display filter.
    * @param filter The filter.
    */
-  public void addAuthorAttributesDisplayFilter(AuthorAttributesDisplayFilter filter) {
-    // W6 TODO
-  }
+  public abstract void addAuthorAttributesDisplayFilter(AuthorAttributesDisplayFilter filter);
 
   /**
    * Remove author attributes display filter.
    * @param filter The filter.
    */
-  public void removeAuthorAttributesDisplayFilter(AuthorAttributesDisplayFilter filter) {
-    // W6 TODO
-  }
+  public abstract void removeAuthorAttributesDisplayFilter(AuthorAttributesDisplayFilter filter);
 
   /**
    * Get actions provider.
@@ -94,32 +90,24 @@ public class AuthorEditorPageBase {
    * Add author caret listener.
    * @param authorCaretListener The author caret listener.
    */
-  public void addAuthorCaretListener(AuthorCaretListener authorCaretListener) {
-    // W6 TODO
-  }
+  public abstract void addAuthorCaretListener(AuthorCaretListener authorCaretListener);
 
   /**
    * Remove author caret listener.
    * @param authorCaretListener The author caret listener.
    */
-  public void removeAuthorCaretListener(AuthorCaretListener authorCaretListener) {
-    // W6 TODO
-  }
+  public abstract void removeAuthorCaretListener(AuthorCaretListener authorCaretListener);
 
   /**
    * Refresh.
    * @param authorNode The author node.
    */
-  public void refresh(AuthorNode authorNode) {
-    // W6 TODO
-  }
+  public abstract void refresh(AuthorNode authorNode);
 
   /**
    * Refresh.
    */
-  public void refresh() {
-    // W6 TODO
-  }
+  public abstract void refresh();
 
   /**
    * Get highlighter.
@@ -156,25 +144,19 @@ public class AuthorEditorPageBase {
   /**
    * Delete selection.
    */
-  public void deleteSelection() {
-    // W6 TODO
-  }
+  public abstract void deleteSelection();
 
   /**
    * Go to next editable position.
    * @param offset The offset.
    * @param breakOffset The break offset.
    */
-  public void goToNextEditablePosition(int offset, int breakOffset) throws BadLocationException {
-    // W6 TODO
-  }
+  public abstract void goToNextEditablePosition(int offset, int breakOffset) throws BadLocationException;
 
   /**
    * Select word.
    */
-  public void selectWord() {
-    // W6 TODO
-  }
+  public abstract void selectWord();
 
   /**
    * Set editable.
@@ -195,27 +177,20 @@ public class AuthorEditorPageBase {
   /**
    * Save.
    */
-  public void save() {
-    // W6 TODO
-  }
+  public abstract void save();
 
   /**
    * Save as.
    * @param url The url.
    */
-  public void saveAs(URL url) {
-    // W6 TODO
-  }
+  public abstract void saveAs(URL url);
 
   /**
    * Close.
    * @param save The save.
    * @return The close.
    */
-  public boolean close(boolean save) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean close(boolean save);
 
   /**
    * Set modified.
@@ -237,27 +212,19 @@ public class AuthorEditorPageBase {
    * Create content reader.
    * @return The content reader.
    */
-  public NonCloseableReader createContentReader() {
-    // W6 TODO
-    return null;
-  }
+  public abstract NonCloseableReader createContentReader();
 
   /**
    * Create content input stream.
    * @return The content input stream.
    */
-  public InputStream createContentInputStream() throws IOException {
-    // W6 TODO
-    return null;
-  }
+  public abstract InputStream createContentInputStream() throws IOException;
 
   /**
    * Reload content.
    * @param content The content.
    */
-  public void reloadContent(Reader content) {
-    // W6 TODO
-  }
+  public abstract void reloadContent(Reader content);
 
   /**
    * Set editor tab text.
@@ -280,9 +247,7 @@ public class AuthorEditorPageBase {
    * @param transformationScenarios The transformation scenarios.
    * @param feedbackHandler The feedback handler.
    */
-  public void runTransformationScenarios(String[] transformationScenarios, TransformationFeedback feedbackHandler) throws TransformationScenarioNotFoundException {
-    // W6 TODO
-  }
+  public abstract void runTransformationScenarios(String[] transformationScenarios, TransformationFeedback feedbackHandler) throws TransformationScenarioNotFoundException;
 
   /**
    * Run transformation scenario.
@@ -290,26 +255,19 @@ public class AuthorEditorPageBase {
    * @param parameters The parameters.
    * @param feedbackHandler The feedback handler.
    */
-  public void runTransformationScenario(String transformationScenario, Map<String, String> parameters, TransformationFeedback feedbackHandler) throws TransformationScenarioNotFoundException {
-    // W6 TODO
-  }
+  public abstract void runTransformationScenario(String transformationScenario, Map<String, String> parameters, TransformationFeedback feedbackHandler) throws TransformationScenarioNotFoundException;
 
   /**
    * Stop current transformation scenario.
    */
-  public void stopCurrentTransformationScenario() {
-    // W6 TODO
-  }
+  public abstract void stopCurrentTransformationScenario();
 
   /**
    * Run validation scenarios.
    * @param validationScenarios The validation scenarios.
    * @return The run validation scenarios.
    */
-  public Thread runValidationScenarios(String[] validationScenarios) throws ValidationScenarioNotFoundException, OperationInProgressException {
-    // W6 TODO
-    return null;
-  }
+  public abstract Thread runValidationScenarios(String[] validationScenarios) throws ValidationScenarioNotFoundException, OperationInProgressException;
 
   /**
    * Get author fold manager.
@@ -324,17 +282,13 @@ public class AuthorEditorPageBase {
    * @param element The element.
    * @param attributeName The attribute name.
    */
-  public void editAttribute(AuthorElement element, String attributeName) {
-    // W6 TODO
-  }
+  public abstract void editAttribute(AuthorElement element, String attributeName);
 
   /**
    * Scroll to rectangle.
    * @param r The r.
    */
-  public void scrollToRectangle(Rectangle r) {
-    // W6 TODO
-  }
+  public abstract void scrollToRectangle(Rectangle r);
 
   /**
    * Get location on screen as point.
@@ -342,10 +296,7 @@ public class AuthorEditorPageBase {
    * @param bias The bias.
    * @return The location on screen as point.
    */
-  public Point getLocationOnScreenAsPoint(int offset, int bias) {
-    // W6 TODO
-    return null;
-  }
+  public abstract Point getLocationOnScreenAsPoint(int offset, int bias);
 
   /**
    * Get location relative to editor from screen.
@@ -353,20 +304,14 @@ public class AuthorEditorPageBase {
    * @param y The y.
    * @return The location relative to editor from screen.
    */
-  public Point getLocationRelativeToEditorFromScreen(int x, int y) {
-    // W6 TODO
-    return null;
-  }
+  public abstract Point getLocationRelativeToEditorFromScreen(int x, int y);
 
   /**
    * Model to view rectangle.
    * @param modelOffset The model offset.
    * @return The model to view rectangle.
    */
-  public Rectangle modelToViewRectangle(int modelOffset) {
-    // W6 TODO
-    return null;
-  }
+  public abstract Rectangle modelToViewRectangle(int modelOffset);
 
   /**
    * View to model offset.
@@ -374,10 +319,7 @@ public class AuthorEditorPageBase {
    * @param y The y.
    * @return The view to model offset.
    */
-  public int viewToModelOffset(int x, int y) {
-    // W6 TODO
-    return 0;
-  }
+  public abstract int viewToModelOffset(int x, int y);
 
   /**
    * Get location on screen.
@@ -385,20 +327,14 @@ public class AuthorEditorPageBase {
    * @param side The side.
    * @return The location on screen.
    */
-  public int[] getLocationOnScreen(int offset, int side) {
-    // W6 TODO
-    return null;
-  }
+  public abstract int[] getLocationOnScreen(int offset, int side);
 
   /**
    * Model to view.
    * @param modelOffset The model offset.
    * @return The model to view.
    */
-  public int[] modelToView(int modelOffset) {
-    // W6 TODO
-    return null;
-  }
+  public abstract int[] modelToView(int modelOffset);
 
   /**
    * View to model.
@@ -406,10 +342,7 @@ public class AuthorEditorPageBase {
    * @param y The y.
    * @return The view to model.
    */
-  public AuthorViewToModelInfo viewToModel(int x, int y) {
-    // W6 TODO
-    return null;
-  }
+  public abstract AuthorViewToModelInfo viewToModel(int x, int y);
 
   /**
    * Set pop up menu customizer.
@@ -423,49 +356,37 @@ public class AuthorEditorPageBase {
    * Add pop up menu customizer.
    * @param popUpMenuCustomizer The pop up menu customizer.
    */
-  public void addPopUpMenuCustomizer(AuthorPopupMenuCustomizer popUpMenuCustomizer) {
-    // W6 TODO
-  }
+  public abstract void addPopUpMenuCustomizer(AuthorPopupMenuCustomizer popUpMenuCustomizer);
 
   /**
    * Remove pop up menu customizer.
    * @param popUpMenuCustomizer The pop up menu customizer.
    */
-  public void removePopUpMenuCustomizer(AuthorPopupMenuCustomizer popUpMenuCustomizer) {
-    // W6 TODO
-  }
+  public abstract void removePopUpMenuCustomizer(AuthorPopupMenuCustomizer popUpMenuCustomizer);
 
   /**
    * Add author mouse listener.
    * @param authorMouseListener The author mouse listener.
    */
-  public void addAuthorMouseListener(AuthorMouseListener authorMouseListener) {
-    // W6 TODO
-  }
+  public abstract void addAuthorMouseListener(AuthorMouseListener authorMouseListener);
 
   /**
    * Remove author mouse listener.
    * @param authorMouseListener The author mouse listener.
    */
-  public void removeAuthorMouseListener(AuthorMouseListener authorMouseListener) {
-    // W6 TODO
-  }
+  public abstract void removeAuthorMouseListener(AuthorMouseListener authorMouseListener);
 
   /**
    * Add dndlistener.
    * @param listener The listener.
    */
-  public void addDNDListener(Object listener) {
-    // W6 TODO
-  }
+  public abstract void addDNDListener(Object listener);
 
   /**
    * Remove dndlistener.
    * @param listener The listener.
    */
-  public void removeDNDListener(Object listener) {
-    // W6 TODO
-  }
+  public abstract void removeDNDListener(Object listener);
 
   /**
    * Set tags display mode.
@@ -487,24 +408,18 @@ public class AuthorEditorPageBase {
    * Add tooltip customizer.
    * @param pageTooltipCustomizer The page tooltip customizer.
    */
-  public void addTooltipCustomizer(AuthorTooltipCustomizer pageTooltipCustomizer) {
-    // W6 TODO
-  }
+  public abstract void addTooltipCustomizer(AuthorTooltipCustomizer pageTooltipCustomizer);
 
   /**
    * Remove tooltip customizer.
    * @param pageTooltipCustomizer The page tooltip customizer.
    */
-  public void removeTooltipCustomizer(AuthorTooltipCustomizer pageTooltipCustomizer) {
-    // W6 TODO
-  }
+  public abstract void removeTooltipCustomizer(AuthorTooltipCustomizer pageTooltipCustomizer);
 
   /**
    * Scroll caret to visible.
    */
-  public void scrollCaretToVisible() {
-    // W6 TODO
-  }
+  public abstract void scrollCaretToVisible();
 
   /**
    * Get parent editor.
@@ -525,18 +440,13 @@ public class AuthorEditorPageBase {
   /**
    * Request focus.
    */
-  public void requestFocus() {
-    // W6 TODO
-  }
+  public abstract void requestFocus();
 
   /**
    * Has focus.
    * @return The focus.
    */
-  public boolean hasFocus() {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean hasFocus();
 
   /**
    * Get encoding for serialization.
@@ -549,7 +459,5 @@ public class AuthorEditorPageBase {
   /**
    * Copy.
    */
-  public void copy() {
-    // W6 TODO
-  }
+  public abstract void copy();
 }

@@ -6,15 +6,13 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.WSAuthorEditorPage;
 /**
  * The author cssalternatives customizer.
  */
-public class AuthorCSSAlternativesCustomizer {
+public abstract class AuthorCSSAlternativesCustomizer {
   /**
    * Customize available cssgroups.
    * @param authorPage The author page.
    * @param availableCSSGroups The available cssgroups.
    */
-  public void customizeAvailableCSSGroups(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups) {
-    // W6 TODO
-  }
+  public abstract void customizeAvailableCSSGroups(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups);
 
   /**
    * Customize cssgroups to apply.
@@ -22,9 +20,7 @@ public class AuthorCSSAlternativesCustomizer {
    * @param availableCSSGroups The available cssgroups.
    * @param definedCSSGroupsToApply The defined cssgroups to apply.
    */
-  public void customizeCSSGroupsToApply(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups, List<CSSGroup> definedCSSGroupsToApply) {
-    // W6 TODO
-  }
+  public abstract void customizeCSSGroupsToApply(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups, List<CSSGroup> definedCSSGroupsToApply);
 
   /**
    * Css groups about to be changed.
@@ -32,7 +28,5 @@ public class AuthorCSSAlternativesCustomizer {
    * @param availableCSSGroups The available cssgroups.
    * @param previouslyAppliedCSSGroups The previously applied cssgroups.
    */
-  public void cssGroupsAboutToBeChanged(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups, List<CSSGroup> previouslyAppliedCSSGroups) {
-    // W6 TODO
-  }
+  public abstract void cssGroupsAboutToBeChanged(WSAuthorEditorPage authorPage, List<CSSGroup> availableCSSGroups, List<CSSGroup> previouslyAppliedCSSGroups);
 }
