@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.exml.validate.ErrorScanner;
+
+import java.net.URL;
+
 /**
  * The scanner support.
  */
@@ -8,7 +12,16 @@ public class ScannerSupport {
    * Get default scanner.
    * @return The default scanner.
    */
-  public static Object getDefaultScanner() { /*W6?*/
+  public static ErrorScanner getDefaultScanner() {
+    // W6 TODO
+    return null;
+  }
+  /**
+   * Get scanner for url.
+   * @param uRL The u rl.
+   * @return The scanner for url.
+   */
+  public static ErrorScanner getScannerForUrl(URL uRL) {
     // W6 TODO
     return null;
   }
