@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor;
 /**
  * The action registry.
  */
-public interface ActionRegistry {
+public class ActionRegistry {
 
   /**
-   * Returns the instance.
-   * (2 calls, e.g. ActionRegistry.getInstance().actionExecuted(actionId);)
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static ActionRegistry instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static ActionRegistry getInstance() {
+    if (instance == null) {
+      instance = new ActionRegistry();
+    }
+    return instance;
   }
-}

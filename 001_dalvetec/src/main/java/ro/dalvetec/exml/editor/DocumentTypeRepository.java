@@ -33,7 +33,7 @@ public interface DocumentTypeRepository {
    * Returns the document type descriptor.
    * (1 calls, e.g. frLocation = dtRepo.getDocumentTypeDescriptor(urlParts.docTypeId).getStoreLocation();)
    */ /*FIX*/
-  Object getDocumentTypeDescriptor(String text);
+  DocumentTypePO getDocumentTypeDescriptor(String text);
 
   /**
    * Returns the document types for restore defaults.

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import javax.swing.JComponent;
+
 /**
  * The editor container.
  */
@@ -9,7 +11,7 @@ public interface EditorContainer {
    * Returns the host component.
    * (3 calls, e.g. editorsPanel.remove(getActiveEditorContainer().getHostComponent());)
    */ /*FIX*/
-  Object getHostComponent();
+  JComponent getHostComponent();
 
   /**
    * Loads the layout.

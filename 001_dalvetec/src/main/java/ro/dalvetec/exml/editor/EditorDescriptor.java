@@ -16,7 +16,7 @@ public interface EditorDescriptor {
    * Returns the content type.
    * (1 calls, e.g. if (ed.getContentType().equals("text/yaml")) {)
    */ /*FIX*/
-  Object getContentType();
+  String getContentType();
 
   /**
    * Returns the editor location.

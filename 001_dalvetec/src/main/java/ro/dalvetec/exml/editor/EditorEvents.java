@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor;
 /**
  * The editor events.
  */
-public interface EditorEvents {
+public class EditorEvents {
 
   /**
-   * Returns the instance.
-   * (2 calls, e.g. EditorEvents.getInstance().fireActionPerformed(actionId);)
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static EditorEvents instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static EditorEvents getInstance() {
+    if (instance == null) {
+      instance = new EditorEvents();
+    }
+    return instance;
   }
-}

@@ -14,5 +14,5 @@ public interface EditorPage2 {
    * Returns the page host.
    * (2 calls, e.g. ContentTypePageAssociationPO curentContTypePageAssociation = createAssociation(newPage.get)
    */ /*FIX*/
-  Object getPageHost();
+  EditorPageHost getPageHost();
 }

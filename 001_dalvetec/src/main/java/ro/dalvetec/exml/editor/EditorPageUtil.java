@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+
 /**
  * The editor page util.
  */
@@ -9,7 +11,7 @@ public interface EditorPageUtil {
    * Returns the editor access.
    * (2 calls, e.g. ReferenceTransferHandlers.showInEditor(EditorPageUtil.getEditorAccess(editor), getKeyInfo()
    */ /*FIX*/
-  public static Object getEditorAccess(EditorPageHost editor) {
+  public static WSEditor getEditorAccess(EditorPageHost editor) {
     return null;
   }
 }

@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor;
 /**
  * The finder factory.
  */
-public interface FinderFactory {
+public class FinderFactory {
 
   /**
-   * Returns the instance.
-   * (1 calls, e.g. finder = FinderFactory.getInstance().createFinder()
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static FinderFactory instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static FinderFactory getInstance() {
+    if (instance == null) {
+      instance = new FinderFactory();
+    }
+    return instance;
   }
-}

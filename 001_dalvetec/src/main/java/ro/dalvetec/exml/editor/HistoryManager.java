@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor;
 /**
  * The history manager.
  */
-public interface HistoryManager {
+public class HistoryManager {
 
   /**
-   * Returns the instance.
-   * (3 calls, e.g. baseDirField.getComboBox().setModel(new PersistentHistoryComboBoxModel(HistoryManager.getI)
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static HistoryManager instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static HistoryManager getInstance() {
+    if (instance == null) {
+      instance = new HistoryManager();
+    }
+    return instance;
   }
-}

@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor;
 /**
  * The reference search factory.
  */
-public interface ReferenceSearchFactory {
+public class ReferenceSearchFactory {
 
   /**
-   * Returns the instance.
-   * (1 calls, e.g. ReferenceSearchFactory.getInstance().createSearch(FinderSettings.ScopeType.SCOPE_PREVIOUS,)
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static ReferenceSearchFactory instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static ReferenceSearchFactory getInstance() {
+    if (instance == null) {
+      instance = new ReferenceSearchFactory();
+    }
+    return instance;
   }
-}

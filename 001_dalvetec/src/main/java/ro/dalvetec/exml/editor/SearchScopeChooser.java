@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor;
 /**
  * The search scope chooser.
  */
-public interface SearchScopeChooser {
+public class SearchScopeChooser {
 
   /**
-   * Returns the instance.
-   * (1 calls, e.g. SearchScopeChooser.getInstance().chooseScope()
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static SearchScopeChooser instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static SearchScopeChooser getInstance() {
+    if (instance == null) {
+      instance = new SearchScopeChooser();
+    }
+    return instance;
   }
-}

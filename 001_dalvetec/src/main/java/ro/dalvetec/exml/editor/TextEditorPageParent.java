@@ -9,5 +9,5 @@ public interface TextEditorPageParent {
    * Adds a editor listener.
    * (1 calls, e.g. textEditorPageParent.addEditorListener(new EditorListenerAdapter() {)
    */ /*FIX*/
-  void addEditorListener(EditorListener editorListener);
+  void addEditorListener(EditorListener2 editorListener);
 }

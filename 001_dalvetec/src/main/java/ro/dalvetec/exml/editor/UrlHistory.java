@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor;
 /**
  * The url history.
  */
-public interface UrlHistory {
+public class UrlHistory {
 
   /**
-   * Returns the instance.
-   * (2 calls, e.g. UrlHistory.getInstance().addUrl("json_xml_urls", jsonUrlString);)
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static UrlHistory instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static UrlHistory getInstance() {
+    if (instance == null) {
+      instance = new UrlHistory();
+    }
+    return instance;
   }
-}

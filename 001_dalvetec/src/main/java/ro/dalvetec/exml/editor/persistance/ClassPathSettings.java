@@ -31,7 +31,7 @@ public class ClassPathSettings<T> {
    * Returns the library urls.
    * (1 calls, e.g. return ClassLoaderService.getInstance().requestClassLoader(parent, cps.getLibraryUrls(),)
    */ /*FIX*/
-  public Object getLibraryUrls() {
+  public URL[] getLibraryUrls() {
     return null;
   }
 

@@ -1,12 +1,14 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.exml.editor.DocumentTypeInfo;
+
 import ro.dalvetec.document.Descriptor;
 
-import java.lang.module.Resolver;
+import org.xml.sax.EntityResolver;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import org.w3c.dom.DocumentType;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.editor.EditorDocumentType;
@@ -84,7 +86,7 @@ public class DocumentTypeProvider {
   /**
    * Returns the document type.
    */
-  public DocumentType getDocumentType() {
+  public DocumentTypePO getDocumentType() {
     return null;
   }
 
@@ -99,7 +101,7 @@ public class DocumentTypeProvider {
    * Returns the document type info.
    * (3 calls, e.g. editor.getDocumentTypeInfo(),)
    */ /*FIX*/
-  public Object getDocumentTypeInfo() {
+  public DocumentTypeInfo getDocumentTypeInfo() {
     return null;
   }
 
@@ -141,7 +143,7 @@ public class DocumentTypeProvider {
   /**
    * Returns the resolver.
    */
-  public Resolver getResolver() {
+  public EntityResolver getResolver() {
     return null;
   }
 

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.exml.editor.EditorPage;
+
 /**
  * The multi page editor.
  */
@@ -9,5 +11,5 @@ public interface MultiPageEditor {
    * Returns the current page.
    * (4 calls, e.g. editor.getCurrentPage().undo();)
    */ /*FIX*/
-  Object getCurrentPage();
+  EditorPage getCurrentPage();
 }

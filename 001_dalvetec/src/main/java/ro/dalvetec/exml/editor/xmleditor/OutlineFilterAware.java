@@ -9,5 +9,5 @@ public interface OutlineFilterAware {
    * Returns the components outline filter.
    * (1 calls, e.g. treeView.setFilterText(((OutlineFilterAware)parentEditor.getParentEditor()).getComponentsO)
    */ /*FIX*/
-  Object getComponentsOutlineFilter();
+  String getComponentsOutlineFilter();
 }

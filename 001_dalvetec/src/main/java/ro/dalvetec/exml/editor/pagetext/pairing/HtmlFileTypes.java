@@ -9,7 +9,7 @@ public class HtmlFileTypes {
    * Returns the extensions.
    * (2 calls, e.g. new SimpleFileFilter(new HtmlFileTypes().getExtensions(),)
    */ /*FIX*/
-  public Object getExtensions() {
+  public String[] getExtensions() {
     return null;
   }
 }

@@ -11,7 +11,8 @@ public interface XmlFormatter {
    * Formats.
    * (1 calls, e.g. result = new StringBuffer(XmlFormatter.format(new StringReader(result.toString()), null));)
    */ /*FIX*/
-  public static void format(StringReader stringReader, Object object) {
+  public static String format(StringReader stringReader, Object object) {
+    return null;
   }
 
   /**

@@ -5,13 +5,21 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 /**
  * The merge documents dialog.
  */
-public interface MergeDocumentsDialog {
+public class MergeDocumentsDialog {
 
   /**
-   * Returns the instance.
-   * (1 calls, e.g. MergeDocumentsDialog.getInstance(editorManager).mergeDocuments();)
-   */ /*FIX*/
-  public static Object getInstance(DitaMapEditorManager editorManager) {
-    return null;
+   * The shared instance.
+   */
+  private static MergeDocumentsDialog instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static MergeDocumentsDialog getInstance(DitaMapEditorManager editorManager) {
+    if (instance == null) {
+      instance = new MergeDocumentsDialog();
+    }
+    return instance;
   }
-}

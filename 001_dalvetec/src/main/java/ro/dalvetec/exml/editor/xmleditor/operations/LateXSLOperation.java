@@ -31,7 +31,7 @@ public interface LateXSLOperation<T> {
    * Returns the extensions.
    * (1 calls, e.g. URL[] urlsOfExtensions = ExtensionsResolver.getExtensionURLs(operation.getExtensions(), sr)
    */ /*FIX*/
-  Object getExtensions();
+  String[] getExtensions();
 
   /**
    * Returns the late fix id.

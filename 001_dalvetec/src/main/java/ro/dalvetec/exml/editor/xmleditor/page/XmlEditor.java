@@ -17,7 +17,7 @@ public interface XmlEditor {
    * Returns the parent editor.
    * (2 calls, e.g. DitaMapEditorManager em = xmlEditor.getParentEditor().getEditorManager();)
    */ /*FIX*/
-  Object getParentEditor();
+  ro.dalvetec.exml.editor.XmlEditor getParentEditor();
 
   /**
    * Returns the syntax document.

@@ -1,5 +1,11 @@
 package ro.dalvetec.exml.editor.xmleditor.pageauthor;
 
+import javax.swing.JComponent;
+
+import ro.dalvetec.exml.editor.XmlEditor;
+
+import java.util.Map;
+
 import java.net.URL;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.extensions.AuthorExtensionsBuilder;
@@ -14,7 +20,7 @@ public interface AuthorEditorPage {
    * Returns the all actions.
    * (1 calls, e.g. LinkedHashMap<String, Object> actionMap = new LinkedHashMap<String, Object>(authorPage.get)
    */ /*FIX*/
-  Object getAllActions();
+  Map<String, Object> getAllActions();
 
   /**
    * Returns the author access.
@@ -25,7 +31,7 @@ public interface AuthorEditorPage {
    * Returns the author extension actions.
    * (2 calls, e.g. action = (Action) ((AuthorEditorPage)currentPage).getAuthorExtensionActions().get(actionEl)
    */ /*FIX*/
-  Object getAuthorExtensionActions();
+  Map<String, Object> getAuthorExtensionActions();
 
   /**
    * Returns the extension builder.
@@ -36,13 +42,13 @@ public interface AuthorEditorPage {
    * Returns the parent editor.
    * (2 calls, e.g. URL textEditorLocation = textPage.getParentEditor().getEditorLocation();)
    */ /*FIX*/
-  Object getParentEditor();
+  XmlEditor getParentEditor();
 
   /**
    * Returns the swing component.
    * (1 calls, e.g. touchedEditorInfo = new DropLocation(authP.getSwingComponent(), new Point(modelToView.x, m)
    */ /*FIX*/
-  Object getSwingComponent();
+  JComponent getSwingComponent();
 
   /**
    * Returns the viewport.

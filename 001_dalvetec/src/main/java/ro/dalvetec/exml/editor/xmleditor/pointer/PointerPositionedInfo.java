@@ -9,5 +9,5 @@ public interface PointerPositionedInfo {
    * Returns the pointer.
    * (1 calls, e.g. int [] coords = XMLAnchorFactory.resolveRange(((PointerPositionedInfo)currentError).getPoi)
    */ /*FIX*/
-  Object getPointer();
+  String getPointer();
 }

@@ -4,7 +4,6 @@ import java.io.BufferedWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
-import javax.swing.text.Element;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;

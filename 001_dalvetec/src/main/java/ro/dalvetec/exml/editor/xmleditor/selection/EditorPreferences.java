@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor.xmleditor.selection;
 /**
  * The editor preferences.
  */
-public interface EditorPreferences {
+public class EditorPreferences {
 
   /**
-   * Returns the instance.
-   * (1 calls, e.g. CompletionItemActions.applyCCItem(item, authorComponent, element, EditorPreferences.getIns)
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static EditorPreferences instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static EditorPreferences getInstance() {
+    if (instance == null) {
+      instance = new EditorPreferences();
+    }
+    return instance;
   }
-}

@@ -21,7 +21,7 @@ public class XMLOperationContextImpl {
    * Returns the anchor node xpath.
    * (1 calls, e.g. String elementPath = xpathResolver.resolve(contextNodeInfo, executionContext.getAnchorNode)
    */ /*FIX*/
-  public Object getAnchorNodeXPath() {
+  public String getAnchorNodeXPath() {
     return null;
   }
 

@@ -5,13 +5,21 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 /**
  * The canonicalization dialog.
  */
-public interface CanonicalizationDialog {
+public class CanonicalizationDialog {
 
   /**
-   * Returns the instance.
-   * (1 calls, e.g. CanonicalizationDialog.getInstance(editorManager, true).setVisible(true);)
-   */ /*FIX*/
-  public static Object getInstance(DitaMapEditorManager editorManager, boolean flag) {
-    return null;
+   * The shared instance.
+   */
+  private static CanonicalizationDialog instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static CanonicalizationDialog getInstance(DitaMapEditorManager editorManager, boolean flag) {
+    if (instance == null) {
+      instance = new CanonicalizationDialog();
+    }
+    return instance;
   }
-}

@@ -5,13 +5,21 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 /**
  * The sign dialog.
  */
-public interface SignDialog {
+public class SignDialog {
 
   /**
-   * Returns the instance.
-   * (1 calls, e.g. SignDialog.getInstance(editorManager, true, true).setVisible(true);)
-   */ /*FIX*/
-  public static Object getInstance(DitaMapEditorManager editorManager, boolean flag, boolean flag2) {
-    return null;
+   * The shared instance.
+   */
+  private static SignDialog instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static SignDialog getInstance(DitaMapEditorManager editorManager, boolean flag, boolean flag2) {
+    if (instance == null) {
+      instance = new SignDialog();
+    }
+    return instance;
   }
-}

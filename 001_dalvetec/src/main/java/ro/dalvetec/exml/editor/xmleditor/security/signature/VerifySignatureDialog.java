@@ -3,13 +3,21 @@ package ro.dalvetec.exml.editor.xmleditor.security.signature;
 /**
  * The verify signature dialog.
  */
-public interface VerifySignatureDialog {
+public class VerifySignatureDialog {
 
   /**
-   * Returns the instance.
-   * (1 calls, e.g. VerifySignatureDialog.getInstance().setVisible(true);)
-   */ /*FIX*/
-  public static Object getInstance() {
-    return null;
+   * The shared instance.
+   */
+  private static VerifySignatureDialog instance;
+
+  /*  /**
+   * Returns the shared instance.
+   *
+   * @return The instance.
+   */
+  public static VerifySignatureDialog getInstance() {
+    if (instance == null) {
+      instance = new VerifySignatureDialog();
+    }
+    return instance;
   }
-}
