@@ -20,4 +20,5 @@ public class ActionRegistry {
       instance = new ActionRegistry();
     }
     return instance;
-  }
+  
+}

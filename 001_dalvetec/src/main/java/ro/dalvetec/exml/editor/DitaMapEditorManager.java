@@ -156,4 +156,20 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
    * @return The real editor.
    */
   EditorPageHost replaceHolderEditorNow(EditorPageHost placeHolder);
+
+  /**
+   * Closes the editor.
+   */
+  void closeEditor(EditorPageHost editorPageHost);
+
+  /**
+   * Returns the automatically validation manager.
+   * (2 calls, e.g. editorManager.getAutomaticallyValidationManager().requestValidation(this);)
+   */ /*FIX*/
+  Object getAutomaticallyValidationManager();
+
+  /**
+   * News the editor with content type.
+   */
+  EditorPageHost newEditorWithContentType(String text, String text2, String text3);
 }

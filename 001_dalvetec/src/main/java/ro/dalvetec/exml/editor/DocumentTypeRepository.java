@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import java.util.Optional;
+
 import java.util.Set;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 
@@ -55,4 +57,29 @@ public interface DocumentTypeRepository {
   public static boolean shouldSkipAddingTemplatesFromDocumentType(DocumentTypePO descriptor, Set<String> existingDocumentTypeIds) {
     return false;
   }
+
+  /**
+   * Returns the base document type po.
+   */
+  Optional<DocumentTypePO> getBaseDocumentTypePO(DocumentTypePO documentType);
+
+  /**
+   * Returns the cloned document type descriptors.
+   */
+  void getClonedDocumentTypeDescriptors();
+
+  /**
+   * Returns the document type descriptors.
+   */
+  DocumentTypePO[] getDocumentTypeDescriptors();
+
+  /**
+   * Returns the document type po.
+   */
+  DocumentTypePO getDocumentTypePO(Object object, String text, Object object2, Object object3, Object object4, Object object5, Object object6);
+
+  /**
+   * Reloads the external actions.
+   */
+  void reloadExternalActions(String text);
 }

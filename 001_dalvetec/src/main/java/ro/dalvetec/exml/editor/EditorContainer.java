@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import javax.swing.Icon;
+
 import javax.swing.JComponent;
 
 /**
@@ -32,4 +34,10 @@ public interface EditorContainer {
    * Sets the visible.
    */
   void setVisible(boolean flag);
+
+  /**
+   * Adds a tab.
+   * (1 calls, e.g. .addTab()
+   */ /*FIX*/
+  void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
 }

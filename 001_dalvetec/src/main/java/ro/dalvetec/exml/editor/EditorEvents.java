@@ -20,4 +20,5 @@ public class EditorEvents {
       instance = new EditorEvents();
     }
     return instance;
-  }
+  
+}

@@ -73,4 +73,11 @@ public class EditorListener {
    */
   public void modifiedStateChanged(Descriptor d) {
   }
+
+  /**
+   * Updates the messages results.
+   * (1 calls, e.g. resultsView.updateMessagesResults()
+   */ /*FIX*/
+  public void updateMessagesResults(String text, List list, String text2) {
+  }
 }

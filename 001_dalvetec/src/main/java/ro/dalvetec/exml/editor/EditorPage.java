@@ -302,4 +302,9 @@ public interface EditorPage {
    * Performs the refresh references.
    */
   void performRefreshReferences();
+
+  /**
+   * Returns the caret position.
+   */
+  int getCaretPosition();
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
+
 import java.awt.Frame;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -889,5 +891,80 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
   @Override
   public String toString() {
     return getClass().getSimpleName() + "[" + getSystemId() + "]";
+  }
+
+
+  /**
+   * Returns a page of the editor.
+   *
+   * @param pageID The ID of the page.
+   * @return The page, or <code>null</code> if the editor has no such page.
+   */
+  public EditorPage getEditorPage(String pageID) {
+    EditorPage current = getCurrentPage();
+    return current != null && current.getPageID().equals(pageID) ? current : null;
+  }
+
+  /**
+   * Returns the file change watcher.
+   * (7 calls, e.g. boolean wasSuppressed = pageHost.getFileChangeWatcher().isWatching();)
+   */ /*FIX*/
+  public Object getFileChangeWatcher() {
+    return null;
+  }
+
+  /**
+   * Returns the key scope context provider.
+   * (1 calls, e.g. KeyInfoResolver.collectKeyInfos(ksp, null, host.getEditorLocation(), host.getKeyScopeConte)
+   */ /*FIX*/
+  public Object getKeyScopeContextProvider() {
+    return null;
+  }
+
+  /**
+   * Returns the persistence manager.
+   * (1 calls, e.g. editor.getPersistenceManager().setPendingSave(true);)
+   */ /*FIX*/
+  public Object getPersistenceManager() {
+    return null;
+  }
+
+  /**
+   * Returns the pretty print analyser.
+   */
+  public PrettyPrintAnalyser getPrettyPrintAnalyser() {
+    return null;
+  }
+
+  /**
+   * Loads the document again from a location.
+   *
+   * @param url The location.
+   * @param keepModified <code>true</code> to keep the modified status.
+   * @param changeLocation <code>true</code> to make the location the one of the editor.
+   */
+  public void reload(URL url, boolean keepModified, boolean changeLocation) {
+    if (url == null) {
+      return;
+    }
+    if (changeLocation) {
+      setLoadedURL(url);
+    }
+    try {
+      reloadContent(new java.io.InputStreamReader(url.openStream(), getDocumentJavaEncoding()),
+          keepModified);
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Loads the document again from a location.
+   *
+   * @param url The location.
+   * @param keepModified <code>true</code> to keep the modified status.
+   */
+  public void reload(URL url, boolean keepModified) {
+    reload(url, keepModified, false);
   }
 }

@@ -20,4 +20,5 @@ public class FinderFactory {
       instance = new FinderFactory();
     }
     return instance;
-  }
+  
+}

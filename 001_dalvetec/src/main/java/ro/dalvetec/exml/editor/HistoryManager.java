@@ -20,4 +20,5 @@ public class HistoryManager {
       instance = new HistoryManager();
     }
     return instance;
-  }
+  
+}

@@ -20,4 +20,5 @@ public class ReferenceSearchFactory {
       instance = new ReferenceSearchFactory();
     }
     return instance;
-  }
+  
+}

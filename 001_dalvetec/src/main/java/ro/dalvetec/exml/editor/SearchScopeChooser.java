@@ -20,4 +20,5 @@ public class SearchScopeChooser {
       instance = new SearchScopeChooser();
     }
     return instance;
-  }
+  
+}

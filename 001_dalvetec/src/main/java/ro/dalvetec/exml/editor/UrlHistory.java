@@ -20,4 +20,5 @@ public class UrlHistory {
       instance = new UrlHistory();
     }
     return instance;
-  }
+  
+}

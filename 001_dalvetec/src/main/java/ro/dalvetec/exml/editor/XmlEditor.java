@@ -118,6 +118,11 @@ public class XmlEditor extends EditorPageHost {
   }
 
   @Override
+  public EditorPage getEditorPage(String pageID) {
+    return pages.get(pageID);
+  }
+
+  @Override
   public PageTextEditor getTextPage() {
     for (EditorPage page : pages.values()) {
       if (page instanceof PageTextEditor) {
@@ -282,5 +287,36 @@ public class XmlEditor extends EditorPageHost {
     URLConnection connection = location.openConnection();
     connection.setDoOutput(true);
     return connection.getOutputStream();
+  }
+
+  /**
+   * The editable.
+   */
+  private boolean editable = true;
+
+  /**
+   * The status.
+   */
+  private EditorStatus status;
+
+  /**
+   * Tells whether editable.
+   */
+  public boolean isEditable() {
+    return editable;
+  }
+
+  /**
+   * Sets the editable.
+   */
+  public void setEditable(boolean flag) {
+    this.editable = flag;
+  }
+
+  /**
+   * Sets the status.
+   */
+  public void setStatus(EditorStatus editorStatus) {
+    this.status = editorStatus;
   }
 }

@@ -1,11 +1,10 @@
 package ro.dalvetec.exml.editor.pagetext;
 
-import java.awt.TextArea;
-import java.awt.TextComponent;
+import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.Document;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 
@@ -32,19 +31,17 @@ public interface PageTextEditor {
   /**
    * Returns the editor.
    */
-  Editor getEditor();
+  CCEditor getEditor();
 
   /**
    * Returns the editor component.
-   * (5 calls, e.g. int selectionStart = editorPage.getEditorComponent().getSelectionStart();)
-   */ /*FIX*/
-  Object getEditorComponent();
+   */
+  JTextComponent getEditorComponent();
 
   /**
    * Returns the editor pane.
-   * (10 calls, e.g. Caret caret = editorPage.getEditorPane().getCaret();)
-   */ /*FIX*/
-  Object getEditorPane();
+   */
+  JTextComponent getEditorPane();
 
   /**
    * Returns the link resolver provider.
@@ -81,18 +78,17 @@ public interface PageTextEditor {
   /**
    * Returns the text area.
    */
-  TextArea getTextArea();
+  JTextArea getTextArea();
 
   /**
    * Returns the text component.
    */
-  TextComponent getTextComponent();
+  JTextComponent getTextComponent();
 
   /**
    * Returns the text document.
-   * (2 calls, e.g. ((PageTextEditor) context.getEditorPage()).getTextDocument(),)
-   */ /*FIX*/
-  Object getTextDocument();
+   */
+  Document getTextDocument();
 
   /**
    * Returns the text editor.

@@ -10,4 +10,10 @@ public class DocTypeSchemaPO {
    */
   public DocTypeSchemaPO(String text, int value) {
   }
+
+  /**
+   * Creates the doc type schema po.
+   */
+  public DocTypeSchemaPO(Object object) {
+  }
 }

@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.exml.editor.DocumentSource;
+
+import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+
 /**
  * The schema manager builder.
  */
@@ -10,5 +14,17 @@ public class SchemaManagerBuilder {
    */
   public boolean getSchemaManager() {
     return false;
+  }
+
+  /**
+   * Creates the schema manager builder.
+   */
+  public SchemaManagerBuilder(DocumentSource documentSource) {
+  }
+
+  /**
+   * Loads the schema.
+   */
+  public void loadSchema(SchemaDescriptor[] descriptorObjs, String schemaKey, Object object) {
   }
 }

@@ -84,4 +84,16 @@ public class XMLAnchor {
   public void setTokenPosition(int value) {
     this.tokenPosition = value;
   }
+
+  /**
+   * The whitespace before.
+   */
+  private boolean whitespaceBefore;
+
+  /**
+   * Sets the whitespace before.
+   */
+  public void setWhitespaceBefore(boolean flag) {
+    this.whitespaceBefore = flag;
+  }
 }

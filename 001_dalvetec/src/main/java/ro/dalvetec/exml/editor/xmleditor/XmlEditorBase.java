@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.exml.editor.EditorInitialPage;
+
 import java.awt.Component;
 import java.io.Reader;
 import java.net.URL;
@@ -164,5 +166,17 @@ public class XmlEditorBase {
    */
   public void setShowPagesSwitch(boolean flag) {
     this.showPagesSwitch = flag;
+  }
+
+  /**
+   * The initial page.
+   */
+  private EditorInitialPage initialPage;
+
+  /**
+   * Sets the initial page.
+   */
+  public void setInitialPage(EditorInitialPage editorInitialPage) {
+    this.initialPage = editorInitialPage;
   }
 }

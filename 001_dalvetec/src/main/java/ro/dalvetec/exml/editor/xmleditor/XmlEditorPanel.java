@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.exml.editor.EditorStatus;
+
 import java.io.Reader;
 import java.net.URL;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
@@ -33,4 +35,10 @@ public interface XmlEditorPanel {
    * Returns the transformation assistant.
    */
   XmlEditorTransformSupport getTransformationAssistant();
+
+  /**
+   * Sets the status.
+   * (1 calls, e.g. panel.setStatus()
+   */ /*FIX*/
+  void setStatus(EditorStatus editorStatus);
 }

@@ -22,4 +22,5 @@ public class MergeDocumentsDialog {
       instance = new MergeDocumentsDialog();
     }
     return instance;
-  }
+  
+}

@@ -30,4 +30,10 @@ public class InsertElementOperation {
   public void setAddRequiredContent(boolean flag) {
     this.addRequiredContent = flag;
   }
+
+  /**
+   * Adds a attribute.
+   */
+  public void addAttribute(QFAttribute qFAttribute) {
+  }
 }

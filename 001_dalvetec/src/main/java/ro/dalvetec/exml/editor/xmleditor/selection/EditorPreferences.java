@@ -20,4 +20,5 @@ public class EditorPreferences {
       instance = new EditorPreferences();
     }
     return instance;
-  }
+  
+}

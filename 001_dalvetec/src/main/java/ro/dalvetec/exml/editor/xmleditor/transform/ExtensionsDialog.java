@@ -181,4 +181,5 @@ public class ExtensionsDialog extends JDialog {
   public String[] getExtensions() {
     return extensions;
   }
+
 }

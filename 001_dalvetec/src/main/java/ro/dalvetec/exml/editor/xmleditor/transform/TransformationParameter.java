@@ -82,4 +82,16 @@ public class TransformationParameter<T> {
   public void setValue(String text) {
     this.value = text;
   }
+
+  /**
+   * The has xpath value.
+   */
+  private boolean hasXPathValue;
+
+  /**
+   * Sets the has xpath value.
+   */
+  public void setHasXPathValue(boolean flag) {
+    this.hasXPathValue = flag;
+  }
 }

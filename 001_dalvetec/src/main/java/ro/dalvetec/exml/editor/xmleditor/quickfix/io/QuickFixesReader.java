@@ -12,4 +12,11 @@ public class QuickFixesReader {
    */
   public QuickFixesReader(InputSource is, String documentSystemId, Object object, Object object2) {
   }
+
+  /**
+   * Reads the fixes.
+   * (1 calls, e.g. new QuickFixesReader(is, documentSystemId, null, null).readFixes();)
+   */ /*FIX*/
+  public void readFixes() {
+  }
 }

@@ -22,4 +22,5 @@ public class CanonicalizationDialog {
       instance = new CanonicalizationDialog();
     }
     return instance;
-  }
+  
+}

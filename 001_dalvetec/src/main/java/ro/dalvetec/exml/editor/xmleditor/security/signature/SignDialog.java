@@ -22,4 +22,5 @@ public class SignDialog {
       instance = new SignDialog();
     }
     return instance;
-  }
+  
+}

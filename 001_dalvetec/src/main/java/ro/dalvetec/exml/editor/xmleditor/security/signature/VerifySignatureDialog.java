@@ -20,4 +20,5 @@ public class VerifySignatureDialog {
       instance = new VerifySignatureDialog();
     }
     return instance;
-  }
+  
+}

@@ -16,4 +16,5 @@ public interface DitavalFiltersUtil {
    * (3 calls, e.g. DitavalFiltersUtil.createFilters(node.getOwnerDocument() != null?)
    */ /*FIX*/
   public static void createFilters(URL location, DITAVALFiltersPO dITAVALFiltersPO, ProfileConditionsSetInfoPO profileConditionsSetInfoPO) {
-  }
+  
+}

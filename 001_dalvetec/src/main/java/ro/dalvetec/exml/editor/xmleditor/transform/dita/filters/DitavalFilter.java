@@ -52,4 +52,10 @@ public class DitavalFilter {
   public void setDitavals(URL[] uRLs) {
     this.ditavals = uRLs;
   }
+
+  /**
+   * Creates the ditaval filter.
+   */
+  public DitavalFilter(Object object) {
+  }
 }

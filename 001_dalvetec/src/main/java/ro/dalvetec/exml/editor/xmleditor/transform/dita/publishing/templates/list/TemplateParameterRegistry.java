@@ -32,4 +32,11 @@ public interface TemplateParameterRegistry {
    * Resets the removed parameters.
    */
   void resetRemovedParameters();
+
+  /**
+   * Returns the registry.
+   */
+  public static TemplateParameterRegistry getRegistry(boolean flag) {
+    return null;
+  }
 }
