@@ -10,7 +10,7 @@ public class ActionRegistry {
    */
   private static ActionRegistry instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class ActionRegistry {
       instance = new ActionRegistry();
     }
     return instance;
-  
+  }
 }

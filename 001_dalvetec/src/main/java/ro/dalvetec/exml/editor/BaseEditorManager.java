@@ -1,7 +1,1000 @@
 package ro.dalvetec.exml.editor;
 
+import java.awt.Color;
+import java.awt.Frame;
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.URL;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.UIManager;
+import javax.swing.event.ChangeListener;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.exml.FileHistory;
+import ro.dalvetec.exml.controllers.HistoryMarker;
+import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
+import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
+import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
+import ro.dalvetec.exml.editor.ditamap.DitaMapOpener;
+import ro.dalvetec.exml.project.ProjectManager;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The base editor manager.
+ * The editors of an area of the main window: it opens documents into editors, keeps them in the
+ * order they were opened, selects one of them and tells its listeners about all that.
+ * Subclasses create the editors ({@link #createEditorPageHost}) and lay them out.
  */
-public class BaseEditorManager {
+public abstract class BaseEditorManager implements DitaMapEditorManager {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(BaseEditorManager.class.getName());
+
+  /**
+   * The translator of the messages.
+   */
+  protected static final Translator messages = I18nSupport.getTranslator();
+
+  /**
+   * The opened editors, in the order they were opened.
+   */
+  private final List<EditorPageHost> editors = new ArrayList<>();
+
+  /**
+   * The listeners of the editors of this manager.
+   */
+  private final List<EditorManagerListener> listeners = new ArrayList<>();
+
+  /**
+   * The locations of the closed editors, the last closed first.
+   */
+  private final Deque<URL> closedEditors = new ArrayDeque<>();
+
+  /**
+   * The selected editor, or <code>null</code>.
+   */
+  private EditorPageHost selectedEditor;
+
+  /**
+   * The main frame.
+   */
+  protected Frame mainFrame;
+
+  /**
+   * The panel holding the editors.
+   */
+  protected JPanel editorsPanel = new JPanel();
+
+  /**
+   * The panel switching between the editors and the welcome panel.
+   */
+  protected JPanel cardPanel = new JPanel();
+
+  /**
+   * The panel shown when no editor is open, created on demand.
+   */
+  protected JComponent welcomePanel;
+
+  /**
+   * The popup menu of the editor tabs, created on demand.
+   */
+  protected JPopupMenu popupMenu;
+
+  /**
+   * The container of the editor tabs.
+   */
+  protected EditorContainer editorContainer;
+
+  /**
+   * The editor manager of the other area of the main window, may be <code>null</code>.
+   */
+  protected DitaMapEditorManager otherEditorManager;
+
+  /**
+   * The perspective manager.
+   */
+  protected EditorDescriptor2 perspectiveManager;
+
+  /**
+   * The current perspective.
+   */
+  protected int perspectiveId;
+
+  /**
+   * <code>true</code> while the editors of a previous session are restored.
+   */
+  protected boolean restoringState;
+
+  /**
+   * Listens to the selection of the editor tabs.
+   */
+  protected ChangeListener tabChangeListener = e -> fireEditorSelected(selectedEditor);
+
+  /**
+   * The project manager.
+   */
+  private ProjectManager projectManager;
+
+  /**
+   * The recently opened files.
+   */
+  private FileHistory fileHistory;
+
+  /**
+   * Opens the DITA maps, may be <code>null</code>.
+   */
+  private DitaMapOpener ditaMapOpener;
+
+  /**
+   * <code>true</code> when opening documents is disabled.
+   */
+  private boolean disableOpen;
+
+  /**
+   * <code>true</code> while several files are being opened.
+   */
+  private boolean openFilesInProgress;
+
+  /**
+   * Creates the editor manager.
+   */
+  protected BaseEditorManager() {
+  }
+
+  // ---------------------------------------------------------------- editors
+
+  /**
+   * Creates the editor of a document. Subclasses create the editors of their area.
+   *
+   * @param contentSupplier The supplier of the content, may be <code>null</code>.
+   * @param url The location of the document, <code>null</code> for a new document.
+   * @param contentType The content type of the document.
+   * @param pageID The page to show first, may be <code>null</code>.
+   * @param lineNumber The line to show, or -1.
+   * @param attrs The custom query parameters, may be <code>null</code>.
+   * @return The editor, or <code>null</code> if it cannot be created.
+   */
+  protected EditorPageHost createEditorPageHost(String contentSupplier, URL url, String contentType,
+      String pageID, long lineNumber, Map<String, String> attrs) {
+    return createEditor(contentSupplier, url, null, null, 0, attrs);
+  }
+
+  /**
+   * Creates the editor of a document. None by default.
+   *
+   * @param docWorkingPackageInfo The working package of the document, may be <code>null</code>.
+   * @param systemID The location of the document.
+   * @param publicID The public ID of the document, may be <code>null</code>.
+   * @param rootTagHint The root element expected, may be <code>null</code>.
+   * @param grammarPoolKey The key of the grammar pool.
+   * @param customQueryParams The custom query parameters, may be <code>null</code>.
+   * @return The editor, or <code>null</code>.
+   */
+  protected EditorPageHost createEditor(String docWorkingPackageInfo, URL systemID,
+      String publicID, String rootTagHint, long grammarPoolKey,
+      Map<String, String> customQueryParams) {
+    return null;
+  }
+
+  /**
+   * An editor was added to this manager.
+   *
+   * @param pageHost The editor.
+   */
+  protected void editorAdded(SAEditorInterface pageHost) {
+    logger.debug("Editor added: {}", pageHost);
+  }
+
+  /**
+   * Returns the content type a document is opened with.
+   *
+   * @param fileURL The location of the document.
+   * @return The content type.
+   */
+  protected String getContentType(URL fileURL) {
+    return MimeTypeUtil.getContentType(fileURL);
+  }
+
+  /**
+   * Opens a document, or selects its editor if it is already open.
+   *
+   * @param url The location.
+   * @param page The page to show, may be <code>null</code>.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @return The editor, or <code>null</code> if it cannot be opened.
+   */
+  @Override
+  public EditorPageHost open(URL url, String page, Object loadContext) {
+    if (url == null || disableOpen) {
+      return null;
+    }
+    EditorHandle existing = findEditor(url.toExternalForm());
+    if (existing != null) {
+      EditorPageHost editor = existing.resolve(true);
+      if (page != null && editor != null) {
+        editor.changePage(page);
+      }
+      setSelectedEditor(editor);
+      return editor;
+    }
+    EditorPageHost editor = createEditorPageHost(null, url, getContentType(url), page, -1, null);
+    if (editor == null) {
+      return null;
+    }
+    editor.setLoadedURL(url);
+    if (!editor.isPlaceHolderEditor()) {
+      editor.reload(url, false);
+    }
+    addEditor(editor);
+    if (page != null) {
+      editor.changePage(page);
+    }
+    if (activateOnOpen()) {
+      setSelectedEditor(editor);
+    }
+    return editor;
+  }
+
+  @Override
+  public void open(URL url) {
+    open(url, null, null);
+  }
+
+  /**
+   * Opens a document in an editor.
+   *
+   * @param url The location.
+   * @throws IOException When the document cannot be opened.
+   */
+  protected void openInEditor(URL url) throws IOException {
+    if (open(url, null, null) == null) {
+      throw new IOException("Cannot open " + url);
+    }
+  }
+
+  /**
+   * Creates an editor for a new document of a content type.
+   *
+   * @param contentType The content type.
+   * @return The editor, or <code>null</code>.
+   */
+  @Override
+  public EditorPageHost newEditor(String contentType) {
+    EditorPageHost editor = createEditorPageHost(null, null, contentType, null, -1, null);
+    if (editor != null) {
+      addEditor(editor);
+      setSelectedEditor(editor);
+    }
+    return editor;
+  }
+
+  /**
+   * Adds an editor to this manager and tells the listeners.
+   *
+   * @param editor The editor.
+   */
+  protected void addEditor(EditorPageHost editor) {
+    synchronized (editors) {
+      editors.add(editor);
+    }
+    if (editor instanceof SAEditorInterface) {
+      editorAdded((SAEditorInterface) editor);
+    }
+    EditorHandle handle = new EditorHandle(editor);
+    for (EditorManagerListener l : getListeners()) {
+      l.editorOpened(handle);
+    }
+  }
+
+  /**
+   * Replaces a place holder editor with the real editor of its document.
+   *
+   * @param placeHolder The place holder.
+   * @return The real editor, or the place holder if it cannot be replaced.
+   */
+  @Override
+  public EditorPageHost replaceHolderEditorNow(EditorPageHost placeHolder) {
+    if (placeHolder == null || !placeHolder.isPlaceHolderEditor()) {
+      return placeHolder;
+    }
+    URL url = placeHolder.getEditorLocation();
+    EditorPageHost real = createEditorPageHost(null, url, getContentType(url),
+        placeHolder.getCurrentPageID(), -1, placeHolder.getCustomOxygenQueryParams());
+    if (real == null) {
+      return placeHolder;
+    }
+    real.setLoadedURL(url);
+    real.reload(url, false);
+    synchronized (editors) {
+      int index = editors.indexOf(placeHolder);
+      if (index >= 0) {
+        editors.set(index, real);
+      } else {
+        editors.add(real);
+      }
+    }
+    if (selectedEditor == placeHolder) {
+      selectedEditor = real;
+    }
+    EditorHandle handle = new EditorHandle(real);
+    for (EditorManagerListener l : getListeners()) {
+      l.editorChanged(handle);
+    }
+    return real;
+  }
+
+  /**
+   * Closes an editor, asking whether to save it if it is modified.
+   *
+   * @param editor The editor.
+   */
+  @Override
+  public void closeEditor(EditorPageHost editor) {
+    if (editor == null || !isEditorCloseAllowed() || !editor.close(true)) {
+      return;
+    }
+    synchronized (editors) {
+      editors.remove(editor);
+    }
+    if (editor.getEditorLocation() != null) {
+      closedEditors.push(editor.getEditorLocation());
+    }
+    if (selectedEditor == editor) {
+      List<EditorPageHost> left = getEditors();
+      setSelectedEditor(left.isEmpty() ? null : left.get(left.size() - 1));
+    }
+    EditorHandle handle = new EditorHandle(editor);
+    for (EditorManagerListener l : getListeners()) {
+      l.editorClosed(handle);
+    }
+    if (getEditors().isEmpty()) {
+      showStartPage();
+    }
+  }
+
+  /**
+   * Closes all the editors.
+   *
+   * @return <code>true</code> if all were closed.
+   */
+  public boolean closeAll() {
+    for (EditorPageHost editor : getEditors()) {
+      closeEditor(editor);
+    }
+    return getEditors().isEmpty();
+  }
+
+  /**
+   * Tells whether the editors may be closed now.
+   *
+   * @return <code>true</code> by default.
+   */
+  protected boolean isEditorCloseAllowed() {
+    return true;
+  }
+
+  @Override
+  public void reopenLastClosedEditor() {
+    if (!closedEditors.isEmpty()) {
+      open(closedEditors.pop());
+    }
+  }
+
+  /**
+   * Returns the opened editors.
+   *
+   * @return A copy of the editors, in the order they were opened.
+   */
+  protected List<EditorPageHost> getEditors() {
+    synchronized (editors) {
+      return new ArrayList<>(editors);
+    }
+  }
+
+  // ---------------------------------------------------------------- lookup
+
+  @Override
+  public EditorHandle findEditor(String systemID) {
+    return findEditor(systemID, false);
+  }
+
+  @Override
+  public EditorHandle findEditor(String systemID, boolean modified) {
+    if (systemID == null) {
+      return null;
+    }
+    for (EditorPageHost editor : getEditors()) {
+      if (systemID.equals(editor.getSystemId()) && (!modified || editor.isModified())) {
+        return new EditorHandle(editor);
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public EditorHandle getEditor(String systemID) {
+    return findEditor(systemID);
+  }
+
+  @Override
+  public EditorHandle getEditorForURL(URL url) {
+    return url != null ? findEditor(url.toExternalForm()) : null;
+  }
+
+  @Override
+  public EditorHandle getCurrentEditor() {
+    return selectedEditor != null ? new EditorHandle(selectedEditor) : null;
+  }
+
+  @Override
+  public EditorHandle[] getAllEditors() {
+    List<EditorPageHost> list = getEditors();
+    EditorHandle[] handles = new EditorHandle[list.size()];
+    for (int i = 0; i < handles.length; i++) {
+      handles[i] = new EditorHandle(list.get(i));
+    }
+    return handles;
+  }
+
+  @Override
+  public EditorHandle[] getAllIEditors() {
+    return getAllEditors();
+  }
+
+  /**
+   * Returns the editors shown together with an editor: all the editors of this manager.
+   *
+   * @param selected The editor.
+   * @return The editors.
+   */
+  @Override
+  public EditorHandle[] getEditorsFromTheSameGroup(EditorPageHost selected) {
+    return getAllEditors();
+  }
+
+  @Override
+  public URL[] getAllOpenedURLs() {
+    return getResourceUrls().toArray(new URL[0]);
+  }
+
+  /**
+   * Returns the locations of the opened documents.
+   *
+   * @return The locations.
+   */
+  public Set<URL> getResourceUrls() {
+    Set<URL> urls = new LinkedHashSet<>();
+    for (EditorPageHost editor : getEditors()) {
+      if (editor.getEditorLocation() != null) {
+        urls.add(editor.getEditorLocation());
+      }
+    }
+    return urls;
+  }
+
+  @Override
+  public boolean isAlreadyOpened(EditorPageHost editorPage, URL newDocumentURL) {
+    if (newDocumentURL == null) {
+      return false;
+    }
+    for (EditorPageHost editor : getEditors()) {
+      if (editor != editorPage && newDocumentURL.equals(editor.getEditorLocation())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Tells whether a document is opened by the editor manager of the other area.
+   *
+   * @param urlToCheck The location.
+   * @return <code>true</code> if the other manager has an editor for it.
+   */
+  public boolean checkURLIsOpenedInOtherEditorManager(URL urlToCheck) {
+    return otherEditorManager != null && otherEditorManager.getEditorForURL(urlToCheck) != null;
+  }
+
+  // ---------------------------------------------------------------- selection
+
+  @Override
+  public EditorPageHost getSelectedEditor() {
+    return selectedEditor;
+  }
+
+  @Override
+  public void setSelectedEditor(EditorPageHost editor) {
+    EditorPageHost previous = selectedEditor;
+    selectedEditor = editor;
+    if (previous != null && previous != editor) {
+      previous.editorSelected(false, false);
+    }
+    if (editor != null && previous != editor) {
+      editor.editorSelected(true, false);
+    }
+    if (previous != editor) {
+      fireEditorSelected(editor);
+    }
+  }
+
+  /**
+   * Tells the listeners which editor is selected.
+   *
+   * @param editor The selected editor, may be <code>null</code>.
+   */
+  protected void fireEditorSelected(EditorPageHost editor) {
+    for (EditorManagerListener l : getListeners()) {
+      l.editorSelected(editor);
+    }
+  }
+
+  @Override
+  public URL getSelectedURL(boolean onlyIfSaved) {
+    EditorPageHost editor = selectedEditor;
+    if (editor == null || (onlyIfSaved && editor.isNewDocument())) {
+      return null;
+    }
+    return editor.getEditorLocation();
+  }
+
+  // ---------------------------------------------------------------- saving
+
+  @Override
+  public void saveAll() {
+    saveAll(true);
+  }
+
+  @Override
+  public void saveAll(boolean reportErrors) {
+    for (EditorPageHost editor : getEditors()) {
+      if (editor.isModified()) {
+        editor.save();
+      }
+    }
+  }
+
+  @Override
+  public void saveAllExceptNew() {
+    saveAllExceptNew(true);
+  }
+
+  @Override
+  public void saveAllExceptNew(boolean reportErrors) {
+    for (EditorPageHost editor : getEditors()) {
+      if (editor.isModified() && !editor.isNewDocument()) {
+        editor.save();
+      }
+    }
+  }
+
+  @Override
+  public boolean hasUnsavedModifications() {
+    for (EditorPageHost editor : getEditors()) {
+      if (editor.isModified()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void checkForChangeInCurrentEditor() {
+    if (selectedEditor != null) {
+      selectedEditor.checkForChange();
+    }
+  }
+
+  /**
+   * The application is about to close or hide: the modified editors are saved or, when the user
+   * may veto, asked about.
+   *
+   * @param allowVeto <code>true</code> if the user may cancel the close.
+   * @return <code>false</code> if the close was cancelled.
+   */
+  public boolean applicationIsClosingOrHiding(boolean allowVeto) {
+    for (EditorPageHost editor : getEditors()) {
+      if (!editor.saveBeforeClose(allowVeto)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * The close of the application was cancelled. Nothing by default.
+   */
+  public void applicationClosingVetoed() {
+    // Nothing was closed yet.
+  }
+
+  // ---------------------------------------------------------------- listeners
+
+  @Override
+  public void addEditorManagerListener(EditorManagerListener listener) {
+    synchronized (listeners) {
+      if (listener != null && !listeners.contains(listener)) {
+        listeners.add(listener);
+        // Before listeners first, then by priority.
+        listeners.sort((a, b) -> a.isBeforeListener() != b.isBeforeListener()
+            ? (a.isBeforeListener() ? -1 : 1) : Integer.compare(a.getPriority(), b.getPriority()));
+      }
+    }
+  }
+
+  @Override
+  public void removeEditorManagerListener(EditorManagerListener listener) {
+    synchronized (listeners) {
+      listeners.remove(listener);
+    }
+  }
+
+  /**
+   * Returns the listeners, in the order they are called.
+   *
+   * @return A copy of the listeners.
+   */
+  protected List<EditorManagerListener> getListeners() {
+    synchronized (listeners) {
+      return new ArrayList<>(listeners);
+    }
+  }
+
+  // ---------------------------------------------------------------- perspective and layout
+
+  @Override
+  public int getPerspectiveID() {
+    return perspectiveId;
+  }
+
+  /**
+   * Sets the current perspective and tells the editors and the listeners.
+   *
+   * @param perspectiveID The perspective.
+   */
+  public void setPerspectiveID(int perspectiveID) {
+    int previous = this.perspectiveId;
+    perspectiveWillChange(previous, perspectiveID);
+    this.perspectiveId = perspectiveID;
+    for (EditorPageHost editor : getEditors()) {
+      editor.perspectiveChanged(perspectiveID);
+    }
+    for (EditorManagerListener l : getListeners()) {
+      l.perspectiveChanged(perspectiveID);
+    }
+  }
+
+  /**
+   * The perspective is about to change: the listeners are told.
+   *
+   * @param prevPerspectiveID The current perspective.
+   * @param nextPerspectiveID The next perspective.
+   */
+  public void perspectiveWillChange(int prevPerspectiveID, int nextPerspectiveID) {
+    for (EditorManagerListener l : getListeners()) {
+      l.perspectiveChanging(prevPerspectiveID, nextPerspectiveID);
+    }
+  }
+
+  @Override
+  public EditorDescriptor2 getPerspectiveManager() {
+    return perspectiveManager;
+  }
+
+  /**
+   * Returns the container of the editor tabs.
+   *
+   * @return The container.
+   */
+  public EditorContainer getActiveEditorContainer() {
+    return editorContainer;
+  }
+
+  /**
+   * Sets the container of the editor tabs.
+   *
+   * @param container The container.
+   */
+  protected void attachEditorContainer(EditorContainer container) {
+    this.editorContainer = container;
+  }
+
+  /**
+   * Returns the background of the editor tabs.
+   *
+   * @return The color.
+   */
+  protected Color getTabbedPaneBackground() {
+    return UIManager.getColor("TabbedPane.background");
+  }
+
+  /**
+   * Returns the ID of the docking component of the editors, none by default.
+   *
+   * @return The ID, or <code>null</code>.
+   */
+  protected String getDockingComponentId() {
+    return null;
+  }
+
+  /**
+   * Returns the smallest number of editor tabs shown.
+   *
+   * @return The count.
+   */
+  protected int getMinimumTabCount() {
+    return 0;
+  }
+
+  /**
+   * Tells whether an opened editor becomes the selected one.
+   *
+   * @return <code>true</code> by default.
+   */
+  protected boolean activateOnOpen() {
+    return true;
+  }
+
+  /**
+   * Tells whether the area is shown when the application starts.
+   *
+   * @return <code>false</code> by default.
+   */
+  protected boolean showOnStartup() {
+    return false;
+  }
+
+  /**
+   * The editors of the previous session were loaded: the selected one is told.
+   */
+  protected void onEditorsLoaded() {
+    restoringState = false;
+    fireEditorSelected(selectedEditor);
+  }
+
+  /**
+   * Creates the welcome panel, if there is none yet.
+   */
+  protected void initWelcomePanel() {
+    if (welcomePanel == null) {
+      welcomePanel = new JPanel();
+    }
+  }
+
+  /**
+   * Shows the welcome panel in the card panel.
+   */
+  protected void addWelcomePanel() {
+    initWelcomePanel();
+    if (welcomePanel.getParent() != cardPanel) {
+      cardPanel.add(welcomePanel);
+    }
+  }
+
+  /**
+   * Shows the welcome panel when no editor is open.
+   */
+  @Override
+  public void showStartPage() {
+    if (getEditors().isEmpty()) {
+      addWelcomePanel();
+    }
+  }
+
+  /**
+   * Shows again the tabs of the editors.
+   */
+  public void resetEditorTabsVisibility() {
+    editorsPanel.setVisible(true);
+  }
+
+  @Override
+  public void resetLayout() {
+    resetEditorTabsVisibility();
+  }
+
+  // ---------------------------------------------------------------- settings
+
+  @Override
+  public ProjectManager getProjectManager() {
+    return projectManager;
+  }
+
+  /**
+   * Sets the project manager.
+   *
+   * @param projectManager The project manager.
+   */
+  public void setProjectManager(ProjectManager projectManager) {
+    this.projectManager = projectManager;
+  }
+
+  /**
+   * Returns the recently opened files.
+   *
+   * @return The file history, may be <code>null</code>.
+   */
+  public FileHistory getFileHistory() {
+    return fileHistory;
+  }
+
+  /**
+   * Sets the recently opened files.
+   *
+   * @param fileHistory The file history.
+   */
+  public void setFileHistory(FileHistory fileHistory) {
+    this.fileHistory = fileHistory;
+  }
+
+  /**
+   * Sets what opens the DITA maps.
+   *
+   * @param handler The DITA map opener.
+   */
+  public void setDITAMapOpener(DitaMapOpener handler) {
+    this.ditaMapOpener = handler;
+  }
+
+  /**
+   * Returns what opens the DITA maps.
+   *
+   * @return The DITA map opener, may be <code>null</code>.
+   */
+  protected DitaMapOpener getDITAMapOpener() {
+    return ditaMapOpener;
+  }
+
+  /**
+   * Sets the editor manager of the other area of the main window.
+   *
+   * @param other The other editor manager.
+   */
+  public void setOtherEditorManager(DitaMapEditorManager other) {
+    this.otherEditorManager = other;
+  }
+
+  @Override
+  public boolean isDisableOpen() {
+    return disableOpen;
+  }
+
+  /**
+   * Disables or enables the opening of documents.
+   *
+   * @param disableOpen <code>true</code> to disable it.
+   */
+  public void setDisableOpen(boolean disableOpen) {
+    this.disableOpen = disableOpen;
+  }
+
+  @Override
+  public void setOpenFilesInProgress(boolean inProgress) {
+    this.openFilesInProgress = inProgress;
+  }
+
+  /**
+   * Tells whether several files are being opened.
+   *
+   * @return <code>true</code> while opening.
+   */
+  public boolean isOpenFilesInProgress() {
+    return openFilesInProgress;
+  }
+
+  /**
+   * Creates an editor for a new document of a content type, with an initial content.
+   *
+   * @param contentType The content type.
+   * @param initialContent The initial content, may be <code>null</code>.
+   * @param templateName The name of the template the content comes from, may be <code>null</code>.
+   * @return The editor, or <code>null</code>.
+   */
+  @Override
+  public EditorPageHost newEditorWithContentType(String contentType, String initialContent,
+      String templateName) {
+    EditorPageHost editor = newEditor(contentType);
+    if (editor != null && initialContent != null) {
+      try {
+        editor.readDocument(new StringReader(initialContent), null, true);
+      } catch (IOException e) {
+        logger.error(e.getMessage(), e);
+      }
+    }
+    return editor;
+  }
+
+  /**
+   * Returns the autorecovery of the editors: none by default.
+   *
+   * @return The autorecovery manager, or <code>null</code>.
+   */
+  @Override
+  public AutorecoveryManager getAutorecoveryManager() {
+    return null;
+  }
+
+  /**
+   * Returns the batch format and indent of the area: none by default.
+   *
+   * @return The control, or <code>null</code>.
+   */
+  @Override
+  public Object getBatchFormatAndIndentControl() {
+    return null;
+  }
+
+  /**
+   * Returns the find and replace of the area: none by default.
+   *
+   * @return The control, or <code>null</code>.
+   */
+  @Override
+  public Object getSearchControl() {
+    return null;
+  }
+
+  /**
+   * Returns the spell checking of the area: none by default.
+   *
+   * @return The control, or <code>null</code>.
+   */
+  @Override
+  public Object getSpellControl() {
+    return null;
+  }
+
+  /**
+   * Returns the navigation history of the area: none by default.
+   *
+   * @return The history marker, or <code>null</code>.
+   */
+  @Override
+  public HistoryMarker getHistoryMarker() {
+    return null;
+  }
+
+  /**
+   * Returns the information about the opened files saved with a project: none by default.
+   *
+   * @return The infos, or <code>null</code>.
+   */
+  @Override
+  public OpenedFileInfo[] getOpenedFileInfos() {
+    return null;
+  }
+
+  /**
+   * Returns the access to the plugin workspace: none by default.
+   *
+   * @return The workspace access, or <code>null</code>.
+   */
+  @Override
+  public StandalonePluginWorkspace getWorkspaceAccess() {
+    return null;
+  }
+
+  /**
+   * Returns the scheduler of the automatic validation: none by default.
+   *
+   * @return The scheduler, or <code>null</code>.
+   */
+  @Override
+  public Object getAutomaticallyValidationManager() {
+    return null;
+  }
 }

@@ -4,7 +4,7 @@ import java.net.URL;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
-import ro.dalvetec.exml.editor.recovery.AutorecoveryManager;
+import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
 
@@ -164,12 +164,11 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
 
   /**
    * Returns the automatically validation manager.
-   * (2 calls, e.g. editorManager.getAutomaticallyValidationManager().requestValidation(this);)
-   */ /*FIX*/
+   */
   Object getAutomaticallyValidationManager();
 
   /**
    * News the editor with content type.
    */
-  EditorPageHost newEditorWithContentType(String text, String text2, String text3);
+  EditorPageHost newEditorWithContentType(String contentType, String initialContent, String templateName);
 }

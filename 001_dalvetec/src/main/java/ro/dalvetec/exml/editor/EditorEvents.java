@@ -10,7 +10,7 @@ public class EditorEvents {
    */
   private static EditorEvents instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class EditorEvents {
       instance = new EditorEvents();
     }
     return instance;
-  
+  }
 }

@@ -10,7 +10,7 @@ public class FinderFactory {
    */
   private static FinderFactory instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class FinderFactory {
       instance = new FinderFactory();
     }
     return instance;
-  
+  }
 }

@@ -10,7 +10,7 @@ public class HistoryManager {
    */
   private static HistoryManager instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class HistoryManager {
       instance = new HistoryManager();
     }
     return instance;
-  
+  }
 }

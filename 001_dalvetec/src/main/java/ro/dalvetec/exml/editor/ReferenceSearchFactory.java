@@ -10,7 +10,7 @@ public class ReferenceSearchFactory {
    */
   private static ReferenceSearchFactory instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class ReferenceSearchFactory {
       instance = new ReferenceSearchFactory();
     }
     return instance;
-  
+  }
 }

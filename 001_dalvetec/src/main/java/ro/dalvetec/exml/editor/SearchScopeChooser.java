@@ -10,7 +10,7 @@ public class SearchScopeChooser {
    */
   private static SearchScopeChooser instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class SearchScopeChooser {
       instance = new SearchScopeChooser();
     }
     return instance;
-  
+  }
 }

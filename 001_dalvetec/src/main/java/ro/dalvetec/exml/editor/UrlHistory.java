@@ -10,7 +10,7 @@ public class UrlHistory {
    */
   private static UrlHistory instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class UrlHistory {
       instance = new UrlHistory();
     }
     return instance;
-  
+  }
 }

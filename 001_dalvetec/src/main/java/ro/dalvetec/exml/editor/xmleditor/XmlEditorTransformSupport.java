@@ -26,7 +26,7 @@ public class XmlEditorTransformSupport {
   /**
    * The cancel check.
    */
-  private <anonymous CancelCheck> cancelCheck;
+  private CancelCheck cancelCheck;
 
   /**
    * The command line mode.

@@ -17,5 +17,5 @@ public class ContentTransformer {
    */
   public String transform(Object object, String url) {
     return null;
-  
+  }
 }

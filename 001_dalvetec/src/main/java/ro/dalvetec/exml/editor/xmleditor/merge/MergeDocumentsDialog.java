@@ -12,7 +12,7 @@ public class MergeDocumentsDialog {
    */
   private static MergeDocumentsDialog instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -22,5 +22,5 @@ public class MergeDocumentsDialog {
       instance = new MergeDocumentsDialog();
     }
     return instance;
-  
+  }
 }

@@ -10,7 +10,7 @@ public class EditorPreferences {
    */
   private static EditorPreferences instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class EditorPreferences {
       instance = new EditorPreferences();
     }
     return instance;
-  
+  }
 }

@@ -12,7 +12,7 @@ public class CanonicalizationDialog {
    */
   private static CanonicalizationDialog instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -22,5 +22,5 @@ public class CanonicalizationDialog {
       instance = new CanonicalizationDialog();
     }
     return instance;
-  
+  }
 }

@@ -12,7 +12,7 @@ public class SignDialog {
    */
   private static SignDialog instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -22,5 +22,5 @@ public class SignDialog {
       instance = new SignDialog();
     }
     return instance;
-  
+  }
 }

@@ -10,7 +10,7 @@ public class VerifySignatureDialog {
    */
   private static VerifySignatureDialog instance;
 
-  /*  /**
+  /**
    * Returns the shared instance.
    *
    * @return The instance.
@@ -20,5 +20,5 @@ public class VerifySignatureDialog {
       instance = new VerifySignatureDialog();
     }
     return instance;
-  
+  }
 }

@@ -37,6 +37,6 @@ public class DITAVALFiltersPO {
    * Uses the current condition set.
    */
   public boolean useCurrentConditionSet() {
-    return false;
+    return useCurrentConditionSet;
   }
 }
