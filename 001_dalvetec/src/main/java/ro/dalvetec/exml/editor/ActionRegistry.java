@@ -21,4 +21,16 @@ public class ActionRegistry {
     }
     return instance;
   }
+
+  /**
+   * Actions the executed.
+   */
+  public void actionExecuted(String actionId) {
+  }
+
+  /**
+   * Actions the invoked.
+   */
+  public void actionInvoked(String actionId) {
+  }
 }

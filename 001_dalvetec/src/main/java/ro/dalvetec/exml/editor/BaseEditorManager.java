@@ -22,6 +22,7 @@ import javax.swing.event.ChangeListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.controllers.HistoryMarker;
@@ -996,5 +997,25 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   @Override
   public Object getAutomaticallyValidationManager() {
     return null;
+  }
+
+  /**
+   * Opens a document and shows a location in it.
+   *
+   * @param url The location of the document.
+   * @param target The location to show, may be <code>null</code>.
+   * @param requestFocus <code>true</code> to give the focus to the editor.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   */
+  @Override
+  public void openAndShowLocation(URL url, DocumentPositionedInfo target, boolean requestFocus,
+      Object loadContext) {
+    EditorPageHost editor = open(url, null, loadContext);
+    if (editor != null && target != null) {
+      editor.showLocation(target, false);
+      if (requestFocus) {
+        editor.requestFocusInEditor();
+      }
+    }
   }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 import java.net.URL;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.controllers.HistoryMarker;
@@ -171,4 +173,14 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
    * News the editor with content type.
    */
   EditorPageHost newEditorWithContentType(String contentType, String initialContent, String templateName);
+
+  /**
+   * Opens the and show location.
+   */
+  void openAndShowLocation(URL url, DocumentPositionedInfo target, boolean flag, Object object);
+
+  /**
+   * Sets the project manager.
+   */
+  void setProjectManager(ProjectManager project);
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.workspace.api.editor.page.author.actions.ActionPerformedListener;
+
 /**
  * The editor actions.
  */
@@ -16,5 +18,17 @@ public class EditorActions {
    * Invokes the action.
    */
   public void invokeAction(Object action) {
+  }
+
+  /**
+   * Adds a action performed listener.
+   */
+  public void addActionPerformedListener(Object action, ActionPerformedListener listener) {
+  }
+
+  /**
+   * Removes a action performed listener.
+   */
+  public void removeActionPerformedListener(Object action, ActionPerformedListener listener) {
   }
 }

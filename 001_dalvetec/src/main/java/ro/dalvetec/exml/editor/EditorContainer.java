@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import javax.swing.event.ChangeListener;
+
 import javax.swing.Icon;
 
 import javax.swing.JComponent;
@@ -40,4 +42,19 @@ public interface EditorContainer {
    * (1 calls, e.g. .addTab()
    */ /*FIX*/
   void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
+
+  /**
+   * Removes a change listener.
+   */
+  void removeChangeListener(ChangeListener tabChangeListener);
+
+  /**
+   * Sets the allow detaching editors.
+   */
+  void setAllowDetachingEditors(boolean allowDetachingEditors);
+
+  /**
+   * Sets the show editor tabs.
+   */
+  void setShowEditorTabs(boolean showInCurrentPerspective);
 }

@@ -21,4 +21,16 @@ public class EditorEvents {
     }
     return instance;
   }
+
+  /**
+   * Fires the action finished.
+   */
+  public void fireActionFinished(String actionId) {
+  }
+
+  /**
+   * Fires the action performed.
+   */
+  public void fireActionPerformed(String actionId) {
+  }
 }

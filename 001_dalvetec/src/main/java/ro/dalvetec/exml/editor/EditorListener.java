@@ -80,4 +80,59 @@ public class EditorListener {
    */ /*FIX*/
   public void updateMessagesResults(String text, List list, String text2) {
   }
+
+  /**
+   * Adds a find in files result.
+   */
+  public void addFindInFilesResult(String resultsKey, DocumentPositionedInfo dpo, ResultsView resultsView, boolean flag) {
+  }
+
+  /**
+   * Adds a message result.
+   */
+  public void addMessageResult(String title, DocumentPositionedInfo message, MessageCategory category, boolean loggable, boolean newParser) {
+  }
+
+  /**
+   * Adds a message result.
+   * (1 calls, e.g. resultsView.addMessageResult()
+   */ /*FIX*/
+  public void addMessageResult(String text, DocumentPositionedInfo documentPositionedInfo, String text2, boolean flag, boolean flag2) {
+  }
+
+  /**
+   * Adds a problem result.
+   */
+  public void addProblemResult(String errorsTitle, DocumentPositionedInfo info, ProblemsView problemsView, boolean flag, boolean flag2) {
+  }
+
+  /**
+   * Adds a result.
+   */
+  public void addResult(String resultName, String content, String resultType) {
+  }
+
+  /**
+   * Adds a search references results.
+   */
+  public void addSearchReferencesResults(String title, DocumentPositionedInfo reference, boolean show, SearchMode searchMode) {
+  }
+
+  /**
+   * Adds a spell check results.
+   */
+  public void addSpellCheckResults(String title, DocumentPositionedInfo dpi, boolean flag) {
+  }
+
+  /**
+   * Updates the results.
+   */
+  public void updateResults(String resultName, String content, String resultType) {
+  }
+
+  /**
+   * Updates the search references results.
+   */
+  public void updateSearchReferencesResults(String title, Object references, boolean show) {
+  }
 }

@@ -87,4 +87,14 @@ public interface EditorManager<E extends Editor<?>> {
    * Shows the start page of the area.
    */
   void showStartPage();
+
+  /**
+   * Opens a document in an editor of this manager. A manager that holds no editors, like the
+   * no-op one, ignores it.
+   *
+   * @param url The location of the document.
+   */
+  default void open(URL url) {
+    // No editors to open it in.
+  }
 }

@@ -1,5 +1,10 @@
 package ro.dalvetec.exml.editor;
 
+import javax.swing.AbstractAction;
+import ro.dalvetec.basic.io.NonCloseableStringReader;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+
 import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
 
 import java.awt.Frame;
@@ -966,5 +971,73 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
    */
   public void reload(URL url, boolean keepModified) {
     reload(url, keepModified, false);
+  }
+
+  /**
+   * The can edit read only files.
+   */
+  private boolean canEditReadOnlyFiles;
+
+  /**
+   * The review documents navigator provider.
+   */
+  private ReviewDocumentsNavigatorProvider reviewDocumentsNavigatorProvider;
+
+  /**
+   * Returns an action of the current page.
+   *
+   * @param actionClass The class or ID of the action.
+   * @param tag The tag of the action, may be <code>null</code>.
+   * @return The action, or <code>null</code>.
+   */
+  public AbstractAction getAction(String actionClass, String tag) {
+    EditorPage page = getCurrentPage();
+    Object action = page != null ? page.getAction(actionClass, tag) : null;
+    return action instanceof AbstractAction ? (AbstractAction) action : null;
+  }
+
+
+  /**
+   * Sets the can edit read only files.
+   */
+  public void setCanEditReadOnlyFiles(boolean flag) {
+    this.canEditReadOnlyFiles = flag;
+  }
+
+  /**
+   * Replaces the content of the document.
+   *
+   * @param reader The new content.
+   * @param markModified <code>true</code> to mark the document modified.
+   * @param keepCaretPosition <code>true</code> to keep the caret where it is.
+   */
+  public void setContent(NonCloseableStringReader reader, boolean markModified,
+      boolean keepCaretPosition) {
+    try {
+      readDocument(reader, getEditorLocation(), false);
+      setModifiedStatus(markModified ? 1 : 0);
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Sets the review documents navigator provider.
+   */
+  public void setReviewDocumentsNavigatorProvider(ReviewDocumentsNavigatorProvider reviewDocumentsNavigatorProvider) {
+    this.reviewDocumentsNavigatorProvider = reviewDocumentsNavigatorProvider;
+  }
+
+  /**
+   * Shows a location of the document in the current page.
+   *
+   * @param dpi The location.
+   * @param debuggerAction <code>true</code> when the debugger shows it, not an error.
+   */
+  public void showLocation(DocumentPositionedInfo dpi, boolean debuggerAction) {
+    EditorPage page = getCurrentPage();
+    if (page != null && dpi != null) {
+      page.showLocation(dpi, !debuggerAction, true);
+    }
   }
 }

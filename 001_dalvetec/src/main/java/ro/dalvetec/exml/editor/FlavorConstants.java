@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.project.ProjectDropHandler;
+
 import java.awt.datatransfer.DataFlavor;
 import ro.dalvetec.exml.editor.xmleditor.transform.UrlDropComboBox;
 
@@ -23,5 +25,17 @@ public class FlavorConstants {
    */
   public void setTarget(UrlDropComboBox urlDropComboBox) {
     this.target = urlDropComboBox;
+  }
+
+  /**
+   * The handler.
+   */
+  private ProjectDropHandler handler;
+
+  /**
+   * Sets the handler.
+   */
+  public void setHandler(ProjectDropHandler pView) {
+    this.handler = pView;
   }
 }

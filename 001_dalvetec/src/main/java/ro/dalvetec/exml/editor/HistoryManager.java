@@ -21,4 +21,12 @@ public class HistoryManager {
     }
     return instance;
   }
+
+  /**
+   * Returns the history.
+   * (3 calls, e.g. baseDirField.getComboBox().setModel(new PersistentHistoryComboBoxModel(HistoryManager.getI)
+   */ /*FIX*/
+  public Object getHistory(String key) {
+    return null;
+  }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import java.net.URL;
+
 /**
  * The media url support.
  */
@@ -16,6 +18,13 @@ public interface MediaUrlSupport {
    * Tells whether supported mime type.
    */
   public static boolean isSupportedMimeType(String path) {
+    return false;
+  }
+
+  /**
+   * Tells whether media url.
+   */
+  public static boolean isMediaUrl(URL url) {
     return false;
   }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.net.URL;
@@ -156,4 +158,14 @@ public interface SAEditorInterface {
    * Sets the modified status.
    */
   void setModifiedStatus(int value);
+
+  /**
+   * Adds a validation problems filter.
+   */
+  void addValidationProblemsFilter(ValidationProblemsFilter filter);
+
+  /**
+   * Removes a validation problems filter.
+   */
+  void removeValidationProblemsFilter(ValidationProblemsFilter filter);
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.ui.problems.ProblemType;
+
 /**
  * The style sheet node.
  */

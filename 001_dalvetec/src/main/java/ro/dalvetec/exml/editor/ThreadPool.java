@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.ui.application.Task;
+import ro.dalvetec.ui.application.ValidationTask;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -20,5 +23,19 @@ public interface ThreadPool {
    */
   public static Executor getExecutor() {
     return null;
+  }
+
+  /**
+   * Executes.
+   * (3 calls, e.g. ThreadPool.execute(new Task() {)
+   */ /*FIX*/
+  public static void execute(Task task, String text) {
+  }
+
+  /**
+   * Executes.
+   * (1 calls, e.g. ThreadPool.execute(new ValidationTask() {)
+   */ /*FIX*/
+  public static void execute(ValidationTask validationTask, String text) {
   }
 }

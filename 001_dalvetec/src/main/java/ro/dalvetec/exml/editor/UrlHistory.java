@@ -21,4 +21,17 @@ public class UrlHistory {
     }
     return instance;
   }
+
+  /**
+   * Adds a url.
+   */
+  public void addUrl(String text, String jsonUrlString) {
+  }
+
+  /**
+   * Returns the urls.
+   */
+  public String[] getUrls(String text) {
+    return null;
+  }
 }

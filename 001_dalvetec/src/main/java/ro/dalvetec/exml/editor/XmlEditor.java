@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.editor;
 
+
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -319,4 +320,5 @@ public class XmlEditor extends EditorPageHost {
   public void setStatus(EditorStatus editorStatus) {
     this.status = editorStatus;
   }
+
 }

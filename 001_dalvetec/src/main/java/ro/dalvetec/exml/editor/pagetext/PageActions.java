@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import ro.dalvetec.ui.application.action.ToolbarAction;
+
 /**
  * The page actions.
  */
@@ -9,4 +11,9 @@ public interface PageActions {
    * Removes a action.
    */
   void removeAction(String text, String text2);
+
+  /**
+   * Inserts the action.
+   */
+  void insertAction(ToolbarAction copyAllAction, String text, String text2);
 }

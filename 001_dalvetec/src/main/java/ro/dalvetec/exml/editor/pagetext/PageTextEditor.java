@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import javax.swing.event.CaretListener;
+import ro.dalvetec.exml.workspace.api.editor.page.text.ExternalContentCompletionProvider;
+import ro.dalvetec.exml.workspace.api.editor.page.text.TextPopupMenuCustomizer;
+
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.Document;
@@ -114,4 +118,34 @@ public interface PageTextEditor {
    * Sets the visible bookmark stripe.
    */
   void setVisibleBookmarkStripe(boolean flag);
+
+  /**
+   * Adds a caret listener.
+   */
+  void addCaretListener(CaretListener caretDelayTimer);
+
+  /**
+   * Adds a external content completion provider.
+   */
+  void addExternalContentCompletionProvider(ExternalContentCompletionProvider provider);
+
+  /**
+   * Adds a pop up menu customizer.
+   */
+  void addPopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer);
+
+  /**
+   * Removes a caret listener.
+   */
+  void removeCaretListener(CaretListener caretDelayTimer);
+
+  /**
+   * Removes a external content completion provider.
+   */
+  void removeExternalContentCompletionProvider(ExternalContentCompletionProvider provider);
+
+  /**
+   * Removes a pop up menu customizer.
+   */
+  void removePopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer);
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import ro.dalvetec.ui.application.menu.ActionMenu;
+
 import ro.dalvetec.exml.editor.xmleditor.page.selection.ResourceSelectionAction;
 import ro.dalvetec.exml.editor.xsdeditor.page.actions.ChangeSchemaVersionAction;
 import ro.dalvetec.exml.editor.xsdeditor.page.actions.FlattenSchemaAction;
@@ -28,4 +30,9 @@ public interface PageTextMenu {
    * Inserts the separator.
    */
   void insertSeparator(String text, String text2);
+
+  /**
+   * Inserts the submenu.
+   */
+  void insertSubmenu(ActionMenu search, String text);
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import ro.dalvetec.ui.application.action.ToolbarAction;
+
 /**
  * The page text menu builder.
  */
@@ -9,4 +11,9 @@ public interface PageTextMenuBuilder {
    * Adds a menu separator.
    */
   void addMenuSeparator(String text, String text2);
+
+  /**
+   * Adds a menu action.
+   */
+  void addMenuAction(ToolbarAction copyFromSourceAction, String text, String text2);
 }

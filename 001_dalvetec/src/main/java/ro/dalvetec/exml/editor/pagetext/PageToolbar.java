@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import ro.dalvetec.ui.application.menu.ActionMenu;
+
 import ro.dalvetec.exml.editor.xmleditor.text.actions.TextModeAction;
 
 /**
@@ -21,4 +23,9 @@ public interface PageToolbar {
    * Adds a separator to group.
    */
   void addSeparatorToGroup(String text, String text2);
+
+  /**
+   * Adds a menu.
+   */
+  void addMenu(ActionMenu searchMenu, String text);
 }

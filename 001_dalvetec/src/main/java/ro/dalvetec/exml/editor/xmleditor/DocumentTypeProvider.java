@@ -214,4 +214,16 @@ public class DocumentTypeProvider {
   public void setInternal(boolean flag) {
     this.internal = flag;
   }
+
+  /**
+   * The schema manager.
+   */
+  private SchemaManager schemaManager;
+
+  /**
+   * Sets the schema manager.
+   */
+  public void setSchemaManager(SchemaManager completionContext) {
+    this.schemaManager = completionContext;
+  }
 }

@@ -63,7 +63,7 @@ public class SchemaLocationPanel {
   /**
    * Returns the location.
    */
-  public URL getLocation() {
+  public String getLocation() {
     return location;
   }
 

@@ -46,7 +46,7 @@ public class XMLAnchor {
   /**
    * Returns the token position.
    */
-  public boolean getTokenPosition() {
+  public int getTokenPosition() {
     return tokenPosition;
   }
 

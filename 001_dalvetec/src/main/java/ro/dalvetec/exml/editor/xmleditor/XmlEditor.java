@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.awt.Frame;
+
 import ro.dalvetec.document.Descriptor;
 
 import ro.dalvetec.contentcompletion.jsonschema.SchemaManager;
@@ -82,5 +84,11 @@ public class XmlEditor {
    */
   public void setEmbedded(boolean flag) {
     this.embedded = flag;
+  }
+
+  /**
+   * Creates the xml editor.
+   */
+  public XmlEditor(Frame frame, EditorManager editorManager, Object object, Object object2, Object object3) {
   }
 }

@@ -1,5 +1,10 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.awt.Frame;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 import ro.dalvetec.exml.editor.EditorInitialPage;
 
 import java.awt.Component;
@@ -178,5 +183,11 @@ public class XmlEditorBase {
    */
   public void setInitialPage(EditorInitialPage editorInitialPage) {
     this.initialPage = editorInitialPage;
+  }
+
+  /**
+   * Creates the xml editor base.
+   */
+  public XmlEditorBase(Frame frame, DitaMapEditorManager ditaMapEditorManager, String text, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }

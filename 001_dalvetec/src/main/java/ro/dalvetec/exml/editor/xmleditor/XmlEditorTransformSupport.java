@@ -21,7 +21,7 @@ public class XmlEditorTransformSupport {
   /**
    * The scenarios.
    */
-  private final List<Scenario> scenarios = new ArrayList<>();
+  private List<Scenario> scenarios = new ArrayList<>();
 
   /**
    * The cancel check.

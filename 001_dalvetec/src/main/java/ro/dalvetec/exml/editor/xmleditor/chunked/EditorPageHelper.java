@@ -99,4 +99,11 @@ public class EditorPageHelper {
    */
   public void setDefaultOptions() {
   }
+
+  /**
+   * Adjusts the location.
+   * (2 calls, e.g. super.showLocation(helper.adjustLocation(documentInfo), forceMoveFocus);)
+   */ /*FIX*/
+  public void adjustLocation(DocumentPositionedInfo documentInfo) {
+  }
 }

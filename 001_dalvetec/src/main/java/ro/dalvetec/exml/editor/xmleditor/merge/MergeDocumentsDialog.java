@@ -23,4 +23,10 @@ public class MergeDocumentsDialog {
     }
     return instance;
   }
+
+  /**
+   * Merges the documents.
+   */
+  public void mergeDocuments() {
+  }
 }

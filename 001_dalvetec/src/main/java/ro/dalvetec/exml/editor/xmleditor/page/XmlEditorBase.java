@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 import java.net.URL;
 import ro.dalvetec.document.HighlightDocument;
 
@@ -28,4 +30,9 @@ public interface XmlEditorBase {
    * Returns the system id.
    */
   String getSystemId();
+
+  /**
+   * Returns the component range.
+   */
+  int[] getComponentRange(HighlightDocument doc, DocumentPositionedInfo dpi);
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 import java.io.IOException;
 import java.io.Reader;
 import javax.swing.text.BadLocationException;
@@ -100,5 +103,11 @@ public class XmlEditorBasePage {
    * Sets the caret position.
    */
   public void setCaretPosition(Anchor anchor, boolean forceMoveFocus) {
+  }
+
+  /**
+   * Creates the xml editor base page.
+   */
+  public XmlEditorBasePage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.editor.LanguageDelimiters;
 
@@ -26,5 +29,11 @@ public class XmlEditorPage {
    */
   public LanguageDelimiters[] getLanguageDelimiters() {
     return null;
+  }
+
+  /**
+   * Creates the xml editor page.
+   */
+  public XmlEditorPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }

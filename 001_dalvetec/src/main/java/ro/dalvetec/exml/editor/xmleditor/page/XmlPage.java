@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 import java.awt.Color;
 import java.io.IOException;
 import java.io.Reader;
@@ -138,5 +141,11 @@ public class XmlPage {
    */
   public LanguageDelimiters[] getLanguageDelimiters() {
     return null;
+  }
+
+  /**
+   * Creates the xml page.
+   */
+  public XmlPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }

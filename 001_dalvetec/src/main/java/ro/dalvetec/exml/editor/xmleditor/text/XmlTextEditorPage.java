@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.editor.xmleditor.text;
 
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 import java.awt.Color;
 import java.io.IOException;
 import java.io.Reader;
@@ -123,5 +127,11 @@ public class XmlTextEditorPage {
    * Inits the page components.
    */
   public void initPageComponents(PageContainer page) {
+  }
+
+  /**
+   * Creates the xml text editor page.
+   */
+  public XmlTextEditorPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }

@@ -181,5 +181,4 @@ public class ExtensionsDialog extends JDialog {
   public String[] getExtensions() {
     return extensions;
   }
-
 }

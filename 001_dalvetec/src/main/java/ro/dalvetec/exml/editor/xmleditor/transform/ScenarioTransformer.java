@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
+import javax.xml.transform.TransformerException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.security.Provider;
@@ -25,7 +26,7 @@ public interface ScenarioTransformer {
   /**
    * Transforms.
    */
-  TitleProvider transform( XmlEditorPanel panel, Scenario scenario, TransformListener listener, TransformationStatus editorContext) throws ErrorListException, IOException, Transformer;
+  TitleProvider transform( XmlEditorPanel panel, Scenario scenario, TransformListener listener, TransformationStatus editorContext) throws ErrorListException, IOException, TransformerException;
 
   /**
    * Opens the result.

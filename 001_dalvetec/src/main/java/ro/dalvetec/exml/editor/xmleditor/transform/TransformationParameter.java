@@ -44,7 +44,7 @@ public class TransformationParameter<T> {
   /**
    * Returns the value.
    */
-  public boolean getValue() {
+  public String getValue() {
     return value;
   }
 

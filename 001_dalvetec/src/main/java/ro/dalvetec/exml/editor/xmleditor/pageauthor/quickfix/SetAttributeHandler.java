@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.pageauthor.quickfix;
 
+import ro.dalvetec.ecss.component.EditAttributesSupport;
+
 import ro.dalvetec.exml.editor.xmleditor.operations.SetAttributeOperation;
 
 /**
@@ -12,5 +14,11 @@ public class SetAttributeHandler {
    */
   public int execute(SetAttributeOperation setAttributeOperation) {
     return 0;
+  }
+
+  /**
+   * Creates the set attribute handler.
+   */
+  public SetAttributeHandler(AuthorAccess authorAccess, EditAttributesSupport iEditAttributesSupport, XPathResolver xpathResolver) {
   }
 }

@@ -23,4 +23,16 @@ public class SignDialog {
     }
     return instance;
   }
+
+  /**
+   * The visible.
+   */
+  private boolean visible;
+
+  /**
+   * Sets the visible.
+   */
+  public void setVisible(boolean flag) {
+    this.visible = flag;
+  }
 }

@@ -21,4 +21,16 @@ public class VerifySignatureDialog {
     }
     return instance;
   }
+
+  /**
+   * The visible.
+   */
+  private boolean visible;
+
+  /**
+   * Sets the visible.
+   */
+  public void setVisible(boolean flag) {
+    this.visible = flag;
+  }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.export;
 
+import ro.dalvetec.io.ProgressTrackerInterface;
+
 import com.valtevik.publishing.template.binding.Pattern;
 import com.valtevik.publishing.template.binding.PublishingTemplate;
 import java.io.File;
@@ -51,5 +53,11 @@ public class ExportProcessor {
    */
   protected String getPatternName(Pattern patternElm) {
     return null;
+  }
+
+  /**
+   * Creates the export processor.
+   */
+  public ExportProcessor(ExportOptions exportOptions, ExportContext exportContext, ProgressTrackerInterface progressTrackerInterface) {
   }
 }
