@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.exml.workspace.impl.editors.EditorManager;
+
 import java.awt.Frame;
 
 import ro.dalvetec.document.Descriptor;

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.pageauthor;
 
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+
 import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 
 /**

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
+import ro.dalvetec.exml.editor.xmleditor.XmlEditorPage;
+
 import ro.dalvetec.exml.editor.xmleditor.TransformationAssistant;
 
 /**

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.pageauthor.quickfix;
 
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+
 import ro.dalvetec.ecss.component.EditAttributesSupport;
 
 import ro.dalvetec.exml.editor.xmleditor.operations.SetAttributeOperation;
