@@ -2,72 +2,107 @@ package ro.dalvetec.exml.editor;
 
 import java.awt.event.ActionEvent;
 
-import ro.dalvetec.i18n.Translator;
-
 import javax.swing.Icon;
-import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 
-import javax.swing.KeyStroke;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.application.action.ToolbarAction;
 
 /**
- * The editor action.
+ * An action of a text page: it is enabled while its page can run it.
  */
-public class EditorAction {
+public class EditorAction extends ToolbarAction {
 
   /**
-   * Creates the editor action.
+   * The translator of the action names, for subclasses that name it so.
    */
-  public EditorAction(Translator translator, String text, Icon icon, Icon icon2, String text2, PageTextEditor pageTextEditor) {
+  protected static final Translator bundle = translator;
+
+  /**
+   * The page the action works on.
+   */
+  protected final PageTextEditor pageEditor;
+
+  /**
+   * Creates an enabled action.
+   *
+   * @param translator Translates the action ID into its name.
+   * @param actionId The ID of the action.
+   * @param largeIcon The large icon, may be <code>null</code>.
+   * @param smallIcon The small icon, may be <code>null</code>.
+   * @param category The category of the action.
+   * @param pageEditor The page the action works on.
+   */
+  public EditorAction(Translator translator, String actionId, Icon largeIcon, Icon smallIcon,
+      String category, PageTextEditor pageEditor) {
+    this(translator, actionId, largeIcon, smallIcon, category, true, pageEditor);
   }
 
   /**
-   * Actions the performed.
+   * Creates an action.
+   *
+   * @param translator Translates the action ID into its name.
+   * @param actionId The ID of the action.
+   * @param largeIcon The large icon, may be <code>null</code>.
+   * @param smallIcon The small icon, may be <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled <code>true</code> if the action starts enabled.
+   * @param pageEditor The page the action works on.
    */
-  public void actionPerformed(Object object) {
+  public EditorAction(Translator translator, String actionId, Icon largeIcon, Icon smallIcon,
+      String category, boolean enabled, PageTextEditor pageEditor) {
+    super(translator, actionId, largeIcon, smallIcon, category, enabled);
+    this.pageEditor = pageEditor;
   }
 
   /**
-   * Returns the shortcut.
+   * Runs the action: see {@link #doAction(ActionEvent)}.
+   *
+   * @param e The event.
    */
-  public KeyStroke getShortcut() {
-    return null;
-  }
-
-  /**
-   * Returns the tag.
-   */
-  public String getTag() {
-    return null;
-  }
-
-  /**
-   * Tells whether enabled.
-   */
-  public boolean isEnabled() {
-    return false;
-  }
-
-  /**
-   * Updates the enabled state.
-   */
-  public void updateEnabledState() {
-  }
-
-  /**
-   * Performs the action.
-   */
+  @Override
   protected void performAction(ActionEvent e) {
+    doAction(e);
   }
 
   /**
-   * Updates the state.
-   */
-  public void updateState() {
-  }
-
-  /**
-   * Dos the action.
+   * Runs the action: see {@link #performAction()}.
+   *
+   * @param e The event.
    */
   protected void doAction(ActionEvent e) {
+    performAction();
+  }
+
+  /**
+   * Runs the action. Subclasses override this or one of the forms with the event.
+   */
+  protected void performAction() {
+    // Subclasses that need the event override the other forms.
+  }
+
+  /**
+   * Updates the enabled state of the action from its page.
+   */
+  public void updateState() {
+    setEnabled(updateEnabledState());
+  }
+
+  /**
+   * Computes whether the action can run now: it has a page and it is available.
+   *
+   * @return <code>true</code> if it can run.
+   */
+  public boolean updateEnabledState() {
+    return pageEditor != null && isActionAvailable();
+  }
+
+  /**
+   * Tells whether the action is available on its page.
+   *
+   * @return <code>true</code> by default.
+   */
+  public boolean isActionAvailable() {
+    return true;
   }
 }

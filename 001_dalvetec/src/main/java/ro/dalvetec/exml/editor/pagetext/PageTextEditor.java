@@ -9,13 +9,22 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.Document;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.document.SyntaxDocumentBase;
+import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 
 /**
- * The page text editor.
+ * The text page of an editor: a text area with syntax highlighting, content completion and
+ * the text actions.
  */
-public interface PageTextEditor {
+public interface PageTextEditor extends EditorPage {
+
+  /**
+   * Tells whether the text of the page can be edited.
+   *
+   * @return <code>true</code> if editable.
+   */
+  boolean isEditable();
 
   /**
    * Creates a anchor.
