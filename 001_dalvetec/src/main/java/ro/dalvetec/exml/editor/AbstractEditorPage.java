@@ -1160,4 +1160,25 @@ public abstract class AbstractEditorPage extends JPanel implements EditorPage, E
 	// Not implemented
   }
 
+  /**
+   * Returns the bookmarks of the page.
+   *
+   * @return The bookmarks, or <code>null</code> if the page has none.
+   */
+  protected abstract ro.dalvetec.ui.marks.BookmarkManager getBookMarkable();
+
+  /**
+   * Returns the offset of an anchor in the page.
+   *
+   * @param anchor The anchor.
+   * @return The offset.
+   */
+  public abstract int getPosition(Anchor anchor);
+
+  /**
+   * Moves the caret to an anchor.
+   *
+   * @param anchor The anchor.
+   */
+  public abstract void setCaretPosition(Anchor anchor);
 }

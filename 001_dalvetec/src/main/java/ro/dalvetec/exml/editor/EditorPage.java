@@ -306,5 +306,5 @@ public interface EditorPage {
   /**
    * Returns the caret position.
    */
-  int getCaretPosition();
+  Anchor getCaretPosition();
 }
