@@ -121,4 +121,9 @@ public interface EditorManagerListener {
    * @param editor The editor.
    */
   default void editorPageChanged(EditorPageHost editor) {}
+
+  /**
+   * Editors the opened.
+   */
+  void editorOpened(EditorPageHost page, boolean justOpened, int currentPageIndex, int pageHostSelectionHistoryIndex);
 }

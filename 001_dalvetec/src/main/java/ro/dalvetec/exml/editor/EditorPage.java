@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import java.awt.Adjustable;
+
 import java.awt.event.AdjustmentListener;
 import java.io.IOException;
 import java.io.Reader;
@@ -307,4 +309,24 @@ public interface EditorPage {
    * Returns the caret position.
    */
   Anchor getCaretPosition();
+
+  /**
+   * Creates a book mark.
+   */
+  BreakpointMark createBookMark(String name);
+
+  /**
+   * Puts the properties of the page into a map, to be shown in the properties view.
+   *
+   * @param properties The properties, by name.
+   */
+  void putProperties(Map properties);
+
+  /**
+   * Returns the scroll bar of the page.
+   *
+   * @param vertical <code>true</code> for the vertical one.
+   * @return The scroll bar.
+   */
+  Adjustable getAdjustable(boolean vertical);
 }

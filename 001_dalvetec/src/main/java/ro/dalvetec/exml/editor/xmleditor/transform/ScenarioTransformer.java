@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
+import ro.dalvetec.exml.editor.xmleditor.MessageSink;
+
+import ro.dalvetec.exml.editor.xmleditor.EditorContext;
+
 import javax.xml.transform.TransformerException;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -62,4 +66,36 @@ public interface ScenarioTransformer {
    * Sets the transformer config.
    */
   void setTransformerConfig(TransformerConfig transformerConfig);
+
+  /**
+   * Runs a scenario on the document of an editor context. Transformers that run on an editor
+   * panel only do not support it.
+   *
+   * @param editorContext The editor context.
+   * @param scenario The scenario.
+   * @param listener Receives the progress and the errors.
+   * @param sink Receives the messages of the transformation.
+   * @return The result.
+   * @throws ErrorListException When the transformation reports errors.
+   * @throws IOException When a resource cannot be read or written.
+   * @throws TransformerException When the transformation fails.
+   * @throws CancelledException When the transformation is cancelled.
+   */
+  default TransformResult transform(EditorContext editorContext, Scenario scenario,
+      TransformListener listener, MessageSink sink)
+      throws ErrorListException, IOException, TransformerException, CancelledException {
+    throw new UnsupportedOperationException(getClass().getName() + " runs on an editor panel only");
+  }
+
+  /**
+   * Opens the result of a transformation run on an editor context. Transformers that run on an
+   * editor panel only have no such result to open.
+   *
+   * @param scenario The scenario.
+   * @param result The result.
+   * @throws MalformedURLException When the location of the result is wrong.
+   */
+  default void openResult(Scenario scenario, TransformResult result) throws MalformedURLException {
+    throw new UnsupportedOperationException(getClass().getName() + " runs on an editor panel only");
+  }
 }
