@@ -1,7 +1,11 @@
+/*
+ * Stand-in for the publishing template descriptor bindings (com.valtevik.publishing), a library
+ * that no registry serves: the members the editor calls, as plain beans.
+ */
 package com.valtevik.publishing.template.binding;
 
 /**
- * The htmlfragment.
+ * An HTML fragment inserted in the WebHelp pages.
  */
-public interface HTMLFragment {
+public class HTMLFragment {
 }

@@ -1,12 +1,13 @@
+/*
+ * Stand-in for the publishing template descriptor bindings (com.valtevik.publishing), a library
+ * that no registry serves: the members the editor calls, as plain beans.
+ */
 package com.valtevik.publishing.template.binding;
 
 /**
- * The publishing template type.
+ * How a publishing template is packed.
  */
-public interface PublishingTemplateType {
-
-  /**
-   * The folder.
-   */
-  PublishingTemplateType FOLDER = null;
+public enum PublishingTemplateType {
+  /** A template in a folder. */
+  FOLDER;
 }

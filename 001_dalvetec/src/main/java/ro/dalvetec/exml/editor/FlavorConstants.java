@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import java.net.URL;
+
 import ro.dalvetec.exml.project.ProjectDropHandler;
 
 import java.awt.datatransfer.DataFlavor;
@@ -13,7 +15,7 @@ public class FlavorConstants {
   /**
    * The key_reference_url_flavor.
    */
-  public static final DataFlavor KEY_REFERENCE_URL_FLAVOR = null;
+  public static final DataFlavor KEY_REFERENCE_URL_FLAVOR = new DataFlavor(URL.class, "Key reference URL");
 
   /**
    * The target.

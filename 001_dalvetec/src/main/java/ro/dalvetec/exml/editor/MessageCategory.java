@@ -1,27 +1,15 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The message category.
+ * The categories of the messages shown in the results view.
  */
-public interface MessageCategory {
-
-  /**
-   * The catalog_resolver.
-   */
-  String CATALOG_RESOLVER = null;
-
-  /**
-   * The validation.
-   */
-  String VALIDATION = null;
-
-  /**
-   * The generic.
-   */
-  String GENERIC = null;
-
-  /**
-   * The transformation.
-   */
-  String TRANSFORMATION = null;
+public enum MessageCategory {
+  /** Messages of the XML catalog resolver. */
+  CATALOG_RESOLVER,
+  /** Messages of a validation. */
+  VALIDATION,
+  /** Messages of a transformation. */
+  TRANSFORMATION,
+  /** Other messages. */
+  GENERIC;
 }

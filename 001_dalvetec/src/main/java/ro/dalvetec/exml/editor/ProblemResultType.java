@@ -1,17 +1,11 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The problem result type.
+ * The kinds of problems shown in the problems view.
  */
-public interface ProblemResultType {
-
-  /**
-   * The validation.
-   */
-  String VALIDATION = null;
-
-  /**
-   * The generic.
-   */
-  String GENERIC = null;
+public enum ProblemResultType {
+  /** Problems found by a validation. */
+  VALIDATION,
+  /** Other problems. */
+  GENERIC;
 }

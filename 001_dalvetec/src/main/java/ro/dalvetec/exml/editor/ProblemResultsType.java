@@ -1,12 +1,9 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The problem results type.
+ * The kinds of problem results shown in the results views.
  */
-public interface ProblemResultsType {
-
-  /**
-   * The generic.
-   */
-  String GENERIC = null;
+public enum ProblemResultsType {
+  /** Problems that come from no validation. */
+  GENERIC;
 }

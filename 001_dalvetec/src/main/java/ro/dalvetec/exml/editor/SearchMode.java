@@ -1,12 +1,9 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The search mode.
+ * What a search of references looks for.
  */
-public interface SearchMode {
-
-  /**
-   * The reference.
-   */
-  String REFERENCE = null;
+public enum SearchMode {
+  /** The references to a component. */
+  REFERENCE;
 }

@@ -1,12 +1,23 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.parameters;
 
+import java.util.Comparator;
+
+import ro.dalvetec.exml.editor.xmleditor.transform.TransformationParameter;
+
 /**
  * The parameter comparators.
  */
-public interface ParameterComparators {
+public final class ParameterComparators {
 
   /**
-   * The param_name_comparator.
+   * Orders the transformation parameters by name.
    */
-  String PARAM_NAME_COMPARATOR = null;
+  public static final Comparator<TransformationParameter> PARAM_NAME_COMPARATOR =
+      Comparator.comparing(TransformationParameter::getName, Comparator.nullsFirst(String::compareTo));
+
+  /**
+   * Private constructor: constants only.
+   */
+  private ParameterComparators() {
+  }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.params;
 
+import java.util.Comparator;
+
 /**
  * The named parameter.
  */
@@ -8,7 +10,8 @@ public interface NamedParameter {
   /**
    * The param_name_comparator.
    */
-  String PARAM_NAME_COMPARATOR = null;
+  Comparator<NamedParameter> PARAM_NAME_COMPARATOR =
+      Comparator.comparing(NamedParameter::getName, Comparator.nullsFirst(String::compareTo));
 
   /**
    * Returns the name.

@@ -10,5 +10,5 @@ public interface ITemplatePO {
   /**
    * Returns the properties.
    */
-  Map<String, Object> getProperties(String text);
+  Map<String, Object> getProperties(TemplateSettings settings);
 }

@@ -1,17 +1,23 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates;
 
 /**
- * The publishing templates.
+ * The publishing outputs a template can hold settings for.
  */
-public interface PublishingTemplates {
+public final class PublishingTemplates {
 
   /**
-   * The pdf_publishing.
+   * The settings of the PDF output.
    */
-  String PDF_PUBLISHING = null;
+  public static final TemplateSettings PDF_PUBLISHING = TemplateSettings.PDF_PUBLISHING;
 
   /**
-   * The webhelp_publishing.
+   * The settings of the WebHelp output.
    */
-  String WEBHELP_PUBLISHING = null;
+  public static final TemplateSettings WEBHELP_PUBLISHING = TemplateSettings.WEBHELP_PUBLISHING;
+
+  /**
+   * Private constructor: constants only.
+   */
+  private PublishingTemplates() {
+  }
 }

@@ -1,12 +1,11 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates;
 
 /**
- * The template settings.
+ * The publishing outputs whose settings a publishing template holds.
  */
-public interface TemplateSettings {
-
-  /**
-   * The webhelp_publishing.
-   */
-  TemplateSettings WEBHELP_PUBLISHING = null;
+public enum TemplateSettings {
+  /** The settings of the WebHelp output. */
+  WEBHELP_PUBLISHING,
+  /** The settings of the PDF output. */
+  PDF_PUBLISHING;
 }
