@@ -125,5 +125,5 @@ public interface EditorManagerListener {
   /**
    * Editors the opened.
    */
-  void editorOpened(EditorPageHost page, boolean justOpened, int currentPageIndex, int pageHostSelectionHistoryIndex);
+  default void editorOpened(EditorPageHost page, boolean justOpened, int currentPageIndex, int pageHostSelectionHistoryIndex) {}
 }
