@@ -23,13 +23,13 @@ public class ActionRegistry {
   }
 
   /**
-   * Actions the executed.
+   * Called when the action executed.
    */
   public void actionExecuted(String actionId) {
   }
 
   /**
-   * Actions the invoked.
+   * Called when the action invoked.
    */
   public void actionInvoked(String actionId) {
   }

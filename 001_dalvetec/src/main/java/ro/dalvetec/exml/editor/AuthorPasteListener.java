@@ -14,12 +14,12 @@ public interface AuthorPasteListener {
   boolean isXHTMLPasteSupported();
 
   /**
-   * Urlses the pasted.
+   * Called when the urls pasted.
    */
   void urlsPasted(List urls);
 
   /**
-   * Xhtmls the pasted.
+   * Called when the xhtml pasted.
    */
   void xhtmlPasted(StringReader stringReader);
 }

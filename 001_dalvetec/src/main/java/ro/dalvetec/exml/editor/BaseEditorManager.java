@@ -534,7 +534,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Tells the listeners which editor is selected.
+   * Called when the fire editor selected.
    *
    * @param editor The selected editor, may be <code>null</code>.
    */

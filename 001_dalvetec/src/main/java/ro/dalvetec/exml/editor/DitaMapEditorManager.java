@@ -17,7 +17,7 @@ import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
 public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
 
   /**
-   * Adds a editor manager listener.
+   * Adds an editor manager listener.
    */
   void addEditorManagerListener(EditorManagerListener editorManagerListener);
 
@@ -127,7 +127,7 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
   EditorPageHost open(URL url, String page, Object object);
 
   /**
-   * Removes a editor manager listener.
+   * Removes an editor manager listener.
    */
   void removeEditorManagerListener(EditorManagerListener beforeEditorListener);
 

@@ -13,7 +13,7 @@ public class DocumentDescriptorLoader {
   private Descriptor descriptor;
 
   /**
-   * Creates a editor context.
+   * Creates an editor context.
    */
   public XmlEditorContext createEditorContext() {
     return null;

@@ -8,13 +8,13 @@ import java.net.URL;
 public class DocumentSaveListener {
 
   /**
-   * Editors the saved.
+   * Called when the editor saved.
    */
   public void editorSaved(URL url) {
   }
 
   /**
-   * Editors the about to be saved.
+   * Called when the editor about to be saved.
    */
   public void editorAboutToBeSaved(URL url) {
   }

@@ -21,13 +21,13 @@ public class EditorActions {
   }
 
   /**
-   * Adds a action performed listener.
+   * Adds an action performed listener.
    */
   public void addActionPerformedListener(Object action, ActionPerformedListener listener) {
   }
 
   /**
-   * Removes a action performed listener.
+   * Removes an action performed listener.
    */
   public void removeActionPerformedListener(Object action, ActionPerformedListener listener) {
   }

@@ -23,13 +23,13 @@ public class EditorEvents {
   }
 
   /**
-   * Fires the action finished.
+   * Called when the fire action finished.
    */
   public void fireActionFinished(String actionId) {
   }
 
   /**
-   * Fires the action performed.
+   * Called when the fire action performed.
    */
   public void fireActionPerformed(String actionId) {
   }

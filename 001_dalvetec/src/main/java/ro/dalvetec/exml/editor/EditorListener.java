@@ -24,7 +24,7 @@ public class EditorListener {
   }
 
   /**
-   * Finds the in files ended.
+   * Called when the find in files ended.
    */
   public void findInFilesEnded() {
   }
@@ -69,7 +69,7 @@ public class EditorListener {
   }
 
   /**
-   * Modifieds the state changed.
+   * Called when the modified state changed.
    */
   public void modifiedStateChanged(Descriptor d) {
   }

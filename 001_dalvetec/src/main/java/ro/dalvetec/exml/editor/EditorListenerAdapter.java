@@ -11,37 +11,37 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 public class EditorListenerAdapter {
 
   /**
-   * Editors the activated.
+   * Called when the editor activated.
    */
   public void editorActivated() {
   }
 
   /**
-   * Editors the changed.
+   * Called when the editor changed.
    */
   public void editorChanged() {
   }
 
   /**
-   * Editors the saved.
+   * Called when the editor saved.
    */
   public void editorSaved() {
   }
 
   /**
-   * Editors the closed.
+   * Called when the editor closed.
    */
   public void editorClosed() {
   }
 
   /**
-   * Modifieds the state changed.
+   * Called when the modified state changed.
    */
   public void modifiedStateChanged(Descriptor descriptor) {
   }
 
   /**
-   * Loadeds the file changed.
+   * Called when the loaded file changed.
    */
   public void loadedFileChanged(Descriptor oldDescriptor) {
   }

@@ -123,7 +123,7 @@ public interface EditorManagerListener {
   default void editorPageChanged(EditorPageHost editor) {}
 
   /**
-   * Editors the opened.
+   * Called when the editor opened.
    */
   default void editorOpened(EditorPageHost page, boolean justOpened, int currentPageIndex, int pageHostSelectionHistoryIndex) {}
 }

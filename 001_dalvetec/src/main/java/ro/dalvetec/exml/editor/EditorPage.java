@@ -81,7 +81,7 @@ public interface EditorPage {
   void undo();
 
   /**
-   * Urlses the dropped.
+   * Called when the urls dropped.
    */
   void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int value);
 
@@ -106,17 +106,17 @@ public interface EditorPage {
   void showLocation(DocumentPositionedInfo position, boolean errorLocation, boolean requestFocus);
 
   /**
-   * Editors the will be closed.
+   * Called when the editor will be closed.
    */
   void editorWillBeClosed();
 
   /**
-   * Editors the was closed.
+   * Called when the editor was closed.
    */
   void editorWasClosed();
 
   /**
-   * Editors the was selected.
+   * Called when the editor was selected.
    */
   void editorWasSelected(boolean selectedThePage);
 
@@ -131,12 +131,12 @@ public interface EditorPage {
   void restoreLastSavedPosition();
 
   /**
-   * Perspectives the changed.
+   * Called when the perspective changed.
    */
   void perspectiveChanged(int select);
 
   /**
-   * Adds a editor page listener.
+   * Adds an editor page listener.
    */
   void addEditorPageListener(EditorPageListener l);
 
@@ -201,7 +201,7 @@ public interface EditorPage {
   boolean hasBookMark(String name);
 
   /**
-   * Removes a all book marks.
+   * Removes an all book marks.
    */
   void removeAllBookMarks();
 
@@ -241,7 +241,7 @@ public interface EditorPage {
   int getCaretOffset();
 
   /**
-   * Documents the loaded.
+   * Called when the document loaded.
    */
   void documentLoaded();
 
@@ -266,7 +266,7 @@ public interface EditorPage {
   void removeScrollListener(AdjustmentListener listener, boolean vertical);
 
   /**
-   * Urlses the dragged.
+   * Called when the urls dragged.
    */
   boolean urlsDragged(ComponentPoint where, int action);
 

@@ -15,7 +15,7 @@ import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 public interface SAEditorInterface {
 
   /**
-   * Adds a editor listener.
+   * Adds an editor listener.
    */
   void addEditorListener(EditorListener editorPageListener);
 
@@ -30,7 +30,7 @@ public interface SAEditorInterface {
   boolean close(boolean save);
 
   /**
-   * Creates a input stream.
+   * Creates an input stream.
    */
   InputStream createInputStream();
 
@@ -110,7 +110,7 @@ public interface SAEditorInterface {
   boolean isNewDocument();
 
   /**
-   * Removes a editor listener.
+   * Removes an editor listener.
    */
   void removeEditorListener(EditorListener editorPageListener);
 

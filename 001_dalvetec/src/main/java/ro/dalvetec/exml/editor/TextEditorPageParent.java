@@ -6,7 +6,7 @@ package ro.dalvetec.exml.editor;
 public interface TextEditorPageParent {
 
   /**
-   * Adds a editor listener.
+   * Adds an editor listener.
    * (1 calls, e.g. textEditorPageParent.addEditorListener(new EditorListenerAdapter() {)
    */ /*FIX*/
   void addEditorListener(EditorListener2 editorListener);

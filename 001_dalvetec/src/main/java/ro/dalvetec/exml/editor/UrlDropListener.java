@@ -9,7 +9,7 @@ import java.util.List;
 public interface UrlDropListener {
 
   /**
-   * Urlses the dropped.
+   * Called when the urls dropped.
    */
   boolean urlsDropped(List<URL> urls, EditorDropTarget dropTarget, int location);
 }

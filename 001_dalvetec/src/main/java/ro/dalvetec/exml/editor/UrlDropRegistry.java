@@ -14,7 +14,7 @@ public class UrlDropRegistry {
   private final List<UrlDropListener> urlDropListeners = new ArrayList<>();
 
   /**
-   * Adds a url drop listener.
+   * Adds an url drop listener.
    */
   public void addUrlDropListener(UrlDropListener urlDropListener) {
     urlDropListeners.add(urlDropListener);

@@ -23,7 +23,7 @@ public class UrlHistory {
   }
 
   /**
-   * Adds a url.
+   * Adds an url.
    */
   public void addUrl(String text, String jsonUrlString) {
   }

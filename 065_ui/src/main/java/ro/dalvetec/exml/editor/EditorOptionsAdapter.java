@@ -8,13 +8,13 @@ import java.awt.Color;
 public class EditorOptionsAdapter {
 
   /**
-   * Diffs the colors changed.
+   * Called when the diff colors changed.
    */
   public void diffColorsChanged(Color inserted, Color deleted, Color changed) {
   }
 
   /**
-   * Diffs the line wrap changed.
+   * Called when the diff line wrap changed.
    */
   public void diffLineWrapChanged(boolean lineWrap) {
   }
@@ -68,7 +68,7 @@ public class EditorOptionsAdapter {
   }
 
   /**
-   * Repaints the needed.
+   * Called when the repaint needed.
    */
   public void repaintNeeded() {
   }

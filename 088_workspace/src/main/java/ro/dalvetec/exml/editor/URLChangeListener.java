@@ -14,7 +14,7 @@ public class URLChangeListener {
   }
 
   /**
-   * Urls the changed.
+   * Called when the url changed.
    */
   protected void urlChanged(URL refreshed) {
   }

@@ -8,7 +8,7 @@ import ro.dalvetec.ui.application.action.ToolbarAction;
 public interface PageActions {
 
   /**
-   * Removes a action.
+   * Removes an action.
    */
   void removeAction(String text, String text2);
 

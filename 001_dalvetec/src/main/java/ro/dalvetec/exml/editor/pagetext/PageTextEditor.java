@@ -27,7 +27,7 @@ public interface PageTextEditor extends EditorPage {
   boolean isEditable();
 
   /**
-   * Creates a anchor.
+   * Creates an anchor.
    */
   Anchor createAnchor(int offset);
 
@@ -134,7 +134,7 @@ public interface PageTextEditor extends EditorPage {
   void addCaretListener(CaretListener caretDelayTimer);
 
   /**
-   * Adds a external content completion provider.
+   * Adds an external content completion provider.
    */
   void addExternalContentCompletionProvider(ExternalContentCompletionProvider provider);
 
@@ -149,7 +149,7 @@ public interface PageTextEditor extends EditorPage {
   void removeCaretListener(CaretListener caretDelayTimer);
 
   /**
-   * Removes a external content completion provider.
+   * Removes an external content completion provider.
    */
   void removeExternalContentCompletionProvider(ExternalContentCompletionProvider provider);
 

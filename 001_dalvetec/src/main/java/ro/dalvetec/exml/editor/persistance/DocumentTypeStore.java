@@ -15,7 +15,7 @@ public interface DocumentTypeStore {
   }
 
   /**
-   * Creates a editor variable expander.
+   * Creates an editor variable expander.
    */
   public static EditorVariableExpander2 createEditorVariableExpander(String frameworkStoreLocationStr) {
     return null;

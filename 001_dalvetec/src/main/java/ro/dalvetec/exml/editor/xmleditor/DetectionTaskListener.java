@@ -6,7 +6,7 @@ package ro.dalvetec.exml.editor.xmleditor;
 public class DetectionTaskListener {
 
   /**
-   * Detections the task finished.
+   * Called when the detection task finished.
    */
   public void detectionTaskFinished() {
   }

@@ -12,17 +12,17 @@ import ro.dalvetec.exml.editor.projecteditingstate.State;
 public interface DocumentTypeChangeListener {
 
   /**
-   * Documents the type changed.
+   * Called when the document type changed.
    */
   void documentTypeChanged(DocumentTypePO docType, ExtensionsBundle bundle, long stamp);
 
   /**
-   * Csses the changed.
+   * Called when the css changed.
    */
   void cssChanged(CSSDescriptorPO[] newCss, long style, boolean fullStylesheetUrl);
 
   /**
-   * Authors the extension changed.
+   * Called when the author extension changed.
    */
   void authorExtensionChanged(AuthorExtensionPO newExtensions, ExtensionsBundle oldExtensions, DocumentTypePO type, long cacheState);
 }

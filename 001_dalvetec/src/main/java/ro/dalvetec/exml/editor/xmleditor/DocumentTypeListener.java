@@ -12,19 +12,19 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 public class DocumentTypeListener {
 
   /**
-   * Documents the type changed.
+   * Called when the document type changed.
    */
   public void documentTypeChanged(DocumentTypePO newDT, ExtensionsBundle extensionsBundle, long detectedTime) {
   }
 
   /**
-   * Csses the changed.
+   * Called when the css changed.
    */
   public void cssChanged( CSSDescriptorPO[] oldCSSs, long detectedTime, boolean addedTemporary) {
   }
 
   /**
-   * Authors the extension changed.
+   * Called when the author extension changed.
    */
   public void authorExtensionChanged( AuthorExtensionPO oldAuthorExtension, ExtensionsBundle ext, DocumentTypePO authorExtensionOwner, long detectedTime) {
   }

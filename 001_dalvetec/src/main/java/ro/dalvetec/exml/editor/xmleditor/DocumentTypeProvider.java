@@ -64,7 +64,7 @@ public class DocumentTypeProvider {
   }
 
   /**
-   * Adds a extension listener.
+   * Adds an extension listener.
    */
   public void addExtensionListener(ExtensionListener documentTypeListener) {
     extensionListeners.add(documentTypeListener);
@@ -181,7 +181,7 @@ public class DocumentTypeProvider {
   }
 
   /**
-   * Removes a extension listener.
+   * Removes an extension listener.
    */
   public void removeExtensionListener(ExtensionListener documentTypeListener) {
     extensionListeners.remove(documentTypeListener);

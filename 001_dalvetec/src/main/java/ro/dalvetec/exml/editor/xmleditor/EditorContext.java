@@ -34,7 +34,7 @@ public class EditorContext {
   }
 
   /**
-   * Creates a instruction source.
+   * Creates an instruction source.
    */
   public StreamSource createInstructionSource(URL contentURL) throws IOException {
     return null;

@@ -13,17 +13,17 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 public interface ExtensionListener {
 
   /**
-   * Authors the extension changed.
+   * Called when the author extension changed.
    */
   void authorExtensionChanged(AuthorExtensionPO currentExtension, ExtensionsBundle extensionsBundle, DocumentTypePO currentDocumentType, long timestamp);
 
   /**
-   * Csses the changed.
+   * Called when the css changed.
    */
   void cssChanged(CSSDescriptorPO[] csss, long timestamp, boolean top);
 
   /**
-   * Documents the type changed.
+   * Called when the document type changed.
    */
   void documentTypeChanged(DocumentTypePO docType, ExtensionsBundle extensionsBundle, long timestamp);
 }

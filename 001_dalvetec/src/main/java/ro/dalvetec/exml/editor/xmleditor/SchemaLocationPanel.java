@@ -143,7 +143,7 @@ public class SchemaLocationPanel {
   }
 
   /**
-   * Handles the location selected.
+   * Called when the handle location selected.
    */
   protected void handleLocationSelected(int type, URL location) {
   }

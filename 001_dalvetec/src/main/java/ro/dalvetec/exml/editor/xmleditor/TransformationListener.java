@@ -8,25 +8,25 @@ import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 public class TransformationListener {
 
   /**
-   * Ons the scenario failed.
+   * Called when the on scenario failed.
    */
   public void onScenarioFailed(Scenario usedScenario, TransformationStatus status) {
   }
 
   /**
-   * Ons the finished.
+   * Called when the on finished.
    */
   public void onFinished() {
   }
 
   /**
-   * Ons the stopped.
+   * Called when the on stopped.
    */
   public void onStopped() {
   }
 
   /**
-   * Ons the cancelled.
+   * Called when the on cancelled.
    */
   public void onCancelled() {
   }

@@ -9,31 +9,31 @@ import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 public class TransformationProgressAdapter {
 
   /**
-   * Transformationses the started.
+   * Called when the transformations started.
    */
   public void transformationsStarted(List<Scenario> scenarioList,TransformationStatus status) {
   }
 
   /**
-   * Transformations the started.
+   * Called when the transformation started.
    */
   public void transformationStarted(Scenario scenario,TransformationStatus status) {
   }
 
   /**
-   * Transformations the finished.
+   * Called when the transformation finished.
    */
   public void transformationFinished(float time, Scenario scenario,TransformationStatus status) {
   }
 
   /**
-   * Transformations the failed.
+   * Called when the transformation failed.
    */
   public void transformationFailed(Scenario scenario,TransformationStatus status) {
   }
 
   /**
-   * Transformations the stopped.
+   * Called when the transformation stopped.
    */
   public void transformationStopped() {
   }

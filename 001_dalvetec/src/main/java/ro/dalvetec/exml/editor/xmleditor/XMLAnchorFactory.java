@@ -8,7 +8,7 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 public interface XMLAnchorFactory {
 
   /**
-   * Creates a anchor.
+   * Creates an anchor.
    */
   public static XMLAnchor createAnchor(SyntaxDocumentBase syntaxDocumentBase, int value) {
     return null;

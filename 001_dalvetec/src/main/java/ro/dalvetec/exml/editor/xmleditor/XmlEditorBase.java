@@ -53,7 +53,7 @@ public class XmlEditorBase {
   }
 
   /**
-   * Adds a editor listener.
+   * Adds an editor listener.
    */
   public void addEditorListener(EditorListener editorListener) {
     editorListeners.add(editorListener);
@@ -67,7 +67,7 @@ public class XmlEditorBase {
   }
 
   /**
-   * Editors the selected.
+   * Called when the editor selected.
    */
   public void editorSelected(boolean flag, boolean flag2) {
   }

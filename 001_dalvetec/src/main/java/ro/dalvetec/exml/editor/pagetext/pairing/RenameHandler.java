@@ -34,7 +34,7 @@ public class RenameHandler {
   }
 
   /**
-   * Notifies the region changed.
+   * Called when the notify region changed.
    */
   protected void notifyRegionChanged(int offset, int length) {
   }
@@ -82,7 +82,7 @@ public class RenameHandler {
   }
 
   /**
-   * Notifies the cleared.
+   * Called when the notify cleared.
    */
   protected void notifyCleared() {
   }

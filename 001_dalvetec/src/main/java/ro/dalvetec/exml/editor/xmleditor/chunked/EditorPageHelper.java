@@ -43,13 +43,13 @@ public class EditorPageHelper {
   }
 
   /**
-   * Documents the created.
+   * Called when the document created.
    */
   public void documentCreated(HighlightDocument newDocument) {
   }
 
   /**
-   * Editors the closed.
+   * Called when the editor closed.
    */
   public void editorClosed() {
   }

@@ -32,7 +32,7 @@ public class InsertElementOperation {
   }
 
   /**
-   * Adds a attribute.
+   * Adds an attribute.
    */
   public void addAttribute(QFAttribute qFAttribute) {
   }

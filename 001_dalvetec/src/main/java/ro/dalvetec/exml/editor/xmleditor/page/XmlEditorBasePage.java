@@ -55,7 +55,7 @@ public class XmlEditorBasePage {
   }
 
   /**
-   * Adds a action.
+   * Adds an action.
    */
   protected void addAction(ToolbarAction action, boolean separator) {
   }
@@ -81,7 +81,7 @@ public class XmlEditorBasePage {
   }
 
   /**
-   * Editors the was closed.
+   * Called when the editor was closed.
    */
   public void editorWasClosed() {
   }

@@ -24,7 +24,7 @@ import ro.dalvetec.ui.application.menu.ActionMenu;
 public class XmlPage {
 
   /**
-   * Creates a actions.
+   * Creates an actions.
    */
   protected void createActions() {
   }
@@ -78,7 +78,7 @@ public class XmlPage {
   }
 
   /**
-   * Creates a additional dockable viewer.
+   * Creates an additional dockable viewer.
    */
   protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
     return null;
@@ -99,7 +99,7 @@ public class XmlPage {
   }
 
   /**
-   * Creates a outline.
+   * Creates an outline.
    */
   protected AdditionalDockableViewer createOutline() {
     return null;

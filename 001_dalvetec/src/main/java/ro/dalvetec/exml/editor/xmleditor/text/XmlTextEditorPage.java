@@ -24,7 +24,7 @@ import ro.dalvetec.ui.application.menu.ActionMenu;
 public class XmlTextEditorPage {
 
   /**
-   * Creates a actions.
+   * Creates an actions.
    */
   protected void createActions() {
   }
@@ -72,7 +72,7 @@ public class XmlTextEditorPage {
   }
 
   /**
-   * Creates a outline viewer.
+   * Creates an outline viewer.
    */
   protected AdditionalDockableViewer createOutlineViewer() {
     return null;

@@ -9,7 +9,7 @@ import ro.dalvetec.exml.editor.xmleditor.pageauthor.EditRunner;
 public interface UnsavedContentReferenceManager {
 
   /**
-   * Marks the document as saved.
+   * Called when the mark document as saved.
    */
   void markDocumentAsSaved();
 

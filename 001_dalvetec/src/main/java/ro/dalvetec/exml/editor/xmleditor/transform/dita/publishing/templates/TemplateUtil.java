@@ -17,7 +17,7 @@ public interface TemplateUtil {
   }
 
   /**
-   * Creates a icon path and size.
+   * Creates an icon path and size.
    */
   public static IconResources.IconPathAndSize createIconPathAndSize(String text) {
     return null;

@@ -24,7 +24,7 @@ public interface TemplateParameterRegistry {
   boolean getTemplateValue(ANTParameter o1);
 
   /**
-   * Marks the added.
+   * Called when the mark added.
    */
   void markAdded(ANTParameter addedParameter);
 
