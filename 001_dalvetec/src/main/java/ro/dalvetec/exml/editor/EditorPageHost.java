@@ -1040,4 +1040,10 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
       page.showLocation(dpi, !debuggerAction, true);
     }
   }
+
+  /**
+   * Returns the selected editor.
+   */
+  public void getSelectedEditor() {
+  }
 }

@@ -320,5 +320,4 @@ public class XmlEditor extends EditorPageHost {
   public void setStatus(EditorStatus editorStatus) {
     this.status = editorStatus;
   }
-
 }

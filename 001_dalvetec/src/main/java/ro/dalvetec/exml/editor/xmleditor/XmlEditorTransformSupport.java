@@ -120,4 +120,38 @@ public class XmlEditorTransformSupport {
    */
   public void stopTransformations() {
   }
+
+  /**
+   * Receives the output of a command line transformation.
+   */
+  public interface CmdLineResult {
+
+    /**
+     * A message of the command.
+     *
+     * @param result The message.
+     * @param resultType The type of the message, like <code>text/plain</code>.
+     */
+    void onMessage(String result, String resultType);
+
+    /**
+     * A message of the command, already formatted for the results view.
+     *
+     * @param result The message.
+     * @param resultType The type of the message.
+     */
+    default void onFormattedMessage(String result, String resultType) {
+      onMessage(result, resultType);
+    }
+
+    /**
+     * Output of the command, appended to the messages.
+     *
+     * @param output The output.
+     * @param outputType The type of the output.
+     */
+    default void appendOutput(String output, String outputType) {
+      onMessage(output, outputType);
+    }
+  }
 }

@@ -5,7 +5,7 @@ import ro.dalvetec.xml.transformer.TransformerBundle;
 /**
  * The late xsloperation.
  */
-public interface LateXSLOperation<T> {
+public interface LateXSLOperation extends IXMLEditorOperation {
 
   /**
    * Returns the cached trasformer.

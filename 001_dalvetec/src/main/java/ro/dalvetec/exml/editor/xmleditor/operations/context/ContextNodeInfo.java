@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.operations.context;
 
 /**
- * The context node info.
+ * Identifies the node an operation works on: by its position in the document or by an XPath.
  */
 public interface ContextNodeInfo {
 }

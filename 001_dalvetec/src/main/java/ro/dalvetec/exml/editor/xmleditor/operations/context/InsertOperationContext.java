@@ -1,25 +1,35 @@
 package ro.dalvetec.exml.editor.xmleditor.operations.context;
 
 /**
- * The insert operation context.
+ * Where an insert operation runs: the anchor node and the position relative to it.
  */
-public class InsertOperationContext {
+public class InsertOperationContext extends XMLOperationContextImpl {
 
   /**
-   * Creates the insert operation context.
+   * The position of the inserted content relative to the anchor node.
    */
-  public InsertOperationContext(LineColumnContextNodeInfo nodePosProvider, Object object, RelativeInsertPosition position) {
+  private final RelativeInsertPosition position;
+
+  /**
+   * Creates the context.
+   *
+   * @param contextNodeInfo Identifies the context node.
+   * @param anchorNodeXPath The XPath of the anchor node relative to the context node,
+   *          <code>null</code> for the context node itself.
+   * @param position The position of the inserted content relative to the anchor node.
+   */
+  public InsertOperationContext(ContextNodeInfo contextNodeInfo, String anchorNodeXPath,
+      RelativeInsertPosition position) {
+    super(contextNodeInfo, anchorNodeXPath);
+    this.position = position;
   }
 
   /**
-   * Creates the insert operation context.
+   * Returns the position of the inserted content relative to the anchor node.
+   *
+   * @return The position.
    */
-  public InsertOperationContext(ContextNodeInfo contextNodeInfo, String text, RelativeInsertPosition relativeInsertPosition) {
-  }
-
-  /**
-   * Creates the insert operation context.
-   */
-  public InsertOperationContext(XPathContextNodeInfo contextNodeInfo, Object object, RelativeInsertPosition position) {
+  public RelativeInsertPosition getRelativePosition() {
+    return position;
   }
 }

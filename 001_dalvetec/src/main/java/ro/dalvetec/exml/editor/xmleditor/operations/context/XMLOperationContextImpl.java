@@ -1,34 +1,49 @@
 package ro.dalvetec.exml.editor.xmleditor.operations.context;
 
 /**
- * The xmloperation context impl.
+ * Where an operation runs: a context node and, relative to it, the XPath of the node the
+ * operation works on (the anchor).
  */
 public class XMLOperationContextImpl {
 
   /**
-   * Creates the xmloperation context impl.
+   * Identifies the context node.
    */
-  public XMLOperationContextImpl(LineColumnContextNodeInfo nodePosProvider, String text) {
-  }
+  private final ContextNodeInfo contextNodeInfo;
 
   /**
-   * Creates the xmloperation context impl.
+   * The XPath of the anchor node relative to the context node, <code>null</code> for the context
+   * node itself.
    */
-  public XMLOperationContextImpl(ContextNodeInfo contextNodeInfo, Object object) {
+  private final String anchorNodeXPath;
+
+  /**
+   * Creates the context.
+   *
+   * @param contextNodeInfo Identifies the context node.
+   * @param anchorNodeXPath The XPath of the anchor node relative to the context node,
+   *          <code>null</code> for the context node itself.
+   */
+  public XMLOperationContextImpl(ContextNodeInfo contextNodeInfo, String anchorNodeXPath) {
+    this.contextNodeInfo = contextNodeInfo;
+    this.anchorNodeXPath = anchorNodeXPath;
   }
 
   /**
-   * Returns the anchor node xpath.
-   * (1 calls, e.g. String elementPath = xpathResolver.resolve(contextNodeInfo, executionContext.getAnchorNode)
-   */ /*FIX*/
-  public String getAnchorNodeXPath() {
-    return null;
-  }
-
-  /**
-   * Returns the context node info.
+   * Returns what identifies the context node.
+   *
+   * @return The context node information.
    */
   public ContextNodeInfo getContextNodeInfo() {
-    return null;
+    return contextNodeInfo;
+  }
+
+  /**
+   * Returns the XPath of the anchor node relative to the context node.
+   *
+   * @return The XPath, or <code>null</code> for the context node itself.
+   */
+  public String getAnchorNodeXPath() {
+    return anchorNodeXPath;
   }
 }
