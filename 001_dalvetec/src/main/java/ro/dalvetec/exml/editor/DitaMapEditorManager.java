@@ -1,10 +1,12 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 import java.net.URL;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
-import ro.dalvetec.exml.editor.recovery.AutorecoveryManager;
+import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
 
@@ -15,7 +17,7 @@ import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
 public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
 
   /**
-   * Adds a editor manager listener.
+   * Adds an editor manager listener.
    */
   void addEditorManagerListener(EditorManagerListener editorManagerListener);
 
@@ -125,7 +127,7 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
   EditorPageHost open(URL url, String page, Object object);
 
   /**
-   * Removes a editor manager listener.
+   * Removes an editor manager listener.
    */
   void removeEditorManagerListener(EditorManagerListener beforeEditorListener);
 
@@ -156,4 +158,29 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
    * @return The real editor.
    */
   EditorPageHost replaceHolderEditorNow(EditorPageHost placeHolder);
+
+  /**
+   * Closes the editor.
+   */
+  void closeEditor(EditorPageHost editorPageHost);
+
+  /**
+   * Returns the automatically validation manager.
+   */
+  Object getAutomaticallyValidationManager();
+
+  /**
+   * News the editor with content type.
+   */
+  EditorPageHost newEditorWithContentType(String contentType, String initialContent, String templateName);
+
+  /**
+   * Opens the and show location.
+   */
+  void openAndShowLocation(URL url, DocumentPositionedInfo target, boolean flag, Object object);
+
+  /**
+   * Sets the project manager.
+   */
+  void setProjectManager(ProjectManager project);
 }

@@ -121,4 +121,9 @@ public interface EditorManagerListener {
    * @param editor The editor.
    */
   default void editorPageChanged(EditorPageHost editor) {}
+
+  /**
+   * Called when the editor opened.
+   */
+  default void editorOpened(EditorPageHost page, boolean justOpened, int currentPageIndex, int pageHostSelectionHistoryIndex) {}
 }

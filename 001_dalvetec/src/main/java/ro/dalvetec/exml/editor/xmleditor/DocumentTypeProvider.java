@@ -1,12 +1,14 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.exml.editor.DocumentTypeInfo;
+
 import ro.dalvetec.document.Descriptor;
 
-import java.lang.module.Resolver;
+import org.xml.sax.EntityResolver;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import org.w3c.dom.DocumentType;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.editor.EditorDocumentType;
@@ -62,7 +64,7 @@ public class DocumentTypeProvider {
   }
 
   /**
-   * Adds a extension listener.
+   * Adds an extension listener.
    */
   public void addExtensionListener(ExtensionListener documentTypeListener) {
     extensionListeners.add(documentTypeListener);
@@ -84,7 +86,7 @@ public class DocumentTypeProvider {
   /**
    * Returns the document type.
    */
-  public DocumentType getDocumentType() {
+  public DocumentTypePO getDocumentType() {
     return null;
   }
 
@@ -99,7 +101,7 @@ public class DocumentTypeProvider {
    * Returns the document type info.
    * (3 calls, e.g. editor.getDocumentTypeInfo(),)
    */ /*FIX*/
-  public Object getDocumentTypeInfo() {
+  public DocumentTypeInfo getDocumentTypeInfo() {
     return null;
   }
 
@@ -141,7 +143,7 @@ public class DocumentTypeProvider {
   /**
    * Returns the resolver.
    */
-  public Resolver getResolver() {
+  public EntityResolver getResolver() {
     return null;
   }
 
@@ -179,7 +181,7 @@ public class DocumentTypeProvider {
   }
 
   /**
-   * Removes a extension listener.
+   * Removes an extension listener.
    */
   public void removeExtensionListener(ExtensionListener documentTypeListener) {
     extensionListeners.remove(documentTypeListener);
@@ -211,5 +213,17 @@ public class DocumentTypeProvider {
    */
   public void setInternal(boolean flag) {
     this.internal = flag;
+  }
+
+  /**
+   * The schema manager.
+   */
+  private SchemaManager schemaManager;
+
+  /**
+   * Sets the schema manager.
+   */
+  public void setSchemaManager(SchemaManager completionContext) {
+    this.schemaManager = completionContext;
   }
 }

@@ -1,5 +1,12 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.awt.Frame;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
+import ro.dalvetec.exml.editor.EditorInitialPage;
+
 import java.awt.Component;
 import java.io.Reader;
 import java.net.URL;
@@ -46,7 +53,7 @@ public class XmlEditorBase {
   }
 
   /**
-   * Adds a editor listener.
+   * Adds an editor listener.
    */
   public void addEditorListener(EditorListener editorListener) {
     editorListeners.add(editorListener);
@@ -60,7 +67,7 @@ public class XmlEditorBase {
   }
 
   /**
-   * Editors the selected.
+   * Called when the editor selected.
    */
   public void editorSelected(boolean flag, boolean flag2) {
   }
@@ -164,5 +171,23 @@ public class XmlEditorBase {
    */
   public void setShowPagesSwitch(boolean flag) {
     this.showPagesSwitch = flag;
+  }
+
+  /**
+   * The initial page.
+   */
+  private EditorInitialPage initialPage;
+
+  /**
+   * Sets the initial page.
+   */
+  public void setInitialPage(EditorInitialPage editorInitialPage) {
+    this.initialPage = editorInitialPage;
+  }
+
+  /**
+   * Creates the xml editor base.
+   */
+  public XmlEditorBase(Frame frame, DitaMapEditorManager ditaMapEditorManager, String text, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }
