@@ -16,6 +16,13 @@ public class LexicalUnitImpl {
   }
 
   /**
+   * Create function.
+   */
+  public static LexicalUnitImpl createFunction(Object value, Object value2, LexicalUnitImpl lexicalUnitImpl, String text, LexicalUnitImpl lexicalUnitImpl2) {
+    return null;
+  }
+
+  /**
    * Create integer.
    */
   public static Object createInteger(int value, int value2, Object value3, int value4) {
@@ -108,6 +115,6 @@ public class LexicalUnitImpl {
   /**
    * To string no next.
    */
-  public static void toStringNoNext(StringBuilder stringBuilder) {
+  public void toStringNoNext(StringBuilder stringBuilder) {
   }
 }

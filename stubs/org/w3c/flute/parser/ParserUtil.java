@@ -2,6 +2,8 @@ package org.w3c.flute.parser;
 
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
+import java.util.Map;
+
 /**
  * The parser util.
  */

@@ -5,7 +5,7 @@ package org.w3c.flute.css.sac;
 /**
  * The conditional selector.
  */
-public interface ConditionalSelector {
+public interface ConditionalSelector extends Selector, SimpleSelector {
   /**
    * Gets the condition.
    */

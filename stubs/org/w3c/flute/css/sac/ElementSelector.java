@@ -5,11 +5,9 @@ package org.w3c.flute.css.sac;
 /**
  * The element selector.
  */
-public interface ElementSelector {
+public interface ElementSelector extends SimpleSelector {
   /**
    * Gets the local name.
    */
-  static String getLocalName() {
-    return null;
-  }
+  String getLocalName();
 }

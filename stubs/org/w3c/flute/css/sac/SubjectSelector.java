@@ -19,9 +19,7 @@ public interface SubjectSelector {
   /**
    * Has subject.
    */
-  static boolean hasSubject() {
-    return false;
-  }
+  boolean hasSubject();
 
   /**
    * Tells if subject.

@@ -12,9 +12,7 @@ public interface HasConditionImpl {
   /**
    * Gets the selector.
    */
-  static Selector getSelector() {
-    return null;
-  }
+  Selector getSelector();
 
   /**
    * Gets the serialization.

@@ -1,8 +1,5 @@
 package ro.dalvetec.ecss.author;
 
-import ro.dalvetec.ecss.dom.DocumentChangeListener;
-import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener;
-
 /**
  * The author access.
  */
@@ -10,15 +7,15 @@ public interface AuthorAccess {
   /**
    * Add author persistent highlight listener.
    */
-  void addAuthorPersistentHighlightListener(AuthorPersistentHighlightsListener authorPersistentHighlightsListener);
+  void addAuthorPersistentHighlightListener(Object value);
 
   /**
    * Add caret listener.
    */
-  void addCaretListener((caretEven[...]ons() ]ons());
+  void addCaretListener(Object value);
 
   /**
    * Add document change listener.
    */
-  void addDocumentChangeListener(DocumentChangeListener documentChangeListener);
+  void addDocumentChangeListener(Object value);
 }

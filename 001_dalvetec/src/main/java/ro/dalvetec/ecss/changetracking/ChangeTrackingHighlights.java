@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.changetracking;
 import ro.dalvetec.ecss.document.DocumentEdit;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+import ro.dalvetec.ecss.highlights.Range;
 
 /**
  * The change tracking highlights.
@@ -22,6 +23,21 @@ public interface ChangeTrackingHighlights {
    * Find index.
    */
   int findIndex(int value, boolean flag);
+
+  /**
+   * Gets the change at.
+   */
+  Range getChangeAt(int value);
+
+  /**
+   * Gets the highlight at.
+   */
+  Range getHighlightAt(int value);
+
+  /**
+   * Gets the highlights.
+   */
+  Object getHighlights(int value, int value2);
 
   /**
    * Gets the highlights at.

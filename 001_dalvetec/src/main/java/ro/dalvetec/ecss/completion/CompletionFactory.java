@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.completion;
 
+import ro.dalvetec.ecss.dita.cache.KeyScopeCache;
+
 /**
  * The completion factory.
  */
@@ -7,7 +9,7 @@ public class CompletionFactory {
   /**
    * Gets the instance.
    */
-  public static Object getInstance() {
+  public static KeyScopeCache getInstance() {
     return null;
   }
 }

@@ -1,7 +1,10 @@
 package ro.dalvetec.ecss.component;
 
+import java.awt.Color;
 import java.net.URL;
 import javax.swing.text.BadLocationException;
+import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -15,7 +18,77 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 /**
  * The abstract editor component.
  */
-public class AbstractEditorComponent {
+public class AbstractEditorComponent implements AuthorComponent2 {
+  /**
+   * Gets the indent options.
+   */
+  public EditorLayoutInfo getIndentOptions() {
+    return null;
+  }
+
+  /**
+   * Gets the word at caret.
+   */
+  public int[] getWordAtCaret() {
+    return null;
+  }
+
+  /**
+   * Gets the document type information.
+   */
+  public DocumentTypeInformation getDocumentTypeInformation() {
+    return null;
+  }
+
+  /**
+   * Gets the encoding for serialization.
+   */
+  public String getEncodingForSerialization() {
+    return null;
+  }
+
+  /**
+   * Build url for referenced content.
+   */
+  public URL buildURLForReferencedContent(int offset, boolean internal) {
+    return null;
+  }
+
+  /**
+   * Gets the extensions bundle.
+   */
+  public ExtensionsBundle getExtensionsBundle() {
+    return null;
+  }
+
+  /**
+   * Create anchor.
+   */
+  public Anchor createAnchor(int offset) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Gets the offset for anchor.
+   */
+  public int getOffsetForAnchor(Anchor anchor) throws BadLocationException {
+    return 0;
+  }
+
+  /**
+   * Gets the unsaved content reference manager.
+   */
+  public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
+    return null;
+  }
+
+  /**
+   * Gets the editing context.
+   */
+  public EditingSessionContext getEditingContext() {
+    return null;
+  }
+
   /**
    * Gets the change tracking controller.
    */
@@ -87,76 +160,6 @@ public class AbstractEditorComponent {
   }
 
   /**
-   * Gets the indent options.
-   */
-  public EditorLayoutInfo getIndentOptions() {
-    return null;
-  }
-
-  /**
-   * Gets the editing context.
-   */
-  public EditingSessionContext getEditingContext() {
-    return null;
-  }
-
-  /**
-   * Gets the word at caret.
-   */
-  public int[] getWordAtCaret() {
-    return null;
-  }
-
-  /**
-   * Gets the document type information.
-   */
-  public DocumentTypeInformation getDocumentTypeInformation() {
-    return null;
-  }
-
-  /**
-   * Gets the encoding for serialization.
-   */
-  public String getEncodingForSerialization() {
-    return null;
-  }
-
-  /**
-   * Build url for referenced content.
-   */
-  public URL buildURLForReferencedContent(int offset, boolean internal) {
-    return null;
-  }
-
-  /**
-   * Gets the extensions bundle.
-   */
-  public ExtensionsBundle getExtensionsBundle() {
-    return null;
-  }
-
-  /**
-   * Create anchor.
-   */
-  public Anchor createAnchor(int offset) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Gets the offset for anchor.
-   */
-  public int getOffsetForAnchor(Anchor anchor) throws BadLocationException {
-    return 0;
-  }
-
-  /**
-   * Gets the unsaved content reference manager.
-   */
-  public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
-    return null;
-  }
-
-  /**
    * Gets the api selection model.
    */
   public Object getAPISelectionModel() {
@@ -167,6 +170,20 @@ public class AbstractEditorComponent {
    * Gets the controller.
    */
   public Object getController() {
+    return null;
+  }
+
+  /**
+   * Create cell value.
+   */
+  public CellRenderModel.CellValue createCellValue(Object node, boolean expanded) {
+    return null;
+  }
+
+  /**
+   * Gets the text color.
+   */
+  public Color getTextColor(Color fixedErrorFGColor) {
     return null;
   }
 }

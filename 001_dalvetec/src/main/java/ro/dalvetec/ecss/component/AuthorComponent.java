@@ -1,7 +1,9 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
@@ -29,7 +31,7 @@ public interface AuthorComponent {
   /**
    * Gets the actions support.
    */
-  Object getActionsSupport();
+  MergeController getActionsSupport();
 
   /**
    * Gets the author extensions bundle.
@@ -39,7 +41,7 @@ public interface AuthorComponent {
   /**
    * Gets the cc manager.
    */
-  Object getCCManager();
+  XmlContentCompletionHandler getCCManager();
 
   /**
    * Gets the caret offset.

@@ -1,16 +1,13 @@
 package ro.dalvetec.ecss.component;
 
+import java.awt.Color;
+import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 
 /**
  * The author component2.
  */
 public interface AuthorComponent2 {
-  /**
-   * Author component2.
-   */
-  new AuthorComponent2();
-
   /**
    * Gets the controller.
    */

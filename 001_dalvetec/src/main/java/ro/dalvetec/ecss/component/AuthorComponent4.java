@@ -1,16 +1,36 @@
 package ro.dalvetec.ecss.component;
 
+import java.util.List;
 import java.util.Set;
+import ro.dalvetec.diff.merge.api.MergeController;
+import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
+import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
+import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
+import ro.dalvetec.ecss.component.ui.support.AuthorNodeActions;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.data.model.AuthorDataModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.extensions.api.callouts.AuthorCalloutsController;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
 import ro.dalvetec.ecss.extensions.api.highlights.PersistentHighlightRenderer;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.review.AuthorReviewViewController;
+import ro.dalvetec.ecss.extensions.api.review.ReviewActionsProvider;
+import ro.dalvetec.ecss.extensions.api.review.ReviewsRenderingInformationProvider;
+import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
 import ro.dalvetec.ecss.layout.CalloutBox;
 import ro.dalvetec.ecss.layout.LayoutContext;
+import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.RootBox;
+import ro.dalvetec.ecss.layout.ViewPosition;
 import ro.dalvetec.ecss.strictediting.paste.PasteStrategySolution;
 import ro.dalvetec.ecss.strictediting.paste.SolutionListener;
 import ro.dalvetec.exml.editor.outline.DocumentSettings;
@@ -18,11 +38,12 @@ import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
+import ro.dalvetec.exml.workspace.authorpreview.AuthorPreviewPanel;
 
 /**
  * The author component4.
  */
-public class AuthorComponent4 {
+public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, AuthorCalloutsController, AuthorReviewViewController {
   /** The value. */
   private int value;
 
@@ -101,7 +122,7 @@ public class AuthorComponent4 {
   /**
    * After action.
    */
-  public static void afterAction() {
+  public void afterAction() {
   }
 
   /**
@@ -321,7 +342,7 @@ public class AuthorComponent4 {
   /**
    * Gets the style sheet.
    */
-  public Object getStyleSheet() {
+  public CssStyleTree getStyleSheet() {
     return null;
   }
 
@@ -466,5 +487,197 @@ public class AuthorComponent4 {
    */
   public Object viewToModel(int value, int value2) {
     return null;
+  }
+
+  /**
+   * Delete selection.
+   */
+  public void deleteSelection() {
+  }
+
+  /**
+   * Edit in place.
+   */
+  public void editInPlace(InPlaceEditTarget inPlaceEditTarget) {
+  }
+
+  /**
+   * Gets the actions support.
+   */
+  public MergeController getActionsSupport() {
+    return null;
+  }
+
+  /**
+   * Gets the change tracking controller.
+   */
+  public Object getChangeTrackingController() {
+    return null;
+  }
+
+  /**
+   * Gets the fully selected node.
+   */
+  public AuthorNodeImpl getFullySelectedNode() {
+    return null;
+  }
+
+  /**
+   * Gets the non persistent highlighter.
+   */
+  public NonPersistentHighlighter getNonPersistentHighlighter() {
+    return null;
+  }
+
+  /**
+   * Tells if editing inplace.
+   */
+  public boolean isEditingInplace() {
+    return false;
+  }
+
+  /**
+   * Refresh editor.
+   */
+  public void refreshEditor() {
+  }
+
+  /**
+   * Show warning message.
+   */
+  public void showWarningMessage(String text, String text2, String text3, String text4, boolean flag) {
+  }
+
+  /**
+   * Find editor box.
+   */
+  public EditorBox findEditorBox(AuthorEditorComponent authorEditorComponent) {
+    return null;
+  }
+
+  /**
+   * Gets the author highlights provider.
+   */
+  public Object getAuthorHighlightsProvider() {
+    return null;
+  }
+
+  /**
+   * Gets the callout actions providers.
+   */
+  public List getCalloutActionsProviders() {
+    return null;
+  }
+
+  /**
+   * Gets the callouts controller.
+   */
+  public Object getCalloutsController() {
+    return null;
+  }
+
+  /**
+   * Gets the custom persistent highlighter.
+   */
+  public AuthorPersistentHighlighter getCustomPersistentHighlighter() {
+    return null;
+  }
+
+  /**
+   * Gets the multiple selection actions support.
+   */
+  public Object getMultipleSelectionActionsSupport() {
+    return null;
+  }
+
+  /**
+   * Gets the selection metadata.
+   */
+  public AuthorContentMetadata getSelectionMetadata(TableCellsSelection tableCellsSelection) {
+    return null;
+  }
+
+  /**
+   * Gets the table cells selection information.
+   */
+  public TableCellsSelection getTableCellsSelectionInformation(boolean flag) {
+    return null;
+  }
+
+  /**
+   * Gets the word at caret.
+   */
+  public int[] getWordAtCaret() {
+    return null;
+  }
+
+  /**
+   * Tells if multiple selection mode.
+   */
+  public boolean isMultipleSelectionMode() {
+    return multipleSelectionMode;
+  }
+
+  /**
+   * Move to.
+   */
+  public void moveTo(int value, boolean flag) {
+  }
+
+  /**
+   * Select.
+   */
+  public void select(int value, int value2, boolean flag) {
+  }
+
+  /**
+   * Select node.
+   */
+  public void selectNode(AuthorNode authorNode, boolean flag) {
+  }
+
+  /** The multiple selection mode. */
+  private boolean multipleSelectionMode;
+
+  /**
+   * Sets the multiple selection mode.
+   */
+  public void setMultipleSelectionMode(boolean flag) {
+    this.multipleSelectionMode = flag;
+  }
+
+  /**
+   * Switch content highlight color to selection color.
+   */
+  public void switchContentHighlightColorToSelectionColor() {
+  }
+
+  /**
+   * Gets the folded elements.
+   */
+  public Object getFoldedElements() {
+    return null;
+  }
+
+  /** The reviews rendering information provider. */
+  private ReviewsRenderingInformationProvider reviewsRenderingInformationProvider;
+
+  /**
+   * Sets the reviews rendering information provider.
+   */
+  public void setReviewsRenderingInformationProvider(ReviewsRenderingInformationProvider reviewsRenderingInformationProvider) {
+    this.reviewsRenderingInformationProvider = reviewsRenderingInformationProvider;
+  }
+
+  /**
+   * Add review actions provider.
+   */
+  public void addReviewActionsProvider(ReviewActionsProvider reviewActionsProvider) {
+  }
+
+  /**
+   * Remove review actions provider.
+   */
+  public void removeReviewActionsProvider(ReviewActionsProvider reviewActionsProvider) {
   }
 }

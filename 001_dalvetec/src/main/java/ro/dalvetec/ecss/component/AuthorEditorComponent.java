@@ -1,7 +1,6 @@
 package ro.dalvetec.ecss.component;
 
 import java.awt.Dimension;
-import java.awt.event.ComponentAdapter;
 import ro.dalvetec.exml.view.graphics.Font;
 
 /**
@@ -11,7 +10,7 @@ public interface AuthorEditorComponent {
   /**
    * Add component listener.
    */
-  void addComponentListener(ComponentAdapter componentAdapter);
+  void addComponentListener(Object value);
 
   /**
    * Gets the controller.

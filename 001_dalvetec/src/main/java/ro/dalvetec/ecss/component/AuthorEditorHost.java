@@ -7,7 +7,5 @@ public interface AuthorEditorHost {
   /**
    * Gets the insertion handler.
    */
-  static Object getInsertionHandler() {
-    return null;
-  }
+  Object getInsertionHandler();
 }

@@ -25,6 +25,5 @@ public interface AuthorSchemaAwareOptions {
   /**
    * Tells if show available cc items on enter.
    */
-  static void isShowAvailableCCItemsOnEnter() {
-  }
+  void isShowAvailableCCItemsOnEnter();
 }

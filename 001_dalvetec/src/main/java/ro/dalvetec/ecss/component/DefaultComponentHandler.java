@@ -1,9 +1,11 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.dom.ContainerNode;
+
 /**
  * The default component handler.
  */
-public class DefaultComponentHandler {
+public class DefaultComponentHandler implements ComponentDeleteHandler {
   /** The editor component. */
   private EditorComponent editorComponent;
 
@@ -16,5 +18,12 @@ public class DefaultComponentHandler {
   public DefaultComponentHandler(EditorComponent editorComponent, EditorContext editorContext) {
     this.editorComponent = editorComponent;
     this.editorContext = editorContext;
+  }
+
+  /**
+   * Delete structure.
+   */
+  public Object deleteStructure(ContainerNode containerNode, boolean flag, int value, boolean flag2, boolean flag3) {
+    return null;
   }
 }

@@ -2,8 +2,12 @@ package ro.dalvetec.ecss.component;
 
 import java.util.List;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
+import ro.dalvetec.ecss.component.layout.LayoutComponent;
+import ro.dalvetec.ecss.component.ui.support.AuthorNodeActions;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -11,11 +15,13 @@ import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.ViewPosition;
+import ro.dalvetec.exml.view.graphics.Rectangle;
+import ro.dalvetec.exml.workspace.authorpreview.AuthorPreviewPanel;
 
 /**
  * The i author viewport.
  */
-public interface IAuthorViewport {
+public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Add caret listener.
    */
@@ -34,12 +40,12 @@ public interface IAuthorViewport {
   /**
    * Gets the api selection model.
    */
-  Object getAPISelectionModel();
+  AuthorSelectionAndCaretModel getAPISelectionModel();
 
   /**
    * Gets the actions support.
    */
-  Object getActionsSupport();
+  AuthorNodeActions getActionsSupport();
 
   /**
    * Gets the author access.
@@ -79,7 +85,7 @@ public interface IAuthorViewport {
   /**
    * Gets the controller.
    */
-  Object getController();
+  AuthorDocumentControllerImpl getController();
 
   /**
    * Gets the custom persistent highlighter.
@@ -99,7 +105,7 @@ public interface IAuthorViewport {
   /**
    * Gets the host.
    */
-  Object getHost();
+  AuthorPreviewPanel getHost();
 
   /**
    * Gets the multiple selection actions support.
@@ -150,6 +156,21 @@ public interface IAuthorViewport {
    * Tells if multiple selection mode.
    */
   boolean isMultipleSelectionMode();
+
+  /**
+   * Model to view.
+   */
+  Rectangle modelToView(int value);
+
+  /**
+   * Move to.
+   */
+  void moveTo(int value);
+
+  /**
+   * Move to.
+   */
+  void moveTo(int value, boolean flag);
 
   /**
    * Remove caret listener.

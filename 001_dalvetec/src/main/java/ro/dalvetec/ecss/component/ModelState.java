@@ -1,9 +1,11 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+
 /**
  * The model state.
  */
-public interface ModelState {
+public interface ModelState extends AuthorSelectionAndCaretModel {
   /**
    * Move to.
    */

@@ -8,11 +8,6 @@ import ro.dalvetec.ecss.extensions.api.AuthorResourceBundle;
  */
 public interface ResourceBundleProvider {
   /**
-   * Gets the resource bundle.
-   */
-  AuthorResourceBundle getResourceBundle();
-
-  /**
    * Refresh references.
    */
   void refreshReferences();
@@ -26,4 +21,9 @@ public interface ResourceBundleProvider {
    * Gets the fully selected node.
    */
   ContainerNode getFullySelectedNode();
+
+  /**
+   * Gets the resource bundle.
+   */
+  AuthorResourceBundle getResourceBundle();
 }

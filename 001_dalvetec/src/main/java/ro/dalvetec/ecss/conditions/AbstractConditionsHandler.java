@@ -13,14 +13,7 @@ import ro.dalvetec.exml.editor.opening.EditorOpenException;
 /**
  * The abstract conditions handler.
  */
-public class AbstractConditionsHandler {
-  /**
-   * Gets the document type name.
-   */
-  public String getDocumentTypeName() {
-    return null;
-  }
-
+public class AbstractConditionsHandler implements ProfileConditionsSetManager {
   /**
    * Gets the current ditaval style provider.
    */
@@ -133,5 +126,12 @@ public class AbstractConditionsHandler {
    * Reset editor tabs visibility.
    */
   public void resetEditorTabsVisibility() {
+  }
+
+  /**
+   * Gets the document type name.
+   */
+  public String getDocumentTypeName() {
+    return null;
   }
 }

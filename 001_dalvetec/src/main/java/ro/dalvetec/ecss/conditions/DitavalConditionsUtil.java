@@ -7,6 +7,12 @@ import java.io.File;
  */
 public class DitavalConditionsUtil {
   /**
+   * Collect conditions.
+   */
+  public static void collectConditions(Object value) {
+  }
+
+  /**
    * Read ditaval files.
    */
   public static Object readDitavalFiles(File[] files) {

@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * The key reference collector.
  */
-public interface KeyReferenceCollector {
+public interface KeyReferenceCollector extends KeyReferences {
   /**
    * Gets the key references.
    */

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.conditions;
 /**
  * The key references.
  */
-public interface KeyReferences {
+public interface KeyReferences extends ConditionContext {
 }

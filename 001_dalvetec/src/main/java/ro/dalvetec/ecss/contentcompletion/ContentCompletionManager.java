@@ -1,7 +1,9 @@
 package ro.dalvetec.ecss.contentcompletion;
 
+import java.util.List;
 import java.util.Set;
 import ro.dalvetec.contentcompletion.xml.CIElement;
+import ro.dalvetec.ecss.contentcompletion.ccitems.CompletionItem;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -13,7 +15,7 @@ public class ContentCompletionManager {
   /**
    * Create fragment.
    */
-  public static Object createFragment(CIElement cIElement, AuthorElement[] authorElements, boolean flag, boolean flag2, ()->compon[...]mID() ]mID()) {
+  public static Object createFragment(CIElement cIElement, AuthorElement[] authorElements, boolean flag, boolean flag2, Object value) {
     return null;
   }
 
@@ -25,16 +27,30 @@ public class ContentCompletionManager {
   }
 
   /**
+   * Gets the completion items.
+   */
+  public List getCompletionItems(ElementNode elementNode, ElementNode elementNode2, boolean flag, boolean flag2) {
+    return null;
+  }
+
+  /**
    * Gets the insertion index.
    */
-  public static int getInsertionIndex(ElementNode elementNode, int value) {
-    return 0;
+  public static ElementNode getInsertionIndex(ElementNode elementNode, int value) {
+    return null;
   }
 
   /**
    * Gets the items.
    */
   public Set getItems(AuthorEditor authorEditor, int value, boolean flag, int value2) {
+    return null;
+  }
+
+  /**
+   * Gets the items for context.
+   */
+  public List<CompletionItem> getItemsForContext(Object value) {
     return null;
   }
 }

@@ -17,6 +17,11 @@ public interface DocumentController {
   void beforeRemove(ContainerNode containerNode);
 
   /**
+   * Create document fragment.
+   */
+  Object createDocumentFragment(int value, int value2);
+
+  /**
    * Delete node.
    */
   void deleteNode(ContainerNode containerNode);
@@ -35,6 +40,11 @@ public interface DocumentController {
    * Gets the author etag manager.
    */
   Object getAuthorEtagManager();
+
+  /**
+   * Gets the common parent node.
+   */
+  AuthorNode getCommonParentNode(AuthorNode authorNode, int value, int value2);
 
   /**
    * Gets the content information at offset.

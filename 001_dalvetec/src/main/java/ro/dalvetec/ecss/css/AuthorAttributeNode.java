@@ -7,7 +7,5 @@ public interface AuthorAttributeNode {
   /**
    * Gets the parent.
    */
-  static Object getParent() {
-    return null;
-  }
+  Object getParent();
 }

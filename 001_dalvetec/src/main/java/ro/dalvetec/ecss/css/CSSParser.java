@@ -23,7 +23,7 @@ public class CSSParser {
   /**
    * Parse.
    */
-  public static Object parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
+  public Object parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
     return null;
   }
 

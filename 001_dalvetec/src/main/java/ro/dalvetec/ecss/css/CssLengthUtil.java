@@ -12,4 +12,11 @@ public class CssLengthUtil {
   public static boolean isLength(LexicalUnit lexicalUnit) {
     return false;
   }
+
+  /**
+   * To pixels.
+   */
+  public static int toPixels(LexicalUnit lexicalUnit, int value, int value2) {
+    return 0;
+  }
 }

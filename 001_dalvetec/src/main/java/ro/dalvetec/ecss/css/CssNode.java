@@ -1,9 +1,27 @@
 package ro.dalvetec.ecss.css;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import javax.swing.text.BadLocationException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import ro.dalvetec.basic.xml.BasicXmlUtil;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
+import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
+import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
+
 /**
  * The css node.
  */
-public class CssNode {
+public class CssNode extends ContainerNode implements AuthorElementBaseInterface, AuthorNode, AuthorParentNode {
   /**
    * Gets the element index.
    */
@@ -12,23 +30,37 @@ public class CssNode {
   }
 
   /**
-   * Gets the name.
+   * Copy.
    */
-  public String getName() {
+  public ContainerNode copy() throws BadLocationException {
     return null;
   }
 
   /**
-   * Gets the parent.
+   * Gets the local name.
    */
-  public static Object getParent() {
+  public String getLocalName() {
     return null;
   }
 
   /**
-   * Gets the parent element.
+   * Tells if empty css3.
    */
-  public Object getParentElement() {
+  public boolean isEmptyCSS3() {
+    return false;
+  }
+
+  /**
+   * Gets the type.
+   */
+  public int getType() {
+    return 0;
+  }
+
+  /**
+   * Gets the namespace.
+   */
+  public String getNamespace() {
     return null;
   }
 }

@@ -1,19 +1,34 @@
 package ro.dalvetec.ecss.css;
 
 import java.util.List;
+import java.util.Set;
 import org.w3c.css.sac.LexicalUnit;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 
 /**
  * The css style tree.
  */
-public class CssStyleTree {
+public class CssStyleTree implements CssStyleModel {
+  /**
+   * Clear styles.
+   */
+  public void clearStyles(AuthorDocument authorDocument) {
+  }
+
   /**
    * Create copy.
    */
   public Object createCopy() {
+    return null;
+  }
+
+  /**
+   * D.
+   */
+  public Styles d(AuthorParentNode authorParentNode, String text, String text2) {
     return null;
   }
 
@@ -35,6 +50,13 @@ public class CssStyleTree {
    * Gets the after pseudo elements.
    */
   public CssNode[] getAfterPseudoElements(AuthorParentNode authorParentNode) {
+    return null;
+  }
+
+  /**
+   * Gets the base location.
+   */
+  public Object getBaseLocation() {
     return null;
   }
 
@@ -102,6 +124,13 @@ public class CssStyleTree {
   }
 
   /**
+   * Gets the media type.
+   */
+  public Object getMediaType() {
+    return null;
+  }
+
+  /**
    * Gets the node css info.
    */
   public Object getNodeCssInfo(AuthorParentNode authorParentNode) {
@@ -116,9 +145,23 @@ public class CssStyleTree {
   }
 
   /**
+   * Gets the node to relayout for content.
+   */
+  public Object getNodeToRelayoutForContent(ContainerNode containerNode, boolean flag) {
+    return null;
+  }
+
+  /**
    * Gets the node to relayout for pseudo class.
    */
   public Object getNodeToRelayoutForPseudoClass(ContainerNode containerNode, String text) {
+    return null;
+  }
+
+  /**
+   * Gets the node to relayout for rename.
+   */
+  public Object getNodeToRelayoutForRename(ContainerNode containerNode) {
     return null;
   }
 
@@ -137,9 +180,23 @@ public class CssStyleTree {
   }
 
   /**
+   * Gets the parse options.
+   */
+  public Object getParseOptions() {
+    return null;
+  }
+
+  /**
    * Gets the pseudo nodes.
    */
   public CssNode[] getPseudoNodes(ContainerNode containerNode) {
+    return null;
+  }
+
+  /**
+   * Gets the selector dependencies.
+   */
+  public Object getSelectorDependencies() {
     return null;
   }
 
@@ -158,10 +215,30 @@ public class CssStyleTree {
   }
 
   /**
+   * Has background color.
+   */
+  public boolean hasBackgroundColor() {
+    return false;
+  }
+
+  /**
+   * Has foreground color.
+   */
+  public boolean hasForegroundColor() {
+    return false;
+  }
+
+  /**
    * Tells if cached state.
    */
   public boolean isCachedState() {
     return cachedState;
+  }
+
+  /**
+   * Recompute styles.
+   */
+  public void recomputeStyles(AuthorDocument authorDocument) {
   }
 
   /** The cached state. */
@@ -172,6 +249,16 @@ public class CssStyleTree {
    */
   public void setCachedState(boolean flag) {
     this.cachedState = flag;
+  }
+
+  /** The context. */
+  private Object context;
+
+  /**
+   * Sets the context.
+   */
+  public void setContext(Object value) {
+    this.context = value;
   }
 
   /** The font names. */

@@ -10,7 +10,7 @@ public class PropertyNameChecker {
   /**
    * Expand shorthand.
    */
-  public static Object expandShorthand(String text, LexicalUnit lexicalUnit, boolean flag, PropertyDeclarationFactory propertyDeclarationFactory, CssErrorHandler cssErrorHandler, String text2) {
+  public static Object expandShorthand(String text, LexicalUnit lexicalUnit, boolean flag, Object value, Object value2, String text2) {
     return null;
   }
 

@@ -8,13 +8,6 @@ import ro.dalvetec.ecss.extensions.api.InvalidEditException;
  */
 public class StyleSheetProvider {
   /**
-   * Gets the style sheet.
-   */
-  public CssStyleTree getStyleSheet() {
-    return null;
-  }
-
-  /**
    * Handle delete.
    */
   public boolean handleDelete( int offset, int direction, AuthorAccess access, boolean wordMode) throws InvalidEditException {
@@ -47,5 +40,12 @@ public class StyleSheetProvider {
    */
   public boolean handleCodePointTypingFallback(int offset, int codePoint, AuthorAccess access) throws InvalidEditException {
     return false;
+  }
+
+  /**
+   * Gets the style sheet.
+   */
+  public CssStyleTree getStyleSheet() {
+    return null;
   }
 }

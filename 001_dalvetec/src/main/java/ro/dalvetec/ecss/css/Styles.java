@@ -200,7 +200,7 @@ public class Styles {
   /**
    * Gets the height.
    */
-  public static int getHeight() {
+  public int getHeight() {
     return 0;
   }
 
@@ -310,6 +310,13 @@ public class Styles {
   }
 
   /**
+   * Gets the property.
+   */
+  public Object getProperty(int value) {
+    return null;
+  }
+
+  /**
    * Gets the property by name.
    */
   public String getPropertyByName(String text) {
@@ -326,7 +333,21 @@ public class Styles {
   /**
    * Gets the show placeholders.
    */
-  public static Object getShowPlaceholders() {
+  public Object getShowPlaceholders() {
+    return null;
+  }
+
+  /**
+   * Gets the table column span.
+   */
+  public Integer getTableColumnSpan() {
+    return null;
+  }
+
+  /**
+   * Gets the table row span.
+   */
+  public Integer getTableRowSpan() {
     return null;
   }
 
@@ -524,5 +545,11 @@ public class Styles {
    */
   public boolean isTableRowGroup() {
     return flag;
+  }
+
+  /**
+   * Sets the property.
+   */
+  public void setProperty(int value, Object value2) {
   }
 }

@@ -7,7 +7,5 @@ public interface AttributeEdit {
   /**
    * Gets the attribute name.
    */
-  static var getAttributeName() {
-    return null;
-  }
+  String getAttributeName();
 }

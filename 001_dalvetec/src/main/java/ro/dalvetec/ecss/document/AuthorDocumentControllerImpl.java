@@ -10,12 +10,13 @@ import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
+import ro.dalvetec.ecss.dom.CommentNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.dom.DocumentChangeListener;
 import ro.dalvetec.ecss.dom.NodeStyleHolder;
-import ro.dalvetec.ecss.extensions.api.AuthorListenerAdapter;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -24,21 +25,22 @@ import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
+import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
 
 /**
  * The author document controller impl.
  */
-public interface AuthorDocumentControllerImpl {
+public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Add author listener.
    */
-  void addAuthorListener(AuthorListenerAdapter authorListenerAdapter);
+  void addAuthorListener(Object value);
 
   /**
    * Add document change listener.
    */
-  void addDocumentChangeListener(DocumentChangeListener documentChangeListener);
+  void addDocumentChangeListener(Object value);
 
   /**
    * Add edit listener.
@@ -86,6 +88,11 @@ public interface AuthorDocumentControllerImpl {
   void deleteNode(ContainerNode containerNode);
 
   /**
+   * Edit change comment.
+   */
+  void editChangeComment(int value, String text);
+
+  /**
    * Edit comment highlight.
    */
   void editCommentHighlight(CommentHighlight commentHighlight, String text);
@@ -113,9 +120,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the author component.
    */
-  static AuthorComponent getAuthorComponent() {
-    return null;
-  }
+  AuthorComponent getAuthorComponent();
 
   /**
    * Gets the author document.
@@ -145,12 +150,22 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the change tracking settings.
    */
-  Object getChangeTrackingSettings();
+  LayoutContext getChangeTrackingSettings();
+
+  /**
+   * Gets the common parent node.
+   */
+  AuthorNode getCommonParentNode(AuthorDocument authorDocument, int value, int value2);
 
   /**
    * Gets the container node at offset.
    */
   ContainerNode getContainerNodeAtOffset(int value);
+
+  /**
+   * Gets the content char sequence.
+   */
+  Object getContentCharSequence();
 
   /**
    * Gets the document.
@@ -165,9 +180,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the document context.
    */
-  static Object getDocumentContext() {
-    return null;
-  }
+  Object getDocumentContext();
 
   /**
    * Gets the document impl.
@@ -192,8 +205,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the document root.
    */
-  static void getDocumentRoot() {
-  }
+  void getDocumentRoot();
 
   /**
    * Gets the editing context.
@@ -203,7 +215,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the editing support.
    */
-  Object getEditingSupport();
+  DITAMapModelImpl getEditingSupport();
 
   /**
    * Gets the editor.
@@ -238,9 +250,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the fragment as string.
    */
-  static String getFragmentAsString(AuthorDocumentFragment authorDocumentFragment, boolean flag) {
-    return null;
-  }
+  String getFragmentAsString(AuthorDocumentFragment authorDocumentFragment, boolean flag);
 
   /**
    * Gets the layout context.
@@ -248,9 +258,19 @@ public interface AuthorDocumentControllerImpl {
   LayoutContext getLayoutContext();
 
   /**
+   * Gets the node at.
+   */
+  ContainerNode getNodeAt(int value);
+
+  /**
    * Gets the node at offset.
    */
   AuthorNode getNodeAtOffset(int value);
+
+  /**
+   * Gets the node ref at.
+   */
+  AuthorNodeRef getNodeRefAt(int value);
 
   /**
    * Gets the node ref at offset.
@@ -268,11 +288,14 @@ public interface AuthorDocumentControllerImpl {
   Object getReviewManager();
 
   /**
+   * Gets the sentinel info.
+   */
+  Object getSentinelInfo(int value);
+
+  /**
    * Gets the strict editing controller.
    */
-  static StrictEditingController getStrictEditingController() {
-    return null;
-  }
+  StrictEditingController getStrictEditingController();
 
   /**
    * Gets the undo manager.
@@ -290,9 +313,24 @@ public interface AuthorDocumentControllerImpl {
   Object getViewport();
 
   /**
+   * Gets the word at offset.
+   */
+  int[] getWordAtOffset(int value);
+
+  /**
    * Initialize document.
    */
   void initializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+
+  /**
+   * Insert comment.
+   */
+  void insertComment(int value, int value2, String text);
+
+  /**
+   * Insert element.
+   */
+  boolean insertElement(int value, CommentNode commentNode);
 
   /**
    * Insert fragment.
@@ -308,6 +346,16 @@ public interface AuthorDocumentControllerImpl {
    * Insert reply with properties.
    */
   void insertReplyWithProperties(Range range, Map<String,String> map);
+
+  /**
+   * Insert text.
+   */
+  void insertText(int value, String text);
+
+  /**
+   * Mark selection.
+   */
+  Object markSelection(List<int[]> list, int value, int value2, List<int[]> list2, int value3, int value4);
 
   /**
    * Multiple delete.
@@ -340,6 +388,21 @@ public interface AuthorDocumentControllerImpl {
   void removePersistentHighlight(CommentHighlight commentHighlight);
 
   /**
+   * Replace text.
+   */
+  void replaceText(int value, int value2, String text);
+
+  /**
+   * Select.
+   */
+  void select(int value, int value2);
+
+  /**
+   * Sets the attribute.
+   */
+  void setAttribute(String text, AttrValue attrValue, AuthorElement authorElement);
+
+  /**
    * Sets the can edit read only context.
    */
   void setCanEditReadOnlyContext(boolean flag);
@@ -353,6 +416,11 @@ public interface AuthorDocumentControllerImpl {
    * Sets the document.
    */
   void setDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+
+  /**
+   * Sets the document context.
+   */
+  void setDocumentContext(Object value);
 
   /**
    * Sets the marked as done.
@@ -392,8 +460,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Sets the selection.
    */
-  static void setSelection(int value, int value2) {
-  }
+  void setSelection(int value, int value2);
 
   /**
    * Sets the track changes enabled.
@@ -408,8 +475,12 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Sets the tracking suppressed.
    */
-  static void setTrackingSuppressed(boolean flag) {
-  }
+  void setTrackingSuppressed(boolean flag);
+
+  /**
+   * Split.
+   */
+  void split(ContainerNode containerNode, int value);
 
   /**
    * Surround in fragment.

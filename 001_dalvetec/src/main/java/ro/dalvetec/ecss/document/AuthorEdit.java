@@ -10,7 +10,7 @@ public interface AuthorEdit {
   /**
    * Gets the changed nodes.
    */
-  var getChangedNodes();
+  Object getChangedNodes();
 
   /**
    * Tells if node edit.

@@ -27,9 +27,22 @@ public class AuthorEditOperation {
   }
 
   /**
+   * Gets the details.
+   */
+  public String getDetails() {
+    return null;
+  }
+
+  /**
    * Do operation.
    */
   public void doOperation() throws EditException {
+  }
+
+  /**
+   * Undo operation.
+   */
+  public void undoOperation() {
   }
 
   /**
@@ -40,23 +53,10 @@ public class AuthorEditOperation {
   }
 
   /**
-   * Undo operation.
-   */
-  public void undoOperation() {
-  }
-
-  /**
    * Can execute.
    */
   public boolean canExecute() {
     return false;
-  }
-
-  /**
-   * Gets the details.
-   */
-  public String getDetails() {
-    return null;
   }
 
   /**

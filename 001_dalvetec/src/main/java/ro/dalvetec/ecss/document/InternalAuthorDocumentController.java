@@ -10,9 +10,19 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
  */
 public interface InternalAuthorDocumentController {
   /**
+   * Create document fragment.
+   */
+  AuthorDocumentFragment createDocumentFragment(int value, int value2);
+
+  /**
    * Create position in content.
    */
   Position createPositionInContent(int value);
+
+  /**
+   * Delete.
+   */
+  Object delete(int value, int value2);
 
   /**
    * Gets the editing context.

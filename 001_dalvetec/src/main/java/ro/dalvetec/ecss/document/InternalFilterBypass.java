@@ -15,6 +15,11 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  */
 public interface InternalFilterBypass {
   /**
+   * Surround in fragment.
+   */
+  void surroundInFragment(String stringWithFragmentPlaceholder, int startOffset, int endOffset) throws AuthorOperationException;
+
+  /**
    * Insert text.
    */
   void insertText(int offset, String text);
@@ -78,11 +83,6 @@ public interface InternalFilterBypass {
    * Surround with node.
    */
   void surroundWithNode(AuthorNode toSurround, int startOffset, int endOffset, boolean surroundExactly);
-
-  /**
-   * Surround in fragment.
-   */
-  void surroundInFragment(String stringWithFragmentPlaceholder, int startOffset, int endOffset) throws AuthorOperationException;
 
   /**
    * Surround in text.

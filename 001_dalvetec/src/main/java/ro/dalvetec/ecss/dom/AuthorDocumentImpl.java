@@ -1,188 +1,408 @@
 package ro.dalvetec.ecss.dom;
 
-import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.text.BadLocationException;
+
+import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
+import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.StyleHolder;
+import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.layout.LayoutContext;
 
 /**
- * The author document impl.
+ * The document node of the visual editing model. It spans the whole content, from the first
+ * marker character to the last one, and holds the prolog, the root element and the epilog.
  */
-public interface AuthorDocumentImpl {
-  /** The element markers. */
-  int ELEMENT_MARKERS = 0;
-
-  /** The marker chars. */
-  int MARKER_CHARS = 1;
+public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument {
 
   /**
-   * Can preserve format.
+   * The two marker characters that stand for the start and end of a node in the content.
    */
-  boolean canPreserveFormat();
+  public static final char[] MARKER_CHARS = new char[] {'\0', '\0'};
 
   /**
-   * Dispose.
+   * The start and end markers of an element.
    */
-  void dispose();
+  public static final char[] ELEMENT_MARKERS = MARKER_CHARS;
 
   /**
-   * Gets the content.
+   * The name of the document node.
    */
-  Content getContent();
+  private static final String DOCUMENT_NODE_NAME = "#document";
 
   /**
-   * Gets the content text.
+   * The system ID of the document.
    */
-  static String getContentText() {
+  private String systemID;
+
+  /**
+   * The encoding the document was read with.
+   */
+  private String encoding;
+
+  /**
+   * The DOCTYPE declaration, as written.
+   */
+  private String doctype;
+
+  /**
+   * The prolog text, as written, and the child index before which it stands.
+   */
+  private String prolog;
+
+  /**
+   * The child index before which the prolog stands; -1 when there is none.
+   */
+  private int prologIndex = -1;
+
+  /**
+   * The kind of document, as the loader found it.
+   */
+  private int documentType;
+
+  /**
+   * <code>true</code> if the document was loaded with validation.
+   */
+  private boolean validating;
+
+  /**
+   * The external DTD declared by the document.
+   */
+  private ExternalDTDInfo externalDTDInfo;
+
+  /**
+   * The styles matched on the document.
+   */
+  private CssStyleTree styleTree;
+
+  /**
+   * The style of the nodes.
+   */
+  private StyleHolder styleHolder;
+
+  /**
+   * The layout context of the document.
+   */
+  private LayoutContext layoutContext;
+
+  /**
+   * Decides how the white spaces are kept.
+   */
+  private SpacePolicy spacePolicy;
+
+  /**
+   * Properties attached to the document by the editors.
+   */
+  private final Map<String, Object> properties = new HashMap<String, Object>();
+
+  /**
+   * Constructor.
+   *
+   * @param content The document content.
+   * @param systemID The system ID of the document.
+   */
+  public AuthorDocumentImpl(Content content, String systemID) {
+    super(DOCUMENT_NODE_NAME);
+    this.content = content;
+    this.systemID = systemID;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorNode#getType()
+   */
+  @Override
+  public int getType() {
+    return NODE_TYPE_DOCUMENT;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorNode#getNamespace()
+   */
+  @Override
+  public String getNamespace() {
     return null;
   }
 
   /**
-   * Gets the content text.
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorDocument#getSystemID()
    */
-  String getContentText(int value, int value2);
+  @Override
+  public String getSystemID() {
+    return systemID;
+  }
 
   /**
-   * Gets the css style model.
+   * @param systemID The new system ID, after a save as.
    */
-  Object getCssStyleModel();
+  public void setSystemID(String systemID) {
+    this.systemID = systemID;
+  }
 
   /**
-   * Gets the css style tree.
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorDocument#getRootElement()
    */
-  Object getCssStyleTree();
-
-  /**
-   * Gets the doc type.
-   */
-  Object getDocType();
-
-  /**
-   * Gets the doctype.
-   */
-  String getDoctype();
-
-  /**
-   * Gets the document node.
-   */
-  Object getDocumentNode();
-
-  /**
-   * Gets the document property.
-   */
-  Object getDocumentProperty(String text);
-
-  /**
-   * Gets the document type.
-   */
-  int getDocumentType();
-
-  /**
-   * Gets the editing context.
-   */
-  Object getEditingContext();
-
-  /**
-   * Gets the encoding.
-   */
-  String getEncoding();
-
-  /**
-   * Gets the external dtd info.
-   */
-  Object getExternalDTDInfo();
-
-  /**
-   * Gets the highlight manager.
-   */
-  Object getHighlightManager();
-
-  /**
-   * Gets the highlights support.
-   */
-  static Object getHighlightsSupport() {
+  @Override
+  public AuthorElement getRootElement() {
+    for (AuthorNode child : getContentNodes()) {
+      if (child.getType() == NODE_TYPE_ELEMENT) {
+        return (AuthorElement) child;
+      }
+    }
     return null;
   }
 
   /**
-   * Gets the layout context.
+   * @return The root element as a container, or <code>null</code>.
    */
-  LayoutContext getLayoutContext();
+  public ContainerNode getRootNode() {
+    return (ContainerNode) getRootElement();
+  }
 
   /**
-   * Gets the length.
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorDocument#getLength()
    */
-  int getLength();
+  @Override
+  public int getLength() {
+    return content.getLength();
+  }
 
   /**
-   * Gets the marks manager.
+   * @param offset The start offset.
+   * @param length The number of characters.
+   * @return The characters of the range, markers included.
+   * @throws BadLocationException When the range is outside the content.
    */
-  Object getMarksManager();
+  public String getContentText(int offset, int length) throws BadLocationException {
+    return content.getString(offset, length);
+  }
 
   /**
-   * Gets the prolog.
+   * @see ro.dalvetec.ecss.dom.ContainerNode#copy()
    */
-  String getProlog();
+  @Override
+  public ContainerNode copy() throws BadLocationException {
+    AuthorDocumentImpl copy = new AuthorDocumentImpl(content, systemID);
+    copy.encoding = encoding;
+    copy.doctype = doctype;
+    copy.prolog = prolog;
+    copy.prologIndex = prologIndex;
+    copy.documentType = documentType;
+    return copy;
+  }
 
   /**
-   * Gets the prolog index.
+   * @return The encoding the document was read with.
    */
-  int getPrologIndex();
+  public String getEncoding() {
+    return encoding;
+  }
 
   /**
-   * Gets the root element.
+   * @param encoding The encoding the document was read with.
    */
-  AuthorElement getRootElement();
+  public void setEncoding(String encoding) {
+    this.encoding = encoding;
+  }
 
   /**
-   * Gets the root node.
+   * @return The DOCTYPE declaration, as written, or <code>null</code>.
    */
-  ContainerNode getRootNode();
+  public String getDoctype() {
+    return doctype;
+  }
 
   /**
-   * Gets the space policy.
+   * @param doctype The DOCTYPE declaration, as written.
    */
-  Object getSpacePolicy();
+  public void setDoctype(String doctype) {
+    this.doctype = doctype;
+  }
 
   /**
-   * Gets the style context.
+   * @return The prolog text, as written, or <code>null</code>.
    */
-  Object getStyleContext();
+  public String getProlog() {
+    return prolog;
+  }
 
   /**
-   * Gets the style holder.
+   * @return The child index before which the prolog stands; -1 when there is none.
    */
-  StyleHolder getStyleHolder();
+  public int getPrologIndex() {
+    return prologIndex;
+  }
 
   /**
-   * Gets the style sheet.
+   * Sets the prolog.
+   *
+   * @param prolog The prolog text, as written.
+   * @param prologIndex The child index before which it stands.
    */
-  Object getStyleSheet();
+  public void setProlog(String prolog, int prologIndex) {
+    this.prolog = prolog;
+    this.prologIndex = prologIndex;
+  }
 
   /**
-   * Gets the style tree.
+   * @return The kind of document, as the loader found it.
    */
-  CssStyleTree getStyleTree();
+  public int getDocumentType() {
+    return documentType;
+  }
 
   /**
-   * Gets the system id.
+   * @param documentType The kind of document.
    */
-  String getSystemID();
+  public void setDocumentType(int documentType) {
+    this.documentType = documentType;
+  }
 
   /**
-   * Gets the xml base url.
+   * @return <code>true</code> if the document can be saved keeping its formatting: it has a
+   * content and was not built from a fragment.
    */
-  URL getXMLBaseURL();
+  public boolean canPreserveFormat() {
+    return content != null && systemID != null;
+  }
 
   /**
-   * Tells if validating.
+   * @return <code>true</code> if the document was loaded with validation.
    */
-  boolean isValidating();
+  public boolean isValidating() {
+    return validating;
+  }
 
   /**
-   * Put property.
+   * @param validating <code>true</code> if the document was loaded with validation.
    */
-  void putProperty(String text, Boolean boolean);
+  public void setValidating(boolean validating) {
+    this.validating = validating;
+  }
+
+  /**
+   * @return The external DTD declared by the document.
+   */
+  public ExternalDTDInfo getExternalDTDInfo() {
+    return externalDTDInfo;
+  }
+
+  /**
+   * @param externalDTDInfo The external DTD declared by the document.
+   */
+  public void setExternalDTDInfo(ExternalDTDInfo externalDTDInfo) {
+    this.externalDTDInfo = externalDTDInfo;
+  }
+
+  /**
+   * @return The styles matched on the document.
+   */
+  public CssStyleTree getStyleTree() {
+    return styleTree;
+  }
+
+  /**
+   * @return The styles matched on the document.
+   */
+  public CssStyleTree getCssStyleTree() {
+    return styleTree;
+  }
+
+  /**
+   * @return The styles matched on the document.
+   */
+  public CssStyleTree getStyleSheet() {
+    return styleTree;
+  }
+
+  /**
+   * @return The style model of the document.
+   */
+  public CssStyleModel getCssStyleModel() {
+    return styleTree;
+  }
+
+  /**
+   * @param styleTree The styles matched on the document.
+   */
+  public void setStyleTree(CssStyleTree styleTree) {
+    this.styleTree = styleTree;
+  }
+
+  /**
+   * @return The style of the nodes.
+   */
+  public StyleHolder getStyleHolder() {
+    return styleHolder;
+  }
+
+  /**
+   * @param styleHolder The style of the nodes.
+   */
+  public void setStyleHolder(StyleHolder styleHolder) {
+    this.styleHolder = styleHolder;
+  }
+
+  /**
+   * @return The layout context of the document.
+   */
+  public LayoutContext getLayoutContext() {
+    return layoutContext;
+  }
+
+  /**
+   * @param layoutContext The layout context of the document.
+   */
+  public void setLayoutContext(LayoutContext layoutContext) {
+    this.layoutContext = layoutContext;
+  }
+
+  /**
+   * @return Decides how the white spaces are kept.
+   */
+  public SpacePolicy getSpacePolicy() {
+    return spacePolicy;
+  }
+
+  /**
+   * @param spacePolicy Decides how the white spaces are kept.
+   */
+  public void setSpacePolicy(SpacePolicy spacePolicy) {
+    this.spacePolicy = spacePolicy;
+  }
+
+  /**
+   * Attaches a property to the document.
+   *
+   * @param key The property name.
+   * @param value The value.
+   */
+  public void putProperty(String key, Object value) {
+    properties.put(key, value);
+  }
+
+  /**
+   * @param key The property name.
+   * @return The value attached to the document, or <code>null</code>.
+   */
+  public Object getDocumentProperty(String key) {
+    return properties.get(key);
+  }
+
+  /**
+   * Releases what the document holds.
+   */
+  public void dispose() {
+    properties.clear();
+    styleTree = null;
+    styleHolder = null;
+    layoutContext = null;
+    children = null;
+  }
 }

@@ -12,12 +12,6 @@ import ro.dalvetec.ui.marks.BreakpointMark;
  */
 public class AuthorNodeListener {
   /**
-   * Document changed.
-   */
-  public void documentChanged(AuthorDocumentImpl oldDocument, AuthorDocumentImpl newDocument) {
-  }
-
-  /**
    * Mark changed.
    */
   public void markChanged(BreakpointMark breakpoint) {
@@ -74,5 +68,11 @@ public class AuthorNodeListener {
    */
   public Cursor getCursor(int x, int y) {
     return null;
+  }
+
+  /**
+   * Document changed.
+   */
+  public void documentChanged(AuthorDocumentImpl oldDocument, AuthorDocumentImpl newDocument) {
   }
 }

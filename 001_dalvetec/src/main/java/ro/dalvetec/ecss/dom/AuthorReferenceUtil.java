@@ -2,7 +2,12 @@ package ro.dalvetec.ecss.dom;
 
 import java.util.List;
 import java.util.Set;
+import ro.dalvetec.diff.merge2.MarkerDiffMerger;
+import ro.dalvetec.ecss.component.AuthorComponent;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.document.AuthorNodeRef;
+import ro.dalvetec.ecss.document.Condition2;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
@@ -17,6 +22,13 @@ public class AuthorReferenceUtil {
    * Collect referenced nodes.
    */
   public static void collectReferencedNodes(AuthorNode authorNode, Set<ContainerNode> set, Set<String> set2, Object value) {
+  }
+
+  /**
+   * Find node at offset.
+   */
+  public static AuthorNodeRef findNodeAtOffset(AuthorDocument authorDocument, int value) {
+    return null;
   }
 
   /**
@@ -36,7 +48,21 @@ public class AuthorReferenceUtil {
   /**
    * Gets the enclosing reference.
    */
-  public static var getEnclosingReference(AuthorNode authorNode) {
+  public static Object getEnclosingReference(AuthorNode authorNode) {
+    return null;
+  }
+
+  /**
+   * Gets the node at.
+   */
+  public static Object getNodeAt(ContainerNode containerNode, AuthorNode authorNode) {
+    return null;
+  }
+
+  /**
+   * Gets the node at offset.
+   */
+  public static ContainerNode getNodeAtOffset(AuthorDocumentImpl authorDocumentImpl, AuthorNode authorNode) {
     return null;
   }
 
@@ -44,6 +70,20 @@ public class AuthorReferenceUtil {
    * Gets the node ref at.
    */
   public static AuthorNodeRef getNodeRefAt(AuthorDocumentImpl authorDocumentImpl, int value) {
+    return null;
+  }
+
+  /**
+   * Gets the offset context.
+   */
+  public static MarkerDiffMerger getOffsetContext(AuthorDocumentControllerImpl authorDocumentControllerImpl, AuthorComponent authorComponent, Object value) {
+    return null;
+  }
+
+  /**
+   * Gets the read only info.
+   */
+  public Object getReadOnlyInfo(Condition2 condition2, AuthorDocumentImpl authorDocumentImpl, int value) {
     return null;
   }
 
@@ -58,6 +98,13 @@ public class AuthorReferenceUtil {
    * Tells if node covered by expressions.
    */
   public static boolean isNodeCoveredByExpressions(AuthorNode authorNode, XPathExpression[] xPathExpressions, boolean flag) {
+    return false;
+  }
+
+  /**
+   * Tells if node range.
+   */
+  public static boolean isNodeRange(AuthorDocumentImpl authorDocumentImpl, int value, int value2) {
     return false;
   }
 

@@ -1,7 +1,22 @@
 package ro.dalvetec.ecss.dom;
 
+import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.edit.EditController;
+
 /**
  * The content utils.
  */
 public class ContentUtils {
+  /**
+   * Gets the edit info.
+   */
+  public static Object getEditInfo(EditController editController, Object value, int value2) {
+    return null;
+  }
+
+  /**
+   * Tells if fixed structure.
+   */
+  public void isFixedStructure(CssStyleTree cssStyleTree, int value, ContainerNode containerNode) {
+  }
 }

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dom;
 
+import javax.swing.event.DocumentEvent;
 import ro.dalvetec.ecss.css.CssStyleTree;
 
 /**
@@ -25,11 +26,6 @@ public interface DocumentChangeListener {
    * Nodes deleted.
    */
   void nodesDeleted(AuthorEvent authorEvent);
-
-  /**
-   * Container changed.
-   */
-  void containerChanged(ContainerNode containerNode);
 
   /**
    * Node changed.
@@ -115,6 +111,11 @@ public interface DocumentChangeListener {
    * Before change.
    */
   void beforeChange(DocumentEvent e);
+
+  /**
+   * Container changed.
+   */
+  void containerChanged(ContainerNode containerNode);
 
   /**
    * Changes flushed.

@@ -3,11 +3,12 @@ package ro.dalvetec.ecss.dom;
 import ro.dalvetec.ecss.extensions.api.Content;
 
 /**
- * The dom document.
+ * Something whose text lives in a document content.
  */
 public interface DomDocument {
+
   /**
-   * Gets the content.
+   * @return The document content.
    */
   Content getContent();
 }

@@ -11,7 +11,7 @@ public class DomFragmentUtil {
   /**
    * Parse fragment.
    */
-  public static AuthorDocumentFragment parseFragment(String text, parentNode[...]tNode ]tNode, ParserCache parserCache, SpacePolicy spacePolicy, boolean flag) {
+  public static AuthorDocumentFragment parseFragment(String text, Object value, ParserCache parserCache, SpacePolicy spacePolicy, boolean flag) {
     return null;
   }
 }

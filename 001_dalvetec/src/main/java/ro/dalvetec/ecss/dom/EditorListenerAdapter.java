@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.dom;
 import java.util.List;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.ecss.css.CssEditorKit;
+import ro.dalvetec.exml.editor.ProblemsView;
 
 /**
  * The editor listener adapter.

@@ -1,140 +1,229 @@
 package ro.dalvetec.ecss.dom;
 
-import java.util.List;
-import ro.dalvetec.basic.util.SmallAndFastHashtable;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
-import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
 
 /**
- * The element node.
+ * An element of the document model.
  */
-public interface ElementNode {
+public class ElementNode extends AttributedNode implements AuthorElement {
+
   /**
-   * Anchors on attribute.
+   * The <code>xmlns</code> attribute and prefix.
    */
-  static boolean anchorsOnAttribute() {
+  private static final String XMLNS = "xmlns";
+
+  /**
+   * The namespace bound to the <code>xml</code> prefix.
+   */
+  private static final String XML_NAMESPACE = "http://www.w3.org/XML/1998/namespace";
+
+  /**
+   * The local name, or <code>null</code> when it is computed from the name.
+   */
+  private String localName;
+
+  /**
+   * Constructor.
+   *
+   * @param name The qualified name.
+   */
+  public ElementNode(String name) {
+    super(name);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param name The qualified name.
+   * @param localName The name without the prefix.
+   */
+  public ElementNode(String name, String localName) {
+    super(name);
+    this.localName = localName;
+  }
+
+  /**
+   * Sets the start and end offsets of the element in a content.
+   *
+   * @param content The content.
+   * @param start The offset of the start marker.
+   * @param end The offset of the end marker.
+   * @throws BadLocationException When the offsets are not in the content.
+   */
+  public void initialize(Content content, int start, int end) throws BadLocationException {
+    initPositions(content, start, end);
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorNode#getType()
+   */
+  @Override
+  public int getType() {
+    return NODE_TYPE_ELEMENT;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.dom.AttributedNode#getLocalName()
+   */
+  @Override
+  public String getLocalName() {
+    return localName != null ? localName : super.getLocalName();
+  }
+
+  /**
+   * Renames the element without notifying anybody.
+   *
+   * @param name The new qualified name.
+   */
+  public void setNameInternal(String name) {
+    this.name = name;
+    this.localName = null;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorElement#setAttribute(java.lang.String, ro.dalvetec.ecss.extensions.api.node.AttrValue)
+   */
+  @Override
+  public void setAttribute(String name, AttrValue value) {
+    setAttributeInternal(name, value);
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorElement#removeAttribute(java.lang.String)
+   */
+  @Override
+  public void removeAttribute(String name) {
+    removeAttributeInternal(name);
+  }
+
+  /**
+   * @return The prefix of the name, empty when it has none.
+   */
+  private static String prefixOf(String qName) {
+    int idx = qName.indexOf(':');
+    return idx > 0 ? qName.substring(0, idx) : "";
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorNode#getNamespace()
+   */
+  @Override
+  public String getNamespace() {
+    return getNamespaceContext().getNamespaceForPrefix(prefixOf(getName()));
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorElement#getAttributeNamespace(java.lang.String)
+   */
+  @Override
+  public String getAttributeNamespace(String attributeName) {
+    String prefix = prefixOf(attributeName);
+    // Unprefixed attributes are in no namespace.
+    return prefix.length() == 0 ? null : getNamespaceContext().getNamespaceForPrefix(prefix);
+  }
+
+  /**
+   * The declarations of this element and of its ancestors.
+   *
+   * @see ro.dalvetec.ecss.dom.ContainerNode#getNamespaceContext()
+   */
+  @Override
+  public NamespaceContext getNamespaceContext() {
+    return new NamespaceContext() {
+      @Override
+      public String getNamespaceForPrefix(String prefix) {
+        if ("xml".equals(prefix)) {
+          return XML_NAMESPACE;
+        }
+        String attr = prefix == null || prefix.length() == 0 ? XMLNS : XMLNS + ":" + prefix;
+        for (ElementNode e = ElementNode.this; e != null; e = e.getParentElement()) {
+          AttrValue value = e.getAttribute(attr);
+          if (value != null) {
+            String ns = value.getValue();
+            return ns.length() == 0 ? null : ns;
+          }
+        }
+        return null;
+      }
+
+      @Override
+      public String getPrefixForNamespace(String namespace) {
+        for (String prefix : getNamespaces()) {
+          if (namespace != null && namespace.equals(getNamespaceForPrefix(prefix))) {
+            return prefix;
+          }
+        }
+        return null;
+      }
+
+      @Override
+      public String[] getNamespaces() {
+        Set<String> prefixes = new LinkedHashSet<String>();
+        for (ElementNode e = ElementNode.this; e != null; e = e.getParentElement()) {
+          for (int i = 0; i < e.getAttributesCount(); i++) {
+            String attr = e.getAttributeAtIndex(i);
+            if (XMLNS.equals(attr)) {
+              prefixes.add("");
+            } else if (attr.startsWith(XMLNS + ":")) {
+              prefixes.add(attr.substring(XMLNS.length() + 1));
+            }
+          }
+        }
+        return prefixes.toArray(new String[0]);
+      }
+    };
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface#isEmptyCSS3()
+   */
+  @Override
+  public boolean isEmptyCSS3() {
+    for (AuthorNode child : getContentNodes()) {
+      int type = child.getType();
+      if (type == NODE_TYPE_ELEMENT || type == NODE_TYPE_REFERENCE) {
+        return false;
+      }
+      if (type == NODE_TYPE_TEXT && child.getEndOffset() > child.getStartOffset()) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if the characters of the start tag are not counted when an anchor
+   * is placed in it.
+   */
+  public boolean ignoresCharCount() {
     return false;
   }
 
   /**
-   * Append child.
+   * @return <code>true</code> if an anchor placed after this element stays on its attributes.
    */
-  static void appendChild(ElementNode elementNode) {
-  }
-
-  /**
-   * Gets the attribute.
-   */
-  AttrValue getAttribute(String text);
-
-  /**
-   * Gets the attribute at index.
-   */
-  String getAttributeAtIndex(int value);
-
-  /**
-   * Gets the attributes count.
-   */
-  int getAttributesCount();
-
-  /**
-   * Gets the attributes iterator.
-   */
-  SmallAndFastHashtable.SmallIterator getAttributesIterator();
-
-  /**
-   * Gets the end offset.
-   */
-  int getEndOffset();
-
-  /**
-   * Gets the local name.
-   */
-  String getLocalName();
-
-  /**
-   * Gets the name.
-   */
-  String getName();
-
-  /**
-   * Gets the namespace.
-   */
-  String getNamespace();
-
-  /**
-   * Gets the owner document.
-   */
-  AuthorDocument getOwnerDocument();
-
-  /**
-   * Gets the parent.
-   */
-  AuthorNode getParent();
-
-  /**
-   * Gets the parent element.
-   */
-  Object getParentElement();
-
-  /**
-   * Gets the pseudo classes.
-   */
-  static List<String> getPseudoClasses() {
-    return null;
-  }
-
-  /**
-   * Gets the start offset.
-   */
-  int getStartOffset();
-
-  /**
-   * Gets the xml base url.
-   */
-  Object getXMLBaseURL();
-
-  /**
-   * Has pseudo class.
-   */
-  boolean hasPseudoClass(String text);
-
-  /**
-   * Ignores char count.
-   */
-  static boolean ignoresCharCount() {
+  public boolean anchorsOnAttribute() {
     return false;
   }
 
   /**
-   * Init positions.
+   * A copy of the element with its attributes and pseudo-classes, without children or positions.
+   *
+   * @see ro.dalvetec.ecss.dom.ContainerNode#copy()
    */
-  void initPositions(Content content, int value, int value2);
-
-  /**
-   * Initialize.
-   */
-  void initialize(Content content, int value, int value2);
-
-  /**
-   * Remove attribute internal.
-   */
-  void removeAttributeInternal(String text);
-
-  /**
-   * Sets the attribute internal.
-   */
-  void setAttributeInternal(String text, AttrValue attrValue);
-
-  /**
-   * Sets the name internal.
-   */
-  void setNameInternal(String text);
-
-  /**
-   * Sets the pseudo class internal.
-   */
-  void setPseudoClassInternal(String text);
+  @Override
+  public ContainerNode copy() throws BadLocationException {
+    ElementNode copy = new ElementNode(getName(), localName);
+    copyAttributesTo(copy);
+    return copy;
+  }
 }

@@ -1,61 +1,35 @@
 package ro.dalvetec.ecss.dom;
 
-import java.net.URL;
-import javax.swing.text.BadLocationException;
-import ro.dalvetec.ecss.extensions.api.node.AttrValue;
+import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
 
 /**
- * The entity reference node2.
+ * Base of the reference nodes: entity references and XIncludes, whose children come from
+ * another resource.
  */
-public class EntityReferenceNode2 {
-  /** The text. */
-  private String text;
+public abstract class EntityReferenceNode2 extends AttributedNode implements AuthorReferenceNode {
 
   /**
    * Constructor.
+   *
+   * @param name The reference name.
    */
-  public EntityReferenceNode2(String text) {
-    this.text = text;
+  public EntityReferenceNode2(String name) {
+    super(name);
   }
 
   /**
-   * Constructor.
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorNode#getType()
    */
-  public EntityReferenceNode2() {
+  @Override
+  public int getType() {
+    return NODE_TYPE_REFERENCE;
   }
 
   /**
-   * Copy.
+   * @see ro.dalvetec.ecss.extensions.api.node.AuthorNode#getNamespace()
    */
-  public ContainerNode copy() throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Gets the reference type.
-   */
-  public int getReferenceType() {
-    return 0;
-  }
-
-  /**
-   * Gets the display name.
-   */
-  public String getDisplayName() {
-    return text;
-  }
-
-  /**
-   * Gets the xml base url.
-   */
-  public URL getXMLBaseURL() {
-    return null;
-  }
-
-  /**
-   * Gets the attribute.
-   */
-  public AttrValue getAttribute(String text) {
+  @Override
+  public String getNamespace() {
     return null;
   }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom;
 /**
  * The error reference node.
  */
-public interface ErrorReferenceNode {
+public interface ErrorReferenceNode extends ReferenceElement {
 }

@@ -7,6 +7,13 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  */
 public class NodeUtil {
   /**
+   * Find node.
+   */
+  public static AuthorNode findNode(Object value, int value2, int value3) {
+    return null;
+  }
+
+  /**
    * Gets the path elements.
    */
   public static Object getPathElements(AuthorNode authorNode) {

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dom;
 
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 
 /**
  * The reference element.
@@ -10,4 +11,9 @@ public interface ReferenceElement {
    * Materialize.
    */
   ContainerNode materialize(Content content, int value, boolean flag, Object value2, boolean flag2);
+
+  /**
+   * Sets the attribute.
+   */
+  void setAttribute(String text, AttrValue attrValue);
 }

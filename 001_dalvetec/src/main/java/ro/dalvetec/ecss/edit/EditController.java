@@ -27,7 +27,7 @@ public interface EditController {
   /**
    * Create document fragment.
    */
-  AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean flag);
+  AuthorNode createDocumentFragment(AuthorNode authorNode, boolean flag);
 
   /**
    * Delete interval.
@@ -65,6 +65,11 @@ public interface EditController {
   DeleteTarget getDeleteTarget(int value);
 
   /**
+   * Gets the description factory.
+   */
+  Object getDescriptionFactory();
+
+  /**
    * Gets the document.
    */
   Object getDocument();
@@ -83,6 +88,11 @@ public interface EditController {
    * Gets the text content.
    */
   Object getTextContent(int value, int value2);
+
+  /**
+   * Insert fragment.
+   */
+  void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment);
 
   /**
    * Insert text.

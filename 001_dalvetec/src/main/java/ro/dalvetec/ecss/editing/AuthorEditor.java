@@ -2,12 +2,13 @@ package ro.dalvetec.ecss.editing;
 
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 
 /**
  * The author editor.
  */
-public interface AuthorEditor {
+public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Begin compound edit.
    */
@@ -42,6 +43,16 @@ public interface AuthorEditor {
    * Gets the node at.
    */
   ContainerNode getNodeAt(int value);
+
+  /**
+   * Gets the node for range.
+   */
+  Object getNodeForRange(int value, int value2, boolean flag);
+
+  /**
+   * Gets the node for selection.
+   */
+  Object getNodeForSelection(int value, int value2, boolean flag);
 
   /**
    * Gets the offset after insert.
@@ -82,6 +93,11 @@ public interface AuthorEditor {
    * Rename element.
    */
   void renameElement(ElementNode elementNode, String text);
+
+  /**
+   * Sets the selection.
+   */
+  void setSelection(Object value, int value2);
 
   /**
    * Surround in fragment.

@@ -1,17 +1,24 @@
 package ro.dalvetec.ecss.editor;
 
+import ro.dalvetec.ecss.component.ExpansionResult;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.EditorListenerAdapter;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 
 /**
  * The author editor.
  */
-public interface AuthorEditor {
+public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Add editor listener.
    */
-  void addEditorListener(EditorListenerAdapter editorListenerAdapter);
+  void addEditorListener(Object value);
+
+  /**
+   * Expand references.
+   */
+  ExpansionResult expandReferences(ContainerNode containerNode, boolean flag);
 
   /**
    * Gets the author document node.
@@ -49,9 +56,14 @@ public interface AuthorEditor {
   Object getUrlProvider();
 
   /**
+   * Reset references.
+   */
+  void resetReferences(ContainerNode containerNode, boolean flag);
+
+  /**
    * Sets the author access supplier.
    */
-  void setAuthorAccessSupplier(()->authorAccess ()->authorAccess);
+  void setAuthorAccessSupplier(Object value);
 
   /**
    * Sets the document.

@@ -6,7 +6,7 @@ import ro.dalvetec.ecss.extensions.api.editor.IAuthorExtensionAction;
 /**
  * The action group.
  */
-public interface ActionGroup {
+public interface ActionGroup extends IAuthorExtensionAction {
   /**
    * Gets the actions.
    */

@@ -1,7 +1,9 @@
 package ro.dalvetec.ecss.extensions;
 
+import ro.dalvetec.ecss.extensions.api.ArgumentsMap;
+
 /**
  * The argument values.
  */
-public interface ArgumentValues {
+public interface ArgumentValues extends ArgumentsMap {
 }

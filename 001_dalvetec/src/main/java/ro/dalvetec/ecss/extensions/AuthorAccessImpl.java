@@ -3,13 +3,14 @@ package ro.dalvetec.ecss.extensions;
 import java.net.URL;
 import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.EditorComponent;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 import ro.dalvetec.exml.workspace.references.CustomHrefResolver;
 
 /**
  * The author access impl.
  */
-public class AuthorAccessImpl {
+public class AuthorAccessImpl implements AuthorAccess {
   /** The value. */
   private Object value;
 
@@ -55,7 +56,7 @@ public class AuthorAccessImpl {
   /**
    * Gets the author component.
    */
-  public static AuthorComponent getAuthorComponent() {
+  public AuthorComponent getAuthorComponent() {
     return null;
   }
 
@@ -69,7 +70,7 @@ public class AuthorAccessImpl {
   /**
    * Gets the editing context.
    */
-  public static Object getEditingContext() {
+  public Object getEditingContext() {
     return null;
   }
 
@@ -90,7 +91,7 @@ public class AuthorAccessImpl {
   /**
    * Load resource bundle.
    */
-  public static Object loadResourceBundle(locale != [...] : "" ] : "", URL[] uRLs) {
+  public static Object loadResourceBundle(Object value, URL[] uRLs) {
     return null;
   }
 }

@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.extensions;
 import java.util.List;
 import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSGroup;
+import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 
 /**
  * The css group factory.
@@ -19,6 +20,13 @@ public class CssGroupFactory {
    * Create groups.
    */
   public static List<CSSGroup> createGroups(CSSDescriptorPO[] cSSDescriptorPOs) {
+    return null;
+  }
+
+  /**
+   * Create resources.
+   */
+  public static List<CSSResource> createResources(List list) {
     return null;
   }
 

@@ -7,6 +7,5 @@ public interface OffsetAwareAction {
   /**
    * Sets the context offset.
    */
-  static void setContextOffset(int value) {
-  }
+  void setContextOffset(int value);
 }

@@ -10,7 +10,7 @@ public class ResourceBundleLoader {
   /**
    * Load bundle.
    */
-  public static AuthorResourceBundle loadBundle(locale != [...] : "" ] : "", URL[] uRLs) {
+  public static AuthorResourceBundle loadBundle(Object value, URL[] uRLs) {
     return null;
   }
 }

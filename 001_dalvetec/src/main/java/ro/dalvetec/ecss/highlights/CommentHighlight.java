@@ -1,9 +1,11 @@
 package ro.dalvetec.ecss.highlights;
 
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+
 /**
  * The comment highlight.
  */
-public interface CommentHighlight {
+public interface CommentHighlight extends AuthorPersistentHighlight {
   /**
    * Gets the end offset.
    */

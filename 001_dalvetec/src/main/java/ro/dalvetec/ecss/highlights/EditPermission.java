@@ -1,15 +1,38 @@
 package ro.dalvetec.ecss.highlights;
 
 import ro.dalvetec.ecss.component.AuthorComponent4;
+import ro.dalvetec.ecss.component.IAuthorViewport;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 
 /**
  * The edit permission.
  */
 public class EditPermission {
   /**
+   * Can edit.
+   */
+  public static boolean canEdit(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object value, int value2, int value3) {
+    return false;
+  }
+
+  /**
    * Tells if allowed.
    */
   public static boolean isAllowed(Range range, String text, AuthorComponent4 authorComponent4) {
+    return false;
+  }
+
+  /**
+   * Tells if drop allowed.
+   */
+  public static boolean isDropAllowed(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object value, int value2, int value3) {
+    return false;
+  }
+
+  /**
+   * Tells if editable.
+   */
+  public static boolean isEditable(Object value, int value2, int value3) {
     return false;
   }
 

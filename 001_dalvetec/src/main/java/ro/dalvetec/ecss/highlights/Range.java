@@ -7,7 +7,7 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 /**
  * The range.
  */
-public abstract class Range {
+public abstract class Range implements AuthorPersistentHighlight {
   /**
    * Gets the start offset.
    */
@@ -109,8 +109,8 @@ public abstract class Range {
   /**
    * Gets the id.
    */
-  public String getId() {
-    return null;
+  public long getId() {
+    return 0;
   }
 
   /**
@@ -193,7 +193,7 @@ public abstract class Range {
   /**
    * Tells if done.
    */
-  public static boolean isDone() {
+  public boolean isDone() {
     return false;
   }
 
@@ -207,7 +207,7 @@ public abstract class Range {
   /**
    * Tells if read only.
    */
-  public static boolean isReadOnly() {
+  public boolean isReadOnly() {
     return false;
   }
 

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.images;
 
+import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.layout.ViewPosition;
 
 /**

@@ -37,9 +37,7 @@ public interface CalloutBox {
   /**
    * Gets the parent layout.
    */
-  static Object getParentLayout() {
-    return null;
-  }
+  Object getParentLayout();
 
   /**
    * Gets the start offset.

@@ -7,7 +7,5 @@ public interface LayoutElement {
   /**
    * Gets the layout index.
    */
-  static int getLayoutIndex() {
-    return 0;
-  }
+  int getLayoutIndex();
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.ecss.dom.ContainerNode;
+
 /**
  * The layout geometry.
  */
@@ -9,5 +11,12 @@ public class LayoutGeometry {
    */
   public static int[] getLocation(CalloutBox calloutBox) {
     return null;
+  }
+
+  /**
+   * Tells if inline.
+   */
+  public static boolean isInline(ContainerNode containerNode, Object value) {
+    return false;
   }
 }

@@ -1,7 +1,15 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.dom.ContainerNode;
+
 /**
  * The layout util.
  */
 public class LayoutUtil {
+  /**
+   * Tells if strippable.
+   */
+  public void isStrippable(ContainerNode containerNode, CssStyleTree cssStyleTree) {
+  }
 }

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.ecss.component.callouts.view.CalloutsOptions;
 import ro.dalvetec.exml.view.graphics.Graphics;
 
 /**
@@ -9,7 +10,7 @@ public interface Painter {
   /**
    * Gets the callout options.
    */
-  Object getCalloutOptions();
+  CalloutsOptions getCalloutOptions();
 
   /**
    * Gets the callout selection.

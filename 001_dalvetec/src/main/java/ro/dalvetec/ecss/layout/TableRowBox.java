@@ -7,9 +7,7 @@ public interface TableRowBox {
   /**
    * Gets the node.
    */
-  static Object getNode() {
-    return null;
-  }
+  Object getNode();
 
   /**
    * Gets the parent table.

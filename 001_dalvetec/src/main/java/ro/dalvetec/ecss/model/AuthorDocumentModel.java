@@ -10,6 +10,11 @@ public interface AuthorDocumentModel {
   void beginCompoundEdit();
 
   /**
+   * Create position in content.
+   */
+  Object createPositionInContent(int value);
+
+  /**
    * End compound edit.
    */
   void endCompoundEdit();

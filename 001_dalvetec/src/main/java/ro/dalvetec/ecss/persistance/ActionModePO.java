@@ -7,21 +7,15 @@ public interface ActionModePO {
   /**
    * Gets the arg values.
    */
-  static Object getArgValues() {
-    return null;
-  }
+  Object getArgValues();
 
   /**
    * Gets the operation id.
    */
-  static String getOperationID() {
-    return null;
-  }
+  String getOperationID();
 
   /**
    * Gets the x path condition.
    */
-  static Object getXPathCondition() {
-    return null;
-  }
+  Object getXPathCondition();
 }

@@ -174,6 +174,16 @@ public class ActionPO {
     this.actionModeDescriptors = actionModePOs;
   }
 
+  /** The large icon. */
+  private String largeIcon;
+
+  /**
+   * Sets the large icon.
+   */
+  public void setLargeIcon(String text) {
+    this.largeIcon = text;
+  }
+
   /** The name. */
   private String name;
 
@@ -182,5 +192,15 @@ public class ActionPO {
    */
   public void setName(String text) {
     this.name = text;
+  }
+
+  /** The small icon. */
+  private String smallIcon;
+
+  /**
+   * Sets the small icon.
+   */
+  public void setSmallIcon(String text) {
+    this.smallIcon = text;
   }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The block strategy.
  */
-public interface BlockStrategy {
+public interface BlockStrategy extends Strategy {
 }

@@ -7,12 +7,15 @@ public interface ContentDescriptionItem {
   /**
    * Gets the local name.
    */
-  static String getLocalName() {
-    return null;
-  }
+  String getLocalName();
 
   /**
    * Gets the node type.
    */
   int getNodeType();
+
+  /**
+   * Gets the q name.
+   */
+  String getQName();
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The content strategy.
  */
-public interface ContentStrategy {
+public interface ContentStrategy extends Strategy {
 }

@@ -1,28 +1,29 @@
 package ro.dalvetec.ecss.strictediting;
 
-import ro.dalvetec.ecss.component.ControllerProvider;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.edit.EditController;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 
 /**
  * The description factory.
  */
 public class DescriptionFactory {
-  /** The controller provider. */
-  private ControllerProvider controllerProvider;
-
   /** The value. */
   private Object value;
 
   /** The value2. */
   private Object value2;
 
+  /** The value3. */
+  private Object value3;
+
   /**
    * Constructor.
    */
-  public DescriptionFactory(ControllerProvider controllerProvider, Object value, Object value2) {
-    this.controllerProvider = controllerProvider;
+  public DescriptionFactory(Object value, Object value2, Object value3) {
     this.value = value;
     this.value2 = value2;
+    this.value3 = value3;
   }
 
   /**
@@ -30,5 +31,11 @@ public class DescriptionFactory {
    */
   public EditController getController() {
     return null;
+  }
+
+  /**
+   * Describe.
+   */
+  public void describe(AuthorDocumentFragment authorDocumentFragment, ContainerNode containerNode) {
   }
 }

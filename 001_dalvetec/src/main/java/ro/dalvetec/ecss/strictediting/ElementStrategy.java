@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The element strategy.
  */
-public interface ElementStrategy {
+public interface ElementStrategy extends Strategy {
 }

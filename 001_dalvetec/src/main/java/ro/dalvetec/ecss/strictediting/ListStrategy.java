@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The list strategy.
  */
-public interface ListStrategy {
+public interface ListStrategy extends Strategy {
 }

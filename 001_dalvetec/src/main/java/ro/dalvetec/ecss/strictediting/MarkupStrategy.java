@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The markup strategy.
  */
-public interface MarkupStrategy {
+public interface MarkupStrategy extends Strategy {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The reference strategy.
  */
-public interface ReferenceStrategy {
+public interface ReferenceStrategy extends Strategy {
 }

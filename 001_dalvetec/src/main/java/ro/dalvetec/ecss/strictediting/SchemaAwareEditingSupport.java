@@ -7,6 +7,12 @@ import ro.dalvetec.ecss.extensions.api.AuthorSchemaAwareEditingHandler;
  */
 public class SchemaAwareEditingSupport {
   /**
+   * Delete range.
+   */
+  public void deleteRange(int value, int value2, boolean flag, int value3) {
+  }
+
+  /**
    * Gets the default editing handler.
    */
   public AuthorSchemaAwareEditingHandler getDefaultEditingHandler() {

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The table strategy.
  */
-public interface TableStrategy {
+public interface TableStrategy extends Strategy {
 }

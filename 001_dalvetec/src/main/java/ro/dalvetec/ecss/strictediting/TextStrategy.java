@@ -6,7 +6,7 @@ import ro.dalvetec.ecss.edit.EditController;
 /**
  * The text strategy.
  */
-public class TextStrategy {
+public class TextStrategy implements Strategy {
   /** The edit controller. */
   private EditController editController;
 

@@ -10,6 +10,11 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
  */
 public interface DocumentAdapter {
   /**
+   * Gets the css resources.
+   */
+  List<CSSResource> getCssResources( Set<String> ditaSpecificationIDs, DocumentTypeProvider documentTypeProvider);
+
+  /**
    * State changed.
    */
   void stateChanged(boolean correctnessStateChanged);
@@ -18,9 +23,4 @@ public interface DocumentAdapter {
    * Styles changed.
    */
   void stylesChanged(ro.dalvetec.ecss.css.StylesManager oldSchemaManager, ro.dalvetec.ecss.css.StylesManager newSchemaManager);
-
-  /**
-   * Gets the css resources.
-   */
-  List<CSSResource> getCssResources( Set<String> ditaSpecificationIDs, DocumentTypeProvider documentTypeProvider);
 }

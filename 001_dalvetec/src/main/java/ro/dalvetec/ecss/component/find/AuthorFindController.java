@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.component.find;
 
+import ro.dalvetec.find.engine.FindResultsListener;
+
 /**
  * The author find controller.
  */
@@ -18,6 +20,11 @@ public interface AuthorFindController {
    * Update view.
    */
   void updateView();
+
+  /**
+   * Create results listener.
+   */
+  FindResultsListener createResultsListener(int value, int value2);
 
   /**
    * Gets the document length.

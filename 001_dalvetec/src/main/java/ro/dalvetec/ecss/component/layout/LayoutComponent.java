@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.layout;
 
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.layout.CalloutBox;
 
@@ -10,7 +11,7 @@ public interface LayoutComponent {
   /**
    * Gets the controller.
    */
-  Object getController();
+  AuthorDocumentControllerImpl getController();
 
   /**
    * Gets the folded elements.
@@ -25,13 +26,10 @@ public interface LayoutComponent {
   /**
    * Gets the nearest layout box.
    */
-  static CalloutBox getNearestLayoutBox(ContainerNode containerNode) {
-    return null;
-  }
+  CalloutBox getNearestLayoutBox(ContainerNode containerNode);
 
   /**
    * Select.
    */
-  static void select(int value, int value2, boolean flag) {
-  }
+  void select(int value, int value2, boolean flag);
 }

@@ -5,7 +5,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
 /**
  * The reference resolver wrapper.
  */
-public interface ReferenceResolverWrapper {
+public interface ReferenceResolverWrapper extends AuthorReferenceResolver {
   /**
    * Gets the wrapped resolver.
    */

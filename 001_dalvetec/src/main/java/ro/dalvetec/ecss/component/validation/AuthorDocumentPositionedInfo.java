@@ -20,4 +20,9 @@ public interface AuthorDocumentPositionedInfo {
    * Gets the offset.
    */
   int getOffset();
+
+  /**
+   * Sets the system id.
+   */
+  void setSystemID(String text);
 }

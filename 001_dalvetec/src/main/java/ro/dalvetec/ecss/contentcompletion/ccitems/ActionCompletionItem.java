@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The action completion item.
  */
-public interface ActionCompletionItem {
+public interface ActionCompletionItem extends CompletionItem {
   /**
    * Gets the importance.
    */
@@ -17,7 +17,5 @@ public interface ActionCompletionItem {
   /**
    * Gets the render string.
    */
-  static String getRenderString() {
-    return null;
-  }
+  String getRenderString();
 }

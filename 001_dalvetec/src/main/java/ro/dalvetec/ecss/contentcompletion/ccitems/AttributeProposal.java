@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The attribute proposal.
  */
-public interface AttributeProposal {
+public interface AttributeProposal extends CompletionItem {
   /**
    * Gets the namespace.
    */

@@ -5,7 +5,7 @@ import ro.dalvetec.contentcompletion.xml.CIElement;
 /**
  * The element completion item.
  */
-public interface ElementCompletionItem {
+public interface ElementCompletionItem extends CompletionItem {
   /**
    * Gets the element.
    */
@@ -14,7 +14,5 @@ public interface ElementCompletionItem {
   /**
    * Gets the render string.
    */
-  static String getRenderString() {
-    return null;
-  }
+  String getRenderString();
 }

@@ -7,7 +7,5 @@ public interface ExistingNodeCompletionItem {
   /**
    * Gets the range.
    */
-  static Object getRange() {
-    return null;
-  }
+  Object getRange();
 }

@@ -7,6 +7,5 @@ public interface ActionLexicalUnit {
   /**
    * To string no next.
    */
-  static void toStringNoNext(StringBuilder stringBuilder) {
-  }
+  void toStringNoNext(StringBuilder stringBuilder);
 }

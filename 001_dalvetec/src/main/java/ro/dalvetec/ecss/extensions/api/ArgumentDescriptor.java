@@ -7,9 +7,7 @@ public interface ArgumentDescriptor {
   /**
    * Gets the default value.
    */
-  static String getDefaultValue() {
-    return null;
-  }
+  String getDefaultValue();
 
   /**
    * Gets the name.

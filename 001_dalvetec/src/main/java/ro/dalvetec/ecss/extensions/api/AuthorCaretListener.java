@@ -10,12 +10,6 @@ import ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal;
  */
 public class AuthorCaretListener {
   /**
-   * Caret moved.
-   */
-  public void caretMoved(AuthorCaretEvent caretEvent) {
-  }
-
-  /**
    * Gets the proposals.
    */
   public List<IQuickAssistProposal> getProposals() {
@@ -45,5 +39,11 @@ public class AuthorCaretListener {
    */
   public IQuickAssistInvocationContext createInvocationContext(int offset, int selectedChars) {
     return null;
+  }
+
+  /**
+   * Caret moved.
+   */
+  public void caretMoved(AuthorCaretEvent caretEvent) {
   }
 }

@@ -101,7 +101,7 @@ public interface AuthorDocumentFilter {
   /**
    * Surround in fragment.
    */
-  void surroundInFragment(InternalFilterBypass internalFilterBypass, AuthorDocumentFragment authorDocumentFragment, int value, int value2);
+  AuthorDocumentFragment surroundInFragment(InternalFilterBypass internalFilterBypass, AuthorDocumentFragment authorDocumentFragment, int value, int value2);
 
   /**
    * Surround in text.

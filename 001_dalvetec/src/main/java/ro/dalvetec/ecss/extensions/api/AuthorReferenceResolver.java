@@ -6,6 +6,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentProvider;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
+import ro.dalvetec.xml.catalogresolver.CatalogURIResolver2;
 
 /**
  * The author reference resolver.

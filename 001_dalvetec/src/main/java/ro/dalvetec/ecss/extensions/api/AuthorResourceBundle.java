@@ -12,7 +12,5 @@ public interface AuthorResourceBundle {
   /**
    * Gets the message.
    */
-  static String getMessage(String text) {
-    return null;
-  }
+  String getMessage(String text);
 }

@@ -10,7 +10,7 @@ public class AuthorSchemaAwareEditingHandlerAdapter {
   /**
    * Change elements to move up down.
    */
-  public static Object changeElementsToMoveUpDown(List<AuthorNode> list) {
+  public Object changeElementsToMoveUpDown(List<AuthorNode> list) {
     return null;
   }
 }

@@ -1,6 +1,8 @@
 package ro.dalvetec.ecss.extensions.api;
 
+import ro.dalvetec.contentcompletion.xml.CIAttribute;
 import ro.dalvetec.contentcompletion.xml.WhatAttributesCanGoHereContext;
+import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
@@ -19,6 +21,27 @@ public class AuthorSchemaManager {
    * Create what attributes can go here context.
    */
   public WhatAttributesCanGoHereContext createWhatAttributesCanGoHereContext(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Create what elements can go here context.
+   */
+  public WhatElementsCanGoHereContext createWhatElementsCanGoHereContext(int value) {
+    return null;
+  }
+
+  /**
+   * Create what possible values has attribute context.
+   */
+  public Object createWhatPossibleValuesHasAttributeContext(AuthorElement authorElement, String text) {
+    return null;
+  }
+
+  /**
+   * Gets the attribute description.
+   */
+  public CIAttribute getAttributeDescription(Object value) {
     return null;
   }
 }

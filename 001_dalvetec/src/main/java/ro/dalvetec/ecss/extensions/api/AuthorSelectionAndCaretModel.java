@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The author selection and caret model.
  */
-public interface AuthorSelectionAndCaretModel {
+public interface AuthorSelectionAndCaretModel extends AuthorSelectionModel {
   /**
    * Add selection.
    */

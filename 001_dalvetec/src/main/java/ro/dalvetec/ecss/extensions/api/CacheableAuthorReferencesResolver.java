@@ -9,7 +9,5 @@ public interface CacheableAuthorReferencesResolver {
   /**
    * Gets the cache key.
    */
-  static String getCacheKey(AuthorNode authorNode) {
-    return null;
-  }
+  String getCacheKey(AuthorNode authorNode);
 }

@@ -7,7 +7,5 @@ public interface ClassPathResourcesAccess {
   /**
    * Gets the class path resources.
    */
-  static Object getClassPathResources() {
-    return null;
-  }
+  Object getClassPathResources();
 }

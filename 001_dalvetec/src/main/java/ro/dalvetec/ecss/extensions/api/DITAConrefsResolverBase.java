@@ -7,6 +7,5 @@ public interface DITAConrefsResolverBase {
   /**
    * Sets the resolve keyrefs to meta content as conrefs.
    */
-  static void setResolveKeyrefsToMetaContentAsConrefs(boolean flag) {
-  }
+  void setResolveKeyrefsToMetaContentAsConrefs(boolean flag);
 }

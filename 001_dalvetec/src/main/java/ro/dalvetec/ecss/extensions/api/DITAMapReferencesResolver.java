@@ -9,14 +9,12 @@ public interface DITAMapReferencesResolver {
   /**
    * Sets the expand map references.
    */
-  static void setExpandMapReferences(boolean flag) {
-  }
+  void setExpandMapReferences(boolean flag);
 
   /**
    * Sets the grammar cache.
    */
-  static void setGrammarCache(ParserCache parserCache) {
-  }
+  void setGrammarCache(ParserCache parserCache);
 
   /**
    * Sets the resolve all topic references.

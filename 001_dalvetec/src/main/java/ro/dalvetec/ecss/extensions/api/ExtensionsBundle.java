@@ -1,9 +1,11 @@
 package ro.dalvetec.ecss.extensions.api;
 
 import com.valtevik.editor.editors.TextDnDListener;
+import java.net.URL;
 import ro.dalvetec.contentcompletion.xml.SchemaManagerFilter;
 import ro.dalvetec.ecss.extensions.api.link.ElementLocatorProvider;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.table.operations.AuthorTableOperationsHandler;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.AuthorDnDListener;
 import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
@@ -164,5 +166,12 @@ public class ExtensionsBundle {
    */
   public boolean isContentReference(AuthorElement authorElement) {
     return false;
+  }
+
+  /**
+   * Resolve custom href.
+   */
+  public URL resolveCustomHref(URL uRL, AuthorNode authorNode, String text, AuthorAccess authorAccess) {
+    return null;
   }
 }

@@ -7,6 +7,5 @@ public interface InternalAuthorDocumentController {
   /**
    * Gets the author etag manager.
    */
-  static void getAuthorEtagManager() {
-  }
+  void getAuthorEtagManager();
 }

@@ -35,7 +35,7 @@ public class ReferenceResolverException extends Exception {
   /**
    * Tells if show in results panel.
    */
-  public static boolean isShowInResultsPanel() {
+  public boolean isShowInResultsPanel() {
     return false;
   }
 }

@@ -8,16 +8,6 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  */
 public interface StylesFilter {
   /**
-   * Gets the description.
-   */
-  String getDescription();
-
-  /**
-   * Filter.
-   */
-  Styles filter(Styles styles, AuthorNode authorNode);
-
-  /**
    * Gets the component.
    */
   Object getComponent();
@@ -26,4 +16,14 @@ public interface StylesFilter {
    * Gets the author access.
    */
   AuthorAccess getAuthorAccess();
+
+  /**
+   * Gets the description.
+   */
+  String getDescription();
+
+  /**
+   * Filter.
+   */
+  Styles filter(Styles styles, AuthorNode authorNode);
 }

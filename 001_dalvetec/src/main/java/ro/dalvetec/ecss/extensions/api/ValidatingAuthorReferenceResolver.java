@@ -10,6 +10,5 @@ public interface ValidatingAuthorReferenceResolver {
   /**
    * Check target.
    */
-  static void checkTarget(AuthorNode authorNode, AuthorDocumentImpl authorDocumentImpl) {
-  }
+  void checkTarget(AuthorNode authorNode, AuthorDocumentImpl authorDocumentImpl);
 }

@@ -42,4 +42,14 @@ public interface TableLayout {
    * Init.
    */
   void init(AuthorElement authorElement);
+
+  /**
+   * Tells if table accepting width.
+   */
+  boolean isTableAcceptingWidth(String text);
+
+  /**
+   * Tells if table and columns resizable.
+   */
+  boolean isTableAndColumnsResizable(String text);
 }

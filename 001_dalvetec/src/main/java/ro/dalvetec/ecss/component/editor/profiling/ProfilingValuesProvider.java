@@ -2,7 +2,7 @@ package ro.dalvetec.ecss.component.editor.profiling;
 
 import java.util.List;
 import ro.dalvetec.contentcompletion.xml.CIValue;
-import ro.dalvetec.ecss.conditions.style.ConditionStyle;
+import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
 
 /**
  * The profiling values provider.

@@ -1,14 +1,13 @@
 package ro.dalvetec.ecss.component.ui.support;
 
 import java.awt.Color;
-import ro.dalvetec.ecss.component.AuthorComponent2;
 
 /**
  * The author tree cell renderer.
  */
 public class AuthorTreeCellRenderer {
-  /** The author component2. */
-  private AuthorComponent2 authorComponent2;
+  /** The value. */
+  private Object value;
 
   /** The color. */
   private Color color;
@@ -16,8 +15,8 @@ public class AuthorTreeCellRenderer {
   /**
    * Constructor.
    */
-  public AuthorTreeCellRenderer(AuthorComponent2 authorComponent2, Color color) {
-    this.authorComponent2 = authorComponent2;
+  public AuthorTreeCellRenderer(Object value, Color color) {
+    this.value = value;
     this.color = color;
   }
 

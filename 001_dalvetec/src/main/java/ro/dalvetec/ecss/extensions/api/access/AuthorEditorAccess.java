@@ -31,9 +31,7 @@ public interface AuthorEditorAccess {
   /**
    * Gets the editor location.
    */
-  static Object getEditorLocation() {
-    return null;
-  }
+  Object getEditorLocation();
 
   /**
    * Gets the fully selected node.
@@ -53,9 +51,7 @@ public interface AuthorEditorAccess {
   /**
    * Gets the styles.
    */
-  static Styles getStyles(AuthorNode authorNode) {
-    return null;
-  }
+  Styles getStyles(AuthorNode authorNode);
 
   /**
    * Has selection.
@@ -63,7 +59,17 @@ public interface AuthorEditorAccess {
   boolean hasSelection();
 
   /**
+   * Model to view rectangle.
+   */
+  Object modelToViewRectangle(int value);
+
+  /**
    * Remove author caret listener.
    */
   void removeAuthorCaretListener(AuthorCaretListener authorCaretListener);
+
+  /**
+   * Scroll to rectangle.
+   */
+  void scrollToRectangle(Object value);
 }

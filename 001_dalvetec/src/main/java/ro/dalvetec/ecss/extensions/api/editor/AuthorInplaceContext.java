@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.extensions.api.editor;
 
 import java.util.Map;
 import javax.xml.namespace.QName;
+import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.exml.view.graphics.Point;
@@ -53,7 +54,7 @@ public interface AuthorInplaceContext {
   /**
    * Gets the styles.
    */
-  Object getStyles();
+  Styles getStyles();
 
   /**
    * Sets the error message.

@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.extensions.api.editor;
 import java.util.List;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
-import ro.dalvetec.ecss.conditions.style.ConditionStyle;
+import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.persistance.AuthorExtensionPO;

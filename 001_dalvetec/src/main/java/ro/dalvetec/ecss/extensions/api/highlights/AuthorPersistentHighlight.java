@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
 import java.util.LinkedHashMap;
+import ro.dalvetec.ecss.dita.reference.keyref.ReadOnlyMappedMap;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 
 /**
@@ -8,7 +9,7 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.Pers
  */
 public interface AuthorPersistentHighlight {
   /** The persistent highlight type. */
-  Object PersistentHighlightType = null;
+  ReadOnlyMappedMap PersistentHighlightType = null;
 
   /**
    * Gets the cloned properties.

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
+import ro.dalvetec.ecss.changetracking.TextDecoration;
 import ro.dalvetec.exml.view.graphics.Color;
 
 /**

@@ -1,9 +1,18 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
+import java.util.List;
+import javax.swing.Action;
+import ro.dalvetec.ecss.author.AuthorAccess;
+
 /**
  * The highlight actions provider.
  */
 public interface HighlightActionsProvider {
+  /**
+   * Gets the actions.
+   */
+  List<Action> getActions(AuthorAccess authorAccess);
+
   /**
    * Gets the collapsed widget icon.
    */

@@ -7,7 +7,5 @@ public interface TextForegroundHighlighterPainter {
   /**
    * Gets the text foreground color.
    */
-  static Object getTextForegroundColor() {
-    return null;
-  }
+  Object getTextForegroundColor();
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.extensions.api.schemaaware;
 /**
  * The schema aware handler results impl.
  */
-public interface SchemaAwareHandlerResultsImpl {
+public interface SchemaAwareHandlerResultsImpl extends SchemaAwareHandlerResult {
   /**
    * Add result.
    */

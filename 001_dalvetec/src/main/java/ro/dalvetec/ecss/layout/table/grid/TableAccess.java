@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.layout.table.grid;
 
+import ro.dalvetec.azcheck.ui.ProblemHighlightSet;
 import ro.dalvetec.ecss.css.ScenarioException;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
@@ -10,7 +11,7 @@ public class TableAccess {
   /**
    * Gets the rows.
    */
-  public static Object getRows(AuthorElement authorElement, ScenarioException scenarioException) {
+  public static ProblemHighlightSet getRows(AuthorElement authorElement, ScenarioException scenarioException) {
     return null;
   }
 }

@@ -14,9 +14,7 @@ public interface TableGrid {
   /**
    * Gets the cell position.
    */
-  static int[] getCellPosition(AuthorElement authorElement) {
-    return null;
-  }
+  int[] getCellPosition(AuthorElement authorElement);
 
   /**
    * Gets the column count.

@@ -7,18 +7,15 @@ public interface DITAMapTreeComponentListener {
   /**
    * Document type changed.
    */
-  static void documentTypeChanged() {
-  }
+  void documentTypeChanged();
 
   /**
    * Loaded document changed.
    */
-  static void loadedDocumentChanged() {
-  }
+  void loadedDocumentChanged();
 
   /**
    * Modified state changed.
    */
-  static void modifiedStateChanged(boolean flag) {
-  }
+  void modifiedStateChanged(boolean flag);
 }

@@ -17,7 +17,7 @@ public class WebappFormControlRenderer {
   /**
    * Tells if change tracking aware.
    */
-  public static boolean isChangeTrackingAware() {
+  public boolean isChangeTrackingAware() {
     return false;
   }
 }

@@ -7,7 +7,5 @@ public interface PluginConfigExtension {
   /**
    * Gets the options json.
    */
-  static String getOptionsJson() {
-    return null;
-  }
+  String getOptionsJson();
 }

@@ -7,7 +7,5 @@ public interface ServletPluginConfigExtension {
   /**
    * Gets the options json.
    */
-  static String getOptionsJson() {
-    return null;
-  }
+  String getOptionsJson();
 }

@@ -11,7 +11,7 @@ public class PrimaryActionFactory {
   /**
    * Create.
    */
-  public static AbstractAction create(Range range, IAuthorViewport iAuthorViewport, ActionCreator actionCreator) {
+  public static AbstractAction create(Range range, IAuthorViewport iAuthorViewport, Object value) {
     return null;
   }
 }
