@@ -5,116 +5,273 @@ package org.w3c.flute.parser;
 import org.w3c.css.sac.LexicalUnit;
 
 /**
- * The lexical unit impl.
+ * A value of a CSS property: a chain of lexical units, each linked to the previous and the next
+ * one.
  */
-public class LexicalUnitImpl {
-  /**
-   * Clone property decl lu.
-   */
-  public Object clonePropertyDeclLU() {
-    return null;
-  }
+public class LexicalUnitImpl implements LexicalUnit {
 
   /**
-   * Create function.
+   * The SAC type of the unit.
    */
-  public static LexicalUnitImpl createFunction(Object value, Object value2, LexicalUnitImpl lexicalUnitImpl, String text, LexicalUnitImpl lexicalUnitImpl2) {
-    return null;
-  }
+  private final short type;
 
   /**
-   * Create integer.
+   * Where the unit was read.
    */
-  public static Object createInteger(int value, int value2, Object value3, int value4) {
-    return null;
-  }
+  private final int line;
 
   /**
-   * Create string.
+   * Where the unit was read.
    */
-  public static LexicalUnit createString(int value, int value2, Object value3, String text) {
-    return null;
-  }
+  private final int column;
 
   /**
-   * Gets the column number.
+   * The previous unit, or <code>null</code>.
    */
-  public Object getColumnNumber() {
-    return null;
-  }
-
-  /**
-   * Gets the function name.
-   */
-  public String getFunctionName() {
-    return null;
-  }
-
-  /**
-   * Gets the lexical unit type.
-   */
-  public int getLexicalUnitType() {
-    return 0;
-  }
-
-  /**
-   * Gets the line number.
-   */
-  public Object getLineNumber() {
-    return null;
-  }
-
-  /**
-   * Gets the next lexical unit.
-   */
-  public Object getNextLexicalUnit() {
-    return null;
-  }
-
-  /**
-   * Gets the parameters.
-   */
-  public LexicalUnit getParameters() {
-    return null;
-  }
-
-  /**
-   * Gets the previous lexical unit.
-   */
-  public Object getPreviousLexicalUnit() {
-    return null;
-  }
-
-  /**
-   * Serialize.
-   */
-  public Object serialize() {
-    return null;
-  }
-
-  /** The next. */
-  private Object next;
-
-  /**
-   * Sets the next.
-   */
-  public void setNext(Object value) {
-    this.next = value;
-  }
-
-  /** The prev. */
   private LexicalUnitImpl prev;
 
   /**
-   * Sets the prev.
+   * The next unit, or <code>null</code>.
    */
-  public void setPrev(LexicalUnitImpl lexicalUnitImpl) {
-    this.prev = lexicalUnitImpl;
+  private LexicalUnitImpl next;
+
+  /**
+   * The integer value.
+   */
+  private int intValue;
+
+  /**
+   * The float value.
+   */
+  private float floatValue;
+
+  /**
+   * The dimension unit, for the dimension types.
+   */
+  private String dimension;
+
+  /**
+   * The string value, URL, identifier or function name.
+   */
+  private String stringValue;
+
+  /**
+   * The parameters of a function.
+   */
+  private LexicalUnitImpl parameters;
+
+  /**
+   * Constructor. The unit is linked after the previous one.
+   *
+   * @param type The SAC type.
+   * @param line Where the unit was read, or -1.
+   * @param column Where the unit was read, or -1.
+   * @param previous The previous unit, or <code>null</code>.
+   */
+  protected LexicalUnitImpl(short type, int line, int column, LexicalUnitImpl previous) {
+    this.type = type;
+    this.line = line;
+    this.column = column;
+    if (previous != null) {
+      previous.setNext(this);
+      this.prev = previous;
+    }
   }
 
   /**
-   * To string no next.
+   * @return A string unit.
    */
-  public void toStringNoNext(StringBuilder stringBuilder) {
+  public static LexicalUnitImpl createString(int line, int column, LexicalUnitImpl previous, String value) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_STRING_VALUE, line, column, previous);
+    unit.stringValue = value;
+    return unit;
+  }
+
+  /**
+   * @return A URL unit.
+   */
+  public static LexicalUnitImpl createURL(int line, int column, LexicalUnitImpl previous, String value) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_URI, line, column, previous);
+    unit.stringValue = value;
+    return unit;
+  }
+
+  /**
+   * @return An integer unit.
+   */
+  public static LexicalUnitImpl createInteger(int line, int column, LexicalUnitImpl previous, int value) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_INTEGER, line, column, previous);
+    unit.intValue = value;
+    unit.floatValue = value;
+    return unit;
+  }
+
+  /**
+   * @return A function unit.
+   */
+  public static LexicalUnitImpl createFunction(int line, int column, LexicalUnitImpl previous,
+      String name, LexicalUnitImpl params) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_FUNCTION, line, column, previous);
+    unit.stringValue = name;
+    unit.parameters = params;
+    return unit;
+  }
+
+  @Override
+  public short getLexicalUnitType() {
+    return type;
+  }
+
+  @Override
+  public LexicalUnit getNextLexicalUnit() {
+    return next;
+  }
+
+  @Override
+  public LexicalUnit getPreviousLexicalUnit() {
+    return prev;
+  }
+
+  /**
+   * @param next The next unit, or <code>null</code> to end the chain here.
+   */
+  public void setNext(LexicalUnitImpl next) {
+    this.next = next;
+  }
+
+  /**
+   * @param prev The previous unit, or <code>null</code>.
+   */
+  public void setPrev(LexicalUnitImpl prev) {
+    this.prev = prev;
+  }
+
+  @Override
+  public int getIntegerValue() {
+    return intValue;
+  }
+
+  @Override
+  public float getFloatValue() {
+    return floatValue;
+  }
+
+  @Override
+  public String getDimensionUnitText() {
+    return dimension;
+  }
+
+  @Override
+  public String getFunctionName() {
+    return type == SAC_FUNCTION ? stringValue : null;
+  }
+
+  @Override
+  public LexicalUnit getParameters() {
+    return parameters;
+  }
+
+  @Override
+  public String getStringValue() {
+    return stringValue;
+  }
+
+  @Override
+  public LexicalUnit getSubValues() {
+    return parameters;
+  }
+
+  /**
+   * @return Where the unit was read, or -1.
+   */
+  public int getLineNumber() {
+    return line;
+  }
+
+  /**
+   * @return Where the unit was read, or -1.
+   */
+  public int getColumnNumber() {
+    return column;
+  }
+
+  /**
+   * @return A copy of the whole chain that starts with this unit, so that a property declaration
+   * can be changed without touching the shared value.
+   */
+  public LexicalUnitImpl clonePropertyDeclLU() {
+    LexicalUnitImpl first = null;
+    LexicalUnitImpl last = null;
+    for (LexicalUnitImpl u = this; u != null; u = u.next) {
+      LexicalUnitImpl copy = new LexicalUnitImpl(u.type, u.line, u.column, last);
+      copy.intValue = u.intValue;
+      copy.floatValue = u.floatValue;
+      copy.dimension = u.dimension;
+      copy.stringValue = u.stringValue;
+      copy.parameters = u.parameters != null ? u.parameters.clonePropertyDeclLU() : null;
+      if (first == null) {
+        first = copy;
+      }
+      last = copy;
+    }
+    return first;
+  }
+
+  /**
+   * Writes this unit, without the ones after it, as CSS.
+   *
+   * @param sb Where to write.
+   */
+  public void toStringNoNext(StringBuilder sb) {
+    switch (type) {
+      case SAC_STRING_VALUE:
+        sb.append('"').append(stringValue.replace("\"", "\\\"")).append('"');
+        break;
+      case SAC_URI:
+        sb.append("url(\"").append(stringValue).append("\")");
+        break;
+      case SAC_INTEGER:
+        sb.append(intValue);
+        break;
+      case SAC_REAL:
+        sb.append(floatValue);
+        break;
+      case SAC_OPERATOR_COMMA:
+        sb.append(',');
+        break;
+      case SAC_FUNCTION:
+        sb.append(stringValue).append('(');
+        if (parameters != null) {
+          sb.append(parameters.serialize());
+        }
+        sb.append(')');
+        break;
+      default:
+        if (dimension != null) {
+          sb.append(floatValue).append(dimension);
+        } else if (stringValue != null) {
+          sb.append(stringValue);
+        }
+        break;
+    }
+  }
+
+  /**
+   * @return The chain that starts with this unit written as CSS, units separated by spaces.
+   */
+  public String serialize() {
+    StringBuilder sb = new StringBuilder();
+    for (LexicalUnitImpl u = this; u != null; u = u.next) {
+      if (u != this && u.type != SAC_OPERATOR_COMMA) {
+        sb.append(' ');
+      }
+      u.toStringNoNext(sb);
+    }
+    return sb.toString();
+  }
+
+  @Override
+  public String toString() {
+    return serialize();
   }
 }

@@ -5,13 +5,30 @@ package org.w3c.flute.parser;
 import java.util.Map;
 
 /**
- * The parser util.
+ * Helpers of the CSS parser.
  */
-public class ParserUtil {
+public final class ParserUtil {
+
   /**
-   * Gets the attr nsuri and local.
+   * No instances.
    */
-  public static String[] getAttrNSURIAndLocal(String text, Map<String,String> map) {
-    return null;
+  private ParserUtil() {
+  }
+
+  /**
+   * Splits an attribute name written in CSS (<code>prefix|name</code> or <code>name</code>).
+   *
+   * @param name The attribute name.
+   * @param namespaces Namespace URI by prefix, declared by the style sheet.
+   * @return The namespace URI (<code>null</code> for none) and the local name.
+   */
+  public static String[] getAttrNSURIAndLocal(String name, Map<String, String> namespaces) {
+    int idx = name.indexOf('|');
+    if (idx < 0) {
+      return new String[] {null, name};
+    }
+    String prefix = name.substring(0, idx);
+    String uri = "*".equals(prefix) ? "*" : namespaces != null ? namespaces.get(prefix) : null;
+    return new String[] {uri, name.substring(idx + 1)};
   }
 }

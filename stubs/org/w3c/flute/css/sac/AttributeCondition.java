@@ -1,23 +1,8 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The attribute condition.
+ * A condition on an attribute, an ID, a class or a pseudo-class.
  */
-public interface AttributeCondition {
-  /**
-   * Gets the local name.
-   */
-  String getLocalName();
-
-  /**
-   * Gets the namespace uri.
-   */
-  String getNamespaceURI();
-
-  /**
-   * Gets the value.
-   */
-  String getValue();
+public interface AttributeCondition extends Condition, org.w3c.css.sac.AttributeCondition {
 }

@@ -1,18 +1,20 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The combinator condition.
+ * Two conditions that must both hold.
  */
-public interface CombinatorCondition {
-  /**
-   * Gets the first condition.
-   */
-  Object getFirstCondition();
+public interface CombinatorCondition extends Condition, org.w3c.css.sac.CombinatorCondition {
 
   /**
-   * Gets the second condition.
+   * @see org.w3c.css.sac.CombinatorCondition#getFirstCondition()
    */
-  Object getSecondCondition();
+  @Override
+  Condition getFirstCondition();
+
+  /**
+   * @see org.w3c.css.sac.CombinatorCondition#getSecondCondition()
+   */
+  @Override
+  Condition getSecondCondition();
 }

@@ -1,40 +1,43 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
+import java.util.Map;
+
 /**
- * The condition.
+ * A SAC condition that can write itself back as CSS. Beside the SAC types: 123 attribute ends
+ * with, 124 attribute begins with, 125 attribute contains, 126 structural pseudo-class and 127
+ * <code>:has()</code>.
  */
-public interface Condition {
-  /** The sac and condition. */
-  int SAC_AND_CONDITION = 0;
-
-  /** The sac attribute condition. */
-  int SAC_ATTRIBUTE_CONDITION = 1;
-
-  /** The sac begin hyphen attribute condition. */
-  int SAC_BEGIN_HYPHEN_ATTRIBUTE_CONDITION = 2;
-
-  /** The sac class condition. */
-  int SAC_CLASS_CONDITION = 3;
-
-  /** The sac id condition. */
-  int SAC_ID_CONDITION = 4;
-
-  /** The sac lang condition. */
-  int SAC_LANG_CONDITION = 5;
-
-  /** The sac negative condition. */
-  int SAC_NEGATIVE_CONDITION = 6;
-
-  /** The sac one of attribute condition. */
-  int SAC_ONE_OF_ATTRIBUTE_CONDITION = 7;
-
-  /** The sac pseudo class condition. */
-  int SAC_PSEUDO_CLASS_CONDITION = 8;
+public interface Condition extends org.w3c.css.sac.Condition {
 
   /**
-   * Gets the condition type.
+   * <code>[a$=v]</code>.
    */
-  int getConditionType();
+  short SAC_ENDS_WITH_ATTRIBUTE_CONDITION = 123;
+
+  /**
+   * <code>[a^=v]</code>.
+   */
+  short SAC_BEGINS_WITH_ATTRIBUTE_CONDITION = 124;
+
+  /**
+   * <code>[a*=v]</code>.
+   */
+  short SAC_CONTAINS_ATTRIBUTE_CONDITION = 125;
+
+  /**
+   * A structural pseudo-class such as <code>:nth-child()</code>.
+   */
+  short SAC_STRUCTURAL_PSEUDO_CLASS_CONDITION = 126;
+
+  /**
+   * <code>:has()</code>.
+   */
+  short SAC_HAS_CONDITION = 127;
+
+  /**
+   * @param namespaces Prefix by namespace URI; may be <code>null</code>.
+   * @return The condition written as CSS.
+   */
+  String getSerialization(Map<?, ?> namespaces);
 }

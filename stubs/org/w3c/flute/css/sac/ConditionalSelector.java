@@ -1,18 +1,20 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The conditional selector.
+ * A simple selector narrowed by a condition.
  */
-public interface ConditionalSelector extends Selector, SimpleSelector {
-  /**
-   * Gets the condition.
-   */
-  Object getCondition();
+public interface ConditionalSelector extends SimpleSelector, org.w3c.css.sac.ConditionalSelector {
 
   /**
-   * Gets the simple selector.
+   * @see org.w3c.css.sac.ConditionalSelector#getSimpleSelector()
    */
-  Object getSimpleSelector();
+  @Override
+  SimpleSelector getSimpleSelector();
+
+  /**
+   * @see org.w3c.css.sac.ConditionalSelector#getCondition()
+   */
+  @Override
+  Condition getCondition();
 }

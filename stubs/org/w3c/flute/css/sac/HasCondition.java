@@ -1,13 +1,13 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The has condition.
+ * The <code>:has()</code> condition.
  */
-public interface HasCondition {
+public interface HasCondition extends Condition {
+
   /**
-   * Gets the selector.
+   * @return The relative selector that a descendant must match.
    */
-  Object getSelector();
+  Selector getSelector();
 }

@@ -1,9 +1,8 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The lang condition.
+ * The <code>:lang()</code> condition.
  */
-public interface LangCondition {
+public interface LangCondition extends Condition, org.w3c.css.sac.LangCondition {
 }

@@ -1,13 +1,13 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The negative condition.
+ * The <code>:not()</code> condition.
  */
-public interface NegativeCondition {
+public interface NegativeCondition extends Condition {
+
   /**
-   * Gets the selector.
+   * @return The selector that must not match.
    */
-  Object getSelector();
+  Selector getSelector();
 }

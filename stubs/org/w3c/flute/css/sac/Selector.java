@@ -1,27 +1,22 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
+import java.util.Map;
+
 /**
- * The selector.
+ * A SAC selector that can write itself back as CSS. Beside the SAC types, type 13 is the general
+ * sibling combinator (<code>~</code>).
  */
-public interface Selector {
-  /** The sac any node selector. */
-  int SAC_ANY_NODE_SELECTOR = 0;
-
-  /** The sac conditional selector. */
-  int SAC_CONDITIONAL_SELECTOR = 1;
-
-  /** The sac element node selector. */
-  int SAC_ELEMENT_NODE_SELECTOR = 2;
+public interface Selector extends org.w3c.css.sac.Selector {
 
   /**
-   * Gets the selector type.
+   * The general sibling combinator.
    */
-  short getSelectorType();
+  short SAC_GENERAL_SIBLING_SELECTOR = 13;
 
   /**
-   * Gets the serialization.
+   * @param namespaces Prefix by namespace URI, used for the qualified names; may be <code>null</code>.
+   * @return The selector written as CSS.
    */
-  Object getSerialization(Object value);
+  String getSerialization(Map<?, ?> namespaces);
 }

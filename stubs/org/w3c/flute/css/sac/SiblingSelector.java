@@ -1,18 +1,20 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The sibling selector.
+ * A direct (type 12) or general (type 13) sibling combination.
  */
-public interface SiblingSelector {
-  /**
-   * Gets the selector.
-   */
-  Object getSelector();
+public interface SiblingSelector extends SubjectSelector, org.w3c.css.sac.SiblingSelector {
 
   /**
-   * Gets the sibling selector.
+   * @see org.w3c.css.sac.SiblingSelector#getSelector()
    */
-  Object getSiblingSelector();
+  @Override
+  Selector getSelector();
+
+  /**
+   * @see org.w3c.css.sac.SiblingSelector#getSiblingSelector()
+   */
+  @Override
+  SimpleSelector getSiblingSelector();
 }

@@ -1,9 +1,8 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The simple selector.
+ * A selector of a single element, without combinators.
  */
-public interface SimpleSelector {
+public interface SimpleSelector extends Selector, org.w3c.css.sac.SimpleSelector {
 }

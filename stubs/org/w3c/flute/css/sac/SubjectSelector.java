@@ -1,28 +1,24 @@
 package org.w3c.flute.css.sac;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The subject selector.
+ * A selector that can carry the subject mark (<code>!</code>) of CSS 4 selectors: the element it
+ * styles is then the one the mark is on, not the last one.
  */
-public interface SubjectSelector {
-  /**
-   * Gets the serialization.
-   */
-  String getSerialization(Object value);
+public interface SubjectSelector extends Selector {
 
   /**
-   * Gets the subject ancestor selector.
+   * @return <code>true</code> if this selector itself carries the subject mark.
    */
-  Selector getSubjectAncestorSelector();
+  boolean isSubject();
 
   /**
-   * Has subject.
+   * @return <code>true</code> if a part of this selector carries the subject mark.
    */
   boolean hasSubject();
 
   /**
-   * Tells if subject.
+   * @return The part of the selector that carries the subject mark, or <code>null</code>.
    */
-  boolean isSubject();
+  Selector getSubjectAncestorSelector();
 }

@@ -1,9 +1,29 @@
 package org.w3c.flute.parser.selectors;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The begin hyphen attribute condition impl.
+ * The attribute condition <code>[name|="value"]</code>.
  */
-public interface BeginHyphenAttributeConditionImpl {
+public class BeginHyphenAttributeConditionImpl extends AttributeConditionImpl {
+
+  /**
+   * Constructor.
+   *
+   * @param namespaceURI The namespace URI of the attribute, or <code>null</code>.
+   * @param localName The local name of the attribute.
+   * @param value The value.
+   */
+  public BeginHyphenAttributeConditionImpl(String namespaceURI, String localName, String value) {
+    super(namespaceURI, localName, value);
+  }
+
+  @Override
+  public short getConditionType() {
+    return SAC_BEGIN_HYPHEN_ATTRIBUTE_CONDITION;
+  }
+
+  @Override
+  protected String getOperator() {
+    return "|=";
+  }
 }

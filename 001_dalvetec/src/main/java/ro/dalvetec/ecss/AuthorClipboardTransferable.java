@@ -12,6 +12,9 @@ public class AuthorClipboardTransferable {
   /** The author clipboard flavor. */
   public static final int AUTHOR_CLIPBOARD_FLAVOR = 0;
 
+  /** The clipboard object. */
+  public Object clipboardObject;
+
   /** The author clipboard object. */
   private AuthorClipboardObject authorClipboardObject;
 

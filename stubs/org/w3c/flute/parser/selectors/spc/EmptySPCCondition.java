@@ -1,9 +1,13 @@
 package org.w3c.flute.parser.selectors.spc;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The empty spc condition.
+ * The <code>:empty</code> condition.
  */
-public interface EmptySPCCondition {
+public class EmptySPCCondition extends SPCCondition {
+
+  @Override
+  public Type getType() {
+    return Type.EMPTY;
+  }
 }

@@ -1,18 +1,58 @@
 package org.w3c.flute.parser.selectors.spc;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
+import java.util.Map;
+
 /**
- * The nth child spc condition.
+ * The <code>:nth-child(an+b)</code> condition; <code>:first-child</code> is its form with a = 0 and b = 1.
  */
-public interface NthChildSPCCondition {
-  /**
-   * Gets the cycle.
-   */
-  int getCycle();
+public class NthChildSPCCondition extends SPCCondition {
 
   /**
-   * Gets the delta.
+   * The cycle (a).
    */
-  int getDelta();
+  private final int cycle;
+
+  /**
+   * The offset (b).
+   */
+  private final int delta;
+
+  /**
+   * Constructor.
+   *
+   * @param cycle The cycle (a).
+   * @param delta The offset (b).
+   */
+  public NthChildSPCCondition(int cycle, int delta) {
+    this.cycle = cycle;
+    this.delta = delta;
+  }
+
+  /**
+   * @return The cycle (a).
+   */
+  public int getCycle() {
+    return cycle;
+  }
+
+  /**
+   * @return The offset (b).
+   */
+  public int getDelta() {
+    return delta;
+  }
+
+  @Override
+  public Type getType() {
+    return cycle == 0 && delta == 1 ? Type.FIRST_CHILD : Type.NTH_CHILD;
+  }
+
+  @Override
+  public String getSerialization(Map<?, ?> namespaces) {
+    if (getType() == Type.FIRST_CHILD) {
+      return super.getSerialization(namespaces);
+    }
+    return ":" + getType().getCssName() + "(" + cycle + "n" + (delta >= 0 ? "+" : "") + delta + ")";
+  }
 }

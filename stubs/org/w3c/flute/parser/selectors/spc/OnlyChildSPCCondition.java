@@ -1,9 +1,13 @@
 package org.w3c.flute.parser.selectors.spc;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The only child spc condition.
+ * The <code>:only-child</code> condition.
  */
-public interface OnlyChildSPCCondition {
+public class OnlyChildSPCCondition extends SPCCondition {
+
+  @Override
+  public Type getType() {
+    return Type.ONLY_CHILD;
+  }
 }

@@ -1,9 +1,13 @@
 package org.w3c.flute.parser.selectors.spc;
-
 // Stand-in for the extended Flute CSS parser, which no registry serves.
 
 /**
- * The only of type spc condition.
+ * The <code>:only-of-type</code> condition.
  */
-public interface OnlyOfTypeSPCCondition {
+public class OnlyOfTypeSPCCondition extends SPCCondition {
+
+  @Override
+  public Type getType() {
+    return Type.ONLY_OF_TYPE;
+  }
 }

@@ -1,7 +1,13 @@
 package ro.dalvetec.ecss.completion;
 
+import java.util.List;
+
 /**
  * The completion source.
  */
 public interface CompletionSource {
+  /**
+   * Gets the candidates.
+   */
+  List<CompletionCandidate> getCandidates();
 }

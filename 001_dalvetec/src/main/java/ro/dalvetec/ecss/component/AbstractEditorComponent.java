@@ -2,11 +2,15 @@ package ro.dalvetec.ecss.component;
 
 import java.awt.Color;
 import java.net.URL;
+import java.util.Set;
 import javax.swing.text.BadLocationException;
+import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 import ro.dalvetec.ecss.strictediting.ActionsSupport;
@@ -19,6 +23,30 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
  * The abstract editor component.
  */
 public class AbstractEditorComponent implements AuthorComponent2 {
+  /** The document type provider. */
+  public AuthorDocumentImpl DocumentTypeProvider;
+
+  /** The key info resolver. */
+  public Object KeyInfoResolver;
+
+  /** The author access. */
+  public Object authorAccess;
+
+  /** The caret model. */
+  public AuthorSelectionAndCaretModel caretModel;
+
+  /** The completion handler. */
+  public Object completionHandler;
+
+  /** The document controller. */
+  public AuthorDocumentControllerImpl documentController;
+
+  /** The extensions bundle. */
+  public Object extensionsBundle;
+
+  /** The style holder. */
+  public Object styleHolder;
+
   /**
    * Gets the indent options.
    */
@@ -58,7 +86,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Gets the extensions bundle.
    */
   public ExtensionsBundle getExtensionsBundle() {
-    return null;
+    return extensionsBundle;
   }
 
   /**
@@ -167,10 +195,62 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   }
 
   /**
+   * Gets the author access.
+   */
+  public AuthorDocumentControllerImpl getAuthorAccess() {
+    return null;
+  }
+
+  /**
    * Gets the controller.
    */
   public Object getController() {
     return null;
+  }
+
+  /**
+   * In invisible bounds.
+   */
+  public InvisibleRange inInvisibleBounds(Object value, int value2) {
+    return null;
+  }
+
+  /**
+   * Invalidate layout.
+   */
+  public void invalidateLayout() {
+  }
+
+  /**
+   * Load content.
+   */
+  public void loadContent(NonCloseableReader nonCloseableReader, boolean flag) {
+  }
+
+  /**
+   * Refresh view.
+   */
+  public void refreshView() {
+  }
+
+  /** The active css groups. */
+  private Set<String> activeCssGroups;
+
+  /**
+   * Sets the active css groups.
+   */
+  public void setActiveCssGroups(Set<String> set) {
+    this.activeCssGroups = set;
+  }
+
+  /** The extensions bundle. */
+  private ExtensionsBundle extensionsBundle;
+
+  /**
+   * Sets the extensions bundle.
+   */
+  public void setExtensionsBundle(ExtensionsBundle extensionsBundle) {
+    this.extensionsBundle = extensionsBundle;
   }
 
   /**

@@ -1,13 +1,23 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.exml.editor.outline.DelayedActionTimer;
 
 /**
  * The abstract highlight component.
  */
 public class AbstractHighlightComponent {
+  /** The default delay. */
+  public static final int DEFAULT_DELAY = 0;
+
+  /** The options. */
+  public Object Options;
+
+  /** The spell check session. */
+  public Object SpellCheckSession;
+
   /** The update delay. */
-  public static final int UPDATE_DELAY = 0;
+  public static final int UPDATE_DELAY = 1;
 
   /** The delayed action timer. */
   private DelayedActionTimer delayedActionTimer;
@@ -27,6 +37,24 @@ public class AbstractHighlightComponent {
    * Constructor.
    */
   public AbstractHighlightComponent() {
+  }
+
+  /**
+   * Invalidate node.
+   */
+  public void invalidateNode(ContainerNode containerNode) {
+  }
+
+  /**
+   * Refresh node.
+   */
+  public void refreshNode(ContainerNode containerNode) {
+  }
+
+  /**
+   * Sets the active.
+   */
+  public void setActive(boolean flag, boolean flag2) {
   }
 
   /** The suspended. */

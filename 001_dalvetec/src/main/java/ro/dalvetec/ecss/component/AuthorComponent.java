@@ -4,7 +4,9 @@ import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -12,7 +14,7 @@ import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 /**
  * The author component.
  */
-public interface AuthorComponent {
+public interface AuthorComponent extends AuthorDocumentImpl {
   /**
    * Delete selection.
    */
@@ -54,6 +56,11 @@ public interface AuthorComponent {
   Object getChangeTrackingController();
 
   /**
+   * Gets the content.
+   */
+  Object getContent();
+
+  /**
    * Gets the controller.
    */
   AuthorDocumentControllerImpl getController();
@@ -69,6 +76,11 @@ public interface AuthorComponent {
   Object getHost();
 
   /**
+   * Gets the length.
+   */
+  int getLength();
+
+  /**
    * Gets the non persistent highlighter.
    */
   NonPersistentHighlighter getNonPersistentHighlighter();
@@ -76,7 +88,12 @@ public interface AuthorComponent {
   /**
    * Gets the style sheet.
    */
-  Object getStyleSheet();
+  CssStyleTree getStyleSheet();
+
+  /**
+   * Gets the styles provider.
+   */
+  Object getStylesProvider();
 
   /**
    * Tells if editing inplace.

@@ -9,11 +9,6 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
  */
 public interface AuthorComponent2 {
   /**
-   * Gets the controller.
-   */
-  AuthorDocumentControllerImpl getController();
-
-  /**
    * Create cell value.
    */
   CellRenderModel.CellValue createCellValue(Object node, boolean expanded);
@@ -22,4 +17,9 @@ public interface AuthorComponent2 {
    * Gets the text color.
    */
   Color getTextColor(Color fixedErrorFGColor);
+
+  /**
+   * Gets the controller.
+   */
+  AuthorDocumentControllerImpl getController();
 }

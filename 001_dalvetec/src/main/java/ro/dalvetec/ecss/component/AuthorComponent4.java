@@ -1,26 +1,36 @@
 package ro.dalvetec.ecss.component;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import javax.swing.text.BadLocationException;
+import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
 import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
 import ro.dalvetec.ecss.component.ui.support.AuthorNodeActions;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.data.model.AuthorDataModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.callouts.AuthorCalloutsController;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
 import ro.dalvetec.ecss.extensions.api.highlights.PersistentHighlightRenderer;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.review.AuthorReviewViewController;
 import ro.dalvetec.ecss.extensions.api.review.ReviewActionsProvider;
@@ -483,6 +493,12 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Split element.
+   */
+  public void splitElement(int value, boolean flag, boolean flag2) {
+  }
+
+  /**
    * View to model.
    */
   public Object viewToModel(int value, int value2) {
@@ -516,6 +532,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the content.
+   */
+  public Object getContent() {
+    return null;
+  }
+
+  /**
    * Gets the fully selected node.
    */
   public AuthorNodeImpl getFullySelectedNode() {
@@ -523,9 +546,23 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the length.
+   */
+  public int getLength() {
+    return 0;
+  }
+
+  /**
    * Gets the non persistent highlighter.
    */
   public NonPersistentHighlighter getNonPersistentHighlighter() {
+    return null;
+  }
+
+  /**
+   * Gets the styles provider.
+   */
+  public Object getStylesProvider() {
     return null;
   }
 

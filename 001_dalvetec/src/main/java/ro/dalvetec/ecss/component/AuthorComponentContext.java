@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+
 /**
  * The author component context.
  */
@@ -7,7 +9,7 @@ public interface AuthorComponentContext {
   /**
    * Gets the api selection model.
    */
-  Object getAPISelectionModel();
+  AuthorSelectionAndCaretModel getAPISelectionModel();
 
   /**
    * Gets the controller.

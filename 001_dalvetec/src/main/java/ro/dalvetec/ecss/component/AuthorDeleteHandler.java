@@ -3,7 +3,9 @@ package ro.dalvetec.ecss.component;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
+import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.InvalidEditException;
+import ro.dalvetec.ecss.strictediting.DeleteAction;
 import ro.dalvetec.ecss.strictediting.DeletionInfo;
 import ro.dalvetec.ecss.view.LayoutInfo;
 
@@ -11,6 +13,12 @@ import ro.dalvetec.ecss.view.LayoutInfo;
  * The author delete handler.
  */
 public class AuthorDeleteHandler {
+  /** The editor. */
+  public EditorComponent editor;
+
+  /** The messages. */
+  public Content messages;
+
   /** The editor component. */
   private EditorComponent editorComponent;
 
@@ -47,5 +55,18 @@ public class AuthorDeleteHandler {
    */
   public DeletionInfo getDeletionInfo(ContainerNode node) {
     return null;
+  }
+
+  /**
+   * Execute action.
+   */
+  public void executeAction(DeleteAction deleteAction) {
+  }
+
+  /**
+   * Tells if entire element deletion.
+   */
+  public boolean isEntireElementDeletion(ContainerNode containerNode) {
+    return false;
   }
 }

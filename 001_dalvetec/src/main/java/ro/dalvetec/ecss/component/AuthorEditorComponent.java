@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.component;
 
 import java.awt.Dimension;
+import ro.dalvetec.ecss.layout.CountersEngine;
 import ro.dalvetec.exml.view.graphics.Font;
 
 /**
@@ -20,7 +21,7 @@ public interface AuthorEditorComponent {
   /**
    * Gets the counter manager.
    */
-  Object getCounterManager();
+  CountersEngine getCounterManager();
 
   /**
    * Gets the size.

@@ -23,4 +23,24 @@ public interface ExpansionListener {
    * Start progress.
    */
   void startProgress();
+
+  /**
+   * Tells if blocking.
+   */
+  boolean isBlocking();
+
+  /**
+   * On expansion begin.
+   */
+  void onExpansionBegin();
+
+  /**
+   * On expansion end.
+   */
+  void onExpansionEnd();
+
+  /**
+   * On reference resolved.
+   */
+  void onReferenceResolved(String text);
 }

@@ -1,19 +1,63 @@
 package ro.dalvetec.ecss.conditions;
 
 import java.net.URL;
+import java.util.List;
 import java.util.Set;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.component.ui.review.navigation.ReviewDocumentsNavigator;
+import ro.dalvetec.ecss.conditions.settings.AbstractProfilingSettings;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyChangeListener;
 import ro.dalvetec.ecss.dita.reference.keyref.context.ContextNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.EditorLoadContext;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.editor.opening.EditorOpenException;
+import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
+import ro.dalvetec.ui.theme.ColorUtil;
 
 /**
  * The abstract conditions handler.
  */
 public class AbstractConditionsHandler implements ProfileConditionsSetManager {
+  /** The application context. */
+  public Object ApplicationContext;
+
+  /** The color util. */
+  public Object ColorUtil;
+
+  /** The ditaval filters po. */
+  public Object DITAVALFiltersPO;
+
+  /** The dita document detector. */
+  public Object DitaDocumentDetector;
+
+  /** The ditaval filters util. */
+  public Object DitavalFiltersUtil;
+
+  /** The equaler. */
+  public Scenario Equaler;
+
+  /** The i18n support. */
+  public Object I18nSupport;
+
+  /** The keys editing support. */
+  public Object KeysEditingSupport;
+
+  /** The keys manager access. */
+  public Object KeysManagerAccess;
+
+  /** The options. */
+  public Object Options;
+
+  /** The persistent object util. */
+  public Object PersistentObjectUtil;
+
+  /** The conditions cache. */
+  public Object conditionsCache;
+
+  /** The profiling options. */
+  public AbstractProfilingSettings profilingOptions;
+
   /**
    * Gets the current ditaval style provider.
    */
@@ -132,6 +176,13 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
    * Gets the document type name.
    */
   public String getDocumentTypeName() {
+    return null;
+  }
+
+  /**
+   * Gets the configured conditions.
+   */
+  public List<ProfileConditionInfoPO> getConfiguredConditions(AuthorNode authorNode) {
     return null;
   }
 }

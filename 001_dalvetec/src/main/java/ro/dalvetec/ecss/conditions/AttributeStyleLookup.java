@@ -4,4 +4,9 @@ package ro.dalvetec.ecss.conditions;
  * The attribute style lookup.
  */
 public class AttributeStyleLookup {
+  /**
+   * Find style.
+   */
+  public static void findStyle(String text, String text2, String text3, String text4) {
+  }
 }

@@ -7,6 +7,11 @@ import java.util.Map;
  */
 public interface ConditionsEditor {
   /**
+   * Gets the attributes.
+   */
+  Object getAttributes();
+
+  /**
    * Gets the condition values.
    */
   Map<String, String> getConditionValues();

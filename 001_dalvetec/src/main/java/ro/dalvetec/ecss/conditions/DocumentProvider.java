@@ -1,7 +1,13 @@
 package ro.dalvetec.ecss.conditions;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+
 /**
  * The document provider.
  */
 public interface DocumentProvider {
+  /**
+   * Gets the document.
+   */
+  AuthorDocument getDocument();
 }

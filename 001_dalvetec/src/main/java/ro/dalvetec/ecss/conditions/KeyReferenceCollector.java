@@ -7,6 +7,11 @@ import java.util.Set;
  */
 public interface KeyReferenceCollector extends KeyReferences {
   /**
+   * Collect.
+   */
+  Object collect();
+
+  /**
    * Gets the key references.
    */
   Set<String> getKeyReferences();

@@ -39,9 +39,50 @@ public class ProfileConditionValuePO {
   }
 
   /**
+   * Gets the description.
+   */
+  public String getDescription() {
+    return null;
+  }
+
+  /**
+   * Gets the level.
+   */
+  public int getLevel() {
+    return level;
+  }
+
+  /**
+   * Gets the render name.
+   */
+  public String getRenderName() {
+    return renderName;
+  }
+
+  /**
    * Gets the value.
    */
   public String getValue() {
     return null;
+  }
+
+  /** The level. */
+  private int level;
+
+  /**
+   * Sets the level.
+   */
+  public void setLevel(int value) {
+    this.level = value;
+  }
+
+  /** The render name. */
+  private String renderName;
+
+  /**
+   * Sets the render name.
+   */
+  public void setRenderName(String text) {
+    this.renderName = text;
   }
 }

@@ -6,6 +6,9 @@ import org.w3c.css.sac.LexicalUnit;
  * The css length util.
  */
 public class CssLengthUtil {
+  /** The dpi. */
+  public static final int DPI = 0;
+
   /**
    * Tells if length.
    */

@@ -30,6 +30,20 @@ public class CssNode extends ContainerNode implements AuthorElementBaseInterface
   }
 
   /**
+   * Gets the pseudo level.
+   */
+  public int getPseudoLevel() {
+    return 0;
+  }
+
+  /**
+   * Tells if simple value.
+   */
+  public static boolean isSimpleValue(String text, boolean flag) {
+    return false;
+  }
+
+  /**
    * Copy.
    */
   public ContainerNode copy() throws BadLocationException {

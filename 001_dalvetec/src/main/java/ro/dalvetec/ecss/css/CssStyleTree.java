@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Set;
 import org.w3c.css.sac.LexicalUnit;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
@@ -12,6 +13,9 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
  * The css style tree.
  */
 public class CssStyleTree implements CssStyleModel {
+  /** The match provider. */
+  public Object matchProvider;
+
   /**
    * Clear styles.
    */
@@ -54,6 +58,13 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
+   * Gets the ancestor element.
+   */
+  public Object getAncestorElement(AuthorElementBaseInterface authorElementBaseInterface) {
+    return null;
+  }
+
+  /**
    * Gets the base location.
    */
   public Object getBaseLocation() {
@@ -78,6 +89,13 @@ public class CssStyleTree implements CssStyleModel {
    * Gets the changebar element.
    */
   public CssNode getChangebarElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the collapsed nodes.
+   */
+  public Object getCollapsedNodes(AuthorElementBaseInterface authorElementBaseInterface) {
     return null;
   }
 
@@ -120,6 +138,13 @@ public class CssStyleTree implements CssStyleModel {
    * Gets the marker element.
    */
   public CssNode getMarkerElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the matching rules.
+   */
+  public StyleRule[] getMatchingRules(AuthorElementBaseInterface authorElementBaseInterface, boolean flag) {
     return null;
   }
 

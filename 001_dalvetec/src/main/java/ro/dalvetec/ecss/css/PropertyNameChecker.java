@@ -15,6 +15,20 @@ public class PropertyNameChecker {
   }
 
   /**
+   * Tells if multi value property.
+   */
+  public static boolean isMultiValueProperty(String text) {
+    return false;
+  }
+
+  /**
+   * Tells if multi valued.
+   */
+  public boolean isMultiValued(String text) {
+    return false;
+  }
+
+  /**
    * Owns all lexical units.
    */
   public static boolean ownsAllLexicalUnits(String text) {

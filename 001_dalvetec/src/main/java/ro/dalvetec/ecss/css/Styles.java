@@ -114,6 +114,13 @@ public class Styles {
   }
 
   /**
+   * Can be cached.
+   */
+  public boolean canBeCached() {
+    return false;
+  }
+
+  /**
    * Gets the background color.
    */
   public Object getBackgroundColor() {
@@ -123,7 +130,7 @@ public class Styles {
   /**
    * Gets the background image.
    */
-  public Object getBackgroundImage() {
+  public URIContent getBackgroundImage() {
     return null;
   }
 
@@ -447,6 +454,13 @@ public class Styles {
    */
   public boolean isInTable() {
     return flag;
+  }
+
+  /**
+   * Tells if inheritable.
+   */
+  public static boolean isInheritable(String text) {
+    return false;
   }
 
   /**

@@ -5,9 +5,12 @@ import java.util.List;
 import java.util.Map;
 import javax.swing.text.Position;
 import ro.dalvetec.contentcompletion.xml.CIValue;
+import ro.dalvetec.ecss.MessageReporter;
+import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
+import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.CommentNode;
@@ -21,12 +24,14 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.highlight.ContentHighlightToggleListener;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
 import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
 /**
  * The author document controller impl.
@@ -113,9 +118,19 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   AuthorNode findFullySelectedNode(int value, int value2, boolean flag);
 
   /**
+   * Fire document loaded.
+   */
+  void fireDocumentLoaded(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+
+  /**
    * Fire node changed.
    */
   void fireNodeChanged(NodeStyleHolder nodeStyleHolder);
+
+  /**
+   * Fire styles changed.
+   */
+  void fireStylesChanged(StyleHolder styleHolder, StyleHolder styleHolder2);
 
   /**
    * Gets the author component.
@@ -125,7 +140,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the author document.
    */
-  Object getAuthorDocument();
+  AuthorDocumentImpl getAuthorDocument();
 
   /**
    * Gets the author document impl.
@@ -240,7 +255,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the error reporter.
    */
-  Object getErrorReporter();
+  MessageReporter getErrorReporter();
 
   /**
    * Gets the extensions bundle.
@@ -251,6 +266,11 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
    * Gets the fragment as string.
    */
   String getFragmentAsString(AuthorDocumentFragment authorDocumentFragment, boolean flag);
+
+  /**
+   * Gets the fully selected node.
+   */
+  ContainerNode getFullySelectedNode(AuthorNode authorNode, int value, boolean flag);
 
   /**
    * Gets the layout context.
@@ -283,9 +303,19 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   AuthorNode[] getNodesToSelect(int value, int value2);
 
   /**
+   * Gets the read only reason.
+   */
+  ReadOnlyReason getReadOnlyReason();
+
+  /**
    * Gets the review manager.
    */
   Object getReviewManager();
+
+  /**
+   * Gets the schema manager.
+   */
+  Object getSchemaManager();
 
   /**
    * Gets the sentinel info.
@@ -305,7 +335,12 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the update manager.
    */
-  Object getUpdateManager();
+  ContentHighlightToggleListener getUpdateManager();
+
+  /**
+   * Gets the url provider.
+   */
+  UrlProvider getUrlProvider();
 
   /**
    * Gets the viewport.
@@ -351,6 +386,11 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
    * Insert text.
    */
   void insertText(int value, String text);
+
+  /**
+   * Tells if read only.
+   */
+  boolean isReadOnly();
 
   /**
    * Mark selection.
@@ -441,6 +481,11 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
    * Sets the pseudo class.
    */
   void setPseudoClass(String text, AuthorElement authorElement);
+
+  /**
+   * Sets the read only.
+   */
+  void setReadOnly(boolean flag);
 
   /**
    * Sets the reference expander.

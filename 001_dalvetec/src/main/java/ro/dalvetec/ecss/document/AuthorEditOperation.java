@@ -1,11 +1,30 @@
 package ro.dalvetec.ecss.document;
 
+import javax.swing.text.BadLocationException;
+import ro.dalvetec.componentscollector.model.ComponentDescriptor;
 import ro.dalvetec.ecss.document.exceptions.EditException;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.Content;
 
 /**
  * The author edit operation.
  */
 public class AuthorEditOperation {
+  /** The basic xml util. */
+  public ComponentDescriptor BasicXmlUtil;
+
+  /** The equaler. */
+  public Object Equaler;
+
+  /** The controller. */
+  public AuthorDocumentControllerImpl controller;
+
+  /** The messages. */
+  public Content messages;
+
+  /** The offset. */
+  public Object offset;
+
   /** The xml document controller. */
   private XmlDocumentController xmlDocumentController;
 
@@ -71,5 +90,24 @@ public class AuthorEditOperation {
    */
   public boolean isMergeable() {
     return false;
+  }
+
+  /**
+   * Finish undo.
+   */
+  public void finishUndo() {
+  }
+
+  /**
+   * Prepare node edit.
+   */
+  public void prepareNodeEdit(ContainerNode containerNode, short value) {
+  }
+
+  /**
+   * Wrap exception.
+   */
+  public Object wrapException(BadLocationException badLocationException) {
+    return null;
   }
 }

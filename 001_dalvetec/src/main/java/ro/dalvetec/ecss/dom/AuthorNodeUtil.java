@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dom;
 
 import ro.dalvetec.ecss.editing.AuthorEditor;
+import ro.dalvetec.ecss.highlights.EditPermission;
 
 /**
  * The author node util.
@@ -9,7 +10,7 @@ public class AuthorNodeUtil {
   /**
    * Gets the insertion context.
    */
-  public static Object getInsertionContext(AuthorEditor authorEditor, Object value, int value2) {
+  public static EditPermission getInsertionContext(AuthorEditor authorEditor, Object value, int value2) {
     return null;
   }
 }

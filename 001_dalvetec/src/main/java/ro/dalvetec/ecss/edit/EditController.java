@@ -4,6 +4,7 @@ import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.strictediting.ContentRules;
+import ro.dalvetec.ecss.strictediting.DescriptionFactory;
 
 /**
  * The edit controller.
@@ -67,7 +68,7 @@ public interface EditController {
   /**
    * Gets the description factory.
    */
-  Object getDescriptionFactory();
+  DescriptionFactory getDescriptionFactory();
 
   /**
    * Gets the document.

@@ -1,8 +1,10 @@
 package ro.dalvetec.ecss.editing;
 
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 
 /**
@@ -27,7 +29,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Gets the action event support.
    */
-  Object getActionEventSupport();
+  ExtensionsBundle getActionEventSupport();
 
   /**
    * Gets the author access support.
@@ -37,7 +39,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Gets the document.
    */
-  Object getDocument();
+  AuthorDocumentImpl getDocument();
 
   /**
    * Gets the node at.

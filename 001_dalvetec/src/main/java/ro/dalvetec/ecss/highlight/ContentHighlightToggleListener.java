@@ -4,4 +4,8 @@ package ro.dalvetec.ecss.highlight;
  * The content highlight toggle listener.
  */
 public interface ContentHighlightToggleListener {
+  /**
+   * Sets the enabled.
+   */
+  void setEnabled(boolean flag);
 }

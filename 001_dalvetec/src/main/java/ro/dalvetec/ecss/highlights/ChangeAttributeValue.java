@@ -7,6 +7,9 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
  * The change attribute value.
  */
 public class ChangeAttributeValue {
+  /** The id. */
+  public Object id;
+
   /**
    * Gets the start offset.
    */
@@ -29,9 +32,22 @@ public class ChangeAttributeValue {
   }
 
   /**
+   * Copy properties from.
+   */
+  public void copyPropertiesFrom(ChangeAttributeValue changeAttributeValue) {
+  }
+
+  /**
    * Gets the attribute name.
    */
   public static String getAttributeName(Range range) {
+    return null;
+  }
+
+  /**
+   * Gets the type.
+   */
+  public Object getType() {
     return null;
   }
 

@@ -9,10 +9,24 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
  */
 public class EditPermission {
   /**
+   * Can add comment.
+   */
+  public static boolean canAddComment(AuthorComponent4 authorComponent4) {
+    return false;
+  }
+
+  /**
    * Can edit.
    */
   public static boolean canEdit(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object value, int value2, int value3) {
     return false;
+  }
+
+  /**
+   * Gets the comment interval.
+   */
+  public static int[] getCommentInterval(AuthorComponent4 authorComponent4) {
+    return null;
   }
 
   /**

@@ -37,6 +37,13 @@ public abstract class Range implements AuthorPersistentHighlight {
   }
 
   /**
+   * Contains offset.
+   */
+  public boolean containsOffset(int value) {
+    return false;
+  }
+
+  /**
    * Gets the author.
    */
   public String getAuthor() {
@@ -163,6 +170,13 @@ public abstract class Range implements AuthorPersistentHighlight {
   }
 
   /**
+   * Gets the sequence number.
+   */
+  public int getSequenceNumber() {
+    return 0;
+  }
+
+  /**
    * Gets the start position.
    */
   public int getStartPosition() {
@@ -174,6 +188,13 @@ public abstract class Range implements AuthorPersistentHighlight {
    */
   public Object getSubtype() {
     return null;
+  }
+
+  /**
+   * Gets the time.
+   */
+  public long getTime() {
+    return 0;
   }
 
   /**
@@ -209,6 +230,18 @@ public abstract class Range implements AuthorPersistentHighlight {
    */
   public boolean isReadOnly() {
     return false;
+  }
+
+  /**
+   * Sets the attributes.
+   */
+  public void setAttributes(LinkedHashMap<String,String> linkedHashMap, boolean flag) {
+  }
+
+  /**
+   * Sets the properties.
+   */
+  public void setProperties(LinkedHashMap<String,String> linkedHashMap, boolean flag) {
   }
 
   /**

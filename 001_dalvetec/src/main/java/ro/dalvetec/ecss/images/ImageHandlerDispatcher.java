@@ -1,13 +1,37 @@
 package ro.dalvetec.ecss.images;
 
+import java.io.InputStream;
+import java.net.URL;
+import ro.dalvetec.exml.workspace.api.images.handlers.ImageHandler;
+
 /**
  * The image handler dispatcher.
  */
 public class ImageHandlerDispatcher {
   /**
+   * Clear cache.
+   */
+  public void clearCache() {
+  }
+
+  /**
+   * Gets the image handler for.
+   */
+  public ImageHandler getImageHandlerFor(String text) {
+    return null;
+  }
+
+  /**
    * Gets the instance.
    */
   public static ImageHandlerDispatcher getInstance() {
+    return null;
+  }
+
+  /**
+   * Gets the special image handler.
+   */
+  public ImageHandler getSpecialImageHandler(URL uRL, InputStream inputStream) {
     return null;
   }
 }

@@ -1,11 +1,13 @@
 package ro.dalvetec.ecss.images;
 
 import java.awt.Image;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Optional;
 import java.util.zip.GZIPInputStream;
+import javax.imageio.ImageReader;
 import ro.dalvetec.basic.io.RewindableInputStream;
 import ro.dalvetec.basic.util.URLTimestampUtil;
 import ro.dalvetec.basic.util.URLUtil;
@@ -34,6 +36,13 @@ public class ImageIOImageLoader extends ImageLoader2 {
    */
   public ImageIOImageLoader(ImageCacheKey imageCacheKey) {
     this.imageCacheKey = imageCacheKey;
+  }
+
+  /**
+   * Create reader.
+   */
+  public static ImageReader createReader(ByteArrayInputStream byteArrayInputStream) {
+    return null;
   }
 
   /**

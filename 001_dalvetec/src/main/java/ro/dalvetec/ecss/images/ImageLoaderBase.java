@@ -13,6 +13,12 @@ import ro.dalvetec.exml.workspace.api.images.handlers.ImageRenderingContext;
  * The image loader base.
  */
 public class ImageLoaderBase {
+  /** The url util. */
+  public Object URLUtil;
+
+  /** The context. */
+  public Object context;
+
   /** The image cache key. */
   private ImageCacheKey imageCacheKey;
 
@@ -83,5 +89,12 @@ public class ImageLoaderBase {
    */
   public boolean shouldScale() {
     return false;
+  }
+
+  /**
+   * Compute scaled data.
+   */
+  public ImageSize computeScaledData(int value, int value2) {
+    return null;
   }
 }

@@ -1,9 +1,24 @@
 package ro.dalvetec.ecss.images;
 
+import java.io.InputStream;
+import java.net.URL;
+
 /**
  * The image size.
  */
 public class ImageSize {
+  /** The annotated. */
+  public Object annotated;
+
+  /** The height. */
+  public int height;
+
+  /** The padded. */
+  public boolean padded;
+
+  /** The width. */
+  public Object width;
+
   /** The value. */
   private int value;
 
@@ -20,5 +35,18 @@ public class ImageSize {
     this.value = value;
     this.value2 = value2;
     this.flag = flag;
+  }
+
+  /**
+   * Cleanup.
+   */
+  public static void cleanup() {
+  }
+
+  /**
+   * Open stream.
+   */
+  public static InputStream openStream(URL uRL, boolean flag) {
+    return null;
   }
 }

@@ -1,7 +1,16 @@
 package ro.dalvetec.ecss.images;
 
+import java.awt.image.WritableRaster;
+import java.net.URL;
+
 /**
  * The raster decoder.
  */
 public class RasterDecoder {
+  /**
+   * Decode raster.
+   */
+  public static Object decodeRaster(WritableRaster writableRaster, URL uRL) {
+    return null;
+  }
 }

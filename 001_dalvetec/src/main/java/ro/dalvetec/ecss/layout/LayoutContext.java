@@ -5,9 +5,34 @@ package ro.dalvetec.ecss.layout;
  */
 public interface LayoutContext {
   /**
+   * Gets the graphics.
+   */
+  Object getGraphics();
+
+  /**
+   * Gets the node filter.
+   */
+  Object getNodeFilter();
+
+  /**
    * Gets the persistent highlighter.
    */
   Object getPersistentHighlighter();
+
+  /**
+   * Gets the style model.
+   */
+  Object getStyleModel();
+
+  /**
+   * Gets the styles provider.
+   */
+  Object getStylesProvider();
+
+  /**
+   * Gets the text align override.
+   */
+  Object getTextAlignOverride();
 
   /**
    * Gets the validation highlighter.

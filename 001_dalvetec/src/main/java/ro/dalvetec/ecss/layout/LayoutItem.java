@@ -18,4 +18,9 @@ public interface LayoutItem {
    * Gets the node.
    */
   boolean getNode();
+
+  /**
+   * Tells if visible.
+   */
+  boolean isVisible();
 }

@@ -8,6 +8,13 @@ import ro.dalvetec.ecss.dom.ContainerNode;
  */
 public class LayoutUtil {
   /**
+   * Tells if inline.
+   */
+  public static boolean isInline(ContainerNode containerNode, CssStyleTree cssStyleTree) {
+    return false;
+  }
+
+  /**
    * Tells if strippable.
    */
   public void isStrippable(ContainerNode containerNode, CssStyleTree cssStyleTree) {

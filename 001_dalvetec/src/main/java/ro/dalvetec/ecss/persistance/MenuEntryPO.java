@@ -4,4 +4,13 @@ package ro.dalvetec.ecss.persistance;
  * The menu entry po.
  */
 public interface MenuEntryPO {
+  /**
+   * Clone.
+   */
+  Object clone();
+
+  /**
+   * Gets the type.
+   */
+  int getType();
 }

@@ -5,7 +5,17 @@ package ro.dalvetec.ecss.strictediting;
  */
 public interface ContentDescription {
   /**
+   * Gets the content description items.
+   */
+  Object getContentDescriptionItems();
+
+  /**
    * Gets the system id.
    */
   String getSystemID();
+
+  /**
+   * Tells if inline content.
+   */
+  boolean isInlineContent();
 }

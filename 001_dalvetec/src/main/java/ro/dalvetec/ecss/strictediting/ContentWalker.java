@@ -5,9 +5,19 @@ package ro.dalvetec.ecss.strictediting;
  */
 public interface ContentWalker {
   /**
+   * Advance.
+   */
+  boolean advance();
+
+  /**
    * Gets the character.
    */
   Object getCharacter();
+
+  /**
+   * Gets the offset.
+   */
+  int getOffset();
 
   /**
    * Gets the position.
@@ -18,4 +28,9 @@ public interface ContentWalker {
    * Has next.
    */
   boolean hasNext();
+
+  /**
+   * Move to.
+   */
+  void moveTo(int value);
 }

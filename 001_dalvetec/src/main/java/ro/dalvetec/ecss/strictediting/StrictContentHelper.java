@@ -1,7 +1,44 @@
 package ro.dalvetec.ecss.strictediting;
 
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+
 /**
  * The strict content helper.
  */
 public class StrictContentHelper {
+  /**
+   * Compare content.
+   */
+  public boolean compareContent(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2) {
+    return false;
+  }
+
+  /**
+   * Describe content.
+   */
+  public AuthorNodeContentDescription describeContent(ContainerNode containerNode) {
+    return null;
+  }
+
+  /**
+   * Tells if required deletion blocked.
+   */
+  public boolean isRequiredDeletionBlocked() {
+    return false;
+  }
+
+  /**
+   * Tells if required element.
+   */
+  public boolean isRequiredElement(AuthorElement authorElement) {
+    return false;
+  }
+
+  /**
+   * To content node.
+   */
+  public static Object toContentNode(ContainerNode containerNode) {
+    return null;
+  }
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.strictediting;
 
 import ro.dalvetec.ecss.css.StyleSheetProvider;
 import ro.dalvetec.ecss.edit.EditController;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 
 /**
  * The text strategy.
@@ -19,5 +20,19 @@ public class TextStrategy implements Strategy {
   public TextStrategy(EditController editController, StyleSheetProvider styleSheetProvider) {
     this.editController = editController;
     this.styleSheetProvider = styleSheetProvider;
+  }
+
+  /**
+   * Compute solutions.
+   */
+  public Object computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4) {
+    return null;
+  }
+
+  /**
+   * Gets the weight.
+   */
+  public Object getWeight() {
+    return null;
   }
 }

@@ -1,7 +1,16 @@
 package ro.dalvetec.ecss.xpath;
 
+import net.sf.saxon.dom.DOMNodeWrapper;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
 /**
  * The node wrapper finder.
  */
 public class NodeWrapperFinder {
+  /**
+   * Find node wrapper.
+   */
+  public static Object findNodeWrapper(DOMNodeWrapper dOMNodeWrapper, AuthorNode authorNode) {
+    return null;
+  }
 }

@@ -1,11 +1,13 @@
 package ro.dalvetec.ecss.component.editor;
 
+import ro.dalvetec.ecss.css.LabelContent;
+
 /**
  * The author editor component.
  */
 public interface AuthorEditorComponent {
   /** The content. */
-  Object content = null;
+  LabelContent content = null;
 
   /** The index. */
   Object index = null;

@@ -1,13 +1,20 @@
 package ro.dalvetec.ecss.component.editor;
 
+import java.util.Map;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
 import ro.dalvetec.ecss.extensions.api.editor.RendererLayoutInfo;
 import ro.dalvetec.ecss.layout.LayoutContext;
+import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
  * The editor base.
  */
 public class EditorBase {
+  /** The equaler. */
+  public Scenario Equaler;
+
   /**
    * Show editor.
    */
@@ -18,6 +25,13 @@ public class EditorBase {
    * Compute layout info.
    */
   public RendererLayoutInfo computeLayoutInfo(AuthorEditorComponent editorComponent, LayoutContext renderingContext, int indexInarent) {
+    return null;
+  }
+
+  /**
+   * Create context.
+   */
+  public AuthorInplaceContext createContext(ContainerNode containerNode, Map<String,Object> map, int value, LayoutContext layoutContext, Object value2) {
     return null;
   }
 }

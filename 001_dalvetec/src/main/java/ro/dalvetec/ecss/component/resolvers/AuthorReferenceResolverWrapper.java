@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.resolvers;
 
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
@@ -7,6 +8,9 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  * The author reference resolver wrapper.
  */
 public class AuthorReferenceResolverWrapper {
+  /** The url util. */
+  public Object URLUtil;
+
   /** The author reference resolver. */
   private AuthorReferenceResolver authorReferenceResolver;
 
@@ -28,5 +32,12 @@ public class AuthorReferenceResolverWrapper {
    */
   public boolean hasReferences(AuthorNode e) {
     return false;
+  }
+
+  /**
+   * Gets the reference system id.
+   */
+  public String getReferenceSystemID(AuthorNode authorNode, AuthorAccess authorAccess) {
+    return null;
   }
 }

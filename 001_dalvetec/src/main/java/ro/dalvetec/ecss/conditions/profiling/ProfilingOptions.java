@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.conditions.profiling;
 
+import ro.dalvetec.ecss.strictediting.StrictEditingContext;
+
 /**
  * The profiling options.
  */
@@ -7,7 +9,7 @@ public class ProfilingOptions {
   /**
    * Gets the instance.
    */
-  public static Object getInstance() {
+  public static StrictEditingContext getInstance() {
     return null;
   }
 }

@@ -15,6 +15,11 @@ public interface ActionCompletionItem extends CompletionItem {
   int getTypeOrder();
 
   /**
+   * Gets the action.
+   */
+  Object getAction();
+
+  /**
    * Gets the render string.
    */
   String getRenderString();

@@ -4,4 +4,8 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
  * The choose element completion item.
  */
 public interface ChooseElementCompletionItem {
+  /**
+   * Gets the choices.
+   */
+  Object getChoices();
 }

@@ -5,9 +5,24 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
  */
 public interface CompletionItem {
   /**
+   * Gets the insert flag.
+   */
+  int getInsertFlag();
+
+  /**
+   * Gets the insert text.
+   */
+  String getInsertText();
+
+  /**
    * Gets the kind.
    */
   int getKind();
+
+  /**
+   * Gets the render string.
+   */
+  String getRenderString();
 
   /**
    * Gets the type.

@@ -4,4 +4,8 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
  * The prefixed completion item.
  */
 public interface PrefixedCompletionItem {
+  /**
+   * Gets the prefix.
+   */
+  String getPrefix();
 }

@@ -1,9 +1,17 @@
 package ro.dalvetec.ecss.css.functions;
 
+import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
+
 /**
  * The custom lexical unit.
  */
 public class CustomLexicalUnit {
+  /** The equaler. */
+  public Scenario Equaler;
+
+  /** The options. */
+  public Object Options;
+
   /** The value. */
   private short value;
 
@@ -35,5 +43,12 @@ public class CustomLexicalUnit {
    * To string no next.
    */
   public void toStringNoNext(StringBuilder sb) {
+  }
+
+  /**
+   * Gets the string value.
+   */
+  public String getStringValue() {
+    return text;
   }
 }

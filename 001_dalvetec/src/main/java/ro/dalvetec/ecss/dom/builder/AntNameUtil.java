@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dom.builder;
 
 import java.io.Writer;
+import ro.dalvetec.ecss.dom.ContentHolderNode;
 import ro.dalvetec.exml.serialize.OutputFormat2;
 
 /**
@@ -27,5 +28,12 @@ public class AntNameUtil {
     this.outputFormat2 = outputFormat2;
     this.flag = flag;
     this.flag2 = flag2;
+  }
+
+  /**
+   * Gets the output root.
+   */
+  public ContentHolderNode getOutputRoot() {
+    return null;
   }
 }

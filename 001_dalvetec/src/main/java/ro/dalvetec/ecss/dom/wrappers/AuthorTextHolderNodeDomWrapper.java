@@ -1,12 +1,16 @@
 package ro.dalvetec.ecss.dom.wrappers;
 
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * The author text holder node dom wrapper.
  */
 public class AuthorTextHolderNodeDomWrapper {
+  /** The empty_node_list. */
+  public NodeList EMPTY_NODE_LIST;
+
   /** The node. */
   private Node node;
 

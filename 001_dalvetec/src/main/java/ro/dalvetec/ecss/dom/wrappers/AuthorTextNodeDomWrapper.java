@@ -85,4 +85,25 @@ public class AuthorTextNodeDomWrapper {
   public AuthorNode getWrappedAuthorNode() {
     return null;
   }
+
+  /**
+   * Gets the next sibling.
+   */
+  public Node getNextSibling() {
+    return node;
+  }
+
+  /**
+   * Gets the parent node.
+   */
+  public Object getParentNode() {
+    return value;
+  }
+
+  /**
+   * Gets the previous sibling.
+   */
+  public Node getPreviousSibling() {
+    return node;
+  }
 }

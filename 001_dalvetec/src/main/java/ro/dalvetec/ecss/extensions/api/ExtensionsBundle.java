@@ -14,6 +14,12 @@ import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
  * The extensions bundle.
  */
 public class ExtensionsBundle {
+  /** The exml resource boundle. */
+  public Object EXMLResourceBoundle;
+
+  /** The ide access. */
+  public Object IDEAccess;
+
   /**
    * Create xml node customizer.
    */

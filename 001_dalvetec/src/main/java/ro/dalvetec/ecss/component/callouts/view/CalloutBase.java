@@ -12,6 +12,33 @@ import ro.dalvetec.exml.view.graphics.Rectangle;
  * The callout base.
  */
 public class CalloutBase {
+  /** The rounded rectangle factory. */
+  public Object RoundedRectangleFactory;
+
+  /** The arc size. */
+  public int arcSize;
+
+  /** The baseline offset. */
+  public Object baselineOffset;
+
+  /** The bottom padding. */
+  public int bottomPadding;
+
+  /** The default color. */
+  public Object defaultColor;
+
+  /** The displacement. */
+  public Object displacement;
+
+  /** The fixed color. */
+  public Object fixedColor;
+
+  /** The model. */
+  public Object model;
+
+  /** The top padding. */
+  public int topPadding;
+
   /** The callout box. */
   private CalloutBox calloutBox;
 
@@ -81,5 +108,33 @@ public class CalloutBase {
    */
   public int getY() {
     return value;
+  }
+
+  /**
+   * Gets the frame height.
+   */
+  public int getFrameHeight() {
+    return value;
+  }
+
+  /**
+   * Gets the frame width.
+   */
+  public int getFrameWidth() {
+    return value;
+  }
+
+  /**
+   * Gets the parent.
+   */
+  public Object getParent() {
+    return null;
+  }
+
+  /**
+   * Gets the x.
+   */
+  public Object getX() {
+    return null;
   }
 }

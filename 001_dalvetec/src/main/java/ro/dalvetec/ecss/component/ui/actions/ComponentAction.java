@@ -9,11 +9,34 @@ import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ContentRange;
+import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ui.UndoableComboBoxEditor;
 
 /**
  * The component action.
  */
 public class ComponentAction {
+  /** The clipboard helper. */
+  public PasteHandler ClipboardHelper;
+
+  /** The error display. */
+  public Object ErrorDisplay;
+
+  /** The icons. */
+  public Object Icons;
+
+  /** The spell check launcher. */
+  public Object SpellCheckLauncher;
+
+  /** The component. */
+  public AuthorComponent4 component;
+
+  /** The editor component. */
+  public UndoableComboBoxEditor editorComponent;
+
+  /** The translator. */
+  public Content translator;
+
   /** The author editor component. */
   private AuthorEditorComponent authorEditorComponent;
 

@@ -1,7 +1,38 @@
 package ro.dalvetec.ecss.component.ui.context;
 
+import ro.dalvetec.ecss.component.AuthorComponent4;
+
 /**
  * The author cc owner.
  */
 public interface AuthorCCOwner {
+  /**
+   * Add scroll adjustment listener.
+   */
+  void addScrollAdjustmentListener(CCPopupManager cCPopupManager);
+
+  /**
+   * Gets the author viewport.
+   */
+  AuthorComponent4 getAuthorViewport();
+
+  /**
+   * Gets the component.
+   */
+  Object getComponent();
+
+  /**
+   * Gets the root pane.
+   */
+  Object getRootPane();
+
+  /**
+   * Gets the visible rect.
+   */
+  java.awt.Rectangle getVisibleRect();
+
+  /**
+   * Request focus.
+   */
+  void requestFocus();
 }

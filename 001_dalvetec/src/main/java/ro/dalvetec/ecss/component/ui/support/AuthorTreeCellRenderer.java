@@ -1,11 +1,36 @@
 package ro.dalvetec.ecss.component.ui.support;
 
 import java.awt.Color;
+import java.awt.FontMetrics;
 
 /**
  * The author tree cell renderer.
  */
 public class AuthorTreeCellRenderer {
+  /** The dita element util. */
+  public Object DitaElementUtil;
+
+  /** The icon factory. */
+  public Object IconFactory;
+
+  /** The icons. */
+  public Object Icons;
+
+  /** The options. */
+  public Object Options;
+
+  /** The url util. */
+  public Object URLUtil;
+
+  /** The icon label. */
+  public Object iconLabel;
+
+  /** The text label. */
+  public Object textLabel;
+
+  /** The validation result. */
+  public Object validationResult;
+
   /** The value. */
   private Object value;
 
@@ -24,5 +49,19 @@ public class AuthorTreeCellRenderer {
    * Constructor.
    */
   public AuthorTreeCellRenderer() {
+  }
+
+  /**
+   * Gets the font.
+   */
+  public Object getFont() {
+    return value;
+  }
+
+  /**
+   * Gets the font metrics.
+   */
+  public FontMetrics getFontMetrics(Object value) {
+    return null;
   }
 }

@@ -8,6 +8,9 @@ import ro.dalvetec.exml.workspace.impl.editors.EditorManager;
  * The abstract component provider.
  */
 public class AbstractComponentProvider {
+  /** The initial pages. */
+  public Object InitialPages;
+
   /**
    * Create editor.
    */

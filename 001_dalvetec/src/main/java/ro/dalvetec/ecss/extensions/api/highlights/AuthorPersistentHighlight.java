@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.extensions.api.highlights;
 import java.util.LinkedHashMap;
 import ro.dalvetec.ecss.dita.reference.keyref.ReadOnlyMappedMap;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * The author persistent highlight.
@@ -29,7 +30,7 @@ public interface AuthorPersistentHighlight {
   /**
    * Gets the start offset.
    */
-  int getStartOffset();
+  AuthorNode getStartOffset();
 
   /**
    * Gets the type.

@@ -1,7 +1,34 @@
 package ro.dalvetec.ecss.extensions.api.component.sync;
 
+import java.io.InputStream;
+import java.net.URL;
+
 /**
  * The resource2 synchronize.
  */
 public interface Resource2Synchronize {
+  /**
+   * Disconect.
+   */
+  void disconect();
+
+  /**
+   * Gets the content length.
+   */
+  int getContentLength();
+
+  /**
+   * Gets the input stream.
+   */
+  InputStream getInputStream();
+
+  /**
+   * Gets the timestamp.
+   */
+  Object getTimestamp();
+
+  /**
+   * Gets the url.
+   */
+  URL getURL();
 }

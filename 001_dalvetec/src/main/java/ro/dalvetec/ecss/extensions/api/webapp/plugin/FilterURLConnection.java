@@ -9,6 +9,12 @@ import java.net.URLConnection;
  * The filter url connection.
  */
 public class FilterURLConnection {
+  /** The user notifications. */
+  public Object UserNotifications;
+
+  /** The delegate connection. */
+  public URLConnection delegateConnection;
+
   /** The u rl connection. */
   private URLConnection uRLConnection;
 
@@ -36,6 +42,13 @@ public class FilterURLConnection {
    * Gets the output stream.
    */
   public OutputStream getOutputStream() throws IOException {
+    return null;
+  }
+
+  /**
+   * Gets the url.
+   */
+  public Object getURL() {
     return null;
   }
 }

@@ -11,6 +11,9 @@ import ro.dalvetec.ecss.extensions.commons.table.support.errorscanner.TableLayou
  * The table validator base.
  */
 public class TableValidatorBase {
+  /** The resource. */
+  public Object Resource;
+
   /** The u rl. */
   private URL uRL;
 
@@ -55,5 +58,12 @@ public class TableValidatorBase {
    */
   public String getRootName() {
     return text;
+  }
+
+  /**
+   * Gets the scenario exception.
+   */
+  public ScenarioException getScenarioException() {
+    return null;
   }
 }
