@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.changetracking;
 
 import ro.dalvetec.ecss.document.DocumentEdit;
+import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.highlights.Range;
@@ -47,7 +48,7 @@ public interface ChangeTrackingHighlights {
   /**
    * Gets the list.
    */
-  Object getList();
+  LazyValue getList();
 
   /**
    * Record edit.

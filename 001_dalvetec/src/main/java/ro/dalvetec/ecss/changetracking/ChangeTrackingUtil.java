@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.changetracking;
 
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.highlight.PersistentHighlightImpl;
 
 /**
@@ -10,7 +11,7 @@ public class ChangeTrackingUtil {
   /**
    * Copy highlight.
    */
-  public static Object copyHighlight(Content content, PersistentHighlightImpl persistentHighlightImpl, int value, int value2) {
+  public static AuthorPersistentHighlight copyHighlight(Content content, PersistentHighlightImpl persistentHighlightImpl, int value, int value2) {
     return null;
   }
 }

@@ -7,7 +7,6 @@ import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
-import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
@@ -23,12 +22,6 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
  * The abstract editor component.
  */
 public class AbstractEditorComponent implements AuthorComponent2 {
-  /** The document type provider. */
-  public AuthorDocumentImpl DocumentTypeProvider;
-
-  /** The key info resolver. */
-  public Object KeyInfoResolver;
-
   /** The author access. */
   public Object authorAccess;
 

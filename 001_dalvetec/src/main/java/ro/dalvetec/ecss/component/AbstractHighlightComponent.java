@@ -10,12 +10,6 @@ public class AbstractHighlightComponent {
   /** The default delay. */
   public static final int DEFAULT_DELAY = 0;
 
-  /** The options. */
-  public Object Options;
-
-  /** The spell check session. */
-  public Object SpellCheckSession;
-
   /** The update delay. */
   public static final int UPDATE_DELAY = 1;
 

@@ -9,6 +9,7 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 
 /**
@@ -58,7 +59,7 @@ public interface AuthorComponent extends AuthorDocumentImpl {
   /**
    * Gets the content.
    */
-  Object getContent();
+  Content getContent();
 
   /**
    * Gets the controller.

@@ -24,6 +24,7 @@ import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.callouts.AuthorCalloutsController;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
@@ -345,7 +346,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the style context.
    */
-  public Object getStyleContext() {
+  public AuthorComponent4 getStyleContext() {
     return null;
   }
 
@@ -534,7 +535,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the content.
    */
-  public Object getContent() {
+  public Content getContent() {
     return null;
   }
 
@@ -692,7 +693,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the folded elements.
    */
-  public Object getFoldedElements() {
+  public ContentInterval getFoldedElements() {
     return null;
   }
 

@@ -36,4 +36,11 @@ public class FoldingController {
   public static int getFoldAtOffset(AuthorComponent4 authorComponent4, int value) {
     return 0;
   }
+
+  /**
+   * Toggle fold.
+   */
+  public static Object toggleFold(AuthorComponent4 authorComponent4, int value) {
+    return null;
+  }
 }

@@ -12,46 +12,11 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.EditorLoadContext;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.editor.opening.EditorOpenException;
-import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
-import ro.dalvetec.ui.theme.ColorUtil;
 
 /**
  * The abstract conditions handler.
  */
 public class AbstractConditionsHandler implements ProfileConditionsSetManager {
-  /** The application context. */
-  public Object ApplicationContext;
-
-  /** The color util. */
-  public Object ColorUtil;
-
-  /** The ditaval filters po. */
-  public Object DITAVALFiltersPO;
-
-  /** The dita document detector. */
-  public Object DitaDocumentDetector;
-
-  /** The ditaval filters util. */
-  public Object DitavalFiltersUtil;
-
-  /** The equaler. */
-  public Scenario Equaler;
-
-  /** The i18n support. */
-  public Object I18nSupport;
-
-  /** The keys editing support. */
-  public Object KeysEditingSupport;
-
-  /** The keys manager access. */
-  public Object KeysManagerAccess;
-
-  /** The options. */
-  public Object Options;
-
-  /** The persistent object util. */
-  public Object PersistentObjectUtil;
-
   /** The conditions cache. */
   public Object conditionsCache;
 

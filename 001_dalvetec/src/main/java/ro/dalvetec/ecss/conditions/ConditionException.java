@@ -4,9 +4,6 @@ package ro.dalvetec.ecss.conditions;
  * The condition exception.
  */
 public class ConditionException extends Exception {
-  /** The reason. */
-  public static Object Reason;
-
   /**
    * Constructor.
    */

@@ -1,9 +1,25 @@
 package ro.dalvetec.ecss.conditions;
 
+import java.util.Map;
+
 /**
  * The document type style cache.
  */
 public class DocumentTypeStyleCache {
+  /**
+   * Gets the attribute style.
+   */
+  public static ProfilingAttributeStylePO getAttributeStyle(String text, String text2, String text3, String text4) {
+    return null;
+  }
+
+  /**
+   * Gets the attribute styles.
+   */
+  public static Map getAttributeStyles(String text, String text2) {
+    return null;
+  }
+
   /**
    * Gets the document styles.
    */

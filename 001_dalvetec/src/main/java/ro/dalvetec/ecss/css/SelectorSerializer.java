@@ -3,13 +3,15 @@ package ro.dalvetec.ecss.css;
 import org.w3c.flute.css.sac.Selector;
 
 /**
- * The selector serializer.
+ * Writes selectors back as CSS, for messages.
  */
 public class SelectorSerializer {
+
   /**
-   * Serialize.
+   * @param selector A selector.
+   * @return The selector written as CSS, without namespace prefixes.
    */
-  public static Object serialize(Selector selector) {
-    return null;
+  public static String serialize(Selector selector) {
+    return selector.getSerialization(null);
   }
 }

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.css;
 
+import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Font;
 
@@ -277,28 +278,28 @@ public class Styles {
   /**
    * Gets the padding bottom.
    */
-  public Object getPaddingBottom() {
+  public LazyValue getPaddingBottom() {
     return null;
   }
 
   /**
    * Gets the padding left.
    */
-  public Object getPaddingLeft() {
+  public LazyValue getPaddingLeft() {
     return null;
   }
 
   /**
    * Gets the padding right.
    */
-  public Object getPaddingRight() {
+  public LazyValue getPaddingRight() {
     return null;
   }
 
   /**
    * Gets the padding top.
    */
-  public Object getPaddingTop() {
+  public LazyValue getPaddingTop() {
     return null;
   }
 

@@ -11,19 +11,23 @@ import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
 import ro.dalvetec.ecss.css.StyleHolder;
+import ro.dalvetec.ecss.dom.AttributeChangeEvent;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.CommentNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.NodeStyleHolder;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.webapp.review.ReviewController;
 import ro.dalvetec.ecss.highlight.ContentHighlightToggleListener;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
@@ -51,6 +55,11 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
    * Add edit listener.
    */
   void addEditListener(ReferenceEditTracker referenceEditTracker);
+
+  /**
+   * Add persistent highlight.
+   */
+  void addPersistentHighlight(PersistentHighlightType persistentHighlightType, AuthorNode authorNode, int value, Map<String,String> map);
 
   /**
    * Balance end offset.
@@ -118,6 +127,11 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   AuthorNode findFullySelectedNode(int value, int value2, boolean flag);
 
   /**
+   * Fire attribute changed.
+   */
+  void fireAttributeChanged(AttributeChangeEvent attributeChangeEvent);
+
+  /**
    * Fire document loaded.
    */
   void fireDocumentLoaded(AuthorDocumentImpl authorDocumentImpl, boolean flag);
@@ -126,6 +140,11 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
    * Fire node changed.
    */
   void fireNodeChanged(NodeStyleHolder nodeStyleHolder);
+
+  /**
+   * Fire node changing.
+   */
+  void fireNodeChanging(ElementNode elementNode);
 
   /**
    * Fire styles changed.
@@ -310,7 +329,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the review manager.
    */
-  Object getReviewManager();
+  ReviewController getReviewManager();
 
   /**
    * Gets the schema manager.

@@ -4,9 +4,6 @@ package ro.dalvetec.ecss.document;
  * The author edit.
  */
 public interface AuthorEdit {
-  /** The style info. */
-  Object StyleInfo = null;
-
   /**
    * Gets the changed nodes.
    */

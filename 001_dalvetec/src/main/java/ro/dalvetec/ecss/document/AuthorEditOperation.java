@@ -1,7 +1,6 @@
 package ro.dalvetec.ecss.document;
 
 import javax.swing.text.BadLocationException;
-import ro.dalvetec.componentscollector.model.ComponentDescriptor;
 import ro.dalvetec.ecss.document.exceptions.EditException;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.Content;
@@ -10,12 +9,6 @@ import ro.dalvetec.ecss.extensions.api.Content;
  * The author edit operation.
  */
 public class AuthorEditOperation {
-  /** The basic xml util. */
-  public ComponentDescriptor BasicXmlUtil;
-
-  /** The equaler. */
-  public Object Equaler;
-
   /** The controller. */
   public AuthorDocumentControllerImpl controller;
 
@@ -96,6 +89,12 @@ public class AuthorEditOperation {
    * Finish undo.
    */
   public void finishUndo() {
+  }
+
+  /**
+   * Prepare edit.
+   */
+  public void prepareEdit(Object value, short value2) {
   }
 
   /**

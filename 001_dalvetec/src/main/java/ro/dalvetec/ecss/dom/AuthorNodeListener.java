@@ -5,19 +5,12 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.util.List;
 import javax.swing.JComponent;
-import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.ui.marks.BreakpointMark;
 
 /**
  * The author node listener.
  */
 public class AuthorNodeListener {
-  /** The equaler. */
-  public Scenario Equaler;
-
-  /** The i18n support. */
-  public Object I18nSupport;
-
   /**
    * Mark changed.
    */

@@ -32,6 +32,13 @@ public class AuthorReferenceUtil {
   }
 
   /**
+   * Find node for range.
+   */
+  public static Object findNodeForRange(AuthorDocumentImpl authorDocumentImpl, int value, int value2) {
+    return null;
+  }
+
+  /**
    * Gets the additional markup.
    */
   public static String getAdditionalMarkup(AuthorReferenceNode authorReferenceNode) {

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Position;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -477,5 +478,58 @@ public abstract class ContainerNode extends ContentHolderNode implements AuthorP
     // null when there is none.
     ElementNode parent = getParentElement();
     return parent != null ? parent.getNamespaceContext() : null;
+  }
+
+  /**
+   * Sets the start and end offsets of the node in a content.
+   *
+   * @param content The content.
+   * @param start The offset of the start marker.
+   * @param end The offset of the end marker.
+   * @throws BadLocationException When the offsets are not in the content.
+   */
+  public void initialize(Content content, int start, int end) throws BadLocationException {
+    initPositions(content, start, end);
+  }
+
+  /**
+   * @return The position of the start marker.
+   */
+  public Position getStartPos() {
+    return getStartPosition();
+  }
+
+  /**
+   * @return The position of the end marker.
+   */
+  public Position getEndPos() {
+    return getEndPosition();
+  }
+
+  /**
+   * Takes a child out of the child list; the child keeps its parent link.
+   *
+   * @param node The child.
+   */
+  public void detachChild(ContainerNode node) {
+    if (children != null) {
+      children.remove(node);
+    }
+  }
+
+  /**
+   * @return <code>true</code> if the node can only be deleted as a whole: a reference, whose content
+   * comes from another resource.
+   */
+  public boolean isDeletedAsWhole() {
+    return getType() == NODE_TYPE_REFERENCE;
+  }
+
+  /**
+   * @return The text inside the node, without the markers.
+   * @throws BadLocationException When the node offsets are not in the content.
+   */
+  public String getNodeText() throws BadLocationException {
+    return getTextContent();
   }
 }

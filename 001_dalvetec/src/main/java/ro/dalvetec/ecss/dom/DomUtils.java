@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dom;
 
+import java.util.List;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 
 /**
@@ -10,6 +11,13 @@ public class DomUtils {
    * Collect children.
    */
   public static Object collectChildren(ContainerNode containerNode, boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5, LayoutContext layoutContext, boolean flag6) {
+    return null;
+  }
+
+  /**
+   * Gets the child nodes.
+   */
+  public static List getChildNodes(ContainerNode containerNode, Object value, boolean flag) {
     return null;
   }
 

@@ -5,7 +5,6 @@ import java.util.Set;
 
 import javax.swing.text.BadLocationException;
 
-import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -49,18 +48,6 @@ public class ElementNode extends AttributedNode implements AuthorElement {
   public ElementNode(String name, String localName) {
     super(name);
     this.localName = localName;
-  }
-
-  /**
-   * Sets the start and end offsets of the element in a content.
-   *
-   * @param content The content.
-   * @param start The offset of the start marker.
-   * @param end The offset of the end marker.
-   * @throws BadLocationException When the offsets are not in the content.
-   */
-  public void initialize(Content content, int start, int end) throws BadLocationException {
-    initPositions(content, start, end);
   }
 
   /**

@@ -10,6 +10,26 @@ public class ChangeAttributeValue {
   /** The id. */
   public Object id;
 
+  /** The value. */
+  private Object value;
+
+  /** The value2. */
+  private Object value2;
+
+  /**
+   * Constructor.
+   */
+  public ChangeAttributeValue(Object value, Object value2) {
+    this.value = value;
+    this.value2 = value2;
+  }
+
+  /**
+   * Constructor.
+   */
+  public ChangeAttributeValue() {
+  }
+
   /**
    * Gets the start offset.
    */

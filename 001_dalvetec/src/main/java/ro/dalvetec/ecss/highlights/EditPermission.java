@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.highlights;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.IAuthorViewport;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ui.UndoableComboBoxEditor;
 
 /**
  * The edit permission.
@@ -27,6 +28,13 @@ public class EditPermission {
    */
   public static int[] getCommentInterval(AuthorComponent4 authorComponent4) {
     return null;
+  }
+
+  /**
+   * Has highlights.
+   */
+  public static boolean hasHighlights(UndoableComboBoxEditor undoableComboBoxEditor, PersistentHighlightType persistentHighlightType) {
+    return false;
   }
 
   /**
@@ -55,5 +63,11 @@ public class EditPermission {
    */
   public static boolean isExcluded(Range range, String text, IAuthorViewport iAuthorViewport) {
     return false;
+  }
+
+  /**
+   * Remove highlights.
+   */
+  public static void removeHighlights(UndoableComboBoxEditor undoableComboBoxEditor, PersistentHighlightType persistentHighlightType) {
   }
 }

@@ -1,252 +1,316 @@
 package ro.dalvetec.ecss.highlights;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.text.Position;
+
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 
 /**
- * The range.
+ * Base of the persistent highlights: its kind, its ID and its properties. Subclasses tell where it
+ * starts and ends.
  */
-public abstract class Range implements AuthorPersistentHighlight {
+public abstract class Range implements AuthorPersistentHighlight, Comparable<Range> {
+
   /**
-   * Gets the start offset.
+   * The property that holds the author.
    */
-  public int getStartOffset() {
-    return 0;
+  private static final String AUTHOR = "author";
+
+  /**
+   * The property that holds the comment.
+   */
+  private static final String COMMENT = "comment";
+
+  /**
+   * Gives each highlight its creation rank.
+   */
+  private static final AtomicInteger SEQUENCE = new AtomicInteger();
+
+  /**
+   * The kind of highlight.
+   */
+  private final PersistentHighlightType type;
+
+  /**
+   * The ID of the highlight.
+   */
+  private final String id;
+
+  /**
+   * The creation rank, among all highlights.
+   */
+  private final int sequenceNumber = SEQUENCE.incrementAndGet();
+
+  /**
+   * The creation time.
+   */
+  private final long time = System.currentTimeMillis();
+
+  /**
+   * The properties.
+   */
+  private LinkedHashMap<String, String> properties = new LinkedHashMap<String, String>();
+
+  /**
+   * Constructor.
+   *
+   * @param type The kind of highlight.
+   * @param id The ID of the highlight.
+   */
+  protected Range(PersistentHighlightType type, String id) {
+    this.type = type;
+    this.id = id;
   }
 
   /**
-   * Gets the end offset.
+   * @see ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight#getType()
    */
-  public int getEndOffset() {
-    return 0;
+  @Override
+  public PersistentHighlightType getType() {
+    return type;
   }
 
   /**
-   * Clone.
-   */
-  public AuthorPersistentHighlight clone(Content content) {
-    return null;
-  }
-
-  /**
-   * Compare to.
-   */
-  public Object compareTo(Range range) {
-    return null;
-  }
-
-  /**
-   * Contains offset.
-   */
-  public boolean containsOffset(int value) {
-    return false;
-  }
-
-  /**
-   * Gets the author.
-   */
-  public String getAuthor() {
-    return null;
-  }
-
-  /**
-   * Gets the author name.
-   */
-  public String getAuthorName() {
-    return null;
-  }
-
-  /**
-   * Gets the change data.
-   */
-  public Object getChangeData() {
-    return null;
-  }
-
-  /**
-   * Gets the change type.
-   */
-  public Object getChangeType() {
-    return null;
-  }
-
-  /**
-   * Gets the cloned properties.
-   */
-  public LinkedHashMap<String, String> getClonedProperties() {
-    return null;
-  }
-
-  /**
-   * Gets the comment.
-   */
-  public String getComment() {
-    return null;
-  }
-
-  /**
-   * Gets the comment data.
-   */
-  public Object getCommentData() {
-    return null;
-  }
-
-  /**
-   * Gets the comment text.
-   */
-  public String getCommentText() {
-    return null;
-  }
-
-  /**
-   * Gets the end position.
-   */
-  public int getEndPosition() {
-    return 0;
-  }
-
-  /**
-   * Gets the highlight id.
-   */
-  public String getHighlightId() {
-    return null;
-  }
-
-  /**
-   * Gets the id.
-   */
-  public long getId() {
-    return 0;
-  }
-
-  /**
-   * Gets the marker.
-   */
-  public Object getMarker() {
-    return null;
-  }
-
-  /**
-   * Gets the mid.
-   */
-  public Object getMid() {
-    return null;
-  }
-
-  /**
-   * Gets the node.
-   */
-  public Object getNode() {
-    return null;
-  }
-
-  /**
-   * Gets the ordinal.
+   * @return The rank of the kind, to order highlights of different kinds.
    */
   public int getOrdinal() {
-    return 0;
+    return type != null ? type.ordinal() : -1;
   }
 
   /**
-   * Gets the parent id.
+   * @return The ID of the highlight.
    */
-  public String getParentId() {
-    return null;
+  public String getId() {
+    return id;
   }
 
   /**
-   * Gets the properties iterator.
+   * @return The ID that the other highlights use to refer to this one: its "id" property, or its
+   * own ID.
    */
-  public Object getPropertiesIterator() {
-    return null;
+  public String getHighlightId() {
+    String value = getProperty("id");
+    return value != null ? value : id;
   }
 
   /**
-   * Gets the property.
-   */
-  public String getProperty(String text) {
-    return null;
-  }
-
-  /**
-   * Gets the sequence number.
+   * @return The creation rank, among all highlights.
    */
   public int getSequenceNumber() {
-    return 0;
+    return sequenceNumber;
   }
 
   /**
-   * Gets the start position.
-   */
-  public int getStartPosition() {
-    return 0;
-  }
-
-  /**
-   * Gets the subtype.
-   */
-  public Object getSubtype() {
-    return null;
-  }
-
-  /**
-   * Gets the time.
+   * @return The creation time, in milliseconds.
    */
   public long getTime() {
-    return 0;
+    return time;
   }
 
   /**
-   * Gets the timestamp.
+   * @see ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight#getProperty(java.lang.String)
    */
-  public long getTimestamp() {
-    return 0;
+  @Override
+  public String getProperty(String key) {
+    return properties.get(key);
   }
 
   /**
-   * Gets the type.
+   * Sets a property; a <code>null</code> value removes it.
+   *
+   * @param key The property name.
+   * @param value The value.
    */
-  public int getType() {
-    return 0;
-  }
-
-  /**
-   * Tells if done.
-   */
-  public boolean isDone() {
-    return false;
-  }
-
-  /**
-   * Tells if empty.
-   */
-  public boolean isEmpty() {
-    return false;
-  }
-
-  /**
-   * Tells if read only.
-   */
-  public boolean isReadOnly() {
-    return false;
-  }
-
-  /**
-   * Sets the attributes.
-   */
-  public void setAttributes(LinkedHashMap<String,String> linkedHashMap, boolean flag) {
+  public void setProperty(String key, String value) {
+    if (value == null) {
+      properties.remove(key);
+    } else {
+      properties.put(key, value);
+    }
   }
 
   /**
    * Sets the properties.
+   *
+   * @param newProperties The properties; may be <code>null</code>.
+   * @param clear <code>true</code> to drop the current ones first, <code>false</code> to add to them.
    */
-  public void setProperties(LinkedHashMap<String,String> linkedHashMap, boolean flag) {
+  public void setProperties(LinkedHashMap<String, String> newProperties, boolean clear) {
+    if (clear) {
+      properties = new LinkedHashMap<String, String>();
+    }
+    if (newProperties != null) {
+      properties.putAll(newProperties);
+    }
   }
 
   /**
-   * Sets the property.
+   * Same as {@link #setProperties(LinkedHashMap, boolean)}.
+   *
+   * @param attributes The properties; may be <code>null</code>.
+   * @param clear <code>true</code> to drop the current ones first.
    */
-  public void setProperty(String text, Object value) {
+  public void setAttributes(LinkedHashMap<String, String> attributes, boolean clear) {
+    setProperties(attributes, clear);
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight#getClonedProperties()
+   */
+  @Override
+  public LinkedHashMap<String, String> getClonedProperties() {
+    return new LinkedHashMap<String, String>(properties);
+  }
+
+  /**
+   * @return An iterator over the properties, in their order.
+   */
+  public Iterator<Map.Entry<String, String>> getPropertiesIterator() {
+    return properties.entrySet().iterator();
+  }
+
+  /**
+   * @return The author.
+   */
+  public String getAuthor() {
+    return getProperty(AUTHOR);
+  }
+
+  /**
+   * @return The author.
+   */
+  public String getAuthorName() {
+    return getAuthor();
+  }
+
+  /**
+   * @return The comment.
+   */
+  public String getComment() {
+    return getProperty(COMMENT);
+  }
+
+  /**
+   * @return The comment.
+   */
+  public String getCommentText() {
+    return getComment();
+  }
+
+  /**
+   * @return The time stamp property.
+   */
+  public String getTimestamp() {
+    return getProperty("timestamp");
+  }
+
+  /**
+   * @return The ID of the marker this highlight was read from, or <code>null</code>.
+   */
+  public String getMid() {
+    return getProperty("mid");
+  }
+
+  /**
+   * @return The ID of the highlight this one replies to, or <code>null</code>.
+   */
+  public String getParentId() {
+    return getProperty("parentID");
+  }
+
+  /**
+   * @return The kind of marker of a change, such as "split" or "surround", or <code>null</code>.
+   */
+  public String getMarker() {
+    return getProperty("type");
+  }
+
+  /**
+   * @return The kind of marker of a change.
+   */
+  public String getChangeType() {
+    return getMarker();
+  }
+
+  /**
+   * @return The sub-kind of a custom highlight, or <code>null</code>.
+   */
+  public String getSubtype() {
+    return getProperty("subtype");
+  }
+
+  /**
+   * @return <code>true</code> if the comment was marked as done.
+   */
+  public boolean isDone() {
+    return "true".equals(getProperty("done"));
+  }
+
+  /**
+   * @return <code>true</code> if the highlight may not be changed.
+   */
+  public boolean isReadOnly() {
+    return "true".equals(getProperty("readonly"));
+  }
+
+  /**
+   * @return <code>true</code> if the range is empty.
+   */
+  public boolean isEmpty() {
+    return getEndOffset() < getStartOffset();
+  }
+
+  /**
+   * @param offset An offset.
+   * @return <code>true</code> if the offset is in the range, both ends included.
+   */
+  public boolean containsOffset(int offset) {
+    return getStartOffset() <= offset && offset <= getEndOffset();
+  }
+
+  /**
+   * @return The position of the start, for highlights that follow the edits; <code>null</code>
+   * otherwise.
+   */
+  public Position getStartPosition() {
+    return null;
+  }
+
+  /**
+   * @return The position of the end, for highlights that follow the edits; <code>null</code>
+   * otherwise.
+   */
+  public Position getEndPosition() {
+    return null;
+  }
+
+  /**
+   * @param content The content of the copy.
+   * @return A copy of the highlight over another content.
+   */
+  public abstract AuthorPersistentHighlight clone(Content content);
+
+  /**
+   * Orders by start offset, then end offset.
+   *
+   * @see java.lang.Comparable#compareTo(java.lang.Object)
+   */
+  @Override
+  public int compareTo(Range other) {
+    int result = Integer.compare(getStartOffset(), other.getStartOffset());
+    return result != 0 ? result : Integer.compare(getEndOffset(), other.getEndOffset());
+  }
+
+  /**
+   * @see java.lang.Object#toString()
+   */
+  @Override
+  public String toString() {
+    return type + " [" + getStartOffset() + ", " + getEndOffset() + "] " + properties;
   }
 }

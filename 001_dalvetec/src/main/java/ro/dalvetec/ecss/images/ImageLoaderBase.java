@@ -13,9 +13,6 @@ import ro.dalvetec.exml.workspace.api.images.handlers.ImageRenderingContext;
  * The image loader base.
  */
 public class ImageLoaderBase {
-  /** The url util. */
-  public Object URLUtil;
-
   /** The context. */
   public Object context;
 

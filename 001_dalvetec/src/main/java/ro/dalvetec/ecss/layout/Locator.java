@@ -14,6 +14,11 @@ public interface Locator {
   Object y = null;
 
   /**
+   * Adjust to box.
+   */
+  void adjustToBox(InlineElementBox inlineElementBox, Object value);
+
+  /**
    * Tells if at boundary.
    */
   boolean isAtBoundary();

@@ -4,6 +4,4 @@ package ro.dalvetec.ecss.model;
  * The model change.
  */
 public interface ModelChange {
-  /** The kind. */
-  Object Kind = null;
 }

@@ -6,9 +6,6 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
  * The strategy.
  */
 public interface Strategy {
-  /** The weight. */
-  Object Weight = null;
-
   /**
    * Compute solutions.
    */

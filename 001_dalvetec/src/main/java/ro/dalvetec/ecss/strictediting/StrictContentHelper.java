@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.strictediting;
 
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * The strict content helper.
@@ -38,7 +39,7 @@ public class StrictContentHelper {
   /**
    * To content node.
    */
-  public static Object toContentNode(ContainerNode containerNode) {
+  public static AuthorNode toContentNode(ContainerNode containerNode) {
     return null;
   }
 }

@@ -5,16 +5,12 @@ import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
 import ro.dalvetec.ecss.extensions.api.editor.RendererLayoutInfo;
 import ro.dalvetec.ecss.layout.LayoutContext;
-import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
  * The editor base.
  */
 public class EditorBase {
-  /** The equaler. */
-  public Scenario Equaler;
-
   /**
    * Show editor.
    */

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.component.layout;
 
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.layout.CalloutBox;
 
 /**
@@ -16,7 +17,7 @@ public interface LayoutComponent {
   /**
    * Gets the folded elements.
    */
-  Object getFoldedElements();
+  ContentInterval getFoldedElements();
 
   /**
    * Gets the host.

@@ -8,9 +8,6 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  * The author reference resolver wrapper.
  */
 public class AuthorReferenceResolverWrapper {
-  /** The url util. */
-  public Object URLUtil;
-
   /** The author reference resolver. */
   private AuthorReferenceResolver authorReferenceResolver;
 

@@ -1,17 +1,9 @@
 package ro.dalvetec.ecss.css.functions;
 
-import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
-
 /**
  * The custom lexical unit.
  */
 public class CustomLexicalUnit {
-  /** The equaler. */
-  public Scenario Equaler;
-
-  /** The options. */
-  public Object Options;
-
   /** The value. */
   private short value;
 

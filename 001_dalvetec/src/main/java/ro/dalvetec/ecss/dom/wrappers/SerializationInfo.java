@@ -7,9 +7,6 @@ public interface SerializationInfo {
   /** The all disabled. */
   int ALL_DISABLED = 0;
 
-  /** The usage. */
-  Object Usage = null;
-
   /** The marks manager. */
   Object marksManager = null;
 }

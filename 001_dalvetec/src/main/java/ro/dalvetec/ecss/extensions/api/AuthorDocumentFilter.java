@@ -19,6 +19,11 @@ public interface AuthorDocumentFilter {
   AuthorPersistentHighlight addCommentMarker(InternalFilterBypass internalFilterBypass, int value, int value2, String text, String text2);
 
   /**
+   * Add persistent marker.
+   */
+  AuthorPersistentHighlight addPersistentMarker(InternalFilterBypass internalFilterBypass, PersistentHighlightType persistentHighlightType, int value, int value2, Map<String,String> map);
+
+  /**
    * Delete.
    */
   boolean delete(InternalFilterBypass internalFilterBypass, int value, int value2, boolean flag);

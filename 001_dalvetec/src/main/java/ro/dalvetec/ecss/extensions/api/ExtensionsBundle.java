@@ -14,12 +14,6 @@ import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
  * The extensions bundle.
  */
 public class ExtensionsBundle {
-  /** The exml resource boundle. */
-  public Object EXMLResourceBoundle;
-
-  /** The ide access. */
-  public Object IDEAccess;
-
   /**
    * Create xml node customizer.
    */

@@ -7,9 +7,6 @@ import ro.dalvetec.ecss.edit.EditController;
  * The solution.
  */
 public interface Solution {
-  /** The kind. */
-  Object Kind = null;
-
   /**
    * Apply.
    */

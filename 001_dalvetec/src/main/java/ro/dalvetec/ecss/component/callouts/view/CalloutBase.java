@@ -12,9 +12,6 @@ import ro.dalvetec.exml.view.graphics.Rectangle;
  * The callout base.
  */
 public class CalloutBase {
-  /** The rounded rectangle factory. */
-  public Object RoundedRectangleFactory;
-
   /** The arc size. */
   public int arcSize;
 

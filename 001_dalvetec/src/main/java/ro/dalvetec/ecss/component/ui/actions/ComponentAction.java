@@ -16,18 +16,6 @@ import ro.dalvetec.ui.UndoableComboBoxEditor;
  * The component action.
  */
 public class ComponentAction {
-  /** The clipboard helper. */
-  public PasteHandler ClipboardHelper;
-
-  /** The error display. */
-  public Object ErrorDisplay;
-
-  /** The icons. */
-  public Object Icons;
-
-  /** The spell check launcher. */
-  public Object SpellCheckLauncher;
-
   /** The component. */
   public AuthorComponent4 component;
 

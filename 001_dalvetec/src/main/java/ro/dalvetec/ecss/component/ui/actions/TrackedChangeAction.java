@@ -7,12 +7,6 @@ import ro.dalvetec.ui.application.menu.MenuLocation;
  * The tracked change action.
  */
 public class TrackedChangeAction {
-  /** The icons. */
-  public Object Icons;
-
-  /** The menu location. */
-  public Object MenuLocation;
-
   /** The editor component. */
   public Object editorComponent;
 

@@ -42,7 +42,7 @@ public interface CCWindow {
   /**
    * Gets the search field.
    */
-  Object getSearchField();
+  AuthorCCOwner getSearchField();
 
   /**
    * Gets the selected item.

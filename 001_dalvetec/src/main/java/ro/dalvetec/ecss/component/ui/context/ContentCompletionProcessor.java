@@ -11,18 +11,6 @@ import ro.dalvetec.ecss.dom.CandidateElement;
  * The content completion processor.
  */
 public class ContentCompletionProcessor {
-  /** The application context. */
-  public Object ApplicationContext;
-
-  /** The i18n support. */
-  public Object I18nSupport;
-
-  /** The key info collector. */
-  public Object KeyInfoCollector;
-
-  /** The options. */
-  public Object Options;
-
   /** The author cc owner. */
   private AuthorCCOwner authorCCOwner;
 

@@ -7,21 +7,6 @@ import java.awt.FontMetrics;
  * The author tree cell renderer.
  */
 public class AuthorTreeCellRenderer {
-  /** The dita element util. */
-  public Object DitaElementUtil;
-
-  /** The icon factory. */
-  public Object IconFactory;
-
-  /** The icons. */
-  public Object Icons;
-
-  /** The options. */
-  public Object Options;
-
-  /** The url util. */
-  public Object URLUtil;
-
   /** The icon label. */
   public Object iconLabel;
 

@@ -8,9 +8,6 @@ import ro.dalvetec.ecss.dom.ContainerNode;
  * The selection synchronizer.
  */
 public class SelectionSynchronizer {
-  /** The clipboard util. */
-  public Object ClipboardUtil;
-
   /** The selection provider. */
   private SelectionProvider selectionProvider;
 

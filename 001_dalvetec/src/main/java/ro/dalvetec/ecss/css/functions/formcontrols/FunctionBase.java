@@ -7,9 +7,6 @@ import ro.dalvetec.ecss.css.functions.FunctionException;
  * The function base.
  */
 public class FunctionBase {
-  /** The help topics. */
-  public Object HelpTopics;
-
   /**
    * Validate argument.
    */

@@ -8,9 +8,6 @@ import ro.dalvetec.exml.workspace.impl.editors.EditorManager;
  * The abstract component provider.
  */
 public class AbstractComponentProvider {
-  /** The initial pages. */
-  public Object InitialPages;
-
   /**
    * Create editor.
    */

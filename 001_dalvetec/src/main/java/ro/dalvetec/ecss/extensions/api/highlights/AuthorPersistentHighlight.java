@@ -1,39 +1,56 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
 import java.util.LinkedHashMap;
-import ro.dalvetec.ecss.dita.reference.keyref.ReadOnlyMappedMap;
-import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
-import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The author persistent highlight.
+ * A highlight saved with the document: a tracked change, a comment or a custom highlight, over a
+ * range of the content, with its properties (author, timestamp, comment...).
  */
 public interface AuthorPersistentHighlight {
-  /** The persistent highlight type. */
-  ReadOnlyMappedMap PersistentHighlightType = null;
 
   /**
-   * Gets the cloned properties.
+   * The kinds of persistent highlights.
    */
-  LinkedHashMap getClonedProperties();
+  enum PersistentHighlightType {
+    /** Inserted content, tracked. */
+    CHANGE_INSERT,
+    /** Deleted content, tracked. */
+    CHANGE_DELETE,
+    /** An inserted attribute, tracked. */
+    CHANGE_ATTRIBUTE_INSERTED,
+    /** A deleted attribute, tracked. */
+    CHANGE_ATTRIBUTE_DELETED,
+    /** A modified attribute, tracked. */
+    CHANGE_ATTRIBUTE_MODIFIED,
+    /** A comment. */
+    COMMENT,
+    /** A highlight that an extension added. */
+    CUSTOM_HIGHLIGHT
+  }
 
   /**
-   * Gets the end offset.
+   * @return The kind of highlight.
+   */
+  PersistentHighlightType getType();
+
+  /**
+   * @return The first offset of the highlighted range.
+   */
+  int getStartOffset();
+
+  /**
+   * @return The last offset of the highlighted range.
    */
   int getEndOffset();
 
   /**
-   * Gets the property.
+   * @param key A property name, such as "author" or "comment".
+   * @return The value, or <code>null</code>.
    */
-  String getProperty(String text);
+  String getProperty(String key);
 
   /**
-   * Gets the start offset.
+   * @return A copy of the properties, in their order.
    */
-  AuthorNode getStartOffset();
-
-  /**
-   * Gets the type.
-   */
-  PersistentHighlightType getType();
+  LinkedHashMap<String, String> getClonedProperties();
 }

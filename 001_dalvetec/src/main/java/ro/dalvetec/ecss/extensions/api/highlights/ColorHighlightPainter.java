@@ -1,24 +1,11 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
-import ro.dalvetec.ecss.changetracking.TextDecoration;
 import ro.dalvetec.exml.view.graphics.Color;
 
 /**
  * The color highlight painter.
  */
 public class ColorHighlightPainter {
-  /** The options. */
-  public Object Options;
-
-  /** The persistent highlight type. */
-  public Object PersistentHighlightType;
-
-  /** The text decoration. */
-  public static Object TextDecoration;
-
-  /** The theme util. */
-  public Object ThemeUtil;
-
   /** The color. */
   private Color color;
 

@@ -9,9 +9,6 @@ import java.net.URLConnection;
  * The filter url connection.
  */
 public class FilterURLConnection {
-  /** The user notifications. */
-  public Object UserNotifications;
-
   /** The delegate connection. */
   public URLConnection delegateConnection;
 

@@ -11,9 +11,6 @@ import ro.dalvetec.ecss.extensions.commons.table.support.errorscanner.TableLayou
  * The table validator base.
  */
 public class TableValidatorBase {
-  /** The resource. */
-  public Object Resource;
-
   /** The u rl. */
   private URL uRL;
 

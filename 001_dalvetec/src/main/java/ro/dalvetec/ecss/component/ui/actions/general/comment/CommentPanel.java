@@ -4,6 +4,4 @@ package ro.dalvetec.ecss.component.ui.actions.general.comment;
  * The comment panel.
  */
 public interface CommentPanel {
-  /** The mode. */
-  Object Mode = null;
 }
