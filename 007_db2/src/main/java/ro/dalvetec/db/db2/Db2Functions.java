@@ -3,7 +3,7 @@ package ro.dalvetec.db.db2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ro.dalvetec.contentcompletion.editor.functions.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.namespaces.PrefixMapping;
 import ro.dalvetec.contentcompletion.xml.FunctionDescriptor;
 import ro.dalvetec.db.nxd.NxdFunctionsProvider;

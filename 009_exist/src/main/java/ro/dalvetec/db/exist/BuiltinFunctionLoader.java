@@ -15,7 +15,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
-import ro.dalvetec.contentcompletion.functions.model.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.parse.NamespaceDefinition;
 import ro.dalvetec.contentcompletion.xml.FunctionDescriptor;
 import ro.dalvetec.db.nxd.FunctionLoader;

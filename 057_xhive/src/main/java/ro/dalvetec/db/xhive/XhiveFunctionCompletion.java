@@ -3,7 +3,7 @@ package ro.dalvetec.db.xhive;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ro.dalvetec.contentcompletion.functions.signature.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.namespaces.PrefixMapping;
 import ro.dalvetec.contentcompletion.xml.FunctionDescription;
 import ro.dalvetec.db.nxd.BuiltInFunctionProviderIf;

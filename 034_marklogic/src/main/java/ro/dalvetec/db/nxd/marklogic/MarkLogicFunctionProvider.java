@@ -24,7 +24,7 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.util.NumberParserUtil;
-import ro.dalvetec.contentcompletion.editor.signatures.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.prefixes.PrefixDescriptor;
 import ro.dalvetec.contentcompletion.xml.FunctionInfo;
 import ro.dalvetec.db.nxd.NXDProvider;

@@ -3,7 +3,7 @@ package ro.dalvetec.db.nxd.sqlserver;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ro.dalvetec.contentcompletion.functions.signatures.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.namespaces.NamespaceMapping;
 import ro.dalvetec.contentcompletion.xml.FunctionInfo;
 import ro.dalvetec.db.nxd.BuiltInFunctionProvider;

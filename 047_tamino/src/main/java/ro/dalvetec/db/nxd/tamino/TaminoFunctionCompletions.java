@@ -3,7 +3,7 @@ package ro.dalvetec.db.nxd.tamino;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ro.dalvetec.contentcompletion.functions.signature.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.namespaces.NamespacePrefix;
 import ro.dalvetec.contentcompletion.xml.CompletionFunction;
 import ro.dalvetec.db.nxd.TaminoXmlNode;

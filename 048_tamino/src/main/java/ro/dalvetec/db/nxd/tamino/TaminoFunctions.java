@@ -3,7 +3,7 @@ package ro.dalvetec.db.nxd.tamino;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ro.dalvetec.contentcompletion.functions.signatures.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.namespaces.NamespacePrefixMapping;
 import ro.dalvetec.contentcompletion.xml.FunctionDescription;
 import ro.dalvetec.db.nxd.DatabaseFunctions;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import ro.dalvetec.contentcompletion.namespaces.Namespace;
-import ro.dalvetec.contentcompletion.xpath.functions.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.contentcompletion.xml.FunctionDescriptor;
 import ro.dalvetec.db.nxd.AbstractFunctionRegistry;
 

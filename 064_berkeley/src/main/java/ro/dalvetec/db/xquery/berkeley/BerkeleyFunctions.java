@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 import ro.dalvetec.contentcompletion.namespace.NamespaceMapping;
 import ro.dalvetec.contentcompletion.xml.FunctionDescriptor;
-import ro.dalvetec.contentcompletion.xpath.functions.FunctionSignature;
+import ro.dalvetec.contentcompletion.editor.signature.FunctionSignature;
 import ro.dalvetec.db.nxd.XQueryFunctionsProvider;
 
 /**
