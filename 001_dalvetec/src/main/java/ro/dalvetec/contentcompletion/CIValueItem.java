@@ -11,8 +11,6 @@ public class CIValueItem extends CompletionItemBase {
   private static final int IMPORTANCE = 2;
 
   private final CIValue value;
-  private final boolean elementValue;
-  private final boolean quotesAdded;
 
   /**
    * @param value The value.
@@ -21,24 +19,8 @@ public class CIValueItem extends CompletionItemBase {
    * @param quotesAdded <code>true</code> when the attribute's quotes were inserted with the value.
    */
   public CIValueItem(CIValue value, boolean elementValue, boolean quotesAdded) {
+    // The value is inserted the same way in both places, with or without added quotes.
     this.value = value;
-    this.elementValue = elementValue;
-    this.quotesAdded = quotesAdded;
-  }
-
-  /** @return The value. */
-  public CIValue getValue() {
-    return value;
-  }
-
-  /** @return <code>true</code> for the text of an element. */
-  public boolean isElementValue() {
-    return elementValue;
-  }
-
-  /** @return <code>true</code> when the attribute's quotes were inserted with the value. */
-  public boolean isQuotesAdded() {
-    return quotesAdded;
   }
 
   /** @return The text inserted. */
