@@ -29,7 +29,7 @@ public class ApplyTemplatesModeCompleter extends AbstractCharacterMapValueProvid
    * @see ro.dalvetec.contentcompletion.xml.AttributeValueCompletion#getPossibleAttributeValues(ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext)
    */
   @Override
-  public CIValue[] getPossibleAttributeValues(WhatPossibleValuesHasAttributeContext attributeValueContext) {
+  public CIValue[] getPossibleValues(WhatPossibleValuesHasAttributeContext attributeValueContext) {
     CIValue[] result = null;
     if ("apply-templates".equals(BasicXmlUtil.getLocalName(attributeValueContext.getParentElement().getQName())) 
         && "http://www.w3.org/1999/XSL/Transform".equals(attributeValueContext.getParentElement().getNamespace()) 

@@ -28,7 +28,7 @@ public class ModeNameCompleter extends AbstractCharacterMapValueProvider {
    * @see ro.dalvetec.contentcompletion.xml.AttributeValueCompletion#getPossibleAttributeValues(ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext)
    */
   @Override
-  public CIValue[] getPossibleAttributeValues(WhatPossibleValuesHasAttributeContext attributeValueContext) {
+  public CIValue[] getPossibleValues(WhatPossibleValuesHasAttributeContext attributeValueContext) {
     CIValue[] result = null;
     // Runs only for XSLT 3.0. Any other version gets null.
     if (options.getXsltVersion() == XSLTVersion.XSLT_VERSION_3_0) {

@@ -23,7 +23,7 @@ public class NamespaceAttributeCompleter extends AbstractXsltCompleter {
    * @see ro.dalvetec.contentcompletion.xml.AttributeValueCompletion#getPossibleAttributeValues(ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext)
    */
   @Override
-  public CIValue[] getPossibleAttributeValues(WhatPossibleValuesHasAttributeContext attributeValueContext) {
+  public CIValue[] getPossibleValues(WhatPossibleValuesHasAttributeContext attributeValueContext) {
     CIValue[] completions = null;
     String parentElementName = BasicXmlUtil.getLocalName(attributeValueContext.getParentElement().getQName());
     // xpath-default-namespace is completed on any XSLT element. namespace is completed only on

@@ -30,7 +30,7 @@ public class UseAttributeSetsCompleter extends AbstractCharacterMapValueProvider
    * @see ro.dalvetec.contentcompletion.xml.AttributeValueCompletion#getPossibleAttributeValues(ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext)
    */
   @Override
-  public CIValue[] getPossibleAttributeValues(WhatPossibleValuesHasAttributeContext attributeValueContext) {
+  public CIValue[] getPossibleValues(WhatPossibleValuesHasAttributeContext attributeValueContext) {
     // Stays null when the attribute is not a use-attribute-sets attribute, so no values are
     // offered.
     CIValue[] completions = null;
