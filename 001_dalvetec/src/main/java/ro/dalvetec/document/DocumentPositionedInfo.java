@@ -39,10 +39,9 @@ public class DocumentPositionedInfo {
   private int endColumn = -1;
   private int offset = -1;
   private int length = -1;
-  private URL helpURL;
   private boolean highlightToColumn;
   private String engineName;
-  private String additionalInfo;
+  private URL additionalInfo;
   private String errorKey;
   private String htmlMessageFragment;
   private String imposedInitialPage;
@@ -105,11 +104,11 @@ public class DocumentPositionedInfo {
    * @param column The start column.
    * @param endLine The end line.
    * @param endColumn The end column.
-   * @param helpURL A page that explains the message, or <code>null</code>.
+   * @param additionalInfo A page that explains the message, or <code>null</code>.
    * @param highlightToColumn <code>true</code> to highlight only up to the column.
    */
   public DocumentPositionedInfo(int severity, String message, String systemID, int line, int column,
-      int endLine, int endColumn, URL helpURL, boolean highlightToColumn) {
+      int endLine, int endColumn, URL additionalInfo, boolean highlightToColumn) {
     this.severity = severity;
     this.message = message;
     this.systemID = systemID;
@@ -117,7 +116,7 @@ public class DocumentPositionedInfo {
     this.column = column;
     this.endLine = endLine;
     this.endColumn = endColumn;
-    this.helpURL = helpURL;
+    this.additionalInfo = additionalInfo;
     this.highlightToColumn = highlightToColumn;
   }
 
@@ -211,11 +210,6 @@ public class DocumentPositionedInfo {
     this.length = length;
   }
 
-  /** @return The page that explains the message, or <code>null</code>. */
-  public URL getHelpURL() {
-    return helpURL;
-  }
-
   /** @return <code>true</code> to highlight only up to the column. */
   public boolean isHighlightToColumn() {
     return highlightToColumn;
@@ -236,13 +230,13 @@ public class DocumentPositionedInfo {
     this.engineName = engineName;
   }
 
-  /** @return More information about the message. */
-  public String getAdditionalInfo() {
+  /** @return A page that explains the message, or <code>null</code>. */
+  public URL getAdditionalInfo() {
     return additionalInfo;
   }
 
-  /** @param additionalInfo More information about the message. */
-  public void setAdditionalInfo(String additionalInfo) {
+  /** @param additionalInfo A page that explains the message. */
+  public void setAdditionalInfo(URL additionalInfo) {
     this.additionalInfo = additionalInfo;
   }
 
@@ -521,7 +515,7 @@ public class DocumentPositionedInfo {
       f[3] = new String[] {"Location", line + (column > 0 ? ":" + column : "")};
     }
     if (info && additionalInfo != null) {
-      f[4] = new String[] {"Info", additionalInfo};
+      f[4] = new String[] {"Info", additionalInfo.toString()};
     }
     if (operation && operationDescription != null) {
       f[5] = new String[] {"Operation", operationDescription.asText()};

@@ -30,9 +30,9 @@ public boolean accepts(TokenItem element) {
 		    String key = element.getName();
 			String tmp = BasicXmlUtil.getLocalName(key);
 			if (key.equals(tmp)) {
-				result = matcher.matches2(key);
+				result = matcher.matches(key);
 			} else {
-				result = matcher.matches2(key) || matcher.matches2(tmp);  
+				result = matcher.matches(key) || matcher.matches(tmp);  
 			}
 		}
 	}

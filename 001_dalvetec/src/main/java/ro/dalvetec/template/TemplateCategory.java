@@ -253,9 +253,9 @@ public class TemplateCategory implements TemplatesCategory {
           boolean templateMatched = false;
           // A template matches on its extension first, and on its description only when the
           // extension fails.
-          templateMatched = filter.matches2(templateItem.getExtension());
+          templateMatched = filter.matches(templateItem.getExtension());
           if (!templateMatched) {
-            templateMatched = filter.matches2(templateItem.getDescription());
+            templateMatched = filter.matches(templateItem.getDescription());
           }
           if (templateMatched) {
             result.add(templateItem);

@@ -67,7 +67,7 @@ public class TemplateTreeNode implements TemplateNodeHolder {
       }
       boolean result = false;
       if (category.isVisible()) {
-    	  result = filter.matches2(category.getName());
+    	  result = filter.matches(category.getName());
     	  // test category name only
     	  filter.reset();
       }

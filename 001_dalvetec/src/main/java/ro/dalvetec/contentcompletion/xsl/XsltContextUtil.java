@@ -141,7 +141,7 @@ public class XsltContextUtil {
     // This changes the caller's context: an incoming "_mode" becomes "mode", and stays that way
     // after return. The name must start with the underscore.
     context.setAttributeName(context.getAttributeName().substring(1)); // Drop the leading underscore of the shadow attribute.
-    CIAttribute attribute = schemaManager.getCIAttribute(context);
+    CIAttribute attribute = schemaManager.getAttributeDescription(context);
     if (attribute != null) {
       if (attribute.getAnnotation() != null) {
         attributeDoc = attribute.getAnnotation();
