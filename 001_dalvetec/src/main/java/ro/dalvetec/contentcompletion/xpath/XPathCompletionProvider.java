@@ -641,7 +641,7 @@ public class XPathCompletionProvider extends AbstractCompletionProvider implemen
 		// XmlCompletionItem instances, or the cast back fails.
 		List<CIValue> allItems = items.stream().map(item -> (CIValue) item).collect(Collectors.toList());
 		if (xslContext != null) {
-			xslContext.updateItems(allItems);
+			xslContext.addValues(allItems);
 		}
 		items = allItems.stream().map(item -> (XmlCompletionItem)item).collect(Collectors.toList());
 

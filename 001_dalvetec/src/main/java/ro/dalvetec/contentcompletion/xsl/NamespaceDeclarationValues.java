@@ -121,7 +121,7 @@ public class NamespaceDeclarationValues extends AbstractXsltCompleter {
           default:
             // Unknown prefixes fall back to the namespace provider, which may be null.
             if (namespaceValueProvider != null) {
-              toReturn = namespaceValueProvider.getNamespaceValues(context);
+              toReturn = namespaceValueProvider.getValues(context);
             }
         }
       }
