@@ -57,6 +57,14 @@ public class UndoManager2 extends UndoManager {
   }
 
   @Override
+  public synchronized boolean canUndo() {
+    if (current != null && current.isInProgress() && current == editToBeUndone()) {
+      return true;
+    }
+    return super.canUndo();
+  }
+
+  @Override
   public synchronized void undo() throws CannotUndoException {
     closeGroup();
     current = null;
