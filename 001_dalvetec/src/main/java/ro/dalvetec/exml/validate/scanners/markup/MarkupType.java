@@ -1,0 +1,20 @@
+package ro.dalvetec.exml.validate.scanners.markup;
+
+/**
+ * The markup type.
+ */
+public enum MarkupType {
+  /** html. */
+  HTML,
+  /** dita. */
+  DITA,
+  ;
+
+  /**
+   * Get key.
+   * @return The key.
+   */
+  public Object getKey() { /*W6?*/
+    return key;
+  }
+}
