@@ -30,7 +30,7 @@ import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.OutlineModel;
 import ro.dalvetec.outline.TokenItemIterator;
-import ro.dalvetec.outline.comment.CommentTokenItem;
+import ro.dalvetec.outline.xml.CommentTokenItem;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.ElementTokenItem;

@@ -27,6 +27,18 @@ public abstract class CollectionTokenItem extends TokenItem {
     this.endItem = endItem;
   }
 
+  /** @return The item that closes this one. */
+  @Override
+  public ITokenItem getMatchingTokenItem() {
+    return endItem;
+  }
+
+  /** @return <code>true</code>: a collection is a node of the tree. */
+  @Override
+  public boolean canBeNode() {
+    return true;
+  }
+
   /** @return Where the children of this item stop: its end item, or <code>null</code> when open. */
   public ITokenItem getFollowingItem() {
     return endItem;

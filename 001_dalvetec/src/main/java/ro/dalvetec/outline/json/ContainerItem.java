@@ -1,13 +1,13 @@
 package ro.dalvetec.outline.json;
 
 import ro.dalvetec.outline.ITokenItem;
-import ro.dalvetec.outline.BlockTokenItem;
+import ro.dalvetec.outline.CollectionTokenItem;
 
 /**
  * Open container item. It starts as a value and takes an object or array type when a brace or
  * bracket is applied.
  */
-public class ContainerItem extends BlockTokenItem implements JsonItem{
+public class ContainerItem extends CollectionTokenItem implements JsonItem{
     
 	private byte type = JsonTokenFactory.TYPE_VALUE;
 	/**

@@ -20,8 +20,8 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
     // Detaches only while the parent's child slot still points here, so a parent whose slot now
     // holds another end token is left untouched.
     ContainerToken parent = (ContainerToken) this.parentItem;
-    if (parent != null && parent.getChildItem() == this) {
-      parent.setChildItem(null);
+    if (parent != null && parent.getEndItem() == this) {
+      parent.setEndItem(null);
       this.parentItem = null;
     }
   }
@@ -99,14 +99,14 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
     while (current != null) {
       if (matchesPair((OutlineToken) current, this)) {
         parentItem = current;
-        ((CollectionTokenItem) parentItem).setChildItem(this);
+        ((CollectionTokenItem) parentItem).setEndItem(this);
         // Containers skipped on the way up lose their end links, because this token now closes an
         // outer container.
         while (pos != null && pos != current) {
-          ITokenItem child = ((CollectionTokenItem) pos).getChildItem();
+          ITokenItem child = ((CollectionTokenItem) pos).getEndItem();
           if (child != null && child != this) {
             child.setParent(null);
-            ((CollectionTokenItem) pos).setChildItem(null);
+            ((CollectionTokenItem) pos).setEndItem(null);
           }
           pos = pos.getParent();
         }

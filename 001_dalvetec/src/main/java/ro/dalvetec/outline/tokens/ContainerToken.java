@@ -1,13 +1,13 @@
 package ro.dalvetec.outline.tokens;
 
-import ro.dalvetec.outline.CompositeTokenItem;
+import ro.dalvetec.outline.CollectionTokenItem;
 import ro.dalvetec.outline.ITokenItem;
 
 /**
  * Opening token holding at most one child item, its end. It starts as an untyped KEY until setType
  * locks a type.
  */
-public class ContainerToken extends CompositeTokenItem implements OutlineToken {
+public class ContainerToken extends CollectionTokenItem implements OutlineToken {
 
 
   private byte type = TokenFactory.TYPE_KEY;

@@ -51,7 +51,7 @@ public class TextToken extends TokenItem implements OutlineToken {
     context.setCurrent(this);
     if (block && parentItem instanceof ContainerToken) {
       if (TokenFactory.isKeyOrMap(parentItem)) {
-        ((CollectionTokenItem) parentItem).setChildItem(this);
+        ((CollectionTokenItem) parentItem).setEndItem(this);
       }
       context.setCurrent(parentItem.getParent());
     }

@@ -441,7 +441,7 @@ public final class TokenFactory implements OutlineParser {
     while(current != null && current.getColumn() >= column) {
       if (current instanceof ContainerToken && isNotOpenName(current)) {
         ContainerToken c =  (ContainerToken) current;
-        ITokenItem child = c.getChildItem();
+        ITokenItem child = c.getEndItem();
         if (!TokenFactory.DOCUMENT_START.equals(c.getName())
             && (child == null || child.isVirtual() && child.getLine() >= line)) {
           // For a dash, a "-" container at the same column is closed as a sibling, while other

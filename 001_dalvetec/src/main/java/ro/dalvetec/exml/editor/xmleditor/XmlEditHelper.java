@@ -25,7 +25,7 @@ import ro.dalvetec.outline.LineTokenIterator;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.OutlineTreeModel;
 import ro.dalvetec.outline.TokenItemIterator;
-import ro.dalvetec.outline.block.BlockTokenItem;
+import ro.dalvetec.outline.CollectionTokenItem;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.DoctypeTokenItem;
@@ -418,7 +418,7 @@ public class XmlEditHelper implements XmlEditListener {
       // parent's matching token.
       if (left.getType() == 2) {
         matchingToken = left.getMatchingTokenItem();
-        if (matchingToken instanceof BlockTokenItem) {
+        if (matchingToken instanceof CollectionTokenItem) {
           // A block item does not count as a matching tag.
           matchingToken = null;
         }

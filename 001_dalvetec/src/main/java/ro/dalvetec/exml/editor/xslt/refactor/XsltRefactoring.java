@@ -55,7 +55,7 @@ import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException;
 import ro.dalvetec.exml.editor.xsl.outline.references.ReferenceCollector;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.outline.ElementTokenItem;
+import ro.dalvetec.outline.xml.ElementTokenItem;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.SectionItem;
