@@ -224,7 +224,7 @@ public class XPathCompletion extends XmlContentCompletionProcessor {
               for (int i = 0; i < functions.size(); i++) {
                 XmlCompletionItem item = functions.get(i);
                 int itemCount = 0;
-                String[] parameters = item.getSignature().getParameterNames();
+                String[] parameters = item.getSignature().getParameters();
                 if (parameters != null) {
                   itemCount = parameters.length;
                 }
