@@ -158,6 +158,16 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
     return findItemAt(line, col, currentOnly);
   }
 
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem getTokenAt(int line, int col, boolean currentOnly) {
+    return findItemAt(line, col, currentOnly);
+  }
+
+  /** @see DocumentTokenOutline#findItemAt(int, int, boolean) */
+  public ITokenItem getTokenAt(int line, int col) {
+    return findItemAt(line, col, false);
+  }
+
   /** @see DocumentTokenOutline#getItemAtOrAfter(int, int, boolean, boolean) */
   public ITokenItem findItemAt(int line, int col, boolean finalSelection, boolean exactStart) {
     return getItemAtOrAfter(line, col, finalSelection, exactStart);

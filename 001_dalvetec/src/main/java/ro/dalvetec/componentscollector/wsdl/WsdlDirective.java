@@ -1,21 +1,31 @@
 package ro.dalvetec.componentscollector.wsdl;
 
+import java.net.URL;
+
+import ro.dalvetec.componentscollector.ComponentLocatable;
+
 /**
  * An import or include of a WSDL document: the document it brings in.
  */
-public class WsdlDirective {
+public class WsdlDirective implements ComponentLocatable {
 
-  private final String location;
+  private final URL url;
 
   /**
-   * @param location The location of the document brought in.
+   * @param url The document brought in.
    */
-  public WsdlDirective(String location) {
-    this.location = location;
+  public WsdlDirective(URL url) {
+    this.url = url;
   }
 
-  /** @return The location of the document brought in. */
-  public String getLocation() {
-    return location;
+  @Override
+  public URL getURL() {
+    return url;
+  }
+
+  /** @return {@link #KIND_EXTERNAL}: a directive points to another document. */
+  @Override
+  public int getType() {
+    return KIND_EXTERNAL;
   }
 }

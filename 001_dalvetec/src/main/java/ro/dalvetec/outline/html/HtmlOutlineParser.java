@@ -202,7 +202,7 @@ public final class HtmlOutlineParser extends XmlTokenMaker {
     // An unmatched start tag on top of the context makes the marker apply even when the superclass
     // found no match.
     boolean found = super.applyMarker(rule, tokenContext);
-    ITokenItem peek = tokenContext.peek();
+    ITokenItem peek = tokenContext.getCurrent();
     if(! found && peek != null) {
       ITokenItem pairedToken = peek.getMatchingTokenItem();
       if(peek.isStart() && pairedToken == null) {

@@ -4,7 +4,6 @@ import java.util.List;
 
 import ro.dalvetec.componentscollector.AbstractComponentInfo;
 import ro.dalvetec.componentscollector.model.ComponentDescriptor;
-import ro.dalvetec.componentscollector.xslt.FunctionDescriptor;
 
 public class ComponentFactory {
   
@@ -31,10 +30,10 @@ public class ComponentFactory {
       case 6:
         // Function
         int countPar = -1;
-        // The count stays -1 for a descriptor that is not a FunctionDescriptor, and a null
+        // The count stays -1 for a descriptor that is not a function, and a null
         // parameter list counts as 0.
-        if (descriptor instanceof FunctionDescriptor) {
-          List<?> params = ((FunctionDescriptor) descriptor).getParams();
+        if (descriptor instanceof ro.dalvetec.componentscollector.model.FunctionComponent) {
+          List<?> params = ((ro.dalvetec.componentscollector.model.FunctionComponent) descriptor).getParams();
           countPar = params != null ? params.size() : 0;
         }
         componentInfo = new FunctionComponent(descriptor, countPar);
