@@ -76,7 +76,7 @@ public abstract class AbstractAntCompletion extends AttributeValueCompletion {
                   break;
                 }
                 valueType = 8;
-                String propValue = propertyItem.getPropertyValue();
+                String propValue = propertyItem.getValue();
                 if (propValue != null && !propValue.trim().isEmpty()) {
                   StringBuilder sb = new StringBuilder();
                   sb.append("<html><body>\n"); 

@@ -1,6 +1,10 @@
 package ro.dalvetec.contentcompletion.xsd;
 
+import java.util.List;
+
 import ro.dalvetec.contentcompletion.xml.AttributeValueCompletion;
+import ro.dalvetec.contentcompletion.xml.CIValue;
+import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 
 /**
  * Proposes the values of attributes of XML Schema documents; can be turned off.
@@ -20,6 +24,24 @@ public abstract class XsdCompletionBase extends AttributeValueCompletion {
    */
   protected XsdCompletionBase(boolean enabled) {
     this.enabled = enabled;
+  }
+
+  /**
+   * Proposes the string values an XPath selects in the edited schema.
+   *
+   * @param context Where the value is edited.
+   * @param xpath The expression; the prefix "xs" is bound to the XML Schema namespace unless other
+   * namespaces are given.
+   * @param listValue <code>true</code> for items of a space separated list.
+   * @param namespaces Prefix, namespace pairs, or <code>null</code>.
+   * @param type The kind of the proposed values.
+   * @return The values, or <code>null</code> for none.
+   */
+  protected CIValue[] collectXPathValues(WhatPossibleValuesHasAttributeContext context, String xpath,
+      boolean listValue, String[] namespaces, int type) {
+    String[] ns = namespaces != null ? namespaces : new String[] {"xs", "http://www.w3.org/2001/XMLSchema"};
+    List<String> values = context.executeXPath(xpath, ns);
+    return CIValue.getCIValues(values, type, false, listValue);
   }
 
   /** @return <code>true</code> when this completion proposes values. */
