@@ -19,4 +19,7 @@ public interface AdditionalContextProvider {
    * @return The default value of the attribute, or <code>null</code>.
    */
   String getDefaultValue(WhatPossibleValuesHasAttributeContext context);
+
+  /** @return A description of the place completion was asked at, such as its XPath. */
+  String getDescription();
 }

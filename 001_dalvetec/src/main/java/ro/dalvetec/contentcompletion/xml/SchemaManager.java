@@ -31,6 +31,22 @@ public abstract class SchemaManager {
     schemaLoaded = false;
   }
 
+  /**
+   * @param url The grammar, or <code>null</code> for none.
+   */
+  public void setSchemaURL(URL url) {
+    setInputSources(url != null ? new InputSource[] {new InputSource(url.toExternalForm())} : null);
+  }
+
+  /**
+   * Uses a grammar from now on; it is read when first needed.
+   *
+   * @param url The grammar.
+   */
+  public void loadSchema(URL url) {
+    setSchemaURL(url);
+  }
+
   /** @return The grammar sources. */
   public InputSource[] getInputSources() {
     return inputSources;
