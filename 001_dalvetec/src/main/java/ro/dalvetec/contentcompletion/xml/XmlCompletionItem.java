@@ -42,6 +42,18 @@ public class XmlCompletionItem extends CIValue implements Cloneable {
    * @param annotation Its documentation.
    * @param type The kind of proposal.
    * @param namespace The namespace of the function, or <code>null</code>.
+   */
+  public XmlCompletionItem(String name, EditorCompletionItem signature, String annotation, int type,
+      String namespace) {
+    this(name, signature, annotation, type, namespace, false);
+  }
+
+  /**
+   * @param name The function name.
+   * @param signature Its signature.
+   * @param annotation Its documentation.
+   * @param type The kind of proposal.
+   * @param namespace The namespace of the function, or <code>null</code>.
    * @param listValue <code>true</code> for an item of a space separated list.
    */
   public XmlCompletionItem(String name, EditorCompletionItem signature, String annotation, int type,
