@@ -83,7 +83,7 @@ public class ExportAction extends GraphAction {
         exportDialog.showDialog(fileURL, rev, rev, rev, svnClient);
         // If the user click export, do the export.
         if (exportDialog.getResult() == 1) {
-          svnClient.getOperations().export(exportDialog.getExportSettings());
+          svnClient.getOperations().export(exportDialog.getExportInfo());
         }
       } catch (SVNException ex) {
         // Failures are shown on the console rather than through the shared error handler.

@@ -79,7 +79,7 @@ protected void doAction(ActionEvent e) {
           }
           // Get destination file.
           File file = saveFile != null ? saveFile :
-              SvnFileUtil.chooseFile(filename);
+              SvnFileUtil.chooseSaveFile(filename);
           // A null file means no destination was chosen, and nothing is saved.
           if (file != null) {
             // A node deleted in revision 120 is read at revision 119.

@@ -15,7 +15,7 @@ import ro.dalvetec.svn.action.SvnActionId;
 import ro.dalvetec.svn.graph.GraphNode;
 import ro.dalvetec.svn.graph.GraphSelectionModel;
 import ro.dalvetec.svn.graph.IRevisionGraph;
-import ro.dalvetec.svn.history.HistoryOptions;
+import ro.dalvetec.svn.history.HistoryFilter;
 import ro.dalvetec.svn.history.HistoryView;
 import ro.dalvetec.svn.job.HistoryJob;
 import ro.dalvetec.svn.operation.ConfirmCallback;
@@ -52,7 +52,7 @@ public class ShowHistoryAction extends GraphAction {
         // The fields are copied into finals because they are reset to null below, before the
         // deferred Runnable runs.
         final SVNURL url=historyUrl;
-        final HistoryOptions options=historyOptions;
+        final HistoryFilter options=historyOptions;
         final HistoryJob job=historyJob;
         // show results in the history view
         ClipboardUtil.invokeLater(new Runnable(){
@@ -62,10 +62,10 @@ public class ShowHistoryAction extends GraphAction {
 		      // four revision arguments.
 		      historyView.showHistory(url,
               !graph.isFileResource(),
-              options.getRevision(),
-              options.getRevision(),
-              options.getRevision(),
-              options.getRevision(),
+              options.getPegRevision(),
+              options.getPegRevision(),
+              options.getPegRevision(),
+              options.getPegRevision(),
               job.getEntries(),
               null,
               options,
@@ -84,7 +84,7 @@ public class ShowHistoryAction extends GraphAction {
 
   private final IRevisionGraph graph;
 
-  private HistoryOptions historyOptions;
+  private HistoryFilter historyOptions;
   
   public ShowHistoryAction(
       SVNContext context, 
@@ -123,14 +123,14 @@ public class ShowHistoryAction extends GraphAction {
         // "/trunk/a.xml" give ".../repo/trunk/a.xml".
         historyUrl = SVNURL.parseURIDecoded(graph.getRepositoryRootURL().toDecodedString());
         historyUrl = historyUrl.appendPath(node.getPath(), false);
-        historyOptions = HistoryOptions.create(HistoryOptions.Filter.DEFAULT_FILTER);
+        historyOptions = HistoryFilter.create(HistoryFilter.Preset.DEFAULT_FILTER);
         long x = node.getRevision();
         // For a deleted node the previous revision is used, so 120 becomes 119.
         if (node.getAction() == 'D') {
           x--;
         }
         SVNRevision rev = SVNRevision.create(x);
-        historyOptions.setRevision(rev);
+        historyOptions.setPegRevision(rev);
         
         // The history view is brought up before the fetch starts.
         svnClient.getConsole().showView("History");

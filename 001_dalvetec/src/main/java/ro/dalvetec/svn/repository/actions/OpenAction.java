@@ -66,7 +66,7 @@ public class OpenAction extends RepositoryAction {
 						.getBrowsingRevision());
 			}
 			try {
-				context.open(treeNode.getURL(),
+				context.openFile(treeNode.getURL(),
 						peg, peg, null);
 			} catch (SVNException e) {
 				context.getViewManager().showError(e.getMessage());

@@ -20,9 +20,9 @@ import ro.dalvetec.svn.SVNContext;
 import ro.dalvetec.svn.repository.RepositoryNode;
 import ro.dalvetec.svn.repository.RepositoryRootPO;
 import ro.dalvetec.svn.support.ActionId;
-import ro.dalvetec.svn.support.ErrorHandler;
+import ro.dalvetec.svn.action.SvnErrorHandler;
 import ro.dalvetec.svn.ui.dialogs.OverwriteFilesDialog;
-import ro.dalvetec.svn.util.FileChooserUtil;
+import ro.dalvetec.svn.util.SvnFileUtil;
 import ro.dalvetec.ui.FolderChooser;
 
 /**
@@ -100,7 +100,7 @@ public class SaveAsAction extends RepositoryAction {
 								.getLastPathComponent();
 						try {
 							SVNURL url = treeNode.getURL();
-							File targetFile = this.targetFile != null ? this.targetFile : FileChooserUtil
+							File targetFile = this.targetFile != null ? this.targetFile : SvnFileUtil
 									.chooseSaveFile(treeNode.getEntry().getName());
 							if (targetFile != null) {
 								SVNRevision pegRevision = SVNRevision.HEAD;
@@ -112,7 +112,7 @@ public class SaveAsAction extends RepositoryAction {
 										pegRevision, targetFile, true);
 							}
 						} catch (SVNException ex) {
-							ErrorHandler.handle(ex);
+							SvnErrorHandler.handle(ex);
 						}
 					}
 				} else {
@@ -164,7 +164,7 @@ public class SaveAsAction extends RepositoryAction {
 								}
 							}
 						} catch (SVNException ex) {
-							ErrorHandler.handle(ex);
+							SvnErrorHandler.handle(ex);
 						}
 					}else{
 					    if (log.isWarnEnabled()) {
