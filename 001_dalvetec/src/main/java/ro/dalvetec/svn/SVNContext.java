@@ -106,6 +106,11 @@ public interface SVNContext {
   ModelTypeSwitcher getViewModeManager();
 
   /**
+   * @return Tells the model shown by the working copy view.
+   */
+  ModelTypeSwitcher getModelTypeProvider();
+
+  /**
    * @return Solves the conflicts of the working copy.
    */
   ConflictManager getConflictManager();
@@ -271,7 +276,7 @@ public interface SVNContext {
      *
      * @throws SVNException When the checkout cannot start.
      */
-    void checkout(Object checkoutInfo) throws SVNException;
+    void checkout(ExportDialog.ExportInfo checkoutInfo) throws SVNException;
 
     /**
      * Saves a revision of a repository file.
@@ -466,6 +471,11 @@ public interface SVNContext {
      * @param mode The mode, may be null.
      */
     void setViewMode(String viewId, String mode);
+
+    /**
+     * @return The model type shown, such as "All_files".
+     */
+    String getModelType();
   }
 
   /**

@@ -2,7 +2,7 @@ package ro.dalvetec.diff.compare;
 
 import ro.dalvetec.diff.factory.DiffAlgorithm;
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.svn.source.SvnSource;
+import ro.dalvetec.svn.operation.ContextPersistable;
 
 /**
  * must be implemented by diff engine input classes
@@ -21,6 +21,6 @@ public interface DiffInput extends DiffAlgorithm {
      * Set document source.
      * @param source document source
      */
-    void setSource(SvnSource source);
+    void setSource(ContextPersistable source);
     
 }

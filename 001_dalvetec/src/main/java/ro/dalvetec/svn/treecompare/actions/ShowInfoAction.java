@@ -45,7 +45,7 @@ public class ShowInfoAction extends TreeEntryAction {
       if (retVal == 0) {
         final SVNInfo info = infoTask.getInfo();
         if (info == null) {
-          svnClient.showInfoMessage(messages.getString("No_information_available"));
+          svnClient.showMessage(messages.getString("No_information_available"));
         } else {
           // The dialog is opened later through ClipboardUtil.invokeLater, not directly inside this
           // callback.

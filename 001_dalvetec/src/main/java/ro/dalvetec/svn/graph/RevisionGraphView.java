@@ -1,0 +1,24 @@
+package ro.dalvetec.svn.graph;
+
+import java.awt.Component;
+
+/**
+ * The component that shows a revision graph.
+ */
+public interface RevisionGraphView {
+
+  /**
+   * @return The graph, an IRevisionGraph component.
+   */
+  Component getGraphComponent();
+
+  /**
+   * @return The panel painted when the graph is printed or saved as an image.
+   */
+  Component getGraphPanel();
+
+  /**
+   * @return The component dialogs are shown on.
+   */
+  Component getDialogParent();
+}
