@@ -1,10 +1,12 @@
 package ro.dalvetec.svn.auth;
 
+import ro.dalvetec.options.PersistentObject;
+
 /**
  * Saved credentials of a Subversion realm: the user, the encrypted password and the kind of
  * authentication.
  */
-public class SVNAuthenticationInfo {
+public class SVNAuthenticationInfo implements PersistentObject {
 
   /**
    * The realm.
@@ -73,5 +75,24 @@ public class SVNAuthenticationInfo {
    */
   public String getKind() {
     return kind;
+  }
+
+  @Override
+  public void checkValid() {
+    // Every field may be empty.
+  }
+
+  @Override
+  public String[] getNotPersistentFieldNames() {
+    return null;
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

@@ -1,9 +1,11 @@
 package ro.dalvetec.svn.repository;
 
+import ro.dalvetec.options.PersistentObject;
+
 /**
  * A repository location kept in the options: its URL and the name the user gave it.
  */
-public class RepositoryRootPO {
+public class RepositoryRootPO implements PersistentObject {
 
   /**
    * The URL, decoded.
@@ -63,5 +65,24 @@ public class RepositoryRootPO {
   @Override
   public String toString() {
     return name != null && !name.isEmpty() ? name : url;
+  }
+
+  @Override
+  public void checkValid() {
+    // Every field may be empty.
+  }
+
+  @Override
+  public String[] getNotPersistentFieldNames() {
+    return null;
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

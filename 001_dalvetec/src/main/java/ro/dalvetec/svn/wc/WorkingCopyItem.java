@@ -2,10 +2,12 @@ package ro.dalvetec.svn.wc;
 
 import java.io.File;
 
+import ro.dalvetec.options.PersistentObject;
+
 /**
  * A working copy the SVN client knows, kept in the options.
  */
-public class WorkingCopyItem {
+public class WorkingCopyItem implements PersistentObject {
 
   /**
    * The root folder of the working copy.
@@ -54,5 +56,24 @@ public class WorkingCopyItem {
   @Override
   public String toString() {
     return path;
+  }
+
+  @Override
+  public void checkValid() {
+    // Every field may be empty.
+  }
+
+  @Override
+  public String[] getNotPersistentFieldNames() {
+    return null;
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

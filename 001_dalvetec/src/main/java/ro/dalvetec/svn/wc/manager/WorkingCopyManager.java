@@ -19,26 +19,43 @@ public class WorkingCopyManager {
   /**
    * The option of the working copy shown.
    */
-  private static final String SELECTED_OPTION = "version-control.svn.working-copies.selected";
+  private static final String LAST_USED_OPTION = "versionControl.svn.lastUsedWC.item";
+
+  /**
+   * The working copies, as last read or set.
+   */
+  private WorkingCopyItem[] workingCopies = new WorkingCopyItem[0];
+
+  /**
+   * The working copy shown, null when none.
+   */
+  private WorkingCopyItem lastUsed;
+
+  /**
+   * Reads the working copies and the one shown from the options.
+   */
+  public void initialize() {
+    Object[] items = Options.getInstance().getObjectArrayProperty(ITEMS_OPTION, WorkingCopyItem.class);
+    workingCopies = new WorkingCopyItem[items == null ? 0 : items.length];
+    for (int i = 0; i < workingCopies.length; i++) {
+      workingCopies[i] = (WorkingCopyItem) items[i];
+    }
+    Object last = Options.getInstance().getObjectProperty(LAST_USED_OPTION);
+    lastUsed = last instanceof WorkingCopyItem ? (WorkingCopyItem) last : null;
+  }
 
   /**
    * @return The working copies.
    */
   public WorkingCopyItem[] getWorkingCopies() {
-    Object[] items = Options.getInstance().getObjectArrayProperty(ITEMS_OPTION, WorkingCopyItem.class);
-    WorkingCopyItem[] result = new WorkingCopyItem[items == null ? 0 : items.length];
-    for (int i = 0; i < result.length; i++) {
-      result[i] = (WorkingCopyItem) items[i];
-    }
-    return result;
+    return workingCopies.clone();
   }
 
   /**
    * @return The working copy shown, null when none.
    */
-  public WorkingCopyItem getSelectedWorkingCopy() {
-    String path = Options.getInstance().getStringProperty(SELECTED_OPTION);
-    return path == null || path.isEmpty() ? null : new WorkingCopyItem(path);
+  public WorkingCopyItem getLastUsedWorkingCopy() {
+    return lastUsed;
   }
 
   /**
@@ -48,8 +65,10 @@ public class WorkingCopyManager {
    * @param selected The one shown, may be null.
    */
   public void setWorkingCopies(List<WorkingCopyItem> items, WorkingCopyItem selected) {
-    Options.getInstance().setObjectArrayProperty(ITEMS_OPTION, items.toArray(new WorkingCopyItem[0]));
-    Options.getInstance().setStringProperty(SELECTED_OPTION, selected != null ? selected.getPath() : null);
+    workingCopies = items.toArray(new WorkingCopyItem[0]);
+    lastUsed = selected;
+    Options.getInstance().setObjectArrayProperty(ITEMS_OPTION, workingCopies);
+    Options.getInstance().setObjectProperty(LAST_USED_OPTION, selected);
   }
 
   /**

@@ -207,4 +207,9 @@ public class VCItemStatus {
   private static long number(SVNRevision revision) {
     return revision == null ? -1 : revision.getNumber();
   }
+
+  @Override
+  public String toString() {
+    return getLocalFileStatus().name().substring("STATUS_".length()).toLowerCase();
+  }
 }

@@ -49,7 +49,7 @@ public class WorkingCopiesManagerAction extends AbstractSvnAction {
       WorkingCopyDialog dialog = WorkingCopyDialog.getInstance();
       WorkingCopyManager wcManager = WorkingCopyManagerFactory.getManager();
 
-      dialog.showDialog(Arrays.asList(wcManager.getWorkingCopies()), wcManager.getSelectedWorkingCopy());
+      dialog.showDialog(Arrays.asList(wcManager.getWorkingCopies()), wcManager.getLastUsedWorkingCopy());
       // Only a result of 1 applies the edited list; any other result leaves the manager and tree
       // untouched.
       if (dialog.getResult() == 1) {
