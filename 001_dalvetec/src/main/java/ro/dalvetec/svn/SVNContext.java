@@ -116,6 +116,11 @@ public interface SVNContext {
   ConflictManager getConflictManager();
 
   /**
+   * @return The history view.
+   */
+  ro.dalvetec.svn.history.HistoryView getHistoryView();
+
+  /**
    * @return The repository browser model.
    */
   RepositoryModel getRepositoryModel();
