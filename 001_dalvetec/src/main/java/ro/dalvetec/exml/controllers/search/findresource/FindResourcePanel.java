@@ -210,7 +210,7 @@ public class FindResourcePanel extends JPanel {
   /**
    * Listeners for the find resource options. 
    */
-  private List<ro.dalvetec.options.OptionListener> optionListeners;
+  private List<ro.dalvetec.options.KeyedOptionListener> optionListeners;
   
   /**
    * Renderer of document.
@@ -372,15 +372,15 @@ public class FindResourcePanel extends JPanel {
     };
     
     // Add option listeners for updating the search.
-    optionListeners = new ArrayList<ro.dalvetec.options.OptionListener>();
-    optionListeners.add(new ro.dalvetec.options.OptionListener("open.find.resource.searching.options") {
+    optionListeners = new ArrayList<ro.dalvetec.options.KeyedOptionListener>();
+    optionListeners.add(new ro.dalvetec.options.KeyedOptionListener("open.find.resource.searching.options") {
       @Override
       public void update() {
         // Re-run the search.
         scheduleSearch(0);
       }
     });
-    optionListeners.add(new ro.dalvetec.options.OptionListener("open.find.resource.indexing.options") {
+    optionListeners.add(new ro.dalvetec.options.KeyedOptionListener("open.find.resource.indexing.options") {
       @Override
       public void update() {
         onIndexingOptionsChanged();
@@ -934,11 +934,11 @@ public class FindResourcePanel extends JPanel {
 
     // Init selected scope.
     String lastSelectedScope = getLastScope();
-    inPathsButton.setSelected(ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_PATHS.toString()
+    inPathsButton.setSelected(ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_PATHS.toString()
         .equals(lastSelectedScope));
-    inContentButton.setSelected(ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_CONTENT
+    inContentButton.setSelected(ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_CONTENT
         .toString().equals(lastSelectedScope));
-    inReviewsButton.setSelected(ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_REVIEWS
+    inReviewsButton.setSelected(ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_REVIEWS
         .toString().equals(lastSelectedScope));
 
     updateMnemonics();
@@ -1061,7 +1061,7 @@ public class FindResourcePanel extends JPanel {
 
     // Option listeners are registered here and removed in reset(); each applySession needs a
     // matching reset or listeners accumulate.
-    for (ro.dalvetec.options.OptionListener l : optionListeners) {
+    for (ro.dalvetec.options.KeyedOptionListener l : optionListeners) {
       Options.getInstance().addPropertyListener(l);
     }
     ProjectManager pm = session.getProjectManager();
@@ -1421,7 +1421,7 @@ public class FindResourcePanel extends JPanel {
    */
   public void reset() {
     // Unregister the option listeners.
-    for (ro.dalvetec.options.OptionListener l : optionListeners) {
+    for (ro.dalvetec.options.KeyedOptionListener l : optionListeners) {
       Options.getInstance().removePropertyListener(l);
     }
 
@@ -1443,13 +1443,13 @@ public class FindResourcePanel extends JPanel {
     statusLabel.setVisible(false);
   }
   
-  private ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope getSelectedScope() {
-    ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope scope = ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_PATHS;
+  private ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope getSelectedScope() {
+    ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope scope = ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_PATHS;
     if (inContentButton.isSelected()) {
-      scope = ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_CONTENT;
+      scope = ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_CONTENT;
     }
     if (inReviewsButton.isSelected()) {
-      scope = ro.dalvetec.exml.project.resourcecache.index.ResourceSearchScope.IN_REVIEWS;
+      scope = ro.dalvetec.exml.project.resourcecache.scope.ResourceSearchScope.IN_REVIEWS;
     }
     return scope;
   }

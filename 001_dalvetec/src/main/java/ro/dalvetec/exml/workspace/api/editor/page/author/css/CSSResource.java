@@ -1,0 +1,27 @@
+package ro.dalvetec.exml.workspace.api.editor.page.author.css;
+
+/**
+ * The cssresource.
+ */
+public class CSSResource {
+  /** The css url. */
+  private String cssURL;
+  /** The origin. */
+  private Object origin;
+
+  /**
+   * Get css url.
+   * @return The css url.
+   */
+  public String getCssURL() {
+    return cssURL;
+  }
+
+  /**
+   * Get origin.
+   * @return The origin.
+   */
+  public Object getOrigin() { /*W6?*/
+    return origin;
+  }
+}

@@ -1,0 +1,33 @@
+package ro.dalvetec.exml.workspace.api.images.handlers;
+
+import ro.dalvetec.exml.workspace.api.images.handlers.providers.EmbeddedImageContentProvider;
+
+import java.net.URL;
+
+/**
+ * The xmlimage handler.
+ */
+public interface XMLImageHandler {
+  /**
+   * Edit image.
+   * @param url The url.
+   * @return The edit image.
+   */
+  boolean editImage(URL url) throws CannotEditException;
+
+  /**
+   * Get image layout information.
+   * @param embeddedImageContentProvider The embedded image content provider.
+   * @param imageRenderingContext The image rendering context.
+   * @return The image layout information.
+   */
+  Object getImageLayoutInformation(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext); /*W6?*/
+
+  /**
+   * Get image.
+   * @param embeddedImageContentProvider The embedded image content provider.
+   * @param imageRenderingContext The image rendering context.
+   * @return The image.
+   */
+  Object getImage(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext); /*W6?*/
+}

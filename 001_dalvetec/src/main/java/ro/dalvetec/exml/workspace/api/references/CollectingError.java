@@ -1,0 +1,40 @@
+package ro.dalvetec.exml.workspace.api.references;
+
+import ro.dalvetec.exml.workspace.references.collect.Severity;
+
+/**
+ * The collecting error.
+ */
+public interface CollectingError {
+  /**
+   * Get message.
+   * @return The message.
+   */
+  String getMessage();
+
+  /**
+   * Get severity.
+   * @return The severity.
+   */
+  Severity getSeverity();
+
+  /**
+   * Get related exception.
+   * @return The related exception.
+   */
+  Exception getRelatedException();
+
+  /**
+   * The severity of a collecting error.
+   */
+  enum Severity {
+    /** info. */
+    INFO,
+    /** warning. */
+    WARNING,
+    /** error. */
+    ERROR,
+    /** fatal. */
+    FATAL
+  }
+}
