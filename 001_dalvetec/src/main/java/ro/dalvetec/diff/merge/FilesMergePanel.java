@@ -46,7 +46,7 @@ import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.factory.DiffSession;
 import ro.dalvetec.diff.ui.BlockNavigator;
 import ro.dalvetec.diff.ui.DiffEditorInterface;
-import ro.dalvetec.diff.ui.compare.BinaryComparator;
+import ro.dalvetec.diff.ui.dirs.DiffTreeBuilder;
 import ro.dalvetec.diff.ui.files.DiffView;
 import ro.dalvetec.diff.ui.files.FooterPanel;
 import ro.dalvetec.diff.ui.files.ImageDiffPanel;
@@ -1171,7 +1171,7 @@ public class FilesMergePanel extends JPanel{
         buf.append("<b>").append(messages.getString("Binary_compare")).append("</b>").append(": "); //$NON-NLS-1$  //$NON-NLS-2$ //$NON-NLS-3$
         // If the comparison returns without an exception, the files are reported as identical. A
         // DiffException message describes the difference.
-        BinaryComparator.compare(leftFile, rightFile);
+        DiffTreeBuilder.checkIdentical(leftFile, rightFile);
         buf.append(messages.getString("Files_are_identical")); //$NON-NLS-1$
       } catch (DiffException e) {
         buf.append(e.getMessage());

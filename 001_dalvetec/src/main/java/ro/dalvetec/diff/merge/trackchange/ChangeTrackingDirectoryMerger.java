@@ -32,8 +32,8 @@ import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.api.DiffLicenseCheckerAndRegister;
 import ro.dalvetec.diff.api.DiffOptions;
 import ro.dalvetec.diff.factory.DiffInfo;
-import ro.dalvetec.diff.ui.dircompare.DirectoryComparator;
-import ro.dalvetec.diff.ui.dircompare.DirectoryComparisonNode;
+import ro.dalvetec.diff.ui.dirs.DiffTreeBuilder;
+import ro.dalvetec.diff.ui.dirs.DiffNode;
 import ro.dalvetec.diff.ui.files.EncodingUtil;
 import ro.dalvetec.ecss.controller.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentModel;
@@ -73,7 +73,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
   /**
    * The comparator to compare the two admitted directories.
    */
-  private DirectoryComparator comparator;
+  private DiffTreeBuilder comparator;
   
   /**
    * Constructor.
@@ -171,13 +171,13 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
       progressTracker.changeDetailsMessage(
           messages.getString("HTML_report_directory_comparison_getting_comparison_results_status") + "...");
     }
-    DirectoryComparisonNode dirComparisonResults = null;
+    DiffNode dirComparisonResults = null;
     try {
-      comparator = new DirectoryComparator();
+      comparator = new DiffTreeBuilder();
       // The base side, or its copy in the output, goes first and the directory to merge with goes
       // second. collectDiffPaths relies on this order through getFile(true) and getFile(false) and
       // through the two prefix lengths.
-      dirComparisonResults = comparator.compare(
+      dirComparisonResults = comparator.buildDiffTree(
           preparedInOutDirs[0], 
           preparedInOutDirs[1], 
           null, 
@@ -346,7 +346,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
    * @throws ChangeTrackingMergeException If the operation was canceled.
    */
   private static void collectDiffPaths(
-              DirectoryComparisonNode comparisonResults,
+              DiffNode comparisonResults,
               final int[] pathSubstringIndex,
               final List xmlFiles, 
               final List filesOnlyPresentInDirectoryToMergeWith, 
@@ -361,19 +361,19 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
     // Difference type 1 marks a pair present on both sides with different content. Type 0 with
     // only one side set marks an entry present on a single side. Other types, such as identical
     // entries, are not collected, but their children are still visited.
-    if(comparisonResults.getDifferenceType() == 1){ // different nodes
+    if(comparisonResults.getStatus() == 1){ // different nodes
       // The prefix length plus one also strips the separator after the root, so "/a/base/x/y.xml"
       // with a 7-character root yields "x/y.xml". Paths from the base side are cut with index 0
       // and paths from the other side with index 1.
       xmlFiles.add(f1.getAbsolutePath().substring(pathSubstringIndex[0] + 1));
-    } else if(comparisonResults.getDifferenceType() == 0) {
+    } else if(comparisonResults.getStatus() == 0) {
       if( f1 != null){ // original
         filesOnlyPresentInBaseDirectory.add(f1.getAbsolutePath().substring(pathSubstringIndex[0] + 1));
       } else if (f2 != null) { // modified
         filesOnlyPresentInDirectoryToMergeWith.add(f2.getAbsolutePath().substring(pathSubstringIndex[1] + 1));
       }    
     } 
-    for (DirectoryComparisonNode childNode : comparisonResults.getChildren()) {
+    for (DiffNode childNode : comparisonResults.getChildren()) {
       collectDiffPaths(childNode, pathSubstringIndex, xmlFiles, filesOnlyPresentInDirectoryToMergeWith, filesOnlyPresentInBaseDirectory, progressTracker);
     }
   }
@@ -1625,7 +1625,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
    */
   public void dispose() {
     if (comparator != null) {
-      comparator.dispose();
+      comparator.stop();
     }
   }
   

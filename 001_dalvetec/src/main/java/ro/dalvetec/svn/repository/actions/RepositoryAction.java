@@ -119,6 +119,13 @@ public abstract class RepositoryAction extends AbstractAction implements SvnActi
     return paths != null ? paths : new TreePath[0];
   }
 
+  /**
+   * @param name The name shown.
+   */
+  public void setName(String name) {
+    putValue(NAME, name);
+  }
+
   @Override
   public String getClientName() {
     return "SVN_client";

@@ -28,4 +28,11 @@ public class UrlRevision {
     this.url = url;
     this.revision = revision;
   }
+
+  /**
+   * @return The URL.
+   */
+  public SVNURL getUrl() {
+    return url;
+  }
 }

@@ -1,16 +1,22 @@
 package ro.dalvetec.svn.wc.actions;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.wc.SVNInfo;
+import org.tmatesoft.svn.core.wc.SVNRevision;
+
 import ro.dalvetec.svn.SVNContext;
 import ro.dalvetec.svn.action.SvnActionId;
 import ro.dalvetec.svn.trees.wc.ISVNTree;
 import ro.dalvetec.svn.trees.wc.SyncTreeNode;
+import ro.dalvetec.ui.application.ErrorDisplay;
 
 /**
  * Base of the actions of the working copy views: they work on the nodes selected in the view.
@@ -109,6 +115,22 @@ public abstract class AbstractSvnAction extends ro.dalvetec.svn.action.AbstractS
    */
   protected void onActionPerformed(ActionEvent e) {
     // The subclasses that override performAction do their work there.
+  }
+
+  /**
+   * Tells the user that the selection holds items no Subversion operation applies to.
+   */
+  protected void notifyUnsupportedSelection() {
+    ErrorDisplay.showMessage(Messages.getString("Unsupported_selection"), 0);
+  }
+
+  /**
+   * @param file A working copy item.
+   * @return Its Subversion information.
+   * @throws SVNException When the item is not in a working copy.
+   */
+  protected SVNInfo getInfo(File file) throws SVNException {
+    return svnContext.getOperations().getClientManager().getWCClient().doInfo(file, SVNRevision.UNDEFINED);
   }
 
   /**

@@ -208,6 +208,14 @@ public class VCItemStatus {
     return revision == null ? -1 : revision.getNumber();
   }
 
+  /**
+   * @return The states of the item, for logging.
+   */
+  public String dumpInformation() {
+    return getFile() + ": local " + getLocalFileStatus() + ", properties " + getLocalPropertiesStatus()
+        + ", remote " + getRemoteFileStatus() + ", revision " + getRevisionNumber();
+  }
+
   @Override
   public String toString() {
     return getLocalFileStatus().name().substring("STATUS_".length()).toLowerCase();

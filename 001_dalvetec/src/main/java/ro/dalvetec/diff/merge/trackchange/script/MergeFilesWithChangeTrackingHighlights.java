@@ -22,7 +22,7 @@ import ro.dalvetec.diff.api.AuthorDiffChangeTrackingMergerFactory;
 import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.api.DiffOptions;
 import ro.dalvetec.diff.script.ReportFileSaver;
-import ro.dalvetec.diff.ui.files.FileEncodingUtil;
+import ro.dalvetec.diff.ui.files.EncodingUtil;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
 import ro.dalvetec.util.CommandLineUtil;
 import ro.dalvetec.xml.encoding.EncodingDetector;
@@ -326,7 +326,7 @@ public class MergeFilesWithChangeTrackingHighlights {
           new BufferedWriter(
               new OutputStreamWriter(
                   URLUtil.openOutputStream(outFileUrl),
-                  FileEncodingUtil.detectEncoding(
+                  EncodingUtil.detectEncoding(
                       (NonCloseableReader) mergeResultsReader,
                       new ArrayList<>(),
                       EncodingDetector.getInstance().getJavaEncodingFromContentType(
