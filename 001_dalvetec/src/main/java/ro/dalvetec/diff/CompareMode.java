@@ -1,9 +1,0 @@
-package ro.dalvetec.diff;
-
-/**
- * The ways a comparison is shown.
- */
-public enum CompareMode {
-  /** compare external. */
-  COMPARE_EXTERNAL
-}
