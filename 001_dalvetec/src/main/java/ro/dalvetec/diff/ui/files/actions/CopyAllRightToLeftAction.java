@@ -28,7 +28,7 @@ public class CopyAllRightToLeftAction extends DiffAction {
     // The initial label depends on the comparison mode at construction; later mode switches are
     // applied by the listener registered below.
     super(
-        frame.isThreeWayComparison()
+        frame.isThreeWay()
             ? "Copy_all_nonconflicting_changes_from_right_to_left"
             : "Copy_all_changes_from_right_to_left",
         "Files_Diff",
@@ -39,10 +39,10 @@ public class CopyAllRightToLeftAction extends DiffAction {
     frame.addDiffStateListener(new DiffStateListener() {
       
       @Override
-      public void onModeChanged() {
+      public void stateChanged() {
         // The mode is detected by comparing the container's mode string with the translated
         // "Three_way_comparison" text, so both must come from the same translation.
-        boolean isThreeWay = translator.getString("Three_way_comparison").equals(frame.getComparisonMode());
+        boolean isThreeWay = translator.getString("Three_way_comparison").equals(frame.getComparisonType());
         setName(translator.getString (isThreeWay ? "Copy_all_nonconflicting_changes_from_right_to_left" : "Copy_all_changes_from_right_to_left"));
         setTooltipText(translator.getString(isThreeWay ? "Copy_all_nonconflicting_changes_from_right_to_left" : "Copy_all_changes_from_right_to_left"));
       }
@@ -55,9 +55,9 @@ public class CopyAllRightToLeftAction extends DiffAction {
     // inside the selection. Without a selection, any difference is enough.
     boolean hasSelection = diffFrame.getLeftEditor().hasSelection();
     boolean enabled = !disabled
-        && diffFrame.getLeftDescriptor().getEditorLocation() != null
+        && diffFrame.getLeftEditor().getEditorLocation() != null
         && diffFrame.isLeftEditable()
-        && diffFrame.getDifferencesCount() > 0;
+        && diffFrame.getDiffCount() > 0;
     if(enabled) {
       if(hasSelection) {
         enabled = hasSelectedEntries();
@@ -82,17 +82,17 @@ public class CopyAllRightToLeftAction extends DiffAction {
   @Override
   protected void execute(ActionEvent e) {
     // Passed to the copy support so that in three-way mode only nonconflicting changes are copied.
-    boolean isThreeWay = translator.getString("Three_way_comparison").equals(diffFrame.getComparisonMode());
+    boolean isThreeWay = translator.getString("Three_way_comparison").equals(diffFrame.getComparisonType());
     
     // Captured before the edits so that this listener is re-added in finally even when copying
     // throws.
-    final OffsetListener offsetListener = diffFrame.getOffsetListener();
+    final OffsetListener offsetListener = diffFrame.getDocumentListener();
     
     try {
       // Highlights are cleared before the left document is changed by the copy.
       diffFrame.clearHighlights();
       // Remove offset listening
-      diffFrame.getLeftEditor().removeDocumentListener(diffFrame.getOffsetListener());
+      diffFrame.getLeftEditor().removeDocumentListener(diffFrame.getDocumentListener());
       
       // With a selection, only entries fully inside it are copied, one at a time. Otherwise all
       // parent entries go to the copy support in a single call.
@@ -102,7 +102,7 @@ public class CopyAllRightToLeftAction extends DiffAction {
           try {
             // A BadLocationException for one entry skips only that entry; the rest are still
             // copied.
-            diffFrame.getCopySupport().copyRightToLeft(
+            diffFrame.getMerger().copyRightToLeft(
                 entry,
                 isThreeWay,
                 false);
@@ -110,8 +110,8 @@ public class CopyAllRightToLeftAction extends DiffAction {
           }
         }
       } else {
-        diffFrame.getCopySupport().copyAllRightToLeft(
-            diffFrame.getDiffEntriesModel().getParentEntries().toArray(new DiffParentEntry[0]),
+        diffFrame.getMerger().copyAllRightToLeft(
+            diffFrame.getDocumentModel().getParentEntries().toArray(new DiffParentEntry[0]),
             isThreeWay);
       }
     } finally {
@@ -133,7 +133,7 @@ public class CopyAllRightToLeftAction extends DiffAction {
     
     boolean parentContainsSelection;
     boolean parentContainsSelectionEnd = false;
-    for (DiffParentEntry parentEntry : diffFrame.getDiffEntriesModel().getParentEntries()) {
+    for (DiffParentEntry parentEntry : diffFrame.getDocumentModel().getParentEntries()) {
       
       parentContainsSelection = false;
       for(DiffEntry diffEntry : parentEntry.getChildren()) {
@@ -165,7 +165,7 @@ public class CopyAllRightToLeftAction extends DiffAction {
     
     // Uses the same containment test as collectSelectedEntries, but scans every parent and returns
     // at the first match.
-    for (DiffParentEntry parentEntry : diffFrame.getDiffEntriesModel().getParentEntries()) {
+    for (DiffParentEntry parentEntry : diffFrame.getDocumentModel().getParentEntries()) {
       
       for(DiffEntry diffEntry : parentEntry.getChildren()) {
         if (diffEntry.getLeftIntervalStart() >= diffFrame.getLeftEditor().getSelectionStart() &&
