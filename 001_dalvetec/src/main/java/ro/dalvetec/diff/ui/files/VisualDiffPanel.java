@@ -107,7 +107,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
   /**
    * The controller of this panel.
    */
-  private VisualDiffController controller;
+  private DiffFileActions controller;
   
   /**
    * Set by the host through setAncestorBarVisible; when false, the ancestor bar is not shown even
@@ -216,7 +216,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
    */
   @Override
   protected void initPanels() {
-    controller = new VisualDiffController(this);
+    controller = new DiffFileActions(this);
     if (diffMode == DiffMode.COMPARE) {
       sourcePanel = new CompareFilePanel(this, DiffSide.SOURCE);
       targetPanel = new CompareFilePanel(this, DiffSide.TARGET);
@@ -1128,7 +1128,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
         Icons.getIcon("/images/DiffSave20.png"), Icons.getIcon("/images/Save16.png"), "Files_Diff") {
       @Override
       protected void performAction(ActionEvent e) {
-        controller.saveAsTrackedChangesDocument();
+        controller.saveComparisonAsDocument();
       }
     };
     
@@ -1474,7 +1474,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
   /**
    * @return The visual diff panel controller.
    */
-  public VisualDiffController getController() {
+  public DiffFileActions getController() {
     return controller;
   }
 
