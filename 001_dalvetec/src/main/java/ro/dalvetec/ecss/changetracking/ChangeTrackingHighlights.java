@@ -1,8 +1,10 @@
 package ro.dalvetec.ecss.changetracking;
 
 import ro.dalvetec.ecss.document.DocumentEdit;
+import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+import ro.dalvetec.ecss.highlights.Range;
 
 /**
  * The change tracking highlights.
@@ -24,6 +26,21 @@ public interface ChangeTrackingHighlights {
   int findIndex(int value, boolean flag);
 
   /**
+   * Gets the change at.
+   */
+  Range getChangeAt(int value);
+
+  /**
+   * Gets the highlight at.
+   */
+  Range getHighlightAt(int value);
+
+  /**
+   * Gets the highlights.
+   */
+  Object getHighlights(int value, int value2);
+
+  /**
    * Gets the highlights at.
    */
   Object getHighlightsAt(int value, int value2, boolean flag);
@@ -31,7 +48,7 @@ public interface ChangeTrackingHighlights {
   /**
    * Gets the list.
    */
-  Object getList();
+  LazyValue getList();
 
   /**
    * Record edit.

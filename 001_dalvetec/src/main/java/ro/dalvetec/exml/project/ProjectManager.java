@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.project;
 
+import ro.dalvetec.exml.options.ProjectLoadListener;
+
 import java.net.URL;
 import ro.dalvetec.exml.FileHistory;
 
@@ -11,19 +13,19 @@ public interface ProjectManager {
    * Get project tree.
    * @return The project tree.
    */
-  Object getProjectTree(); /*W6?*/
+  ProjectTree getProjectTree();
 
   /**
    * Get project.
    * @return The project.
    */
-  Object getProject(); /*W6?*/
+  Project getProject();
 
   /**
    * Get project view.
    * @return The project view.
    */
-  Object getProjectView(); /*W6?*/
+  ProjectView getProjectView();
 
   /**
    * Remove project url listener.
@@ -41,7 +43,7 @@ public interface ProjectManager {
    * Get current project.
    * @return The current project.
    */
-  Object getCurrentProject(); /*W6?*/
+  URL getCurrentProject();
 
   /**
    * Get project url.
@@ -65,7 +67,7 @@ public interface ProjectManager {
    * Get project data.
    * @return The project data.
    */
-  Object getProjectData(); /*W6?*/
+  ProjectData getProjectData();
 
   /**
    * Open project.
@@ -89,4 +91,10 @@ public interface ProjectManager {
    * @return The project url.
    */
   URL getProjectURL(Object object);
+  /**
+   * Add project load listener.
+   * @param projectLoadListener The project load listener.
+   * @return The add project load listener.
+   */
+  void addProjectLoadListener(ProjectLoadListener projectLoadListener);
 }

@@ -12,4 +12,18 @@ public class FunctionBase {
    */
   public void validateArgument( FunctionContext context, String name) throws FunctionException {
   }
+
+  /**
+   * Gets the help page id.
+   */
+  public String getHelpPageId() {
+    return null;
+  }
+
+  /**
+   * Gets the name.
+   */
+  public String getName() {
+    return null;
+  }
 }

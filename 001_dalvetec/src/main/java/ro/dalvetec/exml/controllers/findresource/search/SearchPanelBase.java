@@ -8,7 +8,7 @@ import ro.dalvetec.ui.application.PopupMenu;
 /**
  * The search panel base.
  */
-public class SearchPanelBase {
+public abstract class SearchPanelBase {
   /** The flag. */
   private boolean flag;
   /** The tree searchable. */
@@ -30,7 +30,7 @@ public class SearchPanelBase {
    * Is tree searchable.
    * @return The tree searchable.
    */
-  public boolean isTreeSearchable() {
+  protected boolean isTreeSearchable() {
     return treeSearchable;
   }
 
@@ -39,59 +39,44 @@ public class SearchPanelBase {
    * @param searchResults The search results.
    * @param limitToOpenDocuments The limit to open documents.
    */
-  public void applySearchResults(List<Document> searchResults, boolean limitToOpenDocuments) {
-    // W6 TODO
-  }
+  protected abstract void applySearchResults(List<Document> searchResults, boolean limitToOpenDocuments);
 
   /**
    * Add context menu items.
    * @param popup The popup.
    */
-  public void addContextMenuItems(PopupMenu popup) {
-    // W6 TODO
-  }
+  protected abstract void addContextMenuItems(PopupMenu popup);
 
   /**
    * Open selected result.
    */
-  public void openSelectedResult() {
-    // W6 TODO
-  }
+  protected abstract void openSelectedResult();
 
   /**
    * Allows folder open.
    * @return The allows folder open.
    */
-  public boolean allowsFolderOpen() {
-    // W6 TODO
-    return false;
-  }
+  protected abstract boolean allowsFolderOpen();
 
   /**
    * Is node visible.
    * @param node The node.
    * @return The node visible.
    */
-  public boolean isNodeVisible(AuthorNode node) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isNodeVisible(AuthorNode node);
 
   /**
    * Is node selectable.
    * @param node The node.
    * @return The node selectable.
    */
-  public boolean isNodeSelectable(AuthorNode node) {
-    // W6 TODO
-    return false;
-  }
+  public abstract boolean isNodeSelectable(AuthorNode node);
 
   /**
    * Get search text.
    * @return The search text.
    */
-  public String getSearchText() {
+  protected String getSearchText() {
     return searchText;
   }
 
@@ -99,7 +84,7 @@ public class SearchPanelBase {
    * Search.
    * @param searchText The search text.
    */
-  public void search(String searchText) {
+  protected void search(String searchText) {
     // W6 TODO
   }
 
@@ -107,7 +92,7 @@ public class SearchPanelBase {
    * Get search scope.
    * @return The search scope.
    */
-  public String getSearchScope() {
+  protected String getSearchScope() {
     return searchScope;
   }
 }

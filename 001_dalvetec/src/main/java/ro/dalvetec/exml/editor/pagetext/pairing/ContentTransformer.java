@@ -18,3 +18,4 @@ public class ContentTransformer {
   public String transform(Object object, String url) {
     return null;
   }
+}

@@ -8,7 +8,7 @@ import ro.dalvetec.json.diagram.model.SchemaNode;
 /**
  * The dnd handler.
  */
-public class DndHandler<T> {
+public abstract class DndHandler<T> {
   /** The outline context. */
   private PasteDropContext outlineContext;
   /** The palette context. */
@@ -25,16 +25,13 @@ public class DndHandler<T> {
    * @param diagram The diagram.
    * @return The drop handler.
    */
-  public DropHandler<SchemaNode> createDropHandler(SchemaDiagram<SchemaNode> diagram) {
-    // W6 TODO
-    return null;
-  }
+  protected abstract DropHandler<SchemaNode> createDropHandler(SchemaDiagram<SchemaNode> diagram);
 
   /**
    * Get outline context.
    * @return The outline context.
    */
-  public PasteDropContext getOutlineContext() {
+  protected PasteDropContext getOutlineContext() {
     return outlineContext;
   }
 
@@ -42,7 +39,7 @@ public class DndHandler<T> {
    * Get palette context.
    * @return The palette context.
    */
-  public PasteDropContext getPaletteContext() {
+  protected PasteDropContext getPaletteContext() {
     return paletteContext;
   }
 
@@ -51,16 +48,13 @@ public class DndHandler<T> {
    * @param transfer The transfer.
    * @return The transfer location.
    */
-  public String getTransferLocation(DndTransfer<SchemaNode> transfer) {
-    // W6 TODO
-    return null;
-  }
+  protected abstract String getTransferLocation(DndTransfer<SchemaNode> transfer);
 
   /**
    * Get data flavor.
    * @return The data flavor.
    */
-  public DataFlavor getDataFlavor() {
+  protected DataFlavor getDataFlavor() {
     return dataFlavor;
   }
 
@@ -68,7 +62,7 @@ public class DndHandler<T> {
    * Get drag source data.
    * @return The drag source data.
    */
-  public Object getDragSourceData() {
+  protected Object getDragSourceData() {
     return dragSourceData;
   }
 
@@ -76,7 +70,7 @@ public class DndHandler<T> {
    * Get drag context data.
    * @return The drag context data.
    */
-  public Object getDragContextData() {
+  protected Object getDragContextData() {
     return dragContextData;
   }
 }
