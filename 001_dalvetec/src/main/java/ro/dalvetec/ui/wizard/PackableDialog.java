@@ -1,38 +1,49 @@
 package ro.dalvetec.ui.wizard;
 
-import java.awt.CardLayout;
 import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import ro.dalvetec.ui.application.BaseDialog;
 
 /**
- * A wizard: a dialog of pages ({@link WizardPage}) gone through with Back and Next, and closed
- * with Finish, which applies the changes. Subclasses add their pages in {@link #createPages()}
- * (or {@link #createPanels()}), called before the wizard is first shown.
+ * A wizard: a dialog of pages gone through with Back and Next, and closed with Finish, which
+ * applies the changes. Subclasses add their pages in {@link #createPages()} (or
+ * {@link #createPanels()}), called before the pages are first needed.
+ * <p>
+ * A page is a {@link WizardPage}, or any other component that has the methods
+ * <code>getPanelId()</code>, <code>getTitle()</code>, <code>getNextPanelId()</code>,
+ * <code>canProceed()</code> and <code>getHelpPageID()</code> (or <code>getKey()</code>,
+ * <code>getPageTitle()</code>, <code>getNextPageKey()</code>, <code>getPreviousPageKey()</code>
+ * and <code>isPageComplete()</code>), found by their names, or a component whose name is its key.
  */
 public class PackableDialog extends BaseDialog {
 
   /**
    * The pages of a wizard, by key.
    */
-  public static class Pages {
+  public class Pages {
 
     /**
      * The pages, in the order they were added.
      */
-    private final Map<String, WizardPage> pages = new LinkedHashMap<>();
+    private final Map<String, JComponent> pages = new LinkedHashMap<>();
 
     /**
      * @param key The key of a page.
      * @return The page, <code>null</code> when there is none of that key.
      */
-    public WizardPage getPanel(String key) {
+    public JComponent getPanel(String key) {
+      ensurePages();
       return pages.get(key);
     }
   }
@@ -65,7 +76,12 @@ public class PackableDialog extends BaseDialog {
   /**
    * The page shown, or <code>null</code>.
    */
-  private WizardPage currentPage;
+  private JComponent currentPage;
+
+  /**
+   * The keys of the pages shown before the current one, the last one first.
+   */
+  private final Deque<String> history = new ArrayDeque<>();
 
   /**
    * <code>true</code> once the pages were created.
@@ -89,8 +105,9 @@ public class PackableDialog extends BaseDialog {
     getMainContentPane().add(pageTitle, BorderLayout.NORTH);
     getMainContentPane().add(pagesPanel, BorderLayout.CENTER);
     backButton.addActionListener(e -> {
-      if (currentPage != null && currentPage.getPreviousPageKey() != null) {
-        showPage(currentPage.getPreviousPageKey());
+      String previous = previousKey(currentPage);
+      if (previous != null) {
+        show(previous, false);
       }
     });
     getOkButton().getParent().add(backButton, 1);
@@ -113,7 +130,7 @@ public class PackableDialog extends BaseDialog {
   /**
    * Creates the pages, the first time.
    */
-  private void ensurePages() {
+  void ensurePages() {
     if (!pagesCreated) {
       pagesCreated = true;
       createPages();
@@ -126,10 +143,8 @@ public class PackableDialog extends BaseDialog {
    *
    * @param page The page.
    */
-  public void addPage(WizardPage page) {
-    page.setWizard(this);
-    panels.pages.put(page.getKey(), page);
-    pagesPanel.add(page, page.getKey());
+  public void addPage(JComponent page) {
+    addPanel(page);
   }
 
   /**
@@ -137,8 +152,118 @@ public class PackableDialog extends BaseDialog {
    *
    * @param page The page.
    */
-  public void addPanel(WizardPage page) {
-    addPage(page);
+  public void addPanel(JComponent page) {
+    if (page instanceof WizardPage) {
+      ((WizardPage) page).setWizard(this);
+    }
+    String key = keyOf(page);
+    panels.pages.put(key, page);
+    pagesPanel.add(page, key);
+  }
+
+  /**
+   * Calls a method without parameters of a page, found by its name.
+   *
+   * @param page The page.
+   * @param name The name of the method.
+   * @return The result, null if the page has no such method.
+   */
+  private static Object call(JComponent page, String name) {
+    for (Class<?> c = page.getClass(); c != null && c != JComponent.class; c = c.getSuperclass()) {
+      try {
+        Method m = c.getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(page);
+      } catch (NoSuchMethodException e) {
+        // Look in the superclass.
+      } catch (ReflectiveOperationException | RuntimeException e) {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * @param page A page.
+   * @return Its key.
+   */
+  static String keyOf(JComponent page) {
+    if (page instanceof WizardPage) {
+      return ((WizardPage) page).getKey();
+    }
+    Object id = call(page, "getPanelId");
+    if (id == null) {
+      id = call(page, "getKey");
+    }
+    return id != null ? id.toString() : page.getName();
+  }
+
+  /**
+   * @param page A page.
+   * @return Its title, empty if none.
+   */
+  static String titleOf(JComponent page) {
+    if (page instanceof WizardPage) {
+      return ((WizardPage) page).getPageTitle();
+    }
+    Object t = call(page, "getTitle");
+    if (t == null) {
+      t = call(page, "getPageTitle");
+    }
+    return t != null ? t.toString() : "";
+  }
+
+  /**
+   * @param page A page, may be null.
+   * @return The key of the page after it, null for the last page.
+   */
+  static String nextKey(JComponent page) {
+    if (page == null) {
+      return null;
+    }
+    if (page instanceof WizardPage) {
+      return ((WizardPage) page).getNextPageKey();
+    }
+    Object n = call(page, "getNextPanelId");
+    if (n == null) {
+      n = call(page, "getNextPageKey");
+    }
+    return n == null || n.toString().isEmpty() ? null : n.toString();
+  }
+
+  /**
+   * @param page A page, may be null.
+   * @return The key of the page before it, null for the first page.
+   */
+  private String previousKey(JComponent page) {
+    if (page instanceof WizardPage && ((WizardPage) page).getPreviousPageKey() != null) {
+      return ((WizardPage) page).getPreviousPageKey();
+    }
+    if (page != null && !(page instanceof WizardPage)) {
+      Object p = call(page, "getPreviousPageKey");
+      if (p != null && !p.toString().isEmpty()) {
+        return p.toString();
+      }
+    }
+    return history.peek();
+  }
+
+  /**
+   * @param page A page, may be null.
+   * @return <code>true</code> if its content lets the wizard go on.
+   */
+  static boolean isComplete(JComponent page) {
+    if (page == null) {
+      return false;
+    }
+    if (page instanceof WizardPage) {
+      return ((WizardPage) page).isPageComplete();
+    }
+    Object ok = call(page, "canProceed");
+    if (ok == null) {
+      ok = call(page, "isPageComplete");
+    }
+    return !(ok instanceof Boolean) || (Boolean) ok;
   }
 
   /**
@@ -147,17 +272,60 @@ public class PackableDialog extends BaseDialog {
    * @param key The key of the page.
    */
   public void showPage(String key) {
+    show(key, true);
+  }
+
+  /**
+   * Shows a page, and the wizard if it is not shown yet.
+   *
+   * @param key The key of the page, null for the first one.
+   */
+  public void showDialog(String key) {
     ensurePages();
-    WizardPage page = panels.getPanel(key);
+    history.clear();
+    currentPage = null;
+    String k = key;
+    if (k == null && !panels.pages.isEmpty()) {
+      k = panels.pages.keySet().iterator().next();
+    }
+    if (k != null) {
+      show(k, false);
+    }
+    if (!isVisible()) {
+      pack();
+      setLocationRelativeTo(getOwner());
+      setVisible(true);
+    }
+  }
+
+  /**
+   * Shows a page.
+   *
+   * @param key     The key of the page.
+   * @param forward <code>true</code> when going forward (the current page is remembered for
+   *                Back); <code>false</code> when going back.
+   */
+  private void show(String key, boolean forward) {
+    ensurePages();
+    JComponent page = panels.pages.get(key);
     if (page == null) {
       throw new IllegalArgumentException("No wizard page: " + key);
     }
-    page.ensureContent();
+    if (page instanceof WizardPage) {
+      ((WizardPage) page).ensureContent();
+    }
+    if (currentPage != null && currentPage != page) {
+      if (forward) {
+        history.push(keyOf(currentPage));
+      } else if (!history.isEmpty() && key.equals(history.peek())) {
+        history.pop();
+      }
+    }
     currentPage = page;
-    pageTitle.setText(page.getPageTitle());
+    pageTitle.setText(titleOf(page));
     cards.show(pagesPanel, key);
     updateButtons();
-    if (!isVisible()) {
+    if (forward && !isVisible()) {
       pack();
       setLocationRelativeTo(getOwner());
       setVisible(true);
@@ -174,12 +342,7 @@ public class PackableDialog extends BaseDialog {
     if (visible && currentPage == null) {
       ensurePages();
       if (!panels.pages.isEmpty()) {
-        WizardPage first = panels.pages.values().iterator().next();
-        first.ensureContent();
-        currentPage = first;
-        pageTitle.setText(first.getPageTitle());
-        cards.show(pagesPanel, first.getKey());
-        updateButtons();
+        show(panels.pages.keySet().iterator().next(), false);
       }
     }
     super.setVisible(visible);
@@ -188,7 +351,14 @@ public class PackableDialog extends BaseDialog {
   /**
    * @return The page shown, <code>null</code> when none.
    */
-  public WizardPage getCurrentPage() {
+  public JComponent getCurrentPage() {
+    return currentPage;
+  }
+
+  /**
+   * @return The page shown, <code>null</code> when none.
+   */
+  public JComponent getCurrentPanel() {
     return currentPage;
   }
 
@@ -198,9 +368,9 @@ public class PackableDialog extends BaseDialog {
    */
   public void updateButtons() {
     if (currentPage != null) {
-      backButton.setEnabled(currentPage.getPreviousPageKey() != null);
-      getOkButton().setText(currentPage.getNextPageKey() != null ? "Next >" : "Finish");
-      getOkButton().setEnabled(currentPage.isPageComplete());
+      backButton.setEnabled(previousKey(currentPage) != null);
+      getOkButton().setText(nextKey(currentPage) != null ? "Next >" : "Finish");
+      getOkButton().setEnabled(isComplete(currentPage));
     }
   }
 
@@ -209,12 +379,20 @@ public class PackableDialog extends BaseDialog {
    */
   @Override
   public void doOk() {
-    if (currentPage != null && currentPage.getNextPageKey() != null) {
-      showPage(currentPage.getNextPageKey());
+    String next = nextKey(currentPage);
+    if (currentPage != null && next != null) {
+      showPage(next);
     } else {
-      applyChanges();
-      finished();
+      finish();
     }
+  }
+
+  /**
+   * Applies the changes and ends the wizard.
+   */
+  public void finish() {
+    applyChanges();
+    finished();
   }
 
   /**
@@ -222,7 +400,14 @@ public class PackableDialog extends BaseDialog {
    */
   @Override
   public String getHelpPageID() {
-    return currentPage == null ? null : currentPage.getHelpPageID();
+    if (currentPage == null) {
+      return null;
+    }
+    if (currentPage instanceof WizardPage) {
+      return ((WizardPage) currentPage).getHelpPageID();
+    }
+    Object id = call(currentPage, "getHelpPageID");
+    return id == null ? null : id.toString();
   }
 
   /**

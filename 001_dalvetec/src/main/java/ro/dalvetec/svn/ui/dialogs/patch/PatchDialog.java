@@ -11,7 +11,7 @@ import ro.dalvetec.svn.SVNContext;
 import ro.dalvetec.svn.patch.PatchCreator;
 import ro.dalvetec.svn.patch.PatchType;
 import ro.dalvetec.svn.repository.location.UrlRevision;
-import ro.dalvetec.ecss.dita.reference.keyref.ActionCallback;
+import ro.dalvetec.ui.ActionCallback;
 import ro.dalvetec.ui.application.ErrorDisplay;
 import ro.dalvetec.ui.wizard.PackableDialog;
 
