@@ -46,12 +46,25 @@ public class PackableDialog extends BaseDialog {
       ensurePages();
       return pages.get(key);
     }
+
+    /**
+     * @param key The key of a page.
+     * @return The page, <code>null</code> when there is none of that key.
+     */
+    public JComponent getComponent(String key) {
+      return getPanel(key);
+    }
   }
 
   /**
    * The pages.
    */
   protected final Pages panels = new Pages();
+
+  /**
+   * The pages (the same as {@link #panels}).
+   */
+  protected final Pages componentRegistry = panels;
 
   /**
    * Shows one page at a time.
@@ -273,6 +286,40 @@ public class PackableDialog extends BaseDialog {
    */
   public void showPage(String key) {
     show(key, true);
+    if (!isVisible()) {
+      pack();
+      setLocationRelativeTo(getOwner());
+      setVisible(true);
+    }
+  }
+
+  /**
+   * Makes a page the current one, without showing the wizard.
+   *
+   * @param key The key of the page.
+   */
+  public void selectPanel(String key) {
+    show(key, true);
+  }
+
+  /**
+   * Goes to the page after a page (the page itself when it is the last one).
+   *
+   * @param key The key of the page.
+   */
+  public void nextPanelAfter(String key) {
+    ensurePages();
+    String next = nextKey(panels.pages.get(key));
+    show(next != null && panels.pages.containsKey(next) ? next : key, true);
+  }
+
+  /**
+   * Shows the wizard on a page.
+   *
+   * @param key The key of the page, null for the first one.
+   */
+  public void showWithPanel(String key) {
+    showDialog(key);
   }
 
   /**
@@ -325,11 +372,6 @@ public class PackableDialog extends BaseDialog {
     pageTitle.setText(titleOf(page));
     cards.show(pagesPanel, key);
     updateButtons();
-    if (forward && !isVisible()) {
-      pack();
-      setLocationRelativeTo(getOwner());
-      setVisible(true);
-    }
   }
 
   /**
