@@ -291,6 +291,14 @@ public class DockableFrame extends JPanel {
   }
 
   /**
+   * @return <code>true</code> if the frame is auto-hidden and slid out (shown over the other
+   *         frames).
+   */
+  public boolean isAutohideShowing() {
+    return isAutohide() && isShowing();
+  }
+
+  /**
    * @return <code>true</code> if the frame floats.
    */
   public boolean isFloated() {

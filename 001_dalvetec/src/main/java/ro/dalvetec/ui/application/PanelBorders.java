@@ -361,4 +361,13 @@ public class PanelBorders {
   public static Border createTitledBorder(String title) {
     return BorderFactory.createTitledBorder(title);
   }
+
+  /**
+   * @param outside The outside border.
+   * @param inside  The inside border.
+   * @return A compound border.
+   */
+  public static Border compoundBorder(Border outside, Border inside) {
+    return createCompoundBorder(outside, inside);
+  }
 }

@@ -5,4 +5,12 @@ package ro.dalvetec.ui.treetable;
  * {@link ApplicationTreeTable#createTableController()}).
  */
 public interface TreeTableController {
+
+  /**
+   * @param expands <code>true</code> to expand the parents of the paths selected. Does nothing by
+   *                default.
+   */
+  default void setExpandsSelectedPaths(boolean expands) {
+    // Nothing by default.
+  }
 }

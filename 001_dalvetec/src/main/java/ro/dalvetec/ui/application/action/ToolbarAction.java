@@ -203,6 +203,13 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   }
 
   /**
+   * @param name The new name of the action.
+   */
+  public void setName(String name) {
+    putValue(NAME, name);
+  }
+
+  /**
    * @return The name shown.
    */
   public String getActionName() {
