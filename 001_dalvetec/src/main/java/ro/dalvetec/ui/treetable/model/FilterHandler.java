@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.treetable.model;
 
 /**
- * The filter handler.
+ * Filters the nodes of a components tree by a text.
  */
 public interface FilterHandler {
+
+  /**
+   * @param filterText The text the names of the components shown contain.
+   */
+  void setFilterText(String filterText);
 }

@@ -22,4 +22,12 @@ public class TooltipRenderer {
    */
   public static class CellData extends ComponentTreeCellRenderer.CellData {
   }
+
+  /**
+   * @param data The data of a component.
+   * @return Its HTML tool tip.
+   */
+  public String toTooltip(CellData data) {
+    return ComponentTreeCellRenderer.toTooltip(data);
+  }
 }

@@ -1,7 +1,13 @@
 package ro.dalvetec.ui.treetable.model;
 
 /**
- * The tree row.
+ * A row of named fields.
  */
 public interface TreeRow {
+
+  /**
+   * @param name The name of a field (null for the field of no name).
+   * @return Its value, null if none.
+   */
+  Object getField(String name);
 }

@@ -376,4 +376,61 @@ public class ComponentTreeCellRenderer {
       this.warning = warning;
     }
   }
+
+  /**
+   * The HTML tool tip of a component: its type and name, namespace, location, documentation and
+   * the problems found in it.
+   *
+   * @param d The data of the component.
+   * @return The tool tip.
+   */
+  public static String toTooltip(CellData d) {
+    StringBuilder sb = new StringBuilder("<html>");
+    String type = d.getTypeName() != null ? d.getTypeName() : d.getTypeLabel();
+    if (type != null) {
+      sb.append("<b>").append(escape(type)).append("</b> ");
+    }
+    if (d.getName() != null) {
+      sb.append(escape(d.getName()));
+    }
+    line(sb, "Namespace", d.getNamespace());
+    line(sb, "Location", d.getLocation() != null ? d.getLocation() : d.getSystemId());
+    line(sb, "XPath", d.getXPath());
+    if (d.getAnnotation() != null && !d.getAnnotation().isEmpty()) {
+      sb.append("<hr>").append(escape(d.getAnnotation()));
+    }
+    for (Object problems : new Object[] {d.getIssues(), d.getProblems(), d.getErrors()}) {
+      if (problems instanceof Iterable) {
+        for (Object p : (Iterable<?>) problems) {
+          sb.append("<br><font color=\"red\">").append(escape(String.valueOf(p))).append("</font>");
+        }
+      }
+    }
+    if (d.getErrorText() != null) {
+      sb.append("<br><font color=\"red\">").append(escape(d.getErrorText())).append("</font>");
+    }
+    if (d.getWarning() != null) {
+      sb.append("<br><i>").append(escape(String.valueOf(d.getWarning()))).append("</i>");
+    }
+    return sb.append("</html>").toString();
+  }
+
+  /**
+   * @param sb    The tool tip.
+   * @param label The label.
+   * @param value The value, nothing is added for null or empty.
+   */
+  private static void line(StringBuilder sb, String label, String value) {
+    if (value != null && !value.isEmpty()) {
+      sb.append("<br>").append(label).append(": ").append(escape(value));
+    }
+  }
+
+  /**
+   * @param s A text.
+   * @return The text escaped for HTML.
+   */
+  static String escape(String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
 }

@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.treetable.model.nodes;
 
+import ro.dalvetec.ui.treetable.model.TreeNodeBase;
+
 /**
- * The component node.
+ * A node of a component.
  */
-public interface ComponentNode {
+public interface ComponentNode extends TreeNodeBase {
+
+  /**
+   * @return The key of the component (to find its validation results).
+   */
+  Object getComponentKey();
 }
