@@ -1,13 +1,22 @@
 package ro.dalvetec.ui.treetable.base;
 
 /**
- * The tree node base.
+ * A node of a components tree table: it has properties (the name, the type, the system id...
+ * under their keys).
  */
-public class TreeNodeBase {
+public interface TreeNodeBase {
 
   /**
-   * Private constructor, static access only.
+   * @param name The name of the property.
+   * @return Its value, null if none.
    */
-  private TreeNodeBase() {
+  Object getProperty(String name);
+
+  /**
+   * @param key The key of a message.
+   * @return Its translation (the key itself without translations).
+   */
+  static String getString(String key) {
+    return ro.dalvetec.ui.treetable.model.TreeNodeBase.getString(key);
   }
 }

@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.treetable.base.nodes;
 
+import ro.dalvetec.ui.treetable.base.TreeNodeBase;
+
 /**
- * The component node.
+ * A node of a component.
  */
-public interface ComponentNode {
+public interface ComponentNode extends TreeNodeBase {
+
+  /**
+   * @return The component.
+   */
+  Object getComponent();
 }
