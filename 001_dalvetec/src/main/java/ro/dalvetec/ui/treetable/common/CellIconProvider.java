@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.treetable.common;
 
 /**
- * The cell icon provider.
+ * Gives the icons of the nodes of a components tree.
  */
 public interface CellIconProvider {
+
+  /**
+   * @param node   The node.
+   * @param column The column.
+   * @return The icon (a {@link javax.swing.Icon}), null for none.
+   */
+  Object getCellIcon(TreeNodeBase node, int column);
 }

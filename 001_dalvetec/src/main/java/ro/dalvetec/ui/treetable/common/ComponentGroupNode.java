@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.treetable.common;
 
 /**
- * The component group node.
+ * A node grouping the components of the same value of a key.
  */
-public interface ComponentGroupNode {
+public interface ComponentGroupNode extends TreeNodeBase {
+
+  /**
+   * @return The key the components are grouped by.
+   */
+  String getKey();
 }

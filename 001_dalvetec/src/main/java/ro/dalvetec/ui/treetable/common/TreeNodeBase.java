@@ -1,13 +1,22 @@
 package ro.dalvetec.ui.treetable.common;
 
 /**
- * The tree node base.
+ * A node of a components tree table: it has attribute values (the name, the type, the namespace,
+ * the system id... under their keys).
  */
-public class TreeNodeBase {
+public interface TreeNodeBase {
 
   /**
-   * Private constructor, static access only.
+   * @param name The name of the attribute.
+   * @return Its value, null if none.
    */
-  private TreeNodeBase() {
+  Object getAttributeValue(String name);
+
+  /**
+   * @param key The key of a message.
+   * @return Its translation (the key itself without translations).
+   */
+  static String getString(String key) {
+    return ro.dalvetec.ui.treetable.model.TreeNodeBase.getString(key);
   }
 }

@@ -1,7 +1,105 @@
 package ro.dalvetec.ui.treetable.common;
 
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+import ro.dalvetec.ui.treetable.ApplicationTreeTable;
+import ro.dalvetec.ui.treetable.TreeTableTree;
+import ro.dalvetec.ui.treetable.support.NodeRenderer;
+
 /**
- * The tree table base.
+ * A components tree table: its tree column shows the nodes as the cell renderer and the icon
+ * provider tell.
  */
-public class TreeTableBase {
+public class TreeTableBase extends ApplicationTreeTable {
+
+  /** The tree column. */
+  private final int treeColumn;
+  /** Tells what the cells show. */
+  private final CellRendererBase<TreeNodeBase> cellRenderer;
+  /** Gives the icons. */
+  private final CellIconProvider iconProvider;
+  /** The registry of the validation results, may be null. */
+  private final Object registry;
+
+  /**
+   * Constructor.
+   *
+   * @param treeColumn   The tree column.
+   * @param cellRenderer Tells what the cells show.
+   * @param iconProvider Gives the icons, may be null.
+   * @param registry     The registry of the validation results, may be null.
+   */
+  public TreeTableBase(int treeColumn, CellRendererBase<TreeNodeBase> cellRenderer,
+      CellIconProvider iconProvider, Object registry) {
+    this.treeColumn = treeColumn;
+    this.cellRenderer = cellRenderer;
+    this.iconProvider = iconProvider;
+    this.registry = registry;
+    setTableHeader(null);
+    setShowGrid(false);
+  }
+
+  @Override
+  protected TreeTableTree createTree() {
+    TreeTableTree t = super.createTree();
+    t.setRootVisible(false);
+    t.setShowsRootHandles(true);
+    t.setCellRenderer(new NodeRenderer() {
+      @Override
+      protected Look describe(Object node) {
+        Look look = new Look();
+        if (node instanceof TreeNodeBase && cellRenderer != null) {
+          CellValue[] cells = cellRenderer.buildValues((TreeNodeBase) node, treeColumn, true);
+          if (cells != null && cells.length > 0 && cells[0] != null) {
+            look.text = cells[0].getValue();
+            look.tooltip = cells[0].getTooltip();
+            look.foreground = cells[0].getForeground();
+          }
+          if (iconProvider != null) {
+            look.icon = iconProvider.getCellIcon((TreeNodeBase) node, treeColumn);
+          }
+        } else {
+          look.text = String.valueOf(node);
+        }
+        return look;
+      }
+    });
+    return t;
+  }
+
+  /**
+   * Expands all the nodes.
+   */
+  public void expandTree() {
+    if (tree == null) {
+      return;
+    }
+    TreeModel model = tree.getModel();
+    if (model.getRoot() != null) {
+      expand(new TreePath(model.getRoot()), model);
+    }
+  }
+
+  /**
+   * @param path  A path to expand with the paths under it.
+   * @param model The model.
+   */
+  private void expand(TreePath path, TreeModel model) {
+    Object n = path.getLastPathComponent();
+    int count = model.getChildCount(n);
+    if (count > 0) {
+      tree.expandPath(path);
+      for (int i = 0; i < count; i++) {
+        expand(path.pathByAddingChild(model.getChild(n, i)), model);
+      }
+    }
+  }
+
+  /**
+   * @return The registry of the validation results, may be null.
+   */
+  public Object getRegistry() {
+    return registry;
+  }
 }

@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.treetable.common.nodes;
 
+import ro.dalvetec.ui.treetable.common.TreeNodeBase;
+
 /**
- * The component node.
+ * A node of a component.
  */
-public interface ComponentNode {
+public interface ComponentNode extends TreeNodeBase {
+
+  /**
+   * @return The id of the component (to find its validation results).
+   */
+  String getComponentId();
 }
