@@ -1,7 +1,12 @@
 package ro.dalvetec.ui.treetable.outline;
 
 /**
- * The component group node.
+ * A node grouping the components of the same value of a property.
  */
-public interface ComponentGroupNode {
+public interface ComponentGroupNode extends TreeNodeBase {
+
+  /**
+   * @return The property the components are grouped by.
+   */
+  String getGroupKey();
 }

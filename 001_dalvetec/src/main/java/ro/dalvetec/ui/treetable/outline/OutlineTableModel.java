@@ -1,7 +1,14 @@
 package ro.dalvetec.ui.treetable.outline;
 
 /**
- * The outline table model.
+ * The data of a components outline (the components of a document).
  */
 public interface OutlineTableModel {
+
+  /**
+   * Reads the components again. Does nothing by default.
+   */
+  default void reload() {
+    // Nothing to read by default.
+  }
 }
