@@ -1,12 +1,11 @@
 package ro.dalvetec.ui.table.base;
 
-import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
 /**
  * The base of the tables of the application.
  */
-public class BaseTable extends JTable {
+public class BaseTable extends ro.dalvetec.ui.application.ApplicationTable {
 
   /** <code>true</code> if the table is an active one (its cells react to the mouse). */
   private final boolean activeTable;
