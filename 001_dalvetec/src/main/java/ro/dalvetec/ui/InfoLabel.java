@@ -1,7 +1,16 @@
 package ro.dalvetec.ui;
 
+import javax.swing.JLabel;
+
 /**
- * The info label.
+ * A label of information, with the information icon.
  */
-public class InfoLabel extends javax.swing.JLabel {
+public class InfoLabel extends JLabel {
+
+  /**
+   * @param text The text.
+   */
+  public InfoLabel(String text) {
+    super(text, Icons.getIcon("/images/Info16.png"), LEADING);
+  }
 }

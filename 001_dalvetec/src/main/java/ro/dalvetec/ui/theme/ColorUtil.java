@@ -124,4 +124,12 @@ public class ColorUtil {
   public static Color getColor(int[] color) {
     return color == null ? null : toColor(color);
   }
+
+  /**
+   * @param color An application graphics color, null for none.
+   * @return The Java AWT color, null for none.
+   */
+  public static Color toColor(ro.dalvetec.exml.view.graphics.Color color) {
+    return color == null ? null : toAwtColor(color);
+  }
 }
