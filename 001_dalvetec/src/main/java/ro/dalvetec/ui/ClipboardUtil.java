@@ -471,6 +471,20 @@ public class ClipboardUtil {
   }
 
   /**
+   * Sets the tool tip of a component, when it can show one (a Swing component).
+   *
+   * @param component The component.
+   * @param tooltip The tool tip, or <code>null</code>.
+   * @param description The accessible description, or <code>null</code>.
+   */
+  public static void installToolTip(java.awt.Component component, String tooltip,
+      String description) {
+    if (component instanceof JComponent) {
+      installToolTip((JComponent) component, tooltip, description);
+    }
+  }
+
+  /**
    * Names a component that takes keys, for accessibility.
    *
    * @param component The component.

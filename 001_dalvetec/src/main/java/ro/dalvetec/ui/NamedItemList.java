@@ -1,7 +1,30 @@
 package ro.dalvetec.ui;
 
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JList;
+import javax.swing.ListModel;
+
 /**
- * The named item list.
+ * A list of named items.
  */
-public class NamedItemList extends javax.swing.JList {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class NamedItemList extends JList {
+
+  /**
+   * @param model The model.
+   */
+  public NamedItemList(ListModel model) {
+    super(model);
+  }
+
+  /**
+   * Shows other items (in a new model).
+   *
+   * @param items The items.
+   */
+  public void setItems(List<?> items) {
+    setListData(new Vector<Object>(items));
+  }
 }

@@ -1,7 +1,9 @@
 package ro.dalvetec.ui;
 
+import javax.swing.DefaultListModel;
+
 /**
- * The named item list model.
+ * The model of a {@link NamedItemList}.
  */
-public interface NamedItemListModel {
+public class NamedItemListModel extends DefaultListModel<Object> {
 }

@@ -1,7 +1,35 @@
 package ro.dalvetec.ui.application;
 
+import javax.swing.JList;
+
 /**
- * The application list.
+ * A list of the application.
  */
-public class ApplicationList extends javax.swing.JList {
+@SuppressWarnings("rawtypes")
+public class ApplicationList extends JList {
+
+  /** <code>true</code> for the high contrast look. */
+  private final boolean highContrast;
+
+  /**
+   * A list of the normal look.
+   */
+  public ApplicationList() {
+    this(false);
+  }
+
+  /**
+   * @param highContrast <code>true</code> for the high contrast look (the selection is drawn
+   *                     with a border too).
+   */
+  public ApplicationList(boolean highContrast) {
+    this.highContrast = highContrast;
+  }
+
+  /**
+   * @return <code>true</code> for the high contrast look.
+   */
+  public boolean isHighContrast() {
+    return highContrast;
+  }
 }

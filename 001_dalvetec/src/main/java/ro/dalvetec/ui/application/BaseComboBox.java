@@ -42,7 +42,7 @@ public class BaseComboBox extends JComboBox
    * @param item The item.
    * @return Its text.
    */
-  public String getItemText(Object item) {
+  protected String getItemText(Object item) {
     return itemToString(item);
   }
 }

@@ -24,4 +24,14 @@ public  abstract class BasePanel extends JPanel implements WorkspacePanel {
     // fully built.
     ro.dalvetec.ui.application.WorkspaceAccess.getInstance().register(this);
   }
+
+  /**
+   * Constructor.
+   *
+   * @param layout The layout.
+   */
+  public BasePanel(java.awt.LayoutManager layout) {
+    super(layout);
+    ro.dalvetec.ui.application.WorkspaceAccess.getInstance().register(this);
+  }
 }
