@@ -9,8 +9,8 @@ public class VersionInfo {
   /**
    * Gets the major version.
    */
-  public static boolean getMajorVersion() {
-    return false;
+  public static int getMajorVersion() {
+    return 0;
   }
 
   /**

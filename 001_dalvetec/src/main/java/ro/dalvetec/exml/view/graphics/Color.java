@@ -424,7 +424,7 @@ public class Color {
       decodedColor = parseColor(colorString).orElse(COLOR_BLACK);
     } catch (NumberFormatException e) {
       // The new Exception only carries the caller's stack trace into the log.
-      LOGGER.error(()-> "Cannot parse color string: " + colorString, new Exception());
+      LOGGER.error("Cannot parse color string: " + colorString, new Exception());
     }
     
     return decodedColor;
