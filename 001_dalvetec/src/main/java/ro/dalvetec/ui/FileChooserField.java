@@ -641,6 +641,39 @@ public class FileChooserField extends JPanel {
     onUrlSelected(url);
     urlChosen(url);
     urlChanged(url);
+    editingCommitted();
+  }
+
+  /**
+   * Told when the user committed a location (chosen or typed and confirmed). Does nothing by
+   * default.
+   */
+  protected void editingCommitted() {
+    // A hook for subclasses.
+  }
+
+  /**
+   * Shows a location.
+   *
+   * @param text   The location, <code>null</code> for none.
+   * @param notify <code>false</code> to show it without telling {@link #editorTextChanged()}.
+   */
+  protected void applyText(String text, boolean notify) {
+    setText(text, notify);
+  }
+
+  /**
+   * @param text The location to show, <code>null</code> for none.
+   */
+  public void setFieldText(String text) {
+    setUrlText(text);
+  }
+
+  /**
+   * @return The combo box keeping the locations chosen.
+   */
+  public HistoryComboBox2 getUrlHistory() {
+    return comboBox;
   }
 
   /**

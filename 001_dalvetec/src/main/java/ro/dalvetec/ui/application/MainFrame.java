@@ -14,8 +14,10 @@ public interface MainFrame {
 
   /**
    * Quits the application, as the Quit command does.
+   *
+   * @return <code>true</code> if it quit, <code>false</code> if the user cancelled.
    */
-  void handleQuit();
+  boolean handleQuit();
 
   /**
    * @param visible <code>true</code> to show the frame.

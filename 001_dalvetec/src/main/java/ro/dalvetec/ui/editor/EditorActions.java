@@ -1,12 +1,22 @@
 package ro.dalvetec.ui.editor;
 
 /**
- * The editor actions.
+ * The actions of an editor panel.
  */
 public class EditorActions {
 
   /**
-   * Private constructor, static access only.
+   * The ids of the actions.
+   */
+  public enum ActionId {
+    /** Saves the editor. */
+    SAVE_EDITOR,
+    /** Reloads the editor. */
+    RELOAD_EDITOR
+  }
+
+  /**
+   * Private constructor, the ids only.
    */
   private EditorActions() {
   }

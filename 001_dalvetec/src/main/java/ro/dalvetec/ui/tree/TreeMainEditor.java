@@ -141,7 +141,8 @@ public class TreeMainEditor extends JFrame implements MainFrame {
   }
 
   @Override
-  public void handleQuit() {
+  public boolean handleQuit() {
     setVisible(false);
+    return true;
   }
 }

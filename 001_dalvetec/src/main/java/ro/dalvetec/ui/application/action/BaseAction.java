@@ -14,6 +14,13 @@ public abstract class BaseAction extends AbstractAction implements ActionConstan
   private MenuItemType menuItemType = MenuItemType.MENU_ITEM_TYPE_NORMAL;
 
   /**
+   * An action without name.
+   */
+  public BaseAction() {
+    super();
+  }
+
+  /**
    * Constructor.
    *
    * @param name The name shown.

@@ -64,12 +64,21 @@ public class NamedAction extends ToolbarAction {
   }
 
   /**
-   * Tells the listener.
+   * Does the action: {@link #doAction(ActionEvent)}.
    *
    * @param e The event.
    */
   @Override
   protected void performAction(ActionEvent e) {
+    doAction(e);
+  }
+
+  /**
+   * Does the action: tells the listener by default.
+   *
+   * @param e The event.
+   */
+  protected void doAction(ActionEvent e) {
     if (listener != null) {
       listener.actionPerformed(e);
     }

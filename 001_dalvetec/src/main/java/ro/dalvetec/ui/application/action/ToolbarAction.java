@@ -26,6 +26,11 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   protected static final Translator translator = I18nSupport.getTranslator();
 
   /**
+   * The translator of the messages (the same as {@link #translator}).
+   */
+  protected static final Translator messages = translator;
+
+  /**
    * The translator of the application, for the toolbar actions.
    */
   protected static final Translator toolbarInfo = translator;
@@ -167,11 +172,22 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   }
 
   /**
-   * Does the work of the action.
+   * Does the work of the action: {@link #execute(ActionEvent)} by default.
    *
    * @param e The event.
    */
-  protected abstract void performAction(ActionEvent e);
+  protected void performAction(ActionEvent e) {
+    execute(e);
+  }
+
+  /**
+   * Does the work of the action. Does nothing by default.
+   *
+   * @param e The event.
+   */
+  protected void execute(ActionEvent e) {
+    // Written by subclasses (or they write performAction).
+  }
 
   /**
    * @return The key of the action.
