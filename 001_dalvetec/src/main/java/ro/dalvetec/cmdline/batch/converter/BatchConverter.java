@@ -123,7 +123,7 @@ public class BatchConverter {
       ScriptingLauncher.initScripting("Batch Converter", true, true, false);
       
       // AddOn ClassLoader
-      Optional<ClassLoader> resolvedClassLoader = AddOnClassLoaders.resolveClassLoader(
+      Optional<ClassLoader> resolvedClassLoader = AddOnClassLoaders.findClassLoader(
           ADDON_PACKAGE_ID, "Oxygen Batch Converter add-on is not installed. Please follow the installation procedure:\n" + 
       "https://docs.example/topics/scripting_batch_converter.html");
       

@@ -81,7 +81,7 @@ public class TranslationPackageBuilder {
       
       // An empty result is turned into IllegalArgumentException, which the catch below reports
       // with the full help and exit code 1.
-      Optional<ClassLoader> classLoader = AddOnClassLoaders.getClassLoader(PLUGIN_PACKAGE, message);
+      Optional<ClassLoader> classLoader = AddOnClassLoaders.findClassLoader(PLUGIN_PACKAGE, message);
       if (!classLoader.isPresent()) {
         throw new IllegalArgumentException("Probably a corrupted translation plugin. Please reinstall the translation plugin");
       }
