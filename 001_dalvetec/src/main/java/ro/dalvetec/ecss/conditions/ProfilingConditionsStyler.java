@@ -77,7 +77,7 @@ import ro.dalvetec.exml.view.graphics.ColorUtil;
 import ro.dalvetec.exml.view.graphics.Font;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.options.OptionChangeEvent;
+import ro.dalvetec.options.PropertyEvent;
 import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.options.PersistentObject;
 import ro.dalvetec.options.ObjectEqualityUtil;
@@ -513,10 +513,10 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     Options.getInstance().addPropertyListener(
         new KeyedOptionListener("keys.context") {
           /**
-           * @see ro.dalvetec.options.KeyedOptionListener#updateWithEvent(OptionChangeEvent)
+           * @see ro.dalvetec.options.KeyedOptionListener#updateWithEvent(PropertyEvent)
            */
           @Override
-          protected void updateWithEvent(OptionChangeEvent event) {
+          protected void updateWithEvent(PropertyEvent event) {
             // Null old or new values give a null url, passed on as is to the Git check.
             URL oldOptions = event.getOldValue() != null? 
                 URLUtil.convertToURL(KeysContextResolver.resolve(event.getOldValue().toString())):

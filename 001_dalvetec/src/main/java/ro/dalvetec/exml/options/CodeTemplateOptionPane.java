@@ -32,7 +32,7 @@ import ro.dalvetec.ui.application.ErrorDisplay;
 import ro.dalvetec.ui.application.TableScrollPane;
 import ro.dalvetec.ui.application.WorkspaceAccess;
 import ro.dalvetec.ui.application.action.KeyStrokeField;
-import ro.dalvetec.util.UniqueNames;
+import ro.dalvetec.util.UniqueNameUtil;
 import ro.dalvetec.util.editorvars.IntValueSupplier;
 
 /**
@@ -266,8 +266,8 @@ public class CodeTemplateOptionPane extends BaseDialog {
 		  String name = ctItem.getRenderString();
 		  if (isNew) {
 		    // Derive the name from the names of the existing templates
-		    name = UniqueNames.makeUnique(name, allTemplates, 
-		          new UniqueNames.NameExtractor<CTItem>() {
+		    name = UniqueNameUtil.generateUniqueName(name, allTemplates, 
+		          new UniqueNameUtil.NameProvider<CTItem>() {
                 @Override
                 public String getName(CTItem item) {
                   return item.getRenderString();

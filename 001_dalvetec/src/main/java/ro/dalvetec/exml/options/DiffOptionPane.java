@@ -414,7 +414,7 @@ public class DiffOptionPane extends ro.dalvetec.options.OptionPane {
 		/*
 		 * Keep the whitespace option in sync with the stored diff info.
 		 */
-		options.addPropertyListener(new ro.dalvetec.options.PropertyListener(
+		options.addPropertyListener(new ro.dalvetec.options.KeyedOptionListener(
 				"diff.info.v12") {
 
 					@Override

@@ -25,6 +25,8 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.workspace.api.util.EditorVariableDescription;
+import ro.dalvetec.exml.workspace.api.util.EditorVariablesResolver;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.util.UniqueIdGenerator;
 import ro.dalvetec.util.editorvars.expander.EditorVariableExpander;
@@ -99,12 +101,76 @@ public class EditorVariables extends EditorVariablesBase {
   private static File frameworksDir;
 
   /**
+   * The resolvers of custom editor variables.
+   */
+  private static final List<EditorVariablesResolver> customResolvers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /**
    * No instances.
    */
   private EditorVariables() {
   }
 
   // ---------------------------------------------------------------- configuration
+
+  /**
+   * Adds a resolver of custom editor variables (contributed by a plug-in). The custom resolvers
+   * run, in the order they were added, on the text left by the built-in variables.
+   *
+   * @param resolver The resolver.
+   */
+  public static void addCustomEditorVariablesResolver(EditorVariablesResolver resolver) {
+    if (resolver != null && !customResolvers.contains(resolver)) {
+      customResolvers.add(resolver);
+    }
+  }
+
+  /**
+   * @param resolver A resolver added with {@link #addCustomEditorVariablesResolver(EditorVariablesResolver)}.
+   */
+  public static void removeCustomEditorVariablesResolver(EditorVariablesResolver resolver) {
+    customResolvers.remove(resolver);
+  }
+
+  /**
+   * @return The descriptions of the variables the custom resolvers resolve, in the order of the
+   *         resolvers; never <code>null</code>.
+   */
+  public static List<EditorVariableDescription> getAllCustomResolvedEditorVariables() {
+    List<EditorVariableDescription> all = new ArrayList<>();
+    for (EditorVariablesResolver resolver : customResolvers) {
+      List<EditorVariableDescription> descriptions = resolver.getCustomResolverEditorVariableDescriptions();
+      if (descriptions != null) {
+        all.addAll(descriptions);
+      }
+    }
+    return all;
+  }
+
+  /**
+   * Runs the custom resolvers on a text.
+   *
+   * @param text The text, with the built-in variables expanded.
+   * @param currentFileURL The URL of the current file, may be <code>null</code>.
+   * @return The text with the custom variables expanded.
+   */
+  private static String resolveCustomVariables(String text, String currentFileURL) {
+    String result = text;
+    for (EditorVariablesResolver resolver : customResolvers) {
+      if (result == null || result.indexOf("${") == -1) {
+        break;
+      }
+      try {
+        String resolved = resolver.resolveEditorVariables(result, currentFileURL);
+        if (resolved != null) {
+          result = resolved;
+        }
+      } catch (RuntimeException e) {
+        logger.warn("Custom editor variables resolver failed: " + e.getMessage(), e);
+      }
+    }
+    return result;
+  }
 
   /**
    * @param locator Gives the location of a framework by name.
@@ -406,7 +472,7 @@ public class EditorVariables extends EditorVariablesBase {
       return text;
     }
     try {
-      return createExpander(currentFileURL).expand(text);
+      return resolveCustomVariables(createExpander(currentFileURL).expand(text), currentFileURL);
     } catch (ParseException | OperationCancelledException e) {
       logger.debug(e.getMessage(), e);
       return text;

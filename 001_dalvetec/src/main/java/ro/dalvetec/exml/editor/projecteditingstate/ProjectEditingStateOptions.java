@@ -6,7 +6,8 @@ import java.io.IOException;
 import ro.dalvetec.exml.options.FileBackedOptions;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.OptionsConfig;
-import ro.dalvetec.options.OptionsCompiler;
+import ro.dalvetec.options.OptionsSerializer;
+import ro.dalvetec.options.OptionsWriter;
 import ro.dalvetec.version.VersionProvider;
 
 /**
@@ -113,8 +114,8 @@ public class ProjectEditingStateOptions extends FileBackedOptions {
   
   @Override
   public void internalDumpConfiguration() throws IOException {
-    OptionsCompiler.writeOptions(optionsFile, 
-        getObjectsMap(), rootElement, null, false);
+    OptionsSerializer.write(new OptionsWriter(null), 
+        getObjectsMap(), optionsFile, rootElement, false);
   }
   
   /**

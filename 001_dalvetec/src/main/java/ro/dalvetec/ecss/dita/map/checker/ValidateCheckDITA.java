@@ -44,10 +44,10 @@ import ro.dalvetec.ecss.dita.mapeditor.actions.checkcompleteness.CheckCompletnes
 import ro.dalvetec.ecss.dita.mapeditor.model.MapModel;
 import ro.dalvetec.ecss.webapp.WebappSandboxConfiguration;
 import ro.dalvetec.ecss.webapp.security.WebappSecurityChecker;
-import ro.dalvetec.environment.check.EnvironmentCheckException;
+import ro.dalvetec.license.AddOnException;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.EditorSettings;
-import ro.dalvetec.exml.StartupException;
+import ro.dalvetec.exml.OperationException;
 import ro.dalvetec.exml.editor.ProblemsView;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.DitavalFilter;
 import ro.dalvetec.exml.modules.graph.ModuleNode;
@@ -70,7 +70,7 @@ import ro.dalvetec.options.SerializableList;
 import ro.dalvetec.security.SecurityChecker;
 import ro.dalvetec.security.manager.SandboxSecurityManagerInstaller;
 import ro.dalvetec.ui.application.security.SecurityPrompter;
-import ro.dalvetec.util.StandaloneInitializer;
+import ro.dalvetec.util.ScriptingLauncher;
 import ro.dalvetec.util.editorvars.EditorVariables;
 
 /**
@@ -209,8 +209,8 @@ public class ValidateCheckDITA {
       printUsage(true);
     } else {
       try {
-        StandaloneInitializer.initApplication("Validate Check DITA", true, true, true);
-      } catch (StartupException | EnvironmentCheckException e) {
+        ScriptingLauncher.initScripting("Validate Check DITA", true, true, true);
+      } catch (OperationException | AddOnException e) {
         System.err.println(e.getMessage());
         System.exit(1);
       }  
@@ -227,7 +227,7 @@ public class ValidateCheckDITA {
       }
       // Resources are set up after the options are read and before any map is loaded, since the
       // scanner and the map model loader run after this point.
-      StandaloneInitializer.setupResources(false, true);
+      ScriptingLauncher.installEditorAccess(false, true);
       // Check completeness.
       Map<DitaOtContext, List<DocumentPositionedInfo>> results = new LinkedHashMap<>();
       // A null or empty module list means the input is treated as a plain DITA map, stored under
@@ -270,12 +270,12 @@ public class ValidateCheckDITA {
 
     // Order matters: resources and standalone mode are set before initialization, and the security
     // checker and sandbox are installed afterwards, before any input is opened.
-    StandaloneInitializer.setupResources(false, true);
+    ScriptingLauncher.installEditorAccess(false, true);
     EditorSettings.setStandaloneMode(true);
 
     try {
-      StandaloneInitializer.initApplication("Validate Check DITA", false, true, true);
-    } catch (StartupException | EnvironmentCheckException e) {
+      ScriptingLauncher.initScripting("Validate Check DITA", false, true, true);
+    } catch (OperationException | AddOnException e) {
       // Startup failures are rethrown as IOException so callers of this public entry point only
       // handle the declared exceptions.
       throw new IOException(e.getMessage());
