@@ -855,7 +855,7 @@ public abstract class AbstractDocumentModelBuilder {
    * @param documentController The document controller.
    */
   private static void applyReadOnlyMode(URL editorLocation, ro.dalvetec.ecss.controller.AuthorDocumentControllerImpl documentController) {
-    if (ro.dalvetec.util.ReadOnlyLocations.isReadOnly(editorLocation)) {
+    if (ro.dalvetec.util.ReadOnlyUrlChecker.isReadOnly(editorLocation)) {
       documentController.setReadOnly(true);
     }
   }  

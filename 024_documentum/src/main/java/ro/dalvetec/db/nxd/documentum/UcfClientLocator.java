@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
 import org.apache.log4j.Logger;
 
 import ro.dalvetec.db.model.RepositoryException;
-import ro.dalvetec.util.ClassLoaderFactory;
+import ro.dalvetec.basic.classloader.ClassLoaderUtil;
 import ro.dalvetec.basic.util.PlatformDetector;
 import ro.dalvetec.basic.util.URLUtil;
 
@@ -186,7 +186,7 @@ public class UcfClientLocator {
           list.add(URLUtil.correct(file));
         }
         
-        this.classLoader = ClassLoaderFactory.createClassLoader(null, (URL[]) list.toArray(new URL[list.size()]), 0);
+        this.classLoader = ClassLoaderUtil.createClassLoader(null, (URL[]) list.toArray(new URL[list.size()]), 0);
         // The native library is only attempted once the class loader exists, because it is loaded
         // through it.
         if (libPath != null) {

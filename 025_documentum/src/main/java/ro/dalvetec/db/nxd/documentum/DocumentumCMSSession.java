@@ -34,7 +34,8 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.basic.FileUtil;
+import ro.dalvetec.basic.io.FileSystemUtil;
+import ro.dalvetec.io.TemporaryFilesFactory;
 import ro.dalvetec.io.ProgressDialog;
 import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.ResourceUrls;
@@ -782,7 +783,7 @@ public class DocumentumCMSSession extends NXDSession implements DocumentumOperat
     }
     // The "_" keeps the temp file prefix at least three characters, as File.createTempFile
     // requires.
-    final File tempFile = FileUtil.createTempFile(fileNoExt + "_", newFileExt);
+    final File tempFile = TemporaryFilesFactory.createTempFile(fileNoExt + "_", newFileExt);
     return new BufferedOutputStream(new FileOutputStream(tempFile)
     {
       /**
@@ -1469,7 +1470,7 @@ public class DocumentumCMSSession extends NXDSession implements DocumentumOperat
             List sourceFiles = new ArrayList();
             // Folders are collected recursively, and the directories themselves are included as
             // folder items.
-            FileUtil.collectFiles(folders, true, null, sourceFiles);
+            FileSystemUtil.listRecursively(folders, true, null, sourceFiles);
 
             List newItems = new ArrayList(sourceFiles.size());
             for (Iterator iterator = sourceFiles.iterator(); iterator.hasNext();)

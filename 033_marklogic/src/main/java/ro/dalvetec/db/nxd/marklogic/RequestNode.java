@@ -31,7 +31,7 @@ import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.ui.UIContext;
 import ro.dalvetec.ui.application.RefreshJob;
 import ro.dalvetec.basic.util.Equaler;
-import ro.dalvetec.util.TextUtil;
+import ro.dalvetec.basic.util.BasicTextUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.db.ResourceTransformer;
 
@@ -320,9 +320,9 @@ public class RequestNode extends NXDItem {
     public String getTooltip() {
     	StringBuilder nameBuilder = new StringBuilder();
     	for (String key : properties.keySet()) {
-    		// Values are truncated by TextUtil.truncateName with a limit of 100, so long request
+    		// Values are truncated by BasicTextUtil.truncateName with a limit of 100, so long request
     		// texts do not flood the tooltip.
-    		String valueText = TextUtil.truncateName(properties.get(key), 100);
+    		String valueText = BasicTextUtil.truncateName(properties.get(key), 100);
     		
     		nameBuilder.append(key).append(": ").append(valueText).append('\n');
     	}

@@ -102,7 +102,7 @@ import ro.dalvetec.exml.schema.SchemaDescriptor;
 import ro.dalvetec.io.ByteArrayOutput;
 import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.query.resolve.QueryResolver;
-import ro.dalvetec.util.FileNameUtil;
+import ro.dalvetec.basic.io.FileSystemUtil;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.webdav.DavNodes;
 import ro.dalvetec.webdav.DavTreeModel;
@@ -1227,7 +1227,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
             if (cannotRevertAndThrow) {
               throw e;
             } else {
-              tamXMLObject.setDocname(FileNameUtil.toSafeName(files[i].getName()));
+              tamXMLObject.setDocname(FileSystemUtil.proposeValidFileName(files[i].getName()));
               taminoObjects.insert(tamXMLObject);
             }
           }
@@ -1324,7 +1324,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
                   inputFileStream = new FileInputStream(files[i]);
                   taminoObject =
                     TNonXMLObject.newInstance(inputFileStream, collectionName,
-                      refDocType, FileNameUtil.toSafeName(files[i].getName()), contentType);
+                      refDocType, FileSystemUtil.proposeValidFileName(files[i].getName()), contentType);
                   accessor.insert(taminoObject);
                 }
               }
