@@ -1,12 +1,12 @@
 package ro.dalvetec.exml.options;
 
 import ro.dalvetec.options.ColorsPane;
-import ro.dalvetec.options.OptionPane;
+import ro.dalvetec.options.OptionsNode;
 
 /**
  * Option pane for the colors used when comparing directories.
  */
-public class DiffDirsAppearanceOptionPane extends OptionPane implements ColorsPane {
+public class DiffDirsAppearanceOptionPane extends OptionsNode implements ColorsPane {
     
   /**
    * The option pane key.

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.options;
 
+import ro.dalvetec.options.FormOptionsNode;
+
 import ro.dalvetec.lexer.xqueryxpath.XQueryXPathLexerTokenMarker;
 
 import java.awt.Component;
@@ -41,7 +43,7 @@ import ro.dalvetec.ui.toolbar.ToolbarPanel;
  * The <code>Options -> Diff Files </code> page
  * from Preferences dialog. Contains options about comparison.
  */
-public class DiffOptionPane extends ro.dalvetec.options.OptionPane {
+public class DiffOptionPane extends FormOptionsNode {
 
 	/**
 	 * The combobox for default algorithm.

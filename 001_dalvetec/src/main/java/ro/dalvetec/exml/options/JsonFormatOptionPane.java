@@ -2,12 +2,12 @@ package ro.dalvetec.exml.options;
 
 import javax.swing.JCheckBox;
 
-import ro.dalvetec.options.OptionPane;
+import ro.dalvetec.options.OptionsNode;
 
 /**
  * Formatting of the JSON
  */
-public class JsonFormatOptionPane extends OptionPane {
+public class JsonFormatOptionPane extends OptionsNode {
 
 	/**
 	 * Option pane key.

@@ -31,7 +31,7 @@ import ro.dalvetec.exml.plugin.PluginDescriptor.PluginExtensionDescription;
 import ro.dalvetec.exml.plugin.PluginManager;
 import ro.dalvetec.options.NotifyableMap;
 import ro.dalvetec.options.OptionsDialogOpener;
-import ro.dalvetec.options.OptionsNode;
+import ro.dalvetec.options.FormOptionsNode;
 import ro.dalvetec.ui.WrappedTextArea;
 import ro.dalvetec.ui.application.ApplicationTable;
 import ro.dalvetec.ui.application.HtmlEditorPane;
@@ -43,7 +43,7 @@ import ro.dalvetec.ui.tooltip.ToolTipFactory;
 /**
  * Plugins options page.
  */
-public class PluginsOptionPane extends OptionsNode {
+public class PluginsOptionPane extends FormOptionsNode {
 	
   /**
    * The plugin description table.

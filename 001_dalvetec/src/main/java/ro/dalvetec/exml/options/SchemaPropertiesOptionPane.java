@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.exml.options.componentproperties.PropertyTreeTableModel;
-import ro.dalvetec.options.OptionPane;
+import ro.dalvetec.options.OptionsNode;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.application.ApplicationTable;
 import ro.dalvetec.ui.application.TableScrollPane;
@@ -31,7 +31,7 @@ import ro.dalvetec.xsd.persistence.PropertyLabels;
 /**
  * Diagram option pane.
  */
-public class SchemaPropertiesOptionPane extends OptionPane {
+public class SchemaPropertiesOptionPane extends OptionsNode {
 
 	/**
 	 * Option pane key.

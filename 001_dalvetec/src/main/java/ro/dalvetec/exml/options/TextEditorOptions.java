@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
 import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.exml.ActionItem;
 import ro.dalvetec.options.ColorsPane;
-import ro.dalvetec.options.OptionsNode;
+import ro.dalvetec.options.OptionsPanel;
 import ro.dalvetec.options.OptionsObserver;
 import ro.dalvetec.options.OptionsWrapper;
 import ro.dalvetec.ui.NumericDocument;
@@ -26,7 +26,7 @@ import ro.dalvetec.ui.UndoableTextField;
  * Text editor preferences page. It also acts as a ColorsPane, so loadColors can refresh the color
  * buttons on their own, apart from the other settings.
  */
-public class TextEditorOptions extends OptionsNode implements ColorsPane {
+public class TextEditorOptions extends OptionsPanel implements ColorsPane {
   /**
    * Key of this option page.
    */

@@ -4,7 +4,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 
 import ro.dalvetec.basic.util.NumberParserUtil;
-import ro.dalvetec.options.OptionPane;
+import ro.dalvetec.options.FormOptionsNode;
 import ro.dalvetec.ui.NumericDocument;
 import ro.dalvetec.ui.UndoableTextField;
 
@@ -12,7 +12,7 @@ import ro.dalvetec.ui.UndoableTextField;
  * The &lt;Options -> XML Parser&gt; page
  * from Preferences dialog. Contains options about the XML parsing.
  */
-public class XmlParserOptionPane extends OptionPane {
+public class XmlParserOptionPane extends FormOptionsNode {
 	
 	/**
 	 * The XML Parser option pane key.
