@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.css;
 
+import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Font;
 
@@ -114,6 +115,13 @@ public class Styles {
   }
 
   /**
+   * Can be cached.
+   */
+  public boolean canBeCached() {
+    return false;
+  }
+
+  /**
    * Gets the background color.
    */
   public Object getBackgroundColor() {
@@ -123,7 +131,7 @@ public class Styles {
   /**
    * Gets the background image.
    */
-  public Object getBackgroundImage() {
+  public URIContent getBackgroundImage() {
     return null;
   }
 
@@ -200,7 +208,7 @@ public class Styles {
   /**
    * Gets the height.
    */
-  public static int getHeight() {
+  public int getHeight() {
     return 0;
   }
 
@@ -270,28 +278,28 @@ public class Styles {
   /**
    * Gets the padding bottom.
    */
-  public Object getPaddingBottom() {
+  public LazyValue getPaddingBottom() {
     return null;
   }
 
   /**
    * Gets the padding left.
    */
-  public Object getPaddingLeft() {
+  public LazyValue getPaddingLeft() {
     return null;
   }
 
   /**
    * Gets the padding right.
    */
-  public Object getPaddingRight() {
+  public LazyValue getPaddingRight() {
     return null;
   }
 
   /**
    * Gets the padding top.
    */
-  public Object getPaddingTop() {
+  public LazyValue getPaddingTop() {
     return null;
   }
 
@@ -307,6 +315,13 @@ public class Styles {
    */
   public int getPosition() {
     return 0;
+  }
+
+  /**
+   * Gets the property.
+   */
+  public Object getProperty(int value) {
+    return null;
   }
 
   /**
@@ -326,7 +341,21 @@ public class Styles {
   /**
    * Gets the show placeholders.
    */
-  public static Object getShowPlaceholders() {
+  public Object getShowPlaceholders() {
+    return null;
+  }
+
+  /**
+   * Gets the table column span.
+   */
+  public Integer getTableColumnSpan() {
+    return null;
+  }
+
+  /**
+   * Gets the table row span.
+   */
+  public Integer getTableRowSpan() {
     return null;
   }
 
@@ -429,6 +458,13 @@ public class Styles {
   }
 
   /**
+   * Tells if inheritable.
+   */
+  public static boolean isInheritable(String text) {
+    return false;
+  }
+
+  /**
    * Tells if inline.
    */
   public boolean isInline() {
@@ -524,5 +560,11 @@ public class Styles {
    */
   public boolean isTableRowGroup() {
     return flag;
+  }
+
+  /**
+   * Sets the property.
+   */
+  public void setProperty(int value, Object value2) {
   }
 }

@@ -7,6 +7,29 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
  * The change attribute value.
  */
 public class ChangeAttributeValue {
+  /** The id. */
+  public Object id;
+
+  /** The value. */
+  private Object value;
+
+  /** The value2. */
+  private Object value2;
+
+  /**
+   * Constructor.
+   */
+  public ChangeAttributeValue(Object value, Object value2) {
+    this.value = value;
+    this.value2 = value2;
+  }
+
+  /**
+   * Constructor.
+   */
+  public ChangeAttributeValue() {
+  }
+
   /**
    * Gets the start offset.
    */
@@ -29,9 +52,22 @@ public class ChangeAttributeValue {
   }
 
   /**
+   * Copy properties from.
+   */
+  public void copyPropertiesFrom(ChangeAttributeValue changeAttributeValue) {
+  }
+
+  /**
    * Gets the attribute name.
    */
   public static String getAttributeName(Range range) {
+    return null;
+  }
+
+  /**
+   * Gets the type.
+   */
+  public Object getType() {
     return null;
   }
 

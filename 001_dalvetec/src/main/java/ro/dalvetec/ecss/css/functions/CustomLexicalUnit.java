@@ -36,4 +36,11 @@ public class CustomLexicalUnit {
    */
   public void toStringNoNext(StringBuilder sb) {
   }
+
+  /**
+   * Gets the string value.
+   */
+  public String getStringValue() {
+    return text;
+  }
 }

@@ -1,21 +1,33 @@
 package ro.dalvetec.exml.editor.pagetext;
 
-import java.awt.TextArea;
-import java.awt.TextComponent;
+import javax.swing.event.CaretListener;
+import ro.dalvetec.exml.workspace.api.editor.page.text.ExternalContentCompletionProvider;
+import ro.dalvetec.exml.workspace.api.editor.page.text.TextPopupMenuCustomizer;
+
+import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.Document;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.exml.editor.Editor;
+import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 
 /**
- * The page text editor.
+ * The text page of an editor: a text area with syntax highlighting, content completion and
+ * the text actions.
  */
-public interface PageTextEditor {
+public interface PageTextEditor extends EditorPage {
 
   /**
-   * Creates a anchor.
+   * Tells whether the text of the page can be edited.
+   *
+   * @return <code>true</code> if editable.
+   */
+  boolean isEditable();
+
+  /**
+   * Creates an anchor.
    */
   Anchor createAnchor(int offset);
 
@@ -32,19 +44,17 @@ public interface PageTextEditor {
   /**
    * Returns the editor.
    */
-  Editor getEditor();
+  CCEditor getEditor();
 
   /**
    * Returns the editor component.
-   * (5 calls, e.g. int selectionStart = editorPage.getEditorComponent().getSelectionStart();)
-   */ /*FIX*/
-  Object getEditorComponent();
+   */
+  JTextComponent getEditorComponent();
 
   /**
    * Returns the editor pane.
-   * (10 calls, e.g. Caret caret = editorPage.getEditorPane().getCaret();)
-   */ /*FIX*/
-  Object getEditorPane();
+   */
+  JTextComponent getEditorPane();
 
   /**
    * Returns the link resolver provider.
@@ -81,18 +91,17 @@ public interface PageTextEditor {
   /**
    * Returns the text area.
    */
-  TextArea getTextArea();
+  JTextArea getTextArea();
 
   /**
    * Returns the text component.
    */
-  TextComponent getTextComponent();
+  JTextComponent getTextComponent();
 
   /**
    * Returns the text document.
-   * (2 calls, e.g. ((PageTextEditor) context.getEditorPage()).getTextDocument(),)
-   */ /*FIX*/
-  Object getTextDocument();
+   */
+  Document getTextDocument();
 
   /**
    * Returns the text editor.
@@ -118,4 +127,34 @@ public interface PageTextEditor {
    * Sets the visible bookmark stripe.
    */
   void setVisibleBookmarkStripe(boolean flag);
+
+  /**
+   * Adds a caret listener.
+   */
+  void addCaretListener(CaretListener caretDelayTimer);
+
+  /**
+   * Adds an external content completion provider.
+   */
+  void addExternalContentCompletionProvider(ExternalContentCompletionProvider provider);
+
+  /**
+   * Adds a pop up menu customizer.
+   */
+  void addPopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer);
+
+  /**
+   * Removes a caret listener.
+   */
+  void removeCaretListener(CaretListener caretDelayTimer);
+
+  /**
+   * Removes an external content completion provider.
+   */
+  void removeExternalContentCompletionProvider(ExternalContentCompletionProvider provider);
+
+  /**
+   * Removes a pop up menu customizer.
+   */
+  void removePopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer);
 }

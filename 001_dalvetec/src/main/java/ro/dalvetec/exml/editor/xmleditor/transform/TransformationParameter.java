@@ -44,7 +44,7 @@ public class TransformationParameter<T> {
   /**
    * Returns the value.
    */
-  public boolean getValue() {
+  public String getValue() {
     return value;
   }
 
@@ -81,5 +81,17 @@ public class TransformationParameter<T> {
    */
   public void setValue(String text) {
     this.value = text;
+  }
+
+  /**
+   * The has xpath value.
+   */
+  private boolean hasXPathValue;
+
+  /**
+   * Sets the has xpath value.
+   */
+  public void setHasXPathValue(boolean flag) {
+    this.hasXPathValue = flag;
   }
 }

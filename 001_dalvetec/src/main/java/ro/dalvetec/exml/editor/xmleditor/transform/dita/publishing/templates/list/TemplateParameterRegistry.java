@@ -24,7 +24,7 @@ public interface TemplateParameterRegistry {
   boolean getTemplateValue(ANTParameter o1);
 
   /**
-   * Marks the added.
+   * Called when the mark added.
    */
   void markAdded(ANTParameter addedParameter);
 
@@ -32,4 +32,11 @@ public interface TemplateParameterRegistry {
    * Resets the removed parameters.
    */
   void resetRemovedParameters();
+
+  /**
+   * Returns the registry.
+   */
+  public static TemplateParameterRegistry getRegistry(boolean flag) {
+    return null;
+  }
 }
