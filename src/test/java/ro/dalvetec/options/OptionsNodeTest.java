@@ -56,7 +56,7 @@ public class OptionsNodeTest {
     page.init(options);
     page.init(options);
     assertEquals(1, page.created);
-    assertEquals(1, page.getComponentCount());
+    assertEquals(1, page.getEditorComponent().getComponentCount());
     assertFalse(page.box.isSelected());
 
     page.restoreDefaultOptions();

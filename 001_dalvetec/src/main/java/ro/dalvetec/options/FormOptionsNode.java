@@ -24,23 +24,16 @@ public abstract class FormOptionsNode extends OptionsNode {
   }
 
   @Override
-  public void init(NotifyableMap opts) {
+  protected void setOptions(NotifyableMap opts) {
     properties = opts;
-    super.init(opts);
+    super.setOptions(opts);
   }
 
-  @Override
-  public void restoreDefaultOptions() {
-    NotifyableMap current = properties;
-    DefaultOptions defaults = current == null ? null : current.getDefaults();
-    if (defaults != null) {
-      properties = defaults;
-      try {
-        super.restoreDefaultOptions();
-      } finally {
-        properties = current;
-      }
-    }
+  /**
+   * Lays the form out now (pages that do it in their constructor).
+   */
+  protected void initLayout() {
+    createComponentsNow();
   }
 
   @Override

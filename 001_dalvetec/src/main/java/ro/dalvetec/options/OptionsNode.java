@@ -20,7 +20,7 @@ import ro.dalvetec.i18n.I18nSupport;
  * {@link #createComponents()}, filled from the options by {@link #loadOptions()} and saved into
  * them by {@link #saveOptions()} when the dialog applies its pages.
  */
-public abstract class OptionsNode extends JPanel implements OptionPane {
+public abstract class OptionsNode implements OptionPane {
 
   /** The translated messages. */
   protected static final I18nSupport messages = I18nSupport.getTranslator();
@@ -31,8 +31,20 @@ public abstract class OptionsNode extends JPanel implements OptionPane {
   /** Colors and fonts of the options. */
   protected OptionsWrapper colorOptions;
 
+  /** The title of the page. */
+  private final String title;
+
   /** The key of the page. */
   private final String key;
+
+  /** The panel of the page, with the rows added. */
+  protected final JPanel mainPanel = new JPanel(new GridBagLayout());
+
+  /** The option keys the page shows, reloaded when they change outside the page. */
+  private final java.util.Set<String> registeredKeys = new java.util.HashSet<>();
+
+  /** <code>true</code> while the page saves its values. */
+  private boolean saving;
 
   /** The rows added so far. */
   private int row;
@@ -51,10 +63,12 @@ public abstract class OptionsNode extends JPanel implements OptionPane {
    * @param key The key of the page, unique among the pages.
    */
   protected OptionsNode(String title, String key) {
-    super(new GridBagLayout());
-    setName(title);
+    this.title = title;
     this.key = key;
-    setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+    mainPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+    // Pages that lay themselves out in their constructor read the application options until the
+    // dialog gives them the options to edit.
+    setOptions(ro.dalvetec.exml.options.Options.getInstance());
   }
 
   /**
@@ -74,19 +88,59 @@ public abstract class OptionsNode extends JPanel implements OptionPane {
 
   @Override
   public void init(NotifyableMap opts) {
+    setOptions(opts);
+    createComponentsNow();
+    loadOptions();
+  }
+
+  /**
+   * @param opts The options the page shows and saves.
+   */
+  protected void setOptions(NotifyableMap opts) {
     options = opts;
     colorOptions = new OptionsWrapper(opts);
+  }
+
+  /**
+   * Creates the components of the page now, if not created yet (pages that lay themselves out in
+   * their constructor call it there).
+   */
+  protected final void createComponentsNow() {
     if (!created) {
       created = true;
       createComponents();
     }
-    loadOptions();
   }
 
   @Override
   public void apply() {
     if (options != null) {
-      saveOptions();
+      saving = true;
+      try {
+        saveOptions();
+      } finally {
+        saving = false;
+      }
+    }
+  }
+
+  /**
+   * Registers an option key the page shows: when the option changes outside the page (from
+   * another page or a project), the page loads its values again.
+   *
+   * @param opts The options.
+   * @param optionKey The key.
+   */
+  protected void registerOptionKey(NotifyableMap opts, String optionKey) {
+    if (opts != null && optionKey != null && registeredKeys.add(optionKey)) {
+      opts.addPropertyListener(new KeyedOptionListener(optionKey) {
+        @Override
+        public void update() {
+          if (!saving && options == opts) {
+            loadOptions();
+          }
+        }
+      });
     }
   }
 
@@ -98,11 +152,11 @@ public abstract class OptionsNode extends JPanel implements OptionPane {
     NotifyableMap current = options;
     DefaultOptions defaults = current == null ? null : current.getDefaults();
     if (defaults != null) {
-      options = defaults;
+      setOptions(defaults);
       try {
         loadOptions();
       } finally {
-        options = current;
+        setOptions(current);
       }
     }
   }
@@ -114,7 +168,12 @@ public abstract class OptionsNode extends JPanel implements OptionPane {
 
   @Override
   public JComponent getEditorComponent() {
-    return this;
+    return mainPanel;
+  }
+
+  @Override
+  public String getName() {
+    return title;
   }
 
   @Override
@@ -186,7 +245,7 @@ public abstract class OptionsNode extends JPanel implements OptionPane {
     c.anchor = GridBagConstraints.NORTHWEST;
     c.fill = weighty > 0 ? GridBagConstraints.BOTH : (fill ? GridBagConstraints.HORIZONTAL : GridBagConstraints.NONE);
     c.insets = new Insets(2, groupIndent + level * LEVEL_INDENT_INSET, 2, 0);
-    add(component, c);
+    mainPanel.add(component, c);
   }
 
   /**
@@ -207,6 +266,44 @@ public abstract class OptionsNode extends JPanel implements OptionPane {
    */
   protected void addComponent(JComponent component, int level, double weighty) {
     addRow(component, level, weighty, true);
+  }
+
+  /**
+   * Adds a component on its own row after the rows added so far.
+   *
+   * @param component The component.
+   */
+  protected void appendComponent(JComponent component) {
+    addRow(component, 0, 0, true);
+  }
+
+  /**
+   * Inserts a component on its own row before a row added earlier.
+   *
+   * @param component The component.
+   * @param index The index of the row it goes before.
+   */
+  protected void insertComponent(JComponent component, int index) {
+    GridBagLayout layout = (GridBagLayout) mainPanel.getLayout();
+    for (java.awt.Component child : mainPanel.getComponents()) {
+      GridBagConstraints c = layout.getConstraints(child);
+      if (c.gridy >= index) {
+        c.gridy++;
+        layout.setConstraints(child, c);
+      }
+    }
+    int saved = row;
+    row = index;
+    addRow(component, 0, 0, true);
+    row = saved + 1;
+  }
+
+  /**
+   * @param text The text of a label.
+   * @return The label.
+   */
+  protected JLabel createLabel(String text) {
+    return new JLabel(text);
   }
 
   /**

@@ -19,9 +19,16 @@ public abstract class OptionsPane extends OptionsNode {
   }
 
   @Override
-  public void init(NotifyableMap opts) {
+  protected void setOptions(NotifyableMap opts) {
     optionsStorage = opts;
-    super.init(opts);
+    super.setOptions(opts);
+  }
+
+  /**
+   * Adds the controls now (pages that do it in their constructor).
+   */
+  protected void initPane() {
+    createComponentsNow();
   }
 
   @Override

@@ -14,4 +14,11 @@ public class OptionsStorage extends DefaultOptions {
   public OptionsStorage(boolean lazy, Object[][] config) {
     super(lazy, config);
   }
+
+  /**
+   * @return The global options of the application (not those of the current project).
+   */
+  public static NotifyableMap getGlobalOptions() {
+    return ro.dalvetec.exml.options.Options.getInstance();
+  }
 }

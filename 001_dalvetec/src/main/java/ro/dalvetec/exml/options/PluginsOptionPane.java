@@ -32,6 +32,7 @@ import ro.dalvetec.exml.plugin.PluginManager;
 import ro.dalvetec.options.NotifyableMap;
 import ro.dalvetec.options.OptionsDialogOpener;
 import ro.dalvetec.options.FormOptionsNode;
+import ro.dalvetec.options.OptionsStorage;
 import ro.dalvetec.ui.WrappedTextArea;
 import ro.dalvetec.ui.application.ApplicationTable;
 import ro.dalvetec.ui.application.HtmlEditorPane;
