@@ -1,7 +1,0 @@
-package ro.dalvetec.options;
-
-/**
- * TODO
- */
-public class OptionsTreeBase {
-}
