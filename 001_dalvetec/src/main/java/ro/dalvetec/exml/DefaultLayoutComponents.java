@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import ro.dalvetec.exml.layout.ComponentViewInfo;
-import ro.dalvetec.exml.layout.ViewInfo;
+import ro.dalvetec.exml.workspace.api.standalone.ViewInfo;
 import ro.dalvetec.ui.application.TableScrollPane;
 import ro.dalvetec.ui.application.SignatureModel;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
