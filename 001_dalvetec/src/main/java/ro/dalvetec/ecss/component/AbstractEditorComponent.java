@@ -1,9 +1,15 @@
 package ro.dalvetec.ecss.component;
 
+import java.awt.Color;
 import java.net.URL;
+import java.util.Set;
 import javax.swing.text.BadLocationException;
+import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 import ro.dalvetec.ecss.strictediting.ActionsSupport;
@@ -15,7 +21,95 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 /**
  * The abstract editor component.
  */
-public class AbstractEditorComponent {
+public class AbstractEditorComponent implements AuthorComponent2 {
+  /** The author access. */
+  public Object authorAccess;
+
+  /** The caret model. */
+  public AuthorSelectionAndCaretModel caretModel;
+
+  /** The completion handler. */
+  public Object completionHandler;
+
+  /** The document controller. */
+  public AuthorDocumentControllerImpl documentController;
+
+  /** The extensions bundle. */
+  public Object extensionsBundle;
+
+  /** The style holder. */
+  public Object styleHolder;
+
+  /**
+   * Gets the indent options.
+   */
+  public EditorLayoutInfo getIndentOptions() {
+    return null;
+  }
+
+  /**
+   * Gets the word at caret.
+   */
+  public int[] getWordAtCaret() {
+    return null;
+  }
+
+  /**
+   * Gets the document type information.
+   */
+  public DocumentTypeInformation getDocumentTypeInformation() {
+    return null;
+  }
+
+  /**
+   * Gets the encoding for serialization.
+   */
+  public String getEncodingForSerialization() {
+    return null;
+  }
+
+  /**
+   * Build url for referenced content.
+   */
+  public URL buildURLForReferencedContent(int offset, boolean internal) {
+    return null;
+  }
+
+  /**
+   * Gets the extensions bundle.
+   */
+  public ExtensionsBundle getExtensionsBundle() {
+    return extensionsBundle;
+  }
+
+  /**
+   * Create anchor.
+   */
+  public Anchor createAnchor(int offset) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Gets the offset for anchor.
+   */
+  public int getOffsetForAnchor(Anchor anchor) throws BadLocationException {
+    return 0;
+  }
+
+  /**
+   * Gets the unsaved content reference manager.
+   */
+  public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
+    return null;
+  }
+
+  /**
+   * Gets the editing context.
+   */
+  public EditingSessionContext getEditingContext() {
+    return null;
+  }
+
   /**
    * Gets the change tracking controller.
    */
@@ -87,76 +181,6 @@ public class AbstractEditorComponent {
   }
 
   /**
-   * Gets the indent options.
-   */
-  public EditorLayoutInfo getIndentOptions() {
-    return null;
-  }
-
-  /**
-   * Gets the editing context.
-   */
-  public EditingSessionContext getEditingContext() {
-    return null;
-  }
-
-  /**
-   * Gets the word at caret.
-   */
-  public int[] getWordAtCaret() {
-    return null;
-  }
-
-  /**
-   * Gets the document type information.
-   */
-  public DocumentTypeInformation getDocumentTypeInformation() {
-    return null;
-  }
-
-  /**
-   * Gets the encoding for serialization.
-   */
-  public String getEncodingForSerialization() {
-    return null;
-  }
-
-  /**
-   * Build url for referenced content.
-   */
-  public URL buildURLForReferencedContent(int offset, boolean internal) {
-    return null;
-  }
-
-  /**
-   * Gets the extensions bundle.
-   */
-  public ExtensionsBundle getExtensionsBundle() {
-    return null;
-  }
-
-  /**
-   * Create anchor.
-   */
-  public Anchor createAnchor(int offset) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Gets the offset for anchor.
-   */
-  public int getOffsetForAnchor(Anchor anchor) throws BadLocationException {
-    return 0;
-  }
-
-  /**
-   * Gets the unsaved content reference manager.
-   */
-  public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
-    return null;
-  }
-
-  /**
    * Gets the api selection model.
    */
   public Object getAPISelectionModel() {
@@ -164,9 +188,75 @@ public class AbstractEditorComponent {
   }
 
   /**
+   * Gets the author access.
+   */
+  public AuthorDocumentControllerImpl getAuthorAccess() {
+    return null;
+  }
+
+  /**
    * Gets the controller.
    */
   public Object getController() {
+    return null;
+  }
+
+  /**
+   * In invisible bounds.
+   */
+  public InvisibleRange inInvisibleBounds(Object value, int value2) {
+    return null;
+  }
+
+  /**
+   * Invalidate layout.
+   */
+  public void invalidateLayout() {
+  }
+
+  /**
+   * Load content.
+   */
+  public void loadContent(NonCloseableReader nonCloseableReader, boolean flag) {
+  }
+
+  /**
+   * Refresh view.
+   */
+  public void refreshView() {
+  }
+
+  /** The active css groups. */
+  private Set<String> activeCssGroups;
+
+  /**
+   * Sets the active css groups.
+   */
+  public void setActiveCssGroups(Set<String> set) {
+    this.activeCssGroups = set;
+  }
+
+  /** The extensions bundle. */
+  private ExtensionsBundle extensionsBundle;
+
+  /**
+   * Sets the extensions bundle.
+   */
+  public void setExtensionsBundle(ExtensionsBundle extensionsBundle) {
+    this.extensionsBundle = extensionsBundle;
+  }
+
+  /**
+   * Create cell value.
+   */
+  public CellRenderModel.CellValue createCellValue(Object node, boolean expanded) {
+    return null;
+  }
+
+  /**
+   * Gets the text color.
+   */
+  public Color getTextColor(Color fixedErrorFGColor) {
     return null;
   }
 }

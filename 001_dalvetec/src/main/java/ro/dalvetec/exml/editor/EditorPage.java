@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import java.awt.Adjustable;
+
 import java.awt.event.AdjustmentListener;
 import java.io.IOException;
 import java.io.Reader;
@@ -79,7 +81,7 @@ public interface EditorPage {
   void undo();
 
   /**
-   * Urlses the dropped.
+   * Called when the urls dropped.
    */
   void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int value);
 
@@ -104,17 +106,17 @@ public interface EditorPage {
   void showLocation(DocumentPositionedInfo position, boolean errorLocation, boolean requestFocus);
 
   /**
-   * Editors the will be closed.
+   * Called when the editor will be closed.
    */
   void editorWillBeClosed();
 
   /**
-   * Editors the was closed.
+   * Called when the editor was closed.
    */
   void editorWasClosed();
 
   /**
-   * Editors the was selected.
+   * Called when the editor was selected.
    */
   void editorWasSelected(boolean selectedThePage);
 
@@ -129,12 +131,12 @@ public interface EditorPage {
   void restoreLastSavedPosition();
 
   /**
-   * Perspectives the changed.
+   * Called when the perspective changed.
    */
   void perspectiveChanged(int select);
 
   /**
-   * Adds a editor page listener.
+   * Adds an editor page listener.
    */
   void addEditorPageListener(EditorPageListener l);
 
@@ -199,7 +201,7 @@ public interface EditorPage {
   boolean hasBookMark(String name);
 
   /**
-   * Removes a all book marks.
+   * Removes an all book marks.
    */
   void removeAllBookMarks();
 
@@ -239,7 +241,7 @@ public interface EditorPage {
   int getCaretOffset();
 
   /**
-   * Documents the loaded.
+   * Called when the document loaded.
    */
   void documentLoaded();
 
@@ -264,7 +266,7 @@ public interface EditorPage {
   void removeScrollListener(AdjustmentListener listener, boolean vertical);
 
   /**
-   * Urlses the dragged.
+   * Called when the urls dragged.
    */
   boolean urlsDragged(ComponentPoint where, int action);
 
@@ -302,4 +304,29 @@ public interface EditorPage {
    * Performs the refresh references.
    */
   void performRefreshReferences();
+
+  /**
+   * Returns the caret position.
+   */
+  Anchor getCaretPosition();
+
+  /**
+   * Creates a book mark.
+   */
+  BreakpointMark createBookMark(String name);
+
+  /**
+   * Puts the properties of the page into a map, to be shown in the properties view.
+   *
+   * @param properties The properties, by name.
+   */
+  void putProperties(Map properties);
+
+  /**
+   * Returns the scroll bar of the page.
+   *
+   * @param vertical <code>true</code> for the vertical one.
+   * @return The scroll bar.
+   */
+  Adjustable getAdjustable(boolean vertical);
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.net.URL;
@@ -13,7 +15,7 @@ import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 public interface SAEditorInterface {
 
   /**
-   * Adds a editor listener.
+   * Adds an editor listener.
    */
   void addEditorListener(EditorListener editorPageListener);
 
@@ -28,7 +30,7 @@ public interface SAEditorInterface {
   boolean close(boolean save);
 
   /**
-   * Creates a input stream.
+   * Creates an input stream.
    */
   InputStream createInputStream();
 
@@ -108,7 +110,7 @@ public interface SAEditorInterface {
   boolean isNewDocument();
 
   /**
-   * Removes a editor listener.
+   * Removes an editor listener.
    */
   void removeEditorListener(EditorListener editorPageListener);
 
@@ -156,4 +158,14 @@ public interface SAEditorInterface {
    * Sets the modified status.
    */
   void setModifiedStatus(int value);
+
+  /**
+   * Adds a validation problems filter.
+   */
+  void addValidationProblemsFilter(ValidationProblemsFilter filter);
+
+  /**
+   * Removes a validation problems filter.
+   */
+  void removeValidationProblemsFilter(ValidationProblemsFilter filter);
 }

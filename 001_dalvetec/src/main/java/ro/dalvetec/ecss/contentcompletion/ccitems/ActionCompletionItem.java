@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The action completion item.
  */
-public interface ActionCompletionItem {
+public interface ActionCompletionItem extends CompletionItem {
   /**
    * Gets the importance.
    */
@@ -15,9 +15,12 @@ public interface ActionCompletionItem {
   int getTypeOrder();
 
   /**
+   * Gets the action.
+   */
+  Object getAction();
+
+  /**
    * Gets the render string.
    */
-  static String getRenderString() {
-    return null;
-  }
+  String getRenderString();
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 import java.awt.Color;
 import java.io.IOException;
 import java.io.Reader;
@@ -21,7 +24,7 @@ import ro.dalvetec.ui.application.menu.ActionMenu;
 public class XmlPage {
 
   /**
-   * Creates a actions.
+   * Creates an actions.
    */
   protected void createActions() {
   }
@@ -75,7 +78,7 @@ public class XmlPage {
   }
 
   /**
-   * Creates a additional dockable viewer.
+   * Creates an additional dockable viewer.
    */
   protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
     return null;
@@ -96,7 +99,7 @@ public class XmlPage {
   }
 
   /**
-   * Creates a outline.
+   * Creates an outline.
    */
   protected AdditionalDockableViewer createOutline() {
     return null;
@@ -138,5 +141,11 @@ public class XmlPage {
    */
   public LanguageDelimiters[] getLanguageDelimiters() {
     return null;
+  }
+
+  /**
+   * Creates the xml page.
+   */
+  public XmlPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }
