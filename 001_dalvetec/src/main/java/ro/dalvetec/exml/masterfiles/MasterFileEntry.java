@@ -135,10 +135,11 @@ public interface MasterFileEntry {
   boolean isEmpty();
 
   /**
-   * Get module graphs.
-   * @return The module graphs.
+   * @return The module graphs of the master files; those of {@link #getComponents()}.
    */
-  List<ModuleGraph> getModuleGraphs();
+  default List<ModuleGraph> getModuleGraphs() {
+    return getComponents();
+  }
 
   /**
    * Gives the resources that refer directly to a resource, as the module graphs of the master

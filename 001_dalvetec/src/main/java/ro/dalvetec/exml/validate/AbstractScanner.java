@@ -28,10 +28,13 @@ public abstract class AbstractScanner implements ErrorScanner {
    * @param level 0 to validate and report a missing schema, 1 for well-formedness only, 2 to
    * validate.
    * @param continueAfterError 0 to go on after the first error.
-   * @return The problems found, <code>null</code> or empty when none.
+   * @return The problems found, <code>null</code> or empty when none; none by default, for the
+   * scanners that validate in {@link #validateDocument(String, Reader, int, int)} instead.
    */
-  protected abstract List<DocumentPositionedInfo> scan(String systemId, Reader input, int level,
-      int continueAfterError);
+  protected List<DocumentPositionedInfo> scan(String systemId, Reader input, int level,
+      int continueAfterError) {
+    return null;
+  }
 
   /**
    * Validates a document; by default scans it.
@@ -132,6 +135,30 @@ public abstract class AbstractScanner implements ErrorScanner {
    */
   protected String getConnectDetails() {
     return getConnectMessage();
+  }
+
+  /**
+   * @return The message for a validation that tried to reach the network where it may not, or
+   * <code>null</code> for the default one.
+   */
+  protected String getNetworkDeniedMessage() {
+    return null;
+  }
+
+  /**
+   * @return The message for a validation that tried to write to disk where it may not, or
+   * <code>null</code> for the default one.
+   */
+  protected String getWriteDeniedMessage() {
+    return null;
+  }
+
+  /**
+   * @return The message for a validation that tried to start or change a thread where it may not,
+   * or <code>null</code> for the default one.
+   */
+  protected String getThreadDeniedMessage() {
+    return null;
   }
 
   /**

@@ -3,31 +3,42 @@ package ro.dalvetec.exml.project.validation;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 /**
- * The error collector.
+ * Forwards the problems of a validation run to the sink of the caller; the sink is cleared first
+ * when it keeps a list of problems that can be cleared.
  */
 public class ErrorCollector implements ErrorSink {
-  /** The error sink. */
-  private ErrorSink errorSink;
+  /** The sink of the caller. */
+  private final ErrorSink errorSink;
 
   /**
    * Constructor.
-   * @param errorSink The error sink.
+   *
+   * @param errorSink The sink of the caller.
    */
   public ErrorCollector(ErrorSink errorSink) {
     this.errorSink = errorSink;
   }
 
   /**
-   * Clean errors.
+   * Clears the problems of a previous run from the sink, if it can be cleared.
    */
   public void cleanErrors() {
-    // W6 TODO
+    if (errorSink instanceof ErrorListener2) {
+      ((ErrorListener2) errorSink).cleanErrors();
+    }
   }
-  /**
-   * Error occured.
-   * @param info The info.
-   */
+
+  @Override
   public void errorOccured(DocumentPositionedInfo info) {
-    // W6 TODO
+    if (errorSink != null && info != null) {
+      errorSink.errorOccured(info);
+    }
+  }
+
+  @Override
+  public void errorsOccured(DocumentPositionedInfo[] infos) {
+    if (errorSink != null && infos != null && infos.length > 0) {
+      errorSink.errorsOccured(infos);
+    }
   }
 }

@@ -5,7 +5,7 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 /**
  * The error listener2.
  */
-public interface ErrorListener2 {
+public interface ErrorListener2 extends ErrorSink {
   /**
    * Errors occured.
    * @param dpis The dpis.

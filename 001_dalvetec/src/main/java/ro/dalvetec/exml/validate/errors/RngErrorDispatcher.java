@@ -3,17 +3,25 @@ package ro.dalvetec.exml.validate.errors;
 import ro.dalvetec.exml.editor.xmleditor.fixes.rng.RngQuickFixProvider;
 
 /**
- * The rng error dispatcher.
+ * Builds the problems of a Relax NG validation, with the provider of the quick fixes for them.
  */
-public class RngErrorDispatcher {
-  /** The problems. */
-  private RngQuickFixProvider problems;
+public class RngErrorDispatcher extends DpiProblemBuilder {
+  /** The provider of the quick fixes, or <code>null</code> when quick fixes are off. */
+  private final RngQuickFixProvider quickFixProvider;
 
   /**
    * Constructor.
-   * @param problems The problems.
+   *
+   * @param quickFixProvider The provider of the quick fixes, or <code>null</code>.
    */
-  public RngErrorDispatcher(RngQuickFixProvider problems) {
-    this.problems = problems;
+  public RngErrorDispatcher(RngQuickFixProvider quickFixProvider) {
+    this.quickFixProvider = quickFixProvider;
+  }
+
+  /**
+   * @return The provider of the quick fixes, or <code>null</code> when quick fixes are off.
+   */
+  public RngQuickFixProvider getQuickFixProvider() {
+    return quickFixProvider;
   }
 }

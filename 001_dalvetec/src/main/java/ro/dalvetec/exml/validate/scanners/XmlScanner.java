@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+import java.util.List;
 import ro.dalvetec.basic.io.NonCloseableReader;
 
 import ro.dalvetec.exml.validate.ContentValidator;
@@ -10,7 +12,7 @@ import ro.dalvetec.exml.validate.ContentValidator;
 public class XmlScanner implements ContentValidator {
 
   @Override
-  public Object scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
+  public List<DocumentPositionedInfo> scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
     // W6 TODO
     return null;
   }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.scanners.html;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+import java.util.List;
 import ro.dalvetec.basic.io.NonCloseableReader;
 
 import ro.dalvetec.exml.validate.ContentScanner;
@@ -10,7 +12,7 @@ import ro.dalvetec.exml.validate.ContentScanner;
 public class HtmlScanner implements ContentScanner {
 
   @Override
-  public Object scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
+  public List<DocumentPositionedInfo> scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
     // W6 TODO
     return null;
   }

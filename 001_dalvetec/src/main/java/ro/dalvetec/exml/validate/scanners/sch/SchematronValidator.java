@@ -2,9 +2,15 @@ package ro.dalvetec.exml.validate.scanners.sch;
 
 import ro.dalvetec.exml.validate.ErrorScanner;
 
+import java.io.Reader;
+import java.util.List;
+
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.sax.SAXSource;
 import org.xml.sax.InputSource;
+
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.validate.ValidationResult;
 
 /**
  * The schematron validator.
@@ -60,9 +66,15 @@ public class SchematronValidator implements ErrorScanner {
    * @param value The value.
    * @return The problem.
    */
-  public static Object createProblem(TransformerException e, String documentSystemId, int value) { /*W6?*/
-    // W6 TODO
-    return null;
+  public static DocumentPositionedInfo createProblem(TransformerException e, String documentSystemId, int severity) {
+    javax.xml.transform.SourceLocator locator = e.getLocator();
+    String systemId = locator != null && locator.getSystemId() != null ? locator.getSystemId() : documentSystemId;
+    DocumentPositionedInfo problem = locator != null && locator.getLineNumber() > 0
+        ? new DocumentPositionedInfo(severity, e.getMessage(), systemId, locator.getLineNumber(),
+            Math.max(locator.getColumnNumber(), 1))
+        : new DocumentPositionedInfo(severity, e.getMessage(), systemId);
+    problem.setEngineName(ISO_SCHEMATRON_NAME);
+    return problem;
   }
 
   /**
@@ -104,8 +116,27 @@ public class SchematronValidator implements ErrorScanner {
    * @param value The value.
    * @param serialNumber The serial number.
    */
-  public void validate(SAXSource source, int value, int serialNumber) {
-    // W6 TODO
+  public List<DocumentPositionedInfo> validate(SAXSource source, int value, int serialNumber) {
+    // W6 TODO: needs a Schematron engine.
+    return null;
+  }
+
+  /**
+   * Validates a document against the schema.
+   *
+   * @param url The system ID of the document.
+   * @param reader The content of the document.
+   * @param startOffset Not used: the whole document is validated.
+   * @param endOffset Not used: the whole document is validated.
+   * @return The problems found.
+   */
+  @Override
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
+    InputSource input = new InputSource(reader);
+    input.setSystemId(url);
+    ValidationResult result = new ValidationResult();
+    result.setMessages(validate(new SAXSource(input), 0, 0));
+    return result;
   }
 
   /**
