@@ -6,7 +6,7 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 /**
  * The predefined problems scanner.
  */
-public class PredefinedProblemsScanner {
+public class PredefinedProblemsScanner implements ErrorScanner {
   /** The predefined dpilist. */
   private List<DocumentPositionedInfo> predefinedDPIList;
 

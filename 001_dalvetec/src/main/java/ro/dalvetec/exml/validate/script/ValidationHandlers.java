@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.validate.script;
 
+import ro.dalvetec.exml.project.validation.IterationHandler;
+
 import java.util.List;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
@@ -13,6 +15,16 @@ public class ValidationHandlers {
    * @return The collect into.
    */
   public static Object collectInto(List<DocumentPositionedInfo> cfVResults) { /*W6?*/
+    // W6 TODO
+    return null;
+  }
+  /**
+   * Create iteration handler.
+   * @param object The object.
+   * @param flag The flag.
+   * @return The iteration handler.
+   */
+  public static IterationHandler createIterationHandler(Object object, boolean flag) {
     // W6 TODO
     return null;
   }

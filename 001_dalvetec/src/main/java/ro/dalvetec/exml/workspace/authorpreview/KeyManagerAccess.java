@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.workspace.authorpreview;
 
+import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
+
 import ro.dalvetec.ecss.dita.ContextKeyManager;
 
 /**
  * The key manager access.
  */
-public class KeyManagerAccess {
+public class KeyManagerAccess implements EditingSessionContext {
   /** The context key manager. */
   private ContextKeyManager contextKeyManager;
 

@@ -32,4 +32,14 @@ public class EditorChangeListenerRegistry {
   public void removeListener(WSEditorChangeListener listener) {
     // W6 TODO
   }
+  /** The editor lookup. */
+  private EditorLookup editorLookup;
+
+  /**
+   * Constructor.
+   * @param editorLookup The editor lookup.
+   */
+  public EditorChangeListenerRegistry(EditorLookup editorLookup) {
+    this.editorLookup = editorLookup;
+  }
 }

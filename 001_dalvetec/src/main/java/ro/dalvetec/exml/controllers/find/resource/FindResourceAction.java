@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.controllers.find.resource;
 
+import ro.dalvetec.ui.application.action.AppAction;
+
 import ro.dalvetec.exml.project.Project;
 
 /**
  * The find resource action.
  */
-public class FindResourceAction {
+public class FindResourceAction extends AppAction {
   /** The project. */
   private Project project;
 

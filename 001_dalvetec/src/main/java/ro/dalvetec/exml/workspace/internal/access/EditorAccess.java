@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.workspace.internal.access;
 
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorBase;
 
 /**
  * The editor access.
  */
-public class EditorAccess {
+public class EditorAccess implements WSEditor {
   /** The editor. */
   private XmlEditorBase editor;
   /** The editor2. */

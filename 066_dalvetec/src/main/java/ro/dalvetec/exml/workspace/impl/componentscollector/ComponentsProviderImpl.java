@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.workspace.impl.componentscollector;
 
+import ro.dalvetec.exml.workspace.api.componentscollector.IComponentsProvider;
+
 import ro.dalvetec.exml.editor.AuthorComponentsSource;
 
 /**
  * The components provider impl.
  */
-public class ComponentsProviderImpl {
+public class ComponentsProviderImpl implements IComponentsProvider {
   /** The components source. */
   private AuthorComponentsSource componentsSource;
 
