@@ -12,16 +12,15 @@ public class EditorController {
   /**
    * Open in editor.
    * @param uRL The u rl.
-   * @param ditaRefere[] null The dita refere[] null.
-   * @param text The text.
+   * @param contentType The content type, or <code>null</code> to detect it.
+   * @param input The name of the view that asks, or <code>null</code>.
    * @param ditaMapEditorManager The dita map editor manager.
    * @param object The object.
    * @param archiveBrowser The archive browser.
    * @return The open in editor.
    */
-  public Object openInEditor(URL uRL, ditaRefere[...] null ditaRefere[] null, String text, DitaMapEditorManager ditaMapEditorManager, Object object, ArchiveBrowser archiveBrowser) { /*W6?*/
-    // W6 TODO
-    return null;
+  public static void openInEditor(URL url, String contentType, String input, DitaMapEditorManager editorManager, Object secondaryManager, ArchiveBrowser archiveBrowser) {
+    // W6 TODO: waits on the editor managers of the editor area.
   }
 
   /**
@@ -34,9 +33,8 @@ public class EditorController {
    * @param archiveBrowser The archive browser.
    * @return The open url.
    */
-  public Object openUrl(URL uRL, Object object, Object object2, DitaMapEditorManager ditaMapEditorManager, DitaMapEditorManager ditaMapEditorManager2, ArchiveBrowser archiveBrowser) { /*W6?*/
-    // W6 TODO
-    return null;
+  public static void openUrl(URL url, String contentType, String input, DitaMapEditorManager editorManager, DitaMapEditorManager secondaryManager, ArchiveBrowser archiveBrowser) {
+    openEditor(url, contentType, input, editorManager, secondaryManager, archiveBrowser);
   }
 
   /**
@@ -59,9 +57,9 @@ public class EditorController {
    * @param archiveBrowser The archive browser.
    * @return The open editor.
    */
-  public Object openEditor(URL uRL, Object object, Object object2, DitaMapEditorManager ditaMapEditorManager, DitaMapEditorManager ditaMapEditorManager2, ArchiveBrowser archiveBrowser) { /*W6?*/
-    // W6 TODO
-    return null;
+  public static EditorOpenResult openEditor(URL url, String contentType, String input, DitaMapEditorManager editorManager, DitaMapEditorManager secondaryManager, ArchiveBrowser archiveBrowser) {
+    // W6 TODO: waits on the editor managers of the editor area.
+    return new EditorOpenResult(null, false);
   }
 
   /**
@@ -71,8 +69,7 @@ public class EditorController {
    * @param editorPageHost The editor page host.
    * @return The apply caret offset.
    */
-  public Object applyCaretOffset(int initialCaretOffset, String sourceContent, EditorPageHost editorPageHost) { /*W6?*/
-    // W6 TODO
-    return null;
+  public static void applyCaretOffset(int initialCaretOffset, String sourceContent, EditorPageHost editorPageHost) {
+    // W6 TODO: waits on the editor page API of the editor area.
   }
 }

@@ -1,39 +1,34 @@
 package ro.dalvetec.exml.controllers;
 
 /**
- * The editor open result.
+ * What opening a resource in an editor gave: whether it was opened and the editor that shows it.
  */
 public class EditorOpenResult {
-  /** The opened map. */
-  private Object openedMap;
-  /** The flag. */
-  private boolean flag;
-  /** The opened. */
-  private boolean opened;
-  /** The editor. */
-  private Object editor;
+  /** The editor that shows the resource, or <code>null</code>. */
+  private final Object editor;
+  /** <code>true</code> if the resource was opened. */
+  private final boolean opened;
 
   /**
    * Constructor.
-   * @param openedMap The opened map.
-   * @param flag The flag.
+   *
+   * @param editor The editor that shows the resource, or <code>null</code>.
+   * @param opened <code>true</code> if the resource was opened.
    */
-  public EditorOpenResult(Object openedMap, boolean flag) {
-    this.openedMap = openedMap;
-    this.flag = flag;
+  public EditorOpenResult(Object editor, boolean opened) {
+    this.editor = editor;
+    this.opened = opened;
   }
 
   /**
-   * Is opened.
-   * @return The opened.
+   * @return <code>true</code> if the resource was opened.
    */
   public boolean isOpened() {
     return opened;
   }
 
   /**
-   * Get editor.
-   * @return The editor.
+   * @return The editor that shows the resource, or <code>null</code>.
    */
   public Object getEditor() {
     return editor;

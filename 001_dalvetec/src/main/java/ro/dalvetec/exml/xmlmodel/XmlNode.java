@@ -36,6 +36,4 @@ public interface XmlNode {
    * @return The parent.
    */
   Object getParent(); /*W6?*/
-  /** The length. */
-  public boolean length;
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.treeeditor.model;
 
+import ro.dalvetec.exml.treeeditor.view.tree.ElementTreeNode;
+
 /**
  * The editor host.
  */

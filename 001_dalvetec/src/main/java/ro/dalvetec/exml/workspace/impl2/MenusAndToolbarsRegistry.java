@@ -1,16 +1,21 @@
 package ro.dalvetec.exml.workspace.impl2;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import ro.dalvetec.exml.workspace.api.standalone.actions.MenusAndToolbarsContributorCustomizer;
 
 /**
- * The menus and toolbars registry.
+ * Keeps the customizers that plugins add to contribute to the menus and toolbars.
  */
 public class MenusAndToolbarsRegistry {
   /** The shared instance. */
   private static MenusAndToolbarsRegistry instance;
+  /** The customizers, in the order they were added. */
+  private final List<MenusAndToolbarsContributorCustomizer> customizers = new CopyOnWriteArrayList<>();
+
   /**
-   * Get instance.
-   * @return The instance.
+   * @return The shared instance.
    */
   public static synchronized MenusAndToolbarsRegistry getInstance() {
     if (instance == null) {
@@ -18,19 +23,27 @@ public class MenusAndToolbarsRegistry {
     }
     return instance;
   }
+
   /**
-   * Add customizer.
-   * @param customizer The customizer.
+   * @param customizer A customizer to add; added once.
    */
   public void addCustomizer(MenusAndToolbarsContributorCustomizer customizer) {
-    // W6 TODO
+    if (customizer != null && !customizers.contains(customizer)) {
+      customizers.add(customizer);
+    }
   }
 
   /**
-   * Remove customizer.
-   * @param customizer The customizer.
+   * @param customizer A customizer to remove.
    */
   public void removeCustomizer(MenusAndToolbarsContributorCustomizer customizer) {
-    // W6 TODO
+    customizers.remove(customizer);
+  }
+
+  /**
+   * @return The customizers, in the order they were added.
+   */
+  public List<MenusAndToolbarsContributorCustomizer> getCustomizers() {
+    return customizers;
   }
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.schemadiagram.abstracts.tree;
 /**
  * The tree node change listener.
  */
-public class TreeNodeChangeListener<T> {
+public class TreeNodeChangeListener<N> {
   /** The tree component. */
   private TreeComponent<N> treeComponent;
 

@@ -1,6 +1,5 @@
 package ro.dalvetec.exml.workspace.api.references;
 
-import ro.dalvetec.exml.workspace.references.collect.Severity;
 
 /**
  * The collecting error.

@@ -1,14 +1,19 @@
 package ro.dalvetec.exml.workspace.impl.contributors;
 
+import java.util.List;
+
+import ro.dalvetec.exml.workspace.api.standalone.actions.MenusAndToolbarsContributorCustomizer;
+import ro.dalvetec.exml.workspace.impl2.MenusAndToolbarsRegistry;
+
 /**
- * The contributor registry.
+ * Gives the menu and toolbar contributor customizers that plugins added to the workspace.
  */
 public class ContributorRegistry {
   /** The shared instance. */
   private static ContributorRegistry instance;
+
   /**
-   * Get instance.
-   * @return The instance.
+   * @return The shared instance.
    */
   public static synchronized ContributorRegistry getInstance() {
     if (instance == null) {
@@ -16,13 +21,11 @@ public class ContributorRegistry {
     }
     return instance;
   }
-  /** The customizers. */
-  private void customizers;
 
   /**
-   * Get customizers.
+   * @return The customizers the plugins added, in the order they were added.
    */
-  public void getCustomizers() {
-    return customizers;
+  public List<MenusAndToolbarsContributorCustomizer> getCustomizers() {
+    return MenusAndToolbarsRegistry.getInstance().getCustomizers();
   }
 }

@@ -6,15 +6,15 @@ package ro.dalvetec.exml.project.resourcecache.index;
 public interface ResourceCache {
   /**
    * Add listener.
-   * @param progressMonitorAdapter The progress monitor adapter.
+   * @param listener The listener.
    */
-  void addListener(ProgressMonitorAdapter progressMonitorAdapter);
+  void addListener(ResourceCacheListener listener);
 
   /**
    * Remove listener.
-   * @param progressMonitorAdapter The progress monitor adapter.
+   * @param listener The listener.
    */
-  void removeListener(ProgressMonitorAdapter progressMonitorAdapter);
+  void removeListener(ResourceCacheListener listener);
 
   /**
    * Update index.

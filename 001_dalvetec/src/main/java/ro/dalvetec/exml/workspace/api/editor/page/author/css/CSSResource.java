@@ -1,41 +1,36 @@
 package ro.dalvetec.exml.workspace.api.editor.page.author.css;
 
 /**
- * The cssresource.
+ * A CSS stylesheet used in the Author page: its location and where it comes from.
  */
 public class CSSResource {
-  /** The css url. */
-  private String cssURL;
-  /** The origin. */
-  private Object origin;
+  /** The location of the stylesheet. */
+  private final String cssURL;
+  /** Where the stylesheet comes from, as the CSS input sources number the origins. */
+  private final byte origin;
 
   /**
-   * Get css url.
-   * @return The css url.
+   * Constructor.
+   *
+   * @param cssURL The location of the stylesheet.
+   * @param origin Where the stylesheet comes from.
+   */
+  public CSSResource(String cssURL, byte origin) {
+    this.cssURL = cssURL;
+    this.origin = origin;
+  }
+
+  /**
+   * @return The location of the stylesheet.
    */
   public String getCssURL() {
     return cssURL;
   }
 
   /**
-   * Get origin.
-   * @return The origin.
+   * @return Where the stylesheet comes from.
    */
-  public Object getOrigin() { /*W6?*/
+  public byte getOrigin() {
     return origin;
-  }
-  /** The text. */
-  private String text;
-  /** The byte. */
-  private byte byte;
-
-  /**
-   * Constructor.
-   * @param text The text.
-   * @param byte The byte.
-   */
-  public CSSResource(String text, byte byte) {
-    this.text = text;
-    this.byte = byte;
   }
 }
