@@ -36,4 +36,6 @@ public interface XmlNode {
    * @return The parent.
    */
   Object getParent(); /*W6?*/
+  /** The length. */
+  public boolean length;
 }

@@ -7,10 +7,14 @@ public interface XROperationScript {
 
   /** The XROperationScriptType kinds. */
   public enum XROperationScriptType {
+    /** An XSLT stylesheet. */
+    XSLT,
+    /** An XQuery Update script. */
+    XQUERY_UPDATE
   }
   /**
    * Get type.
    * @return The type.
    */
-  boolean getType();
+  XROperationScriptType getType();
 }

@@ -46,4 +46,58 @@ public interface ResourceIndex {
    * @return The document.
    */
   Document findDocument(URI uRI);
+
+  /**
+   * @return <code>true</code> while the resources are being indexed.
+   */
+  boolean isIndexing();
+
+  /**
+   * @return <code>true</code> if the resources were indexed.
+   */
+  boolean isIndexed();
+
+  /**
+   * Stops the indexing in progress.
+   */
+  void stopIndexing();
+
+  /**
+   * Runs a task on the thread of the index, after the tasks queued before it.
+   *
+   * @param task The task.
+   */
+  void execute(Runnable task);
+
+  /**
+   * Removes every document from the index.
+   */
+  void clear();
+
+  /**
+   * Indexes the resources again.
+   *
+   * @param force <code>true</code> to index also the resources that did not change.
+   */
+  void reindex(boolean force);
+
+  /**
+   * @return The number of indexed documents.
+   */
+  int getDocumentCount();
+
+  /**
+   * @return The size of the index on disk, in bytes.
+   */
+  long getIndexSize();
+
+  /**
+   * @param listener Follows the indexing.
+   */
+  void addIndexingListener(IndexingListener listener);
+
+  /**
+   * @param listener The listener to remove.
+   */
+  void removeIndexingListener(IndexingListener listener);
 }
