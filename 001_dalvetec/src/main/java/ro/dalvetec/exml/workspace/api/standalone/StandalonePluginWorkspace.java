@@ -1,5 +1,20 @@
 package ro.dalvetec.exml.workspace.api.standalone;
 
+import ro.dalvetec.exml.workspace.api.PluginWorkspace;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import ro.dalvetec.diff.merge.api.MergeFilesException;
+import ro.dalvetec.diff.merge.api.MergedFileState;
+import ro.dalvetec.ecss.extensions.api.component.AuthorComponentException;
+import ro.dalvetec.ecss.extensions.api.component.EditorComponentProvider;
+import ro.dalvetec.exml.workspace.api.editor.page.author.AuthorPreviewComponentProvider;
+import ro.dalvetec.exml.workspace.api.standalone.actions.ActionsProvider;
+import ro.dalvetec.exml.workspace.api.standalone.actions.MenusAndToolbarsContributorCustomizer;
+import ro.dalvetec.exml.workspace.api.standalone.proxy.ProxyDetailsProvider;
+
 import ro.dalvetec.exml.workspace.api.options.WSOptionsStorage;
 
 import java.io.Reader;
@@ -11,7 +26,7 @@ import ro.dalvetec.exml.workspace.api.listeners.WSEditorChangeListener;
 /**
  * The standalone plugin workspace.
  */
-public interface StandalonePluginWorkspace {
+public interface StandalonePluginWorkspace extends PluginWorkspace {
   /**
    * Show view.
    * @param viewID The view id.
@@ -27,60 +42,56 @@ public interface StandalonePluginWorkspace {
   boolean isViewAvailable(String viewID);
 
   /**
-   * Get options storage.
-   * @return The options storage.
-   */
-  WSOptionsStorage getOptionsStorage();
-
-  /**
-   * Remove editor change listener.
-   * @param wSEditorChangeListener The w seditor change listener.
-   * @param value The value.
-   */
-  void removeEditorChangeListener(WSEditorChangeListener wSEditorChangeListener, int value);
-
-  /**
-   * Add editor change listener.
-   * @param wSEditorChangeListener The w seditor change listener.
-   * @param value The value.
-   * @return The add editor change listener.
-   */
-  void addEditorChangeListener(WSEditorChangeListener wSEditorChangeListener, int value);
-
-  /**
    * Open.
    * @param url The url.
    * @return The open.
    */
   boolean open(URL url);
 
-  /**
-   * Get editor access.
-   * @param url The url.
-   * @param value The value.
-   * @return The editor access.
-   */
-  WSEditor getEditorAccess(URL url, int value);
+
 
   /**
-   * Get current editor access.
-   * @param value The value.
-   * @return The current editor access.
+   * Get actions provider.
    */
-  WSEditor getCurrentEditorAccess(int value);
+  ActionsProvider getActionsProvider();
 
   /**
-   * Create author document provider.
-   * @param url The url.
-   * @param reader The reader.
-   * @param flag The flag.
-   * @return The author document provider.
+   * Open diff files application.
    */
-  AuthorDocumentProvider createAuthorDocumentProvider(URL url, Reader reader, boolean flag);
+  Object openDiffFilesApplication(URL url1, URL url2);
 
-  /** The main_editing_area. */
-  Object MAIN_EDITING_AREA = null /*W6?*/;
+  /**
+   * Create editor component provider.
+   */
+  EditorComponentProvider createEditorComponentProvider(String[] classPath, String customEditorClass) throws AuthorComponentException;
 
-  /** The dita_maps_editing_area. */
-  Object DITA_MAPS_EDITING_AREA = null /*W6?*/;
+  /**
+   * Create author preview component provider.
+   */
+  AuthorPreviewComponentProvider createAuthorPreviewComponentProvider();
+
+  /**
+   * Open merge application.
+   */
+  List<MergedFileState> openMergeApplication( File left, File ancestor, File right, Map<String, String> additionalOps) throws MergeFilesException;
+
+  /**
+   * Open preview dialog.
+   */
+  List<URL> openPreviewDialog(String dialogTitle, String htmlContent, LinkedHashMap<URL, URL> urlMapping);
+
+  /**
+   * Add menus and toolbars contributor customizer.
+   */
+  void addMenusAndToolbarsContributorCustomizer(MenusAndToolbarsContributorCustomizer customizer);
+
+  /**
+   * Remove menus and toolbars contributor customizer.
+   */
+  void removeMenusAndToolbarsContributorCustomizer(MenusAndToolbarsContributorCustomizer customizer);
+
+  /**
+   * Get proxy details provider.
+   */
+  ProxyDetailsProvider getProxyDetailsProvider();
 }

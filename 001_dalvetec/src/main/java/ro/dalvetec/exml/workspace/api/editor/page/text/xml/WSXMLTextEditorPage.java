@@ -55,4 +55,9 @@ public interface WSXMLTextEditorPage {
    * @return The evaluate xpath.
    */
   Object[] evaluateXPath(String text);
+
+  /**
+   * Find elements by xpath.
+   */
+  WSXMLTextNodeRange[] findElementsByXPath(String xpath) throws XPathException;
 }
