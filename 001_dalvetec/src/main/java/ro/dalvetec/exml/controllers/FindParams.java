@@ -54,7 +54,7 @@ public class FindParams {
   /** The replace text. */
   private String replaceText;
   /** The replace white space selection. */
-  private Object replaceWhiteSpaceSelection;
+  private boolean replaceWhiteSpaceSelection;
   /** The specified path. */
   private String specifiedPath;
 
@@ -246,7 +246,7 @@ public class FindParams {
    * Get replace white space selection.
    * @return The replace white space selection.
    */
-  public Object getReplaceWhiteSpaceSelection() { /*W6?*/
+  public boolean getReplaceWhiteSpaceSelection() {
     return replaceWhiteSpaceSelection;
   }
 

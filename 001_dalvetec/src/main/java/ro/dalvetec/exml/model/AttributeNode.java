@@ -14,5 +14,5 @@ public interface AttributeNode extends Node {
    * Get value node.
    * @return The value node.
    */
-  Object getValueNode(); /*W6?*/
+  Node getValueNode();
 }

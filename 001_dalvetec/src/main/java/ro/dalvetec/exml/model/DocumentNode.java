@@ -15,7 +15,7 @@ public interface DocumentNode {
    * @param text The text.
    * @return The text node.
    */
-  Object createTextNode(String text); /*W6?*/
+  Node createTextNode(String text);
 
   /**
    * Create attribute.
@@ -38,7 +38,7 @@ public interface DocumentNode {
    * @param text2 The text2.
    * @return The external id.
    */
-  Object createExternalId(String text, String text2); /*W6?*/
+  Node createExternalId(String text, String text2);
 
   /**
    * Create processing instruction.

@@ -8,5 +8,5 @@ public interface ProcessingInstructionNode {
    * Get node name.
    * @return The node name.
    */
-  Object getNodeName(); /*W6?*/
+  String getNodeName();
 }

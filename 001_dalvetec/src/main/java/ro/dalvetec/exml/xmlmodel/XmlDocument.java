@@ -15,5 +15,5 @@ public interface XmlDocument {
    * Get root element.
    * @return The root element.
    */
-  Object getRootElement(); /*W6?*/
+  XmlNode getRootElement();
 }

@@ -16,5 +16,5 @@ public interface XmlElement {
    * Get document.
    * @return The document.
    */
-  Object getDocument(); /*W6?*/
+  XmlDocument getDocument();
 }

@@ -35,7 +35,7 @@ public interface XmlNode {
    * Get parent.
    * @return The parent.
    */
-  Object getParent(); /*W6?*/
+  XmlNode getParent();
   /** The length. */
   public boolean length;
 }

@@ -13,7 +13,7 @@ public class RefactoringOperationsProvider {
    * @param flag The flag.
    * @return The instance.
    */
-  public Object getInstance(DefaultRefactoringContext defaultRefactoringContext, boolean flag) { /*W6?*/
+  public RefactoringOperationsProvider getInstance(DefaultRefactoringContext defaultRefactoringContext, boolean flag) {
     // W6 TODO
     return null;
   }

@@ -9,7 +9,7 @@ public class XmlRefactoryManager {
    * @param xmlRefactoryContext The xml refactory context.
    * @return The instance.
    */
-  public static Object getInstance(XmlRefactoryContext xmlRefactoryContext) { /*W6?*/
+  public static XmlRefactoryManager getInstance(XmlRefactoryContext xmlRefactoryContext) {
     // W6 TODO
     return null;
   }

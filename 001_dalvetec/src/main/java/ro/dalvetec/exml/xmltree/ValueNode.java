@@ -8,5 +8,5 @@ public interface ValueNode {
    * Get text.
    * @return The text.
    */
-  Object getText(); /*W6?*/
+  String getText();
 }

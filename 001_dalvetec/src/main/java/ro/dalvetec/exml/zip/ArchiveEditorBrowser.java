@@ -8,11 +8,11 @@ public interface ArchiveEditorBrowser {
    * Get parent window.
    * @return The parent window.
    */
-  Object getParentWindow(); /*W6?*/
+  java.awt.Window getParentWindow();
 
   /**
    * Get parent frame.
    * @return The parent frame.
    */
-  Object getParentFrame(); /*W6?*/
+  java.awt.Frame getParentFrame();
 }

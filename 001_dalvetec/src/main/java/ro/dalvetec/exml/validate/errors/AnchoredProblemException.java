@@ -44,5 +44,5 @@ public interface AnchoredProblemException {
    * Get anchor.
    * @return The anchor.
    */
-  Object getAnchor(); /*W6?*/
+  ro.dalvetec.exml.editor.Anchor getAnchor();
 }

@@ -46,7 +46,7 @@ public interface LocatedProblemException {
    * Get anchor.
    * @return The anchor.
    */
-  Object getAnchor(); /*W6?*/
+  ro.dalvetec.exml.editor.Anchor getAnchor();
 
   /**
    * Get additional info.

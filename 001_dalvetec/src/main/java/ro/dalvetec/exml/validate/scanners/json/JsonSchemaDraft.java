@@ -1,10 +1,19 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
 /**
- * The json schema draft.
+ * The versions of the JSON Schema specification.
  */
 public enum JsonSchemaDraft {
-  /** schema draft 7. */
+  /** Draft 4. */
+  SCHEMA_DRAFT_4,
+  /** Draft 6. */
+  SCHEMA_DRAFT_6,
+  /** Draft 7. */
   SCHEMA_DRAFT_7,
-  ;
+  /** Version 2019-09. */
+  SCHEMA_2019_09,
+  /** Version 2020-12. */
+  SCHEMA_2020_12,
+  /** Another version, or none declared. */
+  SCHEMA_OTHER
 }

@@ -15,7 +15,7 @@ public class JsonSchemaScanner2 {
   /** The schema system id. */
   private String schemaSystemId;
   /** The schema version. */
-  private Object schemaVersion;
+  private JsonSchemaDraft schemaVersion;
   /** The schema. */
   private String schema;
   /** The document type. */
@@ -69,7 +69,7 @@ public class JsonSchemaScanner2 {
    * Get schema version.
    * @return The schema version.
    */
-  public Object getSchemaVersion() { /*W6?*/
+  public JsonSchemaDraft getSchemaVersion() {
     return schemaVersion;
   }
 

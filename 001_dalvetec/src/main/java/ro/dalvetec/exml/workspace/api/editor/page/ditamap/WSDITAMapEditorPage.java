@@ -14,7 +14,7 @@ public interface WSDITAMapEditorPage {
    * Get actions provider.
    * @return The actions provider.
    */
-  Object getActionsProvider(); /*W6?*/
+  ro.dalvetec.exml.workspace.api.standalone.actions.ActionsProvider getActionsProvider();
 
   /**
    * Set pop up menu customizer.
