@@ -5,7 +5,12 @@ import java.util.Set;
 /**
  * The key reference collector.
  */
-public interface KeyReferenceCollector {
+public interface KeyReferenceCollector extends KeyReferences {
+  /**
+   * Collect.
+   */
+  Object collect();
+
   /**
    * Gets the key references.
    */

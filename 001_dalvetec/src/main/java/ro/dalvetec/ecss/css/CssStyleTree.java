@@ -1,19 +1,38 @@
 package ro.dalvetec.ecss.css;
 
 import java.util.List;
+import java.util.Set;
 import org.w3c.css.sac.LexicalUnit;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 
 /**
  * The css style tree.
  */
-public class CssStyleTree {
+public class CssStyleTree implements CssStyleModel {
+  /** The match provider. */
+  public Object matchProvider;
+
+  /**
+   * Clear styles.
+   */
+  public void clearStyles(AuthorDocument authorDocument) {
+  }
+
   /**
    * Create copy.
    */
   public Object createCopy() {
+    return null;
+  }
+
+  /**
+   * D.
+   */
+  public Styles d(AuthorParentNode authorParentNode, String text, String text2) {
     return null;
   }
 
@@ -39,6 +58,20 @@ public class CssStyleTree {
   }
 
   /**
+   * Gets the ancestor element.
+   */
+  public Object getAncestorElement(AuthorElementBaseInterface authorElementBaseInterface) {
+    return null;
+  }
+
+  /**
+   * Gets the base location.
+   */
+  public Object getBaseLocation() {
+    return null;
+  }
+
+  /**
    * Gets the before elements.
    */
   public CssNode[] getBeforeElements(AuthorElement authorElement) {
@@ -56,6 +89,13 @@ public class CssStyleTree {
    * Gets the changebar element.
    */
   public CssNode getChangebarElement(AuthorElement authorElement) {
+    return null;
+  }
+
+  /**
+   * Gets the collapsed nodes.
+   */
+  public Object getCollapsedNodes(AuthorElementBaseInterface authorElementBaseInterface) {
     return null;
   }
 
@@ -102,6 +142,20 @@ public class CssStyleTree {
   }
 
   /**
+   * Gets the matching rules.
+   */
+  public StyleRule[] getMatchingRules(AuthorElementBaseInterface authorElementBaseInterface, boolean flag) {
+    return null;
+  }
+
+  /**
+   * Gets the media type.
+   */
+  public Object getMediaType() {
+    return null;
+  }
+
+  /**
    * Gets the node css info.
    */
   public Object getNodeCssInfo(AuthorParentNode authorParentNode) {
@@ -116,9 +170,23 @@ public class CssStyleTree {
   }
 
   /**
+   * Gets the node to relayout for content.
+   */
+  public Object getNodeToRelayoutForContent(ContainerNode containerNode, boolean flag) {
+    return null;
+  }
+
+  /**
    * Gets the node to relayout for pseudo class.
    */
   public Object getNodeToRelayoutForPseudoClass(ContainerNode containerNode, String text) {
+    return null;
+  }
+
+  /**
+   * Gets the node to relayout for rename.
+   */
+  public Object getNodeToRelayoutForRename(ContainerNode containerNode) {
     return null;
   }
 
@@ -137,9 +205,23 @@ public class CssStyleTree {
   }
 
   /**
+   * Gets the parse options.
+   */
+  public Object getParseOptions() {
+    return null;
+  }
+
+  /**
    * Gets the pseudo nodes.
    */
   public CssNode[] getPseudoNodes(ContainerNode containerNode) {
+    return null;
+  }
+
+  /**
+   * Gets the selector dependencies.
+   */
+  public Object getSelectorDependencies() {
     return null;
   }
 
@@ -158,10 +240,30 @@ public class CssStyleTree {
   }
 
   /**
+   * Has background color.
+   */
+  public boolean hasBackgroundColor() {
+    return false;
+  }
+
+  /**
+   * Has foreground color.
+   */
+  public boolean hasForegroundColor() {
+    return false;
+  }
+
+  /**
    * Tells if cached state.
    */
   public boolean isCachedState() {
     return cachedState;
+  }
+
+  /**
+   * Recompute styles.
+   */
+  public void recomputeStyles(AuthorDocument authorDocument) {
   }
 
   /** The cached state. */
@@ -172,6 +274,16 @@ public class CssStyleTree {
    */
   public void setCachedState(boolean flag) {
     this.cachedState = flag;
+  }
+
+  /** The context. */
+  private Object context;
+
+  /**
+   * Sets the context.
+   */
+  public void setContext(Object value) {
+    this.context = value;
   }
 
   /** The font names. */

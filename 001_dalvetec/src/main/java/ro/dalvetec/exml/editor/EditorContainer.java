@@ -1,5 +1,11 @@
 package ro.dalvetec.exml.editor;
 
+import javax.swing.event.ChangeListener;
+
+import javax.swing.Icon;
+
+import javax.swing.JComponent;
+
 /**
  * The editor container.
  */
@@ -9,7 +15,7 @@ public interface EditorContainer {
    * Returns the host component.
    * (3 calls, e.g. editorsPanel.remove(getActiveEditorContainer().getHostComponent());)
    */ /*FIX*/
-  Object getHostComponent();
+  JComponent getHostComponent();
 
   /**
    * Loads the layout.
@@ -30,4 +36,25 @@ public interface EditorContainer {
    * Sets the visible.
    */
   void setVisible(boolean flag);
+
+  /**
+   * Adds a tab.
+   * (1 calls, e.g. .addTab()
+   */ /*FIX*/
+  void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
+
+  /**
+   * Removes a change listener.
+   */
+  void removeChangeListener(ChangeListener tabChangeListener);
+
+  /**
+   * Sets the allow detaching editors.
+   */
+  void setAllowDetachingEditors(boolean allowDetachingEditors);
+
+  /**
+   * Sets the show editor tabs.
+   */
+  void setShowEditorTabs(boolean showInCurrentPerspective);
 }

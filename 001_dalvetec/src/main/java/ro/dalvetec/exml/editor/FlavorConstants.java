@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.editor;
 
+import java.net.URL;
+
+import ro.dalvetec.exml.project.ProjectDropHandler;
+
 import java.awt.datatransfer.DataFlavor;
 import ro.dalvetec.exml.editor.xmleditor.transform.UrlDropComboBox;
 
@@ -11,7 +15,7 @@ public class FlavorConstants {
   /**
    * The key_reference_url_flavor.
    */
-  public static final DataFlavor KEY_REFERENCE_URL_FLAVOR = null;
+  public static final DataFlavor KEY_REFERENCE_URL_FLAVOR = new DataFlavor(URL.class, "Key reference URL");
 
   /**
    * The target.
@@ -23,5 +27,17 @@ public class FlavorConstants {
    */
   public void setTarget(UrlDropComboBox urlDropComboBox) {
     this.target = urlDropComboBox;
+  }
+
+  /**
+   * The handler.
+   */
+  private ProjectDropHandler handler;
+
+  /**
+   * Sets the handler.
+   */
+  public void setHandler(ProjectDropHandler pView) {
+    this.handler = pView;
   }
 }

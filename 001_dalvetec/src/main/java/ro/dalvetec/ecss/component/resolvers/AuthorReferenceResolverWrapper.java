@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.resolvers;
 
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
@@ -28,5 +29,12 @@ public class AuthorReferenceResolverWrapper {
    */
   public boolean hasReferences(AuthorNode e) {
     return false;
+  }
+
+  /**
+   * Gets the reference system id.
+   */
+  public String getReferenceSystemID(AuthorNode authorNode, AuthorAccess authorAccess) {
+    return null;
   }
 }

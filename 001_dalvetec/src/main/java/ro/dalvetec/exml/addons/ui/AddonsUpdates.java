@@ -30,14 +30,12 @@ import ro.dalvetec.exml.addons.AddonsUtil;
 import ro.dalvetec.exml.addons.AddonsUtil.VersionedFile;
 import ro.dalvetec.exml.addons.ExtensionInfo;
 import ro.dalvetec.exml.addons.ExtensionStorage;
-import ro.dalvetec.exml.addons.ExtensionsManager;
 import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.addons.manager.UpdateOptions;
 import ro.dalvetec.exml.editor.ProblemsView;
 import ro.dalvetec.exml.editor.xmleditor.transform.CancelledException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamValueExpander;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.exml.options.OptionsStorage;
 import ro.dalvetec.exml.plugin.PluginDescriptor;
 import ro.dalvetec.exml.plugin.PluginManager;
 import ro.dalvetec.exml.ApplicationContext;
@@ -75,7 +73,7 @@ public final class AddonsUpdates {
    * @return {@code true} if the update sites data changed, {@code false} otherwise.
    */
   public static boolean refreshUpdateSites(
-      final ExtensionsManager extensionsManager,
+      final ExtensionManager extensionsManager,
       boolean showProgress,
       Supplier<String[]> getUpdateSites) throws StoppedByUserException {
     boolean updateChanged = false;
@@ -137,7 +135,7 @@ public final class AddonsUpdates {
     // this manager only gathers update site data.
     final ExtensionManager extensionManager = new ExtensionManager(new AddonLocator() {
       @Override
-      public int countByStatus(ExtensionInfo.Status status) {
+      public int countByStatus(ExtensionInfo.ExtensionType type) {
         return 0;
       }
 
@@ -265,7 +263,7 @@ public final class AddonsUpdates {
   public static Optional<ExtensionManager> findLegacyExtensions() {
     ExtensionManager extensionsManager = null;
     File extensionsDir = AdditionalDirectoriesConfig.getInstance().getExtensionsDir();
-    List<VersionedFile> versionDirs = AddonsUtil.listVersionDirs();
+    List<? extends VersionedFile> versionDirs = AddonsUtil.listVersionDirs();
     // Only the first listed version directory is considered. An empty list gives an empty result.
     File addonsDir = versionDirs.isEmpty() ? null : (File) versionDirs.get(0).getValue();
     // Nothing is looked up once the current extensions directory exists.
@@ -387,12 +385,12 @@ public final class AddonsUpdates {
     boolean result = false;
     // A null base always gives false.
     if (base != null) {
-      PluginDescriptor[] plugins = PluginManager.getInstance().getPluginDescriptors();
+      List<PluginDescriptor> plugins = PluginManager.getInstance().getPluginDescriptors();
       for (PluginDescriptor plugin : plugins) {
         // The first plugin with that base directory decides the result. File.equals compares path
         // names, not canonical files.
         if (plugin.getBaseDir().equals(base)) {
-          result = Arrays.asList(OptionsStorage.getInstance().getStringArrayProperty("plugins.disabled.list")).contains(plugin.getID());
+          result = Arrays.asList(Options.getInstance().getStringArrayProperty("plugins.disabled.list")).contains(plugin.getID());
           break;
         }
       }

@@ -6,9 +6,6 @@ import ro.dalvetec.exml.view.graphics.Color;
  * The color highlight painter.
  */
 public class ColorHighlightPainter {
-  /** The text decoration. */
-  public static Object TextDecoration;
-
   /** The color. */
   private Color color;
 
