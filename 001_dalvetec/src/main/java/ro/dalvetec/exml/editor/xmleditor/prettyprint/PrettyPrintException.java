@@ -1,12 +1,12 @@
 package ro.dalvetec.exml.editor.xmleditor.prettyprint;
 
 /**
- * Thrown when pretty print fails.
+ * Thrown when a document cannot be formatted and indented.
  */
 public class PrettyPrintException extends Exception {
 
   /**
-   * Creates the exception with a message.
+   * Creates the exception.
    *
    * @param message The message.
    */
