@@ -1,19 +1,31 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
+import ro.dalvetec.ui.marks.BreakPointCreator;
+
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+
+import ro.dalvetec.componentscollector.ComponentCollectorFactory;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.scenario.BaseScenario;
+import ro.dalvetec.exml.editor.validate.ValidationException2;
+
 import ro.dalvetec.exml.workspace.impl.editors.EditorManager;
 
 import java.awt.Frame;
 
 import ro.dalvetec.document.Descriptor;
 
-import ro.dalvetec.contentcompletion.jsonschema.SchemaManager;
 import ro.dalvetec.exml.editor.DocumentTypeInfo;
 import ro.dalvetec.exml.editor.XmlEditorContext;
 
 /**
  * The xml editor.
  */
-public class XmlEditor {
+public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
 
   /**
    * The components outline filter.
@@ -29,6 +41,7 @@ public class XmlEditor {
    * Creates the xml editor.
    */
   public XmlEditor(Descriptor descriptor) {
+    super(null, null, null, null, null, null);
   }
 
   /**
@@ -92,5 +105,121 @@ public class XmlEditor {
    * Creates the xml editor.
    */
   public XmlEditor(Frame frame, EditorManager editorManager, Object object, Object object2, Object object3) {
+    super(frame, null, null, null, null, null);
+  }
+
+  /**
+   * Creates the editor of the documents of a content type.
+   *
+   * @param parent The parent frame.
+   * @param registry The editor manager.
+   * @param contentType The content type.
+   * @param perspectiveManager The perspective manager.
+   * @param breakPointCreator Creates the breakpoints of the pages, may be <code>null</code>.
+   * @param editorPanelHost The panel host of the editor, may be <code>null</code>.
+   */
+  public XmlEditor(Frame parent, DitaMapEditorManager registry, String contentType,
+      EditorDescriptor2 perspectiveManager, BreakPointCreator breakPointCreator,
+      EditorPanelHost editorPanelHost) {
+    super(parent, registry, contentType, perspectiveManager, breakPointCreator, editorPanelHost);
+  }
+
+  /**
+   * Returns the perspective manager.
+   */
+  public EditorDescriptor2 getPerspectiveManager() {
+    return perspectiveManager;
+  }
+
+  /**
+   * Creates a component collector factory.
+   */
+  protected ComponentCollectorFactory createComponentCollectorFactory() {
+    return null;
+  }
+
+  /**
+   * Returns the validation option page id.
+   */
+  protected String getValidationOptionPageID() {
+    return null;
+  }
+
+  /**
+   * Returns the default scenario type.
+   */
+  public String getDefaultScenarioType() {
+    return "XML";
+  }
+
+  /**
+   * Transformations the scenario updated.
+   */
+  protected void transformationScenarioUpdated(BaseScenario scenario, byte updateType) {
+  }
+
+  /**
+   * Returns the help page id.
+   */
+  public String getHelpPageID() {
+    return null;
+  }
+
+  /**
+   * Creates a text page.
+   */
+  protected PageTextEditor createTextPage() {
+    return null;
+  }
+
+  /**
+   * Checks the for errors before save.
+   */
+  public boolean checkForErrorsBeforeSave() throws ValidationException2 {
+    checkForErrors();
+    return true;
+  }
+
+  /**
+   * Validates the document.
+   */
+  public Thread validateDocument() {
+    Thread validation = new Thread(this::checkForErrors, "Validate " + getSystemId());
+    validation.start();
+    return validation;
+  }
+
+  /**
+   * Returns the default schema manager usage.
+   */
+  public int getDefaultSchemaManagerUsage() {
+    return 0;
+  }
+
+  /**
+   * Returns the default validation engine.
+   */
+  public String getDefaultValidationEngine() {
+    return null;
+  }
+
+  /**
+   * Tells whether generate documentation supported.
+   */
+  protected boolean isGenerateDocumentationSupported() {
+    return false;
+  }
+
+  /**
+   * Generates the documentation.
+   */
+  protected void generateDocumentation() {
+  }
+
+  /**
+   * Returns the default schema manager.
+   */
+  public SchemaManager getDefaultSchemaManager() {
+    return null;
   }
 }
