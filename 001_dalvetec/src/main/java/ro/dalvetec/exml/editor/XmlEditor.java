@@ -24,6 +24,8 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.util.concurrent.Semaphore;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.xmleditor.actions.ConfigureTransformationAction;
+import ro.dalvetec.ui.application.action.ToolbarAction;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
@@ -62,6 +64,11 @@ public class XmlEditor extends EditorPageHost {
    * The panel host of the editor, may be <code>null</code>.
    */
   protected final EditorPanelHost editorPanelHost;
+
+  /**
+   * Shows the transformation scenarios of the document; subclasses may replace it.
+   */
+  protected ToolbarAction configureTransformationAction;
 
   /**
    * <code>true</code> while the document is being saved.
@@ -154,6 +161,22 @@ public class XmlEditor extends EditorPageHost {
       }
     }
     super.changePage(pageID, forceSync, focusOnPage);
+  }
+
+  /**
+   * Creates the actions of the editor: those of an editor and the configuration of the
+   * transformation scenarios.
+   *
+   * @return The actions.
+   */
+  @Override
+  protected List<ToolbarAction> createEditorActions() {
+    List<ToolbarAction> actions = super.createEditorActions();
+    configureTransformationAction =
+        new ConfigureTransformationAction(this, "Configure_transformation", true);
+    actions.add(configureTransformationAction);
+    documentMenuActions.add(configureTransformationAction);
+    return actions;
   }
 
   @Override
