@@ -1,7 +1,15 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The default language delimiters.
+ * The XML comments: <code>&lt;!-- --&gt;</code>; inside a comment, <code>--</code> becomes
+ * <code>- -</code>.
  */
-public class DefaultLanguageDelimiters {
+public class DefaultLanguageDelimiters extends LanguageDelimiters {
+
+  /**
+   * Creates the delimiters.
+   */
+  public DefaultLanguageDelimiters() {
+    super("XML", "<!--", "-->", "<!- -", "- ->", "--");
+  }
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The document language.
+ * The comments of the language of the document: XML comments.
  */
-public class DocumentLanguage {
+public class DocumentLanguage extends DefaultLanguageDelimiters {
 }

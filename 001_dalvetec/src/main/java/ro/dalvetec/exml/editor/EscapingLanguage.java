@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The escaping language.
+ * The comments of the text the other languages of a page are embedded in: XML comments, whose
+ * nested <code>--</code> are escaped.
  */
-public class EscapingLanguage {
+public class EscapingLanguage extends DefaultLanguageDelimiters {
 }

@@ -1,45 +1,93 @@
 package ro.dalvetec.exml.editor;
 
-import java.util.List;
-
 /**
- * The language delimiters.
+ * The comment delimiters of a language, toggled around a selection. Inside a comment, the
+ * delimiters and the symbols that would end it take a nested form.
  */
-public interface LanguageDelimiters {
+public abstract class LanguageDelimiters {
 
   /**
-   * The start delimiter.
+   * The start of a comment.
    */
-  Object /*FIX*/ startDelimiter = null;
+  public final String startDelimiter;
 
   /**
-   * The end delimiter.
+   * The end of a comment.
    */
-  Object /*FIX*/ endDelimiter = null;
+  public final String endDelimiter;
 
   /**
-   * The nested start delimiter.
+   * The form the start of a comment takes inside another comment.
    */
-  Object /*FIX*/ nestedStartDelimiter = null;
+  public final String nestedStartDelimiter;
 
   /**
-   * The nested end delimiter.
+   * The form the end of a comment takes inside another comment.
    */
-  Object /*FIX*/ nestedEndDelimiter = null;
+  public final String nestedEndDelimiter;
 
   /**
-   * Returns the nested symbols.
+   * The name of the syntax highlighting of the language.
    */
-  List<String> getNestedSymbols();
+  private final String tokenMarkerName;
 
   /**
-   * Returns the token marker name.
+   * The symbols that cannot stand inside a comment.
    */
-  String getTokenMarkerName();
+  private final String[] nestedSymbols;
 
   /**
-   * Converts to nested form.
-   * (2 calls, e.g. String tokenA = leftRep ? symbolsToTranslate : language.toNestedForm(symbolsToTranslate);)
-   */ /*FIX*/
-  void toNestedForm(String symbolsToTranslate);
+   * Creates the delimiters.
+   *
+   * @param tokenMarkerName The name of the syntax highlighting of the language.
+   * @param startDelimiter The start of a comment.
+   * @param endDelimiter The end of a comment.
+   * @param nestedStartDelimiter The start of a comment inside another one.
+   * @param nestedEndDelimiter The end of a comment inside another one.
+   * @param nestedSymbols The symbols that cannot stand inside a comment.
+   */
+  protected LanguageDelimiters(String tokenMarkerName, String startDelimiter, String endDelimiter,
+      String nestedStartDelimiter, String nestedEndDelimiter, String... nestedSymbols) {
+    this.tokenMarkerName = tokenMarkerName;
+    this.startDelimiter = startDelimiter;
+    this.endDelimiter = endDelimiter;
+    this.nestedStartDelimiter = nestedStartDelimiter;
+    this.nestedEndDelimiter = nestedEndDelimiter;
+    this.nestedSymbols = nestedSymbols;
+  }
+
+  /**
+   * Returns the name of the syntax highlighting of the language.
+   *
+   * @return The name.
+   */
+  public String getTokenMarkerName() {
+    return tokenMarkerName;
+  }
+
+  /**
+   * Returns the symbols that cannot stand inside a comment.
+   *
+   * @return The symbols.
+   */
+  public String[] getNestedSymbols() {
+    return nestedSymbols.clone();
+  }
+
+  /**
+   * Returns the form a symbol takes inside a comment: its characters separated by spaces.
+   *
+   * @param symbol The symbol, like <code>--</code>.
+   * @return The nested form, like <code>- -</code>.
+   */
+  public String toNestedForm(String symbol) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < symbol.length(); i++) {
+      if (i > 0) {
+        sb.append(' ');
+      }
+      sb.append(symbol.charAt(i));
+    }
+    return sb.toString();
+  }
 }

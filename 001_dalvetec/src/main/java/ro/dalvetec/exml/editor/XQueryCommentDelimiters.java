@@ -1,7 +1,14 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The xquery comment delimiters.
+ * The XQuery comments: <code>(: :)</code>, which may nest.
  */
-public class XQueryCommentDelimiters {
+public class XQueryCommentDelimiters extends LanguageDelimiters {
+
+  /**
+   * Creates the delimiters.
+   */
+  public XQueryCommentDelimiters() {
+    super("XQuery", "(:", ":)", "(:", ":)");
+  }
 }
