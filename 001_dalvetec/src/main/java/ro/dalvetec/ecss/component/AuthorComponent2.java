@@ -1,21 +1,13 @@
 package ro.dalvetec.ecss.component;
 
+import java.awt.Color;
+import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 
 /**
  * The author component2.
  */
 public interface AuthorComponent2 {
-  /**
-   * Author component2.
-   */
-  new AuthorComponent2();
-
-  /**
-   * Gets the controller.
-   */
-  AuthorDocumentControllerImpl getController();
-
   /**
    * Create cell value.
    */
@@ -25,4 +17,9 @@ public interface AuthorComponent2 {
    * Gets the text color.
    */
   Color getTextColor(Color fixedErrorFGColor);
+
+  /**
+   * Gets the controller.
+   */
+  AuthorDocumentControllerImpl getController();
 }

@@ -1,11 +1,14 @@
 package ro.dalvetec.ecss.conditions;
 
 import java.net.URL;
+import java.util.List;
 import java.util.Set;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.component.ui.review.navigation.ReviewDocumentsNavigator;
+import ro.dalvetec.ecss.conditions.settings.AbstractProfilingSettings;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyChangeListener;
 import ro.dalvetec.ecss.dita.reference.keyref.context.ContextNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.EditorLoadContext;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.editor.opening.EditorOpenException;
@@ -13,13 +16,12 @@ import ro.dalvetec.exml.editor.opening.EditorOpenException;
 /**
  * The abstract conditions handler.
  */
-public class AbstractConditionsHandler {
-  /**
-   * Gets the document type name.
-   */
-  public String getDocumentTypeName() {
-    return null;
-  }
+public class AbstractConditionsHandler implements ProfileConditionsSetManager {
+  /** The conditions cache. */
+  public Object conditionsCache;
+
+  /** The profiling options. */
+  public AbstractProfilingSettings profilingOptions;
 
   /**
    * Gets the current ditaval style provider.
@@ -133,5 +135,19 @@ public class AbstractConditionsHandler {
    * Reset editor tabs visibility.
    */
   public void resetEditorTabsVisibility() {
+  }
+
+  /**
+   * Gets the document type name.
+   */
+  public String getDocumentTypeName() {
+    return null;
+  }
+
+  /**
+   * Gets the configured conditions.
+   */
+  public List<ProfileConditionInfoPO> getConfiguredConditions(AuthorNode authorNode) {
+    return null;
   }
 }

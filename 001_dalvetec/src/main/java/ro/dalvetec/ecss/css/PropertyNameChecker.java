@@ -10,8 +10,22 @@ public class PropertyNameChecker {
   /**
    * Expand shorthand.
    */
-  public static Object expandShorthand(String text, LexicalUnit lexicalUnit, boolean flag, PropertyDeclarationFactory propertyDeclarationFactory, CssErrorHandler cssErrorHandler, String text2) {
+  public static Object expandShorthand(String text, LexicalUnit lexicalUnit, boolean flag, Object value, Object value2, String text2) {
     return null;
+  }
+
+  /**
+   * Tells if multi value property.
+   */
+  public static boolean isMultiValueProperty(String text) {
+    return false;
+  }
+
+  /**
+   * Tells if multi valued.
+   */
+  public boolean isMultiValued(String text) {
+    return false;
   }
 
   /**

@@ -4,6 +4,7 @@ import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.strictediting.ContentRules;
+import ro.dalvetec.ecss.strictediting.DescriptionFactory;
 
 /**
  * The edit controller.
@@ -27,7 +28,7 @@ public interface EditController {
   /**
    * Create document fragment.
    */
-  AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean flag);
+  AuthorNode createDocumentFragment(AuthorNode authorNode, boolean flag);
 
   /**
    * Delete interval.
@@ -65,6 +66,11 @@ public interface EditController {
   DeleteTarget getDeleteTarget(int value);
 
   /**
+   * Gets the description factory.
+   */
+  DescriptionFactory getDescriptionFactory();
+
+  /**
    * Gets the document.
    */
   Object getDocument();
@@ -83,6 +89,11 @@ public interface EditController {
    * Gets the text content.
    */
   Object getTextContent(int value, int value2);
+
+  /**
+   * Insert fragment.
+   */
+  void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment);
 
   /**
    * Insert text.

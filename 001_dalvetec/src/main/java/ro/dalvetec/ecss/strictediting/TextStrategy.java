@@ -2,11 +2,12 @@ package ro.dalvetec.ecss.strictediting;
 
 import ro.dalvetec.ecss.css.StyleSheetProvider;
 import ro.dalvetec.ecss.edit.EditController;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 
 /**
  * The text strategy.
  */
-public class TextStrategy {
+public class TextStrategy implements Strategy {
   /** The edit controller. */
   private EditController editController;
 
@@ -19,5 +20,19 @@ public class TextStrategy {
   public TextStrategy(EditController editController, StyleSheetProvider styleSheetProvider) {
     this.editController = editController;
     this.styleSheetProvider = styleSheetProvider;
+  }
+
+  /**
+   * Compute solutions.
+   */
+  public Object computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4) {
+    return null;
+  }
+
+  /**
+   * Gets the weight.
+   */
+  public Object getWeight() {
+    return null;
   }
 }

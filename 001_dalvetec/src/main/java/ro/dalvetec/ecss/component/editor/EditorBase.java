@@ -1,5 +1,8 @@
 package ro.dalvetec.ecss.component.editor;
 
+import java.util.Map;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
 import ro.dalvetec.ecss.extensions.api.editor.RendererLayoutInfo;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.exml.view.graphics.Rectangle;
@@ -18,6 +21,13 @@ public class EditorBase {
    * Compute layout info.
    */
   public RendererLayoutInfo computeLayoutInfo(AuthorEditorComponent editorComponent, LayoutContext renderingContext, int indexInarent) {
+    return null;
+  }
+
+  /**
+   * Create context.
+   */
+  public AuthorInplaceContext createContext(ContainerNode containerNode, Map<String,Object> map, int value, LayoutContext layoutContext, Object value2) {
     return null;
   }
 }

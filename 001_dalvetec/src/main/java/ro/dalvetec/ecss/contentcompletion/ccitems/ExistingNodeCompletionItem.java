@@ -1,13 +1,18 @@
 package ro.dalvetec.ecss.contentcompletion.ccitems;
 
+import ro.dalvetec.ecss.dom.ElementNode;
+
 /**
  * The existing node completion item.
  */
 public interface ExistingNodeCompletionItem {
   /**
+   * Gets the node.
+   */
+  ElementNode getNode();
+
+  /**
    * Gets the range.
    */
-  static Object getRange() {
-    return null;
-  }
+  Object getRange();
 }

@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.zip.errorscanner;
 
+import java.util.List;
+
+import ro.dalvetec.exml.validate.ErrorScanner;
+
 /**
  * The error scanner registry.
  */
@@ -15,5 +19,25 @@ public class ErrorScannerRegistry {
       instance = new ErrorScannerRegistry();
     }
     return instance;
+  }
+  /** The extensions. */
+  private List<String> extensions;
+
+  /**
+   * Get extensions.
+   * @return The extensions.
+   */
+  public List<String> getExtensions() {
+    return extensions;
+  }
+
+  /**
+   * Get scanner.
+   * @param value The value.
+   * @return The scanner.
+   */
+  public ErrorScanner getScanner(int value) {
+    // W6 TODO
+    return null;
   }
 }

@@ -7,6 +7,9 @@ import ro.dalvetec.ui.application.menu.MenuLocation;
  * The tracked change action.
  */
 public class TrackedChangeAction {
+  /** The editor component. */
+  public Object editorComponent;
+
   /**
    * Perform action.
    */
