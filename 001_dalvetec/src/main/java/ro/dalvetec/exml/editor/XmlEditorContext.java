@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.editor.persistance.PersistenceParser;
+
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.persistance.AuthorExtensionPO;
@@ -7,71 +9,199 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.persistance.PersistentState;
 
 /**
- * The xml editor context.
+ * The document type (framework) loaded for a document: its settings and its extensions.
  */
-public interface XmlEditorContext {
+public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
+
+  /**
+   * The actions configuration.
+   */
+  private Object actionsConfiguration;
+
+  /**
+   * The author extension.
+   */
+  private AuthorExtensionPO authorExtension;
+
+  /**
+   * The c ssdescriptors.
+   */
+  private Object cSSDescriptors;
+
+  /**
+   * The cache key.
+   */
+  private String cacheKey;
+
+  /**
+   * The descriptors.
+   */
+  private SchemaDescriptor[] descriptors;
+
+  /**
+   * The document type.
+   */
+  private DocumentTypePO documentType;
+
+  /**
+   * The extensions bundle.
+   */
+  private ExtensionsBundle extensionsBundle;
+
+  /**
+   * The loading context.
+   */
+  private Object loadingContext;
+
+  /**
+   * The menu configuration.
+   */
+  private Object menuConfiguration;
+
+  /**
+   * The persistent state.
+   */
+  private PersistentState persistentState;
+
+  /**
+   * The scenario.
+   */
+  private boolean scenario;
+
+  /**
+   * The schema descriptors.
+   */
+  private SchemaDescriptor[] schemaDescriptors;
+
+
+  /**
+   * Creates the context of a document type.
+   *
+   * @param documentType The document type, may be <code>null</code> for a document of no type.
+   * @param extensionsBundle The extensions loaded for it, may be <code>null</code>.
+   */
+  public XmlEditorContext(DocumentTypePO documentType, ExtensionsBundle extensionsBundle) {
+    this.documentType = documentType;
+    this.extensionsBundle = extensionsBundle;
+    this.authorExtension = documentType != null ? documentType.getAuthorExtension() : null;
+    this.cacheKey = documentType != null ? documentType.getName() : null;
+  }
 
   /**
    * Returns the actions configuration.
    * (1 calls, e.g. xmlEditorContext.getActionsConfiguration(),)
    */ /*FIX*/
-  Object getActionsConfiguration();
+  public Object getActionsConfiguration() {
+    return actionsConfiguration;
+  }
 
   /**
    * Returns the author extension.
    */
-  AuthorExtensionPO getAuthorExtension();
+  public AuthorExtensionPO getAuthorExtension() {
+    return authorExtension;
+  }
 
   /**
    * Returns the cssdescriptors.
    * (1 calls, e.g. return (documentTypeInfo != null? documentTypeInfo.getCSSDescriptors() : null);)
    */ /*FIX*/
-  Object getCSSDescriptors();
+  public Object getCSSDescriptors() {
+    return cSSDescriptors;
+  }
 
   /**
    * Returns the cache key.
    */
-  String getCacheKey();
+  public String getCacheKey() {
+    return cacheKey;
+  }
 
   /**
    * Returns the descriptors.
    */
-  SchemaDescriptor[] getDescriptors();
+  public SchemaDescriptor[] getDescriptors() {
+    return descriptors;
+  }
 
   /**
    * Returns the document type.
    */
-  DocumentTypePO getDocumentType();
+  public DocumentTypePO getDocumentType() {
+    return documentType;
+  }
 
   /**
    * Returns the extensions bundle.
    */
-  ExtensionsBundle getExtensionsBundle();
+  public ExtensionsBundle getExtensionsBundle() {
+    return extensionsBundle;
+  }
 
   /**
    * Returns the loading context.
    * (1 calls, e.g. builder.loadSchema(descriptorObjs, schemaKey, previousContext.getLoadingContext());)
    */ /*FIX*/
-  Object getLoadingContext();
+  public Object getLoadingContext() {
+    return loadingContext;
+  }
 
   /**
    * Returns the menu configuration.
    * (1 calls, e.g. xmlEditorContext.getMenuConfiguration(),)
    */ /*FIX*/
-  Object getMenuConfiguration();
+  public Object getMenuConfiguration() {
+    return menuConfiguration;
+  }
 
   /**
    * Returns the persistent state.
    */
-  PersistentState getPersistentState();
+  public PersistentState getPersistentState() {
+    return persistentState;
+  }
 
   /**
    * Returns the scenario.
    */
-  boolean getScenario();
+  public boolean getScenario() {
+    return scenario;
+  }
 
   /**
    * Returns the schema descriptors.
    */
-  SchemaDescriptor[] getSchemaDescriptors();
+  public SchemaDescriptor[] getSchemaDescriptors() {
+    return schemaDescriptors;
+  }
+
+  /**
+   * Returns the actions of the document type: its actions configuration.
+   *
+   * @return The actions, or <code>null</code> if none are loaded.
+   */
+  @Override
+  public Object getActionsDescriptor() {
+    return actionsConfiguration;
+  }
+
+  /**
+   * Returns the settings of the actions of the document type: its menu configuration.
+   *
+   * @return The settings, or <code>null</code> if none are loaded.
+   */
+  @Override
+  public Object getActionsSettings() {
+    return menuConfiguration;
+  }
+
+  /**
+   * Returns the parser of the persistent settings of the document type: none is loaded here.
+   *
+   * @return <code>null</code>.
+   */
+  @Override
+  public PersistenceParser getPersistenceParser() {
+    return null;
+  }
 }

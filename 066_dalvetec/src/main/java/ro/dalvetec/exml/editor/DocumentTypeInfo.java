@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor;
 
-import org.w3c.dom.DocumentType;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.exml.editor.persistance.PersistenceParser;
 
@@ -24,7 +24,7 @@ public interface DocumentTypeInfo {
   /**
    * Returns the document type.
    */
-  DocumentType getDocumentType();
+  DocumentTypePO getDocumentType();
 
   /**
    * Returns the extensions bundle.

@@ -1,229 +1,421 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
-import ro.dalvetec.exml.editor.DocumentTypeInfo;
-
-import ro.dalvetec.document.Descriptor;
-
-import org.xml.sax.EntityResolver;
+import java.io.IOException;
+import java.io.Reader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.xml.sax.Attributes;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.ext.DefaultHandler2;
+import org.xml.sax.helpers.AttributesImpl;
+
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.document.Descriptor;
+import ro.dalvetec.exml.editor.DocumentTypeInfo;
+import ro.dalvetec.exml.editor.DocumentTypeRepository;
 import ro.dalvetec.exml.editor.EditorDocumentType;
 import ro.dalvetec.exml.editor.XmlEditorContext;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.workspace.components.NamespaceInfo;
 
 /**
- * The document type provider.
+ * Detects the document type (framework) of a document from its root element, its public ID and
+ * its location, keeps the context loaded for it and tells the listeners when it changes.
  */
 public class DocumentTypeProvider {
 
   /**
-   * The document type listeners.
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(DocumentTypeProvider.class.getName());
+
+  /**
+   * The root element and the public ID of a document, read up to its root element.
+   */
+  static final class RootInfo {
+    /** The namespace of the root element. */
+    String namespace;
+    /** The local name of the root element. */
+    String localName;
+    /** The public ID of the DOCTYPE. */
+    String publicId;
+    /** The attributes of the root element. */
+    Attributes attributes;
+  }
+
+  /**
+   * Stops the parsing at the root element.
+   */
+  private static final class RootFound extends SAXException {
+    /**
+     * Creates the signal.
+     */
+    RootFound() {
+      super("root found");
+    }
+  }
+
+  /**
+   * The document.
+   */
+  private final Descriptor descriptor;
+
+  /**
+   * Listeners of the document type changes.
    */
   private final List<DocumentTypeListener> documentTypeListeners = new ArrayList<>();
 
   /**
-   * The extension listeners.
+   * Listeners of the extension changes.
    */
   private final List<ExtensionListener> extensionListeners = new ArrayList<>();
 
   /**
-   * The detect document type.
+   * The context of the detected document type, <code>null</code> before the detection.
    */
-  private boolean detectDocumentType;
+  private XmlEditorContext context;
 
   /**
-   * The detected.
+   * <code>false</code> to keep the document type and not detect it again.
+   */
+  private boolean detectDocumentType = true;
+
+  /**
+   * <code>true</code> once the document type was detected.
    */
   private boolean detected;
 
   /**
-   * The document type listener.
-   */
-  private NoOpExtensionListener documentTypeListener;
-
-  /**
-   * The internal.
+   * <code>true</code> for a document edited inside another one.
    */
   private boolean internal;
 
   /**
-   * Creates the document type provider.
+   * The listener told first of the document type changes.
+   */
+  private NoOpExtensionListener documentTypeListener;
+
+  /**
+   * The schema of the document, may be <code>null</code>.
+   */
+  private SchemaManager schemaManager;
+
+  /**
+   * Creates the provider of a document.
+   *
+   * @param descriptor The document, may be <code>null</code> for a document with no content yet.
    */
   public DocumentTypeProvider(Descriptor descriptor) {
+    this.descriptor = descriptor;
   }
 
   /**
-   * Adds a document type listener.
+   * Reads the root element and the public ID of a document.
+   *
+   * @param reader The document.
+   * @return The root information; empty if the document has no root element.
+   * @throws IOException When reading fails.
    */
-  public void addDocumentTypeListener(DocumentTypeListener documentTypeListener) {
-    documentTypeListeners.add(documentTypeListener);
+  static RootInfo readRoot(Reader reader) throws IOException {
+    RootInfo info = new RootInfo();
+    try {
+      SAXParserFactory f = SAXParserFactory.newInstance();
+      f.setNamespaceAware(true);
+      f.setValidating(false);
+      DefaultHandler2 handler = new DefaultHandler2() {
+        @Override
+        public void startDTD(String name, String publicId, String systemId) {
+          info.publicId = publicId;
+        }
+
+        @Override
+        public void startElement(String uri, String localName, String qName, Attributes atts)
+            throws SAXException {
+          info.namespace = uri;
+          info.localName = localName;
+          info.attributes = new AttributesImpl(atts);
+          throw new RootFound();
+        }
+
+        @Override
+        public InputSource resolveEntity(String name, String publicId, String baseURI,
+            String systemId) {
+          // The DTD is not needed to find the root.
+          return new InputSource(new java.io.StringReader(""));
+        }
+      };
+      org.xml.sax.XMLReader xr = f.newSAXParser().getXMLReader();
+      xr.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+      xr.setContentHandler(handler);
+      xr.setEntityResolver(handler);
+      xr.parse(new InputSource(reader));
+    } catch (RootFound e) {
+      // The root was read.
+    } catch (SAXException | ParserConfigurationException e) {
+      logger.debug("No root element: " + e.getMessage(), e);
+    }
+    return info;
   }
 
   /**
-   * Adds an extension listener.
+   * Detects the document type of the document and loads its context; the listeners are told
+   * when it changes.
    */
-  public void addExtensionListener(ExtensionListener documentTypeListener) {
-    extensionListeners.add(documentTypeListener);
+  public void loadDocumentType() {
+    if (descriptor == null || (detected && !detectDocumentType)) {
+      return;
+    }
+    RootInfo root;
+    try (Reader reader = descriptor.createReader()) {
+      root = readRoot(reader);
+    } catch (IOException e) {
+      logger.debug(e.getMessage(), e);
+      return;
+    }
+    URL location = descriptor.getEditorLocation();
+    DocumentTypePO type = DocumentTypeRepository.getInstance().getDocumentTypePO(root.namespace,
+        root.localName, location != null ? location.toExternalForm() : null, null, root.publicId,
+        root.attributes, descriptor.getContentType());
+    DocumentTypePO old = context != null ? context.getDocumentType() : null;
+    detected = true;
+    if (context == null || old != type) {
+      context = new XmlEditorContext(type, null);
+      long now = System.currentTimeMillis();
+      if (documentTypeListener != null) {
+        documentTypeListener.documentTypeChanged(type, null, now);
+      }
+      for (DocumentTypeListener l : new ArrayList<>(documentTypeListeners)) {
+        l.documentTypeChanged(type, null, now);
+      }
+      for (ExtensionListener l : new ArrayList<>(extensionListeners)) {
+        l.documentTypeChanged(type, null, now);
+      }
+    }
   }
 
   /**
-   * Disposes.
+   * Detects the document type again.
+   */
+  public void refresh() {
+    loadDocumentType();
+  }
+
+  /**
+   * Drops the listeners and the context.
    */
   public void dispose() {
+    documentTypeListeners.clear();
+    extensionListeners.clear();
+    context = null;
   }
 
   /**
-   * Returns the current context.
-   */
-  public boolean getCurrentContext() {
-    return false;
-  }
-
-  /**
-   * Returns the document type.
-   */
-  public DocumentTypePO getDocumentType() {
-    return null;
-  }
-
-  /**
-   * Returns the document type context.
-   */
-  public XmlEditorContext getDocumentTypeContext() {
-    return null;
-  }
-
-  /**
-   * Returns the document type info.
-   * (3 calls, e.g. editor.getDocumentTypeInfo(),)
-   */ /*FIX*/
-  public DocumentTypeInfo getDocumentTypeInfo() {
-    return null;
-  }
-
-  /**
-   * Returns the editor context.
+   * Returns the context of the detected document type.
+   *
+   * @return The context, or <code>null</code> before the detection.
    */
   public XmlEditorContext getEditorContext() {
-    return null;
+    return context;
   }
 
   /**
-   * Returns the editor document type.
+   * Returns the context of the detected document type, see {@link #getEditorContext()}.
+   *
+   * @return The context, or <code>null</code>.
+   */
+  public XmlEditorContext getXmlEditorContext() {
+    return context;
+  }
+
+  /**
+   * Returns the context of the detected document type, see {@link #getEditorContext()}.
+   *
+   * @return The context, or <code>null</code>.
+   */
+  public XmlEditorContext getCurrentContext() {
+    return context;
+  }
+
+  /**
+   * Returns the context of the detected document type, see {@link #getEditorContext()}.
+   *
+   * @return The context, or <code>null</code>.
+   */
+  public XmlEditorContext getDocumentTypeContext() {
+    return context;
+  }
+
+  /**
+   * Returns the detected document type.
+   *
+   * @return The document type, or <code>null</code> if none matches.
+   */
+  public DocumentTypePO getDocumentType() {
+    return context != null ? context.getDocumentType() : null;
+  }
+
+  /**
+   * Returns the information about the detected document type.
+   *
+   * @return The information, or <code>null</code>.
+   */
+  public DocumentTypeInfo getDocumentTypeInfo() {
+    return context;
+  }
+
+  /**
+   * Returns the detected document type with its extensions.
+   *
+   * @return The document type, or <code>null</code>.
    */
   public EditorDocumentType getEditorDocumentType() {
-    return null;
+    return context;
   }
 
   /**
-   * Returns the external dtdinfo.
+   * Returns the external DTD of the document of a context: none is known from a context alone.
+   *
+   * @param editorContext The context.
+   * @return <code>null</code>.
    */
   public static ExternalDTDInfo getExternalDTDInfo(XmlEditorContext editorContext) {
     return null;
   }
 
   /**
-   * Returns the monitored url.
-   */
-  public URL getMonitoredURL() {
-    return null;
-  }
-
-  /**
-   * Returns the namespace info.
+   * Returns the namespace of the document type of a context: none is known from a context alone.
+   *
+   * @param context The context.
+   * @return <code>null</code>.
    */
   public static NamespaceInfo getNamespaceInfo(XmlEditorContext context) {
     return null;
   }
 
   /**
-   * Returns the resolver.
+   * Returns the location of the document.
+   *
+   * @return The location, or <code>null</code>.
+   */
+  public URL getMonitoredURL() {
+    return descriptor != null ? descriptor.getEditorLocation() : null;
+  }
+
+  /**
+   * Returns the resolver of the entities of the document: none of its own.
+   *
+   * @return <code>null</code>, so the default resolver is used.
    */
   public EntityResolver getResolver() {
     return null;
   }
 
   /**
-   * Returns the schema manager.
+   * Returns the schema of the document.
+   *
+   * @return The schema manager, or <code>null</code>.
    */
   public SchemaManager getSchemaManager() {
-    return null;
+    return schemaManager;
   }
 
   /**
-   * Returns the xml editor context.
+   * Sets the schema of the document.
+   *
+   * @param schemaManager The schema manager.
    */
-  public XmlEditorContext getXmlEditorContext() {
-    return null;
+  public void setSchemaManager(SchemaManager schemaManager) {
+    this.schemaManager = schemaManager;
   }
 
   /**
-   * Loads the document type.
+   * Adds a listener of the document type changes.
+   *
+   * @param listener The listener.
    */
-  public void loadDocumentType() {
+  public void addDocumentTypeListener(DocumentTypeListener listener) {
+    documentTypeListeners.add(listener);
   }
 
   /**
-   * Refreshes.
+   * Removes a listener of the document type changes.
+   *
+   * @param listener The listener.
    */
-  public void refresh() {
+  public void removeDocumentTypeListener(DocumentTypeListener listener) {
+    documentTypeListeners.remove(listener);
   }
 
   /**
-   * Removes a document type listener.
+   * Adds a listener of the extension changes.
+   *
+   * @param listener The listener.
    */
-  public void removeDocumentTypeListener(DocumentTypeListener documentTypeListener) {
-    documentTypeListeners.remove(documentTypeListener);
+  public void addExtensionListener(ExtensionListener listener) {
+    extensionListeners.add(listener);
   }
 
   /**
-   * Removes an extension listener.
+   * Removes a listener of the extension changes.
+   *
+   * @param listener The listener.
    */
-  public void removeExtensionListener(ExtensionListener documentTypeListener) {
-    extensionListeners.remove(documentTypeListener);
+  public void removeExtensionListener(ExtensionListener listener) {
+    extensionListeners.remove(listener);
   }
 
   /**
-   * Sets the detect document type.
+   * Sets the listener told first of the document type changes.
+   *
+   * @param listener The listener.
    */
-  public void setDetectDocumentType(boolean flag) {
-    this.detectDocumentType = flag;
+  public void setDocumentTypeListener(NoOpExtensionListener listener) {
+    this.documentTypeListener = listener;
   }
 
   /**
-   * Sets the detected.
+   * Sets whether the document type is detected again on each load.
+   *
+   * @param detectDocumentType <code>false</code> to keep the detected one.
    */
-  public void setDetected(boolean flag) {
-    this.detected = flag;
+  public void setDetectDocumentType(boolean detectDocumentType) {
+    this.detectDocumentType = detectDocumentType;
   }
 
   /**
-   * Sets the document type listener.
+   * Marks the document type as detected, or to be detected again.
+   *
+   * @param detected <code>true</code> if detected.
    */
-  public void setDocumentTypeListener(NoOpExtensionListener noOpExtensionListener) {
-    this.documentTypeListener = noOpExtensionListener;
+  public void setDetected(boolean detected) {
+    this.detected = detected;
   }
 
   /**
-   * Sets the internal.
+   * Marks the document as edited inside another one.
+   *
+   * @param internal <code>true</code> for an internal document.
    */
-  public void setInternal(boolean flag) {
-    this.internal = flag;
+  public void setInternal(boolean internal) {
+    this.internal = internal;
   }
 
   /**
-   * The schema manager.
+   * Tells whether the document is edited inside another one.
+   *
+   * @return <code>true</code> for an internal document.
    */
-  private SchemaManager schemaManager;
-
-  /**
-   * Sets the schema manager.
-   */
-  public void setSchemaManager(SchemaManager completionContext) {
-    this.schemaManager = completionContext;
+  public boolean isInternal() {
+    return internal;
   }
 }
