@@ -1,41 +1,92 @@
 package ro.dalvetec.exml.editor;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import ro.dalvetec.ui.application.Task;
 import ro.dalvetec.ui.application.ValidationTask;
 
-import java.util.concurrent.Executor;
-
 /**
- * The thread pool.
+ * The shared pool of the background threads of the editors: validations, searches and other
+ * long tasks run on it, each in a daemon thread named after its job.
  */
-public interface ThreadPool {
+public final class ThreadPool {
 
   /**
-   * Returns the default.
-   * (1 calls, e.g. Thread searchWorker = new SearchWorkerThread("Replace All with Preview Worker", ThreadPool)
-   */ /*FIX*/
-  public static Object getDefault() {
-    return null;
-  }
-
-  /**
-   * Returns the executor.
+   * Numbers the threads of the pool.
    */
-  public static Executor getExecutor() {
-    return null;
+  private static final AtomicInteger COUNT = new AtomicInteger();
+
+  /**
+   * The pool.
+   */
+  private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+    Thread t = new Thread(r, "Editor worker " + COUNT.incrementAndGet());
+    t.setDaemon(true);
+    return t;
+  });
+
+  /**
+   * Private constructor: static methods only.
+   */
+  private ThreadPool() {
   }
 
   /**
-   * Executes.
-   * (3 calls, e.g. ThreadPool.execute(new Task() {)
-   */ /*FIX*/
-  public static void execute(Task task, String text) {
+   * Returns the pool.
+   *
+   * @return The executor.
+   */
+  public static ExecutorService getDefault() {
+    return EXECUTOR;
   }
 
   /**
-   * Executes.
-   * (1 calls, e.g. ThreadPool.execute(new ValidationTask() {)
-   */ /*FIX*/
-  public static void execute(ValidationTask validationTask, String text) {
+   * Returns the pool.
+   *
+   * @return The executor.
+   */
+  public static ExecutorService getExecutor() {
+    return EXECUTOR;
+  }
+
+  /**
+   * Runs a task on the pool, its thread named after the job while it runs.
+   *
+   * @param task The task.
+   * @param name The name of the job.
+   */
+  public static void execute(Runnable task, String name) {
+    EXECUTOR.execute(() -> {
+      Thread current = Thread.currentThread();
+      String previous = current.getName();
+      current.setName(name != null ? name : previous);
+      try {
+        task.run();
+      } finally {
+        current.setName(previous);
+      }
+    });
+  }
+
+  /**
+   * Runs a task on the pool.
+   *
+   * @param task The task.
+   * @param name The name of the job.
+   */
+  public static void execute(Task task, String name) {
+    execute((Runnable) task, name);
+  }
+
+  /**
+   * Runs a validation on the pool.
+   *
+   * @param task The validation.
+   * @param name The name of the job.
+   */
+  public static void execute(ValidationTask task, String name) {
+    execute((Runnable) task, name);
   }
 }
