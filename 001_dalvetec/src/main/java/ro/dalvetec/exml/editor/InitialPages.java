@@ -1,14 +1,24 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The initial pages.
+ * The page a document of a content type opens in when no other is asked for.
  */
-public interface InitialPages {
+public final class InitialPages {
 
   /**
-   * Returns the initial page.
+   * Private constructor: static methods only.
+   */
+  private InitialPages() {
+  }
+
+  /**
+   * Returns the page the documents of a content type open in: the text page, the one every
+   * editor has.
+   *
+   * @param mimeType The content type, may be <code>null</code>.
+   * @return The page ID, or <code>null</code> for an unknown content type.
    */
   public static String getInitialPage(String mimeType) {
-    return null;
+    return mimeType != null ? EditorPageAssociations.TEXT_PAGE : null;
   }
 }
