@@ -8,6 +8,12 @@ import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorPr
 import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
 
 import java.awt.Frame;
+import ro.dalvetec.exml.watcher.FileChangeWatcher;
+import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
+import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
+import javax.swing.JFileChooser;
+import java.io.InputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -41,7 +47,7 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * of its changes. A place holder editor stands for a document whose real editor is not created
  * yet.
  */
-public abstract class EditorPageHost implements IEditor, EditorPageListener {
+public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface {
 
   /**
    * Logger for logging.
@@ -142,6 +148,31 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
    * How much of the editing support the document gets, by its size.
    */
   private LargeDocumentMode largeDocumentMode = LargeDocumentMode.NORMAL_FILE_SIZE;
+
+  /**
+   * Watches the changes of the edited file made outside the editor, may be <code>null</code>.
+   */
+  protected FileChangeWatcher fileChangeWatcher;
+
+  /**
+   * <code>false</code> when the document may not be edited.
+   */
+  private boolean editable = true;
+
+  /**
+   * The title shown instead of the file name, or <code>null</code>.
+   */
+  private String fixedTitle;
+
+  /**
+   * The tooltip shown instead of the location, or <code>null</code>.
+   */
+  private String fixedTooltip;
+
+  /**
+   * The filters of the validation problems shown for the document.
+   */
+  private final List<ValidationProblemsFilter> validationProblemsFilters = new ArrayList<>();
 
   /**
    * <code>true</code> to show a progress while saving.
@@ -278,6 +309,9 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
    * @return The title.
    */
   public String getTitle() {
+    if (fixedTitle != null) {
+      return fixedTitle;
+    }
     if (editorLocation == null) {
       return "";
     }
@@ -291,6 +325,9 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
    * @return The description.
    */
   public String getTooltipDescription() {
+    if (fixedTooltip != null) {
+      return fixedTooltip;
+    }
     return editorLocation != null ? editorLocation.toExternalForm() : getTitle();
   }
 
@@ -545,12 +582,12 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
   }
 
   /**
-   * Tells whether the document has unsaved modifications.
+   * Returns the modified status of the document.
    *
-   * @return <code>true</code> if modified.
+   * @return 0 when the document is unmodified.
    */
-  public boolean getModifiedStatus() {
-    return isModified();
+  public int getModifiedStatus() {
+    return modifiedStatus;
   }
 
   /**
@@ -911,20 +948,14 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
   }
 
   /**
-   * Returns the file change watcher.
-   * (7 calls, e.g. boolean wasSuppressed = pageHost.getFileChangeWatcher().isWatching();)
-   */ /*FIX*/
-  public Object getFileChangeWatcher() {
-    return null;
+   * Returns the watcher of the changes of the edited file made outside the editor.
+   *
+   * @return The watcher, or <code>null</code> if the file is not watched.
+   */
+  public FileChangeWatcher getFileChangeWatcher() {
+    return fileChangeWatcher;
   }
 
-  /**
-   * Returns the key scope context provider.
-   * (1 calls, e.g. KeyInfoResolver.collectKeyInfos(ksp, null, host.getEditorLocation(), host.getKeyScopeConte)
-   */ /*FIX*/
-  public Object getKeyScopeContextProvider() {
-    return null;
-  }
 
   /**
    * Returns the persistence manager.
@@ -1045,5 +1076,168 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
    * Returns the selected editor.
    */
   public void getSelectedEditor() {
+  }
+
+  /**
+   * Shows a title instead of the file name.
+   *
+   * @param title The title, <code>null</code> to show the file name.
+   */
+  @Override
+  public void setFixedTitle(String title) {
+    this.fixedTitle = title;
+  }
+
+  /**
+   * Shows a tooltip instead of the location.
+   *
+   * @param tooltip The tooltip, <code>null</code> to show the location.
+   */
+  @Override
+  public void setFixedTooltip(String tooltip) {
+    this.fixedTooltip = tooltip;
+  }
+
+  /**
+   * Tells whether the document may be edited.
+   *
+   * @return <code>true</code> if editable.
+   */
+  @Override
+  public boolean isEditable() {
+    return editable;
+  }
+
+  /**
+   * Sets whether the document may be edited.
+   *
+   * @param editable <code>true</code> if editable.
+   */
+  @Override
+  public void setEditable(boolean editable) {
+    this.editable = editable;
+  }
+
+  /**
+   * Returns the current content of the document.
+   *
+   * @return The content, or <code>null</code> if it cannot be read.
+   */
+  @Override
+  public String getContent() {
+    try (Reader reader = createReader()) {
+      if (reader == null) {
+        return null;
+      }
+      StringBuilder sb = new StringBuilder();
+      char[] buf = new char[8192];
+      int n;
+      while ((n = reader.read(buf)) != -1) {
+        sb.append(buf, 0, n);
+      }
+      return sb.toString();
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+      return null;
+    }
+  }
+
+  /**
+   * Returns the current content of the document as bytes in its encoding.
+   *
+   * @return The stream, or <code>null</code> if the content cannot be read.
+   */
+  @Override
+  public InputStream createInputStream() {
+    String content = getContent();
+    return content != null
+        ? new ByteArrayInputStream(content.getBytes(Charset.forName(getDocumentJavaEncoding())))
+        : null;
+  }
+
+  /**
+   * Saves the document to another location, which becomes its location.
+   *
+   * @param saveLocation The new location.
+   */
+  @Override
+  public void saveDocumentAs(URL saveLocation) {
+    if (saveLocation != null) {
+      setLoadedURL(saveLocation);
+      setNewDocument(false);
+      save();
+    }
+  }
+
+  /**
+   * Asks for a file and saves the document in it.
+   */
+  @Override
+  public void saveDocumentAs() {
+    JFileChooser chooser = new JFileChooser();
+    if (chooser.showSaveDialog(parentFrame) == JFileChooser.APPROVE_OPTION) {
+      try {
+        saveDocumentAs(chooser.getSelectedFile().toURI().toURL());
+      } catch (IOException e) {
+        logger.error(e.getMessage(), e);
+      }
+    }
+  }
+
+  /**
+   * Asks for a location and saves the document in it, see {@link #saveDocumentAs()}.
+   */
+  @Override
+  public void saveDocumentAsURL() {
+    saveDocumentAs();
+  }
+
+  /**
+   * Moves to the previous validation problem: none is known by default.
+   *
+   * @return <code>false</code>.
+   */
+  @Override
+  public boolean goToPreviousError() {
+    return false;
+  }
+
+  /**
+   * Returns the key scope of the document: none by default.
+   *
+   * @return <code>null</code>.
+   */
+  @Override
+  public KeyScope getKeyScopeContextProvider() {
+    return null;
+  }
+
+  /**
+   * Adds a filter of the validation problems shown for the document.
+   *
+   * @param filter The filter.
+   */
+  @Override
+  public void addValidationProblemsFilter(ValidationProblemsFilter filter) {
+    validationProblemsFilters.add(filter);
+  }
+
+  /**
+   * Removes a filter of the validation problems.
+   *
+   * @param filter The filter.
+   */
+  @Override
+  public void removeValidationProblemsFilter(ValidationProblemsFilter filter) {
+    validationProblemsFilters.remove(filter);
+  }
+
+  /**
+   * Returns the filters of the validation problems.
+   *
+   * @return A copy of the filters.
+   */
+  protected List<ValidationProblemsFilter> getValidationProblemsFilters() {
+    return new ArrayList<>(validationProblemsFilters);
   }
 }

@@ -17,7 +17,7 @@ public interface SAEditorInterface {
   /**
    * Adds an editor listener.
    */
-  void addEditorListener(EditorListener editorPageListener);
+  void addEditorListener(EditorListener2 editorPageListener);
 
   /**
    * Changes the page.
@@ -112,7 +112,7 @@ public interface SAEditorInterface {
   /**
    * Removes an editor listener.
    */
-  void removeEditorListener(EditorListener editorPageListener);
+  void removeEditorListener(EditorListener2 editorPageListener);
 
   /**
    * Requests the focus in editor.

@@ -313,29 +313,13 @@ public class XmlEditor extends EditorPageHost {
     return connection.getOutputStream();
   }
 
-  /**
-   * The editable.
-   */
-  private boolean editable = true;
 
   /**
    * The status.
    */
   private EditorStatus status;
 
-  /**
-   * Tells whether editable.
-   */
-  public boolean isEditable() {
-    return editable;
-  }
 
-  /**
-   * Sets the editable.
-   */
-  public void setEditable(boolean flag) {
-    this.editable = flag;
-  }
 
   /**
    * Sets the status.
