@@ -26,9 +26,6 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
-import ro.dalvetec.contentcompletion.xml.SchemaManager;
-import ro.dalvetec.exml.serialize.state.BreakLineElement;
-import ro.dalvetec.ui.tree.StateNodeAdapter;
 
 /**
  * Formats and indents XML documents: the elements that hold only other elements are broken
@@ -111,7 +108,7 @@ public final class PrettyPrinter {
    * @throws PrettyPrintException2 When the document is not well-formed.
    */
   public static String prettyPrint(Reader reader, String systemID, boolean useTabs, int indent,
-      int lineWidth, String eol, StateNodeAdapter state) throws PrettyPrintException2 {
+      int lineWidth, String eol, Object state) throws PrettyPrintException2 {
     Settings s = new Settings();
     s.useTabs = useTabs;
     s.indent = indent;
@@ -123,7 +120,7 @@ public final class PrettyPrinter {
 
   /**
    * Formats and indents a document, see
-   * {@link #prettyPrint(Reader, String, boolean, int, int, String, StateNodeAdapter)}.
+   * {@link #prettyPrint(Reader, String, boolean, int, int, String, Object)}.
    *
    * @param reader The document.
    * @param systemID The system ID of the document, may be <code>null</code>.
@@ -136,7 +133,7 @@ public final class PrettyPrinter {
    * @throws PrettyPrintException2 When the document is not well-formed.
    */
   public static String prettyPrintDocument(Reader reader, String systemID, boolean useTabs,
-      int indent, int lineWidth, String eol, StateNodeAdapter state) throws PrettyPrintException2 {
+      int indent, int lineWidth, String eol, Object state) throws PrettyPrintException2 {
     return prettyPrint(reader, systemID, useTabs, indent, lineWidth, eol, state);
   }
 
@@ -171,7 +168,7 @@ public final class PrettyPrinter {
   public static String prettyPrint(Reader reader, String systemID, boolean useTabs, int indent,
       int lineWidth, boolean detectIndent, boolean sortAttributes, boolean preserveTextAsItIs,
       String[] preserveSpaceElements, String[] stripSpaceElements, String[] mixedContentElements,
-      BreakLineElement[] breakLineElements, SchemaManager schemaManager,
+      Object[] breakLineElements, Object schemaManager,
       boolean breakLineBeforeAttribute, boolean breakLongAttributes, boolean keepEmptyElements,
       boolean preserveEmptyLines, boolean preserveAttributeValues, boolean indentInlineElements,
       boolean preserveAttrLineBreak, String eol, boolean expandEntities)
