@@ -259,4 +259,157 @@ public class NewDocumentTemplates {
     return "# Document Start\n---\nkey: value\n\n\n" + 
            "# Document End\n...";
   }
+
+  /**
+   * Returns the content of a new XML document.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getXmlTemplate() {
+    return emptyXmlTemplate();
+  }
+
+  /**
+   * Returns the content of a new XSLT stylesheet.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getXslTemplate() {
+    return xsltTemplate();
+  }
+
+  /**
+   * Returns the content of a new XSLT package.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getXsltPackageTemplate() {
+    return xslPackageTemplate();
+  }
+
+  /**
+   * Returns the content of a new XML Schema.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getXsdTemplate() {
+    return xsdTemplate();
+  }
+
+  /**
+   * Returns the content of a new RELAX NG schema.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getRngTemplate() {
+    return relaxNgTemplate();
+  }
+
+  /**
+   * Returns the content of a new RELAX NG compact schema.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getRncTemplate() {
+    return rncTemplate();
+  }
+
+  /**
+   * Returns the content of a new NVDL script.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getNvdlTemplate() {
+    return nvdlTemplate();
+  }
+
+  /**
+   * Returns the content of a new Schematron schema.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getSchematronTemplate() {
+    return schematronTemplate();
+  }
+
+  /**
+   * Returns the content of a new WSDL document.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getWsdlTemplate() {
+    return wsdlTemplate();
+  }
+
+  /**
+   * Returns the content of a new XHTML document.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getXhtmlTemplate() {
+    return xhtmlTemplate();
+  }
+
+  /**
+   * Returns the content of a new HTML document.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getHtmlTemplate() {
+    return htmlTemplate();
+  }
+
+  /**
+   * Returns the content of a new Markdown document.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getMarkdownTemplate() {
+    return markdownTitleTemplate();
+  }
+
+  /**
+   * Returns the content of a new Ant build file.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getAntBuildTemplate() {
+    return antTemplate();
+  }
+
+  /**
+   * Returns the content of a new YAML document.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getYamlTemplate() {
+    return yamlTemplate();
+  }
+
+  /**
+   * Returns the content of a new JSON Lines document: one object a line.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getJsonLinesTemplate() {
+    return jsonTemplate();
+  }
+
+  /**
+   * Returns the content of a new JSON5 document: an object with a comment.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getJson5Template() {
+    return yamlCommentTemplate();
+  }
+
+  /**
+   * Returns the content of a new DTD: its text declaration.
+   *
+   * @return The template, with the <code>${caret}</code> marker where it has one.
+   */
+  public static String getDtdTemplate() {
+    return xmlDeclarationTemplate();
+  }
 }

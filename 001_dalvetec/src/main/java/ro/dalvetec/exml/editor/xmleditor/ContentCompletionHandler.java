@@ -50,4 +50,14 @@ public interface ContentCompletionHandler extends SchemaManagerProvider {
    * Ends content completion.
    */
   public void stopCompletion();
+
+  /**
+   * Returns the context of the document type the completion works with, see
+   * {@link #getCompletionContext()}.
+   *
+   * @return The context.
+   */
+  default XmlEditorContext getEditorContext() {
+    return getCompletionContext();
+  }
 }

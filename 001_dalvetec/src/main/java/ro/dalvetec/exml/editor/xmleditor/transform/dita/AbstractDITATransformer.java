@@ -324,7 +324,7 @@ public abstract class AbstractDITATransformer implements ScenarioTransformer {
         logger.debug("created a NEW transformer");
       }
       long ellapsed = System.currentTimeMillis() - start;
-      listener.recordTime(ellapsed);
+      listener.onTransformFinished(ellapsed);
       
       transformer.setParameter("transtype", ditaScenario.getTransformationType());
       if (UsageTracker.isEnabled()) {
@@ -451,11 +451,11 @@ public abstract class AbstractDITATransformer implements ScenarioTransformer {
         throw e;
       } finally {
         ellapsed = System.currentTimeMillis() - startTransform;
-        listener.recordTime(ellapsed);
+        listener.onTransformFinished(ellapsed);
         // Errors are reported here only when the list is empty, meaning no console message was
         // parsed into an error during the failed run.
         if (!success && errors.isEmpty()) {
-           listener.reportErrors(errors, inputPath, transformerFactory, null, scenario.getName(), scenario.getType(), false, scenario);
+           listener.onTransformRequested(errors, inputPath, transformerFactory, null, scenario.getName(), scenario.getType(), false, scenario);
         }
       }
 
@@ -479,7 +479,7 @@ public abstract class AbstractDITATransformer implements ScenarioTransformer {
           // full list.
           throw new ErrorListException(problems);
         }
-        listener.reportErrors(problems, inputPath, transformerFactory, null, scenario.getName(), scenario.getType(), false, scenario);
+        listener.onTransformRequested(problems, inputPath, transformerFactory, null, scenario.getName(), scenario.getType(), false, scenario);
       }
 
     } finally {
