@@ -1108,7 +1108,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
       // Anchors are updated only for XML shown in the Author page, before the location is
       // displayed.
       if ("text/xml".equals(pageHost.getContentType()) && "Author".equals(pageHost.getCurrentPageID())) {
-        anchorUpdater.updateAnchor(dpi, pageHost.getEditorLocation(), pageHost.getContentType());
+        anchorUpdater.resolveAnchors(dpi, pageHost.getEditorLocation(), pageHost.getContentType());
       }
       pageHost.showLocation(dpi, debuggerAction);
     }
@@ -1117,7 +1117,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
     public void updateAnchorsInDPIs(EditorPage editorPage, List<? extends DocumentPositionedInfo> locations) {
       if (editorPage instanceof AuthorEditorPage) {
         for (DocumentPositionedInfo dpi : locations) {
-          anchorUpdater.updateAnchor(dpi, 
+          anchorUpdater.resolveAnchors(dpi, 
               editorPage.getParentEditor().getEditorLocation(), 
               editorPage.getParentEditor().getContentType());
         }
