@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
+
 import ro.dalvetec.exml.editor.persistance.PersistenceParser;
 
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
@@ -26,7 +28,7 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
   /**
    * The c ssdescriptors.
    */
-  private Object cSSDescriptors;
+  private CSSDescriptorPO[] cSSDescriptors;
 
   /**
    * The cache key.
@@ -104,9 +106,8 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
 
   /**
    * Returns the cssdescriptors.
-   * (1 calls, e.g. return (documentTypeInfo != null? documentTypeInfo.getCSSDescriptors() : null);)
-   */ /*FIX*/
-  public Object getCSSDescriptors() {
+   */
+  public CSSDescriptorPO[] getCSSDescriptors() {
     return cSSDescriptors;
   }
 

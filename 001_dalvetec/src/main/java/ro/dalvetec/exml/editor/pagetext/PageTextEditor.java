@@ -39,7 +39,7 @@ public interface PageTextEditor extends EditorPage {
   /**
    * Returns the document.
    */
-  Document getDocument();
+  SyntaxDocumentBase getDocument();
 
   /**
    * Returns the editor.

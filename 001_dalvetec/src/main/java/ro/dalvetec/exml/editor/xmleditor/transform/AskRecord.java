@@ -1,6 +1,5 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
-import java.lang.reflect.Type;
 import java.util.Map;
 
 /**
@@ -33,5 +32,5 @@ public interface AskRecord {
   /**
    * Returns the type.
    */
-  Type getType();
+  String getType();
 }

@@ -2,7 +2,7 @@ package ro.dalvetec.exml.editor.xmleditor.pageauthor.quickfix;
 
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
-import ro.dalvetec.exml.editor.xmleditor.SchemaManagerProvider;
+import ro.dalvetec.contentcompletion.SchemaManagerProvider;
 import ro.dalvetec.exml.editor.xmleditor.operations.InsertElementOperation;
 import ro.dalvetec.exml.editor.xmleditor.operations.XMLOperationException;
 

@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita;
 
-import javax.naming.Context;
+import ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.list.TemplateContext;
 
 /**
  * The transformation controller.
@@ -10,5 +10,5 @@ public interface TransformationController {
   /**
    * Returns the context.
    */
-  Context getContext();
+  TemplateContext getContext();
 }

@@ -14,6 +14,22 @@ import java.util.function.Supplier;
 public class ExportProcessor {
 
   /**
+   * What to export and where.
+   */
+  protected final ExportOptions exportOptions;
+
+  /**
+   * Receives the problems of the export.
+   */
+  protected final ExportContext exportContext;
+
+  /**
+   * Shows the progress of the export.
+   */
+  protected final ProgressTrackerInterface progressTracker;
+
+
+  /**
    * Creates a resource.
    */
   protected ExportResource createResource(File source, String relativePath, boolean isPatternProducer, ContextPersistable jobFileProducer) {
@@ -59,5 +75,19 @@ public class ExportProcessor {
    * Creates the export processor.
    */
   public ExportProcessor(ExportOptions exportOptions, ExportContext exportContext, ProgressTrackerInterface progressTrackerInterface) {
+    this.exportOptions = exportOptions;
+    this.exportContext = exportContext;
+    this.progressTracker = progressTrackerInterface;
+  }
+
+  /**
+   * Reports a problem of the export to its context.
+   *
+   * @param event The problem.
+   */
+  protected void reportEvent(ExportEvent event) {
+    if (exportContext != null) {
+      exportContext.reportError(event);
+    }
   }
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.export;
 
 /**
- * The exporter.
+ * Exports a publishing template, as a folder or as an archive.
  */
 public interface Exporter {
 }

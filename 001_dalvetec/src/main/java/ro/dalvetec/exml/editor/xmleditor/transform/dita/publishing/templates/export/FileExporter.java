@@ -3,13 +3,19 @@ package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.ex
 import ro.dalvetec.io.ProgressTrackerInterface;
 
 /**
- * The file exporter.
+ * Exports a publishing template packed in a file (an archive).
  */
-public class FileExporter {
+public class FileExporter extends AbstractExporter {
 
   /**
-   * Creates the file exporter.
+   * Creates the exporter.
+   *
+   * @param options What to export and where.
+   * @param context Receives the problems of the export.
+   * @param progressTracker Shows the progress of the export.
    */
-  public FileExporter(ExportOptions options, ExportContext context, ProgressTrackerInterface progressTracker) {
+  public FileExporter(ExportOptions options, ExportContext context,
+      ProgressTrackerInterface progressTracker) {
+    super(options, context, progressTracker);
   }
 }

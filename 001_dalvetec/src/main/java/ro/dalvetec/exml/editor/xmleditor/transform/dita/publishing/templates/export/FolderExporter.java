@@ -3,13 +3,19 @@ package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.ex
 import ro.dalvetec.io.ProgressTrackerInterface;
 
 /**
- * The folder exporter.
+ * Exports a publishing template packed in a folder.
  */
-public class FolderExporter {
+public class FolderExporter extends AbstractExporter {
 
   /**
-   * Creates the folder exporter.
+   * Creates the exporter.
+   *
+   * @param options What to export and where.
+   * @param context Receives the problems of the export.
+   * @param progressTracker Shows the progress of the export.
    */
-  public FolderExporter(ExportOptions options, ExportContext context, ProgressTrackerInterface progressTracker) {
+  public FolderExporter(ExportOptions options, ExportContext context,
+      ProgressTrackerInterface progressTracker) {
+    super(options, context, progressTracker);
   }
 }
