@@ -10,7 +10,7 @@ public interface CompletionCandidate {
   /**
    * Create completion.
    */
-  Object createCompletion(AuthorDocumentControllerImpl authorDocumentControllerImpl);
+  CompletionResult createCompletion(AuthorDocumentControllerImpl authorDocumentControllerImpl);
 
   /**
    * Tells if applicable.

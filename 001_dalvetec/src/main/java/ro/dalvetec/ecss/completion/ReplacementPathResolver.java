@@ -9,6 +9,7 @@ public class ReplacementPathResolver {
   /**
    * Gets the dictionaries folder.
    */
-  public static void getDictionariesFolder(NotifyableMap notifyableMap) {
+  public static String getDictionariesFolder(NotifyableMap notifyableMap) {
+    return null;
   }
 }

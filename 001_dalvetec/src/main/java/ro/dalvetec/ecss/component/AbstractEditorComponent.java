@@ -183,7 +183,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   /**
    * Gets the api selection model.
    */
-  public Object getAPISelectionModel() {
+  public AuthorSelectionAndCaretModel getAPISelectionModel() {
     return null;
   }
 
@@ -197,7 +197,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   /**
    * Gets the controller.
    */
-  public Object getController() {
+  public AuthorDocumentControllerImpl getController() {
     return null;
   }
 
@@ -235,9 +235,6 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   public void setActiveCssGroups(Set<String> set) {
     this.activeCssGroups = set;
   }
-
-  /** The extensions bundle. */
-  private ExtensionsBundle extensionsBundle;
 
   /**
    * Sets the extensions bundle.

@@ -10,7 +10,6 @@ import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
-import ro.dalvetec.ecss.component.ui.support.AuthorNodeActions;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
@@ -127,7 +126,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Add caret listener.
    */
-  public void addCaretListener(AbstractHighlightComponent abstractHighlightComponent) {
+  public void addCaretListener(CaretHighlightListener caretHighlightListener) {
   }
 
   /**
@@ -152,7 +151,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the api selection model.
    */
-  public Object getAPISelectionModel() {
+  public AuthorSelectionAndCaretModel getAPISelectionModel() {
     return null;
   }
 
@@ -187,14 +186,14 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the author extensions bundle.
    */
-  public Object getAuthorExtensionsBundle() {
+  public ExtensionsBundle getAuthorExtensionsBundle() {
     return null;
   }
 
   /**
    * Gets the cc manager.
    */
-  public Object getCCManager() {
+  public XmlContentCompletionHandler getCCManager() {
     return null;
   }
 
@@ -208,7 +207,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the caret shape.
    */
-  public Rectangle getCaretShape() {
+  public Locator getCaretShape() {
     return null;
   }
 
@@ -271,20 +270,22 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the host.
    */
-  public Object getHost() {
+  public AuthorPreviewPanel getHost() {
     return null;
   }
 
   /**
    * Gets the line end offset.
    */
-  public void getLineEndOffset(int value) {
+  public int getLineEndOffset(int value) {
+    return 0;
   }
 
   /**
    * Gets the line start offset.
    */
-  public void getLineStartOffset(int value) {
+  public int getLineStartOffset(int value) {
+    return 0;
   }
 
   /**
@@ -318,7 +319,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the root box.
    */
-  public RootBox getRootBox() {
+  public Object getRootBox() {
     return null;
   }
 
@@ -406,6 +407,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Needs refresh.
+   */
+  public boolean needsRefresh() {
+    return false;
+  }
+
+  /**
    * Refresh.
    */
   public void refresh() {
@@ -414,7 +422,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Remove caret listener.
    */
-  public void removeCaretListener(AbstractHighlightComponent abstractHighlightComponent) {
+  public void removeCaretListener(CaretHighlightListener caretHighlightListener) {
   }
 
   /** The author document. */
@@ -496,13 +504,14 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Split element.
    */
-  public void splitElement(int value, boolean flag, boolean flag2) {
+  public boolean splitElement(int value, boolean flag, boolean flag2) {
+    return false;
   }
 
   /**
    * View to model.
    */
-  public Object viewToModel(int value, int value2) {
+  public ViewPosition viewToModel(int value, int value2) {
     return null;
   }
 

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 
 /**
@@ -14,5 +15,5 @@ public interface AuthorComponentContext {
   /**
    * Gets the controller.
    */
-  Object getController();
+  AuthorEditor getController();
 }

@@ -25,5 +25,5 @@ public interface AuthorSchemaAwareOptions {
   /**
    * Tells if show available cc items on enter.
    */
-  void isShowAvailableCCItemsOnEnter();
+  boolean isShowAvailableCCItemsOnEnter();
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.conditions.ProfilingConditionsStyler;
+
 /**
  * The basic editor comp.
  */
@@ -7,5 +9,5 @@ public interface BasicEditorComp {
   /**
    * Gets the profiling conditions styler.
    */
-  Object getProfilingConditionsStyler();
+  ProfilingConditionsStyler getProfilingConditionsStyler();
 }

@@ -9,5 +9,5 @@ public interface ComponentDeleteHandler {
   /**
    * Delete structure.
    */
-  Object deleteStructure(ContainerNode containerNode, boolean flag, int value, boolean flag2, boolean flag3);
+  boolean deleteStructure(ContainerNode containerNode, boolean flag, int value, boolean flag2, boolean flag3);
 }

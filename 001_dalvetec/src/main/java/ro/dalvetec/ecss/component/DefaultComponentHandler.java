@@ -23,7 +23,7 @@ public class DefaultComponentHandler implements ComponentDeleteHandler {
   /**
    * Delete structure.
    */
-  public Object deleteStructure(ContainerNode containerNode, boolean flag, int value, boolean flag2, boolean flag3) {
-    return null;
+  public boolean deleteStructure(ContainerNode containerNode, boolean flag, int value, boolean flag2, boolean flag3) {
+    return false;
   }
 }

@@ -3,6 +3,9 @@ package ro.dalvetec.ecss.component;
 import java.util.Set;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.edit.EditController;
+import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.strictediting.solution.PasteContext;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
@@ -13,17 +16,17 @@ public interface EditorComponent {
   /**
    * Choose from proposal list.
    */
-  Object chooseFromProposalList(Set<Solution> set, PasteContext pasteContext);
+  Solution chooseFromProposalList(Set<Solution> set, PasteContext pasteContext);
 
   /**
    * Delete word.
    */
-  void deleteWord(int value, boolean flag);
+  boolean deleteWord(int value, boolean flag);
 
   /**
    * Gets the api selection model.
    */
-  Object getAPISelectionModel();
+  AuthorSelectionAndCaretModel getAPISelectionModel();
 
   /**
    * Gets the actions support.
@@ -33,12 +36,12 @@ public interface EditorComponent {
   /**
    * Gets the change tracking controller.
    */
-  Object getChangeTrackingController();
+  AuthorChangeTrackingController getChangeTrackingController();
 
   /**
    * Gets the controller.
    */
-  Object getController();
+  EditController getController();
 
   /**
    * Gets the display mode.

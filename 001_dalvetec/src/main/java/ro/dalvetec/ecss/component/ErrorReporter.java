@@ -4,13 +4,4 @@ package ro.dalvetec.ecss.component;
  * The error reporter.
  */
 public interface ErrorReporter {
-  /**
-   * Report error.
-   */
-  void reportError(String message);
-
-  /**
-   * Gets the engine name.
-   */
-  String getEngineName();
 }

@@ -1,11 +1,11 @@
 package ro.dalvetec.ecss.component;
 
 import java.util.List;
+import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
-import ro.dalvetec.ecss.component.ui.support.AuthorNodeActions;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
-import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -45,7 +45,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the actions support.
    */
-  AuthorNodeActions getActionsSupport();
+  MergeController getActionsSupport();
 
   /**
    * Gets the author access.
@@ -100,7 +100,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the fully selected node.
    */
-  ContainerNode getFullySelectedNode();
+  AuthorNodeImpl getFullySelectedNode();
 
   /**
    * Gets the host.

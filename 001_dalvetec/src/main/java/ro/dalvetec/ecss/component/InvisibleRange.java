@@ -7,7 +7,7 @@ public interface InvisibleRange {
   /**
    * Gets the offset outside.
    */
-  Object getOffsetOutside(int value, boolean flag);
+  int getOffsetOutside(int value, boolean flag);
 
   /**
    * Gets the valid offset.

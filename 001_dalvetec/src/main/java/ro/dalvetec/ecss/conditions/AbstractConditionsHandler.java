@@ -150,4 +150,55 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
   public List<ProfileConditionInfoPO> getConfiguredConditions(AuthorNode authorNode) {
     return null;
   }
+
+  /**
+   * Tells if modified.
+   */
+  public boolean isModified() {
+    return false;
+  }
+
+  /**
+   * Gets the conditions sets.
+   */
+  public List<ProfileConditionsSetInfoPO> getConditionsSets() {
+    return null;
+  }
+
+  /**
+   * Gets the current set.
+   */
+  public ProfileConditionsSetInfoPO getCurrentSet() {
+    return currentSet;
+  }
+
+  /**
+   * Gets the current name.
+   */
+  public String getCurrentName() {
+    return null;
+  }
+
+  /** The current set. */
+  private ProfileConditionsSetInfoPO currentSet;
+
+  /**
+   * Sets the current set.
+   */
+  public void setCurrentSet(ProfileConditionsSetInfoPO currentSet) {
+    this.currentSet = currentSet;
+  }
+
+  /**
+   * Reset.
+   */
+  public void reset() {
+  }
+
+  /**
+   * Gets the conditions.
+   */
+  public List<ProfileConditionInfoPO> getConditions() {
+    return null;
+  }
 }

@@ -7,6 +7,7 @@ public class AttributeStyleLookup {
   /**
    * Find style.
    */
-  public static void findStyle(String text, String text2, String text3, String text4) {
+  public static ProfilingAttributeStylePO findStyle(String text, String text2, String text3, String text4) {
+    return null;
   }
 }

@@ -25,7 +25,7 @@ public interface ConditionInfo {
   /**
    * Gets the document type.
    */
-  Object getDocumentType();
+  String getDocumentType();
 
   /**
    * Gets the group values.
@@ -50,7 +50,7 @@ public interface ConditionInfo {
   /**
    * Gets the values.
    */
-  TreeSet getValues();
+  String getValues();
 
   /**
    * Gets the values copy.

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.conditions;
 
+import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
+
 /**
  * The conditions document listener.
  */
@@ -7,5 +9,5 @@ public interface ConditionsDocumentListener {
   /**
    * Find style.
    */
-  Object findStyle(String text, String text2);
+  ConditionStyle findStyle(String text, String text2);
 }

@@ -9,7 +9,7 @@ public interface ConditionsEditor {
   /**
    * Gets the attributes.
    */
-  Object getAttributes();
+  Map<String,String> getAttributes();
 
   /**
    * Gets the condition values.

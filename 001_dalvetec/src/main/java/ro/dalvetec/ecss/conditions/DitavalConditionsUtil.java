@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.conditions;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * The ditaval conditions util.
@@ -9,7 +10,8 @@ public class DitavalConditionsUtil {
   /**
    * Collect conditions.
    */
-  public static void collectConditions(Object value) {
+  public static Map collectConditions(Object value) {
+    return null;
   }
 
   /**

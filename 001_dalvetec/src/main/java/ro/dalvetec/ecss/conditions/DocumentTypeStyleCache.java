@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.conditions;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The document type style cache.
@@ -23,7 +24,8 @@ public class DocumentTypeStyleCache {
   /**
    * Gets the document styles.
    */
-  public static void getDocumentStyles(String text, String text2) {
+  public static Set<ProfilingAttributeStylePO> getDocumentStyles(String text, String text2) {
+    return null;
   }
 
   /**

@@ -9,7 +9,7 @@ public interface KeyReferenceCollector extends KeyReferences {
   /**
    * Collect.
    */
-  Object collect();
+  Set<String> collect();
 
   /**
    * Gets the key references.

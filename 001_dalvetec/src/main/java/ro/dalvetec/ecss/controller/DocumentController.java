@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.controller;
 
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.content.OffsetInformation;
@@ -19,7 +20,7 @@ public interface DocumentController {
   /**
    * Create document fragment.
    */
-  Object createDocumentFragment(int value, int value2);
+  AuthorDocumentFragment createDocumentFragment(int value, int value2);
 
   /**
    * Delete node.
@@ -39,7 +40,7 @@ public interface DocumentController {
   /**
    * Gets the author etag manager.
    */
-  Object getAuthorEtagManager();
+  AuthorEtagManager getAuthorEtagManager();
 
   /**
    * Gets the common parent node.

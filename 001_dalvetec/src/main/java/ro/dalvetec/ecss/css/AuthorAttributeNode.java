@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.css;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
 /**
  * The author attribute node.
  */
@@ -7,5 +9,5 @@ public interface AuthorAttributeNode {
   /**
    * Gets the parent.
    */
-  Object getParent();
+  AuthorNode getParent();
 }

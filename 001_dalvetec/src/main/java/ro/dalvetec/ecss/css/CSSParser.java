@@ -16,21 +16,21 @@ public class CSSParser {
   /**
    * Parse.
    */
-  public static Object parse(CSSInputSource[] cSSInputSources, Object value, boolean flag) {
+  public static Stylesheet parse(CSSInputSource[] cSSInputSources, Object value, boolean flag) {
     return null;
   }
 
   /**
    * Parse.
    */
-  public Object parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
+  public Stylesheet parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
     return null;
   }
 
   /**
    * Parse stylesheets.
    */
-  public static Object parseStylesheets(CSSInputSource[] cSSInputSources, UrlProvider urlProvider, boolean flag) {
+  public static ParsedStylesheet parseStylesheets(CSSInputSource[] cSSInputSources, UrlProvider urlProvider, boolean flag) {
     return null;
   }
 }

@@ -9,5 +9,5 @@ public interface CssModelBase {
   /**
    * Compute length.
    */
-  Object computeLength(LexicalUnit lexicalUnit, float value);
+  int computeLength(LexicalUnit lexicalUnit, float value);
 }

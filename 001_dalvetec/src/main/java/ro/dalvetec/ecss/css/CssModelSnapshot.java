@@ -1,5 +1,8 @@
 package ro.dalvetec.ecss.css;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 
 /**
@@ -29,20 +32,20 @@ public interface CssModelSnapshot {
   /**
    * Gets the after pseudo rules.
    */
-  Object getAfterPseudoRules();
+  Map<Integer,LinkedHashMap<AuthorElementBaseInterface,List<StyleRule>>> getAfterPseudoRules();
 
   /**
    * Gets the before pseudo rules.
    */
-  Object getBeforePseudoRules();
+  Map<Integer,LinkedHashMap<AuthorElementBaseInterface,List<StyleRule>>> getBeforePseudoRules();
 
   /**
    * Gets the element rules.
    */
-  Object getElementRules();
+  Map<AuthorElementBaseInterface,List<StyleRule>> getElementRules();
 
   /**
    * Gets the marker rules.
    */
-  Object getMarkerRules();
+  Map<AuthorElementBaseInterface,List<StyleRule>> getMarkerRules();
 }

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Position;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
@@ -22,6 +23,13 @@ import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
  * The css node.
  */
 public class CssNode extends ContainerNode implements AuthorElementBaseInterface, AuthorNode, AuthorParentNode {
+  /**
+   * Constructor.
+   */
+  public CssNode(String name) {
+    super(name);
+  }
+
   /**
    * Gets the element index.
    */

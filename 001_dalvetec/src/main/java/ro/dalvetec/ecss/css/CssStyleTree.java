@@ -3,10 +3,13 @@ package ro.dalvetec.ecss.css;
 import java.util.List;
 import java.util.Set;
 import org.w3c.css.sac.LexicalUnit;
+import ro.dalvetec.ecss.component.CSSSourceTypes;
+import ro.dalvetec.ecss.css.dependency.SelectorDependencies;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 
 /**
@@ -60,7 +63,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the ancestor element.
    */
-  public Object getAncestorElement(AuthorElementBaseInterface authorElementBaseInterface) {
+  public AuthorElementBaseInterface getAncestorElement(AuthorElementBaseInterface authorElementBaseInterface) {
     return null;
   }
 
@@ -95,7 +98,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the collapsed nodes.
    */
-  public Object getCollapsedNodes(AuthorElementBaseInterface authorElementBaseInterface) {
+  public CssNode[] getCollapsedNodes(AuthorElementBaseInterface authorElementBaseInterface) {
     return null;
   }
 
@@ -116,7 +119,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the first line element.
    */
-  public CssNode getFirstLineElement(AuthorElement authorElement) {
+  public CssNode getFirstLineElement(AuthorParentNode element) {
     return null;
   }
 
@@ -137,7 +140,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the marker element.
    */
-  public CssNode getMarkerElement(AuthorElement authorElement) {
+  public CssNode getMarkerElement(AuthorParentNode element) {
     return null;
   }
 
@@ -158,7 +161,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the node css info.
    */
-  public Object getNodeCssInfo(AuthorParentNode authorParentNode) {
+  public NodeCssInfo getNodeCssInfo(AuthorParentNode authorParentNode) {
     return null;
   }
 
@@ -221,7 +224,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the selector dependencies.
    */
-  public Object getSelectorDependencies() {
+  public SelectorDependencies getSelectorDependencies() {
     return null;
   }
 
@@ -235,7 +238,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the styles.
    */
-  public Styles getStyles(AuthorElement authorElement) {
+  public Styles getStyles(AuthorParentNode node) {
     return null;
   }
 
@@ -304,5 +307,77 @@ public class CssStyleTree implements CssStyleModel {
    */
   public void setStylesMap(Object value) {
     this.stylesMap = value;
+  }
+
+  /**
+   * Apply styles.
+   */
+  public void applyStyles(AuthorNode node, Styles styles, String pseudoType) {
+  }
+
+  /**
+   * Gets the style cache.
+   */
+  public SelectorDependencies getStyleCache() {
+    return null;
+  }
+
+  /**
+   * Refresh styles.
+   */
+  public void refreshStyles(AuthorParentNode node) {
+  }
+
+  /**
+   * Add model listener.
+   */
+  public void addModelListener(CssModelListener listener) {
+  }
+
+  /**
+   * Remove model listener.
+   */
+  public void removeModelListener(CssModelListener listener) {
+  }
+
+  /**
+   * Gets the pseudo element styles.
+   */
+  public NodeCssInfo getPseudoElementStyles(AuthorParentNode node) {
+    return null;
+  }
+
+  /**
+   * Gets the element styles.
+   */
+  public NodeCssInfo getElementStyles(AuthorParentNode node) {
+    return null;
+  }
+
+  /**
+   * Tells if cache enabled.
+   */
+  public boolean isCacheEnabled() {
+    return false;
+  }
+
+  /**
+   * Invalidate styles.
+   */
+  public void invalidateStyles(AuthorParentNode node) {
+  }
+
+  /**
+   * Gets the parent provider.
+   */
+  public CssStyleModel getParentProvider() {
+    return null;
+  }
+
+  /**
+   * Compute length.
+   */
+  public int computeLength(LexicalUnit lexicalUnit, float value) {
+    return 0;
   }
 }

@@ -124,7 +124,7 @@ public class Styles {
   /**
    * Gets the background color.
    */
-  public Object getBackgroundColor() {
+  public Color getBackgroundColor() {
     return null;
   }
 
@@ -208,8 +208,8 @@ public class Styles {
   /**
    * Gets the height.
    */
-  public int getHeight() {
-    return 0;
+  public RelativeLength getHeight() {
+    return null;
   }
 
   /**
@@ -327,7 +327,7 @@ public class Styles {
   /**
    * Gets the property by name.
    */
-  public String getPropertyByName(String text) {
+  public Color getPropertyByName(String text) {
     return null;
   }
 
@@ -411,8 +411,8 @@ public class Styles {
   /**
    * Gets the width.
    */
-  public boolean getWidth() {
-    return flag;
+  public RelativeLength getWidth() {
+    return null;
   }
 
   /**

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.css;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 
 /**
@@ -9,5 +10,5 @@ public interface StylesFactoryImpl {
   /**
    * Create element for node.
    */
-  Object createElementForNode(AuthorParentNode authorParentNode, AuthorParentNode authorParentNode2);
+  AuthorElement createElementForNode(AuthorParentNode authorParentNode, AuthorParentNode authorParentNode2);
 }

@@ -12,5 +12,5 @@ public interface URIContent {
   /**
    * Gets the href.
    */
-  Object getHref();
+  String getHref();
 }

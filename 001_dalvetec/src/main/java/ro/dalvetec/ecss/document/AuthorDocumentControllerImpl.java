@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import javax.swing.text.Position;
-import ro.dalvetec.contentcompletion.xml.CIValue;
+import javax.swing.undo.UndoManager;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
@@ -19,6 +19,7 @@ import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.NodeStyleHolder;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
@@ -32,6 +33,7 @@ import ro.dalvetec.ecss.highlight.ContentHighlightToggleListener;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.highlights.Range;
+import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
 import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
@@ -179,7 +181,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the author schema manager.
    */
-  List<CIValue> getAuthorSchemaManager();
+  AuthorSchemaManager getAuthorSchemaManager();
 
   /**
    * Gets the change tracking settings.
@@ -199,7 +201,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the content char sequence.
    */
-  Object getContentCharSequence();
+  CharSequence getContentCharSequence();
 
   /**
    * Gets the document.
@@ -229,17 +231,17 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the document model.
    */
-  Object getDocumentModel();
+  AuthorComponent getDocumentModel();
 
   /**
    * Gets the document node.
    */
-  Object getDocumentNode();
+  AuthorNode getDocumentNode();
 
   /**
    * Gets the document root.
    */
-  void getDocumentRoot();
+  AuthorNode getDocumentRoot();
 
   /**
    * Gets the editing context.
@@ -319,7 +321,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the nodes to select.
    */
-  AuthorNode[] getNodesToSelect(int value, int value2);
+  List<AuthorNode> getNodesToSelect(int value, int value2);
 
   /**
    * Gets the read only reason.
@@ -334,7 +336,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the schema manager.
    */
-  Object getSchemaManager();
+  StrictEditingContext getSchemaManager();
 
   /**
    * Gets the sentinel info.
@@ -349,7 +351,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the undo manager.
    */
-  Object getUndoManager();
+  UndoManager getUndoManager();
 
   /**
    * Gets the update manager.

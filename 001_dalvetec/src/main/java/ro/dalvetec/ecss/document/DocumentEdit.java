@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.document;
 
+import ro.dalvetec.ecss.dom.ContainerNode;
+
 /**
  * The document edit.
  */
@@ -7,7 +9,7 @@ public interface DocumentEdit {
   /**
    * Gets the document.
    */
-  Object getDocument();
+  ContainerNode getDocument();
 
   /**
    * Tells if visibility ignored.

@@ -22,7 +22,7 @@ public interface InternalAuthorDocumentController {
   /**
    * Delete.
    */
-  Object delete(int value, int value2);
+  boolean delete(int value, int value2);
 
   /**
    * Gets the editing context.

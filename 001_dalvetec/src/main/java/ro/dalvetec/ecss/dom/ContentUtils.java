@@ -17,6 +17,7 @@ public class ContentUtils {
   /**
    * Tells if fixed structure.
    */
-  public void isFixedStructure(CssStyleTree cssStyleTree, int value, ContainerNode containerNode) {
+  public boolean isFixedStructure(CssStyleTree cssStyleTree, int value, ContainerNode containerNode) {
+    return false;
   }
 }

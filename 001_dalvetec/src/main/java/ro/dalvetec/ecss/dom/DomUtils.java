@@ -10,7 +10,7 @@ public class DomUtils {
   /**
    * Collect children.
    */
-  public static Object collectChildren(ContainerNode containerNode, boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5, LayoutContext layoutContext, boolean flag6) {
+  public static List collectChildren(ContainerNode containerNode, boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5, LayoutContext layoutContext, boolean flag6) {
     return null;
   }
 
@@ -24,7 +24,7 @@ public class DomUtils {
   /**
    * Gets the children.
    */
-  public static Object getChildren(ContainerNode containerNode, Object value, boolean flag) {
+  public static List getChildren(ContainerNode containerNode, Object value, boolean flag) {
     return null;
   }
 }

@@ -16,7 +16,7 @@ public class NodeUtil {
   /**
    * Gets the path elements.
    */
-  public static Object getPathElements(AuthorNode authorNode) {
+  public static Object[] getPathElements(AuthorNode authorNode) {
     return null;
   }
 

@@ -16,4 +16,9 @@ public interface ReferenceElement {
    * Sets the attribute.
    */
   void setAttribute(String text, AttrValue attrValue);
+
+  /**
+   * Sets the document.
+   */
+  void setDocument(ContainerNode containerNode);
 }

@@ -38,7 +38,7 @@ public interface EditController {
   /**
    * Delete node.
    */
-  void deleteNode(AuthorNode authorNode);
+  boolean deleteNode(AuthorNode authorNode);
 
   /**
    * End compound edit.

@@ -49,12 +49,12 @@ public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Gets the node for range.
    */
-  Object getNodeForRange(int value, int value2, boolean flag);
+  ContainerNode getNodeForRange(int value, int value2, boolean flag);
 
   /**
    * Gets the node for selection.
    */
-  Object getNodeForSelection(int value, int value2, boolean flag);
+  ContainerNode getNodeForSelection(int value, int value2, boolean flag);
 
   /**
    * Gets the offset after insert.
@@ -64,7 +64,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Gets the offset for range.
    */
-  Object getOffsetForRange(int value, int value2);
+  int getOffsetForRange(int value, int value2);
 
   /**
    * Gets the schema awareness.

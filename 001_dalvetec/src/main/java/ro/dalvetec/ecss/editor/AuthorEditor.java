@@ -1,10 +1,12 @@
 package ro.dalvetec.ecss.editor;
 
+import javax.swing.undo.UndoManager;
 import ro.dalvetec.ecss.component.ExpansionResult;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 
 /**
  * The author editor.
@@ -23,7 +25,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Gets the author document node.
    */
-  Object getAuthorDocumentNode();
+  AuthorDocument getAuthorDocumentNode();
 
   /**
    * Gets the author etag manager.
@@ -33,7 +35,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Gets the document.
    */
-  Object getDocument();
+  ContainerNode getDocument();
 
   /**
    * Gets the editor component.
@@ -48,7 +50,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Gets the undo manager.
    */
-  Object getUndoManager();
+  UndoManager getUndoManager();
 
   /**
    * Gets the url provider.

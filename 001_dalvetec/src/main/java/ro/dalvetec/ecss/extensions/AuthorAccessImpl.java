@@ -1,9 +1,25 @@
 package ro.dalvetec.ecss.extensions;
 
 import java.net.URL;
+import ro.dalvetec.annotations.api.API;
+import ro.dalvetec.annotations.api.APIType;
+import ro.dalvetec.annotations.api.SourceType;
+import ro.dalvetec.ecss.component.AuthorClipboardObject;
 import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.AuthorResourceBundle;
+import ro.dalvetec.ecss.extensions.api.AuthorReviewController;
+import ro.dalvetec.ecss.extensions.api.ClassPathResourcesAccess;
+import ro.dalvetec.ecss.extensions.api.OptionsStorage;
+import ro.dalvetec.ecss.extensions.api.access.AuthorEditorAccess;
+import ro.dalvetec.ecss.extensions.api.access.AuthorOutlineAccess;
+import ro.dalvetec.ecss.extensions.api.access.AuthorTableAccess;
+import ro.dalvetec.ecss.extensions.api.access.AuthorUtilAccess;
+import ro.dalvetec.ecss.extensions.api.access.AuthorWorkspaceAccess;
+import ro.dalvetec.ecss.extensions.api.access.AuthorXMLUtilAccess;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 import ro.dalvetec.exml.workspace.references.CustomHrefResolver;
 
@@ -91,7 +107,112 @@ public class AuthorAccessImpl implements AuthorAccess {
   /**
    * Load resource bundle.
    */
-  public static Object loadResourceBundle(Object value, URL[] uRLs) {
+  public static AuthorResourceBundle loadResourceBundle(Object value, URL[] uRLs) {
+    return null;
+  }
+
+  /**
+   * Gets the editor access.
+   */
+  public AuthorEditorAccess getEditorAccess() {
+    return null;
+  }
+
+  /**
+   * Gets the document controller.
+   */
+  public AuthorDocumentController getDocumentController() {
+    return null;
+  }
+
+  /**
+   * Gets the workspace access.
+   */
+  public AuthorWorkspaceAccess getWorkspaceAccess() {
+    return null;
+  }
+
+  /**
+   * Gets the util access.
+   */
+  public AuthorUtilAccess getUtilAccess() {
+    return null;
+  }
+
+  /**
+   * Gets the xml util access.
+   */
+  public AuthorXMLUtilAccess getXMLUtilAccess() {
+    return null;
+  }
+
+  /**
+   * Gets the table access.
+   */
+  public AuthorTableAccess getTableAccess() {
+    return null;
+  }
+
+  /**
+   * Gets the review controller.
+   */
+  public AuthorReviewController getReviewController() {
+    return null;
+  }
+
+  /**
+   * Gets the options storage.
+   */
+  public OptionsStorage getOptionsStorage() {
+    return null;
+  }
+
+  /**
+   * Gets the outline access.
+   */
+  public AuthorOutlineAccess getOutlineAccess() {
+    return null;
+  }
+
+  /**
+   * Gets the class path resources access.
+   */
+  public ClassPathResourcesAccess getClassPathResourcesAccess() {
+    return null;
+  }
+
+  /**
+   * Gets the author resource bundle.
+   */
+  public AuthorResourceBundle getAuthorResourceBundle() {
+    return null;
+  }
+
+  /**
+   * Gets the element by anchor.
+   */
+  public AuthorElement getElementByAnchor(String anchor) {
+    return null;
+  }
+
+  /**
+   * Gets the caret offset by anchor.
+   */
+  public int getCaretOffsetByAnchor(String anchor) {
+    return 0;
+  }
+
+  /**
+   * Gets the author object from clipboard.
+   */
+  public AuthorClipboardObject getAuthorObjectFromClipboard() {
+    return null;
+  }
+
+  /**
+   * Gets the text from clipboard.
+   */
+  public String getTextFromClipboard() {
     return null;
   }
 }

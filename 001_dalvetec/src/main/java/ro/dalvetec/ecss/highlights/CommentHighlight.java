@@ -26,7 +26,7 @@ public interface CommentHighlight extends AuthorPersistentHighlight {
   /**
    * Gets the end position.
    */
-  int getEndPosition();
+  Position getEndPosition();
 
   /**
    * Gets the start offset.
@@ -36,7 +36,7 @@ public interface CommentHighlight extends AuthorPersistentHighlight {
   /**
    * Gets the start position.
    */
-  int getStartPosition();
+  Position getStartPosition();
 
   /**
    * Gets the timestamp.

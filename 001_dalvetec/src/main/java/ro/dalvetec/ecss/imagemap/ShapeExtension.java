@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.imagemap;
 
+import java.util.Map;
+
 /**
  * The shape extension.
  */
@@ -7,5 +9,5 @@ public interface ShapeExtension {
   /**
    * Gets the data attributes.
    */
-  Object getDataAttributes();
+  Map<String,Object> getDataAttributes();
 }

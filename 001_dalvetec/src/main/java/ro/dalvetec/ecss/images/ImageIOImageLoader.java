@@ -28,14 +28,11 @@ import ro.dalvetec.util.MemoryReporter;
  * The image io image loader.
  */
 public class ImageIOImageLoader extends ImageLoader2 {
-  /** The image cache key. */
-  private ImageCacheKey imageCacheKey;
-
   /**
    * Constructor.
    */
   public ImageIOImageLoader(ImageCacheKey imageCacheKey) {
-    this.imageCacheKey = imageCacheKey;
+    super(imageCacheKey);
   }
 
   /**

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.images;
 
+import java.awt.Image;
 import java.awt.image.WritableRaster;
 import java.net.URL;
 
@@ -10,7 +11,7 @@ public class RasterDecoder {
   /**
    * Decode raster.
    */
-  public static Object decodeRaster(WritableRaster writableRaster, URL uRL) {
+  public static Image decodeRaster(WritableRaster writableRaster, URL uRL) {
     return null;
   }
 }

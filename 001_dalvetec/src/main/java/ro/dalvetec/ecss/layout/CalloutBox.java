@@ -27,12 +27,12 @@ public interface CalloutBox {
   /**
    * Gets the parent.
    */
-  Object getParent();
+  CalloutBox getParent();
 
   /**
    * Gets the parent box.
    */
-  Object getParentBox();
+  CalloutBox getParentBox();
 
   /**
    * Gets the parent layout.

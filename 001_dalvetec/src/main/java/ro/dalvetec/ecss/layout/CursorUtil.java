@@ -10,7 +10,7 @@ public class CursorUtil {
   /**
    * Create custom cursor.
    */
-  public static Object createCustomCursor(String text, int value, int value2, Cursor cursor, Image image) {
+  public static Cursor createCustomCursor(String text, int value, int value2, Cursor cursor, Image image) {
     return null;
   }
 }

@@ -101,8 +101,8 @@ public class LayoutContainer {
   /**
    * Gets the bottom inset.
    */
-  public Object getBottomInset() {
-    return null;
+  public int getBottomInset() {
+    return 0;
   }
 
   /**

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+
 /**
  * The layout item.
  */
@@ -17,7 +19,7 @@ public interface LayoutItem {
   /**
    * Gets the node.
    */
-  boolean getNode();
+  AuthorElement getNode();
 
   /**
    * Tells if visible.

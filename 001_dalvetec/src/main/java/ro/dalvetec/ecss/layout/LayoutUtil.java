@@ -17,6 +17,7 @@ public class LayoutUtil {
   /**
    * Tells if strippable.
    */
-  public void isStrippable(ContainerNode containerNode, CssStyleTree cssStyleTree) {
+  public boolean isStrippable(ContainerNode containerNode, CssStyleTree cssStyleTree) {
+    return false;
   }
 }

@@ -7,5 +7,5 @@ public interface RootBox {
   /**
    * Locate.
    */
-  Object locate(LayoutContext layoutContext, int value, boolean flag);
+  Locator locate(LayoutContext layoutContext, int value, boolean flag);
 }

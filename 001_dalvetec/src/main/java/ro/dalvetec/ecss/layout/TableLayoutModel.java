@@ -14,7 +14,7 @@ public interface TableLayoutModel {
   /**
    * Gets the cell above.
    */
-  Object getCellAbove(TableLayoutBox tableLayoutBox);
+  AuthorElement getCellAbove(TableLayoutBox tableLayoutBox);
 
   /**
    * Gets the cell at.
@@ -24,12 +24,12 @@ public interface TableLayoutModel {
   /**
    * Gets the cell below.
    */
-  Object getCellBelow(TableLayoutBox tableLayoutBox);
+  AuthorElement getCellBelow(TableLayoutBox tableLayoutBox);
 
   /**
    * Gets the cell index.
    */
-  int getCellIndex(TableLayoutBox tableLayoutBox);
+  int[] getCellIndex(TableLayoutBox tableLayoutBox);
 
   /**
    * Gets the cell indices.
@@ -39,7 +39,7 @@ public interface TableLayoutModel {
   /**
    * Gets the col span indices.
    */
-  Object getColSpanIndices(TableLayoutBox tableLayoutBox);
+  int[] getColSpanIndices(TableLayoutBox tableLayoutBox);
 
   /**
    * Gets the column count.
@@ -74,12 +74,12 @@ public interface TableLayoutModel {
   /**
    * Gets the number of columns.
    */
-  Object getNumberOfColumns();
+  int getNumberOfColumns();
 
   /**
    * Gets the row.
    */
-  int getRow(int value);
+  AuthorElement getRow(int value);
 
   /**
    * Gets the row and column.
@@ -94,7 +94,7 @@ public interface TableLayoutModel {
   /**
    * Gets the row span indices.
    */
-  Object getRowSpanIndices(TableLayoutBox tableLayoutBox);
+  int[] getRowSpanIndices(TableLayoutBox tableLayoutBox);
 
   /**
    * Sets the dragged row index.

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.model;
 
+import javax.swing.text.Position;
+
 /**
  * The author document model.
  */
@@ -12,7 +14,7 @@ public interface AuthorDocumentModel {
   /**
    * Create position in content.
    */
-  Object createPositionInContent(int value);
+  Position createPositionInContent(int value);
 
   /**
    * End compound edit.

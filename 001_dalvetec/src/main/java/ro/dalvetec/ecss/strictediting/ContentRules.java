@@ -21,7 +21,7 @@ public interface ContentRules {
   /**
    * Gets the fragment description.
    */
-  String getFragmentDescription(AuthorDocumentFragment authorDocumentFragment, ContainerNode containerNode);
+  ContentDescription getFragmentDescription(AuthorDocumentFragment authorDocumentFragment, ContainerNode containerNode);
 
   /**
    * Gets the node description.

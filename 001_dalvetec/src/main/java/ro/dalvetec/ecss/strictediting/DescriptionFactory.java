@@ -36,6 +36,7 @@ public class DescriptionFactory {
   /**
    * Describe.
    */
-  public void describe(AuthorDocumentFragment authorDocumentFragment, ContainerNode containerNode) {
+  public ContentDescription describe(AuthorDocumentFragment authorDocumentFragment, ContainerNode containerNode) {
+    return null;
   }
 }

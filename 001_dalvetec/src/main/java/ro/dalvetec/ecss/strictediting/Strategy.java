@@ -1,6 +1,8 @@
 package ro.dalvetec.ecss.strictediting;
 
+import java.util.List;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.strictediting.solution.Solution;
 
 /**
  * The strategy.
@@ -9,7 +11,7 @@ public interface Strategy {
   /**
    * Compute solutions.
    */
-  Object computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4);
+  List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4);
 
   /**
    * Gets the weight.

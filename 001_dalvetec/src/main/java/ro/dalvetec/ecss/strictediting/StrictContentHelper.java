@@ -11,8 +11,8 @@ public class StrictContentHelper {
   /**
    * Compare content.
    */
-  public boolean compareContent(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2) {
-    return false;
+  public int compareContent(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2) {
+    return 0;
   }
 
   /**

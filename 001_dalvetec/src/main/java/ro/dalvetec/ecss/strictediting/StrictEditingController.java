@@ -11,7 +11,7 @@ public interface StrictEditingController {
   /**
    * Create content description.
    */
-  Object createContentDescription(AuthorDocumentFragment authorDocumentFragment, Object value);
+  ContentDescription createContentDescription(AuthorDocumentFragment authorDocumentFragment, Object value);
 
   /**
    * Create what elements can go here context.

@@ -1,8 +1,10 @@
 package ro.dalvetec.ecss.strictediting;
 
+import java.util.List;
 import ro.dalvetec.ecss.css.StyleSheetProvider;
 import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.strictediting.solution.Solution;
 
 /**
  * The text strategy.
@@ -25,7 +27,7 @@ public class TextStrategy implements Strategy {
   /**
    * Compute solutions.
    */
-  public Object computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4) {
+  public List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4) {
     return null;
   }
 

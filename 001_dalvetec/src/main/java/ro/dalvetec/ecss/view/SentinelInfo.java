@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.view;
 
+import ro.dalvetec.ecss.dom.ContainerNode;
+
 /**
  * The sentinel info.
  */
@@ -7,7 +9,7 @@ public interface SentinelInfo {
   /**
    * Gets the node.
    */
-  Object getNode();
+  ContainerNode getNode();
 
   /**
    * Tells if start.

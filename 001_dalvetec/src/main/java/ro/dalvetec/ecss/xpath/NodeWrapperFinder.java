@@ -10,7 +10,7 @@ public class NodeWrapperFinder {
   /**
    * Find node wrapper.
    */
-  public static Object findNodeWrapper(DOMNodeWrapper dOMNodeWrapper, AuthorNode authorNode) {
+  public static DOMNodeWrapper findNodeWrapper(DOMNodeWrapper dOMNodeWrapper, AuthorNode authorNode) {
     return null;
   }
 }

@@ -7,7 +7,7 @@ public class EditorValueUtil {
   /**
    * Normalize value.
    */
-  public static Object normalizeValue(String text) {
+  public static String normalizeValue(String text) {
     return null;
   }
 }

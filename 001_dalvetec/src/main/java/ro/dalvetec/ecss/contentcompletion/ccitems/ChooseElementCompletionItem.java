@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.contentcompletion.ccitems;
 
+import java.util.Set;
+
 /**
  * The choose element completion item.
  */
@@ -7,5 +9,5 @@ public interface ChooseElementCompletionItem {
   /**
    * Gets the choices.
    */
-  Object getChoices();
+  Set getChoices();
 }

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dom.builder;
 
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ETagDataRecord;
 
 /**
  * The build result.
@@ -14,10 +15,10 @@ public interface BuildResult {
   /**
    * Gets the etag data record.
    */
-  Object getEtagDataRecord();
+  ETagDataRecord getEtagDataRecord();
 
   /**
    * Gets the etag record.
    */
-  Object getEtagRecord();
+  ETagDataRecord getEtagRecord();
 }

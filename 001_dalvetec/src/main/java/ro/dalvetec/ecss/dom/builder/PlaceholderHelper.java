@@ -10,7 +10,7 @@ public class PlaceholderHelper {
   /**
    * Gets the custom placeholder.
    */
-  public static Object getCustomPlaceholder(ContainerNode containerNode) {
+  public static String getCustomPlaceholder(ContainerNode containerNode) {
     return null;
   }
 

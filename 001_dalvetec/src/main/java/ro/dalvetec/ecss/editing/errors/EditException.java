@@ -14,7 +14,7 @@ public class EditException extends Exception {
   /**
    * Gets the details.
    */
-  public Object getDetails() {
+  public String getDetails() {
     return null;
   }
 }

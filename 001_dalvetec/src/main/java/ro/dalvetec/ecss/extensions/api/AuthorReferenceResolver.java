@@ -15,7 +15,7 @@ public interface AuthorReferenceResolver {
   /**
    * Allows validatation for editable reference.
    */
-  Object allowsValidatationForEditableReference(String text, AuthorNode authorNode);
+  boolean allowsValidatationForEditableReference(String text, AuthorNode authorNode);
 
   /**
    * Gets the display name.

@@ -7,7 +7,7 @@ public interface AuthorResourceBundle {
   /**
    * Compose message.
    */
-  Object composeMessage(String text);
+  String composeMessage(String text);
 
   /**
    * Gets the message.

@@ -10,7 +10,7 @@ public class AuthorSchemaAwareEditingHandlerAdapter {
   /**
    * Change elements to move up down.
    */
-  public Object changeElementsToMoveUpDown(List<AuthorNode> list) {
-    return null;
+  public boolean changeElementsToMoveUpDown(List<AuthorNode> list) {
+    return false;
   }
 }

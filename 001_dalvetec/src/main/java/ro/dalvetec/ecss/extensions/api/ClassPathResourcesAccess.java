@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.extensions.api;
 
+import java.net.URL;
+
 /**
  * The class path resources access.
  */
@@ -7,5 +9,5 @@ public interface ClassPathResourcesAccess {
   /**
    * Gets the class path resources.
    */
-  Object getClassPathResources();
+  URL[] getClassPathResources();
 }

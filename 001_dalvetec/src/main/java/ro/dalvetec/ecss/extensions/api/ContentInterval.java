@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.extensions.api;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
 /**
  * The content interval.
  */
@@ -22,5 +24,5 @@ public interface ContentInterval {
   /**
    * Gets the start offset.
    */
-  int getStartOffset();
+  AuthorNode getStartOffset();
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.extensions.api;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+
 /**
  * The document content deleted event.
  */
@@ -7,5 +9,5 @@ public interface DocumentContentDeletedEvent {
   /**
    * Gets the deleted fragment.
    */
-  String getDeletedFragment();
+  AuthorDocumentFragment getDeletedFragment();
 }

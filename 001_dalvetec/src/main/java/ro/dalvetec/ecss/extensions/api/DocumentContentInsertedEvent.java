@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.extensions.api;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
@@ -9,7 +10,7 @@ public interface DocumentContentInsertedEvent {
   /**
    * Gets the inserted fragment.
    */
-  String getInsertedFragment();
+  AuthorDocumentFragment getInsertedFragment();
 
   /**
    * Gets the inserted node.

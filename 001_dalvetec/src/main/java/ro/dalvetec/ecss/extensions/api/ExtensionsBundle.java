@@ -6,6 +6,7 @@ import ro.dalvetec.contentcompletion.xml.SchemaManagerFilter;
 import ro.dalvetec.ecss.extensions.api.link.ElementLocatorProvider;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.spell.SpellCheckerHelper;
 import ro.dalvetec.ecss.extensions.api.table.operations.AuthorTableOperationsHandler;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.AuthorDnDListener;
 import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
@@ -129,21 +130,21 @@ public class ExtensionsBundle {
   /**
    * Create author table cell sep provider.
    */
-  public Object createAuthorTableCellSepProvider() {
+  public AuthorTableCellSepProvider createAuthorTableCellSepProvider() {
     return null;
   }
 
   /**
    * Gets the author action event handler.
    */
-  public Object getAuthorActionEventHandler() {
+  public AuthorActionEventHandler getAuthorActionEventHandler() {
     return null;
   }
 
   /**
    * Gets the author schema aware editing handler.
    */
-  public Object getAuthorSchemaAwareEditingHandler() {
+  public AuthorSchemaAwareEditingHandler getAuthorSchemaAwareEditingHandler() {
     return null;
   }
 
@@ -157,7 +158,7 @@ public class ExtensionsBundle {
   /**
    * Gets the spell checker helper.
    */
-  public Object getSpellCheckerHelper() {
+  public SpellCheckerHelper getSpellCheckerHelper() {
     return null;
   }
 

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.extensions.api;
 
+import ro.dalvetec.ecss.dom.AuthorEtagManager;
+
 /**
  * The internal author document controller.
  */
@@ -7,5 +9,5 @@ public interface InternalAuthorDocumentController {
   /**
    * Gets the author etag manager.
    */
-  void getAuthorEtagManager();
+  AuthorEtagManager getAuthorEtagManager();
 }

@@ -12,7 +12,7 @@ public interface SpellCheckingProblemInfo {
   /**
    * Gets the error code.
    */
-  Object getErrorCode();
+  int getErrorCode();
 
   /**
    * Gets the language iso name.

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.strictediting.solution;
 
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.edit.EditController;
+import ro.dalvetec.ecss.extensions.api.schemaaware.SchemaAwareHandlerResult;
 
 /**
  * The solution.
@@ -10,7 +11,7 @@ public interface Solution {
   /**
    * Apply.
    */
-  Object apply(EditorComponent editorComponent);
+  SchemaAwareHandlerResult apply(EditorComponent editorComponent);
 
   /**
    * Gets the cost.

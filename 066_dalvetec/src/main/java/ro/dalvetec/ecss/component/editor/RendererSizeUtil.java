@@ -12,8 +12,8 @@ public class RendererSizeUtil {
   /**
    * Gets the baseline.
    */
-  public static Object getBaseline(JCheckBox jCheckBox, int value, int value2) {
-    return null;
+  public static int getBaseline(JCheckBox jCheckBox, int value, int value2) {
+    return 0;
   }
 
   /**

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.component.callouts.view;
 
+import java.awt.Rectangle;
+
 /**
  * The callout view.
  */
@@ -12,5 +14,5 @@ public interface CalloutView {
   /**
    * Gets the visible bounds.
    */
-  Object getVisibleBounds();
+  Rectangle getVisibleBounds();
 }

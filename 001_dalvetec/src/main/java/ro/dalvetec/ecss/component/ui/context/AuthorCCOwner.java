@@ -27,6 +27,11 @@ public interface AuthorCCOwner {
   Object getRootPane();
 
   /**
+   * Gets the text.
+   */
+  String getText();
+
+  /**
    * Gets the visible rect.
    */
   java.awt.Rectangle getVisibleRect();

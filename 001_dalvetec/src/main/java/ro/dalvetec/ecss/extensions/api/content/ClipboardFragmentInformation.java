@@ -17,7 +17,7 @@ public interface ClipboardFragmentInformation {
   /**
    * Gets the original location.
    */
-  Object getOriginalLocation();
+  String getOriginalLocation();
 
   /**
    * Gets the purpose id.

@@ -9,7 +9,7 @@ public interface OffsetInformation {
   /**
    * Gets the node for marker offset.
    */
-  int getNodeForMarkerOffset();
+  AuthorNode getNodeForMarkerOffset();
 
   /**
    * Gets the node for offset.

@@ -1,6 +1,5 @@
 package ro.dalvetec.ecss.extensions.api.editor;
 
-import java.util.List;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
@@ -17,7 +16,7 @@ public interface LazyValue<T> {
   /**
    * Gets the .
    */
-  List<CIValue> get();
+  String get();
 
   /**
    * Tells if dita content.

@@ -67,14 +67,14 @@ public class ColorHighlightPainter {
   /**
    * Gets the bg color.
    */
-  public Object getBgColor() {
+  public Color getBgColor() {
     return bgColor;
   }
 
   /**
    * Gets the color.
    */
-  public Object getColor() {
+  public Color getColor() {
     return color;
   }
 
@@ -88,14 +88,21 @@ public class ColorHighlightPainter {
     this.bgColor = value;
   }
 
-  /** The color. */
-  private Color color;
-
   /**
    * Sets the color.
    */
   public void setColor(Color color) {
     this.color = color;
+  }
+
+  /** The text decoration. */
+  private int textDecoration;
+
+  /**
+   * Sets the text decoration.
+   */
+  public void setTextDecoration(int value) {
+    this.textDecoration = value;
   }
 
   /** The text decoration stroke. */

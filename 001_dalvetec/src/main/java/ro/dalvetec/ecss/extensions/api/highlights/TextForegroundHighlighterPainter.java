@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
+import ro.dalvetec.exml.view.graphics.Color;
+
 /**
  * The text foreground highlighter painter.
  */
@@ -7,5 +9,5 @@ public interface TextForegroundHighlighterPainter {
   /**
    * Gets the text foreground color.
    */
-  Object getTextForegroundColor();
+  Color getTextForegroundColor();
 }

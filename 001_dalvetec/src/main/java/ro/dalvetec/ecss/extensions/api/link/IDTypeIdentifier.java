@@ -7,7 +7,7 @@ public interface IDTypeIdentifier {
   /**
    * Gets the identifier type.
    */
-  Object getIdentifierType();
+  String getIdentifierType();
 
   /**
    * Gets the value.

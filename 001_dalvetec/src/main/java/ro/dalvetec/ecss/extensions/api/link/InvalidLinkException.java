@@ -14,7 +14,7 @@ public class InvalidLinkException extends Exception {
   /**
    * Gets the severity.
    */
-  public Object getSeverity() {
+  public Severity getSeverity() {
     return null;
   }
 

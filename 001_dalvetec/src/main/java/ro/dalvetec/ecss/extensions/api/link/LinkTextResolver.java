@@ -15,5 +15,5 @@ public interface LinkTextResolver {
   /**
    * Resolve reference.
    */
-  Object resolveReference(AuthorElement authorElement);
+  String resolveReference(AuthorElement authorElement);
 }

@@ -9,5 +9,5 @@ public interface TableAccess {
   /**
    * Gets the table grid.
    */
-  Object getTableGrid(AuthorElement authorElement);
+  TableGrid getTableGrid(AuthorElement authorElement);
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.component.ui.outline.view;
 
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * The outline view.
@@ -10,7 +11,7 @@ public interface OutlineView {
   /**
    * Gets the selected nodes.
    */
-  Object getSelectedNodes(boolean flag);
+  AuthorNode[] getSelectedNodes(boolean flag);
 
   /**
    * Gets the tree model.

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.extensions.api.table.operations;
 
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
  * The author table operations handler.
@@ -9,5 +10,5 @@ public interface AuthorTableOperationsHandler {
   /**
    * Gets the table element containing offset.
    */
-  int getTableElementContainingOffset(AuthorAccess authorAccess, int value);
+  AuthorElement getTableElementContainingOffset(AuthorAccess authorAccess, int value);
 }

@@ -9,7 +9,7 @@ public class WebappAreaViewFactory {
   /**
    * Create circle.
    */
-  public static Object createCircle(Circle circle, int value) {
+  public static WebappAreaView createCircle(Circle circle, int value) {
     return null;
   }
 }

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.extensions.api.webapp.plugin;
 
 import java.net.URL;
+import ro.dalvetec.ecss.extensions.api.webapp.WebappMessage;
 
 /**
  * The user action required exception.
@@ -16,7 +17,7 @@ public class UserActionRequiredException extends Exception {
   /**
    * Gets the user message.
    */
-  public String getUserMessage(URL uRL) {
+  public WebappMessage getUserMessage(URL uRL) {
     return null;
   }
 }

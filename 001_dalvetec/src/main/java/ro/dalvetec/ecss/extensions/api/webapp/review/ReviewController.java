@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
+import ro.dalvetec.ecss.webapp.review.WebappReviewController;
 
 /**
  * The review controller.
@@ -123,4 +124,19 @@ public interface ReviewController {
    * Toggle mark as done.
    */
   void toggleMarkAsDone(AuthorPersistentHighlight highlight);
+
+  /**
+   * Gets the author registry.
+   */
+  WebappReviewController getAuthorRegistry();
+
+  /**
+   * Gets the change tracking manager.
+   */
+  Object getChangeTrackingManager();
+
+  /**
+   * Gets the highlight manager.
+   */
+  Object getHighlightManager();
 }

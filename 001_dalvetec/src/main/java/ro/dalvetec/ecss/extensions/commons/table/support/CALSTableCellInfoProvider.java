@@ -16,12 +16,12 @@ public interface CALSTableCellInfoProvider {
   /**
    * Gets the col spec.
    */
-  Object getColSpec(String text);
+  CALSColSpec getColSpec(String text);
 
   /**
    * Gets the col spec element.
    */
-  Object getColSpecElement(CALSColSpec cALSColSpec);
+  AuthorElement getColSpecElement(CALSColSpec cALSColSpec);
 
   /**
    * Gets the col specs.
