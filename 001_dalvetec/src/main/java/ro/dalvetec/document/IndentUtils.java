@@ -30,14 +30,14 @@ import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.OutlineModel;
 import ro.dalvetec.outline.TokenItemIterator;
-import ro.dalvetec.outline.comment.CommentTokenItem;
+import ro.dalvetec.outline.xml.CommentTokenItem;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.ElementTokenItem;
 import ro.dalvetec.outline.xml.XmlTokenItem;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Static helpers for indenting, wrapping and placing inserted text in syntax documents. No

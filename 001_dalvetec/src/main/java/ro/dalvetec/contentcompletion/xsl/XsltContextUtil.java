@@ -11,7 +11,7 @@ import ro.dalvetec.contentcompletion.xml.WhatAttributesCanGoHereContext;
 import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
 import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 import ro.dalvetec.outline.xml.Attribute;
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * Some utility method for XSLT context.
@@ -141,7 +141,7 @@ public class XsltContextUtil {
     // This changes the caller's context: an incoming "_mode" becomes "mode", and stays that way
     // after return. The name must start with the underscore.
     context.setAttributeName(context.getAttributeName().substring(1)); // Drop the leading underscore of the shadow attribute.
-    CIAttribute attribute = schemaManager.getCIAttribute(context);
+    CIAttribute attribute = schemaManager.getAttributeDescription(context);
     if (attribute != null) {
       if (attribute.getAnnotation() != null) {
         attributeDoc = attribute.getAnnotation();

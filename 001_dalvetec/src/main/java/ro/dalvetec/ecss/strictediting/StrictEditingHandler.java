@@ -59,9 +59,9 @@ import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.EditorSettings;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
-import ro.dalvetec.i18n.MessageBundle;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.SearchWorkerThread;
-import ro.dalvetec.usage.UsageStatistics;
+import ro.dalvetec.usage.UsageTracker;
 
 /**
  * Strict content editing handler.
@@ -73,7 +73,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
   /**
    * Translations
    */
-  private static final MessageBundle messages = I18nSupport.getMessageBundle();
+  private static final Translator messages = I18nSupport.getTranslator();
   /**
    * Editor component on which we are running the editing operation.
    */
@@ -822,8 +822,8 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
       if (solutionToApply != null) {
         try {
           this.lastResult = solutionToApply.apply(editorComponent);
-          if(UsageStatistics.isEnabled()) {
-            UsageStatistics.getInstance().record("AUTHOR_INVALID_EDIT_STRATEGY/" + solutionToApply.getId());
+          if(UsageTracker.isEnabled()) {
+            UsageTracker.getInstance().track("AUTHOR_INVALID_EDIT_STRATEGY/" + solutionToApply.getId());
           }
           handlledWIthStrategy = true;
         } catch (BadLocationException e1) {

@@ -153,7 +153,7 @@ public abstract class AbstractEditorPage extends JPanel implements EditorPage, E
 	 */
 	private void addDefaultActions(XmlEditor editor) {
 		if (editor != null) {
-			EditorManager editorManager = editor.getEditorManager();
+			DitaMapEditorManager editorManager = editor.getEditorManager();
 			// Pages managed by a map editor manager get no editor-switching actions, so their
 			// action list starts empty.
 			if (!(editorManager instanceof MapEditorManager)) {
@@ -1160,4 +1160,25 @@ public abstract class AbstractEditorPage extends JPanel implements EditorPage, E
 	// Not implemented
   }
 
+  /**
+   * Returns the bookmarks of the page.
+   *
+   * @return The bookmarks, or <code>null</code> if the page has none.
+   */
+  protected abstract ro.dalvetec.ui.marks.BookmarkManager getBookMarkable();
+
+  /**
+   * Returns the offset of an anchor in the page.
+   *
+   * @param anchor The anchor.
+   * @return The offset.
+   */
+  public abstract int getPosition(Anchor anchor);
+
+  /**
+   * Moves the caret to an anchor.
+   *
+   * @param anchor The anchor.
+   */
+  public abstract void setCaretPosition(Anchor anchor);
 }

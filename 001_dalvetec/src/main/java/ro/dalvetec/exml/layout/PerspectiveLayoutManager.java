@@ -90,8 +90,8 @@ import ro.dalvetec.exml.layoutmanager.LayoutStore;
 import ro.dalvetec.exml.layoutmanager.ToolbarStatus;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.PerspectivesLayoutInfo;
-import ro.dalvetec.exml.perspectives.PerspectiveDescriptor;
-import ro.dalvetec.exml.perspectives.PerspectiveRegistry;
+import ro.dalvetec.exml.perspective.PerspectiveDescriptor;
+import ro.dalvetec.exml.perspective.PerspectiveRegistry;
 import ro.dalvetec.exml.plugin.PluginContributedToolbar;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.views.TitleListener;
@@ -109,10 +109,11 @@ import ro.dalvetec.ui.application.PanelBorders;
 import ro.dalvetec.ui.application.action.BasicMenuAction;
 import ro.dalvetec.ui.application.action.TranslatedMenuAction;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
+import ro.dalvetec.ui.application.menu.ApplicationMenuBar;
 import ro.dalvetec.ui.toolbar.CustomToolbar;
 import ro.dalvetec.ui.toolbar.ToolbarSeparatorFactory;
 import ro.dalvetec.usage.UsageTracker;
-import ro.dalvetec.util.ApplicationPaths;
+import ro.dalvetec.util.AdditionalDirectoriesConfig;
 import ro.dalvetec.util.editorvars.EditorVariables;
 
 /**
@@ -2246,7 +2247,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
 
 	private File resolveLayoutDirectory(boolean forceGlobal) {
 		boolean projectSpecLayout = Options.getInstance().getBooleanProperty("remember.layout.changes.per.project");
-		String settingsFolder = ApplicationPaths.getInstance().getSettingsDirPath();
+		String settingsFolder = AdditionalDirectoriesConfig.getInstance().getSettingsDirectory();
 		if (projectSpecLayout && !forceGlobal) {
 			// The project URL is looked up lazily and cached in projectUrl.
 			if (projectUrl == null) {

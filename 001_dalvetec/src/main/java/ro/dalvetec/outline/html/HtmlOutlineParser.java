@@ -112,7 +112,7 @@ public final class HtmlOutlineParser extends XmlTokenMaker {
     parentStack = new ArrayList<String>();
     // Prepending while walking up gives names root first, e.g. [html, body], as findImpliedParents
     // expects.
-    ITokenItem parent = context.peek();
+    ITokenItem parent = context.getCurrent();
     while(parent != null) {
       parentStack.add(0, parent.getName());
       parent = parent.getParent();
@@ -158,7 +158,7 @@ public final class HtmlOutlineParser extends XmlTokenMaker {
     }
     
     // Start with the parent under which the current tag would be placed
-    ITokenItem parent = context.peek();
+    ITokenItem parent = context.getCurrent();
     
     // Now start looking for closures
     boolean continueChecks = true;
@@ -202,7 +202,7 @@ public final class HtmlOutlineParser extends XmlTokenMaker {
     // An unmatched start tag on top of the context makes the marker apply even when the superclass
     // found no match.
     boolean found = super.applyMarker(rule, tokenContext);
-    ITokenItem peek = tokenContext.peek();
+    ITokenItem peek = tokenContext.getCurrent();
     if(! found && peek != null) {
       ITokenItem pairedToken = peek.getMatchingTokenItem();
       if(peek.isStart() && pairedToken == null) {

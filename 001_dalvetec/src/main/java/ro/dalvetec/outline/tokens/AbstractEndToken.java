@@ -20,8 +20,8 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
     // Detaches only while the parent's child slot still points here, so a parent whose slot now
     // holds another end token is left untouched.
     ContainerToken parent = (ContainerToken) this.parentItem;
-    if (parent != null && parent.getChildItem() == this) {
-      parent.setChildItem(null);
+    if (parent != null && parent.getEndItem() == this) {
+      parent.setEndItem(null);
       this.parentItem = null;
     }
   }
@@ -99,14 +99,14 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
     while (current != null) {
       if (matchesPair((OutlineToken) current, this)) {
         parentItem = current;
-        ((CollectionTokenItem) parentItem).setChildItem(this);
+        ((CollectionTokenItem) parentItem).setEndItem(this);
         // Containers skipped on the way up lose their end links, because this token now closes an
         // outer container.
         while (pos != null && pos != current) {
-          ITokenItem child = ((CollectionTokenItem) pos).getChildItem();
+          ITokenItem child = ((CollectionTokenItem) pos).getEndItem();
           if (child != null && child != this) {
             child.setParent(null);
-            ((CollectionTokenItem) pos).setChildItem(null);
+            ((CollectionTokenItem) pos).setEndItem(null);
           }
           pos = pos.getParent();
         }
@@ -115,10 +115,10 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
       }
       current = current.getParent();
     }
-    context.push(this);
+    context.setCurrent(this);
     // True when the binding is new, when it moved to another start, or when the context line is
     // not past the old parent's line.
-    return parent == null || parent != parentItem || context.getLine() <= parent.getLine();
+    return parent == null || parent != parentItem || context.getStart() <= parent.getLine();
   }
 
   /**
@@ -136,7 +136,7 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
       }
       current = current.getParent();
     }
-    context.push(this);
+    context.setCurrent(this);
   }
 
   @Override

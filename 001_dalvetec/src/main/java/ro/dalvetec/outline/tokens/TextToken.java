@@ -48,10 +48,10 @@ public class TextToken extends TokenItem implements OutlineToken {
   @Override
   public boolean update(TokenContext context) {
     parentItem = context.getCurrent();
-    context.push(this);
+    context.setCurrent(this);
     if (block && parentItem instanceof ContainerToken) {
       if (TokenFactory.isKeyOrMap(parentItem)) {
-        ((CollectionTokenItem) parentItem).setChildItem(this);
+        ((CollectionTokenItem) parentItem).setEndItem(this);
       }
       context.setCurrent(parentItem.getParent());
     }
@@ -63,7 +63,7 @@ public class TextToken extends TokenItem implements OutlineToken {
    */
   @Override
   public void moveContext(TokenContext context) {
-    context.push(this);
+    context.setCurrent(this);
     if (block) {
       ITokenItem current = context.getCurrent();
       while (current != null) {

@@ -1,5 +1,6 @@
 package ro.dalvetec.diff.merge.trackchange;
 
+import ro.dalvetec.i18n.Translator;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
@@ -31,8 +32,8 @@ import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.api.DiffLicenseCheckerAndRegister;
 import ro.dalvetec.diff.api.DiffOptions;
 import ro.dalvetec.diff.factory.DiffInfo;
-import ro.dalvetec.diff.ui.dircompare.DirectoryComparator;
-import ro.dalvetec.diff.ui.dircompare.DirectoryComparisonNode;
+import ro.dalvetec.diff.ui.dirs.DiffTreeBuilder;
+import ro.dalvetec.diff.ui.dirs.DiffNode;
 import ro.dalvetec.diff.ui.files.EncodingUtil;
 import ro.dalvetec.ecss.controller.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentModel;
@@ -44,9 +45,8 @@ import ro.dalvetec.exml.editor.html.HtmlContentChecker;
 import ro.dalvetec.exml.editor.serialization.SerializationOptions;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
-import ro.dalvetec.i18n.MessagesProvider;
-import ro.dalvetec.i18n.MessagesProviderFactory;
-import ro.dalvetec.io.EncodedURLReader;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.io.EncodingUrlReader;
 import ro.dalvetec.io.ProgressTrackerInterface;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
@@ -63,7 +63,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
   /**
    * The i18n messages.
    */
-  protected static final MessagesProvider messages = MessagesProviderFactory.getMessagesProvider();
+  protected static final Translator messages = I18nSupport.getTranslator();
   
   /**
    * Logger for logging.
@@ -73,7 +73,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
   /**
    * The comparator to compare the two admitted directories.
    */
-  private DirectoryComparator comparator;
+  private DiffTreeBuilder comparator;
   
   /**
    * Constructor.
@@ -171,13 +171,13 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
       progressTracker.changeDetailsMessage(
           messages.getString("HTML_report_directory_comparison_getting_comparison_results_status") + "...");
     }
-    DirectoryComparisonNode dirComparisonResults = null;
+    DiffNode dirComparisonResults = null;
     try {
-      comparator = new DirectoryComparator();
+      comparator = new DiffTreeBuilder();
       // The base side, or its copy in the output, goes first and the directory to merge with goes
       // second. collectDiffPaths relies on this order through getFile(true) and getFile(false) and
       // through the two prefix lengths.
-      dirComparisonResults = comparator.compare(
+      dirComparisonResults = comparator.buildDiffTree(
           preparedInOutDirs[0], 
           preparedInOutDirs[1], 
           null, 
@@ -346,7 +346,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
    * @throws ChangeTrackingMergeException If the operation was canceled.
    */
   private static void collectDiffPaths(
-              DirectoryComparisonNode comparisonResults,
+              DiffNode comparisonResults,
               final int[] pathSubstringIndex,
               final List xmlFiles, 
               final List filesOnlyPresentInDirectoryToMergeWith, 
@@ -361,19 +361,19 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
     // Difference type 1 marks a pair present on both sides with different content. Type 0 with
     // only one side set marks an entry present on a single side. Other types, such as identical
     // entries, are not collected, but their children are still visited.
-    if(comparisonResults.getDifferenceType() == 1){ // different nodes
+    if(comparisonResults.getStatus() == 1){ // different nodes
       // The prefix length plus one also strips the separator after the root, so "/a/base/x/y.xml"
       // with a 7-character root yields "x/y.xml". Paths from the base side are cut with index 0
       // and paths from the other side with index 1.
       xmlFiles.add(f1.getAbsolutePath().substring(pathSubstringIndex[0] + 1));
-    } else if(comparisonResults.getDifferenceType() == 0) {
+    } else if(comparisonResults.getStatus() == 0) {
       if( f1 != null){ // original
         filesOnlyPresentInBaseDirectory.add(f1.getAbsolutePath().substring(pathSubstringIndex[0] + 1));
       } else if (f2 != null) { // modified
         filesOnlyPresentInDirectoryToMergeWith.add(f2.getAbsolutePath().substring(pathSubstringIndex[1] + 1));
       }    
     } 
-    for (DirectoryComparisonNode childNode : comparisonResults.getChildren()) {
+    for (DiffNode childNode : comparisonResults.getChildren()) {
       collectDiffPaths(childNode, pathSubstringIndex, xmlFiles, filesOnlyPresentInDirectoryToMergeWith, filesOnlyPresentInBaseDirectory, progressTracker);
     }
   }
@@ -414,7 +414,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
     try {
       // One merger instance is reused for every modified pair. A failure to create it aborts the
       // whole operation before any file is touched.
-      changeTrackingMerger = new ChangeTrackingFileMerger();
+      changeTrackingMerger = new ChangeTrackingAutoMerger();
     } catch (DiffException e) {
       if (logger.isDebugEnabled()) {
        logger.debug(e.getMessage(), e); 
@@ -530,8 +530,8 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               new ro.dalvetec.io.ReaderProvider() {
                         
                 @Override
-                public Reader getReader() {
-                  return new EncodedURLReader(
+                public Reader createReader() {
+                  return new EncodingUrlReader(
                       contentUrl, 
                       ApplicationContext.getInstance().getEncodingChooser());
                 }
@@ -628,7 +628,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
     AuthorDiffChangeTrackingMerger changeTrackingMerger = null;
     if( addChangeTrackingToIntegratedFiles) {
       try {
-        changeTrackingMerger = new ChangeTrackingFileMerger();
+        changeTrackingMerger = new ChangeTrackingAutoMerger();
       } catch (DiffException e) {
         if (logger.isDebugEnabled()) {
          logger.debug(e.getMessage(), e); 
@@ -755,11 +755,11 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
    * The root of the second model is written over the root of the first, and the result is
    * serialized back to the output file. The file returned is the output file itself.
    */
-  private static File mergeOntoOutput(File outputFile, File sourceFile) throws ChangeTrackingFileMerger.MergeException{
+  private static File mergeOntoOutput(File outputFile, File sourceFile) throws ChangeTrackingAutoMerger.WrappedMergeException{
     try {
       FileSystemUtil.copyFile(sourceFile, outputFile, true);
     } catch (IOException e1) {
-      throw new ChangeTrackingFileMerger.MergeException(e1);
+      throw new ChangeTrackingAutoMerger.WrappedMergeException(e1);
     }
     AuthorDocumentControllerImpl outputAuthContrDoc = null;
     AuthorDocumentControllerImpl toDeleteAuthContrDoc = null;
@@ -767,13 +767,13 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
       outputAuthContrDoc = (AuthorDocumentControllerImpl) new AuthorDocumentModel(
           URLUtil.correct(outputFile), null, null).getAuthorDocumentController();
     } catch (IOException e) {
-      throw new ChangeTrackingFileMerger.MergeException(e);
+      throw new ChangeTrackingAutoMerger.WrappedMergeException(e);
     }
     try {
       toDeleteAuthContrDoc = (AuthorDocumentControllerImpl) new AuthorDocumentModel(
           URLUtil.correct(outputFile), null, null).getAuthorDocumentController();
     } catch (IOException e) {
-      throw new ChangeTrackingFileMerger.MergeException(e);
+      throw new ChangeTrackingAutoMerger.WrappedMergeException(e);
     }
     try {
       outputAuthContrDoc.replaceRoot(
@@ -802,7 +802,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                           URLUtil.correct(sourceFile).toExternalForm())))))) {
       bw.write(IOUtil.read(changedContents).toString());
     } catch(IOException ex) {
-      throw new ChangeTrackingFileMerger.MergeException(ex);
+      throw new ChangeTrackingAutoMerger.WrappedMergeException(ex);
     }
     return outputFile;
   }
@@ -1625,7 +1625,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
    */
   public void dispose() {
     if (comparator != null) {
-      comparator.dispose();
+      comparator.stop();
     }
   }
   

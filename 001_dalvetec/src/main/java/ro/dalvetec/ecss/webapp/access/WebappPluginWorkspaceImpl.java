@@ -95,11 +95,11 @@ import ro.dalvetec.exml.workspace.impl.options.ConfigurationOptionsProviderImpl;
 import ro.dalvetec.exml.workspace.impl.options.OptionsStorageImpl;
 import ro.dalvetec.exml.workspace.impl.util.UtilAccessImpl;
 import ro.dalvetec.exml.xmlrefactory.XMLRefactoringProcessor;
-import ro.dalvetec.i18n.LocalizedMessages;
+import ro.dalvetec.i18n.LazyResourceBundle;
 import ro.dalvetec.net.protocol.http.ProxyDetailsUtil;
 import ro.dalvetec.net.protocol.http.client.HttpClientConnectionsManager;
 import ro.dalvetec.ui.ActionIdUtil;
-import ro.dalvetec.util.DeleteUtil;
+import ro.dalvetec.util.ResourceDeleter;
 
 public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl implements
     InternalWebappPluginWorkspace,
@@ -546,7 +546,7 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
   @Override
   public void delete(URL url)
       throws IOException {
-    DeleteUtil.delete(url);
+    ResourceDeleter.deleteResource(url);
   }
 
   /**
@@ -776,8 +776,8 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
    */
   @Override
   public String getUserInterfaceLanguage() {
-    // The cast assumes that the inherited messages object is a LocalizedMessages.
-    return ((LocalizedMessages) messages).getLanguage();
+    // The cast assumes that the inherited messages object is a LazyResourceBundle.
+    return ((LazyResourceBundle) messages).getUserLanguage();
   }
 
   /**

@@ -9,22 +9,21 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.exml.addons.ExtensionStorage;
-import ro.dalvetec.exml.addons.ExtensionsManager;
 import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.addons.licensing.ExtensionPredicate;
 import ro.dalvetec.exml.addons.ui.AddonManager;
 import ro.dalvetec.exml.addons.ui.AddonsUpdates;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
-import ro.dalvetec.i18n.Messages;
-import ro.dalvetec.i18n.MessagesProvider;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.i18n.I18nSupport;
 
 /**
  * Planner for update check actions
  */
 public class AddonsCheckPlanner {
 
-  private static final Messages messages = MessagesProvider.getMessages();
+  private static final Translator messages = I18nSupport.getTranslator();
   private static final Logger logger = LoggerFactory.getLogger(AddonsCheckPlanner.class.getName());
 
   /**
@@ -106,7 +105,7 @@ public class AddonsCheckPlanner {
    * An add-on counts as present by id alone, whatever its version. The result is a set, so
    * duplicate ids collapse and order is lost.
    */
-  private static Set<String> findMissingAddons(ExtensionsManager manager, String[] requiredAddons) {
+  private static Set<String> findMissingAddons(ExtensionManager manager, String[] requiredAddons) {
     // Check if the required addons are installed
     // don't take into account the installed version
     return Arrays.stream(requiredAddons)

@@ -48,12 +48,12 @@ import ro.dalvetec.exml.options.OptionsConfig;
 import ro.dalvetec.exml.options.externalactions.ExternalActionsConfigurer;
 import ro.dalvetec.exml.options.externalactions.ExternalActionsRegistrar;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.i18n.TranslatorProvider;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.io.TemporaryFilesFactory;
 import ro.dalvetec.options.OptionsSerializer;
 import ro.dalvetec.options.OptionsStorage;
 import ro.dalvetec.options.OptionsWriter;
-import ro.dalvetec.util.EnvironmentInitializer;
+import ro.dalvetec.util.EditorEnvironment;
 import ro.dalvetec.util.Resource;
 import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.xml.transformer.TransformerDisposer;
@@ -70,7 +70,7 @@ public class FrameworkCompiler {
   /**
    * Translator.
    */
-  protected static final Translator TRANSLATOR = TranslatorProvider.getTranslator();
+  protected static final Translator TRANSLATOR = I18nSupport.getTranslator();
 
   /**
    * Parameter, the base framework URL.
@@ -697,7 +697,7 @@ public class FrameworkCompiler {
     File libDir = new File("lib");
     System.setProperty("com.valtevik.editor.lib.dir", libDir.getAbsolutePath());
     Oxygen.setOxygenHome(libDir);
-    EnvironmentInitializer.init();
+    EditorEnvironment.initialize();
     
     // At least one argument is required, otherwise this throws ArrayIndexOutOfBoundsException.
     // Only the first argument is used.

@@ -15,7 +15,7 @@ import ro.dalvetec.db.UpdatableResultSet;
 import ro.dalvetec.db.UpdateKey;
 import ro.dalvetec.db.common.Database;
 import ro.dalvetec.db.model.JdbcSession;
-import ro.dalvetec.io.IOUtil;
+import ro.dalvetec.basic.io.IOUtil;
 
 /**
  * Result set updater.
@@ -176,7 +176,7 @@ public class XmlUpdatableResultSet extends UpdatableResultSet {
     		    	resultSet.absolute(row + 1);
 	    			Clob clob = (Clob) resultSet.getObject(columnIndex + rowIdOffset);
 	    			if(clob != null) {
-	    				value = IOUtil.readAll(clob.getCharacterStream()).toString();
+	    				value = IOUtil.read(clob.getCharacterStream()).toString();
 	    			}
 	    			else {
 	    				value = null;

@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.annotations.api.API;
 import ro.dalvetec.annotations.api.APIType;
 import ro.dalvetec.annotations.api.SourceType;
-import ro.dalvetec.app.ApplicationContext;
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.app.options.AppPreferences;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.document.Descriptor;
@@ -53,7 +53,7 @@ import ro.dalvetec.exml.workspace.internal.access.EditorAccess;
 import ro.dalvetec.exml.workspace.internal.editors.EditorDropHandler;
 import ro.dalvetec.exml.workspace.internal.editors.WorkspaceContext;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.i18n.StaticTranslator;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.application.action.ComponentAction;
 
 /**
@@ -74,7 +74,7 @@ public class DITAMapTreeComponentProvider extends InternalComponentProvider impl
 	/**
 	 * Internationalization support
 	 */
-	protected static final Translator messages = StaticTranslator.getTranslator();
+	protected static final Translator messages = I18nSupport.getTranslator();
 	
 	/**
 	 * The listeners registered on this DITA Maps tree

@@ -1,0 +1,60 @@
+package ro.dalvetec.exml.editor;
+
+import javax.swing.event.ChangeListener;
+
+import javax.swing.Icon;
+
+import javax.swing.JComponent;
+
+/**
+ * The editor container.
+ */
+public interface EditorContainer {
+
+  /**
+   * Returns the host component.
+   * (3 calls, e.g. editorsPanel.remove(getActiveEditorContainer().getHostComponent());)
+   */ /*FIX*/
+  JComponent getHostComponent();
+
+  /**
+   * Loads the layout.
+   */
+  void loadLayout();
+
+  /**
+   * Removes an item.
+   */
+  void remove(EditorPageHost pageHost);
+
+  /**
+   * Sets the listeners enabled.
+   */
+  void setListenersEnabled(boolean flag);
+
+  /**
+   * Sets the visible.
+   */
+  void setVisible(boolean flag);
+
+  /**
+   * Adds a tab.
+   * (1 calls, e.g. .addTab()
+   */ /*FIX*/
+  void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
+
+  /**
+   * Removes a change listener.
+   */
+  void removeChangeListener(ChangeListener tabChangeListener);
+
+  /**
+   * Sets the allow detaching editors.
+   */
+  void setAllowDetachingEditors(boolean allowDetachingEditors);
+
+  /**
+   * Sets the show editor tabs.
+   */
+  void setShowEditorTabs(boolean showInCurrentPerspective);
+}

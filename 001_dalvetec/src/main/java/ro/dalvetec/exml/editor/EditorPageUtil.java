@@ -1,0 +1,17 @@
+package ro.dalvetec.exml.editor;
+
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+
+/**
+ * The editor page util.
+ */
+public interface EditorPageUtil {
+
+  /**
+   * Returns the editor access.
+   * (2 calls, e.g. ReferenceTransferHandlers.showInEditor(EditorPageUtil.getEditorAccess(editor), getKeyInfo()
+   */ /*FIX*/
+  public static WSEditor getEditorAccess(EditorPageHost editor) {
+    return null;
+  }
+}

@@ -1,0 +1,160 @@
+package ro.dalvetec.exml.editor.pagetext;
+
+import javax.swing.event.CaretListener;
+import ro.dalvetec.exml.workspace.api.editor.page.text.ExternalContentCompletionProvider;
+import ro.dalvetec.exml.workspace.api.editor.page.text.TextPopupMenuCustomizer;
+
+import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.Document;
+import ro.dalvetec.contentcompletion.editor.CCEditor;
+import ro.dalvetec.document.SyntaxDocumentBase;
+import ro.dalvetec.exml.editor.EditorPage;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
+
+/**
+ * The text page of an editor: a text area with syntax highlighting, content completion and
+ * the text actions.
+ */
+public interface PageTextEditor extends EditorPage {
+
+  /**
+   * Tells whether the text of the page can be edited.
+   *
+   * @return <code>true</code> if editable.
+   */
+  boolean isEditable();
+
+  /**
+   * Creates an anchor.
+   */
+  Anchor createAnchor(int offset);
+
+  /**
+   * Returns the caret offset.
+   */
+  int getCaretOffset();
+
+  /**
+   * Returns the document.
+   */
+  Document getDocument();
+
+  /**
+   * Returns the editor.
+   */
+  CCEditor getEditor();
+
+  /**
+   * Returns the editor component.
+   */
+  JTextComponent getEditorComponent();
+
+  /**
+   * Returns the editor pane.
+   */
+  JTextComponent getEditorPane();
+
+  /**
+   * Returns the link resolver provider.
+   * (2 calls, e.g. return editor.getLinkResolverProvider().getLinkResolver().findUrls(editorLocation, editor.)
+   */ /*FIX*/
+  Object getLinkResolverProvider();
+
+  /**
+   * Returns the parent editor.
+   */
+  XmlEditor getParentEditor();
+
+  /**
+   * Returns the position.
+   */
+  int getPosition(Anchor anchor);
+
+  /**
+   * Returns the quick assist support.
+   * (2 calls, e.g. this.textPage.getQuickAssistSupport().addProcessor(adapter);)
+   */ /*FIX*/
+  Object getQuickAssistSupport();
+
+  /**
+   * Returns the syntax document.
+   */
+  SyntaxDocumentBase getSyntaxDocument();
+
+  /**
+   * Returns the system id.
+   */
+  String getSystemId();
+
+  /**
+   * Returns the text area.
+   */
+  JTextArea getTextArea();
+
+  /**
+   * Returns the text component.
+   */
+  JTextComponent getTextComponent();
+
+  /**
+   * Returns the text document.
+   */
+  Document getTextDocument();
+
+  /**
+   * Returns the text editor.
+   */
+  CCEditor getTextEditor();
+
+  /**
+   * Requests the focus in page.
+   */
+  void requestFocusInPage();
+
+  /**
+   * Scrolls the cursor line to middle.
+   */
+  void scrollCursorLineToMiddle();
+
+  /**
+   * Sets the debugger mode.
+   */
+  void setDebuggerMode(boolean isDebugger);
+
+  /**
+   * Sets the visible bookmark stripe.
+   */
+  void setVisibleBookmarkStripe(boolean flag);
+
+  /**
+   * Adds a caret listener.
+   */
+  void addCaretListener(CaretListener caretDelayTimer);
+
+  /**
+   * Adds an external content completion provider.
+   */
+  void addExternalContentCompletionProvider(ExternalContentCompletionProvider provider);
+
+  /**
+   * Adds a pop up menu customizer.
+   */
+  void addPopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer);
+
+  /**
+   * Removes a caret listener.
+   */
+  void removeCaretListener(CaretListener caretDelayTimer);
+
+  /**
+   * Removes an external content completion provider.
+   */
+  void removeExternalContentCompletionProvider(ExternalContentCompletionProvider provider);
+
+  /**
+   * Removes a pop up menu customizer.
+   */
+  void removePopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer);
+}

@@ -1,0 +1,15 @@
+package ro.dalvetec.exml.editor.xmleditor;
+
+import ro.dalvetec.exml.editor.EditorPage;
+
+/**
+ * The multi page editor.
+ */
+public interface MultiPageEditor {
+
+  /**
+   * Returns the current page.
+   * (4 calls, e.g. editor.getCurrentPage().undo();)
+   */ /*FIX*/
+  EditorPage getCurrentPage();
+}

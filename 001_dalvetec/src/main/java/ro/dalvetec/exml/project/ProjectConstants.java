@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project constants.
+ */
+public interface ProjectConstants {}
