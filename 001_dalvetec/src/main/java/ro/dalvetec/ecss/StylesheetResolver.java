@@ -4,4 +4,10 @@ package ro.dalvetec.ecss;
  * The stylesheet resolver.
  */
 public class StylesheetResolver {
+  /**
+   * Resolve url.
+   */
+  public static Object resolveUrl(String text, String text2) {
+    return null;
+  }
 }

@@ -6,7 +6,7 @@ import ro.dalvetec.exml.editor.outline.DelayedActionTimer;
 /**
  * The abstract highlight component.
  */
-public class AbstractHighlightComponent {
+public class AbstractHighlightComponent extends CaretHighlightListener {
   /** The default delay. */
   public static final int DEFAULT_DELAY = 0;
 

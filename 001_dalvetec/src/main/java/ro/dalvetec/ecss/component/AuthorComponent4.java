@@ -43,8 +43,11 @@ import ro.dalvetec.ecss.layout.RootBox;
 import ro.dalvetec.ecss.layout.ViewPosition;
 import ro.dalvetec.ecss.strictediting.paste.PasteStrategySolution;
 import ro.dalvetec.ecss.strictediting.paste.SolutionListener;
+import ro.dalvetec.ecss.webapp.review.WebappReviewController;
 import ro.dalvetec.exml.editor.outline.DocumentSettings;
 import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.PageAuthorTypeProvider;
+import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
@@ -235,7 +238,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorDocumentControllerImpl getController() {
+  public WebappReviewController getController() {
     return null;
   }
 
@@ -256,8 +259,8 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the document type provider.
    */
-  public boolean getDocumentTypeProvider() {
-    return false;
+  public PageAuthorTypeProvider getDocumentTypeProvider() {
+    return null;
   }
 
   /**
@@ -270,7 +273,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the host.
    */
-  public AuthorPreviewPanel getHost() {
+  public HostComponentBase getHost() {
     return null;
   }
 

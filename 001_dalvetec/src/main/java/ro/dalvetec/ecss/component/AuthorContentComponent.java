@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.component;
 
-import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 
 /**
  * The author content component.
@@ -9,7 +9,7 @@ public interface AuthorContentComponent {
   /**
    * Gets the controller.
    */
-  AuthorDocumentController getController();
+  AuthorDocumentImpl getController();
 
   /**
    * Gets the host.

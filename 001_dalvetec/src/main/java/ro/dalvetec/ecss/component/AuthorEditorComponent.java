@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.component;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import ro.dalvetec.ecss.layout.CountersEngine;
 import ro.dalvetec.exml.view.graphics.Font;
 
@@ -47,4 +48,9 @@ public interface AuthorEditorComponent {
    * Sets the font.
    */
   void setFont(Font font);
+
+  /**
+   * Sets the tags font.
+   */
+  void setTagsFont(Font font, boolean flag);
 }

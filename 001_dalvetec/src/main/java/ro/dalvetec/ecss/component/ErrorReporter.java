@@ -4,4 +4,13 @@ package ro.dalvetec.ecss.component;
  * The error reporter.
  */
 public interface ErrorReporter {
+  /**
+   * Report error.
+   */
+  void reportError(String message);
+
+  /**
+   * Gets the engine name.
+   */
+  String getEngineName();
 }

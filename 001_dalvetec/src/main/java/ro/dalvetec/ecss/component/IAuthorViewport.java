@@ -4,7 +4,6 @@ import java.util.List;
 import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
-import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
@@ -15,8 +14,9 @@ import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.ViewPosition;
+import ro.dalvetec.ecss.webapp.review.WebappReviewController;
+import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Rectangle;
-import ro.dalvetec.exml.workspace.authorpreview.AuthorPreviewPanel;
 
 /**
  * The i author viewport.
@@ -85,7 +85,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the controller.
    */
-  AuthorDocumentControllerImpl getController();
+  WebappReviewController getController();
 
   /**
    * Gets the custom persistent highlighter.
@@ -105,7 +105,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the host.
    */
-  AuthorPreviewPanel getHost();
+  HostComponentBase getHost();
 
   /**
    * Gets the multiple selection actions support.

@@ -45,19 +45,6 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
   }
 
   /**
-   * Save all.
-   */
-  public void saveAll() {
-  }
-
-  /**
-   * Check url is opened in other editor manager.
-   */
-  public boolean checkURLIsOpenedInOtherEditorManager(URL urlToCheck) {
-    return false;
-  }
-
-  /**
    * Add key change listener.
    */
   public void addKeyChangeListener(KeyChangeListener listener) {
@@ -70,23 +57,10 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
   }
 
   /**
-   * Show start page.
-   */
-  public void showStartPage() {
-  }
-
-  /**
    * Open dita map.
    */
   public Object openDitaMap(URL urlToLoad, EditorLoadContext context) throws EditorOpenException {
     return null;
-  }
-
-  /**
-   * Activate on open.
-   */
-  public boolean activateOnOpen() {
-    return false;
   }
 
   /**
@@ -100,6 +74,39 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
    * Tells if dita map context.
    */
   public boolean isDitaMapContext() {
+    return false;
+  }
+
+  /**
+   * Gets the review documents navigator.
+   */
+  public ReviewDocumentsNavigator getReviewDocumentsNavigator() {
+    return null;
+  }
+
+  /**
+   * Save all.
+   */
+  public void saveAll() {
+  }
+
+  /**
+   * Check url is opened in other editor manager.
+   */
+  public boolean checkURLIsOpenedInOtherEditorManager(URL urlToCheck) {
+    return false;
+  }
+
+  /**
+   * Show start page.
+   */
+  public void showStartPage() {
+  }
+
+  /**
+   * Activate on open.
+   */
+  public boolean activateOnOpen() {
     return false;
   }
 
@@ -121,13 +128,6 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
    * Gets the autorecovery manager.
    */
   public AutorecoveryManager getAutorecoveryManager() {
-    return null;
-  }
-
-  /**
-   * Gets the review documents navigator.
-   */
-  public ReviewDocumentsNavigator getReviewDocumentsNavigator() {
     return null;
   }
 

@@ -10,4 +10,12 @@ public class ConditionException extends Exception {
   public ConditionException(String message) {
     super(message);
   }
+
+  /**
+   * The reason values.
+   */
+  public enum Reason {
+    /** Profile content inside pi cdata comment. */
+    PROFILE_CONTENT_INSIDE_PI_CDATA_COMMENT
+  }
 }

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.conditions;
 
+import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
 
 /**
@@ -10,4 +11,9 @@ public interface ConditionsDocumentListener {
    * Find style.
    */
   ConditionStyle findStyle(String text, String text2);
+
+  /**
+   * Gets the condition style.
+   */
+  Object getConditionStyle(String text, String text2, CIValue cIValue);
 }

@@ -13,4 +13,18 @@ public interface ConflictResolver {
    * Resolve.
    */
   ConflictResolver.Choice resolve(String text, boolean flag);
+
+  /**
+   * The choice values.
+   */
+  public enum Choice {
+    /** Add values. */
+    ADD_VALUES,
+    /** Cancel. */
+    CANCEL,
+    /** Edit configuration. */
+    EDIT_CONFIGURATION,
+    /** Preserve configuration. */
+    PRESERVE_CONFIGURATION
+  }
 }

@@ -30,7 +30,7 @@ public interface DocumentController {
   /**
    * Gets the author document.
    */
-  Object getAuthorDocument();
+  AuthorDocumentImpl getAuthorDocument();
 
   /**
    * Gets the author document node.

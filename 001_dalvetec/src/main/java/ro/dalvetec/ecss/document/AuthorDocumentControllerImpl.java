@@ -32,6 +32,7 @@ import ro.dalvetec.ecss.extensions.api.webapp.review.ReviewController;
 import ro.dalvetec.ecss.highlight.ContentHighlightToggleListener;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
+import ro.dalvetec.ecss.highlights.PositionedHighlight;
 import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
@@ -61,7 +62,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Add persistent highlight.
    */
-  void addPersistentHighlight(PersistentHighlightType persistentHighlightType, AuthorNode authorNode, int value, Map<String,String> map);
+  PositionedHighlight addPersistentHighlight(PersistentHighlightType persistentHighlightType, AuthorNode authorNode, int value, Map<String,String> map);
 
   /**
    * Balance end offset.
@@ -246,7 +247,7 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Gets the editing context.
    */
-  Object getEditingContext();
+  AuthorDocumentImpl getEditingContext();
 
   /**
    * Gets the editing support.
@@ -507,6 +508,11 @@ public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
    * Sets the read only.
    */
   void setReadOnly(boolean flag);
+
+  /**
+   * Sets the read only reason.
+   */
+  void setReadOnlyReason(ReadOnlyReason readOnlyReason);
 
   /**
    * Sets the reference expander.

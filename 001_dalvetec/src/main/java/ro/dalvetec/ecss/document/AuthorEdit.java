@@ -18,4 +18,12 @@ public interface AuthorEdit {
    * Tells if read only.
    */
   boolean isReadOnly();
+
+  /**
+   * The style info values.
+   */
+  public enum StyleInfo {
+    /** Unknown. */
+    UNKNOWN
+  }
 }

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.document;
 
 import javax.swing.text.Position;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -27,7 +28,7 @@ public interface InternalAuthorDocumentController {
   /**
    * Gets the editing context.
    */
-  Object getEditingContext();
+  AuthorDocumentImpl getEditingContext();
 
   /**
    * Gets the node ref.

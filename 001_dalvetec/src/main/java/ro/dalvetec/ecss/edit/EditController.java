@@ -83,7 +83,7 @@ public interface EditController {
   /**
    * Gets the read only reason.
    */
-  Object getReadOnlyReason();
+  String getReadOnlyReason();
 
   /**
    * Gets the text content.

@@ -7,6 +7,7 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
  * The author editor.
@@ -71,6 +72,11 @@ public interface AuthorEditor extends AuthorDocumentController {
    * Sets the document.
    */
   void setDocument(AuthorDocumentImpl authorDocumentImpl);
+
+  /**
+   * Sets the pseudo class.
+   */
+  void setPseudoClass(String text, AuthorElement authorElement);
 
   /**
    * Sets the read only.

@@ -10,6 +10,13 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
  */
 public class CssGroupFactory {
   /**
+   * Choose default group.
+   */
+  public static CSSGroup chooseDefaultGroup(List<CSSGroup> list) {
+    return null;
+  }
+
+  /**
    * Create css groups.
    */
   public static List<CSSGroup> createCssGroups(CSSDescriptorPO[] cSSDescriptorPOs) {
@@ -27,6 +34,13 @@ public class CssGroupFactory {
    * Create resources.
    */
   public static List<CSSResource> createResources(List list) {
+    return null;
+  }
+
+  /**
+   * Gets the default group.
+   */
+  public static CSSGroup getDefaultGroup(List<CSSGroup> list) {
     return null;
   }
 

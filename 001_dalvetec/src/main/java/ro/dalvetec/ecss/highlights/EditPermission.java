@@ -1,8 +1,10 @@
 package ro.dalvetec.ecss.highlights;
 
+import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.IAuthorViewport;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ui.UndoableComboBoxEditor;
 
 /**
@@ -27,6 +29,20 @@ public class EditPermission {
    * Gets the comment interval.
    */
   public static int[] getCommentInterval(AuthorComponent4 authorComponent4) {
+    return null;
+  }
+
+  /**
+   * Gets the editable interval.
+   */
+  public static int[] getEditableInterval(AuthorDocumentControllerImpl authorDocumentControllerImpl, AuthorComponent authorComponent, AuthorSchemaManager authorSchemaManager, int value, int value2) {
+    return null;
+  }
+
+  /**
+   * Gets the editable range.
+   */
+  public static int[] getEditableRange(AuthorDocumentControllerImpl authorDocumentControllerImpl, AuthorComponent authorComponent, AuthorSchemaManager authorSchemaManager, int value, int value2) {
     return null;
   }
 
@@ -62,6 +78,13 @@ public class EditPermission {
    * Tells if excluded.
    */
   public static boolean isExcluded(Range range, String text, IAuthorViewport iAuthorViewport) {
+    return false;
+  }
+
+  /**
+   * Tells if text boundary.
+   */
+  public static boolean isTextBoundary(AuthorSchemaManager authorSchemaManager, AuthorComponent authorComponent, int value) {
     return false;
   }
 

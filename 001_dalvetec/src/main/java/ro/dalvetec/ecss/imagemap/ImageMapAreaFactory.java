@@ -1,11 +1,21 @@
 package ro.dalvetec.ecss.imagemap;
 
+import java.util.List;
+import ro.dalvetec.ecss.extensions.api.webapp.imagemap.WebappAreaView;
+import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.exml.view.graphics.Shape;
 
 /**
  * The image map area factory.
  */
 public class ImageMapAreaFactory {
+  /**
+   * Create areas.
+   */
+  public static List<WebappAreaView> createAreas(ImageMapModel imageMapModel, Rectangle rectangle) {
+    return null;
+  }
+
   /**
    * Gets the original layer.
    */

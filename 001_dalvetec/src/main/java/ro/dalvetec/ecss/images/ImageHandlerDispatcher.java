@@ -2,12 +2,13 @@ package ro.dalvetec.ecss.images;
 
 import java.io.InputStream;
 import java.net.URL;
+import ro.dalvetec.exml.workspace.api.images.ImageUtilities;
 import ro.dalvetec.exml.workspace.api.images.handlers.ImageHandler;
 
 /**
  * The image handler dispatcher.
  */
-public class ImageHandlerDispatcher {
+public class ImageHandlerDispatcher implements ImageUtilities {
   /**
    * Clear cache.
    */
@@ -33,5 +34,11 @@ public class ImageHandlerDispatcher {
    */
   public ImageHandler getSpecialImageHandler(URL uRL, InputStream inputStream) {
     return null;
+  }
+
+  /**
+   * Clear image cache.
+   */
+  public void clearImageCache() {
   }
 }

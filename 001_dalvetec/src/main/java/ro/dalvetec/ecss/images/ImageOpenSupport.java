@@ -13,4 +13,10 @@ public class ImageOpenSupport {
   public static boolean canOpenImage(AuthorComponent4 authorComponent4, ViewPosition viewPosition, boolean flag) {
     return false;
   }
+
+  /**
+   * Open image.
+   */
+  public static void openImage(AuthorComponent4 authorComponent4, ViewPosition viewPosition, boolean flag, Translator translator) {
+  }
 }

@@ -37,6 +37,19 @@ public class ImageSize {
     this.flag = flag;
   }
 
+  /** The value3. */
+  private int value3;
+
+  /**
+   * Constructor.
+   */
+  public ImageSize(int value, int value2, boolean flag, int value3) {
+    this.value = value;
+    this.value2 = value2;
+    this.flag = flag;
+    this.value3 = value3;
+  }
+
   /**
    * Cleanup.
    */

@@ -123,7 +123,7 @@ public class LayoutContainer {
    * Gets the height.
    */
   public int getHeight() {
-    return 0;
+    return height;
   }
 
   /**
@@ -186,6 +186,16 @@ public class LayoutContainer {
    * Init layout.
    */
   public void initLayout(LayoutContext layoutContext, int value) {
+  }
+
+  /** The height. */
+  private int height;
+
+  /**
+   * Sets the height.
+   */
+  public void setHeight(int value) {
+    this.height = value;
   }
 
   /** The width. */

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.exml.view.HostComponentBase;
+
 /**
  * The layout context.
  */
@@ -7,7 +9,7 @@ public interface LayoutContext {
   /**
    * Gets the graphics.
    */
-  Object getGraphics();
+  HostComponentBase getGraphics();
 
   /**
    * Gets the node filter.

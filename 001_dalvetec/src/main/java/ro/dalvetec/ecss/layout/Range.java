@@ -1,9 +1,11 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+
 /**
  * The range.
  */
-public interface Range {
+public interface Range extends AuthorPersistentHighlight {
   /**
    * Gets the end offset.
    */

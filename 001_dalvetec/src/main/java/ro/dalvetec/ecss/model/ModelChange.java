@@ -4,4 +4,11 @@ package ro.dalvetec.ecss.model;
  * The model change.
  */
 public interface ModelChange {
+  /**
+   * The kind values.
+   */
+  public enum Kind {
+    /** Unknown. */
+    UNKNOWN
+  }
 }

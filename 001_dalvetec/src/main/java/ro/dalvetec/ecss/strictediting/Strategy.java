@@ -16,5 +16,15 @@ public interface Strategy {
   /**
    * Gets the weight.
    */
-  Object getWeight();
+  Weight getWeight();
+
+  /**
+   * The weight values.
+   */
+  public enum Weight {
+    /** Heavyweight. */
+    HEAVYWEIGHT,
+    /** Lightweight. */
+    LIGHTWEIGHT
+  }
 }

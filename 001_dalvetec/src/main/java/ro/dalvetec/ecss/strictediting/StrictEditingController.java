@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.strictediting;
 
+import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -16,7 +17,12 @@ public interface StrictEditingController {
   /**
    * Create what elements can go here context.
    */
-  Object createWhatElementsCanGoHereContext(AuthorElement authorElement, AuthorElement authorElement2);
+  WhatElementsCanGoHereContext createWhatElementsCanGoHereContext(AuthorElement authorElement, AuthorElement authorElement2);
+
+  /**
+   * Evaluate insertion.
+   */
+  int evaluateInsertion(ContentDescription[] contentDescriptions, WhatElementsCanGoHereContext whatElementsCanGoHereContext, ContainerNode containerNode, short value, int value2);
 
   /**
    * Tells if active.

@@ -34,7 +34,7 @@ public class TextStrategy implements Strategy {
   /**
    * Gets the weight.
    */
-  public Object getWeight() {
+  public Weight getWeight() {
     return null;
   }
 }

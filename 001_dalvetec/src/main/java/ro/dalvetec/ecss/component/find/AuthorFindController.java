@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.find;
 
+import ro.dalvetec.find.FindOptions;
 import ro.dalvetec.find.engine.FindResultsListener;
 
 /**
@@ -25,6 +26,11 @@ public interface AuthorFindController {
    * Create results listener.
    */
   FindResultsListener createResultsListener(int value, int value2);
+
+  /**
+   * Find.
+   */
+  Object find(int value, String text, String text2, String text3, FindOptions findOptions, Object value2);
 
   /**
    * Gets the document length.

@@ -4,6 +4,7 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.layout.CalloutBox;
+import ro.dalvetec.exml.view.HostComponentBase;
 
 /**
  * The layout component.
@@ -22,7 +23,7 @@ public interface LayoutComponent {
   /**
    * Gets the host.
    */
-  Object getHost();
+  HostComponentBase getHost();
 
   /**
    * Gets the nearest layout box.

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.validation;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**

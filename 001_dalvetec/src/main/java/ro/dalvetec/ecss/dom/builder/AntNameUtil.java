@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dom.builder;
 
 import java.io.Writer;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContentHolderNode;
 import ro.dalvetec.exml.serialize.OutputFormat2;
 
@@ -35,5 +36,11 @@ public class AntNameUtil {
    */
   public ContentHolderNode getOutputRoot() {
     return null;
+  }
+
+  /**
+   * Serialize document.
+   */
+  public void serializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
   }
 }

@@ -13,7 +13,7 @@ public class DocumentBuilder {
   /**
    * Build.
    */
-  public static Object build(XMLReader xMLReader, InputSource inputSource, ETagDataRecord eTagDataRecord, String text, CssStyleTree cssStyleTree, ContainerNode containerNode, boolean flag) {
+  public static BuildResult build(XMLReader xMLReader, InputSource inputSource, ETagDataRecord eTagDataRecord, String text, CssStyleTree cssStyleTree, ContainerNode containerNode, boolean flag) {
     return null;
   }
 }

@@ -9,4 +9,16 @@ public interface SerializationInfo {
 
   /** The marks manager. */
   Object marksManager = null;
+
+  /**
+   * The usage values.
+   */
+  public enum Usage {
+    /** Serialize. */
+    SERIALIZE,
+    /** Xpath only xinclude expand. */
+    XPATH_ONLY_XINCLUDE_EXPAND,
+    /** Xquery update. */
+    XQUERY_UPDATE
+  }
 }

@@ -1,8 +1,12 @@
 package ro.dalvetec.ecss.extensions.api;
 
+import java.util.List;
 import ro.dalvetec.contentcompletion.xml.CIAttribute;
+import ro.dalvetec.contentcompletion.xml.CIElement;
+import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.contentcompletion.xml.WhatAttributesCanGoHereContext;
 import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
+import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
@@ -42,6 +46,34 @@ public class AuthorSchemaManager {
    * Gets the attribute description.
    */
   public CIAttribute getAttributeDescription(Object value) {
+    return null;
+  }
+
+  /**
+   * Gets the element description.
+   */
+  public CIElement getElementDescription(WhatElementsCanGoHereContext whatElementsCanGoHereContext) {
+    return null;
+  }
+
+  /**
+   * What attributes can go here.
+   */
+  public List<String> whatAttributesCanGoHere(WhatAttributesCanGoHereContext whatAttributesCanGoHereContext) {
+    return null;
+  }
+
+  /**
+   * What elements can go here.
+   */
+  public List<CIElement> whatElementsCanGoHere(WhatElementsCanGoHereContext whatElementsCanGoHereContext) {
+    return null;
+  }
+
+  /**
+   * What possible values has attribute.
+   */
+  public List<CIValue> whatPossibleValuesHasAttribute(WhatPossibleValuesHasAttributeContext whatPossibleValuesHasAttributeContext) {
     return null;
   }
 }

@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.extensions.api;
 
-import ro.dalvetec.xml.ProxyNamespaceMapping;
+import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
 /**
  * The edited attribute.

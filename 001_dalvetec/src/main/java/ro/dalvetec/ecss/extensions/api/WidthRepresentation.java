@@ -23,4 +23,12 @@ public interface WidthRepresentation {
    * Tells if relative to parent.
    */
   boolean isRelativeToParent();
+
+  /**
+   * The unit values.
+   */
+  public enum Unit {
+    /** Centimeter. */
+    CENTIMETER
+  }
 }

@@ -10,6 +10,13 @@ public class MediaObjectsUtil {
   public static final int ALLOWED_MEDIA_EXTENSIONS = 0;
 
   /**
+   * Contains extension.
+   */
+  public static boolean containsExtension(String text, int value) {
+    return false;
+  }
+
+  /**
    * Has audio format.
    */
   public static boolean hasAudioFormat(String text) {

@@ -26,10 +26,20 @@ public interface Solution {
   /**
    * Gets the kind.
    */
-  Object getKind();
+  Kind getKind();
 
   /**
    * Tells if fallback.
    */
   boolean isFallback();
+
+  /**
+   * The kind values.
+   */
+  public enum Kind {
+    /** Insert at caret even if invalid. */
+    INSERT_AT_CARET_EVEN_IF_INVALID,
+    /** Insert at caret strip markup. */
+    INSERT_AT_CARET_STRIP_MARKUP
+  }
 }

@@ -21,4 +21,11 @@ public class XhtmlFlavorReader {
   public static boolean isXhtmlFlavor(DataFlavor dataFlavor) {
     return false;
   }
+
+  /**
+   * Read xhtml.
+   */
+  public static Object readXhtml(Transferable transferable) {
+    return null;
+  }
 }

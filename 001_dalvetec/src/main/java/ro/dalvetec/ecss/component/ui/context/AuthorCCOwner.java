@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.component.ui.context;
 
+import java.awt.Component;
+import javax.swing.JRootPane;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 
 /**
@@ -19,12 +21,12 @@ public interface AuthorCCOwner {
   /**
    * Gets the component.
    */
-  Object getComponent();
+  Component getComponent();
 
   /**
    * Gets the root pane.
    */
-  Object getRootPane();
+  JRootPane getRootPane();
 
   /**
    * Gets the text.

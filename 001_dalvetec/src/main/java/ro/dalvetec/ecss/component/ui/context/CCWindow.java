@@ -8,6 +8,7 @@ import ro.dalvetec.contentcompletion.editor.ContentCompletionEditor;
 import ro.dalvetec.ecss.contentcompletion.ccitems.AuthorCCItem;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.exml.view.graphics.Rectangle;
+import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
 import ro.dalvetec.exml.xmlrefactory.ui.editor.RadioGroupEditor;
 
 /**
@@ -93,6 +94,11 @@ public interface CCWindow {
    * Sets the max height.
    */
   void setMaxHeight(int value);
+
+  /**
+   * Sets the renderer customizer.
+   */
+  void setRendererCustomizer(XMLNodeRendererCustomizer xMLNodeRendererCustomizer);
 
   /**
    * Sets the visible.

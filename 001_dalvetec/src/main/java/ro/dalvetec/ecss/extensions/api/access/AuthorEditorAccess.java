@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.extensions.api.access;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.svn.graph.GraphSelectionModel;
 
 /**
  * The author editor access.
@@ -16,7 +17,7 @@ public interface AuthorEditorAccess {
   /**
    * Gets the author selection model.
    */
-  Object getAuthorSelectionModel();
+  GraphSelectionModel getAuthorSelectionModel();
 
   /**
    * Gets the caret offset.

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.extensions.api.editor;
 
+import java.util.List;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
@@ -16,7 +17,7 @@ public interface LazyValue<T> {
   /**
    * Gets the .
    */
-  String get();
+  List<ConditionStyle> get();
 
   /**
    * Tells if dita content.
@@ -32,21 +33,6 @@ public interface LazyValue<T> {
    * Gets the conditions set info.
    */
   ProfileConditionsSetInfoPO getConditionsSetInfo();
-
-  /**
-   * Document type changed.
-   */
-  void documentTypeChanged(DocumentTypePO docType, ExtensionsBundle bundle, long stamp);
-
-  /**
-   * Css changed.
-   */
-  void cssChanged(CSSDescriptorPO[] newCss, long style, boolean fullStylesheetUrl);
-
-  /**
-   * Author extension changed.
-   */
-  void authorExtensionChanged(AuthorExtensionPO newExtensions, ExtensionsBundle oldExtensions, DocumentTypePO type, long cacheState);
 
   /**
    * Has attribute styles.
@@ -67,4 +53,19 @@ public interface LazyValue<T> {
    * Gets the ditaval style.
    */
   ConditionStyle getDitavalStyle(String attrName, String value);
+
+  /**
+   * Document type changed.
+   */
+  void documentTypeChanged(DocumentTypePO docType, ExtensionsBundle bundle, long stamp);
+
+  /**
+   * Css changed.
+   */
+  void cssChanged(CSSDescriptorPO[] newCss, long style, boolean fullStylesheetUrl);
+
+  /**
+   * Author extension changed.
+   */
+  void authorExtensionChanged(AuthorExtensionPO newExtensions, ExtensionsBundle oldExtensions, DocumentTypePO type, long cacheState);
 }

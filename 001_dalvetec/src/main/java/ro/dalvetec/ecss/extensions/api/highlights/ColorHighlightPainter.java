@@ -114,4 +114,12 @@ public class ColorHighlightPainter {
   public void setTextDecorationStroke(int value) {
     this.textDecorationStroke = value;
   }
+
+  /**
+   * The text decoration values.
+   */
+  public enum TextDecoration {
+    /** Underline. */
+    UNDERLINE
+  }
 }

@@ -1,6 +1,8 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
 import ro.dalvetec.exml.view.graphics.Graphics;
+import ro.dalvetec.exml.view.graphics.Point;
+import ro.dalvetec.ui.application.ErrorDisplay;
 
 /**
  * The highlight painter info.
@@ -29,7 +31,7 @@ public interface HighlightPainterInfo {
   /**
    * Gets the origin.
    */
-  Object getOrigin();
+  ErrorDisplay getOrigin();
 
   /**
    * Gets the parent line box hight.
@@ -39,7 +41,7 @@ public interface HighlightPainterInfo {
   /**
    * Gets the parent line box origin.
    */
-  int getParentLineBoxOrigin();
+  Point getParentLineBoxOrigin();
 
   /**
    * Gets the relative x.

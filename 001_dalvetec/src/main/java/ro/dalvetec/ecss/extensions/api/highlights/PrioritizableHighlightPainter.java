@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
+import ro.dalvetec.diff.ui.files.ZLayer;
+
 /**
  * The prioritizable highlight painter.
  */
@@ -8,4 +10,12 @@ public interface PrioritizableHighlightPainter {
    * Gets the z layer.
    */
   ZLayer getZLayer();
+
+  /**
+   * The z layer values.
+   */
+  public enum ZLayer {
+    /** Top layer. */
+    TOP_LAYER
+  }
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.component.ui.context.attributes;
 
 import java.util.List;
 import ro.dalvetec.contentcompletion.xml.CIAttribute;
+import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.ecss.component.base.ComponentContext;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.dom.ElementNode;
@@ -50,7 +51,7 @@ public class AttributeEntry {
   /**
    * Gets the possible values.
    */
-  public static Object getPossibleValues(XmlContentCompletionHandler xmlContentCompletionHandler, AttributeEntry attributeEntry, Object value) {
+  public static List<CIValue> getPossibleValues(XmlContentCompletionHandler xmlContentCompletionHandler, AttributeEntry attributeEntry, Object value) {
     return null;
   }
 }

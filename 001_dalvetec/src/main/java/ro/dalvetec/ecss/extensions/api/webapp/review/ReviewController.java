@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.extensions.api.webapp.review;
 
 import java.util.List;
 import java.util.Map;
+import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 import ro.dalvetec.ecss.webapp.review.WebappReviewController;
@@ -133,7 +134,7 @@ public interface ReviewController {
   /**
    * Gets the change tracking manager.
    */
-  Object getChangeTrackingManager();
+  AuthorComponent4 getChangeTrackingManager();
 
   /**
    * Gets the highlight manager.

@@ -1,7 +1,9 @@
 package ro.dalvetec.ecss.layout.table.validation.checks;
 
 import java.util.Set;
+import org.xml.sax.Attributes;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.validate.scanners.ElementLocation;
 
 /**
  * The table validator base.
@@ -26,4 +28,9 @@ public interface TableValidatorBase {
    * Start document.
    */
   void startDocument();
+
+  /**
+   * Start element.
+   */
+  void startElement(String text, String text2, String text3, Attributes attributes, ElementLocation elementLocation);
 }
