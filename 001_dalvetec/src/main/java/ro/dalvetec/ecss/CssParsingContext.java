@@ -3,5 +3,5 @@ package ro.dalvetec.ecss;
 /**
  * The css parsing context.
  */
-public interface CssParsingContext {
+public class CssParsingContext {
 }

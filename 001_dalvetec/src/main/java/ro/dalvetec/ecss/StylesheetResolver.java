@@ -7,7 +7,7 @@ public class StylesheetResolver {
   /**
    * Resolve url.
    */
-  public static Object resolveUrl(String text, String text2) {
+  public static String resolveUrl(String text, String text2) {
     return null;
   }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss;
 /**
  * The url resolver.
  */
-public interface UrlResolver {
+public class UrlResolver {
 }

@@ -9,49 +9,65 @@ import ro.dalvetec.ecss.highlights.Range;
 /**
  * The change tracking highlights.
  */
-public interface ChangeTrackingHighlights {
+public class ChangeTrackingHighlights {
   /**
    * Apply filter.
    */
-  void applyFilter(AuthorPersistentHighlightsFilter authorPersistentHighlightsFilter);
+  public void applyFilter(AuthorPersistentHighlightsFilter authorPersistentHighlightsFilter) {
+  }
 
   /**
    * Copy for document with converter.
    */
-  Object copyForDocumentWithConverter(AuthorDocument authorDocument, ChangeCommentConverter changeCommentConverter);
+  public Object copyForDocumentWithConverter(AuthorDocument authorDocument, ChangeCommentConverter changeCommentConverter) {
+    return null;
+  }
 
   /**
    * Find index.
    */
-  int findIndex(int value, boolean flag);
+  public int findIndex(int value, boolean flag) {
+    return 0;
+  }
 
   /**
    * Gets the change at.
    */
-  Range getChangeAt(int value);
+  public Range getChangeAt(int value) {
+    return null;
+  }
 
   /**
    * Gets the highlight at.
    */
-  Range getHighlightAt(int value);
+  public Range getHighlightAt(int value) {
+    return null;
+  }
 
   /**
    * Gets the highlights.
    */
-  Object getHighlights(int value, int value2);
+  public Object getHighlights(int value, int value2) {
+    return null;
+  }
 
   /**
    * Gets the highlights at.
    */
-  Object getHighlightsAt(int value, int value2, boolean flag);
+  public Object getHighlightsAt(int value, int value2, boolean flag) {
+    return null;
+  }
 
   /**
    * Gets the list.
    */
-  LazyValue getList();
+  public LazyValue getList() {
+    return null;
+  }
 
   /**
    * Record edit.
    */
-  void recordEdit(DocumentEdit documentEdit);
+  public void recordEdit(DocumentEdit documentEdit) {
+  }
 }

@@ -151,33 +151,33 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   }
 
   /** The multiple selection mode. */
-  private boolean multipleSelectionMode;
+  private static boolean multipleSelectionMode;
 
   /**
    * Sets the multiple selection mode.
    */
-  public void setMultipleSelectionMode(boolean allowMultipleSelection) {
-    this.multipleSelectionMode = allowMultipleSelection;
+  protected void setMultipleSelectionMode(boolean allowMultipleSelection) {
+    multipleSelectionMode = allowMultipleSelection;
   }
 
   /**
    * Tells if multiple selection mode.
    */
-  public boolean isMultipleSelectionMode() {
+  protected boolean isMultipleSelectionMode() {
     return multipleSelectionMode;
   }
 
   /**
    * Perform completion.
    */
-  public boolean performCompletion(ElementNode[] neighbor, int rangeToMove, boolean forward) {
+  protected boolean performCompletion(ElementNode[] neighbor, int rangeToMove, boolean forward) {
     return false;
   }
 
   /**
    * Perform cc with split.
    */
-  public void performCCWithSplit(ElementNode[] neighbor, int rangeToMove, boolean forward) {
+  protected void performCCWithSplit(ElementNode[] neighbor, int rangeToMove, boolean forward) {
   }
 
   /**
@@ -247,13 +247,6 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Create cell value.
    */
   public CellRenderModel.CellValue createCellValue(Object node, boolean expanded) {
-    return null;
-  }
-
-  /**
-   * Gets the text color.
-   */
-  public Color getTextColor(Color fixedErrorFGColor) {
     return null;
   }
 }

@@ -3,14 +3,21 @@ package ro.dalvetec.ecss.component;
 /**
  * The author clipboard object.
  */
-public interface AuthorClipboardObject {
+public class AuthorClipboardObject {
   /**
    * Gets the fragments.
    */
-  AuthorDocumentFragmentClipboardObject[] getFragments();
+  public AuthorDocumentFragmentClipboardObject[] getFragments() {
+    return null;
+  }
+
+  /** The purpose id. */
+  private int purposeID;
 
   /**
    * Sets the purpose id.
    */
-  void setPurposeID(int value);
+  public void setPurposeID(int value) {
+    this.purposeID = value;
+  }
 }

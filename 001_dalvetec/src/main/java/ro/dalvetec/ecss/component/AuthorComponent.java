@@ -1,21 +1,21 @@
 package ro.dalvetec.ecss.component;
 
-import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
-import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
 import ro.dalvetec.ecss.css.CssStyleTree;
-import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
+import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.strictediting.SchemaAwareEditor;
 
 /**
  * The author component.
  */
-public interface AuthorComponent extends AuthorDocumentImpl {
+public interface AuthorComponent {
   /**
    * Delete selection.
    */
@@ -34,7 +34,7 @@ public interface AuthorComponent extends AuthorDocumentImpl {
   /**
    * Gets the actions support.
    */
-  MergeController getActionsSupport();
+  SchemaAwareEditor getActionsSupport();
 
   /**
    * Gets the author extensions bundle.
@@ -44,7 +44,7 @@ public interface AuthorComponent extends AuthorDocumentImpl {
   /**
    * Gets the cc manager.
    */
-  XmlContentCompletionHandler getCCManager();
+  ContentCompletionManager getCCManager();
 
   /**
    * Gets the caret offset.
@@ -64,7 +64,7 @@ public interface AuthorComponent extends AuthorDocumentImpl {
   /**
    * Gets the controller.
    */
-  AuthorDocumentControllerImpl getController();
+  AuthorEditor getController();
 
   /**
    * Gets the fully selected node.

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component;
 
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,7 @@ import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
+import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
@@ -20,6 +22,7 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
+import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
@@ -41,9 +44,9 @@ import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.RootBox;
 import ro.dalvetec.ecss.layout.ViewPosition;
+import ro.dalvetec.ecss.strictediting.SchemaAwareEditor;
 import ro.dalvetec.ecss.strictediting.paste.PasteStrategySolution;
 import ro.dalvetec.ecss.strictediting.paste.SolutionListener;
-import ro.dalvetec.ecss.webapp.review.WebappReviewController;
 import ro.dalvetec.exml.editor.outline.DocumentSettings;
 import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.PageAuthorTypeProvider;
@@ -51,7 +54,6 @@ import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
-import ro.dalvetec.exml.workspace.authorpreview.AuthorPreviewPanel;
 
 /**
  * The author component4.
@@ -94,6 +96,43 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Process key pressed.
+   */
+  protected void processKeyPressed(KeyEvent event) {
+  }
+
+  /**
+   * Gets the viewport bounds.
+   */
+  public Rectangle getViewportBounds() {
+    return null;
+  }
+
+  /** The host preferred size. */
+  private ro.dalvetec.exml.view.graphics.Dimension hostPreferredSize;
+
+  /**
+   * Sets the host preferred size.
+   */
+  public void setHostPreferredSize(ro.dalvetec.exml.view.graphics.Dimension size) {
+    this.hostPreferredSize = size;
+  }
+
+  /**
+   * Gets the host font.
+   */
+  public ro.dalvetec.exml.view.graphics.Font getHostFont() {
+    return null;
+  }
+
+  /**
+   * Create timer.
+   */
+  public DocumentSettings createTimer(int period, boolean repeat) {
+    return null;
+  }
+
+  /**
    * Choose from proposal list.
    */
   public PasteStrategySolution chooseFromProposalList( Set<PasteStrategySolution> proposals, SolutionListener listener) {
@@ -107,13 +146,6 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Create timer.
-   */
-  public DocumentSettings createTimer(int period, boolean repeat) {
-    return null;
-  }
-
-  /**
    * Edit attributes inplace.
    */
   public void editAttributesInplace() {
@@ -122,7 +154,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Create default model.
    */
-  public AuthorDataModel createDefaultModel() {
+  protected AuthorDataModel createDefaultModel() {
     return null;
   }
 
@@ -175,7 +207,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the author access.
    */
-  public AuthorAccess getAuthorAccess() {
+  public ro.dalvetec.ecss.author.AuthorAccess getAuthorAccess() {
     return null;
   }
 
@@ -196,7 +228,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the cc manager.
    */
-  public XmlContentCompletionHandler getCCManager() {
+  public ContentCompletionManager getCCManager() {
     return null;
   }
 
@@ -238,7 +270,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public WebappReviewController getController() {
+  public AuthorDocumentControllerImpl getController() {
     return null;
   }
 
@@ -554,7 +586,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the fully selected node.
    */
-  public AuthorNodeImpl getFullySelectedNode() {
+  public ContainerNode getFullySelectedNode() {
     return null;
   }
 

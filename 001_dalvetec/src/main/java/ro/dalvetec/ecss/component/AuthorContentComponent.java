@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.component;
 
-import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 
 /**
  * The author content component.
@@ -9,7 +9,7 @@ public interface AuthorContentComponent {
   /**
    * Gets the controller.
    */
-  AuthorDocumentImpl getController();
+  AuthorDocumentController getController();
 
   /**
    * Gets the host.

@@ -53,7 +53,7 @@ public class AuthorDeleteHandler {
   /**
    * Gets the deletion info.
    */
-  public DeletionInfo getDeletionInfo(ContainerNode node) {
+  protected DeletionInfo getDeletionInfo(ContainerNode node) {
     return null;
   }
 

@@ -6,14 +6,18 @@ import ro.dalvetec.ecss.strictediting.ContentDescription;
 /**
  * The author document fragment clipboard object.
  */
-public interface AuthorDocumentFragmentClipboardObject {
+public class AuthorDocumentFragmentClipboardObject {
   /**
    * Gets the content description.
    */
-  ContentDescription getContentDescription();
+  public ContentDescription getContentDescription() {
+    return null;
+  }
 
   /**
    * Gets the fragment.
    */
-  AuthorDocumentFragment getFragment();
+  public AuthorDocumentFragment getFragment() {
+    return null;
+  }
 }

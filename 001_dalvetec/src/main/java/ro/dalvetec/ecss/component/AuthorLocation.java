@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The author location.
  */
-public interface AuthorLocation {
+public class AuthorLocation {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The author scroll position controller.
  */
-public interface AuthorScrollPositionController {
+public class AuthorScrollPositionController {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The author transferred object.
  */
-public interface AuthorTransferredObject {
+public class AuthorTransferredObject {
 }

@@ -3,9 +3,11 @@ package ro.dalvetec.ecss.component;
 /**
  * The css input source.
  */
-public interface CSSInputSource {
+public class CSSInputSource {
   /**
    * Gets the css input source.
    */
-  Object getCssInputSource();
+  public Object getCssInputSource() {
+    return null;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The document info.
  */
-public interface DocumentInfo {
+public class DocumentInfo {
 }

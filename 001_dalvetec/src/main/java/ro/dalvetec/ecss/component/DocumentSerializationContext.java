@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The document serialization context.
  */
-public interface DocumentSerializationContext {
+public class DocumentSerializationContext {
 }

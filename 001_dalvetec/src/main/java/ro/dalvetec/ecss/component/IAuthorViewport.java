@@ -4,8 +4,8 @@ import java.util.List;
 import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
-import ro.dalvetec.ecss.dom.AuthorNodeImpl;
-import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
@@ -14,7 +14,6 @@ import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.ViewPosition;
-import ro.dalvetec.ecss.webapp.review.WebappReviewController;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
@@ -50,7 +49,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the author access.
    */
-  AuthorAccess getAuthorAccess();
+  ro.dalvetec.ecss.author.AuthorAccess getAuthorAccess();
 
   /**
    * Gets the author extensions bundle.
@@ -85,7 +84,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the controller.
    */
-  WebappReviewController getController();
+  AuthorDocumentControllerImpl getController();
 
   /**
    * Gets the custom persistent highlighter.
@@ -100,7 +99,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the fully selected node.
    */
-  AuthorNodeImpl getFullySelectedNode();
+  ContainerNode getFullySelectedNode();
 
   /**
    * Gets the host.

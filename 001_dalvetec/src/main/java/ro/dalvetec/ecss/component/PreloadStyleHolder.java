@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The preload style holder.
  */
-public interface PreloadStyleHolder {
+public class PreloadStyleHolder {
 }

@@ -3,13 +3,11 @@ package ro.dalvetec.ecss.component;
 /**
  * The rendering info change type.
  */
-public interface RenderingInfoChangeType {
-  /** The pseudo class change. */
-  int PSEUDO_CLASS_CHANGE = 0;
-
-  /** The structure change. */
-  int STRUCTURE_CHANGE = 1;
-
-  /** The text edit. */
-  int TEXT_EDIT = 2;
+public enum RenderingInfoChangeType {
+  /** Pseudo class change. */
+  PSEUDO_CLASS_CHANGE,
+  /** Structure change. */
+  STRUCTURE_CHANGE,
+  /** Text edit. */
+  TEXT_EDIT;
 }

@@ -7,14 +7,18 @@ import ro.dalvetec.ecss.dom.ElementNode2;
 /**
  * The table relayout detector.
  */
-public interface TableRelayoutDetector {
+public class TableRelayoutDetector {
   /**
    * Tells if applicable.
    */
-  boolean isApplicable(ElementNode2 elementNode2);
+  public boolean isApplicable(ElementNode2 elementNode2) {
+    return false;
+  }
 
   /**
    * Requires relayout.
    */
-  boolean requiresRelayout(ContainerNode containerNode, SelectorDependencies selectorDependencies);
+  public boolean requiresRelayout(ContainerNode containerNode, SelectorDependencies selectorDependencies) {
+    return false;
+  }
 }

@@ -106,14 +106,14 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
   /**
    * Activate on open.
    */
-  public boolean activateOnOpen() {
+  protected boolean activateOnOpen() {
     return false;
   }
 
   /**
    * Gets the minimum tab count.
    */
-  public int getMinimumTabCount() {
+  protected int getMinimumTabCount() {
     return 0;
   }
 

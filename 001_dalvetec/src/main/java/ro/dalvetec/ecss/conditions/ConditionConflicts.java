@@ -6,29 +6,45 @@ import java.util.Set;
 /**
  * The condition conflicts.
  */
-public interface ConditionConflicts {
+public class ConditionConflicts {
   /**
    * Gets the group values.
    */
-  Map<String, Set<String>> getGroupValues();
+  public Map<String, Set<String>> getGroupValues() {
+    return groupValues;
+  }
 
   /**
    * Gets the new values.
    */
-  Set<String> getNewValues();
+  public Set<String> getNewValues() {
+    return null;
+  }
 
   /**
    * Gets the values.
    */
-  Set<String> getValues();
+  public Set<String> getValues() {
+    return values;
+  }
+
+  /** The group values. */
+  private Map<String,Set<String>> groupValues;
 
   /**
    * Sets the group values.
    */
-  void setGroupValues(Map<String,Set<String>> map);
+  public void setGroupValues(Map<String,Set<String>> map) {
+    this.groupValues = map;
+  }
+
+  /** The values. */
+  private Set<String> values;
 
   /**
    * Sets the values.
    */
-  void setValues(Set<String> set);
+  public void setValues(Set<String> set) {
+    this.values = set;
+  }
 }

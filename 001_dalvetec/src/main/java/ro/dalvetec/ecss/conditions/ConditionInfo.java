@@ -6,69 +6,77 @@ import java.util.TreeSet;
 /**
  * The condition info.
  */
-public interface ConditionInfo {
+public class ConditionInfo extends ConditionDescriptor {
   /**
-   * Gets the attribute name.
+   * Constructor.
    */
-  String getAttributeName();
+  public ConditionInfo(ProfileConditionInfoPO info) {
+    super(info);
+  }
 
   /**
    * Gets the configured values.
    */
-  Object getConfiguredValues();
-
-  /**
-   * Gets the display name.
-   */
-  String getDisplayName();
+  public Object getConfiguredValues() {
+    return null;
+  }
 
   /**
    * Gets the document type.
    */
-  String getDocumentType();
-
-  /**
-   * Gets the group values.
-   */
-  Map getGroupValues();
+  public String getDocumentType() {
+    return null;
+  }
 
   /**
    * Gets the group values copy.
    */
-  Map getGroupValuesCopy();
+  public Map getGroupValuesCopy() {
+    return null;
+  }
 
   /**
    * Gets the groups label.
    */
-  String getGroupsLabel();
+  public String getGroupsLabel() {
+    return null;
+  }
 
   /**
    * Gets the separator.
    */
-  Object getSeparator();
-
-  /**
-   * Gets the values.
-   */
-  String getValues();
+  public Object getSeparator() {
+    return null;
+  }
 
   /**
    * Gets the values copy.
    */
-  TreeSet getValuesCopy();
+  public TreeSet getValuesCopy() {
+    return null;
+  }
 
   /**
    * Tells if multiple selection.
    */
-  boolean isMultipleSelection();
+  public boolean isMultipleSelection() {
+    return false;
+  }
+
+  /** The value. */
+  private String value;
 
   /**
    * Sets the value.
    */
-  void setValue(String text);
+  public void setValue(String text) {
+    this.value = text;
+  }
 
   /**
    * Translate value.
    */
-  String translateValue(Object value, String text);
+  public String translateValue(Object value, String text) {
+    return null;
+  }
 }

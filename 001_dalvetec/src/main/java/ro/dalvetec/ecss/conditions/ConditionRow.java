@@ -3,24 +3,31 @@ package ro.dalvetec.ecss.conditions;
 /**
  * The condition row.
  */
-public interface ConditionRow {
+public class ConditionRow {
   /**
    * Apply text.
    */
-  void applyText(String text);
+  public void applyText(String text) {
+  }
 
   /**
    * Gets the text.
    */
-  String getText();
+  public String getText() {
+    return null;
+  }
 
   /**
    * Has multiple values.
    */
-  boolean hasMultipleValues();
+  public boolean hasMultipleValues() {
+    return false;
+  }
 
   /**
    * Tells if visible.
    */
-  boolean isVisible();
+  public boolean isVisible() {
+    return false;
+  }
 }

@@ -15,5 +15,5 @@ public interface ConditionsDocumentListener {
   /**
    * Gets the condition style.
    */
-  Object getConditionStyle(String text, String text2, CIValue cIValue);
+  ConditionStyle getConditionStyle(String text, String text2, CIValue cIValue);
 }

@@ -5,24 +5,32 @@ import java.util.Map;
 /**
  * The conditions editor.
  */
-public interface ConditionsEditor {
+public class ConditionsEditor {
   /**
    * Gets the attributes.
    */
-  Map<String,String> getAttributes();
+  public Map<String,String> getAttributes() {
+    return null;
+  }
 
   /**
    * Gets the condition values.
    */
-  Map<String, String> getConditionValues();
+  public Map<String, String> getConditionValues() {
+    return null;
+  }
 
   /**
    * Gets the conditions model.
    */
-  Object getConditionsModel();
+  public Object getConditionsModel() {
+    return null;
+  }
 
   /**
    * Gets the profile conditions panel.
    */
-  ProfileConditionsPanel getProfileConditionsPanel();
+  public ProfileConditionsPanel getProfileConditionsPanel() {
+    return null;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.conditions;
 /**
  * The conditions model.
  */
-public interface ConditionsModel {
+public class ConditionsModel {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.conditions;
 /**
  * The initial value parser.
  */
-public interface InitialValueParser {
+public class InitialValueParser {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.contentcompletion;
 /**
  * The content completion context.
  */
-public interface ContentCompletionContext {
+public class ContentCompletionContext {
 }

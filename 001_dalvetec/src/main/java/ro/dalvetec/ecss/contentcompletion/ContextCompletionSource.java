@@ -8,9 +8,11 @@ import ro.dalvetec.contentcompletion.xml.SchemaManager;
 /**
  * The context completion source.
  */
-public interface ContextCompletionSource {
+public class ContextCompletionSource extends SchemaManager {
   /**
    * Gets the local elements.
    */
-  List<CIElement> getLocalElements(Context context);
+  public List<CIElement> getLocalElements(Context context) {
+    return null;
+  }
 }

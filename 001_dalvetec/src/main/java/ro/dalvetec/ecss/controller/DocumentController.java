@@ -11,84 +11,109 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 /**
  * The document controller.
  */
-public interface DocumentController {
+public class DocumentController {
   /**
    * Before remove.
    */
-  void beforeRemove(ContainerNode containerNode);
+  public void beforeRemove(ContainerNode containerNode) {
+  }
 
   /**
    * Create document fragment.
    */
-  AuthorDocumentFragment createDocumentFragment(int value, int value2);
+  public AuthorDocumentFragment createDocumentFragment(int value, int value2) {
+    return null;
+  }
 
   /**
    * Delete node.
    */
-  void deleteNode(ContainerNode containerNode);
+  public void deleteNode(ContainerNode containerNode) {
+  }
 
   /**
    * Gets the author document.
    */
-  AuthorDocumentImpl getAuthorDocument();
+  public AuthorDocumentImpl getAuthorDocument() {
+    return null;
+  }
 
   /**
    * Gets the author document node.
    */
-  Object getAuthorDocumentNode();
+  public Object getAuthorDocumentNode() {
+    return null;
+  }
 
   /**
    * Gets the author etag manager.
    */
-  AuthorEtagManager getAuthorEtagManager();
+  public AuthorEtagManager getAuthorEtagManager() {
+    return null;
+  }
 
   /**
    * Gets the common parent node.
    */
-  AuthorNode getCommonParentNode(AuthorNode authorNode, int value, int value2);
+  public AuthorNode getCommonParentNode(AuthorNode authorNode, int value, int value2) {
+    return null;
+  }
 
   /**
    * Gets the content information at offset.
    */
-  OffsetInformation getContentInformationAtOffset(int value);
+  public OffsetInformation getContentInformationAtOffset(int value) {
+    return null;
+  }
 
   /**
    * Gets the document node.
    */
-  AuthorDocumentImpl getDocumentNode();
+  public AuthorDocumentImpl getDocumentNode() {
+    return null;
+  }
 
   /**
    * Gets the node at offset.
    */
-  AuthorNode getNodeAtOffset(int value);
+  public AuthorNode getNodeAtOffset(int value) {
+    return null;
+  }
 
   /**
    * Insert fragment.
    */
-  void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment, boolean flag);
+  public void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment, boolean flag) {
+  }
 
   /**
    * Load document.
    */
-  void loadDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+  public void loadDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  }
 
   /**
    * Refresh node.
    */
-  void refreshNode(ContainerNode containerNode);
+  public void refreshNode(ContainerNode containerNode) {
+  }
 
   /**
    * Remove pseudo class undoable.
    */
-  void removePseudoClassUndoable(String text, ElementNode elementNode);
+  public void removePseudoClassUndoable(String text, ElementNode elementNode) {
+  }
 
   /**
    * Serialize fragment to xml.
    */
-  Object serializeFragmentToXML(AuthorDocumentFragment authorDocumentFragment);
+  public Object serializeFragmentToXML(AuthorDocumentFragment authorDocumentFragment) {
+    return null;
+  }
 
   /**
    * Sets the pseudo class undoable.
    */
-  void setPseudoClassUndoable(String text, ElementNode elementNode);
+  public void setPseudoClassUndoable(String text, ElementNode elementNode) {
+  }
 }

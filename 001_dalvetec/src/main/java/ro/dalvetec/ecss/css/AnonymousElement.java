@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.css;
 /**
  * The anonymous element.
  */
-public interface AnonymousElement {
+public class AnonymousElement {
 }

@@ -5,9 +5,11 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 /**
  * The author attribute node.
  */
-public interface AuthorAttributeNode {
+public class AuthorAttributeNode {
   /**
    * Gets the parent.
    */
-  AuthorNode getParent();
+  public AuthorNode getParent() {
+    return null;
+  }
 }

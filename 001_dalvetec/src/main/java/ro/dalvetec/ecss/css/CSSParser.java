@@ -16,14 +16,14 @@ public class CSSParser {
   /**
    * Parse.
    */
-  public static Stylesheet parse(CSSInputSource[] cSSInputSources, Object value, boolean flag) {
+  public static ParsedStylesheet parse(CSSInputSource[] cSSInputSources, Object value, boolean flag) {
     return null;
   }
 
   /**
    * Parse.
    */
-  public Stylesheet parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
+  public ParsedStylesheet parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
     return null;
   }
 

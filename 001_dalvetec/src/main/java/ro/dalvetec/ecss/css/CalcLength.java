@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.css;
 /**
  * The calc length.
  */
-public interface CalcLength {
+public class CalcLength {
 }

@@ -5,24 +5,30 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 /**
  * The css error handler.
  */
-public interface CssErrorHandler {
+public class CssErrorHandler {
   /**
    * Report positioned problem.
    */
-  void reportPositionedProblem(int caretOffset, DocumentPositionedInfo parseException);
+  public void reportPositionedProblem(int caretOffset, DocumentPositionedInfo parseException) {
+  }
 
   /**
    * Report problem.
    */
-  void reportProblem(int lineNumber, int columnNumber, String code, String resourceName);
+  public void reportProblem(int lineNumber, int columnNumber, String code, String resourceName) {
+  }
 
   /**
    * Gets the default background color.
    */
-  String getDefaultBackgroundColor();
+  public String getDefaultBackgroundColor() {
+    return null;
+  }
 
   /**
    * Gets the default foreground color.
    */
-  String getDefaultForegroundColor();
+  public String getDefaultForegroundColor() {
+    return null;
+  }
 }

@@ -8,44 +8,56 @@ import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 /**
  * The css model snapshot.
  */
-public interface CssModelSnapshot {
+public class CssModelSnapshot {
   /**
    * Add ancestor rule.
    */
-  void addAncestorRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule);
+  public void addAncestorRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule) {
+  }
 
   /**
    * Add collapsed pseudo rule.
    */
-  void addCollapsedPseudoRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule, int value);
+  public void addCollapsedPseudoRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule, int value) {
+  }
 
   /**
    * Add pseudo rule.
    */
-  void addPseudoRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule, int value);
+  public void addPseudoRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule, int value) {
+  }
 
   /**
    * Add rule.
    */
-  void addRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule);
+  public void addRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule) {
+  }
 
   /**
    * Gets the after pseudo rules.
    */
-  Map<Integer,LinkedHashMap<AuthorElementBaseInterface,List<StyleRule>>> getAfterPseudoRules();
+  public Map<Integer,LinkedHashMap<AuthorElementBaseInterface,List<StyleRule>>> getAfterPseudoRules() {
+    return null;
+  }
 
   /**
    * Gets the before pseudo rules.
    */
-  Map<Integer,LinkedHashMap<AuthorElementBaseInterface,List<StyleRule>>> getBeforePseudoRules();
+  public Map<Integer,LinkedHashMap<AuthorElementBaseInterface,List<StyleRule>>> getBeforePseudoRules() {
+    return null;
+  }
 
   /**
    * Gets the element rules.
    */
-  Map<AuthorElementBaseInterface,List<StyleRule>> getElementRules();
+  public Map<AuthorElementBaseInterface,List<StyleRule>> getElementRules() {
+    return null;
+  }
 
   /**
    * Gets the marker rules.
    */
-  Map<AuthorElementBaseInterface,List<StyleRule>> getMarkerRules();
+  public Map<AuthorElementBaseInterface,List<StyleRule>> getMarkerRules() {
+    return null;
+  }
 }

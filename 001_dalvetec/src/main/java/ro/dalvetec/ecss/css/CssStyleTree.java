@@ -231,7 +231,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the style.
    */
-  public Object getStyle(AuthorElement authorElement) {
+  public AuthorElement getStyle(AuthorElement authorElement) {
     return null;
   }
 

@@ -16,7 +16,7 @@ public class ScenarioException extends Exception {
   /**
    * Gets the styles.
    */
-  public Styles getStyles(AuthorElement authorElement) {
+  public AuthorElement getStyles(AuthorElement authorElement) {
     return null;
   }
 }

@@ -3,9 +3,11 @@ package ro.dalvetec.ecss.css;
 /**
  * The string content.
  */
-public interface StringContent {
+public class StringContent {
   /**
    * Gets the value.
    */
-  String getValue();
+  public String getValue() {
+    return null;
+  }
 }

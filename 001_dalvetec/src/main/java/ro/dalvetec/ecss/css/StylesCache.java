@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.css;
 /**
  * The styles cache.
  */
-public interface StylesCache {
+public class StylesCache {
 }

@@ -6,9 +6,11 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 /**
  * The styles factory impl.
  */
-public interface StylesFactoryImpl {
+public class StylesFactoryImpl {
   /**
    * Create element for node.
    */
-  AuthorElement createElementForNode(AuthorParentNode authorParentNode, AuthorParentNode authorParentNode2);
+  public AuthorElement createElementForNode(AuthorParentNode authorParentNode, AuthorParentNode authorParentNode2) {
+    return null;
+  }
 }

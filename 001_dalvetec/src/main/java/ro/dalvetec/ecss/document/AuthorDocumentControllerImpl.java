@@ -3,13 +3,19 @@ package ro.dalvetec.ecss.document;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
+import javax.swing.text.Segment;
 import javax.swing.undo.UndoManager;
+import ro.dalvetec.annotations.api.API;
+import ro.dalvetec.annotations.api.APIType;
+import ro.dalvetec.annotations.api.SourceType;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
+import ro.dalvetec.ecss.component.RenderingInfoChangedListener;
 import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.dom.AttributeChangeEvent;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
@@ -19,15 +25,32 @@ import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.NodeStyleHolder;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentFilter;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentType;
+import ro.dalvetec.ecss.extensions.api.AuthorListener;
+import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
+import ro.dalvetec.ecss.extensions.api.AuthorXPathExpressionBuilder;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.extensions.api.SelectionInterpretationMode;
+import ro.dalvetec.ecss.extensions.api.UniqueAttributesProcessor;
+import ro.dalvetec.ecss.extensions.api.XPathVersion;
+import ro.dalvetec.ecss.extensions.api.content.ClipboardFragmentProcessor;
+import ro.dalvetec.ecss.extensions.api.content.OffsetInformation;
+import ro.dalvetec.ecss.extensions.api.content.RangeProcessor;
+import ro.dalvetec.ecss.extensions.api.content.TextContentIterator;
+import ro.dalvetec.ecss.extensions.api.filter.AuthorFilteredContent;
+import ro.dalvetec.ecss.extensions.api.filter.AuthorNodesFilter;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.schemaaware.SchemaAwareHandlerResult;
 import ro.dalvetec.ecss.extensions.api.webapp.review.ReviewController;
 import ro.dalvetec.ecss.highlight.ContentHighlightToggleListener;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
@@ -43,524 +66,1166 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 /**
  * The author document controller impl.
  */
-public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
+public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   /**
    * Add author listener.
    */
-  void addAuthorListener(Object value);
+  public void addAuthorListener(AuthorListener l) {
+  }
 
   /**
    * Add document change listener.
    */
-  void addDocumentChangeListener(Object value);
+  public void addDocumentChangeListener(Object value) {
+  }
 
   /**
    * Add edit listener.
    */
-  void addEditListener(ReferenceEditTracker referenceEditTracker);
+  public void addEditListener(ReferenceEditTracker referenceEditTracker) {
+  }
 
   /**
    * Add persistent highlight.
    */
-  PositionedHighlight addPersistentHighlight(PersistentHighlightType persistentHighlightType, AuthorNode authorNode, int value, Map<String,String> map);
+  public PositionedHighlight addPersistentHighlight(PersistentHighlightType persistentHighlightType, AuthorNode authorNode, int value, Map<String,String> map) {
+    return null;
+  }
 
   /**
    * Balance end offset.
    */
-  Object balanceEndOffset(int value, int value2);
+  public Object balanceEndOffset(int value, int value2) {
+    return null;
+  }
 
   /**
    * Balance start offset.
    */
-  int balanceStartOffset(int value, int value2);
+  public int balanceStartOffset(int value, int value2) {
+    return 0;
+  }
 
   /**
    * Begin compound edit.
    */
-  void beginCompoundEdit();
+  public void beginCompoundEdit() {
+  }
 
   /**
    * Cancel compound edit.
    */
-  void cancelCompoundEdit();
+  public void cancelCompoundEdit() {
+  }
 
   /**
    * Clear style cache.
    */
-  void clearStyleCache(ContainerNode containerNode);
+  public void clearStyleCache(ContainerNode containerNode) {
+  }
 
   /**
    * Create fragment in context.
    */
-  AuthorDocumentFragment createFragmentInContext(String text, int value);
+  public AuthorDocumentFragment createFragmentInContext(String text, int value) {
+    return null;
+  }
 
   /**
    * Create position in content.
    */
-  Position createPositionInContent(int value);
+  public Position createPositionInContent(int offset) throws BadLocationException {
+    return null;
+  }
 
   /**
    * Delete node.
    */
-  void deleteNode(ContainerNode containerNode);
+  public boolean deleteNode(AuthorNode authorNode) {
+    return false;
+  }
 
   /**
    * Edit change comment.
    */
-  void editChangeComment(int value, String text);
+  public void editChangeComment(int value, String text) {
+  }
 
   /**
    * Edit comment highlight.
    */
-  void editCommentHighlight(CommentHighlight commentHighlight, String text);
+  public void editCommentHighlight(CommentHighlight commentHighlight, String text) {
+  }
 
   /**
    * End compound edit.
    */
-  void endCompoundEdit();
+  public void endCompoundEdit() {
+  }
 
   /**
    * Expand references.
    */
-  void expandReferences(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+  public void expandReferences(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  }
 
   /**
    * Find fully selected node.
    */
-  AuthorNode findFullySelectedNode(int value, int value2, boolean flag);
+  public AuthorNode findFullySelectedNode(int value, int value2, boolean flag) {
+    return null;
+  }
+
+  /**
+   * Find nodes.
+   */
+  public AuthorNode[] findNodes(String text, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4, int value2, Usage usage) {
+    return null;
+  }
 
   /**
    * Fire attribute changed.
    */
-  void fireAttributeChanged(AttributeChangeEvent attributeChangeEvent);
+  public void fireAttributeChanged(AttributeChangeEvent attributeChangeEvent) {
+  }
 
   /**
    * Fire document loaded.
    */
-  void fireDocumentLoaded(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+  public void fireDocumentLoaded(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  }
 
   /**
    * Fire node changed.
    */
-  void fireNodeChanged(NodeStyleHolder nodeStyleHolder);
+  public void fireNodeChanged(NodeStyleHolder nodeStyleHolder) {
+  }
 
   /**
    * Fire node changing.
    */
-  void fireNodeChanging(ElementNode elementNode);
+  public void fireNodeChanging(ElementNode elementNode) {
+  }
 
   /**
    * Fire styles changed.
    */
-  void fireStylesChanged(StyleHolder styleHolder, StyleHolder styleHolder2);
+  public void fireStylesChanged(StyleHolder styleHolder, StyleHolder styleHolder2) {
+  }
 
   /**
    * Gets the author component.
    */
-  AuthorComponent getAuthorComponent();
+  public AuthorComponent getAuthorComponent() {
+    return null;
+  }
 
   /**
    * Gets the author document.
    */
-  AuthorDocumentImpl getAuthorDocument();
+  public AuthorDocumentImpl getAuthorDocument() {
+    return null;
+  }
 
   /**
    * Gets the author document impl.
    */
-  AuthorDocumentImpl getAuthorDocumentImpl();
+  public AuthorDocumentImpl getAuthorDocumentImpl() {
+    return null;
+  }
 
   /**
    * Gets the author document node.
    */
-  AuthorDocument getAuthorDocumentNode();
+  public AuthorDocument getAuthorDocumentNode() {
+    return null;
+  }
 
   /**
    * Gets the author etag manager.
    */
-  AuthorEtagManager getAuthorEtagManager();
+  public AuthorEtagManager getAuthorEtagManager() {
+    return null;
+  }
 
   /**
    * Gets the author schema manager.
    */
-  AuthorSchemaManager getAuthorSchemaManager();
+  public AuthorSchemaManager getAuthorSchemaManager() {
+    return null;
+  }
 
   /**
    * Gets the change tracking settings.
    */
-  LayoutContext getChangeTrackingSettings();
+  public LayoutContext getChangeTrackingSettings() {
+    return null;
+  }
 
   /**
    * Gets the common parent node.
    */
-  AuthorNode getCommonParentNode(AuthorDocument authorDocument, int value, int value2);
+  public AuthorNode getCommonParentNode(AuthorDocument authorDocument, int startOffset, int endOffset) throws BadLocationException {
+    return null;
+  }
 
   /**
    * Gets the container node at offset.
    */
-  ContainerNode getContainerNodeAtOffset(int value);
+  public ContainerNode getContainerNodeAtOffset(int value) {
+    return null;
+  }
 
   /**
    * Gets the content char sequence.
    */
-  CharSequence getContentCharSequence();
+  public CharSequence getContentCharSequence() {
+    return null;
+  }
 
   /**
    * Gets the document.
    */
-  AuthorDocumentImpl getDocument();
+  public AuthorDocumentImpl getDocument() {
+    return document;
+  }
 
   /**
    * Gets the document content.
    */
-  Object getDocumentContent();
+  public Object getDocumentContent() {
+    return null;
+  }
 
   /**
    * Gets the document context.
    */
-  Object getDocumentContext();
+  public Object getDocumentContext() {
+    return documentContext;
+  }
 
   /**
    * Gets the document impl.
    */
-  AuthorDocumentImpl getDocumentImpl();
+  public AuthorDocumentImpl getDocumentImpl() {
+    return null;
+  }
 
   /**
    * Gets the document in templates.
    */
-  Object getDocumentInTemplates();
+  public Object getDocumentInTemplates() {
+    return null;
+  }
 
   /**
    * Gets the document model.
    */
-  AuthorComponent getDocumentModel();
+  public AuthorDocumentImpl getDocumentModel() {
+    return null;
+  }
 
   /**
    * Gets the document node.
    */
-  AuthorNode getDocumentNode();
+  public XmlEditor getDocumentNode() {
+    return null;
+  }
 
   /**
    * Gets the document root.
    */
-  AuthorNode getDocumentRoot();
+  public AuthorNode getDocumentRoot() {
+    return null;
+  }
 
   /**
    * Gets the editing context.
    */
-  AuthorDocumentImpl getEditingContext();
+  public AuthorDocumentImpl getEditingContext() {
+    return null;
+  }
 
   /**
    * Gets the editing support.
    */
-  DITAMapModelImpl getEditingSupport();
+  public DITAMapModelImpl getEditingSupport() {
+    return null;
+  }
 
   /**
    * Gets the editor.
    */
-  Object getEditor();
+  public Object getEditor() {
+    return null;
+  }
 
   /**
    * Gets the editor access.
    */
-  Object getEditorAccess();
+  public Object getEditorAccess() {
+    return null;
+  }
 
   /**
    * Gets the editor component.
    */
-  Object getEditorComponent();
+  public Object getEditorComponent() {
+    return null;
+  }
 
   /**
    * Gets the editor support.
    */
-  Object getEditorSupport();
+  public Object getEditorSupport() {
+    return null;
+  }
 
   /**
    * Gets the error reporter.
    */
-  MessageReporter getErrorReporter();
+  public MessageReporter getErrorReporter() {
+    return null;
+  }
 
   /**
    * Gets the extensions bundle.
    */
-  ExtensionsBundle getExtensionsBundle();
+  public ExtensionsBundle getExtensionsBundle() {
+    return null;
+  }
 
   /**
    * Gets the fragment as string.
    */
-  String getFragmentAsString(AuthorDocumentFragment authorDocumentFragment, boolean flag);
+  public String getFragmentAsString(AuthorDocumentFragment authorDocumentFragment, boolean flag) {
+    return null;
+  }
 
   /**
    * Gets the fully selected node.
    */
-  ContainerNode getFullySelectedNode(AuthorNode authorNode, int value, boolean flag);
+  public ContainerNode getFullySelectedNode(AuthorNode authorNode, int value, boolean flag) {
+    return null;
+  }
 
   /**
    * Gets the layout context.
    */
-  LayoutContext getLayoutContext();
+  public LayoutContext getLayoutContext() {
+    return null;
+  }
 
   /**
    * Gets the node at.
    */
-  ContainerNode getNodeAt(int value);
+  public ContainerNode getNodeAt(int value) {
+    return null;
+  }
 
   /**
    * Gets the node at offset.
    */
-  AuthorNode getNodeAtOffset(int value);
+  public AuthorNode getNodeAtOffset(int offset) throws BadLocationException {
+    return null;
+  }
 
   /**
    * Gets the node ref at.
    */
-  AuthorNodeRef getNodeRefAt(int value);
+  public AuthorNodeRef getNodeRefAt(int value) {
+    return null;
+  }
 
   /**
    * Gets the node ref at offset.
    */
-  AuthorNodeRef getNodeRefAtOffset(int value);
+  public AuthorNodeRef getNodeRefAtOffset(int value) {
+    return null;
+  }
 
   /**
    * Gets the nodes to select.
    */
-  List<AuthorNode> getNodesToSelect(int value, int value2);
+  public List<AuthorNode> getNodesToSelect(int startOffset, int endOffset) throws BadLocationException {
+    return null;
+  }
 
   /**
    * Gets the read only reason.
    */
-  ReadOnlyReason getReadOnlyReason();
+  public ReadOnlyReason getReadOnlyReason() {
+    return readOnlyReason;
+  }
 
   /**
    * Gets the review manager.
    */
-  ReviewController getReviewManager();
+  public ReviewController getReviewManager() {
+    return null;
+  }
 
   /**
    * Gets the schema manager.
    */
-  StrictEditingContext getSchemaManager();
+  public StrictEditingContext getSchemaManager() {
+    return null;
+  }
 
   /**
    * Gets the sentinel info.
    */
-  Object getSentinelInfo(int value);
+  public Object getSentinelInfo(int value) {
+    return null;
+  }
 
   /**
    * Gets the strict editing controller.
    */
-  StrictEditingController getStrictEditingController();
+  public StrictEditingController getStrictEditingController() {
+    return null;
+  }
 
   /**
    * Gets the undo manager.
    */
-  UndoManager getUndoManager();
+  public UndoManager getUndoManager() {
+    return null;
+  }
 
   /**
    * Gets the update manager.
    */
-  ContentHighlightToggleListener getUpdateManager();
+  public ContentHighlightToggleListener getUpdateManager() {
+    return null;
+  }
 
   /**
    * Gets the url provider.
    */
-  UrlProvider getUrlProvider();
+  public UrlProvider getUrlProvider() {
+    return null;
+  }
 
   /**
    * Gets the viewport.
    */
-  Object getViewport();
+  public Object getViewport() {
+    return null;
+  }
 
   /**
    * Gets the word at offset.
    */
-  int[] getWordAtOffset(int value);
+  public int[] getWordAtOffset(int value) {
+    return null;
+  }
 
   /**
    * Initialize document.
    */
-  void initializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+  public void initializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  }
 
   /**
    * Insert comment.
    */
-  void insertComment(int value, int value2, String text);
+  public void insertComment(int value, int value2, String text) {
+  }
 
   /**
    * Insert element.
    */
-  boolean insertElement(int value, CommentNode commentNode);
+  public boolean insertElement(int offset, AuthorNode node) {
+    return false;
+  }
 
   /**
    * Insert fragment.
    */
-  void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment);
+  public void insertFragment(int offset, AuthorDocumentFragment fragment) {
+  }
 
   /**
    * Insert reply.
    */
-  void insertReply(Range range, String text);
+  public void insertReply(Range range, String text) {
+  }
 
   /**
    * Insert reply with properties.
    */
-  void insertReplyWithProperties(Range range, Map<String,String> map);
+  public void insertReplyWithProperties(Range range, Map<String,String> map) {
+  }
 
   /**
    * Insert text.
    */
-  void insertText(int value, String text);
+  public void insertText(int offset, String text) {
+  }
 
   /**
    * Tells if read only.
    */
-  boolean isReadOnly();
+  public boolean isReadOnly() {
+    return readOnly;
+  }
 
   /**
    * Mark selection.
    */
-  Object markSelection(List<int[]> list, int value, int value2, List<int[]> list2, int value3, int value4);
+  public void markSelection(List<int[]> oldSelIntervals, int oldCaretOffset, SelectionInterpretationMode oldSelectionInterpretationMode, List<int[]> newSelIntervals, int newCaretOffset, SelectionInterpretationMode newSelectionInterpretationMode) {
+  }
 
   /**
    * Multiple delete.
    */
-  void multipleDelete(AuthorElement authorElement, int[] ints, int[] ints2);
+  public void multipleDelete(AuthorElement parent, int[] startOffsets, int[] endOffsets) {
+  }
 
   /**
    * Release.
    */
-  void release(Object value, boolean flag);
+  public void release(Object value, boolean flag) {
+  }
 
   /**
    * Remove attribute.
    */
-  void removeAttribute(String text, AuthorElement authorElement);
+  public void removeAttribute(String name, AuthorElement element) {
+  }
 
   /**
    * Remove comment highlight.
    */
-  void removeCommentHighlight(CommentHighlight commentHighlight);
+  public void removeCommentHighlight(CommentHighlight commentHighlight) {
+  }
 
   /**
    * Remove edit listener.
    */
-  void removeEditListener(ReferenceEditTracker referenceEditTracker);
+  public void removeEditListener(ReferenceEditTracker referenceEditTracker) {
+  }
 
   /**
    * Remove persistent highlight.
    */
-  void removePersistentHighlight(CommentHighlight commentHighlight);
+  public void removePersistentHighlight(CommentHighlight commentHighlight) {
+  }
 
   /**
    * Replace text.
    */
-  void replaceText(int value, int value2, String text);
+  public void replaceText(int value, int value2, String text) {
+  }
 
   /**
    * Select.
    */
-  void select(int value, int value2);
+  public void select(int value, int value2) {
+  }
 
   /**
    * Sets the attribute.
    */
-  void setAttribute(String text, AttrValue attrValue, AuthorElement authorElement);
+  public void setAttribute(String name, AttrValue value, AuthorElement element) {
+  }
+
+  /** The can edit read only context. */
+  private boolean canEditReadOnlyContext;
 
   /**
    * Sets the can edit read only context.
    */
-  void setCanEditReadOnlyContext(boolean flag);
+  public void setCanEditReadOnlyContext(boolean flag) {
+    this.canEditReadOnlyContext = flag;
+  }
+
+  /** The document. */
+  private AuthorDocumentImpl document;
 
   /**
    * Sets the document.
    */
-  void setDocument(AuthorDocumentImpl authorDocumentImpl);
+  public void setDocument(AuthorDocumentImpl authorDocumentImpl) {
+    this.document = authorDocumentImpl;
+  }
 
   /**
    * Sets the document.
    */
-  void setDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+  public void setDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  }
+
+  /** The document context. */
+  private Object documentContext;
 
   /**
    * Sets the document context.
    */
-  void setDocumentContext(Object value);
+  public void setDocumentContext(Object value) {
+    this.documentContext = value;
+  }
 
   /**
    * Sets the marked as done.
    */
-  void setMarkedAsDone(Range range, boolean flag);
+  public void setMarkedAsDone(Range range, boolean flag) {
+  }
+
+  /** The modification guard. */
+  private Object modificationGuard;
 
   /**
    * Sets the modification guard.
    */
-  void setModificationGuard(Object value);
+  public void setModificationGuard(Object value) {
+    this.modificationGuard = value;
+  }
 
   /**
    * Sets the persistent highlight properties.
    */
-  void setPersistentHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, LinkedHashMap<String,String> linkedHashMap, boolean flag);
+  public void setPersistentHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, LinkedHashMap<String,String> linkedHashMap, boolean flag) {
+  }
 
   /**
    * Sets the pseudo class.
    */
-  void setPseudoClass(String text, AuthorElement authorElement);
+  public void setPseudoClass(String text, AuthorElement authorElement) {
+  }
+
+  /** The read only. */
+  private boolean readOnly;
 
   /**
    * Sets the read only.
    */
-  void setReadOnly(boolean flag);
+  public void setReadOnly(boolean flag) {
+    this.readOnly = flag;
+  }
+
+  /** The read only reason. */
+  private ReadOnlyReason readOnlyReason;
 
   /**
    * Sets the read only reason.
    */
-  void setReadOnlyReason(ReadOnlyReason readOnlyReason);
+  public void setReadOnlyReason(ReadOnlyReason readOnlyReason) {
+    this.readOnlyReason = readOnlyReason;
+  }
+
+  /** The reference expander. */
+  private ReferenceExpander referenceExpander;
 
   /**
    * Sets the reference expander.
    */
-  void setReferenceExpander(ReferenceExpander referenceExpander);
+  public void setReferenceExpander(ReferenceExpander referenceExpander) {
+    this.referenceExpander = referenceExpander;
+  }
+
+  /** The reference expansion listener. */
+  private ReferenceExpansionListener referenceExpansionListener;
 
   /**
    * Sets the reference expansion listener.
    */
-  void setReferenceExpansionListener(ReferenceExpansionListener referenceExpansionListener);
+  public void setReferenceExpansionListener(ReferenceExpansionListener referenceExpansionListener) {
+    this.referenceExpansionListener = referenceExpansionListener;
+  }
+
+  /** The reference node host. */
+  private Object referenceNodeHost;
 
   /**
    * Sets the reference node host.
    */
-  void setReferenceNodeHost(Object value);
+  public void setReferenceNodeHost(Object value) {
+    this.referenceNodeHost = value;
+  }
 
   /**
    * Sets the selection.
    */
-  void setSelection(int value, int value2);
+  public void setSelection(int value, int value2) {
+  }
+
+  /** The track changes enabled. */
+  private boolean trackChangesEnabled;
 
   /**
    * Sets the track changes enabled.
    */
-  void setTrackChangesEnabled(boolean flag);
+  public void setTrackChangesEnabled(boolean flag) {
+    this.trackChangesEnabled = flag;
+  }
+
+  /** The tracking changes. */
+  private boolean trackingChanges;
 
   /**
    * Sets the tracking changes.
    */
-  void setTrackingChanges(boolean flag);
+  public void setTrackingChanges(boolean flag) {
+    this.trackingChanges = flag;
+  }
+
+  /** The tracking suppressed. */
+  private boolean trackingSuppressed;
 
   /**
    * Sets the tracking suppressed.
    */
-  void setTrackingSuppressed(boolean flag);
+  public void setTrackingSuppressed(boolean flag) {
+    this.trackingSuppressed = flag;
+  }
 
   /**
    * Split.
    */
-  void split(ContainerNode containerNode, int value);
+  public boolean split(AuthorNode authorNode, int offset) {
+    return false;
+  }
 
   /**
    * Surround in fragment.
    */
-  void surroundInFragment(AuthorDocumentFragment authorDocumentFragment, int value, int value2);
+  public void surroundInFragment(String xmlFragment, int startOffset, int endOffset) throws AuthorOperationException {
+  }
 
   /**
    * Update document.
    */
-  void updateDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+  public void updateDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  }
+
+  /**
+   * Delete.
+   */
+  public boolean delete(int startOffset, int endOffset) {
+    return false;
+  }
+
+  /**
+   * Delete.
+   */
+  public boolean delete(int startOffset, int endOffset, boolean keepSelection) {
+    return false;
+  }
+
+  /**
+   * Replace root.
+   */
+  public void replaceRoot(AuthorDocumentFragment root) {
+  }
+
+  /**
+   * Create document fragment.
+   */
+  public AuthorDocumentFragment createDocumentFragment(int startOffset, int endOffset) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Create document fragment.
+   */
+  public AuthorDocumentFragment createDocumentFragment(int startOffset, int endOffset, boolean createNodeFragment) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Create new document fragment in context.
+   */
+  public AuthorDocumentFragment createNewDocumentFragmentInContext(String xmlSnippet, int offset) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Create new document text fragment.
+   */
+  public AuthorDocumentFragment createNewDocumentTextFragment(String text) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Sets the multiple attributes.
+   */
+  public void setMultipleAttributes(int offset, int[] lengths, Map<String, AttrValue> attributes) {
+  }
+
+  /**
+   * Sets the multiple distinct attributes.
+   */
+  public void setMultipleDistinctAttributes(int offset, int[] lengths, List<Map<String, AttrValue>> attributesMaps) {
+  }
+
+  /**
+   * Sets the pseudo class undoable.
+   */
+  public void setPseudoClassUndoable(String pseudoClass, AuthorElement element) {
+  }
+
+  /**
+   * Remove pseudo class undoable.
+   */
+  public void removePseudoClassUndoable(String pseudoClass, AuthorElement element) {
+  }
+
+  /**
+   * Gets the content information at offset.
+   */
+  public OffsetInformation getContentInformationAtOffset(int offset) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Gets the text.
+   */
+  public String getText(int startOffset, int endOffset) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Gets the text content length.
+   */
+  public int getTextContentLength() throws BadLocationException {
+    return 0;
+  }
+
+  /**
+   * Insert xml fragment.
+   */
+  public void insertXMLFragment(String xmlFragment, int offset) throws AuthorOperationException {
+  }
+
+  /**
+   * Insert xml fragment schema aware.
+   */
+  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, int offset, boolean createNodeFragment) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Insert xml fragment schema aware.
+   */
+  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, int selectionStartOffset, int selectionEndOffset, boolean createNodeFragment) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Insert fragment schema aware.
+   */
+  public SchemaAwareHandlerResult insertFragmentSchemaAware(int offset, AuthorDocumentFragment documentFragment) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Surround in text.
+   */
+  public void surroundInText(String prefix, String suffix, int startOffset, int endOffset) throws AuthorOperationException {
+  }
+
+  /**
+   * In inline context.
+   */
+  public boolean inInlineContext(int caretOffset) throws BadLocationException, AuthorOperationException {
+    return false;
+  }
+
+  /**
+   * Add author persistent highlight listener.
+   */
+  public void addAuthorPersistentHighlightListener(AuthorPersistentHighlightsListener l) {
+  }
+
+  /**
+   * Remove author persistent highlight listener.
+   */
+  public void removeAuthorPersistentHighlightListener(AuthorPersistentHighlightsListener l) {
+  }
+
+  /**
+   * Add persistent highlights filter.
+   */
+  public void addPersistentHighlightsFilter(AuthorPersistentHighlightsFilter highlightFilter) {
+  }
+
+  /**
+   * Remove author listener.
+   */
+  public void removeAuthorListener(AuthorListener l) {
+  }
+
+  /**
+   * Evaluate x path.
+   */
+  public Object[] evaluateXPath(String xpathExpression, boolean useContext, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Evaluate x path.
+   */
+  public Object[] evaluateXPath(String xpathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Evaluate x path.
+   */
+  public Object[] evaluateXPath(String xPathExpression, boolean allowNamespaces, boolean processXIncludeAndExternalEntities, boolean validate) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Find nodes by x path.
+   */
+  public AuthorNode[] findNodesByXPath(String xpath, boolean useContext, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Find nodes by x path.
+   */
+  public AuthorNode[] findNodesByXPath(String xpath, boolean useContext, boolean processXIncludeAndExternalEntities, boolean validate) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Gets the x path location offset.
+   */
+  public int getXPathLocationOffset(String xpath, String position) throws AuthorOperationException {
+    return 0;
+  }
+
+  /**
+   * Insert multiple elements.
+   */
+  public void insertMultipleElements(AuthorElement parent, String[] newElementNames, int[] offsets, String namespace) {
+  }
+
+  /**
+   * Insert multiple fragments.
+   */
+  public boolean insertMultipleFragments(AuthorElement parent, AuthorDocumentFragment[] fragmentList, int[] offsets) {
+    return false;
+  }
+
+  /** The doctype. */
+  private AuthorDocumentType doctype;
+
+  /**
+   * Sets the doctype.
+   */
+  public void setDoctype(AuthorDocumentType docType) {
+    this.doctype = docType;
+  }
+
+  /**
+   * Gets the doctype.
+   */
+  public AuthorDocumentType getDoctype() {
+    return doctype;
+  }
+
+  /**
+   * Gets the common ancestor.
+   */
+  public AuthorNode getCommonAncestor(AuthorNode[] nodes) {
+    return null;
+  }
+
+  /**
+   * Gets the strict common ancestor.
+   */
+  public AuthorNode getStrictCommonAncestor(AuthorNode[] authorNodes) {
+    return null;
+  }
+
+  /** The document filter. */
+  private AuthorDocumentFilter documentFilter;
+
+  /**
+   * Sets the document filter.
+   */
+  public void setDocumentFilter(AuthorDocumentFilter filter) {
+    this.documentFilter = filter;
+  }
+
+  /**
+   * Gets the document filter.
+   */
+  public AuthorDocumentFilter getDocumentFilter() {
+    return documentFilter;
+  }
+
+  /**
+   * Gets the chars.
+   */
+  public void getChars(int offset, int length, Segment txt) throws BadLocationException {
+  }
+
+  /**
+   * Gets the filtered content.
+   */
+  public AuthorFilteredContent getFilteredContent(int offset, int length, AuthorNodesFilter filter) {
+    return null;
+  }
+
+  /**
+   * Create element.
+   */
+  public AuthorElement createElement(String elementName) {
+    return null;
+  }
+
+  /**
+   * Tells if editable.
+   */
+  public boolean isEditable(AuthorNode node) {
+    return false;
+  }
+
+  /**
+   * Rename element.
+   */
+  public void renameElement(AuthorElement element, String newName) {
+  }
+
+  /**
+   * Gets the text content iterator.
+   */
+  public TextContentIterator getTextContentIterator(int startOffset, int endOffset) {
+    return null;
+  }
+
+  /**
+   * Add clipboard fragment processor.
+   */
+  public void addClipboardFragmentProcessor(final ClipboardFragmentProcessor clipboardFragmentProcessor) {
+  }
+
+  /**
+   * Remove clipboard fragment processor.
+   */
+  public void removeClipboardFragmentProcessor(final ClipboardFragmentProcessor clipboardFragmentProcessor) {
+  }
+
+  /**
+   * Add unique attributes processor.
+   */
+  public void addUniqueAttributesProcessor(UniqueAttributesProcessor uniqueAttributesProcessor) {
+  }
+
+  /**
+   * Gets the unique attributes processor.
+   */
+  public UniqueAttributesProcessor getUniqueAttributesProcessor() {
+    return null;
+  }
+
+  /**
+   * Remove unique attributes processor.
+   */
+  public void removeUniqueAttributesProcessor(UniqueAttributesProcessor uniqueAttributesProcessor) {
+  }
+
+  /**
+   * Find nodes by x path.
+   */
+  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version, boolean expandAttributeValueTemplates) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Find nodes by x path.
+   */
+  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Find nodes by x path.
+   */
+  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean returnNullResults) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Evaluate x path.
+   */
+  public Object[] evaluateXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull) throws AuthorOperationException {
+    return null;
+  }
+
+  /**
+   * Unwrap document fragment.
+   */
+  public AuthorDocumentFragment unwrapDocumentFragment(AuthorDocumentFragment fragment) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Gets the unparsed entity uri.
+   */
+  public String getUnparsedEntityUri(AuthorNode node, String entityName) {
+    return null;
+  }
+
+  /**
+   * Refresh node references.
+   */
+  public void refreshNodeReferences(AuthorNode authorNode) {
+  }
+
+  /** The rendering info changed listener. */
+  private RenderingInfoChangedListener renderingInfoChangedListener;
+
+  /**
+   * Sets the rendering info changed listener.
+   */
+  public void setRenderingInfoChangedListener(RenderingInfoChangedListener listener) {
+    this.renderingInfoChangedListener = listener;
+  }
+
+  /**
+   * Gets the x path expression.
+   */
+  public String getXPathExpression(int offset) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Gets the x path expression.
+   */
+  public String getXPathExpression(int offset, boolean useNamespace) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Gets the x path expression builder.
+   */
+  public AuthorXPathExpressionBuilder getXPathExpressionBuilder(int offset) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * Disable layout update.
+   */
+  public void disableLayoutUpdate() {
+  }
+
+  /**
+   * Enable layout update.
+   */
+  public void enableLayoutUpdate(AuthorNode nodeToFocus) {
+  }
+
+  /**
+   * Gets the filtered text.
+   */
+  public String getFilteredText(int startOffset, int endOffset) throws BadLocationException {
+    return null;
+  }
 }

@@ -48,13 +48,13 @@ public class AuthorEditOperation {
   /**
    * Do operation.
    */
-  public void doOperation() throws EditException {
+  protected void doOperation() throws EditException {
   }
 
   /**
    * Undo operation.
    */
-  public void undoOperation() {
+  protected void undoOperation() {
   }
 
   /**
@@ -74,7 +74,7 @@ public class AuthorEditOperation {
   /**
    * Tells if allowed at.
    */
-  public boolean isAllowedAt(int offset) {
+  protected boolean isAllowedAt(int offset) {
     return false;
   }
 

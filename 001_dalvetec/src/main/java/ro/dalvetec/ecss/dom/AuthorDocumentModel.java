@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom;
 /**
  * The author document model.
  */
-public interface AuthorDocumentModel {
+public class AuthorDocumentModel {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom;
 /**
  * The author document provider impl.
  */
-public interface AuthorDocumentProviderImpl {
+public class AuthorDocumentProviderImpl {
 }

@@ -14,7 +14,7 @@ public class AuthorNodeListener {
   /**
    * Mark changed.
    */
-  public void markChanged(BreakpointMark breakpoint) {
+  protected void markChanged(BreakpointMark breakpoint) {
   }
 
   /**
@@ -27,7 +27,7 @@ public class AuthorNodeListener {
   /**
    * Accepts mark.
    */
-  public boolean acceptsMark(BreakpointMark breakpointMark) {
+  protected boolean acceptsMark(BreakpointMark breakpointMark) {
     return false;
   }
 

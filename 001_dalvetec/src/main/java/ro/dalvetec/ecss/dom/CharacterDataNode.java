@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom;
 /**
  * The character data node.
  */
-public interface CharacterDataNode {
+public class CharacterDataNode {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom;
 /**
  * The etagged sax source.
  */
-public interface EtaggedSAXSource {
+public class EtaggedSAXSource {
 }

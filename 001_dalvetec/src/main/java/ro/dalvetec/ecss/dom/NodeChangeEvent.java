@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom;
 /**
  * The node change event.
  */
-public interface NodeChangeEvent {
+public class NodeChangeEvent {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom;
 /**
  * The reader wrapper.
  */
-public interface ReaderWrapper {
+public class ReaderWrapper {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom;
 /**
  * The styled author document.
  */
-public interface StyledAuthorDocument {
+public class StyledAuthorDocument {
 }

@@ -6,19 +6,23 @@ import ro.dalvetec.ecss.extensions.api.ArgumentsMap;
 /**
  * The argument values.
  */
-public interface ArgumentValues extends ArgumentsMap {
+public class ArgumentValues implements ArgumentsMap {
   /**
    * Add all.
    */
-  void addAll(Map map);
+  public void addAll(Map map) {
+  }
 
   /**
    * Gets the argument value.
    */
-  Object getArgumentValue(String text);
+  public Object getArgumentValue(String text) {
+    return null;
+  }
 
   /**
    * Sets the argument value.
    */
-  void setArgumentValue(String text, String text2);
+  public void setArgumentValue(String text, String text2) {
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions;
 /**
  * The author xml util access impl.
  */
-public interface AuthorXMLUtilAccessImpl {
+public class AuthorXMLUtilAccessImpl {
 }

@@ -19,7 +19,7 @@ public class CssGroupFactory {
   /**
    * Create css groups.
    */
-  public static List<CSSGroup> createCssGroups(CSSDescriptorPO[] cSSDescriptorPOs) {
+  public static CSSDescriptorPO[] createCssGroups(CSSDescriptorPO[] cSSDescriptorPOs) {
     return null;
   }
 

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions;
 /**
  * The extension defaults.
  */
-public interface ExtensionDefaults {
+public class ExtensionDefaults {
 }

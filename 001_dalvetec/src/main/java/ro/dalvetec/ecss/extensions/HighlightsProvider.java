@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions;
 /**
  * The highlights provider.
  */
-public interface HighlightsProvider {
+public class HighlightsProvider {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions;
 /**
  * The keyed highlighter.
  */
-public interface KeyedHighlighter {
+public class KeyedHighlighter {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions;
 /**
  * The plugin resource bundle impl.
  */
-public interface PluginResourceBundleImpl {
+public class PluginResourceBundleImpl {
 }

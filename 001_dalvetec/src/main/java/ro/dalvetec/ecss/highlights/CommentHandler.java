@@ -3,14 +3,21 @@ package ro.dalvetec.ecss.highlights;
 /**
  * The comment handler.
  */
-public interface CommentHandler {
+public class CommentHandler {
   /**
    * Gets the color index.
    */
-  int getColorIndex(String text);
+  public int getColorIndex(String text) {
+    return 0;
+  }
+
+  /** The colors count. */
+  private int colorsCount;
 
   /**
    * Sets the colors count.
    */
-  void setColorsCount(int value);
+  public void setColorsCount(int value) {
+    this.colorsCount = value;
+  }
 }

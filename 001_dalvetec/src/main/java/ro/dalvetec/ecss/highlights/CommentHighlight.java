@@ -7,59 +7,40 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 /**
  * The comment highlight.
  */
-public interface CommentHighlight extends AuthorPersistentHighlight {
+public class CommentHighlight extends Range implements AuthorPersistentHighlight {
   /**
    * Copy from.
    */
-  void copyFrom(CommentHighlight commentHighlight);
+  public void copyFrom(CommentHighlight commentHighlight) {
+  }
 
-  /**
-   * Gets the author.
-   */
-  String getAuthor();
-
-  /**
-   * Gets the end offset.
-   */
-  int getEndOffset();
-
-  /**
-   * Gets the end position.
-   */
-  Position getEndPosition();
-
-  /**
-   * Gets the start offset.
-   */
-  int getStartOffset();
-
-  /**
-   * Gets the start position.
-   */
-  Position getStartPosition();
-
-  /**
-   * Gets the timestamp.
-   */
-  String getTimestamp();
-
-  /**
-   * Sets the attributes.
-   */
-  void setAttributes(LinkedHashMap<String,String> linkedHashMap, boolean flag);
+  /** The end position. */
+  private Position endPosition;
 
   /**
    * Sets the end position.
    */
-  void setEndPosition(Position position);
+  public void setEndPosition(Position position) {
+    this.endPosition = position;
+  }
+
+  /** The marker id. */
+  private String markerId;
 
   /**
    * Sets the marker id.
    */
-  void setMarkerId(String text);
+  public void setMarkerId(String text) {
+    this.markerId = text;
+  }
+
+  /** The start position. */
+  private Position startPosition;
 
   /**
    * Sets the start position.
    */
-  void setStartPosition(Position position);
+  public void setStartPosition(Position position) {
+    this.startPosition = position;
+  }
 }

@@ -7,7 +7,7 @@ public class ImageCache {
   /**
    * Create loader.
    */
-  public ImageLoader2 createLoader(ImageCacheKey key) {
+  protected ImageLoader2 createLoader(ImageCacheKey key) {
     return null;
   }
 
@@ -21,7 +21,7 @@ public class ImageCache {
   /**
    * Tells if supported.
    */
-  public boolean isSupported(ImageLoader2 loader) {
+  protected boolean isSupported(ImageLoader2 loader) {
     return false;
   }
 

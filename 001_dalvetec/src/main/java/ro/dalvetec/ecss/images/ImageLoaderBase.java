@@ -35,35 +35,35 @@ public class ImageLoaderBase {
   /**
    * Tells if remote url.
    */
-  public boolean isRemoteUrl(URL url) {
+  protected boolean isRemoteUrl(URL url) {
     return false;
   }
 
   /**
    * Resize image.
    */
-  public Image resizeImage(Image image) {
+  protected Image resizeImage(Image image) {
     return null;
   }
 
   /**
    * Create rendering context.
    */
-  public ImageRenderingContext createRenderingContext( Font font, Rectangle originalBounds) {
+  protected ImageRenderingContext createRenderingContext( Font font, Rectangle originalBounds) {
     return null;
   }
 
   /**
    * Scale image.
    */
-  public Image scaleImage(Image image, int w, int h) {
+  protected Image scaleImage(Image image, int w, int h) {
     return null;
   }
 
   /**
    * Adjust image.
    */
-  public Image adjustImage(Image image) {
+  protected Image adjustImage(Image image) {
     return null;
   }
 
@@ -77,14 +77,14 @@ public class ImageLoaderBase {
   /**
    * Can handle vectorial.
    */
-  public boolean canHandleVectorial(ImageHandler handler) {
+  protected boolean canHandleVectorial(ImageHandler handler) {
     return false;
   }
 
   /**
    * Should scale.
    */
-  public boolean shouldScale() {
+  protected boolean shouldScale() {
     return false;
   }
 

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.layout;
 /**
  * The block box.
  */
-public interface BlockBox {
+public class BlockBox {
 }

@@ -6,24 +6,31 @@ import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 /**
  * The counters engine.
  */
-public interface CountersEngine {
+public class CountersEngine {
   /**
    * Gets the counter value.
    */
-  String getCounterValue(AuthorElementBaseInterface authorElementBaseInterface, String text, boolean flag);
+  public String getCounterValue(AuthorElementBaseInterface authorElementBaseInterface, String text, boolean flag) {
+    return null;
+  }
 
   /**
    * Gets the target counter value.
    */
-  String getTargetCounterValue(AuthorElementBaseInterface authorElementBaseInterface, String text, String text2);
+  public String getTargetCounterValue(AuthorElementBaseInterface authorElementBaseInterface, String text, String text2) {
+    return null;
+  }
 
   /**
    * Gets the target counters value.
    */
-  String getTargetCountersValue(AuthorElementBaseInterface authorElementBaseInterface, String text, String text2, String text3);
+  public String getTargetCountersValue(AuthorElementBaseInterface authorElementBaseInterface, String text, String text2, String text3) {
+    return null;
+  }
 
   /**
    * Init.
    */
-  void init(AuthorDocumentImpl authorDocumentImpl, Object value);
+  public void init(AuthorDocumentImpl authorDocumentImpl, Object value) {
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.layout;
 /**
  * The edge box.
  */
-public interface EdgeBox {
+public class EdgeBox {
 }

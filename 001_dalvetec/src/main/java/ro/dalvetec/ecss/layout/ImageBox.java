@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.layout;
 /**
  * The image box.
  */
-public interface ImageBox {
+public class ImageBox {
 }

@@ -46,15 +46,146 @@ public class LayoutContainer {
   }
 
   /**
+   * Gets the content width.
+   */
+  public int getContentWidth() {
+    return 0;
+  }
+
+  /**
+   * Tells if inline element.
+   */
+  public boolean isInlineElement() {
+    return false;
+  }
+
+  /**
+   * Gets the element.
+   */
+  public ContainerNode getElement() {
+    return null;
+  }
+
+  /**
+   * Gets the end position.
+   */
+  public int getEndPosition() {
+    return 0;
+  }
+
+  /**
+   * Gets the start position.
+   */
+  public int getStartPosition() {
+    return 0;
+  }
+
+  /**
+   * Paint.
+   */
+  protected void paint(Painter painter, int x, int y) {
+  }
+
+  /**
+   * Clone with children.
+   */
+  protected LayoutNode cloneWithChildren(LayoutContext context, LayoutNode[] children, byte boxTypeFlags) {
+    return null;
+  }
+
+  /**
+   * Dump.
+   */
+  public void dump(StringBuilder buff, OutputBuffer output, LayoutContext context) {
+  }
+
+  /**
+   * Compute width.
+   */
+  public int computeWidth(LayoutContext ctx, int mode) {
+    return 0;
+  }
+
+  /**
+   * Compute preferred width.
+   */
+  public int computePreferredWidth(LayoutContext ctx, int mode) {
+    return 0;
+  }
+
+  /**
+   * Find position.
+   */
+  public Locator findPosition(LayoutContext context, int offs, boolean forward) {
+    return null;
+  }
+
+  /**
+   * Gets the box type.
+   */
+  public int getBoxType() {
+    return 0;
+  }
+
+  /**
+   * Tells if inline flow.
+   */
+  public boolean isInlineFlow() {
+    return false;
+  }
+
+  /**
+   * Tells if split allowed.
+   */
+  protected boolean isSplitAllowed() {
+    return false;
+  }
+
+  /**
+   * Gets the bottom inset.
+   */
+  protected int getBottomInset() {
+    return 0;
+  }
+
+  /**
+   * Gets the children.
+   */
+  public LayoutItem[] getChildren() {
+    return null;
+  }
+
+  /**
+   * Gets the left inset.
+   */
+  protected int getLeftInset() {
+    return 0;
+  }
+
+  /**
+   * Gets the right inset.
+   */
+  protected int getRightInset() {
+    return 0;
+  }
+
+  /**
+   * Gets the top inset.
+   */
+  protected int getTopInset() {
+    return 0;
+  }
+
+  /**
    * Layout children.
    */
-  public void layoutChildren(LayoutContext ctx, int w) {
+  protected void layoutChildren(LayoutContext ctx, int w) {
   }
 
   /**
    * Compute vertical align ascent.
    */
-  public int computeVerticalAlignAscent(LayoutContext ctx, Styles blockStyles, FontMetrics fontMetrics) {
+  protected int computeVerticalAlignAscent(LayoutContext ctx, Styles blockStyles, FontMetrics fontMetrics) {
     return 0;
   }
 
@@ -99,20 +230,6 @@ public class LayoutContainer {
   }
 
   /**
-   * Gets the bottom inset.
-   */
-  public int getBottomInset() {
-    return 0;
-  }
-
-  /**
-   * Gets the children.
-   */
-  public LayoutItem[] getChildren() {
-    return null;
-  }
-
-  /**
    * Gets the containing width.
    */
   public int getContainingWidth(LayoutContext layoutContext, int value) {
@@ -127,13 +244,6 @@ public class LayoutContainer {
   }
 
   /**
-   * Gets the left inset.
-   */
-  public int getLeftInset() {
-    return 0;
-  }
-
-  /**
    * Gets the node.
    */
   public Object getNode() {
@@ -144,20 +254,6 @@ public class LayoutContainer {
    * Gets the offset.
    */
   public int getOffset() {
-    return 0;
-  }
-
-  /**
-   * Gets the right inset.
-   */
-  public int getRightInset() {
-    return 0;
-  }
-
-  /**
-   * Gets the top inset.
-   */
-  public int getTopInset() {
     return 0;
   }
 

@@ -19,7 +19,7 @@ public interface Range extends AuthorPersistentHighlight {
   /**
    * Gets the type.
    */
-  Object getType();
+  PersistentHighlightType getType();
 
   /**
    * Tells if equal to.

@@ -3,14 +3,18 @@ package ro.dalvetec.ecss.layout;
 /**
  * The rule box.
  */
-public interface RuleBox {
+public class RuleBox {
   /**
    * Gets the children.
    */
-  Object getChildren();
+  public Object getChildren() {
+    return null;
+  }
 
   /**
    * Tells if baseline aligned.
    */
-  boolean isBaselineAligned();
+  public boolean isBaselineAligned() {
+    return false;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.layout;
 /**
  * The text box.
  */
-public interface TextBox {
+public class TextBox {
 }

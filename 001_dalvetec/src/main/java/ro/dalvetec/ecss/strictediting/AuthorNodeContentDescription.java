@@ -3,19 +3,25 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The author node content description.
  */
-public interface AuthorNodeContentDescription {
+public class AuthorNodeContentDescription {
   /**
    * Gets the end offset.
    */
-  int getEndOffset();
+  public int getEndOffset() {
+    return 0;
+  }
 
   /**
    * Gets the start offset.
    */
-  int getStartOffset();
+  public int getStartOffset() {
+    return 0;
+  }
 
   /**
    * Tells if empty.
    */
-  boolean isEmpty();
+  public boolean isEmpty() {
+    return false;
+  }
 }

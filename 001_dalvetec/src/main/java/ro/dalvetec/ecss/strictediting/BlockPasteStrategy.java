@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The block paste strategy.
  */
-public interface BlockPasteStrategy {
+public class BlockPasteStrategy {
 }

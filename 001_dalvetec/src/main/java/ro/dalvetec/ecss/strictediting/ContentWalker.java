@@ -3,34 +3,45 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The content walker.
  */
-public interface ContentWalker {
+public class ContentWalker {
   /**
    * Advance.
    */
-  boolean advance();
+  public boolean advance() {
+    return false;
+  }
 
   /**
    * Gets the character.
    */
-  Object getCharacter();
+  public Object getCharacter() {
+    return null;
+  }
 
   /**
    * Gets the offset.
    */
-  int getOffset();
+  public int getOffset() {
+    return 0;
+  }
 
   /**
    * Gets the position.
    */
-  int getPosition();
+  public int getPosition() {
+    return 0;
+  }
 
   /**
    * Has next.
    */
-  boolean hasNext();
+  public boolean hasNext() {
+    return false;
+  }
 
   /**
    * Move to.
    */
-  void moveTo(int value);
+  public void moveTo(int value) {
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The delete content action.
  */
-public interface DeleteContentAction {
+public class DeleteContentAction {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The move node content action.
  */
-public interface MoveNodeContentAction {
+public class MoveNodeContentAction {
 }

@@ -1,7 +1,24 @@
 package ro.dalvetec.ecss.strictediting;
 
+import java.util.List;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.strictediting.solution.Solution;
+
 /**
  * The reference strategy.
  */
-public interface ReferenceStrategy extends Strategy {
+public class ReferenceStrategy implements Strategy {
+  /**
+   * Compute solutions.
+   */
+  public List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4) {
+    return null;
+  }
+
+  /**
+   * Gets the weight.
+   */
+  public Weight getWeight() {
+    return null;
+  }
 }

@@ -3,19 +3,25 @@ package ro.dalvetec.ecss.strictediting;
 /**
  * The text flow mover.
  */
-public interface TextFlowMover {
+public class TextFlowMover {
   /**
    * Gets the character.
    */
-  char getCharacter();
+  public char getCharacter() {
+    return 0;
+  }
 
   /**
    * Gets the offset.
    */
-  int getOffset();
+  public int getOffset() {
+    return 0;
+  }
 
   /**
    * Next.
    */
-  boolean next();
+  public boolean next() {
+    return false;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The author editor variables resolver.
  */
-public interface AuthorEditorVariablesResolver {
+public class AuthorEditorVariablesResolver {
 }

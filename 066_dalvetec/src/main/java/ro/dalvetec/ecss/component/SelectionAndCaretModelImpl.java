@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The selection and caret model impl.
  */
-public interface SelectionAndCaretModelImpl {
+public class SelectionAndCaretModelImpl {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.conditions;
 /**
  * The map checker rules reader.
  */
-public interface MapCheckerRulesReader {
+public class MapCheckerRulesReader {
 }

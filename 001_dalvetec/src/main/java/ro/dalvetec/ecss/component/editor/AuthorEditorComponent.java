@@ -5,13 +5,13 @@ import ro.dalvetec.ecss.css.LabelContent;
 /**
  * The author editor component.
  */
-public interface AuthorEditorComponent {
+public class AuthorEditorComponent {
   /** The content. */
-  LabelContent content = null;
+  public LabelContent content;
 
   /** The index. */
-  Object index = null;
+  public Object index;
 
   /** The node. */
-  Object node = null;
+  public Object node;
 }

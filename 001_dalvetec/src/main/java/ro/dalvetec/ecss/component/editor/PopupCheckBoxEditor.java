@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.editor;
 /**
  * The popup check box editor.
  */
-public interface PopupCheckBoxEditor {
+public class PopupCheckBoxEditor {
 }

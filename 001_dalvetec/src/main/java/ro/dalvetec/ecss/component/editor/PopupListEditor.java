@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.editor;
 /**
  * The popup list editor.
  */
-public interface PopupListEditor {
+public class PopupListEditor {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.highlights;
 /**
  * The highlighter impl.
  */
-public interface HighlighterImpl {
+public class HighlighterImpl {
 }

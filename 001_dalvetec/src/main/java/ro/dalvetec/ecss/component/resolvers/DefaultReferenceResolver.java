@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.resolvers;
 /**
  * The default reference resolver.
  */
-public interface DefaultReferenceResolver {
+public class DefaultReferenceResolver {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.rowheader;
 /**
  * The row header panel.
  */
-public interface RowHeaderPanel {
+public class RowHeaderPanel {
 }

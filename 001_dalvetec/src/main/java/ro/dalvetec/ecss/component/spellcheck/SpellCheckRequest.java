@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.spellcheck;
 /**
  * The spell check request.
  */
-public interface SpellCheckRequest {
+public class SpellCheckRequest {
 }

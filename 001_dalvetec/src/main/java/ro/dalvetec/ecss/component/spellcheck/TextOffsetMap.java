@@ -5,14 +5,17 @@ import ro.dalvetec.ecss.component.AuthorComponent;
 /**
  * The text offset map.
  */
-public interface TextOffsetMap {
+public class TextOffsetMap {
   /**
    * Build.
    */
-  void build(AuthorComponent authorComponent, int value, int value2);
+  public void build(AuthorComponent authorComponent, int value, int value2) {
+  }
 
   /**
    * Gets the real offset.
    */
-  int getRealOffset(int value);
+  public int getRealOffset(int value) {
+    return 0;
+  }
 }

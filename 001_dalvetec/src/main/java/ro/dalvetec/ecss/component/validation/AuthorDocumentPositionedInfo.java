@@ -6,24 +6,18 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 /**
  * The author document positioned info.
  */
-public interface AuthorDocumentPositionedInfo {
+public class AuthorDocumentPositionedInfo extends DocumentPositionedInfo {
   /**
-   * Gets the length.
+   * Constructor.
    */
-  int getLength();
+  public AuthorDocumentPositionedInfo(URL url) {
+    super(url);
+  }
 
   /**
    * Gets the node.
    */
-  AuthorNode getNode();
-
-  /**
-   * Gets the offset.
-   */
-  int getOffset();
-
-  /**
-   * Sets the system id.
-   */
-  void setSystemID(String text);
+  public AuthorNode getNode() {
+    return null;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The character data completion item.
  */
-public interface CharacterDataCompletionItem {
+public class CharacterDataCompletionItem {
 }

@@ -5,9 +5,11 @@ import java.util.Set;
 /**
  * The choose element completion item.
  */
-public interface ChooseElementCompletionItem {
+public class ChooseElementCompletionItem {
   /**
    * Gets the choices.
    */
-  Set getChoices();
+  public Set getChoices() {
+    return null;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The comment completion item.
  */
-public interface CommentCompletionItem {
+public class CommentCompletionItem {
 }

@@ -5,14 +5,66 @@ import ro.dalvetec.contentcompletion.xml.CIElement;
 /**
  * The element completion item.
  */
-public interface ElementCompletionItem extends CompletionItem {
+public class ElementCompletionItem implements CompletionItem {
   /**
    * Gets the element.
    */
-  CIElement getElement();
+  public CIElement getElement() {
+    return null;
+  }
 
   /**
    * Gets the render string.
    */
-  String getRenderString();
+  public String getRenderString() {
+    return null;
+  }
+
+  /**
+   * Gets the insert flag.
+   */
+  public int getInsertFlag() {
+    return 0;
+  }
+
+  /**
+   * Gets the insert text.
+   */
+  public String getInsertText() {
+    return null;
+  }
+
+  /**
+   * Gets the kind.
+   */
+  public int getKind() {
+    return 0;
+  }
+
+  /**
+   * Gets the type.
+   */
+  public int getType() {
+    return 0;
+  }
+
+  /** The present position. */
+  private int presentPosition;
+
+  /**
+   * Sets the present position.
+   */
+  public void setPresentPosition(int value) {
+    this.presentPosition = value;
+  }
+
+  /** The selectable. */
+  private boolean selectable;
+
+  /**
+   * Sets the selectable.
+   */
+  public void setSelectable(boolean flag) {
+    this.selectable = flag;
+  }
 }

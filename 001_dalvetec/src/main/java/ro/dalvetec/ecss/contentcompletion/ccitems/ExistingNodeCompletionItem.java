@@ -5,14 +5,18 @@ import ro.dalvetec.ecss.dom.ElementNode;
 /**
  * The existing node completion item.
  */
-public interface ExistingNodeCompletionItem {
+public class ExistingNodeCompletionItem {
   /**
    * Gets the node.
    */
-  ElementNode getNode();
+  public ElementNode getNode() {
+    return null;
+  }
 
   /**
    * Gets the range.
    */
-  Object getRange();
+  public Object getRange() {
+    return null;
+  }
 }

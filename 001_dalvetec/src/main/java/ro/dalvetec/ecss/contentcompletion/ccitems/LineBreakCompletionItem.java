@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The line break completion item.
  */
-public interface LineBreakCompletionItem {
+public class LineBreakCompletionItem {
 }

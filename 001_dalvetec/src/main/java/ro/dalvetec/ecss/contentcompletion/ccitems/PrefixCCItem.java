@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The prefix cc item.
  */
-public interface PrefixCCItem {
+public class PrefixCCItem {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The processing instruction completion item.
  */
-public interface ProcessingInstructionCompletionItem {
+public class ProcessingInstructionCompletionItem {
 }

@@ -3,9 +3,11 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The template completion item.
  */
-public interface TemplateCompletionItem {
+public class TemplateCompletionItem {
   /**
    * Compute insertion.
    */
-  int[] computeInsertion();
+  public int[] computeInsertion() {
+    return null;
+  }
 }

@@ -3,9 +3,10 @@ package ro.dalvetec.ecss.css.functions;
 /**
  * The action lexical unit.
  */
-public interface ActionLexicalUnit {
+public class ActionLexicalUnit {
   /**
    * To string no next.
    */
-  void toStringNoNext(StringBuilder stringBuilder);
+  public void toStringNoNext(StringBuilder stringBuilder) {
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.css.functions;
 /**
  * The compound action.
  */
-public interface CompoundAction {
+public class CompoundAction {
 }

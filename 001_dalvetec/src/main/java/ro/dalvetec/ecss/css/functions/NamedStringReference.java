@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.css.functions;
 /**
  * The named string reference.
  */
-public interface NamedStringReference {
+public class NamedStringReference {
 }

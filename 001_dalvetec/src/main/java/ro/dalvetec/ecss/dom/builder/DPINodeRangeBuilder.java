@@ -5,19 +5,24 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 /**
  * The dpi node range builder.
  */
-public interface DPINodeRangeBuilder {
+public class DPINodeRangeBuilder {
   /**
    * Close.
    */
-  void close();
+  public void close() {
+  }
 
   /**
    * Gets the interval.
    */
-  int[] getInterval(DocumentPositionedInfo documentPositionedInfo);
+  public int[] getInterval(DocumentPositionedInfo documentPositionedInfo) {
+    return null;
+  }
 
   /**
    * Gets the nodes.
    */
-  Object[] getNodes(DocumentPositionedInfo documentPositionedInfo);
+  public Object[] getNodes(DocumentPositionedInfo documentPositionedInfo) {
+    return null;
+  }
 }

@@ -5,14 +5,21 @@ import ro.dalvetec.ecss.dom.ETagDataRecord;
 /**
  * The dom content handler.
  */
-public interface DomContentHandler {
+public class DomContentHandler {
   /**
    * Gets the build result.
    */
-  BuildResult getBuildResult();
+  public BuildResult getBuildResult() {
+    return null;
+  }
+
+  /** The e tag data record. */
+  private ETagDataRecord eTagDataRecord;
 
   /**
    * Sets the e tag data record.
    */
-  void setETagDataRecord(ETagDataRecord eTagDataRecord);
+  public void setETagDataRecord(ETagDataRecord eTagDataRecord) {
+    this.eTagDataRecord = eTagDataRecord;
+  }
 }

@@ -5,9 +5,5 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 /**
  * The formatting serializer.
  */
-public interface FormattingSerializer {
-  /**
-   * Serialize document.
-   */
-  void serializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+public class FormattingSerializer extends AntNameUtil {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.dom.builder;
 /**
  * The location aware reader.
  */
-public interface LocationAwareReader {
+public class LocationAwareReader {
 }

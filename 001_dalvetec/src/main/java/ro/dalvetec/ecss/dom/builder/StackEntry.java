@@ -5,10 +5,10 @@ import ro.dalvetec.ecss.dom.ContentHolderNode;
 /**
  * The stack entry.
  */
-public interface StackEntry {
+public class StackEntry {
   /** The index. */
-  int index = 0;
+  public int index;
 
   /** The node. */
-  ContentHolderNode node = null;
+  public ContentHolderNode node;
 }

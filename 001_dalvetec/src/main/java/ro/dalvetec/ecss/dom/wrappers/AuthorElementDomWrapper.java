@@ -5,14 +5,18 @@ import org.w3c.dom.Document;
 /**
  * The author element dom wrapper.
  */
-public interface AuthorElementDomWrapper {
+public class AuthorElementDomWrapper {
   /**
    * Gets the owner document.
    */
-  Document getOwnerDocument();
+  public Document getOwnerDocument() {
+    return null;
+  }
 
   /**
    * Gets the wrapped author node.
    */
-  Object getWrappedAuthorNode();
+  public Object getWrappedAuthorNode() {
+    return null;
+  }
 }

@@ -3,9 +3,11 @@ package ro.dalvetec.ecss.dom.wrappers;
 /**
  * The author node list.
  */
-public interface AuthorNodeList {
+public class AuthorNodeList {
   /**
    * Gets the wrapped list.
    */
-  Object getWrappedList();
+  public Object getWrappedList() {
+    return null;
+  }
 }

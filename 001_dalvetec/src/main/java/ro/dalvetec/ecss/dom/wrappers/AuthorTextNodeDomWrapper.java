@@ -40,7 +40,7 @@ public class AuthorTextNodeDomWrapper {
   /**
    * Gets the text internal.
    */
-  public String getTextInternal() throws BadLocationException {
+  protected String getTextInternal() throws BadLocationException {
     return null;
   }
 

@@ -3,12 +3,12 @@ package ro.dalvetec.ecss.dom.wrappers;
 /**
  * The serialization info.
  */
-public interface SerializationInfo {
-  /** The all disabled. */
-  int ALL_DISABLED = 0;
+public enum SerializationInfo {
+  /** All disabled. */
+  ALL_DISABLED;
 
   /** The marks manager. */
-  Object marksManager = null;
+  public Object marksManager;
 
   /**
    * The usage values.

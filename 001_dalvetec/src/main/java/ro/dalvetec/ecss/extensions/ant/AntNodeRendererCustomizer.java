@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions.ant;
 /**
  * The ant node renderer customizer.
  */
-public interface AntNodeRendererCustomizer {
+public class AntNodeRendererCustomizer {
 }

@@ -37,7 +37,7 @@ public class AuthorCaretListener {
   /**
    * Create invocation context.
    */
-  public IQuickAssistInvocationContext createInvocationContext(int offset, int selectedChars) {
+  protected IQuickAssistInvocationContext createInvocationContext(int offset, int selectedChars) {
     return null;
   }
 

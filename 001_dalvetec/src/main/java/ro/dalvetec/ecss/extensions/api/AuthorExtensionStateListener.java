@@ -7,10 +7,10 @@ public interface AuthorExtensionStateListener {
   /**
    * Activated.
    */
-  void activated(AuthorAccess authorAccess);
+  AuthorAccess activated(AuthorAccess authorAccess);
 
   /**
    * Deactivated.
    */
-  void deactivated(AuthorAccess authorAccess);
+  AuthorAccess deactivated(AuthorAccess authorAccess);
 }

@@ -59,7 +59,7 @@ public class AuthorSchemaManager {
   /**
    * What attributes can go here.
    */
-  public List<String> whatAttributesCanGoHere(WhatAttributesCanGoHereContext whatAttributesCanGoHereContext) {
+  public List<CIAttribute> whatAttributesCanGoHere(WhatAttributesCanGoHereContext whatAttributesCanGoHereContext) {
     return null;
   }
 

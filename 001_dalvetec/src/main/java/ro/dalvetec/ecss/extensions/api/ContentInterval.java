@@ -1,28 +1,34 @@
 package ro.dalvetec.ecss.extensions.api;
 
-import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-
 /**
  * The content interval.
  */
-public interface ContentInterval {
+public class ContentInterval {
   /**
    * Contains.
    */
-  boolean contains(int value);
+  public boolean contains(int value) {
+    return false;
+  }
 
   /**
    * Gets the end offset.
    */
-  int getEndOffset();
+  public int getEndOffset() {
+    return 0;
+  }
 
   /**
    * Gets the length.
    */
-  int getLength();
+  public int getLength() {
+    return 0;
+  }
 
   /**
    * Gets the start offset.
    */
-  AuthorNode getStartOffset();
+  public int getStartOffset() {
+    return 0;
+  }
 }

@@ -165,8 +165,8 @@ public class ExtensionsBundle {
   /**
    * Tells if content reference.
    */
-  public boolean isContentReference(AuthorElement authorElement) {
-    return false;
+  public AuthorElement isContentReference(AuthorElement authorElement) {
+    return null;
   }
 
   /**

@@ -3,24 +3,32 @@ package ro.dalvetec.ecss.extensions.api;
 /**
  * The spell checking problem info.
  */
-public interface SpellCheckingProblemInfo {
+public class SpellCheckingProblemInfo {
   /**
    * Gets the end offset.
    */
-  int getEndOffset();
+  public int getEndOffset() {
+    return 0;
+  }
 
   /**
    * Gets the error code.
    */
-  int getErrorCode();
+  public int getErrorCode() {
+    return 0;
+  }
 
   /**
    * Gets the language iso name.
    */
-  String getLanguageIsoName();
+  public String getLanguageIsoName() {
+    return null;
+  }
 
   /**
    * Gets the start offset.
    */
-  int getStartOffset();
+  public int getStartOffset() {
+    return 0;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions.commons;
 /**
  * The default element locator provider.
  */
-public interface DefaultElementLocatorProvider {
+public class DefaultElementLocatorProvider {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.i.rowselection;
 /**
  * The table cell info.
  */
-public interface TableCellInfo {
+public class TableCellInfo {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.i.rowselection;
 /**
  * The table cells selection.
  */
-public interface TableCellsSelection {
+public class TableCellsSelection {
 }

@@ -7,49 +7,66 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 /**
  * The table layout.
  */
-public interface TableLayout {
+public class TableLayout {
   /**
    * Gets the all colspec width representations.
    */
-  List<WidthRepresentation> getAllColspecWidthRepresentations();
+  public List<WidthRepresentation> getAllColspecWidthRepresentations() {
+    return null;
+  }
 
   /**
    * Gets the cell width.
    */
-  List<WidthRepresentation> getCellWidth(AuthorElement authorElement, int value, Integer integer);
+  public List<WidthRepresentation> getCellWidth(AuthorElement authorElement, int value, Integer integer) {
+    return null;
+  }
 
   /**
    * Gets the col sep.
    */
-  boolean getColSep(AuthorElement authorElement, int value);
+  public boolean getColSep(AuthorElement authorElement, int value) {
+    return false;
+  }
 
   /**
    * Gets the col span.
    */
-  Integer getColSpan(AuthorElement authorElement);
+  public Integer getColSpan(AuthorElement authorElement) {
+    return null;
+  }
 
   /**
    * Gets the row sep.
    */
-  boolean getRowSep(AuthorElement authorElement, int value);
+  public boolean getRowSep(AuthorElement authorElement, int value) {
+    return false;
+  }
 
   /**
    * Gets the row span.
    */
-  Integer getRowSpan(AuthorElement authorElement);
+  public Integer getRowSpan(AuthorElement authorElement) {
+    return null;
+  }
 
   /**
    * Init.
    */
-  void init(AuthorElement authorElement);
+  public void init(AuthorElement authorElement) {
+  }
 
   /**
    * Tells if table accepting width.
    */
-  boolean isTableAcceptingWidth(String text);
+  public boolean isTableAcceptingWidth(String text) {
+    return false;
+  }
 
   /**
    * Tells if table and columns resizable.
    */
-  boolean isTableAndColumnsResizable(String text);
+  public boolean isTableAndColumnsResizable(String text) {
+    return false;
+  }
 }

@@ -5,9 +5,10 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 /**
  * The table span resolver.
  */
-public interface TableSpanResolver {
+public class TableSpanResolver {
   /**
    * Init.
    */
-  void init(AuthorElement authorElement);
+  public void init(AuthorElement authorElement) {
+  }
 }

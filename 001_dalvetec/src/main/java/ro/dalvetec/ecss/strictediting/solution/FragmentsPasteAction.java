@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.strictediting.solution;
 /**
  * The fragments paste action.
  */
-public interface FragmentsPasteAction {
+public class FragmentsPasteAction {
 }

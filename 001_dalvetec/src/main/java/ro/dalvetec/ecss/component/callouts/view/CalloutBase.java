@@ -85,7 +85,7 @@ public class CalloutBase {
   /**
    * Paint focus frame.
    */
-  public void paintFocusFrame(Painter painter, int x, int y, boolean hovered, boolean focused , Rectangle bounds) {
+  protected void paintFocusFrame(Painter painter, int x, int y, boolean hovered, boolean focused , Rectangle bounds) {
   }
 
   /**

@@ -1,7 +1,5 @@
 package ro.dalvetec.ecss.component.callouts.view;
 
-import java.awt.Rectangle;
-
 /**
  * The callout view.
  */
@@ -14,5 +12,5 @@ public interface CalloutView {
   /**
    * Gets the visible bounds.
    */
-  Rectangle getVisibleBounds();
+  ro.dalvetec.exml.view.graphics.Rectangle getVisibleBounds();
 }

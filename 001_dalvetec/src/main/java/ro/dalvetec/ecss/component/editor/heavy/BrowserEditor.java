@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.editor.heavy;
 /**
  * The browser editor.
  */
-public interface BrowserEditor {
+public class BrowserEditor {
 }

@@ -3,9 +3,14 @@ package ro.dalvetec.ecss.component.editor.heavy;
 /**
  * The error component.
  */
-public interface ErrorComponent {
+public class ErrorComponent {
+  /** The error message. */
+  private String errorMessage;
+
   /**
    * Sets the error message.
    */
-  void setErrorMessage(String text);
+  public void setErrorMessage(String text) {
+    this.errorMessage = text;
+  }
 }

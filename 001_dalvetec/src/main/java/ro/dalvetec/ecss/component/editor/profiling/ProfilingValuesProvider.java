@@ -7,14 +7,18 @@ import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
 /**
  * The profiling values provider.
  */
-public interface ProfilingValuesProvider {
+public class ProfilingValuesProvider {
   /**
    * Gets the styles.
    */
-  List<ConditionStyle> getStyles();
+  public List<ConditionStyle> getStyles() {
+    return null;
+  }
 
   /**
    * Gets the values.
    */
-  List<CIValue> getValues();
+  public List<CIValue> getValues() {
+    return null;
+  }
 }

@@ -79,27 +79,27 @@ public class ComponentAction {
   /**
    * Tells if applicable.
    */
-  public boolean isApplicable(ContainerNode parent, ContentRange range) {
+  protected boolean isApplicable(ContainerNode parent, ContentRange range) {
     return false;
   }
 
   /**
    * Perform component action.
    */
-  public void performComponentAction(ActionEvent e) {
+  protected void performComponentAction(ActionEvent e) {
   }
 
   /**
    * Tells if enabled for.
    */
-  public boolean isEnabledFor(ContainerNode parent, ContentRange range) {
+  protected boolean isEnabledFor(ContainerNode parent, ContentRange range) {
     return false;
   }
 
   /**
    * Perform action.
    */
-  public void performAction(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
   }
 
   /**

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.ui.actions;
 /**
  * The image url action.
  */
-public interface ImageUrlAction {
+public class ImageUrlAction {
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.ui.actions;
 /**
  * The item location action.
  */
-public interface ItemLocationAction {
+public class ItemLocationAction {
 }

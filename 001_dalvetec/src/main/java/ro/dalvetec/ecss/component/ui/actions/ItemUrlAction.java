@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.ui.actions;
 /**
  * The item url action.
  */
-public interface ItemUrlAction {
+public class ItemUrlAction {
 }

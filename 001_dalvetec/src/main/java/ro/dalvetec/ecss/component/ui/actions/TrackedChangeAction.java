@@ -43,7 +43,7 @@ public class TrackedChangeAction {
   /**
    * Perform action.
    */
-  public void performAction(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
   }
 
   /**

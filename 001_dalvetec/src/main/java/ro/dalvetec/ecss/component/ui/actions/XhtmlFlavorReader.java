@@ -25,7 +25,7 @@ public class XhtmlFlavorReader {
   /**
    * Read xhtml.
    */
-  public static Object readXhtml(Transferable transferable) {
+  public static String readXhtml(Transferable transferable) {
     return null;
   }
 }

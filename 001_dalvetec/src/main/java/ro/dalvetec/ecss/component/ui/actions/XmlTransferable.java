@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.ui.actions;
 /**
  * The xml transferable.
  */
-public interface XmlTransferable {
+public class XmlTransferable {
 }

@@ -14,94 +14,145 @@ import ro.dalvetec.exml.xmlrefactory.ui.editor.RadioGroupEditor;
 /**
  * The cc window.
  */
-public interface CCWindow {
+public class CCWindow {
   /**
    * Add listener.
    */
-  void addListener(CCPopupManager cCPopupManager);
+  public void addListener(CCPopupManager cCPopupManager) {
+  }
 
   /**
    * Configure.
    */
-  void configure(List<AuthorCCItem> list, int value, ContainerNode containerNode, CCItemSource cCItemSource, boolean flag);
+  public void configure(List<AuthorCCItem> list, int value, ContainerNode containerNode, CCItemSource cCItemSource, boolean flag) {
+  }
 
   /**
    * Gets the editor.
    */
-  ContentCompletionEditor getEditor();
+  public ContentCompletionEditor getEditor() {
+    return null;
+  }
 
   /**
    * Gets the items list.
    */
-  RadioGroupEditor getItemsList();
+  public RadioGroupEditor getItemsList() {
+    return null;
+  }
 
   /**
    * Gets the parent.
    */
-  Container getParent();
+  public Container getParent() {
+    return null;
+  }
 
   /**
    * Gets the search field.
    */
-  AuthorCCOwner getSearchField();
+  public AuthorCCOwner getSearchField() {
+    return null;
+  }
 
   /**
    * Gets the selected item.
    */
-  CompletionItem getSelectedItem();
+  public CompletionItem getSelectedItem() {
+    return null;
+  }
 
   /**
    * Gets the size.
    */
-  int getSize();
+  public int getSize() {
+    return 0;
+  }
 
   /**
    * Gets the trigger type.
    */
-  int getTriggerType();
+  public int getTriggerType() {
+    return 0;
+  }
 
   /**
    * Tells if showing.
    */
-  boolean isShowing();
+  public boolean isShowing() {
+    return false;
+  }
 
   /**
    * Tells if visible.
    */
-  boolean isVisible();
+  public boolean isVisible() {
+    return visible;
+  }
+
+  /** The auto select. */
+  private boolean autoSelect;
 
   /**
    * Sets the auto select.
    */
-  void setAutoSelect(boolean flag);
+  public void setAutoSelect(boolean flag) {
+    this.autoSelect = flag;
+  }
+
+  /** The bounds. */
+  private Rectangle bounds;
 
   /**
    * Sets the bounds.
    */
-  void setBounds(Rectangle rectangle);
+  public ro.dalvetec.exml.view.graphics.Rectangle setBounds(Rectangle rectangle) {
+    this.bounds = rectangle;
+  }
 
   /**
    * Sets the filter text.
    */
-  void setFilterText(String text, boolean flag);
+  public void setFilterText(String text, boolean flag) {
+  }
+
+  /** The items. */
+  private ArrayList<Object> items;
 
   /**
    * Sets the items.
    */
-  void setItems(ArrayList<Object> arrayList);
+  public void setItems(ArrayList<Object> arrayList) {
+    this.items = arrayList;
+  }
+
+  /** The max height. */
+  private int maxHeight;
 
   /**
    * Sets the max height.
    */
-  void setMaxHeight(int value);
+  public void setMaxHeight(int value) {
+    this.maxHeight = value;
+  }
+
+  /** The renderer customizer. */
+  private XMLNodeRendererCustomizer rendererCustomizer;
 
   /**
    * Sets the renderer customizer.
    */
-  void setRendererCustomizer(XMLNodeRendererCustomizer xMLNodeRendererCustomizer);
+  public void setRendererCustomizer(XMLNodeRendererCustomizer xMLNodeRendererCustomizer) {
+    this.rendererCustomizer = xMLNodeRendererCustomizer;
+  }
+
+  /** The visible. */
+  private boolean visible;
 
   /**
    * Sets the visible.
    */
-  void setVisible(boolean flag);
+  public void setVisible(boolean flag) {
+    this.visible = flag;
+  }
 }

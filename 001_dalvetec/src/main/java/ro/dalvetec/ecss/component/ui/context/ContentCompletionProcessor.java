@@ -30,20 +30,20 @@ public class ContentCompletionProcessor {
   /**
    * Create completion items.
    */
-  public List<CompletionItem> createCompletionItems(CandidateElement[] prefixedCandidates, int prefixState, boolean useLocalName, AuthorComponent completionsPopupViewTableModel, int currentPrefixPos, int currentLocalNamePos, boolean isPrefixAllowed, boolean usePrefixedNames) throws BadLocationException {
+  protected List<CompletionItem> createCompletionItems(CandidateElement[] prefixedCandidates, int prefixState, boolean useLocalName, AuthorComponent completionsPopupViewTableModel, int currentPrefixPos, int currentLocalNamePos, boolean isPrefixAllowed, boolean usePrefixedNames) throws BadLocationException {
     return null;
   }
 
   /**
    * Tells if prefix allowed.
    */
-  public boolean isPrefixAllowed() {
+  protected boolean isPrefixAllowed() {
     return false;
   }
 
   /**
    * Add items.
    */
-  public void addItems(int insertionOffset, AuthorContentComponent cc, List items) {
+  protected void addItems(int insertionOffset, AuthorContentComponent cc, List items) {
   }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.ui.support;
 /**
  * The element wrapper.
  */
-public interface ElementWrapper {
+public class ElementWrapper {
 }

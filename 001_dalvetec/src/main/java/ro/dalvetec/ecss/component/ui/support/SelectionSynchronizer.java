@@ -31,6 +31,6 @@ public class SelectionSynchronizer {
   /**
    * Update selection.
    */
-  public void updateSelection(ContainerNode[] nodes) {
+  protected void updateSelection(ContainerNode[] nodes) {
   }
 }

@@ -8,15 +8,16 @@ import ro.dalvetec.ecss.css.functions.FunctionException;
  */
 public class FunctionBase {
   /**
-   * Validate argument.
+   * Gets the documentation.
    */
-  public void validateArgument( FunctionContext context, String name) throws FunctionException {
+  public String getDocumentation() {
+    return null;
   }
 
   /**
-   * Gets the help page id.
+   * Gets the function key.
    */
-  public String getHelpPageId() {
+  protected String getFunctionKey() {
     return null;
   }
 
@@ -25,5 +26,25 @@ public class FunctionBase {
    */
   public String getName() {
     return null;
+  }
+
+  /**
+   * Gets the help.
+   */
+  public String getHelp() {
+    return null;
+  }
+
+  /**
+   * Gets the help page id.
+   */
+  protected String getHelpPageId() {
+    return null;
+  }
+
+  /**
+   * Validate argument.
+   */
+  protected void validateArgument( FunctionContext context, String name) throws FunctionException {
   }
 }

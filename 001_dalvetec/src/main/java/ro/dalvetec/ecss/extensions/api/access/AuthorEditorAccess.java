@@ -2,8 +2,8 @@ package ro.dalvetec.ecss.extensions.api.access;
 
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.svn.graph.GraphSelectionModel;
 
 /**
  * The author editor access.
@@ -17,7 +17,7 @@ public interface AuthorEditorAccess {
   /**
    * Gets the author selection model.
    */
-  GraphSelectionModel getAuthorSelectionModel();
+  AuthorSelectionModel getAuthorSelectionModel();
 
   /**
    * Gets the caret offset.

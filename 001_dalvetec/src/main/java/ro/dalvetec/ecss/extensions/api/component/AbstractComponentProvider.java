@@ -43,7 +43,7 @@ public class AbstractComponentProvider {
   /**
    * Create editor.
    */
-  public EditorPageHost createEditor( EditorManager editorManager, Frame frame, String[] pages, String initialPage, String mimeType) throws AuthorComponentException {
+  protected EditorPageHost createEditor( EditorManager editorManager, Frame frame, String[] pages, String initialPage, String mimeType) throws AuthorComponentException {
     return null;
   }
 }

@@ -6,14 +6,18 @@ import java.security.PublicKey;
 /**
  * The key generator.
  */
-public interface KeyGenerator {
+public class KeyGenerator {
   /**
    * Gets the private key.
    */
-  PrivateKey getPrivateKey();
+  public PrivateKey getPrivateKey() {
+    return null;
+  }
 
   /**
    * Gets the public key.
    */
-  PublicKey getPublicKey();
+  public PublicKey getPublicKey() {
+    return null;
+  }
 }

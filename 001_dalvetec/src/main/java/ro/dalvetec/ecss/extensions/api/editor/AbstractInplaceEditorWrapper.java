@@ -7,7 +7,7 @@ public class AbstractInplaceEditorWrapper {
   /**
    * Create editor.
    */
-  public InplaceEditor createEditor(AuthorInplaceContext context) {
+  protected InplaceEditor createEditor(AuthorInplaceContext context) {
     return null;
   }
 

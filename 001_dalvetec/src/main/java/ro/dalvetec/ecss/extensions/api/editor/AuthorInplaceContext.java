@@ -3,7 +3,6 @@ package ro.dalvetec.ecss.extensions.api.editor;
 import java.util.Map;
 import javax.xml.namespace.QName;
 import ro.dalvetec.ecss.css.Styles;
-import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.exml.view.graphics.Point;
 
@@ -24,7 +23,7 @@ public interface AuthorInplaceContext {
   /**
    * Gets the author access.
    */
-  AuthorAccess getAuthorAccess();
+  ro.dalvetec.ecss.author.AuthorAccess getAuthorAccess();
 
   /**
    * Gets the elem.

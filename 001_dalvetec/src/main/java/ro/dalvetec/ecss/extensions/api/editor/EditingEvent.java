@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions.api.editor;
 /**
  * The editing event.
  */
-public interface EditingEvent {
+public class EditingEvent {
 }

@@ -3,9 +3,11 @@ package ro.dalvetec.ecss.extensions.api.editor;
 /**
  * The renderer layout info.
  */
-public interface RendererLayoutInfo {
+public class RendererLayoutInfo {
   /**
    * Gets the size.
    */
-  int getSize();
+  public int getSize() {
+    return 0;
+  }
 }

@@ -33,7 +33,7 @@ public class ColorHighlightPainter {
   /**
    * Gets the highlight length.
    */
-  public int getHighlightLength(HighlightPainterInfo info) {
+  protected int getHighlightLength(HighlightPainterInfo info) {
     return 0;
   }
 

@@ -3,14 +3,17 @@ package ro.dalvetec.ecss.extensions.api.schemaaware;
 /**
  * The schema aware handler results impl.
  */
-public interface SchemaAwareHandlerResultsImpl extends SchemaAwareHandlerResult {
+public class SchemaAwareHandlerResultsImpl implements SchemaAwareHandlerResult {
   /**
    * Add result.
    */
-  void addResult(String text, int value);
+  public void addResult(String text, int value) {
+  }
 
   /**
    * Gets the result.
    */
-  Object getResult(String text);
+  public Object getResult(String text) {
+    return null;
+  }
 }

@@ -2,7 +2,6 @@ package ro.dalvetec.ecss.extensions.commons.editor;
 
 import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
 import ro.dalvetec.exml.editor.completion.CompletionListComboBox;
-import ro.dalvetec.exml.view.graphics.Dimension;
 
 /**
  * The inplace editor util.
@@ -11,7 +10,7 @@ public class InplaceEditorUtil {
   /**
    * Gets the preferred size.
    */
-  public static Dimension getPreferredSize(CompletionListComboBox completionListComboBox, AuthorInplaceContext authorInplaceContext) {
+  public static CompletionListComboBox getPreferredSize(CompletionListComboBox completionListComboBox, AuthorInplaceContext authorInplaceContext) {
     return null;
   }
 

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.images.xmlimages.mathml;
 /**
  * The math flow po.
  */
-public interface MathFlowPO {
+public class MathFlowPO {
 }

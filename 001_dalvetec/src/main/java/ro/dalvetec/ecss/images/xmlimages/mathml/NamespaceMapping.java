@@ -3,14 +3,18 @@ package ro.dalvetec.ecss.images.xmlimages.mathml;
 /**
  * The namespace mapping.
  */
-public interface NamespaceMapping {
+public class NamespaceMapping {
   /**
    * Gets the namespace.
    */
-  String getNamespace();
+  public String getNamespace() {
+    return null;
+  }
 
   /**
    * Gets the prefix.
    */
-  String getPrefix();
+  public String getPrefix() {
+    return null;
+  }
 }

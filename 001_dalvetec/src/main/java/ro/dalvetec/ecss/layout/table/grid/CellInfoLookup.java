@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.layout.table.grid;
 /**
  * The cell info lookup.
  */
-public interface CellInfoLookup {
+public class CellInfoLookup {
 }

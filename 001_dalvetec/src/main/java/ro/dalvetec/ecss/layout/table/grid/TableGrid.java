@@ -6,39 +6,53 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 /**
  * The table grid.
  */
-public interface TableGrid {
+public class TableGrid {
   /**
    * Gets the cell.
    */
-  AuthorElement getCell(int value);
+  public AuthorElement getCell(int value) {
+    return null;
+  }
 
   /**
    * Gets the cell at.
    */
-  AuthorElement getCellAt(int value, int value2);
+  public AuthorElement getCellAt(int value, int value2) {
+    return null;
+  }
 
   /**
    * Gets the column count.
    */
-  int getColumnCount();
+  public int getColumnCount() {
+    return 0;
+  }
 
   /**
    * Gets the next cell.
    */
-  AuthorElement getNextCell(AuthorElement authorElement);
+  public AuthorElement getNextCell(AuthorElement authorElement) {
+    return null;
+  }
 
   /**
    * Gets the position.
    */
-  int[] getPosition(AuthorElement authorElement);
+  public int[] getPosition(AuthorElement authorElement) {
+    return null;
+  }
 
   /**
    * Gets the row.
    */
-  List<AuthorElement> getRow(int value);
+  public List<AuthorElement> getRow(int value) {
+    return null;
+  }
 
   /**
    * Gets the row count.
    */
-  int getRowCount();
+  public int getRowCount() {
+    return 0;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.ui.frame.popup;
 /**
  * The dita maps popup menu.
  */
-public interface DitaMapsPopupMenu {
+public class DitaMapsPopupMenu {
 }

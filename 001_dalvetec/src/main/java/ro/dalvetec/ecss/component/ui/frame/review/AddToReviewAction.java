@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.ui.frame.review;
 /**
  * The add to review action.
  */
-public interface AddToReviewAction {
+public class AddToReviewAction {
 }

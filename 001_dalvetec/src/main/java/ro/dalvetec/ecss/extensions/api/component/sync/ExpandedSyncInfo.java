@@ -5,24 +5,32 @@ import ro.dalvetec.ecss.extensions.api.webapp.plugin.WebappServletPluginExtensio
 /**
  * The expanded sync info.
  */
-public interface ExpandedSyncInfo {
+public class ExpandedSyncInfo {
   /**
    * Gets the remote zip content length.
    */
-  int getRemoteZIPContentLength();
+  public int getRemoteZIPContentLength() {
+    return 0;
+  }
 
   /**
    * Gets the remote zip timestamp.
    */
-  boolean getRemoteZIPTimestamp();
+  public boolean getRemoteZIPTimestamp() {
+    return false;
+  }
 
   /**
    * Gets the remote zipurl.
    */
-  WebappServletPluginExtension getRemoteZIPURL();
+  public WebappServletPluginExtension getRemoteZIPURL() {
+    return null;
+  }
 
   /**
    * Gets the resource names.
    */
-  String[] getResourceNames();
+  public String[] getResourceNames() {
+    return null;
+  }
 }

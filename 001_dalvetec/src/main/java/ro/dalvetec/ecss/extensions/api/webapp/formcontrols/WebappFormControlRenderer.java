@@ -9,6 +9,13 @@ import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
  */
 public class WebappFormControlRenderer {
   /**
+   * Gets the description.
+   */
+  public String getDescription() {
+    return null;
+  }
+
+  /**
    * Render control.
    */
   public void renderControl(AuthorInplaceContext ctx, Writer writer) throws IOException {

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions.api.webapp.imagemap;
 /**
  * The new webapp area view.
  */
-public interface NewWebappAreaView {
+public class NewWebappAreaView {
 }

@@ -18,14 +18,14 @@ public class WebappAreaViewFactory {
   /**
    * Create polygon.
    */
-  public static Object createPolygon(Polygon polygon, int value) {
+  public static WebappAreaView createPolygon(Polygon polygon, int value) {
     return null;
   }
 
   /**
    * Create rectangle.
    */
-  public static Object createRectangle(Rectangle rectangle, int value) {
+  public static WebappAreaView createRectangle(Rectangle rectangle, int value) {
     return null;
   }
 }

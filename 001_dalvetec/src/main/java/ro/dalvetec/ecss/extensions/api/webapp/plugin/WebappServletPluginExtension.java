@@ -25,5 +25,5 @@ public interface WebappServletPluginExtension {
   /**
    * Service.
    */
-  void service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse);
+  ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http.HttpServletRequest service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse);
 }

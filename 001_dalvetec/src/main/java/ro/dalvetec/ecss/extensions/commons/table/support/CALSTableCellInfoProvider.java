@@ -7,34 +7,48 @@ import ro.dalvetec.ecss.extensions.commons.table.support.errorscanner.TableLayou
 /**
  * The cals table cell info provider.
  */
-public interface CALSTableCellInfoProvider {
+public class CALSTableCellInfoProvider {
   /**
    * Gets the col span interval.
    */
-  int[] getColSpanInterval(AuthorElement authorElement);
+  public int[] getColSpanInterval(AuthorElement authorElement) {
+    return null;
+  }
 
   /**
    * Gets the col spec.
    */
-  CALSColSpec getColSpec(String text);
+  public CALSColSpec getColSpec(String text) {
+    return null;
+  }
 
   /**
    * Gets the col spec element.
    */
-  AuthorElement getColSpecElement(CALSColSpec cALSColSpec);
+  public AuthorElement getColSpecElement(CALSColSpec cALSColSpec) {
+    return null;
+  }
 
   /**
    * Gets the col specs.
    */
-  Set<CALSColSpec> getColSpecs();
+  public Set<CALSColSpec> getColSpecs() {
+    return null;
+  }
 
   /**
    * Init.
    */
-  void init(AuthorElement authorElement);
+  public void init(AuthorElement authorElement) {
+  }
+
+  /** The errors listener. */
+  private TableLayoutErrorsListener errorsListener;
 
   /**
    * Sets the errors listener.
    */
-  void setErrorsListener(TableLayoutErrorsListener tableLayoutErrorsListener);
+  public void setErrorsListener(TableLayoutErrorsListener tableLayoutErrorsListener) {
+    this.errorsListener = tableLayoutErrorsListener;
+  }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.extensions.commons.table.support;
 /**
  * The html table cell info provider.
  */
-public interface HTMLTableCellInfoProvider {
+public class HTMLTableCellInfoProvider {
 }

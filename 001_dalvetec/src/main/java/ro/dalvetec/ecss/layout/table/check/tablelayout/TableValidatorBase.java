@@ -47,13 +47,13 @@ public class TableValidatorBase {
   /**
    * Init content.
    */
-  public void initContent(AuthorDocumentImpl authorDocument) {
+  protected void initContent(AuthorDocumentImpl authorDocument) {
   }
 
   /**
    * Gets the root name.
    */
-  public String getRootName() {
+  protected String getRootName() {
     return text;
   }
 

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.layout.table.validation.checks;
 /**
  * The table validator.
  */
-public interface TableValidator {
+public class TableValidator {
 }

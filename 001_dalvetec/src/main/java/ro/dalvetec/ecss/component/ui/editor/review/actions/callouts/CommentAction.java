@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.ui.editor.review.actions.callouts;
 /**
  * The comment action.
  */
-public interface CommentAction {
+public class CommentAction {
 }
