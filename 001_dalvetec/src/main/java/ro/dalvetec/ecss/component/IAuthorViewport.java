@@ -1,12 +1,11 @@
 package ro.dalvetec.ecss.component;
 
 import java.util.List;
+import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
-import ro.dalvetec.ecss.component.ui.support.AuthorNodeActions;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
@@ -15,8 +14,8 @@ import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.ViewPosition;
+import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Rectangle;
-import ro.dalvetec.exml.workspace.authorpreview.AuthorPreviewPanel;
 
 /**
  * The i author viewport.
@@ -45,12 +44,12 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the actions support.
    */
-  AuthorNodeActions getActionsSupport();
+  MergeController getActionsSupport();
 
   /**
    * Gets the author access.
    */
-  AuthorAccess getAuthorAccess();
+  ro.dalvetec.ecss.author.AuthorAccess getAuthorAccess();
 
   /**
    * Gets the author extensions bundle.
@@ -105,7 +104,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the host.
    */
-  AuthorPreviewPanel getHost();
+  HostComponentBase getHost();
 
   /**
    * Gets the multiple selection actions support.

@@ -1,5 +1,8 @@
 package ro.dalvetec.ecss.conditions;
 
+import ro.dalvetec.contentcompletion.xml.CIValue;
+import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
+
 /**
  * The conditions document listener.
  */
@@ -7,5 +10,10 @@ public interface ConditionsDocumentListener {
   /**
    * Find style.
    */
-  Object findStyle(String text, String text2);
+  ConditionStyle findStyle(String text, String text2);
+
+  /**
+   * Gets the condition style.
+   */
+  ConditionStyle getConditionStyle(String text, String text2, CIValue cIValue);
 }

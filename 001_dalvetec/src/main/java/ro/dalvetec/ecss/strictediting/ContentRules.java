@@ -16,12 +16,12 @@ public interface ContentRules {
   /**
    * Check insert validity.
    */
-  AuthorNodeContentDescription checkInsertValidity(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2);
+  int checkInsertValidity(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2);
 
   /**
    * Gets the fragment description.
    */
-  String getFragmentDescription(AuthorDocumentFragment authorDocumentFragment, ContainerNode containerNode);
+  ContentDescription getFragmentDescription(AuthorDocumentFragment authorDocumentFragment, ContainerNode containerNode);
 
   /**
    * Gets the node description.

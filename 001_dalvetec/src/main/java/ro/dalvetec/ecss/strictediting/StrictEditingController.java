@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.strictediting;
 
+import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -11,12 +12,17 @@ public interface StrictEditingController {
   /**
    * Create content description.
    */
-  Object createContentDescription(AuthorDocumentFragment authorDocumentFragment, Object value);
+  ContentDescription createContentDescription(AuthorDocumentFragment authorDocumentFragment, Object value);
 
   /**
    * Create what elements can go here context.
    */
-  Object createWhatElementsCanGoHereContext(AuthorElement authorElement, AuthorElement authorElement2);
+  WhatElementsCanGoHereContext createWhatElementsCanGoHereContext(AuthorElement authorElement, AuthorElement authorElement2);
+
+  /**
+   * Evaluate insertion.
+   */
+  int evaluateInsertion(ContentDescription[] contentDescriptions, WhatElementsCanGoHereContext whatElementsCanGoHereContext, ContainerNode containerNode, short value, int value2);
 
   /**
    * Tells if active.

@@ -3,24 +3,32 @@ package ro.dalvetec.ecss.extensions.api;
 /**
  * The content interval.
  */
-public interface ContentInterval {
+public class ContentInterval {
   /**
    * Contains.
    */
-  boolean contains(int value);
+  public boolean contains(int value) {
+    return false;
+  }
 
   /**
    * Gets the end offset.
    */
-  int getEndOffset();
+  public int getEndOffset() {
+    return 0;
+  }
 
   /**
    * Gets the length.
    */
-  int getLength();
+  public int getLength() {
+    return 0;
+  }
 
   /**
    * Gets the start offset.
    */
-  int getStartOffset();
+  public int getStartOffset() {
+    return 0;
+  }
 }
