@@ -1,16 +1,21 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 
 /**
  * The author component.
  */
-public interface AuthorComponent {
+public interface AuthorComponent extends AuthorDocumentImpl {
   /**
    * Delete selection.
    */
@@ -29,7 +34,7 @@ public interface AuthorComponent {
   /**
    * Gets the actions support.
    */
-  Object getActionsSupport();
+  MergeController getActionsSupport();
 
   /**
    * Gets the author extensions bundle.
@@ -39,7 +44,7 @@ public interface AuthorComponent {
   /**
    * Gets the cc manager.
    */
-  Object getCCManager();
+  XmlContentCompletionHandler getCCManager();
 
   /**
    * Gets the caret offset.
@@ -50,6 +55,11 @@ public interface AuthorComponent {
    * Gets the change tracking controller.
    */
   Object getChangeTrackingController();
+
+  /**
+   * Gets the content.
+   */
+  Content getContent();
 
   /**
    * Gets the controller.
@@ -67,6 +77,11 @@ public interface AuthorComponent {
   Object getHost();
 
   /**
+   * Gets the length.
+   */
+  int getLength();
+
+  /**
    * Gets the non persistent highlighter.
    */
   NonPersistentHighlighter getNonPersistentHighlighter();
@@ -74,7 +89,12 @@ public interface AuthorComponent {
   /**
    * Gets the style sheet.
    */
-  Object getStyleSheet();
+  CssStyleTree getStyleSheet();
+
+  /**
+   * Gets the styles provider.
+   */
+  Object getStylesProvider();
 
   /**
    * Tells if editing inplace.

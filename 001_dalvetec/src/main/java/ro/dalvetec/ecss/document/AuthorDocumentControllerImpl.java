@@ -5,45 +5,61 @@ import java.util.List;
 import java.util.Map;
 import javax.swing.text.Position;
 import ro.dalvetec.contentcompletion.xml.CIValue;
+import ro.dalvetec.ecss.MessageReporter;
+import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
+import ro.dalvetec.ecss.css.StyleHolder;
+import ro.dalvetec.ecss.dom.AttributeChangeEvent;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
+import ro.dalvetec.ecss.dom.CommentNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.dom.DocumentChangeListener;
+import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.NodeStyleHolder;
-import ro.dalvetec.ecss.extensions.api.AuthorListenerAdapter;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.webapp.review.ReviewController;
+import ro.dalvetec.ecss.highlight.ContentHighlightToggleListener;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
+import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
 /**
  * The author document controller impl.
  */
-public interface AuthorDocumentControllerImpl {
+public interface AuthorDocumentControllerImpl extends AuthorDocumentController {
   /**
    * Add author listener.
    */
-  void addAuthorListener(AuthorListenerAdapter authorListenerAdapter);
+  void addAuthorListener(Object value);
 
   /**
    * Add document change listener.
    */
-  void addDocumentChangeListener(DocumentChangeListener documentChangeListener);
+  void addDocumentChangeListener(Object value);
 
   /**
    * Add edit listener.
    */
   void addEditListener(ReferenceEditTracker referenceEditTracker);
+
+  /**
+   * Add persistent highlight.
+   */
+  void addPersistentHighlight(PersistentHighlightType persistentHighlightType, AuthorNode authorNode, int value, Map<String,String> map);
 
   /**
    * Balance end offset.
@@ -86,6 +102,11 @@ public interface AuthorDocumentControllerImpl {
   void deleteNode(ContainerNode containerNode);
 
   /**
+   * Edit change comment.
+   */
+  void editChangeComment(int value, String text);
+
+  /**
    * Edit comment highlight.
    */
   void editCommentHighlight(CommentHighlight commentHighlight, String text);
@@ -106,21 +127,39 @@ public interface AuthorDocumentControllerImpl {
   AuthorNode findFullySelectedNode(int value, int value2, boolean flag);
 
   /**
+   * Fire attribute changed.
+   */
+  void fireAttributeChanged(AttributeChangeEvent attributeChangeEvent);
+
+  /**
+   * Fire document loaded.
+   */
+  void fireDocumentLoaded(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+
+  /**
    * Fire node changed.
    */
   void fireNodeChanged(NodeStyleHolder nodeStyleHolder);
 
   /**
+   * Fire node changing.
+   */
+  void fireNodeChanging(ElementNode elementNode);
+
+  /**
+   * Fire styles changed.
+   */
+  void fireStylesChanged(StyleHolder styleHolder, StyleHolder styleHolder2);
+
+  /**
    * Gets the author component.
    */
-  static AuthorComponent getAuthorComponent() {
-    return null;
-  }
+  AuthorComponent getAuthorComponent();
 
   /**
    * Gets the author document.
    */
-  Object getAuthorDocument();
+  AuthorDocumentImpl getAuthorDocument();
 
   /**
    * Gets the author document impl.
@@ -145,12 +184,22 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the change tracking settings.
    */
-  Object getChangeTrackingSettings();
+  LayoutContext getChangeTrackingSettings();
+
+  /**
+   * Gets the common parent node.
+   */
+  AuthorNode getCommonParentNode(AuthorDocument authorDocument, int value, int value2);
 
   /**
    * Gets the container node at offset.
    */
   ContainerNode getContainerNodeAtOffset(int value);
+
+  /**
+   * Gets the content char sequence.
+   */
+  Object getContentCharSequence();
 
   /**
    * Gets the document.
@@ -165,9 +214,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the document context.
    */
-  static Object getDocumentContext() {
-    return null;
-  }
+  Object getDocumentContext();
 
   /**
    * Gets the document impl.
@@ -192,8 +239,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the document root.
    */
-  static void getDocumentRoot() {
-  }
+  void getDocumentRoot();
 
   /**
    * Gets the editing context.
@@ -203,7 +249,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the editing support.
    */
-  Object getEditingSupport();
+  DITAMapModelImpl getEditingSupport();
 
   /**
    * Gets the editor.
@@ -228,7 +274,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the error reporter.
    */
-  Object getErrorReporter();
+  MessageReporter getErrorReporter();
 
   /**
    * Gets the extensions bundle.
@@ -238,9 +284,12 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the fragment as string.
    */
-  static String getFragmentAsString(AuthorDocumentFragment authorDocumentFragment, boolean flag) {
-    return null;
-  }
+  String getFragmentAsString(AuthorDocumentFragment authorDocumentFragment, boolean flag);
+
+  /**
+   * Gets the fully selected node.
+   */
+  ContainerNode getFullySelectedNode(AuthorNode authorNode, int value, boolean flag);
 
   /**
    * Gets the layout context.
@@ -248,9 +297,19 @@ public interface AuthorDocumentControllerImpl {
   LayoutContext getLayoutContext();
 
   /**
+   * Gets the node at.
+   */
+  ContainerNode getNodeAt(int value);
+
+  /**
    * Gets the node at offset.
    */
   AuthorNode getNodeAtOffset(int value);
+
+  /**
+   * Gets the node ref at.
+   */
+  AuthorNodeRef getNodeRefAt(int value);
 
   /**
    * Gets the node ref at offset.
@@ -263,16 +322,29 @@ public interface AuthorDocumentControllerImpl {
   AuthorNode[] getNodesToSelect(int value, int value2);
 
   /**
+   * Gets the read only reason.
+   */
+  ReadOnlyReason getReadOnlyReason();
+
+  /**
    * Gets the review manager.
    */
-  Object getReviewManager();
+  ReviewController getReviewManager();
+
+  /**
+   * Gets the schema manager.
+   */
+  Object getSchemaManager();
+
+  /**
+   * Gets the sentinel info.
+   */
+  Object getSentinelInfo(int value);
 
   /**
    * Gets the strict editing controller.
    */
-  static StrictEditingController getStrictEditingController() {
-    return null;
-  }
+  StrictEditingController getStrictEditingController();
 
   /**
    * Gets the undo manager.
@@ -282,7 +354,12 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Gets the update manager.
    */
-  Object getUpdateManager();
+  ContentHighlightToggleListener getUpdateManager();
+
+  /**
+   * Gets the url provider.
+   */
+  UrlProvider getUrlProvider();
 
   /**
    * Gets the viewport.
@@ -290,9 +367,24 @@ public interface AuthorDocumentControllerImpl {
   Object getViewport();
 
   /**
+   * Gets the word at offset.
+   */
+  int[] getWordAtOffset(int value);
+
+  /**
    * Initialize document.
    */
   void initializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+
+  /**
+   * Insert comment.
+   */
+  void insertComment(int value, int value2, String text);
+
+  /**
+   * Insert element.
+   */
+  boolean insertElement(int value, CommentNode commentNode);
 
   /**
    * Insert fragment.
@@ -308,6 +400,21 @@ public interface AuthorDocumentControllerImpl {
    * Insert reply with properties.
    */
   void insertReplyWithProperties(Range range, Map<String,String> map);
+
+  /**
+   * Insert text.
+   */
+  void insertText(int value, String text);
+
+  /**
+   * Tells if read only.
+   */
+  boolean isReadOnly();
+
+  /**
+   * Mark selection.
+   */
+  Object markSelection(List<int[]> list, int value, int value2, List<int[]> list2, int value3, int value4);
 
   /**
    * Multiple delete.
@@ -340,6 +447,21 @@ public interface AuthorDocumentControllerImpl {
   void removePersistentHighlight(CommentHighlight commentHighlight);
 
   /**
+   * Replace text.
+   */
+  void replaceText(int value, int value2, String text);
+
+  /**
+   * Select.
+   */
+  void select(int value, int value2);
+
+  /**
+   * Sets the attribute.
+   */
+  void setAttribute(String text, AttrValue attrValue, AuthorElement authorElement);
+
+  /**
    * Sets the can edit read only context.
    */
   void setCanEditReadOnlyContext(boolean flag);
@@ -353,6 +475,11 @@ public interface AuthorDocumentControllerImpl {
    * Sets the document.
    */
   void setDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag);
+
+  /**
+   * Sets the document context.
+   */
+  void setDocumentContext(Object value);
 
   /**
    * Sets the marked as done.
@@ -375,6 +502,11 @@ public interface AuthorDocumentControllerImpl {
   void setPseudoClass(String text, AuthorElement authorElement);
 
   /**
+   * Sets the read only.
+   */
+  void setReadOnly(boolean flag);
+
+  /**
    * Sets the reference expander.
    */
   void setReferenceExpander(ReferenceExpander referenceExpander);
@@ -392,8 +524,7 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Sets the selection.
    */
-  static void setSelection(int value, int value2) {
-  }
+  void setSelection(int value, int value2);
 
   /**
    * Sets the track changes enabled.
@@ -408,8 +539,12 @@ public interface AuthorDocumentControllerImpl {
   /**
    * Sets the tracking suppressed.
    */
-  static void setTrackingSuppressed(boolean flag) {
-  }
+  void setTrackingSuppressed(boolean flag);
+
+  /**
+   * Split.
+   */
+  void split(ContainerNode containerNode, int value);
 
   /**
    * Surround in fragment.

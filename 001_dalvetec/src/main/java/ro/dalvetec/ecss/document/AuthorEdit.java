@@ -4,13 +4,10 @@ package ro.dalvetec.ecss.document;
  * The author edit.
  */
 public interface AuthorEdit {
-  /** The style info. */
-  Object StyleInfo = null;
-
   /**
    * Gets the changed nodes.
    */
-  var getChangedNodes();
+  Object getChangedNodes();
 
   /**
    * Tells if node edit.

@@ -1,11 +1,42 @@
 package ro.dalvetec.ecss.highlights;
 
 import ro.dalvetec.ecss.component.AuthorComponent4;
+import ro.dalvetec.ecss.component.IAuthorViewport;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ui.UndoableComboBoxEditor;
 
 /**
  * The edit permission.
  */
 public class EditPermission {
+  /**
+   * Can add comment.
+   */
+  public static boolean canAddComment(AuthorComponent4 authorComponent4) {
+    return false;
+  }
+
+  /**
+   * Can edit.
+   */
+  public static boolean canEdit(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object value, int value2, int value3) {
+    return false;
+  }
+
+  /**
+   * Gets the comment interval.
+   */
+  public static int[] getCommentInterval(AuthorComponent4 authorComponent4) {
+    return null;
+  }
+
+  /**
+   * Has highlights.
+   */
+  public static boolean hasHighlights(UndoableComboBoxEditor undoableComboBoxEditor, PersistentHighlightType persistentHighlightType) {
+    return false;
+  }
+
   /**
    * Tells if allowed.
    */
@@ -14,9 +45,29 @@ public class EditPermission {
   }
 
   /**
+   * Tells if drop allowed.
+   */
+  public static boolean isDropAllowed(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object value, int value2, int value3) {
+    return false;
+  }
+
+  /**
+   * Tells if editable.
+   */
+  public static boolean isEditable(Object value, int value2, int value3) {
+    return false;
+  }
+
+  /**
    * Tells if excluded.
    */
   public static boolean isExcluded(Range range, String text, IAuthorViewport iAuthorViewport) {
     return false;
+  }
+
+  /**
+   * Remove highlights.
+   */
+  public static void removeHighlights(UndoableComboBoxEditor undoableComboBoxEditor, PersistentHighlightType persistentHighlightType) {
   }
 }

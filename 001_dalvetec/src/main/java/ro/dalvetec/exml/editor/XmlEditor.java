@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.editor;
 
+
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +116,11 @@ public class XmlEditor extends EditorPageHost {
       page = pages.values().iterator().next();
     }
     return page;
+  }
+
+  @Override
+  public EditorPage getEditorPage(String pageID) {
+    return pages.get(pageID);
   }
 
   @Override
@@ -282,5 +288,36 @@ public class XmlEditor extends EditorPageHost {
     URLConnection connection = location.openConnection();
     connection.setDoOutput(true);
     return connection.getOutputStream();
+  }
+
+  /**
+   * The editable.
+   */
+  private boolean editable = true;
+
+  /**
+   * The status.
+   */
+  private EditorStatus status;
+
+  /**
+   * Tells whether editable.
+   */
+  public boolean isEditable() {
+    return editable;
+  }
+
+  /**
+   * Sets the editable.
+   */
+  public void setEditable(boolean flag) {
+    this.editable = flag;
+  }
+
+  /**
+   * Sets the status.
+   */
+  public void setStatus(EditorStatus editorStatus) {
+    this.status = editorStatus;
   }
 }

@@ -46,7 +46,7 @@ public class XMLAnchor {
   /**
    * Returns the token position.
    */
-  public boolean getTokenPosition() {
+  public int getTokenPosition() {
     return tokenPosition;
   }
 
@@ -83,5 +83,17 @@ public class XMLAnchor {
    */
   public void setTokenPosition(int value) {
     this.tokenPosition = value;
+  }
+
+  /**
+   * The whitespace before.
+   */
+  private boolean whitespaceBefore;
+
+  /**
+   * Sets the whitespace before.
+   */
+  public void setWhitespaceBefore(boolean flag) {
+    this.whitespaceBefore = flag;
   }
 }

@@ -52,14 +52,13 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.EditorFileUtil;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
-import ro.dalvetec.io.ContentOutputStream;
-import ro.dalvetec.io.OutputStreamBuffer;
+import ro.dalvetec.io.ByteArrayOutput;
+import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.options.query.QueryOptions;
 import ro.dalvetec.basic.util.Equaler;
-import ro.dalvetec.util.InvalidNumberException;
-import ro.dalvetec.util.NumberUtil;
-import ro.dalvetec.util.StringUtil;
+import ro.dalvetec.basic.util.NumberParserUtil;
+import ro.dalvetec.basic.util.StringUtil;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.encoding.EncodingUtil;
 import ro.dalvetec.xml.transformer.TransformerLocator;
@@ -539,7 +538,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
     }
 
     // The content is returned as UTF-8 bytes no matter what encoding the document was stored in.
-    return new ByteArrayInputStream(StringUtil.getBytes(content, "UTF8"));
+    return new ByteArrayInputStream(StringUtil.convertStringToByteArray(content, "UTF8"));
   }
     
   /**
@@ -598,11 +597,11 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
         try {
           evaluator = new QueryEvaluator(
                   host,
-                  NumberUtil.parseInt(port),
+                  NumberParserUtil.parseInt(port),
                   user,
                   password,
                   connection.getInitialDatabase());    
-        } catch (InvalidNumberException e) {
+        } catch (ro.dalvetec.basic.util.NumberFormatException e) {
           // Both a non-numeric port and arguments rejected by QueryEvaluator become configuration
           // errors.
           throw new ConfigurationException("MarkLogic remote host port has an invalid value: " + port);
@@ -1062,8 +1061,8 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
     int indexOf = serverVersion.indexOf('.');
     if(indexOf != -1) {
       try {
-        result = NumberUtil.parseInt(serverVersion.substring(0, indexOf));
-      } catch (InvalidNumberException e) {
+        result = NumberParserUtil.parseInt(serverVersion.substring(0, indexOf));
+      } catch (ro.dalvetec.basic.util.NumberFormatException e) {
         logger.warn(e, e);
         //Not a number
       }
@@ -1336,7 +1335,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
   /**
    * Output stream that saves its content to MarkLogic when closed.
    */
-  private class MarkLogicOutputStream extends OutputStreamBuffer {
+  private class MarkLogicOutputStream extends DelegatingOutputStream {
     /**
      * The locator used to locate the output location.
      */
@@ -1348,7 +1347,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
      * @param loc Locator.
      */
     public MarkLogicOutputStream(NXDLocator loc) {
-      super(new ContentOutputStream());
+      super(new ByteArrayOutput());
 
       this.locator = loc;
     }
@@ -1368,7 +1367,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
       bindings.put(new ParamDescriptor("dbId"), databaseId);
       bindings.put(new ParamDescriptor("uri"), locator.absolutePath);
   
-      byte[] barray = ((ContentOutputStream)out).toByteArray();
+      byte[] barray = ((ByteArrayOutput)out).toByteArray();
       // The buffered bytes are decoded using the encoding for the file type taken from the
       // extension, and then sent to the server as a string.
       String docContent = IOUtil.read(EncodingUtil.encode(barray, "MarkLogic Save Operation", null, EncodingUtil.getEncodingFor(EditorFileUtil.getFileType(URLUtil.getExtension(locator.absolutePath))), new ArrayList())).toString();

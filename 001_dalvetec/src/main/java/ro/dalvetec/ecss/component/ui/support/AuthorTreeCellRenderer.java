@@ -1,14 +1,23 @@
 package ro.dalvetec.ecss.component.ui.support;
 
 import java.awt.Color;
-import ro.dalvetec.ecss.component.AuthorComponent2;
+import java.awt.FontMetrics;
 
 /**
  * The author tree cell renderer.
  */
 public class AuthorTreeCellRenderer {
-  /** The author component2. */
-  private AuthorComponent2 authorComponent2;
+  /** The icon label. */
+  public Object iconLabel;
+
+  /** The text label. */
+  public Object textLabel;
+
+  /** The validation result. */
+  public Object validationResult;
+
+  /** The value. */
+  private Object value;
 
   /** The color. */
   private Color color;
@@ -16,8 +25,8 @@ public class AuthorTreeCellRenderer {
   /**
    * Constructor.
    */
-  public AuthorTreeCellRenderer(AuthorComponent2 authorComponent2, Color color) {
-    this.authorComponent2 = authorComponent2;
+  public AuthorTreeCellRenderer(Object value, Color color) {
+    this.value = value;
     this.color = color;
   }
 
@@ -25,5 +34,19 @@ public class AuthorTreeCellRenderer {
    * Constructor.
    */
   public AuthorTreeCellRenderer() {
+  }
+
+  /**
+   * Gets the font.
+   */
+  public Object getFont() {
+    return value;
+  }
+
+  /**
+   * Gets the font metrics.
+   */
+  public FontMetrics getFontMetrics(Object value) {
+    return null;
   }
 }

@@ -43,13 +43,13 @@ public class EditorPageHelper {
   }
 
   /**
-   * Documents the created.
+   * Called when the document created.
    */
   public void documentCreated(HighlightDocument newDocument) {
   }
 
   /**
-   * Editors the closed.
+   * Called when the editor closed.
    */
   public void editorClosed() {
   }
@@ -98,5 +98,12 @@ public class EditorPageHelper {
    * Sets the default options.
    */
   public void setDefaultOptions() {
+  }
+
+  /**
+   * Adjusts the location.
+   * (2 calls, e.g. super.showLocation(helper.adjustLocation(documentInfo), forceMoveFocus);)
+   */ /*FIX*/
+  public void adjustLocation(DocumentPositionedInfo documentInfo) {
   }
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 import java.io.IOException;
 import java.io.Reader;
 import javax.swing.text.BadLocationException;
@@ -52,7 +55,7 @@ public class XmlEditorBasePage {
   }
 
   /**
-   * Adds a action.
+   * Adds an action.
    */
   protected void addAction(ToolbarAction action, boolean separator) {
   }
@@ -78,7 +81,7 @@ public class XmlEditorBasePage {
   }
 
   /**
-   * Editors the was closed.
+   * Called when the editor was closed.
    */
   public void editorWasClosed() {
   }
@@ -100,5 +103,11 @@ public class XmlEditorBasePage {
    * Sets the caret position.
    */
   public void setCaretPosition(Anchor anchor, boolean forceMoveFocus) {
+  }
+
+  /**
+   * Creates the xml editor base page.
+   */
+  public XmlEditorBasePage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }

@@ -56,4 +56,11 @@ public class TableValidatorBase {
   public String getRootName() {
     return text;
   }
+
+  /**
+   * Gets the scenario exception.
+   */
+  public ScenarioException getScenarioException() {
+    return null;
+  }
 }
