@@ -122,7 +122,7 @@ public class DocumentBuffer implements DocumentText {
   }
 
   @Override
-  public Token markTokens(String lineText, int lineIndex) {
+  public Token markTokens(CharSequence lineText, int lineIndex) {
     if (marker == null) {
       marker = xml ? new XMLLexerTokenMarker() : new TextLexerTokenMarker();
     }

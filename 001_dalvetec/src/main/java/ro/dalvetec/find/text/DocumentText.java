@@ -77,5 +77,5 @@ public interface DocumentText {
    * @param lineIndex The 0 based line.
    * @return Its syntax tokens.
    */
-  Token markTokens(String lineText, int lineIndex);
+  Token markTokens(CharSequence lineText, int lineIndex);
 }
