@@ -25,6 +25,9 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
   /** <code>true</code> when Tab inserts spaces. */
   private boolean useSpaces;
 
+  /** <code>true</code> to indent the new line when Enter is typed. */
+  private boolean indentOnEnter = true;
+
   /**
    * @param threadSafe <code>true</code> for file based content.
    * @param undoable <code>true</code> to install the undo support.
@@ -145,6 +148,18 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
   @Override
   public void setUseSpacesInsteadTab(boolean insertTabAsSpaces) {
     this.useSpaces = insertTabAsSpaces;
+  }
+
+  /**
+   * @param indentOnEnter <code>true</code> to indent the new line when Enter is typed.
+   */
+  public void setIndentOnEnter(boolean indentOnEnter) {
+    this.indentOnEnter = indentOnEnter;
+  }
+
+  /** @return <code>true</code> when the document indents the new line when Enter is typed. */
+  public boolean isEnterHandlingEnabled() {
+    return indentOnEnter;
   }
 
   /**
