@@ -1,5 +1,6 @@
 package ro.dalvetec.diff.ui.files;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.swing.Action;
@@ -43,8 +44,9 @@ public interface FileEditorPanel extends SyncToggleListener {
 
   /**
    * @return The URL of the compared file, <code>null</code> if none.
+   * @throws MalformedURLException If the URL shown is not a valid one.
    */
-  URL getUrl();
+  URL getUrl() throws MalformedURLException;
 
   /**
    * Shows again the content type of the compared file, after it was detected anew.
