@@ -52,7 +52,7 @@ public class DiffOffsetMapper {
     // The scan relies on entries ordered by ascending source-side offsets. It stops at the first
     // start or end boundary at or past the offset.
     for (int r = 0; r < rgn; r++) {
-      DiffEntry me = (DiffEntry) model.getEntry(r).getValue();
+      DiffEntry me = (DiffEntry) model.getEntry(r).getTarget();
       int sioff = right ? me.getRightIntervalStart() : me.getLeftIntervalStart();
       // An exact hit gives a zero-width interval, and both of its other-side bounds are the same
       // offset.

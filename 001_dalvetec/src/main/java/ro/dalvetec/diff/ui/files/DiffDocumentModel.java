@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.List;
 
 import ro.dalvetec.diff.text.DiffEntry;
-import ro.dalvetec.ui.ranges.DiffRange;
 import ro.dalvetec.ui.ranges.Range;
 import ro.dalvetec.ui.ranges.RangeList;
 import ro.dalvetec.ui.ranges.RangeType;
@@ -93,7 +92,7 @@ public class DiffDocumentModel extends RangeList {
     List<Range> toRemove = new ArrayList<Range>();
     List<DiffEntry> children = parent.getChildren();
     for (Range range : getRanges(RangeType.DIFF_RANGE)) {
-      if (children.contains(((DiffRange) range).getValue())) {
+      if (children.contains(range.getTarget())) {
         toRemove.add(range);
       }
     }
@@ -126,10 +125,10 @@ public class DiffDocumentModel extends RangeList {
 
   /**
    * @param index The index of a difference range.
-   * @return The difference range.
+   * @return The difference range; its target is the {@link DiffEntry}.
    */
-  public DiffRange getEntry(int index) {
-    return (DiffRange) getRanges(RangeType.DIFF_RANGE).get(index);
+  public Range getEntry(int index) {
+    return getRanges(RangeType.DIFF_RANGE).get(index);
   }
 
   /**
@@ -138,7 +137,7 @@ public class DiffDocumentModel extends RangeList {
   public List<DiffEntry> getEntries() {
     List<DiffEntry> entries = new ArrayList<DiffEntry>();
     for (Range range : getRanges(RangeType.DIFF_RANGE)) {
-      entries.add((DiffEntry) ((DiffRange) range).getValue());
+      entries.add((DiffEntry) range.getTarget());
     }
     return Collections.unmodifiableList(entries);
   }

@@ -1206,16 +1206,16 @@ public class VisualDiffPanel extends AbstractDiffPanel {
     try {
       // The diff engine type depends on both contents, both content types and the selected mode,
       // so it is recreated on every call.
-      int diffObjectType = DiffFactory.computeDiffType(
-          getSourceEditor().getPageDocument().getContent(), 
+      int diffObjectType = DiffFactory.resolveMode(
+          getSourceEditor().getPageDocument().getLength(), 
           src, 
-        getTargetEditor().getPageDocument().getContent(), 
+        getTargetEditor().getPageDocument().getLength(), 
           trg,
         comparisonModeControl.getSelectedMode()); 
       if (isThreeWayComparison()) {
         diffEngine = createThreeWayDiff(diffObjectType);
       } else {
-        diffEngine = DiffFactory.createDiff(diffObjectType);    
+        diffEngine = DiffFactory.instantiate(diffObjectType);    
       }
       
       // Computed differences successfully.

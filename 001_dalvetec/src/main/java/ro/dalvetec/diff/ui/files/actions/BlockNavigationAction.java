@@ -94,16 +94,16 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 			// nothing.
 			for(int k = 0, l = dme.getRangeCount(); k < l; ++k) {
 				Range ri = dme.getRange(k);
-				if(((DiffEntry)ri.getData()) == e) {
+				if(((DiffEntry)ri.getTarget()) == e) {
 					entryRange = ri;
 					break;
 				}
 			}
 			if(entryRange != null) {
-				diffFrame.getSelectionTracker().selectRange(entryRange, false, true);
+				diffFrame.getSelectionTracker().setCurrentRange(entryRange, false, true);
 			}
 		} else {
-			diffFrame.getSelectionTracker().selectParentEntry((DiffParentEntry) e, false, true);
+			diffFrame.getSelectionTracker().selectEntry((DiffParentEntry) e, false, true);
 			// Moving backward puts the caret at the end of the block in the focused editor.
 			if(!forward) {
 				if(diffFrame.isLeftEditorFocused()) {

@@ -106,7 +106,7 @@ import ro.dalvetec.ui.Icons;
           }
         } else { // All diffs.
           // Without a selection every parent entry goes to the merger in one call.
-          diffFrame.getMerger().copyAllLeftToRight(
+          diffFrame.getMerger().copyParentsLeftToRight(
               (DiffParentEntry[]) diffFrame.getDocumentModel().getParentEntries()
                   .toArray(new DiffParentEntry[] {}), isThreeWay);
         }

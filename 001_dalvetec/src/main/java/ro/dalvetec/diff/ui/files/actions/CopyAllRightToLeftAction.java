@@ -110,7 +110,7 @@ public class CopyAllRightToLeftAction extends DiffAction {
           }
         }
       } else {
-        diffFrame.getMerger().copyAllRightToLeft(
+        diffFrame.getMerger().copyParentsRightToLeft(
             diffFrame.getDocumentModel().getParentEntries().toArray(new DiffParentEntry[0]),
             isThreeWay);
       }

@@ -55,7 +55,7 @@ public class CopyLeftToRightAction extends DiffAction {
         !disabled && leftEditor.getEditorLocation() != null && diffFrame.canCopyLeftToRight()
             && !leftEditor.hasSelection() && !leftBlockCursorActive
             && !rightEditor.hasSelection() && !rightBlockCursorActive
-            && selectionTracker.isDiffSelected();
+            && selectionTracker.hasSelection();
     // An entry already merged cannot be copied again.
     if (enabled) {
       DiffEntry selected = selectionTracker.getSelectedEntry(true);
@@ -72,11 +72,11 @@ public class CopyLeftToRightAction extends DiffAction {
     DiffEntry selected = null;
     SelectionTracker selectionTracker = diffFrame.getSelectionTracker();
     // -1 means no range is selected; the entry then comes from the tracker's current entry.
-    int i = selectionTracker.getSelectedIndex();
+    int i = selectionTracker.getCurrentIndex();
     if (i != -1) {
-      selected = (DiffEntry) selectionTracker.getSelectedRange().getData();
+      selected = (DiffEntry) selectionTracker.getCurrentRange().getTarget();
     } else {
-      selectionTracker.getSelectedBlockIndex();
+      selectionTracker.getCurrentIndex2();
       selected = selectionTracker.getCurrentEntry();
     }
 
@@ -90,7 +90,7 @@ public class CopyLeftToRightAction extends DiffAction {
         // throws.
         diffFrame.getRightEditor().removeDocumentListener(diffFrame.getDocumentListener());
         diffFrame.getMerger().copyLeftToRight(selected, false,
-            selectionTracker.isBlockSelected());
+            selectionTracker.hasCurrent());
       } catch (BadLocationException ble) {
         // A bad offset is only logged; the listener is still restored.
         leftToRightLog.error(ble.getMessage(), ble);

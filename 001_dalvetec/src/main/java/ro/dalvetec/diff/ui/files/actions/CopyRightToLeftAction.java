@@ -55,7 +55,7 @@ public class CopyRightToLeftAction extends DiffAction {
         !disabled && rightEditor.getEditorLocation() != null && diffFrame.canCopyRightToLeft()
         && !leftEditor.hasSelection() && !leftBlockCursorActive
         && !rightEditor.hasSelection() && !rightBlockCursorActive
-        && selectionTracker.isDiffSelected();
+        && selectionTracker.hasSelection();
     // An entry already merged cannot be copied again.
     if (enabled) {
       DiffEntry selected = selectionTracker.getSelectedEntry(true);
@@ -71,13 +71,13 @@ public class CopyRightToLeftAction extends DiffAction {
   protected void execute(ActionEvent e) {
     SelectionTracker selectionTracker = diffFrame.getSelectionTracker();
     // -1 means no range is selected; the entry then comes from the tracker's current entry.
-    int i = selectionTracker.getSelectedIndex();
+    int i = selectionTracker.getCurrentIndex();
     // merges using whatever diff is selected, if any
     DiffEntry selected = null;
     if (i != -1) {
-      selected = (DiffEntry) selectionTracker.getSelectedRange().getData();
+      selected = (DiffEntry) selectionTracker.getCurrentRange().getTarget();
     } else {
-      selectionTracker.getSelectedBlockIndex();
+      selectionTracker.getCurrentIndex2();
       selected = selectionTracker.getCurrentEntry();
     }
 
@@ -91,7 +91,7 @@ public class CopyRightToLeftAction extends DiffAction {
         // throws.
         diffFrame.getLeftEditor().removeDocumentListener(diffFrame.getDocumentListener());
         diffFrame.getMerger().copyRightToLeft(selected, false,
-            selectionTracker.isBlockSelected());
+            selectionTracker.hasCurrent());
       } catch (BadLocationException ble) {
         // A bad offset is only logged; the listener is still restored.
         rightToLeftLog.error(ble.getMessage(), ble);

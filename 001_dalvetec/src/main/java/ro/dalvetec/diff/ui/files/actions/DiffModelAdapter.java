@@ -79,7 +79,7 @@ class DiffModelAdapter implements DiffModel {
         }
 
         private DiffEntry getDiffEntry() {
-            return (DiffEntry) entry.getData();
+            return (DiffEntry) entry.getTarget();
         }
 
         @Override

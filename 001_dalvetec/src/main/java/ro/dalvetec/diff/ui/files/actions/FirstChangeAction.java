@@ -31,8 +31,8 @@ public class FirstChangeAction extends CaretAwareDiffAction {
 		// Enabled when the selection is past the first change, or nothing is selected and the
 		// navigator has a first change. With index 0 already selected it is disabled.
 		setEnabled(!disabled && diffFrame.getDocumentModel().getRangeCount() > 0
-				&& (diffFrame.getSelectionTracker().getSelectedIndex() > 0
-						|| (diffFrame.getSelectionTracker().getSelectedIndex() < 0 
+				&& (diffFrame.getSelectionTracker().getCurrentIndex() > 0
+						|| (diffFrame.getSelectionTracker().getCurrentIndex() < 0 
 								&& diffFrame.getDiffNavigator().getFirstChange() != null)));
 	}
 
@@ -49,7 +49,7 @@ public class FirstChangeAction extends CaretAwareDiffAction {
 			st.select(0);
 			if(st.getSelectedIndex() > -1) {
 				setCaretForEntry(false, false,
-						(DiffEntry) diffFrame.getSelectionTracker().getSelectedRange().getData());
+						(DiffEntry) diffFrame.getSelectionTracker().getCurrentRange().getTarget());
 			}
 			st.select(0);
 		} 

@@ -28,7 +28,7 @@ public class LastChangeAction extends CaretAwareDiffAction {
   @Override
   public void updateEnabled() {
     int diffCount = diffFrame.getDocumentModel().getRangeCount();
-    int current = diffFrame.getSelectionTracker().getSelectedIndex();
+    int current = diffFrame.getSelectionTracker().getCurrentIndex();
     // Needs at least one change and a selection before the last one. Example: 3 changes with index
     // 2 selected gives disabled. With nothing selected (-1) the navigator must report a last
     // change.
@@ -46,13 +46,13 @@ public class LastChangeAction extends CaretAwareDiffAction {
     updateEnabled();
     if (isEnabled()) {
       SelectionTracker selectionTracker = diffFrame.getSelectionTracker();
-      selectionTracker.select(diffFrame.getDocumentModel().getRangeCount() - 1);
-      if (selectionTracker.getSelectedIndex() > -1) {
+      selectionTracker.setCurrentIndex(diffFrame.getDocumentModel().getRangeCount() - 1);
+      if (selectionTracker.getCurrentIndex() > -1) {
         setCaretForEntry(true, false,
-            (DiffEntry) selectionTracker.getSelectedRange().getData());
+            (DiffEntry) selectionTracker.getCurrentRange().getTarget());
       }
       // The last range is selected again after the caret move so the selection ends on it.
-      selectionTracker.select(diffFrame.getDocumentModel().getRangeCount() - 1);
+      selectionTracker.setCurrentIndex(diffFrame.getDocumentModel().getRangeCount() - 1);
     }
   }
 }

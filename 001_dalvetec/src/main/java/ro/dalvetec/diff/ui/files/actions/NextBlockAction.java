@@ -27,7 +27,7 @@ public class NextBlockAction extends BlockNavigationAction {
   @Override
   public void updateEnabled() {
     int diffCount = diffFrame.getDocumentModel().getBlockCount();
-    int current = diffFrame.getSelectionTracker().getSelectedBlockIndex();
+    int current = diffFrame.getSelectionTracker().getCurrentIndex2();
 		// Example: with 4 blocks and block 3 selected there is no next block. The action still
 		// stays enabled when the next file can be opened.
 		setEnabled(

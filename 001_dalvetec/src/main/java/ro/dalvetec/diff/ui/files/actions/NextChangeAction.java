@@ -28,8 +28,8 @@ public class NextChangeAction extends BlockNavigationAction {
 
   @Override
   public void updateEnabled() {
-    int rowCount = diffFrame.getDiffEntriesModel().getEntriesCount();
-    int selectedIndex = diffFrame.getDiffSelectionModel().getSelectedIndex();
+    int rowCount = diffFrame.getDocumentModel().getRangeCount();
+    int selectedIndex = diffFrame.getSelectionTracker().getCurrentIndex();
     // With 5 rows, index 4 is the last one, so the action is disabled unless another file can be
     // opened. Index -1 needs a difference after the caret.
     boolean enabled = !disabled
@@ -37,7 +37,7 @@ public class NextChangeAction extends BlockNavigationAction {
             (rowCount > 0
               && selectedIndex < rowCount - 1
               && (selectedIndex > -1
-                  || diffFrame.getCaretDiffLocator().getNextDiff() != null))
+                  || diffFrame.getDiffNavigator().getNextChange() != null))
               || canOpenNextFile(true));
     this.setEnabled(enabled);
   }

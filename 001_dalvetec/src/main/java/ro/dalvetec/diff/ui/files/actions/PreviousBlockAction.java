@@ -26,7 +26,7 @@ public class PreviousBlockAction extends BlockNavigationAction {
 	@Override
 	public void updateEnabled() {
 		int diffCount = diffFrame.getDocumentModel().getBlockCount();
-		int current = diffFrame.getSelectionTracker().getSelectedBlockIndex();
+		int current = diffFrame.getSelectionTracker().getCurrentIndex2();
 		// Enabled when a block exists before the current one (index above 0), or with none
 		// selected when the navigator finds a previous block. Failing both, only if a previous
 		// file can be opened.

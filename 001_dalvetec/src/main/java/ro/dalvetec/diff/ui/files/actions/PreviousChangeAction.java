@@ -27,15 +27,15 @@ public class PreviousChangeAction extends BlockNavigationAction {
   
   @Override
   public void updateEnabled() {
-    int selectedIndex = diffFrame.getDiffSelectionModel().getSelectedIndex();
+    int selectedIndex = diffFrame.getSelectionTracker().getCurrentIndex();
     // Enabled when a difference after the first is selected, or when nothing is selected (negative
     // index) and the caret has a difference before it. It is also enabled when navigation can move
     // on to another file. Index 0 means there is no previous change in this file.
     boolean enabled = !disabled
-              && ((diffFrame.getDiffEntriesModel().getEntriesCount() > 0
+              && ((diffFrame.getDocumentModel().getRangeCount() > 0
                     && (selectedIndex > 0
                         || (selectedIndex < 0
-                            && diffFrame.getCaretDiffLocator().getPreviousDiff() != null)))
+                            && diffFrame.getDiffNavigator().getPreviousChange() != null)))
                   || canOpenNextFile(false));
     this.setEnabled(enabled);
   }

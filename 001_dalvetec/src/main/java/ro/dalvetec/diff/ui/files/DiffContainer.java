@@ -1,0 +1,612 @@
+package ro.dalvetec.diff.ui.files;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.text.BadLocationException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.diff.DiffDocumentView;
+import ro.dalvetec.diff.api.DiffException;
+import ro.dalvetec.diff.DiffMode;
+import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
+import ro.dalvetec.diff.factory.CannotHandleException;
+import ro.dalvetec.diff.factory.DiffInfo;
+import ro.dalvetec.diff.text.DiffEntry;
+import ro.dalvetec.diff.ui.BaseDiffEditorInterface;
+import ro.dalvetec.diff.ui.DiffEditorInterface;
+import ro.dalvetec.diff.ui.DiffViewActions;
+import ro.dalvetec.diff.ui.editors.DiffEditorPair;
+import ro.dalvetec.diff.ui.files.actions.DiffCopyHelper;
+import ro.dalvetec.document.OffsetListener;
+import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.application.ErrorDisplay;
+
+/**
+ * A comparison of two documents shown in two editors: it computes the differences with its diff
+ * algorithm, groups them in blocks of lines, keeps them in a {@link DiffDocumentModel}, highlights
+ * them, tracks the selected one and copies them from one side to the other when merging is
+ * supported.
+ */
+public class DiffContainer extends ComparisonPanel implements DiffFilesController {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(DiffContainer.class.getName());
+
+  /**
+   * Internationalized messages.
+   */
+  protected static final Translator messages = I18nSupport.getTranslator();
+
+  /**
+   * The background of the highlighted blocks.
+   */
+  private static final Color BLOCK_COLOR = new Color(0xEB, 0xF1, 0xFC);
+
+  /**
+   * The background and the contour of the highlighted changes.
+   */
+  private static final Color CHANGE_COLOR = new Color(0xC8, 0xD8, 0xF8);
+  private static final Color CONTOUR_COLOR = new Color(0x7F, 0x9D, 0xD8);
+
+  /**
+   * The algorithm that computes the differences.
+   */
+  protected AbstractDiffAlgorithm diffEngine;
+
+  /**
+   * The mode of the comparison.
+   */
+  protected final DiffMode diffMode;
+
+  /**
+   * <code>true</code> if the sides are swapped.
+   */
+  protected final boolean flip;
+
+  /**
+   * The window of the comparison.
+   */
+  protected final Window window;
+
+  /**
+   * The editors.
+   */
+  protected BaseDiffEditorInterface leftEditor;
+  protected BaseDiffEditorInterface rightEditor;
+
+  /**
+   * The actions, created by {@link #createActions()}.
+   */
+  protected DiffActionSet actions;
+
+  /**
+   * The differences.
+   */
+  private final DiffDocumentModel documentModel = new DiffDocumentModel();
+
+  /**
+   * The selected difference.
+   */
+  private final SelectionTracker selectionTracker = new SelectionTracker(documentModel);
+
+  /**
+   * Finds the differences to move to.
+   */
+  private final DiffNavigator navigator = new DiffNavigator(this);
+
+  /**
+   * The listeners told when the differences change.
+   */
+  private final List<DiffStateListener> stateListeners = new CopyOnWriteArrayList<DiffStateListener>();
+
+  /**
+   * The blocks being built by {@link #performDiff()}, <code>null</code> outside it.
+   */
+  private List<DiffParentEntry> pendingBlocks;
+
+  /**
+   * Copies the differences, created on first use.
+   */
+  private DiffCopyHelper merger;
+
+  /**
+   * Highlights the differences, when both editors are diff editors.
+   */
+  private HighlightManager highlightManager;
+
+  /**
+   * Listens to the edits of the documents.
+   */
+  private OffsetListener documentListener;
+
+  /**
+   * Opens the other files of a directory comparison, <code>null</code> if none.
+   */
+  private DiffViewActions viewActions;
+
+  private boolean editable = true;
+  private boolean leftEditable;
+  private boolean rightEditable;
+  private boolean syncScroll = true;
+  private boolean showingWhitespace;
+  private boolean merged;
+  private boolean disposeOnClose = true;
+
+  /**
+   * Constructor.
+   * 
+   * @param diffAlg The algorithm that computes the differences.
+   * @param flip <code>true</code> to swap the sides.
+   * @param mode The mode of the comparison.
+   * @param window The window of the comparison.
+   * @param init <code>true</code> to create the actions now.
+   */
+  public DiffContainer(AbstractDiffAlgorithm diffAlg, boolean flip, DiffMode mode, Window window, boolean init) {
+    this.diffEngine = diffAlg;
+    this.flip = flip;
+    this.diffMode = mode;
+    this.window = window;
+    leftEditable = supportsEditing();
+    rightEditable = supportsEditing();
+    if (init) {
+      actions = createActions();
+    }
+  }
+
+  /**
+   * @return The actions of the comparison.
+   */
+  protected DiffActionSet createActions() {
+    return new DiffActionSet(this, true);
+  }
+
+  /**
+   * @return <code>true</code> if differences can be copied from one side to the other.
+   */
+  protected boolean supportsMerge() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> if the documents can be edited.
+   */
+  protected boolean supportsEditing() {
+    return false;
+  }
+
+  /**
+   * Called when the comparison is closed: forgets the differences.
+   */
+  protected void onClose() {
+    clearDiff();
+  }
+
+  /**
+   * Closes the comparison.
+   */
+  public void close() {
+    onClose();
+    if (disposeOnClose && window != null) {
+      window.dispose();
+    }
+  }
+
+  /**
+   * @param disposeOnClose <code>true</code> to dispose the window when the comparison closes.
+   */
+  public void setDisposeOnClose(boolean disposeOnClose) {
+    this.disposeOnClose = disposeOnClose;
+  }
+
+  /**
+   * @param left The left editor.
+   * @param right The right editor.
+   */
+  protected void setEditors(BaseDiffEditorInterface left, BaseDiffEditorInterface right) {
+    clearHighlights();
+    this.leftEditor = flip ? right : left;
+    this.rightEditor = flip ? left : right;
+    highlightManager = leftEditor instanceof DiffEditorInterface && rightEditor instanceof DiffEditorInterface
+        ? new HighlightManager(new DiffEditorPair((DiffEditorInterface) leftEditor, (DiffEditorInterface) rightEditor))
+        : null;
+  }
+
+  @Override
+  public BaseDiffEditorInterface getLeftEditor() {
+    return leftEditor;
+  }
+
+  @Override
+  public BaseDiffEditorInterface getRightEditor() {
+    return rightEditor;
+  }
+
+  /**
+   * @return <code>true</code> if the left editor has the focus.
+   */
+  public boolean isLeftEditorFocused() {
+    return leftEditor != null && leftEditor.hasFocus();
+  }
+
+  /**
+   * @return The mode of the comparison.
+   */
+  public DiffMode getDiffMode() {
+    return diffMode;
+  }
+
+  /**
+   * Computes the differences again, showing the errors.
+   */
+  public void performDifferencing() {
+    try {
+      performDiff();
+    } catch (IOException e) {
+      logger.debug(e.getMessage(), e);
+      showDiffError(e);
+    }
+  }
+
+  /**
+   * Computes the differences of the two documents with the diff algorithm, groups them in blocks
+   * of lines and shows them.
+   * 
+   * @throws IOException If the documents or the differences cannot be had.
+   */
+  public void performDiff() throws IOException {
+    if (leftEditor == null || rightEditor == null || diffEngine == null) {
+      clearDiff();
+      return;
+    }
+    DiffDocumentView left = leftEditor.getPageDocument();
+    DiffDocumentView right = rightEditor.getPageDocument();
+    List<DiffEntry> entries;
+    try {
+      diffEngine.reset();
+      Object options = Options.getInstance().getObjectProperty("diff.info.v12");
+      DiffInfo diffInfo = options instanceof DiffInfo ? (DiffInfo) options : new DiffInfo();
+      diffEngine.init(left.getDocument(), null, right.getDocument(), null, diffInfo);
+      entries = diffEngine.compute();
+    } catch (DiffException | CannotHandleException e) {
+      throw new IOException(e.getMessage(), e);
+    }
+    pendingBlocks = new ArrayList<DiffParentEntry>();
+    try {
+      for (DiffEntry entry : entries) {
+        processDiffEntry(entry);
+      }
+      selectionTracker.reset();
+      documentModel.setParentEntries(pendingBlocks);
+    } finally {
+      pendingBlocks = null;
+    }
+    highlight();
+    fireStateChanged();
+  }
+
+  /**
+   * Adds a computed difference to the blocks being built: to the last block when it starts on a
+   * line of that block on both sides, else to a new block.
+   * 
+   * @param entry The difference.
+   */
+  protected void processDiffEntry(DiffEntry entry) {
+    if (pendingBlocks == null) {
+      return;
+    }
+    DiffDocumentView left = leftEditor.getPageDocument();
+    DiffDocumentView right = rightEditor.getPageDocument();
+    try {
+      DiffParentEntry last = pendingBlocks.isEmpty() ? null : pendingBlocks.get(pendingBlocks.size() - 1);
+      if (last != null
+          && left.getLineOfOffset(entry.getLeftIntervalStart()) <= left.getLineOfOffset(last.getLeftIntervalEnd())
+          && right.getLineOfOffset(entry.getRightIntervalStart()) <= right.getLineOfOffset(last.getRightIntervalEnd())) {
+        last.addChildDiff(entry);
+      } else {
+        pendingBlocks.add(new DiffParentEntry(left, right, entry));
+      }
+    } catch (BadLocationException e) {
+      logger.debug(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Forgets the differences.
+   */
+  public void clearDiff() {
+    clearHighlights();
+    selectionTracker.reset();
+    documentModel.setParentEntries(new ArrayList<DiffParentEntry>());
+    fireStateChanged();
+  }
+
+  /**
+   * Computes the differences again, or forgets them.
+   * 
+   * @param approximatePages <code>true</code> to compute them again.
+   */
+  public void refreshDiff(boolean approximatePages) {
+    if (approximatePages) {
+      performDifferencing();
+    } else {
+      clearDiff();
+    }
+  }
+
+  /**
+   * Shows an error of the comparison.
+   * 
+   * @param e The error.
+   */
+  protected void showDiffError(IOException e) {
+    ErrorDisplay.show(messages.getString("Cannot_perform_diff") + " : " + e.getMessage(), 0);
+  }
+
+  /**
+   * Highlights the blocks and their changes.
+   */
+  private void highlight() {
+    clearHighlights();
+    if (highlightManager != null) {
+      for (DiffParentEntry block : documentModel.getParentEntries()) {
+        try {
+          highlightManager.highlightEntry(block, isEditable(), BLOCK_COLOR, null, null, true, false, true);
+          for (DiffEntry change : block.getChildren()) {
+            highlightManager.highlightEntry(change, isEditable(), CHANGE_COLOR, CONTOUR_COLOR, null, false, false, false);
+          }
+        } catch (BadLocationException e) {
+          logger.debug(e.getMessage(), e);
+        }
+      }
+    }
+  }
+
+  /**
+   * Removes the highlights of the differences.
+   */
+  public void clearHighlights() {
+    if (highlightManager != null) {
+      highlightManager.clearHighlights();
+    }
+  }
+
+  /**
+   * @param listener Told when the differences change.
+   */
+  public void addDiffStateListener(DiffStateListener listener) {
+    stateListeners.add(listener);
+  }
+
+  /**
+   * @param listener A listener added before.
+   */
+  public void removeDiffStateListener(DiffStateListener listener) {
+    stateListeners.remove(listener);
+  }
+
+  /**
+   * Tells the listeners and the actions that the differences changed.
+   */
+  protected void fireStateChanged() {
+    for (DiffStateListener listener : stateListeners) {
+      listener.stateChanged();
+    }
+    if (actions != null) {
+      actions.refreshActions();
+    }
+  }
+
+  /**
+   * @return The differences.
+   */
+  public DiffDocumentModel getDocumentModel() {
+    return documentModel;
+  }
+
+  @Override
+  public DiffDocumentModel getEntryList() {
+    return documentModel;
+  }
+
+  /**
+   * @return The number of blocks of differences.
+   */
+  public int getDiffCount() {
+    return documentModel.getParentCount();
+  }
+
+  /**
+   * @return The selected difference.
+   */
+  public SelectionTracker getSelectionTracker() {
+    return selectionTracker;
+  }
+
+  /**
+   * @return The selected change, else the selected block, <code>null</code> if none.
+   */
+  public DiffEntry getSelectedDiff() {
+    return selectionTracker.getSelectedEntry(true);
+  }
+
+  /**
+   * @return Finds the differences to move to.
+   */
+  public DiffNavigator getDiffNavigator() {
+    return navigator;
+  }
+
+  /**
+   * @return Copies the differences from one side to the other.
+   */
+  public DiffCopyHelper getMerger() {
+    if (merger == null) {
+      merger = new DiffCopyHelper(this);
+    }
+    return merger;
+  }
+
+  /**
+   * Called before differences are copied: the highlights are removed, the differences are
+   * computed again after the copy.
+   */
+  public void beforeMerge() {
+    clearHighlights();
+  }
+
+  /**
+   * @return <code>true</code> if differences can be copied to the right side.
+   */
+  public boolean canCopyLeftToRight() {
+    return supportsMerge() && editable && rightEditable;
+  }
+
+  /**
+   * @return <code>true</code> if differences can be copied to the left side.
+   */
+  public boolean canCopyRightToLeft() {
+    return supportsMerge() && editable && leftEditable;
+  }
+
+  @Override
+  public DiffActionSet getActionSet() {
+    if (actions == null) {
+      actions = createActions();
+    }
+    return actions;
+  }
+
+  /**
+   * @return The listener of the edits of the documents, <code>null</code> if none.
+   */
+  public OffsetListener getDocumentListener() {
+    return documentListener;
+  }
+
+  /**
+   * @param documentListener The listener of the edits of the documents.
+   */
+  protected void setDocumentListener(OffsetListener documentListener) {
+    this.documentListener = documentListener;
+  }
+
+  /**
+   * @return Opens the other files of a directory comparison, <code>null</code> if none.
+   */
+  public DiffViewActions getViewActions() {
+    return viewActions;
+  }
+
+  /**
+   * @param viewActions Opens the other files of a directory comparison.
+   */
+  public void setViewActions(DiffViewActions viewActions) {
+    this.viewActions = viewActions;
+  }
+
+  /**
+   * @return <code>true</code> for a three-way comparison.
+   */
+  public boolean isThreeWayComparison() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> for a three-way comparison.
+   */
+  public boolean isThreeWay() {
+    return isThreeWayComparison();
+  }
+
+  /**
+   * @return The translated name of the kind of comparison.
+   */
+  public String getComparisonType() {
+    return messages.getString(isThreeWay() ? "Three_way_comparison" : "Two_way_comparison");
+  }
+
+  @Override
+  public void setEditable(boolean editable) {
+    this.editable = editable;
+  }
+
+  @Override
+  public boolean isEditable() {
+    return editable;
+  }
+
+  /**
+   * @param editable <code>true</code> to let the left document be edited.
+   */
+  public void setLeftEditable(boolean editable) {
+    this.leftEditable = editable;
+  }
+
+  /**
+   * @return <code>true</code> if the left document can be edited.
+   */
+  public boolean isLeftEditable() {
+    return leftEditable;
+  }
+
+  /**
+   * @param editable <code>true</code> to let the right document be edited.
+   */
+  public void setRightEditable(boolean editable) {
+    this.rightEditable = editable;
+  }
+
+  /**
+   * @return <code>true</code> if the right document can be edited.
+   */
+  public boolean isRightEditable() {
+    return rightEditable;
+  }
+
+  @Override
+  public void setSyncScroll(boolean sync) {
+    this.syncScroll = sync;
+  }
+
+  /**
+   * @return <code>true</code> if the two editors scroll together.
+   */
+  public boolean isSyncScroll() {
+    return syncScroll;
+  }
+
+  @Override
+  public boolean isShowingWhitespace() {
+    return showingWhitespace;
+  }
+
+  /**
+   * @param showing <code>true</code> to show the whitespace differences.
+   */
+  public void setShowingWhitespace(boolean showing) {
+    this.showingWhitespace = showing;
+  }
+
+  @Override
+  public void setMerged(boolean merged) {
+    this.merged = merged;
+  }
+
+  /**
+   * @return <code>true</code> once differences were copied.
+   */
+  public boolean isMerged() {
+    return merged;
+  }
+}
