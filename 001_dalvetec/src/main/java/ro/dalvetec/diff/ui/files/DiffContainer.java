@@ -511,7 +511,7 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   /**
    * @param viewActions Opens the other files of a directory comparison.
    */
-  public void setViewActions(DiffViewActions viewActions) {
+  public void setDiffViewActions(DiffViewActions viewActions) {
     this.viewActions = viewActions;
   }
 

@@ -46,7 +46,7 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 		final DiffViewActions dva = diffFrame.getViewActions();
 		return 
 				Options.getInstance().getIntegerProperty("open.next.different.file") != 1 && dva != null &&
-				(forward ? dva.hasNextFile() : dva.hasPreviousFile());
+				(forward ? dva.isModified() : dva.isValid());
 	}
 
 	/**
@@ -69,9 +69,9 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 		} else {
 			if(confirmWrapAround(forward)) {
 				if(forward) {
-					diffFrame.getViewActions().openNextFile();
+					diffFrame.getViewActions().applyChanges();
 				} else {
-					diffFrame.getViewActions().openPreviousFile();
+					diffFrame.getViewActions().cancelChanges();
 				}
 			}
 		}
