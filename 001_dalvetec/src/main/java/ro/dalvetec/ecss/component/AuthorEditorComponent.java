@@ -1,7 +1,7 @@
 package ro.dalvetec.ecss.component;
 
 import java.awt.Dimension;
-import java.awt.event.ComponentAdapter;
+import ro.dalvetec.ecss.layout.CountersEngine;
 import ro.dalvetec.exml.view.graphics.Font;
 
 /**
@@ -11,7 +11,7 @@ public interface AuthorEditorComponent {
   /**
    * Add component listener.
    */
-  void addComponentListener(ComponentAdapter componentAdapter);
+  void addComponentListener(Object value);
 
   /**
    * Gets the controller.
@@ -21,7 +21,7 @@ public interface AuthorEditorComponent {
   /**
    * Gets the counter manager.
    */
-  Object getCounterManager();
+  CountersEngine getCounterManager();
 
   /**
    * Gets the size.

@@ -1,11 +1,23 @@
 package ro.dalvetec.ecss.document;
 
+import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.document.exceptions.EditException;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.Content;
 
 /**
  * The author edit operation.
  */
 public class AuthorEditOperation {
+  /** The controller. */
+  public AuthorDocumentControllerImpl controller;
+
+  /** The messages. */
+  public Content messages;
+
+  /** The offset. */
+  public Object offset;
+
   /** The xml document controller. */
   private XmlDocumentController xmlDocumentController;
 
@@ -27,9 +39,22 @@ public class AuthorEditOperation {
   }
 
   /**
+   * Gets the details.
+   */
+  public String getDetails() {
+    return null;
+  }
+
+  /**
    * Do operation.
    */
   public void doOperation() throws EditException {
+  }
+
+  /**
+   * Undo operation.
+   */
+  public void undoOperation() {
   }
 
   /**
@@ -40,23 +65,10 @@ public class AuthorEditOperation {
   }
 
   /**
-   * Undo operation.
-   */
-  public void undoOperation() {
-  }
-
-  /**
    * Can execute.
    */
   public boolean canExecute() {
     return false;
-  }
-
-  /**
-   * Gets the details.
-   */
-  public String getDetails() {
-    return null;
   }
 
   /**
@@ -71,5 +83,30 @@ public class AuthorEditOperation {
    */
   public boolean isMergeable() {
     return false;
+  }
+
+  /**
+   * Finish undo.
+   */
+  public void finishUndo() {
+  }
+
+  /**
+   * Prepare edit.
+   */
+  public void prepareEdit(Object value, short value2) {
+  }
+
+  /**
+   * Prepare node edit.
+   */
+  public void prepareNodeEdit(ContainerNode containerNode, short value) {
+  }
+
+  /**
+   * Wrap exception.
+   */
+  public Object wrapException(BadLocationException badLocationException) {
+    return null;
   }
 }

@@ -1,5 +1,12 @@
 package ro.dalvetec.exml.editor;
 
+import javax.swing.AbstractAction;
+import ro.dalvetec.basic.io.NonCloseableStringReader;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+
+import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
+
 import java.awt.Frame;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -889,5 +896,154 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener {
   @Override
   public String toString() {
     return getClass().getSimpleName() + "[" + getSystemId() + "]";
+  }
+
+
+  /**
+   * Returns a page of the editor.
+   *
+   * @param pageID The ID of the page.
+   * @return The page, or <code>null</code> if the editor has no such page.
+   */
+  public EditorPage getEditorPage(String pageID) {
+    EditorPage current = getCurrentPage();
+    return current != null && current.getPageID().equals(pageID) ? current : null;
+  }
+
+  /**
+   * Returns the file change watcher.
+   * (7 calls, e.g. boolean wasSuppressed = pageHost.getFileChangeWatcher().isWatching();)
+   */ /*FIX*/
+  public Object getFileChangeWatcher() {
+    return null;
+  }
+
+  /**
+   * Returns the key scope context provider.
+   * (1 calls, e.g. KeyInfoResolver.collectKeyInfos(ksp, null, host.getEditorLocation(), host.getKeyScopeConte)
+   */ /*FIX*/
+  public Object getKeyScopeContextProvider() {
+    return null;
+  }
+
+  /**
+   * Returns the persistence manager.
+   * (1 calls, e.g. editor.getPersistenceManager().setPendingSave(true);)
+   */ /*FIX*/
+  public Object getPersistenceManager() {
+    return null;
+  }
+
+  /**
+   * Returns the pretty print analyser.
+   */
+  public PrettyPrintAnalyser getPrettyPrintAnalyser() {
+    return null;
+  }
+
+  /**
+   * Loads the document again from a location.
+   *
+   * @param url The location.
+   * @param keepModified <code>true</code> to keep the modified status.
+   * @param changeLocation <code>true</code> to make the location the one of the editor.
+   */
+  public void reload(URL url, boolean keepModified, boolean changeLocation) {
+    if (url == null) {
+      return;
+    }
+    if (changeLocation) {
+      setLoadedURL(url);
+    }
+    try {
+      reloadContent(new java.io.InputStreamReader(url.openStream(), getDocumentJavaEncoding()),
+          keepModified);
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Loads the document again from a location.
+   *
+   * @param url The location.
+   * @param keepModified <code>true</code> to keep the modified status.
+   */
+  public void reload(URL url, boolean keepModified) {
+    reload(url, keepModified, false);
+  }
+
+  /**
+   * The can edit read only files.
+   */
+  private boolean canEditReadOnlyFiles;
+
+  /**
+   * The review documents navigator provider.
+   */
+  private ReviewDocumentsNavigatorProvider reviewDocumentsNavigatorProvider;
+
+  /**
+   * Returns an action of the current page.
+   *
+   * @param actionClass The class or ID of the action.
+   * @param tag The tag of the action, may be <code>null</code>.
+   * @return The action, or <code>null</code>.
+   */
+  public AbstractAction getAction(String actionClass, String tag) {
+    EditorPage page = getCurrentPage();
+    Object action = page != null ? page.getAction(actionClass, tag) : null;
+    return action instanceof AbstractAction ? (AbstractAction) action : null;
+  }
+
+
+  /**
+   * Sets the can edit read only files.
+   */
+  public void setCanEditReadOnlyFiles(boolean flag) {
+    this.canEditReadOnlyFiles = flag;
+  }
+
+  /**
+   * Replaces the content of the document.
+   *
+   * @param reader The new content.
+   * @param markModified <code>true</code> to mark the document modified.
+   * @param keepCaretPosition <code>true</code> to keep the caret where it is.
+   */
+  public void setContent(NonCloseableStringReader reader, boolean markModified,
+      boolean keepCaretPosition) {
+    try {
+      readDocument(reader, getEditorLocation(), false);
+      setModifiedStatus(markModified ? 1 : 0);
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Sets the review documents navigator provider.
+   */
+  public void setReviewDocumentsNavigatorProvider(ReviewDocumentsNavigatorProvider reviewDocumentsNavigatorProvider) {
+    this.reviewDocumentsNavigatorProvider = reviewDocumentsNavigatorProvider;
+  }
+
+  /**
+   * Shows a location of the document in the current page.
+   *
+   * @param dpi The location.
+   * @param debuggerAction <code>true</code> when the debugger shows it, not an error.
+   */
+  public void showLocation(DocumentPositionedInfo dpi, boolean debuggerAction) {
+    EditorPage page = getCurrentPage();
+    if (page != null && dpi != null) {
+      page.showLocation(dpi, !debuggerAction, true);
+    }
+  }
+
+  /**
+   * Returns the selected editor.
+   */
+  public void getSelectedEditor() {
   }
 }
