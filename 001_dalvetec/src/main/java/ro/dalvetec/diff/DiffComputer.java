@@ -176,10 +176,10 @@ public class DiffComputer {
 
               // Perform diffing.
               AbstractTextDiffer diff = markersFiltering ? new MarkerDiffAlgorithm() : new FileComparisonModel();
-              diff.computeDiff(leftModel, "", rightModel, "", diffInfo);
+              diff.init(leftModel, "", rightModel, "", diffInfo);
               // Entries are relative to the unit start because each unit was inserted at offset 0
               // of a fresh document.
-              currentDiff = diff.getDiffEntries();
+              currentDiff = diff.compute();
 
               // Shift positions to document offsets.
               shiftEntryPositions(currentDiff, leftStart, rightStart, left, right);

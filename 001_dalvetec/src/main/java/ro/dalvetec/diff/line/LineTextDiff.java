@@ -45,10 +45,10 @@ public class LineTextDiff extends AbstractTextDiffer {
     // computed before the right document is set.
     engine.initialize(leftDocument, diffInfo);
     List lines1 = engine.computeBlocks();
-    setProgress(2);
+    reportProgress(2);
 
     // Stop point between the two splits.
-    checkStopped();
+    execute();
 
     engine.initialize(rightDocument, diffInfo);
     List lines2 = engine.computeBlocks();
@@ -59,7 +59,7 @@ public class LineTextDiff extends AbstractTextDiffer {
       // list.
       if (resultVector.isEmpty()) {
         // Signal all completed.
-        setProgress(100);
+        reportProgress(100);
       }
   
       // We have the diffs now make text alignment
@@ -67,7 +67,7 @@ public class LineTextDiff extends AbstractTextDiffer {
       DiffTextDocument text2 = new DiffTextDocument(rightDocument);
       
       // The aligned entries replace the line-level ones.
-      resultVector = DiffComputer.compare(resultVector, diffInfo, text1, text2, false, this, progressMonitor);
+      resultVector = DiffComputer.compare(resultVector, diffInfo, text1, text2, false, this, progressListener);
     }
     
     return resultVector;

@@ -35,7 +35,7 @@ public class MergeDifference implements MergedFileState {
   /**
    * The merge status shown to the user, one of the MergeStatus constants.
    */
-  private byte status = MergeStatus.NOT_MODIFIED;
+  private byte status = ro.dalvetec.diff.merge.MergeStatus.NOT_MODIFIED;
 
   /**
    * The combined flags of the last merge, 0 before any merge.

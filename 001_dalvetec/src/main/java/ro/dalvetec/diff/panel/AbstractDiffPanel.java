@@ -113,6 +113,30 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel {
   }
 
   /**
+   * @param editable <code>true</code> to let the source be edited.
+   */
+  public void setSourceEditable(boolean editable) {
+    setLeftEditable(editable);
+  }
+
+  /**
+   * @param editable <code>true</code> to let the target be edited.
+   */
+  public void setTargetEditable(boolean editable) {
+    setRightEditable(editable);
+  }
+
+  /**
+   * Called after a new source was loaded: the source label follows it when the labels follow the
+   * opened URLs.
+   */
+  protected void sourceURLChanged() {
+    if (isUpdateLabels() && getSourceEditor().getEditorLocation() != null) {
+      setFileLabels(getSourceEditor().getEditorLocation().toExternalForm(), getRightLabel());
+    }
+  }
+
+  /**
    * Opens the ancestor.
    * 
    * @param url The URL of the ancestor, <code>null</code> for none.

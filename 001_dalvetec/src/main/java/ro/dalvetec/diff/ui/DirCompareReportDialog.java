@@ -822,14 +822,14 @@ public class DirCompareReportDialog extends BaseDialog {
                       "diff_dirs_include_files_filter")[0],
                   false),
               // Subdir filter
-              new SubdirectoryMatchFilter(DiffFilterPanel.convertFolderFilter(options
+              new SubdirectoryMatchFilter(DiffFilterPanel.normalizePath(options
                   .getStringArrayProperty("diff_dirs_include_folders_filter")[0])),
               // File exclude filter
               new FileExcludeFilter(
                   options.getStringArrayProperty(
                       "diff_dirs_exclude_files_filter")[0]),
               // Dir exclude filter
-              new DirectoryExcludeFilter(DiffFilterPanel.convertFolderFilter(options
+              new DirectoryExcludeFilter(DiffFilterPanel.normalizePath(options
                   .getStringArrayProperty("diff_dirs_exclude_folders_filter")[0])) });
     } else {
       // Create filter according to defaults

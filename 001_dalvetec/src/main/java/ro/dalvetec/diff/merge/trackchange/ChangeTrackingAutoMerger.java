@@ -181,7 +181,7 @@ public class ChangeTrackingAutoMerger implements AuthorDiffChangeTrackingMerger{
     
     // Copies are only collected in the loop above. Their actions run afterwards, in map order, and
     // null results are skipped.
-    DiffUtil.processCopyResults(results);
+    DiffUtil.removeRedundantEntries(results);
 
     final Iterator<MergeController.CopyResult> iterator = results.values().iterator();
     while (iterator.hasNext()) {

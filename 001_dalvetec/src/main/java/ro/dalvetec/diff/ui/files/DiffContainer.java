@@ -440,6 +440,21 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
     return selectionTracker.getSelectedEntry(true);
   }
 
+  @Override
+  public void moveToEntry(int offset, boolean left) {
+    List<DiffEntry> entries = documentModel.getEntries();
+    for (int i = 0; i < entries.size(); i++) {
+      DiffEntry entry = entries.get(i);
+      int start = left ? entry.getLeftIntervalStart() : entry.getRightIntervalStart();
+      int end = left ? entry.getLeftIntervalEnd() : entry.getRightIntervalEnd();
+      if (start <= offset && offset <= end) {
+        selectionTracker.setCurrentIndex(i);
+        return;
+      }
+    }
+    selectionTracker.clearCurrent();
+  }
+
   /**
    * @return Finds the differences to move to.
    */

@@ -52,4 +52,12 @@ public interface DiffFilesController {
    * @param merged <code>true</code> once differences were copied.
    */
   void setMerged(boolean merged);
+
+  /**
+   * Selects the difference at an offset of one side, or nothing if no difference is there.
+   * 
+   * @param offset The offset.
+   * @param left <code>true</code> for the left side.
+   */
+  void moveToEntry(int offset, boolean left);
 }

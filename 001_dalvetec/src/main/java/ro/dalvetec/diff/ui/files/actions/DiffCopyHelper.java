@@ -17,6 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
+import ro.dalvetec.diff.api.Difference;
 import ro.dalvetec.diff.api.DifferenceType;
 import ro.dalvetec.diff.merge.api.DiffModel;
 import ro.dalvetec.diff.merge.api.IntervalsPair;
@@ -253,7 +254,7 @@ public class DiffCopyHelper {
 
 			HashSet<Range> diffRangesToRemove = new HashSet<>();
 
-			Map<DiffEntry, MergeController.CopyResult> copyOps = new LinkedHashMap<>();
+			Map<Difference, MergeController.CopyResult> copyOps = new LinkedHashMap<>();
 
 			// fromLeft means copy Right to Left, so the right editor's controller is the source
 			// and the left one the target. The source side set below must agree with this.
@@ -281,7 +282,7 @@ public class DiffCopyHelper {
 					while (iterator.hasPrevious()) {
 						DiffEntry entry = iterator.previous();
 						// Skip entries no longer present in the model
-						if (DiffUtil.containsEntry(diffModel, entry)) {
+						if (DiffUtil.containsDifference(diffModel, entry)) {
 							// copyPromise only builds the copy. Every copy is planned against
 							// unchanged documents and run later, after prepareCopies.
 							MergeController.CopyResult copyOp = mergeController.copyPromise(new ContentInterval(fromLeft ? entry.getRightIntervalStart() : entry.getLeftIntervalStart(),
@@ -306,7 +307,7 @@ public class DiffCopyHelper {
 			// A set is used because several entries or applied diffs can resolve to the same
 			// range; each range is removed once, before any copy runs.
 			removeDiffRanges(new ArrayList<>(diffRangesToRemove));
-			DiffUtil.prepareCopies(copyOps);
+			DiffUtil.removeRedundantEntries(copyOps);
 			for (MergeController.CopyResult copyOp : copyOps.values()) {
 				// A null result is skipped rather than executed.
 				if (copyOp != null) {

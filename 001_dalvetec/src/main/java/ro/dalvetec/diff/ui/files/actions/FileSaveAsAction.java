@@ -44,7 +44,7 @@ public class FileSaveAsAction extends DiffAction {
 			// A null URL means no new location was returned, so the panel location is left as it
 			// is.
 			if (newURL != null) {
-				(leftSide ? ((VisualDiffPanel)diffFrame).getSourcePanel() : ((VisualDiffPanel)diffFrame).getTargetPanel()).updateLocation(newURL);
+				(leftSide ? ((VisualDiffPanel)diffFrame).getSourcePanel() : ((VisualDiffPanel)diffFrame).getTargetPanel()).setURL(newURL);
 			}
 		} catch (IOException  ex) {
 			SaveErrorReporter.reportError(ex);

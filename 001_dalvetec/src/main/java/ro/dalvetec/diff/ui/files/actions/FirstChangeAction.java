@@ -46,12 +46,12 @@ public class FirstChangeAction extends CaretAwareDiffAction {
 			SelectionTracker st = diffFrame.getSelectionTracker();
 			// Select the first range, move the caret to its entry, then select it again so the
 			// selection ends on it.
-			st.select(0);
-			if(st.getSelectedIndex() > -1) {
+			st.setCurrentIndex(0);
+			if(st.getCurrentIndex() > -1) {
 				setCaretForEntry(false, false,
 						(DiffEntry) diffFrame.getSelectionTracker().getCurrentRange().getTarget());
 			}
-			st.select(0);
+			st.setCurrentIndex(0);
 		} 
 	}
 
