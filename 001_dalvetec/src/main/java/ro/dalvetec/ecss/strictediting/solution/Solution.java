@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.strictediting.solution;
 
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.edit.EditController;
+import ro.dalvetec.ecss.extensions.api.schemaaware.SchemaAwareHandlerResult;
 
 /**
  * The solution.
@@ -10,7 +11,7 @@ public interface Solution {
   /**
    * Apply.
    */
-  Object apply(EditorComponent editorComponent);
+  SchemaAwareHandlerResult apply(EditorComponent editorComponent);
 
   /**
    * Gets the cost.
@@ -25,10 +26,20 @@ public interface Solution {
   /**
    * Gets the kind.
    */
-  Object getKind();
+  Kind getKind();
 
   /**
    * Tells if fallback.
    */
   boolean isFallback();
+
+  /**
+   * The kind values.
+   */
+  public enum Kind {
+    /** Insert at caret even if invalid. */
+    INSERT_AT_CARET_EVEN_IF_INVALID,
+    /** Insert at caret strip markup. */
+    INSERT_AT_CARET_STRIP_MARKUP
+  }
 }

@@ -203,6 +203,13 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   }
 
   /**
+   * @param name The new name of the action.
+   */
+  public void setName(String name) {
+    putValue(NAME, name);
+  }
+
+  /**
    * @return The name shown.
    */
   public String getActionName() {
@@ -291,6 +298,20 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
    */
   public MenuItemType getMenuItemType() {
     return menuItemType;
+  }
+
+  /**
+   * @return The description of the action (its long text, as shown in menus), may be null.
+   */
+  public String getDescription() {
+    return (String) getValue(LONG_DESCRIPTION);
+  }
+
+  /**
+   * @param description The description of the action (its long text), may be null.
+   */
+  public void setDescription(String description) {
+    putValue(LONG_DESCRIPTION, description);
   }
 
   /**

@@ -12,5 +12,5 @@ public interface CalloutView {
   /**
    * Gets the visible bounds.
    */
-  Object getVisibleBounds();
+  ro.dalvetec.exml.view.graphics.Rectangle getVisibleBounds();
 }

@@ -35,21 +35,6 @@ public interface LazyValue<T> {
   ProfileConditionsSetInfoPO getConditionsSetInfo();
 
   /**
-   * Document type changed.
-   */
-  void documentTypeChanged(DocumentTypePO docType, ExtensionsBundle bundle, long stamp);
-
-  /**
-   * Css changed.
-   */
-  void cssChanged(CSSDescriptorPO[] newCss, long style, boolean fullStylesheetUrl);
-
-  /**
-   * Author extension changed.
-   */
-  void authorExtensionChanged(AuthorExtensionPO newExtensions, ExtensionsBundle oldExtensions, DocumentTypePO type, long cacheState);
-
-  /**
    * Has attribute styles.
    */
   boolean hasAttributeStyles(AuthorNode node, String attrName);
@@ -68,4 +53,19 @@ public interface LazyValue<T> {
    * Gets the ditaval style.
    */
   ConditionStyle getDitavalStyle(String attrName, String value);
+
+  /**
+   * Document type changed.
+   */
+  void documentTypeChanged(DocumentTypePO docType, ExtensionsBundle bundle, long stamp);
+
+  /**
+   * Css changed.
+   */
+  void cssChanged(CSSDescriptorPO[] newCss, long style, boolean fullStylesheetUrl);
+
+  /**
+   * Author extension changed.
+   */
+  void authorExtensionChanged(AuthorExtensionPO newExtensions, ExtensionsBundle oldExtensions, DocumentTypePO type, long cacheState);
 }
