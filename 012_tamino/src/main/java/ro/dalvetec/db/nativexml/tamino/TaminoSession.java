@@ -68,7 +68,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import ro.dalvetec.messages.ErrorMessage;
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.db.nodes.NodeListException;
 import ro.dalvetec.db.ConnectionContext;
 import ro.dalvetec.db.connection.ConnectionInfo;
@@ -540,7 +540,7 @@ public class TaminoSession extends NxdResource implements XmlQueryEvaluator, Nxd
       throw new ValidationException(errorList);
     }
     catch (TTransactionModeChangeException e) {
-      errorList.add(new ErrorMessage(2, e.getMessage()));
+      errorList.add(new DocumentPositionedInfo(2, e.getMessage()));
       throw new ValidationException(errorList);
     }
     catch (NodeListException e) {
@@ -576,12 +576,12 @@ public class TaminoSession extends NxdResource implements XmlQueryEvaluator, Nxd
    * 
    * @return the error entry.
    */
-  private ErrorMessage createErrorEntry(String message, String systemId) {
-    ErrorMessage error = new ErrorMessage(2, message);
-    error.setSystemId(systemId);
+  private DocumentPositionedInfo createErrorEntry(String message, String systemId) {
+    DocumentPositionedInfo error = new DocumentPositionedInfo(2, message);
+    error.setSystemID(systemId);
     ErrorLocator locator = new ErrorLocator(message, systemId);
-    error.setLineNumber(locator.getLineNumber());
-    error.setColumnNumber(locator.getColumnNumber());
+    error.setLine(locator.getLineNumber());
+    error.setColumn(locator.getColumnNumber());
     return error;
   }
 
