@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
+import ro.dalvetec.exml.options.ColorChooserButton;
 import ro.dalvetec.find.filter.StringMatcher;
 import ro.dalvetec.i18n.I18nSupport;
 
@@ -387,6 +388,42 @@ public abstract class OptionsNode implements OptionPane {
     component.setEnabled(checkBox.isSelected());
     checkBox.addItemListener(e -> component.setEnabled(checkBox.isSelected()));
     addComponentPair(checkBox, component, 0);
+  }
+
+  /**
+   * Adds a row with a label and a button that chooses a color.
+   *
+   * @param colorKey The option key of the color (the name of the button).
+   * @param label The label.
+   * @return The button; the page shows and saves its color.
+   */
+  protected ColorChooserButton addColorChooser(String colorKey, String label) {
+    ColorChooserButton button = new ColorChooserButton(label);
+    button.setName(colorKey);
+    addComponentPair(new JLabel(label), button, 0);
+    return button;
+  }
+
+  /**
+   * Adds a row with a check box and a button that chooses a color, enabled while the box is
+   * selected.
+   *
+   * @param checkBox The check box.
+   * @param colorKey The option key of the color (the name of the button).
+   * @param level The indent level.
+   * @return The button; the page shows and saves its color.
+   */
+  protected ColorChooserButton addCheckBoxWithColor(JCheckBox checkBox, String colorKey, int level) {
+    ColorChooserButton button = new ColorChooserButton(checkBox.getText());
+    button.setName(colorKey);
+    button.setEnabled(checkBox.isSelected());
+    checkBox.addItemListener(e -> button.setEnabled(checkBox.isSelected()));
+    JPanel row = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 5, 0));
+    row.setOpaque(false);
+    row.add(checkBox);
+    row.add(button);
+    addRow(row, level, 0, true);
+    return button;
   }
 
   /**
