@@ -174,6 +174,29 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel {
   }
 
   /**
+   * @param plain <code>true</code> to compare the documents as plain text, whatever their content
+   * type; the content type then stays as it is when files are opened.
+   */
+  public void setPlainTextMode(boolean plain) {
+    contentTypeLocked = plain;
+    if (plain) {
+      setTextMode(true);
+    }
+  }
+
+  /**
+   * Compares the given documents.
+   * 
+   * @param left The left URL.
+   * @param right The right URL.
+   * @param ancestor The ancestor URL, <code>null</code> for a two-way comparison.
+   * @param result The URL of the result, <code>null</code> if none.
+   */
+  public void setSources(URL left, URL right, URL ancestor, URL result) {
+    setURLsToDiff(left, right, ancestor, result);
+  }
+
+  /**
    * @param pageID A page.
    * @return <code>true</code> if all the editors show it.
    */
