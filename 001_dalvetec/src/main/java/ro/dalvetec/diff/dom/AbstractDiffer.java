@@ -11,6 +11,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import ro.dalvetec.basic.xml.dom.location.NodeRange;
+import ro.dalvetec.diff.DiffComputer;
+import ro.dalvetec.diff.merge2.AdjusterFactory;
 import ro.dalvetec.diff.DiffDocumentView;
 import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.engine.ConfigurableDiffer;
@@ -58,6 +60,11 @@ public abstract class AbstractDiffer extends AbstractDiffAlgorithm implements Co
    * The merger applied on the computed differences, may be null.
    */
   private DiffMerger filter;
+
+  /**
+   * Refines the boundaries of the differences, may be null.
+   */
+  private AdjusterFactory adjusterFactory;
 
   /**
    * The DOM of the left input, after the last comparison.
@@ -130,6 +137,13 @@ public abstract class AbstractDiffer extends AbstractDiffAlgorithm implements Co
   }
 
   /**
+   * @param adjusterFactory Refines the boundaries of the computed differences, null for none.
+   */
+  public void setAdjusterFactory(AdjusterFactory adjusterFactory) {
+    this.adjusterFactory = adjusterFactory;
+  }
+
+  /**
    * @return The DOM of the left input of the last comparison.
    */
   public Document getDocument() {
@@ -153,6 +167,10 @@ public abstract class AbstractDiffer extends AbstractDiffAlgorithm implements Co
     try {
       collect(doc1, doc2, 0, 0, entries);
       entries = joinOverlapping(entries);
+      if (adjusterFactory != null) {
+        entries = DiffComputer.compareFiltered(entries, diffInfo, leftView, rightView, true, this, null,
+            adjusterFactory, null);
+      }
       if (filter != null) {
         entries = filter.mergeAll(entries, leftView, rightView);
       }

@@ -111,4 +111,11 @@ public abstract class AbstractDiffAlgorithm implements DiffAlgorithm, DiffTask {
   }
 
   protected ProgressListener progressListener;
+
+  /**
+   * Releases the compared documents when the comparison is closed.
+   */
+  public void dispose() {
+    reset();
+  }
 }

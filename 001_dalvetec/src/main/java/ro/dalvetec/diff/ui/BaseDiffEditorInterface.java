@@ -1,5 +1,8 @@
 package ro.dalvetec.diff.ui;
 
+import java.io.IOException;
+import java.net.URL;
+
 import java.awt.Point;
 import java.awt.Rectangle;
 
@@ -200,4 +203,23 @@ public interface BaseDiffEditorInterface extends TextComponentSupport, CaretList
 	 */
 	public void setFireCaretUpdates(boolean doFire);
 	
+
+	/**
+	 * Starts an edit that is undone in one step.
+	 */
+	public void beginCompoundUndoableEdit();
+
+	/**
+	 * Ends the edit started by {@link #beginCompoundUndoableEdit()}.
+	 */
+	public void endCompoundUndoableEdit();
+
+	/**
+	 * Saves the document at a URL chosen by the user.
+	 * 
+	 * @return The new URL, <code>null</code> if none was chosen.
+	 * @throws IOException If the document cannot be saved.
+	 */
+	public URL saveDocumentAs() throws IOException;
+
 }

@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseWheelEvent;
 import java.io.IOException;
+import java.net.URL;
 
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
@@ -16,7 +17,9 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.ecss.extensions.ContentReloader;
+import ro.dalvetec.exml.editor.DocumentEventAdapter;
 import ro.dalvetec.exml.editor.EditorDescriptor;
+import ro.dalvetec.exml.editor.EditorException;
 import ro.dalvetec.exml.editor.EditorProjectSupport;
 import ro.dalvetec.exml.editor.EditorViewSupport;
 import ro.dalvetec.exml.editor.EditorLocationProvider;
@@ -240,5 +243,98 @@ EditorDescriptor, EditorLocationProvider, EditorServicesSupport, EditorPositionS
 	 * @param enabled to enable/disable
 	 */
 	public void enableShowingCommentCallouts(boolean enabled);
+
+
+	/**
+	 * Closes the document.
+	 * 
+	 * @param askToSave <code>true</code> to ask to save a modified document first.
+	 * @return <code>true</code> if the document was closed.
+	 */
+	public boolean close(boolean askToSave);
+
+	/**
+	 * Opens a document.
+	 * 
+	 * @param url The URL of the document.
+	 * @param readOnly <code>true</code> to open it read only.
+	 * @throws IOException If it cannot be read.
+	 */
+	public void open(URL url, boolean readOnly) throws IOException;
+
+	/**
+	 * Reloads the document.
+	 * 
+	 * @param url The URL to read it from.
+	 * @param keepCaret <code>true</code> to keep the caret where it is.
+	 * @throws IOException If it cannot be read.
+	 */
+	public void reload(URL url, boolean keepCaret) throws IOException;
+
+	/**
+	 * Saves the document at its URL.
+	 * 
+	 * @throws EditorException If it cannot be saved.
+	 */
+	public void saveDocument() throws EditorException;
+
+	/**
+	 * @param url The URL the document is considered loaded from, <code>null</code> for none.
+	 */
+	public void setLoadedURL(URL url);
+
+	/**
+	 * @return <code>true</code> if the document can be edited.
+	 */
+	public boolean isEditable();
+
+	/**
+	 * @param editable <code>true</code> to let the document be edited.
+	 */
+	public void setEditable(boolean editable);
+
+	/**
+	 * @return <code>true</code> if the document was modified since it was loaded or saved.
+	 */
+	public boolean isModified();
+
+	/**
+	 * @return The modified status of the document (1 for modified).
+	 */
+	public int getModifiedStatus();
+
+	/**
+	 * @param status The modified status of the document.
+	 */
+	public void setModifiedStatus(int status);
+
+	/**
+	 * Reloads the document if its file was changed outside the editor.
+	 */
+	public void checkForChange();
+
+	/**
+	 * Shows a page of the editor.
+	 * 
+	 * @param pageID The page.
+	 * @param requestFocus <code>true</code> to focus it.
+	 * @param askToSave <code>true</code> to ask to save before the change.
+	 */
+	public void changePage(String pageID, boolean requestFocus, boolean askToSave);
+
+	/**
+	 * @param listener Told about the changes of the editor and may refuse page changes.
+	 */
+	public void addEditorListener(DocumentEventAdapter listener);
+
+	/**
+	 * @param listener A listener added before.
+	 */
+	public void removeEditorListener(DocumentEventAdapter listener);
+
+	/**
+	 * @return The component of the editor.
+	 */
+	public JComponent getComponent();
 
 }

@@ -188,7 +188,7 @@ public class ChangeTrackingAutoMerger implements AuthorDiffChangeTrackingMerger{
       try {
         final MergeController.CopyResult result = iterator.next();
         if (result != null) {
-          result.action.perform();
+          result.action.execute();
         }
       } catch (BadLocationException  e) {
         throw new WrappedMergeException(e);
@@ -327,7 +327,7 @@ public class ChangeTrackingAutoMerger implements AuthorDiffChangeTrackingMerger{
 
     AuthorDocument leftAuthorDocument = leftDocumentController.getAuthorDocumentNode();
     AuthorDocument rightAuthorDocument = rightDocumentController.getAuthorDocumentNode();
-    algorithm.prepare(
+    algorithm.setInputs(
         leftDiffDoc, 
         new AuthorDocumentSource(leftAuthorDocument, leftAuthorDocument.getSystemID()),
         rightDiffDoc, 
