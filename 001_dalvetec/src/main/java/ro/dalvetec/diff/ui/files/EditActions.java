@@ -66,7 +66,7 @@ public class EditActions extends DiffActionSet {
 
     selectAllAction = new ToolbarAction(messages, "Select_all", "Edit") {
       @Override
-      protected void execute(ActionEvent actionevent) {
+      protected void performAction(ActionEvent actionevent) {
         DiffEditorInterface current = diffPanel.getActiveEditor();
         // Delegates to the active editor's own action of the same name, so the behaviour follows
         // that editor.
@@ -78,7 +78,7 @@ public class EditActions extends DiffActionSet {
     cutAction = new ToolbarAction(messages, "Edit_Cut", Icons.getIcon("/images/Cut24.png"),
         Icons.getIcon("/images/Cut16.png"), "Edit") {
       @Override
-      protected void execute(ActionEvent actionevent) {
+      protected void performAction(ActionEvent actionevent) {
         DiffEditorInterface current = diffPanel.getActiveEditor();
         Action action = current.getAction("Edit", "Edit_Cut");
         action.actionPerformed(actionevent);
@@ -88,7 +88,7 @@ public class EditActions extends DiffActionSet {
     copyAction = new ToolbarAction(messages, "Edit_Copy", Icons.getIcon("/images/Copy24.png"),
         Icons.getIcon("/images/Copy16.png"), "Edit") {
       @Override
-      protected void execute(ActionEvent actionevent) {
+      protected void performAction(ActionEvent actionevent) {
         DiffEditorInterface current = diffPanel.getActiveEditor();
         Action action = current.getAction("Edit", "Edit_Copy");
         action.actionPerformed(actionevent);
@@ -98,7 +98,7 @@ public class EditActions extends DiffActionSet {
     pasteAction = new ToolbarAction(messages, "Edit_Paste", Icons.getIcon("/images/Paste24.png"),
         Icons.getIcon("/images/Paste16.png"), "Edit") {
       @Override
-      protected void execute(ActionEvent actionevent) {
+      protected void performAction(ActionEvent actionevent) {
         DiffEditorInterface current = diffPanel.getActiveEditor();
         Action action = current.getAction("Edit", "Edit_Paste");
         action.actionPerformed(actionevent);
@@ -108,7 +108,7 @@ public class EditActions extends DiffActionSet {
     undoAction2 = new ToolbarAction(messages, "Edit_Undo", Icons.getIcon("/images/Undo24.png"),
         Icons.getIcon("/images/Undo16.png"), "Edit") {
       @Override
-      protected void execute(ActionEvent actionevent) {
+      protected void performAction(ActionEvent actionevent) {
         // Checked again at run time because the enabled state is refreshed only by
         // updateEnabledState. Undo on a read-only editor does nothing.
         if (diffPanel.getActiveEditor().isEditable()
@@ -125,7 +125,7 @@ public class EditActions extends DiffActionSet {
     redoAction = new ToolbarAction(messages, "Edit_Redo", Icons.getIcon("/images/Redo24.png"),
         Icons.getIcon("/images/Redo16.png"), "Edit") {
       @Override
-      protected void execute(ActionEvent actionevent) {
+      protected void performAction(ActionEvent actionevent) {
         if (diffPanel.getActiveEditor().isEditable()
             && diffPanel.getActiveEditor().getUndoManager()
                 .canRedo()) {

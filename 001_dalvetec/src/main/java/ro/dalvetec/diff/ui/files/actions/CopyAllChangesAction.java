@@ -85,7 +85,7 @@ import ro.dalvetec.ui.Icons;
      * {@inheritDoc}
      */
     @Override
-    protected void execute(ActionEvent e) {
+    protected void performAction(ActionEvent e) {
     	// isThreeWay is passed to the merger, matching the nonconflicting labels.
     	boolean isThreeWay = messages.getString("Three_way_comparison").equals(diffFrame.getComparisonType());
       OffsetListener documentListener = diffFrame.getDocumentListener();

@@ -80,7 +80,7 @@ public class CopyAllRightToLeftAction extends DiffAction {
   }
 
   @Override
-  protected void execute(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // Passed to the copy support so that in three-way mode only nonconflicting changes are copied.
     boolean isThreeWay = translator.getString("Three_way_comparison").equals(diffFrame.getComparisonType());
     

@@ -68,7 +68,7 @@ public class CopyLeftToRightAction extends DiffAction {
    * {@inheritDoc}
    */
   @Override
-  protected void execute(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     DiffEntry selected = null;
     SelectionTracker selectionTracker = diffFrame.getSelectionTracker();
     // -1 means no range is selected; the entry then comes from the tracker's current entry.

@@ -40,7 +40,7 @@ public class FirstChangeAction extends CaretAwareDiffAction {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void execute(ActionEvent e) {
+	protected void performAction(ActionEvent e) {
 		updateEnabled();
 		if (isEnabled()) {
 			SelectionTracker st = diffFrame.getSelectionTracker();

@@ -41,7 +41,7 @@ public class LastChangeAction extends CaretAwareDiffAction {
    * {@inheritDoc}
    */
   @Override
-  protected void execute(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // State is re-checked because it may have changed since the toolbar last updated.
     updateEnabled();
     if (isEnabled()) {

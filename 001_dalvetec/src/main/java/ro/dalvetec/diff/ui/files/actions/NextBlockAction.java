@@ -39,7 +39,7 @@ public class NextBlockAction extends BlockNavigationAction {
    * {@inheritDoc}
    */
   @Override
-  protected void execute(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // State re-checked before navigating.
     updateEnabled();
     if (isEnabled()) {

@@ -43,7 +43,7 @@ public class NextChangeAction extends BlockNavigationAction {
   }
 
   @Override
-  protected void execute(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     updateEnabled();
     // Same recheck as updateEnabled, so a stale enabled flag cannot trigger navigation.
     if(isEnabled()) {

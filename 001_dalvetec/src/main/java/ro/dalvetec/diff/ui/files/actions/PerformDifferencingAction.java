@@ -25,7 +25,7 @@ public class PerformDifferencingAction extends DiffAction {
   }
 
   @Override
-  protected void execute(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // Enablement is recomputed before running so that an outdated enabled flag cannot start
     // differencing.
     updateEnabled();

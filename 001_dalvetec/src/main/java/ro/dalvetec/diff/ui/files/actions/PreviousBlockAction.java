@@ -40,7 +40,7 @@ public class PreviousBlockAction extends BlockNavigationAction {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void execute(ActionEvent ev) {
+	protected void performAction(ActionEvent ev) {
 		// State re-checked before navigating.
 		updateEnabled();
 		if (isEnabled()) {

@@ -41,7 +41,7 @@ public class PreviousChangeAction extends BlockNavigationAction {
   }
 
   @Override
-  protected void execute(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // Rechecked here so that navigation never starts from a stale enabled state.
     updateEnabled();
     if(isEnabled()) {

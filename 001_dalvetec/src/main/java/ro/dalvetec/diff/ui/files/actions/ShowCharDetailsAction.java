@@ -36,7 +36,7 @@ public class ShowCharDetailsAction extends DiffAction {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void execute(ActionEvent e) {
+	protected void performAction(ActionEvent e) {
 		// Re-checked first; the cast relies on the constructor taking a DiffFilesPanel, and true
 		// requests character level.
 		updateEnabled();

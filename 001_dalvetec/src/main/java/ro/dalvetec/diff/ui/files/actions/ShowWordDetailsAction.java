@@ -37,7 +37,7 @@ public class ShowWordDetailsAction extends DiffAction {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void execute(ActionEvent e) {
+	protected void performAction(ActionEvent e) {
 		// Re-checked first; the cast relies on the constructor taking a DiffFilesPanel, and false
 		// requests word level.
 		updateEnabled();
