@@ -238,4 +238,25 @@ public class DiffDirectoriesMainFrame extends ApplicationFrame implements MainFr
     }.execute();
   }
 
+
+  /**
+   * Compares the two directories given on the command line, if any, and shows the frame.
+   * 
+   * @param args The command line arguments: the left and the right directory.
+   */
+  public void openArguments(String[] args) {
+    boolean two = args != null && args.length >= 2;
+    openDirectories(two ? new File(args[0]) : null, two ? new File(args[1]) : null);
+  }
+
+  /**
+   * Stops a running comparison and hides the frame.
+   */
+  public void handleQuit() {
+    if (builder != null) {
+      builder.stop();
+      builder = null;
+    }
+    setVisible(false);
+  }
 }

@@ -148,6 +148,20 @@ public class DiffFilesMainFrame extends ApplicationFrame implements MainFrame {
   }
 
   /**
+   * Compares the two files given on the command line, if any, and shows the frame.
+   * 
+   * @param args The command line arguments: the left and the right file.
+   */
+  public void openArguments(String[] args) {
+    try {
+      openFiles(args != null && args.length >= 2 ? new java.io.File(args[0]).toURI().toURL() : null,
+          args != null && args.length >= 2 ? new java.io.File(args[1]).toURI().toURL() : null);
+    } catch (java.net.MalformedURLException e) {
+      showFrame();
+    }
+  }
+
+  /**
    * Shows the frame.
    */
   private void showFrame() {

@@ -80,7 +80,7 @@ public class WcAgainstRevisionPanel extends PatchPanel {
     /**
      * @return A form of the labels and fields given alternately.
      */
-    static JPanel form(Object... labelsAndFields) {
+    protected static JPanel form(Object... labelsAndFields) {
       return BaseDialog.form(labelsAndFields);
     }
   }
