@@ -45,19 +45,6 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
   }
 
   /**
-   * Save all.
-   */
-  public void saveAll() {
-  }
-
-  /**
-   * Check url is opened in other editor manager.
-   */
-  public boolean checkURLIsOpenedInOtherEditorManager(URL urlToCheck) {
-    return false;
-  }
-
-  /**
    * Add key change listener.
    */
   public void addKeyChangeListener(KeyChangeListener listener) {
@@ -70,23 +57,10 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
   }
 
   /**
-   * Show start page.
-   */
-  public void showStartPage() {
-  }
-
-  /**
    * Open dita map.
    */
   public Object openDitaMap(URL urlToLoad, EditorLoadContext context) throws EditorOpenException {
     return null;
-  }
-
-  /**
-   * Activate on open.
-   */
-  public boolean activateOnOpen() {
-    return false;
   }
 
   /**
@@ -104,9 +78,42 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
   }
 
   /**
+   * Gets the review documents navigator.
+   */
+  public ReviewDocumentsNavigator getReviewDocumentsNavigator() {
+    return null;
+  }
+
+  /**
+   * Save all.
+   */
+  public void saveAll() {
+  }
+
+  /**
+   * Check url is opened in other editor manager.
+   */
+  public boolean checkURLIsOpenedInOtherEditorManager(URL urlToCheck) {
+    return false;
+  }
+
+  /**
+   * Show start page.
+   */
+  public void showStartPage() {
+  }
+
+  /**
+   * Activate on open.
+   */
+  protected boolean activateOnOpen() {
+    return false;
+  }
+
+  /**
    * Gets the minimum tab count.
    */
-  public int getMinimumTabCount() {
+  protected int getMinimumTabCount() {
     return 0;
   }
 
@@ -121,13 +128,6 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
    * Gets the autorecovery manager.
    */
   public AutorecoveryManager getAutorecoveryManager() {
-    return null;
-  }
-
-  /**
-   * Gets the review documents navigator.
-   */
-  public ReviewDocumentsNavigator getReviewDocumentsNavigator() {
     return null;
   }
 
@@ -148,6 +148,57 @@ public class AbstractConditionsHandler implements ProfileConditionsSetManager {
    * Gets the configured conditions.
    */
   public List<ProfileConditionInfoPO> getConfiguredConditions(AuthorNode authorNode) {
+    return null;
+  }
+
+  /**
+   * Tells if modified.
+   */
+  public boolean isModified() {
+    return false;
+  }
+
+  /**
+   * Gets the conditions sets.
+   */
+  public List<ProfileConditionsSetInfoPO> getConditionsSets() {
+    return null;
+  }
+
+  /**
+   * Gets the current set.
+   */
+  public ProfileConditionsSetInfoPO getCurrentSet() {
+    return currentSet;
+  }
+
+  /**
+   * Gets the current name.
+   */
+  public String getCurrentName() {
+    return null;
+  }
+
+  /** The current set. */
+  private ProfileConditionsSetInfoPO currentSet;
+
+  /**
+   * Sets the current set.
+   */
+  public void setCurrentSet(ProfileConditionsSetInfoPO currentSet) {
+    this.currentSet = currentSet;
+  }
+
+  /**
+   * Reset.
+   */
+  public void reset() {
+  }
+
+  /**
+   * Gets the conditions.
+   */
+  public List<ProfileConditionInfoPO> getConditions() {
     return null;
   }
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.extensions.api.access;
 
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
@@ -16,7 +17,7 @@ public interface AuthorEditorAccess {
   /**
    * Gets the author selection model.
    */
-  Object getAuthorSelectionModel();
+  AuthorSelectionModel getAuthorSelectionModel();
 
   /**
    * Gets the caret offset.
