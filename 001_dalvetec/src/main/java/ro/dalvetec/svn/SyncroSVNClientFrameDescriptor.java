@@ -1,5 +1,7 @@
 package ro.dalvetec.svn;
 
+import ro.dalvetec.license.product.ProductVersionInfo;
+import ro.dalvetec.ui.application.SplashScreenConfig;
 import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.ui.application.ApplicationFrameDescriptor;
@@ -54,5 +56,20 @@ public class SyncroSVNClientFrameDescriptor extends ApplicationFrameDescriptor {
   @Override
   public String getOptionsName() {
     return "SVN";
+  }
+
+  /**
+   * @return The splash screen of the SVN client.
+   */
+  @Override
+  public ProductVersionInfo getSplashInfo() {
+    return new SplashScreenConfig() {
+      /**
+       * @return The class path of the splash image of the SVN client.
+       */
+      public String getSplashImagePath() {
+        return "/images/SplashScreenSVN.png";
+      }
+    };
   }
 }

@@ -11,8 +11,8 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.ecss.component.BlockRangeProvider;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.document.AuthorNodeRef;
-import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.format.FormattingPreferences;
 
@@ -174,8 +174,8 @@ public class DiffDocument implements DiffDocumentView {
     final boolean element = found.getType() == AuthorNode.NODE_TYPE_ELEMENT;
     return new AuthorNodeRef() {
       @Override
-      public ContainerNode getNode() {
-        return (ContainerNode) found;
+      public AuthorElement getNode() {
+        return found instanceof AuthorElement ? (AuthorElement) found : null;
       }
       @Override
       public boolean isAtStart() {

@@ -94,16 +94,12 @@ public abstract class AbstractSvnAction extends ro.dalvetec.svn.action.AbstractS
     updateEnabled();
   }
 
-  @Override
-  protected void doAction(ActionEvent e) {
-    performAction(e);
-  }
-
   /**
    * Runs the action; by default through onActionPerformed.
    *
    * @param e The event, may be null.
    */
+  @Override
   protected void performAction(ActionEvent e) {
     onActionPerformed(e);
   }
