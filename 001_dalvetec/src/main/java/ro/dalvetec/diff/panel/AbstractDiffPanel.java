@@ -170,6 +170,7 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel {
    */
   public void setTextMode(boolean textMode) {
     this.textMode = textMode;
+    editorSwitcher.setTextEditorVisible(textMode);
     selectAuthorPage(!textMode);
   }
 

@@ -21,6 +21,50 @@ import ro.dalvetec.ui.application.ErrorDisplay;
 public class DiffFilesPanel extends DiffContainer {
 
   /**
+   * Which kind of editor shows the documents: the text editor, or the web (Author) editor.
+   */
+  public static class EditorSwitcher {
+
+    /**
+     * <code>true</code> while the text editor shows the documents.
+     */
+    private boolean textEditorVisible = true;
+
+    /**
+     * <code>true</code> while the web editor shows the documents.
+     */
+    private boolean webEditorVisible;
+
+    /**
+     * @return <code>true</code> while the text editor shows the documents.
+     */
+    public boolean isTextEditorVisible() {
+      return textEditorVisible;
+    }
+
+    /**
+     * @return <code>true</code> while the web editor shows the documents.
+     */
+    public boolean isWebEditorVisible() {
+      return webEditorVisible;
+    }
+
+    /**
+     * @param text <code>true</code> to show the documents in the text editor, <code>false</code> in
+     * the web editor.
+     */
+    public void setTextEditorVisible(boolean text) {
+      this.textEditorVisible = text;
+      this.webEditorVisible = !text;
+    }
+  }
+
+  /**
+   * Which kind of editor shows the documents.
+   */
+  protected final EditorSwitcher editorSwitcher = new EditorSwitcher();
+
+  /**
    * The labels of the two files.
    */
   private String leftLabel;
@@ -237,11 +281,15 @@ public class DiffFilesPanel extends DiffContainer {
   }
 
   /**
-   * Brings the editors up to date with the comparison.
+   * Brings the editors up to date with the comparison: the editor switcher follows the page of the
+   * left editor.
    * 
    * @param force <code>true</code> to compute the differences again.
    */
   public void updateEditors(boolean force) {
+    if (getLeftEditor() != null) {
+      editorSwitcher.setTextEditorVisible(!"Author".equals(getLeftEditor().getPageID()));
+    }
     if (force) {
       performDifferencing();
     } else {
