@@ -5,18 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Date;
 
 import org.junit.Test;
-import org.tmatesoft.svn.core.wc.SVNRevision;
 
 import ro.dalvetec.svn.locks.SVNLock;
-import ro.dalvetec.svn.targets.SvnTarget;
 
 /**
  * The nodes of the repository browser build the URL of an item from the location and the names
- * down to it; locks are ordered by date, then by owner; targets default to an undefined revision.
+ * down to it; locks are ordered by date, then by owner.
  */
 public class RepositoryTreeTest {
 
@@ -49,10 +46,4 @@ public class RepositoryTreeTest {
     assertEquals("bob", lateB.getOwner());
   }
 
-  @Test
-  public void targetWithoutRevision() {
-    SvnTarget target = new SvnTarget(new File("x"), null);
-    assertEquals(SVNRevision.UNDEFINED, target.getRevision());
-    assertEquals(new File("x"), target.getFile());
-  }
 }

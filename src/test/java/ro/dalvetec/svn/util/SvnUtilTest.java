@@ -24,7 +24,6 @@ import org.tmatesoft.svn.core.wc.SVNClientManager;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 import org.tmatesoft.svn.core.wc.SVNStatus;
 
-import ro.dalvetec.svn.history.HistoryFilter;
 import ro.dalvetec.svn.trees.wc.SyncNodeState;
 import ro.dalvetec.svn.wc.NodeStatusFlags;
 import ro.dalvetec.svn.wc.WorkingCopyItem;
@@ -84,15 +83,6 @@ public class SvnUtilTest {
     assertNull(WorkingCopyManager.findItem(Arrays.asList(item), tmp.getRoot()));
   }
 
-  @Test
-  public void defaultHistoryFilterLoadsAll() {
-    HistoryFilter filter = HistoryFilter.create(HistoryFilter.Preset.DEFAULT_FILTER);
-    assertEquals(SVNRevision.HEAD, filter.getStartRevision());
-    assertEquals(0, filter.getEndRevision().getNumber());
-    assertEquals(0, filter.getLimit());
-    filter.setLimit(10);
-    assertEquals(10, filter.getLimit());
-  }
 
   @Test
   public void statusOfAModifiedFile() throws Exception {

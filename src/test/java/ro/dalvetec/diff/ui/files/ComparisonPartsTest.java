@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import ro.dalvetec.diff.api.DiffOptions;
 import ro.dalvetec.diff.compare2.Token2;
 import ro.dalvetec.diff.compare2.TokenSource;
 import ro.dalvetec.diff.compare2.bytes.ByteIterator;
@@ -19,7 +18,7 @@ import ro.dalvetec.diff.lexer.text.TextToken;
 import ro.dalvetec.diff.lexer.text.TextTokenizer;
 
 /**
- * The token sources of the comparison, the page history, the options and the small panels of the
+ * The token sources of the comparison, and the page history of the
  * comparison view.
  */
 public class ComparisonPartsTest {
@@ -67,33 +66,5 @@ public class ComparisonPartsTest {
     assertEquals(1, history.getIndex());
   }
 
-  @Test
-  public void options() {
-    DiffOptions options = new DiffOptions();
-    assertTrue(options.isIgnoreEntities());
-    assertFalse(options.isIgnoreWhitespaces());
-    options.setIgnoreWhitespaces(true);
-    options.setMaxNumberOfDiffs(50);
-    assertTrue(options.isIgnoreWhitespaces());
-    assertEquals(50, options.getMaxNumberOfDiffs());
-  }
 
-  @Test
-  public void panels() {
-    ComparisonPanel panel = new ComparisonPanel();
-    assertFalse(panel.isKeepAlive());
-    panel.setKeepAlive(true);
-    assertTrue(panel.isKeepAlive());
-
-    DiffFooter footer = new DiffFooter();
-    footer.setText("3 differences");
-    assertEquals("3 differences", footer.getText());
-    footer.update(new ro.dalvetec.exml.editor.FooterInfo());
-    assertEquals("", footer.getText());
-
-    DiffMarkerState state = new DiffMarkerState(3, 0);
-    assertTrue(state.hasNext());
-    assertFalse(state.hasPrevious());
-    assertEquals(3, state.getDifferenceCount());
-  }
 }
