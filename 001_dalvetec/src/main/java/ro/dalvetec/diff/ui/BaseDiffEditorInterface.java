@@ -205,6 +205,11 @@ public interface BaseDiffEditorInterface extends TextComponentSupport, CaretList
 	
 
 	/**
+	 * @return The URL of the document, <code>null</code> for a new document.
+	 */
+	public URL getEditorLocation();
+
+	/**
 	 * Starts an edit that is undone in one step.
 	 */
 	public void beginCompoundUndoableEdit();
