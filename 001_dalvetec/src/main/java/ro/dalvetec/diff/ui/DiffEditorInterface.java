@@ -18,6 +18,7 @@ import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.ecss.extensions.ContentReloader;
 import ro.dalvetec.exml.editor.DocumentEventAdapter;
+import ro.dalvetec.exml.editor.DocumentSaveListener;
 import ro.dalvetec.exml.editor.EditorDescriptor;
 import ro.dalvetec.exml.editor.EditorException;
 import ro.dalvetec.exml.editor.EditorProjectSupport;
@@ -337,4 +338,14 @@ EditorDescriptor, EditorLocationProvider, EditorServicesSupport, EditorPositionS
 	 */
 	public JComponent getComponent();
 
+
+	/**
+	 * @param listener Told before and after the document is saved.
+	 */
+	public void addSaveListener(DocumentSaveListener listener);
+
+	/**
+	 * @param listener A listener added before.
+	 */
+	public void removeSaveListener(DocumentSaveListener listener);
 }

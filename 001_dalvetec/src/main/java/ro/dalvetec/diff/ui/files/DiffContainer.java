@@ -233,6 +233,13 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   }
 
   /**
+   * @return The editor where the merged document is edited: the left one.
+   */
+  public DiffEditorInterface getEditor() {
+    return (DiffEditorInterface) leftEditor;
+  }
+
+  /**
    * @return <code>true</code> if the left editor has the focus.
    */
   public boolean isLeftEditorFocused() {
