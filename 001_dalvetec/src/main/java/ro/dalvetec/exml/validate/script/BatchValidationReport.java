@@ -1284,7 +1284,7 @@ public class BatchValidationReport
    */
   static void runBatchValidation(String scriptSevrices) {
     try {
-      ScriptingLauncher.launch(scriptSevrices, true, true, true);
+      ScriptingLauncher.initScripting(scriptSevrices, true, true, true);
     } catch (OperationException | AddOnException e) {
       System.err.println(e.getMessage());
       // Any launch failure ends the process with status 1.
