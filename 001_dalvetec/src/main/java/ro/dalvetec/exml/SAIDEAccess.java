@@ -460,7 +460,7 @@ public class SAIDEAccess extends AbstractIDEAccess implements IDEAccess, IDEServ
     // Decided once, on first use. When the feature is unavailable a null-object service is stored,
     // so this method never returns null.
     if (masterFilesSupport == null) {
-      if (FeatureAvailability.getInstance().isMasterFilesSupportAvailable()) {
+      if (EditorSettings.getComponentsValidator().isMasterFilesSupportAvailable()) {
         masterFilesSupport = new MasterFilesManager2();
       } else {
         masterFilesSupport = new NullMasterFilesService();
