@@ -74,7 +74,7 @@ public class ExtensionsSynchronizer {
    * @param path A file or folder to delete with all it holds; nothing when it does not exist.
    * @throws IOException When something cannot be deleted.
    */
-  static void deleteRecursively(Path path) throws IOException {
+  public static void deleteRecursively(Path path) throws IOException {
     if (!Files.exists(path)) {
       return;
     }
