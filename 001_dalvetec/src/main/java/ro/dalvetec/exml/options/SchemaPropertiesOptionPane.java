@@ -149,7 +149,7 @@ public class SchemaPropertiesOptionPane extends OptionPane {
 		   propertiesTable.setModel(propertiesModel);
 		   
 		   // A repaint is needed because a change in column 1 alters the enabled look of column 2.
-		   propertiesModel.addShowChangeListener(new PropertyTreeTableModel.ShowChangeListener() {
+		   propertiesModel.addListener(new PropertyTreeTableModel.ShowChangeListener() {
 		      @Override
 		      public void showChanged(PropertyInfoPO node) {
 		        propertiesTable.repaint();

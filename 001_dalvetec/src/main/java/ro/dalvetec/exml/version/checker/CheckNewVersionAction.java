@@ -88,7 +88,7 @@ public class CheckNewVersionAction extends ToolbarAction {
 				}
 
 				VersionCheckThread checkThread = new VersionCheckThread(updCheck, 
-				    mainFrameDescriptor.getApplicationName(), BundleDescriptorFactory.getDescriptor().loadDescriptor(), userInitiated);
+				    mainFrameDescriptor.getApplicationName(), BundleDescriptorFactory.getDescriptor().getAllVersionsUrl(), userInitiated);
 				if (userInitiated) {
 					// Start without delay
 					checkThread.startAfter(0);

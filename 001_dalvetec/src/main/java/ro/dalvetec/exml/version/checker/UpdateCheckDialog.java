@@ -217,6 +217,16 @@ public class UpdateCheckDialog
   }
 
   /**
+   * Drops the size bounds set for packing, so the next bounds set start from none.
+   */
+  private void clean() {
+    setMinimumWidthForPack(0);
+    setMaximumWidthForPack(0);
+    setMinimumHeightForPack(0);
+    setMaximumHeightForPack(0);
+  }
+
+  /**
    * The single entry point to showing this dialog.
    * @param appDescriptor
    * @return the singleton instance of this class
