@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component;
 
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,7 +11,7 @@ import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
-import ro.dalvetec.ecss.component.ui.support.AuthorNodeActions;
+import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
@@ -21,6 +22,7 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
+import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
@@ -42,14 +44,16 @@ import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.RootBox;
 import ro.dalvetec.ecss.layout.ViewPosition;
+import ro.dalvetec.ecss.strictediting.SchemaAwareEditor;
 import ro.dalvetec.ecss.strictediting.paste.PasteStrategySolution;
 import ro.dalvetec.ecss.strictediting.paste.SolutionListener;
 import ro.dalvetec.exml.editor.outline.DocumentSettings;
 import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.PageAuthorTypeProvider;
+import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
-import ro.dalvetec.exml.workspace.authorpreview.AuthorPreviewPanel;
 
 /**
  * The author component4.
@@ -92,6 +96,43 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Process key pressed.
+   */
+  protected void processKeyPressed(KeyEvent event) {
+  }
+
+  /**
+   * Gets the viewport bounds.
+   */
+  public Rectangle getViewportBounds() {
+    return null;
+  }
+
+  /** The host preferred size. */
+  private ro.dalvetec.exml.view.graphics.Dimension hostPreferredSize;
+
+  /**
+   * Sets the host preferred size.
+   */
+  public void setHostPreferredSize(ro.dalvetec.exml.view.graphics.Dimension size) {
+    this.hostPreferredSize = size;
+  }
+
+  /**
+   * Gets the host font.
+   */
+  public ro.dalvetec.exml.view.graphics.Font getHostFont() {
+    return null;
+  }
+
+  /**
+   * Create timer.
+   */
+  public DocumentSettings createTimer(int period, boolean repeat) {
+    return null;
+  }
+
+  /**
    * Choose from proposal list.
    */
   public PasteStrategySolution chooseFromProposalList( Set<PasteStrategySolution> proposals, SolutionListener listener) {
@@ -105,13 +146,6 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Create timer.
-   */
-  public DocumentSettings createTimer(int period, boolean repeat) {
-    return null;
-  }
-
-  /**
    * Edit attributes inplace.
    */
   public void editAttributesInplace() {
@@ -120,14 +154,14 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Create default model.
    */
-  public AuthorDataModel createDefaultModel() {
+  protected AuthorDataModel createDefaultModel() {
     return null;
   }
 
   /**
    * Add caret listener.
    */
-  public void addCaretListener(AbstractHighlightComponent abstractHighlightComponent) {
+  public void addCaretListener(CaretHighlightListener caretHighlightListener) {
   }
 
   /**
@@ -152,7 +186,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the api selection model.
    */
-  public Object getAPISelectionModel() {
+  public AuthorSelectionAndCaretModel getAPISelectionModel() {
     return null;
   }
 
@@ -173,7 +207,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the author access.
    */
-  public AuthorAccess getAuthorAccess() {
+  public ro.dalvetec.ecss.author.AuthorAccess getAuthorAccess() {
     return null;
   }
 
@@ -187,14 +221,14 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the author extensions bundle.
    */
-  public Object getAuthorExtensionsBundle() {
+  public ExtensionsBundle getAuthorExtensionsBundle() {
     return null;
   }
 
   /**
    * Gets the cc manager.
    */
-  public Object getCCManager() {
+  public ContentCompletionManager getCCManager() {
     return null;
   }
 
@@ -208,7 +242,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the caret shape.
    */
-  public Rectangle getCaretShape() {
+  public Locator getCaretShape() {
     return null;
   }
 
@@ -257,8 +291,8 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the document type provider.
    */
-  public boolean getDocumentTypeProvider() {
-    return false;
+  public PageAuthorTypeProvider getDocumentTypeProvider() {
+    return null;
   }
 
   /**
@@ -271,20 +305,22 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the host.
    */
-  public Object getHost() {
+  public HostComponentBase getHost() {
     return null;
   }
 
   /**
    * Gets the line end offset.
    */
-  public void getLineEndOffset(int value) {
+  public int getLineEndOffset(int value) {
+    return 0;
   }
 
   /**
    * Gets the line start offset.
    */
-  public void getLineStartOffset(int value) {
+  public int getLineStartOffset(int value) {
+    return 0;
   }
 
   /**
@@ -318,7 +354,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the root box.
    */
-  public RootBox getRootBox() {
+  public Object getRootBox() {
     return null;
   }
 
@@ -406,6 +442,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Needs refresh.
+   */
+  public boolean needsRefresh() {
+    return false;
+  }
+
+  /**
    * Refresh.
    */
   public void refresh() {
@@ -414,7 +457,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Remove caret listener.
    */
-  public void removeCaretListener(AbstractHighlightComponent abstractHighlightComponent) {
+  public void removeCaretListener(CaretHighlightListener caretHighlightListener) {
   }
 
   /** The author document. */
@@ -496,13 +539,14 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Split element.
    */
-  public void splitElement(int value, boolean flag, boolean flag2) {
+  public boolean splitElement(int value, boolean flag, boolean flag2) {
+    return false;
   }
 
   /**
    * View to model.
    */
-  public Object viewToModel(int value, int value2) {
+  public ViewPosition viewToModel(int value, int value2) {
     return null;
   }
 
@@ -542,7 +586,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the fully selected node.
    */
-  public AuthorNodeImpl getFullySelectedNode() {
+  public ContainerNode getFullySelectedNode() {
     return null;
   }
 

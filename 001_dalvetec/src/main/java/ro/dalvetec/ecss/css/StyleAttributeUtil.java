@@ -24,7 +24,7 @@ public class StyleAttributeUtil {
   /**
    * To css text.
    */
-  public static Object toCssText(LexicalUnit lexicalUnit) {
+  public static String toCssText(LexicalUnit lexicalUnit) {
     return null;
   }
 }

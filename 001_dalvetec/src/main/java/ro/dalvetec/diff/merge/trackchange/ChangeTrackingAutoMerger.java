@@ -181,14 +181,14 @@ public class ChangeTrackingAutoMerger implements AuthorDiffChangeTrackingMerger{
     
     // Copies are only collected in the loop above. Their actions run afterwards, in map order, and
     // null results are skipped.
-    DiffUtil.processCopyResults(results);
+    DiffUtil.removeRedundantEntries(results);
 
     final Iterator<MergeController.CopyResult> iterator = results.values().iterator();
     while (iterator.hasNext()) {
       try {
         final MergeController.CopyResult result = iterator.next();
         if (result != null) {
-          result.action.perform();
+          result.action.execute();
         }
       } catch (BadLocationException  e) {
         throw new WrappedMergeException(e);
@@ -327,7 +327,7 @@ public class ChangeTrackingAutoMerger implements AuthorDiffChangeTrackingMerger{
 
     AuthorDocument leftAuthorDocument = leftDocumentController.getAuthorDocumentNode();
     AuthorDocument rightAuthorDocument = rightDocumentController.getAuthorDocumentNode();
-    algorithm.prepare(
+    algorithm.setInputs(
         leftDiffDoc, 
         new AuthorDocumentSource(leftAuthorDocument, leftAuthorDocument.getSystemID()),
         rightDiffDoc, 
