@@ -1,12 +1,19 @@
 package ro.dalvetec.exml.zip;
 
+import java.util.List;
+
 /**
- * The archive descriptor.
+ * A kind of archive: its type, one of the {@link ArchiveDescriptors} constants, and the file
+ * extensions that name it.
  */
 public interface ArchiveDescriptor {
   /**
-   * Get type.
-   * @return The type.
+   * @return The type of the archive.
    */
   int getType();
+
+  /**
+   * @return The file extensions, lower case, without the dot.
+   */
+  List<String> getExtensions();
 }

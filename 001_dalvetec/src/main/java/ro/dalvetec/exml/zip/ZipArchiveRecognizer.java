@@ -1,7 +1,15 @@
 package ro.dalvetec.exml.zip;
 
+import ro.dalvetec.util.editorvars.ArchiveExtensionsRecognizer;
+
 /**
- * The zip archive recognizer.
+ * Recognizes the extensions of the plain ZIP archives and of the Java archives.
  */
-public interface ZipArchiveRecognizer {
+public class ZipArchiveRecognizer implements ArchiveExtensionsRecognizer {
+
+  @Override
+  public boolean isArchiveExtension(String extension) {
+    Integer type = ZipUtil2.getArchiveType(extension);
+    return type != null && type == ArchiveDescriptors.ZIP;
+  }
 }

@@ -1,25 +1,38 @@
 package ro.dalvetec.exml.zip;
 
+import java.util.Locale;
+
 /**
- * The zip util2.
+ * Tells the kind of archive a file extension names.
  */
 public class ZipUtil2 {
+
+  /** No instances. */
+  private ZipUtil2() {
+  }
+
   /**
-   * Get archive descriptor.
-   * @param extension The extension.
-   * @return The archive descriptor.
+   * @param extension A file extension, without the dot; the case does not matter.
+   * @return The kind of archive it names, or <code>null</code>.
    */
   public static ArchiveDescriptor getArchiveDescriptor(String extension) {
-    // W6 TODO
+    if (extension != null) {
+      String ext = extension.toLowerCase(Locale.ROOT);
+      for (ArchiveDescriptor descriptor : ArchiveDescriptors.DEFAULT_DESCRIPTORS) {
+        if (descriptor.getExtensions().contains(ext)) {
+          return descriptor;
+        }
+      }
+    }
     return null;
   }
+
   /**
-   * Get archive type.
-   * @param text The text.
-   * @return The archive type.
+   * @param extension A file extension, without the dot.
+   * @return The type of archive it names, or <code>null</code> if it names none.
    */
-  public static boolean getArchiveType(String text) {
-    // W6 TODO
-    return false;
+  public static Integer getArchiveType(String extension) {
+    ArchiveDescriptor descriptor = getArchiveDescriptor(extension);
+    return descriptor != null ? descriptor.getType() : null;
   }
 }

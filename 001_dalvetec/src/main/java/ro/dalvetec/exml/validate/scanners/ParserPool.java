@@ -1,16 +1,24 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import ro.dalvetec.xml.parser.ParserCache;
 
 /**
- * The parser pool.
+ * A pool of parser caches (grammar pool and entity manager) shared by the parsers: a cache is
+ * taken for one parse and given back after it, so the grammars it loaded serve the next parse.
  */
 public class ParserPool {
+  /** The most caches kept for reuse. */
+  private static final int MAX_IDLE = 8;
   /** The shared instance. */
   private static ParserPool instance;
+  /** The caches given back and not taken again. */
+  private final Deque<ParserCache> idle = new ArrayDeque<>();
+
   /**
-   * Get instance.
-   * @return The instance.
+   * @return The shared instance.
    */
   public static synchronized ParserPool getInstance() {
     if (instance == null) {
@@ -18,63 +26,71 @@ public class ParserPool {
     }
     return instance;
   }
+
   /**
-   * Acquire parser cache.
-   * @return The acquire parser cache.
+   * Takes a cache: one given back before, or a new one.
+   *
+   * @return The cache, for the caller alone until given back.
+   */
+  public synchronized ParserCache acquire() {
+    ParserCache cache = idle.poll();
+    return cache != null ? cache : new ParserCache(true, true, true);
+  }
+
+  /**
+   * Gives back a cache taken from the pool; a cache that cannot be reused is dropped.
+   *
+   * @param parserCache The cache, may be <code>null</code>.
+   */
+  public synchronized void release(ParserCache parserCache) {
+    if (parserCache != null && parserCache.isReusable() && idle.size() < MAX_IDLE && !idle.contains(parserCache)) {
+      parserCache.resetEntityManager();
+      idle.push(parserCache);
+    }
+  }
+
+  /**
+   * Same as {@link #acquire()}.
+   *
+   * @return The cache.
    */
   public ParserCache acquireParserCache() {
-    // W6 TODO
-    return null;
+    return acquire();
   }
 
   /**
-   * Release parser cache.
-   * @param parserCache The parser cache.
+   * Same as {@link #release(ParserCache)}.
+   *
+   * @param parserCache The cache.
    */
   public void releaseParserCache(ParserCache parserCache) {
-    // W6 TODO
+    release(parserCache);
   }
 
   /**
-   * Borrow.
-   * @return The borrow.
+   * Same as {@link #acquire()}.
+   *
+   * @return The cache.
    */
   public ParserCache borrow() {
-    // W6 TODO
-    return null;
+    return acquire();
   }
 
   /**
-   * Release.
-   * @param parserCache The parser cache.
-   */
-  public void release(ParserCache parserCache) {
-    // W6 TODO
-  }
-
-  /**
-   * Acquire cache.
-   * @return The acquire cache.
+   * Same as {@link #acquire()}.
+   *
+   * @return The cache.
    */
   public ParserCache acquireCache() {
-    // W6 TODO
-    return null;
+    return acquire();
   }
 
   /**
-   * Release cache.
-   * @param parserCache The parser cache.
+   * Same as {@link #release(ParserCache)}.
+   *
+   * @param parserCache The cache.
    */
   public void releaseCache(ParserCache parserCache) {
-    // W6 TODO
-  }
-
-  /**
-   * Acquire.
-   * @return The acquire.
-   */
-  public ParserCache acquire() {
-    // W6 TODO
-    return null;
+    release(parserCache);
   }
 }

@@ -3,53 +3,51 @@ package ro.dalvetec.exml.workspace.project;
 import ro.dalvetec.exml.workspace.api.standalone.project.IndexedReusableComponent;
 
 /**
- * The indexed reusable component impl.
+ * A reusable component found in the project index: its name, the path of IDs to it in its topic,
+ * its description and the location of its topic.
  */
 public class IndexedReusableComponentImpl implements IndexedReusableComponent {
-  /** The component id. */
-  private String componentID;
-  /** The component url. */
-  private String componentURL;
-  /** The facet. */
-  private String facet;
-  /** The text. */
-  private String text;
+  /** The name of the component. */
+  private final String componentID;
+  /** The location of the topic that holds the component. */
+  private final String componentURL;
+  /** The path of IDs from the topic to the component. */
+  private final String idPath;
+  /** The description of the component. */
+  private final String description;
 
   /**
    * Constructor.
-   * @param componentID The component id.
-   * @param componentURL The component url.
-   * @param facet The facet.
-   * @param text The text.
+   *
+   * @param componentID The name of the component.
+   * @param componentURL The location of the topic that holds the component.
+   * @param idPath The path of IDs from the topic to the component.
+   * @param description The description of the component.
    */
-  public IndexedReusableComponentImpl(String componentID, String componentURL, String facet, String text) {
+  public IndexedReusableComponentImpl(String componentID, String componentURL, String idPath, String description) {
     this.componentID = componentID;
     this.componentURL = componentURL;
-    this.facet = facet;
-    this.text = text;
+    this.idPath = idPath;
+    this.description = description;
   }
 
   @Override
   public String getQName() {
-    // W6 TODO
-    return null;
+    return componentID;
   }
 
   @Override
   public String getTopicElementIDPath() {
-    // W6 TODO
-    return null;
+    return idPath;
   }
 
   @Override
   public String getDescription() {
-    // W6 TODO
-    return null;
+    return description;
   }
 
   @Override
   public String getURL() {
-    // W6 TODO
-    return null;
+    return componentURL;
   }
 }
