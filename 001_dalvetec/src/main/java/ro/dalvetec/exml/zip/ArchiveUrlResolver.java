@@ -4,14 +4,14 @@ import java.io.File;
 import java.net.URL;
 
 /**
- * The archive url resolver.
+ * Gives the URLs of files inside archives.
  */
 public class ArchiveUrlResolver {
   /** The shared instance. */
   private static ArchiveUrlResolver instance;
+
   /**
-   * Get instance.
-   * @return The instance.
+   * @return The shared instance.
    */
   public static synchronized ArchiveUrlResolver getInstance() {
     if (instance == null) {
@@ -19,13 +19,12 @@ public class ArchiveUrlResolver {
     }
     return instance;
   }
+
   /**
-   * Archive file to url.
-   * @param sourceArchiveFile The source archive file.
-   * @return The archive file to url.
+   * @param sourceArchiveFile A file, inside an archive or not.
+   * @return Its URL, or <code>null</code> if it cannot be built.
    */
   public URL archiveFileToURL(File sourceArchiveFile) {
-    // W6 TODO
-    return null;
+    return ArchiveUtil.toURL(sourceArchiveFile);
   }
 }

@@ -1,17 +1,21 @@
 package ro.dalvetec.exml.workspace.impl2;
 
-import ro.dalvetec.exml.workspace.api.listeners.BatchOperationsListener;
+import ro.dalvetec.exml.workspace.impl.common.BatchOperationsListenersDispatcher;
 
 /**
- * The batch operations registry.
+ * Gives the shared dispatcher of the batch operations events, which keeps the listeners of the
+ * plugins.
  */
 public class BatchOperationsRegistry {
+
+  /** No instances. */
+  private BatchOperationsRegistry() {
+  }
+
   /**
-   * Get instance.
-   * @return The instance.
+   * @return The shared dispatcher.
    */
-  public static BatchOperationsListener getInstance() {
-    // W6 TODO
-    return null;
+  public static BatchOperationsListenersDispatcher getInstance() {
+    return BatchOperationsListenersDispatcher.getInstance();
   }
 }

@@ -1,18 +1,48 @@
 package ro.dalvetec.exml.workspace.api.listeners;
 
+import java.net.URL;
+
 /**
- * The batch operations listener.
+ * Told about the operations that change many resources at once: when one starts and ends, and
+ * before and after each resource it changes. A listener overrides the events it needs.
  */
 public interface BatchOperationsListener {
-  /**
-   * Add listener.
-   * @param listener The listener.
-   */
-  void addListener(BatchOperationsListener listener);
 
   /**
-   * Remove listener.
-   * @param listener The listener.
+   * A batch operation starts.
+   *
+   * @param info The operation.
    */
-  void removeListener(BatchOperationsListener listener);
+  default void operationAboutToStart(BatchOperationInfo info) {
+    // Nothing to do unless the listener needs it.
+  }
+
+  /**
+   * A batch operation ended.
+   *
+   * @param info The operation.
+   */
+  default void operationFinished(BatchOperationInfo info) {
+    // Nothing to do unless the listener needs it.
+  }
+
+  /**
+   * A batch operation is about to change a resource.
+   *
+   * @param info The operation.
+   * @param resource The resource.
+   */
+  default void aboutToModifyResource(BatchOperationInfo info, URL resource) {
+    // Nothing to do unless the listener needs it.
+  }
+
+  /**
+   * A batch operation changed a resource.
+   *
+   * @param info The operation.
+   * @param resource The resource.
+   */
+  default void resourceModified(BatchOperationInfo info, URL resource) {
+    // Nothing to do unless the listener needs it.
+  }
 }

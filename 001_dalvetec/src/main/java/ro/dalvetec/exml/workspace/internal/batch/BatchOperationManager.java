@@ -1,19 +1,21 @@
 package ro.dalvetec.exml.workspace.internal.batch;
 
+import ro.dalvetec.exml.workspace.impl.common.BatchOperationsListenersDispatcher;
+
 /**
- * The batch operation manager.
+ * Gives the shared dispatcher of the batch operations events, to the operations that tell when
+ * they start and end.
  */
 public class BatchOperationManager {
-  /** The shared instance. */
-  private static BatchOperationManager instance;
+
+  /** No instances. */
+  private BatchOperationManager() {
+  }
+
   /**
-   * Get instance.
-   * @return The instance.
+   * @return The shared dispatcher.
    */
-  public static synchronized BatchOperationManager getInstance() {
-    if (instance == null) {
-      instance = new BatchOperationManager();
-    }
-    return instance;
+  public static BatchOperationsListenersDispatcher getInstance() {
+    return BatchOperationsListenersDispatcher.getInstance();
   }
 }
