@@ -52,6 +52,43 @@ public class ArchiveUtilTest {
   }
 
   /**
+   * A zip URL names the entry inside its archive; files are copied into the archive, folders
+   * created and deleted there.
+   */
+  @Test
+  public void managesEntriesByUrl() throws Exception {
+    File zip = tmp.newFile("pack.zip");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+      out.putNextEntry(new ZipEntry("a.xml"));
+      out.write("<a/>".getBytes(StandardCharsets.UTF_8));
+      out.closeEntry();
+    }
+    java.net.URLStreamHandler noHandler = new java.net.URLStreamHandler() {
+      @Override
+      protected java.net.URLConnection openConnection(java.net.URL u) {
+        throw new UnsupportedOperationException();
+      }
+    };
+    java.net.URL url = new java.net.URL(null, "zip:" + zip.toURI().toURL().toExternalForm() + "!/a.xml", noHandler);
+    ArchiveManager manager = ArchiveManager.getInstance();
+    File entry = manager.archiveURLToFile(url);
+    assertTrue(manager.isArchiveEntry(entry));
+    assertEquals("a.xml", entry.getName());
+
+    File plain = tmp.newFile("b.txt");
+    java.nio.file.Files.writeString(plain.toPath(), "bee");
+    de.schlichtherle.io.File folder = new de.schlichtherle.io.File(zip, "dir");
+    manager.mkdirs(folder);
+    de.schlichtherle.io.File copied = new de.schlichtherle.io.File(folder, "b.txt");
+    manager.copyIntoArchive(plain, copied);
+    try (InputStream is = ArchiveFileCleaner.getInstance().createInputStream(new de.schlichtherle.io.File(zip, "dir/b.txt"))) {
+      assertEquals("bee", new String(is.readAllBytes(), StandardCharsets.UTF_8));
+    }
+    manager.delete(new de.schlichtherle.io.File(zip, "dir"));
+    assertFalse(new de.schlichtherle.io.File(zip, "dir/b.txt").exists());
+  }
+
+  /**
    * A plain file is no archive and its URL is its file URL.
    */
   @Test
