@@ -29,7 +29,4 @@ public class PdfTemplate implements ConfiguredTemplate {
   public PublishingTemplate getPublishingTemplate() {
     return template;
   }
-
-
-
 }
