@@ -1181,4 +1181,12 @@ public abstract class AbstractEditorPage extends JPanel implements EditorPage, E
    * @param anchor The anchor.
    */
   public abstract void setCaretPosition(Anchor anchor);
+
+  /**
+   * Creates an anchor at an offset of the page, that follows the edits.
+   *
+   * @param offset The offset.
+   * @return The anchor, or <code>null</code> if none can be created there.
+   */
+  public abstract Anchor createAnchor(int offset);
 }

@@ -27,4 +27,13 @@ public interface TransformEngineFactory {
    * @return byte The type priority.
    */
   byte getPriority(String scenarioType);
+
+  /**
+   * Returns how the transformer of a scenario type is implemented, which decides how the paths
+   * of its scenarios are made relative: 2 for the transformers that work on project files.
+   *
+   * @param scenarioType The scenario type.
+   * @return The implementation type.
+   */
+  int getImplementationType(String scenarioType);
 }

@@ -418,7 +418,7 @@ public class AntTransformer implements ScenarioTransformer {
       boolean isDone) {
     // The parsed error goes into both lists; being ignorable, it is reported but never fails the
     // run on its own.
-    DocumentPositionedInfo i = DitaMessageParser.parseErrorInfo(result, resultURL, isDone);
+    DocumentPositionedInfo i = DitaMessageParser.parseDitaOTMessage(result, resultURL, isDone);
     if (i != null) {
       errors.add(i);
       // Also record it as ignorable.

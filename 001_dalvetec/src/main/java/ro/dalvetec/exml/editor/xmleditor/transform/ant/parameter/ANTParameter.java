@@ -215,6 +215,15 @@ public class ANTParameter implements PersistentObject, NamedParameter {
   }
   
   /**
+   * Returns the description on a single line: its line breaks become spaces.
+   *
+   * @return The description, or <code>null</code>.
+   */
+  public String getSingleLineDescription() {
+    return description != null ? description.replaceAll("\\s*[\\r\\n]+\\s*", " ").trim() : null;
+  }
+
+  /**
    * A default value of the parameter (could be null).
    * 
    * @return The default value or <code>null</code>.
