@@ -1018,4 +1018,29 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       }
     }
   }
+
+  /**
+   * Saves the layout of the editor area before it changes. The editor area keeps no layout of
+   * its own; subclasses with docked views save theirs.
+   */
+  protected void saveLayout() {
+    restoringState = false;
+  }
+
+  /**
+   * Releases the editor manager: its listeners are dropped and its editors closed without
+   * asking to save them.
+   */
+  public void dispose() {
+    for (EditorPageHost editor : getEditors()) {
+      editor.close(false);
+    }
+    synchronized (editors) {
+      editors.clear();
+    }
+    synchronized (listeners) {
+      listeners.clear();
+    }
+    selectedEditor = null;
+  }
 }
