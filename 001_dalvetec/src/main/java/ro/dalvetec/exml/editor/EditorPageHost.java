@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -812,12 +813,21 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   /**
    * Asks whether to save a modified document before closing it and saves it if so.
    *
-   * @param askForSave <code>true</code> to ask the user.
+   * @param askForSave <code>true</code> to ask the user; <code>false</code> closes without
+   *          saving.
    * @return <code>false</code> if the close was cancelled.
    */
   public boolean saveBeforeClose(boolean askForSave) {
-    if (isModified() && !askForSave) {
-      save();
+    if (isModified() && askForSave) {
+      int answer = JOptionPane.showConfirmDialog(parentFrame,
+          messages.getString("Save_changes") + " " + getTitle(), getTitle(),
+          JOptionPane.YES_NO_CANCEL_OPTION);
+      if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
+        return false;
+      }
+      if (answer == JOptionPane.YES_OPTION) {
+        save();
+      }
     }
     return true;
   }
