@@ -1,11 +1,15 @@
 package ro.dalvetec.ecss.css;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
 /**
  * The author attribute node.
  */
-public interface AuthorAttributeNode {
+public class AuthorAttributeNode {
   /**
    * Gets the parent.
    */
-  Object getParent();
+  public AuthorNode getParent() {
+    return null;
+  }
 }

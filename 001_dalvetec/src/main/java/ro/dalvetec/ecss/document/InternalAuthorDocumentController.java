@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.document;
 
 import javax.swing.text.Position;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -22,12 +23,12 @@ public interface InternalAuthorDocumentController {
   /**
    * Delete.
    */
-  Object delete(int value, int value2);
+  boolean delete(int value, int value2);
 
   /**
    * Gets the editing context.
    */
-  Object getEditingContext();
+  AuthorDocumentImpl getEditingContext();
 
   /**
    * Gets the node ref.

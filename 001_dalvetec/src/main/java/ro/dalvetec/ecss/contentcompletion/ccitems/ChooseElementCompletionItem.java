@@ -1,11 +1,15 @@
 package ro.dalvetec.ecss.contentcompletion.ccitems;
 
+import java.util.Set;
+
 /**
  * The choose element completion item.
  */
-public interface ChooseElementCompletionItem {
+public class ChooseElementCompletionItem {
   /**
    * Gets the choices.
    */
-  Object getChoices();
+  public Set getChoices() {
+    return null;
+  }
 }

@@ -1,7 +1,9 @@
 package ro.dalvetec.ecss.dom.builder;
 
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+
 /**
  * The formatting serializer.
  */
-public interface FormattingSerializer {
+public class FormattingSerializer extends AntNameUtil {
 }

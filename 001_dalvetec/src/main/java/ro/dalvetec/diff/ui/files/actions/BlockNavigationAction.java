@@ -46,7 +46,7 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 		final DiffViewActions dva = diffFrame.getViewActions();
 		return 
 				Options.getInstance().getIntegerProperty("open.next.different.file") != 1 && dva != null &&
-				(forward ? dva.hasNextFile() : dva.hasPreviousFile());
+				(forward ? dva.isModified() : dva.isValid());
 	}
 
 	/**
@@ -69,9 +69,9 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 		} else {
 			if(confirmWrapAround(forward)) {
 				if(forward) {
-					diffFrame.getViewActions().openNextFile();
+					diffFrame.getViewActions().applyChanges();
 				} else {
-					diffFrame.getViewActions().openPreviousFile();
+					diffFrame.getViewActions().cancelChanges();
 				}
 			}
 		}
@@ -94,16 +94,16 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 			// nothing.
 			for(int k = 0, l = dme.getRangeCount(); k < l; ++k) {
 				Range ri = dme.getRange(k);
-				if(((DiffEntry)ri.getData()) == e) {
+				if(((DiffEntry)ri.getTarget()) == e) {
 					entryRange = ri;
 					break;
 				}
 			}
 			if(entryRange != null) {
-				diffFrame.getSelectionTracker().selectRange(entryRange, false, true);
+				diffFrame.getSelectionTracker().setCurrentRange(entryRange, false, true);
 			}
 		} else {
-			diffFrame.getSelectionTracker().selectParentEntry((DiffParentEntry) e, false, true);
+			diffFrame.getSelectionTracker().selectEntry((DiffParentEntry) e, false, true);
 			// Moving backward puts the caret at the end of the block in the focused editor.
 			if(!forward) {
 				if(diffFrame.isLeftEditorFocused()) {
