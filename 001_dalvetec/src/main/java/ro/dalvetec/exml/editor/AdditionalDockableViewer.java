@@ -26,4 +26,9 @@ public interface AdditionalDockableViewer {
    * Sets the viewer active.
    */
   void setViewerActive(boolean isVisible);
+
+  /**
+   * Focuses the viewer.
+   */
+  void focusViewer();
 }

@@ -126,4 +126,16 @@ public interface EditorManagerListener {
    * Called when the editor opened.
    */
   default void editorOpened(EditorPageHost page, boolean justOpened, int currentPageIndex, int pageHostSelectionHistoryIndex) {}
+
+  /**
+   * Ons the editor closed.
+   */
+  default void onEditorClosed(EditorHandle editorHandle) {}
+
+  /**
+   * An editor was saved.
+   *
+   * @param page The editor.
+   */
+  default void editorSaved(EditorPageHost page) {}
 }

@@ -329,4 +329,14 @@ public interface EditorPage {
    * @return The scroll bar.
    */
   Adjustable getAdjustable(boolean vertical);
+
+  /**
+   * Some URLs were dropped on the page.
+   *
+   * @param urls The URLs.
+   * @param where Where they were dropped.
+   * @param action The drop action.
+   * @return <code>true</code> if the page handled the drop.
+   */
+  boolean urlsDropped(List<URL> urls, ComponentPoint where, int action);
 }

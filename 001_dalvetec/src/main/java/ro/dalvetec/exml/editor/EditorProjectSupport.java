@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.ui.action.ActionSupport;
+
 import javax.swing.AbstractAction;
 
 /**
@@ -11,4 +13,9 @@ public interface EditorProjectSupport {
    * Returns the action.
    */
   AbstractAction getAction(String text, String text2);
+
+  /**
+   * Returns the action support.
+   */
+  ActionSupport getActionSupport();
 }

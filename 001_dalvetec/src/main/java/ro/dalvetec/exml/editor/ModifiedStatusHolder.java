@@ -1,26 +1,41 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The modified status holder.
+ * Holds the modified status of a document while edits run on it.
  */
-public class ModifiedStatusHolder {
+public class ModifiedStatusHolder implements ModifiableDocument {
+
+  /**
+   * The modified status: 0 when the document is unmodified.
+   */
+  private int modifiedStatus;
 
   /**
    * Sets the modified status.
+   *
+   * @param modifiedStatus The status: 0 for unmodified.
    */
+  @Override
   public void setModifiedStatus(int modifiedStatus) {
+    this.modifiedStatus = modifiedStatus;
   }
 
   /**
    * Returns the modified status.
+   *
+   * @return The status: 0 for unmodified.
    */
+  @Override
   public int getModifiedStatus() {
-    return 0;
+    return modifiedStatus;
   }
 
   /**
-   * Runs the edit.
+   * Runs an edit of the document.
+   *
+   * @param task The edit.
    */
   public void runEdit(Runnable task) {
+    task.run();
   }
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import javax.xml.stream.Location;
+import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.validate.ErrorScanner;
@@ -102,5 +105,12 @@ public class XmlEditorPage {
    * Uses the detected schema.
    */
   public void useDetectedSchema() {
+  }
+
+  /**
+   * Returns the error scanner.
+   */
+  public ErrorScanner getErrorScanner(SchemaDescriptor[] descriptors, String schemaLocation, String[] rootNamespaces) {
+    return null;
   }
 }
