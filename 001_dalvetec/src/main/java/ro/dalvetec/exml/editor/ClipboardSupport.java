@@ -1,21 +1,26 @@
 package ro.dalvetec.exml.editor;
 
 import java.awt.datatransfer.ClipboardOwner;
-
-import java.awt.Toolkit;
-
 import java.awt.datatransfer.StringSelection;
 
 /**
- * The clipboard support.
+ * Puts text on the system clipboard, see {@link ClipboardHelper}.
  */
-public interface ClipboardSupport {
+public final class ClipboardSupport {
 
   /**
-   * Sets the contents.
-   * (1 calls, e.g. ClipboardSupport.setContents(new StringSelection()
-   */ /*FIX*/
-  public static void setContents(StringSelection stringSelection, ClipboardOwner owner) {
-    Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stringSelection, owner);
+   * Private constructor: static methods only.
+   */
+  private ClipboardSupport() {
+  }
+
+  /**
+   * Puts text on the system clipboard.
+   *
+   * @param text The text.
+   * @param owner Told when the text is replaced, may be <code>null</code>.
+   */
+  public static void setContents(StringSelection text, ClipboardOwner owner) {
+    ClipboardHelper.setContents(text, owner);
   }
 }

@@ -1,22 +1,38 @@
 package ro.dalvetec.exml.editor;
 
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.StringSelection;
 
 /**
- * The clipboard util.
+ * Puts text on the clipboards, see {@link ClipboardHelper}.
  */
-public interface ClipboardUtil {
+public final class ClipboardUtil {
 
   /**
-   * Sets the clipboard.
+   * Private constructor: static methods only.
    */
-  public static void setClipboard(Clipboard clipboard, StringSelection ss, StringSelection stringSelection) {
+  private ClipboardUtil() {
   }
 
   /**
-   * Sets the clipboard contents.
+   * Puts text on a clipboard.
+   *
+   * @param clipboard The clipboard.
+   * @param text The text.
+   * @param owner Told when the text is replaced, may be <code>null</code>.
    */
-  public static void setClipboardContents(StringSelection stringSelection, Object object) {
+  public static void setClipboard(Clipboard clipboard, StringSelection text, ClipboardOwner owner) {
+    ClipboardHelper.copy(clipboard, text, owner);
+  }
+
+  /**
+   * Puts text on the system clipboard.
+   *
+   * @param text The text.
+   * @param owner Told when the text is replaced, may be <code>null</code>.
+   */
+  public static void setClipboardContents(StringSelection text, ClipboardOwner owner) {
+    ClipboardHelper.setContents(text, owner);
   }
 }
