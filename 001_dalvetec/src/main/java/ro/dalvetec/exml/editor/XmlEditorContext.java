@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.editor.scenario.BaseScenario;
+
 import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 
 import ro.dalvetec.exml.editor.persistance.PersistenceParser;
@@ -68,7 +70,7 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
   /**
    * The scenario.
    */
-  private boolean scenario;
+  private BaseScenario scenario;
 
   /**
    * The schema descriptors.
@@ -165,7 +167,7 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
   /**
    * Returns the scenario.
    */
-  public boolean getScenario() {
+  public BaseScenario getScenario() {
     return scenario;
   }
 
