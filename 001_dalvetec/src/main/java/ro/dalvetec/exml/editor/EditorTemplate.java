@@ -1,6 +1,5 @@
 package ro.dalvetec.exml.editor;
 
-import javax.xml.transform.Source;
 
 /**
  * The editor template.
@@ -45,15 +44,15 @@ public interface EditorTemplate {
   /**
    * Returns the source.
    */
-  Source getSource();
+  String getSource();
 
   /**
    * Returns the template type.
    */
-  boolean getTemplateType();
+  int getTemplateType();
 
   /**
    * Returns the type property.
    */
-  boolean getTypeProperty();
+  String getTypeProperty();
 }
