@@ -1,15 +1,18 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
 import ro.dalvetec.exml.editor.xmleditor.operations.IXMLEditorOperation;
+import ro.dalvetec.exml.editor.xmleditor.operations.XMLOperationException;
 
 /**
- * The xmloperation editor.
+ * An editor that runs the operations of the quick fixes on its document.
  */
-public class XMLOperationEditor {
+public interface XMLOperationEditor {
 
   /**
-   * Executes the operation.
+   * Runs operations on the document, as one edit.
+   *
+   * @param operations The operations, in the order they run.
+   * @throws XMLOperationException When an operation cannot run.
    */
-  public void executeOperation(IXMLEditorOperation[] iXMLEditorOperations) {
-  }
+  void executeOperation(IXMLEditorOperation... operations) throws XMLOperationException;
 }

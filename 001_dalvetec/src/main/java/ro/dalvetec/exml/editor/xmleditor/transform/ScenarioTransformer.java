@@ -30,7 +30,7 @@ public interface ScenarioTransformer {
   /**
    * Transforms.
    */
-  TitleProvider transform( XmlEditorPanel panel, Scenario scenario, TransformListener listener, TransformationStatus editorContext) throws ErrorListException, IOException, TransformerException;
+  TitleProvider transform( XmlEditorPanel panel, Scenario scenario, TransformListener listener, TransformationStatus editorContext) throws ErrorListException, IOException, TransformerException, CancelledException;
 
   /**
    * Opens the result.
