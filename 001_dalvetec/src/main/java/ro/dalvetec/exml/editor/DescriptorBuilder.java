@@ -14,8 +14,7 @@ public class DescriptorBuilder {
 
   /**
    * Builds.
-   * (2 calls, e.g. ((PageAuthorTypeProvider)component.getDocumentTypeProvider()).setDescriptor(builder.build()
-   */ /*FIX*/
+   */
   public Object build() {
     return null;
   }

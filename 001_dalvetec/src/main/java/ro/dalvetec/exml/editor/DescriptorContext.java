@@ -9,8 +9,7 @@ public class DescriptorContext {
 
   /**
    * Adds a descriptor.
-   * (1 calls, e.g. descriptorContext.addDescriptor()
-   */ /*FIX*/
+   */
   public void addDescriptor(Descriptor descriptor) {
   }
 

@@ -21,8 +21,7 @@ public class DocumentDescriptorLoader {
 
   /**
    * Returns the detected schema.
-   * (1 calls, e.g. ? SchemaStateManager.getInstance().getSchemaManager(mapURL, loader.getDetectedSchema(), ed)
-   */ /*FIX*/
+   */
   public Object getDetectedSchema() {
     return null;
   }

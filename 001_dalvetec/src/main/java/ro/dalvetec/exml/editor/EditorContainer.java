@@ -13,8 +13,7 @@ public interface EditorContainer {
 
   /**
    * Returns the host component.
-   * (3 calls, e.g. editorsPanel.remove(getActiveEditorContainer().getHostComponent());)
-   */ /*FIX*/
+   */
   JComponent getHostComponent();
 
   /**
@@ -39,8 +38,7 @@ public interface EditorContainer {
 
   /**
    * Adds a tab.
-   * (1 calls, e.g. .addTab()
-   */ /*FIX*/
+   */
   void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
 
   /**

@@ -14,8 +14,7 @@ public interface EditorDescriptor {
 
   /**
    * Returns the content type.
-   * (1 calls, e.g. if (ed.getContentType().equals("text/yaml")) {)
-   */ /*FIX*/
+   */
   String getContentType();
 
   /**

@@ -12,7 +12,6 @@ public interface EditorPage2 {
 
   /**
    * Returns the page host.
-   * (2 calls, e.g. ContentTypePageAssociationPO curentContTypePageAssociation = createAssociation(newPage.get)
-   */ /*FIX*/
+   */
   EditorPageHost getPageHost();
 }

@@ -969,8 +969,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
 
   /**
    * Returns the persistence manager.
-   * (1 calls, e.g. editor.getPersistenceManager().setPendingSave(true);)
-   */ /*FIX*/
+   */
   public Object getPersistenceManager() {
     return null;
   }

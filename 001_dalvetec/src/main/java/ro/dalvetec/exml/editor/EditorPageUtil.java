@@ -9,8 +9,7 @@ public interface EditorPageUtil {
 
   /**
    * Returns the editor access.
-   * (2 calls, e.g. ReferenceTransferHandlers.showInEditor(EditorPageUtil.getEditorAccess(editor), getKeyInfo()
-   */ /*FIX*/
+   */
   public static WSEditor getEditorAccess(EditorPageHost editor) {
     return null;
   }

@@ -7,7 +7,6 @@ public interface XMLOperationsEditor {
 
   /**
    * Returns the xmloperation processor.
-   * (1 calls, e.g. xmlEditor.getXMLOperationProcessor().performOperation()
-   */ /*FIX*/
+   */
   Object getXMLOperationProcessor();
 }

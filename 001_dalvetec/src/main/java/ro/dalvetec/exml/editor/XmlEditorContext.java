@@ -93,8 +93,7 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
 
   /**
    * Returns the actions configuration.
-   * (1 calls, e.g. xmlEditorContext.getActionsConfiguration(),)
-   */ /*FIX*/
+   */
   public Object getActionsConfiguration() {
     return actionsConfiguration;
   }
@@ -143,16 +142,14 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
 
   /**
    * Returns the loading context.
-   * (1 calls, e.g. builder.loadSchema(descriptorObjs, schemaKey, previousContext.getLoadingContext());)
-   */ /*FIX*/
+   */
   public Object getLoadingContext() {
     return loadingContext;
   }
 
   /**
    * Returns the menu configuration.
-   * (1 calls, e.g. xmlEditorContext.getMenuConfiguration(),)
-   */ /*FIX*/
+   */
   public Object getMenuConfiguration() {
     return menuConfiguration;
   }

@@ -11,14 +11,12 @@ public interface DocumentTypeInfo {
 
   /**
    * Returns the actions descriptor.
-   * (1 calls, e.g. documentTypeInfo.getActionsDescriptor(),)
-   */ /*FIX*/
+   */
   Object getActionsDescriptor();
 
   /**
    * Returns the actions settings.
-   * (1 calls, e.g. documentTypeInfo.getActionsSettings(),)
-   */ /*FIX*/
+   */
   Object getActionsSettings();
 
   /**

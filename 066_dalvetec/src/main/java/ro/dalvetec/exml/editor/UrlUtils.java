@@ -9,8 +9,7 @@ public interface UrlUtils {
 
   /**
    * Returns the content type.
-   * (2 calls, e.g. UrlUtils.getContentType(entry.getKey()),)
-   */ /*FIX*/
+   */
   public static Object getContentType(URL url) {
     return null;
   }

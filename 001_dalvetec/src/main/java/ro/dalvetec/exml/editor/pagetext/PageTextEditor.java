@@ -58,8 +58,7 @@ public interface PageTextEditor extends EditorPage {
 
   /**
    * Returns the link resolver provider.
-   * (2 calls, e.g. return editor.getLinkResolverProvider().getLinkResolver().findUrls(editorLocation, editor.)
-   */ /*FIX*/
+   */
   Object getLinkResolverProvider();
 
   /**
@@ -74,8 +73,7 @@ public interface PageTextEditor extends EditorPage {
 
   /**
    * Returns the quick assist support.
-   * (2 calls, e.g. this.textPage.getQuickAssistSupport().addProcessor(adapter);)
-   */ /*FIX*/
+   */
   Object getQuickAssistSupport();
 
   /**

@@ -7,7 +7,6 @@ public interface TextEditorPage {
 
   /**
    * Returns the text panel.
-   * (1 calls, e.g. JTextComponent selTC = ((TextEditorPage)currentPage).getTextPanel().getActiveComponent();)
-   */ /*FIX*/
+   */
   Object getTextPanel();
 }

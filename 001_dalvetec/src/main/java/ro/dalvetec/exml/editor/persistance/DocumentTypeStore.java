@@ -9,8 +9,7 @@ public interface DocumentTypeStore {
 
   /**
    * Bases the framework rewrite.
-   * (1 calls, e.g. DocumentTypeStore.baseFrameworkRewrite());)
-   */ /*FIX*/
+   */
   public static void baseFrameworkRewrite() {
   }
 
@@ -23,8 +22,7 @@ public interface DocumentTypeStore {
 
   /**
    * Frameworks the name rewrite.
-   * (1 calls, e.g. DocumentTypeStore.frameworkNameRewrite(frameworkName));)
-   */ /*FIX*/
+   */
   public static void frameworkNameRewrite(String frameworkName) {
   }
 }

@@ -9,7 +9,6 @@ public interface MultiPageEditor {
 
   /**
    * Returns the current page.
-   * (4 calls, e.g. editor.getCurrentPage().undo();)
-   */ /*FIX*/
+   */
   EditorPage getCurrentPage();
 }

@@ -7,7 +7,6 @@ public interface OutlineFilterAware {
 
   /**
    * Returns the components outline filter.
-   * (1 calls, e.g. treeView.setFilterText(((OutlineFilterAware)parentEditor.getParentEditor()).getComponentsO)
-   */ /*FIX*/
+   */
   String getComponentsOutlineFilter();
 }

@@ -7,7 +7,6 @@ public interface ScenarioPropertySource {
 
   /**
    * Returns the cssdescriptors.
-   * (1 calls, e.g. appendCssUrls(stylesheets, filterInlineCss(scenarioPropertySource.getCSSDescriptors()), ba)
-   */ /*FIX*/
+   */
   Object getCSSDescriptors();
 }

@@ -74,8 +74,7 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
 
   /**
    * Returns the parsing options.
-   * (1 calls, e.g. XmlEditor.getParsingOptions(documentTypeInfo),)
-   */ /*FIX*/
+   */
   public static Object getParsingOptions(DocumentTypeInfo documentTypeInfo) {
     return null;
   }

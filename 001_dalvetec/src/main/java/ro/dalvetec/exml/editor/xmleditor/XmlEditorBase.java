@@ -109,8 +109,7 @@ public class XmlEditorBase {
 
   /**
    * Returns the status model.
-   * (1 calls, e.g. editor.getStatusModel().setStatusPanel(statusPanel);)
-   */ /*FIX*/
+   */
   public Object getStatusModel() {
     return null;
   }

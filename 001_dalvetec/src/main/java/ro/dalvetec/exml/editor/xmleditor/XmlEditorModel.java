@@ -29,8 +29,7 @@ public class XmlEditorModel {
 
   /**
    * Returns the parser configuration.
-   * (1 calls, e.g. editorDb.getParserConfiguration(), editorDb.getEditorContext()));)
-   */ /*FIX*/
+   */
   public Object getParserConfiguration() {
     return null;
   }

@@ -38,7 +38,6 @@ public interface XmlEditorPanel {
 
   /**
    * Sets the status.
-   * (1 calls, e.g. panel.setStatus()
-   */ /*FIX*/
+   */
   void setStatus(EditorStatus editorStatus);
 }

@@ -7,8 +7,7 @@ public class HtmlFileTypes {
 
   /**
    * Returns the extensions.
-   * (2 calls, e.g. new SimpleFileFilter(new HtmlFileTypes().getExtensions(),)
-   */ /*FIX*/
+   */
   public String[] getExtensions() {
     return null;
   }

@@ -11,8 +11,7 @@ public interface TemplateDocumentCreator {
 
   /**
    * Creates a .
-   * (1 calls, e.g. TemplateDocumentCreator.create()
-   */ /*FIX*/
+   */
   public static void create(DitaMapEditorManager ditaMapEditorManager, DitaMapEditorManager ditaMapEditorManager2, Object object, EditorTemplate editorTemplate, URL url, TemplateContentProcessor templateContentProcessor) {
   }
 }

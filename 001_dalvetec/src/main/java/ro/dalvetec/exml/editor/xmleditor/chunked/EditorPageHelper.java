@@ -102,8 +102,7 @@ public class EditorPageHelper {
 
   /**
    * Adjusts the location.
-   * (2 calls, e.g. super.showLocation(helper.adjustLocation(documentInfo), forceMoveFocus);)
-   */ /*FIX*/
+   */
   public void adjustLocation(DocumentPositionedInfo documentInfo) {
   }
 }

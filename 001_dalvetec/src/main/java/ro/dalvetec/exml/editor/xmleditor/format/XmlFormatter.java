@@ -9,8 +9,7 @@ public interface XmlFormatter {
 
   /**
    * Formats.
-   * (1 calls, e.g. result = new StringBuffer(XmlFormatter.format(new StringReader(result.toString()), null));)
-   */ /*FIX*/
+   */
   public static String format(StringReader stringReader, Object object) {
     return null;
   }

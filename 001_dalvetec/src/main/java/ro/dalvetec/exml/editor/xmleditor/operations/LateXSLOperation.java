@@ -29,8 +29,7 @@ public interface LateXSLOperation extends IXMLEditorOperation {
 
   /**
    * Returns the extensions.
-   * (1 calls, e.g. URL[] urlsOfExtensions = ExtensionsResolver.getExtensionURLs(operation.getExtensions(), sr)
-   */ /*FIX*/
+   */
   String[] getExtensions();
 
   /**
@@ -45,8 +44,7 @@ public interface LateXSLOperation extends IXMLEditorOperation {
 
   /**
    * Returns the multiple fix idx.
-   * (1 calls, e.g. initialTemplateParams.put(new StructuredQName("oqf", "http://www.valtevik.com/quickfix", ")
-   */ /*FIX*/
+   */
   Object getMultipleFixIdx();
 
   /**

@@ -15,8 +15,7 @@ public interface XmlEditor {
 
   /**
    * Returns the parent editor.
-   * (2 calls, e.g. DitaMapEditorManager em = xmlEditor.getParentEditor().getEditorManager();)
-   */ /*FIX*/
+   */
   ro.dalvetec.exml.editor.XmlEditor getParentEditor();
 
   /**

@@ -17,8 +17,7 @@ public interface XmlEditorBase {
 
   /**
    * Returns the page.
-   * (3 calls, e.g. xmlEditor.getPage().getActiveComponent().setCursor()
-   */ /*FIX*/
+   */
   Object getPage();
 
   /**

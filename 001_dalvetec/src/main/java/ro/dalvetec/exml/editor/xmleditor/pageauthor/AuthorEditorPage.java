@@ -18,8 +18,7 @@ public interface AuthorEditorPage {
 
   /**
    * Returns the all actions.
-   * (1 calls, e.g. LinkedHashMap<String, Object> actionMap = new LinkedHashMap<String, Object>(authorPage.get)
-   */ /*FIX*/
+   */
   Map<String, Object> getAllActions();
 
   /**
@@ -29,8 +28,7 @@ public interface AuthorEditorPage {
 
   /**
    * Returns the author extension actions.
-   * (2 calls, e.g. action = (Action) ((AuthorEditorPage)currentPage).getAuthorExtensionActions().get(actionEl)
-   */ /*FIX*/
+   */
   Map<String, Object> getAuthorExtensionActions();
 
   /**
@@ -40,14 +38,12 @@ public interface AuthorEditorPage {
 
   /**
    * Returns the parent editor.
-   * (2 calls, e.g. URL textEditorLocation = textPage.getParentEditor().getEditorLocation();)
-   */ /*FIX*/
+   */
   XmlEditor getParentEditor();
 
   /**
    * Returns the swing component.
-   * (1 calls, e.g. touchedEditorInfo = new DropLocation(authP.getSwingComponent(), new Point(modelToView.x, m)
-   */ /*FIX*/
+   */
   JComponent getSwingComponent();
 
   /**

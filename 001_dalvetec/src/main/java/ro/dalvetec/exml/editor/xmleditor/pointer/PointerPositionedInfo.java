@@ -7,7 +7,6 @@ public interface PointerPositionedInfo {
 
   /**
    * Returns the pointer.
-   * (1 calls, e.g. int [] coords = XMLAnchorFactory.resolveRange(((PointerPositionedInfo)currentError).getPoi)
-   */ /*FIX*/
+   */
   String getPointer();
 }

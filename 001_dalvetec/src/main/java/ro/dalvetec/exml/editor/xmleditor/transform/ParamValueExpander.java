@@ -23,8 +23,7 @@ public interface ParamValueExpander {
 
   /**
    * Expands.
-   * (1 calls, e.g. ParamValueExpander.expand()
-   */ /*FIX*/
+   */
   public static void expand(String text, String text2, boolean flag) {
   }
 

@@ -15,7 +15,6 @@ public interface UnsavedContentReferenceManager {
 
   /**
    * Updates the references.
-   * (1 calls, e.g. unsavedContentReferenceManager.updateReferences(new ModifiedStatusHolder() {)
-   */ /*FIX*/
+   */
   void updateReferences(ModifiedStatusHolder modifiedStatusHolder, EditRunner editRunner);
 }

@@ -15,8 +15,7 @@ public class QuickFixesReader {
 
   /**
    * Reads the fixes.
-   * (1 calls, e.g. new QuickFixesReader(is, documentSystemId, null, null).readFixes();)
-   */ /*FIX*/
+   */
   public void readFixes() {
   }
 }

@@ -100,8 +100,7 @@ public class DITAScenario {
 
   /**
    * Returns the additional ant args.
-   * (1 calls, e.g. setParameter("com.valtevik.ant.additional.args", scenario.getAdditionalAntArgs());)
-   */ /*FIX*/
+   */
   public Object getAdditionalAntArgs() {
     return null;
   }

@@ -23,8 +23,7 @@ public interface DitaOutputHelper {
 
   /**
    * Extracts the file path.
-   * (1 calls, e.g. resultFiles[0] = DitaOutputHelper.extractFilePath(msg);)
-   */ /*FIX*/
+   */
   public static void extractFilePath(String msg) {
   }
 
