@@ -13,6 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
+
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -125,6 +129,18 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * Listens to the selection of the editor tabs.
    */
   protected ChangeListener tabChangeListener = e -> fireEditorSelected(selectedEditor);
+
+  /**
+   * Listens to the editor tabs added to and removed from the container.
+   */
+  protected ContainerListener tabContainerListener = new ContainerAdapter() {
+    @Override
+    public void componentRemoved(ContainerEvent e) {
+      if (getEditors().isEmpty()) {
+        showStartPage();
+      }
+    }
+  };
 
   /**
    * The project manager.

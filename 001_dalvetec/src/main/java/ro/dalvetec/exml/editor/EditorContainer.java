@@ -55,4 +55,11 @@ public interface EditorContainer {
    * Sets the show editor tabs.
    */
   void setShowEditorTabs(boolean showInCurrentPerspective);
+
+  /**
+   * Removes a listener of the tabs added to and removed from the container.
+   *
+   * @param listener The listener.
+   */
+  void removeContainerListener(java.awt.event.ContainerListener listener);
 }
