@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.exml.editor.scenario.BaseScenario;
+
 import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 
 import ro.dalvetec.exml.editor.persistance.PersistenceParser;
@@ -68,7 +70,7 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
   /**
    * The scenario.
    */
-  private boolean scenario;
+  private BaseScenario scenario;
 
   /**
    * The schema descriptors.
@@ -91,8 +93,7 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
 
   /**
    * Returns the actions configuration.
-   * (1 calls, e.g. xmlEditorContext.getActionsConfiguration(),)
-   */ /*FIX*/
+   */
   public Object getActionsConfiguration() {
     return actionsConfiguration;
   }
@@ -141,16 +142,14 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
 
   /**
    * Returns the loading context.
-   * (1 calls, e.g. builder.loadSchema(descriptorObjs, schemaKey, previousContext.getLoadingContext());)
-   */ /*FIX*/
+   */
   public Object getLoadingContext() {
     return loadingContext;
   }
 
   /**
    * Returns the menu configuration.
-   * (1 calls, e.g. xmlEditorContext.getMenuConfiguration(),)
-   */ /*FIX*/
+   */
   public Object getMenuConfiguration() {
     return menuConfiguration;
   }
@@ -165,7 +164,7 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
   /**
    * Returns the scenario.
    */
-  public boolean getScenario() {
+  public BaseScenario getScenario() {
     return scenario;
   }
 
