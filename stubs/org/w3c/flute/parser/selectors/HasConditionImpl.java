@@ -17,12 +17,35 @@ public class HasConditionImpl implements HasCondition {
   private final Selector selector;
 
   /**
-   * Constructor.
+   * How many levels below the element the matching descendant may be; 0 for any level.
+   */
+  private final int depth;
+
+  /**
+   * Constructor for a descendant at any level.
    *
    * @param selector The relative selector that a descendant must match.
    */
   public HasConditionImpl(Selector selector) {
+    this(selector, 0);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param selector The selector that a descendant must match.
+   * @param depth How many levels below the element the descendant may be; 0 for any level.
+   */
+  public HasConditionImpl(Selector selector, int depth) {
     this.selector = selector;
+    this.depth = depth;
+  }
+
+  /**
+   * @return How many levels below the element the matching descendant may be; 0 for any level.
+   */
+  public int getDepth() {
+    return depth;
   }
 
   @Override

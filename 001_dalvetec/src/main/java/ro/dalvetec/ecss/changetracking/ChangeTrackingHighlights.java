@@ -4,12 +4,31 @@ import ro.dalvetec.ecss.document.DocumentEdit;
 import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+import ro.dalvetec.ecss.highlights.AuthorList;
 import ro.dalvetec.ecss.highlights.Range;
 
 /**
  * The change tracking highlights.
  */
 public class ChangeTrackingHighlights {
+  /** The author list. */
+  private AuthorList authorList;
+
+  /** The value. */
+  private int value;
+
+  /** The author highlight filter. */
+  private AuthorHighlightFilter authorHighlightFilter;
+
+  /**
+   * Constructor.
+   */
+  public ChangeTrackingHighlights(AuthorList authorList, int value, AuthorHighlightFilter authorHighlightFilter) {
+    this.authorList = authorList;
+    this.value = value;
+    this.authorHighlightFilter = authorHighlightFilter;
+  }
+
   /**
    * Apply filter.
    */

@@ -4,11 +4,29 @@ package ro.dalvetec.ecss.component;
  * The author clipboard object.
  */
 public class AuthorClipboardObject {
+  /** The text. */
+  private String text;
+
+  /** The author document fragment clipboard objects. */
+  private AuthorDocumentFragmentClipboardObject[] authorDocumentFragmentClipboardObjects;
+
+  /** The value. */
+  private Object value;
+
+  /**
+   * Constructor.
+   */
+  public AuthorClipboardObject(String text, AuthorDocumentFragmentClipboardObject[] authorDocumentFragmentClipboardObjects, Object value) {
+    this.text = text;
+    this.authorDocumentFragmentClipboardObjects = authorDocumentFragmentClipboardObjects;
+    this.value = value;
+  }
+
   /**
    * Gets the fragments.
    */
   public AuthorDocumentFragmentClipboardObject[] getFragments() {
-    return null;
+    return authorDocumentFragmentClipboardObjects;
   }
 
   /** The purpose id. */

@@ -7,12 +7,10 @@ import java.util.Map;
 import java.util.Set;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
-import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
-import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
-import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.component.ui.context.CCItemFilter;
 import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.StyleHolder;
@@ -23,7 +21,6 @@ import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.editing.AuthorEditor;
-import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
@@ -228,7 +225,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the cc manager.
    */
-  public ContentCompletionManager getCCManager() {
+  public CCItemFilter getCCManager() {
     return null;
   }
 
@@ -270,7 +267,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorDocumentControllerImpl getController() {
+  public AuthorEditor getController() {
     return null;
   }
 
@@ -565,7 +562,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the actions support.
    */
-  public MergeController getActionsSupport() {
+  public SchemaAwareEditor getActionsSupport() {
     return null;
   }
 
@@ -586,7 +583,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the fully selected node.
    */
-  public ContainerNode getFullySelectedNode() {
+  public AuthorNodeImpl getFullySelectedNode() {
     return null;
   }
 

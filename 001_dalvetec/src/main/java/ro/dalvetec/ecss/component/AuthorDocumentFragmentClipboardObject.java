@@ -7,17 +7,31 @@ import ro.dalvetec.ecss.strictediting.ContentDescription;
  * The author document fragment clipboard object.
  */
 public class AuthorDocumentFragmentClipboardObject {
+  /** The author document fragment. */
+  private AuthorDocumentFragment authorDocumentFragment;
+
+  /** The content description. */
+  private ContentDescription contentDescription;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentFragmentClipboardObject(AuthorDocumentFragment authorDocumentFragment, ContentDescription contentDescription) {
+    this.authorDocumentFragment = authorDocumentFragment;
+    this.contentDescription = contentDescription;
+  }
+
   /**
    * Gets the content description.
    */
   public ContentDescription getContentDescription() {
-    return null;
+    return contentDescription;
   }
 
   /**
    * Gets the fragment.
    */
   public AuthorDocumentFragment getFragment() {
-    return null;
+    return authorDocumentFragment;
   }
 }

@@ -1,11 +1,10 @@
 package ro.dalvetec.ecss.component;
 
 import java.util.List;
-import ro.dalvetec.diff.merge.api.MergeController;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
-import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
-import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.AuthorNodeImpl;
+import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
@@ -14,6 +13,7 @@ import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.ViewPosition;
+import ro.dalvetec.ecss.strictediting.SchemaAwareEditor;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
@@ -44,7 +44,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the actions support.
    */
-  MergeController getActionsSupport();
+  SchemaAwareEditor getActionsSupport();
 
   /**
    * Gets the author access.
@@ -84,7 +84,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the controller.
    */
-  AuthorDocumentControllerImpl getController();
+  AuthorEditor getController();
 
   /**
    * Gets the custom persistent highlighter.
@@ -99,7 +99,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the fully selected node.
    */
-  ContainerNode getFullySelectedNode();
+  AuthorNodeImpl getFullySelectedNode();
 
   /**
    * Gets the host.

@@ -3,11 +3,15 @@ package ro.dalvetec.ecss.component;
 import java.util.List;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
+import ro.dalvetec.ecss.extensions.api.SelectionInterpretationMode;
 
 /**
  * The model state.
  */
 public class ModelState implements AuthorSelectionAndCaretModel {
+  /** The selection intervals. */
+  public List<ContentInterval> selectionIntervals;
+
   /**
    * Move to.
    */
@@ -30,8 +34,8 @@ public class ModelState implements AuthorSelectionAndCaretModel {
   /**
    * Gets the selection interpretation mode.
    */
-  public int getSelectionInterpretationMode() {
-    return 0;
+  public SelectionInterpretationMode getSelectionInterpretationMode() {
+    return null;
   }
 
   /**

@@ -10,7 +10,7 @@ public class SelectionIntervalsUtil {
   /**
    * To interval arrays.
    */
-  public static Object toIntervalArrays(List<ContentInterval> list) {
+  public static List<int[]> toIntervalArrays(List<ContentInterval> list) {
     return null;
   }
 }

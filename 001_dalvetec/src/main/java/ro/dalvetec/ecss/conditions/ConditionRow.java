@@ -1,9 +1,46 @@
 package ro.dalvetec.ecss.conditions;
 
+import java.util.Set;
+import ro.dalvetec.ecss.dita.reference.view.panels.AttributeSink;
+
 /**
  * The condition row.
  */
 public class ConditionRow {
+  /** The profile condition info po. */
+  private ProfileConditionInfoPO profileConditionInfoPO;
+
+  /** The condition set factory. */
+  private ConditionSetFactory conditionSetFactory;
+
+  /** The text. */
+  private String text;
+
+  /** The attribute sink. */
+  private AttributeSink attributeSink;
+
+  /** The set. */
+  private Set<String> set;
+
+  /** The flag. */
+  private boolean flag;
+
+  /** The conditions document listener. */
+  private ConditionsDocumentListener conditionsDocumentListener;
+
+  /**
+   * Constructor.
+   */
+  public ConditionRow(ProfileConditionInfoPO profileConditionInfoPO, ConditionSetFactory conditionSetFactory, String text, AttributeSink attributeSink, Set<String> set, boolean flag, ConditionsDocumentListener conditionsDocumentListener) {
+    this.profileConditionInfoPO = profileConditionInfoPO;
+    this.conditionSetFactory = conditionSetFactory;
+    this.text = text;
+    this.attributeSink = attributeSink;
+    this.set = set;
+    this.flag = flag;
+    this.conditionsDocumentListener = conditionsDocumentListener;
+  }
+
   /**
    * Apply text.
    */
@@ -14,7 +51,7 @@ public class ConditionRow {
    * Gets the text.
    */
   public String getText() {
-    return null;
+    return text;
   }
 
   /**
@@ -28,6 +65,6 @@ public class ConditionRow {
    * Tells if visible.
    */
   public boolean isVisible() {
-    return false;
+    return flag;
   }
 }

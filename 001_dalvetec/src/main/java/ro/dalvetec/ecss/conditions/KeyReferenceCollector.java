@@ -2,11 +2,22 @@ package ro.dalvetec.ecss.conditions;
 
 import java.net.URL;
 import java.util.Set;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * The key reference collector.
  */
 public class KeyReferenceCollector implements KeyReferences {
+  /** The author node. */
+  private AuthorNode authorNode;
+
+  /**
+   * Constructor.
+   */
+  public KeyReferenceCollector(AuthorNode authorNode) {
+    this.authorNode = authorNode;
+  }
+
   /**
    * Collect.
    */

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.controller;
 
+import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.ContainerNode;
@@ -12,6 +13,48 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  * The document controller.
  */
 public class DocumentController {
+  /** The message reporter. */
+  private MessageReporter messageReporter;
+
+  /** The value. */
+  private int value;
+
+  /** The value2. */
+  private Object value2;
+
+  /** The value3. */
+  private Object value3;
+
+  /** The value4. */
+  private Object value4;
+
+  /** The value5. */
+  private Object value5;
+
+  /** The flag. */
+  private boolean flag;
+
+  /** The value6. */
+  private Object value6;
+
+  /** The value7. */
+  private Object value7;
+
+  /**
+   * Constructor.
+   */
+  public DocumentController(MessageReporter messageReporter, int value, Object value2, Object value3, Object value4, Object value5, boolean flag, Object value6, Object value7) {
+    this.messageReporter = messageReporter;
+    this.value = value;
+    this.value2 = value2;
+    this.value3 = value3;
+    this.value4 = value4;
+    this.value5 = value5;
+    this.flag = flag;
+    this.value6 = value6;
+    this.value7 = value7;
+  }
+
   /**
    * Before remove.
    */

@@ -5,6 +5,10 @@ import org.w3c.css.sac.InputSource;
 import ro.dalvetec.ecss.CssParsingContext;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.CSSInputSource;
+import ro.dalvetec.ecss.conditions.ConditionsStyleProvider;
+import ro.dalvetec.ecss.extensions.api.StylesFilter;
+import ro.dalvetec.exml.view.DefaultFontProvider;
+import ro.dalvetec.exml.workspace.api.util.EditorVariablesResolver;
 
 /**
  * The css parser.
@@ -14,16 +18,23 @@ public class CSSParser {
   public static Object optionEnabled;
 
   /**
-   * Parse.
+   * Create style tree.
    */
-  public static ParsedStylesheet parse(CSSInputSource[] cSSInputSources, Object value, boolean flag) {
+  public static Object createStyleTree(CSSInputSource[] cSSInputSources, UrlProvider urlProvider, DefaultFontProvider defaultFontProvider, StylesFactory stylesFactory, StylesFilter stylesFilter, ConditionsStyleProvider conditionsStyleProvider, StylesFactoryImpl stylesFactoryImpl, CssErrorHandler cssErrorHandler, EditorVariablesResolver editorVariablesResolver, boolean flag, boolean flag2) {
     return null;
   }
 
   /**
    * Parse.
    */
-  public ParsedStylesheet parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
+  public static Stylesheet parse(CSSInputSource[] cSSInputSources, Object value, boolean flag) {
+    return null;
+  }
+
+  /**
+   * Parse.
+   */
+  public Stylesheet parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
     return null;
   }
 

@@ -13,4 +13,11 @@ public class StylesFactoryImpl {
   public AuthorElement createElementForNode(AuthorParentNode authorParentNode, AuthorParentNode authorParentNode2) {
     return null;
   }
+
+  /**
+   * Resolve element.
+   */
+  public Object resolveElement(AuthorParentNode authorParentNode, AuthorParentNode authorParentNode2) {
+    return null;
+  }
 }

@@ -13,6 +13,7 @@ import ro.dalvetec.annotations.api.SourceType;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
+import ro.dalvetec.ecss.component.CatalogResolverProvider;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
 import ro.dalvetec.ecss.component.RenderingInfoChangedListener;
@@ -67,6 +68,67 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  * The author document controller impl.
  */
 public class AuthorDocumentControllerImpl implements AuthorDocumentController {
+  /** The value. */
+  private Object value;
+
+  /** The value2. */
+  private int value2;
+
+  /** The flag. */
+  private boolean flag;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentControllerImpl(Object value, int value2, boolean flag) {
+    this.value = value;
+    this.value2 = value2;
+    this.flag = flag;
+  }
+
+  /** The url provider. */
+  private UrlProvider urlProvider;
+
+  /** The value3. */
+  private Object value3;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentControllerImpl(UrlProvider urlProvider, int value, Object value2, Object value3) {
+    this.urlProvider = urlProvider;
+    this.value = value;
+    this.value2 = value2;
+    this.value3 = value3;
+  }
+
+  /** The catalog resolver provider. */
+  private CatalogResolverProvider catalogResolverProvider;
+
+  /** The value4. */
+  private Object value4;
+
+  /** The value5. */
+  private Object value5;
+
+  /** The value6. */
+  private Object value6;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentControllerImpl(UrlProvider urlProvider, int value, Object value2, Object value3, CatalogResolverProvider catalogResolverProvider, Object value4, boolean flag, Object value5, Object value6) {
+    this.urlProvider = urlProvider;
+    this.value = value;
+    this.value2 = value2;
+    this.value3 = value3;
+    this.catalogResolverProvider = catalogResolverProvider;
+    this.value4 = value4;
+    this.flag = flag;
+    this.value5 = value5;
+    this.value6 = value6;
+  }
+
   /**
    * Add author listener.
    */
@@ -321,7 +383,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   /**
    * Gets the document model.
    */
-  public AuthorDocumentImpl getDocumentModel() {
+  public AuthorComponent getDocumentModel() {
     return null;
   }
 
@@ -504,7 +566,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    * Gets the url provider.
    */
   public UrlProvider getUrlProvider() {
-    return null;
+    return urlProvider;
   }
 
   /**
@@ -890,7 +952,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    * Gets the text content length.
    */
   public int getTextContentLength() throws BadLocationException {
-    return 0;
+    return value2;
   }
 
   /**

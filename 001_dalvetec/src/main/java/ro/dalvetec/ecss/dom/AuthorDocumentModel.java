@@ -1,7 +1,26 @@
 package ro.dalvetec.ecss.dom;
 
+import java.net.URL;
+
 /**
  * The author document model.
  */
 public class AuthorDocumentModel {
+  /** The u rl. */
+  private URL uRL;
+
+  /** The value. */
+  private Object value;
+
+  /** The value2. */
+  private Object value2;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentModel(URL uRL, Object value, Object value2) {
+    this.uRL = uRL;
+    this.value = value;
+    this.value2 = value2;
+  }
 }

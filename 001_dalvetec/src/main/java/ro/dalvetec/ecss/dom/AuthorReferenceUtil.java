@@ -125,7 +125,7 @@ public class AuthorReferenceUtil {
   /**
    * Matches any.
    */
-  public static AuthorElement matchesAny(AuthorElement authorElement, XPathExpression[] xPathExpressions, boolean flag) {
-    return null;
+  public static boolean matchesAny(AuthorElement authorElement, XPathExpression[] xPathExpressions, boolean flag) {
+    return false;
   }
 }

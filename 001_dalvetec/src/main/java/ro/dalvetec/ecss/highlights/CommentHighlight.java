@@ -3,11 +3,26 @@ package ro.dalvetec.ecss.highlights;
 import java.util.LinkedHashMap;
 import javax.swing.text.Position;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 
 /**
  * The comment highlight.
  */
 public class CommentHighlight extends Range implements AuthorPersistentHighlight {
+  /** The persistent highlight type. */
+  private PersistentHighlightType persistentHighlightType;
+
+  /** The text. */
+  private String text;
+
+  /**
+   * Constructor.
+   */
+  public CommentHighlight(PersistentHighlightType persistentHighlightType, String text) {
+    this.persistentHighlightType = persistentHighlightType;
+    this.text = text;
+  }
+
   /**
    * Copy from.
    */

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.strictediting;
 
 import java.util.List;
+import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
@@ -8,6 +9,16 @@ import ro.dalvetec.ecss.strictediting.solution.Solution;
  * The block strategy.
  */
 public class BlockStrategy implements Strategy {
+  /** The edit controller. */
+  private EditController editController;
+
+  /**
+   * Constructor.
+   */
+  public BlockStrategy(EditController editController) {
+    this.editController = editController;
+  }
+
   /**
    * Compute solutions.
    */

@@ -1,6 +1,9 @@
 package ro.dalvetec.ecss.strictediting;
 
 import java.util.List;
+import ro.dalvetec.ecss.component.EditorComponent;
+import ro.dalvetec.ecss.css.StyleSheetProvider;
+import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
@@ -8,6 +11,28 @@ import ro.dalvetec.ecss.strictediting.solution.Solution;
  * The content strategy.
  */
 public class ContentStrategy implements Strategy {
+  /** The edit controller. */
+  private EditController editController;
+
+  /** The style sheet provider. */
+  private StyleSheetProvider styleSheetProvider;
+
+  /** The editor component. */
+  private EditorComponent editorComponent;
+
+  /** The flag. */
+  private boolean flag;
+
+  /**
+   * Constructor.
+   */
+  public ContentStrategy(EditController editController, StyleSheetProvider styleSheetProvider, EditorComponent editorComponent, boolean flag) {
+    this.editController = editController;
+    this.styleSheetProvider = styleSheetProvider;
+    this.editorComponent = editorComponent;
+    this.flag = flag;
+  }
+
   /**
    * Compute solutions.
    */

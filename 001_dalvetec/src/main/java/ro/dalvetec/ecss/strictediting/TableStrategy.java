@@ -1,6 +1,8 @@
 package ro.dalvetec.ecss.strictediting;
 
 import java.util.List;
+import ro.dalvetec.ecss.css.StyleSheetProvider;
+import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
@@ -8,6 +10,20 @@ import ro.dalvetec.ecss.strictediting.solution.Solution;
  * The table strategy.
  */
 public class TableStrategy implements Strategy {
+  /** The edit controller. */
+  private EditController editController;
+
+  /** The style sheet provider. */
+  private StyleSheetProvider styleSheetProvider;
+
+  /**
+   * Constructor.
+   */
+  public TableStrategy(EditController editController, StyleSheetProvider styleSheetProvider) {
+    this.editController = editController;
+    this.styleSheetProvider = styleSheetProvider;
+  }
+
   /**
    * Compute solutions.
    */

@@ -1,7 +1,18 @@
 package ro.dalvetec.ecss.conditions;
 
+import ro.dalvetec.ecss.dom.DocumentNodeImpl;
+
 /**
  * The map checker rules reader.
  */
 public class MapCheckerRulesReader {
+  /** The document node impl. */
+  private DocumentNodeImpl documentNodeImpl;
+
+  /**
+   * Constructor.
+   */
+  public MapCheckerRulesReader(DocumentNodeImpl documentNodeImpl) {
+    this.documentNodeImpl = documentNodeImpl;
+  }
 }

@@ -1,6 +1,8 @@
 package ro.dalvetec.ecss.component.editor;
 
+import ro.dalvetec.ecss.css.EditorContent;
 import ro.dalvetec.ecss.css.LabelContent;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * The author editor component.
@@ -14,4 +16,22 @@ public class AuthorEditorComponent {
 
   /** The node. */
   public Object node;
+
+  /** The author node. */
+  private AuthorNode authorNode;
+
+  /** The editor content. */
+  private EditorContent editorContent;
+
+  /** The value. */
+  private int value;
+
+  /**
+   * Constructor.
+   */
+  public AuthorEditorComponent(AuthorNode authorNode, EditorContent editorContent, int value) {
+    this.authorNode = authorNode;
+    this.editorContent = editorContent;
+    this.value = value;
+  }
 }

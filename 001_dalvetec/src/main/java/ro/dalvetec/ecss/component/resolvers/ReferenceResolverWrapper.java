@@ -14,11 +14,21 @@ import ro.dalvetec.xml.catalogresolver.CatalogURIResolver2;
  * The reference resolver wrapper.
  */
 public class ReferenceResolverWrapper implements AuthorReferenceResolver {
+  /** The author reference resolver. */
+  private AuthorReferenceResolver authorReferenceResolver;
+
+  /**
+   * Constructor.
+   */
+  public ReferenceResolverWrapper(AuthorReferenceResolver authorReferenceResolver) {
+    this.authorReferenceResolver = authorReferenceResolver;
+  }
+
   /**
    * Gets the wrapped resolver.
    */
   public AuthorReferenceResolver getWrappedResolver() {
-    return null;
+    return authorReferenceResolver;
   }
 
   /** The preloading mode. */

@@ -5,6 +5,11 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
  */
 public interface AuthorCCItem {
   /**
+   * Gets the documentation.
+   */
+  Object getDocumentation();
+
+  /**
    * Gets the text.
    */
   String getText();

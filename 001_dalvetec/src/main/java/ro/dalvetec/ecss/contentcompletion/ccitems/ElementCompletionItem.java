@@ -6,11 +6,25 @@ import ro.dalvetec.contentcompletion.xml.CIElement;
  * The element completion item.
  */
 public class ElementCompletionItem implements CompletionItem {
+  /** The c i element. */
+  private CIElement cIElement;
+
+  /** The flag. */
+  private boolean flag;
+
+  /**
+   * Constructor.
+   */
+  public ElementCompletionItem(CIElement cIElement, boolean flag) {
+    this.cIElement = cIElement;
+    this.flag = flag;
+  }
+
   /**
    * Gets the element.
    */
   public CIElement getElement() {
-    return null;
+    return cIElement;
   }
 
   /**

@@ -32,6 +32,12 @@ public class AntNameUtil {
   }
 
   /**
+   * Constructor.
+   */
+  public AntNameUtil() {
+  }
+
+  /**
    * Gets the output root.
    */
   public ContentHolderNode getOutputRoot() {

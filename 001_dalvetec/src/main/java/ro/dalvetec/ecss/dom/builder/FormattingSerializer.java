@@ -1,9 +1,32 @@
 package ro.dalvetec.ecss.dom.builder;
 
+import java.io.Writer;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.exml.serialize.OutputFormat2;
 
 /**
  * The formatting serializer.
  */
 public class FormattingSerializer extends AntNameUtil {
+  /** The writer. */
+  private Writer writer;
+
+  /** The output format2. */
+  private OutputFormat2 outputFormat2;
+
+  /** The flag. */
+  private boolean flag;
+
+  /** The flag2. */
+  private boolean flag2;
+
+  /**
+   * Constructor.
+   */
+  public FormattingSerializer(Writer writer, OutputFormat2 outputFormat2, boolean flag, boolean flag2) {
+    this.writer = writer;
+    this.outputFormat2 = outputFormat2;
+    this.flag = flag;
+    this.flag2 = flag2;
+  }
 }

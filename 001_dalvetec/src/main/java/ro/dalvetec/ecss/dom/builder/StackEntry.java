@@ -11,4 +11,18 @@ public class StackEntry {
 
   /** The node. */
   public ContentHolderNode node;
+
+  /** The value. */
+  private Object value;
+
+  /** The value2. */
+  private int value2;
+
+  /**
+   * Constructor.
+   */
+  public StackEntry(Object value, int value2) {
+    this.value = value;
+    this.value2 = value2;
+  }
 }

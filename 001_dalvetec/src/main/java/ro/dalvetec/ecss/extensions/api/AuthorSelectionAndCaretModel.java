@@ -19,7 +19,7 @@ public interface AuthorSelectionAndCaretModel extends AuthorSelectionModel {
   /**
    * Gets the selection interpretation mode.
    */
-  int getSelectionInterpretationMode();
+  SelectionInterpretationMode getSelectionInterpretationMode();
 
   /**
    * Gets the selection interval.

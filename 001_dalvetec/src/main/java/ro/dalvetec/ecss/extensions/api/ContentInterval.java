@@ -1,9 +1,31 @@
 package ro.dalvetec.ecss.extensions.api;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
 /**
  * The content interval.
  */
 public class ContentInterval {
+  /** The value. */
+  private int value;
+
+  /** The value2. */
+  private int value2;
+
+  /**
+   * Constructor.
+   */
+  public ContentInterval(int value, int value2) {
+    this.value = value;
+    this.value2 = value2;
+  }
+
+  /**
+   * Constructor.
+   */
+  public ContentInterval() {
+  }
+
   /**
    * Contains.
    */
@@ -28,7 +50,7 @@ public class ContentInterval {
   /**
    * Gets the start offset.
    */
-  public int getStartOffset() {
-    return 0;
+  public AuthorNode getStartOffset() {
+    return null;
   }
 }

@@ -1,6 +1,9 @@
 package ro.dalvetec.ecss.layout.table;
 
 import java.util.List;
+import ro.dalvetec.ecss.extensions.api.AuthorTableCellSepProvider;
+import ro.dalvetec.ecss.extensions.api.AuthorTableCellSpanProvider;
+import ro.dalvetec.ecss.extensions.api.AuthorTableColumnWidthProvider;
 import ro.dalvetec.ecss.extensions.api.WidthRepresentation;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
@@ -8,6 +11,24 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
  * The table layout.
  */
 public class TableLayout {
+  /** The author table cell span provider. */
+  private AuthorTableCellSpanProvider authorTableCellSpanProvider;
+
+  /** The author table column width provider. */
+  private AuthorTableColumnWidthProvider authorTableColumnWidthProvider;
+
+  /** The author table cell sep provider. */
+  private AuthorTableCellSepProvider authorTableCellSepProvider;
+
+  /**
+   * Constructor.
+   */
+  public TableLayout(AuthorTableCellSpanProvider authorTableCellSpanProvider, AuthorTableColumnWidthProvider authorTableColumnWidthProvider, AuthorTableCellSepProvider authorTableCellSepProvider) {
+    this.authorTableCellSpanProvider = authorTableCellSpanProvider;
+    this.authorTableColumnWidthProvider = authorTableColumnWidthProvider;
+    this.authorTableCellSepProvider = authorTableCellSepProvider;
+  }
+
   /**
    * Gets the all colspec width representations.
    */

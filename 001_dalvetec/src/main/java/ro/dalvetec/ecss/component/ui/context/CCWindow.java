@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.ui.context;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,20 @@ import ro.dalvetec.exml.xmlrefactory.ui.editor.RadioGroupEditor;
  * The cc window.
  */
 public class CCWindow {
+  /** The component. */
+  private Component component;
+
+  /** The c c popup manager. */
+  private CCPopupManager cCPopupManager;
+
+  /**
+   * Constructor.
+   */
+  public CCWindow(Component component, CCPopupManager cCPopupManager) {
+    this.component = component;
+    this.cCPopupManager = cCPopupManager;
+  }
+
   /**
    * Add listener.
    */

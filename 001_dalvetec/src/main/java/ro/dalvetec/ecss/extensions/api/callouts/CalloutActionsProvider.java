@@ -12,5 +12,5 @@ public interface CalloutActionsProvider {
   /**
    * Gets the actions.
    */
-  Object getActions(AuthorAccess authorAccess, AuthorPersistentHighlight authorPersistentHighlight, List<AbstractAction> list);
+  List<AbstractAction> getActions(AuthorAccess authorAccess, AuthorPersistentHighlight authorPersistentHighlight, List<AbstractAction> list);
 }
