@@ -2,11 +2,11 @@ package ro.dalvetec.ecss.component;
 
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
-import ro.dalvetec.ecss.component.ui.context.CCItemFilter;
+import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
 import ro.dalvetec.ecss.css.CssStyleTree;
-import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
+import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -44,7 +44,7 @@ public interface AuthorComponent {
   /**
    * Gets the cc manager.
    */
-  CCItemFilter getCCManager();
+  ContentCompletionManager getCCManager();
 
   /**
    * Gets the caret offset.
@@ -64,7 +64,7 @@ public interface AuthorComponent {
   /**
    * Gets the controller.
    */
-  AuthorDocumentControllerImpl getController();
+  AuthorEditor getController();
 
   /**
    * Gets the fully selected node.

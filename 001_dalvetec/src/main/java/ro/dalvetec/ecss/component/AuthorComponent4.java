@@ -10,7 +10,7 @@ import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
-import ro.dalvetec.ecss.component.ui.context.CCItemFilter;
+import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
 import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.StyleHolder;
@@ -225,7 +225,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the cc manager.
    */
-  public CCItemFilter getCCManager() {
+  public ContentCompletionManager getCCManager() {
     return null;
   }
 
@@ -267,7 +267,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorEditor getController() {
+  public AuthorDocumentControllerImpl getController() {
     return null;
   }
 
@@ -583,7 +583,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the fully selected node.
    */
-  public AuthorNodeImpl getFullySelectedNode() {
+  public ContainerNode getFullySelectedNode() {
     return null;
   }
 

@@ -10,7 +10,7 @@ import ro.dalvetec.ecss.extensions.api.SelectionInterpretationMode;
  */
 public class ModelState implements AuthorSelectionAndCaretModel {
   /** The selection intervals. */
-  public List<ContentInterval> selectionIntervals;
+  public ContentInterval selectionIntervals;
 
   /**
    * Move to.

@@ -26,6 +26,13 @@ public class KeyReferenceCollector implements KeyReferences {
   }
 
   /**
+   * Collect key scopes.
+   */
+  public Object collectKeyScopes() {
+    return null;
+  }
+
+  /**
    * Gets the key references.
    */
   public Set<String> getKeyReferences() {

@@ -36,8 +36,8 @@ public class ContentCompletionManager {
   /**
    * Gets the insertion index.
    */
-  public static ElementNode getInsertionIndex(ElementNode elementNode, int value) {
-    return null;
+  public static int getInsertionIndex(ElementNode elementNode, int value) {
+    return 0;
   }
 
   /**

@@ -20,21 +20,21 @@ public class CSSParser {
   /**
    * Create style tree.
    */
-  public static Object createStyleTree(CSSInputSource[] cSSInputSources, UrlProvider urlProvider, DefaultFontProvider defaultFontProvider, StylesFactory stylesFactory, StylesFilter stylesFilter, ConditionsStyleProvider conditionsStyleProvider, StylesFactoryImpl stylesFactoryImpl, CssErrorHandler cssErrorHandler, EditorVariablesResolver editorVariablesResolver, boolean flag, boolean flag2) {
+  public static CssStyleTree createStyleTree(CSSInputSource[] cSSInputSources, UrlProvider urlProvider, DefaultFontProvider defaultFontProvider, StylesFactory stylesFactory, StylesFilter stylesFilter, ConditionsStyleProvider conditionsStyleProvider, StylesFactoryImpl stylesFactoryImpl, CssErrorHandler cssErrorHandler, EditorVariablesResolver editorVariablesResolver, boolean flag, boolean flag2) {
     return null;
   }
 
   /**
    * Parse.
    */
-  public static Stylesheet parse(CSSInputSource[] cSSInputSources, Object value, boolean flag) {
+  public static ParsedStylesheet parse(CSSInputSource[] cSSInputSources, Object value, boolean flag) {
     return null;
   }
 
   /**
    * Parse.
    */
-  public Stylesheet parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
+  public ParsedStylesheet parse(InputSource inputSource, byte value, CssParsingContext cssParsingContext, boolean flag, boolean flag2, List list) {
     return null;
   }
 

@@ -25,6 +25,7 @@ import ro.dalvetec.ecss.dom.CommentNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.NodeStyleHolder;
+import ro.dalvetec.ecss.dom.wrappers.SerializationInfo.Usage;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentFilter;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentType;
@@ -383,7 +384,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   /**
    * Gets the document model.
    */
-  public AuthorComponent getDocumentModel() {
+  public AuthorDocumentImpl getDocumentModel() {
     return null;
   }
 

@@ -23,4 +23,10 @@ public class AuthorDocumentModel {
     this.value = value;
     this.value2 = value2;
   }
+
+  /**
+   * Gets the author document controller.
+   */
+  public void getAuthorDocumentController() {
+  }
 }

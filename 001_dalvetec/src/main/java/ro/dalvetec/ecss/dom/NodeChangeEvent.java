@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.dom;
 
+import ro.dalvetec.ecss.strictediting.solution.Solution.Kind;
+
 /**
  * The node change event.
  */

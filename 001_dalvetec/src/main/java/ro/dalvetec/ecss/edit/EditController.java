@@ -28,7 +28,7 @@ public interface EditController {
   /**
    * Create document fragment.
    */
-  AuthorNode createDocumentFragment(AuthorNode authorNode, boolean flag);
+  AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean flag);
 
   /**
    * Delete interval.

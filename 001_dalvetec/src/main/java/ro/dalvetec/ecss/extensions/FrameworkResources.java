@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.extensions;
 
+import org.w3c.css.sac.InputSource;
+
 /**
  * The framework resources.
  */
@@ -7,7 +9,7 @@ public class FrameworkResources {
   /**
    * Create input source.
    */
-  public static Object createInputSource(String text) {
+  public static InputSource createInputSource(String text) {
     return null;
   }
 }

@@ -1,7 +1,22 @@
 package ro.dalvetec.ecss.extensions;
 
+import ro.dalvetec.ecss.component.highlights.HighlighterImpl;
+
 /**
  * The keyed highlighter.
  */
 public class KeyedHighlighter {
+  /** The highlighter impl. */
+  private HighlighterImpl highlighterImpl;
+
+  /** The text. */
+  private String text;
+
+  /**
+   * Constructor.
+   */
+  public KeyedHighlighter(HighlighterImpl highlighterImpl, String text) {
+    this.highlighterImpl = highlighterImpl;
+    this.text = text;
+  }
 }

@@ -5,6 +5,7 @@ import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.IAuthorViewport;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 import ro.dalvetec.ui.UndoableComboBoxEditor;
 
 /**

@@ -2,8 +2,10 @@ package ro.dalvetec.ecss.images;
 
 import java.io.InputStream;
 import java.net.URL;
+import ro.dalvetec.ecss.component.ui.support.ElementWrapper;
 import ro.dalvetec.exml.workspace.api.images.ImageUtilities;
 import ro.dalvetec.exml.workspace.api.images.handlers.ImageHandler;
+import ro.dalvetec.exml.workspace.api.images.handlers.XMLImageHandler;
 
 /**
  * The image handler dispatcher.
@@ -19,6 +21,13 @@ public class ImageHandlerDispatcher implements ImageUtilities {
    * Gets the image handler for.
    */
   public ImageHandler getImageHandlerFor(String text) {
+    return null;
+  }
+
+  /**
+   * Gets the image handler for element.
+   */
+  public XMLImageHandler getImageHandlerForElement(ElementWrapper elementWrapper) {
     return null;
   }
 

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.layout;
 
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 
 /**
  * The range.

@@ -29,7 +29,7 @@ public interface TableLayoutModel {
   /**
    * Gets the cell index.
    */
-  int[] getCellIndex(TableLayoutBox tableLayoutBox);
+  int getCellIndex(TableLayoutBox tableLayoutBox);
 
   /**
    * Gets the cell indices.

@@ -16,7 +16,7 @@ public interface ContentRules {
   /**
    * Check insert validity.
    */
-  AuthorNodeContentDescription checkInsertValidity(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2);
+  int checkInsertValidity(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2);
 
   /**
    * Gets the fragment description.

@@ -5,6 +5,7 @@ import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.css.StyleSheetProvider;
 import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.strictediting.Strategy.Weight;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
 /**

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.strictediting;
 
 import java.util.List;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.strictediting.Strategy.Weight;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
 /**

@@ -4,6 +4,7 @@ import java.util.List;
 import ro.dalvetec.ecss.css.StyleSheetProvider;
 import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.strictediting.Strategy.Weight;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
 /**

@@ -15,4 +15,11 @@ public class MapCheckerRulesReader {
   public MapCheckerRulesReader(DocumentNodeImpl documentNodeImpl) {
     this.documentNodeImpl = documentNodeImpl;
   }
+
+  /**
+   * Read rules.
+   */
+  public Object readRules() {
+    return null;
+  }
 }

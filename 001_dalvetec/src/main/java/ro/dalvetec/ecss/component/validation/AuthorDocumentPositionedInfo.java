@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.validation;
 
+import java.net.URL;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 

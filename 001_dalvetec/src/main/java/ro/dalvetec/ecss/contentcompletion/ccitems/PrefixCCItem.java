@@ -17,4 +17,16 @@ public class PrefixCCItem {
     this.text = text;
     this.text2 = text2;
   }
+
+  /** The value. */
+  private Object value;
+
+  /**
+   * Constructor.
+   */
+  public PrefixCCItem(String text, Object value, String text2) {
+    this.text = text;
+    this.value = value;
+    this.text2 = text2;
+  }
 }

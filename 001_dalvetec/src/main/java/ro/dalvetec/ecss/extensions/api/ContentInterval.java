@@ -1,7 +1,5 @@
 package ro.dalvetec.ecss.extensions.api;
 
-import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-
 /**
  * The content interval.
  */
@@ -50,7 +48,7 @@ public class ContentInterval {
   /**
    * Gets the start offset.
    */
-  public AuthorNode getStartOffset() {
-    return null;
+  public int getStartOffset() {
+    return 0;
   }
 }

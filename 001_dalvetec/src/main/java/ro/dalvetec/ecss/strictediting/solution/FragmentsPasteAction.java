@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.strictediting.solution;
 
+import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 
 /**
@@ -22,5 +23,12 @@ public class FragmentsPasteAction {
     this.authorDocumentFragments = authorDocumentFragments;
     this.value = value;
     this.value2 = value2;
+  }
+
+  /**
+   * Apply.
+   */
+  public Object apply(EditorComponent editorComponent) {
+    return null;
   }
 }

@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.strictediting.solution;
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.schemaaware.SchemaAwareHandlerResult;
+import ro.dalvetec.ecss.strictediting.solution.Solution.Kind;
 
 /**
  * The solution.

@@ -9,7 +9,7 @@ public interface OffsetInformation {
   /**
    * Gets the node for marker offset.
    */
-  AuthorNode getNodeForMarkerOffset();
+  int getNodeForMarkerOffset();
 
   /**
    * Gets the node for offset.

@@ -2,11 +2,30 @@ package ro.dalvetec.ecss.layout.table.grid;
 
 import java.util.List;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.commons.table.support.errorscanner.TableLayoutErrorsListener;
 
 /**
  * The table grid.
  */
 public class TableGrid {
+  /** The author elements. */
+  private AuthorElement[] authorElements;
+
+  /** The cell info lookup. */
+  private CellInfoLookup cellInfoLookup;
+
+  /** The table layout errors listener. */
+  private TableLayoutErrorsListener tableLayoutErrorsListener;
+
+  /**
+   * Constructor.
+   */
+  public TableGrid(AuthorElement[] authorElements, CellInfoLookup cellInfoLookup, TableLayoutErrorsListener tableLayoutErrorsListener) {
+    this.authorElements = authorElements;
+    this.cellInfoLookup = cellInfoLookup;
+    this.tableLayoutErrorsListener = tableLayoutErrorsListener;
+  }
+
   /**
    * Gets the cell.
    */

@@ -1,7 +1,6 @@
 package ro.dalvetec.ecss.extensions.api.table.operations;
 
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
  * The author table operations handler.
@@ -10,5 +9,5 @@ public interface AuthorTableOperationsHandler {
   /**
    * Gets the table element containing offset.
    */
-  AuthorElement getTableElementContainingOffset(AuthorAccess authorAccess, int value);
+  int getTableElementContainingOffset(AuthorAccess authorAccess, int value);
 }
