@@ -267,7 +267,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorDocumentControllerImpl getController() {
+  public AuthorEditor getController() {
     return null;
   }
 
@@ -583,7 +583,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the fully selected node.
    */
-  public ContainerNode getFullySelectedNode() {
+  public AuthorNodeImpl getFullySelectedNode() {
     return null;
   }
 

@@ -30,7 +30,7 @@ public class CSSInputSource {
   /**
    * Gets the origin.
    */
-  public Object getOrigin() {
-    return null;
+  public byte getOrigin() {
+    return value;
   }
 }

@@ -28,7 +28,7 @@ public class KeyReferenceCollector implements KeyReferences {
   /**
    * Collect key scopes.
    */
-  public Object collectKeyScopes() {
+  public Set<String> collectKeyScopes() {
     return null;
   }
 

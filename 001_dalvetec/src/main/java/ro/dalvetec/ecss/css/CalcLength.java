@@ -5,7 +5,7 @@ import ro.dalvetec.ecss.css.functions.LexicalUnitWrapper;
 /**
  * The calc length.
  */
-public class CalcLength {
+public class CalcLength extends RelativeLength {
   /** The lexical unit wrapper. */
   private LexicalUnitWrapper lexicalUnitWrapper;
 
@@ -19,6 +19,7 @@ public class CalcLength {
    * Constructor.
    */
   public CalcLength(LexicalUnitWrapper lexicalUnitWrapper, float value, CssModelBase cssModelBase) {
+    super(0, 0);
     this.lexicalUnitWrapper = lexicalUnitWrapper;
     this.value = value;
     this.cssModelBase = cssModelBase;

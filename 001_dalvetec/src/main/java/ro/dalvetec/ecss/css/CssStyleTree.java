@@ -231,7 +231,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the style.
    */
-  public AuthorElement getStyle(AuthorElement authorElement) {
+  public Styles getStyle(AuthorElement authorElement) {
     return null;
   }
 

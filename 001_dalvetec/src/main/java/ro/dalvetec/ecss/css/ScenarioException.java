@@ -16,7 +16,7 @@ public class ScenarioException extends Exception {
   /**
    * Gets the styles.
    */
-  public AuthorElement getStyles(AuthorElement authorElement) {
+  public Styles getStyles(AuthorElement authorElement) {
     return null;
   }
 }

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.css;
 
 import org.w3c.css.sac.LexicalUnit;
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
@@ -10,7 +11,7 @@ public class StyleAttributeUtil {
   /**
    * Gets the attribute value.
    */
-  public static String getAttributeValue(AuthorElement authorElement, String text, String text2) {
+  public static AttrValue getAttributeValue(AuthorElement authorElement, String text, String text2) {
     return null;
   }
 

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dom;
 
 import java.net.URL;
+import ro.dalvetec.ecss.controller.AuthorDocumentControllerImpl;
 
 /**
  * The author document model.
@@ -27,6 +28,7 @@ public class AuthorDocumentModel {
   /**
    * Gets the author document controller.
    */
-  public void getAuthorDocumentController() {
+  public AuthorDocumentControllerImpl getAuthorDocumentController() {
+    return null;
   }
 }

@@ -19,7 +19,7 @@ public class DomFragmentUtil {
   /**
    * Serialize.
    */
-  public static Object serialize(Object value, DocumentSerializationContext documentSerializationContext) {
+  public static String serialize(Object value, DocumentSerializationContext documentSerializationContext) {
     return null;
   }
 }

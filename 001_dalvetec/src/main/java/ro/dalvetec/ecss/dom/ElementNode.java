@@ -77,6 +77,16 @@ public class ElementNode extends AttributedNode implements AuthorElement {
   }
 
   /**
+   * Places a node among the children, at an index, without notifying anybody.
+   *
+   * @param index The index of the node among the children.
+   * @param node The node, already laid over the content.
+   */
+  public void replaceContent(int index, ContainerNode node) {
+    insertChild(index, node);
+  }
+
+  /**
    * @see ro.dalvetec.ecss.extensions.api.node.AuthorElement#setAttribute(java.lang.String, ro.dalvetec.ecss.extensions.api.node.AttrValue)
    */
   @Override

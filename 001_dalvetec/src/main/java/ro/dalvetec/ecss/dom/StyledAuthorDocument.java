@@ -5,7 +5,7 @@ import ro.dalvetec.ecss.css.CssStyleTree;
 /**
  * The styled author document.
  */
-public class StyledAuthorDocument {
+public class StyledAuthorDocument extends AuthorDocumentImpl {
   /** The author document impl. */
   private AuthorDocumentImpl authorDocumentImpl;
 

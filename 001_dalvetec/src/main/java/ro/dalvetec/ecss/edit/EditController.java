@@ -28,7 +28,7 @@ public interface EditController {
   /**
    * Create document fragment.
    */
-  AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean flag);
+  AuthorNode createDocumentFragment(AuthorNode authorNode, boolean flag);
 
   /**
    * Delete interval.

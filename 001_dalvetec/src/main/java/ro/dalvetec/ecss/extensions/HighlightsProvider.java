@@ -1,11 +1,12 @@
 package ro.dalvetec.ecss.extensions;
 
 import ro.dalvetec.ecss.component.highlight2.HighlightManager;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorHighlighter;
 
 /**
  * The highlights provider.
  */
-public class HighlightsProvider {
+public class HighlightsProvider implements AuthorHighlighter {
   /** The highlight manager. */
   private HighlightManager highlightManager;
 

@@ -1,11 +1,12 @@
 package ro.dalvetec.ecss.extensions;
 
 import ro.dalvetec.ecss.component.highlights.HighlighterImpl;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorHighlighter;
 
 /**
  * The keyed highlighter.
  */
-public class KeyedHighlighter {
+public class KeyedHighlighter implements AuthorHighlighter {
   /** The highlighter impl. */
   private HighlighterImpl highlighterImpl;
 

@@ -9,6 +9,7 @@ import javax.swing.text.Position;
 
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * Base of the persistent highlights: its kind, its ID and its properties. Subclasses tell where it
@@ -287,6 +288,29 @@ public abstract class Range implements AuthorPersistentHighlight, Comparable<Ran
    */
   public Position getEndPosition() {
     return null;
+  }
+
+  /**
+   * @return The node an attribute change is on; <code>null</code> for the highlights of a text
+   * range.
+   */
+  public AuthorNode getNode() {
+    return null;
+  }
+
+  /**
+   * @return This highlight if it is a tracked change, else <code>null</code>.
+   */
+  public Range getChangeData() {
+    return type != null && type != PersistentHighlightType.COMMENT
+        && type != PersistentHighlightType.CUSTOM_HIGHLIGHT ? this : null;
+  }
+
+  /**
+   * @return This highlight if it is a comment, else <code>null</code>.
+   */
+  public Range getCommentData() {
+    return type == PersistentHighlightType.COMMENT ? this : null;
   }
 
   /**

@@ -7,7 +7,7 @@ import ro.dalvetec.ecss.dom.DomText;
 /**
  * The text box.
  */
-public class TextBox {
+public class TextBox implements LayoutNode {
   /** The layout context. */
   private LayoutContext layoutContext;
 
@@ -28,5 +28,116 @@ public class TextBox {
     this.position = position;
     this.containerNode = containerNode;
     this.domText = domText;
+  }
+
+  /**
+   * Compute preferred width.
+   */
+  public Object computePreferredWidth(LayoutContext layoutContext, int value) {
+    return null;
+  }
+
+  /**
+   * Compute width.
+   */
+  public Object computeWidth(LayoutContext layoutContext, int value) {
+    return null;
+  }
+
+  /**
+   * Gets the baseline.
+   */
+  public int getBaseline() {
+    return 0;
+  }
+
+  /**
+   * Gets the end offset.
+   */
+  public boolean getEndOffset() {
+    return false;
+  }
+
+  /**
+   * Gets the height.
+   */
+  public int getHeight() {
+    return 0;
+  }
+
+  /**
+   * Gets the left margin.
+   */
+  public Object getLeftMargin() {
+    return null;
+  }
+
+  /**
+   * Gets the right margin.
+   */
+  public Object getRightMargin() {
+    return null;
+  }
+
+  /**
+   * Gets the start offset.
+   */
+  public int getStartOffset() {
+    return 0;
+  }
+
+  /**
+   * Gets the type.
+   */
+  public int getType() {
+    return 0;
+  }
+
+  /**
+   * Gets the vertical align.
+   */
+  public String getVerticalAlign(LayoutContext layoutContext) {
+    return null;
+  }
+
+  /**
+   * Gets the width.
+   */
+  public int getWidth() {
+    return 0;
+  }
+
+  /**
+   * Gets the x.
+   */
+  public Object getX() {
+    return x;
+  }
+
+  /**
+   * Has inner baseline.
+   */
+  public boolean hasInnerBaseline() {
+    return false;
+  }
+
+  /** The x. */
+  private int x;
+
+  /**
+   * Sets the x.
+   */
+  public void setX(int value) {
+    this.x = value;
+  }
+
+  /** The y. */
+  private int y;
+
+  /**
+   * Sets the y.
+   */
+  public void setY(int value) {
+    this.y = value;
   }
 }

@@ -16,7 +16,7 @@ public interface ContentRules {
   /**
    * Check insert validity.
    */
-  int checkInsertValidity(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2);
+  AuthorNodeContentDescription checkInsertValidity(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2);
 
   /**
    * Gets the fragment description.

@@ -1,11 +1,12 @@
 package ro.dalvetec.ecss.strictediting;
 
+import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.component.EditorComponent;
 
 /**
  * The delete content action.
  */
-public class DeleteContentAction {
+public class DeleteContentAction implements DeleteAction {
   /** The editor component. */
   private EditorComponent editorComponent;
 
@@ -30,5 +31,11 @@ public class DeleteContentAction {
     this.value2 = value2;
     this.flag = flag;
     this.value3 = value3;
+  }
+
+  /**
+   * Execute.
+   */
+  public void execute() throws BadLocationException {
   }
 }

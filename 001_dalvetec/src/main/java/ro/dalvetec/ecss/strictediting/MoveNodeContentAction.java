@@ -1,12 +1,13 @@
 package ro.dalvetec.ecss.strictediting;
 
+import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.dom.ContainerNode;
 
 /**
  * The move node content action.
  */
-public class MoveNodeContentAction {
+public class MoveNodeContentAction implements DeleteAction {
   /** The editor component. */
   private EditorComponent editorComponent;
 
@@ -31,5 +32,11 @@ public class MoveNodeContentAction {
     this.value = value;
     this.value2 = value2;
     this.flag = flag;
+  }
+
+  /**
+   * Execute.
+   */
+  public void execute() throws BadLocationException {
   }
 }

@@ -1,12 +1,14 @@
 package ro.dalvetec.ecss.component;
 
+import java.util.List;
 import ro.dalvetec.ecss.UrlResolver;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
+import ro.dalvetec.exml.workspace.api.util.EditorVariablesResolver;
 
 /**
  * The author editor variables resolver.
  */
-public class AuthorEditorVariablesResolver {
+public class AuthorEditorVariablesResolver extends EditorVariablesResolver {
   /** The xml editor. */
   private XmlEditor xmlEditor;
 
@@ -23,5 +25,12 @@ public class AuthorEditorVariablesResolver {
     this.xmlEditor = xmlEditor;
     this.resourceBundleSupplier = resourceBundleSupplier;
     this.urlResolver = urlResolver;
+  }
+
+  /**
+   * Resolve editor variables.
+   */
+  public String resolveEditorVariables(String baseURL, String baseURLModificationReason) {
+    return null;
   }
 }

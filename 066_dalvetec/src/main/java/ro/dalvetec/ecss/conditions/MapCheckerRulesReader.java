@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.conditions;
 
+import java.util.Set;
 import ro.dalvetec.ecss.dom.DocumentNodeImpl;
 
 /**
@@ -19,7 +20,7 @@ public class MapCheckerRulesReader {
   /**
    * Read rules.
    */
-  public Object readRules() {
+  public Set<String> readRules() {
     return null;
   }
 }

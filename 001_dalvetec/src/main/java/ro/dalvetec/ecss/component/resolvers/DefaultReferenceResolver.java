@@ -1,13 +1,21 @@
 package ro.dalvetec.ecss.component.resolvers;
 
+import javax.xml.transform.sax.SAXSource;
 import ro.dalvetec.ecss.MessageReporter;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentProvider;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
+import ro.dalvetec.xml.catalogresolver.CatalogURIResolver2;
 
 /**
  * The default reference resolver.
  */
-public class DefaultReferenceResolver {
+public class DefaultReferenceResolver implements AuthorReferenceResolver {
   /** The message reporter. */
   private MessageReporter messageReporter;
 
@@ -24,5 +32,67 @@ public class DefaultReferenceResolver {
     this.messageReporter = messageReporter;
     this.authorDocumentController = authorDocumentController;
     this.authorAccess = authorAccess;
+  }
+
+  /**
+   * Allows validatation for editable reference.
+   */
+  public boolean allowsValidatationForEditableReference(String text, AuthorNode authorNode) {
+    return false;
+  }
+
+  /**
+   * Gets the display name.
+   */
+  public String getDisplayName(AuthorNode authorNode) {
+    return null;
+  }
+
+  /**
+   * Gets the reference system id.
+   */
+  public String getReferenceSystemID(AuthorNode authorNode, AuthorAccess authorAccess) {
+    return null;
+  }
+
+  /**
+   * Gets the reference unique id.
+   */
+  public String getReferenceUniqueID(ContainerNode containerNode) {
+    return null;
+  }
+
+  /**
+   * Has editable reference.
+   */
+  public boolean hasEditableReference(String text, AuthorNode authorNode) {
+    return false;
+  }
+
+  /**
+   * Has references.
+   */
+  public boolean hasReferences(ContainerNode containerNode) {
+    return false;
+  }
+
+  /**
+   * Tells if reference changed.
+   */
+  public boolean isReferenceChanged(AuthorElement authorElement, String text) {
+    return false;
+  }
+
+  /**
+   * Replace reference.
+   */
+  public void replaceReference(AuthorDocumentProvider authorDocumentProvider, AuthorAccess authorAccess, AuthorReferenceNode authorReferenceNode) {
+  }
+
+  /**
+   * Resolve reference.
+   */
+  public SAXSource resolveReference(AuthorNode authorNode, String text, AuthorAccess authorAccess, CatalogURIResolver2 catalogURIResolver2) {
+    return null;
   }
 }

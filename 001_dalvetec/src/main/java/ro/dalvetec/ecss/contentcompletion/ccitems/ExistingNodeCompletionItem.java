@@ -6,7 +6,7 @@ import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
 /**
  * The existing node completion item.
  */
-public class ExistingNodeCompletionItem {
+public class ExistingNodeCompletionItem implements CompletionItem {
   /** The element node. */
   private ElementNode elementNode;
 
@@ -37,5 +37,60 @@ public class ExistingNodeCompletionItem {
    */
   public Object getRange() {
     return null;
+  }
+
+  /**
+   * Gets the insert flag.
+   */
+  public int getInsertFlag() {
+    return value;
+  }
+
+  /**
+   * Gets the insert text.
+   */
+  public String getInsertText() {
+    return null;
+  }
+
+  /**
+   * Gets the kind.
+   */
+  public int getKind() {
+    return value;
+  }
+
+  /**
+   * Gets the render string.
+   */
+  public String getRenderString() {
+    return null;
+  }
+
+  /**
+   * Gets the type.
+   */
+  public int getType() {
+    return value;
+  }
+
+  /** The present position. */
+  private int presentPosition;
+
+  /**
+   * Sets the present position.
+   */
+  public void setPresentPosition(int value) {
+    this.presentPosition = value;
+  }
+
+  /** The selectable. */
+  private boolean selectable;
+
+  /**
+   * Sets the selectable.
+   */
+  public void setSelectable(boolean flag) {
+    this.selectable = flag;
   }
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.strictediting.solution;
 
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.extensions.api.schemaaware.SchemaAwareHandlerResult;
 
 /**
  * The fragments paste action.
@@ -28,7 +29,7 @@ public class FragmentsPasteAction {
   /**
    * Apply.
    */
-  public Object apply(EditorComponent editorComponent) {
+  public SchemaAwareHandlerResult apply(EditorComponent editorComponent) {
     return null;
   }
 }

@@ -6,7 +6,7 @@ import javax.xml.namespace.QName;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.ecss.conditions.ConditionInfo;
 import ro.dalvetec.ecss.conditions.ProfilingConditionsStyler;
-import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
+import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
@@ -50,7 +50,7 @@ public class ProfilingValuesProvider {
   /**
    * Gets the styles.
    */
-  public List<ConditionStyle> getStyles() {
+  public Styles getStyles() {
     return null;
   }
 

@@ -1,16 +1,15 @@
 package ro.dalvetec.ecss.component.ui.frame.popup;
 
+import ro.dalvetec.ui.application.ContextMenu;
+
 /**
  * The dita maps popup menu.
  */
-public class DitaMapsPopupMenu {
-  /** The strings. */
-  private String[] strings;
-
+public class DitaMapsPopupMenu extends ContextMenu {
   /**
    * Constructor.
    */
   public DitaMapsPopupMenu(String[] strings) {
-    this.strings = strings;
+    super(strings);
   }
 }
