@@ -109,7 +109,7 @@ public final class CSSInspectorInfoStylePropertySerializer {
       } else {
         // Types with no branch above are still printed through toString, and a warning is logged.
         retVal.append(value);
-        logger.warn(() -> "Property value not handled for :" + propertyName + " " + value.getClass() + " " + value);
+        logger.warn("Property value not handled for :" + propertyName + " " + value.getClass() + " " + value);
       }
       
       return retVal.toString();

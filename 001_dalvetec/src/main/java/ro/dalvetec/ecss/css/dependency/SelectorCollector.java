@@ -116,7 +116,7 @@ public final class SelectorCollector {
       // element node selector
       visitSimple((ElementSelector) selector, deps, sibling, hostNode);
     } else {
-      LOG.error(() -> "Unknown selector type: " + selectorType, new Exception());
+      LOG.error("Unknown selector type: " + selectorType, new Exception());
     }
   }
 
@@ -202,7 +202,7 @@ public final class SelectorCollector {
         result = new ElementKey(nodeName, classNames(condSelector), attributeNames(condSelector), condSelector);
       }
     } else {
-      LOG.warn(() -> "Unexpected selector " + selector, new Exception());
+      LOG.warn("Unexpected selector " + selector, new Exception());
     }
     return result;
   }

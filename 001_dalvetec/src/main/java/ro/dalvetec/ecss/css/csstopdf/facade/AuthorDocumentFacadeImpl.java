@@ -421,7 +421,7 @@ public class AuthorDocumentFacadeImpl implements AuthorDocumentFacade {
       try {
         evaluated = evaluateFunctions(prop, expr);
       } catch (Exception err) {
-        logger.warn(() -> "Cannot evaluate functions from: '" + expr + "', got: " + err.getMessage(), err);
+        logger.warn("Cannot evaluate functions from: '" + expr + "', got: " + err.getMessage(), err);
       }
       return CssStyleTree.extractStaticContent(prop, evaluated, null, null);
     }
@@ -439,7 +439,7 @@ public class AuthorDocumentFacadeImpl implements AuthorDocumentFacade {
             null, null, null, null, null);
       } catch (Exception err) {
         // On failure the original expression is returned unchanged.
-        logger.warn(() -> "Cannot evaluate functions from: '" + expr + "', got: " + err.getMessage(), err);
+        logger.warn("Cannot evaluate functions from: '" + expr + "', got: " + err.getMessage(), err);
       }
       return evaluated;
     }

@@ -60,7 +60,7 @@ public final class ImageFacade {
             .orElse(null);
       } catch (IOException e) {
         // Read errors are logged and the method returns null instead of throwing.
-        logger.error(() -> "Cannot extract the image size for '"
+        logger.error("Cannot extract the image size for '"
             + imageUrl + "': " + e.getMessage());
       }
     }
