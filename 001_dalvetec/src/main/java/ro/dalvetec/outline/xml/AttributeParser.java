@@ -108,7 +108,9 @@ public class AttributeParser {
           
           // Once the buffer is no longer a valid QName, the characters up to the next whitespace
           // are skipped.
-          if (!BasicXmlUtil.isValidQName(nameBuffer.toString())) {
+          // A name that ends with the prefix separator is still being typed, as in "xmlns:".
+          if (!BasicXmlUtil.isValidQName(nameBuffer.charAt(nameBuffer.length() - 1) == ':'
+              ? nameBuffer + "_" : nameBuffer.toString())) {
             state = ParseState.INVALID;
           }
           
