@@ -23,7 +23,7 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
   protected boolean notificationsEnabled = true;
 
   /** <code>true</code> when Tab inserts spaces. */
-  private boolean useSpaces;
+  protected boolean useSpaces;
 
   /** <code>true</code> to indent the new line when Enter is typed. */
   private boolean indentOnEnter = true;

@@ -41,6 +41,11 @@ public class EditableSyntaxDocument extends TokenMarkedDocument {
     private boolean xmlParsing = true;
 
     /**
+     * <code>true</code> if renaming a tag by typing renames its matching tag too.
+     */
+    private boolean renameMatchingTag = true;
+
+    /**
      * Constructor.
      *
      * @param initialContent the initial content of the document.
@@ -291,6 +296,22 @@ public class EditableSyntaxDocument extends TokenMarkedDocument {
      */
     public void setDelegating(boolean delegating) {
         this.delegating = delegating;
+    }
+
+    /**
+     * @param renameMatchingTag <code>true</code> if renaming a start or end tag by typing renames
+     * its matching tag too; completion turns it off while it renames both tags itself.
+     */
+    public void setRenameMatchingTag(boolean renameMatchingTag) {
+        this.renameMatchingTag = renameMatchingTag;
+    }
+
+    /**
+     * @return <code>true</code> if renaming a start or end tag by typing renames its matching tag
+     * too.
+     */
+    public boolean isRenameMatchingTag() {
+        return renameMatchingTag;
     }
 
     public void setSmartTyping(boolean smartTyping) {

@@ -4,6 +4,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 
 import ro.dalvetec.exml.editor.common.EditorDocumentSupport;
+import ro.dalvetec.exml.serialize.state.SerializerState;
 
 /**
  * A generic document which provides color styles for syntax highlighting and 
@@ -53,4 +54,23 @@ public interface HighlightDocument extends SyntaxDocumentBase,
    * @return  Edit enabled.
    */
   public boolean isEditingEnabled();
+
+  /**
+   * Indents the lines of a section of the document.
+   *
+   * @param start The start offset of the section.
+   * @param end The end offset of the section.
+   * @throws BadLocationException When the section is outside the document.
+   */
+  void indentSection(int start, int end) throws BadLocationException;
+
+  /**
+   * Indents the lines of a section of the document, starting from a known serializer state.
+   *
+   * @param start The start offset of the section.
+   * @param end The end offset of the section.
+   * @param state The state of the serializer at the start of the section.
+   * @throws BadLocationException When the section is outside the document.
+   */
+  void indentSection(int start, int end, SerializerState state) throws BadLocationException;
 }

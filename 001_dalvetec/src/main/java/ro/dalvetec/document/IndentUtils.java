@@ -742,6 +742,36 @@ public class IndentUtils {
 	}
 
 	/**
+	 * Tells whether an end tag starts at an offset, as in <code>&lt;a&gt;|&lt;/a&gt;</code>.
+	 * @param document The document.
+	 * @param offset The offset.
+	 * @param skipWhitespace <code>true</code> to look past the white space that follows the
+	 * offset on the same line.
+	 * @return <code>true</code> if the text at the offset (after the white space, when skipped)
+	 * is "&lt;/".
+	 */
+	public static boolean isBeforeEndTag(SyntaxDocumentBase document, int offset, boolean skipWhitespace) {
+		boolean before = false;
+		try {
+			int length = document.getLength();
+			int pos = offset;
+			if (skipWhitespace) {
+				while (pos < length) {
+					char ch = document.getText(pos, 1).charAt(0);
+					if (ch != ' ' && ch != '\t') {
+						break;
+					}
+					pos++;
+				}
+			}
+			before = pos >= 0 && pos + 2 <= length && "</".equals(document.getText(pos, 2));
+		} catch (BadLocationException e) {
+			before = false;
+		}
+		return before;
+	}
+
+	/**
 	 * Verify if a line can be indented.
 	 * @param document The document.
 	 * @param offset the offset of in the line.

@@ -193,6 +193,61 @@ public class SelfClosingUtil {
   }
 
   /**
+   * The longest start tag looked back over by {@link #isSelfClosingTagEnd(SyntaxDocumentBase, int, boolean)}.
+   */
+  private static final int MAX_TAG_SCAN = 4096;
+
+  /**
+   * Tells whether a '/' ends a start tag, as in <code>&lt;a x="1" /</code>, so typing '&gt;' after
+   * it completes a self closing tag. The '/' must not be inside an attribute value nor already
+   * followed by '&gt;'.
+   *
+   * @param document The document.
+   * @param offset The offset of the caret.
+   * @param slashBeforeOffset <code>true</code> if the '/' is just before the offset (it was just
+   * typed), <code>false</code> if it is at the offset.
+   * @return <code>true</code> if the '/' ends a start tag.
+   */
+  public static boolean isSelfClosingTagEnd(final SyntaxDocumentBase document, final int offset,
+      final boolean slashBeforeOffset) {
+    int slashPos = slashBeforeOffset ? offset - 1 : offset;
+    try {
+      int length = document.getLength();
+      if (slashPos < 2 || slashPos >= length || document.getText(slashPos, 1).charAt(0) != '/') {
+        return false;
+      }
+      if (slashPos + 1 < length && document.getText(slashPos + 1, 1).charAt(0) == '>') {
+        return false;
+      }
+      int from = Math.max(0, slashPos - MAX_TAG_SCAN);
+      String before = document.getText(from, slashPos - from);
+      // Walks back to the '<' of the tag; quoted values are skipped whole, so a '>' or '<' in
+      // a value does not end the walk.
+      char quote = 0;
+      for (int i = before.length() - 1; i >= 0; i--) {
+        char ch = before.charAt(i);
+        if (quote != 0) {
+          if (ch == quote) {
+            quote = 0;
+          }
+        } else if (ch == '"' || ch == '\'') {
+          quote = ch;
+        } else if (ch == '>') {
+          return false;
+        } else if (ch == '<') {
+          // A start tag: a name follows the '<' (not "</", "<!" or "<?").
+          return i + 1 < before.length()
+              && (Character.isLetter(before.charAt(i + 1)) || before.charAt(i + 1) == '_'
+              || before.charAt(i + 1) == ':');
+        }
+      }
+    } catch (BadLocationException e) {
+      log.debug(e.getMessage(), e);
+    }
+    return false;
+  }
+
+  /**
    * @param document The document to test.
    * @param caretOffset The offset which is tested.
    * @return <code>true</code> if a preceding token is in a quoted value at the given offset

@@ -49,6 +49,11 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
     private GhostTextProvider ghostTextProvider = null;
 
     /**
+     * <code>true</code> to indent the new line when a single newline is inserted.
+     */
+    private boolean autoIndent;
+
+    /**
      * Constructor.
      *
      * @param tokenMarker Initial token marker.
@@ -85,6 +90,7 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
         // With a null token marker, neither a live tree nor the marker line cache is set up.
         super(expanded, autoIndent);
         this.tokenMarker = tokenMarker;
+        this.autoIndent = autoIndent;
         if (tokenMarker != null) {
             boolean liveTreeExists = false;
             if (createLiveTree) {
@@ -151,6 +157,16 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
         // Gives the marker one line for the empty document before its cache is reset.
         tokenMarker.insertLines(0, 1);
         tokenMarker.resetLineCache();
+    }
+
+    /**
+     * Called once the live tree model of this document has been built, before the first update
+     * reaches it. Subclasses that keep views over the model connect them here.
+     *
+     * @param model The live tree model, never <code>null</code>.
+     */
+    protected void attachLiveTreeModel(LiveTreeModel model) {
+        // Nothing to connect in the base document: updateTokens feeds the model directly.
     }
 
     /**

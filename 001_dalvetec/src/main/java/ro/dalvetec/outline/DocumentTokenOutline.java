@@ -756,7 +756,7 @@ public class DocumentTokenOutline implements TokenDocumentListener{
 			   if (current instanceof CollectionTokenItem) {
 				   ITokenItem next = ((CollectionTokenItem) current).getEndItem();
 				   if (next != null) {
-					   it.moveTo(next);
+					   it.seekTo(next);
 				   } else {
 					   // prevents from non terminating end tags
 					   break;

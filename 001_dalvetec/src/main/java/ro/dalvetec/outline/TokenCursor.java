@@ -19,6 +19,42 @@ public class TokenCursor implements TokenContext {
 	protected boolean updated = false;
 	/** Parsed document */
 	private LineDocumentBase document;
+	/**
+	 * The item the changed lines hang from: the closest open start before them.
+	 */
+	private ITokenItem anchorElement;
+	/**
+	 * The first item before the changed lines, still valid after the change.
+	 */
+	private ITokenItem lastValidElement;
+
+	/**
+	 * @return The item the changed lines hang from, <code>null</code> if they are at the top.
+	 */
+	public ITokenItem getAnchorElement() {
+		return anchorElement;
+	}
+
+	/**
+	 * @param anchorElement The item the changed lines hang from.
+	 */
+	public void setAnchorElement(ITokenItem anchorElement) {
+		this.anchorElement = anchorElement;
+	}
+
+	/**
+	 * @return The first item before the changed lines, <code>null</code> if there is none.
+	 */
+	public ITokenItem getLastValidElement() {
+		return lastValidElement;
+	}
+
+	/**
+	 * @param lastValidElement The first item before the changed lines.
+	 */
+	public void setLastValidElement(ITokenItem lastValidElement) {
+		this.lastValidElement = lastValidElement;
+	}
 	
 	/**
 	 * Update current "Update" flag.

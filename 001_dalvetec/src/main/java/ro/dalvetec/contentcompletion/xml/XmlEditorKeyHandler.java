@@ -704,7 +704,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
     HighlightDocument sDoc = (HighlightDocument) textComponent.getDocument();
     // The before-end-tag test selects the completion text variant, presumably whether an end tag
     // is included.
-    String add = insertedItem.getCompletionText(!IndentUtils.isBeforeEndTag(sDoc, getCompletionStartOffset(), false));
+    String add = insertedItem.getInsertString(!IndentUtils.isBeforeEndTag(sDoc, getCompletionStartOffset(), false));
     boolean isEndTagStart = isAfterEndTagStart();
     // A '/' that does not follow "</" inserts just the slash.
     if (ch == '/' && !isEndTagStart) {
@@ -755,7 +755,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
             if(textComponent.getCaretPosition() != att.getNameStartOffset()) {
               XmlEditHelper.replaceAttributeName(attItem, sDoc, att.getNameStartOffset(), att.getNameEndOffset());
               String attQName = att.getQName();
-              String remA = attItem.getCompletionText(false);
+              String remA = attItem.getInsertString(false);
               // Get the difference between the lengths of the new attribute text
               // and the old attribute name.
               int diff = remA.length() - attQName.length();
@@ -769,8 +769,8 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
               }
               attributeRenamed = true;
             } else {
-              // Attribute replace.
-              attItem.setAttributeReplace(true);
+              // Inserted in front of the existing attribute: a trailing space keeps the two apart.
+              attItem.setTrailingSpace(true);
             }
           }
         }
@@ -812,16 +812,17 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
         return completeInsert;
       }
       if (!attributeRenamed) {
-        int caretDisplacement = insertedItem.getCaretDisplacement();
+        int caretDisplacement = insertedItem.getCaretPosition();
         if(!"/".equals(add)) {
           // no completion for end tag
           if(' ' != ch) {
             // Completion item could be changed.
             try {
-              CompletionItem newItem = CompletionSelector.selectItem(
-                  insertedItem, lookupName, isAutoCompleteEnabled());
-              add = newItem.getInsertText();
-              caretDisplacement = newItem.getCaretDisplacement();
+              // Code templates are expanded; the typed name stands for the ${selection}.
+              CompletionItem newItem = CompletionSelector.expandTemplate(
+                  insertedItem, lookupName, false);
+              add = newItem.getInsertString();
+              caretDisplacement = newItem.getCaretPosition();
 
               // Check if the caret should be moved
               if (!add.equals(textComponent.getText(textComponent.getSelectionStart(),

@@ -130,10 +130,17 @@ public abstract class TokenMarker {
   }
 
   /**
-   * Same as {@link #markTokens(CharSequence, int)}, for use from several threads.
+   * Marks the tokens of a line like {@link #markTokens(CharSequence, int)}, for use from several
+   * threads.
+   *
+   * @param line The text of the line.
+   * @param lineIndex The 0 based line.
+   * @return The main language tokens of the line, as {@link #getFirstLevelLineTokens(int)} gives
+   * them from now on.
    */
-  public synchronized Token markTokensSync(CharSequence line, int lineIndex) {
-    return markTokens(line, lineIndex);
+  public synchronized LineInfoTokens markTokensSync(CharSequence line, int lineIndex) {
+    markTokens(line, lineIndex);
+    return firstLevel.get(lineIndex);
   }
 
   /** @return <code>true</code> when the last marked line changed the state the next one starts from. */
