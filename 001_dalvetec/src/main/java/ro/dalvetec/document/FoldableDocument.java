@@ -11,7 +11,7 @@ import ro.dalvetec.document.fold.IndentFoldModel;
 /**
  * Implementation of document with fold capability.
  */
-public class FoldableDocument extends WrappingDocument implements FoldingDocument{
+public abstract class FoldableDocument extends WrappingDocument implements FoldingDocument{
 
   /**
    * The fold Manager.
@@ -103,7 +103,8 @@ public class FoldableDocument extends WrappingDocument implements FoldingDocumen
    */
   private void unfoldLineAtOffset(final int offset)
       throws BadLocationException {
-    int offsetLine = getLineOfOffset(offset);
+    // The fold manager counts lines from 0, the document from 1.
+    int offsetLine = getLineOfOffset(offset) - 1;
     if (
         foldManager.isInsideFold(offsetLine)) {// the offset is located in a fold
       foldManager.unfold(offsetLine);

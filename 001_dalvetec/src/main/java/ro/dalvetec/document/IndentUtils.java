@@ -13,8 +13,8 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.charsequence.CharSequenceUtil;
 import ro.dalvetec.basic.util.Equaler;
-import ro.dalvetec.contentcompletion.DelegatingSchemaManager;
-import ro.dalvetec.contentcompletion.xml.ContextComputer;
+import ro.dalvetec.contentcompletion.SchemaManagerProvider;
+import ro.dalvetec.contentcompletion.xml.XmlContextProvider;
 import ro.dalvetec.contentcompletion.xml.ContextElement;
 import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
@@ -28,7 +28,6 @@ import ro.dalvetec.exml.workspace.api.editor.page.text.xml.TextOperationExceptio
 import ro.dalvetec.exml.workspace.api.editor.page.text.xml.WSXMLTextEditorPage;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
-import ro.dalvetec.outline.OutlineModel;
 import ro.dalvetec.outline.TokenItemIterator;
 import ro.dalvetec.outline.xml.CommentTokenItem;
 import ro.dalvetec.outline.xml.Attribute;
@@ -275,7 +274,7 @@ public class IndentUtils {
 				String initialIndent = "";
 				CharSequence newIndent = "";
 				if (document.isXmlAware() && document.getLiveTreeModel() != null) {
-					OutlineModel tree = document.getLiveTreeModel();
+					LiveTreeModel tree = document.getLiveTreeModel();
 					if (!tree.usePreviousLineIndent()) {
 						newIndent = computeLineIndent(document, line, indent);
 					} else {
@@ -315,14 +314,14 @@ public class IndentUtils {
 			int line, String indent) throws BadLocationException {
 		CharSequence newIndent = "";
 		if (document.isXmlAware() && document.getLiveTreeModel() != null) {
-			OutlineModel tree = document.getLiveTreeModel();
+			LiveTreeModel tree = document.getLiveTreeModel();
 			if (!tree.usePreviousLineIndent()) {
 				// Check the items on the current line
-				if (!tree.getItemsOnLine(line - 1).isEmpty()) {
+				if (!tree.getLine2(line - 1).isEmpty()) {
 					ITokenItem firstNonComment = null;
 					ITokenItem lastComment = null;
 					// Get the first non comment node and the last comment
-					for (ITokenItem item : tree.getItemsOnLine(line - 1)) {
+					for (ITokenItem item : tree.getLine2(line - 1)) {
 						if (!(item instanceof CommentTokenItem)) {
 							firstNonComment = item;
 							break;
@@ -417,11 +416,11 @@ public class IndentUtils {
 			SyntaxDocumentBase document, int line, String indent)
 			throws BadLocationException {
 		CharSequence newIndent;
-		OutlineModel tree = document
+		LiveTreeModel tree = document
 				.getLiveTreeModel();
 		// The line above, whose zero-based index is line - 2, must carry tree items. Otherwise the
 		// indent is copied from the previous line's text.
-		if (line > 1 && !tree.getItemsOnLine(line - 2).isEmpty()) {
+		if (line > 1 && !tree.getLine2(line - 2).isEmpty()) {
 			ITokenItem lastItem = tree.getItemAt(line
 					, 0
 					, false);
@@ -515,9 +514,9 @@ public class IndentUtils {
 		DocumentCharReader reader = new DocumentCharReader(document, startLine, 20);
 		int i = 0;
 		boolean hasChars = false;
-		while (reader.hasMoreChars() && i < 50 && sb.length() < maxLen && startLine + i < endLine) {
+		while (reader.hasNext() && i < 50 && sb.length() < maxLen && startLine + i < endLine) {
 			// Scan each char
-			char ch = reader.readChar();
+			char ch = reader.nextChar();
 			if (!CharacterClassifier.isWhitespace(ch)) {
 				hasChars = true;
 				// Append to the buffer
@@ -876,7 +875,7 @@ public class IndentUtils {
 							ITokenItem lastValidItem = liveTree.getItemAt(line,
 									document.getColumnOfOffset(offset), false);
 							if (lastValidItem != null) {
-								ITokenItem[] allParents = liveTree.getParents(lastValidItem);
+								ITokenItem[] allParents = liveTree.getPath(lastValidItem);
 								if (allParents != null) {
 									Set<String> preserveElements = new HashSet<String>(Arrays.asList(
 											Options.getInstance().getStringArrayProperty("editor.format.preserve.spaces.elements.v11")));
@@ -955,7 +954,7 @@ public class IndentUtils {
 				if (useContext) {
 					// Use the content completion context to find the element
 					WhatElementsCanGoHereContext inputContext =
-							new ContextComputer(offset, document).computeContext(null);
+							new XmlContextProvider(offset, document).createElementsCanGoHereContext(null);
 					if (inputContext.getElementStack() != null &&
 							!inputContext.getElementStack().isEmpty()) {
 						ContextElement contexElem = (ContextElement) inputContext.getElementStack().peek();
@@ -1192,8 +1191,8 @@ public class IndentUtils {
 		SerializerState serializerState = null;
 		// A serializer state is used only when the page's schema manager delegates to one that
 		// implements it. Otherwise null means no per-element space rules.
-		if (page.getXMLSchemaManager() instanceof DelegatingSchemaManager) {
-			DelegatingSchemaManager cmsSchemaManager = (DelegatingSchemaManager)page.getXMLSchemaManager();
+		if (page.getXMLSchemaManager() instanceof SchemaManagerProvider) {
+			SchemaManagerProvider<?> cmsSchemaManager = (SchemaManagerProvider<?>)page.getXMLSchemaManager();
 			if (cmsSchemaManager.getSchemaManager() instanceof SerializerState) {
 				serializerState = (SerializerState) cmsSchemaManager.getSchemaManager();
 			}

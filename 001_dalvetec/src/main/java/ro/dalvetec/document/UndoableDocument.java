@@ -1,11 +1,12 @@
 package ro.dalvetec.document;
 
-import java.io.IOException;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.UndoableEditEvent;
+
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.GapContent;
 import javax.swing.text.StyleConstants;
 import javax.swing.undo.UndoableEdit;
 import javax.swing.undo.UndoableEditSupport;
@@ -145,31 +146,13 @@ public class UndoableDocument extends GatedDocument implements
     /**
      * Create the content for the current document.
      * 
-     * @param createPrimary selects {@link ro.dalvetec.document.content.b} if <code>true</code>,
-     * {@link ro.dalvetec.document.content.e} otherwise.
+     * @param createPrimary <code>true</code> for the content of a primary (editor) document.
      * @param fileContent <code>true</code> to use the file content.
-     * @return The content from the default file content or 
-     * {@link ro.dalvetec.document.content.b} or 
-     * {@link ro.dalvetec.document.content.e}
+     * @return A gap buffer: the primary, secondary and file backed contents all use one, as no
+     * other content storage is part of this code base.
      */
     private static Content createContent(boolean createPrimary, boolean fileContent) {
-      // Build the content object, if it is not set before.
-      Content content = null;
-      // If the file content cannot be created, the IOException is logged and the in-memory content
-      // is used instead.
-      if (fileContent) {
-        try {
-          content = new ro.dalvetec.document.filecontent.c();
-        } catch (IOException e) {
-          log.error(e.getMessage(), e);
-        }
-      }
-      
-      if (content == null) {
-        content = createPrimary ? new ro.dalvetec.document.content.b() :
-            new ro.dalvetec.document.content.e();
-      }
-      return content;
+      return new GapContent();
     }
 
 

@@ -26,6 +26,9 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   /** The messages support. */
   private final I18nSupport i18n;
 
+  /** <code>true</code> to indent a new line like the line above it. */
+  private boolean usePreviousLineIndent;
+
   /**
    * @param i18n The messages support.
    */
@@ -251,5 +254,21 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
       return ((CollectionTokenItem) item).getEndItem();
     }
     return item != null && item.isStart() ? item.getMatchingTokenItem() : null;
+  }
+
+  /**
+   * @return <code>true</code> if a new line is indented like the line above it rather than by
+   * the depth of its item in the tree.
+   */
+  public boolean usePreviousLineIndent() {
+    return usePreviousLineIndent;
+  }
+
+  /**
+   * @param usePreviousLineIndent <code>true</code> to indent a new line like the line above it
+   * rather than by the depth of its item in the tree.
+   */
+  public void setUsePreviousLineIndent(boolean usePreviousLineIndent) {
+    this.usePreviousLineIndent = usePreviousLineIndent;
   }
 }
