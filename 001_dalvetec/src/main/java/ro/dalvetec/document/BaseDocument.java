@@ -23,7 +23,10 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
   protected boolean notificationsEnabled = true;
 
   /** <code>true</code> when Tab inserts spaces. */
-  private boolean useSpaces;
+  protected boolean useSpaces;
+
+  /** <code>true</code> to indent the new line when Enter is typed. */
+  private boolean indentOnEnter = true;
 
   /**
    * @param threadSafe <code>true</code> for file based content.
@@ -145,6 +148,18 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
   @Override
   public void setUseSpacesInsteadTab(boolean insertTabAsSpaces) {
     this.useSpaces = insertTabAsSpaces;
+  }
+
+  /**
+   * @param indentOnEnter <code>true</code> to indent the new line when Enter is typed.
+   */
+  public void setIndentOnEnter(boolean indentOnEnter) {
+    this.indentOnEnter = indentOnEnter;
+  }
+
+  /** @return <code>true</code> when the document indents the new line when Enter is typed. */
+  public boolean isEnterHandlingEnabled() {
+    return indentOnEnter;
   }
 
   /**

@@ -6,14 +6,32 @@ import ro.dalvetec.ecss.strictediting.ContentDescription;
 /**
  * The author document fragment clipboard object.
  */
-public interface AuthorDocumentFragmentClipboardObject {
+public class AuthorDocumentFragmentClipboardObject {
+  /** The author document fragment. */
+  private AuthorDocumentFragment authorDocumentFragment;
+
+  /** The content description. */
+  private ContentDescription contentDescription;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentFragmentClipboardObject(AuthorDocumentFragment authorDocumentFragment, ContentDescription contentDescription) {
+    this.authorDocumentFragment = authorDocumentFragment;
+    this.contentDescription = contentDescription;
+  }
+
   /**
    * Gets the content description.
    */
-  ContentDescription getContentDescription();
+  public ContentDescription getContentDescription() {
+    return contentDescription;
+  }
 
   /**
    * Gets the fragment.
    */
-  AuthorDocumentFragment getFragment();
+  public AuthorDocumentFragment getFragment() {
+    return authorDocumentFragment;
+  }
 }

@@ -5,24 +5,54 @@ import java.util.Map;
 /**
  * The conditions editor.
  */
-public interface ConditionsEditor {
+public class ConditionsEditor {
+  /** The flag. */
+  private boolean flag;
+
+  /** The value. */
+  private int value;
+
+  /** The flag2. */
+  private boolean flag2;
+
+  /** The profiling conditions styler. */
+  private ProfilingConditionsStyler profilingConditionsStyler;
+
+  /**
+   * Constructor.
+   */
+  public ConditionsEditor(boolean flag, int value, boolean flag2, ProfilingConditionsStyler profilingConditionsStyler) {
+    this.flag = flag;
+    this.value = value;
+    this.flag2 = flag2;
+    this.profilingConditionsStyler = profilingConditionsStyler;
+  }
+
   /**
    * Gets the attributes.
    */
-  Object getAttributes();
+  public Map<String,String> getAttributes() {
+    return null;
+  }
 
   /**
    * Gets the condition values.
    */
-  Map<String, String> getConditionValues();
+  public Map<String, String> getConditionValues() {
+    return null;
+  }
 
   /**
    * Gets the conditions model.
    */
-  Object getConditionsModel();
+  public Object getConditionsModel() {
+    return null;
+  }
 
   /**
    * Gets the profile conditions panel.
    */
-  ProfileConditionsPanel getProfileConditionsPanel();
+  public ProfileConditionsPanel getProfileConditionsPanel() {
+    return null;
+  }
 }

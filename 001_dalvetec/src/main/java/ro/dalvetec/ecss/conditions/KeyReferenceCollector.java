@@ -1,18 +1,69 @@
 package ro.dalvetec.ecss.conditions;
 
+import java.net.URL;
 import java.util.Set;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * The key reference collector.
  */
-public interface KeyReferenceCollector extends KeyReferences {
+public class KeyReferenceCollector implements KeyReferences {
+  /** The author node. */
+  private AuthorNode authorNode;
+
+  /**
+   * Constructor.
+   */
+  public KeyReferenceCollector(AuthorNode authorNode) {
+    this.authorNode = authorNode;
+  }
+
   /**
    * Collect.
    */
-  Object collect();
+  public Set<String> collect() {
+    return null;
+  }
+
+  /**
+   * Collect key scopes.
+   */
+  public Set<String> collectKeyScopes() {
+    return null;
+  }
 
   /**
    * Gets the key references.
    */
-  Set<String> getKeyReferences();
+  public Set<String> getKeyReferences() {
+    return null;
+  }
+
+  /**
+   * Gets the element name.
+   */
+  public String getElementName() {
+    return null;
+  }
+
+  /**
+   * Gets the attribute names.
+   */
+  public Set<String> getAttributeNames() {
+    return null;
+  }
+
+  /**
+   * Gets the url.
+   */
+  public URL getUrl() {
+    return null;
+  }
+
+  /**
+   * Has class attribute.
+   */
+  public boolean hasClassAttribute() {
+    return false;
+  }
 }

@@ -1,48 +1,63 @@
 package ro.dalvetec.ecss.css;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 
 /**
  * The css model snapshot.
  */
-public interface CssModelSnapshot {
+public class CssModelSnapshot {
   /**
    * Add ancestor rule.
    */
-  void addAncestorRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule);
+  public void addAncestorRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule) {
+  }
 
   /**
    * Add collapsed pseudo rule.
    */
-  void addCollapsedPseudoRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule, int value);
+  public void addCollapsedPseudoRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule, int value) {
+  }
 
   /**
    * Add pseudo rule.
    */
-  void addPseudoRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule, int value);
+  public void addPseudoRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule, int value) {
+  }
 
   /**
    * Add rule.
    */
-  void addRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule);
+  public void addRule(AuthorElementBaseInterface authorElementBaseInterface, StyleRule styleRule) {
+  }
 
   /**
    * Gets the after pseudo rules.
    */
-  Object getAfterPseudoRules();
+  public Map<Integer,LinkedHashMap<AuthorElementBaseInterface,List<StyleRule>>> getAfterPseudoRules() {
+    return null;
+  }
 
   /**
    * Gets the before pseudo rules.
    */
-  Object getBeforePseudoRules();
+  public Map<Integer,LinkedHashMap<AuthorElementBaseInterface,List<StyleRule>>> getBeforePseudoRules() {
+    return null;
+  }
 
   /**
    * Gets the element rules.
    */
-  Object getElementRules();
+  public Map<AuthorElementBaseInterface,List<StyleRule>> getElementRules() {
+    return null;
+  }
 
   /**
    * Gets the marker rules.
    */
-  Object getMarkerRules();
+  public Map<AuthorElementBaseInterface,List<StyleRule>> getMarkerRules() {
+    return null;
+  }
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.dom;
 
 import java.util.List;
 import ro.dalvetec.document.Descriptor;
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.css.CssEditorKit;
 import ro.dalvetec.exml.editor.ProblemsView;
 

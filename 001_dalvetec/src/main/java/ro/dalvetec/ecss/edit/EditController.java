@@ -38,7 +38,7 @@ public interface EditController {
   /**
    * Delete node.
    */
-  void deleteNode(AuthorNode authorNode);
+  boolean deleteNode(AuthorNode authorNode);
 
   /**
    * End compound edit.
@@ -83,7 +83,7 @@ public interface EditController {
   /**
    * Gets the read only reason.
    */
-  Object getReadOnlyReason();
+  String getReadOnlyReason();
 
   /**
    * Gets the text content.

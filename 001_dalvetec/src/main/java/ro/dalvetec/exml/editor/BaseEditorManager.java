@@ -13,6 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
+
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -125,6 +129,18 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * Listens to the selection of the editor tabs.
    */
   protected ChangeListener tabChangeListener = e -> fireEditorSelected(selectedEditor);
+
+  /**
+   * Listens to the editor tabs added to and removed from the container.
+   */
+  protected ContainerListener tabContainerListener = new ContainerAdapter() {
+    @Override
+    public void componentRemoved(ContainerEvent e) {
+      if (getEditors().isEmpty()) {
+        showStartPage();
+      }
+    }
+  };
 
   /**
    * The project manager.
@@ -1017,5 +1033,30 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
         editor.requestFocusInEditor();
       }
     }
+  }
+
+  /**
+   * Saves the layout of the editor area before it changes. The editor area keeps no layout of
+   * its own; subclasses with docked views save theirs.
+   */
+  protected void saveLayout() {
+    restoringState = false;
+  }
+
+  /**
+   * Releases the editor manager: its listeners are dropped and its editors closed without
+   * asking to save them.
+   */
+  public void dispose() {
+    for (EditorPageHost editor : getEditors()) {
+      editor.close(false);
+    }
+    synchronized (editors) {
+      editors.clear();
+    }
+    synchronized (listeners) {
+      listeners.clear();
+    }
+    selectedEditor = null;
   }
 }

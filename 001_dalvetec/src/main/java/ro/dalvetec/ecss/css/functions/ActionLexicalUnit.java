@@ -1,11 +1,24 @@
 package ro.dalvetec.ecss.css.functions;
 
+import java.util.Map;
+
 /**
  * The action lexical unit.
  */
-public interface ActionLexicalUnit {
+public class ActionLexicalUnit {
+  /** The map. */
+  private Map<String,Object> map;
+
+  /**
+   * Constructor.
+   */
+  public ActionLexicalUnit(Map<String,Object> map) {
+    this.map = map;
+  }
+
   /**
    * To string no next.
    */
-  void toStringNoNext(StringBuilder stringBuilder);
+  public void toStringNoNext(StringBuilder stringBuilder) {
+  }
 }

@@ -85,7 +85,7 @@ import ro.dalvetec.ui.Icons;
      * {@inheritDoc}
      */
     @Override
-    protected void execute(ActionEvent e) {
+    protected void performAction(ActionEvent e) {
     	// isThreeWay is passed to the merger, matching the nonconflicting labels.
     	boolean isThreeWay = messages.getString("Three_way_comparison").equals(diffFrame.getComparisonType());
       OffsetListener documentListener = diffFrame.getDocumentListener();
@@ -106,7 +106,7 @@ import ro.dalvetec.ui.Icons;
           }
         } else { // All diffs.
           // Without a selection every parent entry goes to the merger in one call.
-          diffFrame.getMerger().copyAllLeftToRight(
+          diffFrame.getMerger().copyParentsLeftToRight(
               (DiffParentEntry[]) diffFrame.getDocumentModel().getParentEntries()
                   .toArray(new DiffParentEntry[] {}), isThreeWay);
         }

@@ -3,5 +3,14 @@ package ro.dalvetec.ecss.component.ui.actions;
 /**
  * The xml transferable.
  */
-public interface XmlTransferable {
+public class XmlTransferable {
+  /** The text. */
+  private String text;
+
+  /**
+   * Constructor.
+   */
+  public XmlTransferable(String text) {
+    this.text = text;
+  }
 }

@@ -2,43 +2,76 @@ package ro.dalvetec.ecss.layout.table.grid;
 
 import java.util.List;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.commons.table.support.errorscanner.TableLayoutErrorsListener;
 
 /**
  * The table grid.
  */
-public interface TableGrid {
+public class TableGrid {
+  /** The author elements. */
+  private AuthorElement[] authorElements;
+
+  /** The cell info lookup. */
+  private CellInfoLookup cellInfoLookup;
+
+  /** The table layout errors listener. */
+  private TableLayoutErrorsListener tableLayoutErrorsListener;
+
+  /**
+   * Constructor.
+   */
+  public TableGrid(AuthorElement[] authorElements, CellInfoLookup cellInfoLookup, TableLayoutErrorsListener tableLayoutErrorsListener) {
+    this.authorElements = authorElements;
+    this.cellInfoLookup = cellInfoLookup;
+    this.tableLayoutErrorsListener = tableLayoutErrorsListener;
+  }
+
   /**
    * Gets the cell.
    */
-  AuthorElement getCell(int value);
+  public AuthorElement getCell(int value) {
+    return null;
+  }
 
   /**
    * Gets the cell at.
    */
-  AuthorElement getCellAt(int value, int value2);
+  public AuthorElement getCellAt(int value, int value2) {
+    return null;
+  }
 
   /**
    * Gets the column count.
    */
-  int getColumnCount();
+  public int getColumnCount() {
+    return 0;
+  }
 
   /**
    * Gets the next cell.
    */
-  AuthorElement getNextCell(AuthorElement authorElement);
+  public AuthorElement getNextCell(AuthorElement authorElement) {
+    return null;
+  }
 
   /**
    * Gets the position.
    */
-  int[] getPosition(AuthorElement authorElement);
+  public int[] getPosition(AuthorElement authorElement) {
+    return null;
+  }
 
   /**
    * Gets the row.
    */
-  List<AuthorElement> getRow(int value);
+  public List<AuthorElement> getRow(int value) {
+    return null;
+  }
 
   /**
    * Gets the row count.
    */
-  int getRowCount();
+  public int getRowCount() {
+    return 0;
+  }
 }
