@@ -1,4 +1,4 @@
-
+package ro.dalvetec.ui.application;
 
 import java.awt.Component;
 

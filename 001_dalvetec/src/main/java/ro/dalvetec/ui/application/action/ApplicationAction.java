@@ -41,4 +41,13 @@ public class ApplicationAction extends ListenerAction {
       String category, boolean enabled, ActionListener listener) {
     super(translator, key, largeIcon, smallIcon, category, enabled, listener);
   }
+
+  /**
+   * Binds the shortcut of the action to it when the focus is in a component (or under it).
+   *
+   * @param component The component.
+   */
+  public void registerOnComponent(javax.swing.JComponent component) {
+    registerWith(component, javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+  }
 }
