@@ -9,6 +9,13 @@ import javax.swing.Icon;
 public class AppAction extends DelegatingAction {
 
   /**
+   * An action without name nor category, enabled (its subclasses name it).
+   */
+  protected AppAction() {
+    this(null, null, null, true);
+  }
+
+  /**
    * Constructor.
    *
    * @param category The category of the action.
