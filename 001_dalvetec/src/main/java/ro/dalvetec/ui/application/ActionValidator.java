@@ -45,7 +45,7 @@ public class ActionValidator {
     // actions.
     if(actionTag != null) {
       if (taggedAction instanceof ShortcutBinding) {
-        visible = EditorSettings.getInstance().validateAccelAction(((ShortcutBinding)taggedAction).getAccelerator(), actionTag);
+        visible = EditorSettings.getInstance().validateAccelAction(((ShortcutBinding)taggedAction).getCategory(), actionTag);
       }
       if(visible) {
         if(popupMenuCustomizer.getMenuTagPath() != null) {
@@ -97,7 +97,7 @@ public class ActionValidator {
     boolean visible = true;
     if (taggedAction instanceof ShortcutBinding) {
       ShortcutBinding accelAction = (ShortcutBinding)taggedAction;
-      visible = EditorSettings.getInstance().validateAccelAction(accelAction.getAccelerator(), accelAction.getTag());
+      visible = EditorSettings.getInstance().validateAccelAction(accelAction.getCategory(), accelAction.getTag());
     }
     if (visible) {
       visible = EditorSettings.getInstance().validateToolbarTaggedAction(

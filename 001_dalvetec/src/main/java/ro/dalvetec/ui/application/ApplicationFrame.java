@@ -1,7 +1,42 @@
 package ro.dalvetec.ui.application;
 
+import java.net.URL;
+
+import javax.swing.JFrame;
+
 /**
- * The application frame.
+ * The window of an application; the Mac OS application menu commands do nothing by default
+ * (the main frames handle the ones they have).
  */
-public class ApplicationFrame extends javax.swing.JFrame {
+public class ApplicationFrame extends JFrame {
+
+  /**
+   * Opens a location given by the system. Does nothing by default.
+   *
+   * @param url The location.
+   */
+  public void handleOpen(URL url) {
+    // Written by the main frames that open files.
+  }
+
+  /**
+   * The application was opened again. Shows the window by default.
+   */
+  public void handleReOpenApplication() {
+    setVisible(true);
+  }
+
+  /**
+   * Shows the About dialog. Does nothing by default.
+   */
+  public void handleAbout() {
+    // Written by the main frames that have one.
+  }
+
+  /**
+   * Shows the preferences. Does nothing by default.
+   */
+  public void handlePrefs() {
+    // Written by the main frames that have them.
+  }
 }

@@ -1,9 +1,10 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The main frame of an application started by the {@link ApplicationLauncher}.
+ * The main frame of an application started by the {@link ApplicationLauncher}; it handles the
+ * application menu of Mac OS too.
  */
-public interface MainFrame {
+public interface MainFrame extends ro.dalvetec.util.mac.MacMenuHandler {
 
   /**
    * Opens what the command line arguments name.
@@ -17,6 +18,7 @@ public interface MainFrame {
    *
    * @return <code>true</code> if it quit, <code>false</code> if the user cancelled.
    */
+  @Override
   boolean handleQuit();
 
   /**

@@ -145,4 +145,24 @@ public class TreeMainEditor extends JFrame implements MainFrame {
     setVisible(false);
     return true;
   }
+
+  @Override
+  public void handleOpen(URL url) {
+    open(url);
+  }
+
+  @Override
+  public void handleReOpenApplication() {
+    setVisible(true);
+  }
+
+  @Override
+  public void handleAbout() {
+    // The tree editor has no About dialog of its own.
+  }
+
+  @Override
+  public void handlePrefs() {
+    // The tree editor has no preferences of its own.
+  }
 }
