@@ -28,8 +28,14 @@ import javax.swing.tree.TreePath;
  */
 public class ApplicationTreeTable extends JTable {
 
+  /** The translator. */
+  protected static final ro.dalvetec.i18n.Translator messages =
+      ro.dalvetec.i18n.I18nSupport.getTranslator();
+
   /** The tree of the tree column. */
   protected TreeTableTree tree;
+  /** <code>true</code> to show the root of the tree. */
+  private boolean rootVisible = true;
   /** Handles the actions of the table, may be null. */
   protected TreeTableController tableController;
   /** The tree table model. */
@@ -239,6 +245,18 @@ public class ApplicationTreeTable extends JTable {
   }
 
   /**
+   * A tree table without model.
+   *
+   * @param showGrid    <code>true</code> to draw the lines between the cells.
+   * @param rootVisible <code>true</code> to show the root of the tree.
+   */
+  public ApplicationTreeTable(boolean showGrid, boolean rootVisible) {
+    this();
+    setShowGrid(showGrid);
+    this.rootVisible = rootVisible;
+  }
+
+  /**
    * @param model The model.
    */
   public ApplicationTreeTable(TreeTableNodeType model) {
@@ -277,6 +295,10 @@ public class ApplicationTreeTable extends JTable {
     this.tree = createTree();
     final JTree jtree = (JTree) tree;
     jtree.setModel(model);
+    if (!rootVisible) {
+      jtree.setRootVisible(false);
+      jtree.setShowsRootHandles(true);
+    }
     jtree.setRowHeight(getRowHeight());
     final ModelAdapter adapter = new ModelAdapter();
     jtree.addTreeExpansionListener(new TreeExpansionListener() {
@@ -408,5 +430,55 @@ public class ApplicationTreeTable extends JTable {
   public boolean isTreeColumn(int column) {
     Class<?> c = getColumnClass(column);
     return c == TreeTableNodeType.class || c == TreeColumnType.class;
+  }
+
+  /**
+   * Selects a row and only it.
+   *
+   * @param row The row, -1 to clear the selection.
+   */
+  public void setSelectedRow(int row) {
+    if (row < 0 || row >= getRowCount()) {
+      clearSelection();
+    } else {
+      getSelectionModel().setSelectionInterval(row, row);
+    }
+  }
+
+  /**
+   * Selects the row of a path (its parents are expanded).
+   *
+   * @param path The path.
+   */
+  public void setSelectedPath(TreePath path) {
+    if (path != null && path.getParentPath() != null) {
+      expandPath(path.getParentPath());
+    }
+    setSelectedRow(getRowForPath(path));
+  }
+
+  /**
+   * Shows the row of a path (its parents are expanded).
+   *
+   * @param path The path.
+   */
+  public void scrollPathToVisible(TreePath path) {
+    if (path != null && path.getParentPath() != null) {
+      expandPath(path.getParentPath());
+    }
+    int row = getRowForPath(path);
+    if (row >= 0) {
+      scrollRectToVisible(getCellRect(row, 0, true));
+    }
+  }
+
+  /**
+   * Shows the model again (after its nodes changed).
+   */
+  public void refresh() {
+    if (getModel() instanceof AbstractTableModel) {
+      ((AbstractTableModel) getModel()).fireTableDataChanged();
+    }
+    repaint();
   }
 }
