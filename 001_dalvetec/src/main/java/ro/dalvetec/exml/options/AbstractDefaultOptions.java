@@ -1056,12 +1056,12 @@ public abstract class AbstractDefaultOptions extends OptionsProperties implement
     setBooleanProperty("auto.apply.best.smart.paste.strategy.solution", true);
 
     // Perspectives descriptors.
-    for (PerspectiveDescriptor pd : PerspectiveRegistry.getPerspectiveDescriptors()) {
-      setIntegerProperty(pd.getIntegerOptionName(), 0);
+    for (PerspectiveDescriptor pd : PerspectiveRegistry.getPerspectives()) {
+      setIntegerProperty(pd.getMaximizedOptionKey(), 0);
       // Null, not an empty array, for the per-perspective string list.
-      setStringArrayProperty(pd.getStringArrayOptionName(), null);
-      setBooleanProperty(pd.getBooleanOptionName(), true);
-      setBooleanProperty(pd.getOtherBooleanOptionName(), true);
+      setStringArrayProperty(pd.getAutohideViewsKey(), null);
+      setBooleanProperty(pd.getToolbarsVisibilityKey(), true);
+      setBooleanProperty(pd.getTabsVisibilityKey(), true);
     }
     setBooleanProperty("do.not.show.jvm.warning", false);
     setBooleanProperty("insert.cross.ref.attribute", true);
