@@ -1,0 +1,135 @@
+package ro.dalvetec.exml;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
+import ro.dalvetec.ui.application.MainFrameContext;
+
+/**
+ * The main window of the application, created by the launcher from the class name its frame
+ * descriptor gives. There is one per application; {@link #getInstance()} returns it.
+ */
+public class MainFrame extends JFrame implements ro.dalvetec.ui.application.MainFrame {
+
+  /** Logger. */
+  private static final Logger logger = LoggerFactory.getLogger(MainFrame.class);
+
+  /** The main window, once created. */
+  private static MainFrame instance;
+
+  /** Called when the user quits, null to only close the window. */
+  private final transient ExitHandler exitHandler;
+
+  /**
+   * @param descriptor Describes the application the window is for.
+   * @param exitHandler Called when the user quits, null to only close the window.
+   * @param startupProgress Tells the user how the start goes, may be null.
+   * @param context What the launcher hands to the window, may be null.
+   * @param standalone Whether the window is the application's own.
+   * @param argumentsTransferred Whether the launch arguments reached this instance.
+   * @param args The launch arguments, may be null.
+   */
+  public MainFrame(ApplicationMainFrameDescriptor descriptor, ExitHandler exitHandler,
+      StartupProgress startupProgress, MainFrameContext context, boolean standalone,
+      boolean argumentsTransferred, String[] args) {
+    this.exitHandler = exitHandler;
+    if (descriptor != null) {
+      setTitle(descriptor.getApplicationName());
+    }
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+    setInstance(this);
+  }
+
+  /**
+   * @param frame The main window.
+   */
+  private static synchronized void setInstance(MainFrame frame) {
+    instance = frame;
+  }
+
+  /**
+   * @return The main window, null before it is created.
+   */
+  public static synchronized MainFrame getInstance() {
+    return instance;
+  }
+
+  /**
+   * Tells the user about an error.
+   *
+   * @param message The message.
+   * @param title The title of the dialog.
+   * @param details The failure behind it, shown on demand; null for none.
+   */
+  public void showErrorMessage(String message, String title, Throwable details) {
+    ApplicationContext appContext = ApplicationContext.getInstance();
+    if (appContext != null) {
+      appContext.showErrorMessage(title, message, details);
+    } else {
+      JOptionPane.showMessageDialog(isVisible() ? this : null, message, title, JOptionPane.ERROR_MESSAGE);
+    }
+  }
+
+  /**
+   * Opens the documents named on the command line (or sent by another launch): URLs, or paths of
+   * local files.
+   *
+   * @see ro.dalvetec.ui.application.MainFrame#openArguments(java.lang.String[])
+   */
+  @Override
+  public void openArguments(String[] args) {
+    ApplicationContext appContext = ApplicationContext.getInstance();
+    if (args == null || appContext == null) {
+      return;
+    }
+    for (String arg : args) {
+      URL url = toURL(arg);
+      if (url != null) {
+        appContext.openInEditor(url);
+      }
+    }
+  }
+
+  /**
+   * @param arg A launch argument.
+   * @return The location it names, or null when it names none (an option such as "-schema").
+   */
+  static URL toURL(String arg) {
+    if (arg == null || arg.isEmpty() || arg.startsWith("-")) {
+      return null;
+    }
+    try {
+      return new URL(arg);
+    } catch (MalformedURLException e) {
+      try {
+        return new File(arg).getAbsoluteFile().toURI().toURL();
+      } catch (MalformedURLException e1) {
+        logger.warn("Not a location: " + arg);
+        return null;
+      }
+    }
+  }
+
+  /**
+   * The user quits: the exit handler decides what follows; without one the window closes.
+   *
+   * @see ro.dalvetec.ui.application.MainFrame#handleQuit()
+   */
+  @Override
+  public void handleQuit() {
+    if (exitHandler != null) {
+      exitHandler.handleExit();
+    } else {
+      setVisible(false);
+      dispose();
+    }
+  }
+}
