@@ -13,8 +13,7 @@ public interface EditorContainer {
 
   /**
    * Returns the host component.
-   * (3 calls, e.g. editorsPanel.remove(getActiveEditorContainer().getHostComponent());)
-   */ /*FIX*/
+   */
   JComponent getHostComponent();
 
   /**
@@ -39,8 +38,7 @@ public interface EditorContainer {
 
   /**
    * Adds a tab.
-   * (1 calls, e.g. .addTab()
-   */ /*FIX*/
+   */
   void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
 
   /**
@@ -57,4 +55,11 @@ public interface EditorContainer {
    * Sets the show editor tabs.
    */
   void setShowEditorTabs(boolean showInCurrentPerspective);
+
+  /**
+   * Removes a listener of the tabs added to and removed from the container.
+   *
+   * @param listener The listener.
+   */
+  void removeContainerListener(java.awt.event.ContainerListener listener);
 }

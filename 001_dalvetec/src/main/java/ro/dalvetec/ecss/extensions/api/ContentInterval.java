@@ -4,6 +4,26 @@ package ro.dalvetec.ecss.extensions.api;
  * The content interval.
  */
 public class ContentInterval {
+  /** The value. */
+  private int value;
+
+  /** The value2. */
+  private int value2;
+
+  /**
+   * Constructor.
+   */
+  public ContentInterval(int value, int value2) {
+    this.value = value;
+    this.value2 = value2;
+  }
+
+  /**
+   * Constructor.
+   */
+  public ContentInterval() {
+  }
+
   /**
    * Contains.
    */
