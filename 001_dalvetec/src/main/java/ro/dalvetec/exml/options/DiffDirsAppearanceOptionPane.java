@@ -99,18 +99,4 @@ public class DiffDirsAppearanceOptionPane extends OptionsNode implements ColorsP
   public String getHelpPageID() {
     return "preferences-diff-dir-appearance";
   }
-
-  /**
-   * Adds a row with a label and a button that shows and picks a color option.
-   *
-   * @param key The key of the color option, also the name of the button.
-   * @param label The text of the label.
-   * @return The button; the page loads and saves its color.
-   */
-  private ColorChooserButton addColorChooser(String key, String label) {
-    ColorChooserButton button = new ColorChooserButton(label);
-    button.setName(key);
-    addLabeledComponent(label, button);
-    return button;
-  }
 }

@@ -409,34 +409,4 @@ public class TextEditorOptions extends OptionsPanel implements ColorsPane {
   public String getHelpPageID() {
     return "preferences-editor-text";
   }
-
-  /**
-   * Adds a row with a label and a button that shows and picks a color option.
-   *
-   * @param key The key of the color option, also the name of the button.
-   * @param label The text of the label.
-   * @return The button; the page loads and saves its color.
-   */
-  private ColorChooserButton addColorChooser(String key, String label) {
-    ColorChooserButton button = new ColorChooserButton(label);
-    button.setName(key);
-    addLabeledComponent(label, button);
-    return button;
-  }
-
-  /**
-   * Adds a row with a check box and a button that shows and picks a color option. The page enables
-   * the button from the box itself.
-   *
-   * @param checkBox The check box.
-   * @param key The key of the color option, also the name of the button.
-   * @param level The indent level.
-   * @return The button; the page loads and saves its color.
-   */
-  private ColorChooserButton addCheckBoxWithColor(JCheckBox checkBox, String key, int level) {
-    ColorChooserButton button = new ColorChooserButton(checkBox.getText());
-    button.setName(key);
-    addComponentPair(checkBox, button, level);
-    return button;
-  }
 }
