@@ -1,40 +1,49 @@
 package ro.dalvetec.exml.modules.graph.profiling.ditaval;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * The ditaval utils.
+ * Tells the DITAVAL files apart and names the condition sets made from them.
  */
 public class DitavalUtils {
+
+  /** No instances. */
+  private DitavalUtils() {
+  }
+
   /**
-   * Is ditaval url.
-   * @param url The url.
-   * @return The ditaval url.
+   * @param url A URL, may be <code>null</code>.
+   * @return <code>true</code> if it names a DITAVAL file.
    */
   public static boolean isDitavalUrl(URL url) {
-    // W6 TODO
-    return false;
+    return url != null && url.getPath().toLowerCase(Locale.ROOT).endsWith(".ditaval");
   }
 
   /**
-   * Get condition set name.
-   * @param url The url.
-   * @return The condition set name.
+   * @param url The URL of a DITAVAL file.
+   * @return The name of the condition set made from it: the file name without extension.
    */
   public static String getConditionSetName(URL url) {
-    // W6 TODO
-    return null;
+    String path = url.getPath();
+    String name = path.substring(path.lastIndexOf('/') + 1);
+    int dot = name.lastIndexOf('.');
+    return dot > 0 ? name.substring(0, dot) : name;
   }
 
   /**
-   * Get ditaval urls.
-   * @param url The url.
-   * @param flag The flag.
-   * @return The ditaval urls.
+   * @param url The URL of a DITAVAL file.
+   * @param onlyDitaval <code>true</code> to give nothing for a URL that is not a DITAVAL file.
+   * @return The DITAVAL files to apply, or <code>null</code> if there are none.
    */
-  public static List<URL> getDitavalUrls(URL url, boolean flag) {
-    // W6 TODO
-    return null;
+  public static List<URL> getDitavalUrls(URL url, boolean onlyDitaval) {
+    if (url == null || (onlyDitaval && !isDitavalUrl(url))) {
+      return null;
+    }
+    List<URL> urls = new ArrayList<>();
+    urls.add(url);
+    return urls;
   }
 }
