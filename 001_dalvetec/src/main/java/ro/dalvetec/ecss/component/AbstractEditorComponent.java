@@ -151,39 +151,39 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   }
 
   /** The multiple selection mode. */
-  private boolean multipleSelectionMode;
+  private static boolean multipleSelectionMode;
 
   /**
    * Sets the multiple selection mode.
    */
-  public void setMultipleSelectionMode(boolean allowMultipleSelection) {
-    this.multipleSelectionMode = allowMultipleSelection;
+  protected void setMultipleSelectionMode(boolean allowMultipleSelection) {
+    multipleSelectionMode = allowMultipleSelection;
   }
 
   /**
    * Tells if multiple selection mode.
    */
-  public boolean isMultipleSelectionMode() {
+  protected boolean isMultipleSelectionMode() {
     return multipleSelectionMode;
   }
 
   /**
    * Perform completion.
    */
-  public boolean performCompletion(ElementNode[] neighbor, int rangeToMove, boolean forward) {
+  protected boolean performCompletion(ElementNode[] neighbor, int rangeToMove, boolean forward) {
     return false;
   }
 
   /**
    * Perform cc with split.
    */
-  public void performCCWithSplit(ElementNode[] neighbor, int rangeToMove, boolean forward) {
+  protected void performCCWithSplit(ElementNode[] neighbor, int rangeToMove, boolean forward) {
   }
 
   /**
    * Gets the api selection model.
    */
-  public Object getAPISelectionModel() {
+  public AuthorSelectionAndCaretModel getAPISelectionModel() {
     return null;
   }
 
@@ -197,7 +197,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   /**
    * Gets the controller.
    */
-  public Object getController() {
+  public AuthorDocumentControllerImpl getController() {
     return null;
   }
 
@@ -236,9 +236,6 @@ public class AbstractEditorComponent implements AuthorComponent2 {
     this.activeCssGroups = set;
   }
 
-  /** The extensions bundle. */
-  private ExtensionsBundle extensionsBundle;
-
   /**
    * Sets the extensions bundle.
    */
@@ -250,13 +247,6 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Create cell value.
    */
   public CellRenderModel.CellValue createCellValue(Object node, boolean expanded) {
-    return null;
-  }
-
-  /**
-   * Gets the text color.
-   */
-  public Color getTextColor(Color fixedErrorFGColor) {
     return null;
   }
 }

@@ -2,12 +2,15 @@ package ro.dalvetec.ecss.images;
 
 import java.io.InputStream;
 import java.net.URL;
+import ro.dalvetec.ecss.component.ui.support.ElementWrapper;
+import ro.dalvetec.exml.workspace.api.images.ImageUtilities;
 import ro.dalvetec.exml.workspace.api.images.handlers.ImageHandler;
+import ro.dalvetec.exml.workspace.api.images.handlers.XMLImageHandler;
 
 /**
  * The image handler dispatcher.
  */
-public class ImageHandlerDispatcher {
+public class ImageHandlerDispatcher implements ImageUtilities {
   /**
    * Clear cache.
    */
@@ -18,6 +21,13 @@ public class ImageHandlerDispatcher {
    * Gets the image handler for.
    */
   public ImageHandler getImageHandlerFor(String text) {
+    return null;
+  }
+
+  /**
+   * Gets the image handler for element.
+   */
+  public XMLImageHandler getImageHandlerForElement(ElementWrapper elementWrapper) {
     return null;
   }
 
@@ -33,5 +43,11 @@ public class ImageHandlerDispatcher {
    */
   public ImageHandler getSpecialImageHandler(URL uRL, InputStream inputStream) {
     return null;
+  }
+
+  /**
+   * Clear image cache.
+   */
+  public void clearImageCache() {
   }
 }

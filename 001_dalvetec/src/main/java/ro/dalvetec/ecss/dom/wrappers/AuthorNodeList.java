@@ -1,11 +1,25 @@
 package ro.dalvetec.ecss.dom.wrappers;
 
+import org.w3c.dom.Node;
+
 /**
  * The author node list.
  */
-public interface AuthorNodeList {
+public class AuthorNodeList {
+  /** The nodes. */
+  private Node[] nodes;
+
+  /**
+   * Constructor.
+   */
+  public AuthorNodeList(Node[] nodes) {
+    this.nodes = nodes;
+  }
+
   /**
    * Gets the wrapped list.
    */
-  Object getWrappedList();
+  public Object getWrappedList() {
+    return null;
+  }
 }

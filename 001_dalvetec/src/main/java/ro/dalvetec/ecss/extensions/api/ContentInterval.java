@@ -3,24 +3,52 @@ package ro.dalvetec.ecss.extensions.api;
 /**
  * The content interval.
  */
-public interface ContentInterval {
+public class ContentInterval {
+  /** The value. */
+  private int value;
+
+  /** The value2. */
+  private int value2;
+
+  /**
+   * Constructor.
+   */
+  public ContentInterval(int value, int value2) {
+    this.value = value;
+    this.value2 = value2;
+  }
+
+  /**
+   * Constructor.
+   */
+  public ContentInterval() {
+  }
+
   /**
    * Contains.
    */
-  boolean contains(int value);
+  public boolean contains(int value) {
+    return false;
+  }
 
   /**
    * Gets the end offset.
    */
-  int getEndOffset();
+  public int getEndOffset() {
+    return 0;
+  }
 
   /**
    * Gets the length.
    */
-  int getLength();
+  public int getLength() {
+    return 0;
+  }
 
   /**
    * Gets the start offset.
    */
-  int getStartOffset();
+  public int getStartOffset() {
+    return 0;
+  }
 }

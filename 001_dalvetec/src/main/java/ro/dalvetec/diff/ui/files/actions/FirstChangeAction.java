@@ -31,8 +31,8 @@ public class FirstChangeAction extends CaretAwareDiffAction {
 		// Enabled when the selection is past the first change, or nothing is selected and the
 		// navigator has a first change. With index 0 already selected it is disabled.
 		setEnabled(!disabled && diffFrame.getDocumentModel().getRangeCount() > 0
-				&& (diffFrame.getSelectionTracker().getSelectedIndex() > 0
-						|| (diffFrame.getSelectionTracker().getSelectedIndex() < 0 
+				&& (diffFrame.getSelectionTracker().getCurrentIndex() > 0
+						|| (diffFrame.getSelectionTracker().getCurrentIndex() < 0 
 								&& diffFrame.getDiffNavigator().getFirstChange() != null)));
 	}
 
@@ -40,18 +40,18 @@ public class FirstChangeAction extends CaretAwareDiffAction {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void execute(ActionEvent e) {
+	protected void performAction(ActionEvent e) {
 		updateEnabled();
 		if (isEnabled()) {
 			SelectionTracker st = diffFrame.getSelectionTracker();
 			// Select the first range, move the caret to its entry, then select it again so the
 			// selection ends on it.
-			st.select(0);
-			if(st.getSelectedIndex() > -1) {
+			st.setCurrentIndex(0);
+			if(st.getCurrentIndex() > -1) {
 				setCaretForEntry(false, false,
-						(DiffEntry) diffFrame.getSelectionTracker().getSelectedRange().getData());
+						(DiffEntry) diffFrame.getSelectionTracker().getCurrentRange().getTarget());
 			}
-			st.select(0);
+			st.setCurrentIndex(0);
 		} 
 	}
 

@@ -27,7 +27,7 @@ public class NextBlockAction extends BlockNavigationAction {
   @Override
   public void updateEnabled() {
     int diffCount = diffFrame.getDocumentModel().getBlockCount();
-    int current = diffFrame.getSelectionTracker().getSelectedBlockIndex();
+    int current = diffFrame.getSelectionTracker().getCurrentIndex2();
 		// Example: with 4 blocks and block 3 selected there is no next block. The action still
 		// stays enabled when the next file can be opened.
 		setEnabled(
@@ -39,7 +39,7 @@ public class NextBlockAction extends BlockNavigationAction {
    * {@inheritDoc}
    */
   @Override
-  protected void execute(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // State re-checked before navigating.
     updateEnabled();
     if (isEnabled()) {
