@@ -36,6 +36,4 @@ public interface XmlNode {
    * @return The parent.
    */
   XmlNode getParent();
-  /** The length. */
-  public boolean length;
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The tree component.
  */
-public interface TreeComponent<T> {
+public interface TreeComponent<N> {
   /**
    * Get root view.
    * @return The root view.
