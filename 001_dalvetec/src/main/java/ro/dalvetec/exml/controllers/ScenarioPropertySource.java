@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.controllers;
 
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+
 /**
  * The scenario property source.
  */
@@ -17,5 +19,15 @@ public class ScenarioPropertySource {
    */
   public void show(boolean flag) {
     // W6 TODO
+  }
+  /**
+   * Create.
+   * @param editorManager The editor manager.
+   * @param flag The flag.
+   * @return The create.
+   */
+  public static ScenarioPropertySource create(DitaMapEditorManager editorManager, boolean flag) {
+    // W6 TODO
+    return null;
   }
 }

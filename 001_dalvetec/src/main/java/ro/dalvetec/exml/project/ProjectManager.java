@@ -97,4 +97,9 @@ public interface ProjectManager {
    * @return The add project load listener.
    */
   void addProjectLoadListener(ProjectLoadListener projectLoadListener);
+  /**
+   * Get editing state.
+   * @return The editing state.
+   */
+  Object getEditingState(); /*W6?*/
 }

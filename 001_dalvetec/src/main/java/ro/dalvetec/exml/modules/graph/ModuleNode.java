@@ -90,6 +90,15 @@ public abstract class ModuleNode implements DPIData {
   }
 
   /**
+   * Records a connection from another module to this one.
+   *
+   * @param connection The connection, pointing back to the referring module.
+   */
+  public void addConnection(Connection2 connection) {
+    addDependence(connection);
+  }
+
+  /**
    * Get the set of {@link Connection2}s to the module.
    * 
    * @return The connections.

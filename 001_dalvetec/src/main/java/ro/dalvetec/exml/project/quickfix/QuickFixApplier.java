@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.project.quickfix;
 
+import ro.dalvetec.exml.scope.ProcessingScope;
+import ro.dalvetec.exml.xmlrefactory.UserActionOriginators;
+
 import ro.dalvetec.exml.refactoring.RefactoringScope;
 
 /**
@@ -23,6 +26,14 @@ public class QuickFixApplier {
    * @param object The object.
    */
   public void applyAll(RefactoringScope scope, Object object) {
+    // W6 TODO
+  }
+  /**
+   * Apply.
+   * @param processingScope The processing scope.
+   * @param userActionOriginators The user action originators.
+   */
+  public void apply(ProcessingScope processingScope, UserActionOriginators userActionOriginators) {
     // W6 TODO
   }
 }

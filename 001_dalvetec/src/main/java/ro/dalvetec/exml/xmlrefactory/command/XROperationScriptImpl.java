@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.xmlrefactory.command;
 
+import ro.dalvetec.exml.xmlrefactory.command.XROperationScript.XROperationScriptType;
+
 /**
  * The xroperation script impl.
  */
@@ -13,5 +15,19 @@ public class XROperationScriptImpl {
    */
   public String getLocation() {
     return location;
+  }
+  /** The text. */
+  private String text;
+  /** The x roperation script type. */
+  private XROperationScriptType xROperationScriptType;
+
+  /**
+   * Constructor.
+   * @param text The text.
+   * @param xROperationScriptType The x roperation script type.
+   */
+  public XROperationScriptImpl(String text, XROperationScriptType xROperationScriptType) {
+    this.text = text;
+    this.xROperationScriptType = xROperationScriptType;
   }
 }

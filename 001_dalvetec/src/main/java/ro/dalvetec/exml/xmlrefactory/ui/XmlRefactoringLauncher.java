@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.xmlrefactory.ui;
 
+import ro.dalvetec.exml.scope.ProcessingScope;
+import ro.dalvetec.exml.xmlrefactory.UserActionOriginators;
+
 /**
  * The xml refactoring launcher.
  */
@@ -17,5 +20,13 @@ public class XmlRefactoringLauncher {
   public XmlRefactoringLauncher(Object object, Object object2) {
     this.object = object;
     this.object2 = object2;
+  }
+  /**
+   * Start.
+   * @param processingScope The processing scope.
+   * @param userActionOriginators The user action originators.
+   */
+  public void start(ProcessingScope processingScope, UserActionOriginators userActionOriginators) {
+    // W6 TODO
   }
 }

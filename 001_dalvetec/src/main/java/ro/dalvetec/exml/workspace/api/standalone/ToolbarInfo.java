@@ -46,4 +46,20 @@ public class ToolbarInfo {
   public String getTitle() {
     return title;
   }
+  /** The key. */
+  private String key;
+  /** The text. */
+  private String text;
+
+  /**
+   * Constructor.
+   * @param key The key.
+   * @param components The components.
+   * @param text The text.
+   */
+  public ToolbarInfo(String key, JComponent[] components, String text) {
+    this.key = key;
+    this.components = components;
+    this.text = text;
+  }
 }

@@ -100,4 +100,23 @@ public class ValidationException extends Exception {
   public ValidationSeverity getSeverity() {
     return severity;
   }
+
+  /**
+   * What a quick fix needs to solve the problem, or <code>null</code>.
+   */
+  private ro.dalvetec.exml.validate.external.api.quickfix.ComponentQuickFixInfo componentQuickFixInfo;
+
+  /**
+   * @param info What a quick fix needs to solve the problem.
+   */
+  public void setComponentQuickFixInfo(ro.dalvetec.exml.validate.external.api.quickfix.ComponentQuickFixInfo info) {
+    this.componentQuickFixInfo = info;
+  }
+
+  /**
+   * @return What a quick fix needs to solve the problem, or <code>null</code>.
+   */
+  public ro.dalvetec.exml.validate.external.api.quickfix.ComponentQuickFixInfo getComponentQuickFixInfo() {
+    return componentQuickFixInfo;
+  }
 }
