@@ -61,6 +61,12 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   private final List<EditorPageHost> editors = new ArrayList<>();
 
   /**
+   * The descriptors the editors were registered with.
+   */
+  private final Map<EditorPageHost, EditorDescriptor> descriptors =
+      java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+  /**
    * The listeners of the editors of this manager.
    */
   private final List<EditorManagerListener> listeners = new ArrayList<>();
@@ -316,6 +322,47 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     for (EditorManagerListener l : getListeners()) {
       l.editorOpened(handle);
     }
+  }
+
+  /**
+   * Registers an editor created outside {@link #open(URL, String, Object)}, with the descriptor of
+   * its document. An editor already registered only gets its descriptor replaced.
+   *
+   * @param editor The editor.
+   * @param descriptor Describes the document of the editor, may be <code>null</code>.
+   */
+  protected void registerEditor(EditorPageHost editor, EditorDescriptor descriptor) {
+    if (editor == null) {
+      return;
+    }
+    boolean known;
+    synchronized (editors) {
+      known = editors.contains(editor);
+    }
+    if (descriptor != null) {
+      descriptors.put(editor, descriptor);
+    } else {
+      descriptors.remove(editor);
+    }
+    if (!known) {
+      addEditor(editor);
+    }
+  }
+
+  /**
+   * @param editor An editor.
+   * @return The descriptor it was registered with, <code>null</code> if none.
+   */
+  public EditorDescriptor getEditorDescriptor(EditorPageHost editor) {
+    return descriptors.get(editor);
+  }
+
+  /**
+   * @return The component of this manager in the main window: it shows the editors, or the
+   *         welcome panel when none is open.
+   */
+  public JComponent getComponent() {
+    return cardPanel;
   }
 
   /**

@@ -53,6 +53,7 @@ public class SchemaSaxHandlerTest {
     assertEquals("book", handler.getRootName());
     assertEquals("d", handler.getRootPrefix());
     assertEquals("urn:def", handler.getDefaultNamespace());
+    assertEquals("urn:d", handler.getRootNamespace());
     assertEquals("urn:d", handler.getNamespaces().get("d"));
     assertEquals("b1", handler.getRootAttributes().getValue("id"));
     assertEquals(3, handler.getLocator().getLineNumber());
@@ -67,6 +68,7 @@ public class SchemaSaxHandlerTest {
     assertEquals("topic", handler.getRootName());
     assertEquals("", handler.getRootPrefix());
     assertNull(handler.getDefaultNamespace());
+    assertEquals("", handler.getRootNamespace());
     assertTrue(handler.getNamespaces().isEmpty());
     assertFalse(new SchemaSaxHandler().hasRootElement());
   }

@@ -1,45 +1,28 @@
 package ro.dalvetec.exml.editor.xmleditor.association;
 
 import java.util.Map;
-import org.xml.sax.Attributes;
+
+import ro.dalvetec.exml.editor.xmleditor.schemaassociation.SchemaSaxHandler;
 
 /**
- * The root element handler.
+ * Reads the root element of a document for the association of a schema, and stops the parse
+ * there (with a {@link org.xml.sax.SAXException}).
  */
-public class RootElementHandler {
+public class RootElementHandler extends SchemaSaxHandler {
 
   /**
-   * Returns the namespace mappings.
+   * @return The namespaces declared on the root, by prefix (the empty prefix for the default
+   *         namespace).
    */
   public Map<String, String> getNamespaceMappings() {
-    return null;
+    return getNamespaces();
   }
 
   /**
-   * Returns the root attributes.
-   */
-  public Attributes getRootAttributes() {
-    return null;
-  }
-
-  /**
-   * Returns the root namespace.
-   */
-  public boolean getRootNamespace() {
-    return false;
-  }
-
-  /**
-   * Returns the root prefix.
-   */
-  public String getRootPrefix() {
-    return null;
-  }
-
-  /**
-   * Tells whether stopped after root.
+   * @return <code>true</code> if the parse was stopped after the root start tag; a parse error
+   *         before it leaves <code>false</code>.
    */
   public boolean isStoppedAfterRoot() {
-    return false;
+    return hasRootElement();
   }
 }

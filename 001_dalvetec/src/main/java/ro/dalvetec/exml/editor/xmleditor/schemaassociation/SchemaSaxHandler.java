@@ -48,6 +48,11 @@ public class SchemaSaxHandler extends DefaultHandler {
    */
   private String rootPrefix;
 
+  /**
+   * The namespace of the root, empty if it has none.
+   */
+  private String rootNamespace;
+
   @Override
   public void setDocumentLocator(Locator locator) {
     this.locator = locator;
@@ -71,6 +76,7 @@ public class SchemaSaxHandler extends DefaultHandler {
     rootName = localName != null && !localName.isEmpty() ? localName
         : colon == -1 ? qName : qName.substring(colon + 1);
     rootAttributes = new AttributesImpl(attributes);
+    rootNamespace = uri == null ? "" : uri;
     // The parser reports neither the namespace declarations as attributes nor the mappings when it
     // is not namespace aware: take them from the attributes then.
     for (int i = 0; i < attributes.getLength(); i++) {
@@ -80,6 +86,10 @@ public class SchemaSaxHandler extends DefaultHandler {
       } else if (name != null && name.startsWith("xmlns:")) {
         namespaces.putIfAbsent(name.substring("xmlns:".length()), attributes.getValue(i));
       }
+    }
+    if (rootNamespace.isEmpty() && namespaces.get(rootPrefix) != null) {
+      // A parser that is not namespace aware gives no URI.
+      rootNamespace = namespaces.get(rootPrefix);
     }
     rootLocator = locator == null ? null : new LocatorImpl(locator);
     throw new SAXException("The root element was read.");
@@ -128,6 +138,14 @@ public class SchemaSaxHandler extends DefaultHandler {
    */
   public String getRootPrefix() {
     return rootPrefix;
+  }
+
+  /**
+   * @return The namespace of the root, empty if it has none, <code>null</code> before the root is
+   *         read.
+   */
+  public String getRootNamespace() {
+    return rootNamespace;
   }
 
   /**

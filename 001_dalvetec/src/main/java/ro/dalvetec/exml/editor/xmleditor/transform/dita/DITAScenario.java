@@ -1,352 +1,311 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita;
 
 import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
+import ro.dalvetec.annotations.obfuscate.SkipLevel;
+import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
+import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
+import ro.dalvetec.exml.editor.xmleditor.transform.ant.ANTScenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.ant.parameter.ANTParameter;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.DITAVALFiltersPO;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.DitavalFile;
+import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.DitavalFilters;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.feedback.ui.OxygenFeedbackPO;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates.ITemplatePO;
-import ro.dalvetec.options.SerializableList;
 
 /**
- * The ditascenario.
+ * A scenario that publishes DITA content with the DITA Open Toolkit: an ANT scenario with a
+ * transformation type (transtype), output, temporary and base folders, DITAVAL filters and the
+ * formatter used for PDF.
  */
-public class DITAScenario {
+@SkipObfuscate(classes = SkipLevel.PRIVATE, fields = SkipLevel.PRIVATE, methods = SkipLevel.PRIVATE)
+public class DITAScenario extends ANTScenario {
 
   /**
-   * The a ntparams.
+   * The parameters every DITA scenario has, with their default values.
    */
-  private SerializableList aNTParams;
+  private static final List<ANTParameter> PREDEFINED = new ArrayList<>();
+  static {
+    PREDEFINED.add(new ANTParameter("dita.dir", "The DITA Open Toolkit folder.",
+        "${configured.ditaot.dir}", ANTParameter.TYPE_DIRPATH));
+    PREDEFINED.add(new ANTParameter("args.rellinks", "Which related links are shown.", "nofamily",
+        ANTParameter.TYPE_PREDEFINED_VALUES, new String[] {"none", "all", "nofamily", "noparent"}));
+    PREDEFINED.add(new ANTParameter("args.xhtml.classattr", "Whether the DITA classes become HTML classes.",
+        "yes", ANTParameter.TYPE_PREDEFINED_VALUES, new String[] {"yes", "no"}));
+    PREDEFINED.add(new ANTParameter("force-unique", "Whether topics referred to several times are copied.",
+        "false", ANTParameter.TYPE_PREDEFINED_VALUES, new String[] {"true", "false"}));
+    PREDEFINED.add(new ANTParameter("clean.temp", "Whether the temporary files are deleted.", "yes",
+        ANTParameter.TYPE_PREDEFINED_VALUES, new String[] {"yes", "no"}));
+    PREDEFINED.add(new ANTParameter("clean.output", "Whether the output folder is emptied first.", "no",
+        ANTParameter.TYPE_PREDEFINED_VALUES, new String[] {"yes", "no"}));
+  }
 
   /**
-   * The base dir.
+   * The DITA-OT transformation type (html5, pdf2, webhelp...).
    */
-  private String baseDir;
+  private String transformationType;
 
   /**
-   * The build file path.
-   */
-  private String buildFilePath;
-
-  /**
-   * The build target.
-   */
-  private Object buildTarget;
-
-  /**
-   * The filters.
-   */
-  private DITAVALFiltersPO filters;
-
-  /**
-   * The j vmargs.
-   */
-  private String jVMArgs;
-
-  /**
-   * The output dir.
+   * The output folder, may hold editor variables.
    */
   private String outputDir;
 
   /**
-   * The temp dir.
+   * The temporary files folder, may hold editor variables.
    */
   private String tempDir;
 
   /**
-   * The use ditascript.
+   * The base folder of the transformation, may hold editor variables.
+   */
+  private String baseDir;
+
+  /**
+   * <code>true</code> to run the DITA-OT start script rather than its build file.
    */
   private boolean useDITAScript;
 
   /**
-   * The input xmlurl.
+   * The DITAVAL filters applied.
    */
-  private Object inputXMLURL;
+  private DITAVALFiltersPO filters = new DITAVALFiltersPO();
 
   /**
-   * The input xslurl.
+   * <code>true</code> to use RenderX XEP for PDF.
    */
-  private Object inputXSLURL;
+  private boolean useXEP;
 
   /**
-   * The open in browser.
+   * <code>true</code> to use Antenna House for PDF.
    */
-  private boolean openInBrowser;
+  private boolean useAntennaHouse;
 
   /**
-   * The open in editor.
+   * <code>true</code> to add the application libraries to the classpath of the DITA-OT.
    */
-  private boolean openInEditor;
+  private boolean addOxygenJars = true;
 
   /**
-   * The xsl transformer.
+   * The publishing template, may be <code>null</code>.
    */
-  private String xslTransformer;
+  private ITemplatePO templatePO;
 
   /**
-   * Creates the ditascenario.
+   * The feedback settings of WebHelp, may be <code>null</code>.
+   */
+  private OxygenFeedbackPO oxygenFeedbackPO;
+
+  /**
+   * Creates an empty scenario, for persistence.
+   */
+  public DITAScenario() {
+  }
+
+  /**
+   * @param name The name of the scenario.
+   * @param transtype The DITA-OT transformation type.
    */
   public DITAScenario(String name, String transtype) {
+    super(name);
+    setType(Scenario.XML_CONTEXT_DITA_OT_TRANSFORMER);
+    this.transformationType = transtype;
+  }
+
+  @Override
+  protected List<ANTParameter> getAllPredefinedParameters() {
+    return PREDEFINED;
   }
 
   /**
-   * Returns the antparams.
+   * @return The DITA-OT transformation type.
    */
-  public SerializableList getANTParams() {
-    return aNTParams;
+  public String getTransformationType() {
+    return transformationType;
   }
 
   /**
-   * Returns the additional ant args.
+   * @param transformationType The DITA-OT transformation type.
    */
-  public Object getAdditionalAntArgs() {
-    return null;
+  public void setTransformationType(String transformationType) {
+    this.transformationType = transformationType;
   }
 
   /**
-   * Returns the base dir.
-   */
-  public String getBaseDir() {
-    return baseDir;
-  }
-
-  /**
-   * Returns the build file path.
-   */
-  public String getBuildFilePath() {
-    return buildFilePath;
-  }
-
-  /**
-   * Returns the build target.
-   */
-  public Object getBuildTarget() {
-    return buildTarget;
-  }
-
-  /**
-   * Returns the custom anthome dir.
-   */
-  public File getCustomANTHomeDir() {
-    return null;
-  }
-
-  /**
-   * Returns the custom java home dir.
-   */
-  public File getCustomJavaHomeDir() {
-    return null;
-  }
-
-  /**
-   * Returns the ditaval file.
-   */
-  public DitavalFile getDitavalFile(String inputPath, ProfileConditionsSetInfoPO conditionSet) {
-    return null;
-  }
-
-  /**
-   * Returns the filters.
-   */
-  public DITAVALFiltersPO getFilters() {
-    return filters;
-  }
-
-  /**
-   * Returns the jvmargs.
-   */
-  public String getJVMArgs() {
-    return jVMArgs;
-  }
-
-  /**
-   * Returns the output dir.
+   * @return The output folder, may hold editor variables.
    */
   public String getOutputDir() {
     return outputDir;
   }
 
   /**
-   * Returns the oxygen feedback po.
+   * @param outputDir The output folder, may hold editor variables.
    */
-  public OxygenFeedbackPO getOxygenFeedbackPO() {
-    return null;
+  public void setOutputDir(String outputDir) {
+    this.outputDir = outputDir;
   }
 
   /**
-   * Returns the parameter value.
-   */
-  public String getParameterValue(String text) {
-    return null;
-  }
-
-  /**
-   * Returns the temp dir.
+   * @return The temporary files folder, may hold editor variables.
    */
   public String getTempDir() {
     return tempDir;
   }
 
   /**
-   * Returns the template po.
+   * @param tempDir The temporary files folder, may hold editor variables.
    */
-  public ITemplatePO getTemplatePO() {
-    return null;
+  public void setTempDir(String tempDir) {
+    this.tempDir = tempDir;
   }
 
   /**
-   * Returns the transformation type.
+   * @return The base folder, may hold editor variables.
    */
-  public String getTransformationType() {
-    return null;
+  public String getBaseDir() {
+    return baseDir;
   }
 
   /**
-   * Returns the working dir.
+   * @param baseDir The base folder, may hold editor variables.
    */
-  public boolean getWorkingDir() {
-    return false;
+  public void setBaseDir(String baseDir) {
+    this.baseDir = baseDir;
   }
 
   /**
-   * Tells whether add oxygen jars.
-   */
-  public boolean isAddOxygenJars() {
-    return false;
-  }
-
-  /**
-   * Tells whether use antenna house.
-   */
-  public boolean isUseAntennaHouse() {
-    return false;
-  }
-
-  /**
-   * Tells whether use custom anthome.
-   */
-  public String isUseCustomANTHome() {
-    return null;
-  }
-
-  /**
-   * Tells whether use custom java home.
-   */
-  public boolean isUseCustomJavaHome() {
-    return false;
-  }
-
-  /**
-   * Tells whether use ditascript.
+   * @return <code>true</code> to run the DITA-OT start script.
    */
   public boolean isUseDITAScript() {
     return useDITAScript;
   }
 
   /**
-   * Tells whether use xep.
+   * @param useDITAScript <code>true</code> to run the DITA-OT start script.
    */
-  public boolean isUseXEP() {
-    return false;
+  public void setUseDITAScript(boolean useDITAScript) {
+    this.useDITAScript = useDITAScript;
   }
 
   /**
-   * Sets the antparams.
+   * @return The DITAVAL filters, never <code>null</code>.
    */
-  public void setANTParams(SerializableList paramList) {
-    this.aNTParams = paramList;
+  public DITAVALFiltersPO getFilters() {
+    if (filters == null) {
+      filters = new DITAVALFiltersPO();
+    }
+    return filters;
   }
 
   /**
-   * Sets the base dir.
-   */
-  public void setBaseDir(String text) {
-    this.baseDir = text;
-  }
-
-  /**
-   * Sets the build file path.
-   */
-  public void setBuildFilePath(String text) {
-    this.buildFilePath = text;
-  }
-
-  /**
-   * Sets the build target.
-   */
-  public void setBuildTarget(Object object) {
-    this.buildTarget = object;
-  }
-
-  /**
-   * Sets the filters.
+   * @param filters The DITAVAL filters, <code>null</code> for the default ones.
    */
   public void setFilters(DITAVALFiltersPO filters) {
     this.filters = filters;
   }
 
   /**
-   * Sets the input xmlurl.
+   * @return <code>true</code> to use RenderX XEP for PDF.
    */
-  public void setInputXMLURL(Object object) {
-    this.inputXMLURL = object;
+  public boolean isUseXEP() {
+    return useXEP;
   }
 
   /**
-   * Sets the input xslurl.
+   * @param useXEP <code>true</code> to use RenderX XEP for PDF; it turns Antenna House off.
    */
-  public void setInputXSLURL(Object object) {
-    this.inputXSLURL = object;
+  public void setUseXEP(boolean useXEP) {
+    this.useXEP = useXEP;
+    if (useXEP) {
+      useAntennaHouse = false;
+    }
   }
 
   /**
-   * Sets the jvmargs.
+   * @return <code>true</code> to use Antenna House for PDF.
    */
-  public void setJVMArgs(String text) {
-    this.jVMArgs = text;
+  public boolean isUseAntennaHouse() {
+    return useAntennaHouse;
   }
 
   /**
-   * Sets the open in browser.
+   * @param useAntennaHouse <code>true</code> to use Antenna House for PDF; it turns XEP off.
    */
-  public void setOpenInBrowser(boolean flag) {
-    this.openInBrowser = flag;
+  public void setUseAntennaHouse(boolean useAntennaHouse) {
+    this.useAntennaHouse = useAntennaHouse;
+    if (useAntennaHouse) {
+      useXEP = false;
+    }
   }
 
   /**
-   * Sets the open in editor.
+   * @return <code>true</code> to add the application libraries to the DITA-OT classpath.
    */
-  public void setOpenInEditor(boolean flag) {
-    this.openInEditor = flag;
+  public boolean isAddOxygenJars() {
+    return addOxygenJars;
   }
 
   /**
-   * Sets the output dir.
+   * @param addOxygenJars <code>true</code> to add the application libraries to the DITA-OT
+   *          classpath.
    */
-  public void setOutputDir(String text) {
-    this.outputDir = text;
+  public void setAddOxygenJars(boolean addOxygenJars) {
+    this.addOxygenJars = addOxygenJars;
   }
 
   /**
-   * Sets the temp dir.
+   * @return The publishing template, may be <code>null</code>.
    */
-  public void setTempDir(String text) {
-    this.tempDir = text;
+  public ITemplatePO getTemplatePO() {
+    return templatePO;
   }
 
   /**
-   * Sets the use ditascript.
+   * @param templatePO The publishing template, may be <code>null</code>.
    */
-  public void setUseDITAScript(boolean flag) {
-    this.useDITAScript = flag;
+  public void setTemplatePO(ITemplatePO templatePO) {
+    this.templatePO = templatePO;
   }
 
   /**
-   * Sets the xsl transformer.
+   * @return The WebHelp feedback settings, may be <code>null</code>.
    */
-  public void setXslTransformer(String text) {
-    this.xslTransformer = text;
+  public OxygenFeedbackPO getOxygenFeedbackPO() {
+    return oxygenFeedbackPO;
+  }
+
+  /**
+   * @param oxygenFeedbackPO The WebHelp feedback settings, may be <code>null</code>.
+   */
+  public void setOxygenFeedbackPO(OxygenFeedbackPO oxygenFeedbackPO) {
+    this.oxygenFeedbackPO = oxygenFeedbackPO;
+  }
+
+  /**
+   * Finds the DITAVAL file the transformation filters with: the file of the condition set, or one
+   * written from its conditions when the filters of the scenario use the condition set.
+   *
+   * @param inputPath The URL of the input, may be <code>null</code>.
+   * @param conditionSet The condition set, may be <code>null</code>.
+   * @return The file, <code>null</code> if nothing filters or the DITAVAL is not a local file.
+   */
+  public DitavalFile getDitavalFile(String inputPath, ProfileConditionsSetInfoPO conditionSet) {
+    DitavalFilters resolved = DitavalFiltersResolver.resolve(inputPath, getFilters(), conditionSet);
+    URL url = resolved.getFilterURL();
+    File file = url == null ? null : URLUtil.getAbsoluteFileFromFileUrl(url);
+    return file == null ? null : new DitavalFile(file, resolved.isTemporary());
+  }
+
+  @Override
+  public Object clone() {
+    DITAScenario clone = (DITAScenario) super.clone();
+    if (filters != null) {
+      clone.filters = (DITAVALFiltersPO) filters.clone();
+    }
+    return clone;
   }
 }

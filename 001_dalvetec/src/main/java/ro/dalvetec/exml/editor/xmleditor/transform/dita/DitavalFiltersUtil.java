@@ -1,14 +1,5 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.DITAVALFiltersPO;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.DitavalFilters;
@@ -19,41 +10,23 @@ import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.DitavalFilters;
 public final class DitavalFiltersUtil {
 
   /**
-   * Logger for logging.
-   */
-  private static final Logger logger = LoggerFactory.getLogger(DitavalFiltersUtil.class.getName());
-
-  /**
    * Private constructor: static methods only.
    */
   private DitavalFiltersUtil() {
   }
 
   /**
-   * Creates the filters of a document: with the current condition set, a DITAVAL file written
-   * from it.
+   * Creates the filters of a document: the DITAVAL file of the condition set, or one written from
+   * its conditions.
    *
    * @param systemId The system ID of the document, may be <code>null</code>.
    * @param filters The filter settings.
    * @param conditionsSetInfo The current condition set, may be <code>null</code>.
    * @return The filters; their file URL is <code>null</code> when nothing filters.
+   * @see DitavalFiltersResolver#resolve(String, DITAVALFiltersPO, ProfileConditionsSetInfoPO)
    */
   public static DitavalFilters createFilters(String systemId, DITAVALFiltersPO filters,
       ProfileConditionsSetInfoPO conditionsSetInfo) {
-    URL filterURL = null;
-    if (filters != null && filters.useCurrentConditionSet() && conditionsSetInfo != null) {
-      String content = DITAVALFiltersPO.createDITAValContent(conditionsSetInfo);
-      if (content != null) {
-        try {
-          File file = File.createTempFile("filters", ".ditaval");
-          file.deleteOnExit();
-          Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-          filterURL = file.toURI().toURL();
-        } catch (IOException e) {
-          logger.error("Cannot write the DITAVAL filters of " + systemId + ": " + e.getMessage(), e);
-        }
-      }
-    }
-    return new DitavalFilters(filterURL);
+    return DitavalFiltersResolver.resolve(systemId, filters, conditionsSetInfo);
   }
 }

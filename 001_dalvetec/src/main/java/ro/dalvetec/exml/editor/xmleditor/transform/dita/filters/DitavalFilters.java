@@ -3,30 +3,55 @@ package ro.dalvetec.exml.editor.xmleditor.transform.dita.filters;
 import java.net.URL;
 
 /**
- * The DITAVAL filters of a document: the file that holds them.
+ * The DITAVAL file a document is shown or published with.
  */
 public class DitavalFilters {
 
   /**
-   * The DITAVAL file, or <code>null</code> when nothing filters.
+   * The URL of the DITAVAL file, <code>null</code> when nothing filters.
    */
   private final URL filterURL;
 
   /**
-   * Creates the filters.
-   *
-   * @param filterURL The DITAVAL file, or <code>null</code> when nothing filters.
+   * <code>true</code> if the file was written from the conditions of a condition set.
+   */
+  private final boolean temporary;
+
+  /**
+   * @param filterURL The URL of the DITAVAL file, <code>null</code> when nothing filters.
    */
   public DitavalFilters(URL filterURL) {
-    this.filterURL = filterURL;
+    this(filterURL, false);
   }
 
   /**
-   * Returns the DITAVAL file.
-   *
-   * @return The file URL, or <code>null</code> when nothing filters.
+   * @param filterURL The URL of the DITAVAL file, <code>null</code> when nothing filters.
+   * @param temporary <code>true</code> if the file was written from the conditions of a condition
+   *          set.
+   */
+  public DitavalFilters(URL filterURL, boolean temporary) {
+    this.filterURL = filterURL;
+    this.temporary = temporary;
+  }
+
+  /**
+   * @return The URL of the DITAVAL file, <code>null</code> when nothing filters.
    */
   public URL getFilterURL() {
     return filterURL;
+  }
+
+  /**
+   * @return The URL of the DITAVAL file, <code>null</code> when nothing filters.
+   */
+  public URL getDitavalUrl() {
+    return filterURL;
+  }
+
+  /**
+   * @return <code>true</code> if the file was written from the conditions of a condition set.
+   */
+  public boolean isTemporary() {
+    return temporary;
   }
 }
