@@ -5,6 +5,10 @@ import org.w3c.css.sac.InputSource;
 import ro.dalvetec.ecss.CssParsingContext;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.CSSInputSource;
+import ro.dalvetec.ecss.conditions.ConditionsStyleProvider;
+import ro.dalvetec.ecss.extensions.api.StylesFilter;
+import ro.dalvetec.exml.view.DefaultFontProvider;
+import ro.dalvetec.exml.workspace.api.util.EditorVariablesResolver;
 
 /**
  * The css parser.
@@ -12,6 +16,13 @@ import ro.dalvetec.ecss.component.CSSInputSource;
 public class CSSParser {
   /** The option enabled. */
   public static Object optionEnabled;
+
+  /**
+   * Create style tree.
+   */
+  public static CssStyleTree createStyleTree(CSSInputSource[] cSSInputSources, UrlProvider urlProvider, DefaultFontProvider defaultFontProvider, StylesFactory stylesFactory, StylesFilter stylesFilter, ConditionsStyleProvider conditionsStyleProvider, StylesFactoryImpl stylesFactoryImpl, CssErrorHandler cssErrorHandler, EditorVariablesResolver editorVariablesResolver, boolean flag, boolean flag2) {
+    return null;
+  }
 
   /**
    * Parse.
