@@ -1,7 +1,6 @@
 package ro.dalvetec.exml.editor;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
@@ -28,6 +27,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
@@ -84,7 +84,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   /**
    * The main frame.
    */
-  protected Frame mainFrame;
+  protected MainFrame mainFrame;
 
   /**
    * The panel holding the editors.
@@ -177,6 +177,20 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * Creates the editor manager.
    */
   protected BaseEditorManager() {
+  }
+
+  /**
+   * @param mainFrame The main window the editors are shown in.
+   */
+  public void setMainFrame(MainFrame mainFrame) {
+    this.mainFrame = mainFrame;
+  }
+
+  /**
+   * @return The main window the editors are shown in, <code>null</code> if not set.
+   */
+  public MainFrame getMainFrame() {
+    return mainFrame;
   }
 
   // ---------------------------------------------------------------- editors

@@ -38,6 +38,16 @@ public class SaveErrorReporter {
   }
   
   /**
+   * Reports that a file could not be saved.
+   *
+   * @param targetPath The path or URL of the file.
+   * @param e The error.
+   */
+  public static void reportSaveError(final String targetPath, final java.io.IOException e) {
+    showSaveError(targetPath, e);
+  }
+
+  /**
    * Displays a message dialog signaling that saving cannot be done.
    *
    * @param targetURLString The target file path.
