@@ -1,14 +1,13 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
-import java.net.URL;
-
 /**
- * The transform result.
+ * What a transformation produced.
  */
 public interface TransformResult {
 
   /**
-   * Returns the base location.
+   * @return The location the transformation was run for (its input), the base of the relative
+   *         locations of the result; may be <code>null</code>.
    */
-  URL getBaseLocation();
+  String getBaseLocation();
 }
