@@ -9,6 +9,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
+import ro.dalvetec.ecss.extensions.api.node.ContentIterator;
 import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
 
 /**

@@ -6,6 +6,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.node.ContentIterator;
 import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
 
 /**

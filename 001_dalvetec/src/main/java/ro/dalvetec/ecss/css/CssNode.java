@@ -13,10 +13,12 @@ import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
+import ro.dalvetec.ecss.extensions.api.node.ContentIterator;
 import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
 
 /**

@@ -1,6 +1,8 @@
 package ro.dalvetec.ecss.extensions;
 
+import java.util.List;
 import org.w3c.css.sac.InputSource;
+import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 
 /**
  * The framework resources.
@@ -10,6 +12,27 @@ public class FrameworkResources {
    * Create input source.
    */
   public static InputSource createInputSource(String text) {
+    return null;
+  }
+
+  /**
+   * Open resource.
+   */
+  public static Object openResource(CSSResource cSSResource) {
+    return null;
+  }
+
+  /**
+   * Resolve resource.
+   */
+  public static CSSResource resolveResource(CSSResource cSSResource, String text) {
+    return null;
+  }
+
+  /**
+   * To input sources.
+   */
+  public static Object toInputSources(List<CSSResource> list) {
     return null;
   }
 }

@@ -4,8 +4,8 @@ package ro.dalvetec.ecss.highlights;
  * The comment handler.
  */
 public class CommentHandler {
-  /** The this::get author. */
-  private this::getAuthor this::getAuthor;
+  /** The value. */
+  private Object value;
 
   /** The author list. */
   private AuthorList authorList;
@@ -13,8 +13,8 @@ public class CommentHandler {
   /**
    * Constructor.
    */
-  public CommentHandler(this::getAuthor this::getAuthor, AuthorList authorList) {
-    this.this::getAuthor = this::getAuthor;
+  public CommentHandler(Object value, AuthorList authorList) {
+    this.value = value;
     this.authorList = authorList;
   }
 
