@@ -73,4 +73,43 @@ public class ExpansionResult {
   public Map<Position, LinkedHashMap<String, AuthorPersistentHighlight>> getHighlightsByOffset() {
     return highlightsByOffset;
   }
+  /**
+   * The tracked attribute changes of the expanded content.
+   */
+  private Map attributeChanges;
+
+  /**
+   * @param inserted <code>true</code> if the expansion inserted content in the document.
+   */
+  public void setInserted(boolean inserted) {
+    this.modified = inserted;
+  }
+
+  /**
+   * @param changeHighlights The tracked changes of the expanded content.
+   */
+  public void setChangeHighlights(List<AuthorPersistentHighlight> changeHighlights) {
+    this.highlights = changeHighlights;
+  }
+
+  /**
+   * @param commentHighlights The comments of the expanded content.
+   */
+  public void setCommentHighlights(List<AuthorPersistentHighlight> commentHighlights) {
+    this.secondaryHighlights = commentHighlights;
+  }
+
+  /**
+   * @param attributeChanges The tracked attribute changes of the expanded content.
+   */
+  public void setAttributeChanges(Map attributeChanges) {
+    this.attributeChanges = attributeChanges;
+  }
+
+  /**
+   * @return The tracked attribute changes of the expanded content.
+   */
+  public Map getAttributeChanges() {
+    return attributeChanges;
+  }
 }

@@ -161,4 +161,31 @@ public class ConditionEntry {
     }
     return (result != null && result.length() > 0) ? result.toString() : null;
   }
+  /**
+   * @return The condition value.
+   */
+  public String getValue() {
+    return valueText;
+  }
+
+  /**
+   * @return <code>true</code> if the condition comes from an ancestor.
+   */
+  public boolean isInherited() {
+    return !local;
+  }
+
+  /**
+   * @return The profiling attribute of the condition.
+   */
+  public String getAttributeName() {
+    return conditionGroup != null ? conditionGroup.getAttributeName() : null;
+  }
+
+  /**
+   * @return The condition group, when it is a condition information; <code>null</code> otherwise.
+   */
+  public ConditionInfo getInfo() {
+    return conditionGroup instanceof ConditionInfo ? (ConditionInfo) conditionGroup : null;
+  }
 }

@@ -132,4 +132,22 @@ public interface CssStyleModel extends CssModelBase, CSSSourceTypes {
    * @return The model that provided the data or this model if it's the parent of the hierarchy.
    */
   public CssStyleModel getParentProvider();
+  /**
+   * Same as {@link #getElementStyles(AuthorParentNode)}.
+   *
+   * @param node The node.
+   * @return The styles of the node and of its pseudo-elements.
+   */
+  default NodeCssInfo getNodeCssInfo(AuthorParentNode node) {
+    return getElementStyles(node);
+  }
+
+  /**
+   * Same as {@link #invalidateStyles(AuthorParentNode)}.
+   *
+   * @param node The node whose styles must be computed again.
+   */
+  default void invalidate(AuthorParentNode node) {
+    invalidateStyles(node);
+  }
 }

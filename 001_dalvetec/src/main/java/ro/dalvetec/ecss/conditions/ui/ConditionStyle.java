@@ -36,6 +36,24 @@ public class ConditionStyle {
                                                new Color(255, 229, 229), new Color(255, 255, 229), new Color(230, 255, 229), new Color(229, 255, 255),
                                                new Color(230, 229, 255), new Color(255, 229, 255), new Color(255, 247, 229) };
   
+  /** The foreground colors offered for the values of a profiling attribute, as "red,green,blue". */
+  public static final String[] FOREGROUND_PALETTE = {
+      "255,0,0", "108,108,0", "0,170,0", "0,210,210", "0,0,255", "255,0,255", "83,58,0"};
+
+  /** The background colors offered for the values of a profiling attribute, as "red,green,blue". */
+  public static final String[] BACKGROUND_PALETTE = {
+      "255,229,229", "255,255,229", "230,255,229", "229,255,255", "230,229,255", "255,229,255", "255,247,229"};
+
+  /**
+   * @param color A palette color, as "red,green,blue".
+   * @param foreground <code>true</code> for a foreground color; a text that is no color gives
+   * black either way.
+   * @return The color.
+   */
+  public static Color paletteColor(String color, boolean foreground) {
+    return Color.decodeColor(color);
+  }
+
   /** Style of this object. */
   private Color background, foreground;
   /** Style of this object. */
