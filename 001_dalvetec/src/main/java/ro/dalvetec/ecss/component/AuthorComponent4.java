@@ -267,7 +267,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorEditor getController() {
+  public AuthorDocumentControllerImpl getController() {
     return null;
   }
 

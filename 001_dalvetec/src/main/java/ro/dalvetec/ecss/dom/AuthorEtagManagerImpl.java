@@ -106,7 +106,7 @@ public class AuthorEtagManagerImpl implements AuthorEtagManager {
 
     // Nodes that do not qualify are ignored without notice, and nothing is stored.
     if (authorNode instanceof EntityReferenceNode  
-        && ((EntityReferenceNode) authorNode).getReferenceTypeCode() == 1
+        && ((EntityReferenceNode) authorNode).getStoredReferenceType() == 1
         || authorNode instanceof AuthorDocument) {
       URL url = resolveUrl(authorNode);
       setEtagDataRecord(url, etagDataRecord);

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.text.BadLocationException;
-import javax.swing.text.Position;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -490,20 +489,6 @@ public abstract class ContainerNode extends ContentHolderNode implements AuthorP
    */
   public void initialize(Content content, int start, int end) throws BadLocationException {
     initPositions(content, start, end);
-  }
-
-  /**
-   * @return The position of the start marker.
-   */
-  public Position getStartPos() {
-    return getStartPosition();
-  }
-
-  /**
-   * @return The position of the end marker.
-   */
-  public Position getEndPos() {
-    return getEndPosition();
   }
 
   /**

@@ -209,6 +209,20 @@ public abstract class ContentHolderNode implements AuthorNode, DomDocument {
   }
 
   /**
+   * @return The position of the start marker.
+   */
+  public Position getStartPos() {
+    return getStartPosition();
+  }
+
+  /**
+   * @return The position of the end marker.
+   */
+  public Position getEndPos() {
+    return getEndPosition();
+  }
+
+  /**
    * @return The end position.
    */
   public Position getEndPosition() {

@@ -24,4 +24,13 @@ public interface ContentRange {
    * @return The range end offset in the document content.
    */
   int getEnd();
+  /**
+   * @return <code>true</code> if the content of the range may be edited.
+   */
+  boolean isEditable();
+
+  /**
+   * @return <code>true</code> if the range is inside an element, not directly in the document.
+   */
+  boolean isInElement();
 }

@@ -64,6 +64,17 @@ public class DomText extends ContentHolderNode {
   }
   
   /**
+   * A sentinel: an empty text node that marks a position, such as the inside of an empty element.
+   *
+   * @param content The global document content.
+   * @param offset The position.
+   * @return The node.
+   */
+  public static DomText createSentinel(Content content, int offset) {
+    return createEmpty(content, offset);
+  }
+
+  /**
    * Empty dom text, with the end offset before the start offset.
    * 
    * @param content The document content.

@@ -2,6 +2,8 @@ package ro.dalvetec.ecss.extensions;
 
 import java.util.List;
 import org.w3c.css.sac.InputSource;
+import org.xml.sax.InputSource;
+import ro.dalvetec.ecss.component.CSSInputSource;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 
 /**
@@ -18,7 +20,7 @@ public class FrameworkResources {
   /**
    * Open resource.
    */
-  public static Object openResource(CSSResource cSSResource) {
+  public static InputSource openResource(CSSResource cSSResource) {
     return null;
   }
 
@@ -32,7 +34,7 @@ public class FrameworkResources {
   /**
    * To input sources.
    */
-  public static Object toInputSources(List<CSSResource> list) {
+  public static CSSInputSource[] toInputSources(List<CSSResource> list) {
     return null;
   }
 }

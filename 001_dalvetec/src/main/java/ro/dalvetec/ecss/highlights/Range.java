@@ -151,6 +151,15 @@ public abstract class Range implements AuthorPersistentHighlight, Comparable<Ran
   }
 
   /**
+   * Takes the properties of another highlight, dropping the current ones.
+   *
+   * @param other The other highlight.
+   */
+  public void copyPropertiesFrom(Range other) {
+    setProperties(other.getClonedProperties(), true);
+  }
+
+  /**
    * Same as {@link #setProperties(LinkedHashMap, boolean)}.
    *
    * @param attributes The properties; may be <code>null</code>.

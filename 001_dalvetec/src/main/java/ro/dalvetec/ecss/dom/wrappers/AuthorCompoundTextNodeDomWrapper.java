@@ -142,7 +142,7 @@ public class AuthorCompoundTextNodeDomWrapper extends AuthorTextNodeDomWrapper {
     AuthorNode result = null;
     if (parentAuthorNode instanceof ContainerNode) {
       // Build a DOM text wrapping the data from this compound text.
-      result = DomText.createText(
+      result = DomText.createWithStaticText(
           ((ContainerNode)parentAuthorNode).getContent(),
           getStart(), getEnd(), true, getCompundText().toString());
     } else {
