@@ -32,7 +32,8 @@ public class ForwardTokenIterator implements Iterator<ITokenItem> {
    */
   public ForwardTokenIterator(DocumentTokenOutline tokens, int line, int column) {
     this.tokens = tokens;
-    if (tokens.isSuspended() || tokens.getLineCount() == 0) {
+    // A line before the first one (the change starts at the top) has nothing before it.
+    if (tokens.isSuspended() || tokens.getLineCount() == 0 || line < 0) {
       this.line = -1;
       return;
     }

@@ -19,41 +19,37 @@ public class TokenCursor implements TokenContext {
 	protected boolean updated = false;
 	/** Parsed document */
 	private LineDocumentBase document;
-	/**
-	 * The item the changed lines hang from: the closest open start before them.
-	 */
-	private ITokenItem anchorElement;
-	/**
-	 * The first item before the changed lines, still valid after the change.
-	 */
-	private ITokenItem lastValidElement;
 
 	/**
-	 * @return The item the changed lines hang from, <code>null</code> if they are at the top.
+	 * @return The item the changed lines hang from (the current item), <code>null</code> if they
+	 * are at the top.
 	 */
 	public ITokenItem getAnchorElement() {
-		return anchorElement;
+		return current;
 	}
 
 	/**
-	 * @param anchorElement The item the changed lines hang from.
+	 * @param anchorElement The item the changed lines hang from: the items parsed next hang from
+	 * it, so it is the current item.
 	 */
 	public void setAnchorElement(ITokenItem anchorElement) {
-		this.anchorElement = anchorElement;
+		this.current = anchorElement;
 	}
 
 	/**
-	 * @return The first item before the changed lines, <code>null</code> if there is none.
+	 * @return The last item before the changed lines (the previous item), <code>null</code> if
+	 * there is none.
 	 */
 	public ITokenItem getLastValidElement() {
-		return lastValidElement;
+		return previous;
 	}
 
 	/**
-	 * @param lastValidElement The first item before the changed lines.
+	 * @param lastValidElement The last item before the changed lines: the item parsed next
+	 * follows it, so it is the previous item.
 	 */
 	public void setLastValidElement(ITokenItem lastValidElement) {
-		this.lastValidElement = lastValidElement;
+		this.previous = lastValidElement;
 	}
 	
 	/**

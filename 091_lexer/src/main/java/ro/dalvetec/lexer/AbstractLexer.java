@@ -1,5 +1,9 @@
 package ro.dalvetec.lexer;
 
+import java.util.List;
+
+import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
+
 /**
  * Splits the text of one line into tokens, starting from the state the previous line ended in.
  */
@@ -30,4 +34,15 @@ public abstract class AbstractLexer {
    * @return The state at the end of the line.
    */
   public abstract LexicalState lex(CharSequence text, LexicalState start, TokenSink sink);
+
+  /**
+   * Shapes the first level tokens of a line, the ones the outline of the language reads.
+   *
+   * @param all The tokens of the line, those of embedded languages included.
+   * @param line The text of the line.
+   * @return The first level tokens, or <code>null</code> to merge neighbours of the same kind.
+   */
+  public List<TokenInfo> toFirstLevel(TokenInfo[] all, CharSequence line) {
+    return null;
+  }
 }

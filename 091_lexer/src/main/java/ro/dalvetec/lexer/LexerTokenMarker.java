@@ -1,5 +1,9 @@
 package ro.dalvetec.lexer;
 
+import java.util.List;
+
+import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
+
 import ro.dalvetec.lexer.activation.ActivationRule;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
 
@@ -78,5 +82,14 @@ public class LexerTokenMarker extends TokenMarker {
       }
       addToken(length, id, (byte) -1, null);
     });
+  }
+
+  /**
+   * The main lexer shapes the first level tokens when it knows the structure of its language.
+   */
+  @Override
+  protected List<TokenInfo> toFirstLevel(TokenInfo[] all, CharSequence line) {
+    List<TokenInfo> shaped = main.toFirstLevel(all, line);
+    return shaped != null ? shaped : super.toFirstLevel(all, line);
   }
 }

@@ -73,9 +73,10 @@ public class XMLLexerTokenMarkerTest {
     marker.insertLines(1, 1);
     assertEquals(3, marker.getLineCount());
     assertEquals(0, marker.getFirstLevelLineTokens(1).getSize());
-    assertEquals(3, marker.getFirstLevelLineTokens(2).getSize());
+    // The start tag, as the outline reads it, and the line end.
+    assertEquals(2, marker.getFirstLevelLineTokens(2).getSize());
     marker.deleteLines(0, 2);
     assertEquals(1, marker.getLineCount());
-    assertEquals(3, marker.getFirstLevelLineTokens(0).getSize());
+    assertEquals(2, marker.getFirstLevelLineTokens(0).getSize());
   }
 }

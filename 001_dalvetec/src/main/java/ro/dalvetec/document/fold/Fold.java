@@ -6,8 +6,8 @@ import javax.swing.text.Element;
 import javax.swing.text.Position;
 
 /**
- * A collapsed region of a document, from the start of its first line to its last line. It follows
- * the edits of the document, as its ends are kept as positions.
+ * A collapsed region of a document, from its first line to its last line. It follows the edits of
+ * the document, as its ends are kept as positions.
  */
 public class Fold {
 
@@ -20,8 +20,8 @@ public class Fold {
 
   /**
    * @param document The document.
-   * @param startOffset The start of the region.
-   * @param endOffset The end of the region.
+   * @param startOffset An offset on the first line of the region.
+   * @param endOffset An offset on the last line of the region.
    * @throws BadLocationException When the region is outside the document.
    */
   public Fold(Document document, int startOffset, int endOffset) throws BadLocationException {

@@ -43,8 +43,10 @@ public class FoldManager {
     if (startLine < 0 || endLine <= startLine || endLine >= root.getElementCount()) {
       throw new BadLocationException("Cannot fold lines " + startLine + " to " + endLine, startLine);
     }
-    Fold fold = new Fold(document, root.getElement(startLine).getStartOffset(),
-        root.getElement(endLine).getStartOffset());
+    // The ends of the lines are kept: a position at a line start would stay put when text is
+    // inserted there, and the fold would take the inserted lines in.
+    Fold fold = new Fold(document, root.getElement(startLine).getEndOffset() - 1,
+        root.getElement(endLine).getEndOffset() - 1);
     synchronized (folds) {
       folds.add(fold);
     }

@@ -1,6 +1,7 @@
 package ro.dalvetec.syntaxhighlight.marker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ro.dalvetec.lexer.LexicalState;
@@ -85,23 +86,19 @@ public abstract class TokenMarker {
     states.set(lineIndex, end);
 
     TokenInfo[] all = pending.toArray(new TokenInfo[0]);
+    // Both levels end, like the token list, with a token of id 127 at the line end.
+    TokenInfo lineEnd = new TokenInfo();
+    lineEnd.offsetInLine = line.length();
+    lineEnd.length = 0;
+    lineEnd.id = Token.END;
+    lineEnd.sId = -1;
+    TokenInfo[] withEnd = Arrays.copyOf(all, all.length + 1);
+    withEnd[all.length] = lineEnd;
     LineInfoTokens second = new LineInfoTokens();
-    second.setLineTokens(all);
+    second.setLineTokens(withEnd);
     secondLevel.set(lineIndex, second);
-    // The first level keeps only the main language, merging neighbours of the same kind.
-    List<TokenInfo> main = new ArrayList<TokenInfo>();
-    for (TokenInfo ti : all) {
-      TokenInfo last = main.isEmpty() ? null : main.get(main.size() - 1);
-      if (last != null && last.id == ti.id) {
-        last.length += ti.length;
-      } else {
-        TokenInfo copy = new TokenInfo();
-        copy.copyFrom(ti);
-        copy.sId = -1;
-        copy.sTokenMarkerName = null;
-        main.add(copy);
-      }
-    }
+    List<TokenInfo> main = toFirstLevel(all, line);
+    main.add(lineEnd);
     LineInfoTokens first = new LineInfoTokens();
     first.setLineTokens(main.toArray(new TokenInfo[0]));
     firstLevel.set(lineIndex, first);
@@ -127,6 +124,39 @@ public abstract class TokenMarker {
     }
     pending.clear();
     return head;
+  }
+
+  /**
+   * Builds the first level tokens of a line, the ones the outline reads: only the main language,
+   * neighbours of the same kind merged.
+   *
+   * @param all The tokens of the line, those of embedded languages included.
+   * @param line The text of the line.
+   * @return New tokens, covering the line back to back.
+   */
+  protected List<TokenInfo> toFirstLevel(TokenInfo[] all, CharSequence line) {
+    List<TokenInfo> main = new ArrayList<TokenInfo>();
+    for (TokenInfo ti : all) {
+      TokenInfo last = main.isEmpty() ? null : main.get(main.size() - 1);
+      if (last != null && last.id == ti.id) {
+        last.length += ti.length;
+      } else {
+        main.add(mainCopy(ti));
+      }
+    }
+    return main;
+  }
+
+  /**
+   * @param ti A token.
+   * @return A copy of it, as a token of the main language.
+   */
+  protected static TokenInfo mainCopy(TokenInfo ti) {
+    TokenInfo copy = new TokenInfo();
+    copy.copyFrom(ti);
+    copy.sId = -1;
+    copy.sTokenMarkerName = null;
+    return copy;
   }
 
   /**

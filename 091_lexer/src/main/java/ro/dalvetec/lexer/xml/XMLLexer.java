@@ -1,5 +1,10 @@
 package ro.dalvetec.lexer.xml;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
+
 import java.util.Objects;
 
 import ro.dalvetec.lexer.AbstractLexer;
@@ -277,5 +282,77 @@ public class XMLLexer extends AbstractLexer {
       }
     }
     return -1;
+  }
+
+  /**
+   * The outline reads markup the way it is written: an element name joins the '&lt;' or '&lt;/'
+   * before it, and a '&gt;' or '/&gt;' right after the name joins too ("&lt;a", "&lt;a&gt;",
+   * "&lt;a/&gt;", "&lt;/a&gt;"); the delimiters of comments and processing instructions stand
+   * apart from their content. Other delimiters stay one token each; other neighbours of the same
+   * kind merge.
+   */
+  @Override
+  public List<TokenInfo> toFirstLevel(TokenInfo[] all, CharSequence line) {
+    List<TokenInfo> first = new ArrayList<TokenInfo>();
+    for (TokenInfo ti : all) {
+      TokenInfo last = first.isEmpty() ? null : first.get(first.size() - 1);
+      String text = line.subSequence(ti.offsetInLine, ti.offsetInLine + ti.length).toString();
+      String lastText = last == null ? null
+          : line.subSequence(last.offsetInLine, last.offsetInLine + last.length).toString();
+      if (ti.id == ELEMENT_NAME && last != null && last.id == DELIMITER
+          && ("<".equals(lastText) || "</".equals(lastText))) {
+        last.length += ti.length;
+      } else if (ti.id == DELIMITER && (">".equals(text) || "/>".equals(text)) && last != null
+          && last.id == DELIMITER && lastText.length() > 1 && lastText.charAt(0) == '<'
+          && !lastText.endsWith(">")) {
+        last.length += ti.length;
+      } else if (ti.id == COMMENT) {
+        split(first, ti, text, "<!--", "-->");
+      } else if (ti.id == PI) {
+        split(first, ti, text, "<?", "?>");
+      } else if (last != null && last.id == ti.id && ti.id != DELIMITER) {
+        last.length += ti.length;
+      } else {
+        first.add(copy(ti));
+      }
+    }
+    return first;
+  }
+
+  /**
+   * Adds a token with its start and end delimiters, when it has them, as tokens of their own.
+   */
+  private static void split(List<TokenInfo> first, TokenInfo ti, String text, String start,
+      String end) {
+    int from = 0;
+    int to = text.length();
+    if (text.startsWith(start)) {
+      first.add(part(ti, 0, start.length()));
+      from = start.length();
+    }
+    if (to - from >= end.length() && text.endsWith(end)) {
+      to -= end.length();
+    }
+    if (to > from) {
+      first.add(part(ti, from, to - from));
+    }
+    if (to < text.length()) {
+      first.add(part(ti, to, text.length() - to));
+    }
+  }
+
+  private static TokenInfo part(TokenInfo ti, int from, int length) {
+    TokenInfo p = copy(ti);
+    p.offsetInLine = ti.offsetInLine + from;
+    p.length = length;
+    return p;
+  }
+
+  private static TokenInfo copy(TokenInfo ti) {
+    TokenInfo copy = new TokenInfo();
+    copy.copyFrom(ti);
+    copy.sId = -1;
+    copy.sTokenMarkerName = null;
+    return copy;
   }
 }
