@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.access;
+
+/**
+ * Access model.
+ */
+public interface AccessModel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.access;
+
+/**
+ * Import planner.
+ */
+public interface ImportPlanner {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.accessibility;
+
+/**
+ * Screen reader helper.
+ */
+public class ScreenReaderHelper {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.ant;
+
+/**
+ * Ant editor.
+ */
+public class AntEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.antcomponents;
+
+/**
+ * Component node formatter.
+ */
+public class ComponentNodeFormatter {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.assist;
+
+/**
+ * Completion provider.
+ */
+public interface CompletionProvider {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.breakpoints;
+
+/**
+ * Editor breakpoint host.
+ */
+public interface EditorBreakpointHost {}

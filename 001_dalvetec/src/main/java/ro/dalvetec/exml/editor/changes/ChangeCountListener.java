@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.changes;
+
+/**
+ * Change count listener.
+ */
+public interface ChangeCountListener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.changes;
+
+/**
+ * Changes preview dialog.
+ */
+public class ChangesPreviewDialog {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.changes;
+
+/**
+ * Content loader.
+ */
+public interface ContentLoader {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.changes;
+
+/**
+ * Document resource comparator.
+ */
+public class DocumentResourceComparator {}

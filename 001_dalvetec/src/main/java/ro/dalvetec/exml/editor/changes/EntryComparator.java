@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.changes;
+
+/**
+ * Entry comparator.
+ */
+public class EntryComparator {}

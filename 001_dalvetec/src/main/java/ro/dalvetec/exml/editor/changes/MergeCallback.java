@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.changes;
+
+/**
+ * Merge callback.
+ */
+public interface MergeCallback {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.changes;
+
+/**
+ * Quick fix dialog.
+ */
+public class QuickFixDialog {}

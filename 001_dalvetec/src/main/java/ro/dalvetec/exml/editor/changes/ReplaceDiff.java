@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.changes;
+
+/**
+ * Replace diff.
+ */
+public class ReplaceDiff {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.collector;
+
+/**
+ * Components collector wrapper.
+ */
+public interface ComponentsCollectorWrapper {}

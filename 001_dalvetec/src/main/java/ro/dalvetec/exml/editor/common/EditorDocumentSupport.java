@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.common;
+
+/**
+ * Editor document support.
+ */
+public interface EditorDocumentSupport {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.common.outline;
+
+/**
+ * Outline viewer.
+ */
+public class OutlineViewer {}

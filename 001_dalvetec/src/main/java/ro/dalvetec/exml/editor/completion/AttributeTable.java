@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.completion;
+
+/**
+ * Attribute table.
+ */
+public class AttributeTable {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.completion;
+
+/**
+ * Element source.
+ */
+public interface ElementSource {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.completion;
+
+/**
+ * Suggestion controller.
+ */
+public interface SuggestionController {}

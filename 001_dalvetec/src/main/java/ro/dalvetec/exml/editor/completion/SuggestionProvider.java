@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.completion;
+
+/**
+ * Suggestion provider.
+ */
+public interface SuggestionProvider {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.completion;
+
+/**
+ * Tool dialog base.
+ */
+public class ToolDialogBase {}

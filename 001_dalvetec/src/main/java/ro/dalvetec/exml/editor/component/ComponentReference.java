@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.component;
+
+/**
+ * Component reference.
+ */
+public interface ComponentReference {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.component;
+
+/**
+ * Component search context.
+ */
+public interface ComponentSearchContext {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.component;
+
+/**
+ * Finder context.
+ */
+public interface FinderContext {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.component;
+
+/**
+ * Searchable component.
+ */
+public interface SearchableComponent {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.components;
+
+/**
+ * Resource component.
+ */
+public interface ResourceComponent {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.cssoutline;
+
+/**
+ * Css editor.
+ */
+public class CssEditor {}

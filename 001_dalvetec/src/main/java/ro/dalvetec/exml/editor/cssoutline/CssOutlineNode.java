@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.cssoutline;
+
+/**
+ * Css outline node.
+ */
+public class CssOutlineNode {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.cssoutline;
+
+/**
+ * Outline model provider.
+ */
+public interface OutlineModelProvider {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.db.completion;
+
+/**
+ * Dita export handler.
+ */
+public class DitaExportHandler {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.db.completion;
+
+/**
+ * Document format.
+ */
+public class DocumentFormat {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.db.completion;
+
+/**
+ * Markdown cc manager.
+ */
+public class MarkdownCCManager {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.db.completion;
+
+/**
+ * Preview controller.
+ */
+public class PreviewController {}

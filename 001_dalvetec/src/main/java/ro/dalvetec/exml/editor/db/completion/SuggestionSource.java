@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.db.completion;
+
+/**
+ * Suggestion source.
+ */
+public class SuggestionSource {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.declarations;
+
+/**
+ * Declaration component.
+ */
+public interface DeclarationComponent {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.delegate;
+
+/**
+ * Editor delegate.
+ */
+public interface EditorDelegate {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.diagram;
+
+/**
+ * Design editor page.
+ */
+public class DesignEditorPage {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.ditamap;
+
+/**
+ * Dita map opener.
+ */
+public interface DitaMapOpener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.dtd;
+
+/**
+ * Dtd editor.
+ */
+public class DtdEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.entity.replace;
+
+/**
+ * Replacement applier.
+ */
+public class ReplacementApplier {}

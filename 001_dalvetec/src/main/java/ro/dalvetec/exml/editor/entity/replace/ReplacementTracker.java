@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.entity.replace;
+
+/**
+ * Replacement tracker.
+ */
+public class ReplacementTracker {}

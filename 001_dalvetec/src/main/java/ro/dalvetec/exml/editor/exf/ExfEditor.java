@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.exf;
+
+/**
+ * Exf editor.
+ */
+public class ExfEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.extension;
+
+/**
+ * Editor extension.
+ */
+public interface EditorExtension {}

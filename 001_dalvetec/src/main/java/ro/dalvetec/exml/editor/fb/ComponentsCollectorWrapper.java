@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.fb;
+
+/**
+ * Components collector wrapper.
+ */
+public interface ComponentsCollectorWrapper {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.fb.model;
+
+/**
+ * Message resolver.
+ */
+public class MessageResolver {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.fb.wsdl;
+
+/**
+ * Operation message.
+ */
+public class OperationMessage {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.fb.wsdl;
+
+/**
+ * Output marker.
+ */
+public interface OutputMarker {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.fileactions;
+
+/**
+ * Next error action.
+ */
+public class NextErrorAction {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Abstract xml finder.
+ */
+public class AbstractXmlFinder {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Finder options.
+ */
+public interface FinderOptions {}

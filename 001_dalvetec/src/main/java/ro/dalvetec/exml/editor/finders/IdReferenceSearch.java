@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Id reference search.
+ */
+public class IdReferenceSearch {}

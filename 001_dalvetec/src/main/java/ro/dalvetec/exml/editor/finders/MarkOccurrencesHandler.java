@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Mark occurrences handler.
+ */
+public class MarkOccurrencesHandler {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Occurrences marker.
+ */
+public class OccurrencesMarker {}

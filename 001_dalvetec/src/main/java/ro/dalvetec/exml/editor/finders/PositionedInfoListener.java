@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Positioned info listener.
+ */
+public interface PositionedInfoListener {}

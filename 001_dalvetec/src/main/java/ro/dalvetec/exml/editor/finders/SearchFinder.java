@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Search finder.
+ */
+public class SearchFinder {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Search options.
+ */
+public class SearchOptions {}

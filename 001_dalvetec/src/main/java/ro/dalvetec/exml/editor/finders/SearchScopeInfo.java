@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Search scope info.
+ */
+public interface SearchScopeInfo {}

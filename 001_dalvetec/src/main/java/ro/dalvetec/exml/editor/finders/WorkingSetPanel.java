@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders;
+
+/**
+ * Working set panel.
+ */
+public class WorkingSetPanel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders.actions;
+
+/**
+ * Find action.
+ */
+public class FindAction {}

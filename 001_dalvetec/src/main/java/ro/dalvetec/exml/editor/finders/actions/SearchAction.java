@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders.actions;
+
+/**
+ * Search action.
+ */
+public class SearchAction {}

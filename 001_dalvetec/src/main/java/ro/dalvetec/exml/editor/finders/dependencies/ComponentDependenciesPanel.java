@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders.dependencies;
+
+/**
+ * Component dependencies panel.
+ */
+public interface ComponentDependenciesPanel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.finders.search;
+
+/**
+ * Component searcher.
+ */
+public class ComponentSearcher {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.format;
+
+/**
+ * Formatting preferences.
+ */
+public class FormattingPreferences {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.formatting;
+
+/**
+ * Editor layout info.
+ */
+public interface EditorLayoutInfo {}

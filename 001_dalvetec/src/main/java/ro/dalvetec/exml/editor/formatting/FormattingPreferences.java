@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.formatting;
+
+/**
+ * Formatting preferences.
+ */
+public class FormattingPreferences {}

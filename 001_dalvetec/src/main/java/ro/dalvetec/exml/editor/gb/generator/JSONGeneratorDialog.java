@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.gb.generator;
+
+/**
+ * Json generator dialog.
+ */
+public class JSONGeneratorDialog {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.generic;
+
+/**
+ * Generic editor page.
+ */
+public class GenericEditorPage {}

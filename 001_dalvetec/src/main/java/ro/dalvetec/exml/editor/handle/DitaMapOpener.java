@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.handle;
+
+/**
+ * Dita map opener.
+ */
+public interface DitaMapOpener {}

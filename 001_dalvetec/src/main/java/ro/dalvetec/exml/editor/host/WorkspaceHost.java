@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.host;
+
+/**
+ * Workspace host.
+ */
+public interface WorkspaceHost {}

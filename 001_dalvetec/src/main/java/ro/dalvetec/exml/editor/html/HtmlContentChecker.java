@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.html;
+
+/**
+ * Html content checker.
+ */
+public class HtmlContentChecker {}

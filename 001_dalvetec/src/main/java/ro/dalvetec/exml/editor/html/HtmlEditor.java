@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.html;
+
+/**
+ * Html editor.
+ */
+public class HtmlEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.html;
+
+/**
+ * Xhtml editor.
+ */
+public class XhtmlEditor {}

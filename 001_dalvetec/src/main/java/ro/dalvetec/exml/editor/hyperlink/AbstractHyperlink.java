@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.hyperlink;
+
+/**
+ * Abstract hyperlink.
+ */
+public class AbstractHyperlink {}

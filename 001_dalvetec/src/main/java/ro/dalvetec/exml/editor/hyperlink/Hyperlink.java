@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.hyperlink;
+
+/**
+ * Hyperlink.
+ */
+public interface Hyperlink {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.hyperlinks;
+
+/**
+ * Hyperlink.
+ */
+public interface Hyperlink {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.hyperlinks;
+
+/**
+ * Hyperlink provider.
+ */
+public interface HyperlinkProvider {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.identifiers;
+
+/**
+ * Component identifier.
+ */
+public interface ComponentIdentifier {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.indent;
+
+/**
+ * Formatting preferences.
+ */
+public interface FormattingPreferences {}

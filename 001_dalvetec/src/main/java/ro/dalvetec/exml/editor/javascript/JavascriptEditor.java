@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.javascript;
+
+/**
+ * Javascript editor.
+ */
+public class JavascriptEditor {}

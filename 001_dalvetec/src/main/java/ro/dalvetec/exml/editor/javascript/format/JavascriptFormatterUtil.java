@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.javascript.format;
+
+/**
+ * Javascript formatter util.
+ */
+public class JavascriptFormatterUtil {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.jb.cards;
+
+/**
+ * Outlined panel.
+ */
+public class OutlinedPanel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.jb.cards;
+
+/**
+ * Recent item row.
+ */
+public class RecentItemRow {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.jb.cards;
+
+/**
+ * Welcome content type.
+ */
+public class WelcomeContentType {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.json;
+
+/**
+ * Json customization page.
+ */
+public interface JsonCustomizationPage {}

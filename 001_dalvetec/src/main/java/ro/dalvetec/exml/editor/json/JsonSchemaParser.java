@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.json;
+
+/**
+ * Json schema parser.
+ */
+public class JsonSchemaParser {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.json;
+
+/**
+ * Xml to json dialog.
+ */
+public class XmlToJsonDialog {}

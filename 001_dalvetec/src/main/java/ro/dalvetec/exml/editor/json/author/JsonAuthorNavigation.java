@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.json.author;
+
+/**
+ * Json author navigation.
+ */
+public class JsonAuthorNavigation {}

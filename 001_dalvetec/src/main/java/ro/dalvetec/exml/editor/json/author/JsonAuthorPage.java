@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.json.author;
+
+/**
+ * Json author page.
+ */
+public class JsonAuthorPage {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.jsoncomponents;
+
+/**
+ * Component data model.
+ */
+public class ComponentDataModel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.jsonschema.components.sort;
+
+/**
+ * Component comparators.
+ */
+public class ComponentComparators {}

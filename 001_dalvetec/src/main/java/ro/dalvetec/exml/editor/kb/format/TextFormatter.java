@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.kb.format;
+
+/**
+ * Text formatter.
+ */
+public interface TextFormatter {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.kb.format;
+
+/**
+ * Value formatter.
+ */
+public interface ValueFormatter {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.layout;
+
+/**
+ * Document layout settings.
+ */
+public interface DocumentLayoutSettings {}

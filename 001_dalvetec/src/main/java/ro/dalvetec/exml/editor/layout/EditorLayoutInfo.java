@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.layout;
+
+/**
+ * Editor layout info.
+ */
+public class EditorLayoutInfo {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.layout;
+
+/**
+ * Indent options provider.
+ */
+public interface IndentOptionsProvider {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.less;
+
+/**
+ * Less editor.
+ */
+public class LessEditor {}

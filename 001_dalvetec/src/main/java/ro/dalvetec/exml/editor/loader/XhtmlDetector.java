@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.loader;
+
+/**
+ * Xhtml detector.
+ */
+public class XhtmlDetector {}

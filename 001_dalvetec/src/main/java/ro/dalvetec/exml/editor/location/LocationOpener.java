@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.location;
+
+/**
+ * Location opener.
+ */
+public interface LocationOpener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.markers;
+
+/**
+ * Markers manager.
+ */
+public interface MarkersManager {}

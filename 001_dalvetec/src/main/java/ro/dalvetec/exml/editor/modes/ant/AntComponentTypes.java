@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.modes.ant;
+
+/**
+ * Ant component types.
+ */
+public class AntComponentTypes {}

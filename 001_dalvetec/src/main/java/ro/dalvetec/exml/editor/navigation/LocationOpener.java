@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.navigation;
+
+/**
+ * Location opener.
+ */
+public interface LocationOpener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.newfile;
+
+/**
+ * Content processor factory.
+ */
+public class ContentProcessorFactory {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.newfile;
+
+/**
+ * Editor extension.
+ */
+public interface EditorExtension {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.newfile;
+
+/**
+ * Filterable tree.
+ */
+public interface FilterableTree {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.newfile;
+
+/**
+ * New file support.
+ */
+public class NewFileSupport {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.newfile;
+
+/**
+ * Template chooser panel.
+ */
+public class TemplateChooserPanel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.newfile;
+
+/**
+ * Template customize panel.
+ */
+public class TemplateCustomizePanel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.notifications.content;
+
+/**
+ * Notification data.
+ */
+public interface NotificationData {}

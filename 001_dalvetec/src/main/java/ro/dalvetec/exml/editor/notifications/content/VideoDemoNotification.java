@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.notifications.content;
+
+/**
+ * Video demo notification.
+ */
+public interface VideoDemoNotification {}

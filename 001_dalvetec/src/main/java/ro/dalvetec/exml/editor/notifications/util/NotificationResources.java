@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.notifications.util;
+
+/**
+ * Notification resources.
+ */
+public class NotificationResources {}

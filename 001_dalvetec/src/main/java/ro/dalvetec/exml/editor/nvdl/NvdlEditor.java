@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.nvdl;
+
+/**
+ * Nvdl editor.
+ */
+public class NvdlEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.nvdl.component;
+
+/**
+ * Nvdl component finder.
+ */
+public class NvdlComponentFinder {}

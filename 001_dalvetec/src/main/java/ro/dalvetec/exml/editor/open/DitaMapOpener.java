@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.open;
+
+/**
+ * Dita map opener.
+ */
+public interface DitaMapOpener {}

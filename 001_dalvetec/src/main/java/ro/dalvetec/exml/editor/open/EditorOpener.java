@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.open;
+
+/**
+ * Editor opener.
+ */
+public interface EditorOpener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.openededitors;
+
+/**
+ * Switch editor filter options.
+ */
+public class SwitchEditorFilterOptions {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.opener;
+
+/**
+ * Dita map opener.
+ */
+public interface DitaMapOpener {}

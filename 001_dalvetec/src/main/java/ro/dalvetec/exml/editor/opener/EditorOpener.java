@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.opener;
+
+/**
+ * Editor opener.
+ */
+public interface EditorOpener {}

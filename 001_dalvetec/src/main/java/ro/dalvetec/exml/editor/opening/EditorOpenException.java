@@ -1,0 +1,25 @@
+package ro.dalvetec.exml.editor.opening;
+
+/**
+ * Editor open exception.
+ */
+public class EditorOpenException extends Exception {
+  /**
+   * Constructor.
+   *
+   * @param message The message.
+   */
+  public EditorOpenException(String message) {
+    super(message);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param message The message.
+   * @param cause The cause.
+   */
+  public EditorOpenException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Abstract outline page.
+ */
+public class AbstractOutlinePage {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Base outline editor.
+ */
+public class BaseOutlineEditor {}

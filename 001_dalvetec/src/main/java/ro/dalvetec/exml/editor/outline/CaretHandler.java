@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Caret handler.
+ */
+public interface CaretHandler {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Components node filter.
+ */
+public class ComponentsNodeFilter {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Components outline.
+ */
+public class ComponentsOutline {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Compound edit listener2.
+ */
+public class CompoundEditListener2 {}

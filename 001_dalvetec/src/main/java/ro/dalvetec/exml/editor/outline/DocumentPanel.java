@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Document panel.
+ */
+public interface DocumentPanel {}

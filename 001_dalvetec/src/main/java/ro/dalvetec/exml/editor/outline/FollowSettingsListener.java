@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Follow settings listener.
+ */
+public interface FollowSettingsListener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Json tree model.
+ */
+public class JsonTreeModel {}

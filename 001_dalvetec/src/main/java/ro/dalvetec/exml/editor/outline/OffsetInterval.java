@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Offset interval.
+ */
+public class OffsetInterval {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Outline component.
+ */
+public interface OutlineComponent {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Outline view base.
+ */
+public class OutlineViewBase {}

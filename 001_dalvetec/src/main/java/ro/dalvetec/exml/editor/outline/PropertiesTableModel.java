@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Properties table model.
+ */
+public class PropertiesTableModel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline;
+
+/**
+ * Refresh timer.
+ */
+public interface RefreshTimer {}

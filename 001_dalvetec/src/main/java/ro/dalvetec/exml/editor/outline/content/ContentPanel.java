@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline.content;
+
+/**
+ * Content panel.
+ */
+public class ContentPanel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline.decoration;
+
+/**
+ * Component validator.
+ */
+public interface ComponentValidator {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.outline.validation;
+
+/**
+ * Component validation result.
+ */
+public interface ComponentValidationResult {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.page;
+
+/**
+ * Editor layout info.
+ */
+public interface EditorLayoutInfo {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.prettyprint;
+
+/**
+ * Pretty print analyser.
+ */
+public class PrettyPrintAnalyser {}

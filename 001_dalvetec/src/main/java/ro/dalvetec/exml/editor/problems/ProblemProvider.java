@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.problems;
+
+/**
+ * Problem provider.
+ */
+public interface ProblemProvider {}

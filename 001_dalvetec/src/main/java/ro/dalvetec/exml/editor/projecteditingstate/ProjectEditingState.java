@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.projecteditingstate;
+
+/**
+ * Project editing state.
+ */
+public class ProjectEditingState {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.projecteditingstate;
+
+/**
+ * Scroll info.
+ */
+public interface ScrollInfo {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.proposals;
+
+/**
+ * Completion proposal.
+ */
+public interface CompletionProposal {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.proposals;
+
+/**
+ * Proposals popup.
+ */
+public class ProposalsPopup {}

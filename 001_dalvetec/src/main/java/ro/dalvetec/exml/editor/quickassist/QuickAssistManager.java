@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.quickassist;
+
+/**
+ * Quick assist manager.
+ */
+public class QuickAssistManager {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.quickassist.base;
+
+/**
+ * Editor invocation context.
+ */
+public class EditorInvocationContext {}

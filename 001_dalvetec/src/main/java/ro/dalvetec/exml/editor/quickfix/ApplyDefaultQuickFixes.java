@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.quickfix;
+
+/**
+ * Apply default quick fixes.
+ */
+public class ApplyDefaultQuickFixes {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.registry;
+
+/**
+ * Editor registry.
+ */
+public interface EditorRegistry {}

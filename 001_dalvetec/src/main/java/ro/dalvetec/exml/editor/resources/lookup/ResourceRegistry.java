@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.resources.lookup;
+
+/**
+ * Resource registry.
+ */
+public class ResourceRegistry {}

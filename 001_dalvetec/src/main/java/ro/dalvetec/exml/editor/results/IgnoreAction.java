@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results;
+
+/**
+ * Ignore action.
+ */
+public class IgnoreAction {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results;
+
+/**
+ * Problem highlight util.
+ */
+public class ProblemHighlightUtil {}

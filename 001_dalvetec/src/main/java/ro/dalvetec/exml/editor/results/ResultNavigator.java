@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results;
+
+/**
+ * Result navigator.
+ */
+public interface ResultNavigator {}

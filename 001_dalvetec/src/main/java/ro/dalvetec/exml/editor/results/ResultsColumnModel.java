@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results;
+
+/**
+ * Results column model.
+ */
+public interface ResultsColumnModel {}

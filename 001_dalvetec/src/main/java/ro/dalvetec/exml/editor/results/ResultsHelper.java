@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results;
+
+/**
+ * Results helper.
+ */
+public class ResultsHelper {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results;
+
+/**
+ * Results table base.
+ */
+public class ResultsTableBase {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results;
+
+/**
+ * Svg viewer frame.
+ */
+public class SvgViewerFrame {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results;
+
+/**
+ * Unignore action.
+ */
+public class UnignoreAction {}

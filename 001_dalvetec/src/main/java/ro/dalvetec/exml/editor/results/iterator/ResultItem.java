@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.results.iterator;
+
+/**
+ * Result item.
+ */
+public class ResultItem {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.rnceditor;
+
+/**
+ * Rnc editor.
+ */
+public class RncEditor {}

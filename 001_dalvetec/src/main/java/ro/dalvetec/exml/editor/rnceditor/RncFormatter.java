@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.rnceditor;
+
+/**
+ * Rnc formatter.
+ */
+public class RncFormatter {}

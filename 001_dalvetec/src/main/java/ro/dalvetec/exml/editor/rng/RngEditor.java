@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.rng;
+
+/**
+ * Rng editor.
+ */
+public class RngEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.rng.component;
+
+/**
+ * Rng component finder.
+ */
+public class RngComponentFinder {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.save;
+
+/**
+ * File saver.
+ */
+public interface FileSaver {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.save;
+
+/**
+ * Save handler.
+ */
+public class SaveHandler {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.scenario;
+
+/**
+ * Association constants.
+ */
+public class AssociationConstants {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.scenario;
+
+/**
+ * Base scenario impl.
+ */
+public class BaseScenarioImpl {}

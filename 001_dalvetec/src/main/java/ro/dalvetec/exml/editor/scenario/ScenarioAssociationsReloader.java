@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.scenario;
+
+/**
+ * Scenario associations reloader.
+ */
+public interface ScenarioAssociationsReloader {}

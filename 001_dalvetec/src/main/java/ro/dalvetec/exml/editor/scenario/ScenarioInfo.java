@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.scenario;
+
+/**
+ * Scenario info.
+ */
+public class ScenarioInfo {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.scenario;
+
+/**
+ * Scenario key.
+ */
+public class ScenarioKey {}

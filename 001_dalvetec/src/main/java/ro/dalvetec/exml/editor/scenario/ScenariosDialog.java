@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.scenario;
+
+/**
+ * Scenarios dialog.
+ */
+public class ScenariosDialog {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.schema.validation;
+
+/**
+ * Component validation result.
+ */
+public interface ComponentValidationResult {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.schematron;
+
+/**
+ * Schematron customization page.
+ */
+public interface SchematronCustomizationPage {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.schematron;
+
+/**
+ * Schematron editor.
+ */
+public class SchematronEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.selection.events;
+
+/**
+ * Selection notifier.
+ */
+public class SelectionNotifier {}

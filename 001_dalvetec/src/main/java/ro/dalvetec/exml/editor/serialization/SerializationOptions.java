@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.serialization;
+
+/**
+ * Serialization options.
+ */
+public class SerializationOptions {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.services;
+
+/**
+ * Content loader.
+ */
+public interface ContentLoader {}

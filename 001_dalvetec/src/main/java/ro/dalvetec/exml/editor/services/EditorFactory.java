@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.services;
+
+/**
+ * Editor factory.
+ */
+public interface EditorFactory {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.services;
+
+/**
+ * Page factory.
+ */
+public interface PageFactory {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.settings;
+
+/**
+ * Document settings.
+ */
+public interface DocumentSettings {}

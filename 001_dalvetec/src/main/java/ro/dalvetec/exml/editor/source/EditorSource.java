@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.source;
+
+/**
+ * Editor source.
+ */
+public interface EditorSource {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.source;
+
+/**
+ * Text editor source.
+ */
+public class TextEditorSource {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.sql;
+
+/**
+ * Sql editor.
+ */
+public class SqlEditor {}

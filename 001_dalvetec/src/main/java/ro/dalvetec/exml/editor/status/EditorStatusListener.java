@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.status;
+
+/**
+ * Editor status listener.
+ */
+public interface EditorStatusListener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.status;
+
+/**
+ * Status model listener.
+ */
+public interface StatusModelListener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.status;
+
+/**
+ * Status panel.
+ */
+public class StatusPanel {}

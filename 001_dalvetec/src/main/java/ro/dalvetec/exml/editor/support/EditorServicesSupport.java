@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.support;
+
+/**
+ * Editor services support.
+ */
+public interface EditorServicesSupport {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.text.completion;
+
+/**
+ * Attribute editor.
+ */
+public interface AttributeEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.textedit;
+
+/**
+ * Text edit.
+ */
+public class TextEdit {}

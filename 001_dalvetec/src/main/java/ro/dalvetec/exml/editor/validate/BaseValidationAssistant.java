@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Base validation assistant.
+ */
+public class BaseValidationAssistant {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Extensions resolver.
+ */
+public class ExtensionsResolver {}

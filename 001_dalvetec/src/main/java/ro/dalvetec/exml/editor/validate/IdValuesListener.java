@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Id values listener.
+ */
+public class IdValuesListener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Scan status listener.
+ */
+public interface ScanStatusListener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Scenario selection dialog.
+ */
+public class ScenarioSelectionDialog {}

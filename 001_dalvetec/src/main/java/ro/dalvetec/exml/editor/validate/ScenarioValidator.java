@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Scenario validator.
+ */
+public interface ScenarioValidator {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Url opener.
+ */
+public class UrlOpener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Validating editor.
+ */
+public interface ValidatingEditor {}

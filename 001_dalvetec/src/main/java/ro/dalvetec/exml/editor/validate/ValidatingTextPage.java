@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Validating text page.
+ */
+public class ValidatingTextPage {}

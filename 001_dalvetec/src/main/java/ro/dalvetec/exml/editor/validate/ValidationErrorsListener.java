@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Validation errors listener.
+ */
+public interface ValidationErrorsListener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Validation handler.
+ */
+public class ValidationHandler {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Validation id values.
+ */
+public interface ValidationIdValues {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Validation runner.
+ */
+public class ValidationRunner {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Validation unit type.
+ */
+public class ValidationUnitType {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Visibility listener.
+ */
+public interface VisibilityListener {}

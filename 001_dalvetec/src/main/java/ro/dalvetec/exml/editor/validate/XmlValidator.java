@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Xml validator.
+ */
+public class XmlValidator {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validate;
+
+/**
+ * Xslt validator.
+ */
+public interface XsltValidator {}

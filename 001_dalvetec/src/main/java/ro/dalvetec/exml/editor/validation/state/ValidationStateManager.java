@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.validation.state;
+
+/**
+ * Validation state manager.
+ */
+public interface ValidationStateManager {}

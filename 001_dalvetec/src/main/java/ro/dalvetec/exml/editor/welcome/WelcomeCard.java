@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.welcome;
+
+/**
+ * Welcome card.
+ */
+public class WelcomeCard {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.welcome;
+
+/**
+ * Welcome panel.
+ */
+public class WelcomePanel {}

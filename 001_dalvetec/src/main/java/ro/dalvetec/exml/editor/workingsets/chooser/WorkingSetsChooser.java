@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.workingsets.chooser;
+
+/**
+ * Working sets chooser.
+ */
+public class WorkingSetsChooser {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.wsdl;
+
+/**
+ * Wsdl editor.
+ */
+public class WsdlEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.wsdl.soap;
+
+/**
+ * Wsdl tester.
+ */
+public class WSDLTester {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.wsdl.validation;
+
+/**
+ * Wsdl document.
+ */
+public class WsdlDocument {}

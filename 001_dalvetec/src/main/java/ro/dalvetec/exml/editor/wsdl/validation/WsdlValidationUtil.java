@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.wsdl.validation;
+
+/**
+ * Wsdl validation util.
+ */
+public class WsdlValidationUtil {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.wsdlcomponents;
+
+/**
+ * Component node formatter.
+ */
+public class ComponentNodeFormatter {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xhtml;
+
+/**
+ * Xhtml detector.
+ */
+public class XhtmlDetector {}

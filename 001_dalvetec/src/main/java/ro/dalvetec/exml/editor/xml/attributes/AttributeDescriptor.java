@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xml.attributes;
+
+/**
+ * Attribute descriptor.
+ */
+public interface AttributeDescriptor {}

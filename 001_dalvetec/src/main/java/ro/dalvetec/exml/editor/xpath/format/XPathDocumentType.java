@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xpath.format;
+
+/**
+ * X path document type.
+ */
+public class XPathDocumentType {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xproc;
+
+/**
+ * X proc editor.
+ */
+public class XProcEditor {}

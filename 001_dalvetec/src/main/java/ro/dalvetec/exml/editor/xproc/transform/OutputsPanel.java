@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xproc.transform;
+
+/**
+ * Outputs panel.
+ */
+public class OutputsPanel {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xproc.transform;
+
+/**
+ * Parameters panel.
+ */
+public class ParametersPanel {}

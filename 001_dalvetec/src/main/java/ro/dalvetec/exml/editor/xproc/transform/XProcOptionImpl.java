@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xproc.transform;
+
+/**
+ * X proc option impl.
+ */
+public class XProcOptionImpl {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xquery;
+
+/**
+ * X query editor.
+ */
+public class XQueryEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xquery.prettyprint.base;
+
+/**
+ * Pretty printer options.
+ */
+public class PrettyPrinterOptions {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xqueryeditor;
+
+/**
+ * Document reloader.
+ */
+public class DocumentReloader {}

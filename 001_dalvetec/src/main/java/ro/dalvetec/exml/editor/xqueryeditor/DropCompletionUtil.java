@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xqueryeditor;
+
+/**
+ * Drop completion util.
+ */
+public class DropCompletionUtil {}

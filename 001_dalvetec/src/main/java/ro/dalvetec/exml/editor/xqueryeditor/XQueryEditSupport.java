@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xqueryeditor;
+
+/**
+ * X query edit support.
+ */
+public class XQueryEditSupport {}

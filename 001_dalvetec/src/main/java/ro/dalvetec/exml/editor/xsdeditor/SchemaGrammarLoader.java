@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsdeditor;
+
+/**
+ * Schema grammar loader.
+ */
+public class SchemaGrammarLoader {}

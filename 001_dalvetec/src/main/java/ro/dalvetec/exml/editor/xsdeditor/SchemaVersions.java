@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsdeditor;
+
+/**
+ * Schema versions.
+ */
+public class SchemaVersions {}

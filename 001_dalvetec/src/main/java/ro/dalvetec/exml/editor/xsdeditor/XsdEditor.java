@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsdeditor;
+
+/**
+ * Xsd editor.
+ */
+public class XsdEditor {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsdeditor;
+
+/**
+ * Xsd namespace reader.
+ */
+public class XsdNamespaceReader {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsdeditor.component;
+
+/**
+ * Xsd node component.
+ */
+public interface XsdNodeComponent {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsdeditor.flatten;
+
+/**
+ * File name validator.
+ */
+public class FileNameValidator {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsdeditor.flatten;
+
+/**
+ * Schema flattener.
+ */
+public class SchemaFlattener {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsdeditor.schemadom;
+
+/**
+ * Schema node.
+ */
+public class SchemaNode {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xsl.textpage;
+
+/**
+ * Xsl text page.
+ */
+public class XslTextPage {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xslt;
+
+/**
+ * Template mode declaration.
+ */
+public interface TemplateModeDeclaration {}

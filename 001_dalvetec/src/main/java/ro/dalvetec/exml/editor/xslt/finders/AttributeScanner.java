@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xslt.finders;
+
+/**
+ * Attribute scanner.
+ */
+public class AttributeScanner {}

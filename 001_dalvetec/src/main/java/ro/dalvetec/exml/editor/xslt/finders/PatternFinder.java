@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xslt.finders;
+
+/**
+ * Pattern finder.
+ */
+public class PatternFinder {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xslt.finders;
+
+/**
+ * Xsl declaration finder.
+ */
+public class XslDeclarationFinder {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xslt.refactor;
+
+/**
+ * Extraction ui.
+ */
+public interface ExtractionUi {}

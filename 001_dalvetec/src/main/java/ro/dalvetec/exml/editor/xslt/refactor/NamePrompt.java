@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.xslt.refactor;
+
+/**
+ * Name prompt.
+ */
+public interface NamePrompt {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.yaml;
+
+/**
+ * Yaml util.
+ */
+public class YamlUtil {}

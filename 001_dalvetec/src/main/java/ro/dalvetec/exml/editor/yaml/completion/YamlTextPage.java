@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.yaml.completion;
+
+/**
+ * Yaml text page.
+ */
+public class YamlTextPage {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.open;
+
+/**
+ * Open handle.
+ */
+public interface OpenHandle {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.open;
+
+/**
+ * File open options.
+ */
+public interface FileOpenOptions {}

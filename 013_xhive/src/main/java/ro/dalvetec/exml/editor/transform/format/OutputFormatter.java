@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.transform.format;
+
+/**
+ * Output formatter.
+ */
+public class OutputFormatter {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.resource;
+
+/**
+ * Editor entry.
+ */
+public interface EditorEntry {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.open;
+
+/**
+ * Open request.
+ */
+public interface OpenRequest {}

@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.resources;
+
+/**
+ * I wcm resource.
+ */
+public interface IWcmResource {}

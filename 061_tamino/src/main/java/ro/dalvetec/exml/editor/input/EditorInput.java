@@ -1,0 +1,6 @@
+package ro.dalvetec.exml.editor.input;
+
+/**
+ * Editor input.
+ */
+public interface EditorInput {}
