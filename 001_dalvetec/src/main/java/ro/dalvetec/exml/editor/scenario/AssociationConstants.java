@@ -1,6 +1,17 @@
 package ro.dalvetec.exml.editor.scenario;
 
 /**
- * Association constants.
+ * Constants of the scenario associations.
  */
-public class AssociationConstants {}
+public class AssociationConstants {
+  /**
+   * The largest number of associations read from the old flat settings.
+   */
+  public static final int MAX_COUNT = 1000;
+
+  /**
+   * Constants only.
+   */
+  private AssociationConstants() {
+  }
+}

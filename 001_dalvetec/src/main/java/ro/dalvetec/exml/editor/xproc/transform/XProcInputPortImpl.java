@@ -1,6 +1,77 @@
 package ro.dalvetec.exml.editor.xproc.transform;
 
+import java.util.Objects;
+
+import ro.dalvetec.annotations.obfuscate.SkipLevel;
+import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
+import ro.dalvetec.options.InvalidPersistentObjException;
+import ro.dalvetec.options.PersistentObject;
+
 /**
- * X proc input port impl.
+ * An input port of an XProc pipeline, as kept in an XProc scenario.
  */
-public interface XProcInputPortImpl {}
+@SkipObfuscate(classes = SkipLevel.PRIVATE, fields = SkipLevel.PRIVATE, methods = SkipLevel.PRIVATE)
+public class XProcInputPortImpl implements PersistentObject {
+  /**
+   * The port name.
+   */
+  private String portName;
+
+  /**
+   * @return The port name.
+   */
+  public String getPortName() {
+    return portName;
+  }
+
+  /**
+   * @param portName The port name.
+   */
+  public void setPortName(String portName) {
+    this.portName = portName;
+  }
+
+  /**
+   * @see ro.dalvetec.options.PersistentObject#checkValid()
+   */
+  @Override
+  public void checkValid() throws InvalidPersistentObjException {
+    if (portName == null) {
+      throw new InvalidPersistentObjException("Port without name");
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.options.PersistentObject#getNotPersistentFieldNames()
+   */
+  @Override
+  public String[] getNotPersistentFieldNames() {
+    return null;
+  }
+
+  /**
+   * @see java.lang.Object#clone()
+   */
+  @Override
+  public Object clone() {
+    XProcInputPortImpl clone = new XProcInputPortImpl();
+    clone.portName = portName;
+    return clone;
+  }
+
+  /**
+   * @see java.lang.Object#equals(java.lang.Object)
+   */
+  @Override
+  public boolean equals(Object obj) {
+    return obj instanceof XProcInputPortImpl && Objects.equals(portName, ((XProcInputPortImpl) obj).portName);
+  }
+
+  /**
+   * @see java.lang.Object#hashCode()
+   */
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(portName);
+  }
+}

@@ -146,7 +146,7 @@ public class XsdPage extends XmlPage {
           Icons.getIcon("/images/SearchReferences16.png"),
           FinderSettings.SearchMode.MODE_FIND_REFERENCES,
           this,
-          FinderSettings.SearchScope.SCOPE_PREVIOUS,
+          FinderSettings.ScopeType.SCOPE_PREVIOUS,
           false, 
           messages.getString("Search_component_references"),
           FinderSettings.ScanMode.USED_FROM_REFERENCES);
@@ -159,7 +159,7 @@ public class XsdPage extends XmlPage {
 		    null,
 		    FinderSettings.SearchMode.MODE_FIND_REFERENCES,
 		    this,
-		    FinderSettings.SearchScope.SCOPE_UNDEFINED,
+		    FinderSettings.ScopeType.SCOPE_UNDEFINED,
 		    true,
 		    messages.getString("Search_component_references"),
 		    FinderSettings.ScanMode.USED_FROM_REFERENCES);
@@ -171,7 +171,7 @@ public class XsdPage extends XmlPage {
           Icons.getIcon("/images/SearchDeclarations16.png"),
           FinderSettings.SearchMode.MODE_FIND_DECLARATIONS,
           this,
-          FinderSettings.SearchScope.SCOPE_PREVIOUS,
+          FinderSettings.ScopeType.SCOPE_PREVIOUS,
           false,
           messages.getString("Search_component_declaration"),
           FinderSettings.ScanMode.USED_FROM_DECLARATIONS);
@@ -183,7 +183,7 @@ public class XsdPage extends XmlPage {
           null,
           FinderSettings.SearchMode.MODE_FIND_DECLARATIONS,
           this,
-          FinderSettings.SearchScope.SCOPE_UNDEFINED,
+          FinderSettings.ScopeType.SCOPE_UNDEFINED,
           true,
           messages.getString("Search_component_declaration"),
           FinderSettings.ScanMode.USED_FROM_DECLARATIONS);
@@ -197,7 +197,7 @@ public class XsdPage extends XmlPage {
               .getIcon("/images/OccurrencesInFile16.png"),
           FinderSettings.SearchMode.MODE_FIND_REFERENCES_AND_DECLARATIONS,
           this,
-          FinderSettings.SearchScope.SCOPE_CURRENT_FILE,
+          FinderSettings.ScopeType.SCOPE_CURRENT_FILE,
           false,
           messages.getString("Search_component_occurrences_in_current_file"),
           FinderSettings.ScanMode.USED_FROM_SEARCH_OCCURENCES_IN_CURRENT_FILE);
