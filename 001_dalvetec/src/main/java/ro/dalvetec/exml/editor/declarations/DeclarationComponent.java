@@ -1,6 +1,22 @@
 package ro.dalvetec.exml.editor.declarations;
 
 /**
- * Declaration component.
+ * A declared component (template, mode, variable, key, ...) whose references or declarations are
+ * searched.
  */
-public interface DeclarationComponent {}
+public interface DeclarationComponent {
+  /**
+   * @return The local name of the component.
+   */
+  String getName();
+
+  /**
+   * @return The namespace of the component name, or <code>null</code>.
+   */
+  String getNamespace();
+
+  /**
+   * @return The scope code of the component.
+   */
+  int getScope();
+}

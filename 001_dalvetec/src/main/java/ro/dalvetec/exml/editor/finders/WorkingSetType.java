@@ -1,6 +1,12 @@
 package ro.dalvetec.exml.editor.finders;
 
 /**
- * Working set type.
+ * The kinds of working sets: sets of media resources and sets of files chosen by an XPath
+ * expression.
  */
-public class WorkingSetType {}
+public enum WorkingSetType {
+  /** A set of media resources. */
+  TYPE_MEDIA,
+  /** A set of files selected by an XPath expression. */
+  TYPE_XPATH;
+}

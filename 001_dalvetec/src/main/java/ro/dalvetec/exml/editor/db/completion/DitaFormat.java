@@ -1,6 +1,11 @@
 package ro.dalvetec.exml.editor.db.completion;
 
 /**
- * Dita format.
+ * The DITA flavours a Markdown document converts to.
  */
-public class DitaFormat {}
+public enum DitaFormat {
+  /** DITA topics. */
+  DITA,
+  /** Lightweight DITA. */
+  LWDITA;
+}

@@ -1,6 +1,13 @@
 package ro.dalvetec.exml.editor.db.completion;
 
 /**
- * Document format.
+ * The formats a Markdown document can be previewed and exported in.
  */
-public class DocumentFormat {}
+public enum DocumentFormat {
+  /** HTML. */
+  HTML,
+  /** DITA topics. */
+  DITA,
+  /** Lightweight DITA. */
+  LWDITA;
+}
