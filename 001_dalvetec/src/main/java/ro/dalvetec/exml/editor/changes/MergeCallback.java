@@ -1,6 +1,67 @@
 package ro.dalvetec.exml.editor.changes;
 
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.text.Document;
+
+import ro.dalvetec.diff.api.DiffException;
+import ro.dalvetec.diff.text.DiffEntry;
+import ro.dalvetec.exml.resource.DocumentResource;
+
 /**
- * Merge callback.
+ * Computes the changes that an operation (a quick fix, a replace in files) makes to a document,
+ * so that a dialog previews them and applies those the user keeps.
  */
-public interface MergeCallback {}
+public interface MergeCallback {
+  /**
+   * Writes the changed content of a document in the target document and returns the differences.
+   * By default the differences are those of {@link #getDiffs(DocumentResource, Document, Document)}.
+   *
+   * @param source The changed document.
+   * @param mergedDocument The document with the changes merged so far.
+   * @param targetDocument The document that receives the changed content.
+   * @return The differences between the original and the changed content.
+   * @throws DiffException When the differences cannot be computed.
+   */
+  default List<DiffEntry> merge(DocumentResource source, Document mergedDocument, Document targetDocument)
+      throws DiffException {
+    return getDiffs(source, mergedDocument, targetDocument);
+  }
+
+  /**
+   * Computes the differences to preview. A callback that only merges gives none.
+   *
+   * @param source The changed document.
+   * @param document The original content.
+   * @param resultDoc The document that receives the changed content.
+   * @return The differences.
+   * @throws DiffException When the differences cannot be computed.
+   */
+  default List<DiffEntry> getDiffs(DocumentResource source, Document document, Document resultDoc)
+      throws DiffException {
+    return Collections.emptyList();
+  }
+
+  /**
+   * @return <code>true</code> when the changed content is already saved, so applying it needs no
+   * save.
+   */
+  default boolean isContentSaved() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> to apply the changes without asking the user.
+   */
+  default boolean isAutoApply() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> when the callback can be used.
+   */
+  default boolean isEnabled() {
+    return true;
+  }
+}

@@ -1,6 +1,56 @@
 package ro.dalvetec.exml.editor.hyperlink;
 
 /**
- * Abstract hyperlink.
+ * Base of the hyperlinks: keeps the range, the label and the tooltip; subclasses open the target.
  */
-public class AbstractHyperlink {}
+public abstract class AbstractHyperlink implements Hyperlink {
+  /**
+   * The range of the link in the document: the start offset and the length.
+   */
+  protected final int[] locationInEditor;
+  /**
+   * The label.
+   */
+  private final String label;
+  /**
+   * The tooltip.
+   */
+  private final String toolTip;
+
+  /**
+   * Constructor.
+   *
+   * @param locationInEditor The range of the link: the start offset and the length.
+   * @param label The label, or <code>null</code>.
+   * @param toolTip The tooltip, or <code>null</code>.
+   */
+  protected AbstractHyperlink(int[] locationInEditor, String label, String toolTip) {
+    this.locationInEditor = locationInEditor;
+    this.label = label;
+    this.toolTip = toolTip;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.hyperlink.Hyperlink#getLocation()
+   */
+  @Override
+  public int[] getLocation() {
+    return locationInEditor;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.hyperlink.Hyperlink#getLabel()
+   */
+  @Override
+  public String getLabel() {
+    return label;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.hyperlink.Hyperlink#getToolTip()
+   */
+  @Override
+  public String getToolTip() {
+    return toolTip;
+  }
+}

@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.status;
 
 /**
- * Status model listener.
+ * The status listener of the application's main status bar.
  */
-public interface StatusModelListener {}
+public interface StatusModelListener extends EditorStatusListener {
+}

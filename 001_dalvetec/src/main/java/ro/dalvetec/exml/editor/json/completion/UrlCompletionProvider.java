@@ -2,8 +2,8 @@ package ro.dalvetec.exml.editor.json.completion;
 
 import javax.swing.text.JTextComponent;
 
-import ro.dalvetec.exml.editor.hyperlinks.Hyperlink;
-import ro.dalvetec.exml.editor.hyperlinks.HyperlinkProvider;
+import ro.dalvetec.exml.editor.hyperlink.Hyperlink;
+import ro.dalvetec.exml.editor.hyperlink.HyperlinkProvider;
 import ro.dalvetec.exml.editor.xmleditor.hyperlink.UrlHyperlink;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.contentcompletion.json.JsonSchemaListener;
@@ -32,10 +32,10 @@ public class UrlCompletionProvider extends DocumentUrlResolver implements Hyperl
   }
   
   /**
-   * @see ro.dalvetec.exml.editor.hyperlinks.HyperlinkProvider#getCompletions(javax.swing.text.JTextComponent, int)
+   * @see ro.dalvetec.exml.editor.hyperlink.HyperlinkProvider#getHyperlinks(javax.swing.text.JTextComponent, int)
    */
   @Override
-  public Hyperlink[] getCompletions(JTextComponent comp, int caretOffset) {
+  public Hyperlink[] getHyperlinks(JTextComponent comp, int caretOffset) {
     // The edited page's system ID is the base for relative links, and offsets are read from the
     // page's document, so the comp argument is not used.
     CaretInfo urlInfo = resolveUrl(page, caretOffset, page.getSystemId());
@@ -47,7 +47,7 @@ public class UrlCompletionProvider extends DocumentUrlResolver implements Hyperl
   }
 
   /**
-   * @see ro.dalvetec.exml.editor.hyperlinks.HyperlinkProvider#getPriority()
+   * @see ro.dalvetec.exml.editor.hyperlink.HyperlinkProvider#getPriority()
    */
   @Override
   public int getPriority() {

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.hyperlinks;
-
-/**
- * Hyperlink.
- */
-public interface Hyperlink {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.hyperlinks;
-
-/**
- * Hyperlink provider.
- */
-public interface HyperlinkProvider {}
