@@ -1,6 +1,11 @@
 package ro.dalvetec.exml.editor.layout;
 
 /**
- * Indent options provider.
+ * Gives the indentation options of an editor.
  */
-public interface IndentOptionsProvider {}
+public interface IndentOptionsProvider {
+  /**
+   * @return The indentation options, or <code>null</code> for those of the options.
+   */
+  EditorLayoutInfo getIndentOptions();
+}

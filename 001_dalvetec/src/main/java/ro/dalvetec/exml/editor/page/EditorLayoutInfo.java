@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.page;
 
 /**
- * Editor layout info.
+ * The indentation options of an editor page.
  */
-public interface EditorLayoutInfo {}
+public interface EditorLayoutInfo extends ro.dalvetec.exml.editor.formatting.EditorLayoutInfo {
+}
