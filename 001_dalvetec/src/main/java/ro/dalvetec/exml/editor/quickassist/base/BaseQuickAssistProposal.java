@@ -1,0 +1,39 @@
+package ro.dalvetec.exml.editor.quickassist.base;
+
+import ro.dalvetec.exml.editor.quickassist.sa.SAQuickAssistProposal;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
+/**
+ * Base of the quick assist proposals about components (rename, search, dependencies) and
+ * refactorings: each one is known by a key.
+ */
+public abstract class BaseQuickAssistProposal implements SAQuickAssistProposal {
+  /**
+   * Translator of the messages.
+   */
+  protected static final Translator translator = I18nSupport.getTranslator();
+
+  /**
+   * @return The key that identifies the kind of proposal.
+   */
+  protected abstract String getProposalKey();
+
+  /**
+   * These proposals assist, they do not fix problems.
+   *
+   * @see ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal#isQuickFix()
+   */
+  @Override
+  public boolean isQuickFix() {
+    return false;
+  }
+
+  /**
+   * @return The proposal key.
+   */
+  @Override
+  public String toString() {
+    return getProposalKey();
+  }
+}
