@@ -1,0 +1,16 @@
+package ro.dalvetec.licensing.client;
+
+/**
+ * Thrown when a license cannot be acquired, with a message for the user.
+ */
+public class LicenseAcquireException extends Exception {
+
+  /**
+   * Constructor.
+   *
+   * @param message The detail message.
+   */
+  public LicenseAcquireException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,16 @@
+package ro.dalvetec.licensing.client;
+
+/**
+ * Thrown when the license server refuses a request or cannot be reached.
+ */
+public class LicenseServerException extends Exception {
+
+  /**
+   * Constructor.
+   *
+   * @param message The detail message.
+   */
+  public LicenseServerException(String message) {
+    super(message);
+  }
+}
