@@ -1,374 +1,240 @@
 package ro.dalvetec.license;
 
-import java.text.DateFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Properties;
 
-/**
- * The information of a license key: who it is for, what it covers and when it is valid.
- * It is read from the properties of the key text or built from its values.
- */
-public class LicenseInfo implements ro.dalvetec.license.info.LicenseInfo {
+import ro.dalvetec.licensemanager.base.LicenseInformation;
+import ro.dalvetec.licensemanager.base.LicenseMalformedException;
 
-  /** Key of the name of the licensee. */
-  public static final String NAME = "Name";
-  /** Key of the company. */
-  public static final String COMPANY = "Company";
-  /** Key of the category (edition), for example "Professional" or "Academic-Site". */
-  public static final String CATEGORY = "Category";
-  /** Key of the comma separated product names. */
-  public static final String PRODUCT = "Product";
-  /** Key of the comma separated components (features). */
-  public static final String COMPONENTS = "Components";
-  /** Key of the license type, one of {@link LicenseType}. */
-  public static final String TYPE = "Type";
-  /** Key of the validity in days, 0 for no limit. */
-  public static final String VALIDITY_DAYS = "Validity_Days";
-  /** Key of the creation (start) date, in the {@link #getDateFormat()} format. */
-  public static final String DATE = "Date";
-  /** Key of the grace days. */
+/**
+ * The information of a license key, as the editor uses it: the key is read by
+ * {@link LicenseInformation}; this class adds the names and views the editor asks for.
+ */
+public class LicenseInfo extends LicenseInformation implements ro.dalvetec.license.info.LicenseInfo {
+
+  /** Property of the grace days of a license, 0 or missing for the default. */
   public static final String GRACE_DAYS = "Grace_Days";
-  /** Key of the number of licenses. */
-  public static final String NUMBER_OF_LICENSES = "Number_of_Licenses";
-  /** Key of the version. */
-  public static final String VERSION = "Version";
-  /** Key of the edition locked flag. */
-  public static final String EDITION_LOCKED = "Edition_Locked";
-  /** Key of the redundancy flag. */
-  public static final String REDUNDANCY = "Redundancy";
-  /** Key of the signature. */
-  public static final String SIGNATURE = "Signature";
 
   /**
    * The types of license.
    */
   public enum LicenseType {
     /** Bought, no expiry. */
-    PERPETUAL,
-    /** Valid while the subscription is paid. */
-    SUBSCRIPTION,
+    PERMANENT,
     /** Trial. */
     TRIAL,
+    /** Valid while the subscription is paid. */
+    SUBSCRIPTION,
     /** Evaluation. */
     EVALUATION,
-    /** For development. */
-    DEVELOPMENT,
     /** Not for resale. */
-    NOT_FOR_RESALE
+    NOT_FOR_RESALE,
+    /** For development. */
+    DEVELOPMENT
   }
 
-  /** All the properties of the key. */
-  private final Properties properties;
-  /** The licensee. */
-  private final String licensedTo;
-  /** The company. */
-  private final String company;
-  /** The category. */
-  private final String category;
-  /** The first product name. */
+  /** The category, read by the verifier as the product name. */
   final String productName;
-  /** The product names. */
-  private final List<String> productNames;
-  /** The components. */
+  /** The features (components) the license is used for. */
   private List<String> features;
-  /** The type. */
-  private final LicenseType type;
-  /** The validity in days, 0 for no limit. */
-  private final int validityDays;
-  /** The creation date. */
-  private final Date creationDate;
-  /** The version. */
-  private final String version;
-  /** The number of licenses. */
-  private final String editionCount;
 
   /**
    * Reads a license from the properties of its key.
    *
    * @param props The properties of the key.
-   * @throws AddOnException The name or the date is missing, or a value is malformed.
+   * @throws LicenseMalformedException The key is malformed.
    */
-  public LicenseInfo(Properties props) throws AddOnException {
-    this.properties = props;
-    this.licensedTo = props.getProperty(NAME);
-    this.company = props.getProperty(COMPANY, "");
-    this.category = props.getProperty(CATEGORY, "");
-    this.productNames = split(props.getProperty(PRODUCT, category));
-    this.productName = productNames.isEmpty() ? "" : productNames.get(0);
-    this.features = split(props.getProperty(COMPONENTS, ""));
-    this.version = props.getProperty(VERSION);
-    this.editionCount = props.getProperty(NUMBER_OF_LICENSES, "1");
-    String dateStr = props.getProperty(DATE);
-    if (licensedTo == null || dateStr == null) {
-      throw new AddOnException("The license key has no name or no date.");
-    }
-    try {
-      this.creationDate = getDateFormat().parse(dateStr.trim());
-      this.validityDays = Integer.parseInt(props.getProperty(VALIDITY_DAYS, "0").trim());
-      this.type = LicenseType.valueOf(props.getProperty(TYPE, LicenseType.PERPETUAL.name()).trim().toUpperCase(Locale.ENGLISH));
-    } catch (ParseException | IllegalArgumentException e) {
-      throw new AddOnException("Malformed license key: " + e.getMessage());
-    }
+  public LicenseInfo(Properties props) throws LicenseMalformedException {
+    super(props);
+    productName = getCategory();
+    features = new ArrayList<>(getComponents());
   }
 
   /**
    * Builds a license from its values.
    *
-   * @param licensedTo The licensee.
+   * @param name The licensee.
    * @param company The company.
    * @param type The license type.
-   * @param validityDays The validity in days, 0 for no limit.
-   * @param creationDate The creation date.
+   * @param duration The validity in days.
+   * @param startDate The start date.
    * @param components The components.
    * @param version The version.
    * @param category The category.
    * @param numberOfLicenses The number of licenses.
-   * @throws AddOnException The licensee or the date is missing or the validity is negative.
+   * @throws LicenseMalformedException A value is invalid.
    */
-  public LicenseInfo(String licensedTo, String company, LicenseType type, int validityDays, Date creationDate,
-      List<String> components, String version, String category, int numberOfLicenses) throws AddOnException {
-    this(licensedTo, company, type, validityDays, creationDate, components, version, category, numberOfLicenses, new Properties());
+  public LicenseInfo(String name, String company, LicenseType type, int duration, Date startDate,
+      List<String> components, String version, String category, int numberOfLicenses) throws LicenseMalformedException {
+    this(name, company, type, duration, startDate, components, version, category, numberOfLicenses, new Properties());
   }
 
   /**
    * Builds a license from its values, with more properties.
    *
-   * @param licensedTo The licensee.
+   * @param name The licensee.
    * @param company The company.
    * @param type The license type.
-   * @param validityDays The validity in days, 0 for no limit.
-   * @param creationDate The creation date.
+   * @param duration The validity in days.
+   * @param startDate The start date.
    * @param components The components.
    * @param version The version.
    * @param category The category.
    * @param numberOfLicenses The number of licenses.
-   * @param extra More properties (attributes) of the license.
-   * @throws AddOnException The licensee or the date is missing or the validity is negative.
+   * @param additionalProperties More properties of the license.
+   * @throws LicenseMalformedException A value is invalid.
    */
-  public LicenseInfo(String licensedTo, String company, LicenseType type, int validityDays, Date creationDate,
-      List<String> components, String version, String category, int numberOfLicenses, Properties extra) throws AddOnException {
-    if (licensedTo == null || creationDate == null || validityDays < 0) {
-      throw new AddOnException("Invalid license values.");
-    }
-    this.properties = extra;
-    this.licensedTo = licensedTo;
-    this.company = company;
-    this.type = type;
-    this.validityDays = validityDays;
-    this.creationDate = creationDate;
-    this.features = new ArrayList<>(components);
-    this.version = version;
-    this.category = category;
-    this.productNames = Collections.singletonList(category);
-    this.productName = category;
-    this.editionCount = String.valueOf(numberOfLicenses);
+  public LicenseInfo(String name, String company, LicenseType type, int duration, Date startDate,
+      List<String> components, String version, String category, int numberOfLicenses,
+      Properties additionalProperties) throws LicenseMalformedException {
+    super(name, company, LicenseKind.valueOf(type.name()), duration, startDate, components, version, category,
+        numberOfLicenses, additionalProperties);
+    productName = getCategory();
+    features = new ArrayList<>(getComponents());
   }
 
   /**
-   * @param list Comma separated values.
-   * @return The trimmed, non empty values.
-   */
-  private static List<String> split(String list) {
-    List<String> result = new ArrayList<>();
-    if (list != null) {
-      Arrays.stream(list.split(",")).map(String::trim).filter(s -> !s.isEmpty()).forEach(result::add);
-    }
-    return result;
-  }
-
-  /**
-   * @return The format of the dates of a license key.
-   */
-  public static DateFormat getDateFormat() {
-    return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-  }
-
-  /**
-   * @param name The attribute name (for example a product).
-   * @return Its value (for example the edition it is licensed for), or <code>null</code>.
+   * @param name A component (product) name.
+   * @return The version (edition) the license gives for it, <code>null</code> if not licensed.
    */
   public String getAttributeValue(String name) {
-    return properties.getProperty(name);
+    return getVersion(name);
   }
 
   /** @return The licensee. */
   public String getLicensedTo() {
-    return licensedTo;
+    return getName();
   }
 
   /** @return The licensee. */
   public String getLicenseeName() {
-    return licensedTo;
+    return getName();
   }
 
   /** @return The licensee. */
   public String getRegistrationName() {
-    return licensedTo;
-  }
-
-  /** @return The company. */
-  public String getCompany() {
-    return company;
-  }
-
-  /** @return The category. */
-  public String getCategory() {
-    return category;
+    return getName();
   }
 
   /** @return The category, as license type name. */
   public String getLicenseType() {
-    return category;
+    return getCategory();
   }
 
   /** @return The category, as edition name. */
   public String getEdition() {
-    return category;
+    return getCategory();
   }
 
-  /** @return The first product name. */
+  /** @return The category, as product name. */
   public String getProductName() {
     return productName;
   }
 
-  /** @return The product names. */
+  /** @return The components, as product names. */
   public List<String> getProductNames() {
-    return productNames;
+    return getComponents();
   }
 
-  /** @return The components the license covers. */
+  /** @return The features the license is used for. */
   public List<String> getFeatures() {
     return features;
   }
 
-  /** @return The components the license covers. */
+  /** @return The features the license is used for. */
   public List<String> getAvailableFeatures() {
     return features;
   }
 
-  /** @return The components the license covers. */
-  public List<String> getComponents() {
-    return features;
-  }
-
-  /** @return The components the license covers. */
+  /** @return The features the license is used for. */
   public List<String> getEditions() {
     return features;
   }
 
   /**
-   * @param features The components the license covers from now on.
+   * @param features The features the license is used for from now on.
    */
   public void setAvailableFeatures(List<String> features) {
     this.features = features;
   }
 
-  /** @return The version. */
-  public String getVersion() {
-    return version;
-  }
-
-  /** @return The number of licenses, as written in the key. */
+  /** @return The number of licenses, as text. */
   public String getEditionCount() {
-    return editionCount;
+    return String.valueOf(getNumberOfLicenses());
   }
 
-  /** @return The number of licenses (users), 0 when not a number. */
+  /** @return The number of licenses (users). */
   public int getMaxUsers() {
-    try {
-      return Integer.parseInt(editionCount.trim());
-    } catch (NumberFormatException e) {
-      return 0;
-    }
+    return getNumberOfLicenses();
   }
 
-  /** @return The signature of the key. */
-  public String getSignature() {
-    return properties.getProperty(SIGNATURE);
-  }
-
-  /** @return The validity in days, 0 for no limit. */
+  /** @return The validity in days, 0 for a permanent license. */
   public int getValidityDays() {
-    return validityDays;
+    return isPermanentLicense() ? 0 : getDuration();
   }
 
-  /** @return The validity in days, 0 for no limit. */
+  /** @return The validity in days, 0 for a permanent license. */
   public int getValidityPeriod() {
-    return validityDays;
+    return getValidityDays();
   }
 
   /** @return The grace days, 0 for the default. */
   public int getGraceDays() {
     try {
-      return Integer.parseInt(properties.getProperty(GRACE_DAYS, "0").trim());
+      return Integer.parseInt(getAdditionalProperties().getProperty(GRACE_DAYS, "0").trim());
     } catch (NumberFormatException e) {
       return 0;
     }
   }
 
-  /** @return The creation date. */
+  /** @return The start date. */
   public Date getCreationDate() {
-    return creationDate;
+    return getStartDate();
   }
 
-  /** @return The date from which the license is valid. */
-  public Date getStartDate() {
-    return creationDate;
-  }
-
-  /** @return The expiry date; far in the future for a license with no limit. */
+  /** @return The expiry date. */
   public Date getExpiryDate() {
-    if (validityDays == 0) {
-      return new Date(Long.MAX_VALUE);
-    }
-    return new Date(creationDate.getTime() + validityDays * 24L * 60 * 60 * 1000);
+    return getExpireDate();
   }
 
   /** @return The expiry date. */
   public Date getExpirationDate() {
-    return getExpiryDate();
+    return getExpireDate();
   }
 
-  /** @return <code>true</code> for a floating (server) license. */
-  public boolean isFloating() {
-    return category != null && category.toLowerCase(Locale.ENGLISH).endsWith("floating");
-  }
-
-  /** @return <code>true</code> when the license is locked to its edition, like a lifetime one. */
+  /**
+   * @return <code>true</code> for a permanent license: it never expires but is locked to the
+   * edition (version) it was bought for.
+   */
   public boolean isEditionLocked() {
-    return Boolean.parseBoolean(properties.getProperty(EDITION_LOCKED));
+    return isPermanentLicense();
   }
 
-  /** @return <code>true</code> for a license of a redundant server pair. */
+  /** @return <code>true</code> for a license of a redundant server. */
   public boolean isRedundancy() {
-    return Boolean.parseBoolean(properties.getProperty(REDUNDANCY));
+    return isForRedundancy();
   }
 
-  /** @return <code>true</code> when the license has no time limit. */
+  /** @return <code>true</code> for a permanent license. */
   public boolean isUnlimited() {
-    return validityDays == 0;
+    return isPermanentLicense();
   }
 
-  /** @return <code>true</code> when the license has no time limit. */
+  /** @return <code>true</code> for a permanent license. */
   public boolean isPerpetual() {
-    return isUnlimited();
+    return isPermanentLicense();
   }
 
-  /** @return <code>true</code> when the license has no time limit. */
+  /** @return <code>true</code> for a permanent license. */
   public boolean isPermanent() {
-    return isUnlimited();
+    return isPermanentLicense();
   }
 
   /** @return <code>true</code> when the license is limited in time. */
   public boolean isTemporary() {
-    return !isUnlimited();
+    return !isPermanentLicense();
   }
 
   /** @return <code>true</code> when the license is limited in time. */
@@ -376,48 +242,38 @@ public class LicenseInfo implements ro.dalvetec.license.info.LicenseInfo {
     return isTemporary();
   }
 
-  /** @return <code>true</code> for a subscription. */
-  public boolean isSubscription() {
-    return type == LicenseType.SUBSCRIPTION;
-  }
-
-  @Override
-  public boolean isTrial() {
-    return type == LicenseType.TRIAL;
-  }
-
   /** @return <code>true</code> for an evaluation license. */
   public boolean isEvaluation() {
-    return type == LicenseType.EVALUATION;
+    return isEvaluationOnly();
   }
 
   /** @return <code>true</code> for an evaluation license. */
   public boolean isEvaluationLicense() {
-    return isEvaluation();
+    return isEvaluationOnly();
   }
 
   /** @return <code>true</code> for a development license. */
   public boolean isDevelopment() {
-    return type == LicenseType.DEVELOPMENT;
+    return isDevelopmentOnly();
   }
 
   /** @return <code>true</code> for a development license. */
   public boolean isDevelopmentLicense() {
-    return isDevelopment();
+    return isDevelopmentOnly();
   }
 
-  /** @return <code>true</code> for a license not for resale. */
-  public boolean isNotForResale() {
-    return type == LicenseType.NOT_FOR_RESALE;
+  @Override
+  public boolean isTrial() {
+    return super.isTrial();
   }
 
   @Override
   public boolean isExpired() {
-    return System.currentTimeMillis() > getExpiryDate().getTime();
+    return !isPermanentLicense() && System.currentTimeMillis() > getExpireDate().getTime();
   }
 
   /** @return <code>true</code> when the license has started and has not expired. */
   public boolean isActive() {
-    return !isExpired() && System.currentTimeMillis() >= creationDate.getTime();
+    return !isExpired() && System.currentTimeMillis() >= getStartDate().getTime();
   }
 }
