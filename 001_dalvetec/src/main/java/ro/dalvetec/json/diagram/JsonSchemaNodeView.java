@@ -17,7 +17,7 @@ import ro.dalvetec.json.diagram.model.DiagramDataSource;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.model.SchemaNodeSupport;
 import ro.dalvetec.json.diagram.model.SchemaPropertyApi;
-import ro.dalvetec.json.diagram.model.node.ArrayNode;
+import ro.dalvetec.json.diagram.node.ArrayNode;
 import ro.dalvetec.json.diagram.node.BooleanSchemaNode;
 import ro.dalvetec.json.diagram.node.SchemaKeywordNode;
 import ro.dalvetec.json.diagram.node.SchemaRootNode;

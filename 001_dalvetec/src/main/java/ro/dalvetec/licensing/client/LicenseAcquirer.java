@@ -60,4 +60,52 @@ public interface LicenseAcquirer {
    */
   String fetchLicenseInfo()
       throws LicenseNotConfiguredException, LicenseUrlMismatchException, LicenseRejectedException, IOException;
+
+  /**
+   * Acquires a license for a user.
+   *
+   * @param username The user.
+   * @return The text of the license key the server granted.
+   * @throws LicenseServerException The server gave no license.
+   * @throws IOException The server cannot be reached.
+   */
+  default String acquire(String username) throws LicenseServerException, IOException {
+    try {
+      return acquireLicense(username);
+    } catch (LicenseAcquisitionException e) {
+      throw new LicenseServerException(e.getMessage());
+    }
+  }
+
+  /**
+   * Releases the license of a user.
+   *
+   * @param username The user.
+   * @param used <code>true</code> if the license was used.
+   * @param onLicenseRemovedByUser <code>true</code> if the user removed the license.
+   */
+  default void release(String username, boolean used, boolean onLicenseRemovedByUser) {
+    releaseLicense(username, used, onLicenseRemovedByUser);
+  }
+
+  /**
+   * Ends the session of a user on the server.
+   *
+   * @param username The user, <code>null</code> for the default user.
+   */
+  default void logout(String username) {
+    release(username);
+  }
+
+  /**
+   * @return The information text of the license the server holds.
+   * @throws LicenseNotConfiguredException The server has no license.
+   * @throws LicenseUrlMismatchException The server was activated for another URL.
+   * @throws LicenseRejectedException The server rejected the request.
+   * @throws IOException The server cannot be reached.
+   */
+  default String fetch()
+      throws LicenseNotConfiguredException, LicenseUrlMismatchException, LicenseRejectedException, IOException {
+    return fetchLicenseInfo();
+  }
 }

@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.util.NumberFormatException;
 import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.json.diagram.DiagramChangeListener;
-import ro.dalvetec.json.diagram.node.SchemaNode;
+import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.node.BooleanSchemaNode;
 
 /**

@@ -6,8 +6,8 @@ import org.json.JSONArray;
 
 import ro.dalvetec.json.diagram.DiagramChangeListener;
 import ro.dalvetec.json.diagram.node.ArrayNode;
-import ro.dalvetec.json.diagram.node.CompositeNode;
-import ro.dalvetec.json.diagram.node.SchemaNode;
+import ro.dalvetec.json.diagram.model.CompositeNode;
+import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.node.BooleanSchemaNode;
 
 /**

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import ro.dalvetec.json.diagram.DiagramChangeListener;
-import ro.dalvetec.json.diagram.node.SchemaNode;
+import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
  * Removed JSON property.

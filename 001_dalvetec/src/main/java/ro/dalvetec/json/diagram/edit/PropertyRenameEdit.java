@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ro.dalvetec.json.diagram.DiagramChangeListener;
-import ro.dalvetec.json.diagram.node.SchemaNode;
+import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
  * Rename property.

@@ -3,7 +3,7 @@ package ro.dalvetec.json.diagram.edit;
 import java.util.List;
 
 import ro.dalvetec.json.diagram.DiagramChangeListener;
-import ro.dalvetec.json.diagram.node.SchemaNode;
+import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
  * Property/value added.

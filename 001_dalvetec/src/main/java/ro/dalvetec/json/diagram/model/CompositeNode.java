@@ -1,0 +1,21 @@
+package ro.dalvetec.json.diagram.model;
+
+import java.util.List;
+
+/**
+ * A node that stands for an array of schemas ("allOf", "anyOf", "oneOf", "prefixItems").
+ */
+public interface CompositeNode extends SchemaNode {
+
+  /**
+   * @param newPath The new path of the array in the schema.
+   */
+  void updatePath(String newPath);
+
+  /**
+   * @return The schemas of the array.
+   */
+  default List<SchemaNode> getChildNodes() {
+    return getChildren();
+  }
+}

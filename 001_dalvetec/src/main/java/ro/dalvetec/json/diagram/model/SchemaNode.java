@@ -1,0 +1,115 @@
+package ro.dalvetec.json.diagram.model;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * A node of the JSON Schema diagram: a part of the schema (definition, property, keyword,
+ * array of schemas), over the JSON object that holds it.
+ */
+public interface SchemaNode {
+
+  /**
+   * @return The root of the diagram this node belongs to, <code>null</code> if detached.
+   */
+  DiagramDataSource getRootNode();
+
+  /**
+   * @return The JSON pointer of this node in the schema.
+   */
+  StringBuilder toJsonPointer();
+
+  /**
+   * @return The JSON object that holds this node.
+   */
+  JSONObject getJson();
+
+  /**
+   * @return The parent node, <code>null</code> for the root.
+   */
+  SchemaNode getParent();
+
+  /**
+   * @param newParent The new parent node.
+   */
+  void setParent(SchemaNode newParent);
+
+  /**
+   * @return The child nodes.
+   */
+  List<SchemaNode> getChildren();
+
+  /**
+   * @return The name of the node (property name, definition name), may be <code>null</code>.
+   */
+  String getName();
+
+  /**
+   * @return The type of the node, the schema keyword it stands for.
+   */
+  String getType();
+
+  /**
+   * @return The value of the "$ref" of this node, <code>null</code> if none.
+   */
+  String getRef();
+
+  /**
+   * Adds a value to the JSON of this node and a child node for it.
+   *
+   * @param name The name of the value.
+   * @param value The JSON value.
+   * @return The new child.
+   */
+  SchemaNode addValue(String name, Object value);
+
+  /**
+   * Sets the value of a child in the JSON of this node.
+   *
+   * @param child The child.
+   * @param value The new JSON value.
+   */
+  void setChildValue(SchemaNode child, Object value);
+
+  /**
+   * Inserts the value of an existing child next to a sibling.
+   *
+   * @param child The child.
+   * @param value The JSON value.
+   * @param siblingName The sibling.
+   * @param after <code>true</code> to insert after the sibling.
+   */
+  void insertValueBefore(SchemaNode child, Object value, String siblingName, boolean after);
+
+  /**
+   * Inserts a value next to a sibling and a child node for it.
+   *
+   * @param name The name of the value.
+   * @param value The JSON value.
+   * @param siblingName The sibling.
+   * @param after <code>true</code> to insert after the sibling.
+   * @return The new child.
+   */
+  SchemaNode insertValue(String name, Object value, String siblingName, boolean after);
+
+  /**
+   * Removes a value and its child node.
+   *
+   * @param name The name of the value.
+   * @return The removed child, <code>null</code> if none.
+   */
+  SchemaNode removeChild(String name);
+
+  /**
+   * @return A deep copy of the node, over a copy of its JSON.
+   */
+  SchemaNode copy();
+
+  /**
+   * @param cloneChildren <code>true</code> to clone the children too.
+   * @param cloneParentJson The JSON the clone works on.
+   * @return The clone.
+   */
+  SchemaNode cloneNode(boolean cloneChildren, JSONObject cloneParentJson);
+}
