@@ -74,6 +74,11 @@ public class FileChooserField extends JPanel {
   private EditorVariableExpander2 editorVariables;
 
   /**
+   * The registry of the editors open, or <code>null</code>.
+   */
+  private ro.dalvetec.exml.editor.registry.EditorRegistry editorRegistry;
+
+  /**
    * The kind of local browsing (as the workspace gives it), or <code>null</code> for the default.
    */
   private Object localFileBrowseType;
@@ -660,6 +665,28 @@ public class FileChooserField extends JPanel {
    */
   protected void applyText(String text, boolean notify) {
     setText(text, notify);
+  }
+
+  /**
+   * @param url The location of the input document to show, <code>null</code> for none.
+   */
+  public void setInputXslUrl(String url) {
+    setUrlText(url);
+  }
+
+  /**
+   * @param registry The registry of the editors open, whose locations the field may offer; may
+   *                 be null.
+   */
+  public void setEditorRegistry(ro.dalvetec.exml.editor.registry.EditorRegistry registry) {
+    this.editorRegistry = registry;
+  }
+
+  /**
+   * @return The registry of the editors open, may be null.
+   */
+  public ro.dalvetec.exml.editor.registry.EditorRegistry getEditorRegistry() {
+    return editorRegistry;
   }
 
   /**
