@@ -17,6 +17,8 @@ import ro.dalvetec.i18n.Translator;
 public abstract class AbstractScanner implements ErrorScanner {
   /** The messages. */
   protected static final Translator messages = I18nSupport.getTranslator();
+  /** The severity of warnings, between the info and the error severities of the problems. */
+  protected static final int SEVERITY_WARN = 1;
   /** <code>true</code> if the schema of the scanned document was found by its namespace. */
   private boolean detectedByNamespace;
 
@@ -218,7 +220,7 @@ public abstract class AbstractScanner implements ErrorScanner {
     return new org.xml.sax.ErrorHandler() {
       @Override
       public void warning(org.xml.sax.SAXParseException e) {
-        problems.add(toProblem(DocumentPositionedInfo.SEVERITY_WARN, e));
+        problems.add(toProblem(SEVERITY_WARN, e));
       }
 
       @Override

@@ -26,7 +26,7 @@ public class CssScanner extends AbstractScanner {
     parser.setErrorHandler(new ErrorHandler() {
       @Override
       public void warning(CSSParseException e) {
-        problems.add(toProblem(DocumentPositionedInfo.SEVERITY_WARN, e, systemId));
+        problems.add(toProblem(SEVERITY_WARN, e, systemId));
       }
 
       @Override

@@ -26,7 +26,7 @@ public class DtdScanner extends AbstractScanner {
     loader.setErrorHandler(new XMLErrorHandler() {
       @Override
       public void warning(String domain, String key, XMLParseException e) {
-        problems.add(toProblem(DocumentPositionedInfo.SEVERITY_WARN, e, systemId));
+        problems.add(toProblem(SEVERITY_WARN, e, systemId));
       }
 
       @Override

@@ -25,7 +25,7 @@ public class XQueryScanner extends AbstractScanner {
     List<DocumentPositionedInfo> problems = new ArrayList<>();
     XQueryCompiler compiler = new Processor(false).newXQueryCompiler();
     compiler.setErrorReporter(error -> problems.add(createProblem(
-        error.isWarning() ? DocumentPositionedInfo.SEVERITY_WARN : DocumentPositionedInfo.SEVERITY_ERROR,
+        error.isWarning() ? SEVERITY_WARN : DocumentPositionedInfo.SEVERITY_ERROR,
         error.getMessage(), systemId,
         error.getLocation() != null ? error.getLocation().getLineNumber() : -1,
         error.getLocation() != null ? error.getLocation().getColumnNumber() : -1)));

@@ -58,7 +58,7 @@ public abstract class XmlSchemaValidationScanner extends AbstractScanner {
     ErrorHandler collector = new ErrorHandler() {
       @Override
       public void warning(SAXParseException e) {
-        problems.add(toProblem(DocumentPositionedInfo.SEVERITY_WARN, e, fileName));
+        problems.add(toProblem(SEVERITY_WARN, e, fileName));
       }
 
       @Override

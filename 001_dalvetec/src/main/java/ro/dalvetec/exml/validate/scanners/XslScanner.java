@@ -24,7 +24,7 @@ public class XslScanner extends AbstractScanner {
     List<DocumentPositionedInfo> problems = new ArrayList<>();
     XsltCompiler compiler = new Processor(false).newXsltCompiler();
     compiler.setErrorReporter(error -> problems.add(createProblem(
-        error.isWarning() ? DocumentPositionedInfo.SEVERITY_WARN : DocumentPositionedInfo.SEVERITY_ERROR,
+        error.isWarning() ? SEVERITY_WARN : DocumentPositionedInfo.SEVERITY_ERROR,
         error.getMessage(),
         error.getLocation() != null && error.getLocation().getSystemId() != null
             ? error.getLocation().getSystemId() : systemId,
