@@ -3,97 +3,128 @@ package ro.dalvetec.exml.editor.xmleditor;
 import ro.dalvetec.outline.TokenIndexPath;
 
 /**
- * The xmlanchor.
+ * A position in an XML document that survives its edits: the path of the token it is in, its
+ * offset in the token, and how it sits relative to the markup.
  */
 public class XMLAnchor {
 
   /**
-   * The ch count.
-   */
-  private int chCount;
-
-  /**
-   * The index path.
+   * The path of the token, by the indexes of the tokens from the root.
    */
   private TokenIndexPath indexPath;
 
   /**
-   * The token position.
+   * The index of the token in its parent.
    */
   private int tokenPosition;
 
   /**
-   * Returns the anchors on change tracking pi.
+   * The offset in the token.
    */
-  public boolean getAnchorsOnChangeTrackingPI() {
-    return false;
-  }
+  private int chCount;
 
   /**
-   * Returns the ch count.
+   * <code>true</code> if the position is inside a tag.
+   */
+  private boolean inTag;
+
+  /**
+   * <code>true</code> if the position is in the whitespace before the token.
+   */
+  private boolean whitespaceBefore;
+
+  /**
+   * <code>true</code> if the position is on a change tracking processing instruction.
+   */
+  private boolean anchorsOnChangeTrackingPI;
+
+  /**
+   * @return The offset in the token.
    */
   public int getChCount() {
     return chCount;
   }
 
   /**
-   * Returns the index path.
-   */
-  public TokenIndexPath getIndexPath() {
-    return indexPath;
-  }
-
-  /**
-   * Returns the token position.
-   */
-  public int getTokenPosition() {
-    return tokenPosition;
-  }
-
-  /**
-   * Tells whether in tag.
-   */
-  public boolean isInTag() {
-    return false;
-  }
-
-  /**
-   * Tells whether whitespace before.
-   */
-  public boolean isWhitespaceBefore() {
-    return false;
-  }
-
-  /**
-   * Sets the ch count.
+   * @param value The offset in the token.
    */
   public void setChCount(int value) {
     this.chCount = value;
   }
 
   /**
-   * Sets the index path.
+   * @return The path of the token, may be <code>null</code>.
+   */
+  public TokenIndexPath getIndexPath() {
+    return indexPath;
+  }
+
+  /**
+   * @param indexPath The path of the token.
    */
   public void setIndexPath(TokenIndexPath indexPath) {
     this.indexPath = indexPath;
   }
 
   /**
-   * Sets the token position.
+   * @return The index of the token in its parent.
+   */
+  public int getTokenPosition() {
+    return tokenPosition;
+  }
+
+  /**
+   * @param value The index of the token in its parent.
    */
   public void setTokenPosition(int value) {
     this.tokenPosition = value;
   }
 
   /**
-   * The whitespace before.
+   * @return <code>true</code> if the position is inside a tag.
    */
-  private boolean whitespaceBefore;
+  public boolean isInTag() {
+    return inTag;
+  }
 
   /**
-   * Sets the whitespace before.
+   * @param inTag <code>true</code> if the position is inside a tag.
+   */
+  public void setInTag(boolean inTag) {
+    this.inTag = inTag;
+  }
+
+  /**
+   * @return <code>true</code> if the position is in the whitespace before the token.
+   */
+  public boolean isWhitespaceBefore() {
+    return whitespaceBefore;
+  }
+
+  /**
+   * @param flag <code>true</code> if the position is in the whitespace before the token.
    */
   public void setWhitespaceBefore(boolean flag) {
     this.whitespaceBefore = flag;
+  }
+
+  /**
+   * @return <code>true</code> if the position is on a change tracking processing instruction.
+   */
+  public boolean getAnchorsOnChangeTrackingPI() {
+    return anchorsOnChangeTrackingPI;
+  }
+
+  /**
+   * @param flag <code>true</code> if the position is on a change tracking processing instruction.
+   */
+  public void setAnchorsOnChangeTrackingPI(boolean flag) {
+    this.anchorsOnChangeTrackingPI = flag;
+  }
+
+  @Override
+  public String toString() {
+    return "XMLAnchor[" + indexPath + ", token " + tokenPosition + ", offset " + chCount
+        + (inTag ? ", in tag" : "") + (whitespaceBefore ? ", whitespace before" : "") + "]";
   }
 }

@@ -1,97 +1,185 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
+import ro.dalvetec.annotations.dt.PersistentObjectField;
+import ro.dalvetec.annotations.obfuscate.SkipLevel;
+import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
+import ro.dalvetec.basic.util.Equaler;
+import ro.dalvetec.options.InvalidPersistentObjException;
+import ro.dalvetec.options.PersistentObject;
+
 /**
- * The transformation parameter.
+ * A parameter given to an XSLT or XQuery transformation: its name (possibly in a namespace), its
+ * value, and whether the value is an XPath expression, whether the stylesheet declares it and
+ * whether it is static.
  */
-public class TransformationParameter<T> {
+@SkipObfuscate(classes = SkipLevel.PRIVATE, fields = SkipLevel.PRIVATE, methods = SkipLevel.PRIVATE)
+public class TransformationParameter implements PersistentObject {
 
   /**
-   * The value.
+   * The name of the parameter.
    */
+  private ParamDescriptor paramDescription;
+
+  /**
+   * The value, may hold editor variables.
+   */
+  @PersistentObjectField(hasEditorVariables = true)
   private String value;
 
   /**
-   * The detected.
+   * <code>true</code> if the value is an XPath expression, evaluated before it is given.
+   */
+  private boolean hasXPathValue;
+
+  /**
+   * <code>true</code> if the stylesheet declares the parameter (it was detected in it).
    */
   private boolean detected;
 
   /**
-   * Creates the transformation parameter.
+   * <code>true</code> for a static parameter (XSLT 3), known when the stylesheet is compiled.
    */
-  public TransformationParameter(String text, String text2) {
+  private boolean isStatic;
+
+  /**
+   * Constructor for persistence.
+   */
+  public TransformationParameter() {
+    this(new ParamDescriptor(), null);
   }
 
   /**
-   * Creates the transformation parameter.
+   * @param name The name of the parameter, in Clark notation (<code>{namespace}local</code>).
+   * @param value The value.
    */
-  public TransformationParameter(ParamDescriptor paramDescr, String text) {
+  public TransformationParameter(String name, String value) {
+    this(new ParamDescriptor(name), value);
   }
 
   /**
-   * Returns the name.
+   * @param paramDescr The name of the parameter.
+   * @param value The value.
+   */
+  public TransformationParameter(ParamDescriptor paramDescr, String value) {
+    this.paramDescription = paramDescr;
+    this.value = value;
+  }
+
+  /**
+   * @return The name of the parameter, in Clark notation.
    */
   public String getName() {
-    return null;
+    return paramDescription == null ? null : paramDescription.getClarkNotation();
   }
 
   /**
-   * Returns the param description.
+   * @return The name of the parameter.
    */
-  public String getParamDescription() {
-    return null;
+  public ParamDescriptor getParamDescription() {
+    return paramDescription;
   }
 
   /**
-   * Returns the value.
+   * @return The value, may hold editor variables.
    */
   public String getValue() {
     return value;
   }
 
   /**
-   * Tells whether it has xpath value.
+   * @param value The value.
    */
-  public boolean hasXPathValue() {
-    return false;
+  public void setValue(String value) {
+    this.value = value;
   }
 
   /**
-   * Tells whether detected.
+   * @return <code>true</code> if the value is an XPath expression.
+   */
+  public boolean hasXPathValue() {
+    return hasXPathValue;
+  }
+
+  /**
+   * @param hasXPathValue <code>true</code> if the value is an XPath expression.
+   */
+  public void setHasXPathValue(boolean hasXPathValue) {
+    this.hasXPathValue = hasXPathValue;
+  }
+
+  /**
+   * @return <code>true</code> if the stylesheet declares the parameter.
    */
   public boolean isDetected() {
     return detected;
   }
 
   /**
-   * Tells whether static.
+   * @param detected <code>true</code> if the stylesheet declares the parameter.
+   */
+  public void setDetected(boolean detected) {
+    this.detected = detected;
+  }
+
+  /**
+   * @return <code>true</code> for a static parameter.
    */
   public boolean isStatic() {
-    return false;
+    return isStatic;
   }
 
   /**
-   * Sets the detected.
+   * @param isStatic <code>true</code> for a static parameter.
    */
-  public void setDetected(boolean flag) {
-    this.detected = flag;
+  public void setStatic(boolean isStatic) {
+    this.isStatic = isStatic;
   }
 
-  /**
-   * Sets the value.
-   */
-  public void setValue(String text) {
-    this.value = text;
+  @Override
+  public void checkValid() throws InvalidPersistentObjException {
+    if (paramDescription == null || paramDescription.getLocalName() == null
+        || paramDescription.getLocalName().isEmpty()) {
+      throw new InvalidPersistentObjException("A transformation parameter has no name.");
+    }
   }
 
-  /**
-   * The has xpath value.
-   */
-  private boolean hasXPathValue;
+  @Override
+  public String[] getNotPersistentFieldNames() {
+    return new String[0];
+  }
 
-  /**
-   * Sets the has xpath value.
-   */
-  public void setHasXPathValue(boolean flag) {
-    this.hasXPathValue = flag;
+  @Override
+  public Object clone() {
+    try {
+      TransformationParameter clone = (TransformationParameter) super.clone();
+      if (paramDescription != null) {
+        clone.paramDescription = (ParamDescriptor) paramDescription.clone();
+      }
+      return clone;
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (!(obj instanceof TransformationParameter)) {
+      return false;
+    }
+    TransformationParameter other = (TransformationParameter) obj;
+    return Equaler.verifyEquals(paramDescription, other.paramDescription)
+        && Equaler.verifyEquals(value, other.value) && hasXPathValue == other.hasXPathValue
+        && isStatic == other.isStatic;
+  }
+
+  @Override
+  public int hashCode() {
+    String name = getName();
+    return name == null ? 0 : name.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return getName() + "=" + value;
   }
 }
