@@ -30,4 +30,19 @@ public class XMLAnchorTest {
     assertTrue(anchor.isInTag() && anchor.isWhitespaceBefore() && anchor.getAnchorsOnChangeTrackingPI());
     assertTrue(anchor.toString().contains("offset 7"));
   }
+
+  /**
+   * The copies of the anchors are equal to them; an attribute anchor keeps its name and value.
+   */
+  @Test
+  public void testCopiesAndAttributeAnchor() {
+    XMLAnchor anchor = new XMLAnchor();
+    anchor.setChCount(4);
+    XMLAnchor copy = (XMLAnchor) anchor.clone();
+    assertEquals(4, copy.getChCount());
+    AttributeAnchor attribute = new AttributeAnchor("href", "#a");
+    assertEquals("href", attribute.getAttrName());
+    assertEquals("#a", ((AttributeAnchor) attribute.clone()).getAttrValue());
+    assertNull(new AttributeAnchor("id").getAttrValue());
+  }
 }

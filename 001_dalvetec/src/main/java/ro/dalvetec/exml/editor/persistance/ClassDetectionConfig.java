@@ -3,21 +3,18 @@ package ro.dalvetec.exml.editor.persistance;
 import java.net.URL;
 
 /**
- * The class detection config.
+ * Where classes are looked for: the URLs of a class path and the class loader they extend.
  */
-public class ClassDetectionConfig {
+public interface ClassDetectionConfig {
 
   /**
-   * Returns the class loader id.
+   * @return The URLs of the class path.
    */
-  public boolean getClassLoaderId() {
-    return false;
-  }
+  URL[] getUrls();
 
   /**
-   * Returns the urls.
+   * @return The identifier of the class loader the class path extends, <code>null</code> for the
+   *         default one.
    */
-  public URL[] getUrls() {
-    return null;
-  }
+  String getClassLoaderId();
 }

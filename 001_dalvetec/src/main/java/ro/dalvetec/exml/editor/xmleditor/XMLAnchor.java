@@ -1,12 +1,13 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.exml.editor.Anchor;
 import ro.dalvetec.outline.TokenIndexPath;
 
 /**
  * A position in an XML document that survives its edits: the path of the token it is in, its
  * offset in the token, and how it sits relative to the markup.
  */
-public class XMLAnchor {
+public class XMLAnchor implements Anchor, Cloneable {
 
   /**
    * The path of the token, by the indexes of the tokens from the root.
@@ -120,6 +121,15 @@ public class XMLAnchor {
    */
   public void setAnchorsOnChangeTrackingPI(boolean flag) {
     this.anchorsOnChangeTrackingPI = flag;
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Override

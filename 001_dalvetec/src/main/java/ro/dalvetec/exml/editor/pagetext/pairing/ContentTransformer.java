@@ -1,21 +1,16 @@
 package ro.dalvetec.exml.editor.pagetext.pairing;
 
 /**
- * The content transformer.
+ * Changes the content of a new document before it is saved or opened, for instance to give its
+ * root the identifier made from the file name.
  */
-public class ContentTransformer {
+@FunctionalInterface
+public interface ContentTransformer {
 
   /**
-   * Transforms.
+   * @param content The content.
+   * @param url The location of the new document, may be <code>null</code>.
+   * @return The changed content.
    */
-  public String transform(String content, String recordId) {
-    return null;
-  }
-
-  /**
-   * Transforms.
-   */
-  public String transform(Object object, String url) {
-    return null;
-  }
+  String transform(String content, String url);
 }
