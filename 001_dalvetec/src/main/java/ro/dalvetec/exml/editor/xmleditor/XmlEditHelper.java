@@ -1604,4 +1604,84 @@ public class XmlEditHelper implements XmlEditListener {
     document.remove(replaceStartOffset, (replaceEndOffset - replaceStartOffset));
     document.insertString(replaceStartOffset, newItemText, null);
   }
+
+  /**
+   * Tells whether the text before an offset ends with a start tag (the caret is just after it).
+   *
+   * @param document The document.
+   * @param offset The offset.
+   * @return <code>true</code> after a start tag; <code>false</code> after an empty element, an
+   *         end tag, other markup or text.
+   * @throws BadLocationException If the offset is not in the document.
+   */
+  public static boolean isAfterStartTag(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    return XmlTextScanner.endingStartTag(document.getText(0, offset), false) != null;
+  }
+
+  /**
+   * Finds the name of the element whose end tag is to be inserted at an offset.
+   *
+   * @param document The document.
+   * @param offset The offset; the text before it is read.
+   * @param afterStartTag <code>true</code> to give only the element whose start tag ends at the
+   *          offset (a <code>&gt;</code> was just typed), <code>false</code> for the innermost open
+   *          element.
+   * @param checkUnmatched <code>true</code> to give no name when the element is already closed
+   *          after the offset.
+   * @return The name, <code>null</code> if there is none.
+   * @throws BadLocationException If the offset is not in the document.
+   */
+  public static String getElementNameToClose(SyntaxDocumentBase document, int offset, boolean afterStartTag,
+      boolean checkUnmatched) throws BadLocationException {
+    String before = document.getText(0, offset);
+    String name = afterStartTag ? XmlTextScanner.endingStartTag(before, false)
+        : XmlTextScanner.openElements(before).peek();
+    if (name != null && checkUnmatched
+        && XmlTextScanner.isClosedIn(document.getText(offset, document.getLength() - offset), name)) {
+      return null;
+    }
+    return name;
+  }
+
+  /**
+   * Finds the element open at an offset, including a start tag the text ends in whose
+   * <code>&gt;</code> is being typed.
+   *
+   * @param document The document.
+   * @param offset The offset of the last character read (it is read).
+   * @param afterStartTag <code>true</code> to give only a start tag that ends at the offset.
+   * @param checkUnmatched <code>true</code> to give no name when the element is already closed
+   *          after the offset.
+   * @return The name, <code>null</code> if there is none.
+   * @throws BadLocationException If the offset is not in the document.
+   */
+  public static String findOpenTagName(SyntaxDocumentBase document, int offset, boolean afterStartTag,
+      boolean checkUnmatched) throws BadLocationException {
+    int end = Math.min(document.getLength(), offset + 1);
+    String before = document.getText(0, end);
+    String name = XmlTextScanner.endingStartTag(before, true);
+    if (name == null && !afterStartTag) {
+      name = XmlTextScanner.openElements(before).peek();
+    }
+    if (name != null && checkUnmatched
+        && XmlTextScanner.isClosedIn(document.getText(end, document.getLength() - end), name)) {
+      return null;
+    }
+    return name;
+  }
+
+  /**
+   * Replaces the name of an attribute with the name of a completion proposal.
+   *
+   * @param item The proposal.
+   * @param document The document.
+   * @param nameStart The start offset of the name.
+   * @param nameEnd The end offset of the name.
+   * @throws BadLocationException If the offsets are not in the document.
+   */
+  public static void replaceAttributeName(AttributeCompletionItem item, SyntaxDocumentBase document,
+      int nameStart, int nameEnd) throws BadLocationException {
+    document.remove(nameStart, nameEnd - nameStart);
+    document.insertString(nameStart, item.getInsertString(false), null);
+  }
 }
