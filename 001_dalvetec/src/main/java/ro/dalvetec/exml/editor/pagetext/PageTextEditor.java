@@ -59,7 +59,7 @@ public interface PageTextEditor extends EditorPage {
   /**
    * Returns the link resolver provider.
    */
-  Object getLinkResolverProvider();
+  LinkResolverProvider getLinkResolverProvider();
 
   /**
    * Returns the parent editor.

@@ -272,6 +272,26 @@ public class TemplateListCellRenderer extends RendererPanel implements ListCellR
   }
 
   /**
+   * Paints the texts of the cell with the foreground of its state; the preview link keeps the link
+   * color on cells that are not selected.
+   *
+   * @param foreground The foreground.
+   * @param isSelected <code>true</code> for a selected cell.
+   */
+  private void applyColors(Color foreground, boolean isSelected) {
+    setForeground(foreground);
+    if (iconLabel != null) {
+      iconLabel.setForeground(foreground);
+    }
+    if (nameLabel != null) {
+      nameLabel.setForeground(foreground);
+    }
+    if (previewButton != null) {
+      previewButton.setForeground(isSelected ? foreground : getLinkForeground());
+    }
+  }
+
+  /**
    * Create image icon from byte array.
    *
    * @param preview Image preview.
