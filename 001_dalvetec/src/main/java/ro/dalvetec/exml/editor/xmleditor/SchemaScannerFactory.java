@@ -88,6 +88,19 @@ public class SchemaScannerFactory {
   }
   
   /**
+   * Creates a scanner for a resource.
+   *
+   * @param url The resource URL.
+   * @param schema The schema descriptors.
+   * @param resolverCache The resolver cache.
+   * @return The scanner, <code>null</code> for no schemas.
+   * @see #createValidatorForURL(URL, SchemaDescriptor[], ResolverCache)
+   */
+  public static ErrorScanner createScanner(URL url, SchemaDescriptor[] schema, ResolverCache resolverCache) {
+    return createValidatorForURL(url, schema, resolverCache);
+  }
+
+  /**
    * Creates a scanner for resource.
    * 
    * @param url The resource URL. 

@@ -18,4 +18,20 @@ public interface DocumentCallback {
    * Processing has finished.
    */
   void onDone();
+
+  /**
+   * Starts a guarded edit of a document: the same as {@link #onDocument}.
+   *
+   * @param documentController The document controller.
+   */
+  default void begin(AuthorDocumentController documentController) {
+    onDocument(documentController);
+  }
+
+  /**
+   * Ends a guarded edit: the same as {@link #onDone()}.
+   */
+  default void end() {
+    onDone();
+  }
 }
