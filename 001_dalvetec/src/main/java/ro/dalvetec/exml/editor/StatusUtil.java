@@ -86,6 +86,32 @@ public class StatusUtil extends EditorStatus {
   }
 	
   /**
+   * Shows a message in the notification area: the same as
+   * {@link #showMessage(EditorStatusListener, String, boolean[])}.
+   *
+   * @param host Editor host.
+   * @param message The message to show.
+   * @param cancellable Flag set to true when the user presses the cancel button, or null for no
+   *          cancel button.
+   */
+  public static void showStatus(EditorStatusListener host, final String message, final boolean[] cancellable) {
+    showMessage(host, message, cancellable);
+  }
+
+  /**
+   * Replaces the message of the notification area, as progress goes on: the same as
+   * {@link #showMessage(EditorStatusListener, String, boolean[])}.
+   *
+   * @param host Editor host.
+   * @param message The message to show; empty to clear it.
+   * @param cancellable Flag set to true when the user presses the cancel button, or null for no
+   *          cancel button.
+   */
+  public static void updateStatus(EditorStatusListener host, final String message, final boolean[] cancellable) {
+    showMessage(host, message, cancellable);
+  }
+
+  /**
    * Show a message in the notification area.
    * @param host 
    *          Editor host.

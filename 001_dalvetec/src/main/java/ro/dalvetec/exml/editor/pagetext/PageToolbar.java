@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import ro.dalvetec.exml.editor.xsdeditor.page.actions.ModifyAllMatchesAction;
+
 import ro.dalvetec.ui.application.menu.ActionMenu;
 
 import ro.dalvetec.exml.editor.xmleditor.text.actions.TextModeAction;
@@ -28,4 +30,9 @@ public interface PageToolbar {
    * Adds a menu.
    */
   void addMenu(ActionMenu searchMenu, String text);
+
+  /**
+   * Adds a action to group.
+   */
+  void addActionToGroup(ModifyAllMatchesAction modifyAllMatchesAction, String text, String text2);
 }

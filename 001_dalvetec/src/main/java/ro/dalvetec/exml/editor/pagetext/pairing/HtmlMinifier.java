@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.editor.pagetext.pairing;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.exml.editor.resources.lookup.ResourceEntry;
+
 import ro.dalvetec.io.ProgressTrackerStarter;
 
 /**
@@ -12,5 +15,11 @@ public class HtmlMinifier {
    */
   public ProgressTrackerStarter createProgressStarter() {
     return null;
+  }
+
+  /**
+   * Minifies.
+   */
+  public void minify(ResourceEntry resource, NonCloseableReader nonCloseableReader, String systemId, String docEncoding, ProgressTrackerStarter ts) {
   }
 }
