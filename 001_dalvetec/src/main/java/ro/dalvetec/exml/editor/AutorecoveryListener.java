@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The autorecovery listener.
+ * Told when the recovery copies of the documents of an editor area are to be saved or removed.
  */
-public interface AutorecoveryListener {
+public interface AutorecoveryListener extends AutorecoveryHandler {
 }

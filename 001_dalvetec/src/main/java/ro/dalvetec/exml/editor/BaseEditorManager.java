@@ -29,14 +29,17 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.FileHistory;
+import ro.dalvetec.exml.controllers.EditorOpenResult;
 import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
 import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
 import ro.dalvetec.exml.editor.ditamap.DitaMapOpener;
+import ro.dalvetec.exml.editor.ditamap.EditorOpenException;
 import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
  * The editors of an area of the main window: it opens documents into editors, keeps them in the
@@ -269,7 +272,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       setSelectedEditor(editor);
       return editor;
     }
-    EditorPageHost editor = createEditorPageHost(null, url, getContentType(url), page, -1, null);
+    EditorLoadContext context = loadContext instanceof EditorLoadContext ? (EditorLoadContext) loadContext : null;
+    String contentType = updateContentType(url, context, getContentType(url));
+    EditorPageHost editor = createEditorPageHost(null, url, contentType, page, -1, null);
     if (editor == null) {
       return null;
     }
@@ -336,6 +341,85 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     for (EditorManagerListener l : getListeners()) {
       l.editorOpened(handle);
     }
+  }
+
+  // ---------------------------------------------------------------- hooks of the subclasses
+
+  /**
+   * Changes the content type a document is opened with, after a look at its content. The content
+   * type from the name of the document is kept here.
+   *
+   * @param editorLocation The location of the document.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @param contentType The content type from the name of the document.
+   * @return The content type to open the document with.
+   */
+  protected String updateContentType(URL editorLocation, EditorLoadContext loadContext, String contentType) {
+    return contentType;
+  }
+
+  /**
+   * Opens a DITA map elsewhere than in an editor of this manager (in the DITA Maps Manager), if the
+   * subclass does so.
+   *
+   * @param editorLocation The location of the map.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @param contentType The content type of the document.
+   * @return The result of opening it elsewhere, <code>null</code> to open it in an editor.
+   * @throws EditorOpenException If the map cannot be opened.
+   */
+  protected EditorOpenResult openDitaMap(URL editorLocation, EditorLoadContext loadContext, String contentType)
+      throws EditorOpenException {
+    return null;
+  }
+
+  /**
+   * Checks whether a document is a DITA map to be opened elsewhere.
+   *
+   * @param url The location of the document.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @param editorSpecified The editor asked for, may be <code>null</code>.
+   * @param contentType The content type of the document.
+   * @return The result of opening it elsewhere, <code>null</code> to open it in an editor.
+   * @throws EditorOpenException If the map cannot be opened.
+   */
+  protected EditorOpenResult checkDitaMap(URL url, EditorLoadContext loadContext, String editorSpecified,
+      String contentType) throws EditorOpenException {
+    return null;
+  }
+
+  /**
+   * @return The priority of this manager when several managers can open a document: the higher,
+   *         the earlier it is asked.
+   */
+  protected int getEditorManagerPriority() {
+    return 0;
+  }
+
+  /**
+   * Shows a location in an editor of this manager.
+   *
+   * @param dpi The location.
+   * @param debuggerAction <code>true</code> if the debugger asks for it.
+   * @param pageHost The editor.
+   */
+  protected void showLocationInEditor(DocumentPositionedInfo dpi, boolean debuggerAction, EditorPageHost pageHost) {
+    pageHost.showLocation(dpi, debuggerAction);
+  }
+
+  /**
+   * Creates the panel shown when no editor is open.
+   */
+  protected void createWelcomePanel() {
+    initWelcomePanel();
+  }
+
+  /**
+   * @return The host of the panels of the editors, for their marks; <code>null</code> if this
+   *         manager has none.
+   */
+  protected EditorPanelHost getEditorPanelHost() {
+    return this instanceof EditorPanelHost ? (EditorPanelHost) this : null;
   }
 
   /**
@@ -1089,7 +1173,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       Object loadContext) {
     EditorPageHost editor = open(url, null, loadContext);
     if (editor != null && target != null) {
-      editor.showLocation(target, false);
+      showLocationInEditor(target, false, editor);
       if (requestFocus) {
         editor.requestFocusInEditor();
       }

@@ -1,13 +1,41 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The breakpoint layout helper.
+ * Follows the editors of a manager for the breakpoint views of the debugger perspective: it
+ * listens to the manager and knows the debugger side of it.
  */
-public class BreakpointLayoutHelper {
+public class BreakpointLayoutHelper implements EditorManagerListener {
 
   /**
-   * Creates the breakpoint layout helper.
+   * The editor manager.
    */
-  public BreakpointLayoutHelper(PerspectiveEditorManager perspectiveEditorManager, PerspectiveEditorManager perspectiveEditorManager2) {
+  private final BaseEditorManager editorManager;
+
+  /**
+   * The debugger side of the manager.
+   */
+  private final DebuggerEditorManager debuggerManager;
+
+  /**
+   * @param editorManager The editor manager.
+   * @param debuggerManager The debugger side of the manager.
+   */
+  public BreakpointLayoutHelper(BaseEditorManager editorManager, DebuggerEditorManager debuggerManager) {
+    this.editorManager = editorManager;
+    this.debuggerManager = debuggerManager;
+  }
+
+  /**
+   * @return The editor manager.
+   */
+  public BaseEditorManager getEditorManager() {
+    return editorManager;
+  }
+
+  /**
+   * @return The debugger side of the manager.
+   */
+  public DebuggerEditorManager getDebuggerManager() {
+    return debuggerManager;
   }
 }
