@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.exml.editor.outline.DelayedActionTimer;
 

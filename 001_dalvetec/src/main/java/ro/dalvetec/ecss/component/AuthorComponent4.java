@@ -267,7 +267,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorDocumentControllerImpl getController() {
+  public AuthorEditor getController() {
     return null;
   }
 

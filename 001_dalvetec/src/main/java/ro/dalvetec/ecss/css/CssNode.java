@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.Position;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.xml.BasicXmlUtil;

@@ -64,6 +64,7 @@ import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
 import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
+import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.images;
 
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.layout.ViewPosition;
+import ro.dalvetec.i18n.Translator;
 
 /**
  * The image open support.

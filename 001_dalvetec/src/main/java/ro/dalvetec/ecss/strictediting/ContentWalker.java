@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.strictediting;
 
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.editing.AuthorEditor;
 
 /**
  * The content walker.
