@@ -1,5 +1,9 @@
 package ro.dalvetec.ecss.author;
 
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.ClassPathResourcesAccess;
+import ro.dalvetec.ecss.extensions.api.access.AuthorWorkspaceAccess;
+
 /**
  * The author access.
  */
@@ -18,4 +22,24 @@ public interface AuthorAccess {
    * Add document change listener.
    */
   void addDocumentChangeListener(Object value);
+
+  /**
+   * Gets the class path resources access.
+   */
+  ClassPathResourcesAccess getClassPathResourcesAccess();
+
+  /**
+   * Gets the document controller.
+   */
+  AuthorDocumentController getDocumentController();
+
+  /**
+   * Gets the editor access.
+   */
+  Object getEditorAccess();
+
+  /**
+   * Gets the workspace access.
+   */
+  AuthorWorkspaceAccess getWorkspaceAccess();
 }

@@ -4,6 +4,7 @@ import ro.dalvetec.ecss.document.DocumentEdit;
 import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.highlights.AuthorList;
 import ro.dalvetec.ecss.highlights.Range;
 
@@ -50,9 +51,37 @@ public class ChangeTrackingHighlights {
   }
 
   /**
+   * Gets the additional markers.
+   */
+  public Object getAdditionalMarkers(boolean flag) {
+    return null;
+  }
+
+  /**
+   * Gets the all highlights.
+   */
+  public Object getAllHighlights() {
+    return null;
+  }
+
+  /**
    * Gets the change at.
    */
   public Range getChangeAt(int value) {
+    return null;
+  }
+
+  /**
+   * Gets the display mode.
+   */
+  public int getDisplayMode() {
+    return value;
+  }
+
+  /**
+   * Gets the element highlights.
+   */
+  public Object getElementHighlights(AuthorElement authorElement, boolean flag) {
     return null;
   }
 
@@ -78,9 +107,37 @@ public class ChangeTrackingHighlights {
   }
 
   /**
+   * Gets the highlights between.
+   */
+  public Object getHighlightsBetween(int value, int value2, boolean flag) {
+    return null;
+  }
+
+  /**
    * Gets the list.
    */
   public LazyValue getList() {
+    return null;
+  }
+
+  /**
+   * Gets the markers.
+   */
+  public Object getMarkers() {
+    return null;
+  }
+
+  /**
+   * Gets the notes.
+   */
+  public Object getNotes(boolean flag) {
+    return null;
+  }
+
+  /**
+   * Gets the ranges between.
+   */
+  public Object getRangesBetween(int value, int value2, boolean flag) {
     return null;
   }
 

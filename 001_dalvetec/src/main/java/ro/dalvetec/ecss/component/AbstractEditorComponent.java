@@ -190,7 +190,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   /**
    * Gets the author access.
    */
-  public AuthorDocumentControllerImpl getAuthorAccess() {
+  public Object getAuthorAccess() {
     return null;
   }
 

@@ -188,6 +188,20 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the actions configuration.
+   */
+  public Object getActionsConfiguration() {
+    return null;
+  }
+
+  /**
+   * Gets the all change highlights.
+   */
+  public AuthorPersistentHighlight[] getAllChangeHighlights() {
+    return null;
+  }
+
+  /**
    * Gets the all comment highlights.
    */
   public AuthorPersistentHighlight[] getAllCommentHighlights() {
@@ -244,6 +258,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the change highlight list.
+   */
+  public List<AuthorPersistentHighlight> getChangeHighlightList() {
+    return null;
+  }
+
+  /**
    * Gets the change highlights.
    */
   public AuthorPersistentHighlight[] getChangeHighlights() {
@@ -258,6 +279,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the change highlights in interval.
+   */
+  public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int value, int value2) {
+    return null;
+  }
+
+  /**
    * Gets the comment highlights between.
    */
   public AuthorPersistentHighlight[] getCommentHighlightsBetween(int value, int value2) {
@@ -267,7 +295,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorEditor getController() {
+  public AuthorDocumentControllerImpl getController() {
     return null;
   }
 

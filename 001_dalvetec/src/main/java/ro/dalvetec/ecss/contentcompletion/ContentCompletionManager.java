@@ -34,6 +34,13 @@ public class ContentCompletionManager {
   }
 
   /**
+   * Gets the element info.
+   */
+  public CIElement getElementInfo(ElementNode elementNode) {
+    return null;
+  }
+
+  /**
    * Gets the insertion index.
    */
   public static int getInsertionIndex(ElementNode elementNode, int value) {

@@ -3,10 +3,13 @@ package ro.dalvetec.ecss.css;
 import java.util.List;
 import java.util.Set;
 import org.w3c.css.sac.LexicalUnit;
+import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.CSSSourceTypes;
 import ro.dalvetec.ecss.css.dependency.SelectorDependencies;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
+import ro.dalvetec.ecss.extensions.api.StylesFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -257,6 +260,12 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
+   * Install styles filter.
+   */
+  public void installStylesFilter(AuthorDocumentImpl authorDocumentImpl, StylesFilter stylesFilter) {
+  }
+
+  /**
    * Tells if cached state.
    */
   public boolean isCachedState() {
@@ -287,6 +296,16 @@ public class CssStyleTree implements CssStyleModel {
    */
   public void setContext(Object value) {
     this.context = value;
+  }
+
+  /** The display component. */
+  private AuthorEditorComponent displayComponent;
+
+  /**
+   * Sets the display component.
+   */
+  public void setDisplayComponent(AuthorEditorComponent authorEditorComponent) {
+    this.displayComponent = authorEditorComponent;
   }
 
   /** The font names. */

@@ -146,6 +146,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Add document listener.
+   */
+  public void addDocumentListener(Object value) {
+  }
+
+  /**
    * Add edit listener.
    */
   public void addEditListener(ReferenceEditTracker referenceEditTracker) {
@@ -574,6 +580,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the url resolver.
+   */
+  public Object getUrlResolver() {
+    return null;
+  }
+
+  /**
    * Gets the viewport.
    */
   public Object getViewport() {
@@ -697,6 +710,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   public void setAttribute(String name, AttrValue value, AuthorElement element) {
   }
 
+  /** The author access supplier. */
+  private Object authorAccessSupplier;
+
+  /**
+   * Sets the author access supplier.
+   */
+  public void setAuthorAccessSupplier(Object value) {
+    this.authorAccessSupplier = value;
+  }
+
   /** The can edit read only context. */
   private boolean canEditReadOnlyContext;
 
@@ -809,6 +832,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public void setReferenceNodeHost(Object value) {
     this.referenceNodeHost = value;
+  }
+
+  /** The reference resolver component. */
+  private ConditionalComponent referenceResolverComponent;
+
+  /**
+   * Sets the reference resolver component.
+   */
+  public void setReferenceResolverComponent(ConditionalComponent conditionalComponent) {
+    this.referenceResolverComponent = conditionalComponent;
   }
 
   /**

@@ -26,6 +26,11 @@ public interface InternalAuthorDocumentController {
   boolean delete(int value, int value2);
 
   /**
+   * Gets the document.
+   */
+  Object getDocument();
+
+  /**
    * Gets the editing context.
    */
   AuthorDocumentImpl getEditingContext();

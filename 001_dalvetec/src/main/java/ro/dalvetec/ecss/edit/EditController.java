@@ -5,6 +5,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.strictediting.ContentRules;
 import ro.dalvetec.ecss.strictediting.DescriptionFactory;
+import ro.dalvetec.ecss.view.SentinelInfo;
 
 /**
  * The edit controller.
@@ -29,6 +30,11 @@ public interface EditController {
    * Create document fragment.
    */
   AuthorNode createDocumentFragment(AuthorNode authorNode, boolean flag);
+
+  /**
+   * Delete content.
+   */
+  void deleteContent(int value, int value2, boolean flag);
 
   /**
    * Delete interval.
@@ -76,6 +82,11 @@ public interface EditController {
   Object getDocument();
 
   /**
+   * Gets the node at.
+   */
+  ContainerNode getNodeAt(int value);
+
+  /**
    * Gets the node at offset.
    */
   AuthorNode getNodeAtOffset(int value);
@@ -84,6 +95,11 @@ public interface EditController {
    * Gets the read only reason.
    */
   String getReadOnlyReason();
+
+  /**
+   * Gets the sentinel info.
+   */
+  SentinelInfo getSentinelInfo(int value);
 
   /**
    * Gets the text content.
@@ -99,4 +115,9 @@ public interface EditController {
    * Insert text.
    */
   void insertText(int value, String text);
+
+  /**
+   * Sets the caret.
+   */
+  void setCaret(int value, int value2);
 }

@@ -19,6 +19,13 @@ public class CommentHandler {
   }
 
   /**
+   * Gets the author id.
+   */
+  public int getAuthorId(String text) {
+    return 0;
+  }
+
+  /**
    * Gets the color index.
    */
   public int getColorIndex(String text) {

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights;
 import ro.dalvetec.exml.view.HostComponentBase;
 
 /**
@@ -10,6 +11,11 @@ public interface LayoutContext {
    * Gets the graphics.
    */
   HostComponentBase getGraphics();
+
+  /**
+   * Gets the highlighter.
+   */
+  Object getHighlighter();
 
   /**
    * Gets the node filter.
@@ -37,7 +43,12 @@ public interface LayoutContext {
   Object getTextAlignOverride();
 
   /**
+   * Gets the track changes.
+   */
+  ChangeTrackingHighlights getTrackChanges();
+
+  /**
    * Gets the validation highlighter.
    */
-  Object getValidationHighlighter();
+  ChangeTrackingHighlights getValidationHighlighter();
 }

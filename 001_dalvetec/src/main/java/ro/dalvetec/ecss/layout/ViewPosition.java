@@ -8,4 +8,9 @@ public interface ViewPosition {
    * Gets the box.
    */
   TableLayoutBox getBox();
+
+  /**
+   * Gets the offset.
+   */
+  int getOffset();
 }

@@ -1,7 +1,9 @@
 package ro.dalvetec.ecss.strictediting;
 
+import ro.dalvetec.ecss.component.AuthorClipboardObject;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.schemaaware.SchemaAwareHandlerResult;
 
 /**
@@ -14,7 +16,22 @@ public interface SchemaAwareEditor {
   void adjustCaret(ElementNode elementNode, int value);
 
   /**
+   * Delete nodes.
+   */
+  void deleteNodes(AuthorNode[] authorNodes, int value);
+
+  /**
+   * Extract fragments.
+   */
+  AuthorClipboardObject extractFragments(int value, int value2, boolean flag, boolean flag2);
+
+  /**
    * Handle insert fragment.
    */
   SchemaAwareHandlerResult handleInsertFragment(AuthorDocumentFragment[] authorDocumentFragments, int value, boolean flag, boolean flag2);
+
+  /**
+   * Paste fragment.
+   */
+  Object pasteFragment(AuthorClipboardObject authorClipboardObject, boolean flag, boolean flag2, int value, int value2, Object value3);
 }

@@ -1,6 +1,5 @@
 package ro.dalvetec.ecss.component.layout;
 
-import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.layout.CalloutBox;
@@ -13,7 +12,7 @@ public interface LayoutComponent {
   /**
    * Gets the controller.
    */
-  AuthorDocumentControllerImpl getController();
+  Object getController();
 
   /**
    * Gets the folded elements.

@@ -1,7 +1,5 @@
 package ro.dalvetec.ecss.conditions.profiling;
 
-import ro.dalvetec.ecss.strictediting.StrictEditingContext;
-
 /**
  * The profiling options.
  */
@@ -9,7 +7,7 @@ public class ProfilingOptions {
   /**
    * Gets the instance.
    */
-  public static StrictEditingContext getInstance() {
+  public static Object getInstance() {
     return null;
   }
 }

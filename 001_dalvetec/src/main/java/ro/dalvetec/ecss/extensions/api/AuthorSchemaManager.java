@@ -76,4 +76,10 @@ public class AuthorSchemaManager {
   public List<CIValue> whatPossibleValuesHasAttribute(WhatPossibleValuesHasAttributeContext whatPossibleValuesHasAttributeContext) {
     return null;
   }
+
+  /**
+   * What possible values has element.
+   */
+  public void whatPossibleValuesHasElement(WhatElementsCanGoHereContext whatElementsCanGoHereContext) {
+  }
 }

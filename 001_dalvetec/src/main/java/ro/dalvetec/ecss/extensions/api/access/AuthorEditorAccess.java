@@ -1,9 +1,13 @@
 package ro.dalvetec.ecss.extensions.api.access;
 
+import java.io.StringReader;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.strictediting.StrictEditingHandler;
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
 /**
  * The author editor access.
@@ -15,14 +19,34 @@ public interface AuthorEditorAccess {
   void addAuthorCaretListener(AuthorCaretListener authorCaretListener);
 
   /**
+   * Delete selection.
+   */
+  void deleteSelection();
+
+  /**
    * Gets the author selection model.
    */
   AuthorSelectionModel getAuthorSelectionModel();
 
   /**
+   * Gets the balanced selection.
+   */
+  int[] getBalancedSelection(int value, int value2);
+
+  /**
    * Gets the caret offset.
    */
   int getCaretOffset();
+
+  /**
+   * Gets the default author schema aware editing handler.
+   */
+  StrictEditingHandler getDefaultAuthorSchemaAwareEditingHandler();
+
+  /**
+   * Gets the document type information.
+   */
+  Object getDocumentTypeInformation();
 
   /**
    * Gets the editing context.
@@ -35,9 +59,29 @@ public interface AuthorEditorAccess {
   Object getEditorLocation();
 
   /**
+   * Gets the encoding for serialization.
+   */
+  String getEncodingForSerialization();
+
+  /**
+   * Gets the extensions bundle.
+   */
+  ExtensionsBundle getExtensionsBundle();
+
+  /**
    * Gets the fully selected node.
    */
   AuthorNode getFullySelectedNode();
+
+  /**
+   * Gets the parent editor.
+   */
+  Object getParentEditor();
+
+  /**
+   * Gets the selected text.
+   */
+  String getSelectedText();
 
   /**
    * Gets the selection end.
@@ -60,9 +104,19 @@ public interface AuthorEditorAccess {
   boolean hasSelection();
 
   /**
+   * Tells if editable.
+   */
+  boolean isEditable();
+
+  /**
    * Model to view rectangle.
    */
   Object modelToViewRectangle(int value);
+
+  /**
+   * Reload content.
+   */
+  void reloadContent(StringReader stringReader, boolean flag);
 
   /**
    * Remove author caret listener.
@@ -73,4 +127,14 @@ public interface AuthorEditorAccess {
    * Scroll to rectangle.
    */
   void scrollToRectangle(Object value);
+
+  /**
+   * Sets the caret position.
+   */
+  void setCaretPosition(int value);
+
+  /**
+   * Sets the read only.
+   */
+  void setReadOnly(ReadOnlyReason readOnlyReason);
 }

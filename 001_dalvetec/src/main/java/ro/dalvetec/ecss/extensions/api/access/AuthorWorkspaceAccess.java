@@ -39,6 +39,11 @@ public interface AuthorWorkspaceAccess {
   String getApplicationName();
 
   /**
+   * Gets the platform.
+   */
+  int getPlatform();
+
+  /**
    * Show error message.
    */
   void showErrorMessage(String text);
