@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss;
 
+import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.AuthorComponentSupport;
 import ro.dalvetec.ecss.component.AuthorSelectionModel;
 import ro.dalvetec.ecss.component.editor.AuthorEditor;
@@ -109,4 +110,8 @@ public interface AuthorComponentHost extends HostComponentBase, AuthorComponentS
    * Return the selection model.
    */
   public AuthorSelectionModel getSelectionModel();
+  /**
+   * @return The visual editing component the host shows.
+   */
+  public AuthorComponent4 getAuthorViewport();
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.author;
 
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.ClassPathResourcesAccess;
+import ro.dalvetec.ecss.extensions.api.access.AuthorEditorAccess;
 import ro.dalvetec.ecss.extensions.api.access.AuthorWorkspaceAccess;
 
 /**
@@ -36,7 +37,7 @@ public interface AuthorAccess {
   /**
    * Gets the editor access.
    */
-  Object getEditorAccess();
+  AuthorEditorAccess getEditorAccess();
 
   /**
    * Gets the workspace access.

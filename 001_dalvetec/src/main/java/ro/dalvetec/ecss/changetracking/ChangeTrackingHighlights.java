@@ -1,5 +1,8 @@
 package ro.dalvetec.ecss.changetracking;
 
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
 import ro.dalvetec.ecss.document.DocumentEdit;
 import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
@@ -53,7 +56,7 @@ public class ChangeTrackingHighlights {
   /**
    * Gets the additional markers.
    */
-  public Object getAdditionalMarkers(boolean flag) {
+  public Collection<? extends Range> getAdditionalMarkers(boolean flag) {
     return null;
   }
 
@@ -61,6 +64,13 @@ public class ChangeTrackingHighlights {
    * Gets the all highlights.
    */
   public Object getAllHighlights() {
+    return null;
+  }
+
+  /**
+   * Gets the all markers.
+   */
+  public Object getAllMarkers() {
     return null;
   }
 
@@ -81,7 +91,7 @@ public class ChangeTrackingHighlights {
   /**
    * Gets the element highlights.
    */
-  public Object getElementHighlights(AuthorElement authorElement, boolean flag) {
+  public LinkedHashMap<String,Range> getElementHighlights(AuthorElement authorElement, boolean flag) {
     return null;
   }
 
@@ -109,7 +119,7 @@ public class ChangeTrackingHighlights {
   /**
    * Gets the highlights between.
    */
-  public Object getHighlightsBetween(int value, int value2, boolean flag) {
+  public List<Range> getHighlightsBetween(int value, int value2, boolean flag) {
     return null;
   }
 
@@ -137,7 +147,7 @@ public class ChangeTrackingHighlights {
   /**
    * Gets the ranges between.
    */
-  public Object getRangesBetween(int value, int value2, boolean flag) {
+  public List getRangesBetween(int value, int value2, boolean flag) {
     return null;
   }
 

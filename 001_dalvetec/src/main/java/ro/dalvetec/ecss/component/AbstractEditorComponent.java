@@ -55,31 +55,10 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   }
 
   /**
-   * Gets the document type information.
-   */
-  public DocumentTypeInformation getDocumentTypeInformation() {
-    return null;
-  }
-
-  /**
-   * Gets the encoding for serialization.
-   */
-  public String getEncodingForSerialization() {
-    return null;
-  }
-
-  /**
    * Build url for referenced content.
    */
   public URL buildURLForReferencedContent(int offset, boolean internal) {
     return null;
-  }
-
-  /**
-   * Gets the extensions bundle.
-   */
-  public ExtensionsBundle getExtensionsBundle() {
-    return extensionsBundle;
   }
 
   /**
@@ -101,6 +80,27 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    */
   public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
     return null;
+  }
+
+  /**
+   * Gets the document type information.
+   */
+  public DocumentTypeInformation getDocumentTypeInformation() {
+    return null;
+  }
+
+  /**
+   * Gets the encoding for serialization.
+   */
+  public String getEncodingForSerialization() {
+    return null;
+  }
+
+  /**
+   * Gets the extensions bundle.
+   */
+  public ExtensionsBundle getExtensionsBundle() {
+    return extensionsBundle;
   }
 
   /**

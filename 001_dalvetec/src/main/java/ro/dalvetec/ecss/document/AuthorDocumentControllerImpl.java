@@ -13,6 +13,7 @@ import ro.dalvetec.annotations.api.SourceType;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
+import ro.dalvetec.ecss.component.CaretHighlightListener;
 import ro.dalvetec.ecss.component.CatalogResolverProvider;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
@@ -61,10 +62,12 @@ import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.highlights.PositionedHighlight;
 import ro.dalvetec.ecss.highlights.Range;
+import ro.dalvetec.ecss.strictediting.DescriptionFactory;
 import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
 import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.bookmarks.MarkNotifier;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
@@ -137,6 +140,18 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    * Add author listener.
    */
   public void addAuthorListener(AuthorListener l) {
+  }
+
+  /**
+   * Add coalesced caret listener.
+   */
+  public void addCoalescedCaretListener(CaretHighlightListener caretHighlightListener) {
+  }
+
+  /**
+   * Add comment.
+   */
+  public void addComment(int value, int value2, String text) {
   }
 
   /**
@@ -356,6 +371,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the description factory.
+   */
+  public DescriptionFactory getDescriptionFactory() {
+    return null;
+  }
+
+  /**
    * Gets the document.
    */
   public AuthorDocumentImpl getDocument() {
@@ -482,6 +504,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the highlights support.
+   */
+  public Object getHighlightsSupport() {
+    return null;
+  }
+
+  /**
    * Gets the layout context.
    */
   public LayoutContext getLayoutContext() {
@@ -528,6 +557,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public ReadOnlyReason getReadOnlyReason() {
     return readOnlyReason;
+  }
+
+  /**
+   * Gets the reference expansion listener.
+   */
+  public ReferenceExpansionListener getReferenceExpansionListener() {
+    return referenceExpansionListener;
   }
 
   /**
@@ -651,6 +687,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Tells if ready.
+   */
+  public boolean isReady() {
+    return flag;
+  }
+
+  /**
    * Mark selection.
    */
   public void markSelection(List<int[]> oldSelIntervals, int oldCaretOffset, SelectionInterpretationMode oldSelectionInterpretationMode, List<int[]> newSelIntervals, int newCaretOffset, SelectionInterpretationMode newSelectionInterpretationMode) {
@@ -675,15 +718,39 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Remove coalesced caret listener.
+   */
+  public void removeCoalescedCaretListener(CaretHighlightListener caretHighlightListener) {
+  }
+
+  /**
+   * Remove comment.
+   */
+  public void removeComment(CommentHighlight commentHighlight) {
+  }
+
+  /**
    * Remove comment highlight.
    */
   public void removeCommentHighlight(CommentHighlight commentHighlight) {
   }
 
   /**
+   * Remove document listener.
+   */
+  public void removeDocumentListener(MarkNotifier.MarkModelListener markModelListener) {
+  }
+
+  /**
    * Remove edit listener.
    */
   public void removeEditListener(ReferenceEditTracker referenceEditTracker) {
+  }
+
+  /**
+   * Remove highlight properties.
+   */
+  public void removeHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, List<String> list) {
   }
 
   /**
@@ -696,6 +763,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    * Replace text.
    */
   public void replaceText(int value, int value2, String text) {
+  }
+
+  /**
+   * Replace text range.
+   */
+  public void replaceTextRange(int value, int value2, String text) {
   }
 
   /**
@@ -754,6 +827,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public void setDocumentContext(Object value) {
     this.documentContext = value;
+  }
+
+  /**
+   * Sets the highlight properties.
+   */
+  public void setHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, LinkedHashMap<String,String> linkedHashMap) {
   }
 
   /**
@@ -878,6 +957,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public void setTrackingSuppressed(boolean flag) {
     this.trackingSuppressed = flag;
+  }
+
+  /** The updates enabled. */
+  private boolean updatesEnabled;
+
+  /**
+   * Sets the updates enabled.
+   */
+  public void setUpdatesEnabled(boolean flag) {
+    this.updatesEnabled = flag;
   }
 
   /**

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.editing;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.CaretHighlightListener;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
 import ro.dalvetec.ecss.document.AuthorNodeRef;
@@ -80,7 +81,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   /**
    * Gets the document model.
    */
-  Object getDocumentModel();
+  AuthorComponent getDocumentModel();
 
   /**
    * Gets the document node.

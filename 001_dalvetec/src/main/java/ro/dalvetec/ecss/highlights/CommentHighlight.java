@@ -1,61 +1,73 @@
 package ro.dalvetec.ecss.highlights;
 
-import java.util.LinkedHashMap;
-import javax.swing.text.Position;
+import javax.swing.text.BadLocationException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
-import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 
 /**
- * The comment highlight.
+ * A comment or a tracked change whose ends follow the edits of the document.
  */
-public class CommentHighlight extends Range implements AuthorPersistentHighlight {
-  /** The persistent highlight type. */
-  private PersistentHighlightType persistentHighlightType;
-
-  /** The text. */
-  private String text;
+public class CommentHighlight extends PositionedHighlight {
 
   /**
-   * Constructor.
+   * Logger for logging.
    */
-  public CommentHighlight(PersistentHighlightType persistentHighlightType, String text) {
-    this.persistentHighlightType = persistentHighlightType;
-    this.text = text;
-  }
+  private static final Logger logger = LoggerFactory.getLogger(CommentHighlight.class.getName());
 
   /**
-   * Copy from.
+   * The ID of the marker the highlight was read from, or <code>null</code>.
    */
-  public void copyFrom(CommentHighlight commentHighlight) {
-  }
-
-  /** The end position. */
-  private Position endPosition;
-
-  /**
-   * Sets the end position.
-   */
-  public void setEndPosition(Position position) {
-    this.endPosition = position;
-  }
-
-  /** The marker id. */
   private String markerId;
 
   /**
-   * Sets the marker id.
+   * Constructor.
+   *
+   * @param type The kind of highlight.
+   * @param id The ID of the highlight.
    */
-  public void setMarkerId(String text) {
-    this.markerId = text;
+  public CommentHighlight(PersistentHighlightType type, String id) {
+    super(type, id);
   }
 
-  /** The start position. */
-  private Position startPosition;
+  /**
+   * @param markerId The ID of the marker the highlight was read from.
+   */
+  public void setMarkerId(String markerId) {
+    this.markerId = markerId;
+  }
 
   /**
-   * Sets the start position.
+   * Takes the properties, the positions and the marker of another highlight.
+   *
+   * @param other The other highlight.
    */
-  public void setStartPosition(Position position) {
-    this.startPosition = position;
+  public void copyFrom(CommentHighlight other) {
+    copyPropertiesFrom(other);
+    setStartPosition(other.getStartPosition());
+    setEndPosition(other.getEndPosition());
+    markerId = other.markerId;
+  }
+
+  /**
+   * A copy whose positions are created in another content, at the same offsets.
+   *
+   * @see ro.dalvetec.ecss.highlights.Range#clone(ro.dalvetec.ecss.extensions.api.Content)
+   */
+  @Override
+  public AuthorPersistentHighlight clone(Content content) {
+    CommentHighlight copy = new CommentHighlight(getType(), getId());
+    copy.copyPropertiesFrom(this);
+    copy.markerId = markerId;
+    try {
+      copy.setStartPosition(content.createPosition(getStartOffset()));
+      copy.setEndPosition(content.createPosition(getEndOffset()));
+    } catch (BadLocationException e) {
+      logger.error(e.getMessage(), e);
+    }
+    return copy;
   }
 }

@@ -16,6 +16,13 @@ public class StrictContentHelper {
   }
 
   /**
+   * Configure description.
+   */
+  public Object configureDescription(AuthorNodeContentDescription authorNodeContentDescription, ContainerNode containerNode) {
+    return null;
+  }
+
+  /**
    * Describe content.
    */
   public AuthorNodeContentDescription describeContent(ContainerNode containerNode) {

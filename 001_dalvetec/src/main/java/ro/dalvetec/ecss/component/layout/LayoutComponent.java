@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.layout;
 
+import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.layout.CalloutBox;
@@ -12,7 +13,7 @@ public interface LayoutComponent {
   /**
    * Gets the controller.
    */
-  Object getController();
+  DiffContainer getController();
 
   /**
    * Gets the folded elements.

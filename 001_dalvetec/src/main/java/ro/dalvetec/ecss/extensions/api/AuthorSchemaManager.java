@@ -80,6 +80,7 @@ public class AuthorSchemaManager {
   /**
    * What possible values has element.
    */
-  public void whatPossibleValuesHasElement(WhatElementsCanGoHereContext whatElementsCanGoHereContext) {
+  public List<CIValue> whatPossibleValuesHasElement(WhatElementsCanGoHereContext whatElementsCanGoHereContext) {
+    return null;
   }
 }

@@ -3,11 +3,13 @@ package ro.dalvetec.ecss.extensions.api.access;
 import java.io.StringReader;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
+import ro.dalvetec.ecss.extensions.api.AuthorSchemaAwareEditingHandler;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.ecss.strictediting.StrictEditingHandler;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+import ro.dalvetec.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
 
 /**
  * The author editor access.
@@ -41,12 +43,12 @@ public interface AuthorEditorAccess {
   /**
    * Gets the default author schema aware editing handler.
    */
-  StrictEditingHandler getDefaultAuthorSchemaAwareEditingHandler();
+  AuthorSchemaAwareEditingHandler getDefaultAuthorSchemaAwareEditingHandler();
 
   /**
    * Gets the document type information.
    */
-  Object getDocumentTypeInformation();
+  DocumentTypeInformation getDocumentTypeInformation();
 
   /**
    * Gets the editing context.
@@ -76,7 +78,7 @@ public interface AuthorEditorAccess {
   /**
    * Gets the parent editor.
    */
-  Object getParentEditor();
+  WSEditor getParentEditor();
 
   /**
    * Gets the selected text.
