@@ -10,6 +10,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.highlights.AuthorList;
 import ro.dalvetec.ecss.highlights.Range;
+import ro.dalvetec.ecss.layout.Range;
 
 /**
  * The change tracking highlights.
@@ -70,7 +71,7 @@ public class ChangeTrackingHighlights {
   /**
    * Gets the all markers.
    */
-  public Object getAllMarkers() {
+  public List<? extends Range> getAllMarkers() {
     return null;
   }
 

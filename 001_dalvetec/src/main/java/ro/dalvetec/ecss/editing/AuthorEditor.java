@@ -5,6 +5,7 @@ import java.util.List;
 import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.CaretHighlightListener;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
+import ro.dalvetec.ecss.component.spellcheck.SpellChecker;
 import ro.dalvetec.ecss.document.AuthorNodeRef;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
@@ -37,6 +38,11 @@ public interface AuthorEditor extends AuthorDocumentController {
    * Add document listener.
    */
   void addDocumentListener(Object value);
+
+  /**
+   * Add internal document listener.
+   */
+  void addInternalDocumentListener(SpellChecker spellChecker);
 
   /**
    * Begin compound edit.

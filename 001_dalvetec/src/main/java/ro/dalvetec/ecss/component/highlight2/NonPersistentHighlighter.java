@@ -18,6 +18,11 @@ public interface NonPersistentHighlighter {
   Highlight[] getHighlights(String text);
 
   /**
+   * Remove all highlights.
+   */
+  void removeAllHighlights(String text);
+
+  /**
    * Remove highlights.
    */
   void removeHighlights(String text, Highlight[] highlights);

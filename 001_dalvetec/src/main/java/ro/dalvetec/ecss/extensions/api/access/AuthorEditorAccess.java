@@ -6,6 +6,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaAwareEditingHandler;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
@@ -114,6 +115,11 @@ public interface AuthorEditorAccess {
    * Model to view rectangle.
    */
   Object modelToViewRectangle(int value);
+
+  /**
+   * Refresh.
+   */
+  void refresh(AuthorElement authorElement);
 
   /**
    * Reload content.
