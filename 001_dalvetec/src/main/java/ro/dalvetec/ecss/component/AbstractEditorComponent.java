@@ -41,13 +41,6 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   public Object styleHolder;
 
   /**
-   * Gets the indent options.
-   */
-  public EditorLayoutInfo getIndentOptions() {
-    return null;
-  }
-
-  /**
    * Gets the word at caret.
    */
   public int[] getWordAtCaret() {
@@ -79,6 +72,13 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Gets the unsaved content reference manager.
    */
   public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
+    return null;
+  }
+
+  /**
+   * Gets the indent options.
+   */
+  public EditorLayoutInfo getIndentOptions() {
     return null;
   }
 

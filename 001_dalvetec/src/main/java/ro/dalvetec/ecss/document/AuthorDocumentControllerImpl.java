@@ -17,6 +17,7 @@ import ro.dalvetec.ecss.component.CaretHighlightListener;
 import ro.dalvetec.ecss.component.CatalogResolverProvider;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
+import ro.dalvetec.ecss.component.ReferenceResolverComponent;
 import ro.dalvetec.ecss.component.RenderingInfoChangedListener;
 import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.dom.AttributeChangeEvent;
@@ -914,13 +915,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /** The reference resolver component. */
-  private ConditionalComponent referenceResolverComponent;
+  private ReferenceResolverComponent referenceResolverComponent;
 
   /**
    * Sets the reference resolver component.
    */
-  public void setReferenceResolverComponent(ConditionalComponent conditionalComponent) {
-    this.referenceResolverComponent = conditionalComponent;
+  public void setReferenceResolverComponent(ReferenceResolverComponent referenceResolverComponent) {
+    this.referenceResolverComponent = referenceResolverComponent;
   }
 
   /**

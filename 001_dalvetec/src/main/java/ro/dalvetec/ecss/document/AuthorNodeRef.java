@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.document;
 
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.dom.ContainerNode;
 
 /**
  * The author node ref.
@@ -9,7 +9,7 @@ public interface AuthorNodeRef {
   /**
    * Gets the node.
    */
-  AuthorElement getNode();
+  ContainerNode getNode();
 
   /**
    * Tells if at start.

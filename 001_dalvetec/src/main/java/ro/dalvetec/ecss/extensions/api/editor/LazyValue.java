@@ -17,7 +17,7 @@ public interface LazyValue<T> {
   /**
    * Gets the .
    */
-  List<CIValue> get();
+  List<ConditionStyle> get();
 
   /**
    * Tells if dita content.

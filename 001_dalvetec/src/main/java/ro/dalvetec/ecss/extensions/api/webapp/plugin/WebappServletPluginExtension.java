@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.extensions.api.webapp.plugin;
 
+import javax.servlet.ServletConfig;
 import javax.servlet.http.HttpServletResponse;
 import ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http.HttpServletRequest;
 
