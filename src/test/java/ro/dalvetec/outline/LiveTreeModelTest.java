@@ -15,6 +15,7 @@ import javax.swing.text.PlainDocument;
 import org.junit.Test;
 
 import ro.dalvetec.document.LineDocumentBase;
+import ro.dalvetec.document.fold.LiveTreeFoldModel;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 
 /**
@@ -142,5 +143,10 @@ public class LiveTreeModelTest {
     String text = doc.getText(0, doc.getLength());
     doc.remove(text.indexOf("  <c>"), "  <c>t</c>\n".length());
     assertEquals("a[b, d]", tree(model, model.getFirstNode()));
+    // Only the element spanning lines folds: from its start tag line to its end tag line.
+    int[][] folds = new LiveTreeFoldModel(doc, model, 1).getFoldRanges();
+    assertEquals(1, folds.length);
+    assertEquals(0, folds[0][0]);
+    assertEquals(3, folds[0][1]);
   }
 }
