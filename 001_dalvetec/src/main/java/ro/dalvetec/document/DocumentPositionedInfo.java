@@ -22,6 +22,8 @@ public class DocumentPositionedInfo {
 
   /** Info severity. */
   public static final int SEVERITY_INFO = 0;
+  /** Warning severity. */
+  public static final int SEVERITY_WARN = 1;
   /** Error severity. */
   public static final int SEVERITY_ERROR = 2;
   /** Fatal error severity. */

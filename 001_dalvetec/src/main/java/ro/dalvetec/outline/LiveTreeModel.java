@@ -271,4 +271,57 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   public void setUsePreviousLineIndent(boolean usePreviousLineIndent) {
     this.usePreviousLineIndent = usePreviousLineIndent;
   }
+
+  /** @see #getRootItem() */
+  public ITokenItem getRootToken() {
+    return getRootItem();
+  }
+
+  /** @see #getTagCloseTokenItem(ITokenItem) */
+  public ITokenItem getEndTokenItem(ITokenItem item) {
+    return getTagCloseTokenItem(item);
+  }
+
+  /** @see #getStartTag(ITokenItem) */
+  public ITokenItem findStartTag(ITokenItem item) {
+    return getStartTag(item);
+  }
+
+  /** @see DocumentTokenOutline#getFirstItemOnLine(int) */
+  public ITokenItem getTokenItemOnLine(int line) {
+    return getFirstItemOnLine(line);
+  }
+
+  /**
+   * @param line A 0 based line.
+   * @return The items of the line, empty for a line outside the outline.
+   */
+  public TokenItemList getTokenItemsOnLine(int line) {
+    return line >= 0 && line < getLineCount() ? getLine2(line) : new TokenItemList();
+  }
+
+  /** @see #getTokenItemsOnLine(int) */
+  public TokenItemList getItemsOnLine(int line) {
+    return getTokenItemsOnLine(line);
+  }
+
+  /** @see DocumentTokenOutline#getItemBefore(int, int) */
+  public ITokenItem findTokenItemBefore(int line, int col) {
+    return getItemBefore(line, col);
+  }
+
+  /** @see DocumentTokenOutline#getNextItem(ITokenItem) */
+  public ITokenItem getNextTokenItem(ITokenItem item) {
+    return getNextItem(item);
+  }
+
+  /** @see DocumentTokenOutline#getChildren(ITokenItem) */
+  public ITokenItem[] getChildArray(ITokenItem parent) {
+    return getChildren(parent).toArray(new ITokenItem[0]);
+  }
+
+  /** @see DocumentTokenOutline#countSiblings(ITokenItem, ITokenItem, boolean, boolean) */
+  public int findChildIndex(ITokenItem parent, ITokenItem child, boolean sameName, boolean grouped) {
+    return countSiblings(parent, child, sameName, grouped);
+  }
 }

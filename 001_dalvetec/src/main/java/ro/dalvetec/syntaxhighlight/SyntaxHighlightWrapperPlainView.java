@@ -215,7 +215,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
               if(i + 1 < tokenCount)
                 tokenEnd = tokenStart + tinfo.length;
               
-              Segment ts = SegmentPool.get();
+              Segment ts = SegmentPool.getSegment();
               
               // Tokens that end before the start of this row are skipped without measuring,
               // because a row can start in the middle of a line.
@@ -226,7 +226,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
                 tokenStart = Math.max(tokenStart, startOffset);
                 tokenEnd = Math.min(tokenEnd, to);
                 
-                sr.fill(ts, tokenStart, tokenEnd - tokenStart);
+                sr.read2(ts, tokenStart, tokenEnd - tokenStart);
                 
                 int fs = style;
               
@@ -276,7 +276,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
                 breakLength += ts.count;
               }
               
-              SegmentPool.release(ts);
+              SegmentPool.releaseSegment(ts);
             }
             
             // The loop leaves i on the token where the width was exceeded, or on tokenCount when
@@ -290,7 +290,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
               idxToFrom--;
             
             if(wordWrap) {
-              Segment seg = SegmentPool.get();
+              Segment seg = SegmentPool.getSegment();
             
               int breakAt = to;
               
@@ -303,7 +303,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
                 breakAt = Math.min(p0 + tinfo.offsetInLine, to);
               }
               
-              sr.fill(seg, from, breakAt - from);
+              sr.read2(seg, from, breakAt - from);
               
               int bl = painter.findWordBreak(seg, breakLength, width);
               
@@ -321,7 +321,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
                   break;
               }
    
-              SegmentPool.release(seg);
+              SegmentPool.releaseSegment(seg);
             } else {
               p = from + breakLength;
             }
@@ -333,9 +333,9 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
         // Fallback when there is no token marker, no tokens for the line or no style map: the
         // plain segment is broken with the base font style only.
         if(!wordWrapDone) {          
-          Segment seg = SegmentPool.get();
+          Segment seg = SegmentPool.getSegment();
           
-          sr.fill(seg, from, to - from);  
+          sr.read2(seg, from, to - from);  
           
           if(wordWrap) {
             p = from + painter.findBreak(seg, xOffset, xOffset + width, from);
@@ -344,7 +344,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
                 xOffset + width, from, false, style);
           } 
           
-          SegmentPool.release(seg);
+          SegmentPool.releaseSegment(seg);
         }
       } else {
         logger.warn("NULL Font metrics in SHWrapperPlainView");
@@ -379,7 +379,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
   protected float measureSpan(int from, int to, float x0, int p0, int fromIdx) {  
     float width = 0;
     
-    Segment tmp = SegmentPool.get();      
+    Segment tmp = SegmentPool.getSegment();      
   
     loadText(tmp, from, to);
     
@@ -439,7 +439,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
               stot = "style." + stm + ".";
             }
             
-            Segment str = SegmentPool.get();
+            Segment str = SegmentPool.getSegment();
             // The token segment shares the array of the loaded text, and its offset is moved by
             // tokStart - from, so no text is copied for each token.
             str.array = tmp.array;
@@ -462,7 +462,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
               logger.debug(width + " Token = [" + str.toString() + 
                 "] offset = " + tokStart + " end = " + tokEnd);
             
-            SegmentPool.release(str);
+            SegmentPool.releaseSegment(str);
             
             if(tokEnd > to)
               break;
@@ -479,7 +479,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
       width = painter.measure(tmp, x0, from, style);
     }
     
-    SegmentPool.release(tmp);
+    SegmentPool.releaseSegment(tmp);
     
     return width;
   }
@@ -488,7 +488,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
   public int offsetForX(int x0, int targetX, int from, int to, int p0, int fromIdx) {  
     int pos = -1;
     
-    Segment tmp = SegmentPool.get();      
+    Segment tmp = SegmentPool.getSegment();      
   
     loadText(tmp, from, to);
     
@@ -559,7 +559,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
               fs = style | tokStyle;
           }
           
-          Segment str = SegmentPool.get();
+          Segment str = SegmentPool.getSegment();
           str.array = tmp.array;
           str.offset = tmp.offset + tokStart - from;
           str.count = tokEnd - tokStart;
@@ -578,7 +578,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
           p += str.count;
           x = nextX;
           
-          SegmentPool.release(str);
+          SegmentPool.releaseSegment(str);
         }
         
         pos = p;
@@ -591,7 +591,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
     if(pos == -1)    
       pos = TextMeasure.measureBreak(tmp, painter, style, xOffset, targetX, this, from);
       
-    SegmentPool.release(tmp);
+    SegmentPool.releaseSegment(tmp);
     
     return pos;
   }

@@ -296,7 +296,7 @@ public class TokenPainter implements TextPainter {
       Map renderingHints = ComponentUtil.getRenderingHints(g);
       // Get the painting clip bounds
       final Rectangle clip = g.getClipBounds();
-      final Segment segment = SegmentPool.acquire();
+      final Segment segment = SegmentPool.getSegment();
       try {
         // Get the token marker for the document.
         final TokenMarker tokenMarker = document.getTokenMarker();
@@ -751,7 +751,7 @@ public class TokenPainter implements TextPainter {
           // even when painting failed.
           g2.setRenderingHints(renderingHints);
         }
-        SegmentPool.release(segment);
+        SegmentPool.releaseSegment(segment);
       }
     }
     // The token index is returned inside a float array, next to x.
@@ -815,7 +815,7 @@ public class TokenPainter implements TextPainter {
                     tokenColor.getBlue(), Options.getInstance().getIntegerProperty("json.alpha.level")));
               }
               // Paint
-              final Segment openBktSegment = SegmentPool.acquire();
+              final Segment openBktSegment = SegmentPool.getSegment();
               openBktSegment.array = parentKey.toCharArray();
               openBktSegment.offset = 0;
               openBktSegment.count = parentKey.length();
@@ -835,7 +835,7 @@ public class TokenPainter implements TextPainter {
               }
               // The pooled segment is released only on this path. The early returns above never
               // acquire one.
-              SegmentPool.release(openBktSegment);
+              SegmentPool.releaseSegment(openBktSegment);
             }
           }
         }
@@ -1732,13 +1732,13 @@ public class TokenPainter implements TextPainter {
             g.setColor(new Color(
                 c.getRed(), c.getGreen(), c.getBlue(), alpha));
           }
-          Segment s = SegmentPool.acquire();
+          Segment s = SegmentPool.getSegment();
           s.array = tkText.toCharArray();
           s.offset = 0;
           s.count = tkText.length();
           newX = paintSegment(view, s, document, g, newX, y, e, 
               0, 0, markWhiteSpaces, markSpaces, false);
-          SegmentPool.release(s);
+          SegmentPool.releaseSegment(s);
         }
         token = token.next;
       }
@@ -1751,13 +1751,13 @@ public class TokenPainter implements TextPainter {
             tokenColor.getBlue(), Options.getInstance().getIntegerProperty("json.alpha.level")));
       }
       float newX = x;
-      Segment plainSeg = SegmentPool.acquire();
+      Segment plainSeg = SegmentPool.getSegment();
       plainSeg.array = ghostLine.toCharArray();
       plainSeg.offset = 0;
       plainSeg.count = ghostLine.length();
       newX = paintSegment(view, plainSeg, document, g, newX, y, e, 
           0, 0, markWhiteSpaces, markSpaces, false);
-      SegmentPool.release(plainSeg);
+      SegmentPool.releaseSegment(plainSeg);
       return newX;
     }
   }

@@ -178,4 +178,44 @@ public abstract class SchemaManager {
   public List<NameValue> getEntities() {
     return new ArrayList<NameValue>();
   }
+
+  /** @see #whatElementsCanGoHere(WhatElementsCanGoHereContext) */
+  public List<CIElement> getElementsCanGoHere(WhatElementsCanGoHereContext context) {
+    return whatElementsCanGoHere(context);
+  }
+
+  /** @see #whatElementsCanGoHere(WhatElementsCanGoHereContext) */
+  public List<CIElement> getAllowedElements(WhatElementsCanGoHereContext context) {
+    return whatElementsCanGoHere(context);
+  }
+
+  /** @see #whatElementsCanGoHere(WhatElementsCanGoHereContext) */
+  public List<CIElement> getInsertableElements(WhatElementsCanGoHereContext context) {
+    return whatElementsCanGoHere(context);
+  }
+
+  /** @see #whatElementsCanGoHere(WhatElementsCanGoHereContext) */
+  public List<CIElement> allElementsCanGoHere(WhatElementsCanGoHereContext context) {
+    return whatElementsCanGoHere(context);
+  }
+
+  /** @see #whatPossibleValuesHasElement(WhatElementsCanGoHereContext) */
+  public List<CIValue> getAllowedValues(WhatElementsCanGoHereContext context) {
+    return whatPossibleValuesHasElement(context);
+  }
+
+  /** @see #getGlobalElements() */
+  public List<CIElement> getAllGlobalElements() {
+    return getGlobalElements();
+  }
+
+  /** @see #getElementDescription(Context) */
+  public CIElement getElementDeclaration(Context context) {
+    return getElementDescription(context);
+  }
+
+  /** @see #getAttributeDescription(WhatPossibleValuesHasAttributeContext) */
+  public CIAttribute findAttribute(WhatPossibleValuesHasAttributeContext context) {
+    return getAttributeDescription(context);
+  }
 }

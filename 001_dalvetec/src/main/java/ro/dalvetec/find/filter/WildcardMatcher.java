@@ -270,6 +270,13 @@ public class WildcardMatcher implements StringMatcher {
   }
 
   /**
+   * @see #matches(String)
+   */
+  public boolean matches2(String inputString) {
+    return matches(inputString);
+  }
+
+  /**
    * @see ro.dalvetec.find.filter.StringMatcher#matches(java.lang.String)
    */
   @Override
