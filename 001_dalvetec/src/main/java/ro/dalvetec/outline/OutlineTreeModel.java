@@ -209,4 +209,12 @@ public class OutlineTreeModel extends AbstractOutlineModel<ITokenItem> {
 	public ITokenItem[] getItemChildren(ITokenItem parent) {
 		return ((LiveTreeModel) model).getChildArray(parent);
 	}
+
+	/**
+	 * @param node A node.
+	 * @return The nodes from the root of the outline to it.
+	 */
+	public ITokenItem[] getPathToRoot(ITokenItem node) {
+		return ((LiveTreeModel) model).getPath(node);
+	}
 }
