@@ -17,7 +17,7 @@ import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
  * <li>XPath attributes of XSLT 3.0 stylesheet elements</li>
  * </ul>
  */
-public class AccumulatorNameCompletion extends AbstractCharacterMapValueProvider {
+public class AccumulatorNameCompletion extends AbstractXsltCompleter {
   
   /**
    * XPath of the accumulators declarations name attribute.

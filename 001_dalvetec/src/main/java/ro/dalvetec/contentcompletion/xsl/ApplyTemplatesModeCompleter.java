@@ -13,7 +13,7 @@ import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
  * Completer for apply templates mode.
  * 
  */
-public class ApplyTemplatesModeCompleter extends AbstractCharacterMapValueProvider {
+public class ApplyTemplatesModeCompleter extends AbstractXsltCompleter {
 
   
   /**

@@ -15,7 +15,7 @@ import ro.dalvetec.outline.xml.Attribute;
  * </ul>
  * 
  */
-public class CharacterMapAttributeValues extends AbstractCharacterMapValueProvider {
+public class CharacterMapAttributeValues extends AbstractXsltCompleter {
 	
 	/**
 	 * XSL character-map/@use-character-maps attribute name.

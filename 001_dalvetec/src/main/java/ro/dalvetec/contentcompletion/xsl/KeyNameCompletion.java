@@ -13,7 +13,7 @@ import ro.dalvetec.exml.editor.navigation.xslt.xpath.XPathNames;
  * 
  * 
  */
-public class KeyNameCompletion extends AbstractCharacterMapValueProvider {
+public class KeyNameCompletion extends AbstractXsltCompleter {
   
   /**
    * Constructor.
@@ -45,7 +45,7 @@ public class KeyNameCompletion extends AbstractCharacterMapValueProvider {
                   || "group-adjacent".equals(context.getAttributeName())
                   || "group-starting-with".equals(context.getAttributeName())
                   || "group-ending-with".equals(context.getAttributeName()));
-     XSLTVersion version = completionContext.getXsltVersion();
+     XSLTVersion version = options.getXsltVersion();
      // The match attribute counts only for XSLT 2.0 and 3.0; 1.0, 4.0 and unknown versions do not
      // add it.
      boolean isXsltVersion2Aware = 
@@ -77,7 +77,7 @@ public class KeyNameCompletion extends AbstractCharacterMapValueProvider {
           
           return XslUtil.mergeComponentValues(
             keys, 
-            completionContext.getComponents((short) 9), 
+            options.getComponents((short) 9), 
             null, context.getPrefixNamespaceMapping(), true, false, -1, true);
         }
       }

@@ -13,7 +13,7 @@ import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 /**
  * Completer for the name of xsl:mode elements.
  */
-public class ModeNameCompleter extends AbstractCharacterMapValueProvider {
+public class ModeNameCompleter extends AbstractXsltCompleter {
 
   /**
    * Constructor.

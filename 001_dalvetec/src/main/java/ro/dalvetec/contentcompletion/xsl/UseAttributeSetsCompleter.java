@@ -10,7 +10,7 @@ import ro.dalvetec.outline.xml.Attribute;
 /**
  * Completer for 'use-attribute-sets' attribute.
  */
-public class UseAttributeSetsCompleter extends AbstractCharacterMapValueProvider {
+public class UseAttributeSetsCompleter extends AbstractXsltCompleter {
 
   /**
    * 'use-attribute-sets'

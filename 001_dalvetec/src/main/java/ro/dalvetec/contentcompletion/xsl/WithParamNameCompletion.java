@@ -18,7 +18,7 @@ import ro.dalvetec.outline.xml.Attribute;
  * 
  * 
  */
-public class WithParamNameCompletion extends AbstractCharacterMapValueProvider {
+public class WithParamNameCompletion extends AbstractXsltCompleter {
 
   /**
    * Constructor.
@@ -70,7 +70,7 @@ public class WithParamNameCompletion extends AbstractCharacterMapValueProvider {
        * We need to get the template declaration from components to create the sibling param list. This is because the
        * template could be declared in some other file than the current loaded one.
        */
-      List componentList = this.completionContext.getComponents((short) 2);
+      List componentList = this.options.getComponents((short) 2);
       // This stays null when no template component matches by qualified name. It becomes an empty
       // list when the match declares no params. Only the first matching component is used.
       List templatesParamList = null;
