@@ -1,11 +1,15 @@
 package ro.dalvetec.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
 
 import org.junit.Test;
+
+import ro.dalvetec.exml.serialize.XPathExpression;
 
 /**
  * The text before the root element and the stylesheet version.
@@ -35,5 +39,37 @@ public class XmlUtilTest {
     assertEquals("3.0", XmlUtil.getStylesheetVersion(new StringReader(DOC)));
     assertEquals(null, XmlUtil.getStylesheetVersion(new StringReader("<a/>")));
     assertEquals("abc", XmlUtil.stripWhitespaces(" a b\n c ", null));
+  }
+
+  /**
+   * Paths of the options: relative, absolute and descendant paths and "*" match elements by
+   * name; without mustCover an ancestor's match covers the element.
+   */
+  @Test
+  public void testCoveredByPaths() throws Exception {
+    javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+    f.setNamespaceAware(true);
+    org.w3c.dom.Document doc = f.newDocumentBuilder().parse(
+        new org.xml.sax.InputSource(new StringReader("<a><b><c/></b><c/></a>")));
+    org.w3c.dom.Element a = doc.getDocumentElement();
+    org.w3c.dom.Element b = (org.w3c.dom.Element) a.getFirstChild();
+    org.w3c.dom.Element innerC = (org.w3c.dom.Element) b.getFirstChild();
+    org.w3c.dom.Element outerC = (org.w3c.dom.Element) a.getLastChild();
+
+    XPathExpression[] c = {new XPathExpression("c")};
+    assertTrue(XmlUtil.isCoveredByXPathExpr(innerC, c, true));
+    assertTrue(XmlUtil.isCoveredByXPathExpr(outerC, c, true));
+    XPathExpression[] rootC = {new XPathExpression("/a/c")};
+    assertFalse(XmlUtil.isCoveredByXPathExpr(innerC, rootC, true));
+    assertTrue(XmlUtil.isCoveredByXPathExpr(outerC, rootC, true));
+    XPathExpression[] deepC = {new XPathExpression("/a//c")};
+    assertTrue(XmlUtil.isCoveredByXPathExpr(innerC, deepC, true));
+    XPathExpression[] anyUnderB = {new XPathExpression("b/*")};
+    assertTrue(XmlUtil.isCoveredByXPathExpr(innerC, anyUnderB, true));
+    assertFalse(XmlUtil.isCoveredByXPathExpr(outerC, anyUnderB, true));
+    XPathExpression[] bOnly = {new XPathExpression("b")};
+    assertFalse(XmlUtil.isCoveredByXPathExpr(innerC, bOnly, true));
+    assertTrue(XmlUtil.isCoveredByXPathExpr(innerC, bOnly, false));
+    assertFalse(XmlUtil.isCoveredByXPathExpr(outerC, bOnly, false));
   }
 }

@@ -13,6 +13,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import ro.dalvetec.basic.xml.BasicXmlUtil;
+import ro.dalvetec.basic.xml.NodeInterractor;
+import ro.dalvetec.exml.serialize.XPathExpression;
 
 /**
  * XML helpers: names, base URIs, the text before the root element, whitespace and element search.
@@ -182,5 +184,155 @@ public final class XmlUtil {
       return "";
     }
     return text.length() > max ? text.substring(0, max) + "..." : text;
+  }
+
+  /**
+   * Tells whether an XML element is matched by one of the simple paths of the options ("a/b",
+   * "/a/b", "//b", with "*" for any name and attribute conditions).
+   *
+   * @param element The element.
+   * @param expressions The paths.
+   * @param mustCover <code>true</code> if a path must match the element itself;
+   * <code>false</code> if matching one of its ancestors is enough.
+   * @return <code>true</code> if a path matches.
+   */
+  public static boolean isCoveredByXPathExpr(Element element, XPathExpression[] expressions,
+      boolean mustCover) {
+    return isCoveredByXPathExpr(element, expressions, DomNodeInterractor.INSTANCE, mustCover);
+  }
+
+  /**
+   * Tells whether a node is matched by one of the simple paths of the options. The last step of a
+   * path matches the node, each step before it the parent of the node the next step matched (or,
+   * in a path with "//", any ancestor); an absolute path must end at the root element.
+   *
+   * @param node The node.
+   * @param expressions The paths.
+   * @param ni Walks the nodes.
+   * @param mustCover <code>true</code> if a path must match the node itself; <code>false</code>
+   * if matching one of its ancestors is enough.
+   * @return <code>true</code> if a path matches.
+   */
+  public static boolean isCoveredByXPathExpr(Object node, XPathExpression[] expressions,
+      NodeInterractor ni, boolean mustCover) {
+    if (node == null || expressions == null) {
+      return false;
+    }
+    for (Object n = node; n != null && !ni.isDocumentNode(n); n = ni.getParentNode(n)) {
+      for (XPathExpression expression : expressions) {
+        if (expression != null && matchesPath(n, expression, ni)) {
+          return true;
+        }
+      }
+      if (mustCover) {
+        break;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> if the path matches the node.
+   */
+  private static boolean matchesPath(Object node, XPathExpression expression, NodeInterractor ni) {
+    XPathExpression.Step[] steps = expression.steps;
+    if (steps.length == 0) {
+      return false;
+    }
+    Object current = node;
+    for (int i = steps.length - 1; i >= 0; i--) {
+      if (current == null || ni.isDocumentNode(current)) {
+        return false;
+      }
+      if (i == steps.length - 1 || !expression.descendant) {
+        if (!matchesStep(current, steps[i], ni)) {
+          return false;
+        }
+      } else {
+        while (current != null && !ni.isDocumentNode(current) && !matchesStep(current, steps[i], ni)) {
+          current = ni.getParentNode(current);
+        }
+        if (current == null || ni.isDocumentNode(current)) {
+          return false;
+        }
+      }
+      current = ni.getParentNode(current);
+    }
+    // An absolute path starts at the root element: nothing but the document above it.
+    return !expression.absolute || current == null || ni.isDocumentNode(current);
+  }
+
+  /**
+   * @return <code>true</code> if the step names the node and its condition holds.
+   */
+  private static boolean matchesStep(Object node, XPathExpression.Step step, NodeInterractor ni) {
+    String stepName = step.name.getLocalPart();
+    boolean nameMatches;
+    if ("*".equals(stepName)) {
+      nameMatches = true;
+    } else if (ni.isNamespaceAware()) {
+      String ns = step.name.getNamespaceURI();
+      String qName = ni.getNodeQName(node);
+      nameMatches = stepName.indexOf(':') != -1 ? stepName.equals(qName)
+          : stepName.equals(BasicXmlUtil.getLocalName(qName))
+              && (ns == null || ns.isEmpty() || ns.equals(ni.getNodeNamespace(node)));
+    } else {
+      String name = ni.getNodeName(node);
+      nameMatches = stepName.indexOf(':') != -1 ? stepName.equals(name)
+          : name != null && stepName.equals(BasicXmlUtil.getLocalName(name));
+    }
+    return nameMatches && (step.condition == null || step.condition.matches(ni, node));
+  }
+
+  /**
+   * Walks DOM elements.
+   */
+  private static final class DomNodeInterractor implements NodeInterractor {
+
+    /** The one instance. */
+    static final DomNodeInterractor INSTANCE = new DomNodeInterractor();
+
+    @Override
+    public boolean isNamespaceAware() {
+      return true;
+    }
+
+    @Override
+    public boolean isDocumentNode(Object node) {
+      return ((Node) node).getNodeType() == Node.DOCUMENT_NODE;
+    }
+
+    @Override
+    public String getNodeQName(Object node) {
+      return ((Node) node).getNodeName();
+    }
+
+    @Override
+    public String getNodeName(Object node) {
+      return ((Node) node).getNodeName();
+    }
+
+    @Override
+    public String getNodeNamespace(Object node) {
+      return ((Node) node).getNamespaceURI();
+    }
+
+    @Override
+    public Object getParentNode(Object node) {
+      return ((Node) node).getParentNode();
+    }
+
+    @Override
+    public String getAttribute(Object node, String namespaceURI, String localName) {
+      Element e = (Element) node;
+      return e.hasAttributeNS(namespaceURI, localName) ? e.getAttributeNS(namespaceURI, localName)
+          : null;
+    }
+
+    @Override
+    public String getAttribute(Object node, String attrName) {
+      Element e = (Element) node;
+      return e.hasAttribute(attrName) ? e.getAttribute(attrName) : null;
+    }
   }
 }
