@@ -3,5 +3,14 @@ package ro.dalvetec.ecss;
 /**
  * The css parsing context.
  */
-public interface CssParsingContext {
+public class CssParsingContext {
+  /** The value. */
+  private Object value;
+
+  /**
+   * Constructor.
+   */
+  public CssParsingContext(Object value) {
+    this.value = value;
+  }
 }

@@ -3,14 +3,39 @@ package ro.dalvetec.ecss.component;
 /**
  * The author clipboard object.
  */
-public interface AuthorClipboardObject {
+public class AuthorClipboardObject {
+  /** The text. */
+  private String text;
+
+  /** The author document fragment clipboard objects. */
+  private AuthorDocumentFragmentClipboardObject[] authorDocumentFragmentClipboardObjects;
+
+  /** The value. */
+  private Object value;
+
+  /**
+   * Constructor.
+   */
+  public AuthorClipboardObject(String text, AuthorDocumentFragmentClipboardObject[] authorDocumentFragmentClipboardObjects, Object value) {
+    this.text = text;
+    this.authorDocumentFragmentClipboardObjects = authorDocumentFragmentClipboardObjects;
+    this.value = value;
+  }
+
   /**
    * Gets the fragments.
    */
-  AuthorDocumentFragmentClipboardObject[] getFragments();
+  public AuthorDocumentFragmentClipboardObject[] getFragments() {
+    return authorDocumentFragmentClipboardObjects;
+  }
+
+  /** The purpose id. */
+  private int purposeID;
 
   /**
    * Sets the purpose id.
    */
-  void setPurposeID(int value);
+  public void setPurposeID(int value) {
+    this.purposeID = value;
+  }
 }

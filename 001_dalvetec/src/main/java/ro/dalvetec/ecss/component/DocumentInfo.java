@@ -3,5 +3,14 @@ package ro.dalvetec.ecss.component;
 /**
  * The document info.
  */
-public interface DocumentInfo {
+public class DocumentInfo {
+  /** The value. */
+  private Object value;
+
+  /**
+   * Constructor.
+   */
+  public DocumentInfo(Object value) {
+    this.value = value;
+  }
 }

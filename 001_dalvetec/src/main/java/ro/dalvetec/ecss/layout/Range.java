@@ -1,9 +1,12 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
+
 /**
  * The range.
  */
-public interface Range {
+public interface Range extends AuthorPersistentHighlight {
   /**
    * Gets the end offset.
    */
@@ -17,7 +20,7 @@ public interface Range {
   /**
    * Gets the type.
    */
-  Object getType();
+  PersistentHighlightType getType();
 
   /**
    * Tells if equal to.

@@ -1,7 +1,6 @@
 package ro.dalvetec.exml.editor;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
@@ -12,6 +11,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -24,6 +27,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
@@ -57,6 +61,12 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   private final List<EditorPageHost> editors = new ArrayList<>();
 
   /**
+   * The descriptors the editors were registered with.
+   */
+  private final Map<EditorPageHost, EditorDescriptor> descriptors =
+      java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+  /**
    * The listeners of the editors of this manager.
    */
   private final List<EditorManagerListener> listeners = new ArrayList<>();
@@ -74,7 +84,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   /**
    * The main frame.
    */
-  protected Frame mainFrame;
+  protected MainFrame mainFrame;
 
   /**
    * The panel holding the editors.
@@ -127,6 +137,18 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   protected ChangeListener tabChangeListener = e -> fireEditorSelected(selectedEditor);
 
   /**
+   * Listens to the editor tabs added to and removed from the container.
+   */
+  protected ContainerListener tabContainerListener = new ContainerAdapter() {
+    @Override
+    public void componentRemoved(ContainerEvent e) {
+      if (getEditors().isEmpty()) {
+        showStartPage();
+      }
+    }
+  };
+
+  /**
    * The project manager.
    */
   private ProjectManager projectManager;
@@ -155,6 +177,20 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * Creates the editor manager.
    */
   protected BaseEditorManager() {
+  }
+
+  /**
+   * @param mainFrame The main window the editors are shown in.
+   */
+  public void setMainFrame(MainFrame mainFrame) {
+    this.mainFrame = mainFrame;
+  }
+
+  /**
+   * @return The main window the editors are shown in, <code>null</code> if not set.
+   */
+  public MainFrame getMainFrame() {
+    return mainFrame;
   }
 
   // ---------------------------------------------------------------- editors
@@ -300,6 +336,47 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     for (EditorManagerListener l : getListeners()) {
       l.editorOpened(handle);
     }
+  }
+
+  /**
+   * Registers an editor created outside {@link #open(URL, String, Object)}, with the descriptor of
+   * its document. An editor already registered only gets its descriptor replaced.
+   *
+   * @param editor The editor.
+   * @param descriptor Describes the document of the editor, may be <code>null</code>.
+   */
+  protected void registerEditor(EditorPageHost editor, EditorDescriptor descriptor) {
+    if (editor == null) {
+      return;
+    }
+    boolean known;
+    synchronized (editors) {
+      known = editors.contains(editor);
+    }
+    if (descriptor != null) {
+      descriptors.put(editor, descriptor);
+    } else {
+      descriptors.remove(editor);
+    }
+    if (!known) {
+      addEditor(editor);
+    }
+  }
+
+  /**
+   * @param editor An editor.
+   * @return The descriptor it was registered with, <code>null</code> if none.
+   */
+  public EditorDescriptor getEditorDescriptor(EditorPageHost editor) {
+    return descriptors.get(editor);
+  }
+
+  /**
+   * @return The component of this manager in the main window: it shows the editors, or the
+   *         welcome panel when none is open.
+   */
+  public JComponent getComponent() {
+    return cardPanel;
   }
 
   /**
@@ -1017,5 +1094,30 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
         editor.requestFocusInEditor();
       }
     }
+  }
+
+  /**
+   * Saves the layout of the editor area before it changes. The editor area keeps no layout of
+   * its own; subclasses with docked views save theirs.
+   */
+  protected void saveLayout() {
+    restoringState = false;
+  }
+
+  /**
+   * Releases the editor manager: its listeners are dropped and its editors closed without
+   * asking to save them.
+   */
+  public void dispose() {
+    for (EditorPageHost editor : getEditors()) {
+      editor.close(false);
+    }
+    synchronized (editors) {
+      editors.clear();
+    }
+    synchronized (listeners) {
+      listeners.clear();
+    }
+    selectedEditor = null;
   }
 }

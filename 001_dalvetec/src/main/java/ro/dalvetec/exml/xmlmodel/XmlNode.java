@@ -35,5 +35,5 @@ public interface XmlNode {
    * Get parent.
    * @return The parent.
    */
-  Object getParent(); /*W6?*/
+  XmlNode getParent();
 }

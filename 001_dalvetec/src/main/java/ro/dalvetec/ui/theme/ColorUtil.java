@@ -116,4 +116,20 @@ public class ColorUtil {
     
     return editorBgColor;
   }
+
+  /**
+   * @param color The red, green and blue of a color, null for none.
+   * @return The color, null for none.
+   */
+  public static Color getColor(int[] color) {
+    return color == null ? null : toColor(color);
+  }
+
+  /**
+   * @param color An application graphics color, null for none.
+   * @return The Java AWT color, null for none.
+   */
+  public static Color toColor(ro.dalvetec.exml.view.graphics.Color color) {
+    return color == null ? null : toAwtColor(color);
+  }
 }

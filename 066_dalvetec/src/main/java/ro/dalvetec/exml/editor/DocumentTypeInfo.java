@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor;
 
-import org.w3c.dom.DocumentType;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.exml.editor.persistance.PersistenceParser;
 
@@ -11,20 +11,18 @@ public interface DocumentTypeInfo {
 
   /**
    * Returns the actions descriptor.
-   * (1 calls, e.g. documentTypeInfo.getActionsDescriptor(),)
-   */ /*FIX*/
+   */
   Object getActionsDescriptor();
 
   /**
    * Returns the actions settings.
-   * (1 calls, e.g. documentTypeInfo.getActionsSettings(),)
-   */ /*FIX*/
+   */
   Object getActionsSettings();
 
   /**
    * Returns the document type.
    */
-  DocumentType getDocumentType();
+  DocumentTypePO getDocumentType();
 
   /**
    * Returns the extensions bundle.

@@ -1,18 +1,96 @@
 package ro.dalvetec.ecss.contentcompletion.ccitems;
 
 import ro.dalvetec.ecss.dom.ElementNode;
+import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
 
 /**
  * The existing node completion item.
  */
-public interface ExistingNodeCompletionItem {
+public class ExistingNodeCompletionItem implements CompletionItem {
+  /** The element node. */
+  private ElementNode elementNode;
+
+  /** The value. */
+  private int value;
+
+  /** The x ml node renderer customizer. */
+  private XMLNodeRendererCustomizer xMLNodeRendererCustomizer;
+
+  /**
+   * Constructor.
+   */
+  public ExistingNodeCompletionItem(ElementNode elementNode, int value, XMLNodeRendererCustomizer xMLNodeRendererCustomizer) {
+    this.elementNode = elementNode;
+    this.value = value;
+    this.xMLNodeRendererCustomizer = xMLNodeRendererCustomizer;
+  }
+
   /**
    * Gets the node.
    */
-  ElementNode getNode();
+  public ElementNode getNode() {
+    return elementNode;
+  }
 
   /**
    * Gets the range.
    */
-  Object getRange();
+  public Object getRange() {
+    return null;
+  }
+
+  /**
+   * Gets the insert flag.
+   */
+  public int getInsertFlag() {
+    return value;
+  }
+
+  /**
+   * Gets the insert text.
+   */
+  public String getInsertText() {
+    return null;
+  }
+
+  /**
+   * Gets the kind.
+   */
+  public int getKind() {
+    return value;
+  }
+
+  /**
+   * Gets the render string.
+   */
+  public String getRenderString() {
+    return null;
+  }
+
+  /**
+   * Gets the type.
+   */
+  public int getType() {
+    return value;
+  }
+
+  /** The present position. */
+  private int presentPosition;
+
+  /**
+   * Sets the present position.
+   */
+  public void setPresentPosition(int value) {
+    this.presentPosition = value;
+  }
+
+  /** The selectable. */
+  private boolean selectable;
+
+  /**
+   * Sets the selectable.
+   */
+  public void setSelectable(boolean flag) {
+    this.selectable = flag;
+  }
 }

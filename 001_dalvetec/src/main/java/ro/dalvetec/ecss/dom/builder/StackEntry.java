@@ -5,10 +5,24 @@ import ro.dalvetec.ecss.dom.ContentHolderNode;
 /**
  * The stack entry.
  */
-public interface StackEntry {
+public class StackEntry {
   /** The index. */
-  int index = 0;
+  public int index;
 
   /** The node. */
-  ContentHolderNode node = null;
+  public ContentHolderNode node;
+
+  /** The value. */
+  private Object value;
+
+  /** The value2. */
+  private int value2;
+
+  /**
+   * Constructor.
+   */
+  public StackEntry(Object value, int value2) {
+    this.value = value;
+    this.value2 = value2;
+  }
 }

@@ -26,6 +26,11 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   protected static final Translator translator = I18nSupport.getTranslator();
 
   /**
+   * The translator of the messages (the same as {@link #translator}).
+   */
+  protected static final Translator messages = translator;
+
+  /**
    * The translator of the application, for the toolbar actions.
    */
   protected static final Translator toolbarInfo = translator;
@@ -167,11 +172,22 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   }
 
   /**
-   * Does the work of the action.
+   * Does the work of the action: {@link #execute(ActionEvent)} by default.
    *
    * @param e The event.
    */
-  protected abstract void performAction(ActionEvent e);
+  protected void performAction(ActionEvent e) {
+    execute(e);
+  }
+
+  /**
+   * Does the work of the action. Does nothing by default.
+   *
+   * @param e The event.
+   */
+  protected void execute(ActionEvent e) {
+    // Written by subclasses (or they write performAction).
+  }
 
   /**
    * @return The key of the action.
@@ -200,6 +216,13 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
    */
   public String getName() {
     return (String) getValue(NAME);
+  }
+
+  /**
+   * @param name The new name of the action.
+   */
+  public void setName(String name) {
+    putValue(NAME, name);
   }
 
   /**
@@ -291,6 +314,20 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
    */
   public MenuItemType getMenuItemType() {
     return menuItemType;
+  }
+
+  /**
+   * @return The description of the action (its long text, as shown in menus), may be null.
+   */
+  public String getDescription() {
+    return (String) getValue(LONG_DESCRIPTION);
+  }
+
+  /**
+   * @param description The description of the action (its long text), may be null.
+   */
+  public void setDescription(String description) {
+    putValue(LONG_DESCRIPTION, description);
   }
 
   /**
