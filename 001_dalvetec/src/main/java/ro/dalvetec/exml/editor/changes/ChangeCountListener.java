@@ -1,6 +1,11 @@
 package ro.dalvetec.exml.editor.changes;
 
 /**
- * Change count listener.
+ * Told how many changes are selected in the changes dialog.
  */
-public interface ChangeCountListener {}
+public interface ChangeCountListener {
+  /**
+   * @param count The number of selected changes.
+   */
+  void countChanged(int count);
+}

@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.component;
 
 import ro.dalvetec.contentcompletion.xml.Context;
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.ecss.extensions.api.link.CannotRecognizeIDException;
 import ro.dalvetec.exml.editor.finders.FinderSettings.ScanMode;
@@ -9,7 +10,7 @@ import ro.dalvetec.exml.editor.finders.FinderSettings.ScanMode;
  * Describes identification result for particular component/language.
  *
  */
-public interface ComponentMatcher extends Component2 {
+public interface ComponentMatcher extends ComponentReference, SearchableComponent {
   
   /**
    * @param context XML context.
@@ -31,4 +32,26 @@ public interface ComponentMatcher extends Component2 {
    * @param opts Option to be apply.
    */
   void setOptions(Options2 opts);
+
+  /**
+   * @return Where the matched component is in the document, or <code>null</code>.
+   */
+  default DocumentPositionedInfo getLocation() {
+    return getPositionInfo();
+  }
+
+  /**
+   * @return <code>true</code> when the match is the declaration of the component, not a
+   * reference to it.
+   */
+  default boolean isDeclaration() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> for a component built into the language, that no document declares.
+   */
+  default boolean isBuiltIn() {
+    return false;
+  }
 }

@@ -1,6 +1,10 @@
 package ro.dalvetec.exml.editor.component;
 
+import ro.dalvetec.exml.editor.components.ResourceComponent;
+
 /**
- * Component reference.
+ * A component referred to at the caret of an editor, for which the quick assist proposes
+ * searches, renames and dependencies.
  */
-public interface ComponentReference {}
+public interface ComponentReference extends ResourceComponent {
+}

@@ -1,6 +1,9 @@
 package ro.dalvetec.exml.editor.component;
 
+import ro.dalvetec.exml.editor.components.ResourceComponent;
+
 /**
- * Searchable component.
+ * A component whose declarations can be searched from a hyperlink.
  */
-public interface SearchableComponent {}
+public interface SearchableComponent extends ResourceComponent {
+}

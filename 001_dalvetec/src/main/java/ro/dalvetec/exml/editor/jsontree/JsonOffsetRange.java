@@ -24,7 +24,7 @@ public class JsonOffsetRange extends OffsetInterval {
    */
   public JsonOffsetRange(int start, int end) {
     // Both ends start enabled until a setter disables one.
-    super(start, end);
+    super(start, end - start);
   }
 
   /**
