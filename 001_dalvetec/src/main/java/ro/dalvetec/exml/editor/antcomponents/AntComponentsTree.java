@@ -2,8 +2,8 @@ package ro.dalvetec.exml.editor.antcomponents;
 
 import ro.dalvetec.componentscollector.ant.AntFlaggedItem;
 import ro.dalvetec.componentscollector.ant.ComponentKind;
-import ro.dalvetec.exml.editor.outline.validation.ComponentRegistry;
-import ro.dalvetec.exml.editor.outline.validation.ComponentValidationResult;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.treetable.base.TreeNodeBase;

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor.completion;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.exml.editor.outline.AbstractOutlinePage;
 import ro.dalvetec.exml.editor.outline.OutlineEventListener;
-import ro.dalvetec.exml.editor.outline.components.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.ExtensionsBundleProvider;
 

@@ -5,8 +5,8 @@ import java.util.List;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.EditorSettings2;
-import ro.dalvetec.exml.editor.outline.registry.ComponentRegistry;
-import ro.dalvetec.exml.editor.outline.registry.ComponentValidationResult;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
 import ro.dalvetec.ui.treetable.outline.CellRendererBase;
 import ro.dalvetec.ui.treetable.outline.CellValue;
 import ro.dalvetec.ui.treetable.outline.ComponentGroupNode;
@@ -86,7 +86,7 @@ public class ComponentRenderer extends CellRendererBase<TreeNodeBase> {
           ComponentElement component = (ComponentElement) node;
           ComponentValidationResult result = registry.getValidationResult(component.getDiagramNode());
           if (result != null) {
-            errors = result.getErrors();
+            errors = result.getProblems();
             // The background is highlighted only when the registry holds a validation result for
             // the component.
             cellsBackground = EditorSettings2.getInstance().getHighlightColor(result);

@@ -16,7 +16,7 @@ import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.exml.editor.AbstractEditorPage;
 import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.ruler.RulerHost;
-import ro.dalvetec.exml.editor.outline.registry.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.editor.xmleditor.OutlineFilterAware;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaSelectionListener;

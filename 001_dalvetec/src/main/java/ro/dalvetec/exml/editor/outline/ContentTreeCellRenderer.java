@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor.outline;
 import javax.swing.tree.TreeCellRenderer;
 
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.exml.editor.panels.components.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 
 /**
  * Renderer for the nodes in the content tree

@@ -6,8 +6,8 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.componentscollector.schema.SchemaComponent;
 import ro.dalvetec.componentscollector.wsdl.WsdlComponent;
 import ro.dalvetec.exml.EditorSettings2;
-import ro.dalvetec.exml.editor.schema.validation.ComponentRegistry;
-import ro.dalvetec.exml.editor.schema.validation.ComponentValidationResult;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
 import ro.dalvetec.exml.editor.schema.wsdl.util.WsdlComponentUtil;
 import ro.dalvetec.ui.treetable.common.CellRendererBase;
 import ro.dalvetec.ui.treetable.common.CellValue;
@@ -134,7 +134,7 @@ public class ComponentCellRenderer extends CellRendererBase<TreeNodeBase> {
                 componentRegistry.getValidationResult(componentId);
 
               if (vr != null) {
-                linkedComponenents = vr.getLinkedComponents();
+                linkedComponenents = vr.getProblems();
                 final EditorSettings2 editorSettings =
                   EditorSettings2.getInstance();
                 foreground = editorSettings.getHighlightColor(vr);

@@ -5,8 +5,8 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import ro.dalvetec.exml.editor.schema.components.util.ComponentIcons;
-import ro.dalvetec.exml.editor.schema.validation.ComponentRegistry;
-import ro.dalvetec.exml.editor.schema.validation.ComponentValidationResult;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.treetable.common.ComponentGroupNode;

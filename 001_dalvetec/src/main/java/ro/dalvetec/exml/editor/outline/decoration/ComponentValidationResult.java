@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.outline.decoration;
 
 /**
- * Component validation result.
+ * The problems of a node of a map tree, shown as its decoration and tooltip.
  */
-public interface ComponentValidationResult {}
+public class ComponentValidationResult extends ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult {
+}

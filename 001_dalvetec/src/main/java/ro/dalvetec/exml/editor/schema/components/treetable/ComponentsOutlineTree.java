@@ -2,8 +2,8 @@ package ro.dalvetec.exml.editor.schema.components.treetable;
 
 import javax.swing.Icon;
 
-import ro.dalvetec.exml.editor.outline.validation.ComponentRegistry;
-import ro.dalvetec.exml.editor.outline.validation.ComponentValidationResult;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
 import ro.dalvetec.exml.editor.schema.components.util.ComponentIcons;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.Icons;

@@ -5,8 +5,8 @@ import java.util.List;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.componentscollector.schema.SchemaComponent;
 import ro.dalvetec.exml.EditorSettings2;
-import ro.dalvetec.exml.editor.outline.validation.ComponentRegistry;
-import ro.dalvetec.exml.editor.outline.validation.ComponentValidationResult;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
 import ro.dalvetec.exml.editor.schema.components.util.SchemaComponentsUtil;
 import ro.dalvetec.ui.treetable.model.CellRendererBase;
 import ro.dalvetec.ui.treetable.model.CellValue;
@@ -88,7 +88,7 @@ public class ComponentsTreeCellRenderer extends CellRendererBase<TreeNodeBase> {
 						ComponentValidationResult componentValidationResult = 
 								componentIndex.getValidationResult(node.getComponentKey());
 		                if (componentValidationResult != null) {
-	                        issues = componentValidationResult.getIssues();
+	                        issues = componentValidationResult.getProblems();
 	                        textColor = EditorSettings2.getInstance().getHighlightColor(componentValidationResult);
 	                    }
 					}
