@@ -1,6 +1,11 @@
 package ro.dalvetec.exml.editor.validate;
 
 /**
- * Id values listener.
+ * Told about the IDs found by each validation of a document.
  */
-public class IdValuesListener {}
+public interface IdValuesListener {
+  /**
+   * @param idValues The IDs found.
+   */
+  void idValuesChanged(ValidationIdValues idValues);
+}
