@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A timer that runs an action some time after it is started: restarting it before the delay
  * ends postpones the action, so that a burst of changes is handled once.
  */
-public abstract class DocumentSettings {
+public abstract class DocumentSettings implements RefreshTimer {
   /**
    * The delay, in milliseconds.
    */
@@ -35,11 +35,13 @@ public abstract class DocumentSettings {
   /**
    * Starts the timer (again, if it runs).
    */
+  @Override
   public abstract void start();
 
   /**
    * Stops the timer; the action is not run.
    */
+  @Override
   public abstract void stop();
 
   /**
@@ -82,6 +84,7 @@ public abstract class DocumentSettings {
    *
    * @param listener The action.
    */
+  @Override
   public void addActionListener(ActionListener listener) {
     listeners.add(listener);
   }

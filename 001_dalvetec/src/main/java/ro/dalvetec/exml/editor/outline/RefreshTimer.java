@@ -1,6 +1,23 @@
 package ro.dalvetec.exml.editor.outline;
 
+import java.awt.event.ActionListener;
+
 /**
- * Refresh timer.
+ * The timer of a refresh that waits for the changes to stop.
  */
-public interface RefreshTimer {}
+public interface RefreshTimer {
+  /**
+   * Starts the timer (again).
+   */
+  void start();
+
+  /**
+   * Stops the timer.
+   */
+  void stop();
+
+  /**
+   * @param listener Run when the timer fires.
+   */
+  void addActionListener(ActionListener listener);
+}
