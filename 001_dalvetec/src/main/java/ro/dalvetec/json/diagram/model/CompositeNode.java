@@ -8,11 +8,6 @@ import java.util.List;
 public interface CompositeNode extends SchemaNode {
 
   /**
-   * @param newPath The new path of the array in the schema.
-   */
-  void updatePath(String newPath);
-
-  /**
    * @return The schemas of the array.
    */
   default List<SchemaNode> getChildNodes() {

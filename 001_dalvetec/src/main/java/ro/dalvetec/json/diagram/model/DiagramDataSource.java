@@ -9,4 +9,18 @@ public interface DiagramDataSource extends SchemaNode {
    * @return The location of the schema document.
    */
   String getBaseUri();
+
+  /**
+   * @return The location of the schema document.
+   */
+  default String getSystemId() {
+    return getBaseUri();
+  }
+
+  /**
+   * @return The location of the schema document.
+   */
+  default String getUrl() {
+    return getBaseUri();
+  }
 }

@@ -112,4 +112,157 @@ public interface SchemaNode {
    * @return The clone.
    */
   SchemaNode cloneNode(boolean cloneChildren, JSONObject cloneParentJson);
+
+  /**
+   * @param newName The new name of the node.
+   * @throws UnsupportedOperationException The node has a fixed name.
+   */
+  default void setName(String newName) {
+    throw new UnsupportedOperationException("The node " + getType() + " has a fixed name");
+  }
+
+  /**
+   * @param newPath The new path (name) of the node inside its array of schemas.
+   */
+  default void updatePath(String newPath) {
+    setName(newPath);
+  }
+
+  /**
+   * @return The key of the node in the JSON of its parent: its name, or its type for a keyword.
+   */
+  default String getKey() {
+    String name = getName();
+    return name != null ? name : getType();
+  }
+
+  /**
+   * @return The schema keyword the node stands for.
+   */
+  default String getKeyword() {
+    return getType();
+  }
+
+  /**
+   * @return The key of the parent node, <code>null</code> for the root.
+   */
+  default String getParentKeyword() {
+    return getParent() != null ? getParent().getKey() : null;
+  }
+
+  /**
+   * @return The JSON object that holds this node.
+   */
+  default JSONObject getSchemaObject() {
+    return getJson();
+  }
+
+  /**
+   * @return The JSON object that holds this node.
+   */
+  default JSONObject getJsonObject() {
+    return getJson();
+  }
+
+  /**
+   * @return The JSON object that holds this node.
+   */
+  default JSONObject getJSONObject() {
+    return getJson();
+  }
+
+  /**
+   * @return The JSON pointer of this node in the schema.
+   */
+  default StringBuilder getPointer() {
+    return toJsonPointer();
+  }
+
+  /**
+   * @return The JSON pointer of this node in the schema.
+   */
+  default StringBuilder getJsonPointer() {
+    return toJsonPointer();
+  }
+
+  /**
+   * @return The JSON pointer of this node in the schema.
+   */
+  default StringBuilder buildJsonPointer() {
+    return toJsonPointer();
+  }
+
+  /**
+   * @return The value of the "$ref" of this node, <code>null</code> if none.
+   */
+  default String getReference() {
+    return getRef();
+  }
+
+  /**
+   * @return The root of the diagram this node belongs to.
+   */
+  default DiagramDataSource getDataSource() {
+    return getRootNode();
+  }
+
+  /**
+   * @return The root of the diagram this node belongs to.
+   */
+  default DiagramDataSource getSchemaSource() {
+    return getRootNode();
+  }
+
+  /**
+   * @return The root of the diagram this node belongs to.
+   */
+  default DiagramDataSource getDocument() {
+    return getRootNode();
+  }
+
+  /**
+   * Adds a value and a child node for it.
+   *
+   * @param name The name of the value.
+   * @param value The JSON value.
+   * @return The new child.
+   */
+  default SchemaNode createChild(String name, Object value) {
+    return addValue(name, value);
+  }
+
+  /**
+   * Inserts a value next to a sibling and a child node for it.
+   *
+   * @param name The name of the value.
+   * @param value The JSON value.
+   * @param siblingName The sibling.
+   * @param after <code>true</code> to insert after the sibling.
+   * @return The new child.
+   */
+  default SchemaNode createChild(String name, Object value, String siblingName, boolean after) {
+    return insertValue(name, value, siblingName, after);
+  }
+
+  /**
+   * Sets the value of a child.
+   *
+   * @param child The child.
+   * @param value The new JSON value.
+   */
+  default void updateChild(SchemaNode child, Object value) {
+    setChildValue(child, value);
+  }
+
+  /**
+   * Inserts the value of an existing child next to a sibling.
+   *
+   * @param child The child.
+   * @param value The JSON value.
+   * @param siblingName The sibling.
+   * @param after <code>true</code> to insert after the sibling.
+   */
+  default void updateChild(SchemaNode child, Object value, String siblingName, boolean after) {
+    insertValueBefore(child, value, siblingName, after);
+  }
 }

@@ -5,8 +5,6 @@ package ro.dalvetec.json.diagram.model;
  */
 public interface SchemaNodeSupport extends SchemaNode {
 
-  /**
-   * @param newName The new name.
-   */
+  @Override
   void setName(String newName);
 }
