@@ -6,7 +6,7 @@ import javax.swing.Action;
 
 import ro.dalvetec.exml.workspace.api.standalone.ui.SplitMenuButton;
 import ro.dalvetec.fsv.sharepoint.api.connection.ConnectionConfig;
-import ro.dalvetec.fsv.sharepoint.api.connection.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
 import ro.dalvetec.fsv.sharepoint.api.oauth.session.SessionManager;
 import ro.dalvetec.fsv.sharepoint.api.oauth.session.SessionState;
 import ro.dalvetec.fsv.sharepoint.api.oauth.session.SessionStateListener;

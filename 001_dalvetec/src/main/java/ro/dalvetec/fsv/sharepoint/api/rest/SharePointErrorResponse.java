@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
-import ro.dalvetec.fsv.sharepoint.api.error.ErrorDetails;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorDetails;
 
 @SkipObfuscate
 @JsonIgnoreProperties(ignoreUnknown = true)

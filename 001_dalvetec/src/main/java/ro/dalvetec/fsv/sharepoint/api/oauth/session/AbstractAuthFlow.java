@@ -1,6 +1,6 @@
 package ro.dalvetec.fsv.sharepoint.api.oauth.session;
 
-import ro.dalvetec.fsv.sharepoint.api.rest.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.SharePointContext;
 import ro.dalvetec.fsv.sharepoint.api.oauth.token.OAuthAccessToken;
 

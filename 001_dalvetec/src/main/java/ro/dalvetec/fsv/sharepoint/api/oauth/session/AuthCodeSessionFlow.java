@@ -1,8 +1,8 @@
 package ro.dalvetec.fsv.sharepoint.api.oauth.session;
 
 import ro.dalvetec.fsv.sharepoint.api.rest.CancelCheck;
-import ro.dalvetec.fsv.sharepoint.api.rest.ErrorCallback;
-import ro.dalvetec.fsv.sharepoint.api.rest.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.SharePointContext;
 import ro.dalvetec.fsv.sharepoint.api.oauth.authcode.AuthCode;
 import ro.dalvetec.fsv.sharepoint.api.oauth.authcode.AuthCodeRequest;

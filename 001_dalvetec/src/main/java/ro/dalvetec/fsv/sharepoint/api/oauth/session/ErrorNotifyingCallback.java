@@ -1,6 +1,6 @@
 package ro.dalvetec.fsv.sharepoint.api.oauth.session;
 
-import ro.dalvetec.fsv.sharepoint.api.rest.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.ClipboardUtil;

@@ -1,7 +1,7 @@
 package ro.dalvetec.fsv.sharepoint.api.oauth.session;
 
-import ro.dalvetec.fsv.sharepoint.api.rest.ErrorCallback;
-import ro.dalvetec.fsv.sharepoint.api.rest.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.SharePointContext;
 import ro.dalvetec.fsv.sharepoint.api.oauth.token.OAuthAccessToken;
 import ro.dalvetec.fsv.sharepoint.api.oauth.token.RefreshToken;

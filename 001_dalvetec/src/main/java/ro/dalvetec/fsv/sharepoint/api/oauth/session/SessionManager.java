@@ -3,7 +3,7 @@ package ro.dalvetec.fsv.sharepoint.api.oauth.session;
 import java.util.ArrayList;
 import java.util.List;
 
-import ro.dalvetec.fsv.sharepoint.api.rest.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.SharePointContext;
 import ro.dalvetec.fsv.sharepoint.api.oauth.token.RefreshToken;
 import ro.dalvetec.i18n.I18nSupport;

@@ -3,8 +3,8 @@ package ro.dalvetec.fsv.sharepoint.api.oauth.token;
 import java.util.Locale;
 import java.util.Map;
 
-import ro.dalvetec.fsv.sharepoint.api.rest.ErrorCallback;
-import ro.dalvetec.fsv.sharepoint.api.rest.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.oauth.GrantType;
 import ro.dalvetec.fsv.sharepoint.api.oauth.OAuthParameter;
 import ro.dalvetec.fsv.sharepoint.api.oauth.OAuthUrls;

@@ -9,10 +9,10 @@ import java.util.Map;
 
 import ro.dalvetec.basic.util.StringUtil;
 import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.fsv.sharepoint.api.rest.HttpClient;
-import ro.dalvetec.fsv.sharepoint.api.rest.RequestParam;
-import ro.dalvetec.fsv.sharepoint.api.rest.ResultCallback;
-import ro.dalvetec.fsv.sharepoint.api.rest.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.HttpClient;
+import ro.dalvetec.fsv.sharepoint.api.core.RequestParam;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.UrlEncodedBody;
 import ro.dalvetec.fsv.sharepoint.api.oauth.AbstractOAuthResponseParser;
 import ro.dalvetec.fsv.sharepoint.api.oauth.OAuthCredentials;

@@ -3,9 +3,9 @@ package ro.dalvetec.fsv.sharepoint.browser.tasks.drive;
 import java.text.MessageFormat;
 
 import ro.dalvetec.exml.ApplicationContext;
-import ro.dalvetec.fsv.sharepoint.api.callback.ApiResult;
-import ro.dalvetec.fsv.sharepoint.api.callback.ErrorCallback;
-import ro.dalvetec.fsv.sharepoint.api.callback.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.EmptyResponse;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.CheckoutDriveItem;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.NodeState;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.drive.DriveItemNode;
@@ -37,8 +37,8 @@ public class CheckOutDriveItemTask extends DriveItemLookupTask {
     // Nodes that have not finished loading are ignored, with no request and no message.
     if (node != null && node.getState() == NodeState.COMPLETE) {
       // Success re-runs the inherited lookup so the node shows the checked-out state; the
-      // ApiResult itself is not read.
-      final ResultCallback<ApiResult> onSuccess = data -> super.run();
+      // EmptyResponse itself is not read.
+      final ResultCallback<EmptyResponse> onSuccess = data -> super.run();
 
       // Failure shows a dialog and leaves the node unchanged.
       final ErrorCallback onError = ex -> ApplicationContext.getInstance().showErrorMessage(

@@ -3,9 +3,9 @@ package ro.dalvetec.fsv.sharepoint.browser.tasks.drive;
 import java.text.MessageFormat;
 
 import ro.dalvetec.exml.ApplicationContext;
-import ro.dalvetec.fsv.sharepoint.api.callback.ApiResult;
-import ro.dalvetec.fsv.sharepoint.api.callback.ErrorCallback;
-import ro.dalvetec.fsv.sharepoint.api.callback.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.EmptyResponse;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.UndoCheckOutRequest;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.NodeState;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.drive.DriveItemNode;
@@ -48,7 +48,7 @@ public class DiscardCheckOutDriveItemTask extends DriveItemLookupTask {
       final String itemId = node.getDriveItem().getUrl();
 
       // Executes on successful discard check out.
-      final ResultCallback<ApiResult> discardCheckOutCallback = iResult -> super.run();
+      final ResultCallback<EmptyResponse> discardCheckOutCallback = iResult -> super.run();
 
       // Executes on error.
       final ErrorCallback errorCallback = exception ->

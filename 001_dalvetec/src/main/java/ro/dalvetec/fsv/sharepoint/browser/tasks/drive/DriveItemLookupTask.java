@@ -1,7 +1,7 @@
 package ro.dalvetec.fsv.sharepoint.browser.tasks.drive;
 
-import ro.dalvetec.fsv.sharepoint.api.callback.ErrorCallback;
-import ro.dalvetec.fsv.sharepoint.api.callback.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.DriveItemByPathRequest;
 import ro.dalvetec.fsv.sharepoint.api.rest.SpDriveItem;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.drive.DriveItemNode;

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Optional;
 
 import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.fsv.sharepoint.api.callback.ErrorCallback;
-import ro.dalvetec.fsv.sharepoint.api.callback.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.DataPage;
 import ro.dalvetec.fsv.sharepoint.api.rest.GetListItems;
 import ro.dalvetec.fsv.sharepoint.api.rest.SpListItem;

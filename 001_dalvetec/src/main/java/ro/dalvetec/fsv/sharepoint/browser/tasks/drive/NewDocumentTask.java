@@ -8,8 +8,8 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.fsv.sharepoint.api.callback.ApiResultHolder;
-import ro.dalvetec.fsv.sharepoint.api.callback.ErrorCallback;
-import ro.dalvetec.fsv.sharepoint.api.callback.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
+import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.DataPage;
 import ro.dalvetec.fsv.sharepoint.api.rest.NameFilterRequest;
 import ro.dalvetec.fsv.sharepoint.api.rest.SpDriveItem;
