@@ -4,7 +4,7 @@ package ro.dalvetec.azcheck.ui;
  * Iterates the words of a document, selecting and replacing them by offsets relative to the
  * current word.
  */
-public interface SpellCursor {
+public interface SpellCursor extends SpellCheckCursor {
 
     public abstract SpellCheckTextChunk nextWord();
 
