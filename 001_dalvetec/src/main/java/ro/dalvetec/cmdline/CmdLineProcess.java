@@ -548,4 +548,32 @@ public class CmdLineProcess extends ProcessOutputListeners {
     return this.process;
   }
 
+  /**
+   * Runs the process and waits for it to end.
+   */
+  public void runAndWait() {
+    execute();
+  }
+
+  /**
+   * Stops the process if it still runs.
+   */
+  public void dispose() {
+    stopProcess();
+  }
+
+  /**
+   * @param name The name of an environment variable of the process.
+   * @param value Its value.
+   */
+  public void setEnvironmentVariable(String name, String value) {
+    addEnvironment(name, value);
+  }
+
+  /**
+   * @param listener A listener of the output and the end of the process.
+   */
+  public void setListener(CmdLineListener listener) {
+    addListener(listener);
+  }
 }

@@ -25,7 +25,7 @@ public class HttpExceptionWithDetails extends HttpException {
   }
 
   /** @return The URL of the request. */
-  public String getUrl() {
+  public String getBaseURL() {
     return url;
   }
 

@@ -27,10 +27,22 @@ public class OAuthAccessToken {
   /** The id token, may be <code>null</code>. */
   @JsonProperty("id_token")
   private String idToken;
+  /** When the token was received, in milliseconds. */
+  private final long receivedAt = System.currentTimeMillis();
 
   /** @return The access token. */
   public String getAccessToken() {
     return accessToken;
+  }
+
+  /** @return The access token. */
+  public String getValue() {
+    return accessToken;
+  }
+
+  /** @return When the token expires, in milliseconds. */
+  public long getExpirationTime() {
+    return receivedAt + expiresIn * 1000L;
   }
 
   /** @return The type of the token. */
