@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * A node of the JSON Schema diagram: a part of the schema (definition, property, keyword,
  * array of schemas), over the JSON object that holds it.
  */
-public interface SchemaNode {
+public interface SchemaNode extends JsonDiagramNode {
 
   /**
    * @return The root of the diagram this node belongs to, <code>null</code> if detached.
@@ -43,11 +43,13 @@ public interface SchemaNode {
   /**
    * @return The name of the node (property name, definition name), may be <code>null</code>.
    */
+  @Override
   String getName();
 
   /**
    * @return The type of the node, the schema keyword it stands for.
    */
+  @Override
   String getType();
 
   /**
