@@ -6,6 +6,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
 import ro.dalvetec.fsv.sharepoint.api.core.RequestParam;
 import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
+import ro.dalvetec.fsv.sharepoint.api.oauth.AuthorizationHeaders;
 import ro.dalvetec.fsv.sharepoint.api.oauth.session.Session2;
 import ro.dalvetec.fsv.sharepoint.api.oauth.session.SessionManager;
 import ro.dalvetec.fsv.sharepoint.api.oauth.token.OAuthAccessToken;
@@ -34,7 +35,7 @@ public abstract class GraphRequest<T> extends ErrorParsingRequest<T> {
     if (session != null) {
       OAuthAccessToken token = session.getToken(URLUtil.convertToURL(GRAPH_URL));
       if (token != null && token.getAccessToken() != null) {
-        params.put(RequestParam.AUTHORIZATION, "Bearer " + token.getAccessToken());
+        params.put(RequestParam.AUTHORIZATION, AuthorizationHeaders.toBearerHeader(token));
       }
     }
   }
