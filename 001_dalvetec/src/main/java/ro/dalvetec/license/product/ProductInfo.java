@@ -189,4 +189,11 @@ public interface ProductInfo {
    * @return The unique product name.
    */
   public String getProductName();
+
+  /**
+   * @return The additional folders (of frameworks, plugins) the product reads, none by default.
+   */
+  public default String[] getAdditionalDirectories() {
+    return new String[0];
+  }
 }
