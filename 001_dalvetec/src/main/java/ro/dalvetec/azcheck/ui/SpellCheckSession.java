@@ -1,6 +1,7 @@
 package ro.dalvetec.azcheck.ui;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,12 +10,16 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.azcheck.ui.spellcontrol.Dictionary;
+import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryUtil;
 import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryException;
 import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryLoader;
 import ro.dalvetec.azcheck.ui.spellcontrol.EmptyDictionaryLoader;
 import ro.dalvetec.azcheck.ui.spellcontrol.LanguageNotFoundException;
+import ro.dalvetec.azcheck.ui.spellcontrol.SpellCheckException;
 import ro.dalvetec.azcheck.ui.spellcontrol.SpellControlException;
 import ro.dalvetec.azcheck.ui.spellcontrol.UnknownLanguageException;
+import ro.dalvetec.azcheck.ui.spellcontrol.dictionary.WordListCache;
+import ro.dalvetec.document.ValidationPositionedInfo;
 
 /**
  * A spell checking session: walks the words of a text and reports the ones the dictionary of
@@ -39,6 +44,8 @@ public class SpellCheckSession {
   private static final Map<String, Set<String>> IGNORED = new ConcurrentHashMap<>();
   /** Opens the dictionaries. */
   private static DictionaryLoader loader = new EmptyDictionaryLoader();
+  /** The words the user learned, kept in the learned words files; created when first needed. */
+  private static WordListCache learnedWords;
 
   /** The name of the session. */
   private final String name;
@@ -231,6 +238,10 @@ public class SpellCheckSession {
     if (ignored != null && ignored.contains(word)) {
       return true;
     }
+    WordListCache learned = getLearnedWords();
+    if (learned != null && learned.isKnownWord(language, text, start, length, false)) {
+      return true;
+    }
     try {
       return currentDictionary().isCorrect(text, start, length);
     } catch (DictionaryException e) {
@@ -300,5 +311,45 @@ public class SpellCheckSession {
    */
   public static void ignoreWord(String language, String word) throws LanguageNotFoundException {
     IGNORED.computeIfAbsent(language == null ? DEFAULT_LANGUAGE : language, l -> ConcurrentHashMap.newKeySet()).add(word);
+  }
+
+  /**
+   * @return The learned words, <code>null</code> when their folder cannot be found.
+   */
+  private static synchronized WordListCache getLearnedWords() {
+    if (learnedWords == null) {
+      try {
+        learnedWords = new WordListCache(DictionaryUtil.getLearnedWordsPattern());
+      } catch (RuntimeException | LinkageError e) {
+        logger.debug(e.getMessage(), e);
+      }
+    }
+    return learnedWords;
+  }
+
+  /**
+   * Learns the words of spell check results: they are not reported again, in this session or
+   * the next ones.
+   *
+   * @param infos Spell check results: the word and its problem (with the language).
+   * @throws SpellCheckException The learned words cannot be saved.
+   */
+  public static void learnWords(List<ValidationPositionedInfo> infos) throws SpellCheckException {
+    WordListCache learned = getLearnedWords();
+    if (learned == null) {
+      throw new SpellCheckException("The learned words folder is not available");
+    }
+    synchronized (SpellCheckSession.class) {
+      for (ValidationPositionedInfo info : infos) {
+        String lang = info.getTarget() != null && info.getTarget().language != null
+            ? info.getTarget().language : DEFAULT_LANGUAGE;
+        learned.addWord(lang, info.getText());
+      }
+      try {
+        learned.save();
+      } catch (IOException e) {
+        throw new SpellCheckException("Cannot save the learned words: " + e.getMessage());
+      }
+    }
   }
 }
