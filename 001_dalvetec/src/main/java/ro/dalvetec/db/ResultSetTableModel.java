@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.Equaler;
-import ro.dalvetec.db.model.JdbcSession;
+import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.core.DbSourceInfo;
@@ -99,7 +99,7 @@ public abstract class ResultSetTableModel extends AbstractTableModel {
 		columnMetaData = createMetaData();
 
         String driverName = session.getSessionInfo().getDriverName();
-		DBSourceDriverInfo info = DbUtil.findDriverInfo(driverName);
+		DBSourceDriverInfo info = DbUtil.getDriverInfo(driverName);
 		// An unknown driver name aborts construction, before the column caches are set up.
 		if (info == null){
 		    throw new SQLException("Connection with the database is lost.");

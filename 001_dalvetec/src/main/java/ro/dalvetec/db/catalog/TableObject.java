@@ -387,7 +387,7 @@ public class TableObject extends DatabaseObjectNode
             DatabaseMetaData md) throws SQLException {
         // The base version ignores colCount. Subclasses may use the position or the metadata to
         // quote differently.
-        return DbUtil.quoteName(columnObject.getColumnName(), md);
+        return DbUtil.quoteIdentifier(columnObject.getColumnName(), md);
     }
     
 	/**
@@ -485,7 +485,7 @@ public class TableObject extends DatabaseObjectNode
 						if (!first) {
 							sb.append(", ");
 						}
-						sb.append(DbUtil.quoteName(((ColumnObject)obj).getColumnName(), md));
+						sb.append(DbUtil.quoteIdentifier(((ColumnObject)obj).getColumnName(), md));
 						sb.append('=');
 						first = false;
 					}
