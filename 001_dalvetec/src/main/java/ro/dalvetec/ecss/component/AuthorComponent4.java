@@ -296,7 +296,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorEditor getController() {
+  public DiffContainer getController() {
     return null;
   }
 

@@ -1,10 +1,10 @@
 package ro.dalvetec.ecss.component;
 
 import java.util.List;
+import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
-import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
@@ -84,7 +84,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the controller.
    */
-  AuthorEditor getController();
+  DiffContainer getController();
 
   /**
    * Gets the custom persistent highlighter.

@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.document;
 
-import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
  * The author node ref.
@@ -9,7 +9,7 @@ public interface AuthorNodeRef {
   /**
    * Gets the node.
    */
-  ContainerNode getNode();
+  AuthorElement getNode();
 
   /**
    * Tells if at start.

@@ -17,7 +17,7 @@ public interface InternalFilterBypass {
   /**
    * Surround in fragment.
    */
-  void surroundInFragment(AuthorDocumentFragment fragment, int startOffset, int endOffset) throws AuthorOperationException;
+  void surroundInFragment(String stringWithFragmentPlaceholder, int startOffset, int endOffset) throws AuthorOperationException;
 
   /**
    * Insert text.

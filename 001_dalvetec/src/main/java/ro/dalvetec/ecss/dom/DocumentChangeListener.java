@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dom;
 
+import javax.swing.event.DocumentEvent;
 import ro.dalvetec.ecss.css.CssStyleTree;
 
 /**
@@ -7,9 +8,114 @@ import ro.dalvetec.ecss.css.CssStyleTree;
  */
 public interface DocumentChangeListener {
   /**
+   * Document replaced.
+   */
+  void documentReplaced(AuthorDocumentImpl oldDocument, AuthorDocumentImpl newDocument);
+
+  /**
+   * Model changed.
+   */
+  void modelChanged();
+
+  /**
+   * Nodes inserted.
+   */
+  void nodesInserted(AuthorEvent authorEvent);
+
+  /**
+   * Nodes deleted.
+   */
+  void nodesDeleted(AuthorEvent authorEvent);
+
+  /**
+   * Node changed.
+   */
+  void nodeChanged(AuthorNodeEvent authorNodeEvent);
+
+  /**
+   * Node changing.
+   */
+  void nodeChanging(AuthorNodeEvent authorNodeEvent);
+
+  /**
    * Attribute changed.
    */
-  void attributeChanged(AttributeChangeEvent attributeEvent);
+  void attributeChanged(AuthorAttributeEvent authorAttributeEvent);
+
+  /**
+   * Styles changed.
+   */
+  void stylesChanged(CssStyleTree oldStyleTree, CssStyleTree newStyleTree);
+
+  /**
+   * Layout updated.
+   */
+  void layoutUpdated(boolean fullLayoutWasRebuilt);
+
+  /**
+   * On auto layout changed.
+   */
+  void onAutoLayoutChanged(boolean newValue);
+
+  /**
+   * On style sheet changed.
+   */
+  void onStyleSheetChanged(CssStyleTree cssStyleRes, CssStyleTree cssStyleRes2);
+
+  /**
+   * On attribute changed.
+   */
+  void onAttributeChanged(AttributeChangeEvent eve);
+
+  /**
+   * On node moved.
+   */
+  void onNodeMoved(AuthorDocumentImpl oldDoc, AuthorDocumentImpl newNode);
+
+  /**
+   * On structure changed.
+   */
+  void onStructureChanged();
+
+  /**
+   * On node inserted.
+   */
+  void onNodeInserted(ElementNode2 eve);
+
+  /**
+   * On node removed.
+   */
+  void onNodeRemoved(ElementNode2 eve);
+
+  /**
+   * On text changed.
+   */
+  void onTextChanged(NodeStyleHolder node);
+
+  /**
+   * On node renamed.
+   */
+  void onNodeRenamed(ContainerNode node);
+
+  /**
+   * On attribute removed.
+   */
+  void onAttributeRemoved(AttributeChangeEvent eve);
+
+  /**
+   * After change.
+   */
+  void afterChange(DocumentEvent e);
+
+  /**
+   * Before change.
+   */
+  void beforeChange(DocumentEvent e);
+
+  /**
+   * Container changed.
+   */
+  void containerChanged(ContainerNode containerNode);
 
   /**
    * Changes flushed.
@@ -25,11 +131,6 @@ public interface DocumentChangeListener {
    * Element structure changed.
    */
   void elementStructureChanged(ElementNode2 elementInfo);
-
-  /**
-   * Container changed.
-   */
-  void containerChanged(ContainerNode parent);
 
   /**
    * Before attribute change.

@@ -17,7 +17,7 @@ public interface LazyValue<T> {
   /**
    * Gets the .
    */
-  List<ConditionStyle> get();
+  List<CIValue> get();
 
   /**
    * Tells if dita content.
