@@ -1,13 +1,97 @@
 package ro.dalvetec.ui.application.license;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.license.LicenseFileLoader;
+import ro.dalvetec.licensing.core.model.LicenseInfo;
+
 /**
- * The license checker.
+ * The license checker: tells what the installed bundle covers. The bundle is described by the
+ * <code>bundle.properties</code> resource (keys <code>licenseKey</code>, <code>applications</code>,
+ * a comma separated list of application names, and <code>optionsDir</code>); the system properties
+ * <code>com.valtevik.bundle.licenseKey</code>, <code>com.valtevik.bundle.applications</code> and
+ * <code>com.valtevik.bundle.optionsDir</code> take precedence. Without a key in the bundle, the key
+ * is read from the <code>licensekey.txt</code> resource.
  */
 public class LicenseChecker {
+
+  /** Logger for logging. */
+  private static final Logger logger = LoggerFactory.getLogger(LicenseChecker.class.getName());
+
+  /** The resource that describes the bundle. */
+  static final String BUNDLE_RESOURCE = "bundle.properties";
+
+  /** The resource that holds the license key. */
+  static final String KEY_RESOURCE = "licensekey.txt";
+
+  /** The prefix of the system properties that override the bundle description. */
+  static final String PROPERTY_PREFIX = "com.valtevik.bundle.";
+
+  /** What the bundle covers, read once. */
+  private static LicenseInfo instance;
 
   /**
    * Private constructor, static access only.
    */
   private LicenseChecker() {
+  }
+
+  /**
+   * @return What the installed bundle covers, read on first use.
+   */
+  public static synchronized LicenseInfo getInstance() {
+    if (instance == null) {
+      instance = readBundleInfo(LicenseChecker.class.getClassLoader());
+    }
+    return instance;
+  }
+
+  /**
+   * Reads the bundle description.
+   *
+   * @param loader The class loader that finds the resources.
+   * @return What the bundle covers.
+   */
+  static LicenseInfo readBundleInfo(ClassLoader loader) {
+    Properties props = new Properties();
+    try (InputStream in = loader.getResourceAsStream(BUNDLE_RESOURCE)) {
+      if (in != null) {
+        props.load(in);
+      }
+    } catch (IOException e) {
+      logger.warn(e.getMessage(), e);
+    }
+    String key = value(props, "licenseKey");
+    if (key == null) {
+      key = LicenseFileLoader.loadLicenseKey(loader, KEY_RESOURCE);
+    }
+    List<String> applications = new ArrayList<>();
+    String names = value(props, "applications");
+    if (names != null) {
+      for (String name : names.split(",")) {
+        if (!name.trim().isEmpty()) {
+          applications.add(name.trim());
+        }
+      }
+    }
+    return new LicenseInfo(key, applications, value(props, "optionsDir"));
+  }
+
+  /**
+   * @param props The bundle description.
+   * @param name The name of a key.
+   * @return The system property for the key if set, else the value in the description, or
+   * <code>null</code> when empty.
+   */
+  private static String value(Properties props, String name) {
+    String value = System.getProperty(PROPERTY_PREFIX + name, props.getProperty(name));
+    return value == null || value.trim().isEmpty() ? null : value.trim();
   }
 }
