@@ -401,7 +401,7 @@ public class PopupMenuInstaller implements AWTEventListener {
           };
           
           // Error type 4 gets an entry that replaces the error range with an empty string.
-          if (error.getType() == 4) {         
+          if (error.getErrorType() == 4) {         
             popup.add(new ReplaceWordAction((SignatureModel)parent,
                     messages.getString("Delete_repeated_word"), 
                     "", 
@@ -427,8 +427,8 @@ public class PopupMenuInstaller implements AWTEventListener {
           }
         
           //Add the spell-check action for the other error types
-          if (error.getType() != 5 &&
-              error.getType() != 4) {
+          if (error.getErrorType() != 5 &&
+              error.getErrorType() != 4) {
           // The spell-check action is offered for every error type except 4 and 5.
           popup.add(new SpellCheckAction((SignatureModel)parent));        
           }

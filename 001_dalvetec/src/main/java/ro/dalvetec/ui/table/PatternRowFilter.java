@@ -68,7 +68,7 @@ public class PatternRowFilter extends RowFilter<TableModel, Integer> {
     boolean result = false;
     if (matcher != null) {
       // String.valueOf turns a null cell into the text "null", and that text is what gets matched.
-      result = matcher.matches2(String.valueOf(toMatch));
+      result = matcher.matches(String.valueOf(toMatch));
     }
     
     return result;

@@ -114,7 +114,7 @@ public class TrustedHostRegistry {
     for (int i = 0; i < allowedHosts.length; i++) {
       // Each entry may hold several comma-separated wildcard patterns.
       WildcardMatcher matcher = new WildcardMatcher(allowedHosts[i], ",", true, false, false, true);
-      if (matcher.matches2(host)) {
+      if (matcher.matches(host)) {
         found = true;
         break;
       }
@@ -125,7 +125,7 @@ public class TrustedHostRegistry {
       // For example, "host:8443" is also tried as "host".
       if (portSentinal != -1) {
         String hostWithoutPort = host.substring(0, portSentinal);
-        if (matcher.matches2(hostWithoutPort)) {
+        if (matcher.matches(hostWithoutPort)) {
           found = true;
           break;
         }
