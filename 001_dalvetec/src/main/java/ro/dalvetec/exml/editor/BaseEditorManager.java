@@ -26,7 +26,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
-import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.controllers.EditorOpenResult;

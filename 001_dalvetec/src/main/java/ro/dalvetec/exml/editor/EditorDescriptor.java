@@ -1,29 +1,30 @@
 package ro.dalvetec.exml.editor;
 
 import java.io.Reader;
+import java.net.URL;
 
 /**
- * The editor descriptor.
+ * Describes the document of an editor: its location, content type and content.
  */
 public interface EditorDescriptor {
 
   /**
-   * Creates a reader.
+   * @return A reader of the current content of the document.
    */
   Reader createReader();
 
   /**
-   * Returns the content type.
+   * @return The content type of the document.
    */
   String getContentType();
 
   /**
-   * Returns the editor location.
+   * @return The location of the document.
    */
-  boolean getEditorLocation();
+  URL getEditorLocation();
 
   /**
-   * Tells whether new document.
+   * @return <code>true</code> for a new document that was not saved yet.
    */
   boolean isNewDocument();
 }

@@ -51,8 +51,8 @@ import ro.dalvetec.exml.editor.ditamap.EditorOpenException;
 import ro.dalvetec.exml.editor.json.ScheduleOpenChecker;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
-import ro.dalvetec.exml.editor.recovery.AutorecoveryManager;
-import ro.dalvetec.exml.editor.recovery.DiffEditorListener;
+import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
+import ro.dalvetec.exml.editor.autorecovery.DiffEditorListener;
 import ro.dalvetec.exml.editor.state.EditorStateInfo;
 import ro.dalvetec.exml.editor.state.EditorStateStore;
 import ro.dalvetec.exml.editor.welcome.WelcomePanel;
@@ -482,14 +482,14 @@ public class PerspectiveEditorManager extends BaseEditorManager
     
     @Override
     public EditorContainer getActiveEditorContainer() {
-      return PerspectiveRegistry.isDebuggerPerspective(perspectiveId) ? debuggerEditorContainer : editorContainer;
+      return PerspectiveUtil.isDebuggerId(perspectiveId) ? debuggerEditorContainer : editorContainer;
     }
     
     @Override
     public void setPerspectiveID(int perspectiveID) {
       int oldPerspectiveID = perspectiveId;
-      boolean isCurrentDebuggerPerspective = PerspectiveUtil.isDebuggerPerspective(perspectiveId);
-      boolean isNew = PerspectiveUtil.isDebuggerPerspective(perspectiveID);
+      boolean isCurrentDebuggerPerspective = PerspectiveUtil.isDebuggerId(perspectiveId);
+      boolean isNew = PerspectiveUtil.isDebuggerId(perspectiveID);
       // Switching between debugger and non-debugger containers physically moves every editor tab;
       // switching between two perspectives of the same kind (e.g. two editor perspectives) only
       // updates the ID in the else branch.
@@ -575,7 +575,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
         container.setListenersEnabled(true);
         
         // Add the container host to the card panel.
-        if (PerspectiveUtil.isDebuggerPerspective(perspectiveID)) {
+        if (PerspectiveUtil.isDebuggerId(perspectiveID)) {
           editorsPanel.add(container.getHostComponent(), "DebuggerEditors");
         } else {
           editorsPanel.add(container.getHostComponent(), "Editors");
@@ -586,7 +586,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
           currentSelectedEditor.requestFocusInEditor();
           // The card shown must match the name the container was added under ("DebuggerEditors" or
           // "Editors").
-          if (PerspectiveUtil.isDebuggerPerspective(perspectiveID)) {
+          if (PerspectiveUtil.isDebuggerId(perspectiveID)) {
             ((CardLayout)editorsPanel.getLayout()).show(editorsPanel, "DebuggerEditors");
           } else {
             ((CardLayout)editorsPanel.getLayout()).show(editorsPanel, "Editors");
@@ -599,7 +599,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
         for (int i = 0; i < editors.length; i++) {
           vector.add(URLUtil.getEditorLocationKey(editors[i].getEditorLocation(), false));
         }
-        if (PerspectiveUtil.isDebuggerPerspective(perspectiveId)) {
+        if (PerspectiveUtil.isDebuggerId(perspectiveId)) {
           debuggerEditorKeys = vector;
           if (LOG.isDebugEnabled()) {
             LOG.debug("Switching to debugger, saved keys: " + debuggerEditorKeys);
@@ -624,7 +624,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
         perspectiveId = perspectiveID;
         // Re-adds the editor container to the card panel if no component named "Editors" is
         // present.
-        if (!PerspectiveUtil.isDebuggerPerspective(perspectiveId)) {
+        if (!PerspectiveUtil.isDebuggerId(perspectiveId)) {
           Component[] comps = editorsPanel.getComponents();
           boolean found = false;
           for (int i = 0; i < comps.length; i++) {
@@ -1094,8 +1094,8 @@ public class PerspectiveEditorManager extends BaseEditorManager
     
     @Override
     public void resetEditorTabsVisibility() {
-      PerspectiveDescriptor pd = PerspectiveRegistry.getPerspective(perspectiveId);
-      String showEditorTab = pd.getShowEditorTabsOption();
+      PerspectiveDescriptor pd = PerspectiveRegistry.findById(perspectiveId);
+      String showEditorTab = pd.getTabsVisibilityKey();
       if (showEditorTab != null) {
         // Tab visibility is only changed when the perspective defines an option for it.
         boolean showInCurrentPerspective = Options.getInstance().getBooleanProperty(showEditorTab);

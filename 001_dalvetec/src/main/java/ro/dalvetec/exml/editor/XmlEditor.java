@@ -22,7 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.concurrent.Semaphore;
-import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.xmleditor.actions.ConfigureTransformationAction;
 import ro.dalvetec.ui.application.action.ToolbarAction;

@@ -190,7 +190,7 @@ public class DeclarationSearchHyperlink extends AbstractHyperlink implements Val
     this.declarations.clear();
     
     // Start with the previous scope.
-    FinderSettings.Scope scopeToUse = FinderSettings.Scope.SCOPE_PREVIOUS;
+    FinderSettings.ScopeType scopeToUse = FinderSettings.ScopeType.SCOPE_PREVIOUS;
     
     // We have to iterate:
     // - on first run we use the previous scope
@@ -216,7 +216,7 @@ public class DeclarationSearchHyperlink extends AbstractHyperlink implements Val
           declarationFinder.search(
               searchTarget, 
               finder, 
-              FinderSettings.Mode.MODE_FIND_DECLARATIONS,
+              FinderSettings.SearchMode.MODE_FIND_DECLARATIONS,
               "Search_declarations",
               FinderSettings.ScanMode.USED_FROM_HYPERLINK_DETECTOR);
           
@@ -240,7 +240,7 @@ public class DeclarationSearchHyperlink extends AbstractHyperlink implements Val
           }
         } catch (FinderException fe) {
           runFinder = true;
-          scopeToUse = FinderSettings.Scope.SCOPE_UNDEFINED;
+          scopeToUse = FinderSettings.ScopeType.SCOPE_UNDEFINED;
         } finally {
           xmlEditor.getPage().getActiveComponent().setCursor(
               TextCursors.getTextCursor());
@@ -257,7 +257,7 @@ public class DeclarationSearchHyperlink extends AbstractHyperlink implements Val
    * 
    * @return A finder on a certain scope.
    */
-  private ReferenceSearch createFinder(URL projectFile, FinderSettings.Scope scope) {
+  private ReferenceSearch createFinder(URL projectFile, FinderSettings.ScopeType scope) {
     ReferenceSearch finder = null;
     // A finder context that is a ReferenceSearchProvider supplies its own search, but only for
     // XmlComponentContext targets; such a search ignores the scope argument.

@@ -356,8 +356,9 @@ public final class PrettyPrinter {
    *
    * @param element The element.
    * @param out Receives the element.
+   * @throws IOException If the writer fails.
    */
-  public static void prettyPrintElement(Element element, StringWriter out) {
+  public static void prettyPrintElement(Element element, Writer out) throws IOException {
     StringBuilder sb = new StringBuilder();
     writeNode(element, 0, new Settings(), sb);
     out.write(sb.toString());
@@ -370,7 +371,9 @@ public final class PrettyPrinter {
    * @param out Receives the element.
    */
   public static void print(Element element, StringWriter out) {
-    prettyPrintElement(element, out);
+    StringBuilder sb = new StringBuilder();
+    writeNode(element, 0, new Settings(), sb);
+    out.write(sb.toString());
   }
 
   /**

@@ -10,11 +10,10 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.controllers.ErrorDialogs;
 import ro.dalvetec.exml.editor.ComponentPoint;
-import ro.dalvetec.exml.editor.FlavorConstants;
 import ro.dalvetec.exml.editor.UrlDropListener;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.TextComboBox;
-import ro.dalvetec.ui.dnd.DropHandler;
+import ro.dalvetec.ui.dnd.UrlTransferHandler;
 
 /**
  * Combo box implementing DnD for URLs.
@@ -47,12 +46,10 @@ public class UrlDropComboBox extends TextComboBox implements UrlDropListener {
    * Sets up DnD support for the combo box.
    */
   private void initDropSupport() {
-    // Supported flavors are bound to this combo box, which receives drops as UrlDropListener.
-    FlavorConstants supportedFlavours = new FlavorConstants();
-    supportedFlavours.setTarget(this);
-    DropHandler dropHandler = new DropHandler();
-    dropHandler.setFlavors(supportedFlavours);
-    dropHandler.install(this);
+    // The dropped URLs reach this combo box, which receives them as UrlDropListener.
+    UrlTransferHandler dropHandler = new UrlTransferHandler();
+    dropHandler.setUrlsConsumer(urls -> urlsDropped(urls, null, java.awt.dnd.DnDConstants.ACTION_COPY));
+    dropHandler.installOn(this);
   }
 
   /**
