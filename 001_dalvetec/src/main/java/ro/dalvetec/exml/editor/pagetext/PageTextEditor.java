@@ -11,13 +11,14 @@ import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.outline.CCEditorHolder;
 import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 
 /**
  * The text page of an editor: a text area with syntax highlighting, content completion and
  * the text actions.
  */
-public interface PageTextEditor extends EditorPage {
+public interface PageTextEditor extends EditorPage, CCEditorHolder {
 
   /**
    * Tells whether the text of the page can be edited.
@@ -45,6 +46,15 @@ public interface PageTextEditor extends EditorPage {
    * Returns the editor.
    */
   CCEditor getEditor();
+
+  /**
+   * @return The text component of the page, for the outline views: the same as
+   *         {@link #getEditor()}.
+   */
+  @Override
+  default CCEditor getCCEditor() {
+    return getEditor();
+  }
 
   /**
    * Returns the editor component.
