@@ -1,6 +1,6 @@
 package ro.dalvetec.db.actions;
 
-import ro.dalvetec.exml.editor.access.EditorAccess;
+import ro.dalvetec.exml.workspace.internal.access.EditorAccess;
 
 /**
  * An action that exports the content of a node into an editor.

@@ -23,7 +23,7 @@ import ro.dalvetec.db.core.CoreException;
 import ro.dalvetec.db.core.DbSourceInfo;
 import ro.dalvetec.exml.EditorSettings;
 import ro.dalvetec.exml.editor.EditorStatus;
-import ro.dalvetec.exml.editor.access.EditorAccess;
+import ro.dalvetec.exml.workspace.internal.access.EditorAccess;
 import ro.dalvetec.export.xml.XmlExporter;
 
 /**
