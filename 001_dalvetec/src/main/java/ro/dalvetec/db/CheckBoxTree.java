@@ -30,10 +30,10 @@ import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
 import ro.dalvetec.basic.util.LFDetector;
-import ro.dalvetec.db.model.ColumnInfo;
+import ro.dalvetec.db.catalog.ColumnInfo;
 import ro.dalvetec.db.model.DbNode;
-import ro.dalvetec.db.model.SchemaException;
-import ro.dalvetec.db.model.TableObject;
+import ro.dalvetec.db.catalog.SchemaException;
+import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.core.CoreException;
 import ro.dalvetec.db.core.DbIcons;
 import ro.dalvetec.db.core.DbObject;

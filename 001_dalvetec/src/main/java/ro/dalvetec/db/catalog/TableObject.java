@@ -21,6 +21,7 @@ import ro.dalvetec.db.actions.ExportableAction;
 import ro.dalvetec.db.actions.LongRunningAction;
 import ro.dalvetec.db.core.CoreException;
 import ro.dalvetec.db.core.DbSourceInfo;
+import ro.dalvetec.db.model.DbNode;
 import ro.dalvetec.exml.EditorSettings;
 import ro.dalvetec.exml.editor.EditorStatus;
 import ro.dalvetec.exml.workspace.internal.access.EditorAccess;
@@ -31,7 +32,7 @@ import ro.dalvetec.export.xml.XmlExporter;
  * what can be done with it.
  */
 public class TableObject extends DatabaseObjectNode 
-		implements SqlStatements, KeyedObject
+		implements SqlStatements, KeyedObject, DbNode
 {
 	/**
 	 * Logger for logging.
@@ -49,6 +50,9 @@ public class TableObject extends DatabaseObjectNode
 	
 	/** Table's type */
 	private String tableType;
+
+	/** <code>true</code> if the table is checked in a tree. */
+	private boolean checked;
 
 	/**
 	 * aTableType must not be null, because it is compared with equals below.
@@ -289,6 +293,20 @@ public class TableObject extends DatabaseObjectNode
 		return result;
 	}
 	
+	/**
+	 * @see ro.dalvetec.db.model.DbNode#isChecked()
+	 */
+	public boolean isChecked() {
+		return checked;
+	}
+
+	/**
+	 * @see ro.dalvetec.db.model.DbNode#setChecked(boolean)
+	 */
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
 	/**
 	 * @return The catalog name
 	 */
