@@ -13,9 +13,11 @@ import ro.dalvetec.annotations.api.SourceType;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
+import ro.dalvetec.ecss.component.CaretHighlightListener;
 import ro.dalvetec.ecss.component.CatalogResolverProvider;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
+import ro.dalvetec.ecss.component.ReferenceResolverComponent;
 import ro.dalvetec.ecss.component.RenderingInfoChangedListener;
 import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.dom.AttributeChangeEvent;
@@ -61,9 +63,12 @@ import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.highlights.PositionedHighlight;
 import ro.dalvetec.ecss.highlights.Range;
+import ro.dalvetec.ecss.strictediting.DescriptionFactory;
 import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
 import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.bookmarks.MarkNotifier;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
@@ -139,9 +144,27 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Add coalesced caret listener.
+   */
+  public void addCoalescedCaretListener(CaretHighlightListener caretHighlightListener) {
+  }
+
+  /**
+   * Add comment.
+   */
+  public void addComment(int value, int value2, String text) {
+  }
+
+  /**
    * Add document change listener.
    */
   public void addDocumentChangeListener(Object value) {
+  }
+
+  /**
+   * Add document listener.
+   */
+  public void addDocumentListener(Object value) {
   }
 
   /**
@@ -349,6 +372,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the description factory.
+   */
+  public DescriptionFactory getDescriptionFactory() {
+    return null;
+  }
+
+  /**
    * Gets the document.
    */
   public AuthorDocumentImpl getDocument() {
@@ -475,6 +505,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the highlights support.
+   */
+  public Object getHighlightsSupport() {
+    return null;
+  }
+
+  /**
    * Gets the layout context.
    */
   public LayoutContext getLayoutContext() {
@@ -524,6 +561,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the reference expansion listener.
+   */
+  public ReferenceExpansionListener getReferenceExpansionListener() {
+    return referenceExpansionListener;
+  }
+
+  /**
    * Gets the review manager.
    */
   public ReviewController getReviewManager() {
@@ -570,6 +614,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public UrlProvider getUrlProvider() {
     return urlProvider;
+  }
+
+  /**
+   * Gets the url resolver.
+   */
+  public Object getUrlResolver() {
+    return null;
   }
 
   /**
@@ -637,6 +688,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Tells if ready.
+   */
+  public boolean isReady() {
+    return flag;
+  }
+
+  /**
    * Mark selection.
    */
   public void markSelection(List<int[]> oldSelIntervals, int oldCaretOffset, SelectionInterpretationMode oldSelectionInterpretationMode, List<int[]> newSelIntervals, int newCaretOffset, SelectionInterpretationMode newSelectionInterpretationMode) {
@@ -661,15 +719,39 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Remove coalesced caret listener.
+   */
+  public void removeCoalescedCaretListener(CaretHighlightListener caretHighlightListener) {
+  }
+
+  /**
+   * Remove comment.
+   */
+  public void removeComment(CommentHighlight commentHighlight) {
+  }
+
+  /**
    * Remove comment highlight.
    */
   public void removeCommentHighlight(CommentHighlight commentHighlight) {
   }
 
   /**
+   * Remove document listener.
+   */
+  public void removeDocumentListener(MarkNotifier.MarkModelListener markModelListener) {
+  }
+
+  /**
    * Remove edit listener.
    */
   public void removeEditListener(ReferenceEditTracker referenceEditTracker) {
+  }
+
+  /**
+   * Remove highlight properties.
+   */
+  public void removeHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, List<String> list) {
   }
 
   /**
@@ -685,6 +767,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Replace text range.
+   */
+  public void replaceTextRange(int value, int value2, String text) {
+  }
+
+  /**
    * Select.
    */
   public void select(int value, int value2) {
@@ -694,6 +782,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    * Sets the attribute.
    */
   public void setAttribute(String name, AttrValue value, AuthorElement element) {
+  }
+
+  /** The author access supplier. */
+  private Object authorAccessSupplier;
+
+  /**
+   * Sets the author access supplier.
+   */
+  public void setAuthorAccessSupplier(Object value) {
+    this.authorAccessSupplier = value;
   }
 
   /** The can edit read only context. */
@@ -730,6 +828,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public void setDocumentContext(Object value) {
     this.documentContext = value;
+  }
+
+  /**
+   * Sets the highlight properties.
+   */
+  public void setHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, LinkedHashMap<String,String> linkedHashMap) {
   }
 
   /**
@@ -810,6 +914,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
     this.referenceNodeHost = value;
   }
 
+  /** The reference resolver component. */
+  private ReferenceResolverComponent referenceResolverComponent;
+
+  /**
+   * Sets the reference resolver component.
+   */
+  public void setReferenceResolverComponent(ReferenceResolverComponent referenceResolverComponent) {
+    this.referenceResolverComponent = referenceResolverComponent;
+  }
+
   /**
    * Sets the selection.
    */
@@ -844,6 +958,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public void setTrackingSuppressed(boolean flag) {
     this.trackingSuppressed = flag;
+  }
+
+  /** The updates enabled. */
+  private boolean updatesEnabled;
+
+  /**
+   * Sets the updates enabled.
+   */
+  public void setUpdatesEnabled(boolean flag) {
+    this.updatesEnabled = flag;
   }
 
   /**

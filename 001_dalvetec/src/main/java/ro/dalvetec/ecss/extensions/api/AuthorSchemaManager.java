@@ -76,4 +76,11 @@ public class AuthorSchemaManager {
   public List<CIValue> whatPossibleValuesHasAttribute(WhatPossibleValuesHasAttributeContext whatPossibleValuesHasAttributeContext) {
     return null;
   }
+
+  /**
+   * What possible values has element.
+   */
+  public List<CIValue> whatPossibleValuesHasElement(WhatElementsCanGoHereContext whatElementsCanGoHereContext) {
+    return null;
+  }
 }
