@@ -33,11 +33,11 @@ public class ColumnMetaData {
 
   /**
    * @param column The column, from 1.
-   * @return Its label (its name unless the query renamed it).
+   * @return Its name in its table (the updates of its cells name it).
    * @throws SQLException Database error.
    */
   public String getColumnName(int column) throws SQLException {
-    return metaData.getColumnLabel(column);
+    return metaData.getColumnName(column);
   }
 
   /**
