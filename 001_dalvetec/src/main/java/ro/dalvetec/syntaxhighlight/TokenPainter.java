@@ -373,7 +373,7 @@ public class TokenPainter implements TextPainter {
               Interval interval = intersect(selStart, selEnd, offset, end);
               
               if (interval != null) {
-                range.fillSegment(segment, interval.start, interval.end - interval.start);
+                range.read2(segment, interval.start, interval.end - interval.start);
                 if (interval.end < interval.start) {
                   LOG.error("Negative interval: " + interval + 
                       " tokenSt = " + offset + 
@@ -589,7 +589,7 @@ public class TokenPainter implements TextPainter {
                       if (intersection != null) {
                         // Paint the <, </
                         g.setColor(tagBracketsColor == null ? tmpColor : tagBracketsColor);
-                        range.fillSegment(segment, intersection.start, intersection.end - intersection.start);
+                        range.read2(segment, intersection.start, intersection.end - intersection.start);
                         x = paintSegment(view, segment, document, g, x, y, e, 0, intersection.start, markWhiteSpaces, markSpaces, markIndentGuides);
                       }
                       // Move the offset to point to the prefix 
@@ -609,7 +609,7 @@ public class TokenPainter implements TextPainter {
                       } else {
                         g.setColor(tmpColor);
                       }
-                      range.fillSegment(segment, intersection.start, intersection.end - intersection.start);
+                      range.read2(segment, intersection.start, intersection.end - intersection.start);
                       // Paint tag name.
                       x = paintSegment(view, segment, document, g, x, y, e, 0, intersection.start, markWhiteSpaces, markSpaces, markIndentGuides);
                     }
@@ -628,7 +628,7 @@ public class TokenPainter implements TextPainter {
                     if (intersection != null) {
                       // Set the proper color for tag value.
                       g.setColor(tmpColor);
-                      range.fillSegment(segment, intersection.start, intersection.end - intersection.start);
+                      range.read2(segment, intersection.start, intersection.end - intersection.start);
                       x = paintSegment(view, segment, document, g, x, y, e, 0, intersection.start, markWhiteSpaces, markSpaces, markIndentGuides);
                     }
                     
@@ -636,7 +636,7 @@ public class TokenPainter implements TextPainter {
                     intersection = intersect(selStart, selEnd, end, end + closingBracketWidthL);
                     if (intersection != null) {
                       g.setColor(tagBracketsColor == null ? tmpColor : tagBracketsColor);
-                      range.fillSegment(segment, intersection.start, intersection.end - intersection.start);
+                      range.read2(segment, intersection.start, intersection.end - intersection.start);
                       x = paintSegment(view, segment, document, g, x, y, e, 0, intersection.start, markWhiteSpaces, markSpaces, markIndentGuides);
                     }
                   } else  {
