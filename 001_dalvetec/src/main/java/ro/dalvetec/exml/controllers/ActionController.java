@@ -50,6 +50,16 @@ implements EditorChangeListener, ExtensionListener, ResultsManagerListener, Prop
   protected static final Translator messages = I18nSupport.getTranslator();
 
   /**
+   * The application messages, under the name the tool and search controllers use.
+   */
+  protected static final Translator resources = messages;
+
+  /**
+   * The application messages, under the name the file controller uses.
+   */
+  protected static final Translator labels = messages;
+
+  /**
    * The actions that that this controller manages.
    */
   private List<ToolbarAction> actions;

@@ -123,6 +123,15 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
   }
 
   /**
+   * The editor host of the project, under the name the project actions use.
+   *
+   * @return The editor access.
+   */
+  public EditorPageHost getEditorProjectHost() {
+    return editorAccess;
+  }
+
+  /**
    * Set recording enabled.
    * @param flag The flag.
    */

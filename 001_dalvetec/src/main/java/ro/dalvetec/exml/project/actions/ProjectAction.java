@@ -1,87 +1,175 @@
 package ro.dalvetec.exml.project.actions;
 
 import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.Icon;
+
 import ro.dalvetec.exml.project.ProjectView;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 
 /**
- * The project action.
+ * Base of the actions of the project view: a Swing action that knows the view it works on and
+ * runs {@link #performAction(ActionEvent)} when triggered.
  */
-public abstract class ProjectAction {
-  /** The project view. */
-  private ProjectView projectView;
-  /** The text. */
-  private String text;
-  /** The object. */
-  private Object object;
-  /** The icon. */
-  private Icon icon;
+public abstract class ProjectAction extends AbstractAction {
 
   /**
-   * Constructor.
-   * @param projectView The project view.
-   * @param text The text.
-   * @param object The object.
-   * @param icon The icon.
+   * The application messages.
    */
-  public ProjectAction(ProjectView projectView, String text, Object object, Icon icon) {
-    this.projectView = projectView;
-    this.text = text;
-    this.object = object;
-    this.icon = icon;
+  protected static final Translator translator = I18nSupport.getTranslator();
+
+  /**
+   * The project view the action works on.
+   */
+  protected final ProjectView projectView;
+
+  /**
+   * The category of the action, as the action lists group them, may be <code>null</code>.
+   */
+  private final String category;
+
+  /**
+   * Constructor for an action whose name is the translation of its key.
+   *
+   * @param projectView The project view.
+   * @param key The key of the action, its name is the translation of the key.
+   * @param largeIcon The large icon, may be <code>null</code>.
+   * @param smallIcon The small icon, may be <code>null</code>.
+   */
+  public ProjectAction(ProjectView projectView, String key, Icon largeIcon, Icon smallIcon) {
+    this(projectView, key, translator.getString(key), null, largeIcon, smallIcon, true);
   }
 
   /**
-   * Perform action.
-   * @param e The e.
+   * Constructor for an action with a name already translated.
+   *
+   * @param projectView The project view.
+   * @param name The name shown for the action.
+   * @param icon The icon, may be <code>null</code>.
+   * @param key The key of the action.
+   */
+  public ProjectAction(ProjectView projectView, String name, Icon icon, String key) {
+    this(projectView, key, name, null, null, icon, true);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param projectView The project view.
+   * @param key The key of the action.
+   * @param name The name shown for the action.
+   * @param largeIcon The large icon, may be <code>null</code>.
+   * @param smallIcon The small icon, may be <code>null</code>.
+   * @param enabled <code>true</code> if the action starts enabled.
+   */
+  public ProjectAction(ProjectView projectView, String key, String name, Icon largeIcon,
+      Icon smallIcon, boolean enabled) {
+    this(projectView, key, name, null, largeIcon, smallIcon, enabled);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param projectView The project view.
+   * @param key The key of the action.
+   * @param name The name shown for the action.
+   * @param category The category of the action, may be <code>null</code>.
+   * @param largeIcon The large icon, may be <code>null</code>.
+   * @param smallIcon The small icon, may be <code>null</code>.
+   * @param enabled <code>true</code> if the action starts enabled.
+   */
+  public ProjectAction(ProjectView projectView, String key, String name, String category,
+      Icon largeIcon, Icon smallIcon, boolean enabled) {
+    super(name);
+    this.projectView = projectView;
+    this.category = category;
+    putValue(Action.ACTION_COMMAND_KEY, key);
+    putValue(Action.SHORT_DESCRIPTION, name);
+    if (largeIcon != null) {
+      putValue(Action.LARGE_ICON_KEY, largeIcon);
+    }
+    if (smallIcon != null) {
+      putValue(Action.SMALL_ICON, smallIcon);
+    }
+    setEnabled(enabled);
+  }
+
+  /**
+   * Runs the action.
+   *
+   * @param e The event that triggered it.
    */
   protected abstract void performAction(ActionEvent e);
 
   /**
-   * Is applicable.
-   * @param flags The flags.
-   * @return The applicable.
+   * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+   */
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    performAction(e);
+  }
+
+  /**
+   * Tells if the action applies to the current selection of the view.
+   *
+   * @param flags What the selection holds, as the view describes it.
+   * @return <code>true</code>; the actions that apply only to some selections override it.
    */
   public boolean isApplicable(int flags) {
-    // W6 TODO
-    return false;
+    return true;
   }
 
   /**
-   * Is enabled for.
-   * @param fileTypes The file types.
-   * @return The enabled for.
+   * Tells if the action is enabled for the types of the selected files.
+   *
+   * @param fileTypes The types of the selected files.
+   * @return What {@link #isApplicable(int)} gives for them.
    */
   public boolean isEnabledFor(int fileTypes) {
-    // W6 TODO
-    return false;
+    return isApplicable(fileTypes);
   }
-  /** The text2. */
-  private String text2;
-  /** The text3. */
-  private String text3;
-  /** The object2. */
-  private Object object2;
-  /** The flag. */
-  private boolean flag;
 
   /**
-   * Constructor.
-   * @param projectView The project view.
-   * @param text The text.
-   * @param text2 The text2.
-   * @param text3 The text3.
-   * @param object The object.
-   * @param object2 The object2.
-   * @param flag The flag.
+   * @return The key of the action.
    */
-  public ProjectAction(ProjectView projectView, String text, String text2, String text3, Object object, Object object2, boolean flag) {
-    this.projectView = projectView;
-    this.text = text;
-    this.text2 = text2;
-    this.text3 = text3;
-    this.object = object;
-    this.object2 = object2;
-    this.flag = flag;
+  public String getKey() {
+    return (String) getValue(Action.ACTION_COMMAND_KEY);
+  }
+
+  /**
+   * @return The category of the action, may be <code>null</code>.
+   */
+  public String getCategory() {
+    return category;
+  }
+
+  /**
+   * Sets the small icon.
+   *
+   * @param icon The icon.
+   */
+  public void setIcon(Icon icon) {
+    putValue(Action.SMALL_ICON, icon);
+  }
+
+  /**
+   * Sets the name shown for the action.
+   *
+   * @param name The name.
+   */
+  public void setName(String name) {
+    putValue(Action.NAME, name);
+  }
+
+  /**
+   * Sets the tool tip of the action.
+   *
+   * @param text The tool tip text.
+   */
+  public void setTooltipText(String text) {
+    putValue(Action.SHORT_DESCRIPTION, text);
   }
 }

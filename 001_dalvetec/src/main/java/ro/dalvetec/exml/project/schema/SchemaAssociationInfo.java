@@ -167,4 +167,31 @@ public class SchemaAssociationInfo implements SchemaTypes {
 	  return resolvedUrl;
 	}
 	
+
+	/**
+	 * The schema type, as the validators name it.
+	 * 
+	 * @return The type, one of the {@link SchemaTypes} constants.
+	 */
+	public int getSchemaType() {
+	  return type;
+	}
+
+	/**
+	 * The schema URL, as the validators name it.
+	 * 
+	 * @return The location resolved through the catalog, <code>null</code> if it is not a valid URL.
+	 */
+	public URL getSchemaUrl() {
+	  return resolveUrl();
+	}
+
+	/**
+	 * The schema name, as the validators name it.
+	 * 
+	 * @return The name, <code>null</code> when the association was made by type.
+	 */
+	public String getSchemaName() {
+	  return name;
+	}
 }

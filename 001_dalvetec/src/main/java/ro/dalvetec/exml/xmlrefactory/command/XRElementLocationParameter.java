@@ -1,7 +1,16 @@
 package ro.dalvetec.exml.xmlrefactory.command;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 /**
- * The xrelement location parameter.
+ * A parameter whose value is an XPath expression locating the elements the operation works on.
  */
-public interface XRElementLocationParameter {
+@XmlAccessorType(XmlAccessType.FIELD)
+public class XRElementLocationParameter extends XRParameter {
+
+  @Override
+  protected XRParameterType getDefaultType() {
+    return XRParameterType.ELEMENT_LOCATION;
+  }
 }
