@@ -10,7 +10,7 @@ public interface ArchiveBrowser {
    * Get archive root url.
    * @return The archive root url.
    */
-  boolean getArchiveRootURL();
+  URL getArchiveRootURL();
 
   /**
    * Get archive browser tree.
