@@ -193,4 +193,58 @@ public interface ProjectView extends EditorProjectSupport, ProjectNodeSource, Pr
     URL getBaseUrl();
 
     ResourceCache getResourceCache();
+
+    /**
+     * @return The URL of the first selected item, <code>null</code> if nothing is selected.
+     */
+    URL getSelectedUrl();
+
+    /**
+     * Adds a customizer of the contextual menu, under the name the workspace API uses.
+     *
+     * @param customizer The customizer.
+     */
+    default void addPopUpMenuCustomizer(ProjectPopupMenuCustomizer customizer) {
+      addPopupMenuCustomizer(customizer);
+    }
+
+    /**
+     * Removes a customizer of the contextual menu, under the name the workspace API uses.
+     *
+     * @param customizer The customizer.
+     */
+    default void removePopUpMenuCustomizer(ProjectPopupMenuCustomizer customizer) {
+      removePopupMenuCustomizer(customizer);
+    }
+
+    /**
+     * Refreshes the content of folders shown in the project.
+     *
+     * @param folders The folders.
+     */
+    void refreshFolders(File[] folders);
+
+    /**
+     * Adds links to folders in the root of the project.
+     *
+     * @param folders The folders.
+     */
+    void addLinksToFoldersInProjectRoot(File[] folders);
+
+    /**
+     * @return The URL of the project file, <code>null</code> if no project is loaded.
+     */
+    URL getCurrentProjectURL();
+
+    /**
+     * Loads a project in the view.
+     *
+     * @param projectFile The project file.
+     */
+    void loadProject(File projectFile);
+
+    /**
+     * @return The master files of the project, <code>null</code> if it has none.
+     */
+    List<URL> getMasterFiles();
 }
