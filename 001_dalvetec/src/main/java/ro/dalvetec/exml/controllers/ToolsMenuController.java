@@ -26,7 +26,7 @@ import ro.dalvetec.dbschema.convert.generator.SchemaGeneratorOptions;
 import ro.dalvetec.diff.ui.DiffDirectoriesMainFrame;
 import ro.dalvetec.diff.ui.DiffDirectoriesThreeWayMainFrame;
 import ro.dalvetec.diff.ui.DiffFilesMainFrame;
-import ro.dalvetec.diff.ui.DirectoryComparisonReportDialog;
+import ro.dalvetec.diff.ui.DirCompareReportDialog;
 import ro.dalvetec.diff.ui.MergeDirectoriesDialog;
 import ro.dalvetec.exml.AddonInstaller;
 import ro.dalvetec.exml.AddonViewAction;
@@ -476,7 +476,7 @@ public class ToolsMenuController extends ActionController {
             null, null, "Tools", true, true) {
       @Override
       protected void performAction(ActionEvent e) {
-        DirectoryComparisonReportDialog.getInstance().showDialog();
+        DirCompareReportDialog.getSharedInstance().showAndGenerate();
       }
     };
     

@@ -15,7 +15,6 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import de.schlichtherle.io.ArchiveDetector;
 
 /**
  * Works with the files inside archives through the TrueZIP file system: turns archive entries
@@ -68,7 +67,7 @@ public class ArchiveManager implements ro.dalvetec.basic.archive.ArchiveUtil {
    */
   @Override
   public void initTrueZIPLibrary() {
-    de.schlichtherle.io.File.setDefaultArchiveDetector(ArchiveDetector.DEFAULT);
+    ZipManager.getInstance().initTrueZIPLibrary();
   }
 
   @Override

@@ -1,33 +1,70 @@
 package ro.dalvetec.exml.validate.scanners;
 
 /**
- * The element location.
+ * Where an element is in a document: its first and last lines and columns and the document's
+ * system ID.
  */
 public class ElementLocation {
-  /** The line number. */
-  private int lineNumber;
-  /** The value. */
-  private int value;
-  /** The value2. */
-  private int value2;
-  /** The value3. */
-  private int value3;
-  /** The text. */
-  private String text;
+  /** The line where the element starts. */
+  private final int startLine;
+  /** The line where the element ends. */
+  private final int endLine;
+  /** The column where the element starts. */
+  private final int startColumn;
+  /** The column where the element ends. */
+  private final int endColumn;
+  /** The system ID of the document. */
+  private final String systemId;
 
   /**
    * Constructor.
-   * @param lineNumber The line number.
-   * @param value The value.
-   * @param value2 The value2.
-   * @param value3 The value3.
-   * @param text The text.
+   *
+   * @param startLine The line where the element starts.
+   * @param endLine The line where the element ends.
+   * @param startColumn The column where the element starts.
+   * @param endColumn The column where the element ends.
+   * @param systemId The system ID of the document.
    */
-  public ElementLocation(int lineNumber, int value, int value2, int value3, String text) {
-    this.lineNumber = lineNumber;
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
-    this.text = text;
+  public ElementLocation(int startLine, int endLine, int startColumn, int endColumn, String systemId) {
+    this.startLine = startLine;
+    this.endLine = endLine;
+    this.startColumn = startColumn;
+    this.endColumn = endColumn;
+    this.systemId = systemId;
+  }
+
+  /**
+   * @return The line where the element starts.
+   */
+  public int getStartLine() {
+    return startLine;
+  }
+
+  /**
+   * @return The line where the element ends.
+   */
+  public int getEndLine() {
+    return endLine;
+  }
+
+  /**
+   * @return The column where the element starts.
+   */
+  public int getStartColumn() {
+    return startColumn;
+  }
+
+  /**
+   * @return The column where the element ends.
+   */
+  public int getEndColumn() {
+    return endColumn;
+  }
+
+  /**
+   * @return The system ID of the document.
+   */
+  public String getSystemId() {
+    return systemId;
   }
 }

@@ -1,39 +1,19 @@
 package ro.dalvetec.exml.workspace.api.standalone.ui;
 
 import javax.swing.Action;
+import javax.swing.JButton;
 
 /**
- * The button.
+ * A button of the application's look, running an action.
  */
-public class Button {
-  /** The action. */
-  private Action action;
-  /** The tool tip text. */
-  private String toolTipText;
-  /** The visible. */
-  private boolean visible;
+public class Button extends JButton {
 
   /**
    * Constructor.
-   * @param action The action.
+   *
+   * @param action The action the button runs and takes its text, icon and tool tip from.
    */
   public Button(Action action) {
-    this.action = action;
-  }
-
-  /**
-   * Set tool tip text.
-   * @param text The text.
-   */
-  public void setToolTipText(String text) {
-    this.toolTipText = text;
-  }
-
-  /**
-   * Set visible.
-   * @param isProgress The is progress.
-   */
-  public void setVisible(boolean isProgress) {
-    this.visible = isProgress;
+    super(action);
   }
 }

@@ -1,124 +1,59 @@
 package ro.dalvetec.exml.workspace.api.standalone.ui;
 
-import java.awt.Dimension;
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JPopupMenu;
 
 /**
- * The split menu button.
+ * A button showing a menu of actions below itself when pressed.
  */
-public class SplitMenuButton {
-  /** The text. */
-  private String text;
-  /** The object. */
-  private Object object;
-  /** The flag. */
-  private boolean flag;
-  /** The flag2. */
-  private boolean flag2;
-  /** The flag3. */
-  private boolean flag3;
-  /** The flag4. */
-  private boolean flag4;
-  /** The focusable. */
-  private boolean focusable;
-  /** The preferred size. */
-  private Dimension preferredSize;
-  /** The icon. */
-  private Icon icon;
-  /** The tool tip text. */
-  private String toolTipText;
-  /** The maximum size. */
-  private Dimension maximumSize;
-  /** The minimum size. */
-  private Dimension minimumSize;
+public class SplitMenuButton extends JButton {
+
+  /**
+   * The menu of the button.
+   */
+  private final JPopupMenu menu = new JPopupMenu();
 
   /**
    * Constructor.
-   * @param text The text.
-   * @param object The object.
-   * @param flag The flag.
-   * @param flag2 The flag2.
-   * @param flag3 The flag3.
-   * @param flag4 The flag4.
+   *
+   * @param text The text of the button.
+   * @param icon The icon of the button, may be <code>null</code>.
+   * @param rollover <code>true</code> to highlight the button under the mouse.
+   * @param focusPainted <code>true</code> to paint the focus.
+   * @param borderPainted <code>true</code> to paint the border.
+   * @param contentAreaFilled <code>true</code> to fill the background.
    */
-  public SplitMenuButton(String text, Object object, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
-    this.text = text;
-    this.object = object;
-    this.flag = flag;
-    this.flag2 = flag2;
-    this.flag3 = flag3;
-    this.flag4 = flag4;
+  public SplitMenuButton(String text, Icon icon, boolean rollover, boolean focusPainted,
+      boolean borderPainted, boolean contentAreaFilled) {
+    super(text, icon);
+    setRolloverEnabled(rollover);
+    setFocusPainted(focusPainted);
+    setBorderPainted(borderPainted);
+    setContentAreaFilled(contentAreaFilled);
+    addActionListener(e -> {
+      if (menu.getComponentCount() > 0) {
+        menu.show(this, 0, getHeight());
+      }
+    });
   }
 
   /**
-   * Add.
+   * Adds an action to the menu.
+   *
    * @param action The action.
    */
   public void add(Action action) {
-    // W6 TODO
+    menu.add(action);
   }
 
   /**
-   * Set focusable.
-   * @param flag The flag.
+   * Removes all the actions of the menu.
    */
-  public void setFocusable(boolean flag) {
-    this.focusable = flag;
-  }
-
-  /**
-   * Get preferred size.
-   * @return The preferred size.
-   */
-  public Dimension getPreferredSize() {
-    return preferredSize;
-  }
-
-  /**
-   * Set icon.
-   * @param icon The icon.
-   */
-  public void setIcon(Icon icon) {
-    this.icon = icon;
-  }
-
-  /**
-   * Set text.
-   * @param text The text.
-   */
-  public void setText(String text) {
-    this.text = text;
-  }
-
-  /**
-   * Set tool tip text.
-   * @param tip The tip.
-   */
-  public void setToolTipText(String tip) {
-    this.toolTipText = tip;
-  }
-
-  /**
-   * Set maximum size.
-   * @param size The size.
-   */
-  public void setMaximumSize(Dimension size) {
-    this.maximumSize = size;
-  }
-
-  /**
-   * Set minimum size.
-   * @param size The size.
-   */
-  public void setMinimumSize(Dimension size) {
-    this.minimumSize = size;
-  }
-
-  /**
-   * Remove all.
-   */
+  @Override
   public void removeAll() {
-    // W6 TODO
+    menu.removeAll();
   }
+
 }
