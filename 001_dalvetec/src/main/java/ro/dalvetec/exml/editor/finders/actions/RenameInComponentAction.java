@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.finders.actions;
 
 /**
- * Rename in component action.
+ * The "Rename component in" action of an editor page, as registered among its actions.
  */
-public interface RenameInComponentAction {}
+public interface RenameInComponentAction extends RenameComponentInAction {
+}
