@@ -1,6 +1,11 @@
 package ro.dalvetec.exml.editor.outline;
 
 /**
- * Caret handler.
+ * Moves the caret of the editor where an operation of the outline left the text.
  */
-public interface CaretHandler {}
+public interface CaretHandler {
+  /**
+   * @param offset The new caret offset.
+   */
+  void setCaretPosition(int offset);
+}

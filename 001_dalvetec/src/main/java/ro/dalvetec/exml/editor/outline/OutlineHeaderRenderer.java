@@ -1,6 +1,18 @@
 package ro.dalvetec.exml.editor.outline;
 
+import javax.swing.JLabel;
+
 /**
- * Outline header renderer.
+ * Renders the header of the outline: the node selected and more about it.
  */
-public interface OutlineHeaderRenderer {}
+public interface OutlineHeaderRenderer {
+  /**
+   * @return The label of the node.
+   */
+  JLabel getNodeLabel();
+
+  /**
+   * @return The label of the additional information.
+   */
+  JLabel getAdditionalInfoLabel();
+}

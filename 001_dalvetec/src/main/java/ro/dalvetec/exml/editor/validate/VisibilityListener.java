@@ -1,6 +1,11 @@
 package ro.dalvetec.exml.editor.validate;
 
 /**
- * Visibility listener.
+ * Told when a component is shown or hidden.
  */
-public interface VisibilityListener {}
+public interface VisibilityListener {
+  /**
+   * @param visible <code>true</code> when the component is shown.
+   */
+  void onVisibilityChanged(boolean visible);
+}

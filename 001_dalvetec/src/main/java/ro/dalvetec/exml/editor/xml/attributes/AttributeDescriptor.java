@@ -1,6 +1,11 @@
 package ro.dalvetec.exml.editor.xml.attributes;
 
 /**
- * Attribute descriptor.
+ * An attribute an element may have, as proposed by the completion.
  */
-public interface AttributeDescriptor {}
+public interface AttributeDescriptor {
+  /**
+   * @return The qualified name of the attribute.
+   */
+  String getName();
+}

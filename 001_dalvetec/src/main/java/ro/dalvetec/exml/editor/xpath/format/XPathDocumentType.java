@@ -1,6 +1,9 @@
 package ro.dalvetec.exml.editor.xpath.format;
 
 /**
- * X path document type.
+ * The kinds of documents whose attributes may hold XPath expressions.
  */
-public class XPathDocumentType {}
+public enum XPathDocumentType {
+  /** XSpec test suites. */
+  XSPEC;
+}
