@@ -1,6 +1,19 @@
 package ro.dalvetec.exml.editor.ditamap;
 
+import java.net.URL;
+
+import ro.dalvetec.exml.editor.EditorLoadContext;
+
 /**
- * Dita map open handler.
+ * An editor manager that can open a DITA map in the DITA Maps Manager.
  */
-public interface DitaMapOpenHandler {}
+public interface DitaMapOpenHandler {
+  /**
+   * Opens a map.
+   *
+   * @param mapLocation The location of the map.
+   * @param loadContext How the map is loaded.
+   * @return The opened map, or <code>null</code> when it could not be opened.
+   */
+  Object openMap(URL mapLocation, EditorLoadContext loadContext);
+}

@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.open;
 
 /**
- * Dita map opener.
+ * Opens a document (a DITA map in the DITA Maps Manager, any other in an editor).
  */
-public interface DitaMapOpener {}
+public interface DitaMapOpener extends ro.dalvetec.exml.editor.ditamap.DitaMapOpener {
+}

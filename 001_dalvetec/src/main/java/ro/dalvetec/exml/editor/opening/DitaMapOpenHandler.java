@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.opening;
 
 /**
- * Dita map open handler.
+ * The DITA map open handler of the DITA Maps Manager.
  */
-public interface DitaMapOpenHandler {}
+public interface DitaMapOpenHandler extends ro.dalvetec.exml.editor.ditamap.DitaMapOpenHandler {
+}
