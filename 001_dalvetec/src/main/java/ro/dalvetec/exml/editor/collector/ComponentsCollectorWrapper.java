@@ -1,6 +1,14 @@
 package ro.dalvetec.exml.editor.collector;
 
+import ro.dalvetec.componentscollector.IEditorWorkingSetCollector;
+
 /**
- * Components collector wrapper.
+ * A components collector that wraps another one, which collects the components of the files of
+ * the working set.
  */
-public interface ComponentsCollectorWrapper {}
+public interface ComponentsCollectorWrapper {
+  /**
+   * @return The wrapped collector.
+   */
+  IEditorWorkingSetCollector getWrappedCollector();
+}

@@ -1,6 +1,14 @@
 package ro.dalvetec.exml.editor.host;
 
+import java.net.URL;
+
 /**
- * Workspace host.
+ * The workspace that opens documents in editors.
  */
-public interface WorkspaceHost {}
+public interface WorkspaceHost {
+  /**
+   * @param url The document.
+   * @return The editor the document is open in, or <code>null</code> when it cannot be opened.
+   */
+  Object open(URL url);
+}

@@ -1,6 +1,18 @@
 package ro.dalvetec.exml.editor.location;
 
+import java.net.URL;
+
+import ro.dalvetec.document.DocumentPositionedInfo;
+
 /**
- * Location opener.
+ * Opens a document and shows a place of it (a problem, a search result).
  */
-public interface LocationOpener {}
+public interface LocationOpener {
+  /**
+   * @param url The document.
+   * @param target The place to show.
+   * @param requestFocus <code>true</code> to give the focus to the editor.
+   * @param loadContext How the document is loaded, or <code>null</code>.
+   */
+  void openAndShowLocation(URL url, DocumentPositionedInfo target, boolean requestFocus, Object loadContext);
+}

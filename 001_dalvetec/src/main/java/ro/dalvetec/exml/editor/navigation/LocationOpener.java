@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.navigation;
 
 /**
- * Location opener.
+ * Opens a document and shows a place of it, for the navigation between the problems.
  */
-public interface LocationOpener {}
+public interface LocationOpener extends ro.dalvetec.exml.editor.location.LocationOpener {
+}

@@ -1,6 +1,16 @@
 package ro.dalvetec.exml.editor.newfile;
 
+import java.util.List;
+
 /**
- * Template selector.
+ * Chooses one template among those offered (by asking the user, or by a rule).
+ *
+ * @param <T> The kind of templates.
  */
-public interface TemplateSelector<T> {}
+public interface TemplateSelector<T> {
+  /**
+   * @param templates The templates offered.
+   * @return The template chosen, or <code>null</code>.
+   */
+  T select(List<T> templates);
+}
