@@ -500,15 +500,17 @@ public abstract class BaseScenarioManager {
   /**
    * @param url A document URL, or <code>null</code> for all.
    * @param types The scenario types.
+   * @param <S> The class of the scenarios of this manager.
    * @return The scenarios of those types (associated with the URL when one is given).
    */
-  public List<BaseScenario> getScenarios(URL url, String[] types) {
+  @SuppressWarnings("unchecked")
+  public <S extends BaseScenario> List<S> getScenarios(URL url, String[] types) {
     List<String> typeList = Arrays.asList(types);
     List<BaseScenario> source = url == null ? scenarioList : getStoredScenarios(url, false);
-    List<BaseScenario> result = new ArrayList<>();
+    List<S> result = new ArrayList<>();
     for (BaseScenario scenario : source) {
       if (typeList.contains(scenario.getType())) {
-        result.add(scenario);
+        result.add((S) scenario);
       }
     }
     return result;
@@ -533,7 +535,7 @@ public abstract class BaseScenarioManager {
    * @return The scenarios of the type (associated with the URL when one is given).
    */
   public List<BaseScenario> getStoredScenarios(URL url, String type) {
-    return getScenarios(url, new String[] {type});
+    return this.<BaseScenario>getScenarios(url, new String[] {type});
   }
 
   /**
@@ -549,10 +551,12 @@ public abstract class BaseScenarioManager {
   /**
    * @param url A document URL.
    * @param useDefaults <code>true</code> to fall back on the default scenarios.
+   * @param <S> The class of the scenarios of this manager.
    * @return The scenarios associated with the URL.
    */
-  public List<BaseScenario> getScenarios(URL url, boolean useDefaults) {
-    return getScenariosForLocation(url, null, useDefaults);
+  @SuppressWarnings("unchecked")
+  public <S extends BaseScenario> List<S> getScenarios(URL url, boolean useDefaults) {
+    return (List<S>) (List<?>) getScenariosForLocation(url, null, useDefaults);
   }
 
   /**
@@ -562,7 +566,7 @@ public abstract class BaseScenarioManager {
    */
   public List<BaseScenario> getScenarios(String url, boolean useDefaults) {
     try {
-      return getScenarios(url != null ? new URL(url) : null, useDefaults);
+      return this.<BaseScenario>getScenarios(url != null ? new URL(url) : null, useDefaults);
     } catch (MalformedURLException e) {
       logger.debug(e.getMessage(), e);
       return new ArrayList<>();
@@ -575,7 +579,7 @@ public abstract class BaseScenarioManager {
    * @return The scenarios associated with the URL.
    */
   public List<BaseScenario> getUrlScenarios(URL url, boolean useDefaults) {
-    return getScenarios(url, useDefaults);
+    return this.<BaseScenario>getScenarios(url, useDefaults);
   }
 
   /**
