@@ -103,13 +103,6 @@ public class NewFileNamePanel extends JPanel {
   }
 
   /**
-   * @return <code>true</code> while the fields are changed by the program, not the user.
-   */
-  public boolean isAdjusting() {
-    return adjusting;
-  }
-
-  /**
    * @return <code>true</code> when the target is a file, <code>false</code> for a folder.
    */
   public boolean isFileTarget() {
