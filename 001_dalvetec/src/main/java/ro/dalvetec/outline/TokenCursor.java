@@ -19,6 +19,38 @@ public class TokenCursor implements TokenContext {
 	protected boolean updated = false;
 	/** Parsed document */
 	private LineDocumentBase document;
+
+	/**
+	 * @return The item the changed lines hang from (the current item), <code>null</code> if they
+	 * are at the top.
+	 */
+	public ITokenItem getAnchorElement() {
+		return current;
+	}
+
+	/**
+	 * @param anchorElement The item the changed lines hang from: the items parsed next hang from
+	 * it, so it is the current item.
+	 */
+	public void setAnchorElement(ITokenItem anchorElement) {
+		this.current = anchorElement;
+	}
+
+	/**
+	 * @return The last item before the changed lines (the previous item), <code>null</code> if
+	 * there is none.
+	 */
+	public ITokenItem getLastValidElement() {
+		return previous;
+	}
+
+	/**
+	 * @param lastValidElement The last item before the changed lines: the item parsed next
+	 * follows it, so it is the previous item.
+	 */
+	public void setLastValidElement(ITokenItem lastValidElement) {
+		this.previous = lastValidElement;
+	}
 	
 	/**
 	 * Update current "Update" flag.

@@ -74,6 +74,11 @@ public class FileChooserField extends JPanel {
   private EditorVariableExpander2 editorVariables;
 
   /**
+   * The registry of the editors open, or <code>null</code>.
+   */
+  private ro.dalvetec.exml.editor.registry.EditorRegistry editorRegistry;
+
+  /**
    * The kind of local browsing (as the workspace gives it), or <code>null</code> for the default.
    */
   private Object localFileBrowseType;
@@ -641,6 +646,61 @@ public class FileChooserField extends JPanel {
     onUrlSelected(url);
     urlChosen(url);
     urlChanged(url);
+    editingCommitted();
+  }
+
+  /**
+   * Told when the user committed a location (chosen or typed and confirmed). Does nothing by
+   * default.
+   */
+  protected void editingCommitted() {
+    // A hook for subclasses.
+  }
+
+  /**
+   * Shows a location.
+   *
+   * @param text   The location, <code>null</code> for none.
+   * @param notify <code>false</code> to show it without telling {@link #editorTextChanged()}.
+   */
+  protected void applyText(String text, boolean notify) {
+    setText(text, notify);
+  }
+
+  /**
+   * @param url The location of the input document to show, <code>null</code> for none.
+   */
+  public void setInputXslUrl(String url) {
+    setUrlText(url);
+  }
+
+  /**
+   * @param registry The registry of the editors open, whose locations the field may offer; may
+   *                 be null.
+   */
+  public void setEditorRegistry(ro.dalvetec.exml.editor.registry.EditorRegistry registry) {
+    this.editorRegistry = registry;
+  }
+
+  /**
+   * @return The registry of the editors open, may be null.
+   */
+  public ro.dalvetec.exml.editor.registry.EditorRegistry getEditorRegistry() {
+    return editorRegistry;
+  }
+
+  /**
+   * @param text The location to show, <code>null</code> for none.
+   */
+  public void setFieldText(String text) {
+    setUrlText(text);
+  }
+
+  /**
+   * @return The combo box keeping the locations chosen.
+   */
+  public HistoryComboBox2 getUrlHistory() {
+    return comboBox;
   }
 
   /**

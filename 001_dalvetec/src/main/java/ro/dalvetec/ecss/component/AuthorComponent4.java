@@ -7,12 +7,11 @@ import java.util.Map;
 import java.util.Set;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
-import ro.dalvetec.diff.merge.api.MergeController;
+import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
 import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
-import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.StyleHolder;
@@ -23,7 +22,6 @@ import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.editing.AuthorEditor;
-import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
@@ -191,6 +189,20 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the actions configuration.
+   */
+  public Object getActionsConfiguration() {
+    return null;
+  }
+
+  /**
+   * Gets the all change highlights.
+   */
+  public AuthorPersistentHighlight[] getAllChangeHighlights() {
+    return null;
+  }
+
+  /**
    * Gets the all comment highlights.
    */
   public AuthorPersistentHighlight[] getAllCommentHighlights() {
@@ -247,6 +259,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the change highlight list.
+   */
+  public List<AuthorPersistentHighlight> getChangeHighlightList() {
+    return null;
+  }
+
+  /**
    * Gets the change highlights.
    */
   public AuthorPersistentHighlight[] getChangeHighlights() {
@@ -261,6 +280,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the change highlights in interval.
+   */
+  public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int value, int value2) {
+    return null;
+  }
+
+  /**
    * Gets the comment highlights between.
    */
   public AuthorPersistentHighlight[] getCommentHighlightsBetween(int value, int value2) {
@@ -270,7 +296,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorDocumentControllerImpl getController() {
+  public AuthorEditor getController() {
     return null;
   }
 
@@ -565,7 +591,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the actions support.
    */
-  public MergeController getActionsSupport() {
+  public SchemaAwareEditor getActionsSupport() {
     return null;
   }
 
@@ -586,7 +612,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the fully selected node.
    */
-  public ContainerNode getFullySelectedNode() {
+  public AuthorNodeImpl getFullySelectedNode() {
     return null;
   }
 

@@ -34,10 +34,17 @@ public class ContentCompletionManager {
   }
 
   /**
+   * Gets the element info.
+   */
+  public CIElement getElementInfo(ElementNode elementNode) {
+    return null;
+  }
+
+  /**
    * Gets the insertion index.
    */
-  public static ElementNode getInsertionIndex(ElementNode elementNode, int value) {
-    return null;
+  public static int getInsertionIndex(ElementNode elementNode, int value) {
+    return 0;
   }
 
   /**

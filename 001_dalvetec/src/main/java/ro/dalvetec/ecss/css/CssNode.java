@@ -6,17 +6,18 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.Position;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
+import ro.dalvetec.ecss.extensions.api.node.ContentIterator;
 import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
 
 /**

@@ -13,8 +13,11 @@ import ro.dalvetec.annotations.api.SourceType;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
+import ro.dalvetec.ecss.component.CaretHighlightListener;
+import ro.dalvetec.ecss.component.CatalogResolverProvider;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
+import ro.dalvetec.ecss.component.ReferenceResolverComponent;
 import ro.dalvetec.ecss.component.RenderingInfoChangedListener;
 import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.dom.AttributeChangeEvent;
@@ -24,11 +27,14 @@ import ro.dalvetec.ecss.dom.CommentNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.NodeStyleHolder;
+import ro.dalvetec.ecss.dom.wrappers.SerializationInfo.Usage;
+import ro.dalvetec.ecss.extensions.api.AuthorAttributesController;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentFilter;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentType;
 import ro.dalvetec.ecss.extensions.api.AuthorListener;
 import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
+import ro.dalvetec.ecss.extensions.api.AuthorPseudoClassController;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.AuthorXPathExpressionBuilder;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -57,9 +63,12 @@ import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.highlights.PositionedHighlight;
 import ro.dalvetec.ecss.highlights.Range;
+import ro.dalvetec.ecss.strictediting.DescriptionFactory;
 import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
 import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.bookmarks.MarkNotifier;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
@@ -67,6 +76,67 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  * The author document controller impl.
  */
 public class AuthorDocumentControllerImpl implements AuthorDocumentController {
+  /** The value. */
+  private Object value;
+
+  /** The value2. */
+  private int value2;
+
+  /** The flag. */
+  private boolean flag;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentControllerImpl(Object value, int value2, boolean flag) {
+    this.value = value;
+    this.value2 = value2;
+    this.flag = flag;
+  }
+
+  /** The url provider. */
+  private UrlProvider urlProvider;
+
+  /** The value3. */
+  private Object value3;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentControllerImpl(UrlProvider urlProvider, int value, Object value2, Object value3) {
+    this.urlProvider = urlProvider;
+    this.value = value;
+    this.value2 = value2;
+    this.value3 = value3;
+  }
+
+  /** The catalog resolver provider. */
+  private CatalogResolverProvider catalogResolverProvider;
+
+  /** The value4. */
+  private Object value4;
+
+  /** The value5. */
+  private Object value5;
+
+  /** The value6. */
+  private Object value6;
+
+  /**
+   * Constructor.
+   */
+  public AuthorDocumentControllerImpl(UrlProvider urlProvider, int value, Object value2, Object value3, CatalogResolverProvider catalogResolverProvider, Object value4, boolean flag, Object value5, Object value6) {
+    this.urlProvider = urlProvider;
+    this.value = value;
+    this.value2 = value2;
+    this.value3 = value3;
+    this.catalogResolverProvider = catalogResolverProvider;
+    this.value4 = value4;
+    this.flag = flag;
+    this.value5 = value5;
+    this.value6 = value6;
+  }
+
   /**
    * Add author listener.
    */
@@ -74,9 +144,27 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Add coalesced caret listener.
+   */
+  public void addCoalescedCaretListener(CaretHighlightListener caretHighlightListener) {
+  }
+
+  /**
+   * Add comment.
+   */
+  public void addComment(int value, int value2, String text) {
+  }
+
+  /**
    * Add document change listener.
    */
   public void addDocumentChangeListener(Object value) {
+  }
+
+  /**
+   * Add document listener.
+   */
+  public void addDocumentListener(Object value) {
   }
 
   /**
@@ -284,6 +372,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the description factory.
+   */
+  public DescriptionFactory getDescriptionFactory() {
+    return null;
+  }
+
+  /**
    * Gets the document.
    */
   public AuthorDocumentImpl getDocument() {
@@ -410,6 +505,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the highlights support.
+   */
+  public Object getHighlightsSupport() {
+    return null;
+  }
+
+  /**
    * Gets the layout context.
    */
   public LayoutContext getLayoutContext() {
@@ -459,6 +561,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Gets the reference expansion listener.
+   */
+  public ReferenceExpansionListener getReferenceExpansionListener() {
+    return referenceExpansionListener;
+  }
+
+  /**
    * Gets the review manager.
    */
   public ReviewController getReviewManager() {
@@ -504,6 +613,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    * Gets the url provider.
    */
   public UrlProvider getUrlProvider() {
+    return urlProvider;
+  }
+
+  /**
+   * Gets the url resolver.
+   */
+  public Object getUrlResolver() {
     return null;
   }
 
@@ -572,6 +688,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Tells if ready.
+   */
+  public boolean isReady() {
+    return flag;
+  }
+
+  /**
    * Mark selection.
    */
   public void markSelection(List<int[]> oldSelIntervals, int oldCaretOffset, SelectionInterpretationMode oldSelectionInterpretationMode, List<int[]> newSelIntervals, int newCaretOffset, SelectionInterpretationMode newSelectionInterpretationMode) {
@@ -596,15 +719,39 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Remove coalesced caret listener.
+   */
+  public void removeCoalescedCaretListener(CaretHighlightListener caretHighlightListener) {
+  }
+
+  /**
+   * Remove comment.
+   */
+  public void removeComment(CommentHighlight commentHighlight) {
+  }
+
+  /**
    * Remove comment highlight.
    */
   public void removeCommentHighlight(CommentHighlight commentHighlight) {
   }
 
   /**
+   * Remove document listener.
+   */
+  public void removeDocumentListener(MarkNotifier.MarkModelListener markModelListener) {
+  }
+
+  /**
    * Remove edit listener.
    */
   public void removeEditListener(ReferenceEditTracker referenceEditTracker) {
+  }
+
+  /**
+   * Remove highlight properties.
+   */
+  public void removeHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, List<String> list) {
   }
 
   /**
@@ -620,6 +767,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
   }
 
   /**
+   * Replace text range.
+   */
+  public void replaceTextRange(int value, int value2, String text) {
+  }
+
+  /**
    * Select.
    */
   public void select(int value, int value2) {
@@ -629,6 +782,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    * Sets the attribute.
    */
   public void setAttribute(String name, AttrValue value, AuthorElement element) {
+  }
+
+  /** The author access supplier. */
+  private Object authorAccessSupplier;
+
+  /**
+   * Sets the author access supplier.
+   */
+  public void setAuthorAccessSupplier(Object value) {
+    this.authorAccessSupplier = value;
   }
 
   /** The can edit read only context. */
@@ -665,6 +828,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public void setDocumentContext(Object value) {
     this.documentContext = value;
+  }
+
+  /**
+   * Sets the highlight properties.
+   */
+  public void setHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, LinkedHashMap<String,String> linkedHashMap) {
   }
 
   /**
@@ -745,6 +914,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
     this.referenceNodeHost = value;
   }
 
+  /** The reference resolver component. */
+  private ReferenceResolverComponent referenceResolverComponent;
+
+  /**
+   * Sets the reference resolver component.
+   */
+  public void setReferenceResolverComponent(ReferenceResolverComponent referenceResolverComponent) {
+    this.referenceResolverComponent = referenceResolverComponent;
+  }
+
   /**
    * Sets the selection.
    */
@@ -779,6 +958,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public void setTrackingSuppressed(boolean flag) {
     this.trackingSuppressed = flag;
+  }
+
+  /** The updates enabled. */
+  private boolean updatesEnabled;
+
+  /**
+   * Sets the updates enabled.
+   */
+  public void setUpdatesEnabled(boolean flag) {
+    this.updatesEnabled = flag;
   }
 
   /**
@@ -890,7 +1079,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    * Gets the text content length.
    */
   public int getTextContentLength() throws BadLocationException {
-    return 0;
+    return value2;
   }
 
   /**

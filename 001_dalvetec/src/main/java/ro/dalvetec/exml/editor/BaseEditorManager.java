@@ -1,7 +1,6 @@
 package ro.dalvetec.exml.editor;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
@@ -12,6 +11,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -24,15 +27,19 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.FileHistory;
+import ro.dalvetec.exml.controllers.EditorOpenResult;
 import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
 import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
 import ro.dalvetec.exml.editor.ditamap.DitaMapOpener;
+import ro.dalvetec.exml.editor.ditamap.EditorOpenException;
 import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
  * The editors of an area of the main window: it opens documents into editors, keeps them in the
@@ -57,6 +64,12 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   private final List<EditorPageHost> editors = new ArrayList<>();
 
   /**
+   * The descriptors the editors were registered with.
+   */
+  private final Map<EditorPageHost, EditorDescriptor> descriptors =
+      java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+  /**
    * The listeners of the editors of this manager.
    */
   private final List<EditorManagerListener> listeners = new ArrayList<>();
@@ -74,7 +87,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   /**
    * The main frame.
    */
-  protected Frame mainFrame;
+  protected MainFrame mainFrame;
 
   /**
    * The panel holding the editors.
@@ -127,6 +140,18 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   protected ChangeListener tabChangeListener = e -> fireEditorSelected(selectedEditor);
 
   /**
+   * Listens to the editor tabs added to and removed from the container.
+   */
+  protected ContainerListener tabContainerListener = new ContainerAdapter() {
+    @Override
+    public void componentRemoved(ContainerEvent e) {
+      if (getEditors().isEmpty()) {
+        showStartPage();
+      }
+    }
+  };
+
+  /**
    * The project manager.
    */
   private ProjectManager projectManager;
@@ -155,6 +180,20 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * Creates the editor manager.
    */
   protected BaseEditorManager() {
+  }
+
+  /**
+   * @param mainFrame The main window the editors are shown in.
+   */
+  public void setMainFrame(MainFrame mainFrame) {
+    this.mainFrame = mainFrame;
+  }
+
+  /**
+   * @return The main window the editors are shown in, <code>null</code> if not set.
+   */
+  public MainFrame getMainFrame() {
+    return mainFrame;
   }
 
   // ---------------------------------------------------------------- editors
@@ -233,7 +272,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       setSelectedEditor(editor);
       return editor;
     }
-    EditorPageHost editor = createEditorPageHost(null, url, getContentType(url), page, -1, null);
+    EditorLoadContext context = loadContext instanceof EditorLoadContext ? (EditorLoadContext) loadContext : null;
+    String contentType = updateContentType(url, context, getContentType(url));
+    EditorPageHost editor = createEditorPageHost(null, url, contentType, page, -1, null);
     if (editor == null) {
       return null;
     }
@@ -300,6 +341,126 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     for (EditorManagerListener l : getListeners()) {
       l.editorOpened(handle);
     }
+  }
+
+  // ---------------------------------------------------------------- hooks of the subclasses
+
+  /**
+   * Changes the content type a document is opened with, after a look at its content. The content
+   * type from the name of the document is kept here.
+   *
+   * @param editorLocation The location of the document.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @param contentType The content type from the name of the document.
+   * @return The content type to open the document with.
+   */
+  protected String updateContentType(URL editorLocation, EditorLoadContext loadContext, String contentType) {
+    return contentType;
+  }
+
+  /**
+   * Opens a DITA map elsewhere than in an editor of this manager (in the DITA Maps Manager), if the
+   * subclass does so.
+   *
+   * @param editorLocation The location of the map.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @param contentType The content type of the document.
+   * @return The result of opening it elsewhere, <code>null</code> to open it in an editor.
+   * @throws EditorOpenException If the map cannot be opened.
+   */
+  protected EditorOpenResult openDitaMap(URL editorLocation, EditorLoadContext loadContext, String contentType)
+      throws EditorOpenException {
+    return null;
+  }
+
+  /**
+   * Checks whether a document is a DITA map to be opened elsewhere.
+   *
+   * @param url The location of the document.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @param editorSpecified The editor asked for, may be <code>null</code>.
+   * @param contentType The content type of the document.
+   * @return The result of opening it elsewhere, <code>null</code> to open it in an editor.
+   * @throws EditorOpenException If the map cannot be opened.
+   */
+  protected EditorOpenResult checkDitaMap(URL url, EditorLoadContext loadContext, String editorSpecified,
+      String contentType) throws EditorOpenException {
+    return null;
+  }
+
+  /**
+   * @return The priority of this manager when several managers can open a document: the higher,
+   *         the earlier it is asked.
+   */
+  protected int getEditorManagerPriority() {
+    return 0;
+  }
+
+  /**
+   * Shows a location in an editor of this manager.
+   *
+   * @param dpi The location.
+   * @param debuggerAction <code>true</code> if the debugger asks for it.
+   * @param pageHost The editor.
+   */
+  protected void showLocationInEditor(DocumentPositionedInfo dpi, boolean debuggerAction, EditorPageHost pageHost) {
+    pageHost.showLocation(dpi, debuggerAction);
+  }
+
+  /**
+   * Creates the panel shown when no editor is open.
+   */
+  protected void createWelcomePanel() {
+    initWelcomePanel();
+  }
+
+  /**
+   * @return The host of the panels of the editors, for their marks; <code>null</code> if this
+   *         manager has none.
+   */
+  protected EditorPanelHost getEditorPanelHost() {
+    return this instanceof EditorPanelHost ? (EditorPanelHost) this : null;
+  }
+
+  /**
+   * Registers an editor created outside {@link #open(URL, String, Object)}, with the descriptor of
+   * its document. An editor already registered only gets its descriptor replaced.
+   *
+   * @param editor The editor.
+   * @param descriptor Describes the document of the editor, may be <code>null</code>.
+   */
+  protected void registerEditor(EditorPageHost editor, EditorDescriptor descriptor) {
+    if (editor == null) {
+      return;
+    }
+    boolean known;
+    synchronized (editors) {
+      known = editors.contains(editor);
+    }
+    if (descriptor != null) {
+      descriptors.put(editor, descriptor);
+    } else {
+      descriptors.remove(editor);
+    }
+    if (!known) {
+      addEditor(editor);
+    }
+  }
+
+  /**
+   * @param editor An editor.
+   * @return The descriptor it was registered with, <code>null</code> if none.
+   */
+  public EditorDescriptor getEditorDescriptor(EditorPageHost editor) {
+    return descriptors.get(editor);
+  }
+
+  /**
+   * @return The component of this manager in the main window: it shows the editors, or the
+   *         welcome panel when none is open.
+   */
+  public JComponent getComponent() {
+    return cardPanel;
   }
 
   /**
@@ -1012,10 +1173,35 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       Object loadContext) {
     EditorPageHost editor = open(url, null, loadContext);
     if (editor != null && target != null) {
-      editor.showLocation(target, false);
+      showLocationInEditor(target, false, editor);
       if (requestFocus) {
         editor.requestFocusInEditor();
       }
     }
+  }
+
+  /**
+   * Saves the layout of the editor area before it changes. The editor area keeps no layout of
+   * its own; subclasses with docked views save theirs.
+   */
+  protected void saveLayout() {
+    restoringState = false;
+  }
+
+  /**
+   * Releases the editor manager: its listeners are dropped and its editors closed without
+   * asking to save them.
+   */
+  public void dispose() {
+    for (EditorPageHost editor : getEditors()) {
+      editor.close(false);
+    }
+    synchronized (editors) {
+      editors.clear();
+    }
+    synchronized (listeners) {
+      listeners.clear();
+    }
+    selectedEditor = null;
   }
 }

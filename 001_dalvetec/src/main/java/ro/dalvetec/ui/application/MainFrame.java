@@ -1,9 +1,10 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The main frame of an application started by the {@link ApplicationLauncher}.
+ * The main frame of an application started by the {@link ApplicationLauncher}; it handles the
+ * application menu of Mac OS too.
  */
-public interface MainFrame {
+public interface MainFrame extends ro.dalvetec.util.mac.MacMenuHandler {
 
   /**
    * Opens what the command line arguments name.
@@ -14,8 +15,11 @@ public interface MainFrame {
 
   /**
    * Quits the application, as the Quit command does.
+   *
+   * @return <code>true</code> if it quit, <code>false</code> if the user cancelled.
    */
-  void handleQuit();
+  @Override
+  boolean handleQuit();
 
   /**
    * @param visible <code>true</code> to show the frame.

@@ -1,0 +1,81 @@
+package ro.dalvetec.outline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.tree.TreeModel;
+
+import org.junit.Test;
+
+import ro.dalvetec.document.fold.LiveTreeFoldModel;
+import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
+
+/**
+ * The outline of an XML document, built from its tokens and kept up to date on edits.
+ */
+public class LiveTreeModelTest {
+
+  static String tree(TreeModel model, Object node) {
+    StringBuilder sb = new StringBuilder(((ITokenItem) node).getName());
+    int count = model.getChildCount(node);
+    if (count > 0) {
+      List<String> children = new ArrayList<String>();
+      for (int i = 0; i < count; i++) {
+        children.add(tree(model, model.getChild(node, i)));
+      }
+      sb.append(children);
+    }
+    return sb.toString();
+  }
+
+  /**
+   * The elements become the nodes of the tree; an element typed later joins it, one removed
+   * leaves it.
+   */
+  @Test
+  public void testXmlOutline() throws Exception {
+    final LineDocument doc = new LineDocument();
+    doc.insertString(0, "<a>\n  <b x='1'/>\n  <c>t</c>\n</a>", null);
+    final LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new XMLLexerTokenMarker()));
+    ITokenItem root = model.getFirstNode();
+    assertEquals("a[b, c]", tree(model, root));
+    assertEquals(0, root.getLine());
+
+    doc.addDocumentListener(new DocumentListener() {
+      @Override
+      public void insertUpdate(DocumentEvent e) {
+        model.update(e);
+      }
+
+      @Override
+      public void removeUpdate(DocumentEvent e) {
+        model.update(e);
+      }
+
+      @Override
+      public void changedUpdate(DocumentEvent e) {
+        model.update(e);
+      }
+    });
+    doc.insertString(doc.getText(0, doc.getLength()).indexOf("</a>"), "  <d/>\n", null);
+    assertEquals("a[b, c, d]", tree(model, model.getFirstNode()));
+    ITokenItem d = model.getChild(model.getFirstNode(), 2);
+    assertEquals(3, d.getLine());
+    assertEquals(2, d.getColumn());
+
+    String text = doc.getText(0, doc.getLength());
+    doc.remove(text.indexOf("  <c>"), "  <c>t</c>\n".length());
+    assertEquals("a[b, d]", tree(model, model.getFirstNode()));
+    // Only the element spanning lines folds: from its start tag line to its end tag line.
+    int[][] folds = new LiveTreeFoldModel(doc, model, 1).getFoldRanges();
+    assertEquals(1, folds.length);
+    assertEquals(0, folds[0][0]);
+    assertEquals(3, folds[0][1]);
+  }
+}
