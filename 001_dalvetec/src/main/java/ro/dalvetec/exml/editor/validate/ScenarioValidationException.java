@@ -1,9 +1,9 @@
 package ro.dalvetec.exml.editor.validate;
 
 /**
- * Scenario validation exception.
+ * A validation with chosen scenarios that cannot start (for example, because another one runs).
  */
-public class ScenarioValidationException extends Exception {
+public class ScenarioValidationException extends ValidationException2 {
   /**
    * Constructor.
    *
@@ -11,15 +11,5 @@ public class ScenarioValidationException extends Exception {
    */
   public ScenarioValidationException(String message) {
     super(message);
-  }
-
-  /**
-   * Constructor.
-   *
-   * @param message The message.
-   * @param cause The cause.
-   */
-  public ScenarioValidationException(String message, Throwable cause) {
-    super(message, cause);
   }
 }

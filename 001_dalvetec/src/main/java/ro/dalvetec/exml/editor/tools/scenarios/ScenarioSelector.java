@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import ro.dalvetec.exml.editor.outline.scenarios.ScenarioLookup.MissingScenarioException;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.validate.ValidationScenario;
 
@@ -16,14 +17,14 @@ public final class ScenarioSelector {
   /**
    * A named scenario that does not exist.
    */
-  public static class ScenarioNotFoundException extends Exception {
+  public static class ScenarioNotFoundException extends MissingScenarioException {
     /**
      * Constructor.
      *
      * @param name The name of the scenario.
      */
     public ScenarioNotFoundException(String name) {
-      super("Cannot find the scenario: " + name);
+      super(name);
     }
   }
 
