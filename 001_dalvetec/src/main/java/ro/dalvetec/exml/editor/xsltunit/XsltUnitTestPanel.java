@@ -32,7 +32,7 @@ import ro.dalvetec.componentscollector.components.ComponentDescriptor;
 import ro.dalvetec.componentscollector.components.ComponentOptions;
 import ro.dalvetec.componentscollector.components.FileComponentDescriptor;
 import ro.dalvetec.exml.editor.extension.EditorExtension;
-import ro.dalvetec.exml.editor.extension.TransformationException;
+import ro.dalvetec.exml.editor.newfile.TransformationException;
 import ro.dalvetec.exml.editor.xslt.refactor.GlobalComponentsCollector;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
