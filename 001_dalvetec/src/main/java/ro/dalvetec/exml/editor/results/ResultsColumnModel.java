@@ -24,6 +24,10 @@ public class ResultsColumnModel extends AbstractTableModel {
    * The results shown.
    */
   private List<DocumentPositionedInfo> shown = new ArrayList<>();
+  /**
+   * <code>true</code> when the description starts with the error code of the result.
+   */
+  private boolean errorCodeShown;
 
   /**
    * Constructor.
@@ -74,6 +78,52 @@ public class ResultsColumnModel extends AbstractTableModel {
    */
   protected boolean isShown(DocumentPositionedInfo result) {
     return true;
+  }
+
+  /**
+   * @param errorCodeShown <code>true</code> when the description starts with the error code of
+   * the result, when it has one.
+   */
+  public void setErrorCodeShown(boolean errorCodeShown) {
+    if (this.errorCodeShown != errorCodeShown) {
+      this.errorCodeShown = errorCodeShown;
+      fireTableDataChanged();
+    }
+  }
+
+  /**
+   * @return <code>true</code> when the description starts with the error code of the result.
+   */
+  public boolean isErrorCodeShown() {
+    return errorCodeShown;
+  }
+
+  /**
+   * @return The results shown, in the order of the model.
+   */
+  public List<DocumentPositionedInfo> getShownResults() {
+    return Collections.unmodifiableList(shown);
+  }
+
+  /**
+   * @param result A result.
+   * @return Its row in the model (the very object is looked for), -1 when it is not shown.
+   */
+  public int getRowOf(DocumentPositionedInfo result) {
+    for (int i = 0; i < shown.size(); i++) {
+      if (shown.get(i) == result) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * Computes again which results are shown, after a change of a result (it was ignored, for
+   * example).
+   */
+  public void resultsChanged() {
+    refresh();
   }
 
   /**
@@ -131,7 +181,9 @@ public class ResultsColumnModel extends AbstractTableModel {
       case COLUMN_SEVERITY:
         return DocumentPositionedInfo.getSeverityName(result.getSeverity());
       case COLUMN_DESCRIPTION:
-        return result.getMessage();
+        String key = result.getErrorKey();
+        return errorCodeShown && key != null && !key.isEmpty()
+            ? "[" + key + "] " + result.getMessage() : result.getMessage();
       case COLUMN_SYSTEMID:
         return result.getSystemID();
       case COLUMN_RESOURCE:
