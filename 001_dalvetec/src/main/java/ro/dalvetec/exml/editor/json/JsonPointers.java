@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.json.diagram.node.SchemaNode;
+import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.json.JsonItem;
 
@@ -129,7 +129,7 @@ public class JsonPointers {
    * @return Decoded token.
    */
   public static String decodeToken(String token) {
-    return JSONPointer.unescape(token)
+    return token.replace("~1", "/").replace("~0", "~")
         .replace("\\\\", "\\")
         .replace("\\\"", "\"");
   }
@@ -144,7 +144,7 @@ public class JsonPointers {
   public static String encodeToken(String token) {
     // Backslashes are doubled before quotes are escaped. In the other order, the backslash added
     // in front of each quote would be doubled as well.
-    return JSONPointer.escape(token)
+    return token.replace("~", "~0").replace("/", "~1")
         .replace("\\", "\\\\")
         .replace("\"", "\\\"");
   }

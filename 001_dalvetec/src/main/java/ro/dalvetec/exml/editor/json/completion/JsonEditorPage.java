@@ -330,7 +330,7 @@ public class JsonEditorPage extends BaseEditorPage implements XmlEditorExtension
         // pointer and a fresh parse, then written back into the error, so later calls skip the
         // lookup. coords holds start line, start column, end line and end column, in that order.
         if(currentError instanceof PointerPositionedInfo && currentError.getLine() == -1) {
-            int [] coords = XMLAnchorFactory.resolveRange(((PointerPositionedInfo)currentError).getPointer(), getJsonContent());
+            int [] coords = XMLAnchorFactory.resolveRange(((PointerPositionedInfo)currentError).getPointer(), getSyntaxDocument());
             currentError.setLine(coords[0]);
             currentError.setColumn(coords[1]);
             currentError.setEndLine(coords[2]);
@@ -467,7 +467,7 @@ public class JsonEditorPage extends BaseEditorPage implements XmlEditorExtension
      */
     @Override
     protected Anchor findAnchor(int i) throws BadLocationException {
-        return XMLAnchorFactory.getAnchorAt(this.getSyntaxDocument(), parentEditor.getTextPage().getCaretOffset(), XMLAnchorFactory.getSchemaContext(parentEditor));
+        return XMLAnchorFactory.getAnchorAt(this.getSyntaxDocument(), parentEditor.getTextPage().getCaretOffset());
     }
 
     @Override
