@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor.outline;
 
 /**
- * Outline viewer.
+ * Outline viewer: the outline trees of the editor pages are shown in it.
  */
-public class OutlineViewer {}
+public class OutlineViewer implements EditorContext {}
