@@ -81,7 +81,9 @@ public class FinderSettings {
     /** Detecting hyperlinks. */
     USED_FROM_HYPERLINK_DETECTOR,
     /** Collecting the dependencies of a component. */
-    USED_FROM_COMPONENT_DEPENDENCIES;
+    USED_FROM_COMPONENT_DEPENDENCIES,
+    /** Choosing the scope of a search from a quick assist proposal. */
+    USED_FROM_QUICK_ASSIST_SUPPORT;
   }
 
   /**

@@ -5,7 +5,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 
-import ro.dalvetec.exml.editor.finders.SearchScopeInfo;
+import ro.dalvetec.exml.editor.finders.FinderSettings;
 import ro.dalvetec.exml.editor.finders.SearchOptions;
 import ro.dalvetec.exml.editor.SearchScopeChooser;
 import ro.dalvetec.exml.editor.quickassist.QuickAssistProposalGroup;
@@ -47,11 +47,11 @@ public class SearchScopeProposal extends BaseQuickAssistProposal {
 		// The scope starts undefined and uses the default search options. It is marked as opened
 		// from quick assist.
 		SearchScopeChooser.getInstance().chooseScope(
-				SearchScopeInfo.Scope.SCOPE_UNDEFINED, 
+				FinderSettings.ScopeType.SCOPE_UNDEFINED, 
 				scopeName, 
 				location, 
 				SearchOptions.getDefault(),
-				SearchScopeInfo.Usage.USED_FROM_QUICK_ASSIST_SUPPORT);
+				FinderSettings.ScanMode.USED_FROM_QUICK_ASSIST_SUPPORT);
 	}
 
 	@Override

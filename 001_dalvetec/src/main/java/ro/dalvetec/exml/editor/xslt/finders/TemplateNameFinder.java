@@ -12,7 +12,6 @@ import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.exml.editor.declarations.DeclarationComponent;
 import ro.dalvetec.exml.editor.finders.AttributeMatch;
 import ro.dalvetec.exml.editor.finders.FinderSettings;
-import ro.dalvetec.exml.editor.finders.SearchModes;
 import ro.dalvetec.exml.editor.xslt.components.LocalVariableDeclaration;
 import ro.dalvetec.io.ProgressListener;
 import ro.dalvetec.outline.xml.Attribute;
@@ -74,12 +73,12 @@ public class TemplateNameFinder extends VariableFinder {
       boolean isLiteralResultElement = !isXsltNamespace(nsuri);
       
       boolean searchReferences = 
-        searchMode == SearchModes.Mode.MODE_FIND_REFERENCES;
+        searchMode == FinderSettings.SearchMode.MODE_FIND_REFERENCES;
       
       boolean searchDeclarations = 
-        searchMode == SearchModes.Mode.MODE_FIND_DECLARATIONS;
+        searchMode == FinderSettings.SearchMode.MODE_FIND_DECLARATIONS;
 
-      if(searchMode == SearchModes.Mode.MODE_FIND_REFERENCES_AND_DECLARATIONS) { 
+      if(searchMode == FinderSettings.SearchMode.MODE_FIND_REFERENCES_AND_DECLARATIONS) { 
         searchReferences = searchDeclarations = true;
       }
       
