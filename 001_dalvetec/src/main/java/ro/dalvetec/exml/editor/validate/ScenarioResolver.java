@@ -437,7 +437,7 @@ public class ScenarioResolver {
    * @throws ScenarioValidationException If the validation cannot be started
    * @throws ScenarioSelector.ScenarioNotFoundException If scenario cannot be found
    */
-  public static Thread startValidation(EditorPage contentEditor, String[] validationScenarioNames)
+  public static Thread startValidation(ValidationEditor contentEditor, String[] validationScenarioNames)
       throws ScenarioSelector.ScenarioNotFoundException, ScenarioValidationException {
     // Rejected up front because an empty selection would start a validation with nothing to run.
     if (validationScenarioNames == null || validationScenarioNames.length == 0) {

@@ -41,7 +41,7 @@ import ro.dalvetec.exml.editor.validate.ValidationScenarioManager;
 import ro.dalvetec.exml.editor.validate.ValidationUnit;
 import ro.dalvetec.exml.editor.views.components.StateColumnFactory;
 import ro.dalvetec.exml.editor.views.components.tree.ScenarioTable;
-import ro.dalvetec.exml.editor.views.DelayedActionTimer;
+import ro.dalvetec.exml.editor.outline.DelayedActionTimer;
 import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformScenarioManager;
 import ro.dalvetec.i18n.I18nSupport;

@@ -42,7 +42,7 @@ import ro.dalvetec.exml.editor.SnapshotsDiffView;
 import ro.dalvetec.exml.editor.SnapshotsSource;
 import ro.dalvetec.exml.editor.TextEditorPageParent;
 import ro.dalvetec.exml.editor.XQueryCommentDelimiters;
-import ro.dalvetec.exml.editor.common.DelayedActionTimer;
+import ro.dalvetec.exml.editor.outline.DelayedActionTimer;
 import ro.dalvetec.exml.editor.common.outline.OutlineViewer;
 import ro.dalvetec.exml.editor.pagetext.actions.FormatAction;
 import ro.dalvetec.exml.editor.proposals.CompletionProposal;
