@@ -6,6 +6,8 @@ import java.awt.Font;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
@@ -148,7 +150,34 @@ public class LargeFileViewerMainFrame extends JFrame implements MainFrame {
   }
 
   @Override
-  public void handleQuit() {
+  public boolean handleQuit() {
     setVisible(false);
+    return true;
+  }
+
+  @Override
+  public void handleOpen(URL url) {
+    if ("file".equals(url.getProtocol())) {
+      try {
+        open(new File(url.toURI()));
+      } catch (URISyntaxException | IllegalArgumentException e) {
+        logger.warn(e.getMessage(), e);
+      }
+    }
+  }
+
+  @Override
+  public void handleReOpenApplication() {
+    setVisible(true);
+  }
+
+  @Override
+  public void handleAbout() {
+    // The viewer has no About dialog of its own.
+  }
+
+  @Override
+  public void handlePrefs() {
+    // The viewer has no preferences of its own.
   }
 }

@@ -93,7 +93,7 @@ public abstract class AbstractSchemaNode implements SchemaNode {
             key = key.substring("oneOf".length() + 3);
           }
           // Add separator
-          path.insert(0, JSONPointer.escape(key)).insert(0, '/');
+          path.insert(0, key.replace("~", "~0").replace("/", "~1")).insert(0, '/');
         }
       }
       target = target.getParent();
