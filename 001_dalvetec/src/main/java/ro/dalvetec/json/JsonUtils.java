@@ -416,6 +416,17 @@ public final class JsonUtils {
 	}
 
 	/**
+	 * Opens a reader on a JSON document, through the catalogs.
+	 *
+	 * @param url The URL of the document.
+	 * @return The reader.
+	 * @throws IOException The document cannot be opened.
+	 */
+	public static Reader createReader(String url) throws IOException {
+		return openResolvedReader(url);
+	}
+
+	/**
 	 * Open the given URL as a reader
 	 * 
 	 * @param resolvedUrl The URL to open.
