@@ -93,9 +93,9 @@ public class DictionaryUtil {
         try {
           FileSystemUtil.copyDir(legacySpellFolder, spellFolder, true, false);
         } catch (FileNotFoundException e) {
-          logger.error (e ,e);
+          logger.error (e.getMessage(), e);
         } catch (IOException e) {
-          logger.error (e, e);
+          logger.error (e.getMessage(), e);
         }
       }
     }

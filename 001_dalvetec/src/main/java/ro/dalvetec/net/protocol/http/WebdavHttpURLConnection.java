@@ -85,7 +85,7 @@ public class WebdavHttpURLConnection extends HttpURLConnection implements Webdav
 
   @Override
   public void connect() throws IOException {
-    connected = true;
+    // The request is sent when its answer is first asked for.
   }
 
   @Override
@@ -145,7 +145,6 @@ public class WebdavHttpURLConnection extends HttpURLConnection implements Webdav
    * @throws IOException The request failed.
    */
   protected void obtainResponse(HttpMethod httpMethod) throws IOException {
-    connected = true;
     RequestBuilder builder;
     try {
       builder = RequestBuilder.create(httpMethod.name()).setUri(withoutUserInfo(url).toURI());
@@ -176,6 +175,8 @@ public class WebdavHttpURLConnection extends HttpURLConnection implements Webdav
       config.setSocketTimeout(getReadTimeout());
     }
     builder.setConfig(config.build());
+    // The request properties can be changed until here.
+    connected = true;
     try (CloseableHttpClient client = HttpClients.createSystem();
         CloseableHttpResponse response = client.execute(builder.build())) {
       status = response.getStatusLine().getStatusCode();
