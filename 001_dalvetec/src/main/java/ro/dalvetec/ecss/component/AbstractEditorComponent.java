@@ -41,30 +41,9 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   public Object styleHolder;
 
   /**
-   * Gets the indent options.
-   */
-  public EditorLayoutInfo getIndentOptions() {
-    return null;
-  }
-
-  /**
    * Gets the word at caret.
    */
   public int[] getWordAtCaret() {
-    return null;
-  }
-
-  /**
-   * Gets the document type information.
-   */
-  public DocumentTypeInformation getDocumentTypeInformation() {
-    return null;
-  }
-
-  /**
-   * Gets the encoding for serialization.
-   */
-  public String getEncodingForSerialization() {
     return null;
   }
 
@@ -73,13 +52,6 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    */
   public URL buildURLForReferencedContent(int offset, boolean internal) {
     return null;
-  }
-
-  /**
-   * Gets the extensions bundle.
-   */
-  public ExtensionsBundle getExtensionsBundle() {
-    return extensionsBundle;
   }
 
   /**
@@ -101,6 +73,34 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    */
   public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
     return null;
+  }
+
+  /**
+   * Gets the indent options.
+   */
+  public EditorLayoutInfo getIndentOptions() {
+    return null;
+  }
+
+  /**
+   * Gets the document type information.
+   */
+  public DocumentTypeInformation getDocumentTypeInformation() {
+    return null;
+  }
+
+  /**
+   * Gets the encoding for serialization.
+   */
+  public String getEncodingForSerialization() {
+    return null;
+  }
+
+  /**
+   * Gets the extensions bundle.
+   */
+  public ExtensionsBundle getExtensionsBundle() {
+    return extensionsBundle;
   }
 
   /**
@@ -190,7 +190,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   /**
    * Gets the author access.
    */
-  public AuthorDocumentControllerImpl getAuthorAccess() {
+  public Object getAuthorAccess() {
     return null;
   }
 

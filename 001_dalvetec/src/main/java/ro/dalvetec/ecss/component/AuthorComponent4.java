@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
+import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
@@ -188,6 +189,20 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the actions configuration.
+   */
+  public Object getActionsConfiguration() {
+    return null;
+  }
+
+  /**
+   * Gets the all change highlights.
+   */
+  public AuthorPersistentHighlight[] getAllChangeHighlights() {
+    return null;
+  }
+
+  /**
    * Gets the all comment highlights.
    */
   public AuthorPersistentHighlight[] getAllCommentHighlights() {
@@ -244,6 +259,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the change highlight list.
+   */
+  public List<AuthorPersistentHighlight> getChangeHighlightList() {
+    return null;
+  }
+
+  /**
    * Gets the change highlights.
    */
   public AuthorPersistentHighlight[] getChangeHighlights() {
@@ -258,6 +280,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
+   * Gets the change highlights in interval.
+   */
+  public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int value, int value2) {
+    return null;
+  }
+
+  /**
    * Gets the comment highlights between.
    */
   public AuthorPersistentHighlight[] getCommentHighlightsBetween(int value, int value2) {
@@ -267,7 +296,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public AuthorDocumentControllerImpl getController() {
+  public AuthorEditor getController() {
     return null;
   }
 
