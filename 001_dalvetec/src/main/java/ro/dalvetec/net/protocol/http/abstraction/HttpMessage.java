@@ -33,6 +33,14 @@ public interface HttpMessage {
 
   public Header[] getHeaderArray();
 
+  /**
+   * @return The body of the message.
+   * @throws IOException The body cannot be read.
+   */
+  public default InputStream getBodyAsStream() throws IOException {
+    return getBodyStream();
+  }
+
   
   /**
    * Data class used to represent headers 
