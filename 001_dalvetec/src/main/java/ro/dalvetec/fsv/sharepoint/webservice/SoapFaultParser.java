@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import ro.dalvetec.net.protocol.http.abstraction.xml.XmlNodeUtil;
+import ro.dalvetec.net.protocol.http.abstraction.xml.DomUtil;
 import ro.dalvetec.xml.parser.SecureDocumentBuilders;
 
 /**
@@ -82,7 +82,7 @@ public class SoapFaultParser implements SharePointWebServiceConstants
 		boolean hasFault = false;
 		// A null document never has a fault.
 		if (doc != null) {
-			NodeList faultElement = XmlNodeUtil.getElementsByTagNameNS(doc.getDocumentElement(), "Fault", SOAP_ENVELOPE_NS);
+			NodeList faultElement = DomUtil.getElementsByTagNameNS(doc.getDocumentElement(), "Fault", SOAP_ENVELOPE_NS);
 			hasFault = (faultElement != null && faultElement.getLength() > 0);
 		}
 		
@@ -97,12 +97,12 @@ public class SoapFaultParser implements SharePointWebServiceConstants
 	public static String getFaultMessage(Document doc) {
 		StringBuilder exMsg = new StringBuilder();
 		if (doc != null) {
-			NodeList faultElement = XmlNodeUtil.getElementsByTagNameNS(doc.getDocumentElement(), "Fault", SOAP_ENVELOPE_NS);
+			NodeList faultElement = DomUtil.getElementsByTagNameNS(doc.getDocumentElement(), "Fault", SOAP_ENVELOPE_NS);
 			if (faultElement != null && faultElement.getLength() > 0) {
 				// Only the first Fault, Reason and detail elements are used. Reason and detail are
 				// joined by a single newline.
 				Node fault = faultElement.item(0);
-				NodeList reasonList = XmlNodeUtil.getElementsByTagNameNS(fault, "Reason", SOAP_ENVELOPE_NS);
+				NodeList reasonList = DomUtil.getElementsByTagNameNS(fault, "Reason", SOAP_ENVELOPE_NS);
 				
 				if (reasonList != null && reasonList.getLength() > 0) {
 					String reasonMsg = extractText(reasonList.item(0));
@@ -111,7 +111,7 @@ public class SoapFaultParser implements SharePointWebServiceConstants
 					}
 				}
 				
-				NodeList detailList = XmlNodeUtil.getElementsByTagNameNS(fault, "Detail", SOAP_ENVELOPE_NS);
+				NodeList detailList = DomUtil.getElementsByTagNameNS(fault, "Detail", SOAP_ENVELOPE_NS);
 				if (detailList != null && detailList.getLength() > 0) {
 					String detailMsg = extractText(detailList.item(0));
 					if (detailMsg != null && !detailMsg.trim().isEmpty()) {
@@ -123,7 +123,7 @@ public class SoapFaultParser implements SharePointWebServiceConstants
 				} else {
 					// This fallback runs only when no SOAP Detail element exists at all; a blank
 					// Detail does not trigger it.
-					detailList = XmlNodeUtil.getElementsByTagNameNS(fault, "detail", "*");
+					detailList = DomUtil.getElementsByTagNameNS(fault, "detail", "*");
 					if (detailList != null && detailList.getLength() > 0) {
 						String detailMsg = extractText(detailList.item(0));
 						if (detailMsg != null && !detailMsg.trim().isEmpty()) {

@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException2;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.fsv.sharepoint.webservice.WebServiceResponse;
-import ro.dalvetec.net.protocol.http.abstraction.xml.XmlNodeUtil;
+import ro.dalvetec.net.protocol.http.abstraction.xml.DomUtil;
 
 /**
  * Response for requesting a SAML Assertion.
@@ -27,7 +27,7 @@ public class SamlAssertionResponse extends WebServiceResponse
 		// fails; that failure is logged as a warning.
 		String res = null;
 		if(document != null) {
-			NodeList assertionEl = XmlNodeUtil.getElementsByTagNameNS(document.getDocumentElement(), "Assertion", "urn:oasis:names:tc:SAML:1.0:assertion");
+			NodeList assertionEl = DomUtil.getElementsByTagNameNS(document.getDocumentElement(), "Assertion", "urn:oasis:names:tc:SAML:1.0:assertion");
 			if (assertionEl != null && assertionEl.getLength() > 0) {
 				Node n = assertionEl.item(0);
 				StringWriter strWriter = new StringWriter();

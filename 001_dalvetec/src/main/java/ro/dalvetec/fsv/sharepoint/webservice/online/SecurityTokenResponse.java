@@ -4,7 +4,7 @@ import org.w3c.dom.NodeList;
 
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.fsv.sharepoint.webservice.WebServiceResponse;
-import ro.dalvetec.net.protocol.http.abstraction.xml.XmlNodeUtil;
+import ro.dalvetec.net.protocol.http.abstraction.xml.DomUtil;
 
 public class SecurityTokenResponse extends WebServiceResponse
 {
@@ -13,7 +13,7 @@ public class SecurityTokenResponse extends WebServiceResponse
 		// document or no such element.
 		String res = null;
 		if(document != null) {
-			NodeList tokenEl = XmlNodeUtil.getElementsByTagNameNS(document.getDocumentElement(), "BinarySecurityToken", "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd");
+			NodeList tokenEl = DomUtil.getElementsByTagNameNS(document.getDocumentElement(), "BinarySecurityToken", "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd");
 			if(tokenEl != null && tokenEl.getLength() > 0) {
 				res = BasicXmlUtil.getAllText(tokenEl.item(0));
 			}

@@ -5,7 +5,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import ro.dalvetec.fsv.sharepoint.webservice.WebServiceResponse;
-import ro.dalvetec.net.protocol.http.abstraction.xml.XmlUtil;
+import ro.dalvetec.net.protocol.http.abstraction.xml.DomUtil;
 
 /**
  * GetItem web service response.
@@ -36,7 +36,7 @@ public class GetItemResponse extends WebServiceResponse {
 	  
 		if (!this.parsed && document != null) {
 		  
-		  NodeList itemNodes = XmlUtil.findElements(document.getDocumentElement(), "FieldInformation", "http://schemas.microsoft.com/sharepoint/soap/");
+		  NodeList itemNodes = DomUtil.findElementsNS(document.getDocumentElement(), "FieldInformation", "http://schemas.microsoft.com/sharepoint/soap/");
 			   
 			if (itemNodes != null && itemNodes.getLength() > 0) {
         for (int i = 0; i < itemNodes.getLength(); i++) {

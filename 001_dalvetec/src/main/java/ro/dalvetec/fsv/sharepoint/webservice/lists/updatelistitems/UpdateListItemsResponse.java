@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import ro.dalvetec.fsv.sharepoint.webservice.WebServiceResponse;
-import ro.dalvetec.net.protocol.http.abstraction.dom.DomUtil;
+import ro.dalvetec.net.protocol.http.abstraction.xml.DomUtil;
 
 public class UpdateListItemsResponse
     extends WebServiceResponse
