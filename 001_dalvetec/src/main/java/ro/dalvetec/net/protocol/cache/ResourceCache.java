@@ -301,7 +301,7 @@ public class ResourceCache{
 		public InputStream openStream(){
 			if(body != null){
         try {
-          return body.getContent().openInputStream();
+          return body.getContent().openStream();
         } catch (IOException e) {
           LOG.error(e.getMessage(), e);
           // Callers get null both when there is no body and when it cannot be opened.

@@ -15,7 +15,7 @@ import ro.dalvetec.fsv.sharepoint.api.rest.RequestException;
 public abstract class AbstractRequest<T> implements Runnable {
 
   /** Receives the result. */
-  protected final ResultCallback<T> callback;
+  protected final ResultCallback<T> resultCallback;
   /** Receives the error. */
   protected final ErrorCallback errorCallback;
 
@@ -24,7 +24,7 @@ public abstract class AbstractRequest<T> implements Runnable {
    * @param errorCallback Receives the error.
    */
   protected AbstractRequest(ResultCallback<T> callback, ErrorCallback errorCallback) {
-    this.callback = callback;
+    this.resultCallback = callback;
     this.errorCallback = errorCallback;
   }
 
@@ -37,10 +37,22 @@ public abstract class AbstractRequest<T> implements Runnable {
       Map<RequestParam, String> params = new EnumMap<>(RequestParam.class);
       addHeaders(params);
       T result = fetchResult(params);
-      callback.onResult(result);
+      resultCallback.onResult(result);
     } catch (Exception e) {
       reportError(e);
     }
+  }
+
+  /**
+   * Sends the request on this thread, with given headers, and gives its result, without the
+   * callbacks.
+   *
+   * @param params The headers to send.
+   * @return The result.
+   * @throws Exception The request failed.
+   */
+  public T execute(Map<RequestParam, String> params) throws Exception {
+    return fetchResult(params);
   }
 
   /**

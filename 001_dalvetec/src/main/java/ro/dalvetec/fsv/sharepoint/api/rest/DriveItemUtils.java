@@ -63,4 +63,13 @@ public class DriveItemUtils {
     deleteDriveItem.run();
     return callback.getResult() != null;
   }
+
+  /**
+   * @param url The URL of a drive item.
+   * @param errorCallback Receives the error.
+   * @return The item, <code>null</code> when it cannot be fetched.
+   */
+  public static SpDriveItem getDriveItem(URL url, ErrorCallback errorCallback) {
+    return fetchItem(url, errorCallback);
+  }
 }
