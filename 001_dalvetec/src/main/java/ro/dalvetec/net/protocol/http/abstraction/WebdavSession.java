@@ -10,7 +10,7 @@ import java.io.IOException;
  * 
  *
  */
-public class WebdavSession extends ClientSettings implements Closeable {
+public class WebdavSession extends ClientSettings implements Closeable, ro.dalvetec.net.protocol.http.ClientSession {
 
   private Closeable closeable = null;
 
