@@ -67,7 +67,7 @@ public class ProcessOutputListeners {
 				try {
 					((CmdLineListener)it.next()).onOutput(line);
 				} catch (Exception e) {
-					LOGGER.fatal(e, e);
+					LOGGER.error(e.getMessage(), e);
 				}
 			}
 		}
@@ -86,7 +86,7 @@ public class ProcessOutputListeners {
 				try {
 					((CmdLineListener)it.next()).onError(line);
 				} catch (Exception e) {
-					LOGGER.fatal(e, e);
+					LOGGER.error(e.getMessage(), e);
 				}
 			}
 		}

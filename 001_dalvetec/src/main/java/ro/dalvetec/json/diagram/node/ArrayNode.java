@@ -123,7 +123,11 @@ public class ArrayNode extends AbstractSchemaNode implements CompositeNode {
         afterPath = afterPath.substring(propertyName.length() + 3);
         index = NumberParserUtil.parseInt(afterPath) + (after ? 1 : 0);
       }
-      array.add(index, childJson);
+      // Inserted: the items from index on move one place up.
+      for (int k = array.length(); k > index; k--) {
+        array.put(k, array.get(k - 1));
+      }
+      array.put(index, childJson);
       if (child == null) {
         if (childJson instanceof Boolean) {
           child = new BooleanDefinitionNode(propertyName + " / " + index, getJson(), (Boolean) childJson, this);
@@ -178,6 +182,14 @@ public class ArrayNode extends AbstractSchemaNode implements CompositeNode {
 
   @Override
   public void updatePath(String newPath) {
+  }
+
+  /**
+   * @return <code>true</code> when the value is an array of schemas, one for each position
+   * ("items" or "prefixItems" in tuple form).
+   */
+  public boolean isTupleArray() {
+    return getJson().optJSONArray(propertyName) != null;
   }
 
   @Override

@@ -152,7 +152,11 @@ public class SchemaKeywordNode extends AbstractSchemaNode implements ArrayFormNo
           }
           // The JSON array and the child list are shifted at the same index, so each position
           // keeps matching its name.
-          json.add(index, value);
+          // Inserted: the items from index on move one place up.
+          for (int k = json.length(); k > index; k--) {
+            json.put(k, json.get(k - 1));
+          }
+          json.put(index, value);
 
           if (child == null) {
             String nodeName = definitionName + " / " + index;

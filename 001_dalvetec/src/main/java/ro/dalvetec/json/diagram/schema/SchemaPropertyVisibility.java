@@ -41,7 +41,7 @@ public class SchemaPropertyVisibility implements SchemaPropertyIds {
      // overwrite the result, so the last matching group wins.
      for (int i = 0; i < groups.length; i++) {
       for (PropertyInfoPO propAndVisibility : groups[i].getComponentPropertiesToShow()) {
-        if (id == propAndVisibility.getPropertyId()) {
+        if (String.valueOf(id).equals(propAndVisibility.getPropertyId())) {
           // A keyword missing from the object may be hidden by the "only if specified" setting
           if (object.has(keyword)) {
             // A keyword present in the object depends only on the show flag.
