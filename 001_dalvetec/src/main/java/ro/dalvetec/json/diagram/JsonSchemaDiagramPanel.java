@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.contentcompletion.json.JsonSchemaListener;
 import ro.dalvetec.exml.TaskCallback;
-import ro.dalvetec.exml.editor.outline.context.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.schemadiagram.abstracts.AbstractSchemaViewport;
 import ro.dalvetec.exml.schemadiagram.abstracts.DefaultViewRenderer;
 import ro.dalvetec.exml.schemadiagram.abstracts.DiagramComponent;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import org.json.JSONArray;
 
-import ro.dalvetec.exml.editor.outline.context.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.schemadiagram.abstracts.NodeDecoration;
 import ro.dalvetec.exml.schemadiagram.abstracts.NodeRenderer;
 import ro.dalvetec.exml.schemadiagram.abstracts.NodeViewContext;
