@@ -108,6 +108,13 @@ public class SpellCheckWord {
   }
 
   /**
+   * @return The error type of the word, as {@link #getErrorType()}.
+   */
+  public int getType() {
+    return getErrorType();
+  }
+
+  /**
    * Sets the ignored flag.
    * @param ignored the ignored flag.
    */
