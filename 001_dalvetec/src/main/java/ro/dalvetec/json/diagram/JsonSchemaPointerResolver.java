@@ -76,7 +76,7 @@ public class JsonSchemaPointerResolver {
       // A malformed pointer throws IllegalArgumentException. It is logged at debug level and the
       // start node is returned.
       JSONPointer jp = new JSONPointer(URLUtil.uncorrect(ref));
-      List<String> tokens = jp.getRefTokens();
+      List<String> tokens = SchemaKeys.refTokens(jp.toString());
       while (tokens.isEmpty() == false && jsonNode != null) {
         // Tokens are consumed from the front as the walk goes down.
         String nextToken = tokens.remove(0);

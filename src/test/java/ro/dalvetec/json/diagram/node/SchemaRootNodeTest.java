@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import ro.dalvetec.json.diagram.JsonSchemaPointerResolver;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
@@ -47,6 +48,8 @@ public class SchemaRootNodeTest {
     assertNotNull(property);
     assertSame(root, property.getRootNode());
     assertEquals("/properties/a~1b", property.toJsonPointer().toString());
+    assertSame(property, JsonSchemaPointerResolver.resolvePointer("#/properties/a~1b", root));
+    assertSame(properties, JsonSchemaPointerResolver.resolvePointer("#/properties/missing", root));
 
     SchemaNode prefixItems = child(root, "prefixItems");
     assertNotNull(prefixItems);
