@@ -35,37 +35,37 @@ public class SchemaPropertyTable implements SchemaPropertyIds {
 		PropertyInfoPO[] props = new PropertyInfoPO[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			// Both flags are set to true for every entry, matching "all their properties shown".
-			props[i] = new PropertyInfoPO(ids[i], true, true);
+			props[i] = new PropertyInfoPO(String.valueOf(ids[i]), true, true);
 		}
-		propertyGroups[0] = new AdditionalPropertiesPO(commonId, props);
+		propertyGroups[0] = new AdditionalPropertiesPO(String.valueOf(commonId), props);
 
 		ids = propertyIdsForType(objectTypeId);
 		props = new PropertyInfoPO[ids.length];
 		for (int i = 0; i < ids.length; i++) {
-			props[i] = new PropertyInfoPO(ids[i], true, true);
+			props[i] = new PropertyInfoPO(String.valueOf(ids[i]), true, true);
 		}
-		propertyGroups[1] = new AdditionalPropertiesPO(objectTypeId, props);
+		propertyGroups[1] = new AdditionalPropertiesPO(String.valueOf(objectTypeId), props);
 
 		ids = propertyIdsForType(arrayTypeId);
 		props = new PropertyInfoPO[ids.length];
 		for (int i = 0; i < ids.length; i++) {
-			props[i] = new PropertyInfoPO(ids[i], true, true);
+			props[i] = new PropertyInfoPO(String.valueOf(ids[i]), true, true);
 		}
-		propertyGroups[2] = new AdditionalPropertiesPO(arrayTypeId, props);
+		propertyGroups[2] = new AdditionalPropertiesPO(String.valueOf(arrayTypeId), props);
 
 		ids = propertyIdsForType(numberTypeId);
 		props = new PropertyInfoPO[ids.length];
 		for (int i = 0; i < ids.length; i++) {
-			props[i] = new PropertyInfoPO(ids[i], true, true);
+			props[i] = new PropertyInfoPO(String.valueOf(ids[i]), true, true);
 		}
-		propertyGroups[3] = new AdditionalPropertiesPO(numberTypeId, props);
+		propertyGroups[3] = new AdditionalPropertiesPO(String.valueOf(numberTypeId), props);
 
 		ids = propertyIdsForType(stringTypeId);
 		props = new PropertyInfoPO[ids.length];
 		for (int i = 0; i < ids.length; i++) {
-			props[i] = new PropertyInfoPO(ids[i], true, true);
+			props[i] = new PropertyInfoPO(String.valueOf(ids[i]), true, true);
 		}
-		propertyGroups[4] = new AdditionalPropertiesPO(stringTypeId, props);
+		propertyGroups[4] = new AdditionalPropertiesPO(String.valueOf(stringTypeId), props);
 
 		// Category numbers 0 to 5 are a separate numbering from the propertyGroups indexes. For
 		// example, "pattern" is in category 0 while its ID belongs to the string group at index 4.
