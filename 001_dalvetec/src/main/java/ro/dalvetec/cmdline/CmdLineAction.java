@@ -6,7 +6,7 @@ import java.text.MessageFormat;
 import javax.swing.KeyStroke;
 
 import ro.dalvetec.doctype.DebugTracer;
-import ro.dalvetec.exml.editor.manager.EditorManager;
+import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;

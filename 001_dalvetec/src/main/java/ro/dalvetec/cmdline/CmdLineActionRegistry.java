@@ -3,7 +3,7 @@ package ro.dalvetec.cmdline;
 import java.util.HashMap;
 import java.util.Map;
 
-import ro.dalvetec.exml.editor.manager.EditorManager;
+import ro.dalvetec.exml.editor.EditorManager;
 
 /**
  * CmdLineActionRegistry
