@@ -26,34 +26,105 @@ public final class JSONUtil {
    * Reads the JSON value that a tokener starts with.
    *
    * @param tokener The tokener.
-   * @param strict <code>true</code> when nothing but white space may follow the value.
+   * @param keepOrder <code>true</code> to keep the order of the keys; the objects of org.json
+   * do not keep it, so with this stand-in the order is lost either way.
    * @return A JSONObject, a JSONArray or a simple value.
-   * @throws JSONException The text is no JSON, or text follows the value in strict mode.
+   * @throws JSONException The text is no JSON.
    */
-  public static Object createJsonInstance(JSONTokener tokener, boolean strict) {
+  public static Object createJsonInstance(JSONTokener tokener, boolean keepOrder) {
+    return tokener.nextValue();
+  }
+
+  /**
+   * Reads a whole JSON document.
+   *
+   * @param tokener The tokener of the document.
+   * @return The JSON value it holds.
+   * @throws JSONException The text is no JSON, or text follows the value.
+   */
+  private static Object readDocument(JSONTokener tokener) {
     Object value = tokener.nextValue();
-    if (strict && tokener.nextClean() != 0) {
+    if (tokener.nextClean() != 0) {
       throw tokener.syntaxError("Unexpected text after the JSON value");
     }
     return value;
   }
 
   /**
-   * @param reader A JSON text.
+   * @param reader A JSON document.
    * @return The JSON value it holds.
-   * @throws JSONException The text is no JSON.
+   * @throws JSONException The text is no JSON, or text follows the value.
    */
   public static Object createJsonInstance(Reader reader) {
-    return createJsonInstance(new JSONTokener(reader), true);
+    return readDocument(new JSONTokener(reader));
   }
 
   /**
-   * @param json A JSON text.
+   * @param json A JSON document.
    * @return The JSON value it holds.
-   * @throws JSONException The text is no JSON.
+   * @throws JSONException The text is no JSON, or text follows the value.
    */
   public static Object createJsonInstance(String json) {
-    return createJsonInstance(new JSONTokener(json), true);
+    return readDocument(new JSONTokener(json));
+  }
+
+  /**
+   * Writes a JSON value indented, as the extended library's <code>toString(indent, sortKeys,
+   * useTabs)</code> of objects and arrays does.
+   *
+   * @param json A JSONObject, a JSONArray or a simple value.
+   * @param indent The spaces of one level.
+   * @param sortKeys <code>true</code> to write the keys of objects in alphabetical order.
+   * @param useTabs <code>true</code> to indent each level with a tab instead of spaces.
+   * @return The JSON text.
+   */
+  public static String toString(Object json, int indent, boolean sortKeys, boolean useTabs) {
+    StringBuilder sb = new StringBuilder();
+    String unit = useTabs ? "\t" : " ".repeat(Math.max(0, indent));
+    write(sb, json, unit, 0, sortKeys);
+    return sb.toString();
+  }
+
+  /**
+   * @param sb Receives the text.
+   * @param value The value to write.
+   * @param unit The indent of one level.
+   * @param level The level of the value.
+   * @param sortKeys <code>true</code> to sort the keys of objects.
+   */
+  private static void write(StringBuilder sb, Object value, String unit, int level, boolean sortKeys) {
+    if (value instanceof JSONObject) {
+      JSONObject object = (JSONObject) value;
+      java.util.List<String> keys = new java.util.ArrayList<>(object.keySet());
+      if (sortKeys) {
+        java.util.Collections.sort(keys);
+      }
+      if (keys.isEmpty()) {
+        sb.append("{}");
+        return;
+      }
+      sb.append('{');
+      for (int i = 0; i < keys.size(); i++) {
+        sb.append(i > 0 ? ",\n" : "\n").append(unit.repeat(level + 1)).append(JSONObject.quote(keys.get(i)))
+            .append(unit.isEmpty() ? ":" : ": ");
+        write(sb, object.opt(keys.get(i)), unit, level + 1, sortKeys);
+      }
+      sb.append('\n').append(unit.repeat(level)).append('}');
+    } else if (value instanceof JSONArray) {
+      JSONArray array = (JSONArray) value;
+      if (array.isEmpty()) {
+        sb.append("[]");
+        return;
+      }
+      sb.append('[');
+      for (int i = 0; i < array.length(); i++) {
+        sb.append(i > 0 ? ",\n" : "\n").append(unit.repeat(level + 1));
+        write(sb, array.opt(i), unit, level + 1, sortKeys);
+      }
+      sb.append('\n').append(unit.repeat(level)).append(']');
+    } else {
+      sb.append(JSONObject.valueToString(value));
+    }
   }
 
   /**

@@ -57,12 +57,12 @@ public final class JsonPrettyPrinter {
       // Any other parsed value leaves output null, and that is reported below as not an object or
       // array.
       if (o instanceof JSONObject) {
-        output = ((JSONObject) o).toString(
+        output = JSONUtil.toString(o,
             formatSettings.getIndentSize(), 
             formatSettings.isSortKeys(), 
             formatSettings.isUseTabs());
       } else if (o instanceof JSONArray) {
-        output = ((JSONArray) o).toString(
+        output = JSONUtil.toString(o,
             formatSettings.getIndentSize(), 
             formatSettings.isSortKeys(), 
             formatSettings.isUseTabs());

@@ -184,7 +184,7 @@ public final class JsonUtils {
 			int indentSize = Options.getInstance().getIntegerProperty("editor.indent.size.v9.2");
 			boolean useSpaceCharactersForIndentation = Options.getInstance().getBooleanProperty("editor.use.tabs");
 			if (jsonObj != null) {
-				jsonString = jsonObj.toString(indentSize, false, useSpaceCharactersForIndentation);
+				jsonString = JSONUtil.toString(jsonObj, indentSize, false, useSpaceCharactersForIndentation);
 				// An object whose first key is "array" is reduced to that array. The text runs
 				// from the first '[' up to, but excluding, the final '}', and one indent level is
 				// then removed from each line.
@@ -193,7 +193,7 @@ public final class JsonUtils {
 					jsonString = indentLines(jsonString, indentSize, false);
 				}
 			} else if (jsonArr != null) {
-				jsonString = jsonArr.toString(indentSize, false, useSpaceCharactersForIndentation);
+				jsonString = JSONUtil.toString(jsonArr, indentSize, false, useSpaceCharactersForIndentation);
 				// Array output is only trimmed and line-joined; its indentation is kept.
 				jsonString = indentLines(jsonString, indentSize, true);
 			}

@@ -147,9 +147,9 @@ public class JsonInstanceGenerator {
 			Object jsonInstance = JSONUtil.createJsonInstance(new JSONTokener(instance), true);
 			if (jsonInstance instanceof JSONObject) {
 				jsonObject = (JSONObject) jsonInstance;
-				instance = jsonObject.toString(indentSize, false, useTabs);
+				instance = JSONUtil.toString(jsonObject, indentSize, false, useTabs);
 			} else if (jsonInstance instanceof JSONArray) {
-				instance = ((JSONArray) jsonInstance).toString(indentSize, false, useTabs);
+				instance = JSONUtil.toString(jsonInstance, indentSize, false, useTabs);
 			}
 		} catch (JSONException e) {
 			// Not parsable, the instance is returned unformatted.
