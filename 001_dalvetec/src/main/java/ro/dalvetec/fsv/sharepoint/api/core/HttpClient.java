@@ -26,6 +26,11 @@ import ro.dalvetec.net.protocol.http.abstraction.HttpMethod;
  */
 public final class HttpClient {
 
+  /** The address of Microsoft Graph in the requests. */
+  private static final String GRAPH_URL = "https://graph.microsoft.com/v1.0/";
+  /** The setting that points the Graph requests at another server (on this machine). */
+  public static final String GRAPH_URL_PROPERTY = "ro.dalvetec.fsv.graph.url";
+
   /** Reads the JSON answers; unknown properties are skipped. */
   private static final ObjectMapper MAPPER = new ObjectMapper()
       .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -51,7 +56,7 @@ public final class HttpClient {
       throws IOException {
     RequestBuilder builder;
     try {
-      builder = RequestBuilder.create(method.name()).setUri(url.toURI());
+      builder = RequestBuilder.create(method.name()).setUri(toServer(url).toURI());
     } catch (URISyntaxException e) {
       throw new IOException(e.getMessage(), e);
     }
@@ -71,6 +76,20 @@ public final class HttpClient {
       }
       return text;
     }
+  }
+
+  /**
+   * @param url The URL of a request.
+   * @return The URL on the Graph server of the settings, when it is a Graph URL and one is set.
+   * @throws IOException The URL cannot be rebuilt.
+   */
+  private static URL toServer(URL url) throws IOException {
+    String graph = System.getProperty(GRAPH_URL_PROPERTY);
+    String text = url.toExternalForm();
+    if (graph != null && text.startsWith(GRAPH_URL)) {
+      return new URL((graph.endsWith("/") ? graph : graph + "/") + text.substring(GRAPH_URL.length()));
+    }
+    return url;
   }
 
   /**
