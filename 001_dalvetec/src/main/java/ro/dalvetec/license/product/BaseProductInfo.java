@@ -142,4 +142,20 @@ public abstract class BaseProductInfo implements ProductInfo {
   public String getHelpUrl() {
     return HELP_URL;
   }
+
+  /**
+   * @return The name of the file with the license agreement of the product, <code>null</code>
+   * when it has none.
+   */
+  public abstract String getEulaFileName();
+
+  /**
+   * The product name, whether the product is sold alone or in a bundle: its display name.
+   *
+   * @see ro.dalvetec.license.product.ProductInfo#getProductName()
+   */
+  @Override
+  public String getProductName() {
+    return getDisplayName();
+  }
 }
