@@ -12,5 +12,5 @@ public interface ResponseHeaderResolver {
    * 
    * @return the information resolved for the URL.
    */
-  ProxyConfiguration.ProxyInfo resolveHeader(URL url);
+  HttpProxyArgs.ProxyInfo resolveHeader(URL url);
 }

@@ -100,7 +100,7 @@ public class JSONSchemaGenerator {
     
     // The boolean argument is passed to the JSONUtil serializer along with the indent size and the
     // tab choice.
-    return jsonSchema.toString(indentSize, false, useTabs);
+    return JSONUtil.toString(jsonSchema, indentSize, false, useTabs);
   }
 
   /**
