@@ -14,6 +14,7 @@ import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryUtil;
 import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryException;
 import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryLoader;
 import ro.dalvetec.azcheck.ui.spellcontrol.EmptyDictionaryLoader;
+import ro.dalvetec.azcheck.ui.spellcontrol.LanguageInfo;
 import ro.dalvetec.azcheck.ui.spellcontrol.LanguageNotFoundException;
 import ro.dalvetec.azcheck.ui.spellcontrol.SpellCheckException;
 import ro.dalvetec.azcheck.ui.spellcontrol.SpellControlException;
@@ -311,6 +312,18 @@ public class SpellCheckSession {
    */
   public static void ignoreWord(String language, String word) throws LanguageNotFoundException {
     IGNORED.computeIfAbsent(language == null ? DEFAULT_LANGUAGE : language, l -> ConcurrentHashMap.newKeySet()).add(word);
+  }
+
+  /**
+   * @return The languages that have a dictionary, none when they cannot be listed.
+   */
+  public static LanguageInfo[] listLanguages() {
+    try {
+      return loader.listLanguages();
+    } catch (IOException e) {
+      logger.debug(e.getMessage(), e);
+      return new LanguageInfo[0];
+    }
   }
 
   /**
