@@ -88,7 +88,7 @@ import ro.dalvetec.ecss.webapp.plugin.PluginParameters;
 import ro.dalvetec.ecss.webapp.proposals.ProposalsContext;
 import ro.dalvetec.ecss.webapp.proposals.ProposalsManager;
 import ro.dalvetec.ecss.webapp.reader.ReaderFactory;
-import ro.dalvetec.ecss.webapp.session.SessionFactory;
+import ro.dalvetec.ecss.webapp.license.SessionFactory;
 import ro.dalvetec.ecss.webapp.topicref.TopicRefComponent;
 import ro.dalvetec.exml.editor.StyleSheetNode;
 import ro.dalvetec.exml.editor.XmlEditorContext;

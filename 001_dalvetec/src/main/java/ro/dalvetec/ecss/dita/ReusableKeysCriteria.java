@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.dita;
+
+/**
+ * The reusable keys criteria.
+ */
+public class ReusableKeysCriteria {
+  /**
+   * Create.
+   */
+  public static Object create() {
+    return null;
+  }
+}

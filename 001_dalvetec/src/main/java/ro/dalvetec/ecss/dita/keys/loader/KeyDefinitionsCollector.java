@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.dita.keys.loader;
+
+import ro.dalvetec.ecss.dita.map.checker.profiles.CheckProfile;
+import ro.dalvetec.ecss.dita.mapeditor.model.MapModel;
+
+/**
+ * The key definitions collector.
+ */
+public class KeyDefinitionsCollector {
+  /**
+   * Collect.
+   */
+  public static Object collect(MapModel mapModel, CheckProfile checkProfile) {
+    return null;
+  }
+}

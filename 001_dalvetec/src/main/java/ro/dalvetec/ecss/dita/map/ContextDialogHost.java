@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.map;
+
+/**
+ * The context dialog host.
+ */
+public interface ContextDialogHost {
+}

@@ -1,0 +1,33 @@
+package ro.dalvetec.ecss.dita.mapeditor;
+
+import ro.dalvetec.ecss.dita.mapeditor.actions.resource.ConvertAction;
+
+/**
+ * The dita map editor.
+ */
+public interface DITAMapEditor {
+  /**
+   * Gets the dita editor page.
+   */
+  MapPage getDITAEditorPage();
+
+  /**
+   * Gets the editor location.
+   */
+  Object getEditorLocation();
+
+  /**
+   * Gets the editor page.
+   */
+  Object getEditorPage(String text);
+
+  /**
+   * Gets the file change watcher.
+   */
+  ConvertAction getFileChangeWatcher();
+
+  /**
+   * Revert.
+   */
+  void revert(boolean flag);
+}

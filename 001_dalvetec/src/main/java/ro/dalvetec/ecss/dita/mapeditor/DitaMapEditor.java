@@ -1,0 +1,167 @@
+package ro.dalvetec.ecss.dita.mapeditor;
+
+import java.awt.Frame;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import ro.dalvetec.basic.io.NonCloseableStringReader;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+import ro.dalvetec.ecss.dita.cache.KeyScopeData;
+import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
+import ro.dalvetec.exml.SAIDEAccess;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.EditorPage;
+import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
+import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.dalvetec.exml.watcher.FileChangeWatcher;
+import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.ui.marks.BreakpointManager;
+import ro.dalvetec.ui.marks.InformationAreaManager;
+
+/**
+ * The dita map editor.
+ */
+public class DitaMapEditor extends EditorPageHost {
+  /**
+   * Constructor.
+   */
+  public DitaMapEditor(Frame parent, DitaMapEditorManager editorManager, String pageID, BreakpointManager breakpointManager, InformationAreaManager area) {
+    super(parent, editorManager, pageID, breakpointManager, area);
+  }
+
+  /** The selected border. */
+  private static boolean selectedBorder;
+
+  /**
+   * Sets the selected border.
+   */
+  protected void setSelectedBorder(boolean selected) {
+    selectedBorder = selected;
+  }
+
+  /**
+   * Create editor pages.
+   */
+  protected List<EditorPage> createEditorPages() {
+    return null;
+  }
+
+  /**
+   * Gather keys.
+   */
+  public KeyScopeData gatherKeys() {
+    return null;
+  }
+
+  /**
+   * Gets the current dita map referenced ur ls.
+   */
+  public Collection<URL> getCurrentDITAMapReferencedURLs(boolean flag, boolean flag2) {
+    return null;
+  }
+
+  /**
+   * Gets the current dita map selected referenced ur ls.
+   */
+  public void getCurrentDITAMapSelectedReferencedURLs(boolean flag, boolean flag2) {
+  }
+
+  /**
+   * Gets the dita editor page.
+   */
+  public MapPage getDITAEditorPage() {
+    return null;
+  }
+
+  /**
+   * Handle save before transform.
+   */
+  public void handleSaveBeforeTransform(boolean flag) {
+  }
+
+  /**
+   * Tells if autosave after each modification enabled.
+   */
+  public boolean isAutosaveAfterEachModificationEnabled() {
+    return false;
+  }
+
+  /** The show pages switch. */
+  private boolean showPagesSwitch;
+
+  /**
+   * Sets the show pages switch.
+   */
+  public void setShowPagesSwitch(boolean flag) {
+    this.showPagesSwitch = flag;
+  }
+
+  /**
+   * Update references.
+   */
+  public void updateReferences(URL uRL) {
+  }
+
+  /**
+   * Gets the current page.
+   */
+  public EditorPage getCurrentPage() {
+    return null;
+  }
+
+  /**
+   * Gets the text page.
+   */
+  public PageTextEditor getTextPage() {
+    return null;
+  }
+
+  /**
+   * Request focus in editor.
+   */
+  public void requestFocusInEditor() {
+  }
+
+  /**
+   * Create reader.
+   */
+  public Reader createReader() {
+    return null;
+  }
+
+  /**
+   * Read document.
+   */
+  public void readDocument(Reader reader, URL originalURL, boolean closeReader) throws IOException {
+  }
+
+  /**
+   * Save document.
+   */
+  public void saveDocument() {
+  }
+}

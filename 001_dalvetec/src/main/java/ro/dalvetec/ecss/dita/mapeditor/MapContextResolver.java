@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.mapeditor;
+
+/**
+ * The map context resolver.
+ */
+public interface MapContextResolver {
+}

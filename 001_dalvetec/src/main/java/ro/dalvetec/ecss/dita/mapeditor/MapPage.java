@@ -1,0 +1,41 @@
+package ro.dalvetec.ecss.dita.mapeditor;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
+import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
+
+/**
+ * The map page.
+ */
+public interface MapPage {
+  /**
+   * Gets the action context.
+   */
+  DitaActionContext getActionContext();
+
+  /**
+   * Gets the map tree.
+   */
+  DitaActionContext getMapTree();
+
+  /**
+   * Gets the open document urls.
+   */
+  Collection<URL> getOpenDocumentUrls(boolean flag, boolean flag2);
+
+  /**
+   * Gets the parent editor.
+   */
+  DITAMapEditor getParentEditor();
+
+  /**
+   * Gets the tree.
+   */
+  Object getTree();
+
+  /**
+   * Pin.
+   */
+  void pin(ArrayList<URL> arrayList);
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.mapeditor.actions;
+
+/**
+ * The insert reference action.
+ */
+public class InsertReferenceAction {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.mapeditor.actions;
+
+/**
+ * The special copy action.
+ */
+public class SpecialCopyAction {
+}

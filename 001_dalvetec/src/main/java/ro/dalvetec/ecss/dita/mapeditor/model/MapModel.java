@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.mapeditor.model;
+
+/**
+ * The map model.
+ */
+public interface MapModel {
+}

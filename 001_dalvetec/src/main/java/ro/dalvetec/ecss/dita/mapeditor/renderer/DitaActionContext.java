@@ -1,0 +1,236 @@
+package ro.dalvetec.ecss.dita.mapeditor.renderer;
+
+import java.awt.Point;
+import java.net.URL;
+import java.util.ArrayList;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+import ro.dalvetec.ecss.conditions.ConditionsDocumentListener;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
+/**
+ * The dita action context.
+ */
+public interface DitaActionContext {
+  /**
+   * Add selection listener.
+   */
+  void addSelectionListener(Object value);
+
+  /**
+   * Add tree selection listener.
+   */
+  void addTreeSelectionListener(TreeSelectionListener treeSelectionListener);
+
+  /**
+   * Can select next.
+   */
+  boolean canSelectNext(URL uRL);
+
+  /**
+   * Can select previous.
+   */
+  boolean canSelectPrevious(URL uRL);
+
+  /**
+   * Collapse path.
+   */
+  void collapsePath(TreePath treePath);
+
+  /**
+   * Edit href.
+   */
+  void editHref(AuthorNode authorNode, String text);
+
+  /**
+   * Find nodes.
+   */
+  void findNodes(ArrayList<URL> arrayList, Object value);
+
+  /**
+   * Gets the author access.
+   */
+  Object getAuthorAccess();
+
+  /**
+   * Gets the author component.
+   */
+  Object getAuthorComponent();
+
+  /**
+   * Gets the checked out local url.
+   */
+  Object getCheckedOutLocalUrl();
+
+  /**
+   * Gets the conditions filter.
+   */
+  ConditionsDocumentListener getConditionsFilter();
+
+  /**
+   * Gets the document controller.
+   */
+  AuthorDocumentControllerImpl getDocumentController();
+
+  /**
+   * Gets the location on screen.
+   */
+  Point getLocationOnScreen();
+
+  /**
+   * Gets the map model.
+   */
+  Object getMapModel();
+
+  /**
+   * Gets the map tree controller.
+   */
+  MapTreeController getMapTreeController();
+
+  /**
+   * Gets the map tree model.
+   */
+  TreeModel getMapTreeModel();
+
+  /**
+   * Gets the model.
+   */
+  Object getModel();
+
+  /**
+   * Gets the next selection node.
+   */
+  Object getNextSelectionNode(URL uRL);
+
+  /**
+   * Gets the path resolver.
+   */
+  Object getPathResolver();
+
+  /**
+   * Gets the previous selection node.
+   */
+  Object getPreviousSelectionNode(URL uRL);
+
+  /**
+   * Gets the selected nodes.
+   */
+  AuthorNode[] getSelectedNodes(boolean flag);
+
+  /**
+   * Gets the selection count.
+   */
+  int getSelectionCount();
+
+  /**
+   * Gets the selection count.
+   */
+  int getSelectionCount(URL uRL);
+
+  /**
+   * Gets the selection description.
+   */
+  String getSelectionDescription(URL uRL);
+
+  /**
+   * Gets the selection model.
+   */
+  DitaActionContext getSelectionModel();
+
+  /**
+   * Gets the selection path.
+   */
+  TreePath getSelectionPath();
+
+  /**
+   * Gets the selection paths.
+   */
+  Object getSelectionPaths();
+
+  /**
+   * Gets the selection rows.
+   */
+  Object getSelectionRows();
+
+  /**
+   * Gets the tree model.
+   */
+  boolean getTreeModel();
+
+  /**
+   * Gets the tree node source.
+   */
+  Object getTreeNodeSource();
+
+  /**
+   * Has check out info.
+   */
+  boolean hasCheckOutInfo();
+
+  /**
+   * Tells if checked out.
+   */
+  boolean isCheckedOut();
+
+  /**
+   * Tells if map dirty.
+   */
+  boolean isMapDirty();
+
+  /**
+   * Tells if root map known.
+   */
+  boolean isRootMapKnown();
+
+  /**
+   * Tells if showing.
+   */
+  boolean isShowing();
+
+  /**
+   * Refresh nodes.
+   */
+  void refreshNodes(AuthorNode[] authorNodes);
+
+  /**
+   * Remove tree selection listener.
+   */
+  void removeTreeSelectionListener(TreeSelectionListener treeSelectionListener);
+
+  /**
+   * Request focus.
+   */
+  void requestFocus();
+
+  /**
+   * Select in tree.
+   */
+  void selectInTree(URL uRL, Object value);
+
+  /**
+   * Select paths.
+   */
+  void selectPaths(TreePath[] treePaths);
+
+  /**
+   * Sets the cursor.
+   */
+  void setCursor(Object value);
+
+  /**
+   * Sets the map dirty.
+   */
+  void setMapDirty(boolean flag);
+
+  /**
+   * Sets the map label.
+   */
+  void setMapLabel(Object value);
+
+  /**
+   * Sets the selection paths.
+   */
+  void setSelectionPaths(TreePath[] treePaths);
+}

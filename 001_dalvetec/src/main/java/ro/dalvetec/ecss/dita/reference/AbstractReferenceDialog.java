@@ -1,0 +1,46 @@
+package ro.dalvetec.ecss.dita.reference;
+
+import java.net.URL;
+import ro.dalvetec.ecss.dita.topic.ref.TopicRefTask;
+import ro.dalvetec.ecss.webapp.ParameterMap;
+
+/**
+ * The abstract reference dialog.
+ */
+public class AbstractReferenceDialog {
+  /** The messages. */
+  public ParameterMap messages;
+
+  /** The flag. */
+  private boolean flag;
+
+  /** The value. */
+  private int value;
+
+  /**
+   * Constructor.
+   */
+  public AbstractReferenceDialog(boolean flag, int value) {
+    this.flag = flag;
+    this.value = value;
+  }
+
+  /**
+   * Constructor.
+   */
+  public AbstractReferenceDialog() {
+  }
+
+  /**
+   * Gets the help page id.
+   */
+  public String getHelpPageID() {
+    return null;
+  }
+
+  /**
+   * Show reference dialog.
+   */
+  public void showReferenceDialog(ReferenceTarget referenceTarget, boolean flag, boolean flag2, ConrefAttributes conrefAttributes, URL uRL, boolean flag3, TopicRefTask topicRefTask) {
+  }
+}

@@ -1,0 +1,54 @@
+package ro.dalvetec.ecss.dita.reference;
+
+import java.net.URL;
+import ro.dalvetec.contentcompletion.CCManager;
+import ro.dalvetec.ecss.dita.mapeditor.KeysContextProvider;
+import ro.dalvetec.ecss.dita.topic.ref.TopicRefTask;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
+import ro.dalvetec.ecss.webapp.ParameterMap;
+
+/**
+ * The reference dialog base.
+ */
+public class ReferenceDialogBase {
+  /** The messages. */
+  public ParameterMap messages;
+
+  /** The flag. */
+  private boolean flag;
+
+  /** The value. */
+  private int value;
+
+  /** The flag2. */
+  private boolean flag2;
+
+  /**
+   * Constructor.
+   */
+  public ReferenceDialogBase(boolean flag, int value, boolean flag2) {
+    this.flag = flag;
+    this.value = value;
+    this.flag2 = flag2;
+  }
+
+  /**
+   * Constructor.
+   */
+  public ReferenceDialogBase() {
+  }
+
+  /**
+   * Gets the help page id.
+   */
+  public String getHelpPageID() {
+    return null;
+  }
+
+  /**
+   * Insert content.
+   */
+  public void insertContent( KeysContextProvider keysContentProvider, ReferenceTarget reference, ConrefAttributes conefAttrs, URL resolverBaseUrl, boolean preserveFormat, boolean mapIsValid, TopicRefTask referredContent, CCManager ccManager, AuthorDocumentController authorDocumentController) throws AuthorOperationException {
+  }
+}

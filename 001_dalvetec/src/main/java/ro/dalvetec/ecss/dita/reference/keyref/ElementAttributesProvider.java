@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.reference.keyref;
+
+/**
+ * The element attributes provider.
+ */
+public class ElementAttributesProvider {
+}

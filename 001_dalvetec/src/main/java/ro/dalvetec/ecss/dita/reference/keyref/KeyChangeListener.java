@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.reference.keyref;
+
+/**
+ * The key change listener.
+ */
+public interface KeyChangeListener {
+}

@@ -1,0 +1,139 @@
+package ro.dalvetec.ecss.dita.reference.keyref;
+
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Stack;
+import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
+import ro.dalvetec.ecss.dita.reference.keyref.space.KeySpace;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+
+/**
+ * The key info resolver.
+ */
+public class KeyInfoResolver {
+  /**
+   * Collect key infos.
+   */
+  public static List<KeyInfo> collectKeyInfos(KeyScopeProvider keyScopeProvider, Object value, URL uRL, KeyScope keyScope) {
+    return null;
+  }
+
+  /**
+   * Collect key infos.
+   */
+  public static Object collectKeyInfos(KeyScopeProvider keyScopeProvider, Object value, URL uRL, KeyScope keyScope, boolean flag, boolean flag2) {
+    return null;
+  }
+
+  /**
+   * Create key scope.
+   */
+  public static Object createKeyScope(Map<String,String> map) {
+    return null;
+  }
+
+  /**
+   * Create key scope context provider.
+   */
+  public static Object createKeyScopeContextProvider(AuthorDocumentImpl authorDocumentImpl) {
+    return null;
+  }
+
+  /**
+   * Extract key name.
+   */
+  public static Object extractKeyName(String text) {
+    return null;
+  }
+
+  /**
+   * Find key for url.
+   */
+  public static String findKeyForUrl(KeyScopeProvider keyScopeProvider, URL uRL, URL uRL2) {
+    return null;
+  }
+
+  /**
+   * Find key info.
+   */
+  public static KeyInfo findKeyInfo(Object value, KeyScope keyScope, String text) {
+    return null;
+  }
+
+  /**
+   * Gets the all key infos.
+   */
+  public static Object getAllKeyInfos(KeyScopeProvider keyScopeProvider, Object value, boolean flag) {
+    return null;
+  }
+
+  /**
+   * Gets the key info.
+   */
+  public static KeyInfoResolver.KeyInfo getKeyInfo(Map<String,String> map) {
+    return null;
+  }
+
+  /**
+   * Gets the key scope.
+   */
+  public static Object getKeyScope(AuthorDocumentImpl authorDocumentImpl) {
+    return null;
+  }
+
+  /**
+   * Gets the key space.
+   */
+  public static KeySpace getKeySpace(AuthorDocumentImpl authorDocumentImpl) {
+    return null;
+  }
+
+  /**
+   * Parse key scope.
+   */
+  public static Set<String> parseKeyScope(String text, String text2) {
+    return null;
+  }
+
+  /**
+   * Parse key scope stack.
+   */
+  public static Object parseKeyScopeStack(String text) {
+    return null;
+  }
+
+  /**
+   * Resolve key.
+   */
+  public static KeyInfo resolveKey(KeyScopeProvider keyScopeProvider, String text, URL uRL, KeyScope keyScope) {
+    return null;
+  }
+
+  /**
+   * Resolve location.
+   */
+  public static Object resolveLocation(String text, String text2) {
+    return null;
+  }
+
+  /**
+   * Resolve targets.
+   */
+  public static List<String> resolveTargets(String text, Stack<Set<String>> stack) {
+    return null;
+  }
+
+  /**
+   * Sets the key space.
+   */
+  public static void setKeySpace(AuthorDocumentImpl authorDocumentImpl, KeySpace keySpace) {
+  }
+
+  /**
+   * The key info.
+   */
+  public interface KeyInfo {
+  }
+}

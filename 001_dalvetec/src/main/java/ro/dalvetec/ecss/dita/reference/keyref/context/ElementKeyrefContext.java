@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.reference.keyref.context;
+
+/**
+ * The element keyref context.
+ */
+public class ElementKeyrefContext implements ContextNode {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.reference.keyref.context;
+
+/**
+ * The key scope context aware.
+ */
+public interface KeyScopeContextAware {
+}

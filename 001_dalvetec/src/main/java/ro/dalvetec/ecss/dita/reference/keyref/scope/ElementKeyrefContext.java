@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.reference.keyref.scope;
+
+/**
+ * The element keyref context.
+ */
+public class ElementKeyrefContext {
+}

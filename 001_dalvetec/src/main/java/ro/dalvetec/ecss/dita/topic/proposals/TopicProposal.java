@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.topic.proposals;
+
+/**
+ * The topic proposal.
+ */
+public interface TopicProposal {
+}

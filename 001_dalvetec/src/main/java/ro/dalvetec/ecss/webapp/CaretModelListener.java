@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The caret model listener.
+ */
+public class CaretModelListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The document options.
+ */
+public class DocumentOptions {
+}

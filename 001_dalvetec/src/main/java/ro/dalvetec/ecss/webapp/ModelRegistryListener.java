@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The model registry listener.
+ */
+public class ModelRegistryListener {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The registry editing filter.
+ */
+public class RegistryEditingFilter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The url change listener.
+ */
+public class UrlChangeListener {
+}

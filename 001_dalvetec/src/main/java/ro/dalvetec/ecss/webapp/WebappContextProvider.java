@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The webapp context provider.
+ */
+public interface WebappContextProvider {
+}

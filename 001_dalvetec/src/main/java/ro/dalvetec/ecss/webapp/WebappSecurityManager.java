@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The webapp security manager.
+ */
+public class WebappSecurityManager {
+}

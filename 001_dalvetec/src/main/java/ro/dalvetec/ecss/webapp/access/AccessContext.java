@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.access;
+
+/**
+ * The access context.
+ */
+public interface AccessContext {
+}

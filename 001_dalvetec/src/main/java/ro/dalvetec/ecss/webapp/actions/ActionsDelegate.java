@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.actions;
+
+/**
+ * The actions delegate.
+ */
+public interface ActionsDelegate {
+}

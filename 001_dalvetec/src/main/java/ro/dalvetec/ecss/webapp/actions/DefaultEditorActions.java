@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.actions;
+
+/**
+ * The default editor actions.
+ */
+public class DefaultEditorActions {
+}

@@ -1,0 +1,29 @@
+package ro.dalvetec.ecss.webapp.actions;
+
+import java.util.Map;
+import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsProvider;
+
+/**
+ * The webapp actions provider.
+ */
+public class WebappActionsProvider implements AuthorActionsProvider {
+  /**
+   * Gets the author common actions.
+   */
+  public Map<String, Object> getAuthorCommonActions() {
+    return null;
+  }
+
+  /**
+   * Gets the author extension actions.
+   */
+  public Map<String, Object> getAuthorExtensionActions() {
+    return null;
+  }
+
+  /**
+   * Invoke author extension action in context.
+   */
+  public void invokeAuthorExtensionActionInContext(Object object, int offset) {
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.css;
+
+/**
+ * The stylesheet builder.
+ */
+public class StylesheetBuilder {
+}

@@ -1,0 +1,15 @@
+package ro.dalvetec.ecss.webapp.formcontrols;
+
+import ro.dalvetec.ecss.extensions.api.editor.IAuthorExtensionAction;
+
+/**
+ * The action icon util.
+ */
+public class ActionIconUtil {
+  /**
+   * Gets the icon url.
+   */
+  public static Object getIconUrl(IAuthorExtensionAction iAuthorExtensionAction) {
+    return null;
+  }
+}

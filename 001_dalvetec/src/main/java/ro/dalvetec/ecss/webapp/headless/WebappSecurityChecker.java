@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.headless;
+
+/**
+ * The webapp security checker.
+ */
+public class WebappSecurityChecker {
+}

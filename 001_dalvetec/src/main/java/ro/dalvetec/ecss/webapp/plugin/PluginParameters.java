@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.plugin;
+
+/**
+ * The plugin parameters.
+ */
+public class PluginParameters {
+}

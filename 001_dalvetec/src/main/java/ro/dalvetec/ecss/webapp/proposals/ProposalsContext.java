@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.proposals;
+
+/**
+ * The proposals context.
+ */
+public class ProposalsContext {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.render;
+
+/**
+ * The anchor renderer.
+ */
+public class AnchorRenderer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.render;
+
+/**
+ * The attribute filter renderer.
+ */
+public class AttributeFilterRenderer {
+}

@@ -1,0 +1,23 @@
+package ro.dalvetec.ecss.webapp.render;
+
+import java.util.Map;
+import ro.dalvetec.ecss.css.CssNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.webapp.html.HtmlElementBuilder;
+
+/**
+ * The attribute writer.
+ */
+public class AttributeWriter {
+  /**
+   * Fill styles.
+   */
+  public void fillStyles(AuthorElement authorElement, Map<String,String> map, DisplayResolver displayResolver) {
+  }
+
+  /**
+   * Write pseudo attributes.
+   */
+  public void writePseudoAttributes(CssNode cssNode, DisplayResolver displayResolver, HtmlElementBuilder htmlElementBuilder) {
+  }
+}

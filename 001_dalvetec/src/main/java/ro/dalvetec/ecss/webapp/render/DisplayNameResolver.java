@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.render;
+
+/**
+ * The display name resolver.
+ */
+public class DisplayNameResolver {
+}

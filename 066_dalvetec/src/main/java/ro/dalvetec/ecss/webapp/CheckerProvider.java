@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The checker provider.
+ */
+public class CheckerProvider {
+}

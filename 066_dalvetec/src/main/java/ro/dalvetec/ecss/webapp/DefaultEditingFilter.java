@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The default editing filter.
+ */
+public class DefaultEditingFilter {
+}

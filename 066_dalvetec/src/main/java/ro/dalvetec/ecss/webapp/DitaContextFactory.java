@@ -1,0 +1,16 @@
+package ro.dalvetec.ecss.webapp;
+
+import java.util.function.Supplier;
+import ro.dalvetec.ecss.dita.map.checker.rules.MapCheckerContext;
+
+/**
+ * The dita context factory.
+ */
+public class DitaContextFactory {
+  /**
+   * Create.
+   */
+  public static Supplier<MapCheckerContext> create(DocumentContext documentContext) {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The document properties.
+ */
+public class DocumentProperties {
+}

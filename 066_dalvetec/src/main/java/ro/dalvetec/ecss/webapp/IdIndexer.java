@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The id indexer.
+ */
+public interface IdIndexer {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The martif controller.
+ */
+public class MartifController {
+}

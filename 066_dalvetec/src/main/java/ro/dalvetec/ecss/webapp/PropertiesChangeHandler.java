@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The properties change handler.
+ */
+public class PropertiesChangeHandler {
+}

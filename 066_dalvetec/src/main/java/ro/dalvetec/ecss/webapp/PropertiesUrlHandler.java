@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The properties url handler.
+ */
+public class PropertiesUrlHandler {
+}

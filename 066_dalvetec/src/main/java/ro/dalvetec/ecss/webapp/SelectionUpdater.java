@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp;
+
+/**
+ * The selection updater.
+ */
+public class SelectionUpdater {
+}

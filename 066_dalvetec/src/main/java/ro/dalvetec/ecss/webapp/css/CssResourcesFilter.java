@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.css;
+
+/**
+ * The css resources filter.
+ */
+public class CssResourcesFilter {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.formcontrols;
+
+/**
+ * The form controls manager.
+ */
+public class FormControlsManager {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.webapp.plugin;
+
+/**
+ * The plugin options.
+ */
+public interface PluginOptions {
+}
