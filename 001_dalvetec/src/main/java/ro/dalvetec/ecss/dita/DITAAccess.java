@@ -6,9 +6,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.dita.reference.reltable.RelLink;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.workspace.api.util.UtilAccess;
@@ -20,14 +22,14 @@ public class DITAAccess {
   /**
    * Attach key scope information.
    */
-  public static Object attachKeyScopeInformation(URL uRL, Stack stack, String text) {
+  public static URL attachKeyScopeInformation(URL uRL, Stack stack, String text) {
     return null;
   }
 
   /**
    * Attach key scope information.
    */
-  public static Object attachKeyScopeInformation(URL uRL, String text, Object value, String text2) {
+  public static URL attachKeyScopeInformation(URL uRL, String text, Object value, String text2) {
     return null;
   }
 
@@ -48,7 +50,8 @@ public class DITAAccess {
   /**
    * Gets the format for link created from gui.
    */
-  public static void getFormatForLinkCreatedFromGUI(String text, String text2, boolean flag) {
+  public static String getFormatForLinkCreatedFromGUI(String text, String text2, boolean flag) {
+    return null;
   }
 
   /**
@@ -56,6 +59,13 @@ public class DITAAccess {
    */
   public static HrefInfo getHrefInformation(ContextKeyManager contextKeyManager, AuthorElement authorElement) {
     return null;
+  }
+
+  /**
+   * Gets the inheritance type.
+   */
+  public static int getInheritanceType(String text, String text2) {
+    return 0;
   }
 
   /**
@@ -68,7 +78,7 @@ public class DITAAccess {
   /**
    * Gets the possible elements.
    */
-  public static Object getPossibleElements(AuthorDocumentControllerImpl authorDocumentControllerImpl, int value, Object value2, Object value3) {
+  public static CIElement[] getPossibleElements(AuthorDocumentControllerImpl authorDocumentControllerImpl, int value, Object value2, Object value3) {
     return null;
   }
 
@@ -83,6 +93,13 @@ public class DITAAccess {
    * Gets the url key scope contexts.
    */
   public static LinkedHashMap<URL, List<Stack<Set<String>>>> getURLKeyScopeContexts(URL uRL) {
+    return null;
+  }
+
+  /**
+   * Rewrite keyref.
+   */
+  public static String rewriteKeyref(LinkedHashMap<URL,List<Stack<Set<String>>>> linkedHashMap, LinkedHashMap linkedHashMap2, ElementNode elementNode, String text) {
     return null;
   }
 

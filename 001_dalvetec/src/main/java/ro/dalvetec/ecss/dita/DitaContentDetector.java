@@ -7,6 +7,13 @@ import java.net.URL;
  */
 public class DitaContentDetector {
   /**
+   * Find start file url.
+   */
+  public static URL findStartFileURL(URL uRL, Object value) {
+    return null;
+  }
+
+  /**
    * Tells if dita document.
    */
   public static boolean isDitaDocument(String text) {

@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.dita;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import ro.dalvetec.ecss.dita.DitaValueLookup.LookupResult;
 
 /**
  * The dita value lookup.
@@ -11,7 +12,7 @@ public class DitaValueLookup {
   /**
    * Resolve values.
    */
-  public static Object resolveValues(Set set, Map map, List list, String text, String text2) {
+  public static LookupResult resolveValues(Set set, Map map, List list, String text, String text2) {
     return null;
   }
 

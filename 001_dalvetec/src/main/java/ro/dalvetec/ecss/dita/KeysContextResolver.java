@@ -7,7 +7,7 @@ public class KeysContextResolver {
   /**
    * Resolve.
    */
-  public static Object resolve(String text) {
+  public static String resolve(String text) {
     return null;
   }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.dita;
 
+import ro.dalvetec.ecss.dita.reference.keyref.KeyInfoCriteria;
+
 /**
  * The reusable keys criteria.
  */
@@ -7,7 +9,7 @@ public class ReusableKeysCriteria {
   /**
    * Create.
    */
-  public static Object create() {
+  public static KeyInfoCriteria create() {
     return null;
   }
 }

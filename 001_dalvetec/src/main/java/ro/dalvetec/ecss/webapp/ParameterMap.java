@@ -1,78 +1,124 @@
 package ro.dalvetec.ecss.webapp;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
+
 import ro.dalvetec.ecss.webapp.access.SessionAttributes;
 
 /**
- * The parameter map.
+ * The parameters a web author editing session was opened with (the session attributes), read by
+ * name and type.
  */
 public class ParameterMap {
-  /** The empty. */
-  public static final ParameterMap EMPTY = null;
+  /** A map with no parameters. */
+  public static final ParameterMap EMPTY = new ParameterMap(Collections.<String, Object>emptyMap());
 
-  /** The map. */
-  private Map<String,CAP#1> map;
+  /** The parameters, by name. */
+  private final Map<String, ?> map;
+
+  /** The session attributes built from the parameters, created on first use. */
+  private SessionAttributes sessionAttributes;
 
   /**
    * Constructor.
+   *
+   * @param map The parameters, by name. May be <code>null</code>.
    */
-  public ParameterMap(Map<String,CAP#1> map) {
-    this.map = map;
+  public ParameterMap(Map<String, ?> map) {
+    this.map = map != null ? map : Collections.<String, Object>emptyMap();
   }
 
   /**
-   * Gets the .
+   * Gets a parameter.
+   *
+   * @param name The parameter name.
+   * @return The value, or <code>null</code>.
    */
-  public Object get(String text) {
-    return null;
+  public Object get(String name) {
+    return map.get(name);
   }
 
   /**
-   * Gets the boolean.
+   * Gets a parameter (the same as {@link #get(String)}).
+   *
+   * @param name The parameter name.
+   * @return The value, or <code>null</code>.
    */
-  public boolean getBoolean(String text) {
-    return false;
+  public Object getParameter(String name) {
+    return get(name);
   }
 
   /**
-   * Gets the parameter.
+   * Gets a parameter as a string.
+   *
+   * @param name The parameter name.
+   * @return The value as a string, or <code>null</code> when it is not set.
    */
-  public Object getParameter(String text) {
-    return null;
+  public String getString(String name) {
+    Object value = map.get(name);
+    if (value instanceof String[]) {
+      String[] values = (String[]) value;
+      return values.length > 0 ? values[0] : null;
+    }
+    return value != null ? value.toString() : null;
   }
 
   /**
-   * Gets the session attributes.
+   * Gets a boolean parameter.
+   *
+   * @param name The parameter name.
+   * @return <code>true</code> only if the parameter is set to true.
    */
-  public SessionAttributes getSessionAttributes() {
-    return null;
+  public boolean getBoolean(String name) {
+    return isTrue(name);
   }
 
   /**
-   * Gets the string.
+   * @param name The parameter name.
+   * @return <code>true</code> if the parameter is set to true.
    */
-  public String getString(String text) {
-    return null;
+  public boolean isTrue(String name) {
+    Object value = map.get(name);
+    if (value instanceof Boolean) {
+      return (Boolean) value;
+    }
+    return "true".equalsIgnoreCase(getString(name));
   }
 
   /**
-   * Tells if disabled.
+   * @param name The parameter name.
+   * @return <code>true</code> if the parameter is explicitly set to false.
    */
-  public boolean isDisabled(String text) {
-    return false;
+  public boolean isFalse(String name) {
+    Object value = map.get(name);
+    if (value instanceof Boolean) {
+      return !(Boolean) value;
+    }
+    return "false".equalsIgnoreCase(getString(name));
   }
 
   /**
-   * Tells if false.
+   * @param name The name of a feature's parameter.
+   * @return <code>true</code> if the feature is turned off ("false" or "disabled").
    */
-  public boolean isFalse(String text) {
-    return false;
+  public boolean isDisabled(String name) {
+    return isFalse(name) || "disabled".equalsIgnoreCase(getString(name));
   }
 
   /**
-   * Tells if true.
+   * Gets the session attributes of the editing session, holding the parameters. The same object is
+   * returned on each call.
+   *
+   * @return The session attributes.
    */
-  public boolean isTrue(String text) {
-    return false;
+  public synchronized SessionAttributes getSessionAttributes() {
+    if (sessionAttributes == null) {
+      sessionAttributes = new SessionAttributes();
+      for (Map.Entry<String, ?> entry : new HashMap<String, Object>(map).entrySet()) {
+        sessionAttributes.setAttribute(entry.getKey(), entry.getValue());
+      }
+    }
+    return sessionAttributes;
   }
 }

@@ -6,8 +6,10 @@ import javax.swing.text.BadLocationException;
 import ro.dalvetec.annotations.api.API;
 import ro.dalvetec.annotations.api.APIType;
 import ro.dalvetec.annotations.api.SourceType;
+import ro.dalvetec.azcheck.ui.SpellCheckOptions;
 import ro.dalvetec.ecss.extensions.api.SpellCheckingProblemInfo;
 import ro.dalvetec.ecss.extensions.api.SpellSuggestionsInfo;
+import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 import ro.dalvetec.ecss.extensions.api.webapp.SpellcheckingEngine;
 import ro.dalvetec.ecss.extensions.api.webapp.WebappSpellchecker;
 import ro.dalvetec.exml.workspace.api.spell.Dictionary;
@@ -17,6 +19,24 @@ import ro.dalvetec.exml.workspace.api.util.TextChunkDescriptor;
  * The webapp spellchecker impl.
  */
 public class WebappSpellcheckerImpl implements WebappSpellchecker {
+  /** The value. */
+  private Object value;
+
+  /** The spell check options. */
+  private SpellCheckOptions spellCheckOptions;
+
+  /** The editing session context. */
+  private EditingSessionContext editingSessionContext;
+
+  /**
+   * Constructor.
+   */
+  public WebappSpellcheckerImpl(Object value, SpellCheckOptions spellCheckOptions, EditingSessionContext editingSessionContext) {
+    this.value = value;
+    this.spellCheckOptions = spellCheckOptions;
+    this.editingSessionContext = editingSessionContext;
+  }
+
   /**
    * Gets the suggestions for word at position.
    */

@@ -52,6 +52,7 @@ import ro.dalvetec.ecss.extensions.api.webapp.cc.ContentCompletionManager;
 import ro.dalvetec.ecss.extensions.api.webapp.cc.ContentCompletionSortPriorityAssigner;
 import ro.dalvetec.ecss.extensions.api.webapp.plugin.URLStreamHandlerWithContextUtil;
 import ro.dalvetec.ecss.UrlResolver;
+import ro.dalvetec.ecss.webapp.access.DocumentContext;
 import ro.dalvetec.ecss.webapp.css.CssManager;
 import ro.dalvetec.ecss.webapp.css.CssResourcesFilter;
 import ro.dalvetec.ecss.webapp.css.DefaultCssProcessor;

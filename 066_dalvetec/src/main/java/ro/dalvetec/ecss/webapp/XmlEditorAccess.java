@@ -1,16 +1,56 @@
 package ro.dalvetec.ecss.webapp;
 
 import ro.dalvetec.ecss.UrlResolver;
+import ro.dalvetec.ecss.component.SelectionAndCaretModelImpl;
+import ro.dalvetec.ecss.contentcompletion.DocumentContentCompletion;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.builder.impl.DocumentBuilder;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.webapp.access.WebappAuthorAccess;
+import ro.dalvetec.ecss.webapp.css.CssManager;
 import ro.dalvetec.ecss.webapp.edits.UndoSupport;
+import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
 import ro.dalvetec.exml.workspace.api.util.EditorVariablesResolver;
 
 /**
  * The xml editor access.
  */
 public class XmlEditorAccess {
+  /** The document content completion. */
+  private DocumentContentCompletion documentContentCompletion;
+
+  /** The extensions bundle. */
+  private ExtensionsBundle extensionsBundle;
+
+  /** The selection and caret model impl. */
+  private SelectionAndCaretModelImpl selectionAndCaretModelImpl;
+
+  /** The document properties. */
+  private DocumentProperties documentProperties;
+
+  /** The xml editor. */
+  private XmlEditor xmlEditor;
+
+  /** The document builder. */
+  private DocumentBuilder documentBuilder;
+
+  /** The css manager. */
+  private CssManager cssManager;
+
+  /**
+   * Constructor.
+   */
+  public XmlEditorAccess(DocumentContentCompletion documentContentCompletion, ExtensionsBundle extensionsBundle, SelectionAndCaretModelImpl selectionAndCaretModelImpl, DocumentProperties documentProperties, XmlEditor xmlEditor, DocumentBuilder documentBuilder, CssManager cssManager) {
+    this.documentContentCompletion = documentContentCompletion;
+    this.extensionsBundle = extensionsBundle;
+    this.selectionAndCaretModelImpl = selectionAndCaretModelImpl;
+    this.documentProperties = documentProperties;
+    this.xmlEditor = xmlEditor;
+    this.documentBuilder = documentBuilder;
+    this.cssManager = cssManager;
+  }
+
   /**
    * Create variables resolver.
    */

@@ -13,28 +13,28 @@ public class DitaModelLoader {
   /**
    * Build model.
    */
-  public static Object buildModel(MapTreeModel mapTreeModel, ElementFilter elementFilter) {
+  public static KeyScopeData buildModel(MapTreeModel mapTreeModel, ElementFilter elementFilter) {
     return null;
   }
 
   /**
    * Collect key scope.
    */
-  public static Object collectKeyScope(MapTreeModel mapTreeModel, ParserProvider parserProvider, ElementFilter elementFilter, Stack<Set<String>> stack, boolean flag, boolean flag2) {
+  public static KeyScopeData collectKeyScope(MapTreeModel mapTreeModel, ParserProvider parserProvider, ElementFilter elementFilter, Stack<Set<String>> stack, boolean flag, boolean flag2) {
     return null;
   }
 
   /**
    * Compute key scope.
    */
-  public static Object computeKeyScope(MapTreeModel mapTreeModel, ElementFilter elementFilter, Object value, ParserProvider parserProvider, boolean flag, boolean flag2) {
+  public static KeyScopeData computeKeyScope(MapTreeModel mapTreeModel, ElementFilter elementFilter, Object value, ParserProvider parserProvider, boolean flag, boolean flag2) {
     return null;
   }
 
   /**
    * Load key scope.
    */
-  public static Object loadKeyScope(MapTreeModel mapTreeModel, ParserProvider parserProvider, DitavalFilter ditavalFilter, Stack<Object> stack, boolean flag, boolean flag2) {
+  public static KeyScopeData loadKeyScope(MapTreeModel mapTreeModel, ParserProvider parserProvider, DitavalFilter ditavalFilter, Stack<Object> stack, boolean flag, boolean flag2) {
     return null;
   }
 

@@ -2,7 +2,8 @@ package ro.dalvetec.ecss.dita.map;
 
 import java.net.URL;
 import ro.dalvetec.ecss.dita.reference.keyref.ReadOnlyMappedMap;
-import ro.dalvetec.ecss.webapp.ParameterMap;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.ParentFrame;
 
 /**
@@ -12,8 +13,8 @@ public class MapListModel {
   /** The first segment. */
   public Object firstSegment;
 
-  /** The messages. */
-  public ParameterMap messages;
+  /** The messages of the user interface. */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /** The urls by location. */
   public ReadOnlyMappedMap urlsByLocation;

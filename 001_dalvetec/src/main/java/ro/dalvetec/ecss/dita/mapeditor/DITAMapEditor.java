@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dita.mapeditor;
 
+import java.net.URL;
 import ro.dalvetec.ecss.dita.mapeditor.actions.resource.ConvertAction;
 
 /**
@@ -14,7 +15,7 @@ public interface DITAMapEditor {
   /**
    * Gets the editor location.
    */
-  Object getEditorLocation();
+  URL getEditorLocation();
 
   /**
    * Gets the editor page.

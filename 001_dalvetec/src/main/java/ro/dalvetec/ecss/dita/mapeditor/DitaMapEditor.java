@@ -26,6 +26,7 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
 import ro.dalvetec.ecss.dita.cache.KeyScopeData;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
+import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorPage;
@@ -46,11 +47,23 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * The dita map editor.
  */
 public class DitaMapEditor extends EditorPageHost {
+  /** The main frame. */
+  private MainFrame mainFrame;
+
+  /** The dita maps manager. */
+  private DitaMapsManager ditaMapsManager;
+
+  /** The dita map editor manager. */
+  private DitaMapEditorManager ditaMapEditorManager;
+
   /**
    * Constructor.
    */
-  public DitaMapEditor(Frame parent, DitaMapEditorManager editorManager, String pageID, BreakpointManager breakpointManager, InformationAreaManager area) {
-    super(parent, editorManager, pageID, breakpointManager, area);
+  public DitaMapEditor(MainFrame mainFrame, DitaMapsManager ditaMapsManager, DitaMapEditorManager ditaMapEditorManager) {
+    super((Frame) null, (DitaMapEditorManager) null, (String) null, (BreakpointManager) null, (InformationAreaManager) null);
+    this.mainFrame = mainFrame;
+    this.ditaMapsManager = ditaMapsManager;
+    this.ditaMapEditorManager = ditaMapEditorManager;
   }
 
   /** The selected border. */
@@ -87,7 +100,8 @@ public class DitaMapEditor extends EditorPageHost {
   /**
    * Gets the current dita map selected referenced ur ls.
    */
-  public void getCurrentDITAMapSelectedReferencedURLs(boolean flag, boolean flag2) {
+  public URL[] getCurrentDITAMapSelectedReferencedURLs(boolean flag, boolean flag2) {
+    return null;
   }
 
   /**

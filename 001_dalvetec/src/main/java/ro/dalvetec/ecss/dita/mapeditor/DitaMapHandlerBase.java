@@ -59,4 +59,14 @@ public class DitaMapHandlerBase {
   public boolean isRootMapSetExternally() {
     return false;
   }
+
+  /** The keyref resolver. */
+  private Object keyrefResolver;
+
+  /**
+   * Sets the keyref resolver.
+   */
+  public void setKeyrefResolver(Object value) {
+    this.keyrefResolver = value;
+  }
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.dita.mapeditor;
 
 import java.net.URL;
 import ro.dalvetec.exml.editor.EditorPage;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.workspace.references.EditorKeyScopeProvider;
 
 /**
@@ -21,7 +22,7 @@ public interface MapEditor {
   /**
    * Gets the document type.
    */
-  Object getDocumentType();
+  DocumentTypePO getDocumentType();
 
   /**
    * Update references.

@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.dita.mapeditor;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import javax.swing.JTree;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 
 /**
@@ -13,6 +14,11 @@ public interface MapPage {
    * Gets the action context.
    */
   DitaActionContext getActionContext();
+
+  /**
+   * Gets the controller.
+   */
+  Object getController();
 
   /**
    * Gets the map tree.
@@ -32,7 +38,7 @@ public interface MapPage {
   /**
    * Gets the tree.
    */
-  Object getTree();
+  JTree getTree();
 
   /**
    * Pin.

@@ -10,7 +10,7 @@ import java.util.List;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.ecss.dita.DitaElementUtil;
 import ro.dalvetec.ecss.dita.HrefInfo;
-import ro.dalvetec.ecss.dita.ResourceClassifier.ResourceKind;
+import ro.dalvetec.ecss.dita.DitaUrlUtil.ResourceKind;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;

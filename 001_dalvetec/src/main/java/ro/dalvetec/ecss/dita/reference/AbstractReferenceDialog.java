@@ -2,14 +2,15 @@ package ro.dalvetec.ecss.dita.reference;
 
 import java.net.URL;
 import ro.dalvetec.ecss.dita.topic.ref.TopicRefTask;
-import ro.dalvetec.ecss.webapp.ParameterMap;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 
 /**
  * The abstract reference dialog.
  */
 public class AbstractReferenceDialog {
-  /** The messages. */
-  public ParameterMap messages;
+  /** The messages of the user interface. */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /** The flag. */
   private boolean flag;

@@ -6,14 +6,15 @@ import ro.dalvetec.ecss.dita.mapeditor.KeysContextProvider;
 import ro.dalvetec.ecss.dita.topic.ref.TopicRefTask;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
-import ro.dalvetec.ecss.webapp.ParameterMap;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 
 /**
  * The reference dialog base.
  */
 public class ReferenceDialogBase {
-  /** The messages. */
-  public ParameterMap messages;
+  /** The messages of the user interface. */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /** The flag. */
   private boolean flag;

@@ -22,6 +22,7 @@ import ro.dalvetec.ecss.extensions.api.access.AuthorWorkspaceAccess;
 import ro.dalvetec.ecss.extensions.api.access.AuthorXMLUtilAccess;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.webapp.BaseAuthorDocumentModel;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.selection.SelectionFinder;
 
 /**
  * The webapp author access.
@@ -44,7 +45,7 @@ public class WebappAuthorAccess implements AuthorAccess {
   /**
    * Gets the selection finder.
    */
-  public Object getSelectionFinder() {
+  public SelectionFinder getSelectionFinder() {
     return null;
   }
 

@@ -7,6 +7,16 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsPr
  * The webapp actions provider.
  */
 public class WebappActionsProvider implements AuthorActionsProvider {
+  /** The actions delegate. */
+  private ActionsDelegate actionsDelegate;
+
+  /**
+   * Constructor.
+   */
+  public WebappActionsProvider(ActionsDelegate actionsDelegate) {
+    this.actionsDelegate = actionsDelegate;
+  }
+
   /**
    * Gets the author common actions.
    */

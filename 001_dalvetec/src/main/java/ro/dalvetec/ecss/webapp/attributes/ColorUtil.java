@@ -35,7 +35,7 @@ public class ColorUtil {
   /**
    * To css value.
    */
-  public Object toCssValue(Color color) {
+  public Color toCssValue(Color color) {
     return null;
   }
 }

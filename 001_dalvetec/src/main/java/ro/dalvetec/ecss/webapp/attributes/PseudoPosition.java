@@ -3,27 +3,24 @@ package ro.dalvetec.ecss.webapp.attributes;
 /**
  * The pseudo position.
  */
-public interface PseudoPosition {
-  /** The after. */
-  PseudoPosition AFTER = null;
-
-  /** The after ref. */
-  int AFTER_REF = 0;
-
-  /** The before. */
-  int BEFORE = 1;
-
-  /** The before ref. */
-  boolean BEFORE_REF = false;
-
-  /** The content. */
-  boolean CONTENT = false;
-
-  /** The marker. */
-  int MARKER = 2;
+public enum PseudoPosition {
+  /** After. */
+  AFTER,
+  /** After ref. */
+  AFTER_REF,
+  /** Before. */
+  BEFORE,
+  /** Before ref. */
+  BEFORE_REF,
+  /** Content. */
+  CONTENT,
+  /** Marker. */
+  MARKER;
 
   /**
    * Matches.
    */
-  boolean matches(PseudoPosition pseudoPosition);
+  public boolean matches(PseudoPosition pseudoPosition) {
+    return false;
+  }
 }

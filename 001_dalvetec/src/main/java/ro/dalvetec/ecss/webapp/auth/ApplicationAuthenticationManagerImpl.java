@@ -5,7 +5,7 @@ import ro.dalvetec.ecss.webapp.access.WebappPluginWorkspaceImpl;
 /**
  * The application authentication manager impl.
  */
-public class ApplicationAuthenticationManagerImpl {
+public class ApplicationAuthenticationManagerImpl extends ApplicationAuthenticationManager {
   /** The webapp plugin workspace impl. */
   private WebappPluginWorkspaceImpl webappPluginWorkspaceImpl;
 

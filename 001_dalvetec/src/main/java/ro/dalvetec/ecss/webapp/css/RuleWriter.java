@@ -39,4 +39,11 @@ public class RuleWriter {
   public static boolean isSpecialProperty(String text) {
     return false;
   }
+
+  /**
+   * Write.
+   */
+  public Object write() {
+    return null;
+  }
 }

@@ -7,7 +7,7 @@ public class ReaderFactory {
   /**
    * Create filter.
    */
-  public Object createFilter(String text) {
+  public EncodingFilter createFilter(String text) {
     return null;
   }
 }

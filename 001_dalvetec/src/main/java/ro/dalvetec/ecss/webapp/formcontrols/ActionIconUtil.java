@@ -9,7 +9,7 @@ public class ActionIconUtil {
   /**
    * Gets the icon url.
    */
-  public static Object getIconUrl(IAuthorExtensionAction iAuthorExtensionAction) {
+  public static String getIconUrl(IAuthorExtensionAction iAuthorExtensionAction) {
     return null;
   }
 }

@@ -2,6 +2,8 @@ package ro.dalvetec.ecss.webapp.render;
 
 import java.util.Map;
 import ro.dalvetec.ecss.css.CssNode;
+import ro.dalvetec.ecss.css.StylesContext;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.webapp.html.HtmlElementBuilder;
 
@@ -9,6 +11,24 @@ import ro.dalvetec.ecss.webapp.html.HtmlElementBuilder;
  * The attribute writer.
  */
 public class AttributeWriter {
+  /** The text. */
+  private String text;
+
+  /** The author access. */
+  private AuthorAccess authorAccess;
+
+  /** The styles context. */
+  private StylesContext stylesContext;
+
+  /**
+   * Constructor.
+   */
+  public AttributeWriter(String text, AuthorAccess authorAccess, StylesContext stylesContext) {
+    this.text = text;
+    this.authorAccess = authorAccess;
+    this.stylesContext = stylesContext;
+  }
+
   /**
    * Fill styles.
    */

@@ -1,7 +1,6 @@
 package ro.dalvetec.ecss.webapp.sessions;
 
-import java.util.List;
-import ro.dalvetec.ecss.extensions.api.webapp.AuthorDocumentModel;
+import ro.dalvetec.ecss.webapp.license.SessionFactory;
 
 /**
  * The editing sessions manager.
@@ -10,7 +9,7 @@ public class EditingSessionsManager {
   /**
    * Gets the instance.
    */
-  public static List<AuthorDocumentModel> getInstance() {
+  public static SessionFactory getInstance() {
     return null;
   }
 }

@@ -10,7 +10,7 @@ public class KeyDefinitionsCollector {
   /**
    * Collect.
    */
-  public static Object collect(MapModel mapModel, CheckProfile checkProfile) {
+  public static KeyDefinitions collect(MapModel mapModel, CheckProfile checkProfile) {
     return null;
   }
 }

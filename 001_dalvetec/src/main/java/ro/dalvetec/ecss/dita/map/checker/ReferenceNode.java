@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dita.map.checker;
 
 import java.net.URL;
+import java.util.Stack;
 import org.xml.sax.Attributes;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
@@ -18,7 +19,7 @@ public class ReferenceNode {
   /**
    * Gets the ancestors.
    */
-  public Object getAncestors() {
+  public Stack<String> getAncestors() {
     return null;
   }
 
@@ -67,7 +68,7 @@ public class ReferenceNode {
   /**
    * Gets the key stack.
    */
-  public Object getKeyStack() {
+  public Stack<String> getKeyStack() {
     return null;
   }
 
@@ -116,7 +117,7 @@ public class ReferenceNode {
   /**
    * Gets the resolved url.
    */
-  public Object getResolvedUrl() {
+  public URL getResolvedUrl() {
     return null;
   }
 

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
+import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
+import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 
@@ -7,10 +9,18 @@ import ro.dalvetec.ui.application.action.ToolbarAction;
  * The attributes action.
  */
 public class AttributesAction extends ToolbarAction {
+  /** The xml editor access. */
+  private XmlEditorAccess xmlEditorAccess;
+
+  /** The map tree. */
+  private MapTree mapTree;
+
   /**
    * Constructor.
    */
-  public AttributesAction(Translator translator, String actionId, String category) {
-    super(translator, actionId, category);
+  public AttributesAction(XmlEditorAccess xmlEditorAccess, MapTree mapTree) {
+    super((Translator) null, (String) null, (String) null);
+    this.xmlEditorAccess = xmlEditorAccess;
+    this.mapTree = mapTree;
   }
 }

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
+import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
+import ro.dalvetec.exml.editor.xml.doctype.DocumentTypeProvider;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 
@@ -7,10 +9,18 @@ import ro.dalvetec.ui.application.action.ToolbarAction;
  * The publish action.
  */
 public class PublishAction extends ToolbarAction {
+  /** The map tree. */
+  private MapTree mapTree;
+
+  /** The document type provider. */
+  private DocumentTypeProvider documentTypeProvider;
+
   /**
    * Constructor.
    */
-  public PublishAction(Translator translator, String actionId, String category) {
-    super(translator, actionId, category);
+  public PublishAction(MapTree mapTree, DocumentTypeProvider documentTypeProvider) {
+    super((Translator) null, (String) null, (String) null);
+    this.mapTree = mapTree;
+    this.documentTypeProvider = documentTypeProvider;
   }
 }

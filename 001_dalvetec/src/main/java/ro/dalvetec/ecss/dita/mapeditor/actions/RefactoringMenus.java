@@ -5,6 +5,7 @@ import ro.dalvetec.ecss.dita.DITATopicInsertionPosition;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
+import ro.dalvetec.exml.xmlrefactory.XmlRefactoryAction;
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 import ro.dalvetec.ui.application.menu.ActionMenu;
 
@@ -21,7 +22,7 @@ public class RefactoringMenus {
   /**
    * Create rename key action.
    */
-  public static Object createRenameKeyAction(IXMLRefactoryOperation iXMLRefactoryOperation, String text, List<String> list) {
+  public static XmlRefactoryAction createRenameKeyAction(IXMLRefactoryOperation iXMLRefactoryOperation, String text, List<String> list) {
     return null;
   }
 }

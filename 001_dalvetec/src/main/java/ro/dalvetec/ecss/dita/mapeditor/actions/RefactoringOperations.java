@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.dita.mapeditor.actions;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import ro.dalvetec.ecss.dita.DITATopicInsertionPosition;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
@@ -11,6 +12,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.refactoring.RefactoringResource;
 import ro.dalvetec.exml.xmlrefactory.XmlRefactoryContext;
+import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 
 /**
  * The refactoring operations.
@@ -38,7 +40,8 @@ public class RefactoringOperations {
   /**
    * Find operation.
    */
-  public static void findOperation(XmlRefactoryContext xmlRefactoryContext, String text) {
+  public static Optional<IXMLRefactoryOperation> findOperation(XmlRefactoryContext xmlRefactoryContext, String text) {
+    return null;
   }
 
   /**

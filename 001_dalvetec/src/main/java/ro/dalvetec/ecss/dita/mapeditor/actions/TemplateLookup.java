@@ -1,9 +1,20 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
+import java.net.URL;
+import ro.dalvetec.exml.editor.EditorTemplate;
+import ro.dalvetec.exml.editor.newfile.TemplateSelector;
+
 /**
  * The template lookup.
  */
 public class TemplateLookup {
+  /**
+   * Find template.
+   */
+  public Object findTemplate(URL uRL, int value, TemplateSelector<EditorTemplate> templateSelector, Object value2) {
+    return null;
+  }
+
   /**
    * Gets the file name.
    */
@@ -21,7 +32,7 @@ public class TemplateLookup {
   /**
    * Gets the target location.
    */
-  public Object getTargetLocation() {
+  public URL getTargetLocation() {
     return null;
   }
 

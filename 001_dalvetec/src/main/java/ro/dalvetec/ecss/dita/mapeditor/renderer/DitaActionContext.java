@@ -1,19 +1,30 @@
 package ro.dalvetec.ecss.dita.mapeditor.renderer;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import ro.dalvetec.ecss.conditions.ConditionsDocumentListener;
+import ro.dalvetec.ecss.dita.mapeditor.MapSearchPanel;
+import ro.dalvetec.ecss.dita.reference.keyref.KeyInfoResolver.KeyInfo;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.edit.LockState;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.exml.editor.EditorTemplate;
 
 /**
  * The dita action context.
  */
 public interface DitaActionContext {
+  /**
+   * Add map listener.
+   */
+  void addMapListener(MapSearchPanel mapSearchPanel);
+
   /**
    * Add selection listener.
    */
@@ -47,27 +58,32 @@ public interface DitaActionContext {
   /**
    * Find nodes.
    */
-  void findNodes(ArrayList<URL> arrayList, Object value);
+  List<AuthorNode> findNodes(ArrayList<URL> arrayList, Object value);
 
   /**
    * Gets the author access.
    */
-  Object getAuthorAccess();
+  LockState getAuthorAccess();
 
   /**
    * Gets the author component.
    */
-  Object getAuthorComponent();
+  LockState getAuthorComponent();
 
   /**
    * Gets the checked out local url.
    */
-  Object getCheckedOutLocalUrl();
+  String getCheckedOutLocalUrl();
 
   /**
    * Gets the conditions filter.
    */
   ConditionsDocumentListener getConditionsFilter();
+
+  /**
+   * Gets the conditions handler.
+   */
+  ConditionsDocumentListener getConditionsHandler();
 
   /**
    * Gets the document controller.
@@ -97,12 +113,17 @@ public interface DitaActionContext {
   /**
    * Gets the model.
    */
-  Object getModel();
+  TreeNodeSource getModel();
 
   /**
    * Gets the next selection node.
    */
-  Object getNextSelectionNode(URL uRL);
+  AuthorNode getNextSelectionNode(URL uRL);
+
+  /**
+   * Gets the path bounds.
+   */
+  Rectangle getPathBounds(TreePath treePath);
 
   /**
    * Gets the path resolver.
@@ -112,7 +133,7 @@ public interface DitaActionContext {
   /**
    * Gets the previous selection node.
    */
-  Object getPreviousSelectionNode(URL uRL);
+  AuthorNode getPreviousSelectionNode(URL uRL);
 
   /**
    * Gets the selected nodes.
@@ -147,7 +168,7 @@ public interface DitaActionContext {
   /**
    * Gets the selection paths.
    */
-  Object getSelectionPaths();
+  TreePath[] getSelectionPaths();
 
   /**
    * Gets the selection rows.
@@ -157,7 +178,7 @@ public interface DitaActionContext {
   /**
    * Gets the tree model.
    */
-  boolean getTreeModel();
+  MapTreeModel getTreeModel();
 
   /**
    * Gets the tree node source.
@@ -190,6 +211,11 @@ public interface DitaActionContext {
   boolean isShowing();
 
   /**
+   * Open url.
+   */
+  void openUrl(URL uRL, Object value);
+
+  /**
    * Refresh nodes.
    */
   void refreshNodes(AuthorNode[] authorNodes);
@@ -210,9 +236,19 @@ public interface DitaActionContext {
   void selectInTree(URL uRL, Object value);
 
   /**
+   * Select location.
+   */
+  Object selectLocation(URL uRL, KeyInfo keyInfo);
+
+  /**
    * Select paths.
    */
   void selectPaths(TreePath[] treePaths);
+
+  /**
+   * Select template.
+   */
+  void selectTemplate(EditorTemplate editorTemplate);
 
   /**
    * Sets the cursor.

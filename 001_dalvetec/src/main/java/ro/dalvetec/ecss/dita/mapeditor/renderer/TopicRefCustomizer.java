@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dita.mapeditor.renderer;
 
 import ro.dalvetec.ecss.dita.ContextKeyManager;
+import ro.dalvetec.ecss.dita.TargetInfo;
 import ro.dalvetec.ecss.dita.map.checker.condition.ElementFilter;
 import ro.dalvetec.ecss.dita.mapeditor.RendererRegistry;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
@@ -90,14 +91,14 @@ public class TopicRefCustomizer {
   /**
    * Resolve node.
    */
-  public Object resolveNode(AuthorNode authorNode, String text) {
+  public TargetInfo resolveNode(AuthorNode authorNode, String text) {
     return null;
   }
 
   /**
    * Resolve node with filter.
    */
-  public Object resolveNodeWithFilter(AuthorNode authorNode, String text, ContextKeyManager contextKeyManager, ElementFilter elementFilter) {
+  public TargetInfo resolveNodeWithFilter(AuthorNode authorNode, String text, ContextKeyManager contextKeyManager, ElementFilter elementFilter) {
     return null;
   }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import ro.dalvetec.ecss.dita.DitaElementUtil;
-import ro.dalvetec.ecss.dita.ResourceTypes.ResourceKind;
+import ro.dalvetec.ecss.dita.DitaUrlUtil.ResourceKind;
 import ro.dalvetec.ecss.dita.TargetInfo;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;

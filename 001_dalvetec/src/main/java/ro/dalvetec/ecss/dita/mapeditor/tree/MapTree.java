@@ -8,11 +8,12 @@ import ro.dalvetec.ecss.dita.mapeditor.actions.MapEditorController;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.refactoring.RefactoringScope;
+import ro.dalvetec.i18n.Translator;
 
 /**
  * The map tree.
  */
-public interface MapTree extends MapEditorController {
+public interface MapTree extends MapEditorController, Translator {
   /**
    * Add key listener.
    */

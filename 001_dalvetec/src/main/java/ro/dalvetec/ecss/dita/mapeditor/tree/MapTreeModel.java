@@ -9,5 +9,5 @@ public interface MapTreeModel {
   /**
    * Gets the path to.
    */
-  Object getPathTo(AuthorNode authorNode);
+  Object[] getPathTo(AuthorNode authorNode);
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+import ro.dalvetec.ecss.dita.IKeyInfoFilter;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
 import ro.dalvetec.ecss.dita.reference.keyref.space.KeySpace;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
@@ -30,21 +31,21 @@ public class KeyInfoResolver {
   /**
    * Create key scope.
    */
-  public static Object createKeyScope(Map<String,String> map) {
+  public static KeyScope createKeyScope(Map<String,String> map) {
     return null;
   }
 
   /**
    * Create key scope context provider.
    */
-  public static Object createKeyScopeContextProvider(AuthorDocumentImpl authorDocumentImpl) {
+  public static KeyScope createKeyScopeContextProvider(AuthorDocumentImpl authorDocumentImpl) {
     return null;
   }
 
   /**
    * Extract key name.
    */
-  public static Object extractKeyName(String text) {
+  public static String extractKeyName(String text) {
     return null;
   }
 
@@ -65,7 +66,7 @@ public class KeyInfoResolver {
   /**
    * Gets the all key infos.
    */
-  public static Object getAllKeyInfos(KeyScopeProvider keyScopeProvider, Object value, boolean flag) {
+  public static List getAllKeyInfos(KeyScopeProvider keyScopeProvider, Object value, boolean flag) {
     return null;
   }
 
@@ -77,9 +78,16 @@ public class KeyInfoResolver {
   }
 
   /**
+   * Gets the key infos.
+   */
+  public static Object getKeyInfos(KeyScopeProvider keyScopeProvider, IKeyInfoFilter iKeyInfoFilter, URL uRL, Object value) {
+    return null;
+  }
+
+  /**
    * Gets the key scope.
    */
-  public static Object getKeyScope(AuthorDocumentImpl authorDocumentImpl) {
+  public static KeyScope getKeyScope(AuthorDocumentImpl authorDocumentImpl) {
     return null;
   }
 
@@ -100,7 +108,7 @@ public class KeyInfoResolver {
   /**
    * Parse key scope stack.
    */
-  public static Object parseKeyScopeStack(String text) {
+  public static Stack<Set<String>> parseKeyScopeStack(String text) {
     return null;
   }
 
@@ -114,7 +122,7 @@ public class KeyInfoResolver {
   /**
    * Resolve location.
    */
-  public static Object resolveLocation(String text, String text2) {
+  public static String resolveLocation(String text, String text2) {
     return null;
   }
 
@@ -129,6 +137,13 @@ public class KeyInfoResolver {
    * Sets the key space.
    */
   public static void setKeySpace(AuthorDocumentImpl authorDocumentImpl, KeySpace keySpace) {
+  }
+
+  /**
+   * Value or default.
+   */
+  public static Object valueOrDefault(String text, String text2) {
+    return null;
   }
 
   /**

@@ -10,7 +10,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import ro.dalvetec.ecss.dita.DitaElementUtil;
-import ro.dalvetec.ecss.dita.DitaKeydefTypes.KeydefTarget;
+import ro.dalvetec.ecss.dita.DitaUrlUtil.ResourceType;
 import ro.dalvetec.ecss.dita.reference.keyref.context.ElementKeyrefContext;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -104,7 +104,7 @@ public final class KeyInfoUtil {
 
         // The target must be a non-DITA resource. After that, either the key's format or URL marks
         // it as media, or the resolved location is a media reference.
-        match = DitaElementUtil.getKeydefTarget(keyInfo) == KeydefTarget.KEYDEF_TO_NON_DITA_RESOURCE
+        match = DitaElementUtil.getKeydefTarget(keyInfo) == ResourceType.KEYDEF_TO_NON_DITA_RESOURCE
             && (KeyInfoUtil.isMedia(keyInfo) || MediaObjectsUtil.isMediaReference(hrefLocation));
         break;
 
@@ -251,8 +251,8 @@ public final class KeyInfoUtil {
    * @return  <code>true</code> if it fits.
    */
   public static boolean isDitaResource(KeyInfo keyInfo) {
-    return DitaElementUtil.getKeydefTarget(keyInfo) == KeydefTarget.KEYDEF_TO_DITA_TOPIC_RESOURCE
-        || DitaElementUtil.getKeydefTarget(keyInfo) == KeydefTarget.KEYDEF_TO_DITA_MAP_RESOURCE;
+    return DitaElementUtil.getKeydefTarget(keyInfo) == ResourceType.KEYDEF_TO_DITA_TOPIC_RESOURCE
+        || DitaElementUtil.getKeydefTarget(keyInfo) == ResourceType.KEYDEF_TO_DITA_MAP_RESOURCE;
   }
 
   /**

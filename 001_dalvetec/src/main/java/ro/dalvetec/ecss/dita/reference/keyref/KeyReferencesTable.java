@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.dita.reference.keyref;
 
+import javax.swing.TransferHandler;
+
 /**
  * The key references table.
  */
@@ -8,4 +10,9 @@ public interface KeyReferencesTable {
    * Gets the column support.
    */
   Object getColumnSupport();
+
+  /**
+   * Sets the transfer handler.
+   */
+  void setTransferHandler(TransferHandler transferHandler);
 }

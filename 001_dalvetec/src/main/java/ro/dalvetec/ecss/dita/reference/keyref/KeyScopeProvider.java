@@ -102,7 +102,7 @@ public interface KeyScopeProvider {
   /**
    * Gets the context info.
    */
-  Object getContextInfo();
+  URL getContextInfo();
 
   /**
    * Gets the current map url.
@@ -112,12 +112,12 @@ public interface KeyScopeProvider {
   /**
    * Gets the document location.
    */
-  Object getDocumentLocation();
+  URL getDocumentLocation();
 
   /**
    * Gets the key resolver.
    */
-  Object getKeyResolver();
+  KeyScopeProvider getKeyResolver();
 
   /**
    * Gets the map url.
@@ -132,12 +132,12 @@ public interface KeyScopeProvider {
   /**
    * Gets the resource urls.
    */
-  Object getResourceUrls();
+  Set<URL> getResourceUrls();
 
   /**
    * Gets the start context.
    */
-  Object getStartContext();
+  URL getStartContext();
 
   /**
    * Tells if key resolution enabled.

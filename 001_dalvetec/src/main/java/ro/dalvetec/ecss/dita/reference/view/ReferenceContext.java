@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.dita.reference.view;
 
+import ro.dalvetec.ecss.conditions.ProfilingConditionsStyler;
+
 /**
  * The reference context.
  */
@@ -32,7 +34,7 @@ public interface ReferenceContext {
   /**
    * Gets the owner window.
    */
-  Object getOwnerWindow();
+  ProfilingConditionsStyler getOwnerWindow();
 
   /**
    * Gets the profiling context.

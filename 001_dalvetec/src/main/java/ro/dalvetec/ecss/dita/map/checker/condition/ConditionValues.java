@@ -1,6 +1,8 @@
 package ro.dalvetec.ecss.dita.map.checker.condition;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 
 /**
@@ -17,14 +19,14 @@ public class ConditionValues {
   /**
    * Parse condition values.
    */
-  public static Object parseConditionValues(String text, String text2, Object value, Object value2) {
+  public static Map<String,List<String>> parseConditionValues(String text, String text2, Object value, Object value2) {
     return null;
   }
 
   /**
    * Parse values.
    */
-  public static Object parseValues(Object value, String text, String text2, Object value2, boolean flag) {
+  public static LinkedHashMap<String,List<String>> parseValues(Object value, String text, String text2, Object value2, boolean flag) {
     return null;
   }
 }

@@ -9,7 +9,7 @@ public interface KeyAwareFilter {
   /**
    * Gets the default filter.
    */
-  Object getDefaultFilter();
+  ElementFilter getDefaultFilter();
 
   /**
    * Gets the scope stack.

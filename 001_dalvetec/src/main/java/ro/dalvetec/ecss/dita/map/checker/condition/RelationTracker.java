@@ -7,6 +7,16 @@ import ro.dalvetec.ecss.dita.map.checker.ReferenceNode;
  * The relation tracker.
  */
 public class RelationTracker {
+  /** The element filter. */
+  private ElementFilter elementFilter;
+
+  /**
+   * Constructor.
+   */
+  public RelationTracker(ElementFilter elementFilter) {
+    this.elementFilter = elementFilter;
+  }
+
   /**
    * Characters.
    */
@@ -22,7 +32,7 @@ public class RelationTracker {
   /**
    * Filter for.
    */
-  public Object filterFor(ReferenceNode referenceNode) {
+  public ElementFilter filterFor(ReferenceNode referenceNode) {
     return null;
   }
 

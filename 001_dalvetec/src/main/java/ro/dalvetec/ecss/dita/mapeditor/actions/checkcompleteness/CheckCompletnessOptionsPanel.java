@@ -11,6 +11,16 @@ import ro.dalvetec.exml.editor.scenario.BaseScenario;
  * The check completness options panel.
  */
 public class CheckCompletnessOptionsPanel {
+  /** The flag. */
+  private boolean flag;
+
+  /**
+   * Constructor.
+   */
+  public CheckCompletnessOptionsPanel(boolean flag) {
+    this.flag = flag;
+  }
+
   /**
    * Create options.
    */

@@ -20,7 +20,7 @@ public class CompletenessOptionsPanel {
   /**
    * Create options.
    */
-  public Object createOptions(boolean flag) {
+  public CheckCompletnessOptionsPO createOptions(boolean flag) {
     return null;
   }
 

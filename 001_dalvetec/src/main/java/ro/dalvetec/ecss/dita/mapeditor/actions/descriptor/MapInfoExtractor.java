@@ -11,7 +11,7 @@ public class MapInfoExtractor {
   /**
    * Extract.
    */
-  public static Object extract(AuthorNode[] authorNodes, MapTreeController mapTreeController, URL uRL) {
+  public static MapInfo extract(AuthorNode[] authorNodes, MapTreeController mapTreeController, URL uRL) {
     return null;
   }
 }

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions.refactoring;
 
+import ro.dalvetec.ecss.dita.mapeditor.actions.ActionWithCallbacks;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
@@ -13,21 +14,21 @@ public class RefactoringRunner {
   /**
    * Create editor plugin action.
    */
-  public Object createEditorPluginAction(MapTree mapTree, XmlEditorAccess xmlEditorAccess, DitaMapEditorManager ditaMapEditorManager) {
+  public ActionWithCallbacks createEditorPluginAction(MapTree mapTree, XmlEditorAccess xmlEditorAccess, DitaMapEditorManager ditaMapEditorManager) {
     return null;
   }
 
   /**
    * Create plugin action.
    */
-  public Object createPluginAction(MapTree mapTree, XmlEditorAccess xmlEditorAccess, DitaMapEditorManager ditaMapEditorManager) {
+  public ActionWithCallbacks createPluginAction(MapTree mapTree, XmlEditorAccess xmlEditorAccess, DitaMapEditorManager ditaMapEditorManager) {
     return null;
   }
 
   /**
    * Create review plugin action.
    */
-  public Object createReviewPluginAction(MapTree mapTree, XmlEditorAccess xmlEditorAccess, DitaMapEditorManager ditaMapEditorManager) {
+  public ActionWithCallbacks createReviewPluginAction(MapTree mapTree, XmlEditorAccess xmlEditorAccess, DitaMapEditorManager ditaMapEditorManager) {
     return null;
   }
 

@@ -3,9 +3,10 @@ package ro.dalvetec.ecss.dita.mapeditor.actions.resource;
 import java.io.File;
 import java.net.URL;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
-import ro.dalvetec.ecss.webapp.ParameterMap;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 
 /**
  * The convert action.
@@ -17,8 +18,8 @@ public class ConvertAction {
   /** The map controller. */
   public Object mapController;
 
-  /** The messages. */
-  public ParameterMap messages;
+  /** The messages of the user interface. */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /** The dita action context. */
   private DitaActionContext ditaActionContext;

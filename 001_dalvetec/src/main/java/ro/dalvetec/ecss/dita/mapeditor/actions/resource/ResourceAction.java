@@ -3,9 +3,10 @@ package ro.dalvetec.ecss.dita.mapeditor.actions.resource;
 import java.io.File;
 import java.net.URL;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
-import ro.dalvetec.ecss.webapp.ParameterMap;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 
 /**
  * The resource action.
@@ -17,8 +18,8 @@ public class ResourceAction {
   /** The map controller. */
   public DitaActionContext mapController;
 
-  /** The messages. */
-  public ParameterMap messages;
+  /** The messages of the user interface. */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /** The target file. */
   public Object targetFile;

@@ -2,14 +2,15 @@ package ro.dalvetec.ecss.dita.mapeditor.actions.resource;
 
 import java.awt.GridBagConstraints;
 import javax.swing.JPanel;
-import ro.dalvetec.ecss.webapp.ParameterMap;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 
 /**
  * The resource dialog.
  */
 public class ResourceDialog {
-  /** The messages. */
-  public ParameterMap messages;
+  /** The messages of the user interface. */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /** The output name field. */
   public Object outputNameField;

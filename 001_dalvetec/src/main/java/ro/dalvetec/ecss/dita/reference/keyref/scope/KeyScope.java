@@ -14,5 +14,5 @@ public interface KeyScope {
   /**
    * Create stack.
    */
-  Object createStack(LinkedHashMap<URL,List<Stack<Set<String>>>> linkedHashMap, HashSet<String> hashSet);
+  Stack<Set<String>> createStack(LinkedHashMap<URL,List<Stack<Set<String>>>> linkedHashMap, HashSet<String> hashSet);
 }
