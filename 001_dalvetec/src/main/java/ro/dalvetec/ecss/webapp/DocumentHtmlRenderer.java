@@ -458,13 +458,13 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     // are written.
     DocumentRenderer documentRenderer = new DocumentRenderer(authorDocument);
 
-    htmlWriter.startElement(HtmlWriter.Tag.DIV)
+    htmlWriter.startKnownElement(HtmlWriter.HtmlElement.DIV)
             .addClass("oxy-document " + rootClass + " x")
-            .close();
+            .closeStartTag();
     documentRenderer.renderStartSentinels();
     documentRenderer.render2();
     documentRenderer.renderEndSentinels();
-    htmlWriter.endElement(HtmlWriter.Tag.DIV);
+    htmlWriter.endKnownElement(HtmlWriter.HtmlElement.DIV);
   }
 
   @Override
@@ -827,13 +827,13 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
         MarkerWriter.write(htmlWriter, m, MarkerKind.START, "oxy-sentinel-marker", "oxy-start-sentinel-marker",
                 "oxy-marker-sentinel-display-" + display);
       }
-      htmlWriter.startElement(HtmlWriter.Tag.SPAN)
-              .addClasses(Arrays.asList("tag", "tag-" + display, "tag-min"))
-              .addAttribute("data-id", getStartTagId(n))
-              .close();
+      htmlWriter.startKnownElement(HtmlWriter.HtmlElement.SPAN)
+              .writeClassNames(Arrays.asList("tag", "tag-" + display, "tag-min"))
+              .writeAttr("data-id", getStartTagId(n))
+              .closeStartTag();
       String arrow = selectArrow(n, display, START_MARKER, END_MARKER);
-      htmlWriter.addText(arrow);
-      htmlWriter.endElement(HtmlWriter.Tag.SPAN);
+      htmlWriter.writeText(arrow);
+      htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
       for (Marker m : markers) {
         MarkerWriter.write(htmlWriter, m, MarkerKind.END);
       }
@@ -858,13 +858,13 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
         MarkerWriter.write(htmlWriter, m, MarkerKind.START, "oxy-sentinel-marker", "oxy-end-sentinel-marker",
                 "oxy-marker-sentinel-display-" + display);
       }
-      htmlWriter.startElement(HtmlWriter.Tag.SPAN)
-              .addClasses(ImmutableList.<String>builder().add(extraClasses).add("tag").add("tag-" + display).add("tag-min").build())
-              .addAttribute("data-id", getEndTagId(n))
-              .close();
+      htmlWriter.startKnownElement(HtmlWriter.HtmlElement.SPAN)
+              .writeClassNames(ImmutableList.<String>builder().add(extraClasses).add("tag").add("tag-" + display).add("tag-min").build())
+              .writeAttr("data-id", getEndTagId(n))
+              .closeStartTag();
       String arrow = selectArrow(n, display, END_MARKER, START_MARKER);
-      htmlWriter.addText(arrow);
-      htmlWriter.endElement(HtmlWriter.Tag.SPAN);
+      htmlWriter.writeText(arrow);
+      htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
       for (Marker m : markers) {
         MarkerWriter.write(htmlWriter, m, MarkerKind.END);
       }
@@ -910,25 +910,25 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
      * pairing, so the two calls must stay balanced.
      */
     public void openTag() throws IOException {
-      HtmlWriter.Tag tag = getTagName();
-      HtmlElementBuilder eb = htmlWriter.startElement(tag);
+      HtmlWriter.HtmlElement tag = getTagName();
+      HtmlElementBuilder eb = htmlWriter.startKnownElement(tag);
       applyAttributes(eb);
       writeExtraAttributes(eb);
-      eb.close();
+      eb.closeStartTag();
       tagStack.push(tag.getName());
     }
 
     public void closeTag() throws IOException {
       tagStack.pop();
-      htmlWriter.endElement(getTagName());
+      htmlWriter.endKnownElement(getTagName());
     }
 
     /**
      * An element with a list-item child is rendered as an ol so that browser list numbering
      * applies. Otherwise a div is used.
      */
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return this.listItem ? HtmlWriter.Tag.OL : HtmlWriter.Tag.DIV;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return this.listItem ? HtmlWriter.HtmlElement.OL : HtmlWriter.HtmlElement.DIV;
     }
    
     /**
@@ -972,10 +972,10 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       List<String> extraClasses = new ArrayList<>(1);
       addAttributes(attrMap, extraClasses);
       for (Map.Entry<String, String> a : attrMap.entrySet()) {
-        eb.putAttribute(a.getKey(), a.getValue());
+        eb.writeAttr(a.getKey(), a.getValue());
       }
       if (!extraClasses.isEmpty()) {
-        eb.addClasses(extraClasses);
+        eb.writeClassNames(extraClasses);
       }
     }
     
@@ -985,7 +985,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     protected final void writeExtraAttributes(HtmlElementBuilder eb) throws IOException {
       Map<String, String> extraAttributes = Maps.newHashMapWithExpectedSize(0);
       fillAttributes(extraAttributes);
-      eb.addStyles(extraAttributes);
+      eb.writeStyles(extraAttributes);
     }
 
     public String getNodeId(AuthorNode n) {
@@ -1283,7 +1283,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
         hasLink = (position == PseudoPosition.BEFORE_REF || position == PseudoPosition.AFTER_REF)
             && pseudoPosition.matches(position);
       }
-      HtmlElementBuilder eb = htmlWriter.startElement(HtmlWriter.Tag.SPAN);
+      HtmlElementBuilder eb = htmlWriter.startKnownElement(HtmlWriter.HtmlElement.SPAN);
       List<String> extraClasses = new ArrayList<>();
       // The entry may be null when the content is not a lone zero-width space.
       extraClasses.add(fixSpaceClass);
@@ -1292,17 +1292,17 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
         addLinkAttributes(pseudo, linkUrl, eb);
       }
       extraClasses.addAll(getActivationClasses(styles, hasLink, eb));
-      eb.addAttribute("data-ignore", "static");
-      eb.addClasses(extraClasses);
+      eb.writeAttr("data-ignore", "static");
+      eb.writeClassNames(extraClasses);
       attributeWriter.writePseudoAttributes(pseudo, displayResolver, eb);
-      eb.addAttribute("data-role", position + getPseudoSuffix(position, styles.getPseudoLevel()));
-      eb.close();
+      eb.writeAttr("data-role", position + getPseudoSuffix(position, styles.getPseudoLevel()));
+      eb.closeStartTag();
     }
 
     private List<String> getActivationClasses(Styles styles, boolean hasLink, HtmlElementBuilder eb) throws IOException {
       String hyperlinkActivationTrigger = styles.getHyperlinkActivationType();
       if(hyperlinkActivationTrigger != null) {
-        eb.addAttribute("data-link-activation-trigger", hyperlinkActivationTrigger);
+        eb.writeAttr("data-link-activation-trigger", hyperlinkActivationTrigger);
         if(!hasLink) {
           return ImmutableList.of("oxy-has-link-tooltip");
         }
@@ -1317,10 +1317,10 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
         URL url = linkResolver.resolveLink(pseudo.getParentElement(), linkUrl);
         if (url != null) {
           String urlString = linkResolver.toClientUrl(url);
-          eb.addAttribute("data-url", urlString);
+          eb.writeAttr("data-url", urlString);
           if(LinkResolver.isExternal(node.getXMLBaseURL(), url)) {
             // Mark the links pointing outside the current document.
-            eb.addAttribute("data-external", "true");
+            eb.writeAttr("data-external", "true");
           }
         }
       }
@@ -1339,7 +1339,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     public void closePseudoSpan() throws IOException {
-      htmlWriter.endElement(HtmlWriter.Tag.SPAN);
+      htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
     }
   }
 
@@ -1624,21 +1624,21 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     @Override
     public void renderStartSentinels() throws IOException {
       htmlWriter
-              .startElement(HtmlWriter.Tag.SPAN)
-              .addAttribute("data-id", getStartTagId(node))
+              .startKnownElement(HtmlWriter.HtmlElement.SPAN)
+              .writeAttr("data-id", getStartTagId(node))
               .addClass("tag boundary tag-min")
-              .close()
-              .endElement(HtmlWriter.Tag.SPAN);
+              .closeStartTag()
+              .endKnownElement(HtmlWriter.HtmlElement.SPAN);
     }
     
     @Override
     public void renderEndSentinels() throws IOException {
       htmlWriter
-              .startElement(HtmlWriter.Tag.SPAN)
-              .addAttribute("data-id", getEndTagId(node))
-              .addClasses(Arrays.asList("tag", "boundary tag-min"))
-              .close();
-      htmlWriter.endElement(HtmlWriter.Tag.SPAN);
+              .startKnownElement(HtmlWriter.HtmlElement.SPAN)
+              .writeAttr("data-id", getEndTagId(node))
+              .writeClassNames(Arrays.asList("tag", "boundary tag-min"))
+              .closeStartTag();
+      htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
     }
     
     @Override
@@ -1710,12 +1710,12 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     @Override
     public void renderPseudoSpan(CssNode pseudo, PseudoPosition position, Styles styles, String fixSpaceClass) throws IOException {
       List<String> extraClasses = Arrays.asList("oxy-link", "oxy-has-link-tooltip");
-      HtmlElementBuilder eb = htmlWriter.startElement(HtmlWriter.Tag.SPAN)
-          .addClasses(extraClasses)
-          .addAttribute("data-ignore", "static")
-          .addAttribute("data-role", position + getPseudoSuffix(position, styles.getPseudoLevel()));
+      HtmlElementBuilder eb = htmlWriter.startKnownElement(HtmlWriter.HtmlElement.SPAN)
+          .writeClassNames(extraClasses)
+          .writeAttr("data-ignore", "static")
+          .writeAttr("data-role", position + getPseudoSuffix(position, styles.getPseudoLevel()));
       attributeWriter.writePseudoAttributes(pseudo, displayResolver, eb);
-      eb.close();
+      eb.closeStartTag();
     }
   }
 
@@ -1924,19 +1924,19 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
         boolean isOther = !r.getClass().equals(TableRowRenderer.class) && !r.getClass().equals(EmptyRenderer.class);
         // Rows that are not inside a row group are wrapped in a tbody
         if (isRow && !inBody) {
-          htmlWriter.writeOpenTag("tbody");
+          htmlWriter.startElement("tbody").closeStartTag();
           inBody = true;
         } else if (isOther && inBody) {
-          htmlWriter.writeCloseTag("tbody");
+          htmlWriter.endElement("tbody");
           inBody = false;
         }
         r.render2();
       }
       if (inBody) {
-        htmlWriter.writeCloseTag("tbody");
+        htmlWriter.endElement("tbody");
       }
       tagStack.pop();
-      htmlWriter.writeCloseTag(TABLE_TAG);
+      htmlWriter.endElement(TABLE_TAG);
     }
 
     /**
@@ -1954,11 +1954,11 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     private void openTable(AuthorElement element, TableWidthInfo widthInfo) throws IOException {
-      HtmlElementBuilder tableBuilder = htmlWriter.openElement(TABLE_TAG);
+      HtmlElementBuilder tableBuilder = htmlWriter.startElement(TABLE_TAG);
       CssBuilder style = null;
       if (widthInfo != null) {
         if (widthInfo.resizable) {
-          tableBuilder.addFlag(RESIZABLE_ATTR);
+          tableBuilder.writeFlag(RESIZABLE_ATTR);
         }
         AttrValue widthAttr = element.getAttribute("width");
         String width = null;
@@ -1975,20 +1975,20 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
           }
         }
         if (width != null) {
-          style = tableBuilder.startStyle().add("width", width);
+          style = tableBuilder.openStyleAttr().writeProperty("width", width);
         }
         // A minWidth of 0 means no min-width is written.
         if (widthInfo.minWidth != 0) {
           if (style == null) {
-            style = tableBuilder.startStyle();
+            style = tableBuilder.openStyleAttr();
           }
-          style.add("min-width", widthInfo.minWidth + "cm");
+          style.writeProperty("min-width", widthInfo.minWidth + "cm");
         }
       }
       if (style != null) {
-        style.end();
+        style.endStyle();
       }
-      tableBuilder.close();
+      tableBuilder.closeStartTag();
     }
   }
 
@@ -2001,8 +2001,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.DIV;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.DIV;
     }
   }
 
@@ -2034,22 +2034,22 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
      */
     @Override
     public void renderPseudoSpan(CssNode pseudo, PseudoPosition position, Styles styles, String fixSpaceClass) throws IOException {
-      HtmlElementBuilder rowBuilder = htmlWriter.openElement("tr")
-          .addAttribute("data-ignore", "static")
-          .addAttribute("data-role", position + getPseudoSuffix(position, styles.getPseudoLevel()));
+      HtmlElementBuilder rowBuilder = htmlWriter.startElement("tr")
+          .writeAttr("data-ignore", "static")
+          .writeAttr("data-role", position + getPseudoSuffix(position, styles.getPseudoLevel()));
       attributeWriter.writePseudoAttributes(pseudo, displayResolver, rowBuilder);
-      rowBuilder.close();
-      HtmlElementBuilder cellBuilder = htmlWriter.openElement(cellTag);
+      rowBuilder.closeStartTag();
+      HtmlElementBuilder cellBuilder = htmlWriter.startElement(cellTag);
       TableWidthInfo widthInfo = getTableWidths(getElement());
       if (widthInfo != null) {
-        cellBuilder.addAttribute("colspan", String.valueOf(widthInfo.columnCount));
+        cellBuilder.writeAttr("colspan", String.valueOf(widthInfo.columnCount));
       }
-      cellBuilder.close();
+      cellBuilder.closeStartTag();
     }
 
     @Override
     public void closePseudoSpan() throws IOException {
-      htmlWriter.writeCloseTag(cellTag).writeCloseTag("tr");
+      htmlWriter.endElement(cellTag).endElement("tr");
     }
 
     @Override
@@ -2078,8 +2078,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.TBODY;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.TBODY;
     }
   }
 
@@ -2092,8 +2092,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.TFOOT;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.TFOOT;
     }
   }
 
@@ -2106,8 +2106,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.THEAD;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.THEAD;
     }
   }
 
@@ -2123,8 +2123,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.TR;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.TR;
     }
 
     @Override
@@ -2152,16 +2152,16 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
 
     @Override
     public void renderPseudoSpan(CssNode pseudo, PseudoPosition position, Styles styles, String fixSpaceClass) throws IOException {
-      HtmlElementBuilder cellBuilder = htmlWriter.openElement("td")
-          .addAttribute("data-ignore", "static")
-          .addAttribute("data-role", position + getPseudoSuffix(position, styles.getPseudoLevel()));
+      HtmlElementBuilder cellBuilder = htmlWriter.startElement("td")
+          .writeAttr("data-ignore", "static")
+          .writeAttr("data-role", position + getPseudoSuffix(position, styles.getPseudoLevel()));
       attributeWriter.writePseudoAttributes(pseudo, displayResolver, cellBuilder);
-      cellBuilder.close();
+      cellBuilder.closeStartTag();
     }
 
     @Override
     public void closePseudoSpan() throws IOException {
-      htmlWriter.writeCloseTag("td");
+      htmlWriter.endElement("td");
     }
   }
 
@@ -2254,8 +2254,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.TD;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.TD;
     }
   }
 
@@ -2268,8 +2268,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.TH;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.TH;
     }
   }
 
@@ -2282,8 +2282,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.DIV;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.DIV;
     }
   }
 
@@ -2299,8 +2299,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     @Override
-    public HtmlWriter.Tag getTagName() throws IOException {
-      return HtmlWriter.Tag.COL;
+    public HtmlWriter.HtmlElement getTagName() throws IOException {
+      return HtmlWriter.HtmlElement.COL;
     }
 
     @Override
@@ -2425,14 +2425,14 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
         render = !markerRenderer.getMarkersInRange(text.getStartOffset(), text.getEndOffset()).isEmpty();
       }
       if (render) {
-        HtmlElementBuilder eb = htmlWriter.startElement(HtmlWriter.Tag.SPAN);
+        HtmlElementBuilder eb = htmlWriter.startKnownElement(HtmlWriter.HtmlElement.SPAN);
         if (leading != null) {
           // Leading sentinels get data-empty="0" and trailing sentinels get "1".
-          eb.addAttribute("data-empty", Boolean.TRUE.equals(leading) ? "0" : "1");
+          eb.writeAttr("data-empty", Boolean.TRUE.equals(leading) ? "0" : "1");
         }
-        eb.addAttribute("data-role", "text").close();
+        eb.writeAttr("data-role", "text").closeStartTag();
         markerRenderer.renderText(text.getStartOffset(), text.getEndOffset());
-        htmlWriter.endElement(HtmlWriter.Tag.SPAN);
+        htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
       }
     }
   }
@@ -2453,20 +2453,20 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       if (node.getStartOffset() + 1 > node.getEndOffset() - 1) {
         renderEmptyPlaceholder(node);
       } else {
-        htmlWriter.writeOpenTagWithAttributes("span", ImmutableMap.of("data-role", "text"));
+        htmlWriter.writeElement("span", ImmutableMap.of("data-role", "text"));
         markerRenderer.renderText(node.getStartOffset() + 1, node.getEndOffset() - 1);
-        htmlWriter.endElement(HtmlWriter.Tag.SPAN);
+        htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
       }
       renderAfterPseudo();
     }
 
     private void renderEmptyPlaceholder(AuthorNode n) throws IOException {
-      htmlWriter.writeOpenTagWithAttributes("span", ImmutableMap.of("data-ignore", "static"));
+      htmlWriter.writeElement("span", ImmutableMap.of("data-ignore", "static"));
       List<Marker> markers = findMarkers(n.getStartOffset(), n.getEndOffset());
       markerRenderer.openMarkers(markers, "oxy-sentinel-marker");
       new PlaceholderContent(n, true, authorAccess, nodeCustomizer, cssModel).render(htmlWriter);
       markerRenderer.closeMarkers(markers);
-      htmlWriter.endElement(HtmlWriter.Tag.SPAN);
+      htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
     }
 
     @Override

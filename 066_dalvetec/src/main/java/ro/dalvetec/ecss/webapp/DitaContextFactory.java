@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.webapp;
 
 import java.util.function.Supplier;
 import ro.dalvetec.ecss.dita.map.checker.rules.MapCheckerContext;
+import ro.dalvetec.ecss.webapp.access.DocumentContext;
 
 /**
  * The dita context factory.

@@ -39,6 +39,16 @@ public class AbstractReferenceDialog {
     return null;
   }
 
+  /** The ok button text. */
+  private String okButtonText;
+
+  /**
+   * Sets the ok button text.
+   */
+  public void setOkButtonText(String text) {
+    this.okButtonText = text;
+  }
+
   /**
    * Show reference dialog.
    */

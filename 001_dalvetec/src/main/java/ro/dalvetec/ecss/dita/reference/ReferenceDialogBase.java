@@ -52,4 +52,14 @@ public class ReferenceDialogBase {
    */
   public void insertContent( KeysContextProvider keysContentProvider, ReferenceTarget reference, ConrefAttributes conefAttrs, URL resolverBaseUrl, boolean preserveFormat, boolean mapIsValid, TopicRefTask referredContent, CCManager ccManager, AuthorDocumentController authorDocumentController) throws AuthorOperationException {
   }
+
+  /** The ok button text. */
+  private String okButtonText;
+
+  /**
+   * Sets the ok button text.
+   */
+  public void setOkButtonText(String text) {
+    this.okButtonText = text;
+  }
 }

@@ -5,7 +5,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.ditamap.keys.KeyDefinitionMana
 /**
  * The provided key definition provider source.
  */
-public class ProvidedKeyDefinitionProviderSource {
+public class ProvidedKeyDefinitionProviderSource implements KeyDefinitionProviderSource {
   /** The key definition manager provider. */
   private KeyDefinitionManagerProvider keyDefinitionManagerProvider;
 

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.webapp.css;
 
 import java.util.Map;
+import org.w3c.flute.css.sac.Selector;
 import org.w3c.flute.parser.selectors.ElementSelectorImpl;
 
 /**
@@ -27,9 +28,16 @@ public class SelectorConverter2 {
   }
 
   /**
+   * Convert.
+   */
+  public Object convert(Selector selector) {
+    return null;
+  }
+
+  /**
    * Convert element.
    */
-  public Object convertElement(ElementSelectorImpl elementSelectorImpl) {
+  public Selector convertElement(ElementSelectorImpl elementSelectorImpl) {
     return null;
   }
 }

@@ -15,4 +15,11 @@ public class StylesheetBuilder {
   public StylesheetBuilder(ParsedStylesheet parsedStylesheet) {
     this.parsedStylesheet = parsedStylesheet;
   }
+
+  /**
+   * Build.
+   */
+  public Object build() {
+    return null;
+  }
 }

@@ -1,9 +1,21 @@
 package ro.dalvetec.ecss.webapp.dita;
 
+import ro.dalvetec.ecss.webapp.ParameterMap;
+
 /**
  * The topic ref expansion options.
  */
 public class TopicRefExpansionOptions {
+  /** The parameter map. */
+  private ParameterMap parameterMap;
+
+  /**
+   * Constructor.
+   */
+  public TopicRefExpansionOptions(ParameterMap parameterMap) {
+    this.parameterMap = parameterMap;
+  }
+
   /**
    * Tells if edit references in place.
    */

@@ -13,7 +13,7 @@ import ro.dalvetec.ecss.extensions.api.editor.IAuthorExtensionAction;
 import ro.dalvetec.ecss.webapp.UrlUtils;
 import ro.dalvetec.ecss.webapp.html.HtmlWriter;
 import ro.dalvetec.ecss.webapp.html.HtmlWriter.HtmlElement;
-import ro.dalvetec.ecss.webapp.html.StartTagBuilder;
+import ro.dalvetec.ecss.webapp.html.HtmlElementBuilder;
 import ro.dalvetec.ecss.webapp.html.StyleBuilder;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Dimension;
@@ -185,11 +185,11 @@ public class ButtonControlRenderer extends HtmlControlRenderer{
       Boolean enableInReadOnlyContext
   ) throws IOException {
     
-    StartTagBuilder buttonElement = out.startElement("button")
+    HtmlElementBuilder buttonElement = out.startElement("button")
         .writeAttr("type", "button")
-        .writeOptionalAttr("title", description)
-        .writeOptionalAttr("data-actionID", actionIdImposed)
-        .writeOptionalAttr("data-context", actionContext);
+        .writeAttrIfNotNull("title", description)
+        .writeAttrIfNotNull("data-actionID", actionIdImposed)
+        .writeAttrIfNotNull("data-context", actionContext);
     
     // The attribute is written only for true; false and absent both leave it out.
     if(Boolean.TRUE.equals(enableInReadOnlyContext)){
@@ -200,7 +200,7 @@ public class ButtonControlRenderer extends HtmlControlRenderer{
     // read.
     boolean autofitIcon = transparent && name == null && icon != null;
     if (color != null || fontInherit || autofitIcon) {
-      StyleBuilder style = buttonElement.startStyle();
+      StyleBuilder style = buttonElement.openStyleAttr();
       if (color != null) {
         style.writeColor(color);  
       }
@@ -246,15 +246,15 @@ public class ButtonControlRenderer extends HtmlControlRenderer{
       classes.add("no-text");
     }
     buttonElement
-          .writeClasses(classes)
+          .writeClassNames(classes)
           .closeStartTag();
     
-    out.writeStartTag("span");
+    out.startElement("span").closeStartTag();
     writeImage(out, icon, docTypeInfo);
     if (name != null) {
       out.writeText(name);
     }
-    out.endHtmlElement(HtmlElement.SPAN)
+    out.endKnownElement(HtmlElement.SPAN)
       .endElement("button");
   }
   
@@ -285,7 +285,7 @@ public class ButtonControlRenderer extends HtmlControlRenderer{
                   rsrc));
     // Written as data-src, not src, so the browser does not fetch the image from this markup
     // alone.
-    StartTagBuilder imgStart = out.startHtmlElement(HtmlElement.IMG)
+    HtmlElementBuilder imgStart = out.startKnownElement(HtmlElement.IMG)
         .writeAttr("data-src", dataSrc);
     if (localResource) {
       imgStart.writeAttr("data-local-resource", "true");
@@ -293,7 +293,7 @@ public class ButtonControlRenderer extends HtmlControlRenderer{
     // The size is looked up on the original source, not on the rewritten one.
     Dimension dim = UrlUtils.getImageDimension(src);
     if (dim != null) {
-      imgStart.startStyle()
+      imgStart.openStyleAttr()
               .writeProperty("width", Integer.toString(dim.width) + "px")
               .writeProperty("height", Integer.toString(dim.height) + "px")
               .endStyle();

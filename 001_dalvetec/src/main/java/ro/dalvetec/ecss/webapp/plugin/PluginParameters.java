@@ -1,7 +1,18 @@
 package ro.dalvetec.ecss.webapp.plugin;
 
+import ro.dalvetec.ecss.webapp.ParameterMap;
+
 /**
  * The plugin parameters.
  */
 public class PluginParameters {
+  /** The parameter map. */
+  private ParameterMap parameterMap;
+
+  /**
+   * Constructor.
+   */
+  public PluginParameters(ParameterMap parameterMap) {
+    this.parameterMap = parameterMap;
+  }
 }

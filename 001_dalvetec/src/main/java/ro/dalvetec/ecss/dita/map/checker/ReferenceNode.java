@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dita.map.checker;
 
 import java.net.URL;
+import java.util.Set;
 import java.util.Stack;
 import org.xml.sax.Attributes;
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -54,7 +55,7 @@ public class ReferenceNode {
   /**
    * Gets the key scope stack.
    */
-  public Object getKeyScopeStack() {
+  public Stack<Set<String>> getKeyScopeStack() {
     return null;
   }
 
@@ -89,7 +90,7 @@ public class ReferenceNode {
   /**
    * Gets the parent key defs.
    */
-  public Object getParentKeyDefs() {
+  public Stack<Set<String>> getParentKeyDefs() {
     return null;
   }
 

@@ -11,7 +11,7 @@ public class TemplateLookup {
   /**
    * Find template.
    */
-  public Object findTemplate(URL uRL, int value, TemplateSelector<EditorTemplate> templateSelector, Object value2) {
+  public EditorTemplate findTemplate(URL uRL, int value, TemplateSelector<EditorTemplate> templateSelector, Object value2) {
     return null;
   }
 

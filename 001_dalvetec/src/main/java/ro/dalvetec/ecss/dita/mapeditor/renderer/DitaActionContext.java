@@ -238,7 +238,7 @@ public interface DitaActionContext {
   /**
    * Select location.
    */
-  Object selectLocation(URL uRL, KeyInfo keyInfo);
+  boolean selectLocation(URL uRL, KeyInfo keyInfo);
 
   /**
    * Select paths.

@@ -22,6 +22,13 @@ public class MapTitleResolver {
   }
 
   /**
+   * Format with keyscope.
+   */
+  public Object formatWithKeyscope(String text, Object value) {
+    return null;
+  }
+
+  /**
    * Gets the map display text.
    */
   public String getMapDisplayText(ElementNode elementNode, String text, ContextKeyManager contextKeyManager, ElementFilter elementFilter, ConditionsFilter conditionsFilter) {

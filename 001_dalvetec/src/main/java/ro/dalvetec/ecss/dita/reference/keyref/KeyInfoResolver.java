@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
 import ro.dalvetec.ecss.dita.IKeyInfoFilter;
+import ro.dalvetec.ecss.dita.reference.keyref.context.ElementKeyrefContext;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
 import ro.dalvetec.ecss.dita.reference.keyref.space.KeySpace;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
@@ -80,7 +81,7 @@ public class KeyInfoResolver {
   /**
    * Gets the key infos.
    */
-  public static Object getKeyInfos(KeyScopeProvider keyScopeProvider, IKeyInfoFilter iKeyInfoFilter, URL uRL, Object value) {
+  public static List<KeyInfo> getKeyInfos(KeyScopeProvider keyScopeProvider, IKeyInfoFilter iKeyInfoFilter, URL uRL, Object value) {
     return null;
   }
 
@@ -113,6 +114,13 @@ public class KeyInfoResolver {
   }
 
   /**
+   * Resolve.
+   */
+  public static Object resolve(Object value, ElementKeyrefContext elementKeyrefContext, String text) {
+    return null;
+  }
+
+  /**
    * Resolve key.
    */
   public static KeyInfo resolveKey(KeyScopeProvider keyScopeProvider, String text, URL uRL, KeyScope keyScope) {
@@ -123,6 +131,13 @@ public class KeyInfoResolver {
    * Resolve location.
    */
   public static String resolveLocation(String text, String text2) {
+    return null;
+  }
+
+  /**
+   * Resolve scoped key.
+   */
+  public static Object resolveScopedKey(KeyMapWrapper keyMapWrapper, Stack<Set<String>> stack, String text) {
     return null;
   }
 

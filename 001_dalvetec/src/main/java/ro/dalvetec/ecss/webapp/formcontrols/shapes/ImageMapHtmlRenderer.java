@@ -6,7 +6,7 @@ import java.util.Optional;
 import ro.dalvetec.ecss.extensions.api.webapp.imagemap.WebappAreaView;
 import ro.dalvetec.ecss.extensions.api.webapp.imagemap.WebappImageMapSupport;
 import ro.dalvetec.ecss.webapp.html.HtmlWriter;
-import ro.dalvetec.ecss.webapp.html.StartTagBuilder;
+import ro.dalvetec.ecss.webapp.html.HtmlElementBuilder;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
 public class ImageMapHtmlRenderer {
@@ -18,7 +18,7 @@ public class ImageMapHtmlRenderer {
 	}
 
 	public void renderImageMap(String imageSrc, int imageIndex, boolean shouldExportAreas, HtmlWriter out) throws IOException {
-		StartTagBuilder svgStart = out.startElement("svg");
+		HtmlElementBuilder svgStart = out.startElement("svg");
 		Optional<Rectangle> size = support.getImageSize(imageIndex);
 		// A zero width or height is left off the svg rather than written as 0.
 		if (size.isPresent()) {
@@ -52,7 +52,7 @@ public class ImageMapHtmlRenderer {
 	private static void writeStyles(HtmlWriter out) throws IOException {
 		// Written unescaped because it is markup. The .shape rule styles the elements written with
 		// class "shape".
-		out.writeUnescaped(
+		out.writeRaw(
 				  "\n  <style type=\"text/css\">"
 				+ "\n    .border { fill:none; stroke:blue; stroke-width:0.1em }"
 				+ "\n    .shape { fill:none; stroke:blue; stroke-width:0.2em }"

@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.webapp.formcontrols.shapes;
 import java.io.IOException;
 
 import ro.dalvetec.ecss.webapp.html.HtmlWriter;
-import ro.dalvetec.ecss.webapp.html.StartTagBuilder;
+import ro.dalvetec.ecss.webapp.html.HtmlElementBuilder;
 import ro.dalvetec.exml.view.graphics.Point;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
@@ -21,7 +21,7 @@ class RectangleAreaView extends AbstractShapeArea {
 		StringBuilder sb = new StringBuilder();
 		// The "shape" class is what SvgImageMapParser filters on when reading shapes back, so the
 		// two must stay in sync.
-		StartTagBuilder rectStart = out.startElement("rect")
+		HtmlElementBuilder rectStart = out.startElement("rect")
 				.writeClass("shape")
 				.writeIntAttr("x", rectangle.x)
 				.writeIntAttr("y", rectangle.y)

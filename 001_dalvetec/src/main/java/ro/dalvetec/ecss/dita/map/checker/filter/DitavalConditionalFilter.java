@@ -4,12 +4,13 @@ import java.net.URL;
 import java.util.Set;
 import org.xml.sax.InputSource;
 import ro.dalvetec.ecss.conditions.ProfilingConditionsStyler;
+import ro.dalvetec.ecss.dita.reference.keyref.ElementAttributesProvider;
 import ro.dalvetec.ecss.dita.reference.keyref.KeysManager;
 
 /**
  * The ditaval conditional filter.
  */
-public class DitavalConditionalFilter {
+public class DitavalConditionalFilter implements ConditionalFilter {
   /** The input source. */
   private InputSource inputSource;
 
@@ -62,5 +63,18 @@ public class DitavalConditionalFilter {
    */
   public void setAttributeNames(Set<String> set) {
     this.attributeNames = set;
+  }
+
+  /**
+   * Accept.
+   */
+  public boolean accept(Object value, String text, ElementAttributesProvider elementAttributesProvider, Object value2, URL uRL, Object value3, boolean flag) {
+    return false;
+  }
+
+  /**
+   * Reset.
+   */
+  public void reset() {
   }
 }

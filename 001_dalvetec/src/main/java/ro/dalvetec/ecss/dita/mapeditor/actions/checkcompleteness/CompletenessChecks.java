@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions.checkcompleteness;
 
+import java.net.URL;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 
 /**
@@ -9,7 +10,7 @@ public class CompletenessChecks {
   /**
    * Gets the key definitions.
    */
-  public static Object getKeyDefinitions(MapTreeModel mapTreeModel) {
+  public static URL getKeyDefinitions(MapTreeModel mapTreeModel) {
     return null;
   }
 }

@@ -3,11 +3,13 @@ package ro.dalvetec.ecss.dita.mapeditor.actions.resolve;
 import ro.dalvetec.ecss.author.AuthorAccess;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.application.action.ToolbarAction;
 
 /**
  * The resolve references action.
  */
-public class ResolveReferencesAction {
+public class ResolveReferencesAction extends ToolbarAction {
   /** The map tree. */
   private MapTree mapTree;
 
@@ -21,6 +23,7 @@ public class ResolveReferencesAction {
    * Constructor.
    */
   public ResolveReferencesAction(MapTree mapTree, AuthorAccess authorAccess, DitaMapEditorManager ditaMapEditorManager) {
+    super((Translator) null, (String) null, (String) null);
     this.mapTree = mapTree;
     this.authorAccess = authorAccess;
     this.ditaMapEditorManager = ditaMapEditorManager;

@@ -44,6 +44,16 @@ public class ResourceDialog {
     return null;
   }
 
+  /** The ok2 button text. */
+  private String oK2ButtonText;
+
+  /**
+   * Sets the ok2 button text.
+   */
+  public void setOK2ButtonText(String text) {
+    this.oK2ButtonText = text;
+  }
+
   /** The ok2 button enabled. */
   private boolean ok2ButtonEnabled;
 
@@ -62,5 +72,11 @@ public class ResourceDialog {
    */
   public void setOkButtonEnabled(boolean flag) {
     this.okButtonEnabled = flag;
+  }
+
+  /**
+   * Sets the title.
+   */
+  public void setTitle(String text, String text2) {
   }
 }

@@ -1,5 +1,8 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions.topicref;
 
+import ro.dalvetec.ecss.dom.AuthorNodeImpl;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
 /**
  * The nearest topicref action.
  */
@@ -12,5 +15,12 @@ public class NearestTopicrefAction {
    */
   public NearestTopicrefAction(boolean flag) {
     this.flag = flag;
+  }
+
+  /**
+   * Execute.
+   */
+  public Object execute(AuthorNode[] authorNodes, AuthorNodeImpl authorNodeImpl, Object value) {
+    return null;
   }
 }
