@@ -100,52 +100,72 @@ public interface KeyScopeProvider {
   Set<URL> getResourceOnlyURLs();
 
   /**
-   * Gets the context info.
+   * The context of the key resolution: the context map.
    */
-  URL getContextInfo();
+  default URL getContextInfo() {
+    return getContextMapURL();
+  }
 
   /**
-   * Gets the current map url.
+   * The map keys are currently resolved in.
    */
-  URL getCurrentMapURL();
+  default URL getCurrentMapURL() {
+    return getContextMapURL();
+  }
 
   /**
-   * Gets the document location.
+   * The location of the document keys are resolved for.
    */
-  URL getDocumentLocation();
+  default URL getDocumentLocation() {
+    return getContextMapURL();
+  }
 
   /**
-   * Gets the key resolver.
+   * The provider that resolves the keys: the delegate when one is set, else this one.
    */
-  KeyScopeProvider getKeyResolver();
+  default KeyScopeProvider getKeyResolver() {
+    return hasDelegate() ? getDelegate() : this;
+  }
 
   /**
-   * Gets the map url.
+   * The URL of the map the keys come from.
    */
-  URL getMapUrl();
+  default URL getMapUrl() {
+    return getContextMapURL();
+  }
 
   /**
-   * Gets the master url.
+   * The URL of the root (master) map.
    */
-  URL getMasterURL();
+  default URL getMasterURL() {
+    return getRootMapURL();
+  }
 
   /**
-   * Gets the resource urls.
+   * The URLs of the resources referenced only to define keys.
    */
-  Set<URL> getResourceUrls();
+  default Set<URL> getResourceUrls() {
+    return getResourceOnlyURLs();
+  }
 
   /**
-   * Gets the start context.
+   * The map key resolution starts from.
    */
-  URL getStartContext();
+  default URL getStartContext() {
+    return getContextMapURL();
+  }
 
   /**
-   * Tells if key resolution enabled.
+   * Tells if keys are resolved.
    */
-  boolean isKeyResolutionEnabled();
+  default boolean isKeyResolutionEnabled() {
+    return true;
+  }
 
   /**
-   * Sets the key resolver.
+   * Sets the provider that resolves the keys (as the delegate).
    */
-  void setKeyResolver(KeyScopeProvider keyScopeProvider);
+  default void setKeyResolver(KeyScopeProvider keyScopeProvider) {
+    setDelegate(keyScopeProvider);
+  }
 }

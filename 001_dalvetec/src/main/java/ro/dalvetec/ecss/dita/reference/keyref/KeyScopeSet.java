@@ -1,11 +1,31 @@
 package ro.dalvetec.ecss.dita.reference.keyref;
 
+import java.util.Collection;
+import java.util.LinkedHashSet;
+
 /**
- * The key scope set.
+ * The names of a key scope, with the type of the element that defines it (the format of the
+ * reference, "ditamap" when a map reference opens the scope).
  */
-public interface KeyScopeSet {
+public class KeyScopeSet extends LinkedHashSet<String> {
+  /** The type of the element that defines the scope, may be <code>null</code>. */
+  private final String scopeType;
+
   /**
-   * Gets the scope type.
+   * Constructor.
+   *
+   * @param names The names of the scope.
+   * @param scopeType The type of the element that defines the scope, may be <code>null</code>.
    */
-  Object getScopeType();
+  public KeyScopeSet(Collection<String> names, String scopeType) {
+    super(names);
+    this.scopeType = scopeType;
+  }
+
+  /**
+   * @return The type of the element that defines the scope, may be <code>null</code>.
+   */
+  public String getScopeType() {
+    return scopeType;
+  }
 }
