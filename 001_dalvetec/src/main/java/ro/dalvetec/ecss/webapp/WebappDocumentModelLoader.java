@@ -73,7 +73,7 @@ import ro.dalvetec.ecss.extensions.api.webapp.plugin.URLStreamHandlerWithContext
 import ro.dalvetec.ecss.strictediting.StrictEditingHandler;
 import ro.dalvetec.ecss.webapp.access.SessionAttributes;
 import ro.dalvetec.ecss.webapp.access.WebappAuthorAccess;
-import ro.dalvetec.ecss.webapp.access.WebappEditorAccess;
+import ro.dalvetec.ecss.webapp.access.WebappAuthorEditorAccess;
 import ro.dalvetec.ecss.webapp.access.WebappStylesFilter;
 import ro.dalvetec.ecss.webapp.actions.DocumentActionsController;
 import ro.dalvetec.ecss.webapp.completion.WebappContentCompletionManager;
@@ -347,7 +347,7 @@ public abstract class WebappDocumentModelLoader {
     DocumentActionsController actionsController = createActionsController(xmlEditorContext, modelState, xmlEditorState,
         wsEditor, authorAccess);
 
-    ((WebappEditorAccess) authorAccess.getEditorAccess()).initActionsProvider(actionsController);
+    ((WebappAuthorEditorAccess) authorAccess.getEditorAccess()).initActionsProvider(actionsController);
 
     WebappEditor webappEditor = new WebappEditor(
         documentContext,
@@ -363,7 +363,7 @@ public abstract class WebappDocumentModelLoader {
         sessionFactory);
 
     documentContext.setWebappEditor(webappEditor);
-    ((WebappEditorAccess) authorAccess.getEditorAccess()).setEditingHandler(webappEditor);
+    ((WebappAuthorEditorAccess) authorAccess.getEditorAccess()).setEditingHandler(webappEditor);
 
     AuthorExtensionStateListener extensionStateListener = null;
     if (extensionsBundle != null) {
@@ -437,7 +437,7 @@ public abstract class WebappDocumentModelLoader {
         new FormControlContext(wsEditor, authorAccess, actionsController),
         extensionStateListener);
 
-    ((WebappEditorAccess) authorAccess.getEditorAccess())
+    ((WebappAuthorEditorAccess) authorAccess.getEditorAccess())
     .setParentEditorSource(documentModel::getWSEditor);
 
     authorAccess.setDocumentModel(documentModel);

@@ -11,153 +11,153 @@ import ro.dalvetec.exml.workspace.api.util.ColorTheme;
 import ro.dalvetec.ui.theme.ThemeManager;
 
 /**
- * The webapp access support.
+ * The colors of the web author, which has no Swing look and feel: a fixed light theme.
  */
 public class WebappAccessSupport extends ThemeManager {
   /**
    * Gets the text background color.
    */
   public int[] getTextBackgroundColor() {
-    return null;
+    return new int[] {255, 255, 255};
   }
 
   /**
    * Gets the text components background color.
    */
   public int[] getTextComponentsBackgroundColor() {
-    return null;
+    return new int[] {255, 255, 255};
   }
 
   /**
    * Gets the text foreground color.
    */
   public int[] getTextForegroundColor() {
-    return null;
+    return new int[] {0, 0, 0};
   }
 
   /**
    * Gets the line highlight color.
    */
   public int[] getLineHighlightColor() {
-    return null;
+    return new int[] {240, 245, 255};
   }
 
   /**
    * Gets the window background color.
    */
   public int[] getWindowBackgroundColor() {
-    return null;
+    return new int[] {238, 238, 238};
   }
 
   /**
    * Gets the window foreground color.
    */
   public int[] getWindowForegroundColor() {
-    return null;
+    return new int[] {0, 0, 0};
   }
 
   /**
    * Gets the info background color.
    */
   public int[] getInfoBackgroundColor() {
-    return null;
+    return new int[] {255, 255, 225};
   }
 
   /**
    * Gets the info foreground color.
    */
   public int[] getInfoForegroundColor() {
-    return null;
+    return new int[] {0, 0, 0};
   }
 
   /**
    * Gets the selection foreground color.
    */
   public int[] getSelectionForegroundColor() {
-    return null;
+    return new int[] {255, 255, 255};
   }
 
   /**
    * Gets the selection background color.
    */
   public int[] getSelectionBackgroundColor() {
-    return null;
+    return new int[] {51, 153, 255};
   }
 
   /**
    * Gets the control foreground color.
    */
   public int[] getControlForegroundColor() {
-    return null;
+    return new int[] {0, 0, 0};
   }
 
   /**
    * Gets the control background color.
    */
   public int[] getControlBackgroundColor() {
-    return null;
+    return new int[] {238, 238, 238};
   }
 
   /**
    * Gets the control highlight color.
    */
   public int[] getControlHighlightColor() {
-    return null;
+    return new int[] {184, 207, 229};
   }
 
   /**
    * Gets the inactive text color.
    */
   public int[] getInactiveTextColor() {
-    return null;
+    return new int[] {128, 128, 128};
   }
 
   /**
    * Gets the inactive selection bg color.
    */
   public int[] getInactiveSelectionBgColor() {
-    return null;
+    return new int[] {212, 212, 212};
   }
 
   /**
    * Gets the border color.
    */
   public int[] getBorderColor() {
-    return null;
+    return new int[] {204, 204, 204};
   }
 
   /**
    * Gets the view tabs border color.
    */
   public int[] getViewTabsBorderColor() {
-    return null;
+    return new int[] {204, 204, 204};
   }
 
   /**
    * Gets the fatal error color.
    */
   public int[] getFatalErrorColor() {
-    return null;
+    return new int[] {153, 0, 0};
   }
 
   /**
    * Gets the error color.
    */
   public int[] getErrorColor() {
-    return null;
+    return new int[] {255, 0, 0};
   }
 
   /**
    * Gets the warning color.
    */
   public int[] getWarningColor() {
-    return null;
+    return new int[] {255, 200, 0};
   }
 
   /**
    * Gets the info color.
    */
   public int[] getInfoColor() {
-    return null;
+    return new int[] {0, 128, 255};
   }
 }

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.mapeditor.actions;
-
-/**
- * The creation source.
- */
-public interface CreationSource {
-}

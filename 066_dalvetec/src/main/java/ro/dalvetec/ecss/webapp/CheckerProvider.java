@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp;
-
-/**
- * The checker provider.
- */
-public class CheckerProvider {
-}

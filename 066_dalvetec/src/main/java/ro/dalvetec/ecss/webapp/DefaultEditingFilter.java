@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp;
-
-/**
- * The default editing filter.
- */
-public class DefaultEditingFilter {
-}

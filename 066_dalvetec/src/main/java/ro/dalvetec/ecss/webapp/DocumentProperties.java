@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp;
-
-/**
- * The document properties.
- */
-public class DocumentProperties {
-}

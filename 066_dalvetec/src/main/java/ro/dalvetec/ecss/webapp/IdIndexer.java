@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp;
-
-/**
- * The id indexer.
- */
-public interface IdIndexer {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp.css;
-
-/**
- * The default css processor.
- */
-public class DefaultCssProcessor {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp.plugin;
-
-/**
- * The plugin options.
- */
-public interface PluginOptions {
-}
