@@ -30,7 +30,7 @@ public class SelectorConverter2 {
   /**
    * Convert.
    */
-  public Object convert(Selector selector) {
+  public Selector convert(Selector selector) {
     return null;
   }
 

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.webapp.css;
 
 import ro.dalvetec.ecss.css.ParsedStylesheet;
+import ro.dalvetec.ecss.css.StylesContext;
 
 /**
  * The stylesheet builder.
@@ -19,7 +20,7 @@ public class StylesheetBuilder {
   /**
    * Build.
    */
-  public Object build() {
+  public StylesContext build() {
     return null;
   }
 }

@@ -15,4 +15,11 @@ public class PluginParameters {
   public PluginParameters(ParameterMap parameterMap) {
     this.parameterMap = parameterMap;
   }
+
+  /**
+   * Tells if enabled.
+   */
+  public boolean isEnabled() {
+    return false;
+  }
 }
