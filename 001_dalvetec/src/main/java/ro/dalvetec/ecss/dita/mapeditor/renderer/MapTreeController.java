@@ -21,6 +21,18 @@ public interface MapTreeController {
 	public TargetInfo resolveNode(AuthorNode node, String query);
 
   /**
+   * Gets the information about the target of a node's reference (the same as
+   * {@link #resolveNode(AuthorNode, String)}).
+   *
+   * @param node The referencing node.
+   * @param query The reference.
+   * @return The target information, or <code>null</code>.
+   */
+  default TargetInfo getTargetInfo(AuthorNode node, String query) {
+    return resolveNode(node, query);
+  }
+
+  /**
    * Resolve a node with condition filter
    * 
    * @param node The node to resolve.

@@ -248,6 +248,52 @@ public class KeyInfoResolver {
   }
 
   /**
+   * Resolves a key referenced from an element of a map, in the key scopes that the element's
+   * ancestors define.
+   *
+   * @param manager The keys, or <code>null</code> for the current context's (see {@link KeyRefContext}).
+   * @param unused Not used.
+   * @param referenceContext Not used.
+   * @param context The referencing element.
+   * @param keyref The key reference ("key" or "key/elementId").
+   * @return The key's definition, or <code>null</code>.
+   */
+  public static ro.dalvetec.ecss.dita.reference.keyref.KeyInfo resolveKey(ro.dalvetec.ecss.dita.KeysManagerBase manager,
+      Object unused, Object referenceContext, ElementKeyrefContext context, String keyref) {
+    if (keyref == null) {
+      return null;
+    }
+    LinkedHashMap<String, ro.dalvetec.ecss.dita.reference.keyref.KeyInfo> keys = null;
+    if (manager != null) {
+      AuthorElement element = context != null ? context.getElement() : null;
+      keys = manager.getKeys(element != null && element.getOwnerDocument() != null
+          ? element.getOwnerDocument().getRootElement().getXMLBaseURL() : null);
+    } else {
+      keys = keysOf(KeyRefContext.getResolver());
+    }
+    if (keys == null) {
+      return null;
+    }
+    Stack<Set<String>> stack = new Stack<>();
+    if (context != null && context.getElement() != null) {
+      ro.dalvetec.ecss.extensions.api.node.AuthorNode current = context.getElement().getParent();
+      while (current instanceof AuthorElement) {
+        String keyscope = attribute((AuthorElement) current, "keyscope");
+        if (keyscope != null && !keyscope.trim().isEmpty()) {
+          stack.add(0, parseKeyScope(keyscope, null));
+        }
+        current = current.getParent();
+      }
+    }
+    for (String target : resolveTargets(extractKeyName(keyref), stack)) {
+      if (keys.get(target) != null) {
+        return keys.get(target);
+      }
+    }
+    return null;
+  }
+
+  /**
    * Finds a key in the current context (see {@link KeyRefContext}).
    *
    * @param provider The key scope provider, or <code>null</code> for the current one.
