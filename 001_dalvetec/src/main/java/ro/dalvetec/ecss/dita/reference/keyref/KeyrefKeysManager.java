@@ -6,70 +6,72 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Stack;
-import ro.dalvetec.annotations.api.API;
-import ro.dalvetec.annotations.api.APIType;
-import ro.dalvetec.annotations.api.SourceType;
+
+import ro.dalvetec.ecss.dita.KeyRefContext;
 import ro.dalvetec.ecss.dita.KeysManagerBase;
 import ro.dalvetec.ecss.dita.reference.reltable.RelLink;
 import ro.dalvetec.exml.workspace.api.editor.page.ditamap.keys.EnumerationDefInfo;
 
 /**
- * The keyref keys manager.
+ * The keys of the current context map (see {@link KeyRefContext}): each call asks the current key
+ * resolver, so the answers follow the map the user works in. Without a context there are no keys.
  */
 public class KeyrefKeysManager implements KeysManagerBase {
+
   /**
-   * Gets the url.
+   * @return The current key resolver, or <code>null</code>.
    */
-  public Object getUrl() {
-    return null;
+  private static KeyScopeProvider resolver() {
+    return KeyRefContext.getResolver();
   }
 
   /**
-   * Gets the keys.
+   * @return The URL of the current context map, or <code>null</code>.
    */
+  public URL getUrl() {
+    KeyScopeProvider resolver = resolver();
+    return resolver != null ? resolver.getContextMapURL() : null;
+  }
+
+  @Override
   public LinkedHashMap<String, KeyInfo> getKeys(URL mapURL) {
-    return null;
+    KeyScopeProvider resolver = resolver();
+    return resolver != null ? resolver.getKeys(mapURL) : null;
   }
 
-  /**
-   * Gets the enumeration defs.
-   */
+  @Override
   public LinkedHashSet<EnumerationDefInfo> getEnumerationDefs(URL mapURL) {
-    return null;
+    KeyScopeProvider resolver = resolver();
+    return resolver != null ? resolver.getEnumerationDefs(mapURL) : null;
   }
 
-  /**
-   * Gets the url key scope contexts.
-   */
+  @Override
   public LinkedHashMap<URL, List<Stack<Set<String>>>> getURLKeyScopeContexts(URL mapURL) {
-    return null;
+    KeyScopeProvider resolver = resolver();
+    return resolver != null ? resolver.getURLKeyScopeContexts(mapURL) : null;
   }
 
-  /**
-   * Gets the key definition for target.
-   */
+  @Override
   public KeyInfo getKeyDefinitionForTarget(URL mapURL, URL targetURL) {
-    return null;
+    KeyScopeProvider resolver = resolver();
+    return resolver != null ? resolver.getKeyDefinitionForTarget(mapURL, targetURL) : null;
   }
 
-  /**
-   * Gets the key definition for key name.
-   */
+  @Override
   public KeyInfo getKeyDefinitionForKeyName(URL mapURL, String keyName) {
-    return null;
+    KeyScopeProvider resolver = resolver();
+    return resolver != null ? resolver.getKeyDefinitionForKeyName(mapURL, keyName) : null;
   }
 
-  /**
-   * Gets the copy to mapping.
-   */
+  @Override
   public LinkedHashMap<URL, URL> getCopyToMapping(URL baseURL) {
-    return null;
+    KeyScopeProvider resolver = resolver();
+    return resolver != null ? resolver.getCopyToMapping(baseURL) : null;
   }
 
-  /**
-   * Gets the reltable relationships.
-   */
+  @Override
   public List<RelLink> getReltableRelationships(URL baseURL) {
-    return null;
+    KeyScopeProvider resolver = resolver();
+    return resolver != null ? resolver.getReltableRelationships(baseURL) : null;
   }
 }
