@@ -1,13 +1,30 @@
 package ro.dalvetec.ecss.webapp;
 
+import ro.dalvetec.ecss.extensions.api.webapp.WebappMessage;
+
 /**
- * The user notifications.
+ * Sends messages to the user of the current request: they reach the browser with the answer,
+ * through the document's model registry.
  */
 public class UserNotifications {
+  /** The only instance. */
+  private static final UserNotifications INSTANCE = new UserNotifications();
+
   /**
-   * Gets the instance.
+   * @return The only instance.
    */
-  public static Object getInstance() {
-    return null;
+  public static UserNotifications getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * Queues a message for the user of the current request.
+   *
+   * @param message The message.
+   */
+  public void addMessage(WebappMessage message) {
+    if (message != null) {
+      RequestContext.addMessage(message);
+    }
   }
 }

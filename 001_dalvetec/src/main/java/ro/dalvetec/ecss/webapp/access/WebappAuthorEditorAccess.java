@@ -273,7 +273,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
       // client as messages instead of being thrown.
       editingHandler.deleteRange(selectionInterval.getStartOffset(), selectionInterval.getEndOffset() - 1, false, 2);
     } catch (InvalidEditException e) {
-      messageDispatcher.sendMessage(new WebappMessage(1,
+      messageDispatcher.addMessage(new WebappMessage(1,
               e.getTitle(), e.getMessage(), e.isPresentToUser()));
     }
   }
@@ -397,7 +397,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
 
   private void reportError(Exception e, WebappMessage message) {
     logger.debug("Error saving document", e);
-    messageDispatcher.sendMessage(message);
+    messageDispatcher.addMessage(message);
   }
 
   /**
@@ -571,7 +571,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
   private void showReloadError(String ex) {
     PluginResourceBundle bundle = ((WebappPluginWorkspace) PluginWorkspaceProvider.getPluginWorkspace()).getResourceBundle();
     String mainMessage = bundle.getMessage("Error_reloading_document");
-    messageDispatcher.sendMessage(new WebappMessage(2, mainMessage, ex, true));
+    messageDispatcher.addMessage(new WebappMessage(2, mainMessage, ex, true));
   }
 
   @Override

@@ -41,7 +41,7 @@ import ro.dalvetec.ecss.extensions.api.webapp.access.WebappPreloadProcessor;
 import ro.dalvetec.ecss.webapp.auth.ApplicationAuthenticationManager;
 import ro.dalvetec.ecss.webapp.auth.ApplicationAuthenticationManagerImpl;
 import ro.dalvetec.ecss.webapp.ditamap.DITAMapDocumentModel;
-import ro.dalvetec.ecss.webapp.sessions.EditingSessionsManager;
+import ro.dalvetec.ecss.webapp.license.SessionFactory;
 import ro.dalvetec.ecss.webapp.validation.ValidatorCache;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.plugin.PluginDescriptor;
@@ -222,7 +222,7 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
    * @return an array of URLs corresponding to all active sessions.
    */
   static URL[] getActiveSessionURLs() {
-    List<AuthorDocumentModel> activeSessions = EditingSessionsManager.getInstance().getActiveSessions();
+    List<AuthorDocumentModel> activeSessions = SessionFactory.getInstance().getActiveSessions();
     // The list is sized to the number of sessions because each session adds at most one URL.
     List<URL> urls = new ArrayList<>(activeSessions.size());
     for (AuthorDocumentModel authorDocumentModel : activeSessions) {
@@ -278,7 +278,7 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
   public static Optional<AuthorDocumentModel> findSessionModel(URL url, int pageType) {
     // The active sessions are scanned in order, and the first session that matches both the URL
     // and the page type wins.
-    for (AuthorDocumentModel authorDocumentModel : EditingSessionsManager.getInstance()
+    for (AuthorDocumentModel authorDocumentModel : SessionFactory.getInstance()
         .getActiveSessions()) {
       String systemID = authorDocumentModel.getAuthorDocumentController().getAuthorDocumentNode().getSystemID();
       // The match is an exact string comparison between the URL's external form and the document
@@ -530,7 +530,7 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
    */
   @Override
   public boolean closeAll() {
-    List<AuthorDocumentModel> activeSessions = EditingSessionsManager.getInstance()
+    List<AuthorDocumentModel> activeSessions = SessionFactory.getInstance()
         .getActiveSessions();
     // Every active session is disposed and true is always returned. A failure inside dispose
     // propagates out of this method.

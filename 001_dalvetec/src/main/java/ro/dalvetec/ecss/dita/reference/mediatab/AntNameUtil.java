@@ -1,19 +1,30 @@
 package ro.dalvetec.ecss.dita.reference.mediatab;
 
 /**
- * The ant name util.
+ * The order in which the media gallery lists its items by date.
  */
-public class AntNameUtil {
-  /** The newest to oldest. */
-  public static final int NEWEST_TO_OLDEST = 0;
+public enum AntNameUtil {
+  /** The newest items first. */
+  NEWEST_TO_OLDEST,
+  /** The oldest items first. */
+  OLDEST_TO_NEWEST;
 
-  /** The oldest to newest. */
-  public static final int OLDEST_TO_NEWEST = 1;
+  /** The order in use. */
+  private static volatile AntNameUtil sortOrder = NEWEST_TO_OLDEST;
 
   /**
-   * Gets the sort order.
+   * @return The order in use, the newest items first unless another was chosen.
    */
   public static AntNameUtil getSortOrder() {
-    return null;
+    return sortOrder;
+  }
+
+  /**
+   * @param order The order to use; <code>null</code> keeps the current one.
+   */
+  public static void setSortOrder(AntNameUtil order) {
+    if (order != null) {
+      sortOrder = order;
+    }
   }
 }
