@@ -156,4 +156,11 @@ public class TargetInfo {
     // Scope, kind, resolved, dirty, label and user are not included.
     return "Target Info: " + target + " elem:" + element + " valid:" + valid + " TS: " + timestamp;
   }
+
+  /**
+   * @return <code>true</code> if the target was found and is valid.
+   */
+  public boolean isKnown() {
+    return resolved && valid && kind == null;
+  }
 }

@@ -898,7 +898,7 @@ public void setSynced(boolean synced) {
   public boolean applicationIsClosingOrHiding(boolean allowVeto) {
     // The tree state is saved whether or not the close is vetoed.
     boolean canClose = super.applicationIsClosingOrHiding(allowVeto);
-    MapTreeStateInfo.getInstance().saveState();
+    MapTreeStateInfo.getInstance().save();
     return canClose;
   }
   

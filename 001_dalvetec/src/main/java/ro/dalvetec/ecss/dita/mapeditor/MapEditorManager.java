@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Set;
 
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+import ro.dalvetec.ecss.conditions.ProfileConditionsSetManager;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.DitaMapSelectionInteractor;
@@ -24,4 +25,17 @@ public abstract interface MapEditorManager extends DitaMapEditorManager, KeyScop
   public abstract void setLinked(boolean linked, boolean sync);
   
   public abstract void setSynced(boolean synced);
+
+  /**
+   * @return The profiling conditions of the current map, or <code>null</code>.
+   */
+  public abstract ProfileConditionsSetManager getCurrentConditionAttributesManager();
+
+  /**
+   * @param flag As for {@link #getEditorUrls(boolean)}.
+   * @return The URLs of the current map's documents (its scope).
+   */
+  default Collection<URL> getCurrentMapScope(boolean flag) {
+    return getEditorUrls(flag);
+  }
 }

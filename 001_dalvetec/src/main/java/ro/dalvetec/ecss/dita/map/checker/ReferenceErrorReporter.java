@@ -18,7 +18,7 @@ public interface ReferenceErrorReporter extends ReportSink {
    */
   void reportReferenceError(
       DocumentPositionedInfo mapError,
-      ErrorLocationInfo errorLocationInfo, 
+      ErrorLocationInfo.ErrorLocation errorLocationInfo, 
       Map<String, DocumentPositionedInfo> loadErrors);
 
 }

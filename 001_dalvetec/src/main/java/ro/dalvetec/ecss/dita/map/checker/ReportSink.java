@@ -36,6 +36,35 @@ public interface ReportSink {
 	 * @param problem Reported problem
 	 */
 	public void reportWarning(DocumentPositionedInfo problem);
+
+	/**
+	 * Reports a problem as an error or a warning, by its severity.
+	 *
+	 * @param problem The problem.
+	 */
+	default void reportProblem(DocumentPositionedInfo problem) {
+	  if (problem.getSeverity() >= DocumentPositionedInfo.SEVERITY_ERROR) {
+	    reportError(problem);
+	  } else {
+	    reportWarning(problem);
+	  }
+	}
+
+	/**
+	 * @return <code>true</code> when the user stopped the check.
+	 */
+	default boolean isAborted() {
+	  return false;
+	}
+
+	/**
+	 * Called when the check of a document starts.
+	 *
+	 * @param url The document.
+	 */
+	default void beginCheck(URL url) {
+	  registerUrl(url);
+	}
 	
 	
     /**

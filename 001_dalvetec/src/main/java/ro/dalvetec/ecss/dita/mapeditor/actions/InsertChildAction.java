@@ -186,7 +186,7 @@ public class InsertChildAction extends BasicAction {
       final URL[] url = new URL[] {null};
       
       // Trigger new file wizard. Open the file and add the reference.
-      url[0] = NewFileFactory.createNewTopic(
+      url[0] = NewFileFactory.createTopicFile(
           this.referenceUrl,  
           this.controller, 
           this.controller, 

@@ -171,4 +171,10 @@ public class InsertTopicAction extends ApplicationAction {
     setEnabled(inEditorMode || HrefResolver.hasMapReferences(selectionProvider.getSelectedNodes(false)));
   }
 
+  /**
+   * Enables the action when the tree shows a map.
+   */
+  public void updateOpenState() {
+    setEnabled(selectionProvider.getModel() != null && selectionProvider.getModel().getRoot() != null);
+  }
 }

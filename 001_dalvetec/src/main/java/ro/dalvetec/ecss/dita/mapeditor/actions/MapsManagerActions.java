@@ -34,6 +34,7 @@ import ro.dalvetec.ecss.component.ui.frame.popup.DitaMapsPopupMenu;
 import ro.dalvetec.ecss.component.ui.frame.review.AddToReviewAction;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.dita.DITATopicInsertionPosition;
+import ro.dalvetec.ecss.dita.DitaElementUtil;
 import ro.dalvetec.ecss.dita.DitaUtil;
 import ro.dalvetec.ecss.dita.HrefInfo;
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorContext;
@@ -1063,7 +1064,7 @@ public class MapsManagerActions implements MapsActionProvider {
     // The href is only examined for a single selection, so isDitamap stays false for multiple
     // selections.
     if (nodes.length == 1 &&
-        (info = DitaUtil.getHrefInfo(HrefResolver.getHref(nodes[0]))) != null) {
+        (info = DitaElementUtil.getHrefInfo(nodes[0])) != null) {
       isDitamap = info.isDITAMap();
     }
 

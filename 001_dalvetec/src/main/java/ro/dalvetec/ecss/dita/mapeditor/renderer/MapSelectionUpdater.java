@@ -48,7 +48,7 @@ public class MapSelectionUpdater extends SelectionSynchronizer {
         // Each node gets one tree path, in the same order as the nodes.
         TreePath[] paths = new TreePath[nodes.length];
         for (int i = 0; i < paths.length; i++) {
-          Object[] smp = context.getTreeModel().getPathToNode(nodes[i]);
+          Object[] smp = context.getTreeModel().getPathToRoot(nodes[i]);
           paths[i] = new TreePath(smp);
         }
         context.setSelectionPaths(paths);

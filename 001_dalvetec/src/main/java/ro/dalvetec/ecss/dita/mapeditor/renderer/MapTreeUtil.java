@@ -42,6 +42,11 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 public final class MapTreeUtil extends MapTitleResolver {
 
   /**
+   * The tooltip line of a reference used only to resolve keys.
+   */
+  public static final String PROCESSING_ROLE_TEXT = "Processing role: resource-only";
+
+  /**
    * The label for the &#64;processing-role attribute value: 'resource-only'.
    */
   public static final String PROCESSING_ROLE_LABEL = 

@@ -338,4 +338,39 @@ public final class KeyInfoUtil {
     }
     return keyInfo;
   }
+
+  /**
+   * @param keyInfo A key definition, may be <code>null</code>.
+   * @return <code>true</code> if the key is bound to an image (by its format or its target).
+   */
+  public static boolean isImageKey(KeyInfo keyInfo) {
+    if (keyInfo == null || keyInfo.getHrefLocation() == null) {
+      return false;
+    }
+    String format = getFormat(keyInfo);
+    String path = keyInfo.getHrefLocation().getPath().toLowerCase(java.util.Locale.ENGLISH);
+    return (format != null && java.util.Arrays.asList("png", "jpg", "jpeg", "gif", "svg", "bmp", "tif", "tiff").contains(format))
+        || path.matches(".*\\.(png|jpe?g|gif|svg|bmp|tiff?)$");
+  }
+
+  /**
+   * @param keyInfo A key definition, may be <code>null</code>.
+   * @return <code>true</code> if the key's target is not a local file.
+   */
+  public static boolean isRemote(KeyInfo keyInfo) {
+    return keyInfo != null && keyInfo.getHrefLocation() != null
+        && !"file".equals(keyInfo.getHrefLocation().getProtocol());
+  }
+
+  /**
+   * @param keyInfo A key definition, may be <code>null</code>.
+   * @return <code>true</code> if the key definition's "scope" is "local" or not set.
+   */
+  public static boolean isLocalScope(KeyInfo keyInfo) {
+    if (keyInfo == null) {
+      return false;
+    }
+    String scope = keyInfo.getAttributes() != null ? keyInfo.getAttributes().get("scope") : null;
+    return scope == null || "local".equals(scope);
+  }
 }

@@ -60,7 +60,7 @@ public final class ReferenceSearchUtil {
     // With a listener, every hit goes straight to it, and neither the locations map nor the
     // results panel is touched.
     if (listener != null) {
-      listener.reportReferenceError(errRefInfo, location, linkTargets);
+      listener.onReferenceError(errRefInfo, location, linkTargets);
     } else {
       // The set is created before the duplicate check, so a location gets a key, possibly with an
       // empty set, as soon as any hit names it. ReferenceFinder treats a non-null entry as
