@@ -10,7 +10,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import ro.dalvetec.ecss.dita.DitaElementUtil;
-import ro.dalvetec.ecss.dita.DitaKeydefTypes.KeydefTarget;
+import ro.dalvetec.ecss.dita.DitaUrlUtil.ResourceType;
 import ro.dalvetec.ecss.dita.reference.keyref.context.ElementKeyrefContext;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -104,7 +104,7 @@ public final class KeyInfoUtil {
 
         // The target must be a non-DITA resource. After that, either the key's format or URL marks
         // it as media, or the resolved location is a media reference.
-        match = DitaElementUtil.getKeydefTarget(keyInfo) == KeydefTarget.KEYDEF_TO_NON_DITA_RESOURCE
+        match = DitaElementUtil.getKeydefTarget(keyInfo) == ResourceType.KEYDEF_TO_NON_DITA_RESOURCE
             && (KeyInfoUtil.isMedia(keyInfo) || MediaObjectsUtil.isMediaReference(hrefLocation));
         break;
 
@@ -251,8 +251,8 @@ public final class KeyInfoUtil {
    * @return  <code>true</code> if it fits.
    */
   public static boolean isDitaResource(KeyInfo keyInfo) {
-    return DitaElementUtil.getKeydefTarget(keyInfo) == KeydefTarget.KEYDEF_TO_DITA_TOPIC_RESOURCE
-        || DitaElementUtil.getKeydefTarget(keyInfo) == KeydefTarget.KEYDEF_TO_DITA_MAP_RESOURCE;
+    return DitaElementUtil.getKeydefTarget(keyInfo) == ResourceType.KEYDEF_TO_DITA_TOPIC_RESOURCE
+        || DitaElementUtil.getKeydefTarget(keyInfo) == ResourceType.KEYDEF_TO_DITA_MAP_RESOURCE;
   }
 
   /**
@@ -337,5 +337,40 @@ public final class KeyInfoUtil {
       } 
     }
     return keyInfo;
+  }
+
+  /**
+   * @param keyInfo A key definition, may be <code>null</code>.
+   * @return <code>true</code> if the key is bound to an image (by its format or its target).
+   */
+  public static boolean isImageKey(KeyInfo keyInfo) {
+    if (keyInfo == null || keyInfo.getHrefLocation() == null) {
+      return false;
+    }
+    String format = getFormat(keyInfo);
+    String path = keyInfo.getHrefLocation().getPath().toLowerCase(java.util.Locale.ENGLISH);
+    return (format != null && java.util.Arrays.asList("png", "jpg", "jpeg", "gif", "svg", "bmp", "tif", "tiff").contains(format))
+        || path.matches(".*\\.(png|jpe?g|gif|svg|bmp|tiff?)$");
+  }
+
+  /**
+   * @param keyInfo A key definition, may be <code>null</code>.
+   * @return <code>true</code> if the key's target is not a local file.
+   */
+  public static boolean isRemote(KeyInfo keyInfo) {
+    return keyInfo != null && keyInfo.getHrefLocation() != null
+        && !"file".equals(keyInfo.getHrefLocation().getProtocol());
+  }
+
+  /**
+   * @param keyInfo A key definition, may be <code>null</code>.
+   * @return <code>true</code> if the key definition's "scope" is "local" or not set.
+   */
+  public static boolean isLocalScope(KeyInfo keyInfo) {
+    if (keyInfo == null) {
+      return false;
+    }
+    String scope = keyInfo.getAttributes() != null ? keyInfo.getAttributes().get("scope") : null;
+    return scope == null || "local".equals(scope);
   }
 }
