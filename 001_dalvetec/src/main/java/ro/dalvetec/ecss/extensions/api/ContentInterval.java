@@ -1,54 +1,64 @@
 package ro.dalvetec.ecss.extensions.api;
 
 /**
- * The content interval.
+ * An interval of the document content, from a start offset (inclusive) to an end offset
+ * (exclusive).
  */
 public class ContentInterval {
-  /** The value. */
-  private int value;
+  /** The start offset, inclusive. */
+  private int startOffset;
 
-  /** The value2. */
-  private int value2;
+  /** The end offset, exclusive. */
+  private int endOffset;
 
   /**
    * Constructor.
+   *
+   * @param startOffset The start offset, inclusive.
+   * @param endOffset The end offset, exclusive.
    */
-  public ContentInterval(int value, int value2) {
-    this.value = value;
-    this.value2 = value2;
+  public ContentInterval(int startOffset, int endOffset) {
+    this.startOffset = startOffset;
+    this.endOffset = endOffset;
   }
 
   /**
-   * Constructor.
+   * Constructor of an empty interval at offset 0.
    */
   public ContentInterval() {
   }
 
   /**
-   * Contains.
+   * @param offset An offset.
+   * @return <code>true</code> if the offset is in the interval, its end excluded.
    */
-  public boolean contains(int value) {
-    return false;
+  public boolean contains(int offset) {
+    return startOffset <= offset && offset < endOffset;
   }
 
   /**
-   * Gets the end offset.
+   * @return The end offset, exclusive.
    */
   public int getEndOffset() {
-    return 0;
+    return endOffset;
   }
 
   /**
-   * Gets the length.
+   * @return The number of offsets in the interval.
    */
   public int getLength() {
-    return 0;
+    return endOffset - startOffset;
   }
 
   /**
-   * Gets the start offset.
+   * @return The start offset, inclusive.
    */
   public int getStartOffset() {
-    return 0;
+    return startOffset;
+  }
+
+  @Override
+  public String toString() {
+    return "[" + startOffset + ", " + endOffset + ")";
   }
 }

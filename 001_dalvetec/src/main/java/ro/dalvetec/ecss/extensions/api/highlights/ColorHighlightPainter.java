@@ -1,125 +1,170 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
 import ro.dalvetec.exml.view.graphics.Color;
+import ro.dalvetec.exml.view.graphics.Graphics;
+import ro.dalvetec.exml.view.graphics.Point;
 
 /**
- * The color highlight painter.
+ * Paints a highlight as a background color, a text decoration (underline or strike-out) in the
+ * highlight color, or both.
  */
-public class ColorHighlightPainter {
-  /** The color. */
+public class ColorHighlightPainter implements HighlightPainter, PrioritizableHighlightPainter {
+  /** The decorations drawn over the highlighted text. */
+  public enum TextDecoration {
+    /** No decoration. */
+    NONE,
+    /** A line under the text. */
+    UNDERLINE,
+    /** A line through the text. */
+    STRIKEOUT
+  }
+
+  /** The color of the decoration (and of the text, for painters that color it). */
   private Color color;
 
-  /** The value. */
-  private int value;
+  /** The background color, <code>null</code> for none. */
+  private Color bgColor;
 
-  /** The value2. */
-  private int value2;
+  /** The decoration. */
+  private TextDecoration textDecoration = TextDecoration.NONE;
+
+  /** The stroke width of the decoration. */
+  private int textDecorationStroke = 1;
 
   /**
    * Constructor.
+   *
+   * @param color The background color.
+   * @param arcWidth The width of the arcs of the background corners (the graphics paint them square).
+   * @param arcHeight The height of the arcs of the background corners.
    */
-  public ColorHighlightPainter(Color color, int value, int value2) {
+  public ColorHighlightPainter(Color color, int arcWidth, int arcHeight) {
     this.color = color;
-    this.value = value;
-    this.value2 = value2;
+    this.bgColor = color;
   }
 
   /**
-   * Constructor.
+   * Constructor of a painter with no color yet.
    */
   public ColorHighlightPainter() {
   }
 
   /**
-   * Gets the highlight length.
+   * @param info The painted part.
+   * @return The width to paint.
    */
   protected int getHighlightLength(HighlightPainterInfo info) {
-    return 0;
+    return info.getLength();
   }
 
   /**
-   * Paint.
+   * Paints the background, then the decoration.
    */
+  @Override
   public void paint(HighlightPainterInfo painterInfo) {
+    Graphics g = painterInfo.getGraphics();
+    Point origin = painterInfo.getOrigin();
+    if (g == null || origin == null) {
+      return;
+    }
+    int x = origin.x + painterInfo.getRelativeX();
+    int y = origin.y;
+    int width = getHighlightLength(painterInfo);
+    int height = painterInfo.getCurrentBoxHeight();
+    Color oldFill = g.getFillColor();
+    Color oldDraw = g.getDrawColor();
+    try {
+      if (bgColor != null) {
+        g.setFillColor(bgColor);
+        g.fillRect(x, y, width, height);
+      }
+      if (color != null && textDecoration != TextDecoration.NONE) {
+        g.setDrawColor(color);
+        g.setStroke(textDecorationStroke, 0);
+        int lineY = textDecoration == TextDecoration.UNDERLINE ? y + height - textDecorationStroke
+            : y + height / 2;
+        g.drawLine(x, lineY, x + width, lineY);
+        g.setStroke(1, 0);
+      }
+    } finally {
+      g.setFillColor(oldFill);
+      g.setDrawColor(oldDraw);
+    }
   }
 
   /**
-   * Use base line for underline.
+   * @return <code>true</code> to draw the underline on the text base line rather than under the box.
    */
   public boolean useBaseLineForUnderline() {
     return false;
   }
 
   /**
-   * Gets the text foreground color.
+   * @return The color for the highlighted text, <code>null</code> to keep its own.
    */
   public Color getTextForegroundColor() {
-    return color;
-  }
-
-  /**
-   * Gets the z layer.
-   */
-  public PrioritizableHighlightPainter.ZLayer getZLayer() {
     return null;
   }
 
+  @Override
+  public PrioritizableHighlightPainter.ZLayer getZLayer() {
+    return PrioritizableHighlightPainter.ZLayer.BASE_LAYER;
+  }
+
   /**
-   * Gets the bg color.
+   * @return The background color, <code>null</code> for none.
    */
   public Color getBgColor() {
     return bgColor;
   }
 
   /**
-   * Gets the color.
+   * @return The color of the decoration.
    */
   public Color getColor() {
     return color;
   }
 
-  /** The bg color. */
-  private Object bgColor;
-
   /**
-   * Sets the bg color.
+   * @param bgColor The background color, <code>null</code> for none.
    */
-  public void setBgColor(Object value) {
-    this.bgColor = value;
+  public void setBgColor(Color bgColor) {
+    this.bgColor = bgColor;
   }
 
   /**
-   * Sets the color.
+   * @param bgColor The background color, <code>null</code> for none.
+   * @param rounded <code>true</code> for rounded corners (the graphics paint them square).
+   */
+  public void setBgColor(Color bgColor, boolean rounded) {
+    this.bgColor = bgColor;
+  }
+
+  /**
+   * @param color The color of the decoration.
    */
   public void setColor(Color color) {
     this.color = color;
   }
 
-  /** The text decoration. */
-  private int textDecoration;
-
   /**
-   * Sets the text decoration.
+   * @param textDecoration The decoration.
    */
-  public void setTextDecoration(int value) {
-    this.textDecoration = value;
-  }
-
-  /** The text decoration stroke. */
-  private int textDecorationStroke;
-
-  /**
-   * Sets the text decoration stroke.
-   */
-  public void setTextDecorationStroke(int value) {
-    this.textDecorationStroke = value;
+  public void setTextDecoration(TextDecoration textDecoration) {
+    this.textDecoration = textDecoration;
   }
 
   /**
-   * The text decoration values.
+   * @return The decoration.
    */
-  public enum TextDecoration {
-    /** Underline. */
-    UNDERLINE
+  public TextDecoration getTextDecoration() {
+    return textDecoration;
+  }
+
+  /**
+   * @param textDecorationStroke The stroke width of the decoration.
+   */
+  public void setTextDecorationStroke(int textDecorationStroke) {
+    this.textDecorationStroke = textDecorationStroke;
   }
 }

@@ -2,59 +2,59 @@ package ro.dalvetec.ecss.extensions.api.highlights;
 
 import ro.dalvetec.exml.view.graphics.Graphics;
 import ro.dalvetec.exml.view.graphics.Point;
-import ro.dalvetec.ui.application.ErrorDisplay;
 
 /**
- * The highlight painter info.
+ * What a highlight painter needs to paint over one box of the laid out document: the graphics,
+ * the box origin and size, and the highlighted offsets inside it.
  */
 public interface HighlightPainterInfo {
   /**
-   * Gets the current box height.
+   * @return The height of the box that is painted over.
    */
   int getCurrentBoxHeight();
 
   /**
-   * Gets the end offset.
+   * @return The end offset of the painted part.
    */
   int getEndOffset();
 
   /**
-   * Gets the graphics.
+   * @return The graphics to paint on.
    */
   Graphics getGraphics();
 
   /**
-   * Gets the length.
+   * @return The width of the painted part, in pixels.
    */
   int getLength();
 
   /**
-   * Gets the origin.
+   * @return The origin of the box.
    */
-  ErrorDisplay getOrigin();
+  Point getOrigin();
 
   /**
-   * Gets the parent line box hight.
+   * @return The height of the line box that holds the box.
    */
-  Object getParentLineBoxHight();
+  int getParentLineBoxHight();
 
   /**
-   * Gets the parent line box origin.
+   * @return The origin of the line box that holds the box, <code>null</code> if there is none.
    */
   Point getParentLineBoxOrigin();
 
   /**
-   * Gets the relative x.
+   * @return Where the painted part starts, relative to the box origin.
    */
-  Object getRelativeX();
+  int getRelativeX();
 
   /**
-   * Gets the start offset.
+   * @return The start offset of the painted part.
    */
   int getStartOffset();
 
   /**
-   * Tells if highlight over image.
+   * @return <code>true</code> when the highlight is painted over an image.
    */
   boolean isHighlightOverImage();
 }

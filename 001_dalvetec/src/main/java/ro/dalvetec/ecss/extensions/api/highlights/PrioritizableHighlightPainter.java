@@ -1,21 +1,22 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
-import ro.dalvetec.diff.ui.files.ZLayer;
-
 /**
- * The prioritizable highlight painter.
+ * A highlight painter that says on which layer it paints: highlights of the top layer are painted
+ * over those of the base layer.
  */
 public interface PrioritizableHighlightPainter {
   /**
-   * Gets the z layer.
+   * @return The layer the highlights are painted on.
    */
   ZLayer getZLayer();
 
   /**
-   * The z layer values.
+   * The layers of the highlights, from the lowest.
    */
   public enum ZLayer {
-    /** Top layer. */
+    /** The base layer, painted first. */
+    BASE_LAYER,
+    /** The top layer, painted over the others. */
     TOP_LAYER
   }
 }
