@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Set;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
-import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.editor.InPlaceEditTarget;
 import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
@@ -296,7 +295,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /**
    * Gets the controller.
    */
-  public DiffContainer getController() {
+  public AuthorDocumentControllerImpl getController() {
     return null;
   }
 

@@ -1,7 +1,7 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import java.util.List;
-import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
@@ -84,7 +84,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the controller.
    */
-  DiffContainer getController();
+  AuthorDocumentControllerImpl getController();
 
   /**
    * Gets the custom persistent highlighter.

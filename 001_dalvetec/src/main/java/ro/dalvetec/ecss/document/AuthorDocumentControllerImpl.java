@@ -1,15 +1,35 @@
 package ro.dalvetec.ecss.document;
 
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
 import javax.swing.text.Segment;
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
-import ro.dalvetec.annotations.api.API;
-import ro.dalvetec.annotations.api.APIType;
-import ro.dalvetec.annotations.api.SourceType;
+import javax.swing.undo.UndoableEdit;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.ext.DefaultHandler2;
+
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
@@ -19,24 +39,33 @@ import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
 import ro.dalvetec.ecss.component.ReferenceResolverComponent;
 import ro.dalvetec.ecss.component.RenderingInfoChangedListener;
+import ro.dalvetec.ecss.component.spellcheck.SpellChecker;
 import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.dom.AttributeChangeEvent;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
+import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
 import ro.dalvetec.ecss.dom.CommentNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.DocumentChangeListener;
 import ro.dalvetec.ecss.dom.ElementNode;
+import ro.dalvetec.ecss.dom.ElementNode2;
 import ro.dalvetec.ecss.dom.NodeStyleHolder;
+import ro.dalvetec.ecss.dom.ProcessingInstructionNode;
+import ro.dalvetec.ecss.dom.text.ContentBuffer;
 import ro.dalvetec.ecss.dom.wrappers.SerializationInfo.Usage;
-import ro.dalvetec.ecss.extensions.api.AuthorAttributesController;
+import ro.dalvetec.ecss.editing.AuthorEditor;
+import ro.dalvetec.ecss.extensions.api.AttributeChangedEvent;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentFilter;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentType;
 import ro.dalvetec.ecss.extensions.api.AuthorListener;
 import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
-import ro.dalvetec.ecss.extensions.api.AuthorPseudoClassController;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.AuthorXPathExpressionBuilder;
+import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.DocumentContentDeletedEvent;
+import ro.dalvetec.ecss.extensions.api.DocumentContentInsertedEvent;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.SelectionInterpretationMode;
 import ro.dalvetec.ecss.extensions.api.UniqueAttributesProcessor;
@@ -66,1355 +95,3644 @@ import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.DescriptionFactory;
 import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
-import ro.dalvetec.ecss.webapp.dita.DITAMapModelImpl;
-import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.bookmarks.MarkNotifier;
-import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.ReferenceEditTracker;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
 /**
- * The author document controller impl.
+ * The editing engine of an author document: it inserts, deletes, splits and surrounds nodes and
+ * text on the document's content buffer, changes attributes and names, records each change as an
+ * undoable edit (grouped by compound edits) and tells the author, document and edit listeners.
+ * <p>
+ * The content holds the text and, for each node, a start and an end marker character; a node's
+ * children sit between its markers. An offset is a place before a character: inserting at an
+ * offset puts the new content before the character that was there.
  */
-public class AuthorDocumentControllerImpl implements AuthorDocumentController {
-  /** The value. */
-  private Object value;
+public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor {
+  /** Logger for this class. */
+  private static final Logger logger = LoggerFactory.getLogger(AuthorDocumentControllerImpl.class.getName());
 
-  /** The value2. */
-  private int value2;
+  /** The marker character of the node bounds. */
+  private static final char MARKER = '\0';
 
-  /** The flag. */
-  private boolean flag;
-
-  /**
-   * Constructor.
-   */
-  public AuthorDocumentControllerImpl(Object value, int value2, boolean flag) {
-    this.value = value;
-    this.value2 = value2;
-    this.flag = flag;
-  }
-
-  /** The url provider. */
+  /** Where the document's URLs are resolved. */
   private UrlProvider urlProvider;
 
-  /** The value3. */
-  private Object value3;
+  /** The edit history. */
+  private final HistoryManager undoManager = new HistoryManager();
 
-  /**
-   * Constructor.
-   */
-  public AuthorDocumentControllerImpl(UrlProvider urlProvider, int value, Object value2, Object value3) {
-    this.urlProvider = urlProvider;
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
-  }
+  /** The open compound edits, innermost last. */
+  private final List<CompoundEdit> compoundEdits = new ArrayList<>();
 
-  /** The catalog resolver provider. */
+  /** The author listeners. */
+  private final List<AuthorListener> authorListeners = new CopyOnWriteArrayList<>();
+
+  /** The document listeners. */
+  private final List<DocumentChangeListener> documentListeners = new CopyOnWriteArrayList<>();
+
+  /** The listeners told about each recorded edit, undo and redo. */
+  private final List<AuthorEditListener> editListeners = new CopyOnWriteArrayList<>();
+
+  /** The persistent highlight listeners. */
+  private final List<AuthorPersistentHighlightsListener> highlightListeners = new CopyOnWriteArrayList<>();
+
+  /** The coalesced caret listeners. */
+  private final List<CaretHighlightListener> caretListeners = new CopyOnWriteArrayList<>();
+
+  /** The filters of the persistent highlights. */
+  private final List<AuthorPersistentHighlightsFilter> highlightFilters = new CopyOnWriteArrayList<>();
+
+  /** The clipboard fragment processors. */
+  private final List<ClipboardFragmentProcessor> clipboardFragmentProcessors = new CopyOnWriteArrayList<>();
+
+  /** The processor of the unique attributes (such as IDs) of the copied elements. */
+  private UniqueAttributesProcessor uniqueAttributesProcessor;
+
+  /** The editor access given at creation. */
+  private Object editorAccess;
+
+  /** Gives the content completion handler. */
+  private Supplier<?> contentCompletionSupplier;
+
+  /** Gives the extensions bundle of the document type. */
+  private Supplier<ExtensionsBundle> extensionsBundleSupplier;
+
+  /** The provider of the document's content reader, or the document information. */
+  private Object contentProvider;
+
+  /** The editor context. */
+  private Object editorContext;
+
+  /** Resolves the catalogs. */
   private CatalogResolverProvider catalogResolverProvider;
 
-  /** The value4. */
-  private Object value4;
+  /** <code>true</code> when the controller is ready to edit. */
+  private boolean ready;
 
-  /** The value5. */
-  private Object value5;
+  /** <code>false</code> while the changes are not recorded as tracked changes. */
+  protected boolean trackChanges = true;
 
-  /** The value6. */
-  private Object value6;
+  /** The filter the edits go through, <code>null</code> for none. */
+  private AuthorDocumentFilter documentFilter;
+
+  /** The bypass handed to the filter. */
+  private final FilterBypass filterBypass = new FilterBypass();
+
+  /** The document type declaration. */
+  private AuthorDocumentType doctype;
+
+  /** The edited document. */
+  private AuthorDocumentImpl document;
+
+  /** Counts the calls to {@link #disableLayoutUpdate()} not yet matched. */
+  private int layoutUpdatesDisabled;
 
   /**
    * Constructor.
+   *
+   * @param urlProvider Where the document's URLs are resolved, may be <code>null</code>.
+   * @param undoLimit The number of edits kept for undo.
+   * @param ready <code>true</code> when the controller is ready to edit.
    */
-  public AuthorDocumentControllerImpl(UrlProvider urlProvider, int value, Object value2, Object value3, CatalogResolverProvider catalogResolverProvider, Object value4, boolean flag, Object value5, Object value6) {
+  public AuthorDocumentControllerImpl(UrlProvider urlProvider, int undoLimit, boolean ready) {
     this.urlProvider = urlProvider;
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
+    this.ready = ready;
+    undoManager.setLimit(undoLimit > 0 ? undoLimit : 100);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param urlProvider Where the document's URLs are resolved.
+   * @param undoLimit The number of edits kept for undo.
+   * @param editorAccess The editor access.
+   * @param contentCompletionSupplier Gives the content completion handler.
+   * @param extensionsBundleSupplier Gives the extensions bundle.
+   * @param contentProvider The provider of the content reader, or the document information.
+   * @param ready <code>true</code> when the controller is ready to edit.
+   * @param catalogResolverProvider Resolves the catalogs.
+   * @param editorContext The editor context.
+   */
+  public AuthorDocumentControllerImpl(UrlProvider urlProvider, int undoLimit, Object editorAccess,
+      Supplier<?> contentCompletionSupplier, Supplier<ExtensionsBundle> extensionsBundleSupplier,
+      Object contentProvider, boolean ready, CatalogResolverProvider catalogResolverProvider, Object editorContext) {
+    this(urlProvider, undoLimit, ready);
+    this.editorAccess = editorAccess;
+    this.contentCompletionSupplier = contentCompletionSupplier;
+    this.extensionsBundleSupplier = extensionsBundleSupplier;
+    this.contentProvider = contentProvider;
     this.catalogResolverProvider = catalogResolverProvider;
-    this.value4 = value4;
-    this.flag = flag;
-    this.value5 = value5;
-    this.value6 = value6;
+    this.editorContext = editorContext;
   }
 
-  /**
-   * Add author listener.
-   */
+  // ---------------------------------------------------------------- listeners
+
+  @Override
   public void addAuthorListener(AuthorListener l) {
+    if (l != null && !authorListeners.contains(l)) {
+      authorListeners.add(l);
+    }
+  }
+
+  @Override
+  public void removeAuthorListener(AuthorListener l) {
+    authorListeners.remove(l);
   }
 
   /**
-   * Add coalesced caret listener.
+   * @param listener A document listener.
    */
-  public void addCoalescedCaretListener(CaretHighlightListener caretHighlightListener) {
+  public void addDocumentChangeListener(DocumentChangeListener listener) {
+    if (listener != null && !documentListeners.contains(listener)) {
+      documentListeners.add(listener);
+    }
   }
 
   /**
-   * Add comment.
+   * @param listener A document listener, added if it is one.
    */
-  public void addComment(int value, int value2, String text) {
+  @Override
+  public void addDocumentListener(Object listener) {
+    if (listener instanceof DocumentChangeListener) {
+      addDocumentChangeListener((DocumentChangeListener) listener);
+    }
   }
 
   /**
-   * Add document change listener.
+   * @param listener A document listener.
    */
-  public void addDocumentChangeListener(Object value) {
+  public void removeDocumentListener(DocumentChangeListener listener) {
+    documentListeners.remove(listener);
   }
 
   /**
-   * Add document listener.
+   * @param listener Told about each recorded edit and each undo and redo.
    */
-  public void addDocumentListener(Object value) {
+  public void addEditListener(AuthorEditListener listener) {
+    if (listener != null && !editListeners.contains(listener)) {
+      editListeners.add(listener);
+    }
   }
 
   /**
-   * Add edit listener.
+   * @param listener An edit listener.
    */
-  public void addEditListener(ReferenceEditTracker referenceEditTracker) {
+  public void removeEditListener(AuthorEditListener listener) {
+    editListeners.remove(listener);
+  }
+
+  @Override
+  public void addAuthorPersistentHighlightListener(AuthorPersistentHighlightsListener l) {
+    if (l != null && !highlightListeners.contains(l)) {
+      highlightListeners.add(l);
+    }
+  }
+
+  @Override
+  public void removeAuthorPersistentHighlightListener(AuthorPersistentHighlightsListener l) {
+    highlightListeners.remove(l);
+  }
+
+  @Override
+  public void addPersistentHighlightsFilter(AuthorPersistentHighlightsFilter highlightFilter) {
+    highlightFilters.add(highlightFilter);
+    getLayoutContext().applyFilter(highlightFilter);
+  }
+
+  @Override
+  public void addCoalescedCaretListener(CaretHighlightListener listener) {
+    if (listener != null && !caretListeners.contains(listener)) {
+      caretListeners.add(listener);
+    }
+  }
+
+  @Override
+  public void removeCoalescedCaretListener(CaretHighlightListener listener) {
+    caretListeners.remove(listener);
   }
 
   /**
-   * Add persistent highlight.
+   * The spell checker listens to the document changes like the document listeners.
    */
-  public PositionedHighlight addPersistentHighlight(PersistentHighlightType persistentHighlightType, AuthorNode authorNode, int value, Map<String,String> map) {
-    return null;
+  @Override
+  public void addInternalDocumentListener(SpellChecker spellChecker) {
+    addDocumentListener(spellChecker);
+  }
+
+  @Override
+  public void addClipboardFragmentProcessor(ClipboardFragmentProcessor clipboardFragmentProcessor) {
+    clipboardFragmentProcessors.add(clipboardFragmentProcessor);
+  }
+
+  @Override
+  public void removeClipboardFragmentProcessor(ClipboardFragmentProcessor clipboardFragmentProcessor) {
+    clipboardFragmentProcessors.remove(clipboardFragmentProcessor);
   }
 
   /**
-   * Balance end offset.
+   * @return The clipboard fragment processors, in the order they were added.
    */
-  public Object balanceEndOffset(int value, int value2) {
-    return null;
+  public List<ClipboardFragmentProcessor> getClipboardFragmentProcessors() {
+    return Collections.unmodifiableList(clipboardFragmentProcessors);
+  }
+
+  @Override
+  public void addUniqueAttributesProcessor(UniqueAttributesProcessor uniqueAttributesProcessor) {
+    this.uniqueAttributesProcessor = uniqueAttributesProcessor;
+  }
+
+  @Override
+  public UniqueAttributesProcessor getUniqueAttributesProcessor() {
+    return uniqueAttributesProcessor;
+  }
+
+  @Override
+  public void removeUniqueAttributesProcessor(UniqueAttributesProcessor uniqueAttributesProcessor) {
+    if (this.uniqueAttributesProcessor == uniqueAttributesProcessor) {
+      this.uniqueAttributesProcessor = null;
+    }
+  }
+
+  // ---------------------------------------------------------------- the document
+
+  /**
+   * Sets the edited document; the edit history is cleared and the listeners are told.
+   *
+   * @param newDocument The document.
+   */
+  public void setDocument(AuthorDocumentImpl newDocument) {
+    AuthorDocumentImpl old = this.document;
+    this.document = newDocument;
+    undoManager.discardAllEdits();
+    compoundEdits.clear();
+    for (AuthorListener l : authorListeners) {
+      l.documentChanged(old, newDocument);
+    }
+    for (DocumentChangeListener l : documentListeners) {
+      l.documentChanged(old, newDocument);
+    }
   }
 
   /**
-   * Balance start offset.
+   * @param newDocument The document.
+   * @param keepHistory <code>true</code> to keep the edit history.
    */
-  public int balanceStartOffset(int value, int value2) {
-    return 0;
+  public void setDocument(AuthorDocumentImpl newDocument, boolean keepHistory) {
+    if (keepHistory) {
+      AuthorDocumentImpl old = this.document;
+      this.document = newDocument;
+      for (DocumentChangeListener l : documentListeners) {
+        l.documentChanged(old, newDocument);
+      }
+    } else {
+      setDocument(newDocument);
+    }
   }
 
   /**
-   * Begin compound edit.
+   * Sets the document and expands its references.
+   *
+   * @param newDocument The document.
+   * @param expandReferences <code>true</code> to expand the references.
    */
-  public void beginCompoundEdit() {
+  public void initializeDocument(AuthorDocumentImpl newDocument, boolean expandReferences) {
+    setDocument(newDocument);
+    if (expandReferences) {
+      expandReferences(newDocument, false);
+    }
+    ready = true;
   }
 
   /**
-   * Cancel compound edit.
+   * Sets a document that was built again (after a reload or a style change).
+   *
+   * @param newDocument The document.
+   * @param expandReferences <code>true</code> to expand the references.
    */
-  public void cancelCompoundEdit() {
+  public void updateDocument(AuthorDocumentImpl newDocument, boolean expandReferences) {
+    initializeDocument(newDocument, expandReferences);
   }
 
   /**
-   * Clear style cache.
+   * Expands the references of the document with the reference expander, when there is one.
+   *
+   * @param doc The document.
+   * @param forced <code>true</code> to expand them again.
    */
-  public void clearStyleCache(ContainerNode containerNode) {
+  public void expandReferences(AuthorDocumentImpl doc, boolean forced) {
+    if (referenceExpander != null && doc != null) {
+      fireDocumentLoaded(doc, forced);
+    }
   }
 
   /**
-   * Create fragment in context.
+   * Tells the document listeners that the document was loaded again.
    */
-  public AuthorDocumentFragment createFragmentInContext(String text, int value) {
-    return null;
+  public void fireDocumentLoaded(AuthorDocumentImpl doc, boolean forced) {
+    for (DocumentChangeListener l : documentListeners) {
+      l.documentChanged(doc, doc);
+    }
   }
 
-  /**
-   * Create position in content.
-   */
-  public Position createPositionInContent(int offset) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Delete node.
-   */
-  public boolean deleteNode(AuthorNode authorNode) {
-    return false;
-  }
-
-  /**
-   * Edit change comment.
-   */
-  public void editChangeComment(int value, String text) {
-  }
-
-  /**
-   * Edit comment highlight.
-   */
-  public void editCommentHighlight(CommentHighlight commentHighlight, String text) {
-  }
-
-  /**
-   * End compound edit.
-   */
-  public void endCompoundEdit() {
-  }
-
-  /**
-   * Expand references.
-   */
-  public void expandReferences(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
-  }
-
-  /**
-   * Find fully selected node.
-   */
-  public AuthorNode findFullySelectedNode(int value, int value2, boolean flag) {
-    return null;
-  }
-
-  /**
-   * Find nodes.
-   */
-  public AuthorNode[] findNodes(String text, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4, int value2, Usage usage) {
-    return null;
-  }
-
-  /**
-   * Fire attribute changed.
-   */
-  public void fireAttributeChanged(AttributeChangeEvent attributeChangeEvent) {
-  }
-
-  /**
-   * Fire document loaded.
-   */
-  public void fireDocumentLoaded(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
-  }
-
-  /**
-   * Fire node changed.
-   */
-  public void fireNodeChanged(NodeStyleHolder nodeStyleHolder) {
-  }
-
-  /**
-   * Fire node changing.
-   */
-  public void fireNodeChanging(ElementNode elementNode) {
-  }
-
-  /**
-   * Fire styles changed.
-   */
-  public void fireStylesChanged(StyleHolder styleHolder, StyleHolder styleHolder2) {
-  }
-
-  /**
-   * Gets the author component.
-   */
-  public AuthorComponent getAuthorComponent() {
-    return null;
-  }
-
-  /**
-   * Gets the author document.
-   */
-  public AuthorDocumentImpl getAuthorDocument() {
-    return null;
-  }
-
-  /**
-   * Gets the author document impl.
-   */
-  public AuthorDocumentImpl getAuthorDocumentImpl() {
-    return null;
-  }
-
-  /**
-   * Gets the author document node.
-   */
-  public AuthorDocument getAuthorDocumentNode() {
-    return null;
-  }
-
-  /**
-   * Gets the author etag manager.
-   */
-  public AuthorEtagManager getAuthorEtagManager() {
-    return null;
-  }
-
-  /**
-   * Gets the author schema manager.
-   */
-  public AuthorSchemaManager getAuthorSchemaManager() {
-    return null;
-  }
-
-  /**
-   * Gets the change tracking settings.
-   */
-  public LayoutContext getChangeTrackingSettings() {
-    return null;
-  }
-
-  /**
-   * Gets the common parent node.
-   */
-  public AuthorNode getCommonParentNode(AuthorDocument authorDocument, int startOffset, int endOffset) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Gets the container node at offset.
-   */
-  public ContainerNode getContainerNodeAtOffset(int value) {
-    return null;
-  }
-
-  /**
-   * Gets the content char sequence.
-   */
-  public CharSequence getContentCharSequence() {
-    return null;
-  }
-
-  /**
-   * Gets the description factory.
-   */
-  public DescriptionFactory getDescriptionFactory() {
-    return null;
-  }
-
-  /**
-   * Gets the document.
-   */
+  /** @return The edited document. */
+  @Override
   public AuthorDocumentImpl getDocument() {
     return document;
   }
 
-  /**
-   * Gets the document content.
-   */
-  public Object getDocumentContent() {
-    return null;
+  /** @return The edited document. */
+  public AuthorDocumentImpl getAuthorDocument() {
+    return document;
   }
 
-  /**
-   * Gets the document context.
-   */
-  public Object getDocumentContext() {
-    return documentContext;
-  }
-
-  /**
-   * Gets the document impl.
-   */
+  /** @return The edited document. */
+  @Override
   public AuthorDocumentImpl getDocumentImpl() {
-    return null;
+    return document;
   }
 
-  /**
-   * Gets the document in templates.
-   */
-  public Object getDocumentInTemplates() {
-    return null;
-  }
-
-  /**
-   * Gets the document model.
-   */
+  /** @return The edited document. */
   public AuthorDocumentImpl getDocumentModel() {
-    return null;
+    return document;
   }
 
-  /**
-   * Gets the document node.
-   */
-  public XmlEditor getDocumentNode() {
-    return null;
+  /** @return The edited document. */
+  public AuthorDocumentImpl getAuthorDocumentImpl() {
+    return document;
   }
 
-  /**
-   * Gets the document root.
-   */
-  public AuthorNode getDocumentRoot() {
-    return null;
-  }
-
-  /**
-   * Gets the editing context.
-   */
+  /** @return The edited document. */
   public AuthorDocumentImpl getEditingContext() {
-    return null;
+    return document;
   }
 
-  /**
-   * Gets the editing support.
-   */
-  public DITAMapModelImpl getEditingSupport() {
-    return null;
+  @Override
+  public AuthorDocument getAuthorDocumentNode() {
+    return document;
   }
 
-  /**
-   * Gets the editor.
-   */
-  public Object getEditor() {
-    return null;
+  /** @return The root element of the document. */
+  public AuthorNode getDocumentRoot() {
+    return document != null ? document.getRootElement() : null;
   }
 
-  /**
-   * Gets the editor access.
-   */
-  public Object getEditorAccess() {
-    return null;
+  /** @return The content buffer of the document. */
+  public Content getDocumentContent() {
+    return document != null ? document.getContent() : null;
   }
 
-  /**
-   * Gets the editor component.
-   */
-  public Object getEditorComponent() {
-    return null;
+  /** @return This controller, the document controller of its own document. */
+  public AuthorDocumentController getDocumentController() {
+    return this;
   }
 
-  /**
-   * Gets the editor support.
-   */
-  public Object getEditorSupport() {
-    return null;
-  }
-
-  /**
-   * Gets the error reporter.
-   */
-  public MessageReporter getErrorReporter() {
-    return null;
-  }
-
-  /**
-   * Gets the extensions bundle.
-   */
-  public ExtensionsBundle getExtensionsBundle() {
-    return null;
-  }
-
-  /**
-   * Gets the fragment as string.
-   */
-  public String getFragmentAsString(AuthorDocumentFragment authorDocumentFragment, boolean flag) {
-    return null;
-  }
-
-  /**
-   * Gets the fully selected node.
-   */
-  public ContainerNode getFullySelectedNode(AuthorNode authorNode, int value, boolean flag) {
-    return null;
-  }
-
-  /**
-   * Gets the highlights support.
-   */
-  public Object getHighlightsSupport() {
-    return null;
-  }
-
-  /**
-   * Gets the layout context.
-   */
+  /** @return The change tracking and comments context of the document, made when first asked. */
+  @Override
   public LayoutContext getLayoutContext() {
-    return null;
+    if (layoutContext == null) {
+      layoutContext = new LayoutContext();
+    }
+    return layoutContext;
+  }
+
+  /** @return The change tracking and comments context of the document. */
+  public LayoutContext getChangeTrackingSettings() {
+    return getLayoutContext();
+  }
+
+  /** The change tracking and comments context. */
+  private LayoutContext layoutContext;
+
+  /**
+   * @param layoutContext The change tracking and comments context.
+   */
+  public void setLayoutContext(LayoutContext layoutContext) {
+    this.layoutContext = layoutContext;
+  }
+
+  // ---------------------------------------------------------------- structure
+
+  /**
+   * @param node A node.
+   * @return Its container children, in document order.
+   */
+  private static List<ContainerNode> kids(AuthorNode node) {
+    List<ContainerNode> kids = new ArrayList<>();
+    if (node instanceof ContainerNode) {
+      for (Object child : ((ContainerNode) node).getContentNodes()) {
+        if (child instanceof ContainerNode) {
+          kids.add((ContainerNode) child);
+        }
+      }
+    }
+    return kids;
   }
 
   /**
-   * Gets the node at.
+   * @return The first offset inside the document.
    */
-  public ContainerNode getNodeAt(int value) {
-    return null;
+  private int documentStart() {
+    return document.getStartOffset() >= 0 ? document.getStartOffset() + 1 : 0;
   }
 
   /**
-   * Gets the node at offset.
+   * @return The last offset inside the document (the offset of its end marker).
    */
+  private int documentEnd() {
+    return document.getEndOffset() >= 0 ? document.getEndOffset() : document.getContent().getLength();
+  }
+
+  /**
+   * @param offset An offset.
+   * @return The deepest node whose content holds the offset (after its start marker and up to its
+   *         end marker, so that an insertion at the offset goes into it).
+   */
+  private ContainerNode nodeAt(int offset) {
+    ContainerNode node = document;
+    boolean descended = true;
+    while (descended) {
+      descended = false;
+      for (ContainerNode child : kids(node)) {
+        if (child.getStartOffset() < offset && offset <= child.getEndOffset()) {
+          node = child;
+          descended = true;
+          break;
+        }
+      }
+    }
+    return node;
+  }
+
+  /**
+   * @param offset An offset.
+   * @throws BadLocationException When the offset is outside the document.
+   */
+  private void checkOffset(int offset) throws BadLocationException {
+    if (document == null || offset < documentStart() || offset > documentEnd()) {
+      throw new BadLocationException("Offset outside the document: " + offset, offset);
+    }
+  }
+
+  @Override
   public AuthorNode getNodeAtOffset(int offset) throws BadLocationException {
-    return null;
+    checkOffset(offset);
+    return nodeAt(offset);
   }
 
   /**
-   * Gets the node ref at.
+   * @param offset An offset.
+   * @return The deepest node whose content holds the offset, <code>null</code> outside the document.
    */
-  public AuthorNodeRef getNodeRefAt(int value) {
-    return null;
+  @Override
+  public ContainerNode getNodeAt(int offset) {
+    return document != null && offset >= documentStart() && offset <= documentEnd() ? nodeAt(offset) : null;
   }
 
   /**
-   * Gets the node ref at offset.
+   * @param offset An offset.
+   * @return The deepest node whose content holds the offset.
    */
-  public AuthorNodeRef getNodeRefAtOffset(int value) {
-    return null;
+  public ContainerNode getContainerNodeAtOffset(int offset) {
+    return getNodeAt(offset);
   }
 
   /**
-   * Gets the nodes to select.
+   * @param offset An offset.
+   * @return Where the offset falls: its node and its place in it.
    */
+  @Override
+  public AuthorNodeRef getNodeRefAt(int offset) {
+    return AuthorReferenceUtil.getNodeRefAt(document, offset);
+  }
+
+  /**
+   * @param offset An offset.
+   * @return Where the offset falls: its node and its place in it.
+   */
+  public AuthorNodeRef getNodeRefAtOffset(int offset) {
+    return getNodeRefAt(offset);
+  }
+
+  @Override
+  public OffsetInformation getContentInformationAtOffset(int offset) throws BadLocationException {
+    if (document == null || offset < 0 || offset >= document.getContent().getLength()) {
+      throw new BadLocationException("Offset outside the document: " + offset, offset);
+    }
+    ContainerNode node = nodeAt(offset);
+    if (node.getEndOffset() == offset) {
+      return new OffsetInformation(OffsetInformation.ON_END_MARKER, node, node);
+    }
+    for (ContainerNode child : kids(node)) {
+      if (child.getStartOffset() == offset) {
+        return new OffsetInformation(OffsetInformation.ON_START_MARKER, child, node);
+      }
+    }
+    if (node == document && offset == document.getStartOffset()) {
+      return new OffsetInformation(OffsetInformation.ON_START_MARKER, node, node);
+    }
+    return new OffsetInformation(OffsetInformation.IN_CONTENT, null, node);
+  }
+
+  /**
+   * @param start A start offset.
+   * @param end An end offset, inclusive.
+   * @return The deepest node whose content holds the whole range, markers of the range included.
+   */
+  private ContainerNode commonContainer(int start, int end) {
+    ContainerNode node = document;
+    boolean descended = true;
+    while (descended) {
+      descended = false;
+      for (ContainerNode child : kids(node)) {
+        if (child.getStartOffset() < start && end < child.getEndOffset()) {
+          node = child;
+          descended = true;
+          break;
+        }
+      }
+    }
+    return node;
+  }
+
+  @Override
+  public AuthorNode getCommonParentNode(AuthorDocument authorDocument, int startOffset, int endOffset)
+      throws BadLocationException {
+    checkOffset(startOffset);
+    checkOffset(endOffset);
+    return commonContainer(startOffset, endOffset);
+  }
+
+  @Override
   public List<AuthorNode> getNodesToSelect(int startOffset, int endOffset) throws BadLocationException {
+    checkOffset(startOffset);
+    List<AuthorNode> path = new ArrayList<>();
+    for (AuthorNode n = commonContainer(startOffset, Math.max(startOffset, endOffset - 1)); n != null; n = n.getParent()) {
+      path.add(0, n);
+    }
+    return path;
+  }
+
+  @Override
+  public AuthorNode getCommonAncestor(AuthorNode[] nodes) {
+    if (nodes == null || nodes.length == 0) {
+      return null;
+    }
+    AuthorNode common = nodes[0];
+    for (int i = 1; i < nodes.length && common != null; i++) {
+      AuthorNode n = nodes[i];
+      while (common != null && n != common && !n.isDescendentOf(common)) {
+        common = common.getParent();
+      }
+    }
+    return common;
+  }
+
+  @Override
+  public AuthorNode getStrictCommonAncestor(AuthorNode[] authorNodes) {
+    AuthorNode common = getCommonAncestor(authorNodes);
+    if (common != null) {
+      for (AuthorNode n : authorNodes) {
+        if (n == common) {
+          return common.getParent();
+        }
+      }
+    }
+    return common;
+  }
+
+  /**
+   * @param start A start offset.
+   * @param end An end offset, inclusive.
+   * @param strict <code>true</code> to find only a node whose markers are both in the range.
+   * @return The largest node fully in the range, <code>null</code> if there is none.
+   */
+  public AuthorNode findFullySelectedNode(int start, int end, boolean strict) {
+    ContainerNode parent = commonContainer(start, end);
+    for (ContainerNode child : kids(parent)) {
+      if (child.getStartOffset() >= start && child.getEndOffset() <= end) {
+        return child;
+      }
+    }
     return null;
   }
 
   /**
-   * Gets the read only reason.
+   * @param node A node.
+   * @param offset An offset.
+   * @param strict <code>true</code> to find only a node that starts at the offset.
+   * @return The child of the node that starts at the offset, <code>null</code> if there is none.
    */
-  public ReadOnlyReason getReadOnlyReason() {
-    return readOnlyReason;
-  }
-
-  /**
-   * Gets the reference expansion listener.
-   */
-  public ReferenceExpansionListener getReferenceExpansionListener() {
-    return referenceExpansionListener;
-  }
-
-  /**
-   * Gets the review manager.
-   */
-  public ReviewController getReviewManager() {
+  public ContainerNode getFullySelectedNode(AuthorNode node, int offset, boolean strict) {
+    for (ContainerNode child : kids(node)) {
+      if (child.getStartOffset() == offset) {
+        return child;
+      }
+    }
     return null;
   }
 
-  /**
-   * Gets the schema manager.
-   */
-  public StrictEditingContext getSchemaManager() {
-    return null;
+  @Override
+  public Position createPositionInContent(int offset) throws BadLocationException {
+    return document.getContent().createPosition(offset);
+  }
+
+  @Override
+  public void getChars(int offset, int length, Segment txt) throws BadLocationException {
+    document.getContent().getChars(offset, length, txt);
   }
 
   /**
-   * Gets the sentinel info.
+   * @return The document content, markers included, as characters.
    */
-  public Object getSentinelInfo(int value) {
-    return null;
+  @Override
+  public CharSequence getContentCharSequence() {
+    final Content content = document.getContent();
+    return new CharSequence() {
+      @Override
+      public int length() {
+        return content.getLength();
+      }
+
+      @Override
+      public char charAt(int index) {
+        try {
+          return content.getString(index, 1).charAt(0);
+        } catch (BadLocationException e) {
+          throw new IndexOutOfBoundsException(e.getMessage());
+        }
+      }
+
+      @Override
+      public CharSequence subSequence(int start, int end) {
+        try {
+          return content.getString(start, end - start);
+        } catch (BadLocationException e) {
+          throw new IndexOutOfBoundsException(e.getMessage());
+        }
+      }
+
+      @Override
+      public String toString() {
+        return subSequence(0, length()).toString();
+      }
+    };
   }
 
   /**
-   * Gets the strict editing controller.
+   * The text between the offsets, without the node markers.
+   *
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, exclusive.
    */
-  public StrictEditingController getStrictEditingController() {
-    return null;
+  @Override
+  public String getText(int startOffset, int endOffset) throws BadLocationException {
+    return document.getContent().getString(startOffset, endOffset - startOffset).replace("\0", "");
+  }
+
+  @Override
+  public String getFilteredText(int startOffset, int endOffset) throws BadLocationException {
+    return getText(startOffset, endOffset);
+  }
+
+  @Override
+  public int getTextContentLength() throws BadLocationException {
+    return document.getTextContent().length();
+  }
+
+  @Override
+  public TextContentIterator getTextContentIterator(int startOffset, int endOffset) {
+    // The iterator offers no members of its own.
+    return new TextContentIterator() {
+    };
   }
 
   /**
-   * Gets the undo manager.
+   * @param offset An offset in a word.
+   * @return The start and end (exclusive) of the word at the offset, <code>null</code> if there is
+   *         no word there.
    */
-  public UndoManager getUndoManager() {
-    return null;
+  public int[] getWordAtOffset(int offset) {
+    CharSequence chars = getContentCharSequence();
+    if (offset < 0 || offset > chars.length()) {
+      return null;
+    }
+    int start = offset;
+    while (start > 0 && Character.isLetterOrDigit(chars.charAt(start - 1))) {
+      start--;
+    }
+    int end = offset;
+    while (end < chars.length() && Character.isLetterOrDigit(chars.charAt(end))) {
+      end++;
+    }
+    return start < end ? new int[] {start, end} : null;
   }
 
   /**
-   * Gets the update manager.
+   * @param startOffset A start offset.
+   * @param endOffset An end offset, inclusive.
+   * @return The start offset moved out of the nodes that are only partly in the range.
    */
-  public ContentHighlightToggleListener getUpdateManager() {
-    return null;
+  public int balanceStartOffset(int startOffset, int endOffset) {
+    ContainerNode common = commonContainer(startOffset, endOffset);
+    for (ContainerNode child : kids(common)) {
+      if (child.getStartOffset() < startOffset && startOffset <= child.getEndOffset()) {
+        return child.getStartOffset();
+      }
+    }
+    return startOffset;
   }
 
   /**
-   * Gets the url provider.
+   * @param startOffset A start offset.
+   * @param endOffset An end offset, inclusive.
+   * @return The end offset moved out of the nodes that are only partly in the range.
    */
-  public UrlProvider getUrlProvider() {
-    return urlProvider;
+  public int balanceEndOffset(int startOffset, int endOffset) {
+    ContainerNode common = commonContainer(startOffset, endOffset);
+    for (ContainerNode child : kids(common)) {
+      if (child.getStartOffset() <= endOffset && endOffset < child.getEndOffset()) {
+        return child.getEndOffset();
+      }
+    }
+    return endOffset;
+  }
+
+  @Override
+  public boolean inInlineContext(int caretOffset) throws BadLocationException, AuthorOperationException {
+    AuthorNode node = getNodeAtOffset(caretOffset);
+    // Text around the caret in the node means mixed, inline, content.
+    String raw = ((ContainerNode) node).getRawText();
+    return raw.replace("\0", "").trim().length() > 0;
+  }
+
+  @Override
+  public boolean isEditable(AuthorNode node) {
+    return !readOnly && (!(node instanceof ContainerNode) || AuthorReferenceUtil.isEditable(
+        node instanceof ro.dalvetec.ecss.extensions.api.node.AuthorParentNode
+            ? (ro.dalvetec.ecss.extensions.api.node.AuthorParentNode) node : null, true));
+  }
+
+  // ---------------------------------------------------------------- fragments
+
+  @Override
+  public AuthorDocumentFragment createDocumentFragment(int startOffset, int endOffset)
+      throws BadLocationException {
+    return createDocumentFragment(startOffset, endOffset, false);
   }
 
   /**
-   * Gets the url resolver.
+   * Copies the content between the offsets (the end included) in a fragment. The nodes fully in
+   * the range are copied whole; a node only partly in it is copied with the part in the range when
+   * <code>createNodeFragment</code> is <code>false</code>, else only its part's content is copied.
    */
-  public Object getUrlResolver() {
-    return null;
+  @Override
+  public AuthorDocumentFragment createDocumentFragment(int startOffset, int endOffset,
+      boolean createNodeFragment) throws BadLocationException {
+    checkOffset(startOffset);
+    if (endOffset < startOffset) {
+      return new AuthorDocumentFragment(new ContentBuffer(), new ArrayList<AuthorNode>(), startOffset, endOffset);
+    }
+    checkOffset(endOffset);
+    ContentBuffer target = new ContentBuffer();
+    List<AuthorNode> nodes = new ArrayList<>();
+    copyInterior(commonContainer(startOffset, endOffset), startOffset, endOffset, target, nodes, !createNodeFragment);
+    return new AuthorDocumentFragment(target, nodes, startOffset, endOffset);
+  }
+
+  @Override
+  public AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean createNodeFragment)
+      throws BadLocationException {
+    return createDocumentFragment(authorNode.getStartOffset(), authorNode.getEndOffset(), true);
   }
 
   /**
-   * Gets the viewport.
+   * Copies the part of a node's content in a range.
+   *
+   * @param parent The node.
+   * @param start The start of the range.
+   * @param end The end of the range, inclusive.
+   * @param target Where the characters are appended.
+   * @param out Where the copied nodes are added.
+   * @param keepPartial <code>true</code> to copy the nodes only partly in the range with their part,
+   *          <code>false</code> to copy only the content of their part.
    */
-  public Object getViewport() {
-    return null;
+  private void copyInterior(ContainerNode parent, int start, int end, ContentBuffer target,
+      List<AuthorNode> out, boolean keepPartial) throws BadLocationException {
+    int from = Math.max(start, parent.getStartOffset() + 1);
+    int to = Math.min(end, parent.getEndOffset() - 1);
+    if (parent == document && document.getStartOffset() < 0) {
+      from = Math.max(start, 0);
+      to = Math.min(end, document.getContent().getLength() - 1);
+    }
+    int pos = from;
+    for (ContainerNode child : kids(parent)) {
+      if (child.getEndOffset() < from || child.getStartOffset() > to
+          || (from <= child.getStartOffset() && child.getEndOffset() <= to)) {
+        continue;
+      }
+      if (pos <= child.getStartOffset() - 1) {
+        copyRun(parent, pos, child.getStartOffset() - 1, target, out);
+      }
+      if (keepPartial) {
+        ContainerNode copy = child.copy();
+        copy.setState(ContainerNode.MODE_NONE);
+        int mark = target.getLength();
+        target.insertChars(mark, new char[] {MARKER}, 0, 1);
+        List<AuthorNode> sub = new ArrayList<>();
+        copyInterior(child, start, end, target, sub, true);
+        target.insertChars(target.getLength(), new char[] {MARKER}, 0, 1);
+        copy.initPositions(target, mark, target.getLength() - 1);
+        for (AuthorNode n : sub) {
+          copy.appendChild((ContainerNode) n);
+        }
+        out.add(copy);
+      } else {
+        copyInterior(child, start, end, target, out, false);
+      }
+      pos = child.getEndOffset() + 1;
+    }
+    if (pos <= to) {
+      copyRun(parent, pos, to, target, out);
+    }
   }
 
   /**
-   * Gets the word at offset.
+   * Copies a range whose nodes are all fully in it.
    */
-  public int[] getWordAtOffset(int value) {
-    return null;
+  private void copyRun(AuthorNode parent, int from, int to, ContentBuffer target, List<AuthorNode> out)
+      throws BadLocationException {
+    int targetStart = target.getLength();
+    String chars = document.getContent().getString(from, to - from + 1);
+    target.insertChars(targetStart, chars.toCharArray(), 0, chars.length());
+    for (ContainerNode child : kids(parent)) {
+      if (child.getStartOffset() >= from && child.getEndOffset() <= to) {
+        out.add(child.cloneNode(target, targetStart - from, false, null, false));
+      }
+    }
+  }
+
+  @Override
+  public AuthorDocumentFragment createNewDocumentTextFragment(String text) throws AuthorOperationException {
+    ContentBuffer content = new ContentBuffer();
+    try {
+      content.insertChars(0, text.toCharArray(), 0, text.length());
+    } catch (BadLocationException e) {
+      throw new AuthorOperationException(e.getMessage(), e);
+    }
+    return new AuthorDocumentFragment(content, new ArrayList<AuthorNode>(), 0, 0);
   }
 
   /**
-   * Initialize document.
+   * Parses an XML snippet in a fragment. The namespace prefixes declared around the offset stay
+   * declared there, so the snippet may use them.
    */
-  public void initializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  @Override
+  public AuthorDocumentFragment createNewDocumentFragmentInContext(String xmlSnippet, int offset)
+      throws AuthorOperationException {
+    return parseFragment(xmlSnippet);
+  }
+
+  @Override
+  public AuthorDocumentFragment[] createNewDocumentFragmentsInContext(String[] xmlFragments, int[] offsets)
+      throws AuthorOperationException {
+    AuthorDocumentFragment[] fragments = new AuthorDocumentFragment[xmlFragments.length];
+    for (int i = 0; i < xmlFragments.length; i++) {
+      fragments[i] = createNewDocumentFragmentInContext(xmlFragments[i], offsets[i]);
+    }
+    return fragments;
   }
 
   /**
-   * Insert comment.
+   * @param text An XML snippet.
+   * @param offset Where it would be inserted.
+   * @return The fragment parsed from the snippet.
    */
-  public void insertComment(int value, int value2, String text) {
+  public AuthorDocumentFragment createFragmentInContext(String text, int offset) {
+    try {
+      return createNewDocumentFragmentInContext(text, offset);
+    } catch (AuthorOperationException e) {
+      logger.warn(e.getMessage(), e);
+      return null;
+    }
   }
 
   /**
-   * Insert element.
+   * Parses an XML snippet (elements, text, comments and processing instructions, any number of
+   * them at the top) into a fragment.
+   *
+   * @param xml The snippet.
+   * @return The fragment.
+   * @throws AuthorOperationException When the snippet is not well-formed.
    */
+  public static AuthorDocumentFragment parseFragment(String xml) throws AuthorOperationException {
+    final ContentBuffer target = new ContentBuffer();
+    final List<AuthorNode> top = new ArrayList<>();
+    DefaultHandler2 handler = new DefaultHandler2() {
+      /** The open elements (the wrapper first) and their start offsets. */
+      private final List<ElementNode> open = new ArrayList<>();
+      private final List<Integer> starts = new ArrayList<>();
+
+      private void append(String s) throws SAXException {
+        try {
+          target.insertChars(target.getLength(), s.toCharArray(), 0, s.length());
+        } catch (BadLocationException e) {
+          throw new SAXException(e);
+        }
+      }
+
+      private void add(ContainerNode node) {
+        if (open.size() > 1) {
+          open.get(open.size() - 1).appendChild(node);
+        } else {
+          top.add(node);
+        }
+      }
+
+      @Override
+      public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
+        ElementNode element = new ElementNode(qName, BasicXmlUtil.getLocalName(qName));
+        for (int i = 0; i < atts.getLength(); i++) {
+          element.setAttribute(atts.getQName(i), new AttrValue(atts.getValue(i)));
+        }
+        starts.add(target.getLength());
+        open.add(element);
+        if (open.size() > 1) {
+          append(String.valueOf(MARKER));
+        }
+      }
+
+      @Override
+      public void endElement(String uri, String localName, String qName) throws SAXException {
+        ElementNode element = open.remove(open.size() - 1);
+        int start = starts.remove(starts.size() - 1);
+        if (!open.isEmpty()) {
+          append(String.valueOf(MARKER));
+          try {
+            element.initPositions(target, start, target.getLength() - 1);
+          } catch (BadLocationException e) {
+            throw new SAXException(e);
+          }
+          add(element);
+        }
+      }
+
+      @Override
+      public void characters(char[] ch, int start, int length) throws SAXException {
+        append(new String(ch, start, length));
+      }
+
+      @Override
+      public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
+        characters(ch, start, length);
+      }
+
+      private void addMarked(ContainerNode node, String text) throws SAXException {
+        int start = target.getLength();
+        append(MARKER + text + MARKER);
+        try {
+          node.initPositions(target, start, target.getLength() - 1);
+        } catch (BadLocationException e) {
+          throw new SAXException(e);
+        }
+        add(node);
+      }
+
+      @Override
+      public void comment(char[] ch, int start, int length) throws SAXException {
+        if (!open.isEmpty()) {
+          addMarked(new CommentNode(), new String(ch, start, length));
+        }
+      }
+
+      @Override
+      public void processingInstruction(String piTarget, String data) throws SAXException {
+        addMarked(new ProcessingInstructionNode(), data == null || data.isEmpty() ? piTarget : piTarget + " " + data);
+      }
+    };
+    try {
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(false);
+      SAXParser parser = factory.newSAXParser();
+      parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+      parser.parse(new InputSource(new StringReader("<fragment-wrapper>" + xml + "</fragment-wrapper>")), handler);
+    } catch (SAXException e) {
+      throw new AuthorOperationException("The XML fragment is not well-formed: " + e.getMessage(), e);
+    } catch (Exception e) {
+      throw new AuthorOperationException(e.getMessage(), e);
+    }
+    return new AuthorDocumentFragment(target, top, 0, 0);
+  }
+
+  @Override
+  public String serializeFragmentToXML(AuthorDocumentFragment fragment) throws BadLocationException {
+    StringBuilder sb = new StringBuilder();
+    Content content = fragment.getContent();
+    List<ContainerNode> nodes = new ArrayList<>();
+    for (AuthorNode node : fragment.getContentNodes()) {
+      if (node instanceof ContainerNode) {
+        nodes.add((ContainerNode) node);
+      }
+    }
+    serialize(content, nodes, 0, content.getLength() - 1, sb);
+    return sb.toString();
+  }
+
+  /**
+   * @param fragment A fragment.
+   * @param formatted Unused: the fragment is written as it is.
+   * @return The fragment as XML.
+   */
+  public String getFragmentAsString(AuthorDocumentFragment fragment, boolean formatted) {
+    try {
+      return serializeFragmentToXML(fragment);
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return null;
+    }
+  }
+
+  /**
+   * Writes the content between the offsets (the end included) with its nodes as XML.
+   */
+  private static void serialize(Content content, List<ContainerNode> nodes, int from, int to, StringBuilder sb)
+      throws BadLocationException {
+    int pos = from;
+    for (ContainerNode node : nodes) {
+      if (node.getStartOffset() > pos) {
+        appendEscaped(content.getString(pos, node.getStartOffset() - pos), sb, false);
+      }
+      String inner = node.getEndOffset() - node.getStartOffset() > 1
+          ? content.getString(node.getStartOffset() + 1, node.getEndOffset() - node.getStartOffset() - 1) : "";
+      switch (node.getType()) {
+        case AuthorNode.NODE_TYPE_ELEMENT:
+          ElementNode element = (ElementNode) node;
+          sb.append('<').append(element.getName());
+          for (int i = 0; i < element.getAttributesCount(); i++) {
+            String name = element.getAttributeAtIndex(i);
+            AttrValue value = element.getAttribute(name);
+            if (value != null && value.isSpecified()) {
+              sb.append(' ').append(name).append("=\"");
+              appendEscaped(value.getValue(), sb, true);
+              sb.append('"');
+            }
+          }
+          if (node.getEndOffset() == node.getStartOffset() + 1) {
+            sb.append("/>");
+          } else {
+            sb.append('>');
+            serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb);
+            sb.append("</").append(element.getName()).append('>');
+          }
+          break;
+        case AuthorNode.NODE_TYPE_COMMENT:
+          sb.append("<!--").append(inner.replace("\0", "")).append("-->");
+          break;
+        case AuthorNode.NODE_TYPE_PI:
+          sb.append("<?").append(inner.replace("\0", "")).append("?>");
+          break;
+        default:
+          serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb);
+          break;
+      }
+      pos = node.getEndOffset() + 1;
+    }
+    if (pos <= to) {
+      appendEscaped(content.getString(pos, to - pos + 1), sb, false);
+    }
+  }
+
+  /**
+   * Appends text escaped for XML, markers left out.
+   */
+  private static void appendEscaped(String text, StringBuilder sb, boolean attribute) {
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case MARKER:
+          break;
+        case '<':
+          sb.append("&lt;");
+          break;
+        case '>':
+          sb.append("&gt;");
+          break;
+        case '&':
+          sb.append("&amp;");
+          break;
+        case '"':
+          sb.append(attribute ? "&quot;" : "\"");
+          break;
+        default:
+          sb.append(c);
+          break;
+      }
+    }
+  }
+
+  @Override
+  public AuthorDocumentFragment unwrapDocumentFragment(AuthorDocumentFragment fragment) throws BadLocationException {
+    List<AuthorNode> nodes = fragment.getContentNodes();
+    Content content = fragment.getContent();
+    if (nodes.size() == 1 && nodes.get(0) instanceof ContainerNode
+        && nodes.get(0).getStartOffset() == 0 && nodes.get(0).getEndOffset() == content.getLength() - 1) {
+      ContainerNode wrapper = (ContainerNode) nodes.get(0);
+      ContentBuffer target = new ContentBuffer();
+      String inner = content.getString(1, content.getLength() - 2);
+      target.insertChars(0, inner.toCharArray(), 0, inner.length());
+      List<AuthorNode> children = new ArrayList<>();
+      for (ContainerNode child : kids(wrapper)) {
+        children.add(child.cloneNode(target, -1, false, null, false));
+      }
+      return new AuthorDocumentFragment(target, children, 0, 0);
+    }
+    return fragment;
+  }
+
+  // ---------------------------------------------------------------- edits
+
+  /**
+   * @return <code>true</code> when the document may be changed.
+   */
+  private boolean canEdit() {
+    return document != null && (!readOnly || canEditReadOnlyContext);
+  }
+
+  /**
+   * @return <code>true</code> when the edits go through the document filter.
+   */
+  private boolean filtered() {
+    return documentFilter != null && !filterBypass.bypassed;
+  }
+
+  @Override
+  public void insertText(int offset, String text) {
+    if (filtered()) {
+      documentFilter.insertText(filterBypass, offset, text);
+    } else {
+      insertTextRaw(offset, text);
+    }
+  }
+
+  /**
+   * Inserts text, past the filter.
+   */
+  private void insertTextRaw(int offset, String text) {
+    if (!canEdit() || text == null || text.isEmpty()) {
+      return;
+    }
+    try {
+      checkOffset(offset);
+      Piece piece = new Piece(offset, text);
+      applyInsert(piece);
+      record(new PieceEdit(piece, true));
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+    }
+  }
+
+  @Override
+  public void insertFragment(int offset, AuthorDocumentFragment fragment) {
+    if (filtered()) {
+      documentFilter.insertFragment(filterBypass, offset, fragment);
+    } else {
+      insertFragmentRaw(offset, fragment);
+    }
+  }
+
+  /**
+   * Inserts a copy of a fragment, past the filter.
+   */
+  private void insertFragmentRaw(int offset, AuthorDocumentFragment fragment) {
+    if (!canEdit() || fragment == null || fragment.getLength() == 0) {
+      return;
+    }
+    try {
+      checkOffset(offset);
+      Content source = fragment.getContent();
+      Piece piece = new Piece(offset, source.getString(0, source.getLength()));
+      for (AuthorNode node : fragment.getContentNodes()) {
+        if (node instanceof ContainerNode) {
+          ContainerNode copy = ((ContainerNode) node).cloneNode(source, 0, false, null, false);
+          piece.addTop(copy, 0);
+        }
+      }
+      applyInsert(piece);
+      record(new PieceEdit(piece, true));
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Inserts the given node (not a copy): an empty one, or one with its content.
+   */
+  @Override
   public boolean insertElement(int offset, AuthorNode node) {
+    if (filtered()) {
+      return documentFilter.insertNode(filterBypass, offset, node);
+    }
+    return insertNodeRaw(offset, node);
+  }
+
+  /**
+   * Inserts a node, past the filter.
+   */
+  private boolean insertNodeRaw(int offset, AuthorNode node) {
+    if (!canEdit() || !(node instanceof ContainerNode)) {
+      return false;
+    }
+    ContainerNode container = (ContainerNode) node;
+    try {
+      checkOffset(offset);
+      Piece piece;
+      if (container.getContent() == null || container.getStartOffset() < 0) {
+        piece = new Piece(offset, "" + MARKER + MARKER);
+        piece.rel.put(container, new int[] {0, 1});
+        piece.tops.add(container);
+      } else {
+        int start = container.getStartOffset();
+        piece = new Piece(offset, container.getContent().getString(start, container.getEndOffset() - start + 1));
+        piece.addTop(container, start);
+      }
+      applyInsert(piece);
+      record(new PieceEdit(piece, true));
+      return true;
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return false;
+    }
+  }
+
+  /**
+   * Inserts a node at an offset.
+   */
+  @Override
+  public void insertElement(int offset, ContainerNode node) {
+    insertElement(offset, (AuthorNode) node);
+  }
+
+  @Override
+  public void insertXMLFragment(String xmlFragment, int offset) throws AuthorOperationException {
+    insertFragment(offset, createNewDocumentFragmentInContext(xmlFragment, offset));
+  }
+
+  /**
+   * Inserts an XML fragment relative to the node that an XPath expression finds.
+   *
+   * @param xmlFragment The fragment.
+   * @param xpathLocation The XPath expression of the node.
+   * @param relativePosition Where, relative to the node: "Before", "After", "Inside as first child"
+   *          or "Inside as last child".
+   */
+  @Override
+  public void insertXMLFragment(String xmlFragment, String xpathLocation, String relativePosition)
+      throws AuthorOperationException {
+    insertXMLFragment(xmlFragment, getXPathLocationOffset(xpathLocation, relativePosition));
+  }
+
+  /**
+   * Inserts an XML fragment relative to a node.
+   */
+  @Override
+  public void insertXMLFragment(String xmlFragment, AuthorNode node, String relativePosition)
+      throws AuthorOperationException {
+    insertXMLFragment(xmlFragment, relativeOffset(node, relativePosition));
+  }
+
+  /**
+   * @param node A node.
+   * @param relativePosition "Before", "After", "Inside as first child" or "Inside as last child".
+   * @return The offset at that place.
+   */
+  private static int relativeOffset(AuthorNode node, String relativePosition) {
+    if ("Before".equals(relativePosition)) {
+      return node.getStartOffset();
+    } else if ("After".equals(relativePosition)) {
+      return node.getEndOffset() + 1;
+    } else if ("Inside as first child".equals(relativePosition)) {
+      return node.getStartOffset() + 1;
+    }
+    return node.getEndOffset();
+  }
+
+  /**
+   * The insertion is plain: no schema-aware handler is configured, so there is no result.
+   */
+  @Override
+  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, int offset)
+      throws AuthorOperationException {
+    insertXMLFragment(xmlFragment, offset);
+    return null;
+  }
+
+  @Override
+  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, int offset,
+      boolean createNodeFragment) throws AuthorOperationException {
+    return insertXMLFragmentSchemaAware(xmlFragment, offset);
+  }
+
+  @Override
+  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, int selectionStartOffset,
+      int selectionEndOffset, boolean createNodeFragment) throws AuthorOperationException {
+    beginCompoundEdit();
+    try {
+      if (selectionEndOffset > selectionStartOffset) {
+        delete(selectionStartOffset, selectionEndOffset - 1);
+      }
+      return insertXMLFragmentSchemaAware(xmlFragment, selectionStartOffset);
+    } finally {
+      endCompoundEdit();
+    }
+  }
+
+  @Override
+  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, String prefix, String postFix)
+      throws AuthorOperationException {
+    insertXMLFragment(xmlFragment, prefix, postFix);
+    return null;
+  }
+
+  @Override
+  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, String prefix, String postFix,
+      boolean keepSelection) throws AuthorOperationException {
+    return insertXMLFragmentSchemaAware(xmlFragment, prefix, postFix);
+  }
+
+  @Override
+  public SchemaAwareHandlerResult insertFragmentSchemaAware(int offset, AuthorDocumentFragment documentFragment)
+      throws AuthorOperationException {
+    insertFragment(offset, documentFragment);
+    return null;
+  }
+
+  @Override
+  public void insertMultipleElements(AuthorElement parent, String[] newElementNames, int[] offsets, String namespace) {
+    if (filtered()) {
+      documentFilter.insertMultipleElements(filterBypass, parent, newElementNames, offsets, namespace);
+      return;
+    }
+    beginCompoundEdit();
+    try {
+      for (int i : descendingOrder(offsets)) {
+        ElementNode element = (ElementNode) createElement(newElementNames[i]);
+        if (namespace != null && !namespace.equals(parent.getNamespaceContext() != null
+            ? parent.getNamespaceContext().getNamespaceForPrefix(prefixOf(newElementNames[i])) : null)) {
+          String prefix = prefixOf(newElementNames[i]);
+          element.setAttribute(prefix.isEmpty() ? "xmlns" : "xmlns:" + prefix, new AttrValue(namespace));
+        }
+        insertNodeRaw(offsets[i], element);
+      }
+    } finally {
+      endCompoundEdit();
+    }
+  }
+
+  @Override
+  public boolean insertMultipleFragments(AuthorElement parent, AuthorDocumentFragment[] fragmentList, int[] offsets) {
+    if (filtered()) {
+      return documentFilter.insertMultipleFragments(filterBypass, parent, fragmentList, offsets);
+    }
+    beginCompoundEdit();
+    try {
+      for (int i : descendingOrder(offsets)) {
+        insertFragmentRaw(offsets[i], fragmentList[i]);
+      }
+    } finally {
+      endCompoundEdit();
+    }
+    return true;
+  }
+
+  /**
+   * @param offsets Offsets.
+   * @return Their indexes, the largest offset first, so that each edit leaves the next offsets in
+   *         place.
+   */
+  private static List<Integer> descendingOrder(int[] offsets) {
+    List<Integer> order = new ArrayList<>();
+    for (int i = 0; i < offsets.length; i++) {
+      order.add(i);
+    }
+    order.sort((a, b) -> Integer.compare(offsets[b], offsets[a]));
+    return order;
+  }
+
+  /**
+   * @param qName A qualified name.
+   * @return Its prefix, empty for none.
+   */
+  private static String prefixOf(String qName) {
+    int idx = qName.indexOf(':');
+    return idx > 0 ? qName.substring(0, idx) : "";
+  }
+
+  @Override
+  public AuthorElement createElement(String elementName) {
+    return new ElementNode(elementName, BasicXmlUtil.getLocalName(elementName));
+  }
+
+  @Override
+  public boolean delete(int startOffset, int endOffset) {
+    return delete(startOffset, endOffset, false);
+  }
+
+  /**
+   * Deletes the content from the start offset to the end offset, both included. The nodes fully in
+   * the range go with it; a node only partly in it keeps its markers and loses the content of its
+   * part.
+   */
+  @Override
+  public boolean delete(int startOffset, int endOffset, boolean keepSelection) {
+    if (filtered()) {
+      return documentFilter.delete(filterBypass, startOffset, endOffset, keepSelection);
+    }
+    return deleteRaw(startOffset, endOffset);
+  }
+
+  /**
+   * Deletes a range, past the filter.
+   */
+  private boolean deleteRaw(int startOffset, int endOffset) {
+    if (!canEdit()) {
+      return false;
+    }
+    if (endOffset < startOffset) {
+      return true;
+    }
+    try {
+      checkOffset(startOffset);
+      checkOffset(endOffset);
+      if (endOffset >= documentEnd()) {
+        return false;
+      }
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return false;
+    }
+    List<int[]> pieces = new ArrayList<>();
+    collectPieces(document, startOffset, endOffset, pieces);
+    beginCompoundEdit();
+    try {
+      for (int i = pieces.size() - 1; i >= 0; i--) {
+        Piece removed = applyRemove(pieces.get(i)[0], pieces.get(i)[1]);
+        record(new PieceEdit(removed, false));
+      }
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return false;
+    } finally {
+      endCompoundEdit();
+    }
+    return true;
+  }
+
+  /**
+   * Splits the part of a range inside a node into pieces that hold only whole nodes and text.
+   */
+  private void collectPieces(ContainerNode parent, int start, int end, List<int[]> out) {
+    int from;
+    int to;
+    if (parent == document && document.getStartOffset() < 0) {
+      from = Math.max(start, 0);
+      to = Math.min(end, document.getContent().getLength() - 1);
+    } else {
+      from = Math.max(start, parent.getStartOffset() + 1);
+      to = Math.min(end, parent.getEndOffset() - 1);
+    }
+    if (from > to) {
+      return;
+    }
+    int run = from;
+    for (ContainerNode child : kids(parent)) {
+      if (child.getEndOffset() < from || child.getStartOffset() > to
+          || (from <= child.getStartOffset() && child.getEndOffset() <= to)) {
+        continue;
+      }
+      if (run <= child.getStartOffset() - 1) {
+        out.add(new int[] {run, child.getStartOffset() - 1});
+      }
+      collectPieces(child, start, end, out);
+      run = child.getEndOffset() + 1;
+    }
+    if (run <= to) {
+      out.add(new int[] {run, to});
+    }
+  }
+
+  @Override
+  public boolean deleteNode(AuthorNode authorNode) {
+    if (filtered()) {
+      return documentFilter.deleteNode(filterBypass, authorNode);
+    }
+    return deleteRaw(authorNode.getStartOffset(), authorNode.getEndOffset());
+  }
+
+  /**
+   * Deletes several ranges, offsets relative to the parent's start.
+   */
+  @Override
+  public void multipleDelete(AuthorElement parent, int[] startOffsets, int[] endOffsets) {
+    if (filtered()) {
+      documentFilter.multipleDelete(filterBypass, parent, startOffsets, endOffsets);
+      return;
+    }
+    int base = parent.getStartOffset();
+    beginCompoundEdit();
+    try {
+      for (int i : descendingOrder(startOffsets)) {
+        deleteRaw(base + startOffsets[i], base + endOffsets[i]);
+      }
+    } finally {
+      endCompoundEdit();
+    }
+  }
+
+  @Override
+  public void replaceRoot(AuthorDocumentFragment root) {
+    AuthorElement oldRoot = document.getRootElement();
+    beginCompoundEdit();
+    try {
+      int offset = oldRoot != null ? oldRoot.getStartOffset() : documentEnd();
+      if (oldRoot != null) {
+        deleteRaw(oldRoot.getStartOffset(), oldRoot.getEndOffset());
+      }
+      insertFragmentRaw(offset, root);
+    } finally {
+      endCompoundEdit();
+    }
+  }
+
+  /**
+   * Splits a node at an offset: the node keeps its content before the offset, and a copy of it
+   * (same name and attributes) inserted after it takes the content from the offset on. The nodes
+   * that the offset falls in are split the same way.
+   */
+  @Override
+  public boolean split(AuthorNode authorNode, int offset) {
+    if (filtered()) {
+      return documentFilter.split(filterBypass, authorNode, offset);
+    }
+    return splitRaw(authorNode, offset);
+  }
+
+  /**
+   * Splits a node, past the filter.
+   */
+  private boolean splitRaw(AuthorNode authorNode, int offset) {
+    if (!canEdit() || !(authorNode instanceof ContainerNode) || authorNode.getType() != AuthorNode.NODE_TYPE_ELEMENT
+        || authorNode.getParent() == null || authorNode.getParent().getType() == AuthorNode.NODE_TYPE_DOCUMENT
+        || offset <= authorNode.getStartOffset() || offset > authorNode.getEndOffset()) {
+      return false;
+    }
+    ContainerNode node = (ContainerNode) authorNode;
+    try {
+      ContentBuffer target = new ContentBuffer();
+      target.insertChars(0, new char[] {MARKER}, 0, 1);
+      List<AuthorNode> second = new ArrayList<>();
+      copyInterior(node, offset, node.getEndOffset() - 1, target, second, true);
+      target.insertChars(target.getLength(), new char[] {MARKER}, 0, 1);
+      ContainerNode copy = node.copy();
+      copy.setState(ContainerNode.MODE_NONE);
+      copy.initPositions(target, 0, target.getLength() - 1);
+      for (AuthorNode n : second) {
+        copy.appendChild((ContainerNode) n);
+      }
+      List<AuthorNode> tops = new ArrayList<>();
+      tops.add(copy);
+      AuthorDocumentFragment fragment = new AuthorDocumentFragment(target, tops, offset, node.getEndOffset());
+      beginCompoundEdit();
+      try {
+        deleteRaw(offset, node.getEndOffset() - 1);
+        insertFragmentRaw(node.getEndOffset() + 1, fragment);
+      } finally {
+        endCompoundEdit();
+      }
+      return true;
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return false;
+    }
+  }
+
+  @Override
+  public void surroundInFragment(String xmlFragment, int startOffset, int endOffset) throws AuthorOperationException {
+    surroundInFragment(createNewDocumentFragmentInContext(xmlFragment, startOffset), startOffset, endOffset);
+  }
+
+  /**
+   * Moves the content between the offsets (the end included) into the first, deepest element of
+   * the fragment, inserted in its place.
+   */
+  @Override
+  public void surroundInFragment(AuthorDocumentFragment fragment, int startOffset, int endOffset)
+      throws AuthorOperationException {
+    if (filtered()) {
+      documentFilter.surroundInFragment(filterBypass, fragment, startOffset, endOffset);
+    } else {
+      surroundRaw(fragment, startOffset, endOffset);
+    }
+  }
+
+  /**
+   * Surrounds a range, past the filter.
+   */
+  private void surroundRaw(AuthorDocumentFragment fragment, int startOffset, int endOffset)
+      throws AuthorOperationException {
+    if (!canEdit()) {
+      return;
+    }
+    List<AuthorNode> nodes = fragment.getContentNodes();
+    if (nodes.isEmpty() || !(nodes.get(0) instanceof ContainerNode)) {
+      throw new AuthorOperationException("The surrounding fragment holds no element.");
+    }
+    try {
+      AuthorDocumentFragment inner = endOffset >= startOffset
+          ? createDocumentFragment(startOffset, endOffset, true) : null;
+      int relativeStart = nodes.get(0).getStartOffset();
+      beginCompoundEdit();
+      try {
+        if (inner != null) {
+          deleteRaw(startOffset, endOffset);
+        }
+        insertFragmentRaw(startOffset, fragment);
+        ContainerNode wrapper = null;
+        for (ContainerNode child : kids(nodeAt(startOffset))) {
+          if (child.getStartOffset() == startOffset + relativeStart) {
+            wrapper = child;
+          }
+        }
+        ContainerNode leaf = wrapper;
+        while (leaf != null && !kids(leaf).isEmpty() && kids(leaf).get(0).getType() == AuthorNode.NODE_TYPE_ELEMENT) {
+          leaf = kids(leaf).get(0);
+        }
+        if (inner != null && leaf != null) {
+          insertFragmentRaw(leaf.getEndOffset(), inner);
+        }
+      } finally {
+        endCompoundEdit();
+      }
+    } catch (BadLocationException e) {
+      throw new AuthorOperationException(e.getMessage(), e);
+    }
+  }
+
+  @Override
+  public void surroundInText(String prefix, String suffix, int startOffset, int endOffset) throws AuthorOperationException {
+    if (filtered()) {
+      documentFilter.surroundInText(filterBypass, prefix, suffix, startOffset, endOffset);
+      return;
+    }
+    beginCompoundEdit();
+    try {
+      insertTextRaw(endOffset + 1, suffix);
+      insertTextRaw(startOffset, prefix);
+    } finally {
+      endCompoundEdit();
+    }
+  }
+
+  /**
+   * Replaces the text between the offsets (the end excluded).
+   */
+  @Override
+  public void replaceText(int startOffset, int endOffset, String text) {
+    beginCompoundEdit();
+    try {
+      if (endOffset > startOffset) {
+        delete(startOffset, endOffset - 1);
+      }
+      insertText(startOffset, text);
+    } finally {
+      endCompoundEdit();
+    }
+  }
+
+  /**
+   * Replaces the text between the offsets (the end excluded).
+   */
+  @Override
+  public void replaceTextRange(int startOffset, int endOffset, String text) {
+    replaceText(startOffset, endOffset, text);
+  }
+
+  @Override
+  public void setAttribute(String name, AttrValue value, AuthorElement element) {
+    if (filtered()) {
+      documentFilter.setAttribute(filterBypass, name, value, element);
+    } else {
+      changeAttribute(name, value, element);
+    }
+  }
+
+  @Override
+  public void removeAttribute(String name, AuthorElement element) {
+    if (filtered()) {
+      documentFilter.removeAttribute(filterBypass, name, element);
+    } else {
+      changeAttribute(name, null, element);
+    }
+  }
+
+  /**
+   * Sets (or, with a <code>null</code> value, removes) an attribute as an undoable edit.
+   */
+  private void changeAttribute(String name, AttrValue value, AuthorElement element) {
+    if (!canEdit() || !(element instanceof ElementNode)) {
+      return;
+    }
+    ElementNode node = (ElementNode) element;
+    AttrValue old = node.getAttribute(name);
+    if (old == null && value == null) {
+      return;
+    }
+    AttributeChange edit = new AttributeChange(node, name, old, value);
+    edit.apply(value);
+    record(edit);
+  }
+
+  @Override
+  public void setMultipleAttributes(int offset, int[] lengths, Map<String, AttrValue> attributes) {
+    List<Map<String, AttrValue>> maps = new ArrayList<>();
+    for (int i = 0; i < lengths.length; i++) {
+      maps.add(attributes);
+    }
+    setMultipleDistinctAttributes(offset, lengths, maps);
+  }
+
+  /**
+   * Sets attributes on several elements: the first element starts at the offset, each next one
+   * the given length after the previous one.
+   */
+  @Override
+  public void setMultipleDistinctAttributes(int offset, int[] lengths, List<Map<String, AttrValue>> attributesMaps) {
+    if (filtered()) {
+      documentFilter.setMultipleDistinctAttributes(filterBypass, offset, lengths, attributesMaps);
+      return;
+    }
+    beginCompoundEdit();
+    try {
+      int elementOffset = offset;
+      for (int i = 0; i < lengths.length; i++) {
+        AuthorNode node = elementStartingAt(elementOffset);
+        if (node instanceof AuthorElement) {
+          for (Map.Entry<String, AttrValue> e : attributesMaps.get(i).entrySet()) {
+            changeAttribute(e.getKey(), e.getValue(), (AuthorElement) node);
+          }
+        }
+        elementOffset += lengths[i];
+      }
+    } finally {
+      endCompoundEdit();
+    }
+  }
+
+  /**
+   * @param offset An offset.
+   * @return The node whose start marker is at the offset, else the node holding the offset.
+   */
+  private AuthorNode elementStartingAt(int offset) {
+    ContainerNode holder = nodeAt(offset);
+    for (ContainerNode child : kids(holder)) {
+      if (child.getStartOffset() == offset) {
+        return child;
+      }
+    }
+    return holder;
+  }
+
+  @Override
+  public void renameElement(AuthorElement element, String newName) {
+    if (filtered()) {
+      documentFilter.renameElement(filterBypass, element, newName, null);
+    } else {
+      renameRaw(element, newName);
+    }
+  }
+
+  /**
+   * Renames an element.
+   */
+  @Override
+  public void renameElement(ElementNode element, String newName) {
+    renameElement((AuthorElement) element, newName);
+  }
+
+  /**
+   * Renames an element as an undoable edit, past the filter.
+   */
+  private void renameRaw(AuthorElement element, String newName) {
+    if (!canEdit() || !(element instanceof ElementNode) || newName == null || newName.equals(element.getName())) {
+      return;
+    }
+    Rename edit = new Rename((ElementNode) element, element.getName(), newName);
+    edit.apply(newName);
+    record(edit);
+  }
+
+  @Override
+  public void setPseudoClassUndoable(String pseudoClass, AuthorElement element) {
+    if (element instanceof ElementNode && !((ElementNode) element).hasPseudoClass(pseudoClass)) {
+      PseudoClassChange edit = new PseudoClassChange((ElementNode) element, pseudoClass, true);
+      edit.apply(true);
+      record(edit);
+    }
+  }
+
+  @Override
+  public void removePseudoClassUndoable(String pseudoClass, AuthorElement element) {
+    if (element instanceof ElementNode && ((ElementNode) element).hasPseudoClass(pseudoClass)) {
+      PseudoClassChange edit = new PseudoClassChange((ElementNode) element, pseudoClass, false);
+      edit.apply(false);
+      record(edit);
+    }
+  }
+
+  /**
+   * Marks the element with a pseudo class, not as an edit.
+   */
+  public void setPseudoClass(String pseudoClass, AuthorElement element) {
+    if (element instanceof ElementNode) {
+      ((ElementNode) element).setPseudoClassInternal(pseudoClass);
+      fireNodeChanged(new NodeStyleHolder((ElementNode) element, null));
+    }
+  }
+
+  /**
+   * Takes a pseudo class from an element, not as an edit.
+   */
+  public void removePseudoClass(String pseudoClass, AuthorElement element) {
+    if (element instanceof ElementNode) {
+      ((ElementNode) element).removePseudoClassInternal(pseudoClass);
+      fireNodeChanged(new NodeStyleHolder((ElementNode) element, null));
+    }
+  }
+
+  @Override
+  public void setDoctype(AuthorDocumentType docType) {
+    if (filtered()) {
+      documentFilter.setDoctype(filterBypass, docType);
+      return;
+    }
+    for (AuthorListener l : authorListeners) {
+      l.beforeDoctypeChange();
+    }
+    this.doctype = docType;
+    for (AuthorListener l : authorListeners) {
+      l.doctypeChanged();
+    }
+  }
+
+  @Override
+  public AuthorDocumentType getDoctype() {
+    return doctype;
+  }
+
+  @Override
+  public void setDocumentFilter(AuthorDocumentFilter filter) {
+    this.documentFilter = filter;
+  }
+
+  @Override
+  public AuthorDocumentFilter getDocumentFilter() {
+    return documentFilter;
+  }
+
+  /**
+   * Runs a range processor over the range.
+   */
+  @Override
+  public boolean processContentRange(int startOffset, int endOffset, RangeProcessor rangeProcessor)
+      throws BadLocationException, AuthorOperationException {
+    return rangeProcessor.process(startOffset, endOffset);
+  }
+
+  // ---------------------------------------------------------------- compound edits and history
+
+  @Override
+  public UndoManager getUndoManager() {
+    return undoManager;
+  }
+
+  @Override
+  public void beginCompoundEdit() {
+    compoundEdits.add(new GroupEdit());
+  }
+
+  @Override
+  public void endCompoundEdit() {
+    if (compoundEdits.isEmpty()) {
+      return;
+    }
+    GroupEdit group = (GroupEdit) compoundEdits.remove(compoundEdits.size() - 1);
+    group.end();
+    if (!group.isEmpty()) {
+      addToHistory(group);
+    }
+  }
+
+  @Override
+  public void cancelCompoundEdit() {
+    if (compoundEdits.isEmpty()) {
+      return;
+    }
+    CompoundEdit group = compoundEdits.remove(compoundEdits.size() - 1);
+    group.end();
+    if (group.canUndo()) {
+      group.undo();
+    }
+  }
+
+  /**
+   * Records a done edit: in the open compound edit, else in the history; the edit listeners are told.
+   */
+  private void record(UndoableEdit edit) {
+    addToHistory(edit);
+    if (edit instanceof AuthorEdit) {
+      for (AuthorEditListener l : editListeners) {
+        l.recordEdit((AuthorEdit) edit);
+      }
+    }
+  }
+
+  /**
+   * Adds an edit to the open compound edit, else to the history.
+   */
+  private void addToHistory(UndoableEdit edit) {
+    if (!compoundEdits.isEmpty()) {
+      compoundEdits.get(compoundEdits.size() - 1).addEdit(edit);
+    } else {
+      undoManager.addEdit(edit);
+    }
+  }
+
+  /**
+   * A compound edit that tells whether it holds any edit.
+   */
+  private static final class GroupEdit extends CompoundEdit {
+    /**
+     * @return <code>true</code> when no edit was added.
+     */
+    boolean isEmpty() {
+      return edits.isEmpty();
+    }
+  }
+
+  /**
+   * The edit history: it tells the edit listeners about each undo and redo.
+   */
+  private final class HistoryManager extends UndoManager {
+    @Override
+    public synchronized void undo() throws CannotUndoException {
+      UndoableEdit edit = editToBeUndone();
+      super.undo();
+      for (AuthorEditListener l : editListeners) {
+        l.onUndo(edit);
+      }
+    }
+
+    @Override
+    public synchronized void redo() throws CannotRedoException {
+      UndoableEdit edit = editToBeRedone();
+      super.redo();
+      for (AuthorEditListener l : editListeners) {
+        l.onRedo(edit);
+      }
+    }
+  }
+
+  // ---------------------------------------------------------------- the changes of the content
+
+  /**
+   * Content taken out of the document, or to put in it: its characters and the nodes among them
+   * with their offsets relative to the piece's start.
+   */
+  private static final class Piece {
+    /** Where the piece is (or goes) in the document. */
+    final int offset;
+    /** The characters, node markers included. */
+    final String chars;
+    /** The top nodes, in document order. */
+    final List<ContainerNode> tops = new ArrayList<>();
+    /** The start and end of each node of the piece (all depths), relative to the piece. */
+    final Map<ContainerNode, int[]> rel = new IdentityHashMap<>();
+    /** The node whose content holds the piece. */
+    ContainerNode parent;
+
+    /**
+     * Constructor.
+     */
+    Piece(int offset, String chars) {
+      this.offset = offset;
+      this.chars = chars;
+    }
+
+    /**
+     * Adds a top node and its descendants.
+     *
+     * @param node The node.
+     * @param base The offset its own offsets are taken relative to.
+     */
+    void addTop(ContainerNode node, int base) {
+      tops.add(node);
+      addRel(node, base);
+    }
+
+    private void addRel(ContainerNode node, int base) {
+      rel.put(node, new int[] {node.getStartOffset() - base, node.getEndOffset() - base});
+      for (ContainerNode child : kids(node)) {
+        addRel(child, base);
+      }
+    }
+  }
+
+  /**
+   * Puts a piece in the document: its characters at its offset and its nodes in the node that
+   * holds the offset.
+   */
+  private void applyInsert(Piece piece) throws BadLocationException {
+    Content content = document.getContent();
+    ContainerNode parent = nodeAt(piece.offset);
+    piece.parent = parent;
+    ContentChange change = new ContentChange(piece.offset, piece.chars.length(), parent, piece.tops);
+    if (!piece.tops.isEmpty()) {
+      for (AuthorListener l : authorListeners) {
+        l.beforeAuthorNodeStructureChange(parent);
+      }
+    }
+    for (AuthorListener l : authorListeners) {
+      l.beforeContentInsert(change);
+    }
+    content.insertChars(piece.offset, piece.chars.toCharArray(), 0, piece.chars.length());
+    for (Map.Entry<ContainerNode, int[]> e : piece.rel.entrySet()) {
+      e.getKey().initPositions(content, piece.offset + e.getValue()[0], piece.offset + e.getValue()[1]);
+    }
+    for (ContainerNode top : piece.tops) {
+      insertChildInOrder(parent, top);
+    }
+    if (!authorListeners.isEmpty()) {
+      change.fragment = createDocumentFragment(piece.offset, piece.offset + piece.chars.length() - 1, true);
+    }
+    for (AuthorListener l : authorListeners) {
+      l.contentInserted(change);
+    }
+    fireContentChanged(change);
+  }
+
+  /**
+   * Takes a piece out of the document: the characters between the offsets (both included) and the
+   * nodes among them, which must all be whole.
+   *
+   * @return The piece taken out, which puts the same nodes back.
+   */
+  private Piece applyRemove(int from, int to) throws BadLocationException {
+    Content content = document.getContent();
+    ContainerNode parent = nodeAt(from);
+    Piece piece = new Piece(from, content.getString(from, to - from + 1));
+    piece.parent = parent;
+    for (ContainerNode child : kids(parent)) {
+      if (child.getStartOffset() >= from && child.getEndOffset() <= to) {
+        piece.addTop(child, from);
+      } else if (child.getStartOffset() <= to && child.getEndOffset() >= from) {
+        throw new BadLocationException("The range cuts the node " + child, child.getStartOffset());
+      }
+    }
+    ContentChange change = new ContentChange(from, to - from + 1, parent, piece.tops);
+    if (!authorListeners.isEmpty()) {
+      change.fragment = createDocumentFragment(from, to, true);
+    }
+    if (!piece.tops.isEmpty()) {
+      for (AuthorListener l : authorListeners) {
+        l.beforeAuthorNodeStructureChange(parent);
+      }
+    }
+    for (AuthorListener l : authorListeners) {
+      l.beforeContentDelete(change);
+    }
+    content.remove(from, to - from + 1);
+    for (ContainerNode top : piece.tops) {
+      parent.removeChild(top);
+    }
+    for (AuthorListener l : authorListeners) {
+      l.contentDeleted(change);
+    }
+    fireContentChanged(change);
+    return piece;
+  }
+
+  /**
+   * Adds a child in the place its start offset gives it among the other children.
+   */
+  private static void insertChildInOrder(ContainerNode parent, ContainerNode child) {
+    List<?> children = parent.getContentNodes();
+    int index = children.size();
+    for (int i = 0; i < children.size(); i++) {
+      if (((AuthorNode) children.get(i)).getStartOffset() > child.getStartOffset()) {
+        index = i;
+        break;
+      }
+    }
+    parent.insertChild(index, child);
+  }
+
+  /**
+   * Tells the listeners that the structure or the text of a node changed.
+   */
+  private void fireContentChanged(ContentChange change) {
+    if (!change.nodes.isEmpty()) {
+      for (AuthorListener l : authorListeners) {
+        l.authorNodeStructureChanged(change.parent);
+      }
+    }
+    for (DocumentChangeListener l : documentListeners) {
+      if (change.isSimpleTextEdit()) {
+        l.elementContentChanged(change);
+      } else {
+        l.elementStructureChanged(change);
+      }
+    }
+  }
+
+  /**
+   * A change of the content: where, how long, in which node, with which nodes.
+   */
+  private static final class ContentChange
+      implements DocumentContentInsertedEvent, DocumentContentDeletedEvent, ElementNode2 {
+    private final int offset;
+    private final int length;
+    private final ContainerNode parent;
+    private final List<ContainerNode> nodes;
+    /** The inserted or deleted content, when the author listeners want it. */
+    AuthorDocumentFragment fragment;
+
+    ContentChange(int offset, int length, ContainerNode parent, List<ContainerNode> nodes) {
+      this.offset = offset;
+      this.length = length;
+      this.parent = parent;
+      this.nodes = nodes;
+    }
+
+    @Override
+    public AuthorDocumentFragment getInsertedFragment() {
+      return fragment;
+    }
+
+    @Override
+    public AuthorNode getInsertedNode() {
+      return nodes.size() == 1 ? nodes.get(0) : null;
+    }
+
+    @Override
+    public AuthorDocumentFragment getDeletedFragment() {
+      return fragment;
+    }
+
+    @Override
+    public ContainerNode getBlockNode() {
+      return parent;
+    }
+
+    @Override
+    public int getLength() {
+      return length;
+    }
+
+    @Override
+    public int getOffset() {
+      return offset;
+    }
+
+    @Override
+    public boolean isSimpleTextEdit() {
+      return nodes.isEmpty();
+    }
+  }
+
+  /**
+   * Inserting or removing a piece of content.
+   */
+  private final class PieceEdit extends AbstractUndoableEdit implements AuthorEdit {
+    /** The piece, with the nodes it holds now. */
+    private Piece piece;
+    /** <code>true</code> when the edit inserted the piece. */
+    private final boolean insertion;
+
+    PieceEdit(Piece piece, boolean insertion) {
+      this.piece = piece;
+      this.insertion = insertion;
+    }
+
+    @Override
+    public void undo() throws CannotUndoException {
+      super.undo();
+      try {
+        if (insertion) {
+          piece = applyRemove(piece.offset, piece.offset + piece.chars.length() - 1);
+        } else {
+          applyInsert(piece);
+        }
+      } catch (BadLocationException e) {
+        CannotUndoException ex = new CannotUndoException();
+        ex.initCause(e);
+        throw ex;
+      }
+    }
+
+    @Override
+    public void redo() throws CannotRedoException {
+      super.redo();
+      try {
+        if (insertion) {
+          applyInsert(piece);
+        } else {
+          piece = applyRemove(piece.offset, piece.offset + piece.chars.length() - 1);
+        }
+      } catch (BadLocationException e) {
+        CannotRedoException ex = new CannotRedoException();
+        ex.initCause(e);
+        throw ex;
+      }
+    }
+
+    @Override
+    public List<AuthorNode> getChangedNodes() {
+      List<AuthorNode> changed = new ArrayList<>();
+      if (piece.parent != null) {
+        changed.add(piece.parent);
+      }
+      changed.addAll(piece.tops);
+      return changed;
+    }
+
+    @Override
+    public boolean isNodeEdit() {
+      return true;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+      return false;
+    }
+
+    @Override
+    public String getPresentationName() {
+      return insertion ? "Insert" : "Delete";
+    }
+  }
+
+  /**
+   * Setting or removing an attribute.
+   */
+  private final class AttributeChange extends AbstractUndoableEdit implements AuthorEdit, AttributeEdit {
+    private final ElementNode element;
+    private final String name;
+    private final AttrValue oldValue;
+    private final AttrValue newValue;
+
+    AttributeChange(ElementNode element, String name, AttrValue oldValue, AttrValue newValue) {
+      this.element = element;
+      this.name = name;
+      this.oldValue = oldValue;
+      this.newValue = newValue;
+    }
+
+    /**
+     * Gives the attribute a value (<code>null</code> removes it) and tells the listeners.
+     */
+    void apply(AttrValue value) {
+      AttributeChangeEvent event = new AttributeChangeEvent(element, name);
+      for (AuthorListener l : authorListeners) {
+        l.beforeAttributeChange(event);
+      }
+      for (DocumentChangeListener l : documentListeners) {
+        l.beforeAttributeChange(event);
+      }
+      if (value == null) {
+        element.removeAttributeInternal(name);
+      } else {
+        element.setAttributeInternal(name, value);
+      }
+      for (AuthorListener l : authorListeners) {
+        l.attributeChanged(event);
+      }
+      for (DocumentChangeListener l : documentListeners) {
+        l.attributeChanged(event);
+      }
+    }
+
+    @Override
+    public void undo() throws CannotUndoException {
+      super.undo();
+      apply(oldValue);
+    }
+
+    @Override
+    public void redo() throws CannotRedoException {
+      super.redo();
+      apply(newValue);
+    }
+
+    @Override
+    public String getAttributeName() {
+      return name;
+    }
+
+    @Override
+    public List<AuthorNode> getChangedNodes() {
+      return Collections.<AuthorNode>singletonList(element);
+    }
+
+    @Override
+    public boolean isNodeEdit() {
+      return true;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+      return false;
+    }
+  }
+
+  /**
+   * Renaming an element.
+   */
+  private final class Rename extends AbstractUndoableEdit implements AuthorEdit {
+    private final ElementNode element;
+    private final String oldName;
+    private final String newName;
+
+    Rename(ElementNode element, String oldName, String newName) {
+      this.element = element;
+      this.oldName = oldName;
+      this.newName = newName;
+    }
+
+    /**
+     * Gives the element a name and tells the listeners.
+     */
+    void apply(String name) {
+      for (AuthorListener l : authorListeners) {
+        l.beforeAuthorNodeNameChange(element);
+      }
+      element.setNameInternal(name);
+      for (AuthorListener l : authorListeners) {
+        l.authorNodeNameChanged(element);
+      }
+      fireNodeChanged(new NodeStyleHolder(element, null));
+    }
+
+    @Override
+    public void undo() throws CannotUndoException {
+      super.undo();
+      apply(oldName);
+    }
+
+    @Override
+    public void redo() throws CannotRedoException {
+      super.redo();
+      apply(newName);
+    }
+
+    @Override
+    public List<AuthorNode> getChangedNodes() {
+      return Collections.<AuthorNode>singletonList(element);
+    }
+
+    @Override
+    public boolean isNodeEdit() {
+      return true;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+      return false;
+    }
+  }
+
+  /**
+   * Setting or removing a pseudo class.
+   */
+  private final class PseudoClassChange extends AbstractUndoableEdit {
+    private final ElementNode element;
+    private final String pseudoClass;
+    private final boolean set;
+
+    PseudoClassChange(ElementNode element, String pseudoClass, boolean set) {
+      this.element = element;
+      this.pseudoClass = pseudoClass;
+      this.set = set;
+    }
+
+    /**
+     * Sets or removes the pseudo class.
+     */
+    void apply(boolean on) {
+      if (on) {
+        setPseudoClass(pseudoClass, element);
+      } else {
+        removePseudoClass(pseudoClass, element);
+      }
+    }
+
+    @Override
+    public void undo() throws CannotUndoException {
+      super.undo();
+      apply(!set);
+    }
+
+    @Override
+    public void redo() throws CannotRedoException {
+      super.redo();
+      apply(set);
+    }
+  }
+
+  /**
+   * What the document filter calls to change the document past itself.
+   */
+  private final class FilterBypass implements InternalFilterBypass {
+    /** <code>true</code> while the filter is bypassed for every edit. */
+    boolean bypassed;
+
+    @Override
+    public void surroundInFragment(String xmlFragment, int startOffset, int endOffset) throws AuthorOperationException {
+      surroundRaw(createNewDocumentFragmentInContext(xmlFragment, startOffset), startOffset, endOffset);
+    }
+
+    @Override
+    public void insertText(int offset, String text) {
+      insertTextRaw(offset, text);
+    }
+
+    @Override
+    public void insertFragment(int offset, AuthorDocumentFragment fragment) {
+      insertFragmentRaw(offset, fragment);
+    }
+
+    @Override
+    public boolean insertNode(int offset, AuthorNode node) {
+      return insertNodeRaw(offset, node);
+    }
+
+    @Override
+    public void insertMultipleElements(AuthorElement element, String[] inserted, int[] offsets, String namespace) {
+      runBypassed(() -> AuthorDocumentControllerImpl.this.insertMultipleElements(element, inserted, offsets, namespace));
+    }
+
+    @Override
+    public boolean insertMultipleFragments(AuthorElement element, AuthorDocumentFragment[] fragment, int[] offsets) {
+      runBypassed(() -> AuthorDocumentControllerImpl.this.insertMultipleFragments(element, fragment, offsets));
+      return true;
+    }
+
+    @Override
+    public boolean delete(int startOffset, int endOffset, boolean modifyXML) {
+      return deleteRaw(startOffset, endOffset);
+    }
+
+    @Override
+    public boolean deleteNode(AuthorNode node) {
+      return deleteRaw(node.getStartOffset(), node.getEndOffset());
+    }
+
+    @Override
+    public void multipleDelete(AuthorElement element, int[] startOffsets, int[] endOffsets) {
+      runBypassed(() -> AuthorDocumentControllerImpl.this.multipleDelete(element, startOffsets, endOffsets));
+    }
+
+    @Override
+    public void renameElement(AuthorElement element, String newName, Object customData) {
+      renameRaw(element, newName);
+    }
+
+    @Override
+    public void setAttribute(String name, AttrValue value, AuthorElement element) {
+      changeAttribute(name, value, element);
+    }
+
+    @Override
+    public void removeAttribute(String attributeName, AuthorElement element) {
+      changeAttribute(attributeName, null, element);
+    }
+
+    @Override
+    public boolean split(AuthorNode node, int offset) {
+      return splitRaw(node, offset);
+    }
+
+    @Override
+    public void surroundWithNode(AuthorNode toSurround, int startOffset, int endOffset, boolean surroundExactly) {
+      try {
+        AuthorDocumentFragment fragment = toSurround.getStartOffset() >= 0 && toSurround.getContent() != null
+            ? new AuthorDocumentFragment(toSurround.getContent(),
+                Collections.singletonList(toSurround), toSurround.getStartOffset(), toSurround.getEndOffset())
+            : null;
+        if (fragment == null) {
+          ContentBuffer content = new ContentBuffer();
+          content.insertChars(0, new char[] {MARKER, MARKER}, 0, 2);
+          ((ContainerNode) toSurround).initPositions(content, 0, 1);
+          fragment = new AuthorDocumentFragment(content, Collections.singletonList(toSurround), 0, 1);
+        }
+        surroundRaw(fragment, startOffset, endOffset);
+      } catch (BadLocationException | AuthorOperationException e) {
+        logger.warn(e.getMessage(), e);
+      }
+    }
+
+    @Override
+    public void surroundInText(String xmlPrefix, String xmlSuffix, int startOffset, int endOffset)
+        throws AuthorOperationException {
+      runBypassed(() -> {
+        try {
+          AuthorDocumentControllerImpl.this.surroundInText(xmlPrefix, xmlSuffix, startOffset, endOffset);
+        } catch (AuthorOperationException e) {
+          logger.warn(e.getMessage(), e);
+        }
+      });
+    }
+
+    @Override
+    public void setDoctype(AuthorDocumentType newDoctype) {
+      runBypassed(() -> AuthorDocumentControllerImpl.this.setDoctype(newDoctype));
+    }
+
+    @Override
+    public void setMultipleDistinctAttributes(int startOffset, int[] elementOffsets,
+        List<Map<String, AttrValue>> attributeInfo) {
+      runBypassed(() -> AuthorDocumentControllerImpl.this.setMultipleDistinctAttributes(
+          startOffset, elementOffsets, attributeInfo));
+    }
+
+    @Override
+    public void setMultipleAttributes(int startOffset, int[] elementOffsets, Map<String, AttrValue> attributeInfo) {
+      runBypassed(() -> AuthorDocumentControllerImpl.this.setMultipleAttributes(
+          startOffset, elementOffsets, attributeInfo));
+    }
+
+    @Override
+    public AuthorPersistentHighlight addCommentMarker(int startOffset, int endOffset, String comment, String author) {
+      LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
+      attrs.put("comment", comment);
+      attrs.put("author", author);
+      return addHighlight(PersistentHighlightType.COMMENT, startOffset, endOffset, attrs);
+    }
+
+    @Override
+    public AuthorPersistentHighlight addPersistentMarker(PersistentHighlightType commentType, int startOffset,
+        int endOffset, Map<String, String> attributes) {
+      return addHighlight(commentType, startOffset, endOffset,
+          attributes != null ? new LinkedHashMap<>(attributes) : new LinkedHashMap<String, String>());
+    }
+
+    @Override
+    public boolean removeMarker(AuthorPersistentHighlight highlight) {
+      return removeHighlight(highlight);
+    }
+
+    @Override
+    public void setFilterBypassed(boolean isFilterBypassed) {
+      this.bypassed = isFilterBypassed;
+    }
+
+    /**
+     * Runs an edit with the filter bypassed.
+     */
+    private void runBypassed(Runnable edit) {
+      boolean old = bypassed;
+      bypassed = true;
+      try {
+        edit.run();
+      } finally {
+        bypassed = old;
+      }
+    }
+  }
+
+  // ---------------------------------------------------------------- persistent highlights
+
+  /**
+   * Adds a persistent highlight (a comment, a change or a custom one) over a range, end included.
+   *
+   * @return The highlight, <code>null</code> when the range is outside the document.
+   */
+  private CommentHighlight addHighlight(PersistentHighlightType type, int startOffset, int endOffset,
+      LinkedHashMap<String, String> attrs) {
+    try {
+      Content content = document.getContent();
+      CommentHighlight highlight = getLayoutContext().getComments().addPersistentHighlight(
+          content.createPosition(startOffset), content.createPosition(endOffset), type, attrs, false);
+      return highlight;
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return null;
+    }
+  }
+
+  /**
+   * Removes a persistent highlight.
+   *
+   * @return <code>true</code> if it was there.
+   */
+  private boolean removeHighlight(AuthorPersistentHighlight highlight) {
+    if (highlight instanceof Range) {
+      List<Range> ranges = new ArrayList<>();
+      ranges.add((Range) highlight);
+      getLayoutContext().getComments().removeHighlights(ranges, false);
+      return true;
+    }
     return false;
   }
 
   /**
-   * Insert fragment.
+   * Adds a persistent highlight over a range, end included.
+   *
+   * @param type The kind of highlight.
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   * @param properties The properties of the highlight.
+   * @return The highlight, <code>null</code> when the range is outside the document.
    */
-  public void insertFragment(int offset, AuthorDocumentFragment fragment) {
+  public PositionedHighlight addPersistentHighlight(PersistentHighlightType type, int startOffset, int endOffset,
+      Map<String, String> properties) {
+    if (filtered()) {
+      return (PositionedHighlight) documentFilter.addPersistentMarker(filterBypass, type, startOffset, endOffset,
+          properties);
+    }
+    return addHighlight(type, startOffset, endOffset,
+        properties != null ? new LinkedHashMap<>(properties) : new LinkedHashMap<String, String>());
   }
 
   /**
-   * Insert reply.
+   * Adds a comment over a range, end included.
+   */
+  @Override
+  public void addComment(int startOffset, int endOffset, String comment) {
+    insertComment(startOffset, endOffset, comment);
+  }
+
+  /**
+   * Adds a comment of the current author over a range, end included.
+   */
+  public void insertComment(int startOffset, int endOffset, String comment) {
+    if (filtered()) {
+      documentFilter.addCommentMarker(filterBypass, startOffset, endOffset, comment, getLayoutContext().getAuthor());
+    } else {
+      filterBypass.addCommentMarker(startOffset, endOffset, comment, getLayoutContext().getAuthor());
+    }
+  }
+
+  /**
+   * Adds a reply to a comment.
    */
   public void insertReply(Range range, String text) {
+    LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
+    attrs.put("comment", text);
+    insertReplyWithProperties(range, attrs);
   }
 
   /**
-   * Insert reply with properties.
+   * Adds a reply with properties to a comment: a comment over the same range that names its parent.
    */
-  public void insertReplyWithProperties(Range range, Map<String,String> map) {
+  public void insertReplyWithProperties(Range range, Map<String, String> properties) {
+    LinkedHashMap<String, String> attrs = new LinkedHashMap<>(properties);
+    attrs.put("author", getLayoutContext().getAuthor());
+    if (range.getId() != null) {
+      attrs.put("parentID", range.getId());
+    }
+    addHighlight(PersistentHighlightType.COMMENT, range.getStartOffset(), range.getEndOffset(), attrs);
   }
 
   /**
-   * Insert text.
+   * Changes the text of a comment.
    */
-  public void insertText(int offset, String text) {
+  public void editCommentHighlight(CommentHighlight commentHighlight, String text) {
+    getLayoutContext().getComments().setHighlightAttribute(commentHighlight, "comment", text, false);
   }
 
   /**
-   * Tells if read only.
+   * Changes the comment of the change at an offset.
    */
-  public boolean isReadOnly() {
-    return readOnly;
+  public void editChangeComment(int offset, String text) {
+    Range change = getLayoutContext().getTrackChanges().getChangeAt(offset);
+    if (change != null) {
+      change.setProperty("comment", text);
+    }
   }
 
   /**
-   * Tells if ready.
+   * Marks a comment as done, or not.
    */
-  public boolean isReady() {
-    return flag;
+  public void setMarkedAsDone(Range range, boolean done) {
+    getLayoutContext().getComments().setHighlightAttribute(range, "flag", done ? "done" : "", false);
   }
 
-  /**
-   * Mark selection.
-   */
-  public void markSelection(List<int[]> oldSelIntervals, int oldCaretOffset, SelectionInterpretationMode oldSelectionInterpretationMode, List<int[]> newSelIntervals, int newCaretOffset, SelectionInterpretationMode newSelectionInterpretationMode) {
-  }
-
-  /**
-   * Multiple delete.
-   */
-  public void multipleDelete(AuthorElement parent, int[] startOffsets, int[] endOffsets) {
-  }
-
-  /**
-   * Release.
-   */
-  public void release(Object value, boolean flag) {
-  }
-
-  /**
-   * Remove attribute.
-   */
-  public void removeAttribute(String name, AuthorElement element) {
-  }
-
-  /**
-   * Remove coalesced caret listener.
-   */
-  public void removeCoalescedCaretListener(CaretHighlightListener caretHighlightListener) {
-  }
-
-  /**
-   * Remove comment.
-   */
+  @Override
   public void removeComment(CommentHighlight commentHighlight) {
+    if (filtered()) {
+      documentFilter.removeMarker(filterBypass, commentHighlight);
+    } else {
+      removeHighlight(commentHighlight);
+    }
   }
 
   /**
-   * Remove comment highlight.
+   * Removes a comment highlight.
    */
   public void removeCommentHighlight(CommentHighlight commentHighlight) {
+    removeComment(commentHighlight);
   }
 
   /**
-   * Remove document listener.
-   */
-  public void removeDocumentListener(MarkNotifier.MarkModelListener markModelListener) {
-  }
-
-  /**
-   * Remove edit listener.
-   */
-  public void removeEditListener(ReferenceEditTracker referenceEditTracker) {
-  }
-
-  /**
-   * Remove highlight properties.
-   */
-  public void removeHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, List<String> list) {
-  }
-
-  /**
-   * Remove persistent highlight.
+   * Removes a persistent highlight.
    */
   public void removePersistentHighlight(CommentHighlight commentHighlight) {
+    removeComment(commentHighlight);
+  }
+
+  @Override
+  public void setHighlightProperties(AuthorPersistentHighlight highlight, LinkedHashMap<String, String> properties) {
+    setPersistentHighlightProperties(highlight, properties, false);
   }
 
   /**
-   * Replace text.
+   * Sets properties of a persistent highlight.
    */
-  public void replaceText(int value, int value2, String text) {
+  public void setPersistentHighlightProperties(AuthorPersistentHighlight highlight,
+      LinkedHashMap<String, String> properties, boolean disableRollback) {
+    if (highlight instanceof Range) {
+      getLayoutContext().getComments().setHighlightAttributes((Range) highlight, properties, disableRollback);
+    }
+  }
+
+  @Override
+  public void removeHighlightProperties(AuthorPersistentHighlight highlight, List<String> names) {
+    if (highlight instanceof Range) {
+      for (String name : names) {
+        getLayoutContext().getComments().setHighlightAttribute((Range) highlight, name, null, false);
+      }
+    }
+  }
+
+  // ---------------------------------------------------------------- XPath
+
+  /**
+   * A W3C DOM copy of the document, with the author node of each DOM node.
+   */
+  private final class DomView {
+    /** The author node of each DOM node. */
+    final Map<org.w3c.dom.Node, AuthorNode> authorNodes = new IdentityHashMap<>();
+    /** The DOM node of each author node. */
+    final Map<AuthorNode, org.w3c.dom.Node> domNodes = new IdentityHashMap<>();
+    /** The DOM document. */
+    final org.w3c.dom.Document dom;
+
+    DomView(boolean namespaces) throws Exception {
+      javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(namespaces);
+      dom = factory.newDocumentBuilder().newDocument();
+      authorNodes.put(dom, document);
+      domNodes.put(document, dom);
+      int from = document.getStartOffset() >= 0 ? document.getStartOffset() + 1 : 0;
+      int to = document.getStartOffset() >= 0 ? document.getEndOffset() - 1 : document.getContent().getLength() - 1;
+      build(document, dom, from, to, namespaces);
+    }
+
+    private void build(ContainerNode node, org.w3c.dom.Node target, int from, int to, boolean namespaces)
+        throws BadLocationException {
+      Content content = document.getContent();
+      int pos = from;
+      for (ContainerNode child : kids(node)) {
+        if (child.getStartOffset() > pos && target != dom) {
+          String text = content.getString(pos, child.getStartOffset() - pos).replace("\0", "");
+          if (!text.isEmpty()) {
+            target.appendChild(dom.createTextNode(text));
+          }
+        }
+        org.w3c.dom.Node domChild = null;
+        int inner = child.getEndOffset() - child.getStartOffset() - 1;
+        String innerText = inner > 0 ? content.getString(child.getStartOffset() + 1, inner) : "";
+        if (child.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
+          ElementNode element = (ElementNode) child;
+          org.w3c.dom.Element domElement = namespaces
+              ? dom.createElementNS(element.getNamespace(), element.getName()) : dom.createElement(element.getName());
+          for (int i = 0; i < element.getAttributesCount(); i++) {
+            String name = element.getAttributeAtIndex(i);
+            String value = element.getAttribute(name).getValue();
+            if (!namespaces) {
+              domElement.setAttribute(name, value);
+            } else if (name.equals("xmlns") || name.startsWith("xmlns:")) {
+              domElement.setAttributeNS("http://www.w3.org/2000/xmlns/", name, value);
+            } else {
+              domElement.setAttributeNS(element.getAttributeNamespace(name), name, value);
+            }
+          }
+          domChild = domElement;
+          target.appendChild(domElement);
+          build(child, domElement, child.getStartOffset() + 1, child.getEndOffset() - 1, namespaces);
+        } else if (child.getType() == AuthorNode.NODE_TYPE_COMMENT) {
+          domChild = dom.createComment(innerText.replace("\0", ""));
+          target.appendChild(domChild);
+        } else if (child.getType() == AuthorNode.NODE_TYPE_PI) {
+          String data = innerText.replace("\0", "");
+          int space = data.indexOf(' ');
+          domChild = dom.createProcessingInstruction(space > 0 ? data.substring(0, space) : data,
+              space > 0 ? data.substring(space + 1) : "");
+          target.appendChild(domChild);
+        } else {
+          build(child, target, child.getStartOffset() + 1, child.getEndOffset() - 1, namespaces);
+        }
+        if (domChild != null) {
+          authorNodes.put(domChild, child);
+          domNodes.put(child, domChild);
+        }
+        pos = child.getEndOffset() + 1;
+      }
+      if (pos <= to && target != dom) {
+        String text = content.getString(pos, to - pos + 1).replace("\0", "");
+        if (!text.isEmpty()) {
+          target.appendChild(dom.createTextNode(text));
+        }
+      }
+    }
   }
 
   /**
-   * Replace text range.
+   * Evaluates an XPath expression over the document.
+   *
+   * @param xpath The expression.
+   * @param contextNode The context node, <code>null</code> for the document.
+   * @param allowNamespaces <code>true</code> to match the names with their namespaces, with the
+   *          prefixes of the root element.
+   * @return The author nodes found, and for the other results their text.
    */
-  public void replaceTextRange(int value, int value2, String text) {
+  private Object[] evaluate(String xpath, AuthorNode contextNode, boolean allowNamespaces)
+      throws AuthorOperationException {
+    try {
+      DomView view = new DomView(allowNamespaces);
+      javax.xml.xpath.XPath evaluator = javax.xml.xpath.XPathFactory.newDefaultInstance().newXPath();
+      final AuthorElement root = document.getRootElement();
+      if (allowNamespaces && root != null && root.getNamespaceContext() != null) {
+        evaluator.setNamespaceContext(new javax.xml.namespace.NamespaceContext() {
+          @Override
+          public String getNamespaceURI(String prefix) {
+            String ns = root.getNamespaceContext().getNamespaceForPrefix(prefix);
+            return ns != null ? ns : javax.xml.XMLConstants.NULL_NS_URI;
+          }
+
+          @Override
+          public String getPrefix(String namespaceURI) {
+            return root.getNamespaceContext().getPrefixForNamespace(namespaceURI);
+          }
+
+          @Override
+          public java.util.Iterator<String> getPrefixes(String namespaceURI) {
+            String prefix = getPrefix(namespaceURI);
+            return prefix != null ? Collections.singletonList(prefix).iterator()
+                : Collections.<String>emptyIterator();
+          }
+        });
+      }
+      javax.xml.xpath.XPathExpression expression = evaluator.compile(xpath);
+      org.w3c.dom.Node context = contextNode != null && view.domNodes.containsKey(contextNode)
+          ? view.domNodes.get(contextNode) : view.dom;
+      List<Object> results = new ArrayList<>();
+      try {
+        org.w3c.dom.NodeList found = (org.w3c.dom.NodeList) expression.evaluate(context,
+            javax.xml.xpath.XPathConstants.NODESET);
+        for (int i = 0; i < found.getLength(); i++) {
+          AuthorNode authorNode = view.authorNodes.get(found.item(i));
+          results.add(authorNode != null ? authorNode : found.item(i).getTextContent());
+        }
+      } catch (javax.xml.xpath.XPathExpressionException notNodes) {
+        results.add(expression.evaluate(context, javax.xml.xpath.XPathConstants.STRING));
+      }
+      return results.toArray();
+    } catch (Exception e) {
+      throw new AuthorOperationException("Cannot evaluate the XPath expression " + xpath + ": " + e.getMessage(), e);
+    }
   }
 
   /**
-   * Select.
+   * @return The author nodes among the results.
    */
-  public void select(int value, int value2) {
+  private static AuthorNode[] nodesOf(Object[] results) {
+    List<AuthorNode> nodes = new ArrayList<>();
+    for (Object r : results) {
+      if (r instanceof AuthorNode) {
+        nodes.add((AuthorNode) r);
+      }
+    }
+    return nodes.toArray(new AuthorNode[0]);
+  }
+
+  @Override
+  public Object[] evaluateXPath(String xpathExpression, boolean useContext, boolean showWarnings,
+      boolean processXIncludeAndExternalEntities, boolean allowNull) throws AuthorOperationException {
+    return evaluate(xpathExpression, null, true);
+  }
+
+  @Override
+  public Object[] evaluateXPath(String xpathExpression, AuthorNode contextNode, boolean allowNamespaces,
+      boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull)
+      throws AuthorOperationException {
+    return evaluate(xpathExpression, contextNode, allowNamespaces);
+  }
+
+  @Override
+  public Object[] evaluateXPath(String xPathExpression, boolean allowNamespaces,
+      boolean processXIncludeAndExternalEntities, boolean validate) throws AuthorOperationException {
+    return evaluate(xPathExpression, null, allowNamespaces);
+  }
+
+  @Override
+  public Object[] evaluateXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces,
+      boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version)
+      throws AuthorOperationException {
+    return evaluate(xPathExpression, contextNode, allowNamespaces);
+  }
+
+  @Override
+  public AuthorNode[] findNodesByXPath(String xpath, boolean useContext, boolean showWarnings,
+      boolean processXIncludeAndExternalEntities, boolean allowNull) throws AuthorOperationException {
+    return nodesOf(evaluate(xpath, null, true));
+  }
+
+  @Override
+  public AuthorNode[] findNodesByXPath(String xpath, boolean useContext, boolean processXIncludeAndExternalEntities,
+      boolean validate) throws AuthorOperationException {
+    return nodesOf(evaluate(xpath, null, true));
+  }
+
+  @Override
+  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces,
+      boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull)
+      throws AuthorOperationException {
+    return nodesOf(evaluate(xPathExpression, contextNode, allowNamespaces));
+  }
+
+  @Override
+  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces,
+      boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version)
+      throws AuthorOperationException {
+    return nodesOf(evaluate(xPathExpression, contextNode, allowNamespaces));
+  }
+
+  @Override
+  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces,
+      boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version,
+      boolean useCache) throws AuthorOperationException {
+    return nodesOf(evaluate(xPathExpression, contextNode, allowNamespaces));
   }
 
   /**
-   * Sets the attribute.
+   * Finds nodes by an XPath expression, namespaces matched.
    */
-  public void setAttribute(String name, AttrValue value, AuthorElement element) {
+  public AuthorNode[] findNodes(String xpath, Object contextNode, boolean useContext, boolean showWarnings,
+      boolean processXIncludes, boolean allowNull, int version, Usage usage) {
+    try {
+      return nodesOf(evaluate(xpath, contextNode instanceof AuthorNode ? (AuthorNode) contextNode : null, true));
+    } catch (AuthorOperationException e) {
+      logger.warn(e.getMessage(), e);
+      return new AuthorNode[0];
+    }
   }
 
-  /** The author access supplier. */
+  @Override
+  public int getXPathLocationOffset(String xpath, String position) throws AuthorOperationException {
+    return getXPathLocationOffset(xpath, position, false);
+  }
+
+  @Override
+  public int getXPathLocationOffset(String xpath, String position, boolean processXIncludeAndExternalEntities)
+      throws AuthorOperationException {
+    AuthorNode[] nodes = findNodesByXPath(xpath, false, processXIncludeAndExternalEntities, false);
+    if (nodes.length == 0) {
+      throw new AuthorOperationException("No node found by the XPath expression " + xpath);
+    }
+    return relativeOffset(nodes[0], position);
+  }
+
+  @Override
+  public String getXPathExpression(int offset) throws BadLocationException {
+    return getXPathExpression(offset, true);
+  }
+
+  /**
+   * The path of indexed element names from the root down to the node at the offset.
+   */
+  @Override
+  public String getXPathExpression(int offset, boolean useNamespace) throws BadLocationException {
+    StringBuilder path = new StringBuilder();
+    for (AuthorNode n = getNodeAtOffset(offset); n != null && n.getType() == AuthorNode.NODE_TYPE_ELEMENT;
+        n = n.getParent()) {
+      String name = useNamespace ? n.getName() : ((AuthorElement) n).getLocalName();
+      int index = 1;
+      for (ContainerNode sibling : kids(n.getParent())) {
+        if (sibling == n) {
+          break;
+        }
+        if (sibling.getType() == AuthorNode.NODE_TYPE_ELEMENT && sibling.getName().equals(n.getName())) {
+          index++;
+        }
+      }
+      path.insert(0, "/" + name + "[" + index + "]");
+    }
+    return path.toString();
+  }
+
+  @Override
+  public AuthorXPathExpressionBuilder getXPathExpressionBuilder(int offset) throws BadLocationException {
+    final String expression = getXPathExpression(offset);
+    return new AuthorXPathExpressionBuilder() {
+      @Override
+      public String toString() {
+        return expression;
+      }
+    };
+  }
+
+  // ---------------------------------------------------------------- notifications
+
+  /**
+   * Tells the listeners that an attribute changed.
+   */
+  public void fireAttributeChanged(AttributeChangeEvent event) {
+    for (AuthorListener l : authorListeners) {
+      l.attributeChanged(event);
+    }
+    for (DocumentChangeListener l : documentListeners) {
+      l.attributeChanged(event);
+    }
+  }
+
+  /**
+   * Tells the document listeners that the style of a node changed.
+   */
+  public void fireNodeChanged(NodeStyleHolder nodeStyle) {
+    for (DocumentChangeListener l : documentListeners) {
+      l.nodeStyleChanged(nodeStyle);
+    }
+  }
+
+  /**
+   * Tells the document listeners that the content of an element is about to change.
+   */
+  public void fireNodeChanging(ElementNode element) {
+    for (DocumentChangeListener l : documentListeners) {
+      l.containerChanged(element);
+    }
+  }
+
+  /**
+   * Tells the document listeners that the styles of the document changed.
+   */
+  public void fireStylesChanged(StyleHolder oldStyles, StyleHolder newStyles) {
+    for (DocumentChangeListener l : documentListeners) {
+      l.stylesRefreshed(oldStyles != newStyles);
+    }
+  }
+
+  /**
+   * Tells the document listeners that the rendering of a node must be computed again.
+   */
+  @Override
+  public void refreshNodeReferences(AuthorNode authorNode) {
+    if (authorNode instanceof ContainerNode) {
+      fireNodeChanged(new NodeStyleHolder((ContainerNode) authorNode, null));
+    }
+  }
+
+  /**
+   * Drops the cached styles of a node: its style is computed again.
+   */
+  public void clearStyleCache(ContainerNode node) {
+    node.setElementStyle(null);
+  }
+
+  /** Told when the rendering information of nodes changes. */
+  private RenderingInfoChangedListener renderingInfoChangedListener;
+
+  @Override
+  public void setRenderingInfoChangedListener(RenderingInfoChangedListener listener) {
+    this.renderingInfoChangedListener = listener;
+  }
+
+  @Override
+  public void disableLayoutUpdate() {
+    layoutUpdatesDisabled++;
+  }
+
+  @Override
+  public void enableLayoutUpdate(AuthorNode nodeToFocus) {
+    if (layoutUpdatesDisabled > 0) {
+      layoutUpdatesDisabled--;
+    }
+    if (layoutUpdatesDisabled == 0 && nodeToFocus instanceof ContainerNode) {
+      refreshNodeReferences(nodeToFocus);
+    }
+  }
+
+  /**
+   * @return <code>true</code> while the layout updates are disabled.
+   */
+  public boolean isLayoutUpdateDisabled() {
+    return layoutUpdatesDisabled > 0;
+  }
+
+  /**
+   * Records the selection before and after an operation, so that undo and redo select again.
+   */
+  @Override
+  public void markSelection(List<int[]> oldSelIntervals, int oldCaretOffset,
+      SelectionInterpretationMode oldSelectionInterpretationMode, List<int[]> newSelIntervals, int newCaretOffset,
+      SelectionInterpretationMode newSelectionInterpretationMode) {
+    selectionStart = newCaretOffset;
+    selectionEnd = newCaretOffset;
+    if (newSelIntervals != null && !newSelIntervals.isEmpty()) {
+      selectionStart = newSelIntervals.get(0)[0];
+      selectionEnd = newSelIntervals.get(newSelIntervals.size() - 1)[1];
+    }
+  }
+
+  /** The start of the selection asked by the last edit. */
+  private int selectionStart = -1;
+
+  /** The end of the selection asked by the last edit. */
+  private int selectionEnd = -1;
+
+  /**
+   * Asks for a selection after an edit.
+   */
+  @Override
+  public void setSelection(int start, int end) {
+    selectionStart = start;
+    selectionEnd = end;
+  }
+
+  /**
+   * Asks for a selection after an edit.
+   */
+  @Override
+  public void select(int start, int end) {
+    setSelection(start, end);
+  }
+
+  /**
+   * @return The start and end of the selection asked by the last edit, <code>null</code> if none.
+   */
+  public int[] getRequestedSelection() {
+    return selectionStart >= 0 ? new int[] {selectionStart, selectionEnd} : null;
+  }
+
+  /**
+   * @param offset An offset.
+   * @param length The length inserted there.
+   * @return The offset after the inserted content.
+   */
+  @Override
+  public int getOffsetAfterInsert(int offset, int length) {
+    return offset + length;
+  }
+
+  /**
+   * @param start A start offset.
+   * @param end An end offset, inclusive.
+   * @return The start of the node exactly in the range, else the start offset.
+   */
+  @Override
+  public int getOffsetForRange(int start, int end) {
+    AuthorNode node = findFullySelectedNode(start, end, true);
+    return node != null && node.getStartOffset() == start && node.getEndOffset() == end ? node.getStartOffset() : start;
+  }
+
+  /**
+   * @return The node exactly in the range when there is a selection, else the node holding the start.
+   */
+  @Override
+  public ContainerNode getNodeForRange(int start, int end, boolean hasSelection) {
+    if (hasSelection) {
+      AuthorNode node = findFullySelectedNode(start, end - 1, true);
+      if (node instanceof ContainerNode && node.getStartOffset() == start && node.getEndOffset() == end - 1) {
+        return (ContainerNode) node;
+      }
+    }
+    return getNodeAt(start);
+  }
+
+  /**
+   * @return The node the selection is in.
+   */
+  @Override
+  public ContainerNode getNodeForSelection(int start, int end, boolean hasSelection) {
+    return hasSelection ? commonContainer(start, Math.max(start, end - 1)) : getNodeAt(start);
+  }
+
+  /**
+   * Lets go of the document and the listeners.
+   *
+   * @param reason Why the controller is let go.
+   * @param keepDocument <code>true</code> to keep the document.
+   */
+  public void release(Object reason, boolean keepDocument) {
+    authorListeners.clear();
+    documentListeners.clear();
+    editListeners.clear();
+    highlightListeners.clear();
+    caretListeners.clear();
+    undoManager.discardAllEdits();
+    if (!keepDocument) {
+      document = null;
+    }
+  }
+
+  @Override
+  public AuthorFilteredContent getFilteredContent(int offset, int length, AuthorNodesFilter filter) {
+    // The filtered content offers no members of its own.
+    return new AuthorFilteredContent() {
+    };
+  }
+
+  /**
+   * The document model keeps no unparsed entity declarations.
+   *
+   * @return <code>null</code>.
+   */
+  @Override
+  public String getUnparsedEntityUri(AuthorNode node, String entityName) {
+    return null;
+  }
+
+  // ---------------------------------------------------------------- settings and collaborators
+
+  /** The author access, or its supplier. */
   private Object authorAccessSupplier;
 
   /**
-   * Sets the author access supplier.
+   * @param authorAccessSupplier The author access, or its supplier.
    */
-  public void setAuthorAccessSupplier(Object value) {
-    this.authorAccessSupplier = value;
+  public void setAuthorAccessSupplier(Object authorAccessSupplier) {
+    this.authorAccessSupplier = authorAccessSupplier;
   }
 
-  /** The can edit read only context. */
+  @Override
+  public Object getAuthorAccessSupport() {
+    return authorAccessSupplier instanceof Supplier ? ((Supplier<?>) authorAccessSupplier).get() : authorAccessSupplier;
+  }
+
+  /** <code>true</code> to allow edits of a read-only context. */
   private boolean canEditReadOnlyContext;
 
   /**
-   * Sets the can edit read only context.
+   * @param canEditReadOnlyContext <code>true</code> to allow edits of a read-only context.
    */
-  public void setCanEditReadOnlyContext(boolean flag) {
-    this.canEditReadOnlyContext = flag;
-  }
-
-  /** The document. */
-  private AuthorDocumentImpl document;
-
-  /**
-   * Sets the document.
-   */
-  public void setDocument(AuthorDocumentImpl authorDocumentImpl) {
-    this.document = authorDocumentImpl;
-  }
-
-  /**
-   * Sets the document.
-   */
-  public void setDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  public void setCanEditReadOnlyContext(boolean canEditReadOnlyContext) {
+    this.canEditReadOnlyContext = canEditReadOnlyContext;
   }
 
   /** The document context. */
   private Object documentContext;
 
-  /**
-   * Sets the document context.
-   */
-  public void setDocumentContext(Object value) {
-    this.documentContext = value;
+  @Override
+  public void setDocumentContext(Object documentContext) {
+    this.documentContext = documentContext;
   }
 
   /**
-   * Sets the highlight properties.
+   * @return The document context.
    */
-  public void setHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, LinkedHashMap<String,String> linkedHashMap) {
+  public Object getDocumentContext() {
+    return documentContext;
   }
 
-  /**
-   * Sets the marked as done.
-   */
-  public void setMarkedAsDone(Range range, boolean flag) {
-  }
-
-  /** The modification guard. */
+  /** Guards the modifications of referenced content. */
   private Object modificationGuard;
 
   /**
-   * Sets the modification guard.
+   * @param modificationGuard Guards the modifications of referenced content.
    */
-  public void setModificationGuard(Object value) {
-    this.modificationGuard = value;
+  public void setModificationGuard(Object modificationGuard) {
+    this.modificationGuard = modificationGuard;
   }
 
-  /**
-   * Sets the persistent highlight properties.
-   */
-  public void setPersistentHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, LinkedHashMap<String,String> linkedHashMap, boolean flag) {
-  }
-
-  /**
-   * Sets the pseudo class.
-   */
-  public void setPseudoClass(String text, AuthorElement authorElement) {
-  }
-
-  /** The read only. */
+  /** <code>true</code> when the document may not be changed. */
   private boolean readOnly;
 
   /**
-   * Sets the read only.
+   * @param readOnly <code>true</code> when the document may not be changed.
    */
-  public void setReadOnly(boolean flag) {
-    this.readOnly = flag;
+  public void setReadOnly(boolean readOnly) {
+    this.readOnly = readOnly;
   }
 
-  /** The read only reason. */
+  /**
+   * @return <code>true</code> when the document may not be changed.
+   */
+  public boolean isReadOnly() {
+    return readOnly;
+  }
+
+  /** Why the document is read-only. */
   private ReadOnlyReason readOnlyReason;
 
   /**
-   * Sets the read only reason.
+   * @param readOnlyReason Why the document is read-only.
    */
   public void setReadOnlyReason(ReadOnlyReason readOnlyReason) {
     this.readOnlyReason = readOnlyReason;
   }
 
-  /** The reference expander. */
+  /**
+   * @return Why the document is read-only.
+   */
+  public ReadOnlyReason getReadOnlyReason() {
+    return readOnlyReason;
+  }
+
+  /** Expands the references of the document. */
   private ReferenceExpander referenceExpander;
 
   /**
-   * Sets the reference expander.
+   * @param referenceExpander Expands the references of the document.
    */
   public void setReferenceExpander(ReferenceExpander referenceExpander) {
     this.referenceExpander = referenceExpander;
   }
 
-  /** The reference expansion listener. */
+  /** Told when references are expanded. */
   private ReferenceExpansionListener referenceExpansionListener;
 
   /**
-   * Sets the reference expansion listener.
+   * @param referenceExpansionListener Told when references are expanded.
    */
   public void setReferenceExpansionListener(ReferenceExpansionListener referenceExpansionListener) {
     this.referenceExpansionListener = referenceExpansionListener;
   }
 
-  /** The reference node host. */
+  @Override
+  public ReferenceExpansionListener getReferenceExpansionListener() {
+    return referenceExpansionListener;
+  }
+
+  /** The host of the reference nodes. */
   private Object referenceNodeHost;
 
   /**
-   * Sets the reference node host.
+   * @param referenceNodeHost The host of the reference nodes.
    */
-  public void setReferenceNodeHost(Object value) {
-    this.referenceNodeHost = value;
+  public void setReferenceNodeHost(Object referenceNodeHost) {
+    this.referenceNodeHost = referenceNodeHost;
   }
 
-  /** The reference resolver component. */
+  /** Resolves the references. */
   private ReferenceResolverComponent referenceResolverComponent;
 
   /**
-   * Sets the reference resolver component.
+   * @param referenceResolverComponent Resolves the references.
    */
   public void setReferenceResolverComponent(ReferenceResolverComponent referenceResolverComponent) {
     this.referenceResolverComponent = referenceResolverComponent;
   }
 
   /**
-   * Sets the selection.
+   * @param enabled <code>true</code> to record the changes as tracked changes.
    */
-  public void setSelection(int value, int value2) {
+  public void setTrackChangesEnabled(boolean enabled) {
+    this.trackChanges = enabled;
   }
-
-  /** The track changes enabled. */
-  private boolean trackChangesEnabled;
 
   /**
-   * Sets the track changes enabled.
+   * @param tracking <code>true</code> to record the changes as tracked changes.
    */
-  public void setTrackChangesEnabled(boolean flag) {
-    this.trackChangesEnabled = flag;
+  public void setTrackingChanges(boolean tracking) {
+    this.trackChanges = tracking;
   }
-
-  /** The tracking changes. */
-  private boolean trackingChanges;
 
   /**
-   * Sets the tracking changes.
+   * @return <code>true</code> when the changes are recorded as tracked changes.
    */
-  public void setTrackingChanges(boolean flag) {
-    this.trackingChanges = flag;
+  public boolean isTrackingChanges() {
+    return trackChanges && !trackingSuppressed;
   }
 
-  /** The tracking suppressed. */
+  /** <code>true</code> while change tracking is suppressed for the edits. */
   private boolean trackingSuppressed;
 
   /**
-   * Sets the tracking suppressed.
+   * @param suppressed <code>true</code> to suppress change tracking for the next edits.
    */
-  public void setTrackingSuppressed(boolean flag) {
-    this.trackingSuppressed = flag;
+  public void setTrackingSuppressed(boolean suppressed) {
+    this.trackingSuppressed = suppressed;
   }
 
-  /** The updates enabled. */
-  private boolean updatesEnabled;
+  /** <code>false</code> while the views do not follow the changes. */
+  private boolean updatesEnabled = true;
 
-  /**
-   * Sets the updates enabled.
-   */
-  public void setUpdatesEnabled(boolean flag) {
-    this.updatesEnabled = flag;
-  }
-
-  /**
-   * Split.
-   */
-  public boolean split(AuthorNode authorNode, int offset) {
-    return false;
-  }
-
-  /**
-   * Surround in fragment.
-   */
-  public void surroundInFragment(String xmlFragment, int startOffset, int endOffset) throws AuthorOperationException {
-  }
-
-  /**
-   * Update document.
-   */
-  public void updateDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
-  }
-
-  /**
-   * Delete.
-   */
-  public boolean delete(int startOffset, int endOffset) {
-    return false;
-  }
-
-  /**
-   * Delete.
-   */
-  public boolean delete(int startOffset, int endOffset, boolean keepSelection) {
-    return false;
-  }
-
-  /**
-   * Replace root.
-   */
-  public void replaceRoot(AuthorDocumentFragment root) {
-  }
-
-  /**
-   * Create document fragment.
-   */
-  public AuthorDocumentFragment createDocumentFragment(int startOffset, int endOffset) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Create document fragment.
-   */
-  public AuthorDocumentFragment createDocumentFragment(int startOffset, int endOffset, boolean createNodeFragment) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Create new document fragment in context.
-   */
-  public AuthorDocumentFragment createNewDocumentFragmentInContext(String xmlSnippet, int offset) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Create new document text fragment.
-   */
-  public AuthorDocumentFragment createNewDocumentTextFragment(String text) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Sets the multiple attributes.
-   */
-  public void setMultipleAttributes(int offset, int[] lengths, Map<String, AttrValue> attributes) {
-  }
-
-  /**
-   * Sets the multiple distinct attributes.
-   */
-  public void setMultipleDistinctAttributes(int offset, int[] lengths, List<Map<String, AttrValue>> attributesMaps) {
-  }
-
-  /**
-   * Sets the pseudo class undoable.
-   */
-  public void setPseudoClassUndoable(String pseudoClass, AuthorElement element) {
-  }
-
-  /**
-   * Remove pseudo class undoable.
-   */
-  public void removePseudoClassUndoable(String pseudoClass, AuthorElement element) {
-  }
-
-  /**
-   * Gets the content information at offset.
-   */
-  public OffsetInformation getContentInformationAtOffset(int offset) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Gets the text.
-   */
-  public String getText(int startOffset, int endOffset) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Gets the text content length.
-   */
-  public int getTextContentLength() throws BadLocationException {
-    return value2;
-  }
-
-  /**
-   * Insert xml fragment.
-   */
-  public void insertXMLFragment(String xmlFragment, int offset) throws AuthorOperationException {
-  }
-
-  /**
-   * Insert xml fragment schema aware.
-   */
-  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, int offset, boolean createNodeFragment) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Insert xml fragment schema aware.
-   */
-  public SchemaAwareHandlerResult insertXMLFragmentSchemaAware(String xmlFragment, int selectionStartOffset, int selectionEndOffset, boolean createNodeFragment) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Insert fragment schema aware.
-   */
-  public SchemaAwareHandlerResult insertFragmentSchemaAware(int offset, AuthorDocumentFragment documentFragment) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Surround in text.
-   */
-  public void surroundInText(String prefix, String suffix, int startOffset, int endOffset) throws AuthorOperationException {
-  }
-
-  /**
-   * In inline context.
-   */
-  public boolean inInlineContext(int caretOffset) throws BadLocationException, AuthorOperationException {
-    return false;
-  }
-
-  /**
-   * Add author persistent highlight listener.
-   */
-  public void addAuthorPersistentHighlightListener(AuthorPersistentHighlightsListener l) {
-  }
-
-  /**
-   * Remove author persistent highlight listener.
-   */
-  public void removeAuthorPersistentHighlightListener(AuthorPersistentHighlightsListener l) {
-  }
-
-  /**
-   * Add persistent highlights filter.
-   */
-  public void addPersistentHighlightsFilter(AuthorPersistentHighlightsFilter highlightFilter) {
-  }
-
-  /**
-   * Remove author listener.
-   */
-  public void removeAuthorListener(AuthorListener l) {
-  }
-
-  /**
-   * Evaluate x path.
-   */
-  public Object[] evaluateXPath(String xpathExpression, boolean useContext, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Evaluate x path.
-   */
-  public Object[] evaluateXPath(String xpathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Evaluate x path.
-   */
-  public Object[] evaluateXPath(String xPathExpression, boolean allowNamespaces, boolean processXIncludeAndExternalEntities, boolean validate) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Find nodes by x path.
-   */
-  public AuthorNode[] findNodesByXPath(String xpath, boolean useContext, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull) throws AuthorOperationException {
-    return null;
+  @Override
+  public void setUpdatesEnabled(boolean updatesEnabled) {
+    this.updatesEnabled = updatesEnabled;
+    if (updatesEnabled) {
+      for (DocumentChangeListener l : documentListeners) {
+        l.changesFlushed();
+      }
+    }
   }
 
-  /**
-   * Find nodes by x path.
-   */
-  public AuthorNode[] findNodesByXPath(String xpath, boolean useContext, boolean processXIncludeAndExternalEntities, boolean validate) throws AuthorOperationException {
-    return null;
-  }
-
-  /**
-   * Gets the x path location offset.
-   */
-  public int getXPathLocationOffset(String xpath, String position) throws AuthorOperationException {
-    return 0;
-  }
-
-  /**
-   * Insert multiple elements.
-   */
-  public void insertMultipleElements(AuthorElement parent, String[] newElementNames, int[] offsets, String namespace) {
+  @Override
+  public boolean isReady() {
+    return ready;
   }
 
   /**
-   * Insert multiple fragments.
+   * @return Where the document's URLs are resolved.
    */
-  public boolean insertMultipleFragments(AuthorElement parent, AuthorDocumentFragment[] fragmentList, int[] offsets) {
-    return false;
+  public UrlProvider getUrlProvider() {
+    return urlProvider;
   }
 
-  /** The doctype. */
-  private AuthorDocumentType doctype;
-
   /**
-   * Sets the doctype.
+   * @return The editor access given at creation.
    */
-  public void setDoctype(AuthorDocumentType docType) {
-    this.doctype = docType;
+  public Object getEditorAccess() {
+    return editorAccess;
   }
 
   /**
-   * Gets the doctype.
+   * @return The editor context given at creation.
    */
-  public AuthorDocumentType getDoctype() {
-    return doctype;
+  public Object getEditorContext() {
+    return editorContext;
   }
 
   /**
-   * Gets the common ancestor.
+   * @return The provider of the content reader (or the document information) given at creation.
    */
-  public AuthorNode getCommonAncestor(AuthorNode[] nodes) {
-    return null;
+  public Object getContentProvider() {
+    return contentProvider;
   }
 
   /**
-   * Gets the strict common ancestor.
+   * @return Resolves the catalogs.
    */
-  public AuthorNode getStrictCommonAncestor(AuthorNode[] authorNodes) {
-    return null;
+  public CatalogResolverProvider getCatalogResolverProvider() {
+    return catalogResolverProvider;
   }
-
-  /** The document filter. */
-  private AuthorDocumentFilter documentFilter;
 
   /**
-   * Sets the document filter.
+   * @return The content completion handler, <code>null</code> if there is none.
    */
-  public void setDocumentFilter(AuthorDocumentFilter filter) {
-    this.documentFilter = filter;
+  public Object getContentCompletionHandler() {
+    return contentCompletionSupplier != null ? contentCompletionSupplier.get() : null;
   }
 
   /**
-   * Gets the document filter.
+   * @return The extensions bundle of the document type, <code>null</code> if there is none.
    */
-  public AuthorDocumentFilter getDocumentFilter() {
-    return documentFilter;
+  public ExtensionsBundle getExtensionsBundle() {
+    return extensionsBundleSupplier != null ? extensionsBundleSupplier.get() : null;
   }
 
-  /**
-   * Gets the chars.
-   */
-  public void getChars(int offset, int length, Segment txt) throws BadLocationException {
+  @Override
+  public ExtensionsBundle getActionEventSupport() {
+    return getExtensionsBundle();
   }
 
-  /**
-   * Gets the filtered content.
-   */
-  public AuthorFilteredContent getFilteredContent(int offset, int length, AuthorNodesFilter filter) {
-    return null;
-  }
+  /** The schema manager of the document. */
+  private AuthorSchemaManager authorSchemaManager;
 
   /**
-   * Create element.
+   * @param authorSchemaManager The schema manager of the document.
    */
-  public AuthorElement createElement(String elementName) {
-    return null;
+  public void setAuthorSchemaManager(AuthorSchemaManager authorSchemaManager) {
+    this.authorSchemaManager = authorSchemaManager;
   }
 
-  /**
-   * Tells if editable.
-   */
-  public boolean isEditable(AuthorNode node) {
-    return false;
+  @Override
+  public AuthorSchemaManager getAuthorSchemaManager() {
+    return authorSchemaManager;
   }
 
-  /**
-   * Rename element.
-   */
-  public void renameElement(AuthorElement element, String newName) {
+  @Override
+  public Object getSchemaAwareness() {
+    return authorSchemaManager;
   }
 
-  /**
-   * Gets the text content iterator.
-   */
-  public TextContentIterator getTextContentIterator(int startOffset, int endOffset) {
-    return null;
+  @Override
+  public Object getSchemaInfo() {
+    return authorSchemaManager;
   }
 
-  /**
-   * Add clipboard fragment processor.
-   */
-  public void addClipboardFragmentProcessor(final ClipboardFragmentProcessor clipboardFragmentProcessor) {
-  }
+  /** The strict editing controller. */
+  private StrictEditingController strictEditingController;
 
   /**
-   * Remove clipboard fragment processor.
+   * @param strictEditingController The strict editing controller.
    */
-  public void removeClipboardFragmentProcessor(final ClipboardFragmentProcessor clipboardFragmentProcessor) {
+  public void setStrictEditingController(StrictEditingController strictEditingController) {
+    this.strictEditingController = strictEditingController;
   }
 
-  /**
-   * Add unique attributes processor.
-   */
-  public void addUniqueAttributesProcessor(UniqueAttributesProcessor uniqueAttributesProcessor) {
+  @Override
+  public StrictEditingController getStrictEditingController() {
+    return strictEditingController;
   }
 
-  /**
-   * Gets the unique attributes processor.
-   */
-  public UniqueAttributesProcessor getUniqueAttributesProcessor() {
-    return null;
-  }
+  /** Describes nodes and content for the strict editing messages. */
+  private DescriptionFactory descriptionFactory;
 
   /**
-   * Remove unique attributes processor.
+   * @param descriptionFactory Describes nodes and content.
    */
-  public void removeUniqueAttributesProcessor(UniqueAttributesProcessor uniqueAttributesProcessor) {
+  public void setDescriptionFactory(DescriptionFactory descriptionFactory) {
+    this.descriptionFactory = descriptionFactory;
   }
 
-  /**
-   * Find nodes by x path.
-   */
-  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version, boolean expandAttributeValueTemplates) throws AuthorOperationException {
-    return null;
+  @Override
+  public DescriptionFactory getDescriptionFactory() {
+    return descriptionFactory;
   }
 
-  /**
-   * Find nodes by x path.
-   */
-  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull, XPathVersion version) throws AuthorOperationException {
-    return null;
-  }
+  /** Reports the problems of the edits. */
+  private MessageReporter errorReporter;
 
   /**
-   * Find nodes by x path.
+   * @param errorReporter Reports the problems of the edits.
    */
-  public AuthorNode[] findNodesByXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean returnNullResults) throws AuthorOperationException {
-    return null;
+  public void setErrorReporter(MessageReporter errorReporter) {
+    this.errorReporter = errorReporter;
   }
 
   /**
-   * Evaluate x path.
+   * @return Reports the problems of the edits.
    */
-  public Object[] evaluateXPath(String xPathExpression, AuthorNode contextNode, boolean allowNamespaces, boolean showWarnings, boolean processXIncludeAndExternalEntities, boolean allowNull) throws AuthorOperationException {
-    return null;
+  public MessageReporter getErrorReporter() {
+    return errorReporter;
   }
 
-  /**
-   * Unwrap document fragment.
-   */
-  public AuthorDocumentFragment unwrapDocumentFragment(AuthorDocumentFragment fragment) throws BadLocationException {
-    return null;
-  }
+  /** The author component that shows the document. */
+  private AuthorComponent authorComponent;
 
   /**
-   * Gets the unparsed entity uri.
+   * @param authorComponent The author component that shows the document.
    */
-  public String getUnparsedEntityUri(AuthorNode node, String entityName) {
-    return null;
+  public void setAuthorComponent(AuthorComponent authorComponent) {
+    this.authorComponent = authorComponent;
   }
 
   /**
-   * Refresh node references.
+   * @return The author component that shows the document, <code>null</code> when not shown.
    */
-  public void refreshNodeReferences(AuthorNode authorNode) {
+  public AuthorComponent getAuthorComponent() {
+    return authorComponent;
   }
-
-  /** The rendering info changed listener. */
-  private RenderingInfoChangedListener renderingInfoChangedListener;
 
-  /**
-   * Sets the rendering info changed listener.
-   */
-  public void setRenderingInfoChangedListener(RenderingInfoChangedListener listener) {
-    this.renderingInfoChangedListener = listener;
-  }
+  /** Keeps the entity tags of the referenced resources. */
+  private AuthorEtagManager authorEtagManager;
 
   /**
-   * Gets the x path expression.
+   * @param authorEtagManager Keeps the entity tags of the referenced resources.
    */
-  public String getXPathExpression(int offset) throws BadLocationException {
-    return null;
+  public void setAuthorEtagManager(AuthorEtagManager authorEtagManager) {
+    this.authorEtagManager = authorEtagManager;
   }
 
   /**
-   * Gets the x path expression.
+   * @return Keeps the entity tags of the referenced resources.
    */
-  public String getXPathExpression(int offset, boolean useNamespace) throws BadLocationException {
-    return null;
+  public AuthorEtagManager getAuthorEtagManager() {
+    return authorEtagManager;
   }
 
   /**
-   * Gets the x path expression builder.
+   * @return The change tracking and comments context.
    */
-  public AuthorXPathExpressionBuilder getXPathExpressionBuilder(int offset) throws BadLocationException {
-    return null;
+  @Override
+  public Object getHighlightsSupport() {
+    return getLayoutContext();
   }
 
   /**
-   * Disable layout update.
+   * @return The change tracking and comments context of the document.
    */
-  public void disableLayoutUpdate() {
+  public LayoutContext getDocumentInTemplates() {
+    return getLayoutContext();
   }
 
   /**
-   * Enable layout update.
+   * @return The document.
    */
-  public void enableLayoutUpdate(AuthorNode nodeToFocus) {
+  @Override
+  public AuthorDocumentImpl getDocumentNode() {
+    return document;
   }
 
   /**
-   * Gets the filtered text.
+   * @param offset An offset.
+   * @return What is at the offset: a node's marker or content.
    */
-  public String getFilteredText(int startOffset, int endOffset) throws BadLocationException {
-    return null;
+  @Override
+  public Object getSentinelInfo(int offset) {
+    try {
+      return getContentInformationAtOffset(offset);
+    } catch (BadLocationException e) {
+      return null;
+    }
   }
 }

@@ -1,29 +1,33 @@
 package ro.dalvetec.ecss.document;
 
+import java.util.List;
+
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
 /**
- * The author edit.
+ * An undoable edit of the author document that knows the nodes it changed.
  */
 public interface AuthorEdit {
   /**
-   * Gets the changed nodes.
+   * @return The nodes the edit changed.
    */
-  Object getChangedNodes();
+  List<AuthorNode> getChangedNodes();
 
   /**
-   * Tells if node edit.
+   * @return <code>true</code> when the edit changed nodes (their content, names or attributes).
    */
   boolean isNodeEdit();
 
   /**
-   * Tells if read only.
+   * @return <code>true</code> when the edit changed read-only content.
    */
   boolean isReadOnly();
 
   /**
-   * The style info values.
+   * What is known of the style of a changed node.
    */
   public enum StyleInfo {
-    /** Unknown. */
+    /** Not known. */
     UNKNOWN
   }
 }

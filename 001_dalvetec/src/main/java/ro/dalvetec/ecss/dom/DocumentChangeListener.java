@@ -4,156 +4,193 @@ import javax.swing.event.DocumentEvent;
 import ro.dalvetec.ecss.css.CssStyleTree;
 
 /**
- * The document change listener.
+ * Notifications of the changes of an author document. Each has an empty default, so a listener
+ * overrides only those it follows.
  */
 public interface DocumentChangeListener {
   /**
    * Document replaced.
    */
-  void documentReplaced(AuthorDocumentImpl oldDocument, AuthorDocumentImpl newDocument);
+  default void documentReplaced(AuthorDocumentImpl oldDocument, AuthorDocumentImpl newDocument) {
+  }
 
   /**
    * Model changed.
    */
-  void modelChanged();
+  default void modelChanged() {
+  }
 
   /**
    * Nodes inserted.
    */
-  void nodesInserted(AuthorEvent authorEvent);
+  default void nodesInserted(AuthorEvent authorEvent) {
+  }
 
   /**
    * Nodes deleted.
    */
-  void nodesDeleted(AuthorEvent authorEvent);
+  default void nodesDeleted(AuthorEvent authorEvent) {
+  }
 
   /**
    * Node changed.
    */
-  void nodeChanged(AuthorNodeEvent authorNodeEvent);
+  default void nodeChanged(AuthorNodeEvent authorNodeEvent) {
+  }
 
   /**
    * Node changing.
    */
-  void nodeChanging(AuthorNodeEvent authorNodeEvent);
+  default void nodeChanging(AuthorNodeEvent authorNodeEvent) {
+  }
 
   /**
    * Attribute changed.
    */
-  void attributeChanged(AuthorAttributeEvent authorAttributeEvent);
+  default void attributeChanged(AuthorAttributeEvent authorAttributeEvent) {
+  }
 
   /**
    * Styles changed.
    */
-  void stylesChanged(CssStyleTree oldStyleTree, CssStyleTree newStyleTree);
+  default void stylesChanged(CssStyleTree oldStyleTree, CssStyleTree newStyleTree) {
+  }
 
   /**
    * Layout updated.
    */
-  void layoutUpdated(boolean fullLayoutWasRebuilt);
+  default void layoutUpdated(boolean fullLayoutWasRebuilt) {
+  }
 
   /**
    * On auto layout changed.
    */
-  void onAutoLayoutChanged(boolean newValue);
+  default void onAutoLayoutChanged(boolean newValue) {
+  }
 
   /**
    * On style sheet changed.
    */
-  void onStyleSheetChanged(CssStyleTree cssStyleRes, CssStyleTree cssStyleRes2);
+  default void onStyleSheetChanged(CssStyleTree cssStyleRes, CssStyleTree cssStyleRes2) {
+  }
 
   /**
    * On attribute changed.
    */
-  void onAttributeChanged(AttributeChangeEvent eve);
+  default void onAttributeChanged(AttributeChangeEvent eve) {
+  }
+
+  /**
+   * An attribute changed.
+   */
+  default void attributeChanged(AttributeChangeEvent attributeEvent) {
+  }
 
   /**
    * On node moved.
    */
-  void onNodeMoved(AuthorDocumentImpl oldDoc, AuthorDocumentImpl newNode);
+  default void onNodeMoved(AuthorDocumentImpl oldDoc, AuthorDocumentImpl newNode) {
+  }
 
   /**
    * On structure changed.
    */
-  void onStructureChanged();
+  default void onStructureChanged() {
+  }
 
   /**
    * On node inserted.
    */
-  void onNodeInserted(ElementNode2 eve);
+  default void onNodeInserted(ElementNode2 eve) {
+  }
 
   /**
    * On node removed.
    */
-  void onNodeRemoved(ElementNode2 eve);
+  default void onNodeRemoved(ElementNode2 eve) {
+  }
 
   /**
    * On text changed.
    */
-  void onTextChanged(NodeStyleHolder node);
+  default void onTextChanged(NodeStyleHolder node) {
+  }
 
   /**
    * On node renamed.
    */
-  void onNodeRenamed(ContainerNode node);
+  default void onNodeRenamed(ContainerNode node) {
+  }
 
   /**
    * On attribute removed.
    */
-  void onAttributeRemoved(AttributeChangeEvent eve);
+  default void onAttributeRemoved(AttributeChangeEvent eve) {
+  }
 
   /**
    * After change.
    */
-  void afterChange(DocumentEvent e);
+  default void afterChange(DocumentEvent e) {
+  }
 
   /**
    * Before change.
    */
-  void beforeChange(DocumentEvent e);
+  default void beforeChange(DocumentEvent e) {
+  }
 
   /**
    * Container changed.
    */
-  void containerChanged(ContainerNode containerNode);
+  default void containerChanged(ContainerNode containerNode) {
+  }
 
   /**
    * Changes flushed.
    */
-  void changesFlushed();
+  default void changesFlushed() {
+  }
 
   /**
    * Document changed.
    */
-  void documentChanged(AuthorDocumentImpl oldDocument, AuthorDocumentImpl newDocument);
+  default void documentChanged(AuthorDocumentImpl oldDocument, AuthorDocumentImpl newDocument) {
+  }
 
   /**
    * Element structure changed.
    */
-  void elementStructureChanged(ElementNode2 elementInfo);
+  default void elementStructureChanged(ElementNode2 elementInfo) {
+  }
 
   /**
    * Before attribute change.
    */
-  void beforeAttributeChange(AttributeChangeEvent attributeEvent);
+  default void beforeAttributeChange(AttributeChangeEvent attributeEvent) {
+  }
 
   /**
    * Node style changed.
    */
-  void nodeStyleChanged(NodeStyleHolder nodeStyle);
+  default void nodeStyleChanged(NodeStyleHolder nodeStyle) {
+  }
 
   /**
    * Element content changed.
    */
-  void elementContentChanged(ElementNode2 elementInfo);
+  default void elementContentChanged(ElementNode2 elementInfo) {
+  }
 
   /**
    * Styles refreshed.
    */
-  void stylesRefreshed(boolean styleSheetChanged);
+  default void stylesRefreshed(boolean styleSheetChanged) {
+  }
 
   /**
    * Style tree changed.
    */
-  void styleTreeChanged(CssStyleTree oldTree, CssStyleTree newTree);
+  default void styleTreeChanged(CssStyleTree oldTree, CssStyleTree newTree) {
+  }
 }

@@ -2,15 +2,17 @@ package ro.dalvetec.ecss.editing;
 
 import java.util.LinkedHashMap;
 import java.util.List;
-import ro.dalvetec.ecss.component.AuthorComponent;
+
 import ro.dalvetec.ecss.component.CaretHighlightListener;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
 import ro.dalvetec.ecss.component.spellcheck.SpellChecker;
 import ro.dalvetec.ecss.document.AuthorNodeRef;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.DocumentChangeListener;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
@@ -18,234 +20,128 @@ import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.strictediting.DescriptionFactory;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
-import ro.dalvetec.exml.editor.xmleditor.pageauthor.bookmarks.MarkNotifier;
 
 /**
- * The author editor.
+ * The editing engine of an author component, as the component and its actions see it: the
+ * document controller with the component's own queries.
  */
 public interface AuthorEditor extends AuthorDocumentController {
-  /**
-   * Add coalesced caret listener.
-   */
+  /** @param caretHighlightListener Told about the caret moves, coalesced. */
   void addCoalescedCaretListener(CaretHighlightListener caretHighlightListener);
 
-  /**
-   * Add comment.
-   */
-  void addComment(int value, int value2, String text);
-
-  /**
-   * Add document listener.
-   */
-  void addDocumentListener(Object value);
-
-  /**
-   * Add internal document listener.
-   */
-  void addInternalDocumentListener(SpellChecker spellChecker);
-
-  /**
-   * Begin compound edit.
-   */
-  void beginCompoundEdit();
-
-  /**
-   * Cancel compound edit.
-   */
-  void cancelCompoundEdit();
-
-  /**
-   * End compound edit.
-   */
-  void endCompoundEdit();
-
-  /**
-   * Gets the action event support.
-   */
-  ExtensionsBundle getActionEventSupport();
-
-  /**
-   * Gets the author access support.
-   */
-  Object getAuthorAccessSupport();
-
-  /**
-   * Gets the description factory.
-   */
-  DescriptionFactory getDescriptionFactory();
-
-  /**
-   * Gets the document.
-   */
-  AuthorDocumentImpl getDocument();
-
-  /**
-   * Gets the document impl.
-   */
-  AuthorDocumentImpl getDocumentImpl();
-
-  /**
-   * Gets the document model.
-   */
-  AuthorComponent getDocumentModel();
-
-  /**
-   * Gets the document node.
-   */
-  Object getDocumentNode();
-
-  /**
-   * Gets the highlights support.
-   */
-  Object getHighlightsSupport();
-
-  /**
-   * Gets the layout context.
-   */
-  LayoutContext getLayoutContext();
-
-  /**
-   * Gets the node at.
-   */
-  ContainerNode getNodeAt(int value);
-
-  /**
-   * Gets the node for range.
-   */
-  ContainerNode getNodeForRange(int value, int value2, boolean flag);
-
-  /**
-   * Gets the node for selection.
-   */
-  ContainerNode getNodeForSelection(int value, int value2, boolean flag);
-
-  /**
-   * Gets the node impl at offset.
-   */
-  int getNodeImplAtOffset(int value);
-
-  /**
-   * Gets the node ref at.
-   */
-  AuthorNodeRef getNodeRefAt(int value);
-
-  /**
-   * Gets the offset after insert.
-   */
-  Object getOffsetAfterInsert(int value, int value2);
-
-  /**
-   * Gets the offset for range.
-   */
-  int getOffsetForRange(int value, int value2);
-
-  /**
-   * Gets the reference expansion listener.
-   */
-  ReferenceExpansionListener getReferenceExpansionListener();
-
-  /**
-   * Gets the schema awareness.
-   */
-  Object getSchemaAwareness();
-
-  /**
-   * Gets the schema info.
-   */
-  Object getSchemaInfo();
-
-  /**
-   * Gets the sentinel info.
-   */
-  Object getSentinelInfo(int value);
-
-  /**
-   * Gets the strict editing controller.
-   */
-  StrictEditingController getStrictEditingController();
-
-  /**
-   * Insert element.
-   */
-  void insertElement(int value, ContainerNode containerNode);
-
-  /**
-   * Insert fragment.
-   */
-  void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment);
-
-  /**
-   * Insert text.
-   */
-  void insertText(int value, String text);
-
-  /**
-   * Tells if ready.
-   */
-  boolean isReady();
-
-  /**
-   * Remove coalesced caret listener.
-   */
+  /** @param caretHighlightListener A listener. */
   void removeCoalescedCaretListener(CaretHighlightListener caretHighlightListener);
 
-  /**
-   * Remove comment.
-   */
+  /** Adds a comment over a range, end included. */
+  void addComment(int startOffset, int endOffset, String comment);
+
+  /** @param listener A document listener. */
+  void addDocumentListener(Object listener);
+
+  /** @param listener A document listener. */
+  void removeDocumentListener(DocumentChangeListener listener);
+
+  /** @param spellChecker Told about the document changes. */
+  void addInternalDocumentListener(SpellChecker spellChecker);
+
+  /** @return The extensions bundle of the document type. */
+  ExtensionsBundle getActionEventSupport();
+
+  /** @return The author access. */
+  Object getAuthorAccessSupport();
+
+  /** @return Describes nodes and content. */
+  DescriptionFactory getDescriptionFactory();
+
+  /** @return The document. */
+  AuthorDocumentImpl getDocument();
+
+  /** @return The document. */
+  AuthorDocumentImpl getDocumentImpl();
+
+  /** @return The document. */
+  AuthorDocumentImpl getDocumentModel();
+
+  /** @return The document. */
+  AuthorDocumentImpl getDocumentNode();
+
+  /** @return The change tracking and comments context. */
+  Object getHighlightsSupport();
+
+  /** @return The change tracking and comments context. */
+  LayoutContext getLayoutContext();
+
+  /** @return The deepest node whose content holds the offset. */
+  ContainerNode getNodeAt(int offset);
+
+  /** @return The node exactly in the range when there is a selection, else the node at the start. */
+  ContainerNode getNodeForRange(int start, int end, boolean hasSelection);
+
+  /** @return The node the selection is in. */
+  ContainerNode getNodeForSelection(int start, int end, boolean hasSelection);
+
+  /** @return Where the offset falls. */
+  AuthorNodeRef getNodeRefAt(int offset);
+
+  /** @return The offset after content of the length inserted at the offset. */
+  int getOffsetAfterInsert(int offset, int length);
+
+  /** @return The start of the node exactly in the range, else the start. */
+  int getOffsetForRange(int start, int end);
+
+  /** @return Told when references are expanded. */
+  ReferenceExpansionListener getReferenceExpansionListener();
+
+  /** @return The schema awareness of the editing. */
+  Object getSchemaAwareness();
+
+  /** @return The schema information. */
+  Object getSchemaInfo();
+
+  /** @return What is at the offset. */
+  Object getSentinelInfo(int offset);
+
+  /** @return The strict editing controller. */
+  StrictEditingController getStrictEditingController();
+
+  /** Inserts a node at an offset. */
+  void insertElement(int offset, ContainerNode node);
+
+  /** @return <code>true</code> when the editor is ready. */
+  boolean isReady();
+
+  /** Removes a comment. */
   void removeComment(CommentHighlight commentHighlight);
 
-  /**
-   * Remove document listener.
-   */
-  void removeDocumentListener(MarkNotifier.MarkModelListener markModelListener);
+  /** Removes properties of a highlight. */
+  void removeHighlightProperties(AuthorPersistentHighlight highlight, List<String> names);
 
-  /**
-   * Remove highlight properties.
-   */
-  void removeHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, List<String> list);
+  /** Renames an element. */
+  void renameElement(ElementNode element, String newName);
 
-  /**
-   * Rename element.
-   */
-  void renameElement(ElementNode elementNode, String text);
+  /** Replaces the text between the offsets (the end excluded). */
+  void replaceText(int startOffset, int endOffset, String text);
 
-  /**
-   * Replace text.
-   */
-  void replaceText(int value, int value2, String text);
+  /** Replaces the text between the offsets (the end excluded). */
+  void replaceTextRange(int startOffset, int endOffset, String text);
 
-  /**
-   * Replace text range.
-   */
-  void replaceTextRange(int value, int value2, String text);
+  /** Asks for a selection. */
+  void select(int start, int end);
 
-  /**
-   * Select.
-   */
-  void select(int value, int value2);
+  /** @param documentContext The document context. */
+  void setDocumentContext(Object documentContext);
 
-  /**
-   * Sets the document context.
-   */
-  void setDocumentContext(Object value);
+  /** Sets properties of a highlight. */
+  void setHighlightProperties(AuthorPersistentHighlight highlight, LinkedHashMap<String, String> properties);
 
-  /**
-   * Sets the highlight properties.
-   */
-  void setHighlightProperties(AuthorPersistentHighlight authorPersistentHighlight, LinkedHashMap<String,String> linkedHashMap);
+  /** Asks for a selection. */
+  void setSelection(int start, int end);
 
-  /**
-   * Sets the selection.
-   */
-  void setSelection(Object value, int value2);
+  /** @param enabled <code>false</code> while the views do not follow the changes. */
+  void setUpdatesEnabled(boolean enabled);
 
-  /**
-   * Sets the updates enabled.
-   */
-  void setUpdatesEnabled(boolean flag);
-
-  /**
-   * Surround in fragment.
-   */
-  void surroundInFragment(AuthorDocumentFragment authorDocumentFragment, int value, int value2);
+  /** Surrounds a range, end included, with the fragment's first element. */
+  @Override
+  void surroundInFragment(AuthorDocumentFragment fragment, int startOffset, int endOffset)
+      throws AuthorOperationException;
 }

@@ -1,6 +1,6 @@
 package ro.dalvetec.ecss.component.layout;
 
-import ro.dalvetec.diff.ui.files.DiffContainer;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.layout.CalloutBox;
@@ -13,7 +13,7 @@ public interface LayoutComponent {
   /**
    * Gets the controller.
    */
-  DiffContainer getController();
+  AuthorDocumentControllerImpl getController();
 
   /**
    * Gets the folded elements.

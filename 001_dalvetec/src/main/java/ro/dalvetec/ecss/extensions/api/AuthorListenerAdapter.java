@@ -4,41 +4,58 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The author listener adapter.
+ * An author listener that does nothing: subclasses override the notifications they want.
  */
-public interface AuthorListenerAdapter {
-  /**
-   * Author node structure changed.
-   */
-  void authorNodeStructureChanged(AuthorNode parentNode);
+public class AuthorListenerAdapter implements AuthorListener {
+  @Override
+  public void beforeContentDelete(DocumentContentDeletedEvent event) {
+  }
 
-  /**
-   * Author node name changed.
-   */
-  void authorNodeNameChanged(AuthorNode authorNode);
+  @Override
+  public void beforeAuthorNodeStructureChange(AuthorNode node) {
+  }
 
-  /**
-   * Attribute changed.
-   */
-  void attributeChanged(AttributeChangedEvent event);
+  @Override
+  public void beforeAuthorNodeNameChange(AuthorNode node) {
+  }
 
-  /**
-   * Content deleted.
-   */
-  void contentDeleted(DocumentContentDeletedEvent event);
+  @Override
+  public void beforeAttributeChange(AttributeChangedEvent event) {
+  }
 
-  /**
-   * Content inserted.
-   */
-  void contentInserted(DocumentContentInsertedEvent event);
+  @Override
+  public void beforeDoctypeChange() {
+  }
 
-  /**
-   * Doctype changed.
-   */
-  void doctypeChanged();
+  @Override
+  public void beforeContentInsert(DocumentContentInsertedEvent event) {
+  }
 
-  /**
-   * Document changed.
-   */
-  void documentChanged( AuthorDocument oldDocument, AuthorDocument newDocument);
+  @Override
+  public void authorNodeStructureChanged(AuthorNode parentNode) {
+  }
+
+  @Override
+  public void authorNodeNameChanged(AuthorNode authorNode) {
+  }
+
+  @Override
+  public void attributeChanged(AttributeChangedEvent event) {
+  }
+
+  @Override
+  public void documentChanged(AuthorDocument oldDocument, AuthorDocument newDocument) {
+  }
+
+  @Override
+  public void doctypeChanged() {
+  }
+
+  @Override
+  public void contentInserted(DocumentContentInsertedEvent event) {
+  }
+
+  @Override
+  public void contentDeleted(DocumentContentDeletedEvent event) {
+  }
 }

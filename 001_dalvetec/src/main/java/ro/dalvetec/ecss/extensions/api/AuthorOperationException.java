@@ -1,13 +1,25 @@
 package ro.dalvetec.ecss.extensions.api;
 
 /**
- * The author operation exception.
+ * An author operation or edit that could not be done.
  */
 public class AuthorOperationException extends Exception {
   /**
    * Constructor.
+   *
+   * @param text The message.
    */
   public AuthorOperationException(String text) {
     super(text);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param text The message.
+   * @param cause The cause.
+   */
+  public AuthorOperationException(String text, Throwable cause) {
+    super(text, cause);
   }
 }
