@@ -52,6 +52,8 @@ public class DocumentPositionedInfo {
   private OperationDescription operationDescription;
   private DetailedExceptionInfo detailedExceptionInfo;
   private DitaAdditionalInfo ditaAdditionalInfo;
+  private boolean elementTarget;
+  private java.util.Map<String, javax.swing.text.Position[]> startEndPositions;
 
   /**
    * A message with no text, for the given document.
@@ -94,6 +96,21 @@ public class DocumentPositionedInfo {
    */
   public DocumentPositionedInfo(int severity, String message, String systemID, int line, int column) {
     this(severity, message, systemID, line, column, -1, -1, null, false);
+  }
+
+  /**
+   * A message at a line and column, spanning a number of characters.
+   *
+   * @param severity The severity.
+   * @param message The message.
+   * @param systemID The document's system ID.
+   * @param line The line, 1 based, or -1.
+   * @param column The column, 1 based, or -1.
+   * @param length The length of the marked text, or -1.
+   */
+  public DocumentPositionedInfo(int severity, String message, String systemID, int line, int column, int length) {
+    this(severity, message, systemID, line, column);
+    this.length = length;
   }
 
   /**
@@ -190,6 +207,42 @@ public class DocumentPositionedInfo {
   /** @param endColumn The end column. */
   public void setEndColumn(int endColumn) {
     this.endColumn = endColumn;
+  }
+
+  /**
+   * @return <code>true</code> when the message is about a whole element, so an empty range
+   * is widened to the element's token.
+   */
+  public boolean isElementTarget() {
+    return elementTarget;
+  }
+
+  /** @param elementTarget <code>true</code> when the message is about a whole element. */
+  public void setElementTarget(boolean elementTarget) {
+    this.elementTarget = elementTarget;
+  }
+
+  /**
+   * @param key The kind of document the positions were made in ("Text" for the text page).
+   * @return The tracked start and end positions of the message in that document, or <code>null</code>.
+   */
+  public javax.swing.text.Position[] getStartEndPositions(String key) {
+    return startEndPositions != null ? startEndPositions.get(key) : null;
+  }
+
+  /**
+   * @param key The kind of document the positions were made in ("Text" for the text page).
+   * @param positions The tracked start and end positions, or <code>null</code> to drop them.
+   */
+  public void setStartEndPositions(String key, javax.swing.text.Position[] positions) {
+    if (startEndPositions == null) {
+      startEndPositions = new java.util.HashMap<String, javax.swing.text.Position[]>();
+    }
+    if (positions != null) {
+      startEndPositions.put(key, positions);
+    } else {
+      startEndPositions.remove(key);
+    }
   }
 
   /** @return The offset in the document, or -1. */

@@ -75,12 +75,12 @@ public class EditableSyntaxDocument extends TokenMarkedDocument {
             }
 
             @Override
-            protected void onRegionChanged(int startLine, int endLine) {
+            protected void fireUpdate(int startLine, int endLine) {
                 EditableSyntaxDocument.this.onRegionChanged(startLine, endLine);
             }
 
             @Override
-            protected TagRangeAnalyzer.Anchor2 createAnchor(int location) throws BadLocationException {
+            protected TagRangeAnalyzer.Anchor2 createPosition(int location) throws BadLocationException {
                 // The anchor reads a Position, so its offset follows later edits.
                 final Position f = EditableSyntaxDocument.this.createPosition(location);
                 return new TagRangeAnalyzer.Anchor2(f) {
@@ -110,27 +110,27 @@ public class EditableSyntaxDocument extends TokenMarkedDocument {
             }
 
             @Override
-            protected void onClear() {
+            protected void flushCache() {
                 EditableSyntaxDocument.this.onClear();
             }
 
             @Override
-            protected int getColumn(int location) throws BadLocationException {
+            protected int getLineOffset(int location) throws BadLocationException {
                 return EditableSyntaxDocument.this.getColumnOfOffset(location);
             }
 
             @Override
-            protected int getLine(int location) throws BadLocationException {
+            protected int getLineOfOffset(int location) throws BadLocationException {
                 return EditableSyntaxDocument.this.getLineOfOffset(location);
             }
 
             @Override
-            protected LiveTreeModel getLiveTreeModel() {
+            protected LiveTreeModel getTokenModel() {
                 return EditableSyntaxDocument.this.getLiveTreeModel();
             }
 
             @Override
-            protected int getLineStart(int location) throws BadLocationException {
+            protected int getLineStartOffset(int location) throws BadLocationException {
                 return EditableSyntaxDocument.this.getOffsetOfLineStart(location);
             }
 

@@ -366,6 +366,42 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
         }
     }
 
+    /**
+     * Describes a range of the document: its start and end line and column (1 based), offset,
+     * length and text.
+     *
+     * @param offset The start offset.
+     * @param length The length of the range.
+     * @return The positioned info of the range, or <code>null</code> when it is outside the document.
+     */
+    public DocumentPositionedInfo getPositionedInfoAt(int offset, int length) {
+        return getPositionedInfoReplacing(offset, length, null);
+    }
+
+    /**
+     * Describes a range of the document that a text is about to replace.
+     *
+     * @param offset The start offset.
+     * @param length The length of the replaced range.
+     * @param newText The replacing text, kept as the message; <code>null</code> keeps the text of the range.
+     * @return The positioned info of the range, or <code>null</code> when it is outside the document.
+     */
+    public DocumentPositionedInfo getPositionedInfoReplacing(int offset, int length, String newText) {
+        DocumentPositionedInfo info = null;
+        try {
+            int end = offset + length;
+            String message = newText != null ? newText : getText(offset, length);
+            info = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, message, null,
+                getLineOfOffset(offset), getColumnOfOffset(offset) + 1,
+                getLineOfOffset(end), getColumnOfOffset(end) + 1, null, false);
+            info.setOffset(offset);
+            info.setLength(length);
+        } catch (BadLocationException e) {
+            logger.debug(e.getMessage(), e);
+        }
+        return info;
+    }
+
     @Override
     public boolean isXmlAware() {
         // XML awareness follows the marker chosen at construction.

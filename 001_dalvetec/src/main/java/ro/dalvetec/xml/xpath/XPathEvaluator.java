@@ -30,6 +30,30 @@ public class XPathEvaluator {
   /** Result kind: a boolean. */
   private static final int BOOLEAN = 4;
 
+  /** The document that the instance evaluates over. */
+  private final Node document;
+
+  /**
+   * An evaluator over one document.
+   *
+   * @param document The document (or any node) to evaluate from.
+   */
+  public XPathEvaluator(Node document) {
+    this.document = document;
+  }
+
+  /**
+   * Evaluates over the document of this evaluator.
+   *
+   * @param expression The expression.
+   * @param kind What to return: 1 or 2 the selected nodes, 0 a string, 3 a number, 4 a boolean.
+   * @return The result.
+   * @throws XPathException2 When the expression is not valid.
+   */
+  public XPathResult evaluate(String expression, int kind) throws XPathException2 {
+    return evaluate(expression, null, new DOMSource(document), kind, false, null);
+  }
+
   /**
    * @param expression The expression.
    * @param namespaces Prefix, namespace pairs it uses, or <code>null</code>.
