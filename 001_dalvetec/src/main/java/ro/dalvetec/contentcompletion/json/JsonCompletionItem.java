@@ -96,9 +96,8 @@ public class JsonCompletionItem extends CompletionItemBase {
   public int getType() {
     final Schema schema = schemaValue.getSchema();
     if (schema != null 
-        && schema.isDeprecated() != null 
-        && schema.isDeprecated()) {
-      // isDeprecated returns a Boolean that may be null, so it is null-checked before unboxing.
+        && Boolean.TRUE.equals(schema.getUnprocessedProperties().get("deprecated"))) {
+      // The schema library keeps the "deprecated" keyword among the unprocessed properties.
       return 106;
     }
     return schemaValue.getKind();

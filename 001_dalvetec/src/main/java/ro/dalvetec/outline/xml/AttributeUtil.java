@@ -57,9 +57,11 @@ public final class AttributeUtil {
    * attributes with no namespace.
    * @param item The start tag token item.
    * @param doc The document.
-   * @return The attributes, with document offsets, or <code>null</code> when the tag can't be read.
+   * @return The attributes, with document offsets, or <code>null</code> with no item or document.
+   * @throws BadLocationException When the tag is outside the document.
    */
-  public static Attribute[] getAttributes(ProxyNamespaceMapping mapping, XmlTokenItem item, LineDocumentBase doc) {
+  public static Attribute[] getAttributes(ProxyNamespaceMapping mapping, XmlTokenItem item, LineDocumentBase doc)
+      throws BadLocationException {
     return getAttributes(mapping, item, doc, false);
   }
 
@@ -70,14 +72,14 @@ public final class AttributeUtil {
    * @param item The start tag token item.
    * @param doc The document.
    * @param html <code>true</code> for HTML, whose attribute names are matched in lower case.
-   * @return The attributes, with document offsets, or <code>null</code> when the tag can't be read.
+   * @return The attributes, with document offsets, or <code>null</code> with no item or document.
+   * @throws BadLocationException When the tag is outside the document.
    */
   public static Attribute[] getAttributes(ProxyNamespaceMapping mapping, XmlTokenItem item,
-      LineDocumentBase doc, boolean html) {
+      LineDocumentBase doc, boolean html) throws BadLocationException {
     if (item == null || doc == null) {
       return null;
     }
-    try {
       int start = doc.getOffsetOfLineStart(item.getLine() + 1) + item.getColumn();
       String text = doc.getText(start, Math.min(doc.getLength() - start, MAX_TAG));
       int i = text.startsWith("<") ? 1 : 0;
@@ -106,9 +108,6 @@ public final class AttributeUtil {
         a.setNamespace(namespaceOf(a, mapping));
       }
       return parsed.toArray(new Attribute[0]);
-    } catch (BadLocationException e) {
-      return null;
-    }
   }
 
   private static String namespaceOf(Attribute a, ProxyNamespaceMapping mapping) {
@@ -202,7 +201,7 @@ public final class AttributeUtil {
    * @return The attribute at the offset, or <code>null</code>.
    */
   public static Attribute getAttributeAtOffset(LineDocumentBase doc, XmlTokenItem item,
-      ProxyNamespaceMapping mapping, int offset, boolean inValueOnly) {
+      ProxyNamespaceMapping mapping, int offset, boolean inValueOnly) throws BadLocationException {
     return getAttributeAtOffset(getAttributes(mapping, item, doc), offset, inValueOnly);
   }
 
