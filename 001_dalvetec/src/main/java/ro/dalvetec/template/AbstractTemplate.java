@@ -22,8 +22,6 @@ public abstract class AbstractTemplate extends BaseAbstractTemplate {
 
   /** The template file. */
   protected File templateLocation;
-  /** Where it comes from: the category or plugin that contributes it. */
-  protected String sourceInformation;
   /** <code>true</code> when it can't be changed. */
   protected boolean readOnly;
 

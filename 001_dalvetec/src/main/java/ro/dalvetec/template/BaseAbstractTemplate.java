@@ -34,6 +34,8 @@ public abstract class BaseAbstractTemplate implements EditorTemplate, Persistent
   protected String filenamePrefix;
   /** The suffix of the names of the documents made from it. */
   protected String filenameSuffix;
+  /** Where it comes from: the category or plugin that contributes it. */
+  protected String sourceInformation;
   /** Gives the long description, or <code>null</code>. */
   private transient Describable longDescription;
 

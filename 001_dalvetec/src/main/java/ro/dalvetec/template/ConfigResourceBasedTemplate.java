@@ -55,6 +55,7 @@ public class ConfigResourceBasedTemplate extends BaseAbstractTemplate {
 			ConfigResource propsResourceLocation
 			) {
 		super(editTemplateName);
+		this.sourceInformation = pluginId;
 		if(templateResourceLocation != null) {
 			// A null template resource leaves the display name unset here, and the source URL
 			// stays null as well.

@@ -12,6 +12,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.workspace.api.options.ConfigResource;
+import ro.dalvetec.template.TemplateCategory.TemplateCategoryBuilder;
 
 /**
  * Scanner-ul care face parcurgerea template-urilor pe sistemul de fișiere. Primește inputul sub 
@@ -88,7 +89,7 @@ public class ConfigTemplateScanner {
       // registry sees them in folder listing order.
       if (!child.isFolder()) {
         ConfigResourceBasedTemplate template = createTemplate(categoryPath, child, folderResource);
-        if (template != null && TemplateUtils.isValidTemplate(template, templateMode)) {
+        if (template != null && TemplateValidator.isValidTemplate(template, templateMode)) {
           crtTemplates.add(template);
           templateRegistry.accept(template);
         }
@@ -96,8 +97,8 @@ public class ConfigTemplateScanner {
     }
     
     // Sortam template-urile
-    Collections.sort(crtTemplates, TemplateComparators.TEMPLATE_ORDER);
-    currentCategory.withTemplates(crtTemplates);
+    Collections.sort(crtTemplates, TemplateUtils.TEMPLATE_ORDER);
+    currentCategory.withTemplates(new ArrayList<>(crtTemplates));
     
     // Procesăm nodurile non-frunză (categorii)
     List<TemplateCategory> nonLeaves = new ArrayList<>();
@@ -141,7 +142,7 @@ public class ConfigTemplateScanner {
       // through shouldIgnore.
       if (!child.getName().startsWith(".")) {
         if (!child.isFolder()) {
-          if (!TemplateUtils.shouldIgnore(child.getName())) {
+          if (!TemplateValidator.isSupportedResource(child.getName())) {
             entries.add(child);
           }
           continue;

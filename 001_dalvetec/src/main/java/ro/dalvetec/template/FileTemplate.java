@@ -10,6 +10,7 @@ import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.exml.editor.xmleditor.transform.CancelledException;
 import ro.dalvetec.options.InvalidPersistentObjException;
 import ro.dalvetec.options.SerializableLinkedHashMap;
+import ro.dalvetec.basic.xml.encoding.EncodingDetectorInterface;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
 /**
@@ -201,7 +202,7 @@ public class FileTemplate extends AbstractTemplate implements EditorTemplateWith
             String docPath, 
             boolean expandVars,
             boolean expandEntities) throws IOException, CancelledException {
-        EncodingDetector ed = EncodingDetector.getInstance();
+        EncodingDetectorInterface ed = EncodingDetector.getInstance();
         // The template file is decoded with the encoding EncodingDetector picks for it, not with a
         // fixed charset.
         Reader reader = ed.createReader(templateLocation);

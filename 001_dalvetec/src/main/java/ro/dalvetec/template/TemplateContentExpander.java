@@ -52,7 +52,7 @@ public final class TemplateContentExpander {
            // finally, even when expansion fails or is cancelled.
            XPathEditorVariables.setXPathContext(new ReaderProvider() {
             @Override
-            public Reader getReader() throws IOException {
+            public Reader createReader() throws IOException {
               return new StringReader(s);
             }
           });

@@ -36,7 +36,7 @@ public class TemplateValidator {
 				// The extended validator also receives a type detected from the extension alone,
 				// since no path is passed.
 				if (validator instanceof ComponentsValidatorExt) {
-					int detectedType = MimeTypeUtil.detectType(null, template.getExtension());
+					String detectedType = MimeTypeUtil.getContentTypeForExtension(template.getExtension());
 					if (((ComponentsValidatorExt)validator).validateNewEditorTemplate(template, detectedType)) {
 						result = true;
 					}
