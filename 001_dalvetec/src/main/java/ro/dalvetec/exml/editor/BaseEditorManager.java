@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
@@ -17,6 +18,7 @@ import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.UIManager;
@@ -110,9 +112,45 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   protected JPopupMenu popupMenu;
 
   /**
+   * The window that owns the containers of the editor tabs: the main frame once it is set.
+   */
+  protected Window containerOwner;
+
+  /**
+   * Fills the popup menu of the editor tabs: closes the editor under the mouse, or all of them.
+   */
+  protected EditorPopupMenuCustomizer popupMenuCustomizer = (popup, editor, invoker, onTab) -> {
+    popup.removeAll();
+    if (editor != null) {
+      JMenuItem close = new JMenuItem(messages.getString("Close"));
+      close.addActionListener(e -> closeEditor(editor));
+      popup.add(close);
+    }
+    JMenuItem closeAll = new JMenuItem(messages.getString("Close_all"));
+    closeAll.setEnabled(!getEditors().isEmpty());
+    closeAll.addActionListener(e -> closeAll());
+    popup.add(closeAll);
+  };
+
+  /**
+   * Tells the listeners of this manager about the changes of perspective.
+   */
+  protected final PerspectiveNotifier perspectiveNotifier = new PerspectiveNotifier();
+
+  /**
    * The container of the editor tabs.
    */
-  protected EditorContainer editorContainer;
+  protected EditorContainer editorContainer = new DebuggerEditorContainer(null, popupMenuCustomizer) {
+    @Override
+    protected void closeEditorTab(EditorPageHost editorToClose) {
+      closeEditor(editorToClose);
+    }
+
+    @Override
+    protected boolean canCloseEditor() {
+      return isEditorCloseAllowed();
+    }
+  };
 
   /**
    * The editor manager of the other area of the main window, may be <code>null</code>.
@@ -187,6 +225,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   public void setMainFrame(MainFrame mainFrame) {
     this.mainFrame = mainFrame;
+    this.containerOwner = mainFrame;
   }
 
   /**
@@ -337,6 +376,8 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     if (editor instanceof SAEditorInterface) {
       editorAdded((SAEditorInterface) editor);
     }
+    getActiveEditorContainer().addTab(editor.getContentType(), editor.getTitle(), editor.getIcon(), editor,
+        editor.getTooltipDescription());
     EditorHandle handle = new EditorHandle(editor);
     for (EditorManagerListener l : getListeners()) {
       l.editorOpened(handle);
@@ -513,6 +554,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     synchronized (editors) {
       editors.remove(editor);
     }
+    getActiveEditorContainer().remove(editor);
     if (editor.getEditorLocation() != null) {
       closedEditors.push(editor.getEditorLocation());
     }
@@ -835,9 +877,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     for (EditorPageHost editor : getEditors()) {
       editor.perspectiveChanged(perspectiveID);
     }
-    for (EditorManagerListener l : getListeners()) {
-      l.perspectiveChanged(perspectiveID);
-    }
+    perspectiveNotifier.firePerspectiveChanged(perspectiveID);
   }
 
   /**
@@ -847,8 +887,31 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * @param nextPerspectiveID The next perspective.
    */
   public void perspectiveWillChange(int prevPerspectiveID, int nextPerspectiveID) {
-    for (EditorManagerListener l : getListeners()) {
-      l.perspectiveChanging(prevPerspectiveID, nextPerspectiveID);
+    perspectiveNotifier.firePerspectiveWillChange(prevPerspectiveID, nextPerspectiveID);
+  }
+
+  /**
+   * Tells the listeners of the manager about the changes of perspective.
+   */
+  protected class PerspectiveNotifier {
+
+    /**
+     * @param prevPerspectiveID The current perspective.
+     * @param nextPerspectiveID The next perspective.
+     */
+    public void firePerspectiveWillChange(int prevPerspectiveID, int nextPerspectiveID) {
+      for (EditorManagerListener l : getListeners()) {
+        l.perspectiveChanging(prevPerspectiveID, nextPerspectiveID);
+      }
+    }
+
+    /**
+     * @param perspectiveID The new perspective.
+     */
+    public void firePerspectiveChanged(int perspectiveID) {
+      for (EditorManagerListener l : getListeners()) {
+        l.perspectiveChanged(perspectiveID);
+      }
     }
   }
 
@@ -867,12 +930,13 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Sets the container of the editor tabs.
+   * Attaches the listeners of this manager to a container of the editor tabs.
    *
    * @param container The container.
    */
   protected void attachEditorContainer(EditorContainer container) {
-    this.editorContainer = container;
+    container.addChangeListener(tabChangeListener);
+    container.addContainerListener(tabContainerListener);
   }
 
   /**

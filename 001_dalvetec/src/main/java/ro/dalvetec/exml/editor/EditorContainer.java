@@ -42,6 +42,11 @@ public interface EditorContainer {
   void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
 
   /**
+   * Adds a listener of the selected tab.
+   */
+  void addChangeListener(ChangeListener listener);
+
+  /**
    * Removes a change listener.
    */
   void removeChangeListener(ChangeListener tabChangeListener);
@@ -57,9 +62,12 @@ public interface EditorContainer {
   void setShowEditorTabs(boolean showInCurrentPerspective);
 
   /**
+   * Adds a listener of the tabs added to and removed from the container.
+   */
+  void addContainerListener(java.awt.event.ContainerListener listener);
+
+  /**
    * Removes a listener of the tabs added to and removed from the container.
-   *
-   * @param listener The listener.
    */
   void removeContainerListener(java.awt.event.ContainerListener listener);
 }

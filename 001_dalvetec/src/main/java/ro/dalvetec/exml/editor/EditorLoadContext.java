@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor;
 
-import java.io.InputStream;
+import ro.dalvetec.basic.io.RewindableInputStream;
 
 /**
  * The editor load context.
@@ -10,7 +10,7 @@ public interface EditorLoadContext {
   /**
    * Returns the input stream.
    */
-  InputStream getInputStream();
+  RewindableInputStream getInputStream();
 
   /**
    * Tells whether it has input stream.

@@ -25,11 +25,6 @@ public interface EditorManagerExtension {
   void updateAnchorsInDPIs(EditorPage editorPage, List<? extends DocumentPositionedInfo> locations);
 
   /**
-   * Hides the welcome page.
-   */
-  void closeWelcomePage();
-
-  /**
    * @param browser Browses the archives from the welcome page.
    */
   void setArchiveBrowser(ArchiveBrowser browser);

@@ -260,7 +260,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
 
       new EditorUrlListener(this, false) {
         @Override
-        protected void editorLocationChanged(URL newEditorLocation) {
+        protected void onSave(URL newEditorLocation) {
           EditorHandle[] allEditors = getAllEditors();
           if (allEditors != null) {
             // Could be multiple editor type changes.
@@ -708,7 +708,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
       boolean ret = super.applicationIsClosingOrHiding(isClosing);
       
       // Save persistent properties.
-      EditorStateStore.getInstance().save();
+      EditorStateStore.getInstance().saveStates();
       
       //Write project autosave ctx
       ProjectEditingStateManager.getInstance().saveBreakpoints(
@@ -725,7 +725,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
         String pageID, long lineNumber, Map<String, String> attrs) {
       
       // Start getting the last state of this file.
-      EditorStateInfo editorStateInfo = EditorStateStore.getInstance().getEditorStateInfo(
+      EditorStateInfo editorStateInfo = EditorStateStore.getInstance().findEditorState(
           url != null ? url.toExternalForm() : null);
       // Stored page and content type fill only values the caller left null; explicit arguments
       // always win.
@@ -809,7 +809,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
 
     @Override
     protected void openInEditor(URL url) throws IOException {
-      EditorController.open(url, null, null, this, null, openCallback);
+      EditorController.openInEditor(url, null, null, this, null, ApplicationContext.getInstance().getArchiveBrowser());
     }
 
     @Override
@@ -918,7 +918,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
         // Might be a JSON schema
         RewindableInputStream[] inputStream = new RewindableInputStream[1];
         try {
-          if(ScheduleOpenChecker.isJsonSchema(
+          if(ScheduleOpenChecker.isJsonDocument(
               editorLocation, createReaderProvider(editorLocation, loadContext, inputStream))) {
             ct = "text/json-schema";
           }
