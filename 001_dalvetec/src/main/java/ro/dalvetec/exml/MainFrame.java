@@ -121,15 +121,17 @@ public class MainFrame extends JFrame implements ro.dalvetec.ui.application.Main
   /**
    * The user quits: the exit handler decides what follows; without one the window closes.
    *
+   * @return <code>true</code>: the quit was handed on.
    * @see ro.dalvetec.ui.application.MainFrame#handleQuit()
    */
   @Override
-  public void handleQuit() {
+  public boolean handleQuit() {
     if (exitHandler != null) {
       exitHandler.handleExit();
     } else {
       setVisible(false);
       dispose();
     }
+    return true;
   }
 }

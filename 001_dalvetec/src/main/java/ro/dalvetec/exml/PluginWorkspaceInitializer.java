@@ -220,7 +220,7 @@ class PluginWorkspaceInitializer {
           }
         }
       } catch (Exception e) {
-        logger.fatal(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
     return pluginWs; 
@@ -348,7 +348,7 @@ class PluginWorkspaceInitializer {
         } catch (Throwable t) {
           // The catch is per option page, so one failing page does not stop the remaining pages of
           // the plugin.
-          logger.fatal(t,t);
+          logger.error(t.getMessage(), t);
         }
       });
       

@@ -40,7 +40,7 @@ public class VersionFromBundle implements VersionInfo {
    */
   @Override
   public String getVersion() {
-    return BundleDescriptorFactory.getDescriptor().getVersion();
+    return BundleDescriptorFactory.getDescriptor().getVersionNumber();
   }
 
   /**
@@ -48,7 +48,7 @@ public class VersionFromBundle implements VersionInfo {
    */
   @Override
   public Date getMajorReleaseDate() {
-    return BundleDescriptorFactory.getDescriptor().getMajorReleaseDate();
+    return BundleDescriptorFactory.getDescriptor().getBuildDate();
   }
 
   @Override

@@ -50,7 +50,7 @@ import ro.dalvetec.exml.EditorSettings;
 import ro.dalvetec.exml.ExitHandler;
 import ro.dalvetec.exml.InstanceListener;
 import ro.dalvetec.exml.JSONFrameDescriptor;
-import ro.dalvetec.exml.SingleInstanceServer;
+import ro.dalvetec.exml.SingletonChecker;
 import ro.dalvetec.exml.StartupProgress;
 import ro.dalvetec.exml.addons.ExtensionsSynchronizer;
 import ro.dalvetec.exml.editor.UrlHandlers;
@@ -120,7 +120,7 @@ public class ApplicationLauncher implements InstanceListener {
   /**
    * If we launch with singleton property this is the single instance listener.
    */
-  private SingleInstanceServer singleInstanceListener;
+  private SingletonChecker singleInstanceListener;
   /**
    * The main frame of the application.
    */
@@ -401,10 +401,10 @@ public class ApplicationLauncher implements InstanceListener {
       if (logger.isDebugEnabled()) {
         logger.debug("Register Java listener for single instance of application.");
       }
-      SingleInstanceServer.register(frameDescriptor.getApplicationName(), frameDescriptor.getLockFileNamePrefix());
-      singleInstanceListener = SingleInstanceServer.getInstance();
+      SingletonChecker.initialize(frameDescriptor.getApplicationName(), frameDescriptor.getLockFileNamePrefix());
+      singleInstanceListener = SingletonChecker.getInstance();
       String[] mrbArgs = convertArgumentUrls(args);
-      singleInstanceListener.sendArguments(mrbArgs, this);
+      singleInstanceListener.handleStartupArguments(mrbArgs, this);
     }
     
     // The warning appears when the vendor is unknown or the Java version is below 17. Users can

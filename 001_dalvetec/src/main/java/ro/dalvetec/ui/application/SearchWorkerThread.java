@@ -95,9 +95,39 @@ public class SearchWorkerThread extends Thread {
   }
 
   /**
-   * The work of the thread, when no task is given; by default {@link #execute()}.
+   * The work of the thread, when no task is given. Subclasses write their work in this method or
+   * in one of the methods it hands on to, in this order: {@link #work()}, {@link #runTask()},
+   * {@link #runCheck()}, {@link #readLines()}, {@link #execute()}.
    */
   protected void doWork() {
+    work();
+  }
+
+  /**
+   * The work of the thread; by default {@link #runTask()}.
+   */
+  protected void work() {
+    runTask();
+  }
+
+  /**
+   * The work of the thread; by default {@link #runCheck()}.
+   */
+  protected void runTask() {
+    runCheck();
+  }
+
+  /**
+   * The work of the thread; by default {@link #readLines()}.
+   */
+  protected void runCheck() {
+    readLines();
+  }
+
+  /**
+   * The work of the thread; by default {@link #execute()}.
+   */
+  protected void readLines() {
     execute();
   }
 
@@ -105,6 +135,6 @@ public class SearchWorkerThread extends Thread {
    * The work of the thread, for subclasses that write it here. Does nothing by default.
    */
   protected void execute() {
-    // The work is written by subclasses, here or in doWork or run.
+    // The work is written by subclasses, here or in one of the methods before it.
   }
 }
