@@ -1,9 +1,17 @@
 package ro.dalvetec.ui.application.menu;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
 /**
  * A menu of the application menu bar (see {@link ActionMenu}).
  */
 public class ApplicationMenu extends ActionMenu {
+
+  /**
+   * The translator of the menus' messages.
+   */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /**
    * Constructor.
@@ -27,5 +35,13 @@ public class ApplicationMenu extends ActionMenu {
     if (mnemonicFromName && name != null && !name.isEmpty()) {
       setMnemonic(Character.toUpperCase(name.charAt(0)));
     }
+  }
+
+  /**
+   * @return <code>true</code> when the automatic mnemonic assignment may set the mnemonics of
+   * this menu's items.
+   */
+  public boolean acceptsAutoMnemonicAssignment() {
+    return true;
   }
 }
