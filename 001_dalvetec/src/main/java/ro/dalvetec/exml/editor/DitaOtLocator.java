@@ -12,6 +12,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
+import ro.dalvetec.ui.application.bundle.WebAuthorDescriptor;
 import ro.dalvetec.util.editorvars.EditorVariables;
 
 /**
@@ -54,8 +55,8 @@ public class DitaOtLocator {
     }
 
     String userHome = System.getProperty("user.home");
-    // Product type 6 alone adds the user home folder and the configured folder as candidates.
-    boolean isAuthor = BundleDescriptorFactory.getDescriptor().getProductType() == 6;
+    // Web Author alone adds the user home folder and the configured folder as candidates.
+    boolean isAuthor = WebAuthorDescriptor.WEB_AUTHOR_ID.equals(BundleDescriptorFactory.getDescriptor().getProductType());
     if(isAuthor) {
       try {
         possibleDirectories.add(new File(userHome, relativePathToDitaOtDir).getCanonicalFile());

@@ -56,6 +56,23 @@ public class EditorAction extends ToolbarAction {
   }
 
   /**
+   * Creates an action with a name already translated.
+   *
+   * @param actionId The ID of the action.
+   * @param name The name shown.
+   * @param largeIcon The large icon, may be <code>null</code>.
+   * @param smallIcon The small icon, may be <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled <code>true</code> if the action starts enabled.
+   * @param pageEditor The page the action works on.
+   */
+  public EditorAction(String actionId, String name, Icon largeIcon, Icon smallIcon,
+      String category, boolean enabled, PageTextEditor pageEditor) {
+    super(actionId, name, largeIcon, smallIcon, category, enabled);
+    this.pageEditor = pageEditor;
+  }
+
+  /**
    * Runs the action: see {@link #doAction(ActionEvent)}.
    *
    * @param e The event.

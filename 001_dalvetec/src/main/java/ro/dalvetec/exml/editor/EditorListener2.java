@@ -20,4 +20,11 @@ public interface EditorListener2 {
    * @param newDescriptor The new descriptor.
    */
   default void loadedFileChanged(Descriptor newDescriptor) {}
+
+  /**
+   * The name of the edited document changed.
+   *
+   * @param context The editor, may be <code>null</code>.
+   */
+  default void nameChanged(EditorContext context) {}
 }

@@ -151,9 +151,9 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   private LargeDocumentMode largeDocumentMode = LargeDocumentMode.NORMAL_FILE_SIZE;
 
   /**
-   * Watches the changes of the edited file made outside the editor, may be <code>null</code>.
+   * Watches the changes of the edited file made outside the editor.
    */
-  protected FileChangeWatcher fileChangeWatcher;
+  protected FileChangeWatcher fileChangeWatcher = new FileChangeWatcher();
 
   /**
    * <code>false</code> when the document may not be edited.
@@ -278,9 +278,14 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param url The new location.
    */
   public void setLoadedURL(URL url) {
+    boolean renamed = editorLocation != null && url != null
+        && !editorLocation.toExternalForm().equals(url.toExternalForm());
     this.editorLocation = url;
     for (EditorListener2 l : new ArrayList<>(editorListeners)) {
       l.loadedFileChanged(null);
+      if (renamed) {
+        l.nameChanged(null);
+      }
     }
   }
 

@@ -1,9 +1,16 @@
 package ro.dalvetec.exml.editor.hyperlink;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
 /**
  * Base of the hyperlinks: keeps the range, the label and the tooltip; subclasses open the target.
  */
 public abstract class AbstractHyperlink implements Hyperlink {
+  /**
+   * The messages shown by the hyperlinks.
+   */
+  protected static final Translator messages = I18nSupport.getTranslator();
   /**
    * The range of the link in the document: the start offset and the length.
    */

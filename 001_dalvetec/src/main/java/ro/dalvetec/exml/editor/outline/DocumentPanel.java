@@ -1,6 +1,12 @@
 package ro.dalvetec.exml.editor.outline;
 
 /**
- * Document panel.
+ * A view of the resources of a data source, repainted when they change.
  */
-public interface DocumentPanel {}
+public interface DocumentPanel {
+
+  /**
+   * Paints the view again.
+   */
+  void repaint();
+}

@@ -1,6 +1,17 @@
 package ro.dalvetec.exml.editor.outline;
 
 /**
- * Follow settings listener.
+ * Told when the settings of following the caret and the document changes change.
  */
-public interface FollowSettingsListener {}
+public interface FollowSettingsListener {
+
+  /**
+   * @param follow <code>true</code> to follow the caret moves.
+   */
+  void setFollowCaretMove(boolean follow);
+
+  /**
+   * @param follow <code>true</code> to follow the document changes.
+   */
+  void setFollowDocumentChanges(boolean follow);
+}

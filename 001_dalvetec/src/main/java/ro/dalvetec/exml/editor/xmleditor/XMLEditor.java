@@ -1,14 +1,16 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
-import org.w3c.dom.DocumentType;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 
 /**
- * The xmleditor.
+ * An XML editor, as the transformation helpers see it.
  */
 public interface XMLEditor {
 
   /**
-   * Returns the document type.
+   * Returns the document type of the edited document.
+   *
+   * @return The document type, or <code>null</code> if none matches.
    */
-  DocumentType getDocumentType();
+  DocumentTypePO getDocumentType();
 }

@@ -1,7 +1,6 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
 import java.net.URL;
-import ro.dalvetec.exml.editor.xml.doctype.DocumentTypeProvider;
 
 /**
  * The xml editor access.

@@ -9,7 +9,7 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 /**
  * The xml editor panel.
  */
-public interface XmlEditorPanel {
+public interface XmlEditorPanel extends XMLEditor {
 
   /**
    * Creates a reader.

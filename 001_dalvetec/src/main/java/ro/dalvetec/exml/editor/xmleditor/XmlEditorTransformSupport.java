@@ -122,9 +122,27 @@ public class XmlEditorTransformSupport {
   }
 
   /**
-   * Receives the output of a command line transformation.
+   * Receives the output of a command line transformation: the result a command line transformer
+   * writes to.
    */
-  public interface CmdLineResult {
+  public interface CmdLineResult extends javax.xml.transform.Result {
+
+    /**
+     * The output of a command goes to no file: the system ID is not kept.
+     *
+     * @param systemId The system ID, ignored.
+     */
+    @Override
+    default void setSystemId(String systemId) {
+    }
+
+    /**
+     * @return <code>null</code>: the output of a command goes to no file.
+     */
+    @Override
+    default String getSystemId() {
+      return null;
+    }
 
     /**
      * A message of the command.

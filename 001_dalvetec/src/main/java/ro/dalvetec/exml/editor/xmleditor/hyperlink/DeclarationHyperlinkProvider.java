@@ -71,8 +71,7 @@ public class DeclarationHyperlinkProvider implements HyperlinkProvider {
 
     try {
       ComponentMatcher m = finder.findComponent(doc, documentTypeProvider != null ? documentTypeProvider.getSchemaManager() : null,
-          offset, xmlEditor.getSystemId(), FinderSettings.ScanMode.USED_FROM_SEARCH_OCCURENCES_IN_CURRENT_FILE,
-          finderContext);
+          offset, xmlEditor.getSystemId(), FinderSettings.ScanMode.USED_FROM_SEARCH_OCCURENCES_IN_CURRENT_FILE);
       // Only references get a link: a declaration or a built-in component has no declaration to
       // search for.
       if (m != null && !m.isDeclaration() && !m.isBuiltIn()) {

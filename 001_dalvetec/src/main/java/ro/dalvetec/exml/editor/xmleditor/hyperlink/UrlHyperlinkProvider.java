@@ -8,6 +8,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.hyperlink.Hyperlink;
 import ro.dalvetec.exml.editor.hyperlink.HyperlinkProvider;
+import ro.dalvetec.exml.editor.pagetext.LinkResolver;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.xml.CaretInfo;
 
@@ -29,6 +30,13 @@ public class UrlHyperlinkProvider implements HyperlinkProvider {
     this.editor = editor;
   }
 
+
+  /**
+   * @return The finder of the links of the page.
+   */
+  private LinkResolver getLinkFinder() {
+    return editor.getLinkResolverProvider().getLinkResolver();
+  }
 
   /**
    * @see HyperlinkProvider#getHyperlinks(JTextComponent, int)

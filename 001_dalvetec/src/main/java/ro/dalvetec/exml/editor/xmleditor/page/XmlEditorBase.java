@@ -1,37 +1,49 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.document.DocumentPositionedInfo;
-
-import java.net.URL;
 import ro.dalvetec.document.HighlightDocument;
+import ro.dalvetec.exml.editor.XmlEditor;
 
 /**
- * The xml editor base.
+ * A text page of an XML editor, as the hyperlinks to declarations see it.
  */
 public interface XmlEditorBase {
 
   /**
-   * Returns the highlight document.
+   * Returns the highlighted document of the page.
+   *
+   * @return The document.
    */
   HighlightDocument getHighlightDocument();
 
   /**
-   * Returns the page.
+   * Returns the text editor of the page.
+   *
+   * @return The text editor.
    */
-  Object getPage();
+  CCEditor getPage();
 
   /**
-   * Returns the parent editor.
+   * Returns the editor holding the page.
+   *
+   * @return The editor.
    */
-  URL getParentEditor();
+  XmlEditor getParentEditor();
 
   /**
-   * Returns the system id.
+   * Returns the system ID of the edited document.
+   *
+   * @return The system ID.
    */
   String getSystemId();
 
   /**
-   * Returns the component range.
+   * Returns the range of a component in the document.
+   *
+   * @param doc The document.
+   * @param dpi The position of the component.
+   * @return The start and end offsets, or <code>null</code>.
    */
   int[] getComponentRange(HighlightDocument doc, DocumentPositionedInfo dpi);
 }

@@ -122,7 +122,7 @@ public abstract class AuthorReferenceNavigator extends JPanel implements Refresh
 		messageLabel.setText(" ");
 		nextButton.setVisible(false);
 		previousButton.setVisible(false);
-		updateDebouncer.setListener(new ActionListener() {
+		updateDebouncer.setAction(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 

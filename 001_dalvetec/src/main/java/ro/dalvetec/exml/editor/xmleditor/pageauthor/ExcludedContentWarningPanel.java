@@ -90,7 +90,7 @@ public class ExcludedContentWarningPanel extends JPanel {
        */
       @Override
       public void actionPerformed(ActionEvent e) {
-        ProfilingSettingsFactory.createSettings().setShowExcludedContent(true);
+        ProfilingSettingsFactory.createSettings().changeExcludedContent(true);
       }
     };
     popupMenu.add(showExcludedContentAction);

@@ -121,6 +121,44 @@ public class ResolveReferencesProgress implements ExpansionListener, Cancelable 
   }
 
   /**
+   * The expansion stops once the user cancels.
+   *
+   * @see ro.dalvetec.ecss.component.ExpansionListener#isBlocking()
+   */
+  @Override
+  public boolean isBlocking() {
+    return wasCanceled();
+  }
+
+  /**
+   * A resolved reference counts as progress.
+   *
+   * @see ro.dalvetec.ecss.component.ExpansionListener#onReferenceResolved(java.lang.String)
+   */
+  @Override
+  public void onReferenceResolved(String reference) {
+    onProgress(reference);
+  }
+
+  /**
+   * Nothing to do: the progress is started with {@link #startProgress()}.
+   *
+   * @see ro.dalvetec.ecss.component.ExpansionListener#onExpansionBegin()
+   */
+  @Override
+  public void onExpansionBegin() {
+  }
+
+  /**
+   * Nothing to do: the progress is ended with {@link #finishProgress()}.
+   *
+   * @see ro.dalvetec.ecss.component.ExpansionListener#onExpansionEnd()
+   */
+  @Override
+  public void onExpansionEnd() {
+  }
+
+  /**
    * @see ro.dalvetec.io.Cancelable#isCanceled()
    */
   @Override

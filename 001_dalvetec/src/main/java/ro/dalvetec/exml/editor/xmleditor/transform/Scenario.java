@@ -29,7 +29,7 @@ import ro.dalvetec.exml.editor.xmleditor.transform.advanced.XSLTSaxonHEAdvancedO
 import ro.dalvetec.exml.editor.xmleditor.transform.advanced.XSLTSaxonPEAdvancedOptions;
 import ro.dalvetec.exml.editor.xmleditor.transform.parameters.ParameterComparators;
 import ro.dalvetec.exml.editor.xmleditor.transform.parameters.ParameterMerger;
-import ro.dalvetec.exml.log.Logger;
+import ro.dalvetec.exml.log.ErrorLog;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.options.InvalidPersistentObjException;
 import ro.dalvetec.options.SerializableLinkedHashMap;
@@ -1103,7 +1103,7 @@ public class Scenario extends BaseScenarioImpl
         URLCollections.addURL(urls, url);
       } catch (MalformedURLException e) {
         // A bad entry is logged and skipped, so one malformed extension does not drop the others.
-        Logger.error("Could not create URL for extension:" + extensions[i]);
+        ErrorLog.logError("Could not create URL for extension:" + extensions[i]);
       }
     }
     return urls.toArray(new URL[]{});

@@ -63,9 +63,13 @@ public interface ScenarioTransformer {
   void cancelPublish();
 
   /**
-   * Sets the transformer config.
+   * Sets the configuration of the transformers the scenario runs; transformers that take no
+   * configuration ignore it.
+   *
+   * @param transformerConfig The configuration.
    */
-  void setTransformerConfig(TransformerConfig transformerConfig);
+  default void setTransformerConfig(TransformerConfig transformerConfig) {
+  }
 
   /**
    * Runs a scenario on the document of an editor context. Transformers that run on an editor

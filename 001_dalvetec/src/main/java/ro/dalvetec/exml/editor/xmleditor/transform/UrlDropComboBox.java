@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.controllers.ErrorDialogs;
-import ro.dalvetec.exml.editor.ComponentPoint;
+import ro.dalvetec.exml.editor.EditorDropTarget;
 import ro.dalvetec.exml.editor.UrlDropListener;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.TextComboBox;
@@ -54,10 +54,10 @@ public class UrlDropComboBox extends TextComboBox implements UrlDropListener {
 
   /**
    * @see ro.dalvetec.exml.editor.UrlDropListener#urlsDropped(java.util.List,
-   * ro.dalvetec.exml.editor.ComponentPoint, int)
+   * ro.dalvetec.exml.editor.EditorDropTarget, int)
    */
   @Override
-  public boolean urlsDropped(List<URL> urlList, ComponentPoint dropLocation, int dropAction) {
+  public boolean urlsDropped(List<URL> urlList, EditorDropTarget dropLocation, int dropAction) {
     // URLs pass through filterPasswords() before logging so that embedded credentials stay out of
     // the log.
     if (logger.isDebugEnabled()) {
