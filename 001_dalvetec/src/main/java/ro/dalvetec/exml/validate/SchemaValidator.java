@@ -3,5 +3,5 @@ package ro.dalvetec.exml.validate;
 /**
  * The schema validator.
  */
-public interface SchemaValidator {
+public interface SchemaValidator extends ErrorScanner {
 }

@@ -9,7 +9,7 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 /**
  * The xml editor panel.
  */
-public interface XmlEditorPanel extends XMLEditor {
+public interface XmlEditorPanel extends XMLEditor, DocumentTypeSource {
 
   /**
    * Creates a reader.

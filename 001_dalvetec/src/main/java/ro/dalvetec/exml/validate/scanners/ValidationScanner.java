@@ -11,7 +11,7 @@ public interface ValidationScanner extends SchemaValidator {
   /**
    * Collect schema names.
    */
-  void collectSchemaNames();
+  Map<NameKey,String> collectSchemaNames();
 
   /**
    * Apply schema names.

@@ -4,7 +4,7 @@ package ro.dalvetec.exml.editor.xmleditor.transform;
  * Allows to obtain/update a processor settings.
  *
  */
-public interface ProcessorSettings {
+public interface ProcessorSettings extends ScenarioPropertySource {
   /**
    * Gets the user setting value that has been previously set,
    * or returns the default value.
@@ -54,4 +54,28 @@ public interface ProcessorSettings {
    * @param name The name of the setting to remove.
    */
   void removeSetting(String name);
+
+  /**
+   * @see ScenarioPropertySource#getProperty(String)
+   */
+  @Override
+  default String getProperty(String name) {
+    return getSetting(name);
+  }
+
+  /**
+   * @see ScenarioPropertySource#getArrayProperty(String)
+   */
+  @Override
+  default String[] getArrayProperty(String name) {
+    return getSettings(name);
+  }
+
+  /**
+   * @see ScenarioPropertySource#removeProperty(String)
+   */
+  @Override
+  default void removeProperty(String name) {
+    removeSetting(name);
+  }
 }
