@@ -1,12 +1,16 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
+
 /**
- * The scenario property source.
+ * A document whose document type gives the CSS stylesheets it is rendered with.
  */
 public interface ScenarioPropertySource {
 
   /**
-   * Returns the cssdescriptors.
+   * Returns the CSS stylesheets of the document type of the document.
+   *
+   * @return The stylesheets, or <code>null</code> if the document has no document type.
    */
-  Object getCSSDescriptors();
+  CSSDescriptorPO[] getCSSDescriptors();
 }

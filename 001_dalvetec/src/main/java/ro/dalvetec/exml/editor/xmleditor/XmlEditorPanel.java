@@ -9,7 +9,7 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 /**
  * The xml editor panel.
  */
-public interface XmlEditorPanel extends XMLEditor, DocumentTypeSource {
+public interface XmlEditorPanel extends XMLEditor, DocumentTypeSource, ScenarioPropertySource {
 
   /**
    * Creates a reader.
