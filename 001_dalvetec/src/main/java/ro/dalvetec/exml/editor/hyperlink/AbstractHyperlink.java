@@ -14,15 +14,15 @@ public abstract class AbstractHyperlink implements Hyperlink {
   /**
    * The range of the link in the document: the start offset and the length.
    */
-  protected final int[] locationInEditor;
+  protected final int[] location;
   /**
    * The label.
    */
-  private final String label;
+  protected String label;
   /**
    * The tooltip.
    */
-  private final String toolTip;
+  protected String toolTip;
 
   /**
    * Constructor.
@@ -32,7 +32,7 @@ public abstract class AbstractHyperlink implements Hyperlink {
    * @param toolTip The tooltip, or <code>null</code>.
    */
   protected AbstractHyperlink(int[] locationInEditor, String label, String toolTip) {
-    this.locationInEditor = locationInEditor;
+    this.location = locationInEditor;
     this.label = label;
     this.toolTip = toolTip;
   }
@@ -42,7 +42,7 @@ public abstract class AbstractHyperlink implements Hyperlink {
    */
   @Override
   public int[] getLocation() {
-    return locationInEditor;
+    return location;
   }
 
   /**
