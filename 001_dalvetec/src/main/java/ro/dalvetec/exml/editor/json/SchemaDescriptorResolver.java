@@ -67,9 +67,9 @@ public class SchemaDescriptorResolver {
         for (nextChar = jsonTokener.nextClean();  nextChar != 0 && nextChar != '}' && count < 10; nextChar = jsonTokener.nextClean()) {
 
           count++;
-          String key = jsonTokener.nextValue(true, false).toString();
+          String key = jsonTokener.nextValue().toString();
           nextChar = jsonTokener.nextClean();
-          Object value = jsonTokener.nextValue(false, false);
+          Object value = jsonTokener.nextValue();
 
           // The search stops at the first $schema key. A non-string value also stops it and leaves
           // the default result.

@@ -105,6 +105,17 @@ public class SchemaSpecifyDialog extends BaseDialog {
     useRelativePaths.setVisible(enabled);
   }
 
+  /**
+   * Clears what an earlier use of the shared dialog left: the chosen URL, the validation unit and
+   * its schema copy, and the location in the chooser.
+   */
+  public void clean() {
+    schemaUrl = null;
+    validationUnit = null;
+    validationSchema = null;
+    schemaChooser.setSelectedUrl(null);
+  }
+
   public String getSchemaUrl() {
     return schemaUrl;
   }
@@ -143,7 +154,7 @@ public class SchemaSpecifyDialog extends BaseDialog {
     // The checkbox's enabled state picks the mode. When enabled, only the chosen URL is stored for
     // getSchemaUrl and the unit is not modified. Otherwise the unit receives a newly built schema.
     if (useRelativePaths.isEnabled()) {
-      schemaUrl = schemaChooser.getSelectedUrl();
+      schemaUrl = schemaChooser.getUrlText().isEmpty() ? null : schemaChooser.getUrlText();
     } else {
       validationUnit.setValidationSchema(createValidationSchema());
     }
@@ -166,7 +177,7 @@ public class SchemaSpecifyDialog extends BaseDialog {
    */
   private ValidationUnitSchema createValidationSchema() {
     ValidationUnitSchema vus = null;
-    String scheamUrl = schemaChooser.getSelectedUrl();
+    String scheamUrl = schemaChooser.getUrlText().isEmpty() ? null : schemaChooser.getUrlText();
     // With no URL selected, the copy taken in setValidationUnit is reused. If there was none, the
     // result is null.
     if (scheamUrl != null) {

@@ -89,7 +89,7 @@ public class ComponentRenderer extends CellRendererBase<TreeNodeBase> {
             errors = result.getProblems();
             // The background is highlighted only when the registry holds a validation result for
             // the component.
-            cellsBackground = EditorSettings2.getInstance().getHighlightColor(result);
+            cellsBackground = (Color) EditorSettings2.getInstance().getHighlightColor(result);
           }
         }
         

@@ -5,7 +5,6 @@ import java.util.List;
 
 import javax.swing.text.BadLocationException;
 
-import org.json.JSONPointer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -175,7 +174,7 @@ public final class YamlPathResolver {
     // "#".
     StringBuilder pointer = new StringBuilder("#");
     for (String part : pathParts) {
-      pointer.append('/').append(JSONPointer.escape(part));
+      pointer.append('/').append(part.replace("~", "~0").replace("/", "~1"));
     }
     return pointer.toString();
   

@@ -2,7 +2,6 @@ package ro.dalvetec.exml.editor.yaml;
 
 import java.util.List;
 
-import org.json.JSONPointer;
 import org.json.oxygen.JSONUtil;
 
 import ro.dalvetec.basic.util.NumberParserUtil;
@@ -107,7 +106,7 @@ public final class YamlPointerConverter {
             // Search for the key in the children.
             parentTokenItem = null;
             // Keys are unescaped before matching model names, so "a~1b" matches the key "a/b".
-            token = JSONPointer.unescape(token);
+            token = token.replace("~1", "/").replace("~0", "~");
             for (int j = 0; j < childrenList.size(); j++) {
               ITokenItem child = (ITokenItem) childrenList.get(j);
               if (token.equals(child.getName())) {
@@ -207,7 +206,7 @@ public final class YamlPointerConverter {
       SyntaxDocumentBase textDocument) {
     // Without a model the segment is still escaped and is unescaped here. With a model the caller
     // has already unescaped it. Characters illegal in XML are escaped in both cases.
-    target.append('/').append(JSONUtil.escapeIllegalXMLChars(textDocument == null ? JSONPointer.unescape(segment) : segment));
+    target.append('/').append(JSONUtil.escapeIllegalXMLChars(textDocument == null ? segment.replace("~1", "/").replace("~0", "~") : segment));
   }
   
 }

@@ -135,7 +135,7 @@ public class YamlSummaryReader {
       // type.
       throw new IOException(e);
     }
-    return new NonCloseableStringReader(resolvedSummary);
+    return new NonCloseableStringReader(resolvedSummary.toString());
   }
 
   /**

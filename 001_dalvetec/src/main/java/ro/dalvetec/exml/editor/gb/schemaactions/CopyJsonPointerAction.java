@@ -56,7 +56,7 @@ public class CopyJsonPointerAction extends ApplicationAction {
       // Copy to clipboard
       StringSelection copiedText = new StringSelection(jsonPointer);
       // The system clipboard comes from the toolkit of the active text component.
-      Clipboard systemClipboard = textPage.getTextComponent().getActiveComponent().getToolkit().getSystemClipboard();
+      Clipboard systemClipboard = textPage.getEditor().getActiveComponent().getToolkit().getSystemClipboard();
       ClipboardHelper.copy(systemClipboard, copiedText, null);
     }
   }

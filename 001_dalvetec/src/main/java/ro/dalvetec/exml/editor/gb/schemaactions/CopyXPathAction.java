@@ -58,7 +58,7 @@ public class CopyXPathAction extends ApplicationAction {
       }
       // Copy to clipboard
       StringSelection copiedText = new StringSelection(xpath);
-      Clipboard systemClipboard = textPage.getTextComponent().getActiveComponent().getToolkit().getSystemClipboard();
+      Clipboard systemClipboard = textPage.getEditor().getActiveComponent().getToolkit().getSystemClipboard();
       ClipboardHelper.copy(systemClipboard, copiedText, null);
     }
   }

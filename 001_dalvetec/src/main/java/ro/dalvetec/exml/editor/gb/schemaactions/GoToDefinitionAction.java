@@ -61,7 +61,7 @@ public class GoToDefinitionAction extends ApplicationAction {
         int caretPosition = textPage.getTextComponent().getCaretPosition();
         // A new provider on each call resolves the definition from the caret offset and the page
         // system ID.
-        CaretInfo caretInfo = provider.findDefinition(
+        CaretInfo caretInfo = provider.resolveUrl(
             textPage,
             caretPosition, 
             textPage.getSystemId());

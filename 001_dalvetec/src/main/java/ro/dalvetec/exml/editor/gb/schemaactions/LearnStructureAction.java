@@ -59,7 +59,7 @@ public class LearnStructureAction extends EditorAction {
           0));
     }
     // Focus returns to the text component whether learning succeeded, failed or threw.
-    pageTextEditor.getTextComponent().requestFocus();
+    pageEditor.getTextComponent().requestFocus();
   }
   
   /**
@@ -70,16 +70,16 @@ public class LearnStructureAction extends EditorAction {
     boolean result = false;
     try {
       result = SchemaSupport.readSchema(
-          pageTextEditor.getParentEditor().createReader(),
-          ((ContentCompletionSupplier)pageTextEditor.getParentEditor()).getContentCompletionSupplier());
+          pageEditor.getParentEditor().createReader(),
+          ((ContentCompletionSupplier)pageEditor.getParentEditor()).getContentCompletionSupplier());
       if(result){
-      	pageTextEditor.getParentEditor().setStatus(new EditorStatus(translator.getString("Learn_completed"), true, 0));
+      	pageEditor.getParentEditor().setStatus(new EditorStatus(translator.getString("Learn_completed"), true, 0));
       } else {
-        pageTextEditor.getParentEditor().setStatus(new EditorStatus(translator.getString("Learn_structure_XML_tooltip") + " - "
+        pageEditor.getParentEditor().setStatus(new EditorStatus(translator.getString("Learn_structure_XML_tooltip") + " - "
             + translator.getString("Failed"), true, 2));
       }
     } catch (SchemaLoadException ex) {
-    	pageTextEditor.getParentEditor().setStatus(new EditorStatus(translator.getString("Learn_structure_XML_tooltip") + " - "
+    	pageEditor.getParentEditor().setStatus(new EditorStatus(translator.getString("Learn_structure_XML_tooltip") + " - "
         + translator.getString("Failed"), true, 2));
     }
     return result;

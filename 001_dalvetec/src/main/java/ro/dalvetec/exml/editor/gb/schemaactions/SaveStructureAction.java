@@ -25,16 +25,16 @@ public class SaveStructureAction extends LearnStructureAction {
     // history untouched.
     if (learnStructure()){
       // One compound edit lets a single undo revert whatever the save changes in the document.
-      pageTextEditor.getTextComponent().beginCompoundUndoableEdit();
+      pageEditor.getTextComponent().beginCompoundUndoableEdit();
       boolean saveResult = SchemaSupport.saveSchemaAs(
-          pageTextEditor.getDocument(), 
-          pageTextEditor.getParentEditor().getEditorLocation().getPath(),
-          ((ContentCompletionSupplier)pageTextEditor.getParentEditor()).getContentCompletionSupplier().getSchemaManager().getSchemaUrl());
+          pageEditor.getDocument(), 
+          pageEditor.getParentEditor().getEditorLocation().getPath(),
+          ((ContentCompletionSupplier)pageEditor.getParentEditor()).getContentCompletionSupplier().getSchemaManager().getSchemaUrl());
       // Completion support is notified only when the save reported success.
       if (saveResult) {
-        ((ContentCompletionSupplier)pageTextEditor.getParentEditor()).getContentCompletionSupplier().onUpdateFinished();
+        ((ContentCompletionSupplier)pageEditor.getParentEditor()).getContentCompletionSupplier().onUpdateFinished();
       }
-      pageTextEditor.getTextComponent().endCompoundUndoableEdit();
+      pageEditor.getTextComponent().endCompoundUndoableEdit();
     }
   }
 

@@ -28,7 +28,7 @@ public class IconCache {
 	public ImageIcon getIcon(URL url) {
 		ImageIcon icon = icons.get(url);
 		if (icon == null) {
-			icon = IconLoader.loadIcon(url.toString(), false, true, false);
+			icon = IconLoader.createIcon(url.toString(), false, true, false);
 			icons.put(url, icon);
 		}
 		return icon;

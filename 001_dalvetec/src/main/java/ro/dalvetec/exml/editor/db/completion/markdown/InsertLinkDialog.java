@@ -28,7 +28,7 @@ public class InsertLinkDialog extends OkCancelDialog {
       null, false, false, null, false) {
    
     @Override
-    protected void fieldValueChanged() {
+    protected void editorTextChanged() {
       // The OK button follows the image field only; whitespace-only text counts as empty.
       getOkButton().setEnabled(!this.getFieldText().trim().isEmpty());
     }
