@@ -54,7 +54,7 @@ public abstract class CardGridPanel extends NavigableScrollPanel {
 
     //The content panel more or less does layout all on its own
     ContentPanel p = new ContentPanel(items);
-    setView2(p);
+    setContentView(p);
     
     //Find the row height from the look. The column count is to be decided
     //in the fitColumns() method, called subsequently.
@@ -84,7 +84,7 @@ public abstract class CardGridPanel extends NavigableScrollPanel {
     // rowHeight and columnCount are kept, so new items are expected to match the first list's card
     // height.
     ContentPanel p = new ContentPanel(items);
-    setView2(p);
+    setContentView(p);
   }
   
   /**
@@ -102,7 +102,7 @@ public abstract class CardGridPanel extends NavigableScrollPanel {
    */
   public void fitColumns(final int pageWidth) {
     //Make sure there's room to draw the buttons
-    int proposedWidth = pageWidth - previousButton.getPreferredSize().width - nextButton.getPreferredSize().width;
+    int proposedWidth = pageWidth - prevButton.getPreferredSize().width - nextButton.getPreferredSize().width;
     // A 700 px page with 30 px buttons gives 640/210 = 3. A 400 px page gives 1, which is clamped
     // up to 2.
     int newCols = proposedWidth / 210;
@@ -123,7 +123,7 @@ public abstract class CardGridPanel extends NavigableScrollPanel {
     scrollPane.setSize(d);
     
     //what will be passed back to the calling function
-    viewSize = new Dimension((int)(d.width+previousButton.getPreferredSize().width+nextButton.getPreferredSize().width), d.height);
+    viewSize = new Dimension((int)(d.width+prevButton.getPreferredSize().width+nextButton.getPreferredSize().width), d.height);
   }
 
   /**

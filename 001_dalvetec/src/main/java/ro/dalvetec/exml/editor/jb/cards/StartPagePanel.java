@@ -67,7 +67,7 @@ public abstract class StartPagePanel extends OutlinedPanel {
 		@Override
 		protected void performAction() {
 			prepareOpen();
-			FileController.openFile(editorManager, editorContext, zipManager, ClipboardUtil.getMainFrame(true), true);
+			FileController.openFile(editorManager, editorContext, zipManager);
 		}
 	};
 	private final ActionLinkLabel openProjectAction = new ActionLinkLabel(
