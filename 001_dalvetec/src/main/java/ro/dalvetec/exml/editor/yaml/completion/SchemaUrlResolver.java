@@ -8,20 +8,20 @@ import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ro.dalvetec.contentcompletion.jsonschema.JsonCompletionManager;
 import ro.dalvetec.contentcompletion.jsonschema.SchemaManager;
+import ro.dalvetec.contentcompletion.jsonschema.SchemaProvider;
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.exml.editor.xmleditor.page.text.TextPage;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.yaml.YamlUtil;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
-import ro.dalvetec.xml.UrlInfo;
-import ro.dalvetec.xml.UrlUtil;
+import ro.dalvetec.xml.CaretInfo;
+import ro.dalvetec.xml.CatalogPathResolver;
 
 /**
  * Utility to find the schema URL for a value in Yaml.
- * This builds a {@link UrlInfo} object according to the selected 
+ * This builds a {@link CaretInfo} object according to the selected 
  * document URL value, if there is one at the caret offset position.
  */
 public class SchemaUrlResolver {
@@ -32,14 +32,14 @@ public class SchemaUrlResolver {
   /**
    * The content completion manager.
    */
-  private JsonCompletionManager manager;
+  private SchemaProvider manager;
 
   /**
    * Constructor.
    * 
    * @param manager Content Completion JSON Manager.
    */
-  public SchemaUrlResolver(JsonCompletionManager manager) {
+  public SchemaUrlResolver(SchemaProvider manager) {
     this.manager = manager;
   }
 
@@ -51,7 +51,7 @@ public class SchemaUrlResolver {
    * 
    * @return The URL INFO or <code>null</code>.
    */
-  public final UrlInfo getUrlInfo(TextPage xmlProvider, int position) {
+  public final CaretInfo getUrlInfo(PageTextEditor xmlProvider, int position) {
     return findUrlInfoAtOffset(xmlProvider, position);
   }
 
@@ -62,8 +62,8 @@ public class SchemaUrlResolver {
    * @param offset    The offset where we look for the URL info.
    * @return The URL info at the given offset.
    */
-  public final UrlInfo findUrlInfoAtOffset(TextPage page, int offset) {
-    UrlInfo urlInfo = null;
+  public final CaretInfo findUrlInfoAtOffset(PageTextEditor page, int offset) {
+    CaretInfo urlInfo = null;
     try {
       SyntaxDocumentBase doc = page.getSyntaxDocument();
       if (doc != null) {
@@ -115,11 +115,11 @@ public class SchemaUrlResolver {
    * @param endOffset   End offset.
    * @return The URL info or <code>null</code>.
    */
-  private UrlInfo buildUrlInfo(SyntaxDocumentBase doc, int caretOffset, int startOffset, int endOffset) {
-    UrlInfo urlInfo = null;
+  private CaretInfo buildUrlInfo(SyntaxDocumentBase doc, int caretOffset, int startOffset, int endOffset) {
+    CaretInfo urlInfo = null;
     // The schema manager is refreshed before each lookup, so the result follows the current schema
     // settings.
-    manager.updateSchemaManager();
+    manager.refresh();
     SchemaManager schemaManager = manager.getSchemaManager();
     if (schemaManager != null) {
       try {
@@ -130,7 +130,7 @@ public class SchemaUrlResolver {
           if (schemaUrl != null && !"#".equals(schemaUrl)) {
             // The link range drops the first and last character of the token, which leaves out the
             // enclosing quotes. Relative locations resolve against the schema manager's base URL.
-            urlInfo = new UrlInfo(UrlUtil.resolve(new URL(schemaManager.getBaseUrl()), schemaUrl, 
+            urlInfo = new CaretInfo(CatalogPathResolver.resolve(new URL(schemaManager.getSystemId2()), schemaUrl, 
                 true,
                 true
                 ), schemaUrl, startOffset + 1, endOffset - 1);

@@ -47,8 +47,8 @@ public class IndentSelectionAction extends EditorAction {
   @Override
   protected void performAction(ActionEvent actionEvent) {
     try {
-      JTextComponent textComponent = page.getEditorComponent().getActiveComponent();
-      TokenMarkedDocument document = (TokenMarkedDocument) page.getEditorComponent().getDocument();
+      JTextComponent textComponent = pageEditor.getEditorComponent().getActiveComponent();
+      TokenMarkedDocument document = (TokenMarkedDocument) pageEditor.getEditorComponent().getDocument();
       int selectionStart = textComponent.getSelectionStart();
       int selectionEnd = textComponent.getSelectionEnd();
       // Whole lines are reindented. A selection ending at the start of a line also includes that
@@ -58,11 +58,11 @@ public class IndentSelectionAction extends EditorAction {
       try {
         // The replace is grouped into one undoable edit, and scroll-follows-caret is paused during
         // it. The finally block restores both even when the replace throws.
-        page.getEditorComponent().beginCompoundUndoableEdit();
-        page.getEditorComponent().enableScrollFollowsCaretMove(false);
+        pageEditor.getEditorComponent().beginCompoundUndoableEdit();
+        pageEditor.getEditorComponent().enableScrollFollowsCaretMove(false);
         String indentedContent = JsonPrettyPrinter.indentLines(document, 
             startLine, endLine, 
-            ((ContentCompletionAdapter)page.getEditorComponent()).getIndentOptionsProvider().getIndentOptions());
+            ((ContentCompletionAdapter)pageEditor.getEditorComponent()).getIndentOptionsProvider().getIndentOptions());
         int offsetOfStartLineStart = document.getOffsetOfLineStart(startLine);
         int offsetOfEndLineEnd = document.getOffsetOfLineEnd(endLine);
         // Clamped because the end offset of the last line can exceed the document length, and
@@ -75,8 +75,8 @@ public class IndentSelectionAction extends EditorAction {
             offsetOfEndLineEnd - offsetOfStartLineStart, 
             indentedContent, null);
       } finally {
-        page.getEditorComponent().endCompoundUndoableEdit();
-        page.getEditorComponent().enableScrollFollowsCaretMove(true);
+        pageEditor.getEditorComponent().endCompoundUndoableEdit();
+        pageEditor.getEditorComponent().enableScrollFollowsCaretMove(true);
       }
     } catch (BadLocationException ex) {
       // Errors are only logged. The edit bracket has already been closed by the inner finally.
@@ -89,10 +89,10 @@ public class IndentSelectionAction extends EditorAction {
    */
   @Override
   public void updateState() {
-    Caret caret = page.getEditorComponent().getCaret();
+    Caret caret = pageEditor.getEditorComponent().getCaret();
     boolean blockCaret = caret instanceof BlockCaret;
     boolean isOverwriteOnBlockCaret = blockCaret && ((BlockCaret) caret).isOverwrite();
     // Disabled when the page is inactive or a block caret is in overwrite mode.
-    setEnabled(page.isActivePage() && !isOverwriteOnBlockCaret);
+    setEnabled(pageEditor.isActivePage() && !isOverwriteOnBlockCaret);
   }
 }
