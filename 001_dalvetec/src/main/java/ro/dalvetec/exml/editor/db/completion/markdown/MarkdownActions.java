@@ -158,7 +158,7 @@ public class MarkdownActions implements ActionsProvider {
           int selectionEnd = editor.getSelectionEnd();
           int selectionLength = selectionEnd - selectionStart;
           int changedCaretPosition = 
-              MarkdownEditing.toggleStyle(document, selectionStart, selectionLength, MarkdownEditing.TextStyle.BOLD);
+              MarkdownEditing.wrapWithStyle(document, selectionStart, selectionLength, MarkdownEditing.TextStyle.BOLD);
           // A result of -1 means the caret should stay where it is.
           if (changedCaretPosition != -1) {
             editor.setCaretPosition(changedCaretPosition);
@@ -181,7 +181,7 @@ public class MarkdownActions implements ActionsProvider {
           int selectionEnd = editor.getSelectionEnd();
           int selectionLength = selectionEnd - selectionStart;
           int changedCaretPosition = 
-              MarkdownEditing.toggleStyle(document, selectionStart, selectionLength, MarkdownEditing.TextStyle.ITALIC);
+              MarkdownEditing.wrapWithStyle(document, selectionStart, selectionLength, MarkdownEditing.TextStyle.ITALIC);
           if (changedCaretPosition != -1) {
             editor.setCaretPosition(changedCaretPosition);
           }
@@ -203,7 +203,7 @@ public class MarkdownActions implements ActionsProvider {
           int selectionEnd = editor.getSelectionEnd();
           int selectionLength = selectionEnd - selectionStart;
           int changedCaretPosition = 
-              MarkdownEditing.toggleStyle(document, selectionStart, selectionLength, MarkdownEditing.TextStyle.STRIKETHROUGH);
+              MarkdownEditing.wrapWithStyle(document, selectionStart, selectionLength, MarkdownEditing.TextStyle.STRIKETHROUGH);
           if (changedCaretPosition != -1) {
             editor.setCaretPosition(changedCaretPosition);
           }
@@ -247,7 +247,7 @@ public class MarkdownActions implements ActionsProvider {
           int selectionEnd = editor.getSelectionEnd();
           int selectionLength = selectionEnd - selectionStart;
           int changedCaretPosition = 
-              MarkdownEditing.insertQuote(selectionStart, selectionLength, document);
+              MarkdownEditing.insertBlockQuote(selectionStart, selectionLength, document);
           editor.setCaretPosition(changedCaretPosition);
         }finally {
           editor.endCompoundUndoableEdit();
@@ -280,7 +280,7 @@ public class MarkdownActions implements ActionsProvider {
           int selectionStart = editor.getSelectionStart();
           int selectionEnd = editor.getSelectionEnd();
           int changedCaretPosition = 
-              MarkdownEditing.toggleOrderedList(selectionStart, selectionEnd, document);
+              MarkdownEditing.insertNumberedList(selectionStart, selectionEnd, document);
           if (changedCaretPosition != -1) {
             editor.setCaretPosition(changedCaretPosition);
           }
@@ -300,7 +300,7 @@ public class MarkdownActions implements ActionsProvider {
           int selectionStart = editor.getSelectionStart();
           int selectionEnd = editor.getSelectionEnd();
           int changedCaretPosition = 
-              MarkdownEditing.toggleUnorderedList(selectionStart, selectionEnd, document);
+              MarkdownEditing.insertBulletList(selectionStart, selectionEnd, document);
           if (changedCaretPosition != -1) {
             editor.setCaretPosition(changedCaretPosition);
           }
@@ -320,7 +320,7 @@ public class MarkdownActions implements ActionsProvider {
           int selectionStart = editor.getSelectionStart();
           int selectionEnd = editor.getSelectionEnd();
           int changedCaretPosition = 
-              MarkdownEditing.toggleTaskList(selectionStart, selectionEnd, document);
+              MarkdownEditing.insertTaskList(selectionStart, selectionEnd, document);
           if (changedCaretPosition != -1) {
             editor.setCaretPosition(changedCaretPosition);
           }
@@ -705,7 +705,7 @@ public class MarkdownActions implements ActionsProvider {
     
     public InsertLinkAction(SyntaxDocumentBase document, CCEditor editor, 
         LocationDescriptor locationDescriptor, boolean image) {
-      super(defaultTranslator, (image ? "Insert_image" : "Insert_link"), 
+      super(messages, (image ? "Insert_image" : "Insert_link"), 
           Icons.getIcon(image ? 
               "/images/Image24.png" : 
               "/images/Link24.png"), 
@@ -718,12 +718,12 @@ public class MarkdownActions implements ActionsProvider {
     
     @Override
     protected void performAction(ActionEvent actionevent) {
-      MarkdownEditing.insertLink(
+      MarkdownEditing.insertLinkFromUrl(
     
         new LinkDialogCallback() {
         
         @Override
-        public String[] getLinkValues(URL baseURL, boolean image) {
+        public String[] getLinkParts(URL baseURL, boolean image) {
           InsertLinkDialog dialog = new InsertLinkDialog(baseURL, image);
           dialog.setVisible(true);
           // A result of 1 is taken as confirmation; any other result yields null.
