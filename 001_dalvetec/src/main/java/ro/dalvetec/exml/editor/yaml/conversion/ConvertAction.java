@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.ui.application.action.ToolAction;
 
 /**
  * Action that opens the JSON/YAML conversion dialog.
  */
-public class ConvertAction extends ToolbarAction {
+public class ConvertAction extends ToolAction {
 
   /**
    * Transient, so serializing the action does not try to serialize the editor manager.
@@ -24,12 +24,12 @@ public class ConvertAction extends ToolbarAction {
    * @param targetFormat The format to convert to.
    * @param t The translator.
    * @param i18nString The key of the action name.
-   * @param tooltip The tooltip.
+   * @param category The category of the action.
    * @param mustBeEnabled The enabled flag passed to the base action.
    */
   public ConvertAction(DitaMapEditorManager editor, String sourceFormat, String targetFormat,
-                       Translator t, String i18nString, String tooltip, boolean mustBeEnabled) {
-    super(t, i18nString, tooltip, mustBeEnabled);
+                       Translator t, String i18nString, String category, boolean mustBeEnabled) {
+    super(t, i18nString, null, null, category, mustBeEnabled);
     this.editor = editor;
     this.sourceFormat = sourceFormat;
     this.targetFormat = targetFormat;
