@@ -20,12 +20,12 @@ import ro.dalvetec.json.instance.generator.JSONGenerationException;
 import ro.dalvetec.json.instance.generator.JsonGeneratorOptions;
 import ro.dalvetec.json.instance.generator.JsonInstanceGenerator;
 import ro.dalvetec.ui.application.SearchWorkerThread;
-import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.ui.application.action.ToolAction;
 
 /**
  * Action that generates sample JSON instances from a JSON schema.
  */
-public class GenerateSampleJsonAction extends ToolbarAction {
+public class GenerateSampleJsonAction extends ToolAction {
   /**
    * Logger for logging.
    */
@@ -47,12 +47,12 @@ public class GenerateSampleJsonAction extends ToolbarAction {
    */
   public GenerateSampleJsonAction(DitaMapOpener documentManager, Translator translator,
       String name, String iconPath, boolean longDescription) {
-    super(translator, name, iconPath, longDescription);
+    super(translator, name, null, null, iconPath, longDescription);
     this.documentManager = documentManager;
   }
 
   @Override
-  protected void doAction(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // A shared dialog instance. Its options are read only after it closes.
     JSONGeneratorDialog dialog =
         JSONGeneratorDialog.getInstance();
