@@ -45,7 +45,7 @@ public class CopyJsonPointerAction extends ListenerAction {
       String pointer = YamlPathResolver.getPathAtOffset(textPage.getDocument(), textPage.getEditor().getCaretPosition());
       // A null pointer is copied as an empty string, so whenever a text page exists the clipboard
       // is overwritten, even when nothing resolved.
-      ClipboardHelper.setContents(textPage.getEditor().getActiveComponent().getToolkit()
+      ClipboardHelper.copy(textPage.getEditor().getActiveComponent().getToolkit()
           .getSystemClipboard(), new StringSelection(pointer != null? pointer : ""), null);
     }
   }

@@ -46,7 +46,7 @@ public class CopyXpathAction extends ListenerAction {
       String xpath = location != null? YamlPointerConverter.pointerToPath(location, true, textPage.getDocument()) : null;
       // Any null along the way yields an empty string, so whenever a text page exists the
       // clipboard is always overwritten.
-      ClipboardHelper.setContents(textPage.getEditor().getActiveComponent().getToolkit()
+      ClipboardHelper.copy(textPage.getEditor().getActiveComponent().getToolkit()
           .getSystemClipboard(), new StringSelection(xpath != null? xpath : ""), null);
     }
   }

@@ -31,7 +31,11 @@ public class FinderSettings {
     /** The files of the project. */
     SCOPE_PROJECT(3),
     /** The files of a working set. */
-    SCOPE_WORKING_SET(4);
+    SCOPE_WORKING_SET(4),
+    /** The files of the workspace. */
+    SCOPE_WORKSPACE(5),
+    /** The files the user listed, with no working set named for them. */
+    SCOPE_ANONYMOUS_WORKING_SET(6);
 
     /**
      * The stored value.

@@ -17,7 +17,7 @@ import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.editor.xmleditor.text.syntax.EditorManagerListener;
 import ro.dalvetec.exml.project.schema.AssociateSchemaDialog;
 import ro.dalvetec.exml.validate.ErrorScanner;
-import ro.dalvetec.exml.watch.FileChangeWatcher;
+import ro.dalvetec.exml.watcher.FileChangeWatcher;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeSource;
 
 /**

@@ -20,6 +20,16 @@ public abstract class BaseQuickAssistProposal implements SAQuickAssistProposal {
   protected abstract String getProposalKey();
 
   /**
+   * Compares this proposal with another to order the proposals of a list.
+   *
+   * @param o The other proposal.
+   * @param caseSensitive <code>true</code> to compare the names case sensitively.
+   * @return A negative number, zero or a positive number as this proposal comes before, with or
+   * after the other.
+   */
+  public abstract int compareTo(Object o, boolean caseSensitive);
+
+  /**
    * These proposals assist, they do not fix problems.
    *
    * @see ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal#isQuickFix()
