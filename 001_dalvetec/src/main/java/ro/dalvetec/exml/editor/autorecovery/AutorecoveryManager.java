@@ -27,7 +27,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.EditorHandle;
 import ro.dalvetec.exml.editor.EditorPageHost;
-import ro.dalvetec.exml.errors.ErrorLog;
+import ro.dalvetec.exml.log.ErrorLog;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;

@@ -125,6 +125,13 @@ public class ProjectEditingStateOptions extends FileBackedOptions {
     // Writes the in-memory options to the configuration file.
     writeToDisk(true);
   }
+
+  /**
+   * Writes the options into their configuration file, at the request of the state manager.
+   */
+  public void triggerDumpConfiguration() {
+    writeToDisk(true);
+  }
   /**
    * Set the flag defining the edition of the running product:
    * Author or Developer.
