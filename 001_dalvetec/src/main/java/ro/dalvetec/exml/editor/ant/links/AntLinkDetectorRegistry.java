@@ -17,7 +17,7 @@ public class AntLinkDetectorRegistry extends ComponentFinder {
   };
 
   @Override
-  protected Class<?>[] getComponentClasses() {
+  protected Class[] getComponentClasses() {
     // Returns the shared static array itself, so a change to it affects every registry instance.
     return DETECTOR_CLASSES;
   }

@@ -1,6 +1,12 @@
 package ro.dalvetec.exml.editor.notifications.content;
 
 /**
- * Has image url.
+ * Feed content shown with an image.
  */
-public interface HasImageUrl {}
+public interface HasImageUrl {
+
+  /**
+   * @return The URL of the image, or <code>null</code>.
+   */
+  String getImageURLAsString();
+}

@@ -1,6 +1,22 @@
 package ro.dalvetec.exml.editor.nvdl.component;
 
+import ro.dalvetec.exml.editor.component.ComponentFinder;
+import ro.dalvetec.exml.editor.component.ComponentMatcher;
+
 /**
- * Nvdl component finder.
+ * Finds the NVDL component at an offset of a document, for the component registry.
  */
-public class NvdlComponentFinder {}
+public class NvdlComponentFinder extends ComponentFinder {
+
+  /**
+   * No component matchers of this language ship with the program: the finder recognizes no
+   * component, and the searches of such documents report none.
+   *
+   * @see ro.dalvetec.exml.editor.component.ComponentFinder#getComponentClasses()
+   */
+  @SuppressWarnings("unchecked")
+  @Override
+  protected Class<? extends ComponentMatcher>[] getComponentClasses() {
+    return new Class[0];
+  }
+}

@@ -1,6 +1,22 @@
 package ro.dalvetec.exml.editor.schematron.component;
 
+import ro.dalvetec.exml.editor.component.ComponentFinder;
+import ro.dalvetec.exml.editor.component.ComponentMatcher;
+
 /**
- * Schematron component finder.
+ * Finds the Schematron component at an offset of a document, for the component registry.
  */
-public class SchematronComponentFinder {}
+public class SchematronComponentFinder extends ComponentFinder {
+
+  /**
+   * No component matchers of this language ship with the program: the finder recognizes no
+   * component, and the searches of such documents report none.
+   *
+   * @see ro.dalvetec.exml.editor.component.ComponentFinder#getComponentClasses()
+   */
+  @SuppressWarnings("unchecked")
+  @Override
+  protected Class<? extends ComponentMatcher>[] getComponentClasses() {
+    return new Class[0];
+  }
+}

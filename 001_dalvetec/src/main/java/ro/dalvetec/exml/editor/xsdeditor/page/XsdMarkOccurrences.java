@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor.xsdeditor.page;
 import ro.dalvetec.exml.editor.component.ComponentFinder;
 import ro.dalvetec.exml.editor.finders.OccurrencesMarker;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
-import ro.dalvetec.exml.editor.xsdeditor.finder.XsdComponentFinder;
+import ro.dalvetec.exml.editor.xsdeditor.component.XsdComponentFinder;
 import ro.dalvetec.exml.modules.graph.ModuleType;
 import ro.dalvetec.exml.options.Options;
 
