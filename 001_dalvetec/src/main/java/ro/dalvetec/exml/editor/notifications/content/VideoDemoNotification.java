@@ -1,6 +1,30 @@
 package ro.dalvetec.exml.editor.notifications.content;
 
+import java.util.Date;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+import ro.dalvetec.annotations.obfuscate.SkipLevel;
+import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
+
 /**
- * Video demo notification.
+ * A notification of a new video demonstration, read from the <code>video</code> elements of the feed.
  */
-public interface VideoDemoNotification {}
+@XmlAccessorType(XmlAccessType.FIELD)
+@SkipObfuscate(
+		classes = SkipLevel.PRIVATE, 
+		fields = SkipLevel.PRIVATE, 
+		methods = SkipLevel.PRIVATE)
+public class VideoDemoNotification extends NotificationBase {
+
+	/**
+	 * It has no event: it starts when it is published.
+	 *
+	 * @see ro.dalvetec.exml.editor.notifications.content.NotificationData#getStartDate()
+	 */
+	@Override
+	public Date getStartDate() {
+		return getPublishingDate();
+	}
+}
