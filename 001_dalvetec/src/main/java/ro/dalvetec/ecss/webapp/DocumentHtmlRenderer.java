@@ -824,7 +824,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       // highlight visually includes the tag.
       List<Marker> markers = findReversedMarkers(n.getStartOffset(), n.getEndOffset());
       for (Marker m : markers) {
-        MarkerWriter.write(htmlWriter, m, MarkerKind.START, "oxy-sentinel-marker", "oxy-start-sentinel-marker",
+        MarkerWriter.dispatch(htmlWriter, m, MarkerKind.START, "oxy-sentinel-marker", "oxy-start-sentinel-marker",
                 "oxy-marker-sentinel-display-" + display);
       }
       htmlWriter.startKnownElement(HtmlWriter.HtmlElement.SPAN)
@@ -835,7 +835,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       htmlWriter.writeText(arrow);
       htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
       for (Marker m : markers) {
-        MarkerWriter.write(htmlWriter, m, MarkerKind.END);
+        MarkerWriter.dispatch(htmlWriter, m, MarkerKind.END);
       }
       renderLeadingSentinel(n, leadingTag);
     }
@@ -855,7 +855,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       // Offsets are passed end first, giving the reversed ordering for the closing side.
       List<Marker> markers = findReversedMarkers(n.getEndOffset(), n.getStartOffset());
       for (Marker m : markers) {
-        MarkerWriter.write(htmlWriter, m, MarkerKind.START, "oxy-sentinel-marker", "oxy-end-sentinel-marker",
+        MarkerWriter.dispatch(htmlWriter, m, MarkerKind.START, "oxy-sentinel-marker", "oxy-end-sentinel-marker",
                 "oxy-marker-sentinel-display-" + display);
       }
       htmlWriter.startKnownElement(HtmlWriter.HtmlElement.SPAN)
@@ -866,7 +866,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       htmlWriter.writeText(arrow);
       htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
       for (Marker m : markers) {
-        MarkerWriter.write(htmlWriter, m, MarkerKind.END);
+        MarkerWriter.dispatch(htmlWriter, m, MarkerKind.END);
       }
     }
 

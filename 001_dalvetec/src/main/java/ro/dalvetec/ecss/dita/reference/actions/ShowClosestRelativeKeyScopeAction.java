@@ -3,6 +3,8 @@ package ro.dalvetec.ecss.dita.reference.actions;
 import java.awt.event.ActionEvent;
 
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.action.ActionConstants;
 import ro.dalvetec.ui.application.action.NamedAction;
 
@@ -11,10 +13,14 @@ import ro.dalvetec.ui.application.action.NamedAction;
  */
 public class ShowClosestRelativeKeyScopeAction extends NamedAction {
   /**
+   * Translator for the action name.
+   */
+  private static final Translator MESSAGES = I18nSupport.getTranslator();
+
+  /**
    * Constructor.
    */
   public ShowClosestRelativeKeyScopeAction() {
-    // MESSAGES is inherited, not declared in this class.
     super(MESSAGES.getString("Show_only_keys_with_closest_relative_keyscope"), null, "Dita_reusable_components"); //$NON-NLS-1$
     setMenuItemType(ActionConstants.MenuItemType.MENU_ITEM_TYPE_CHECK_BOX);
     

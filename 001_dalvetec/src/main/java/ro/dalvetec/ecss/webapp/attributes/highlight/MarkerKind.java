@@ -1,12 +1,12 @@
 package ro.dalvetec.ecss.webapp.attributes.highlight;
 
 /**
- * The marker kind.
+ * The kind of a marker: the start or the end of a marked fragment.
  */
-public interface MarkerKind {
-  /** The end. */
-  boolean END = false;
+public enum MarkerKind {
+  /** The start of the fragment. */
+  START,
 
-  /** The start. */
-  boolean START = false;
+  /** The end of the fragment. */
+  END
 }

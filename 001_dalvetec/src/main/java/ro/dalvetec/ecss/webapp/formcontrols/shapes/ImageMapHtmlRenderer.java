@@ -44,7 +44,7 @@ public class ImageMapHtmlRenderer {
 			}
 		}
 		
-		out.append("\n");
+		out.writeRaw("\n");
 		out.endElement("svg");
 	}
 	

@@ -37,7 +37,7 @@ public final class ConvertMdToDitaDialog extends ResourceDialog {
     // The OK2 button is labelled "Convert" and serves as the conversion button.
     super();
     setTitle(messages.getString("Convert_md_to_dita"), "Convert_md_to_dita");
-    setOK2ButtonText(messages.getString("Convert"));
+    setOk2ButtonText(messages.getString("Convert"));
   }
 
   /**

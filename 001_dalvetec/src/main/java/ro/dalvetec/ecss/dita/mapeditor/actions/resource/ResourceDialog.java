@@ -1,82 +1,74 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions.resource;
 
 import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JLabel;
 import javax.swing.JPanel;
-import ro.dalvetec.i18n.I18nSupport;
-import ro.dalvetec.i18n.Translator;
+import javax.swing.JTextField;
+
+import ro.dalvetec.ui.application.BaseDialog;
 
 /**
- * The resource dialog.
+ * Dialog that asks for the name of the file a resource of the DITA map is written to, with the
+ * options the subclasses add below it.
  */
-public class ResourceDialog {
-  /** The messages of the user interface. */
-  protected static final Translator messages = I18nSupport.getTranslator();
+public class ResourceDialog extends BaseDialog {
 
-  /** The output name field. */
-  public Object outputNameField;
+  /** The field holding the name of the output file. */
+  protected final JTextField outputNameField = new JTextField(30);
 
-  /** The source file. */
-  public Object sourceFile;
+  /** The path of the source file. */
+  protected String sourceFile;
 
   /**
-   * Add options controls.
+   * Constructor: the output name on the first row, the subclass options below it.
+   */
+  protected ResourceDialog() {
+    super(true, OK | OK2 | CANCEL);
+    JPanel panel = new JPanel(new GridBagLayout());
+    GridBagConstraints gridBagConstraints = new GridBagConstraints();
+    gridBagConstraints.gridx = 0;
+    gridBagConstraints.gridy = 0;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
+    gridBagConstraints.insets = getDefaultInsetsMiddleOfLine();
+    panel.add(new JLabel(messages.getString("File_name") + ":"), gridBagConstraints);
+
+    gridBagConstraints.gridx++;
+    gridBagConstraints.weightx = 1;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    gridBagConstraints.insets = getDefaultInsetsLastOnLine();
+    panel.add(outputNameField, gridBagConstraints);
+
+    gridBagConstraints.weightx = 0;
+    gridBagConstraints.fill = GridBagConstraints.NONE;
+    addOptionsControls(panel, gridBagConstraints);
+    getMainContentPane().add(panel);
+  }
+
+  /**
+   * Adds the option controls below the output name. None by default.
+   *
+   * @param panel The panel of the dialog.
+   * @param gridBagConstraints The constraints of the last row added.
    */
   protected void addOptionsControls(JPanel panel, GridBagConstraints gridBagConstraints) {
+    // No options by default.
   }
 
   /**
-   * Gets the help page id.
-   */
-  public String getHelpPageID() {
-    return null;
-  }
-
-  /**
-   * Update output name.
+   * Proposes the output name from the source file: the source name itself by default.
    */
   protected void updateOutputName() {
+    outputNameField.setText(sourceFile);
+    setOkButtonEnabled(sourceFile != null);
   }
 
   /**
-   * Gets the default insets last line last on line.
+   * @return The insets of the last component of the last row.
    */
-  public Object getDefaultInsetsLastLineLastOnLine() {
-    return null;
-  }
-
-  /** The ok2 button text. */
-  private String oK2ButtonText;
-
-  /**
-   * Sets the ok2 button text.
-   */
-  public void setOK2ButtonText(String text) {
-    this.oK2ButtonText = text;
-  }
-
-  /** The ok2 button enabled. */
-  private boolean ok2ButtonEnabled;
-
-  /**
-   * Sets the ok2 button enabled.
-   */
-  public void setOk2ButtonEnabled(boolean flag) {
-    this.ok2ButtonEnabled = flag;
-  }
-
-  /** The ok button enabled. */
-  private boolean okButtonEnabled;
-
-  /**
-   * Sets the ok button enabled.
-   */
-  public void setOkButtonEnabled(boolean flag) {
-    this.okButtonEnabled = flag;
-  }
-
-  /**
-   * Sets the title.
-   */
-  public void setTitle(String text, String text2) {
+  public static Insets getDefaultInsetsLastLineLastOnLine() {
+    return getNoInsets();
   }
 }

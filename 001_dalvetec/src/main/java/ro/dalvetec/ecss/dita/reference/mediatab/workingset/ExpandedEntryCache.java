@@ -77,7 +77,7 @@ public final class ExpandedEntryCache {
     // cached.
     Options options = Options.getInstance();
     // Determine the set of WorkingSet
-    WorkingSetPO[] sets = options.getObjectArrayProperty(
+    WorkingSetPO[] sets = (WorkingSetPO[]) options.getObjectArrayProperty(
         "key.media.tab.defined.working.sets", WorkingSetPO.class);
     
     Set<String> entryPaths = new HashSet<>();

@@ -60,7 +60,7 @@ public final class MediaItemUtil {
     Options options = Options.getInstance();
     // This options key is shared with ExpandedEntryCache, MediaWorkingSetModel and
     // MediaWorkingSetUtil. All must use the same string.
-    WorkingSetPO[] sets = options.getObjectArrayProperty(
+    WorkingSetPO[] sets = (WorkingSetPO[]) options.getObjectArrayProperty(
         "key.media.tab.defined.working.sets", WorkingSetPO.class);
     if (sets != null) {
       for (WorkingSetPO workingSet : sets) {

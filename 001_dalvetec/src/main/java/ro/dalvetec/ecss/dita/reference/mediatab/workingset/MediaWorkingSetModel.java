@@ -54,7 +54,7 @@ public final class MediaWorkingSetModel extends WorkingSetModelBase {
   @Override
   public WorkingSetPO[] getWorkingSets() {
     Options options = Options.getInstance();
-    return options.getObjectArrayProperty("key.media.tab.defined.working.sets", WorkingSetPO.class);
+    return (WorkingSetPO[]) options.getObjectArrayProperty("key.media.tab.defined.working.sets", WorkingSetPO.class);
   }
   
   @Override

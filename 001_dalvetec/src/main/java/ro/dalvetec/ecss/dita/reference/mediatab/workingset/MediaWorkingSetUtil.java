@@ -96,7 +96,7 @@ public final class MediaWorkingSetUtil {
     
     Options options = Options.getInstance();
 
-    WorkingSetPO[] sets = options.getObjectArrayProperty(
+    WorkingSetPO[] sets = (WorkingSetPO[]) options.getObjectArrayProperty(
         "key.media.tab.defined.working.sets", WorkingSetPO.class);
     if (sets != null) {
       for (int index = 0; index < sets.length; index++) {
