@@ -82,7 +82,7 @@ public class WebappSpellcheckerImpl implements WebappSpellchecker {
   }
 
   /** The default language. */
-  private final String defaultLanguage;
+  private String defaultLanguage;
 
   /**
    * Sets the default language.

@@ -475,7 +475,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
     if (documentModel.getCompoundEditSupport().getUpdateLevel() == 0) {
       return !documentModel.getUndoManager().isAtSavePoint();
     } else {
-      logger.warn(() -> "Calling isModified() is not supported while a \"compound edit\" is in progress.  Note that a \"compound edit\" is created automatically when invoking an AuthorOperation that does not extend " + AuthorOperationWithCustomUndoBehavior.class.getSimpleName());
+      logger.warn("Calling isModified() is not supported while a \"compound edit\" is in progress.  Note that a \"compound edit\" is created automatically when invoking an AuthorOperation that does not extend " + AuthorOperationWithCustomUndoBehavior.class.getSimpleName());
       return true;
     }
   }
@@ -494,7 +494,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
         unsavedContentReferenceManager.markDocumentAsSaved();
       }
     } else {
-      logger.warn(() -> "Calling setModified() is not supported while a \"compound edit\" is in progress. Note that a \"compound edit\" is created automatically when invoking an AuthorOperation that does not extend " + AuthorOperationWithCustomUndoBehavior.class.getSimpleName());
+      logger.warn("Calling setModified() is not supported while a \"compound edit\" is in progress. Note that a \"compound edit\" is created automatically when invoking an AuthorOperation that does not extend " + AuthorOperationWithCustomUndoBehavior.class.getSimpleName());
     }
   }
 
@@ -551,15 +551,14 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
       // attached to the warning records the stack trace of the caller that triggered the change.
       if (!Objects.equal(newEncoding, oldEncoding)) {
         serializationEncoding = newEncoding;
-        logger.warn(() -> {
-          return "Encoding changed for document " + getEditorLocation() + ", from " + oldEncoding + " -> " + newEncoding;
-        }, new Exception());
+        logger.warn("Encoding changed for document " + getEditorLocation() + ", from " + oldEncoding + " -> " + newEncoding,
+            new Exception());
       }
     } catch (IOException ex) {
       logger.error("Error reloading file {}", getEditorLocation(), ex);
       showReloadError(ex.getMessage());
     } catch (EncodingException me) {
-      logger.error("Error reloading file {}, {}", this::getEditorLocation, me::getDetails);
+      logger.error("Error reloading file {}, {}", getEditorLocation(), me.getDetails());
       showReloadError(me.getDetails());
     }
   }

@@ -181,7 +181,7 @@ public class LinkResolver implements AttributeContributor {
       } catch (MalformedURLException e) {
         // A malformed map URL only leaves that parameter unstripped. Passwords are filtered out of
         // the logged value.
-        logger.debug(() -> "URL of the Context DITA Map is not wellformed: " 
+        logger.debug("URL of the Context DITA Map is not wellformed: " 
             + URLUtil.filterPasswords(mapURLAsString), e);
       }
     }

@@ -31,7 +31,7 @@ public class JsonReaderFormatter implements ReaderFormatter {
       // first read.
       StringBuilder xml = JsonToXml.convertToXml(JSONUtil.createJsonInstance(new JSONTokener(reader), false), true, 
           false, false, true, false);
-      return new NonCloseableStringReader(xml);
+      return new NonCloseableStringReader(xml.toString());
     } catch (JSONException ex) {
       LOG.debug("Cannot parse document", ex);
       // The JSON error message goes into the FormatException and the JSON exception is kept as its

@@ -103,7 +103,7 @@ public class PluginResourceReader {
         streams.add(isNewLine);
       } catch (FileNotFoundException e) {
         // A missing file is logged and skipped; the plugin's other files are still served.
-        logger.error(() -> "Error creating input stream to file:" + cssFile, e);
+        logger.error("Error creating input stream to file:" + cssFile, e);
       }
     }
     
@@ -319,7 +319,7 @@ public class PluginResourceReader {
             InputStream isNewLine = new ByteArrayInputStream("\n".getBytes(StandardCharsets.UTF_8));
             streams.add(isNewLine);
           } catch (FileNotFoundException e) {
-            logger.error(() -> "Error creating input stream for plugin:" + pluginId, e);
+            logger.error("Error creating input stream for plugin:" + pluginId, e);
           }
         }
       }
