@@ -59,6 +59,8 @@ public interface ErrorLocationInfo {
     private final AuthorNode node;
     /** <code>true</code> when the location is the resource an image references. */
     private final boolean imageHref;
+    /** The name of the key when the location is a key definition, else <code>null</code>. */
+    private final String keyName;
 
     /**
      * Constructor.
@@ -81,6 +83,19 @@ public interface ErrorLocationInfo {
       this.url = url;
       this.node = node;
       this.imageHref = imageHref;
+      this.keyName = null;
+    }
+
+    /**
+     * Constructor of the location of a key definition: the key references of the key point to it.
+     *
+     * @param key The key.
+     */
+    public ErrorLocation(KeyInfo key) {
+      this.url = key.getDefinitionLocation();
+      this.node = null;
+      this.imageHref = false;
+      this.keyName = key.getKeyName();
     }
 
     /**
@@ -97,6 +112,9 @@ public interface ErrorLocationInfo {
 
     @Override
     public String getId() {
+      if (keyName != null) {
+        return keyName;
+      }
       return imageHref ? URLUtil.extractFileName(url) : attribute("id");
     }
 
@@ -134,6 +152,10 @@ public interface ErrorLocationInfo {
      * @return <code>true</code> if the reference points here.
      */
     boolean isReferencedBy(URL target, String idPath) {
+      if (keyName != null) {
+        // A key definition is referenced by the name of its key only.
+        return false;
+      }
       String here = URLUtil.removeAnchor(url).toString();
       if (!here.equals(target.toString())) {
         return false;
@@ -238,6 +260,15 @@ public interface ErrorLocationInfo {
               if (value == null || value.isEmpty()) {
                 continue;
               }
+              if (name.endsWith("keyref")) {
+                int slash = value.indexOf('/');
+                String refKey = slash > 0 ? value.substring(0, slash) : value;
+                for (ErrorLocation location : locations) {
+                  if (refKey.equals(location.keyName)) {
+                    reporter.reportReferenceError(createInfo(qName, name, value, url, locator), location, loadErrors);
+                  }
+                }
+              }
               String[] target = resolve(url, name, value, keys);
               if (target == null) {
                 continue;
@@ -250,11 +281,7 @@ public interface ErrorLocationInfo {
               }
               for (ErrorLocation location : locations) {
                 if (location.isReferencedBy(targetUrl, target[1])) {
-                  DocumentPositionedInfo info = new DocumentPositionedInfo(
-                      DocumentPositionedInfo.SEVERITY_INFO, qName + " " + name + "=\"" + value + "\"",
-                      url.toString(), locator != null ? locator.getLineNumber() : 0,
-                      locator != null ? locator.getColumnNumber() : 0);
-                  reporter.reportReferenceError(info, location, loadErrors);
+                  reporter.reportReferenceError(createInfo(qName, name, value, url, locator), location, loadErrors);
                 }
               }
               String scope = atts.getValue("scope");
@@ -266,6 +293,23 @@ public interface ErrorLocationInfo {
           }
         });
       }
+    }
+
+    /**
+     * Creates the problem that shows a reference found.
+     *
+     * @param qName The name of the referencing element.
+     * @param name The name of the reference attribute.
+     * @param value The value of the reference attribute.
+     * @param url The referencing document.
+     * @param locator The location in the referencing document, may be <code>null</code>.
+     * @return The problem.
+     */
+    private static DocumentPositionedInfo createInfo(String qName, String name, String value, URL url, Locator locator) {
+      return new DocumentPositionedInfo(
+          DocumentPositionedInfo.SEVERITY_INFO, qName + " " + name + "=\"" + value + "\"",
+          url.toString(), locator != null ? locator.getLineNumber() : 0,
+          locator != null ? locator.getColumnNumber() : 0);
     }
 
     /**
