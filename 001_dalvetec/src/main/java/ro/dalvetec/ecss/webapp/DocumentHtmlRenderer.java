@@ -459,7 +459,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     DocumentRenderer documentRenderer = new DocumentRenderer(authorDocument);
 
     htmlWriter.startKnownElement(HtmlWriter.HtmlElement.DIV)
-            .addClass("oxy-document " + rootClass + " x")
+            .writeClass("oxy-document " + rootClass + " x")
             .closeStartTag();
     documentRenderer.renderStartSentinels();
     documentRenderer.render2();
@@ -915,7 +915,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       applyAttributes(eb);
       writeExtraAttributes(eb);
       eb.closeStartTag();
-      tagStack.push(tag.getName());
+      tagStack.push(tag.getTagName());
     }
 
     public void closeTag() throws IOException {
@@ -1256,7 +1256,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       List<Marker> markers = findReversedMarkers(startOffset, endOffset);
       renderPseudoSpan(pseudoNode, position, pseudoStyles, getFixSpaceClass(contents));
       PseudoContentFormatter pcf = new PseudoContentFormatter(authorAccess, formControlRegistry, formControlContext, extensionsBundle, baseUrl, (AuthorParentNode) node, htmlWriter);
-      pcf.format(contents, pseudoStyles, position, markers);
+      pcf.renderContents(contents, pseudoStyles, position, markers);
       closePseudoSpan();
     }
 
@@ -1314,9 +1314,9 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       String nodeLinkUrl = cssModel.getStyles((AuthorParentNode)node).getLinkURL();
       // No URL is written when the pseudo's link equals the element's own link.
       if (linkUrl != null && !linkUrl.equals(nodeLinkUrl)) {
-        URL url = linkResolver.resolveLink(pseudo.getParentElement(), linkUrl);
+        URL url = linkResolver.resolveLinkUrl(pseudo.getParentElement(), linkUrl);
         if (url != null) {
-          String urlString = linkResolver.toClientUrl(url);
+          String urlString = linkResolver.getStrippedUrl(url);
           eb.writeAttr("data-url", urlString);
           if(LinkResolver.isExternal(node.getXMLBaseURL(), url)) {
             // Mark the links pointing outside the current document.
@@ -1507,7 +1507,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       // Contributors run after the fixed attributes, so they may overwrite data-readonly,
       // data-name and the others.
       for (AttributeContributor renderer : renderers) {
-        renderer.contribute(getElement(), attributes, extraClasses);
+        renderer.decorateElement(getElement(), attributes, extraClasses);
       }
       addReferenceAttributes(attributes);  
     }
@@ -1543,7 +1543,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       super.closeTag();
       // Contributors are told the element has closed only after its closing tag is written.
       for (AttributeContributor renderer : renderers) {
-        renderer.elementClosed();
+        renderer.reset();
       }
     }
     
@@ -1626,7 +1626,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       htmlWriter
               .startKnownElement(HtmlWriter.HtmlElement.SPAN)
               .writeAttr("data-id", getStartTagId(node))
-              .addClass("tag boundary tag-min")
+              .writeClass("tag boundary tag-min")
               .closeStartTag()
               .endKnownElement(HtmlWriter.HtmlElement.SPAN);
     }
@@ -2207,7 +2207,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
 
     private void addWidth(Map<String, String> attributes, List<WidthRepresentation> cellWidth) {
       TableWidthInfo widthInfo = getTableWidths(getElement());
-      String width = new TableWidthCalculator(widthInfo).computeWidth(cellWidth);
+      String width = new TableWidthCalculator(widthInfo).compute(cellWidth);
       if (width != null) {
         attributes.put("width", width);
       }
@@ -2357,7 +2357,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       attributes.put(NAME_ATTR, "processing-instruction!http://www.valtevik.com/extensions/author");
       ProcessingInstructionNode piNode = (ProcessingInstructionNode) node;
       for (AttributeContributor renderer : renderers) {
-        renderer.contributeForProcessingInstruction(piNode, attributes, extraClasses);
+        renderer.decorateNode(piNode, attributes, extraClasses);
       }
       if ("-oxy-collapse-text".equals(cssModel.getStyles(piNode).getVisibility())) {
         extraClasses.add("oxy-collapse-text");

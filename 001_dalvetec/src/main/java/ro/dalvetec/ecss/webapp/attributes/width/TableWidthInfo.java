@@ -38,4 +38,39 @@ public class TableWidthInfo {
    * Is the parent a vertical container.
    */
   public boolean vertical = false;
+
+  /**
+   * The number of columns of the table.
+   */
+  public int columnCount = 0;
+
+  /**
+   * Whether some column has a relative width.
+   */
+  public boolean hasRelativeWidths = false;
+
+  /**
+   * The percent of the table width given to a unit of relative width.
+   */
+  public float percentPerUnit = 0;
+
+  /**
+   * Whether the relative widths cover fewer columns than the table has.
+   */
+  public boolean hasMissingColumns = false;
+
+  /**
+   * Whether the table and its columns can be resized.
+   */
+  public boolean resizable = false;
+
+  /**
+   * Whether the table accepts a width.
+   */
+  public boolean acceptsWidth = false;
+
+  /**
+   * The minimum width of the table, in centimetres.
+   */
+  public int minWidth = 0;
 }
