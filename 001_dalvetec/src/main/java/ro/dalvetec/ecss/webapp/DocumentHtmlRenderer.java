@@ -1389,7 +1389,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
 
     private void renderFoldToggle(Styles styles) throws IOException {
       if (styles.isFoldable()) {
-        new FoldableToggle().render(htmlWriter);
+        new FoldableToggle().writeContent(htmlWriter);
       }
     }
     /**
@@ -2464,7 +2464,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       htmlWriter.writeElement("span", ImmutableMap.of("data-ignore", "static"));
       List<Marker> markers = findMarkers(n.getStartOffset(), n.getEndOffset());
       markerRenderer.openMarkers(markers, "oxy-sentinel-marker");
-      new PlaceholderContent(n, true, authorAccess, nodeCustomizer, cssModel).render(htmlWriter);
+      new PlaceholderContent(n, true, authorAccess, nodeCustomizer, cssModel).writeContent(htmlWriter);
       markerRenderer.closeMarkers(markers);
       htmlWriter.endKnownElement(HtmlWriter.HtmlElement.SPAN);
     }

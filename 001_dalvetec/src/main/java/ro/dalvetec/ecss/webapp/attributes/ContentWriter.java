@@ -1,29 +1,36 @@
 package ro.dalvetec.ecss.webapp.attributes;
 
 import java.io.IOException;
+
+import ro.dalvetec.ecss.css.StaticContent;
 import ro.dalvetec.ecss.webapp.html.HtmlWriter;
 
 /**
- * The content writer.
+ * Static content that writes its own HTML: placeholders of empty nodes and folding toggles. Its
+ * type is {@link #NODE_CONTENT}, which the pseudo content formatter hands back to the writer.
  */
-public class ContentWriter {
+public abstract class ContentWriter implements StaticContent {
   /**
-   * Write content.
+   * The type of the content written by a content writer.
    */
-  public void writeContent(HtmlWriter hw) throws IOException {
-  }
+  public static final int NODE_CONTENT = -1;
 
   /**
-   * Tells if placeholder.
+   * Writes the content.
+   *
+   * @param hw The HTML writer.
+   * @throws IOException When writing fails.
    */
-  public boolean isPlaceholder() {
-    return false;
-  }
+  public abstract void writeContent(HtmlWriter hw) throws IOException;
 
   /**
-   * Render.
+   * @return <code>true</code> when the content is the placeholder of an empty node, which the
+   * markers surround.
    */
-  public Object render(HtmlWriter htmlWriter) {
-    return null;
+  public abstract boolean isPlaceholder();
+
+  @Override
+  public int getType() {
+    return NODE_CONTENT;
   }
 }
