@@ -71,15 +71,15 @@ public class FloatingToolbarWriter extends DeclarationHandler {
 					StringBuilder media = new StringBuilder();
 					media.append("screen");
 					if (minText != null) {
-						media.append(" and (max-width: ").append(minText).append(")");
+						media.append(" and (min-width: ").append(minText).append(")");
 					}
 					if (maxText != null) {
-						media.append(" and (min-width: ").append(maxText).append(")");
+						media.append(" and (max-width: ").append(maxText).append(")");
 					}
 					out.append("\"media\":").append(mapper.writeValueAsString(media.toString())).append(",");
 				}
 				StringWriter sw = new StringWriter();
-				rule.getContext().writeSelector(sw);
+				rule.getContext().write(sw);
 				out.append("\"selector\":").append(mapper.writeValueAsString(sw.toString())).append(",");
 				out.append("\"description\":").append(mapper.writeValueAsString(units));
 				if (important) {
