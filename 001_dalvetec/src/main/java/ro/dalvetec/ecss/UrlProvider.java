@@ -10,6 +10,7 @@ import org.w3c.css.sac.CSSException;
 import org.w3c.css.sac.CSSParseException;
 
 import ro.dalvetec.basic.io.SystemIdProvider;
+import ro.dalvetec.document.DetailedExceptionInfo;
 import ro.dalvetec.document.DPIDetailedExceptionUtil;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.css.ErrorHandler;
@@ -239,7 +240,8 @@ public class UrlProvider implements ErrorHandler {
       }
       // If the CSS parser originated parse exception fails to 
       // have already the stack trace included then include it
-      String stackDetailedDescription = DPIDetailedExceptionUtil.getDetailedExceptionStackTrace(tr);
+      DetailedExceptionInfo stackDetailedDescription =
+          DPIDetailedExceptionUtil.getDetailedExceptionStackTrace(tr);
       docPosInfo.setDetailedExceptionInfo(stackDetailedDescription);
     }
     return docPosInfo;

@@ -1,160 +1,458 @@
 package ro.dalvetec.ecss.changetracking;
 
-import java.util.Collection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import ro.dalvetec.ecss.document.DocumentEdit;
-import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
+
+import ro.dalvetec.ecss.document.DocumentHighlightListener;
+import ro.dalvetec.ecss.extensions.api.MarkerSerializationHandler;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.highlights.AuthorList;
+import ro.dalvetec.ecss.highlights.ChangeAttributeValue;
+import ro.dalvetec.ecss.highlights.HighlightStore;
+import ro.dalvetec.ecss.highlights.PositionedHighlight;
 import ro.dalvetec.ecss.highlights.Range;
-import ro.dalvetec.ecss.layout.Range;
 
 /**
- * The change tracking highlights.
+ * The tracked changes of a document, kept in the order of their ranges, with the display mode and
+ * the filters that hide some of them.
  */
-public class ChangeTrackingHighlights {
-  /** The author list. */
-  private AuthorList authorList;
+public class ChangeTrackingHighlights implements ChangeTrackingManager {
+  /** The authors of the changes. */
+  private final AuthorList authorList;
 
-  /** The value. */
-  private int value;
+  /** What is shown: one of the MODE_ constants. */
+  private int displayMode;
 
-  /** The author highlight filter. */
-  private AuthorHighlightFilter authorHighlightFilter;
+  /** Hides the changes of other authors. */
+  private final AuthorHighlightFilter authorHighlightFilter;
+
+  /** The filters; applied only when all the changes and comments are shown. */
+  private final List<AuthorPersistentHighlightsFilter> filters =
+      new ArrayList<AuthorPersistentHighlightsFilter>();
+
+  /** The changes, in Range order. */
+  private List<Range> changes = new ArrayList<Range>();
+
+  /** Records the changes of the list, for undo; may be <code>null</code>. */
+  private DocumentHighlightListener listener;
+
+  /** <code>true</code> when the edits are tracked. */
+  private boolean trackingEnabled;
+
+  /** <code>true</code> when the changes may not be accepted or rejected. */
+  private boolean readOnly;
 
   /**
    * Constructor.
+   *
+   * @param authorList The authors of the changes.
+   * @param displayMode What is shown: one of the MODE_ constants.
+   * @param authorHighlightFilter Hides the changes of other authors.
    */
-  public ChangeTrackingHighlights(AuthorList authorList, int value, AuthorHighlightFilter authorHighlightFilter) {
+  public ChangeTrackingHighlights(AuthorList authorList, int displayMode,
+      AuthorHighlightFilter authorHighlightFilter) {
     this.authorList = authorList;
-    this.value = value;
+    this.displayMode = displayMode;
     this.authorHighlightFilter = authorHighlightFilter;
+    if (authorHighlightFilter != null) {
+      filters.add(authorHighlightFilter);
+    }
   }
 
   /**
-   * Apply filter.
+   * @see ro.dalvetec.ecss.highlights.HighlightStore#applyFilter(AuthorPersistentHighlightsFilter)
    */
-  public void applyFilter(AuthorPersistentHighlightsFilter authorPersistentHighlightsFilter) {
+  @Override
+  public void applyFilter(AuthorPersistentHighlightsFilter filter) {
+    filters.add(filter);
   }
 
   /**
-   * Copy for document with converter.
+   * @see ro.dalvetec.ecss.highlights.HighlightStore#copyForDocument(AuthorDocument, MarkerSerializationHandler)
    */
-  public Object copyForDocumentWithConverter(AuthorDocument authorDocument, ChangeCommentConverter changeCommentConverter) {
-    return null;
+  @Override
+  public HighlightStore copyForDocument(AuthorDocument document,
+      MarkerSerializationHandler serializationHandler) {
+    ChangeTrackingHighlights copy =
+        new ChangeTrackingHighlights(new AuthorList(), displayMode, authorHighlightFilter);
+    for (Range change : changes) {
+      if (serializationHandler == null
+          || serializationHandler.shouldSerializePersistentMarker(change)) {
+        copy.changes.add(copyOf(change));
+      }
+    }
+    return copy;
   }
 
   /**
-   * Find index.
+   * Copies the changes for another document; the changes the converter takes become comments.
+   *
+   * @param document The other document.
+   * @param converter Turns changes into comments; may be <code>null</code>.
+   * @return The copy.
    */
-  public int findIndex(int value, boolean flag) {
-    return 0;
+  public ChangeTrackingHighlights copyForDocumentWithConverter(AuthorDocument document,
+      ChangeCommentConverter converter) {
+    ChangeTrackingHighlights copy =
+        new ChangeTrackingHighlights(new AuthorList(), displayMode, authorHighlightFilter);
+    for (Range change : changes) {
+      if (converter != null && converter.isConvertible(change)) {
+        List<Range> ranges = new ArrayList<Range>();
+        ranges.add(change);
+        converter.convert(change.getStartOffset(), change.getEndOffset(), ranges);
+      } else {
+        copy.changes.add(copyOf(change));
+      }
+    }
+    return copy;
   }
 
   /**
-   * Gets the additional markers.
+   * @param change A change.
+   * @return A copy on the same positions, or the change itself if it has no positions.
    */
-  public Collection<? extends Range> getAdditionalMarkers(boolean flag) {
-    return null;
+  private static Range copyOf(Range change) {
+    if (change instanceof PositionedHighlight) {
+      TrackedChangeHighlight copy = new TrackedChangeHighlight(change.getType(), change.getId());
+      copy.copyPropertiesFrom(change);
+      copy.setStartPosition(change.getStartPosition());
+      copy.setEndPosition(change.getEndPosition());
+      return copy;
+    }
+    return change;
   }
 
   /**
-   * Gets the all highlights.
+   * @param offset An offset.
+   * @param first <code>true</code> for the first change that starts at the offset, if several do.
+   * @return The index of a change that starts at the offset, or (-(insertion point) - 1).
    */
-  public Object getAllHighlights() {
-    return null;
+  public int findIndex(int offset, boolean first) {
+    int low = 0;
+    int high = changes.size() - 1;
+    int found = -1;
+    while (low <= high) {
+      int mid = (low + high) >>> 1;
+      int start = changes.get(mid).getStartOffset();
+      if (start < offset) {
+        low = mid + 1;
+      } else if (start > offset) {
+        high = mid - 1;
+      } else {
+        found = mid;
+        if (!first) {
+          break;
+        }
+        high = mid - 1;
+      }
+    }
+    return found != -1 ? found : -low - 1;
   }
 
   /**
-   * Gets the all markers.
+   * @param all <code>true</code> to take all the markers, <code>false</code> to take only those of
+   * the changes that are shown.
+   * @return The changes that carry a marker of their own kind, such as "split" or "surround".
    */
-  public List<? extends Range> getAllMarkers() {
-    return null;
+  public List<Range> getAdditionalMarkers(boolean all) {
+    List<Range> result = new ArrayList<Range>();
+    for (Range change : all ? changes : getFilteredChanges()) {
+      if (change.getMarker() != null) {
+        result.add(change);
+      }
+    }
+    return result;
   }
 
   /**
-   * Gets the change at.
+   * @return All the changes.
    */
-  public Range getChangeAt(int value) {
-    return null;
+  public List<Range> getAllHighlights() {
+    return new ArrayList<Range>(changes);
   }
 
   /**
-   * Gets the display mode.
+   * @return The changes serialized as plain change markers: those with no marker of their own kind.
+   */
+  public List<Range> getMarkers() {
+    List<Range> result = new ArrayList<Range>();
+    for (Range change : changes) {
+      if (change.getMarker() == null) {
+        result.add(change);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#getChangeAt(int)
+   */
+  @Override
+  public Range getChangeAt(int offset) {
+    return findChangeAt(offset, true);
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#findChangeAt(int, boolean)
+   */
+  @Override
+  public Range findChangeAt(int offset, boolean strict) {
+    Range result = null;
+    for (Range change : changes) {
+      if (change.getStartOffset() > offset) {
+        break;
+      }
+      if (strict ? change.getStartOffset() <= offset && offset <= change.getEndOffset()
+          : change.getStartOffset() <= offset && offset <= change.getEndOffset() + 1) {
+        result = change;
+      }
+    }
+    return result;
+  }
+
+  /**
+   * @return What is shown: one of the MODE_ constants.
    */
   public int getDisplayMode() {
-    return value;
+    return displayMode;
   }
 
   /**
-   * Gets the element highlights.
+   * @param displayMode What is shown: one of the MODE_ constants.
    */
-  public LinkedHashMap<String,Range> getElementHighlights(AuthorElement authorElement, boolean flag) {
-    return null;
+  public void setDisplayMode(int displayMode) {
+    this.displayMode = displayMode;
   }
 
   /**
-   * Gets the highlight at.
+   * @param element An element.
+   * @param filter <code>true</code> to leave out the hidden changes.
+   * @return The changes of the attributes of the element, by attribute name.
    */
-  public Range getHighlightAt(int value) {
-    return null;
+  public LinkedHashMap<String, Range> getElementHighlights(AuthorElement element, boolean filter) {
+    LinkedHashMap<String, Range> result = new LinkedHashMap<String, Range>();
+    for (Range change : filter ? getFilteredChanges() : changes) {
+      if (change instanceof ChangeAttributeValue && change.getNode() == element) {
+        result.put(((ChangeAttributeValue) change).getAttributeName(), change);
+      }
+    }
+    return result;
   }
 
   /**
-   * Gets the highlights.
+   * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#getElementAttributes(AuthorElement, boolean)
    */
-  public Object getHighlights(int value, int value2) {
-    return null;
+  @Override
+  public LinkedHashMap<String, ChangeAttributeValue> getElementAttributes(AuthorElement element,
+      boolean includeValues) {
+    LinkedHashMap<String, ChangeAttributeValue> result =
+        new LinkedHashMap<String, ChangeAttributeValue>();
+    for (Range change : changes) {
+      if (change instanceof ChangeAttributeValue && change.getNode() == element
+          && (includeValues || ChangeAttributeValue.isAttributeChange(change))) {
+        result.put(((ChangeAttributeValue) change).getAttributeName(), (ChangeAttributeValue) change);
+      }
+    }
+    return result;
   }
 
   /**
-   * Gets the highlights at.
+   * @param offset An offset.
+   * @return The innermost change whose range holds the offset, or <code>null</code>.
    */
-  public Object getHighlightsAt(int value, int value2, boolean flag) {
-    return null;
+  public Range getHighlightAt(int offset) {
+    return findChangeAt(offset, true);
   }
 
   /**
-   * Gets the highlights between.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The changes that overlap the range, or <code>null</code> if there are none.
    */
-  public List<Range> getHighlightsBetween(int value, int value2, boolean flag) {
-    return null;
+  public Range[] getHighlights(int start, int end) {
+    List<Range> found = getHighlightsAt(start, end, false);
+    return found.isEmpty() ? null : found.toArray(new Range[found.size()]);
   }
 
   /**
-   * Gets the list.
+   * @see ro.dalvetec.ecss.highlights.HighlightStore#getHighlights(boolean)
    */
-  public LazyValue getList() {
-    return null;
+  @Override
+  public List<Range> getHighlights(boolean filter) {
+    return filter ? getFilteredChanges() : new ArrayList<Range>(changes);
   }
 
   /**
-   * Gets the markers.
+   * @see ro.dalvetec.ecss.highlights.HighlightStore#getHighlightsAt(int, int, boolean)
    */
-  public Object getMarkers() {
-    return null;
+  @Override
+  public List<Range> getHighlightsAt(int start, int end, boolean filter) {
+    List<Range> result = new ArrayList<Range>();
+    for (Range change : filter ? getFilteredChanges() : changes) {
+      if (change.getStartOffset() > end) {
+        break;
+      }
+      if (change.getEndOffset() >= start) {
+        result.add(change);
+      }
+    }
+    return result;
   }
 
   /**
-   * Gets the notes.
+   * @see ro.dalvetec.ecss.highlights.HighlightStore#getHighlightsInRange(int, int, boolean)
    */
-  public Object getNotes(boolean flag) {
-    return null;
+  @Override
+  public List<Range> getHighlightsInRange(int start, int end, boolean filter) {
+    return getHighlightsAt(start, end, filter);
   }
 
   /**
-   * Gets the ranges between.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @param filter <code>true</code> to leave out the hidden changes.
+   * @return The changes that overlap the range.
    */
-  public List getRangesBetween(int value, int value2, boolean flag) {
-    return null;
+  public List<Range> getHighlightsBetween(int start, int end, boolean filter) {
+    return getHighlightsAt(start, end, filter);
   }
 
   /**
-   * Record edit.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @param filter <code>true</code> to leave out the hidden changes.
+   * @return The changes that overlap the range.
    */
-  public void recordEdit(DocumentEdit documentEdit) {
+  public List<Range> getRangesBetween(int start, int end, boolean filter) {
+    return getHighlightsAt(start, end, filter);
+  }
+
+  /**
+   * @return The live list of the changes, in Range order.
+   */
+  public List<Range> getList() {
+    return changes;
+  }
+
+  /**
+   * @param filter <code>true</code> to leave out the hidden changes.
+   * @return The changes that carry a comment.
+   */
+  public List<Range> getNotes(boolean filter) {
+    List<Range> result = new ArrayList<Range>();
+    for (Range change : filter ? getFilteredChanges() : changes) {
+      String comment = change.getComment();
+      if (comment != null && comment.length() > 0) {
+        result.add(change);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.highlights.HighlightStore#recordEdit(DocumentHighlightListener)
+   */
+  @Override
+  public void recordEdit(DocumentHighlightListener listener) {
+    this.listener = listener;
+  }
+
+  /**
+   * Removes the change, if it is in the list.
+   *
+   * @see ro.dalvetec.ecss.highlights.HighlightStore#accepts(Range, boolean)
+   */
+  @Override
+  public boolean accepts(Range change, boolean disableRollback) {
+    int index = Collections.binarySearch(changes, change);
+    boolean found = index >= 0;
+    if (found) {
+      changes.remove(index);
+      if (listener != null && !disableRollback) {
+        listener.highlightRemoved(change);
+      }
+    }
+    return found;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#insertChange(Range, boolean)
+   */
+  @Override
+  public void insertChange(Range change, boolean sync) {
+    int index = Collections.binarySearch(changes, change);
+    changes.add(index >= 0 ? index + 1 : -index - 1, change);
+    String author = change.getAuthor();
+    String timestamp = change.getTimestamp();
+    if (authorList != null && author != null && author.length() > 0 && timestamp != null
+        && timestamp.length() > 0) {
+      authorList.addOrUpdate(author, timestamp);
+    }
+    if (listener != null && sync) {
+      listener.highlightUpdated(change);
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#getChangeCount()
+   */
+  @Override
+  public int getChangeCount() {
+    return changes.size();
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#setTrackingEnabled(boolean)
+   */
+  @Override
+  public void setTrackingEnabled(boolean enabled) {
+    this.trackingEnabled = enabled;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#isTrackingEnabled()
+   */
+  @Override
+  public boolean isTrackingEnabled() {
+    return trackingEnabled;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#isReadOnly()
+   */
+  @Override
+  public boolean isReadOnly() {
+    return readOnly;
+  }
+
+  /**
+   * @param readOnly <code>true</code> when the changes may not be accepted or rejected.
+   */
+  public void setReadOnly(boolean readOnly) {
+    this.readOnly = readOnly;
+  }
+
+  /**
+   * @return The changes that no filter hides; the filters apply only when everything is shown.
+   */
+  private List<Range> getFilteredChanges() {
+    List<Range> result = new ArrayList<Range>(changes);
+    if (displayMode == MODE_ALL) {
+      for (Iterator<Range> it = result.iterator(); it.hasNext();) {
+        Range change = it.next();
+        for (AuthorPersistentHighlightsFilter filter : filters) {
+          if (filter.isFiltered(change)) {
+            it.remove();
+            break;
+          }
+        }
+      }
+    }
+    return result;
   }
 }

@@ -3,7 +3,6 @@ package ro.dalvetec.ecss.component;
 import java.awt.Dimension;
 import java.awt.Font;
 import ro.dalvetec.ecss.layout.CountersEngine;
-import ro.dalvetec.exml.view.graphics.Font;
 
 /**
  * The author editor component.

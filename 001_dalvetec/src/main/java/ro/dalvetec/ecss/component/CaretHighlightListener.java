@@ -2,17 +2,21 @@ package ro.dalvetec.ecss.component;
 
 import ro.dalvetec.ecss.extensions.api.AuthorCaretEvent;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener;
 import ro.dalvetec.exml.editor.outline.DocumentSettings;
 
 /**
- * The caret highlight listener.
+ * Listens both to the caret moves and to the changes of the persistent highlights, to follow the
+ * highlight at the caret. Each method does nothing here; subclasses override those they need.
  */
-public class CaretHighlightListener {
-  /** The document settings. */
+public class CaretHighlightListener implements AuthorPersistentHighlightsListener {
+  /** The settings of the edited document. */
   private DocumentSettings documentSettings;
 
   /**
    * Constructor.
+   *
+   * @param documentSettings The settings of the edited document.
    */
   public CaretHighlightListener(DocumentSettings documentSettings) {
     this.documentSettings = documentSettings;
@@ -25,26 +29,45 @@ public class CaretHighlightListener {
   }
 
   /**
-   * Caret moved coalesced.
+   * @return The settings of the edited document.
+   */
+  public DocumentSettings getDocumentSettings() {
+    return documentSettings;
+  }
+
+  /**
+   * The caret moved; called once after a series of moves.
+   *
+   * @param caretEvent The caret event.
    */
   public void caretMovedCoalesced(AuthorCaretEvent caretEvent) {
   }
 
   /**
-   * Highlight added.
+   * @see AuthorPersistentHighlightsListener#highlightAdded(AuthorPersistentHighlight)
    */
-  public void highlightAdded( AuthorPersistentHighlight highlight) {
+  @Override
+  public void highlightAdded(AuthorPersistentHighlight highlight) {
   }
 
   /**
-   * Highlight removed.
+   * @see AuthorPersistentHighlightsListener#highlightRemoved(AuthorPersistentHighlight)
    */
-  public void highlightRemoved( AuthorPersistentHighlight highlight) {
+  @Override
+  public void highlightRemoved(AuthorPersistentHighlight highlight) {
   }
 
   /**
-   * Highlight updated.
+   * @see AuthorPersistentHighlightsListener#highlightUpdated(AuthorPersistentHighlight)
    */
-  public void highlightUpdated( AuthorPersistentHighlight highlight) {
+  @Override
+  public void highlightUpdated(AuthorPersistentHighlight highlight) {
+  }
+
+  /**
+   * @see AuthorPersistentHighlightsListener#highlightsChanged()
+   */
+  @Override
+  public void highlightsChanged() {
   }
 }

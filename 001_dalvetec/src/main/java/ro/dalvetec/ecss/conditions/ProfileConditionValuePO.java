@@ -1,88 +1,117 @@
 package ro.dalvetec.ecss.conditions;
 
 /**
- * The profile condition value po.
+ * A value allowed for a profiling attribute, with its description, the name shown for it and its
+ * level.
  */
-public class ProfileConditionValuePO {
-  /** The text. */
-  private String text;
+public class ProfileConditionValuePO implements Cloneable, Comparable<ProfileConditionValuePO> {
+  /** The value. */
+  private String value;
 
-  /** The text2. */
-  private String text2;
+  /** The description. */
+  private String description;
+
+  /** The level. */
+  private int level;
+
+  /** The name shown for the value; <code>null</code> to show the value. */
+  private String renderName;
 
   /**
    * Constructor.
+   *
+   * @param value The value.
+   * @param description The description.
    */
-  public ProfileConditionValuePO(String text, String text2) {
-    this.text = text;
-    this.text2 = text2;
+  public ProfileConditionValuePO(String value, String description) {
+    this.value = value;
+    this.description = description;
   }
 
   /**
-   * Constructor.
+   * Constructor for persistent state.
    */
   public ProfileConditionValuePO() {
   }
 
   /**
-   * Compare to.
+   * Orders by value.
+   *
+   * @see java.lang.Comparable#compareTo(java.lang.Object)
    */
+  @Override
   public int compareTo(ProfileConditionValuePO o) {
-    return 0;
+    String v1 = value != null ? value : "";
+    String v2 = o.getValue() != null ? o.getValue() : "";
+    return v1.compareTo(v2);
   }
 
   /**
-   * Gets the compose value.
+   * @return The value as it is written in the allowed values description.
    */
   public String getComposeValue() {
-    return null;
+    return value;
   }
 
   /**
-   * Gets the description.
+   * @return The description.
    */
   public String getDescription() {
-    return null;
+    return description;
   }
 
   /**
-   * Gets the level.
+   * @return The level.
    */
   public int getLevel() {
     return level;
   }
 
   /**
-   * Gets the render name.
+   * @return The name shown for the value; <code>null</code> to show the value.
    */
   public String getRenderName() {
     return renderName;
   }
 
   /**
-   * Gets the value.
+   * @return The value.
    */
   public String getValue() {
-    return null;
+    return value;
   }
 
-  /** The level. */
-  private int level;
-
   /**
-   * Sets the level.
+   * @param value The level.
    */
   public void setLevel(int value) {
     this.level = value;
   }
 
-  /** The render name. */
-  private String renderName;
-
   /**
-   * Sets the render name.
+   * @param text The name shown for the value.
    */
   public void setRenderName(String text) {
     this.renderName = text;
+  }
+
+  /**
+   * @return A copy of the value.
+   */
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * @see java.lang.Object#toString()
+   */
+  @Override
+  public String toString() {
+    return getComposeValue();
   }
 }

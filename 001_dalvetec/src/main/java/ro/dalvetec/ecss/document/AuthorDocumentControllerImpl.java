@@ -3387,19 +3387,20 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     this.canEditReadOnlyContext = canEditReadOnlyContext;
   }
 
-  /** The document context. */
-  private Object documentContext;
+  /** The document whose styles and references this one is shown in; <code>null</code> for its own. */
+  private AuthorDocumentImpl documentContext;
 
   @Override
   public void setDocumentContext(Object documentContext) {
-    this.documentContext = documentContext;
+    this.documentContext = (AuthorDocumentImpl) documentContext;
   }
 
   /**
-   * @return The document context.
+   * @return The document whose styles and references this one is shown in: the one that was set,
+   * else the edited document.
    */
-  public Object getDocumentContext() {
-    return documentContext;
+  public AuthorDocumentImpl getDocumentContext() {
+    return documentContext != null ? documentContext : getDocumentNode();
   }
 
   /** Guards the modifications of referenced content. */

@@ -1,15 +1,15 @@
 package ro.dalvetec.ecss.document;
 
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.dom.ContainerNode;
 
 /**
  * The author node ref.
  */
 public interface AuthorNodeRef {
   /**
-   * Gets the node.
+   * @return The deepest node whose range holds the offset.
    */
-  AuthorElement getNode();
+  ContainerNode getNode();
 
   /**
    * Tells if at start.

@@ -3,9 +3,10 @@ package ro.dalvetec.ecss.document;
 import ro.dalvetec.ecss.dom.ContainerNode;
 
 /**
- * The document edit.
+ * An edit of the document: it records the changes of the highlights, so that undo can revert
+ * them.
  */
-public interface DocumentEdit {
+public interface DocumentEdit extends DocumentHighlightListener {
   /**
    * Gets the document.
    */

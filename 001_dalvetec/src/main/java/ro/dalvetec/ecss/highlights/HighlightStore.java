@@ -2,7 +2,7 @@ package ro.dalvetec.ecss.highlights;
 
 import java.util.List;
 
-import ro.dalvetec.ecss.document.DocumentEdit;
+import ro.dalvetec.ecss.document.DocumentHighlightListener;
 import ro.dalvetec.ecss.extensions.api.MarkerSerializationHandler;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
@@ -26,7 +26,7 @@ public interface HighlightStore {
    */
   public boolean accepts(Range highlight, boolean matchStartEnd);
   
-  public void recordEdit(DocumentEdit edit);
+  public void recordEdit(DocumentHighlightListener edit);
   
   /**
    * LayoutContext.hasHighlightAt treats any non-null result, even an empty list, as a highlight,

@@ -40,7 +40,7 @@ public abstract class Range implements AuthorPersistentHighlight, Comparable<Ran
   /**
    * The ID of the highlight.
    */
-  private final String id;
+  protected final String id;
 
   /**
    * The creation rank, among all highlights.
@@ -326,7 +326,8 @@ public abstract class Range implements AuthorPersistentHighlight, Comparable<Ran
    * @param content The content of the copy.
    * @return A copy of the highlight over another content.
    */
-  public abstract AuthorPersistentHighlight clone(Content content);
+  public abstract AuthorPersistentHighlight clone(Content content)
+      throws CloneNotSupportedException;
 
   /**
    * Orders by start offset, then end offset.

@@ -8,7 +8,7 @@ import javax.xml.transform.TransformerException;
 /**
  * The action po.
  */
-public class ActionPO {
+public class ActionPO implements Cloneable {
   /** The text. */
   private String text;
 
@@ -202,5 +202,24 @@ public class ActionPO {
    */
   public void setSmallIcon(String text) {
     this.smallIcon = text;
+  }
+
+  /**
+   * @return A copy of the action; its action modes are copied too.
+   */
+  @Override
+  public Object clone() {
+    try {
+      ActionPO clone = (ActionPO) super.clone();
+      if (actionModePOs != null) {
+        clone.actionModePOs = actionModePOs.clone();
+      }
+      if (actionModeDescriptors != null) {
+        clone.actionModeDescriptors = actionModeDescriptors.clone();
+      }
+      return clone;
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

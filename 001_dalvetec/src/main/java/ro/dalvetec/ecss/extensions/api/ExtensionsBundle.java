@@ -2,7 +2,6 @@ package ro.dalvetec.ecss.extensions.api;
 
 import com.valtevik.editor.editors.TextDnDListener;
 import java.net.URL;
-import ro.dalvetec.contentcompletion.xml.SchemaManagerFilter;
 import ro.dalvetec.ecss.extensions.api.link.ElementLocatorProvider;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -14,7 +13,7 @@ import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
 /**
  * The extensions bundle.
  */
-public class ExtensionsBundle {
+public class ExtensionsBundle implements Extension {
   /**
    * Create xml node customizer.
    */
@@ -86,13 +85,6 @@ public class ExtensionsBundle {
   }
 
   /**
-   * Create author swt dnd listener.
-   */
-  public com.valtevik.editor.editors.author.AuthorDnDListener createAuthorSWTDndListener() {
-    return null;
-  }
-
-  /**
    * Create text swt dnd listener.
    */
   public TextDnDListener createTextSWTDndListener() {
@@ -103,13 +95,6 @@ public class ExtensionsBundle {
    * Create element locator provider.
    */
   public ElementLocatorProvider createElementLocatorProvider() {
-    return null;
-  }
-
-  /**
-   * Create schema manager filter.
-   */
-  public SchemaManagerFilter createSchemaManagerFilter() {
     return null;
   }
 
