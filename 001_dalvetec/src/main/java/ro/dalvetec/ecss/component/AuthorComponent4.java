@@ -594,11 +594,22 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
     return null;
   }
 
+  /** Turns the tracking of changes on and off, and accepts or rejects changes. */
+  private ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController changeTrackingController;
+
   /**
-   * Gets the change tracking controller.
+   * @return Turns the tracking of changes on and off, and accepts or rejects changes.
    */
-  public Object getChangeTrackingController() {
-    return null;
+  public ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController getChangeTrackingController() {
+    return changeTrackingController;
+  }
+
+  /**
+   * @param controller Turns the tracking of changes on and off, and accepts or rejects changes.
+   */
+  public void setChangeTrackingController(
+      ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController controller) {
+    this.changeTrackingController = controller;
   }
 
   /**

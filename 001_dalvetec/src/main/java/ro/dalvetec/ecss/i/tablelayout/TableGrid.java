@@ -50,4 +50,36 @@ public class TableGrid extends TableLayout<AuthorElement, AuthorElement> {
     return ret;
   }
   
+  /**
+   * @param row A row index.
+   * @param column A column index.
+   * @return The cell that covers the row and column, or <code>null</code>.
+   */
+  public AuthorElement getCell(int row, int column) {
+    return getCellAt(row, column);
+  }
+
+  /**
+   * @param cell A cell.
+   * @return The first and last row the cell covers, or <code>null</code>.
+   */
+  public int[] getRowSpan(AuthorElement cell) {
+    return getRowSpanIndices(cell);
+  }
+
+  /**
+   * @param cell A cell.
+   * @return The first and last column the cell covers, or <code>null</code>.
+   */
+  public int[] getColumnSpan(AuthorElement cell) {
+    return getColSpanIndices(cell);
+  }
+
+  /**
+   * @param cell A cell.
+   * @return The row and column where the cell starts, or <code>null</code>.
+   */
+  public int[] getCellInfo(AuthorElement cell) {
+    return getCellIndex(cell);
+  }
 }
