@@ -3705,7 +3705,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @return The change tracking and comments context.
    */
   @Override
-  public Object getHighlightsSupport() {
+  public LayoutContext getHighlightsSupport() {
     return getLayoutContext();
   }
 

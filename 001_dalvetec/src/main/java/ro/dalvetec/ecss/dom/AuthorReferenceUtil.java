@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.dom;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.text.BadLocationException;
 import javax.xml.namespace.QName;
 
 import ro.dalvetec.ecss.document.AuthorNodeRef;
@@ -118,6 +119,32 @@ public final class AuthorReferenceUtil {
       }
     }
     return current;
+  }
+
+  /**
+   * @param node A node; may be <code>null</code>.
+   * @param checkAncestors <code>true</code> to also check that the node still hangs from a
+   * document, <code>false</code> to check only the node itself.
+   * @return <code>true</code> if the node is shown: it exists and, when asked, it is attached to a
+   * document.
+   * @throws BadLocationException When the range of the node is no longer valid.
+   */
+  public static boolean isDisplayed(ContainerNode node, boolean checkAncestors)
+      throws BadLocationException {
+    if (node == null) {
+      return false;
+    }
+    if (node.getStartOffset() < 0 || node.getEndOffset() < node.getStartOffset()) {
+      throw new BadLocationException("Invalid node range", node.getStartOffset());
+    }
+    if (!checkAncestors) {
+      return true;
+    }
+    AuthorNode current = node;
+    while (current.getParent() != null) {
+      current = current.getParent();
+    }
+    return current.getType() == AuthorNode.NODE_TYPE_DOCUMENT;
   }
 
   /**

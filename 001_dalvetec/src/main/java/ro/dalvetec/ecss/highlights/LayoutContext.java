@@ -74,6 +74,42 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver 
    * Receives the marker serialization calls, if set.
    */
   private MarkerSerializationHandler serializationHandler;
+
+  /**
+   * How the changes are shown.
+   */
+  private final ViewSettings viewSettings = new ViewSettings();
+
+  /**
+   * How the tracked changes are shown.
+   */
+  public static class ViewSettings {
+    /**
+     * <code>true</code> to paint the changes without their colors.
+     */
+    private boolean skipChangeColoring;
+
+    /**
+     * @return <code>true</code> to paint the changes without their colors.
+     */
+    public boolean isSkipChangeColoring() {
+      return skipChangeColoring;
+    }
+
+    /**
+     * @param skipChangeColoring <code>true</code> to paint the changes without their colors.
+     */
+    public void setSkipChangeColoring(boolean skipChangeColoring) {
+      this.skipChangeColoring = skipChangeColoring;
+    }
+  }
+
+  /**
+   * @return How the changes are shown.
+   */
+  public ViewSettings getViewSettings() {
+    return viewSettings;
+  }
   
   
   /**
@@ -201,6 +237,20 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver 
     return trackChanges;
   }
   
+  /**
+   * @return The tracked changes.
+   */
+  public ChangeTrackingHighlights getChangeTrackingHighlights() {
+    return trackChanges;
+  }
+
+  /**
+   * @return The comments.
+   */
+  public PersistentHighlightManager getPersistentHighlightManager() {
+    return comments;
+  }
+
   /** @see ro.dalvetec.ecss.highlights.CommentTrackingHandler#getComments()*/
   @Override
   public PersistentHighlightManager getComments() {

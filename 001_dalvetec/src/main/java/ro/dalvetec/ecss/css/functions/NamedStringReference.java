@@ -1,20 +1,38 @@
 package ro.dalvetec.ecss.css.functions;
 
 /**
- * The named string reference.
+ * The value of the string function: a reference to a named string, resolved at layout time to the
+ * value the string has at a position of the page.
  */
-public class NamedStringReference {
-  /** The text. */
-  private String text;
+public class NamedStringReference extends CustomLexicalUnit {
+  /** The SAC type of the named string references. */
+  private static final short NAMED_STRING_TYPE = 120;
 
-  /** The string function position enum. */
-  private StringFunctionPositionEnum stringFunctionPositionEnum;
+  /** Which of the values of the string is taken. */
+  private StringFunctionPositionEnum position;
 
   /**
    * Constructor.
+   *
+   * @param name The name of the string.
+   * @param position Which of the values of the string is taken.
    */
-  public NamedStringReference(String text, StringFunctionPositionEnum stringFunctionPositionEnum) {
-    this.text = text;
-    this.stringFunctionPositionEnum = stringFunctionPositionEnum;
+  public NamedStringReference(String name, StringFunctionPositionEnum position) {
+    super(NAMED_STRING_TYPE, name);
+    this.position = position;
+  }
+
+  /**
+   * @return The name of the string.
+   */
+  public String getName() {
+    return getStringValue();
+  }
+
+  /**
+   * @return Which of the values of the string is taken.
+   */
+  public StringFunctionPositionEnum getPosition() {
+    return position;
   }
 }
