@@ -1,9 +1,11 @@
 package ro.dalvetec.ecss.dom;
 
 import ro.dalvetec.exml.serialize.state.ContentType;
+import ro.dalvetec.exml.serialize.state.SpaceMode;
 
 /**
- * The whitespace context.
+ * Where the whitespace normalizer stands while the DOM builder collects text: the current node,
+ * its space mode and content type, and what was already collected or stripped.
  */
 public interface WhitespaceContext {
   /**
@@ -17,9 +19,9 @@ public interface WhitespaceContext {
   ContainerNode getCurrentNode();
 
   /**
-   * Gets the space mode.
+   * @return The space mode of the current node, such as preserved spaces.
    */
-  boolean getSpaceMode();
+  SpaceMode getSpaceMode();
 
   /**
    * Tells if collected.

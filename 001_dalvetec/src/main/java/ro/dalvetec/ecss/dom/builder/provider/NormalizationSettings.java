@@ -49,4 +49,35 @@ public class NormalizationSettings {
 		}
 		return settings;
 	}
+
+	/**
+	 * @return The settings from the preferences.
+	 */
+	public static NormalizationSettings getDefault() {
+		return loadFromOptions();
+	}
+
+	/**
+	 * @param source The space policy.
+	 * @return The normalization settings of the policy, see {@link #fromPolicy(SpacePolicy)}.
+	 */
+	public static NormalizationSettings forPolicy(SpacePolicy source) {
+		return fromPolicy(source);
+	}
+
+	/**
+	 * @return <code>true</code> to strip the spaces between elements when a break is forced
+	 * around the block elements.
+	 */
+	public boolean isStripElementSpaces() {
+		return forceBreak;
+	}
+
+	/**
+	 * @return <code>true</code> to strip the spaces at the start of the lines, at the boundaries of
+	 * the inline elements.
+	 */
+	public boolean isStripBoundarySpaces() {
+		return removeSpacesAtLineStart;
+	}
 }
