@@ -25,4 +25,19 @@ public interface ReaderProvider {
    * Closes the reader for content source.
    */
   public void closeReader();
+
+  /**
+   * @return <code>true</code> if the content can be read again and again.
+   */
+  public boolean isRepeatable();
+
+  /**
+   * @return A new reader over the content, from its start.
+   */
+  public NonCloseableReader createReader();
+
+  /**
+   * Frees what holds the content.
+   */
+  public void release();
 }

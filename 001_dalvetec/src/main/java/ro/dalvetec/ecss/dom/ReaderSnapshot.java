@@ -76,4 +76,28 @@ public class ReaderSnapshot implements ReaderProvider {
     // nothing
   }
 
+  /**
+   * @see ro.dalvetec.ecss.dom.ReaderProvider#hasReader()
+   */
+  @Override
+  public boolean hasReader() {
+    return true;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.dom.ReaderProvider#getReader()
+   */
+  @Override
+  public NonCloseableReader getReader() {
+    return createReader();
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.dom.ReaderProvider#closeReader()
+   */
+  @Override
+  public void closeReader() {
+    release();
+  }
+
 }

@@ -4,36 +4,66 @@ import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.exml.editor.BackupWritingReader;
 
 /**
- * The reader wrapper.
+ * Gives the content that a backup writing reader saved while the document was parsed.
  */
 public class ReaderWrapper implements ReaderProvider {
-  /** The backup writing reader. */
+  /** The reader that saved the content. */
   private BackupWritingReader backupWritingReader;
 
   /**
    * Constructor.
+   *
+   * @param backupWritingReader The reader that saved the content.
    */
   public ReaderWrapper(BackupWritingReader backupWritingReader) {
     this.backupWritingReader = backupWritingReader;
   }
 
   /**
-   * Has reader.
+   * @return <code>true</code> if the saved content can be read.
    */
+  @Override
   public boolean hasReader() {
-    return false;
+    return backupWritingReader.isBackupReadable();
   }
 
   /**
-   * Gets the reader.
+   * @return A reader over the saved content.
    */
+  @Override
   public NonCloseableReader getReader() {
-    return null;
+    return createReader();
   }
 
   /**
-   * Close reader.
+   * Frees the saved content.
    */
+  @Override
   public void closeReader() {
+    release();
+  }
+
+  /**
+   * @return <code>true</code> if the saved content can be read.
+   */
+  @Override
+  public boolean isRepeatable() {
+    return backupWritingReader.isBackupReadable();
+  }
+
+  /**
+   * @return A reader over the saved content.
+   */
+  @Override
+  public NonCloseableReader createReader() {
+    return backupWritingReader.openBackupReader();
+  }
+
+  /**
+   * Frees the saved content.
+   */
+  @Override
+  public void release() {
+    backupWritingReader.release();
   }
 }

@@ -1,34 +1,72 @@
 package ro.dalvetec.ecss.css.functions;
 
+import java.text.MessageFormat;
+
+import org.w3c.css.sac.LexicalUnit;
+import org.w3c.flute.parser.LexicalUnitImpl;
+
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
 /**
- * The string transform function.
+ * Base of the functions that take one string and give it transformed, such as to lower or upper
+ * case.
  */
-public class StringTransformFunction {
+public abstract class StringTransformFunction implements FunctionDefinition {
+
   /**
-   * Transform.
+   * The translator.
    */
-  public String transform(String str) {
-    return null;
+  protected static final Translator messages = I18nSupport.getTranslator();
+
+  /**
+   * @param str The string; not <code>null</code>.
+   * @return The transformed string.
+   */
+  abstract String transform(String str);
+
+  /**
+   * Exactly one parameter is allowed.
+   *
+   * @see ro.dalvetec.ecss.css.functions.FunctionDefinition#validate(FunctionContext)
+   */
+  @Override
+  public void validate(FunctionContext fctx) throws FunctionException {
+    if (fctx.params == null || fctx.params.getNextLexicalUnit() != null) {
+      throw new FunctionException(
+          MessageFormat.format(messages.getString("Function_has_one_parameter"), getName2()));
+    }
   }
 
   /**
-   * Gets the name2.
+   * @return A string unit with the transformed string; <code>null</code> for no string.
+   * @see ro.dalvetec.ecss.css.functions.FunctionDefinition#evaluate(FunctionContext)
    */
-  public String getName2() {
-    return null;
+  @Override
+  public LexicalUnit evaluate(FunctionContext fctx) throws FunctionException {
+    LexicalUnit retVal = null;
+    if (fctx.params != null) {
+      String str = fctx.params.getStringValue();
+      if (str != null) {
+        retVal = LexicalUnitImpl.createString(-1, -1, null, transform(str));
+      }
+    }
+    return retVal;
   }
 
   /**
-   * Gets the description.
+   * @see ro.dalvetec.ecss.css.functions.FunctionDefinition#isResolvable()
    */
-  public String getDescription() {
-    return null;
+  @Override
+  public boolean isResolvable() {
+    return false;
   }
 
   /**
-   * Gets the name.
+   * @see ro.dalvetec.ecss.css.functions.FunctionDefinition#isDeprecated()
    */
-  public String getName() {
-    return null;
+  @Override
+  public boolean isDeprecated() {
+    return false;
   }
 }

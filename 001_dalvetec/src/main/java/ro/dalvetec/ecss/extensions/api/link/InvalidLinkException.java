@@ -1,34 +1,62 @@
 package ro.dalvetec.ecss.extensions.api.link;
 
 /**
- * The invalid link exception.
+ * Thrown by a link text resolver when a link cannot be resolved: it tells how serious the problem
+ * is and whether it is shown in place of the link text.
  */
 public class InvalidLinkException extends Exception {
+  /** How serious the problem is. */
+  private final Severity severity;
+
+  /** A short form of the message, or <code>null</code>. */
+  private final String shortMessage;
+
+  /** <code>true</code> to show the problem in place of the link text. */
+  private final boolean presentInplace;
+
   /**
-   * Constructor.
+   * Constructor of an error reported with the style sheet problems.
+   *
+   * @param message The message.
    */
   public InvalidLinkException(String message) {
-    super(message);
+    this(message, null, Severity.ERROR, false);
   }
 
   /**
-   * Gets the severity.
+   * Constructor.
+   *
+   * @param message The message.
+   * @param shortMessage A short form of the message, or <code>null</code>.
+   * @param severity How serious the problem is.
+   * @param presentInplace <code>true</code> to show the problem in place of the link text.
+   */
+  public InvalidLinkException(String message, String shortMessage, Severity severity,
+      boolean presentInplace) {
+    super(message);
+    this.shortMessage = shortMessage;
+    this.severity = severity;
+    this.presentInplace = presentInplace;
+  }
+
+  /**
+   * @return How serious the problem is.
    */
   public Severity getSeverity() {
-    return null;
+    return severity;
   }
 
   /**
-   * Gets the short message.
+   * @return A short form of the message, or <code>null</code>.
    */
   public String getShortMessage() {
-    return null;
+    return shortMessage;
   }
 
   /**
-   * Tells if present inplace.
+   * @return <code>true</code> to show the problem in place of the link text.
    */
   public boolean isPresentInplace() {
-    return false;
+    return presentInplace;
   }
 }

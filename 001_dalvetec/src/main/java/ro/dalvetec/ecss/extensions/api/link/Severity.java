@@ -1,9 +1,11 @@
 package ro.dalvetec.ecss.extensions.api.link;
 
 /**
- * The severity.
+ * How serious a problem found while resolving a link is.
  */
-public interface Severity {
-  /** The warning. */
-  int WARNING = 0;
+public enum Severity {
+  /** A warning: the link may still work. */
+  WARNING,
+  /** An error: the link does not work. */
+  ERROR
 }
