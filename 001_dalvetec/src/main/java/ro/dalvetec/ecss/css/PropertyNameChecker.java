@@ -1,12 +1,26 @@
 package ro.dalvetec.ecss.css;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.w3c.css.sac.LexicalUnit;
 
 /**
  * The property name checker.
  */
 public class PropertyNameChecker {
+  /**
+   * The properties whose value is a list of units, all of which count.
+   */
+  private static final Set<String> MULTI_VALUED = new HashSet<String>(Arrays.asList(
+      "content", "counter-reset", "counter-increment", "counter-set", "quotes", "string-set",
+      "font-family", "font", "margin", "padding", "border", "border-width", "border-style",
+      "border-color", "border-radius", "border-top", "border-right", "border-bottom",
+      "border-left", "background", "background-image", "background-position", "list-style",
+      "outline", "text-decoration", "text-shadow", "box-shadow", "transform", "columns",
+      "size"));
+
   /**
    * Expand shorthand.
    */
@@ -15,17 +29,20 @@ public class PropertyNameChecker {
   }
 
   /**
-   * Tells if multi value property.
+   * @param propertyName A property name.
+   * @return <code>true</code> if the value of the property is a list of units that all count,
+   * such as the content or the margin shorthand.
    */
-  public static boolean isMultiValueProperty(String text) {
-    return false;
+  public static boolean isMultiValueProperty(String propertyName) {
+    return propertyName != null && MULTI_VALUED.contains(propertyName.toLowerCase());
   }
 
   /**
-   * Tells if multi valued.
+   * @param propertyName A property name.
+   * @return <code>true</code> if the value of the property is a list of units that all count.
    */
-  public boolean isMultiValued(String text) {
-    return false;
+  public static boolean isMultiValued(String propertyName) {
+    return isMultiValueProperty(propertyName);
   }
 
   /**

@@ -148,10 +148,14 @@ public class ExtensionsBundle implements Extension {
   }
 
   /**
-   * Tells if content reference.
+   * Document types whose content references are not XInclude elements override this.
+   *
+   * @param node A node.
+   * @return <code>true</code> if the node is a reference to content kept elsewhere; by default,
+   * no node is.
    */
-  public AuthorElement isContentReference(AuthorElement authorElement) {
-    return null;
+  public boolean isContentReference(AuthorNode node) {
+    return false;
   }
 
   /**
