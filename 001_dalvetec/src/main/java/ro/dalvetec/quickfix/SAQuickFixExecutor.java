@@ -91,7 +91,7 @@ public class SAQuickFixExecutor extends QuickFixExecutor {
   @Override
   protected Reader openReader(String systemID) {
     EditorHandle editor = editorManager.findEditor(systemID);
-    NonCloseableReader reader = null;
+    Reader reader = null;
 
     // Without a created editor this returns null, and the transform then loads the document from
     // its system ID.

@@ -241,7 +241,7 @@ public class XhtmlSerializer {
     // Save the document into the result buffer
     String pp = PrettyPrinter.format(doc, "UTF-8", useCaseSensitiveEmptyTagsList, 
         lineLength,
-        useSpaceAfterEmptyTag);
+        useSpaceAfterEmptyTag != 0);
 
     // Remove the optional heading <?xml declaration from the result;
     // a new <?xml declaration will be inserted before the DOCTYPE.

@@ -197,12 +197,12 @@ public class SchematronSchemaParser extends ComponentSAXHandler<SchematronSchema
 	}
   
 	/**
-	 * Mappings go into a registry shared through ComponentsCollector and are not removed when
+	 * Mappings go into the collected namespaces that ComponentsCollector reads and are not removed when
 	 * their scope ends.
 	 */
 	@Override
 	public void startPrefixMapping(String prefix, String uri) throws SAXException {
-		ComponentsCollector.addMapping(prefix, uri);
+		collectedNamespaces.addMapping(prefix, uri);
 	}
 
 	@Override

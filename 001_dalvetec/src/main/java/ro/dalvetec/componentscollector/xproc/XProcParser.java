@@ -72,9 +72,9 @@ public class XProcParser extends ComponentSAXHandler<XProcDocument, XProcCompone
   @Override
   public void startPrefixMapping(String prefix, String uri) throws SAXException {
     // Each prefix goes into both mappings, but only namespaceMapping is undone at scope end, so
-    // allNamespacesMapping keeps every prefix seen.
+    // collectedNamespaces keeps every prefix seen.
     namespaceMapping.addMapping(prefix, uri);
-    allNamespacesMapping.addMapping(prefix, uri);
+    collectedNamespaces.addMapping(prefix, uri);
   }
 
   /**

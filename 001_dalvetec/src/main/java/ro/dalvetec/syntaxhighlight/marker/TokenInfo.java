@@ -18,6 +18,25 @@ public class TokenInfo {
   public int length;
 
   /**
+   * Creates an empty token, to be filled by a token marker.
+   */
+  public TokenInfo() {
+  }
+
+  /**
+   * Creates a token of the main language.
+   *
+   * @param offsetInLine The offset of the token in its line.
+   * @param length The length of the token.
+   * @param id The kind of the token.
+   */
+  public TokenInfo(int offsetInLine, int length, byte id) {
+    this.offsetInLine = offsetInLine;
+    this.length = length;
+    this.id = id;
+  }
+
+  /**
    * Copies every field of another token.
    *
    * @param other The token to copy.

@@ -174,7 +174,7 @@ public class CatalogManager extends CatalogManagerBase {
    * Defaults to <code>true</code> when the option is not set.
    */
   @Override
-  protected boolean preferPublic() {
+  public boolean preferPublic() {
     String preferOption = (String) options.getStringProperty("prefer");
     if (preferOption == null) {
       return true;

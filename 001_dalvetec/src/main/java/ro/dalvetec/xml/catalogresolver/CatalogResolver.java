@@ -1,5 +1,6 @@
 package ro.dalvetec.xml.catalogresolver;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -13,9 +14,12 @@ import javax.xml.transform.Source;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.sax.SAXSource;
 
+import org.apache.xerces.dom.DOMInputImpl;
 import org.apache.xerces.jaxp.SAXParserFactoryImpl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.ls.LSInput;
+import org.w3c.dom.ls.LSResourceResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -28,7 +32,7 @@ import ro.dalvetec.exml.options.Options;
 /**
  * Override of the Apache CatalogResolver.
  */
-public class CatalogResolver extends org.apache.xml.resolver.tools.CatalogResolver {
+public class CatalogResolver extends org.apache.xml.resolver.tools.CatalogResolver implements LSResourceResolver {
   /**
    * Debugger logger. 
    */
@@ -45,6 +49,10 @@ public class CatalogResolver extends org.apache.xml.resolver.tools.CatalogResolv
    * Cache for resolved entities.
    */
   private final Map<ResolutionKey, String> entityCache = new BoundedSizeCache<ResolutionKey, String>(CACHE_SIZE);
+  /**
+   * The catalog manager, which also carries the catalog message logger.
+   */
+  private final CatalogManager catalogManager;
   
   /**
    * Create an CatalogResolver.
@@ -52,6 +60,88 @@ public class CatalogResolver extends org.apache.xml.resolver.tools.CatalogResolv
    */
   public CatalogResolver(CatalogManager catalog){
     super(catalog);
+    this.catalogManager = catalog;
+  }
+
+  /**
+   * Resolves the href against the base through the catalogs, correcting the resulting input source.
+   *
+   * @param href A URI reference.
+   * @param base The URI reference of the current document.
+   * @param checkExist <code>true</code> to give <code>null</code> when the resolved resource is a
+   * local file that does not exist, so the caller resolves it the default way.
+   * @return The source of the resolved resource, or <code>null</code>.
+   * @throws TransformerException Can't resolve.
+   */
+  public Source resolve(String href, String base, boolean checkExist) throws TransformerException {
+    Source resolved = resolveSource(href, base, true);
+    if (checkExist && resolved != null && resolved.getSystemId() != null
+        && resolved.getSystemId().startsWith("file:")) {
+      try {
+        File file = URLUtil.getCanonicalFileFromFileUrl(new URL(resolved.getSystemId()));
+        if (file != null && !file.exists()) {
+          resolved = null;
+        }
+      } catch (MalformedURLException e) {
+        // Not checked.
+      }
+    }
+    return resolved;
+  }
+
+  /**
+   * Resolves a system ID: it is made absolute against the base and looked up in the catalogs.
+   *
+   * @param systemId The system ID.
+   * @param baseURI The base URI, may be <code>null</code>.
+   * @return The catalog mapping of the absolute system ID, or the absolute system ID itself when
+   * the catalogs do not map it; <code>null</code> for a <code>null</code> system ID.
+   */
+  public String resolveSystemId(String systemId, String baseURI) {
+    if (systemId == null) {
+      return null;
+    }
+    String absolute = systemId;
+    if (baseURI != null) {
+      try {
+        absolute = new URL(new URL(baseURI), systemId).toString();
+      } catch (MalformedURLException e) {
+        // Kept as it is.
+      }
+    }
+    String resolved = getResolvedEntity(null, absolute);
+    return resolved != null ? resolved : absolute;
+  }
+
+  /**
+   * Resolves a resource asked for by a schema processor: through the catalog entries of its system
+   * and public IDs, else through the URI entries of its namespace.
+   *
+   * @see org.w3c.dom.ls.LSResourceResolver#resolveResource(java.lang.String, java.lang.String, java.lang.String, java.lang.String, java.lang.String)
+   */
+  @Override
+  public LSInput resolveResource(String type, String namespaceURI, String publicId, String systemId, String baseURI) {
+    String resolved = null;
+    if (systemId != null) {
+      String absolute = systemId;
+      if (baseURI != null) {
+        try {
+          absolute = new URL(new URL(baseURI), systemId).toString();
+        } catch (MalformedURLException e) {
+          // Kept as it is.
+        }
+      }
+      resolved = getResolvedEntity(publicId, absolute);
+      if (resolved == null) {
+        resolved = resolveURI2(systemId, baseURI);
+      }
+    } else if (publicId != null) {
+      resolved = getResolvedEntity(publicId, null);
+    }
+    if (resolved == null && namespaceURI != null) {
+      resolved = resolveURI2(namespaceURI, null);
+    }
+    return resolved != null ? new DOMInputImpl(publicId, resolved, baseURI) : null;
   }
   
   /**

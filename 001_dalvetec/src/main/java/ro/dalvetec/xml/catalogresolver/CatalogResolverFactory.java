@@ -98,7 +98,7 @@ public class CatalogResolverFactory {
 		// rebuild all read the new map. The listener added to the previous map stays registered.
 		CatalogResolverFactory.options = options;
 		// Assumes the static initializer has run, so the message logger is never null here.
-		CatalogResolverFactory.messageLogger.setOptions(options);
+		CatalogResolverFactory.messageLogger.bindOptions(options);
 		addOptionListener();
 		// Both resolvers are dropped so the next lookup rebuilds against the new options.
 		reset();
@@ -260,7 +260,7 @@ public class CatalogResolverFactory {
 				// A URI that is not a URL falls through to the empty catch and the source is
 				// returned as it came.
 				URL url = new URL(inputURI);
-				Reader reader = editorResolver.getReader(url);
+				Reader reader = editorResolver.openReader(url);
 				if (reader != null) {
 					if (source == null) {
 						source = new InputSource(inputURI);
@@ -288,7 +288,7 @@ public class CatalogResolverFactory {
 	 * @param listener The listener.
 	 */
 	public static synchronized void setListener(final CatalogMessageListener listener){
-		messageLogger.addListener(listener);
+		messageLogger.setMessageSink(listener);
 	}
 	
 	/**

@@ -127,7 +127,7 @@ public class CatalogURIResolver implements URIResolver, ResourceURIResolver {
                   base = null;
                   href = u.toString();
               }
-              ret = CatalogResolverFactory.getCatalogResolverInternalUse().resolveURI(href, base);
+              ret = CatalogResolverFactory.getCatalogResolverInternalUse().resolveURI2(href, base);
           }catch(Exception e){
           }
       }

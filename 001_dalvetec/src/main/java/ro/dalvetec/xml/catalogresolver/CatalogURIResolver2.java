@@ -103,7 +103,7 @@ public class CatalogURIResolver2 implements CatalogEntityResolver2 {
     
     if (src == null) {
       // Reached only when no extension resolver returned a source.
-      src = CatalogResolverFactory.getCatalogResolverInternalUse().c(publicId, systemId, generateUserMessage);
+      src = CatalogResolverFactory.getCatalogResolverInternalUse().resolveEntityChecked(publicId, systemId, false);
     }
 
     if (src != null) {

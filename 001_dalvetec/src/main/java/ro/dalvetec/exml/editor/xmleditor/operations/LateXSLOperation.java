@@ -45,7 +45,7 @@ public interface LateXSLOperation extends IXMLEditorOperation {
   /**
    * Returns the multiple fix idx.
    */
-  Object getMultipleFixIdx();
+  String getMultipleFixIdx();
 
   /**
    * Returns the schema sys id.
@@ -55,7 +55,7 @@ public interface LateXSLOperation extends IXMLEditorOperation {
   /**
    * Returns the template mode.
    */
-  int getTemplateMode();
+  String getTemplateMode();
 
   /**
    * Returns the user entries.
