@@ -24,7 +24,7 @@ public class EditorParserFactory implements ComponentCollectorFactory<AntParseRe
 	}
 	
 	@Override
-	public ComponentSAXHandler<AntParseResult, AntTreeItem> createParser(final AntImport importDirective, ValidationState validationState)
+	public ComponentSAXHandler<AntParseResult, AntTreeItem> createCollector(final AntImport importDirective, ValidationState validationState)
 			{
 		AntParser parser = null;
 		// The in-memory text is used only when the editor shows this exact URL on its Text page.

@@ -70,6 +70,11 @@ public class SchemaCollector extends ComponentSAXHandler<SchemaDocument, SchemaC
   private StringBuilder docText = new StringBuilder();
 
   /**
+   * <code>true</code> if the document is referenced by another document.
+   */
+  private final boolean isReference;
+
+  /**
    * The logger.
    */
   private static final Logger logger = LoggerFactory.getLogger(SchemaCollector.class.getName());
@@ -86,6 +91,7 @@ public class SchemaCollector extends ComponentSAXHandler<SchemaDocument, SchemaC
     // Depth 1 is the root element, 2 its children, 3 their children.
     super(schemaURL, defaultNamespace, state, true, isReference);
     this.defaultNamespace = defaultNamespace;
+    this.isReference = isReference;
   }
 
   /**

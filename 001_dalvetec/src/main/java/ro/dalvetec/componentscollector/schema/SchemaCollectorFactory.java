@@ -26,10 +26,10 @@ public class SchemaCollectorFactory implements
   }
 
   /**
-   * @see ro.dalvetec.componentscollector.ComponentCollectorFactory#createParser
+   * @see ro.dalvetec.componentscollector.ComponentCollectorFactory#createCollector
    */
   @Override
-  public ComponentSAXHandler<SchemaDocument, SchemaComponent> createParser(SchemaReference reference, ValidationState state) {
+  public ComponentSAXHandler<SchemaDocument, SchemaComponent> createCollector(SchemaReference reference, ValidationState state) {
     SchemaCollector handler = null;
     // The open editor's text is parsed only when it shows this same URL on the Text page, so its
     // current content is used instead of the saved resource.
@@ -39,10 +39,10 @@ public class SchemaCollectorFactory implements
       // Use a document parser.
       SyntaxDocumentBase document = editorPage.getTextPage().getDocument();
       handler = new DocumentSchemaParser(
-    document, editorPage.getEditorLocation(), reference.getNamespace(), state, reference.getKind() == 0);
+    document, editorPage.getEditorLocation(), reference.getNamespace(), state, reference.getType() == 0);
     } else {
       // Only import references (kind 0) are treated as referenced documents.
-      handler = new SchemaCollector(reference.getURL(), reference.getNamespace(), state, reference.getKind() == 0);
+      handler = new SchemaCollector(reference.getURL(), reference.getNamespace(), state, reference.getType() == 0);
     }
     return handler;
   }

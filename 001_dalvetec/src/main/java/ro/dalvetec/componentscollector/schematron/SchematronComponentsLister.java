@@ -107,7 +107,7 @@ public class SchematronComponentsLister extends ComponentsCollector<SchematronSc
 	}
 
 	/**
-	 * Post process a resource components and its directives.
+	 * Schematron sources are not marked as duplicates.
 	 * 
 	 * @param directive
 	 *            resource components directive,
@@ -116,7 +116,7 @@ public class SchematronComponentsLister extends ComponentsCollector<SchematronSc
 	 *            the directive.
 	 */
 	@Override
-	protected void postProcess(SchematronSource directive, List<SchematronSchema> collectedComponents) {
+	protected void markDuplicate(SchematronSource directive, List<SchematronSchema> collectedComponents) {
 		// not used
 	}
 }

@@ -12,7 +12,7 @@ public abstract class BaseSchemaComponent extends AbstractComponentInfo implemen
   /**
    * The associated names used by this component
    */
-  private final Set<String> names = new NullSafeSet<String>();
+  private final Set<String> names = new NullSafeSet();
 
   /**
    * Constructor.
