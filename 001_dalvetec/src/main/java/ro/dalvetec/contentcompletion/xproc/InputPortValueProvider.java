@@ -76,7 +76,7 @@ public class InputPortValueProvider extends XProcCompletionBase {
     }
     
     @Override
-    public CIValue[] getValues(final WhatPossibleValuesHasAttributeContext context) {
+    public CIValue[] getPossibleValues(final WhatPossibleValuesHasAttributeContext context) {
         // This is the context of the step element that encloses the input. The step's local name
         // selects which ports are offered.
         final WhatAttributesCanGoHereContext parentContext = contextProvider.getParentElementContext();

@@ -29,7 +29,7 @@ public class OutputPortValueProvider extends XProcCompletionBase {
     }
     
     @Override
-    public CIValue[] getValues(final WhatPossibleValuesHasAttributeContext context) {
+    public CIValue[] getPossibleValues(final WhatPossibleValuesHasAttributeContext context) {
         // This is the context of the step element that encloses the output. Its local name picks
         // the ports.
         final WhatAttributesCanGoHereContext parentContext = contextProvider.getParentElementContext();

@@ -11,7 +11,7 @@ import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
  */
 public class PipeValueProvider extends XProcCompletionBase {    
     @Override
-    public CIValue[] getValues(WhatPossibleValuesHasAttributeContext context) {
+    public CIValue[] getPossibleValues(WhatPossibleValuesHasAttributeContext context) {
         // Only attributes of p:pipe in the XProc namespace get values here; for anything else the
         // method returns null.
         if ("pipe".equals(BasicXmlUtil.getLocalName(context.getParentElement().getQName())) &&

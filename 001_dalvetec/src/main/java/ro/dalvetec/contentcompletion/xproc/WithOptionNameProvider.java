@@ -38,7 +38,7 @@ public class WithOptionNameProvider extends XProcCompletionBase {
     }
     
     @Override
-    public CIValue[] getValues(final WhatPossibleValuesHasAttributeContext context) {
+    public CIValue[] getPossibleValues(final WhatPossibleValuesHasAttributeContext context) {
         // Only the name attribute of p:with-option gets values; everything else returns null.
         if (!"with-option".equals(BasicXmlUtil.getLocalName(context.getParentElement().getQName())) ||
             !"http://www.w3.org/ns/xproc".equals(context.getParentElement().getNamespace()) ||
