@@ -945,7 +945,7 @@ public class IndentUtils {
 	private static boolean isSpacePreserveState(int offset,
 			SyntaxDocumentBase document, SerializerState serializerState) {
 		if (serializerState != null) {
-			ElementStates statesK = serializerState.getElementStates();
+			ElementStates statesK = serializerState.getStateMap();
 			if (statesK != null) {
 				boolean useContext = statesK.useContentCompletionContext();
 				ElementKey elementKey = null;
@@ -978,7 +978,7 @@ public class IndentUtils {
 
 				if (elementKey != null) {
 					ElementState elementState = statesK.get(elementKey);
-					if (elementState != null && elementState.getSpaceMode() == SpaceMode.SPACE_PRESERVE) {
+					if (elementState != null && elementState.getSpaceState() == SpaceMode.SPACE_PRESERVE) {
 						// Element state is in space_preserve so DO NOT indent
 						return false;
 					}

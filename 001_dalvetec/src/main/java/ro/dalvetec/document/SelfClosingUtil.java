@@ -11,7 +11,7 @@ import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.ElementTokenItem;
-import ro.dalvetec.outline.xml.XMLUtil;
+import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
 import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
@@ -340,7 +340,7 @@ public class SelfClosingUtil {
         }
         
         ProxyNamespaceMapping xmlMapping = new ProxyNamespaceMapping();
-        Attribute[] attributes = XMLUtil.getAttributes(
+        Attribute[] attributes = AttributeUtil.getAttributes(
             xmlMapping, (ElementTokenItem)tokenItem, document);
         
         // The caret must lie strictly after the end of every attribute value.

@@ -747,7 +747,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
         if(item != null) {
           ProxyNamespaceMapping mapping = new ProxyNamespaceMapping();
           // Next statement can return null.
-          Attribute att = AttributeUtil.findAttribute(AttributeUtil.getAttributes(mapping, (XmlTokenItem)item
+          Attribute att = AttributeUtil.getAttributeAtOffset(AttributeUtil.getAttributes(mapping, (XmlTokenItem)item
                                                     , sDoc), offset, false);
           if(att != null) {
             AttributeCompletionItem attItem = (AttributeCompletionItem)insertedItem;

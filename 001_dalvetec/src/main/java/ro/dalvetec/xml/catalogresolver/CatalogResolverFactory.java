@@ -414,7 +414,7 @@ public class CatalogResolverFactory {
 	private static boolean hasCatalogFilesChanged() {
 		// Entries are expanded and corrected the same way each time, so equal configurations yield
 		// equal URL sets.
-		String[] catalogs = CatalogManager.getCatalogFiles(options, false);
+		String[] catalogs = CatalogManager.collectCatalogUrls(options, false);
 		List<URL> catalogURLS = new ArrayList<URL>(); 
 		for (int i = 0; i < catalogs.length; i++) {
 			String catalog = EditorVariables.expandEditorVariables(catalogs[i], null);

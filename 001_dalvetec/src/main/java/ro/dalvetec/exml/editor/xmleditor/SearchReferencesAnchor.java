@@ -1,17 +1,20 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.outline.TokenIndexPath;
+
 /**
- * The search references anchor.
+ * The search references anchor: the element found by a search, and the attribute of it when the
+ * reference is in an attribute.
  */
 public interface SearchReferencesAnchor {
 
   /**
-   * Returns the attribute name.
+   * Returns the name of the attribute holding the reference, or <code>null</code>.
    */
-  boolean getAttributeName();
+  String getAttributeName();
 
   /**
-   * Returns the index path.
+   * Returns the index path of the element.
    */
-  String getIndexPath();
+  TokenIndexPath getIndexPath();
 }

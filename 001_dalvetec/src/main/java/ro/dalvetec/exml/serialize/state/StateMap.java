@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 
  *
  */
-public class StateMap extends ConcurrentHashMap<ElementKey, ElementState> {
+public class StateMap extends ConcurrentHashMap<ElementKey, ElementState> implements ElementStates {
 	/**
 	 * Flag set when caching is enabled.
 	 */
@@ -29,5 +29,24 @@ public class StateMap extends ConcurrentHashMap<ElementKey, ElementState> {
 	 */
 	public boolean isCacheable() {
 		return cacheable;
+	}
+
+	/**
+	 * The keys carry the namespace of the elements, which only the content completion context
+	 * knows, so lookups use it.
+	 *
+	 * @return <code>true</code>.
+	 */
+	@Override
+	public boolean useContentCompletionContext() {
+		return true;
+	}
+
+	/**
+	 * @see ro.dalvetec.exml.serialize.state.ElementStates#get(ro.dalvetec.exml.serialize.state.ElementKey)
+	 */
+	@Override
+	public ElementState get(ElementKey elementKey) {
+		return super.get(elementKey);
 	}
 }
