@@ -141,6 +141,13 @@ public class CIValue {
     return type;
   }
 
+  /**
+   * @param type The kind of the value.
+   */
+  public void setType(int type) {
+    this.type = type;
+  }
+
   /** @return <code>true</code> when the caret goes to a given position after insertion. */
   public boolean isInsertAfterCompletionCaretPosition() {
     return insertAfterCompletionCaretPosition;

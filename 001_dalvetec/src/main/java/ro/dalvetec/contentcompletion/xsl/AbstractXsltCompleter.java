@@ -1,6 +1,7 @@
 package ro.dalvetec.contentcompletion.xsl;
 
 import ro.dalvetec.contentcompletion.xml.AttributeValueCompletion;
+import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 
 /**
  * Abstract XSLT completer.
@@ -36,4 +37,11 @@ public abstract class AbstractXsltCompleter extends AttributeValueCompletion{
         || (supportIxslt && "http://welromex.com/ns/interactiveXSLT".equals(namespace));
   }
 
+  /**
+   * @param context The completion context.
+   * @return The prefix and namespace pairs the completers' XPath expressions use: "xsl" for XSLT.
+   */
+  protected String[] getNamespaceMapping(WhatPossibleValuesHasAttributeContext context) {
+    return new String[] {"xsl", "http://www.w3.org/1999/XSL/Transform"};
+  }
 }

@@ -48,7 +48,7 @@ public class AccumulatorNameCompletion extends AbstractXsltCompleter {
     // Without a parent element or a typed prefix there is nothing to match, so null is returned.
     if(parentElement != null && currentValuePrefix != null) {
       String elementNamespace = parentElement.getNamespace();
-      boolean isXslNamespace = isXslNamespace(elementNamespace, true);
+      boolean isXslNamespace = isXsltNamespace(elementNamespace, true);
       // This reads the global XSLT version setting. XPath attributes of XSLT elements get
       // proposals only when that setting is exactly 3.0; under 4.0 only the other conditions below
       // apply.

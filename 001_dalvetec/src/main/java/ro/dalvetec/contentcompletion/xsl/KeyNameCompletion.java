@@ -34,11 +34,11 @@ public class KeyNameCompletion extends AbstractXsltCompleter {
    * XSLT elements, or wherever the value prefix is judged to be inside XPath.
    */
   @Override
-  public CIValue[] getAttributeValues(WhatPossibleValuesHasAttributeContext context) {
+  public CIValue[] getPossibleValues(WhatPossibleValuesHasAttributeContext context) {
     ContextElement parentElement = context.getParentElement();
     String currentValuePrefix = context.getCurrentValuePrefix();
     if (parentElement != null && currentValuePrefix != null) {
-      boolean isXslElem = isXslNamespace(parentElement.getNamespace(), true);
+      boolean isXslElem = isXsltNamespace(parentElement.getNamespace(), true);
       boolean groupingFunction =
           "for-each-group".equals(BasicXmlUtil.getLocalName(context.getParentElement().getQName()))
               && ("group-by".equals(context.getAttributeName())

@@ -30,7 +30,7 @@ public class WithParamNameCompletion extends AbstractXsltCompleter {
   }
 
   @Override
-  public CIValue[] getAttributeValues(WhatPossibleValuesHasAttributeContext context) {
+  public CIValue[] getPossibleValues(WhatPossibleValuesHasAttributeContext context) {
     // Only the name attribute of a with-param element in the XSLT namespace qualifies. Every other
     // attribute context returns null.
     if(!"with-param".equals(BasicXmlUtil.getLocalName(context.getParentElement().getQName()))
