@@ -167,8 +167,8 @@ public class DiffComputer {
               // This uses useMarkers rather than areMarkersToBeUsed, so XML tokenizing also
               // applies to views that are not DiffDocument.
               String fileType = markersFiltering ? "text/xml" : "text/plain";
-              TokenMarkedDocument leftModel = TokenMarkedDocument.tpm(TokenMarkerFactory.newTokenMarker(fileType));
-              TokenMarkedDocument rightModel = TokenMarkedDocument.tpm(TokenMarkerFactory.newTokenMarker(fileType));
+              TokenMarkedDocument leftModel = TokenMarkedDocument.create(TokenMarkerFactory.newTokenMarker(fileType));
+              TokenMarkedDocument rightModel = TokenMarkedDocument.create(TokenMarkerFactory.newTokenMarker(fileType));
 
               // Collect data.
               leftModel.insertString(0, unitLeft, null);

@@ -122,7 +122,7 @@ public final class JsonPrettyPrinter {
 		
 		for (int lineNumber = startRow; lineNumber <= endRow; lineNumber++) {
 			// Token model lookups use lineNumber - 1, while the line text is read with lineNumber.
-			ITokenItem firstNewLineTokenOnRow = document.getLiveTreeModel().getFirstTokenItemOnLine(lineNumber - 1);
+			ITokenItem firstNewLineTokenOnRow = document.getLiveTreeModel().getTokenItemOnLine(lineNumber - 1);
 			ITokenItem tokenItem = getParentTokenItem(document, lineNumber - 1);
 			if (firstNewLineTokenOnRow != null) {
 				// A row whose first token is a child of the last token on the row before goes one
@@ -185,7 +185,7 @@ public final class JsonPrettyPrinter {
         }
       }
       
-      ITokenItem tokenItem = model.getFirstTokenItemOnLine(lineNumber);
+      ITokenItem tokenItem = model.getTokenItemOnLine(lineNumber);
       
       // Each step up the parent chain adds one level, except a step where the current token's
       // matching token is its parent.

@@ -145,7 +145,7 @@ public final class JsonUtils {
 	public static NonCloseableReader xmlToJsonReaderWithOptions(Reader xmlReader, boolean preventDeepNest,
 			boolean attributeMarkers) throws IOException {
 
-		JSONObject jsonObj = XML.toJSONObject(IOUtil.read(xmlReader).toString(), preventDeepNest, attributeMarkers);
+		JSONObject jsonObj = XML.toJSONObject(IOUtil.read(xmlReader).toString());
 
 		return jsonToReader(jsonObj);
 	}
@@ -266,7 +266,7 @@ public final class JsonUtils {
 	public static NonCloseableReader prettyPrintReader(Reader jsonString, boolean indentSize, boolean useSpaceCharactersForIndentation,
 			boolean json) throws IOException {
 		StringBuilder xmlString = JsonToXml.readJsonAsXml(jsonString, indentSize, useSpaceCharactersForIndentation, json, false);
-		return new NonCloseableStringReader(xmlString);
+		return new NonCloseableStringReader(xmlString.toString());
 	}
 
 	/**
@@ -279,7 +279,7 @@ public final class JsonUtils {
 	 */
 	public static NonCloseableReader formatReaderWithMode(Reader jsonString, boolean xmlMode) throws IOException {
 		final StringBuilder xmlString = JsonToXml.readJsonAsXml(jsonString, true, false, false, xmlMode);
-		return new NonCloseableStringReader(xmlString);
+		return new NonCloseableStringReader(xmlString.toString());
 	}
 
 	public static NonCloseableReader formatReaderDefault(Reader jsonString) throws IOException {
@@ -317,7 +317,7 @@ public final class JsonUtils {
 		Options.getInstance().setBooleanProperty("json.format.sort.keys", false);
 		OutputStreamWriter out = null;
 		try {
-			result = XML.toJSONObject(IOUtil.read(openResolvedReader(xmlString)).toString(), docType).toString();
+			result = XML.toJSONObject(IOUtil.read(openResolvedReader(xmlString)).toString()).toString();
 			// The file is opened only after conversion succeeds, so a JSON error leaves an
 			// existing file untouched.
 			out = new OutputStreamWriter(new FileOutputStream(jsonFile), StandardCharsets.UTF_8);
@@ -510,7 +510,7 @@ public final class JsonUtils {
 			// Only the first MAX_PROPERTY_SCAN (10) root members are read, so large documents are
 			// not parsed in full. The scan stops early at end of input or at the closing brace.
 			while (itemCnt < MAX_PROPERTY_SCAN && c != (char) 0 && c != '}') {
-				aKey = (String) tokener.nextValue(true, false);
+				aKey = (String) tokener.nextValue();
 				if (aKey != null) {
 					topProperties.add(aKey);
 					if (SWAGGER_KEY.equals(aKey) || OPENAPI_KEY.equals(aKey) || ASYNCAPI_KEY.equals(aKey)) {
@@ -519,7 +519,7 @@ public final class JsonUtils {
 				}
 				// Skips the separator between the key and its value.
 				tokener.nextClean();
-				Object nextValue = tokener.nextValue(false, false);
+				Object nextValue = tokener.nextValue();
 				// Only the value paired with the first swagger, openapi or asyncapi key is kept.
 				if (mainKey != null && mainValue == null) {
 					// Probably it was a swagger / openapi token.
@@ -546,7 +546,7 @@ public final class JsonUtils {
 				topPropertiesStr.append("<").append(mainKey).append('>').append(mainValue).append("</").append(mainKey).append(">");
 			}
 			topPropertiesStr.append(isArray ? "</" + ARRAY_KEY + ">" : "</" + JSON_KEY + ">");
-			topPropertiesReader = new NonCloseableStringReader(topPropertiesStr);
+			topPropertiesReader = new NonCloseableStringReader(topPropertiesStr.toString());
 		}
 		return topPropertiesReader;
 	}

@@ -5,4 +5,11 @@ package ro.dalvetec.ui.application;
  * {@link ApplicationMainFrameDescriptor}).
  */
 public abstract class ApplicationFrameDescriptor extends ApplicationMainFrameDescriptor {
+
+  /**
+   * @return <code>true</code> if the application has an about dialog; none by default.
+   */
+  public boolean hasAboutDialog() {
+    return false;
+  }
 }

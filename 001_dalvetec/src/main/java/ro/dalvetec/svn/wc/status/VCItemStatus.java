@@ -14,7 +14,7 @@ import ro.dalvetec.svn.wc.locking.LockInformation;
 /**
  * The Subversion status of a working copy item, as the working copy views show it.
  */
-public class VCItemStatus {
+public class VCItemStatus implements Cloneable {
 
   /**
    * The status reported by Subversion.
@@ -219,5 +219,17 @@ public class VCItemStatus {
   @Override
   public String toString() {
     return getLocalFileStatus().name().substring("STATUS_".length()).toLowerCase();
+  }
+
+  /**
+   * @return A copy of this status; it shares the immutable Subversion status.
+   */
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }
