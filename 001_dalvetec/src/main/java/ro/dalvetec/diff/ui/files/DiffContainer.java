@@ -19,12 +19,11 @@ import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
 import ro.dalvetec.diff.factory.CannotHandleException;
 import ro.dalvetec.diff.factory.DiffInfo;
 import ro.dalvetec.diff.text.DiffEntry;
-import ro.dalvetec.diff.ui.BaseDiffEditorInterface;
 import ro.dalvetec.diff.ui.DiffEditorInterface;
 import ro.dalvetec.diff.ui.DiffViewActions;
 import ro.dalvetec.diff.ui.editors.DiffEditorPair;
 import ro.dalvetec.diff.ui.files.actions.DiffCopyHelper;
-import ro.dalvetec.document.OffsetListener;
+import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
@@ -82,8 +81,8 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   /**
    * The editors.
    */
-  protected BaseDiffEditorInterface leftEditor;
-  protected BaseDiffEditorInterface rightEditor;
+  protected DiffEditorInterface leftEditor;
+  protected DiffEditorInterface rightEditor;
 
   /**
    * The actions, created by {@link #createActions()}.
@@ -128,7 +127,7 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   /**
    * Listens to the edits of the documents.
    */
-  private OffsetListener documentListener;
+  private DocumentChangeListener documentListener;
 
   /**
    * Opens the other files of a directory comparison, <code>null</code> if none.
@@ -213,22 +212,22 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    * @param left The left editor.
    * @param right The right editor.
    */
-  protected void setEditors(BaseDiffEditorInterface left, BaseDiffEditorInterface right) {
+  protected void setEditors(DiffEditorInterface left, DiffEditorInterface right) {
     clearHighlights();
     this.leftEditor = flip ? right : left;
     this.rightEditor = flip ? left : right;
-    highlightManager = leftEditor instanceof DiffEditorInterface && rightEditor instanceof DiffEditorInterface
-        ? new HighlightManager(new DiffEditorPair((DiffEditorInterface) leftEditor, (DiffEditorInterface) rightEditor))
+    highlightManager = leftEditor != null && rightEditor != null
+        ? new HighlightManager(new DiffEditorPair(leftEditor, rightEditor))
         : null;
   }
 
   @Override
-  public BaseDiffEditorInterface getLeftEditor() {
+  public DiffEditorInterface getLeftEditor() {
     return leftEditor;
   }
 
   @Override
-  public BaseDiffEditorInterface getRightEditor() {
+  public DiffEditorInterface getRightEditor() {
     return rightEditor;
   }
 
@@ -236,7 +235,7 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    * @return The editor where the merged document is edited: the left one.
    */
   public DiffEditorInterface getEditor() {
-    return (DiffEditorInterface) leftEditor;
+    return leftEditor;
   }
 
   /**
@@ -512,14 +511,14 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   /**
    * @return The listener of the edits of the documents, <code>null</code> if none.
    */
-  public OffsetListener getDocumentListener() {
+  public DocumentChangeListener getDocumentListener() {
     return documentListener;
   }
 
   /**
    * @param documentListener The listener of the edits of the documents.
    */
-  protected void setDocumentListener(OffsetListener documentListener) {
+  protected void setDocumentListener(DocumentChangeListener documentListener) {
     this.documentListener = documentListener;
   }
 

@@ -10,7 +10,7 @@ import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.diff.ui.files.DiffParentEntry;
 import ro.dalvetec.diff.ui.files.DiffStateListener;
-import ro.dalvetec.document.OffsetListener;
+import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.ui.Icons;
 
   /**
@@ -88,7 +88,7 @@ import ro.dalvetec.ui.Icons;
     protected void performAction(ActionEvent e) {
     	// isThreeWay is passed to the merger, matching the nonconflicting labels.
     	boolean isThreeWay = messages.getString("Three_way_comparison").equals(diffFrame.getComparisonType());
-      OffsetListener documentListener = diffFrame.getDocumentListener();
+      DocumentChangeListener documentListener = diffFrame.getDocumentListener();
       try {
         diffFrame.beforeMerge();
         // Detached while the right editor is rewritten and restored in finally even if a copy

@@ -11,7 +11,7 @@ import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.diff.ui.files.DiffParentEntry;
 import ro.dalvetec.diff.ui.files.DiffStateListener;
-import ro.dalvetec.document.OffsetListener;
+import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.ui.Icons;
 
 /**
@@ -86,7 +86,7 @@ public class CopyAllRightToLeftAction extends DiffAction {
     
     // Captured before the edits so that this listener is re-added in finally even when copying
     // throws.
-    final OffsetListener offsetListener = diffFrame.getDocumentListener();
+    final DocumentChangeListener offsetListener = diffFrame.getDocumentListener();
     
     try {
       // Highlights are cleared before the left document is changed by the copy.

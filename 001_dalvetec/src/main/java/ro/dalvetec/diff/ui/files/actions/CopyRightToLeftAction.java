@@ -12,7 +12,7 @@ import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.DiffEditorInterface;
 import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.diff.ui.files.SelectionTracker;
-import ro.dalvetec.document.OffsetListener;
+import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.editor.caret.BlockCaret;
 
@@ -83,7 +83,7 @@ public class CopyRightToLeftAction extends DiffAction {
 
     if (selected != null) {
       // Captured before the try so the same listener instance is re-added in finally.
-      OffsetListener documentListener = diffFrame.getDocumentListener();
+      DocumentChangeListener documentListener = diffFrame.getDocumentListener();
       try {
         diffFrame.beforeMerge();
         // The left editor is the one being written, so its listener is detached to keep it from

@@ -41,13 +41,13 @@ public class AvatarIcon implements Icon {
 	    int result = small ? MIN_ICON_SIZE : ICON_SIZE;
 	    // Only the first element of the scaled result is used, and width and height read the same
 	    // value, so the icon is always square.
-	    return retinaDetector.scaleForRetinaIcons(result)[0];
+	    return retinaDetector.scaleForRetinaIcons(new int[] {result})[0];
 	  }
 
 	  @Override
 	  public int getIconWidth() {
 	    int result = small ? MIN_ICON_SIZE : ICON_SIZE;
-	    return retinaDetector.scaleForRetinaIcons(result)[0];
+	    return retinaDetector.scaleForRetinaIcons(new int[] {result})[0];
 	  }
 
 	  @Override

@@ -50,7 +50,7 @@ public class OnlineAuthenticator implements AuthChallengeHandler, OnlineEndpoint
 	 * @throws HttpProtocolException if the authentication fails.
 	 */
 	@Override
-	public void authenticate(HttpConnection con, URL resURL, String username, String password) throws HttpProtocolException {
+	public void handleChallenge(HttpConnection con, URL resURL, String username, String password) throws HttpProtocolException {
 		// Stored credentials are looked up only when both values are null. Credentials of any
 		// other type leave username null, and signIn then reports incorrect credentials.
 		if (username == null && password == null) {

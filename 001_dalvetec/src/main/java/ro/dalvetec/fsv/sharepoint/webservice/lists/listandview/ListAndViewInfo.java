@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.fsv.sharepoint.webservice.lists.AdvancedListInfo;
+import ro.dalvetec.fsv.sharepoint.webservice.views.getview.DetailedViewInfo;
 
 /**
  * Field access lets JAXB fill the private fields directly. The root name and namespace must match
@@ -25,7 +26,7 @@ public class ListAndViewInfo
   private final AdvancedListInfo listInfo = null;
   
   @XmlElement(name="View", namespace="http://schemas.microsoft.com/sharepoint/soap/")
-  private final ViewInfo viewInfo = null;
+  private final DetailedViewInfo viewInfo = null;
   
   @Override
   public String toString()
@@ -47,7 +48,7 @@ public class ListAndViewInfo
     return listInfo;
   }
   
-  public ViewInfo getViewInfo()
+  public DetailedViewInfo getViewInfo()
   {
     return viewInfo;
   }
