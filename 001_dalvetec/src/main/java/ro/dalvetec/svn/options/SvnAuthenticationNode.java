@@ -2,13 +2,13 @@ package ro.dalvetec.svn.options;
 
 import javax.swing.JTextField;
 
-import ro.dalvetec.options.OptionPane;
+import ro.dalvetec.options.OptionsNode;
 
 /**
  * The options of the connections to the repositories: the external SSH client and the global
  * ignore patterns.
  */
-public class SvnAuthenticationNode extends OptionPane {
+public class SvnAuthenticationNode extends OptionsNode {
 
   /**
    * The command line of the external SSH client.
@@ -36,19 +36,19 @@ public class SvnAuthenticationNode extends OptionPane {
   }
 
   @Override
-  protected void initPanel() {
+  protected void createComponents() {
     addLabeledComponent(messages.getString("Svn_external_ssh_client"), sshCommand);
     addLabeledComponent(messages.getString("Svn_global_ignores"), globalIgnores);
   }
 
   @Override
-  protected void loadValues() {
+  protected void loadOptions() {
     sshCommand.setText(options.getStringProperty("svn.external.ssh.client.command.line"));
     globalIgnores.setText(options.getStringProperty("svn.global.ignores"));
   }
 
   @Override
-  protected void saveValues() {
+  protected void saveOptions() {
     options.setStringProperty("svn.external.ssh.client.command.line", sshCommand.getText());
     options.setBooleanProperty("svn.use.external.ssh.client", !sshCommand.getText().trim().isEmpty());
     options.setStringProperty("svn.global.ignores", globalIgnores.getText());

@@ -2,12 +2,12 @@ package ro.dalvetec.svn.options;
 
 import javax.swing.JCheckBox;
 
-import ro.dalvetec.options.OptionPane;
+import ro.dalvetec.options.OptionsNode;
 
 /**
  * The general options of the SVN client.
  */
-public class SvnGeneralPane extends OptionPane {
+public class SvnGeneralPane extends OptionsNode {
 
   /**
    * Refresh the working copy when it changes on disk.
@@ -37,7 +37,7 @@ public class SvnGeneralPane extends OptionPane {
   }
 
   @Override
-  protected void initPanel() {
+  protected void createComponents() {
     addLabeledComponent("", automaticRefresh);
     addLabeledComponent("", externalDiff);
     addLabeledComponent("", confirmUpdateAll);
@@ -45,7 +45,7 @@ public class SvnGeneralPane extends OptionPane {
   }
 
   @Override
-  protected void loadValues() {
+  protected void loadOptions() {
     automaticRefresh.setSelected(options.getBooleanProperty("svn.automatically.refresh.working.copy"));
     externalDiff.setSelected(options.getBooleanProperty("svn.use.external.diff.application"));
     confirmUpdateAll.setSelected(options.getBooleanProperty("svn.show.confirm.update.all"));
@@ -53,7 +53,7 @@ public class SvnGeneralPane extends OptionPane {
   }
 
   @Override
-  protected void saveValues() {
+  protected void saveOptions() {
     options.setBooleanProperty("svn.automatically.refresh.working.copy", automaticRefresh.isSelected());
     options.setBooleanProperty("svn.use.external.diff.application", externalDiff.isSelected());
     options.setBooleanProperty("svn.show.confirm.update.all", confirmUpdateAll.isSelected());

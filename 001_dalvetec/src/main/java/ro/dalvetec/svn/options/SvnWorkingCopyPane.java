@@ -2,12 +2,12 @@ package ro.dalvetec.svn.options;
 
 import javax.swing.JCheckBox;
 
-import ro.dalvetec.options.OptionPane;
+import ro.dalvetec.options.OptionsNode;
 
 /**
  * The working copy options of the SVN client.
  */
-public class SvnWorkingCopyPane extends OptionPane {
+public class SvnWorkingCopyPane extends OptionsNode {
 
   /**
    * Keep the working copy status in memory.
@@ -42,7 +42,7 @@ public class SvnWorkingCopyPane extends OptionPane {
   }
 
   @Override
-  protected void initPanel() {
+  protected void createComponents() {
     addLabeledComponent("", cacheWorkingCopies);
     addLabeledComponent("", showDeletedItems);
     addLabeledComponent("", showIgnoredItems);
@@ -51,7 +51,7 @@ public class SvnWorkingCopyPane extends OptionPane {
   }
 
   @Override
-  protected void loadValues() {
+  protected void loadOptions() {
     cacheWorkingCopies.setSelected(options.getBooleanProperty("svn.cache.working.copies"));
     showDeletedItems.setSelected(options.getBooleanProperty("svn.showDeletedItems"));
     showIgnoredItems.setSelected(options.getBooleanProperty("svn.showIgnoredItems"));
@@ -60,7 +60,7 @@ public class SvnWorkingCopyPane extends OptionPane {
   }
 
   @Override
-  protected void saveValues() {
+  protected void saveOptions() {
     options.setBooleanProperty("svn.cache.working.copies", cacheWorkingCopies.isSelected());
     options.setBooleanProperty("svn.showDeletedItems", showDeletedItems.isSelected());
     options.setBooleanProperty("svn.showIgnoredItems", showIgnoredItems.isSelected());
