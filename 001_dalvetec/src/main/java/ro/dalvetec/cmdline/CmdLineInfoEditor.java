@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
 import ro.dalvetec.basic.xml.encoding.AccessibleEncodingMap;
-import ro.dalvetec.exml.options.OutputContentTypes;
+import ro.dalvetec.exml.options.ContentTypes;
 import ro.dalvetec.ui.ActionRegistry;
 import ro.dalvetec.ui.DirectoryChooser;
 import ro.dalvetec.ui.FileChooser;
@@ -129,7 +129,7 @@ public abstract class CmdLineInfoEditor
     outEncodingCombo.addItem(defaultEncodingLabel);
     errEncodingCombo.addItem(defaultEncodingLabel);
     // Create the combo for content type
-    outContentTypeCombo = new JComboBox(OutputContentTypes.getContentTypes());
+    outContentTypeCombo = new JComboBox(ContentTypes.getContentTypes());
 
     setTitleTag(title);
     setResizable(true); 

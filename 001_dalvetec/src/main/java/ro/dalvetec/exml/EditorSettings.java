@@ -227,6 +227,16 @@ public final class EditorSettings {
   }
 
   /**
+   * Whether validators and their grammars may be kept for reuse. No edition of this program turns
+   * it off.
+   *
+   * @return <code>true</code>.
+   */
+  public static boolean isCachingAllowed() {
+    return true;
+  }
+
+  /**
    * Whether the restricted mode applies. No edition of this program sets it.
    *
    * @return <code>false</code>.

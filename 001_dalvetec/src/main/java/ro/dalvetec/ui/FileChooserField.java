@@ -2,6 +2,9 @@ package ro.dalvetec.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.net.MalformedURLException;
@@ -236,6 +239,57 @@ public class FileChooserField extends JPanel {
   }
 
   /**
+   * The constraints of the grid the field is laid out in after {@link #initialize(String)}; the
+   * subclasses add their own components with them.
+   */
+  protected GridBagConstraints constraints;
+
+  /**
+   * Lays the field out in a grid: the label of the location (if any) in column 1, the location in
+   * column 3 and the browse button in column 4 of the first row. Subclasses add rows with
+   * {@link #constraints}.
+   *
+   * @param label The label of the location, <code>null</code> for none.
+   */
+  protected void initialize(String label) {
+    removeAll();
+    setLayout(new GridBagLayout());
+    constraints = new GridBagConstraints();
+    constraints.gridy = 0;
+    constraints.anchor = GridBagConstraints.WEST;
+    if (label != null) {
+      setUrlLabel(label);
+      constraints.gridx = 1;
+      add(urlLabel, constraints);
+    }
+    constraints.gridx = 3;
+    constraints.weightx = 1;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
+    add(comboBox, constraints);
+    constraints.gridx = 4;
+    constraints.weightx = 0;
+    constraints.fill = GridBagConstraints.NONE;
+    add(browseButton, constraints);
+  }
+
+  /**
+   * @return The preferred width of the field, or a negative number for the width of its content.
+   */
+  protected int getPreferredWidth() {
+    return -1;
+  }
+
+  @Override
+  public Dimension getPreferredSize() {
+    Dimension size = super.getPreferredSize();
+    int width = getPreferredWidth();
+    if (width >= 0) {
+      size = new Dimension(width, size.height);
+    }
+    return size;
+  }
+
+  /**
    * @param filters The filters of the file chooser, <code>null</code> for all files.
    */
   public void setFileFilters(SimpleFileFilter[] filters) {
@@ -401,10 +455,22 @@ public class FileChooserField extends JPanel {
   }
 
   /**
-   * @return The location typed, trimmed.
+   * @return The input of the location: this field.
    */
-  public String getUrlInput() {
-    return getUrlText();
+  public FileChooserField getUrlInput() {
+    return this;
+  }
+
+  /**
+   * @return The URL of the location typed (see {@link #getSelectedUrl()}), <code>null</code> when
+   * nothing or no location is typed.
+   */
+  public URL getEditedURL() {
+    try {
+      return getSelectedUrl();
+    } catch (MalformedURLException e) {
+      return null;
+    }
   }
 
   /**

@@ -1,5 +1,7 @@
 package ro.dalvetec.ui.application;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.net.URL;
 
 import javax.swing.JFrame;
@@ -38,5 +40,28 @@ public class ApplicationFrame extends JFrame {
    */
   public void handlePrefs() {
     // Written by the main frames that have them.
+  }
+
+  /**
+   * @return The window the frame is opened from: the active window when it is not this frame,
+   * <code>null</code> otherwise.
+   */
+  public Window getParentWindow() {
+    Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+    return active != this ? active : null;
+  }
+
+  /**
+   * @return The help page of the frame, <code>null</code> when it has none.
+   */
+  public String getHelpPageID() {
+    return null;
+  }
+
+  /**
+   * @return The text of the status of the frame, <code>null</code> when it shows none.
+   */
+  protected String getStatusText() {
+    return null;
   }
 }

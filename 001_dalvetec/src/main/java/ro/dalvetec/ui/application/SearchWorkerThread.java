@@ -7,9 +7,10 @@ import org.slf4j.LoggerFactory;
 
 /**
  * A thread for long work (searches, conversions, opening files) done away from the event
- * dispatch thread. The work is the task given, or else what a subclass writes in
- * {@link #run()}, {@link #doWork()} or {@link #execute()}. A thread given an executor runs in
- * it when started, instead of on a thread of its own. A failure of the work is logged.
+ * dispatch thread. The work is the task given, or else what a subclass writes in {@link #run()},
+ * {@link #doWork()}, {@link #execute()}, {@link #executeTask()} or {@link #readLines()}. A thread
+ * given an executor runs in it when started, instead of on a thread of its own. A failure of the
+ * work is logged.
  */
 public class SearchWorkerThread extends Thread {
 
@@ -102,9 +103,23 @@ public class SearchWorkerThread extends Thread {
   }
 
   /**
-   * The work of the thread, for subclasses that write it here. Does nothing by default.
+   * The work of the thread, for subclasses that write it here; by default {@link #executeTask()}.
    */
   protected void execute() {
-    // The work is written by subclasses, here or in doWork or run.
+    executeTask();
+  }
+
+  /**
+   * The work of the thread, for subclasses that write it here; by default {@link #readLines()}.
+   */
+  protected void executeTask() {
+    readLines();
+  }
+
+  /**
+   * The work of the threads that read a stream line by line. Does nothing by default.
+   */
+  protected void readLines() {
+    // The work is written by subclasses, here or in executeTask, execute, doWork or run.
   }
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.ui.application;
 
 import java.awt.Component;
 
+import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.plaf.basic.BasicScrollBarUI;
 
@@ -45,6 +46,26 @@ public class TableScrollPane extends JScrollPane {
    */
   public TableScrollPane(Component view, int vsbPolicy, int hsbPolicy) {
     super(view, vsbPolicy, hsbPolicy);
+  }
+
+  /**
+   * @return <code>true</code> if the view scrolls by itself while the mouse is dragged out of it;
+   * the default.
+   */
+  protected boolean isAutoScrollEnabled() {
+    return true;
+  }
+
+  /**
+   * Gives the view the automatic scrolling that {@link #isAutoScrollEnabled()} asks for.
+   */
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    Component view = getViewport().getView();
+    if (view instanceof JComponent) {
+      ((JComponent) view).setAutoscrolls(isAutoScrollEnabled());
+    }
   }
 
   /**

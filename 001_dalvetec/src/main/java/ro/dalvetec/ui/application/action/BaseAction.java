@@ -2,6 +2,7 @@ package ro.dalvetec.ui.application.action;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+import javax.swing.KeyStroke;
 
 /**
  * A named action; subclasses do the work in <code>actionPerformed</code>.
@@ -93,5 +94,26 @@ public abstract class BaseAction extends AbstractAction implements ActionConstan
    */
   public void setDescription(String description) {
     putValue(LONG_DESCRIPTION, description);
+  }
+
+  /**
+   * @param shortcut The keyboard shortcut, <code>null</code> for none.
+   */
+  public void setShortcut(KeyStroke shortcut) {
+    putValue(ACCELERATOR_KEY, shortcut);
+  }
+
+  /**
+   * @param icon The menu icon, <code>null</code> for none.
+   */
+  public void setIcon(Icon icon) {
+    putValue(SMALL_ICON, icon);
+  }
+
+  /**
+   * @param icon The toolbar icon, <code>null</code> for none.
+   */
+  public void setLargeIcon(Icon icon) {
+    putValue(LARGE_ICON_KEY, icon);
   }
 }

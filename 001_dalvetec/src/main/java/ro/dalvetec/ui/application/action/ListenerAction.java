@@ -2,6 +2,8 @@ package ro.dalvetec.ui.application.action;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Icon;
 
@@ -17,6 +19,11 @@ public class ListenerAction extends ToolbarAction {
    * The listener told when the action runs, or <code>null</code>.
    */
   private final ActionListener listener;
+
+  /**
+   * The listeners added after construction, told after {@link #listener}.
+   */
+  private final List<ActionListener> addedListeners = new CopyOnWriteArrayList<>();
 
   /**
    * Constructor.
@@ -60,5 +67,24 @@ public class ListenerAction extends ToolbarAction {
     if (listener != null) {
       listener.actionPerformed(e);
     }
+    for (ActionListener l : addedListeners) {
+      l.actionPerformed(e);
+    }
+  }
+
+  /**
+   * @param l A listener told when the action runs, after the one given at construction.
+   */
+  public void addActionListener(ActionListener l) {
+    if (l != null) {
+      addedListeners.add(l);
+    }
+  }
+
+  /**
+   * @param l A listener added with {@link #addActionListener(ActionListener)}.
+   */
+  public void removeActionListener(ActionListener l) {
+    addedListeners.remove(l);
   }
 }

@@ -31,6 +31,11 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   protected static final Translator messages = translator;
 
   /**
+   * The translator of the messages (the same as {@link #translator}).
+   */
+  protected static final Translator MESSAGES = translator;
+
+  /**
    * The translator of the application, for the toolbar actions.
    */
   protected static final Translator toolbarInfo = translator;
@@ -181,12 +186,21 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   }
 
   /**
-   * Does the work of the action. Does nothing by default.
+   * Does the work of the action: {@link #handleAction(ActionEvent)} by default.
    *
    * @param e The event.
    */
   protected void execute(ActionEvent e) {
-    // Written by subclasses (or they write performAction).
+    handleAction(e);
+  }
+
+  /**
+   * Does the work of the action. Does nothing by default.
+   *
+   * @param e The event.
+   */
+  protected void handleAction(ActionEvent e) {
+    // Written by subclasses (or they write execute or performAction).
   }
 
   /**
