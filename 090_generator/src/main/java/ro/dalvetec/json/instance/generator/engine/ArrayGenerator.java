@@ -78,10 +78,10 @@ public class ArrayGenerator {
       }
     } else if (arraySchema.getContainedItemSchema() != null) {
       // Contains case
-      int minContains = arraySchema.getMinContains() != null ? arraySchema.getMinContains() : 0;
+      int minContains = LaterDraftKeywords.getMinContains(arraySchema) != null ? LaterDraftKeywords.getMinContains(arraySchema) : 0;
       // Without minContains the count starts at 0, so an array with only a contains schema may
       // come out as "[]".
-      int maxContains = arraySchema.getMaxContains() != null ? arraySchema.getMaxContains() : minContains + DEFAULT_MAX_ITEMS;
+      int maxContains = LaterDraftKeywords.getMaxContains(arraySchema) != null ? LaterDraftKeywords.getMaxContains(arraySchema) : minContains + DEFAULT_MAX_ITEMS;
       
       int containedItems = generator.getOptions().getPropValuesGeneration().equals("Random") && maxContains > minContains
           ? JsonGeneratorUtil.NUMBER_GENERATOR.nextInt(maxContains - minContains) + minContains
@@ -101,8 +101,8 @@ public class ArrayGenerator {
       arrayBuilder.append(generator.generateInstance(arraySchema.getSchemaOfAdditionalItems()));
     }
     
-    if (generator.getOptions().isGenerateAdditionalProps() && arraySchema.getSchemaOfUnevaluatedItems() != null) {
-      arrayBuilder.append(generator.generateInstance(arraySchema.getSchemaOfUnevaluatedItems()));
+    if (generator.getOptions().isGenerateAdditionalProps() && LaterDraftKeywords.getSchemaOfUnevaluatedItems(arraySchema) != null) {
+      arrayBuilder.append(generator.generateInstance(LaterDraftKeywords.getSchemaOfUnevaluatedItems(arraySchema)));
     }
     
     // An empty builder is never seen here, since '[' is always appended first; only a trailing

@@ -84,7 +84,7 @@ public class ObjectGenerator {
         }
 
         // generate additional properties
-        if ((objectSchema.permitsAdditionalProperties() == null || objectSchema.permitsAdditionalProperties())
+        if (objectSchema.permitsAdditionalProperties()
                 && options.isGenerateAdditionalProps()
                 && objectSchema.getSchemaOfAdditionalProperties() != null) {
             // This appender adds no trailing comma, so a following unevaluated-properties member
@@ -93,10 +93,10 @@ public class ObjectGenerator {
         }
 
         // generate additional unevaluated properties
-        if ((objectSchema.permitsUnevaluatedProperties() == null || objectSchema.permitsUnevaluatedProperties())
+        if ((LaterDraftKeywords.permitsUnevaluatedProperties(objectSchema) == null || LaterDraftKeywords.permitsUnevaluatedProperties(objectSchema))
                 && options.isGenerateAdditionalProps()
-                && objectSchema.getSchemaOfUnevaluatedProperties() != null) {
-            generateFromSchemaOfAdditionalProps(objectBuilder, objectSchema.getSchemaOfUnevaluatedProperties());
+                && LaterDraftKeywords.getSchemaOfUnevaluatedProperties(objectSchema) != null) {
+            generateFromSchemaOfAdditionalProps(objectBuilder, LaterDraftKeywords.getSchemaOfUnevaluatedProperties(objectSchema));
         }
 
         // Drops the one trailing comma left by the last appended member, so an object with no
