@@ -117,4 +117,22 @@ public class EmptyMasterFilesProvider implements MasterFileEntry {
    */
   @Override
   public boolean isUpdating() { return false; }
+
+  /**
+   * @see ro.dalvetec.exml.masterfiles.MasterFileEntry#getMainFiles()
+   */
+  @Override
+  public List<String> getMainFiles() { return new ArrayList<String>(0); }
+
+  /**
+   * @see ro.dalvetec.exml.masterfiles.MasterFileEntry#getTopicRefs()
+   */
+  @Override
+  public List<MasterFileTopic> getTopicRefs() { return new ArrayList<MasterFileTopic>(0); }
+
+  /**
+   * @see ro.dalvetec.exml.masterfiles.MasterFileEntry#isEmpty()
+   */
+  @Override
+  public boolean isEmpty() { return true; }
 }

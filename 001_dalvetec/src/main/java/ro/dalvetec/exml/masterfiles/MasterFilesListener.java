@@ -28,4 +28,32 @@ public interface MasterFilesListener {
    * Notify the listeners that the used resources has changed (one or more).
    */
   public void notifyListeners();
+
+  /**
+   * The master files of a project changed: refreshes the listeners of that project for the
+   * changed set, as {@link #refreshMatching(String, Set)}.
+   *
+   * @param systemId The base path of the project.
+   * @param changed What changed.
+   */
+  default void masterFilesChanged(String systemId, Set<String> changed) {
+    refreshMatching(systemId, changed);
+  }
+
+  /**
+   * Resources were modified: refreshes the listeners that use them, as
+   * {@link #refreshSystemIds(List)}.
+   *
+   * @param systemIds The system IDs of the modified resources and of those reachable from them.
+   */
+  default void checkResources(List<String> systemIds) {
+    refreshSystemIds(systemIds);
+  }
+
+  /**
+   * The project files changed: notifies the listeners, as {@link #notifyListeners()}.
+   */
+  default void projectFilesChanged() {
+    notifyListeners();
+  }
 }

@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.db.nxd.DatabaseUrlUtil;
+import ro.dalvetec.db.nxd.DatabaseUrls;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.find.filter.WildcardMatcher;
 import ro.dalvetec.options.KeyedOptionListener;
@@ -210,7 +210,7 @@ public final class TrustedUrlChecker {
   private static boolean isDatabaseUrl(String urlStr) {
     try {
       URL url = new URL(urlStr);
-      return DatabaseUrlUtil.isDatabaseUrl(url);
+      return DatabaseUrls.isDatabaseUrl(url);
     } catch (MalformedURLException e) {
       // A string that does not parse as a URL is not a database URL.
       log.debug(e.getMessage(), e);

@@ -306,7 +306,7 @@ public class ErrorScannerFactory {
         // add no scanner.
         if (!Options.getInstance().getBooleanProperty("run.untrusted.referenced.code")
             && detectionType == 3
-            && !TrustedUrlChecker.isTrusted(cleanSystemId)) {
+            && !TrustedUrlChecker.isTrustedUrl(cleanSystemId)) {
           logger.warn("Ignored untrusted Schematron referenced from document: \"" + cleanSystemId + "\"");
         } else {
           InputSource candidateSchema = new InputSource(systemId);

@@ -147,7 +147,7 @@ public class SchemaAssociationInfo implements SchemaTypes {
 	  // The catalog is tried first and its result corrected. If it gives nothing or an invalid
 	  // URL, the raw location is parsed; null is returned if neither parses. The local variable
 	  // shadows the field, which this method never updates.
-	  String resolvedLocation = CatalogResolverFactory.getEntityResolver().resolveLocation(null, location);
+	  String resolvedLocation = CatalogResolverFactory.getEntityResolver().getResolvedEntityUrl(null, location);
 	  if(resolvedLocation != null){
 	    try {
         resolvedUrl = new URL(URLUtil.correct(resolvedLocation, false));

@@ -29,6 +29,13 @@ public class XProcScanner extends BaseRelaxNGScanner {
   private String engineName;
 
   /**
+   * Create a XProc scanner that validates with the first XProc engine available.
+   */
+  public XProcScanner() {
+    this(ro.dalvetec.xml.transformer.TransformerBuilder.getXProcTransformerTypes()[0]);
+  }
+
+  /**
    * Create a XProc scanner.
    * 
    * @param engineName

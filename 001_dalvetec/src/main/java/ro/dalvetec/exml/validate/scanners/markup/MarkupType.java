@@ -1,14 +1,25 @@
 package ro.dalvetec.exml.validate.scanners.markup;
 
 /**
- * The markup type.
+ * The markup a Markdown document is converted to before Schematron validation.
  */
 public enum MarkupType {
   /** html. */
-  HTML,
+  HTML("html"),
   /** dita. */
-  DITA,
+  DITA("dita"),
   ;
+
+  /** The key of the markup in the validator options. */
+  private final String key;
+
+  /**
+   * Constructor.
+   * @param key The key of the markup in the validator options.
+   */
+  MarkupType(String key) {
+    this.key = key;
+  }
 
   /**
    * Get key.
