@@ -1,125 +1,54 @@
 package ro.dalvetec.exml.ant.core.project;
 
 import javax.xml.transform.URIResolver;
+
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.helper.AntXMLContext;
-import org.apache.tools.ant.input.DefaultInputHandler;
+
 import ro.dalvetec.exml.ant.core.project.handlers.AntHandlersFactory;
 
 /**
- * The ant project.
+ * An Ant project read by {@link AntProjectHelper}: it knows where its build file and the files
+ * it imports come from, reports the problems of the parse to its project handler and makes the
+ * SAX handlers of the parse through its handlers factory. Subclasses change the handler and the
+ * factory.
  */
-public class AntProject {
-  /** The system id. */
-  private String systemID;
-  /** The resolver. */
-  private URIResolver resolver;
-  /** The core loader. */
-  private ClassLoader coreLoader;
-  /** The input handler. */
-  private DefaultInputHandler inputHandler;
-  /** The keep going mode. */
-  private boolean keepGoingMode;
-  /** The project handler. */
-  private AntProjectHandler projectHandler;
-  /** The input resolver. */
-  private AntParserInputResolver inputResolver;
-  /** The ant xmlcontext. */
-  private AntXMLContext antXMLContext;
-  /** The ant handlers factory. */
-  private AntHandlersFactory antHandlersFactory;
+public class AntProject extends Project {
+  /** The reference under which the helper keeps the parsing context. */
+  private static final String REFID_CONTEXT = "ant.parsing.context";
+  /** Gets the problems of the parse and knows the file being parsed. */
+  private final AntProjectHandler projectHandler;
+  /** Resolves the build file and the imported files to parser inputs. */
+  private final AntParserInputResolver inputResolver;
+  /** Makes the SAX handlers of the parse. */
+  private final AntHandlersFactory antHandlersFactory;
 
   /**
    * Constructor.
-   * @param systemID The system id.
-   * @param resolver The resolver.
+   * @param systemID The system ID of the build file.
+   * @param resolver Resolves the imported files, may be <code>null</code>.
    */
   public AntProject(String systemID, URIResolver resolver) {
-    this.systemID = systemID;
-    this.resolver = resolver;
+    projectHandler = createHandler(systemID);
+    inputResolver = new AntParserInputResolver(resolver);
+    antHandlersFactory = createHandlersFactory();
   }
 
   /**
    * Create handler.
-   * @param initialSystemID The initial system id.
-   * @return The handler.
+   * @param initialSystemID The system ID of the build file.
+   * @return The handler that gets the problems of the parse.
    */
   protected AntProjectHandler createHandler(String initialSystemID) {
-    // W6 TODO
-    return null;
+    return new AntProjectHandler(initialSystemID);
   }
 
   /**
    * Create handlers factory.
-   * @return The handlers factory.
+   * @return The factory of the SAX handlers of the parse.
    */
   protected AntHandlersFactory createHandlersFactory() {
-    // W6 TODO
-    return null;
-  }
-
-  /**
-   * Set property.
-   * @param text The text.
-   * @param text2 The text2.
-   */
-  public void setProperty(String text, String text2) {
-    // W6 TODO
-  }
-
-  /**
-   * Set core loader.
-   * @param classLoader The class loader.
-   */
-  public void setCoreLoader(ClassLoader classLoader) {
-    this.coreLoader = classLoader;
-  }
-
-  /**
-   * Set input handler.
-   * @param defaultInputHandler The default input handler.
-   */
-  public void setInputHandler(DefaultInputHandler defaultInputHandler) {
-    this.inputHandler = defaultInputHandler;
-  }
-
-  /**
-   * Fire build started.
-   */
-  public void fireBuildStarted() {
-    // W6 TODO
-  }
-
-  /**
-   * Set keep going mode.
-   * @param flag The flag.
-   */
-  public void setKeepGoingMode(boolean flag) {
-    this.keepGoingMode = flag;
-  }
-
-  /**
-   * Add reference.
-   * @param text The text.
-   * @param helper The helper.
-   */
-  public void addReference(String text, AntProjectHelper helper) {
-    // W6 TODO
-  }
-
-  /**
-   * Init.
-   */
-  public void init() {
-    // W6 TODO
-  }
-
-  /**
-   * Set user property.
-   * @param text The text.
-   * @param text2 The text2.
-   */
-  public void setUserProperty(String text, String text2) {
-    // W6 TODO
+    return new AntHandlersFactory();
   }
 
   /**
@@ -140,10 +69,11 @@ public class AntProject {
 
   /**
    * Get ant xmlcontext.
-   * @return The ant xmlcontext.
+   * @return The parsing context the helper keeps in the project, <code>null</code> before the
+   *         parse starts.
    */
   public AntXMLContext getAntXMLContext() {
-    return antXMLContext;
+    return (AntXMLContext) getReference(REFID_CONTEXT);
   }
 
   /**
