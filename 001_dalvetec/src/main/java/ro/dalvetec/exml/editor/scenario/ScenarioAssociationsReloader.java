@@ -1,6 +1,15 @@
 package ro.dalvetec.exml.editor.scenario;
 
+import ro.dalvetec.options.DefaultOptions;
+
 /**
- * Scenario associations reloader.
+ * Reloads the scenario associations of a scenario manager from a set of options, when the level
+ * they are stored at changes.
  */
-public interface ScenarioAssociationsReloader {}
+public interface ScenarioAssociationsReloader {
+
+  /**
+   * @param options The options to load the associations from.
+   */
+  void reloadAssociations(DefaultOptions options);
+}

@@ -1,5 +1,12 @@
 package ro.dalvetec.exml.project.resourcecache.index;
 
+import java.io.IOException;
+
+import org.apache.lucene.queryparser.classic.ParseException;
+
+import ro.dalvetec.textsearch.SearchOptions;
+import ro.dalvetec.textsearch.SearchResult;
+
 /**
  * The resource cache.
  */
@@ -49,4 +56,14 @@ public interface ResourceCache {
    * @param command The command.
    */
   void runAsync(Runnable command);
+
+  /**
+   * Searches the indexed content of the resources.
+   * @param query The query.
+   * @param searchOptions Where to search, how to join the terms and how many hits to give.
+   * @return The hits.
+   * @throws ParseException When the query is not well formed.
+   * @throws IOException When the index cannot be read.
+   */
+  SearchResult search(String query, SearchOptions searchOptions) throws ParseException, IOException;
 }
