@@ -3,26 +3,22 @@ package ro.dalvetec.exml.ant.core.project;
 import java.io.Reader;
 
 /**
- * The ant parser input.
+ * An Ant build file (or an imported one) to parse: the reader of its content and its system ID.
  */
 public class AntParserInput {
-  /** The content reader. */
-  private Reader contentReader;
-  /** The text. */
-  private String text;
   /** The system id. */
-  private String systemID;
-  /** The reader. */
-  private Reader reader;
+  private final String systemID;
+  /** The reader of the content. */
+  private final Reader reader;
 
   /**
    * Constructor.
-   * @param contentReader The content reader.
-   * @param text The text.
+   * @param reader The reader of the content.
+   * @param systemID The system ID.
    */
-  public AntParserInput(Reader contentReader, String text) {
-    this.contentReader = contentReader;
-    this.text = text;
+  public AntParserInput(Reader reader, String systemID) {
+    this.reader = reader;
+    this.systemID = systemID;
   }
 
   /**
