@@ -6,7 +6,6 @@ import ro.dalvetec.exml.editor.EditorManager;
 
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.exml.editor.EditorPageHost;
-import ro.dalvetec.exml.editor.xmleditor.pageauthor.DitaMapSelectionInteractor;
 
 /**
  * The project editing session.
@@ -27,7 +26,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
   /** The editor manager. */
   private ro.dalvetec.exml.editor.EditorManager editorManager;
   /** The dita map manager. */
-  private DitaMapSelectionInteractor ditaMapManager;
+  private MapEditorManager ditaMapManager;
   /** The project manager. */
   private ProjectManager projectManager;
   /** The editor access. */
@@ -87,7 +86,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * Get dita map manager.
    * @return The dita map manager.
    */
-  public DitaMapSelectionInteractor getDitaMapManager() {
+  public MapEditorManager getDitaMapManager() {
     return ditaMapManager;
   }
 

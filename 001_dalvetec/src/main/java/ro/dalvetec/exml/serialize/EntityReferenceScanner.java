@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.XmlChars;
-import ro.dalvetec.xml.generator.XmlNameChars;
+import org.apache.xerces.util.XMLChar;
 
 /**
  * Scans a piece of text to detect entity references.
@@ -61,7 +61,7 @@ public class EntityReferenceScanner {
           }
           break;
         case STATE_ENTITY:
-          if (XmlNameChars.isNameChar(ch) || '#' == ch || '.' == ch) {
+          if (XMLChar.isName(ch) || '#' == ch || '.' == ch) {
             entityName.append(ch);
           } else if (';' == ch) {
             entityName.append(ch);

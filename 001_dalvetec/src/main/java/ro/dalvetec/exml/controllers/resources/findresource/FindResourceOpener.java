@@ -1,17 +1,23 @@
 package ro.dalvetec.exml.controllers.resources.findresource;
 
+import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 
 /**
- * The find resource opener.
+ * Opens the resources chosen in the Find Resource view.
  */
 public class FindResourceOpener {
+
   /**
-   * Open result.
-   * @param result The result.
-   * @param project The project.
+   * Opens a resource in the main editing area of the project.
+   *
+   * @param result The resource.
+   * @param project The project whose editors open it.
    */
   public static void openResult(FindResourceResult result, ProjectEditingSession project) {
-    // W6 TODO
+    EditorManager editorManager = project != null ? project.getMainEditorManager() : null;
+    if (result != null && result.getURL() != null && editorManager != null) {
+      editorManager.open(result.getURL());
+    }
   }
 }

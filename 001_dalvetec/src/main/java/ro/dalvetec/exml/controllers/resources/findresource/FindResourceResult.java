@@ -1,7 +1,14 @@
 package ro.dalvetec.exml.controllers.resources.findresource;
 
+import java.net.URL;
+
 /**
- * The find resource result.
+ * A resource found by the Find Resource view.
  */
 public interface FindResourceResult {
+
+  /**
+   * @return The location of the resource.
+   */
+  URL getURL();
 }
