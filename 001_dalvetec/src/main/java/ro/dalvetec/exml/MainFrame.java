@@ -4,12 +4,12 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
 
@@ -17,7 +17,7 @@ import ro.dalvetec.ui.application.MainFrameContext;
  * The main window of the application, created by the launcher from the class name its frame
  * descriptor gives. There is one per application; {@link #getInstance()} returns it.
  */
-public class MainFrame extends JFrame implements ro.dalvetec.ui.application.MainFrame {
+public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.application.MainFrame {
 
   /** Logger. */
   private static final Logger logger = LoggerFactory.getLogger(MainFrame.class);
@@ -115,6 +115,19 @@ public class MainFrame extends JFrame implements ro.dalvetec.ui.application.Main
         logger.warn("Not a location: " + arg);
         return null;
       }
+    }
+  }
+
+  /**
+   * Opens in an editor a location the system gives.
+   *
+   * @see ro.dalvetec.ui.application.ApplicationFrame#handleOpen(java.net.URL)
+   */
+  @Override
+  public void handleOpen(URL url) {
+    ApplicationContext appContext = ApplicationContext.getInstance();
+    if (url != null && appContext != null) {
+      appContext.openInEditor(url);
     }
   }
 

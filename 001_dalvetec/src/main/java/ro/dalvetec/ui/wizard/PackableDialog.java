@@ -82,6 +82,11 @@ public class PackableDialog extends BaseDialog {
   private final JLabel pageTitle = new JLabel();
 
   /**
+   * Holds the message component of the current page.
+   */
+  private final JPanel messagePanel = new JPanel(new BorderLayout());
+
+  /**
    * The Back button.
    */
   private final JButton backButton = new JButton("< Back");
@@ -117,6 +122,7 @@ public class PackableDialog extends BaseDialog {
     super(modal, OK | CANCEL);
     getMainContentPane().add(pageTitle, BorderLayout.NORTH);
     getMainContentPane().add(pagesPanel, BorderLayout.CENTER);
+    getMainContentPane().add(messagePanel, BorderLayout.SOUTH);
     backButton.addActionListener(e -> {
       String previous = previousKey(currentPage);
       if (previous != null) {
@@ -358,8 +364,14 @@ public class PackableDialog extends BaseDialog {
     if (page == null) {
       throw new IllegalArgumentException("No wizard page: " + key);
     }
+    messagePanel.removeAll();
     if (page instanceof WizardPage) {
-      ((WizardPage) page).ensureContent();
+      WizardPage wizardPage = (WizardPage) page;
+      wizardPage.ensureContent();
+      wizardPage.initializePage();
+      if (wizardPage.getMessageComponent() != null) {
+        messagePanel.add(wizardPage.getMessageComponent(), BorderLayout.CENTER);
+      }
     }
     if (currentPage != null && currentPage != page) {
       if (forward) {
@@ -411,7 +423,8 @@ public class PackableDialog extends BaseDialog {
   public void updateButtons() {
     if (currentPage != null) {
       backButton.setEnabled(previousKey(currentPage) != null);
-      getOkButton().setText(nextKey(currentPage) != null ? "Next >" : "Finish");
+      getOkButton().setText(currentPage instanceof WizardPage ? ((WizardPage) currentPage).getActionButtonText()
+          : nextKey(currentPage) != null ? "Next >" : "Finish");
       getOkButton().setEnabled(isComplete(currentPage));
     }
   }
@@ -422,7 +435,11 @@ public class PackableDialog extends BaseDialog {
   @Override
   public void doOk() {
     String next = nextKey(currentPage);
-    if (currentPage != null && next != null) {
+    if (currentPage instanceof WizardPage && ((WizardPage) currentPage).isFinishPage()) {
+      if (((WizardPage) currentPage).performFinish()) {
+        finish();
+      }
+    } else if (currentPage != null && next != null) {
       showPage(next);
     } else {
       finish();

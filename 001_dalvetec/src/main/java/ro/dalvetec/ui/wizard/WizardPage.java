@@ -2,8 +2,14 @@ package ro.dalvetec.ui.wizard;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.HelpPageProvider;
 
 /**
@@ -11,6 +17,17 @@ import ro.dalvetec.ui.application.HelpPageProvider;
  * after and before it.
  */
 public abstract class WizardPage extends JPanel implements HelpPageProvider {
+
+  /**
+   * The translator of the pages' messages.
+   */
+  protected static final Translator resources = I18nSupport.getTranslator();
+
+  /**
+   * Logger of the pages.
+   */
+  protected static final Logger logger = LoggerFactory.getLogger(WizardPage.class.getName());
+
 
   /**
    * The key of the page.
@@ -123,5 +140,44 @@ public abstract class WizardPage extends JPanel implements HelpPageProvider {
    */
   void setWizard(PackableDialog wizard) {
     this.wizard = wizard;
+  }
+
+  /**
+   * @return <code>true</code> when the wizard finishes from this page: by default when no page
+   * follows it.
+   */
+  protected boolean isFinishPage() {
+    return getNextPageKey() == null;
+  }
+
+  /**
+   * @return The text of the button that goes on from this page.
+   */
+  public String getActionButtonText() {
+    return isFinishPage() ? "Finish" : "Next >";
+  }
+
+  /**
+   * @return The component that shows the page's messages under it, <code>null</code> for none.
+   */
+  public JComponent getMessageComponent() {
+    return null;
+  }
+
+  /**
+   * Called each time the page is shown, to fill it from what the pages before it chose. Nothing
+   * to fill by default.
+   */
+  public void initializePage() {
+    // Pages that depend on the pages before them fill themselves here.
+  }
+
+  /**
+   * Called when the wizard finishes from this page.
+   *
+   * @return <code>true</code> to close the wizard, <code>false</code> to stay on the page.
+   */
+  public boolean performFinish() {
+    return true;
   }
 }

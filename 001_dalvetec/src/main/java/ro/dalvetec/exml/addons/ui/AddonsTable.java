@@ -380,4 +380,13 @@ public class AddonsTable extends GroupTable<GroupTableColumnModelInfo> {
     this.editable = editable;
     getGroupModel().setEditable(editable);
   }
+
+  /**
+   * @param updateMode <code>true</code> when the table offers updates: the add-ons that can be
+   * updated are then highlighted.
+   */
+  public void setUpdateMode(boolean updateMode) {
+    getGroupModel().setHighlightUpdates(updateMode);
+    repaint();
+  }
 }

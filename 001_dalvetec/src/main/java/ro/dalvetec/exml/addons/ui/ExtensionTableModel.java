@@ -114,6 +114,13 @@ public class ExtensionTableModel extends AbstractTableModel implements GroupMode
   }
 
   /**
+   * @param highlightUpdates <code>true</code> to highlight the add-ons that can be updated.
+   */
+  public void setHighlightUpdates(boolean highlightUpdates) {
+    this.highlightUpdates = highlightUpdates;
+  }
+
+  /**
    * @return <code>true</code> when the add-ons that can be updated are highlighted.
    */
   public boolean isHighlightUpdates() {

@@ -14,6 +14,8 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.table.group.actions.GroupByColumnAction;
 import ro.dalvetec.ui.table.group.actions.ShowColumnAction;
 import ro.dalvetec.ui.treetable.sorting.TreeTableRowSorter;
@@ -27,6 +29,12 @@ import ro.dalvetec.ui.treetable.sorting.TreeTableRowSorter;
  */
 public class GroupTable<T extends GroupTableColumnModelInfo> extends JTable
     implements ColumnGroupingModel {
+
+  /**
+   * The translator of the tables' messages.
+   */
+  protected static final Translator messages = I18nSupport.getTranslator();
+
 
   /** The menu of the header: show columns, group by columns, regroup. */
   protected final JPopupMenu popupMenu = new JPopupMenu();
