@@ -18,9 +18,11 @@ public interface AdditionalDockableViewer {
   JComponent getViewerComponent();
 
   /**
-   * Returns the viewer type.
+   * Returns the type of the viewer, the position the page looks its viewers up by.
+   *
+   * @return The type.
    */
-  boolean getViewerType();
+  int getViewerType();
 
   /**
    * Sets the viewer active.

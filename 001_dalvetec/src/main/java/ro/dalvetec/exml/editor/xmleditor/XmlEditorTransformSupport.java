@@ -1,17 +1,55 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.io.StringWriter;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.Icon;
+import javax.xml.transform.Result;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.encoding.EncodingChooser;
+import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.editor.MimeTypeUtil;
+import ro.dalvetec.exml.editor.save.SaveHandler;
+import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
+import ro.dalvetec.exml.editor.xmleditor.transform.ScenarioTransformer;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformDialog;
+import ro.dalvetec.exml.editor.xmleditor.transform.TransformScenarioManager;
+import ro.dalvetec.exml.editor.xmleditor.transform.TransformationParameter;
 import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
+import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.xml.transformer.CancelCheck;
 
 /**
- * The xml editor transform support.
+ * Runs the transformation scenarios of a document, one after the other, on a thread of their own,
+ * and tells the listeners how each one went. XSLT scenarios are run here; the others go to the
+ * transformer the application gives for their type.
  */
 public class XmlEditorTransformSupport {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(XmlEditorTransformSupport.class.getName());
+
+  /**
+   * The document the scenarios run on.
+   */
+  private final EditorContext editorContext;
+
+  /**
+   * Saves the edited documents before a run, so that it reads what the user sees.
+   */
+  private final SaveHandler saveHandler;
 
   /**
    * The listeners.
@@ -24,101 +62,371 @@ public class XmlEditorTransformSupport {
   private List<Scenario> scenarios = new ArrayList<>();
 
   /**
-   * The cancel check.
+   * Tells when the run must stop, may be <code>null</code>.
    */
   private CancelCheck cancelCheck;
 
   /**
-   * The command line mode.
+   * <code>true</code> when run from the command line: results with no output file go to the
+   * standard output.
    */
   private boolean commandLineMode;
 
   /**
-   * Adds a listener.
+   * The thread of the run in progress, <code>null</code> when none runs.
    */
-  public void addListener(TransformationListener transformationListener) {
-    listeners.add(transformationListener);
+  private volatile Thread worker;
+
+  /**
+   * <code>true</code> once the run in progress was asked to stop.
+   */
+  private volatile boolean stopRequested;
+
+  /**
+   * Constructor.
+   *
+   * @param editorContext The document the scenarios run on.
+   * @param saveHandler Saves the edited documents before a run, may be <code>null</code>.
+   * @param encodingChooser Not needed: the sources come from the editor context, read in the
+   *          encoding they declare.
+   */
+  public XmlEditorTransformSupport(EditorContext editorContext, SaveHandler saveHandler,
+      EncodingChooser encodingChooser) {
+    this.editorContext = editorContext;
+    this.saveHandler = saveHandler;
   }
 
   /**
-   * Tells whether it can transform.
+   * Adds a listener.
+   *
+   * @param transformationListener The listener.
+   */
+  public void addListener(TransformationListener transformationListener) {
+    synchronized (listeners) {
+      listeners.add(transformationListener);
+    }
+  }
+
+  /**
+   * Removes a listener.
+   *
+   * @param transformationListener The listener.
+   */
+  public void removeListener(TransformationListener transformationListener) {
+    synchronized (listeners) {
+      listeners.remove(transformationListener);
+    }
+  }
+
+  /**
+   * Tells whether a resource can be transformed: it must be an XML document.
+   *
+   * @param resultURL The resource.
+   * @return <code>true</code> for an XML document.
    */
   public static boolean canTransform(URL resultURL) {
-    return false;
+    return resultURL != null && MimeTypeUtil.isXmlContentType(resultURL.toExternalForm());
+  }
+
+  /**
+   * Returns the location of the XML input of a scenario of a stylesheet, resolved against the
+   * stylesheet.
+   *
+   * @param scenario The scenario.
+   * @param xslEditor The editor of the stylesheet.
+   * @param useEditorIfNoInput <code>true</code> to give the stylesheet itself when the scenario
+   *          names no input.
+   * @return The location, or <code>null</code>.
+   */
+  public static URL resolveScenarioUrl(Scenario scenario, XslEditor xslEditor, boolean useEditorIfNoInput) {
+    URL editorLocation = xslEditor != null ? xslEditor.getEditorLocation() : null;
+    URL input = resolve(scenario.getInputXMLURL(), editorLocation);
+    return input == null && useEditorIfNoInput ? editorLocation : input;
   }
 
   /**
    * Returns the scenarios.
+   *
+   * @return The scenarios run by {@link #startTransformation(TransformDialog)}.
    */
   public List<Scenario> getScenarios() {
     return scenarios;
   }
 
   /**
-   * Tells whether running.
-   */
-  public boolean isRunning() {
-    return false;
-  }
-
-  /**
-   * Releases.
-   */
-  public void release() {
-  }
-
-  /**
-   * Removes a listener.
-   */
-  public void removeListener(TransformationListener transformationListener) {
-    listeners.remove(transformationListener);
-  }
-
-  /**
-   * Resolves the scenario url.
-   */
-  public static URL resolveScenarioUrl(Scenario scenario, XslEditor xslEditor, boolean flag) {
-    return null;
-  }
-
-  /**
-   * Sets the cancel check.
-   */
-  public void setCancelCheck(CancelCheck cancelCheck) {
-    this.cancelCheck = cancelCheck;
-  }
-
-  /**
-   * Sets the command line mode.
-   */
-  public void setCommandLineMode(boolean flag) {
-    this.commandLineMode = flag;
-  }
-
-  /**
    * Sets the scenarios.
+   *
+   * @param scenarios The scenarios to run.
    */
   public void setScenarios(List<Scenario> scenarios) {
     this.scenarios = scenarios;
   }
 
   /**
-   * Starts the transformation.
+   * Tells whether a run is in progress.
+   *
+   * @return <code>true</code> while the scenarios run.
    */
-  public void startTransformation(Object object) {
+  public boolean isRunning() {
+    Thread t = worker;
+    return t != null && t.isAlive();
   }
 
   /**
-   * Starts the transformation.
+   * Stops the run in progress and drops the listeners.
+   */
+  public void release() {
+    stopTransformations();
+    synchronized (listeners) {
+      listeners.clear();
+    }
+  }
+
+  /**
+   * Sets what tells when the run must stop.
+   *
+   * @param cancelCheck The check, may be <code>null</code>.
+   */
+  public void setCancelCheck(CancelCheck cancelCheck) {
+    this.cancelCheck = cancelCheck;
+  }
+
+  /**
+   * Sets whether the run is made from the command line.
+   *
+   * @param flag <code>true</code> to send the results with no output file to the standard output.
+   */
+  public void setCommandLineMode(boolean flag) {
+    this.commandLineMode = flag;
+  }
+
+  /**
+   * Starts running the scenarios. With no scenario set, the dialog (if any) lets the user choose
+   * them first.
+   *
+   * @param transformDialog The dialog choosing the scenarios, may be <code>null</code>.
+   * @return The thread of the run, or <code>null</code> when there is nothing to run.
    */
   public Thread startTransformation(TransformDialog transformDialog) {
-    return null;
+    List<Scenario> toRun = new ArrayList<>();
+    if (scenarios != null) {
+      toRun.addAll(scenarios);
+    }
+    if (toRun.isEmpty() && transformDialog != null) {
+      transformDialog.showDialog(TransformScenarioManager.getInstance(), new ArrayList<BaseScenario>(), null,
+          editorContext != null ? editorContext.getEditorLocation() : null);
+      List<BaseScenario> selected = transformDialog.getSelectedScenarios();
+      if (selected != null) {
+        for (BaseScenario s : selected) {
+          if (s instanceof Scenario) {
+            toRun.add((Scenario) s);
+          }
+        }
+      }
+    }
+    if (toRun.isEmpty()) {
+      return null;
+    }
+    if (!commandLineMode && saveHandler != null) {
+      saveHandler.saveAllExceptNew();
+    }
+    stopRequested = false;
+    Thread t = new Thread(() -> run(toRun), "Transformation");
+    worker = t;
+    t.start();
+    return t;
   }
 
   /**
-   * Stops the transformations.
+   * Stops the run in progress: the scenario that runs ends, the others do not start.
    */
   public void stopTransformations() {
+    stopRequested = true;
+    Thread t = worker;
+    if (t != null) {
+      t.interrupt();
+    }
+  }
+
+  /**
+   * Runs the scenarios one after the other and tells the listeners.
+   *
+   * @param toRun The scenarios.
+   */
+  private void run(List<Scenario> toRun) {
+    try {
+      for (Scenario scenario : toRun) {
+        if (mustStop()) {
+          break;
+        }
+        RunStatus status = new RunStatus(scenario.getName());
+        for (TransformationListener l : copyListeners()) {
+          l.transformationStarted(scenario, status);
+        }
+        long start = System.currentTimeMillis();
+        try {
+          transform(scenario);
+          status.running = false;
+          float duration = (System.currentTimeMillis() - start) / 1000f;
+          for (TransformationListener l : copyListeners()) {
+            l.transformationSucceeded(duration, scenario, status);
+          }
+        } catch (Exception e) {
+          logger.warn("The transformation scenario " + scenario.getName() + " failed: " + e.getMessage(), e);
+          status.running = false;
+          for (TransformationListener l : copyListeners()) {
+            l.transformationFailed(scenario, status);
+            l.onScenarioFailed(scenario, status);
+          }
+        }
+      }
+      boolean stopped = mustStop();
+      for (TransformationListener l : copyListeners()) {
+        if (stopped) {
+          l.onStopped();
+        } else {
+          l.onFinished();
+        }
+      }
+    } finally {
+      worker = null;
+    }
+  }
+
+  /**
+   * @return <code>true</code> when the run was asked to stop or is cancelled.
+   */
+  private boolean mustStop() {
+    return stopRequested || (cancelCheck != null && cancelCheck.isCancelled());
+  }
+
+  /**
+   * @return A copy of the listeners.
+   */
+  private List<TransformationListener> copyListeners() {
+    synchronized (listeners) {
+      return new ArrayList<>(listeners);
+    }
+  }
+
+  /**
+   * Runs a scenario: an XSLT one here, the others through the transformer of their type.
+   *
+   * @param scenario The scenario.
+   * @throws Exception When the transformation fails.
+   */
+  private void transform(Scenario scenario) throws Exception {
+    String type = scenario.getType();
+    if (Scenario.XSL_CONTEXT_XML_TRANSFORMER.equals(type)
+        || Scenario.XML_CONTEXT_XSL_TRANSFORMER.equals(type)) {
+      transformXslt(scenario);
+      return;
+    }
+    ScenarioTransformer helper = ApplicationContext.getInstance().createTransformationHelper(null, type);
+    if (helper == null) {
+      throw new UnsupportedOperationException("No transformer for the scenarios of type " + type);
+    }
+    helper.transform(editorContext, scenario, null, null);
+  }
+
+  /**
+   * Applies the stylesheet of an XSLT scenario to its XML input, with its parameters.
+   *
+   * @param scenario The scenario.
+   * @throws Exception When the transformation fails.
+   */
+  private void transformXslt(Scenario scenario) throws Exception {
+    URL base = editorContext.getEditorLocation();
+    URL xml = resolve(scenario.getInputXMLURL(), base);
+    URL xsl = resolve(scenario.getInputXSLURL(), base);
+    javax.xml.transform.Transformer transformer = TransformerFactory.newInstance()
+        .newTransformer(editorContext.createInstructionSource(xsl != null ? xsl : base));
+    String baseText = base != null ? base.toExternalForm() : null;
+    List<TransformationParameter> params = scenario.getXsltParams();
+    if (params != null) {
+      for (TransformationParameter p : params) {
+        if (p.getValue() != null) {
+          transformer.setParameter(p.getName(), EditorVariables.expandEditorVariables(p.getValue(), baseText));
+        }
+      }
+    }
+    URL output = resolve(scenario.getSaveAsResource(), base);
+    StringWriter text = null;
+    Result result;
+    if (output != null) {
+      result = new StreamResult(URLUtil.getCanonicalFileFromFileUrl(output));
+    } else {
+      text = new StringWriter();
+      result = new StreamResult(text);
+    }
+    transformer.transform(editorContext.createXMLSource(xml != null ? xml : base), result);
+    if (text != null && commandLineMode) {
+      System.out.println(text);
+    }
+  }
+
+  /**
+   * Resolves a location of a scenario, with its editor variables, against the edited document.
+   *
+   * @param location The location, may be <code>null</code> or empty.
+   * @param base The edited document, may be <code>null</code>.
+   * @return The location, or <code>null</code> for none.
+   */
+  private static URL resolve(String location, URL base) {
+    if (location == null || location.trim().isEmpty()) {
+      return null;
+    }
+    String baseText = base != null ? base.toExternalForm() : null;
+    String expanded = EditorVariables.expandEditorVariables(location.trim(), baseText);
+    try {
+      return base != null ? new URL(base, expanded) : new URL(expanded);
+    } catch (MalformedURLException e) {
+      logger.warn("Not a location: " + expanded, e);
+      return null;
+    }
+  }
+
+  /**
+   * The state of a scenario that runs, as the listeners see it.
+   */
+  private final class RunStatus implements TransformationStatus {
+
+    /**
+     * The name of the scenario.
+     */
+    private final String name;
+
+    /**
+     * <code>true</code> until the scenario ends.
+     */
+    private volatile boolean running = true;
+
+    /**
+     * @param name The name of the scenario.
+     */
+    RunStatus(String name) {
+      this.name = name;
+    }
+
+    @Override
+    public boolean isRunning() {
+      return running;
+    }
+
+    @Override
+    public String getName() {
+      return name;
+    }
+
+    @Override
+    public Icon getIcon() {
+      return null;
+    }
+
+    @Override
+    public void cancel() {
+      stopTransformations();
+    }
   }
 
   /**

@@ -58,9 +58,10 @@ public interface ScenarioTransformer {
   void setCustomListener(CancelCheck listener);
 
   /**
-   * Cancels the publish.
+   * Cancels a publishing in progress; transformers that do not publish have none to cancel.
    */
-  void cancelPublish();
+  default void cancelPublish() {
+  }
 
   /**
    * Sets the configuration of the transformers the scenario runs; transformers that take no
