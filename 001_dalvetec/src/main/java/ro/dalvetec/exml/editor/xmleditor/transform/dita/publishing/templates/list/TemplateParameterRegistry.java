@@ -19,9 +19,12 @@ public interface TemplateParameterRegistry {
   List<ANTParameter> getRemovedParameters();
 
   /**
-   * Returns the template value.
+   * Returns the value the template gives a parameter.
+   *
+   * @param parameter The parameter.
+   * @return The value, or <code>null</code> if the template does not set it.
    */
-  boolean getTemplateValue(ANTParameter o1);
+  String getTemplateValue(ANTParameter parameter);
 
   /**
    * Called when the mark added.
@@ -34,9 +37,12 @@ public interface TemplateParameterRegistry {
   void resetRemovedParameters();
 
   /**
-   * Returns the registry.
+   * Returns the registry of the parameters of a template.
+   *
+   * @param context The template being edited.
+   * @return Its registry.
    */
-  public static TemplateParameterRegistry getRegistry(boolean flag) {
-    return null;
+  public static TemplateParameterRegistry getRegistry(TemplateContext context) {
+    return context.getParameterRegistry();
   }
 }
