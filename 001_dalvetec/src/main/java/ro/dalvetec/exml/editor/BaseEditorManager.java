@@ -572,10 +572,37 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
+   * @see DitaMapEditorManager#closeOtherEditors(SAEditorInterface)
+   */
+  @Override
+  public void closeOtherEditors(SAEditorInterface editor) {
+    for (EditorPageHost other : getEditors()) {
+      if (other != editor) {
+        closeEditor(other);
+      }
+    }
+  }
+
+  /**
+   * @see DitaMapEditorManager#closeAllEditorsToTheRight(SAEditorInterface)
+   */
+  @Override
+  public void closeAllEditorsToTheRight(SAEditorInterface editor) {
+    List<EditorPageHost> opened = getEditors();
+    int index = opened.indexOf(editor);
+    if (index != -1) {
+      for (EditorPageHost right : opened.subList(index + 1, opened.size())) {
+        closeEditor(right);
+      }
+    }
+  }
+
+  /**
    * Closes all the editors.
    *
    * @return <code>true</code> if all were closed.
    */
+  @Override
   public boolean closeAll() {
     for (EditorPageHost editor : getEditors()) {
       closeEditor(editor);

@@ -165,6 +165,38 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
   void closeEditor(EditorPageHost editorPageHost);
 
   /**
+   * Closes an editor of this manager.
+   *
+   * @param editor The editor; one that is no editor of a page host is not one of this manager.
+   */
+  default void closeEditor(SAEditorInterface editor) {
+    if (editor instanceof EditorPageHost) {
+      closeEditor((EditorPageHost) editor);
+    }
+  }
+
+  /**
+   * Closes all the editors.
+   *
+   * @return <code>true</code> if all were closed.
+   */
+  boolean closeAll();
+
+  /**
+   * Closes all the editors except one.
+   *
+   * @param editor The editor to keep open.
+   */
+  void closeOtherEditors(SAEditorInterface editor);
+
+  /**
+   * Closes the editors opened after one, the tabs to its right.
+   *
+   * @param editor The editor.
+   */
+  void closeAllEditorsToTheRight(SAEditorInterface editor);
+
+  /**
    * Returns the automatically validation manager.
    */
   Object getAutomaticallyValidationManager();

@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor;
 
-import java.io.Reader;
+import ro.dalvetec.basic.io.NonCloseableReader;
 import java.net.URL;
 
 /**
@@ -11,7 +11,7 @@ public interface EditorDescriptor {
   /**
    * @return A reader of the current content of the document.
    */
-  Reader createReader();
+  NonCloseableReader createReader();
 
   /**
    * @return The content type of the document.

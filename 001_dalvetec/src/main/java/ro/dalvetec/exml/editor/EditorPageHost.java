@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
+
 import javax.swing.AbstractAction;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -755,7 +757,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    *
    * @return The reader.
    */
-  public abstract Reader createReader();
+  public abstract NonCloseableReader createReader();
 
   /**
    * Creates the writer the document is saved with, in the encoding of the document.

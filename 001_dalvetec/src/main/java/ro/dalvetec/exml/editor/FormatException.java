@@ -1,14 +1,17 @@
 package ro.dalvetec.exml.editor;
 
+import java.io.IOException;
+
 /**
- * Thrown when format fails.
+ * A document could not be formatted: its text does not parse. It is a read error of the
+ * formatted text.
  */
-public class FormatException extends Exception {
+public class FormatException extends IOException {
 
   /**
-   * Creates the exception with a message.
+   * Constructor.
    *
-   * @param message The message.
+   * @param message Why the document could not be formatted.
    */
   public FormatException(String message) {
     super(message);

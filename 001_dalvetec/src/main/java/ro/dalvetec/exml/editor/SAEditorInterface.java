@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor;
 import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
 
 import java.io.InputStream;
-import java.io.Reader;
+import ro.dalvetec.basic.io.NonCloseableReader;
 import java.net.URL;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
@@ -35,9 +35,11 @@ public interface SAEditorInterface {
   InputStream createInputStream();
 
   /**
-   * Creates a reader.
+   * Creates a reader of the current content of the document.
+   *
+   * @return The reader; closing it rewinds it.
    */
-  Reader createReader();
+  NonCloseableReader createReader();
 
   /**
    * Returns the content.
@@ -70,9 +72,11 @@ public interface SAEditorInterface {
   URL getEditorLocation();
 
   /**
-   * Returns the editor manager.
+   * Returns the manager of the editor, which opens and closes it among the others.
+   *
+   * @return The manager.
    */
-  EditorManager getEditorManager();
+  DitaMapEditorManager getEditorManager();
 
   /**
    * Returns the key scope context provider.

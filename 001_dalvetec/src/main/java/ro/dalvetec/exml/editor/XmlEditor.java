@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
+
 
 import java.awt.Frame;
 import java.io.File;
@@ -188,7 +190,7 @@ public class XmlEditor extends EditorPageHost {
   }
 
   @Override
-  public Reader createReader() {
+  public NonCloseableReader createReader() {
     EditorPage page = getCurrentPage();
     return page != null ? page.createReader(true) : null;
   }

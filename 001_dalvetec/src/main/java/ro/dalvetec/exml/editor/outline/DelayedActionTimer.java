@@ -89,6 +89,23 @@ public class DelayedActionTimer extends DocumentSettings {
     return timer != null && timer.isRunning();
   }
 
+  /**
+   * Runs the pending action now, if the timer waits to fire, and stops the timer; nothing is run
+   * when no action is pending.
+   */
+  public void flush() {
+    boolean pending;
+    synchronized (lock) {
+      pending = timer != null && timer.isRunning();
+      if (pending) {
+        timer.stop();
+      }
+    }
+    if (pending) {
+      action.actionPerformed(null);
+    }
+  }
+
   @Override
   public void fireNow() {
     ClipboardUtil.invokeOnEdt(new Runnable() {

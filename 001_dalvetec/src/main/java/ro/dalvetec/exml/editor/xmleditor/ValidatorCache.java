@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
-import ro.dalvetec.exml.EditorEnvironment;
+import ro.dalvetec.exml.EditorSettings;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.validate.SchemaValidator;
 import ro.dalvetec.exml.validate.scanners.NameKey;
@@ -115,7 +115,7 @@ public class ValidatorCache extends CacheBase {
         applyCachedNames(owner, vs);
       } else {
         // check if it exists for other objects
-        if (!EditorEnvironment.isCachingAllowed()) {
+        if (!EditorSettings.isCachingAllowed()) {
           ValidationScanner initialVs = findValidatorInAnyScope(skey);
           if (initialVs != null) {
             vs = initialVs;

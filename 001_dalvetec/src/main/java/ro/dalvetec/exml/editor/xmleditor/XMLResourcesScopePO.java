@@ -135,7 +135,7 @@ public class XMLResourcesScopePO implements PersistentObject {
   }
 
   @Override
-  public Object clone() {
+  public XMLResourcesScopePO clone() {
     try {
       XMLResourcesScopePO clone = (XMLResourcesScopePO) super.clone();
       clone.selectedWorkingSets = selectedWorkingSets == null ? null : selectedWorkingSets.clone();
