@@ -3,5 +3,5 @@ package ro.dalvetec.exml.editor;
 /**
  * The find results model.
  */
-public interface FindResultsModel {
+public interface FindResultsModel extends OperationResultsModel {
 }

@@ -1,6 +1,8 @@
 package ro.dalvetec.exml.editor;
 
 import java.net.URL;
+
+import ro.dalvetec.basic.io.NonCloseableReader;
 import java.util.Map;
 
 /**
@@ -26,4 +28,11 @@ public interface IEditor {
    * Saves the document.
    */
   void save();
+
+  /**
+   * Creates a reader of the current content of the document, modified or not.
+   *
+   * @return The reader; closing it rewinds it.
+   */
+  NonCloseableReader createReader();
 }

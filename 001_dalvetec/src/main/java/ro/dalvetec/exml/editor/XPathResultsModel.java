@@ -3,5 +3,5 @@ package ro.dalvetec.exml.editor;
 /**
  * The xpath results model.
  */
-public interface XPathResultsModel {
+public interface XPathResultsModel extends OperationResultsModel {
 }
