@@ -1,9 +1,9 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The anchor.
+ * The anchor: a position of a page that follows the edits.
  */
-public interface Anchor {
+public interface Anchor extends ro.dalvetec.exml.workspace.api.editor.page.Anchor {
 
   /**
    * Clones.
