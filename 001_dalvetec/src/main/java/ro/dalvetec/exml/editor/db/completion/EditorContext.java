@@ -362,7 +362,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
     while (it.hasNext()) {
       final DocumentTypeHandler documentType = it.next();
       ToolbarAction sourceAction =
-          new ToolbarAction(messages, documentType.getActionId(), "Source") {
+          new ToolbarAction(messages, documentType.getLabelKey(), "Source") {
             @Override
             protected void performAction(ActionEvent e) {
               // Build the new document content
@@ -376,8 +376,8 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
                         getParentEditor().getEditorLocation() != null ? getParentEditor()
                             .getEditorLocation().toExternalForm() : null, false, false);
                 DocumentEditor md =
-                    (DocumentEditor) ApplicationWorkspace.getInstance().newEditor(documentType.getContentType(),
-                        documentType.getFileExtension(), fileContent, "Author");
+                    (DocumentEditor) ApplicationWorkspace.getInstance().newEditor(documentType.getMimeType(),
+                        documentType.getExtension(), fileContent, "Author");
                 if (md != null) {
                   md.setModifiedStatus(1);
                 }
