@@ -61,7 +61,7 @@ public class GoToDefinitionAction extends ListenerAction {
 
       // A null result means no hyperlink at the caret, which shows the same message as a missing
       // text page.
-      CaretInfo caretInfo = hyperlinkDetector.detectHyperlink(textPage, textPage.getEditor().getCaretPosition());
+      CaretInfo caretInfo = hyperlinkDetector.getUrlInfo(textPage, textPage.getEditor().getCaretPosition());
       if (caretInfo != null) {
         try {
           // The status is reset only after the open succeeds; an IOException skips it, logs at
