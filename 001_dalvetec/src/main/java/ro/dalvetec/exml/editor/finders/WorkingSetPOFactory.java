@@ -1,6 +1,14 @@
 package ro.dalvetec.exml.editor.finders;
 
 /**
- * Working set po factory.
+ * Creates the working sets of a kind, by name.
  */
-public class WorkingSetPOFactory {}
+@FunctionalInterface
+public interface WorkingSetPOFactory {
+
+  /**
+   * @param name The name of the working set.
+   * @return A new, empty working set with that name.
+   */
+  WorkingSetPO create(String name);
+}
