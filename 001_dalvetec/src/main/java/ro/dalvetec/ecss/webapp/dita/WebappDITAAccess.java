@@ -246,7 +246,7 @@ public final class WebappDITAAccess {
       
       DITAMapModelImpl ditaMapModel = new DITAMapModelImpl(map, ditaVal);
       KeyGroupCollector collector = new KeyGroupCollector(ditaMapModel);
-      List groups = collector.collect(locationKeyLocations);
+      List groups = collector.collectGroups(locationKeyLocations);
       
       if (!groups.isEmpty()) {
         TitleTreeBuilder titleTreeBuilder = new TitleTreeBuilder(ditaMapModel, groups, locationKeyLocations);

@@ -35,7 +35,7 @@ import ro.dalvetec.exml.workspace.impl2.WorkspaceOptions;
  * its topic type (root element) and its title, which a plug-in's renderer customizer may change.
  * Resolved targets are kept until the node is updated or the tree refreshed.
  */
-public class TopicRefCustomizer {
+public class TopicRefCustomizer implements MapTreeController {
   /** Logger. */
   private static final Logger logger = LoggerFactory.getLogger(TopicRefCustomizer.class.getName());
 
@@ -83,6 +83,7 @@ public class TopicRefCustomizer {
    *
    * @param nodes The nodes.
    */
+  @Override
   public void selectNodes(AuthorNode[] nodes) {
     // No tree to select in.
   }
@@ -90,6 +91,7 @@ public class TopicRefCustomizer {
   /**
    * Clears the selection of the tree.
    */
+  @Override
   public void clearSelection() {
     selectNodes(new AuthorNode[0]);
   }
@@ -100,6 +102,7 @@ public class TopicRefCustomizer {
    * @param document The document.
    * @param options The workspace options.
    */
+  @Override
   public void applyState(AuthorDocumentImpl document, WorkspaceOptions options) {
     cache.clear();
   }
@@ -107,6 +110,7 @@ public class TopicRefCustomizer {
   /**
    * Drops the resolved targets.
    */
+  @Override
   public void refresh() {
     cache.clear();
   }
@@ -114,6 +118,7 @@ public class TopicRefCustomizer {
   /**
    * Drops the resolved targets.
    */
+  @Override
   public void reset() {
     cache.clear();
   }
@@ -124,6 +129,7 @@ public class TopicRefCustomizer {
    * @param node The node.
    * @param href Its reference.
    */
+  @Override
   public void updateNode(AuthorNode node, String href) {
     cache.remove(getCacheKey(node, href));
   }
@@ -190,6 +196,7 @@ public class TopicRefCustomizer {
    * @return The target: its URL, scope, topic type (root element), time stamp and title; its kind is
    *     {@link #MISSING} when the target file does not exist.
    */
+  @Override
   public TargetInfo resolveNode(AuthorNode node, String href) {
     if (href == null) {
       return null;
@@ -209,6 +216,7 @@ public class TopicRefCustomizer {
    * Resolves the target of a node's reference; the keys and filter do not change a reference given
    * by its "href".
    */
+  @Override
   public TargetInfo resolveNodeWithFilter(AuthorNode node, String href, ContextKeyManager keys, ElementFilter filter) {
     return resolveNode(node, href);
   }
