@@ -3,46 +3,69 @@ package ro.dalvetec.ecss.dita;
 import java.net.URL;
 
 /**
- * The resource descriptor.
+ * Describes a resource created from a DITA map: where it goes, its names and the template it is
+ * created from.
  */
 public interface ResourceDescriptor {
   /**
-   * Gets the url.
+   * @return The URL of the resource or of its folder.
    */
   URL getUrl();
 
   /**
-   * Gets the alternate name.
+   * @return Another name of the resource, or <code>null</code>.
    */
-  String getAlternateName();
+  default String getAlternateName() {
+    return null;
+  }
 
   /**
-   * Gets the label.
+   * @return The computed label, or <code>null</code>.
    */
-  String getLabel();
+  default String getLabel() {
+    return null;
+  }
 
   /**
-   * Gets the title.
+   * @return The title a new resource gets when none is given, or <code>null</code>.
    */
-  String getTitle();
+  default String getDefaultTitle() {
+    return null;
+  }
 
   /**
-   * Gets the display name.
+   * @return The title of the resource: its default title unless it has its own.
    */
-  String getDisplayName();
+  default String getTitle() {
+    return getDefaultTitle();
+  }
 
   /**
-   * Gets the extension.
+   * @return The name shown for the resource: its title, else its alternate name.
    */
-  String getExtension();
+  default String getDisplayName() {
+    String title = getTitle();
+    return title != null && !title.isEmpty() ? title : getAlternateName();
+  }
 
   /**
-   * Gets the name.
+   * @return The file extension of the resource: a DITA topic unless said otherwise.
    */
-  int getName();
+  default String getExtension() {
+    return "dita";
+  }
 
   /**
-   * Gets the template type.
+   * @return The name proposed for the resource.
    */
-  Object getTemplateType();
+  default String getName() {
+    return getDisplayName();
+  }
+
+  /**
+   * @return The type of the template the resource is created from, <code>null</code> for any.
+   */
+  default Object getTemplateType() {
+    return null;
+  }
 }
