@@ -129,7 +129,7 @@ public class WebappPluginsServletDispatcher extends HttpServlet {
         
       }
     }
-    logger.debug("Registered {} webapp plugin servlets.", webappPluginServlets::size);
+    logger.debug("Registered {} webapp plugin servlets.", webappPluginServlets.size());
   }
   
   
