@@ -52,9 +52,9 @@ public interface AuthorComponent {
   int getCaretOffset();
 
   /**
-   * Gets the change tracking controller.
+   * @return Turns the tracking of changes on and off, and accepts or rejects changes.
    */
-  Object getChangeTrackingController();
+  ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController getChangeTrackingController();
 
   /**
    * Gets the content.

@@ -1366,8 +1366,8 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * Inserts a node at an offset.
    */
   @Override
-  public void insertElement(int offset, ContainerNode node) {
-    insertElement(offset, (AuthorNode) node);
+  public boolean insertElement(int offset, ContainerNode node) {
+    return insertElement(offset, (AuthorNode) node);
   }
 
   @Override

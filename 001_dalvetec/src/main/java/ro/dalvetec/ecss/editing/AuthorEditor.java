@@ -105,7 +105,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   StrictEditingController getStrictEditingController();
 
   /** Inserts a node at an offset. */
-  void insertElement(int offset, ContainerNode node);
+  boolean insertElement(int offset, ContainerNode node);
 
   /** @return <code>true</code> when the editor is ready. */
   boolean isReady();

@@ -1,65 +1,81 @@
 package ro.dalvetec.ecss.images;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
- * The image size.
+ * The size of a loaded image: its width and height, its ascent and whether it carries an
+ * annotation strip.
  */
 public class ImageSize {
-  /** The annotated. */
-  public Object annotated;
+  /** The time to wait for a remote image, in milliseconds. */
+  private static final int REMOTE_TIMEOUT = 30000;
 
-  /** The height. */
+  /** <code>true</code> if the image carries an annotation strip. */
+  public boolean annotated;
+
+  /** The height, in pixels. */
   public int height;
 
-  /** The padded. */
+  /** <code>true</code> if the height includes the annotation strip. */
   public boolean padded;
 
-  /** The width. */
-  public Object width;
+  /** The width, in pixels. */
+  public int width;
 
-  /** The value. */
-  private int value;
-
-  /** The value2. */
-  private int value2;
-
-  /** The flag. */
-  private boolean flag;
+  /** The distance from the top to the base line, or -1 if the image has none. */
+  public int ascent = -1;
 
   /**
    * Constructor.
+   *
+   * @param width The width, in pixels.
+   * @param height The height, in pixels.
+   * @param annotated <code>true</code> if the image carries an annotation strip, counted in the
+   * height.
    */
-  public ImageSize(int value, int value2, boolean flag) {
-    this.value = value;
-    this.value2 = value2;
-    this.flag = flag;
+  public ImageSize(int width, int height, boolean annotated) {
+    this.width = width;
+    this.height = height;
+    this.annotated = annotated;
+    this.padded = annotated;
   }
-
-  /** The value3. */
-  private int value3;
 
   /**
    * Constructor.
+   *
+   * @param width The width, in pixels.
+   * @param height The height, in pixels.
+   * @param annotated <code>true</code> if the image carries an annotation strip, counted in the
+   * height.
+   * @param ascent The distance from the top to the base line.
    */
-  public ImageSize(int value, int value2, boolean flag, int value3) {
-    this.value = value;
-    this.value2 = value2;
-    this.flag = flag;
-    this.value3 = value3;
+  public ImageSize(int width, int height, boolean annotated, int ascent) {
+    this(width, height, annotated);
+    this.ascent = ascent;
   }
 
   /**
-   * Cleanup.
+   * Called after an image was read; the streams are closed by the readers, so nothing is kept.
    */
   public static void cleanup() {
+    // Nothing is cached between reads.
   }
 
   /**
-   * Open stream.
+   * @param url The location of the image.
+   * @param remote <code>true</code> for a remote location, read with time limits.
+   * @return The stream of the image.
+   * @throws IOException When the image cannot be reached.
    */
-  public static InputStream openStream(URL uRL, boolean flag) {
-    return null;
+  public static InputStream openStream(URL url, boolean remote) throws IOException {
+    URLConnection connection = url.openConnection();
+    if (remote) {
+      connection.setConnectTimeout(REMOTE_TIMEOUT);
+      connection.setReadTimeout(REMOTE_TIMEOUT);
+    }
+    return connection.getInputStream();
   }
 }

@@ -114,7 +114,7 @@ public abstract class ContentInsertSolution extends PasteStrategySolution {
                   newElem,
                   true,
                   component.getController(), 
-                  docFragReplica, () -> {
+                  fragments, () -> {
                     return component.getController().getDocument().getSystemID();
                   });
             }

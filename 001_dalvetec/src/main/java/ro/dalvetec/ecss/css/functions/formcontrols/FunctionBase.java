@@ -47,4 +47,12 @@ public class FunctionBase {
    */
   protected void validateArgument( FunctionContext context, String name) throws FunctionException {
   }
+
+  /**
+   * @return <code>true</code> if the form control of the function edits the document; by default
+   * it only shows values.
+   */
+  public boolean supportsEditing() {
+    return false;
+  }
 }
