@@ -6,7 +6,6 @@ import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorNodeImpl;
-import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -62,9 +61,9 @@ public interface AuthorComponent {
   Content getContent();
 
   /**
-   * Gets the controller.
+   * @return The controller that edits the document of the component.
    */
-  AuthorEditor getController();
+  ro.dalvetec.ecss.document.AuthorDocumentControllerImpl getController();
 
   /**
    * Gets the fully selected node.

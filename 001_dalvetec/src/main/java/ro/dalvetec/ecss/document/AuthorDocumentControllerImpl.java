@@ -90,6 +90,7 @@ import ro.dalvetec.ecss.extensions.api.webapp.review.ReviewController;
 import ro.dalvetec.ecss.highlight.ContentHighlightToggleListener;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.ecss.highlights.LayoutContext;
+import ro.dalvetec.ecss.changetracking.TrackedChangeHighlight;
 import ro.dalvetec.ecss.highlights.PositionedHighlight;
 import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.DescriptionFactory;
@@ -107,7 +108,7 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  * children sit between its markers. An offset is a place before a character: inserting at an
  * offset puts the new content before the character that was there.
  */
-public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor {
+public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor, DocumentEdit {
   /** Logger for this class. */
   private static final Logger logger = LoggerFactory.getLogger(AuthorDocumentControllerImpl.class.getName());
 
@@ -490,8 +491,90 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   public LayoutContext getLayoutContext() {
     if (layoutContext == null) {
       layoutContext = new LayoutContext();
+      // The changes of the highlights reach the highlight listeners.
+      layoutContext.recordEdit(this);
     }
     return layoutContext;
+  }
+
+  /** <code>true</code> to take every highlight as visible, whatever the display of its node. */
+  private boolean visibilityIgnored;
+
+  /**
+   * @param visibilityIgnored <code>true</code> to take every highlight as visible, whatever the
+   * display of its node.
+   */
+  public void setVisibilityIgnored(boolean visibilityIgnored) {
+    this.visibilityIgnored = visibilityIgnored;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.document.DocumentEdit#isVisibilityIgnored()
+   */
+  @Override
+  public boolean isVisibilityIgnored() {
+    return visibilityIgnored;
+  }
+
+  /**
+   * Tells the highlight listeners.
+   *
+   * @see ro.dalvetec.ecss.document.DocumentHighlightListener#highlightAdded(CommentHighlight)
+   */
+  @Override
+  public void highlightAdded(ro.dalvetec.ecss.highlights.CommentHighlight highlight) {
+    for (AuthorPersistentHighlightsListener l : highlightListeners) {
+      l.highlightAdded(highlight);
+    }
+  }
+
+  /**
+   * Tells the highlight listeners.
+   *
+   * @see ro.dalvetec.ecss.document.DocumentHighlightListener#highlightMoved(Range, int, int)
+   */
+  @Override
+  public void highlightMoved(Range range, int oldStart, int oldEnd) {
+    highlightUpdated(range);
+  }
+
+  /**
+   * Tells the highlight listeners.
+   *
+   * @see ro.dalvetec.ecss.document.DocumentHighlightListener#highlightRemoved(Range)
+   */
+  @Override
+  public void highlightRemoved(Range range) {
+    for (AuthorPersistentHighlightsListener l : highlightListeners) {
+      l.highlightRemoved(range);
+    }
+  }
+
+  /**
+   * Tells the highlight listeners.
+   *
+   * @see ro.dalvetec.ecss.document.DocumentHighlightListener#highlightUpdated(Range)
+   */
+  @Override
+  public void highlightUpdated(Range range) {
+    for (AuthorPersistentHighlightsListener l : highlightListeners) {
+      l.highlightUpdated(range);
+    }
+  }
+
+  /**
+   * Tells the highlight listeners.
+   *
+   * @see ro.dalvetec.ecss.document.DocumentHighlightListener#highlightsRemoved(List)
+   */
+  @Override
+  public void highlightsRemoved(List<Range> ranges) {
+    for (Range range : ranges) {
+      highlightRemoved(range);
+    }
+    for (AuthorPersistentHighlightsListener l : highlightListeners) {
+      l.highlightsChanged();
+    }
   }
 
   /** @return The change tracking and comments context of the document. */
@@ -2713,10 +2796,18 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    *
    * @return The highlight, <code>null</code> when the range is outside the document.
    */
-  private CommentHighlight addHighlight(PersistentHighlightType type, int startOffset, int endOffset,
+  private PositionedHighlight addHighlight(PersistentHighlightType type, int startOffset, int endOffset,
       LinkedHashMap<String, String> attrs) {
     try {
       Content content = document.getContent();
+      if (type != PersistentHighlightType.COMMENT && type != PersistentHighlightType.CUSTOM_HIGHLIGHT) {
+        // Tracked changes go to the store of the changes.
+        TrackedChangeHighlight change = new TrackedChangeHighlight(type, attrs);
+        change.setStartPosition(content.createPosition(startOffset));
+        change.setEndPosition(content.createPosition(endOffset));
+        getLayoutContext().getTrackChanges().insertChange(change, true);
+        return change;
+      }
       CommentHighlight highlight = getLayoutContext().getComments().addPersistentHighlight(
           content.createPosition(startOffset), content.createPosition(endOffset), type, attrs, false);
       return highlight;
@@ -2732,6 +2823,10 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @return <code>true</code> if it was there.
    */
   private boolean removeHighlight(AuthorPersistentHighlight highlight) {
+    if (highlight instanceof Range
+        && getLayoutContext().getTrackChanges().accepts((Range) highlight, false)) {
+      return true;
+    }
     if (highlight instanceof Range) {
       List<Range> ranges = new ArrayList<>();
       ranges.add((Range) highlight);
@@ -3521,6 +3616,13 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public void setTrackingSuppressed(boolean suppressed) {
     this.trackingSuppressed = suppressed;
+  }
+
+  /**
+   * @return <code>true</code> while change tracking is suppressed for the edits.
+   */
+  public boolean isTrackingSuppressed() {
+    return trackingSuppressed;
   }
 
   /** <code>false</code> while the views do not follow the changes. */

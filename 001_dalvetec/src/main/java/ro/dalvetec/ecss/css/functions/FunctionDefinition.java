@@ -23,7 +23,21 @@ public interface FunctionDefinition {
    * 
    * @return The function name.
    */
-  public String getName2();
+  /**
+   * The functions give their name under one of the two names; each name gives the other.
+   *
+   * @return The name of the function, such as oxy_concat.
+   */
+  public default String getName2() {
+    return getName();
+  }
+
+  /**
+   * @return The name of the function, the same as {@link #getName2()}.
+   */
+  public default String getName() {
+    return getName2();
+  }
 
   /**
    * Evaluate the function parameters and return the result.
