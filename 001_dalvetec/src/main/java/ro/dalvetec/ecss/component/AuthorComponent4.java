@@ -184,7 +184,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    * Gets the api selection model.
    */
   public AuthorSelectionAndCaretModel getAPISelectionModel() {
-    return null;
+    return selectionModel;
   }
 
   /**
@@ -244,10 +244,10 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the caret offset.
+   * @return The caret offset.
    */
   public int getCaretOffset() {
-    return 0;
+    return selectionModel.getCaretOffset();
   }
 
   /**
@@ -384,24 +384,29 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the selection end.
+   * @return The end of the selection, or the caret offset if nothing is selected.
    */
   public int getSelectionEnd() {
-    return 0;
+    ContentInterval interval = selectionModel.getSelectionInterval();
+    return interval != null ? interval.getEndOffset() : selectionModel.getCaretOffset();
   }
 
+  /** The caret and the selections. */
+  private final ModelState selectionModel = new ModelState();
+
   /**
-   * Gets the selection model.
+   * @return The caret and the selections.
    */
-  public Object getSelectionModel() {
-    return null;
+  public ModelState getSelectionModel() {
+    return selectionModel;
   }
 
   /**
-   * Gets the selection start.
+   * @return The start of the selection, or the caret offset if nothing is selected.
    */
   public int getSelectionStart() {
-    return 0;
+    ContentInterval interval = selectionModel.getSelectionInterval();
+    return interval != null ? interval.getStartOffset() : selectionModel.getCaretOffset();
   }
 
   /**
@@ -440,10 +445,10 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Has selection.
+   * @return <code>true</code> if something is selected.
    */
   public boolean hasSelection() {
-    return false;
+    return selectionModel.hasSelection();
   }
 
   /**
@@ -461,9 +466,12 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Move to.
+   * Moves the caret and drops the selection.
+   *
+   * @param offset The new caret offset.
    */
-  public void moveTo(int value) {
+  public void moveTo(int offset) {
+    selectionModel.moveTo(offset);
   }
 
   /**
@@ -737,21 +745,38 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Move to.
+   * Moves the caret.
+   *
+   * @param offset The new caret offset.
+   * @param extendSelection <code>true</code> to extend the selection up to the offset.
    */
-  public void moveTo(int value, boolean flag) {
+  public void moveTo(int offset, boolean extendSelection) {
+    selectionModel.moveTo(offset, extendSelection);
   }
 
   /**
-   * Select.
+   * Selects a range; with the multiple selection mode, the range is added to the others.
+   *
+   * @param start The offset the selection starts from.
+   * @param end The offset the selection goes to.
+   * @param caretAtStart <code>true</code> to leave the caret at the start.
    */
-  public void select(int value, int value2, boolean flag) {
+  public void select(int start, int end, boolean caretAtStart) {
+    if (multipleSelectionMode) {
+      selectionModel.addSelection(start, end);
+    } else {
+      selectionModel.setSelection(start, end, caretAtStart);
+    }
   }
 
   /**
-   * Select node.
+   * Selects a node, its markers included.
+   *
+   * @param node The node.
+   * @param caretAtStart <code>true</code> to leave the caret at the start.
    */
-  public void selectNode(AuthorNode authorNode, boolean flag) {
+  public void selectNode(AuthorNode node, boolean caretAtStart) {
+    select(node.getStartOffset(), node.getEndOffset() + 1, caretAtStart);
   }
 
   /** The multiple selection mode. */

@@ -124,7 +124,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the selection model.
    */
-  Object getSelectionModel();
+  ModelState getSelectionModel();
 
   /**
    * Gets the selection start.

@@ -165,6 +165,36 @@ public class ModelState implements AuthorSelectionAndCaretModel {
     }
   }
 
+  /** How the selection is read, as a SelectionInterpretationMode constant, such as table rows. */
+  private int interpretationMode = -1;
+
+  /**
+   * @return How the selection is read, as a SelectionInterpretationMode constant; -1 for plain
+   * content.
+   */
+  public int getInterpretationMode() {
+    return interpretationMode;
+  }
+
+  /**
+   * @param interpretationMode How the selection is read, as a SelectionInterpretationMode
+   * constant; -1 for plain content.
+   */
+  public void setInterpretationMode(int interpretationMode) {
+    this.interpretationMode = interpretationMode;
+  }
+
+  /**
+   * @return The selected ranges, each as its start and end offsets.
+   */
+  public List<int[]> getSelectedRanges() {
+    List<int[]> ranges = new ArrayList<int[]>();
+    for (ContentInterval interval : selectionIntervals) {
+      ranges.add(new int[] {interval.getStartOffset(), interval.getEndOffset()});
+    }
+    return ranges;
+  }
+
   /**
    * @return <code>true</code> if there are several selections.
    */

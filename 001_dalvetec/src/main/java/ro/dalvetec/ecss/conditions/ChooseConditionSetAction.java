@@ -33,7 +33,7 @@ public class ChooseConditionSetAction extends LocalizedAction {
   }
 
   @Override
-  protected void doAction(ActionEvent e) {
+  protected void performAction(ActionEvent e) {
     // The chooser dialog is a shared instance, reconfigured with this manager and list on every
     // invocation.
     ConditionSetChooserDialog dialog = ConditionSetChooserDialog.getInstance();

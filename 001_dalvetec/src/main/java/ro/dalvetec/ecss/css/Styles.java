@@ -381,9 +381,10 @@ public class Styles {
     return get(KEY_LIST_STYLE_TYPE, "disc");
   }
 
-  /** @return The "position" property, as set by the engine. */
-  public int getPosition() {
-    return getInt(KEY_POSITION);
+  /** @return The "position" property; "static" by default. */
+  public String getPosition() {
+    Object position = get(KEY_POSITION, "static");
+    return position instanceof String ? ((String) position).intern() : String.valueOf(position);
   }
 
   /** @return The font. */

@@ -7,6 +7,7 @@ import org.w3c.flute.parser.LexicalUnitImpl;
 import org.w3c.flute.parser.ParserUtil;
 
 import ro.dalvetec.ecss.css.StyleAttributeUtil;
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
@@ -50,10 +51,11 @@ public class AttrFunction implements FunctionDefinition {
     // URI and index 1 is the local name.
     String[] attNsAndLocal = ParserUtil.getAttrNSURIAndLocal(attributeName, context.namespaces);
     // The node is cast to an element, so attr() assumes it is evaluated on element nodes.
-    String value = StyleAttributeUtil.getAttributeValue(
+    AttrValue attrValue = StyleAttributeUtil.getAttributeValue(
         (AuthorElement) context.node, 
         attNsAndLocal[1], 
         attNsAndLocal[0]);
+    String value = attrValue != null ? attrValue.getValue() : null;
     // A missing attribute yields null, not an empty string.
     if (value != null) {
       resultLU = LexicalUnitImpl.createString(-1, -1, null, value);

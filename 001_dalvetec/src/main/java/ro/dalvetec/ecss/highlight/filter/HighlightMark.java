@@ -88,8 +88,8 @@ public class HighlightMark implements Comparable<HighlightMark> {
                     			// same start / end, then on time (oldest first)
                     			ret = r1.compareTo(r2);
                     			if(ret == 0) {
-                    				final long time1 = r1.getTimestamp();
-                    				final long time2 = r2.getTimestamp();
+                    				final long time1 = r1.getTime();
+                    				final long time2 = r2.getTime();
                     				final long diff = time1 - time2;
                     				// The long difference is reduced to its sign, since casting it
                     				// to int could flip or lose it. Equal times fall back to type
@@ -134,8 +134,8 @@ public class HighlightMark implements Comparable<HighlightMark> {
                 
             }
             else {   
-                final long time1 = r1.getTimestamp();
-                final long time2 = r2.getTimestamp();
+                final long time1 = r1.getTime();
+                final long time2 = r2.getTime();
                 final long diff = time1 - time2;      
                 // Never 0 for unequal ranges: on equal times r1 comes first, so replies with the
                 // same timestamp are both kept by MarkList.add rather than replaced.

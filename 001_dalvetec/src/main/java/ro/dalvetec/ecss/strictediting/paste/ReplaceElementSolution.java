@@ -116,8 +116,8 @@ public class ReplaceElementSolution extends ContentInsertSolution {
   }
 
   @Override
-  public InsertType getType() {
-    return InsertType.INSERT_WRAPPED;
+  public Type getType() {
+    return Type.INSERT_WRAPPED;
   }
 
   @Override

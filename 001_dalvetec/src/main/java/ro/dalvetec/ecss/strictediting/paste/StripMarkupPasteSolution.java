@@ -38,8 +38,8 @@ public class StripMarkupPasteSolution extends PasteStrategySolution {
   }
 
   @Override
-  public InsertType getType() {
-    return InsertType.INSERT_AT_CARET_STRIP_MARKUP;
+  public Type getType() {
+    return Type.INSERT_AT_CARET_STRIP_MARKUP;
   }
 
   @Override
