@@ -1,18 +1,16 @@
 package ro.dalvetec.ecss.css;
 
-import ro.dalvetec.ecss.component.validation.AuthorDocumentPositionedInfo;
+import ro.dalvetec.document.DocumentPositionedInfo;
 
 /**
- * The style sheet.
+ * A style sheet that collects the problems found while its rules are applied.
  */
 public interface StyleSheet {
   /**
-   * Add document positioned info.
+   * Adds a problem.
+   *
+   * @param severity The severity of the problem.
+   * @param info The problem and where it is.
    */
-  void addDocumentPositionedInfo(int value, AuthorDocumentPositionedInfo authorDocumentPositionedInfo);
-
-  /**
-   * Report problem.
-   */
-  Object reportProblem(int value, int value2, String text, String text2);
+  void addDocumentPositionedInfo(int severity, DocumentPositionedInfo info);
 }

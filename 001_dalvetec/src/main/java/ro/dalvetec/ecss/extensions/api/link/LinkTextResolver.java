@@ -1,19 +1,24 @@
 package ro.dalvetec.ecss.extensions.api.link;
 
 import ro.dalvetec.ecss.extensions.AuthorExtensionContext;
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The link text resolver.
+ * Implemented by the document types to give the text shown for a link: the text of the target it
+ * points to.
  */
 public interface LinkTextResolver {
   /**
-   * Activated.
+   * Called when the document type becomes active for a document.
+   *
+   * @param authorExtensionContext The context of the extension.
    */
   void activated(AuthorExtensionContext authorExtensionContext);
 
   /**
-   * Resolve reference.
+   * @param node A node that is a link.
+   * @return The text of the target, or <code>null</code> to show the link as it is.
+   * @throws InvalidLinkException When the link cannot be resolved.
    */
-  String resolveReference(AuthorElement authorElement);
+  String resolveReference(AuthorNode node) throws InvalidLinkException;
 }
