@@ -339,10 +339,10 @@ public final class CSSInspectorInfoStylePropertySerializer {
       case 5:
         LabelContent labelContent = (LabelContent) staticContent;
         retValStringBuilder.append("oxy_label(");
-        final Map<String, String> labelProperties = labelContent.getProperties();
-        Iterator<Entry<String, String>> it = labelProperties.entrySet().iterator();
+        final Map<String, Object> labelProperties = labelContent.getProperties();
+        Iterator<Entry<String, Object>> it = labelProperties.entrySet().iterator();
         while (it.hasNext()) {
-          Entry<String, String> propertyEntry = it.next();
+          Entry<String, Object> propertyEntry = it.next();
           // Every key/value pair is followed by ", ", the last one too. The order is that of the
           // map's own iteration.
           retValStringBuilder.append(propertyEntry.getKey()).append(", ").append(propertyEntry.getValue()).append(", ");

@@ -1,13 +1,22 @@
 package ro.dalvetec.ecss.extensions.api.webapp.license;
 
 /**
- * The user not licensed exception.
+ * Thrown when the current user holds no licence to use the editor.
  */
 public class UserNotLicensedException extends Exception {
   /**
    * Constructor.
+   *
+   * @param message The message.
    */
-  public UserNotLicensedException(String text) {
-    super(text);
+  public UserNotLicensedException(String message) {
+    super(message);
+  }
+
+  /**
+   * Constructor for a user that could not be found.
+   */
+  public UserNotLicensedException() {
+    super("No licensed user is associated with the current request.");
   }
 }
