@@ -92,5 +92,12 @@ public abstract class AuthorHighlightFilter implements AuthorPersistentHighlight
   public String getAuthor() {
     return author;
   }
+
+  /**
+   * @return The author whose changes are shown, as {@link #getAuthor()}.
+   */
+  public String getCurrentAuthor() {
+    return author;
+  }
   
 }

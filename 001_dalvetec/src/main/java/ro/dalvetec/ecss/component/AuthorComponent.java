@@ -5,7 +5,7 @@ import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
 import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.AuthorNodeImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -68,7 +68,7 @@ public interface AuthorComponent {
   /**
    * Gets the fully selected node.
    */
-  AuthorNodeImpl getFullySelectedNode();
+  ContainerNode getFullySelectedNode();
 
   /**
    * Gets the host.

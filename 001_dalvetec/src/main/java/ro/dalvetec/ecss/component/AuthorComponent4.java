@@ -17,7 +17,6 @@ import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.data.model.AuthorDataModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.editing.AuthorEditor;
@@ -74,22 +73,34 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /** The value5. */
   private Object value5;
 
+  /** Edits the document of the component. */
+  private final AuthorDocumentControllerImpl controller;
+
   /**
    * Constructor.
+   *
+   * @param value The first size hint, or -1.
+   * @param value2 The second size hint, or -1.
+   * @param contentCompletionHandler The content completion handler, may be <code>null</code>.
+   * @param value3 Extra settings, may be <code>null</code>.
+   * @param undoLimit The number of edits kept for undo.
+   * @param value5 Extra settings, may be <code>null</code>.
    */
-  public AuthorComponent4(int value, int value2, ContentCompletionHandler contentCompletionHandler, Object value3, int value4, Object value5) {
+  public AuthorComponent4(int value, int value2, ContentCompletionHandler contentCompletionHandler, Object value3, int undoLimit, Object value5) {
     this.value = value;
     this.value2 = value2;
     this.contentCompletionHandler = contentCompletionHandler;
     this.value3 = value3;
-    this.value4 = value4;
+    this.value4 = undoLimit;
     this.value5 = value5;
+    this.controller = new AuthorDocumentControllerImpl(null, undoLimit, true);
   }
 
   /**
    * Constructor.
    */
   public AuthorComponent4() {
+    this(-1, -1, null, null, 100, null);
   }
 
   /**
@@ -168,10 +179,10 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Create layout context.
+   * @return The tracked changes and comments of the document.
    */
   public LayoutContext createLayoutContext() {
-    return null;
+    return controller.getLayoutContext();
   }
 
   /**
@@ -195,17 +206,19 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the all change highlights.
+   * @return All the tracked changes.
    */
   public AuthorPersistentHighlight[] getAllChangeHighlights() {
-    return null;
+    return controller.getLayoutContext().getTrackChanges().getHighlights(false)
+        .toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
-   * Gets the all comment highlights.
+   * @return All the comments.
    */
   public AuthorPersistentHighlight[] getAllCommentHighlights() {
-    return null;
+    return controller.getLayoutContext().getComments().getHighlights(false)
+        .toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
@@ -279,24 +292,30 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the change highlights in interval.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The shown tracked changes that touch the range.
    */
-  public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int value, int value2) {
-    return null;
+  public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int start, int end) {
+    return controller.getLayoutContext().getTrackChanges().getHighlightsAt(start, end, true)
+        .toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
-   * Gets the comment highlights between.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The shown comments that touch the range.
    */
-  public AuthorPersistentHighlight[] getCommentHighlightsBetween(int value, int value2) {
-    return null;
+  public AuthorPersistentHighlight[] getCommentHighlightsBetween(int start, int end) {
+    return controller.getLayoutContext().getComments().getHighlightsAt(start, end, true)
+        .toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
-   * Gets the controller.
+   * @return Edits the document of the component.
    */
   public AuthorDocumentControllerImpl getController() {
-    return null;
+    return controller;
   }
 
   /**
@@ -452,10 +471,10 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Tells if tracking changes.
+   * @return <code>true</code> when the edits are recorded as tracked changes.
    */
   public boolean isTrackingChanges() {
-    return false;
+    return controller.isTrackingChanges();
   }
 
   /**
@@ -501,6 +520,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    */
   public void setAuthorDocument(AuthorDocumentImpl authorDocumentImpl) {
     this.authorDocument = authorDocumentImpl;
+    controller.setDocument(authorDocumentImpl);
   }
 
   /** The fallback document. */
@@ -584,9 +604,22 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Delete selection.
+   * Deletes the selected content, the last selection first, and leaves the caret where it was.
    */
   public void deleteSelection() {
+    List<ContentInterval> intervals = selectionModel.getSelectionIntervals();
+    controller.beginCompoundEdit();
+    try {
+      for (int i = intervals.size() - 1; i >= 0; i--) {
+        ContentInterval interval = intervals.get(i);
+        controller.delete(interval.getStartOffset(), interval.getEndOffset() - 1);
+      }
+    } finally {
+      controller.endCompoundEdit();
+    }
+    if (!intervals.isEmpty()) {
+      selectionModel.moveTo(intervals.get(0).getStartOffset());
+    }
   }
 
   /**
@@ -621,24 +654,40 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the content.
+   * @return The content of the document, or <code>null</code> when there is no document.
    */
   public Content getContent() {
-    return null;
+    AuthorDocumentImpl document = controller.getDocument();
+    return document != null ? document.getContent() : null;
   }
 
   /**
-   * Gets the fully selected node.
+   * @return The node that the only selection covers exactly, markers included, or
+   * <code>null</code>.
    */
-  public AuthorNodeImpl getFullySelectedNode() {
+  public ContainerNode getFullySelectedNode() {
+    ContentInterval selection = selectionModel.hasMultipleSelection() ? null
+        : selectionModel.getSelectionInterval();
+    if (selection == null) {
+      return null;
+    }
+    AuthorNode node = controller.getNodeAt(selection.getStartOffset() + 1);
+    while (node instanceof ContainerNode) {
+      if (node.getStartOffset() == selection.getStartOffset()
+          && node.getEndOffset() + 1 == selection.getEndOffset()) {
+        return (ContainerNode) node;
+      }
+      node = node.getParent();
+    }
     return null;
   }
 
   /**
-   * Gets the length.
+   * @return The length of the content, or 0 when there is no document.
    */
   public int getLength() {
-    return 0;
+    Content content = getContent();
+    return content != null ? content.getLength() : 0;
   }
 
   /**

@@ -4,7 +4,7 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import java.util.List;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
-import ro.dalvetec.ecss.dom.AuthorNodeImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
@@ -99,7 +99,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
   /**
    * Gets the fully selected node.
    */
-  AuthorNodeImpl getFullySelectedNode();
+  ContainerNode getFullySelectedNode();
 
   /**
    * Gets the host.

@@ -656,7 +656,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   @Override
-  public AuthorNode getNodeAtOffset(int offset) throws BadLocationException {
+  public ContainerNode getNodeAtOffset(int offset) throws BadLocationException {
     checkOffset(offset);
     return nodeAt(offset);
   }

@@ -623,6 +623,16 @@ public class PersistentHighlightManager implements HighlightStore {
 	}
 	
 	/**
+	 * @param startOffset The start offset.
+	 * @param endOffset The end offset.
+	 * @param filterChanges <code>true</code> to leave out the hidden highlights.
+	 * @return The highlights that overlap the range.
+	 */
+	public List<Range> getHighlightsBetween(int startOffset, int endOffset, boolean filterChanges) {
+		return getHighlightsAt(startOffset, endOffset, filterChanges);
+	}
+
+	/**
 	 * @see ro.dalvetec.ecss.highlights.HighlightStore#getHighlightsInRange(int, int, boolean)
 	 */
 	@Override

@@ -290,8 +290,8 @@ public class ReviewHighlights {
     list.sort((f1, f2) -> {
       Range h1 = f1.getHighlight();
       Range h2 = f2.getHighlight();
-      long o1 = h1.getTimestamp();
-      long o2 = h2.getTimestamp();
+      long o1 = h1.getTime();
+      long o2 = h2.getTime();
       // Only the sign is used, reduced to -1, 0 or 1. Descending order swaps the operands.
       // List.sort is stable, so equal timestamps keep their previous order.
       long o = o1 - o2;
