@@ -179,10 +179,10 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * @return The tracked changes and comments of the document.
+   * Create layout context.
    */
   public LayoutContext createLayoutContext() {
-    return controller.getLayoutContext();
+    return null;
   }
 
   /**
