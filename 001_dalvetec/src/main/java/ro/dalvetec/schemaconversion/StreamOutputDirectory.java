@@ -20,7 +20,7 @@ public class StreamOutputDirectory implements OutputDirectory {
 	  private final OutputStream output;
 	  private String encoding;
 	  private boolean encodingSet;
-	  private final int lineLength;
+	  private int lineLength;
 	  private final Map referenceCache = new HashMap();
 	  private int indent;
 	  private String baseDir;
@@ -92,6 +92,8 @@ public class StreamOutputDirectory implements OutputDirectory {
 
 	  public String getLineSeparator() { return "\n"; }
 	  public int getLineLength() { return lineLength; }
+	  /** Sets the width of the lines written. */
+	  public void setLineLength(int lineLength) { this.lineLength = lineLength; }
 	  public int getIndent() { return indent; }
 	  public void setIndent(int indent) { this.indent = indent; }
 	}

@@ -192,7 +192,7 @@ public final class XslUtil {
   }
 
   /**
-   * {@link #prepareValues(CIValue[], List, ProxyNamespaceMapping, boolean)} for a list of values.
+   * {@link #prepareValues(CIValue[], List, ProxyNamespaceMapping, boolean)} for the values of a list attribute.
    *
    * @param values The values found in the edited document, may be <code>null</code>.
    * @param components The components.
@@ -200,9 +200,9 @@ public final class XslUtil {
    * @param listValue <code>true</code> to mark the component names as items of a list.
    * @return The values, or <code>null</code> when there are none.
    */
-  public static CIValue[] addComponentValues(List<CIValue> values, List<? extends AbstractComponent> components,
+  public static CIValue[] addComponentValues(CIValue[] values, List<? extends AbstractComponent> components,
       ProxyNamespaceMapping mapping, boolean listValue) {
-    return prepareValues(values != null ? values.toArray(new CIValue[0]) : null, components, mapping, listValue);
+    return prepareValues(values, components, mapping, listValue);
   }
 
   /**
