@@ -79,7 +79,7 @@ public class XPathCompletionContext implements CompletionContext {
   @Override
   public boolean isRoot() {
     // With no token tree, this context always reports root level, item index 0, no enclosing
-    // braces and no comma needs.
+    // braces or array and no comma needs.
     return true;
   }
 
@@ -90,6 +90,11 @@ public class XPathCompletionContext implements CompletionContext {
 
   @Override
   public boolean isInsideBraces() {
+    return false;
+  }
+
+  @Override
+  public boolean isInArray() {
     return false;
   }
 

@@ -67,6 +67,13 @@ public interface CompletionContext {
    * @return <code>true</code> if inside a closed container.
    */
   public boolean isInsideBraces();
+
+  /**
+   * Returns <code>true</code> if we are currently in a CLOSED array.
+   * 
+   * @return <code>true</code> if inside a closed array.
+   */
+  public boolean isInArray();
   
   /**
    * Returns <code>true</code> if we use spaces instead of tab for indentation.

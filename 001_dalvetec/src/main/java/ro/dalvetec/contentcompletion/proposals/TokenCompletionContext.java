@@ -232,6 +232,14 @@ public class TokenCompletionContext implements CompletionContext {
   }
 
   /**
+   * @see ro.dalvetec.contentcompletion.proposals.CompletionContext#isInArray()
+   */
+  @Override
+  public boolean isInArray() {
+    return isInsideArray();
+  }
+
+  /**
    * Returns <code>true</code> if we are currently in a CLOSED object or array.
    * 
    * @return <code>true</code> if inside a closed container.
