@@ -1,5 +1,6 @@
 package ro.dalvetec.basic.io;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -8,12 +9,12 @@ import java.io.OutputStream;
 public class NullOutputStream extends OutputStream {
 
   @Override
-  public void write(int b) {
+  public void write(int b) throws IOException {
     // Thrown away.
   }
 
   @Override
-  public void write(byte[] b, int off, int len) {
+  public void write(byte[] b, int off, int len) throws IOException {
     // Thrown away.
   }
 }

@@ -510,7 +510,7 @@ public class XProcTransformer extends Transformer {
             
             // Lets the application apply its own Saxon configuration to the engine's Saxon
             // instance.
-            xpti.setSaxonConfigurationCustomizer(configuration -> SaxonConfigurer.configure(configuration));
+            xpti.setSaxonConfigurationCustomizer(configuration -> SaxonConfigurer.loadExtensionFunctions(configuration));
             
             Map outs = xpti.transform(XProcTransformer.this.inputPorts, XProcTransformer.this.outputPorts, XProcTransformer.this.options, XProcTransformer.this.parameterPorts);
             // Output documents are delivered only when the result is an XProcResultSink; any other

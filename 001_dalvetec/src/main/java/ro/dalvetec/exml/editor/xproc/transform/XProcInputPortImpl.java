@@ -6,12 +6,13 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.options.InvalidPersistentObjException;
 import ro.dalvetec.options.PersistentObject;
+import ro.dalvetec.xml.transformer.xproc.api.XProcInputPort;
 
 /**
  * An input port of an XProc pipeline, as kept in an XProc scenario.
  */
 @SkipObfuscate(classes = SkipLevel.PRIVATE, fields = SkipLevel.PRIVATE, methods = SkipLevel.PRIVATE)
-public class XProcInputPortImpl implements PersistentObject {
+public class XProcInputPortImpl implements PersistentObject, XProcInputPort {
   /**
    * The port name.
    */
@@ -20,6 +21,7 @@ public class XProcInputPortImpl implements PersistentObject {
   /**
    * @return The port name.
    */
+  @Override
   public String getPortName() {
     return portName;
   }
@@ -29,6 +31,26 @@ public class XProcInputPortImpl implements PersistentObject {
    */
   public void setPortName(String portName) {
     this.portName = portName;
+  }
+
+  /**
+   * The URLs of the documents read on the port.
+   */
+  private String[] urls;
+
+  /**
+   * @see ro.dalvetec.xml.transformer.xproc.api.XProcInputPort#getUrls()
+   */
+  @Override
+  public String[] getUrls() {
+    return urls != null ? urls : new String[0];
+  }
+
+  /**
+   * @param urls The URLs of the documents read on the port.
+   */
+  public void setUrls(String[] urls) {
+    this.urls = urls;
   }
 
   /**
@@ -56,6 +78,7 @@ public class XProcInputPortImpl implements PersistentObject {
   public Object clone() {
     XProcInputPortImpl clone = new XProcInputPortImpl();
     clone.portName = portName;
+    clone.urls = urls != null ? urls.clone() : null;
     return clone;
   }
 

@@ -6,13 +6,14 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.options.InvalidPersistentObjException;
 import ro.dalvetec.options.PersistentObject;
+import ro.dalvetec.xml.transformer.xproc.api.XProcOption;
 
 /**
  * An option of an XProc pipeline: its qualified name, its value (an XPath expression) and whether
  * the pipeline requires it.
  */
 @SkipObfuscate(classes = SkipLevel.PRIVATE, fields = SkipLevel.PRIVATE, methods = SkipLevel.PRIVATE)
-public class XProcOptionImpl implements PersistentObject {
+public class XProcOptionImpl implements PersistentObject, XProcOption {
   /**
    * The namespace of the option name.
    */
@@ -54,6 +55,7 @@ public class XProcOptionImpl implements PersistentObject {
   /**
    * @return The namespace of the option name.
    */
+  @Override
   public String getNamespaceURI() {
     return namespaceURI;
   }
@@ -61,6 +63,7 @@ public class XProcOptionImpl implements PersistentObject {
   /**
    * @return The local name.
    */
+  @Override
   public String getLocalName() {
     return localName;
   }
@@ -77,6 +80,16 @@ public class XProcOptionImpl implements PersistentObject {
    */
   public void setSelect(String select) {
     this.select = select;
+  }
+
+  /**
+   * The value given to the option is its select expression.
+   *
+   * @see ro.dalvetec.xml.transformer.xproc.api.XProcOption#getValue()
+   */
+  @Override
+  public String getValue() {
+    return select;
   }
 
   /**

@@ -6,12 +6,13 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.options.InvalidPersistentObjException;
 import ro.dalvetec.options.PersistentObject;
+import ro.dalvetec.xml.transformer.xproc.api.XProcOutputPort;
 
 /**
  * An output port of an XProc pipeline, as kept in an XProc scenario.
  */
 @SkipObfuscate(classes = SkipLevel.PRIVATE, fields = SkipLevel.PRIVATE, methods = SkipLevel.PRIVATE)
-public class XProcOutputPortImpl implements PersistentObject {
+public class XProcOutputPortImpl implements PersistentObject, XProcOutputPort {
   /**
    * The port name.
    */
@@ -20,6 +21,7 @@ public class XProcOutputPortImpl implements PersistentObject {
   /**
    * @return The port name.
    */
+  @Override
   public String getPortName() {
     return portName;
   }
@@ -29,6 +31,46 @@ public class XProcOutputPortImpl implements PersistentObject {
    */
   public void setPortName(String portName) {
     this.portName = portName;
+  }
+
+  /**
+   * The URL the documents of the port are written to.
+   */
+  private String url;
+
+  /**
+   * <code>true</code> to show the documents of the port in the results view.
+   */
+  private boolean showInSequenceView;
+
+  /**
+   * @see ro.dalvetec.xml.transformer.xproc.api.XProcOutputPort#getUrl()
+   */
+  @Override
+  public String getUrl() {
+    return url;
+  }
+
+  /**
+   * @param url The URL the documents of the port are written to.
+   */
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  /**
+   * @see ro.dalvetec.xml.transformer.xproc.api.XProcOutputPort#showInSequenceView()
+   */
+  @Override
+  public boolean showInSequenceView() {
+    return showInSequenceView;
+  }
+
+  /**
+   * @param show <code>true</code> to show the documents of the port in the results view.
+   */
+  public void setShowInSequenceView(boolean show) {
+    this.showInSequenceView = show;
   }
 
   /**
@@ -56,6 +98,8 @@ public class XProcOutputPortImpl implements PersistentObject {
   public Object clone() {
     XProcOutputPortImpl clone = new XProcOutputPortImpl();
     clone.portName = portName;
+    clone.url = url;
+    clone.showInSequenceView = showInSequenceView;
     return clone;
   }
 

@@ -6,12 +6,14 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.options.InvalidPersistentObjException;
 import ro.dalvetec.options.PersistentObject;
+import ro.dalvetec.xml.transformer.xproc.api.XProcParameter;
+import ro.dalvetec.xml.transformer.xproc.api.XProcParametersPort;
 
 /**
  * A parameter port of an XProc pipeline (its name, "*" for all), as kept in an XProc scenario.
  */
 @SkipObfuscate(classes = SkipLevel.PRIVATE, fields = SkipLevel.PRIVATE, methods = SkipLevel.PRIVATE)
-public class XProcParametersPortImpl implements PersistentObject {
+public class XProcParametersPortImpl implements PersistentObject, XProcParametersPort {
   /**
    * The port name.
    */
@@ -20,6 +22,7 @@ public class XProcParametersPortImpl implements PersistentObject {
   /**
    * @return The port name.
    */
+  @Override
   public String getPortName() {
     return portName;
   }
@@ -29,6 +32,26 @@ public class XProcParametersPortImpl implements PersistentObject {
    */
   public void setPortName(String portName) {
     this.portName = portName;
+  }
+
+  /**
+   * The parameters given on the port.
+   */
+  private XProcParameter[] parameters;
+
+  /**
+   * @see ro.dalvetec.xml.transformer.xproc.api.XProcParametersPort#getParameters()
+   */
+  @Override
+  public XProcParameter[] getParameters() {
+    return parameters;
+  }
+
+  /**
+   * @param parameters The parameters given on the port.
+   */
+  public void setParameters(XProcParameter[] parameters) {
+    this.parameters = parameters;
   }
 
   /**
@@ -56,6 +79,7 @@ public class XProcParametersPortImpl implements PersistentObject {
   public Object clone() {
     XProcParametersPortImpl clone = new XProcParametersPortImpl();
     clone.portName = portName;
+    clone.parameters = parameters != null ? parameters.clone() : null;
     return clone;
   }
 
