@@ -1,0 +1,57 @@
+package ro.dalvetec.json.instance.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * Sample JSON generated from a JSON schema.
+ */
+public class JsonInstanceGeneratorTest {
+
+  /**
+   * @param schema A JSON schema.
+   * @return The instance generated for it with the default options.
+   * @throws JSONGenerationException When generation fails.
+   */
+  private static String generate(String schema) throws JSONGenerationException {
+    return new JsonInstanceGenerator().generateInstance(
+        new ByteArrayInputStream(schema.getBytes(StandardCharsets.UTF_8)), new JsonGeneratorOptions(), null);
+  }
+
+  /**
+   * A string property with a pattern gets a value that the pattern matches, anchors left out.
+   *
+   * @throws Exception When generation fails.
+   */
+  @Test
+  public void testPatternValue() throws Exception {
+    String json = generate("{\"type\":\"object\",\"required\":[\"code\"],"
+        + "\"properties\":{\"code\":{\"type\":\"string\",\"pattern\":\"^[A-Z]{3}-[0-9]{2}$\"}}}");
+    String code = new JSONObject(json).getString("code");
+    assertTrue(code, code.matches("[A-Z]{3}-[0-9]{2}"));
+  }
+
+  /**
+   * An array with a contains schema gets minContains items of that schema.
+   *
+   * @throws Exception When generation fails.
+   */
+  @Test
+  public void testMinContains() throws Exception {
+    String json = generate("{\"$schema\":\"http://json-schema.org/draft-07/schema#\",\"type\":\"object\","
+        + "\"required\":[\"ids\"],\"properties\":{\"ids\":{\"type\":\"array\","
+        + "\"contains\":{\"type\":\"integer\"},\"minContains\":3}}}");
+    JSONArray ids = new JSONObject(json).getJSONArray("ids");
+    assertEquals(json, 3, ids.length());
+    for (int i = 0; i < ids.length(); i++) {
+      assertTrue(json, ids.get(i) instanceof Integer);
+    }
+  }
+}
