@@ -251,12 +251,15 @@ public class DiffDirectoriesMainFrame extends ApplicationFrame implements MainFr
 
   /**
    * Stops a running comparison and hides the frame.
+   *
+   * @return <code>true</code>: the frame always quits.
    */
-  public void handleQuit() {
+  public boolean handleQuit() {
     if (builder != null) {
       builder.stop();
       builder = null;
     }
     setVisible(false);
+    return true;
   }
 }

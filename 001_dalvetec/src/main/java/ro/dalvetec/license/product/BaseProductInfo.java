@@ -80,6 +80,14 @@ public abstract class BaseProductInfo implements ProductInfo {
     return VERSION_NUMBER;
   }
 
+  /**
+   * @return The version number.
+   */
+  @Override
+  public String getVersionLabel() {
+    return getVersionNumber();
+  }
+
   @Override
   public String getWebsiteUrl() {
     return WEBSITE_URL;

@@ -60,6 +60,13 @@ public interface ProductInfo {
    * @return the actual version.
    */
   public String getVersionNumber();
+
+  /**
+   * The version as shown to the user.
+   *
+   * @return The version label.
+   */
+  public String getVersionLabel();
   
   /**
    * Get the product build date.

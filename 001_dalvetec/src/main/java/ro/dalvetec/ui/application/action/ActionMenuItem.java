@@ -4,10 +4,18 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
 /**
  * A menu item known by an action command, whose name is the label it shows.
  */
 public class ActionMenuItem extends JMenuItem {
+
+  /**
+   * The translator of the messages of the actions.
+   */
+  protected static final Translator actionMessages = I18nSupport.getTranslator();
 
   /**
    * Constructor.

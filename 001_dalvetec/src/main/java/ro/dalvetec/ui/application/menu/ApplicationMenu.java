@@ -1,9 +1,17 @@
 package ro.dalvetec.ui.application.menu;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
 /**
  * A menu of the application menu bar (see {@link ActionMenu}).
  */
 public class ApplicationMenu extends ActionMenu {
+
+  /**
+   * The translator of the messages.
+   */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /**
    * Constructor.
@@ -27,5 +35,13 @@ public class ApplicationMenu extends ActionMenu {
     if (mnemonicFromName && name != null && !name.isEmpty()) {
       setMnemonic(Character.toUpperCase(name.charAt(0)));
     }
+  }
+
+  /**
+   * @return <code>true</code> if the application may give the items of the menu mnemonics of its
+   * own choosing; the default.
+   */
+  public boolean acceptsAutoMnemonicAssignment() {
+    return true;
   }
 }
