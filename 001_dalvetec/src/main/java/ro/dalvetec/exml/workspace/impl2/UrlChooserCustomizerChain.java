@@ -6,7 +6,7 @@ import ro.dalvetec.exml.workspace.api.standalone.InputURLChooserCustomizer;
 /**
  * The url chooser customizer chain.
  */
-public class UrlChooserCustomizerChain {
+public class UrlChooserCustomizerChain implements InputURLChooserCustomizer {
   /** The url chooser customizers. */
   private List<InputURLChooserCustomizer> urlChooserCustomizers;
 

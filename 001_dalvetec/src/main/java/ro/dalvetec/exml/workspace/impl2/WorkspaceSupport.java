@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.workspace.impl2;
 
+import ro.dalvetec.exml.workspace.api.standalone.InputURLChooserCustomizer;
+
 import ro.dalvetec.exml.workspace.api.standalone.MenuBarCustomizer;
 import ro.dalvetec.exml.workspace.api.standalone.ToolbarComponentsCustomizer;
 import ro.dalvetec.exml.workspace.api.standalone.ViewComponentCustomizer;
@@ -28,4 +30,9 @@ public interface WorkspaceSupport {
    * Set parent frame title.
    */
   void setParentFrameTitle(String documentURL);
+
+  /**
+   * @return The customizer of the URL choosers: all those added, in the order they were added.
+   */
+  InputURLChooserCustomizer getUrlChooserCustomizer();
 }

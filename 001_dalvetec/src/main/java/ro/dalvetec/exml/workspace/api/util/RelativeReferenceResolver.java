@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.workspace.api.util;
 
 /**
- * The relative reference resolver.
+ * A resolver, added through the workspace, that makes a reference relative to a base location.
  */
-public interface RelativeReferenceResolver {
+public interface RelativeReferenceResolver extends ro.dalvetec.basic.util.RelativeReferenceResolver {
 }

@@ -6,7 +6,7 @@ import ro.dalvetec.exml.workspace.api.standalone.InputURLChooserCustomizer;
 /**
  * The input urlchooser customizer chain.
  */
-public class InputURLChooserCustomizerChain {
+public class InputURLChooserCustomizerChain implements InputURLChooserCustomizer {
   /** The url chooser customizers. */
   private List<InputURLChooserCustomizer> urlChooserCustomizers;
 
