@@ -16,7 +16,7 @@ import ro.dalvetec.exml.modules.graph.GraphResource;
 /**
  * A GraphResource backed by a syntax document.
  */
-public abstract class DocumentResource implements GraphResource {
+public abstract class DocumentResource implements GraphResource, ChangeEntry {
     
     /**
      * <code>systemId</code> - the resource system id (URL as a string)
