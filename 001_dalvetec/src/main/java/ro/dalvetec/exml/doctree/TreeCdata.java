@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree cdata.
+ * A CDATA section of the document tree model; its text is its first child.
  */
-public interface TreeCdata extends TreeElement, TreeNode {
+public interface TreeCdata extends TreeNode {
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree comment.
+ * A comment of the document tree model.
  */
-public interface TreeComment extends TreeElement {
+public interface TreeComment extends TreeNode {
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree content model.
+ * The text of a content model declared in the doctype of the document tree model.
  */
-public interface TreeContentModel extends TreeElement {
+public interface TreeContentModel extends TreeNode {
 }

@@ -1,12 +1,7 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree doc type.
+ * The doctype of the document tree model; its children are its external ID and content models.
  */
-public interface TreeDocType extends TreeElement, TreeNode {
-  /**
-   * Add child.
-   * @param object The object.
-   */
-  void addChild(Object object);
+public interface TreeDocType extends TreeNode {
 }

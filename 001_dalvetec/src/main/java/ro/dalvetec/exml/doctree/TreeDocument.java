@@ -1,72 +1,70 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree document.
+ * The document of the document tree model; it creates the nodes of the tree.
  */
-public interface TreeDocument {
+public interface TreeDocument extends TreeNode {
+
   /**
-   * Create element.
-   * @param rawName The raw name.
-   * @return The element.
+   * @param rawName The qualified name.
+   * @return A new element.
    */
   TreeElement createElement(String rawName);
 
   /**
-   * Create attribute.
-   * @param attrName The attr name.
-   * @param attrValue The attr value.
-   * @return The attribute.
+   * @param attrName The qualified name.
+   * @param attrValue The value.
+   * @return A new attribute.
    */
-  Object createAttribute(String attrName, String attrValue); /*W6?*/
+  TreeAttribute createAttribute(String attrName, String attrValue);
 
   /**
-   * Create text.
    * @param text The text.
-   * @return The text.
+   * @return A new text node.
    */
   TreeText createText(String text);
 
   /**
-   * Create content model.
-   * @param text The text.
-   * @return The content model.
+   * @param text The text of the content model.
+   * @return A new content model node.
    */
   TreeContentModel createContentModel(String text);
 
   /**
-   * Create processing instruction.
    * @param target The target.
    * @param data The data.
-   * @return The processing instruction.
+   * @return A new processing instruction.
    */
   TreeProcessingInstruction createProcessingInstruction(String target, String data);
 
   /**
-   * Create doc type.
-   * @param name The name.
-   * @return The doc type.
+   * @param name The name of the root element the doctype declares.
+   * @return A new doctype.
    */
   TreeDocType createDocType(String name);
 
   /**
-   * Create external id.
-   * @param text The text.
-   * @param externalID The external id.
-   * @return The external id.
+   * @param type PUBLIC or SYSTEM.
+   * @param externalID The quoted identifiers.
+   * @return A new external ID node.
    */
-  Object createExternalId(String text, String externalID); /*W6?*/
+  TreeNode createExternalId(String type, String externalID);
 
   /**
-   * Create cdata.
-   * @param cdataText The cdata text.
-   * @return The cdata.
+   * @param cdataText The text of the section.
+   * @return A new CDATA section, whose first child holds its text.
    */
   TreeCdata createCdata(String cdataText);
 
   /**
-   * Create comment.
-   * @param data The data.
-   * @return The comment.
+   * @param data The text of the comment.
+   * @return A new comment.
    */
   TreeComment createComment(String data);
+
+  /**
+   * @param textNode A node that holds text.
+   * @param text The text to add at its end.
+   */
+  void appendText(TreeNode textNode, String text);
 }

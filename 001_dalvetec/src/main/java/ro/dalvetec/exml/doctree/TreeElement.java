@@ -1,12 +1,12 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree element.
+ * An element of the document tree model.
  */
 public interface TreeElement extends TreeNode {
+
   /**
-   * Add attribute.
-   * @param object The object.
+   * @param attribute An attribute to add after those of the element.
    */
-  void addAttribute(Object object);
+  void addAttribute(TreeAttribute attribute);
 }

@@ -1,24 +1,43 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree node.
+ * A node of the document tree model: the document, its doctype, elements, attributes, texts,
+ * CDATA sections, comments and processing instructions.
  */
 public interface TreeNode {
-  /**
-   * Add child.
-   * @param element The element.
-   */
-  void addChild(TreeElement element);
+  /** The type of an element. */
+  int ELEMENT_NODE = 1;
+  /** The type of an attribute. */
+  int ATTRIBUTE_NODE = 2;
+  /** The type of a text. */
+  int TEXT_NODE = 3;
+  /** The type of a CDATA section. */
+  int CDATA_SECTION_NODE = 4;
+  /** The type of a processing instruction. */
+  int PROCESSING_INSTRUCTION_NODE = 7;
+  /** The type of a comment. */
+  int COMMENT_NODE = 8;
+  /** The type of the document. */
+  int DOCUMENT_NODE = 9;
+  /** The type of a doctype. */
+  int DOCUMENT_TYPE_NODE = 10;
+  /** The type of the text of a content model in a doctype. */
+  int CONTENT_MODEL_NODE = 13;
+  /** The type of the external ID (PUBLIC or SYSTEM) of a doctype. */
+  int EXTERNAL_ID_NODE = 14;
 
   /**
-   * Get node type.
-   * @return The node type.
+   * @param child A node to add after the children of this one.
    */
-  Object getNodeType(); /*W6?*/
+  void addChild(TreeNode child);
 
   /**
-   * Get children.
-   * @return The children.
+   * @return The type of the node, one of the constants of this interface.
    */
-  Object getChildren(); /*W6?*/
+  int getNodeType();
+
+  /**
+   * @return The children of the node, in document order.
+   */
+  TreeNodeList getChildren();
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree processing instruction.
+ * A processing instruction of the document tree model.
  */
-public interface TreeProcessingInstruction extends TreeElement {
+public interface TreeProcessingInstruction extends TreeNode {
 }

@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.doctree;
 
 /**
- * The tree text.
+ * A text of the document tree model.
  */
-public interface TreeText extends TreeElement {
+public interface TreeText extends TreeNode {
 }

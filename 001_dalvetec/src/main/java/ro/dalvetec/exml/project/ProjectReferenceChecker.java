@@ -17,7 +17,6 @@ import ro.dalvetec.exml.editor.MessageCategory;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
 import ro.dalvetec.exml.masterfiles.EmptyMasterFilesCallback;
 import ro.dalvetec.exml.masterfiles.MasterFileEntry;
-import ro.dalvetec.exml.masterfiles.MasterFilesSearch;
 import ro.dalvetec.exml.masterfiles.MasterFilesService;
 import ro.dalvetec.exml.modules.graph.Connection2;
 import ro.dalvetec.exml.modules.graph.ModuleGraph;
@@ -63,7 +62,7 @@ public class ProjectReferenceChecker {
     // [2] search for all external files that refer any of the affectedFile objects
     MasterFilesService msService = ApplicationContext.getInstance().getMasterFilesSupport();
     if(msService != null){
-      MasterFileEntry currentMsEntry = msService.getEntry(null);
+      MasterFileEntry currentMsEntry = msService.getProject(null);
       if(currentMsEntry != null && !currentMsEntry.isEmpty()) {
         if(!affectedFiles.isEmpty()){
           List<DocumentPositionedInfo> results = new ArrayList<DocumentPositionedInfo>();
@@ -192,15 +191,15 @@ public class ProjectReferenceChecker {
     masterFileEntry.collectReferences(url, type, new EmptyMasterFilesCallback() {
 
       @Override
-      public void onResourcesFound(List<String> moduleURLs) {
+      public void setReachableResources(List<String> moduleURLs) {
         referrers.addAll(moduleURLs);
       }
 
       @Override
-      public MasterFilesSearch.SearchType getSearchType() {
+      public RequestType getRequestType() {
         // Only direct referrers are collected. Files that refer to the target only through other
         // files are not reported.
-        return MasterFilesSearch.SearchType.GET_DIRECT_INCOMING_RESOURCES;
+        return RequestType.GET_DIRECT_INCOMING_RESOURCES;
       }
       
     });
