@@ -1,21 +1,28 @@
 package ro.dalvetec.exml.editor.hyperlink;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
 /**
  * Base of the hyperlinks: keeps the range, the label and the tooltip; subclasses open the target.
  */
 public abstract class AbstractHyperlink implements Hyperlink {
   /**
+   * The messages shown by the hyperlinks.
+   */
+  protected static final Translator messages = I18nSupport.getTranslator();
+  /**
    * The range of the link in the document: the start offset and the length.
    */
-  protected final int[] locationInEditor;
+  protected final int[] location;
   /**
    * The label.
    */
-  private final String label;
+  protected String label;
   /**
    * The tooltip.
    */
-  private final String toolTip;
+  protected String toolTip;
 
   /**
    * Constructor.
@@ -25,7 +32,7 @@ public abstract class AbstractHyperlink implements Hyperlink {
    * @param toolTip The tooltip, or <code>null</code>.
    */
   protected AbstractHyperlink(int[] locationInEditor, String label, String toolTip) {
-    this.locationInEditor = locationInEditor;
+    this.location = locationInEditor;
     this.label = label;
     this.toolTip = toolTip;
   }
@@ -35,7 +42,7 @@ public abstract class AbstractHyperlink implements Hyperlink {
    */
   @Override
   public int[] getLocation() {
-    return locationInEditor;
+    return location;
   }
 
   /**
