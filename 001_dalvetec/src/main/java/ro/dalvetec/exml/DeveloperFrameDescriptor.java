@@ -93,7 +93,7 @@ public class DeveloperFrameDescriptor extends OxygenAppDescriptor {
     // Joins the executable name and the version label, so each product and version gets its own
     // lock file prefix, while two runs of the same version share one.
     return EXECUTABLE_NAME +
-    BundleDescriptorFactory.getDescriptor().getVersionNumber(); 
+    BundleDescriptorFactory.getDescriptor().getVersionLabel(); 
   }
   
   /**

@@ -168,30 +168,4 @@ public abstract class OxygenAppDescriptor extends ApplicationFrameDescriptor {
   public boolean hasStartPage() {
     return true;
   }
-
-  /**
-   * @return The name of the tip of the day resource of the edition.
-   */
-  public abstract String getTipOfTheDayResourceName();
-
-  /**
-   * @return The prefix of the names of the layout files of the edition: its executable name.
-   */
-  public String getLayoutFileNamePrefix() {
-    return getExecutableName();
-  }
-
-  /**
-   * @return The prefix of the names of the editor area layout files of the edition.
-   */
-  public String getEditorAreaLayoutFileNamePrefix() {
-    return getLayoutFileNamePrefix() + "EditorsArea-v";
-  }
-
-  /**
-   * @return The logo resource of the edition, <code>null</code> for none.
-   */
-  public String getLogoResource() {
-    return null;
-  }
 }
