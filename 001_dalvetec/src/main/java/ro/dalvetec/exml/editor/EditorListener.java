@@ -158,7 +158,7 @@ public class EditorListener {
    * @param category The category of the messages.
    */
   public void updateMessagesResults(String title, List<? extends DocumentPositionedInfo> messages,
-      String category) {
+      MessageCategory category) {
     replace(title, messages);
   }
 

@@ -6,7 +6,11 @@ package ro.dalvetec.exml.editor;
 public interface EditorTreeState {
 
   /**
-   * Sets the selection available.
+   * Tells the chooser whether the filtered tree has a selectable item left; choosers whose OK
+   * button follows their own selection ignore it.
+   *
+   * @param flag <code>true</code> if an item can be selected.
    */
-  void setSelectionAvailable(boolean flag);
+  default void setSelectionAvailable(boolean flag) {
+  }
 }

@@ -144,7 +144,7 @@ public class OutlineDropHandler extends TreeDropHandlerBase {
         }
       }else if(destNode.getType() == 1){
         if(before){
-          next = document.getLiveTreeModel().getNextToken(destNode);
+          next = document.getLiveTreeModel().getNextTokenItem(destNode);
           if(next != null && next.getType() == 3){
             destOffset = document.getOffsetOfLineStart(next.getLine() + 1) + next.getColumn() 
                 + next.getLength();

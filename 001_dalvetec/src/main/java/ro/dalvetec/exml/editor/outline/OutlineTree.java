@@ -370,7 +370,7 @@ implements OutlineEventListener, ActionProvider {
           line = editorDoc.getLineOfOffset(offset);
           column = editorDoc.getColumnOfOffset(offset);
           //get the selected item 
-        ITokenItem selected = editorDoc.getLiveTreeModel().getTokenAt(line, column, true, true);
+        ITokenItem selected = editorDoc.getLiveTreeModel().findTokenAt(line, column, true, true);
         if(selected != null){
           selectItemInTree(selected);
         }else{

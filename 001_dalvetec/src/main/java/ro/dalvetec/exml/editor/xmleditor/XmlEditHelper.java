@@ -1047,7 +1047,7 @@ public class XmlEditHelper implements XmlEditListener {
     
     // Search the element in which the caret is positioned.    
     if (!useLeftToken) {
-      OutlineTreeModel lt = document.getLiveTreeModel();
+      LiveTreeModel lt = document.getLiveTreeModel();
       if (lt != null) {
         token = lt.getTokenItemAt(document.getLineOfOffset(offset),
                                   document.getColumnOfOffset(offset));
