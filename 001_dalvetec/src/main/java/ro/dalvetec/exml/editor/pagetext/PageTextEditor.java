@@ -18,7 +18,8 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
  * The text page of an editor: a text area with syntax highlighting, content completion and
  * the text actions.
  */
-public interface PageTextEditor extends EditorPage, CCEditorHolder {
+public interface PageTextEditor extends EditorPage, CCEditorHolder,
+    ro.dalvetec.exml.editor.xmleditor.common.editor.EditorManagerListener {
 
   /**
    * Tells whether the text of the page can be edited.
@@ -57,9 +58,11 @@ public interface PageTextEditor extends EditorPage, CCEditorHolder {
   }
 
   /**
-   * Returns the editor component.
+   * Returns the text component the page edits its document in.
+   *
+   * @return The text component.
    */
-  JTextComponent getEditorComponent();
+  TextEditorComponent getEditorComponent();
 
   /**
    * Returns the editor pane.
@@ -102,9 +105,11 @@ public interface PageTextEditor extends EditorPage, CCEditorHolder {
   JTextArea getTextArea();
 
   /**
-   * Returns the text component.
+   * Returns the text component the page edits its document in, see {@link #getEditorComponent()}.
+   *
+   * @return The text component.
    */
-  JTextComponent getTextComponent();
+  TextEditorComponent getTextComponent();
 
   /**
    * Returns the text document.

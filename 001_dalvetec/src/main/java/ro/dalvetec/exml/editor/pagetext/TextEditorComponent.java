@@ -1,0 +1,179 @@
+package ro.dalvetec.exml.editor.pagetext;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextPane;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.text.Caret;
+import javax.swing.text.DefaultCaret;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoManager;
+
+import ro.dalvetec.contentcompletion.CCManager;
+import ro.dalvetec.contentcompletion.editor.CCEditor;
+
+/**
+ * The text component of a text page: it edits the document of the page, undoes the changes,
+ * grouping those made by one action into one undoable edit, and gives the content completion of
+ * the page the text it works on.
+ */
+public class TextEditorComponent extends JTextPane implements CCEditor {
+
+  /**
+   * Keeps the changes of the document, to undo and redo them.
+   */
+  private final UndoManager undoManager = new UndoManager();
+
+  /**
+   * The edit grouping the changes made since {@link #beginCompoundUndoableEdit()}, or
+   * <code>null</code> when none is open.
+   */
+  private CompoundEdit compoundEdit;
+
+  /**
+   * How many {@link #beginCompoundUndoableEdit()} calls are not ended yet.
+   */
+  private int compoundDepth;
+
+  /**
+   * The content completion of the page, may be <code>null</code>.
+   */
+  private CCManager ccManager;
+
+  /**
+   * Records the changes of the document.
+   */
+  private final UndoableEditListener undoRecorder = new UndoableEditListener() {
+    @Override
+    public void undoableEditHappened(UndoableEditEvent e) {
+      if (compoundEdit != null) {
+        compoundEdit.addEdit(e.getEdit());
+      } else {
+        undoManager.addEdit(e.getEdit());
+      }
+    }
+  };
+
+  /**
+   * Creates the component, on an empty document whose changes it records.
+   */
+  public TextEditorComponent() {
+    super();
+    // The superclass sets its first document before the fields of this class exist.
+    getDocument().addUndoableEditListener(undoRecorder);
+  }
+
+  /**
+   * Sets the document edited, and records its changes from now on.
+   *
+   * @see javax.swing.text.JTextComponent#setDocument(javax.swing.text.Document)
+   */
+  @Override
+  public void setDocument(Document doc) {
+    Document old = getDocument();
+    if (old != null && undoRecorder != null) {
+      old.removeUndoableEditListener(undoRecorder);
+    }
+    super.setDocument(doc);
+    if (doc != null && undoRecorder != null) {
+      doc.addUndoableEditListener(undoRecorder);
+    }
+    if (undoManager != null) {
+      undoManager.discardAllEdits();
+    }
+  }
+
+  /**
+   * Returns what keeps the changes of the document, for the undo and redo actions of the page.
+   *
+   * @return The undo manager.
+   */
+  public UndoManager getUndoManager() {
+    return undoManager;
+  }
+
+  /**
+   * @see ro.dalvetec.contentcompletion.editor.CCTextComponent#beginCompoundUndoableEdit()
+   */
+  @Override
+  public void beginCompoundUndoableEdit() {
+    if (compoundDepth++ == 0) {
+      compoundEdit = new CompoundEdit();
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.contentcompletion.editor.CCTextComponent#endCompoundUndoableEdit()
+   */
+  @Override
+  public void endCompoundUndoableEdit() {
+    if (compoundDepth > 0 && --compoundDepth == 0) {
+      CompoundEdit edit = compoundEdit;
+      compoundEdit = null;
+      edit.end();
+      if (edit.isSignificant()) {
+        undoManager.addEdit(edit);
+      }
+    }
+  }
+
+  /**
+   * Processes a key event as the plain text component does, past the content completion.
+   *
+   * @see ro.dalvetec.contentcompletion.editor.CCTextComponent#superProcessKeyEvent(java.awt.event.KeyEvent)
+   */
+  @Override
+  public void superProcessKeyEvent(KeyEvent e) {
+    super.processKeyEvent(e);
+  }
+
+  /**
+   * The component shows no completion window of its own: there is nothing to cancel.
+   *
+   * @see ro.dalvetec.contentcompletion.editor.CCTextComponent#cancelCC()
+   */
+  @Override
+  public void cancelCC() {
+  }
+
+  /**
+   * @see ro.dalvetec.contentcompletion.editor.CCEditor#getActiveComponent()
+   */
+  @Override
+  public JTextComponent getActiveComponent() {
+    return this;
+  }
+
+  /**
+   * @see ro.dalvetec.contentcompletion.editor.CCEditor#getCCManager()
+   */
+  @Override
+  public CCManager getCCManager() {
+    return ccManager;
+  }
+
+  /**
+   * Sets the content completion of the page.
+   *
+   * @param ccManager The content completion, may be <code>null</code>.
+   */
+  public void setCCManager(CCManager ccManager) {
+    this.ccManager = ccManager;
+  }
+
+  /**
+   * Sets whether the view scrolls to keep the caret visible when the caret moves.
+   *
+   * @param enable <code>true</code> to follow the caret.
+   */
+  public void enableScrollFollowsCaretMove(boolean enable) {
+    Caret caret = getCaret();
+    if (caret instanceof DefaultCaret) {
+      ((DefaultCaret) caret).setUpdatePolicy(
+          enable ? DefaultCaret.UPDATE_WHEN_ON_EDT : DefaultCaret.NEVER_UPDATE);
+    }
+  }
+}
