@@ -1,6 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
 import java.awt.Frame;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
@@ -19,7 +21,7 @@ import ro.dalvetec.exml.editor.EditorManager;
 /**
  * The xml editor base.
  */
-public class XmlEditorBase {
+public class XmlEditorBase extends XmlEditor {
 
   /**
    * The editor listeners.
@@ -36,10 +38,6 @@ public class XmlEditorBase {
    */
   private boolean fileEverSaved;
 
-  /**
-   * The loaded url.
-   */
-  private URL loadedURL;
 
   /**
    * The show pages switch.
@@ -59,18 +57,7 @@ public class XmlEditorBase {
     editorListeners.add(editorListener);
   }
 
-  /**
-   * Creates a reader.
-   */
-  public Reader createReader() {
-    return null;
-  }
 
-  /**
-   * Called when the editor selected.
-   */
-  public void editorSelected(boolean flag, boolean flag2) {
-  }
 
   /**
    * Returns the component.
@@ -79,33 +66,9 @@ public class XmlEditorBase {
     return null;
   }
 
-  /**
-   * Returns the document type provider.
-   */
-  public DocumentTypeProvider getDocumentTypeProvider() {
-    return null;
-  }
 
-  /**
-   * Returns the editor manager.
-   */
-  public EditorManager getEditorManager() {
-    return null;
-  }
 
-  /**
-   * Returns the editor page.
-   */
-  public Object getEditorPage(String text) {
-    return null;
-  }
 
-  /**
-   * Returns the modified status.
-   */
-  public boolean getModifiedStatus() {
-    return false;
-  }
 
   /**
    * Returns the status model.
@@ -114,11 +77,6 @@ public class XmlEditorBase {
     return null;
   }
 
-  /**
-   * Inits the frame.
-   */
-  public void initFrame() {
-  }
 
   /**
    * Opens.
@@ -132,17 +90,7 @@ public class XmlEditorBase {
   public void print(boolean showPrintDialog) {
   }
 
-  /**
-   * Reads the document.
-   */
-  public void readDocument(Reader reader, URL url, boolean flag) {
-  }
 
-  /**
-   * Requests the focus in editor.
-   */
-  public void requestFocusInEditor() {
-  }
 
   /**
    * Sets the enable set bounds in editor.
@@ -158,12 +106,6 @@ public class XmlEditorBase {
     this.fileEverSaved = flag;
   }
 
-  /**
-   * Sets the loaded url.
-   */
-  public void setLoadedURL(URL url) {
-    this.loadedURL = url;
-  }
 
   /**
    * Sets the show pages switch.
@@ -172,21 +114,34 @@ public class XmlEditorBase {
     this.showPagesSwitch = flag;
   }
 
-  /**
-   * The initial page.
-   */
-  private EditorInitialPage initialPage;
+
 
   /**
-   * Sets the initial page.
+   * Creates an XML editor.
+   *
+   * @param frame The frame of the editor.
+   * @param ditaMapEditorManager The manager of the editor.
+   * @param contentType The content type of the edited documents.
+   * @param breakPointCreator Creates the breakpoints of the debugger pages.
+   * @param editorPanelHost The host of the editor panels.
    */
-  public void setInitialPage(EditorInitialPage editorInitialPage) {
-    this.initialPage = editorInitialPage;
+  public XmlEditorBase(Frame frame, DitaMapEditorManager ditaMapEditorManager, String contentType,
+      BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+    this(frame, ditaMapEditorManager, contentType, null, breakPointCreator, editorPanelHost);
   }
 
   /**
-   * Creates the xml editor base.
+   * Creates an XML editor of a product.
+   *
+   * @param frame The frame of the editor.
+   * @param ditaMapEditorManager The manager of the editor.
+   * @param contentType The content type of the edited documents.
+   * @param descriptor The descriptor of the product, may be <code>null</code>.
+   * @param breakPointCreator Creates the breakpoints of the debugger pages.
+   * @param editorPanelHost The host of the editor panels.
    */
-  public XmlEditorBase(Frame frame, DitaMapEditorManager ditaMapEditorManager, String text, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+  public XmlEditorBase(Frame frame, DitaMapEditorManager ditaMapEditorManager, String contentType,
+      EditorDescriptor2 descriptor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+    super(frame, ditaMapEditorManager, contentType, descriptor, breakPointCreator, editorPanelHost);
   }
 }

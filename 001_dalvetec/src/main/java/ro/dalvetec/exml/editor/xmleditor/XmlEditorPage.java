@@ -1,5 +1,12 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.awt.Frame;
+
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 import javax.xml.stream.Location;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 
@@ -10,13 +17,24 @@ import ro.dalvetec.exml.validate.ErrorScanner;
 /**
  * The xml editor page.
  */
-public class XmlEditorPage {
+public class XmlEditorPage extends XmlEditorBase {
 
   /**
-   * Returns the document type provider.
+   * Creates an XML editor of a product.
+   *
+   * @param frame The frame of the editor.
+   * @param editorManager The manager of the editor.
+   * @param contentType The content type of the edited documents.
+   * @param descriptor The descriptor of the product, may be <code>null</code>.
+   * @param breakPointCreator Creates the breakpoints of the debugger pages.
+   * @param editorPanelHost The host of the editor panels.
    */
-  public void getDocumentTypeProvider() {
+  public XmlEditorPage(Frame frame, DitaMapEditorManager editorManager, String contentType,
+      EditorDescriptor2 descriptor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+    super(frame, editorManager, contentType, descriptor, breakPointCreator, editorPanelHost);
   }
+
+
 
   /**
    * Returns the transformation assistant.
@@ -32,19 +50,7 @@ public class XmlEditorPage {
     return null;
   }
 
-  /**
-   * Returns the file extension.
-   */
-  public String getFileExtension() {
-    return null;
-  }
 
-  /**
-   * Returns the content type.
-   */
-  public String getContentType() {
-    return null;
-  }
 
   /**
    * Returns the text for empty document.
