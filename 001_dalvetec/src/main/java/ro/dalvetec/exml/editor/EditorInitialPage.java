@@ -1,13 +1,17 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The editor initial page.
+ * The page an editor shows first, see {@link EditorPageInfo}.
  */
-public class EditorInitialPage {
+public class EditorInitialPage extends EditorPageInfo {
 
   /**
-   * Creates the editor initial page.
+   * Constructor.
+   *
+   * @param pageID The ID of the page.
+   * @param imposed <code>true</code> if the page was imposed.
    */
-  public EditorInitialPage(String text, boolean flag) {
+  public EditorInitialPage(String pageID, boolean imposed) {
+    super(pageID, imposed);
   }
 }

@@ -195,7 +195,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   /**
    * The initial page to show after loading.
    */
-  private InitialPage initialPage;
+  private EditorPageInfo initialPage;
 
   /**
    * Creates an editor.
@@ -464,17 +464,17 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    *
    * @param initialPageObj The initial page.
    */
-  public void setInitialPage(InitialPage initialPageObj) {
+  public void setInitialPage(EditorPageInfo initialPageObj) {
     this.initialPage = initialPageObj;
   }
 
   /**
    * Returns the page to show first.
    *
-   * @return The initial page, or <code>null</code>.
+   * @return The ID of the initial page, or <code>null</code>.
    */
-  public InitialPage getInitialPage() {
-    return initialPage;
+  protected String getInitialPage() {
+    return initialPage != null ? initialPage.pageID : null;
   }
 
   /**

@@ -1,18 +1,28 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The editor page info.
+ * The page an editor shows first, and whether it was imposed (by the caller) or only preferred.
  */
 public class EditorPageInfo {
 
   /**
-   * The page id.
+   * The ID of the page.
    */
   public String pageID;
 
   /**
-   * Creates the editor page info.
+   * <code>true</code> if the page was imposed, <code>false</code> if it is only a default.
    */
-  public EditorPageInfo(String text, boolean flag) {
+  public boolean imposed;
+
+  /**
+   * Constructor.
+   *
+   * @param pageID The ID of the page.
+   * @param imposed <code>true</code> if the page was imposed.
+   */
+  public EditorPageInfo(String pageID, boolean imposed) {
+    this.pageID = pageID;
+    this.imposed = imposed;
   }
 }

@@ -1,13 +1,17 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The initial page.
+ * The page an editor shows first, see {@link EditorPageInfo}.
  */
-public class InitialPage {
+public class InitialPage extends EditorPageInfo {
 
   /**
-   * Creates the initial page.
+   * Constructor.
+   *
+   * @param pageID The ID of the page.
+   * @param imposed <code>true</code> if the page was imposed.
    */
-  public InitialPage(String initialPage, boolean flag) {
+  public InitialPage(String pageID, boolean imposed) {
+    super(pageID, imposed);
   }
 }

@@ -1,13 +1,26 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
 import java.awt.Frame;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFileChooser;
+
+import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.document.Descriptor;
+import ro.dalvetec.exml.editor.EditorPage;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.validate.EditorPageValidationState;
+import ro.dalvetec.exml.project.schema.AssociateSchemaDialog;
+import ro.dalvetec.exml.validate.ErrorScanner;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
-import ro.dalvetec.exml.editor.EditorInitialPage;
 
 import java.awt.Component;
 import java.io.Reader;
@@ -21,7 +34,7 @@ import ro.dalvetec.exml.editor.EditorManager;
 /**
  * The xml editor base.
  */
-public class XmlEditorBase extends XmlEditor {
+public class XmlEditorBase extends XmlEditor implements Descriptor {
 
   /**
    * The editor listeners.
@@ -143,5 +156,280 @@ public class XmlEditorBase extends XmlEditor {
   public XmlEditorBase(Frame frame, DitaMapEditorManager ditaMapEditorManager, String contentType,
       EditorDescriptor2 descriptor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
     super(frame, ditaMapEditorManager, contentType, descriptor, breakPointCreator, editorPanelHost);
+  }
+
+
+  /**
+   * The filter of the outline, may be <code>null</code>.
+   */
+  private String outlineFilter;
+
+  /**
+   * The filter of the components outline, may be <code>null</code>.
+   */
+  private String componentsOutlineFilter;
+
+  /**
+   * Adds the pages of the editor, once its frame is set up.
+   *
+   * @see ro.dalvetec.exml.editor.EditorPageHost#initFrame()
+   */
+  @Override
+  public void initFrame() {
+    super.initFrame();
+    if (getPages().isEmpty()) {
+      for (EditorPage page : createEditorPages()) {
+        addPage(page);
+      }
+    }
+  }
+
+  /**
+   * Creates the pages of the editor.
+   *
+   * @return The pages: the text page, when the editor has one.
+   */
+  protected List<EditorPage> createEditorPages() {
+    PageTextEditor textPage = createTextPage();
+    List<EditorPage> pages = new ArrayList<>();
+    if (textPage != null) {
+      pages.add(textPage);
+    }
+    return pages;
+  }
+
+  /**
+   * Creates the text page of the editor.
+   *
+   * @return The text page; <code>null</code> here, the editors of each document type give theirs.
+   */
+  protected PageTextEditor createTextPage() {
+    return null;
+  }
+
+  /**
+   * Creates a reader of the document as XML.
+   *
+   * @param trim <code>true</code> to drop the white space around the content.
+   * @return The reader.
+   * @throws IOException When the content cannot be read.
+   */
+  public Reader createXmlReader(boolean trim) throws IOException {
+    NonCloseableReader reader = createReader();
+    if (!trim || reader == null) {
+      return reader;
+    }
+    StringBuilder text = new StringBuilder();
+    char[] buf = new char[8192];
+    int read;
+    while ((read = reader.read(buf)) != -1) {
+      text.append(buf, 0, read);
+    }
+    reader.close();
+    return new java.io.StringReader(text.toString().trim());
+  }
+
+  /**
+   * Prepares the content a page is loaded with.
+   *
+   * @param reader The content.
+   * @param pageID The page.
+   * @return The content to load, the given one by default.
+   * @throws IOException When the content cannot be read.
+   */
+  protected Reader prepareReaderForLoadPage(Reader reader, String pageID) throws IOException {
+    return reader;
+  }
+
+  /**
+   * Creates a reader of the content of a page.
+   *
+   * @param documentPage The page.
+   * @param buildBackupFile <code>true</code> when the content goes to a backup file.
+   * @return The reader.
+   */
+  protected NonCloseableReader createReaderFromCurrentPage(EditorPage documentPage, boolean buildBackupFile) {
+    return documentPage.createReader(true);
+  }
+
+  /**
+   * Returns the help page of the editor.
+   *
+   * @return The help page ID, or <code>null</code> for none.
+   */
+  public String getHelpPageID() {
+    return null;
+  }
+
+  /**
+   * Returns the option page of the transformations of the editor.
+   *
+   * @return The page ID, or <code>null</code> for none.
+   */
+  protected String getTransformationOptionPageID() {
+    return null;
+  }
+
+  /**
+   * Returns the option page of the validation of the editor.
+   *
+   * @return The page ID, or <code>null</code> for none.
+   */
+  protected String getValidationOptionPageID() {
+    return null;
+  }
+
+  /**
+   * Goes to a reference of the document; the documents of this editor have no references.
+   *
+   * @param reference The reference.
+   */
+  protected void goToReferenceInternal(String reference) {
+  }
+
+  /**
+   * Returns the schema used when the document has none.
+   *
+   * @return The schema, or <code>null</code> for none.
+   */
+  public SchemaManager getDefaultSchemaManager() {
+    return null;
+  }
+
+  /**
+   * Returns the encoding the document is saved in when it declares none.
+   *
+   * @return <code>UTF-8</code>.
+   */
+  public String getDefaultJavaEncoding() {
+    return "UTF-8";
+  }
+
+  /**
+   * Tells whether the editor has the action configuring its validation.
+   *
+   * @return <code>true</code>.
+   */
+  protected boolean addConfigureValidationAction() {
+    return true;
+  }
+
+  /**
+   * Tells whether the editor has the validate action.
+   *
+   * @return <code>true</code>.
+   */
+  protected boolean addValidate() {
+    return true;
+  }
+
+  /**
+   * Returns the content of a new document.
+   *
+   * @return An empty text.
+   */
+  public String getTextForEmptyDocument() {
+    return "";
+  }
+
+  /**
+   * Returns the scanner validating the document against its detected schema.
+   *
+   * @return The scanner, or <code>null</code> when the document has no schema.
+   */
+  public ErrorScanner getErrorScanner() {
+    return null;
+  }
+
+  /**
+   * Returns the scanner validating the document against some schemas.
+   *
+   * @param descriptors The schemas.
+   * @param schemaLocation The location of the main schema.
+   * @param rootNamespaces The namespaces of the root element.
+   * @return The scanner.
+   */
+  public ErrorScanner getErrorScanner(SchemaDescriptor[] descriptors, String schemaLocation,
+      String[] rootNamespaces) {
+    return SchemaScannerFactory.createValidator(this, descriptors, schemaLocation);
+  }
+
+
+
+  /**
+   * Returns the dialog choosing a schema for the document.
+   *
+   * @return The dialog, or <code>null</code> when the editor has none.
+   */
+  public AssociateSchemaDialog getExternalSchemaChooserDialog() {
+    return null;
+  }
+
+  /**
+   * Sets the filter of the outline.
+   *
+   * @param outlineFilter The filter, may be <code>null</code>.
+   */
+  public void setOutlineFilter(String outlineFilter) {
+    this.outlineFilter = outlineFilter;
+  }
+
+  /**
+   * Returns the filter of the outline.
+   *
+   * @return The filter, may be <code>null</code>.
+   */
+  public String getOutlineFilter() {
+    return outlineFilter;
+  }
+
+  /**
+   * Sets the filter of the components outline.
+   *
+   * @param componentsOutlineFilter The filter, may be <code>null</code>.
+   */
+  public void setComponentsOutlineFilter(String componentsOutlineFilter) {
+    this.componentsOutlineFilter = componentsOutlineFilter;
+  }
+
+  /**
+   * Generates the documentation of the document; the documents of this editor have none.
+   */
+  protected void generateDocumentation() {
+  }
+
+  /**
+   * Validates the document against the schema detected for it; the editor has no detected schema
+   * of its own.
+   */
+  public void useDetectedSchema() {
+  }
+
+  /**
+   * Called when the ID values of the document changed; the editor keeps none.
+   *
+   * @param validationOnEditorPageState The validation state of the page.
+   */
+  protected void idValuesChanged(EditorPageValidationState validationOnEditorPageState) {
+  }
+
+  /**
+   * Returns the type of the transformation scenarios created for the document.
+   *
+   * @return The type, or <code>null</code> for the default one.
+   */
+  public String getDefaultScenarioType() {
+    return null;
+  }
+
+  /**
+   * Asks the user for the file an output is saved to.
+   *
+   * @return The file, or <code>null</code> if the user cancelled.
+   */
+  public File promptForOutputFile() {
+    JFileChooser chooser = new JFileChooser();
+    return chooser.showSaveDialog(getComponent()) == JFileChooser.APPROVE_OPTION
+        ? chooser.getSelectedFile() : null;
   }
 }

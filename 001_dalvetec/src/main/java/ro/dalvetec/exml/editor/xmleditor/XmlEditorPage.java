@@ -7,12 +7,7 @@ import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
-import javax.xml.stream.Location;
-import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 
-import ro.dalvetec.contentcompletion.xml.SchemaManager;
-import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
-import ro.dalvetec.exml.validate.ErrorScanner;
 
 /**
  * The xml editor page.
@@ -43,49 +38,13 @@ public class XmlEditorPage extends XmlEditorBase {
     return null;
   }
 
-  /**
-   * Returns the validation option page id.
-   */
-  protected String getValidationOptionPageID() {
-    return null;
-  }
 
 
 
-  /**
-   * Returns the text for empty document.
-   */
-  public String getTextForEmptyDocument() {
-    return null;
-  }
 
-  /**
-   * Returns the help page id.
-   */
-  public String getHelpPageID() {
-    return null;
-  }
 
-  /**
-   * Creates a text page.
-   */
-  protected PageTextEditor createTextPage() {
-    return null;
-  }
 
-  /**
-   * Returns the default schema manager.
-   */
-  public SchemaManager getDefaultSchemaManager() {
-    return null;
-  }
 
-  /**
-   * Returns the default scenario type.
-   */
-  public String getDefaultScenarioType() {
-    return null;
-  }
 
   /**
    * Returns the default schema manager usage.
@@ -94,12 +53,6 @@ public class XmlEditorPage extends XmlEditorBase {
     return 0;
   }
 
-  /**
-   * Returns the error scanner.
-   */
-  public ErrorScanner getErrorScanner() {
-    return null;
-  }
 
   /**
    * Resets the validation cache.
@@ -107,16 +60,5 @@ public class XmlEditorPage extends XmlEditorBase {
   public void resetValidationCache() {
   }
 
-  /**
-   * Uses the detected schema.
-   */
-  public void useDetectedSchema() {
-  }
 
-  /**
-   * Returns the error scanner.
-   */
-  public ErrorScanner getErrorScanner(SchemaDescriptor[] descriptors, String schemaLocation, String[] rootNamespaces) {
-    return null;
-  }
 }
