@@ -1,6 +1,15 @@
 package ro.dalvetec.exml.editor.finders;
 
 /**
- * Working set po factory.
+ * Creates the working sets of a kind, empty, for the user to fill.
  */
-public class WorkingSetPOFactory {}
+@FunctionalInterface
+public interface WorkingSetPOFactory {
+
+  /**
+   * Creates an empty working set.
+   *
+   * @return The working set.
+   */
+  WorkingSetPO create();
+}
