@@ -187,7 +187,7 @@ public final class SvgDocumentLoader {
       // directly with the gzip fallback.
       if (CatalogResolverFactory.getEditorResolver() != null) {
         source.setCharacterStream(CatalogResolverFactory.getEditorResolver()
-            .resolveReader(new URL(url)));
+            .openReader(new URL(url)));
       }
       if (source.getCharacterStream() != null) {
         document = parseSvg(source);
