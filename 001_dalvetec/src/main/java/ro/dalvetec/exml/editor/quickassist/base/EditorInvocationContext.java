@@ -1,6 +1,10 @@
 package ro.dalvetec.exml.editor.quickassist.base;
 
+import ro.dalvetec.exml.editor.EditorPage;
+import ro.dalvetec.exml.editor.quickassist.IQuickAssistInvocationContext;
+
 /**
- * Editor invocation context.
+ * Where quick assist is asked for: an offset of an editor page.
  */
-public class EditorInvocationContext {}
+public interface EditorInvocationContext extends IQuickAssistInvocationContext<EditorPage> {
+}
