@@ -6,6 +6,7 @@ import java.awt.Font;
 
 import javax.swing.Icon;
 import javax.swing.JList;
+import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
 import javax.swing.border.Border;
@@ -99,7 +100,7 @@ public abstract class InlineProposalRenderer extends AntNameUtil implements List
         updateFont(font.getName(), Font.PLAIN, font.getSize());
     }
     if(inlineProposal instanceof SAQuickAssistProposal) {
-      String accelerator = ((SAQuickAssistProposal) inlineProposal).getAccelerator();
+      KeyStroke accelerator = ((SAQuickAssistProposal) inlineProposal).getAccelerator();
       setAccelerator(accelerator);
     } else {
       // Cleared explicitly so an accelerator from a previous SAQuickAssistProposal cell does not
