@@ -138,7 +138,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
     lastInsertIndex = 0;
     setTitle(messages.getString(titleKey), titleKey);
     setOkButtonText(messages.getString("Create"));
-    setOK2ButtonText(messages.getString("Cancel"));
+    setOk2ButtonText(messages.getString("Cancel"));
     getContentPane().add(buildPanel());
     setMinimumSize(new Dimension(385, 575));
     pack();
@@ -172,7 +172,8 @@ public final class FastCreateTopicsDialog extends BaseDialog {
     // Showing the dialog this way only logs, and the dialog stays hidden. Use showForContext so
     // that the insert target and the combo entries are set first.
     if(isVisible){
-      LOG.info(new Exception("You cannot present this dialog box without the context from DITA Maps Manager.\nUse the show() method with arrity 2."));
+      Exception misuse = new Exception("You cannot present this dialog box without the context from DITA Maps Manager.\nUse the show() method with arrity 2.");
+      LOG.info(misuse.getMessage(), misuse);
     } else {
       // Remember the chosen position while hiding, so that the next setContext preselects it.
       lastInsertIndex = insertPositionCombo.getSelectedIndex();
