@@ -21,6 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
@@ -163,7 +164,7 @@ public class DitaMapEditor extends EditorPageHost {
   /**
    * Create reader.
    */
-  public Reader createReader() {
+  public NonCloseableReader createReader() {
     return null;
   }
 

@@ -14,7 +14,8 @@ import ro.dalvetec.exml.editor.xmleditor.pageauthor.DitaMapSelectionInteractor;
  * Gathers the map editor manager contracts into one type, so a single object serves key scopes,
  * map selection, map access and review navigation.
  */
-public abstract interface MapEditorManager extends DitaMapEditorManager, KeyScopeProvider, DitaMapSelectionInteractor, MapEditorAccess, ReviewDocumentsNavigatorProvider
+public abstract interface MapEditorManager extends DitaMapEditorManager, KeyScopeProvider, DitaMapSelectionInteractor, MapEditorAccess, ReviewDocumentsNavigatorProvider,
+    MapContextResolver
 {
   public abstract Collection<URL> getEditorUrls(boolean flag);
   
