@@ -13,7 +13,7 @@ import ro.dalvetec.i18n.Translator;
 /**
  * The map tree.
  */
-public interface MapTree extends MapEditorController, Translator {
+public interface MapTree extends MapEditorController, Translator, DitaActionContext {
   /**
    * Add key listener.
    */
