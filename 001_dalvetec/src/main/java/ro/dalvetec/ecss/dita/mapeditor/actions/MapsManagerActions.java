@@ -67,7 +67,7 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.validate.ValidationDialog;
 import ro.dalvetec.exml.editor.validate.ValidationScenarioManager;
-import ro.dalvetec.exml.editor.xml.doctype.DocumentTypeProvider;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
 import ro.dalvetec.exml.editor.xmleditor.panels.MapsManagerPanelAction;
 import ro.dalvetec.exml.options.Options;
@@ -1156,7 +1156,7 @@ public class MapsManagerActions implements MapsActionProvider {
         DITATopicInsertionPosition.LAST_CHILD,
         null,
         true);
-    appendChildAuthor.setEditorContext(
+    appendChildAuthor.setContext(
         editorAccessWrapper.getEditorLocation(), 
         (MapEditorManager) editorAccessWrapper.getEditorManager(),
         editorAccess);
@@ -1232,7 +1232,7 @@ public class MapsManagerActions implements MapsActionProvider {
               null,
               true);
       insertBefore.add(insertBeforeAction);
-      insertBeforeAction.setEditorContext
+      insertBeforeAction.setContext
           (editorAccessWrapper.getEditorLocation(),
                   (MapEditorManager) editorAccessWrapper.getEditorManager(),
                   editorAccess);
@@ -1292,7 +1292,7 @@ public class MapsManagerActions implements MapsActionProvider {
               true);
       insertAfter.add(insertAfterAction);
 
-      insertAfterAction.setEditorContext(
+      insertAfterAction.setContext(
           editorAccessWrapper.getEditorLocation(),
           (MapEditorManager) editorAccessWrapper.getEditorManager(),
           editorAccess);

@@ -1,7 +1,7 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
-import ro.dalvetec.exml.editor.xml.doctype.DocumentTypeProvider;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 
