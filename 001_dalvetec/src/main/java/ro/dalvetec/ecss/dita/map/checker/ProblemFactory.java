@@ -21,6 +21,7 @@ import ro.dalvetec.exml.editor.xmleditor.operations.SetAttributeOperation;
 import ro.dalvetec.exml.editor.xmleditor.operations.context.LineColumnContextNodeInfo;
 import ro.dalvetec.exml.editor.xmleditor.operations.context.XMLOperationContextImpl;
 import ro.dalvetec.exml.validate.ValidationProblemDPI;
+import ro.dalvetec.exml.validate.scanners.InfosetScanner;
 import ro.dalvetec.exml.validate.scanners.ValidationLocation;
 import ro.dalvetec.exml.view.graphics.ColorUtils3;
 import ro.dalvetec.quickfix.QuickFixImpl;
@@ -53,7 +54,7 @@ public final class ProblemFactory {
    * @return The constructed document positioned problem.
    */
   public static DocumentPositionedInfo createProblem(int severity, String message, String cause, AttributeLocator locator, Exception exception,
-      Stack<String> referenceStack, ValidationLocation alternativeLocation, String documentURL, String engineName, String errorCode) {
+      Stack<String> referenceStack, InfosetScanner alternativeLocation, String documentURL, String engineName, String errorCode) {
     // The cause is appended first, so both the plain message and the HTML fragment carry it.
     if (cause != null) {
       message += "\nCause: " + cause;
@@ -244,7 +245,7 @@ public final class ProblemFactory {
   public static void applyLocation(
       DocumentPositionedInfo dpi, 
       AttributeLocator attrLocation, 
-      ValidationLocation alternativeLoc) {
+      InfosetScanner alternativeLoc) {
     if (attrLocation != null) {
       // The attribute location takes priority. The alternative location is used only when there is
       // no attribute locator.
@@ -262,8 +263,9 @@ public final class ProblemFactory {
 	      AttributeAnchor attributeAnchor = new AttributeAnchor(attrLocation.getLocalName(), attrLocation.getValue());
 	      dpi.setAnchor(attributeAnchor);
       }
-    } else if (alternativeLoc != null) {
-      alternativeLoc.apply(dpi);
+    } else if (alternativeLoc instanceof ValidationLocation) {
+      // The scanner positions of the checkers are element locations.
+      ((ValidationLocation) alternativeLoc).apply(dpi);
     }
   }
   

@@ -5,13 +5,12 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
-import ro.dalvetec.ui.application.action.ContextAction;
 
 /**
  * Base class for actions in the map tree.
  */
 @SuppressWarnings("serial")
-public abstract class ActionWithCallbacks extends ContextAction{
+public abstract class ActionWithCallbacks extends MapContextAction {
   
 	/**
 	 * The map controller.

@@ -29,7 +29,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.StringUtil;
-import ro.dalvetec.document.LineAwareDocument;
+import ro.dalvetec.document.LineDocumentBase;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.document.TokenMarkedDocument;
 import ro.dalvetec.document.UndoSupportUtil;
@@ -291,7 +291,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
         // The token's beginLine is used as the document line to select. If that line is out of
         // range, only the debug log gets the error, and the parse message is still shown.
         Token currentToken = pe.currentToken;
-        LineAwareDocument document = (LineAwareDocument) editor.getDocument();
+        LineDocumentBase document = (LineDocumentBase) editor.getDocument();
         
         // Select scope where error appears.
         try {
@@ -610,7 +610,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
    */
   private MultiLineTextField createEditor() {
     MultiLineTextField editor = new MultiLineTextField();
-    LineAwareDocument document = new TokenMarkedDocument(null, true) {
+    LineDocumentBase document = new TokenMarkedDocument(null, true) {
       @Override
       public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
         // Convert the leading indent to tabs.
@@ -638,7 +638,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
     // OK is enabled only while the editor holds text. If the text cannot be read, text stays null
     // and OK stays enabled.
     document.addDocumentListener(new DocumentListener() {
-      private void updateOkState(LineAwareDocument doc) {
+      private void updateOkState(LineDocumentBase doc) {
         String text = null;
         try {
           text = doc.getText(0, doc.getLength());

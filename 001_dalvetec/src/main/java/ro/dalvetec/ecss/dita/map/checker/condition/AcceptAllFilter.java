@@ -6,7 +6,7 @@ import java.util.Stack;
 import org.xml.sax.Attributes;
 
 import ro.dalvetec.ecss.dita.cache.KeyScopeData;
-import ro.dalvetec.exml.validate.scanners.ValidationScanner;
+import ro.dalvetec.exml.validate.scanners.InfosetScanner;
 
 /**
  * Accepts all DITA tags and their attributes.
@@ -24,14 +24,14 @@ public class AcceptAllFilter extends DitavalFilter {
   /*
    * (non-Javadoc)
    * @see ro.dalvetec.ecss.dita.map.checker.condition.DitavalFilter#accept(ro.dalvetec.ecss.dita.cache.KeyScopeData, 
-   * java.lang.String, org.xml.sax.Attributes, ro.dalvetec.exml.validate.scanners.ValidationScanner, java.net.URL, java.util.Stack, boolean)
+   * java.lang.String, org.xml.sax.Attributes, ro.dalvetec.exml.validate.scanners.InfosetScanner, java.net.URL, java.util.Stack, boolean)
    */
   @Override
   public boolean accept(
       KeyScopeData keyScopeData,
       String newName, 
       Attributes newAtts, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack, 
       boolean checkProfileAttrValues) {

@@ -40,7 +40,7 @@ import ro.dalvetec.ecss.dita.map.checker.ProblemFactory;
 import ro.dalvetec.ecss.dita.map.checker.ReportSink;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyInfo;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider;
-import ro.dalvetec.exml.validate.scanners.ValidationScanner;
+import ro.dalvetec.exml.validate.scanners.InfosetScanner;
 import ro.dalvetec.exml.workspace.api.editor.page.ditamap.keys.EnumerationDefInfo;
 import ro.dalvetec.xml.parser.ParserCreator;
 
@@ -61,7 +61,7 @@ public class DitavalFilter implements ElementFilter {
   
   /**
    * The elements status regarding conditions. 
-   * @see DitavalFilter#accept(KeyScopeData, String, Attributes, ValidationScanner, URL, Stack, boolean) 
+   * @see DitavalFilter#accept(KeyScopeData, String, Attributes, InfosetScanner, URL, Stack, boolean) 
    */
   private Stack<Integer> levelStack = new Stack<>();
   
@@ -265,14 +265,14 @@ public class DitavalFilter implements ElementFilter {
   /*
    * (non-Javadoc)
    * @see ro.dalvetec.ecss.dita.map.checker.condition.ElementFilter#accept(ro.dalvetec.ecss.dita.cache.KeyScopeData, java.lang.String, 
-   * org.xml.sax.Attributes, ro.dalvetec.exml.validate.scanners.ValidationScanner, java.net.URL, java.util.Stack, boolean)  
+   * org.xml.sax.Attributes, ro.dalvetec.exml.validate.scanners.InfosetScanner, java.net.URL, java.util.Stack, boolean)  
    */
   @Override
   public boolean accept(
       KeyScopeData keyScopeData,
       String newName, 
       Attributes newAtts, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack,
       boolean checkProfileAttrValues) {
@@ -473,7 +473,7 @@ public class DitavalFilter implements ElementFilter {
       String newName, 
       Attributes newAtts, 
       Map<String, ProfileConditionInfoPO> conditionMapping, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack) {
 
@@ -615,7 +615,7 @@ public class DitavalFilter implements ElementFilter {
       List<String> used, 
       List<CIValue> subjectVals,
       String attrName, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl,
       Stack<String> elementsStack) {
 
@@ -668,7 +668,7 @@ public class DitavalFilter implements ElementFilter {
       List<String> used, 
       List<CIValue> subjectVals,
       String attrName, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl,
       Stack<String> elementsStack) {
 
@@ -724,7 +724,7 @@ public class DitavalFilter implements ElementFilter {
       boolean validateAttributes,
       boolean validateValues,
       Attributes atts,
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack, 
       Map<String, ProfileConditionInfoPO> conditionMapping) {
@@ -806,7 +806,7 @@ public class DitavalFilter implements ElementFilter {
       boolean validateValues,
       String attName,
       String attValue,
-      ValidationScanner scanner,
+      InfosetScanner scanner,
       URL baseUrl,
       Stack<String> elementsStack,
       Map<String, ProfileConditionInfoPO> conditionMapping) {
@@ -900,7 +900,7 @@ public class DitavalFilter implements ElementFilter {
       String attName, 
       LinkedHashMap<String, List<String>> values, 
       List<ProfileConditionInfoPO> profileConditions, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack) {
 
@@ -959,7 +959,7 @@ public class DitavalFilter implements ElementFilter {
   private void checkPreferredValues(
       String attName, 
       List<String> values, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack, 
       ProfileConditionValuePO[] availableValues) {
@@ -1006,7 +1006,7 @@ public class DitavalFilter implements ElementFilter {
       String attName, 
       String groupName, 
       List<String> values, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack, 
       ProfileConditionValuePO[] availableValues) {
@@ -1054,7 +1054,7 @@ public class DitavalFilter implements ElementFilter {
   private void reportInnefficientConditions(
       String attName, 
       Map<String, List<String>> values, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack) {
 
@@ -1231,7 +1231,7 @@ public class DitavalFilter implements ElementFilter {
   private void reportProblem(
       String message, 
       URL baseUrl, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       String category, 
       Stack<String> elementsStack, 
       int level, 

@@ -6,7 +6,7 @@ import java.util.Stack;
 import org.xml.sax.Attributes;
 
 import ro.dalvetec.ecss.dita.cache.KeyScopeData;
-import ro.dalvetec.exml.validate.scanners.ValidationScanner;
+import ro.dalvetec.exml.validate.scanners.InfosetScanner;
 
 /**
  * <p>Element filter (usually a DITAVAL).</p>
@@ -36,7 +36,7 @@ public interface ElementFilter {
       KeyScopeData keyScopeData,
       String newName, 
       Attributes newAtts, 
-      ValidationScanner scanner, 
+      InfosetScanner scanner, 
       URL baseUrl, 
       Stack<String> elementsStack, 
       boolean checkProfileAttrValues);
