@@ -3,34 +3,37 @@ package ro.dalvetec.ecss.component;
 import org.w3c.css.sac.InputSource;
 
 /**
- * The css input source.
+ * A style sheet to parse, with its origin (such as the document type, the user or the author).
  */
 public class CSSInputSource {
-  /** The input source. */
+  /** Where the style sheet is read from. */
   private InputSource inputSource;
 
-  /** The value. */
-  private byte value;
+  /** The origin of the style sheet. */
+  private byte origin;
 
   /**
    * Constructor.
+   *
+   * @param inputSource Where the style sheet is read from.
+   * @param origin The origin of the style sheet.
    */
-  public CSSInputSource(InputSource inputSource, byte value) {
+  public CSSInputSource(InputSource inputSource, byte origin) {
     this.inputSource = inputSource;
-    this.value = value;
+    this.origin = origin;
   }
 
   /**
-   * Gets the css input source.
+   * @return Where the style sheet is read from.
    */
-  public Object getCssInputSource() {
-    return null;
+  public InputSource getCssInputSource() {
+    return inputSource;
   }
 
   /**
-   * Gets the origin.
+   * @return The origin of the style sheet.
    */
   public byte getOrigin() {
-    return value;
+    return origin;
   }
 }

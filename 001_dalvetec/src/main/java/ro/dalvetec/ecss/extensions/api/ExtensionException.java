@@ -1,20 +1,25 @@
 package ro.dalvetec.ecss.extensions.api;
 
 /**
- * The extension exception.
+ * Thrown when an extension of a document type cannot be loaded or created.
  */
 public class ExtensionException extends Exception {
   /**
    * Constructor.
+   *
+   * @param message The message.
    */
-  public ExtensionException(String text) {
-    super(text);
+  public ExtensionException(String message) {
+    super(message);
   }
 
   /**
    * Constructor.
+   *
+   * @param message The message.
+   * @param cause Why the extension could not be loaded.
    */
-  public ExtensionException(String text, ClassNotFoundException classNotFoundException) {
-    super(text, classNotFoundException);
+  public ExtensionException(String message, Throwable cause) {
+    super(message, cause);
   }
 }
