@@ -22,6 +22,7 @@ import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.AuthorCaretEvent;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.callouts.AuthorCalloutsController;
@@ -166,10 +167,29 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
     return null;
   }
 
+  /** The listeners told of the caret moves. */
+  private final List<CaretHighlightListener> caretListeners =
+      new java.util.concurrent.CopyOnWriteArrayList<CaretHighlightListener>();
+
   /**
-   * Add caret listener.
+   * @param listener Told of the caret moves.
    */
-  public void addCaretListener(CaretHighlightListener caretHighlightListener) {
+  public void addCaretListener(CaretHighlightListener listener) {
+    if (listener != null && !caretListeners.contains(listener)) {
+      caretListeners.add(listener);
+    }
+  }
+
+  /**
+   * Tells the caret listeners where the caret and the selections are now.
+   */
+  private void fireCaretMoved() {
+    int offset = selectionModel.getCaretOffset();
+    AuthorNode node = controller.getNodeAt(offset);
+    AuthorCaretEvent event = new AuthorCaretEvent(offset, selectionModel.getSelectedRanges(), node);
+    for (CaretHighlightListener listener : caretListeners) {
+      listener.caretMovedCoalesced(event);
+    }
   }
 
   /**
@@ -491,6 +511,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    */
   public void moveTo(int offset) {
     selectionModel.moveTo(offset);
+    fireCaretMoved();
   }
 
   /**
@@ -507,9 +528,10 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Remove caret listener.
+   * @param listener No longer told of the caret moves.
    */
-  public void removeCaretListener(CaretHighlightListener caretHighlightListener) {
+  public void removeCaretListener(CaretHighlightListener listener) {
+    caretListeners.remove(listener);
   }
 
   /** The author document. */
@@ -801,6 +823,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    */
   public void moveTo(int offset, boolean extendSelection) {
     selectionModel.moveTo(offset, extendSelection);
+    fireCaretMoved();
   }
 
   /**
@@ -816,6 +839,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
     } else {
       selectionModel.setSelection(start, end, caretAtStart);
     }
+    fireCaretMoved();
   }
 
   /**

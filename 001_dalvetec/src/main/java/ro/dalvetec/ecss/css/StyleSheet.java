@@ -9,8 +9,19 @@ public interface StyleSheet {
   /**
    * Adds a problem.
    *
-   * @param severity The severity of the problem.
+   * @param category The kind of problem.
    * @param info The problem and where it is.
    */
-  void addDocumentPositionedInfo(int severity, DocumentPositionedInfo info);
+  void addDocumentPositionedInfo(int category, DocumentPositionedInfo info);
+
+  /**
+   * Reports a problem found in a style sheet.
+   *
+   * @param category The kind of problem, as for {@link #addDocumentPositionedInfo(int,
+   * DocumentPositionedInfo)}.
+   * @param severity The severity of the problem.
+   * @param message The message.
+   * @param systemId The location of the style sheet.
+   */
+  void reportProblem(int category, int severity, String message, String systemId);
 }

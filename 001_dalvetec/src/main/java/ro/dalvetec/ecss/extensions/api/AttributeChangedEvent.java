@@ -5,7 +5,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 /**
  * The attribute changed event.
  */
-public interface AttributeChangedEvent {
+public interface AttributeChangedEvent extends AuthorDocumentEvent {
   /**
    * Gets the owner author node.
    */

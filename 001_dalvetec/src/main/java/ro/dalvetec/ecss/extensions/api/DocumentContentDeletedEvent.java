@@ -5,7 +5,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 /**
  * The document content deleted event.
  */
-public interface DocumentContentDeletedEvent {
+public interface DocumentContentDeletedEvent extends AuthorDocumentEvent {
   /**
    * Gets the deleted fragment.
    */

@@ -6,7 +6,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 /**
  * The document content inserted event.
  */
-public interface DocumentContentInsertedEvent {
+public interface DocumentContentInsertedEvent extends AuthorDocumentEvent {
   /**
    * Gets the inserted fragment.
    */
