@@ -633,6 +633,32 @@ public class PersistentHighlightManager implements HighlightStore {
 	}
 
 	/**
+	 * Same as {@link #getHighlightsBetween(int, int, boolean)}.
+	 */
+	public List<Range> getRangesBetween(int startOffset, int endOffset, boolean filterChanges) {
+		return getHighlightsAt(startOffset, endOffset, filterChanges);
+	}
+
+	/**
+	 * Same as {@link #getHighlightsOfType(PersistentHighlightType)}.
+	 */
+	public List<Range> getRangesOfType(PersistentHighlightType type) {
+		return getHighlightsOfType(type);
+	}
+
+	/**
+	 * @param startOffset The start offset.
+	 * @param endOffset The end offset.
+	 * @param type The kind of highlights.
+	 * @param filterChanges <code>true</code> to leave out the hidden highlights.
+	 * @return The highlights of the kind that overlap the range.
+	 */
+	public List<Range> getRangesOfTypeBetween(int startOffset, int endOffset, PersistentHighlightType type,
+			boolean filterChanges) {
+		return findOverlappingHighlights(startOffset, endOffset, type, filterChanges);
+	}
+
+	/**
 	 * @see ro.dalvetec.ecss.highlights.HighlightStore#getHighlightsInRange(int, int, boolean)
 	 */
 	@Override

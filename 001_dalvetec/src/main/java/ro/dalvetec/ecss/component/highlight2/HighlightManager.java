@@ -29,7 +29,8 @@ import ro.dalvetec.ecss.highlights.Range;
 /**
  * Manages the highlights keyed by owner and the custom persistent highlights. 
  */
-public class HighlightManager implements AuthorPersistentHighlighter, RendererHolder, KeyedHighlighter {
+public class HighlightManager implements AuthorPersistentHighlighter, RendererHolder, KeyedHighlighter,
+    NonPersistentHighlighter {
 
     /**
      * The controller
@@ -349,6 +350,39 @@ public class HighlightManager implements AuthorPersistentHighlighter, RendererHo
 			}
 		}
 	}
+
+  /**
+   * @see ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter#addHighlight(String, int, int, HighlightPainter, Object)
+   */
+  @Override
+  public void addHighlight(String key, int startOffset, int endOffset, HighlightPainter painter,
+      Object additionalData) {
+    addHighlightForKey(key, startOffset, endOffset, painter, additionalData);
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter#getHighlights(String)
+   */
+  @Override
+  public Highlight[] getHighlights(String key) {
+    return getAllHighlightsForKey(key);
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter#removeAllHighlights(String)
+   */
+  @Override
+  public void removeAllHighlights(String key) {
+    removeAllHighlightsForKey(key);
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter#removeHighlights(String, Highlight[])
+   */
+  @Override
+  public void removeHighlights(String key, Highlight[] highlights) {
+    removeHighlightsForKey(key, highlights);
+  }
 
 	/**
 	 * @see ro.dalvetec.ecss.component.highlight2.KeyedHighlighter#getAllHighlightsForKey(java.lang.String)

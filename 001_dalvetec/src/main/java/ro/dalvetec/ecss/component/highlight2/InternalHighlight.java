@@ -1,12 +1,13 @@
 package ro.dalvetec.ecss.component.highlight2;
 
+import ro.dalvetec.ecss.extensions.api.highlights.Highlight;
 import ro.dalvetec.ecss.extensions.api.highlights.HighlightPainter;
 import ro.dalvetec.exml.view.graphics.Color;
 
 /**
  * The internal highlight.
  */
-public interface InternalHighlight {
+public interface InternalHighlight extends Highlight {
   /**
    * Gets the start offset.
    */

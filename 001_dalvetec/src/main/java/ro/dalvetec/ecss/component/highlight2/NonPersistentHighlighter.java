@@ -1,7 +1,7 @@
 package ro.dalvetec.ecss.component.highlight2;
 
 import ro.dalvetec.ecss.extensions.api.highlights.Highlight;
-import ro.dalvetec.ecss.extensions.api.highlights.RectangleHighlightPainter;
+import ro.dalvetec.ecss.extensions.api.highlights.HighlightPainter;
 
 /**
  * The non persistent highlighter.
@@ -10,7 +10,7 @@ public interface NonPersistentHighlighter {
   /**
    * Add highlight.
    */
-  void addHighlight(String text, int value, int value2, RectangleHighlightPainter rectangleHighlightPainter, Object value3);
+  void addHighlight(String key, int startOffset, int endOffset, HighlightPainter painter, Object additionalData);
 
   /**
    * Gets the highlights.

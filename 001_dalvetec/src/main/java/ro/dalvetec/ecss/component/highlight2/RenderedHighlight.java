@@ -1,6 +1,5 @@
 package ro.dalvetec.ecss.component.highlight2;
 
-import ro.dalvetec.azcheck.ui.SpellProblem;
 import ro.dalvetec.ecss.extensions.api.highlights.Highlight;
 import ro.dalvetec.ecss.extensions.api.highlights.HighlightPainter;
 import ro.dalvetec.ecss.extensions.api.highlights.PersistentHighlightRenderer;
@@ -8,63 +7,87 @@ import ro.dalvetec.ecss.highlights.LayoutContext;
 import ro.dalvetec.ecss.highlights.Range;
 
 /**
- * The rendered highlight.
+ * A persistent highlight (a tracked change, a comment or a custom highlight) as it is painted:
+ * its range and the painter that its renderer gives.
  */
 public class RenderedHighlight implements Highlight {
-  /** The layout context. */
+  /** The tracked changes and comments of the document. */
   private LayoutContext layoutContext;
 
-  /** The persistent highlight renderer. */
-  private PersistentHighlightRenderer persistentHighlightRenderer;
+  /** Gives the painters of the tracked changes and comments; may be <code>null</code>. */
+  private PersistentHighlightRenderer renderer;
 
-  /** The persistent highlight renderer2. */
-  private PersistentHighlightRenderer persistentHighlightRenderer2;
+  /** Gives the painters of the custom highlights; may be <code>null</code>. */
+  private PersistentHighlightRenderer customRenderer;
 
-  /** The range. */
+  /** The persistent highlight. */
   private Range range;
 
   /**
    * Constructor.
+   *
+   * @param layoutContext The tracked changes and comments of the document.
+   * @param renderer Gives the painters of the tracked changes and comments.
+   * @param customRenderer Gives the painters of the custom highlights.
+   * @param range The persistent highlight.
    */
-  public RenderedHighlight(LayoutContext layoutContext, PersistentHighlightRenderer persistentHighlightRenderer, PersistentHighlightRenderer persistentHighlightRenderer2, Range range) {
+  public RenderedHighlight(LayoutContext layoutContext, PersistentHighlightRenderer renderer,
+      PersistentHighlightRenderer customRenderer, Range range) {
     this.layoutContext = layoutContext;
-    this.persistentHighlightRenderer = persistentHighlightRenderer;
-    this.persistentHighlightRenderer2 = persistentHighlightRenderer2;
+    this.renderer = renderer;
+    this.customRenderer = customRenderer;
     this.range = range;
   }
 
   /**
-   * Gets the additional data.
+   * @return The persistent highlight.
    */
-  public SpellProblem getAdditionalData() {
-    return null;
+  @Override
+  public Object getAdditionalData() {
+    return range;
   }
 
   /**
-   * Gets the additional data.
+   * @param key The name of a property of the persistent highlight.
+   * @return Its value.
    */
-  public Object getAdditionalData(String text) {
-    return null;
+  @Override
+  public Object getAdditionalData(String key) {
+    return range.getProperty(key);
   }
 
   /**
-   * Gets the end offset.
+   * @see ro.dalvetec.ecss.extensions.api.highlights.Highlight#getEndOffset()
    */
+  @Override
   public int getEndOffset() {
-    return 0;
+    return range.getEndOffset();
   }
 
   /**
-   * Gets the painter.
+   * @return The painter that the renderer gives for the highlight: the custom renderer for the
+   * custom highlights; <code>null</code> when there is no renderer.
    */
+  @Override
   public HighlightPainter getPainter() {
-    return null;
+    PersistentHighlightRenderer used =
+        range.getType() == Range.PersistentHighlightType.CUSTOM_HIGHLIGHT && customRenderer != null
+        ? customRenderer : renderer;
+    return used != null ? used.getHighlightPainter(range) : null;
   }
 
   /**
-   * Gets the start offset.
+   * @see ro.dalvetec.ecss.extensions.api.highlights.Highlight#getStartOffset()
    */
+  @Override
   public int getStartOffset() {
-    return 0;
+    return range.getStartOffset();
+  }
+
+  /**
+   * @return The tracked changes and comments of the document.
+   */
+  public LayoutContext getLayoutContext() {
+    return layoutContext;
   }
 }

@@ -1,33 +1,32 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
-import ro.dalvetec.azcheck.ui.SpellProblem;
-
 /**
- * The highlight.
+ * A range of the document painted in a special way, with the data of whoever added it.
  */
 public interface Highlight {
   /**
-   * Gets the additional data.
+   * @return The data attached when the highlight was added, or <code>null</code>.
    */
-  SpellProblem getAdditionalData();
+  Object getAdditionalData();
 
   /**
-   * Gets the additional data.
+   * @param key The key of a piece of data.
+   * @return The data kept under the key, or <code>null</code>.
    */
-  Object getAdditionalData(String text);
+  Object getAdditionalData(String key);
 
   /**
-   * Gets the end offset.
+   * @return The last offset of the range.
    */
   int getEndOffset();
 
   /**
-   * Gets the painter.
+   * @return Paints the highlight.
    */
   HighlightPainter getPainter();
 
   /**
-   * Gets the start offset.
+   * @return The first offset of the range.
    */
   int getStartOffset();
 }
