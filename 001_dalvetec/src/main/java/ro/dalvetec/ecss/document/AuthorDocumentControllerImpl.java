@@ -3828,12 +3828,29 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   /**
    * @param offset An offset.
-   * @return What is at the offset: a node's marker or content.
+   * @return The node whose marker is at the offset, and which marker; <code>null</code> when the
+   * offset is in text or outside the document.
    */
   @Override
-  public Object getSentinelInfo(int offset) {
+  public ro.dalvetec.ecss.view.SentinelInfo getSentinelInfo(int offset) {
     try {
-      return getContentInformationAtOffset(offset);
+      OffsetInformation info = getContentInformationAtOffset(offset);
+      if (info.getPositionType() == OffsetInformation.IN_CONTENT) {
+        return null;
+      }
+      final ContainerNode node = (ContainerNode) info.getNodeForMarkerOffset();
+      final boolean start = info.getPositionType() == OffsetInformation.ON_START_MARKER;
+      return new ro.dalvetec.ecss.view.SentinelInfo() {
+        @Override
+        public ContainerNode getNode() {
+          return node;
+        }
+
+        @Override
+        public boolean isStart() {
+          return start;
+        }
+      };
     } catch (BadLocationException e) {
       return null;
     }

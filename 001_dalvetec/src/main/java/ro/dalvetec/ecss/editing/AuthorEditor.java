@@ -99,7 +99,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   Object getSchemaInfo();
 
   /** @return What is at the offset. */
-  Object getSentinelInfo(int offset);
+  ro.dalvetec.ecss.view.SentinelInfo getSentinelInfo(int offset);
 
   /** @return The strict editing controller. */
   StrictEditingController getStrictEditingController();
