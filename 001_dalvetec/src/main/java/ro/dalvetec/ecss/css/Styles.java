@@ -3,7 +3,6 @@ package ro.dalvetec.ecss.css;
 import java.util.HashMap;
 import java.util.Map;
 
-import ro.dalvetec.ecss.extensions.api.editor.LazyValue;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Font;
 
@@ -457,24 +456,24 @@ public class Styles {
     return (RelativeLength) values[KEY_MARGIN_RIGHT];
   }
 
-  /** @return The top padding, computed when read, or <code>null</code>. */
-  public LazyValue getPaddingTop() {
-    return (LazyValue) values[KEY_PADDING_TOP];
+  /** @return The top padding, relative to the width of the container, or <code>null</code>. */
+  public RelativeLength getPaddingTop() {
+    return (RelativeLength) values[KEY_PADDING_TOP];
   }
 
-  /** @return The bottom padding, computed when read, or <code>null</code>. */
-  public LazyValue getPaddingBottom() {
-    return (LazyValue) values[KEY_PADDING_BOTTOM];
+  /** @return The bottom padding, relative to the width of the container, or <code>null</code>. */
+  public RelativeLength getPaddingBottom() {
+    return (RelativeLength) values[KEY_PADDING_BOTTOM];
   }
 
-  /** @return The left padding, computed when read, or <code>null</code>. */
-  public LazyValue getPaddingLeft() {
-    return (LazyValue) values[KEY_PADDING_LEFT];
+  /** @return The left padding, relative to the width of the container, or <code>null</code>. */
+  public RelativeLength getPaddingLeft() {
+    return (RelativeLength) values[KEY_PADDING_LEFT];
   }
 
-  /** @return The right padding, computed when read, or <code>null</code>. */
-  public LazyValue getPaddingRight() {
-    return (LazyValue) values[KEY_PADDING_RIGHT];
+  /** @return The right padding, relative to the width of the container, or <code>null</code>. */
+  public RelativeLength getPaddingRight() {
+    return (RelativeLength) values[KEY_PADDING_RIGHT];
   }
 
   /** @return The top border width, 0 when the border style is none. */
