@@ -172,7 +172,7 @@ public class CssInspector {
     }
     
     /* Add the marker styles. */
-    Styles markerStyle = nodeInfo.getMarkerStyles();
+    Styles markerStyle = nodeInfo.getMarkerStyle();
       // The marker is optional; without it the model keeps no marker computed style.
       if (markerStyle != null) {
       computedSnapshot.setMarkerStyle(getComputedStyles(markerStyle));

@@ -236,6 +236,13 @@ public class Styles {
   };
 
   /**
+   * @return The names of the CSS properties that the styles hold, in the order of their keys.
+   */
+  public static String[] getPropertyNames() {
+    return NAMES.clone();
+  }
+
+  /**
    * The key of each CSS name.
    */
   private static final Map<String, Integer> KEYS = new HashMap<String, Integer>();
