@@ -222,28 +222,31 @@ public final class XslUtil {
   /**
    * @param values Values.
    * @param toAdd A value.
-   * @return The values followed by the value, unless an equal one is there already.
+   * @return The values followed by the value, unless one with the same text is there already.
    */
   public static CIValue[] appendValue(CIValue[] values, CIValue toAdd) {
     List<CIValue> result = new ArrayList<CIValue>();
     if (values != null) {
       Collections.addAll(result, values);
     }
-    if (!result.contains(toAdd)) {
-      result.add(toAdd);
+    for (CIValue value : result) {
+      if (value.getValue().equals(toAdd.getValue())) {
+        return result.toArray(new CIValue[0]);
+      }
     }
+    result.add(toAdd);
     return result.toArray(new CIValue[0]);
   }
 
   /**
    * @param values Values.
    * @param toRemove A value.
-   * @return The values less those equal to the given one.
+   * @return The values less those with the text of the given one, whatever their kind.
    */
   public static CIValue[] removeValue(CIValue[] values, CIValue toRemove) {
     List<CIValue> result = new ArrayList<CIValue>();
     for (CIValue value : values) {
-      if (!value.equals(toRemove)) {
+      if (!value.getValue().equals(toRemove.getValue())) {
         result.add(value);
       }
     }
