@@ -276,7 +276,7 @@ public DefaultQuickFixesExecutor(URL url) throws QuickFixException {
    */
   public SyntaxDocumentBase applyDefaultQuickFixesAndGetFixedDoc(
       AbstractFilesValidator validator, ResolverCache resolverCache, ProgressTrackerInterface progressTracker) {
-    List<IQuickFix> quickFixes = QuickFixFactory.getDefaultQuickFixes(this.documentUrl); 
+    List<IQuickFix> quickFixes = QuickFixes.getFixesForUrl(this.documentUrl); 
     // A null list from the factory means there are no preset fixes, so they are derived from
     // validation. An empty list is used as it is.
     if(quickFixes == null) {
@@ -475,7 +475,7 @@ public DefaultQuickFixesExecutor(URL url) throws QuickFixException {
       }
     });
 
-    return QuickFixFactory.createQuickFixes(errors);
+    return QuickFixes.selectFixes(errors);
   }
   
   /**
@@ -525,12 +525,12 @@ public DefaultQuickFixesExecutor(URL url) throws QuickFixException {
             throw err;
           }
           operations = compiledQf.getOperations();
-          applyOperations(operations, "Text");
+          executeOperations(operations, "Text");
         }
       } else {
         // Apply the operations. We will reuse the default compilation details mechanism for
         // reporting text and other stuff.
-        applyOperations(operations, "Text");
+        executeOperations(operations, "Text");
       }
     }
   }
@@ -559,10 +559,10 @@ public DefaultQuickFixesExecutor(URL url) throws QuickFixException {
   }
 
   /*
-   * @see ro.dalvetec.quickfix.QuickFixExecutor#createReaderForSystemId(java.lang.String)
+   * @see ro.dalvetec.quickfix.QuickFixExecutor#openReader(java.lang.String)
    */
   @Override
-  protected Reader createReaderForSystemId(String systemID) {
+  protected Reader openReader(String systemID) {
     if(systemID.equals(documentUrl.toExternalForm())){
       return new DocumentReader(workingDoc);
     } else {
@@ -571,18 +571,18 @@ public DefaultQuickFixesExecutor(URL url) throws QuickFixException {
   }
 
   /*
-   * @see ro.dalvetec.quickfix.QuickFixExecutor#findQuickFix(java.lang.String)
+   * @see ro.dalvetec.quickfix.QuickFixExecutor#findFix(java.lang.String)
    */
   @Override
-  protected IQuickFix findQuickFix(String systemID) {
+  protected IQuickFix findFix(String systemID) {
     return null;
   }
 
   /*
-   * @see ro.dalvetec.quickfix.QuickFixExecutor#registerEditor(ro.dalvetec.exml.editor.xmleditor.XMLOperationEditor)
+   * @see ro.dalvetec.quickfix.QuickFixExecutor#clearQuickFixes2(ro.dalvetec.exml.editor.xmleditor.XMLOperationEditor)
    */
   @Override
-  protected void registerEditor(XMLOperationEditor editor) {
+  protected void clearQuickFixes2(XMLOperationEditor editor) {
     // Nothing to do.
   }
   

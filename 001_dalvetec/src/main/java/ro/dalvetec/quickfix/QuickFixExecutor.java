@@ -344,7 +344,7 @@ public abstract class QuickFixExecutor {
             ((TransformerImpl) transformer).getUnderlyingXsltTransformer().setMessageListener(messageListener2);
             // Runs whether the transform succeeded or failed, so a reused transformer always gets
             // its listener back and its document pool cleared.
-            TransformerRegistry.clearDocumentPool2(transformer);
+            TransformerRegistry.clearDocumentPool(transformer);
           }
           logGeneratedFixes(os);
 
