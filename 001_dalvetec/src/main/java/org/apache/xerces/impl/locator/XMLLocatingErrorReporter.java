@@ -1,9 +1,11 @@
 package org.apache.xerces.impl.locator;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -41,6 +43,9 @@ public class XMLLocatingErrorReporter extends XMLErrorReporter {
 
   /** Offsets in the text where each line starts. */
   private int[] lineStarts;
+
+  /** When the text was read from a local file, the time that file was last modified. */
+  private long textTimestamp;
 
   /**
    * Constructor.
@@ -163,8 +168,10 @@ public class XMLLocatingErrorReporter extends XMLErrorReporter {
     if (systemId == null) {
       return false;
     }
-    if (!systemId.equals(textSystemId)) {
+    long timestamp = localTimestamp(systemId);
+    if (!systemId.equals(textSystemId) || timestamp != textTimestamp) {
       textSystemId = systemId;
+      textTimestamp = timestamp;
       text = null;
       try (InputStream in = new URL(systemId).openStream()) {
         String encoding = fLocator.getEncoding();
@@ -184,6 +191,21 @@ public class XMLLocatingErrorReporter extends XMLErrorReporter {
       }
     }
     return text != null;
+  }
+
+  /**
+   * @return When the system ID is a local file, the time it was last modified, so a file changed
+   *         between two parses is read again; 0 otherwise.
+   */
+  private static long localTimestamp(String systemId) {
+    if (systemId.startsWith("file:")) {
+      try {
+        return new File(new URL(systemId).toURI()).lastModified();
+      } catch (IOException | URISyntaxException | IllegalArgumentException e) {
+        return 0;
+      }
+    }
+    return 0;
   }
 
   /**
