@@ -386,6 +386,30 @@ public class TemplateCategory implements TemplatesCategory {
   }
 
   /**
+   * @return The identifier of the category: its tag, <code>null</code> for a category named by
+   * the user.
+   */
+  public String getId() {
+    return tag;
+  }
+
+  /**
+   * @return <code>true</code> for a category the user named (a folder of templates), whose name
+   * is not a translated label.
+   */
+  public boolean isUserCategory() {
+    return name != null;
+  }
+
+  /**
+   * @return <code>true</code> if the templates of the category are matched by the filter of the
+   * templates tree: the categories shown.
+   */
+  public boolean acceptsFiltering() {
+    return visible;
+  }
+
+  /**
    * Set the category tag.
    */
   public void setTag(final String tag) {

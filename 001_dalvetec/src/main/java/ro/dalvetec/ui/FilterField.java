@@ -8,7 +8,9 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -16,7 +18,7 @@ import javax.swing.event.DocumentListener;
 /**
  * A field that filters a view as the user types: a moment after the last key, the text is given
  * to {@link #applyFilter(String)}; the down arrow goes to the view ({@link #focusTree()}). The
- * filters used are kept in a history.
+ * filters used are kept in a history, shown in a popup with Alt+Down.
  */
 public class FilterField extends JPanel {
 
@@ -39,6 +41,11 @@ public class FilterField extends JPanel {
    * Filters a moment after the last key.
    */
   private final Timer timer;
+
+  /**
+   * The popup of the filters used, shown with Alt+Down.
+   */
+  private final JPopupMenu historyPopup = new JPopupMenu();
 
   /**
    * Constructor.
@@ -77,7 +84,9 @@ public class FilterField extends JPanel {
     textField.addKeyListener(new KeyAdapter() {
       @Override
       public void keyPressed(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_DOWN) {
+        if (e.getKeyCode() == KeyEvent.VK_DOWN && e.isAltDown()) {
+          showHistoryPopup();
+        } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
           focusTree();
         } else if (e.getKeyCode() == KeyEvent.VK_ENTER && !textField.getText().isEmpty()) {
           historyModel.addRecentItem(textField.getText());
@@ -115,6 +124,39 @@ public class FilterField extends JPanel {
       textField.setText(expressions.get(0));
       textField.selectAll();
     }
+  }
+
+  /**
+   * Shows the filters used under the field; choosing one puts it in the field.
+   */
+  private void showHistoryPopup() {
+    historyPopup.removeAll();
+    for (Object item : historyModel.getItems()) {
+      final String filter = String.valueOf(item);
+      JMenuItem menuItem = new JMenuItem(filter);
+      menuItem.addActionListener(e -> {
+        textField.setText(filter);
+        textField.selectAll();
+      });
+      historyPopup.add(menuItem);
+    }
+    if (historyPopup.getComponentCount() > 0) {
+      historyPopup.show(textField, 0, textField.getHeight());
+    }
+  }
+
+  /**
+   * @return <code>true</code> while the popup of the filters used is shown.
+   */
+  public boolean isPopupVisible() {
+    return historyPopup.isVisible();
+  }
+
+  /**
+   * Hides the popup of the filters used.
+   */
+  public void closePopup() {
+    historyPopup.setVisible(false);
   }
 
   /**

@@ -67,15 +67,7 @@ public abstract class AbstractTablePanel extends JPanel {
       }
     });
     editButton.addActionListener(e -> editSelected());
-    removeButton.addActionListener(e -> {
-      int row = selectedModelRow();
-      if (row >= 0 && deleteRow(row)) {
-        int count = table.getRowCount();
-        if (count > 0) {
-          selectRow(Math.min(table.getSelectedRow() < 0 ? row : table.getSelectedRow(), count - 1));
-        }
-      }
-    });
+    removeButton.addActionListener(e -> removeSelected());
     moveUpButton.addActionListener(e -> move(-1));
     moveDownButton.addActionListener(e -> move(1));
     List<JComponent> buttons = new ArrayList<>();
@@ -173,13 +165,34 @@ public abstract class AbstractTablePanel extends JPanel {
   }
 
   /**
+   * Removes the selected row, then selects the row that takes its place.
+   */
+  protected void removeSelected() {
+    int row = selectedModelRow();
+    if (row >= 0 && deleteRow(row)) {
+      int count = table.getRowCount();
+      if (count > 0) {
+        selectRow(Math.min(table.getSelectedRow() < 0 ? row : table.getSelectedRow(), count - 1));
+      }
+    }
+  }
+
+  /**
+   * @param row A row of the table, as shown.
+   * @return <code>true</code> if the row may be removed; every row by default.
+   */
+  protected boolean canRemove(int row) {
+    return true;
+  }
+
+  /**
    * Enables the buttons for the selection.
    */
   protected void selectionChanged() {
     int row = table.getSelectedRow();
     boolean selected = row >= 0;
     editButton.setEnabled(selected);
-    removeButton.setEnabled(selected);
+    removeButton.setEnabled(selected && canRemove(row));
     moveUpButton.setEnabled(selected && row > 0);
     moveDownButton.setEnabled(selected && row < table.getRowCount() - 1);
   }

@@ -81,7 +81,7 @@ public class FilterTree extends JTree {
   /**
    * The model shown.
    */
-  private final class ShownModel implements TreeModel {
+  private final class ShownModel implements FilterTreeModel {
     @Override
     public Object getRoot() {
       return FilterTree.this.getRoot();

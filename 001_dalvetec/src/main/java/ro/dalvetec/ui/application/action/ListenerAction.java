@@ -18,7 +18,7 @@ public class ListenerAction extends ToolbarAction {
   /**
    * The listener told when the action runs, or <code>null</code>.
    */
-  private final ActionListener listener;
+  private ActionListener listener;
 
   /**
    * The listeners added after construction, told after {@link #listener}.
@@ -70,6 +70,14 @@ public class ListenerAction extends ToolbarAction {
     for (ActionListener l : addedListeners) {
       l.actionPerformed(e);
     }
+  }
+
+  /**
+   * @param listener The listener told when the action runs, in place of the one given at
+   * construction; <code>null</code> for none.
+   */
+  public void setActionListener(ActionListener listener) {
+    this.listener = listener;
   }
 
   /**

@@ -23,4 +23,16 @@ public abstract class ToolAction extends ToolbarAction {
       boolean enabled) {
     super(translator, key, largeIcon, smallIcon, category, enabled);
   }
+
+  /**
+   * Constructor of an action without icons.
+   *
+   * @param translator The translator of the name, <code>null</code> to use the key as name.
+   * @param key The key of the action.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   */
+  public ToolAction(Translator translator, String key, String category, boolean enabled) {
+    super(translator, key, category, enabled);
+  }
 }

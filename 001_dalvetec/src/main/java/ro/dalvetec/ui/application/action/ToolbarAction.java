@@ -48,7 +48,7 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   /**
    * The key of the action.
    */
-  private final String actionId;
+  protected final String actionId;
 
   /**
    * The category of the action.
