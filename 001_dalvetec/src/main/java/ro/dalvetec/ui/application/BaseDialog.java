@@ -1,6 +1,7 @@
 package ro.dalvetec.ui.application;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -241,6 +242,23 @@ public class BaseDialog extends JDialog implements HelpPageProvider {
    */
   public JPanel getMainContentPane() {
     return mainContentPane;
+  }
+
+  /**
+   * @return The pane that holds the content of the dialog, above its buttons: what subclasses lay
+   * out and fill.
+   */
+  @Override
+  public Container getContentPane() {
+    // Null only while the dialog is being constructed, before the field is set.
+    return mainContentPane != null ? mainContentPane : super.getContentPane();
+  }
+
+  /**
+   * Drops the state of the previous show: the result is {@link #CANCEL} again.
+   */
+  public void clean() {
+    result = CANCEL;
   }
 
   /**
