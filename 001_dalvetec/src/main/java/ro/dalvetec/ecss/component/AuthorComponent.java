@@ -5,8 +5,7 @@ import ro.dalvetec.ecss.component.highlight2.NonPersistentHighlighter;
 import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.AuthorNodeImpl;
-import ro.dalvetec.ecss.editing.AuthorEditor;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -52,9 +51,9 @@ public interface AuthorComponent {
   int getCaretOffset();
 
   /**
-   * Gets the change tracking controller.
+   * @return Turns the tracking of changes on and off, and accepts or rejects changes.
    */
-  Object getChangeTrackingController();
+  ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController getChangeTrackingController();
 
   /**
    * Gets the content.
@@ -62,14 +61,14 @@ public interface AuthorComponent {
   Content getContent();
 
   /**
-   * Gets the controller.
+   * @return The controller that edits the document of the component.
    */
-  AuthorEditor getController();
+  ro.dalvetec.ecss.document.AuthorDocumentControllerImpl getController();
 
   /**
    * Gets the fully selected node.
    */
-  AuthorNodeImpl getFullySelectedNode();
+  ContainerNode getFullySelectedNode();
 
   /**
    * Gets the host.

@@ -96,9 +96,32 @@ public class SearchWorkerThread extends Thread {
   }
 
   /**
-   * The work of the thread, when no task is given; by default {@link #execute()}.
+   * The work of the thread, when no task is given. Subclasses write their work in this method or
+   * in one of the methods it hands on to, in this order: {@link #work()}, {@link #runTask()},
+   * {@link #runCheck()}, {@link #execute()}, {@link #executeTask()}, {@link #readLines()}.
    */
   protected void doWork() {
+    work();
+  }
+
+  /**
+   * The work of the thread; by default {@link #runTask()}.
+   */
+  protected void work() {
+    runTask();
+  }
+
+  /**
+   * The work of the thread; by default {@link #runCheck()}.
+   */
+  protected void runTask() {
+    runCheck();
+  }
+
+  /**
+   * The work of the thread; by default {@link #execute()}.
+   */
+  protected void runCheck() {
     execute();
   }
 
@@ -120,6 +143,6 @@ public class SearchWorkerThread extends Thread {
    * The work of the threads that read a stream line by line. Does nothing by default.
    */
   protected void readLines() {
-    // The work is written by subclasses, here or in executeTask, execute, doWork or run.
+    // The work is written by subclasses, here or in one of the methods before it.
   }
 }

@@ -13,7 +13,7 @@ import ro.dalvetec.i18n.Translator;
 public class ActionMenuItem extends JMenuItem {
 
   /**
-   * The translator of the messages of the actions.
+   * The translator of the actions' messages.
    */
   protected static final Translator actionMessages = I18nSupport.getTranslator();
 

@@ -9,7 +9,7 @@ import ro.dalvetec.i18n.Translator;
 public class ApplicationMenu extends ActionMenu {
 
   /**
-   * The translator of the messages.
+   * The translator of the menus' messages.
    */
   protected static final Translator messages = I18nSupport.getTranslator();
 
@@ -38,8 +38,8 @@ public class ApplicationMenu extends ActionMenu {
   }
 
   /**
-   * @return <code>true</code> if the application may give the items of the menu mnemonics of its
-   * own choosing; the default.
+   * @return <code>true</code> when the automatic mnemonic assignment may set the mnemonics of
+   * this menu's items.
    */
   public boolean acceptsAutoMnemonicAssignment() {
     return true;

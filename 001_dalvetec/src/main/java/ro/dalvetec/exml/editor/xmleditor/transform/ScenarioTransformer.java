@@ -58,14 +58,19 @@ public interface ScenarioTransformer {
   void setCustomListener(CancelCheck listener);
 
   /**
-   * Cancels the publish.
+   * Cancels a publishing in progress; transformers that do not publish have none to cancel.
    */
-  void cancelPublish();
+  default void cancelPublish() {
+  }
 
   /**
-   * Sets the transformer config.
+   * Sets the configuration of the transformers the scenario runs; transformers that take no
+   * configuration ignore it.
+   *
+   * @param transformerConfig The configuration.
    */
-  void setTransformerConfig(TransformerConfig transformerConfig);
+  default void setTransformerConfig(TransformerConfig transformerConfig) {
+  }
 
   /**
    * Runs a scenario on the document of an editor context. Transformers that run on an editor
