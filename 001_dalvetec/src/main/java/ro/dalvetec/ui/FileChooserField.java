@@ -455,6 +455,13 @@ public class FileChooserField extends JPanel {
   }
 
   /**
+   * @return The location typed, trimmed.
+   */
+  public String getLocationValue() {
+    return getUrlText();
+  }
+
+  /**
    * @return The input of the location: this field.
    */
   public FileChooserField getUrlInput() {
