@@ -1,11 +1,18 @@
 package ro.dalvetec.ui.layout.metrics;
 
 /**
- * The spacing.
+ * Spacings of the dialog layouts, in pixels.
  */
-public enum Spacing {
+public final class Spacing {
+
   /**
-   * hint indent.
+   * The left indent of a hint under the control it explains: one level of the option controls.
    */
-  HINT_INDENT;
+  public static final int HINT_INDENT = 15;
+
+  /**
+   * Constants only.
+   */
+  private Spacing() {
+  }
 }
