@@ -2,6 +2,10 @@ package ro.dalvetec.exml.workspace.impl;
 
 import java.io.File;
 import java.net.URL;
+import ro.dalvetec.exml.editor.ResourceSaveListener;
+import ro.dalvetec.exml.editor.services.ContentLoader;
+import ro.dalvetec.exml.editor.services.PageFactory;
+import ro.dalvetec.exml.editor.services.UrlResolver;
 import ro.dalvetec.exml.workspace.api.Platform;
 import ro.dalvetec.exml.workspace.api.util.ImageInverter;
 
@@ -17,6 +21,29 @@ public abstract class EditorWorkspaceBase {
   private Platform platform;
   /** The image inverter. */
   private ImageInverter imageInverter;
+  /** Loads the content of the editors. */
+  protected final ContentLoader contentLoader;
+  /** Resolves the locations of the editors. */
+  protected final UrlResolver urlResolver;
+  /** Creates the pages of the editors. */
+  protected final PageFactory pageFactory;
+  /** Is told when a resource is saved. */
+  protected final ResourceSaveListener resourceSaveListener;
+
+  /**
+   * Constructor.
+   * @param contentLoader Loads the content of the editors.
+   * @param urlResolver Resolves the locations of the editors.
+   * @param pageFactory Creates the pages of the editors.
+   * @param resourceSaveListener Is told when a resource is saved.
+   */
+  protected EditorWorkspaceBase(ContentLoader contentLoader, UrlResolver urlResolver, PageFactory pageFactory,
+      ResourceSaveListener resourceSaveListener) {
+    this.contentLoader = contentLoader;
+    this.urlResolver = urlResolver;
+    this.pageFactory = pageFactory;
+    this.resourceSaveListener = resourceSaveListener;
+  }
 
   /**
    * Get parent frame.

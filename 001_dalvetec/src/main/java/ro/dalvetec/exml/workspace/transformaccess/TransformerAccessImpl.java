@@ -32,7 +32,7 @@ import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.advanced.AdvancedTransformerOptionsBase;
 import ro.dalvetec.exml.editor.xmleditor.transform.advanced.XQuerySaxonEEAdvancedOptions;
-import ro.dalvetec.exml.editor.xsdeditor.SchemaVersions;
+import ro.dalvetec.exml.editor.xsdeditor.GrammarVersions;
 import ro.dalvetec.exml.workspace.api.util.InternalTransformerAccess;
 import ro.dalvetec.exml.workspace.api.util.PrettyPrintException;
 import ro.dalvetec.exml.workspace.api.util.XMLReaderWithGrammar;
@@ -474,7 +474,7 @@ public class TransformerAccessImpl implements AuthorXMLUtilAccess, InternalTrans
     }
     try {
       // Grammars are cached using XML Schema 1.1.
-      XMLReader result = ParserCreator.createGrammarCachedXMLReader(parserCache, false, SchemaVersions.VERSION_1_1);
+      XMLReader result = ParserCreator.createGrammarCachedXMLReader(parserCache, false, GrammarVersions.VERSION_1_1);
       // Enable XML schema processing
       enableSchemaValidation(result);
       return new XMLReaderWithGrammar(result, parserCache);

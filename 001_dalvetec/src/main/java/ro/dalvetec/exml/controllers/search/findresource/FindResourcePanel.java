@@ -71,7 +71,7 @@ import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.SystemClipboard;
 import ro.dalvetec.exml.editor.pagetext.TextEditorPage;
 import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
-import ro.dalvetec.exml.editor.util.DelayedActionTimer;
+import ro.dalvetec.exml.editor.outline.DelayedActionTimer;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.AuthorEditorPage;
 import ro.dalvetec.exml.options.OpenFindResourceIndexingOptions;
 import ro.dalvetec.exml.options.OpenFindResourceSearchingOptions;

@@ -1,46 +1,66 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
 /**
- * The json schema info.
+ * What is known of the JSON Schema of a document: the system ID of the schema it names, whether
+ * the document is itself a schema, and the text of that schema.
  */
 public class JsonSchemaInfo {
-  /** The object. */
-  private Object object;
-  /** The type. */
+  /** The system ID of the schema the document names, <code>null</code> if none. */
+  private final String schemaSystemId;
+  /** The kind of the document, <code>null</code> if it is not a schema. */
   private JsonSchemaType type;
-  /** The schema text. */
+  /** The text of the schema, <code>null</code> if unknown. */
   private String schemaText;
 
   /**
    * Constructor.
-   * @param object The object.
+   * @param schemaSystemId The system ID of the schema the document names, <code>null</code> if none.
    */
-  public JsonSchemaInfo(Object object) {
-    this.object = object;
+  public JsonSchemaInfo(String schemaSystemId) {
+    this.schemaSystemId = schemaSystemId;
   }
 
   /**
-   * Get type.
-   * @return The type.
+   * @return The system ID of the schema the document names, <code>null</code> if none.
+   */
+  public String getSchemaSystemId() {
+    return schemaSystemId;
+  }
+
+  /**
+   * @return The kind of the document, {@link JsonSchemaType#SCHEMA_JSON} for a schema,
+   *         <code>null</code> otherwise.
    */
   public JsonSchemaType getType() {
     return type;
   }
 
   /**
-   * Get schema text.
-   * @return The schema text.
+   * @param type The kind of the document.
+   */
+  public void setType(JsonSchemaType type) {
+    this.type = type;
+  }
+
+  /**
+   * @return The text of the schema, <code>null</code> if unknown.
    */
   public String getSchemaText() {
     return schemaText;
   }
 
   /**
-   * Has json schema content.
-   * @return The json schema content.
+   * @param schemaText The text of the schema.
+   */
+  public void setSchemaText(String schemaText) {
+    this.schemaText = schemaText;
+  }
+
+  /**
+   * @return <code>true</code> if a schema is known for the document: it names one or its text
+   *         is known.
    */
   public boolean hasJsonSchemaContent() {
-    // W6 TODO
-    return false;
+    return schemaSystemId != null || schemaText != null;
   }
 }

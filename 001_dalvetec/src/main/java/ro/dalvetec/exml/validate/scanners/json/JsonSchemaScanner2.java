@@ -1,19 +1,15 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
 /**
- * The json schema scanner2.
+ * The JSON Schema detected for a document, with what is known of it.
  */
-public class JsonSchemaScanner2 {
-  /** The object. */
-  private Object object;
+public class JsonSchemaScanner2 extends JsonSchemaInfo {
   /** The json schema. */
   private boolean jsonSchema;
   /** The schema type. */
   private SchemaReferenceType schemaType;
   /** The schema url. */
   private String schemaURL;
-  /** The schema system id. */
-  private String schemaSystemId;
   /** The schema version. */
   private JsonSchemaDraft schemaVersion;
   /** The schema. */
@@ -27,10 +23,10 @@ public class JsonSchemaScanner2 {
 
   /**
    * Constructor.
-   * @param object The object.
+   * @param schemaSystemId The system ID of the detected schema, <code>null</code> if none.
    */
-  public JsonSchemaScanner2(Object object) {
-    this.object = object;
+  public JsonSchemaScanner2(String schemaSystemId) {
+    super(schemaSystemId);
   }
 
   /**
@@ -57,13 +53,6 @@ public class JsonSchemaScanner2 {
     return schemaURL;
   }
 
-  /**
-   * Get schema system id.
-   * @return The schema system id.
-   */
-  public String getSchemaSystemId() {
-    return schemaSystemId;
-  }
 
   /**
    * Get schema version.
