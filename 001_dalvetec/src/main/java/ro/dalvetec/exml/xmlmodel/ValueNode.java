@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.xmlmodel;
 
 /**
- * The value node.
+ * A value of the XML model: the text of an element.
  */
-public interface ValueNode {
+public interface ValueNode extends XmlNode {
 }

@@ -1,19 +1,17 @@
 package ro.dalvetec.exml.xmlmodel;
 
 /**
- * The xml document.
+ * The document of the XML model.
  */
-public interface XmlDocument {
+public interface XmlDocument extends XmlNode {
   /**
-   * Create value node.
    * @param text The text.
-   * @return The value node.
+   * @return A new value holding the text.
    */
   ValueNode createValueNode(String text);
 
   /**
-   * Get root element.
-   * @return The root element.
+   * @return The root element, <code>null</code> if it is not set.
    */
   XmlNode getRootElement();
 }

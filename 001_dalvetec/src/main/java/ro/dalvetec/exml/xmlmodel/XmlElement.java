@@ -1,20 +1,16 @@
 package ro.dalvetec.exml.xmlmodel;
 
-import ro.dalvetec.exml.editor.gb.json.JsonElement;
-
 /**
- * The xml element.
+ * An element of the XML model.
  */
-public interface XmlElement {
+public interface XmlElement extends XmlNode {
   /**
-   * Append child.
-   * @param child The child.
+   * @param child A node to add after the children of this element.
    */
-  void appendChild(JsonElement child);
+  void appendChild(XmlNode child);
 
   /**
-   * Get document.
-   * @return The document.
+   * @return The document that holds this element, <code>null</code> if it is not in one.
    */
   XmlDocument getDocument();
 }

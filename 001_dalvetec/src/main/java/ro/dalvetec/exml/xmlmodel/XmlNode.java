@@ -1,39 +1,40 @@
 package ro.dalvetec.exml.xmlmodel;
 
-import ro.dalvetec.exml.editor.gb.json.JsonElement;
-
 /**
- * The xml node.
+ * A node of the XML model that the grid editor shows: the document, its elements and their
+ * values.
  */
 public interface XmlNode {
+  /** The type of an element. */
+  int ELEMENT_NODE = 1;
+  /** The type of a text value. */
+  int TEXT_NODE = 3;
+  /** The type of the document. */
+  int DOCUMENT_NODE = 9;
+
   /**
-   * Get name.
-   * @return The name.
+   * @return The name of the node.
    */
   String getName();
 
   /**
-   * Index of.
-   * @param jsonElement The json element.
-   * @return The index of.
+   * @param child A node.
+   * @return Its index among the children of this node, -1 if it is not one of them.
    */
-  int indexOf(JsonElement jsonElement);
+  int indexOf(XmlNode child);
 
   /**
-   * Get child nodes.
-   * @return The child nodes.
+   * @return The children of this node, in order.
    */
   XmlNodeList getChildNodes();
 
   /**
-   * Get node type.
-   * @return The node type.
+   * @return The type of the node, one of the constants of this interface.
    */
-  boolean getNodeType();
+  int getNodeType();
 
   /**
-   * Get parent.
-   * @return The parent.
+   * @return The parent of this node, <code>null</code> for the document or a node not yet added.
    */
   XmlNode getParent();
 }

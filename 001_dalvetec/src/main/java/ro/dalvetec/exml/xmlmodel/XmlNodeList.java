@@ -1,19 +1,17 @@
 package ro.dalvetec.exml.xmlmodel;
 
 /**
- * The xml node list.
+ * The children of a node of the XML model.
  */
 public interface XmlNodeList {
   /**
-   * Get length.
-   * @return The length.
+   * @return The number of children.
    */
   int getLength();
 
   /**
-   * Item.
-   * @param i The i.
-   * @return The item.
+   * @param i An index.
+   * @return The child at that index.
    */
   XmlNode item(int i);
 }

@@ -3,12 +3,11 @@ package ro.dalvetec.exml.treeeditor.model;
 import ro.dalvetec.exml.xmlmodel.XmlNode;
 
 /**
- * The editor selection.
+ * A selection of the tree editor.
  */
 public interface EditorSelection {
   /**
-   * Get nodes.
-   * @return The nodes.
+   * @return The selected nodes.
    */
-  XmlNode getNodes();
+  XmlNode[] getNodes();
 }

@@ -7,13 +7,42 @@ import ro.dalvetec.exml.xmlmodel.TypeModel;
 import ro.dalvetec.exml.xmlmodel.ValueNode;
 import ro.dalvetec.exml.xmlmodel.XmlAttribute;
 import ro.dalvetec.exml.xmlmodel.XmlDocTypeNode;
+import ro.dalvetec.exml.xmlmodel.XmlDocument;
 import ro.dalvetec.exml.xmlmodel.XmlElement;
+import ro.dalvetec.exml.xmlmodel.XmlNode;
 import ro.dalvetec.exml.xmlmodel.XmlProcessingInstruction;
 
 /**
- * The model factory.
+ * Creates the nodes of an XML model, and is the document that holds them.
  */
-public abstract class ModelFactory {
+public abstract class ModelFactory extends AbstractNode implements XmlDocument {
+  /** The root element, <code>null</code> until set. */
+  private XmlElement rootElement;
+
+  /**
+   * Sets the root element of the document.
+   * @param rootElement The root element.
+   */
+  public void setRootElement(XmlElement rootElement) {
+    this.rootElement = rootElement;
+    addChild(rootElement);
+  }
+
+  @Override
+  public XmlNode getRootElement() {
+    return rootElement;
+  }
+
+  @Override
+  public String getName() {
+    return "#document";
+  }
+
+  @Override
+  public int getNodeType() {
+    return DOCUMENT_NODE;
+  }
+
   /**
    * Create attribute.
    * @param p1 The p1.

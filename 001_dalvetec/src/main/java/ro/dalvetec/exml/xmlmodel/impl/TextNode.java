@@ -1,27 +1,42 @@
 package ro.dalvetec.exml.xmlmodel.impl;
 
+import ro.dalvetec.exml.view.graphics.AttributedString;
 import ro.dalvetec.exml.xmlmodel.ValueNode;
 
 /**
- * The text node.
+ * A text value of the XML model.
  */
-public class TextNode implements ValueNode {
+public class TextNode extends AbstractNode implements ValueNode {
   /** The text. */
-  private String text;
+  private final AttributedString text;
 
   /**
    * Constructor.
    * @param text The text.
    */
   public TextNode(String text) {
-    this.text = text;
+    this.text = new AttributedString(text);
   }
 
   /**
-   * Get text.
    * @return The text.
    */
-  public Object getText() { /*W6?*/
+  public AttributedString getText() {
     return text;
+  }
+
+  @Override
+  public String getName() {
+    return "#text";
+  }
+
+  @Override
+  public int getNodeType() {
+    return TEXT_NODE;
+  }
+
+  @Override
+  public String toString() {
+    return text.getString();
   }
 }
