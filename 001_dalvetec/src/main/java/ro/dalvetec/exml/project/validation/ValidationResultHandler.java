@@ -3,9 +3,9 @@ package ro.dalvetec.exml.project.validation;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 /**
- * The validation result handler.
+ * Gets the problems of a validation, as an error sink, and is told to clear them.
  */
-public interface ValidationResultHandler {
+public interface ValidationResultHandler extends ErrorSink {
   /**
    * Errors occured.
    * @param vps The vps.

@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.validate.scanners;
 
 /**
- * The infoset scanner.
+ * The position of a scanner in the document it checks, as the checkers keep it with their
+ * problems (see {@link ElementLocation}).
  */
 public interface InfosetScanner {
 }
