@@ -1,18 +1,17 @@
 package ro.dalvetec.exml.modules.editors;
 
-import ro.dalvetec.exml.editor.xmleditor.pageauthor.DitaMapSelectionInteractor;
+import ro.dalvetec.exml.editor.EditorManager;
 
 /**
- * The editors state util.
+ * Tells the state of the editors of an editor manager.
  */
 public class EditorsStateUtil {
   /**
    * Has modified editors.
-   * @param ditaMapSelectionInteractor The dita map selection interactor.
-   * @return The modified editors.
+   * @param editorManager The editor manager, may be <code>null</code>.
+   * @return <code>true</code> if one of its editors has unsaved modifications.
    */
-  public static boolean hasModifiedEditors(DitaMapSelectionInteractor ditaMapSelectionInteractor) {
-    // W6 TODO
-    return false;
+  public static boolean hasModifiedEditors(EditorManager<?> editorManager) {
+    return editorManager != null && editorManager.hasUnsavedModifications();
   }
 }
