@@ -1,16 +1,16 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.i18n.I18nSupport;
+
 /**
- * The scenario exception.
+ * The messages of the validation scanners.
  */
 public class ScenarioException {
   /**
-   * Get string.
-   * @param text The text.
-   * @return The string.
+   * @param key The key of a message.
+   * @return The message in the language of the user interface.
    */
-  public static String getString(String text) {
-    // W6 TODO
-    return null;
+  public static String getString(String key) {
+    return I18nSupport.getTranslator().getString(key);
   }
 }
