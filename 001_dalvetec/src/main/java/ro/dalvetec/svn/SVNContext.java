@@ -4,6 +4,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.ListSelectionModel;
@@ -369,7 +370,7 @@ public interface SVNContext {
      *
      * @throws SVNException When a file cannot be read.
      */
-    void saveFiles(SVNURL[] urls, SVNRevision pegRevision, File targetFolder, boolean overwrite) throws SVNException;
+    void saveFiles(Collection<SVNURL> urls, SVNRevision pegRevision, File targetFolder, boolean overwrite) throws SVNException;
 
     /**
      * Loads the history of a repository item.

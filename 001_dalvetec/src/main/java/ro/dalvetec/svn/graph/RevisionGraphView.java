@@ -1,6 +1,6 @@
 package ro.dalvetec.svn.graph;
 
-import java.awt.Component;
+import javax.swing.JComponent;
 
 /**
  * The component that shows a revision graph.
@@ -10,7 +10,7 @@ public interface RevisionGraphView {
   /**
    * @return The graph, an IRevisionGraph component.
    */
-  Component getGraphComponent();
+  JComponent getGraphComponent();
 
   /**
    * @return The panel painted when the graph is printed or saved as an image.
