@@ -1,5 +1,7 @@
 package ro.dalvetec.svn.graph;
 
+import java.awt.Component;
+
 import javax.swing.JComponent;
 
 /**
