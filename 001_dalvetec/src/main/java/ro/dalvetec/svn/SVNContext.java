@@ -433,10 +433,14 @@ public interface SVNContext {
     /**
      * Compares two repository files.
      *
+     * @param leftEditable True when the first side may be edited.
+     * @param rightReadOnly True when the second side is read-only.
+     * @param showFrame True to bring the comparison frame to the front.
      * @throws SVNException When a file cannot be read.
      */
     void compare(SVNURL url1, SVNRevision peg1, SVNRevision rev1, String path1,
-        SVNURL url2, SVNRevision peg2, SVNRevision rev2, String path2) throws SVNException;
+        SVNURL url2, SVNRevision peg2, SVNRevision rev2, String path2, boolean leftEditable,
+        boolean rightReadOnly, boolean showFrame) throws SVNException;
   }
 
   /**

@@ -131,7 +131,7 @@ public class ChangeTrackingAutoMerger implements AuthorDiffChangeTrackingMerger{
     // Compare documents
     try {
       algorithm = compareDocuments(baseDocumentController, modifiedDocumentController, options);
-      differences = algorithm.compute();
+      differences = new ArrayList<Difference>(algorithm.compute());
     } catch (DiffException | CannotHandleException e1) {
       throw new WrappedMergeException(e1);
     }

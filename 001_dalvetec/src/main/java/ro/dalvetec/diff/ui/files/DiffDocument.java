@@ -9,10 +9,11 @@ import javax.swing.text.Segment;
 import ro.dalvetec.diff.DiffDocumentView;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.ecss.component.BlockRangeProvider;
+import ro.dalvetec.ecss.component.OffsetMapper;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.document.AuthorNodeRef;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.format.FormattingPreferences;
 
@@ -51,6 +52,35 @@ public class DiffDocument implements DiffDocumentView {
     this.blocks = blocks;
     this.controller = controller;
     this.formatting = formatting;
+  }
+
+  /**
+   * Constructor, with the blocks given by an offset mapper (no insets).
+   * 
+   * @param mapper Gives the start and end of the block around an offset.
+   * @param controller The controller of the document.
+   * @param formatting The formatting preferences of the document.
+   */
+  public DiffDocument(final OffsetMapper mapper, AuthorDocumentControllerImpl controller,
+      FormattingPreferences formatting) {
+    this(new BlockRangeProvider() {
+      @Override
+      public int getTrailingInset(int offset) {
+        return 0;
+      }
+      @Override
+      public int getLeadingInset(int offset) {
+        return 0;
+      }
+      @Override
+      public int getBlockStart(int offset) {
+        return mapper.getBlockStartOffset(offset);
+      }
+      @Override
+      public int getBlockEnd(int offset) {
+        return mapper.getBlockEndOffset(offset);
+      }
+    }, controller, formatting);
   }
 
   /**
@@ -174,8 +204,8 @@ public class DiffDocument implements DiffDocumentView {
     final boolean element = found.getType() == AuthorNode.NODE_TYPE_ELEMENT;
     return new AuthorNodeRef() {
       @Override
-      public AuthorElement getNode() {
-        return found instanceof AuthorElement ? (AuthorElement) found : null;
+      public ContainerNode getNode() {
+        return found instanceof ContainerNode ? (ContainerNode) found : null;
       }
       @Override
       public boolean isAtStart() {

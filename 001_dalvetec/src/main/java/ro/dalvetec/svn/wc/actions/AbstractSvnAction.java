@@ -13,7 +13,6 @@ import org.tmatesoft.svn.core.wc.SVNInfo;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 
 import ro.dalvetec.svn.SVNContext;
-import ro.dalvetec.svn.action.SvnActionId;
 import ro.dalvetec.svn.trees.wc.ISVNTree;
 import ro.dalvetec.svn.trees.wc.SyncTreeNode;
 import ro.dalvetec.ui.application.ErrorDisplay;
@@ -42,6 +41,21 @@ public abstract class AbstractSvnAction extends ro.dalvetec.svn.action.AbstractS
    * True while the actions are disabled, during an operation.
    */
   protected boolean actionsDisabled;
+
+  /**
+   * Constructor of an action that is not registered globally.
+   *
+   * @param name The name.
+   * @param smallIcon The menu icon, may be null.
+   * @param largeIcon The toolbar icon, may be null.
+   * @param svnContext The SVN client.
+   * @param treeComponent The working copy view.
+   * @param treeKind The kind of the view.
+   */
+  protected AbstractSvnAction(String name, Icon smallIcon, Icon largeIcon, SVNContext svnContext,
+      JComponent treeComponent, int treeKind) {
+    this(name, smallIcon, largeIcon, svnContext, treeComponent, treeKind, null, null);
+  }
 
   /**
    * Constructor.
@@ -74,19 +88,9 @@ public abstract class AbstractSvnAction extends ro.dalvetec.svn.action.AbstractS
   }
 
   /**
-   * @return The identifier of the action.
-   */
-  public abstract SvnActionId getActionId();
-
-  /**
    * Enables the action for the current selection.
    */
   public abstract void updateEnabled();
-
-  @Override
-  public SvnActionId createModel() {
-    return getActionId();
-  }
 
   @Override
   public void runAction() {

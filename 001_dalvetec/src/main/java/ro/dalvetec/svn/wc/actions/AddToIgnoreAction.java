@@ -155,10 +155,10 @@ public class AddToIgnoreAction extends AbstractSvnAction {
 	}
 
 	/**
-	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#getActionId()
+	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#createModel()
 	 */
 	@Override
-	public SvnActionId getActionId() {
+	public SvnActionId createModel() {
 		return SvnActionId.ACTION_WC_IGNORE_ID;
 	}
 }

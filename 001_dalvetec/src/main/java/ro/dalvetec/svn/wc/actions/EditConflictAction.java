@@ -161,10 +161,10 @@ public class EditConflictAction extends AbstractSvnAction {
 	}
 
 	/**
-	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#getActionId()
+	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#createModel()
 	 */
 	@Override
-	public SvnActionId getActionId() {
+	public SvnActionId createModel() {
 		return SvnActionId.ACTION_WC_EDIT_CONFLICT_ID;
 	}
 }

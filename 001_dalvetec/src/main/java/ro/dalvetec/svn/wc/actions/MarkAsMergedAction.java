@@ -115,10 +115,10 @@ public class MarkAsMergedAction extends AbstractSvnAction {
 	}
 
 	/**
-	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#getActionId()
+	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#createModel()
 	 */
 	@Override
-	public SvnActionId getActionId() {
+	public SvnActionId createModel() {
 		return SvnActionId.ACTION_WC_MARK_AS_MERGED_ID;
 	}
 }

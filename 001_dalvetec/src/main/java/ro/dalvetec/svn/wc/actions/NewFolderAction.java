@@ -30,10 +30,10 @@ public class NewFolderAction extends AbstractNewItemAction {
 	}
 
 	/**
-	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#getActionId()
+	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#createModel()
 	 */
 	@Override
-	public SvnActionId getActionId() {
+	public SvnActionId createModel() {
 		return SvnActionId.ACTION_WC_NEW_FOLDER_ID;
 	}
 	

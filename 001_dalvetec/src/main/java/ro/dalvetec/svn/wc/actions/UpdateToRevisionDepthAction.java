@@ -46,10 +46,10 @@ public class UpdateToRevisionDepthAction extends AbstractSvnAction {
 	}
 
 	/**
-	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#getActionId()
+	 * @see ro.dalvetec.svn.wc.actions.AbstractSvnAction#createModel()
 	 */
 	@Override
-	public SvnActionId getActionId() {
+	public SvnActionId createModel() {
 		return SvnActionId.ACTION_WC_UPDATE_TO_REVISION_DEPTH_ID;
 	}
 

@@ -23,7 +23,7 @@ public class ShowDeletedItemsAction extends AbstractSvnAction {
 
 	/** {@inheritDoc} */
   @Override
-  public SvnActionId getActionId() {
+  public SvnActionId createModel() {
     return SvnActionId.ACTION_WC_SHOW_HIDE_DELETED_ITEMS_ID;
   }
 

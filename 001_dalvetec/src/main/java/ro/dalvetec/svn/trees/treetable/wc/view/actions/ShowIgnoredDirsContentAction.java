@@ -23,7 +23,7 @@ public class ShowIgnoredDirsContentAction extends AbstractSvnAction {
 
 	/** {@inheritDoc} */
   @Override
-  public SvnActionId getActionId() {
+  public SvnActionId createModel() {
     return SvnActionId.ACTION_WC_SHOW_HIDE_IGNORED_DIRS_CONTENT_ID;
   }
 

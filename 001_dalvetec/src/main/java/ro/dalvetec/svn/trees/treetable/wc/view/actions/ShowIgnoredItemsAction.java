@@ -19,7 +19,7 @@ public class ShowIgnoredItemsAction extends AbstractSvnAction {
 
 	/** {@inheritDoc} */
   @Override
-  public SvnActionId getActionId() {
+  public SvnActionId createModel() {
     return SvnActionId.ACTION_WC_SHOW_HIDE_IGNORED_ITEMS_ID;
   }
 

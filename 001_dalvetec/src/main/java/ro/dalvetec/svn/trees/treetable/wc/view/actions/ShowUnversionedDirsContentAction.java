@@ -19,7 +19,7 @@ public class ShowUnversionedDirsContentAction extends AbstractSvnAction {
 
 	/** {@inheritDoc} */
   @Override
-  public SvnActionId getActionId() {
+  public SvnActionId createModel() {
     return SvnActionId.ACTION_WC_SHOW_HIDE_UNVERSIONED_DIRS_CONTENT_ID;
   }
 

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 
 import ro.dalvetec.basic.util.PlatformDetector;
 import ro.dalvetec.svn.SVNContext;
-import ro.dalvetec.svn.action.AbstractSvnAction;
+import ro.dalvetec.svn.wc.actions.AbstractSvnAction;
 import ro.dalvetec.svn.action.SvnActionId;
 import ro.dalvetec.svn.wc.manager.WorkingCopyDialog;
 import ro.dalvetec.svn.wc.manager.WorkingCopyManager;
@@ -29,7 +29,7 @@ public class WorkingCopiesManagerAction extends AbstractSvnAction {
 
   /** {@inheritDoc} */
   @Override
-  public SvnActionId getActionId() {
+  public SvnActionId createModel() {
     return SvnActionId.ACTION_WC_WORKING_COPIES_MANAGER_ID;
   }
 
