@@ -492,13 +492,13 @@ public class ThreeWayMerger {
 
       // Get the input readers.
       readerLeft = EncodingDetector.getInstance().createReader(DiffTreeBuilder.toURL(fileLeft),
-          filePathLeft, null, EncodingDetector.getInstance().getJavaEncodingFromContentType(mimeTypeLeft), new ArrayList());
+          null, EncodingDetector.getInstance().getJavaEncodingFromContentType(mimeTypeLeft), new ArrayList());
 
       readerRight = EncodingDetector.getInstance().createReader(DiffTreeBuilder.toURL(fileRight),
-          filePathRight, null, EncodingDetector.getInstance().getJavaEncodingFromContentType(mimeTypeRight), new ArrayList());
+          null, EncodingDetector.getInstance().getJavaEncodingFromContentType(mimeTypeRight), new ArrayList());
 
       readerBase = EncodingDetector.getInstance().createReader(DiffTreeBuilder.toURL(fileBase),
-          filePathBase, null, EncodingDetector.getInstance().getJavaEncodingFromContentType(mimeTypeBase), new ArrayList());
+          null, EncodingDetector.getInstance().getJavaEncodingFromContentType(mimeTypeBase), new ArrayList());
 
       // Init the documents.
       SyntaxDocumentBase leftDocument = loadDocument(readerLeft, mimeTypeLeft);

@@ -1,22 +1,30 @@
 package ro.dalvetec.diff.panel;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.Action;
+import javax.swing.Box;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
 
 import ro.dalvetec.diff.DiffMode;
 import ro.dalvetec.diff.compare.DiffEditorsPanel;
 import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
 import ro.dalvetec.diff.factory.CannotHandleException;
 import ro.dalvetec.diff.ui.DiffEditorInterface;
+import ro.dalvetec.diff.ui.URLOpenerListener;
 import ro.dalvetec.diff.ui.files.ComparisonModeControl;
 import ro.dalvetec.diff.ui.files.DiffFooter;
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 import ro.dalvetec.ui.application.ErrorDisplay;
 
@@ -25,7 +33,7 @@ import ro.dalvetec.ui.application.ErrorDisplay;
  * mode control and a footer, laid out in a main panel whose content panel holds the editors.
  * Subclasses build the panels, the toolbar and the menus.
  */
-public abstract class AbstractDiffPanel extends DiffEditorsPanel {
+public abstract class AbstractDiffPanel extends DiffEditorsPanel implements URLOpenerListener {
 
   /**
    * The main panel.
@@ -87,8 +95,220 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel {
    */
   public AbstractDiffPanel(Window parent, DiffMode mode, boolean flip, boolean init) {
     super(parent, mode, flip, init);
+    mainPanel.add(toolbar, BorderLayout.NORTH);
+    contentPanel.add(editorsPane, BorderLayout.CENTER);
     mainPanel.add(contentPanel, BorderLayout.CENTER);
     add(mainPanel, BorderLayout.CENTER);
+    initPanels();
+    // The toolbar holds the actions of the comparison, created now if they were not yet.
+    getActionSet();
+    initToolbar();
+  }
+
+  /**
+   * The toolbar of a comparison.
+   */
+  @SuppressWarnings("serial")
+  public static class DiffToolbar extends JToolBar {
+
+    /**
+     * Constructor.
+     */
+    public DiffToolbar() {
+      setFloatable(false);
+    }
+
+    /**
+     * @param c A component to add at the end.
+     */
+    public void addComponent(Component c) {
+      add(c);
+    }
+
+    /**
+     * @param size The size of an empty space to add at the end.
+     */
+    public void addSpace(Dimension size) {
+      add(Box.createRigidArea(size));
+    }
+
+    /**
+     * @param action An action to add at the end, as a button.
+     */
+    public void addAction(Action action) {
+      add(action);
+    }
+  }
+
+  /**
+   * The header above the editor of a side: an optional title and the panel of the file.
+   */
+  @SuppressWarnings("serial")
+  public static class EditorHeader extends JPanel {
+
+    /**
+     * The title.
+     */
+    private final JLabel titleLabel = new JLabel();
+
+    /**
+     * Constructor.
+     */
+    public EditorHeader() {
+      super(new BorderLayout(4, 0));
+      titleLabel.setVisible(false);
+      add(titleLabel, BorderLayout.WEST);
+    }
+
+    /**
+     * Shows a title and a content.
+     * 
+     * @param title The title, <code>null</code> for none.
+     * @param content The content, <code>null</code> for none.
+     */
+    public void setContent(String title, Component content) {
+      titleLabel.setText(title);
+      titleLabel.setVisible(title != null);
+      BorderLayout layout = (BorderLayout) getLayout();
+      Component old = layout.getLayoutComponent(BorderLayout.CENTER);
+      if (old != null && old != content) {
+        remove(old);
+      }
+      if (content != null) {
+        add(content, BorderLayout.CENTER);
+      }
+      revalidate();
+      repaint();
+    }
+  }
+
+  /**
+   * The source and the target side by side, each with its header above its editor.
+   */
+  @SuppressWarnings("serial")
+  public static class DiffEditorsPane extends JSplitPane {
+
+    /**
+     * Hold the components of the source and target editors.
+     */
+    private final JPanel sourceComponent = new JPanel(new BorderLayout());
+    private final JPanel targetComponent = new JPanel(new BorderLayout());
+
+    /**
+     * Constructor.
+     * 
+     * @param sourceHeader The header of the source.
+     * @param targetHeader The header of the target.
+     */
+    public DiffEditorsPane(EditorHeader sourceHeader, EditorHeader targetHeader) {
+      super(JSplitPane.HORIZONTAL_SPLIT);
+      setResizeWeight(0.5);
+      setBorder(null);
+      JPanel left = new JPanel(new BorderLayout());
+      left.add(sourceHeader, BorderLayout.NORTH);
+      left.add(sourceComponent, BorderLayout.CENTER);
+      JPanel right = new JPanel(new BorderLayout());
+      right.add(targetHeader, BorderLayout.NORTH);
+      right.add(targetComponent, BorderLayout.CENTER);
+      setLeftComponent(left);
+      setRightComponent(right);
+    }
+
+    /**
+     * @return The area of the source editor.
+     */
+    public JComponent getSourceComponent() {
+      return sourceComponent;
+    }
+
+    /**
+     * @return The area of the target editor.
+     */
+    public JComponent getTargetComponent() {
+      return targetComponent;
+    }
+
+    /**
+     * Shows the components of the editors.
+     * 
+     * @param source The source editor, may be <code>null</code>.
+     * @param target The target editor, may be <code>null</code>.
+     */
+    void setEditors(DiffEditorInterface source, DiffEditorInterface target) {
+      place(sourceComponent, source);
+      place(targetComponent, target);
+    }
+
+    /**
+     * Puts the component of an editor in its area.
+     */
+    private static void place(JPanel area, DiffEditorInterface editor) {
+      area.removeAll();
+      if (editor != null && editor.getHostComponent() != null) {
+        area.add(editor.getHostComponent(), BorderLayout.CENTER);
+      }
+      area.revalidate();
+      area.repaint();
+    }
+  }
+
+  /**
+   * The toolbar of the comparison.
+   */
+  protected final DiffToolbar toolbar = new DiffToolbar();
+
+  /**
+   * The headers above the source and target editors.
+   */
+  protected final EditorHeader sourceHeader = new EditorHeader();
+  protected final EditorHeader targetHeader = new EditorHeader();
+
+  /**
+   * The source and target editors, side by side.
+   */
+  protected final DiffEditorsPane editorsPane = new DiffEditorsPane(sourceHeader, targetHeader);
+
+  @Override
+  protected void setEditors(DiffEditorInterface left, DiffEditorInterface right) {
+    super.setEditors(left, right);
+    editorsPane.setEditors(getSourceEditor(), getTargetEditor());
+  }
+
+  /**
+   * Creates the editors again, after the kind of editor that shows the documents changed.
+   */
+  protected void recreateEditors() {
+    updateEditors(true);
+  }
+
+  /**
+   * Adds the actions of the comparison (navigation and copy) to the toolbar, after what the
+   * subclasses put first.
+   */
+  protected void initToolbar() {
+    for (Action action : getActionSet().getActions()) {
+      toolbar.addAction(action);
+    }
+  }
+
+  /**
+   * Hides the counters of the differences: no differences are shown while a side is missing.
+   */
+  protected void hideDiffCounters() {
+    clearDiff();
+    if (footer != null) {
+      footer.setText("");
+    }
+  }
+
+  /**
+   * Opens a URL followed from a compared document in the editor of the application.
+   * 
+   * @see ro.dalvetec.diff.ui.URLOpenerListener#openURL(java.net.URL)
+   */
+  @Override
+  public void openURL(URL url) {
+    ApplicationContext.getInstance().openInEditor(url);
   }
 
   /**

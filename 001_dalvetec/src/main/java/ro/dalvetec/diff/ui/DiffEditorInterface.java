@@ -20,7 +20,7 @@ import ro.dalvetec.ecss.extensions.ContentReloader;
 import ro.dalvetec.exml.editor.DocumentEventAdapter;
 import ro.dalvetec.exml.editor.DocumentSaveListener;
 import ro.dalvetec.exml.editor.EditorDescriptor;
-import ro.dalvetec.exml.editor.EditorException;
+import ro.dalvetec.exml.editor.EditorSaveException;
 import ro.dalvetec.exml.editor.EditorProjectSupport;
 import ro.dalvetec.exml.editor.EditorViewSupport;
 import ro.dalvetec.exml.editor.EditorLocationProvider;
@@ -275,9 +275,10 @@ EditorDescriptor, EditorLocationProvider, EditorServicesSupport, EditorPositionS
 	/**
 	 * Saves the document at its URL.
 	 * 
-	 * @throws EditorException If it cannot be saved.
+	 * @return The URL the document was saved to, <code>null</code> if it was not saved.
+	 * @throws EditorSaveException If it cannot be saved.
 	 */
-	public void saveDocument() throws EditorException;
+	public URL saveDocument() throws EditorSaveException;
 
 	/**
 	 * @param url The URL the document is considered loaded from, <code>null</code> for none.

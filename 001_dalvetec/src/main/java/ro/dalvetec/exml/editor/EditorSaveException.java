@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor;
 /**
  * Thrown when editor save fails.
  */
-public class EditorSaveException extends Exception {
+public class EditorSaveException extends EditorException {
 
   /**
    * Creates the exception with a message.

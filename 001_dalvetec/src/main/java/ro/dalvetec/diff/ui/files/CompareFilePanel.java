@@ -3,6 +3,7 @@ package ro.dalvetec.diff.ui.files;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -17,7 +18,14 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import ro.dalvetec.diff.DiffSide;
+import ro.dalvetec.diff.ui.DiffEditorInterface;
+import ro.dalvetec.exml.editor.EditorSaveException;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.application.ErrorDisplay;
+import ro.dalvetec.ui.application.action.ApplicationAction;
+import ro.dalvetec.ui.editors.EditorActions;
 import ro.dalvetec.util.fs.FileSystemKind;
 
 /**
@@ -78,6 +86,11 @@ public class CompareFilePanel extends JPanel implements FileEditorPanel {
   private final OpenActions openActions = kind -> kind == FileSystemKind.LOCAL_FS ? openLocalAction : null;
 
   /**
+   * The save and reload actions of the editor of this side.
+   */
+  private final EditorActions editorActions = new EditorActions();
+
+  /**
    * Constructor.
    * 
    * @param diffPanel The comparison panel.
@@ -93,6 +106,20 @@ public class CompareFilePanel extends JPanel implements FileEditorPanel {
     east.add(typeLabel, BorderLayout.WEST);
     east.add(new JButton(openLocalAction), BorderLayout.EAST);
     add(east, BorderLayout.EAST);
+    editorActions.putAction(EditorActions.ActionType.SAVE_EDITOR, new ApplicationAction(
+        I18nSupport.getTranslator(), "Save", null, Icons.getIcon("/images/Save16.png"), "Files_Diff") {
+      @Override
+      protected void performAction(ActionEvent e) {
+        save();
+      }
+    });
+    editorActions.putAction(EditorActions.ActionType.RELOAD_EDITOR, new ApplicationAction(
+        I18nSupport.getTranslator(), "Reload", null, Icons.getIcon("/images/Reload16.png"), "Files_Diff") {
+      @Override
+      protected void performAction(ActionEvent e) {
+        reload();
+      }
+    });
     urlField.addActionListener(e -> {
       String text = urlField.getText().trim();
       try {
@@ -177,5 +204,42 @@ public class CompareFilePanel extends JPanel implements FileEditorPanel {
   @Override
   public void onToggle(boolean modified) {
     urlField.setFont(urlField.getFont().deriveFont(modified ? java.awt.Font.BOLD : java.awt.Font.PLAIN));
+  }
+
+  @Override
+  public EditorActions getEditorActions() {
+    return editorActions;
+  }
+
+  /**
+   * Saves the file of this side; the comparison is done again after a save.
+   */
+  private void save() {
+    try {
+      if (side == DiffSide.SOURCE) {
+        diffPanel.saveSource();
+      } else if (side == DiffSide.TARGET) {
+        diffPanel.saveTarget();
+      }
+    } catch (IOException | EditorSaveException ex) {
+      ErrorDisplay.show(ex.getMessage(), 0);
+    }
+  }
+
+  /**
+   * Loads the file of this side again, discarding the edits, and compares again.
+   */
+  private void reload() {
+    if (url == null) {
+      return;
+    }
+    DiffEditorInterface editor = side == DiffSide.SOURCE ? diffPanel.getSourceEditor()
+        : side == DiffSide.TARGET ? diffPanel.getTargetEditor() : diffPanel.getAncestorEditor();
+    try {
+      editor.reload(url, true);
+      diffPanel.performDifferencing();
+    } catch (IOException ex) {
+      ErrorDisplay.show(ex.getMessage(), 0);
+    }
   }
 }

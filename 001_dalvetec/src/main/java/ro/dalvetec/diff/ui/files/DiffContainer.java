@@ -284,7 +284,12 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
       DiffInfo diffInfo = options instanceof DiffInfo ? (DiffInfo) options : new DiffInfo();
       diffEngine.init(left.getDocument(), null, right.getDocument(), null, diffInfo);
       entries = diffEngine.compute();
-    } catch (DiffException | CannotHandleException e) {
+    } catch (CannotHandleException e) {
+      // The documents cannot be compared in this mode: told, and no differences are shown.
+      clearDiff();
+      handleCannotHandleException(e, diffEngine.getType());
+      return;
+    } catch (DiffException e) {
       throw new IOException(e.getMessage(), e);
     }
     pendingBlocks = new ArrayList<DiffParentEntry>();
@@ -629,5 +634,44 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    */
   public boolean isMerged() {
     return merged;
+  }
+
+  /**
+   * @param entry A difference, may be <code>null</code>.
+   * @return <code>true</code> if the difference has content on both sides, so its details can be
+   * compared at a finer level.
+   */
+  public boolean canShowDetails(DiffEntry entry) {
+    return entry != null && leftEditor != null && rightEditor != null
+        && entry.getLeftIntervalEnd() > entry.getLeftIntervalStart()
+        && entry.getRightIntervalEnd() > entry.getRightIntervalStart();
+  }
+
+  /**
+   * Shows the comparison of the edited document: the differences are marked as copied and computed
+   * again on the current content.
+   */
+  public void showModifiedView() {
+    setMerged(true);
+    performDifferencing();
+  }
+
+  /**
+   * Shows the comparison of the documents as they were loaded: the differences are computed again
+   * and no longer marked as copied.
+   */
+  public void showUnmodifiedView() {
+    setMerged(false);
+    performDifferencing();
+  }
+
+  /**
+   * Tells that the documents cannot be compared with the algorithm of the comparison.
+   * 
+   * @param e The error.
+   * @param code The type of the algorithm.
+   */
+  protected void handleCannotHandleException(CannotHandleException e, int code) {
+    ErrorDisplay.show(messages.getString("Cannot_perform_diff") + " : " + e.getMessage(), 0);
   }
 }

@@ -15,7 +15,7 @@ import ro.dalvetec.ecss.document.AuthorNodeRef;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.exml.editor.format.FormattingPreferences;
+import ro.dalvetec.exml.editor.formatting.FormattingPreferences;
 
 /**
  * The content of an Author document seen as a document to compare. The content holds one marker

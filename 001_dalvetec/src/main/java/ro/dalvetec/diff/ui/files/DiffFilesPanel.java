@@ -4,11 +4,14 @@ import java.awt.Window;
 import java.io.IOException;
 import java.net.URL;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.diff.DiffMode;
 import ro.dalvetec.diff.DiffSide;
 import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
 import ro.dalvetec.diff.factory.DiffFactory;
 import ro.dalvetec.diff.factory.DiffInfo;
+import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.DiffEditorInterface;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
@@ -327,5 +330,33 @@ public class DiffFilesPanel extends DiffContainer {
   protected void showError(IOException e) {
     String message = e.getMessage();
     ErrorDisplay.show(message == null || message.trim().isEmpty() ? e.getClass().getName() : message, 0);
+  }
+
+  /**
+   * Compares the two sides of the selected difference at a finer level, in the shared details
+   * dialog.
+   * 
+   * @param chars <code>true</code> to compare characters, <code>false</code> to compare words.
+   */
+  public void showDetails(boolean chars) {
+    DiffEntry entry = getSelectedDiff();
+    if (!canShowDetails(entry)) {
+      return;
+    }
+    try {
+      String left = getLeftEditor().getText(entry.getLeftIntervalStart(),
+          entry.getLeftIntervalEnd() - entry.getLeftIntervalStart());
+      String right = getRightEditor().getText(entry.getRightIntervalStart(),
+          entry.getRightIntervalEnd() - entry.getRightIntervalStart());
+      ComparisonDialogBase dialog = chars ? CharacterDetailsDialog.getInstance()
+          : WordDetailsDialog.getInstance();
+      DiffContainer details = (DiffContainer) dialog.getPanel();
+      details.getLeftEditor().setText(left);
+      details.getRightEditor().setText(right);
+      details.performDifferencing();
+      dialog.showDialog();
+    } catch (BadLocationException e) {
+      ErrorDisplay.show(e.getMessage(), 0);
+    }
   }
 }

@@ -7,6 +7,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 
 import ro.dalvetec.diff.ui.SyncToggleListener;
+import ro.dalvetec.ui.editors.EditorActions;
 import ro.dalvetec.util.fs.FileSystemKind;
 
 /**
@@ -52,4 +53,9 @@ public interface FileEditorPanel extends SyncToggleListener {
    * Shows again the content type of the compared file, after it was detected anew.
    */
   void refreshContentType();
+
+  /**
+   * @return The save and reload actions of the editor of this side; none when it cannot be saved.
+   */
+  EditorActions getEditorActions();
 }

@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 
 import ro.dalvetec.diff.DiffSide;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
+import ro.dalvetec.ui.editors.EditorActions;
 
 /**
  * The header of one side of a comparison preview: it shows the URL of the file, read only, and
@@ -119,5 +120,15 @@ public class PreviewFilePanel extends JPanel implements FileEditorPanel {
     String text = url == null ? " " : url.toExternalForm();
     urlLabel.setText(modified && url != null ? "* " + text : text);
     urlLabel.setFont(urlLabel.getFont().deriveFont(isMainPanel() ? java.awt.Font.BOLD : java.awt.Font.PLAIN));
+  }
+
+  /**
+   * A preview is read only: it has no save or reload actions.
+   *
+   * @see ro.dalvetec.diff.ui.files.FileEditorPanel#getEditorActions()
+   */
+  @Override
+  public EditorActions getEditorActions() {
+    return new EditorActions();
   }
 }

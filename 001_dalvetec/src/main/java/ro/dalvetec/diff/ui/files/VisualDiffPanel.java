@@ -713,7 +713,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
     
       if (canResolveContentType) {
         // Try the EditorStateInfo before doing an extensions based check
-        EditorStateInfo editorStateInfo = EditorStateStore.getInstance().getStateInfo(url.toExternalForm());
+        EditorStateInfo editorStateInfo = EditorStateStore.getInstance().findEditorState(url.toExternalForm());
         // A content type stored for the URL takes precedence over the extension-based guess.
         if (editorStateInfo != null) {
           contentType = editorStateInfo.getContentType();
@@ -738,7 +738,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
                 String pageID = editorStateInfo != null ? editorStateInfo.getPageID() : null;
                 // The resolved type is stored, keeping any stored page ID, so later lookups for
                 // the same URL take the state-store path.
-                EditorStateStore.getInstance().storeStateInfo(
+                EditorStateStore.getInstance().setEditorState(
                     url.toExternalForm(), 
                     null, 
                     pageID == null? null : pageID, 
@@ -1512,7 +1512,7 @@ public class VisualDiffPanel extends AbstractDiffPanel {
      */
     @Override
     protected void handleCannotHandleException(final CannotHandleException cannotHandleException, final int code) {
-        int comparisonMode = getDiffOptions().getComparisonMode();
+        int comparisonMode = code;
         // Errors for other modes are not shown.
         if (5 == comparisonMode || 6 == comparisonMode) {
             showCannotHandleError(cannotHandleException, code);

@@ -12,6 +12,20 @@ import ro.dalvetec.i18n.Translator;
 public class ApplicationAction extends ListenerAction {
 
   /**
+   * Constructor of an action that does its work in a subclass.
+   *
+   * @param translator The translator of the name.
+   * @param key The key of the action.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   */
+  public ApplicationAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
+      String category) {
+    this(translator, key, largeIcon, smallIcon, category, null);
+  }
+
+  /**
    * Constructor.
    *
    * @param translator The translator of the name.

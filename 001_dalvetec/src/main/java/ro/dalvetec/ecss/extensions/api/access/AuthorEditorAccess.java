@@ -59,7 +59,7 @@ public interface AuthorEditorAccess {
   /**
    * Gets the editor location.
    */
-  Object getEditorLocation();
+  java.net.URL getEditorLocation();
 
   /**
    * Gets the encoding for serialization.
