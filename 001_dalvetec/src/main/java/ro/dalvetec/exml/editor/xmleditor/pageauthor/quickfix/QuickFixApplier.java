@@ -14,7 +14,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.EditorOperationExecutor;
-import ro.dalvetec.exml.editor.context.EditorContext;
+import ro.dalvetec.exml.editor.xmleditor.EditorContext;
 import ro.dalvetec.exml.editor.xmleditor.operations.ChangeTextNodeOperation;
 import ro.dalvetec.exml.editor.xmleditor.operations.DeleteNodeOperation;
 import ro.dalvetec.exml.editor.xmleditor.operations.IXMLEditorOperation;
