@@ -16,7 +16,7 @@ import ro.dalvetec.basic.util.Crypto;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.cmdline.CmdLineInfo;
 import ro.dalvetec.contentcompletion.xml.Context;
-import ro.dalvetec.contentcompletion.xml.XmlContextAccess;
+import ro.dalvetec.contentcompletion.xml.XmlContextProvider;
 import ro.dalvetec.db.EngineRegistry;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
@@ -27,7 +27,7 @@ import ro.dalvetec.exml.editor.validate.ValidationUnitType;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
 import ro.dalvetec.exml.editor.xmleditor.transform.ant.ANTScenario;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.find.wildcard.WildcardMatcher;
+import ro.dalvetec.find.filter.WildcardMatcher;
 import ro.dalvetec.options.SerializableList;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
@@ -778,7 +778,7 @@ public class TransformScenarios {
         // Any file name containing "build" and ending in ".xml" is treated as an ANT build file.
         // For example, both "build.xml" and "my-build-test.xml" match. Any exception also falls
         // back to "XSL".
-        WildcardMatcher finder = new WildcardMatcher("*build*.xml");
+        WildcardMatcher finder = new WildcardMatcher("*build*.xml", false, false, false);
         boolean antNameMatched = finder.matches(name);
         if(antNameMatched){
           return "ANT";
@@ -951,8 +951,8 @@ public class TransformScenarios {
         if (closingAnglebracket != null) {
           position = document.getOffsetOfLineStart(closingAnglebracket.getLine() + 1) + closingAnglebracket.getColumn();
         }
-        final XmlContextAccess contextAccess = new XmlContextAccess(position, document);
-        Context currentContext = contextAccess.computeContext();
+        final XmlContextProvider contextAccess = new XmlContextProvider(position, document);
+        Context currentContext = contextAccess.createContext();
         // Get the version attribute
         final Attribute versionAtt = AttributeUtil.findAttribute("version",
             AttributeUtil.getAttributes(currentContext.getPrefixNamespaceMapping(), (XmlTokenItem) rootToken, document));
@@ -984,8 +984,8 @@ public class TransformScenarios {
             position = document.getOffsetOfLineStart(currentToken.getLine() + 1) + currentToken.getColumn()
                 + currentToken.getLength();
             // Create context access and get source context.
-            final XmlContextAccess ca = new XmlContextAccess(position, document);
-            final Context context = ca.computeContext();
+            final XmlContextProvider ca = new XmlContextProvider(position, document);
+            final Context context = ca.createContext();
             final Attribute nameAtt = AttributeUtil.findAttribute("name",
                 AttributeUtil.getAttributes(context.getPrefixNamespaceMapping(), (XmlTokenItem) currentToken, document));
             if (nameAtt != null) {
