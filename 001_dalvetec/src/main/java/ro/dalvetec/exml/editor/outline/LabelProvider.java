@@ -13,4 +13,11 @@ public interface LabelProvider {
    */
   public String getLabel();
   
+
+  /**
+   * Returns the target namespace of the schema the labels are of.
+   *
+   * @return The namespace, empty for no namespace.
+   */
+  public String getTargetNamespace();
 }
