@@ -192,7 +192,7 @@ public final class XslUtil {
   }
 
   /**
-   * {@link #prepareValues(CIValue[], List, ProxyNamespaceMapping, boolean)} for a list of values.
+   * {@link #prepareValues(CIValue[], List, ProxyNamespaceMapping, boolean)} for the values of a list attribute.
    *
    * @param values The values found in the edited document, may be <code>null</code>.
    * @param components The components.
@@ -200,9 +200,9 @@ public final class XslUtil {
    * @param listValue <code>true</code> to mark the component names as items of a list.
    * @return The values, or <code>null</code> when there are none.
    */
-  public static CIValue[] addComponentValues(List<CIValue> values, List<? extends AbstractComponent> components,
+  public static CIValue[] addComponentValues(CIValue[] values, List<? extends AbstractComponent> components,
       ProxyNamespaceMapping mapping, boolean listValue) {
-    return prepareValues(values != null ? values.toArray(new CIValue[0]) : null, components, mapping, listValue);
+    return prepareValues(values, components, mapping, listValue);
   }
 
   /**
@@ -222,28 +222,31 @@ public final class XslUtil {
   /**
    * @param values Values.
    * @param toAdd A value.
-   * @return The values followed by the value, unless an equal one is there already.
+   * @return The values followed by the value, unless one with the same text is there already.
    */
   public static CIValue[] appendValue(CIValue[] values, CIValue toAdd) {
     List<CIValue> result = new ArrayList<CIValue>();
     if (values != null) {
       Collections.addAll(result, values);
     }
-    if (!result.contains(toAdd)) {
-      result.add(toAdd);
+    for (CIValue value : result) {
+      if (value.getValue().equals(toAdd.getValue())) {
+        return result.toArray(new CIValue[0]);
+      }
     }
+    result.add(toAdd);
     return result.toArray(new CIValue[0]);
   }
 
   /**
    * @param values Values.
    * @param toRemove A value.
-   * @return The values less those equal to the given one.
+   * @return The values less those with the text of the given one, whatever their kind.
    */
   public static CIValue[] removeValue(CIValue[] values, CIValue toRemove) {
     List<CIValue> result = new ArrayList<CIValue>();
     for (CIValue value : values) {
-      if (!value.equals(toRemove)) {
+      if (!value.getValue().equals(toRemove.getValue())) {
         result.add(value);
       }
     }

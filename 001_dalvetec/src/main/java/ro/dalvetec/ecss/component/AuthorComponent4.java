@@ -17,12 +17,12 @@ import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.data.model.AuthorDataModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.AuthorNodeImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.editing.AuthorEditor;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.AuthorCaretEvent;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.callouts.AuthorCalloutsController;
@@ -74,22 +74,34 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   /** The value5. */
   private Object value5;
 
+  /** Edits the document of the component. */
+  private final AuthorDocumentControllerImpl controller;
+
   /**
    * Constructor.
+   *
+   * @param value The first size hint, or -1.
+   * @param value2 The second size hint, or -1.
+   * @param contentCompletionHandler The content completion handler, may be <code>null</code>.
+   * @param value3 Extra settings, may be <code>null</code>.
+   * @param undoLimit The number of edits kept for undo.
+   * @param value5 Extra settings, may be <code>null</code>.
    */
-  public AuthorComponent4(int value, int value2, ContentCompletionHandler contentCompletionHandler, Object value3, int value4, Object value5) {
+  public AuthorComponent4(int value, int value2, ContentCompletionHandler contentCompletionHandler, Object value3, int undoLimit, Object value5) {
     this.value = value;
     this.value2 = value2;
     this.contentCompletionHandler = contentCompletionHandler;
     this.value3 = value3;
-    this.value4 = value4;
+    this.value4 = undoLimit;
     this.value5 = value5;
+    this.controller = new AuthorDocumentControllerImpl(null, undoLimit, true);
   }
 
   /**
    * Constructor.
    */
   public AuthorComponent4() {
+    this(-1, -1, null, null, 100, null);
   }
 
   /**
@@ -155,10 +167,29 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
     return null;
   }
 
+  /** The listeners told of the caret moves. */
+  private final List<CaretHighlightListener> caretListeners =
+      new java.util.concurrent.CopyOnWriteArrayList<CaretHighlightListener>();
+
   /**
-   * Add caret listener.
+   * @param listener Told of the caret moves.
    */
-  public void addCaretListener(CaretHighlightListener caretHighlightListener) {
+  public void addCaretListener(CaretHighlightListener listener) {
+    if (listener != null && !caretListeners.contains(listener)) {
+      caretListeners.add(listener);
+    }
+  }
+
+  /**
+   * Tells the caret listeners where the caret and the selections are now.
+   */
+  private void fireCaretMoved() {
+    int offset = selectionModel.getCaretOffset();
+    AuthorNode node = controller.getNodeAt(offset);
+    AuthorCaretEvent event = new AuthorCaretEvent(offset, selectionModel.getSelectedRanges(), node);
+    for (CaretHighlightListener listener : caretListeners) {
+      listener.caretMovedCoalesced(event);
+    }
   }
 
   /**
@@ -184,7 +215,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    * Gets the api selection model.
    */
   public AuthorSelectionAndCaretModel getAPISelectionModel() {
-    return null;
+    return selectionModel;
   }
 
   /**
@@ -195,17 +226,19 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the all change highlights.
+   * @return All the tracked changes.
    */
   public AuthorPersistentHighlight[] getAllChangeHighlights() {
-    return null;
+    return controller.getLayoutContext().getTrackChanges().getHighlights(false)
+        .toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
-   * Gets the all comment highlights.
+   * @return All the comments.
    */
   public AuthorPersistentHighlight[] getAllCommentHighlights() {
-    return null;
+    return controller.getLayoutContext().getComments().getHighlights(false)
+        .toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
@@ -244,10 +277,10 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the caret offset.
+   * @return The caret offset.
    */
   public int getCaretOffset() {
-    return 0;
+    return selectionModel.getCaretOffset();
   }
 
   /**
@@ -279,24 +312,30 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the change highlights in interval.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The shown tracked changes that touch the range.
    */
-  public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int value, int value2) {
-    return null;
+  public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int start, int end) {
+    return controller.getLayoutContext().getTrackChanges().getHighlightsAt(start, end, true)
+        .toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
-   * Gets the comment highlights between.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The shown comments that touch the range.
    */
-  public AuthorPersistentHighlight[] getCommentHighlightsBetween(int value, int value2) {
-    return null;
+  public AuthorPersistentHighlight[] getCommentHighlightsBetween(int start, int end) {
+    return controller.getLayoutContext().getComments().getHighlightsAt(start, end, true)
+        .toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
-   * Gets the controller.
+   * @return Edits the document of the component.
    */
   public AuthorDocumentControllerImpl getController() {
-    return null;
+    return controller;
   }
 
   /**
@@ -384,24 +423,29 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the selection end.
+   * @return The end of the selection, or the caret offset if nothing is selected.
    */
   public int getSelectionEnd() {
-    return 0;
+    ContentInterval interval = selectionModel.getSelectionInterval();
+    return interval != null ? interval.getEndOffset() : selectionModel.getCaretOffset();
   }
 
+  /** The caret and the selections. */
+  private final ModelState selectionModel = new ModelState();
+
   /**
-   * Gets the selection model.
+   * @return The caret and the selections.
    */
-  public Object getSelectionModel() {
-    return null;
+  public ModelState getSelectionModel() {
+    return selectionModel;
   }
 
   /**
-   * Gets the selection start.
+   * @return The start of the selection, or the caret offset if nothing is selected.
    */
   public int getSelectionStart() {
-    return 0;
+    ContentInterval interval = selectionModel.getSelectionInterval();
+    return interval != null ? interval.getStartOffset() : selectionModel.getCaretOffset();
   }
 
   /**
@@ -440,17 +484,17 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Has selection.
+   * @return <code>true</code> if something is selected.
    */
   public boolean hasSelection() {
-    return false;
+    return selectionModel.hasSelection();
   }
 
   /**
-   * Tells if tracking changes.
+   * @return <code>true</code> when the edits are recorded as tracked changes.
    */
   public boolean isTrackingChanges() {
-    return false;
+    return controller.isTrackingChanges();
   }
 
   /**
@@ -461,9 +505,13 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Move to.
+   * Moves the caret and drops the selection.
+   *
+   * @param offset The new caret offset.
    */
-  public void moveTo(int value) {
+  public void moveTo(int offset) {
+    selectionModel.moveTo(offset);
+    fireCaretMoved();
   }
 
   /**
@@ -480,9 +528,10 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Remove caret listener.
+   * @param listener No longer told of the caret moves.
    */
-  public void removeCaretListener(CaretHighlightListener caretHighlightListener) {
+  public void removeCaretListener(CaretHighlightListener listener) {
+    caretListeners.remove(listener);
   }
 
   /** The author document. */
@@ -493,6 +542,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    */
   public void setAuthorDocument(AuthorDocumentImpl authorDocumentImpl) {
     this.authorDocument = authorDocumentImpl;
+    controller.setDocument(authorDocumentImpl);
   }
 
   /** The fallback document. */
@@ -576,9 +626,22 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Delete selection.
+   * Deletes the selected content, the last selection first, and leaves the caret where it was.
    */
   public void deleteSelection() {
+    List<ContentInterval> intervals = selectionModel.getSelectionIntervals();
+    controller.beginCompoundEdit();
+    try {
+      for (int i = intervals.size() - 1; i >= 0; i--) {
+        ContentInterval interval = intervals.get(i);
+        controller.delete(interval.getStartOffset(), interval.getEndOffset() - 1);
+      }
+    } finally {
+      controller.endCompoundEdit();
+    }
+    if (!intervals.isEmpty()) {
+      selectionModel.moveTo(intervals.get(0).getStartOffset());
+    }
   }
 
   /**
@@ -613,24 +676,40 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Gets the content.
+   * @return The content of the document, or <code>null</code> when there is no document.
    */
   public Content getContent() {
-    return null;
+    AuthorDocumentImpl document = controller.getDocument();
+    return document != null ? document.getContent() : null;
   }
 
   /**
-   * Gets the fully selected node.
+   * @return The node that the only selection covers exactly, markers included, or
+   * <code>null</code>.
    */
-  public AuthorNodeImpl getFullySelectedNode() {
+  public ContainerNode getFullySelectedNode() {
+    ContentInterval selection = selectionModel.hasMultipleSelection() ? null
+        : selectionModel.getSelectionInterval();
+    if (selection == null) {
+      return null;
+    }
+    AuthorNode node = controller.getNodeAt(selection.getStartOffset() + 1);
+    while (node instanceof ContainerNode) {
+      if (node.getStartOffset() == selection.getStartOffset()
+          && node.getEndOffset() + 1 == selection.getEndOffset()) {
+        return (ContainerNode) node;
+      }
+      node = node.getParent();
+    }
     return null;
   }
 
   /**
-   * Gets the length.
+   * @return The length of the content, or 0 when there is no document.
    */
   public int getLength() {
-    return 0;
+    Content content = getContent();
+    return content != null ? content.getLength() : 0;
   }
 
   /**
@@ -737,21 +816,40 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   }
 
   /**
-   * Move to.
+   * Moves the caret.
+   *
+   * @param offset The new caret offset.
+   * @param extendSelection <code>true</code> to extend the selection up to the offset.
    */
-  public void moveTo(int value, boolean flag) {
+  public void moveTo(int offset, boolean extendSelection) {
+    selectionModel.moveTo(offset, extendSelection);
+    fireCaretMoved();
   }
 
   /**
-   * Select.
+   * Selects a range; with the multiple selection mode, the range is added to the others.
+   *
+   * @param start The offset the selection starts from.
+   * @param end The offset the selection goes to.
+   * @param caretAtStart <code>true</code> to leave the caret at the start.
    */
-  public void select(int value, int value2, boolean flag) {
+  public void select(int start, int end, boolean caretAtStart) {
+    if (multipleSelectionMode) {
+      selectionModel.addSelection(start, end);
+    } else {
+      selectionModel.setSelection(start, end, caretAtStart);
+    }
+    fireCaretMoved();
   }
 
   /**
-   * Select node.
+   * Selects a node, its markers included.
+   *
+   * @param node The node.
+   * @param caretAtStart <code>true</code> to leave the caret at the start.
    */
-  public void selectNode(AuthorNode authorNode, boolean flag) {
+  public void selectNode(AuthorNode node, boolean caretAtStart) {
+    select(node.getStartOffset(), node.getEndOffset() + 1, caretAtStart);
   }
 
   /** The multiple selection mode. */

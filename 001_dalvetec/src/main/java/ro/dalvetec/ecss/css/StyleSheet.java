@@ -1,18 +1,27 @@
 package ro.dalvetec.ecss.css;
 
-import ro.dalvetec.ecss.component.validation.AuthorDocumentPositionedInfo;
+import ro.dalvetec.document.DocumentPositionedInfo;
 
 /**
- * The style sheet.
+ * A style sheet that collects the problems found while its rules are applied.
  */
 public interface StyleSheet {
   /**
-   * Add document positioned info.
+   * Adds a problem.
+   *
+   * @param category The kind of problem.
+   * @param info The problem and where it is.
    */
-  void addDocumentPositionedInfo(int value, AuthorDocumentPositionedInfo authorDocumentPositionedInfo);
+  void addDocumentPositionedInfo(int category, DocumentPositionedInfo info);
 
   /**
-   * Report problem.
+   * Reports a problem found in a style sheet.
+   *
+   * @param category The kind of problem, as for {@link #addDocumentPositionedInfo(int,
+   * DocumentPositionedInfo)}.
+   * @param severity The severity of the problem.
+   * @param message The message.
+   * @param systemId The location of the style sheet.
    */
-  Object reportProblem(int value, int value2, String text, String text2);
+  void reportProblem(int category, int severity, String message, String systemId);
 }

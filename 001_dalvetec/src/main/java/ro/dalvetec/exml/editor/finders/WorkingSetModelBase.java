@@ -2,24 +2,20 @@ package ro.dalvetec.exml.editor.finders;
 
 import java.net.URL;
 
-import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.util.editorvars.EditorVariables;
 
 /**
- * The working sets of a view: where they are kept, how new ones are made, and which are active.
+ * The working sets of a kind, as the options keep them, and the active ones among them.
  */
 public abstract class WorkingSetModelBase {
 
   /**
-   * Returns the help page of the working sets of the view.
-   *
-   * @return The help page ID.
+   * @return The identifier of the help page about these working sets.
    */
   public abstract String getHelpPageID();
 
   /**
-   * Returns the working sets.
-   *
-   * @return The working sets, may be <code>null</code> when none was defined.
+   * @return The working sets defined, may be <code>null</code>.
    */
   public abstract WorkingSetPO[] getWorkingSets();
 
@@ -32,27 +28,22 @@ public abstract class WorkingSetModelBase {
   public abstract void saveWorkingSets(String[] activeWorkingSets, WorkingSetPO... workingSet);
 
   /**
-   * Returns the factory of the working sets of the view.
-   *
-   * @return The factory.
+   * @return Creates the working sets of this kind.
    */
   public abstract WorkingSetPOFactory createFactory();
 
   /**
-   * Finds the first working set with one of some names.
-   *
-   * @param names The names, may be <code>null</code>.
-   * @return The working set, or <code>null</code> if none has one of the names.
+   * @param names Names of working sets, may be <code>null</code>.
+   * @return The first working set defined whose name is one of them, <code>null</code> if none.
    */
-  protected WorkingSetPO findWorkingSet(String[] names) {
-    WorkingSetPO[] sets = getWorkingSets();
-    if (names == null || sets == null) {
-      return null;
-    }
-    for (WorkingSetPO set : sets) {
-      for (String name : names) {
-        if (set != null && name != null && name.equals(set.getName())) {
-          return set;
+  public WorkingSetPO findWorkingSet(String[] names) {
+    WorkingSetPO[] workingSets = getWorkingSets();
+    if (names != null && workingSets != null) {
+      for (WorkingSetPO workingSet : workingSets) {
+        for (String name : names) {
+          if (name != null && name.equals(workingSet.getName())) {
+            return workingSet;
+          }
         }
       }
     }
@@ -60,13 +51,10 @@ public abstract class WorkingSetModelBase {
   }
 
   /**
-   * Returns the location of the current project, the locations in the working sets are relative
-   * to.
-   *
-   * @return The location, or <code>null</code> when no project is open.
+   * @return The location of the current project, which the entries of the working sets are
+   * relative to; <code>null</code> when there is none.
    */
   protected URL getProjectUrl() {
-    ApplicationContext context = ApplicationContext.getInstance();
-    return context != null ? context.getProjectURL() : null;
+    return EditorVariables.getCurrentProjectURL(null);
   }
 }

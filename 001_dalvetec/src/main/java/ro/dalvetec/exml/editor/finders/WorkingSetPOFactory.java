@@ -1,15 +1,14 @@
 package ro.dalvetec.exml.editor.finders;
 
 /**
- * Creates the working sets of a kind, empty, for the user to fill.
+ * Creates the working sets of a kind, by name.
  */
 @FunctionalInterface
 public interface WorkingSetPOFactory {
 
   /**
-   * Creates an empty working set.
-   *
-   * @return The working set.
+   * @param name The name of the working set.
+   * @return A new, empty working set with that name.
    */
-  WorkingSetPO create();
+  WorkingSetPO create(String name);
 }
