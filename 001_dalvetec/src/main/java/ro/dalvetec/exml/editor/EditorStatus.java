@@ -19,7 +19,7 @@ public class EditorStatus {
   private final boolean replace;
 
   /**
-   * The severity: 0 for information, 1 for a warning, 2 for an error.
+   * The severity: 0 for information, higher for warnings and errors.
    */
   private final int severity;
 
@@ -42,7 +42,7 @@ public class EditorStatus {
    *
    * @param message The message.
    * @param replace <code>true</code> if the message replaces the one shown.
-   * @param severity The severity: 0 for information, 1 for a warning, 2 for an error.
+   * @param severity The severity: 0 for information, higher for warnings and errors.
    */
   public EditorStatus(String message, boolean replace, int severity) {
     this(message, replace, severity, null);
@@ -108,7 +108,7 @@ public class EditorStatus {
   /**
    * Returns the severity.
    *
-   * @return 0 for information, 1 for a warning, 2 for an error.
+   * @return 0 for information, higher for warnings and errors.
    */
   public int getSeverity() {
     return severity;
