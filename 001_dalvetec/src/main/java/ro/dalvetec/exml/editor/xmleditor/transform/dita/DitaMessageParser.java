@@ -21,7 +21,7 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.HelpUrlSupport;
 import ro.dalvetec.exml.options.DITAShowConsoleErrorsInTransformationPO;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.xml.UrlResolver;
+import ro.dalvetec.xml.CatalogPathResolver;
 
 /**
  * Parser for DITA messages. 
@@ -403,7 +403,7 @@ public final class DitaMessageParser {
             fileID == null ? systemID : fileID);
         if (helpURL != null) {
           // Try to resolve the help URL.
-          URL contentURL = UrlResolver.resolve(null, helpURL.toString(), false, true);
+          URL contentURL = CatalogPathResolver.resolve(null, helpURL.toString(), false, true);
           // If the URL was not modified, use the originally created URL.
           helpURL = contentURL == null ? helpURL : contentURL;
         }
@@ -762,7 +762,7 @@ public final class DitaMessageParser {
             cleanMessage.toString().trim(), fileID == null ? systemID : fileID);
         // Try to resolve the help URL.
         if(infoURL != null) {
-          URL contentURL = UrlResolver.resolve(
+          URL contentURL = CatalogPathResolver.resolve(
               null, 
               infoURL.toString(), false, true);
           
@@ -1112,7 +1112,7 @@ public final class DitaMessageParser {
       returnValue = new DocumentPositionedInfo(severity, infoMessageString, 
           fileID == null ? systemID : fileID);
       if(infoURL != null) {
-        URL contentURL = UrlResolver.resolve(null, infoURL.toString(), false, true);
+        URL contentURL = CatalogPathResolver.resolve(null, infoURL.toString(), false, true);
         // If the URL was not modified, use the originally created URL.
         infoURL = contentURL == null ? infoURL : contentURL;
       }
