@@ -8,6 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.diff.api.DiffException;
+import ro.dalvetec.diff.DiffBlock;
 import ro.dalvetec.diff.chars.CharToken;
 import ro.dalvetec.diff.text.LcsDiffer;
 import ro.dalvetec.diff.text.LcsMatch;
@@ -221,11 +222,11 @@ public class IdReferenceQuickFixes {
       int s1Len = s1.length();
       int s2Len = s2.length();
       if (s1Len > 1 && s2Len > 1) {
-        List<CharToken> old = new ArrayList<CharToken>(s1Len);
+        List<DiffBlock> old = new ArrayList<DiffBlock>(s1Len);
         for (int current = 0; current < s1Len; current ++) {
           old.add(new ro.dalvetec.diff.chars.CharToken(s1.charAt(current), current, false));
         }
-        List<CharToken> nou = new ArrayList<CharToken>(s2Len);
+        List<DiffBlock> nou = new ArrayList<DiffBlock>(s2Len);
         for (int current = 0; current < s2Len; current ++) {
           nou.add(new ro.dalvetec.diff.chars.CharToken(s2.charAt(current), current, false));
         }

@@ -2,18 +2,18 @@ package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates;
 
 import ro.dalvetec.exml.IconResources;
 
-import javax.swing.Icon;
-
 /**
  * The tooltip icon source.
  */
 public class TooltipIconSource {
 
   /**
-   * Returns the icon.
+   * Returns the icon of the events of an export, which are errors.
+   *
+   * @return The error icon, see {@link #getErrorIcon()}.
    */
-  public Icon getIcon() {
-    return null;
+  public IconResources.IconPathAndSize getIcon() {
+    return getErrorIcon();
   }
 
   /**
