@@ -18,4 +18,14 @@ public interface ContentTreeCellRenderer extends TreeCellRenderer {
   
   public void setDocument(SyntaxDocumentBase document);
 
+  /**
+   * Gives the renderer the problems of the items of the tree, see
+   * {@link #setNodeModel(ComponentRegistry)}.
+   *
+   * @param outlineSettings The problems of the items.
+   */
+  default void setOutlineSettings(ComponentRegistry outlineSettings) {
+    setNodeModel(outlineSettings);
+  }
+
 }

@@ -24,7 +24,7 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.document.TokenMarkedDocument;
 import ro.dalvetec.exml.editor.ActionProvider;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
-import ro.dalvetec.exml.editor.x.d.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
