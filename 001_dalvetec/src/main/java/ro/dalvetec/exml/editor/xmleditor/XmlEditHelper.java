@@ -1599,7 +1599,7 @@ public class XmlEditHelper implements XmlEditListener {
           int replaceStartOffset, 
           int replaceEndOffset
           ) throws BadLocationException {
-    String newItemText = item.getInsertText(false);
+    String newItemText = item.getInsertString(false);
     // Replace the sugested word
     document.remove(replaceStartOffset, (replaceEndOffset - replaceStartOffset));
     document.insertString(replaceStartOffset, newItemText, null);
