@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dita.map.checker.condition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -34,5 +35,17 @@ public class ConditionValuesTest {
 
     assertTrue(ConditionValues.parseConditionValues(
         "id", "a b", " ", Collections.singleton("platform")).isEmpty());
+  }
+
+  /**
+   * A value written as a group gives the group and its values; a plain value is no group.
+   */
+  @Test
+  public void testParseGroup() {
+    ConditionGroupValues group = ConditionParser.parseGroup(" linux(sles  osx) ", " ");
+    assertEquals("linux", group.getAttribute());
+    assertEquals(Arrays.asList("sles", "osx"), group.getValues());
+    assertNull(ConditionParser.parseGroup("linux", " "));
+    assertNull(ConditionParser.parseGroup("a b(c)", " "));
   }
 }
