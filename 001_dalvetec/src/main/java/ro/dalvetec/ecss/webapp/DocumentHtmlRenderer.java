@@ -748,8 +748,8 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     }
 
     private boolean hasMixedContent(NodeCssInfo nodeCss) {
-      return nodeCss.getMarkerStyles() != null && nodeCss.getMarkerStyles().getMixedContent() != null
-          && nodeCss.getMarkerStyles().getMixedContent().length > 0;
+      return nodeCss.getMarkerStyle() != null && nodeCss.getMarkerStyle().getMixedContent() != null
+          && nodeCss.getMarkerStyle().getMixedContent().length > 0;
     }
 
     /**
