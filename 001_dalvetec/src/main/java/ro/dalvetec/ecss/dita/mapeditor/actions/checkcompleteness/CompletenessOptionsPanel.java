@@ -58,8 +58,8 @@ public class CompletenessOptionsPanel extends JPanel {
   private final JRadioButton fromAllSets = new JRadioButton(messages.getString("All_condition_sets"));
   /** The map is checked with the DITAVAL files. */
   private final JRadioButton fromDitaval = new JRadioButton(messages.getString("Use_DITAVAL_files"));
-  /** The DITAVAL files. */
-  private final DitavalListPanel ditavalFiles = new DitavalListPanel();
+  /** The DITAVAL files, separated by ";". */
+  private final JTextField ditavalFiles = new JTextField(30);
   /** The additional Schematron checks. */
   private final JTextField schematronUrl = new JTextField(30);
 
@@ -95,9 +95,7 @@ public class CompletenessOptionsPanel extends JPanel {
         c.gridy++;
       }
       c.insets = new Insets(0, 20, 5, 0);
-      c.fill = GridBagConstraints.BOTH;
       add(ditavalFiles, c);
-      c.fill = GridBagConstraints.HORIZONTAL;
       c.gridy++;
       fromDitaval.addChangeListener(e -> ditavalFiles.setEnabled(fromDitaval.isSelected()));
     }
@@ -150,7 +148,8 @@ public class CompletenessOptionsPanel extends JPanel {
     fromCurrentSet.setSelected(options.isFromCurrentConditionSetSelected());
     fromAllSets.setSelected(options.isFromAllConditionSetsSelected());
     fromDitaval.setSelected(options.isUseDitavalFileSelected());
-    ditavalFiles.setDitavalFiles(options.getDitavalFilePaths());
+    ditavalFiles.setText(options.getDitavalFilePaths() != null
+        ? String.join(";", options.getDitavalFilePaths()) : "");
     ditavalFiles.setEnabled(fromDitaval.isSelected());
     schematronUrl.setText(options.getAdditionalSchematronChecksURL() != null
         ? options.getAdditionalSchematronChecksURL() : "");
@@ -180,7 +179,12 @@ public class CompletenessOptionsPanel extends JPanel {
    * @return The options.
    */
   public CheckCompletnessOptionsPO createOptions(boolean identifyConflictsWithPreferences) {
-    SerializableList<String> ditavalPaths = new SerializableList<>(ditavalFiles.getDitavalFiles());
+    SerializableList<String> ditavalPaths = new SerializableList<>();
+    for (String path : ditavalFiles.getText().split(";")) {
+      if (!path.trim().isEmpty()) {
+        ditavalPaths.add(path.trim());
+      }
+    }
     String schematron = schematronUrl.getText().trim();
     return new CheckCompletnessOptionsPO(
         batchValidate.isSelected(),
