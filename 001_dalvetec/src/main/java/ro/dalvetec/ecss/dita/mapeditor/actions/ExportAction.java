@@ -42,7 +42,7 @@ public class ExportAction extends ActionWithCallbacks implements CategorizedActi
 
 
 @Override
-public ActionCategory getCategory() {
+public ActionCategory getActionCategory() {
 	 return ActionCategory.ORGANIZE;
 }
   

@@ -37,10 +37,10 @@ public class FolderAction extends ActionWithCallbacks implements CategorizedActi
   }
 
   /**
-	 * @see ro.dalvetec.ui.application.action.CategorizedAction#getCategory()
+	 * @see ro.dalvetec.ui.application.action.CategorizedAction#getActionCategory()
 	 */
 	@Override
-	public ActionCategory getCategory() {
+	public ActionCategory getActionCategory() {
 		return ActionCategory.ORGANIZE;
 	}
 

@@ -1632,7 +1632,7 @@ public class MapsManagerActions implements MapsActionProvider {
     }
 
     @Override
-    public ActionCategory getCategory() {
+    public ActionCategory getActionCategory() {
       return ActionCategory.REFACTORING;
     }
 

@@ -33,7 +33,7 @@ public class OpenAction extends ActionWithCallbacks implements CategorizedAction
   }
   
   @Override
-  public ActionCategory getCategory() {
+  public ActionCategory getActionCategory() {
     return ActionCategory.ORGANIZE;
   }
 }

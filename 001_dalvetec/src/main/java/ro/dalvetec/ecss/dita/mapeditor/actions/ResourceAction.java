@@ -35,7 +35,7 @@ public class ResourceAction extends ActionWithCallbacks implements CategorizedAc
 
 
 @Override
-public ActionCategory getCategory() {
+public ActionCategory getActionCategory() {
 	return ActionCategory.ORGANIZE;
 }
 

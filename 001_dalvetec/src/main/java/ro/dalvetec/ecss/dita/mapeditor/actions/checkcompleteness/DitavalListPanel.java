@@ -42,16 +42,15 @@ public class DitavalListPanel extends StringListTablePanel {
   @Override
   protected int addNewRow() {
     boolean added = true;
-    String newRow = ApplicationContext.getInstance().chooseURLPath(
+    URL chosen = ApplicationContext.getInstance().chooseURL(
         translator.getString("Choose"),
         new String[] {
           "ditaval"
         },
         translator.getString("DITAVAL_files"),
         null,
-        null,
-        1,
-        false);
+        null);
+    String newRow = chosen != null ? chosen.toExternalForm() : null;
     // A null path means the chooser was cancelled. The superclass gets 1 when a row was added and
     // -1 otherwise.
     if(newRow != null) {
