@@ -99,13 +99,13 @@ public interface AuthorEditor extends AuthorDocumentController {
   Object getSchemaInfo();
 
   /** @return What is at the offset. */
-  Object getSentinelInfo(int offset);
+  ro.dalvetec.ecss.view.SentinelInfo getSentinelInfo(int offset);
 
   /** @return The strict editing controller. */
   StrictEditingController getStrictEditingController();
 
   /** Inserts a node at an offset. */
-  void insertElement(int offset, ContainerNode node);
+  boolean insertElement(int offset, ContainerNode node);
 
   /** @return <code>true</code> when the editor is ready. */
   boolean isReady();

@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
+
 import javax.swing.AbstractAction;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -151,9 +153,9 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   private LargeDocumentMode largeDocumentMode = LargeDocumentMode.NORMAL_FILE_SIZE;
 
   /**
-   * Watches the changes of the edited file made outside the editor, may be <code>null</code>.
+   * Watches the changes of the edited file made outside the editor.
    */
-  protected FileChangeWatcher fileChangeWatcher;
+  protected FileChangeWatcher fileChangeWatcher = new FileChangeWatcher();
 
   /**
    * <code>false</code> when the document may not be edited.
@@ -193,7 +195,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   /**
    * The initial page to show after loading.
    */
-  private InitialPage initialPage;
+  private EditorPageInfo initialPage;
 
   /**
    * Creates an editor.
@@ -278,9 +280,14 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param url The new location.
    */
   public void setLoadedURL(URL url) {
+    boolean renamed = editorLocation != null && url != null
+        && !editorLocation.toExternalForm().equals(url.toExternalForm());
     this.editorLocation = url;
     for (EditorListener2 l : new ArrayList<>(editorListeners)) {
       l.loadedFileChanged(null);
+      if (renamed) {
+        l.nameChanged(null);
+      }
     }
   }
 
@@ -457,17 +464,17 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    *
    * @param initialPageObj The initial page.
    */
-  public void setInitialPage(InitialPage initialPageObj) {
+  public void setInitialPage(EditorPageInfo initialPageObj) {
     this.initialPage = initialPageObj;
   }
 
   /**
    * Returns the page to show first.
    *
-   * @return The initial page, or <code>null</code>.
+   * @return The ID of the initial page, or <code>null</code>.
    */
-  public InitialPage getInitialPage() {
-    return initialPage;
+  protected String getInitialPage() {
+    return initialPage != null ? initialPage.pageID : null;
   }
 
   /**
@@ -750,7 +757,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    *
    * @return The reader.
    */
-  public abstract Reader createReader();
+  public abstract NonCloseableReader createReader();
 
   /**
    * Creates the writer the document is saved with, in the encoding of the document.

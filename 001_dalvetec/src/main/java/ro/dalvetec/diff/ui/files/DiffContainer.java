@@ -19,12 +19,11 @@ import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
 import ro.dalvetec.diff.factory.CannotHandleException;
 import ro.dalvetec.diff.factory.DiffInfo;
 import ro.dalvetec.diff.text.DiffEntry;
-import ro.dalvetec.diff.ui.BaseDiffEditorInterface;
 import ro.dalvetec.diff.ui.DiffEditorInterface;
 import ro.dalvetec.diff.ui.DiffViewActions;
 import ro.dalvetec.diff.ui.editors.DiffEditorPair;
 import ro.dalvetec.diff.ui.files.actions.DiffCopyHelper;
-import ro.dalvetec.document.OffsetListener;
+import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
@@ -82,8 +81,8 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   /**
    * The editors.
    */
-  protected BaseDiffEditorInterface leftEditor;
-  protected BaseDiffEditorInterface rightEditor;
+  protected DiffEditorInterface leftEditor;
+  protected DiffEditorInterface rightEditor;
 
   /**
    * The actions, created by {@link #createActions()}.
@@ -128,7 +127,7 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   /**
    * Listens to the edits of the documents.
    */
-  private OffsetListener documentListener;
+  private DocumentChangeListener documentListener;
 
   /**
    * Opens the other files of a directory comparison, <code>null</code> if none.
@@ -213,22 +212,22 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    * @param left The left editor.
    * @param right The right editor.
    */
-  protected void setEditors(BaseDiffEditorInterface left, BaseDiffEditorInterface right) {
+  protected void setEditors(DiffEditorInterface left, DiffEditorInterface right) {
     clearHighlights();
     this.leftEditor = flip ? right : left;
     this.rightEditor = flip ? left : right;
-    highlightManager = leftEditor instanceof DiffEditorInterface && rightEditor instanceof DiffEditorInterface
-        ? new HighlightManager(new DiffEditorPair((DiffEditorInterface) leftEditor, (DiffEditorInterface) rightEditor))
+    highlightManager = leftEditor != null && rightEditor != null
+        ? new HighlightManager(new DiffEditorPair(leftEditor, rightEditor))
         : null;
   }
 
   @Override
-  public BaseDiffEditorInterface getLeftEditor() {
+  public DiffEditorInterface getLeftEditor() {
     return leftEditor;
   }
 
   @Override
-  public BaseDiffEditorInterface getRightEditor() {
+  public DiffEditorInterface getRightEditor() {
     return rightEditor;
   }
 
@@ -236,7 +235,7 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    * @return The editor where the merged document is edited: the left one.
    */
   public DiffEditorInterface getEditor() {
-    return (DiffEditorInterface) leftEditor;
+    return leftEditor;
   }
 
   /**
@@ -285,7 +284,12 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
       DiffInfo diffInfo = options instanceof DiffInfo ? (DiffInfo) options : new DiffInfo();
       diffEngine.init(left.getDocument(), null, right.getDocument(), null, diffInfo);
       entries = diffEngine.compute();
-    } catch (DiffException | CannotHandleException e) {
+    } catch (CannotHandleException e) {
+      // The documents cannot be compared in this mode: told, and no differences are shown.
+      clearDiff();
+      handleCannotHandleException(e, diffEngine.getType());
+      return;
+    } catch (DiffException e) {
       throw new IOException(e.getMessage(), e);
     }
     pendingBlocks = new ArrayList<DiffParentEntry>();
@@ -512,14 +516,14 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   /**
    * @return The listener of the edits of the documents, <code>null</code> if none.
    */
-  public OffsetListener getDocumentListener() {
+  public DocumentChangeListener getDocumentListener() {
     return documentListener;
   }
 
   /**
    * @param documentListener The listener of the edits of the documents.
    */
-  protected void setDocumentListener(OffsetListener documentListener) {
+  protected void setDocumentListener(DocumentChangeListener documentListener) {
     this.documentListener = documentListener;
   }
 
@@ -630,5 +634,44 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    */
   public boolean isMerged() {
     return merged;
+  }
+
+  /**
+   * @param entry A difference, may be <code>null</code>.
+   * @return <code>true</code> if the difference has content on both sides, so its details can be
+   * compared at a finer level.
+   */
+  public boolean canShowDetails(DiffEntry entry) {
+    return entry != null && leftEditor != null && rightEditor != null
+        && entry.getLeftIntervalEnd() > entry.getLeftIntervalStart()
+        && entry.getRightIntervalEnd() > entry.getRightIntervalStart();
+  }
+
+  /**
+   * Shows the comparison of the edited document: the differences are marked as copied and computed
+   * again on the current content.
+   */
+  public void showModifiedView() {
+    setMerged(true);
+    performDifferencing();
+  }
+
+  /**
+   * Shows the comparison of the documents as they were loaded: the differences are computed again
+   * and no longer marked as copied.
+   */
+  public void showUnmodifiedView() {
+    setMerged(false);
+    performDifferencing();
+  }
+
+  /**
+   * Tells that the documents cannot be compared with the algorithm of the comparison.
+   * 
+   * @param e The error.
+   * @param code The type of the algorithm.
+   */
+  protected void handleCannotHandleException(CannotHandleException e, int code) {
+    ErrorDisplay.show(messages.getString("Cannot_perform_diff") + " : " + e.getMessage(), 0);
   }
 }
