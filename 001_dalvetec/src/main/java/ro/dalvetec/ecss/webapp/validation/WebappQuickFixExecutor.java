@@ -91,7 +91,7 @@ public class WebappQuickFixExecutor extends QuickFixExecutor {
     if(fixSystemId.equals(documentSystemId)) {
       return operationEditor;
     }
-    LOGGER.warn(() -> ("Cannot execute quick fixes on other documents "
+    LOGGER.warn(("Cannot execute quick fixes on other documents "
           + "\neditorSystemId: " + this.documentSystemId
           + "\nfixsystemID: " + fixSystemId),
         new Exception());

@@ -128,7 +128,7 @@ public interface DitaActionContext {
   /**
    * Gets the path resolver.
    */
-  Object getPathResolver();
+  TreeNodeSource getPathResolver();
 
   /**
    * Gets the previous selection node.
@@ -173,7 +173,7 @@ public interface DitaActionContext {
   /**
    * Gets the selection rows.
    */
-  Object getSelectionRows();
+  int[] getSelectionRows();
 
   /**
    * Gets the tree model.
@@ -183,7 +183,7 @@ public interface DitaActionContext {
   /**
    * Gets the tree node source.
    */
-  Object getTreeNodeSource();
+  TreeNodeSource getTreeNodeSource();
 
   /**
    * Has check out info.

@@ -34,6 +34,14 @@ public interface TreeNodeSource {
   Object[] getPathToRoot(Object child);
 
   /**
+   * @param node A node of the tree.
+   * @return The path from the root to the node, the node included.
+   */
+  default Object[] getPath(Object node) {
+    return getPathToRoot(node);
+  }
+
+  /**
    * Tells if leaf.
    */
   boolean isLeaf(Object node);
