@@ -183,7 +183,7 @@ public class JsonTreeCellRenderer extends TreeStatePanel implements ContentTreeC
                                                 int row, boolean hasFocus) {
 
     // Check if component has focus.
-    treeFocused = tree != null && (tree.isFocusOwner()
+    active = tree != null && (tree.isFocusOwner()
         || Boolean.TRUE.equals(tree.getClientProperty("ApplicationPopupMenu.popupVisible")));
     // Enable 'selected' if valid.
     overlayPainted = sel;

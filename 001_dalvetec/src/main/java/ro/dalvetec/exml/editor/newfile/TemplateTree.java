@@ -67,7 +67,7 @@ public class TemplateTree extends FilterTree {
               
               accepted = matcher.matches(matched.toString());
               //reset cache for the pattern from filter
-              ((PatternListMatcher)matcher).resetCache();
+              ((PatternListMatcher)matcher).reset();
             }
           }
           return accepted;

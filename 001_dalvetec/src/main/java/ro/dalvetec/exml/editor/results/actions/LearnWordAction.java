@@ -173,7 +173,7 @@ public final class LearnWordAction extends ToggleAction {
       // A null target on either side makes this false. A candidate with the same text but no
       // target therefore still counts as unique and can be selected.
       boolean isSameEntity = candidate.getTarget() != null && selection.getTarget() != null &&
-          Equaler.verifyEquals(selection.getTarget().value, candidate.getTarget().value);
+          Equaler.verifyEquals(selection.getTarget().language, candidate.getTarget().language);
       
       // If it's the same word and has the same entity, do not select it.
       if (isSameWord && isSameEntity) {
