@@ -299,7 +299,7 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
         // Using location field
         typedName =
             URLUtil.uncorrect(
-                URLUtil.extractFileName(npc.getLocationField().getLocationValue()));
+                URLUtil.extractFileName(npc.getLocationField().getUrlText()));
       }
     }
     return typedName;
@@ -363,6 +363,16 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
     TemplateChooserPanel tcp =
       (TemplateChooserPanel) componentRegistry.getComponent(TYPE_PANEL_ID);
     return tcp.getChosenCategory();
+  }
+
+  /**
+   * OK creates the file only when a template is selected.
+   *
+   * @see ro.dalvetec.exml.editor.EditorTreeState#setSelectionAvailable(boolean)
+   */
+  @Override
+  public void setSelectionAvailable(boolean flag) {
+    getOkButton().setEnabled(flag);
   }
 
   @Override

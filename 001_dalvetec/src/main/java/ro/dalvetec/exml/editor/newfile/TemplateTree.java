@@ -12,6 +12,7 @@ import ro.dalvetec.exml.editor.EditorTemplate;
 import ro.dalvetec.find.filter.PatternListMatcher;
 import ro.dalvetec.find.filter.StringMatcher;
 import ro.dalvetec.template.TemplateCategory;
+import ro.dalvetec.ui.FilterField;
 import ro.dalvetec.ui.tree.FilterTree;
 import ro.dalvetec.ui.tree.TreePathFilter;
 
@@ -20,7 +21,7 @@ import ro.dalvetec.ui.tree.TreePathFilter;
  * 
  * 
  */
-public class TemplateTree extends FilterTree {
+public class TemplateTree extends FilterTree implements FilterableTree {
 
   /**
    * File matcher.
@@ -100,6 +101,43 @@ public class TemplateTree extends FilterTree {
    */
   public TemplateTree(TreeModel model) {
     super(model,  FILE_MATCHER, true, true);
+  }
+
+  /**
+   * The filter field that filters the tree.
+   */
+  private FilterField filterField;
+
+  /**
+   * @see ro.dalvetec.exml.editor.newfile.FilterableTree#setFilterField(ro.dalvetec.ui.FilterField)
+   */
+  @Override
+  public void setFilterField(FilterField filterField) {
+    this.filterField = filterField;
+  }
+
+  /**
+   * @return The filter field that filters the tree, <code>null</code> before it is set.
+   */
+  public FilterField getFilterField() {
+    return filterField;
+  }
+
+  /**
+   * Filters the templates and selects the template that matches best.
+   *
+   * @see ro.dalvetec.exml.editor.newfile.FilterableTree#filter(java.lang.String, boolean)
+   */
+  @Override
+  public void filter(String filter, boolean keepSelection) {
+    Object selected = getSelectionPath() != null ? getSelectionPath().getLastPathComponent() : null;
+    setFilterText(filter);
+    TreePath path = keepSelection && selected != null ? findPath(selected) : null;
+    if (path == null) {
+      Object match = findMatchingTemplate();
+      path = match != null ? findPath(match) : null;
+    }
+    setSelectionPath(path);
   }
   
   
