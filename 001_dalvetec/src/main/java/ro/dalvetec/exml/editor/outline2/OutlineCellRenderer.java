@@ -137,7 +137,7 @@ public class OutlineCellRenderer
     
     // Also counts as focused while the application popup is showing, so the selection keeps its
     // focused look.
-    treeFocused = tree.isFocusOwner() 
+    active = tree.isFocusOwner() 
           || Boolean.TRUE.equals(tree.getClientProperty("ApplicationPopupMenu.popupVisible"));
     // One renderer instance serves every row, so each call must reset every label property and the
     // validation state it uses.
@@ -195,8 +195,8 @@ public class OutlineCellRenderer
       // Bold only when the model is a JsonTreeModel wrapping a FilterableTreeModel and this node
       // matches its filter.
       if (model instanceof JsonTreeModel 
-          && (((JsonTreeModel) model).getInnerModel()) instanceof FilterableTreeModel) {
-        FilterableTreeModel fm = (FilterableTreeModel) ((JsonTreeModel) model).getInnerModel();
+          && (((JsonTreeModel) model).getWrappedModel()) instanceof FilterableTreeModel) {
+        FilterableTreeModel fm = (FilterableTreeModel) ((JsonTreeModel) model).getWrappedModel();
         shouldBeBold = fm.matchesFilter(component);
       }
 
