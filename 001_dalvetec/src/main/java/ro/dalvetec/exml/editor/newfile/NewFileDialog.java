@@ -281,6 +281,13 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
   }
 
   /**
+   * @return The name typed for the new file, <code>null</code> when none is shown.
+   */
+  public String getFileName() {
+    return getTypedFileName();
+  }
+
+  /**
    * Get the typed file name.
    * 
    * @return The typed name, can be <code>null</code>.
