@@ -451,31 +451,49 @@ public abstract class ScenariosDialog extends BaseDialog {
         return result;
       }
 
+      /**
+       * @see javax.swing.table.TableModel#getRowCount
+       */
       @Override
       public int getRowCount() {
         return shown().size();
       }
 
+      /**
+       * @see javax.swing.table.TableModel#getColumnCount
+       */
       @Override
       public int getColumnCount() {
         return 3;
       }
 
+      /**
+       * @see javax.swing.table.TableModel#getColumnName
+       */
       @Override
       public String getColumnName(int column) {
         return column == 0 ? "" : messages.getString(column == 1 ? "Name" : "Type");
       }
 
+      /**
+       * @see javax.swing.table.TableModel#getColumnClass
+       */
       @Override
       public Class<?> getColumnClass(int column) {
         return column == 0 ? Boolean.class : String.class;
       }
 
+      /**
+       * @see javax.swing.table.TableModel#isCellEditable
+       */
       @Override
       public boolean isCellEditable(int row, int column) {
         return column == 0;
       }
 
+      /**
+       * @see javax.swing.table.TableModel#getValueAt
+       */
       @Override
       public Object getValueAt(int row, int column) {
         BaseScenario scenario = shown().get(row);
@@ -485,6 +503,9 @@ public abstract class ScenariosDialog extends BaseDialog {
         return column == 1 ? scenario.getName() : scenario.getType();
       }
 
+      /**
+       * @see javax.swing.table.TableModel#setValueAt
+       */
       @Override
       public void setValueAt(Object value, int row, int column) {
         if (column == 0) {
