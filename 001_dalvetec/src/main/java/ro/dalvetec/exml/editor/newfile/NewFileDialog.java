@@ -281,6 +281,13 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
   }
 
   /**
+   * @return The name typed for the new file, <code>null</code> when none is shown.
+   */
+  public String getFileName() {
+    return getTypedFileName();
+  }
+
+  /**
    * Get the typed file name.
    * 
    * @return The typed name, can be <code>null</code>.
@@ -299,7 +306,7 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
         // Using location field
         typedName =
             URLUtil.uncorrect(
-                URLUtil.extractFileName(npc.getLocationField().getLocationValue()));
+                URLUtil.extractFileName(npc.getLocationField().getUrlText()));
       }
     }
     return typedName;
@@ -363,6 +370,16 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
     TemplateChooserPanel tcp =
       (TemplateChooserPanel) componentRegistry.getComponent(TYPE_PANEL_ID);
     return tcp.getChosenCategory();
+  }
+
+  /**
+   * OK creates the file only when a template is selected.
+   *
+   * @see ro.dalvetec.exml.editor.EditorTreeState#setSelectionAvailable(boolean)
+   */
+  @Override
+  public void setSelectionAvailable(boolean flag) {
+    getOkButton().setEnabled(flag);
   }
 
   @Override
