@@ -97,6 +97,7 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel implements URLO
     super(parent, mode, flip, init);
     mainPanel.add(toolbar, BorderLayout.NORTH);
     contentPanel.add(editorsPane, BorderLayout.CENTER);
+    layoutEditors();
     mainPanel.add(contentPanel, BorderLayout.CENTER);
     add(mainPanel, BorderLayout.CENTER);
     initPanels();
@@ -268,10 +269,15 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel implements URLO
    */
   protected final DiffEditorsPane editorsPane = new DiffEditorsPane(sourceHeader, targetHeader);
 
+  /**
+   * Shows the editors in the editors pane, under their headers.
+   */
   @Override
-  protected void setEditors(DiffEditorInterface left, DiffEditorInterface right) {
-    super.setEditors(left, right);
-    editorsPane.setEditors(getSourceEditor(), getTargetEditor());
+  protected void layoutEditors() {
+    // Called first from the constructor of the container, before the pane of this panel exists.
+    if (editorsPane != null) {
+      editorsPane.setEditors(getSourceEditor(), getTargetEditor());
+    }
   }
 
   /**

@@ -1,5 +1,6 @@
 package ro.dalvetec.diff.ui.files;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Window;
 import java.io.IOException;
@@ -7,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JSplitPane;
 import javax.swing.text.BadLocationException;
 
 import org.slf4j.Logger;
@@ -19,6 +21,7 @@ import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
 import ro.dalvetec.diff.factory.CannotHandleException;
 import ro.dalvetec.diff.factory.DiffInfo;
 import ro.dalvetec.diff.text.DiffEntry;
+import ro.dalvetec.diff.ui.TextDiffEditor;
 import ro.dalvetec.diff.ui.DiffEditorInterface;
 import ro.dalvetec.diff.ui.DiffViewActions;
 import ro.dalvetec.diff.ui.editors.DiffEditorPair;
@@ -158,9 +161,21 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
     this.window = window;
     leftEditable = supportsEditing();
     rightEditable = supportsEditing();
+    setEditors(new TextDiffEditor(false, null), new TextDiffEditor(false, null));
+    layoutEditors();
     if (init) {
       actions = createActions();
     }
+  }
+
+  /**
+   * Shows the two editors side by side.
+   */
+  protected void layoutEditors() {
+    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftEditor.getHostComponent(),
+        rightEditor.getHostComponent());
+    split.setResizeWeight(0.5);
+    add(split, BorderLayout.CENTER);
   }
 
   /**
