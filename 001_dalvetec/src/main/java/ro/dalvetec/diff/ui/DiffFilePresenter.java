@@ -3,7 +3,7 @@ package ro.dalvetec.diff.ui;
 import java.io.IOException;
 import java.net.URL;
 
-import ro.dalvetec.exml.editor.EditorManagerListener;
+import ro.dalvetec.exml.editor.DocumentSaveListener;
 
 /**
  * API for calling a visual diff or merge presentation.
@@ -73,14 +73,7 @@ public interface DiffFilePresenter {
   /**
    * Sets a listener that gets informed about the edited documents.
    */
-  public void setEditorDocument(EditorManagerListener listener);
-
-  /**
-   * Adds a listener that gets informed about the documents edited in the comparisons.
-   *
-   * @param listener The listener.
-   */
-  public void addDiffListener(EditorManagerListener listener);
+  public void setEditorDocument(DocumentSaveListener listener);
   
   /**
    * Run a merge dialog that displays in-place. If the dialog is canceled, changes made are not saved.
