@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import ro.dalvetec.diff.DiffBlock;
 import ro.dalvetec.diff.chars.CharToken;
 
 /**
@@ -16,8 +17,8 @@ import ro.dalvetec.diff.chars.CharToken;
  */
 public class LcsDifferTest {
 
-  private static List<CharToken> chars(String s) {
-    List<CharToken> tokens = new ArrayList<CharToken>();
+  private static List<DiffBlock> chars(String s) {
+    List<DiffBlock> tokens = new ArrayList<DiffBlock>();
     for (int i = 0; i < s.length(); i++) {
       tokens.add(new CharToken(s.charAt(i), i, false));
     }

@@ -198,7 +198,7 @@ public class LcsDiffer {
 	 *            list of right text blocks.
 	 * @return A perfect marching list.
 	 */
-	public MatchingList computeDiff(List<? extends DiffBlock> left, List<? extends DiffBlock> right)
+	public MatchingList computeDiff(List<DiffBlock> left, List<DiffBlock> right)
 			throws DiffException {
 		// A fresh store is made per call. The finally block clears it, so its files are removed
 		// even when the diff fails.
@@ -236,7 +236,7 @@ public class LcsDiffer {
 	 * @throws DiffException
 	 * @throws IOException 
 	 */
-	private void buildPaths(List<? extends DiffBlock> left, List<? extends DiffBlock> right)
+	private void buildPaths(List<DiffBlock> left, List<DiffBlock> right)
 			throws DiffException, IOException {
 		// computeDiff passes the shorter list as left, so delta is never negative. Diagonal k
 		// means right index minus left index.
@@ -299,8 +299,8 @@ public class LcsDiffer {
 	/**
 	 * Following a diagonal if possible from xb.
 	 */
-	private int followDiagonal(int diagonalIndex, int xb, List<? extends DiffBlock> left,
-			List<? extends DiffBlock> right) throws BadLocationException {
+	private int followDiagonal(int diagonalIndex, int xb, List<DiffBlock> left,
+			List<DiffBlock> right) throws BadLocationException {
 		// xb indexes right and xa = xb - k indexes left. The snake runs while the blocks overlap
 		// and returns the right index where it stops.
 		int xa = xb - diagonalIndex;
@@ -323,7 +323,7 @@ public class LcsDiffer {
 	 * @return A perfect marching list.
 	 * @throws IOException 
 	 */
-	private MatchingList backtrack(List<? extends DiffBlock> left, List<? extends DiffBlock> right)
+	private MatchingList backtrack(List<DiffBlock> left, List<DiffBlock> right)
 			throws DiffException, IOException {
 		MatchingList diff = new MatchingList();
 		// The walk starts at the last step, on delta, from the x that delta reached there.
