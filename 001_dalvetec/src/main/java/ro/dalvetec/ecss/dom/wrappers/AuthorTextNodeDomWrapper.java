@@ -1,109 +1,63 @@
 package ro.dalvetec.ecss.dom.wrappers;
 
-import javax.swing.text.BadLocationException;
-import org.w3c.dom.DOMException;
 import org.w3c.dom.Node;
+
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The author text node dom wrapper.
+ * A read-only DOM view of a text node of the author document.
  */
-public class AuthorTextNodeDomWrapper {
-  /** The node. */
-  private Node node;
-
-  /** The value. */
-  private Object value;
-
-  /** The value2. */
-  private int value2;
-
-  /** The flag. */
-  private boolean flag;
+public class AuthorTextNodeDomWrapper extends AuthorTextHolderNodeDomWrapper {
 
   /**
    * Constructor.
+   *
+   * @param parent The parent node.
+   * @param node The wrapped text node.
+   * @param index The place of the node among the children of its parent.
+   * @param editable <code>true</code> when the view is used to change the document.
    */
-  public AuthorTextNodeDomWrapper(Node node, Object value, int value2, boolean flag) {
-    this.node = node;
-    this.value = value;
-    this.value2 = value2;
-    this.flag = flag;
+  public AuthorTextNodeDomWrapper(Node parent, AuthorNode node, int index, boolean editable) {
+    super(parent, node, index, editable);
   }
 
   /**
-   * Constructor.
+   * Constructor of a text node built from a string.
+   *
+   * @param parent The parent node.
+   * @param text The text.
+   * @param editable <code>true</code> when the view is used to change the document.
    */
-  public AuthorTextNodeDomWrapper() {
+  public AuthorTextNodeDomWrapper(Node parent, String text, boolean editable) {
+    super(parent, text);
   }
 
   /**
-   * Gets the text internal.
-   */
-  protected String getTextInternal() throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Gets the start.
+   * @return The start offset of the text, or -1 for a text built from a string.
    */
   public int getStart() {
-    return value2;
+    return currentNode != null ? currentNode.getStartOffset() : -1;
   }
 
   /**
-   * Gets the end.
+   * @return The end offset of the text, or -1 for a text built from a string.
    */
   public int getEnd() {
-    return value2;
+    return currentNode != null ? currentNode.getEndOffset() : -1;
   }
 
-  /**
-   * Gets the data.
-   */
-  public String getData() throws DOMException {
-    return null;
+  @Override
+  public short getNodeType() {
+    return TEXT_NODE;
   }
 
-  /**
-   * Gets the length.
-   */
-  public int getLength() {
-    return value2;
+  @Override
+  public String getNodeName() {
+    return "#text";
   }
 
-  /**
-   * Gets the node value.
-   */
-  public String getNodeValue() throws DOMException {
-    return null;
-  }
-
-  /**
-   * Gets the wrapped author node.
-   */
-  public AuthorNode getWrappedAuthorNode() {
-    return null;
-  }
-
-  /**
-   * Gets the next sibling.
-   */
-  public Node getNextSibling() {
-    return node;
-  }
-
-  /**
-   * Gets the parent node.
-   */
-  public Object getParentNode() {
-    return value;
-  }
-
-  /**
-   * Gets the previous sibling.
-   */
-  public Node getPreviousSibling() {
-    return node;
+  @Override
+  public org.w3c.dom.NodeList getChildNodes() {
+    return EMPTY_NODE_LIST;
   }
 }
