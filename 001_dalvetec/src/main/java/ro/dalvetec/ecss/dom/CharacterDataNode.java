@@ -1,41 +1,54 @@
 package ro.dalvetec.ecss.dom;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
 import javax.swing.text.BadLocationException;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-import ro.dalvetec.basic.xml.BasicXmlUtil;
-import ro.dalvetec.ecss.extensions.api.Content;
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
-import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
-import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
-import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
 
 /**
- * The character data node.
+ * A CDATA section of the author document: its text stands between its markers, or is given when
+ * the section is built to be inserted.
  */
-public class CharacterDataNode extends ContainerNode {
-  /**
-   * Constructor.
-   */
-  public CharacterDataNode(String name) {
-    super(name);
-  }
+public class CharacterDataNode extends StaticContentNode {
+  /** The node type of the CDATA sections. */
+  public static final int NODE_TYPE_CDATA = 4;
+
+  /** The text, for a section built to be inserted; <code>null</code> to read the document. */
+  private final String text;
 
   /**
-   * Constructor.
+   * Constructor of an empty section.
    */
   public CharacterDataNode() {
+    this(null);
   }
 
   /**
-   * Copy.
+   * Constructor.
+   *
+   * @param text The text, or <code>null</code> to read it from the document.
    */
+  public CharacterDataNode(String text) {
+    super("#cdata");
+    this.text = text;
+  }
+
+  @Override
+  public int getType() {
+    return NODE_TYPE_CDATA;
+  }
+
+  @Override
   public ContainerNode copy() throws BadLocationException {
-    return null;
+    CharacterDataNode newNode = new CharacterDataNode();
+    newNode.setState(MODE_REMOVED);
+    return newNode;
+  }
+
+  @Override
+  public String getRawText() throws BadLocationException {
+    return text != null ? text : super.getRawText();
+  }
+
+  @Override
+  public boolean hasStaticContent() {
+    return text != null;
   }
 }

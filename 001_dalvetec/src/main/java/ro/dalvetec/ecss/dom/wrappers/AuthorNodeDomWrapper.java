@@ -26,6 +26,9 @@ import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
  * first asked for; the content of references is shown in place of the references.
  */
 public abstract class AuthorNodeDomWrapper implements Node {
+  /** The type of the CDATA sections of the author document. */
+  private static final int NODE_TYPE_CDATA = 4;
+
   /** The empty list of the leaf nodes. */
   public final NodeList EMPTY_NODE_LIST = new AuthorNodeList(new Node[0]);
 
@@ -124,6 +127,9 @@ public abstract class AuthorNodeDomWrapper implements Node {
           if (!serInfo.ignoreComments) {
             wrapped.add(new AuthorCommentDomWrapper(this, child, wrapped.size(), false));
           }
+          break;
+        case NODE_TYPE_CDATA:
+          wrapped.add(new AuthorCdataNodeDomWrapper(this, child, wrapped.size(), false));
           break;
         case AuthorNode.NODE_TYPE_REFERENCE:
           if (child instanceof AuthorParentNode) {
