@@ -1,54 +1,68 @@
 package ro.dalvetec.ecss;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 import ro.dalvetec.ecss.component.AuthorClipboardObject;
 
 /**
- * The author clipboard transferable.
+ * Puts content copied from the author editor on the clipboard: as the copied object, for the
+ * author editors of this program, and as plain text for the others.
  */
-public class AuthorClipboardTransferable {
-  /** The author clipboard flavor. */
-  public static final int AUTHOR_CLIPBOARD_FLAVOR = 0;
+public class AuthorClipboardTransferable implements Transferable {
+  /** The flavor of the copied object, inside this program. */
+  public static final DataFlavor AUTHOR_CLIPBOARD_FLAVOR = new DataFlavor(
+      "application/x-java-jvm-local-objectref;class=" + AuthorClipboardObject.class.getName(),
+      "jvm-local-AuthorClipboardObject");
 
-  /** The clipboard object. */
-  public Object clipboardObject;
-
-  /** The author clipboard object. */
-  private AuthorClipboardObject authorClipboardObject;
+  /** The copied content. */
+  public AuthorClipboardObject clipboardObject;
 
   /**
    * Constructor.
+   *
+   * @param clipboardObject The copied content.
    */
-  public AuthorClipboardTransferable(AuthorClipboardObject authorClipboardObject) {
-    this.authorClipboardObject = authorClipboardObject;
+  public AuthorClipboardTransferable(AuthorClipboardObject clipboardObject) {
+    this.clipboardObject = clipboardObject;
   }
 
   /**
-   * Constructor.
+   * Constructor of an empty transferable; the subclasses set the content.
    */
   public AuthorClipboardTransferable() {
   }
 
   /**
-   * Gets the transfer data flavors.
+   * @see java.awt.datatransfer.Transferable#getTransferDataFlavors()
    */
+  @Override
   public DataFlavor[] getTransferDataFlavors() {
-    return null;
+    return new DataFlavor[] {AUTHOR_CLIPBOARD_FLAVOR, DataFlavor.stringFlavor};
   }
 
   /**
-   * Gets the transfer data.
+   * @see java.awt.datatransfer.Transferable#getTransferData(java.awt.datatransfer.DataFlavor)
    */
+  @Override
   public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
-    return null;
+    if (AUTHOR_CLIPBOARD_FLAVOR.equals(flavor)) {
+      return clipboardObject;
+    }
+    if (DataFlavor.stringFlavor.equals(flavor) && clipboardObject != null
+        && clipboardObject.getText() != null) {
+      return clipboardObject.getText();
+    }
+    throw new UnsupportedFlavorException(flavor);
   }
 
   /**
-   * Tells if data flavor supported.
+   * @see java.awt.datatransfer.Transferable#isDataFlavorSupported(java.awt.datatransfer.DataFlavor)
    */
+  @Override
   public boolean isDataFlavorSupported(DataFlavor flavor) {
-    return false;
+    return clipboardObject != null && (AUTHOR_CLIPBOARD_FLAVOR.equals(flavor)
+        || DataFlavor.stringFlavor.equals(flavor) && clipboardObject.getText() != null);
   }
 }

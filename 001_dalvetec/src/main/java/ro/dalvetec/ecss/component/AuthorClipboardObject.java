@@ -23,6 +23,13 @@ public class AuthorClipboardObject {
   }
 
   /**
+   * @return The copied content as plain text.
+   */
+  public String getText() {
+    return text;
+  }
+
+  /**
    * Gets the fragments.
    */
   public AuthorDocumentFragmentClipboardObject[] getFragments() {
