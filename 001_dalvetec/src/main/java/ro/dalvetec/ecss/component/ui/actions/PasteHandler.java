@@ -683,10 +683,10 @@ public class PasteHandler extends ClipboardHelper {
     }
 
     if (cObj == null) {
-      if (t.isDataFlavorSupported(AuthorTransferable.AUTHOR_OBJECT_FLAVOR)) {
+      if (t.isDataFlavorSupported(AuthorTransferable.AUTHOR_NODES_FLAVOR)) {
         try {
           cObj = (AuthorTransferredObject) t.getTransferData(
-              AuthorTransferable.AUTHOR_OBJECT_FLAVOR);
+              AuthorTransferable.AUTHOR_NODES_FLAVOR);
         } catch (UnsupportedFlavorException ex) {
           log.error(ex.getMessage(), ex);
         } catch (IOException ex) {
