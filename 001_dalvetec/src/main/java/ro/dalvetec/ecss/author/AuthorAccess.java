@@ -8,7 +8,7 @@ import ro.dalvetec.ecss.extensions.api.access.AuthorWorkspaceAccess;
 /**
  * The author access.
  */
-public interface AuthorAccess {
+public interface AuthorAccess extends ro.dalvetec.ecss.extensions.api.AuthorAccess {
   /**
    * Add author persistent highlight listener.
    */
