@@ -24,6 +24,7 @@ public enum CALSAndHTMLTableLayoutProblem {
   COLUMN_NUMBER_IS_INCORRECT,
   /** Duplicate colspec name. */
   DUPLICATE_COLSPEC_NAME,
+  NO_ROWS,
   /** Row cell count overflow. */
   ROW_CELL_COUNT_OVERFLOW,
   /** Row cell count underflow. */

@@ -3,11 +3,17 @@ package ro.dalvetec.ecss.extensions.commons.table.support.errorscanner;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
- * The table layout errors listener.
+ * Receives the layout problems found in a table, such as rows with too many cells.
  */
 public interface TableLayoutErrorsListener {
   /**
-   * Add.
+   * A problem was found.
+   *
+   * @param element The element where the problem is.
+   * @param table The table.
+   * @param problem The kind of problem.
+   * @param arguments The values that the message of the problem shows.
    */
-  void add(AuthorElement authorElement, AuthorElement authorElement2, CALSAndHTMLTableLayoutProblem cALSAndHTMLTableLayoutProblem);
+  void add(AuthorElement element, AuthorElement table, CALSAndHTMLTableLayoutProblem problem,
+      Object... arguments);
 }
