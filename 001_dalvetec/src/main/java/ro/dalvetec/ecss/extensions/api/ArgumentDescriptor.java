@@ -1,21 +1,22 @@
 package ro.dalvetec.ecss.extensions.api;
 
 /**
- * The argument descriptor.
+ * Describes an argument of an author operation: its name, its kind and its default value.
  */
 public interface ArgumentDescriptor {
   /**
-   * Gets the default value.
+   * @return The value the argument takes when none is given.
    */
   String getDefaultValue();
 
   /**
-   * Gets the name.
+   * @return The name of the argument.
    */
   String getName();
 
   /**
-   * Gets the type.
+   * @return The kind of value of the argument, such as a string, a URL, an XML fragment or an
+   * XPath expression.
    */
-  boolean getType();
+  int getType();
 }

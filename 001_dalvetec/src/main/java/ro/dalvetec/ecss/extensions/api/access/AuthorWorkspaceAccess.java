@@ -39,9 +39,9 @@ public interface AuthorWorkspaceAccess {
   String getApplicationName();
 
   /**
-   * Gets the platform.
+   * @return Where the editor runs: the standalone application, a plug-in or the web application.
    */
-  int getPlatform();
+  ro.dalvetec.exml.workspace.api.Platform getPlatform();
 
   /**
    * Show error message.
