@@ -2091,7 +2091,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   // ---------------------------------------------------------------- compound edits and history
 
   @Override
-  public UndoManager getUndoManager() {
+  public HistoryManager getUndoManager() {
     return undoManager;
   }
 
@@ -2162,7 +2162,15 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   /**
    * The edit history: it tells the edit listeners about each undo and redo.
    */
-  private final class HistoryManager extends UndoManager {
+  public final class HistoryManager extends UndoManager {
+    /**
+     * @return The number of edits that can be undone.
+     */
+    public synchronized int getUndoCount() {
+      UndoableEdit next = editToBeRedone();
+      return next != null ? edits.indexOf(next) : edits.size();
+    }
+
     @Override
     public synchronized void undo() throws CannotUndoException {
       UndoableEdit edit = editToBeUndone();
