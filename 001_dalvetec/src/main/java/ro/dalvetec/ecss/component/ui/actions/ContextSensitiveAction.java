@@ -1,25 +1,23 @@
 package ro.dalvetec.ecss.component.ui.actions;
 
-import java.awt.event.ActionEvent;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ContentRange;
 
 /**
- * The context sensitive action.
+ * An action of the author editor that is enabled or not depending on where the caret or the
+ * selection is.
  */
 public interface ContextSensitiveAction {
   /**
-   * Perform action.
-   */
-  void performAction(ActionEvent e);
-
-  /**
-   * Tells if enabled.
+   * @return <code>true</code> if the action may run now.
    */
   boolean isEnabled();
 
   /**
-   * Update enabled.
+   * Enables or disables the action for a place of the document.
+   *
+   * @param parent The node that holds the caret or the selection.
+   * @param range The selected range, or the caret.
    */
   void updateEnabled(ContainerNode parent, ContentRange range);
 }

@@ -1,59 +1,69 @@
 package ro.dalvetec.ecss.extensions.api.component.sync;
 
+import java.io.Serializable;
 import java.net.URL;
-import ro.dalvetec.ecss.extensions.api.webapp.plugin.WebappServletPluginExtension;
 
 /**
- * The expanded sync info.
+ * What was kept of a synchronized archive of resources: where it came from, its timestamp and
+ * length when it was downloaded, and the names of the resources unpacked from it.
  */
-public class ExpandedSyncInfo {
-  /** The u rl. */
-  private URL uRL;
+public class ExpandedSyncInfo implements Serializable {
+  /** The serial version. */
+  private static final long serialVersionUID = 1L;
 
-  /** The strings. */
-  private String[] strings;
+  /** Where the archive came from. */
+  private final URL remoteZIPURL;
 
-  /** The value. */
-  private Object value;
+  /** The names of the resources unpacked from the archive. */
+  private final String[] resourceNames;
 
-  /** The value2. */
-  private int value2;
+  /** The timestamp of the archive when it was downloaded. */
+  private final long remoteZIPTimestamp;
+
+  /** The length of the archive when it was downloaded. */
+  private final int remoteZIPContentLength;
 
   /**
    * Constructor.
+   *
+   * @param remoteZIPURL Where the archive came from.
+   * @param resourceNames The names of the resources unpacked from the archive.
+   * @param remoteZIPTimestamp The timestamp of the archive when it was downloaded.
+   * @param remoteZIPContentLength The length of the archive when it was downloaded.
    */
-  public ExpandedSyncInfo(URL uRL, String[] strings, Object value, int value2) {
-    this.uRL = uRL;
-    this.strings = strings;
-    this.value = value;
-    this.value2 = value2;
+  public ExpandedSyncInfo(URL remoteZIPURL, String[] resourceNames, long remoteZIPTimestamp,
+      int remoteZIPContentLength) {
+    this.remoteZIPURL = remoteZIPURL;
+    this.resourceNames = resourceNames;
+    this.remoteZIPTimestamp = remoteZIPTimestamp;
+    this.remoteZIPContentLength = remoteZIPContentLength;
   }
 
   /**
-   * Gets the remote zip content length.
+   * @return The length of the archive when it was downloaded.
    */
   public int getRemoteZIPContentLength() {
-    return value2;
+    return remoteZIPContentLength;
   }
 
   /**
-   * Gets the remote zip timestamp.
+   * @return The timestamp of the archive when it was downloaded.
    */
-  public boolean getRemoteZIPTimestamp() {
-    return false;
+  public long getRemoteZIPTimestamp() {
+    return remoteZIPTimestamp;
   }
 
   /**
-   * Gets the remote zipurl.
+   * @return Where the archive came from.
    */
-  public WebappServletPluginExtension getRemoteZIPURL() {
-    return null;
+  public URL getRemoteZIPURL() {
+    return remoteZIPURL;
   }
 
   /**
-   * Gets the resource names.
+   * @return The names of the resources unpacked from the archive.
    */
   public String[] getResourceNames() {
-    return strings;
+    return resourceNames;
   }
 }

@@ -23,9 +23,9 @@ public interface Resource2Synchronize {
   InputStream getInputStream();
 
   /**
-   * Gets the timestamp.
+   * @return The time the resource was last modified, in milliseconds.
    */
-  Object getTimestamp();
+  long getTimestamp();
 
   /**
    * Gets the url.
