@@ -145,4 +145,43 @@ public interface AuthorEditorAccess {
    * Sets the read only.
    */
   void setReadOnly(ReadOnlyReason readOnlyReason);
+
+  /**
+   * @return The start and end offsets of the word at the caret, or <code>null</code>.
+   */
+  int[] getWordAtCaret();
+
+  /**
+   * @param offset An offset in referenced content.
+   * @param internal <code>true</code> for the internal form of the URL.
+   * @return The URL of the referenced content at the offset.
+   */
+  java.net.URL buildURLForReferencedContent(int offset, boolean internal);
+
+  /**
+   * @param offset An offset.
+   * @return An anchor that keeps its place in the document while it is edited.
+   * @throws javax.swing.text.BadLocationException When the offset is outside the document.
+   */
+  ro.dalvetec.exml.workspace.api.editor.page.Anchor createAnchor(int offset)
+      throws javax.swing.text.BadLocationException;
+
+  /**
+   * @param anchor An anchor made by {@link #createAnchor(int)}.
+   * @return Its offset now.
+   * @throws javax.swing.text.BadLocationException When the anchor is no longer in the document.
+   */
+  int getOffsetForAnchor(ro.dalvetec.exml.workspace.api.editor.page.Anchor anchor)
+      throws javax.swing.text.BadLocationException;
+
+  /**
+   * @return Saves the changes made in referenced content; may be <code>null</code>.
+   */
+  ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.UnsavedReferenceSaver
+      getUnsavedContentReferenceManager();
+
+  /**
+   * @return <code>true</code> if the document was changed since it was opened or saved.
+   */
+  boolean isModified();
 }
