@@ -8,6 +8,7 @@ import java.util.List;
 
 import ro.dalvetec.ecss.document.DocumentHighlightListener;
 import ro.dalvetec.ecss.extensions.api.MarkerSerializationHandler;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -454,5 +455,41 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
       }
     }
     return result;
+  }
+
+  /**
+   * @return <code>true</code> when the edits are tracked.
+   */
+  public boolean isTrackingChanges() {
+    return trackingEnabled;
+  }
+
+  /**
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The shown changes that touch the range.
+   */
+  public AuthorPersistentHighlight[] getChangeHighlights(int start, int end) {
+    return getHighlightsAt(start, end, true).toArray(new AuthorPersistentHighlight[0]);
+  }
+
+  /**
+   * @return All the shown changes.
+   */
+  public AuthorPersistentHighlight[] getChangeHighlights() {
+    return getFilteredChanges().toArray(new AuthorPersistentHighlight[0]);
+  }
+
+  /**
+   * @return The shown changes of attributes.
+   */
+  public AuthorPersistentHighlight[] getAttributeChangeHighlights() {
+    List<AuthorPersistentHighlight> result = new ArrayList<AuthorPersistentHighlight>();
+    for (Range change : getFilteredChanges()) {
+      if (ChangeAttributeValue.isAttributeChange(change)) {
+        result.add(change);
+      }
+    }
+    return result.toArray(new AuthorPersistentHighlight[0]);
   }
 }

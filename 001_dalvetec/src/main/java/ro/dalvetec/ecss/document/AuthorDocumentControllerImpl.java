@@ -3599,7 +3599,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @param enabled <code>true</code> to record the changes as tracked changes.
    */
   public void setTrackChangesEnabled(boolean enabled) {
-    this.trackChanges = enabled;
+    setTrackingChanges(enabled);
   }
 
   /**
@@ -3607,6 +3607,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public void setTrackingChanges(boolean tracking) {
     this.trackChanges = tracking;
+    getLayoutContext().getTrackChanges().setTrackingEnabled(tracking);
   }
 
   /**

@@ -245,6 +245,13 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver 
   }
 
   /**
+   * @return Gives the tracked changes and tells whether the edits are tracked.
+   */
+  public ChangeTrackingHighlights getHighlightsProvider() {
+    return trackChanges;
+  }
+
+  /**
    * @return The comments.
    */
   public PersistentHighlightManager getPersistentHighlightManager() {
