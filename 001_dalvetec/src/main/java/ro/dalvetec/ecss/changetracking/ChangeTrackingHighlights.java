@@ -191,6 +191,23 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
   }
 
   /**
+   * @return All the markers of the changes, those with a marker of their own kind included.
+   */
+  public List<Range> getAllMarkers() {
+    return new ArrayList<Range>(changes);
+  }
+
+  /**
+   * @param start The start offset.
+   * @param end The end offset.
+   * @param filter <code>true</code> to leave out the hidden changes.
+   * @return The markers of the changes that touch the range.
+   */
+  public List<Range> getMarkers(int start, int end, boolean filter) {
+    return getHighlightsAt(start, end, filter);
+  }
+
+  /**
    * @see ro.dalvetec.ecss.changetracking.ChangeTrackingManager#getChangeAt(int)
    */
   @Override
