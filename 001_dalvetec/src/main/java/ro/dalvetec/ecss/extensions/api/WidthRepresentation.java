@@ -25,10 +25,44 @@ public interface WidthRepresentation {
   boolean isRelativeToParent();
 
   /**
-   * The unit values.
+   * The units of a fixed width; each is written as its CSS unit.
    */
   public enum Unit {
-    /** Centimeter. */
-    CENTIMETER
+    /** Millimeters. */
+    MILLIMETER("mm"),
+    /** Centimeters. */
+    CENTIMETER("cm"),
+    /** Inches. */
+    INCH("in"),
+    /** Picas. */
+    PICA("pc"),
+    /** Points. */
+    POINT("pt"),
+    /** Pixels. */
+    PIXEL("px"),
+    /** The size of the font. */
+    EM("em"),
+    /** The height of the letter x. */
+    EX("ex");
+
+    /** The CSS unit. */
+    private final String cssUnit;
+
+    /**
+     * Constructor.
+     *
+     * @param cssUnit The CSS unit.
+     */
+    Unit(String cssUnit) {
+      this.cssUnit = cssUnit;
+    }
+
+    /**
+     * @return The CSS unit, such as "cm".
+     */
+    @Override
+    public String toString() {
+      return cssUnit;
+    }
   }
 }
