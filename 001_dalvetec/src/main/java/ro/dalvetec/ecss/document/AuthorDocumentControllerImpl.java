@@ -2091,7 +2091,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   // ---------------------------------------------------------------- compound edits and history
 
   @Override
-  public UndoManager getUndoManager() {
+  public HistoryManager getUndoManager() {
     return undoManager;
   }
 
@@ -2162,7 +2162,15 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   /**
    * The edit history: it tells the edit listeners about each undo and redo.
    */
-  private final class HistoryManager extends UndoManager {
+  public final class HistoryManager extends UndoManager {
+    /**
+     * @return The number of edits that can be undone.
+     */
+    public synchronized int getUndoCount() {
+      UndoableEdit next = editToBeRedone();
+      return next != null ? edits.indexOf(next) : edits.size();
+    }
+
     @Override
     public synchronized void undo() throws CannotUndoException {
       UndoableEdit edit = editToBeUndone();
@@ -3591,7 +3599,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @param enabled <code>true</code> to record the changes as tracked changes.
    */
   public void setTrackChangesEnabled(boolean enabled) {
-    this.trackChanges = enabled;
+    setTrackingChanges(enabled);
   }
 
   /**
@@ -3599,6 +3607,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public void setTrackingChanges(boolean tracking) {
     this.trackChanges = tracking;
+    getLayoutContext().getTrackChanges().setTrackingEnabled(tracking);
   }
 
   /**
