@@ -55,6 +55,15 @@ public interface JsonSchemaProvider extends SchemaSource {
    * @return Schema systemId.
    */
   String getSystemId3();
+
+  /**
+   * Get the system ID against which the locations of the schema resolve: the schema systemId.
+   *
+   * @return Schema systemId.
+   */
+  default String getBaseSystemId() {
+    return getSystemId3();
+  }
   
   /**
    * Get the text content of the schema.

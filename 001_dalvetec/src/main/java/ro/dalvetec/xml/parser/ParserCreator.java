@@ -20,6 +20,9 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
+import ro.dalvetec.basic.xml.dom.LocationDomParser;
+import ro.dalvetec.exml.editor.xsdeditor.GrammarVersions;
+
 
 /**
  * Creates the XML parsers of the program: Xerces SAX readers (validating or not), DOM document
@@ -37,6 +40,8 @@ public final class ParserCreator {
   private static final String F_NAMESPACES = "http://xml.org/sax/features/namespaces";
   private static final String F_LOAD_DTD = "http://apache.org/xml/features/nonvalidating/load-external-dtd";
   private static final String P_GRAMMAR_POOL = "http://apache.org/xml/properties/internal/grammar-pool";
+  /** The XML Schema version property of the parsers that read XML Schema 1.1. */
+  private static final String P_SCHEMA_VERSION = "http://apache.org/xml/properties/validation/schema/version";
   /** The Xerces value of the XML Schema 1.1 version property. */
   private static final String XSD11 = "http://www.w3.org/XML/XMLSchema/v1.1";
   /** The Xerces value of the XML Schema 1.0 version property. */
@@ -129,6 +134,60 @@ public final class ParserCreator {
       }
     }
     return reader;
+  }
+
+  /**
+   * @param cache The grammar cache, or <code>null</code>.
+   * @param validate <code>true</code> to validate against the DTD or XML Schema the document
+   *          names.
+   * @return A reader that keeps the grammars it loads in the cache.
+   */
+  public static XMLReader createGrammarCachedXMLReader(ParserCache cache, boolean validate) {
+    XMLReader reader = newXRNoValid(cache);
+    if (validate) {
+      feature(reader, F_VALIDATION, true);
+      feature(reader, F_SCHEMA, true);
+      feature(reader, F_DYNAMIC, true);
+    }
+    return reader;
+  }
+
+  /**
+   * @param cache The grammar cache, or <code>null</code>.
+   * @param validate <code>true</code> to validate against the DTD or XML Schema the document
+   *          names.
+   * @param version The XML Schema version schemas are read as, when the parser supports versions.
+   * @return A reader that keeps the grammars it loads in the cache.
+   */
+  public static XMLReader createGrammarCachedXMLReader(ParserCache cache, boolean validate,
+      GrammarVersions version) {
+    XMLReader reader = createGrammarCachedXMLReader(cache, validate);
+    if (version != null) {
+      try {
+        reader.setProperty(P_SCHEMA_VERSION, getXercesSchemaVersionPropertyValue(version.getValue()));
+      } catch (SAXException e) {
+        // A parser without XML Schema 1.1 support reads every schema as 1.0.
+        logger.debug(e.getMessage(), e);
+      }
+    }
+    return reader;
+  }
+
+  /**
+   * @return A parser that builds DOM documents whose nodes know where they stand in the text, and
+   *         that resolves no entity: a DOCTYPE is not followed.
+   */
+  public static LocationDomParser newLocationDomParserNoResolverForDiff() {
+    LocationDomParser parser = new LocationDomParser();
+    try {
+      parser.setFeature(F_NAMESPACES, true);
+      parser.setFeature(F_VALIDATION, false);
+      parser.setFeature(F_LOAD_DTD, false);
+    } catch (SAXException e) {
+      logger.debug(e.getMessage(), e);
+    }
+    parser.setEntityResolver(FAKE_RESOLVER);
+    return parser;
   }
 
   /**
