@@ -1,5 +1,8 @@
 package ro.dalvetec.contentcompletion.editor;
 
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 import ro.dalvetec.contentcompletion.CCManager;
@@ -18,4 +21,28 @@ public interface CCEditor extends CCTextComponent {
 
   /** @return The completion manager, or <code>null</code>. */
   CCManager getCCManager();
+
+  /**
+   * Replaces a range of the text of the active component, as one edit when the document allows.
+   *
+   * @param str The new text, <code>null</code> or empty to only remove.
+   * @param start Where the range starts.
+   * @param end Where the range ends.
+   * @throws IllegalArgumentException When the range is not in the document.
+   */
+  default void replaceRange(String str, int start, int end) {
+    Document doc = getActiveComponent().getDocument();
+    try {
+      if (doc instanceof AbstractDocument) {
+        ((AbstractDocument) doc).replace(start, end - start, str, null);
+      } else {
+        doc.remove(start, end - start);
+        if (str != null && !str.isEmpty()) {
+          doc.insertString(start, str, null);
+        }
+      }
+    } catch (BadLocationException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
+  }
 }

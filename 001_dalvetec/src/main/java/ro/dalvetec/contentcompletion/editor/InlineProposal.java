@@ -19,4 +19,31 @@ public interface InlineProposal {
 
   /** @return How the proposal is presented (its icon kind). */
   int getPresentPosition();
+
+  /**
+   * Orders this proposal before or after another one in the list: the more important first, then
+   * by the text shown.
+   *
+   * @param o Another proposal.
+   * @param isNumericSorting <code>true</code> to compare texts that are numbers by their value.
+   * @return A negative number, zero or a positive number as this proposal comes before, with or
+   *         after the other.
+   */
+  default int compareTo(Object o, boolean isNumericSorting) {
+    InlineProposal other = (InlineProposal) o;
+    int result = Integer.compare(other.getImportance(), getImportance());
+    if (result == 0) {
+      String text = String.valueOf(getRenderString());
+      String otherText = String.valueOf(other.getRenderString());
+      if (isNumericSorting) {
+        try {
+          return Double.compare(Double.parseDouble(text), Double.parseDouble(otherText));
+        } catch (NumberFormatException e) {
+          // Not numbers: compared as text.
+        }
+      }
+      result = text.compareToIgnoreCase(otherText);
+    }
+    return result;
+  }
 }
