@@ -8,6 +8,11 @@ import java.util.List;
 import org.xml.sax.InputSource;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.serialize.state.ContentType;
+import ro.dalvetec.exml.serialize.state.ElementKey;
+import ro.dalvetec.exml.serialize.state.ElementState;
+import ro.dalvetec.exml.serialize.state.SpaceMode;
+import ro.dalvetec.exml.serialize.state.StateMap;
 
 /**
  * Answers content completion questions from a grammar (XML Schema, Relax NG, DTD): which
@@ -217,5 +222,87 @@ public abstract class SchemaManager {
   /** @see #getAttributeDescription(WhatPossibleValuesHasAttributeContext) */
   public CIAttribute findAttribute(WhatPossibleValuesHasAttributeContext context) {
     return getAttributeDescription(context);
+  }
+
+  /**
+   * @return <code>true</code> when the manager has a grammar to answer from.
+   */
+  public boolean isAvailable() {
+    return isSchemaDefined();
+  }
+
+  /**
+   * @return The names of the global elements of the grammar, as written in it.
+   */
+  public List<String> getElementNames() {
+    List<String> names = new ArrayList<String>();
+    for (CIElement element : getGlobalElements()) {
+      if (element.getName() != null && !names.contains(element.getName())) {
+        names.add(element.getName());
+      }
+    }
+    return names;
+  }
+
+  /**
+   * The content states of the global elements, for serializing documents of the grammar: whether
+   * their content is mixed or only elements, and whether it is empty.
+   *
+   * @return The states by element name and namespace.
+   */
+  public StateMap getStateMap() {
+    StateMap map = new StateMap(true);
+    for (CIElement element : getGlobalElements()) {
+      if (element.getName() != null) {
+        map.put(new ElementKey(element.getName(), element.getNamespace()), toState(element));
+      }
+    }
+    return map;
+  }
+
+  /**
+   * @param context A context.
+   * @return The content state of its innermost element, or <code>null</code> when the grammar
+   *         does not declare it.
+   */
+  public ElementState getContentState(Context context) {
+    CIElement element = findElement(context);
+    return element != null ? toState(element) : null;
+  }
+
+  /**
+   * @return The content state of a declared element: its content type, xml:space preserve when
+   *         the grammar gives that default, and whether it must be empty.
+   */
+  private static ElementState toState(CIElement element) {
+    ContentType type;
+    switch (element.getContentType()) {
+      case CIElement.CONTENT_TYPE_MIXED:
+        type = ContentType.CONTENT_TYPE_MIXED;
+        break;
+      case CIElement.CONTENT_TYPE_ELEMENT_ONLY:
+      case CIElement.CONTENT_TYPE_EMPTY:
+        type = ContentType.CONTENT_TYPE_ELEMENT_ONLY;
+        break;
+      default:
+        type = ContentType.CONTENT_TYPE_UNKNOWN;
+        break;
+    }
+    SpaceMode space = SpaceMode.SPACE_UNKNOWN;
+    List<CIAttribute> attributes = element.getAttributes();
+    if (attributes != null) {
+      for (CIAttribute attribute : attributes) {
+        if ("xml:space".equals(attribute.getName()) || ("space".equals(attribute.getName())
+            && "http://www.w3.org/XML/1998/namespace".equals(attribute.getNamespace()))) {
+          String value = attribute.getDefaultValue();
+          if ("preserve".equals(value)) {
+            space = SpaceMode.SPACE_PRESERVE;
+          } else if ("default".equals(value)) {
+            space = SpaceMode.SPACE_DEFAULT;
+          }
+        }
+      }
+    }
+    return new ElementState(type, space, element.getContentType() == CIElement.CONTENT_TYPE_EMPTY);
   }
 }
