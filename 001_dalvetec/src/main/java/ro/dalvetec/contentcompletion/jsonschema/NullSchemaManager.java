@@ -81,4 +81,14 @@ public class NullSchemaManager implements SchemaManager {
   public String getSchemaId() {
     return null;
   }
+
+  @Override
+  public String getSchemaLocation(String path) {
+    return null;
+  }
+
+  @Override
+  public String getSystemId2() {
+    return null;
+  }
 }

@@ -54,4 +54,19 @@ public interface SchemaManager extends SchemaSource {
    */
   String getSchemaId();
 
+  /**
+   * Get where the schema that describes a place of the instance is declared.
+   *
+   * @param path The place, as a JSON pointer.
+   * @return The location of the schema, relative to {@link #getSystemId2()}, or <code>null</code>.
+   */
+  String getSchemaLocation(String path);
+
+  /**
+   * Get the system ID of the schema, against which schema locations resolve.
+   *
+   * @return The system ID, or <code>null</code> if no schema is present.
+   */
+  String getSystemId2();
+
 }
