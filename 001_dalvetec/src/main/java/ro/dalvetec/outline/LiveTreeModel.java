@@ -324,4 +324,21 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   public int findChildIndex(ITokenItem parent, ITokenItem child, boolean sameName, boolean grouped) {
     return countSiblings(parent, child, sameName, grouped);
   }
+
+  /**
+   * @return The item of the document type declaration, among the items before and after the
+   *         root element, or <code>null</code> when the document has none or the token maker gives
+   *         it no item.
+   */
+  public ITokenItem getDoctypeItem() {
+    ITokenItem root = getRoot();
+    if (root != null) {
+      for (ITokenItem child : getChildItems(root)) {
+        if (child instanceof ro.dalvetec.outline.xml.DoctypeTokenItem) {
+          return child;
+        }
+      }
+    }
+    return null;
+  }
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.outline.xml;
 /**
  * The start ("&lt;?") of a processing instruction; its end item ({@link PiTest}) binds to it.
  */
-public class ProcessingInstructionTokenItem extends XmlTokenItemBase {
+public class ProcessingInstructionTokenItem extends PITokenItem {
 
   /**
    * @param column The column where it starts.
