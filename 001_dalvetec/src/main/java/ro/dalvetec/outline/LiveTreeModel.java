@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 import ro.dalvetec.document.ChangedRange;
 import ro.dalvetec.document.LineDocumentBase;
-import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
 
 /**
@@ -24,7 +24,7 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   private final List<TreeModelListener> listeners = new CopyOnWriteArrayList<TreeModelListener>();
 
   /** The messages support. */
-  private final I18nSupport i18n;
+  private final Translator i18n;
 
   /** <code>true</code> to indent a new line like the line above it. */
   private boolean usePreviousLineIndent;
@@ -32,7 +32,7 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   /**
    * @param i18n The messages support.
    */
-  public LiveTreeModel(I18nSupport i18n) {
+  public LiveTreeModel(Translator i18n) {
     this.i18n = i18n;
   }
 
@@ -66,7 +66,7 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   }
 
   /** @return The messages support. */
-  public I18nSupport getI18n() {
+  public Translator getI18n() {
     return i18n;
   }
 

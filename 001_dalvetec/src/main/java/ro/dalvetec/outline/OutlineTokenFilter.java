@@ -9,7 +9,7 @@ import ro.dalvetec.outline.xml.EmptyElementTag;
  * Filters tree nodes
  *
  */
-public class OutlineTokenFilter implements NodeFilter<TokenItem> {
+public class OutlineTokenFilter implements NodeFilter<ITokenItem> {
   
   /**
    * Pattern
@@ -21,7 +21,7 @@ public class OutlineTokenFilter implements NodeFilter<TokenItem> {
   private WildcardMatcher matcher;
 
 @Override
-public boolean accepts(TokenItem element) {
+public boolean accepts(ITokenItem element) {
 	boolean result = false;
 	// Only named collection items and empty element tags can match. When the local name differs
 	// from the full name, either one matching is enough.
