@@ -1,13 +1,24 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+
 /**
- * A named action; subclasses do the work in <code>actionPerformed</code>.
+ * A named action; subclasses do the work in <code>actionPerformed</code> or in
+ * {@link #performAction(ActionEvent)}.
  */
 public abstract class BaseAction extends AbstractAction implements ActionConstants {
+
+  /**
+   * The translator of the actions' messages.
+   */
+  protected static final Translator actionTranslator = I18nSupport.getTranslator();
 
   /**
    * The kind of menu item the action shows as.
@@ -115,5 +126,25 @@ public abstract class BaseAction extends AbstractAction implements ActionConstan
    */
   public void setLargeIcon(Icon icon) {
     putValue(LARGE_ICON_KEY, icon);
+  }
+
+  /**
+   * Runs the action through {@link #performAction(ActionEvent)}.
+   *
+   * @param e The event.
+   */
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    performAction(e);
+  }
+
+  /**
+   * Does the work of the action, for the subclasses that do not write <code>actionPerformed</code>.
+   * Does nothing by default.
+   *
+   * @param e The event.
+   */
+  protected void performAction(ActionEvent e) {
+    // Written by subclasses.
   }
 }

@@ -39,6 +39,22 @@ public class User {
   @JsonProperty("oid")
   private String id;
 
+  /**
+   * A user read from the answer of the server.
+   */
+  public User() {
+    // Filled from the JSON answer.
+  }
+
+  /**
+   * @param name The name of the user.
+   * @param id The identifier of the user.
+   */
+  public User(String name, String id) {
+    this.name = name;
+    this.id = id;
+  }
+
   /** @return The display name. */
   public String getName() {
     return name;

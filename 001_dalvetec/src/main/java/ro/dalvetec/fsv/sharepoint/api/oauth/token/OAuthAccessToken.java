@@ -30,6 +30,24 @@ public class OAuthAccessToken {
   /** When the token was received, in milliseconds. */
   private final long receivedAt = System.currentTimeMillis();
 
+  /**
+   * A token read from the answer of the server.
+   */
+  public OAuthAccessToken() {
+    // Filled from the JSON answer.
+  }
+
+  /**
+   * A token restored from its value and the time it expires.
+   *
+   * @param tokenValue The value of the access token.
+   * @param expirationTime When the token expires, in milliseconds since the epoch.
+   */
+  public OAuthAccessToken(String tokenValue, long expirationTime) {
+    this.accessToken = tokenValue;
+    this.expiresIn = Math.max(0, (expirationTime - receivedAt) / 1000L);
+  }
+
   /** @return The access token. */
   public String getAccessToken() {
     return accessToken;
