@@ -1,7 +1,7 @@
 package ro.dalvetec.ui.application.action;
 
 /**
- * The action category provider.
+ * The action category provider: the second name of {@link CategorizedAction}.
  */
-public interface ActionCategoryProvider {
+public interface ActionCategoryProvider extends CategorizedAction {
 }

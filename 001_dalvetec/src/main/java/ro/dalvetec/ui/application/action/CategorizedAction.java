@@ -6,7 +6,8 @@ package ro.dalvetec.ui.application.action;
 public interface CategorizedAction {
 
   /**
-   * @return The category.
+   * @return The category. Named apart from {@link ToolbarAction#getCategory()} (the String
+   * category of the shortcuts), which the categorized actions also are.
    */
-  ActionCategory getCategory();
+  ActionCategory getActionCategory();
 }
