@@ -1,9 +1,14 @@
 package ro.dalvetec.ui.table.group;
 
+import java.io.Serializable;
+
 /**
  * The settings of a column of a {@link GroupTable}.
  */
-public class GroupTableColumnInfo implements Cloneable {
+public class GroupTableColumnInfo implements Cloneable, Serializable {
+
+  /** For serialization. */
+  private static final long serialVersionUID = 1L;
 
   /** The name (the key of its translation). */
   private String name;

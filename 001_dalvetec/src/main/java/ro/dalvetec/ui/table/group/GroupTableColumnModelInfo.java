@@ -3,11 +3,16 @@ package ro.dalvetec.ui.table.group;
 import java.util.ArrayList;
 import java.util.List;
 
+import ro.dalvetec.options.PersistentObject;
+
 /**
  * The settings of the columns of a {@link GroupTable}: each column, and the columns the rows are
  * grouped by.
  */
-public class GroupTableColumnModelInfo implements Cloneable {
+public class GroupTableColumnModelInfo implements PersistentObject {
+
+  /** For serialization. */
+  private static final long serialVersionUID = 1L;
 
   /** The columns. */
   private GroupTableColumnInfo[] columnInfos;
@@ -76,6 +81,22 @@ public class GroupTableColumnModelInfo implements Cloneable {
     if (position >= 0 && position < columnInfos.length) {
       columnInfos[position].setHidden(hidden);
     }
+  }
+
+  /**
+   * Any settings are valid: columns that are not described get default settings.
+   */
+  @Override
+  public void checkValid() {
+    // Nothing can be invalid.
+  }
+
+  /**
+   * @return <code>null</code>: every field is kept.
+   */
+  @Override
+  public String[] getNotPersistentFieldNames() {
+    return null;
   }
 
   @Override
