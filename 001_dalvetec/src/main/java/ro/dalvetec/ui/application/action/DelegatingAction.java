@@ -9,7 +9,7 @@ import javax.swing.Icon;
  * An action of the application menus and toolbars that stands for the action of the same
  * category and key of the current editor: it runs the delegate it is given and is enabled with it.
  */
-public class DelegatingAction extends ToolbarAction {
+public class DelegatingAction extends UIAction {
 
   /**
    * The action run, <code>null</code> when the current editor has none.

@@ -13,7 +13,7 @@ import ro.dalvetec.i18n.Translator;
  * An action that does its work through a listener it is given (subclasses may override
  * {@link #performAction(ActionEvent)} instead).
  */
-public class ListenerAction extends ToolbarAction {
+public class ListenerAction extends UIAction {
 
   /**
    * The listener told when the action runs, or <code>null</code>.

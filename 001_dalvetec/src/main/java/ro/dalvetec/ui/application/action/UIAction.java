@@ -23,4 +23,19 @@ public abstract class UIAction extends ToolbarAction {
       boolean enabled) {
     super(translator, key, largeIcon, smallIcon, category, enabled);
   }
+
+  /**
+   * Constructor, with the name already translated.
+   *
+   * @param actionId The key of the action.
+   * @param name The name shown.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   */
+  protected UIAction(String actionId, String name, Icon largeIcon, Icon smallIcon, String category,
+      boolean enabled) {
+    super(actionId, name, largeIcon, smallIcon, category, enabled);
+  }
 }
