@@ -114,6 +114,13 @@ public class InputUrlPanel extends JPanel {
   }
 
   /**
+   * @return The combo box where the URL is typed or chosen from the history.
+   */
+  public HistoryComboBox2 getUrlCombo() {
+    return field.getComboBox();
+  }
+
+  /**
    * @param filter The filter of the files browsed.
    */
   public void setFileFilter(SimpleFileFilter filter) {
