@@ -6,6 +6,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.lang.reflect.Method;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +15,7 @@ import javax.swing.Action;
 import javax.swing.ComboBoxEditor;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.plaf.ComboBoxUI;
 import javax.swing.plaf.basic.ComboPopup;
@@ -436,5 +439,24 @@ public class HistoryComboBox2 extends ro.dalvetec.ui.application.BaseComboBox im
    */
   public Document getEditorDocument() {
     return getDocument2();
+  }
+
+  /**
+   * @return The location used last, the first item of the history; <code>null</code> when the
+   * history is empty.
+   * @throws MalformedURLException When that item is no URL.
+   */
+  public URL getLastUrl() throws MalformedURLException {
+    Object last = getModel().getSize() > 0 ? getModel().getElementAt(0) : null;
+    return last != null ? new URL(itemToString(last)) : null;
+  }
+
+  /**
+   * @param columns The width of the text field of the combo box, in characters.
+   */
+  public void setPreferredColumns(int columns) {
+    if (getEditor().getEditorComponent() instanceof JTextField) {
+      ((JTextField) getEditor().getEditorComponent()).setColumns(columns);
+    }
   }
 }

@@ -10,4 +10,12 @@ public class HighlightLayers {
    */
   private HighlightLayers() {
   }
+
+  /**
+   * The layers highlights are painted in.
+   */
+  public enum Layer {
+    /** The highlights that follow the caret context, such as the matching tag. */
+    CONTEXTUAL_HIGHLIGHT_LAYER
+  }
 }

@@ -10,4 +10,14 @@ public class Layouts {
    */
   private Layouts() {
   }
+
+  /**
+   * The direction a panel lays its components out in.
+   */
+  public enum Orientation {
+    /** Side by side. */
+    HORIZONTAL,
+    /** One under the other. */
+    VERTICAL
+  }
 }

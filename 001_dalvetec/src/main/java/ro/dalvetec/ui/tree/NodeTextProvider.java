@@ -10,4 +10,22 @@ public class NodeTextProvider {
    */
   private NodeTextProvider() {
   }
+
+  /**
+   * What a tree shows for a node.
+   */
+  public static class ItemInfo {
+
+    /**
+     * The text shown.
+     */
+    public final String text;
+
+    /**
+     * @param text The text shown.
+     */
+    public ItemInfo(String text) {
+      this.text = text;
+    }
+  }
 }
