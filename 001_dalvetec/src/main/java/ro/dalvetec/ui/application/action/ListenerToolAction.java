@@ -1,5 +1,6 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
@@ -7,9 +8,14 @@ import javax.swing.Icon;
 import ro.dalvetec.i18n.Translator;
 
 /**
- * An action of the Tools menu that does its work through a listener.
+ * A tool action that does its work through a listener it is given.
  */
-public class ListenerToolAction extends ListenerAction {
+public class ListenerToolAction extends ToolAction {
+
+  /**
+   * The listener told when the action runs, or <code>null</code>.
+   */
+  private final ActionListener listener;
 
   /**
    * Constructor.
@@ -20,10 +26,23 @@ public class ListenerToolAction extends ListenerAction {
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
    * @param enabled The enabled state the action starts with.
-   * @param listener The listener told when the action runs.
+   * @param listener The listener told when the action runs, or <code>null</code>.
    */
   public ListenerToolAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
       String category, boolean enabled, ActionListener listener) {
-    super(translator, key, largeIcon, smallIcon, category, enabled, listener);
+    super(translator, key, largeIcon, smallIcon, category, enabled);
+    this.listener = listener;
+  }
+
+  /**
+   * Tells the listener.
+   *
+   * @param e The event.
+   */
+  @Override
+  protected void performAction(ActionEvent e) {
+    if (listener != null) {
+      listener.actionPerformed(e);
+    }
   }
 }

@@ -1,14 +1,34 @@
 package ro.dalvetec.ui.application.list;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 
+import javax.swing.JPanel;
+
 /**
- * A renderer component that wraps the component showing the value (as a label).
+ * The component a cell renderer gives: a panel around the component that shows the value, so
+ * that renderers wrapping it can reach that component.
  */
-public interface CellRendererPanel {
+public class CellRendererPanel extends JPanel {
 
   /**
-   * @return The component showing the value.
+   * The component that shows the value.
    */
-  Component getInnerComponent();
+  private final Component innerComponent;
+
+  /**
+   * @param innerComponent The component that shows the value.
+   */
+  public CellRendererPanel(Component innerComponent) {
+    super(new BorderLayout());
+    this.innerComponent = innerComponent;
+    add(innerComponent, BorderLayout.CENTER);
+  }
+
+  /**
+   * @return The component that shows the value.
+   */
+  public Component getInnerComponent() {
+    return innerComponent;
+  }
 }
