@@ -1,5 +1,6 @@
 package ro.dalvetec.ui;
 
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
@@ -13,7 +14,11 @@ import javax.swing.DropMode;
 import javax.swing.JComponent;
 import javax.swing.JTree;
 import javax.swing.TransferHandler;
+import javax.swing.text.Position;
 import javax.swing.tree.TreePath;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
@@ -27,6 +32,11 @@ import ro.dalvetec.ui.search.mode.SearchModes;
  * goes is asked from {@link #createDropLocation(TreePath, int)}.
  */
 public class DragAndDropTree extends JTree {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(DragAndDropTree.class.getName());
 
   /**
    * The translator of the messages.
@@ -77,6 +87,63 @@ public class DragAndDropTree extends JTree {
   }
 
   /**
+   * @return <code>true</code> if nodes may be dragged and dropped; the default.
+   */
+  protected boolean isDragAndDropEnabled() {
+    return true;
+  }
+
+  /**
+   * Told when painting the tree fails, as it can while its model changes under it.
+   *
+   * @param re The failure.
+   */
+  protected void reportTreeBrokenException(RuntimeException re) {
+    logger.warn(re.getMessage(), re);
+  }
+
+  /**
+   * @param value A node.
+   * @return The text the search by typing matches for the node: the text shown by default.
+   */
+  protected String getSearchText(Object value) {
+    return convertValueToText(value, false, false, true, 0, false);
+  }
+
+  @Override
+  protected void paintComponent(Graphics g) {
+    try {
+      super.paintComponent(g);
+    } catch (RuntimeException re) {
+      reportTreeBrokenException(re);
+    }
+  }
+
+  /**
+   * Finds the next row whose search text ({@link #getSearchText(Object)}) starts with a prefix,
+   * ignoring case.
+   */
+  @Override
+  public TreePath getNextMatch(String prefix, int startingRow, Position.Bias bias) {
+    int max = getRowCount();
+    if (prefix == null || startingRow < 0 || startingRow >= max) {
+      throw new IllegalArgumentException();
+    }
+    String upperPrefix = prefix.toUpperCase();
+    int increment = bias == Position.Bias.Forward ? 1 : -1;
+    int row = startingRow;
+    do {
+      TreePath path = getPathForRow(row);
+      String text = path != null ? getSearchText(path.getLastPathComponent()) : null;
+      if (text != null && text.toUpperCase().startsWith(upperPrefix)) {
+        return path;
+      }
+      row = (row + increment + max) % max;
+    } while (row != startingRow);
+    return null;
+  }
+
+  /**
    * @param point A point of the tree.
    * @param path The path of the row at the point, may be <code>null</code>.
    * @return Where on its row the point stands: 0 the middle, 1 the upper quarter, 2 the lower one.
@@ -107,6 +174,9 @@ public class DragAndDropTree extends JTree {
 
     @Override
     protected Transferable createTransferable(JComponent c) {
+      if (!isDragAndDropEnabled()) {
+        return null;
+      }
       draggedPaths = getSelectionPaths();
       if (draggedPaths == null) {
         return null;
@@ -129,7 +199,7 @@ public class DragAndDropTree extends JTree {
 
     @Override
     public boolean canImport(TransferSupport support) {
-      if (dropHandler == null || !support.isDrop()) {
+      if (dropHandler == null || !support.isDrop() || !isDragAndDropEnabled()) {
         return false;
       }
       Point point = support.getDropLocation().getDropPoint();
