@@ -24,7 +24,7 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.document.TokenMarkedDocument;
 import ro.dalvetec.exml.editor.ActionProvider;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
-import ro.dalvetec.exml.editor.x.d.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
@@ -370,7 +370,7 @@ implements OutlineEventListener, ActionProvider {
           line = editorDoc.getLineOfOffset(offset);
           column = editorDoc.getColumnOfOffset(offset);
           //get the selected item 
-        ITokenItem selected = editorDoc.getLiveTreeModel().getTokenAt(line, column, true, true);
+        ITokenItem selected = editorDoc.getLiveTreeModel().findTokenAt(line, column, true, true);
         if(selected != null){
           selectItemInTree(selected);
         }else{

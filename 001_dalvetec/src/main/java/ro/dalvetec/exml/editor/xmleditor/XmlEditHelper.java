@@ -1047,7 +1047,7 @@ public class XmlEditHelper implements XmlEditListener {
     
     // Search the element in which the caret is positioned.    
     if (!useLeftToken) {
-      OutlineTreeModel lt = document.getLiveTreeModel();
+      LiveTreeModel lt = document.getLiveTreeModel();
       if (lt != null) {
         token = lt.getTokenItemAt(document.getLineOfOffset(offset),
                                   document.getColumnOfOffset(offset));
@@ -1599,7 +1599,7 @@ public class XmlEditHelper implements XmlEditListener {
           int replaceStartOffset, 
           int replaceEndOffset
           ) throws BadLocationException {
-    String newItemText = item.getInsertText(false);
+    String newItemText = item.getInsertString(false);
     // Replace the sugested word
     document.remove(replaceStartOffset, (replaceEndOffset - replaceStartOffset));
     document.insertString(replaceStartOffset, newItemText, null);
