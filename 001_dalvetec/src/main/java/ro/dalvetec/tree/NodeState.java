@@ -16,12 +16,12 @@ public class NodeState {
   /**
    * Whether each node is selected.
    */
-  private final Map<String, Boolean> selected = new HashMap<>();
+  private final Map<Object, Boolean> selected = new HashMap<>();
 
   /**
    * Whether each node is expanded.
    */
-  private final Map<String, Boolean> expanded = new HashMap<>();
+  private final Map<Object, Boolean> expanded = new HashMap<>();
 
   /**
    * @param name The name of the tree.
@@ -34,7 +34,7 @@ public class NodeState {
    * @param key The node key.
    * @param isSelected <code>true</code> if the node is selected.
    */
-  public void setState(String key, boolean isSelected) {
+  public void setState(Object key, boolean isSelected) {
     selected.put(key, isSelected);
   }
 
@@ -42,7 +42,7 @@ public class NodeState {
    * @param key The node key.
    * @param isExpanded <code>true</code> if the node is expanded.
    */
-  public void setExpanded(String key, boolean isExpanded) {
+  public void setExpanded(Object key, boolean isExpanded) {
     expanded.put(key, isExpanded);
   }
 
