@@ -2,20 +2,55 @@ package ro.dalvetec.exml.validate.scanners.sch;
 
 import ro.dalvetec.exml.validate.ErrorScanner;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.Source;
+import javax.xml.transform.Templates;
+import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.sax.SAXSource;
+import javax.xml.transform.stream.StreamSource;
+
+import net.sf.saxon.s9api.DocumentBuilder;
+import net.sf.saxon.s9api.Processor;
+import net.sf.saxon.s9api.SaxonApiException;
+import net.sf.saxon.s9api.XdmItem;
+import net.sf.saxon.s9api.XdmNode;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.validate.ValidationResult;
 
 /**
- * The schematron validator.
+ * Validates documents against an ISO Schematron schema: the schema is compiled to XSLT with
+ * SchXslt, run with Saxon, and each failed assertion or successful report of the SVRL result
+ * becomes a problem placed on the node it is about.
  */
 public class SchematronValidator implements ErrorScanner {
+  /** The SVRL namespace. */
+  private static final String SVRL = "http://purl.oclc.org/dsdl/svrl";
+  /** The Saxon processor that runs the schemas and locates the problems. */
+  private static final Processor PROCESSOR = new Processor(false);
+  /** The compiled schema, <code>null</code> until the first validation. */
+  private Templates compiledSchema;
   /** The input source. */
   private InputSource inputSource;
   /** The flag. */
@@ -117,8 +152,148 @@ public class SchematronValidator implements ErrorScanner {
    * @param serialNumber The serial number.
    */
   public List<DocumentPositionedInfo> validate(SAXSource source, int value, int serialNumber) {
-    // W6 TODO: needs a Schematron engine.
-    return null;
+    List<DocumentPositionedInfo> problems = new ArrayList<>();
+    InputSource input = source.getInputSource();
+    String systemId = input != null && input.getSystemId() != null ? input.getSystemId() : source.getSystemId();
+    try {
+      if (compiledSchema == null) {
+        compiledSchema = compileSchema();
+      }
+      DocumentBuilder builder = PROCESSOR.newDocumentBuilder();
+      builder.setLineNumbering(true);
+      XdmNode document = builder.build(documentSource(input, systemId));
+      Transformer transformer = compiledSchema.newTransformer();
+      DOMResult svrl = new DOMResult();
+      transformer.transform(document.asSource(), svrl);
+      collectProblems(svrl.getNode(), document, systemId, problems);
+    } catch (TransformerException e) {
+      problems.add(createProblem(e, systemId, DocumentPositionedInfo.SEVERITY_FATAL));
+    } catch (SaxonApiException | IOException | SAXException | ParserConfigurationException e) {
+      DocumentPositionedInfo problem = new DocumentPositionedInfo(
+          DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(), systemId);
+      problem.setEngineName(ISO_SCHEMATRON_NAME);
+      problems.add(problem);
+    }
+    return problems;
+  }
+
+  /**
+   * @param input The document.
+   * @param systemId Its system ID.
+   * @return A source of its content.
+   * @throws IOException If it cannot be read.
+   */
+  private static Source documentSource(InputSource input, String systemId) throws IOException {
+    if (input != null && input.getCharacterStream() != null) {
+      StringBuilder text = new StringBuilder();
+      char[] buffer = new char[8192];
+      int read;
+      while ((read = input.getCharacterStream().read(buffer)) != -1) {
+        text.append(buffer, 0, read);
+      }
+      return new StreamSource(new StringReader(text.toString()), systemId);
+    }
+    if (input != null && input.getByteStream() != null) {
+      return new StreamSource(input.getByteStream(), systemId);
+    }
+    return new StreamSource(systemId);
+  }
+
+  /**
+   * Compiles the schema to a validation stylesheet with the SchXslt steps of its query binding:
+   * XSLT 2.0 for "xslt2" and "xslt3", XSLT 1.0 otherwise.
+   *
+   * @return The validation stylesheet.
+   * @throws TransformerException If the schema cannot be compiled.
+   * @throws IOException If the schema cannot be read.
+   * @throws SAXException If the schema is not well-formed.
+   * @throws ParserConfigurationException If no parser can be created.
+   */
+  private Templates compileSchema() throws TransformerException, IOException, SAXException, ParserConfigurationException {
+    InputSource schema = candidateSchema != null ? candidateSchema : inputSource;
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    Document schemaDocument = factory.newDocumentBuilder().parse(schema);
+    String queryBinding = schemaDocument.getDocumentElement().getAttribute("queryBinding").toLowerCase(Locale.ROOT);
+    String version = "xslt2".equals(queryBinding) || "xslt3".equals(queryBinding) ? "2.0" : "1.0";
+    TransformerFactory transformerFactory = new net.sf.saxon.TransformerFactoryImpl(PROCESSOR.getUnderlyingConfiguration());
+    Source current = new DOMSource(schemaDocument, schema.getSystemId());
+    String[] steps = {"include.xsl", "expand.xsl", "compile-for-svrl.xsl"};
+    for (String step : steps) {
+      URL stylesheet = SchematronValidator.class.getResource("/xslt/" + version + "/" + step);
+      if (stylesheet == null) {
+        throw new TransformerException("The Schematron compiler is not available: " + step);
+      }
+      Transformer transformer;
+      try (InputStream in = stylesheet.openStream()) {
+        transformer = transformerFactory.newTransformer(new StreamSource(in, stylesheet.toExternalForm()));
+      }
+      if (phase != null && !phase.isEmpty()) {
+        transformer.setParameter("phase", phase);
+      }
+      DOMResult result = new DOMResult();
+      transformer.transform(current, result);
+      current = new DOMSource(result.getNode(), schema.getSystemId());
+    }
+    return transformerFactory.newTemplates(current);
+  }
+
+  /**
+   * Turns the failed assertions and successful reports of an SVRL report into problems.
+   *
+   * @param svrl The report.
+   * @param document The validated document, to locate the nodes the problems are about.
+   * @param systemId The system ID of the document.
+   * @param problems Gets the problems.
+   */
+  private static void collectProblems(Node svrl, XdmNode document, String systemId,
+      List<DocumentPositionedInfo> problems) {
+    for (String name : new String[] {"failed-assert", "successful-report"}) {
+      NodeList results = svrl instanceof Document
+          ? ((Document) svrl).getElementsByTagNameNS(SVRL, name)
+          : ((Element) svrl).getElementsByTagNameNS(SVRL, name);
+      for (int i = 0; i < results.getLength(); i++) {
+        Element result = (Element) results.item(i);
+        NodeList texts = result.getElementsByTagNameNS(SVRL, "text");
+        String message = texts.getLength() > 0
+            ? texts.item(0).getTextContent().trim().replaceAll("\\s+", " ") : result.getAttribute("test");
+        int line = -1;
+        int column = -1;
+        try {
+          XdmItem node = PROCESSOR.newXPathCompiler().evaluateSingle(result.getAttribute("location"), document);
+          if (node instanceof XdmNode) {
+            line = ((XdmNode) node).getLineNumber();
+            column = ((XdmNode) node).getColumnNumber();
+          }
+        } catch (SaxonApiException | RuntimeException e) {
+          // The problem stays on the whole document.
+        }
+        DocumentPositionedInfo problem = line > 0
+            ? new DocumentPositionedInfo(severity(result.getAttribute("role")), message, systemId, line, Math.max(column, 1))
+            : new DocumentPositionedInfo(severity(result.getAttribute("role")), message, systemId);
+        problem.setEngineName(ISO_SCHEMATRON_NAME);
+        problems.add(problem);
+      }
+    }
+  }
+
+  /**
+   * @param role The role of an assertion or report.
+   * @return The severity it gives: warning, information, fatal error, or else error.
+   */
+  private static int severity(String role) {
+    switch (role == null ? "" : role.toLowerCase(Locale.ROOT)) {
+      case "warn":
+      case "warning":
+        return DocumentPositionedInfo.SEVERITY_WARN;
+      case "info":
+      case "information":
+        return DocumentPositionedInfo.SEVERITY_INFO;
+      case "fatal":
+        return DocumentPositionedInfo.SEVERITY_FATAL;
+      default:
+        return DocumentPositionedInfo.SEVERITY_ERROR;
+    }
   }
 
   /**
@@ -147,9 +322,11 @@ public class SchematronValidator implements ErrorScanner {
     this.phase = phase;
   }
 
+  /**
+   * @return <code>false</code>: the problems of the schema are not overridden by other scanners.
+   */
   @Override
   public boolean isIgnorable() {
-    // W6 TODO
     return false;
   }
 }
