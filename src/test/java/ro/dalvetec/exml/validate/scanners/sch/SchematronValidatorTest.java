@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.validate.scanners.sch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.util.List;
@@ -43,5 +44,23 @@ public class SchematronValidatorTest {
       assertEquals(4, problems.get(1).getLine());
       assertEquals("file:/docs/items.xml", problems.get(1).getSystemID());
     }
+  }
+
+  /**
+   * A schema whose XPath does not compile has one problem that says why; a correct one has none.
+   */
+  @Test
+  public void checksSchemas() {
+    String schema = "<schema xmlns='http://purl.oclc.org/dsdl/schematron'><pattern><rule context='item'>"
+        + "<assert test='%s'>An item needs an id.</assert></rule></pattern></schema>";
+    SchematronScanner scanner = new SchematronScanner(null);
+    assertEquals(0, scanner.validate("file:/docs/ok.sch",
+        new StringReader(String.format(schema, "@id")), 0, 0).getMessages().size());
+
+    List<DocumentPositionedInfo> problems = scanner.validate("file:/docs/bad.sch",
+        new StringReader(String.format(schema, "@id =")), 0, 0).getMessages();
+    assertEquals(1, problems.size());
+    assertEquals("file:/docs/bad.sch", problems.get(0).getSystemID());
+    assertTrue(problems.get(0).getMessage(), problems.get(0).getMessage().contains("Unexpected token"));
   }
 }

@@ -178,6 +178,27 @@ public class SchematronValidator implements ErrorScanner {
   }
 
   /**
+   * Checks that the schema compiles.
+   *
+   * @param systemId The system ID of the schema, for the problems.
+   * @return The problems of the schema, empty if it compiles.
+   */
+  List<DocumentPositionedInfo> checkSchema(String systemId) {
+    List<DocumentPositionedInfo> problems = new ArrayList<>();
+    try {
+      compiledSchema = compileSchema();
+    } catch (TransformerException e) {
+      problems.add(createProblem(e, systemId, DocumentPositionedInfo.SEVERITY_ERROR));
+    } catch (IOException | SAXException | ParserConfigurationException e) {
+      DocumentPositionedInfo problem = new DocumentPositionedInfo(
+          DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(), systemId);
+      problem.setEngineName(ISO_SCHEMATRON_NAME);
+      problems.add(problem);
+    }
+    return problems;
+  }
+
+  /**
    * @param input The document.
    * @param systemId Its system ID.
    * @return A source of its content.
@@ -235,7 +256,29 @@ public class SchematronValidator implements ErrorScanner {
       transformer.transform(current, result);
       current = new DOMSource(result.getNode(), schema.getSystemId());
     }
-    return transformerFactory.newTemplates(current);
+    List<TransformerException> errors = new ArrayList<>();
+    transformerFactory.setErrorListener(new javax.xml.transform.ErrorListener() {
+      @Override
+      public void warning(TransformerException exception) {
+        // Warnings do not stop the compilation.
+      }
+
+      @Override
+      public void error(TransformerException exception) {
+        errors.add(exception);
+      }
+
+      @Override
+      public void fatalError(TransformerException exception) {
+        errors.add(exception);
+      }
+    });
+    try {
+      return transformerFactory.newTemplates(current);
+    } catch (TransformerException e) {
+      // The first error reported during the compilation says more than the summary.
+      throw errors.isEmpty() ? e : errors.get(0);
+    }
   }
 
   /**
