@@ -113,20 +113,29 @@ public class SchematronValidator implements ErrorScanner {
   }
 
   /**
-   * Initialize.
+   * Compiles the schema, if not done yet, before a validation. A schema that does not compile is
+   * reported by the validation.
    */
   public void initialize() {
-    // W6 TODO
+    if (compiledSchema == null) {
+      try {
+        compiledSchema = compileSchema();
+      } catch (TransformerException | IOException | SAXException | ParserConfigurationException e) {
+        compiledSchema = null;
+      }
+    }
   }
 
   /**
-   * Validate source.
-   * @param src The src.
-   * @param value The value.
-   * @param value2 The value2.
+   * Validates a document read by the reader of a SAX source, so the events of that reader also
+   * run during the validation.
+   * @param src The document.
+   * @param value The split level (the whole document is validated).
+   * @param value2 The serial number.
+   * @return The problems found.
    */
-  public void validateSource(SAXSource src, int value, int value2) {
-    // W6 TODO
+  public List<DocumentPositionedInfo> validateSource(SAXSource src, int value, int value2) {
+    return validate(src, value, value2);
   }
 
   /**
@@ -161,7 +170,7 @@ public class SchematronValidator implements ErrorScanner {
       }
       DocumentBuilder builder = PROCESSOR.newDocumentBuilder();
       builder.setLineNumbering(true);
-      XdmNode document = builder.build(documentSource(input, systemId));
+      XdmNode document = builder.build(source.getXMLReader() != null ? source : documentSource(input, systemId));
       Transformer transformer = compiledSchema.newTransformer();
       DOMResult svrl = new DOMResult();
       transformer.transform(document.asSource(), svrl);
