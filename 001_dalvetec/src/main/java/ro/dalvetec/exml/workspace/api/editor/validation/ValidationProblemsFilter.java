@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.workspace.api.editor.validation;
 
 /**
- * The validation problems filter.
+ * Filters the problems of a validation before they are shown. Plugins extend it and change the
+ * problems in place; by default they are all kept.
  */
 public class ValidationProblemsFilter {
   /**
@@ -9,6 +10,6 @@ public class ValidationProblemsFilter {
    * @param problems The problems.
    */
   public void filterValidationProblems(ValidationProblems problems) {
-    // W6 TODO
+    // All the problems are kept by default.
   }
 }

@@ -10,6 +10,6 @@ public class TextPopupMenuCustomizer {
    * @param source The source.
    */
   public void customizePopUpMenu(Object popupMenu, WSTextEditorPage source) {
-    // W6 TODO
+    // The menu is kept as it is by default; plugins override this to change it.
   }
 }
