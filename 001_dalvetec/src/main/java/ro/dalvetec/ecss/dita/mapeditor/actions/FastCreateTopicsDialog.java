@@ -29,7 +29,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.StringUtil;
-import ro.dalvetec.document.LineAwareDocument;
+import ro.dalvetec.document.LineDocumentBase;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.document.TokenMarkedDocument;
 import ro.dalvetec.document.UndoSupportUtil;
@@ -138,7 +138,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
     lastInsertIndex = 0;
     setTitle(messages.getString(titleKey), titleKey);
     setOkButtonText(messages.getString("Create"));
-    setOK2ButtonText(messages.getString("Cancel"));
+    setOk2ButtonText(messages.getString("Cancel"));
     getContentPane().add(buildPanel());
     setMinimumSize(new Dimension(385, 575));
     pack();
@@ -172,7 +172,8 @@ public final class FastCreateTopicsDialog extends BaseDialog {
     // Showing the dialog this way only logs, and the dialog stays hidden. Use showForContext so
     // that the insert target and the combo entries are set first.
     if(isVisible){
-      LOG.info(new Exception("You cannot present this dialog box without the context from DITA Maps Manager.\nUse the show() method with arrity 2."));
+      Exception misuse = new Exception("You cannot present this dialog box without the context from DITA Maps Manager.\nUse the show() method with arrity 2.");
+      LOG.info(misuse.getMessage(), misuse);
     } else {
       // Remember the chosen position while hiding, so that the next setContext preselects it.
       lastInsertIndex = insertPositionCombo.getSelectedIndex();
@@ -290,7 +291,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
         // The token's beginLine is used as the document line to select. If that line is out of
         // range, only the debug log gets the error, and the parse message is still shown.
         Token currentToken = pe.currentToken;
-        LineAwareDocument document = (LineAwareDocument) editor.getDocument();
+        LineDocumentBase document = (LineDocumentBase) editor.getDocument();
         
         // Select scope where error appears.
         try {
@@ -609,7 +610,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
    */
   private MultiLineTextField createEditor() {
     MultiLineTextField editor = new MultiLineTextField();
-    LineAwareDocument document = new TokenMarkedDocument(null, true) {
+    LineDocumentBase document = new TokenMarkedDocument(null, true) {
       @Override
       public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
         // Convert the leading indent to tabs.
@@ -637,7 +638,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
     // OK is enabled only while the editor holds text. If the text cannot be read, text stays null
     // and OK stays enabled.
     document.addDocumentListener(new DocumentListener() {
-      private void updateOkState(LineAwareDocument doc) {
+      private void updateOkState(LineDocumentBase doc) {
         String text = null;
         try {
           text = doc.getText(0, doc.getLength());
