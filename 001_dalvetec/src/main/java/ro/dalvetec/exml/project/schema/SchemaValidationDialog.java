@@ -161,7 +161,7 @@ public class SchemaValidationDialog extends BaseDialog implements AssociateSchem
 	        if (schemaType == 1) {
 	          associatedSchema = new SchemaAssociationInfo(location, locationPanel.getSchemaName());
 	        } else {
-	          associatedSchema = new SchemaAssociationInfo(location, schemaType, locationPanel.getResolvedLocation());
+	          associatedSchema = new SchemaAssociationInfo(location, schemaType, locationPanel.getResolvedLocation() != null ? locationPanel.getResolvedLocation().toString() : null);
 	        }
 	      }
 	    }

@@ -126,6 +126,6 @@ public class DocumentReferenceCollector {
    */
   public Set<Reference> collectReferencesDefault() {
     // Errors of every severity go to the logger at error level.
-    return collectReferences(LOG::error);
+    return collectReferences(error -> LOG.error(String.valueOf(error)));
   }
 }

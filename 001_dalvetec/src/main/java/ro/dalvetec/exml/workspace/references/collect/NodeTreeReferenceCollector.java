@@ -100,7 +100,7 @@ public class NodeTreeReferenceCollector {
   private void addReference(Reference reference) {
     references.add(reference);
     if (LOG.isDebugEnabled()) {
-      LOG.debug(reference);
+      LOG.debug(String.valueOf(reference));
     }
   }
 

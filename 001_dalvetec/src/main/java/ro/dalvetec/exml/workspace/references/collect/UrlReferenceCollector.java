@@ -26,7 +26,7 @@ public class UrlReferenceCollector implements ReferenceCollector {
   /**
    * The handler used to report any error.
    */
-  private ErrorHandler errorHandler = LOG::error;
+  private ErrorHandler errorHandler = error -> LOG.error(String.valueOf(error));
   private URL url;
   private NodeCollector nodeCollector;
 
