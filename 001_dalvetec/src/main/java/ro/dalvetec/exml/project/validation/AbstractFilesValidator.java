@@ -122,9 +122,9 @@ public abstract class AbstractFilesValidator {
 	 */
 	private Object validationContext;
 	/**
-	 * A {@link ReaderFactory} instance.
+	 * A {@link UrlReaderFactory} instance.
 	 */
-	private final ReaderFactory readerFactory;
+	private final UrlReaderFactory readerFactory;
 	
 	/**
 	 * Validation mode passed to the content scanners.
@@ -152,11 +152,11 @@ public abstract class AbstractFilesValidator {
 	 * @param projectSchema Project schema to use.
 	 * @param checkWellFormedOnly <code>true</code> for checking only well-formedness.
 	 * @param validationContext The validation context.
-	 * @param readerFactory A {@link ReaderFactory} instance or <code>null</code>
+	 * @param readerFactory A {@link UrlReaderFactory} instance or <code>null</code>
 	 */
 	protected AbstractFilesValidator(
 	    SchemaAssociationInfo projectSchema, boolean checkWellFormedOnly, 
-	    Object validationContext, ReaderFactory readerFactory) {
+	    Object validationContext, UrlReaderFactory readerFactory) {
 	  this.projectSchema = projectSchema;
 	  this.checkWellFormedOnly = checkWellFormedOnly;
 	  this.validationContext = validationContext;
@@ -694,10 +694,10 @@ public abstract class AbstractFilesValidator {
 						detector = new XmlSchemaDetector();
 						
 						NonCloseableReader reader = null;
-						// The detector reads through the client's ReaderFactory when it has one,
+						// The detector reads through the client's UrlReaderFactory when it has one,
 						// but unlike findReader it does not use the catalog resolver.
 						if(readerFactory != null) {
-						  reader = readerFactory.createReader(url);
+						  reader = readerFactory.openReader(url);
 						}
 
 						if(reader == null) {
@@ -1128,7 +1128,7 @@ public abstract class AbstractFilesValidator {
     NonCloseableReader reader = null;
     if(readerFactory != null) {
       //Reader provided by the client.
-      reader = readerFactory.createReader(url);
+      reader = readerFactory.openReader(url);
     }
 
     if(reader == null) {
@@ -1152,7 +1152,7 @@ public abstract class AbstractFilesValidator {
    * <p>Each files is validated only with the validation engine specified in the associated validation scenario.
    * </p>
    * @param checkXMLAndXSLOnly <code>true</code> to treat every file as XML content.
-   * @param r A {@link ReaderFactory} instance or <code>null</code>
+   * @param r A {@link UrlReaderFactory} instance or <code>null</code>
    * @param mode The validation mode.
    * @param context The validation context.
    * @param validationEnginesToSkip The validation engines to skip.
@@ -1160,7 +1160,7 @@ public abstract class AbstractFilesValidator {
    *  
    */
   public static AbstractFilesValidator createNewSimpleBatchValidator(
-      final boolean checkXMLAndXSLOnly, final ReaderFactory r, 
+      final boolean checkXMLAndXSLOnly, final UrlReaderFactory r, 
       final int mode,
       final Object context,
       final ValidationEngine... validationEnginesToSkip
@@ -1236,7 +1236,7 @@ public abstract class AbstractFilesValidator {
         // for the same URL when it returns null.
         NonCloseableReader reader = null;
         if (r != null) {
-          reader = r.createReader(url);
+          reader = r.openReader(url);
         }
         
         if (reader == null) {
