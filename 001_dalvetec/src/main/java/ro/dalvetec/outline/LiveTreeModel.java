@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 import ro.dalvetec.document.ChangedRange;
 import ro.dalvetec.document.LineDocumentBase;
-import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
 
 /**
@@ -24,7 +24,7 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   private final List<TreeModelListener> listeners = new CopyOnWriteArrayList<TreeModelListener>();
 
   /** The messages support. */
-  private final I18nSupport i18n;
+  private final Translator i18n;
 
   /** <code>true</code> to indent a new line like the line above it. */
   private boolean usePreviousLineIndent;
@@ -32,7 +32,7 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   /**
    * @param i18n The messages support.
    */
-  public LiveTreeModel(I18nSupport i18n) {
+  public LiveTreeModel(Translator i18n) {
     this.i18n = i18n;
   }
 
@@ -66,7 +66,7 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   }
 
   /** @return The messages support. */
-  public I18nSupport getI18n() {
+  public Translator getI18n() {
     return i18n;
   }
 
@@ -323,5 +323,22 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
   /** @see DocumentTokenOutline#countSiblings(ITokenItem, ITokenItem, boolean, boolean) */
   public int findChildIndex(ITokenItem parent, ITokenItem child, boolean sameName, boolean grouped) {
     return countSiblings(parent, child, sameName, grouped);
+  }
+
+  /**
+   * @return The item of the document type declaration, among the items before and after the
+   *         root element, or <code>null</code> when the document has none or the token maker gives
+   *         it no item.
+   */
+  public ITokenItem getDoctypeItem() {
+    ITokenItem root = getRoot();
+    if (root != null) {
+      for (ITokenItem child : getChildItems(root)) {
+        if (child instanceof ro.dalvetec.outline.xml.DoctypeTokenItem) {
+          return child;
+        }
+      }
+    }
+    return null;
   }
 }
