@@ -109,9 +109,9 @@ public class ComponentView extends View implements TabExpander {
         AttributeSet attr = elem.getAttributes();
         // Custom-painted elements always use the normal text colour; selection colouring is not
         // applied to them.
-        if (TextMeasure.hasCustomPainting(attr)) {
+        if (TextMeasure.hasComposedText(attr)) {
             g.setColor(textColor);
-            x = TextMeasure.drawTabbedTextMethod(this, attr, g, x, y, p0 - elem.getStartOffset(), lastOffset - elem.getStartOffset());
+            x = TextMeasure.drawComposedText(this, attr, g, x, y, p0 - elem.getStartOffset(), lastOffset - elem.getStartOffset());
         } else {
             if (selectionStart == selectionEnd) {
                 // No selection, fast path.
@@ -365,7 +365,7 @@ public class ComponentView extends View implements TabExpander {
 
         Segment segment = SegmentPool.getSegment();
         doc.getText(p0, offs - p0, segment);
-        float xoffs = TextMeasure.getTabbedTextWidth(segment, fontMetrics, originX, this, p0);
+        float xoffs = TextMeasure.tabbedTextWidth(segment, fontMetrics, originX, this, p0);
         SegmentPool.releaseSegment(segment);
 
         // One pixel wide and one font height tall.
@@ -402,7 +402,7 @@ public class ComponentView extends View implements TabExpander {
             float _y = y - rect.y;
             // Line lookup goes through GhostTextHelper so that rows taken by suggestion lines are
             // accounted for.
-            lineIndex = GhostTextHelper.yToLine(doc, _y, fontHeight, 
+            lineIndex = GhostTextHelper.yToModelLine(doc, _y, fontHeight, 
                 ((JTextComponent)getContainer()).getVisibleRect().getY());
             
             // A result of 0 falls back to plain division. For example, _y=40 with a 16 px font
@@ -440,7 +440,7 @@ public class ComponentView extends View implements TabExpander {
             Segment segment = SegmentPool.getSegment();
             doc.getText(p0, p1 - p0, segment);
             originX = rect.x;
-            int n = TextMeasure.tabbedTextWidthMethod(segment, fontMetrics, originX, x, this, p0, true);
+            int n = TextMeasure.tabbedWidth(segment, fontMetrics, originX, x, this, p0, true);
             int offs = p0 + n;
             SegmentPool.releaseSegment(segment);
             return offs;
@@ -654,7 +654,7 @@ public class ComponentView extends View implements TabExpander {
         try {
             Document doc = line.getDocument();
             doc.getText(p0, p1 - p0, segment);
-            w = (int) TextMeasure.getTabbedTextWidth(segment, fontMetrics, originX, this, p0);
+            w = (int) TextMeasure.tabbedTextWidth(segment, fontMetrics, originX, this, p0);
         } catch (BadLocationException e) {
             // A range the document rejects measures as zero.
             w = 0;

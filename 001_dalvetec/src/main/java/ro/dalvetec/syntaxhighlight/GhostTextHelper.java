@@ -351,7 +351,7 @@ public class GhostTextHelper {
 				currentLineSegm.count = text.length() - start;
 				// The measured value is used as a character count from start, clamped to the text
 				// length.
-				int end = Math.min(start + TextMeasure.tabbedTextWidthMethod(currentLineSegm, fontMetrics,
+				int end = Math.min(start + TextMeasure.tabbedWidth(currentLineSegm, fontMetrics,
 						(int) tabBase, (int) (tabBase + availableWidth), null, startOffset + start, false), text.length());
 				// Stops when nothing fits, so the loop cannot spin; any remaining text is left out
 				// of the result.

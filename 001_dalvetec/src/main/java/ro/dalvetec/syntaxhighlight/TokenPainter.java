@@ -1265,10 +1265,10 @@ public class TokenPainter implements TextPainter {
       float y, Graphics g, TabExpander tabExpander, int p0) {
   // The returned x is replaced by the width measured from the font metrics when metrics are
   // available. Painting and later measurement then agree.
-  float newX = TextMeasure.drawSegment(view, segment, x, y, g, tabExpander, p0);
+  float newX = TextMeasure.drawTabbedText(view, segment, x, y, g, tabExpander, p0);
     FontMetrics metrics = g.getFontMetrics();
     if (metrics != null) {
-      newX = x + TextMeasure.segmentWidth(segment, metrics, x, tabExpander, p0);
+      newX = x + TextMeasure.tabbedTextWidth(segment, metrics, x, tabExpander, p0);
     }
     return newX;
   }
@@ -1599,9 +1599,9 @@ public class TokenPainter implements TextPainter {
   private static float paintGhostText(HighlightDocument document, View view, Graphics g, float x, float y,
                                       boolean markWhiteSpaces, boolean markSpaces,
                                       TabExpander e, String tokenMarkerName, int ghostTextLine) {
-    String ghostTxt = GhostTextHelper.getGhostSuggestion(document);
+    String ghostTxt = GhostTextHelper.getSuggestionText(document);
     if (ghostTxt != null && !ghostTxt.isEmpty()) {
-      String ttxt = GhostTextHelper.buildGhostHint(ghostTxt, document);
+      String ttxt = GhostTextHelper.adjustIndent(ghostTxt, document);
       String hintTxt = ttxt + ' ' + translator.getString("AI_ghost_text_confirm")
           + ", " + translator.getString("AI_ghost_text_settings");
       
@@ -1639,7 +1639,7 @@ public class TokenPainter implements TextPainter {
         // The -1 limit keeps trailing empty strings, so a final newline still moves to a new line.
         String[] lines = hintTxt.split("\n", -1);
         for (String line : lines) {
-          List<String> wrappedLines = GhostTextHelper.wrapLine(
+          List<String> wrappedLines = GhostTextHelper.wrapText(
           line,
           left,
           g.getFontMetrics(),
