@@ -34,7 +34,7 @@ import ro.dalvetec.find.FindFileLocation;
 import ro.dalvetec.find.ReplaceRequest;
 import ro.dalvetec.find.FindFileFilter;
 import ro.dalvetec.find.FindIteratorFactory;
-import ro.dalvetec.find.ScenarioPropertySource;
+import ro.dalvetec.find.FindMatch;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.io.ProgressEvent;
@@ -257,7 +257,7 @@ public class SpellCheckRunner implements SpellCheckStarter {
         private int fileCount;
           
         @Override
-        public void onResult(final ScenarioPropertySource match) throws FindCanceledException {
+        public void matchFound(final FindMatch match) throws FindCanceledException {
           // Before the first result lands, the results tab may not be showing yet. After it, a
           // closed results tab cancels the whole search.
           if (!firstResult && !resultsPanel.isShowing(title)) {
@@ -267,7 +267,7 @@ public class SpellCheckRunner implements SpellCheckStarter {
             ClipboardUtil.invokeLater(new Runnable() {
               @Override
               public void run() {
-                DocumentPositionedInfo dpi = match.getPositionInfo();
+                DocumentPositionedInfo dpi = match.getDocumentInfo();
                 //The spell check should offer the possibility to fix and find the errors in the Text mode.  
                 dpi.setImposedInitialPage("Text");
                 //Show the spell check result
@@ -281,10 +281,10 @@ public class SpellCheckRunner implements SpellCheckStarter {
         }
         
         @Override
-        public void onReplace(ReplaceRequest match) throws FindCanceledException {}
+        public void replaceFound(ReplaceRequest match) throws FindCanceledException {}
         
         @Override
-        public void onProblem(final DocumentPositionedInfo info) throws FindCanceledException {
+        public void errorFound(final DocumentPositionedInfo info) throws FindCanceledException {
           //Not on EDT
           ClipboardUtil.invokeLater(new Runnable() {
             @Override
@@ -306,7 +306,7 @@ public class SpellCheckRunner implements SpellCheckStarter {
         } 
   
         @Override
-        public void onFileStart(URL url) {
+        public void resourceFound(URL url) {
           // The count of started files feeds a status such as "<title> - 3 [topic.dita]" for the
           // third file.
           fileCount++;
@@ -314,7 +314,7 @@ public class SpellCheckRunner implements SpellCheckStarter {
         }
         
         @Override
-        public void onFileEnd(URL url) {}
+        public void resourceProcessed(URL url) {}
       };
       
       if (logger.isDebugEnabled()) {
