@@ -407,7 +407,7 @@ public class GhostTextHelper {
 	 * @param lineView The view used for painting and tab expansion.
 	 * @param graphics The graphics.
 	 */
-	public static void paintGhostText(Segment segment, Document doc, int x, int y, LineView lineView, Graphics graphics) {
+	public static void paintGhostText(Segment segment, Document doc, int x, int y, ComponentView lineView, Graphics graphics) {
 		String suggestion = getSuggestionText(doc);
 		if (suggestion != null && !suggestion.isEmpty()) {
 			segment.array = "".toCharArray();
