@@ -4,10 +4,16 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import javax.swing.text.BadLocationException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ro.dalvetec.ecss.dita.DITATopicInsertionPosition;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.refactoring.RefactoringResource;
@@ -18,6 +24,17 @@ import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
  * The refactoring operations.
  */
 public class RefactoringOperations {
+  private static final Logger logger = LoggerFactory.getLogger(RefactoringOperations.class.getName());
+
+  /** Moves the selected node before the node before it. */
+  private static final int MOVE_UP = 1;
+  /** Moves the selected node after the node after it. */
+  private static final int MOVE_DOWN = 2;
+  /** Moves the selected node out of its parent, after it. */
+  private static final int PROMOTE = 3;
+  /** Moves the selected node into the node before it, as its last child. */
+  private static final int DEMOTE = 4;
+
   /**
    * Can convert.
    */
@@ -26,9 +43,16 @@ public class RefactoringOperations {
   }
 
   /**
-   * Change node level.
+   * Moves the selected map node up (operation 1) or demotes it (operation 4, it becomes the last
+   * child of the node before it).
+   *
+   * @param ditaActionContext The map tree.
+   * @param operation The operation code.
+   * @param checkOnly <code>true</code> only to tell whether the change applies to the selection.
+   * @return <code>true</code> if the change applies (and, unless only checked, was made).
    */
-  public static void changeNodeLevel(DitaActionContext ditaActionContext, int value, boolean flag) {
+  public static boolean changeNodeLevel(DitaActionContext ditaActionContext, int operation, boolean checkOnly) {
+    return applyMove(ditaActionContext, operation, checkOnly);
   }
 
   /**
@@ -73,16 +97,109 @@ public class RefactoringOperations {
   }
 
   /**
-   * Move node.
+   * Moves the selected map node down (operation 2), after the node that follows it.
+   *
+   * @param ditaActionContext The map tree.
+   * @param operation The operation code.
+   * @param checkOnly <code>true</code> only to tell whether the move applies to the selection.
+   * @return <code>true</code> if the move applies (and, unless only checked, was made).
    */
-  public static void moveNode(DitaActionContext ditaActionContext, int value, boolean flag) {
+  public static boolean moveNode(DitaActionContext ditaActionContext, int operation, boolean checkOnly) {
+    return applyMove(ditaActionContext, operation, checkOnly);
   }
 
   /**
-   * Run operation.
+   * Promotes the selected map node (operation 3): it leaves its parent and follows it.
+   *
+   * @param ditaActionContext The map tree.
+   * @param operation The operation code.
+   * @param checkOnly <code>true</code> only to tell whether the change applies to the selection.
+   * @return <code>true</code> if the change applies (and, unless only checked, was made).
    */
-  public static boolean runOperation(DitaActionContext ditaActionContext, int value, boolean flag) {
-    return false;
+  public static boolean runOperation(DitaActionContext ditaActionContext, int operation, boolean checkOnly) {
+    return applyMove(ditaActionContext, operation, checkOnly);
+  }
+
+  /**
+   * Moves the one selected node of the map tree within its document: up (1), down (2), promote (3)
+   * or demote (4). The root map and a selection of several nodes are not moved.
+   */
+  private static boolean applyMove(DitaActionContext context, int operation, boolean checkOnly) {
+    AuthorNode[] selected = context.getSelectedNodes(false);
+    if (selected == null || selected.length != 1 || !(selected[0].getParent() instanceof AuthorElement)) {
+      return false;
+    }
+    AuthorNode node = selected[0];
+    AuthorElement parent = (AuthorElement) node.getParent();
+    AuthorNode previous = siblingElement(parent, node, -1);
+    int target;
+    switch (operation) {
+      case MOVE_UP:
+        if (previous == null) {
+          return false;
+        }
+        target = previous.getStartOffset();
+        break;
+      case MOVE_DOWN:
+        AuthorNode next = siblingElement(parent, node, 1);
+        if (next == null) {
+          return false;
+        }
+        target = next.getEndOffset() + 1;
+        break;
+      case PROMOTE:
+        if (!(parent.getParent() instanceof AuthorElement)) {
+          return false;
+        }
+        target = parent.getEndOffset() + 1;
+        break;
+      case DEMOTE:
+        if (previous == null) {
+          return false;
+        }
+        // Before the end of the previous node: its last child.
+        target = previous.getEndOffset();
+        break;
+      default:
+        return false;
+    }
+    if (checkOnly) {
+      return true;
+    }
+    AuthorDocumentControllerImpl controller = context.getDocumentController();
+    int length = node.getEndOffset() - node.getStartOffset() + 1;
+    if (target > node.getStartOffset()) {
+      // The node's own content leaves before the target.
+      target -= length;
+    }
+    controller.beginCompoundEdit();
+    try {
+      AuthorDocumentFragment fragment = controller.createDocumentFragment(node, true);
+      controller.deleteNode(node);
+      controller.insertFragment(target, fragment);
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return false;
+    } finally {
+      controller.endCompoundEdit();
+    }
+    return true;
+  }
+
+  /**
+   * The element next to a node among its parent's child elements.
+   *
+   * @param direction -1 for the one before, 1 for the one after.
+   * @return The element, <code>null</code> if there is none.
+   */
+  private static AuthorNode siblingElement(AuthorElement parent, AuthorNode node, int direction) {
+    List<AuthorNode> children = parent.getContentNodes();
+    for (int i = children.indexOf(node) + direction; i >= 0 && i < children.size(); i += direction) {
+      if (children.get(i).getType() == AuthorNode.NODE_TYPE_ELEMENT) {
+        return children.get(i);
+      }
+    }
+    return null;
   }
 
   /**

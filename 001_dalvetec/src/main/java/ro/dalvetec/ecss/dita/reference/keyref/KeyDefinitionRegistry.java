@@ -13,6 +13,6 @@ public class KeyDefinitionRegistry {
    * Sets the key definition manager.
    */
   public static void setKeyDefinitionManager(KeyDefinitionManager keyDefinitionManager) {
-    keyDefinitionManager = keyDefinitionManager;
+    KeyDefinitionRegistry.keyDefinitionManager = keyDefinitionManager;
   }
 }
