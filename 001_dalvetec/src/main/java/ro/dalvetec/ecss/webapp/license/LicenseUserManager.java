@@ -100,7 +100,7 @@ public class LicenseUserManager extends UserManager {
     Preconditions.checkNotNull(userName, "User does not have an ID assigned.");
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug("setCurrentUser: {}... ", userName);
-      LOGGER.debug("All the following users are tracked: {}", this::getAllUsers);
+      LOGGER.debug("All the following users are tracked: {}", getAllUsers());
     }
 
     // A failed allocation does not stop activation: the error is stored on the user info and the
@@ -109,7 +109,7 @@ public class LicenseUserManager extends UserManager {
     try {
       obtainLicense(userName);
     } catch (LicenseAllocationException e) {
-      LOGGER.warn("Failed to allocate license to user {}: {}", () -> userName, e::getMessage);
+      LOGGER.warn("Failed to allocate license to user {}: {}", userName, e.getMessage());
       exception = e;
     } catch (LicenseExpiredException e) {
       LOGGER.warn("License has expired.");
@@ -165,7 +165,7 @@ public class LicenseUserManager extends UserManager {
    * Sets the no user for the calling thread.
    */
   synchronized void clearCurrentUser() {
-    LOGGER.debug("Set No current user {}", currentUser::get);
+    LOGGER.debug("Set No current user {}", currentUser.get());
     currentUser.remove();
   }
 
@@ -194,7 +194,7 @@ public class LicenseUserManager extends UserManager {
     try {
       random = createSecureRandom();
     } catch (RuntimeException re) {
-      LOGGER.fatal("Cannot initialize user id generation.", re);
+      LOGGER.error("Cannot initialize user id generation.", re);
       throw re;
     }
 

@@ -5,6 +5,7 @@ import ro.dalvetec.ecss.dita.cache.KeyScopeData;
 import ro.dalvetec.ecss.dita.map.checker.condition.ElementFilter;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.TreeNodeSource;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.edit.LockState;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 
@@ -74,6 +75,28 @@ public interface MapEditorController extends AuthorTreeContext, SelectedNodeProv
 	 * @return The document type provider.
 	 */
 	public DocumentTypeProvider getDocumentTypeProvider();
+
+	/**
+	 * The selected nodes of the map tree.
+	 * 
+	 * @param flag The same flag as the map tree's own selection getter.
+	 * @return The selected nodes.
+	 */
+	public AuthorNode[] getSelectedNodes(boolean flag);
+
+	/**
+	 * The lock state of the map's nodes, to tell locked nodes.
+	 * 
+	 * @return The lock state.
+	 */
+	public LockState getAuthorComponent();
+
+	/**
+	 * Locks or unlocks the selection, so an edit made meanwhile does not change it.
+	 * 
+	 * @param locked <code>true</code> to lock the selection.
+	 */
+	public void setSelectionLocked(boolean locked);
 
 	/**
 	 * Clear the selection.

@@ -181,13 +181,13 @@ public class HighlightRenderer implements Marker {
 		if (isCustomHighlight() && customClassName() == null) {
 			if (colorPainter != null) {
 				ex.openStyleAttr()
-						.writeAttr("background-color", background())
-						.writeAttr("color", textColor())
-						.closeStyleAttr();
+						.writeProperty("background-color", background())
+						.writeProperty("color", textColor())
+						.endStyle();
 			} else if (isContentHighlight()){
 				ex.openStyleAttr()
-						.writeAttr("background-color", backgroundColor())
-						.closeStyleAttr();				
+						.writeProperty("background-color", backgroundColor())
+						.endStyle();				
 			}
 		}
 	}
