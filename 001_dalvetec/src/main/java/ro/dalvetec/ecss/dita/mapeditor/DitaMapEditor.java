@@ -2,11 +2,9 @@ package ro.dalvetec.ecss.dita.mapeditor;
 
 import java.awt.Frame;
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.Reader;
 import java.io.Writer;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -21,7 +19,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
@@ -31,8 +28,7 @@ import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorPage;
-import ro.dalvetec.exml.editor.EditorPageHost;
-import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
@@ -41,13 +37,14 @@ import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.action.ToolbarAction;
-import ro.dalvetec.ui.marks.BreakpointManager;
-import ro.dalvetec.ui.marks.InformationAreaManager;
+import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
  * The dita map editor.
  */
-public class DitaMapEditor extends EditorPageHost {
+public class DitaMapEditor extends XmlEditor {
   /** The main frame. */
   private MainFrame mainFrame;
 
@@ -61,7 +58,8 @@ public class DitaMapEditor extends EditorPageHost {
    * Constructor.
    */
   public DitaMapEditor(MainFrame mainFrame, DitaMapsManager ditaMapsManager, DitaMapEditorManager ditaMapEditorManager) {
-    super((Frame) null, (DitaMapEditorManager) null, (String) null, (BreakpointManager) null, (InformationAreaManager) null);
+    super((Frame) null, ditaMapEditorManager, (String) null, (EditorDescriptor2) null, (BreakPointCreator) null,
+        (EditorPanelHost) null);
     this.mainFrame = mainFrame;
     this.ditaMapsManager = ditaMapsManager;
     this.ditaMapEditorManager = ditaMapEditorManager;
@@ -139,44 +137,5 @@ public class DitaMapEditor extends EditorPageHost {
    * Update references.
    */
   public void updateReferences(URL uRL) {
-  }
-
-  /**
-   * Gets the current page.
-   */
-  public EditorPage getCurrentPage() {
-    return null;
-  }
-
-  /**
-   * Gets the text page.
-   */
-  public PageTextEditor getTextPage() {
-    return null;
-  }
-
-  /**
-   * Request focus in editor.
-   */
-  public void requestFocusInEditor() {
-  }
-
-  /**
-   * Create reader.
-   */
-  public NonCloseableReader createReader() {
-    return null;
-  }
-
-  /**
-   * Read document.
-   */
-  public void readDocument(Reader reader, URL originalURL, boolean closeReader) throws IOException {
-  }
-
-  /**
-   * Save document.
-   */
-  public void saveDocument() {
   }
 }

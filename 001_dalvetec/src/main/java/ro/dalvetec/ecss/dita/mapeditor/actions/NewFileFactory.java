@@ -130,7 +130,8 @@ public final class NewFileFactory {
     // either argument may be null.
     if (Objects.nonNull(nodeProvider) && Objects.nonNull(actionFilter)
         && Objects.nonNull(nodeProvider.getNode()) && actionFilter.acceptsNode(nodeProvider.getNode())) {
-      return SharePointFileCreator.newSharePointFile(nodeProvider, flags, contentTransf, descriptor, editorController);
+      return SharePointFileCreator.newSharePointFile(nodeProvider, flags,
+          contentTransf != null ? contentTransf::transform : null, descriptor, editorController);
     }
     
     // A null base URL returns null without a template lookup.

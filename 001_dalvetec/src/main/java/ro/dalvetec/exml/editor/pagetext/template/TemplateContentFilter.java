@@ -1,14 +1,17 @@
 package ro.dalvetec.exml.editor.pagetext.template;
 
 /**
- * The template content filter.
+ * Filters the content of a new document made from a template before it is written.
  */
-public class TemplateContentFilter {
+@FunctionalInterface
+public interface TemplateContentFilter {
 
   /**
-   * Filters.
+   * Filters the content.
+   *
+   * @param content The template's content.
+   * @param urlStr The URL of the new document.
+   * @return The filtered content.
    */
-  public String filter(Object object, String urlStr) {
-    return null;
-  }
+  String filter(String content, String urlStr);
 }
