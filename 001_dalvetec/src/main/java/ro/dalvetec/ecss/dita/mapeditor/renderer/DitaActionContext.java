@@ -1,13 +1,11 @@
 package ro.dalvetec.ecss.dita.mapeditor.renderer;
 
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import ro.dalvetec.ecss.component.ui.outline.view.OutlineView;
 import ro.dalvetec.ecss.conditions.ConditionsDocumentListener;
 import ro.dalvetec.ecss.dita.mapeditor.MapSearchPanel;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyInfoResolver.KeyInfo;
@@ -15,258 +13,185 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.edit.LockState;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.EditorTemplate;
+import ro.dalvetec.ui.application.ApplicationTree;
 
 /**
- * The dita action context.
+ * The tree of a DITA map that the map manager's actions work on: a Swing tree (selection, paths,
+ * expansion, its tree model) that also answers about the map's nodes, keys and state.
  */
-public interface DitaActionContext {
+public abstract class DitaActionContext extends ApplicationTree implements OutlineView {
   /**
    * Add map listener.
    */
-  void addMapListener(MapSearchPanel mapSearchPanel);
+  public abstract void addMapListener(MapSearchPanel mapSearchPanel);
 
   /**
    * Add selection listener.
    */
-  void addSelectionListener(Object value);
-
-  /**
-   * Add tree selection listener.
-   */
-  void addTreeSelectionListener(TreeSelectionListener treeSelectionListener);
+  public abstract void addSelectionListener(Object value);
 
   /**
    * Can select next.
    */
-  boolean canSelectNext(URL uRL);
+  public abstract boolean canSelectNext(URL uRL);
 
   /**
    * Can select previous.
    */
-  boolean canSelectPrevious(URL uRL);
-
-  /**
-   * Collapse path.
-   */
-  void collapsePath(TreePath treePath);
+  public abstract boolean canSelectPrevious(URL uRL);
 
   /**
    * Edit href.
    */
-  void editHref(AuthorNode authorNode, String text);
+  public abstract void editHref(AuthorNode authorNode, String text);
 
   /**
    * Find nodes.
    */
-  List<AuthorNode> findNodes(ArrayList<URL> arrayList, Object value);
+  public abstract List<AuthorNode> findNodes(ArrayList<URL> arrayList, Object value);
 
   /**
    * Gets the author access.
    */
-  LockState getAuthorAccess();
+  public abstract LockState getAuthorAccess();
 
   /**
    * Gets the author component.
    */
-  LockState getAuthorComponent();
+  public abstract LockState getAuthorComponent();
 
   /**
    * Gets the checked out local url.
    */
-  String getCheckedOutLocalUrl();
+  public abstract String getCheckedOutLocalUrl();
 
   /**
    * Gets the conditions filter.
    */
-  ConditionsDocumentListener getConditionsFilter();
+  public abstract ConditionsDocumentListener getConditionsFilter();
 
   /**
    * Gets the conditions handler.
    */
-  ConditionsDocumentListener getConditionsHandler();
+  public abstract ConditionsDocumentListener getConditionsHandler();
 
   /**
    * Gets the document controller.
    */
-  AuthorDocumentControllerImpl getDocumentController();
-
-  /**
-   * Gets the location on screen.
-   */
-  Point getLocationOnScreen();
+  public abstract AuthorDocumentControllerImpl getDocumentController();
 
   /**
    * Gets the map model.
    */
-  Object getMapModel();
+  public abstract Object getMapModel();
 
   /**
    * Gets the map tree controller.
    */
-  MapTreeController getMapTreeController();
+  public abstract MapTreeController getMapTreeController();
 
   /**
    * Gets the map tree model.
    */
-  TreeModel getMapTreeModel();
-
-  /**
-   * Gets the model.
-   */
-  TreeNodeSource getModel();
+  public abstract TreeModel getMapTreeModel();
 
   /**
    * Gets the next selection node.
    */
-  AuthorNode getNextSelectionNode(URL uRL);
-
-  /**
-   * Gets the path bounds.
-   */
-  Rectangle getPathBounds(TreePath treePath);
+  public abstract AuthorNode getNextSelectionNode(URL uRL);
 
   /**
    * Gets the path resolver.
    */
-  TreeNodeSource getPathResolver();
+  public abstract TreeNodeSource getPathResolver();
 
   /**
    * Gets the previous selection node.
    */
-  AuthorNode getPreviousSelectionNode(URL uRL);
+  public abstract AuthorNode getPreviousSelectionNode(URL uRL);
 
   /**
    * Gets the selected nodes.
    */
-  AuthorNode[] getSelectedNodes(boolean flag);
+  public abstract AuthorNode[] getSelectedNodes(boolean flag);
 
   /**
    * Gets the selection count.
    */
-  int getSelectionCount();
-
-  /**
-   * Gets the selection count.
-   */
-  int getSelectionCount(URL uRL);
+  public abstract int getSelectionCount(URL uRL);
 
   /**
    * Gets the selection description.
    */
-  String getSelectionDescription(URL uRL);
-
-  /**
-   * Gets the selection model.
-   */
-  DitaActionContext getSelectionModel();
-
-  /**
-   * Gets the selection path.
-   */
-  TreePath getSelectionPath();
-
-  /**
-   * Gets the selection paths.
-   */
-  TreePath[] getSelectionPaths();
-
-  /**
-   * Gets the selection rows.
-   */
-  int[] getSelectionRows();
+  public abstract String getSelectionDescription(URL uRL);
 
   /**
    * Gets the tree model.
    */
-  MapTreeModel getTreeModel();
+  public abstract MapTreeModel getTreeModel();
 
   /**
    * Gets the tree node source.
    */
-  TreeNodeSource getTreeNodeSource();
+  public abstract TreeNodeSource getTreeNodeSource();
 
   /**
    * Has check out info.
    */
-  boolean hasCheckOutInfo();
+  public abstract boolean hasCheckOutInfo();
 
   /**
    * Tells if checked out.
    */
-  boolean isCheckedOut();
+  public abstract boolean isCheckedOut();
 
   /**
    * Tells if map dirty.
    */
-  boolean isMapDirty();
+  public abstract boolean isMapDirty();
 
   /**
    * Tells if root map known.
    */
-  boolean isRootMapKnown();
-
-  /**
-   * Tells if showing.
-   */
-  boolean isShowing();
+  public abstract boolean isRootMapKnown();
 
   /**
    * Open url.
    */
-  void openUrl(URL uRL, Object value);
+  public abstract void openUrl(URL uRL, Object value);
 
   /**
    * Refresh nodes.
    */
-  void refreshNodes(AuthorNode[] authorNodes);
-
-  /**
-   * Remove tree selection listener.
-   */
-  void removeTreeSelectionListener(TreeSelectionListener treeSelectionListener);
-
-  /**
-   * Request focus.
-   */
-  void requestFocus();
+  public abstract void refreshNodes(AuthorNode[] authorNodes);
 
   /**
    * Select in tree.
    */
-  void selectInTree(URL uRL, Object value);
+  public abstract void selectInTree(URL uRL, Object value);
 
   /**
    * Select location.
    */
-  boolean selectLocation(URL uRL, KeyInfo keyInfo);
+  public abstract boolean selectLocation(URL uRL, KeyInfo keyInfo);
 
   /**
    * Select paths.
    */
-  void selectPaths(TreePath[] treePaths);
+  public abstract void selectPaths(TreePath[] treePaths);
 
   /**
    * Select template.
    */
-  void selectTemplate(EditorTemplate editorTemplate);
-
-  /**
-   * Sets the cursor.
-   */
-  void setCursor(Object value);
+  public abstract void selectTemplate(EditorTemplate editorTemplate);
 
   /**
    * Sets the map dirty.
    */
-  void setMapDirty(boolean flag);
+  public abstract void setMapDirty(boolean flag);
 
   /**
    * Sets the map label.
    */
-  void setMapLabel(Object value);
-
-  /**
-   * Sets the selection paths.
-   */
-  void setSelectionPaths(TreePath[] treePaths);
+  public abstract void setMapLabel(Object value);
 }

@@ -2,12 +2,13 @@ package ro.dalvetec.ecss.dita.mapeditor.renderer;
 
 import java.util.List;
 import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * The tree node source.
+ * The tree node source: the Swing tree model of the map tree, with the paths and children of its nodes.
  */
-public interface TreeNodeSource {
+public interface TreeNodeSource extends TreeModel {
   /**
    * Gets the root.
    */

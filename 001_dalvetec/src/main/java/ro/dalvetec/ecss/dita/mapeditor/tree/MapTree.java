@@ -1,71 +1,25 @@
 package ro.dalvetec.ecss.dita.mapeditor.tree;
 
-import java.awt.Rectangle;
-import javax.swing.ActionMap;
-import javax.swing.InputMap;
-import javax.swing.tree.TreePath;
 import ro.dalvetec.ecss.dita.mapeditor.actions.MapEditorController;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
-import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.exml.refactoring.RefactoringScope;
 import ro.dalvetec.i18n.Translator;
 
 /**
- * The map tree.
+ * The map tree: the tree of a DITA map (its key and mouse listeners, action and input maps,
+ * selection and rows are the Swing tree's) that is also the map editor's controller.
  */
-public interface MapTree extends MapEditorController, Translator, DitaActionContext {
-  /**
-   * Add key listener.
-   */
-  void addKeyListener(Object value);
-
-  /**
-   * Add mouse listener.
-   */
-  void addMouseListener(Object value);
-
-  /**
-   * Gets the action map.
-   */
-  ActionMap getActionMap();
-
-  /**
-   * Gets the input map.
-   */
-  InputMap getInputMap(int value);
-
-  /**
-   * Gets the path bounds.
-   */
-  Rectangle getPathBounds(TreePath treePath);
-
-  /**
-   * Gets the selected nodes.
-   */
-  AuthorNode[] getSelectedNodes(boolean flag);
-
-  /**
-   * Gets the selection model.
-   */
-  DitaActionContext getSelectionModel();
-
-  /**
-   * Gets the selection path.
-   */
-  TreePath getSelectionPath();
-
+public abstract class MapTree extends DitaActionContext implements MapEditorController, Translator {
   /**
    * Gets the share point context.
+   *
+   * @return The SharePoint context of the map, <code>null</code> if the map is not on SharePoint.
    */
-  Object getSharePointContext();
-
-  /**
-   * Tells if row selected.
-   */
-  RefactoringScope isRowSelected(int value);
+  public abstract Object getSharePointContext();
 
   /**
    * Tells if share point map.
+   *
+   * @return <code>true</code> if the map is on SharePoint.
    */
-  boolean isSharePointMap();
+  public abstract boolean isSharePointMap();
 }
