@@ -1,33 +1,58 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
+import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.EditorTemplate;
 
 /**
- * The insertion config.
+ * What a topic insertion from an indented outline needs: the outline, where the new topic
+ * references go relative to the selected node, the template of the new topics and the prefix and
+ * suffix of their file names.
  */
-public interface InsertionConfig {
-  /** The document. */
-  Object document = null;
+public class InsertionConfig {
+  /** The indented outline of the topics. */
+  public final SyntaxDocumentBase document;
 
-  /** The location. */
-  Object location = null;
+  /** Where the references are inserted relative to the selected node. */
+  public final InsertLocation location;
 
-  /** The prefix. */
-  Object prefix = null;
+  /** The prefix of the new files' names. */
+  public final String prefix;
 
-  /** The suffix. */
-  Object suffix = null;
+  /** The suffix of the new files' names. */
+  public final String suffix;
 
-  /** The template. */
-  EditorTemplate template = null;
+  /** The template of the new topics. */
+  public final EditorTemplate template;
 
   /**
-   * The insert location values.
+   * Constructor.
+   *
+   * @param document The indented outline of the topics.
+   * @param location Where the references are inserted.
+   * @param template The template of the new topics.
+   * @param prefix The prefix of the new files' names.
+   * @param suffix The suffix of the new files' names.
+   */
+  public InsertionConfig(SyntaxDocumentBase document, InsertLocation location, EditorTemplate template,
+      String prefix, String suffix) {
+    this.document = document;
+    this.location = location;
+    this.template = template;
+    this.prefix = prefix;
+    this.suffix = suffix;
+  }
+
+  /**
+   * Where the references are inserted relative to the selected node.
    */
   public enum InsertLocation {
-    /** As first child. */
+    /** As its first child. */
     AS_FIRST_CHILD,
-    /** As last child. */
-    AS_LAST_CHILD
+    /** As its last child. */
+    AS_LAST_CHILD,
+    /** Before it. */
+    AS_PRECEDING_SIBLING,
+    /** After it. */
+    AS_FOLLOWING_SIBLING
   }
 }

@@ -187,6 +187,21 @@ public class RefactoringOperations {
   }
 
   /**
+   * The node that new topic references go into or next to.
+   *
+   * @param selected The selected node of the map.
+   * @param asChild <code>true</code> when the references become its children.
+   * @return The selected node; for children, the element that holds it when it is no element.
+   */
+  public static AuthorNode findTargetNode(AuthorNode selected, boolean asChild) {
+    AuthorNode target = selected;
+    while (asChild && target != null && target.getType() != AuthorNode.NODE_TYPE_ELEMENT) {
+      target = target.getParent();
+    }
+    return target;
+  }
+
+  /**
    * The element next to a node among its parent's child elements.
    *
    * @param direction -1 for the one before, 1 for the one after.

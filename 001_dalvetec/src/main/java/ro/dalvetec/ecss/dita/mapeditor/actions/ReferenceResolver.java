@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
+import java.net.URL;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 
@@ -8,7 +9,7 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
  */
 public class ReferenceResolver {
   /** The base url. */
-  public Object baseUrl;
+  public URL baseUrl;
 
   /** The document controller. */
   public AuthorDocumentControllerImpl documentController;
@@ -17,10 +18,10 @@ public class ReferenceResolver {
   public boolean insertAsChild;
 
   /** The node provider. */
-  public Object nodeProvider;
+  public SelectedNodeProvider nodeProvider;
 
   /** The selected node provider. */
-  public Object selectedNodeProvider;
+  public SelectedNodeProvider selectedNodeProvider;
 
   /** The tree controller. */
   public DitaActionContext treeController;

@@ -104,7 +104,7 @@ public final class TemplateFileInserter {
     try {
       // The outline is parsed first, so a ParseException propagates before any prompt or file
       // work. It is not caught below.
-      ScenarioException treeStart = IndentTreeParser.buildTree(cfg.document);
+      TabTreeNode treeStart = IndentTreeParser.buildTree(cfg.document);
       // A Position tracks later edits, so the insertion point stays valid while earlier references
       // shift the text.
       Position pos = computeInsertPosition(references, cfg);
@@ -147,7 +147,7 @@ public final class TemplateFileInserter {
   /**
    * Perform insertion.
    */
-  private static void runInsertion(final ReferenceResolver references, final InsertionConfig cfg, final ScenarioException sheet, Position pos, List<String> nameList) {
+  private static void runInsertion(final ReferenceResolver references, final InsertionConfig cfg, final TabTreeNode sheet, Position pos, List<String> nameList) {
     // All reference insertions form one compound edit. It is closed in finally, so a failure
     // partway through still ends it.
     references.documentController.beginCompoundEdit();
@@ -226,7 +226,7 @@ public final class TemplateFileInserter {
    * Recursively creates the files for a hierarchy node and its children and
    * inserts references to them.
    */
-  private static void insertRecursively(ScenarioException node,
+  private static void insertRecursively(TabTreeNode node,
       ReferenceResolver references,
       InsertionConfig cfg,
       Position pos,
@@ -262,7 +262,7 @@ public final class TemplateFileInserter {
       if (children != null) {
         Iterator childIter = children.iterator();
         while (childIter.hasNext()) {
-          ScenarioException child = (ScenarioException) childIter.next();
+          TabTreeNode child = (TabTreeNode) childIter.next();
           insertRecursively(child, references, cfg, newPos, insertedPaths, nameList);
         }
       }

@@ -1,44 +1,29 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.ecss.dita.mapeditor.actions.TopicCreationRequest.InsertPosition;
 import ro.dalvetec.exml.editor.EditorTemplate;
 
 /**
- * The topic creation request.
+ * The topic creation request of the fast topic creation dialog: its outline, insert position,
+ * template and file name prefix and suffix.
  */
-public class TopicCreationRequest implements InsertionConfig {
-  /** The template. */
-  public Object template;
-
-  /** The syntax document base. */
-  private SyntaxDocumentBase syntaxDocumentBase;
-
-  /** The insert position. */
-  private InsertPosition insertPosition;
-
-  /** The editor template. */
-  private EditorTemplate editorTemplate;
-
-  /** The text. */
-  private String text;
-
-  /** The text2. */
-  private String text2;
-
+public class TopicCreationRequest extends InsertionConfig {
   /**
    * Constructor.
+   *
+   * @param document The indented outline of the topics.
+   * @param insertPosition Where the references are inserted.
+   * @param template The template of the new topics.
+   * @param prefix The prefix of the new files' names.
+   * @param suffix The suffix of the new files' names.
    */
-  public TopicCreationRequest(SyntaxDocumentBase syntaxDocumentBase, InsertPosition insertPosition, EditorTemplate editorTemplate, String text, String text2) {
-    this.syntaxDocumentBase = syntaxDocumentBase;
-    this.insertPosition = insertPosition;
-    this.editorTemplate = editorTemplate;
-    this.text = text;
-    this.text2 = text2;
+  public TopicCreationRequest(SyntaxDocumentBase document, InsertPosition insertPosition,
+      EditorTemplate template, String prefix, String suffix) {
+    super(document, InsertLocation.valueOf(insertPosition.name()), template, prefix, suffix);
   }
 
   /**
-   * The insert position values.
+   * The insert position values, as the dialog offers them.
    */
   public enum InsertPosition {
     /** As first child. */
