@@ -65,7 +65,7 @@ public class WebappPluginManager {
 			} catch (Throwable e) {
 			  // Throwable is caught so one failing plugin does not stop the others, but its
 			  // remaining extensions are skipped; the failure is only logged.
-			  LOGGER.warn(() -> "Errors starting plugin "  + plugin.getDescriptor().getName() + ". It will be disabled.", e);
+			  LOGGER.warn("Errors starting plugin "  + plugin.getDescriptor().getName() + ". It will be disabled.", e);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class WebappPluginManager {
 			} catch (Throwable e) {
 				// Throwable is caught so a failing plugin does not keep the remaining plugins from
 				// being closed.
-				LOGGER.warn(() -> "Plugin " + plugin.getDescriptor().getName() + " was forcedly stopped.", e);
+				LOGGER.warn("Plugin " + plugin.getDescriptor().getName() + " was forcedly stopped.", e);
 			}
 		}		
 	}

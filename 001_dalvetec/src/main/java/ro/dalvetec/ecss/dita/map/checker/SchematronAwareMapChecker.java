@@ -171,7 +171,7 @@ public class SchematronAwareMapChecker extends MapChecker2 {
       } catch (MalformedURLException | ValidationAbortedException e) {
         // A bad system id or an aborted validation is only logged. The entries gathered so far
         // still reach the super call.
-        logger.error (e, e);
+        logger.error(e.getMessage(), e);
       }
       
     }
