@@ -35,7 +35,7 @@ import ro.dalvetec.exml.project.schema.AssociateSchemaDialog;
 import ro.dalvetec.exml.validate.PredefinedProblemsScanner;
 import ro.dalvetec.exml.validate.ErrorScanner;
 import ro.dalvetec.exml.validate.scanners.CompositeErrorScanner;
-import ro.dalvetec.exml.watch.FileChangeWatcher;
+import ro.dalvetec.exml.watcher.FileChangeWatcher;
 import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
 
 /**
