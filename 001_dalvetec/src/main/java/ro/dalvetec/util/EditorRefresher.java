@@ -200,7 +200,7 @@ public class EditorRefresher {
                 }
                 
                 // Copy that because the original list could change 
-                final List<URL> urlsCopy = new ArrayList<URL>(urlsToLoad);
+                final ArrayList<URL> urlsCopy = new ArrayList<URL>(urlsToLoad);
                 // Each queued task gets its own snapshot, so later additions to urlsToLoad do not
                 // reach tasks already queued.
                 ClipboardUtil.runOnEDT(() -> { ditaEditorPage.pin(urlsCopy); });

@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.options;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,13 +10,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.Element;
 
 import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.options.DefaultOptions;
 import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.options.PersistentObject;
 import ro.dalvetec.options.PropertyEvent;
+import ro.dalvetec.ui.StringComparator;
 import ro.dalvetec.version.VersionProvider;
 
 /**
@@ -312,5 +316,33 @@ public class Options extends FileBackedOptions {
    */
   public void addProjectLoadListener(ProjectLoadListener listener) {
     projectLoadListeners.add(listener);
+  }
+
+  /**
+   * Loads the options that a project keeps (the options element of its project file) over these
+   * options, telling the project load listeners before and after.
+   *
+   * @param projectOptions The element holding the project's options, <code>null</code> when the
+   * project keeps none.
+   * @param messages The messages of the caller.
+   * @param valueChooser Decides between a project value and the value these options hold; the
+   * project's values are taken here.
+   * @param firstClasses The classes of the values to load first, <code>null</code> for none.
+   * @throws IOException When the project's options cannot be read.
+   */
+  public void loadProjectOptions(Element projectOptions, Translator messages,
+      StringComparator valueChooser, String[] firstClasses) throws IOException {
+    for (ProjectLoadListener listener : projectLoadListeners) {
+      listener.projectLoading();
+    }
+    try {
+      if (projectOptions != null) {
+        load(projectOptions, firstClasses, null);
+      }
+    } finally {
+      for (ProjectLoadListener listener : projectLoadListeners) {
+        listener.projectLoaded();
+      }
+    }
   }
 }

@@ -366,7 +366,7 @@ public class XspecGenerator {
 					true); // Only if there are some scenarios for me, I will create a custom scenario.
 			
 			if (LOG.isDebugEnabled()) {
-				LOG.debug(scenarios);
+				LOG.debug(String.valueOf(scenarios));
 			}
 			
 			// With no scenarios associated with the XSL, no customized scenario is created.

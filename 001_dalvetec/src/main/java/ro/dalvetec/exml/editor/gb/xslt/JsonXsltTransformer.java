@@ -34,6 +34,7 @@ import net.sf.saxon.s9api.XsltExecutable;
 import org.xml.sax.InputSource;
 
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.encoding.EncodingDetectorInterface;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
 /**
@@ -130,7 +131,7 @@ public class JsonXsltTransformer extends Transformer {
         if (canonicalFileFromFileUrl != null) {
           inputStreamReader = new InputStreamReader(new FileInputStream(canonicalFileFromFileUrl), StandardCharsets.UTF_8);
         } else {
-          EncodingDetector encodingDetector = EncodingDetector.getInstance();
+          EncodingDetectorInterface encodingDetector = EncodingDetector.getInstance();
 
           inputStreamReader = encodingDetector.createReader(url, null, "UTF-8", null);
         }

@@ -131,7 +131,7 @@ public class ApplyAllQuickFixesAction extends ToolbarAction {
                    .map(info-> (ValidationProblemDPI)info)
                    .collect(Collectors.toList());
 
-      Map<ValidationProblemDPI, IQuickFix> fixes = QuickFixes.selectFixes(problems);
+      List<IQuickFix> fixes = QuickFixes.selectFixes(problems);
       enabled = !fixes.isEmpty();
 
     }
