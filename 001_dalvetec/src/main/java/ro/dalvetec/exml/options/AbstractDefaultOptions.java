@@ -22,7 +22,7 @@ import ro.dalvetec.document.fold.FoldAssociation;
 import ro.dalvetec.ecss.changetracking.ChangeColorPO;
 import ro.dalvetec.ecss.component.AuthorSchemaAwareOptions;
 import ro.dalvetec.ecss.component.callouts.view.CalloutsOptions;
-import ro.dalvetec.ecss.component.ui.review.ReviewSortMode;
+import ro.dalvetec.ecss.component.ui.review.ReviewSortOrder;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.ecss.conditions.ProfilingAttributeStylePO;
 import ro.dalvetec.ecss.conditions.ProfilingAttributesPresentingColorsPO;
@@ -1263,7 +1263,7 @@ public abstract class AbstractDefaultOptions extends OptionsProperties implement
     setBooleanProperty("review.view.show.track.changes", true);
     setBooleanProperty("review.view.show.review.time", true);
     setBooleanProperty("author.review.panel.show.reviews.from.read.only.contexts", true);
-    setStringProperty("author.review.panel.sort.reviews.by.date", ReviewSortMode.DOCUMENT_ORDER.toString());
+    setStringProperty("author.review.panel.sort.reviews.by.date", ReviewSortOrder.DOCUMENT_ORDER.toString());
 
     // Filter histories
     setObjectProperty("outline.filter.history", new SearchedExpressions());
