@@ -25,7 +25,6 @@ import ro.dalvetec.exml.addons.AddonsTableModel;
 import ro.dalvetec.exml.addons.AddonsUtil;
 import ro.dalvetec.exml.addons.ExtensionStorage;
 import ro.dalvetec.exml.addons.manager.ExtensionManager;
-import ro.dalvetec.exml.editor.xproc.transform.BooleanCellRenderer;
 import ro.dalvetec.exml.plugin.PluginDescriptor;
 import ro.dalvetec.exml.plugin.PluginDescriptor.PluginExtensionDescription;
 import ro.dalvetec.exml.plugin.PluginManager;
@@ -80,7 +79,7 @@ public class PluginsOptionPane extends FormOptionsNode {
     TableUtil.configure(pluginTable, false);
     initLayout();
     pluginTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    pluginTable.setDefaultRenderer(Boolean.class, new BooleanCellRenderer() {
+    pluginTable.setDefaultRenderer(Boolean.class, new CheckBoxCellRenderer() {
     	@Override
     	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
     		Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);

@@ -151,7 +151,7 @@ public class SchemaPropertiesOptionPane extends OptionsNode {
 		   // A repaint is needed because a change in column 1 alters the enabled look of column 2.
 		   propertiesModel.addListener(new PropertyTreeTableModel.ShowChangeListener() {
 		      @Override
-		      public void showChanged(PropertyInfoPO node) {
+		      public void onPropertyChanged(PropertyInfoPO node) {
 		        propertiesTable.repaint();
 		      }
 
