@@ -255,12 +255,12 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
         isExt = "http://www.w3.org/2005/xqt-errors".equals(getNamespace());
         if (isExt) {
             isExt =
-                "code".equals(getComponentName()) || 
-                "description".equals(getComponentName()) || 
-                "value".equals(getComponentName()) ||
-                "module".equals(getComponentName()) || 
-                "line-number".equals(getComponentName()) || 
-                "column-number".equals(getComponentName());
+                "code".equals(getName5()) || 
+                "description".equals(getName5()) || 
+                "value".equals(getName5()) ||
+                "module".equals(getName5()) || 
+                "line-number".equals(getName5()) || 
+                "column-number".equals(getName5());
         }
     }
         
