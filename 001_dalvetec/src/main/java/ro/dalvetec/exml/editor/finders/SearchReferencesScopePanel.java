@@ -305,9 +305,9 @@ public abstract class SearchReferencesScopePanel extends JPanel {
     // Anything other than the Project radio being on, including neither radio selected, is stored
     // as working set scope.
     if (this.projectRadio.isSelected()) {
-      scopeType = SearchScope.Scope.SCOPE_PROJECT.getValue();
+      scopeType = FinderSettings.ScopeType.SCOPE_PROJECT.getValue();
     } else {
-      scopeType = SearchScope.Scope.SCOPE_WORKING_SET.getValue();
+      scopeType = FinderSettings.ScopeType.SCOPE_WORKING_SET.getValue();
     }
     
     SASearchReferencesScopePO retVal = new SASearchReferencesScopePO(
