@@ -2,7 +2,7 @@ package ro.dalvetec.json.diagram;
 
 import ro.dalvetec.exml.schemadiagram.abstracts.host.DiagramHost;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaVersion;
-import ro.dalvetec.json.diagram.model.JsonTreeModel;
+import ro.dalvetec.json.diagram.model.JSONTreeModel;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.edit.EditManager;
 
@@ -25,7 +25,7 @@ public interface JsonSchemaDiagramHost extends DiagramHost<SchemaNode> {
   /**
    * @return The JSON diagram model.
    */
-  JsonTreeModel getJSONTreeModel();
+  JSONTreeModel getJSONTreeModel();
 
 
 }

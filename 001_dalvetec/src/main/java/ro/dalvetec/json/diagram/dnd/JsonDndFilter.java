@@ -4,7 +4,6 @@ import ro.dalvetec.exml.schemadiagram.abstracts.dnd.DndFilter;
 import ro.dalvetec.exml.schemadiagram.abstracts.paste.PasteDropContext;
 import ro.dalvetec.json.diagram.JsonSchemaDiagramHost;
 import ro.dalvetec.json.diagram.model.SchemaNode;
-import ro.dalvetec.json.diagram.support.JsonDndActions;
 
 public class JsonDndFilter extends DndFilter<SchemaNode> {
 

@@ -8,8 +8,6 @@ import ro.dalvetec.exml.schemadiagram.abstracts.dnd.DndTransfer;
 import ro.dalvetec.exml.schemadiagram.abstracts.dnd.DropHandler;
 import ro.dalvetec.exml.schemadiagram.abstracts.paste.PasteDropContext;
 import ro.dalvetec.json.diagram.model.SchemaNode;
-import ro.dalvetec.json.diagram.support.JsonDataFlavors;
-import ro.dalvetec.json.diagram.support.JsonDndActions;
 
 /**
  * Drag-and-drop handler for the JSON Schema diagram. Drops go to a JsonDropHandler, and transfers

@@ -15,7 +15,6 @@ import ro.dalvetec.json.diagram.JsonSchemaDiagramHost;
 import ro.dalvetec.json.diagram.edit.DiagramUndoSupport;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.nodes.JsonNodeFactory;
-import ro.dalvetec.json.diagram.support.JsonDndActions;
 import ro.dalvetec.json.diagram.support.JsonDndUtils;
 import ro.dalvetec.json.diagram.support.JsonMoveUtils;
 

@@ -7,8 +7,6 @@ import ro.dalvetec.exml.schemadiagram.abstracts.paste.TreeTransferable;
 import ro.dalvetec.json.diagram.JSONSchemaViewport;
 import ro.dalvetec.json.diagram.model.DiagramDataSource;
 import ro.dalvetec.json.diagram.model.SchemaNode;
-import ro.dalvetec.json.diagram.support.JsonDataFlavors;
-import ro.dalvetec.json.diagram.support.JsonDiagramFactory;
 
 /**
  * Drag-and-drop handler whose edits are grouped in the viewport's JSON Schema undo manager, so a
