@@ -18,6 +18,13 @@ public interface JsonSchemaDiagramAccess extends DiagramPanelAccess {
   JSONSchemaViewport getJsonViewport();
 
   /**
+   * @return The diagram viewport, the same as {@link #getJsonViewport()}.
+   */
+  default JSONSchemaViewport getViewport() {
+    return getJsonViewport();
+  }
+
+  /**
    * @return Schema manager.
    */
   JsonSchemaListener getSchemaManagerProvider();

@@ -471,7 +471,7 @@ SchemaViewHost<SchemaNode> {
        * @return The diagram viewport.
        */
       @Override
-      public AbstractSchemaViewport getViewport() {
+      public JSONSchemaViewport getViewport() {
         return diagramViewport;
       }
 
