@@ -33,7 +33,7 @@ public class ConvertTypeAction extends SchemaDiagramAction {
 		
 		if(jsonNode != null) {
 			// Convert the selected node
-			NodeConverter.replaceNode(rootView, createConvertedSchema(jsonNode.getSchemaNode(), jsonNode.getSchemaNode().getParent()));
+			NodeConverter.replaceNode(rootView, createConvertedSchema(jsonNode.getNode(), jsonNode.getNode().getParent()));
 		}
 	}
 
@@ -47,13 +47,13 @@ public class ConvertTypeAction extends SchemaDiagramAction {
 		BooleanDefinitionNode convertedNode = null;
 		switch(targetType) {
 			case PROPERTY:
-				convertedNode = new AnyPropertyNode(jsonSchemaNode.getName(), parent.getDocument().getUrl(), Boolean.TRUE, parent);
+				convertedNode = new AnyPropertyNode(jsonSchemaNode.getName(), parent.getJson(), Boolean.TRUE, parent);
 				break;
 			case DEFINITION:
-				convertedNode = new BooleanDefinitionNode(jsonSchemaNode.getName(), parent.getDocument().getUrl(), Boolean.TRUE, parent);
+				convertedNode = new BooleanDefinitionNode(jsonSchemaNode.getName(), parent.getJson(), Boolean.TRUE, parent);
 				break;
 			case CONDITIONAL:
-				convertedNode = new BooleanConditionalNode(jsonSchemaNode.getName(), parent.getDocument().getUrl(), Boolean.TRUE, parent);
+				convertedNode = new BooleanConditionalNode(jsonSchemaNode.getName(), parent.getJson(), Boolean.TRUE, parent);
 				break;
 			default:
 				break;
@@ -76,11 +76,11 @@ public class ConvertTypeAction extends SchemaDiagramAction {
 				case PROPERTY:
 					// Nodes named "itemsDef" are never converted. Definitions named
 					// "additionalProperties" or "additionalItems" are excluded as well.
-					isEnabled = "property".equals(selectedNode.getNodeType()) && !"itemsDef".equals(selectedNode.getSchemaNode().getName());
+					isEnabled = "property".equals(selectedNode.getNodeType()) && !"itemsDef".equals(selectedNode.getNode().getName());
 					break;
 				case DEFINITION:
-					isEnabled = ("definition".equals(selectedNode.getNodeType()) && !"itemsDef".equals(selectedNode.getSchemaNode().getName())
-							&& !"additionalProperties".equals(selectedNode.getSchemaNode().getName()) && !"additionalItems".equals(selectedNode.getSchemaNode().getName()));
+					isEnabled = ("definition".equals(selectedNode.getNodeType()) && !"itemsDef".equals(selectedNode.getNode().getName())
+							&& !"additionalProperties".equals(selectedNode.getNode().getName()) && !"additionalItems".equals(selectedNode.getNode().getName()));
 					break;
 				case CONDITIONAL:
 					isEnabled = "if".equals(selectedNode.getNodeType()) || "then".equals(selectedNode.getNodeType()) || "else".equals(selectedNode.getNodeType());

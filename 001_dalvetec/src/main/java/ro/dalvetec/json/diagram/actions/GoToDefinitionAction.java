@@ -24,7 +24,7 @@ public class GoToDefinitionAction extends SchemaDiagramAction {
 		JSONSchemaViewport rootView = editorHost.getDiagramModel().getViewport();
 		// This relies on doActionPerformed having confirmed through updateEnabledState that a view
 		// is selected and that its node has a reference.
-		rootView.goToReference(((JsonSchemaNodeView) rootView.getSelectedView()).getSchemaNode().getReference());
+		rootView.goToReference(((JsonSchemaNodeView) rootView.getSelectedView()).getNode().getReference());
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class GoToDefinitionAction extends SchemaDiagramAction {
 		// With no selection the action stays disabled. The cast requires the selected view to be a
 		// JsonSchemaNodeView.
 		if(selectedNode != null) {
-			isEnabled = selectedNode.getSchemaNode().getReference() != null;
+			isEnabled = selectedNode.getNode().getReference() != null;
 		}
 		
 		setEnabled(isEnabled);

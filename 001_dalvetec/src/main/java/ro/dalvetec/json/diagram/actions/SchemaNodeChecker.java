@@ -17,9 +17,9 @@ public class SchemaNodeChecker {
   protected static boolean isSchemaPropertyNode(JsonSchemaNodeView jsonNode, boolean expertMode) {
 	// && binds tighter than ||, so the expert-mode check applies only to "definition". Properties
 	// and pattern properties pass whenever their node carries no reference.
-	return jsonNode != null && jsonNode.getSchemaNode().getReference() == null
-		&& ("property".equals(jsonNode.getSchemaNode().getType()) || "pattern_property".equals(jsonNode.getSchemaNode().getType())
-			|| "definition".equals(jsonNode.getSchemaNode().getType()) && isDefinitionNode(jsonNode, expertMode));
+	return jsonNode != null && jsonNode.getNode().getReference() == null
+		&& ("property".equals(jsonNode.getNode().getType()) || "pattern_property".equals(jsonNode.getNode().getType())
+			|| "definition".equals(jsonNode.getNode().getType()) && isDefinitionNode(jsonNode, expertMode));
   }
 
   /**
@@ -27,7 +27,7 @@ public class SchemaNodeChecker {
    */
   private static boolean isDefinitionNode(JsonSchemaNodeView jsonNode, boolean expertMode) {
 	boolean definitionNode = true;
-	SchemaNode parent = jsonNode.getSchemaNode().getParent();
+	SchemaNode parent = jsonNode.getNode().getParent();
 	if (parent != null) {
 	  SchemaNode grandParent = parent.getParent();
 	  // For example, schema > definitions > foo is accepted only in expert mode. A definition with
