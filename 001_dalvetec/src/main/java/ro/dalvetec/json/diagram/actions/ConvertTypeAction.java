@@ -71,19 +71,19 @@ public class ConvertTypeAction extends SchemaDiagramAction {
 			// node-type checks below stop that stale target from enabling the action. For example,
 			// with PROPERTY left over and a "not" node selected, the type is not "property", so
 			// the result is false.
-			updateTargetType(selectedNode.getNodeType());
+			updateTargetType(selectedNode.getNode().getType());
 			switch (targetType) {
 				case PROPERTY:
 					// Nodes named "itemsDef" are never converted. Definitions named
 					// "additionalProperties" or "additionalItems" are excluded as well.
-					isEnabled = "property".equals(selectedNode.getNodeType()) && !"itemsDef".equals(selectedNode.getNode().getName());
+					isEnabled = "property".equals(selectedNode.getNode().getType()) && !"itemsDef".equals(selectedNode.getNode().getName());
 					break;
 				case DEFINITION:
-					isEnabled = ("definition".equals(selectedNode.getNodeType()) && !"itemsDef".equals(selectedNode.getNode().getName())
+					isEnabled = ("definition".equals(selectedNode.getNode().getType()) && !"itemsDef".equals(selectedNode.getNode().getName())
 							&& !"additionalProperties".equals(selectedNode.getNode().getName()) && !"additionalItems".equals(selectedNode.getNode().getName()));
 					break;
 				case CONDITIONAL:
-					isEnabled = "if".equals(selectedNode.getNodeType()) || "then".equals(selectedNode.getNodeType()) || "else".equals(selectedNode.getNodeType());
+					isEnabled = "if".equals(selectedNode.getNode().getType()) || "then".equals(selectedNode.getNode().getType()) || "else".equals(selectedNode.getNode().getType());
 					break;
 				default:
 					break;

@@ -2,7 +2,7 @@ package ro.dalvetec.json.diagram.edit;
 
 import org.json.JSONArray;
 
-import ro.dalvetec.json.diagram.JSONSchemaViewport;
+import ro.dalvetec.json.diagram.JSONDiagramViewport;
 import ro.dalvetec.json.diagram.node.BooleanSchemaNode;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.undo.JSONSchemaUndoManager;
@@ -26,7 +26,7 @@ public final class NodeConverter {
    * @param viewport The diagram viewport.
    * @param converted The converted node, <code>null</code> for no conversion.
    */
-  public static void replaceNode(JSONSchemaViewport viewport, SchemaNode converted) {
+  public static void replaceNode(JSONDiagramViewport viewport, SchemaNode converted) {
     if (converted != null && converted.getParent() != null) {
       SchemaNode parent = converted.getParent();
       SchemaNode original = null;

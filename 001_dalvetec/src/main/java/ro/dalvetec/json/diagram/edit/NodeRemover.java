@@ -2,7 +2,7 @@ package ro.dalvetec.json.diagram.edit;
 
 import java.util.List;
 
-import ro.dalvetec.json.diagram.JSONSchemaViewport;
+import ro.dalvetec.json.diagram.JSONDiagramViewport;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.undo.JSONSchemaUndoManager;
 
@@ -22,7 +22,7 @@ public final class NodeRemover {
    *
    * @param viewport The diagram viewport.
    */
-  public static void remove(JSONSchemaViewport viewport) {
+  public static void remove(JSONDiagramViewport viewport) {
     List<List<SchemaNode>> selected = viewport.getSelectedPaths();
     if (selected != null && !selected.isEmpty()) {
       JSONSchemaUndoManager undoManager = viewport.getJsonSchemaUndoManager();
