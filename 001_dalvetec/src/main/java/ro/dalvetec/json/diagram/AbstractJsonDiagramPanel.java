@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 import ro.dalvetec.exml.schemadiagram.abstracts.DiagramComponent;
+import ro.dalvetec.exml.schemadiagram.abstracts.SchemaDiagram;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.json.diagram.model.SchemaNode;
@@ -13,7 +14,8 @@ import ro.dalvetec.json.diagram.model.SchemaNode;
  * Base of the panels that show a JSON schema diagram: the viewport of the diagram and the
  * component that paints it.
  */
-public abstract class AbstractJsonDiagramPanel extends JPanel implements JsonSchemaDiagramAccess {
+public abstract class AbstractJsonDiagramPanel extends JPanel
+    implements JsonSchemaDiagramAccess, SchemaDiagram<SchemaNode> {
 
   /**
    * The translator.
