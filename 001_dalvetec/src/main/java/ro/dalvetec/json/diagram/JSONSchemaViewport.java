@@ -17,7 +17,7 @@ import ro.dalvetec.contentcompletion.schema.SchemaManagerProvider;
 import ro.dalvetec.ecss.extensions.api.CursorType;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.identifiers.ComponentIdentifier;
-import ro.dalvetec.exml.editor.validation.state.ValidationStateManager;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.schemadiagram.abstracts.AbstractSchemaViewport;
 import ro.dalvetec.exml.schemadiagram.abstracts.ScenarioPropertySource;
@@ -42,8 +42,7 @@ import ro.dalvetec.json.diagram.markers.MarkersDrawer;
 import ro.dalvetec.json.diagram.model.CompositeNode;
 import ro.dalvetec.json.diagram.model.JSONTreeModel;
 import ro.dalvetec.json.diagram.model.SchemaNode;
-import ro.dalvetec.json.diagram.model.SchemaRoot;
-import ro.dalvetec.json.diagram.model.loader.LoadedSchemaRoot;
+import ro.dalvetec.json.diagram.node.SchemaRootNode;
 import ro.dalvetec.json.diagram.properties.DefaultJSONPropertiesManager;
 import ro.dalvetec.json.diagram.properties.JSONAdditionalProperty;
 import ro.dalvetec.json.diagram.properties.JSONPropertiesManager;
@@ -145,7 +144,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
   /**
    * The validation state manager
    */
-  private final ValidationStateManager validationStateManager;
+  private final ComponentRegistry validationStateManager;
   /**
    * Editor handler.
    */
@@ -172,7 +171,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * 
    * @param validationStateManager The validation state manager.
    */
-  public JSONSchemaViewport(final ValidationStateManager validationStateManager) {
+  public JSONSchemaViewport(final ComponentRegistry validationStateManager) {
     this.validationStateManager = validationStateManager;
     markersDrawer = new MarkersDrawer(this);
     setCenterRootViewOnScreen(true);
@@ -229,8 +228,8 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       public void childRemoved(SchemaNode originalParent, List<int[]> expandedPaths){
         // The state is captured before the parent's child views are rebuilt.
         ComponentPathModelState modelState = buildComponentPathModelState();
-        JSONComponentView  viewForNode = 
-            (JSONComponentView)getViewForNode(getRootView(), originalParent, false);
+        JsonSchemaNodeView  viewForNode = 
+            (JsonSchemaNodeView)getViewForNode(getRootView(), originalParent, false);
         // Rebuild the parent and select it
         viewForNode.resetChildViews();
         viewForNode.setInvalid(true);
@@ -244,16 +243,16 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       @Override
       public void componentReplaced(SchemaNode originalParent, SchemaNode  oldSelection, List<int[]> expandedPaths) {
         ComponentPathModelState modelState = buildComponentPathModelState();
-        JSONComponentView viewForNode = 
-            (JSONComponentView)getViewForNode(getRootView(), originalParent, false);
+        JsonSchemaNodeView viewForNode = 
+            (JsonSchemaNodeView)getViewForNode(getRootView(), originalParent, false);
         // Collapse the new parent. If it's a view that contains the old parent it will not contain now
         // the old parent
         viewForNode.resetChildViews();
         viewForNode.setInvalid(true);
         viewForNode.setExpanded(true);
         // Select the view for the new parent
-        JSONComponentView viewForOldSelection =
-            (JSONComponentView)getViewForNode(getRootView(), oldSelection, false);
+        JsonSchemaNodeView viewForOldSelection =
+            (JsonSchemaNodeView)getViewForNode(getRootView(), oldSelection, false);
         restoreModelState(modelState);
         if (expandedPaths != null) {
           Iterator<int[] > pathIterator = expandedPaths.iterator();
@@ -272,8 +271,8 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       @Override
       public void componentMoved(SchemaNode newParent, SchemaNode originalParent, List<int[]> expandedPaths) {
         ComponentPathModelState modelState = buildComponentPathModelState();
-        JSONComponentView  viewForNewParent = 
-            (JSONComponentView)getViewForNode(getRootView(), newParent, false);
+        JsonSchemaNodeView  viewForNewParent = 
+            (JsonSchemaNodeView)getViewForNode(getRootView(), newParent, false);
         // Collapse the new parent. If it's a view that contains the old parent it will not contain now
         // the old parent
         viewForNewParent.resetChildViews();
@@ -282,7 +281,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
         restoreModelState(modelState);
         // Select the view for the new parent
         viewForNewParent =
-            (JSONComponentView)getViewForNode(getRootView(), originalParent, false);
+            (JsonSchemaNodeView)getViewForNode(getRootView(), originalParent, false);
         if (expandedPaths != null) {
           Iterator<int[] > pathIterator = expandedPaths.iterator();
           while (pathIterator.hasNext()) {
@@ -322,7 +321,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
   /**
    * @return The validation state manager.
    */
-  public ValidationStateManager getValidationStateManager() {
+  public ComponentRegistry getValidationStateManager() {
     return validationStateManager;
   }
 
@@ -361,9 +360,9 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       // This is reset here and turned on again by setRootView, so insets only apply once the view
       // is the root.
       record.setUseRootInsets(false);
-      JSONComponentView rootView = new JSONComponentView (jsonObject, /*parent*/null, record, validationStateManager);
+      JsonSchemaNodeView rootView = new JsonSchemaNodeView (jsonObject, /*parent*/null, record, validationStateManager);
       
-      if (jsonObject instanceof SchemaRoot) {
+      if (jsonObject instanceof SchemaRootNode) {
         rootView.setHeaderVisible(false);
       }
       setRootView(rootView, resetRoot);
@@ -452,7 +451,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * @param rootView The root view.
    * @param z <code>true</code> to expand the root view and its first child.
    */
-  protected void setRootView(JSONComponentView rootView, boolean z) {
+  protected void setRootView(JsonSchemaNodeView rootView, boolean z) {
     this.originalRootView = rootView;
     if (originalRootView != null) {
       // Set the insets from the root view
@@ -685,14 +684,14 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * 
    * @see javax.swing.JTree#expandPath(javax.swing.tree.TreePath)
    */
-  public void expandPathIndices(JSONComponentView rootView, int[] pathIndices){
+  public void expandPathIndices(JsonSchemaNodeView rootView, int[] pathIndices){
     if (pathIndices != null && pathIndices.length > 0) {
       rootView.setExpanded(true);
       int k = 0;
       // Unlike the overload above, these indices are relative to rootView, so the walk starts at
       // 0.
       while(k < pathIndices.length && rootView.getChildCount() > pathIndices[k]) {
-        JSONComponentView child = (JSONComponentView)(rootView.getChildAt(pathIndices[k]));
+        JsonSchemaNodeView child = (JsonSchemaNodeView)(rootView.getChildAt(pathIndices[k]));
         child.setExpanded(true);
         rootView = child;
         k ++;
@@ -919,12 +918,12 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * 
    * @return The tree model.
    */
-  public SchemaRoot loadSchema(JSONObject jsonObject, String id) {
+  public SchemaRootNode loadSchema(JSONObject jsonObject, String id) {
     try {
       // This stops updateTreeModel from expanding the root by default. The finally block restores
       // the flag even if loading throws.
       enableExpandToDefault = false;
-      LoadedSchemaRoot model = new LoadedSchemaRoot(jsonObject, id);
+      SchemaRootNode model = new SchemaRootNode(jsonObject, id);
       updateTreeModel(model, false, true, true);
       // The root is selected and then expanded explicitly, since default expansion was turned off
       // above.
@@ -1171,14 +1170,14 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
   public String getTooltipText(int xPoint, int yPoint, boolean internal) {
     StringBuilder result = new StringBuilder();
     // Check for circular ref tooltip first
-    JSONComponentView circularRefView = 
-        (JSONComponentView)getCircularRefView(xPoint, yPoint);
+    JsonSchemaNodeView circularRefView = 
+        (JsonSchemaNodeView)getCircularRefView(xPoint, yPoint);
     boolean isShowAnnotation = Options.getInstance().getBooleanProperty("code.insight.show.annotations.tooltip");
     if (circularRefView != null && isShowAnnotation) {
       result.append(messages.getString("Circular_reference"));
     }
     if (result.length() == 0) {
-      JSONComponentView elemView = (JSONComponentView)viewToView(
+      JsonSchemaNodeView elemView = (JsonSchemaNodeView)viewToView(
           xPoint, yPoint);
       if (elemView != null && elemView.getNode() != null) {
         //if we hover over the "goToSchemaIcon" show the preview message
@@ -1226,7 +1225,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * 
    * @return true if we are in the "Go to square icon", on the xPoint, yPoint coordinates.
    */
-  private boolean isInGoToReferenceArea(JSONComponentView cView, int xPoint, int yPoint) {
+  private boolean isInGoToReferenceArea(JsonSchemaNodeView cView, int xPoint, int yPoint) {
     boolean ret = false;
     xPoint = (int)(xPoint / scaleFactor);
     yPoint = (int)(yPoint / scaleFactor);
@@ -1243,7 +1242,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * @param element the element area which is currently hovered.
    * @return true if the mouse is currently hovering over the goToSchemaIcon 
    */
-  private boolean isInGoToShemaArea(JSONComponentView element, int xPoint, int yPoint) {
+  private boolean isInGoToShemaArea(JsonSchemaNodeView element, int xPoint, int yPoint) {
     boolean insideGoToSchemaArea = false;
     if(element != null) {
       //get the schemaToolTipPoint by noticing the difference between xPoint/yPoint points provided
@@ -1270,12 +1269,12 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
   private void mouseMoved(ViewMouseEvent e) {
     hostComponent.setCursorType(CursorType.CURSOR_NORMAL);
     // First check if we are pointing over the 'circular ref' squares.
-    JSONComponentView cView =
-       (JSONComponentView)getCircularRefView(
+    JsonSchemaNodeView cView =
+       (JsonSchemaNodeView)getCircularRefView(
           e.getX(), e.getY());
     if (cView == null) {
       cView = 
-       (JSONComponentView)viewToView(
+       (JsonSchemaNodeView)viewToView(
           e.getX(), e.getY());
       if (cView != null) {
         // We check if we have hovers over any of the special rectangles
@@ -1303,8 +1302,8 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
     
     if (!e.isPopupTrigger()) {
     // Now check the "Go to referenced" icon
-      JSONComponentView cView = 
-          (JSONComponentView)viewToView(
+      JsonSchemaNodeView cView = 
+          (JsonSchemaNodeView)viewToView(
             e.getX(), e.getY());
       if (cView != null && isInGoToReferenceArea(cView, e.getX(), e.getY())) {
         // User clicks on the 'go to reference' sign, stop the click
@@ -1372,7 +1371,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * @param elemView View to get information from.
    * @return true if the root schema was shown.
    */
-  private boolean goToRootSchema(JSONComponentView elemView) {
+  private boolean goToRootSchema(JsonSchemaNodeView elemView) {
     return goToRootSchema(elemView.getNode());
   }
   
@@ -1427,8 +1426,8 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       
       return;
     }
-    JSONComponentView elemView = 
-        (JSONComponentView)viewToView(
+    JsonSchemaNodeView elemView = 
+        (JsonSchemaNodeView)viewToView(
             e.getX(), e.getY());
     if(elemView != null) {
       if (isAnnotationArea(e.getX(), e.getY())) {
@@ -1447,7 +1446,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * @param elemView The view.
    */
   private void startEditProperty(ViewMouseEvent e,
-      JSONComponentView elemView) {
+      JsonSchemaNodeView elemView) {
     EditTarget editTarget = getPropertyToEdit(elemView, e);
     // A property is edited only if it is editable. Dialog edit is used when the bounds cannot host
     // an in-place editor.
@@ -1525,7 +1524,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
   public boolean isExpandArea(int x, int y){
     boolean expandArea = super.isExpandArea(x, y);
     // The 'go to schema' icon is not an expand area
-    return expandArea && !isInGoToShemaArea((JSONComponentView)viewToView(x, y), x, y);
+    return expandArea && !isInGoToShemaArea((JsonSchemaNodeView)viewToView(x, y), x, y);
   }
 
   /**
@@ -1536,7 +1535,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    *  
    * @return Never <code>null</code>. Holds no property if the click wasn't over any of the properties.
    */
-  private EditTarget getPropertyToEdit(JSONComponentView elemView, ViewMouseEvent e) {
+  private EditTarget getPropertyToEdit(JsonSchemaNodeView elemView, ViewMouseEvent e) {
     EditTarget editTarget = new EditTarget();
     // Event coordinates are in scaled screen space. The view geometry is unscaled, so the
     // coordinates are divided here and the editor bounds are multiplied back before editing
@@ -1608,7 +1607,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * @param elemView View to get properties from.
    * @return The property to get.
    */
-  private EditTarget getTextPropertyToEdit(JSONComponentView elemView) {
+  private EditTarget getTextPropertyToEdit(JsonSchemaNodeView elemView) {
     EditTarget editTarget = new EditTarget();
     editTarget.property = 
         new JSONTextProperty(elemView.getNode(), "", elemView.getNode().getText(), jsonPropertiesManager);
@@ -1642,7 +1641,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    * @param name The name of the property.
    * @return The property to edit. Never <code>null</code>.
    */
-  private EditTarget getAdditionalPropertyToEdit(JSONComponentView elemView, String name) {
+  private EditTarget getAdditionalPropertyToEdit(JsonSchemaNodeView elemView, String name) {
     EditTarget editTarget = new EditTarget();
     editTarget.property =
         new JSONAdditionalProperty(name, "", elemView.getNode(), jsonPropertiesManager, schemaManagerProvider);
@@ -1720,10 +1719,10 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       if(e.modifiers == 0 && e.keyCode == 3) {
         // Back navigation
         if(selectionModel.getSelectedViews().size() == 1) {
-          JSONComponentView cView = (JSONComponentView) getSelectedView();
+          JsonSchemaNodeView cView = (JsonSchemaNodeView) getSelectedView();
           // Key 3 is consumed only when a single, detached, non-root-schema view is selected. In
           // that case it navigates to the root schema.
-          if(cView.getParentView() == null && !(cView.getNode() instanceof SchemaRoot)) {
+          if(cView.getParentView() == null && !(cView.getNode() instanceof SchemaRootNode)) {
             consumed = true;
             goToRootSchema(cView);
           }
@@ -1792,8 +1791,8 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       return;
     }
     
-    JSONComponentView elemView = 
-        (JSONComponentView)getSelectedView();
+    JsonSchemaNodeView elemView = 
+        (JsonSchemaNodeView)getSelectedView();
     if(elemView != null) {
       EditTarget editTarget = getAdditionalPropertyToEdit(elemView, propertyName);
       // Editing starts only when bounds exist. getAdditionalPropertyToEdit leaves them null when
@@ -1821,8 +1820,8 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       return;
     }
     
-    JSONComponentView elemView = 
-        (JSONComponentView)getSelectedView();
+    JsonSchemaNodeView elemView = 
+        (JsonSchemaNodeView)getSelectedView();
     if(elemView != null) {
       EditTarget editTarget = getTextPropertyToEdit(elemView);
       if (editTarget.property != null && editTarget.property.isEditable()) {
@@ -2038,7 +2037,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
    */
   @Override
   public boolean isRootNode(Object n) {
-    return (n instanceof SchemaRoot);
+    return (n instanceof SchemaRootNode);
   }
 
   /**
