@@ -366,7 +366,7 @@ public final class SchemaReferenceFinder {
    */
   public static boolean isSchemaSelected(RulerHost ruler) {
     boolean schemaSelected = false;
-    List<List<SchemaNode>> selected = ruler.getDiagramModel().getSelectionModel().getSelectedPaths();
+    List<List<SchemaNode>> selected = ruler.getDiagramModel().getViewport().getSelectedPaths();
     // Only a single selected path counts; multiple selections return false.
     if (selected != null && selected.size() == 1) {
       List<SchemaNode> path = selected.get(0);
