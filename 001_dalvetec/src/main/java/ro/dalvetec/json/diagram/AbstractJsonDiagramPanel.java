@@ -56,6 +56,14 @@ public abstract class AbstractJsonDiagramPanel extends JPanel
   }
 
   /**
+   * @return The component that paints the diagram (the range rulers take its bounds and give it
+   * the focus).
+   */
+  public DiagramComponent<SchemaNode> getCanvas() {
+    return diagramComponent;
+  }
+
+  /**
    * Sets the scale factor of the diagram.
    *
    * @param scaleFactor The scale factor, 1 for the natural size.
