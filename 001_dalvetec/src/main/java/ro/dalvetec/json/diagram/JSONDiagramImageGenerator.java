@@ -109,16 +109,16 @@ public class JSONDiagramImageGenerator extends SchemaDiagramImageGenerator {
     // The schema root must be a JSON object; any other value fails with ClassCastException.
     JSONObject jsonSchema = ((JSONObject) jsonInstance);
     this.diagram = JSONDiagramImageGenerator.createDiagram();
-    this.diagram.getSchemaView().loadSchema(jsonSchema, null);
-    this.diagram.getSchemaView().setShowAnnotationsInSchemaDiagram(cascade);
-    this.diagram.getSchemaView().setShowGoToSchemaIcon(false, true);
-    this.diagram.getSchemaView().setPrintingMode(true);
+    this.diagram.getViewport().loadSchema(jsonSchema, null);
+    this.diagram.getViewport().setShowAnnotationsInSchemaDiagram(cascade);
+    this.diagram.getViewport().setShowGoToSchemaIcon(false, true);
+    this.diagram.getViewport().setPrintingMode(true);
     final ThemeManager instance = ThemeManager.getInstance();
     // The default theme is used for rendering. The previous theme and printing mode are restored
     // in finally.
     ThemeManager.setInstance(new DefaultThemeColorProvider());
     try {
-      this.visitView(this.diagram.getSchemaView().getRootView(), false, schemaUrl);
+      this.visitView(this.diagram.getViewport().getRootView(), false, schemaUrl);
       if ((!this.pendingUrls.isEmpty())) {
         int pendingCtr = 0;
         // pendingSize is re-read after each schema because processing it may queue more
@@ -135,7 +135,7 @@ public class JSONDiagramImageGenerator extends SchemaDiagramImageGenerator {
       }
       this.changeProgressStatus(this.progressTracker, 12);
     } finally {
-      this.diagram.getSchemaView().setPrintingMode(false);
+      this.diagram.getViewport().setPrintingMode(false);
       ThemeManager.setInstance(instance);
     }
   }
@@ -188,8 +188,8 @@ public class JSONDiagramImageGenerator extends SchemaDiagramImageGenerator {
    */
   private void processExternalSchema(final URL refUrl) throws IOException, DocumentationStoppedByUserException {
     final JSONObject jsonSchema = ((JSONObject) JSONUtil.createJsonInstance(EncodingDetector.getInstance().createReader(refUrl, null, "UTF8", null)));
-    this.diagram.getSchemaView().loadSchema(jsonSchema, null);
-    this.visitView(this.diagram.getSchemaView().getRootView(), true, refUrl);
+    this.diagram.getViewport().loadSchema(jsonSchema, null);
+    this.visitView(this.diagram.getViewport().getRootView(), true, refUrl);
   }
   
   private static String stripFragment(final String uri) {
@@ -225,12 +225,12 @@ public class JSONDiagramImageGenerator extends SchemaDiagramImageGenerator {
       protected void installListeners() {
       }
     };
-    diagram.getSchemaView().setComponentSelector(new ComponentSelector() {
+    diagram.getViewport().setComponentSelector(new ComponentSelector() {
       @Override
       public void onComponentSelected(final String componentType, final String pointer, final boolean openSource) {
         // A selected component's pointer is resolved against the root node's pointer before the
         // node is selected.
-        final String resolved = JsonSchemaPointerResolver.resolvePointer(pointer, ((SchemaNode) diagram.getSchemaView().getRootView().getNode()).getPointer());
+        final String resolved = JsonSchemaPointerResolver.resolvePointer(pointer, ((SchemaNode) diagram.getViewport().getRootView().getNode()).getPointer());
         diagram.selectNode(resolved);
       }
       
