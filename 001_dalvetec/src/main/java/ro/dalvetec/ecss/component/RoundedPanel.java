@@ -8,7 +8,7 @@ import java.awt.RenderingHints;
 import javax.swing.JPanel;
 
 import ro.dalvetec.ui.ThemeColors;
-import ro.dalvetec.ui.theme.ColorScheme;
+import ro.dalvetec.ui.theme.ThemeUtil;
 
 /**
  * Non-opaque panel that paints a rounded body with an optional drop shadow offset to the
@@ -34,7 +34,7 @@ public class RoundedPanel extends JPanel {
     super();
     // Not opaque, so the parent shows through outside the rounded corners.
     setOpaque(false);
-    ro.dalvetec.exml.view.graphics.Color bgColor = ColorScheme.getShadowColor();
+    ro.dalvetec.exml.view.graphics.Color bgColor = ThemeUtil.getColorScheme().getShadowColor();
     fillColor = new Color(
         bgColor.getRed(),
         bgColor.getGreen(),

@@ -1,12 +1,16 @@
 package ro.dalvetec.ecss.css;
 
-/**
- * The parsed stylesheet.
- */
-public interface ParsedStylesheet {
-  /** The namespaces. */
-  Object namespaces = null;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-  /** The style rules. */
-  Object styleRules = null;
+/**
+ * A parsed style sheet: its style rules and the namespaces that it declares.
+ */
+public class ParsedStylesheet extends Stylesheet {
+  /** The namespaces, from prefix to URI. */
+  public final Map<String, String> namespaces = new LinkedHashMap<String, String>();
+
+  /** The style rules: the same list as the rules of the style sheet. */
+  public final List<StyleRule> styleRules = rules;
 }

@@ -1,11 +1,12 @@
 package ro.dalvetec.ecss.css;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stylesheet.
+ * The rules of a style sheet, in the order they were read.
  */
-public interface Stylesheet {
+public class Stylesheet {
   /** The rules. */
-  List<StyleRule> rules = null;
+  public final List<StyleRule> rules = new ArrayList<StyleRule>();
 }

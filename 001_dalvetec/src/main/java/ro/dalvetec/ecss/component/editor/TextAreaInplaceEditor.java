@@ -687,7 +687,7 @@ public class TextAreaInplaceEditor extends AbstractInplaceEditor implements Inpl
 			// Resize cursors appear only when the point hits the scroll pane itself, not its
 			// viewport or scroll bars.
 			if (comp == scrollPane) {
-				switch (resizeHandler.computeZone(new java.awt.Point(x, y), bounds).getCode()) {
+				switch (resizeHandler.computeZone(new java.awt.Point(x, y), bounds).getCursorType()) {
 				case 5:
 					// Down right zone
 					cursorType = CursorType.CURSOR_SE_RESIZE;
