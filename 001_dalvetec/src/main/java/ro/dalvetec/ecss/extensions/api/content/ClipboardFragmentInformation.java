@@ -1,13 +1,17 @@
 package ro.dalvetec.ecss.extensions.api.content;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+
 /**
  * The clipboard fragment information.
  */
 public interface ClipboardFragmentInformation {
   /**
    * Gets the fragment.
+   *
+   * @return The fragment that is pasted.
    */
-  String getFragment();
+  AuthorDocumentFragment getFragment();
 
   /**
    * Gets the location of last paste.

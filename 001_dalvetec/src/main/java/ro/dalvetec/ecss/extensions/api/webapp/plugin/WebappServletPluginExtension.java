@@ -1,8 +1,11 @@
 package ro.dalvetec.ecss.extensions.api.webapp.plugin;
 
+import java.io.IOException;
+
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http.HttpServletRequest;
 
 /**
  * The webapp servlet plugin extension.
@@ -24,7 +27,12 @@ public interface WebappServletPluginExtension {
   boolean requiresAuthorization();
 
   /**
-   * Service.
+   * Serves a request sent to the path of the plugin.
+   *
+   * @param httpServletRequest The request.
+   * @param httpServletResponse The response.
+   * @throws ServletException When the request cannot be served.
+   * @throws IOException When reading the request or writing the response fails.
    */
-  ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http.HttpServletRequest service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse);
+  void service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws ServletException, IOException;
 }
