@@ -2,12 +2,14 @@ package ro.dalvetec.ecss.document;
 
 import java.util.List;
 
+import javax.swing.undo.UndoableEdit;
+
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * An undoable edit of the author document that knows the nodes it changed.
  */
-public interface AuthorEdit {
+public interface AuthorEdit extends UndoableEdit {
   /**
    * @return The nodes the edit changed.
    */

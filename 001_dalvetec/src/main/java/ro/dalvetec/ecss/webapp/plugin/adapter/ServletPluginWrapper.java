@@ -1,10 +1,10 @@
 package ro.dalvetec.ecss.webapp.plugin.adapter;
 
 import javax.servlet.ServletConfig;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import ro.dalvetec.ecss.extensions.api.webapp.plugin.ServletPluginExtension;
 import ro.dalvetec.ecss.extensions.api.webapp.plugin.WebappServletPluginExtension;
-import ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http.HttpServletRequest;
 
 /**
  * The servlet plugin wrapper.
@@ -43,7 +43,6 @@ public class ServletPluginWrapper implements WebappServletPluginExtension {
   /**
    * Service.
    */
-  public ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http.HttpServletRequest service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) {
-    return null;
+  public void service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) {
   }
 }
