@@ -2649,6 +2649,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     }
 
     @Override
+    public void surroundInFragment(AuthorDocumentFragment fragment, int startOffset, int endOffset)
+        throws AuthorOperationException {
+      surroundRaw(fragment, startOffset, endOffset);
+    }
+
+    @Override
     public void insertText(int offset, String text) {
       insertTextRaw(offset, text);
     }

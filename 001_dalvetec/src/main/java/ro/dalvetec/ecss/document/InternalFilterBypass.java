@@ -20,6 +20,16 @@ public interface InternalFilterBypass {
   void surroundInFragment(String stringWithFragmentPlaceholder, int startOffset, int endOffset) throws AuthorOperationException;
 
   /**
+   * Surrounds the content between the offsets in the first element of the fragment.
+   *
+   * @param fragment The surrounding fragment.
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, included.
+   * @throws AuthorOperationException When the fragment holds no element.
+   */
+  void surroundInFragment(AuthorDocumentFragment fragment, int startOffset, int endOffset) throws AuthorOperationException;
+
+  /**
    * Insert text.
    */
   void insertText(int offset, String text);

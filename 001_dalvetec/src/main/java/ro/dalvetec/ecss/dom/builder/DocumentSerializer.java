@@ -358,7 +358,7 @@ public class DocumentSerializer {
             ioException.initCause(exceptionCause[0]);
             throw ioException;
           } else {
-            logger.fatal(exceptionMessage[0], exceptionCause[0]);
+            logger.error(exceptionMessage[0], exceptionCause[0]);
           }
         }
       }

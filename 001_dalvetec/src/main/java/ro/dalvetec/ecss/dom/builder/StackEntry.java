@@ -3,26 +3,23 @@ package ro.dalvetec.ecss.dom.builder;
 import ro.dalvetec.ecss.dom.ContentHolderNode;
 
 /**
- * The stack entry.
+ * A step of a tree serialization: a node and its index among the children of its parent.
  */
 public class StackEntry {
-  /** The index. */
+  /** The index of the node among the children of its parent. */
   public int index;
 
   /** The node. */
   public ContentHolderNode node;
 
-  /** The value. */
-  private Object value;
-
-  /** The value2. */
-  private int value2;
-
   /**
    * Constructor.
+   *
+   * @param node The node, a {@link ContentHolderNode}.
+   * @param index The index of the node among the children of its parent.
    */
-  public StackEntry(Object value, int value2) {
-    this.value = value;
-    this.value2 = value2;
+  public StackEntry(Object node, int index) {
+    this.node = (ContentHolderNode) node;
+    this.index = index;
   }
 }

@@ -107,7 +107,12 @@ public interface AuthorDocumentFilter {
   /**
    * Surround in fragment.
    */
-  AuthorDocumentFragment surroundInFragment(InternalFilterBypass internalFilterBypass, AuthorDocumentFragment authorDocumentFragment, int value, int value2);
+  AuthorDocumentFragment surroundInFragment(InternalFilterBypass internalFilterBypass, AuthorDocumentFragment authorDocumentFragment, int value, int value2) throws AuthorOperationException;
+
+  /**
+   * Surround in the fragment parsed from XML.
+   */
+  void surroundInFragment(InternalFilterBypass internalFilterBypass, String xmlFragment, int startOffset, int endOffset) throws AuthorOperationException;
 
   /**
    * Surround in text.
