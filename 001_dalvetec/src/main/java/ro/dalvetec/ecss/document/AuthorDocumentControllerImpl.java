@@ -3784,6 +3784,24 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return errorReporter;
   }
 
+  /** Moves the caret and the selection of the editor that shows the document. */
+  private CaretListener2 editor;
+
+  /**
+   * @param editor Moves the caret and the selection of the editor that shows the document.
+   */
+  public void setEditor(CaretListener2 editor) {
+    this.editor = editor;
+  }
+
+  /**
+   * @return Moves the caret and the selection of the editor that shows the document,
+   * <code>null</code> when the document is not shown.
+   */
+  public CaretListener2 getEditor() {
+    return editor;
+  }
+
   /** The author component that shows the document. */
   private AuthorComponent authorComponent;
 
