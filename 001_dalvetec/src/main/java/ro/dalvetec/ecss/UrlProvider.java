@@ -19,7 +19,7 @@ import ro.dalvetec.i18n.I18nSupport;
 /**
  * Errors and warnings notifier.
  */
-public class UrlProvider implements ErrorHandler {
+public class UrlProvider implements ErrorHandler, MessageReporter {
 
   /**
    * Logger for logging.

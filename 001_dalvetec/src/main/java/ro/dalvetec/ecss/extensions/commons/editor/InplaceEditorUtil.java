@@ -29,7 +29,19 @@ public class InplaceEditorUtil {
    * @param authorInplaceContext The context of the in-place editor.
    * @return The preferred size.
    */
-  public static Dimension getPreferredSize(Component component, AuthorInplaceContext authorInplaceContext) {
+  public static ro.dalvetec.exml.view.graphics.Dimension getPreferredSize(Component component,
+      AuthorInplaceContext authorInplaceContext) {
+    Dimension size = getAwtPreferredSize(component, authorInplaceContext);
+    return new ro.dalvetec.exml.view.graphics.Dimension(size.width, size.height);
+  }
+
+  /**
+   * @param component The component.
+   * @param authorInplaceContext The context of the in-place editor.
+   * @return The preferred size, as AWT gives it.
+   */
+  private static Dimension getAwtPreferredSize(Component component,
+      AuthorInplaceContext authorInplaceContext) {
     Object host = authorInplaceContext.getParentHost();
     return getPreferredSize(component, host instanceof Container ? (Container) host : null);
   }
@@ -41,7 +53,7 @@ public class InplaceEditorUtil {
    * @param authorInplaceContext The context of the in-place editor.
    */
   public static void relayout(Component component, AuthorInplaceContext authorInplaceContext) {
-    component.setSize(getPreferredSize(component, authorInplaceContext));
+    component.setSize(getAwtPreferredSize(component, authorInplaceContext));
     layout(component);
   }
 
