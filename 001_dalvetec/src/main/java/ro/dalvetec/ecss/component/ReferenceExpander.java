@@ -55,6 +55,7 @@ import ro.dalvetec.ecss.dom.builder.DocumentBuilder;
 import ro.dalvetec.ecss.dom.content.StringContent;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
+import ro.dalvetec.ecss.extensions.api.ReferenceErrorResolver;
 import ro.dalvetec.ecss.extensions.api.CacheableAuthorReferencesResolver;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.DITAMapReferencesResolver;
@@ -326,7 +327,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 						if (xmlReader == null) {
 							IllegalArgumentException iae = new IllegalArgumentException(
 									"The AuthorReferenceResolver implementation must always return a SAXSource with a not-null XMLReader.");
-							traceLogger.error(iae);
+							traceLogger.error(iae.getMessage(), iae);
 							throw iae;
 						}
 
@@ -483,7 +484,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 					String errorMessage = "";
 					if (e instanceof ReferenceResolverException) {
 						ReferenceResolverException referenceResolverException = (ReferenceResolverException)e;
-						String errorResolver = referenceResolverException.getErrorResolver();
+						ReferenceErrorResolver errorResolver = referenceResolverException.getErrorResolver();
 						referenceInfo.errorResolver = errorResolver;
 						shortMessage = referenceResolverException.getShortMessage();
 						if (!referenceResolverException.isReportAsError()) {
@@ -685,6 +686,26 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 	    	}
 	    }
 		return enableEntireResourceCaching;
+	}
+
+	/**
+	 * The context of the resources the document comes from, or <code>null</code>.
+	 */
+	private ResourceContext resourceContext;
+
+	/**
+	 * @param resourceContext The context of the resources the document comes from, decides which
+	 * references are editable. May be <code>null</code>.
+	 */
+	public void setResourceContext(ResourceContext resourceContext) {
+		this.resourceContext = resourceContext;
+	}
+
+	/**
+	 * @return The context of the resources the document comes from, or <code>null</code>.
+	 */
+	protected ResourceContext getResourceContext() {
+		return resourceContext;
 	}
 
 	private ReferenceInfo.EditableInfo computeEditableInfo(AuthorReferenceResolver resolver, ReferenceFilter filter, AuthorNode node, String xmlBaseURL, String href, boolean recursive) {

@@ -104,12 +104,22 @@ public interface ReferenceExpansionListener {
   void refreshRootClass();
 
   /**
-   * Reset.
+   * Goes back to the default reference resolver, before the resolver of another document type is
+   * set.
+   *
+   * @see #resetResolvers()
    */
-  void reset();
+  default void reset() {
+    resetResolvers();
+  }
 
   /**
-   * Sets the reference resolver.
+   * Sets the reference resolver of the document type, checked before the ones added earlier.
+   *
+   * @param authorReferenceResolver The reference resolver.
+   * @see #addResolver(AuthorReferenceResolver)
    */
-  void setReferenceResolver(AuthorReferenceResolver authorReferenceResolver);
+  default void setReferenceResolver(AuthorReferenceResolver authorReferenceResolver) {
+    addResolver(authorReferenceResolver);
+  }
 }
