@@ -30,4 +30,14 @@ public interface XMLImageHandler {
    * @return The image.
    */
   java.awt.Image getImage(EmbeddedImageContentProvider embeddedImageContentProvider, ImageRenderingContext imageRenderingContext);
+
+  /**
+   * Tells whether the handler draws vector images. XML images, such as SVG or MathML, are drawn
+   * from their markup at any scale, so a handler does unless it says otherwise.
+   *
+   * @return <code>true</code> if the handler can draw vector images.
+   */
+  default boolean canHandleVectorialImages() {
+    return true;
+  }
 }
