@@ -133,17 +133,17 @@ public class LexicalUnitImpl implements LexicalUnit {
   }
 
   /**
-   * @param next The next unit, or <code>null</code> to end the chain here.
+   * @param next The next unit, a unit of this parser, or <code>null</code> to end the chain here.
    */
-  public void setNext(LexicalUnitImpl next) {
-    this.next = next;
+  public void setNext(LexicalUnit next) {
+    this.next = (LexicalUnitImpl) next;
   }
 
   /**
-   * @param prev The previous unit, or <code>null</code>.
+   * @param prev The previous unit, a unit of this parser, or <code>null</code>.
    */
-  public void setPrev(LexicalUnitImpl prev) {
-    this.prev = prev;
+  public void setPrev(LexicalUnit prev) {
+    this.prev = (LexicalUnitImpl) prev;
   }
 
   @Override
