@@ -1,12 +1,11 @@
 package ro.dalvetec.ecss.css;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules of a style sheet, in the order they were read.
+ * The stylesheet.
  */
-public class Stylesheet {
+public interface Stylesheet {
   /** The rules. */
-  public final List<StyleRule> rules = new ArrayList<StyleRule>();
+  List<StyleRule> rules = null;
 }

@@ -1,17 +1,13 @@
 package ro.dalvetec.ecss.extensions.api.content;
 
-import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
-
 /**
  * The clipboard fragment information.
  */
 public interface ClipboardFragmentInformation {
   /**
    * Gets the fragment.
-   *
-   * @return The fragment that is pasted.
    */
-  AuthorDocumentFragment getFragment();
+  String getFragment();
 
   /**
    * Gets the location of last paste.
