@@ -20,10 +20,9 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.outline.ForwardTokenIterator;
 import ro.dalvetec.outline.ITokenItem;
-import ro.dalvetec.outline.LineTokenIterator;
 import ro.dalvetec.outline.LiveTreeModel;
-import ro.dalvetec.outline.OutlineTreeModel;
 import ro.dalvetec.outline.TokenItemIterator;
 import ro.dalvetec.outline.CollectionTokenItem;
 import ro.dalvetec.outline.xml.Attribute;
@@ -486,8 +485,9 @@ public class XmlEditHelper implements XmlEditListener {
         break;
       }
       case 3: {
-        OutlineTreeModel model = document.getLiveTreeModel();
-        LineTokenIterator iter = new LineTokenIterator(model, document.getLineCount() - 1);
+        // From the last item back to the first, so the renames do not move the items still to come.
+        LiveTreeModel model = document.getLiveTreeModel();
+        ForwardTokenIterator iter = new ForwardTokenIterator(model, document.getLineCount() - 1);
         while (iter.hasNext()) {
           match = iter.next();
           if (match.getName().equals(oldName)) {

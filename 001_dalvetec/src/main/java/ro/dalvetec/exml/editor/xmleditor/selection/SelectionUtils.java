@@ -736,7 +736,7 @@ public class SelectionUtils {
       ITokenItem item = tree.getTokenItemAt(
           sdb.getLineOfOffset(offset), sdb.getColumnOfOffset(offset), true);
       if (item != null &&
-          ! (item instanceof ro.dalvetec.outline.xml.DocTypeTokenItem) &&
+          ! (item instanceof ro.dalvetec.outline.xml.DoctypeTokenItem) &&
           ! (item instanceof ro.dalvetec.outline.xml.CommentTokenItem) &&
           ! (item instanceof ro.dalvetec.outline.xml.CDataTokenItem) &&
           ! (item instanceof ro.dalvetec.outline.xml.ProcessingInstructionTokenItem)) {
@@ -791,9 +791,10 @@ public class SelectionUtils {
         
         Iterator it = null;
         if (fromOffset) {
-          it = new ro.dalvetec.outline.ForwardTokenIterator(tree, lineIndex);
+          // Walks forward, line by line; ForwardTokenIterator walks back from a position.
+          it = new ro.dalvetec.outline.TokenItemIterator(tree, lineIndex);
         } else {
-          it = new ro.dalvetec.outline.BackwardTokenIterator(tree, lineIndex, columnIndex);
+          it = new ro.dalvetec.outline.ForwardTokenIterator(tree, lineIndex, columnIndex);
         }
         
         while (it.hasNext()) {
@@ -882,7 +883,7 @@ public class SelectionUtils {
     if (tree != null) {
       int lineIndex = sdb.getLineOfOffset(offset) - 1;
       int columnIndex = sdb.getColumnOfOffset(offset);
-      Iterator it = new ro.dalvetec.outline.BackwardTokenIterator(tree, lineIndex, columnIndex);
+      Iterator it = new ro.dalvetec.outline.ForwardTokenIterator(tree, lineIndex, columnIndex);
       try {
         // Only the nearest token before the caret is examined. With no token at all, the iterator
         // throws NoSuchElementException, which is read as outside.

@@ -33,7 +33,8 @@ import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.xml.Attribute;
 import ro.dalvetec.outline.xml.AttributeUtil;
-import ro.dalvetec.outline.xml.XmlElementToken;
+import ro.dalvetec.outline.xml.StartTag;
+import ro.dalvetec.outline.xml.TagEnd;
 import ro.dalvetec.outline.xml.XmlTokenItem;
 import ro.dalvetec.util.editorvars.ContextVariableResolver;
 import ro.dalvetec.util.editorvars.EditorVariables;
@@ -939,16 +940,15 @@ public class TransformScenarios {
     final ITokenItem rootToken = (ITokenItem) rootObj;
     try {
       // A contains-check accepts prefixed root names such as "xsl:stylesheet".
-      if (rootToken instanceof XmlElementToken && rootToken.getName().contains("stylesheet")) {
+      if (rootToken instanceof StartTag && rootToken.getName().contains("stylesheet")) {
         // Determine the XSL version
-        final XmlElementToken rootNameToken = (XmlElementToken) rootToken;
         // Get the position inside the document.
         int position = document.getOffsetOfLineStart(rootToken.getLine() + 1) + rootToken.getColumn()
             + rootToken.getLength();
         // When the closing bracket is known, the context is computed at that bracket. This way all
         // namespace declarations on the root element are in scope.
-        ITokenItem closingAnglebracket = rootNameToken.getClosingAngleBracket();
-        if (closingAnglebracket != null) {
+        ITokenItem closingAnglebracket = model.getNextTokenItem(rootToken);
+        if (closingAnglebracket instanceof TagEnd && closingAnglebracket.getParent() == rootToken) {
           position = document.getOffsetOfLineStart(closingAnglebracket.getLine() + 1) + closingAnglebracket.getColumn();
         }
         final XmlContextProvider contextAccess = new XmlContextProvider(position, document);
