@@ -226,6 +226,25 @@ public interface EditorPage {
   ElementLocatorProvider getFallbackLocatorProvider();
 
   /**
+   * Returns the expansion state of the trees the page shows, kept while its document is edited
+   * from outside the page and restored after.
+   *
+   * @return The state, <code>null</code> for a page that shows no expandable tree (the default).
+   */
+  default Object getExpansionModel() {
+    return null;
+  }
+
+  /**
+   * Expands the trees of the page again as {@link #getExpansionModel()} gave them; a page that
+   * shows no expandable tree has nothing to restore (the default).
+   *
+   * @param expansionModel The state given by {@link #getExpansionModel()}, may be <code>null</code>.
+   */
+  default void restoreExpansionModel(Object expansionModel) {
+  }
+
+  /**
    * Adds a caret listener.
    */
   void addCaretListener(CaretListener l);

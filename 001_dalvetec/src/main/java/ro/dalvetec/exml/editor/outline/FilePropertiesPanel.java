@@ -20,7 +20,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.exml.ApplicationContext;
-import ro.dalvetec.exml.HelpPageProvider;
+import ro.dalvetec.ui.application.HelpPageProvider;
 import ro.dalvetec.exml.editor.ClipboardHelper;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorChangeListener;

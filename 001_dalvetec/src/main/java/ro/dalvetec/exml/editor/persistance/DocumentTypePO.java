@@ -7,6 +7,7 @@ import ro.dalvetec.options.PersistentObject;
 import java.util.ArrayList;
 import java.util.List;
 import ro.dalvetec.ecss.persistance.AuthorExtensionPO;
+import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.validate.ValidationScenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
@@ -108,6 +109,16 @@ public class DocumentTypePO implements PersistentObject {
    */
   public AuthorExtensionPO getAuthorExtension() {
     return authorExtension;
+  }
+
+  /**
+   * Returns the CSS stylesheets the document type renders its documents with: those of its
+   * author extension.
+   *
+   * @return The CSS descriptors, <code>null</code> when the document type has no author extension.
+   */
+  public CSSDescriptorPO[] getCssDescriptors() {
+    return authorExtension != null ? authorExtension.getCSSDescriptors() : null;
   }
 
   /**

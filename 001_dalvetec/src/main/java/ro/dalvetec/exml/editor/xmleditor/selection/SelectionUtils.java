@@ -13,8 +13,8 @@ import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ro.dalvetec.contentcompletion.tokens.Token;
-import ro.dalvetec.contentcompletion.tokens.TokenUtil;
+import ro.dalvetec.contentcompletion.token.TokenAtOffset;
+import ro.dalvetec.contentcompletion.token.TokenUtils;
 import ro.dalvetec.contentcompletion.xml.XmlCompletionContext;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.BracketMatcher;
@@ -243,16 +243,16 @@ public class SelectionUtils {
     int selEnd = -1;
     try {
       if(sdb.getTokenMarker() != null) {
-        Token coffset = TokenUtil.getTokenAt(sdb, offset);
-        if (coffset != null && (coffset.getId() == 3
-            || coffset.getId() == 4)) {
+        TokenAtOffset coffset = TokenUtils.getTokenAt(sdb, offset);
+        if (coffset != null && (coffset.getType() == 3
+            || coffset.getType() == 4)) {
           
           // The id is kept so that the scans across lines only accept continuation tokens of the
           // same quoted-value type.
-          byte id = (byte) coffset.getId();
+          byte id = (byte) coffset.getType();
           int line = sdb.getLineOfOffset(offset);
           
-          int start = coffset.getOffset();
+          int start = coffset.getStartColumn();
           int end = start + coffset.getText().length();
 
           // A token that starts at column 0 or runs to the end of the line may continue from or
@@ -272,12 +272,12 @@ public class SelectionUtils {
             line--;
             // The token is read at the end of the previous line, where a value continuing from
             // above must end.
-            coffset = TokenUtil.getTokenOfTypeAt(sdb, sdb.getOffsetOfLineStart(line)
+            coffset = TokenUtils.getTokenAtWithType(sdb, sdb.getOffsetOfLineStart(line)
                 + sdb.getLineText(line).length(), id);
-            if (coffset == null || coffset.getId() != id || coffset.getOffset() == -1)
+            if (coffset == null || coffset.getType() != id || coffset.getStartColumn() == -1)
               break;
 
-            start = coffset.getOffset();
+            start = coffset.getStartColumn();
             atStart = start > 0;
             selStart = sdb.getOffsetOfLineStart(line) + start + 1;
           }
@@ -298,14 +298,14 @@ public class SelectionUtils {
               break;
 
             line++;
-            coffset = TokenUtil.getTokenOfTypeAt(sdb, sdb.getOffsetOfLineStart(line), id);
-            if (coffset == null || coffset.getId() != id || coffset.getOffset() == -1)
+            coffset = TokenUtils.getTokenAtWithType(sdb, sdb.getOffsetOfLineStart(line), id);
+            if (coffset == null || coffset.getType() != id || coffset.getStartColumn() == -1)
               break;
 
-            end = coffset.getOffset() + coffset.getText().length();
+            end = coffset.getStartColumn() + coffset.getText().length();
             atEnd = end < sdb.getLineText(line).length();
             // The -1 leaves the closing quote out of the selection.
-            selEnd = sdb.getOffsetOfLineStart(line) + coffset.getOffset()
+            selEnd = sdb.getOffsetOfLineStart(line) + coffset.getStartColumn()
                 + coffset.getText().length() - 1;
           }
         }
@@ -382,7 +382,7 @@ public class SelectionUtils {
       boolean backward = true;
 
       if (sdb.getTokenMarker() != null) {
-        Token tk = TokenUtil.getTokenAt(sdb, offset);
+        TokenAtOffset tk = TokenUtils.getTokenAt(sdb, offset);
         if (tk != null) {
           String literal = tk.getText();
 
