@@ -330,6 +330,13 @@ public interface EditorPage {
   Anchor getCaretPosition();
 
   /**
+   * Moves the caret to an anchor of the page, see {@link #getCaretPosition()}.
+   *
+   * @param anchor The anchor.
+   */
+  void setCaretPosition(Anchor anchor);
+
+  /**
    * Creates a book mark.
    */
   BreakpointMark createBookMark(String name);

@@ -1089,6 +1089,18 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   }
 
   /**
+   * Moves the caret of the current page to an anchor.
+   *
+   * @param anchor The anchor, see {@link EditorPage#getCaretPosition()}.
+   */
+  public void setCaretPosition(Anchor anchor) {
+    EditorPage page = getCurrentPage();
+    if (page != null && anchor != null) {
+      page.setCaretPosition(anchor);
+    }
+  }
+
+  /**
    * Returns the selected editor.
    */
   public void getSelectedEditor() {

@@ -88,6 +88,7 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
     this.documentType = documentType;
     this.extensionsBundle = extensionsBundle;
     this.authorExtension = documentType != null ? documentType.getAuthorExtension() : null;
+    this.cSSDescriptors = documentType != null ? documentType.getCssDescriptors() : null;
     this.cacheKey = documentType != null ? documentType.getName() : null;
   }
 
@@ -110,6 +111,17 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
    */
   public CSSDescriptorPO[] getCSSDescriptors() {
     return cSSDescriptors;
+  }
+
+  /**
+   * Returns the CSS stylesheets of the document type, for the style sheets tree of a document.
+   *
+   * @param styleSheetNode The node the loader records the problems of the stylesheets in; the
+   *          descriptors of the document type are given as they are.
+   * @return The CSS descriptors, <code>null</code> when the document type has none.
+   */
+  public CSSDescriptorPO[] getCssDescriptors(StyleSheetNode styleSheetNode) {
+    return getCSSDescriptors();
   }
 
   /**

@@ -1,6 +1,12 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import javax.swing.JTextPane;
 import javax.swing.event.UndoableEditEvent;
@@ -14,6 +20,8 @@ import javax.swing.undo.UndoManager;
 
 import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
+import ro.dalvetec.exml.editor.hyperlink.Hyperlink;
+import ro.dalvetec.exml.editor.hyperlink.HyperlinkProvider;
 
 /**
  * The text component of a text page: it edits the document of the page, undoes the changes,
@@ -44,6 +52,12 @@ public class TextEditorComponent extends JTextPane implements CCEditor {
   private CCManager ccManager;
 
   /**
+   * What finds the hyperlinks of the text (references to other resources), the highest priority
+   * first.
+   */
+  private final List<HyperlinkProvider> hyperlinkProviders = new ArrayList<>();
+
+  /**
    * Records the changes of the document.
    */
   private final UndoableEditListener undoRecorder = new UndoableEditListener() {
@@ -64,6 +78,51 @@ public class TextEditorComponent extends JTextPane implements CCEditor {
     super();
     // The superclass sets its first document before the fields of this class exist.
     getDocument().addUndoableEditListener(undoRecorder);
+    addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        // A click with Ctrl (Command on Mac) held follows a hyperlink.
+        int shortcutMask = InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK;
+        if (e.getClickCount() == 1 && (e.getModifiersEx() & shortcutMask) != 0) {
+          Hyperlink link = getHyperlinkAt(viewToModel2D(e.getPoint()));
+          if (link != null) {
+            e.consume();
+            link.open();
+          }
+        }
+      }
+    });
+  }
+
+  /**
+   * Adds a finder of the hyperlinks of the text; a click with Ctrl (Command on Mac) held opens
+   * the hyperlink under the mouse.
+   *
+   * @param provider The finder.
+   */
+  public void addHyperlinkDetector(HyperlinkProvider provider) {
+    hyperlinkProviders.add(provider);
+    hyperlinkProviders.sort(Comparator.comparingInt(HyperlinkProvider::getPriority).reversed());
+  }
+
+  /**
+   * Returns the hyperlink at an offset: the first one found by the finders, the highest priority
+   * first.
+   *
+   * @param offset The offset in the document.
+   * @return The hyperlink, <code>null</code> when there is none.
+   */
+  public Hyperlink getHyperlinkAt(int offset) {
+    if (offset < 0) {
+      return null;
+    }
+    for (HyperlinkProvider provider : hyperlinkProviders) {
+      Hyperlink[] links = provider.getHyperlinks(this, offset);
+      if (links != null && links.length > 0) {
+        return links[0];
+      }
+    }
+    return null;
   }
 
   /**

@@ -81,6 +81,11 @@ public class DocumentTypeProvider {
   private final List<ExtensionListener> extensionListeners = new ArrayList<>();
 
   /**
+   * Listeners told each time a detection of the document type finishes.
+   */
+  private final List<DetectionTaskListener> detectionListeners = new ArrayList<>();
+
+  /**
    * The context of the detected document type, <code>null</code> before the detection.
    */
   private XmlEditorContext context;
@@ -201,6 +206,9 @@ public class DocumentTypeProvider {
         l.documentTypeChanged(type, null, now);
       }
     }
+    for (DetectionTaskListener l : new ArrayList<>(detectionListeners)) {
+      l.detectionTaskFinished();
+    }
   }
 
   /**
@@ -216,6 +224,7 @@ public class DocumentTypeProvider {
   public void dispose() {
     documentTypeListeners.clear();
     extensionListeners.clear();
+    detectionListeners.clear();
     context = null;
   }
 
@@ -345,6 +354,16 @@ public class DocumentTypeProvider {
    */
   public void addDocumentTypeListener(DocumentTypeListener listener) {
     documentTypeListeners.add(listener);
+  }
+
+  /**
+   * Adds a listener told each time a detection of the document type finishes, whether the type
+   * changed or not.
+   *
+   * @param listener The listener.
+   */
+  public void addDetectionListener(DetectionTaskListener listener) {
+    detectionListeners.add(listener);
   }
 
   /**
