@@ -14,7 +14,7 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.DocumentTextUtil;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.ecss.component.validation.IAuthorDocumentPositionedInfo;
-import ro.dalvetec.exml.ApplicationServices;
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.xmleditor.EditorModelException;
 import ro.dalvetec.exml.editor.xmleditor.XMLAnchor;
 import ro.dalvetec.exml.editor.xmleditor.XMLAnchorFactory;
@@ -87,8 +87,8 @@ public class AnchorUpdater {
         try {
           // Without the application services or their resource factory nothing can be loaded, so
           // the call returns and the info keeps no anchors.
-          if(ApplicationServices.getInstance() == null
-              || ApplicationServices.getInstance().getDocumentResourceFactory() == null){
+          if(ApplicationContext.getInstance() == null
+              || ApplicationContext.getInstance().getDocumentResourceFactory() == null){
             return;
           }
           
@@ -103,7 +103,7 @@ public class AnchorUpdater {
   
           if (documentResource == null) {
             documentResource = 
-                ApplicationServices.getInstance().getDocumentResourceFactory().createDocumentResource(
+                ApplicationContext.getInstance().getDocumentResourceFactory().createResource(
                   url.toString(),
                   encoding,
                   true,
