@@ -1120,7 +1120,7 @@ public abstract class AbstractEditorPage extends JPanel implements EditorPage, E
    */
   public void clearCaches() {
     // Invalidate cached styles.
-    ro.dalvetec.ecss.component.editor.hints.DefaultStyleSheetCache.getInstance().invalidate(parentEditor.getEditorLocation().toString());
+    ro.dalvetec.ecss.component.editor.hints.DefaultStyleSheetCache.getInstance().invalidateBySource(parentEditor.getEditorLocation().toString());
 
     DocumentTypeProvider documentTypeProvider = parentEditor.getDocumentTypeProvider();
     if (documentTypeProvider != null) {

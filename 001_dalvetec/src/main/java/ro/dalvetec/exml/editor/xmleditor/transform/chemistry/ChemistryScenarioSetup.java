@@ -150,8 +150,7 @@ public class ChemistryScenarioSetup extends AntTransformer {
             if (descriptorWrapperGroup != null && !descriptorWrapperGroup.isEmpty()) {
                 List<CSSGroup> cssGroups = CssGroupFactory.createCssGroups(descriptorWrapperGroup);
                 for (CSSGroup cssGroup : cssGroups) {
-                    CSSResource[] cssResources = cssGroup.getUrls();
-                    for (CSSResource url : cssResources) {
+                    for (CSSResource url : cssGroup.getUrls()) {
                         // Editor variables in each CSS URL are expanded before it is made absolute
                         // against baseUrl.
                         appendQuoted(builder, URLUtil.makeAbsolute(baseUrl,
