@@ -123,6 +123,13 @@ public interface EditorManagerListener {
   default void editorPageChanged(EditorPageHost editor) {}
 
   /**
+   * The current page of an open editor changed.
+   *
+   * @param editorHandle The handle of the editor.
+   */
+  default void editorPageChanged(EditorHandle editorHandle) {}
+
+  /**
    * Called when the editor opened.
    */
   default void editorOpened(EditorPageHost page, boolean justOpened, int currentPageIndex, int pageHostSelectionHistoryIndex) {}

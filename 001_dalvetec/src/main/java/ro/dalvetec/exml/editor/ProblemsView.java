@@ -6,7 +6,7 @@ import ro.dalvetec.ui.ranges.RangeType;
  * Every constant inherits the null range type and null title below, so callers get neither from
  * this enum.
  */
-public enum ProblemsView implements ProblemCategory, ViewMode {
+public enum ProblemsView implements ProblemCategory, ViewMode, OperationResultsModel {
     /**
      * Used by the transformation operation.
      */
