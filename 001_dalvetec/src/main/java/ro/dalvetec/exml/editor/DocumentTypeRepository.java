@@ -10,7 +10,7 @@ import java.util.Set;
 import org.xml.sax.Attributes;
 
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
-import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.options.NotifyableMap;
 
 /**
  * Keeps the document types (frameworks) of the application, in the order they are matched
@@ -245,9 +245,9 @@ public class DocumentTypeRepository {
   /**
    * Loads the document types from the options.
    *
-   * @param options The options.
+   * @param options The options (global or project options).
    */
-  public void reload(Options options) {
+  public void reload(NotifyableMap options) {
     Object[] stored = options.getObjectArrayProperty(DOCUMENT_TYPES_KEY, DocumentTypePO.class);
     List<DocumentTypePO> types = new ArrayList<>();
     if (stored != null) {
@@ -263,9 +263,9 @@ public class DocumentTypeRepository {
   /**
    * Stores the document types in the options.
    *
-   * @param options The options.
+   * @param options The options (global or project options).
    */
-  public void store(Options options) {
+  public void store(NotifyableMap options) {
     options.setObjectArrayProperty(DOCUMENT_TYPES_KEY, getDocumentTypeDescriptors());
   }
 
