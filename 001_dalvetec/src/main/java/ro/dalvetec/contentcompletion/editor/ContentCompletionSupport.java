@@ -1,0 +1,239 @@
+package ro.dalvetec.contentcompletion.editor;
+
+import java.awt.event.KeyEvent;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.text.Highlighter;
+import javax.swing.text.PlainDocument;
+
+import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+import ro.dalvetec.ui.ranges.RangeList;
+
+/**
+ * A text area with content completion: its key events go through the {@link CompletionHandler}
+ * that {@link #createCompletionHandler()} gives, which also shows the completion proposals. The
+ * area stands in its own scroll pane, the {@link #getHostComponent() component} added to a panel.
+ */
+public class ContentCompletionSupport extends TextEditorComponent {
+
+  /**
+   * Creates the break points set in the area; may be <code>null</code>.
+   */
+  protected final BreakPointCreator breakPointCreator;
+
+  /**
+   * The panel showing the area; may be <code>null</code>.
+   */
+  protected final EditorPanelHost editorPanelHost;
+
+  /**
+   * The ranges marked in the area; may be <code>null</code>.
+   */
+  protected final RangeList ranges;
+
+  /**
+   * <code>true</code> to underline the marked ranges instead of painting their background.
+   */
+  protected final boolean underlineMode;
+
+  /**
+   * <code>true</code> to highlight the line of the caret.
+   */
+  protected final boolean highlightCaretLine;
+
+  /**
+   * The scroll pane showing the area.
+   */
+  protected final JScrollPane scrollPane;
+
+  /**
+   * The highlight sets painted in the area, by the key they were set under.
+   */
+  private final Map<String, Set<?>> highlightSets = new HashMap<String, Set<?>>();
+
+  /**
+   * The number of columns of a tab.
+   */
+  private int tabSize = 8;
+
+  /**
+   * <code>true</code> to insert spaces when Tab is typed.
+   */
+  private boolean useSpacesInsteadTab;
+
+  /**
+   * Handles the keys, <code>null</code> until the first key event or if there is no completion.
+   */
+  private CompletionHandler completionHandler;
+
+  /**
+   * <code>true</code> once {@link #completionHandler} was created.
+   */
+  private boolean handlerCreated;
+
+  /**
+   * Constructor.
+   *
+   * @param breakPointCreator Creates the break points set in the area; may be <code>null</code>.
+   * @param editorPanelHost The panel showing the area; may be <code>null</code>.
+   * @param ranges The ranges marked in the area; may be <code>null</code>.
+   */
+  public ContentCompletionSupport(BreakPointCreator breakPointCreator,
+      EditorPanelHost editorPanelHost, RangeList ranges) {
+    this(breakPointCreator, editorPanelHost, ranges, false, false);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param breakPointCreator Creates the break points set in the area; may be <code>null</code>.
+   * @param editorPanelHost The panel showing the area; may be <code>null</code>.
+   * @param ranges The ranges marked in the area; may be <code>null</code>.
+   * @param underlineMode <code>true</code> to underline the marked ranges.
+   * @param highlightCaretLine <code>true</code> to highlight the line of the caret.
+   */
+  public ContentCompletionSupport(BreakPointCreator breakPointCreator,
+      EditorPanelHost editorPanelHost, RangeList ranges, boolean underlineMode,
+      boolean highlightCaretLine) {
+    this.breakPointCreator = breakPointCreator;
+    this.editorPanelHost = editorPanelHost;
+    this.ranges = ranges;
+    this.underlineMode = underlineMode;
+    this.highlightCaretLine = highlightCaretLine;
+    scrollPane = new JScrollPane(this);
+  }
+
+  /**
+   * @return The scroll pane showing the area, to add to a panel.
+   */
+  public JComponent getHostComponent() {
+    return scrollPane;
+  }
+
+  /**
+   * Paints a set of highlights in the area, replacing the one set under the same key. The owner of
+   * the set adds its highlights through {@link #getHighlighter()} and keeps them in the set.
+   *
+   * @param key The key of the set.
+   * @param highlights The {@link Highlighter.Highlight}s.
+   */
+  public void setHighlights(String key, Set<?> highlights) {
+    removeHighlights(key);
+    highlightSets.put(key, highlights);
+  }
+
+  /**
+   * Removes from the area the highlights of the set under a key, and forgets the set.
+   *
+   * @param key The key of the set.
+   */
+  public void removeHighlights(String key) {
+    Set<?> highlights = highlightSets.remove(key);
+    if (highlights != null) {
+      for (Object highlight : highlights) {
+        if (highlight instanceof Highlighter.Highlight) {
+          getHighlighter().removeHighlight(highlight);
+        }
+      }
+      highlights.clear();
+    }
+  }
+
+  /**
+   * @param tabSize The number of columns of a tab.
+   */
+  public void setTabSize(int tabSize) {
+    this.tabSize = tabSize;
+    getDocument().putProperty(PlainDocument.tabSizeAttribute, tabSize);
+    revalidate();
+    repaint();
+  }
+
+  /**
+   * @return The number of columns of a tab.
+   */
+  public int getTabSize() {
+    return tabSize;
+  }
+
+  /**
+   * @param useSpaces <code>true</code> to insert {@link #getTabSize()} spaces when Tab is typed.
+   */
+  public void setUseSpacesInsteadTab(boolean useSpaces) {
+    this.useSpacesInsteadTab = useSpaces;
+  }
+
+  /**
+   * Creates the handler of the keys of this area. The plain area has no content completion.
+   *
+   * @return The handler, <code>null</code> for none.
+   */
+  protected CompletionHandler createCompletionHandler() {
+    return null;
+  }
+
+  /**
+   * @return The handler of the keys of this area, <code>null</code> if it has none.
+   */
+  public CompletionHandler getCompletionHandler() {
+    if (!handlerCreated) {
+      handlerCreated = true;
+      completionHandler = createCompletionHandler();
+    }
+    return completionHandler;
+  }
+
+  /**
+   * Hands the key events to the completion handler.
+   *
+   * @see javax.swing.JComponent#processKeyEvent(java.awt.event.KeyEvent)
+   */
+  @Override
+  protected void processKeyEvent(KeyEvent e) {
+    if (useSpacesInsteadTab && e.getID() == KeyEvent.KEY_TYPED && e.getKeyChar() == '\t'
+        && e.getModifiersEx() == 0 && isEditable()) {
+      StringBuilder spaces = new StringBuilder();
+      for (int i = 0; i < tabSize; i++) {
+        spaces.append(' ');
+      }
+      replaceSelection(spaces.toString());
+      e.consume();
+      return;
+    }
+    CompletionHandler handler = getCompletionHandler();
+    if (handler != null) {
+      handler.processKeyEvent(e);
+    } else {
+      super.processKeyEvent(e);
+    }
+  }
+
+  /**
+   * Ends the completion in progress.
+   *
+   * @see ro.dalvetec.exml.editor.pagetext.TextEditorComponent#cancelCC()
+   */
+  @Override
+  public void cancelCC() {
+    CompletionHandler handler = getCompletionHandler();
+    if (handler != null) {
+      handler.cancelCompletion();
+    }
+  }
+
+  /**
+   * @param vertical <code>true</code> for the vertical scroll bar, <code>false</code> for the
+   * horizontal one.
+   * @return The scroll bar of the scroll pane showing the area.
+   */
+  public JScrollBar getScrollBar(boolean vertical) {
+    return vertical ? scrollPane.getVerticalScrollBar() : scrollPane.getHorizontalScrollBar();
+  }
+}
