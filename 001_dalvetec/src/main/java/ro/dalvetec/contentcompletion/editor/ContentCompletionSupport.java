@@ -171,6 +171,13 @@ public class ContentCompletionSupport extends TextEditorComponent {
   }
 
   /**
+   * @return <code>true</code> if spaces are inserted when Tab is typed.
+   */
+  public boolean isUseSpacesInsteadTab() {
+    return useSpacesInsteadTab;
+  }
+
+  /**
    * Creates the handler of the keys of this area. The plain area has no content completion.
    *
    * @return The handler, <code>null</code> for none.

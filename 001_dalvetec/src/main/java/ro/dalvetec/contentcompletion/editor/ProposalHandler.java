@@ -12,5 +12,5 @@ public interface ProposalHandler {
    * @param proposal The proposal.
    * @param contextclass The context of the proposal.
    */
-  public void handle(CCProposal proposal, EditorLayoutInfo contextclass);
+  public void handle(EditableTextComponent proposal, EditorLayoutInfo contextclass);
 }
