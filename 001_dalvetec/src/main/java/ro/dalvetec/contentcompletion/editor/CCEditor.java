@@ -23,6 +23,17 @@ public interface CCEditor extends CCTextComponent {
   CCManager getCCManager();
 
   /**
+   * @return <code>true</code> if the long lines are wrapped at the width of the view.
+   */
+  boolean getLineWrap();
+
+  /**
+   * @param wrap <code>true</code> to wrap the long lines at the width of the view, <code>false</code>
+   * to scroll them horizontally.
+   */
+  void setLineWrap(boolean wrap);
+
+  /**
    * Replaces a range of the text of the active component, as one edit when the document allows.
    *
    * @param str The new text, <code>null</code> or empty to only remove.

@@ -3,6 +3,7 @@ package ro.dalvetec.exml.editor.pagetext;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JTextPane;
+import javax.swing.JViewport;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.Caret;
@@ -32,6 +33,11 @@ public class TextEditorComponent extends JTextPane implements CCEditor {
    * <code>null</code> when none is open.
    */
   private CompoundEdit compoundEdit;
+
+  /**
+   * <code>true</code> when the long lines are not wrapped (the text pane wraps them by default).
+   */
+  private boolean noLineWrap;
 
   /**
    * How many {@link #beginCompoundUndoableEdit()} calls are not ended yet.
@@ -137,6 +143,40 @@ public class TextEditorComponent extends JTextPane implements CCEditor {
    */
   @Override
   public void cancelCC() {
+  }
+
+  /**
+   * @see ro.dalvetec.contentcompletion.editor.CCEditor#getLineWrap()
+   */
+  @Override
+  public boolean getLineWrap() {
+    return !noLineWrap;
+  }
+
+  /**
+   * @see ro.dalvetec.contentcompletion.editor.CCEditor#setLineWrap(boolean)
+   */
+  @Override
+  public void setLineWrap(boolean wrap) {
+    boolean old = getLineWrap();
+    noLineWrap = !wrap;
+    firePropertyChange("lineWrap", old, wrap);
+    revalidate();
+    repaint();
+  }
+
+  /**
+   * Follows the width of the viewport when the lines wrap, or when they fit in it.
+   *
+   * @see javax.swing.JEditorPane#getScrollableTracksViewportWidth()
+   */
+  @Override
+  public boolean getScrollableTracksViewportWidth() {
+    boolean tracks = super.getScrollableTracksViewportWidth();
+    if (noLineWrap && getParent() instanceof JViewport) {
+      tracks = getUI().getPreferredSize(this).width <= getParent().getWidth();
+    }
+    return tracks;
   }
 
   /**
