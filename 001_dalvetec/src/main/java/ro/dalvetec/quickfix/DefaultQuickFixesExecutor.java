@@ -23,7 +23,7 @@ import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingDetectorInterface;
 import ro.dalvetec.diff.api.DiffOptions;
-import ro.dalvetec.diff.merge.DiffMerger;
+import ro.dalvetec.diff.merge.ThreeWayMerger;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.SyntaxDocumentBase;
@@ -350,8 +350,8 @@ public DefaultQuickFixesExecutor(URL url) throws QuickFixException {
               // A three-way merge of the accumulated fixes with the working copy, using the
               // original as base, detects whether this fix overlaps an earlier one.
               qfConflictFound = 
-                DiffMerger.hasConflicts(
-                    DiffMerger.merge(
+                ThreeWayMerger.hasConflicts(
+                    ThreeWayMerger.diffDocuments(
                         fixedDocument, 
                         workingDoc, 
                         originalDoc, 

@@ -7,8 +7,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
-import ro.dalvetec.exml.Application;
-import ro.dalvetec.exml.editor.ProblemResultType;
+import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.editor.ProblemsView;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 
@@ -49,10 +49,10 @@ public class QuickFixCollector {
   }
 
   public void reportProblem(DefaultQuickFixesExecutor.QuickFixException fix) {
-    Application.getInstance().addProblemResult(
+    ApplicationContext.getInstance().addProblemResult(
       messages.getString("Quick_fix"), 
       new DocumentPositionedInfo(fix.getErrorType(), fix.getMessage(), documentUrl, -1, -1), 
-      ProblemResultType.GENERIC, 
+      ProblemsView.GENERIC, 
       false, 
       false);
   }

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import ro.dalvetec.exml.Application;
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.IEditor;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.EditorManager;
@@ -91,7 +91,7 @@ public class QuickFixes {
 
   public static List<IQuickFix> getFixesForUrl(URL inputURL) {
     List<IQuickFix> quickfixList = new ArrayList<>();
-    EditorManager editorManager = Application.getInstance().getEditorManager();
+    EditorManager editorManager = ApplicationContext.getInstance().getEditorManager();
     boolean validationNotRun = true;
     if (editorManager != null) {
       Editor editor = editorManager.findEditor(inputURL.toExternalForm());
