@@ -112,6 +112,27 @@ public class UndoableDocument extends GatedDocument implements
     }
 
     /**
+     * Begins an edit that groups the changes made until {@link #endCompoundEdit()} into one
+     * undoable edit. The calls may nest.
+     */
+    public void beginCompoundEdit() {
+        UndoableEditSupport support = UndoSupportUtil.getUndoSupport(this);
+        if (support != null) {
+            support.beginUpdate();
+        }
+    }
+
+    /**
+     * Ends the edit begun by {@link #beginCompoundEdit()}.
+     */
+    public void endCompoundEdit() {
+        UndoableEditSupport support = UndoSupportUtil.getUndoSupport(this);
+        if (support != null) {
+            support.endUpdate();
+        }
+    }
+
+    /**
      * @see ro.dalvetec.document.DocumentEventListener#getState()
      */
     @Override
