@@ -28,13 +28,16 @@ import ro.dalvetec.document.SyntaxDocumentBase;
  * <li>the completion request, through the {@link CompletionTriggerListener}.</li>
  * </ol>
  */
-public abstract class CompletionKeyHandler extends CompletionHandler {
+public abstract class CompletionKeyHandler {
 
   /** Logger for logging. */
   private static final Logger LOG = LoggerFactory.getLogger(CompletionKeyHandler.class.getName());
 
   /** Result of {@link #handleOverTypedQuote(KeyEvent)} when the quote was stepped over. */
   protected static final int QUOTE_OVERTYPED = 3;
+
+  /** The text component whose keys are handled. */
+  protected final CCTextComponent textComponent;
 
   /** How the typed characters are treated by the current completion; may be <code>null</code>. */
   protected CompletionCharContext completionContext;
@@ -54,11 +57,14 @@ public abstract class CompletionKeyHandler extends CompletionHandler {
   /** Where the text being completed starts, -1 when no completion is in progress. */
   private int completionStartOffset = -1;
 
+  /** Told when a completion should be shown or hidden; may be <code>null</code>. */
+  private CompletionTriggerListener triggerListener;
+
   /**
    * @param textComponent The text component whose keys are handled.
    */
   protected CompletionKeyHandler(CCTextComponent textComponent) {
-    super(textComponent);
+    this.textComponent = textComponent;
   }
 
   /**
@@ -105,19 +111,21 @@ public abstract class CompletionKeyHandler extends CompletionHandler {
    *
    * @param ch The character that asked for it.
    */
-  @Override
   protected void requestCompletion(char ch) {
     completionStartOffset = textComponent.getCaretPosition();
-    super.requestCompletion(ch);
+    if (triggerListener != null) {
+      triggerListener.onCharTyped(ch);
+    }
   }
 
   /**
    * Ends the completion in progress and hides its proposals.
    */
-  @Override
   public void cancelCompletion() {
     completionStartOffset = -1;
-    super.cancelCompletion();
+    if (triggerListener != null) {
+      triggerListener.hidePopup();
+    }
   }
 
   /**
@@ -289,6 +297,13 @@ public abstract class CompletionKeyHandler extends CompletionHandler {
    */
   public void setCompletionStartOffset(int offset) {
     this.completionStartOffset = offset;
+  }
+
+  /**
+   * @param listener Told when a completion should be shown or hidden.
+   */
+  public void setCompletionTriggerListener(CompletionTriggerListener listener) {
+    this.triggerListener = listener;
   }
 
   /**
