@@ -1,5 +1,7 @@
 package ro.dalvetec.contentcompletion.editor;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,10 +10,12 @@ import java.util.Set;
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
 import javax.swing.text.PlainDocument;
 
 import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
+import ro.dalvetec.ui.theme.ThemeManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 import ro.dalvetec.ui.ranges.RangeList;
@@ -57,6 +61,32 @@ public class ContentCompletionSupport extends TextEditorComponent {
    * The highlight sets painted in the area, by the key they were set under.
    */
   private final Map<String, Set<?>> highlightSets = new HashMap<String, Set<?>>();
+
+  /**
+   * <code>true</code> to highlight the line of the caret.
+   */
+  private boolean lineHighlightVisible;
+
+  /**
+   * The highlight of the line of the caret, <code>null</code> when it is not shown.
+   */
+  private Object lineHighlight;
+
+  /**
+   * Paints the whole width of the line of the caret, in the line highlight color of the theme.
+   */
+  private final Highlighter.HighlightPainter linePainter = (g, p0, p1, bounds, c) -> {
+    try {
+      Rectangle line = c.modelToView(p0);
+      if (line != null) {
+        int[] rgb = ThemeManager.getInstance().getLineHighlightColor();
+        g.setColor(new Color(rgb[0], rgb[1], rgb[2]));
+        g.fillRect(0, line.y, c.getWidth(), line.height);
+      }
+    } catch (BadLocationException e) {
+      // The caret is past the text while it changes: nothing to paint.
+    }
+  };
 
   /**
    * The number of columns of a tab.
@@ -108,6 +138,35 @@ public class ContentCompletionSupport extends TextEditorComponent {
     this.underlineMode = underlineMode;
     this.highlightCaretLine = highlightCaretLine;
     scrollPane = new JScrollPane(this);
+    addCaretListener(e -> updateLineHighlight());
+    setVisibleLineHighlight(highlightCaretLine);
+  }
+
+  /**
+   * @param visible <code>true</code> to highlight the line of the caret.
+   */
+  public void setVisibleLineHighlight(boolean visible) {
+    lineHighlightVisible = visible;
+    updateLineHighlight();
+  }
+
+  /**
+   * Moves the highlight of the caret line to the line of the caret, or removes it.
+   */
+  private void updateLineHighlight() {
+    if (lineHighlight != null) {
+      getHighlighter().removeHighlight(lineHighlight);
+      lineHighlight = null;
+    }
+    if (lineHighlightVisible) {
+      int dot = getCaretPosition();
+      try {
+        lineHighlight = getHighlighter().addHighlight(dot, dot, linePainter);
+      } catch (BadLocationException e) {
+        // The caret is past the text while it changes: the next caret move highlights again.
+      }
+    }
+    repaint();
   }
 
   /**
