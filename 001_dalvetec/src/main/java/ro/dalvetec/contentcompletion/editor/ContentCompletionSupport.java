@@ -2,6 +2,7 @@ package ro.dalvetec.contentcompletion.editor;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.AdjustmentListener;
 import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
 import javax.swing.text.PlainDocument;
 
+import ro.dalvetec.document.EditableSyntaxDocument;
 import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
 import ro.dalvetec.ui.theme.ThemeManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
@@ -292,6 +294,26 @@ public class ContentCompletionSupport extends TextEditorComponent {
     if (handler != null) {
       handler.cancelCompletion();
     }
+  }
+
+  /**
+   * Tells if renaming a tag by typing renames its matching tag too, in a document that can.
+   *
+   * @param allow <code>true</code> to rename the matching tag too.
+   */
+  public void allowOperationOnMatchingTags(boolean allow) {
+    if (getDocument() instanceof EditableSyntaxDocument) {
+      ((EditableSyntaxDocument) getDocument()).setRenameMatchingTag(allow);
+    }
+  }
+
+  /**
+   * @param listener Told when the area scrolls.
+   * @param vertical <code>true</code> for the vertical scrolls, <code>false</code> for the
+   * horizontal ones.
+   */
+  public void addScrollListener(AdjustmentListener listener, boolean vertical) {
+    getScrollBar(vertical).addAdjustmentListener(listener);
   }
 
   /**
