@@ -1,11 +1,18 @@
 package ro.dalvetec.outline.xml;
 
+import ro.dalvetec.outline.ITokenItem;
+
 /**
  * Start Tag.
  * 
  *
  */
-public class StartTag extends XmlTokenItemBase {
+public class StartTag extends XmlTokenItemBase implements XmlElementToken {
+
+  /**
+   * The '>' that attached itself to this tag, <code>null</code> if none did.
+   */
+  private TagEnd closingAngleBracket;
 
   /**
 	 * Create a new Start tag token item.
@@ -36,4 +43,20 @@ public class StartTag extends XmlTokenItemBase {
     return XmlTokenMaker.ELEMENT_START;
   }
 
+  /**
+   * @param tagEnd The '>' closing this tag.
+   */
+  void setClosingAngleBracket(TagEnd tagEnd) {
+    this.closingAngleBracket = tagEnd;
+  }
+
+  /**
+   * @return The '>' closing this tag, while it is still attached to it.
+   * @see ro.dalvetec.outline.xml.XmlElementToken#getClosingAngleBracket()
+   */
+  @Override
+  public ITokenItem getClosingAngleBracket() {
+    return closingAngleBracket != null && closingAngleBracket.getParent() == this
+        ? closingAngleBracket : null;
+  }
 }

@@ -27,6 +27,9 @@ public class TagEnd extends XmlTokenItem2 {
     if (context.getPrevious() != null &&
         context.getPrevious().getType() == XmlTokenMaker.ELEMENT_START) {
       parentItem = context.getPrevious();
+      if (parentItem instanceof StartTag) {
+        ((StartTag) parentItem).setClosingAngleBracket(this);
+      }
     } else {
       parentItem = null;
     }
