@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import ro.dalvetec.document.fold.LiveTreeFoldModel;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
+import ro.dalvetec.outline.xml.XmlElementToken;
 
 /**
  * The outline of an XML document, built from its tokens and kept up to date on edits.
@@ -77,5 +78,20 @@ public class LiveTreeModelTest {
     assertEquals(1, folds.length);
     assertEquals(0, folds[0][0]);
     assertEquals(3, folds[0][1]);
+  }
+
+  /**
+   * A start tag written over several lines knows the '>' that closes it, where the namespaces
+   * of its attributes are in scope.
+   */
+  @Test
+  public void testClosingAngleBracket() throws Exception {
+    LineDocument doc = new LineDocument();
+    doc.insertString(0, "<xsl:stylesheet\n    version='3.0'>\n</xsl:stylesheet>", null);
+    LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new XMLLexerTokenMarker()));
+    ITokenItem closing = ((XmlElementToken) model.getFirstNode()).getClosingAngleBracket();
+    assertEquals(1, closing.getLine());
+    assertEquals(17, closing.getColumn());
   }
 }
