@@ -1,24 +1,10 @@
 package ro.dalvetec.exml.workspace.impl.ai;
 
-import java.net.URL;
-import java.util.List;
-
-import ro.dalvetec.exml.workspace.api.ai.ExternalAIActionsProvider;
+import ro.dalvetec.exml.workspace.ai.BaseAIActionsProvider;
 
 /**
- * The external aiactions provider impl.
+ * The external AI actions provider of the web author workspace: the AI action definitions found
+ * in the predefined folders of the frameworks directories, less the excluded action IDs.
  */
-public class ExternalAIActionsProviderImpl implements ExternalAIActionsProvider {
-
-  @Override
-  public List<URL> getExternalAIActionsDefinitionLocations() {
-    // W6 TODO
-    return null;
-  }
-
-  @Override
-  public List<String> getActionIDsToExclude() {
-    // W6 TODO
-    return null;
-  }
+public class ExternalAIActionsProviderImpl extends BaseAIActionsProvider {
 }

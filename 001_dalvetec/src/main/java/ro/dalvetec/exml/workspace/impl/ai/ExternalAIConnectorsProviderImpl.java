@@ -1,18 +1,10 @@
 package ro.dalvetec.exml.workspace.impl.ai;
 
-import com.valtevik.positron.api.connector.AIConnector;
-import java.util.List;
-
-import ro.dalvetec.exml.workspace.api.ai.ExternalAIConnectorsProvider;
+import ro.dalvetec.exml.workspace.ai.PluginAIConnectorsLoader;
 
 /**
- * The external aiconnectors provider impl.
+ * The external AI connectors provider of the web author workspace: the connectors the plug-ins
+ * contribute.
  */
-public class ExternalAIConnectorsProviderImpl implements ExternalAIConnectorsProvider {
-
-  @Override
-  public List<AIConnector> loadAIConnectors() {
-    // W6 TODO
-    return null;
-  }
+public class ExternalAIConnectorsProviderImpl extends PluginAIConnectorsLoader {
 }

@@ -1,18 +1,10 @@
 package ro.dalvetec.exml.workspace.impl.ai;
 
-import java.util.List;
-import ro.dalvetec.exml.plugin.ai.ExternalAIFunction;
-
-import ro.dalvetec.exml.workspace.api.ai.ExternalAIFunctionsProvider;
+import ro.dalvetec.exml.workspace.ai.PluginAIFunctionsLoader;
 
 /**
- * The external aifunctions provider impl.
+ * The external AI functions provider of the web author workspace: the functions the plug-ins
+ * contribute.
  */
-public class ExternalAIFunctionsProviderImpl implements ExternalAIFunctionsProvider {
-
-  @Override
-  public List<ExternalAIFunction> loadAIFunctions() {
-    // W6 TODO
-    return null;
-  }
+public class ExternalAIFunctionsProviderImpl extends PluginAIFunctionsLoader {
 }
