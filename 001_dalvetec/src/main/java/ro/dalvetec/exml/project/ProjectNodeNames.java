@@ -1,16 +1,23 @@
 package ro.dalvetec.exml.project;
 
+import org.w3c.dom.Element;
+
 /**
- * The project node names.
+ * The names the project tree shows for its nodes.
  */
 public class ProjectNodeNames {
   /**
    * Get node name.
-   * @param object The object.
-   * @return The node name.
+   * @param object A node of the project tree.
+   * @return The file or folder name of the node, else its <code>name</code> attribute,
+   * <code>null</code> for nodes with neither.
    */
   public static String getNodeName(Object object) {
-    // W6 TODO
-    return null;
+    String name = ProjectNodeUtil.getFileName(object);
+    if (name == null && object instanceof Element) {
+      String attr = ((Element) object).getAttribute("name");
+      name = attr.isEmpty() ? null : attr;
+    }
+    return name;
   }
 }

@@ -3,16 +3,21 @@ package ro.dalvetec.exml.schemadiagram;
 import ro.dalvetec.exml.view.graphics.Color;
 
 /**
- * The diagram colors.
+ * The colors of the JSON schema diagram's nodes and icons, taken from the schema diagram's
+ * palette ({@link SchemaDiagramColors}), which follows the current theme.
  */
 public class DiagramColors {
+  /**
+   * Whether the icons are painted without their one pixel shadow.
+   */
+  public static boolean shadowsDisabled;
+
   /**
    * Get default text color.
    * @return The default text color.
    */
   public static Color getDefaultTextColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getTextColor();
   }
 
   /**
@@ -20,8 +25,7 @@ public class DiagramColors {
    * @return The definition fill color.
    */
   public static Color getDefinitionFillColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getLavenderPale();
   }
 
   /**
@@ -29,8 +33,7 @@ public class DiagramColors {
    * @return The definition border color.
    */
   public static Color getDefinitionBorderColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getPurpleMid();
   }
 
   /**
@@ -38,8 +41,7 @@ public class DiagramColors {
    * @return The pattern property fill color.
    */
   public static Color getPatternPropertyFillColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getMintWhite();
   }
 
   /**
@@ -47,17 +49,15 @@ public class DiagramColors {
    * @return The property fill color.
    */
   public static Color getPropertyFillColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getPaleYellow();
   }
 
   /**
    * Get schema icon color.
    * @return The schema icon color.
    */
-  public static java.awt.Color getSchemaIconColor() {
-    // W6 TODO
-    return null;
+  public static Color getSchemaIconColor() {
+    return SchemaDiagramColors.getPrimaryBlue();
   }
 
   /**
@@ -65,8 +65,7 @@ public class DiagramColors {
    * @return The property border color.
    */
   public static Color getPropertyBorderColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getOrangeAccent();
   }
 
   /**
@@ -74,8 +73,7 @@ public class DiagramColors {
    * @return The definitions icon color.
    */
   public static Color getDefinitionsIconColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getPurpleDark();
   }
 
   /**
@@ -83,8 +81,7 @@ public class DiagramColors {
    * @return The definitions fill color.
    */
   public static Color getDefinitionsFillColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getLilacPale();
   }
 
   /**
@@ -92,8 +89,7 @@ public class DiagramColors {
    * @return The definitions border color.
    */
   public static Color getDefinitionsBorderColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getPurpleMid();
   }
 
   /**
@@ -101,8 +97,7 @@ public class DiagramColors {
    * @return The properties icon color.
    */
   public static Color getPropertiesIconColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getOrangeAccent();
   }
 
   /**
@@ -110,8 +105,7 @@ public class DiagramColors {
    * @return The pattern properties icon color.
    */
   public static Color getPatternPropertiesIconColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getDarkGreen();
   }
 
   /**
@@ -119,45 +113,39 @@ public class DiagramColors {
    * @return The pattern properties border color.
    */
   public static Color getPatternPropertiesBorderColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getDarkGreen();
   }
 
   /**
    * Get icon border color.
+   * @return The icon border color.
    */
-  public static void getIconBorderColor() {
-    // W6 TODO
+  public static Color getIconBorderColor() {
+    return SchemaDiagramColors.getIconColor();
   }
-
-  /** The shadows disabled. */
-  public boolean shadowsDisabled;
 
   /**
    * Get shadow color.
    * @return The shadow color.
    */
   public static Color getShadowColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getMediumGrey();
   }
 
   /**
    * Get icon fill color.
    * @return The icon fill color.
    */
-  public static java.awt.Color getIconFillColor() {
-    // W6 TODO
-    return null;
+  public static Color getIconFillColor() {
+    return SchemaDiagramColors.getTextBackgroundColor2();
   }
 
   /**
    * Get items icon color.
    * @return The items icon color.
    */
-  public static java.awt.Color getItemsIconColor() {
-    // W6 TODO
-    return null;
+  public static Color getItemsIconColor() {
+    return SchemaDiagramColors.getDarkBlue();
   }
 
   /**
@@ -165,8 +153,7 @@ public class DiagramColors {
    * @return The items fill color.
    */
   public static Color getItemsFillColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getBluishWhite();
   }
 
   /**
@@ -174,8 +161,7 @@ public class DiagramColors {
    * @return The items border color.
    */
   public static Color getItemsBorderColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getPaleBlue();
   }
 
   /**
@@ -183,7 +169,6 @@ public class DiagramColors {
    * @return The compositor color.
    */
   public static Color getCompositorColor() {
-    // W6 TODO
-    return null;
+    return SchemaDiagramColors.getGreyMedium();
   }
 }
