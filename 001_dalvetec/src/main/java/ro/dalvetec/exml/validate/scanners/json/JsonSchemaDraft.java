@@ -3,7 +3,7 @@ package ro.dalvetec.exml.validate.scanners.json;
 /**
  * The versions of the JSON Schema specification.
  */
-public enum JsonSchemaDraft {
+public enum JsonSchemaDraft implements JSONSchemaVersion, JsonSchemaVersion, InputAccessor {
   /** Draft 4. */
   SCHEMA_DRAFT_4,
   /** Draft 6. */
