@@ -91,8 +91,8 @@ public class JsonSchemaScanner2 extends JsonSchemaInfo {
    * @return The schema reference.
    */
   public boolean hasSchemaReference() {
-    // W6 TODO
-    return false;
+    // A schema given by location or inline.
+    return schemaURL != null || schemaUrl != null || schema != null;
   }
 
   /**
