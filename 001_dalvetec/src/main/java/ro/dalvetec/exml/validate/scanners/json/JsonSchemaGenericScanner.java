@@ -1,24 +1,7 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
-import java.io.Reader;
-import ro.dalvetec.exml.validate.ValidationResult;
-
-import ro.dalvetec.exml.validate.ErrorScanner;
-
 /**
- * The json schema generic scanner.
+ * The scanner of JSON documents with no schema: their syntax only is checked.
  */
-public class JsonSchemaGenericScanner implements ErrorScanner {
-
-  @Override
-  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
-    // W6 TODO
-    return null;
-  }
-
-  @Override
-  public boolean isIgnorable() {
-    // W6 TODO
-    return false;
-  }
+public class JsonSchemaGenericScanner extends JsonScanner {
 }

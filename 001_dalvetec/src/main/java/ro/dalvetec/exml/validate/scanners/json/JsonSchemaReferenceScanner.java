@@ -1,34 +1,35 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
-import java.io.Reader;
-import ro.dalvetec.exml.validate.ValidationResult;
-
-import ro.dalvetec.exml.validate.ErrorScanner;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The json schema reference scanner.
+ * Validates a JSON document against the schema associated with it: the schema it names, by
+ * location or inline.
  */
-public class JsonSchemaReferenceScanner implements ErrorScanner {
-  /** The json schema scanner. */
+public class JsonSchemaReferenceScanner extends JsonSchemaUrlScanner {
+  /** What the detection found about the document's schema. */
   private JsonSchemaScanner2 jsonSchemaScanner;
 
   /**
    * Constructor.
-   * @param jsonSchemaScanner The json schema scanner.
+   * @param jsonSchemaScanner What the detection found about the document's schema.
    */
   public JsonSchemaReferenceScanner(JsonSchemaScanner2 jsonSchemaScanner) {
+    super(null);
     this.jsonSchemaScanner = jsonSchemaScanner;
   }
 
   @Override
-  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
-    // W6 TODO
-    return null;
-  }
-
-  @Override
-  public boolean isIgnorable() {
-    // W6 TODO
-    return false;
+  protected List<SchemaSource> getSchemaSources() {
+    List<SchemaSource> sources = new ArrayList<>();
+    String location = jsonSchemaScanner.getSchemaURL() != null
+        ? jsonSchemaScanner.getSchemaURL() : jsonSchemaScanner.getSchemaUrl();
+    if (jsonSchemaScanner.getSchema() != null) {
+      sources.add(new SchemaSource(location, jsonSchemaScanner.getSchema()));
+    } else if (location != null) {
+      sources.add(new SchemaSource(location, null));
+    }
+    return sources;
   }
 }

@@ -71,7 +71,9 @@ public class JsonSchemaScanner extends JsonScanner implements SchemaClient {
   @Override
   protected List<DocumentPositionedInfo> scan(String scannedID, Reader reader, int splitLevel, int serialNumber) {
     List<DocumentPositionedInfo> problems = super.scan(scannedID, reader, splitLevel, serialNumber);
-    if (problems.isEmpty()) {
+    // The syntax check gives null when it finds nothing.
+    if (problems == null) {
+      problems = new java.util.ArrayList<>();
       for (String schemaText : schemaTexts) {
         try {
           SchemaLoader.load(new JSONObject(schemaText), this);
@@ -83,6 +85,6 @@ public class JsonSchemaScanner extends JsonScanner implements SchemaClient {
         }
       }
     }
-    return problems;
+    return problems.isEmpty() ? null : problems;
   }
 }
