@@ -5,16 +5,14 @@ import javax.swing.ImageIcon;
 /**
  * The editor action.
  */
-public class EditorAction {
+public abstract class EditorAction {
   /** The action available. */
   private boolean actionAvailable;
 
   /**
    * Perform action.
    */
-  protected void performAction() {
-    // W6 TODO
-  }
+  protected abstract void performAction();
 
   /**
    * Is action available.

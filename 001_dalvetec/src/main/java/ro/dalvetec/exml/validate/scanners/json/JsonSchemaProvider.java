@@ -1,32 +1,50 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
+import java.io.InputStream;
 import java.io.StringReader;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.everit.json.schema.loader.SchemaLoader;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import ro.dalvetec.exml.validate.ValidationResult;
 import ro.dalvetec.exml.validate.external.api.ValidationException;
+import ro.dalvetec.exml.validate.external.api.ValidationSeverity;
 
 /**
- * The json schema provider.
+ * The JSON schemas that documents of other formats (YAML), once converted to JSON, are validated
+ * against. The schemas are loaded when the provider is made; those that fail to load are kept as
+ * problems.
  */
 public class JsonSchemaProvider {
-  /** The list. */
-  private List<String> list;
-  /** The schema urls. */
+  /** The schema locations. */
   private List<String> schemaUrls;
-  /** The validation exceptions. */
-  private List<ValidationException> validationExceptions;
+  /** The problems of the schemas that could not be loaded. */
+  private List<ValidationException> validationExceptions = new ArrayList<>();
 
   /**
    * Constructor.
-   * @param list The list.
+   * @param list The schema locations.
    */
   public JsonSchemaProvider(List<String> list) {
-    this.list = list;
+    this.schemaUrls = list != null ? list : new ArrayList<>();
+    for (String location : schemaUrls) {
+      try (InputStream in = new URL(location).openStream()) {
+        SchemaLoader.builder().schemaJson(new JSONObject(new JSONTokener(in)))
+            .resolutionScope(location).build().load().build();
+      } catch (Exception e) {
+        validationExceptions.add(new ValidationException(
+            "Cannot load the JSON schema: " + e.getMessage(), location, ValidationSeverity.ERROR, e));
+      }
+    }
   }
 
   /**
    * Get schema urls.
-   * @return The schema urls.
+   * @return The schema locations.
    */
   public List<String> getSchemaUrls() {
     return schemaUrls;
@@ -34,7 +52,7 @@ public class JsonSchemaProvider {
 
   /**
    * Get validation exceptions.
-   * @return The validation exceptions.
+   * @return The problems of the schemas that could not be loaded; empty when all loaded.
    */
   public List<ValidationException> getValidationExceptions() {
     return validationExceptions;
@@ -42,23 +60,21 @@ public class JsonSchemaProvider {
 
   /**
    * Requires json conversion.
-   * @return The requires json conversion.
+   * @return <code>true</code> if there are schemas to validate the converted documents against.
    */
   public boolean requiresJsonConversion() {
-    // W6 TODO
-    return false;
+    return !schemaUrls.isEmpty();
   }
 
   /**
-   * Validate.
-   * @param documentUrl The document url.
-   * @param stringReader The string reader.
-   * @param errTh The err th.
-   * @param maxValExc The max val exc.
-   * @return The validate.
+   * Validate a JSON document against the schemas.
+   * @param documentUrl The location of the document.
+   * @param stringReader The JSON text.
+   * @param errTh The error threshold (unused by the JSON schema validation).
+   * @param maxValExc The most problems reported (unused by the JSON schema validation).
+   * @return The problems.
    */
   public ValidationResult validate(String documentUrl, StringReader stringReader, int errTh, int maxValExc) {
-    // W6 TODO
-    return null;
+    return new JsonSchemaUrlScanner(schemaUrls).validate(documentUrl, stringReader, 0, 0);
   }
 }
