@@ -6,6 +6,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import ro.dalvetec.ui.FileChooserField;
+import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.ui.application.BaseDialog;
 
 /**
@@ -18,7 +19,7 @@ public class ScenarioException extends BaseDialog {
   private static ScenarioException instance;
   /** The URL chooser. */
   private final FileChooserField urlChooser =
-      new FileChooserField(null, new String[] {"xsd"}, true, "flatten.schema.urls");
+      new FileChooserField((SimpleFileFilter) null, new String[] {"xsd"}, true, "flatten.schema.urls");
   /** The URL chosen with OK, <code>null</code> after a cancel. */
   private URL selectedUrl;
 
