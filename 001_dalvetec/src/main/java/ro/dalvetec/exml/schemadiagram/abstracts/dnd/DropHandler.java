@@ -9,60 +9,60 @@ import ro.dalvetec.exml.schemadiagram.abstracts.paste.PasteDropOptions;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
- * The drop handler.
+ * Handles what is dropped on a schema diagram; each kind of diagram tells how.
+ *
+ * @param <T> The type of the diagram's nodes.
  */
-public class DropHandler<T> {
+public abstract class DropHandler<T> {
+  /** The diagram dropped on. */
+  protected final SchemaDiagram<SchemaNode> diagram;
+
   /**
-   * Get diagram identifier.
+   * Constructor.
+   * @param diagram The diagram dropped on.
+   */
+  protected DropHandler(SchemaDiagram<SchemaNode> diagram) {
+    this.diagram = diagram;
+  }
+
+  /**
+   * @param diagram A diagram.
+   * @return What identifies the diagram (its root view), to tell drops within it from drops
+   * from other diagrams.
+   */
+  protected abstract String getDiagramIdentifier(SchemaDiagram<SchemaNode> diagram);
+
+  /**
+   * @param dropContext Where the dragged data comes from.
+   * @return <code>true</code> if it comes from the diagram's palette.
+   */
+  protected abstract boolean isPaletteContext(PasteDropContext dropContext);
+
+  /**
+   * Tells what a drop at a place would do.
+   * @param src The dragged view.
+   * @param trg The view dropped on.
+   * @param before <code>true</code> to drop before the target.
+   * @param f The dragged nodes.
    * @param diagram The diagram.
-   * @return The diagram identifier.
+   * @param copy <code>true</code> for a copy.
+   * @param move <code>true</code> for a move.
+   * @param dropContext Where the dragged data comes from.
+   * @return The possible drop options, <code>null</code> if the drop is not possible.
    */
-  protected String getDiagramIdentifier(SchemaDiagram<SchemaNode> diagram) {
-    // W6 TODO
-    return null;
-  }
+  public abstract PasteDropOptions evaluateDrop(SchemaViewBase<SchemaNode> src, SchemaViewBase<SchemaNode> trg, boolean before, List<SchemaNode> f, SchemaDiagram<SchemaNode> diagram, boolean copy, boolean move, PasteDropContext dropContext);
 
   /**
-   * Is palette context.
-   * @param dropContext The drop context.
-   * @return The palette context.
-   */
-  protected boolean isPaletteContext(PasteDropContext dropContext) {
-    // W6 TODO
-    return false;
-  }
-
-  /**
-   * Evaluate drop.
-   * @param src The src.
-   * @param trg The trg.
-   * @param before The before.
-   * @param f The f.
-   * @param diagram The diagram.
-   * @param copy The copy.
-   * @param move The move.
-   * @param dropContext The drop context.
-   * @return The evaluate drop.
-   */
-  public PasteDropOptions evaluateDrop(SchemaViewBase<SchemaNode> src, SchemaViewBase<SchemaNode> trg, boolean before, List<SchemaNode> f, SchemaDiagram<SchemaNode> diagram, boolean copy, boolean move, PasteDropContext dropContext) {
-    // W6 TODO
-    return null;
-  }
-
-  /**
-   * Drop.
+   * Drops.
    * @param transfer The transfer.
-   * @param srcView The src view.
-   * @param trgView The trg view.
-   * @param dropData The drop data.
-   * @param before The before.
-   * @param copy The copy.
-   * @param source The source.
-   * @param context The context.
-   * @return The drop.
+   * @param srcView The dragged view.
+   * @param trgView The view dropped on.
+   * @param dropData The dropped data.
+   * @param before <code>true</code> to drop before the target.
+   * @param copy <code>true</code> for a copy.
+   * @param source The source of the drag.
+   * @param context The drop context.
+   * @return What was done, <code>null</code> if nothing.
    */
-  public PasteDropOptions drop(DndTransfer<SchemaNode> transfer, SchemaViewBase<SchemaNode> srcView, SchemaViewBase<SchemaNode> trgView, PasteDropData<SchemaNode> dropData, boolean before, boolean copy, Object source, Object context) {
-    // W6 TODO
-    return null;
-  }
+  public abstract PasteDropOptions drop(DndTransfer<SchemaNode> transfer, SchemaViewBase<SchemaNode> srcView, SchemaViewBase<SchemaNode> trgView, PasteDropData<SchemaNode> dropData, boolean before, boolean copy, Object source, Object context);
 }
