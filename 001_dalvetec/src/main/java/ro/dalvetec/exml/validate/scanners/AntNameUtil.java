@@ -10,7 +10,7 @@ import ro.dalvetec.exml.editor.validate.DitaCompletenessValidationUnitAdvancedSe
 /**
  * The ant name util.
  */
-public class AntNameUtil {
+public abstract class AntNameUtil {
   /** The object. */
   private Object object;
   /** The dita completeness validation unit advanced settings po. */
@@ -37,9 +37,7 @@ public class AntNameUtil {
    * @param reporter The reporter.
    * @param ditavalName The ditaval name.
    */
-  protected void checkMap(URL systemID, NonCloseableReader reader, ReportSink reporter, Consumer<String> ditavalName) {
-    // W6 TODO
-  }
+  protected abstract void checkMap(URL systemID, NonCloseableReader reader, ReportSink reporter, Consumer<String> ditavalName);
 
   /**
    * Accepts document.
@@ -47,10 +45,7 @@ public class AntNameUtil {
    * @param reader The reader.
    * @return The accepts document.
    */
-  protected boolean acceptsDocument(String systemId, Reader reader) {
-    // W6 TODO
-    return false;
-  }
+  protected abstract boolean acceptsDocument(String systemId, Reader reader);
 
   /**
    * Get engine name.
