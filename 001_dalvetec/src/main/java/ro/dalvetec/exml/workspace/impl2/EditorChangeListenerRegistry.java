@@ -7,14 +7,17 @@ import ro.dalvetec.exml.workspace.api.listeners.WSEditorChangeListener;
  */
 public class EditorChangeListenerRegistry {
   /** The listeners. */
-  private WSEditorChangeListener[] listeners;
+  private WSEditorChangeListener[] listeners = new WSEditorChangeListener[0];
 
   /**
    * Add listener.
    * @param listener The listener.
    */
   public void addListener(WSEditorChangeListener listener) {
-    // W6 TODO
+    // A new array each time, so a copy got from getListeners is not changed under its user.
+    WSEditorChangeListener[] added = java.util.Arrays.copyOf(listeners, listeners.length + 1);
+    added[listeners.length] = listener;
+    listeners = added;
   }
 
   /**
@@ -30,7 +33,10 @@ public class EditorChangeListenerRegistry {
    * @param listener The listener.
    */
   public void removeListener(WSEditorChangeListener listener) {
-    // W6 TODO
+    java.util.List<WSEditorChangeListener> kept = new java.util.ArrayList<>(java.util.Arrays.asList(listeners));
+    if (kept.remove(listener)) {
+      listeners = kept.toArray(new WSEditorChangeListener[0]);
+    }
   }
   /** The editor lookup. */
   private EditorLookup editorLookup;

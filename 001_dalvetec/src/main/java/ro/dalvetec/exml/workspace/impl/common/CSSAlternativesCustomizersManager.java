@@ -23,7 +23,8 @@ public class CSSAlternativesCustomizersManager {
    * @param customizer The customizer.
    */
   public void addCustomizer(AuthorCSSAlternativesCustomizer customizer) {
-    // W6 TODO
+    // The composite customizer is the one the Author pages apply.
+    ro.dalvetec.exml.workspace.impl2.CompositeCSSCustomizer.getInstance().addCustomizer(customizer);
   }
 
   /**
@@ -31,6 +32,6 @@ public class CSSAlternativesCustomizersManager {
    * @param customizer The customizer.
    */
   public void removeCustomizer(AuthorCSSAlternativesCustomizer customizer) {
-    // W6 TODO
+    ro.dalvetec.exml.workspace.impl2.CompositeCSSCustomizer.getInstance().removeCustomizer(customizer);
   }
 }
