@@ -351,7 +351,7 @@ public class GhostTextHelper {
 				currentLineSegm.count = text.length() - start;
 				// The measured value is used as a character count from start, clamped to the text
 				// length.
-				int end = Math.min(start + TextMeasure.tabbedTextWidthMethod(currentLineSegm, fontMetrics,
+				int end = Math.min(start + TextMeasure.tabbedWidth(currentLineSegm, fontMetrics,
 						(int) tabBase, (int) (tabBase + availableWidth), null, startOffset + start, false), text.length());
 				// Stops when nothing fits, so the loop cannot spin; any remaining text is left out
 				// of the result.
@@ -407,7 +407,7 @@ public class GhostTextHelper {
 	 * @param lineView The view used for painting and tab expansion.
 	 * @param graphics The graphics.
 	 */
-	public static void paintGhostText(Segment segment, Document doc, int x, int y, LineView lineView, Graphics graphics) {
+	public static void paintGhostText(Segment segment, Document doc, int x, int y, ComponentView lineView, Graphics graphics) {
 		String suggestion = getSuggestionText(doc);
 		if (suggestion != null && !suggestion.isEmpty()) {
 			segment.array = "".toCharArray();

@@ -2649,6 +2649,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     }
 
     @Override
+    public void surroundInFragment(AuthorDocumentFragment fragment, int startOffset, int endOffset)
+        throws AuthorOperationException {
+      surroundRaw(fragment, startOffset, endOffset);
+    }
+
+    @Override
     public void insertText(int offset, String text) {
       insertTextRaw(offset, text);
     }
@@ -3776,6 +3782,24 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public MessageReporter getErrorReporter() {
     return errorReporter;
+  }
+
+  /** Moves the caret and the selection of the editor that shows the document. */
+  private CaretListener2 editor;
+
+  /**
+   * @param editor Moves the caret and the selection of the editor that shows the document.
+   */
+  public void setEditor(CaretListener2 editor) {
+    this.editor = editor;
+  }
+
+  /**
+   * @return Moves the caret and the selection of the editor that shows the document,
+   * <code>null</code> when the document is not shown.
+   */
+  public CaretListener2 getEditor() {
+    return editor;
   }
 
   /** The author component that shows the document. */
