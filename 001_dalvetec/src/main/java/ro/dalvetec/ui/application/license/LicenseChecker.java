@@ -15,10 +15,8 @@ import ro.dalvetec.licensing.core.model.LicenseInfo;
 /**
  * The license checker: tells what the installed bundle covers. The bundle is described by the
  * <code>bundle.properties</code> resource (keys <code>licenseKey</code>, <code>applications</code>,
- * a comma separated list of application names, and <code>optionsDir</code>); the system properties
- * <code>com.valtevik.bundle.licenseKey</code>, <code>com.valtevik.bundle.applications</code> and
- * <code>com.valtevik.bundle.optionsDir</code> take precedence. Without a key in the bundle, the key
- * is read from the <code>licensekey.txt</code> resource.
+ * a comma separated list of application names, and <code>optionsDir</code>). Without a key in the
+ * bundle, the key is read from the <code>licensekey.txt</code> resource.
  */
 public class LicenseChecker {
 
@@ -31,8 +29,6 @@ public class LicenseChecker {
   /** The resource that holds the license key. */
   static final String KEY_RESOURCE = "licensekey.txt";
 
-  /** The prefix of the system properties that override the bundle description. */
-  static final String PROPERTY_PREFIX = "com.valtevik.bundle.";
 
   /** What the bundle covers, read once. */
   private static LicenseInfo instance;
@@ -87,11 +83,10 @@ public class LicenseChecker {
   /**
    * @param props The bundle description.
    * @param name The name of a key.
-   * @return The system property for the key if set, else the value in the description, or
-   * <code>null</code> when empty.
+   * @return The value in the description, or <code>null</code> when empty.
    */
   private static String value(Properties props, String name) {
-    String value = System.getProperty(PROPERTY_PREFIX + name, props.getProperty(name));
+    String value = props.getProperty(name);
     return value == null || value.trim().isEmpty() ? null : value.trim();
   }
 }
