@@ -634,7 +634,11 @@ public class FileChooserField extends JPanel {
       return null;
     }
     if (text.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !new File(text).isAbsolute()) {
-      return new URL(text);
+      URL url = new URL(text);
+      if (!allowsUrls() && !"file".equals(url.getProtocol())) {
+        throw new MalformedURLException("Not a file: " + text);
+      }
+      return url;
     }
     URL base = baseUrlSupplier == null ? null : baseUrlSupplier.get();
     File f = new File(text);
@@ -677,6 +681,13 @@ public class FileChooserField extends JPanel {
   }
 
   // ---------------------------------------------------------------- Choosing
+
+  /**
+   * @return <code>true</code> when locations other than files may be typed.
+   */
+  protected boolean allowsUrls() {
+    return true;
+  }
 
   /**
    * Opens the file chooser; the file chosen becomes the location.

@@ -57,7 +57,7 @@ public class ContentCompletionSupport extends TextEditorComponent {
   /**
    * The scroll pane showing the area.
    */
-  protected final JScrollPane scrollPane;
+  public final JScrollPane scrollPane;
 
   /**
    * The highlight sets painted in the area, by the key they were set under.

@@ -29,7 +29,7 @@ public class SaveStructureAction extends LearnStructureAction {
       boolean saveResult = SchemaSupport.saveSchemaAs(
           pageEditor.getDocument(), 
           pageEditor.getParentEditor().getEditorLocation().getPath(),
-          ((ContentCompletionSupplier)pageEditor.getParentEditor()).getContentCompletionSupplier().getSchemaManager().getSchemaUrl());
+          ((ContentCompletionSupplier)pageEditor.getParentEditor()).getContentCompletionSupplier().getSchemaManager().getSchemaText());
       // Completion support is notified only when the save reported success.
       if (saveResult) {
         ((ContentCompletionSupplier)pageEditor.getParentEditor()).getContentCompletionSupplier().onUpdateFinished();

@@ -48,7 +48,7 @@ public class JsonPasteHandler implements ProposalHandler {
       int tokenKindAtCaret = -1;
     
       // Get the token at caret
-      tokenKindAtCaret = TokenUtils.findTokenKind(
+      tokenKindAtCaret = TokenUtils.findTokenType(
               tDoc, textComponent.getCaretPosition(), true, true, (byte) 4, 
               (byte) 5);
       

@@ -193,13 +193,13 @@ public class Json5Formatter {
               
               ITokenItem previousChild = tree.getChild(itemForPath, insertIndexInParent - 1);
               // With no child at the index, the comment follows the previous child, or that
-              // collection's last child item. With no previous child either, the comment is
+              // collection's end item. With no previous child either, the comment is
               // dropped.
               if (previousChild != null) {
                 int insertReferenceOffset = formattedDoc.getOffsetOfLineStart(previousChild.getLine() + 1) +
                     previousChild.getColumn() + previousChild.getLength();
                 if (previousChild instanceof CollectionTokenItem) {
-                  ITokenItem lastChild = ((CollectionTokenItem) previousChild).getLastChildItem();
+                  ITokenItem lastChild = ((CollectionTokenItem) previousChild).getEndItem();
                   if (lastChild != null) {
                     insertReferenceOffset = formattedDoc.getOffsetOfLineStart(lastChild.getLine() + 1) +
                         lastChild.getColumn() + lastChild.getLength();
@@ -241,8 +241,10 @@ public class Json5Formatter {
    * @param itemForPath The item that has the line indent.
    * 
    * @return the exact actual indent for the given item.
+   * @throws BadLocationException When the item's line is not in the document.
    */
-  private static String getLineIndent(TokenMarkedDocument formattedDoc, ITokenItem itemForPath) {
+  private static String getLineIndent(TokenMarkedDocument formattedDoc, ITokenItem itemForPath)
+      throws BadLocationException {
     String lineIndent = "";
     if (itemForPath != null) {
       // The indent is the line text before the item's column; a null item gives "".
