@@ -50,7 +50,7 @@ public class MarkdownEditor extends AbstractXmlEditorPage implements PageColorHa
   @Override
   protected PageTextEditor createTextPage() {
     // setPageColor casts the text page to EditorContext, so this must keep returning one.
-    return new EditorContext(this, markCreatorAnyName, breakPointCreator);
+    return new EditorContext(this, breakPointCreator, editorPanelHost);
   }
 
   /**

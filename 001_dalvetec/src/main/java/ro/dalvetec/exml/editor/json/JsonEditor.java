@@ -305,7 +305,7 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
    */
   @Override
   protected PageTextEditor createTextPage() {
-    return new JsonEditorPage(this, markCreatorAnyName, breakPointCreator);
+    return new JsonEditorPage(this, breakPointCreator, editorPanelHost);
   }
   
   /**

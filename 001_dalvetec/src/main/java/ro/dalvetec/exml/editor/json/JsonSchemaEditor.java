@@ -41,7 +41,7 @@ public class JsonSchemaEditor extends JsonEditor{
   @Override
   protected PageTextEditor createTextPage() {
     // The text page reports the same help ID as the editor itself.
-    PageTextEditor jsonTextEditor = new ro.dalvetec.exml.editor.json.completion.JsonEditorPage(this, markCreatorAnyName, breakPointCreator) {
+    PageTextEditor jsonTextEditor = new ro.dalvetec.exml.editor.json.completion.JsonEditorPage(this, breakPointCreator, editorPanelHost) {
       @Override
       public String getHelpPageID() {
         return "editing-JSON-schema";

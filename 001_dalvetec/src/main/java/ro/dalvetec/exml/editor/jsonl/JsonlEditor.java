@@ -105,7 +105,7 @@ public class JsonlEditor extends AbstractXmlEditorPage implements ContentComplet
 
   @Override
   protected PageTextEditor createTextPage() {
-    return new JsonlTextPage(this, markCreatorAnyName, breakPointCreator);
+    return new JsonlTextPage(this, breakPointCreator, editorPanelHost);
   }
 
   /**

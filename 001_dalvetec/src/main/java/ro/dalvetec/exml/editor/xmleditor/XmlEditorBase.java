@@ -324,6 +324,24 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
   /**
+   * Tells whether the editor has the action that resets the caches and validates.
+   *
+   * @return <code>true</code>.
+   */
+  protected boolean addResetCacheAndValidate() {
+    return true;
+  }
+
+  /**
+   * Tells whether the editor has the validate options action.
+   *
+   * @return <code>true</code>.
+   */
+  protected boolean addValidateOptions() {
+    return true;
+  }
+
+  /**
    * Returns the content of a new document.
    *
    * @return An empty text.

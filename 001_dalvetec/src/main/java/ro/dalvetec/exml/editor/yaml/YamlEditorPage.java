@@ -151,7 +151,7 @@ public class YamlEditorPage extends AbstractXmlEditorPage implements
 	
   @Override
   protected PageTextEditor createTextPage() {
-    return new YamlTextPage(this, markCreatorAnyName, breakPointCreator);
+    return new YamlTextPage(this, breakPointCreator, editorPanelHost);
   }
   
   @Override
