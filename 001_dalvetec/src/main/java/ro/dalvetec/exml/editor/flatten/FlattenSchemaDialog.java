@@ -28,9 +28,9 @@ import org.json.JSONObject;
 
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.contentcompletion.editor.ContentCompletionEditor;
+import ro.dalvetec.contentcompletion.editor.HintPopup;
 import ro.dalvetec.document.DPIDetailedExceptionUtil;
-import ro.dalvetec.exml.editor.xmleditor.prettyprint.JsonFormatException;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException2;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.XmlFormatting;
 import ro.dalvetec.exml.editor.xsdeditor.flatten.FileNameValidator;
 import ro.dalvetec.exml.options.Options;
@@ -76,7 +76,7 @@ public class FlattenSchemaDialog extends BaseDialog {
 	/**
 	 * Hint popup.
 	 */
-	private final ContentCompletionEditor hintPopup = new ContentCompletionEditor(false);
+	private final HintPopup hintPopup = new HintPopup(false);
 
 	/**
 	 * Constructor.
@@ -408,7 +408,7 @@ public class FlattenSchemaDialog extends BaseDialog {
 				// Get formatted string
 				try {
 					formatObjStr = XmlFormatting.formatJson(new NonCloseableStringReader(objStr), null);
-				} catch (JsonFormatException e1) {
+				} catch (PrettyPrintException2 e1) {
 					// Nothing to do
 				} finally {
 					// Restore sort elements option
