@@ -15,7 +15,6 @@ import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.validate.EditorPageValidationState;
 import ro.dalvetec.exml.project.schema.AssociateSchemaDialog;
 import ro.dalvetec.exml.validate.ErrorScanner;
-import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
