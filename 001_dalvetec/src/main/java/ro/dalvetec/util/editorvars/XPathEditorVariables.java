@@ -5,6 +5,9 @@ import java.security.PrivilegedExceptionAction;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamSource;
+
 import org.xml.sax.SAXParseException;
 
 import ro.dalvetec.annotations.Immutable;
@@ -125,13 +128,9 @@ public class XPathEditorVariables {
                   result = XPathEvaluator.evaluate(
                       expression,
                       null,
-                      null, null,
-                      ctx != null ? ctx.createReader() : null,
-                      null,
+                      ctx != null ? new StreamSource(ctx.createReader()) : new DOMSource(),
                       4,
-                      null,
                       false,
-                      null,
                       null);
                 } catch (XPathException2 xpe) {
                   // Retry without the reader context on SAX parse errors
@@ -141,13 +140,9 @@ public class XPathEditorVariables {
                     result = XPathEvaluator.evaluate(
                         expression,
                         null,
-                        null, null,
-                        null,
-                        null,
+                        new DOMSource(),
                         4,
-                        null,
                         false,
-                        null,
                         null);
                   } else {
                     throw xpe;
@@ -184,13 +179,9 @@ public class XPathEditorVariables {
                 result = XPathEvaluator.evaluate(
                     expression,
                     null,
-                    null, null,
-                    ctx != null ? ctx.createReader() : null,
-                    contextUrl,
+                    ctx != null ? new StreamSource(ctx.createReader(), contextUrl) : new DOMSource(null, contextUrl),
                     4,
-                    null,
                     false,
-                    null,
                     null);
               } finally {
                 XmlEditorLock.setActive(true);
