@@ -599,7 +599,7 @@ public class XmlCompletionUtil extends BaseCompletionProvider {
 					if(Options.getInstance().getBooleanProperty("code.insight.insert.required.attributes")){
 
 						// Insert a copy of the attribute
-						ciValues.add(new AttributeCompletionItem(attribute, AttributeNameUtil.computeValue(whatAttributesCanGoHereContext.currentElement.getQName())));
+						ciValues.add(new AttributeCompletionItem(attribute, AttributeNameUtil.computeValue(whatAttributesCanGoHereContext.getParentElement().getQName())));
 					}
 				} 
 				
