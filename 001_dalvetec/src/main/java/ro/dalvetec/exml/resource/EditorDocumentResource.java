@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.io.DocumentReader;
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.EditorException;
 
 /**
@@ -21,14 +21,14 @@ import ro.dalvetec.exml.editor.EditorException;
 public class EditorDocumentResource
     extends UrlDocumentResource implements ResourceMarker {
     private static final Logger LOG = LoggerFactory.getLogger(EditorDocumentResource.class.getName());
-	private XmlEditor editorPage;
+	private EditorPageHost editorPage;
 	
 	private Object expansionModel;
 
 	/**
 	 * Constructor of the document resource.
 	 */
-	public EditorDocumentResource(XmlEditor editorPage) {
+	public EditorDocumentResource(EditorPageHost editorPage) {
 		// No document is cached up front, so the first getDocument call goes through loadDocument.
 		// The system id and content type are read from the editor only once, here.
 		super(null, editorPage.getSystemId(), editorPage.getContentType());
