@@ -187,7 +187,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
                   for (int i = contextSize - 1; i >= 0; i--) {
                     ITokenItem prev = child;
                     child = child.getParent();
-                    m_ancestorOffsets[i] = doc.getLiveTreeModel().getIndexOfChild(child, prev, false, true);
+                    m_ancestorOffsets[i] = doc.getLiveTreeModel().getSiblingIndex(child, prev, false, true);
                   }
                 }
               }
@@ -336,7 +336,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
             for (int j = contextSize - 2; j >= 0; j--) {
               ITokenItem prev = child;
               child = child.getParent();
-              resultOffset[j] = doc.getLiveTreeModel().getIndexOfChild(child, prev, false, true);
+              resultOffset[j] = doc.getLiveTreeModel().getSiblingIndex(child, prev, false, true);
             }
             break;
           }
