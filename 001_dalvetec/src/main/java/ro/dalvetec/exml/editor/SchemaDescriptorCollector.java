@@ -82,7 +82,7 @@ public class SchemaDescriptorCollector {
   /**
    * Returns the schema location.
    */
-  public URL getSchemaLocation() {
+  public String getSchemaLocation() {
     return null;
   }
 
