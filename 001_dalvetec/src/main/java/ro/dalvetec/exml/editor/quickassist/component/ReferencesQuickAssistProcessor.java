@@ -83,7 +83,7 @@ public class ReferencesQuickAssistProcessor implements IQuickAssistProcessor {
   public void loadActions() {
     renameInComponentAction = (RenameInComponentAction) actions.getAction("Refactoring", "Rename_component_in");
     renameComponentAction = (RenameComponentAction) actions.getAction("Refactoring", "Rename_component");
-    dependenciesAction = actions.getAction("References", "Component_dependencies");
+    dependenciesAction = (Action) actions.getAction("References", "Component_dependencies");
     occurrencesInFileAction = (SearchAction) actions.getAction("References", "Search_occurrences_in_file");
     declarationsAction = (SearchAction) actions.getAction("References", "Search_declarations");
     referencesAction = (SearchAction) actions.getAction("References", "Search_references");
@@ -117,7 +117,7 @@ public class ReferencesQuickAssistProcessor implements IQuickAssistProcessor {
     try {
       DocumentTypeProvider documentTypeProvider = context.getEditorPage().getParentEditor().getDocumentTypeProvider();
       ComponentMatcher componentMatcher = resolver.findBestComponent(
-          ((PageTextEditor) context.getEditorPage()).getTextDocument(),
+          ((PageTextEditor) context.getEditorPage()).getSyntaxDocument(),
           documentTypeProvider != null ? documentTypeProvider.getSchemaManager() : null,
               context.getOffset(),
               context.getEditorPage().getParentEditor().getSystemId(),
@@ -125,7 +125,7 @@ public class ReferencesQuickAssistProcessor implements IQuickAssistProcessor {
       if(componentMatcher != null  && componentMatcher.getLocation() != null){
         try {
           int[] range =  DocumentTextUtil.computeHighlightRange(
-              ((PageTextEditor) context.getEditorPage()).getTextDocument(), componentMatcher.getLocation(), true);
+              ((PageTextEditor) context.getEditorPage()).getSyntaxDocument(), componentMatcher.getLocation(), true);
           // Both bounds are inclusive, so a caret just after the name still counts. With a range
           // of 10..15, offsets 10 through 15 match.
           if(range[0] <= context.getOffset() &&
@@ -400,7 +400,7 @@ public class ReferencesQuickAssistProcessor implements IQuickAssistProcessor {
                 tags, renameInAllAction) {
                   @Override
                   public String getRenderString() {
-                    String caption = bundleMessages.getString("Search_occurrences");
+                    String caption = messages.getString("Search_occurrences");
                     return caption;
                   }
 
