@@ -7,25 +7,26 @@ import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 
 /**
- * The document type listener.
+ * The document type listener: told when the detected document type, its CSSs or its author
+ * extension change. Each change is ignored unless the listener overrides it.
  */
-public class DocumentTypeListener {
+public interface DocumentTypeListener {
 
   /**
    * Called when the document type changed.
    */
-  public void documentTypeChanged(DocumentTypePO newDT, ExtensionsBundle extensionsBundle, long detectedTime) {
+  default void documentTypeChanged(DocumentTypePO newDT, ExtensionsBundle extensionsBundle, long detectedTime) {
   }
 
   /**
    * Called when the css changed.
    */
-  public void cssChanged( CSSDescriptorPO[] oldCSSs, long detectedTime, boolean addedTemporary) {
+  default void cssChanged( CSSDescriptorPO[] oldCSSs, long detectedTime, boolean addedTemporary) {
   }
 
   /**
    * Called when the author extension changed.
    */
-  public void authorExtensionChanged( AuthorExtensionPO oldAuthorExtension, ExtensionsBundle ext, DocumentTypePO authorExtensionOwner, long detectedTime) {
+  default void authorExtensionChanged( AuthorExtensionPO oldAuthorExtension, ExtensionsBundle ext, DocumentTypePO authorExtensionOwner, long detectedTime) {
   }
 }

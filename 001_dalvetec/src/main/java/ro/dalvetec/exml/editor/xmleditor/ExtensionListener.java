@@ -10,7 +10,7 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 /**
  * The extension listener.
  */
-public interface ExtensionListener {
+public interface ExtensionListener extends DocumentTypeListener {
 
   /**
    * Called when the author extension changed.
