@@ -1221,6 +1221,16 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   }
 
   /**
+   * Moves to the next validation problem: none is known by default.
+   *
+   * @return <code>false</code>.
+   */
+  @Override
+  public boolean goToNextError() {
+    return false;
+  }
+
+  /**
    * Moves to the previous validation problem: none is known by default.
    *
    * @return <code>false</code>.

@@ -94,6 +94,13 @@ public interface SAEditorInterface {
   PageTextEditor getTextPage();
 
   /**
+   * Goes to the next error.
+   *
+   * @return <code>false</code> when there is no next error.
+   */
+  boolean goToNextError();
+
+  /**
    * Gos the to previous error.
    */
   boolean goToPreviousError();
