@@ -16,7 +16,7 @@ public class DescriptorContext {
   /**
    * Returns the editor context.
    */
-  public EditorContext getEditorContext() {
+  public XmlEditorContext getEditorContext() {
     return null;
   }
 

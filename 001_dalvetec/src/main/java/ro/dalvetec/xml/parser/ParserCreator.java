@@ -295,4 +295,33 @@ public final class ParserCreator {
   public static DocumentBuilder newDocumentBuilderFakeResolver() throws ParserConfigurationException {
     return newDocumentBuilder(false, false, true);
   }
+
+  /**
+   * Creates a Relax NG validation driver whose schema and document errors go to the given handler.
+   *
+   * @param eh The handler of the errors, may be <code>null</code>.
+   * @param strict <code>true</code> to check ID/IDREF compatibility and never accept a merely
+   *     feasibly valid document; <code>false</code> to follow the Relax NG options.
+   * @param config The secure parser settings of the caller; the schema and the document are read
+   *     with this class's non-validating readers, which load no external resource unasked.
+   * @return The driver, never <code>null</code>.
+   */
+  public static com.thaiopensource.validate.ValidationDriver newRelaxNGValidator(
+      org.xml.sax.ErrorHandler eh, boolean strict, SecureDocumentBuilders.ParserConfig config) {
+    if (!strict) {
+      return new ro.dalvetec.xml.parser.validation.ValidationDriverFactory().newValidationDriver(
+          eh, false, null);
+    }
+    com.thaiopensource.util.PropertyMapBuilder pmb = new com.thaiopensource.util.PropertyMapBuilder();
+    pmb.put(com.thaiopensource.validate.ValidateProperty.XML_READER_CREATOR,
+        new ro.dalvetec.xml.parser.validation.ThreadLocalXMLReaderCreator(eh));
+    if (eh != null) {
+      pmb.put(com.thaiopensource.validate.ValidateProperty.ERROR_HANDLER, eh);
+    }
+    pmb.put(com.thaiopensource.validate.prop.rng.RngProperty.CHECK_ID_IDREF,
+        com.thaiopensource.validate.Flag.PRESENT);
+    pmb.put(com.thaiopensource.validate.ValidateProperty.RESOLVER,
+        ro.dalvetec.xml.parser.validation.CompositeSchemaResolver.getInstance());
+    return new com.thaiopensource.validate.ValidationDriver(pmb.toPropertyMap());
+  }
 }
