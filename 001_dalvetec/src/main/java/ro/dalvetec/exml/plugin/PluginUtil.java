@@ -84,6 +84,18 @@ public final class PluginUtil {
     }
     return new StylesFilter() {
       @Override
+      public String getDescription() {
+        StringBuilder sb = new StringBuilder();
+        for (StylesFilter each : filters) {
+          if (sb.length() > 0) {
+            sb.append("; ");
+          }
+          sb.append(each.getDescription());
+        }
+        return sb.toString();
+      }
+
+      @Override
       public Styles filter(Styles styles, AuthorNode authorNode) {
         Styles result = styles;
         for (StylesFilter each : filters) {

@@ -8,16 +8,6 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  */
 public interface StylesFilter {
   /**
-   * Gets the component.
-   */
-  Object getComponent();
-
-  /**
-   * Gets the author access.
-   */
-  AuthorAccess getAuthorAccess();
-
-  /**
    * Gets the description.
    */
   String getDescription();
