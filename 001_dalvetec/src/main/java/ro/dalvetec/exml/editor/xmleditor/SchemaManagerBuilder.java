@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.editor.DocumentSource;
 
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
@@ -9,11 +10,16 @@ import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
  */
 public class SchemaManagerBuilder {
 
+  /** The schema manager of the loaded schema, <code>null</code> until one is loaded. */
+  private SchemaManager schemaManager;
+
   /**
    * Returns the schema manager.
+   *
+   * @return The schema manager of the loaded schema, <code>null</code> when none was loaded.
    */
-  public boolean getSchemaManager() {
-    return false;
+  public SchemaManager getSchemaManager() {
+    return schemaManager;
   }
 
   /**
