@@ -109,7 +109,7 @@ public class EditorDocumentResource
         // Compound edits are only made on the text page. On other pages this method and endEdit do
         // nothing.
         if ("Text".equals(editorPage.getCurrentPageID())) {
-        	editorPage.getTextPage().getUndoSupport().beginCompoundUndoableEdit();
+        	editorPage.getTextPage().getEditorComponent().beginCompoundUndoableEdit();
         }
     }
 
@@ -119,7 +119,7 @@ public class EditorDocumentResource
     @Override
     public void endEdit() {
         if ("Text".equals(editorPage.getCurrentPageID())) {
-        	editorPage.getTextPage().getUndoSupport().endCompoundUndoableEdit();
+        	editorPage.getTextPage().getEditorComponent().endCompoundUndoableEdit();
         }
     }
 
