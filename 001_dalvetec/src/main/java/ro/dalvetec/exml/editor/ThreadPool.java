@@ -81,12 +81,24 @@ public final class ThreadPool {
   }
 
   /**
-   * Runs a validation on the pool.
+   * Runs a validation on the pool and waits for it to end, so its caller reads what it found.
    *
    * @param task The validation.
    * @param name The name of the job.
    */
   public static void execute(ValidationTask task, String name) {
-    execute((Runnable) task, name);
+    java.util.concurrent.FutureTask<Void> job = new java.util.concurrent.FutureTask<>(task, null);
+    execute((Runnable) job, name);
+    try {
+      job.get();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    } catch (java.util.concurrent.ExecutionException e) {
+      Throwable cause = e.getCause();
+      if (cause instanceof RuntimeException) {
+        throw (RuntimeException) cause;
+      }
+      throw new IllegalStateException(cause);
+    }
   }
 }

@@ -125,7 +125,7 @@ public class Html5Scanner extends AbstractScanner {
     // results is read as soon as execute returns.
     ThreadPool.execute(new ValidationTask() {
       @Override
-      public void run() {
+      public void execute() {
         ExternalValidator validator = loadValidator();
         // A load failure yields one entry built from loadError.
         if (loadError != null || validator == null) {
