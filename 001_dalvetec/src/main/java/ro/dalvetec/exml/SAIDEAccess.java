@@ -31,6 +31,7 @@ import ro.dalvetec.exml.controllers.findresource.dialog.ResourceChooserResult;
 import ro.dalvetec.exml.controllers.findresource.dialog.ResourceItem;
 import ro.dalvetec.exml.docking.DockingController;
 import ro.dalvetec.exml.editor.DefaultResourceManagerFactory;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorHandle;
 import ro.dalvetec.exml.editor.ResourceManagerFactory;
 import ro.dalvetec.exml.editor.component.Component2;
@@ -300,7 +301,7 @@ public class SAIDEAccess extends AbstractIDEAccess implements IDEAccess, IDEServ
     // Built lazily from the editor manager current at the first call. A later setEditorManager
     // does not rebuild it.
     if (documentResourceFactory == null) {
-      documentResourceFactory = new EditorDocumentResolver(editorManager);
+      documentResourceFactory = new EditorDocumentResolver((DitaMapEditorManager) editorManager);
     }
     return documentResourceFactory;
   }

@@ -225,6 +225,13 @@ public interface ProjectView extends EditorProjectSupport, ProjectNodeSource, Pr
     void refreshFolders(File[] folders);
 
     /**
+     * Refreshes the files shown in the project, those that the drop handler handles included.
+     *
+     * @param projectDropHandler The handler of the files dropped in the project.
+     */
+    void refreshResources(ProjectDropHandler projectDropHandler);
+
+    /**
      * Adds links to folders in the root of the project.
      *
      * @param folders The folders.
