@@ -1,6 +1,8 @@
 package ro.dalvetec.exml.project;
 
+import java.awt.dnd.DnDConstants;
 import java.util.List;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import java.io.File;
@@ -34,16 +36,32 @@ public class ProjectDropHandler {
     this.projectView = projectView;
   }
   /**
-   * Can drop.
-   * @param node The node.
-   * @param sourcePaths The source paths.
-   * @param value The value.
-   * @param flag The flag.
-   * @return The can drop.
+   * Tells if the nodes of the source paths can be dropped on a node: not on one of them, nor, for
+   * a move, inside one of them.
+   * @param node The target node.
+   * @param sourcePaths The paths of the dropped nodes.
+   * @param value The drop action.
+   * @param flag <code>true</code> for a paste.
+   * @return <code>true</code> if the nodes can be dropped there.
    */
-  public Object canDrop(Object node, TreePath[] sourcePaths, int value, boolean flag) { /*W6?*/
-    // W6 TODO
-    return null;
+  public boolean canDrop(Object node, TreePath[] sourcePaths, int value, boolean flag) {
+    if (node == null || sourcePaths == null || sourcePaths.length == 0) {
+      return false;
+    }
+    for (TreePath path : sourcePaths) {
+      Object source = path.getLastPathComponent();
+      if (source == node) {
+        return false;
+      }
+      if (value == DnDConstants.ACTION_MOVE && node instanceof TreeNode) {
+        for (TreeNode parent = ((TreeNode) node).getParent(); parent != null; parent = parent.getParent()) {
+          if (parent == source) {
+            return false;
+          }
+        }
+      }
+    }
+    return true;
   }
 
   /**
@@ -60,16 +78,16 @@ public class ProjectDropHandler {
   }
 
   /**
-   * Get file drop action.
-   * @param value The value.
-   * @param data The data.
-   * @param node The node.
-   * @param flag The flag.
-   * @return The file drop action.
+   * Gives the action of dropping files on a node.
+   * @param value The requested drop action.
+   * @param data The dropped files.
+   * @param node The target node.
+   * @param flag <code>true</code> for a paste.
+   * @return The requested action, or {@link DnDConstants#ACTION_NONE} when there is no target or
+   *     no file.
    */
-  public Object getFileDropAction(int value, List<File> data, Object node, boolean flag) { /*W6?*/
-    // W6 TODO
-    return null;
+  public int getFileDropAction(int value, List<File> data, Object node, boolean flag) {
+    return node != null && data != null && !data.isEmpty() ? value : DnDConstants.ACTION_NONE;
   }
 
   /**

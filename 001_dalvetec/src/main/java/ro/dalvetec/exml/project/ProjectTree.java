@@ -582,8 +582,8 @@ public class ProjectTree extends BaseTree implements ProjectConstants,
     // hides the popup and restarts the delay.
     if (hoverRow != row) {
       popupMenu.hidePopup();
-      hoverTimer.cancel();
-      hoverTimer.schedule();
+      hoverTimer.stop();
+      hoverTimer.start();
       hoverRow = row;
     }
   }

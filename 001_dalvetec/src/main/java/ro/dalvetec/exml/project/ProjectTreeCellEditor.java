@@ -1,9 +1,11 @@
 package ro.dalvetec.exml.project;
 
+import javax.swing.tree.DefaultTreeCellEditor;
+
 /**
- * The project tree cell editor.
+ * The project tree cell editor: edits a node in place, drawn by the tree's renderer.
  */
-public class ProjectTreeCellEditor {
+public class ProjectTreeCellEditor extends DefaultTreeCellEditor {
   /** The project tree. */
   private ProjectTree projectTree;
   /** The rend. */
@@ -17,6 +19,7 @@ public class ProjectTreeCellEditor {
    * @param rend The rend.
    */
   public ProjectTreeCellEditor(ProjectTree projectTree, ProjectTreeCellRenderer rend) {
+    super(projectTree, rend);
     this.projectTree = projectTree;
     this.rend = rend;
   }

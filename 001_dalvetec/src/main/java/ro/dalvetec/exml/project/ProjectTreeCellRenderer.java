@@ -1,11 +1,13 @@
 package ro.dalvetec.exml.project;
 
+import javax.swing.tree.DefaultTreeCellRenderer;
+
 import ro.dalvetec.ui.tree.NodeTextProvider;
 
 /**
  * The project tree cell renderer.
  */
-public class ProjectTreeCellRenderer {
+public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
   /** The flag. */
   private boolean flag;
   /** The project view. */
