@@ -170,7 +170,7 @@ public class SpellCheckCollector {
     try {
       SpellCheckIterator spellCheckIterator = new SpellCheckIterator(component, startOffset, endOffset, spellCheckOptions);
       while (true) {
-        SpellCheckTextChunk textChunk = spellCheckIterator.nextChunk();
+        SpellCheckTextChunk textChunk = spellCheckIterator.nextWord();
         // null from the iterator means there are no more chunks. BadLocationException propagates
         // to the caller.
         if (textChunk == null) {
