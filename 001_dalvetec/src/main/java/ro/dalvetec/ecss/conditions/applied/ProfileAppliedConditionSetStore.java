@@ -1,13 +1,17 @@
 package ro.dalvetec.ecss.conditions.applied;
 
+import ro.dalvetec.ecss.conditions.settings.AbstractProfilingSettings;
+import ro.dalvetec.ecss.conditions.settings.ProfilingSettingsFactory;
+
 /**
- * The profile applied condition set store.
+ * Where the condition sets applied to each document type are kept: the global profiling
+ * settings of the platform.
  */
 public class ProfileAppliedConditionSetStore {
   /**
-   * Gets the instance.
+   * @return The profiling settings that hold the applied condition sets.
    */
-  public static Object getInstance() {
-    return null;
+  public static AbstractProfilingSettings getInstance() {
+    return ProfilingSettingsFactory.createSettings();
   }
 }

@@ -64,7 +64,7 @@ public class CustomHrefResolver {
   /**
    * Editor access that only provides the location of the document.
    */
-  class EditorLocationAccess extends AuthorEditorAccessImpl {
+  public class EditorLocationAccess extends AuthorEditorAccessImpl {
     /**
      * This is an inner class so getEditorLocation can read the enclosing document.
      */
