@@ -1,37 +1,32 @@
 package ro.dalvetec.ecss.component.editor;
 
 import ro.dalvetec.ecss.css.EditorContent;
-import ro.dalvetec.ecss.css.LabelContent;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The author editor component.
+ * An in-place editor of the document view: the node it edits, the editor content of the style
+ * that asks for it and its index among the editors of that node.
  */
 public class AuthorEditorComponent {
-  /** The content. */
-  public LabelContent content;
+  /** The editor content of the style. */
+  public final EditorContent content;
 
-  /** The index. */
-  public Object index;
+  /** The index of the editor among the ones of the node. */
+  public final int index;
 
-  /** The node. */
-  public Object node;
-
-  /** The author node. */
-  private AuthorNode authorNode;
-
-  /** The editor content. */
-  private EditorContent editorContent;
-
-  /** The value. */
-  private int value;
+  /** The node the editor edits. */
+  public final AuthorNode node;
 
   /**
    * Constructor.
+   *
+   * @param node The node the editor edits.
+   * @param content The editor content of the style.
+   * @param index The index of the editor among the ones of the node.
    */
-  public AuthorEditorComponent(AuthorNode authorNode, EditorContent editorContent, int value) {
-    this.authorNode = authorNode;
-    this.editorContent = editorContent;
-    this.value = value;
+  public AuthorEditorComponent(AuthorNode node, EditorContent content, int index) {
+    this.node = node;
+    this.content = content;
+    this.index = index;
   }
 }
