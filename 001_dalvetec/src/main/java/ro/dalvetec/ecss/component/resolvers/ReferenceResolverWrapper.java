@@ -8,7 +8,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentProvider;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
-import ro.dalvetec.xml.catalogresolver.CatalogURIResolver2;
+import org.xml.sax.EntityResolver;
 
 /**
  * The reference resolver wrapper.
@@ -79,7 +79,7 @@ public class ReferenceResolverWrapper implements AuthorReferenceResolver {
   /**
    * Has references.
    */
-  public boolean hasReferences(ContainerNode containerNode) {
+  public boolean hasReferences(AuthorNode containerNode) {
     return false;
   }
 
@@ -99,7 +99,7 @@ public class ReferenceResolverWrapper implements AuthorReferenceResolver {
   /**
    * Resolve reference.
    */
-  public SAXSource resolveReference(AuthorNode authorNode, String text, AuthorAccess authorAccess, CatalogURIResolver2 catalogURIResolver2) {
+  public SAXSource resolveReference(AuthorNode authorNode, String text, AuthorAccess authorAccess, EntityResolver catalogURIResolver2) {
     return null;
   }
 }

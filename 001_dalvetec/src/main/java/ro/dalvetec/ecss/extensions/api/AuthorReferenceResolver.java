@@ -6,7 +6,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentProvider;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
-import ro.dalvetec.xml.catalogresolver.CatalogURIResolver2;
+import org.xml.sax.EntityResolver;
 
 /**
  * The author reference resolver.
@@ -40,7 +40,7 @@ public interface AuthorReferenceResolver {
   /**
    * Has references.
    */
-  boolean hasReferences(ContainerNode containerNode);
+  boolean hasReferences(AuthorNode containerNode);
 
   /**
    * Tells if reference changed.
@@ -55,5 +55,5 @@ public interface AuthorReferenceResolver {
   /**
    * Resolve reference.
    */
-  SAXSource resolveReference(AuthorNode authorNode, String text, AuthorAccess authorAccess, CatalogURIResolver2 catalogURIResolver2);
+  SAXSource resolveReference(AuthorNode authorNode, String text, AuthorAccess authorAccess, EntityResolver catalogURIResolver2);
 }
