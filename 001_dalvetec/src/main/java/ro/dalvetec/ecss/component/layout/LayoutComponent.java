@@ -1,8 +1,9 @@
 package ro.dalvetec.ecss.component.layout;
 
+import java.util.Set;
+
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.layout.CalloutBox;
 import ro.dalvetec.exml.view.HostComponentBase;
 
@@ -16,9 +17,9 @@ public interface LayoutComponent {
   AuthorDocumentControllerImpl getController();
 
   /**
-   * Gets the folded elements.
+   * @return The elements folded in the view.
    */
-  ContentInterval getFoldedElements();
+  Set<ContainerNode> getFoldedElements();
 
   /**
    * Gets the host.

@@ -343,12 +343,12 @@ public class SpellCheckIterator implements SpellCursor{
   private boolean isSpellCheckSkipped(ContainerNode node, boolean checkIgnoredElements) {
   	
   	boolean isInvalid = false;
-  	Styles st = editor.getController().getDocumentModel().getStylesProvider().getStyles(node);
+  	Styles st = editor.getController().getDocumentModel().getCssStyleModel().getStyles(node);
   	if(editor instanceof LayoutComponent){
   		LayoutComponent layout = (LayoutComponent) editor;
   		// A node inside a folded ancestor is skipped. The folded node itself does not count as
   		// skipped under this test.
-  		isInvalid = ! layout.getFoldedElements().contains(node) && FoldingUtil.getFoldedAncestor(layout.getFoldedElements(), layout.getController().getDocumentModel().getStylesProvider(), node) != null;
+  		isInvalid = ! layout.getFoldedElements().contains(node) && FoldingUtil.getFoldedAncestor(layout.getFoldedElements(), layout.getController().getDocumentModel().getCssStyleModel(), node) != null;
   	}
   	if(!isInvalid){
   		if(st.isInvisible()){
