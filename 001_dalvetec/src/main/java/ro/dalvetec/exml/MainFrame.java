@@ -12,6 +12,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
+import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
 
 /**
  * The main window of the application, created by the launcher from the class name its frame
@@ -129,6 +130,18 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     if (url != null && appContext != null) {
       appContext.openInEditor(url);
     }
+  }
+
+  /**
+   * Shows the name and version of the application.
+   *
+   * @see ro.dalvetec.ui.application.ApplicationFrame#handleAbout()
+   */
+  @Override
+  public void handleAbout() {
+    JOptionPane.showMessageDialog(this,
+        getTitle() + "\n" + BundleDescriptorFactory.getDescriptor().getVersionNumber(), getTitle(),
+        JOptionPane.INFORMATION_MESSAGE);
   }
 
   /**
