@@ -100,4 +100,25 @@ public abstract class CompletionHandler {
     int caret = expanded.getCaretPosition();
     return caret < 0 || caret > insert.length() ? insert.length() : caret;
   }
+
+  /**
+   * A text to insert and where the caret goes in it.
+   */
+  public static class InsertionData {
+
+    /** The text to insert. */
+    public final String text;
+
+    /** Where the caret goes, from the start of the text; -1 for its end. */
+    public final int caretOffset;
+
+    /**
+     * @param text The text to insert.
+     * @param caretOffset Where the caret goes, from the start of the text; -1 for its end.
+     */
+    public InsertionData(String text, int caretOffset) {
+      this.text = text;
+      this.caretOffset = caretOffset;
+    }
+  }
 }

@@ -68,12 +68,11 @@ public class ContentCompletionAdapter extends ContentCompletionSupport implement
   }
 
   /**
-   * @return The indenting options of the area: its tab size, the line width of the options, and
+   * @return The indenting options of the area: its tab size, its line width, and
    * whether it indents with tabs.
    */
   public IndentOptionsProvider getIndentOptionsProvider() {
-    return () -> new EditorLayoutInfo(getTabSize(),
-        Options.getInstance().getIntegerProperty("editor.line.width"), !isUseSpacesInsteadTab());
+    return () -> new EditorLayoutInfo(getTabSize(), getHardWrapLineWidth(), !isUseSpacesInsteadTab());
   }
 
   /**

@@ -20,6 +20,7 @@ import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
 import ro.dalvetec.ui.theme.ThemeManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.ui.ranges.RangeList;
 
 /**
@@ -109,6 +110,11 @@ public class ContentCompletionSupport extends TextEditorComponent {
    * <code>true</code> once {@link #completionHandler} was created.
    */
   private boolean handlerCreated;
+
+  /**
+   * The column where the inserted and formatted text is wrapped, 0 for the options one.
+   */
+  private int hardWrapLineWidth;
 
   /**
    * Constructor.
@@ -236,6 +242,23 @@ public class ContentCompletionSupport extends TextEditorComponent {
    */
   public boolean isUseSpacesInsteadTab() {
     return useSpacesInsteadTab;
+  }
+
+  /**
+   * @param lineWidth The column where the inserted and formatted text is wrapped, 0 or less for the
+   * "editor.line.width" option.
+   */
+  public void setHardWrapLineWidth(int lineWidth) {
+    this.hardWrapLineWidth = lineWidth;
+  }
+
+  /**
+   * @return The column where the inserted and formatted text is wrapped: the one set, else the
+   * "editor.line.width" option.
+   */
+  public int getHardWrapLineWidth() {
+    return hardWrapLineWidth > 0 ? hardWrapLineWidth
+        : Options.getInstance().getIntegerProperty("editor.line.width");
   }
 
   /**

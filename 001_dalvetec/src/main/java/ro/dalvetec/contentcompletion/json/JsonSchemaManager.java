@@ -60,6 +60,11 @@ public class JsonSchemaManager implements JsonSchemaProvider {
    * Flag indicating if the schema was loaded.
    */
   private boolean loaded;
+
+  /**
+   * <code>true</code> while a schema is being loaded or generated.
+   */
+  private volatile boolean loading;
   
   /**
    * The system ID of the loaded schema.
@@ -135,6 +140,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
 
   @Override
   public boolean generateSchemaFromInstance(Reader instanceReader) {
+    loading = true;
     lastException = null;
     lastErrorMessage = null;
     // A generated schema has no source, so systemId and schemaUrl are cleared and getSchemaUrls
@@ -162,6 +168,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
         LOG.debug("Cannot update CC JSON Schema: " + e, e);
       }
     }
+    loading = false;
     
     return loaded;
   }
@@ -189,6 +196,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
 
   @Override
   public void setInputSources(InputSource[] inputSources) {
+    loading = true;
     lastException = null;
     lastErrorMessage = null;
     // loaded is cleared here and is not set again by this method.
@@ -214,6 +222,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
       }
       schema = null;
     }
+    loading = false;
   }
   
   @Override
@@ -585,6 +594,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
    * 
    * @return The internal schema object.
    */
+  @Override
   public Schema getSchema() {
     return schema;
   }
@@ -592,6 +602,11 @@ public class JsonSchemaManager implements JsonSchemaProvider {
   /**
    * @return true if there is a valid Json Schema loaded.
    */
+  @Override
+  public boolean isLoading() {
+    return loading;
+  }
+
   @Override
   public boolean isReady() {
     // loaded is only set to true by a successful generateSchemaFromInstance.

@@ -50,6 +50,16 @@ public interface JsonSchemaProvider extends SchemaSource {
   Schema getSchemaForContext(String location);
 
   /**
+   * @return The loaded schema, <code>null</code> when none is loaded.
+   */
+  Schema getSchema();
+
+  /**
+   * @return <code>true</code> while a schema is being loaded or generated.
+   */
+  boolean isLoading();
+
+  /**
    * Get the schema systemId.
    * 
    * @return Schema systemId.

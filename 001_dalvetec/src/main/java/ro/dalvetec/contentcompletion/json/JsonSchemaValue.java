@@ -65,6 +65,13 @@ public class JsonSchemaValue {
   }
 
   /**
+   * @return <code>true</code> if the schema of the value allows only strings.
+   */
+  public boolean isStringType() {
+    return schema instanceof org.everit.json.schema.StringSchema;
+  }
+
+  /**
    * @return The schema for the character value.
    */
   public Schema getSchema() {

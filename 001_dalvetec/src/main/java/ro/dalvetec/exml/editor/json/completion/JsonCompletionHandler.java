@@ -508,7 +508,7 @@ public class JsonCompletionHandler extends TextCompletionSupport {
           boolean isQuotedPropName) {
     String tokenStr = "";
     try {
-      TokenAtOffset tk = TokenUtils.getTokenAtOffset(
+      TokenAtOffset tk = TokenUtils.getTokenAt(
           (SyntaxDocumentBase)msp.getDocument(), offset);
       if(tk != null) {
         tokenStr = tk.getText();
@@ -543,9 +543,9 @@ public class JsonCompletionHandler extends TextCompletionSupport {
     int caretPos = msp.getCaret().getDot();
     TokenMarkedDocument doc = (TokenMarkedDocument) msp.getDocument();
     try {
-      TokenAtOffset tk = TokenUtils.getTokenAtOffset(doc, caretPos);
+      TokenAtOffset tk = TokenUtils.getTokenAt(doc, caretPos);
       if(tk != null) {
-        int tokenType = tk.getTokenKind();
+        int tokenType = tk.getType();
         boolean isQuotedValueToken = isQuotedValueToken(tokenType);
         boolean isValue = isStringOrValueToken(tokenType);
         if(isQuotedValueToken || isValue) {

@@ -203,7 +203,7 @@ public class JsonEditorPage extends BaseEditorPage implements XmlEditorExtension
      */
     @Override
     protected CCEditor createCompletionEditor() {
-        ContentCompletionAdapter completionAdapter = new ContentCompletionAdapter(editorContext, schemaContext, false, 
+        ContentCompletionAdapter completionAdapter = new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, 
                 true, new XmlValidator()) {
             @Override
             protected CompletionHandler createCompletionHandler(CCTextComponent textComponent) {
@@ -295,7 +295,7 @@ public class JsonEditorPage extends BaseEditorPage implements XmlEditorExtension
 
     @Override
     protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
-        OutlineViewer jsonOutlineViewer = new OutlineViewer(this, contentRoot);
+        OutlineViewer jsonOutlineViewer = new OutlineViewer(this);
         //Configure the filter hint
         FilterField filterField = jsonOutlineViewer.getFilterField();
         if (filterField != null) {

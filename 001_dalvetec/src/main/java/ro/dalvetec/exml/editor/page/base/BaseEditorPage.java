@@ -1,16 +1,70 @@
 package ro.dalvetec.exml.editor.page.base;
 
+import java.awt.Adjustable;
+import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.Position;
+
+import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.basic.io.NonCloseableStringReader;
+import ro.dalvetec.contentcompletion.CCManager;
+import ro.dalvetec.contentcompletion.editor.CCEditor;
+import ro.dalvetec.contentcompletion.editor.ContentCompletionAdapter;
+import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.document.EditableSyntaxDocument;
+import ro.dalvetec.document.HighlightDocument;
+import ro.dalvetec.document.SyntaxDocumentBase;
+import ro.dalvetec.document.fold.FoldModel;
 import ro.dalvetec.exml.editor.AbstractEditorPage;
+import ro.dalvetec.exml.editor.AdditionalDockableViewer;
+import ro.dalvetec.exml.editor.Anchor;
+import ro.dalvetec.exml.editor.ComponentPoint;
+import ro.dalvetec.exml.editor.DropLocation;
+import ro.dalvetec.exml.editor.LanguageDelimiters;
+import ro.dalvetec.exml.editor.PageComponents;
+import ro.dalvetec.exml.editor.PageLoadOptions;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.outline.OutlineTree;
+import ro.dalvetec.exml.editor.outline.OutlineViewer;
+import ro.dalvetec.exml.editor.pagetext.LinkResolverProvider;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder;
+import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException2;
+import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
+import ro.dalvetec.exml.workspace.api.editor.page.text.ExternalContentCompletionProvider;
+import ro.dalvetec.exml.workspace.api.editor.page.text.TextPopupMenuCustomizer;
+import ro.dalvetec.find.Searchable;
+import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.ui.application.menu.ActionMenu;
+import ro.dalvetec.ui.marks.BookmarkManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
  * The base of the text pages of the JSON family editors: a page of an XML editor that edits the
- * document as text.
+ * document as text, in a syntax highlighted text area with content completion, a context menu
+ * and an optional outline.
  */
-public abstract class BaseEditorPage extends AbstractEditorPage implements PageTextEditor {
+public abstract class BaseEditorPage extends AbstractEditorPage implements PageTextEditor,
+    OutlineViewer.Host {
 
   /**
    * Creates the break point markers of the text.
@@ -21,6 +75,36 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * Hosts the panels shown beside the text.
    */
   protected final EditorPanelHost editorPanelHost;
+
+  /**
+   * The text area of the page, made by {@link #createCompletionEditor()}.
+   */
+  protected ContentCompletionSupport textArea;
+
+  /**
+   * <code>true</code> when the long lines wrap ("editor.line.wrap").
+   */
+  protected boolean wordWrap;
+
+  /**
+   * The document edited in the text area, highlighted for the content type of the editor.
+   */
+  private final EditableSyntaxDocument document;
+
+  /**
+   * <code>true</code> to show the validation status panel even when there are no problems.
+   */
+  private boolean alwaysShowValidationStatus;
+
+  /**
+   * The pop-up menu customizers of the workspace API.
+   */
+  private final List<TextPopupMenuCustomizer> popUpMenuCustomizers = new ArrayList<>();
+
+  /**
+   * The content completion providers added through the workspace API.
+   */
+  private final List<ExternalContentCompletionProvider> externalProviders = new ArrayList<>();
 
   /**
    * Constructor.
@@ -34,5 +118,744 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     super(parentEditor, true);
     this.breakPointCreator = breakPointCreator;
     this.editorPanelHost = editorPanelHost;
+    String contentType = parentEditor != null ? parentEditor.getContentType() : null;
+    this.document = new EditableSyntaxDocument(contentType != null ? contentType : "text/plain", false, true);
+    CCEditor editor = createCompletionEditor();
+    this.textArea = editor instanceof ContentCompletionSupport
+        ? (ContentCompletionSupport) editor
+        : new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, null);
+    textArea.setDocument(document);
+  }
+
+  /**
+   * Creates the text area of the page; the pages give theirs, with their completion handler.
+   *
+   * @return The text area.
+   */
+  protected CCEditor createCompletionEditor() {
+    return new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, null);
+  }
+
+  /**
+   * Creates the content completion manager of the page.
+   *
+   * @return The manager, <code>null</code> when the page proposes nothing.
+   */
+  protected CCManager createCCManager() {
+    return null;
+  }
+
+  /**
+   * Adds a listener of the edits of the text.
+   *
+   * @param listener The listener.
+   */
+  public void addDocumentListener(DocumentListener listener) {
+    document.addDocumentListener(listener);
+  }
+
+  /**
+   * Creates the builder of the pop-up menu of the text area; pages add their actions to it.
+   *
+   * @return The builder, holding the cut, copy and paste actions of the text area.
+   */
+  protected PageTextMenuBuilder createMenuBuilder() {
+    final JPopupMenu popup = new JPopupMenu();
+    popup.add(textArea.getActionMap().get(javax.swing.text.DefaultEditorKit.cutAction));
+    popup.add(textArea.getActionMap().get(javax.swing.text.DefaultEditorKit.copyAction));
+    popup.add(textArea.getActionMap().get(javax.swing.text.DefaultEditorKit.pasteAction));
+    return new PopupMenuBuilder(popup);
+  }
+
+  /**
+   * Creates the sub-menu of the page actions, shown in the pop-up menu of the text area.
+   *
+   * @return The menu.
+   */
+  protected ActionMenu createContextMenu() {
+    return new ActionMenu(messages.getString("Document"), new String[] {"Document"});
+  }
+
+  /**
+   * Creates the actions of the page; pages add theirs with {@link #addAction(ToolbarAction)}.
+   * The base page has no actions beyond the editor ones {@link AbstractEditorPage} adds.
+   */
+  protected void createActions() {
+    // Nothing more than the editor actions.
+  }
+
+  /**
+   * @return The actions the page lets plug-ins place in menus; pages add theirs to this list.
+   */
+  public List getPluggableMenuActions() {
+    return new ArrayList<ToolbarAction>();
+  }
+
+  /**
+   * Applies the indenting options ("editor.use.tabs", "editor.indent.size.v9.2") to the text area.
+   *
+   * @param fromPrettyPrint <code>true</code> when the formatting preferences changed.
+   */
+  public void applyIndentSettings(boolean fromPrettyPrint) {
+    textArea.setUseSpacesInsteadTab(!Options.getInstance().getBooleanProperty("editor.use.tabs"));
+    textArea.setTabSize(Options.getInstance().getIntegerProperty("editor.indent.size.v9.2"));
+  }
+
+  /**
+   * Applies the line wrap option ("editor.line.wrap") to the text area.
+   *
+   * @param init <code>true</code> when the page is being set up.
+   */
+  public void applyWordWrap(boolean init) {
+    wordWrap = Options.getInstance().getBooleanProperty("editor.line.wrap");
+    textArea.setLineWrap(wordWrap);
+  }
+
+  /**
+   * Creates the fold model of the text, used when {@link #isFoldingEnabled()}.
+   *
+   * @param document The document.
+   * @return The model, <code>null</code> to keep the indent folds of the document.
+   */
+  protected FoldModel createFoldModel(HighlightDocument document) {
+    return null;
+  }
+
+  /**
+   * @return <code>true</code> if the text can be folded.
+   */
+  protected boolean isFoldingEnabled() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> if the page shows an outline.
+   */
+  protected boolean isOutlineSupported() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> if the page shows the validation status of the document.
+   */
+  protected boolean isValidationSupported() {
+    return true;
+  }
+
+  /**
+   * Creates the tree of the outline view of the page.
+   *
+   * @param outlineViewer The outline view.
+   * @return The tree.
+   */
+  public OutlineTree createOutlineTree(OutlineViewer outlineViewer) {
+    return null;
+  }
+
+  /**
+   * Shows the outline tree of the page ({@link #createOutlineTree(OutlineViewer)}) over the
+   * structure of its text.
+   *
+   * @see ro.dalvetec.exml.editor.outline.OutlineViewer.Host#createOutlineView(ro.dalvetec.exml.editor.outline.OutlineViewer)
+   */
+  @Override
+  public JComponent createOutlineView(OutlineViewer viewer) {
+    OutlineTree tree = createOutlineTree(viewer);
+    if (tree == null) {
+      return null;
+    }
+    tree.setEditorContext(this);
+    return tree.createViewportComponent();
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#createAdditionalDockableViewer()
+   */
+  @Override
+  protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
+    return isOutlineSupported() ? new AdditionalDockableViewer[] {new OutlineViewer(this)} : null;
+  }
+
+  /**
+   * Formats a text of the document type of the page.
+   *
+   * @param reader The text.
+   * @return The formatted text, <code>null</code> when the page cannot format.
+   * @throws PrettyPrintException2 When the text cannot be formatted.
+   */
+  public String formatContent(Reader reader) throws PrettyPrintException2 {
+    return null;
+  }
+
+  /**
+   * @return The delimiters of the languages embedded in the text, <code>null</code> for none.
+   */
+  public LanguageDelimiters[] getLanguageDelimiters() {
+    return null;
+  }
+
+  /**
+   * The XPath expression of a position of the text.
+   *
+   * @param fullXpath <code>true</code> for the full path.
+   * @param position The offset.
+   * @param maxLen The longest expression wanted.
+   * @param positionInfo <code>true</code> to add the positions of the steps.
+   * @param elementNameOnly <code>true</code> for the element name alone.
+   * @return The expression, <code>null</code> when the text has no XML form.
+   * @throws BadLocationException When the position is outside the text.
+   */
+  public String getXpathExpresion(boolean fullXpath, int position, int maxLen,
+      boolean positionInfo, boolean elementNameOnly) throws BadLocationException {
+    return null;
+  }
+
+  /**
+   * The anchor of an offset, that follows the edits.
+   *
+   * @param offset The offset.
+   * @return The anchor.
+   * @throws BadLocationException When the offset is outside the text.
+   */
+  protected Anchor findAnchor(int offset) throws BadLocationException {
+    return new OffsetAnchor(document.createPosition(offset));
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#initPageComponents(ro.dalvetec.exml.editor.PageComponents)
+   */
+  @Override
+  protected void initPageComponents(PageComponents context) {
+    setLayout(new BorderLayout());
+    add(textArea.getHostComponent(), BorderLayout.CENTER);
+    textArea.setCCManager(createCCManager());
+    if (isFoldingEnabled()) {
+      FoldModel foldModel = createFoldModel(document);
+      if (foldModel != null) {
+        document.setFoldPolicy(foldModel);
+      }
+    }
+    createActions();
+    final PageTextMenuBuilder menuBuilder = createMenuBuilder();
+    final ActionMenu contextMenu = createContextMenu();
+    textArea.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mousePressed(MouseEvent e) {
+        showPopup(e);
+      }
+
+      @Override
+      public void mouseReleased(MouseEvent e) {
+        showPopup(e);
+      }
+
+      private void showPopup(MouseEvent e) {
+        if (e.isPopupTrigger() && menuBuilder instanceof PopupMenuBuilder) {
+          JPopupMenu popup = ((PopupMenuBuilder) menuBuilder).popup;
+          if (contextMenu.getMenuComponentCount() > 0 && contextMenu.getParent() == null) {
+            popup.addSeparator();
+            popup.add(contextMenu);
+          }
+          popup.show(textArea, e.getX(), e.getY());
+        }
+      }
+    });
+    applyIndentSettings(false);
+    applyWordWrap(true);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#setDefaultOptions()
+   */
+  @Override
+  protected void setDefaultOptions() {
+    applyIndentSettings(false);
+    applyWordWrap(false);
+  }
+
+  /**
+   * Reads the text of the document into the text area.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#loadPageData(java.net.URL, java.io.Reader, ro.dalvetec.exml.editor.PageLoadOptions)
+   */
+  @Override
+  protected void loadPageData(URL location, Reader reader, PageLoadOptions options) throws IOException {
+    if (reader == null) {
+      return;
+    }
+    StringBuilder text = new StringBuilder();
+    char[] buf = new char[8192];
+    int read;
+    while ((read = reader.read(buf)) != -1) {
+      text.append(buf, 0, read);
+    }
+    try {
+      document.replace(0, document.getLength(), text.toString(), null);
+    } catch (BadLocationException e) {
+      throw new IOException(e.getMessage(), e);
+    }
+    textArea.getUndoManager().discardAllEdits();
+    textArea.setCaretPosition(0);
+  }
+
+  /**
+   * Selects the range of a problem (1 based lines and columns), or moves the caret to its start.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#showLocation(ro.dalvetec.document.DocumentPositionedInfo, boolean)
+   */
+  @Override
+  protected void showLocation(DocumentPositionedInfo position, boolean errorLocation) {
+    if (position == null || position.getLine() <= 0) {
+      return;
+    }
+    try {
+      int start = offsetOf(position.getLine(), position.getColumn());
+      int end = position.getEndLine() > 0 ? offsetOf(position.getEndLine(), position.getEndColumn()) : start;
+      if (end > start) {
+        textArea.select(start, end);
+      } else {
+        textArea.setCaretPosition(start);
+      }
+      scrollCursorLineToMiddle();
+    } catch (BadLocationException e) {
+      // The problem is outside the current text.
+    }
+  }
+
+  /**
+   * @param line A 1 based line.
+   * @param column A 1 based column, 0 or less for the line start.
+   * @return The offset in the document.
+   * @throws BadLocationException When the line is not in the document.
+   */
+  private int offsetOf(int line, int column) throws BadLocationException {
+    int offset = document.getOffsetOfLineStart(Math.min(line, document.getLineCount()));
+    if (column > 0) {
+      offset += column - 1;
+    }
+    return Math.min(offset, document.getLength());
+  }
+
+  /**
+   * The editor properties are read from the options when the page applies its settings.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#putProperties(java.util.Map)
+   */
+  @Override
+  public void putProperties(Map properties) {
+    applyIndentSettings(false);
+    applyWordWrap(false);
+  }
+
+  /**
+   * The text page has no find support of its own.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#createSearchable(boolean)
+   */
+  @Override
+  public Searchable createSearchable(boolean find) {
+    return null;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#setAlwaysShowValidationStatusPanel(boolean)
+   */
+  @Override
+  protected void setAlwaysShowValidationStatusPanel(boolean show) {
+    this.alwaysShowValidationStatus = show && isValidationSupported();
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#getAdjustable(boolean)
+   */
+  @Override
+  public Adjustable getAdjustable(boolean vertical) {
+    return textArea.getScrollBar(vertical);
+  }
+
+  /**
+   * The text page keeps no bookmarks.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#getBookMarkable()
+   */
+  @Override
+  protected BookmarkManager getBookMarkable() {
+    return null;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#getPosition(ro.dalvetec.exml.editor.Anchor)
+   */
+  @Override
+  public int getPosition(Anchor anchor) {
+    return anchor instanceof OffsetAnchor ? ((OffsetAnchor) anchor).position.getOffset() : -1;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getPosition(ro.dalvetec.exml.workspace.api.editor.page.Anchor)
+   */
+  @Override
+  public int getPosition(ro.dalvetec.exml.workspace.api.editor.page.Anchor anchor) {
+    return anchor instanceof Anchor ? getPosition((Anchor) anchor) : -1;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#setCaretPosition(ro.dalvetec.exml.editor.Anchor)
+   */
+  @Override
+  public void setCaretPosition(Anchor anchor) {
+    setCaretPosition(anchor, false);
+  }
+
+  /**
+   * Moves the caret to an anchor.
+   *
+   * @param anchor The anchor.
+   * @param selectText <code>true</code> to select from the caret to the anchor.
+   */
+  public void setCaretPosition(Anchor anchor, boolean selectText) {
+    int offset = getPosition(anchor);
+    if (offset >= 0 && offset <= document.getLength()) {
+      if (selectText) {
+        textArea.select(textArea.getCaretPosition(), offset);
+      } else {
+        textArea.setCaretPosition(offset);
+      }
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#createAnchor(int)
+   */
+  @Override
+  public Anchor createAnchor(int offset) {
+    try {
+      return findAnchor(offset);
+    } catch (BadLocationException e) {
+      return null;
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.EditorPage#getCaretPosition()
+   */
+  @Override
+  public Anchor getCaretPosition() {
+    return createAnchor(textArea.getCaretPosition());
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#getCaretOffset()
+   */
+  @Override
+  public int getCaretOffset() {
+    return textArea.getCaretPosition();
+  }
+
+  /**
+   * URLs dropped from another view are handled as the ones dropped in the page are
+   * ({@link #urlsDropped(List, ro.dalvetec.exml.editor.ComponentPoint, int)}).
+   *
+   * @see ro.dalvetec.exml.editor.EditorPage#urlsDropped(java.util.List, ro.dalvetec.exml.editor.DropLocation, int)
+   */
+  @Override
+  public void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int value) {
+    urlsDropped(urls, (ComponentPoint) null, value);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.EditorPage#getPageID()
+   */
+  @Override
+  public String getPageID() {
+    return "Text";
+  }
+
+  /**
+   * @param flag Not used: the text of the page is read as it is.
+   * @return A reader of the text of the page.
+   * @see ro.dalvetec.exml.editor.EditorPage#createReader(boolean)
+   */
+  @Override
+  public NonCloseableReader createReader(boolean flag) {
+    try {
+      return new NonCloseableStringReader(document.getText(0, document.getLength()));
+    } catch (BadLocationException e) {
+      return new NonCloseableStringReader("");
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.EditorPage#canUndo()
+   */
+  @Override
+  public boolean canUndo() {
+    return textArea.getUndoManager().canUndo();
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.EditorPage#canRedo()
+   */
+  @Override
+  public boolean canRedo() {
+    return textArea.getUndoManager().canRedo();
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.EditorPage#undo()
+   */
+  @Override
+  public void undo() {
+    if (canUndo()) {
+      textArea.getUndoManager().undo();
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.EditorPage#redo()
+   */
+  @Override
+  public void redo() {
+    if (canRedo()) {
+      textArea.getUndoManager().redo();
+    }
+  }
+
+  /**
+   * The JSON family text pages give no workspace API access to their page.
+   *
+   * @see ro.dalvetec.exml.editor.EditorPage#getPageAccess()
+   */
+  @Override
+  public WSEditorPage getPageAccess() {
+    return null;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#isEditable()
+   */
+  @Override
+  public boolean isEditable() {
+    return textArea.isEditable();
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getDocument()
+   */
+  @Override
+  public SyntaxDocumentBase getDocument() {
+    return document;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.xmleditor.common.editor.EditorManagerListener#getSyntaxDocument()
+   */
+  @Override
+  public SyntaxDocumentBase getSyntaxDocument() {
+    return document;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getEditor()
+   */
+  @Override
+  public CCEditor getEditor() {
+    return textArea;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getEditorComponent()
+   */
+  @Override
+  public TextEditorComponent getEditorComponent() {
+    return textArea;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getEditorPane()
+   */
+  @Override
+  public JTextComponent getEditorPane() {
+    return textArea;
+  }
+
+  /**
+   * The JSON family text pages resolve no links of their own.
+   *
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getLinkResolverProvider()
+   */
+  @Override
+  public LinkResolverProvider getLinkResolverProvider() {
+    return null;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getParentEditor()
+   */
+  @Override
+  public XmlEditor getParentEditor() {
+    return parentEditor;
+  }
+
+  /**
+   * The JSON family text pages have no quick assists.
+   *
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getQuickAssistSupport()
+   */
+  @Override
+  public Object getQuickAssistSupport() {
+    return null;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getSystemId()
+   */
+  @Override
+  public String getSystemId() {
+    return parentEditor != null ? parentEditor.getSystemId() : null;
+  }
+
+  /**
+   * The text is edited in a text pane, not in a {@link JTextArea}.
+   *
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getTextArea()
+   */
+  @Override
+  public JTextArea getTextArea() {
+    return null;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getTextComponent()
+   */
+  @Override
+  public TextEditorComponent getTextComponent() {
+    return textArea;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getTextDocument()
+   */
+  @Override
+  public Document getTextDocument() {
+    return document;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getTextEditor()
+   */
+  @Override
+  public CCEditor getTextEditor() {
+    return textArea;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#requestFocusInPage()
+   */
+  @Override
+  public void requestFocusInPage() {
+    textArea.requestFocusInWindow();
+  }
+
+  /**
+   * In debugger mode the text cannot be edited.
+   *
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#setDebuggerMode(boolean)
+   */
+  @Override
+  public void setDebuggerMode(boolean isDebugger) {
+    textArea.setEditable(!isDebugger);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#addExternalContentCompletionProvider(ro.dalvetec.exml.workspace.api.editor.page.text.ExternalContentCompletionProvider)
+   */
+  @Override
+  public void addExternalContentCompletionProvider(ExternalContentCompletionProvider provider) {
+    externalProviders.add(provider);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#removeExternalContentCompletionProvider(ro.dalvetec.exml.workspace.api.editor.page.text.ExternalContentCompletionProvider)
+   */
+  @Override
+  public void removeExternalContentCompletionProvider(ExternalContentCompletionProvider provider) {
+    externalProviders.remove(provider);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#addPopUpMenuCustomizer(ro.dalvetec.exml.workspace.api.editor.page.text.TextPopupMenuCustomizer)
+   */
+  @Override
+  public void addPopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer) {
+    popUpMenuCustomizers.add(popUpMenuCustomizer);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#removePopUpMenuCustomizer(ro.dalvetec.exml.workspace.api.editor.page.text.TextPopupMenuCustomizer)
+   */
+  @Override
+  public void removePopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer) {
+    popUpMenuCustomizers.remove(popUpMenuCustomizer);
+  }
+
+  /**
+   * An offset of the text that follows the edits.
+   */
+  protected static class OffsetAnchor implements Anchor {
+
+    /**
+     * The position in the document.
+     */
+    private final Position position;
+
+    /**
+     * @param position The position in the document.
+     */
+    OffsetAnchor(Position position) {
+      this.position = position;
+    }
+
+    /**
+     * @see java.lang.Object#clone()
+     */
+    @Override
+    public Object clone() {
+      return new OffsetAnchor(position);
+    }
+  }
+
+  /**
+   * Adds the actions of the page to the pop-up menu of the text area.
+   */
+  private static class PopupMenuBuilder implements PageTextMenuBuilder {
+
+    /**
+     * The pop-up menu.
+     */
+    private final JPopupMenu popup;
+
+    /**
+     * @param popup The pop-up menu.
+     */
+    PopupMenuBuilder(JPopupMenu popup) {
+      this.popup = popup;
+    }
+
+    /**
+     * @see ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder#addMenuSeparator(java.lang.String, java.lang.String)
+     */
+    @Override
+    public void addMenuSeparator(String anchor, String category) {
+      popup.addSeparator();
+    }
+
+    /**
+     * @see ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder#addMenuAction(ro.dalvetec.ui.application.action.ToolbarAction, java.lang.String, java.lang.String)
+     */
+    @Override
+    public void addMenuAction(ToolbarAction action, String anchor, String category) {
+      popup.add(action);
+    }
   }
 }
