@@ -24,6 +24,15 @@ public class NonCloseableStringReader extends NonCloseableReader {
     this.text = text;
   }
 
+  /**
+   * Constructor.
+   *
+   * @param text The text, a {@link StringBuilder} for example.
+   */
+  public NonCloseableStringReader(CharSequence text) {
+    this(text.toString());
+  }
+
   @Override
   public int read(char[] cbuf, int off, int len) {
     if (len == 0) {

@@ -88,7 +88,7 @@ import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 import ro.dalvetec.ui.SwingTasks;
 import ro.dalvetec.util.editorvars.EditorVariables;
-import ro.dalvetec.xml.xpath.XPathEffector;
+import ro.dalvetec.xml.xpath.XPathEngine;
 
 /**
  * The Standard JSON editor.
@@ -153,7 +153,7 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
   /**
    * XPath effector for JSON editor.
    */
-  private transient final XPathEffector xPathEffector = new JsonXPathEffector(this) {
+  private transient final XPathEngine xPathEffector = new JsonXPathEffector(this) {
 
     @Override
     public Reader createXmlReader(boolean trim) throws IOException {
@@ -392,10 +392,10 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
     // After URLUtil.uncorrect, doubled backslashes collapse to one and backslash-quote becomes a
     // plain quote, before the text is used as a JSON pointer.
     JSONPointer jsonPointer = new org.json.JSONPointer(URLUtil.uncorrect(reference).replace("\\\\", "\\").replace("\\\"", "\""));
-    JSONLocation location = jsonPointer.queryLocationFrom(jsonObject, true);
+    JSONLocation location = queryLocation(jsonPointer);
     // A line of -1 means the pointer matched nothing, and no selection is made.
     if (location.getLine() != -1) {
-      SyntaxDocumentBase syntaxDocument = getSyntaxDocumentProvider().getSyntaxDocument();
+      SyntaxDocumentBase syntaxDocument = getTextPage().getSyntaxDocument();
       // The start offset is the line start plus the column when a column is known. For example,
       // line start 120 and column 4 give 124.
       int offset = syntaxDocument.getOffsetOfLineStart(location.getLine());
@@ -411,7 +411,7 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
         jsonReferenceOffset++;
         String pointer = JsonPointers.getJsonPointer(getTextPage().getSyntaxDocument(), offset);
         jsonPointer = new JSONPointer(pointer);
-        location = jsonPointer.queryLocationFrom(jsonObject, true);
+        location = queryLocation(jsonPointer);
       }
       int endOffset = offset;
       if(location.getEndLine() != -1) {
@@ -427,6 +427,18 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
     }
   }
   
+  /**
+   * Finds where the value a JSON pointer points to is in the text of the document.
+   *
+   * @param jsonPointer The pointer.
+   * @return Its range: 1 based lines, 0 based columns, the end column after the value; -1 for what
+   * is not known.
+   */
+  private JSONLocation queryLocation(JSONPointer jsonPointer) {
+    int[] range = XMLAnchorFactory.resolveRange(jsonPointer.toString(), getTextPage().getSyntaxDocument());
+    return new JSONLocation(range[0], range[1] > 0 ? range[1] - 1 : -1, range[2], range[3]);
+  }
+
   /**
    * @see XmlEditorBase#createEditorPages()
    */
@@ -667,7 +679,7 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
    * @return The XPath effector.
    */
   @Override
-  public XPathEffector getXPathEffector() {
+  public XPathEngine getXPathEffector() {
     return xPathEffector;
   }
 

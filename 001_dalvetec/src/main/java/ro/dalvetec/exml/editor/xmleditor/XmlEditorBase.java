@@ -169,6 +169,13 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   private String componentsOutlineFilter;
 
   /**
+   * @return <code>true</code> once the frame of the editor is set up: its pages exist.
+   */
+  public boolean isInitialized() {
+    return !getPages().isEmpty();
+  }
+
+  /**
    * Adds the pages of the editor, once its frame is set up.
    *
    * @see ro.dalvetec.exml.editor.EditorPageHost#initFrame()

@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
 /**
- * The xml editor support.
+ * An editor of a document that has an XML form, queried with XPath through its
+ * {@link #getXPathEffector() XPath engine}.
  */
-public interface XmlEditorSupport {
+public interface XmlEditorSupport extends XmlEditorImpl {
 }
