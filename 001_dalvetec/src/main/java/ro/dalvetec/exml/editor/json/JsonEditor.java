@@ -28,7 +28,7 @@ import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.contentcompletion.json.JsonSchemaListener;
-import ro.dalvetec.contentcompletion.json.JsonSchemaManager;
+import ro.dalvetec.contentcompletion.json.JsonContentCompletionListener;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.document.SyntaxDocumentBase;
@@ -806,7 +806,7 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
     if (!isInitialized()) {
       // Initialize content completion, schema manager
       documentTypeProvider = createDocumentTypeProvider();
-      schemaManager = new JsonSchemaManager(
+      schemaManager = new JsonContentCompletionListener(
           this, 
           documentTypeProvider,
           isDetectionDisabled());
