@@ -395,7 +395,7 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
     JSONLocation location = queryLocation(jsonPointer);
     // A line of -1 means the pointer matched nothing, and no selection is made.
     if (location.getLine() != -1) {
-      SyntaxDocumentBase syntaxDocument = getTextPage().getSyntaxDocument();
+      SyntaxDocumentBase syntaxDocument = getSyntaxDocumentProvider().getSyntaxDocument();
       // The start offset is the line start plus the column when a column is known. For example,
       // line start 120 and column 4 give 124.
       int offset = syntaxDocument.getOffsetOfLineStart(location.getLine());
