@@ -92,11 +92,6 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   private final EditableSyntaxDocument document;
 
   /**
-   * <code>true</code> to show the validation status panel even when there are no problems.
-   */
-  private boolean alwaysShowValidationStatus;
-
-  /**
    * The pop-up menu customizers of the workspace API.
    */
   private final List<TextPopupMenuCustomizer> popUpMenuCustomizers = new ArrayList<>();
@@ -336,7 +331,6 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       }
     }
     createActions();
-    final PageTextMenuBuilder menuBuilder = createMenuBuilder();
     final ActionMenu contextMenu = createContextMenu();
     textArea.addMouseListener(new MouseAdapter() {
       @Override
@@ -350,11 +344,16 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       }
 
       private void showPopup(MouseEvent e) {
-        if (e.isPopupTrigger() && menuBuilder instanceof PopupMenuBuilder) {
+        // The menu is built for each showing, so the customizers start from the page menu.
+        PageTextMenuBuilder menuBuilder = e.isPopupTrigger() ? createMenuBuilder() : null;
+        if (menuBuilder instanceof PopupMenuBuilder) {
           JPopupMenu popup = ((PopupMenuBuilder) menuBuilder).popup;
-          if (contextMenu.getMenuComponentCount() > 0 && contextMenu.getParent() == null) {
+          if (contextMenu.getMenuComponentCount() > 0) {
             popup.addSeparator();
             popup.add(contextMenu);
+          }
+          for (TextPopupMenuCustomizer customizer : popUpMenuCustomizers) {
+            customizer.customizePopUpMenu(popup, null);
           }
           popup.show(textArea, e.getX(), e.getY());
         }
@@ -458,11 +457,14 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * The text page has no validation status panel of its own: the problems are shown by the
+   * editor.
+   *
    * @see ro.dalvetec.exml.editor.AbstractEditorPage#setAlwaysShowValidationStatusPanel(boolean)
    */
   @Override
   protected void setAlwaysShowValidationStatusPanel(boolean show) {
-    this.alwaysShowValidationStatus = show && isValidationSupported();
+    // Nothing to show.
   }
 
   /**
