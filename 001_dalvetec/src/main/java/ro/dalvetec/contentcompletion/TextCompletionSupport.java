@@ -6,6 +6,7 @@ import javax.swing.text.BadLocationException;
 
 import ro.dalvetec.contentcompletion.editor.CCTextComponent;
 import ro.dalvetec.contentcompletion.editor.CompletionHandler;
+import ro.dalvetec.contentcompletion.editor.CompletionTriggerListener;
 import ro.dalvetec.contentcompletion.token.TokenAtOffset;
 import ro.dalvetec.contentcompletion.token.TokenUtils;
 import ro.dalvetec.document.SyntaxDocumentBase;
@@ -51,6 +52,11 @@ public abstract class TextCompletionSupport extends CompletionHandler {
   private int initialCaretOffset = -1;
 
   /**
+   * <code>true</code> when a listener shows the proposals of a completion.
+   */
+  private boolean proposalsShown;
+
+  /**
    * Constructor.
    *
    * @param msp The text component whose keys are handled.
@@ -81,6 +87,9 @@ public abstract class TextCompletionSupport extends CompletionHandler {
         && handleEnterKey(hasSelection, completionActive, false, false)) {
       e.consume();
       return;
+    }
+    if (completionActive && e.getID() == KeyEvent.KEY_PRESSED && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+      cancelCompletion();
     }
     SyntaxDocumentBase document = (SyntaxDocumentBase) msp.getDocument();
     if (e.getID() == KeyEvent.KEY_TYPED && e.getKeyChar() == '"' && pairQuotes && !hasSelection) {
@@ -132,9 +141,20 @@ public abstract class TextCompletionSupport extends CompletionHandler {
    */
   @Override
   protected void requestCompletion(char ch) {
-    setCompletionActive(true);
-    initialCaretOffset = msp.getCaretPosition();
+    if (proposalsShown) {
+      setCompletionActive(true);
+      initialCaretOffset = msp.getCaretPosition();
+    }
     super.requestCompletion(ch);
+  }
+
+  /**
+   * @see ro.dalvetec.contentcompletion.editor.CompletionHandler#setCompletionTriggerListener(ro.dalvetec.contentcompletion.editor.CompletionTriggerListener)
+   */
+  @Override
+  public void setCompletionTriggerListener(CompletionTriggerListener listener) {
+    proposalsShown = listener != null;
+    super.setCompletionTriggerListener(listener);
   }
 
   /**
