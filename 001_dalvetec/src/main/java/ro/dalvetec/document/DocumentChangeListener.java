@@ -41,4 +41,20 @@ public interface DocumentChangeListener extends EventListener {
      */
     void contentUpdate(DocumentEvent e);
 
+
+    /**
+     * Called before the document is changed.
+     *
+     * @param e The change about to be made: its type, offset and length.
+     */
+    default void changeStarted(DocumentEvent e) {
+    }
+
+    /**
+     * Called once the document was changed.
+     *
+     * @param e The change made.
+     */
+    default void changeFinished(DocumentEvent e) {
+    }
 }

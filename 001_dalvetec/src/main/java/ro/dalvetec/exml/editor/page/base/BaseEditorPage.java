@@ -10,13 +10,18 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
 import javax.swing.JTextArea;
+import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.DocumentFilter;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.Position;
 
@@ -26,6 +31,7 @@ import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionAdapter;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
+import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.EditableSyntaxDocument;
 import ro.dalvetec.document.HighlightDocument;
@@ -45,6 +51,7 @@ import ro.dalvetec.exml.editor.outline.OutlineViewer;
 import ro.dalvetec.exml.editor.pagetext.LinkResolverProvider;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder;
+import ro.dalvetec.exml.editor.pagetext.PageToolbar;
 import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException2;
 import ro.dalvetec.exml.options.Options;
@@ -97,6 +104,11 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   private final List<TextPopupMenuCustomizer> popUpMenuCustomizers = new ArrayList<>();
 
   /**
+   * Told before and after each change of the document.
+   */
+  private final List<DocumentChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+
+  /**
    * The content completion providers added through the workspace API.
    */
   private final List<ExternalContentCompletionProvider> externalProviders = new ArrayList<>();
@@ -120,6 +132,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         ? (ContentCompletionSupport) editor
         : new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, null);
     textArea.setDocument(document);
+    document.setDocumentFilter(new ChangeNotifyingFilter());
   }
 
   /**
@@ -150,6 +163,88 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * Adds a listener told before and after each change of the text
+   * ({@link DocumentChangeListener#changeStarted(DocumentEvent)},
+   * {@link DocumentChangeListener#changeFinished(DocumentEvent)}).
+   *
+   * @param listener The listener.
+   */
+  public void addDocumentChangeListener(DocumentChangeListener listener) {
+    changeListeners.add(listener);
+  }
+
+  /**
+   * @param toolbarID The ID of a toolbar.
+   * @return <code>true</code> if the page shows that toolbar; the text page has none of its own.
+   */
+  public boolean isToolbarAvailable(String toolbarID) {
+    return false;
+  }
+
+  /**
+   * Creates the toolbar shown above the text; pages add their actions to it. It is shown when it
+   * holds something.
+   *
+   * @return The toolbar.
+   */
+  protected PageToolbar createToolbar() {
+    return new TextPageToolbar();
+  }
+
+  /**
+   * Creates the action copying the selected text.
+   *
+   * @return The action.
+   */
+  protected ToolbarAction createCopyAction() {
+    return new TextAreaAction("Copy", javax.swing.text.DefaultEditorKit.copyAction);
+  }
+
+  /**
+   * Creates the action selecting the whole text.
+   *
+   * @return The action.
+   */
+  protected ToolbarAction createSelectAllAction() {
+    return new TextAreaAction("Select_all", javax.swing.text.DefaultEditorKit.selectAllAction);
+  }
+
+  /**
+   * @param lineNumber A 1 based line of a problem of the document.
+   * @return The line of the text where it is shown; the same line for the text page.
+   */
+  protected int adjustLineNumber(int lineNumber) {
+    return lineNumber;
+  }
+
+  /**
+   * Called when the spell checking of the application changes state; the text of the page is not
+   * spell checked.
+   *
+   * @param spellcheckInitializeStatus The state.
+   */
+  public void spellCheckStatusChanged(int spellcheckInitializeStatus) {
+    // No spell checking in the text page.
+  }
+
+  /**
+   * Releases the components of the page, once its editor is closed.
+   */
+  protected void disposeComponents() {
+    removeAll();
+    textArea.setCCManager(null);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#editorWasClosed()
+   */
+  @Override
+  public void editorWasClosed() {
+    super.editorWasClosed();
+    disposeComponents();
+  }
+
+  /**
    * Creates the builder of the pop-up menu of the text area; pages add their actions to it.
    *
    * @return The builder, holding the cut, copy and paste actions of the text area.
@@ -172,11 +267,12 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * Creates the actions of the page; pages add theirs with {@link #addAction(ToolbarAction)}.
-   * The base page has no actions beyond the editor ones {@link AbstractEditorPage} adds.
+   * Creates the actions of the page: copy and select all; pages add theirs with
+   * {@link #addAction(ToolbarAction)}.
    */
   protected void createActions() {
-    // Nothing more than the editor actions.
+    addAction(createCopyAction());
+    addAction(createSelectAllAction());
   }
 
   /**
@@ -331,6 +427,10 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       }
     }
     createActions();
+    PageToolbar toolbar = createToolbar();
+    if (toolbar instanceof TextPageToolbar && ((TextPageToolbar) toolbar).toolbar.getComponentCount() > 0) {
+      add(((TextPageToolbar) toolbar).toolbar, BorderLayout.NORTH);
+    }
     final ActionMenu contextMenu = createContextMenu();
     textArea.addMouseListener(new MouseAdapter() {
       @Override
@@ -408,8 +508,10 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       return;
     }
     try {
-      int start = offsetOf(position.getLine(), position.getColumn());
-      int end = position.getEndLine() > 0 ? offsetOf(position.getEndLine(), position.getEndColumn()) : start;
+      int line = adjustLineNumber(position.getLine());
+      int start = offsetOf(line, position.getColumn());
+      int end = position.getEndLine() > 0
+          ? offsetOf(line + position.getEndLine() - position.getLine(), position.getEndColumn()) : start;
       if (end > start) {
         textArea.select(start, end);
       } else {
@@ -799,6 +901,165 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   @Override
   public void removePopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer) {
     popUpMenuCustomizers.remove(popUpMenuCustomizer);
+  }
+
+  /**
+   * Tells the change listeners of the page before and after each change of the text.
+   */
+  private class ChangeNotifyingFilter extends DocumentFilter {
+
+    @Override
+    public void insertString(FilterBypass fb, int offset, String string, AttributeSet attr)
+        throws BadLocationException {
+      DocumentEvent event = document.new DefaultDocumentEvent(offset, string.length(), DocumentEvent.EventType.INSERT);
+      fireChange(event, true);
+      try {
+        fb.insertString(offset, string, attr);
+      } finally {
+        fireChange(event, false);
+      }
+    }
+
+    @Override
+    public void remove(FilterBypass fb, int offset, int length) throws BadLocationException {
+      DocumentEvent event = document.new DefaultDocumentEvent(offset, length, DocumentEvent.EventType.REMOVE);
+      fireChange(event, true);
+      try {
+        fb.remove(offset, length);
+      } finally {
+        fireChange(event, false);
+      }
+    }
+
+    @Override
+    public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
+        throws BadLocationException {
+      DocumentEvent event = document.new DefaultDocumentEvent(offset, length, DocumentEvent.EventType.CHANGE);
+      fireChange(event, true);
+      try {
+        fb.replace(offset, length, text, attrs);
+      } finally {
+        fireChange(event, false);
+      }
+    }
+
+    /**
+     * @param event The change.
+     * @param started <code>true</code> before it is made.
+     */
+    private void fireChange(DocumentEvent event, boolean started) {
+      for (DocumentChangeListener listener : changeListeners) {
+        if (started) {
+          listener.changeStarted(event);
+        } else {
+          listener.changeFinished(event);
+        }
+      }
+    }
+  }
+
+  /**
+   * An action of the text area (copy, select all), as an action of the page.
+   */
+  private class TextAreaAction extends ToolbarAction {
+
+    /**
+     * The name of the action in the action map of the text area.
+     */
+    private final String editorKitAction;
+
+    /**
+     * @param actionId The key of the action.
+     * @param editorKitAction The name of the action in the action map of the text area.
+     */
+    TextAreaAction(String actionId, String editorKitAction) {
+      super(translator, actionId, "Edit");
+      this.editorKitAction = editorKitAction;
+    }
+
+    @Override
+    protected void performAction(java.awt.event.ActionEvent e) {
+      javax.swing.Action action = textArea.getActionMap().get(editorKitAction);
+      if (action != null) {
+        action.actionPerformed(new java.awt.event.ActionEvent(textArea, e.getID(), editorKitAction));
+      }
+    }
+  }
+
+  /**
+   * The toolbar of the page: its actions in named groups, each group kept together in the order
+   * the groups were first filled.
+   */
+  private static class TextPageToolbar implements PageToolbar {
+
+    /**
+     * The toolbar component.
+     */
+    private final JToolBar toolbar = new JToolBar();
+
+    /**
+     * The groups, in order, with the number of components of each.
+     */
+    private final Map<String, Integer> groups = new java.util.LinkedHashMap<>();
+
+    TextPageToolbar() {
+      toolbar.setFloatable(false);
+    }
+
+    /**
+     * Adds a component at the end of a group.
+     *
+     * @param c The component.
+     * @param group The group.
+     */
+    private void addToGroup(java.awt.Component c, String group) {
+      int index = 0;
+      boolean found = false;
+      for (Map.Entry<String, Integer> entry : groups.entrySet()) {
+        index += entry.getValue();
+        if (java.util.Objects.equals(entry.getKey(), group)) {
+          found = true;
+          break;
+        }
+      }
+      if (!found) {
+        index = toolbar.getComponentCount();
+      }
+      groups.merge(group, 1, Integer::sum);
+      toolbar.add(c, index);
+    }
+
+    @Override
+    public void add(javax.swing.Action action) {
+      toolbar.add(action);
+    }
+
+    @Override
+    public void addAction(javax.swing.Action action, String group) {
+      addToGroup(new javax.swing.JButton(action), group);
+    }
+
+    @Override
+    public void addSeparator() {
+      toolbar.addSeparator();
+    }
+
+    @Override
+    public void addSeparatorToGroup(String id, String group) {
+      addToGroup(new JToolBar.Separator(), group);
+    }
+
+    @Override
+    public void addMenu(ActionMenu menu, String group) {
+      javax.swing.JMenuBar bar = new javax.swing.JMenuBar();
+      bar.add(menu);
+      addToGroup(bar, group);
+    }
+
+    @Override
+    public void addActionToGroup(javax.swing.Action action, String id, String group) {
+      addToGroup(new javax.swing.JButton(action), group);
+    }
   }
 
   /**
