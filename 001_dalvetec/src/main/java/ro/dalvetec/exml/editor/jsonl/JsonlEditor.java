@@ -35,7 +35,7 @@ import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.editor.xmleditor.NoOpExtensionListener;
 import ro.dalvetec.exml.editor.xmleditor.actions.ConfigureValidationAction;
 import ro.dalvetec.exml.editor.xmleditor.actions.EditorAction;
-import ro.dalvetec.exml.logging.ErrorLog;
+import ro.dalvetec.exml.log.ErrorLog;
 import ro.dalvetec.exml.project.schema.AssociateSchemaDialog;
 import ro.dalvetec.exml.project.schema.SchemaValidationDialog;
 import ro.dalvetec.exml.validate.ErrorScanner;

@@ -11,16 +11,20 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
-import ro.dalvetec.contentcompletion.jsonschema.SchemaManagerProvider;
+import ro.dalvetec.contentcompletion.jsonschema.EditorSchemaProvider;
 import ro.dalvetec.contentcompletion.jsonschema.SchemaProvider;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.EditorDescriptor;
 import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.XmlEditorContext;
 import ro.dalvetec.exml.editor.base.AbstractXmlEditorPage;
+import ro.dalvetec.exml.editor.editactions.CopyJsonPointerAction;
+import ro.dalvetec.exml.editor.editactions.CopyXpathAction;
+import ro.dalvetec.exml.editor.editactions.GoToDefinitionAction;
 import ro.dalvetec.exml.editor.json.SchemaDescriptorResolver;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.validate.ValidationScenarioManager;
@@ -28,11 +32,7 @@ import ro.dalvetec.exml.editor.SchemaDescriptorCollector;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.editor.xmleditor.NoOpExtensionListener;
 import ro.dalvetec.exml.editor.xmleditor.OutlineFilterAware;
-import ro.dalvetec.exml.editor.xmleditor.actions.CopyCaretPathAction;
-import ro.dalvetec.exml.editor.xmleditor.actions.CopyPointerPathAction;
-import ro.dalvetec.exml.editor.xmleditor.actions.PasteCaretPathAction;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
-import ro.dalvetec.exml.editor.yaml.completion.YamlTextPage;
 import ro.dalvetec.exml.log.ErrorLog;
 import ro.dalvetec.exml.project.schema.AssociateSchemaDialog;
 import ro.dalvetec.exml.project.schema.SchemaValidationDialog;
@@ -41,7 +41,7 @@ import ro.dalvetec.exml.validate.ErrorScannerFactory;
 import ro.dalvetec.exml.validate.ListErrorScanner;
 import ro.dalvetec.exml.validate.scanners.CompositeErrorScanner;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaScanner2;
-import ro.dalvetec.exml.validate.scanners.json.SchemaType;
+import ro.dalvetec.exml.validate.scanners.json.SchemaReferenceType;
 import ro.dalvetec.exml.validate.scanners.yaml.YamlBaseScanner;
 import ro.dalvetec.exml.validate.scanners.yaml.YamlScanException;
 import ro.dalvetec.exml.validate.scanners.yaml.YamlScanner;
@@ -56,6 +56,7 @@ import ro.dalvetec.util.editorvars.EditorVariables;
  * 
  */
 public class YamlEditorPage extends AbstractXmlEditorPage implements
+    EditorDescriptor,
     ContentCompletionAware,
     OutlineFilterAware {
   /**
@@ -121,18 +122,18 @@ public class YamlEditorPage extends AbstractXmlEditorPage implements
 	  List<ToolbarAction> actions = super.createEditorActions();
 		
     // Add to toolbar/menu
-		CopyCaretPathAction myCopyCaretPathAction = 
-		    new CopyCaretPathAction(this, this);
+		CopyXpathAction myCopyCaretPathAction = 
+		    new CopyXpathAction(this);
     actions.add(myCopyCaretPathAction);
     documentMenuActions.add(myCopyCaretPathAction);
     
-    PasteCaretPathAction pasteCaretPathAction = 
-        new PasteCaretPathAction(this, this);
+    GoToDefinitionAction pasteCaretPathAction = 
+        new GoToDefinitionAction(this);
     actions.add(pasteCaretPathAction);
     documentMenuActions.add(pasteCaretPathAction);
     
-    CopyPointerPathAction copyPointerPathAction = 
-        new CopyPointerPathAction(this);
+    CopyJsonPointerAction copyPointerPathAction = 
+        new CopyJsonPointerAction(this);
     actions.add(copyPointerPathAction);
     documentMenuActions.add(copyPointerPathAction);
     
@@ -151,7 +152,8 @@ public class YamlEditorPage extends AbstractXmlEditorPage implements
 	
   @Override
   protected PageTextEditor createTextPage() {
-    return new YamlTextPage(this, breakPointCreator, editorPanelHost);
+    return new ro.dalvetec.exml.editor.yaml.completion.YamlEditorPage(
+        this, breakPointCreator, editorPanelHost);
   }
   
   @Override
@@ -217,7 +219,7 @@ public class YamlEditorPage extends AbstractXmlEditorPage implements
   	// after all of these are set.
   	if (!isInitialized()) {
     	documentTypeProvider = createDocumentTypeProvider();
-    	contentCompletionProvider = new SchemaManagerProvider( this, documentTypeProvider);
+    	contentCompletionProvider = new EditorSchemaProvider( this, documentTypeProvider);
     	ValidationScenarioManager.getInstance().addDocumentTypeProvider(documentTypeProvider);
     	getValidationAssistant().attachDocumentTypeProvider(documentTypeProvider);
     	documentTypeProvider.setDocumentTypeListener(createDocumentTypeListener());
@@ -388,7 +390,7 @@ public class YamlEditorPage extends AbstractXmlEditorPage implements
       
       // Only a detected JSON schema enables schema validation. Otherwise the base scanner reports
       // only the parse error, if one was caught.
-      if (scanner2.getSchemaType() == SchemaType.SCHEMA_JSON) {
+      if (scanner2.getSchemaType() == SchemaReferenceType.SCHEMA_JSON) {
         scanner = new YamlScanner(Collections.singletonList(scanner2.getSchema()));
       } else {
         // If there are YAML parsing errors, show them.
