@@ -319,11 +319,39 @@ public class BaseValidationAssistant {
     }
     String systemId = url != null ? url.toString() : null;
     boolean edited = url == null || (location != null && location.toString().equals(systemId));
-    try (Reader reader = edited ? editor.createReader()
+    if (edited) {
+      // The edited document is validated part by part (one part unless the editor splits it).
+      for (ValidationReader part : editor.createReadersForValidation()) {
+        validateReader(scanner, null, systemId, part, problems, ids, idValues);
+      }
+    } else {
+      validateReader(scanner, url, systemId, null, problems, ids, idValues);
+    }
+  }
+
+  /**
+   * Validates a part of the edited document, or a document read from its URL.
+   *
+   * @param scanner The error scanner of the editor.
+   * @param url The document read when there is no part.
+   * @param systemId The URL of the document, or <code>null</code>.
+   * @param part The part of the edited document, or <code>null</code> to read the URL.
+   * @param problems Receives the problems, placed in the whole document.
+   * @param ids Receives the IDs declared.
+   * @param idValues Receives the ID values.
+   */
+  private void validateReader(ErrorScanner scanner, URL url, String systemId, ValidationReader part,
+      List<DocumentPositionedInfo> problems, Set<String> ids, List<IDValue> idValues) {
+    try (Reader reader = part != null ? part.getReader()
         : new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
       ValidationResult result = scanner.validate(systemId, reader, 0, -1);
       if (result != null) {
         if (result.getMessages() != null) {
+          if (part != null) {
+            for (DocumentPositionedInfo problem : result.getMessages()) {
+              part.relocate(problem);
+            }
+          }
           problems.addAll(result.getMessages());
         }
         if (result.getIds() != null) {

@@ -141,6 +141,16 @@ public interface ValidationEditor extends DocumentTypeSource {
   NonCloseableReader createReader();
 
   /**
+   * Gives the parts of the edited document that are validated each as a document of its own.
+   * By default the whole document is one part.
+   *
+   * @return The parts, with where each starts in the document.
+   */
+  default ValidationReader[] createReadersForValidation() {
+    return new ValidationReader[] {new ValidationReader(createReader(), 0, 0, 0)};
+  }
+
+  /**
    * Get error scanner.
    */
   ErrorScanner getErrorScanner(SchemaDescriptor[] schemaDescriptors, String xmlContent, String[] namesOfSchemas);
