@@ -46,12 +46,12 @@ public class Json5Page extends BaseEditorPage {
 	}
 
 	@Override
-	protected CCEditor createContentCompletionEditor() {
+	protected CCEditor createCompletionEditor() {
 		// The adapter gets a JSON paste handler before it is returned.
-		ContentCompletionAdapter contentCompletionAdapter = new ContentCompletionAdapter(editor,
-				markCreator, false, true, new XmlValidator()) {
+		ContentCompletionAdapter contentCompletionAdapter = new ContentCompletionAdapter(editorContext,
+				schemaContext, false, true, new XmlValidator()) {
 		};
-		contentCompletionAdapter.setPasteHandler(new JsonPasteHandler());
+		contentCompletionAdapter.setProposalHandler(new JsonPasteHandler());
 		return contentCompletionAdapter;
 	}
 
@@ -62,7 +62,7 @@ public class Json5Page extends BaseEditorPage {
 	}
 
 	@Override
-	public String formatText(Reader reader) throws PrettyPrintException2 {
+	public String formatContent(Reader reader) throws PrettyPrintException2 {
 		// The formatter receives the current document along with the text to format.
 		return Json5Formatter.format(reader, getDocument());
 	}
@@ -71,14 +71,14 @@ public class Json5Page extends BaseEditorPage {
 	 * Returns the document delimiters.
 	 */
 	@Override
-	public LanguageDelimiters[] getDelimiters() {
+	public LanguageDelimiters[] getLanguageDelimiters() {
 		// Only one delimiter set is used for the whole JSON5 document.
 		return new LanguageDelimiters[] { new LanguageType("JSON5") };
 	}
 
 	@Override
 	protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
-		OutlineViewer outlineViewer = new OutlineViewer(this, editorModel);
+		OutlineViewer outlineViewer = new OutlineViewer(this, contentRoot);
 		FilterField filterField = outlineViewer.getFilterField();
 		// The viewer may have no filter field, so the hint is set only when one exists.
 		if (filterField != null) {
@@ -89,7 +89,7 @@ public class Json5Page extends BaseEditorPage {
 	}
 
 	@Override
-	protected boolean isFoldingSupported() {
+	protected boolean isFoldingEnabled() {
 		return true;
 	}
 
@@ -105,7 +105,7 @@ public class Json5Page extends BaseEditorPage {
 	}
 
 	@Override
-	protected boolean isTreeSupported() {
+	protected boolean isOutlineSupported() {
 		return true;
 	}
 

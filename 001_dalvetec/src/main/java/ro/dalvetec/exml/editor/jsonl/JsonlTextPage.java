@@ -63,21 +63,21 @@ public class JsonlTextPage extends BaseEditorPage {
   }
 
   @Override
-  protected boolean hasFoldingSupport() {
+  protected boolean isFoldingEnabled() {
     return false;
   }
 
   @Override
-  protected CCEditor createCCEditor() {
+  protected CCEditor createCompletionEditor() {
     // Completion uses the JSON completion handler, and pasted text goes through JsonPasteHandler.
-    ContentCompletionAdapter ccAdapter = new ContentCompletionAdapter(editorTextArea, editorDocument, false, true, new XmlValidator()) {
+    ContentCompletionAdapter ccAdapter = new ContentCompletionAdapter(editorContext, schemaContext, false, true, new XmlValidator()) {
       @Override
       protected CompletionHandler createCompletionHandler(CCTextComponent textComponent) {
         return new JsonCompletionHandler(textComponent, true, getIndentOptionsProvider());
       }
     };
     // Handle the pasting actions.
-    ccAdapter.setPasteHandler(new JsonPasteHandler());
+    ccAdapter.setProposalHandler(new JsonPasteHandler());
     return ccAdapter;
   }
 
@@ -85,7 +85,7 @@ public class JsonlTextPage extends BaseEditorPage {
   protected synchronized ro.dalvetec.contentcompletion.CCManager createCCManager() {
     // The parent editor must implement ContentCompletionSupplier or this cast throws
     // ClassCastException. JsonlEditor returns null here before initFrame and after close.
-    return new ro.dalvetec.contentcompletion.json.JsonCCManager(((ContentCompletionSupplier) parentEditor).getContentCompletionSupplier());
+    return new ro.dalvetec.contentcompletion.json.SchemaCCManager(((ContentCompletionSupplier) parentEditor).getContentCompletionSupplier());
   }
   
   @Override
@@ -94,7 +94,7 @@ public class JsonlTextPage extends BaseEditorPage {
     // completion support.
     super.initPageComponents(activePageComponents);
     // Detect the links in the editor.
-    getTextEditorComponent().addHyperlinkDetector(
+    getEditorComponent().addHyperlinkDetector(
         new UrlCompletionProvider(
             this,
             ((ContentCompletionSupplier) parentEditor).getContentCompletionSupplier()));
@@ -105,7 +105,7 @@ public class JsonlTextPage extends BaseEditorPage {
    * offered.
    */
   @Override
-  public String prettyPrint(Reader input) throws PrettyPrintException2 {
+  public String formatContent(Reader input) throws PrettyPrintException2 {
     // There is no formatting for JSONL.
     return null;
   }
