@@ -48,8 +48,8 @@ public class Json5Page extends BaseEditorPage {
 	@Override
 	protected CCEditor createCompletionEditor() {
 		// The adapter gets a JSON paste handler before it is returned.
-		ContentCompletionAdapter contentCompletionAdapter = new ContentCompletionAdapter(editorContext,
-				schemaContext, false, true, new XmlValidator()) {
+		ContentCompletionAdapter contentCompletionAdapter = new ContentCompletionAdapter(breakPointCreator,
+				editorPanelHost, false, true, new XmlValidator()) {
 		};
 		contentCompletionAdapter.setProposalHandler(new JsonPasteHandler());
 		return contentCompletionAdapter;
@@ -78,7 +78,7 @@ public class Json5Page extends BaseEditorPage {
 
 	@Override
 	protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
-		OutlineViewer outlineViewer = new OutlineViewer(this, contentRoot);
+		OutlineViewer outlineViewer = new OutlineViewer(this);
 		FilterField filterField = outlineViewer.getFilterField();
 		// The viewer may have no filter field, so the hint is set only when one exists.
 		if (filterField != null) {

@@ -70,7 +70,7 @@ public class JsonlTextPage extends BaseEditorPage {
   @Override
   protected CCEditor createCompletionEditor() {
     // Completion uses the JSON completion handler, and pasted text goes through JsonPasteHandler.
-    ContentCompletionAdapter ccAdapter = new ContentCompletionAdapter(editorContext, schemaContext, false, true, new XmlValidator()) {
+    ContentCompletionAdapter ccAdapter = new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, new XmlValidator()) {
       @Override
       protected CompletionHandler createCompletionHandler(CCTextComponent textComponent) {
         return new JsonCompletionHandler(textComponent, true, getIndentOptionsProvider());

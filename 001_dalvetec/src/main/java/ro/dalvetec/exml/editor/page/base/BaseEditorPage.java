@@ -243,6 +243,36 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * @return <code>true</code> if the text area proposes completions, from
+   * {@link #createCCManager()}.
+   */
+  protected boolean hasContentCompletion() {
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if the page offers the actions that fold and expand the text.
+   */
+  protected boolean hasFoldingActions() {
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if the page offers the format and indent action
+   * ({@link #formatContent(Reader)}).
+   */
+  protected boolean hasFormatAction() {
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if the page offers the actions that comment and uncomment text.
+   */
+  protected boolean hasCommentActions() {
+    return true;
+  }
+
+  /**
    * Creates the tree of the outline view of the page.
    *
    * @param outlineViewer The outline view.
@@ -328,7 +358,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   protected void initPageComponents(PageComponents context) {
     setLayout(new BorderLayout());
     add(textArea.getHostComponent(), BorderLayout.CENTER);
-    textArea.setCCManager(createCCManager());
+    textArea.setCCManager(hasContentCompletion() ? createCCManager() : null);
     if (isFoldingEnabled()) {
       FoldModel foldModel = createFoldModel(document);
       if (foldModel != null) {
