@@ -1,26 +1,15 @@
 package ro.dalvetec.exml.editor.validate;
 
-import ro.dalvetec.exml.editor.AbstractEditorPage;
 import ro.dalvetec.exml.editor.XmlEditor;
-import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The text page of a document that is validated as it is edited: a page of an XML editor that
- * edits the document as text.
+ * The text page of a document that is validated as it is edited: a text page of an XML editor
+ * (its text area, menus, outline and anchors come from {@link BaseEditorPage}).
  */
-public abstract class ValidatingTextPage extends AbstractEditorPage implements PageTextEditor {
-
-  /**
-   * Creates the break point markers of the text.
-   */
-  protected final BreakPointCreator breakPointCreator;
-
-  /**
-   * Hosts the panels shown beside the text.
-   */
-  protected final EditorPanelHost editorPanelHost;
+public abstract class ValidatingTextPage extends BaseEditorPage {
 
   /**
    * Constructor.
@@ -31,8 +20,6 @@ public abstract class ValidatingTextPage extends AbstractEditorPage implements P
    */
   protected ValidatingTextPage(XmlEditor parentEditor, BreakPointCreator breakPointCreator,
       EditorPanelHost editorPanelHost) {
-    super(parentEditor, true);
-    this.breakPointCreator = breakPointCreator;
-    this.editorPanelHost = editorPanelHost;
+    super(parentEditor, breakPointCreator, editorPanelHost);
   }
 }
