@@ -16,4 +16,12 @@ public interface PageTextMenuBuilder {
    * Adds a menu action.
    */
   void addMenuAction(ToolbarAction copyFromSourceAction, String text, String text2);
+
+  /**
+   * Removes the menu entry of an action.
+   *
+   * @param anchor The ID of the action whose entry is removed.
+   * @param category The category of the menu.
+   */
+  void removeMenuAction(String anchor, String category);
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.exml.editor.page.base;
 
 import java.awt.Adjustable;
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
@@ -321,6 +324,14 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * @return The delimiters of the languages embedded in the text, <code>null</code> for none.
    */
   public LanguageDelimiters[] getLanguageDelimiters() {
+    return null;
+  }
+
+  /**
+   * @return The start of a line comment in the language of the page (for example "#"),
+   * <code>null</code> when the language has no line comments.
+   */
+  public String getLineCommentStart() {
     return null;
   }
 
@@ -886,6 +897,21 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     @Override
     public void addMenuAction(ToolbarAction action, String anchor, String category) {
       popup.add(action);
+    }
+
+    /**
+     * @see ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder#removeMenuAction(java.lang.String, java.lang.String)
+     */
+    @Override
+    public void removeMenuAction(String anchor, String category) {
+      for (Component item : popup.getComponents()) {
+        if (item instanceof AbstractButton) {
+          Action action = ((AbstractButton) item).getAction();
+          if (action instanceof ToolbarAction && anchor.equals(((ToolbarAction) action).getActionId())) {
+            popup.remove(item);
+          }
+        }
+      }
     }
   }
 }

@@ -12,13 +12,13 @@ import ro.dalvetec.contentcompletion.jsonschema.YamlContentCompletionHandler;
 import ro.dalvetec.exml.EditorSettings;
 import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.LanguageDelimiters;
-import ro.dalvetec.exml.editor.PageContainer;
+import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.formatting.FormattingPreferences;
 import ro.dalvetec.exml.editor.outline.OutlineTree;
 import ro.dalvetec.exml.editor.outline.OutlineViewer;
 import ro.dalvetec.exml.editor.outline2.OutlineTooltipTree;
-import ro.dalvetec.exml.editor.pagetext.PageActions;
+import ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder;
 import ro.dalvetec.exml.editor.pagetext.pairing.PairingAction;
 import ro.dalvetec.exml.editor.gb.schemaactions.AssociateSchemaAction;
 import ro.dalvetec.exml.editor.validate.ValidatingTextPage;
@@ -67,24 +67,24 @@ public class YamlEditorPage extends ValidatingTextPage {
    * Registers the YAML hyperlink detector on the text editor.
    */
   @Override
-  protected void initPageComponents(PageContainer ce) {
+  protected void initPageComponents(PageComponents ce) {
     super.initPageComponents(ce);
-    getTextEditor().addHyperlinkDetector(
+    getEditorComponent().addHyperlinkDetector(
         new YamlHyperlinkDetector(this, ((ContentCompletionAware) parentEditor).getContentCompletionProvider()));
   }
 
   
   @Override
-  protected PageActions createPageActions() {
-    PageActions pageActions = super.createPageActions();
+  protected PageTextMenuBuilder createMenuBuilder() {
+    PageTextMenuBuilder pageActions = super.createMenuBuilder();
     // In restricted mode none of the extra actions are added to the menus.
     if (!EditorSettings.isRestricted()) {
-      pageActions.insertAction(copyAllAction, "Edit_Copy", "Edit");
-      pageActions.insertAction(copyAction, "Edit_Copy", "Edit");
+      pageActions.addMenuAction(copyAllAction, "Edit_Copy", "Edit");
+      pageActions.addMenuAction(copyAction, "Edit_Copy", "Edit");
       // The go-to-definition action is inserted next to the "Modify_all_matches" entry, which is
       // then removed, so the new action takes its place.
-      pageActions.insertAction(modifyAllMatchesAction, "Modify_all_matches", "Highlights");
-      pageActions.removeAction("Modify_all_matches", "Highlights");
+      pageActions.addMenuAction(modifyAllMatchesAction, "Modify_all_matches", "Highlights");
+      pageActions.removeMenuAction("Modify_all_matches", "Highlights");
     }
     return pageActions;
   }
@@ -101,7 +101,7 @@ public class YamlEditorPage extends ValidatingTextPage {
 
   @Override
   protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
-    final OutlineViewer outlineViewer = new OutlineViewer(this, outlineModel);
+    final OutlineViewer outlineViewer = new OutlineViewer(this);
     FilterField filterField = outlineViewer.getFilterField();
     if (filterField != null) {
       filterField.getTextField().setHint(messages.getString("Filter_hint"));
@@ -110,8 +110,8 @@ public class YamlEditorPage extends ValidatingTextPage {
   }
 
   @Override
-  protected void initActions() {
-    super.initActions();
+  protected void createActions() {
+    super.createActions();
     addAction(pageTextAction);
     addAction(copyAction);
     addAction(copyAllAction);
@@ -138,8 +138,8 @@ public class YamlEditorPage extends ValidatingTextPage {
   }
   
   @Override
-  protected CCEditor createCCEditor() {
-    return new ContentCompletionAdapter(editorComponent, ccManager, false, true, new XmlValidator()) {
+  protected CCEditor createCompletionEditor() {
+    return new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, new XmlValidator()) {
       @Override
       protected CompletionHandler createCompletionHandler(CCTextComponent textComponent) {
         return new YamlCompletionHandler(textComponent);
@@ -153,7 +153,7 @@ public class YamlEditorPage extends ValidatingTextPage {
   }
   
   @Override
-  protected boolean isCommentSupported() {
+  protected boolean hasCommentActions() {
     return true;
   }
 
@@ -169,13 +169,13 @@ public class YamlEditorPage extends ValidatingTextPage {
   }
 
   @Override
-  public String formatAndIndent(Reader r) throws PrettyPrintException2 {
+  public String formatContent(Reader r) throws PrettyPrintException2 {
     return XmlFormatting.formatYaml(r, parentEditor.getPrettyPrintAnalyser());
   }
   
   @Override
-  public void updateIndentSettings(boolean xslHighlightEnabled) {
-    super.updateIndentSettings(xslHighlightEnabled);
+  public void applyIndentSettings(boolean xslHighlightEnabled) {
+    super.applyIndentSettings(xslHighlightEnabled);
 
     // Settings are applied only after the page is initialized.
     if (pageInitialized) {
@@ -210,13 +210,13 @@ public class YamlEditorPage extends ValidatingTextPage {
   }
 
   @Override
-  public void updateHardWrapSettings(boolean hardLineWrap) {
-    super.updateHardWrapSettings(hardLineWrap);
+  public void applyWordWrap(boolean hardLineWrap) {
+    super.applyWordWrap(hardLineWrap);
     if (pageInitialized) {
       FormattingPreferences fp = parentEditor.getPrettyPrintAnalyser();
-      // This is gated by useDetectedSettings, not by a method parameter as the indentation setting
-      // is.
-      if (useDetectedSettings && fp != null && fp.isDetected()) {
+      // This is gated by the word wrap option, not by a method parameter as the indentation
+      // setting is.
+      if (wordWrap && fp != null && fp.isDetected()) {
         textArea.setHardWrapLineWidth(fp.getLineWidth());
       } else {
         textArea.setHardWrapLineWidth(Options.getInstance().getIntegerProperty("editor.line.width"));
