@@ -6,8 +6,8 @@ import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The text page of a document that is validated as it is edited: a text page of an XML editor
- * (its text area, menus, outline and anchors come from {@link BaseEditorPage}).
+ * The text page of a document that is validated as it is edited: a text page
+ * ({@link BaseEditorPage}) that shows the validation status of its document.
  */
 public abstract class ValidatingTextPage extends BaseEditorPage {
 
