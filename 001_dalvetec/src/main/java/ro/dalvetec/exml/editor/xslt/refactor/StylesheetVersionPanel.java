@@ -114,7 +114,6 @@ public class StylesheetVersionPanel implements EditorExtension {
    * Disable the content (make content in-sensitive if needed)
    * @param enabled Whether the components should be enabled or not.
    */
-  @Override
   public void setContentEnabled(boolean enabled) {
   }
 
@@ -154,7 +153,7 @@ public class StylesheetVersionPanel implements EditorExtension {
    * @return generated content or <code>null</code>.
    */
   @Override
-  public String getContent() {
+  public String generateInstance() {
     // The documentation flag comes from the options, not the checkbox, so a checkbox change
     // affects the content only after saveOptions.
     return XslElementNames.createStylesheetContent(
@@ -186,7 +185,7 @@ public class StylesheetVersionPanel implements EditorExtension {
    * @return The panel.
    */
    @Override
-   public JPanel getConfigurationPanel() {
+   public JPanel createOptionsPanel() {
      // The controls are reset from the options on every call, so selections that were never saved
      // are discarded.
      boolean generateDoc = Options.getInstance().getBooleanProperty("generate.stylesheet.documentation");
@@ -210,7 +209,6 @@ public class StylesheetVersionPanel implements EditorExtension {
   /**
    * Clean up
    */
-  @Override
   public void dispose() {
   }
 
@@ -220,22 +218,39 @@ public class StylesheetVersionPanel implements EditorExtension {
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean isEnabled() {
     return true;
   }
 
   @Override
-  public void setActionCallback(ActionCallback callback) {
+  public void setDialogListener(ActionCallback callback) {
     // No action callback is needed.
   }
 
   @Override
-  public void addSystemIdProvider(SystemIdProvider rootProvider) {
+  public void setPrimarySystemIdProvider(SystemIdProvider rootProvider) {
+    // Not used.
+  }
+
+  /**
+   * The content does not depend on the location of the new file.
+   */
+  public void removeSystemIdProvider(SystemIdProvider rootProvider) {
     // Not used.
   }
 
   @Override
-  public void removeSystemIdProvider(SystemIdProvider rootProvider) {
+  public void setFallbackSystemIdProvider(SystemIdProvider systemIdProvider) {
     // Not used.
+  }
+
+  @Override
+  public void onDialogVisibilityChanged(boolean visible) {
+    // The controls are set from the options when the panel is asked for, nothing to do here.
+  }
+
+  @Override
+  public void onDialogShown() {
+    // The controls are set from the options when the panel is asked for, nothing to do here.
   }
 }
