@@ -9,6 +9,9 @@ import javax.swing.text.BadLocationException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.contentcompletion.xml.Context;
@@ -16,9 +19,6 @@ import ro.dalvetec.contentcompletion.xml.ContextElement;
 import ro.dalvetec.contentcompletion.xml.ContextFactory;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.support.namespaces.NamespaceMappingBuilder;
-import ro.dalvetec.exml.xmlnode.XmlElement;
-import ro.dalvetec.exml.xmlnode.XmlNode;
-import ro.dalvetec.exml.xmlnode.XmlNodeList;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.xml.Attribute;
@@ -173,11 +173,11 @@ public class XPathBuilder {
 	 * @return The xpath with the specified node
 	 * @throws BadLocationException
 	 */
-	public static String buildXPathForNode(XmlNode uptoNode, boolean useIndex, int contentType) 
+	public static String buildXPathForNode(Node uptoNode, boolean useIndex, int contentType) 
     throws BadLocationException {
 	  String xpath = "";
 	  Map<String, String> mappings = null;
-    XmlNode currentElem = uptoNode;
+    Node currentElem = uptoNode;
     // Node type 9 is the document node
 	  while (currentElem != null && 9 != currentElem.getNodeType()) {
 	    String qname = currentElem.getNodeName();
@@ -187,13 +187,13 @@ public class XPathBuilder {
 	    
 	    //We compute the index based on that element's parent
 	    if(useIndex) {
-	    	XmlNode parentNode = currentElem.getParentNode();
+	    	Node parentNode = currentElem.getParentNode();
 	    	// The document element gets no index, because its parent is the document node.
 	    	if(parentNode != null && 9 != parentNode.getNodeType()) {
-	    		XmlNodeList childElems = parentNode.getChildNodes();
+	    		NodeList childElems = parentNode.getChildNodes();
 	    		int indexCount = 0;
 	    		for(int i = 0; i < childElems.getLength(); i++) {
-	    			XmlNode node = childElems.item(i);
+	    			Node node = childElems.item(i);
 	    			// Siblings are counted from 1 and only when their qualified name matches
 	    			// exactly. If the node itself is not found among them, no index is added.
 	    			if(qname.equals(node.getNodeName())) {
@@ -279,7 +279,7 @@ public class XPathBuilder {
    * 
    * @return The map
    */
-  private static Map<String, String> nodeNamespaceMap(XmlElement documentElement, int contentType) {
+  private static Map<String, String> nodeNamespaceMap(Element documentElement, int contentType) {
     Map<String, String> mappings = XPathNamespaceUtil.createNamespaceMap();
 
     ProxyNamespaceMapping rootMappings = new ProxyNamespaceMapping(); 
@@ -310,7 +310,7 @@ public class XPathBuilder {
   
 	/**
    * Returns an xpath from root document element to the
-	 * token position specified. For a node see {@link #buildXPathForNode(XmlNode, boolean, int)}.
+	 * token position specified. For a node see {@link #buildXPathForNode(Node, boolean, int)}.
 	 * 
 	 * @param item The token item to start from.
 	 * @param context The context.
