@@ -137,17 +137,17 @@ public class ScenarioResolver {
     // Never returns null: on a stop exception or with no provider the result is an empty list.
     List<BaseScenario> result = new ArrayList<>();
     try {
-      ro.dalvetec.exml.masterfiles.MasterFilesProvider msp = ApplicationContext.getInstance()
-          .getMasterFilesSupport().getProvider(url);
+      ro.dalvetec.exml.masterfiles.MasterFileEntry msp = ApplicationContext.getInstance()
+          .getMasterFilesSupport().getProject(url);
       if (msp != null) {
         // We have master files
-        ro.dalvetec.exml.masterfiles.MasterValidationInfo markersHandler = msp.getValidationInfo(url,
+        ro.dalvetec.exml.masterfiles.ModuleMasterFiles markersHandler = msp.resolveMasterFile(url,
             docSource != null ? docSource.getDocumentType() : null,
                 activeValidationScenariosName, useMasterURL);
         // DITA module types contribute no master scenarios, even when a master files provider
         // exists.
-        if (markersHandler != null && !isDitaModule(markersHandler.getModuleType())) {
-          List<URL> urlsForValidation = markersHandler.getUrlsForValidation();
+        if (markersHandler != null && !isDitaModule(markersHandler.getModule())) {
+          List<URL> urlsForValidation = markersHandler.getFiles();
           if (urlsForValidation != null) {
             for (URL urlForValidation : urlsForValidation) {
               // Document type fallback is requested for each master URL only when the caller had a
@@ -157,7 +157,7 @@ public class ScenarioResolver {
           }
         }
       }
-    } catch (ro.dalvetec.exml.masterfiles.StopException e) {
+    } catch (ro.dalvetec.exml.masterfiles.MainFilesUpdatingException e) {
       if (logger.isDebugEnabled()) {
         logger.debug("Unexpected stop exception: " + e.getMessage());
       }
@@ -377,7 +377,7 @@ public class ScenarioResolver {
               // at all, and every other type goes through the URI resolver.
               if (1 == schema.getType()) {
                 // Map through the catalog
-                String mappedFile = CatalogResolverFactory.getEntityResolver().resolveSystemID(null, schemaURL);
+                String mappedFile = CatalogResolverFactory.getEntityResolver().getResolvedEntityUrl(null, schemaURL);
                 if (mappedFile != null) {
                   schemaURL = mappedFile;
                 }
