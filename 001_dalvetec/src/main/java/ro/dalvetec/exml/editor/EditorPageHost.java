@@ -14,6 +14,7 @@ import ro.dalvetec.exml.watcher.FileChangeWatcher;
 import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
 import javax.swing.JFileChooser;
+import java.io.File;
 import java.io.InputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -672,7 +674,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    *
    * @param largeDocumentMode The mode.
    */
-  protected void setLargeDocumentMode(LargeDocumentMode largeDocumentMode) {
+  public void setLargeDocumentMode(LargeDocumentMode largeDocumentMode) {
     this.largeDocumentMode = largeDocumentMode;
   }
 
@@ -777,8 +779,39 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param closeReader <code>true</code> to close the reader after reading.
    * @throws IOException When reading fails.
    */
-  public abstract void readDocument(Reader reader, URL originalURL, boolean closeReader)
-      throws IOException;
+  public void readDocument(Reader reader, URL originalURL, boolean closeReader)
+      throws IOException {
+    EditorPage page = getCurrentPage();
+    try {
+      if (page != null) {
+        page.loadPage(originalURL, reader, new PageLoadOptions(false, isNewDocument(),
+            isReadOnly(), getLargeDocumentMode(), false, false, false));
+        page.setModifiedSincePageChanged(false);
+      }
+    } finally {
+      if (closeReader) {
+        reader.close();
+      }
+    }
+  }
+
+  /**
+   * Tells whether the document cannot be saved to its location.
+   *
+   * @return <code>true</code> for a read-only document.
+   */
+  public boolean isReadOnly() {
+    URL location = getEditorLocation();
+    if (location != null && "file".equals(location.getProtocol())) {
+      try {
+        File file = new File(location.toURI());
+        return file.exists() && !file.canWrite();
+      } catch (URISyntaxException | IllegalArgumentException e) {
+        return false;
+      }
+    }
+    return false;
+  }
 
   /**
    * Reloads the content of the document from a reader.

@@ -197,25 +197,16 @@ public class XmlEditor extends EditorPageHost {
 
   @Override
   public void readDocument(Reader reader, URL originalURL, boolean closeReader) throws IOException {
+    super.readDocument(reader, originalURL, closeReader);
     EditorPage page = getCurrentPage();
-    try {
-      if (page != null) {
-        page.loadPage(originalURL, reader, new PageLoadOptions(false, isNewDocument(),
-            isReadOnly(), getLargeDocumentMode(), false, false, false));
-        page.setModifiedSincePageChanged(false);
-      }
-      // The other pages load the new content when they are shown.
-      for (EditorPage other : pages.values()) {
-        if (other != page) {
-          other.setMustReload(true);
-        }
-      }
-    } finally {
-      if (closeReader) {
-        reader.close();
+    // The other pages load the new content when they are shown.
+    for (EditorPage other : pages.values()) {
+      if (other != page) {
+        other.setMustReload(true);
       }
     }
   }
+
 
   /**
    * Reloads the document from its location, dropping the unsaved changes.
@@ -230,24 +221,6 @@ public class XmlEditor extends EditorPageHost {
     } catch (IOException e) {
       logger.error(e.getMessage(), e);
     }
-  }
-
-  /**
-   * Tells whether the document cannot be saved to its location.
-   *
-   * @return <code>true</code> for a read-only document.
-   */
-  public boolean isReadOnly() {
-    URL location = getEditorLocation();
-    if (location != null && "file".equals(location.getProtocol())) {
-      try {
-        File file = new File(location.toURI());
-        return file.exists() && !file.canWrite();
-      } catch (URISyntaxException | IllegalArgumentException e) {
-        return false;
-      }
-    }
-    return false;
   }
 
   /**

@@ -14,7 +14,7 @@ import java.util.Map;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.document.DocumentPositionedInfo;
-import ro.dalvetec.ecss.dita.reference.keyref.context.KeyScopeContextAware;
+import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScopeContextAware;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.exml.WorkspaceHelper;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
