@@ -1,12 +1,14 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The status receiver.
+ * Shows the status messages of the operations it runs (an editor in its status bar).
  */
 public interface StatusReceiver {
 
   /**
    * Sets the status.
+   *
+   * @param status The status to show.
    */
-  void setStatus(StatusUtil statusUtil);
+  void setStatus(EditorStatus status);
 }

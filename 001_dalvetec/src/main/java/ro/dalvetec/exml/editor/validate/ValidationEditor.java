@@ -24,7 +24,7 @@ import ro.dalvetec.exml.editor.xmleditor.DocumentTypeSource;
  * An editor whose document can be validated: gives the validation its content, location, document
  * type and error scanner, and receives the errors found.
  */
-public interface ValidationEditor extends DocumentTypeSource {
+public interface ValidationEditor extends DocumentTypeSource, ro.dalvetec.exml.editor.StatusReceiver {
   /**
    * Is new document.
    */

@@ -272,7 +272,6 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
   /**
    * @see ro.dalvetec.exml.editor.validate.ValidationEditor#checkForErrorsBeforeSave()
    */
-  @Override
   public boolean checkForErrorsBeforeSave() throws ValidationException2 {
     // Returns false while a validation is already running. Otherwise the result depends on the
     // assistant's problems after scheduling.
@@ -485,7 +484,6 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
   /**
    * @see ro.dalvetec.exml.editor.validate.ValidationEditor#setUseValidationAsYouType(boolean)
    */
-  @Override
   public void setUseValidationAsYouType(boolean b) {
     // Long-line documents keep their current setting. Turning validation off also removes the
     // validation ranges already shown.
@@ -502,7 +500,6 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
    *
    * @param seconds Delay in seconds.
    */
-  @Override
   public void setValidationAsYouTypeSecondsDelay(int seconds) {
     if (asYouTypeValidator != null) {
       asYouTypeValidator.setSecondsDelay(seconds);
@@ -514,7 +511,6 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
    *
    * @param milliSeconds Delay in milliseconds.
    */
-  @Override
   public void setValidationAsYouTypeMiliSecondsDelay(int milliSeconds) {
     if (asYouTypeValidator != null) {
       asYouTypeValidator.setMilliSecondsDelay(milliSeconds);
@@ -1207,7 +1203,6 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
   /**
    * @see ro.dalvetec.exml.editor.validate.ValidationEditor#runValidationScenarios(java.lang.String[])
    */
-  @Override
   public Thread runValidationScenarios(String[] scenarioNames) throws ValidationScenarioNotFoundException, OperationInProgressException {
     Thread scenarioThread = null;
     try {
