@@ -51,6 +51,12 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
 public abstract class BaseEditorManager implements DitaMapEditorManager {
 
   /**
+   * Runs the automatic validations of the editors of this manager.
+   */
+  private final ro.dalvetec.exml.editor.validate.AutomaticValidationManager automaticValidationManager =
+      new ro.dalvetec.exml.editor.validate.AutomaticValidationManager();
+
+  /**
    * Logger for logging.
    */
   private static final Logger logger = LoggerFactory.getLogger(BaseEditorManager.class.getName());
@@ -1242,13 +1248,13 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Returns the scheduler of the automatic validation: none by default.
+   * Returns the manager that runs the automatic validations of the editors.
    *
-   * @return The scheduler, or <code>null</code>.
+   * @return The manager.
    */
   @Override
-  public Object getAutomaticallyValidationManager() {
-    return null;
+  public ro.dalvetec.exml.editor.validate.AutomaticValidationManager getAutomaticallyValidationManager() {
+    return automaticValidationManager;
   }
 
   /**

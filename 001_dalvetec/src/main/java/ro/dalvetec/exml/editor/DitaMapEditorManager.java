@@ -197,9 +197,9 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
   void closeAllEditorsToTheRight(SAEditorInterface editor);
 
   /**
-   * Returns the automatically validation manager.
+   * Returns the manager that runs the automatic validations of the editors.
    */
-  Object getAutomaticallyValidationManager();
+  ro.dalvetec.exml.editor.validate.AutomaticValidationManager getAutomaticallyValidationManager();
 
   /**
    * News the editor with content type.

@@ -74,6 +74,21 @@ public class DelayedActionTimer extends DocumentSettings {
   public void restart(){
     start();   
   }
+
+  /**
+   * Sets the delay after which the action runs, also for the timer already built.
+   *
+   * @param d The delay, in milliseconds.
+   */
+  public void setDelay(int d) {
+    synchronized (lock) {
+      delay = d;
+      if (timer != null) {
+        timer.setInitialDelay(d);
+        timer.setDelay(d);
+      }
+    }
+  }
   
   @Override
   public void stop() {
