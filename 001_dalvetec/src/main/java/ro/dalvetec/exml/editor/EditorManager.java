@@ -7,7 +7,7 @@ import java.net.URL;
  *
  * @param <E> The type of the editor handles it gives.
  */
-public interface EditorManager<E extends Editor<?>> {
+public interface EditorManager<E extends Editor<?>> extends ro.dalvetec.exml.editor.save.FileSaver {
 
   /**
    * Saves every modified editor except the new, never saved, ones.

@@ -24,6 +24,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.concurrent.Semaphore;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.exml.editor.save.FileSaver;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.xmleditor.actions.ConfigureTransformationAction;
@@ -35,7 +38,7 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * An editor of a document of a content type, with one or more pages (text, author, grid...). It
  * reads the document into its current page and saves the content of the current page.
  */
-public class XmlEditor extends EditorPageHost {
+public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditorPage {
 
   /**
    * Logger for logging.
@@ -193,6 +196,94 @@ public class XmlEditor extends EditorPageHost {
   public NonCloseableReader createReader() {
     EditorPage page = getCurrentPage();
     return page != null ? page.createReader(true) : null;
+  }
+
+  /**
+   * @return The editor manager, which saves the editors.
+   */
+  @Override
+  public FileSaver getFileSaver() {
+    return editorManager;
+  }
+
+  /**
+   * @return The text page, which holds the syntax document of the text.
+   */
+  @Override
+  public ro.dalvetec.exml.editor.xmleditor.text.syntax.EditorManagerListener getSyntaxDocumentProvider() {
+    return getTextPage();
+  }
+
+  /**
+   * @return The time the file of the document was last modified, 0 when it is no local file.
+   */
+  @Override
+  public long getModificationTimeStamp() {
+    URL location = getEditorLocation();
+    if (location != null && "file".equals(location.getProtocol())) {
+      try {
+        return new File(location.toURI()).lastModified();
+      } catch (URISyntaxException | IllegalArgumentException e) {
+        return 0;
+      }
+    }
+    return 0;
+  }
+
+  /**
+   * An XML document has no default schema: its schema comes from its document type.
+   *
+   * @return <code>null</code>.
+   */
+  @Override
+  public SchemaManager getDefaultSchemaManager() {
+    return null;
+  }
+
+  /**
+   * @return 0: there is no default schema manager to use.
+   */
+  @Override
+  public int getDefaultSchemaManagerUsage() {
+    return 0;
+  }
+
+  /**
+   * Drops the schema chosen for the document, so the one detected in it is used again.
+   */
+  @Override
+  public void useDetectedSchema() {
+    DocumentTypeProvider provider = getDocumentTypeProvider();
+    if (provider != null) {
+      provider.setDetected(false);
+    }
+  }
+
+  /**
+   * @return The option page of the validation of XML documents.
+   */
+  @Override
+  protected String getValidationOptionPageID() {
+    return "key.xml.parser.option.pane";
+  }
+
+  /**
+   * Gives the ID values found by the validation to the content completion of the pages that have
+   * one, for the values of the ID references.
+   *
+   * @param idValues The ID values.
+   */
+  @Override
+  protected void idValuesChanged(ro.dalvetec.exml.editor.validate.ValidationIdValues idValues) {
+    for (EditorPage page : pages.values()) {
+      if (page instanceof ro.dalvetec.exml.editor.xmleditor.page.XmlEditor) {
+        ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor completion =
+            ((ro.dalvetec.exml.editor.xmleditor.page.XmlEditor) page).getCCManager();
+        if (completion != null) {
+          completion.setIdValues(idValues.getIdValues());
+        }
+      }
+    }
   }
 
   @Override

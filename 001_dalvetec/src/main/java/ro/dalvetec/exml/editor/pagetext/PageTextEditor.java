@@ -19,7 +19,8 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
  * the text actions.
  */
 public interface PageTextEditor extends EditorPage, CCEditorHolder,
-    ro.dalvetec.exml.editor.xmleditor.common.editor.EditorManagerListener {
+    ro.dalvetec.exml.editor.xmleditor.common.editor.EditorManagerListener,
+    ro.dalvetec.exml.editor.xmleditor.text.syntax.EditorManagerListener {
 
   /**
    * Tells whether the text of the page can be edited.

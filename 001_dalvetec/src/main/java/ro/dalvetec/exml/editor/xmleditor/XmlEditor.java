@@ -138,13 +138,6 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
   }
 
   /**
-   * Returns the validation option page id.
-   */
-  protected String getValidationOptionPageID() {
-    return null;
-  }
-
-  /**
    * Returns the default scenario type.
    */
   public String getDefaultScenarioType() {
@@ -172,37 +165,6 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
   }
 
   /**
-   * Checks the for errors before save.
-   */
-  public boolean checkForErrorsBeforeSave() throws ValidationException2 {
-    checkForErrors();
-    return true;
-  }
-
-  /**
-   * Validates the document.
-   */
-  public Thread validateDocument() {
-    Thread validation = new Thread(this::checkForErrors, "Validate " + getSystemId());
-    validation.start();
-    return validation;
-  }
-
-  /**
-   * Returns the default schema manager usage.
-   */
-  public int getDefaultSchemaManagerUsage() {
-    return 0;
-  }
-
-  /**
-   * Returns the default validation engine.
-   */
-  public String getDefaultValidationEngine() {
-    return null;
-  }
-
-  /**
    * Tells whether generate documentation supported.
    */
   protected boolean isGenerateDocumentationSupported() {
@@ -213,12 +175,5 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
    * Generates the documentation.
    */
   protected void generateDocumentation() {
-  }
-
-  /**
-   * Returns the default schema manager.
-   */
-  public SchemaManager getDefaultSchemaManager() {
-    return null;
   }
 }

@@ -270,29 +270,11 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
   /**
-   * Returns the option page of the validation of the editor.
-   *
-   * @return The page ID, or <code>null</code> for none.
-   */
-  protected String getValidationOptionPageID() {
-    return null;
-  }
-
-  /**
    * Goes to a reference of the document; the documents of this editor have no references.
    *
    * @param reference The reference.
    */
   protected void goToReferenceInternal(String reference) {
-  }
-
-  /**
-   * Returns the schema used when the document has none.
-   *
-   * @return The schema, or <code>null</code> for none.
-   */
-  public SchemaManager getDefaultSchemaManager() {
-    return null;
   }
 
   /**
@@ -305,57 +287,12 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
   /**
-   * Tells whether the editor has the action configuring its validation.
-   *
-   * @return <code>true</code>.
-   */
-  protected boolean addConfigureValidationAction() {
-    return true;
-  }
-
-  /**
-   * Tells whether the editor has the validate action.
-   *
-   * @return <code>true</code>.
-   */
-  protected boolean addValidate() {
-    return true;
-  }
-
-  /**
-   * Tells whether the editor has the action that resets the caches and validates.
-   *
-   * @return <code>true</code>.
-   */
-  protected boolean addResetCacheAndValidate() {
-    return true;
-  }
-
-  /**
-   * Tells whether the editor has the validate options action.
-   *
-   * @return <code>true</code>.
-   */
-  protected boolean addValidateOptions() {
-    return true;
-  }
-
-  /**
    * Returns the content of a new document.
    *
    * @return An empty text.
    */
   public String getTextForEmptyDocument() {
     return "";
-  }
-
-  /**
-   * Returns the scanner validating the document against its detected schema.
-   *
-   * @return The scanner, or <code>null</code> when the document has no schema.
-   */
-  public ErrorScanner getErrorScanner() {
-    return null;
   }
 
   /**
@@ -372,15 +309,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
 
-
-  /**
-   * Returns the dialog choosing a schema for the document.
-   *
-   * @return The dialog, or <code>null</code> when the editor has none.
-   */
-  public AssociateSchemaDialog getExternalSchemaChooserDialog() {
-    return null;
-  }
 
   /**
    * Sets the filter of the outline.
@@ -413,13 +341,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
    * Generates the documentation of the document; the documents of this editor have none.
    */
   protected void generateDocumentation() {
-  }
-
-  /**
-   * Validates the document against the schema detected for it; the editor has no detected schema
-   * of its own.
-   */
-  public void useDetectedSchema() {
   }
 
   /**
