@@ -1,15 +1,33 @@
 package ro.dalvetec.exml.editor.validate;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.document.DocumentPositionedInfo;
 
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
+import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.exml.validate.ValidationResult;
 
 /**
  * The validation assistant of an editor of the application: saves nothing itself, tells the
  * editor when a validation starts and ends, and stops when the editor asks it to.
  */
 public class ValidationAssistant extends BaseValidationAssistant {
+  /**
+   * The logger.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(ValidationAssistant.class.getName());
+
   /**
    * The editor manager of the validated editor.
    */
@@ -61,5 +79,47 @@ public class ValidationAssistant extends BaseValidationAssistant {
     } finally {
       scanStatusListener.scanEnded();
     }
+  }
+
+  /**
+   * Validates the document with a given engine (a custom validator), in a thread of its own.
+   *
+   * @param engine The engine.
+   * @param upToDate <code>true</code> when the saved file is the edited content, so the engine
+   *        reads the file; otherwise it reads the edited content.
+   * @param reason Why the validation runs.
+   * @return The thread of the validation.
+   */
+  public Thread runValidation(ErrorScanner engine, boolean upToDate, int reason) {
+    Thread thread = new Thread(() -> {
+      if (scanStatusListener != null) {
+        scanStatusListener.clearRequestToStopStatus();
+        scanStatusListener.scanStarted();
+      }
+      try {
+        List<DocumentPositionedInfo> problems = new ArrayList<>();
+        URL location = editor.getEditorLocation();
+        String systemId = location != null ? location.toString() : null;
+        editor.markValidationInProgress();
+        try (Reader reader = upToDate && location != null
+            ? new InputStreamReader(location.openStream(), StandardCharsets.UTF_8) : editor.createReader()) {
+          ValidationResult result = engine.validate(systemId, reader, 0, -1);
+          if (result != null && result.getMessages() != null) {
+            problems.addAll(result.getMessages());
+          }
+        } catch (IOException | RuntimeException e) {
+          logger.debug(e.getMessage(), e);
+          problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
+              e.getMessage() != null ? e.getMessage() : e.toString(), systemId));
+        }
+        editor.updateErrors(problems, 0, problems.size(), reason);
+      } finally {
+        if (scanStatusListener != null) {
+          scanStatusListener.scanEnded();
+        }
+      }
+    }, "Validation");
+    thread.start();
+    return thread;
   }
 }
