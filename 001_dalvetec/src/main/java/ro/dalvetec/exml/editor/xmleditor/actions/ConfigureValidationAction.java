@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.net.URL;
 import java.util.List;
 
-import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.validate.ScenarioSelectionDialog;
+import ro.dalvetec.exml.editor.validate.ValidationEditor;
 import ro.dalvetec.exml.editor.validate.ValidationScenarioManager;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.action.ToolbarAction;
@@ -25,22 +25,22 @@ public class ConfigureValidationAction extends ToolbarAction {
   private final XmlEditor editor;
 
   /**
-   * The host that validates the document once the scenarios are accepted.
+   * The validation of the document, whose scenarios are configured.
    */
-  private final EditorPageHost validationHost;
+  private final ValidationEditor validationEditor;
 
   /**
    * Creates the action.
    *
    * @param editor The editor whose document is configured.
-   * @param validationHost The host that validates the document (usually the editor).
+   * @param validationEditor The validation of the document (usually the editor).
    */
-  public ConfigureValidationAction(XmlEditor editor, EditorPageHost validationHost) {
+  public ConfigureValidationAction(XmlEditor editor, ValidationEditor validationEditor) {
     super(translator, "Configure_validation_scenario",
         Icons.getIcon("/images/ValidationConfig24.png"),
         Icons.getIcon("/images/ValidationConfig16.png"), "Validate", true);
     this.editor = editor;
-    this.validationHost = validationHost;
+    this.validationEditor = validationEditor;
   }
 
   @Override
@@ -48,11 +48,11 @@ public class ConfigureValidationAction extends ToolbarAction {
     URL url = editor.getEditorLocation();
     // Stored scenarios are asked for only for documents that already have a saved location.
     List<BaseScenario> scenarios = ValidationScenarioManager.getInstance().getScenarios(
-        url, editor::getDocumentType, !editor.isNewDocument());
+        url, validationEditor, !editor.isNewDocument());
     ScenarioSelectionDialog dialog = ScenarioSelectionDialog.create();
-    dialog.setup(scenarios, url, editor::getDocumentType);
+    dialog.setup(scenarios, url, validationEditor);
     if (dialog.getResult() == ScenarioSelectionDialog.OK) {
-      validationHost.checkForErrors();
+      editor.validateDocument();
     }
   }
 }
