@@ -99,6 +99,41 @@ public class IndentUtils {
 	}
 
 	/**
+	 * Indents (or removes one indent from) the lines of a document that a range touches.
+	 *
+	 * @param document The document.
+	 * @param removeIndent <code>true</code> to remove an indent instead of adding one.
+	 * @param start The start offset of the range.
+	 * @param end The end offset of the range.
+	 * @param tabString The indent added to each line (its length is the indent removed).
+	 * @return The start offset of the first line of the range, and one past the offset where the
+	 * end of the range is once the lines are indented.
+	 * @throws BadLocationException When the range is not in the document.
+	 */
+	public static int[] indentLines(SyntaxDocumentBase document, boolean removeIndent, int start, int end,
+	    String tabString) throws BadLocationException {
+		int firstLine = document.getLineOfOffset(start);
+		int lastLine = document.getLineOfOffset(end);
+		int newEnd = end;
+		for (int line = firstLine; line <= lastLine; line++) {
+			int lineStart = document.getOffsetOfLineStart(line);
+			CharSequence text = document.getLineText(line);
+			CharSequence indented = indentLines(new CharSequence[] {text}, removeIndent, tabString, "",
+			    tabString.length());
+			// Only the indent at the start of the line changes: the rest of the line is kept.
+			int oldIndent = CharSequenceUtil.countWSCharsAtStart(text);
+			int newIndent = indented.length() - (text.length() - oldIndent);
+			int delta = newIndent - oldIndent;
+			document.remove(lineStart, oldIndent);
+			document.insertString(lineStart, indented.subSequence(0, newIndent).toString(), null);
+			if (lineStart <= end) {
+				newEnd += delta;
+			}
+		}
+		return new int[] {document.getOffsetOfLineStart(firstLine), newEnd + 1};
+	}
+
+	/**
 	 * Removes the indent. A tab if there is a tab among the whitespace chars at start, or the specified number
 	 * of spaces in the other case (at most the number of whitespace chars at start).
 	 *

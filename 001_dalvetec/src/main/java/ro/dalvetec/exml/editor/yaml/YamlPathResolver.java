@@ -76,7 +76,8 @@ public final class YamlPathResolver {
         	ITokenItem collectionItem = token.getParent();
         	if (collectionItem instanceof CollectionTokenItem) {
         		// Get the first child.
-        		ITokenItem childNode = ((CollectionTokenItem)collectionItem).getFirstItem();
+        		List<ITokenItem> children = model.getChildItems(collectionItem);
+        		ITokenItem childNode = children.isEmpty() ? null : children.get(0);
         		// Only the first child of the collection (its key part) matters. A caret at or
         		// past its end belongs to the entry holding the collection, so the path moves up
         		// one level.

@@ -11,10 +11,10 @@ import ro.dalvetec.contentcompletion.CompletionSelector;
 import ro.dalvetec.contentcompletion.ContentCompletionHandler;
 import ro.dalvetec.contentcompletion.editor.CCTextComponent;
 import ro.dalvetec.contentcompletion.jsonschema.JsonCompletionItem;
-import ro.dalvetec.contentcompletion.token.CompletionToken;
-import ro.dalvetec.contentcompletion.token.TokenLocator;
+import ro.dalvetec.contentcompletion.token.TokenAtOffset;
+import ro.dalvetec.contentcompletion.token.TokenUtils;
 import ro.dalvetec.document.EditorDocument;
-import ro.dalvetec.document.IndentationUtil;
+import ro.dalvetec.document.IndentUtils;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
 import ro.dalvetec.exml.editor.xmleditor.transform.CancelledException;
@@ -193,9 +193,9 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
     // When required-content generation is off, the base class inserts the item.
     if (Options.getInstance().getBooleanProperty("yaml.cc.generate.required.content")) {
       try {
-        final CompletionItem selectedItem = CompletionSelector.getItemToInsert(item, docOffset, false);
-        String itemTextToInsert = selectedItem.getText();
-        int cursorIndexOnItem = selectedItem.getCaretIndex();
+        final CompletionItem selectedItem = CompletionSelector.expandTemplate(item, docOffset, false);
+        String itemTextToInsert = selectedItem.getInsertString();
+        int cursorIndexOnItem = selectedItem.getCaretPosition();
         // Calculate the new caret position
         int docOffs = getCompletionOffset();
         // A caret index of -1 means the caret goes after the whole inserted text.
@@ -219,7 +219,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
             // Single-line insertions end before the next line starts, so there is nothing to
             // indent.
             if (startLineOffsetOfInsertion < offsetCaretAfterInserted) {
-              int[] indentResult = IndentationUtil.indentLines(document, false, startLineOffsetOfInsertion, offsetCaretAfterInserted, s.toString());
+              int[] indentResult = IndentUtils.indentLines(document, false, startLineOffsetOfInsertion, offsetCaretAfterInserted, s.toString());
               // The inclusive indent end, minus one, becomes the caret position after the
               // indentation shifted the text.
               caretOffset = indentResult[1] - 1;
@@ -274,7 +274,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
     String s = "";
     try {
       final SyntaxDocumentBase document = (SyntaxDocumentBase)textComponent.getDocument();
-      CompletionToken currToken = TokenLocator.getTokenAtOffset(document, totalInsert);
+      TokenAtOffset currToken = TokenUtils.getTokenAt(document, totalInsert);
       if (currToken != null) {
         s = currToken.getText();
       }
@@ -306,7 +306,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
     EditorDocument doc = (EditorDocument) textComponent.getDocument();
     // get token at the caret position
     try {
-      CompletionToken tokenAtCaret = TokenLocator.getTokenAtOffset(doc, pos);
+      TokenAtOffset tokenAtCaret = TokenUtils.getTokenAt(doc, pos);
       if (tokenAtCaret != null) {
         int tokenType = tokenAtCaret.getType();
         boolean isBlockOpen = isBlockOpenToken(tokenType);
