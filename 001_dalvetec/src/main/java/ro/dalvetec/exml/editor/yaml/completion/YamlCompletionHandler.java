@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.charsequence.CharSequenceUtil;
 import ro.dalvetec.contentcompletion.CompletionItem;
 import ro.dalvetec.contentcompletion.CompletionSelector;
-import ro.dalvetec.contentcompletion.ContentCompletionHandler;
+import ro.dalvetec.contentcompletion.TextCompletionSupport;
 import ro.dalvetec.contentcompletion.editor.CCTextComponent;
 import ro.dalvetec.contentcompletion.jsonschema.JsonCompletionItem;
 import ro.dalvetec.contentcompletion.token.TokenAtOffset;
@@ -27,7 +27,7 @@ import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
  * indent after commas and opening brackets, indents inserted items under list entries, and adds a
  * comma after the previous value when a quote is typed.
  */
-public class YamlCompletionHandler extends ContentCompletionHandler {
+public class YamlCompletionHandler extends TextCompletionSupport {
 
   private static final Logger LOG = LoggerFactory.getLogger(YamlCompletionHandler.class);
 
@@ -39,7 +39,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
    * Checks if the given offset is on a word boundary.
    */
   @Override
-  protected boolean isWordBoundary(int caretLine) {
+  protected boolean isAtValueBoundary(int caretLine) {
     // Stays true when the offset cannot be mapped to a line, so a bad location counts as a
     // boundary.
     boolean onWordBoundary = true;
@@ -66,7 +66,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
    * @return <code>true</code> if the item is a required JSON completion item.
    */
   @Override
-  protected boolean shouldAutoComplete(char c, CompletionItem item, String prefix, int docOffs) {
+  protected boolean isRequiredItem(char c, CompletionItem item, String prefix, int docOffs) {
     boolean ret = false;
     if (item instanceof JsonCompletionItem) {
       JsonCompletionItem jsonCi = (JsonCompletionItem) item;
@@ -76,7 +76,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
   }
 
   @Override
-  protected void handleCharInserted(char c, int tokenType, SyntaxDocumentBase doc, int docOffs) {
+  protected void insertEmptyQuotes(char c, int tokenType, SyntaxDocumentBase doc, int docOffs) {
     // Only a double quote typed in a block-open token triggers auto-closing. Single quotes and
     // other tokens are left alone.
     if (isBlockOpenToken(tokenType) && c == '"') {
@@ -132,7 +132,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
               textComponent.setCaretPosition(pos + sb.length());
               // The finally block reports the key as handled even if showing the window throws.
               // The outer catch then swallows the exception.
-              showCompletionWindow(0, -1);
+              handleRemoveEmptyLine(0, -1);
             } finally {
               ret = true;
             }
@@ -188,7 +188,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
    * @return <code>true</code> if the completed item is inserted in the document.
    */
   @Override
-  protected boolean insertSelectedItem(CompletionItem item, char c, String docOffset) {
+  protected boolean insertCompletion(CompletionItem item, char c, String docOffset) {
     boolean itemInserted = false;
     // When required-content generation is off, the base class inserts the item.
     if (Options.getInstance().getBooleanProperty("yaml.cc.generate.required.content")) {
@@ -197,7 +197,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
         String itemTextToInsert = selectedItem.getInsertString();
         int cursorIndexOnItem = selectedItem.getCaretPosition();
         // Calculate the new caret position
-        int docOffs = getCompletionOffset();
+        int docOffs = getInitialCaretOffset();
         // A caret index of -1 means the caret goes after the whole inserted text.
         int caretOffsInInsertedText = cursorIndexOnItem == -1 ? itemTextToInsert.length() : cursorIndexOnItem;
         int offsetCaretAfterInserted = docOffs + caretOffsInInsertedText;
@@ -238,28 +238,28 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
         textComponent.endCompoundUndoableEdit();
       }
     } else {
-      itemInserted = super.insertSelectedItem(item, c, docOffset);
+      itemInserted = super.insertCompletion(item, c, docOffset);
     }
     return itemInserted;
   }
 
   @Override
-  protected boolean acceptsNonBlockCode(int tokenType) {
+  protected boolean isStringOrValueToken(int tokenType) {
     return isBlockOpenToken(tokenType) || tokenType == 4;
   }
 
   @Override
-  protected boolean isDelimiterToken(int tokenType) {
+  protected boolean isNameToken(int tokenType) {
     return tokenType == 5;
   }
 
   @Override
-  public boolean isCommentToken(int tokenType) {
+  public boolean isSeparatorToken(int tokenType) {
     return tokenType == 1;
   }
 
   @Override
-  protected boolean isKeyToken(int tokenType) {
+  protected boolean isEndOfObjectToken(int tokenType) {
     return tokenType == 10;
   }
 
@@ -270,7 +270,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
   }
 
   @Override
-  protected int computeCaretOffset(int totalInsert, String text, int linesToGet, boolean afterEnter) {
+  protected int getReplacementStart(int totalInsert, String text, int linesToGet, boolean afterEnter) {
     String s = "";
     try {
       final SyntaxDocumentBase document = (SyntaxDocumentBase)textComponent.getDocument();
@@ -286,11 +286,11 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
       int caretOffset = totalInsert - linesToGet;
       return caretOffset;
     }
-    return super.computeCaretOffset(totalInsert, text, linesToGet, afterEnter);
+    return super.getReplacementStart(totalInsert, text, linesToGet, afterEnter);
   }
 
   @Override
-  protected int getAdjustedOffset(int pos) {
+  protected int getIgnoredOffset(int pos) {
     // -1 disables any offset adjustment from the base class.
     return -1;
   }
@@ -301,7 +301,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
    * @param c The typed char.
    */
   @Override
-  protected void handleQuoteChar(char c) {
+  protected void insertTrailingComma(char c) {
     int pos = textComponent.getCaret().getDot();
     EditorDocument doc = (EditorDocument) textComponent.getDocument();
     // get token at the caret position
@@ -310,7 +310,7 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
       if (tokenAtCaret != null) {
         int tokenType = tokenAtCaret.getType();
         boolean isBlockOpen = isBlockOpenToken(tokenType);
-        boolean acceptNonBlockCode = acceptsNonBlockCode(tokenType);
+        boolean acceptNonBlockCode = isStringOrValueToken(tokenType);
         if (isBlockOpen || acceptNonBlockCode) {
           int lineOfCaret = doc.getLineOfOffset(pos);
           // Returns a 1-based line number. That is why the token lookup below uses previousLine -
@@ -384,8 +384,8 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
       }
     } catch (BadLocationException e1) {
     }
-    // The completion window is refreshed even when no comma was inserted or the location was bad.
-    updateCompletionWindow(false);
+    // Completion is switched off even when no comma was inserted or the location was bad.
+    setCompletionActive(false);
   }
 
   /**
@@ -419,11 +419,10 @@ public class YamlCompletionHandler extends ContentCompletionHandler {
   }
 
   @Override
-  protected void processInsertedText(String s) {
+  protected void onCompletionInserted(String s) {
     // Nothing
   }
 
-  @Override
   protected boolean isExtraHandlingEnabled() {
     return false;
   }
