@@ -24,7 +24,7 @@ import ro.dalvetec.exml.editor.xmleditor.DocumentTypeSource;
  * An editor whose document can be validated: gives the validation its content, location, document
  * type and error scanner, and receives the errors found.
  */
-public interface ValidationEditor extends DocumentTypeSource {
+public interface ValidationEditor extends DocumentTypeSource, ro.dalvetec.exml.editor.StatusReceiver {
   /**
    * Is new document.
    */
@@ -139,6 +139,16 @@ public interface ValidationEditor extends DocumentTypeSource {
    * Create reader.
    */
   NonCloseableReader createReader();
+
+  /**
+   * Gives the parts of the edited document that are validated each as a document of its own.
+   * By default the whole document is one part.
+   *
+   * @return The parts, with where each starts in the document.
+   */
+  default ValidationReader[] createReadersForValidation() {
+    return new ValidationReader[] {new ValidationReader(createReader(), 0, 0, 0)};
+  }
 
   /**
    * Get error scanner.
