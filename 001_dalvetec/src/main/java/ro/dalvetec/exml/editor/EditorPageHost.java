@@ -13,6 +13,7 @@ import java.awt.Frame;
 import ro.dalvetec.exml.watcher.FileChangeWatcher;
 import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
+import ro.dalvetec.ecss.extensions.ContentReloader;
 import javax.swing.JFileChooser;
 import java.io.InputStream;
 import java.io.ByteArrayInputStream;
@@ -50,7 +51,8 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * of its changes. A place holder editor stands for a document whose real editor is not created
  * yet.
  */
-public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface {
+public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface,
+    ContentReloader {
 
   /**
    * Logger for logging.

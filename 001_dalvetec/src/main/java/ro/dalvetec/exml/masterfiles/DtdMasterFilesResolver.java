@@ -26,7 +26,7 @@ public class DtdMasterFilesResolver extends ModuleMasterFilesResolver {
    * Reads again the master files that use the modified DTDs.
    */
   @Override
-  public boolean updateDependencies(List<String> modifiedDtds, ScenarioPropertySource progressMonitor)
+  public boolean updateDependencies(List<String> modifiedDtds, MasterFilesCallback progressMonitor)
       throws StoppedByUserException {
     Set<String> users = new LinkedHashSet<>();
     for (String dtd : modifiedDtds) {

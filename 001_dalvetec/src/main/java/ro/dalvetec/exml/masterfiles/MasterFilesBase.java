@@ -4,12 +4,12 @@ import java.net.URL;
 import java.util.List;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.modules.graph.ModuleGraph;
-import ro.dalvetec.exml.modules.graph.dita.project.DitaOtProjectFile;
+import ro.dalvetec.exml.modules.dita.project.MasterFileTopic;
 
 /**
  * Base of the master files managers: keeps the master files of the project and answers which of them use a resource.
  */
-public abstract class MasterFilesBase {
+public abstract class MasterFilesBase implements MasterFileEntry {
 
   /**
    * Set master files.
@@ -29,7 +29,7 @@ public abstract class MasterFilesBase {
    * @param contentTypeOrSchemaUrl The content type or schema url.
    * @return The master files.
    */
-  public abstract List<URL> getMasterFiles(URL url, String contentTypeOrSchemaUrl) throws ScenarioException;
+  public abstract List<URL> getMasterFiles(URL url, String contentTypeOrSchemaUrl) throws MainFilesUpdatingException;
 
   /**
    * Resolve master file.
@@ -39,7 +39,7 @@ public abstract class MasterFilesBase {
    * @param forceFirstUpdate The force first update.
    * @return The resolve master file.
    */
-  public abstract MasterFileResult resolveMasterFile(URL url, DocumentTypePO documentTypePO, String contentTypeOrSchemaUrl, boolean forceFirstUpdate) throws ScenarioException;
+  public abstract ModuleMasterFiles resolveMasterFile(URL url, DocumentTypePO documentTypePO, String contentTypeOrSchemaUrl, boolean forceFirstUpdate) throws MainFilesUpdatingException;
 
   /**
    * Get all master files.
@@ -77,7 +77,7 @@ public abstract class MasterFilesBase {
    * @param contentType The content type.
    * @param listener The listener.
    */
-  public abstract void requestMasterFiles(URL uri, String contentType, ScenarioPropertySource listener);
+  public abstract void requestMasterFiles(URL uri, String contentType, MasterFilesCallback listener);
 
   /**
    * Set enabled.
@@ -91,7 +91,7 @@ public abstract class MasterFilesBase {
    * @param contentType The content type.
    * @param listener The listener.
    */
-  public abstract void requestMasterFilesByString(String uri, String contentType, ScenarioPropertySource listener);
+  public abstract void requestMasterFilesByString(String uri, String contentType, MasterFilesCallback listener);
 
   /**
    * Get dita master files.
@@ -109,11 +109,35 @@ public abstract class MasterFilesBase {
    * Get project components.
    * @return The project components.
    */
-  public abstract List<DitaOtProjectFile> getProjectComponents();
+  public abstract List<MasterFileTopic> getProjectComponents();
 
   /**
    * Get components.
    * @return The components.
    */
   public abstract List<ModuleGraph> getComponents();
+
+  /**
+   * @return The main files of every module; those of {@link #getAllMasterFiles()}.
+   */
+  @Override
+  public List<String> getMainFiles() {
+    return getAllMasterFiles();
+  }
+
+  /**
+   * @return The topic contexts of the DITA-OT project files; those of {@link #getProjectComponents()}.
+   */
+  @Override
+  public List<MasterFileTopic> getTopicRefs() {
+    return getProjectComponents();
+  }
+
+  /**
+   * @return <code>true</code> when no main file is set.
+   */
+  @Override
+  public boolean isEmpty() {
+    return getAllMasterFiles().isEmpty();
+  }
 }

@@ -26,7 +26,7 @@ import ro.dalvetec.exml.modules.graph.ModuleGrouping;
 import ro.dalvetec.exml.modules.graph.ModuleGraph;
 import ro.dalvetec.exml.modules.graph.ModuleNode;
 import ro.dalvetec.exml.modules.graph.ModuleType;
-import ro.dalvetec.exml.modules.graph.dita.project.DitaOtProjectFile;
+import ro.dalvetec.exml.modules.dita.project.MasterFileTopic;
 import ro.dalvetec.exml.modules.graph.dita.project.DitaOtProjectModuleNode;
 import ro.dalvetec.io.ProgressEvent;
 import ro.dalvetec.ui.application.SearchWorkerThread;
@@ -273,17 +273,17 @@ public class MasterFilesManager extends MasterFilesBase {
    * @return Returns a list of all the URLs of the master files for this component.
    */
   @Override
-  public List<URL> getMasterFiles(URL url, String contentTypeOrSchemaUrl) throws ScenarioException {
-    MasterFileResult masterFileResult = resolveMasterFile(url, null,
+  public List<URL> getMasterFiles(URL url, String contentTypeOrSchemaUrl) throws MainFilesUpdatingException {
+    ModuleMasterFiles masterFileResult = resolveMasterFile(url, null,
         contentTypeOrSchemaUrl, false);
     return masterFileResult.getFiles();
   }
 
   @Override
-  public MasterFileResult resolveMasterFile(URL url,
+  public ModuleMasterFiles resolveMasterFile(URL url,
                                             DocumentTypePO documentTypePO,
                                             String contentTypeOrSchemaUrl,
-                                            boolean forceFirstUpdate) throws ScenarioException {
+                                            boolean forceFirstUpdate) throws MainFilesUpdatingException {
 
     if (LOG.isDebugEnabled()) {
       LOG.debug(
@@ -315,11 +315,11 @@ public class MasterFilesManager extends MasterFilesBase {
         }
 
         // When the caller does not wait and a batch is in progress or queued, it gets a
-        // ScenarioException instead of a possibly stale answer.
+        // MainFilesUpdatingException instead of a possibly stale answer.
         if (!forceFirstUpdate && isUpdating()) {
           // When the module updating is not forced (forceFirstUpdate=false) do not wait for
           // module to be updated if the module is in updating state.
-          throw new ScenarioException();
+          throw new MainFilesUpdatingException();
         }
 
         try {
@@ -355,7 +355,7 @@ public class MasterFilesManager extends MasterFilesBase {
       }
     }
 
-    return new MasterFileResult(moduleType, masterFiles);
+    return new ModuleMasterFiles(moduleType, masterFiles);
   }
 
   /**
@@ -757,7 +757,7 @@ public class MasterFilesManager extends MasterFilesBase {
   }
 
   @Override
-  public void requestMasterFiles(URL uri, String contentType, ScenarioPropertySource listener) {
+  public void requestMasterFiles(URL uri, String contentType, MasterFilesCallback listener) {
     progressMonitor.enqueueRequest(new MasterFilesRequest(uri, contentType, listener));
   }
 
@@ -797,7 +797,7 @@ public class MasterFilesManager extends MasterFilesBase {
    * @param listener The progress and cancel callback.
    */
   @Override
-  public void requestMasterFilesByString(String uri, String contentType, ScenarioPropertySource listener) {
+  public void requestMasterFilesByString(String uri, String contentType, MasterFilesCallback listener) {
     try {
       URL urlObj = new URL(uri);
       progressMonitor.enqueueRequest(new MasterFilesRequest(urlObj, contentType, listener));
@@ -886,13 +886,13 @@ public class MasterFilesManager extends MasterFilesBase {
   }
 
   @Override
-  public List<DitaOtProjectFile> getProjectComponents() {
-    List<DitaOtProjectFile> projectFiles = new ArrayList<>();
+  public List<MasterFileTopic> getProjectComponents() {
+    List<MasterFileTopic> projectFiles = new ArrayList<>();
     for (BaseMasterFilesResolver resolver : (List<BaseMasterFilesResolver>) (List) resolvers) {
       if (resolver.supportsModule(ModuleType.DITA_OT_PROJECT_MODULE)) {
         java.util.Collection<? extends ModuleNode> modules1 = resolver.getComponent().getGraph().getModules(ModuleType.DITA_OT_PROJECT_MODULE);
         for (ModuleNode moduleNode : modules1) {
-          DitaOtProjectFile[] modulProjectFiles = ((DitaOtProjectModuleNode) moduleNode).getProjectFiles();
+          MasterFileTopic[] modulProjectFiles = ((DitaOtProjectModuleNode) moduleNode).getProjectFiles();
           for (int i = 0; i < modulProjectFiles.length; i++) {
             projectFiles.add(modulProjectFiles[i]);
           }
@@ -1120,7 +1120,7 @@ public class MasterFilesManager extends MasterFilesBase {
                     request.setMasterFiles(masterFileResults.get(request.url.toExternalForm()));
                     break;
                   case GET_ALL_REACHABLE_RESOURCES:
-                    request.setReachableFiles(reachableFileResults.get(request.url.toExternalForm()));
+                    request.setReachableResources(reachableFileResults.get(request.url.toExternalForm()));
                     break;
                 }
               }
@@ -1168,7 +1168,7 @@ public class MasterFilesManager extends MasterFilesBase {
    * Composite progress monitor. Delegates to all registered progress monitors.
    * This class is synchronized.
    */
-  private class CompositeProgressMonitor implements ScenarioPropertySource {
+  private class CompositeProgressMonitor implements MasterFilesCallback {
 
     /**
      * The list of all pending requests.
@@ -1273,7 +1273,7 @@ public class MasterFilesManager extends MasterFilesBase {
     }
 
     @Override
-    public void setReachableFiles(List<String> outDependencies) {
+    public void setReachableResources(List<String> outDependencies) {
     }
 
     @Override
@@ -1334,7 +1334,7 @@ public class MasterFilesManager extends MasterFilesBase {
                   ModuleType module = ModuleType.detect(request.url.toString(), request.contentType);
                   List<String> reafableFile = getReachableFiles(request.url.toString(), request.contentType,
                       module, getReachableDepth(requestType));
-                  request.setReachableFiles(reafableFile);
+                  request.setReachableResources(reafableFile);
                   request.done();
                   break;
               }
@@ -1349,7 +1349,7 @@ public class MasterFilesManager extends MasterFilesBase {
               request.setMasterFiles(null);
               break;
             case GET_ALL_REACHABLE_RESOURCES:
-              request.setReachableFiles(null);
+              request.setReachableResources(null);
               break;
           }
           request.done();
@@ -1382,7 +1382,7 @@ public class MasterFilesManager extends MasterFilesBase {
   /**
    * An master files request.
    */
-  private class MasterFilesRequest implements ScenarioPropertySource {
+  private class MasterFilesRequest implements MasterFilesCallback {
 
     /**
      * The URL to search dependencies.
@@ -1397,7 +1397,7 @@ public class MasterFilesManager extends MasterFilesBase {
     /**
      * The progress monitor.
      */
-    private ScenarioPropertySource delegate;
+    private MasterFilesCallback delegate;
 
     /**
      * Constructor.
@@ -1408,7 +1408,7 @@ public class MasterFilesManager extends MasterFilesBase {
      */
     public MasterFilesRequest(URL url,
                               String contentType,
-                              ScenarioPropertySource delegate) {
+                              MasterFilesCallback delegate) {
       this.url = url;
       this.contentType = contentType;
       this.delegate = delegate;
@@ -1445,8 +1445,8 @@ public class MasterFilesManager extends MasterFilesBase {
     }
 
     @Override
-    public void setReachableFiles(List<String> outDependencies) {
-      delegate.setReachableFiles(outDependencies);
+    public void setReachableResources(List<String> outDependencies) {
+      delegate.setReachableResources(outDependencies);
     }
 
     @Override

@@ -22,7 +22,7 @@ public interface MasterFilesResolver {
    * @param progressMonitor Tells whether the user stopped the work.
    * @throws StoppedByUserException If the user stopped the work.
    */
-  void computeDependencies(List<String> resolverMainFiles, ScenarioPropertySource progressMonitor)
+  void computeDependencies(List<String> resolverMainFiles, MasterFilesCallback progressMonitor)
       throws StoppedByUserException;
 
   /**
@@ -31,7 +31,7 @@ public interface MasterFilesResolver {
    * @return <code>true</code> if the dependencies changed.
    * @throws StoppedByUserException If the user stopped the work.
    */
-  boolean addDependencies(List<String> resourcesToAdd, ScenarioPropertySource progressMonitor)
+  boolean addDependencies(List<String> resourcesToAdd, MasterFilesCallback progressMonitor)
       throws StoppedByUserException;
 
   /**
@@ -40,7 +40,7 @@ public interface MasterFilesResolver {
    * @return <code>true</code> if the dependencies changed.
    * @throws StoppedByUserException If the user stopped the work.
    */
-  boolean removeDependencies(List<String> resourcesToRemove, ScenarioPropertySource progressMonitor)
+  boolean removeDependencies(List<String> resourcesToRemove, MasterFilesCallback progressMonitor)
       throws StoppedByUserException;
 
   /**
@@ -49,6 +49,6 @@ public interface MasterFilesResolver {
    * @return <code>true</code> if the dependencies changed.
    * @throws StoppedByUserException If the user stopped the work.
    */
-  boolean updateDependencies(List<String> resourcesToUpdate, ScenarioPropertySource progressMonitor)
+  boolean updateDependencies(List<String> resourcesToUpdate, MasterFilesCallback progressMonitor)
       throws StoppedByUserException;
 }

@@ -112,19 +112,19 @@ public class ModuleMasterFilesResolver implements BaseMasterFilesResolver {
   }
 
   @Override
-  public void computeDependencies(List<String> resolverMainFiles, ScenarioPropertySource progressMonitor)
+  public void computeDependencies(List<String> resolverMainFiles, MasterFilesCallback progressMonitor)
       throws StoppedByUserException {
     support.processWithoutDtds(new ArrayList<>(resolverMainFiles), progress(progressMonitor));
   }
 
   @Override
-  public boolean addDependencies(List<String> resourcesToAdd, ScenarioPropertySource progressMonitor)
+  public boolean addDependencies(List<String> resourcesToAdd, MasterFilesCallback progressMonitor)
       throws StoppedByUserException {
     return support.expandAndProcess(new ArrayList<>(resourcesToAdd), progress(progressMonitor));
   }
 
   @Override
-  public boolean removeDependencies(List<String> resourcesToRemove, ScenarioPropertySource progressMonitor)
+  public boolean removeDependencies(List<String> resourcesToRemove, MasterFilesCallback progressMonitor)
       throws StoppedByUserException {
     boolean removed = support.masterFileIds.removeAll(resourcesToRemove);
     support.getModuleFinder().removeResources(new ArrayList<>(resourcesToRemove), progress(progressMonitor));
@@ -132,7 +132,7 @@ public class ModuleMasterFilesResolver implements BaseMasterFilesResolver {
   }
 
   @Override
-  public boolean updateDependencies(List<String> resourcesToUpdate, ScenarioPropertySource progressMonitor)
+  public boolean updateDependencies(List<String> resourcesToUpdate, MasterFilesCallback progressMonitor)
       throws StoppedByUserException {
     return support.refreshFiles(new ArrayList<>(resourcesToUpdate), progress(progressMonitor));
   }
@@ -141,7 +141,7 @@ public class ModuleMasterFilesResolver implements BaseMasterFilesResolver {
    * @param monitor The monitor of the master files manager, may be <code>null</code>.
    * @return A progress listener that reports to it.
    */
-  private static ProgressListener progress(ScenarioPropertySource monitor) {
+  private static ProgressListener progress(MasterFilesCallback monitor) {
     if (monitor == null) {
       return null;
     }

@@ -19,6 +19,8 @@ import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.AttributesImpl;
 
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
+import ro.dalvetec.contentcompletion.SchemaSource;
+import ro.dalvetec.contentcompletion.SchemaSourceConsumer;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.exml.editor.DocumentTypeInfo;
@@ -32,7 +34,7 @@ import ro.dalvetec.exml.workspace.components.NamespaceInfo;
  * Detects the document type (framework) of a document from its root element, its public ID and
  * its location, keeps the context loaded for it and tells the listeners when it changes.
  */
-public class DocumentTypeProvider {
+public class DocumentTypeProvider implements ContentCompletionHandler {
 
   /**
    * Logger for logging.
@@ -114,6 +116,11 @@ public class DocumentTypeProvider {
    * The schema of the document, may be <code>null</code>.
    */
   private SchemaManager schemaManager;
+
+  /**
+   * The consumers told when the schema of the document changes.
+   */
+  private final List<SchemaSourceConsumer> proposalSources = new ArrayList<>();
 
   /**
    * Creates the provider of a document.
@@ -345,6 +352,11 @@ public class DocumentTypeProvider {
    */
   public void setSchemaManager(SchemaManager schemaManager) {
     this.schemaManager = schemaManager;
+    if (schemaManager instanceof SchemaSource) {
+      for (SchemaSourceConsumer consumer : new ArrayList<>(proposalSources)) {
+        consumer.setSchemaSource((SchemaSource) schemaManager);
+      }
+    }
   }
 
   /**
@@ -436,5 +448,72 @@ public class DocumentTypeProvider {
    */
   public boolean isInternal() {
     return internal;
+  }
+
+  /**
+   * Adds a listener of the document type and extension changes, see
+   * {@link #addExtensionListener(ExtensionListener)}.
+   *
+   * @param listener The listener.
+   */
+  @Override
+  public void addCompletionListener(ExtensionListener listener) {
+    addExtensionListener(listener);
+  }
+
+  /**
+   * Removes a listener added by {@link #addCompletionListener(ExtensionListener)}.
+   *
+   * @param listener The listener.
+   */
+  @Override
+  public void removeCompletionListener(ExtensionListener listener) {
+    removeExtensionListener(listener);
+  }
+
+  /**
+   * Adds a consumer told of the schema of the document when it is set.
+   *
+   * @param sourceConsumer The consumer.
+   */
+  @Override
+  public void addProposalSource(SchemaSourceConsumer sourceConsumer) {
+    proposalSources.add(sourceConsumer);
+  }
+
+  /**
+   * Removes a consumer added by {@link #addProposalSource(SchemaSourceConsumer)}.
+   *
+   * @param sourceConsumer The consumer.
+   */
+  @Override
+  public void removeProposalSource(SchemaSourceConsumer sourceConsumer) {
+    proposalSources.remove(sourceConsumer);
+  }
+
+  /**
+   * @return The context of the detected document type, see {@link #getEditorContext()}.
+   */
+  @Override
+  public XmlEditorContext getCompletionContext() {
+    return context;
+  }
+
+  /**
+   * Starts the detection of the document type (done at once here).
+   */
+  @Override
+  public void startCompletion() {
+    loadDocumentType();
+  }
+
+  /**
+   * Ends a pending detection, so that the context of the document type is built.
+   */
+  @Override
+  public void stopCompletion() {
+    if (context == null) {
+      loadDocumentType();
+    }
   }
 }

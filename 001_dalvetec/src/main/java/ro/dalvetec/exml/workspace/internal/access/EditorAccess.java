@@ -1,29 +1,23 @@
 package ro.dalvetec.exml.workspace.internal.access;
 
-import ro.dalvetec.exml.workspace.api.editor.WSEditor;
-
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorBase;
+import ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker;
+import ro.dalvetec.exml.workspace.editorsupport.DefaultWSEditor;
 
 /**
- * The editor access.
+ * The workspace access to an editor: a {@link DefaultWSEditor} over the editor, the one that
+ * reloads its content and the one that runs its scenarios.
  */
-public class EditorAccess implements WSEditor {
-  /** The editor. */
-  private XmlEditorBase editor;
-  /** The editor2. */
-  private XmlEditorBase editor2;
-  /** The editor3. */
-  private XmlEditorBase editor3;
+public class EditorAccess extends DefaultWSEditor {
 
   /**
    * Constructor.
    * @param editor The editor.
-   * @param editor2 The editor2.
-   * @param editor3 The editor3.
+   * @param editor2 The editor that reloads the content.
+   * @param editor3 The editor that runs the scenarios, used only when it is a
+   * {@link ScenarioInvoker}.
    */
   public EditorAccess(XmlEditorBase editor, XmlEditorBase editor2, XmlEditorBase editor3) {
-    this.editor = editor;
-    this.editor2 = editor2;
-    this.editor3 = editor3;
+    super(editor, editor2, editor3 instanceof ScenarioInvoker ? (ScenarioInvoker) editor3 : null);
   }
 }

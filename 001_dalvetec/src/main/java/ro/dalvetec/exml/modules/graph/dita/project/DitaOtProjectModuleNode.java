@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.modules.graph.dita.project;
 
+import ro.dalvetec.exml.modules.dita.project.MasterFileTopic;
+
 /**
  * The dita ot project module node.
  */
@@ -8,5 +10,5 @@ public interface DitaOtProjectModuleNode {
    * Get project files.
    * @return The project files.
    */
-  DitaOtProjectFile[] getProjectFiles();
+  MasterFileTopic[] getProjectFiles();
 }
