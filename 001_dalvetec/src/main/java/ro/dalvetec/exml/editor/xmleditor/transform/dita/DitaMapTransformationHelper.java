@@ -1,7 +1,10 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita;
 
+import ro.dalvetec.exml.editor.xmleditor.transform.ant.AntTransformer;
+
 /**
- * The dita map transformation helper.
+ * Runs the DITA map scenarios: a DITA map scenario ({@link DITAScenario}) is an ANT scenario
+ * whose build is the DITA-OT's, run as the other ANT scenarios are.
  */
-public class DitaMapTransformationHelper {
+public class DitaMapTransformationHelper extends AntTransformer {
 }
