@@ -6,6 +6,7 @@ import javax.swing.AbstractAction;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+import ro.dalvetec.ecss.extensions.ContentReloader;
 
 import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
 
@@ -13,7 +14,6 @@ import java.awt.Frame;
 import ro.dalvetec.exml.watcher.FileChangeWatcher;
 import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
-import ro.dalvetec.ecss.extensions.ContentReloader;
 import javax.swing.JFileChooser;
 import java.io.InputStream;
 import java.io.ByteArrayInputStream;
