@@ -46,8 +46,8 @@ import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.document.NoOpDocumentListener;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.exml.ApplicationWorkspace;
-import ro.dalvetec.exml.EditorEnvironment;
-import ro.dalvetec.exml.EditorPageListener;
+import ro.dalvetec.exml.EditorSettings;
+import ro.dalvetec.exml.editor.EditorPageListener;
 import ro.dalvetec.exml.editor.db.CaretLineInfo;
 import ro.dalvetec.exml.editor.db.DocumentCaretLineInfo;
 import ro.dalvetec.exml.editor.db.MarkdownEditing;
@@ -236,7 +236,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
    */
   public void updatePreviewVisibility(final boolean initialUpdate) {
     // No preview controller exists in restricted mode, so the split pane is left untouched.
-    if (!EditorEnvironment.isRestrictedMode()) {
+    if (!EditorSettings.isRestrictedMode()) {
       boolean showPreview = Options.getInstance().getBooleanProperty("md.show.preview");
 
       BasicSplitPaneDivider divider = UiUtil.getDivider(splitPane);
@@ -340,8 +340,8 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
    * Initialize the actions for this editor.
    */
   @Override
-  protected void initActions() {
-    super.initActions();
+  protected void createActions() {
+    super.createActions();
 
     showPreviewAction =
         new ToolbarAction(messages, "Show_preview",
@@ -416,9 +416,9 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
   }
 
   @Override
-  protected CCEditor createCCEditor() {
+  protected CCEditor createCompletionEditor() {
     // The content completion support
-    ContentCompletionAdapter contentCompletionSupport = new ContentCompletionAdapter(syntaxDocument, documentOptions, false,
+    ContentCompletionAdapter contentCompletionSupport = new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false,
         true, new XmlValidator()) {
       /**
        * Create the completion handler.
@@ -508,17 +508,17 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
     // non-empty selection.
     List<CaretLineInfo> infos = new ArrayList<CaretLineInfo>(2);
     int dotOffset = e.getDot();
-    infos.add(new DocumentCaretLineInfo(dotOffset, getEditorDocument()));
+    infos.add(new DocumentCaretLineInfo(dotOffset, getSyntaxDocument()));
     int markOffset = e.getMark();
     if (markOffset != dotOffset) {
-      infos.add(new DocumentCaretLineInfo(markOffset, getEditorDocument()));
+      infos.add(new DocumentCaretLineInfo(markOffset, getSyntaxDocument()));
     }
     // -1 tells the controller that no viewport offset was computed.
     int viewportOffset = -1;
     if (computedLineOffset) {
       // The smaller of dot and mark is the selection start.
       viewportOffset = ViewportUtil.getViewYOffset(Math.min(dotOffset, markOffset),
-          (ContentCompletionSupport) getTextArea().getActiveComponent());
+          (ContentCompletionSupport) getEditorComponent().getActiveComponent());
     }
     if (previewController != null) {
       previewController.syncCaret(infos, viewportOffset);
@@ -531,8 +531,8 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
   private void syncScrollToPreview() {
     // Update the preview scroll position.
     int offset =
-        ViewportUtil.getFirstVisibleLine((ContentCompletionSupport) getTextArea().getActiveComponent(),
-            getEditorDocument());
+        ViewportUtil.getFirstVisibleLine((ContentCompletionSupport) getEditorComponent().getActiveComponent(),
+            getSyntaxDocument());
     // -1 means no first visible line was found.
     if (offset != -1 && previewController != null) {
       previewController.scrollToOffset(offset);
@@ -584,7 +584,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
     JPanel previewComp = null;
     // In restricted mode this returns null and previewController stays null. That is why every use
     // of the controller checks for null.
-    if(!EditorEnvironment.isRestrictedMode()) {
+    if(!EditorSettings.isRestrictedMode()) {
       previewController = new PreviewController(getParentEditor(), this) {
         
         @Override
@@ -754,10 +754,10 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
 
   @Override
   public void syncScrollInEditor(int offset) {
-    JTextComponent textComp = getTextArea().getActiveComponent();
+    JTextComponent textComp = getEditorComponent().getActiveComponent();
     if (textComp instanceof ContentCompletionSupport) {
       ContentCompletionSupport cc = (ContentCompletionSupport) textComp;
-      int scrollPosition = ScrollSyncUtil.getScrollPositionForOffset(offset, cc, getEditorDocument());
+      int scrollPosition = ScrollSyncUtil.getScrollPositionForOffset(offset, cc, getSyntaxDocument());
       JScrollBar sb = cc.getScrollBar(true);
 
       // -1 means no mapping. Values at or past the bar maximum are ignored.
@@ -786,7 +786,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
     // the list is empty or the first offset maps to -1, nothing changes.
     int start = -1;
     if (!carets.isEmpty()) {
-      start = AntNameUtil.toEditorOffset(carets.get(0), getEditorDocument());
+      start = AntNameUtil.toEditorOffset(carets.get(0), getSyntaxDocument());
     }
     if (start != -1) {
       // Both flags stay set until a later event-queue turn, so the caret and scroll changes below
@@ -796,7 +796,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
       try {
         int end = -1;
         if (carets.size() > 1) {
-          end = AntNameUtil.toEditorOffset(carets.get(1), getEditorDocument());
+          end = AntNameUtil.toEditorOffset(carets.get(1), getSyntaxDocument());
         }
         if (end > -1) {
           getTextArea().setSelectionStart(start);
@@ -805,7 +805,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
           getTextArea().setCaretPosition(start);
         }
 
-        JTextComponent activeComponent = getTextArea().getActiveComponent();
+        JTextComponent activeComponent = getEditorComponent().getActiveComponent();
         if (activeComponent != null && activeComponent instanceof ContentCompletionSupport) {
           // Scroll to the preview offset.
           ContentCompletionSupport textComp = (ContentCompletionSupport) activeComponent;
@@ -832,7 +832,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
 
   @Override
   public void syncScrollInEditorByPercentage(float percentage) {
-    JTextComponent textComp = getTextArea().getActiveComponent();
+    JTextComponent textComp = getEditorComponent().getActiveComponent();
     if (textComp instanceof ContentCompletionSupport) {
       ScrollSyncUtil.scrollToPercentage(percentage, ((ContentCompletionSupport) textComp).getScrollBar(true));
     }
@@ -840,11 +840,11 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
 
   @Override
   public void syncCaretNeeded() {
-    Rectangle rec =  getTextArea().getActiveComponent().getVisibleRect();
-    int caretPosition = getTextArea().getActiveComponent().getCaretPosition();
+    Rectangle rec =  getEditorComponent().getActiveComponent().getVisibleRect();
+    int caretPosition = getEditorComponent().getActiveComponent().getCaretPosition();
     boolean caretVisibleInEditor = true;
     try {
-      Rectangle loc = getTextArea().getActiveComponent().modelToView(caretPosition);
+      Rectangle loc = getEditorComponent().getActiveComponent().modelToView(caretPosition);
       if (loc != null) {
         // Strict bounds, so a caret lying exactly on the top edge counts as hidden. Example: rec.y
         // 100 and height 400 mean visible only for loc.y 101 to 499. A null view or a
@@ -858,15 +858,15 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
     }
     // Dot and mark are read from the active component's caret each time they are asked for, not
     // stored when the event is built.
-    CaretEvent ce = new CaretEvent(getTextArea().getActiveComponent()) {
+    CaretEvent ce = new CaretEvent(getEditorComponent().getActiveComponent()) {
       @Override
       public int getMark() {
-        return getTextArea().getActiveComponent().getCaret().getMark();
+        return getEditorComponent().getActiveComponent().getCaret().getMark();
       }
 
       @Override
       public int getDot() {
-        return getTextArea().getActiveComponent().getCaret().getDot();
+        return getEditorComponent().getActiveComponent().getCaret().getDot();
       }
     };
     // The viewport offset is computed only when the caret is visible in the editor, otherwise the scroll is synchronized too
@@ -882,7 +882,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
   public void syncScrollWithoutBackmappingNeeded() {
     if (previewController != null) {
       // Assumes the active component is a ContentCompletionSupport.
-      JScrollBar sb = ((ContentCompletionSupport) getTextArea().getActiveComponent()).getScrollBar(true);
+      JScrollBar sb = ((ContentCompletionSupport) getEditorComponent().getActiveComponent()).getScrollBar(true);
       previewController.scrollToPercentage(ScrollSyncUtil.getScrollPercentage(sb));
     }
   }
@@ -898,7 +898,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
 
   @Override
   public CaretLineInfo getCaretMDAnchorWithMultipleLinesContent(int caretPosition, int blockId) {
-    return new DocumentCaretLineInfo(caretPosition, blockId, getEditorDocument());
+    return new DocumentCaretLineInfo(caretPosition, blockId, getSyntaxDocument());
   }
 
   @Override

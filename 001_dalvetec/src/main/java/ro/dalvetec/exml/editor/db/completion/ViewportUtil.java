@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
-import ro.dalvetec.document.HighlightDocument;
+import ro.dalvetec.document.SyntaxDocumentBase;
 
 /**
  * Utility methods for the viewport of the text editor.
@@ -28,7 +28,7 @@ public class ViewportUtil {
   /**
    * Get the first visible line number in the doc when possible.
    */
-  public static int getFirstVisibleLine(ContentCompletionSupport support, HighlightDocument doc) {
+  public static int getFirstVisibleLine(ContentCompletionSupport support, SyntaxDocumentBase doc) {
     int result = -1;    
     // Use the scrollPane to obtain the position
     Point p = support.scrollPane.getViewport().getViewPosition();
