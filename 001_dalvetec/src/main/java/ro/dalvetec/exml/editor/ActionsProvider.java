@@ -8,7 +8,7 @@ import ro.dalvetec.ui.application.action.MenuDescriptor;
 /**
  * The actions provider.
  */
-public interface ActionsProvider {
+public interface ActionsProvider extends ToolbarItemProvider {
 
   /**
    * Finds the action.
@@ -24,4 +24,16 @@ public interface ActionsProvider {
    * Returns the component.
    */
   Component getComponent(String type);
+
+  /**
+   * The toolbar action of a category: the action of that name tagged with the category.
+   *
+   * @param category The category (the tag of the action).
+   * @param name The action name.
+   * @return The action, <code>null</code> if none.
+   */
+  @Override
+  default Action getAction(String category, String name) {
+    return findAction(name, category);
+  }
 }

@@ -5,6 +5,7 @@ import ro.dalvetec.basic.io.NonCloseableReader;
 import javax.swing.AbstractAction;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.document.LocationDescriptor;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
 import ro.dalvetec.ecss.extensions.ContentReloader;
 
@@ -52,7 +53,7 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * yet.
  */
 public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface,
-    ContentReloader {
+    ContentReloader, LocationDescriptor {
 
   /**
    * Logger for logging.

@@ -157,7 +157,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
         if (Options.getInstance().getBooleanProperty("md.show.preview")
             && previewPending) {
           try {
-            refreshPreview(getTextArea().getText());
+            refreshPreview(getEditorComponent().getText());
           } finally {
             previewPending = false;
           }
@@ -242,7 +242,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
       BasicSplitPaneDivider divider = UiUtil.getDivider(splitPane);
       if (showPreview) {
         if (initialUpdate) {
-          refreshPreview(getTextArea().getText());
+          refreshPreview(getEditorComponent().getText());
         }
         splitPane.getRightComponent().setVisible(true);
         divider.setVisible(true);
@@ -304,12 +304,12 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
 
     // The blink rate is captured once, at init. Focus loss sets it to 0, and focus gain restores
     // it unless it was -1.
-    final int blinkRate = getTextArea().getCaret().getBlinkRate();
-    getTextArea().addFocusListener(new FocusListener() {
+    final int blinkRate = getEditorComponent().getCaret().getBlinkRate();
+    getEditorComponent().addFocusListener(new FocusListener() {
       @Override
       public void focusGained(final FocusEvent e) {
         if (blinkRate != -1 && previewController != null) {
-          Caret caret = getTextArea().getCaret();
+          Caret caret = getEditorComponent().getCaret();
           caret.setBlinkRate(blinkRate);
           caret.setVisible(true);
           previewController.setFocused(true);
@@ -319,7 +319,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
       @Override
       public void focusLost(final FocusEvent e) {
         if (previewController != null) {
-          getTextArea().getCaret().setBlinkRate(0);
+          getEditorComponent().getCaret().setBlinkRate(0);
           previewController.setFocused(false);
         }
       }
@@ -366,7 +366,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
             @Override
             protected void performAction(ActionEvent e) {
               // Build the new document content
-              String text = getTextArea().getText();
+              String text = getEditorComponent().getText();
               String fileContent;
               try {
                 // The location is null for an editor that has no URL yet.
@@ -799,10 +799,10 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
           end = AntNameUtil.toEditorOffset(carets.get(1), getSyntaxDocument());
         }
         if (end > -1) {
-          getTextArea().setSelectionStart(start);
-          getTextArea().setSelectionEnd(end);
+          getEditorComponent().setSelectionStart(start);
+          getEditorComponent().setSelectionEnd(end);
         } else {
-          getTextArea().setCaretPosition(start);
+          getEditorComponent().setCaretPosition(start);
         }
 
         JTextComponent activeComponent = getEditorComponent().getActiveComponent();
@@ -891,9 +891,9 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
   public void setCaretVisibleStateInEditor(boolean visible, int blinkRate) {
     // -1 leaves the current blink rate unchanged.
     if (blinkRate != -1) {
-      getTextArea().getCaret().setBlinkRate(blinkRate);
+      getEditorComponent().getCaret().setBlinkRate(blinkRate);
     }
-    getTextArea().getCaret().setVisible(visible);
+    getEditorComponent().getCaret().setVisible(visible);
   }
 
   @Override
