@@ -53,7 +53,7 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * yet.
  */
 public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface,
-    ContentReloader, LocationDescriptor {
+    ContentReloader, LocationDescriptor, DocumentEditor {
 
   /**
    * Logger for logging.
