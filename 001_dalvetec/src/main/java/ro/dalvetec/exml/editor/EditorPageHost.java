@@ -5,7 +5,9 @@ import ro.dalvetec.basic.io.NonCloseableReader;
 import javax.swing.AbstractAction;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.document.LocationDescriptor;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+import ro.dalvetec.ecss.extensions.ContentReloader;
 
 import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
 
@@ -52,7 +54,8 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * of its changes. A place holder editor stands for a document whose real editor is not created
  * yet.
  */
-public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface {
+public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface,
+    ContentReloader, LocationDescriptor, DocumentEditor {
 
   /**
    * Logger for logging.
