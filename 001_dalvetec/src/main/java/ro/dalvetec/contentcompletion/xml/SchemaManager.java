@@ -5,8 +5,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.text.Document;
+
 import org.xml.sax.InputSource;
 
+import ro.dalvetec.contentcompletion.editor.signaturehelp.EditorCompletionItem;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.serialize.state.ContentType;
 import ro.dalvetec.exml.serialize.state.ElementKey;
@@ -91,6 +94,17 @@ public abstract class SchemaManager {
       }
     }
     return urls.toArray(new URL[0]);
+  }
+
+  /**
+   * @param renderType What the items are shown for.
+   * @param document The edited document.
+   * @param offset The place in it.
+   * @return The editor completion items for that place, or <code>null</code>; the base class
+   *     knows none.
+   */
+  public EditorCompletionItem[] computeEditorCompletionItems(String renderType, Document document, int offset) {
+    return null;
   }
 
   /** @return <code>true</code> when the grammar learns from the edited documents. */

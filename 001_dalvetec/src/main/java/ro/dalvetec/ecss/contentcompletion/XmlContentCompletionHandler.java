@@ -28,7 +28,7 @@ import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.contentcompletion.xml.Context;
 import ro.dalvetec.contentcompletion.xml.ContextElement;
 import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
-import ro.dalvetec.contentcompletion.xml.ScenarioPropertySource;
+import ro.dalvetec.contentcompletion.xml.DelegatingSchemaManager;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.contentcompletion.xml.ContentCompletionProvider;
 import ro.dalvetec.document.SyntaxDocumentBase;
@@ -299,9 +299,9 @@ public class XmlContentCompletionHandler implements ContentCompletionProvider {
    */
   private boolean isSpecialSchemaSelected() {
     SchemaManager smanager = getCompletionSource();
-    // Only one level of ScenarioPropertySource wrapping is unwrapped before the type check.
-    if(smanager instanceof ScenarioPropertySource) {
-      smanager = ((ScenarioPropertySource)smanager).getSchemaManager();
+    // Only one level of delegating wrapping is unwrapped before the type check.
+    if(smanager instanceof DelegatingSchemaManager) {
+      smanager = ((DelegatingSchemaManager)smanager).getDelegate();
     }
     return smanager instanceof SpecialSchemaManager;
   }
