@@ -16,7 +16,7 @@ import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
  * A document type (framework): the rules that associate documents to it and its settings
  * (schemas, catalogs, scenarios, author extension, templates...).
  */
-public class DocumentTypePO implements PersistentObject {
+public class DocumentTypePO implements PersistentObject, FrameworkResourceBundles.StoredFramework {
 
   /**
    * The rules that associate documents to this document type.

@@ -14,6 +14,16 @@ import ro.dalvetec.i18n.TranslationFileBundle;
 public interface FrameworkResourceBundles {
 
   /**
+   * A framework read from a file.
+   */
+  interface StoredFramework {
+    /**
+     * @return The framework file, or <code>null</code>.
+     */
+    String getStoreLocation();
+  }
+
+  /**
    * Gets the resource bundle of a framework: the translations, in the language of the user
    * interface, from the "i18n" folder beside the framework file.
    *
@@ -21,7 +31,7 @@ public interface FrameworkResourceBundles {
    *
    * @return The bundle, or <code>null</code> when the framework has no "i18n" folder.
    */
-  public static PluginResourceBundleImpl getBundle(DocumentTypePO documentType) {
+  public static PluginResourceBundleImpl getBundle(StoredFramework documentType) {
     String storeLocation = documentType.getStoreLocation();
     if (storeLocation == null) {
       return null;
