@@ -1,6 +1,7 @@
 package ro.dalvetec.contentcompletion.xsl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -21,6 +22,9 @@ import ro.dalvetec.componentscollector.model.ComponentDescriptor;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.contentcompletion.xml.Context;
 import ro.dalvetec.contentcompletion.xml.ContextElement;
+import ro.dalvetec.contentcompletion.xml.XmlCompletionItem;
+import ro.dalvetec.contentcompletion.xsl.annotations.XslAnnotationRegistry;
+import ro.dalvetec.contentcompletion.xsl.annotations.functions.FunctionsCategory;
 
 /**
  * Helpers of the XSLT attribute value completers: the names a stylesheet declares are proposed
@@ -338,5 +342,50 @@ public final class XslUtil {
       }
     }
     return lastStart != -1 && before.indexOf("</" + prefix + ":text", lastStart) == -1;
+  }
+
+  /**
+   * Adds the functions that XPath 2.0 and later and XSLT 2.0 and later add, up to a version of
+   * XSLT; a function outside the standard function namespace is written with the prefix the
+   * document binds to its namespace, and left out when none is bound.
+   *
+   * @param proposals The proposals to add to.
+   * @param mapping The prefixes bound in the document.
+   * @param version The XSLT version, 2.0 or later.
+   */
+  public static void addXsltFunctions(List<CIValue> proposals, ProxyNamespaceMapping mapping,
+      XSLTVersion version) {
+    List<FunctionsCategory> categories = new ArrayList<FunctionsCategory>();
+    categories.add(FunctionsCategory.XPATH_20);
+    categories.add(FunctionsCategory.XSL_20);
+    if (version == XSLTVersion.XSLT_VERSION_3_0 || version == XSLTVersion.XSLT_VERSION_4_0) {
+      categories.add(FunctionsCategory.XPATH_30);
+      categories.add(FunctionsCategory.XSL_30);
+    }
+    if (version == XSLTVersion.XSLT_VERSION_4_0) {
+      categories.add(FunctionsCategory.XPATH_40);
+    }
+    Map<String, CIValue> added = new LinkedHashMap<String, CIValue>();
+    for (FunctionsCategory category : categories) {
+      for (XmlCompletionItem function : XslAnnotationRegistry.getInstance().getFunctions(category)) {
+        String namespace = function.getNamespace();
+        XmlCompletionItem item = function;
+        if (namespace != null && !namespace.isEmpty()
+            && !"http://www.w3.org/2005/xpath-functions".equals(namespace)) {
+          String prefix = mapping != null ? mapping.getPrefixForNamespace(namespace) : null;
+          if (prefix == null) {
+            continue;
+          }
+          item = function.clone();
+          item.setPrefix(prefix);
+        }
+        String key = item.getValue() + (item.getSignature() != null
+            ? Arrays.toString(item.getSignature().getParameters()) : "");
+        if (!added.containsKey(key)) {
+          added.put(key, item);
+        }
+      }
+    }
+    proposals.addAll(added.values());
   }
 }
