@@ -9,6 +9,7 @@ import javax.swing.text.Document;
 
 import org.xml.sax.InputSource;
 
+import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.contentcompletion.editor.signaturehelp.EditorCompletionItem;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.serialize.state.ContentType;
@@ -26,6 +27,8 @@ public abstract class SchemaManager {
 
   /** The grammar sources. */
   private InputSource[] inputSources = new InputSource[0];
+  /** The schemas the grammar was loaded from, or <code>null</code>. */
+  private SchemaDescriptor[] schemaDescriptors;
   /** The problems met while loading the grammar, or <code>null</code>. */
   protected List<DocumentPositionedInfo> loadingErrors;
   /** <code>true</code> once the grammar was loaded. */
@@ -53,6 +56,18 @@ public abstract class SchemaManager {
    */
   public void loadSchema(URL url) {
     setSchemaURL(url);
+  }
+
+  /**
+   * @param schemaDescriptors The schemas the grammar is loaded from.
+   */
+  public void setSchemaDescriptors(SchemaDescriptor[] schemaDescriptors) {
+    this.schemaDescriptors = schemaDescriptors;
+  }
+
+  /** @return The schemas the grammar was loaded from, or <code>null</code>. */
+  public SchemaDescriptor[] getSchemaDescriptors() {
+    return schemaDescriptors;
   }
 
   /** @return The grammar sources. */

@@ -28,9 +28,9 @@ import ro.dalvetec.contentcompletion.CompletionItem;
 import ro.dalvetec.contentcompletion.CompletionResult;
 import ro.dalvetec.contentcompletion.ElementCompletionItem;
 import ro.dalvetec.contentcompletion.SimpleCompletionItem;
-import ro.dalvetec.contentcompletion.editor.popup.PopupItem;
-import ro.dalvetec.contentcompletion.token.CompletionTokenUtil;
-import ro.dalvetec.contentcompletion.token.CompletionToken;
+import ro.dalvetec.contentcompletion.editor.signaturehelp.EditorCompletionItem;
+import ro.dalvetec.contentcompletion.token.TokenAtOffset;
+import ro.dalvetec.contentcompletion.token.TokenUtils;
 import ro.dalvetec.document.DocumentUtil;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
@@ -42,7 +42,7 @@ import ro.dalvetec.outline.xml.AttributeUtil;
 import ro.dalvetec.outline.xml.XmlTokenItem;
 import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.xml.parser.IDValue;
-import ro.dalvetec.xml.xpath.XPathUtil;
+import ro.dalvetec.xml.xpath.XPathEvaluator;
 
 /**
  * Generic XML content completion processor.
@@ -310,7 +310,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
       int offset,
       boolean addEmptyElements,
       boolean addArgs) {
-    List elements = completionHelper.collectItems(doc, offset, true, true, addArgs);
+    List elements = completionHelper.getElementCompletionsFiltered(doc, offset, true, true);
     Set<String> set = null;
     if(elements != null) {
       Iterator i = elements.iterator();
@@ -325,7 +325,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
           }
         } else {
           // An entity or start tag - skip.
-          isEmptyElement = deev.getInsertText().endsWith("/>");
+          isEmptyElement = deev.getInsertString().endsWith("/>");
         }
         if((isEmptyElement && !addEmptyElements) ||
             // Don't include end tag completions.
@@ -347,8 +347,8 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
   }
 
   @Override
-  public CompletionProvider getCompletionProvider() {
-    return completionHelper.getProvider();
+  public SchemaManager getCompletionProvider() {
+    return completionHelper.getSchemaManager();
   }
   
   /**
@@ -363,10 +363,10 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
   @Override
   public String getAnnotationAt(int caretOffset, SyntaxDocumentBase doc) {
     String annotation = null;
-    CompletionProvider provider = getCompletionProvider();
+    SchemaManager provider = getCompletionProvider();
     if (provider != null && provider.isAvailable()) {
       LiveTreeModel ltm = doc.getLiveTreeModel();
-      Context context = new XmlContextBuilder(caretOffset, doc).buildContext();
+      Context context = new XmlContextProvider(caretOffset, doc).createContext();
 
       try {
         // Search for the attribute name or value at caret
@@ -374,7 +374,6 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
         int line = doc.getLineOfOffset(caretOffset);
         int col = doc.getColumnOfOffset(caretOffset);
         ITokenItem item = ltm.getTokenItemAt(line, col, 
-            true, //allow backtracking
             true  //include start/end tokens,
         );
         
@@ -390,11 +389,11 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
             if (attr.getNameStartOffset() <= caretOffset
                 && attr.getValueEndOffset() >= caretOffset) {
               // Caret in edited attribute name or value
-              WhatPossibleValuesHasAttributeContext awc = new XmlContextBuilder(caretOffset, doc)
-                  .buildAttributeContext(idValues);
+              WhatPossibleValuesHasAttributeContext awc = new XmlContextProvider(caretOffset, doc)
+                  .createPossibleValuesHasAttributeContext(idValues);
               
               CIAttribute attrProposal = null;
-              attrProposal = provider.getPossibleAttribute(awc);
+              attrProposal = provider.findAttribute(awc);
               if (attrProposal != null) {
                 if(attrProposal.getAnnotation() != null) {
                 // Get annotation from computed value
@@ -413,7 +412,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
 
       if (annotation == null) {
         // No annotation for current attribute, get annotation for element
-        CIElement element = provider.getPossibleElement(context);
+        CIElement element = provider.findElement(context);
         if (element != null && element.getAnnotation() != null) {
           annotation = element.getAnnotation();
         }
@@ -431,7 +430,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
    * @return Annotation if found, <code>null</code> otherwise.
    */
   protected String getAttributeAnnotationFallback(
-      CompletionProvider provider,
+      SchemaManager provider,
       WhatPossibleValuesHasAttributeContext awc) {
     return null;
   }
@@ -533,7 +532,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
     String skip = null;
     boolean invokeLater = false;
     try {
-      CompletionToken token = CompletionTokenUtil.getToken(doc, offset);
+      TokenAtOffset token = TokenUtils.getTokenAt(doc, offset);
       if(token == null || token.getType() == 2 ||
           token.getType() == 12) {
         return new CompletionResult(null, null, false);
@@ -553,7 +552,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
       case 10:
         if (logger.isDebugEnabled()) logger.debug("INVALID");
         // Ends with &, <
-        skip = text.substring(0, token.getLength());
+        skip = text.substring(0, token.getOffsetInToken());
 
         if(skip.lastIndexOf('<') != -1) {
           // Start an element.
@@ -563,8 +562,8 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
 
             // Add namespace prefix proposals
             ProxyNamespaceMapping pnm = null;
-            if(completionHelper.getXmlContext() != null) {
-              pnm = completionHelper.getXmlContext().getPrefixNamespaceMapping();
+            if(completionHelper.getContext() != null) {
+              pnm = completionHelper.getContext().getPrefixNamespaceMapping();
             }
             addNamespacePrefixProposals(skip, proposals, pnm);
           }
@@ -572,7 +571,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
         } else if(skip.lastIndexOf('&') != -1) {
           // Start entity
           if (isActivationChar(ch, token.getType(), false, doc, offset)) {
-            proposals = completionHelper.getEntityCompletions(); 
+            proposals = completionHelper.getDefaultEntityCompletions(); 
           }  
           invokeLater = true;
         }
@@ -580,7 +579,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
       case 3:
       case 4:
         boolean afterValue = false;
-        if (token.isComplete() &&
+        if (token.isAtEnd() &&
             text.length() > 1 &&
                 ((text.startsWith("'") && text.endsWith("'")) || 
                     (text.startsWith("\"") && text.endsWith("\"")))) {
@@ -593,7 +592,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
           if (logger.isDebugEnabled()) logger.debug("LITERAL");
             skip = String.valueOf(text.charAt(0));
 
-            for (int i = token.getLength() - 1; i >= 0; i--) {
+            for (int i = token.getOffsetInToken() - 1; i >= 0; i--) {
               char ch1 = text.charAt(i);
               if ((BasicTextUtil.isOneOf(ch1, NAME_BOUNDARY_CHARS) 
                       || isEndCharAt(text, i)) && ch1 != ':' || 
@@ -602,7 +601,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
                       (i > 0 && ch1 == '&')) {
                   if ( !(i == 1 && ch1 == '#')) {
                     // chars which can start LITERAL (& in ATT_VALUE)
-                    skip = text.substring(i, token.getLength());
+                    skip = text.substring(i, token.getOffsetInToken());
                     break;
                   }
               }
@@ -630,8 +629,8 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
               || skip.equals("'")
               || skip.equals("\"")) {
             if (skip.lastIndexOf('&') != -1)  {
-              proposals = completionHelper.getEntityCompletions(); 
-              skip = text.substring(text.lastIndexOf('&', token.getLength()), token.getLength());
+              proposals = completionHelper.getDefaultEntityCompletions(); 
+              skip = text.substring(text.lastIndexOf('&', token.getOffsetInToken()), token.getOffsetInToken());
               invokeLater = true;
             } else {
               boolean insertEnd = false;
@@ -647,7 +646,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
                   skip.startsWith("'")) {
                 srlen--;
               }
-              proposals = completionHelper.getValueCompletions(doc, offset - srlen,
+              proposals = completionHelper.getAttributeValueCompletions(doc, offset - srlen,
                   offset,
                   endStr, valueEnd, insertEnd, idValues);
             }
@@ -664,8 +663,8 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
 
       case 5:
         if (isActivationChar(ch, token.getType(), false, doc, offset)) {
-          skip = text.substring(text.lastIndexOf('&', token.getLength()), token.getLength());
-          proposals = completionHelper.getEntityCompletions();
+          skip = text.substring(text.lastIndexOf('&', token.getOffsetInToken()), token.getOffsetInToken());
+          proposals = completionHelper.getDefaultEntityCompletions();
         }
 
         invokeLater = true;
@@ -673,12 +672,12 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
 
       case 6:
       case 17:
-        if(token.getLength() > 0
-            && ( !token.isComplete() || ( !text.endsWith(">") && !text.startsWith("</")))) {
+        if(token.getOffsetInToken() > 0
+            && ( !token.isAtEnd() || ( !text.endsWith(">") && !text.startsWith("</")))) {
           // Start an element.
           if (logger.isDebugEnabled()) logger.debug("KEYWORD1");
 
-          skip = text.substring(0, token.getLength());
+          skip = text.substring(0, token.getOffsetInToken());
 
           if (logger.isDebugEnabled()) logger.debug("Skip {}", skip);
           if (isActivationChar(ch, token.getType(), false, doc, offset)) {
@@ -686,20 +685,20 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
 
             // Add namespace prefix proposals
             ProxyNamespaceMapping pnm = null;
-            if(completionHelper.getXmlContext() != null) {
-              pnm = completionHelper.getXmlContext().getPrefixNamespaceMapping();
+            if(completionHelper.getContext() != null) {
+              pnm = completionHelper.getContext().getPrefixNamespaceMapping();
             }
             addNamespacePrefixProposals(skip, proposals, pnm);
           }
           
           invokeLater = true;
-        } else if(token.isComplete() && text.endsWith(">") && ! text.startsWith("</")) {
+        } else if(token.isAtEnd() && text.endsWith(">") && ! text.startsWith("</")) {
           // End of an element.
           if (logger.isDebugEnabled()) logger.debug("END OF KEYWORD1");
-          proposals = completionHelper.getTagCompletions(idValues, doc, offset, false);
+          proposals = completionHelper.getElementCompletionsFiltered(doc, offset, false, true);
           // Not appending a space in this case because this is end of a tag.
           invokeLater = false;
-        } else if (token.isComplete() && token.getText().startsWith("</") && ! token.getText().endsWith(">")) {
+        } else if (token.isAtEnd() && token.getText().startsWith("</") && ! token.getText().endsWith(">")) {
           // Start an end tag.
           skip = token.getText();
           proposals = getElementProposals(doc, offset - skip.length());
@@ -708,11 +707,11 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
         break;
       case 7:
         if (logger.isDebugEnabled()) logger.debug("Attribute name");
-        int length = token.getLength();
+        int length = token.getOffsetInToken();
 
         String skip1 = text.substring(0, length);
 
-        int sInnerColumn = token.getColumn();
+        int sInnerColumn = token.getStartColumn();
 
         if (logger.isDebugEnabled()) logger.debug("Line: {" + line + "}" + sInnerColumn);
         if (sInnerColumn > 0) {
@@ -724,9 +723,9 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
         skip = "";
         if (length >= 1 && !CharacterClassifier.isWhitespace(skip1.charAt(skip1.length() - 1))) {
           // Skip the leading whitespace
-          for (int i = 0; i <= length && i <= token.getLength(); i++) {
+          for (int i = 0; i <= length && i <= token.getOffsetInToken(); i++) {
             if (!CharacterClassifier.isWhitespace(skip1.charAt(i))) {
-              skip = skip1.substring(i, token.getLength());
+              skip = skip1.substring(i, token.getOffsetInToken());
               break;
             }
           }
@@ -734,7 +733,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
         if (logger.isDebugEnabled()) logger.debug("Skip |{}|", skip);
         
         if (isActivationChar(ch, token.getType(), false, doc, offset)) {
-          proposals = completionHelper.getAttributeNameCompletions(doc, offset - skip.length());
+          proposals = completionHelper.getElementCompletionsSimple(doc, offset - skip.length());
         }
 
         if (skip.length() > skip.trim().length()) {
@@ -746,7 +745,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
       case 16:
         // the pi must be already started.
         if (isActivationChar(ch, token.getType(), false, doc, offset)) {
-          skip = text.substring(0, token.getLength());
+          skip = text.substring(0, token.getOffsetInToken());
           if (skip.length() > 0) {
             boolean piStart = skip.startsWith("<?");
             if (piStart) {
@@ -839,7 +838,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
                   // Check children for pseudo attributes, if we have a children but none
                   // is a pseudo attribute we don't offer name completions.
                   if (leftTokenItem != null) {
-                    ITokenItem[] children = doc.getLiveTreeModel().getChildren(leftTokenItem);
+                    ITokenItem[] children = doc.getLiveTreeModel().getChildArray(leftTokenItem);
                     if (children != null) {
                       for (int i = 0; i < children.length; i++) {
                         int type = children[i].getType();
@@ -856,7 +855,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
                     proposalsL = new ArrayList<>(PI_PROPOSALS);
                     for (Iterator iterator = proposalsL.iterator(); iterator.hasNext();) {
                       CompletionItem cowCompletionItem = (CompletionItem) iterator.next();
-                      if (!cowCompletionItem.getInsertText().startsWith(skip)) {
+                      if (!cowCompletionItem.getInsertString().startsWith(skip)) {
                         // Filter this item
                         iterator.remove();
                       }
@@ -872,7 +871,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
 
       case 11:
         if (logger.isDebugEnabled()) logger.debug("CDATA");
-        skip = text.substring(0, token.getLength());
+        skip = text.substring(0, token.getOffsetInToken());
 
         if(skip.lastIndexOf('<') != -1) {
           // Start an element.
@@ -882,8 +881,8 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
 
             // Add namespace prefix proposals
             ProxyNamespaceMapping pnm = null;
-            if(completionHelper.getXmlContext() != null) {
-              pnm = completionHelper.getXmlContext().getPrefixNamespaceMapping();
+            if(completionHelper.getContext() != null) {
+              pnm = completionHelper.getContext().getPrefixNamespaceMapping();
             }
             addNamespacePrefixProposals(skip, proposals, pnm);
           }
@@ -891,7 +890,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
         } else if(skip.lastIndexOf('&') != -1) {
           // Start entity
           if (isActivationChar(ch, token.getType(), false, doc, offset)) {
-            proposals = completionHelper.getEntityCompletions(); 
+            proposals = completionHelper.getDefaultEntityCompletions(); 
           }  
           invokeLater = true;
         }
@@ -906,14 +905,14 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
 
         skip = " ";
         char ch1;
-        for (int i = token.getLength() - 1; i >= 0; i--) {
+        for (int i = token.getOffsetInToken() - 1; i >= 0; i--) {
           ch1 = text.charAt(i);
           if (CharacterClassifier.isWordSeparator(ch1)) {
-            skip = text.substring(i + 1, token.getLength());
+            skip = text.substring(i + 1, token.getOffsetInToken());
             invokeLater = false;
             break;
           } else if (i == 0) {
-            skip = text.substring(i, token.getLength());
+            skip = text.substring(i, token.getOffsetInToken());
             invokeLater = false;
           }
         }
@@ -924,15 +923,15 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
         if (isActivationChar(ch, token.getType(), true, doc, offset)) {
           // Tag completions expect no leading /.
           boolean isForClosingTag = invokeLater;
-          String tokenText = text.substring(0, token.getLength());
+          String tokenText = text.substring(0, token.getOffsetInToken());
 
           proposals = getCustomProposals(doc, skip, offset - skip.length());
           if (proposals == null) {
             if (skip.trim().equals(tokenText.trim())) {
               isForClosingTag = false;
             }
-            proposals = completionHelper.getTagCompletions(idValues, doc, offset - skip.length(), 
-                isForClosingTag);
+            proposals = completionHelper.getElementCompletionsFiltered(doc, offset - skip.length(), 
+                isForClosingTag, true);
           } else {
             // There are proposals for custom content
             // Adjust insert.
@@ -989,7 +988,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
    * @return       The list of element completion items.
    */
   protected List<CompletionItem> getElementProposals(SyntaxDocumentBase doc, int offset) {
-    return completionHelper.getElementNameCompletions(doc, offset);
+    return completionHelper.getElementCompletions(doc, offset);
   }
   
   /**
@@ -1054,9 +1053,9 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
           // Try to get the phase ID, only if it's a Schematron schema
           for (URL url : aSchemaDesc.locations) {
             try {
-              List<?> nodes = XPathUtil.evaluate(
+              List<?> nodes = XPathEvaluator.evaluate(
                   PHASE_PATTERNS_XPATH, null, new SAXSource(new InputSource(url.toString())), 
-                  2, false).getResults();
+                  2, false, null).getResults();
               for (int k = 0; k < nodes.size(); k++) {
                 Attr currentPhaseAttr = (Attr) nodes.get(k);
                 String phaseID = currentPhaseAttr.getValue();
@@ -1137,7 +1136,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
           CompletionItem newPrefixCompletion = new SimpleCompletionItem(2, prefix, prefix,
               "Namespace prefix", prefix.length(), 10, 1) {
             @Override
-            protected int compare(int rt3, String renderString1,
+            protected int compareRenderChars(int rt3, String renderString1,
                 int rt4, String renderString2) {
               return XmlContentCompletionProcessor.compareNamespacePrefixes(renderString1, renderString2, 
                   prefixNamespaceMapping);
@@ -1210,10 +1209,10 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
   }
 
   @Override
-  public PopupItem[] getPopupItems(String title, Document doc, int offset) {
-    CompletionProvider provider = getCompletionProvider();
-    PopupItem[] items = null;
-    if (provider != null) items = provider.getPopupItems(title, doc, offset);
+  public EditorCompletionItem[] getPopupItems(String title, Document doc, int offset) {
+    SchemaManager provider = getCompletionProvider();
+    EditorCompletionItem[] items = null;
+    if (provider != null) items = provider.computeEditorCompletionItems(title, doc, offset);
     return items;
   }
 
@@ -1230,7 +1229,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
   @Override
   public String getEntityText(int offset, SyntaxDocumentBase doc) {
     String text = null;
-    CompletionProvider provider = getCompletionProvider();
+    SchemaManager provider = getCompletionProvider();
     if (provider != null) {
       String entityString = DocumentUtil.getEntityName(offset, doc);
       if (entityString != null) {
@@ -1253,7 +1252,7 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
               text = unescaped;
             } else {
               // Search into entity values
-              List entityValues = provider.getEntityValues();
+              List entityValues = provider.getEntities();
               if (entityValues != null) {
                 for (int i = 0; i < entityValues.size(); i++) {
                   NameValue entityValue = (NameValue) entityValues.get(i);
