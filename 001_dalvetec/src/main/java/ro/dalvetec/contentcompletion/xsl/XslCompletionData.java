@@ -1,7 +1,9 @@
 package ro.dalvetec.contentcompletion.xsl;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import ro.dalvetec.contentcompletion.editor.signaturehelp.EditorCompletionItem;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.contentcompletion.xml.XmlCompletionItem;
 import ro.dalvetec.contentcompletion.xsl.annotations.XslAnnotationRegistry;
@@ -49,5 +51,47 @@ public final class XslCompletionData {
    */
   public static List<CIValue> getXPathAxes(XPathVersion version) {
     return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.ALL);
+  }
+
+  /**
+   * The signatures of a built-in function of a version of XSLT.
+   *
+   * @param name The function name.
+   * @param version The XSLT version.
+   * @param includeXPathFunctions <code>true</code> to look among the XPath functions of the
+   *     version too, not only among those XSLT adds.
+   * @return The signatures of the function, empty when the version has no such function.
+   */
+  public static EditorCompletionItem[] getCompletionItems(String name, XSLTVersion version,
+      boolean includeXPathFunctions) {
+    List<FunctionsCategory> categories = new ArrayList<FunctionsCategory>();
+    categories.add(FunctionsCategory.XSL_10);
+    if (includeXPathFunctions) {
+      categories.add(FunctionsCategory.XPATH_10);
+    }
+    if (version != XSLTVersion.XSLT_VERSION_1_0) {
+      categories.add(FunctionsCategory.XSL_20);
+      if (includeXPathFunctions) {
+        categories.add(FunctionsCategory.XPATH_20);
+      }
+    }
+    if (version == XSLTVersion.XSLT_VERSION_3_0 || version == XSLTVersion.XSLT_VERSION_4_0) {
+      categories.add(FunctionsCategory.XSL_30);
+      if (includeXPathFunctions) {
+        categories.add(FunctionsCategory.XPATH_30);
+      }
+    }
+    if (version == XSLTVersion.XSLT_VERSION_4_0 && includeXPathFunctions) {
+      categories.add(FunctionsCategory.XPATH_40);
+    }
+    List<EditorCompletionItem> signatures = new ArrayList<EditorCompletionItem>();
+    for (FunctionsCategory category : categories) {
+      for (XmlCompletionItem function : XslAnnotationRegistry.getInstance().getFunctions(category)) {
+        if (function.getItemName().equals(name) && function.getSignature() != null) {
+          signatures.add(function.getSignature());
+        }
+      }
+    }
+    return signatures.toArray(new EditorCompletionItem[0]);
   }
 }
