@@ -33,7 +33,7 @@ import ro.dalvetec.contentcompletion.token.TokenAtOffset;
 import ro.dalvetec.contentcompletion.token.TokenUtils;
 import ro.dalvetec.document.DocumentUtil;
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
@@ -58,9 +58,9 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
   private XmlCompletionUtil completionHelper;
 
   /**
-   * The current XML editor.
+   * The document type provider of the current XML editor.
    */
-  private XmlEditor xmlEditor;
+  private DocumentTypeProvider xmlEditor;
   
   /**
    * Cached content completion proposals.
@@ -267,9 +267,9 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
   /**
    * Constructor.
    * 
-   * @param xmlEditor The current XML editor.
+   * @param xmlEditor The document type provider of the current XML editor.
    */
-  public XmlContentCompletionProcessor(XmlEditor xmlEditor) {
+  public XmlContentCompletionProcessor(DocumentTypeProvider xmlEditor) {
     this.xmlEditor = xmlEditor;
     this.completionHelper = new XmlCompletionUtil(xmlEditor);
   }
