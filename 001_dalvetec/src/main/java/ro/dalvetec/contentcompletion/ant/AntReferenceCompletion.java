@@ -59,7 +59,7 @@ public class AntReferenceCompletion extends XmlContentCompletionProcessor {
                 tokenAtOffsetText.contains("${ant.refid:"))) {
           // Inside ant property reference like toString: or ant.refid:.
           List proposals =
-              getCompletionHelper().getProposals(contentNode, startIndexInNodeContents, 
+              getHelper().getAttributeValueCompletions(contentNode, startIndexInNodeContents, 
                   startIndexInNodeContents, "", false, false, null);
           // Prefix will be just :
           completionResult = new CompletionResult(":", proposals, true);
