@@ -15,6 +15,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
 import javax.swing.text.PlainDocument;
 
+import ro.dalvetec.contentcompletion.xml.XmlEditorKeyHandler;
 import ro.dalvetec.document.EditableSyntaxDocument;
 import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
 import ro.dalvetec.ui.theme.ThemeManager;
@@ -109,6 +110,12 @@ public class ContentCompletionSupport extends TextEditorComponent {
    * <code>true</code> once {@link #completionHandler} was created.
    */
   private boolean handlerCreated;
+
+  /**
+   * Whether the XML key handler closes the tags it sees started; <code>null</code> to keep its
+   * own setting.
+   */
+  private Boolean insertEndTagAutomatically;
 
   /**
    * Constructor.
@@ -254,8 +261,30 @@ public class ContentCompletionSupport extends TextEditorComponent {
     if (!handlerCreated) {
       handlerCreated = true;
       completionHandler = createCompletionHandler();
+      applyInsertEndTag();
     }
     return completionHandler;
+  }
+
+  /**
+   * Sets whether the end tag of an element is inserted when its start tag is typed; the XML key
+   * handler of the area, created now or later, follows it.
+   *
+   * @param insertEndTag <code>true</code> to insert the end tags.
+   */
+  public void setInsertEndTagAutomatically(boolean insertEndTag) {
+    this.insertEndTagAutomatically = insertEndTag;
+    applyInsertEndTag();
+  }
+
+  /**
+   * Hands the end tag setting to the XML key handler, if the area has one.
+   */
+  private void applyInsertEndTag() {
+    Object handler = completionHandler;
+    if (insertEndTagAutomatically != null && handler instanceof XmlEditorKeyHandler) {
+      ((XmlEditorKeyHandler) handler).setAutoCloseTags(insertEndTagAutomatically);
+    }
   }
 
   /**
