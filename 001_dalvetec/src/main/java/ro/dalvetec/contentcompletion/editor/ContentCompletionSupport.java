@@ -15,13 +15,13 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
 import javax.swing.text.PlainDocument;
 
-import ro.dalvetec.contentcompletion.xml.XmlEditorKeyHandler;
 import ro.dalvetec.document.EditableSyntaxDocument;
 import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
 import ro.dalvetec.ui.theme.ThemeManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 import ro.dalvetec.ui.ranges.RangeList;
+import ro.dalvetec.contentcompletion.xml.XmlEditorKeyHandler;
 
 /**
  * A text area with content completion: its key events go through the {@link CompletionHandler}
@@ -102,6 +102,12 @@ public class ContentCompletionSupport extends TextEditorComponent {
   private boolean useSpacesInsteadTab;
 
   /**
+   * Whether the XML key handler closes the tags it sees started; <code>null</code> to keep its
+   * own setting.
+   */
+  private Boolean insertEndTagAutomatically;
+
+  /**
    * Handles the keys, <code>null</code> until the first key event or if there is no completion.
    */
   private CompletionHandler completionHandler;
@@ -110,12 +116,6 @@ public class ContentCompletionSupport extends TextEditorComponent {
    * <code>true</code> once {@link #completionHandler} was created.
    */
   private boolean handlerCreated;
-
-  /**
-   * Whether the XML key handler closes the tags it sees started; <code>null</code> to keep its
-   * own setting.
-   */
-  private Boolean insertEndTagAutomatically;
 
   /**
    * Constructor.
@@ -267,27 +267,6 @@ public class ContentCompletionSupport extends TextEditorComponent {
   }
 
   /**
-   * Sets whether the end tag of an element is inserted when its start tag is typed; the XML key
-   * handler of the area, created now or later, follows it.
-   *
-   * @param insertEndTag <code>true</code> to insert the end tags.
-   */
-  public void setInsertEndTagAutomatically(boolean insertEndTag) {
-    this.insertEndTagAutomatically = insertEndTag;
-    applyInsertEndTag();
-  }
-
-  /**
-   * Hands the end tag setting to the XML key handler, if the area has one.
-   */
-  private void applyInsertEndTag() {
-    Object handler = completionHandler;
-    if (insertEndTagAutomatically != null && handler instanceof XmlEditorKeyHandler) {
-      ((XmlEditorKeyHandler) handler).setAutoCloseTags(insertEndTagAutomatically);
-    }
-  }
-
-  /**
    * Hands the key events to the completion handler.
    *
    * @see javax.swing.JComponent#processKeyEvent(java.awt.event.KeyEvent)
@@ -352,5 +331,26 @@ public class ContentCompletionSupport extends TextEditorComponent {
    */
   public JScrollBar getScrollBar(boolean vertical) {
     return vertical ? scrollPane.getVerticalScrollBar() : scrollPane.getHorizontalScrollBar();
+  }
+
+  /**
+   * Sets whether the end tag of an element is inserted when its start tag is typed; the XML key
+   * handler of the area, created now or later, follows it.
+   *
+   * @param insertEndTag <code>true</code> to insert the end tags.
+   */
+  public void setInsertEndTagAutomatically(boolean insertEndTag) {
+    this.insertEndTagAutomatically = insertEndTag;
+    applyInsertEndTag();
+  }
+
+  /**
+   * Hands the end tag setting to the XML key handler, if the area has one.
+   */
+  private void applyInsertEndTag() {
+    Object handler = completionHandler;
+    if (insertEndTagAutomatically != null && handler instanceof XmlEditorKeyHandler) {
+      ((XmlEditorKeyHandler) handler).setAutoCloseTags(insertEndTagAutomatically);
+    }
   }
 }
