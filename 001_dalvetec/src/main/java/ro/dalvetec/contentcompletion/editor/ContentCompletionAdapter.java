@@ -1,5 +1,12 @@
 package ro.dalvetec.contentcompletion.editor;
 
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.Element;
+
+import ro.dalvetec.contentcompletion.token.TokenAtOffset;
+import ro.dalvetec.contentcompletion.token.TokenUtils;
+import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
 import ro.dalvetec.exml.editor.layout.IndentOptionsProvider;
 import ro.dalvetec.exml.options.Options;
@@ -18,6 +25,11 @@ public class ContentCompletionAdapter extends ContentCompletionSupport implement
    * Handles the pasted text, <code>null</code> for the plain paste.
    */
   private ProposalHandler pasteHandler;
+
+  /**
+   * Tells the element types of the top level, <code>null</code> when every type is an element.
+   */
+  private ElementTypeChecker topLevelChecker;
 
   /**
    * Constructor.
@@ -105,5 +117,52 @@ public class ContentCompletionAdapter extends ContentCompletionSupport implement
   @Override
   public void unalteredPaste() {
     super.paste();
+  }
+
+  /**
+   * @param checker Tells the element types of the top level, where the text stands in no element.
+   */
+  public void setTopLevelChecker(ElementTypeChecker checker) {
+    this.topLevelChecker = checker;
+  }
+
+  /**
+   * Names an element of the edited text for the user; the plain area knows no element names and
+   * the pages of a language give theirs.
+   *
+   * @param document The edited document.
+   * @param docElementType The element type of the line's first token, the block the text is in.
+   * @param charType The element type of the token.
+   * @return The name, <code>null</code> when the element has none.
+   */
+  protected String getElementName(SyntaxDocumentBase document, int docElementType, byte charType) {
+    return null;
+  }
+
+  /**
+   * The name of the element the text at an offset stands in, none at the top level.
+   *
+   * @param offset The offset, as the caret position.
+   * @return The name, <code>null</code> at the top level or when the element has none.
+   */
+  public String getElementNameAt(int offset) {
+    Document document = getDocument();
+    String name = null;
+    if (document instanceof SyntaxDocumentBase) {
+      SyntaxDocumentBase syntaxDocument = (SyntaxDocumentBase) document;
+      try {
+        TokenAtOffset token = TokenUtils.getTokenAt(syntaxDocument, offset);
+        byte type = token != null ? (byte) token.getType() : -1;
+        if (token != null && (topLevelChecker == null || !topLevelChecker.isTopLevel(type))) {
+          Element root = document.getDefaultRootElement();
+          int lineStart = root.getElement(root.getElementIndex(offset)).getStartOffset();
+          TokenAtOffset first = TokenUtils.getTokenAt(syntaxDocument, lineStart);
+          name = getElementName(syntaxDocument, first != null ? first.getType() : type, type);
+        }
+      } catch (BadLocationException e) {
+        // No token there: no element.
+      }
+    }
+    return name;
   }
 }
