@@ -5,8 +5,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.text.Document;
+
 import org.xml.sax.InputSource;
 
+import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.contentcompletion.editor.signaturehelp.EditorCompletionItem;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.serialize.state.ContentType;
 import ro.dalvetec.exml.serialize.state.ElementKey;
@@ -23,6 +27,8 @@ public abstract class SchemaManager {
 
   /** The grammar sources. */
   private InputSource[] inputSources = new InputSource[0];
+  /** The schemas the grammar was loaded from, or <code>null</code>. */
+  private SchemaDescriptor[] schemaDescriptors;
   /** The problems met while loading the grammar, or <code>null</code>. */
   protected List<DocumentPositionedInfo> loadingErrors;
   /** <code>true</code> once the grammar was loaded. */
@@ -50,6 +56,18 @@ public abstract class SchemaManager {
    */
   public void loadSchema(URL url) {
     setSchemaURL(url);
+  }
+
+  /**
+   * @param schemaDescriptors The schemas the grammar is loaded from.
+   */
+  public void setSchemaDescriptors(SchemaDescriptor[] schemaDescriptors) {
+    this.schemaDescriptors = schemaDescriptors;
+  }
+
+  /** @return The schemas the grammar was loaded from, or <code>null</code>. */
+  public SchemaDescriptor[] getSchemaDescriptors() {
+    return schemaDescriptors;
   }
 
   /** @return The grammar sources. */
@@ -91,6 +109,17 @@ public abstract class SchemaManager {
       }
     }
     return urls.toArray(new URL[0]);
+  }
+
+  /**
+   * @param renderType What the items are shown for.
+   * @param document The edited document.
+   * @param offset The place in it.
+   * @return The editor completion items for that place, or <code>null</code>; the base class
+   *     knows none.
+   */
+  public EditorCompletionItem[] computeEditorCompletionItems(String renderType, Document document, int offset) {
+    return null;
   }
 
   /** @return <code>true</code> when the grammar learns from the edited documents. */
