@@ -43,6 +43,8 @@ public class SpellCheckSession {
   private static final Map<String, SpellCheckSession> SESSIONS = new ConcurrentHashMap<>();
   /** The words the user chose to ignore, by language. */
   private static final Map<String, Set<String>> IGNORED = new ConcurrentHashMap<>();
+  /** The corrections the user chose, by language, then by misspelled word. */
+  private static final Map<String, Map<String, String>> CORRECTIONS = new ConcurrentHashMap<>();
   /** Opens the dictionaries. */
   private static DictionaryLoader loader = new EmptyDictionaryLoader();
   /** The words the user learned, kept in the learned words files; created when first needed. */
@@ -296,11 +298,36 @@ public class SpellCheckSession {
       if (dict == null) {
         dict = loader.getDictionary(problem != null && problem.language != null ? problem.language : session.language);
       }
-      return dict.suggest(word, 0, word.length());
+      String[] suggestions = dict.suggest(word, 0, word.length());
+      Map<String, String> chosen = CORRECTIONS.get(problem != null && problem.language != null ? problem.language : session.language);
+      String correction = chosen != null ? chosen.get(word) : null;
+      if (correction != null) {
+        // The correction chosen before for the word comes first.
+        List<String> ordered = new java.util.ArrayList<>(java.util.Arrays.asList(suggestions));
+        ordered.remove(correction);
+        ordered.add(0, correction);
+        suggestions = ordered.toArray(new String[0]);
+      }
+      return suggestions;
     } catch (IOException | DictionaryException e) {
       logger.debug(e.getMessage(), e);
       return new String[0];
     }
+  }
+
+  /**
+   * Remembers the correction chosen for a misspelled word in the session language: it is
+   * suggested first for the word from now on.
+   *
+   * @param word The misspelled word.
+   * @param correction The word that replaced it.
+   * @throws UnknownLanguageException The session has no language.
+   */
+  public void replaceWord(String word, String correction) throws UnknownLanguageException {
+    if (language == null || language.isEmpty()) {
+      throw new UnknownLanguageException("No language");
+    }
+    CORRECTIONS.computeIfAbsent(language, l -> new ConcurrentHashMap<>()).put(word, correction);
   }
 
   /**

@@ -185,6 +185,12 @@ public class Context implements Cloneable {
     sharedState.additionalContextInformationProvider = provider;
   }
 
+  /** @return The system ID of the edited document, or <code>null</code> when no provider gives it. */
+  public String getSystemID() {
+    AdditionalContextProvider provider = sharedState.additionalContextInformationProvider;
+    return provider != null ? provider.getSourceName() : null;
+  }
+
   /** @param doc The edited document. */
   public void setDoc(SyntaxDocumentBase doc) {
     sharedState.doc = doc;

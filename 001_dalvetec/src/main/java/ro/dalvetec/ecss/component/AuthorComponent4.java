@@ -868,11 +868,15 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
   public void switchContentHighlightColorToSelectionColor() {
   }
 
+  /** The elements folded in the view. */
+  private final Set<ContainerNode> foldedElements = new java.util.LinkedHashSet<ContainerNode>();
+
   /**
-   * Gets the folded elements.
+   * @return The elements folded in the view (a live set).
    */
-  public ContentInterval getFoldedElements() {
-    return null;
+  @Override
+  public Set<ContainerNode> getFoldedElements() {
+    return foldedElements;
   }
 
   /** The reviews rendering information provider. */

@@ -98,6 +98,11 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
   private SpacePolicy spacePolicy;
 
   /**
+   * The progress shown while the document loads.
+   */
+  private final LoadProgress loadProgress = new LoadProgress();
+
+  /**
    * Properties attached to the document by the editors.
    */
   private final Map<String, Object> properties = new HashMap<String, Object>();
@@ -393,6 +398,20 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
    */
   public Object getDocumentProperty(String key) {
     return properties.get(key);
+  }
+
+  /**
+   * @return The editing context of the document: the document itself, as its controller gives it.
+   */
+  public AuthorDocumentImpl getEditingContext() {
+    return this;
+  }
+
+  /**
+   * @return The progress shown while the document loads.
+   */
+  public LoadProgress getLoadProgress() {
+    return loadProgress;
   }
 
   /**

@@ -448,7 +448,7 @@ public class SpellChecker extends
    * @throws UnknownLanguageException In case of unknown language.
    */
   public void replaceWord(String actualWord, String correction) throws UnknownLanguageException {
-    SpellCheckSession.replaceWord(actualWord, correction, host);
+    SpellCheckSession.getSession(SpellCheckSession.AUTOMATIC).replaceWord(actualWord, correction);
   }
   
   /**
