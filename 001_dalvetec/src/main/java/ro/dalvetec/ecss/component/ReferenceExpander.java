@@ -75,7 +75,7 @@ import ro.dalvetec.ecss.highlight.HighlightUtil;
 import ro.dalvetec.ecss.highlight.PersistentHighlightImpl;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.net.protocol.cache.CacheControl;
-import ro.dalvetec.xml.SourceInspector;
+import ro.dalvetec.xml.InputSourceReader;
 import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
 
 public class ReferenceExpander implements ReferenceExpansionListener {
@@ -349,13 +349,13 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 						referenceInfo.editableInfo = editableInfo;
 						
 						// If the reference is editable, collect the text before the root element and the ETag from the connection.
-						SourceInspector inspector = null;
+						InputSourceReader inspector = null;
 						if (editableInfo.editable) {
 							// The inspector may open the input source to read the text before the
 							// root element. It is closed in the finally block below even if
 							// building fails.
-							inspector = new SourceInspector(source.getInputSource());
-							referenceInfo.textBeforeRoot = inspector.getTextBeforeRoot();
+							inspector = new InputSourceReader(source.getInputSource());
+							referenceInfo.textBeforeRoot = inspector.readTextBeforeRoot();
 
 							// If we computed it, use the ETag from the connection.
 							Optional<URLConnection> connection = inspector.getConnection();

@@ -389,7 +389,7 @@ public class InlineElementBox extends LayoutBox {
       }
      
       // Collect child :before rulebox(es) if any
-      CssNode[] pseudo = context.getStylesProvider().getBeforeNodes(element);
+      CssNode[] pseudo = context.getStylesProvider().getBeforePseudoElements(element);
       if (pseudo != null) {
         for (CssNode j : pseudo) {
           RuleBox before = new RuleBox(context, (ContainerNode) j, startOffset, endOffset);
@@ -471,7 +471,7 @@ public class InlineElementBox extends LayoutBox {
       }
       
       
-      pseudo = context.getStylesProvider().getAfterNodes(element);
+      pseudo = context.getStylesProvider().getAfterPseudoElements(element);
       if (pseudo != null) {
         for (CssNode j : pseudo) {
           before = new RuleBox(context, (ContainerNode)j, startOffset, endOffset);

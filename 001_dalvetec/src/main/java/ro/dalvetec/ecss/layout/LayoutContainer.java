@@ -1,33 +1,36 @@
 package ro.dalvetec.ecss.layout;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.exml.view.graphics.FontMetrics;
 
 /**
  * The layout container.
  */
-public class LayoutContainer {
+public class LayoutContainer implements LayoutNode {
   /** The baseline. */
   public int baseline;
 
-  /** The box painter. */
-  public Object boxPainter;
+  /** Paints the box. */
+  public BoxPainter boxPainter;
 
   /** The content width. */
   public int contentWidth;
 
-  /** The first child. */
-  public Object firstChild;
+  /** The first content child. */
+  public LayoutNode firstChild;
 
-  /** The last child. */
-  public Object lastChild;
+  /** The last content child. */
+  public LayoutNode lastChild;
 
   /** The left margin. */
-  public Object leftMargin;
+  public int leftMargin;
 
   /** The right margin. */
-  public Object rightMargin;
+  public int rightMargin;
 
   /** The value. */
   private byte value;
@@ -205,8 +208,8 @@ public class LayoutContainer {
   /**
    * Compute styled width.
    */
-  public Object computeStyledWidth(Styles styles, int value) {
-    return null;
+  public int computeStyledWidth(Styles styles, int value) {
+    return styles.getWidth() != null ? styles.getWidth().get(value) : 0;
   }
 
   /**
@@ -219,14 +222,17 @@ public class LayoutContainer {
    * Gets the available width.
    */
   public int getAvailableWidth() {
-    return 0;
+    return availableWidth;
   }
 
   /**
-   * Gets the bidi ordered children.
+   * @param layoutContext The layout context.
+   * @param value The available width.
+   * @return The children in display order: model order for left-to-right text.
+   * @throws BadLocationException The text of a child cannot be read.
    */
-  public Object getBidiOrderedChildren(LayoutContext layoutContext, int value) {
-    return null;
+  public LayoutItem[] getBidiOrderedChildren(LayoutContext layoutContext, int value) throws BadLocationException {
+    return getChildren();
   }
 
   /**
@@ -246,15 +252,17 @@ public class LayoutContainer {
   /**
    * Gets the node.
    */
-  public Object getNode() {
-    return null;
+  @Override
+  public AuthorElement getNode() {
+    ContainerNode element = getElement();
+    return element instanceof AuthorElement ? (AuthorElement) element : null;
   }
 
   /**
    * Gets the offset.
    */
   public int getOffset() {
-    return 0;
+    return offset;
   }
 
   /**
@@ -308,5 +316,133 @@ public class LayoutContainer {
    * Update state.
    */
   public void updateState() {
+  }
+
+  /** The x of the box in its parent. */
+  private int x;
+
+  /** The y of the box in its parent. */
+  private int y;
+
+  /** The offset of the box in its line. */
+  private int offset;
+
+  /** The width the box may take. */
+  private int availableWidth;
+
+  /**
+   * Takes the width the box may use.
+   *
+   * @param availableWidth The width the box may take.
+   * @param context The layout context.
+   */
+  public void resolveWidth(int availableWidth, LayoutContext context) {
+    this.availableWidth = availableWidth;
+  }
+
+  /**
+   * @param offset The offset of the box in its line.
+   */
+  public void setOffset(int offset) {
+    this.offset = offset;
+  }
+
+  /** @return The x of the box in its parent. */
+  @Override
+  public int getX() {
+    return x;
+  }
+
+  /** @param value The x of the box in its parent. */
+  @Override
+  public void setX(int value) {
+    this.x = value;
+  }
+
+  /** @return The y of the box in its parent. */
+  public int getY() {
+    return y;
+  }
+
+  /** @param value The y of the box in its parent. */
+  @Override
+  public void setY(int value) {
+    this.y = value;
+  }
+
+  /** @return The width of the box. */
+  @Override
+  public int getWidth() {
+    return width;
+  }
+
+  /** @return The baseline of the box. */
+  @Override
+  public int getBaseline() {
+    return baseline;
+  }
+
+  /** @return The first document offset the box shows. */
+  @Override
+  public int getStartOffset() {
+    return getStartPosition();
+  }
+
+  /** @return The last document offset the box shows. */
+  @Override
+  public int getEndOffset() {
+    return getEndPosition();
+  }
+
+  /** @return The left margin. */
+  @Override
+  public int getLeftMargin() {
+    return leftMargin;
+  }
+
+  /** @return The right margin. */
+  @Override
+  public int getRightMargin() {
+    return rightMargin;
+  }
+
+  /** @return The type of the box. */
+  @Override
+  public int getType() {
+    return getBoxType();
+  }
+
+  /**
+   * @param layoutContext The layout context.
+   * @return The vertical alignment of the box in its line: "baseline", as the styles carry none.
+   */
+  @Override
+  public String getVerticalAlign(LayoutContext layoutContext) {
+    return "baseline";
+  }
+
+  /** @return <code>true</code> when the box has children that give it a baseline. */
+  @Override
+  public boolean hasInnerBaseline() {
+    LayoutItem[] children = getChildren();
+    return children != null && children.length > 0;
+  }
+
+  /** @return <code>true</code>: a laid out box is shown. */
+  @Override
+  public boolean isVisible() {
+    return true;
+  }
+
+  /**
+   * Takes the horizontal margins of the box from its styles; percentages are of the width the
+   * box may take.
+   *
+   * @param startOffset The start of the laid out range of the document.
+   * @param styles The styles of the element of the box.
+   */
+  protected void applyStyles(int startOffset, Styles styles) {
+    leftMargin = styles.getMarginLeft() != null ? styles.getMarginLeft().get(availableWidth) : 0;
+    rightMargin = styles.getMarginRight() != null ? styles.getMarginRight().get(availableWidth) : 0;
   }
 }

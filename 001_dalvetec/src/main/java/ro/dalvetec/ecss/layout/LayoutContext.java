@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.layout;
 
 import ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights;
+import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.exml.view.HostComponentBase;
 
 /**
@@ -30,17 +31,17 @@ public interface LayoutContext {
   /**
    * Gets the style model.
    */
-  Object getStyleModel();
+  CssStyleModel getStyleModel();
 
   /**
    * Gets the styles provider.
    */
-  Object getStylesProvider();
+  CssStyleModel getStylesProvider();
 
   /**
    * Gets the text align override.
    */
-  Object getTextAlignOverride();
+  String getTextAlignOverride();
 
   /**
    * Gets the track changes.

@@ -3,16 +3,16 @@ package ro.dalvetec.ecss.layout;
 /**
  * The layout node.
  */
-public interface LayoutNode {
+public interface LayoutNode extends LayoutItem {
   /**
    * Compute preferred width.
    */
-  Object computePreferredWidth(LayoutContext layoutContext, int value);
+  int computePreferredWidth(LayoutContext layoutContext, int value);
 
   /**
    * Compute width.
    */
-  Object computeWidth(LayoutContext layoutContext, int value);
+  int computeWidth(LayoutContext layoutContext, int value);
 
   /**
    * Gets the baseline.
@@ -22,7 +22,7 @@ public interface LayoutNode {
   /**
    * Gets the end offset.
    */
-  boolean getEndOffset();
+  int getEndOffset();
 
   /**
    * Gets the height.
@@ -32,12 +32,12 @@ public interface LayoutNode {
   /**
    * Gets the left margin.
    */
-  Object getLeftMargin();
+  int getLeftMargin();
 
   /**
    * Gets the right margin.
    */
-  Object getRightMargin();
+  int getRightMargin();
 
   /**
    * Gets the start offset.
@@ -62,7 +62,7 @@ public interface LayoutNode {
   /**
    * Gets the x.
    */
-  Object getX();
+  int getX();
 
   /**
    * Has inner baseline.
@@ -78,4 +78,14 @@ public interface LayoutNode {
    * Sets the y.
    */
   void setY(int value);
+
+  /**
+   * @return The first document position the box shows.
+   */
+  int getStartPosition();
+
+  /**
+   * @return The last document position the box shows.
+   */
+  int getEndPosition();
 }

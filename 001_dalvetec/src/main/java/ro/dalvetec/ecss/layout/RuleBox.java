@@ -31,8 +31,8 @@ public class RuleBox {
   /**
    * Gets the children.
    */
-  public Object getChildren() {
-    return null;
+  public LayoutItem[] getChildren() {
+    return new LayoutItem[0];
   }
 
   /**

@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.layout;
 import javax.swing.text.Position;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.DomText;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
  * The text box.
@@ -33,15 +34,15 @@ public class TextBox implements LayoutNode {
   /**
    * Compute preferred width.
    */
-  public Object computePreferredWidth(LayoutContext layoutContext, int value) {
-    return null;
+  public int computePreferredWidth(LayoutContext layoutContext, int value) {
+    return 0;
   }
 
   /**
    * Compute width.
    */
-  public Object computeWidth(LayoutContext layoutContext, int value) {
-    return null;
+  public int computeWidth(LayoutContext layoutContext, int value) {
+    return 0;
   }
 
   /**
@@ -54,8 +55,8 @@ public class TextBox implements LayoutNode {
   /**
    * Gets the end offset.
    */
-  public boolean getEndOffset() {
-    return false;
+  public int getEndOffset() {
+    return domText != null ? domText.getEndOffset() : getStartOffset();
   }
 
   /**
@@ -68,22 +69,22 @@ public class TextBox implements LayoutNode {
   /**
    * Gets the left margin.
    */
-  public Object getLeftMargin() {
-    return null;
+  public int getLeftMargin() {
+    return 0;
   }
 
   /**
    * Gets the right margin.
    */
-  public Object getRightMargin() {
-    return null;
+  public int getRightMargin() {
+    return 0;
   }
 
   /**
    * Gets the start offset.
    */
   public int getStartOffset() {
-    return 0;
+    return domText != null ? domText.getStartOffset() : position.getOffset();
   }
 
   /**
@@ -97,7 +98,8 @@ public class TextBox implements LayoutNode {
    * Gets the vertical align.
    */
   public String getVerticalAlign(LayoutContext layoutContext) {
-    return null;
+    // Text sits on the baseline of its line.
+    return "baseline";
   }
 
   /**
@@ -110,7 +112,7 @@ public class TextBox implements LayoutNode {
   /**
    * Gets the x.
    */
-  public Object getX() {
+  public int getX() {
     return x;
   }
 
@@ -139,5 +141,45 @@ public class TextBox implements LayoutNode {
    */
   public void setY(int value) {
     this.y = value;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.layout.LayoutNode#getStartPosition()
+   */
+  @Override
+  public int getStartPosition() {
+    return getStartOffset();
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.layout.LayoutNode#getEndPosition()
+   */
+  @Override
+  public int getEndPosition() {
+    return getEndOffset();
+  }
+
+  /**
+   * @return The type of a text box.
+   */
+  @Override
+  public int getBoxType() {
+    return getType();
+  }
+
+  /**
+   * @return The element whose text the box shows, <code>null</code> when it is no element.
+   */
+  @Override
+  public AuthorElement getNode() {
+    return containerNode instanceof AuthorElement ? (AuthorElement) containerNode : null;
+  }
+
+  /**
+   * @return <code>true</code>: a text box is always shown.
+   */
+  @Override
+  public boolean isVisible() {
+    return true;
   }
 }
