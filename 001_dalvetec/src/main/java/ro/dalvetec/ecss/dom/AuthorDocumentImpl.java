@@ -9,7 +9,7 @@ import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
 import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.StyleHolder;
-import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
+import ro.dalvetec.ecss.dom.builder.provider.CompositeSpacePolicy;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -95,7 +95,12 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
   /**
    * Decides how the white spaces are kept.
    */
-  private SpacePolicy spacePolicy;
+  private CompositeSpacePolicy spacePolicy;
+
+  /**
+   * Gives the text the document was built from, as read.
+   */
+  private ReaderProvider readerProvider;
 
   /**
    * The progress shown while the document loads.
@@ -371,14 +376,14 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
   /**
    * @return Decides how the white spaces are kept.
    */
-  public SpacePolicy getSpacePolicy() {
+  public CompositeSpacePolicy getSpacePolicy() {
     return spacePolicy;
   }
 
   /**
    * @param spacePolicy Decides how the white spaces are kept.
    */
-  public void setSpacePolicy(SpacePolicy spacePolicy) {
+  public void setSpacePolicy(CompositeSpacePolicy spacePolicy) {
     this.spacePolicy = spacePolicy;
   }
 
@@ -398,6 +403,21 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
    */
   public Object getDocumentProperty(String key) {
     return properties.get(key);
+  }
+
+  /**
+   * @param readerProvider Gives the text the document was built from, as read.
+   */
+  public void setReaderProvider(ReaderProvider readerProvider) {
+    this.readerProvider = readerProvider;
+  }
+
+  /**
+   * @return Gives the text the document was built from, as read; <code>null</code> when it was
+   * not kept.
+   */
+  public ReaderProvider getReaderProvider() {
+    return readerProvider;
   }
 
   /**

@@ -169,7 +169,7 @@ public final class EcssDomLoader
         // the parser.
         XmlUtil.PrologExtraction rezult = XmlUtil.extractTextBeforeRoot(reader, false);
         // The prolog and the reader to continue with
-        String prolog = rezult.prolog;
+        String prolog = rezult.textBeforeRoot;
         reader = rezult.reader;
 
         // The stylesheet is looked up in the prolog only when no CSS source was given.
@@ -202,7 +202,7 @@ public final class EcssDomLoader
         new UrlProvider() {
           @Override
           public void reportInfo(int severity, DocumentPositionedInfo di) {
-            logger.error(di);
+            logger.error(String.valueOf(di));
           }
         }, null,
         new StylesFactory() {
@@ -601,7 +601,7 @@ public final class EcssDomLoader
     XmlUtil.PrologExtraction rezult = XmlUtil.extractTextBeforeRoot(reader, false);
 
     // The prolog
-    String resultProlog = rezult.prolog;
+    String resultProlog = rezult.textBeforeRoot;
 
     // The reader with the prolog text already pushed back.
     final Reader prologReader = rezult.reader;
@@ -646,7 +646,7 @@ public final class EcssDomLoader
     XmlUtil.PrologExtraction rezult = XmlUtil.extractTextBeforeRoot(reader, false);
 
     // The prolog
-    String resultProlog = rezult.prolog;
+    String resultProlog = rezult.textBeforeRoot;
 
     // The reader with the prolog text already pushed back.
     final Reader prologReader = rezult.reader;
@@ -863,7 +863,7 @@ public final class EcssDomLoader
     int[] calculatedPrologPosition = null;
     if (computeStyles) {
       prologEndPosition = BasicXmlUtil.getPrologEndLineAndColumn(prologText);
-      calculatedPrologPosition = XmlLocator.computePrologPosition(prolog, sysID, prologEndPosition);
+      calculatedPrologPosition = XmlLocator.locateRootElement(prolog, sysID, prologEndPosition);
     }
 
     // Create the document handler (where we specify how nodes are created for
@@ -928,9 +928,9 @@ public final class EcssDomLoader
           XMLEntityManager xmlEntityManager = (XMLEntityManager)entityManager;
           // NoSuchMethodError is caught because this method may be absent from the Xerces classes
           // on the classpath. In that case only an error is logged.
-          xmlEntityManager.setAcceptUndeclaredEntities(true);
+          XMLEntityManager.class.getMethod("setAcceptUndeclaredEntities", boolean.class).invoke(xmlEntityManager, true);
 
-        } catch (NoSuchMethodError e) {
+        } catch (ReflectiveOperationException | NoSuchMethodError e) {
           //we are dependent on Xerces patches being present
           logger.error("Xerces patches not available");
         }
