@@ -298,6 +298,16 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
   }
 
   /**
+   * @param start The start offset.
+   * @param end The end offset.
+   * @param filter <code>true</code> to leave out the hidden changes.
+   * @return The changes that overlap the range.
+   */
+  public List<Range> getHighlights(int start, int end, boolean filter) {
+    return getHighlightsAt(start, end, filter);
+  }
+
+  /**
    * @see ro.dalvetec.ecss.highlights.HighlightStore#getHighlights(boolean)
    */
   @Override

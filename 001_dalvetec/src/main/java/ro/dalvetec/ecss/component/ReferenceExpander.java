@@ -410,7 +410,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 							// Load the document on the controller so we can easily extract the fragment.
 							controllerAux.loadDocument(authorDocument, false);
 							// Disable highlighting.
-							authorDocument.getDocumentNode().getHighlightManager().setHighlightingEnabled(false);
+							authorDocument.getHighlightManager().setHighlightingEnabled(false);
 							// Extract all content.
 							referenceInfo.fragment = controllerAux.createDocumentFragment(1, authorDocument.getLength() - 1);
 							referenceInfo.etagRecord = buildResult.getEtagRecord();

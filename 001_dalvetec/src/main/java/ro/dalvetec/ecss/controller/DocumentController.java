@@ -84,7 +84,7 @@ public class DocumentController {
   /**
    * Gets the author document node.
    */
-  public Object getAuthorDocumentNode() {
+  public AuthorDocumentImpl getAuthorDocumentNode() {
     return null;
   }
 

@@ -490,7 +490,8 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   @Override
   public LayoutContext getLayoutContext() {
     if (layoutContext == null) {
-      layoutContext = new LayoutContext();
+      // The highlights are those of the document.
+      layoutContext = document != null ? document.getHighlightManager() : new LayoutContext();
       // The changes of the highlights reach the highlight listeners.
       layoutContext.recordEdit(this);
     }

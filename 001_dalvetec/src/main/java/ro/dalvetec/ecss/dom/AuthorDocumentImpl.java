@@ -103,6 +103,11 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
   private ReaderProvider readerProvider;
 
   /**
+   * The tracked changes and comments of the document.
+   */
+  private ro.dalvetec.ecss.highlights.LayoutContext highlightManager;
+
+  /**
    * The progress shown while the document loads.
    */
   private final LoadProgress loadProgress = new LoadProgress();
@@ -403,6 +408,16 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
    */
   public Object getDocumentProperty(String key) {
     return properties.get(key);
+  }
+
+  /**
+   * @return The tracked changes and comments of the document, made when first asked.
+   */
+  public ro.dalvetec.ecss.highlights.LayoutContext getHighlightManager() {
+    if (highlightManager == null) {
+      highlightManager = new ro.dalvetec.ecss.highlights.LayoutContext();
+    }
+    return highlightManager;
   }
 
   /**

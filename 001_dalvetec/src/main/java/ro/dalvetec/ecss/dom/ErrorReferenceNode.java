@@ -1,53 +1,57 @@
 package ro.dalvetec.ecss.dom;
 
-import ro.dalvetec.ecss.extensions.api.Content;
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.extensions.api.ReferenceErrorResolver;
-import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 
 /**
- * The error reference node.
+ * Stands, in the document, for a reference that cannot be expanded: it keeps the error message
+ * and what may resolve the error.
  */
-public class ErrorReferenceNode implements ReferenceElement {
+public class ErrorReferenceNode extends EntityReferenceNode2 {
   /** The error message. */
   private String errorMessage;
 
+  /** What may resolve the error, or <code>null</code>. */
+  private ReferenceErrorResolver errorResolver;
+
   /**
-   * Sets the error message.
+   * Constructor.
+   */
+  public ErrorReferenceNode() {
+    super("#reference");
+  }
+
+  /**
+   * @param text The error message.
    */
   public void setErrorMessage(String text) {
     this.errorMessage = text;
   }
 
-  /** The error resolver. */
-  private ReferenceErrorResolver errorResolver;
-
   /**
-   * Sets the error resolver.
+   * @param referenceErrorResolver What may resolve the error, or <code>null</code>.
    */
   public void setErrorResolver(ReferenceErrorResolver referenceErrorResolver) {
     this.errorResolver = referenceErrorResolver;
   }
 
   /**
-   * Materialize.
+   * @return 1: a reference to another resource, as entity references are.
    */
-  public ContainerNode materialize(Content content, int value, boolean flag, Object value2, boolean flag2) {
-    return null;
+  @Override
+  public int getReferenceType() {
+    return 1;
   }
 
   /**
-   * Sets the attribute.
+   * @see ro.dalvetec.ecss.dom.ContainerNode#copy()
    */
-  public void setAttribute(String text, AttrValue attrValue) {
-  }
-
-  /** The document. */
-  private ContainerNode document;
-
-  /**
-   * Sets the document.
-   */
-  public void setDocument(ContainerNode containerNode) {
-    this.document = containerNode;
+  @Override
+  public ContainerNode copy() throws BadLocationException {
+    ErrorReferenceNode node = new ErrorReferenceNode();
+    node.errorMessage = errorMessage;
+    node.errorResolver = errorResolver;
+    return node;
   }
 }

@@ -38,6 +38,9 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver 
   
   /** <p>Comment highlights.</p>*/
   private PersistentHighlightManager comments;
+
+  /** <code>false</code> while the highlights are not to be found. */
+  private boolean highlightingEnabled = true;
   
   /**
    * Used to hide changes and comments.
@@ -278,6 +281,37 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver 
         comments.getHighlightsAt(startU, endU, false) != null;
   }
   
+  /**
+   * @param enabled <code>false</code> while the highlights are not to be found, as for a document
+   * loaded only to copy its content.
+   */
+  public void setHighlightingEnabled(boolean enabled) {
+    this.highlightingEnabled = enabled;
+  }
+
+  /**
+   * @return The tracked changes.
+   */
+  public ChangeTrackingHighlights getChangeTrackingHighlighter() {
+    return trackChanges;
+  }
+
+  /**
+   * @param start The start offset.
+   * @param end The end offset.
+   * @param filter <code>true</code> to leave out the hidden changes.
+   * @return The tracked changes and the comments that overlap the range; none while highlighting
+   * is disabled.
+   */
+  public List<Range> findHighlights(int start, int end, boolean filter) {
+    List<Range> found = new ArrayList<Range>();
+    if (highlightingEnabled) {
+      found.addAll(trackChanges.getHighlightsAt(start, end, filter));
+      found.addAll(comments.getHighlightsAt(start, end, filter));
+    }
+    return found;
+  }
+
   /**
    * <p> Create a copy of this {@link LayoutContext} and adjust highlights for the given {@link AuthorDocument}.</p>
    * <p>
