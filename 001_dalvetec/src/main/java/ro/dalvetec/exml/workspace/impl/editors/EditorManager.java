@@ -2,15 +2,14 @@ package ro.dalvetec.exml.workspace.impl.editors;
 
 import ro.dalvetec.ecss.extensions.api.component.listeners.OpenURLHandler;
 
-import java.net.URL;
 import ro.dalvetec.ecss.extensions.api.component.GenericEditorComponentProvider;
 import ro.dalvetec.ecss.extensions.api.component.InternalComponentProvider;
-import ro.dalvetec.exml.editor.EditorHandle;
+import ro.dalvetec.exml.editor.BaseEditorManager;
 
 /**
- * The editor manager.
+ * The editor manager of the editors that plugins embed as components.
  */
-public class EditorManager {
+public class EditorManager extends BaseEditorManager {
   /**
    * Dispose all.
    */
@@ -34,15 +33,6 @@ public class EditorManager {
     // W6 TODO
   }
 
-  /**
-   * Get editor for url.
-   * @param url The url.
-   * @return The editor for url.
-   */
-  public EditorHandle getEditorForURL(URL url) {
-    // W6 TODO
-    return null;
-  }
   /** The open urlhandler. */
   private OpenURLHandler openURLHandler;
 
