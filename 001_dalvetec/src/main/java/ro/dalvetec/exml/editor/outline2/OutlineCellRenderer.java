@@ -220,9 +220,9 @@ public class OutlineCellRenderer
           "YAML", (byte) 3, name, 
             tree.getBackground());
         labelsPanel.setBackground(n);
-        nameLabel.setForeground(SyntaxColors.getForegroundColor(
+        nameLabel.setForeground(SyntaxColors.yamlColor(
             (byte) 3, name, null));
-        valueLabel.setForeground(SyntaxColors.getForegroundColor(
+        valueLabel.setForeground(SyntaxColors.yamlColor(
             (byte) 4, null, null));
       }
 
