@@ -1,162 +1,86 @@
 package ro.dalvetec.ecss.controller;
 
 import ro.dalvetec.ecss.MessageReporter;
+import ro.dalvetec.ecss.UrlProvider;
+import ro.dalvetec.ecss.css.CssStyleModel;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.dom.ElementNode;
-import ro.dalvetec.ecss.extensions.api.content.OffsetInformation;
+import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
-import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The document controller.
+ * The controller of a document model that the reference expansion and the selection copy work
+ * through: the document controller, made from a message reporter.
  */
-public class DocumentController {
-  /** The message reporter. */
-  private MessageReporter messageReporter;
-
-  /** The value. */
-  private int value;
-
-  /** The value2. */
-  private Object value2;
-
-  /** The value3. */
-  private Object value3;
-
-  /** The value4. */
-  private Object value4;
-
-  /** The value5. */
-  private Object value5;
-
-  /** The flag. */
-  private boolean flag;
-
-  /** The value6. */
-  private Object value6;
-
-  /** The value7. */
-  private Object value7;
+public class DocumentController extends AuthorDocumentControllerImpl {
 
   /**
    * Constructor.
+   *
+   * @param messageReporter Reports the problems; a {@link UrlProvider} also resolves the URLs.
+   * @param undoLimit How many edits can be undone.
+   * @param value2 Not used (the reference expansion passes <code>null</code>).
+   * @param value3 Not used (the reference expansion passes <code>null</code>).
+   * @param value4 Not used (the reference expansion passes <code>null</code>).
+   * @param value5 Not used (the reference expansion passes <code>null</code>).
+   * @param ready <code>true</code> when the controller serves an editor that is ready.
+   * @param value6 Not used (the reference expansion passes <code>null</code>).
+   * @param value7 Not used (the reference expansion passes <code>null</code>).
    */
-  public DocumentController(MessageReporter messageReporter, int value, Object value2, Object value3, Object value4, Object value5, boolean flag, Object value6, Object value7) {
-    this.messageReporter = messageReporter;
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
-    this.value4 = value4;
-    this.value5 = value5;
-    this.flag = flag;
-    this.value6 = value6;
-    this.value7 = value7;
+  public DocumentController(MessageReporter messageReporter, int undoLimit, Object value2,
+      Object value3, Object value4, Object value5, boolean ready, Object value6, Object value7) {
+    super(messageReporter instanceof UrlProvider ? (UrlProvider) messageReporter : null, undoLimit, ready);
   }
 
   /**
-   * Before remove.
+   * Makes a document the one the controller works on.
+   *
+   * @param document The document.
+   * @param keepHistory <code>true</code> to keep the edit history.
    */
-  public void beforeRemove(ContainerNode containerNode) {
+  public void loadDocument(AuthorDocumentImpl document, boolean keepHistory) {
+    setDocument(document, keepHistory);
   }
 
   /**
-   * Create document fragment.
+   * Computes again the styles of a node, after its content changed.
+   *
+   * @param node The node.
    */
-  public AuthorDocumentFragment createDocumentFragment(int value, int value2) {
-    return null;
+  public void refreshNode(ContainerNode node) {
+    AuthorDocumentImpl document = getDocumentNode();
+    CssStyleModel styles = document != null ? document.getCssStyleModel() : null;
+    if (styles != null) {
+      styles.refreshStyles(node);
+    }
   }
 
   /**
-   * Delete node.
+   * Inserts a fragment.
+   *
+   * @param offset Where the fragment goes.
+   * @param fragment The fragment.
+   * @param schemaAware <code>true</code> to insert it as the schema allows, <code>false</code> to
+   * insert it as it is.
    */
-  public void deleteNode(ContainerNode containerNode) {
+  public void insertFragment(int offset, AuthorDocumentFragment fragment, boolean schemaAware) {
+    if (schemaAware) {
+      try {
+        insertFragmentSchemaAware(offset, fragment);
+      } catch (AuthorOperationException e) {
+        throw new IllegalStateException(e.getMessage(), e);
+      }
+    } else {
+      insertFragment(offset, fragment);
+    }
   }
 
   /**
-   * Gets the author document.
+   * Called before a reference node is deleted; nothing needs preparing in the model yet.
+   *
+   * @param node The node.
    */
-  public AuthorDocumentImpl getAuthorDocument() {
-    return null;
-  }
-
-  /**
-   * Gets the author document node.
-   */
-  public AuthorDocumentImpl getAuthorDocumentNode() {
-    return null;
-  }
-
-  /**
-   * Gets the author etag manager.
-   */
-  public AuthorEtagManager getAuthorEtagManager() {
-    return null;
-  }
-
-  /**
-   * Gets the common parent node.
-   */
-  public AuthorNode getCommonParentNode(AuthorNode authorNode, int value, int value2) {
-    return null;
-  }
-
-  /**
-   * Gets the content information at offset.
-   */
-  public OffsetInformation getContentInformationAtOffset(int value) {
-    return null;
-  }
-
-  /**
-   * Gets the document node.
-   */
-  public AuthorDocumentImpl getDocumentNode() {
-    return null;
-  }
-
-  /**
-   * Gets the node at offset.
-   */
-  public AuthorNode getNodeAtOffset(int value) {
-    return null;
-  }
-
-  /**
-   * Insert fragment.
-   */
-  public void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment, boolean flag) {
-  }
-
-  /**
-   * Load document.
-   */
-  public void loadDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
-  }
-
-  /**
-   * Refresh node.
-   */
-  public void refreshNode(ContainerNode containerNode) {
-  }
-
-  /**
-   * Remove pseudo class undoable.
-   */
-  public void removePseudoClassUndoable(String text, ElementNode elementNode) {
-  }
-
-  /**
-   * Serialize fragment to xml.
-   */
-  public Object serializeFragmentToXML(AuthorDocumentFragment authorDocumentFragment) {
-    return null;
-  }
-
-  /**
-   * Sets the pseudo class undoable.
-   */
-  public void setPseudoClassUndoable(String text, ElementNode elementNode) {
+  public void beforeRemove(ContainerNode node) {
   }
 }
