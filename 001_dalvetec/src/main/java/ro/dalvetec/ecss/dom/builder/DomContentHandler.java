@@ -32,8 +32,8 @@ import ro.dalvetec.ecss.extensions.api.node.AttrValue;
  * Builds the model of a document from the SAX events of its parse. Every element, comment,
  * processing instruction and CDATA section takes a start and an end marker in the content, with
  * the text of an element between its markers; the text of a comment, a processing instruction or
- * a CDATA section is kept on its node. A new document is built, or the parsed content is appended
- * to a given node of an existing document.
+ * a CDATA section is kept on its node. Content parsed for a node of another document (a
+ * reference) is built as a document of its own, which the caller copies into that node.
  */
 public class DomContentHandler extends DefaultHandler2 {
 
@@ -46,8 +46,6 @@ public class DomContentHandler extends DefaultHandler2 {
   private final CssStyleTree styleTree;
   /** The text before the root element, as written, or <code>null</code>. */
   private final String prolog;
-  /** The node the content is appended to, <code>null</code> to build a new document. */
-  private final ContainerNode parentNode;
   /** How the white spaces are kept. */
   private final SpacePolicy spacePolicy;
   /** The DTD of a document that declares none, or <code>null</code>. */
@@ -86,7 +84,8 @@ public class DomContentHandler extends DefaultHandler2 {
    * @param prologEndPosition Where the XML declaration ends, or <code>null</code>.
    * @param attributesProvider Gives the attributes of the parser.
    * @param returnExpanded <code>true</code> to keep references expanded.
-   * @param parentNode The node the content is appended to, <code>null</code> for a new document.
+   * @param parentNode The node the content is parsed for, <code>null</code> for a whole document;
+   * its document gives the space policy and the DTD.
    * @param spacePolicy How the white spaces are kept.
    * @param computeStyles <code>true</code> when styles are computed for the document.
    * @param parseOnly <code>true</code> when the content is only parsed.
@@ -103,7 +102,6 @@ public class DomContentHandler extends DefaultHandler2 {
     this.styleTree = ruleList;
     this.prolog = prolog;
     this.eTagDataRecord = recordedETagData;
-    this.parentNode = parentNode;
     this.spacePolicy = spacePolicy;
     this.externalDTDInfo = externalDTDInfo;
   }
@@ -148,38 +146,24 @@ public class DomContentHandler extends DefaultHandler2 {
 
   @Override
   public void startDocument() throws SAXException {
-    try {
-      if (parentNode == null) {
-        content = new ContentBuffer();
-        document = new AuthorDocumentImpl(content, systemId);
-        document.setStyleTree(styleTree);
-        document.setExternalDTDInfo(externalDTDInfo);
-        if (spacePolicy instanceof CompositeSpacePolicy) {
-          document.setSpacePolicy((CompositeSpacePolicy) spacePolicy);
-        }
-        if (prolog != null) {
-          document.setProlog(prolog, 0);
-        }
-        position = 0;
-        open(document);
-      } else {
-        content = parentNode.getContent();
-        document = (AuthorDocumentImpl) parentNode.getOwnerDocument();
-        // The parsed nodes go after the children of the node, before its end marker.
-        position = parentNode.getEndOffset();
-        openNodes.push(parentNode);
-      }
-    } catch (BadLocationException e) {
-      throw new SAXException(e);
+    content = new ContentBuffer();
+    document = new AuthorDocumentImpl(content, systemId);
+    document.setStyleTree(styleTree);
+    document.setExternalDTDInfo(externalDTDInfo);
+    if (spacePolicy instanceof CompositeSpacePolicy) {
+      document.setSpacePolicy((CompositeSpacePolicy) spacePolicy);
     }
+    if (prolog != null) {
+      document.setProlog(prolog, 0);
+    }
+    position = 0;
+    open(document);
   }
 
   @Override
   public void endDocument() throws SAXException {
     flushText();
-    if (parentNode == null) {
-      close();
-    }
+    close();
   }
 
   @Override
@@ -251,7 +235,7 @@ public class DomContentHandler extends DefaultHandler2 {
   @Override
   public void startDTD(String name, String publicId, String systemId) throws SAXException {
     inDtd = true;
-    if (document != null && parentNode == null) {
+    if (document != null) {
       StringBuilder doctype = new StringBuilder("<!DOCTYPE ").append(name);
       if (publicId != null) {
         doctype.append(" PUBLIC \"").append(publicId).append("\" \"").append(systemId).append('"');
