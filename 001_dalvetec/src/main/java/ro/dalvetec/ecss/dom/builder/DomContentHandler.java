@@ -270,8 +270,9 @@ public class DomContentHandler extends DefaultHandler2 {
    */
   private void open(ContainerNode node) throws SAXException {
     try {
-      openStarts.push(content.createPosition(position));
       insert(MARKER, 0, 1);
+      // Made after the marker is in: a position at an offset moves with what is inserted there.
+      openStarts.push(content.createPosition(position - 1));
       openNodes.push(node);
     } catch (BadLocationException e) {
       throw new SAXException(e);
