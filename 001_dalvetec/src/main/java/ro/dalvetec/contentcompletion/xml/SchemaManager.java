@@ -19,7 +19,7 @@ import ro.dalvetec.exml.serialize.state.StateMap;
  * elements, attributes and values may go at a place. The grammar comes from input sources; the
  * base class knows no grammar and proposes nothing, the grammar specific managers extend it.
  */
-public abstract class SchemaManager {
+public abstract class SchemaManager implements ro.dalvetec.exml.serialize.state.SerializerState {
 
   /** The grammar sources. */
   private InputSource[] inputSources = new InputSource[0];
@@ -250,6 +250,7 @@ public abstract class SchemaManager {
    *
    * @return The states by element name and namespace.
    */
+  @Override
   public StateMap getStateMap() {
     StateMap map = new StateMap(true);
     for (CIElement element : getGlobalElements()) {
