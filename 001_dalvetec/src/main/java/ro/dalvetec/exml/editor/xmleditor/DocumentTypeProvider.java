@@ -19,6 +19,7 @@ import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.AttributesImpl;
 
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
+import ro.dalvetec.contentcompletion.SchemaSourceConsumer;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.exml.editor.DocumentTypeInfo;
@@ -32,7 +33,7 @@ import ro.dalvetec.exml.workspace.components.NamespaceInfo;
  * Detects the document type (framework) of a document from its root element, its public ID and
  * its location, keeps the context loaded for it and tells the listeners when it changes.
  */
-public class DocumentTypeProvider {
+public class DocumentTypeProvider implements ContentCompletionHandler {
 
   /**
    * Logger for logging.
@@ -79,6 +80,11 @@ public class DocumentTypeProvider {
    * Listeners of the extension changes.
    */
   private final List<ExtensionListener> extensionListeners = new ArrayList<>();
+
+  /**
+   * The consumers of the schema source of the content completion.
+   */
+  private final List<SchemaSourceConsumer> proposalSources = new ArrayList<>();
 
   /**
    * Listeners told each time a detection of the document type finishes.
@@ -436,5 +442,66 @@ public class DocumentTypeProvider {
    */
   public boolean isInternal() {
     return internal;
+  }
+
+  /**
+   * A completion listener is told when the document type changes, as an extension listener.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler#addCompletionListener(ro.dalvetec.exml.editor.xmleditor.ExtensionListener)
+   */
+  @Override
+  public void addCompletionListener(ExtensionListener listener) {
+    addExtensionListener(listener);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler#removeCompletionListener(ro.dalvetec.exml.editor.xmleditor.ExtensionListener)
+   */
+  @Override
+  public void removeCompletionListener(ExtensionListener listener) {
+    removeExtensionListener(listener);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler#addProposalSource(ro.dalvetec.contentcompletion.SchemaSourceConsumer)
+   */
+  @Override
+  public void addProposalSource(SchemaSourceConsumer sourceConsumer) {
+    proposalSources.add(sourceConsumer);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler#removeProposalSource(ro.dalvetec.contentcompletion.SchemaSourceConsumer)
+   */
+  @Override
+  public void removeProposalSource(SchemaSourceConsumer sourceConsumer) {
+    proposalSources.remove(sourceConsumer);
+  }
+
+  /**
+   * @return The context of the detected document type, see {@link #getEditorContext()}.
+   */
+  @Override
+  public XmlEditorContext getCompletionContext() {
+    return context;
+  }
+
+  /**
+   * Starts the content completion: the document type is detected and its context loaded.
+   */
+  @Override
+  public void startCompletion() {
+    loadDocumentType();
+  }
+
+  /**
+   * Ends the pending detection: the document type is detected now if it was not yet, so the
+   * completion context is built.
+   */
+  @Override
+  public void stopCompletion() {
+    if (context == null) {
+      loadDocumentType();
+    }
   }
 }
