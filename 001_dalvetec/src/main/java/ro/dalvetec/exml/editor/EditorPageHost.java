@@ -52,7 +52,8 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * of its changes. A place holder editor stands for a document whose real editor is not created
  * yet.
  */
-public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface {
+public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface,
+    ro.dalvetec.ecss.extensions.ContentReloader {
 
   /**
    * Logger for logging.
@@ -819,6 +820,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param reader The reader.
    * @param keepModified <code>true</code> to keep the modified status.
    */
+  @Override
   public void reloadContent(Reader reader, boolean keepModified) {
     try {
       readDocument(reader, editorLocation, true);
