@@ -7,7 +7,8 @@ import java.net.URL;
  *
  * @param <E> The type of the editor handles it gives.
  */
-public interface EditorManager<E extends Editor<?>> extends ro.dalvetec.exml.editor.save.FileSaver {
+public interface EditorManager<E extends Editor<?>> extends ro.dalvetec.exml.editor.save.FileSaver,
+    ro.dalvetec.exml.editor.save.SaveHandler {
 
   /**
    * Saves every modified editor except the new, never saved, ones.

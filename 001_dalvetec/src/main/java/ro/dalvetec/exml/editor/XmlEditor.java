@@ -38,7 +38,8 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * An editor of a document of a content type, with one or more pages (text, author, grid...). It
  * reads the document into its current page and saves the content of the current page.
  */
-public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditorPage {
+public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditorPage
+    implements ro.dalvetec.exml.editor.xmleditor.TransformableEditor {
 
   /**
    * Logger for logging.
@@ -196,6 +197,65 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   public NonCloseableReader createReader() {
     EditorPage page = getCurrentPage();
     return page != null ? page.createReader(true) : null;
+  }
+
+  /**
+   * Runs the transformation scenarios of the document; made when first asked for.
+   */
+  private ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport transformationAssistant;
+
+  /**
+   * @return The assistant running the transformation scenarios associated with the document.
+   */
+  @Override
+  public synchronized ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport getTransformationAssistant() {
+    if (transformationAssistant == null) {
+      transformationAssistant = new ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport(
+          new ro.dalvetec.exml.editor.xmleditor.EditorContext() {
+            @Override
+            public ro.dalvetec.exml.editor.persistance.DocumentTypePO getDocumentType() {
+              return XmlEditor.this.getDocumentType();
+            }
+
+            @Override
+            public URL getEditorLocation() {
+              return XmlEditor.this.getEditorLocation();
+            }
+
+            @Override
+            public javax.xml.transform.stream.StreamSource createXMLSource(URL contentURL) throws IOException {
+              return createSource(contentURL);
+            }
+
+            @Override
+            public javax.xml.transform.stream.StreamSource createInstructionSource(URL contentURL) throws IOException {
+              return createSource(contentURL);
+            }
+
+            @Override
+            public Semaphore getOperationInProgressSemaphore() {
+              return XmlEditor.this.getOperationInProgressSemaphore();
+            }
+          }, editorManager, null);
+      transformationAssistant.refresh();
+    }
+    return transformationAssistant;
+  }
+
+  /**
+   * @param contentURL A location.
+   * @return A source reading it: the edited content for the document of the editor, the resource
+   *         for any other location.
+   * @throws IOException When the content cannot be read.
+   */
+  private javax.xml.transform.stream.StreamSource createSource(URL contentURL) throws IOException {
+    URL location = getEditorLocation();
+    if (contentURL == null || (location != null && location.toExternalForm().equals(contentURL.toExternalForm()))) {
+      javax.xml.transform.stream.StreamSource source = new javax.xml.transform.stream.StreamSource(createReader());
+      source.setSystemId(location != null ? location.toExternalForm() : null);
+      return source;
+    }
+    return new javax.xml.transform.stream.StreamSource(contentURL.toExternalForm());
   }
 
   /**

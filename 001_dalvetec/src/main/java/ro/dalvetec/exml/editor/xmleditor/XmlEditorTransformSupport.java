@@ -34,7 +34,7 @@ import ro.dalvetec.xml.transformer.CancelCheck;
  * and tells the listeners how each one went. XSLT scenarios are run here; the others go to the
  * transformer the application gives for their type.
  */
-public class XmlEditorTransformSupport {
+public class XmlEditorTransformSupport implements TransformationAssistant {
 
   /**
    * Logger for logging.
@@ -145,10 +145,47 @@ public class XmlEditorTransformSupport {
   }
 
   /**
+   * @see ro.dalvetec.exml.editor.xmleditor.TransformationAssistant#getEditorLocation()
+   */
+  @Override
+  public URL getEditorLocation() {
+    return editorContext != null ? editorContext.getEditorLocation() : null;
+  }
+
+  /**
+   * Takes the scenarios associated with the document (or its document type) as the ones to run.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.TransformationAssistant#refresh()
+   */
+  @Override
+  public void refresh() {
+    URL location = getEditorLocation();
+    List<Scenario> associated = new ArrayList<>();
+    if (location != null) {
+      for (Object scenario : TransformScenarioManager.getInstance().getScenarios(location, true)) {
+        if (scenario instanceof Scenario) {
+          associated.add((Scenario) scenario);
+        }
+      }
+    }
+    scenarios = associated;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.xmleditor.TransformationAssistant#resetTransformer()
+   */
+  @Override
+  public void resetTransformer() {
+    stopTransformations();
+    refresh();
+  }
+
+  /**
    * Returns the scenarios.
    *
    * @return The scenarios run by {@link #startTransformation(TransformDialog)}.
    */
+  @Override
   public List<Scenario> getScenarios() {
     return scenarios;
   }
