@@ -6,6 +6,7 @@ import javax.swing.AbstractAction;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+import ro.dalvetec.ecss.extensions.ContentReloader;
 
 import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
 
@@ -53,7 +54,7 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * yet.
  */
 public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface,
-    ro.dalvetec.ecss.extensions.ContentReloader {
+    ContentReloader {
 
   /**
    * Logger for logging.

@@ -19,6 +19,7 @@ import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.AttributesImpl;
 
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
+import ro.dalvetec.contentcompletion.SchemaSource;
 import ro.dalvetec.contentcompletion.SchemaSourceConsumer;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.document.Descriptor;
@@ -82,11 +83,6 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
   private final List<ExtensionListener> extensionListeners = new ArrayList<>();
 
   /**
-   * The consumers of the schema source of the content completion.
-   */
-  private final List<SchemaSourceConsumer> proposalSources = new ArrayList<>();
-
-  /**
    * Listeners told each time a detection of the document type finishes.
    */
   private final List<DetectionTaskListener> detectionListeners = new ArrayList<>();
@@ -120,6 +116,11 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
    * The schema of the document, may be <code>null</code>.
    */
   private SchemaManager schemaManager;
+
+  /**
+   * The consumers told when the schema of the document changes.
+   */
+  private final List<SchemaSourceConsumer> proposalSources = new ArrayList<>();
 
   /**
    * Creates the provider of a document.
@@ -351,6 +352,11 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
    */
   public void setSchemaManager(SchemaManager schemaManager) {
     this.schemaManager = schemaManager;
+    if (schemaManager instanceof SchemaSource) {
+      for (SchemaSourceConsumer consumer : new ArrayList<>(proposalSources)) {
+        consumer.setSchemaSource((SchemaSource) schemaManager);
+      }
+    }
   }
 
   /**
@@ -445,9 +451,10 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
   }
 
   /**
-   * A completion listener is told when the document type changes, as an extension listener.
+   * Adds a listener of the document type and extension changes, see
+   * {@link #addExtensionListener(ExtensionListener)}.
    *
-   * @see ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler#addCompletionListener(ro.dalvetec.exml.editor.xmleditor.ExtensionListener)
+   * @param listener The listener.
    */
   @Override
   public void addCompletionListener(ExtensionListener listener) {
@@ -455,7 +462,9 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
   }
 
   /**
-   * @see ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler#removeCompletionListener(ro.dalvetec.exml.editor.xmleditor.ExtensionListener)
+   * Removes a listener added by {@link #addCompletionListener(ExtensionListener)}.
+   *
+   * @param listener The listener.
    */
   @Override
   public void removeCompletionListener(ExtensionListener listener) {
@@ -463,7 +472,9 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
   }
 
   /**
-   * @see ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler#addProposalSource(ro.dalvetec.contentcompletion.SchemaSourceConsumer)
+   * Adds a consumer told of the schema of the document when it is set.
+   *
+   * @param sourceConsumer The consumer.
    */
   @Override
   public void addProposalSource(SchemaSourceConsumer sourceConsumer) {
@@ -471,7 +482,9 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
   }
 
   /**
-   * @see ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler#removeProposalSource(ro.dalvetec.contentcompletion.SchemaSourceConsumer)
+   * Removes a consumer added by {@link #addProposalSource(SchemaSourceConsumer)}.
+   *
+   * @param sourceConsumer The consumer.
    */
   @Override
   public void removeProposalSource(SchemaSourceConsumer sourceConsumer) {
@@ -487,7 +500,7 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
   }
 
   /**
-   * Starts the content completion: the document type is detected and its context loaded.
+   * Starts the detection of the document type (done at once here).
    */
   @Override
   public void startCompletion() {
@@ -495,8 +508,7 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
   }
 
   /**
-   * Ends the pending detection: the document type is detected now if it was not yet, so the
-   * completion context is built.
+   * Ends a pending detection, so that the context of the document type is built.
    */
   @Override
   public void stopCompletion() {
