@@ -7,8 +7,6 @@ import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
-
-
 /**
  * The xml editor page.
  */
@@ -28,37 +26,5 @@ public class XmlEditorPage extends XmlEditorBase {
       EditorDescriptor2 descriptor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
     super(frame, editorManager, contentType, descriptor, breakPointCreator, editorPanelHost);
   }
-
-
-
-  /**
-   * Returns the transformation assistant.
-   */
-  public TransformationAssistant getTransformationAssistant() {
-    return null;
-  }
-
-
-
-
-
-
-
-
-
-  /**
-   * Returns the default schema manager usage.
-   */
-  public int getDefaultSchemaManagerUsage() {
-    return 0;
-  }
-
-
-  /**
-   * Resets the validation cache.
-   */
-  public void resetValidationCache() {
-  }
-
 
 }
