@@ -259,6 +259,31 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   }
 
   /**
+   * Tells whether the editor generates documentation for its document; the editors of the
+   * documents that have documentation (stylesheets, schemas) say so.
+   *
+   * @return <code>false</code>: an XML document has no documentation to generate.
+   */
+  protected boolean isGenerateDocumentationSupported() {
+    return false;
+  }
+
+  /**
+   * Generates the documentation of the document. An XML document has none, so nothing is made
+   * here; the editors of documents that have documentation generate it.
+   */
+  protected void generateDocumentation() {
+    logger.debug("No documentation to generate for " + getSystemId());
+  }
+
+  /**
+   * Generates the documentation of the document, as the documentation actions of the editor ask.
+   */
+  public void startDocumentationGeneration() {
+    generateDocumentation();
+  }
+
+  /**
    * @return The editor manager, which saves the editors.
    */
   @Override

@@ -56,4 +56,11 @@ public interface TransformationAssistant {
    * Drops the run in progress and takes again the scenarios associated with the document.
    */
   void resetTransformer();
+
+  /**
+   * Runs the scenarios associated with the document, on a thread of their own.
+   *
+   * @return The thread of the run, <code>null</code> when no scenario is associated.
+   */
+  Thread runScenarios();
 }

@@ -164,16 +164,5 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
     return null;
   }
 
-  /**
-   * Tells whether generate documentation supported.
-   */
-  protected boolean isGenerateDocumentationSupported() {
-    return false;
-  }
 
-  /**
-   * Generates the documentation.
-   */
-  protected void generateDocumentation() {
-  }
 }

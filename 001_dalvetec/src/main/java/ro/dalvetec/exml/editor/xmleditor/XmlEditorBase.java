@@ -337,11 +337,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
     this.componentsOutlineFilter = componentsOutlineFilter;
   }
 
-  /**
-   * Generates the documentation of the document; the documents of this editor have none.
-   */
-  protected void generateDocumentation() {
-  }
 
   /**
    * Called when the ID values of the document changed; the editor keeps none.

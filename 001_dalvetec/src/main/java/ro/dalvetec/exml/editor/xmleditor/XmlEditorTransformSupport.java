@@ -181,6 +181,15 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
   }
 
   /**
+   * @see ro.dalvetec.exml.editor.xmleditor.TransformationAssistant#runScenarios()
+   */
+  @Override
+  public Thread runScenarios() {
+    refresh();
+    return startTransformation(null);
+  }
+
+  /**
    * Returns the scenarios.
    *
    * @return The scenarios run by {@link #startTransformation(TransformDialog)}.

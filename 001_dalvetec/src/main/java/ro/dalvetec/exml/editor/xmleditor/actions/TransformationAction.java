@@ -1,27 +1,21 @@
 package ro.dalvetec.exml.editor.xmleditor.actions;
 
-import ro.dalvetec.exml.editor.json.JsonEditor;
+import ro.dalvetec.exml.editor.XmlEditor;
 
 /**
- * The transformation action.
+ * The transformation action of an editor: shows the transformation scenarios of the document, to
+ * configure and apply them.
  */
-public class TransformationAction {
+public class TransformationAction extends ConfigureTransformationAction {
 
   /**
-   * The enabled.
+   * Creates the action.
+   *
+   * @param editor The editor of the document.
+   * @param actionId The ID of the action.
+   * @param enabled <code>true</code> if the action starts enabled.
    */
-  private boolean enabled;
-
-  /**
-   * Creates the transformation action.
-   */
-  public TransformationAction(JsonEditor jsonEditor, String text, boolean flag) {
-  }
-
-  /**
-   * Sets the enabled.
-   */
-  public void setEnabled(boolean flag) {
-    this.enabled = flag;
+  public TransformationAction(XmlEditor editor, String actionId, boolean enabled) {
+    super(editor, actionId, enabled);
   }
 }
