@@ -29,4 +29,12 @@ public interface DocumentTypeListener {
    */
   default void authorExtensionChanged( AuthorExtensionPO oldAuthorExtension, ExtensionsBundle ext, DocumentTypePO authorExtensionOwner, long detectedTime) {
   }
+
+  /**
+   * The schema of the document was set (loaded for its document type or chosen for it).
+   *
+   * @param schemaManager The schema, <code>null</code> when the document has none.
+   */
+  default void schemaManagerChanged(ro.dalvetec.contentcompletion.xml.SchemaManager schemaManager) {
+  }
 }

@@ -357,6 +357,9 @@ public class DocumentTypeProvider implements ContentCompletionHandler {
         consumer.setSchemaSource((SchemaSource) schemaManager);
       }
     }
+    for (DocumentTypeListener listener : new ArrayList<>(documentTypeListeners)) {
+      listener.schemaManagerChanged(schemaManager);
+    }
   }
 
   /**
