@@ -211,7 +211,7 @@ public class XslEditor extends XmlEditor
    */
   @Override
   protected PageTextEditor createTextPage() {
-    return new XslTextPage(this, markCreatorAnyName, breakPointCreator) {
+    return new XslTextPage(this, editorPanelHost, breakPointCreator) {
       @Override
       public void initPageComponents(EditorSplitPane splitPane) {
         
