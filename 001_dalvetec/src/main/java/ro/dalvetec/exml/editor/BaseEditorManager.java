@@ -28,7 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.controllers.EditorOpenResult;
@@ -166,7 +166,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   /**
    * The perspective manager.
    */
-  protected EditorDescriptor2 perspectiveManager;
+  protected EditorDescriptor2 perspectiveManager = new EditorDescriptor2();
 
   /**
    * The current perspective.

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 import java.net.URL;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;

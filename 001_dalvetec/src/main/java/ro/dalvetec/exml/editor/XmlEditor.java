@@ -27,7 +27,7 @@ import ro.dalvetec.basic.util.concurrent.Semaphore;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.editor.save.FileSaver;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.xmleditor.actions.ConfigureTransformationAction;
 import ro.dalvetec.ui.application.action.ToolbarAction;

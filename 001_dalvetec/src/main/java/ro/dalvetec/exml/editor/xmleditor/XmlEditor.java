@@ -8,7 +8,7 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 
 import ro.dalvetec.componentscollector.ComponentCollectorFactory;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.validate.ValidationException2;

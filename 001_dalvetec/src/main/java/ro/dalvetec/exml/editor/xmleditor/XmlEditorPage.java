@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor.xmleditor;
 import java.awt.Frame;
 
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.NewDocumentTemplates;
 import ro.dalvetec.exml.editor.SchemaDescriptorCollector;

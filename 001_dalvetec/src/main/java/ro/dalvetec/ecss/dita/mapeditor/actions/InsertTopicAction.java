@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import ro.dalvetec.basic.util.accessibility.AccessibilityUtil;
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.options.Options;

@@ -32,7 +32,7 @@ import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.editor.DocumentEventAdapter;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.validate.scanners.ValidationScannerUtil;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 import ro.dalvetec.ui.marks.BreakPointCreator;
