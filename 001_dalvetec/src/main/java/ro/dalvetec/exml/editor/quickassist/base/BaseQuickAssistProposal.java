@@ -30,13 +30,11 @@ public abstract class BaseQuickAssistProposal implements SAQuickAssistProposal {
   public abstract int compareTo(Object o, boolean caseSensitive);
 
   /**
-   * These proposals assist, they do not fix problems.
-   *
-   * @see ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal#isQuickFix()
+   * @return The name under which the command of the proposal is known when it is traced: the
+   *         proposal key unless the proposal names it otherwise.
    */
-  @Override
-  public boolean isQuickFix() {
-    return false;
+  protected String getCommandName() {
+    return getProposalKey();
   }
 
   /**
@@ -45,5 +43,15 @@ public abstract class BaseQuickAssistProposal implements SAQuickAssistProposal {
   @Override
   public String toString() {
     return getProposalKey();
+  }
+
+  /**
+   * These proposals assist, they do not fix problems.
+   *
+   * @see ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal#isQuickFix()
+   */
+  @Override
+  public boolean isQuickFix() {
+    return false;
   }
 }
