@@ -17,7 +17,7 @@ public final class XslElementNames {
   /**
    * The namespace of the stylesheet documentation elements.
    */
-  private static final String DOC_NS = "http://www.valtevik.com/ns/doc/xsl";
+  static final String DOC_NS = "http://www.valtevik.com/ns/doc/xsl";
 
   /**
    * The start of the root element of the stylesheets made here.
