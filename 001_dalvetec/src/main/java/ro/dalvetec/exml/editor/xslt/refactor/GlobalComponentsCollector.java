@@ -8,6 +8,7 @@ import ro.dalvetec.componentscollector.model.ComponentDescriptor;
 import ro.dalvetec.componentscollector.model.ComponentDocument;
 import ro.dalvetec.componentscollector.model.ComponentLocation;
 import ro.dalvetec.componentscollector.model.XsltComponentsCollector;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.xmleditor.AbstractComponentsCollector;
 
 /**
@@ -32,6 +33,20 @@ public class GlobalComponentsCollector extends AbstractComponentsCollector<Compo
    */
   public GlobalComponentsCollector(boolean isXPath2) {
     super(isXPath2);
+  }
+
+  /**
+   * The manager of the editors of the stylesheets whose components are collected.
+   */
+  private DitaMapEditorManager editorManager;
+
+  /**
+   * Sets the manager of the editors of the stylesheets whose components are collected.
+   *
+   * @param editorManager The editor manager.
+   */
+  public void setEditorManager(DitaMapEditorManager editorManager) {
+    this.editorManager = editorManager;
   }
 
   @Override
