@@ -28,7 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.controllers.EditorOpenResult;
@@ -49,6 +49,12 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * Subclasses create the editors ({@link #createEditorPageHost}) and lay them out.
  */
 public abstract class BaseEditorManager implements DitaMapEditorManager {
+
+  /**
+   * Runs the automatic validations of the editors of this manager.
+   */
+  private final ro.dalvetec.exml.editor.validate.AutomaticValidationManager automaticValidationManager =
+      new ro.dalvetec.exml.editor.validate.AutomaticValidationManager();
 
   /**
    * Logger for logging.
@@ -160,7 +166,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   /**
    * The perspective manager.
    */
-  protected EditorDescriptor2 perspectiveManager;
+  protected EditorDescriptor2 perspectiveManager = new EditorDescriptor2();
 
   /**
    * The current perspective.
@@ -1242,13 +1248,13 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Returns the scheduler of the automatic validation: none by default.
+   * Returns the manager that runs the automatic validations of the editors.
    *
-   * @return The scheduler, or <code>null</code>.
+   * @return The manager.
    */
   @Override
-  public Object getAutomaticallyValidationManager() {
-    return null;
+  public ro.dalvetec.exml.editor.validate.AutomaticValidationManager getAutomaticallyValidationManager() {
+    return automaticValidationManager;
   }
 
   /**
