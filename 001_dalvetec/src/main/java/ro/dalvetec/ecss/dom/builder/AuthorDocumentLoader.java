@@ -165,11 +165,11 @@ public final class AuthorDocumentLoader {
             null,
             new WebappVariablesResolver(documentTypeProvider, null, urlProvider),
             // Namespace-related information.
-            DocumentTypeProvider.getNamespaceInfo(context),
+            DocumentTypeProvider.getExternalDTDInfo(context),
             parserCache,
             StylesheetSupport.createStylesDescriptor(systemId, documentTypeProvider),
             true,
-            false, false, false, false).getAuthorDocument();
+            false, false, false, false).getDocument();
 
         // The content reader provider gets the controller through a lambda that reads the field
         // when called, so it sees the instance assigned here.

@@ -1,23 +1,53 @@
 package ro.dalvetec.ecss.dom.builder;
 
 import java.net.URL;
+
 import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.document.Descriptor;
 
 /**
- * The location aware reader.
+ * The content of a document being loaded, with its location: describes the document to the
+ * document type detection.
  */
-public class LocationAwareReader {
-  /** The non closeable reader. */
+public class LocationAwareReader implements Descriptor {
+  /** The content of the document. */
   private NonCloseableReader nonCloseableReader;
 
-  /** The u rl. */
+  /** The location of the document. */
   private URL uRL;
 
   /**
    * Constructor.
+   *
+   * @param nonCloseableReader The content of the document.
+   * @param uRL The location of the document.
    */
   public LocationAwareReader(NonCloseableReader nonCloseableReader, URL uRL) {
     this.nonCloseableReader = nonCloseableReader;
     this.uRL = uRL;
+  }
+
+  /**
+   * @return The content of the document.
+   */
+  @Override
+  public NonCloseableReader createReader() {
+    return nonCloseableReader;
+  }
+
+  /**
+   * @return The location of the document.
+   */
+  @Override
+  public URL getEditorLocation() {
+    return uRL;
+  }
+
+  /**
+   * @return <code>null</code>: the content type is detected from the content.
+   */
+  @Override
+  public String getContentType() {
+    return null;
   }
 }

@@ -60,11 +60,11 @@ public final class StylesheetSupport {
    */
   public static SpacePolicy createStylesDescriptor(URL resolvedUrl,
       DocumentTypeProvider editor) {
-    // editor must not be null; its document type info and resolver drive the schema info lookup.
+    // editor must not be null; the context of its document type drives the schema info lookup.
     return WhitespaceNormalizer.createSpacePolicy(SchemaStateManager.getInstance().loadSchemaInfo
         (resolvedUrl,
-            editor.getDocumentTypeInfo(),
-            editor.getResolver()));
+            null,
+            editor.getEditorContext()));
   }
 
   /**
