@@ -822,6 +822,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param reader The reader.
    * @param keepModified <code>true</code> to keep the modified status.
    */
+  @Override
   public void reloadContent(Reader reader, boolean keepModified) {
     try {
       readDocument(reader, editorLocation, true);

@@ -15,7 +15,7 @@ import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.validate.EditorPageValidationState;
 import ro.dalvetec.exml.project.schema.AssociateSchemaDialog;
 import ro.dalvetec.exml.validate.ErrorScanner;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
@@ -344,11 +344,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
     this.componentsOutlineFilter = componentsOutlineFilter;
   }
 
-  /**
-   * Generates the documentation of the document; the documents of this editor have none.
-   */
-  protected void generateDocumentation() {
-  }
 
   /**
    * Called when the ID values of the document changed; the editor keeps none.
