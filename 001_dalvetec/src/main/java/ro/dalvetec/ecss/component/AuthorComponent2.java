@@ -1,23 +1,12 @@
 package ro.dalvetec.ecss.component;
 
-import java.awt.Color;
-import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 
 /**
- * The author component2.
+ * The author component2: what a map tree model or renderer needs of an author component, the
+ * controller of its document.
  */
 public interface AuthorComponent2 {
-  /**
-   * Create cell value.
-   */
-  CellRenderModel.CellValue createCellValue(Object node, boolean expanded);
-
-  /**
-   * Gets the text color.
-   */
-  Color getTextColor(Color fixedErrorFGColor);
-
   /**
    * Gets the controller.
    */

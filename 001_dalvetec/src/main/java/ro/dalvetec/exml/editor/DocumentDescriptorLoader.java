@@ -20,9 +20,9 @@ public class DocumentDescriptorLoader {
   }
 
   /**
-   * Returns the detected schema.
+   * Returns the key of the schema detected for the document.
    */
-  public Object getDetectedSchema() {
+  public String getDetectedSchema() {
     return null;
   }
 

@@ -11,6 +11,8 @@ import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.persistance.AuthorExtensionPO;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.persistance.PersistentState;
+import ro.dalvetec.xml.catalogresolver.CatalogResolver;
+import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
 
 /**
  * The document type (framework) loaded for a document: its settings and its extensions.
@@ -143,6 +145,14 @@ public class XmlEditorContext implements DocumentTypeInfo, EditorDocumentType {
    */
   public DocumentTypePO getDocumentType() {
     return documentType;
+  }
+
+  /**
+   * Returns the catalog resolver of the document: the application's, which holds the global
+   * catalogs and those of every enabled document type, this one's included.
+   */
+  public CatalogResolver getCatalogResolver() {
+    return CatalogResolverFactory.getCatalogResolverInternalUse();
   }
 
   /**

@@ -290,7 +290,7 @@ public final class MasterJoinUtil {
       ExternalDTDInfo dtdInfo = DocumentTypeProvider.getExternalDTDInfo(editorContext);
       final SpacePolicy spacePolicy = WhitespaceNormalizer.createSpacePolicy(
           Options.getInstance().getBooleanProperty("author.schema.aware.normalize.format.elements")
-              ? SchemaStateManager.getInstance().getSchemaManager(mapURL, loader.getDetectedSchema(), editorContext)
+              ? SchemaStateManager.getInstance().loadSchemaInfo(mapURL, loader.getDetectedSchema(), editorContext)
               : null);
 
       AuthorDocumentImpl tempDoc = EcssDomLoader.buildRecordedDocumentWithStyles(
@@ -321,7 +321,7 @@ public final class MasterJoinUtil {
 
       final AuthorDocumentControllerImpl editingContext2 = new AuthorDocumentControllerImpl(urlProvider,
           Options.getInstance().getIntegerProperty("undo.history.limit.v10.3"),
-          null, null, resolverProvider, null, true, null, null);
+          null, null, null, null, true, resolverProvider, null);
       editingContext2.setDocument(tempDoc);
 
       // Configure key access for resolvers. 
@@ -334,7 +334,7 @@ public final class MasterJoinUtil {
           return true;
         }
       };
-      expander.setExpandMapReferences2(true);
+      expander.setExpandMapReferences(true);
 
       // Load the resolvers from the document type used.
       final DocumentTypePO documentType = editorContext.getDocumentType();
