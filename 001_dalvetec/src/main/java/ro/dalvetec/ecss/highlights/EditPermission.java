@@ -36,7 +36,7 @@ public class EditPermission {
   /**
    * Gets the editable interval.
    */
-  public static int[] getEditableInterval(AuthorDocumentControllerImpl authorDocumentControllerImpl, AuthorComponent authorComponent, AuthorSchemaManager authorSchemaManager, int value, int value2) {
+  public static int[] getEditableInterval(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object document, AuthorSchemaManager authorSchemaManager, int value, int value2) {
     return null;
   }
 

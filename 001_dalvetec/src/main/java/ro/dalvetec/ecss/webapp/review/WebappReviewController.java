@@ -60,7 +60,7 @@ public class WebappReviewController implements ReviewController {
 
   @Override
   public boolean isTrackingChanges() {
-    return authorAccess.getDocumentModel().getDocumentReviewManager().getChangeTrackingManager().isTrackingChanges();
+    return authorAccess.getLayoutContext().getTrackChanges().isTrackingChanges();
   }
 
   @Override
@@ -70,17 +70,17 @@ public class WebappReviewController implements ReviewController {
 
   @Override
   public AuthorPersistentHighlight[] getChangeHighlights() {
-    return authorAccess.getReviewManager().getChangeTrackingManager().getAllChangeHighlights();
+    return authorAccess.getLayoutContext().getTrackChanges().getHighlights(false).toArray(new AuthorPersistentHighlight[0]);
   }
   
   @Override
   public AuthorPersistentHighlight[] getAttributeChangeHighlights() {
-    return authorAccess.getReviewManager().getChangeTrackingManager().getAttributeChangeHighlights(false).toArray(new AuthorPersistentHighlight[0]);
+    return authorAccess.getLayoutContext().getTrackChanges().getAttributeChangeHighlights();
   }
 
   @Override
   public AuthorPersistentHighlight[] getChangeHighlights(int start, int end) {
-    return authorAccess.getReviewManager().getChangeTrackingManager().getChangeHighlightsInInterval(start, end);
+    return authorAccess.getLayoutContext().getTrackChanges().getChangeHighlights(start, end);
   }
 
   @Override
@@ -177,7 +177,7 @@ public class WebappReviewController implements ReviewController {
     int end = interval.getEndOffset();
     // An interval that cannot be edited yields empty; otherwise only its editable sub-interval is
     // used.
-    result = EditPermission.canEdit(authorAccess, authorAccess.getDocumentModel(), authorAccess.getAuthorSchemaManager(), start, end);
+    result = EditPermission.canEdit(authorAccess, authorAccess.getDocumentModel(), start, end);
 
     if (result) {
       int[] editableInterval =
@@ -282,19 +282,19 @@ public class WebappReviewController implements ReviewController {
 
   @Override
   public void setReviewerAuthorName(String authorName) {
-    authorAccess.getReviewManager().setReviewerAuthorName(authorName);
+    authorAccess.getLayoutContext().setAuthorOverride(authorName);
   }
 
   @Override
   public String getReviewerAuthorName() {
-    return authorAccess.getReviewManager().getReviewerAuthorName();
+    return authorAccess.getLayoutContext().getAuthor();
   }
 
   @Override
   public List<AuthorPersistentHighlight> getAllHighlights() {
     List<AuthorPersistentHighlight> ret = new ArrayList<>();
-    List<AuthorPersistentHighlight> attrHillights = authorAccess.getReviewManager().getHighlightManager().getHighlights(false);
-    List<AuthorPersistentHighlight> textChangeHillights = authorAccess.getReviewManager().getChangeTrackingManager().getChangeHighlightList();
+    List<Range> attrHillights = authorAccess.getLayoutContext().getComments().getHighlights(false);
+    List<Range> textChangeHillights = authorAccess.getLayoutContext().getTrackChanges().getHighlights(false);
     // Highlights from the highlight manager come first, then change tracking highlights;
     // duplicates are not removed.
     ret.addAll(attrHillights);
@@ -305,7 +305,7 @@ public class WebappReviewController implements ReviewController {
 
   @Override
   public Integer getAuthorNumber(String username) {
-    return authorAccess.getReviewManager().getAuthorRegistry().getAuthorNumber(username);
+    return authorAccess.getLayoutContext().getHighlights().indexOfAuthor(username);
   }
 
   @Override
@@ -318,7 +318,7 @@ public class WebappReviewController implements ReviewController {
             || type == PersistentHighlightType.COMMENT) {
       if (parentHighlight instanceof Range) {
         Range range = HighlightReplyUtil.resolveReplyTarget(
-                authorAccess.getReviewManager(), (Range) parentHighlight);
+                authorAccess.getLayoutContext(), (Range) parentHighlight);
         authorAccess.insertReply(range, replyText);
 
       }

@@ -2,10 +2,8 @@ package ro.dalvetec.ecss.extensions.api.webapp.review;
 
 import java.util.List;
 import java.util.Map;
-import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
-import ro.dalvetec.ecss.webapp.review.WebappReviewController;
 
 /**
  * The review controller.
@@ -125,19 +123,4 @@ public interface ReviewController {
    * Toggle mark as done.
    */
   void toggleMarkAsDone(AuthorPersistentHighlight highlight);
-
-  /**
-   * Gets the author registry.
-   */
-  WebappReviewController getAuthorRegistry();
-
-  /**
-   * Gets the change tracking manager.
-   */
-  AuthorComponent4 getChangeTrackingManager();
-
-  /**
-   * Gets the highlight manager.
-   */
-  Object getHighlightManager();
 }
