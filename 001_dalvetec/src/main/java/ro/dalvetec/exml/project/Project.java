@@ -11,4 +11,9 @@ public interface Project {
    * @return The resource index.
    */
   ResourceIndex getResourceIndex();
+
+  /**
+   * @return The options stored in the project file.
+   */
+  ProjectOptions getOptions();
 }

@@ -6,6 +6,9 @@ import ro.dalvetec.exml.editor.EditorManager;
 
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.exml.controllers.findresource.search.WorkspaceListener;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The project editing session.
@@ -62,7 +65,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * Get project.
    * @return The project.
    */
-  public boolean getProject() {
+  public Project getProject() {
     return project;
   }
 
@@ -143,7 +146,13 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * @param flag The flag.
    */
   public void setActive(boolean flag) {
+    boolean changed = this.active != flag;
     this.active = flag;
+    if (changed) {
+      for (WorkspaceListener listener : workspaceListeners) {
+        listener.onActiveChanged(flag);
+      }
+    }
   }
 
   /**
@@ -170,5 +179,33 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
     return mapEditorManager;
   }
   /** The project. */
-  public boolean project;
+  public Project project;
+
+  /** Told of the changes of the workspace and of its activation. */
+  private final List<WorkspaceListener> workspaceListeners = new CopyOnWriteArrayList<>();
+
+  /**
+   * Adds a listener told of the changes of the workspace and of its activation.
+   * @param listener The listener.
+   */
+  public void addWorkspaceListener(WorkspaceListener listener) {
+    if (listener != null && !workspaceListeners.contains(listener)) {
+      workspaceListeners.add(listener);
+    }
+  }
+
+  /**
+   * Removes a workspace listener.
+   * @param listener The listener.
+   */
+  public void removeWorkspaceListener(WorkspaceListener listener) {
+    workspaceListeners.remove(listener);
+  }
+
+  /**
+   * @return <code>true</code> while the session is the active one.
+   */
+  public boolean isActive() {
+    return active;
+  }
 }

@@ -186,7 +186,7 @@ public class MapSearchPanel extends SearchPanelBase implements ConditionsFilter 
       // matchedNodes.
       actionContext.refreshNodes(new AuthorNode[] {(AuthorNode) actionContext.getModel().getRoot()});
       if (!matchedUrls.isEmpty()) {
-        TreeUtil.refreshTree(actionContext);
+        TreeUtil.updateTree(actionContext, false);
         // matchedUrls keeps search result order, so this opens the first result that belongs to
         // the open map.
         this.editor.getActionContext().openUrl(matchedUrls.iterator().next(), null);

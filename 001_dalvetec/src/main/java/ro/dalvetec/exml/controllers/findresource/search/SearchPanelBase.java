@@ -1,29 +1,158 @@
 package ro.dalvetec.exml.controllers.findresource.search;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.List;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import org.apache.lucene.document.Document;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.exml.project.ProjectEditingSession;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.FilterField;
 import ro.dalvetec.ui.application.PopupMenu;
 
 /**
- * The search panel base.
+ * The search panel base: a filter field whose text is searched, and the list of the results
+ * found, with a context menu and opening of the chosen result. The subclasses say how the
+ * results are applied (for instance to filter a tree) and opened.
  */
-public abstract class SearchPanelBase {
+public abstract class SearchPanelBase extends JPanel {
+  /** The translator of the messages. */
+  protected static final Translator messages = I18nSupport.getTranslator();
   /** The flag. */
   private boolean flag;
   /** The tree searchable. */
   private boolean treeSearchable;
-  /** The search text. */
-  private String searchText;
   /** The search scope. */
   private String searchScope;
+  /** The field whose text is searched, a moment after it is typed. */
+  private final FilterField filterField = new FilterField(null, null, null) {
+    @Override
+    protected void applyFilter(String text) {
+      search(text);
+    }
+  };
+  /** The results shown in the list. */
+  private final DefaultListModel<SearchResult> resultsModel = new DefaultListModel<>();
+  /** The list of the results. */
+  private final JList<SearchResult> resultsList = new JList<>(resultsModel);
 
   /**
    * Constructor.
    * @param flag The flag.
    */
   public SearchPanelBase(boolean flag) {
+    super(new BorderLayout());
     this.flag = flag;
+    resultsList.setCellRenderer(new DefaultListCellRenderer() {
+      @Override
+      public Component getListCellRendererComponent(JList<?> list, Object value, int index,
+          boolean isSelected, boolean cellHasFocus) {
+        Object shown = value instanceof SearchResult ? ((SearchResult) value).getUrl() : value;
+        return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
+      }
+    });
+    resultsList.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() == 2 && !e.isPopupTrigger()) {
+          openSelectedResult();
+        }
+      }
+
+      @Override
+      public void mousePressed(MouseEvent e) {
+        showContextMenu(e);
+      }
+
+      @Override
+      public void mouseReleased(MouseEvent e) {
+        showContextMenu(e);
+      }
+    });
+    resultsList.addKeyListener(new KeyAdapter() {
+      @Override
+      public void keyPressed(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+          openSelectedResult();
+        }
+      }
+    });
+    add(new JScrollPane(resultsList), BorderLayout.CENTER);
+  }
+
+  /**
+   * Shows the context menu of the results, filled by the subclass, on a popup trigger.
+   */
+  private void showContextMenu(MouseEvent e) {
+    if (e.isPopupTrigger()) {
+      int index = resultsList.locationToIndex(e.getPoint());
+      if (index >= 0 && !resultsList.isSelectedIndex(index)) {
+        resultsList.setSelectedIndex(index);
+      }
+      PopupMenu popup = new PopupMenu(null);
+      addContextMenuItems(popup);
+      if (popup.getComponentCount() > 0) {
+        popup.show(resultsList, e.getX(), e.getY());
+      }
+    }
+  }
+
+  /**
+   * @return The field whose text is searched.
+   */
+  protected FilterField getFilterField() {
+    return filterField;
+  }
+
+  /**
+   * @return The results selected in the list.
+   */
+  protected List<SearchResult> getSelectedNodes() {
+    return resultsList.getSelectedValuesList();
+  }
+
+  /**
+   * Shows the results again, after the way they are shown changed.
+   */
+  protected void refreshView() {
+    revalidate();
+    repaint();
+  }
+
+  /**
+   * Registers a listener of the changes of a workspace.
+   *
+   * @param session The editing session of the workspace.
+   * @param notifyActiveState <code>true</code> to tell the listener at once whether the workspace
+   *     is active.
+   * @param listener The listener.
+   */
+  protected void registerWorkspaceListener(ProjectEditingSession session, boolean notifyActiveState,
+      WorkspaceListener listener) {
+    session.addWorkspaceListener(listener);
+    if (notifyActiveState) {
+      listener.onActiveChanged(session.isActive());
+    }
+  }
+
+  /**
+   * A node passes the filter of the search when the search shows it.
+   *
+   * @param node The node.
+   * @return {@link #isNodeVisible(AuthorNode)}.
+   */
+  public boolean isNodeAccepted(AuthorNode node) {
+    return isNodeVisible(node);
   }
 
   /**
@@ -74,10 +203,10 @@ public abstract class SearchPanelBase {
 
   /**
    * Get search text.
-   * @return The search text.
+   * @return The text typed in the filter field.
    */
   protected String getSearchText() {
-    return searchText;
+    return filterField.getTextField().getText();
   }
 
   /**
