@@ -6,6 +6,7 @@ import ro.dalvetec.exml.editor.EditorManager;
 
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.exml.controllers.findresource.search.WorkspaceEventSource;
 import ro.dalvetec.exml.controllers.findresource.search.WorkspaceListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The project editing session.
  */
-public class ProjectEditingSession implements WorkspaceResourceProvider {
+public class ProjectEditingSession implements WorkspaceResourceProvider, WorkspaceEventSource {
   /** The object. */
   private Object object;
   /** The object2. */
@@ -188,6 +189,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * Adds a listener told of the changes of the workspace and of its activation.
    * @param listener The listener.
    */
+  @Override
   public void addWorkspaceListener(WorkspaceListener listener) {
     if (listener != null && !workspaceListeners.contains(listener)) {
       workspaceListeners.add(listener);
@@ -198,6 +200,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
    * Removes a workspace listener.
    * @param listener The listener.
    */
+  @Override
   public void removeWorkspaceListener(WorkspaceListener listener) {
     workspaceListeners.remove(listener);
   }
@@ -205,6 +208,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider {
   /**
    * @return <code>true</code> while the session is the active one.
    */
+  @Override
   public boolean isActive() {
     return active;
   }

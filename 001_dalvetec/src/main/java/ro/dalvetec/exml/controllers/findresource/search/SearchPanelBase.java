@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import org.apache.lucene.document.Document;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.FilterField;
@@ -132,12 +131,12 @@ public abstract class SearchPanelBase extends JPanel {
   /**
    * Registers a listener of the changes of a workspace.
    *
-   * @param session The editing session of the workspace.
+   * @param session The source of the changes of the workspace (its editing session).
    * @param notifyActiveState <code>true</code> to tell the listener at once whether the workspace
    *     is active.
    * @param listener The listener.
    */
-  protected void registerWorkspaceListener(ProjectEditingSession session, boolean notifyActiveState,
+  protected void registerWorkspaceListener(WorkspaceEventSource session, boolean notifyActiveState,
       WorkspaceListener listener) {
     session.addWorkspaceListener(listener);
     if (notifyActiveState) {
