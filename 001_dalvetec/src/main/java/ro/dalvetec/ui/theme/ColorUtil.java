@@ -42,6 +42,16 @@ public class ColorUtil {
   
   
   /**
+   * Convert an RGB color (int[] { R, G, B }) to Java AWT ColorUIResource.
+   *
+   * @param color RGB color.
+   * @return Java AWT ColorUIResource.
+   */
+  public static ColorUIResource toColorUIResource(int[] color) {
+    return new ColorUIResource(toColor(color));
+  }
+
+  /**
    * Convert an application graphics color to Java AWT ColorUIResource.
    * 
    * @param color Application graphics color.

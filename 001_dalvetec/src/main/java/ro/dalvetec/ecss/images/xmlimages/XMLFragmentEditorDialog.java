@@ -34,7 +34,7 @@ import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.ErrorDisplay;
 import ro.dalvetec.ui.application.PanelBorders;
 import ro.dalvetec.ui.application.TableScrollPane;
-import ro.dalvetec.ui.ComponentUtil;
+import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.theme.ColorUtil;
 import ro.dalvetec.ui.theme.ThemeManager;
 
@@ -110,7 +110,7 @@ public class XMLFragmentEditorDialog extends BaseDialog implements XMLFragmentEd
     Component c = hostComponent.getComponent(0);
     if (c instanceof TableScrollPane) {
       TableScrollPane tableScrollPane = (TableScrollPane) c;
-      tableScrollPane.setBorder(PanelBorders.createColoredBorder(ColorUtil.toColorUIResource(
+      tableScrollPane.setBorder(PanelBorders.createLineBorder(ColorUtil.toColorUIResource(
           ThemeManager.getInstance().getInactiveTextColor())));
     }
     
@@ -158,7 +158,7 @@ public class XMLFragmentEditorDialog extends BaseDialog implements XMLFragmentEd
     // Indentation step.
     area.setTabSize(options2.getIntegerProperty("editor.indent.size.v9.2"));
     
-    ComponentUtil.setAccessibleInfo(area, "XML Fragment Editor", null);
+    ClipboardUtil.setAccessibleInfo(area, "XML Fragment Editor", null);
   }
   
   /**
