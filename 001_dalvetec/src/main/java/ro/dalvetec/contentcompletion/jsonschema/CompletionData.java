@@ -3,9 +3,8 @@ package ro.dalvetec.contentcompletion.jsonschema;
 import org.everit.json.schema.Schema;
 
 /**
- * Completion data item.
- *
- *
+ * Completion data item: a proposal computed from the schema, with the place of the instance it is
+ * inserted at, which decides how its text is laid out.
  */
 public class CompletionData {
 
@@ -20,74 +19,72 @@ public class CompletionData {
   private Schema schema;
 
   /**
-   * If this item is required.
+   * If the item is inserted on a new line.
    */
-  private boolean required;
+  private boolean onNewLine;
 
   /**
-   * If this is an additional property.
+   * If the item is the name of a property (a ':' follows it).
    */
-  private boolean additional;
+  private boolean propertyName;
 
   /**
-   * If this is an optional property.
+   * If the item is inserted in an array.
    */
-  private boolean optional;
+  private boolean inArray;
 
   /**
-   * If this is an attribute.
+   * If the content generated for the item is indented.
    */
-  private boolean attribute;
+  private boolean indented;
 
   /**
-   * If this property is nullable.
+   * If a comma must follow the item.
    */
-  private boolean nullable;
+  private boolean commaRequired;
 
   /**
-   * If this property is deprecated.
+   * If the item is inserted in an entry of an array that already has its '- ' marker.
    */
-  private boolean deprecated;
+  private boolean inArrayEntry;
 
   /**
-   * The depth.
+   * The caret offset in the inserted text, -1 for after it.
    */
-  private int depth;
+  private int caretOffset = -1;
 
   /**
-   * The item index in the document.
+   * The type of the item (101 property, 102 object, 103 array, 105 value).
    */
-  private int index = -1;
+  private int type;
 
   /**
    * Constructor.
    * 
    * @param name The item display name.
    * @param schema The schema.
-   * @param required If this item is required.
-   * @param additional If this is an additional property.
-   * @param optional If this is an optional property.
-   * @param attribute If this is an attribute.
-   * @param nullable If this property is nullable.
-   * @param deprecated If the property is deprecated.
-   * @param depth The depth.
-   * @param index Index.
+   * @param onNewLine If the item is inserted on a new line.
+   * @param propertyName If the item is the name of a property.
+   * @param inArray If the item is inserted in an array.
+   * @param indented If the content generated for the item is indented.
+   * @param commaRequired If a comma must follow the item.
+   * @param inArrayEntry If the item is inserted in an array entry that has its marker.
+   * @param caretOffset The caret offset in the inserted text, -1 for after it.
+   * @param type The type of the item.
    */
-  public CompletionData(String name, Schema schema, boolean required, boolean additional,
-      boolean optional, boolean attribute, boolean nullable, boolean deprecated, int depth, int index) {
-    // Nothing is validated. Any combination of flags is accepted, including required together with
-    // optional, and name or schema may be null.
+  public CompletionData(String name, Schema schema, boolean onNewLine, boolean propertyName,
+      boolean inArray, boolean indented, boolean commaRequired, boolean inArrayEntry, int caretOffset, int type) {
+    // Nothing is validated; name or schema may be null (enum values have no schema).
     this.name = name;
     this.schema = schema;
-    this.required = required;
-    this.additional = additional;
-    this.optional = optional;
-    this.attribute = attribute;
-    this.nullable = nullable;
-    this.deprecated = deprecated;
-    this.depth = depth;
-    // This is the only constructor, so the -1 field initializer is always overwritten.
-    this.index = index;
+    this.onNewLine = onNewLine;
+    this.propertyName = propertyName;
+    this.inArray = inArray;
+    this.indented = indented;
+    this.commaRequired = commaRequired;
+    this.inArrayEntry = inArrayEntry;
+    this.caretOffset = caretOffset;
+    this.type = type;
   }
 
   /**
@@ -110,58 +107,59 @@ public class CompletionData {
   }
 
   /**
-   * @return true if this property is required.
+   * @return true if the item is inserted on a new line.
    */
-  public boolean isRequired() {
-    return required;
+  public boolean isOnNewLine() {
+    return onNewLine;
   }
 
   /**
-   * @return true if the property is additional.
+   * @return true if the item is the name of a property.
    */
-  public boolean isAdditional() {
-    return additional;
+  public boolean isPropertyName() {
+    return propertyName;
   }
 
   /**
-   * @return true if this is a nullable property.
+   * @return true if the item is inserted in an array.
    */
-  public boolean isNullable() {
-    return nullable;
+  public boolean isInArray() {
+    return inArray;
   }
 
   /**
-   * @return true if the property is optional.
+   * @return true if the content generated for the item is indented.
    */
-  public boolean isOptional() {
-    return optional;
+  public boolean isIndented() {
+    return indented;
   }
 
   /**
-   * @return true if the property is deprecated.
+   * @return true if a comma must follow the item.
    */
-  public boolean isDeprecated() {
-    return deprecated;
+  public boolean isCommaRequired() {
+    return commaRequired;
   }
 
   /**
-   * @return true if this is an attribute.
+   * @return true if the item is inserted in an array entry that has its marker.
    */
-  public boolean isAttribute() {
-    return attribute;
-  }
-/**
-   * @return The depth.
-   */
-  public int getDepth() {
-    return depth;
+  public boolean isInArrayEntry() {
+    return inArrayEntry;
   }
 
   /**
-   * @return The item index.
+   * @return The caret offset in the inserted text, -1 for after it.
    */
-  public int getIndex() {
-    return index;
+  public int getCaretOffset() {
+    return caretOffset;
+  }
+
+  /**
+   * @return The type of the item.
+   */
+  public int getType() {
+    return type;
   }
   
   @Override

@@ -40,6 +40,13 @@ public final class CompletionFormatter {
       Collections.unmodifiableList(Arrays.asList("{}", "[]"));
 
   /**
+   * The empty values as the YAML generator writes them: generated content that leaves nothing to
+   * fill, kept out of the inserted text.
+   */
+  static final List<String> IGNORED_TOKENS =
+      Collections.unmodifiableList(Arrays.asList("{}", "[]", "''"));
+
+  /**
    * Private constructor.
    */
   private CompletionFormatter() {

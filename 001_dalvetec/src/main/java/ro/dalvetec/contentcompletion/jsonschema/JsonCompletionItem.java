@@ -4,7 +4,7 @@ import org.everit.json.schema.ArraySchema;
 import org.everit.json.schema.Schema;
 
 import ro.dalvetec.contentcompletion.CompletionItemBase;
-import ro.dalvetec.contentcompletion.schema.SchemaDocumentation;
+import ro.dalvetec.contentcompletion.json.SchemaDocumentation;
 import ro.dalvetec.document.IndentUtils;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
 import ro.dalvetec.exml.options.Options;
@@ -71,7 +71,7 @@ public class JsonCompletionItem extends CompletionItemBase {
   }
 
   @Override
-  public String getText() {
+  public String getInsertString() {
     if (text == null) {
       buildText();
     }
@@ -86,8 +86,8 @@ public class JsonCompletionItem extends CompletionItemBase {
 
     Schema childSchema = item.getSchema();
     if (childSchema != null) {
-      Boolean deprecated = childSchema.isDeprecated();
-      if (deprecated !=  null && deprecated) {
+      // The schema library keeps the "deprecated" keyword among the unprocessed properties.
+      if (Boolean.TRUE.equals(childSchema.getUnprocessedProperties().get("deprecated"))) {
         type = 106;
       }
     }
@@ -140,7 +140,7 @@ public class JsonCompletionItem extends CompletionItemBase {
 
     // Empty placeholders such as "{}" or "[]" are not written here when generation is on, because
     // the generated required content supplies them.
-    if (CompletionFormatter.EMPTY_VALUES.stream().noneMatch(name::equals) || skipRequiredContentGeneration) {
+    if (CompletionFormatter.JSON_EMPTY_VALUES.stream().noneMatch(name::equals) || skipRequiredContentGeneration) {
 
       // If required, add field name with yaml indent.
       if (item.isPropertyName() && item.isOnNewLine()) {
@@ -164,7 +164,7 @@ public class JsonCompletionItem extends CompletionItemBase {
     if (!skipRequiredContentGeneration) {
   
       // Required child content generated from the schema.
-      String requiredChildInfo = CompletionFormatter.getRequiredContent(item.getSchema(), item.isIndented() && newLine, inAttribute, indentLevel);
+      String requiredChildInfo = CompletionFormatter.generateYamlInstance(item.getSchema(), item.isIndented() && newLine, inAttribute, indentLevel);
   
       if (requiredChildInfo != null && CompletionFormatter.IGNORED_TOKENS.stream().noneMatch(requiredChildInfo::equals)) {
         boolean cr = false;
@@ -222,10 +222,10 @@ public class JsonCompletionItem extends CompletionItemBase {
     text = completionText.toString();
 
     // For empty placeholders set the caret between the delimiters.
-    if (CompletionFormatter.EMPTY_VALUES.stream().anyMatch(text::equals)) {
+    if (CompletionFormatter.JSON_EMPTY_VALUES.stream().anyMatch(text::equals)) {
       // For a bare placeholder such as "{}" the caret sits at 1, between the delimiters.
       caretPosition = 1;
-    } else if (CompletionFormatter.EMPTY_VALUES.stream().anyMatch(text::endsWith)) {
+    } else if (CompletionFormatter.JSON_EMPTY_VALUES.stream().anyMatch(text::endsWith)) {
       // When the text ends with a placeholder, the caret goes just before its closing delimiter.
       caretPosition = text.length() - 1;
     } else {
@@ -312,11 +312,11 @@ public class JsonCompletionItem extends CompletionItemBase {
   }
 
   @Override
-  public int getValueEnd() {
+  public int getChildCaretPosition() {
     if (valueEnd == -2) {
       // Text ending with a quote puts the value end after it; otherwise the position just after
       // the first '{' is used.
-      String text = getText();
+      String text = getInsertString();
       if (text.endsWith("\"")) {
         valueEnd = text.length();
       } else {
