@@ -71,4 +71,15 @@ public interface CompletionContext {
    * Use this number of spaces as indent size.
    */
   int getIndentSize();
+
+  /**
+   * @return <code>true</code> when the place is indented, so generated content that spans several
+   *     lines is indented once more.
+   */
+  boolean isIndented();
+
+  /**
+   * @return <code>true</code> when a comma must follow what is inserted.
+   */
+  boolean isCommaRequired();
 }

@@ -481,4 +481,20 @@ public class TokenCompletionContext implements CompletionContext {
 
     return indentSize;
   }
+
+  /**
+   * @return <code>true</code> when the caret is not in the first column.
+   */
+  @Override
+  public boolean isIndented() {
+    return column > 0;
+  }
+
+  /**
+   * @return <code>false</code>: the items of a YAML document are not separated by commas.
+   */
+  @Override
+  public boolean isCommaRequired() {
+    return false;
+  }
 }

@@ -26,8 +26,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.InputSource;
 
-import ro.dalvetec.contentcompletion.jsonschema.context.CompletionContext;
-import ro.dalvetec.contentcompletion.schema.SchemaResolver;
+import ro.dalvetec.contentcompletion.context.CompletionContext;
+import ro.dalvetec.contentcompletion.json.SchemaDocumentation;
+import ro.dalvetec.contentcompletion.json.SchemaResolver;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaScanner;
 import ro.dalvetec.json.JsonUtils;
 
@@ -70,14 +71,14 @@ public class JsonSchemaManager implements SchemaManager {
    * @see ro.dalvetec.contentcompletion.jsonschema.SchemaManager#loadFromUrls(java.net.URL[])
    */
   @Override
-  public void loadFromUrls(URL[] schemaURLs) {
+  public void setSchemaUrls(URL[] schemaURLs) {
       // For JSON Schema we're only interested in one URL.
-      loadFromUrl(schemaURLs[0]);
+      setSchemaUrl(schemaURLs[0]);
   }
 
 
   @Override
-  public void loadFromUrl(URL schemaUrl) {
+  public void setSchemaUrl(URL schemaUrl) {
     // Both error fields are cleared first so a successful load never reports the failure of a
     // previous one.
     lastException = null;
@@ -86,7 +87,7 @@ public class JsonSchemaManager implements SchemaManager {
       String extForm = schemaUrl.toExternalForm();
       InputSource inSource = new InputSource(JsonUtils.createReader(extForm));
       inSource.setSystemId(extForm);
-      loadFromSources(new InputSource[]{inSource});
+      setInputSources(new InputSource[]{inSource});
     } catch (Exception e) {
       // On any failure the previous schema is dropped, so completion afterwards resolves against a
       // null schema rather than a stale one.
@@ -100,7 +101,7 @@ public class JsonSchemaManager implements SchemaManager {
   }
 
   @Override
-  public void loadFromSources(InputSource[] schemaSources) {
+  public void setInputSources(InputSource[] schemaSources) {
     // Only the first source is read; its system id is kept even when loading fails, so
     // getSystemId2 still reports what was attempted.
     lastException = null;
@@ -135,7 +136,7 @@ public class JsonSchemaManager implements SchemaManager {
    * @see ro.dalvetec.contentcompletion.jsonschema.SchemaManager#getUrls()
    */
   @Override
-  public URL[] getUrls() {
+  public URL[] getSchemaUrls() {
     // Returns null rather than an empty array when no URL was ever set.
     return systemUrl == null ? null : new URL[] {systemUrl};
   }
@@ -144,7 +145,7 @@ public class JsonSchemaManager implements SchemaManager {
    * @return Any exception thrown while the schema is processed.
    */
   @Override
-  public Exception getException() {
+  public Exception getError() {
     return lastException;
   }
 
@@ -152,14 +153,14 @@ public class JsonSchemaManager implements SchemaManager {
    * @return The error message for the encountered exception.
    */
   @Override
-  public String getErrorMessage() {
+  public String getStatusMessage() {
     return lastErrorMessage;
   }
 
   @Override
-  public List<CompletionData> getCompletionValues(CompletionContext ci) {
+  public List<CompletionData> getChildEntries(CompletionContext ci) {
     // A reference is unwrapped once here; collectValues unwraps any further levels recursively.
-    Schema schemaForPath = getSchemaForPath(ci.getPath());
+    Schema schemaForPath = getSchemaFor(ci.getTokenText());
     if (schemaForPath instanceof ReferenceSchema) {
       schemaForPath = ((ReferenceSchema) schemaForPath).getReferredSchema();
     }
@@ -193,8 +194,8 @@ public class JsonSchemaManager implements SchemaManager {
       // Inside an array an object is offered as an empty "{}" placeholder with caret offset 1,
       // between the braces, instead of its property names.
       if (isRequired) {
-        result.add(new CompletionData("{}", schemaForPath, context.isOnNewLine(), false,
-            context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayEntry(),
+        result.add(new CompletionData("{}", schemaForPath, !context.isPrecededByToken(), false,
+            context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayItem(),
             1, 102));
       } else {
         // Otherwise list the object's properties.
@@ -206,18 +207,18 @@ public class JsonSchemaManager implements SchemaManager {
       result = collectArrayValues((ArraySchema) schemaForPath, context, fromCombined);
     } else if (schemaForPath instanceof BooleanSchema) {
       // Boolean values get caret offset -1, which makes the caret land after the inserted text.
-      result.add(new CompletionData("true", schemaForPath, context.isOnNewLine(), false,
-          context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayEntry(),
+      result.add(new CompletionData("true", schemaForPath, !context.isPrecededByToken(), false,
+          context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayItem(),
           -1, 105));
-      result.add(new CompletionData("false", schemaForPath, context.isOnNewLine(), false,
-          context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayEntry(),
+      result.add(new CompletionData("false", schemaForPath, !context.isPrecededByToken(), false,
+          context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayItem(),
           -1, 105));
     } else if (schemaForPath instanceof StringSchema) {
       // Inside allOf/anyOf/oneOf an empty string placeholder is skipped, so a mix of subschemas
       // does not produce a stray "\"\"" entry.
       if (!fromCombined) {
-        result.add(new CompletionData("\"\"", schemaForPath, context.isOnNewLine(), false,
-            context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayEntry(),
+        result.add(new CompletionData("\"\"", schemaForPath, !context.isPrecededByToken(), false,
+            context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayItem(),
             1, 105));
       }
       // TODO: NumberSchema and IntegerSchema.
@@ -252,19 +253,19 @@ public class JsonSchemaManager implements SchemaManager {
     // Outside an array the whole array is offered as a "[]" placeholder with the caret between the
     // brackets.
     if (!context.isInArray()) {
-      lastFieldValueCIs.add(new CompletionData("[]", schemaForPath, context.isOnNewLine(), false,
-          context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayEntry(),
+      lastFieldValueCIs.add(new CompletionData("[]", schemaForPath, !context.isPrecededByToken(), false,
+          context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayItem(),
           1, 103));
     } else {
       // Without a known entry index the first item schema is used; for example, entry index 3
       // resolves the child under key "3".
       String key = "0";
 
-      if(context.getEntryIndex() != -1) {
-        key = String.valueOf(context.getEntryIndex());
+      if(context.getChildIndex() != -1) {
+        key = String.valueOf(context.getChildIndex());
       }
       SchemaResolver resolver = new SchemaResolver(this.schema);
-      Schema referredSchema = resolver.resolveChild(schemaForPath, key, null);
+      Schema referredSchema = resolver.getItemSchema(schemaForPath, key, null);
       
       // Resolving back to the root schema is skipped, which prevents endless recursion on a
       // self-referencing root.
@@ -304,8 +305,8 @@ public class JsonSchemaManager implements SchemaManager {
   }
 
   @Override
-  public List<CompletionData> getPropertyValues(CompletionContext ci) {
-    Schema schemaForPath = getSchemaForPath(ci.getPath());
+  public List<CompletionData> getAttributeEntries(CompletionContext ci) {
+    Schema schemaForPath = getSchemaFor(ci.getTokenText());
     if (schemaForPath instanceof ReferenceSchema) {
       schemaForPath = ((ReferenceSchema) schemaForPath).getReferredSchema();
     }
@@ -382,7 +383,7 @@ public class JsonSchemaManager implements SchemaManager {
     List<CompletionData> values = new ArrayList<>();
     Collection<Schema> subSchemas = combinedSchema.getSubschemas();
     // The properties already present in the current object drive which oneOf branches are kept.
-    List<String> fature = context.getExistingProperties();
+    List<String> fature = context.getAttributeNames();
     for (Schema subSchema : subSchemas) {
       if (subSchema instanceof ReferenceSchema) {
         subSchema = ((ReferenceSchema)subSchema).getReferredSchema();
@@ -427,7 +428,7 @@ public class JsonSchemaManager implements SchemaManager {
   private static List<CompletionData> enumValues(EnumSchema searched, CompletionContext context) {
     List<CompletionData> jsonsToAdd = new ArrayList<>();
     Set<Object> possibleValues = searched.getPossibleValues();
-    List<String> already = context.getExistingValues();
+    List<String> already = context.getChildNames();
     for (Object values : possibleValues) {
       // Values are compared by their toString form against the existing values, so a value already
       // present is not offered twice.
@@ -436,9 +437,9 @@ public class JsonSchemaManager implements SchemaManager {
       if (!already.contains(item)) {
         // No schema is attached, so enum entries have no documentation and are never marked
         // deprecated.
-        jsonsToAdd.add(new CompletionData(item, null, context.isOnNewLine(), 
+        jsonsToAdd.add(new CompletionData(item, null, !context.isPrecededByToken(), 
             false /* field is already created, no need for ':' */,
-            context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayEntry(),
+            context.isInArray(), context.isIndented(), context.isCommaRequired(), context.isInArrayItem(),
             -1, 105));
       }
     }
@@ -453,7 +454,7 @@ public class JsonSchemaManager implements SchemaManager {
   private List<CompletionData> objectPropertyValues(ObjectSchema searched, CompletionContext ci) {
     List<CompletionData> jsonsToAdd = new ArrayList<>();
     Map<String, Schema> propertySchemas = searched.getPropertySchemas();
-    List<String> fatureNames = ci.getExistingProperties();
+    List<String> fatureNames = ci.getAttributeNames();
     for (Map.Entry<String, Schema> item : propertySchemas.entrySet()) {
       Schema value = item.getValue();
       // Properties already present in the object are not offered again.
@@ -463,7 +464,7 @@ public class JsonSchemaManager implements SchemaManager {
         }
         // Property names are flagged as names (true) so the item text gets a trailing ':'.
         jsonsToAdd.add(new CompletionData(item.getKey(), value,
-            ci.isOnNewLine(), true, ci.isInArray(), ci.isIndented(), ci.isCommaRequired(), ci.isInArrayEntry(),
+            !ci.isPrecededByToken(), true, ci.isInArray(), ci.isIndented(), ci.isCommaRequired(), ci.isInArrayItem(),
             -1, 101));
       }
     }
@@ -475,7 +476,7 @@ public class JsonSchemaManager implements SchemaManager {
     if (LOG.isDebugEnabled()) {
       LOG.debug("Get schema for: " + xpathLocation);
     }
-    Schema subSchema = getSchemaForPath(xpathLocation);
+    Schema subSchema = getSchemaFor(xpathLocation);
     // A reference without a location of its own reports the location of the schema it refers to.
     if (subSchema instanceof ReferenceSchema && subSchema.getLocation() == null) {
       subSchema = ((ReferenceSchema) subSchema).getReferredSchema();
@@ -490,12 +491,12 @@ public class JsonSchemaManager implements SchemaManager {
    * @return a wrapped/derived Schema object.
    */
   @Override
-  public Schema getSchemaForPath(String path) {
+  public Schema getSchemaFor(String path) {
     // A new resolver is built per call from the current schema, so it always reflects the last
     // load.
     final SchemaResolver resolver = new SchemaResolver(schema);
 
-    return resolver.resolve(path);
+    return resolver.getSchemaForPath(path);
   }
 
   @Override
@@ -504,6 +505,31 @@ public class JsonSchemaManager implements SchemaManager {
     return systemId;
   }
   
+  /**
+   * @return <code>true</code> once a schema was read.
+   */
+  @Override
+  public boolean isReady() {
+    return schema != null;
+  }
+
+  /**
+   * @param path A place of the instance, as a JSON pointer.
+   * @return The documentation of the schema of that place, or <code>null</code>.
+   */
+  @Override
+  public String getDocumentation(String path) {
+    return SchemaDocumentation.getDocumentation(getSchemaFor(path));
+  }
+
+  /**
+   * @return The identifier ($id) of the schema, or <code>null</code>.
+   */
+  @Override
+  public String getSchemaId() {
+    return schema != null ? schema.getId() : null;
+  }
+
   /**
    * Gets the Schema reference.
    * @return And instance if properly read, null otherwise.
@@ -515,7 +541,6 @@ public class JsonSchemaManager implements SchemaManager {
   /**
    * @see ro.dalvetec.contentcompletion.jsonschema.SchemaManager#isNestedValidation()
    */
-  @Override
   public boolean isNestedValidation() {
     return false;
   }
@@ -536,7 +561,8 @@ public class JsonSchemaManager implements SchemaManager {
   }
 
   @Override
-  public void reset() {
+  public void refresh() {
+    // The schema is read again only when its URL or sources are set.
   }
 
   @Override
