@@ -2,20 +2,26 @@ package ro.dalvetec.contentcompletion.editor;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
 import javax.swing.text.PlainDocument;
 
 import ro.dalvetec.document.EditableSyntaxDocument;
+import ro.dalvetec.basic.util.PlatformDetector;
+import ro.dalvetec.document.UndoSupportUtil;
 import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
 import ro.dalvetec.ui.theme.ThemeManager;
 import ro.dalvetec.ui.marks.BreakPointCreator;
@@ -256,6 +262,33 @@ public class ContentCompletionSupport extends TextEditorComponent {
       completionHandler = createCompletionHandler();
     }
     return completionHandler;
+  }
+
+  /**
+   * Binds the undo and redo keys of the platform to the undo manager of the area.
+   */
+  public void installUndoRedoKeyBindings() {
+    boolean mac = PlatformDetector.isMacOS();
+    KeyStroke redoKey = KeyStroke.getKeyStroke(mac ? KeyEvent.VK_Z : KeyEvent.VK_Y,
+        mac ? (InputEvent.META_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK) : InputEvent.CTRL_DOWN_MASK);
+    getInputMap().put(UndoSupportUtil.getUndoKeyStroke(), UndoSupportUtil.TEXT_COMP_UNDO_KEY);
+    getInputMap().put(redoKey, UndoSupportUtil.TEXT_COMP_REDO_KEY);
+    getActionMap().put(UndoSupportUtil.TEXT_COMP_UNDO_KEY, new AbstractAction() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        if (isEditable() && getUndoManager().canUndo()) {
+          getUndoManager().undo();
+        }
+      }
+    });
+    getActionMap().put(UndoSupportUtil.TEXT_COMP_REDO_KEY, new AbstractAction() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        if (isEditable() && getUndoManager().canRedo()) {
+          getUndoManager().redo();
+        }
+      }
+    });
   }
 
   /**

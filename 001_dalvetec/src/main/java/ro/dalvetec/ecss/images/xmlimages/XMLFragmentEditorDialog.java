@@ -223,7 +223,7 @@ public class XMLFragmentEditorDialog extends BaseDialog implements XMLFragmentEd
     // Each call gets a new completion processor bound to this fragment's URL. The schema manager
     // is applied only when one is given.
     XmlContentCompletionProcessor ccProcessor = new XmlContentCompletionProcessor(provider);
-    ccProcessor.getHelper().setSystemID(systemID);
+    ccProcessor.getHelper().setUrl(systemID);
     if (completionContext != null) {
       provider.setSchemaManager(completionContext);
     }
