@@ -292,6 +292,25 @@ public class ContentCompletionSupport extends TextEditorComponent {
   }
 
   /**
+   * Shows or hides the bookmark stripe. The area has no stripe of its own (the editor pages show
+   * theirs beside it), so it does nothing, as for the pages that have none.
+   *
+   * @param visible <code>true</code> to show the stripe.
+   */
+  public void setVisibleBookmarkStripe(boolean visible) {
+    // No bookmark stripe in a plain area.
+  }
+
+  /**
+   * Shows or hides the break point stripe. The area has no stripe of its own, so it does nothing.
+   *
+   * @param visible <code>true</code> to show the stripe.
+   */
+  public void setVisibleBreakPointStripe(boolean visible) {
+    // No break point stripe in a plain area.
+  }
+
+  /**
    * Hands the key events to the completion handler.
    *
    * @see javax.swing.JComponent#processKeyEvent(java.awt.event.KeyEvent)
