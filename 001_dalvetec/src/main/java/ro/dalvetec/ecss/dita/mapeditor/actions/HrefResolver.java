@@ -151,18 +151,18 @@ public class HrefResolver {
     // Returns false without doing anything when any input needed to reach the map root is missing.
     if(hrefs == null 
         || controller == null 
-        || controller.getMapEditor() == null 
-        || controller.getMapEditor().getRootNode() == null) {
+        || controller.getDocumentController() == null 
+        || controller.getDocumentController().getAuthorDocumentNode() == null) {
       return success;
     }
 
-      LinkedHashMap keys = controller.getKeysProvider(null).getKeys();
+      LinkedHashMap keys = controller.getKeyScopeData(null).getKeyInfos();
 
       // The keys are refreshed at most once, and before the batch, so later key lookups already
       // see definitions from the changed files.
       for (URL href : hrefs) {
           if (KeyDefinitionUtil.definesKeys(href, keys)) {
-              controller.refreshKeys();
+              controller.updateKeyScopes();
               break;
           }
       }
@@ -172,7 +172,7 @@ public class HrefResolver {
       // refresh throws.
       DitaBatchControl.startBatch();
 
-      URL mapURL = controller.getMapEditor().getRootNode().getXMLBaseURL();
+      URL mapURL = controller.getDocumentController().getAuthorDocumentNode().getXMLBaseURL();
       // The provider keys are discarded here. With no resolver installed, keys stays null and is
       // passed on as null.
       keys = null;
@@ -189,7 +189,7 @@ public class HrefResolver {
         HrefInfo info = DitaElementUtil.resolveHrefInfo(node, keys);
         
         if(info != null) {
-          controller.refreshNodeHref(node, info.getHrefValue());
+          controller.refreshNodes(new AuthorNode[] {node});
         }
         // Success is set for every collected node, even when its href info could not be resolved.
         success = true;
@@ -208,7 +208,7 @@ public class HrefResolver {
             }
           }
           if(contentElem != null && contentElem.getOwnerDocument() != null) {
-            controller.refreshContentNode(contentElem);
+            controller.refreshNodes(new AuthorNode[] {contentElem});
           }
         }
       }
@@ -285,7 +285,7 @@ public class HrefResolver {
       }
       
       // Check the children.
-      Object[] kids = tree.getChildren(parentNode);
+      Object[] kids = tree.getChildren(parentNode).toArray();
       for (Object kid : kids) {
         collectMatchingNodes(tree, kid, referenceUrls, hrefReferences, keys);
       }

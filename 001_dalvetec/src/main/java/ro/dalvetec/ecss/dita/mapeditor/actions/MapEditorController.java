@@ -63,6 +63,14 @@ public interface MapEditorController extends AuthorTreeContext, SelectedNodeProv
 	public TreeNodeSource getTreeNodeSource();
 
 	/**
+	 * Shows the given nodes again, after their attributes or content changed.
+	 * 
+	 * @param authorNodes
+	 *            The nodes to refresh.
+	 */
+	public void refreshNodes(AuthorNode[] authorNodes);
+
+	/**
 	 * Getter for the document controller
 	 * 
 	 * @return document controller
