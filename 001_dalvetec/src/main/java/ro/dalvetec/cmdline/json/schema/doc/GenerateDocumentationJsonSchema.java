@@ -96,6 +96,15 @@ public class GenerateDocumentationJsonSchema extends SchemaDocConfig{
   
   public GenerateDocumentationJsonSchema(){
   }
+
+  /**
+   * Finds the JSON Schema Documentation add-on that does the generation.
+   *
+   * @return The class loader of the add-on, empty when it is not installed.
+   */
+  public static Optional<ClassLoader> findGeneratorAddOn() {
+    return DocGeneratorArgs.findAddOn(TOOL_NAME, DOC_URL, ADDON_ID);
+  }
   
   /**
    * Generate the documentation for the given JSON schema.

@@ -1,15 +1,37 @@
 package ro.dalvetec.exml.editor.xmleditor.actions;
 
+import java.awt.event.ActionEvent;
+
 import ro.dalvetec.exml.editor.json.JsonEditor;
+import ro.dalvetec.exml.editor.xmleditor.XmlEditorBase;
+import ro.dalvetec.ui.application.action.ToolbarAction;
 
 /**
- * The generate component documentation action.
+ * Generates the documentation of the components of the JSON schema of the editor (the edited schema, or the schema of the edited instance); the generator documents each component of the schema.
  */
-public class GenerateComponentDocumentationAction {
+public class GenerateComponentDocumentationAction extends ToolbarAction {
 
   /**
-   * Creates the generate component documentation action.
+   * The editor whose documentation is generated.
    */
-  public GenerateComponentDocumentationAction(JsonEditor jsonEditor, JsonEditor jsonEditor2) {
+  private final XmlEditorBase generator;
+
+  /**
+   * Creates the action.
+   *
+   * @param jsonEditor The JSON editor the action belongs to.
+   * @param generator The editor that generates the documentation.
+   */
+  public GenerateComponentDocumentationAction(JsonEditor jsonEditor, XmlEditorBase generator) {
+    super(translator, "Generate_component_documentation", "Document");
+    this.generator = generator;
+  }
+
+  /**
+   * @see ro.dalvetec.ui.application.action.ToolbarAction#performAction(java.awt.event.ActionEvent)
+   */
+  @Override
+  protected void performAction(ActionEvent e) {
+    generator.launchDocumentationGeneration();
   }
 }
