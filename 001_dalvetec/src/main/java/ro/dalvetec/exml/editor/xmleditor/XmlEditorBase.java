@@ -423,13 +423,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
   /**
-   * Generates the documentation of the document, for the documentation actions of the editor.
-   */
-  public void launchDocumentationGeneration() {
-    generateDocumentation();
-  }
-
-  /**
    * Validates the document against the schema detected for it; the editor has no detected schema
    * of its own.
    */

@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor.xmleditor.actions;
 import java.awt.event.ActionEvent;
 
 import ro.dalvetec.exml.editor.json.JsonEditor;
-import ro.dalvetec.exml.editor.xmleditor.XmlEditorBase;
+import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 
 /**
@@ -14,7 +14,7 @@ public class GenerateDocumentationAction extends ToolbarAction {
   /**
    * The editor whose documentation is generated.
    */
-  private final XmlEditorBase generator;
+  private final XmlEditor generator;
 
   /**
    * Creates the action.
@@ -22,7 +22,7 @@ public class GenerateDocumentationAction extends ToolbarAction {
    * @param jsonEditor The JSON editor the action belongs to.
    * @param generator The editor that generates the documentation.
    */
-  public GenerateDocumentationAction(JsonEditor jsonEditor, XmlEditorBase generator) {
+  public GenerateDocumentationAction(JsonEditor jsonEditor, XmlEditor generator) {
     super(translator, "Generate_documentation", "Document");
     this.generator = generator;
   }
@@ -32,6 +32,6 @@ public class GenerateDocumentationAction extends ToolbarAction {
    */
   @Override
   protected void performAction(ActionEvent e) {
-    generator.launchDocumentationGeneration();
+    generator.startDocumentationGeneration();
   }
 }
