@@ -7,7 +7,7 @@ import java.util.Map;
 
 import ro.dalvetec.componentscollector.ComponentsGroupConstants;
 import ro.dalvetec.componentscollector.IEditorWorkingSetCollector;
-import ro.dalvetec.componentscollector.components.ComponentDescriptor;
+import ro.dalvetec.componentscollector.model.ComponentDescriptor;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.editor.views.components.tree.CheckableTreeTableModel;
 import ro.dalvetec.i18n.I18nSupport;

@@ -61,7 +61,8 @@ public abstract class TreeTableModelBase extends ComponentTreeModel {
   /**
    * A group node.
    */
-  public static final class GroupNode implements ComponentGroupNode, ChildrenHolder {
+  public static final class GroupNode implements ComponentGroupNode, ChildrenHolder,
+      ro.dalvetec.ui.treetable.nodes.GroupNode {
     /** The key grouped by. */
     private final String key;
     /** The value shared by the members. */
