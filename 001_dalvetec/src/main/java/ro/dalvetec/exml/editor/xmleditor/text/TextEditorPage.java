@@ -1,9 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.text;
 
-import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorBase;
-
 /**
- * The text editor page: an XML editor page whose document is edited as text.
+ * The text editor page.
  */
-public interface TextEditorPage extends XmlEditorBase {
+public interface TextEditorPage {
 }
