@@ -8,13 +8,27 @@ import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.project.ProjectManager;
+import ro.dalvetec.exml.editor.validate.ValidationEditor;
+import ro.dalvetec.exml.editor.validate.ValidationState;
 import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
 
 /**
  * The editor manager of an area of the main window (the main editing area or the DITA maps
  * manager): opens, finds and selects the editors of documents.
  */
-public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
+public interface DitaMapEditorManager extends EditorManager<EditorHandle>, ValidationState {
+
+  /**
+   * @param url The location of a document.
+   * @return The editor of the document opened here, when it validates its content, else
+   *         <code>null</code>.
+   */
+  @Override
+  default ValidationEditor findValidationEditor(URL url) {
+    EditorHandle handle = getEditorForURL(url);
+    EditorPageHost editor = handle != null ? handle.resolve(false) : null;
+    return editor instanceof ValidationEditor ? (ValidationEditor) editor : null;
+  }
 
   /**
    * Adds an editor manager listener.

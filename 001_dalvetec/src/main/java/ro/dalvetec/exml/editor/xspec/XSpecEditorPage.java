@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import ro.dalvetec.componentscollector.model.ComponentOptions;
-import ro.dalvetec.contentcompletion.xml.AttributeWrapper;
+import ro.dalvetec.contentcompletion.xml.DelegatingSchemaManager;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.contentcompletion.xml.ValueProviderContext;
 import ro.dalvetec.contentcompletion.xspec.XspecCallFunctionProvider;
@@ -71,9 +71,9 @@ public class XSpecEditorPage extends XmlEditorPage {
   public void attachCompletionListeners(SchemaManager schemaManager) {
     SchemaManager sm = schemaManager;
     // If it's an attribute wrapper
-    if (sm instanceof AttributeWrapper) {
+    if (sm instanceof DelegatingSchemaManager) {
       // Unwrap
-      sm = ((AttributeWrapper)sm).unwrap();
+      sm = ((DelegatingSchemaManager)sm).getDelegate();
     }
 
     if (sm instanceof ValueProviderContext) {

@@ -1,39 +1,57 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.exml.editor.AbstractEditorPage;
+import ro.dalvetec.exml.editor.LanguageDelimiters;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
-import ro.dalvetec.contentcompletion.xml.SchemaManager;
-import ro.dalvetec.exml.editor.LanguageDelimiters;
-
 /**
- * The xml editor page.
+ * The text page of an XML editor: a page of the editor that edits the XML document as text.
  */
-public class XmlEditorPage {
+public abstract class XmlEditorPage extends AbstractEditorPage implements PageTextEditor {
 
   /**
-   * Returns the generic help page id.
+   * Creates the break point markers of the text.
    */
-  protected String getGenericHelpPageID() {
-    return null;
+  protected final BreakPointCreator breakPointCreator;
+
+  /**
+   * Hosts the panels shown beside the text.
+   */
+  protected final EditorPanelHost editorPanelHost;
+
+  /**
+   * Constructor.
+   *
+   * @param parentEditor The editor of the page.
+   * @param breakPointCreator Creates the break point markers of the text.
+   * @param editorPanelHost Hosts the panels shown beside the text.
+   */
+  public XmlEditorPage(XmlEditor parentEditor, BreakPointCreator breakPointCreator,
+      EditorPanelHost editorPanelHost) {
+    super(parentEditor, true);
+    this.breakPointCreator = breakPointCreator;
+    this.editorPanelHost = editorPanelHost;
   }
 
   /**
-   * Ons the schema manager set.
+   * Called when the schema manager of the edited document is set. Does nothing here; the pages of
+   * the XML dialects attach their own completion to it.
+   *
+   * @param schemaManager The schema manager.
    */
   protected void onSchemaManagerSet(SchemaManager schemaManager) {
+    // Nothing for plain XML.
   }
 
   /**
-   * Returns the language delimiters.
+   * @return The delimiters of the languages embedded in the text, <code>null</code> when there
+   *         are none (plain XML).
    */
   public LanguageDelimiters[] getLanguageDelimiters() {
     return null;
-  }
-
-  /**
-   * Creates the xml editor page.
-   */
-  public XmlEditorPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }
