@@ -145,9 +145,9 @@ public class XsltUnitTestPanel implements EditorExtension {
       Iterator<BaseScenario> scenarioIt = scenarios.iterator();
       while (scenarioIt.hasNext()) {
         ValidationScenario scenario = (ValidationScenario) scenarioIt.next();
-        ValidationUnit[] validationUnits = scenario.getValidationUnits();
-        for (int i = 0; i < validationUnits.length; i++) {
-          ValidationUnit vu = validationUnits[i];
+        List<ValidationUnit> validationUnits = scenario.getValidationUnits();
+        for (int i = 0; i < validationUnits.size(); i++) {
+          ValidationUnit vu = validationUnits.get(i);
           // Unit URLs may hold editor variables; they are expanded against the tested XSL so that
           // relative units resolve next to it.
           String expandedUrl = EditorVariables.expandEditorVariables(
@@ -483,13 +483,13 @@ public class XsltUnitTestPanel implements EditorExtension {
             // Only components whose system ID equals the tested XSL and whose type is 2 or 6 go
             // into the table. Included files (type 5) are kept apart in collectedComponents.
             if(xslURL.toExternalForm().equals(
-                currentComp.getProperty("com.valtevik.component.systemID"))
-                && (currentComp.getType() == 2 || currentComp.getType() == 6)) {
+                currentComp.getAttributeValue("com.valtevik.component.systemID"))
+                && (currentComp.getComponentType() == 2 || currentComp.getComponentType() == 6)) {
               // Components from current XSL
               filteredComponents.add(currentComp);
             } else if(
-                currentComp.getType() == 5
-                && ((FileComponentDescriptor)currentComp).isIncluded()) {
+                currentComp.getComponentType() == 5
+                && ((FileComponentDescriptor)currentComp).isTunnel()) {
                 collectedComponents.add(currentComp);
             }
           }
@@ -498,7 +498,7 @@ public class XsltUnitTestPanel implements EditorExtension {
       };
       // The collection must run before loadModel, because the model reads its components from this
       // collector.
-      gcc.collect(masterXslURL, xslURL, new ComponentOptions(null));
+      gcc.collectComponentsForUrlInFile(masterXslURL, xslURL, new ComponentOptions(null));
       testModel.loadModel(null, gcc, xslURL.toExternalForm());
       testTable.refresh();
     } else {
