@@ -1,27 +1,16 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
-import ro.dalvetec.exml.editor.AbstractEditorPage;
 import ro.dalvetec.exml.editor.LanguageDelimiters;
 import ro.dalvetec.exml.editor.XmlEditor;
-import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The text page of an XML editor: a page of the editor that edits the XML document as text.
+ * The text page of an XML editor: the text page of the editor, for an XML document.
  */
-public abstract class XmlEditorPage extends AbstractEditorPage implements PageTextEditor {
-
-  /**
-   * Creates the break point markers of the text.
-   */
-  protected final BreakPointCreator breakPointCreator;
-
-  /**
-   * Hosts the panels shown beside the text.
-   */
-  protected final EditorPanelHost editorPanelHost;
+public abstract class XmlEditorPage extends BaseEditorPage {
 
   /**
    * Constructor.
@@ -32,9 +21,7 @@ public abstract class XmlEditorPage extends AbstractEditorPage implements PageTe
    */
   public XmlEditorPage(XmlEditor parentEditor, BreakPointCreator breakPointCreator,
       EditorPanelHost editorPanelHost) {
-    super(parentEditor, true);
-    this.breakPointCreator = breakPointCreator;
-    this.editorPanelHost = editorPanelHost;
+    super(parentEditor, breakPointCreator, editorPanelHost);
   }
 
   /**
