@@ -1,20 +1,28 @@
 package ro.dalvetec.exml.editor.pagetext;
 
-import ro.dalvetec.exml.editor.xsdeditor.page.actions.ModifyAllMatchesAction;
+import javax.swing.Action;
 
 import ro.dalvetec.ui.application.menu.ActionMenu;
 
-import ro.dalvetec.exml.editor.xmleditor.text.actions.TextModeAction;
-
 /**
- * The page toolbar.
+ * The page toolbar: the actions of a text page, in named groups.
  */
 public interface PageToolbar {
 
   /**
-   * Adds an item.
+   * Adds an action at the end of the toolbar.
+   *
+   * @param action The action.
    */
-  void add(TextModeAction antTextAction);
+  void add(Action action);
+
+  /**
+   * Adds an action at the end of a group.
+   *
+   * @param action The action.
+   * @param group The group.
+   */
+  void addAction(Action action, String group);
 
   /**
    * Adds a separator.
@@ -22,17 +30,27 @@ public interface PageToolbar {
   void addSeparator();
 
   /**
-   * Adds a separator to group.
+   * Adds a separator after an item of a group.
+   *
+   * @param id The identifier of the item.
+   * @param group The group.
    */
-  void addSeparatorToGroup(String text, String text2);
+  void addSeparatorToGroup(String id, String group);
 
   /**
-   * Adds a menu.
+   * Adds a menu to a group.
+   *
+   * @param menu The menu.
+   * @param group The group.
    */
-  void addMenu(ActionMenu searchMenu, String text);
+  void addMenu(ActionMenu menu, String group);
 
   /**
-   * Adds a action to group.
+   * Adds an action to a group, under an identifier.
+   *
+   * @param action The action.
+   * @param id The identifier of the item.
+   * @param group The group.
    */
-  void addActionToGroup(ModifyAllMatchesAction modifyAllMatchesAction, String text, String text2);
+  void addActionToGroup(Action action, String id, String group);
 }
