@@ -1,137 +1,183 @@
 package ro.dalvetec.exml.editor.xmleditor.text;
 
-import ro.dalvetec.exml.editor.XmlEditor;
-import ro.dalvetec.ui.marks.BreakPointCreator;
-import ro.dalvetec.ui.marks.EditorPanelHost;
-
 import java.awt.Color;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.URL;
-import java.util.List;
-import javax.naming.Context;
+
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.contentcompletion.CCManager;
+import ro.dalvetec.contentcompletion.editor.CCEditor;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.document.DocumentTextUtil;
+import ro.dalvetec.document.HighlightDocument;
 import ro.dalvetec.exml.editor.AdditionalDockableViewer;
+import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.PageContainer;
 import ro.dalvetec.exml.editor.PageContext;
-import ro.dalvetec.exml.editor.pagetext.PageToolbar;
+import ro.dalvetec.exml.editor.PageLoadOptions;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorBase;
+import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
 import ro.dalvetec.exml.modules.graph.ModuleType;
-import ro.dalvetec.ui.application.menu.ActionMenu;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The xml text editor page.
+ * The text page of the XML editors whose documents declare components (Ant build files and the
+ * like): the XML text page with the hooks these pages give, for the completion, the outline, the
+ * folding and the component modules, and the ranges of the components in the text.
  */
-public class XmlTextEditorPage {
+public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEditorPage,
+    XmlEditorBase {
 
   /**
-   * Creates an actions.
+   * Constructor.
+   *
+   * @param xmlEditor The editor of the page.
+   * @param breakPointCreator Creates the break point markers of the text.
+   * @param editorPanelHost Hosts the panels shown beside the text.
    */
-  protected void createActions() {
+  public XmlTextEditorPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator,
+      EditorPanelHost editorPanelHost) {
+    super(xmlEditor, breakPointCreator, editorPanelHost);
   }
 
   /**
-   * Returns the module types.
+   * @return The types of the modules whose components the page finds; none here.
    */
   public ModuleType[] getModuleTypes() {
-    return null;
+    return new ModuleType[0];
   }
 
   /**
-   * Returns the pluggable menu actions.
-   */
-  public List getPluggableMenuActions() {
-    return null;
-  }
-
-  /**
-   * Creates a content completion manager.
+   * Creates the content completion manager of the page.
+   *
+   * @return The manager, <code>null</code> when the page proposes nothing.
    */
   protected CCManager createContentCompletionManager() {
     return null;
   }
 
-  /**
-   * Creates a toolbar.
-   */
-  protected PageToolbar createToolbar() {
-    return null;
+  @Override
+  protected CCManager createCCManager() {
+    return createContentCompletionManager();
   }
 
   /**
-   * Creates a context menu.
-   */
-  protected ActionMenu createContextMenu() {
-    return null;
-  }
-
-  /**
-   * Returns the generic help page id.
-   */
-  protected String getGenericHelpPageID() {
-    return null;
-  }
-
-  /**
-   * Creates an outline viewer.
+   * Creates the outline view of the page.
+   *
+   * @return The view, <code>null</code> for the outline of the base page.
    */
   protected AdditionalDockableViewer createOutlineViewer() {
     return null;
   }
 
+  @Override
+  protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
+    AdditionalDockableViewer outline = createOutlineViewer();
+    return outline != null ? new AdditionalDockableViewer[] {outline}
+        : super.createAdditionalDockableViewer();
+  }
+
   /**
-   * Tells whether code folding enabled.
+   * @return <code>true</code> if the elements of the text can be folded.
    */
   protected boolean isCodeFoldingEnabled() {
-    return false;
+    return true;
+  }
+
+  @Override
+  protected boolean isFoldingEnabled() {
+    return isCodeFoldingEnabled();
   }
 
   /**
-   * Tells whether spell check enabled.
+   * @return <code>true</code> if the spelling of the text is checked.
    */
   protected boolean isSpellCheckEnabled() {
-    return false;
+    return true;
   }
 
   /**
-   * Tells whether breadcrumbs enabled.
+   * @return <code>true</code> if the page shows the breadcrumbs of the element at the caret.
    */
   public boolean isBreadcrumbsEnabled() {
-    return false;
+    return true;
   }
 
   /**
-   * Loads the page.
+   * Loads the page with the default options.
+   *
+   * @param url The location of the document.
+   * @param reader The content.
+   * @param pageContext The context of the page.
+   * @throws IOException When the content cannot be read.
    */
   public void loadPage(URL url, Reader reader, PageContext pageContext) throws IOException {
+    PageLoadOptions options = new PageLoadOptions(false, false, false,
+        getParentEditor().getLargeDocumentMode(), false, false, false);
+    if (pageContext instanceof PageComponents) {
+      options.components = (PageComponents) pageContext;
+    }
+    loadPage(url, reader, options);
+  }
+
+  @Override
+  protected void initPageComponents(PageComponents context) {
+    super.initPageComponents(context);
+    initPageComponents(context instanceof PageContainer ? (PageContainer) context : null);
   }
 
   /**
-   * Sets the foreground color.
-   */
-  public void setForegroundColor(Color fg) {
-  }
-
-  /**
-   * Sets the background color.
-   */
-  public void setBackgroundColor(Color bg) {
-  }
-
-  /**
-   * Sets the occurrences enabled.
-   */
-  public void setOccurrencesEnabled(boolean markOccurrences) {
-  }
-
-  /**
-   * Inits the page components.
+   * Adds the components of the page once the text page components are made; the pages add
+   * theirs.
+   *
+   * @param page The container of the page components, may be <code>null</code>.
    */
   public void initPageComponents(PageContainer page) {
+    // The base page adds nothing more.
   }
 
   /**
-   * Creates the xml text editor page.
+   * @param fg The color of the marks of the occurrences; the base page marks none.
    */
-  public XmlTextEditorPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+  public void setForegroundColor(Color fg) {
+    // No occurrence marks here.
+  }
+
+  /**
+   * @param bg The color of the marks of the occurrences; the base page marks none.
+   */
+  public void setBackgroundColor(Color bg) {
+    // No occurrence marks here.
+  }
+
+  /**
+   * @param markOccurrences <code>true</code> to mark the occurrences of the component at the
+   *          caret; the base page marks none.
+   */
+  public void setOccurrencesEnabled(boolean markOccurrences) {
+    // No occurrence marks here.
+  }
+
+  @Override
+  public HighlightDocument getHighlightDocument() {
+    return (HighlightDocument) getDocument();
+  }
+
+  @Override
+  public CCEditor getPage() {
+    return getEditor();
+  }
+
+  @Override
+  public int[] getComponentRange(HighlightDocument doc, DocumentPositionedInfo dpi) {
+    try {
+      return DocumentTextUtil.computeHighlightRange(doc, dpi, true);
+    } catch (BadLocationException e) {
+      return null;
+    }
   }
 }
