@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
@@ -37,20 +38,29 @@ public class StateColumnFactory {
   private static final class StateRenderer extends JCheckBox implements TableCellRenderer {
 
     /**
+     * Shown for the rows without a state.
+     */
+    private final JLabel empty = new JLabel();
+
+    /**
      * Constructor.
      */
     StateRenderer() {
       setHorizontalAlignment(SwingConstants.CENTER);
       setBorderPainted(false);
+      empty.setOpaque(true);
     }
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value,
         boolean isSelected, boolean hasFocus, int row, int column) {
-      setSelected(Boolean.TRUE.equals(value));
-      setVisible(value != null);
       setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
       setOpaque(true);
+      if (value == null) {
+        empty.setBackground(getBackground());
+        return empty;
+      }
+      setSelected(Boolean.TRUE.equals(value));
       return this;
     }
   }
