@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor.finders;
 /**
  * The options of a component search started from the search scope chooser.
  */
-public class SearchOptions {
+public class SearchOptions implements FinderOptions {
   /**
    * The options used when the user chose none.
    */
