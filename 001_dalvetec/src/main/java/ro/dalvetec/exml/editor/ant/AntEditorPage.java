@@ -7,7 +7,7 @@ import java.net.URL;
 import java.util.List;
 
 import ro.dalvetec.contentcompletion.CCManager;
-import ro.dalvetec.contentcompletion.ant.AntCCManager;
+import ro.dalvetec.contentcompletion.ant.AntReferenceCompletion;
 import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.PageContainer;
 import ro.dalvetec.exml.editor.PageContext;
@@ -253,7 +253,7 @@ public class AntEditorPage extends XmlTextEditorPage {
    */
   @Override
   protected CCManager createContentCompletionManager() {
-    return new AntCCManager(parentEditor.getDocumentTypeProvider());
+    return new AntReferenceCompletion(parentEditor.getDocumentTypeProvider());
   }
 
   
