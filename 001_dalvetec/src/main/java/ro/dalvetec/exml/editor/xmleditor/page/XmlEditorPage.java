@@ -2,8 +2,11 @@ package ro.dalvetec.exml.editor.xmleditor.page;
 
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.editor.LanguageDelimiters;
+import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeListener;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
@@ -11,6 +14,11 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * The text page of an XML editor: the text page of the editor, for an XML document.
  */
 public abstract class XmlEditorPage extends BaseEditorPage {
+
+  /**
+   * <code>true</code> once the page listens to the schema manager of the document.
+   */
+  private boolean listensToSchema;
 
   /**
    * Constructor.
@@ -22,6 +30,31 @@ public abstract class XmlEditorPage extends BaseEditorPage {
   public XmlEditorPage(XmlEditor parentEditor, BreakPointCreator breakPointCreator,
       EditorPanelHost editorPanelHost) {
     super(parentEditor, breakPointCreator, editorPanelHost);
+  }
+
+  /**
+   * Makes the components of the page, then follows the schema manager of the document:
+   * {@link #onSchemaManagerSet(SchemaManager)} is called with the one it has and with each one
+   * set later.
+   */
+  @Override
+  protected void initPageComponents(PageComponents context) {
+    super.initPageComponents(context);
+    DocumentTypeProvider provider = getParentEditor().getDocumentTypeProvider();
+    if (provider != null && !listensToSchema) {
+      listensToSchema = true;
+      provider.addDocumentTypeListener(new DocumentTypeListener() {
+        @Override
+        public void schemaManagerChanged(SchemaManager schemaManager) {
+          if (schemaManager != null) {
+            onSchemaManagerSet(schemaManager);
+          }
+        }
+      });
+      if (provider.getSchemaManager() != null) {
+        onSchemaManagerSet(provider.getSchemaManager());
+      }
+    }
   }
 
   /**
