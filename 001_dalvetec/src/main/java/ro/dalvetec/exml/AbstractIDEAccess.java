@@ -182,7 +182,11 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
   @Override
   public void openInEditor(URL url) {
     if (editorManager != null) {
-      editorManager.open(url);
+      try {
+        editorManager.open(url);
+      } catch (java.io.IOException e) {
+        showErrorMessage(e);
+      }
     }
   }
 

@@ -338,8 +338,10 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   @Override
-  public void open(URL url) {
-    open(url, null, null);
+  public void open(URL url) throws IOException {
+    if (open(url, null, null) == null) {
+      throw new IOException("Cannot open " + url);
+    }
   }
 
   /**

@@ -119,7 +119,8 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
   /**
    * Opens.
    */
-  void open(URL url);
+  @Override
+  void open(URL url) throws java.io.IOException;
 
   /**
    * Opens.

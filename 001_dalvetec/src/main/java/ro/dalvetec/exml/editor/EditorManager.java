@@ -94,8 +94,9 @@ public interface EditorManager<E extends Editor<?>> extends ro.dalvetec.exml.edi
    * no-op one, ignores it.
    *
    * @param url The location of the document.
+   * @throws java.io.IOException When the document cannot be opened.
    */
-  default void open(URL url) {
+  default void open(URL url) throws java.io.IOException {
     // No editors to open it in.
   }
 }

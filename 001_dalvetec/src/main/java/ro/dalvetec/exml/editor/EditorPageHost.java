@@ -835,8 +835,12 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
 
   /**
    * Saves the document to its location.
+   *
+   * @throws IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
    */
-  public abstract void saveDocument();
+  @Override
+  public abstract void saveDocument() throws IOException, EditorException;
 
   /**
    * Saves the document to its location, telling the priority save listeners before and after.
@@ -847,7 +851,12 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
     for (DocumentSaveListener l : new ArrayList<>(prioritySaveListeners)) {
       l.editorAboutToBeSaved(url);
     }
-    saveDocument();
+    try {
+      saveDocument();
+    } catch (IOException | EditorException e) {
+      logger.error("Cannot save " + url + ": " + e.getMessage(), e);
+      return;
+    }
     for (DocumentSaveListener l : new ArrayList<>(prioritySaveListeners)) {
       l.editorSaved(url);
     }

@@ -132,8 +132,11 @@ public interface SAEditorInterface {
 
   /**
    * Saves the document.
+   *
+   * @throws java.io.IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
    */
-  void saveDocument();
+  void saveDocument() throws java.io.IOException, EditorException;
 
   /**
    * Saves the document as.

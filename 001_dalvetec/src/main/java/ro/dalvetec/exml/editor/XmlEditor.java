@@ -418,7 +418,7 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   }
 
   @Override
-  public void saveDocument() {
+  public void saveDocument() throws IOException {
     URL location = getEditorLocation();
     Reader reader = createReader();
     if (location == null || reader == null) {
@@ -437,8 +437,6 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
       }
       setNewDocument(false);
       setModifiedStatus(0);
-    } catch (IOException e) {
-      logger.error(e.getMessage(), e);
     } finally {
       saving = false;
     }

@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.controllers.resources.findresource;
 
+import java.io.IOException;
+
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 
@@ -17,7 +20,11 @@ public class FindResourceOpener {
   public static void openResult(FindResourceResult result, ProjectEditingSession project) {
     EditorManager editorManager = project != null ? project.getMainEditorManager() : null;
     if (result != null && result.getURL() != null && editorManager != null) {
-      editorManager.open(result.getURL());
+      try {
+        editorManager.open(result.getURL());
+      } catch (IOException e) {
+        ApplicationContext.getInstance().showErrorMessage(e);
+      }
     }
   }
 }

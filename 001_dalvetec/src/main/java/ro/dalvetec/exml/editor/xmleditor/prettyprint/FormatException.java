@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor.xmleditor.prettyprint;
 /**
  * Thrown when format fails.
  */
-public class FormatException extends Exception {
+public class FormatException extends PrettyPrintException2 {
 
   /**
    * Creates the exception with a message.
@@ -38,7 +38,7 @@ public class FormatException extends Exception {
    * @param length The length of the text in error, -1 when not known.
    */
   public FormatException(String message, int line, int column, int length) {
-    super(message);
+    super(message, line, column);
     this.line = line;
     this.column = column;
     this.length = length;
