@@ -133,7 +133,8 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle>, Valid
   /**
    * Opens.
    */
-  void open(URL url);
+  @Override
+  void open(URL url) throws java.io.IOException;
 
   /**
    * Opens.
