@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 import java.net.URL;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.controllers.HistoryMarker;
 import ro.dalvetec.exml.editor.projecteditingstate.OpenedFileInfo;
 import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
@@ -197,9 +197,9 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle> {
   void closeAllEditorsToTheRight(SAEditorInterface editor);
 
   /**
-   * Returns the automatically validation manager.
+   * Returns the manager that runs the automatic validations of the editors.
    */
-  Object getAutomaticallyValidationManager();
+  ro.dalvetec.exml.editor.validate.AutomaticValidationManager getAutomaticallyValidationManager();
 
   /**
    * News the editor with content type.

@@ -24,7 +24,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.concurrent.Semaphore;
-import ro.dalvetec.ui.application.bundle.EditorDescriptor2;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.exml.editor.save.FileSaver;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.xmleditor.actions.ConfigureTransformationAction;
 import ro.dalvetec.ui.application.action.ToolbarAction;
@@ -35,7 +38,8 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * An editor of a document of a content type, with one or more pages (text, author, grid...). It
  * reads the document into its current page and saves the content of the current page.
  */
-public class XmlEditor extends EditorPageHost {
+public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditorPage
+    implements ro.dalvetec.exml.editor.xmleditor.TransformableEditor {
 
   /**
    * Logger for logging.
@@ -195,27 +199,190 @@ public class XmlEditor extends EditorPageHost {
     return page != null ? page.createReader(true) : null;
   }
 
+  /**
+   * Runs the transformation scenarios of the document; made when first asked for.
+   */
+  private ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport transformationAssistant;
+
+  /**
+   * @return The assistant running the transformation scenarios associated with the document.
+   */
   @Override
-  public void readDocument(Reader reader, URL originalURL, boolean closeReader) throws IOException {
-    EditorPage page = getCurrentPage();
-    try {
-      if (page != null) {
-        page.loadPage(originalURL, reader, new PageLoadOptions(false, isNewDocument(),
-            isReadOnly(), getLargeDocumentMode(), false, false, false));
-        page.setModifiedSincePageChanged(false);
+  public synchronized ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport getTransformationAssistant() {
+    if (transformationAssistant == null) {
+      transformationAssistant = new ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport(
+          new ro.dalvetec.exml.editor.xmleditor.EditorContext() {
+            @Override
+            public ro.dalvetec.exml.editor.persistance.DocumentTypePO getDocumentType() {
+              return XmlEditor.this.getDocumentType();
+            }
+
+            @Override
+            public URL getEditorLocation() {
+              return XmlEditor.this.getEditorLocation();
+            }
+
+            @Override
+            public javax.xml.transform.stream.StreamSource createXMLSource(URL contentURL) throws IOException {
+              return createSource(contentURL);
+            }
+
+            @Override
+            public javax.xml.transform.stream.StreamSource createInstructionSource(URL contentURL) throws IOException {
+              return createSource(contentURL);
+            }
+
+            @Override
+            public Semaphore getOperationInProgressSemaphore() {
+              return XmlEditor.this.getOperationInProgressSemaphore();
+            }
+          }, editorManager, null);
+      transformationAssistant.refresh();
+    }
+    return transformationAssistant;
+  }
+
+  /**
+   * @param contentURL A location.
+   * @return A source reading it: the edited content for the document of the editor, the resource
+   *         for any other location.
+   * @throws IOException When the content cannot be read.
+   */
+  private javax.xml.transform.stream.StreamSource createSource(URL contentURL) throws IOException {
+    URL location = getEditorLocation();
+    if (contentURL == null || (location != null && location.toExternalForm().equals(contentURL.toExternalForm()))) {
+      javax.xml.transform.stream.StreamSource source = new javax.xml.transform.stream.StreamSource(createReader());
+      source.setSystemId(location != null ? location.toExternalForm() : null);
+      return source;
+    }
+    return new javax.xml.transform.stream.StreamSource(contentURL.toExternalForm());
+  }
+
+  /**
+   * Tells whether the editor generates documentation for its document; the editors of the
+   * documents that have documentation (stylesheets, schemas) say so.
+   *
+   * @return <code>false</code>: an XML document has no documentation to generate.
+   */
+  protected boolean isGenerateDocumentationSupported() {
+    return false;
+  }
+
+  /**
+   * Generates the documentation of the document. An XML document has none, so nothing is made
+   * here; the editors of documents that have documentation generate it.
+   */
+  protected void generateDocumentation() {
+    logger.debug("No documentation to generate for " + getSystemId());
+  }
+
+  /**
+   * Generates the documentation of the document, as the documentation actions of the editor ask.
+   */
+  public void startDocumentationGeneration() {
+    generateDocumentation();
+  }
+
+  /**
+   * @return The editor manager, which saves the editors.
+   */
+  @Override
+  public FileSaver getFileSaver() {
+    return editorManager;
+  }
+
+  /**
+   * @return The text page, which holds the syntax document of the text.
+   */
+  @Override
+  public ro.dalvetec.exml.editor.xmleditor.text.syntax.EditorManagerListener getSyntaxDocumentProvider() {
+    return getTextPage();
+  }
+
+  /**
+   * @return The time the file of the document was last modified, 0 when it is no local file.
+   */
+  @Override
+  public long getModificationTimeStamp() {
+    URL location = getEditorLocation();
+    if (location != null && "file".equals(location.getProtocol())) {
+      try {
+        return new File(location.toURI()).lastModified();
+      } catch (URISyntaxException | IllegalArgumentException e) {
+        return 0;
       }
-      // The other pages load the new content when they are shown.
-      for (EditorPage other : pages.values()) {
-        if (other != page) {
-          other.setMustReload(true);
+    }
+    return 0;
+  }
+
+  /**
+   * An XML document has no default schema: its schema comes from its document type.
+   *
+   * @return <code>null</code>.
+   */
+  @Override
+  public SchemaManager getDefaultSchemaManager() {
+    return null;
+  }
+
+  /**
+   * @return 0: there is no default schema manager to use.
+   */
+  @Override
+  public int getDefaultSchemaManagerUsage() {
+    return 0;
+  }
+
+  /**
+   * Drops the schema chosen for the document, so the one detected in it is used again.
+   */
+  @Override
+  public void useDetectedSchema() {
+    DocumentTypeProvider provider = getDocumentTypeProvider();
+    if (provider != null) {
+      provider.setDetected(false);
+    }
+  }
+
+  /**
+   * @return The option page of the validation of XML documents.
+   */
+  @Override
+  protected String getValidationOptionPageID() {
+    return "key.xml.parser.option.pane";
+  }
+
+  /**
+   * Gives the ID values found by the validation to the content completion of the pages that have
+   * one, for the values of the ID references.
+   *
+   * @param idValues The ID values.
+   */
+  @Override
+  protected void idValuesChanged(ro.dalvetec.exml.editor.validate.ValidationIdValues idValues) {
+    for (EditorPage page : pages.values()) {
+      if (page instanceof ro.dalvetec.exml.editor.xmleditor.page.XmlEditor) {
+        ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor completion =
+            ((ro.dalvetec.exml.editor.xmleditor.page.XmlEditor) page).getCCManager();
+        if (completion != null) {
+          completion.setIdValues(idValues.getIdValues());
         }
-      }
-    } finally {
-      if (closeReader) {
-        reader.close();
       }
     }
   }
+
+  @Override
+  public void readDocument(Reader reader, URL originalURL, boolean closeReader) throws IOException {
+    super.readDocument(reader, originalURL, closeReader);
+    EditorPage page = getCurrentPage();
+    // The other pages load the new content when they are shown.
+    for (EditorPage other : pages.values()) {
+      if (other != page) {
+        other.setMustReload(true);
+      }
+    }
+  }
+
 
   /**
    * Reloads the document from its location, dropping the unsaved changes.
@@ -230,24 +397,6 @@ public class XmlEditor extends EditorPageHost {
     } catch (IOException e) {
       logger.error(e.getMessage(), e);
     }
-  }
-
-  /**
-   * Tells whether the document cannot be saved to its location.
-   *
-   * @return <code>true</code> for a read-only document.
-   */
-  public boolean isReadOnly() {
-    URL location = getEditorLocation();
-    if (location != null && "file".equals(location.getProtocol())) {
-      try {
-        File file = new File(location.toURI());
-        return file.exists() && !file.canWrite();
-      } catch (URISyntaxException | IllegalArgumentException e) {
-        return false;
-      }
-    }
-    return false;
   }
 
   /**
