@@ -22,6 +22,7 @@ import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.ui.ranges.RangeList;
+import ro.dalvetec.contentcompletion.xml.XmlEditorKeyHandler;
 
 /**
  * A text area with content completion: its key events go through the {@link CompletionHandler}
@@ -100,6 +101,12 @@ public class ContentCompletionSupport extends TextEditorComponent {
    * <code>true</code> to insert spaces when Tab is typed.
    */
   private boolean useSpacesInsteadTab;
+
+  /**
+   * Whether the XML key handler closes the tags it sees started; <code>null</code> to keep its
+   * own setting.
+   */
+  private Boolean insertEndTagAutomatically;
 
   /**
    * Handles the keys, <code>null</code> until the first key event or if there is no completion.
@@ -277,6 +284,7 @@ public class ContentCompletionSupport extends TextEditorComponent {
     if (!handlerCreated) {
       handlerCreated = true;
       completionHandler = createCompletionHandler();
+      applyInsertEndTag();
     }
     return completionHandler;
   }
@@ -346,5 +354,26 @@ public class ContentCompletionSupport extends TextEditorComponent {
    */
   public JScrollBar getScrollBar(boolean vertical) {
     return vertical ? scrollPane.getVerticalScrollBar() : scrollPane.getHorizontalScrollBar();
+  }
+
+  /**
+   * Sets whether the end tag of an element is inserted when its start tag is typed; the XML key
+   * handler of the area, created now or later, follows it.
+   *
+   * @param insertEndTag <code>true</code> to insert the end tags.
+   */
+  public void setInsertEndTagAutomatically(boolean insertEndTag) {
+    this.insertEndTagAutomatically = insertEndTag;
+    applyInsertEndTag();
+  }
+
+  /**
+   * Hands the end tag setting to the XML key handler, if the area has one.
+   */
+  private void applyInsertEndTag() {
+    Object handler = completionHandler;
+    if (insertEndTagAutomatically != null && handler instanceof XmlEditorKeyHandler) {
+      ((XmlEditorKeyHandler) handler).setAutoCloseTags(insertEndTagAutomatically);
+    }
   }
 }
