@@ -1,39 +1,77 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.exml.editor.LanguageDelimiters;
+import ro.dalvetec.exml.editor.PageComponents;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeListener;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
-import ro.dalvetec.contentcompletion.xml.SchemaManager;
-import ro.dalvetec.exml.editor.LanguageDelimiters;
-
 /**
- * The xml editor page.
+ * The text page of an XML editor: the text page of the editor, for an XML document.
  */
-public class XmlEditorPage {
+public abstract class XmlEditorPage extends BaseEditorPage {
 
   /**
-   * Returns the generic help page id.
+   * <code>true</code> once the page listens to the schema manager of the document.
    */
-  protected String getGenericHelpPageID() {
-    return null;
+  private boolean listensToSchema;
+
+  /**
+   * Constructor.
+   *
+   * @param parentEditor The editor of the page.
+   * @param breakPointCreator Creates the break point markers of the text.
+   * @param editorPanelHost Hosts the panels shown beside the text.
+   */
+  public XmlEditorPage(XmlEditor parentEditor, BreakPointCreator breakPointCreator,
+      EditorPanelHost editorPanelHost) {
+    super(parentEditor, breakPointCreator, editorPanelHost);
   }
 
   /**
-   * Ons the schema manager set.
+   * Makes the components of the page, then follows the schema manager of the document:
+   * {@link #onSchemaManagerSet(SchemaManager)} is called with the one it has and with each one
+   * set later.
+   */
+  @Override
+  protected void initPageComponents(PageComponents context) {
+    super.initPageComponents(context);
+    DocumentTypeProvider provider = getParentEditor().getDocumentTypeProvider();
+    if (provider != null && !listensToSchema) {
+      listensToSchema = true;
+      provider.addDocumentTypeListener(new DocumentTypeListener() {
+        @Override
+        public void schemaManagerChanged(SchemaManager schemaManager) {
+          if (schemaManager != null) {
+            onSchemaManagerSet(schemaManager);
+          }
+        }
+      });
+      if (provider.getSchemaManager() != null) {
+        onSchemaManagerSet(provider.getSchemaManager());
+      }
+    }
+  }
+
+  /**
+   * Called when the schema manager of the edited document is set. Does nothing here; the pages of
+   * the XML dialects attach their own completion to it.
+   *
+   * @param schemaManager The schema manager.
    */
   protected void onSchemaManagerSet(SchemaManager schemaManager) {
+    // Nothing for plain XML.
   }
 
   /**
-   * Returns the language delimiters.
+   * @return The delimiters of the languages embedded in the text, <code>null</code> when there
+   *         are none (plain XML).
    */
   public LanguageDelimiters[] getLanguageDelimiters() {
     return null;
-  }
-
-  /**
-   * Creates the xml editor page.
-   */
-  public XmlEditorPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
   }
 }
