@@ -2,6 +2,7 @@ package ro.dalvetec.exml.editor.page.base;
 
 import java.awt.Adjustable;
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
@@ -12,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
@@ -334,6 +337,36 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * @return <code>true</code> if the text area proposes completions, from
+   * {@link #createCCManager()}.
+   */
+  protected boolean hasContentCompletion() {
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if the page offers the actions that fold and expand the text.
+   */
+  protected boolean hasFoldingActions() {
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if the page offers the format and indent action
+   * ({@link #formatContent(Reader)}).
+   */
+  protected boolean hasFormatAction() {
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if the page offers the actions that comment and uncomment text.
+   */
+  protected boolean hasCommentActions() {
+    return true;
+  }
+
+  /**
    * Creates the tree of the outline view of the page.
    *
    * @param outlineViewer The outline view.
@@ -386,6 +419,14 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * @return The start of a line comment in the language of the page (for example "#"),
+   * <code>null</code> when the language has no line comments.
+   */
+  public String getLineCommentStart() {
+    return null;
+  }
+
+  /**
    * The XPath expression of a position of the text.
    *
    * @param fullXpath <code>true</code> for the full path.
@@ -419,7 +460,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   protected void initPageComponents(PageComponents context) {
     setLayout(new BorderLayout());
     add(textArea.getHostComponent(), BorderLayout.CENTER);
-    textArea.setCCManager(createCCManager());
+    textArea.setCCManager(hasContentCompletion() ? createCCManager() : null);
     if (isFoldingEnabled()) {
       FoldModel foldModel = createFoldModel(document);
       if (foldModel != null) {
@@ -1119,6 +1160,21 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     @Override
     public void addMenuAction(ToolbarAction action, String anchor, String category) {
       popup.add(action);
+    }
+
+    /**
+     * @see ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder#removeMenuAction(java.lang.String, java.lang.String)
+     */
+    @Override
+    public void removeMenuAction(String anchor, String category) {
+      for (Component item : popup.getComponents()) {
+        if (item instanceof AbstractButton) {
+          Action action = ((AbstractButton) item).getAction();
+          if (action instanceof ToolbarAction && anchor.equals(((ToolbarAction) action).getActionId())) {
+            popup.remove(item);
+          }
+        }
+      }
     }
   }
 }
