@@ -1,10 +1,14 @@
 package ro.dalvetec.exml.editor.validate;
 
 import java.awt.BorderLayout;
+import java.io.Reader;
+import java.net.URL;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 
+import ro.dalvetec.exml.editor.ComponentPoint;
 import ro.dalvetec.exml.editor.EditorPageListener;
 import ro.dalvetec.exml.editor.ImportOperation;
 import ro.dalvetec.exml.editor.PageComponents;
@@ -34,6 +38,12 @@ public abstract class ValidatingTextPage extends BaseEditorPage {
   protected JSplitPane splitPane;
 
   /**
+   * Does the jobs the document type of the page does in its own way; <code>null</code> for none.
+   * Set by {@link #initPageHelper()}.
+   */
+  protected TextPageHelper pageHelper;
+
+  /**
    * Constructor.
    *
    * @param parentEditor The editor of the page.
@@ -50,6 +60,7 @@ public abstract class ValidatingTextPage extends BaseEditorPage {
    */
   @Override
   protected void initPageComponents(PageComponents context) {
+    initPageHelper();
     super.initPageComponents(context);
     JComponent preview = createPreviewComponent(getParentEditor());
     if (preview != null) {
@@ -76,5 +87,29 @@ public abstract class ValidatingTextPage extends BaseEditorPage {
    */
   public ImportOperation[] getImportOperations() {
     return new ImportOperation[0];
+  }
+
+  /**
+   * Sets the {@link #pageHelper} of the page; a text page has none.
+   */
+  protected void initPageHelper() {
+    pageHelper = null;
+  }
+
+  /**
+   * Resources dropped in the text go to the page helper.
+   */
+  @Override
+  public boolean urlsDropped(List<URL> urls, ComponentPoint where, int action) {
+    return pageHelper != null ? pageHelper.urlsDropped(urls) : super.urlsDropped(urls, where, action);
+  }
+
+  /**
+   * @param reader Content imported into the page.
+   * @return The text the page holds for it, <code>null</code> when the page imports none (a text
+   *         page has no import operations).
+   */
+  public String processContent(Reader reader) {
+    return null;
   }
 }

@@ -17,11 +17,15 @@ public interface MarkdownHost {
   CCEditor getEditor();
 
   /**
-   * Sets how the tags are shown in the preview.
+   * Sets how the tags are shown in the preview. Tags are shown only by the Author components of a
+   * preview; the HTML preview of the page (see {@link PreviewController}) has none, so the mode
+   * leaves it as it is.
    *
    * @param mode The tags display mode.
    */
-  void setDisplayMode(int mode);
+  default void setDisplayMode(int mode) {
+    // No Author component to show tags in.
+  }
 
   /**
    * Scrolls the text so that the given offset is shown.
