@@ -26,6 +26,12 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   /** The main window, once created. */
   private static MainFrame instance;
 
+  /** The maximized state set by {@link #toggleMaximizedState(boolean)}. */
+  private static final int MAXIMIZED = 2;
+
+  /** 0, or {@link #MAXIMIZED} while the editor area has maximized the window. */
+  private int maximizedState;
+
   /** Called when the user quits, null to only close the window. */
   private final transient ExitHandler exitHandler;
 
@@ -159,5 +165,28 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       dispose();
     }
     return true;
+  }
+
+  /**
+   * Maximizes the window for the editor area, or restores it.
+   *
+   * @param toggle <code>true</code> to maximize it, or restore it when it is maximized;
+   *     <code>false</code> to restore it.
+   */
+  public void toggleMaximizedState(boolean toggle) {
+    if (toggle && maximizedState != MAXIMIZED) {
+      maximizedState = MAXIMIZED;
+      setExtendedState(getExtendedState() | MAXIMIZED_BOTH);
+    } else {
+      maximizedState = 0;
+      setExtendedState(getExtendedState() & ~MAXIMIZED_BOTH);
+    }
+  }
+
+  /**
+   * @return 2 while the editor area has maximized the window, 0 otherwise.
+   */
+  public int getMaximizedState() {
+    return maximizedState;
   }
 }

@@ -1,11 +1,15 @@
 package ro.dalvetec.contentcompletion.editor;
 
+import java.net.URL;
+
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 import ro.dalvetec.contentcompletion.CCManager;
+import ro.dalvetec.ui.marks.BreakpointCreationException;
+import ro.dalvetec.ui.marks.BreakpointMark;
 
 /**
  * A text editor with content completion: its text component and the completion manager that
@@ -56,4 +60,26 @@ public interface CCEditor extends CCTextComponent {
       throw new IllegalArgumentException(e.getMessage(), e);
     }
   }
+
+  /**
+   * Sets a debugger breakpoint.
+   *
+   * @param offset An offset on the line of the breakpoint.
+   * @param systemID The location of the document.
+   * @return The breakpoint.
+   * @throws BreakpointCreationException When the line already has one, or the offset is not in the
+   *     document.
+   */
+  BreakpointMark createBreakPoint(int offset, URL systemID) throws BreakpointCreationException;
+
+  /**
+   * @param line A line, 0-based.
+   * @return <code>true</code> when a debugger breakpoint stands on the line.
+   */
+  boolean hasBreakPointAtLine(int line);
+
+  /**
+   * Removes the debugger breakpoints of the document.
+   */
+  void removeAllBreakPoints();
 }

@@ -3,6 +3,7 @@ package ro.dalvetec.contentcompletion.editor;
 import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
 import ro.dalvetec.exml.editor.layout.IndentOptionsProvider;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.syntaxhighlight.SyntaxHighlightEditor;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 import ro.dalvetec.ui.ranges.RangeList;
@@ -62,6 +63,13 @@ public class ContentCompletionAdapter extends ContentCompletionSupport implement
 
   /**
    * @return The text area, this adapter itself.
+   */
+  public SyntaxHighlightEditor getSyntaxHighlightEditor() {
+    return this;
+  }
+
+  /**
+   * @return The content completion support of the editor: the adapter itself.
    */
   public ContentCompletionSupport getContentCompletionSupport() {
     return this;

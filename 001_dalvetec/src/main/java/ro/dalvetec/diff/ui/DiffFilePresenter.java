@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.URL;
 
 import ro.dalvetec.exml.editor.DocumentSaveListener;
+import ro.dalvetec.exml.editor.EditorManagerListener;
 
 /**
  * API for calling a visual diff or merge presentation.
@@ -98,4 +99,9 @@ public interface DiffFilePresenter {
     String leftLabel, URL leftURL, boolean allowLeftEdit, boolean initLeftEditable,
     String rightLabel, URL rightURL, boolean allowRightEdit, boolean initRightEditable,
     URL ancestorURL) throws IOException;
+
+  /**
+   * @param listener Told when the comparison opens, saves or closes documents.
+   */
+  public void addDiffListener(EditorManagerListener listener);
 }

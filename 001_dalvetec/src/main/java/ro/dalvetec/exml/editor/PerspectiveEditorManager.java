@@ -211,7 +211,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
         // Clearing also covers the DITA map manager's recovery data, keeping both stores in step.
         if (otherEditorManager instanceof DitaMapEditorManager) {
           AutorecoveryManager autorecExt = ((DitaMapEditorManager)otherEditorManager).getAutorecoveryManager();
-          autorecExt.clear();
+          autorecExt.stopAll();
         }
       };
     };
@@ -837,7 +837,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
       super.editorAdded(pageHost);
       
       // Breakpoints saved for the project are reapplied when each editor is added.
-      ProjectEditingStateManager.getInstance().restoreBreakpoints(pageHost, breakpointUpdater);
+      ProjectEditingStateManager.getInstance().refreshBreakpoints(pageHost, breakpointUpdater);
     }
     
     @Override
@@ -1138,7 +1138,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
       super.setFileHistory(fileHistory);
       
       if(welcomePanel != null) {
-        fileHistory.addFileHistoryListener(((WelcomePanel)welcomePanel).getFileHistoryListener());
+        fileHistory.addHistoryListener(((WelcomePanel)welcomePanel).getFileHistoryListener());
         ((WelcomePanel)welcomePanel).setFileHistory(fileHistory);
       }
     }
@@ -1175,7 +1175,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
           }
         };
         editorsPanel.add(welcomePanel, "Welcome");
-        getFileHistory().addFileHistoryListener(((WelcomePanel)welcomePanel).getFileHistoryListener());
+        getFileHistory().addHistoryListener(((WelcomePanel)welcomePanel).getFileHistoryListener());
         ((WelcomePanel)welcomePanel).setFileHistory(getFileHistory());
       }
     }

@@ -101,5 +101,5 @@ public interface ProjectManager {
    * Get editing state.
    * @return The editing state.
    */
-  Object getEditingState(); /*W6?*/
+  ProjectEditingState getEditingState();
 }

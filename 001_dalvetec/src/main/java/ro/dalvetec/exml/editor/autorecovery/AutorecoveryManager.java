@@ -183,6 +183,18 @@ public class AutorecoveryManager {
   }
 
   /**
+   * Marks the documents of the given editors as needing a recovery save.
+   * @param handles The editors handles.
+   */
+  public void saveEditors(EditorHandle[] handles) {
+    for (EditorHandle handle : handles) {
+      if (handle.hasPageHost()) {
+        markNeedsSave(handle.getPageHost(false));
+      }
+    }
+  }
+
+  /**
    * Cancels the current save tasks and starts autorecovery again for every tracked document.
    */
   public void stopAll() {

@@ -170,4 +170,30 @@ public interface PageTextEditor extends EditorPage, CCEditorHolder,
    * Removes a pop up menu customizer.
    */
   void removePopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer);
+
+  /**
+   * Sets a debugger breakpoint in the text of the page, unless its line has one.
+   *
+   * @param line The line of the breakpoint, 0-based.
+   * @param systemID The location of the document.
+   * @param position The position the breakpoint follows, null to take the start of the line.
+   * @param condition The condition of the breakpoint, null for none (the text keeps none).
+   */
+  default void updateBreakpoint(int line, java.net.URL systemID, javax.swing.text.Position position,
+      String condition) {
+    CCEditor textEditor = getTextEditor();
+    if (textEditor == null) {
+      return;
+    }
+    javax.swing.text.Element root = textEditor.getDocument().getDefaultRootElement();
+    int offset = position != null ? position.getOffset()
+        : line >= 0 && line < root.getElementCount() ? root.getElement(line).getStartOffset() : -1;
+    if (offset >= 0 && !textEditor.hasBreakPointAtLine(root.getElementIndex(offset))) {
+      try {
+        textEditor.createBreakPoint(offset, systemID);
+      } catch (ro.dalvetec.ui.marks.BreakpointCreationException e) {
+        // The line has one.
+      }
+    }
+  }
 }

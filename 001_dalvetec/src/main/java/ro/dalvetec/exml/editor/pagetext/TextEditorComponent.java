@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.swing.JTextPane;
 import javax.swing.JViewport;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -23,13 +22,14 @@ import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.exml.editor.hyperlink.Hyperlink;
 import ro.dalvetec.exml.editor.hyperlink.HyperlinkProvider;
+import ro.dalvetec.syntaxhighlight.SyntaxHighlightEditor;
 
 /**
  * The text component of a text page: it edits the document of the page, undoes the changes,
  * grouping those made by one action into one undoable edit, and gives the content completion of
  * the page the text it works on.
  */
-public class TextEditorComponent extends JTextPane implements CCEditor {
+public class TextEditorComponent extends SyntaxHighlightEditor implements CCEditor {
 
   /**
    * Keeps the changes of the document, to undo and redo them.
