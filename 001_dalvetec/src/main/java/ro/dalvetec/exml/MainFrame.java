@@ -1,5 +1,6 @@
 package ro.dalvetec.exml;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -9,6 +10,7 @@ import javax.swing.JOptionPane;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
@@ -53,6 +55,13 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     }
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setInstance(this);
+    // The editor access goes first: the editor manager asks it for the comparison presenter.
+    SAIDEAccess access = new SAIDEAccess();
+    SAIDEAccessHolder.setInstance(access);
+    PerspectiveEditorManager editorManager = new PerspectiveEditorManager();
+    editorManager.setMainFrame(this);
+    access.setEditorManager(editorManager);
+    getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
   }
 
   /**
