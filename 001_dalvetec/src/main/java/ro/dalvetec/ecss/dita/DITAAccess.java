@@ -94,6 +94,14 @@ public class DITAAccess {
   }
 
   /**
+   * @return The root map of the current key context, or <code>null</code> without a context.
+   */
+  public static URL getRootMapURL() {
+    KeyScopeProvider resolver = KeyRefContext.getResolver();
+    return resolver != null ? resolver.getRootMapURL() : null;
+  }
+
+  /**
    * @param mapUrl A map, or <code>null</code> for the current context map.
    * @return For each document of the map, the stacks of key scopes it is referenced in.
    */
