@@ -1,5 +1,6 @@
 package ro.dalvetec.exml;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -9,6 +10,7 @@ import javax.swing.JOptionPane;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
@@ -25,6 +27,12 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
 
   /** The main window, once created. */
   private static MainFrame instance;
+
+  /** The maximized state set by {@link #toggleMaximizedState(boolean)}. */
+  private static final int MAXIMIZED = 2;
+
+  /** 0, or {@link #MAXIMIZED} while the editor area has maximized the window. */
+  private int maximizedState;
 
   /** Called when the user quits, null to only close the window. */
   private final transient ExitHandler exitHandler;
@@ -47,6 +55,13 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     }
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setInstance(this);
+    // The editor access goes first: the editor manager asks it for the comparison presenter.
+    SAIDEAccess access = new SAIDEAccess();
+    SAIDEAccessHolder.setInstance(access);
+    PerspectiveEditorManager editorManager = new PerspectiveEditorManager();
+    editorManager.setMainFrame(this);
+    access.setEditorManager(editorManager);
+    getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
   }
 
   /**
@@ -159,5 +174,28 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       dispose();
     }
     return true;
+  }
+
+  /**
+   * Maximizes the window for the editor area, or restores it.
+   *
+   * @param toggle <code>true</code> to maximize it, or restore it when it is maximized;
+   *     <code>false</code> to restore it.
+   */
+  public void toggleMaximizedState(boolean toggle) {
+    if (toggle && maximizedState != MAXIMIZED) {
+      maximizedState = MAXIMIZED;
+      setExtendedState(getExtendedState() | MAXIMIZED_BOTH);
+    } else {
+      maximizedState = 0;
+      setExtendedState(getExtendedState() & ~MAXIMIZED_BOTH);
+    }
+  }
+
+  /**
+   * @return 2 while the editor area has maximized the window, 0 otherwise.
+   */
+  public int getMaximizedState() {
+    return maximizedState;
   }
 }
