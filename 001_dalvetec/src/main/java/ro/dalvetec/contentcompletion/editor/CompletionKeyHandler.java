@@ -28,16 +28,13 @@ import ro.dalvetec.document.SyntaxDocumentBase;
  * <li>the completion request, through the {@link CompletionTriggerListener}.</li>
  * </ol>
  */
-public abstract class CompletionKeyHandler {
+public abstract class CompletionKeyHandler extends CompletionHandler {
 
   /** Logger for logging. */
   private static final Logger LOG = LoggerFactory.getLogger(CompletionKeyHandler.class.getName());
 
   /** Result of {@link #handleOverTypedQuote(KeyEvent)} when the quote was stepped over. */
   protected static final int QUOTE_OVERTYPED = 3;
-
-  /** The text component whose keys are handled. */
-  protected final CCTextComponent textComponent;
 
   /** How the typed characters are treated by the current completion; may be <code>null</code>. */
   protected CompletionCharContext completionContext;
@@ -57,14 +54,11 @@ public abstract class CompletionKeyHandler {
   /** Where the text being completed starts, -1 when no completion is in progress. */
   private int completionStartOffset = -1;
 
-  /** Told when a completion should be shown or hidden; may be <code>null</code>. */
-  private CompletionTriggerListener triggerListener;
-
   /**
    * @param textComponent The text component whose keys are handled.
    */
   protected CompletionKeyHandler(CCTextComponent textComponent) {
-    this.textComponent = textComponent;
+    super(textComponent);
   }
 
   /**
@@ -111,21 +105,19 @@ public abstract class CompletionKeyHandler {
    *
    * @param ch The character that asked for it.
    */
+  @Override
   protected void requestCompletion(char ch) {
     completionStartOffset = textComponent.getCaretPosition();
-    if (triggerListener != null) {
-      triggerListener.onCharTyped(ch);
-    }
+    super.requestCompletion(ch);
   }
 
   /**
    * Ends the completion in progress and hides its proposals.
    */
+  @Override
   public void cancelCompletion() {
     completionStartOffset = -1;
-    if (triggerListener != null) {
-      triggerListener.hidePopup();
-    }
+    super.cancelCompletion();
   }
 
   /**
@@ -297,13 +289,6 @@ public abstract class CompletionKeyHandler {
    */
   public void setCompletionStartOffset(int offset) {
     this.completionStartOffset = offset;
-  }
-
-  /**
-   * @param listener Told when a completion should be shown or hidden.
-   */
-  public void setCompletionTriggerListener(CompletionTriggerListener listener) {
-    this.triggerListener = listener;
   }
 
   /**

@@ -1,6 +1,31 @@
 package ro.dalvetec.exml.editor.generic;
 
+import java.awt.Frame;
+
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.base.AbstractXmlEditorPage;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
+
 /**
- * Generic editor page.
+ * Generic editor: the text editor for the "text/plain" content type, or for another one given.
  */
-public class GenericEditorPage {}
+public class GenericEditorPage extends AbstractXmlEditorPage {
+
+  /**
+   * Constructor.
+   *
+   * @param parent The parent frame.
+   * @param registry The editor manager.
+   * @param contentType The content type of the edited documents; <code>null</code> for "text/plain".
+   * @param editorType The editor type, the extension of the edited format; <code>null</code> for
+   * "txt".
+   * @param breakPointCreator Creates the breakpoints of the pages, may be <code>null</code>.
+   * @param editorPanelHost The panel host of the editor, may be <code>null</code>.
+   */
+  public GenericEditorPage(Frame parent, DitaMapEditorManager registry, String contentType, String editorType,
+      BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+    super(parent, registry, contentType != null ? contentType : "text/plain",
+        editorType != null ? editorType : "txt", breakPointCreator, editorPanelHost);
+  }
+}

@@ -2,6 +2,8 @@ package ro.dalvetec.exml.editor.xsltunit;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +15,9 @@ import ro.dalvetec.componentscollector.model.FileComponentDescriptor;
 import ro.dalvetec.componentscollector.model.FunctionComponent;
 import ro.dalvetec.componentscollector.model.TemplateComponent;
 import ro.dalvetec.componentscollector.model.XslConstants;
+import ro.dalvetec.exml.editor.scenario.BaseScenario;
+import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
+import ro.dalvetec.exml.editor.xmleditor.transform.TransformScenarioManager;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
 /**
@@ -25,6 +30,11 @@ public class XsltUnitTestUtil {
    * The XSpec namespace.
    */
   private static final String XSPEC_NS = "http://www.jenitennison.com/xslt/xspec";
+
+  /**
+   * The transformers with which the tests can be run.
+   */
+  private static final List<String> SAXON = Arrays.asList("Saxon-EE", "Saxon-PE", "Saxon-HE");
 
   /**
    * Private constructor.
@@ -86,6 +96,33 @@ public class XsltUnitTestUtil {
     xspec.append(params).append(scenarios);
     xspec.append("</x:description>\n");
     return xspec.toString();
+  }
+
+  /**
+   * Prepares the tests to run with the transformation of the tested stylesheet: its
+   * transformation scenarios that use Saxon are associated with the XSpec document too.
+   *
+   * @param xspecSystemId The location of the XSpec document, may be <code>null</code>.
+   * @param xslURL The tested stylesheet, may be <code>null</code>.
+   * @throws MalformedURLException When the location of the XSpec document is not an URL.
+   */
+  public static void prepareTests(String xspecSystemId, URL xslURL) throws MalformedURLException {
+    if (xspecSystemId == null || xslURL == null) {
+      return;
+    }
+    TransformScenarioManager manager = TransformScenarioManager.getInstance();
+    List<BaseScenario> scenarios = manager.getScenarios(xslURL, true);
+    List<BaseScenario> saxonScenarios = new ArrayList<>();
+    if (scenarios != null) {
+      for (BaseScenario scenario : scenarios) {
+        if (scenario instanceof Scenario && SAXON.contains(((Scenario) scenario).getXslTransformer())) {
+          saxonScenarios.add(scenario);
+        }
+      }
+    }
+    if (!saxonScenarios.isEmpty()) {
+      manager.addScenariosFor(new URL(xspecSystemId), saxonScenarios);
+    }
   }
 
   /**
