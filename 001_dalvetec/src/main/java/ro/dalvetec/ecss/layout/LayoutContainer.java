@@ -237,8 +237,13 @@ public class LayoutContainer implements LayoutNode {
 
   /**
    * Gets the containing width.
+   *
+   * @throws BadLocationException The offset is not in the document.
    */
-  public int getContainingWidth(LayoutContext layoutContext, int value) {
+  public int getContainingWidth(LayoutContext layoutContext, int value) throws BadLocationException {
+    if (value < 0) {
+      throw new BadLocationException("Not an offset of the document", value);
+    }
     return 0;
   }
 
