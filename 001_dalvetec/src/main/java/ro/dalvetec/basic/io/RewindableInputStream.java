@@ -83,11 +83,11 @@ public class RewindableInputStream extends InputStream {
   /**
    * Goes back to the first byte.
    *
-   * @throws IOException If the bytes are no longer kept.
+   * @throws IllegalStateException If the bytes are no longer kept.
    */
-  public void rewind() throws IOException {
+  public void rewind() {
     if (!keeping) {
-      throw new IOException("The stream can no longer be rewound.");
+      throw new IllegalStateException("The stream can no longer be rewound.");
     }
     position = 0;
   }

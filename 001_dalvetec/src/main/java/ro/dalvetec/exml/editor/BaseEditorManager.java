@@ -630,7 +630,11 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   @Override
   public void reopenLastClosedEditor() {
     if (!closedEditors.isEmpty()) {
-      open(closedEditors.pop());
+      try {
+        open(closedEditors.pop());
+      } catch (IOException e) {
+        logger.error(e.getMessage(), e);
+      }
     }
   }
 

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.List;
 
@@ -11,6 +12,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -90,7 +92,11 @@ public abstract class WelcomePanel extends JPanel {
   void open(URL url) {
     File file = URLUtil.getCanonicalFileFromFileUrl(url);
     if (ditaMapEditorManager != null && url.getPath().endsWith(".ditamap")) {
-      ditaMapEditorManager.open(url);
+      try {
+        ditaMapEditorManager.open(url);
+      } catch (IOException e) {
+        JOptionPane.showMessageDialog(this, e.getMessage(), url.toString(), JOptionPane.ERROR_MESSAGE);
+      }
     } else if (archiveBrowser != null && file != null && ArchiveUtil.isArchive(file)) {
       archiveBrowser.openArchive(url);
     } else if (ApplicationContext.getInstance() != null) {
