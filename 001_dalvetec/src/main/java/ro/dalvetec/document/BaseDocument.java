@@ -211,10 +211,9 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
    * Replaces the whole content with what the reader gives, as one bulk edit.
    *
    * @param reader The new content.
-   * @throws IOException When reading fails.
-   * @throws BadLocationException When the document refuses the text.
+   * @throws IOException When reading fails or the document refuses the text.
    */
-  public void readContent(Reader reader) throws IOException, BadLocationException {
+  public void readContent(Reader reader) throws IOException {
     StringBuilder sb = new StringBuilder();
     char[] buf = new char[8192];
     int n;
@@ -225,6 +224,8 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
     beginBulkEdit();
     try {
       replace(0, getLength(), text, null);
+    } catch (BadLocationException e) {
+      throw new IOException(e.getMessage(), e);
     } finally {
       endBulkEdit();
     }
@@ -233,7 +234,7 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
   /**
    * @see #readContent(Reader)
    */
-  public void readFrom(Reader reader) throws IOException, BadLocationException {
+  public void readFrom(Reader reader) throws IOException {
     readContent(reader);
   }
 }

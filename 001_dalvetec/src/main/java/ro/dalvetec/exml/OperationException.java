@@ -3,7 +3,7 @@ package ro.dalvetec.exml;
 /**
  * A general exception caused by the fact that an operation cannot be performed.
  */
-public class OperationException extends Exception {
+public class OperationException extends StartupException {
 
   /**
    * Ctor.

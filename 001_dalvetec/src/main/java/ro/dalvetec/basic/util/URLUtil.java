@@ -598,23 +598,19 @@ public final class URLUtil {
   /**
    * @param url The URL.
    * @return The URL of the folder holding the resource (ending with a slash).
+   * @throws MalformedURLException When the folder has no URL.
    */
-  public static URL getParentURL(URL url) {
+  public static URL getParentURL(URL url) throws MalformedURLException {
     if (url == null) {
       return null;
     }
-    try {
-      URL noAnchor = removeQuery(removeAnchor(url));
-      String external = noAnchor.toExternalForm();
-      if (external.endsWith("/")) {
-        external = external.substring(0, external.length() - 1);
-      }
-      int slash = external.lastIndexOf('/');
-      return new URL(external.substring(0, slash + 1));
-    } catch (MalformedURLException e) {
-      logger.debug(e.getMessage(), e);
-      return url;
+    URL noAnchor = removeQuery(removeAnchor(url));
+    String external = noAnchor.toExternalForm();
+    if (external.endsWith("/")) {
+      external = external.substring(0, external.length() - 1);
     }
+    int slash = external.lastIndexOf('/');
+    return new URL(external.substring(0, slash + 1));
   }
 
   /**
@@ -715,14 +711,17 @@ public final class URLUtil {
    *
    * @param base The base.
    * @param systemId The system ID, relative or absolute.
-   * @return The resolved URL.
-   * @throws MalformedURLException If no URL results.
+   * @return The resolved URL, or <code>null</code> if no URL results.
    */
-  public static URL resolveRelativeSystemIDs(URL base, String systemId) throws MalformedURLException {
-    if (base == null) {
-      return new URL(correct(systemId, false));
+  public static URL resolveRelativeSystemIDs(URL base, String systemId) {
+    try {
+      if (base == null) {
+        return new URL(correct(systemId, false));
+      }
+      return new URL(base, correct(systemId, false));
+    } catch (MalformedURLException e) {
+      return null;
     }
-    return new URL(base, correct(systemId, false));
   }
 
   /**

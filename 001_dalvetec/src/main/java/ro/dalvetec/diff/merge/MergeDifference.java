@@ -1,6 +1,7 @@
 package ro.dalvetec.diff.merge;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import ro.dalvetec.diff.merge.api.MergedFileState;
@@ -54,8 +55,15 @@ public class MergeDifference implements MergedFileState {
    * @param remoteFile The file of the second side.
    * @param baseFile The file of the common ancestor.
    * @param mergeType The comparison result code.
+   * @throws MalformedURLException When a given file has no URL.
    */
-  public MergeDifference(File localFile, File remoteFile, File baseFile, byte mergeType) {
+  public MergeDifference(File localFile, File remoteFile, File baseFile, byte mergeType)
+      throws MalformedURLException {
+    for (File file : new File[] {localFile, remoteFile, baseFile}) {
+      if (file != null) {
+        file.toURI().toURL();
+      }
+    }
     this.localFile = localFile;
     this.remoteFile = remoteFile;
     this.baseFile = baseFile;

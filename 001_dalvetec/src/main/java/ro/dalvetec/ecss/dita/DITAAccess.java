@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dita;
 
+import javax.swing.text.BadLocationException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -369,8 +370,13 @@ public class DITAAccess {
     if (schemaManager == null) {
       return null;
     }
-    List<CIElement> allowed = schemaManager.whatElementsCanGoHere(
-        schemaManager.createWhatElementsCanGoHereContext(offset));
+    List<CIElement> allowed;
+    try {
+      allowed = schemaManager.whatElementsCanGoHere(
+          schemaManager.createWhatElementsCanGoHereContext(offset));
+    } catch (BadLocationException e) {
+      return null;
+    }
     if (allowed == null) {
       return null;
     }

@@ -169,8 +169,13 @@ public final class AuthorReferenceUtil {
    * @param document The document.
    * @param offset An offset.
    * @return Where the offset falls: its deepest node and its place in it.
+   * @throws BadLocationException When the offset is outside the document.
    */
-  public static AuthorNodeRef findNodeAtOffset(AuthorDocument document, int offset) {
+  public static AuthorNodeRef findNodeAtOffset(AuthorDocument document, int offset)
+      throws BadLocationException {
+    if (offset < document.getStartOffset() || offset > document.getEndOffset()) {
+      throw new BadLocationException("Offset outside the document: " + offset, offset);
+    }
     return new NodeRef(getNodeAt((ContainerNode) document, offset), offset);
   }
 

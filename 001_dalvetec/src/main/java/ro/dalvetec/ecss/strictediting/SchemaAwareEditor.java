@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.strictediting;
 
 import ro.dalvetec.ecss.component.AuthorClipboardObject;
 import ro.dalvetec.ecss.dom.ElementNode;
+import ro.dalvetec.ecss.extensions.api.InvalidEditException;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.schemaaware.SchemaAwareHandlerResult;
@@ -22,8 +23,11 @@ public interface SchemaAwareEditor {
 
   /**
    * Extract fragments.
+   *
+   * @throws InvalidEditException When the schema does not allow the range to be removed.
    */
-  AuthorClipboardObject extractFragments(int value, int value2, boolean flag, boolean flag2);
+  AuthorClipboardObject extractFragments(int value, int value2, boolean flag, boolean flag2)
+      throws InvalidEditException;
 
   /**
    * Handle insert fragment.

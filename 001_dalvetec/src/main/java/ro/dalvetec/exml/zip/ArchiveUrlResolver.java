@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.zip;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -22,9 +23,10 @@ public class ArchiveUrlResolver {
 
   /**
    * @param sourceArchiveFile A file, inside an archive or not.
-   * @return Its URL, or <code>null</code> if it cannot be built.
+   * @return Its URL.
+   * @throws MalformedURLException When the URL cannot be built.
    */
-  public URL archiveFileToURL(File sourceArchiveFile) {
-    return ArchiveUtil.toURL(sourceArchiveFile);
+  public URL archiveFileToURL(File sourceArchiveFile) throws MalformedURLException {
+    return ArchiveManager.getInstance().archiveFileToURL(sourceArchiveFile);
   }
 }

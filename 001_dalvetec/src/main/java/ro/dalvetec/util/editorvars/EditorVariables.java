@@ -565,6 +565,20 @@ public class EditorVariables extends EditorVariablesBase {
   }
 
   /**
+   * @param url A location.
+   * @return The location of its folder without the slash at its end, the location itself if the
+   * folder has no URL.
+   */
+  private static String parentLocation(URL url) {
+    try {
+      return trimSlash(URLUtil.getParentURL(url).toExternalForm());
+    } catch (MalformedURLException e) {
+      logger.debug(e.getMessage(), e);
+      return trimSlash(url.toExternalForm());
+    }
+  }
+
+  /**
    * Builds the expander of the variables.
    *
    * @param currentFileURL The URL of the current file, may be <code>null</code>.
@@ -592,8 +606,7 @@ public class EditorVariables extends EditorVariablesBase {
     URL project = getCurrentProjectURL(currentFileURL);
     if (project != null) {
       File projectFile = URLUtil.getAbsoluteFileFromFileUrl(project);
-      URL projectDir = URLUtil.getParentURL(project);
-      registerConstant(expander, PROJECT_DIRECTORY_URL, trimSlash(projectDir.toExternalForm()));
+      registerConstant(expander, PROJECT_DIRECTORY_URL, parentLocation(project));
       if (projectFile != null) {
         registerConstant(expander, PROJECT_DIRECTORY, projectFile.getParent());
       }
@@ -603,7 +616,7 @@ public class EditorVariables extends EditorVariablesBase {
     URL rootMapURL = rootMap == null ? null : rootMap.getRootMapLocation();
     if (rootMapURL != null) {
       registerConstant(expander, ROOT_MAP_URL, rootMapURL.toExternalForm());
-      registerConstant(expander, ROOT_MAP_DIR_URL, trimSlash(URLUtil.getParentURL(rootMapURL).toExternalForm()));
+      registerConstant(expander, ROOT_MAP_DIR_URL, parentLocation(rootMapURL));
       File rootMapFile = URLUtil.getAbsoluteFileFromFileUrl(rootMapURL);
       if (rootMapFile != null) {
         registerConstant(expander, ROOT_MAP_FILE, rootMapFile.getPath());

@@ -356,7 +356,7 @@ public class HighlightManager implements AuthorPersistentHighlighter, RendererHo
    */
   @Override
   public void addHighlight(String key, int startOffset, int endOffset, HighlightPainter painter,
-      Object additionalData) {
+      Object additionalData) throws BadLocationException {
     addHighlightForKey(key, startOffset, endOffset, painter, additionalData);
   }
 

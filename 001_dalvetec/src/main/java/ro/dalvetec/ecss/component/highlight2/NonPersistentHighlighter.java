@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component.highlight2;
 
+import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.extensions.api.highlights.Highlight;
 import ro.dalvetec.ecss.extensions.api.highlights.HighlightPainter;
 
@@ -9,8 +10,11 @@ import ro.dalvetec.ecss.extensions.api.highlights.HighlightPainter;
 public interface NonPersistentHighlighter {
   /**
    * Add highlight.
+   *
+   * @throws BadLocationException When the range is outside the document.
    */
-  void addHighlight(String key, int startOffset, int endOffset, HighlightPainter painter, Object additionalData);
+  void addHighlight(String key, int startOffset, int endOffset, HighlightPainter painter, Object additionalData)
+      throws BadLocationException;
 
   /**
    * Gets the highlights.

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.extensions.api;
 
 import java.util.List;
+import javax.swing.text.BadLocationException;
 import ro.dalvetec.contentcompletion.xml.CIAttribute;
 import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.contentcompletion.xml.CIValue;
@@ -30,8 +31,14 @@ public class AuthorSchemaManager {
 
   /**
    * Create what elements can go here context.
+   *
+   * @throws BadLocationException When the offset is outside the document.
    */
-  public WhatElementsCanGoHereContext createWhatElementsCanGoHereContext(int value) {
+  public WhatElementsCanGoHereContext createWhatElementsCanGoHereContext(int value)
+      throws BadLocationException {
+    if (value < 0) {
+      throw new BadLocationException("Offset outside the document", value);
+    }
     return null;
   }
 

@@ -53,8 +53,9 @@ public interface WSXMLTextEditorPage {
    * Evaluate xpath.
    * @param text The text.
    * @return The evaluate xpath.
+   * @throws XPathException When the expression cannot be evaluated.
    */
-  Object[] evaluateXPath(String text);
+  Object[] evaluateXPath(String text) throws XPathException;
 
   /**
    * Find elements by xpath.
