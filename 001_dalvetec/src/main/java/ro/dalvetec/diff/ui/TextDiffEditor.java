@@ -795,7 +795,12 @@ public class TextDiffEditor implements DiffEditorInterface {
 
   @Override
   public void setResurce(DocumentResource resource) throws IOException {
-    SyntaxDocumentBase doc = resource.getDocument();
+    SyntaxDocumentBase doc;
+    try {
+      doc = resource.getDocument();
+    } catch (BadLocationException e) {
+      throw new IOException(e.getMessage(), e);
+    }
     if (doc == null) {
       throw new IOException("Cannot load " + resource.getSystemId());
     }

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.images;
 
+import java.io.IOException;
+
 /**
  * The image cache.
  */
@@ -34,7 +36,9 @@ public class ImageCache {
 
   /**
    * Load image.
+   *
+   * @throws IOException When the image cannot be read.
    */
-  public void loadImage(ImageCacheKey imageCacheKey) {
+  public void loadImage(ImageCacheKey imageCacheKey) throws IOException {
   }
 }

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dom.builder;
 
+import java.io.IOException;
 import java.io.Writer;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContentHolderNode;
@@ -46,7 +47,9 @@ public class AntNameUtil {
 
   /**
    * Serialize document.
+   *
+   * @throws IOException When writing fails.
    */
-  public void serializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) {
+  public void serializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) throws IOException {
   }
 }

@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Attr;
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
@@ -411,12 +412,18 @@ public final class PrettyPrinter {
    * @param node The node.
    * @param indent The indent of the node's line.
    * @param useTabs <code>true</code> to indent the children with tabs.
+   * @throws PrettyPrintException2 When the node cannot be read.
    */
-  public static void serializeNode(StringWriter out, Node node, String indent, boolean useTabs) {
+  public static void serializeNode(StringWriter out, Node node, String indent, boolean useTabs)
+      throws PrettyPrintException2 {
     Settings s = new Settings();
     s.useTabs = useTabs;
     StringBuilder sb = new StringBuilder(indent != null ? indent : "");
-    writeNode(node, 0, s, sb);
+    try {
+      writeNode(node, 0, s, sb);
+    } catch (DOMException e) {
+      throw new PrettyPrintException2(e.getMessage());
+    }
     out.write(sb.toString().replace(s.eol, s.eol + (indent != null ? indent : "")));
   }
 
