@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.swing.ListSelectionModel;
+import javax.swing.text.BadLocationException;
 import javax.swing.table.TableColumnModel;
 
 import org.tmatesoft.svn.core.SVNDepth;
@@ -401,8 +402,10 @@ public interface SVNContext {
      * Opens a file with its annotations.
      *
      * @throws IOException When the content cannot be opened.
+     * @throws BadLocationException When an annotation lies outside the opened content.
      */
-    void openAnnotated(SvnFileContent content, List<?> annotations) throws IOException;
+    void openAnnotated(SvnFileContent content, List<?> annotations)
+        throws IOException, BadLocationException;
   }
 
   /**

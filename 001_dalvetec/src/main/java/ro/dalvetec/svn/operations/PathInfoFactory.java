@@ -1,5 +1,7 @@
 package ro.dalvetec.svn.operations;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNURL;
 
@@ -10,6 +12,11 @@ import ro.dalvetec.svn.repository.RepositoryNode;
  * Describes the nodes selected in the repository browser as the paths of an operation.
  */
 public class PathInfoFactory {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(PathInfoFactory.class.getName());
 
   /**
    * The repository operations.
@@ -27,13 +34,17 @@ public class PathInfoFactory {
 
   /**
    * @param nodes The selected nodes, all under one repository location.
-   * @return Their URLs and location.
-   * @throws SVNException When a URL is malformed.
+   * @return Their URLs and location; the URL of a node whose URL is malformed stays
+   * <code>null</code>.
    */
-  public PathInfo create(RepositoryNode[] nodes) throws SVNException {
+  public PathInfo create(RepositoryNode[] nodes) {
     SVNURL[] urls = new SVNURL[nodes.length];
     for (int i = 0; i < nodes.length; i++) {
-      urls[i] = nodes[i].getURL();
+      try {
+        urls[i] = nodes[i].getURL();
+      } catch (SVNException e) {
+        logger.warn(e.getMessage(), e);
+      }
     }
     return new PathInfo(urls, nodes.length > 0 ? nodes[0].getRepositoryRoot() : null);
   }

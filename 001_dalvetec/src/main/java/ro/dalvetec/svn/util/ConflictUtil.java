@@ -33,7 +33,7 @@ public class ConflictUtil {
   public static boolean isTextFile(File file) {
     try {
       return isValidFile(file) && SVNFileUtil.detectMimeType(file, null) == null;
-    } catch (java.io.IOException e) {
+    } catch (SVNException e) {
       return false;
     }
   }

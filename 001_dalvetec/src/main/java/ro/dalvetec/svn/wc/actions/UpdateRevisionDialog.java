@@ -9,6 +9,7 @@ import org.tmatesoft.svn.core.SVNDepth;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 
+import ro.dalvetec.basic.util.NumberFormatException;
 import ro.dalvetec.svn.SVNContext;
 
 /**
@@ -25,6 +26,11 @@ public class UpdateRevisionDialog extends ro.dalvetec.svn.ui.dialogs.BaseDialog 
    * The revision.
    */
   private SVNRevision revision;
+
+  /**
+   * The revision as the user typed it.
+   */
+  private String revisionText;
 
   /**
    * The depth.
@@ -63,15 +69,20 @@ public class UpdateRevisionDialog extends ro.dalvetec.svn.ui.dialogs.BaseDialog 
         SVNDepth.FILES, SVNDepth.EMPTY});
     if (ask(context != null ? context.getParentWindow() : null, "Update " + (file != null ? file.getName() : ""),
         form("Revision:", rev, "Depth:", depthBox))) {
-      this.revision = SVNRevision.parse(rev.getText().trim());
+      this.revisionText = rev.getText().trim();
+      this.revision = SVNRevision.parse(revisionText);
       this.depth = (SVNDepth) depthBox.getSelectedItem();
     }
   }
 
   /**
    * @return The revision.
+   * @throws NumberFormatException When the typed text is no revision.
    */
-  public SVNRevision getRevision() {
+  public SVNRevision getRevision() throws NumberFormatException {
+    if (revision != null && !revision.isValid()) {
+      throw new NumberFormatException("Not a revision: " + revisionText);
+    }
     return revision;
   }
 
