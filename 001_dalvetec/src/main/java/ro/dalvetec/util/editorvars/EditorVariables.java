@@ -749,13 +749,13 @@ public class EditorVariables extends EditorVariablesBase {
     String name = URLUtil.uncorrect(URLUtil.extractFileName(url));
     registerConstant(expander, CURRENT_FILE_URL, url.toExternalForm());
     registerConstant(expander, CURRENT_FILE_URL_OLD, url.toExternalForm());
-    registerConstant(expander, CURRENT_FILE_DIRECTORY_URL, trimSlash(URLUtil.getParentURL(url).toExternalForm()));
+    registerConstant(expander, CURRENT_FILE_DIRECTORY_URL, parentLocation(url));
     registerConstant(expander, CURRENT_FILENAME_WITH_EXTENSION, name);
     registerConstant(expander, CURRENT_FILENAME, URLUtil.removeExtension(name));
     File file = URLUtil.getAbsoluteFileFromFileUrl(url);
     registerConstant(expander, CURRENT_FILE, file != null ? file.getPath() : URLUtil.uncorrect(url.toExternalForm()));
     registerConstant(expander, CURRENT_FILE_DIRECTORY, file != null ? file.getParent()
-        : URLUtil.uncorrect(trimSlash(URLUtil.getParentURL(url).toExternalForm())));
+        : URLUtil.uncorrect(parentLocation(url)));
     String external = url.toExternalForm();
     int bang = external.indexOf("!/");
     ArchiveExtensionsRecognizer recognizer = archiveRecognizer;
