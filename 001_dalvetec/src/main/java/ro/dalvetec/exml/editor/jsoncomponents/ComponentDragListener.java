@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.exml.editor.ruler.RulerHost;
-import ro.dalvetec.json.diagram.JSONDiagramAccess;
+import ro.dalvetec.json.diagram.JsonSchemaDiagramAccess;
 import ro.dalvetec.json.diagram.JSONSchemaViewport;
 import ro.dalvetec.json.diagram.dnd.JsonDataFlavors;
 import ro.dalvetec.json.diagram.dnd.JsonDiagramFactory;
@@ -72,7 +72,7 @@ public class ComponentDragListener implements DragGestureListener {
 		if(LOG.isDebugEnabled())
 			LOG.debug("DragGestureRecognized: {}", event);
 		
-		JSONDiagramAccess access = editor.getDiagramModel();
+		JsonSchemaDiagramAccess access = editor.getDiagramModel();
 		JSONSchemaViewport viewport = access.getViewport();
 		
 		// Any in-place edit in the diagram is ended on every recognized gesture, even when
