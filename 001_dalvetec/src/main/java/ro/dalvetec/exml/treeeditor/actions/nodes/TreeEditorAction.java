@@ -1,42 +1,48 @@
 package ro.dalvetec.exml.treeeditor.actions.nodes;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.Icon;
 
+import ro.dalvetec.ui.application.action.ToolbarAction;
+
 /**
- * The tree editor action.
+ * An action of a tree editor over the selected nodes: performing it applies its change
+ * ({@link #applyChange()}), then updates its state from the new selection
+ * ({@link #updateState()}).
  */
-public abstract class TreeEditorAction {
-  /** The text. */
-  private String text;
-  /** The icon. */
-  private Icon icon;
-  /** The icon2. */
-  private Icon icon2;
-  /** The text2. */
-  private String text2;
+public abstract class TreeEditorAction extends ToolbarAction {
 
   /**
    * Constructor.
-   * @param text The text.
-   * @param icon The icon.
-   * @param icon2 The icon2.
-   * @param text2 The text2.
+   *
+   * @param nameKey The key of the name of the action.
+   * @param icon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
    */
-  public TreeEditorAction(String text, Icon icon, Icon icon2, String text2) {
-    this.text = text;
-    this.icon = icon;
-    this.icon2 = icon2;
-    this.text2 = text2;
+  public TreeEditorAction(String nameKey, Icon icon, Icon smallIcon, String category) {
+    super(translator, nameKey, icon, smallIcon, category);
   }
 
   /**
-   * Apply change.
+   * @see ro.dalvetec.ui.application.action.ToolbarAction#performAction(java.awt.event.ActionEvent)
+   */
+  @Override
+  protected void performAction(ActionEvent e) {
+    applyChange();
+    updateState();
+  }
+
+  /**
+   * Applies the change of the action to the selected nodes.
    */
   protected abstract void applyChange();
 
   /**
-   * Update state.
-   * @return The update state.
+   * Updates the enabled (and checked) state of the action from the selected nodes.
+   *
+   * @return <code>true</code> if the action is enabled.
    */
   public abstract boolean updateState();
 }
