@@ -128,12 +128,12 @@ public class WordCompletionProvider extends AbstractCompletionProvider
     if (popupItem == -1) {      
       CompletionResult result = super.getCompletionData(doc, caretOffset, popupItem);
       // Keep only the words that extend the prefix
-      String prefix = result.getText().trim();
+      String prefix = result.getPrefix().trim();
       // Filtering is case-sensitive and done in place on the result's list. With prefix "comp",
       // "compile" stays, while "cache" and "comp" itself are removed. A blank prefix keeps every
       // word.
       if (prefix.length() > 0) {
-        List<CompletionItem> suggestions = result.getValues();
+        List<CompletionItem> suggestions = result.getProposals();
         if (suggestions != null) {
           Iterator<CompletionItem> iterator = suggestions.iterator();
           while (iterator.hasNext()) {
