@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.layout;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.dom.ContainerNode;
 
 /**
@@ -21,7 +23,8 @@ public class RuleBox {
   /**
    * Constructor.
    */
-  public RuleBox(LayoutContext layoutContext, ContainerNode containerNode, int value, int value2) {
+  public RuleBox(LayoutContext layoutContext, ContainerNode containerNode, int value, int value2)
+      throws BadLocationException {
     this.layoutContext = layoutContext;
     this.containerNode = containerNode;
     this.value = value;
