@@ -1,6 +1,5 @@
 package ro.dalvetec.ecss.css;
 
-import java.io.IOException;
 import java.util.List;
 import org.w3c.css.sac.InputSource;
 import ro.dalvetec.ecss.CssParsingContext;
@@ -20,10 +19,8 @@ public class CSSParser {
 
   /**
    * Create style tree.
-   *
-   * @throws IOException A style sheet cannot be read.
    */
-  public static CssStyleTree createStyleTree(CSSInputSource[] cSSInputSources, UrlProvider urlProvider, DefaultFontProvider defaultFontProvider, StylesFactory stylesFactory, StylesFilter stylesFilter, ConditionsStyleProvider conditionsStyleProvider, StylesFactoryImpl stylesFactoryImpl, CssErrorHandler cssErrorHandler, EditorVariablesResolver editorVariablesResolver, boolean flag, boolean flag2) throws IOException {
+  public static CssStyleTree createStyleTree(CSSInputSource[] cSSInputSources, UrlProvider urlProvider, DefaultFontProvider defaultFontProvider, StylesFactory stylesFactory, StylesFilter stylesFilter, ConditionsStyleProvider conditionsStyleProvider, StylesFactoryImpl stylesFactoryImpl, CssErrorHandler cssErrorHandler, EditorVariablesResolver editorVariablesResolver, boolean flag, boolean flag2) {
     return null;
   }
 

@@ -1,7 +1,5 @@
 package ro.dalvetec.ecss.document;
 
-import javax.swing.text.BadLocationException;
-
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
@@ -12,11 +10,8 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 public class NodeUtil {
   /**
    * Create document fragment.
-   *
-   * @throws BadLocationException The offsets are outside the document.
    */
-  public static Object createDocumentFragment(AuthorDocumentImpl authorDocumentImpl, int value, int value2, boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5)
-      throws BadLocationException {
+  public static Object createDocumentFragment(AuthorDocumentImpl authorDocumentImpl, int value, int value2, boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5) {
     return null;
   }
 

@@ -179,13 +179,8 @@ public final class AuthorReferenceUtil {
    * @param start A start offset.
    * @param end An end offset.
    * @return The node whose markers are at these offsets, or <code>null</code>.
-   * @throws BadLocationException The offsets are outside the content of the document.
    */
-  public static ContainerNode findNodeForRange(AuthorDocumentImpl document, int start, int end)
-      throws BadLocationException {
-    if (start < 0 || end >= document.getLength()) {
-      throw new BadLocationException("Invalid range " + start + ", " + end, start);
-    }
+  public static ContainerNode findNodeForRange(AuthorDocumentImpl document, int start, int end) {
     for (ContainerNode n = getNodeAt(document, start); n != null; n = (ContainerNode) n.getParent()) {
       if (n.getStartOffset() == start && n.getEndOffset() == end) {
         return n;
@@ -201,12 +196,7 @@ public final class AuthorReferenceUtil {
    * @return <code>true</code> if a node starts and ends exactly at these offsets.
    */
   public static boolean isNodeRange(AuthorDocumentImpl document, int start, int end) {
-    try {
-      return findNodeForRange(document, start, end) != null;
-    } catch (BadLocationException e) {
-      // A range outside the document is no node's.
-      return false;
-    }
+    return findNodeForRange(document, start, end) != null;
   }
 
   /**

@@ -1,7 +1,5 @@
 package ro.dalvetec.ecss.layout;
 
-import javax.swing.text.BadLocationException;
-
 import ro.dalvetec.ecss.dom.ContainerNode;
 
 /**
@@ -23,8 +21,7 @@ public class RuleBox {
   /**
    * Constructor.
    */
-  public RuleBox(LayoutContext layoutContext, ContainerNode containerNode, int value, int value2)
-      throws BadLocationException {
+  public RuleBox(LayoutContext layoutContext, ContainerNode containerNode, int value, int value2) {
     this.layoutContext = layoutContext;
     this.containerNode = containerNode;
     this.value = value;
