@@ -17,9 +17,15 @@ public class ChangeSchemaVersionAction extends EditorAction {
    * Constructor
    * @param xmlEditor the xml editor
    */
+  /**
+   * The page whose schema version is changed.
+   */
+  private final XmlEditorPage page;
+
   public ChangeSchemaVersionAction(XmlEditorPage xmlEditor) {
     super(bundle, "Change_xml_schema_version", null, null, "Schema", true,
         xmlEditor);
+    this.page = xmlEditor;
   }
 
   @Override
@@ -32,11 +38,11 @@ public class ChangeSchemaVersionAction extends EditorAction {
       GrammarVersions version = changeSchemaVersionDialog.getSelectedVersion();
       // All edits form one compound undo step, and the finally block closes it even if the update
       // throws.
-      page.getTextPane().beginCompoundUndoableEdit();
+      page.getEditor().beginCompoundUndoableEdit();
       try {
         SchemaVersionUpdater.updateVersion(version, page.getDocument());
       } finally {
-        page.getTextPane().endCompoundUndoableEdit();
+        page.getEditor().endCompoundUndoableEdit();
       }
     }
   }
