@@ -360,7 +360,7 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
         : homeDirectory != null ? new File(homeDirectory) : null;
     File file = chooseFile(title, extensions, null, dir,
         defaultFileName != null ? new File(dir, defaultFileName) : null);
-    return file == null ? null : URLUtil.correct(file);
+    return toURL(file);
   }
 
   /**
@@ -373,7 +373,19 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
     File dir = selectedFile != null ? selectedFile.getParentFile() : null;
     File file = chooseFile(title, extensions, description, dir,
         selectedFile != null ? selectedFile : fileName != null ? new File(fileName) : null);
-    return file == null ? null : URLUtil.correct(file);
+    return toURL(file);
+  }
+
+  /**
+   * @param file A chosen file, may be <code>null</code>.
+   * @return Its URL, <code>null</code> for no file or one that makes no URL.
+   */
+  private static URL toURL(File file) {
+    try {
+      return file == null ? null : URLUtil.correct(file);
+    } catch (MalformedURLException e) {
+      return null;
+    }
   }
 
   /**

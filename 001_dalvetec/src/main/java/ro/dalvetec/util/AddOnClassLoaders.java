@@ -8,7 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import ro.dalvetec.exml.plugin.PluginDescriptor;
 import ro.dalvetec.exml.plugin.PluginManager;
-import ro.dalvetec.license.AddOnException;
 
 /**
  * Finds the class loader of an installed add-on (a plug-in found by the plug-in manager), for the
@@ -27,13 +26,11 @@ public final class AddOnClassLoaders {
    * its descriptor declares, with the application class loader as parent.
    *
    * @param addOnId The id of the add-on (the id of its plug-in descriptor).
-   * @param notInstalledMessage The message of the exception thrown when no such add-on is
+   * @param notInstalledMessage The message printed to the error stream when no such add-on is
    *          installed (usually how to install it).
-   * @return The class loader; empty if the add-on is installed but declares no library.
-   * @throws AddOnException If the add-on is not installed.
+   * @return The class loader; empty if the add-on is not installed or declares no library.
    */
-  public static Optional<ClassLoader> findClassLoader(String addOnId, String notInstalledMessage)
-      throws AddOnException {
+  public static Optional<ClassLoader> findClassLoader(String addOnId, String notInstalledMessage) {
     PluginDescriptor descriptor = null;
     for (PluginDescriptor pd : PluginManager.getInstance().getPluginDescriptors()) {
       if (addOnId != null && addOnId.equals(pd.getID())) {
@@ -42,7 +39,8 @@ public final class AddOnClassLoaders {
       }
     }
     if (descriptor == null) {
-      throw new AddOnException(notInstalledMessage);
+      System.err.println(notInstalledMessage);
+      return Optional.empty();
     }
     ClassLoader existing = LOADERS.get(addOnId);
     if (existing != null) {

@@ -143,16 +143,20 @@ public final class XmlUtil {
 
   /**
    * @param reader A stylesheet, or its start.
-   * @return The version attribute of its root element, or <code>null</code>.
-   * @throws IOException When reading fails.
+   * @return The version attribute of its root element, or <code>null</code>, also when it cannot
+   *         be read.
    */
-  public static String getStylesheetVersion(Reader reader) throws IOException {
-    PrologExtraction p = extractTextBeforeRoot(reader, false);
+  public static String getStylesheetVersion(Reader reader) {
     StringBuilder root = new StringBuilder();
-    int c;
-    p.reader.skip(p.textBeforeRoot.length());
-    while ((c = p.reader.read()) != -1 && c != '>') {
-      root.append((char) c);
+    try {
+      PrologExtraction p = extractTextBeforeRoot(reader, false);
+      int c;
+      p.reader.skip(p.textBeforeRoot.length());
+      while ((c = p.reader.read()) != -1 && c != '>') {
+        root.append((char) c);
+      }
+    } catch (IOException e) {
+      return null;
     }
     Matcher m = VERSION.matcher(root);
     return m.find() ? m.group(1) : null;

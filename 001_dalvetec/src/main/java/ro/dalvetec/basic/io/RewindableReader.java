@@ -76,11 +76,11 @@ public class RewindableReader extends Reader {
   /**
    * Goes back to the first character.
    *
-   * @throws IOException If the characters are no longer kept.
+   * @throws IllegalStateException If the characters are no longer kept.
    */
-  public void rewind() throws IOException {
+  public void rewind() {
     if (!keeping) {
-      throw new IOException("The reader can no longer be rewound.");
+      throw new IllegalStateException("The reader can no longer be rewound.");
     }
     position = 0;
   }

@@ -4,6 +4,7 @@ import ro.dalvetec.basic.io.NonCloseableReader;
 
 import javax.swing.AbstractAction;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
+import ro.dalvetec.basic.xml.pifinder.PIFinder;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.LocationDescriptor;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
@@ -420,9 +421,10 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
     if (contentType != null) {
       props.put(messages.getString("Content_type"), contentType);
     }
-    String encoding = getDocumentJavaEncoding();
-    if (encoding != null) {
-      props.put(messages.getString("Encoding"), encoding);
+    try {
+      props.put(messages.getString("Encoding"), getDocumentJavaEncoding());
+    } catch (IOException e) {
+      logger.debug(e.getMessage(), e);
     }
     fillValidationProperties(props);
     return props;
@@ -438,12 +440,24 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   }
 
   /**
-   * Returns the Java name of the encoding of the document.
+   * Returns the Java name of the encoding of the document: the one its XML declaration names,
+   * else UTF-8.
    *
    * @return The encoding.
+   * @throws IOException When the content cannot be read or names an encoding Java lacks.
    */
-  public String getDocumentJavaEncoding() {
-    return "UTF-8";
+  public String getDocumentJavaEncoding() throws IOException {
+    char[] prolog = new char[256];
+    int n;
+    try (Reader reader = createReader()) {
+      n = reader != null ? reader.read(prolog) : -1;
+    }
+    String declared = n > 0
+        ? PIFinder.getHeaderEncoding(new NonCloseableStringReader(new String(prolog, 0, n))) : null;
+    if (declared != null && !Charset.isSupported(declared)) {
+      throw new java.io.UnsupportedEncodingException(declared);
+    }
+    return declared != null ? declared : "UTF-8";
   }
 
   /**
@@ -769,8 +783,9 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    *
    * @param fileOutStream The stream of the saved file.
    * @return The writer.
+   * @throws IOException When the encoding of the document cannot be found.
    */
-  public Writer createSaveInWriter(OutputStream fileOutStream) {
+  public Writer createSaveInWriter(OutputStream fileOutStream) throws IOException {
     return new OutputStreamWriter(fileOutStream, Charset.forName(getDocumentJavaEncoding()));
   }
 
@@ -848,16 +863,25 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    */
   @Override
   public void save() {
+    try {
+      saveAndNotify();
+    } catch (IOException | EditorException e) {
+      logger.error("Cannot save " + editorLocation + ": " + e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Saves the document to its location, telling the priority save listeners before and after.
+   *
+   * @throws IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
+   */
+  private void saveAndNotify() throws IOException, EditorException {
     URL url = editorLocation;
     for (DocumentSaveListener l : new ArrayList<>(prioritySaveListeners)) {
       l.editorAboutToBeSaved(url);
     }
-    try {
-      saveDocument();
-    } catch (IOException | EditorException e) {
-      logger.error("Cannot save " + url + ": " + e.getMessage(), e);
-      return;
-    }
+    saveDocument();
     for (DocumentSaveListener l : new ArrayList<>(prioritySaveListeners)) {
       l.editorSaved(url);
     }
@@ -1224,45 +1248,54 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   @Override
   public InputStream createInputStream() {
     String content = getContent();
-    return content != null
-        ? new ByteArrayInputStream(content.getBytes(Charset.forName(getDocumentJavaEncoding())))
-        : null;
+    try {
+      return content != null
+          ? new ByteArrayInputStream(content.getBytes(Charset.forName(getDocumentJavaEncoding())))
+          : null;
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+      return null;
+    }
   }
 
   /**
    * Saves the document to another location, which becomes its location.
    *
    * @param saveLocation The new location.
+   * @throws IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
    */
   @Override
-  public void saveDocumentAs(URL saveLocation) {
+  public void saveDocumentAs(URL saveLocation) throws IOException, EditorException {
     if (saveLocation != null) {
       setLoadedURL(saveLocation);
       setNewDocument(false);
-      save();
+      saveAndNotify();
     }
   }
 
   /**
    * Asks for a file and saves the document in it.
+   *
+   * @throws IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
    */
   @Override
-  public void saveDocumentAs() {
+  public void saveDocumentAs() throws IOException, EditorException {
     JFileChooser chooser = new JFileChooser();
     if (chooser.showSaveDialog(parentFrame) == JFileChooser.APPROVE_OPTION) {
-      try {
-        saveDocumentAs(chooser.getSelectedFile().toURI().toURL());
-      } catch (IOException e) {
-        logger.error(e.getMessage(), e);
-      }
+      saveDocumentAs(chooser.getSelectedFile().toURI().toURL());
     }
   }
 
   /**
    * Asks for a location and saves the document in it, see {@link #saveDocumentAs()}.
+   *
+   * @throws IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
    */
   @Override
-  public void saveDocumentAsURL() {
+  public void saveDocumentAsURL() throws IOException, EditorException {
     saveDocumentAs();
   }
 

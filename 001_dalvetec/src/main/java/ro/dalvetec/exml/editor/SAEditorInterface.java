@@ -140,18 +140,27 @@ public interface SAEditorInterface {
 
   /**
    * Saves the document as.
+   *
+   * @throws java.io.IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
    */
-  void saveDocumentAs();
+  void saveDocumentAs() throws java.io.IOException, EditorException;
 
   /**
    * Saves the document as.
+   *
+   * @throws java.io.IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
    */
-  void saveDocumentAs(URL saveLocation);
+  void saveDocumentAs(URL saveLocation) throws java.io.IOException, EditorException;
 
   /**
    * Saves the document as url.
+   *
+   * @throws java.io.IOException When the document cannot be written.
+   * @throws EditorException When the editor refuses to save it.
    */
-  void saveDocumentAsURL();
+  void saveDocumentAsURL() throws java.io.IOException, EditorException;
 
   /**
    * Sets the editable.

@@ -23,12 +23,14 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
+import ro.dalvetec.basic.execution.StoppedByUserException;
 import ro.dalvetec.exml.addons.AddonLocator;
 import ro.dalvetec.exml.addons.AddonsTableModel;
 import ro.dalvetec.exml.addons.ExtensionInfo;
 import ro.dalvetec.exml.addons.InstalledAddon;
 import ro.dalvetec.exml.addons.InstalledAddon.UpdateStatus;
 import ro.dalvetec.exml.addons.PreviousDirsProvider;
+import ro.dalvetec.io.Cancelable;
 import ro.dalvetec.io.ProgressListener;
 
 /**
@@ -153,8 +155,10 @@ public class ExtensionManager {
    *
    * @param sites The sites, <code>null</code> for those the installed add-ons came from.
    * @param progress Shows the progress, may be <code>null</code>.
+   * @throws StoppedByUserException When the user cancels the progress.
    */
-  public void collectUpdateInformation(URL[] sites, ProgressListener progress) {
+  public void collectUpdateInformation(URL[] sites, ProgressListener progress)
+      throws StoppedByUserException {
     if (sites == null) {
       Set<URL> fromInstalled = new LinkedHashSet<>();
       for (AddonsTableModel addon : getInstalledExtensions()) {
@@ -166,6 +170,9 @@ public class ExtensionManager {
     }
     List<ExtensionInfo> offered = new ArrayList<>();
     for (URL site : sites) {
+      if (progress instanceof Cancelable && ((Cancelable) progress).isCanceled()) {
+        throw new StoppedByUserException();
+      }
       try {
         offered.addAll(readUpdateSite(site));
       } catch (IOException e) {
@@ -184,7 +191,13 @@ public class ExtensionManager {
    * @return Done when the sites were read.
    */
   public Future<?> collectUpdateInformationAsync(URL[] sites, UpdateOptions options) {
-    return EXECUTOR.submit(() -> collectUpdateInformation(sites, null));
+    return EXECUTOR.submit(() -> {
+      try {
+        collectUpdateInformation(sites, null);
+      } catch (StoppedByUserException e) {
+        // Without a progress nothing can be canceled.
+      }
+    });
   }
 
   /**

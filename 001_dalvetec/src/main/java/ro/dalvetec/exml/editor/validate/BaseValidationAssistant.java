@@ -187,9 +187,6 @@ public class BaseValidationAssistant {
    * @throws ValidationException2 When a validation already runs.
    */
   public Thread startValidation(int checkType) throws ValidationException2 {
-    if (isValidationRunning()) {
-      throw new ValidationException2("A validation is already running");
-    }
     return runValidation(checkType, true, 0);
   }
 
@@ -200,8 +197,13 @@ public class BaseValidationAssistant {
    * @param useScenarios <code>true</code> to validate with the scenarios of the document.
    * @param reason Why the validation runs, given back with the problems.
    * @return The validation thread.
+   * @throws ValidationException2 When a validation already runs.
    */
-  public Thread runValidation(int checkType, boolean useScenarios, int reason) {
+  public Thread runValidation(int checkType, boolean useScenarios, int reason)
+      throws ValidationException2 {
+    if (isValidationRunning()) {
+      throw new ValidationException2("A validation is already running");
+    }
     return runValidation(checkType, useScenarios, reason, null);
   }
 

@@ -1,9 +1,9 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
 /**
- * Thrown when xmlposition fails.
+ * Thrown when a position in an XML document cannot be found; a kind of editor model failure.
  */
-public class XMLPositionException extends Exception {
+public class XMLPositionException extends EditorModelException {
 
   /**
    * Creates the exception with a message.

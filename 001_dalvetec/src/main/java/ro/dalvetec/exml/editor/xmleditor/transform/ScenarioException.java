@@ -1,9 +1,9 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
 /**
- * Thrown when scenario fails.
+ * Thrown when a transformation scenario cannot be read; a kind of transform failure.
  */
-public class ScenarioException extends Exception {
+public class ScenarioException extends TransformException {
 
   /**
    * Creates the exception with a message.
