@@ -325,7 +325,11 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     }
     editor.setLoadedURL(url);
     if (!editor.isPlaceHolderEditor()) {
-      editor.reload(url, false);
+      try {
+        editor.reload(url, false);
+      } catch (IOException e) {
+        logger.error(e.getMessage(), e);
+      }
     }
     addEditor(editor);
     if (page != null) {
@@ -530,7 +534,11 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       return placeHolder;
     }
     real.setLoadedURL(url);
-    real.reload(url, false);
+    try {
+      real.reload(url, false);
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
+    }
     synchronized (editors) {
       int index = editors.indexOf(placeHolder);
       if (index >= 0) {

@@ -1064,20 +1064,17 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param url The location.
    * @param keepModified <code>true</code> to keep the modified status.
    * @param changeLocation <code>true</code> to make the location the one of the editor.
+   * @throws IOException When the location cannot be read.
    */
-  public void reload(URL url, boolean keepModified, boolean changeLocation) {
+  public void reload(URL url, boolean keepModified, boolean changeLocation) throws IOException {
     if (url == null) {
       return;
     }
     if (changeLocation) {
       setLoadedURL(url);
     }
-    try {
-      reloadContent(new java.io.InputStreamReader(url.openStream(), getDocumentJavaEncoding()),
-          keepModified);
-    } catch (IOException e) {
-      logger.error(e.getMessage(), e);
-    }
+    reloadContent(new java.io.InputStreamReader(url.openStream(), getDocumentJavaEncoding()),
+        keepModified);
   }
 
   /**
@@ -1085,8 +1082,9 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    *
    * @param url The location.
    * @param keepModified <code>true</code> to keep the modified status.
+   * @throws IOException When the location cannot be read.
    */
-  public void reload(URL url, boolean keepModified) {
+  public void reload(URL url, boolean keepModified) throws IOException {
     reload(url, keepModified, false);
   }
 

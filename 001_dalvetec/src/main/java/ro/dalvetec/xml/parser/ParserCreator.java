@@ -18,6 +18,8 @@ import org.slf4j.LoggerFactory;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
 
 import ro.dalvetec.basic.xml.dom.LocationDomParser;
@@ -158,14 +160,17 @@ public final class ParserCreator {
    *          names.
    * @param version The XML Schema version schemas are read as, when the parser supports versions.
    * @return A reader that keeps the grammars it loads in the cache.
+   * @throws SAXNotRecognizedException Declared for callers; a parser without schema versions
+   *           reads every schema as 1.0 instead.
+   * @throws SAXNotSupportedException When the parser refuses the schema version.
    */
   public static XMLReader createGrammarCachedXMLReader(ParserCache cache, boolean validate,
-      GrammarVersions version) {
+      GrammarVersions version) throws SAXNotRecognizedException, SAXNotSupportedException {
     XMLReader reader = createGrammarCachedXMLReader(cache, validate);
     if (version != null) {
       try {
         reader.setProperty(P_SCHEMA_VERSION, getXercesSchemaVersionPropertyValue(version.getValue()));
-      } catch (SAXException e) {
+      } catch (SAXNotRecognizedException e) {
         // A parser without XML Schema 1.1 support reads every schema as 1.0.
         logger.debug(e.getMessage(), e);
       }

@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.fileactions;
 
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.SAEditorInterface;
@@ -42,7 +43,11 @@ public class ReloadAction extends ToolbarAction {
         reload = ErrorDisplay.confirm(translator.getString("Are_you_sure_you_want_to_reload_file"), 0) == 0;
       }
       if (reload) {
-        ((EditorPageHost) editor).reload(editor.getEditorLocation(), false);
+        try {
+          ((EditorPageHost) editor).reload(editor.getEditorLocation(), false);
+        } catch (IOException ex) {
+          ErrorDisplay.showError(ex.getMessage());
+        }
       }
     }
   }

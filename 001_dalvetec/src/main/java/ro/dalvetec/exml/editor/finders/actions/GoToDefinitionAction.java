@@ -2,6 +2,8 @@ package ro.dalvetec.exml.editor.finders.actions;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.text.BadLocationException;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -71,8 +73,13 @@ public class GoToDefinitionAction extends ToolbarAction {
     } catch (CannotRecognizeIDException ex) {
       logger.debug(ex.getMessage(), ex);
     }
-    int[] range = reference != null && reference.getPositionInfo() != null
-        ? page.getComponentRange(page.getHighlightDocument(), reference.getPositionInfo()) : null;
+    int[] range = null;
+    try {
+      range = reference != null && reference.getPositionInfo() != null
+          ? page.getComponentRange(page.getHighlightDocument(), reference.getPositionInfo()) : null;
+    } catch (BadLocationException ex) {
+      logger.debug(ex.getMessage(), ex);
+    }
     if (range == null || reference.isBuiltIn()) {
       ApplicationContext.getInstance().showErrorMessage(
           I18nSupport.getTranslator().getString("No_definition_found"));

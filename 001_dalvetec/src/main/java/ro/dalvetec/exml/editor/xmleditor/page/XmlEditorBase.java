@@ -44,6 +44,8 @@ public interface XmlEditorBase {
    * @param doc The document.
    * @param dpi The position of the component.
    * @return The start and end offsets, or <code>null</code>.
+   * @throws javax.swing.text.BadLocationException When the position is outside the document.
    */
-  int[] getComponentRange(HighlightDocument doc, DocumentPositionedInfo dpi);
+  int[] getComponentRange(HighlightDocument doc, DocumentPositionedInfo dpi)
+      throws javax.swing.text.BadLocationException;
 }

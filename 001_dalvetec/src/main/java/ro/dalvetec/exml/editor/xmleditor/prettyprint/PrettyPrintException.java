@@ -1,9 +1,10 @@
 package ro.dalvetec.exml.editor.xmleditor.prettyprint;
 
 /**
- * Thrown when a document cannot be formatted and indented.
+ * Thrown when a document cannot be formatted and indented; the API's pretty print failure.
  */
-public class PrettyPrintException extends Exception {
+public class PrettyPrintException
+    extends ro.dalvetec.exml.workspace.api.util.PrettyPrintException {
 
   /**
    * Creates the exception.

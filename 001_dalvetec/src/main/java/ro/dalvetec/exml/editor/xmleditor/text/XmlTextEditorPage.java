@@ -173,11 +173,8 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
   }
 
   @Override
-  public int[] getComponentRange(HighlightDocument doc, DocumentPositionedInfo dpi) {
-    try {
-      return DocumentTextUtil.computeHighlightRange(doc, dpi, true);
-    } catch (BadLocationException e) {
-      return null;
-    }
+  public int[] getComponentRange(HighlightDocument doc, DocumentPositionedInfo dpi)
+      throws BadLocationException {
+    return DocumentTextUtil.computeHighlightRange(doc, dpi, true);
   }
 }

@@ -28,6 +28,7 @@ public interface ConfigResource {
   /**
    * List entries.
    * @return The list entries.
+   * @throws java.io.IOException When the folder cannot be listed.
    */
-  Iterator<ConfigResource> listEntries();
+  Iterator<ConfigResource> listEntries() throws java.io.IOException;
 }
