@@ -715,18 +715,14 @@ public final class URLUtil {
    *
    * @param base The base.
    * @param systemId The system ID, relative or absolute.
-   * @return The resolved URL, <code>null</code> if no URL results.
+   * @return The resolved URL.
+   * @throws MalformedURLException If no URL results.
    */
-  public static URL resolveRelativeSystemIDs(URL base, String systemId) {
-    try {
-      if (base == null) {
-        return new URL(correct(systemId, false));
-      }
-      return new URL(base, correct(systemId, false));
-    } catch (MalformedURLException e) {
-      logger.debug(e.getMessage(), e);
-      return null;
+  public static URL resolveRelativeSystemIDs(URL base, String systemId) throws MalformedURLException {
+    if (base == null) {
+      return new URL(correct(systemId, false));
     }
+    return new URL(base, correct(systemId, false));
   }
 
   /**
