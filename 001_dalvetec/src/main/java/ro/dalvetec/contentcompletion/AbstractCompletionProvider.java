@@ -48,6 +48,15 @@ public abstract class AbstractCompletionProvider implements CCManager {
   }
 
   /**
+   * @return <code>true</code> when the proposals are offered whatever the context (as words of
+   *     the content are); <code>false</code> for the providers offered only where their grammar
+   *     applies.
+   */
+  public boolean isAlwaysEnabled() {
+    return false;
+  }
+
+  /**
    * @return <code>true</code> when proposals are offered before any character of the word is
    *     typed.
    */
