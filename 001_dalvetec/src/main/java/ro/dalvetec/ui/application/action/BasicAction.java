@@ -1,5 +1,8 @@
 package ro.dalvetec.ui.application.action;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.Icon;
 
 /**
@@ -19,5 +22,31 @@ public abstract class BasicAction extends ToolbarAction {
    */
   public BasicAction(String key, String name, Icon largeIcon, Icon smallIcon, String category) {
     super(key, name != null ? name : translate(translator, key), largeIcon, smallIcon, category, true);
+  }
+
+  /**
+   * Does the work of the action, when set.
+   */
+  private ActionListener actionHandler;
+
+  /**
+   * Sets what does the work of the action.
+   *
+   * @param actionHandler Called when the action runs.
+   */
+  protected void setActionHandler(ActionListener actionHandler) {
+    this.actionHandler = actionHandler;
+  }
+
+  /**
+   * Hands the event to the action handler, if one is set.
+   *
+   * @param e The event.
+   */
+  @Override
+  protected void handleAction(ActionEvent e) {
+    if (actionHandler != null) {
+      actionHandler.actionPerformed(e);
+    }
   }
 }
