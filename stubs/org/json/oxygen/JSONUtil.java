@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.json.XML;
 
 /**
  * Stand-in for the utilities of the editor's extended org.json: reading any JSON value and
@@ -125,6 +126,27 @@ public final class JSONUtil {
     } else {
       sb.append(JSONObject.valueToString(value));
     }
+  }
+
+  /**
+   * Writes a JSON value as XML, as org.json's <code>XML.toString</code> does, with the root
+   * attributes of the conversion options (the top properties and schema fragment) on the root
+   * element.
+   *
+   * @param json The JSON value.
+   * @param rootName The root element name, <code>null</code> for none.
+   * @param options The conversion options.
+   * @return The XML.
+   * @throws JSONException The value cannot be written.
+   */
+  public static String toXml(Object json, String rootName, JSONConversionOptions options) {
+    String xml = XML.toString(json, rootName, options);
+    String rootAttributes = options.getTopPropertiesAttributeValue();
+    String startTag = "<" + rootName + ">";
+    if (rootName != null && rootAttributes != null && xml.startsWith(startTag)) {
+      xml = "<" + rootName + rootAttributes + xml.substring(startTag.length() - 1);
+    }
+    return xml;
   }
 
   /**

@@ -45,15 +45,17 @@ public class JsonFormatAndXmlTest {
   }
 
   /**
-   * An object of several keys gets the root "JSON"; a scalar is refused.
+   * An object of several keys gets the root "JSON" with its top properties and schema (what
+   * the document type rules match); a scalar is refused.
    *
    * @throws Exception If it fails.
    */
   @Test
   public void testReadJsonAsXml() throws Exception {
     String xml = JsonToXml.readJsonAsXml(new StringReader(
-        "{\"id\": 3, \"name\": \"x\"}"), false, true, false, false).toString();
-    assertTrue(xml, xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><JSON>"));
+        "{\"id\": 3, \"name\": \"x\"}"), false, true, false, true).toString();
+    assertTrue(xml, xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><JSON topProperties=\" "));
+    assertTrue(xml, xml.contains(" id ") && xml.contains(" name ") && xml.contains("\">"));
     assertTrue(xml, xml.contains("<name>x</name>") && xml.contains("<id>3</id>"));
     try {
       JsonToXml.readJsonAsXml(new StringReader("\"text\""), false, false, false, false);

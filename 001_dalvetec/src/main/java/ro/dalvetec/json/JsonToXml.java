@@ -150,7 +150,7 @@ public final class JsonToXml {
 		StringBuilder rez = new StringBuilder(
           includeXMLHeader ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
               : "");
-		rez.append(XML.toString(json, rootElementName,
+		rez.append(JSONUtil.toXml(json, rootElementName,
           new JSONConversionOptions(null, includeTypes, topPropertiesAttributeValue, includeSchema)));
         return rez;
       } catch (JSONException e) {
