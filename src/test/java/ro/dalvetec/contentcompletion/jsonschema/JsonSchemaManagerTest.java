@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import ro.dalvetec.contentcompletion.context.CompletionContext;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
 
 /**
  * Content completion from a JSON schema: the property names an object may take and the values
@@ -58,6 +59,7 @@ public class JsonSchemaManagerTest {
   public void testCompletion() throws Exception {
     // The application's defaults have no catalogs.
     Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
     File schema = File.createTempFile("schema", ".json");
     try {
       Files.write(schema.toPath(), ("{\"type\": \"object\", \"properties\": {"
