@@ -6,6 +6,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 import ro.dalvetec.exml.editor.xquery.prettyprint.base.PrettyPrinterOptions;
@@ -453,13 +454,24 @@ public class XQueryPrettyPrinter {
       first++;
     }
     int level = open.size();
-    if (level > 0 && first < text.length()) {
-      char c = text.charAt(first);
-      if ((c == '}' && top == '{') || (c == ')' && top == '(') || (c == ']' && top == '[')
-          || (text.startsWith("</", first) && top == ELEMENT)
-          || ((c == '>' || text.startsWith("/>", first)) && top == START_TAG)) {
-        level--;
+    // Each bracket or constructor that the line closes before its first other character takes
+    // one level off, so "}</b>" lines up with the "<b>{" that opened both.
+    Iterator<int[]> opened = open.iterator();
+    int at = first;
+    while (level > 0 && at < text.length() && opened.hasNext()) {
+      char c = text.charAt(at);
+      int kind = opened.next()[0];
+      if ((c == '}' && kind == '{') || (c == ')' && kind == '(') || (c == ']' && kind == '[')) {
+        at++;
+      } else if (text.startsWith("</", at) && kind == ELEMENT) {
+        int end = text.indexOf('>', at);
+        at = end < 0 ? text.length() : end + 1;
+      } else if ((c == '>' || text.startsWith("/>", at)) && kind == START_TAG) {
+        at = text.length();
+      } else {
+        break;
       }
+      level--;
     }
     currentLevel = level;
     // The spaces before the first character are replaced by the indent.
