@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.kb.format;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.StringReader;
@@ -41,5 +42,20 @@ public class XQueryFormatterTest {
     } catch (FormatException e) {
       assertEquals(e.getMessage(), 2, e.getLine());
     }
+  }
+
+  /**
+   * An XPath attribute of an XSLT instruction is indented below the attribute; other attributes
+   * are left alone.
+   */
+  @Test
+  public void testFormatAttributeValue() {
+    XQueryFormatter formatter = new XQueryFormatter();
+    FormattingContext owner = new FormattingContext() {};
+    String value = "if ($a) then (\n1,\n2) else ()";
+    assertEquals("\n    if ($a) then (\n      1,\n      2) else ()",
+        formatter.formatAttributeValue("xsl:sequence", value, "select", owner, 2, "    ", true, false));
+    assertNull(formatter.formatAttributeValue("xsl:variable", value, "name", owner, 2, "    ", true, false));
+    assertNull(formatter.formatAttributeValue("xsl:variable", value, "value", owner, 2, "    ", true, false));
   }
 }
