@@ -35,7 +35,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
   public AuthorDocumentControllerImpl documentController;
 
   /** The extensions bundle. */
-  public Object extensionsBundle;
+  public ExtensionsBundle extensionsBundle;
 
   /** The style holder. */
   public Object styleHolder;
