@@ -1,7 +1,8 @@
 package ro.dalvetec.ecss.highlight;
 
 /**
- * The persistent highlight impl.
+ * A persistent highlight as the program keeps it: {@link ro.dalvetec.ecss.highlights.Range}
+ * implements it, so the highlights of an expanded reference can be copied.
  */
 public interface PersistentHighlightImpl {
 }

@@ -10,12 +10,14 @@ import javax.swing.text.Position;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.highlight.PersistentHighlightImpl;
 
 /**
  * Base of the persistent highlights: its kind, its ID and its properties. Subclasses tell where it
  * starts and ends.
  */
-public abstract class Range implements AuthorPersistentHighlight, Comparable<Range> {
+public abstract class Range implements AuthorPersistentHighlight, Comparable<Range>,
+    PersistentHighlightImpl {
 
   /**
    * The property that holds the author.
