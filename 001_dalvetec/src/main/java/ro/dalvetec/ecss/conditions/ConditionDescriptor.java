@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import ro.dalvetec.ecss.dita.map.checker.condition.ConditionValuesSplitter;
+import ro.dalvetec.ecss.dita.map.checker.condition.ConditionValues;
 
 /**
  * Defines a condition: attribute name and its possible values
@@ -117,7 +117,7 @@ public class ConditionDescriptor {
    */
   public void parseValues(String rawValue) {
     String attrName = info.getAttributeName();
-  	Map<String, List<String>> splitValues = ConditionValuesSplitter.splitValues(
+  	Map<String, List<String>> splitValues = ConditionValues.parseConditionValues(
   			attrName, rawValue, info
   					.getValuesSeparator(), null);
     
