@@ -1,17 +1,18 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
+import ro.dalvetec.exml.editor.Anchor;
+
 /**
- * The jsonpointer anchor.
+ * The jsonpointer anchor: the place of a problem in a JSON (or converted YAML) document, as a
+ * JSON pointer such as <code>#/a/0</code>.
  */
-public class JSONPointerAnchor {
-  /** The text. */
+public class JSONPointerAnchor implements Anchor, Cloneable {
+  /** The text: the JSON pointer. */
   private String text;
-  /** The json pointer. */
-  private String jsonPointer;
 
   /**
    * Constructor.
-   * @param text The text.
+   * @param text The text: the JSON pointer.
    */
   public JSONPointerAnchor(String text) {
     this.text = text;
@@ -22,6 +23,14 @@ public class JSONPointerAnchor {
    * @return The json pointer.
    */
   public String getJsonPointer() {
-    return jsonPointer;
+    return text;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.Anchor#clone()
+   */
+  @Override
+  public Object clone() {
+    return new JSONPointerAnchor(text);
   }
 }

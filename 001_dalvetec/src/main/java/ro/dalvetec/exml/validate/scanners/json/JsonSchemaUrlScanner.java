@@ -53,9 +53,7 @@ public class JsonSchemaUrlScanner extends JsonScanner {
             .resolutionScope(source.location).build().load().build();
         schema.validate(new JSONTokener(text).nextValue());
       } catch (ValidationException e) {
-        for (String message : e.getAllMessages()) {
-          problems.add(createProblem(DocumentPositionedInfo.SEVERITY_ERROR, message, scannedID, -1, -1));
-        }
+        addViolations(e, scannedID, problems);
       } catch (RuntimeException e) {
         // The schema could not be loaded (not JSON, not a schema, unresolved references).
         problems.add(createProblem(DocumentPositionedInfo.SEVERITY_ERROR,
@@ -63,6 +61,27 @@ public class JsonSchemaUrlScanner extends JsonScanner {
       }
     }
     return problems.isEmpty() ? null : problems;
+  }
+
+  /**
+   * Adds a problem for each violation of a schema, anchored at the pointer of the value that
+   * breaks it.
+   *
+   * @param e The violation; one that groups others adds those instead.
+   * @param scannedID The document.
+   * @param problems The problems found.
+   */
+  private void addViolations(ValidationException e, String scannedID, List<DocumentPositionedInfo> problems) {
+    if (e.getCausingExceptions().isEmpty()) {
+      DocumentPositionedInfo problem =
+          createProblem(DocumentPositionedInfo.SEVERITY_ERROR, e.getMessage(), scannedID, -1, -1);
+      problem.setAnchor(new JSONPointerAnchor(e.getPointerToViolation()));
+      problems.add(problem);
+    } else {
+      for (ValidationException cause : e.getCausingExceptions()) {
+        addViolations(cause, scannedID, problems);
+      }
+    }
   }
 
   /**
