@@ -12,17 +12,19 @@ public class ValidationProblems {
   private List infos;
   /** The value. */
   private int value;
-  /** The problems list. */
+  /** The problems list: the infos given, which the filters read. */
   private List<DocumentPositionedInfo> problemsList;
 
   /**
    * Constructor.
-   * @param infos The infos.
+   * @param infos The infos: the problems to filter.
    * @param value The value.
    */
+  @SuppressWarnings("unchecked")
   public ValidationProblems(List infos, int value) {
     this.infos = infos;
     this.value = value;
+    this.problemsList = infos;
   }
 
   /**
