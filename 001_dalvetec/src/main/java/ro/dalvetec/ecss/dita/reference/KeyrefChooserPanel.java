@@ -61,13 +61,13 @@ public class KeyrefChooserPanel {
 	 */
 	private AutoCompleteComboBox keyCombo = new AutoCompleteComboBox(null) {
 		@Override
-		protected String toDisplayText(Object selectedItem) {
+		protected String itemToString(Object selectedItem) {
 			if(selectedItem instanceof KeyInfo) {
 				KeyInfo keyInfo = (KeyInfo) selectedItem;
 				return keyInfo.getKeyName();
 			}
 			
-			return super.toDisplayText(selectedItem);
+			return super.itemToString(selectedItem);
 		}
 	};
 	private ActionListener browseListener;
@@ -165,7 +165,7 @@ public class KeyrefChooserPanel {
 			}
 		}
 		
-		// Mirrors toDisplayText so the drop-down list also shows key names instead of KeyInfo
+		// Mirrors itemToString so the drop-down list also shows key names instead of KeyInfo
 		// objects.
 		DelegatingListCellRenderer renderer = new DelegatingListCellRenderer(keyCombo.getRenderer()) {
 

@@ -6,7 +6,7 @@ import java.io.Writer;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.exml.view.graphics.Color;
 
-public class CssBuilder {
+public class CssBuilder implements StyleBuilder {
 
   private Writer writer;
   private HtmlElementBuilder parent;

@@ -1,23 +1,38 @@
 package ro.dalvetec.ecss.webapp.html;
 
+import java.io.IOException;
+
 import ro.dalvetec.exml.view.graphics.Color;
 
 /**
- * The style builder.
+ * Writes the CSS properties of an HTML element's style attribute; {@link CssBuilder} is the one
+ * that {@link HtmlElementBuilder#openStyleAttr()} gives.
  */
 public interface StyleBuilder {
   /**
-   * End style.
+   * Closes the style attribute.
+   *
+   * @return The element the attribute belongs to.
+   * @throws IOException If it cannot be written.
    */
-  void endStyle();
+  HtmlElementBuilder endStyle() throws IOException;
 
   /**
-   * Write color.
+   * Writes the color property.
+   *
+   * @param color The color.
+   * @return This builder.
+   * @throws IOException If it cannot be written.
    */
-  void writeColor(Color color);
+  StyleBuilder writeColor(Color color) throws IOException;
 
   /**
-   * Write property.
+   * Writes a property.
+   *
+   * @param name The property name.
+   * @param value Its value.
+   * @return This builder.
+   * @throws IOException If it cannot be written.
    */
-  void writeProperty(String text, String text2);
+  StyleBuilder writeProperty(String name, String value) throws IOException;
 }
