@@ -88,6 +88,7 @@ public class DuplicateIdCheckerTest {
 
     assertEquals(1, errors.size());
     assertEquals("dmv.dup.el.id", errors.get(0).getErrorKey());
+    assertEquals("Duplicate ID value \"p1\" in the same topic.", errors.get(0).getMessage());
     assertEquals("file:/t.dita", errors.get(0).getSystemID());
     // t1, t1/p1, t2 and t2/p1.
     assertEquals(4, checker.getReferences().size());
