@@ -19,24 +19,29 @@ public final class XsdResolverUtil {
 
   /**
    * Resolves a schema reference: first as an entity (public and system ID entries of the
-   * catalogs), then as a URI (URI entries), else the location made absolute against the base.
+   * catalogs), then as a URI (URI entries for the location, else for the namespace), else the
+   * location made absolute against the base.
    *
    * @param base The URL of the referring schema, may be <code>null</code>.
-   * @param systemId The schema location, may be <code>null</code>.
-   * @param publicId The public ID or namespace, may be <code>null</code>.
-   * @return The input source to read, or <code>null</code> when there is neither a system nor a
-   *         public ID.
+   * @param namespace The namespace of the reference (looked up as a public ID), may be
+   *        <code>null</code>.
+   * @param location The schema location, may be <code>null</code>.
+   * @return The input source to read, or <code>null</code> when neither the location nor the
+   *         namespace resolves.
    */
-  public static InputSource resolveInputSource(String base, String systemId, String publicId) {
-    if (systemId == null && publicId == null) {
+  public static InputSource resolveInputSource(String base, String namespace, String location) {
+    if (location == null && namespace == null) {
       return null;
     }
-    String absolute = systemId != null && base != null ? URLUtil.makeAbsolute(base, systemId) : systemId;
-    InputSource inputSource = CatalogResolverFactory.getEntityResolver().resolveEntity(publicId, absolute);
-    if (inputSource == null && absolute != null) {
-      String uri = CatalogResolverFactory.getResourceURIResolver().resolveURI(systemId, base);
-      inputSource = new InputSource(uri != null ? uri : absolute);
-      inputSource.setPublicId(publicId);
+    String absolute = location != null && base != null ? URLUtil.makeAbsolute(base, location) : location;
+    InputSource inputSource = CatalogResolverFactory.getEntityResolver().resolveEntity(namespace, absolute);
+    if (inputSource == null) {
+      String uri = CatalogResolverFactory.getResourceURIResolver().resolveURI(
+          location != null ? location : namespace, base);
+      if (uri != null || absolute != null) {
+        inputSource = new InputSource(uri != null ? uri : absolute);
+        inputSource.setPublicId(namespace);
+      }
     }
     return inputSource != null ? CatalogResolverFactory.correctInputSource(inputSource, absolute) : null;
   }
