@@ -29,6 +29,8 @@ public class XmlUtilTest {
     assertEquals(DOC.substring(0, 5), new BufferedReader(p.reader).readLine().substring(0, 5));
     XmlUtil.PrologExtraction noDoctype = XmlUtil.extractTextBeforeRoot(new StringReader(DOC), true, true);
     assertEquals("<?xml version='1.0'?>\n<!-- c -->", noDoctype.textBeforeRoot);
+    assertEquals(null, XmlUtil.extractTextBeforeRoot(
+        new StringReader("<?xml version='1.0'?><!-- c -->"), false).textBeforeRoot);
   }
 
   /**
@@ -38,6 +40,7 @@ public class XmlUtilTest {
   public void testStylesheetVersion() throws Exception {
     assertEquals("3.0", XmlUtil.getStylesheetVersion(new StringReader(DOC)));
     assertEquals(null, XmlUtil.getStylesheetVersion(new StringReader("<a/>")));
+    assertEquals(null, XmlUtil.getStylesheetVersion(new StringReader("<!-- no root -->")));
     assertEquals("abc", XmlUtil.stripWhitespaces(" a b\n c ", null));
   }
 

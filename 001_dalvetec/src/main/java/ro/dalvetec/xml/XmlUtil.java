@@ -66,7 +66,8 @@ public final class XmlUtil {
    *
    * @param reader The input; read to its end.
    * @param skipDoctype <code>true</code> to leave the DOCTYPE declaration out of the text.
-   * @return The text before the root element and a reader over the whole input.
+   * @return The text before the root element (<code>null</code> when no root element follows the
+   *         prolog) and a reader over the whole input.
    * @throws IOException When reading fails.
    */
   public static PrologExtraction extractTextBeforeRoot(Reader reader, boolean skipDoctype) throws IOException {
@@ -79,7 +80,8 @@ public final class XmlUtil {
    * @param reader The input; read to its end.
    * @param skipDoctype <code>true</code> to leave the DOCTYPE declaration out of the text.
    * @param trim <code>true</code> to trim the text.
-   * @return The text before the root element and a reader over the whole input.
+   * @return The text before the root element (<code>null</code> when no root element follows the
+   *         prolog) and a reader over the whole input.
    * @throws IOException When reading fails.
    */
   public static PrologExtraction extractTextBeforeRoot(Reader reader, boolean skipDoctype, boolean trim)
@@ -124,7 +126,8 @@ public final class XmlUtil {
       text = all.substring(0, doctypeStart) + all.substring(Math.min(doctypeEnd, text.length()), text.length());
     }
     PrologExtraction result = new PrologExtraction();
-    result.textBeforeRoot = trim ? text.trim() : text;
+    // No element start after the prolog: the input is not well formed and has no text before a root.
+    result.textBeforeRoot = i >= all.length() ? null : trim ? text.trim() : text;
     result.reader = new StringReader(all);
     return result;
   }
@@ -150,6 +153,9 @@ public final class XmlUtil {
     StringBuilder root = new StringBuilder();
     try {
       PrologExtraction p = extractTextBeforeRoot(reader, false);
+      if (p.textBeforeRoot == null) {
+        return null;
+      }
       int c;
       p.reader.skip(p.textBeforeRoot.length());
       while ((c = p.reader.read()) != -1 && c != '>') {
