@@ -75,7 +75,7 @@ public final class ParserCreator {
    * @return A namespace aware, non validating reader that resolves through the catalogs.
    */
   public static XMLReader newXRNoValid() {
-    SAXParser reader = new SAXParser();
+    SAXParser reader = new DefaultsAwareSAXParser();
     feature(reader, F_NAMESPACES, true);
     feature(reader, F_VALIDATION, false);
     reader.setEntityResolver(new CatalogEntityResolver(null));
@@ -103,7 +103,7 @@ public final class ParserCreator {
    * @return A non validating reader that loads no external DTD or entity.
    */
   public static XMLReader newXRNoValidFakeResolver() {
-    SAXParser reader = new SAXParser();
+    SAXParser reader = new DefaultsAwareSAXParser();
     feature(reader, F_NAMESPACES, true);
     feature(reader, F_VALIDATION, false);
     feature(reader, F_LOAD_DTD, false);
