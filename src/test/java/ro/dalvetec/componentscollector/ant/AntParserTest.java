@@ -43,6 +43,7 @@ public class AntParserTest {
         + "  </target>\n"
         + "</project>\n").getBytes(StandardCharsets.UTF_8));
 
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
     Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
     CatalogResolverFactory.reset();
     AntParser parser = new AntParser(build.toURI().toURL(), null);

@@ -41,6 +41,7 @@ public class XslComponentParserTest {
         + "  <xsl:function name='f:twice' as='xs:integer'><xsl:param name='x'/></xsl:function>\n"
         + "  <xsl:function name='g:lost'/>\n"
         + "</xsl:stylesheet>\n").getBytes(StandardCharsets.UTF_8));
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
     Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
     CatalogResolverFactory.reset();
 

@@ -44,6 +44,7 @@ public class SchemaCollectorTest {
         + "  <xs:complexType name='bookType'/>\n"
         + "  <xs:element/>\n"
         + "</xs:schema>\n").getBytes(StandardCharsets.UTF_8));
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
     Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
     CatalogResolverFactory.reset();
 

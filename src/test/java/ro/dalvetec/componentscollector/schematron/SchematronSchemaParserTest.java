@@ -38,6 +38,7 @@ public class SchematronSchemaParserTest {
         + "  <pattern><rule id='lost' context='b'/></pattern>\n"
         + "  <diagnostics><diagnostic id='d1'>x</diagnostic></diagnostics>\n"
         + "</schema>\n").getBytes(StandardCharsets.UTF_8));
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
     Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
     CatalogResolverFactory.reset();
 

@@ -36,6 +36,7 @@ public class XProcParserTest {
         + "  <p:output port='result'/>\n"
         + "  <p:option name='mode' as='xs:string'/>\n"
         + "</p:declare-step>\n").getBytes(StandardCharsets.UTF_8));
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
     Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
     CatalogResolverFactory.reset();
 

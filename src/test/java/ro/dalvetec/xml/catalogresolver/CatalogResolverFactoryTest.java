@@ -27,6 +27,7 @@ public class CatalogResolverFactoryTest {
   /** Leaves no catalog for the other tests. */
   @After
   public void tearDown() {
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
     Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
     CatalogResolverFactory.reset();
   }
@@ -43,6 +44,7 @@ public class CatalogResolverFactoryTest {
         + "  <public publicId='-//T//DTD Doc//EN' uri='doc.dtd'/>\n"
         + "  <uri name='http://example.com/doc.xsl' uri='doc.dtd'/>\n"
         + "</catalog>\n").getBytes(StandardCharsets.UTF_8));
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
     Options.getInstance().setStringArrayProperty("catalogs.v5",
         new String[] {catalog.toURI().toURL().toString()});
     CatalogResolverFactory.reset();
