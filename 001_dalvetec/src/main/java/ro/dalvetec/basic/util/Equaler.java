@@ -24,9 +24,15 @@ public final class Equaler {
    *
    * @param o1 The first object.
    * @param o2 The second object.
-   * @return <code>true</code> if both are <code>null</code> or <code>o1.equals(o2)</code>.
+   * @return <code>true</code> if both are <code>null</code> or <code>o1.equals(o2)</code>; two
+   * character sequences other than two strings (a document's SegmentRange, whose own equals comes
+   * here) are equal when they hold the same characters.
    */
   public static boolean verifyEquals(Object o1, Object o2) {
+    if (o1 instanceof CharSequence && o2 instanceof CharSequence
+        && !(o1 instanceof String && o2 instanceof String)) {
+      return CharSequence.compare((CharSequence) o1, (CharSequence) o2) == 0;
+    }
     return Objects.equals(o1, o2);
   }
 
