@@ -108,10 +108,12 @@ public class DataUrl {
 		if (end > mi) {
 			end = -1;
 		}
-		//Extract the mime type.
-		if (!(end == -1 || start == end)) {
+		//Extract the mime type: the header up to its first ';', or the whole header when it has no
+		//parameters ("data:image/svg+xml,<svg/>").
+		int mimeEnd = end == -1 ? mi : end;
+		if (start < mimeEnd) {
 			//The mime type.
-			mimeType = dataUrlAsString.substring(start, end);
+			mimeType = dataUrlAsString.substring(start, mimeEnd);
 		}
 		
 		if (mimeType == null) {
