@@ -363,17 +363,22 @@ public class DefaultOptions implements NotifyableMap {
    *
    * @param key The key.
    * @param defaultClass The component class of the result.
-   * @return The array, or <code>null</code>.
+   * @return The array, empty when the key has no value, or <code>null</code> when its value is no
+   *         array.
    */
   @Override
   public PersistentObject[] getObjectArrayProperty(String key, Class defaultClass) {
     Object value = getObject(key, null);
+    Class<?> component = defaultClass != null && PersistentObject.class.isAssignableFrom(defaultClass)
+        ? defaultClass : PersistentObject.class;
+    if (value == null) {
+      // Callers such as the editor state store read an unset key as no objects.
+      return (PersistentObject[]) Array.newInstance(component, 0);
+    }
     if (!(value instanceof Object[])) {
       return null;
     }
     Object[] objects = (Object[]) value;
-    Class<?> component = defaultClass != null && PersistentObject.class.isAssignableFrom(defaultClass)
-        ? defaultClass : PersistentObject.class;
     if (component.isInstance(value) || value.getClass().getComponentType() == component) {
       return (PersistentObject[]) value;
     }

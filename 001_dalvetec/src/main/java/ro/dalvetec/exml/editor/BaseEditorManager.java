@@ -30,6 +30,8 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.MainFrame;
+import ro.dalvetec.ecss.extensions.api.component.AuthorComponentException;
+import ro.dalvetec.ecss.extensions.api.component.GenericEditorComponentProvider;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.controllers.EditorOpenResult;
 import ro.dalvetec.exml.controllers.HistoryMarker;
@@ -86,6 +88,18 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * The locations of the closed editors, the last closed first.
    */
   private final Deque<URL> closedEditors = new ArrayDeque<>();
+
+  /**
+   * The content type of the editor being created by {@link #createEditorPageHost}, or
+   * <code>null</code>.
+   */
+  private String creatingContentType;
+
+  /**
+   * The page to show first in the editor being created by {@link #createEditorPageHost}, or
+   * <code>null</code>.
+   */
+  private String creatingPage;
 
   /**
    * The selected editor, or <code>null</code>.
@@ -256,11 +270,19 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   protected EditorPageHost createEditorPageHost(String contentSupplier, URL url, String contentType,
       String pageID, long lineNumber, Map<String, String> attrs) {
-    return createEditor(contentSupplier, url, null, null, 0, attrs);
+    creatingContentType = contentType;
+    creatingPage = pageID;
+    try {
+      return createEditor(contentSupplier, url, null, null, 0, attrs);
+    } finally {
+      creatingContentType = null;
+      creatingPage = null;
+    }
   }
 
   /**
-   * Creates the editor of a document. None by default.
+   * Creates the editor of a document: the editor of its content type (the one asked of
+   * {@link #createEditorPageHost}, else the one of its location), registered with this manager.
    *
    * @param docWorkingPackageInfo The working package of the document, may be <code>null</code>.
    * @param systemID The location of the document.
@@ -273,7 +295,26 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   protected EditorPageHost createEditor(String docWorkingPackageInfo, URL systemID,
       String publicID, String rootTagHint, long grammarPoolKey,
       Map<String, String> customQueryParams) {
-    return null;
+    String contentType = creatingContentType;
+    if (contentType == null && systemID != null) {
+      contentType = getContentType(systemID);
+    }
+    EditorPageHost editor;
+    try {
+      editor = GenericEditorComponentProvider.createEditorInternal(this, mainFrame, creatingPage, contentType);
+    } catch (AuthorComponentException e) {
+      logger.error(e.getMessage(), e);
+      return null;
+    }
+    if (editor != null) {
+      if (systemID != null) {
+        // The listeners told of the registered editor read its location.
+        editor.setLoadedURL(systemID);
+      }
+      registerEditor(editor, null);
+      editor.setCustomQueryParams(customQueryParams);
+    }
+    return editor;
   }
 
   /**
@@ -383,6 +424,10 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   protected void addEditor(EditorPageHost editor) {
     synchronized (editors) {
+      if (editors.contains(editor)) {
+        // Already added when its creator registered it.
+        return;
+      }
       editors.add(editor);
     }
     if (editor instanceof SAEditorInterface) {
@@ -540,6 +585,8 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       logger.error(e.getMessage(), e);
     }
     synchronized (editors) {
+      // Its creator may have registered it already.
+      editors.remove(real);
       int index = editors.indexOf(placeHolder);
       if (index >= 0) {
         editors.set(index, real);

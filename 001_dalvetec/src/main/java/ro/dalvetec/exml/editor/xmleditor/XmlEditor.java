@@ -13,7 +13,6 @@ import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.validate.ValidationException2;
 
-import ro.dalvetec.exml.workspace.impl.editors.EditorManager;
 
 import java.awt.Frame;
 
@@ -101,10 +100,17 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
   }
 
   /**
-   * Creates the xml editor.
+   * Creates the editor of the XML documents.
+   *
+   * @param frame The parent frame.
+   * @param registry The editor manager.
+   * @param perspectiveManager The perspective manager, may be <code>null</code>.
+   * @param breakPointCreator Creates the breakpoints of the pages, may be <code>null</code>.
+   * @param editorPanelHost The panel host of the editor, may be <code>null</code>.
    */
-  public XmlEditor(Frame frame, EditorManager editorManager, Object object, Object object2, Object object3) {
-    super(frame, null, null, null, null, null);
+  public XmlEditor(Frame frame, DitaMapEditorManager registry, EditorDescriptor2 perspectiveManager,
+      BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+    super(frame, registry, "text/xml", perspectiveManager, breakPointCreator, editorPanelHost);
   }
 
   /**

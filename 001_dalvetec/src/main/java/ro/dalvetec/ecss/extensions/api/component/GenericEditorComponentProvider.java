@@ -8,6 +8,7 @@ import ro.dalvetec.annotations.api.SourceType;
 import ro.dalvetec.exml.editor.InitialPage;
 import ro.dalvetec.exml.editor.InitialPages;
 import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.exf.ExfEditor;
 import ro.dalvetec.exml.editor.db.MarkdownEditor;
 import ro.dalvetec.exml.editor.wsdl.WsdlEditor;
@@ -80,8 +81,8 @@ public final class GenericEditorComponentProvider extends AbstractComponentProvi
    * @return The editor, or {@code null} if the MIME type is {@code null}.
    * @throws ro.dalvetec.ecss.extensions.api.component.AuthorComponentException If the editor cannot be created.
    */
-  private EditorPageHost createEditorInternal(
-      EditorManager editorManager,
+  public static EditorPageHost createEditorInternal(
+      DitaMapEditorManager editorManager,
       Frame frame,
       String initialPage,
       String mimeType) 
