@@ -2,7 +2,7 @@ package ro.dalvetec.syntaxhighlight;
 
 import java.net.URL;
 
-import javax.swing.JTextPane;
+import javax.swing.JEditorPane;
 
 import ro.dalvetec.ui.marks.BreakpointCreationException;
 import ro.dalvetec.ui.marks.BreakpointMark;
@@ -11,7 +11,7 @@ import ro.dalvetec.ui.marks.BreakpointMark;
  * A text component that edits a syntax highlighted document and keeps the debugger breakpoints
  * set in it.
  */
-public class SyntaxHighlightEditor extends JTextPane {
+public class SyntaxHighlightEditor extends JEditorPane {
 
   /**
    * The breakpoints set in the document.

@@ -311,6 +311,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
         // The listeners told of the registered editor read its location.
         editor.setLoadedURL(systemID);
       }
+      editor.initFrame();
       registerEditor(editor, null);
       editor.setCustomQueryParams(customQueryParams);
     }

@@ -10,6 +10,7 @@ import ro.dalvetec.componentscollector.ComponentCollectorFactory;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.validate.ValidationException2;
 
@@ -164,10 +165,29 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
   }
 
   /**
-   * Creates a text page.
+   * Adds the pages of the editor, once its frame is set up: the text page.
+   *
+   * @see ro.dalvetec.exml.editor.EditorPageHost#initFrame()
+   */
+  @Override
+  public void initFrame() {
+    super.initFrame();
+    if (getPages().isEmpty()) {
+      PageTextEditor textPage = createTextPage();
+      if (textPage != null) {
+        addPage(textPage);
+      }
+    }
+  }
+
+  /**
+   * Creates the text page: the XML text page; the editors of each document type give theirs.
+   *
+   * @return The text page.
    */
   protected PageTextEditor createTextPage() {
-    return null;
+    return new XmlEditorPage(this, breakPointCreator, editorPanelHost) {
+    };
   }
 
 

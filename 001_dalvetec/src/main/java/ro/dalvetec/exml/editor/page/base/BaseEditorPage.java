@@ -36,6 +36,8 @@ import ro.dalvetec.contentcompletion.editor.ContentCompletionAdapter;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
 import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.editor.validate.ValidationPage;
+import ro.dalvetec.ui.ranges.RangeType;
 import ro.dalvetec.document.EditableSyntaxDocument;
 import ro.dalvetec.document.HighlightDocument;
 import ro.dalvetec.document.SyntaxDocumentBase;
@@ -74,7 +76,12 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * and an optional outline.
  */
 public abstract class BaseEditorPage extends AbstractEditorPage implements PageTextEditor,
-    OutlineViewer.Host {
+    OutlineViewer.Host, ValidationPage {
+
+  /**
+   * The problems found in the document, in the order they were reported.
+   */
+  private final List<DocumentPositionedInfo> problems = new CopyOnWriteArrayList<>();
 
   /**
    * Creates the break point markers of the text.
@@ -576,6 +583,92 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       offset += column - 1;
     }
     return Math.min(offset, document.getLength());
+  }
+
+  /**
+   * Keeps the problems found, replacing those of the previous check.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#setErrorsList(java.util.List, boolean, int)
+   */
+  @Override
+  public void setErrorsList(List<DocumentPositionedInfo> errors, boolean validation, int length) {
+    problems.clear();
+    if (errors != null) {
+      problems.addAll(errors.subList(0, Math.min(length, errors.size())));
+    }
+  }
+
+  /**
+   * Drops the problems found by the checks.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#clearErrorsList(ro.dalvetec.ui.ranges.RangeType)
+   */
+  @Override
+  public void clearErrorsList(RangeType rangeType) {
+    if (rangeType == RangeType.VALIDATION) {
+      problems.clear();
+    }
+  }
+
+  /**
+   * Shows the first problem after the caret.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#goToNextRange()
+   */
+  @Override
+  public boolean goToNextRange() {
+    return goToProblem(true);
+  }
+
+  /**
+   * Shows the last problem before the caret.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#goToPreviousRange()
+   */
+  @Override
+  public boolean goToPreviousRange() {
+    return goToProblem(false);
+  }
+
+  /**
+   * The problems of the previous check stay shown until those of the running one arrive.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#markValidationInProgress()
+   */
+  @Override
+  public void markValidationInProgress() {
+    // The text page has no progress marker of its own.
+  }
+
+  /**
+   * Shows the nearest problem after or before the caret.
+   *
+   * @param forward <code>true</code> for the one after the caret.
+   * @return <code>true</code> when there is one.
+   */
+  private boolean goToProblem(boolean forward) {
+    int caret = forward ? textArea.getSelectionEnd() : textArea.getSelectionStart();
+    DocumentPositionedInfo best = null;
+    int bestOffset = -1;
+    for (DocumentPositionedInfo problem : problems) {
+      if (problem.getLine() <= 0) {
+        continue;
+      }
+      try {
+        int offset = offsetOf(adjustLineNumber(problem.getLine()), problem.getColumn());
+        if (forward ? offset > caret && (best == null || offset < bestOffset)
+            : offset < caret && (best == null || offset > bestOffset)) {
+          best = problem;
+          bestOffset = offset;
+        }
+      } catch (BadLocationException e) {
+        // The problem is outside the current text.
+      }
+    }
+    if (best != null) {
+      showLocation(best, true);
+    }
+    return best != null;
   }
 
   /**
