@@ -35,8 +35,9 @@ public class PerspectiveEditorManagerTest {
     File file = folder.newFile("a.xml");
     String text = "<root><child>text</child></root>";
     Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    // The application's default options, which give this folder, are not in the build yet.
+    // The application's default options, which give these values, are not in the build yet.
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    Options.getInstance().setBooleanProperty("enable.nested.syntax.highlight", true);
     // As the main window does before it creates its editor manager.
     SAIDEAccessHolder.setInstance(new SAIDEAccess());
     PerspectiveEditorManager manager = new PerspectiveEditorManager();
