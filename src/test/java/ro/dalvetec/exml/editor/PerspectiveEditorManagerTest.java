@@ -1,18 +1,26 @@
 package ro.dalvetec.exml.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
+import ro.dalvetec.exml.editor.validate.ValidationEditorPage;
 import ro.dalvetec.exml.options.Options;
 
 /**
@@ -27,27 +35,67 @@ public class PerspectiveEditorManagerTest {
   public TemporaryFolder folder = new TemporaryFolder();
 
   /**
-   * An XML file opens in the XML editor, holding the file's text, and opening it again selects
-   * the same editor.
+   * The manager, set up as the main window does.
    */
-  @Test
-  public void opensXmlFileInXmlEditor() throws Exception {
-    File file = folder.newFile("a.xml");
-    String text = "<root><child>text</child></root>";
-    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+  private PerspectiveEditorManager manager;
+
+  /**
+   * Sets up the manager.
+   */
+  @Before
+  public void setUp() throws Exception {
     // The application's default options, which give these values, are not in the build yet.
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
     Options.getInstance().setBooleanProperty("enable.nested.syntax.highlight", true);
     // As the main window does before it creates its editor manager.
     SAIDEAccessHolder.setInstance(new SAIDEAccess());
-    PerspectiveEditorManager manager = new PerspectiveEditorManager();
+    manager = new PerspectiveEditorManager();
+  }
 
-    EditorPageHost editor = manager.open(file.toURI().toURL(), null, null);
+  /**
+   * @param text The text of an XML file.
+   * @return The editor the manager opens it in.
+   */
+  private EditorPageHost open(String text) throws Exception {
+    File file = folder.newFile("a.xml");
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    return manager.open(file.toURI().toURL(), null, null);
+  }
+
+  /**
+   * An XML file opens in the XML editor, holding the file's text, and opening it again selects
+   * the same editor.
+   */
+  @Test
+  public void opensXmlFileInXmlEditor() throws Exception {
+    String text = "<root><child>text</child></root>";
+    EditorPageHost editor = open(text);
 
     assertTrue(String.valueOf(editor), editor instanceof ro.dalvetec.exml.editor.xmleditor.XmlEditor);
     assertEquals("text/xml", editor.getContentType());
     assertEquals(text, editor.getContent());
-    assertEquals(editor, manager.open(file.toURI().toURL(), null, null));
+    assertEquals(editor, manager.open(editor.getEditorLocation(), null, null));
     assertEquals(1, manager.getEditors().size());
+  }
+
+  /**
+   * The problems a check reports are visited in the order of the text, from the caret.
+   */
+  @Test
+  public void goesToNextAndPreviousProblem() throws Exception {
+    ValidationEditorPage editor = (ValidationEditorPage) open("<a>\n<b/>\n<c/>\n</a>");
+    List<DocumentPositionedInfo> problems = new ArrayList<>(Arrays.asList(
+        new DocumentPositionedInfo(2, "second", null, 3, 2),
+        new DocumentPositionedInfo(2, "first", null, 2, 2)));
+    editor.updateErrors(problems, 0, problems.size(), 0);
+    BaseEditorPage page = (BaseEditorPage) editor.getCurrentPage();
+
+    assertTrue(editor.goToNextError());
+    assertEquals(5, page.getTextComponent().getCaretPosition());
+    assertTrue(editor.goToNextError());
+    assertEquals(10, page.getTextComponent().getCaretPosition());
+    assertFalse(editor.goToNextError());
+    assertTrue(editor.goToPreviousError());
+    assertEquals(5, page.getTextComponent().getCaretPosition());
   }
 }
