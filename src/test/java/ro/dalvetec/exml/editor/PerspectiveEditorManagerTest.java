@@ -21,6 +21,7 @@ import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.editor.validate.ValidationEditorPage;
+import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
 import ro.dalvetec.exml.options.Options;
 
 /**
@@ -53,11 +54,12 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
-   * @param text The text of an XML file.
+   * @param name The name of a file.
+   * @param text Its text.
    * @return The editor the manager opens it in.
    */
-  private EditorPageHost open(String text) throws Exception {
-    File file = folder.newFile("a.xml");
+  private EditorPageHost open(String name, String text) throws Exception {
+    File file = folder.newFile(name);
     Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     return manager.open(file.toURI().toURL(), null, null);
   }
@@ -69,7 +71,7 @@ public class PerspectiveEditorManagerTest {
   @Test
   public void opensXmlFileInXmlEditor() throws Exception {
     String text = "<root><child>text</child></root>";
-    EditorPageHost editor = open(text);
+    EditorPageHost editor = open("a.xml", text);
 
     assertTrue(String.valueOf(editor), editor instanceof ro.dalvetec.exml.editor.xmleditor.XmlEditor);
     assertEquals("text/xml", editor.getContentType());
@@ -79,11 +81,23 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
+   * A stylesheet opens in the XSLT editor, whose frame asks the document type of the stylesheet.
+   */
+  @Test
+  public void opensStylesheetInXslEditor() throws Exception {
+    String text = "<xsl:stylesheet xmlns:xsl='http://www.w3.org/1999/XSL/Transform' version='2.0'/>";
+    EditorPageHost editor = open("a.xsl", text);
+
+    assertTrue(String.valueOf(editor), editor instanceof XslEditor);
+    assertEquals(text, editor.getContent());
+  }
+
+  /**
    * The problems a check reports are visited in the order of the text, from the caret.
    */
   @Test
   public void goesToNextAndPreviousProblem() throws Exception {
-    ValidationEditorPage editor = (ValidationEditorPage) open("<a>\n<b/>\n<c/>\n</a>");
+    ValidationEditorPage editor = (ValidationEditorPage) open("a.xml", "<a>\n<b/>\n<c/>\n</a>");
     List<DocumentPositionedInfo> problems = new ArrayList<>(Arrays.asList(
         new DocumentPositionedInfo(2, "second", null, 3, 2),
         new DocumentPositionedInfo(2, "first", null, 2, 2)));

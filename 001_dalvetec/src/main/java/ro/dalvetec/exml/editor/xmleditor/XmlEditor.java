@@ -25,7 +25,7 @@ import ro.dalvetec.exml.editor.XmlEditorContext;
 /**
  * The xml editor.
  */
-public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
+public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Descriptor {
 
   /**
    * The components outline filter.
@@ -165,12 +165,19 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
   }
 
   /**
-   * Adds the pages of the editor, once its frame is set up: the text page.
+   * Sets up the frame of the editor: the provider of its document type, then its pages (the text
+   * page).
    *
    * @see ro.dalvetec.exml.editor.EditorPageHost#initFrame()
    */
   @Override
   public void initFrame() {
+    if (getDocumentTypeProvider() == null) {
+      // The document type of the document decides its schemas, validation and completion.
+      DocumentTypeProvider provider = new DocumentTypeProvider(this);
+      setDocumentTypeProvider(provider);
+      getValidationAssistant().setDocumentTypeProvider(provider);
+    }
     super.initFrame();
     if (getPages().isEmpty()) {
       PageTextEditor textPage = createTextPage();
