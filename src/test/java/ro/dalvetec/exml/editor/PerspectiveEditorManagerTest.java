@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
+import ro.dalvetec.exml.editor.cssoutline.CssEditor;
 import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.editor.validate.ValidationEditorPage;
 import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
@@ -90,6 +91,17 @@ public class PerspectiveEditorManagerTest {
 
     assertTrue(String.valueOf(editor), editor instanceof XslEditor);
     assertEquals(text, editor.getContent());
+  }
+
+  /**
+   * A style sheet opens in the CSS editor, on its text page.
+   */
+  @Test
+  public void opensCssFileInCssEditor() throws Exception {
+    EditorPageHost editor = open("a.css", "a { color: red }");
+
+    assertTrue(String.valueOf(editor), editor instanceof CssEditor);
+    assertEquals("a { color: red }", editor.getContent());
   }
 
   /**

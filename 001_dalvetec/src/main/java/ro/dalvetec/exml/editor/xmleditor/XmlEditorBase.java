@@ -11,6 +11,7 @@ import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.exml.editor.EditorPage;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.validate.EditorPageValidationState;
 import ro.dalvetec.exml.project.schema.AssociateSchemaDialog;
@@ -207,10 +208,12 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   /**
    * Creates the text page of the editor.
    *
-   * @return The text page; <code>null</code> here, the editors of each document type give theirs.
+   * @return The text page: a plain text page here; the editors of each document type that have
+   *         their own give it.
    */
   protected PageTextEditor createTextPage() {
-    return null;
+    return new BaseEditorPage(this, breakPointCreator, editorPanelHost) {
+    };
   }
 
   /**
