@@ -29,6 +29,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.basic.io.RewindableInputStream;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.ecss.extensions.api.component.AuthorComponentException;
 import ro.dalvetec.ecss.extensions.api.component.GenericEditorComponentProvider;
@@ -359,8 +360,16 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       setSelectedEditor(editor);
       return editor;
     }
-    EditorLoadContext context = loadContext instanceof EditorLoadContext ? (EditorLoadContext) loadContext : null;
-    String contentType = updateContentType(url, context, getContentType(url));
+    UrlLoadContext opened = loadContext instanceof EditorLoadContext ? null : new UrlLoadContext(url);
+    EditorLoadContext context = opened == null ? (EditorLoadContext) loadContext : opened;
+    String contentType;
+    try {
+      contentType = updateContentType(url, context, getContentType(url));
+    } finally {
+      if (opened != null) {
+        opened.close();
+      }
+    }
     EditorPageHost editor = createEditorPageHost(null, url, contentType, page, -1, null);
     if (editor == null) {
       return null;
@@ -1362,5 +1371,59 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       listeners.clear();
     }
     selectedEditor = null;
+  }
+
+  /**
+   * The context of a document opened from its location alone: its content is read from the
+   * location on first demand.
+   */
+  private static final class UrlLoadContext implements EditorLoadContext {
+
+    /**
+     * The location of the document.
+     */
+    private final URL url;
+
+    /**
+     * The stream of the content, once opened.
+     */
+    private RewindableInputStream stream;
+
+    /**
+     * @param url The location of the document.
+     */
+    UrlLoadContext(URL url) {
+      this.url = url;
+    }
+
+    @Override
+    public boolean hasInputStream() {
+      return getInputStream() != null;
+    }
+
+    @Override
+    public RewindableInputStream getInputStream() {
+      if (stream == null) {
+        try {
+          stream = new RewindableInputStream(url.openStream());
+        } catch (IOException e) {
+          logger.debug("Cannot read " + url + ": " + e.getMessage(), e);
+        }
+      }
+      return stream;
+    }
+
+    /**
+     * Closes the stream of the content, if it was opened.
+     */
+    void close() {
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (IOException e) {
+          logger.debug(e.getMessage(), e);
+        }
+      }
+    }
   }
 }
