@@ -29,7 +29,10 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.basic.io.RewindableInputStream;
 import ro.dalvetec.exml.MainFrame;
+import ro.dalvetec.ecss.extensions.api.component.AuthorComponentException;
+import ro.dalvetec.ecss.extensions.api.component.GenericEditorComponentProvider;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.controllers.EditorOpenResult;
 import ro.dalvetec.exml.controllers.HistoryMarker;
@@ -86,6 +89,18 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * The locations of the closed editors, the last closed first.
    */
   private final Deque<URL> closedEditors = new ArrayDeque<>();
+
+  /**
+   * The content type of the editor being created by {@link #createEditorPageHost}, or
+   * <code>null</code>.
+   */
+  private String creatingContentType;
+
+  /**
+   * The page to show first in the editor being created by {@link #createEditorPageHost}, or
+   * <code>null</code>.
+   */
+  private String creatingPage;
 
   /**
    * The selected editor, or <code>null</code>.
@@ -256,11 +271,19 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   protected EditorPageHost createEditorPageHost(String contentSupplier, URL url, String contentType,
       String pageID, long lineNumber, Map<String, String> attrs) {
-    return createEditor(contentSupplier, url, null, null, 0, attrs);
+    creatingContentType = contentType;
+    creatingPage = pageID;
+    try {
+      return createEditor(contentSupplier, url, null, null, 0, attrs);
+    } finally {
+      creatingContentType = null;
+      creatingPage = null;
+    }
   }
 
   /**
-   * Creates the editor of a document. None by default.
+   * Creates the editor of a document: the editor of its content type (the one asked of
+   * {@link #createEditorPageHost}, else the one of its location), registered with this manager.
    *
    * @param docWorkingPackageInfo The working package of the document, may be <code>null</code>.
    * @param systemID The location of the document.
@@ -273,7 +296,27 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   protected EditorPageHost createEditor(String docWorkingPackageInfo, URL systemID,
       String publicID, String rootTagHint, long grammarPoolKey,
       Map<String, String> customQueryParams) {
-    return null;
+    String contentType = creatingContentType;
+    if (contentType == null && systemID != null) {
+      contentType = getContentType(systemID);
+    }
+    EditorPageHost editor;
+    try {
+      editor = GenericEditorComponentProvider.createEditorInternal(this, mainFrame, creatingPage, contentType);
+    } catch (AuthorComponentException e) {
+      logger.error(e.getMessage(), e);
+      return null;
+    }
+    if (editor != null) {
+      if (systemID != null) {
+        // The listeners told of the registered editor read its location.
+        editor.setLoadedURL(systemID);
+      }
+      editor.initFrame();
+      registerEditor(editor, null);
+      editor.setCustomQueryParams(customQueryParams);
+    }
+    return editor;
   }
 
   /**
@@ -317,8 +360,16 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       setSelectedEditor(editor);
       return editor;
     }
-    EditorLoadContext context = loadContext instanceof EditorLoadContext ? (EditorLoadContext) loadContext : null;
-    String contentType = updateContentType(url, context, getContentType(url));
+    UrlLoadContext opened = loadContext instanceof EditorLoadContext ? null : new UrlLoadContext(url);
+    EditorLoadContext context = opened == null ? (EditorLoadContext) loadContext : opened;
+    String contentType;
+    try {
+      contentType = updateContentType(url, context, getContentType(url));
+    } finally {
+      if (opened != null) {
+        opened.close();
+      }
+    }
     EditorPageHost editor = createEditorPageHost(null, url, contentType, page, -1, null);
     if (editor == null) {
       return null;
@@ -383,6 +434,10 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   protected void addEditor(EditorPageHost editor) {
     synchronized (editors) {
+      if (editors.contains(editor)) {
+        // Already added when its creator registered it.
+        return;
+      }
       editors.add(editor);
     }
     if (editor instanceof SAEditorInterface) {
@@ -540,6 +595,8 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       logger.error(e.getMessage(), e);
     }
     synchronized (editors) {
+      // Its creator may have registered it already.
+      editors.remove(real);
       int index = editors.indexOf(placeHolder);
       if (index >= 0) {
         editors.set(index, real);
@@ -1314,5 +1371,59 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       listeners.clear();
     }
     selectedEditor = null;
+  }
+
+  /**
+   * The context of a document opened from its location alone: its content is read from the
+   * location on first demand.
+   */
+  private static final class UrlLoadContext implements EditorLoadContext {
+
+    /**
+     * The location of the document.
+     */
+    private final URL url;
+
+    /**
+     * The stream of the content, once opened.
+     */
+    private RewindableInputStream stream;
+
+    /**
+     * @param url The location of the document.
+     */
+    UrlLoadContext(URL url) {
+      this.url = url;
+    }
+
+    @Override
+    public boolean hasInputStream() {
+      return getInputStream() != null;
+    }
+
+    @Override
+    public RewindableInputStream getInputStream() {
+      if (stream == null) {
+        try {
+          stream = new RewindableInputStream(url.openStream());
+        } catch (IOException e) {
+          logger.debug("Cannot read " + url + ": " + e.getMessage(), e);
+        }
+      }
+      return stream;
+    }
+
+    /**
+     * Closes the stream of the content, if it was opened.
+     */
+    void close() {
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (IOException e) {
+          logger.debug(e.getMessage(), e);
+        }
+      }
+    }
   }
 }

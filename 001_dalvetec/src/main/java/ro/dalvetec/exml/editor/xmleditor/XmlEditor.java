@@ -10,10 +10,10 @@ import ro.dalvetec.componentscollector.ComponentCollectorFactory;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.validate.ValidationException2;
 
-import ro.dalvetec.exml.workspace.impl.editors.EditorManager;
 
 import java.awt.Frame;
 
@@ -25,7 +25,7 @@ import ro.dalvetec.exml.editor.XmlEditorContext;
 /**
  * The xml editor.
  */
-public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
+public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Descriptor {
 
   /**
    * The components outline filter.
@@ -101,10 +101,17 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
   }
 
   /**
-   * Creates the xml editor.
+   * Creates the editor of the XML documents.
+   *
+   * @param frame The parent frame.
+   * @param registry The editor manager.
+   * @param perspectiveManager The perspective manager, may be <code>null</code>.
+   * @param breakPointCreator Creates the breakpoints of the pages, may be <code>null</code>.
+   * @param editorPanelHost The panel host of the editor, may be <code>null</code>.
    */
-  public XmlEditor(Frame frame, EditorManager editorManager, Object object, Object object2, Object object3) {
-    super(frame, null, null, null, null, null);
+  public XmlEditor(Frame frame, DitaMapEditorManager registry, EditorDescriptor2 perspectiveManager,
+      BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+    super(frame, registry, "text/xml", perspectiveManager, breakPointCreator, editorPanelHost);
   }
 
   /**
@@ -158,10 +165,36 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor {
   }
 
   /**
-   * Creates a text page.
+   * Sets up the frame of the editor: the provider of its document type, then its pages (the text
+   * page).
+   *
+   * @see ro.dalvetec.exml.editor.EditorPageHost#initFrame()
+   */
+  @Override
+  public void initFrame() {
+    if (getDocumentTypeProvider() == null) {
+      // The document type of the document decides its schemas, validation and completion.
+      DocumentTypeProvider provider = new DocumentTypeProvider(this);
+      setDocumentTypeProvider(provider);
+      getValidationAssistant().setDocumentTypeProvider(provider);
+    }
+    super.initFrame();
+    if (getPages().isEmpty()) {
+      PageTextEditor textPage = createTextPage();
+      if (textPage != null) {
+        addPage(textPage);
+      }
+    }
+  }
+
+  /**
+   * Creates the text page: the XML text page; the editors of each document type give theirs.
+   *
+   * @return The text page.
    */
   protected PageTextEditor createTextPage() {
-    return null;
+    return new XmlEditorPage(this, breakPointCreator, editorPanelHost) {
+    };
   }
 
 
