@@ -14,4 +14,12 @@ public interface OptionProviderRegistry {
    * to compute it on every read.
    */
   void putValueProvider(String key, OptionValueProvider<?> provider, boolean computeOnce);
+
+  /**
+   * Registers the provider of an option's value, computed on every read.
+   *
+   * @param optionName The option key.
+   * @param optionValueProvider Computes the value.
+   */
+  void setValueProvider(String optionName, OptionValueProvider optionValueProvider);
 }

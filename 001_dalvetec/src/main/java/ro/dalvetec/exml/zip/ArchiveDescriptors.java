@@ -4,6 +4,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import ro.dalvetec.options.InvalidPersistentObjException;
+
 /**
  * The kinds of archives the editor opens, each with the file extensions that name it.
  */
@@ -37,9 +39,16 @@ public final class ArchiveDescriptors {
    */
   public static final class Descriptor implements ArchiveDescriptor {
     /** The kind. */
-    private final int type;
+    private int type;
     /** The file extensions, lower case. */
-    private final List<String> extensions;
+    private List<String> extensions;
+
+    /**
+     * Constructor for the options reader, which sets the fields.
+     */
+    private Descriptor() {
+      this(ZIP);
+    }
 
     /**
      * Constructor.
@@ -60,6 +69,33 @@ public final class ArchiveDescriptors {
     @Override
     public List<String> getExtensions() {
       return extensions;
+    }
+
+    /**
+     * @see ro.dalvetec.options.PersistentObject#checkValid()
+     */
+    @Override
+    public void checkValid() throws InvalidPersistentObjException {
+      if (extensions == null) {
+        throw new InvalidPersistentObjException("Missing extensions in the archive descriptor.");
+      }
+    }
+
+    /**
+     * @see ro.dalvetec.options.PersistentObject#getNotPersistentFieldNames()
+     */
+    @Override
+    public String[] getNotPersistentFieldNames() {
+      // All fields are persisted
+      return null;
+    }
+
+    /**
+     * @return A copy of the same kind with the same extensions.
+     */
+    @Override
+    public Object clone() {
+      return new Descriptor(type, extensions.toArray(new String[0]));
     }
   }
 }

@@ -1,7 +1,9 @@
 package ro.dalvetec.exml.editor.persistance;
 
+import ro.dalvetec.options.PersistentObject;
+
 /**
- * The document type entry po.
+ * An entry of the document types order, kept in the option "document.types.order".
  */
-public interface DocumentTypeEntryPO {
+public interface DocumentTypeEntryPO extends PersistentObject {
 }

@@ -1,9 +1,9 @@
 package ro.dalvetec.ecss.dita.reference.mediatab;
 
 /**
- * The media sort mode.
+ * How the media tab orders the gallery items; the option keeps the constant's name.
  */
-public interface MediaSortMode {
-  /** The no sorting. */
-  int NO_SORTING = 0;
+public enum MediaSortMode {
+  /** The items stay in the order they were found. */
+  NO_SORTING
 }
