@@ -2,6 +2,7 @@ package ro.dalvetec.exml.options;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -13,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import ro.dalvetec.contentcompletion.CTItem;
+import ro.dalvetec.ecss.component.AuthorSchemaAwareOptions;
 import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.options.PropertyEvent;
 import ro.dalvetec.util.OptionsDirs;
@@ -97,5 +100,18 @@ public class OptionsTest {
     options.setIntegerProperty("editor.tab.width", 3);
     assertEquals(1, heard.size());
     assertEquals(2, ((Number) heard.get(0)).intValue());
+  }
+
+  /**
+   * A new instance holds the application defaults, and a provided default is computed on each read.
+   */
+  @Test
+  public void defaultsApply() {
+    Options options = Options.getInstance();
+    assertEquals(0, options.getStringArrayProperty("catalogs.v5").length);
+    assertTrue(options.getObjectProperty("author.editing.mode") instanceof AuthorSchemaAwareOptions);
+    Object templates = options.getObject("code-templates", null);
+    assertTrue(templates instanceof CTItem[]);
+    assertNotSame(templates, options.getObject("code-templates", null));
   }
 }
