@@ -49,33 +49,9 @@ public class BreakpointAnchor implements Anchor, Cloneable {
     this.condition = condition;
   }
 
-  /**
-   * @return The position in the open document, null when it is not known.
-   */
-  public Position getPosition() {
-    return position;
-  }
 
-  /**
-   * @return The column of the breakpoint on its line.
-   */
-  public int getColumn() {
-    return column;
-  }
 
-  /**
-   * @return The line, 0-based.
-   */
-  public int getLine() {
-    return line;
-  }
 
-  /**
-   * @return The condition of the breakpoint, null for none.
-   */
-  public String getCondition() {
-    return condition;
-  }
 
   /**
    * @see java.lang.Object#clone()
