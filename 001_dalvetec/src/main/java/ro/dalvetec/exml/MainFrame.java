@@ -11,6 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.project.ProjectEditingSession;
+import ro.dalvetec.exml.project.StandaloneProjectManager;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
@@ -61,6 +63,11 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     PerspectiveEditorManager editorManager = new PerspectiveEditorManager();
     editorManager.setMainFrame(this);
     access.setEditorManager(editorManager);
+    // The project: its editing session is the workspace controller of the editor access, and its
+    // manager is the one the editor manager keeps the editing state of the project through.
+    ProjectEditingSession editingSession = new ProjectEditingSession(null, null, null, null, null);
+    editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
+    access.setWorkspaceController(editingSession);
     getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
   }
 

@@ -103,6 +103,13 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
+   * @param projectManager The manager of the project this session edits.
+   */
+  public void setProjectManager(ProjectManager projectManager) {
+    this.projectManager = projectManager;
+  }
+
+  /**
    * Disable open.
    * @param urlStringAsString The url string as string.
    */

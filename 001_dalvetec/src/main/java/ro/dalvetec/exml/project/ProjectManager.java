@@ -46,6 +46,11 @@ public interface ProjectManager {
   URL getCurrentProject();
 
   /**
+   * @return The URL of the project file, <code>null</code> while no project is loaded.
+   */
+  URL getCurrentProjectURL();
+
+  /**
    * Get project url.
    * @return The project url.
    */

@@ -1,0 +1,147 @@
+package ro.dalvetec.exml.project;
+
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ro.dalvetec.exml.FileHistory;
+import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
+import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.options.ProjectLoadListener;
+import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
+
+/**
+ * The project manager of the main window: keeps the project the application edits (the one
+ * edited when it last closed, null for none) and the editing session the editors of that project
+ * work in. It is its own editing state.
+ * <p>
+ * The project view, its tree, data and history belong to a project view, which this build does not
+ * hold (no class implements {@link ProjectView}); those members answer null and opening or
+ * creating a project does nothing, as before a project view is shown.
+ */
+public class StandaloneProjectManager implements ProjectManager, ProjectEditingState {
+
+  /** The editing session of the project. */
+  private final ProjectEditingSession editingSession;
+
+  /** Told when the project URL changes; it stays the same while the application runs, as no project view opens another. */
+  private final List<ProjectUrlListener> urlListeners = new CopyOnWriteArrayList<>();
+
+  /** The project file, null while no project is loaded. */
+  private final URL projectURL;
+
+  /**
+   * @param editingSession The editing session of the project; this manager becomes its project
+   *     manager.
+   */
+  public StandaloneProjectManager(ProjectEditingSession editingSession) {
+    this.editingSession = editingSession;
+    editingSession.setProjectManager(this);
+    // The project edited when the application last closed: its editing state goes on.
+    this.projectURL = ProjectEditingStateManager.getInstance().getLastProject();
+  }
+
+  @Override
+  public ProjectTree getProjectTree() {
+    return null;
+  }
+
+  @Override
+  public Project getProject() {
+    return editingSession.getProject();
+  }
+
+  @Override
+  public ProjectView getProjectView() {
+    return null;
+  }
+
+  @Override
+  public void removeProjectUrlListener(ProjectUrlListener urlListener) {
+    urlListeners.remove(urlListener);
+  }
+
+  @Override
+  public void addProjectUrlListener(ProjectUrlListener urlListener) {
+    if (urlListener != null && !urlListeners.contains(urlListener)) {
+      urlListeners.add(urlListener);
+    }
+  }
+
+  @Override
+  public URL getCurrentProject() {
+    return projectURL;
+  }
+
+  @Override
+  public URL getCurrentProjectURL() {
+    return projectURL;
+  }
+
+  @Override
+  public URL getProjectUrl() {
+    return projectURL;
+  }
+
+  @Override
+  public ResourceIndex getResourceIndex() {
+    Project project = getProject();
+    return project != null ? project.getResourceIndex() : null;
+  }
+
+  @Override
+  public URL getProjectURL() {
+    return projectURL;
+  }
+
+  @Override
+  public ProjectData getProjectData() {
+    return null;
+  }
+
+  /**
+   * A project opens in the project view, which this build does not hold.
+   */
+  @Override
+  public void openProject() {
+    // No project view to open the project in.
+  }
+
+  /**
+   * A project is created in the project view, which this build does not hold.
+   */
+  @Override
+  public void createNewProject() {
+    // No project view to create the project in.
+  }
+
+  @Override
+  public FileHistory getProjectHistory() {
+    return null;
+  }
+
+  @Override
+  public URL getProjectURL(Object object) {
+    return projectURL;
+  }
+
+  /**
+   * The options of a project load into the application options, which tell the listener.
+   *
+   * @see ProjectManager#addProjectLoadListener(ProjectLoadListener)
+   */
+  @Override
+  public void addProjectLoadListener(ProjectLoadListener projectLoadListener) {
+    Options.getInstance().addProjectLoadListener(projectLoadListener);
+  }
+
+  @Override
+  public ProjectEditingState getEditingState() {
+    return this;
+  }
+
+  @Override
+  public ProjectEditingSession getEditingSession() {
+    return editingSession;
+  }
+}

@@ -1,0 +1,75 @@
+package ro.dalvetec.exml.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ro.dalvetec.exml.SAIDEAccess;
+import ro.dalvetec.exml.SAIDEAccessHolder;
+import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
+import ro.dalvetec.exml.options.Options;
+
+/**
+ * The project of the main window: its editor manager keeps the editing state of the project the
+ * application last edited.
+ */
+public class StandaloneProjectManagerTest {
+
+  /** The folder of the project. */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /** The last project before the test. */
+  private URL lastProject;
+
+  /**
+   * Remembers the last project.
+   */
+  @Before
+  public void setUp() {
+    lastProject = ProjectEditingStateManager.getInstance().getLastProject();
+  }
+
+  /**
+   * Restores the last project.
+   */
+  @After
+  public void tearDown() {
+    ProjectEditingStateManager.getInstance().setLastProject(lastProject);
+  }
+
+  /**
+   * Set up as the main window does, the editor manager saves the breakpoints of the last project
+   * under that project when the application closes, and its editing session is the editor
+   * access's workspace.
+   */
+  @Test
+  public void closingSavesTheStateOfTheLastProject() throws Exception {
+    URL project = folder.newFile("p.xpr").toURI().toURL();
+    ProjectEditingStateManager.getInstance().setLastProject(project);
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccess access = new SAIDEAccess();
+    SAIDEAccessHolder.setInstance(access);
+    PerspectiveEditorManager manager = new PerspectiveEditorManager();
+    ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
+    manager.setProjectManager(new StandaloneProjectManager(session));
+    access.setWorkspaceController(session);
+    assertNull(ProjectEditingStateManager.getInstance().findState(project));
+
+    manager.applicationIsClosingOrHiding(true);
+
+    assertNotNull(ProjectEditingStateManager.getInstance().findState(project));
+    assertSame(session, manager.getProjectManager().getEditingState().getEditingSession());
+    assertEquals(project, access.getProjectURL());
+  }
+}
