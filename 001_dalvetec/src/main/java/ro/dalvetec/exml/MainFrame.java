@@ -66,6 +66,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // The project: its editing session is the workspace controller of the editor access, and its
     // manager is the one the editor manager keeps the editing state of the project through.
     ProjectEditingSession editingSession = new ProjectEditingSession(null, null, null, null, null);
+    editingSession.setEditorAccess(editorManager);
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
     getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);

@@ -84,7 +84,7 @@ public class FindInFilesPreview {
     
     changesDialog.setTitle(
             messages.getString("Preview"), "Preview");
-    changesDialog.setOK2ButtonText(messages.getString("Ok"));
+    changesDialog.setOk2ButtonText(messages.getString("Ok"));
     
     // The result holds the documents kept in the dialog. When it is null or empty, no second run
     // is started.

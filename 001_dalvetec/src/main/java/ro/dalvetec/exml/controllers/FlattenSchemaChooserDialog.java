@@ -94,7 +94,7 @@ public class FlattenSchemaChooserDialog extends BaseDialog {
         @Override
         protected void editorTextChanged() {
           // Text that is empty or only whitespace disables OK.
-          if (((UndoableTextField) urlComboBox.getEditor().getEditorComponent()).getText().trim().length() > 0) {
+          if (((UndoableTextField) comboBox.getEditor().getEditorComponent()).getText().trim().length() > 0) {
             // Enable OK button on text typed.
             FlattenSchemaChooserDialog.this.getOkButton().setEnabled(true);
           }else{

@@ -823,11 +823,11 @@ public class ToolsMenuController extends ActionController {
       protected void performAction(ActionEvent e) {      
         // The URL field is cleared and OK is disabled before showing, so a URL from an earlier run
         // is never reused by accident.
-        ScenarioException scenarioDialog = ScenarioException.getInstance();
-        scenarioDialog.getUrlChooser().setUrlText("");
+        FlattenSchemaChooserDialog scenarioDialog = FlattenSchemaChooserDialog.getDialog();
+        scenarioDialog.getUrlField().setUrlText("");
         scenarioDialog.getOkButton().setEnabled(false);
         scenarioDialog.setVisible(true);
-        URL fileURL = scenarioDialog.getSelectedUrl();
+        URL fileURL = scenarioDialog.getSchemaUrl();
         // A null URL means the user closed or canceled the dialog, so nothing is flattened.
         if (fileURL != null) {
           SchemaFlattener flattener = new SchemaFlattener();

@@ -59,7 +59,7 @@ public class MainFilesHelpDialog extends BaseDialog {
     // The first OK button enables main files; the second also runs detection. getDefaultButton
     // relies on this order.
     setOkButtonText(messages.getString("Enable"));
-    setOK2ButtonText(messages.getString("Detect_and_enable"));
+    setOk2ButtonText(messages.getString("Detect_and_enable"));
     
     JPanel contentPanel = new JPanel(new GridBagLayout());
     // A single cell with both weights at 1 and BOTH fill lets the scroll pane take all extra space

@@ -5,7 +5,6 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorManager;
 
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
-import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.controllers.findresource.search.WorkspaceEventSource;
 import ro.dalvetec.exml.controllers.findresource.search.WorkspaceListener;
 import java.util.List;
@@ -33,8 +32,8 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   private MapEditorManager ditaMapManager;
   /** The project manager. */
   private ProjectManager projectManager;
-  /** The editor access. */
-  private EditorPageHost editorAccess;
+  /** The editor manager of the project's editors. */
+  private DitaMapEditorManager editorAccess;
   /** The recording enabled. */
   private boolean recordingEnabled;
   /** The active. */
@@ -128,7 +127,7 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
    * Get editor access.
    * @return The editor access.
    */
-  public EditorPageHost getEditorAccess() {
+  public DitaMapEditorManager getEditorAccess() {
     return editorAccess;
   }
 
@@ -137,8 +136,15 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
    *
    * @return The editor access.
    */
-  public EditorPageHost getEditorProjectHost() {
+  public DitaMapEditorManager getEditorProjectHost() {
     return editorAccess;
+  }
+
+  /**
+   * @param editorAccess The editor manager of the project's editors.
+   */
+  public void setEditorAccess(DitaMapEditorManager editorAccess) {
+    this.editorAccess = editorAccess;
   }
 
   /**

@@ -244,7 +244,7 @@ public final class ProjectTemplateCreator extends ProjectCreatorBase {
         DocumentResource documentResource;
         try {
           // Open document.
-          documentResource = ApplicationContext.getInstance().getDocumentResourceFactory().createDocumentResource(
+          documentResource = ApplicationContext.getInstance().getDocumentResourceFactory().createResource(
               fileURL.toExternalForm(), MimeTypeUtil.getContentType(fileURL), false, false, false, true);
           
           // Read content.

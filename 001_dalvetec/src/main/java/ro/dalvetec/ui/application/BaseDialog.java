@@ -286,7 +286,7 @@ public class BaseDialog extends JDialog implements HelpPageProvider {
   /**
    * @return The OK button.
    */
-  public JButton getOkButton() {
+  protected JButton getOkButton() {
     return okButton;
   }
 

@@ -260,7 +260,7 @@ public class ProfilingImportResolver extends ProfilingConflictResolver {
 			// The OK button is relabelled Merge and the second OK button Replace;
 			// resolveConditionConflict maps their result codes.
 			setOkButtonText(messages.getString("Merge"));
-			setOK2ButtonText(messages.getString("Replace"));
+			setOk2ButtonText(messages.getString("Replace"));
 
 			JPanel mainPanel = new JPanel(new GridBagLayout());
 			GridBagConstraints gbc = new GridBagConstraints();
