@@ -1,7 +1,6 @@
 package ro.dalvetec.quickfix;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class ErrorHandler {
   /**
    * @return The problems, in the order they were reported.
    */
-  public Collection<QuickFixException> getErrors() {
+  public List<QuickFixException> getErrors() {
     return Collections.unmodifiableList(errors);
   }
 }

@@ -10,17 +10,18 @@ import ro.dalvetec.exml.zip.ArchiveBrowser;
  */
 public class EditorController {
   /**
-   * Open in editor.
-   * @param uRL The u rl.
+   * Opens a resource in an editor, or selects its editor if it is open.
+   * @param url The location of the resource.
    * @param contentType The content type, or <code>null</code> to detect it.
    * @param input The name of the view that asks, or <code>null</code>.
-   * @param ditaMapEditorManager The dita map editor manager.
-   * @param object The object.
+   * @param editorManager The editor manager that opens it.
+   * @param secondaryManager The editor manager that opens it when the first is <code>null</code>.
    * @param archiveBrowser The archive browser.
-   * @return The open in editor.
    */
   public static void openInEditor(URL url, String contentType, String input, DitaMapEditorManager editorManager, Object secondaryManager, ArchiveBrowser archiveBrowser) {
-    // W6 TODO: waits on the editor managers of the editor area.
+    openEditor(url, contentType, input, editorManager,
+        secondaryManager instanceof DitaMapEditorManager ? (DitaMapEditorManager) secondaryManager : null,
+        archiveBrowser);
   }
 
   /**
@@ -48,18 +49,20 @@ public class EditorController {
   }
 
   /**
-   * Open editor.
-   * @param uRL The u rl.
-   * @param object The object.
-   * @param object2 The object2.
-   * @param ditaMapEditorManager The dita map editor manager.
-   * @param ditaMapEditorManager2 The dita map editor manager2.
+   * Opens a resource in an editor, or selects its editor if it is open. The editor manager takes
+   * the content type of the resource from the resource itself.
+   * @param url The location of the resource.
+   * @param contentType The content type, or <code>null</code> to detect it.
+   * @param input The name of the view that asks, or <code>null</code>.
+   * @param editorManager The editor manager that opens it.
+   * @param secondaryManager The editor manager that opens it when the first is <code>null</code>.
    * @param archiveBrowser The archive browser.
-   * @return The open editor.
+   * @return The editor, and whether the resource was opened.
    */
   public static EditorOpenResult openEditor(URL url, String contentType, String input, DitaMapEditorManager editorManager, DitaMapEditorManager secondaryManager, ArchiveBrowser archiveBrowser) {
-    // W6 TODO: waits on the editor managers of the editor area.
-    return new EditorOpenResult(null, false);
+    DitaMapEditorManager manager = editorManager != null ? editorManager : secondaryManager;
+    EditorPageHost editor = manager != null ? manager.open(url, null, null) : null;
+    return new EditorOpenResult(editor, editor != null);
   }
 
   /**
