@@ -11,4 +11,25 @@ public interface EditorChangeListener extends EditorListener2 {
    * @param currentPage The new current page.
    */
   default void editorPageChanged(EditorPage2 currentPage) {}
+
+  /**
+   * The editor changed.
+   *
+   * @param editor The editor.
+   */
+  default void editorChanged(EditorPageHost editor) {}
+
+  /**
+   * The editor shows another page.
+   *
+   * @param newPageIndex The index of the page it shows.
+   */
+  default void pageChanged(int newPageIndex) {}
+
+  /**
+   * The document of the editor changed.
+   *
+   * @param editor The editor.
+   */
+  default void editorDocumentChanged(EditorPageHost editor) {}
 }

@@ -3,6 +3,8 @@ package ro.dalvetec.exml.editor;
 import ro.dalvetec.basic.io.NonCloseableReader;
 
 import javax.swing.AbstractAction;
+
+import ro.dalvetec.ui.action.ActionSupport;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.basic.xml.pifinder.PIFinder;
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -56,7 +58,7 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * yet.
  */
 public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface,
-    ContentReloader, LocationDescriptor, DocumentEditor {
+    ContentReloader, LocationDescriptor, DocumentEditor, EditorProjectSupport {
 
   /**
    * Logger for logging.
@@ -1105,10 +1107,22 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param tag The tag of the action, may be <code>null</code>.
    * @return The action, or <code>null</code>.
    */
+  @Override
   public AbstractAction getAction(String actionClass, String tag) {
     EditorPage page = getCurrentPage();
     Object action = page != null ? page.getAction(actionClass, tag) : null;
     return action instanceof AbstractAction ? (AbstractAction) action : null;
+  }
+
+  /** The providers of the actions of this editor. */
+  private final ActionSupport actionSupport = new ActionSupport();
+
+  /**
+   * @return The providers of the actions of this editor.
+   */
+  @Override
+  public ActionSupport getActionSupport() {
+    return actionSupport;
   }
 
 

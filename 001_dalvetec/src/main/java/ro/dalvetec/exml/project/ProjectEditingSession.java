@@ -117,10 +117,16 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
-   * Save all except new.
+   * Saves the modified documents of the session's editors, those never saved before left out:
+   * the editors of its editor manager and of its map manager.
    */
   public void saveAllExceptNew() {
-    // W6 TODO
+    if (editorAccess != null) {
+      editorAccess.saveAllExceptNew();
+    }
+    if (ditaMapManager != null) {
+      ditaMapManager.saveAllExceptNew();
+    }
   }
 
   /**

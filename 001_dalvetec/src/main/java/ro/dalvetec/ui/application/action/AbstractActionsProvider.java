@@ -12,6 +12,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
+import ro.dalvetec.ui.ClipboardUtil;
+
 /**
  * Gives the actions of the application: those of the menus of its windows, each with the menu it
  * stands in as category.
@@ -78,6 +80,20 @@ public class AbstractActionsProvider {
     public KeyStroke getShortcut() {
       Object ks = action.getValue(Action.ACCELERATOR_KEY);
       return ks instanceof KeyStroke ? (KeyStroke) ks : null;
+    }
+
+    /**
+     * @return The name shown for the action.
+     */
+    public String getDisplayName() {
+      return name;
+    }
+
+    /**
+     * @return The shortcut of the action as it is shown.
+     */
+    public String getShortcutText() {
+      return ClipboardUtil.toDisplayText(getShortcut());
     }
   }
 

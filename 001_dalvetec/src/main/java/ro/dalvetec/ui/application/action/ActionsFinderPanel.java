@@ -18,9 +18,8 @@ import javax.swing.UIManager;
 import javax.swing.table.AbstractTableModel;
 
 import ro.dalvetec.ui.BooleanCondition;
-import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.FilterField;
-import ro.dalvetec.ui.application.Refreshable;
+import ro.dalvetec.exml.controllers.Refreshable;
 import ro.dalvetec.ui.application.action.AbstractActionsProvider.ActionEntry;
 import ro.dalvetec.ui.table.PropertiesTable;
 
@@ -60,9 +59,9 @@ public class ActionsFinderPanel extends JPanel {
     public Object getValueAt(int row, int column) {
       ActionEntry e = entries.get(row);
       if (column == 0) {
-        return e.getName();
+        return e.getDisplayName();
       } else if (column == 1) {
-        return ClipboardUtil.toDisplayText(e.getShortcut());
+        return e.getShortcutText();
       }
       return getCategoryName(e.getCategoryId());
     }
