@@ -1,6 +1,8 @@
 package ro.dalvetec.exml;
 
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,6 +41,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   /** Called when the user quits, null to only close the window. */
   private final transient ExitHandler exitHandler;
 
+  /** The editor manager of the window. */
+  private final transient PerspectiveEditorManager editorManager;
+
   /**
    * @param descriptor Describes the application the window is for.
    * @param exitHandler Called when the user quits, null to only close the window.
@@ -60,7 +65,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // The editor access goes first: the editor manager asks it for the comparison presenter.
     SAIDEAccess access = new SAIDEAccess();
     SAIDEAccessHolder.setInstance(access);
-    PerspectiveEditorManager editorManager = new PerspectiveEditorManager();
+    editorManager = new PerspectiveEditorManager();
     editorManager.setMainFrame(this);
     access.setEditorManager(editorManager);
     // The project: its editing session is the workspace controller of the editor access, and its
@@ -70,6 +75,12 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
     getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
+    addWindowListener(new WindowAdapter() {
+      @Override
+      public void windowClosing(WindowEvent e) {
+        handleQuit();
+      }
+    });
   }
 
   /**
@@ -168,13 +179,18 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   }
 
   /**
-   * The user quits: the exit handler decides what follows; without one the window closes.
+   * The user quits: the editors are asked first (they save their state and may keep the window
+   * open); then the exit handler decides what follows; without one the window closes.
    *
-   * @return <code>true</code>: the quit was handed on.
+   * @return <code>true</code> if the quit was handed on, <code>false</code> if an editor kept it.
    * @see ro.dalvetec.ui.application.MainFrame#handleQuit()
    */
   @Override
   public boolean handleQuit() {
+    if (!editorManager.applicationIsClosingOrHiding(true)) {
+      editorManager.applicationClosingVetoed();
+      return false;
+    }
     if (exitHandler != null) {
       exitHandler.handleExit();
     } else {
