@@ -16,7 +16,8 @@ import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
  * The editor manager of an area of the main window (the main editing area or the DITA maps
  * manager): opens, finds and selects the editors of documents.
  */
-public interface DitaMapEditorManager extends EditorManager<EditorHandle>, ValidationState {
+public interface DitaMapEditorManager extends EditorManager<EditorHandle>, ValidationState,
+    ro.dalvetec.exml.editor.open.EditorOpener, ro.dalvetec.exml.editor.opener.EditorOpener {
 
   /**
    * @param url The location of a document.

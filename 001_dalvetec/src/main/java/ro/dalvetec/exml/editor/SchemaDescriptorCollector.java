@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
@@ -11,111 +12,197 @@ import ro.dalvetec.exml.editor.xsltunit.XspecEditor;
 import ro.dalvetec.exml.editor.yaml.YamlEditorPage;
 
 /**
- * The schema descriptor collector.
+ * Collects the schemas a document names in its own content, for its validation: for an XML
+ * document the DTD of its DOCTYPE, its <code>xml-model</code> processing instructions and the
+ * <code>xsi:schemaLocation</code>/<code>xsi:noNamespaceSchemaLocation</code> of its root (read by
+ * {@link XmlSchemaDetector}), with the problems found in those declarations.
  */
 public class SchemaDescriptorCollector {
 
   /**
-   * The editor.
+   * The editor whose document is collected when the descriptors are asked, may be
+   * <code>null</code>.
    */
   private XspecEditor editor;
 
   /**
-   * Collects.
+   * <code>true</code> once a document was collected.
+   */
+  private boolean collected;
+
+  /**
+   * The location of the collected document, may be <code>null</code>.
+   */
+  private URL location;
+
+  /**
+   * The schemas found, <code>null</code> if none.
+   */
+  private SchemaDescriptor[] descriptors;
+
+  /**
+   * The problems of the schema declarations.
+   */
+  private final List<String> errors = new ArrayList<>();
+
+  /**
+   * The prolog and the root start tag of the document, <code>null</code> if not read.
+   */
+  private String header;
+
+  /**
+   * Collects the schemas of the document of a web author editor.
+   *
+   * @param webappDocumentAdapter The document.
    */
   public void collect(WebappDocumentAdapter webappDocumentAdapter) {
+    collect(webappDocumentAdapter.getEditorLocation(), webappDocumentAdapter.createReader(),
+        webappDocumentAdapter.getContentType());
   }
 
   /**
-   * Collects.
+   * Collects the schemas a JSON document names.
+   *
+   * @param jsonEditor The editor of the document.
    */
   public void collect(JsonEditor jsonEditor) {
+    collect(jsonEditor.getEditorLocation(), jsonEditor.createReader(), jsonEditor.getContentType());
   }
 
   /**
-   * Collects.
+   * Collects the schemas a YAML document names.
+   *
+   * @param yamlEditorPage The editor of the document.
    */
   public void collect(YamlEditorPage yamlEditorPage) {
+    collect(yamlEditorPage.getEditorLocation(), yamlEditorPage.createReader(),
+        yamlEditorPage.getContentType());
   }
 
   /**
-   * Collects.
+   * Collects the schemas a document names. Only XML documents (<code>text/xml</code> and the
+   * types that are XML, such as <code>text/xspec</code>) declare schemas this way; JSON and YAML
+   * documents name their schema in their content, which their scanners read themselves, so none
+   * is collected for them.
+   *
+   * @param url The location of the document; relative schema locations are resolved against it.
+   * @param reader The content of the document, rewound after reading.
+   * @param contentType The content type of the document.
    */
   public void collect(URL url, NonCloseableReader reader, String contentType) {
+    collected = true;
+    location = url;
+    descriptors = null;
+    header = null;
+    errors.clear();
+    if (contentType != null && (contentType.contains("json") || contentType.contains("yaml"))) {
+      return;
+    }
+    XmlSchemaDetector detector = new XmlSchemaDetector();
+    detector.parse(url, reader, contentType);
+    descriptors = detector.getSchemaDescriptors();
+    errors.addAll(detector.getErrors());
+    header = detector.getHeader();
   }
 
   /**
-   * Returns the descriptors.
+   * Collects the document of the editor set, if it was not collected yet.
+   */
+  private void collectEditor() {
+    if (!collected && editor != null) {
+      collect(editor.getEditorLocation(), editor.createReader(), editor.getContentType());
+    }
+  }
+
+  /**
+   * @return The schemas found, <code>null</code> if none.
    */
   public SchemaDescriptor[] getDescriptors() {
-    return null;
+    collectEditor();
+    return descriptors;
   }
 
   /**
-   * Returns the error list.
+   * @return The problems of the schema declarations, as messages.
    */
   public List getErrorList() {
-    return null;
+    collectEditor();
+    return errors;
   }
 
   /**
-   * Returns the errors.
+   * @return The problems of the schema declarations, as messages.
    */
   public List getErrors() {
-    return null;
+    return getErrorList();
   }
 
   /**
-   * Returns the predefined problems.
+   * @return The problems of the schema declarations, as errors of the document.
    */
   public List<DocumentPositionedInfo> getPredefinedProblems() {
-    return null;
+    collectEditor();
+    List<DocumentPositionedInfo> problems = new ArrayList<>();
+    String systemId = location == null ? null : location.toExternalForm();
+    for (String error : errors) {
+      problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, error, systemId));
+    }
+    return problems;
   }
 
   /**
-   * Returns the schema descriptors.
+   * @return The schemas found, <code>null</code> if none.
    */
   public SchemaDescriptor[] getSchemaDescriptors() {
-    return null;
+    return getDescriptors();
   }
 
   /**
-   * Returns the schema location.
+   * @return The location of the document checked against the schemas, <code>null</code> if not
+   *         known.
    */
   public String getSchemaLocation() {
-    return null;
+    collectEditor();
+    return location == null ? null : location.toExternalForm();
   }
 
   /**
-   * Returns the schema source.
+   * @return The location of the first schema found, <code>null</code> if none.
    */
   public String getSchemaSource() {
-    return null;
+    return getSchemaURL();
   }
 
   /**
-   * Returns the schema url.
+   * @return The location of the first schema found, <code>null</code> if none.
    */
   public String getSchemaURL() {
-    return null;
+    SchemaDescriptor[] found = getDescriptors();
+    return found == null || found[0].locations == null || found[0].locations.length == 0
+        ? null : found[0].locations[0].toExternalForm();
   }
 
   /**
-   * Returns the system ids.
+   * @return The problems of the schema declarations, checked with the document.
    */
   public List<String> getSystemIds() {
-    return null;
+    collectEditor();
+    return errors;
   }
 
   /**
-   * Returns the xml content.
+   * @return The prolog of the document and its root start tag, <code>null</code> if the root was
+   *         not read.
    */
   public String getXmlContent() {
-    return null;
+    collectEditor();
+    return header;
   }
 
   /**
-   * Sets the editor.
+   * Sets the editor whose document is collected when the schemas are asked.
+   *
+   * @param xspecEditor The editor.
    */
   public void setEditor(XspecEditor xspecEditor) {
     this.editor = xspecEditor;

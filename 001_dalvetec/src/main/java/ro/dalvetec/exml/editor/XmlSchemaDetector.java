@@ -78,6 +78,11 @@ public class XmlSchemaDetector {
   private String rootNamespace;
 
   /**
+   * The text of the prolog and the root start tag, <code>null</code> if the root was not read.
+   */
+  private String header;
+
+  /**
    * Reads the schema declarations of a document. The reader is rewound at the end.
    *
    * @param url The location of the document; relative schema locations are resolved against it.
@@ -88,10 +93,37 @@ public class XmlSchemaDetector {
     descriptors.clear();
     errors.clear();
     rootNamespace = null;
+    header = null;
     if (reader == null) {
       return;
     }
     Handler handler = new Handler(url);
+    // The text read is kept, to cut the header from it once the root start tag is found.
+    StringBuilder read = new StringBuilder();
+    java.io.Reader recording = new java.io.FilterReader(reader) {
+      @Override
+      public int read(char[] cbuf, int off, int len) throws IOException {
+        int count = super.read(cbuf, off, len);
+        if (count > 0) {
+          read.append(cbuf, off, count);
+        }
+        return count;
+      }
+
+      @Override
+      public int read() throws IOException {
+        int c = super.read();
+        if (c != -1) {
+          read.append((char) c);
+        }
+        return c;
+      }
+
+      @Override
+      public void close() {
+        // The reader is rewound, not closed.
+      }
+    };
     try {
       SAXParserFactory factory = SAXParserFactory.newInstance();
       factory.setNamespaceAware(true);
@@ -109,7 +141,7 @@ public class XmlSchemaDetector {
       } catch (SAXException e) {
         logger.debug(e.getMessage(), e);
       }
-      InputSource source = new InputSource(reader);
+      InputSource source = new InputSource(recording);
       if (url != null) {
         source.setSystemId(url.toExternalForm());
       }
@@ -128,6 +160,35 @@ public class XmlSchemaDetector {
       }
     }
     handler.addDtd();
+    if (handler.rootEndLine > 0) {
+      header = read.substring(0, offsetOf(read, handler.rootEndLine, handler.rootEndColumn));
+    }
+  }
+
+  /**
+   * @param text A text.
+   * @param line A line, 1-based, as a SAX locator gives it.
+   * @param column A column, 1-based, as a SAX locator gives it.
+   * @return The offset of that place in the text, at most the length of the text.
+   */
+  private static int offsetOf(CharSequence text, int line, int column) {
+    int offset = 0;
+    for (int current = 1; current < line && offset < text.length(); offset++) {
+      char c = text.charAt(offset);
+      if (c == '\n' || (c == '\r'
+          && (offset + 1 == text.length() || text.charAt(offset + 1) != '\n'))) {
+        current++;
+      }
+    }
+    return Math.min(text.length(), offset + column - 1);
+  }
+
+  /**
+   * @return The text of the document up to the end of its root start tag (the prolog, with the
+   *         DOCTYPE, and the start tag), <code>null</code> if the root was not read.
+   */
+  public String getHeader() {
+    return header;
   }
 
   /**
@@ -196,6 +257,21 @@ public class XmlSchemaDetector {
     private boolean rootRead;
 
     /**
+     * Where the document is read.
+     */
+    private org.xml.sax.Locator locator;
+
+    /**
+     * The line and column where the root start tag ends, 0 if it was not read.
+     */
+    private int rootEndLine;
+
+    /**
+     * The column where the root start tag ends.
+     */
+    private int rootEndColumn;
+
+    /**
      * @param base The location of the document, may be <code>null</code>.
      */
     Handler(URL base) {
@@ -211,6 +287,11 @@ public class XmlSchemaDetector {
     @Override
     public InputSource resolveEntity(String publicId, String systemId) {
       return new InputSource(new StringReader(""));
+    }
+
+    @Override
+    public void setDocumentLocator(org.xml.sax.Locator locator) {
+      this.locator = locator;
     }
 
     @Override
@@ -305,6 +386,10 @@ public class XmlSchemaDetector {
     public void startElement(String uri, String localName, String qName, Attributes atts)
         throws SAXException {
       rootRead = true;
+      if (locator != null) {
+        rootEndLine = locator.getLineNumber();
+        rootEndColumn = locator.getColumnNumber();
+      }
       rootNamespace = uri == null ? "" : uri;
       List<URL> xsds = new ArrayList<>();
       String schemaLocation = atts.getValue(XSI_NS, "schemaLocation");

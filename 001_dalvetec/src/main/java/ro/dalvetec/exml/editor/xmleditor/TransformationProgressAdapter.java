@@ -37,4 +37,24 @@ public class TransformationProgressAdapter {
    */
   public void transformationStopped() {
   }
+
+  /**
+   * Names the scenarios of a run for a status message, each in brackets as a single finished or
+   * failed scenario is named: <code>[first] [second]</code>.
+   *
+   * @param scenarios The scenarios, may be <code>null</code>.
+   * @return Their names, empty if there are none.
+   */
+  protected String getScenarioNames(List<Scenario> scenarios) {
+    StringBuilder names = new StringBuilder();
+    if (scenarios != null) {
+      for (Scenario scenario : scenarios) {
+        if (names.length() > 0) {
+          names.append(' ');
+        }
+        names.append('[').append(scenario.getName()).append(']');
+      }
+    }
+    return names.toString();
+  }
 }
