@@ -17,7 +17,8 @@ import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
  * manager): opens, finds and selects the editors of documents.
  */
 public interface DitaMapEditorManager extends EditorManager<EditorHandle>, ValidationState,
-    ro.dalvetec.exml.editor.open.EditorOpener, ro.dalvetec.exml.editor.opener.EditorOpener {
+    ro.dalvetec.exml.editor.open.EditorOpener, ro.dalvetec.exml.editor.opener.EditorOpener,
+    ro.dalvetec.exml.editor.services.EditorFactory {
 
   /**
    * @param url The location of a document.
@@ -220,6 +221,7 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle>, Valid
   /**
    * News the editor with content type.
    */
+  @Override
   EditorPageHost newEditorWithContentType(String contentType, String initialContent, String templateName);
 
   /**

@@ -6,9 +6,9 @@ import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 /**
- * The editor listener adapter.
+ * An editor listener whose callbacks do nothing: a listener overrides only those it needs.
  */
-public class EditorListenerAdapter {
+public class EditorListenerAdapter extends EditorListener {
 
   /**
    * Called when the editor activated.

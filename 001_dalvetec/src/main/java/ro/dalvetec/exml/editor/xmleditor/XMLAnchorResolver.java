@@ -3,14 +3,17 @@ package ro.dalvetec.exml.editor.xmleditor;
 import ro.dalvetec.document.SyntaxDocumentBase;
 
 /**
- * The xmlanchor resolver.
+ * Resolves the anchors of an XML document to offsets of its text.
  */
 public interface XMLAnchorResolver {
 
   /**
-   * Resolves the offset.
+   * @param doc The document.
+   * @param xmlAnchor The anchor.
+   * @return The offset it stands for.
+   * @see XMLAnchorLocator#getOffset(SyntaxDocumentBase, XMLAnchor)
    */
   public static int resolveOffset(SyntaxDocumentBase doc, XMLAnchor xmlAnchor) {
-    return 0;
+    return XMLAnchorLocator.getOffset(doc, xmlAnchor);
   }
 }
