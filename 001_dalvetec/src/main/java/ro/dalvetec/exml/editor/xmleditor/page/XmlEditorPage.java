@@ -5,8 +5,10 @@ import ro.dalvetec.exml.editor.LanguageDelimiters;
 import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
+import ro.dalvetec.exml.editor.pagetext.LinkResolverProvider;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeListener;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.dalvetec.exml.editor.xmleditor.XmlLinkResolver;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
@@ -19,6 +21,11 @@ public abstract class XmlEditorPage extends BaseEditorPage {
    * <code>true</code> once the page listens to the schema manager of the document.
    */
   private boolean listensToSchema;
+
+  /**
+   * Finds the links of the XML text pages.
+   */
+  private static final XmlLinkResolver LINK_RESOLVER = new XmlLinkResolver();
 
   /**
    * Constructor.
@@ -65,6 +72,15 @@ public abstract class XmlEditorPage extends BaseEditorPage {
    */
   protected void onSchemaManagerSet(SchemaManager schemaManager) {
     // Nothing for plain XML.
+  }
+
+  /**
+   * @return The links of an XML text: the linking attributes at the caret.
+   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getLinkResolverProvider()
+   */
+  @Override
+  public LinkResolverProvider getLinkResolverProvider() {
+    return () -> LINK_RESOLVER;
   }
 
   /**
