@@ -10,6 +10,7 @@ import ro.dalvetec.document.TokenMarkedDocument;
 import ro.dalvetec.exml.editor.component.ComponentMatcher;
 import ro.dalvetec.exml.editor.finders.FinderSettings.ScanMode;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
+import ro.dalvetec.lexer.xsl.XSLLexerTokenMarker;
 
 /**
  * Finding the XSLT component at the caret.
@@ -23,6 +24,7 @@ public class XsltFinderRegistryTest {
       + "  <xsl:variable name=\"v\" select=\"1\"/>\n"
       + "  <xsl:template name=\"t\">\n"
       + "    <xsl:call-template name=\"other\"/>\n"
+      + "    <xsl:value-of select=\"$v + 1\"/>\n"
       + "  </xsl:template>\n"
       + "</xsl:stylesheet>";
 
@@ -46,5 +48,22 @@ public class XsltFinderRegistryTest {
         ScanMode.USED_FROM_REFERENCES);
     assertEquals("t", decl.getName());
     assertTrue(((TemplateInfo) decl).isIdentified());
+  }
+
+  /**
+   * A variable used in an XPath expression of the stylesheet is found by its name.
+   *
+   * @throws Exception When the document cannot be scanned.
+   */
+  @Test
+  public void testFindVariable() throws Exception {
+    TokenMarkedDocument doc = new TokenMarkedDocument(new XSLLexerTokenMarker(), false, true);
+    doc.insertString(0, XSL, null);
+    XsltFinderRegistry finder = new XsltFinderRegistry();
+
+    ComponentMatcher variable = finder.findComponent(doc, null, XSL.indexOf("$v") + 1, "file:/a.xsl",
+        ScanMode.USED_FROM_REFERENCES);
+    assertEquals("v", variable.getName());
+    assertEquals("Variable/Parameter", variable.getType());
   }
 }
