@@ -52,17 +52,23 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
   }
 
   /**
-   * Returns the document type info.
+   * Returns the document type detected for the document by its document type provider.
+   *
+   * @return The information, <code>null</code> before the detection or when none matches.
    */
   public DocumentTypeInfo getDocumentTypeInfo() {
-    return null;
+    DocumentTypeProvider provider = getDocumentTypeProvider();
+    return provider != null ? provider.getDocumentTypeInfo() : null;
   }
 
   /**
-   * Returns the editor context.
+   * Returns the context of the document type detected for the document.
+   *
+   * @return The context, <code>null</code> before the detection.
    */
   public XmlEditorContext getEditorContext() {
-    return null;
+    DocumentTypeProvider provider = getDocumentTypeProvider();
+    return provider != null ? provider.getEditorContext() : null;
   }
 
   /**
@@ -80,10 +86,13 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
   }
 
   /**
-   * Returns the schema manager.
+   * Returns the schema of the document, as its document type provider keeps it.
+   *
+   * @return The schema manager, <code>null</code> when none is loaded.
    */
   public SchemaManager getSchemaManager() {
-    return null;
+    DocumentTypeProvider provider = getDocumentTypeProvider();
+    return provider != null ? provider.getSchemaManager() : null;
   }
 
   /**
