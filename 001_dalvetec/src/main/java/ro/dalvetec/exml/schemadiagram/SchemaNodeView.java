@@ -1,133 +1,97 @@
 package ro.dalvetec.exml.schemadiagram;
 
+import org.w3c.dom.Node;
+
+import ro.dalvetec.exml.schemadiagram.abstracts.NodeViewContext;
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewBase;
 
-import org.w3c.dom.Node;
-import ro.dalvetec.exml.schemadiagram.abstracts.NodeViewContext;
-
 /**
- * The schema node view.
+ * The view of a node of an XML schema in the schema diagram.
  */
-public class SchemaNodeView extends SchemaViewBase {
-  /** The root node. */
-  private Node rootNode;
-  /** The object. */
-  private Object object;
-  /** The view context. */
-  private NodeViewContext<Node> viewContext;
-  /** The node. */
-  private boolean node;
-  /** The child view count. */
-  private int childViewCount;
-  /** The parent view. */
-  private SchemaNodeView parentView;
-  /** The reference view. */
-  private boolean referenceView;
-  /** The current. */
+public class SchemaNodeView extends SchemaViewBase<Node> {
+  /** <code>true</code> if the view is the one the viewport starts from. */
   private boolean current;
-  /** The context. */
-  private Object context;
-  /** The expanded. */
-  private boolean expanded;
 
   /**
    * Constructor.
-   * @param rootNode The root node.
-   * @param object The object.
-   * @param viewContext The view context.
+   * @param node The schema node.
+   * @param parentView The parent view, <code>null</code> for the root.
+   * @param viewContext The context shared by the views of the diagram.
    */
-  public SchemaNodeView(Node rootNode, Object object, NodeViewContext<Node> viewContext) {
-    this.rootNode = rootNode;
-    this.object = object;
-    this.viewContext = viewContext;
+  public SchemaNodeView(Node node, SchemaNodeView parentView, NodeViewContext<Node> viewContext) {
+    super(node, parentView, viewContext);
   }
 
   /**
-   * Get node.
-   * @return The node.
+   * Creates the view of a child node.
    */
-  public boolean getNode() {
-    return node;
+  @Override
+  protected boolean addChildView(Node childNode) {
+    boolean added = false;
+    if (context.getTreeModel().getIndexOfChild(node, childNode) != -1) {
+      new SchemaNodeView(childNode, this, context);
+      added = true;
+    }
+    return added;
   }
 
   /**
-   * Reset.
+   * @return The parent view, <code>null</code> for the root.
+   */
+  @Override
+  public SchemaNodeView getParentView() {
+    return (SchemaNodeView) super.getParentView();
+  }
+
+  /**
+   * @param i The index.
+   * @return The child view at the index.
+   */
+  @Override
+  public SchemaNodeView getChildView(int i) {
+    return (SchemaNodeView) super.getChildView(i);
+  }
+
+  /**
+   * Discards the child views, so that they are built again from the model; an expanded view stays
+   * expanded.
    */
   public void reset() {
-    // W6 TODO
+    boolean wasExpanded = isExpanded();
+    resetChildViews();
+    if (wasExpanded) {
+      expand();
+    }
   }
 
   /**
-   * Update layout.
-   * @param flag The flag.
+   * @param flag <code>true</code> to compute the layout of the view again.
    */
   public void updateLayout(boolean flag) {
-    // W6 TODO
+    setInvalid(flag);
   }
 
   /**
-   * Get child view count.
-   * @return The child view count.
-   */
-  public int getChildViewCount() {
-    return childViewCount;
-  }
-
-  /**
-   * Get parent view.
-   * @return The parent view.
-   */
-  public SchemaNodeView getParentView() {
-    return parentView;
-  }
-
-  /**
-   * Is reference view.
-   * @return The reference view.
+   * @return <code>true</code> if the node of the view is a reference to another component.
    */
   public boolean isReferenceView() {
-    return referenceView;
+    return context.getTreeModel() instanceof SchemaTreeModel
+        && ((SchemaTreeModel) context.getTreeModel()).isReference(node);
   }
 
   /**
-   * Get child view.
-   * @param i The i.
-   * @return The child view.
-   */
-  public SchemaNodeView getChildView(int i) {
-    // W6 TODO
-    return null;
-  }
-
-  /**
-   * Set current.
-   * @param flag The flag.
+   * @param flag <code>true</code> if the view is the one the viewport starts from.
    */
   public void setCurrent(boolean flag) {
     this.current = flag;
   }
 
   /**
-   * Get context.
-   * @return The context.
+   * Expands a view and all the views below it, except the recursive ones, without asking.
+   * @param view The view to expand.
    */
-  public Object getContext() { /*W6?*/
-    return context;
-  }
-
-  /**
-   * Set expanded.
-   * @param flag The flag.
-   */
-  public void setExpanded(boolean flag) {
-    this.expanded = flag;
-  }
-
-  /**
-   * Expand recursively.
-   * @param currentView The current view.
-   */
-  public void expandRecursively(SchemaNodeView currentView) {
-    // W6 TODO
+  public void expandRecursively(SchemaNodeView view) {
+    // 2: go on until finished, without asking.
+    view.expandAll(() -> 2);
   }
 }

@@ -1,38 +1,38 @@
 package ro.dalvetec.exml.schemadiagram;
 
+import javax.swing.tree.TreeModel;
+
 import org.w3c.dom.Node;
 
 /**
- * The schema tree model.
+ * The tree model of an XML schema (XSD or RNG) that the schema diagram shows, telling its listeners
+ * when nodes are refreshed.
  */
-public interface SchemaTreeModel {
+public interface SchemaTreeModel extends TreeModel {
   /**
-   * Remove refresh listener.
-   * @param schemaTreeController The schema tree controller.
+   * @param listener Told when nodes of the schema are refreshed.
    */
-  void removeRefreshListener(SchemaTreeController schemaTreeController);
+  void addRefreshListener(SchemaRefreshListener listener);
 
   /**
-   * Add refresh listener.
-   * @param schemaTreeController The schema tree controller.
+   * @param listener The listener to remove.
    */
-  void addRefreshListener(SchemaTreeController schemaTreeController);
+  void removeRefreshListener(SchemaRefreshListener listener);
 
   /**
-   * Get root.
-   * @return The root.
+   * @return The root node of the schema.
    */
+  @Override
   Node getRoot();
 
   /**
-   * Is expand references disabled.
-   * @return The expand references disabled.
+   * @return <code>true</code> if the model does not let the references expand.
    */
   boolean isExpandReferencesDisabled();
+
   /**
-   * Is reference.
-   * @param flag The flag.
-   * @return The reference.
+   * @param node A node of the schema.
+   * @return <code>true</code> if the node is a reference to another component.
    */
-  boolean isReference(boolean flag);
+  boolean isReference(Node node);
 }

@@ -1,6 +1,10 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.tree.TreeModel;
+
 import ro.dalvetec.exml.validate.scanners.json.JSONSchemaVersion;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.ViewKeyEvent;
@@ -41,10 +45,14 @@ public abstract class AbstractSchemaViewport<T> {
   private HostComponentBase hostComponent;
   /** The schema version. */
   private JSONSchemaVersion schemaVersion;
-  /** The selection model. */
-  private Object selectionModel;
-  /** The selected view. */
-  private SchemaViewBase selectedView;
+  /** The selection of views. */
+  protected final SchemaSelectionModel<T> selectionModel = new SchemaSelectionModel<>();
+  /** The tree model of the schema nodes shown. */
+  protected TreeModel treeModel;
+  /** The root view of the diagram. */
+  protected SchemaViewBase<T> originalRootView;
+  /** <code>true</code> if the diagram may not be edited. */
+  protected boolean readOnly;
 
   /**
    * Get json schema undo manager.
@@ -74,11 +82,32 @@ public abstract class AbstractSchemaViewport<T> {
   /**
    * Get expanded path indices.
    * @param rootView The root view.
-   * @return The expanded path indices.
+   * @return The index paths, from the root view, of the expanded views below it.
    */
-  public List<int[]> getExpandedPathIndices(SchemaView<SchemaNode> rootView) {
-    // W6 TODO
-    return null;
+  public List<int[]> getExpandedPathIndices(SchemaView<T> rootView) {
+    List<int[]> paths = new ArrayList<>();
+    if (rootView instanceof SchemaViewBase) {
+      collectExpandedPaths((SchemaViewBase<T>) rootView, new int[0], paths);
+    }
+    return paths;
+  }
+
+  /**
+   * Adds the index paths of the expanded views below a view (built views only).
+   * @param view The view.
+   * @param path The index path of the view.
+   * @param paths The paths found.
+   */
+  private void collectExpandedPaths(SchemaViewBase<T> view, int[] path, List<int[]> paths) {
+    for (int i = 0; i < view.getChildViewCount(); i++) {
+      SchemaViewBase<T> child = view.getChildView(i);
+      if (child.isExpanded()) {
+        int[] childPath = java.util.Arrays.copyOf(path, path.length + 1);
+        childPath[path.length] = i;
+        paths.add(childPath);
+        collectExpandedPaths(child, childPath, paths);
+      }
+    }
   }
 
   /**
@@ -110,21 +139,56 @@ public abstract class AbstractSchemaViewport<T> {
    * @param view The view.
    * @return The component path to view.
    */
-  public List<SchemaNode> getComponentPathToView(SchemaView<SchemaNode> view) {
-    // W6 TODO
-    return null;
+  public List<T> getComponentPathToView(SchemaView<T> view) {
+    List<T> path = new ArrayList<>();
+    for (SchemaView<T> v = view; v != null; v = v.getParentView()) {
+      path.add(0, v.getNode());
+    }
+    return path;
   }
 
   /**
-   * Get view for node.
-   * @param view The view.
-   * @param n The n.
-   * @param checkDeep The check deep.
-   * @return The view for node.
+   * Searches, from a view down, the first view of a node.
+   * @param view The view to search from.
+   * @param n The node.
+   * @param checkDeep <code>true</code> to search also the child views not built yet (they are built),
+   * <code>false</code> to search only the views built so far.
+   * @return The view of the node, or <code>null</code>.
    */
-  public SchemaView<SchemaNode> getViewForNode(SchemaView<SchemaNode> view, SchemaNode n, boolean checkDeep) {
-    // W6 TODO
-    return null;
+  public SchemaView<T> getViewForNode(SchemaView<T> view, T n, boolean checkDeep) {
+    SchemaView<T> found = null;
+    if (view != null) {
+      if (view.getNode() == n) {
+        found = view;
+      } else if (checkDeep || !(view instanceof SchemaViewBase)) {
+        if (!view.isRecursive()) {
+          int count = view.getChildCount();
+          for (int i = 0; i < count && found == null; i++) {
+            found = getViewForNode(view.getChildAt(i), n, true);
+          }
+        }
+      } else {
+        SchemaViewBase<T> base = (SchemaViewBase<T>) view;
+        for (int i = 0; i < base.getChildViewCount() && found == null; i++) {
+          found = getViewForNode(base.getChildView(i), n, false);
+        }
+      }
+    }
+    return found;
+  }
+
+  /**
+   * @return The root view of the diagram.
+   */
+  public SchemaViewBase<T> getRootView() {
+    return originalRootView;
+  }
+
+  /**
+   * @return The tree model of the schema nodes shown.
+   */
+  public TreeModel getTreeModel() {
+    return treeModel;
   }
 
   /**
@@ -258,12 +322,11 @@ public abstract class AbstractSchemaViewport<T> {
 
   /**
    * Is root node.
-   * @param n The n.
-   * @return The root node.
+   * @param n The node.
+   * @return <code>true</code> if the node is the root of the tree model.
    */
   public boolean isRootNode(Object n) {
-    // W6 TODO
-    return false;
+    return treeModel != null && n != null && n == treeModel.getRoot();
   }
 
   /**
@@ -278,7 +341,7 @@ public abstract class AbstractSchemaViewport<T> {
    * Get selection model.
    * @return The selection model.
    */
-  public Object getSelectionModel() { /*W6?*/
+  public SchemaSelectionModel<T> getSelectionModel() {
     return selectionModel;
   }
 
@@ -294,10 +357,10 @@ public abstract class AbstractSchemaViewport<T> {
 
   /**
    * Get selected view.
-   * @return The selected view.
+   * @return The lead view of the selection, or <code>null</code>.
    */
-  public SchemaViewBase getSelectedView() {
-    return selectedView;
+  public SchemaViewBase<T> getSelectedView() {
+    return selectionModel.getSelection();
   }
 
   /**

@@ -1,74 +1,73 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
-import ro.dalvetec.json.diagram.model.SchemaNode;
+import java.util.List;
 
 /**
- * The schema view.
+ * A view of a schema node in a schema diagram: a node of the tree of views that the diagram shows.
+ *
+ * @param <T> The type of the schema nodes.
  */
 public interface SchemaView<T> {
   /**
-   * Set invalid.
-   * @param flag The flag.
+   * Marks the layout of the view as changed (or as up to date).
+   * @param flag <code>true</code> when the layout of the view must be computed again.
    */
   void setInvalid(boolean flag);
 
   /**
-   * Get child count.
-   * @return The child count.
+   * @return The number of child views.
    */
-  boolean getChildCount();
+  int getChildCount();
 
   /**
-   * Get children.
-   * @return The children.
+   * @return The child views.
    */
-  Object getChildren(); /*W6?*/
+  List<SchemaView<T>> getChildren();
 
   /**
-   * Get label.
-   * @return The label.
+   * @return The label of the view.
    */
   String getLabel();
 
   /**
-   * Reset child views.
+   * Discards the child views, so that they are built again from the model.
    */
   void resetChildViews();
 
   /**
-   * Set expanded.
-   * @param flag The flag.
+   * Expands or collapses the view.
+   * @param flag <code>true</code> to expand.
    */
   void setExpanded(boolean flag);
 
   /**
-   * Is headerless.
-   * @return The headerless.
+   * @return <code>true</code> if the view shows no header.
    */
   boolean isHeaderless();
 
   /**
-   * Get child at.
-   * @param i The i.
-   * @return The child at.
+   * @param i The index.
+   * @return The child view at the index.
    */
-  SchemaView getChildAt(int i);
+  SchemaView<T> getChildAt(int i);
 
   /**
-   * Is expanded.
-   * @return The expanded.
+   * @return <code>true</code> if the view is expanded.
    */
   boolean isExpanded();
 
   /**
-   * Is recursive.
-   * @return The recursive.
+   * @return <code>true</code> if the node of the view is also the node of one of its ancestor views.
    */
   boolean isRecursive();
 
   /**
-   * Get node.
-   * @return The node.
+   * @return The schema node of the view.
    */
-  SchemaNode getNode();
+  T getNode();
+
+  /**
+   * @return The parent view, <code>null</code> for the root view.
+   */
+  SchemaView<T> getParentView();
 }

@@ -1,163 +1,473 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.tree.TreeModel;
+
 import ro.dalvetec.exml.view.graphics.Graphics;
 import ro.dalvetec.exml.view.graphics.Rectangle;
-import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
- * The schema view base.
+ * A view of a schema node: a node of the tree of views that a schema diagram shows. The child
+ * views are built from the context's tree model when the view is first expanded; a view adds itself
+ * to its parent's child views when it is created.
+ *
+ * @param <T> The type of the schema nodes.
  */
-public class SchemaViewBase<T> {
-  /** The view name. */
-  private String viewName;
-  /** The locked. */
-  private boolean locked;
-  /** The leaf. */
-  private boolean leaf;
-  /** The composite. */
-  private boolean composite;
-  /** The optional. */
-  private boolean optional;
-  /** The starting point. */
-  private boolean startingPoint;
-  /** The tooltip. */
-  private TooltipContent tooltip;
-  /** The editable. */
-  private boolean editable;
-  /** The expanded by default. */
-  private boolean expandedByDefault;
+public class SchemaViewBase<T> implements SchemaView<T> {
+  /** The answer of {@link ExpandConfirmation#askToContinue()} that stops the expansion. */
+  private static final int EXPAND_STOP = 1;
+  /** The answer of {@link ExpandConfirmation#askToContinue()} that goes on without asking again. */
+  private static final int EXPAND_UNTIL_FINISHED = 2;
+  /** After how many expanded views "Expand all" asks whether to go on. */
+  private static final int EXPAND_CONFIRMATION_STEP = 1000;
+
+  /** The schema node of the view. */
+  protected final T node;
+  /** The parent view, <code>null</code> for the root. */
+  protected final SchemaViewBase<T> parentView;
+  /** The context shared by the views of the diagram. */
+  protected final NodeViewContext<T> context;
+  /** The child views, <code>null</code> until they are built. */
+  protected List<SchemaViewBase<T>> childViews;
+  /** The editor open on the view, or <code>null</code>. */
+  protected Object activeEditor;
+  /** <code>true</code> if the view is expanded. */
+  protected boolean expandedState;
+  /** <code>true</code> if the layout of the view must be computed again. */
+  private boolean invalid = true;
+  /** <code>true</code> for a view that was just created by an edit. */
+  private boolean initial;
+  /** <code>true</code> if the view is shown. */
+  private boolean displayed = true;
+  /** <code>true</code> if the header of the view is shown. */
+  private boolean headerVisible = true;
+  /** The bounds given to the view by the last layout. */
+  private Rectangle bounds;
 
   /**
-   * Add child view.
-   * @param rootNode The root node.
-   * @return The add child view.
+   * Creates the view and adds it to the child views of its parent.
+   *
+   * @param node The schema node.
+   * @param parentView The parent view, <code>null</code> for the root.
+   * @param context The context shared by the views of the diagram.
    */
-  protected boolean addChildView(SchemaNode rootNode) {
-    // W6 TODO
+  public SchemaViewBase(T node, SchemaViewBase<T> parentView, NodeViewContext<T> context) {
+    this.node = node;
+    this.parentView = parentView;
+    this.context = context;
+    this.expandedState = false;
+    if (parentView != null) {
+      if (parentView.childViews == null) {
+        parentView.childViews = new ArrayList<>();
+      }
+      parentView.childViews.add(this);
+    }
+  }
+
+  /**
+   * Creates the child view of a node, if the node is a child of this view's node.
+   *
+   * @param childNode The child node.
+   * @return <code>true</code> if a view was added.
+   */
+  protected boolean addChildView(T childNode) {
+    boolean added = false;
+    if (context.getTreeModel().getIndexOfChild(node, childNode) != -1) {
+      new SchemaViewBase<>(childNode, this, context);
+      added = true;
+    }
+    return added;
+  }
+
+  /**
+   * Builds the child views from the tree model, if they are not built.
+   */
+  private void ensureChildViews() {
+    if (childViews == null) {
+      childViews = new ArrayList<>();
+      TreeModel model = context.getTreeModel();
+      int count = model.getChildCount(node);
+      for (int i = 0; i < count; i++) {
+        @SuppressWarnings("unchecked")
+        T child = (T) model.getChild(node, i);
+        addChildView(child);
+      }
+    }
+  }
+
+  /**
+   * @return The schema node of the view.
+   */
+  @Override
+  public T getNode() {
+    return node;
+  }
+
+  /**
+   * @return The parent view, <code>null</code> for the root.
+   */
+  @Override
+  public SchemaViewBase<T> getParentView() {
+    return parentView;
+  }
+
+  /**
+   * @return The context shared by the views of the diagram.
+   */
+  public NodeViewContext<T> getContext() {
+    return context;
+  }
+
+  /**
+   * @return The context shared by the views of the diagram.
+   */
+  public NodeViewContext<T> getRecord() {
+    return context;
+  }
+
+  /**
+   * @return The number of child views built so far.
+   */
+  public int getChildViewCount() {
+    return childViews != null ? childViews.size() : 0;
+  }
+
+  /**
+   * @param i The index.
+   * @return The child view at the index, among those built so far.
+   */
+  public SchemaViewBase<T> getChildView(int i) {
+    return childViews.get(i);
+  }
+
+  /**
+   * @return The number of child views (built from the model if needed).
+   */
+  @Override
+  public int getChildCount() {
+    ensureChildViews();
+    return childViews.size();
+  }
+
+  /**
+   * @param i The index.
+   * @return The child view at the index (built from the model if needed).
+   */
+  @Override
+  public SchemaViewBase<T> getChildAt(int i) {
+    ensureChildViews();
+    return childViews.get(i);
+  }
+
+  /**
+   * @return The child views (built from the model if needed).
+   */
+  @Override
+  public List<SchemaView<T>> getChildren() {
+    ensureChildViews();
+    return Collections.unmodifiableList(childViews);
+  }
+
+  /**
+   * @return <code>true</code> if the node of the view has children in the model.
+   */
+  public boolean hasChildren() {
+    return context.getTreeModel().getChildCount(node) > 0;
+  }
+
+  /**
+   * Discards the child views; they are built again from the model when needed.
+   */
+  @Override
+  public void resetChildViews() {
+    childViews = null;
+    setInvalid(true);
+  }
+
+  /**
+   * @return The name of the view: the text of its node.
+   */
+  public String getViewName() {
+    return String.valueOf(node);
+  }
+
+  /**
+   * @param truncate <code>true</code> to shorten too long labels.
+   * @return The label of the view.
+   */
+  public String getLabel(boolean truncate) {
+    return getViewName();
+  }
+
+  /**
+   * @return The label of the view.
+   */
+  @Override
+  public String getLabel() {
+    return getLabel(false);
+  }
+
+  /**
+   * @return <code>true</code> if the view may not be expanded or collapsed.
+   */
+  protected boolean isLocked() {
     return false;
   }
 
   /**
-   * Get view name.
-   * @return The view name.
-   */
-  public String getViewName() {
-    return viewName;
-  }
-
-  /**
-   * Is locked.
-   * @return The locked.
-   */
-  protected boolean isLocked() {
-    return locked;
-  }
-
-  /**
-   * Collapse child views.
-   */
-  protected void collapseChildViews() {
-    // W6 TODO
-  }
-
-  /**
-   * Is leaf.
-   * @return The leaf.
+   * @return <code>true</code> if the view is drawn as a leaf.
    */
   protected boolean isLeaf() {
-    return leaf;
+    return !hasChildren();
   }
 
   /**
-   * Is composite.
-   * @return The composite.
+   * @return <code>true</code> if the view contains other entities.
    */
   public boolean isComposite() {
-    return composite;
+    return false;
   }
 
   /**
-   * Get label.
-   * @param truncate The truncate.
-   * @return The label.
+   * @return <code>true</code> if the entity of the view is optional.
    */
-  public String getLabel(boolean truncate) {
-    // W6 TODO
+  public boolean isOptional() {
+    return false;
+  }
+
+  /**
+   * @return <code>true</code> if the view is a starting point of the diagram.
+   */
+  protected boolean isStartingPoint() {
+    return false;
+  }
+
+  /**
+   * @return The tooltip of the view, or <code>null</code>.
+   */
+  public TooltipContent getTooltip() {
     return null;
   }
 
   /**
-   * Is optional.
-   * @return The optional.
-   */
-  public boolean isOptional() {
-    return optional;
-  }
-
-  /**
-   * Is starting point.
-   * @return The starting point.
-   */
-  protected boolean isStartingPoint() {
-    return startingPoint;
-  }
-
-  /**
-   * Get tooltip.
-   * @return The tooltip.
-   */
-  public TooltipContent getTooltip() {
-    return tooltip;
-  }
-
-  /**
-   * Update bounds.
-   * @param nodeRenderer The node renderer.
-   * @param g The g.
-   * @param currentRect The current rect.
-   */
-  protected void updateBounds(NodeRenderer<SchemaNode> nodeRenderer, Graphics g, Rectangle currentRect) {
-    // W6 TODO
-  }
-
-  /**
-   * Is editable.
-   * @return The editable.
+   * @return <code>true</code> if the view may be edited.
    */
   protected boolean isEditable() {
-    return editable;
+    return activeEditor == null && context.isEditingEnabled();
   }
 
   /**
-   * Can collect children.
-   * @return The can collect children.
+   * @return <code>true</code> if the child views may be discarded when the view collapses.
    */
   protected boolean canCollectChildren() {
-    // W6 TODO
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if the view is expanded when it is shown.
+   */
+  public boolean isExpandedByDefault() {
     return false;
   }
 
   /**
-   * Is expanded by default.
-   * @return The expanded by default.
+   * Stores the bounds given to the view by the layout; the layout is then up to date.
+   *
+   * @param nodeRenderer The renderer of the nodes.
+   * @param g The graphics.
+   * @param currentRect The bounds of the view.
    */
-  public boolean isExpandedByDefault() {
-    return expandedByDefault;
+  protected void updateBounds(NodeRenderer<T> nodeRenderer, Graphics g, Rectangle currentRect) {
+    this.bounds = currentRect;
+    this.invalid = false;
   }
 
   /**
-   * Collapse all.
+   * @return The bounds given to the view by the last layout, or <code>null</code>.
+   */
+  public Rectangle getBounds() {
+    return bounds;
+  }
+
+  /**
+   * Marks the layout of the view as changed; an invalid view invalidates its ancestors.
+   *
+   * @param flag <code>true</code> when the layout must be computed again.
+   */
+  @Override
+  public void setInvalid(boolean flag) {
+    this.invalid = flag;
+    if (flag) {
+      if (parentView != null) {
+        parentView.setInvalid(true);
+      } else {
+        context.viewChanged();
+      }
+    }
+  }
+
+  /**
+   * @return <code>true</code> if the layout of the view must be computed again.
+   */
+  public boolean isInvalid() {
+    return invalid;
+  }
+
+  /**
+   * @param initial <code>true</code> for a view that was just created by an edit.
+   */
+  public void setInitial(boolean initial) {
+    this.initial = initial;
+  }
+
+  /**
+   * @return <code>true</code> for a view that was just created by an edit.
+   */
+  public boolean isInitial() {
+    return initial;
+  }
+
+  /**
+   * @param displayed <code>true</code> if the view is shown.
+   */
+  public void setDisplayed(boolean displayed) {
+    this.displayed = displayed;
+  }
+
+  /**
+   * @return <code>true</code> if the view is shown.
+   */
+  public boolean isDisplayed() {
+    return displayed;
+  }
+
+  /**
+   * @param headerVisible <code>true</code> to show the header of the view.
+   */
+  public void setHeaderVisible(boolean headerVisible) {
+    this.headerVisible = headerVisible;
+  }
+
+  /**
+   * @return <code>true</code> if the view shows no header.
+   */
+  @Override
+  public boolean isHeaderless() {
+    return !headerVisible;
+  }
+
+  /**
+   * @return <code>true</code> if the view is expanded.
+   */
+  @Override
+  public boolean isExpanded() {
+    return expandedState;
+  }
+
+  /**
+   * @return <code>true</code> if an ancestor view shows the same node.
+   */
+  @Override
+  public boolean isRecursive() {
+    boolean recursive = false;
+    for (SchemaViewBase<T> v = parentView; v != null; v = v.parentView) {
+      if (v.node == node) {
+        recursive = true;
+        break;
+      }
+    }
+    return recursive;
+  }
+
+  /**
+   * Expands or collapses the view, unless it is locked.
+   *
+   * @param flag <code>true</code> to expand.
+   */
+  @Override
+  public void setExpanded(boolean flag) {
+    if (!isLocked()) {
+      if (flag) {
+        expand();
+      } else {
+        collapse(false);
+      }
+    }
+  }
+
+  /**
+   * Expands the view, building its child views.
+   */
+  public void expand() {
+    expandedState = true;
+    ensureChildViews();
+    setInvalid(true);
+  }
+
+  /**
+   * Collapses the view and its child views.
+   *
+   * @param collectChildren <code>true</code> to discard the child views, where the view allows it.
+   */
+  public void collapse(boolean collectChildren) {
+    expandedState = false;
+    collapseChildViews();
+    if (collectChildren && canCollectChildren()) {
+      childViews = null;
+    }
+    setInvalid(true);
+  }
+
+  /**
+   * Collapses the child views.
+   */
+  protected void collapseChildViews() {
+    for (int i = 0; i < getChildViewCount(); i++) {
+      getChildView(i).collapse(false);
+    }
+  }
+
+  /**
+   * Collapses the view and all the views below it.
    */
   public void collapseAll() {
-    // W6 TODO
+    for (int i = 0; i < getChildViewCount(); i++) {
+      getChildView(i).collapseAll();
+    }
+    collapse(false);
   }
 
   /**
-   * Expand all.
-   * @param expandConfirmation The expand confirmation.
-   * @return The expand all.
+   * Expands the view and all the views below it, except the recursive ones. Every
+   * {@value #EXPAND_CONFIRMATION_STEP} views the confirmation is asked whether to go on.
+   *
+   * @param expandConfirmation Asked whether to go on.
    */
   public void expandAll(ExpandConfirmation expandConfirmation) {
-    // W6 TODO
+    List<SchemaViewBase<T>> toExpand = new ArrayList<>();
+    toExpand.add(this);
+    int expanded = 0;
+    boolean ask = true;
+    while (!toExpand.isEmpty()) {
+      SchemaViewBase<T> view = toExpand.remove(0);
+      if (!view.isRecursive() && !view.isLocked()) {
+        view.expand();
+        expanded++;
+        for (int i = 0; i < view.getChildViewCount(); i++) {
+          toExpand.add(view.getChildView(i));
+        }
+        if (ask && expanded % EXPAND_CONFIRMATION_STEP == 0 && !toExpand.isEmpty()) {
+          int answer = expandConfirmation.askToContinue();
+          if (answer == EXPAND_STOP) {
+            break;
+          } else if (answer == EXPAND_UNTIL_FINISHED) {
+            ask = false;
+          }
+        }
+      }
+    }
   }
 }
