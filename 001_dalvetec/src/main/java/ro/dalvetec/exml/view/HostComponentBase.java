@@ -36,6 +36,21 @@ public interface HostComponentBase {
   void setRepaintEnabled(boolean enabled);
 
   /**
+   * Called before the view refreshes from a changed model: repainting stops until the refresh ends.
+   */
+  default void onRefreshStart() {
+    setRepaintEnabled(false);
+  }
+
+  /**
+   * Called when the view has refreshed from a changed model: repainting starts again.
+   */
+  default void onRefreshEnd() {
+    setRepaintEnabled(true);
+    repaintHost();
+  }
+
+  /**
    * @return The visible part of the view.
    */
   Rectangle getViewportBounds();

@@ -5,6 +5,8 @@ import java.util.List;
 
 import javax.swing.tree.TreeModel;
 
+import ro.dalvetec.exml.schemadiagram.abstracts.tree.TreeComponent;
+
 import ro.dalvetec.exml.validate.scanners.json.JSONSchemaVersion;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.ViewKeyEvent;
@@ -20,21 +22,17 @@ import ro.dalvetec.json.diagram.undo.JSONSchemaUndoManager;
 /**
  * The abstract schema viewport.
  */
-public abstract class AbstractSchemaViewport<T> {
+public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   /** The json schema undo manager. */
   private JSONSchemaUndoManager jsonSchemaUndoManager;
   /** The j sontree model. */
   private JSONTreeModel jSONTreeModel;
-  /** The selected paths contain recursive views. */
-  private boolean selectedPathsContainRecursiveViews;
   /** The view record. */
   private ScenarioPropertySource<SchemaNode> viewRecord;
-  /** The selected paths. */
-  private List<List<SchemaNode>> selectedPaths;
   /** The markers drawer. */
   private MarkersDrawer markersDrawer;
   /** The scale factor. */
-  private double scaleFactor;
+  protected double scaleFactor = 1;
   /** The font. */
   private Font font;
   /** The root view padding. */
@@ -42,7 +40,13 @@ public abstract class AbstractSchemaViewport<T> {
   /** The size. */
   private Rectangle size;
   /** The host component. */
-  private HostComponentBase hostComponent;
+  protected HostComponentBase hostComponent;
+  /** The renderer of the nodes; set by the renderer of the diagram, not part of this build. */
+  protected NodeRenderer<T> viewRenderer;
+  /** The renderer of the text values; set by the renderer of the diagram, not part of this build. */
+  protected Object textValRenderer;
+  /** The rectangle of the "magic X" marker: the horizontal place kept while moving up and down. */
+  protected Rectangle magicXRectangle;
   /** The schema version. */
   private JSONSchemaVersion schemaVersion;
   /** The selection of views. */
@@ -84,6 +88,7 @@ public abstract class AbstractSchemaViewport<T> {
    * @param rootView The root view.
    * @return The index paths, from the root view, of the expanded views below it.
    */
+  @Override
   public List<int[]> getExpandedPathIndices(SchemaView<T> rootView) {
     List<int[]> paths = new ArrayList<>();
     if (rootView instanceof SchemaViewBase) {
@@ -114,10 +119,17 @@ public abstract class AbstractSchemaViewport<T> {
    * Get selected paths contain recursive views.
    * @return The selected paths contain recursive views.
    */
+  @Override
   public boolean getSelectedPathsContainRecursiveViews() {
-    return selectedPathsContainRecursiveViews;
+    boolean recursive = false;
+    for (SchemaView<T> view : selectionModel) {
+      if (view.isRecursive()) {
+        recursive = true;
+        break;
+      }
+    }
+    return recursive;
   }
-
   /**
    * Get view record.
    * @return The view record.
@@ -130,10 +142,14 @@ public abstract class AbstractSchemaViewport<T> {
    * Get selected paths.
    * @return The selected paths.
    */
-  public List<List<SchemaNode>> getSelectedPaths() {
-    return selectedPaths;
+  @Override
+  public List<List<T>> getSelectedPaths() {
+    List<List<T>> paths = new ArrayList<>();
+    for (SchemaView<T> view : selectionModel) {
+      paths.add(getComponentPathToView(view));
+    }
+    return paths;
   }
-
   /**
    * Get component path to view.
    * @param view The view.
@@ -155,6 +171,7 @@ public abstract class AbstractSchemaViewport<T> {
    * <code>false</code> to search only the views built so far.
    * @return The view of the node, or <code>null</code>.
    */
+  @Override
   public SchemaView<T> getViewForNode(SchemaView<T> view, T n, boolean checkDeep) {
     SchemaView<T> found = null;
     if (view != null) {
@@ -178,8 +195,121 @@ public abstract class AbstractSchemaViewport<T> {
   }
 
   /**
+   * Searches the view of a path of nodes, from the root view down.
+   * @param path The nodes, from the root node.
+   * @param buildViews <code>true</code> to build the child views not built yet.
+   * @param closest <code>true</code> to return the deepest view found when the whole path is not,
+   * <code>false</code> to return <code>null</code> then.
+   * @return The view of the last node of the path.
+   */
+  public SchemaView<T> getViewForNodePath(T[] path, boolean buildViews, boolean closest) {
+    SchemaViewBase<T> view = null;
+    if (originalRootView != null && path.length > 0 && originalRootView.getNode() == path[0]) {
+      view = originalRootView;
+      for (int i = 1; i < path.length && view != null; i++) {
+        SchemaViewBase<T> next = null;
+        int count = buildViews ? view.getChildCount() : view.getChildViewCount();
+        for (int j = 0; j < count && next == null; j++) {
+          SchemaViewBase<T> child = view.getChildView(j);
+          if (child.getNode() == path[i]) {
+            next = child;
+          }
+        }
+        if (next == null && !closest) {
+          view = null;
+        } else if (next == null) {
+          break;
+        } else {
+          view = next;
+        }
+      }
+    }
+    return view;
+  }
+
+  /**
+   * @param view A view.
+   * @return The views from the root view to the view; empty for <code>null</code>.
+   */
+  public List<SchemaView<T>> getPathToView(SchemaView<T> view) {
+    List<SchemaView<T>> path = new ArrayList<>();
+    for (SchemaView<T> v = view; v != null; v = v.getParentView()) {
+      path.add(0, v);
+    }
+    return path;
+  }
+
+  /**
+   * Expands the views of a path.
+   * @param path The views, from the root down.
+   */
+  public void expandPath(SchemaView<T>[] path) {
+    for (SchemaView<T> view : path) {
+      view.setExpanded(true);
+    }
+  }
+
+  /**
+   * Selects the view of a path of nodes, expanding the views above it.
+   * @param path The nodes, from the root node.
+   */
+  public void setSelectionPath(T[] path) {
+    SchemaView<T> view = getViewForNodePath(path, true, false);
+    if (view != null) {
+      List<SchemaView<T>> viewPath = getPathToView(view.getParentView());
+      @SuppressWarnings("unchecked")
+      SchemaView<T>[] toExpand = viewPath.toArray(new SchemaView[viewPath.size()]);
+      expandPath(toExpand);
+    }
+    selectionModel.select(view);
+  }
+
+  /**
+   * Rebuilds the views of changed nodes, searching the built views from a view down.
+   * @param view The view to search from.
+   * @param depth The depth of the view below the view the search started from.
+   * @param nodes The changed nodes.
+   */
+  protected void invalidate(SchemaViewBase<T> view, int depth, T[] nodes) {
+    boolean changed = false;
+    for (T n : nodes) {
+      if (view.getNode() == n) {
+        changed = true;
+        break;
+      }
+    }
+    if (changed) {
+      boolean expanded = view.isExpanded();
+      view.resetChildViews();
+      if (expanded) {
+        view.expand();
+      }
+    } else {
+      for (int i = 0; i < view.getChildViewCount(); i++) {
+        invalidate(view.getChildView(i), depth + 1, nodes);
+      }
+    }
+  }
+
+  /**
+   * Forgets the horizontal place kept while moving up and down.
+   */
+  protected void resetMagicX() {
+    magicXRectangle = null;
+  }
+
+  /**
+   * Clears the west and east markers of the "magic X". The markers are drawn by the renderer of the
+   * diagram, which is not part of this build: they are forgotten with the magic X.
+   */
+  protected void clearWestEastMagicMarkers() {
+    resetMagicX();
+  }
+
+  /**
    * @return The root view of the diagram.
    */
+  @Override
   public SchemaViewBase<T> getRootView() {
     return originalRootView;
   }

@@ -2,39 +2,40 @@ package ro.dalvetec.exml.schemadiagram.abstracts.tree;
 
 import java.util.List;
 
+import ro.dalvetec.exml.schemadiagram.abstracts.SchemaView;
+
 /**
- * The tree component.
+ * A component showing a tree of schema views, from which nodes are copied or dragged.
+ *
+ * @param <N> The type of the schema nodes.
  */
 public interface TreeComponent<N> {
   /**
-   * Get root view.
    * @return The root view.
    */
-  Object getRootView(); /*W6?*/
+  SchemaView<N> getRootView();
 
   /**
-   * Get selected paths contain recursive views.
-   * @return The selected paths contain recursive views.
+   * @return <code>true</code> if a selected view is recursive.
    */
-  Object getSelectedPathsContainRecursiveViews(); /*W6?*/
+  boolean getSelectedPathsContainRecursiveViews();
 
   /**
-   * Get selected paths.
-   * @return The selected paths.
+   * @return The paths of nodes, from the root, of the selected views.
    */
   List<List<N>> getSelectedPaths();
+
   /**
-   * Get view for node.
-   * @param object The object.
-   * @param nodeToDelete The node to delete.
-   * @param flag The flag.
-   * @return The view for node.
+   * @param view The view to search from.
+   * @param node The node.
+   * @param checkDeep <code>true</code> to search also the child views not built yet.
+   * @return The view of the node, or <code>null</code>.
    */
-  Object getViewForNode(Object object, N nodeToDelete, boolean flag); /*W6?*/
+  SchemaView<N> getViewForNode(SchemaView<N> view, N node, boolean checkDeep);
+
   /**
-   * Get expanded path indices.
-   * @param object The object.
-   * @return The expanded path indices.
+   * @param rootView A view.
+   * @return The index paths, from the view, of the expanded views below it.
    */
-  Object getExpandedPathIndices(Object object); /*W6?*/
+  List<int[]> getExpandedPathIndices(SchemaView<N> rootView);
 }
