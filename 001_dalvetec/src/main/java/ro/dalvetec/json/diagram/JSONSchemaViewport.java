@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.contentcompletion.schema.SchemaManagerProvider;
+import ro.dalvetec.contentcompletion.SchemaManagerProvider;
 import ro.dalvetec.ecss.extensions.api.CursorType;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.identifiers.ComponentIdentifier;

@@ -7,6 +7,8 @@ import javax.swing.tree.TreeModel;
 
 import ro.dalvetec.exml.schemadiagram.abstracts.tree.TreeComponent;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.exml.validate.scanners.json.JSONSchemaVersion;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.ViewKeyEvent;
@@ -57,6 +59,10 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   protected SchemaViewBase<T> originalRootView;
   /** <code>true</code> if the diagram may not be edited. */
   protected boolean readOnly;
+  /** <code>true</code> to keep the root view in the centre of the viewport. */
+  private boolean centerRootViewOnScreen;
+  /** The messages of the diagram. */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /**
    * Get json schema undo manager.
@@ -480,11 +486,113 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @param viewToPrint The view to print.
    * @return The view to rectangle.
    */
-  public Rectangle viewToRectangle(SchemaViewBase viewToPrint) {
-    // W6 TODO
-    return null;
+  public Rectangle viewToRectangle(SchemaView<T> viewToPrint) {
+    Rectangle rect = null;
+    if (viewToPrint instanceof SchemaViewBase) {
+      Rectangle b = ((SchemaViewBase<T>) viewToPrint).getBounds();
+      if (b != null) {
+        rect = new Rectangle((int) (b.x * scaleFactor), (int) (b.y * scaleFactor),
+            (int) (b.width * scaleFactor), (int) (b.height * scaleFactor));
+      }
+    }
+    return rect;
   }
 
+  /**
+   * The deepest shown view at a point of the viewport.
+   * @param x The x of the point, in the viewport (scaled).
+   * @param y The y of the point, in the viewport (scaled).
+   * @return The view, or <code>null</code>.
+   */
+  public SchemaViewBase<T> viewToView(int x, int y) {
+    return originalRootView != null
+        ? viewAt(originalRootView, (int) (x / scaleFactor), (int) (y / scaleFactor)) : null;
+  }
+
+  /**
+   * @param view A view.
+   * @param x The x, unscaled.
+   * @param y The y, unscaled.
+   * @return The deepest shown view below the view (or the view) whose bounds hold the point.
+   */
+  private SchemaViewBase<T> viewAt(SchemaViewBase<T> view, int x, int y) {
+    SchemaViewBase<T> found = null;
+    Rectangle b = view.getBounds();
+    if (view.isDisplayed() && b != null && x >= b.x && y >= b.y && x < b.x + b.width
+        && y < b.y + b.height) {
+      found = view;
+      if (view.isExpanded()) {
+        for (int i = 0; i < view.getChildViewCount(); i++) {
+          SchemaViewBase<T> inChild = viewAt(view.getChildView(i), x, y);
+          if (inChild != null) {
+            found = inChild;
+            break;
+          }
+        }
+      }
+    }
+    return found;
+  }
+
+  /**
+   * @param view A view.
+   * @return The indices of the views from the root view down to the view; empty for the root,
+   * <code>null</code> for a view that is not below the root view.
+   */
+  public int[] getViewIndexPath(SchemaView<T> view) {
+    List<SchemaView<T>> path = getPathToView(view);
+    int[] indices = null;
+    if (!path.isEmpty() && path.get(0) == originalRootView) {
+      indices = new int[path.size() - 1];
+      for (int i = 1; i < path.size(); i++) {
+        indices[i - 1] = path.get(i - 1).getChildren().indexOf(path.get(i));
+      }
+    }
+    return indices;
+  }
+
+  /**
+   * @param center <code>true</code> to keep the root view in the centre of the viewport.
+   */
+  public void setCenterRootViewOnScreen(boolean center) {
+    this.centerRootViewOnScreen = center;
+  }
+
+  /**
+   * @return The visible part of the viewport.
+   */
+  public Rectangle getVisibleRect() {
+    return hostComponent.getViewportBounds();
+  }
+
+  /**
+   * Scrolls the viewport so that a rectangle is visible.
+   * @param rect The rectangle, in the viewport (scaled).
+   */
+  public void scrollRectToVisible(Rectangle rect) {
+    hostComponent.scrollRectToVisible(rect);
+  }
+
+  /**
+   * Scrolls the viewport so that a view is visible.
+   * @param view The view.
+   * @param animate <code>true</code> to scroll smoothly; the host scrolls in one step.
+   */
+  public void scrollViewToVisible(SchemaView<T> view, boolean animate) {
+    Rectangle rect = viewToRectangle(view);
+    if (rect != null) {
+      scrollRectToVisible(rect);
+    }
+  }
+
+  /**
+   * Lays the views out again and repaints.
+   */
+  public void recomputeLayout() {
+    if (originalRootView != null) {
+      originalRootView.setInvalid(true);
+    }
+  }
   /**
    * Get selected view.
    * @return The lead view of the selection, or <code>null</code>.

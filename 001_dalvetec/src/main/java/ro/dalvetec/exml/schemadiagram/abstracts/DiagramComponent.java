@@ -14,4 +14,12 @@ public class DiagramComponent<T> {
   public void setScale(double scaleFactor) {
     this.scale = scaleFactor;
   }
+
+  /**
+   * Set the scale factor: the same as {@link #setScale(double)}.
+   * @param scaleFactor The scale factor.
+   */
+  public void setScaleFactor(double scaleFactor) {
+    setScale(scaleFactor);
+  }
 }

@@ -3,6 +3,7 @@ package ro.dalvetec.exml.schemadiagram.abstracts;
 import javax.swing.tree.TreeModel;
 
 import ro.dalvetec.exml.view.HostComponentBase;
+import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
@@ -34,6 +35,18 @@ public abstract class NodeViewContext<T> {
   private boolean notifying = true;
   /** <code>true</code> while an "Expand all" is in progress. */
   private boolean expandAll;
+  /** The color of the error markers. */
+  private Color errorColor;
+  /** The color of the warning markers. */
+  private Color warningColor;
+  /** The color of the info markers. */
+  private Color infoColor;
+  /** <code>true</code> to show the "go to schema" icon on the views. */
+  private boolean showGoToSchemaIcon;
+  /** <code>true</code> to add the root insets around the root view. */
+  private boolean useRootInsets;
+  /** <code>true</code> while the views are painted for printing. */
+  private boolean printingMode;
 
   /**
    * Constructor.
@@ -106,6 +119,52 @@ public abstract class NodeViewContext<T> {
    */
   public void setExpandAll(boolean expandAll) {
     this.expandAll = expandAll;
+  }
+
+  /**
+   * @param errorColor The color of the error markers.
+   */
+  public void setErrorColor(Color errorColor) {
+    this.errorColor = errorColor;
+    viewChanged();
+  }
+
+  /**
+   * @param warningColor The color of the warning markers.
+   */
+  public void setWarningColor(Color warningColor) {
+    this.warningColor = warningColor;
+    viewChanged();
+  }
+
+  /**
+   * @param infoColor The color of the info markers.
+   */
+  public void setInfoColor(Color infoColor) {
+    this.infoColor = infoColor;
+    viewChanged();
+  }
+
+  /**
+   * @param showGoToSchemaIcon <code>true</code> to show the "go to schema" icon on the views.
+   */
+  public void setShowGoToSchemaIcon(boolean showGoToSchemaIcon) {
+    this.showGoToSchemaIcon = showGoToSchemaIcon;
+    viewChanged();
+  }
+
+  /**
+   * @param useRootInsets <code>true</code> to add the root insets around the root view.
+   */
+  public void setUseRootInsets(boolean useRootInsets) {
+    this.useRootInsets = useRootInsets;
+  }
+
+  /**
+   * @param printingMode <code>true</code> while the views are painted for printing.
+   */
+  public void setPrintingMode(boolean printingMode) {
+    this.printingMode = printingMode;
   }
 
   /**

@@ -62,6 +62,12 @@ public interface SchemaView<T> {
   boolean isRecursive();
 
   /**
+   * @return <code>true</code> if the view repeats the node of an ancestor view: the same as
+   * {@link #isRecursive()}.
+   */
+  boolean isCircularReference();
+
+  /**
    * @return The schema node of the view.
    */
   T getNode();

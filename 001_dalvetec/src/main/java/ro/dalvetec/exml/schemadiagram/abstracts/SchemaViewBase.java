@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.swing.tree.TreeModel;
 
+import ro.dalvetec.exml.view.View;
 import ro.dalvetec.exml.view.graphics.Graphics;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
@@ -16,7 +17,7 @@ import ro.dalvetec.exml.view.graphics.Rectangle;
  *
  * @param <T> The type of the schema nodes.
  */
-public class SchemaViewBase<T> implements SchemaView<T> {
+public class SchemaViewBase<T> implements SchemaView<T>, View {
   /** The answer of {@link ExpandConfirmation#askToContinue()} that stops the expansion. */
   private static final int EXPAND_STOP = 1;
   /** The answer of {@link ExpandConfirmation#askToContinue()} that goes on without asking again. */
@@ -380,6 +381,14 @@ public class SchemaViewBase<T> implements SchemaView<T> {
       }
     }
     return recursive;
+  }
+
+  /**
+   * @return <code>true</code> if an ancestor view shows the same node.
+   */
+  @Override
+  public boolean isCircularReference() {
+    return isRecursive();
   }
 
   /**

@@ -5,10 +5,10 @@ package ro.dalvetec.exml.schemadiagram.abstracts;
  */
 public class ValueSize {
   /** The name width. */
-  public String nameWidth;
+  public int nameWidth;
 
   /** The icons width. */
-  public String iconsWidth;
+  public int iconsWidth;
 
   /** The line height. */
   public int lineHeight;

@@ -8,7 +8,7 @@ public interface ViewMessage {
    * Get type.
    * @return The type.
    */
-  boolean getType();
+  int getType();
 
   /**
    * Get message.

@@ -131,6 +131,13 @@ public interface SchemaNode extends JsonDiagramNode {
   }
 
   /**
+   * @return The text that the diagram edits for the node: its name.
+   */
+  default String getText() {
+    return getName();
+  }
+
+  /**
    * @return The key of the node in the JSON of its parent: its name, or its type for a keyword.
    */
   default String getKey() {

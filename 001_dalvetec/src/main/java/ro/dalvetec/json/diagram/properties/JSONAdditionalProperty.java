@@ -1,0 +1,52 @@
+package ro.dalvetec.json.diagram.properties;
+
+import ro.dalvetec.contentcompletion.SchemaManagerProvider;
+import ro.dalvetec.json.diagram.model.DiagramDataSource;
+import ro.dalvetec.json.diagram.model.SchemaNode;
+import ro.dalvetec.xsd.diagram.props.ViewProperty;
+
+/**
+ * A keyword of a schema shown in the box of its node (such as "type" or "format"), edited in place
+ * or in a dialog.
+ */
+public class JSONAdditionalProperty extends ViewProperty implements ManagedProperty {
+  /** The node whose schema holds the keyword. */
+  private final SchemaNode node;
+  /** Gives the schema manager that proposes the values. */
+  private final SchemaManagerProvider<?> schemaManagerProvider;
+  /** The manager that applies the edits. */
+  private JSONPropertiesManager manager;
+
+  /**
+   * Constructor.
+   *
+   * @param name The keyword.
+   * @param description The description of the property.
+   * @param node The node whose schema holds the keyword.
+   * @param manager The manager that applies the edits.
+   * @param schemaManagerProvider Gives the schema manager that proposes the values.
+   */
+  public JSONAdditionalProperty(String name, String description, SchemaNode node,
+      JSONPropertiesManager manager, SchemaManagerProvider<?> schemaManagerProvider) {
+    super(name, description);
+    this.node = node;
+    this.manager = manager;
+    this.schemaManagerProvider = schemaManagerProvider;
+  }
+
+  /**
+   * @see ro.dalvetec.json.diagram.properties.ManagedProperty#setPropertiesManager(JSONPropertiesManager)
+   */
+  @Override
+  public void setPropertiesManager(JSONPropertiesManager manager) {
+    this.manager = manager;
+  }
+
+  /**
+   * Editable when there is a manager and the node has a schema object of its own.
+   */
+  @Override
+  public boolean isEditable() {
+    return manager != null && node.getSchemaObject() != null;
+  }
+}
