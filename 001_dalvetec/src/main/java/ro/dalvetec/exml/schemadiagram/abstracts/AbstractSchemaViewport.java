@@ -1,6 +1,14 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.tree.TreeModel;
+
+import ro.dalvetec.exml.schemadiagram.abstracts.tree.TreeComponent;
+
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.exml.validate.scanners.json.JSONSchemaVersion;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.ViewKeyEvent;
@@ -16,21 +24,17 @@ import ro.dalvetec.json.diagram.undo.JSONSchemaUndoManager;
 /**
  * The abstract schema viewport.
  */
-public abstract class AbstractSchemaViewport<T> {
+public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   /** The json schema undo manager. */
   private JSONSchemaUndoManager jsonSchemaUndoManager;
   /** The j sontree model. */
   private JSONTreeModel jSONTreeModel;
-  /** The selected paths contain recursive views. */
-  private boolean selectedPathsContainRecursiveViews;
   /** The view record. */
   private ScenarioPropertySource<SchemaNode> viewRecord;
-  /** The selected paths. */
-  private List<List<SchemaNode>> selectedPaths;
   /** The markers drawer. */
   private MarkersDrawer markersDrawer;
   /** The scale factor. */
-  private double scaleFactor;
+  protected double scaleFactor = 1;
   /** The font. */
   private Font font;
   /** The root view padding. */
@@ -38,13 +42,27 @@ public abstract class AbstractSchemaViewport<T> {
   /** The size. */
   private Rectangle size;
   /** The host component. */
-  private HostComponentBase hostComponent;
+  protected HostComponentBase hostComponent;
+  /** The renderer of the nodes; set by the renderer of the diagram, not part of this build. */
+  protected NodeRenderer<T> viewRenderer;
+  /** The renderer of the text values; set by the renderer of the diagram, not part of this build. */
+  protected Object textValRenderer;
+  /** The rectangle of the "magic X" marker: the horizontal place kept while moving up and down. */
+  protected Rectangle magicXRectangle;
   /** The schema version. */
   private JSONSchemaVersion schemaVersion;
-  /** The selection model. */
-  private Object selectionModel;
-  /** The selected view. */
-  private SchemaViewBase selectedView;
+  /** The selection of views. */
+  protected final SchemaSelectionModel<T> selectionModel = new SchemaSelectionModel<>();
+  /** The tree model of the schema nodes shown. */
+  protected TreeModel treeModel;
+  /** The root view of the diagram. */
+  protected SchemaViewBase<T> originalRootView;
+  /** <code>true</code> if the diagram may not be edited. */
+  protected boolean readOnly;
+  /** <code>true</code> to keep the root view in the centre of the viewport. */
+  private boolean centerRootViewOnScreen;
+  /** The messages of the diagram. */
+  protected static final Translator messages = I18nSupport.getTranslator();
 
   /**
    * Get json schema undo manager.
@@ -74,21 +92,50 @@ public abstract class AbstractSchemaViewport<T> {
   /**
    * Get expanded path indices.
    * @param rootView The root view.
-   * @return The expanded path indices.
+   * @return The index paths, from the root view, of the expanded views below it.
    */
-  public List<int[]> getExpandedPathIndices(SchemaView<SchemaNode> rootView) {
-    // W6 TODO
-    return null;
+  @Override
+  public List<int[]> getExpandedPathIndices(SchemaView<T> rootView) {
+    List<int[]> paths = new ArrayList<>();
+    if (rootView instanceof SchemaViewBase) {
+      collectExpandedPaths((SchemaViewBase<T>) rootView, new int[0], paths);
+    }
+    return paths;
+  }
+
+  /**
+   * Adds the index paths of the expanded views below a view (built views only).
+   * @param view The view.
+   * @param path The index path of the view.
+   * @param paths The paths found.
+   */
+  private void collectExpandedPaths(SchemaViewBase<T> view, int[] path, List<int[]> paths) {
+    for (int i = 0; i < view.getChildViewCount(); i++) {
+      SchemaViewBase<T> child = view.getChildView(i);
+      if (child.isExpanded()) {
+        int[] childPath = java.util.Arrays.copyOf(path, path.length + 1);
+        childPath[path.length] = i;
+        paths.add(childPath);
+        collectExpandedPaths(child, childPath, paths);
+      }
+    }
   }
 
   /**
    * Get selected paths contain recursive views.
    * @return The selected paths contain recursive views.
    */
+  @Override
   public boolean getSelectedPathsContainRecursiveViews() {
-    return selectedPathsContainRecursiveViews;
+    boolean recursive = false;
+    for (SchemaView<T> view : selectionModel) {
+      if (view.isRecursive()) {
+        recursive = true;
+        break;
+      }
+    }
+    return recursive;
   }
-
   /**
    * Get view record.
    * @return The view record.
@@ -101,30 +148,183 @@ public abstract class AbstractSchemaViewport<T> {
    * Get selected paths.
    * @return The selected paths.
    */
-  public List<List<SchemaNode>> getSelectedPaths() {
-    return selectedPaths;
+  @Override
+  public List<List<T>> getSelectedPaths() {
+    List<List<T>> paths = new ArrayList<>();
+    for (SchemaView<T> view : selectionModel) {
+      paths.add(getComponentPathToView(view));
+    }
+    return paths;
   }
-
   /**
    * Get component path to view.
    * @param view The view.
    * @return The component path to view.
    */
-  public List<SchemaNode> getComponentPathToView(SchemaView<SchemaNode> view) {
-    // W6 TODO
-    return null;
+  public List<T> getComponentPathToView(SchemaView<T> view) {
+    List<T> path = new ArrayList<>();
+    for (SchemaView<T> v = view; v != null; v = v.getParentView()) {
+      path.add(0, v.getNode());
+    }
+    return path;
   }
 
   /**
-   * Get view for node.
-   * @param view The view.
-   * @param n The n.
-   * @param checkDeep The check deep.
-   * @return The view for node.
+   * Searches, from a view down, the first view of a node.
+   * @param view The view to search from.
+   * @param n The node.
+   * @param checkDeep <code>true</code> to search also the child views not built yet (they are built),
+   * <code>false</code> to search only the views built so far.
+   * @return The view of the node, or <code>null</code>.
    */
-  public SchemaView<SchemaNode> getViewForNode(SchemaView<SchemaNode> view, SchemaNode n, boolean checkDeep) {
-    // W6 TODO
-    return null;
+  @Override
+  public SchemaView<T> getViewForNode(SchemaView<T> view, T n, boolean checkDeep) {
+    SchemaView<T> found = null;
+    if (view != null) {
+      if (view.getNode() == n) {
+        found = view;
+      } else if (checkDeep || !(view instanceof SchemaViewBase)) {
+        if (!view.isRecursive()) {
+          int count = view.getChildCount();
+          for (int i = 0; i < count && found == null; i++) {
+            found = getViewForNode(view.getChildAt(i), n, true);
+          }
+        }
+      } else {
+        SchemaViewBase<T> base = (SchemaViewBase<T>) view;
+        for (int i = 0; i < base.getChildViewCount() && found == null; i++) {
+          found = getViewForNode(base.getChildView(i), n, false);
+        }
+      }
+    }
+    return found;
+  }
+
+  /**
+   * Searches the view of a path of nodes, from the root view down.
+   * @param path The nodes, from the root node.
+   * @param buildViews <code>true</code> to build the child views not built yet.
+   * @param closest <code>true</code> to return the deepest view found when the whole path is not,
+   * <code>false</code> to return <code>null</code> then.
+   * @return The view of the last node of the path.
+   */
+  public SchemaView<T> getViewForNodePath(T[] path, boolean buildViews, boolean closest) {
+    SchemaViewBase<T> view = null;
+    if (originalRootView != null && path.length > 0 && originalRootView.getNode() == path[0]) {
+      view = originalRootView;
+      for (int i = 1; i < path.length && view != null; i++) {
+        SchemaViewBase<T> next = null;
+        int count = buildViews ? view.getChildCount() : view.getChildViewCount();
+        for (int j = 0; j < count && next == null; j++) {
+          SchemaViewBase<T> child = view.getChildView(j);
+          if (child.getNode() == path[i]) {
+            next = child;
+          }
+        }
+        if (next == null && !closest) {
+          view = null;
+        } else if (next == null) {
+          break;
+        } else {
+          view = next;
+        }
+      }
+    }
+    return view;
+  }
+
+  /**
+   * @param view A view.
+   * @return The views from the root view to the view; empty for <code>null</code>.
+   */
+  public List<SchemaView<T>> getPathToView(SchemaView<T> view) {
+    List<SchemaView<T>> path = new ArrayList<>();
+    for (SchemaView<T> v = view; v != null; v = v.getParentView()) {
+      path.add(0, v);
+    }
+    return path;
+  }
+
+  /**
+   * Expands the views of a path.
+   * @param path The views, from the root down.
+   */
+  public void expandPath(SchemaView<T>[] path) {
+    for (SchemaView<T> view : path) {
+      view.setExpanded(true);
+    }
+  }
+
+  /**
+   * Selects the view of a path of nodes, expanding the views above it.
+   * @param path The nodes, from the root node.
+   */
+  public void setSelectionPath(T[] path) {
+    SchemaView<T> view = getViewForNodePath(path, true, false);
+    if (view != null) {
+      List<SchemaView<T>> viewPath = getPathToView(view.getParentView());
+      @SuppressWarnings("unchecked")
+      SchemaView<T>[] toExpand = viewPath.toArray(new SchemaView[viewPath.size()]);
+      expandPath(toExpand);
+    }
+    selectionModel.select(view);
+  }
+
+  /**
+   * Rebuilds the views of changed nodes, searching the built views from a view down.
+   * @param view The view to search from.
+   * @param depth The depth of the view below the view the search started from.
+   * @param nodes The changed nodes.
+   */
+  protected void invalidate(SchemaViewBase<T> view, int depth, T[] nodes) {
+    boolean changed = false;
+    for (T n : nodes) {
+      if (view.getNode() == n) {
+        changed = true;
+        break;
+      }
+    }
+    if (changed) {
+      boolean expanded = view.isExpanded();
+      view.resetChildViews();
+      if (expanded) {
+        view.expand();
+      }
+    } else {
+      for (int i = 0; i < view.getChildViewCount(); i++) {
+        invalidate(view.getChildView(i), depth + 1, nodes);
+      }
+    }
+  }
+
+  /**
+   * Forgets the horizontal place kept while moving up and down.
+   */
+  protected void resetMagicX() {
+    magicXRectangle = null;
+  }
+
+  /**
+   * Clears the west and east markers of the "magic X". The markers are drawn by the renderer of the
+   * diagram, which is not part of this build: they are forgotten with the magic X.
+   */
+  protected void clearWestEastMagicMarkers() {
+    resetMagicX();
+  }
+
+  /**
+   * @return The root view of the diagram.
+   */
+  @Override
+  public SchemaViewBase<T> getRootView() {
+    return originalRootView;
+  }
+
+  /**
+   * @return The tree model of the schema nodes shown.
+   */
+  public TreeModel getTreeModel() {
+    return treeModel;
   }
 
   /**
@@ -258,12 +458,11 @@ public abstract class AbstractSchemaViewport<T> {
 
   /**
    * Is root node.
-   * @param n The n.
-   * @return The root node.
+   * @param n The node.
+   * @return <code>true</code> if the node is the root of the tree model.
    */
   public boolean isRootNode(Object n) {
-    // W6 TODO
-    return false;
+    return treeModel != null && n != null && n == treeModel.getRoot();
   }
 
   /**
@@ -278,7 +477,7 @@ public abstract class AbstractSchemaViewport<T> {
    * Get selection model.
    * @return The selection model.
    */
-  public Object getSelectionModel() { /*W6?*/
+  public SchemaSelectionModel<T> getSelectionModel() {
     return selectionModel;
   }
 
@@ -287,17 +486,119 @@ public abstract class AbstractSchemaViewport<T> {
    * @param viewToPrint The view to print.
    * @return The view to rectangle.
    */
-  public Rectangle viewToRectangle(SchemaViewBase viewToPrint) {
-    // W6 TODO
-    return null;
+  public Rectangle viewToRectangle(SchemaView<T> viewToPrint) {
+    Rectangle rect = null;
+    if (viewToPrint instanceof SchemaViewBase) {
+      Rectangle b = ((SchemaViewBase<T>) viewToPrint).getBounds();
+      if (b != null) {
+        rect = new Rectangle((int) (b.x * scaleFactor), (int) (b.y * scaleFactor),
+            (int) (b.width * scaleFactor), (int) (b.height * scaleFactor));
+      }
+    }
+    return rect;
   }
 
   /**
-   * Get selected view.
-   * @return The selected view.
+   * The deepest shown view at a point of the viewport.
+   * @param x The x of the point, in the viewport (scaled).
+   * @param y The y of the point, in the viewport (scaled).
+   * @return The view, or <code>null</code>.
    */
-  public SchemaViewBase getSelectedView() {
-    return selectedView;
+  public SchemaViewBase<T> viewToView(int x, int y) {
+    return originalRootView != null
+        ? viewAt(originalRootView, (int) (x / scaleFactor), (int) (y / scaleFactor)) : null;
+  }
+
+  /**
+   * @param view A view.
+   * @param x The x, unscaled.
+   * @param y The y, unscaled.
+   * @return The deepest shown view below the view (or the view) whose bounds hold the point.
+   */
+  private SchemaViewBase<T> viewAt(SchemaViewBase<T> view, int x, int y) {
+    SchemaViewBase<T> found = null;
+    Rectangle b = view.getBounds();
+    if (view.isDisplayed() && b != null && x >= b.x && y >= b.y && x < b.x + b.width
+        && y < b.y + b.height) {
+      found = view;
+      if (view.isExpanded()) {
+        for (int i = 0; i < view.getChildViewCount(); i++) {
+          SchemaViewBase<T> inChild = viewAt(view.getChildView(i), x, y);
+          if (inChild != null) {
+            found = inChild;
+            break;
+          }
+        }
+      }
+    }
+    return found;
+  }
+
+  /**
+   * @param view A view.
+   * @return The indices of the views from the root view down to the view; empty for the root,
+   * <code>null</code> for a view that is not below the root view.
+   */
+  public int[] getViewIndexPath(SchemaView<T> view) {
+    List<SchemaView<T>> path = getPathToView(view);
+    int[] indices = null;
+    if (!path.isEmpty() && path.get(0) == originalRootView) {
+      indices = new int[path.size() - 1];
+      for (int i = 1; i < path.size(); i++) {
+        indices[i - 1] = path.get(i - 1).getChildren().indexOf(path.get(i));
+      }
+    }
+    return indices;
+  }
+
+  /**
+   * @param center <code>true</code> to keep the root view in the centre of the viewport.
+   */
+  public void setCenterRootViewOnScreen(boolean center) {
+    this.centerRootViewOnScreen = center;
+  }
+
+  /**
+   * @return The visible part of the viewport.
+   */
+  public Rectangle getVisibleRect() {
+    return hostComponent.getViewportBounds();
+  }
+
+  /**
+   * Scrolls the viewport so that a rectangle is visible.
+   * @param rect The rectangle, in the viewport (scaled).
+   */
+  public void scrollRectToVisible(Rectangle rect) {
+    hostComponent.scrollRectToVisible(rect);
+  }
+
+  /**
+   * Scrolls the viewport so that a view is visible.
+   * @param view The view.
+   * @param animate <code>true</code> to scroll smoothly; the host scrolls in one step.
+   */
+  public void scrollViewToVisible(SchemaView<T> view, boolean animate) {
+    Rectangle rect = viewToRectangle(view);
+    if (rect != null) {
+      scrollRectToVisible(rect);
+    }
+  }
+
+  /**
+   * Lays the views out again and repaints.
+   */
+  public void recomputeLayout() {
+    if (originalRootView != null) {
+      originalRootView.setInvalid(true);
+    }
+  }
+  /**
+   * Get selected view.
+   * @return The lead view of the selection, or <code>null</code>.
+   */
+  public SchemaViewBase<T> getSelectedView() {
+    return selectionModel.getSelection();
   }
 
   /**
