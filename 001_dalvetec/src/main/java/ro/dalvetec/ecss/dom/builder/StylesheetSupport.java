@@ -47,6 +47,8 @@ public final class StylesheetSupport {
     DocumentTypeProvider editor;
     editor = new DocumentTypeProvider(descriptor);
     editor.setInternal(true);
+    // The document type is detected now: the styles, filters and extensions come from it.
+    editor.loadDocumentType();
     return editor;
   }
 
