@@ -1,7 +1,13 @@
 package ro.dalvetec.ecss.imagemap;
 
+import java.util.List;
+
 /**
- * The image map model.
+ * An image map read from a document: the areas over its image, in document order.
  */
 public interface ImageMapModel {
+  /**
+   * @return The areas, in document order.
+   */
+  List<ImageMapAreaFactory> getAreas();
 }

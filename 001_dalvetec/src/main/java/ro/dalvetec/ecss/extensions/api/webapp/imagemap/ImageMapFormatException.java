@@ -1,6 +1,5 @@
 package ro.dalvetec.ecss.extensions.api.webapp.imagemap;
 
-import javax.swing.text.BadLocationException;
 
 /**
  * The image map format exception.
@@ -16,7 +15,7 @@ public class ImageMapFormatException extends Exception {
   /**
    * Constructor.
    */
-  public ImageMapFormatException(String text, BadLocationException badLocationException) {
-    super(text, badLocationException);
+  public ImageMapFormatException(String text, Exception cause) {
+    super(text, cause);
   }
 }
