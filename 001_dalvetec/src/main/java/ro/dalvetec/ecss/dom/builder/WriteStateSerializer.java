@@ -76,7 +76,7 @@ public class WriteStateSerializer implements ro.dalvetec.exml.serialize.Serializ
 				delegate.setIndent(pendingIndent);
 				pendingIndent = -1;
 			}
-			skipController.setSkipping(false);
+			skipController.setSkipWrites(false);
 			currentState = STATE_WRITING;
 		} else if(currentState == STATE_WRITING && requestedState == STATE_SKIPPING) {
 		    if(debugEnabled) {
@@ -89,7 +89,7 @@ public class WriteStateSerializer implements ro.dalvetec.exml.serialize.Serializ
 				delegate.setIndent(pendingIndent);
 				pendingIndent = -1;
 			}
-			skipController.setSkipping(true);
+			skipController.setSkipWrites(true);
 			currentState = STATE_IDLE;
 		} else {
 			if(debugEnabled) {

@@ -1,31 +1,38 @@
 package ro.dalvetec.ecss.extensions.api.webapp.imagemap;
 
+import ro.dalvetec.ecss.webapp.formcontrols.shapes.AreaViewFactory;
 import ro.dalvetec.exml.view.graphics.Circle;
 import ro.dalvetec.exml.view.graphics.Polygon;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
- * The webapp area view factory.
+ * Creates the views of the areas of an image map, drawn over the image in the web author.
  */
 public class WebappAreaViewFactory {
   /**
-   * Create circle.
+   * @param circle The circle.
+   * @param value The layer: the index of the area in its map.
+   * @return The view of a circle area.
    */
   public static WebappAreaView createCircle(Circle circle, int value) {
-    return null;
+    return AreaViewFactory.createCircleView(circle, value);
   }
 
   /**
-   * Create polygon.
+   * @param polygon The polygon.
+   * @param value The layer: the index of the area in its map.
+   * @return The view of a polygon area.
    */
   public static WebappAreaView createPolygon(Polygon polygon, int value) {
-    return null;
+    return AreaViewFactory.createPolygonView(polygon, value);
   }
 
   /**
-   * Create rectangle.
+   * @param rectangle The rectangle.
+   * @param value The layer: the index of the area in its map.
+   * @return The view of a rectangle area.
    */
   public static WebappAreaView createRectangle(Rectangle rectangle, int value) {
-    return null;
+    return AreaViewFactory.createRectangleView(rectangle, value);
   }
 }
