@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.edit;
 
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -54,7 +55,7 @@ public interface EditController {
   /**
    * Gets the author document node.
    */
-  Object getAuthorDocumentNode();
+  AuthorDocumentImpl getAuthorDocumentNode();
 
   /**
    * Gets the container node at offset.
@@ -79,7 +80,7 @@ public interface EditController {
   /**
    * Gets the document.
    */
-  Object getDocument();
+  AuthorDocumentImpl getDocument();
 
   /**
    * Gets the node at.

@@ -49,10 +49,10 @@ public class VarFunction implements FunctionDefinition {
       // Values are only looked up through the FunctionContext2 state. Without it, only the default
       // can supply a result.
       result = fnCtx2.resolve(custName);
-      if (ctx.documentContext != null) {
-        // The resolved value, possibly null, is passed through the document context before the
+      if (ctx.valueResolver != null) {
+        // The resolved value, possibly null, is passed through the value resolver before the
         // default is considered.
-        result = ctx.documentContext.process(result, ctx);
+        result = ctx.valueResolver.resolve(result, ctx);
       }
     }
     logger.debug("Custom {} value {}", custName, result);
@@ -66,10 +66,10 @@ public class VarFunction implements FunctionDefinition {
 
         logger.debug("Go with default {}", new Supplier[] {ctx.params::getNextLexicalUnit});
 
-        // Without a document context, the default chain is returned unprocessed.
+        // Without a value resolver, the default chain is returned unprocessed.
         result = whitespace.getNextLexicalUnit();
-        if (ctx.documentContext != null) {
-          result = ctx.documentContext.process(whitespace.getNextLexicalUnit(), ctx);
+        if (ctx.valueResolver != null) {
+          result = ctx.valueResolver.resolve(whitespace.getNextLexicalUnit(), ctx);
         }
       }
     }

@@ -74,6 +74,27 @@ public class FilterableListModel<T> extends AbstractListModel<T> {
   /**
    * Filters and sorts the items again and tells the listeners.
    */
+  /**
+   * Shows only the items that match a filter.
+   *
+   * @param newFilter The filter, empty or <code>null</code> for all the items.
+   * @return <code>true</code> if the shown items changed.
+   */
+  public boolean filter(String newFilter) {
+    List<T> before = items;
+    setFilter(newFilter);
+    return !before.equals(items);
+  }
+
+  /**
+   * Keeps the width the shown items must fit; it applies from the next filtering.
+   *
+   * @param width The width, negative for any width.
+   */
+  public void setWidthFilter(int width) {
+    this.columnWidth = width;
+  }
+
   public void refresh() {
     List<T> shown = new ArrayList<>(filter == null || filter.isEmpty() ? allItems
         : filterItems(new ArrayList<>(allItems), filter));
