@@ -108,7 +108,8 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  * children sit between its markers. An offset is a place before a character: inserting at an
  * offset puts the new content before the character that was there.
  */
-public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor, DocumentEdit {
+public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor, DocumentEdit,
+    InternalAuthorDocumentController {
   /** Logger for this class. */
   private static final Logger logger = LoggerFactory.getLogger(AuthorDocumentControllerImpl.class.getName());
 
@@ -174,6 +175,12 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   /** The filter the edits go through, <code>null</code> for none. */
   private AuthorDocumentFilter documentFilter;
+
+  /** <code>false</code> while the edits are kept out of the undo history. */
+  private boolean undoableEditsEnabled = true;
+
+  /** <code>false</code> while the listeners are not told of the content changes. */
+  private boolean contentEventsEnabled = true;
 
   /** The bypass handed to the filter. */
   private final FilterBypass filterBypass = new FilterBypass();
@@ -2081,6 +2088,30 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
+   * Removes the document filter the edits pass through last.
+   */
+  @Override
+  public void removeFinalDocumentFilter() {
+    this.documentFilter = null;
+  }
+
+  /**
+   * @param enabled <code>false</code> to keep the edits out of the undo history.
+   */
+  @Override
+  public void setUndoableEditsEnabled(boolean enabled) {
+    this.undoableEditsEnabled = enabled;
+  }
+
+  /**
+   * @param enabled <code>false</code> to stop telling the listeners of the content changes.
+   */
+  @Override
+  public void setContentEventsEnabled(boolean enabled) {
+    this.contentEventsEnabled = enabled;
+  }
+
+  /**
    * Runs a range processor over the range.
    */
   @Override
@@ -2141,6 +2172,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * Adds an edit to the open compound edit, else to the history.
    */
   private void addToHistory(UndoableEdit edit) {
+    if (!undoableEditsEnabled) {
+      return;
+    }
     if (!compoundEdits.isEmpty()) {
       compoundEdits.get(compoundEdits.size() - 1).addEdit(edit);
     } else {
@@ -2329,6 +2363,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * Tells the listeners that the structure or the text of a node changed.
    */
   private void fireContentChanged(ContentChange change) {
+    if (!contentEventsEnabled) {
+      return;
+    }
     if (!change.nodes.isEmpty()) {
       for (AuthorListener l : authorListeners) {
         l.authorNodeStructureChanged(change.parent);

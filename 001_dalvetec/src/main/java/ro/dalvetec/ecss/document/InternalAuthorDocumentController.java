@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.document;
 
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
@@ -12,13 +13,18 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 public interface InternalAuthorDocumentController {
   /**
    * Create document fragment.
+   *
+   * @throws BadLocationException When an offset is not in the document.
    */
-  AuthorDocumentFragment createDocumentFragment(int value, int value2);
+  AuthorDocumentFragment createDocumentFragment(int value, int value2)
+      throws BadLocationException;
 
   /**
    * Create position in content.
+   *
+   * @throws BadLocationException When the offset is not in the document.
    */
-  Position createPositionInContent(int value);
+  Position createPositionInContent(int value) throws BadLocationException;
 
   /**
    * Delete.
@@ -36,9 +42,11 @@ public interface InternalAuthorDocumentController {
   AuthorDocumentImpl getEditingContext();
 
   /**
-   * Gets the node ref.
+   * Gets the node and the place in it at an offset.
+   *
+   * @throws BadLocationException When the offset is not in the document.
    */
-  AuthorNodeRef getNodeRef(int value);
+  AuthorNodeRef getNodeRefAt(int value) throws BadLocationException;
 
   /**
    * Insert fragment.

@@ -112,7 +112,7 @@ public class AuthorEditHelper {
    * @throws BadLocationException Bad location.
    */
   public AuthorNodeRef getPositionInfo(int offset) throws BadLocationException{
-    return this.controller.getNodeRef(offset);
+    return this.controller.getNodeRefAt(offset);
   }
   
   /**
