@@ -16,8 +16,7 @@ import ro.dalvetec.ecss.highlight.PersistentHighlightImpl;
  * Base of the persistent highlights: its kind, its ID and its properties. Subclasses tell where it
  * starts and ends.
  */
-public abstract class Range implements AuthorPersistentHighlight, Comparable<Range>,
-    PersistentHighlightImpl {
+public abstract class Range implements ro.dalvetec.ecss.layout.Range, PersistentHighlightImpl {
 
   /**
    * The property that holds the author.
@@ -337,9 +336,18 @@ public abstract class Range implements AuthorPersistentHighlight, Comparable<Ran
    * @see java.lang.Comparable#compareTo(java.lang.Object)
    */
   @Override
-  public int compareTo(Range other) {
+  public int compareTo(ro.dalvetec.ecss.layout.Range other) {
     int result = Integer.compare(getStartOffset(), other.getStartOffset());
     return result != 0 ? result : Integer.compare(getEndOffset(), other.getEndOffset());
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.layout.Range#isEqualTo(ro.dalvetec.ecss.layout.Range)
+   */
+  @Override
+  public boolean isEqualTo(ro.dalvetec.ecss.layout.Range other) {
+    return other != null && getType() == other.getType()
+        && getClonedProperties().equals(other.getClonedProperties());
   }
 
   /**

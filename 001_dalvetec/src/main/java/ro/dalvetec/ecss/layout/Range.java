@@ -4,9 +4,9 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 
 /**
- * The range.
+ * A marker or highlight over a range of the document, ordered by its offsets.
  */
-public interface Range extends AuthorPersistentHighlight {
+public interface Range extends AuthorPersistentHighlight, Comparable<Range> {
   /**
    * Gets the end offset.
    */
@@ -23,7 +23,8 @@ public interface Range extends AuthorPersistentHighlight {
   PersistentHighlightType getType();
 
   /**
-   * Tells if equal to.
+   * @param range Another range, may be <code>null</code>.
+   * @return <code>true</code> if it is of the same kind with the same properties, wherever it is.
    */
   boolean isEqualTo(Range range);
 }

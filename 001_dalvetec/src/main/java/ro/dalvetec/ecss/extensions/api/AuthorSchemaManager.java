@@ -45,7 +45,8 @@ public class AuthorSchemaManager {
   /**
    * Create what possible values has attribute context.
    */
-  public Object createWhatPossibleValuesHasAttributeContext(AuthorElement authorElement, String text) {
+  public WhatPossibleValuesHasAttributeContext createWhatPossibleValuesHasAttributeContext(
+      AuthorElement authorElement, String text) {
     return null;
   }
 
