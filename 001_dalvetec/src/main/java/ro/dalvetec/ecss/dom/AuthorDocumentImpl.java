@@ -344,6 +344,13 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
   }
 
   /**
+   * @return The styles matched on the document, that give the styles of each node.
+   */
+  public CssStyleTree getStylesManager() {
+    return styleTree;
+  }
+
+  /**
    * @param styleTree The styles matched on the document.
    */
   public void setStyleTree(CssStyleTree styleTree) {
