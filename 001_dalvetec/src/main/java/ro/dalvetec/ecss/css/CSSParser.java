@@ -12,7 +12,10 @@ import ro.dalvetec.exml.view.DefaultFontProvider;
 import ro.dalvetec.exml.workspace.api.util.EditorVariablesResolver;
 
 /**
- * The css parser.
+ * Stand-in for the CSS engine of the visual editor (parsing the stylesheets, matching their
+ * selectors and computing the styles of each node), a part of its renderer that is not rebuilt:
+ * it gives no style tree and no parsed stylesheet, so documents are built and shown unstyled,
+ * the path the callers take when a document has no stylesheet.
  */
 public class CSSParser {
   /** The option enabled. */
