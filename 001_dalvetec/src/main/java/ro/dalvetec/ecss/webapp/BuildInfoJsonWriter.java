@@ -54,7 +54,7 @@ public class BuildInfoJsonWriter extends ResponseWriter {
         // anything else as an error. Fields assigned before the failing call keep their values;
         // the rest stay null.
         try {
-            LicenseInfo licenseInfo = licenseSource.loadLicense().getInfo();
+            LicenseInfo licenseInfo = licenseSource.loadLicense().getLicenseInfo();
             company = licenseInfo.getCompany();
             name = licenseInfo.getLicenseeName();
             edition = licenseInfo.getEdition();

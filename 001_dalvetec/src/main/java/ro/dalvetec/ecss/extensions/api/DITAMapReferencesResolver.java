@@ -3,9 +3,9 @@ package ro.dalvetec.ecss.extensions.api;
 import ro.dalvetec.xml.parser.ParserCache;
 
 /**
- * The dita map references resolver.
+ * The reference resolver of DITA maps: it expands the topic references of a map.
  */
-public interface DITAMapReferencesResolver {
+public interface DITAMapReferencesResolver extends AuthorReferenceResolver {
   /**
    * Sets the expand map references.
    */

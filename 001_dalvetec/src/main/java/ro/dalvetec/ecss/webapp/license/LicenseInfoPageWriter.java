@@ -143,7 +143,7 @@ public class LicenseInfoPageWriter extends ResponseWriter {
         resourceBundle.getMessage("Running_application"),
         BundleDescriptorFactory.getDescriptor().getProductName()
         ));
-    builder.append(" ").append(BundleDescriptorFactory.getDescriptor().getVersion());
+    builder.append(" ").append(BundleDescriptorFactory.getDescriptor().getVersionNumber());
     
     BuildNumberProvider provider = new BuildNumberProvider();
     String buildNumber = provider.getWebAuthorBuildNumber();

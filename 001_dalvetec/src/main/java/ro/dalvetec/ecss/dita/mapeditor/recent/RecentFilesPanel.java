@@ -101,7 +101,7 @@ public class RecentFilesPanel
 		}
 		
 		gbc.insets = new Insets (
-		        EventStyle.SECTION_GAP / 2,
+		        EventStyle.CARD_SPACING / 2,
 		        20,
 		        0,
 		        10);

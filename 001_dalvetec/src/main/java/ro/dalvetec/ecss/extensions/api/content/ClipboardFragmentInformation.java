@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.extensions.api.content;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+
 /**
  * The clipboard fragment information.
  */
@@ -7,7 +9,7 @@ public interface ClipboardFragmentInformation {
   /**
    * Gets the fragment.
    */
-  String getFragment();
+  AuthorDocumentFragment getFragment();
 
   /**
    * Gets the location of last paste.
