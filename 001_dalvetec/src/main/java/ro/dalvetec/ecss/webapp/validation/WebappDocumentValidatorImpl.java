@@ -225,7 +225,7 @@ public class WebappDocumentValidatorImpl implements WebappDocumentValidator {
     try {
       // On BadLocationException, the IDs gathered so far are returned, possibly none, and the
       // exception is logged at debug level.
-      AuthorNode[] nodes = authorDocument.getNodesToSelect(startOffset, endOffset);
+      List<AuthorNode> nodes = authorDocument.getNodesToSelect(startOffset, endOffset);
       for (AuthorNode authorNode : nodes) {
         Long nodeId = idIndex.getIdIfExists(authorNode);
         if (nodeId != null) {
