@@ -58,7 +58,7 @@ public class LicenseCheckerFactory {
     } catch (LicenseValueException | LicenseExpiredException | LicenseEditionException e) {
       error = e.getMessage();
       if (logErrors) {
-        logger.warn("The license key was refused: " + error);
+        displayError(error, "License_key_refused", e);
       }
     }
     return error;
@@ -82,10 +82,21 @@ public class LicenseCheckerFactory {
         }
       } catch (AddOnException e) {
         if (logErrors) {
-          logger.warn("The license key cannot be read: " + e.getMessage());
+          displayError(e.getMessage(), "License_key_unreadable", e);
         }
       }
     }
     return license;
+  }
+
+  /**
+   * Tells why a licence key is refused: logs it.
+   *
+   * @param description Why the key is refused.
+   * @param messageKey The key of the message.
+   * @param e The cause, or <code>null</code>.
+   */
+  protected void displayError(String description, String messageKey, Throwable e) {
+    logger.warn(messageKey + ": " + description);
   }
 }

@@ -203,4 +203,19 @@ public interface ProductInfo {
   public default String[] getAdditionalDirectories() {
     return new String[0];
   }
+
+  /**
+   * @return The licence keys the product is set up with, none by default.
+   */
+  public default String[] getLicenseKeys() {
+    return new String[0];
+  }
+
+  /**
+   * @return The URL of the licence server the product is set up with, <code>null</code> (none) by
+   * default.
+   */
+  public default String getServerUrl() {
+    return null;
+  }
 }

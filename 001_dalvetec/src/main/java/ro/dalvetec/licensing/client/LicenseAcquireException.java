@@ -3,7 +3,7 @@ package ro.dalvetec.licensing.client;
 /**
  * Thrown when a license cannot be acquired, with a message for the user.
  */
-public class LicenseAcquireException extends Exception {
+public class LicenseAcquireException extends LicenseServerException {
 
   /**
    * Constructor.

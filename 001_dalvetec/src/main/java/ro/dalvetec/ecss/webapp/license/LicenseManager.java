@@ -38,6 +38,14 @@ public abstract class LicenseManager implements LicenseSource {
   }
 
   /**
+   * Drops the licenses whose lease has expired.
+   * @return The IDs of the users whose license was dropped, none by default.
+   */
+  public List<String> collectExpired() {
+    return Collections.emptyList();
+  }
+
+  /**
    * A null URL selects the build-expiry manager, which refuses every acquire. Otherwise
    * sessionExpiry is passed to LicenseEnforcer.
    */
