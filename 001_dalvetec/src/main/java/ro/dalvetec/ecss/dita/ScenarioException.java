@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.dita;
 
+import java.util.Arrays;
+
 import ro.dalvetec.ecss.dita.reference.keyref.SubjectDefInfo;
 
 /**
@@ -14,9 +16,21 @@ public class ScenarioException extends Exception {
   }
 
   /**
-   * Create level value.
+   * Creates the proposed value for a subject of a subject scheme.
+   *
+   * @param subjectDefInfo The subject definition.
+   * @param subjectPath The names of the subjects from the referenced root down to this one.
+   * @param value Not used.
+   * @return The value: the subject's key, at its depth below the root (0 for the root's children),
+   * shown by its navigation title when it has one.
    */
-  public static CILevelValue createLevelValue(SubjectDefInfo subjectDefInfo, String[] strings, Object value) {
-    return null;
+  public static CILevelValue createLevelValue(SubjectDefInfo subjectDefInfo, String[] subjectPath, Object value) {
+    CILevelValue levelValue = new CILevelValue(subjectDefInfo.getKeyName(), subjectPath.length - 2,
+        Arrays.copyOf(subjectPath, subjectPath.length - 1));
+    String navTitle = subjectDefInfo.getNavTitle();
+    if (navTitle != null && !navTitle.isEmpty()) {
+      levelValue.setPresentationName(navTitle);
+    }
+    return levelValue;
   }
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.licensing.client;
 /**
  * Thrown when the license server refuses a request or cannot be reached.
  */
-public class LicenseServerException extends Exception {
+public class LicenseServerException extends LicenseAllocationException {
 
   /**
    * Constructor.

@@ -1,17 +1,18 @@
 package ro.dalvetec.exml.workspace.api.editor.page.ditamap.keys;
 
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Stack;
 
 /**
- * The enumeration def info.
+ * A subject scheme's enumeration definition: the attribute, on one element or on any, whose values
+ * are the subjects below the referenced subject definitions. Two definitions of the same attribute
+ * and element are equal.
  */
 public class EnumerationDefInfo {
   /** The attribute name. */
   private String attributeName;
-  /** The text. */
-  private String text;
   /** The element name. */
   private String elementName;
   /** The key scopes. */
@@ -24,11 +25,30 @@ public class EnumerationDefInfo {
   /**
    * Constructor.
    * @param attributeName The attribute name.
-   * @param text The text.
+   * @param elementName The name of the element the definition applies to, <code>null</code> for
+   * any element.
    */
-  public EnumerationDefInfo(String attributeName, String text) {
+  public EnumerationDefInfo(String attributeName, String elementName) {
     this.attributeName = attributeName;
-    this.text = text;
+    this.elementName = elementName;
+  }
+
+  /**
+   * @see java.lang.Object#equals(java.lang.Object)
+   */
+  @Override
+  public boolean equals(Object obj) {
+    return obj instanceof EnumerationDefInfo
+        && Objects.equals(attributeName, ((EnumerationDefInfo) obj).attributeName)
+        && Objects.equals(elementName, ((EnumerationDefInfo) obj).elementName);
+  }
+
+  /**
+   * @see java.lang.Object#hashCode()
+   */
+  @Override
+  public int hashCode() {
+    return Objects.hash(attributeName, elementName);
   }
 
   /**
