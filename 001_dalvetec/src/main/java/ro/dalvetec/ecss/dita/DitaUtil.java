@@ -15,9 +15,13 @@ public class DitaUtil {
   }
 
   /**
-   * Tells if domains enabled.
+   * Tells if an element declares its specializations as DITA 2.0 does, in the "specializations"
+   * attribute that replaces "domains", so its "domains" attribute is not checked.
+   *
+   * @param attributes The attributes of the element.
+   * @return <code>true</code> when the element has a "specializations" attribute.
    */
   public static boolean isDomainsEnabled(Attributes attributes) {
-    return false;
+    return attributes.getValue("specializations") != null;
   }
 }

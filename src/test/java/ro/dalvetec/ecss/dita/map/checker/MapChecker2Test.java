@@ -44,14 +44,13 @@ public class MapChecker2Test {
   }
 
   /**
-   * The map's present topic is loaded and the missing one is reported against the map.
+   * Checks a map.
+   *
+   * @param map The map.
+   * @param loaded Receives the locations of the documents checked.
+   * @return The checker, after the check.
    */
-  @Test
-  public void testMapReferences() throws Exception {
-    write("t.dita", "<topic id='t' class='- topic/topic '><title class='- topic/title '>T</title></topic>");
-    File map = write("m.ditamap", "<map class='- map/map '>"
-        + "<topicref href='t.dita' class='- map/topicref '/>"
-        + "<topicref href='missing.dita' class='- map/topicref '/></map>");
+  private MapChecker2 check(File map, HashSet<String> loaded) throws Exception {
     CheckerOptions options = new CheckerOptions(false, false, false, null, true, true, false,
         false, false, false, false, true, false, false, false, null, null);
     options.setReporter(new ReportSink() {
@@ -73,14 +72,26 @@ public class MapChecker2Test {
       }
     });
     InputSource source = new InputSource(map.toURI().toURL().toString());
-    HashSet<String> loaded = new HashSet<>();
     MapChecker2 checker = new MapChecker2(source, options, new AcceptAllFilter(), new HashSet<>(),
         new LinkedHashMap<>(), new HashMap<>(), new LinkedHashMap<>(), new LinkedHashMap<>(),
         new HashMap<>(), loaded, new HashMap<>(), null, null, null, null, null, null, null, true);
     checker.validate();
+    return checker;
+  }
+
+  /**
+   * The map's present topic is loaded and the missing one is reported against the map.
+   */
+  @Test
+  public void testMapReferences() throws Exception {
+    write("t.dita", "<topic id='t' class='- topic/topic '><title class='- topic/title '>T</title></topic>");
+    File map = write("m.ditamap", "<map class='- map/map '>"
+        + "<topicref href='t.dita' class='- map/topicref '/>"
+        + "<topicref href='missing.dita' class='- map/topicref '/></map>");
+    HashSet<String> loaded = new HashSet<>();
+    MapChecker2 checker = check(map, loaded);
     assertEquals(2, checker.getTopicRefs().size());
     String topic = new File(folder.getRoot(), "t.dita").toURI().toURL().toString();
-    String missing = new File(folder.getRoot(), "missing.dita").toURI().toURL().toString();
     assertTrue(loaded.toString(), loaded.contains(topic));
     List<String> notFound = new ArrayList<>();
     for (DocumentPositionedInfo problem : problems) {
@@ -89,5 +100,22 @@ public class MapChecker2Test {
       }
     }
     assertEquals("[" + map.toURI().toURL() + ":1]", notFound.toString());
+  }
+
+  /**
+   * A map without a "domains" attribute is reported, unless it declares its specializations in
+   * the DITA 2.0 "specializations" attribute.
+   */
+  @Test
+  public void testDomainsAttribute() throws Exception {
+    check(write("a.ditamap", "<map class='- map/map '/>"), new HashSet<>());
+    check(write("b.ditamap", "<map class='- map/map ' specializations=''/>"), new HashSet<>());
+    List<String> reported = new ArrayList<>();
+    for (DocumentPositionedInfo problem : problems) {
+      if ("dmv.invalid.domains.format".equals(problem.getErrorKey())) {
+        reported.add(problem.getSystemID().substring(problem.getSystemID().lastIndexOf('/') + 1));
+      }
+    }
+    assertEquals("[a.ditamap]", reported.toString());
   }
 }
