@@ -7,9 +7,12 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  */
 public class MapNodeOffsets {
   /**
-   * Gets the first child offset.
+   * Gets the offset where a first child of a node goes: just inside its start.
+   *
+   * @param authorNode The node.
+   * @return The offset after the node's start.
    */
   public static int getFirstChildOffset(AuthorNode authorNode) {
-    return 0;
+    return authorNode.getStartOffset() + 1;
   }
 }
