@@ -1,17 +1,23 @@
 package ro.dalvetec.ecss.dita;
 
 import org.xml.sax.Attributes;
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
- * The dita util.
+ * Tells DITA elements apart.
  */
 public class DitaUtil {
   /**
-   * Tells if dita element.
+   * Tells if an element is a DITA element: its class attribute starts with "- " or "+ ".
+   *
+   * @param authorElement The element, may be <code>null</code>.
+   * @return <code>true</code> for a DITA element.
    */
   public static boolean isDitaElement(AuthorElement authorElement) {
-    return false;
+    AttrValue classValue = authorElement != null ? authorElement.getAttribute("class") : null;
+    String cls = classValue != null ? classValue.getValue() : null;
+    return cls != null && (cls.startsWith("- ") || cls.startsWith("+ "));
   }
 
   /**
