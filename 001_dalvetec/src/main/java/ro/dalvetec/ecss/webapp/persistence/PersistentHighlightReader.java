@@ -21,7 +21,7 @@ public class PersistentHighlightReader implements StreamReader<AuthorPersistentH
   /**
    * Map the highlights by their identifiers.
    */
-  private final Map<Long, List<AuthorPersistentHighlight>> highlightsById = new HashMap<>();
+  private final Map<String, List<AuthorPersistentHighlight>> highlightsById = new HashMap<>();
 
   /**
    * Constructor.
@@ -36,7 +36,7 @@ public class PersistentHighlightReader implements StreamReader<AuthorPersistentH
     }
 
     // also the comments are highlight data
-    for (Range entry : layoutContext.getComments().getEntries(false)) {
+    for (Range entry : layoutContext.getComments().getHighlights(false)) {
       register(entry);
     }
   }
@@ -47,7 +47,7 @@ public class PersistentHighlightReader implements StreamReader<AuthorPersistentH
    * @param entry the range to store
    */
   private void register(Range entry) {
-    long id = entry.getId();
+    String id = entry.getId();
     // This creates the list the first time an id is seen, then appends to it.
     highlightsById.putIfAbsent(id, new ArrayList<>(1));
     highlightsById.get(id).add(entry);
@@ -62,7 +62,7 @@ public class PersistentHighlightReader implements StreamReader<AuthorPersistentH
     int end = ois.readInt();
 
     // match by id
-    long id = ois.readLong();
+    String id = ois.readUTF();
 
     // also test that all the important properties match, not
     // just the id
@@ -98,7 +98,7 @@ public class PersistentHighlightReader implements StreamReader<AuthorPersistentH
    * @param entry the attributes from a specific entry
    */
   private void unregister(AuthorPersistentHighlight entry) {
-    long id = ((Range) entry).getId();
+    String id = ((Range) entry).getId();
     // An emptied list stays in the map under its id.
     highlightsById.get(id).remove(entry);
   }

@@ -21,7 +21,7 @@ public class PersistentHighlightWriter implements StreamWriter<AuthorPersistentH
     oos.writeInt(highlight.getEndOffset());
 
     Range range = (Range) highlight;
-    oos.writeLong(range.getId());
+    oos.writeUTF(range.getId());
     // A missing property is written as an empty string, because writeUTF needs a non-null value.
     oos.writeUTF(getPropertyOrEmpty(highlight, "id"));
     oos.writeUTF(getPropertyOrEmpty(highlight, "author"));

@@ -1,8 +1,12 @@
 package ro.dalvetec.ecss.webapp.review;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.review.AuthorReviewRenderingInformation;
 import ro.dalvetec.ecss.extensions.api.review.ReviewsRenderingInformationProvider;
+import ro.dalvetec.ecss.highlights.HighlightConstants;
 import ro.dalvetec.ecss.highlights.Range;
 
 /**
@@ -16,7 +20,7 @@ public class ReviewRenderingInfoProvider extends ReviewsRenderingInformationProv
     // ClassCastException.
     final Range range = (Range) highlight;
     final String comment = range.getCommentText();
-    final long timestamp = range.getTimestamp();
+    final long timestamp = toMillis(range.getTimestamp());
     final String author = range.getAuthorName();
     // The values are captured here, so the returned object keeps showing the highlight as it was
     // at call time.
@@ -39,5 +43,21 @@ public class ReviewRenderingInfoProvider extends ReviewsRenderingInformationProv
       }
     };
   }
-  
+
+  /**
+   * @param timestamp The time stamp of a highlight, as the highlights write it
+   * ({@link HighlightConstants#DATE_FORMAT}), may be <code>null</code>.
+   * @return The time in milliseconds, 0 when there is none or it cannot be read.
+   */
+  private static long toMillis(String timestamp) {
+    long millis = 0;
+    if (timestamp != null) {
+      try {
+        millis = new SimpleDateFormat(HighlightConstants.DATE_FORMAT).parse(timestamp).getTime();
+      } catch (ParseException e) {
+        // Unknown time.
+      }
+    }
+    return millis;
+  }
 }
