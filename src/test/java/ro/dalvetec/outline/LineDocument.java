@@ -48,7 +48,7 @@ class LineDocument extends PlainDocument implements LineDocumentBase {
 
   @Override
   public CharSequence getLineText(int lineIdx) throws BadLocationException {
-    Element el = getDefaultRootElement().getElement(lineIdx);
+    Element el = getDefaultRootElement().getElement(lineIdx - 1);
     String text = getText(el.getStartOffset(),
         Math.min(el.getEndOffset(), getLength()) - el.getStartOffset());
     return text.endsWith("\n") ? text.substring(0, text.length() - 1) : text;

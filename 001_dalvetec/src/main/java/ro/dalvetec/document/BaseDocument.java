@@ -98,7 +98,7 @@ public class BaseDocument extends UndoableDocument implements LineDocumentBase {
 
   @Override
   public CharSequence getLineText(int lineIdx) throws BadLocationException {
-    Element el = lineElement(lineIdx + 1);
+    Element el = lineElement(lineIdx);
     int start = el.getStartOffset();
     int end = Math.min(el.getEndOffset(), getLength());
     String text = getText(start, end - start);

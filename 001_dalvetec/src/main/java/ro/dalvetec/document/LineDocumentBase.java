@@ -86,7 +86,7 @@ public interface LineDocumentBase extends Document {
   /**
    * Get line text without the end of line character.
    * 
-   * @param lineIdx 0 based line index.
+   * @param lineIdx 1 based line index, as getLineOfOffset gives it.
    * 
    * @return The text of the line.
    *  

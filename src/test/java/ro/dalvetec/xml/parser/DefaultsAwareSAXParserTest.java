@@ -35,6 +35,19 @@ public class DefaultsAwareSAXParserTest {
   }
 
   /**
+   * The Author loader hands the reader its connection opener before parsing; the reader takes it
+   * and still parses.
+   */
+  @Test
+  public void takesTheConnectionOpener() throws Exception {
+    XMLReader reader = ParserCreator.createGrammarCachedXMLReader(null, false);
+    Object opener = new Object();
+    reader.setProperty("http://valtevik.com/xml/properties/url_connection_opener", opener);
+    assertEquals(opener, reader.getProperty(DefaultsAwareSAXParser.URL_CONNECTION_OPENER));
+    assertEquals(List.of("note", "tip"), kindsOf(reader));
+  }
+
+  /**
    * @param reader The reader.
    * @return The kind attribute of each p element.
    */

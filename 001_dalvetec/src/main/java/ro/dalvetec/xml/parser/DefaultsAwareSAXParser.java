@@ -23,6 +23,18 @@ public class DefaultsAwareSAXParser extends SAXParser {
       "http://valtevik.com/xml/features/elementDefaultValues/disable";
 
   /**
+   * The object that opens the URL connections of the document and of the DTDs and entities it
+   * reads (the Author loader hands its content handler, which records the ETag data of what it reads).
+   */
+  public static final String URL_CONNECTION_OPENER =
+      "http://valtevik.com/xml/properties/url_connection_opener";
+
+  /**
+   * The value of {@link #URL_CONNECTION_OPENER}, or <code>null</code>.
+   */
+  private Object urlConnectionOpener;
+
+  /**
    * <code>true</code> to leave out the attributes that are not specified in the document.
    */
   private boolean defaultValuesDisabled;
@@ -50,6 +62,31 @@ public class DefaultsAwareSAXParser extends SAXParser {
       return defaultValuesDisabled;
     }
     return super.getFeature(featureId);
+  }
+
+  /**
+   * @see org.apache.xerces.parsers.AbstractSAXParser#setProperty(java.lang.String, java.lang.Object)
+   */
+  @Override
+  public void setProperty(String propertyId, Object value)
+      throws SAXNotRecognizedException, SAXNotSupportedException {
+    if (URL_CONNECTION_OPENER.equals(propertyId)) {
+      urlConnectionOpener = value;
+    } else {
+      super.setProperty(propertyId, value);
+    }
+  }
+
+  /**
+   * @see org.apache.xerces.parsers.AbstractSAXParser#getProperty(java.lang.String)
+   */
+  @Override
+  public Object getProperty(String propertyId)
+      throws SAXNotRecognizedException, SAXNotSupportedException {
+    if (URL_CONNECTION_OPENER.equals(propertyId)) {
+      return urlConnectionOpener;
+    }
+    return super.getProperty(propertyId);
   }
 
   /**

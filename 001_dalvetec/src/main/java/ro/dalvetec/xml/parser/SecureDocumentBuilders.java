@@ -1,7 +1,10 @@
 package ro.dalvetec.xml.parser;
 
+import java.io.StringReader;
+import java.net.URI;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,6 +16,9 @@ import javax.xml.validation.Schema;
 import org.apache.xerces.jaxp.DocumentBuilderFactoryImpl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.ext.EntityResolver2;
 
 /**
  * Secure JAXP DocumentBuilder factory.
@@ -79,6 +85,26 @@ public final class SecureDocumentBuilders {
    * The feature name for enabling fixup language during XInclude processing.
    */
   private static final String XINCLUDE_FIXUP_LANGUAGE_FEATURE = "http://apache.org/xml/features/xinclude/fixup-language";
+
+  /**
+   * The application's feature that ignores the <code>file:</code> system entities written as
+   * absolute URLs.
+   */
+  private static final String IGNORE_ABSOLUTE_FILE_ENTITIES_FEATURE =
+      "http://valtevik.com/xml/features/ignore-absolute-file-system-entities";
+
+  /**
+   * The application's feature that blocks the system entities whose protocol is not the one of the
+   * document that refers to them.
+   */
+  private static final String BLOCK_CROSS_PROTOCOL_ENTITIES_FEATURE =
+      "http://valtevik.com/xml/features/block-cross-protocol-system-entities";
+
+  /**
+   * The application's feature that reads HTTP streams to their end.
+   */
+  private static final String FULLY_READ_HTTP_STREAMS_FEATURE =
+      "http://valtevik.com/xml/features/fully-read-http-strems";
 
   /**
    * Private and throwing, so even a reflective instantiation fails; the class is used only through
@@ -354,18 +380,17 @@ public final class SecureDocumentBuilders {
             EXTERNAL_PARAMETER_ENTITIES_IN_OTHER_ENTITIES_FEATURE,
             value));
     
-    // These two features, like FULLY_READ_HTTP_STREAMS below, are not SAX or Xerces feature names.
-    // By the JAXP contract setFeature throws ParserConfigurationException if the underlying parser
-    // does not recognize a name.
+    // These two features, like FULLY_READ_HTTP_STREAMS below, are not SAX or Xerces feature names:
+    // the application's factory (ProductFeaturesFactory) keeps them apart from the Xerces ones.
     mutableMap.put(
         ParserFeature.SECURITY_IGNORE_ABSOLUTE_FILE_SYSTEM_ENTITIES,
         (dbf, value) -> dbf.setFeature(
-            "http://valtevik.com/xml/features/ignore-absolute-file-system-entities",
+            IGNORE_ABSOLUTE_FILE_ENTITIES_FEATURE,
             value));
     mutableMap.put(
         ParserFeature.SECURITY_BLOCK_CROSS_PROTOCOL_SYSTEM_ENTITIES,
         (dbf, value) -> dbf.setFeature(
-            "http://valtevik.com/xml/features/block-cross-protocol-system-entities",
+            BLOCK_CROSS_PROTOCOL_ENTITIES_FEATURE,
             value));
     // Sets both the JAXP XInclude flag and the Xerces XInclude feature, so the two switches never
     // disagree after a config is applied.
@@ -429,7 +454,7 @@ public final class SecureDocumentBuilders {
     mutableMap.put(
         ParserFeature.FULLY_READ_HTTP_STREAMS,
         (dbf, value) ->  dbf.setFeature(
-            "http://valtevik.com/xml/features/fully-read-http-strems",
+            FULLY_READ_HTTP_STREAMS_FEATURE,
             value)
     );
     
@@ -733,7 +758,7 @@ public final class SecureDocumentBuilders {
     // The Xerces implementation is created directly rather than through
     // DocumentBuilderFactory.newInstance(). This ensures that the Apache feature names used by
     // SECURE_DEFAULTS are set on the implementation that knows them.
-    DocumentBuilderFactoryImpl factory = new  DocumentBuilderFactoryImpl();
+    DocumentBuilderFactoryImpl factory = new ProductFeaturesFactory();
     // Let's apply the secure configuration
     SECURE_DEFAULTS.applyTo(factory);
 
@@ -743,6 +768,120 @@ public final class SecureDocumentBuilders {
     setAttributeIfSupported(factory, XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
 
     return factory;
+  }
+
+  /**
+   * The Xerces factory that also knows the application's own features: the stock Xerces parser
+   * refuses their names, so they are kept here (the HTTP streams and the parameter entities in
+   * other entities are only recorded, the stock parser has no switch for them), and the builders it makes resolve the external
+   * entities as the two entity features say.
+   */
+  private static final class ProductFeaturesFactory extends DocumentBuilderFactoryImpl {
+
+    /**
+     * The values of the application's features, by name.
+     */
+    private final Map<String, Boolean> productFeatures = new HashMap<>();
+
+    /**
+     * @param name A feature name.
+     * @return <code>true</code> if it is one of the application's features.
+     */
+    private static boolean isProductFeature(String name) {
+      return IGNORE_ABSOLUTE_FILE_ENTITIES_FEATURE.equals(name) || BLOCK_CROSS_PROTOCOL_ENTITIES_FEATURE.equals(name)
+          || FULLY_READ_HTTP_STREAMS_FEATURE.equals(name) || EXTERNAL_PARAMETER_ENTITIES_IN_OTHER_ENTITIES_FEATURE.equals(name);
+    }
+
+    @Override
+    public void setFeature(String name, boolean value) throws ParserConfigurationException {
+      if (isProductFeature(name)) {
+        productFeatures.put(name, value);
+      } else {
+        super.setFeature(name, value);
+      }
+    }
+
+    @Override
+    public boolean getFeature(String name) throws ParserConfigurationException {
+      return isProductFeature(name) ? Boolean.TRUE.equals(productFeatures.get(name)) : super.getFeature(name);
+    }
+
+    @Override
+    public DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+      DocumentBuilder builder = super.newDocumentBuilder();
+      boolean ignoreAbsoluteFiles = getFeature(IGNORE_ABSOLUTE_FILE_ENTITIES_FEATURE);
+      boolean blockCrossProtocol = getFeature(BLOCK_CROSS_PROTOCOL_ENTITIES_FEATURE);
+      if (ignoreAbsoluteFiles || blockCrossProtocol) {
+        builder.setEntityResolver(new EntityChecker(ignoreAbsoluteFiles, blockCrossProtocol));
+      }
+      return builder;
+    }
+  }
+
+  /**
+   * Resolves the external entities as the application's entity features say; the others are read
+   * as usual.
+   */
+  private static final class EntityChecker implements EntityResolver2 {
+
+    /**
+     * <code>true</code> to read the absolute <code>file:</code> system entities as empty.
+     */
+    private final boolean ignoreAbsoluteFiles;
+
+    /**
+     * <code>true</code> to refuse the entities whose protocol differs from their base's.
+     */
+    private final boolean blockCrossProtocol;
+
+    /**
+     * @param ignoreAbsoluteFiles <code>true</code> to read the absolute <code>file:</code> system
+     *          entities as empty.
+     * @param blockCrossProtocol <code>true</code> to refuse the entities whose protocol differs
+     *          from their base's.
+     */
+    EntityChecker(boolean ignoreAbsoluteFiles, boolean blockCrossProtocol) {
+      this.ignoreAbsoluteFiles = ignoreAbsoluteFiles;
+      this.blockCrossProtocol = blockCrossProtocol;
+    }
+
+    @Override
+    public InputSource resolveEntity(String name, String publicId, String baseURI, String systemId)
+        throws SAXException {
+      String scheme = scheme(systemId);
+      if (ignoreAbsoluteFiles && "file".equalsIgnoreCase(scheme)) {
+        InputSource empty = new InputSource(new StringReader(""));
+        empty.setSystemId(systemId);
+        return empty;
+      }
+      String baseScheme = scheme(baseURI);
+      if (blockCrossProtocol && scheme != null && baseScheme != null && !scheme.equalsIgnoreCase(baseScheme)) {
+        throw new SAXException("Blocked the entity " + systemId + ": its protocol is not the one of " + baseURI);
+      }
+      return null;
+    }
+
+    @Override
+    public InputSource resolveEntity(String publicId, String systemId) throws SAXException {
+      return resolveEntity(null, publicId, null, systemId);
+    }
+
+    @Override
+    public InputSource getExternalSubset(String name, String baseURI) {
+      return null;
+    }
+
+    /**
+     * @param uri A URI as written, may be <code>null</code>.
+     * @return Its protocol, or <code>null</code> when it is relative or not a URI.
+     */
+    private static String scheme(String uri) {
+      try {
+        return uri == null ? null : new URI(uri).getScheme();
+      } catch (Exception e) {
+        return null;
+      }
+    }
   }
 
   /**

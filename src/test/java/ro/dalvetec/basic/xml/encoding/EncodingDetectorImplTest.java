@@ -37,6 +37,23 @@ public class EncodingDetectorImplTest {
   }
 
   /**
+   * The callers pass the document's path second and the encoding to fall back on fourth, as the
+   * editor manager does with (stream, path, null, "UTF8", null).
+   */
+  @Test
+  public void pathAndFallbackEncoding() throws Exception {
+    EncodingDetectorImpl detector = new EncodingDetectorImpl();
+    byte[] utf8 = "<html>\u00e9</html>".getBytes(StandardCharsets.UTF_8);
+    try (Reader r = detector.createReader(new ByteArrayInputStream(utf8), "/docs/page.xhtml", null, "UTF8", null)) {
+      assertEquals("<html>\u00e9</html>", read(r));
+    }
+    byte[] latin = "caf\u00e9".getBytes(StandardCharsets.ISO_8859_1);
+    try (Reader r = detector.createReader(new ByteArrayInputStream(latin), "MarkLogic Save Operation", null, "ISO-8859-1", null)) {
+      assertEquals("caf\u00e9", read(r));
+    }
+  }
+
+  /**
    * @param r A reader.
    * @return All it gives.
    */

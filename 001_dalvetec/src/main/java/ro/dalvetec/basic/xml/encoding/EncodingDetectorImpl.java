@@ -470,30 +470,31 @@ public class EncodingDetectorImpl implements EncodingDetectorInterface {
 
   // ---------------------------------------------------------------- readers and writers
 
+  /**
+   * The callers pass the document's description (its system ID or path) second and the Java
+   * encoding to use when the document names none (from its content type, or "UTF8") fourth: a
+   * byte order mark or an XML declaration in the stream takes precedence over that encoding.
+   */
   @Override
-  public InputStreamReader createReader(InputStream inStream, String encoding, EncodingChooser encodingChooser,
-      String contentType, List<Byte> describedByHeaderEncoding) throws IOException {
+  public InputStreamReader createReader(InputStream inStream, String systemId, EncodingChooser encodingChooser,
+      String expectedJavaEncoding, List<Byte> describedByHeaderEncoding) throws IOException {
     InputStream in = inStream.markSupported() ? inStream : new BufferedInputStream(inStream);
-    String java = null;
-    if (encoding != null && !encoding.isEmpty()) {
-      java = isJavaEncoding(encoding) ? encoding : getJavaEncodingFromIANA(encoding);
-    } else {
-      String fallback = getJavaEncodingFromContentType(contentType);
-      if (fallback == null && contentType != null && contentType.startsWith("text/") && !xmlMimeType.test(contentType)) {
-        fallback = getJavaEncodingFromExtension("");
+    String fallback = null;
+    if (expectedJavaEncoding != null && !expectedJavaEncoding.isEmpty()) {
+      fallback = isJavaEncoding(expectedJavaEncoding) ? expectedJavaEncoding : getJavaEncodingFromIANA(expectedJavaEncoding);
+    }
+    String java;
+    try {
+      java = detect(in, fallback, null);
+    } catch (JavaMappingEncodingException e) {
+      if (encodingChooser == null) {
+        throw e;
       }
-      try {
-        java = detect(in, fallback, null);
-      } catch (JavaMappingEncodingException e) {
-        if (encodingChooser == null) {
-          throw e;
-        }
-        encodingChooser.setEncodings(AccessibleEncodingMap.getSupportedJavaEncodings());
-        encodingChooser.showErrorMessage(errorTitle, e.getMessage());
-        java = encodingChooser.getSelectedEncoding();
-        if (java == null) {
-          throw e;
-        }
+      encodingChooser.setEncodings(AccessibleEncodingMap.getSupportedJavaEncodings());
+      encodingChooser.showErrorMessage(errorTitle, systemId != null ? systemId + "\n" + e.getMessage() : e.getMessage());
+      java = encodingChooser.getSelectedEncoding();
+      if (java == null) {
+        throw e;
       }
     }
     if (describedByHeaderEncoding != null) {
@@ -536,10 +537,15 @@ public class EncodingDetectorImpl implements EncodingDetectorInterface {
       List describedByHeaderEncoding) throws IOException {
     URLConnection connection = url.openConnection();
     String contentType = connection.getContentType();
-    if (contentType == null || "content/unknown".equals(contentType)) {
-      contentType = getJavaEncodingFromExtension(extension(url.getPath())).equals(UTF8) ? "text/xml" : null;
+    String expected = getJavaEncodingFromContentType(contentType);
+    if (expected == null) {
+      expected = specifiedContentEncoding;
     }
-    return createReader(connection.getInputStream(), specifiedContentEncoding, encodingChooser, contentType,
+    if (expected == null) {
+      boolean textNotXml = contentType != null && contentType.startsWith("text/") && !xmlMimeType.test(contentType);
+      expected = getJavaEncodingFromExtension(textNotXml ? "" : extension(url.getPath()));
+    }
+    return createReader(connection.getInputStream(), url.toString(), encodingChooser, expected,
         describedByHeaderEncoding);
   }
 
