@@ -40,9 +40,7 @@ public final class EncodingUtil {
    */
   public static InputStreamReader createReader(InputStream in, String systemId,
       EncodingChooser chooser, String defaultEncoding, List<?> messages) throws IOException {
-    // The default reaches the detector as the charset of the content type, its fallback.
-    String contentType = defaultEncoding != null ? "text/xml; charset=" + defaultEncoding : null;
-    return DETECTOR.createReader(in, null, chooser, contentType, null);
+    return DETECTOR.createReader(in, systemId, chooser, defaultEncoding, null);
   }
 
   /**
