@@ -13,6 +13,7 @@ import javax.swing.tree.TreeModel;
 import org.junit.Test;
 
 import ro.dalvetec.document.fold.LiveTreeFoldModel;
+import ro.dalvetec.lexer.json.JSONLexerTokenMarker;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 import ro.dalvetec.outline.xml.XmlElementToken;
 
@@ -32,6 +33,19 @@ public class LiveTreeModelTest {
       sb.append(children);
     }
     return sb.toString();
+  }
+
+  /**
+   * The members of a JSON object and the items of its arrays hang from their containers; a
+   * scalar value closes its member.
+   */
+  @Test
+  public void testJsonOutline() throws Exception {
+    LineDocument doc = new LineDocument();
+    doc.insertString(0, "{\"a\": 1,\n \"b\": [\"x\", {\"c\": null}],\n \"d\": {\"e\": true}}", null);
+    LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new JSONLexerTokenMarker()));
+    assertEquals("{[a, b[x, {[c]], d[e]]", tree(model, model.getFirstNode()));
   }
 
   /**

@@ -43,4 +43,29 @@ public abstract class CollectionTokenItem extends TokenItem {
   public ITokenItem getFollowingItem() {
     return endItem;
   }
+
+  /**
+   * An opening item hangs from the item open before it and, when it starts a collection, becomes
+   * the one the following items hang from, until its end item closes it.
+   *
+   * @return <code>true</code> if it now hangs from another item than before.
+   */
+  @Override
+  public boolean update(TokenContext context) {
+    ITokenItem oldParent = parentItem;
+    parentItem = context.getCurrent();
+    moveContext(context);
+    return oldParent != parentItem;
+  }
+
+  /**
+   * The item is unchanged: when it starts a collection, the following items hang from it again.
+   */
+  @Override
+  public void moveContext(TokenContext context) {
+    if (isStart()) {
+      context.setCurrent(this);
+    }
+    context.setPrevious(this);
+  }
 }

@@ -36,6 +36,14 @@ public abstract class AbstractLexer {
   public abstract LexicalState lex(CharSequence text, LexicalState start, TokenSink sink);
 
   /**
+   * @param id A kind of token of this language.
+   * @return <code>true</code> if neighbouring tokens of this kind make one token.
+   */
+  public boolean joins(byte id) {
+    return true;
+  }
+
+  /**
    * Shapes the first level tokens of a line, the ones the outline of the language reads.
    *
    * @param all The tokens of the line, those of embedded languages included.

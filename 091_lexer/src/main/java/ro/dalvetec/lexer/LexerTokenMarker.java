@@ -85,6 +85,14 @@ public class LexerTokenMarker extends TokenMarker {
   }
 
   /**
+   * The main lexer tells which of its tokens stay apart.
+   */
+  @Override
+  protected boolean joins(byte id) {
+    return main.joins(id);
+  }
+
+  /**
    * The main lexer shapes the first level tokens when it knows the structure of its language.
    */
   @Override

@@ -55,7 +55,7 @@ public abstract class TokenMarker {
     if (!pending.isEmpty()) {
       TokenInfo last = pending.get(pending.size() - 1);
       offset = last.offsetInLine + last.length;
-      if (last.id == id && last.sId == sId && sName == last.sTokenMarkerName && sId == -1) {
+      if (last.id == id && last.sId == sId && sName == last.sTokenMarkerName && sId == -1 && joins(id)) {
         last.length += length;
         return;
       }
@@ -138,13 +138,22 @@ public abstract class TokenMarker {
     List<TokenInfo> main = new ArrayList<TokenInfo>();
     for (TokenInfo ti : all) {
       TokenInfo last = main.isEmpty() ? null : main.get(main.size() - 1);
-      if (last != null && last.id == ti.id) {
+      if (last != null && last.id == ti.id && joins(ti.id)) {
         last.length += ti.length;
       } else {
         main.add(mainCopy(ti));
       }
     }
     return main;
+  }
+
+  /**
+   * @param id A kind of token.
+   * @return <code>true</code> if neighbouring tokens of this kind make one token; the brackets of
+   *         a language whose readers look at them one by one stay apart.
+   */
+  protected boolean joins(byte id) {
+    return true;
   }
 
   /**

@@ -1,7 +1,6 @@
 package ro.dalvetec.lexer.json;
 
 import ro.dalvetec.lexer.LexerTokenMarker;
-import ro.dalvetec.lexer.KeywordLexer;
 
 /**
  * TokenMarker for JSON5 files.
@@ -12,6 +11,6 @@ public class JSON5LexerTokenMarker extends LexerTokenMarker {
    * Constructor.
    */
   public JSON5LexerTokenMarker() {
-    super(new KeywordLexer("JSON5", "//", "/*", "*/", "\"'", "$", "true", "false", "null", "Infinity", "NaN") { });
+    super(new JSONLexer("JSON5", true));
   }
 }

@@ -1,7 +1,6 @@
 package ro.dalvetec.lexer.json;
 
 import ro.dalvetec.lexer.LexerTokenMarker;
-import ro.dalvetec.lexer.KeywordLexer;
 
 /**
  * TokenMarker for JSON Schema files.
@@ -12,6 +11,6 @@ public class JSONSchemaLexerTokenMarker extends LexerTokenMarker {
    * Constructor.
    */
   public JSONSchemaLexerTokenMarker() {
-    super(new KeywordLexer("JSON Schema", null, null, null, "\"", "", "true", "false", "null") { });
+    super(new JSONLexer("JSON Schema", false));
   }
 }

@@ -17,6 +17,24 @@ import ro.dalvetec.lexer.json.JSON5LexerTokenMarker;
 public class Json5FormatterTest {
 
   /**
+   * A comment keeps its place among the members it stands between.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testFormatWithComment() throws Exception {
+    String text = "{a: 1, // one\n b: 2}";
+    TokenMarkedDocument doc = new TokenMarkedDocument(new JSON5LexerTokenMarker(), false, true) {
+      @Override
+      public String computeTabString() {
+        return "  ";
+      }
+    };
+    doc.insertString(0, text, null);
+    assertEquals("{\n  a : 1, // one\n  b : 2\n}", Json5Formatter.format(new StringReader(text), doc));
+  }
+
+  /**
    * Unquoted keys, single quotes and trailing commas are read, the output is indented by the
    * document's tab string, and an error is reported with its line.
    *
