@@ -332,11 +332,15 @@ public final class XmlUtil {
       return ((Node) node).getParentNode();
     }
 
+    /**
+     * The callers (the attribute conditions of the paths) pass the local name before the namespace.
+     */
     @Override
-    public String getAttribute(Object node, String namespaceURI, String localName) {
+    public String getAttribute(Object node, String localName, String namespaceURI) {
       Element e = (Element) node;
-      return e.hasAttributeNS(namespaceURI, localName) ? e.getAttributeNS(namespaceURI, localName)
-          : null;
+      // A name in no namespace comes as "": DOM takes null for it.
+      String ns = namespaceURI == null || namespaceURI.isEmpty() ? null : namespaceURI;
+      return e.hasAttributeNS(ns, localName) ? e.getAttributeNS(ns, localName) : null;
     }
 
     @Override
