@@ -49,7 +49,7 @@ public final class XslCompletionData {
    * @param version The XPath version.
    * @return All the axes of that version.
    */
-  public static List<CIValue> getXPathAxes(XPathVersion version) {
+  public static List<CIValue> getAxes(XPathVersion version) {
     return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.ALL);
   }
 

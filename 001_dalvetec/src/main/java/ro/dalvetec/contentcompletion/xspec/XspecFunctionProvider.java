@@ -232,7 +232,7 @@ public class XspecFunctionProvider extends XslComponentCompletionBase {
                 xPathVersion = XPathVersion.XPATH_30;
                 break;
               }
-              cVal.addAll(XslCompletionData.getXPathAxes(xPathVersion));
+              cVal.addAll(XslCompletionData.getAxes(xPathVersion));
             }
           }
           
