@@ -54,6 +54,30 @@ public final class XslCompletionData {
   }
 
   /**
+   * @param version The XPath version.
+   * @return The axes a match pattern may start with.
+   */
+  public static List<CIValue> getPatternStartAxes(XPathVersion version) {
+    return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.XSL_MATCH);
+  }
+
+  /**
+   * @param version The XPath version.
+   * @return The axes of the XPath expressions of XML Schema assertions.
+   */
+  public static List<CIValue> getAssertAxes(XPathVersion version) {
+    return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.XSD_ASSERT);
+  }
+
+  /**
+   * @param version The XPath version.
+   * @return The axes of the tests of XML Schema type alternatives.
+   */
+  public static List<CIValue> getAlternativeAxes(XPathVersion version) {
+    return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.XSD_ALTERNATIVE);
+  }
+
+  /**
    * The signatures of a built-in function of a version of XSLT.
    *
    * @param name The function name.
