@@ -49,8 +49,32 @@ public final class XslCompletionData {
    * @param version The XPath version.
    * @return All the axes of that version.
    */
-  public static List<CIValue> getXPathAxes(XPathVersion version) {
+  public static List<CIValue> getAxes(XPathVersion version) {
     return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.ALL);
+  }
+
+  /**
+   * @param version The XPath version.
+   * @return The axes a match pattern may start with.
+   */
+  public static List<CIValue> getPatternStartAxes(XPathVersion version) {
+    return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.XSL_MATCH);
+  }
+
+  /**
+   * @param version The XPath version.
+   * @return The axes of the XPath expressions of XML Schema assertions.
+   */
+  public static List<CIValue> getAssertAxes(XPathVersion version) {
+    return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.XSD_ASSERT);
+  }
+
+  /**
+   * @param version The XPath version.
+   * @return The axes of the tests of XML Schema type alternatives.
+   */
+  public static List<CIValue> getAlternativeAxes(XPathVersion version) {
+    return XslAnnotationRegistry.getInstance().getAxes(version, AxesCategory.XSD_ALTERNATIVE);
   }
 
   /**
