@@ -1224,14 +1224,11 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @param fragment A fragment.
    * @param formatted Unused: the fragment is written as it is.
    * @return The fragment as XML.
+   * @throws BadLocationException When the fragment's content cannot be read.
    */
-  public String getFragmentAsString(AuthorDocumentFragment fragment, boolean formatted) {
-    try {
-      return serializeFragmentToXML(fragment);
-    } catch (BadLocationException e) {
-      logger.warn(e.getMessage(), e);
-      return null;
-    }
+  public String getFragmentAsString(AuthorDocumentFragment fragment, boolean formatted)
+      throws BadLocationException {
+    return serializeFragmentToXML(fragment);
   }
 
   /**

@@ -28,7 +28,7 @@ public interface InternalAuthorDocumentController {
   /**
    * Gets the document.
    */
-  Object getDocument();
+  AuthorDocumentImpl getDocument();
 
   /**
    * Gets the editing context.

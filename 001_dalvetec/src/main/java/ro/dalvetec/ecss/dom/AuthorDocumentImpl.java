@@ -118,6 +118,11 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
   private final Map<String, Object> properties = new HashMap<String, Object>();
 
   /**
+   * The editing options of the document: element names are compared.
+   */
+  private final DocumentEditingOptions options = new DocumentEditingOptions(true);
+
+  /**
    * Constructor.
    *
    * @param content The document content.
@@ -440,6 +445,13 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument 
    */
   public AuthorDocumentImpl getEditingContext() {
     return this;
+  }
+
+  /**
+   * @return The editing options of the document.
+   */
+  public DocumentEditingOptions getOptions() {
+    return options;
   }
 
   /**

@@ -16,7 +16,7 @@ public interface LayoutContext {
   /**
    * Gets the highlighter.
    */
-  Object getHighlighter();
+  ChangeTrackingHighlights getHighlighter();
 
   /**
    * Gets the node filter.

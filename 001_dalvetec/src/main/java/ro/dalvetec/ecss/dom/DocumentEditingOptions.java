@@ -1,0 +1,28 @@
+package ro.dalvetec.ecss.dom;
+
+/**
+ * The editing options of a visual document, as its editing context gives them.
+ */
+public class DocumentEditingOptions {
+
+  /**
+   * True when elements of different names count as different (a merge compares their names).
+   */
+  private final boolean checkElementNames;
+
+  /**
+   * Constructor.
+   *
+   * @param checkElementNames True when elements of different names count as different.
+   */
+  public DocumentEditingOptions(boolean checkElementNames) {
+    this.checkElementNames = checkElementNames;
+  }
+
+  /**
+   * @return True when elements of different names count as different.
+   */
+  public boolean isCheckElementNames() {
+    return checkElementNames;
+  }
+}
