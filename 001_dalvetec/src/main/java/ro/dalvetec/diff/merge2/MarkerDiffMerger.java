@@ -648,7 +648,7 @@ public class MarkerDiffMerger implements DiffMerger {
 		if(primaryEntry instanceof CompoundDiffEntry) {
 			List<DiffEntry> primaryDiffs = new ArrayList<DiffEntry>();
 			primaryDiffs.addAll(((CompoundDiffEntry)primaryEntry).getPrimaryContentDiffEntries());
-			List<DiffEntry> markerDiffs = new ArrayList<DiffEntry>();
+			List<MarkerDiffEntry> markerDiffs = new ArrayList<MarkerDiffEntry>();
 			markerDiffs.addAll(((CompoundDiffEntry)primaryEntry).getMarkerDiffEntries());
 			markerDiffs.add(new MarkerDiffEntry(leftMarker, rightMarker));
 			
@@ -666,7 +666,7 @@ public class MarkerDiffMerger implements DiffMerger {
 			if(primaryEntry != null) {
 				primaryDiffs.add(primaryEntry);
 			}
-			List<DiffEntry> markerDiffs = new ArrayList<DiffEntry>();
+			List<MarkerDiffEntry> markerDiffs = new ArrayList<MarkerDiffEntry>();
 			markerDiffs.add(new MarkerDiffEntry(leftMarker, rightMarker));
 			
 			compEntry = new CompoundDiffEntry(

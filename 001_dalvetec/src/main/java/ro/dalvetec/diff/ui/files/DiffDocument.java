@@ -178,8 +178,8 @@ public class DiffDocument implements DiffDocumentView {
   }
 
   @Override
-  public int mapOffset(int offset) {
-    return offset;
+  public Position mapOffset(int offset) throws BadLocationException {
+    return createPosition(offset);
   }
 
   /**

@@ -88,7 +88,7 @@ public class DiffTextDocument implements DiffDocumentView {
   }
 
   @Override
-  public int mapOffset(int offset) {
-    return offset;
+  public Position mapOffset(int offset) throws BadLocationException {
+    return createPosition(offset);
   }
 }
