@@ -26,7 +26,7 @@ public interface LayoutContext {
   /**
    * Gets the persistent highlighter.
    */
-  Object getPersistentHighlighter();
+  ChangeTrackingHighlights getPersistentHighlighter();
 
   /**
    * Gets the style model.

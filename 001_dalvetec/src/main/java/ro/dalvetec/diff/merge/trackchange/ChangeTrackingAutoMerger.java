@@ -237,7 +237,7 @@ public class ChangeTrackingAutoMerger implements AuthorDiffChangeTrackingMerger{
    * @param documentController The document controller.
    */
   private static void resolveExistingChanges(AuthorDocumentControllerImpl documentController){
-    final LayoutContext layoutContext = documentController.getEditingContext().getLayoutContext();
+    final LayoutContext layoutContext = documentController.getLayoutContext();
     
     // Accept all changes with the built-in action
     final List<Range> changeMarkers =

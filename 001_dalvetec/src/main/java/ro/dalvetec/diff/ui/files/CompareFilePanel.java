@@ -145,14 +145,19 @@ public class CompareFilePanel extends JPanel implements FileEditorPanel {
    * Loads the chosen URL on this side of the comparison, keeping the other sides.
    * 
    * @param urlToSet The chosen URL.
-   * @return <code>true</code> if the URL was accepted.
+   * @return <code>true</code> if the URL was accepted, <code>false</code> when the location of
+   * another side is not a URL.
    */
   protected boolean urlSelected(URL urlToSet) {
-    URL source = side == DiffSide.SOURCE ? urlToSet : diffPanel.sourcePanel.getUrl();
-    URL target = side == DiffSide.TARGET ? urlToSet : diffPanel.targetPanel.getUrl();
-    URL ancestor = side == DiffSide.ANCESTOR ? urlToSet : diffPanel.ancestorPanel.getUrl();
-    diffPanel.setURLsToDiff(source, target, ancestor, null);
-    return true;
+    try {
+      URL source = side == DiffSide.SOURCE ? urlToSet : diffPanel.sourcePanel.getUrl();
+      URL target = side == DiffSide.TARGET ? urlToSet : diffPanel.targetPanel.getUrl();
+      URL ancestor = side == DiffSide.ANCESTOR ? urlToSet : diffPanel.ancestorPanel.getUrl();
+      diffPanel.setURLsToDiff(source, target, ancestor, null);
+      return true;
+    } catch (MalformedURLException e) {
+      return false;
+    }
   }
 
   /**
