@@ -16,7 +16,7 @@ public interface LayoutContext {
   /**
    * Gets the highlighter.
    */
-  Object getHighlighter();
+  ChangeTrackingHighlights getHighlighter();
 
   /**
    * Gets the node filter.
@@ -26,7 +26,7 @@ public interface LayoutContext {
   /**
    * Gets the persistent highlighter.
    */
-  Object getPersistentHighlighter();
+  ChangeTrackingHighlights getPersistentHighlighter();
 
   /**
    * Gets the style model.
