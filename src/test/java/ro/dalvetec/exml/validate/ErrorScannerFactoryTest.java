@@ -45,4 +45,25 @@ public class ErrorScannerFactoryTest {
     assertEquals(DocumentPositionedInfo.SEVERITY_FATAL, problems.get(1).getSeverity());
     assertEquals(3, problems.get(1).getLine());
   }
+
+  /**
+   * A JSON document that names its schema with "$schema" is validated against that schema; the
+   * violation is anchored at the value that breaks it.
+   */
+  @Test
+  public void jsonIsValidatedAgainstTheSchemaItNames() throws Exception {
+    java.nio.file.Files.writeString(new File(folder.getRoot(), "s.json").toPath(),
+        "{\"type\": \"object\", \"properties\": {\"n\": {\"type\": \"integer\"}}}");
+    String text = "{\"$schema\": \"s.json\", \"n\": \"x\"}";
+    URL url = new File(folder.getRoot(), "d.json").toURI().toURL();
+    PlainDocument document = new PlainDocument();
+    document.insertString(0, text, null);
+
+    CompositeErrorScanner scanner =
+        ErrorScannerFactory.createErrorScanner("text/json", new DocumentReader(document), url);
+    List<DocumentPositionedInfo> problems =
+        scanner.validate(url.toString(), new DocumentReader(document), 0, text.length()).getMessages();
+    assertEquals(String.valueOf(problems), 1, problems.size());
+    assertEquals(DocumentPositionedInfo.SEVERITY_ERROR, problems.get(0).getSeverity());
+  }
 }

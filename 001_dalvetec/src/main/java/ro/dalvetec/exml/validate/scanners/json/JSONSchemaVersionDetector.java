@@ -16,7 +16,7 @@ public class JSONSchemaVersionDetector {
     if (schemaVersion != null) {
       String uri = schemaVersion.toLowerCase(Locale.ROOT);
       for (JsonSchemaDraft draft : JsonSchemaDraft.values()) {
-        if (draft != JsonSchemaDraft.SCHEMA_OTHER
+        if (draft.ordinal() < JsonSchemaDraft.SCHEMA_OTHER.ordinal()
             && uri.contains("/" + JsonSchemaVersionUtil.getVersionName(draft) + "/")) {
           return draft;
         }

@@ -35,7 +35,7 @@ public class JsonKeywordSupport {
    * @return <code>true</code> if the version knows the keyword.
    */
   public static boolean isKeywordAllowed(String text, InputAccessor ia) {
-    if (!(ia instanceof JsonSchemaDraft) || ia == JsonSchemaDraft.SCHEMA_OTHER) {
+    if (!(ia instanceof JsonSchemaDraft) || ((JsonSchemaDraft) ia).ordinal() >= JsonSchemaDraft.SCHEMA_OTHER.ordinal()) {
       return true;
     }
     int version = ((JsonSchemaDraft) ia).ordinal();

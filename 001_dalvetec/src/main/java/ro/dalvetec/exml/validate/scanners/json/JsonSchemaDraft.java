@@ -15,5 +15,7 @@ public enum JsonSchemaDraft implements JSONSchemaVersion, JsonSchemaVersion, Inp
   /** Version 2020-12. */
   SCHEMA_2020_12,
   /** Another version, or none declared. */
-  SCHEMA_OTHER
+  SCHEMA_OTHER,
+  /** No version: the <code>$schema</code> value names no meta-schema, the document is an instance. */
+  SCHEMA_NONE
 }

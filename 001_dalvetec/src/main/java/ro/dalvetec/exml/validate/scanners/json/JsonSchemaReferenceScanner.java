@@ -25,8 +25,8 @@ public class JsonSchemaReferenceScanner extends JsonSchemaUrlScanner {
     List<SchemaSource> sources = new ArrayList<>();
     String location = jsonSchemaScanner.getSchemaURL() != null
         ? jsonSchemaScanner.getSchemaURL() : jsonSchemaScanner.getSchemaUrl();
-    if (jsonSchemaScanner.getSchema() != null) {
-      sources.add(new SchemaSource(location, jsonSchemaScanner.getSchema()));
+    if (jsonSchemaScanner.getSchemaText() != null) {
+      sources.add(new SchemaSource(location, jsonSchemaScanner.getSchemaText()));
     } else if (location != null) {
       sources.add(new SchemaSource(location, null));
     }

@@ -1,5 +1,9 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.Locale;
+
 /**
  * The JSON Schema detected for a document, with what is known of it.
  */
@@ -8,15 +12,15 @@ public class JsonSchemaScanner2 extends JsonSchemaInfo {
   private boolean jsonSchema;
   /** The schema type. */
   private SchemaReferenceType schemaType;
-  /** The schema url. */
+  /** The location of the schema an instance document names. */
   private String schemaURL;
   /** The schema version. */
   private JsonSchemaDraft schemaVersion;
-  /** The schema. */
+  /** The schema an instance document names, as given. */
   private String schema;
   /** The document type. */
   private JsonDocumentType documentType;
-  /** The schema url. */
+  /** The meta-schema a schema document names. */
   private String schemaUrl;
   /** The recognized schema. */
   private boolean recognizedSchema;
@@ -27,6 +31,37 @@ public class JsonSchemaScanner2 extends JsonSchemaInfo {
    */
   public JsonSchemaScanner2(String schemaSystemId) {
     super(schemaSystemId);
+    if (schemaSystemId != null && !schemaSystemId.trim().isEmpty()) {
+      if (isMetaSchema(schemaSystemId)) {
+        // The document names a meta-schema: it is a schema itself, checked against that meta-schema.
+        jsonSchema = true;
+        recognizedSchema = true;
+        documentType = JsonDocumentType.SCHEMA_JSON;
+        setType(JsonSchemaType.SCHEMA_JSON);
+        schemaUrl = schemaSystemId;
+        schemaVersion = (JsonSchemaDraft) JSONSchemaVersionDetector.detect(schemaSystemId);
+      } else {
+        // The document is an instance of the schema it names.
+        schemaType = SchemaReferenceType.SCHEMA_JSON;
+        schemaURL = schemaSystemId;
+        schema = schemaSystemId;
+        schemaVersion = JsonSchemaDraft.SCHEMA_NONE;
+      }
+    }
+  }
+
+  /**
+   * @param systemId A <code>$schema</code> value.
+   * @return <code>true</code> if it names a meta-schema of the JSON Schema specification, such as
+   * <code>http://json-schema.org/draft-07/schema#</code>.
+   */
+  private static boolean isMetaSchema(String systemId) {
+    try {
+      String host = new URI(systemId.trim()).getHost();
+      return host != null && host.toLowerCase(Locale.ROOT).endsWith("json-schema.org");
+    } catch (URISyntaxException e) {
+      return false;
+    }
   }
 
   /**
