@@ -896,7 +896,7 @@ public class BatchValidationReport
 
     // The JSON indent follows the editor's indent size option.
     int indentFactor = Options.getInstance().getIntegerProperty("editor.indent.size.v9.2");
-    return new JSONObject().put("report", report).toString(indentFactor, false);
+    return new JSONObject().put("report", report).toString(indentFactor);
   }
 
   /**

@@ -46,7 +46,7 @@ public class SchematronMarkdownValidator implements MarkdownValidator {
     // The document location is not checked and is handed to the scanner as given.
     Objects.requireNonNull(documentReader, "documentReader");
     
-    List<DocumentPositionedInfo> messages = scanner.scan(documentLocation, documentReader, 0, 0).getResults();
+    List<DocumentPositionedInfo> messages = scanner.scan(documentLocation, documentReader, 0, 0).getMessages();
     // Callers never get null; a scan with no result list yields an empty, immutable list.
     return messages != null ? messages : Collections.emptyList();
   }

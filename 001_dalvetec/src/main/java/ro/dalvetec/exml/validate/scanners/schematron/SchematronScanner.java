@@ -3,6 +3,9 @@ package ro.dalvetec.exml.validate.scanners.schematron;
 import java.io.Reader;
 import org.xml.sax.InputSource;
 
+import ro.dalvetec.exml.validate.ValidationResult;
+import ro.dalvetec.exml.validate.scanners.sch.SchematronValidator;
+
 /**
  * The schematron scanner.
  */
@@ -26,16 +29,22 @@ public class SchematronScanner {
     this.runUntrustedCode = runUntrustedCode;
   }
 
+  /** Runs the schema, made on the first scan. */
+  private SchematronValidator validator;
+
   /**
-   * Scan.
-   * @param documentLocation The document location.
-   * @param documentReader The document reader.
-   * @param value The value.
-   * @param value2 The value2.
-   * @return The scan.
+   * Validates a document against the Schematron schema.
+   * @param documentLocation The document location, its system ID.
+   * @param documentReader The document content (for {@link ScannedDocumentType#HTML}, the
+   * document rendered as XHTML).
+   * @param startOffset Not used: the whole document is validated.
+   * @param endOffset Not used: the whole document is validated.
+   * @return The problems found.
    */
-  public Object scan(String documentLocation, Reader documentReader, int value, int value2) { /*W6?*/
-    // W6 TODO
-    return null;
+  public ValidationResult scan(String documentLocation, Reader documentReader, int startOffset, int endOffset) {
+    if (validator == null) {
+      validator = new SchematronValidator(inputSource, null, null);
+    }
+    return validator.validate(documentLocation, documentReader, startOffset, endOffset);
   }
 }
