@@ -1,39 +1,63 @@
 package ro.dalvetec.exml.xmlrefactory;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 
 /**
- * The ant name util.
+ * The XML refactoring operations that a run can use: those described in the given folders, loaded
+ * through an {@link OperationRegistry}.
  */
 public class AntNameUtil {
+  /** Loads the operations of the folders. */
+  private final OperationRegistry registry;
+
   /**
-   * Create.
-   * @param fileListProvider The file list provider.
-   * @return The create.
+   * Constructor.
+   * @param registry Loads the operations.
    */
-  public Object create(FileListProvider fileListProvider) { /*W6?*/
-    // W6 TODO
-    return null;
+  private AntNameUtil(OperationRegistry registry) {
+    this.registry = registry;
   }
 
   /**
-   * Get operation.
-   * @param operationId The operation id.
-   * @return The operation.
-   */
-  public IXMLRefactoryOperation getOperation(String operationId) {
-    // W6 TODO
-    return null;
-  }
-
-  /**
-   * Get operations.
-   * @param flag The flag.
+   * Creates the operations of the folders that the provider gives.
+   * @param fileListProvider Gives the folders of the operation descriptors; its list may be
+   * <code>null</code> (no folder).
    * @return The operations.
    */
-  public Map<String, IXMLRefactoryOperation> getOperations(boolean flag) {
-    // W6 TODO
-    return null;
+  public static AntNameUtil create(FileListProvider fileListProvider) {
+    List<OperationLocation> locations = new ArrayList<>();
+    List<File> folders = fileListProvider.getFiles();
+    if (folders != null) {
+      for (File folder : folders) {
+        locations.add(new OperationLocation(folder, null));
+      }
+    }
+    return new AntNameUtil(new OperationRegistry(locations.toArray(new OperationLocation[0])));
+  }
+
+  /**
+   * @param operationId The ID of an operation.
+   * @return The operation with that ID, <code>null</code> if there is none.
+   */
+  public IXMLRefactoryOperation getOperation(String operationId) {
+    return getOperations(false).get(operationId);
+  }
+
+  /**
+   * @param loadTranslations <code>true</code> to translate the names and descriptions.
+   * @return The operations by ID, in the order of the registry.
+   */
+  public Map<String, IXMLRefactoryOperation> getOperations(boolean loadTranslations) {
+    Map<String, IXMLRefactoryOperation> byId = new LinkedHashMap<>();
+    for (IXMLRefactoryOperation operation : registry.getOperations(loadTranslations)) {
+      byId.put(operation.getID(), operation);
+    }
+    return byId;
   }
 }
