@@ -1,0 +1,133 @@
+package ro.dalvetec.exml.validate.scanners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.text.PlainDocument;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ro.dalvetec.basic.io.DocumentReader;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.validate.ErrorScannerFactory;
+
+/**
+ * Validating documents that are no XML instances: the engine comes from the content type, and a
+ * fault is reported at its line while a correct document has no problem.
+ */
+public class MimeTypeScannersTest {
+  /** Holds the documents. */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /**
+   * @param contentType The content type.
+   * @param name The file name.
+   * @param text The content.
+   * @return The problems of the validation.
+   */
+  private List<DocumentPositionedInfo> validate(String contentType, String name, String text) throws Exception {
+    File file = new File(folder.getRoot(), name);
+    Files.writeString(file.toPath(), text);
+    URL url = file.toURI().toURL();
+    PlainDocument document = new PlainDocument();
+    document.insertString(0, text, null);
+    List<DocumentPositionedInfo> problems = ErrorScannerFactory.createErrorScanner(contentType,
+        new DocumentReader(document), url).validate(url.toString(), new DocumentReader(document), 0,
+            text.length()).getMessages();
+    return problems != null ? problems : new ArrayList<>();
+  }
+
+  /**
+   * @param problems The problems.
+   * @param line The line of the one expected error.
+   */
+  private static void assertFaultAt(List<DocumentPositionedInfo> problems, int line) {
+    assertTrue(String.valueOf(problems), problems.size() >= 1);
+    assertEquals(String.valueOf(problems), line, problems.get(0).getLine());
+  }
+
+  /** A CSS rule with no closing brace. */
+  @Test
+  public void css() throws Exception {
+    assertEquals(0, validate("text/css", "ok.css", "p {\n  color: red;\n}\n").size());
+    assertFaultAt(validate("text/css", "bad.css", "p {\n  color: red;\n}\nh1 { color: ; }\n"), 4);
+  }
+
+  /** A JavaScript statement with an unbalanced parenthesis. */
+  @Test
+  public void javascript() throws Exception {
+    assertEquals(0, validate("text/javascript", "ok.js", "var a = 1;\nfunction f(x) { return x + a; }\n").size());
+    assertFaultAt(validate("text/javascript", "bad.js", "var a = 1;\n\nvar b = (a + ;\n"), 3);
+  }
+
+  /** A DTD declaration with a broken content model. */
+  @Test
+  public void dtd() throws Exception {
+    assertEquals(0, validate("text/dtd", "ok.dtd", "<!ELEMENT doc (p*)>\n<!ELEMENT p (#PCDATA)>\n").size());
+    assertFaultAt(validate("text/dtd", "bad.dtd", "<!ELEMENT doc (p*)>\n<!ELEMENT p (#PCDATA>\n"), 2);
+  }
+
+  /** An XML Schema that refers to a type it does not define. */
+  @Test
+  public void xsd() throws Exception {
+    String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>\n"
+        + "<xs:element name='doc' type='%s'/>\n</xs:schema>";
+    assertEquals(0, validate("text/xsd", "ok.xsd", String.format(xsd, "xs:string")).size());
+    assertFaultAt(validate("text/xsd", "bad.xsd", String.format(xsd, "undefinedType")), 2);
+  }
+
+  /** A RELAX NG compact schema with a syntax fault. */
+  @Test
+  public void rnc() throws Exception {
+    assertEquals(0, validate("text/rnc", "ok.rnc", "start = element doc { text }\n").size());
+    assertFaultAt(validate("text/rnc", "bad.rnc", "start = element doc {\n text\n"), 2);
+  }
+
+  /** An XSLT stylesheet with an XPath fault. */
+  @Test
+  public void xsl() throws Exception {
+    String xsl = "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>\n"
+        + "<xsl:template match='/'>\n<xsl:value-of select='%s'/>\n</xsl:template>\n</xsl:stylesheet>";
+    assertEquals(0, validate("text/xsl", "ok.xsl", String.format(xsl, "count(//a)")).size());
+    assertFaultAt(validate("text/xsl", "bad.xsl", String.format(xsl, "count(//a")), 3);
+  }
+
+  /** An XQuery with a syntax fault. */
+  @Test
+  public void xquery() throws Exception {
+    assertEquals(0, validate("text/xquery", "ok.xq", "let $a := 1\nreturn $a + 1\n").size());
+    assertFaultAt(validate("text/xquery", "bad.xq", "let $a := 1\nreturn $a +\n"), 3);
+  }
+
+  /** A JSON5 document with a missing value. */
+  @Test
+  public void json5() throws Exception {
+    assertEquals(0, validate("text/json5", "ok.json5", "{\n  // note\n  a: 1,\n}\n").size());
+    assertFaultAt(validate("text/json5", "bad.json5", "{\n  a: 1,\n  b: \n}\n"), 4);
+  }
+
+  /** A RELAX NG schema that refers to a pattern it does not define. */
+  @Test
+  public void rng() throws Exception {
+    String rng = "<grammar xmlns='http://relaxng.org/ns/structure/1.0'>\n<start><ref name='%s'/></start>\n"
+        + "<define name='doc'><element name='doc'><text/></element></define>\n</grammar>";
+    assertEquals(0, validate("text/rng", "ok.rng", String.format(rng, "doc")).size());
+    assertFaultAt(validate("text/rng", "bad.rng", String.format(rng, "missing")), 2);
+  }
+
+  /** A LESS stylesheet with an unclosed block. */
+  @Test
+  public void less() throws Exception {
+    assertEquals(0, validate("text/less", "ok.less", "@c: red;\np {\n  color: @c;\n}\n").size());
+    assertFaultAt(validate("text/less", "bad.less", "@c: red;\np {\n  color: @c;\n"), 2);
+  }
+}
