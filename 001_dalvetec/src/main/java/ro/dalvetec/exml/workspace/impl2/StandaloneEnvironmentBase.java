@@ -5,6 +5,7 @@ import java.net.URL;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.EditorHandle;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.ResourceSaveListener;
 import ro.dalvetec.exml.editor.services.ContentLoader;
@@ -135,7 +136,7 @@ public abstract class StandaloneEnvironmentBase extends EditorWorkspaceBase {
           // Only a DitaMapEditorManager can look up open editors. If one is already open for the
           // URL, null is returned and no second editor is made.
           if (url != null && editorFactory instanceof DitaMapEditorManager) {
-            EditorPageHost existingEditorForURL = ((DitaMapEditorManager) editorFactory).getEditorForURL(url);
+            EditorHandle existingEditorForURL = ((DitaMapEditorManager) editorFactory).getEditorForURL(url);
             if (existingEditorForURL != null) {
               // Seems already opened
               return null;
