@@ -130,4 +130,27 @@ public class MimeTypeScannersTest {
     assertEquals(0, validate("text/less", "ok.less", "@c: red;\np {\n  color: @c;\n}\n").size());
     assertFaultAt(validate("text/less", "bad.less", "@c: red;\np {\n  color: @c;\n"), 2);
   }
+
+  /**
+   * An EPUB with no package document: EPUBCheck reports the archive as broken.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void epub() throws Exception {
+    File book = new File(folder.getRoot(), "book.epub");
+    try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(book))) {
+      zip.putNextEntry(new java.util.zip.ZipEntry("mimetype"));
+      zip.write("application/epub+zip".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+      zip.closeEntry();
+      zip.putNextEntry(new java.util.zip.ZipEntry("chapter.xhtml"));
+      zip.write("<html xmlns='http://www.w3.org/1999/xhtml'/>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+      zip.closeEntry();
+    }
+    URL url = book.toURI().toURL();
+    List<DocumentPositionedInfo> problems = ErrorScannerFactory.createErrorScanner("application/zip",
+        new DocumentReader(new PlainDocument()), url).validate(url.toString(), null, 0, 0).getMessages();
+    assertTrue(String.valueOf(problems), problems != null && !problems.isEmpty());
+    assertTrue(String.valueOf(problems), problems.get(0).getSeverity() >= DocumentPositionedInfo.SEVERITY_ERROR);
+  }
 }
