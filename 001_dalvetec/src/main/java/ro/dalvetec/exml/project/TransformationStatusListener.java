@@ -84,18 +84,4 @@ public class TransformationStatusListener extends TransformationProgressAdapter 
         ));
   }
   
-  /**
-   * @param scenarioList The scenarios.
-   * @return Their names in brackets, as the other messages name one scenario: "[a, b]".
-   */
-  private static String getScenarioNames(List<Scenario> scenarioList) {
-    StringBuilder names = new StringBuilder("[");
-    for (Scenario scenario : scenarioList) {
-      if (names.length() > 1) {
-        names.append(", ");
-      }
-      names.append(scenario.getName());
-    }
-    return names.append(']').toString();
-  }
 }
