@@ -71,11 +71,11 @@ class PathGroup {
   private ChangeTrackingHighlights getChangeTrackingHelper() {
     // Requires a non-null last node whose owner document is an AuthorDocumentImpl, or the cast
     // fails.
-    return ((AuthorDocumentImpl) this.path.getLast().getOwnerDocument()).getHighlightsSupport().getChangeTrackingHighlights();
+    return ((AuthorDocumentImpl) this.path.getLast().getOwnerDocument()).getHighlightManager().getChangeTrackingHighlights();
   }
 
   private PersistentHighlightManager getPersistentHighlightManager() {
-    return ((AuthorDocumentImpl) this.path.getLast().getOwnerDocument()).getHighlightsSupport().getPersistentHighlightManager();
+    return ((AuthorDocumentImpl) this.path.getLast().getOwnerDocument()).getHighlightManager().getPersistentHighlightManager();
   }
 
   private List<AuthorPersistentHighlight> collectHighlights() {
