@@ -10,6 +10,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.text.JTextComponent;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,6 +20,7 @@ import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.options.Options;
 
 /**
@@ -49,5 +52,25 @@ public class EditorControllerTest {
     assertEquals("<a/>", editor.getContent());
     assertSame(editor, EditorController.openEditor(url, null, null, manager, null, null).getEditor());
     assertFalse(EditorController.openEditor(url, null, null, null, null, null).isOpened());
+  }
+
+  /**
+   * The caret goes to the offset of the content in the text page, and no further than its end.
+   */
+  @Test
+  public void placesTheCaretAtTheOffsetOfTheContent() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    PerspectiveEditorManager manager = new PerspectiveEditorManager();
+    String content = "<a>\r\n<b/>\r\n</a>";
+    File file = folder.newFile("b.xml");
+    Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    EditorPageHost editor = manager.open(file.toURI().toURL(), null, null);
+    JTextComponent text = ((BaseEditorPage) editor.getCurrentPage()).getTextComponent();
+
+    EditorController.applyCaretOffset(content.indexOf("</a>"), content, editor);
+    assertEquals("</a>", text.getDocument().getText(text.getCaretPosition(), 4));
+    EditorController.placeCaret(100, content, editor);
+    assertEquals(text.getDocument().getLength(), text.getCaretPosition());
   }
 }

@@ -1,8 +1,13 @@
 package ro.dalvetec.exml.controllers;
 
 import java.net.URL;
+
+import javax.swing.text.JTextComponent;
+
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.zip.ArchiveBrowser;
 
 /**
@@ -39,13 +44,13 @@ public class EditorController {
   }
 
   /**
-   * Place caret.
-   * @param caretPosition The caret position.
-   * @param editing The editing.
-   * @param editorPage The editor page.
+   * Places the caret of a new editor where its template asks.
+   * @param caretPosition The offset of the caret in the content of the template, -1 for none.
+   * @param editing The content of the template.
+   * @param editorPage The editor.
    */
   public static void placeCaret(int caretPosition, String editing, EditorPageHost editorPage) {
-    // W6 TODO
+    applyCaretOffset(caretPosition, editing, editorPage);
   }
 
   /**
@@ -66,13 +71,18 @@ public class EditorController {
   }
 
   /**
-   * Apply caret offset.
-   * @param initialCaretOffset The initial caret offset.
-   * @param sourceContent The source content.
-   * @param editorPageHost The editor page host.
-   * @return The apply caret offset.
+   * Places the caret of the text page of an editor at an offset of the content it was opened with.
+   * @param initialCaretOffset The offset in the content, -1 for none.
+   * @param sourceContent The content.
+   * @param editorPageHost The editor.
    */
   public static void applyCaretOffset(int initialCaretOffset, String sourceContent, EditorPageHost editorPageHost) {
-    // W6 TODO: waits on the editor page API of the editor area.
+    EditorPage page = editorPageHost != null ? editorPageHost.getCurrentPage() : null;
+    if (initialCaretOffset < 0 || !(page instanceof BaseEditorPage)) {
+      return;
+    }
+    JTextComponent text = ((BaseEditorPage) page).getTextComponent();
+    // The document keeps the content as it was written, so the offset holds in it.
+    text.setCaretPosition(Math.min(initialCaretOffset, text.getDocument().getLength()));
   }
 }
