@@ -72,4 +72,23 @@ public class StandaloneProjectManagerTest {
     assertSame(session, manager.getProjectManager().getEditingState().getEditingSession());
     assertEquals(project, access.getProjectURL());
   }
+
+  /**
+   * Files written by a tool are refreshed in the project view the project manager hands on, which
+   * names the project and its session.
+   */
+  @Test
+  public void refreshesWrittenFilesInTheProjectView() throws Exception {
+    URL project = folder.newFile("q.xpr").toURI().toURL();
+    ProjectEditingStateManager.getInstance().setLastProject(project);
+    SAIDEAccess access = new SAIDEAccess();
+    ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
+    StandaloneProjectManager projectManager = new StandaloneProjectManager(session);
+    access.setWorkspaceController(session);
+
+    access.refreshFilesInProject(new ProjectDropHandler(folder.newFile("out.xml"), null));
+
+    assertEquals(project, projectManager.getProjectView().getProjectUrl());
+    assertSame(session, projectManager.getProjectView().getProjectManager());
+  }
 }

@@ -15,9 +15,9 @@ import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
  * edited when it last closed, null for none) and the editing session the editors of that project
  * work in. It is its own editing state.
  * <p>
- * The project view, its tree, data and history belong to a project view, which this build does not
- * hold (no class implements {@link ProjectView}); those members answer null and opening or
- * creating a project does nothing, as before a project view is shown.
+ * No project panel is built: the view it hands on shows no project ({@link ProjectViewAdapter})
+ * but names the project and its session; the tree, data and history of a project panel answer
+ * null, and opening or creating a project does nothing.
  */
 public class StandaloneProjectManager implements ProjectManager, ProjectEditingState {
 
@@ -29,6 +29,24 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
 
   /** The project file, null while no project is loaded. */
   private final URL projectURL;
+
+  /** The view of the project: it shows none, but names the project and its session. */
+  private final ProjectView projectView = new ProjectViewAdapter() {
+    @Override
+    public URL getProjectUrl() {
+      return projectURL;
+    }
+
+    @Override
+    public URL getCurrentProjectURL() {
+      return projectURL;
+    }
+
+    @Override
+    public ProjectEditingSession getProjectManager() {
+      return editingSession;
+    }
+  };
 
   /**
    * @param editingSession The editing session of the project; this manager becomes its project
@@ -53,7 +71,7 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
 
   @Override
   public ProjectView getProjectView() {
-    return null;
+    return projectView;
   }
 
   @Override
@@ -100,7 +118,7 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
   }
 
   /**
-   * A project opens in the project view, which this build does not hold.
+   * A project opens in the project panel, which this build does not hold.
    */
   @Override
   public void openProject() {
@@ -108,7 +126,7 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
   }
 
   /**
-   * A project is created in the project view, which this build does not hold.
+   * A project is created in the project panel, which this build does not hold.
    */
   @Override
   public void createNewProject() {
