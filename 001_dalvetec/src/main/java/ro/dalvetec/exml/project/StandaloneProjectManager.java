@@ -24,7 +24,10 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
   /** The editing session of the project. */
   private final ProjectEditingSession editingSession;
 
-  /** Told when the project URL changes; it stays the same while the application runs, as no project view opens another. */
+  /**
+   * Told when the project URL changes; it stays the same while the application runs, as no
+   * project panel opens another.
+   */
   private final List<ProjectUrlListener> urlListeners = new CopyOnWriteArrayList<>();
 
   /** The project file, null while no project is loaded. */
