@@ -43,7 +43,7 @@ public interface EditorPage {
   /**
    * Returns the action.
    */
-  Object getAction(String text, String text2);
+  javax.swing.AbstractAction getAction(String text, String text2);
 
   /**
    * Returns the page access.
