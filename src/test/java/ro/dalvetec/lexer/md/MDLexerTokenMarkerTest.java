@@ -30,7 +30,7 @@ public class MDLexerTokenMarkerTest {
     assertEquals(1, first(marker, 0).id);
     TokenInfo code = first(marker, 2);
     assertEquals("JavaScript", code.sTokenMarkerName);
-    assertEquals(7, code.id);
+    assertEquals(MDLexer.CODE_JS, code.id);
     assertEquals("var".length(), code.length);
     assertNull(first(marker, 4).sTokenMarkerName);
   }

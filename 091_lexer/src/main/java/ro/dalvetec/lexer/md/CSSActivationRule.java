@@ -11,6 +11,6 @@ public class CSSActivationRule extends ElementContentActivationRule {
    * Creates the rule.
    */
   public CSSActivationRule() {
-    super((byte) 7, "css");
+    super(MDLexer.CODE_CSS, "css");
   }
 }

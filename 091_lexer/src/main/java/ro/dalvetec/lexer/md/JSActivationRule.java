@@ -11,6 +11,6 @@ public class JSActivationRule extends ElementContentActivationRule {
    * Creates the rule.
    */
   public JSActivationRule() {
-    super((byte) 7, "js", "javascript");
+    super(MDLexer.CODE_JS, "js", "javascript");
   }
 }

@@ -11,6 +11,6 @@ public class JavaActivationRule extends ElementContentActivationRule {
    * Creates the rule.
    */
   public JavaActivationRule() {
-    super((byte) 7, "java");
+    super(MDLexer.CODE_JAVA, "java");
   }
 }

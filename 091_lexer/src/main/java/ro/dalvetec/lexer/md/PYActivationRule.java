@@ -11,6 +11,6 @@ public class PYActivationRule extends ElementContentActivationRule {
    * Creates the rule.
    */
   public PYActivationRule() {
-    super((byte) 7, "python", "py");
+    super(MDLexer.CODE_PY, "python", "py");
   }
 }

@@ -11,6 +11,6 @@ public class XMLActivationRule extends ElementContentActivationRule {
    * Creates the rule.
    */
   public XMLActivationRule() {
-    super((byte) 7, "xml");
+    super(MDLexer.CODE, "xml");
   }
 }
