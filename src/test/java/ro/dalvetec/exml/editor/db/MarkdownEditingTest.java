@@ -36,4 +36,15 @@ public class MarkdownEditingTest {
     assertEquals(-1, MarkdownEditing.insertBulletList(0, 15, doc));
     assertEquals("- one\n- 1. two\n- three\n", doc.getText(0, doc.getLength()));
   }
+
+  /**
+   * A list inserted on a list item line nests under that item: the new items take the item's
+   * indent plus two spaces and go after its line.
+   */
+  @Test
+  public void bulletListMergesIntoTheList() throws Exception {
+    TokenMarkedDocument doc = document("- one");
+    MarkdownEditing.insertBulletList(5, 5, doc);
+    assertEquals("- one\n  - Item\n  - Item\n  - Item", doc.getText(0, doc.getLength()));
+  }
 }
