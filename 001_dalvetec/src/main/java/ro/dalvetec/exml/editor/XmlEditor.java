@@ -374,6 +374,11 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   @Override
   public void readDocument(Reader reader, URL originalURL, boolean closeReader) throws IOException {
     super.readDocument(reader, originalURL, closeReader);
+    // The document type (its framework, schemas and validation) is detected from the new content.
+    DocumentTypeProvider provider = getDocumentTypeProvider();
+    if (provider != null) {
+      provider.loadDocumentType();
+    }
     EditorPage page = getCurrentPage();
     // The other pages load the new content when they are shown.
     for (EditorPage other : pages.values()) {

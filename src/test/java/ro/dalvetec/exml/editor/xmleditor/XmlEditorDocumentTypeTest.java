@@ -53,7 +53,7 @@ public class XmlEditorDocumentTypeTest {
   }
 
   /**
-   * Once detected, the document type and its context are those the editor answers with.
+   * The document type is detected when the document is read, and the editor answers with it.
    */
   @Test
   public void editorAnswersWithDetectedDocumentType() throws Exception {
@@ -61,7 +61,6 @@ public class XmlEditorDocumentTypeTest {
     Files.write(file.toPath(), "<root/>".getBytes(StandardCharsets.UTF_8));
     XmlEditor editor = (XmlEditor) new PerspectiveEditorManager().open(file.toURI().toURL(), null, null);
     DocumentTypeProvider provider = editor.getDocumentTypeProvider();
-    provider.stopCompletion();
 
     assertNotNull(editor.getEditorContext());
     assertSame(provider.getEditorContext(), editor.getEditorContext());
