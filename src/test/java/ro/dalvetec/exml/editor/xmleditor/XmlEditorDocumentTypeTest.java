@@ -1,11 +1,14 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
@@ -65,5 +69,25 @@ public class XmlEditorDocumentTypeTest {
     assertNotNull(editor.getEditorContext());
     assertSame(provider.getEditorContext(), editor.getEditorContext());
     assertSame(provider.getDocumentTypeInfo(), editor.getDocumentTypeInfo());
+  }
+
+  /**
+   * The document is validated against the XML Schema it names, not only for well-formedness.
+   */
+  @Test
+  public void documentIsValidatedAgainstItsSchema() throws Exception {
+    Files.write(folder.newFile("s.xsd").toPath(), ("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+        + "<xs:element name='root'><xs:complexType/></xs:element></xs:schema>")
+        .getBytes(StandardCharsets.UTF_8));
+    File file = folder.newFile("b.xml");
+    String text = "<root xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
+        + " xsi:noNamespaceSchemaLocation='s.xsd'><unexpected/></root>";
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    XmlEditor editor = (XmlEditor) new PerspectiveEditorManager().open(file.toURI().toURL(), null, null);
+
+    List<DocumentPositionedInfo> problems = editor.getErrorScanner()
+        .validate(file.toURI().toString(), editor.createReader(), 0, text.length()).getMessages();
+    assertEquals(String.valueOf(problems), 1, problems.size());
+    assertTrue(problems.get(0).getMessage(), problems.get(0).getMessage().startsWith("cvc-complex-type"));
   }
 }

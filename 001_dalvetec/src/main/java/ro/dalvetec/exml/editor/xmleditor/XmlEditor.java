@@ -86,6 +86,24 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
   }
 
   /**
+   * The scanner that validates an XML document: its well-formedness, and the schemas it names in
+   * its content (DOCTYPE, <code>xml-model</code>, <code>xsi</code> schema locations); the other
+   * content types are validated as the text editors validate them.
+   *
+   * @return The scanner.
+   */
+  @Override
+  public ro.dalvetec.exml.validate.ErrorScanner getErrorScanner() {
+    String contentType = getContentType();
+    if ("text/xml".equals(contentType) || "text/xspec".equals(contentType)
+        || "text/exf".equals(contentType)) {
+      return ro.dalvetec.exml.validate.ErrorScannerFactory.createErrorScanner(contentType,
+          createReader(), getEditorLocation());
+    }
+    return super.getErrorScanner();
+  }
+
+  /**
    * Returns the schema of the document, as its document type provider keeps it.
    *
    * @return The schema manager, <code>null</code> when none is loaded.
