@@ -41,9 +41,13 @@ public interface EditorPage {
   NonCloseableReader createReader(boolean flag);
 
   /**
-   * Returns the action.
+   * Returns an action of the page.
+   *
+   * @param text The category of the action.
+   * @param text2 Its name.
+   * @return The action, <code>null</code> if the page has none of that name.
    */
-  Object getAction(String text, String text2);
+  javax.swing.Action getAction(String text, String text2);
 
   /**
    * Returns the page access.

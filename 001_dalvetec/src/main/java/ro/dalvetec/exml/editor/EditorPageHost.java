@@ -1045,10 +1045,17 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
 
 
   /**
-   * Returns the persistence manager.
+   * How the document stands with its location.
    */
-  public Object getPersistenceManager() {
-    return null;
+  private final PersistenceManager persistenceManager = new PersistenceManager();
+
+  /**
+   * Returns how the document stands with its location.
+   *
+   * @return The persistence manager of the editor.
+   */
+  public PersistenceManager getPersistenceManager() {
+    return persistenceManager;
   }
 
   /**
