@@ -22,7 +22,7 @@ public class ScenarioResolverTest {
    */
   private static ValidationUnit unit(String url, String schema) {
     return new ValidationUnit(url, new ValidationEngine("Xerces", true), true, null,
-        ValidationUnitType.VALIDATION_TYPE_DETECTED_FROM_INPUT, new ValidationUnitSchema(schema, 2, null));
+        ValidationUnitType.VALIDATION_TYPE_DETECTED_FROM_INPUT, new ValidationUnitSchema(schema, 0, null));
   }
 
   /**
