@@ -41,7 +41,11 @@ public interface EditorPage {
   NonCloseableReader createReader(boolean flag);
 
   /**
-   * Returns the action.
+   * Returns an action of the page.
+   *
+   * @param text The category of the action.
+   * @param text2 Its name.
+   * @return The action, <code>null</code> if the page has none of that name.
    */
   javax.swing.AbstractAction getAction(String text, String text2);
 
