@@ -1,6 +1,6 @@
 package ro.dalvetec.util;
 
-import java.awt.Rectangle;
+import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
  * A component scrolled by {@link ScrollAnimator}.

@@ -1,11 +1,11 @@
 package ro.dalvetec.util;
 
-import java.awt.Rectangle;
-
 import javax.swing.Timer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
  * Scrolls a component from one area to another, in small steps on the event dispatch thread.
@@ -71,7 +71,7 @@ public final class ScrollAnimator {
    */
   static Rectangle interpolate(Rectangle from, Rectangle to, int step, int steps) {
     if (step >= steps) {
-      return new Rectangle(to);
+      return new Rectangle(to.x, to.y, to.width, to.height);
     }
     double f = (double) step / steps;
     return new Rectangle(

@@ -54,7 +54,7 @@ import ro.dalvetec.json.diagram.undo.JSONSchemaUndoManager;
 import ro.dalvetec.ui.DefaultColors;
 import ro.dalvetec.util.ScrollAnimationTarget;
 import ro.dalvetec.util.ScrollAnimator;
-import ro.dalvetec.xml.URLResolver;
+import ro.dalvetec.xml.CatalogPathResolver;
 import ro.dalvetec.xsd.diagram.props.ViewProperty;
 import ro.dalvetec.xsd.ui.diagram.IndexPathModelState;
 
@@ -343,7 +343,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
     if (jsonObject != null) { 
       if (autoExpandRoot) {
         // Auto expansion is skipped when the model limits expansion.
-        autoExpandRoot = !treeModel.isExpansionLimited();
+        autoExpandRoot = !((JSONTreeModel) treeModel).isExpansionLimited();
       }
       // A new property source is created for each load. Colors and the icon flag are copied from
       // the fields so that settings made before the load still apply.
@@ -1346,7 +1346,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
         URL contextUrl = URLUtil.convertToURL(getJSONTreeModel().getSystemId(
             (SchemaNode)getJSONTreeModel().getRoot()));
 
-        URL absoluteUrl = URLResolver.resolve(contextUrl, filePath, true, true);
+        URL absoluteUrl = CatalogPathResolver.resolve(contextUrl, filePath, true, true);
 
         // True when the reference points inside the same file.
         boolean fileRef = filePath == null || filePath.isEmpty();

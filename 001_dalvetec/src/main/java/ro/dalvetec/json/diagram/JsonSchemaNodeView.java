@@ -6,11 +6,13 @@ import java.util.Iterator;
 import org.json.JSONArray;
 
 import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
 import ro.dalvetec.exml.schemadiagram.abstracts.NodeDecoration;
 import ro.dalvetec.exml.schemadiagram.abstracts.NodeRenderer;
 import ro.dalvetec.exml.schemadiagram.abstracts.NodeViewContext;
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewBase;
 import ro.dalvetec.exml.schemadiagram.abstracts.TooltipContent;
+import ro.dalvetec.exml.schemadiagram.abstracts.ViewMessage;
 import ro.dalvetec.exml.view.graphics.Graphics;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.json.diagram.model.DiagramDataSource;
@@ -250,6 +252,44 @@ public class JsonSchemaNodeView extends SchemaViewBase<SchemaNode> {
   @Override
   public TooltipContent getTooltip() {
     return NodeTextBuilder.buildTooltip(getNode(), this.editorContext);
+  }
+
+  /**
+   * @param truncate <code>true</code> to shorten a too long annotation.
+   * @return The annotation of the node: the description of its schema, or <code>null</code>.
+   */
+  public String getAnnotationText(boolean truncate) {
+    String text = context.getDescriptionProvider().getDescription(getNode());
+    if (text != null && truncate && text.length() > MAX_LABEL_LENGTH) {
+      text = text.substring(0, MAX_LABEL_LENGTH) + "...";
+    }
+    return text;
+  }
+
+  /**
+   * @return The problems reported for the node, or <code>null</code>. The type is the severity
+   * plus one, so that 0 stands for no message.
+   */
+  public ViewMessage getViewMessage() {
+    ViewMessage message = null;
+    ComponentValidationResult result =
+        editorContext != null ? editorContext.getValidationResult(getNode()) : null;
+    if (result != null && result.hasMessage()) {
+      final int type = result.getSeverity() + 1;
+      final String text = result.getMessage();
+      message = new ViewMessage() {
+        @Override
+        public int getType() {
+          return type;
+        }
+
+        @Override
+        public String getMessage() {
+          return text;
+        }
+      };
+    }
+    return message;
   }
 
   /**

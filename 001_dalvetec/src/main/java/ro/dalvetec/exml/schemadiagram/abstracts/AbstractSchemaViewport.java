@@ -59,6 +59,8 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   protected SchemaViewBase<T> originalRootView;
   /** <code>true</code> if the diagram may not be edited. */
   protected boolean readOnly;
+  /** <code>true</code> to scroll to the header of a view rather than to the whole view. */
+  protected boolean scrollToHeader = true;
   /** <code>true</code> to keep the root view in the centre of the viewport. */
   private boolean centerRootViewOnScreen;
   /** The messages of the diagram. */
@@ -499,6 +501,46 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   }
 
   /**
+   * @param view A view.
+   * @return The box of the view's own node (its header), in the viewport (scaled); the whole view
+   * when the renderer gave no box.
+   */
+  public Rectangle viewHeaderToRectangle(SchemaView<T> view) {
+    Rectangle rect = null;
+    if (view instanceof SchemaViewBase && ((SchemaViewBase<T>) view).getRendererBounds() != null) {
+      Rectangle b = ((SchemaViewBase<T>) view).getRendererBounds();
+      rect = new Rectangle((int) (b.x * scaleFactor), (int) (b.y * scaleFactor),
+          (int) (b.width * scaleFactor), (int) (b.height * scaleFactor));
+    } else {
+      rect = viewToRectangle(view);
+    }
+    return rect;
+  }
+
+  /**
+   * @param x The x of a point, in the viewport (scaled).
+   * @param y The y of the point, in the viewport (scaled).
+   * @return The view at the point if it repeats the node of an ancestor, else <code>null</code>.
+   */
+  public SchemaViewBase<T> getCircularRefView(int x, int y) {
+    SchemaViewBase<T> view = viewToView(x, y);
+    return view != null && view.isCircularReference() ? view : null;
+  }
+
+  /**
+   * @param x The x of a point, in the viewport (scaled).
+   * @param y The y of the point, in the viewport (scaled).
+   * @return <code>true</code> if the point is over the annotation of the view there.
+   */
+  public boolean isAnnotationArea(int x, int y) {
+    SchemaViewBase<T> view = viewToView(x, y);
+    Rectangle a = view != null ? view.getAnnotationBounds() : null;
+    int ux = (int) (x / scaleFactor);
+    int uy = (int) (y / scaleFactor);
+    return a != null && ux >= a.x && uy >= a.y && ux < a.x + a.width && uy < a.y + a.height;
+  }
+
+  /**
    * The deepest shown view at a point of the viewport.
    * @param x The x of the point, in the viewport (scaled).
    * @param y The y of the point, in the viewport (scaled).
@@ -579,7 +621,7 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @param animate <code>true</code> to scroll smoothly; the host scrolls in one step.
    */
   public void scrollViewToVisible(SchemaView<T> view, boolean animate) {
-    Rectangle rect = viewToRectangle(view);
+    Rectangle rect = scrollToHeader ? viewHeaderToRectangle(view) : viewToRectangle(view);
     if (rect != null) {
       scrollRectToVisible(rect);
     }

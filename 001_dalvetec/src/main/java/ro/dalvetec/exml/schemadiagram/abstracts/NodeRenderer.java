@@ -25,4 +25,34 @@ public interface NodeRenderer<T> {
    * @return The bounds of the node's child views.
    */
   Rectangle getChildrenBounds(T node);
+
+  /**
+   * @param node The node.
+   * @return Where the renderer placed the properties inside the box of the node, or <code>null</code>.
+   */
+  ViewRendererLayout getRendererLayout(T node);
+
+  /**
+   * @param node The node.
+   * @return The bounds of the text (name) of the node, or <code>null</code>.
+   */
+  Rectangle getTextBounds(T node);
+
+  /**
+   * @param node The node.
+   * @return The bounds of the "go to definition" icon of a reference, or <code>null</code>.
+   */
+  Rectangle getGoToReferenceRect(T node);
+
+  /**
+   * @param node The node.
+   * @return The bounds of the "go to schema" icon, or <code>null</code>.
+   */
+  Rectangle getGoToSchemaIconRect(T node);
+
+  /**
+   * @param node The node.
+   * @return The bounds of the annotation shown under the node, or <code>null</code>.
+   */
+  Rectangle getAnnotationBounds(T node);
 }

@@ -168,6 +168,14 @@ public abstract class NodeViewContext<T> {
   }
 
   /**
+   * @return Gives the descriptions of the nodes. The nodes of this context have none; a context
+   * whose schema holds descriptions gives them.
+   */
+  public DescriptionProvider<T> getDescriptionProvider() {
+    return node -> null;
+  }
+
+  /**
    * @return <code>true</code> when the views may be edited: the viewport is not read-only.
    */
   public boolean isEditingEnabled() {

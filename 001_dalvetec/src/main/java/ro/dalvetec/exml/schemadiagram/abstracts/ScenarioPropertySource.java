@@ -3,6 +3,7 @@ package ro.dalvetec.exml.schemadiagram.abstracts;
 import javax.swing.tree.TreeModel;
 
 import ro.dalvetec.exml.view.HostComponentBase;
+import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
  * The view context of the JSON schema diagram: the context of the node views, as the JSON viewport
@@ -28,5 +29,14 @@ public abstract class ScenarioPropertySource<T> extends NodeViewContext<T> {
       boolean resetRoot, Object textValueRenderer, AbstractSchemaViewport<T> viewport) {
     super(treeModel, hostComponent, viewRenderer, selectionModel, expandRoot, resetRoot,
         textValueRenderer, viewport);
+  }
+
+  /**
+   * @return Gives the "description" of the schema of a node.
+   */
+  @Override
+  public DescriptionProvider<T> getDescriptionProvider() {
+    return node -> node instanceof SchemaNode && ((SchemaNode) node).getSchemaObject() != null
+        ? ((SchemaNode) node).getSchemaObject().optString("description", null) : null;
   }
 }

@@ -47,6 +47,18 @@ public class SchemaViewBase<T> implements SchemaView<T>, View {
   private boolean headerVisible = true;
   /** The bounds given to the view by the last layout. */
   private Rectangle bounds;
+  /** The bounds of the box of the node, from the renderer. */
+  private Rectangle rendererBounds;
+  /** Where the renderer placed the properties in the box, from the renderer. */
+  private ViewRendererLayout rendererLayout;
+  /** The bounds of the text of the node, from the renderer. */
+  private Rectangle textBounds;
+  /** The bounds of the "go to definition" icon, from the renderer. */
+  private Rectangle goToReferenceRect;
+  /** The bounds of the "go to schema" icon, from the renderer. */
+  private Rectangle goToSchemaIconRect;
+  /** The bounds of the annotation, from the renderer. */
+  private Rectangle annotationBounds;
 
   /**
    * Creates the view and adds it to the child views of its parent.
@@ -283,7 +295,55 @@ public class SchemaViewBase<T> implements SchemaView<T>, View {
    */
   protected void updateBounds(NodeRenderer<T> nodeRenderer, Graphics g, Rectangle currentRect) {
     this.bounds = currentRect;
+    this.rendererBounds = nodeRenderer.getNodeBounds(node);
+    this.rendererLayout = nodeRenderer.getRendererLayout(node);
+    this.textBounds = nodeRenderer.getTextBounds(node);
+    this.goToReferenceRect = nodeRenderer.getGoToReferenceRect(node);
+    this.goToSchemaIconRect = nodeRenderer.getGoToSchemaIconRect(node);
+    this.annotationBounds = nodeRenderer.getAnnotationBounds(node);
     this.invalid = false;
+  }
+
+  /**
+   * @return The bounds of the box of the node, from the last layout, or <code>null</code>.
+   */
+  public Rectangle getRendererBounds() {
+    return rendererBounds;
+  }
+
+  /**
+   * @return Where the renderer placed the properties in the box, or <code>null</code>.
+   */
+  public ViewRendererLayout getRendererLayout() {
+    return rendererLayout;
+  }
+
+  /**
+   * @return The bounds of the text of the node, or <code>null</code>.
+   */
+  public Rectangle getTextBounds() {
+    return textBounds;
+  }
+
+  /**
+   * @return The bounds of the "go to definition" icon, or <code>null</code>.
+   */
+  public Rectangle getGoToReferenceRect() {
+    return goToReferenceRect;
+  }
+
+  /**
+   * @return The bounds of the "go to schema" icon, or <code>null</code>.
+   */
+  public Rectangle getGoToSchemaIconRect() {
+    return goToSchemaIconRect;
+  }
+
+  /**
+   * @return The bounds of the annotation, or <code>null</code>.
+   */
+  public Rectangle getAnnotationBounds() {
+    return annotationBounds;
   }
 
   /**

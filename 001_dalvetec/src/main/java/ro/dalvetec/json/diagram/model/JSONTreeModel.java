@@ -17,6 +17,8 @@ import ro.dalvetec.json.diagram.SchemaDiagramEditListener;
  * listeners) and to the views that follow the diagram's edits (such as the components view).
  */
 public class JSONTreeModel implements JSONSchemaTreeModel {
+  /** How many nodes the two levels below the root may hold for the root to expand automatically. */
+  private static final int AUTO_EXPAND_LIMIT = 500;
 
   /**
    * The root node, may be <code>null</code>.
@@ -43,6 +45,21 @@ public class JSONTreeModel implements JSONSchemaTreeModel {
    */
   public JSONTreeModel(SchemaNode root) {
     this.root = root;
+  }
+
+  /**
+   * @return <code>true</code> if the schema is too large for its root to be expanded
+   * automatically: more than {@value #AUTO_EXPAND_LIMIT} nodes in the two levels below the root.
+   */
+  public boolean isExpansionLimited() {
+    int count = 0;
+    if (root != null) {
+      for (SchemaNode child : root.getChildren()) {
+        List<SchemaNode> grandChildren = child.getChildren();
+        count += 1 + (grandChildren != null ? grandChildren.size() : 0);
+      }
+    }
+    return count > AUTO_EXPAND_LIMIT;
   }
 
   /**
