@@ -489,6 +489,7 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @return The view to rectangle.
    */
   public Rectangle viewToRectangle(SchemaView<T> viewToPrint) {
+    ensureLayout();
     Rectangle rect = null;
     if (viewToPrint instanceof SchemaViewBase) {
       Rectangle b = ((SchemaViewBase<T>) viewToPrint).getBounds();
@@ -501,11 +502,26 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   }
 
   /**
+   * Lays the views out again if they changed. The diagram's renderer is not part of this build: the
+   * plain stand-in renderer lays them out when no other renderer was set.
+   */
+  protected void ensureLayout() {
+    if (viewRenderer == null) {
+      viewRenderer = new PlainNodeRenderer<>();
+    }
+    if (originalRootView != null && originalRootView.isInvalid()
+        && viewRenderer instanceof PlainNodeRenderer) {
+      ((PlainNodeRenderer<T>) viewRenderer).layout(originalRootView, 0, 0);
+    }
+  }
+
+  /**
    * @param view A view.
    * @return The box of the view's own node (its header), in the viewport (scaled); the whole view
    * when the renderer gave no box.
    */
   public Rectangle viewHeaderToRectangle(SchemaView<T> view) {
+    ensureLayout();
     Rectangle rect = null;
     if (view instanceof SchemaViewBase && ((SchemaViewBase<T>) view).getRendererBounds() != null) {
       Rectangle b = ((SchemaViewBase<T>) view).getRendererBounds();
@@ -547,6 +563,7 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @return The view, or <code>null</code>.
    */
   public SchemaViewBase<T> viewToView(int x, int y) {
+    ensureLayout();
     return originalRootView != null
         ? viewAt(originalRootView, (int) (x / scaleFactor), (int) (y / scaleFactor)) : null;
   }
