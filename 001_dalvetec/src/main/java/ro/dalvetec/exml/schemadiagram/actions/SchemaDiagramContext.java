@@ -2,7 +2,7 @@ package ro.dalvetec.exml.schemadiagram.actions;
 
 import ro.dalvetec.exml.schemadiagram.abstracts.AbstractSchemaViewport;
 import ro.dalvetec.print.DiagramPrinter;
-import ro.dalvetec.xsd.ui.diagram.DiagramContext;
+import ro.dalvetec.exml.schemadiagram.abstracts.DiagramContext;
 
 /**
  * Context class used for accessing the objects involved on schema diagram.
