@@ -1,9 +1,13 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
+import javax.swing.JComponent;
+
 /**
- * The diagram component.
+ * The diagram component: the Swing component that shows a schema diagram.
  */
-public class DiagramComponent<T> {
+public class DiagramComponent<T> extends JComponent {
+  /** Serial version. */
+  private static final long serialVersionUID = 1L;
   /** The scale. */
   private double scale;
 

@@ -120,6 +120,13 @@ public class SchemaViewBase<T> implements SchemaView<T>, View {
   }
 
   /**
+   * @return The schema component of the view: its node.
+   */
+  public T getSchemaObject() {
+    return node;
+  }
+
+  /**
    * @return The parent view, <code>null</code> for the root.
    */
   @Override
