@@ -1243,8 +1243,15 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   /**
    * Writes the content between the offsets (the end included) with its nodes as XML.
+   *
+   * @param content The content.
+   * @param nodes The nodes in the range, in document order.
+   * @param from The first offset.
+   * @param to The last offset.
+   * @param sb Receives the XML.
+   * @throws BadLocationException When an offset is not in the content.
    */
-  private static void serialize(Content content, List<ContainerNode> nodes, int from, int to, StringBuilder sb)
+  public static void serialize(Content content, List<ContainerNode> nodes, int from, int to, StringBuilder sb)
       throws BadLocationException {
     int pos = from;
     for (ContainerNode node : nodes) {

@@ -2,28 +2,45 @@ package ro.dalvetec.ecss.dom.builder;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.text.BadLocationException;
+
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ContentHolderNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.serialize.OutputFormat2;
 
 /**
- * The ant name util.
+ * Writes an author document as XML: its document type declaration, the text before its root and
+ * its nodes, each top level node on its own line.
  */
 public class AntNameUtil {
   /** The writer. */
   private Writer writer;
 
-  /** The output format2. */
+  /** The output format: its line separator ends the top level lines. */
   private OutputFormat2 outputFormat2;
 
-  /** The flag. */
+  /** <code>true</code> when the document is saved to be opened again. */
   private boolean flag;
 
-  /** The flag2. */
+  /** <code>true</code> when the document is validated. */
   private boolean flag2;
+
+  /** The document last written. */
+  private ContentHolderNode outputRoot;
 
   /**
    * Constructor.
+   *
+   * @param writer Receives the XML.
+   * @param outputFormat2 The output format.
+   * @param flag <code>true</code> when the document is saved to be opened again.
+   * @param flag2 <code>true</code> when the document is validated.
    */
   public AntNameUtil(Writer writer, OutputFormat2 outputFormat2, boolean flag, boolean flag2) {
     this.writer = writer;
@@ -39,17 +56,56 @@ public class AntNameUtil {
   }
 
   /**
-   * Gets the output root.
+   * @return The document last written, <code>null</code> before.
    */
   public ContentHolderNode getOutputRoot() {
-    return null;
+    return outputRoot;
   }
 
   /**
-   * Serialize document.
+   * Writes a document as XML.
    *
-   * @throws IOException When writing fails.
+   * @param authorDocumentImpl The document.
+   * @param flag <code>true</code> to sort the attributes; they are written in document order.
+   * @throws IOException When writing fails or the content cannot be read.
    */
-  public void serializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag) throws IOException {
+  public void serializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag)
+      throws IOException {
+    String separator = outputFormat2 != null && outputFormat2.getLineSeparator() != null
+        ? outputFormat2.getLineSeparator() : "\n";
+    StringBuilder xml = new StringBuilder();
+    String doctype = authorDocumentImpl.getDoctype();
+    if (doctype != null && !doctype.isEmpty()) {
+      xml.append(doctype).append(separator);
+    }
+    String prolog = authorDocumentImpl.getProlog();
+    boolean prologWritten = prolog == null || prolog.isEmpty();
+    try {
+      List<AuthorNode> children = authorDocumentImpl.getContentNodes();
+      for (int i = 0; i < children.size(); i++) {
+        AuthorNode node = children.get(i);
+        // The prolog goes at its index among the document's children, or before the root.
+        if (!prologWritten && (i == authorDocumentImpl.getPrologIndex()
+            || node.getType() == AuthorNode.NODE_TYPE_ELEMENT)) {
+          xml.append(prolog).append(separator);
+          prologWritten = true;
+        }
+        if (node instanceof ContainerNode) {
+          List<ContainerNode> single = new ArrayList<>(1);
+          single.add((ContainerNode) node);
+          AuthorDocumentControllerImpl.serialize(authorDocumentImpl.getContent(), single,
+              node.getStartOffset(), node.getEndOffset(), xml);
+          xml.append(separator);
+        }
+      }
+      if (!prologWritten) {
+        xml.append(prolog).append(separator);
+      }
+    } catch (BadLocationException e) {
+      throw new IOException(e.getMessage(), e);
+    }
+    writer.write(xml.toString());
+    writer.flush();
+    outputRoot = authorDocumentImpl;
   }
 }
