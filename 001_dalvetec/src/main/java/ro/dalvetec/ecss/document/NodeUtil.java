@@ -10,8 +10,11 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
  */
 public class NodeUtil {
   /**
-   * Create document fragment.
+   * Copies a range of a document, both ends included, in a fragment.
    *
+   * @param flag <code>true</code> to copy only the content of the nodes partly in the range,
+   * <code>false</code> to copy them with their part of the range.
+   * @return The fragment.
    * @throws BadLocationException When the range is outside the document.
    */
   public static Object createDocumentFragment(AuthorDocumentImpl authorDocumentImpl, int value, int value2, boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5)
@@ -19,7 +22,9 @@ public class NodeUtil {
     if (value < 0 || value > value2 || value2 > authorDocumentImpl.getLength()) {
       throw new BadLocationException("Range outside the document", value < 0 ? value : value2);
     }
-    return null;
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 1, true);
+    controller.setDocument(authorDocumentImpl);
+    return controller.createDocumentFragment(value, value2, flag);
   }
 
   /**
