@@ -20,7 +20,8 @@ import ro.dalvetec.ecss.layout.LayoutContext;
  * The document node of the visual editing model. It spans the whole content, from the first
  * marker character to the last one, and holds the prolog, the root element and the epilog.
  */
-public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument {
+public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
+    AuthorDocumentNodeImpl {
 
   /**
    * The two marker characters that stand for the start and end of a node in the content.

@@ -1,7 +1,7 @@
 package ro.dalvetec.ecss.dom;
 
 /**
- * The author document node impl.
+ * The author document, as the merge tools hand it to the serializer.
  */
 public interface AuthorDocumentNodeImpl {
 }

@@ -17,8 +17,11 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.io.IOStreamUtil;
 import ro.dalvetec.basic.io.RAFDescriptor;
 import ro.dalvetec.basic.io.StringBufferReader;
+import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentNodeImpl;
 import ro.dalvetec.ecss.dom.ContentHolderNode;
+import ro.dalvetec.exml.editor.serialization.SerializationOptions;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.serialize.OutputFormat2;
 import ro.dalvetec.exml.serialize.state.BreakLineElement;
@@ -80,6 +83,24 @@ public class DocumentSerializer {
 
   // -----------------------------------------------
   //    Constructors.
+
+  /**
+   * Writes a document as XML, with the indent size, line width and tabs of the options.
+   *
+   * @param document The document, an author document.
+   * @param options The serialization options; the application's options are used.
+   * @param lineBreaks <code>true</code> to break the lines.
+   * @param indent <code>true</code> to indent the lines.
+   * @return A reader of the XML.
+   */
+  public static NonCloseableReader serialize(AuthorDocumentNodeImpl document,
+      SerializationOptions options, boolean lineBreaks, boolean indent) {
+    Options appOptions = Options.getInstance();
+    return AuthorSerializerUtil.createReader((AuthorDocumentImpl) document,
+        appOptions.getIntegerProperty("editor.indent.size.v9.2"),
+        appOptions.getIntegerProperty("editor.line.width"),
+        appOptions.getBooleanProperty("editor.use.tabs"), lineBreaks, indent);
+  }
 
   /**
    * Creates a new instance of <code>DocumentSerializer</code>.

@@ -1,32 +1,24 @@
 package ro.dalvetec.ecss.dom.builder;
 
 import java.io.Writer;
-import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+
 import ro.dalvetec.exml.serialize.OutputFormat2;
 
 /**
- * The formatting serializer.
+ * The serializer the document serializer tries first, to keep the format of the unmodified
+ * content; it writes the document as XML.
  */
 public class FormattingSerializer extends AntNameUtil {
-  /** The writer. */
-  private Writer writer;
-
-  /** The output format2. */
-  private OutputFormat2 outputFormat2;
-
-  /** The flag. */
-  private boolean flag;
-
-  /** The flag2. */
-  private boolean flag2;
-
   /**
    * Constructor.
+   *
+   * @param writer Receives the XML.
+   * @param outputFormat2 The output format.
+   * @param flag <code>true</code> when the document is saved to be opened again.
+   * @param flag2 <code>true</code> when the document is validated.
    */
-  public FormattingSerializer(Writer writer, OutputFormat2 outputFormat2, boolean flag, boolean flag2) {
-    this.writer = writer;
-    this.outputFormat2 = outputFormat2;
-    this.flag = flag;
-    this.flag2 = flag2;
+  public FormattingSerializer(Writer writer, OutputFormat2 outputFormat2, boolean flag,
+      boolean flag2) {
+    super(writer, outputFormat2, flag, flag2);
   }
 }
