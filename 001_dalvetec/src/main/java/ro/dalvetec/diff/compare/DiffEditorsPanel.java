@@ -38,7 +38,7 @@ public abstract class DiffEditorsPanel extends DiffFilesPanel implements DiffEdi
   /**
    * History of the visited pages.
    */
-  protected PageHistory pageHistory; 
+  protected PageHistory pageHistory = new PageHistory();
 
   /**
    * The diff editor used when the text editor is not visible.

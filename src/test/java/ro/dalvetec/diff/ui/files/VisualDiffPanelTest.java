@@ -1,0 +1,41 @@
+package ro.dalvetec.diff.ui.files;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Compares two files in the panel of the compare tool.
+ */
+public class VisualDiffPanelTest {
+
+  /** Holds the compared files. */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /**
+   * The two files open in the side editors and their changed line is one difference.
+   */
+  @Test
+  public void comparesTwoFiles() throws Exception {
+    File left = folder.newFile("left.txt");
+    File right = folder.newFile("right.txt");
+    Files.write(left.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
+    Files.write(right.toPath(), "one\n2\nthree\n".getBytes(StandardCharsets.UTF_8));
+
+    VisualDiffPanel panel = new VisualDiffPanel(null);
+    panel.setURLsToDiff(left.toURI().toURL(), right.toURI().toURL(), null, null);
+    SwingUtilities.invokeAndWait(() -> { });
+
+    assertEquals("one\ntwo\nthree\n", panel.getSourceEditor().getText());
+    assertEquals(1, panel.getDiffCount());
+  }
+}
