@@ -73,12 +73,11 @@ public class XProcTransformerImpl implements XProcTransformerInterface {
    */
   public XProcTransformerImpl() {
     URL classURL = this.getClass().getResource("/ro/dalvetec/xml/transformer/xproc/calabash/XProcTransformerImpl.class");
-    if(classURL != null) {
+    // Only a "jar:file:...!/entry" URL names a jar; loaded from a folder, the class has no jar
+    // folder.
+    if(classURL != null && classURL.toString().indexOf("!") != -1) {
       String classPath = classURL.toString();
       try {
-        // Only a "jar:file:...!/entry" URL has a "!" here; when the class is loaded from a folder,
-        // indexOf gives -1 and substring throws, which is an unchecked exception not caught below
-        // and would fail the constructor.
         String urlStr = classPath.substring("jar:".length(), classPath.indexOf("!"));
         File jarFile = URLUtil.getAbsoluteFileFromFileUrl(new URL(urlStr));
         if(jarFile != null) {
