@@ -5,7 +5,6 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorManager;
 
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
-import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.controllers.findresource.search.WorkspaceEventSource;
 import ro.dalvetec.exml.controllers.findresource.search.WorkspaceListener;
 import java.util.List;
@@ -33,8 +32,8 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   private MapEditorManager ditaMapManager;
   /** The project manager. */
   private ProjectManager projectManager;
-  /** The editor access. */
-  private EditorPageHost editorAccess;
+  /** The editor manager of the project's editors. */
+  private DitaMapEditorManager editorAccess;
   /** The recording enabled. */
   private boolean recordingEnabled;
   /** The active. */
@@ -103,6 +102,13 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
+   * @param projectManager The manager of the project this session edits.
+   */
+  public void setProjectManager(ProjectManager projectManager) {
+    this.projectManager = projectManager;
+  }
+
+  /**
    * Disable open.
    * @param urlStringAsString The url string as string.
    */
@@ -111,17 +117,23 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
-   * Save all except new.
+   * Saves the modified documents of the session's editors, those never saved before left out:
+   * the editors of its editor manager and of its map manager.
    */
   public void saveAllExceptNew() {
-    // W6 TODO
+    if (editorAccess != null) {
+      editorAccess.saveAllExceptNew();
+    }
+    if (ditaMapManager != null) {
+      ditaMapManager.saveAllExceptNew();
+    }
   }
 
   /**
    * Get editor access.
    * @return The editor access.
    */
-  public EditorPageHost getEditorAccess() {
+  public DitaMapEditorManager getEditorAccess() {
     return editorAccess;
   }
 
@@ -130,8 +142,15 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
    *
    * @return The editor access.
    */
-  public EditorPageHost getEditorProjectHost() {
+  public DitaMapEditorManager getEditorProjectHost() {
     return editorAccess;
+  }
+
+  /**
+   * @param editorAccess The editor manager of the project's editors.
+   */
+  public void setEditorAccess(DitaMapEditorManager editorAccess) {
+    this.editorAccess = editorAccess;
   }
 
   /**
