@@ -66,4 +66,24 @@ public class ErrorScannerFactoryTest {
     assertEquals(String.valueOf(problems), 1, problems.size());
     assertEquals(DocumentPositionedInfo.SEVERITY_ERROR, problems.get(0).getSeverity());
   }
+
+  /**
+   * An Ant build file is checked by the Ant validator: a target that depends on one the project
+   * does not have is an error.
+   */
+  @Test
+  public void antBuildFileTargetsAreChecked() throws Exception {
+    String text = "<project name='p' default='all'>\n<target name='all' depends='compile, missing'/>\n"
+        + "<target name='compile'/>\n</project>";
+    URL url = new File(folder.getRoot(), "build.xml").toURI().toURL();
+    PlainDocument document = new PlainDocument();
+    document.insertString(0, text, null);
+
+    CompositeErrorScanner scanner =
+        ErrorScannerFactory.createErrorScanner("text/ant", new DocumentReader(document), url);
+    List<DocumentPositionedInfo> problems =
+        scanner.validate(url.toString(), new DocumentReader(document), 0, text.length()).getMessages();
+    assertEquals(String.valueOf(problems), 1, problems.size());
+    assertEquals(String.valueOf(problems), true, problems.get(0).getMessage().contains("missing"));
+  }
 }

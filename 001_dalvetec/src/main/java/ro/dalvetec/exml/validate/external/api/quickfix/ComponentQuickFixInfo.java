@@ -6,18 +6,8 @@ import java.util.Set;
  * The component quick fix info.
  */
 public class ComponentQuickFixInfo {
-  /** The text. */
-  private String text;
-  /** The text2. */
-  private String text2;
-  /** The text3. */
-  private String text3;
-  /** The value. */
-  private int value;
   /** The insert position. */
   private InsertPosition insertPosition;
-  /** The set. */
-  private Set<String> set;
   /** The component name. */
   private String componentName;
   /** The available components. */
@@ -31,20 +21,21 @@ public class ComponentQuickFixInfo {
 
   /**
    * Constructor.
-   * @param text The text.
-   * @param text2 The text2.
-   * @param text3 The text3.
-   * @param value The value.
-   * @param insertPosition The insert position.
-   * @param set The set.
+   * @param componentName The name of the missing component.
+   * @param attributeName The attribute that refers to it.
+   * @param attributeValue The whole value of that attribute.
+   * @param componentIndex Where the name starts in the value.
+   * @param insertPosition Where a new component is inserted.
+   * @param availableComponents The names of the components that exist.
    */
-  public ComponentQuickFixInfo(String text, String text2, String text3, int value, InsertPosition insertPosition, Set<String> set) {
-    this.text = text;
-    this.text2 = text2;
-    this.text3 = text3;
-    this.value = value;
+  public ComponentQuickFixInfo(String componentName, String attributeName, String attributeValue,
+      int componentIndex, InsertPosition insertPosition, Set<String> availableComponents) {
+    this.componentName = componentName;
+    this.attributeName = attributeName;
+    this.attributeValue = attributeValue;
+    this.componentIndex = componentIndex;
     this.insertPosition = insertPosition;
-    this.set = set;
+    this.availableComponents = availableComponents;
   }
 
   /**
