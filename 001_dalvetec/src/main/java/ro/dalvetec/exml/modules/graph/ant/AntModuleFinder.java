@@ -16,7 +16,7 @@ public class AntModuleFinder extends ModuleFinder {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the imported build files too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    */
   public AntModuleFinder(boolean parseDependencies) {
     super(ModuleType.ANT_MODULE, parseDependencies);

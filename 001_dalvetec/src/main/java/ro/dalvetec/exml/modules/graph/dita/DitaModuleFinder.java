@@ -19,7 +19,7 @@ public class DitaModuleFinder extends ModuleFinder {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the referenced maps and topics too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    */
   public DitaModuleFinder(boolean parseDependencies) {
     super(ModuleType.DITA_MODULE, parseDependencies);

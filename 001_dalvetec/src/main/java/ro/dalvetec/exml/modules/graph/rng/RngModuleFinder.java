@@ -16,7 +16,7 @@ public class RngModuleFinder extends ModuleFinder {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the referenced schemas too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    */
   public RngModuleFinder(boolean parseDependencies) {
     super(ModuleType.RNG_MODULE, parseDependencies);

@@ -16,7 +16,7 @@ public class SchematronModuleFinder extends ModuleFinder {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the referenced schemas too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    */
   public SchematronModuleFinder(boolean parseDependencies) {
     super(ModuleType.SCHEMATRON_MODULE, parseDependencies);

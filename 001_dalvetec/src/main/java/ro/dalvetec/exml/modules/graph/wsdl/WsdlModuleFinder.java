@@ -24,7 +24,7 @@ public class WsdlModuleFinder extends ModuleFinder {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the referenced WSDL documents too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    * @param followLinks <code>true</code> to follow the schema imports, not only the includes.
    */
   public WsdlModuleFinder(boolean parseDependencies, boolean followLinks) {

@@ -31,7 +31,7 @@ public class XmlModuleFinder extends ModuleFinder {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the XIncluded documents too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    */
   public XmlModuleFinder(boolean parseDependencies) {
     super(ModuleType.XML_MODULE, parseDependencies);

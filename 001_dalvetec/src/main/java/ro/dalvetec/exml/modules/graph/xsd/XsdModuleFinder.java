@@ -19,7 +19,7 @@ public class XsdModuleFinder extends ModuleFinder {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the referenced schemas too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    * @param followLinks <code>true</code> to follow the imports of other namespaces, not only the
    * includes, redefinitions and overrides.
    */

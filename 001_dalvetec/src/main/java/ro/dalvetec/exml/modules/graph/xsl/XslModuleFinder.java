@@ -16,7 +16,7 @@ public class XslModuleFinder extends ModuleFinder {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the referenced stylesheets too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    */
   public XslModuleFinder(boolean parseDependencies) {
     super(ModuleType.XSL_MODULE, parseDependencies);

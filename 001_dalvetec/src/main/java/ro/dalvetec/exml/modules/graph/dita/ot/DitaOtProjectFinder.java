@@ -11,7 +11,7 @@ public class DitaOtProjectFinder extends ProjectModule {
   /**
    * Constructor.
    *
-   * @param parseDependencies <code>true</code> to parse the included projects too.
+   * @param parseDependencies Kept for the graph builders: the references of the same type are parsed either way.
    */
   public DitaOtProjectFinder(boolean parseDependencies) {
     super(parseDependencies);
