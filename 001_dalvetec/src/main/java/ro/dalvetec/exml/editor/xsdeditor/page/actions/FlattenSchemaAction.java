@@ -24,7 +24,7 @@ public class FlattenSchemaAction extends EditorAction {
     SchemaFlattener schemaFlattener = new SchemaFlattener();
     // The schema at the editor's system ID is flattened; nothing here reads or edits the page
     // text.
-    String schemaURL = page.getParentEditor().getSystemId();
+    String schemaURL = pageEditor.getParentEditor().getSystemId();
     schemaFlattener.flatten(schemaURL);
   }
 }
