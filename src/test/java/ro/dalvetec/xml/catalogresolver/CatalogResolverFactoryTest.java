@@ -58,4 +58,26 @@ public class CatalogResolverFactoryTest {
     assertNull(CatalogResolverFactory.getEntityResolver().resolveEntity(
         null, "http://example.com/unknown.dtd"));
   }
+
+  /**
+   * A catalog named after the resolver was first used (with no catalogs) is loaded too.
+   */
+  @Test
+  public void catalogAddedLaterIsLoaded() throws Exception {
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
+    Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
+    assertNull(CatalogResolverFactory.getEntityResolver().resolveEntity(null, "http://example.com/a.dtd"));
+
+    File dtd = folder.newFile("a.dtd");
+    File catalog = folder.newFile("catalog.xml");
+    Files.write(catalog.toPath(), ("<catalog xmlns='urn:oasis:names:tc:entity:xmlns:xml:catalog'>\n"
+        + "  <system systemId='http://example.com/a.dtd' uri='a.dtd'/>\n"
+        + "</catalog>\n").getBytes(StandardCharsets.UTF_8));
+    Options.getInstance().setStringArrayProperty("catalogs.v5",
+        new String[] {catalog.toURI().toURL().toString()});
+    CatalogResolverFactory.reset();
+
+    InputSource src = CatalogResolverFactory.getEntityResolver().resolveEntity(null, "http://example.com/a.dtd");
+    assertEquals(dtd.toURI().toURL().toString(), src.getSystemId());
+  }
 }

@@ -36,6 +36,9 @@ public class CatalogManagerBase extends org.apache.xml.resolver.CatalogManager {
   public CatalogManagerBase() {
     super();
     setIgnoreMissingProperties(true);
+    // Each manager loads its own catalogs: a catalog shared by all managers would keep the
+    // catalogs of the first one after the options change.
+    setUseStaticCatalog(false);
     try {
       baseUrl = new File(System.getProperty("user.dir")).toURI().toURL();
     } catch (MalformedURLException e) {
