@@ -52,7 +52,7 @@ public class AccumulatorNameCompletion extends AbstractXsltCompleter {
       // This reads the global XSLT version setting. XPath attributes of XSLT elements get
       // proposals only when that setting is exactly 3.0; under 4.0 only the other conditions below
       // apply.
-      boolean xslt30Check = XsltSettings.getXSLTVersion() == XSLTVersion.XSLT_VERSION_3_0;
+      boolean xslt30Check = options.getXsltVersion() == XSLTVersion.XSLT_VERSION_3_0;
       
       // The map is keyed by local name. An element missing from it yields null, and then the
       // attribute is not treated as an XPath attribute.
@@ -63,7 +63,7 @@ public class AccumulatorNameCompletion extends AbstractXsltCompleter {
       // or right after an accumulator function's opening parenthesis, with or without a following
       // single quote.
       if((isXslNamespace && currentAttrContainsXPath && xslt30Check)
-          || ro.dalvetec.exml.editor.xslt.xpath.util.XPathNames.isInXPathContext(currentValuePrefix) 
+          || ro.dalvetec.exml.editor.xslt.components.xpath.XPathNames.isInXPathExpression(currentValuePrefix) 
           || currentValuePrefix.endsWith("accumulator-before(")
           || currentValuePrefix.endsWith("accumulator-before('") 
           || currentValuePrefix.endsWith("accumulator-after(")
@@ -74,7 +74,7 @@ public class AccumulatorNameCompletion extends AbstractXsltCompleter {
         //  2. accumulator-before('|')
         //  3. ...xpath expression... 
         //     then ctrl + space right after.
-        List<String> accumulatorNames = context.executeXPath(accumulatorNameXPath, getNamespacesForXPath(context));
+        List<String> accumulatorNames = context.executeXPath(accumulatorNameXPath, getNamespaceMapping(context));
         CIValue[] accumulatorNameValuesArray = null;
         // A null XPath result becomes an empty array rather than null, so the merge still adds the
         // accumulator components known to the stylesheet settings.
@@ -91,7 +91,7 @@ public class AccumulatorNameCompletion extends AbstractXsltCompleter {
           accumulatorNameValuesArray = new CIValue[0];
         }
         
-        return XslUtil.mergeComponentValues(accumulatorNameValuesArray, XsltSettings.getStylesheetComponents((short) 10), null, context.getPrefixNamespaceMapping(), true, false, -1, true);
+        return XslUtil.mergeComponentValues(accumulatorNameValuesArray, options.getComponents((short) 10), null, context.getPrefixNamespaceMapping(), true, false, -1, true);
       }
     }
     
