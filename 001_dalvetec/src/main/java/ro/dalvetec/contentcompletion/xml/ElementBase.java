@@ -11,7 +11,7 @@ import java.util.Objects;
 public class ElementBase implements CIElement {
 
   /** The guess elements. */
-  protected List<CIElement> guessElements = new ArrayList<CIElement>();
+  protected List<CIElement> guessElements;
 
   /** The namespace. */
   protected String namespace;
@@ -98,7 +98,17 @@ public class ElementBase implements CIElement {
 
   @Override
   public void addGuessElement(CIElement guessElement) {
+    if (guessElements == null) {
+      guessElements = new ArrayList<CIElement>();
+    }
     guessElements.add(guessElement);
+  }
+
+  /**
+   * @return The kind of grammar the element comes from: 0 here, 2 for an XML Schema element.
+   */
+  public int getSchemaType() {
+    return 0;
   }
 
   @Override
