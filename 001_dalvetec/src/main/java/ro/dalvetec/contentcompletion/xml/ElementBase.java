@@ -10,7 +10,7 @@ import java.util.Objects;
  */
 public class ElementBase implements CIElement {
 
-  /** The guess elements. */
+  /** The guess elements, <code>null</code> until one is added (XML Schema elements compute theirs when first asked). */
   protected List<CIElement> guessElements;
 
   /** The namespace. */
@@ -28,8 +28,8 @@ public class ElementBase implements CIElement {
   /** The prefix. */
   protected String prefix;
 
-  /** The attributes. */
-  protected List<CIAttribute> attributes = new ArrayList<CIAttribute>();
+  /** The attributes, <code>null</code> until set (XML Schema elements read theirs when first asked). */
+  protected List<CIAttribute> attributes;
 
   /** The annotation. */
   protected String annotation;

@@ -21,6 +21,7 @@ import org.apache.xerces.xs.StringList;
 import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 import ro.dalvetec.contentcompletion.xml.CIAttribute;
 import ro.dalvetec.contentcompletion.xml.ElementBase;
+import ro.dalvetec.contentcompletion.xml.XmlContentUtil;
 
 /**
  * Reads what the completion elements of an XML Schema ({@link XsdCIElement}) tell about
@@ -39,14 +40,12 @@ public class SchemaManager {
     StringBuilder text = new StringBuilder();
     XSObjectList annotations = elementDecl.getAnnotations();
     for (int i = 0; annotations != null && i < annotations.getLength(); i++) {
-      XsdDocumentationHandler handler = new XsdDocumentationHandler(true, null);
-      ((XSAnnotation) annotations.item(i)).writeAnnotation(handler, XSAnnotation.SAX_CONTENTHANDLER);
-      String part = handler.getAnnotationText();
-      if (part != null && part.trim().length() > 0) {
+      String part = XmlContentUtil.annotationToString((XSAnnotation) annotations.item(i), true, null);
+      if (part != null && part.length() > 0) {
         if (text.length() > 0) {
           text.append('\n');
         }
-        text.append(part.trim());
+        text.append(part);
       }
     }
     return text.length() > 0 ? text.toString() : null;
