@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import ro.dalvetec.contentcompletion.xml.CIAttribute;
 import ro.dalvetec.contentcompletion.xml.CIElement;
+import ro.dalvetec.contentcompletion.xml.XmlContentUtil;
 
 /**
  * An element proposed from an XML Schema brings its documentation, its attributes and the
@@ -49,5 +50,9 @@ public class XsdCIElementTest {
     assertEquals(2, attributes.size());
     assertTrue(attributes.get(0).isRequired());
     assertEquals("new", attributes.get(1).getDefaultValue());
+
+    StringBuilder sb = new StringBuilder();
+    XmlContentUtil.appendElement("xsi", false, element, "urn:o", "o", sb);
+    assertEquals("<o:order xmlns:o=\"urn:o\" id=\"\"\n", sb.toString());
   }
 }

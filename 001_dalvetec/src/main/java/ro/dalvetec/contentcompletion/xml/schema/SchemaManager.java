@@ -91,14 +91,15 @@ public class SchemaManager {
   }
 
   /**
-   * Adds to an element the children it needs: the required elements of its content model, the
-   * first branch of a choice.
+   * Adds to an element the children it needs, and to those theirs: the required elements of the
+   * content model, the first branch of a choice. The children are plain elements, so that an
+   * inserted fragment can take the document's prefixes.
    *
    * @param elementDecl The declaration of the element.
    * @param element The completion element that receives them.
    * @param namespaceMapping The prefixes in scope.
    * @param depth How deep the element is below the proposed one.
-   * @param visited The declarations being expanded, to stop on recursive models.
+   * @param visited The declarations being expanded, so that a recursive model stops.
    * @param includeAbstractTypes <code>true</code> to add abstract elements too.
    * @param includeNonRequired <code>true</code> to add optional children too.
    */
@@ -111,7 +112,7 @@ public class SchemaManager {
     XSParticle particle = ((XSComplexTypeDefinition) elementDecl.getTypeDefinition()).getParticle();
     if (particle != null) {
       visited.push(elementDecl);
-      addParticle(particle, element, namespaceMapping, includeAbstractTypes, includeNonRequired);
+      addParticle(particle, element, namespaceMapping, depth, visited, includeAbstractTypes, includeNonRequired);
       visited.pop();
     }
   }
@@ -122,20 +123,35 @@ public class SchemaManager {
    * @param particle The particle.
    * @param element The element that receives them.
    * @param namespaceMapping The prefixes in scope.
+   * @param depth How deep the element is below the proposed one.
+   * @param visited The declarations being expanded.
    * @param includeAbstractTypes <code>true</code> to add abstract elements too.
    * @param includeNonRequired <code>true</code> to add optional children too.
    */
   private void addParticle(XSParticle particle, ElementBase element, ProxyNamespaceMapping namespaceMapping,
-      boolean includeAbstractTypes, boolean includeNonRequired) {
+      int depth, Stack<XSElementDeclaration> visited, boolean includeAbstractTypes, boolean includeNonRequired) {
     if (particle.getMinOccurs() == 0 && !includeNonRequired) {
       return;
     }
     XSTerm term = particle.getTerm();
     if (term instanceof XSElementDeclaration) {
-      XSElementDeclaration child = (XSElementDeclaration) term;
-      if (!child.getAbstract() || includeAbstractTypes) {
-        element.addGuessElement(new XsdCIElement(this, child, namespaceMapping, includeAbstractTypes,
-            includeNonRequired, false));
+      XSElementDeclaration decl = (XSElementDeclaration) term;
+      if (!decl.getAbstract() || includeAbstractTypes) {
+        ElementBase child = new ElementBase();
+        String ns = decl.getNamespace() == null ? "" : decl.getNamespace();
+        child.setName(decl.getName());
+        child.setNamespace(ns);
+        String prefix = namespaceMapping != null ? namespaceMapping.getPrefixForNamespace(ns) : null;
+        if (prefix != null && prefix.length() > 0) {
+          child.setPrefix(prefix);
+        }
+        String parentNs = element.getNamespace() == null ? "" : element.getNamespace();
+        child.setDeclareXmlns(!ns.equals(parentNs) && prefix == null);
+        child.setAnnotation(getAnnotation(decl));
+        child.setAttributes(getAttributes(decl.getTypeDefinition(), namespaceMapping, decl));
+        element.addGuessElement(child);
+        collectGuessElements(decl, child, namespaceMapping, depth + 1, visited, includeAbstractTypes,
+            includeNonRequired);
       }
     } else if (term instanceof XSModelGroup) {
       XSModelGroup group = (XSModelGroup) term;
@@ -143,8 +159,8 @@ public class SchemaManager {
       int count = group.getCompositor() == XSModelGroup.COMPOSITOR_CHOICE ? Math.min(1, particles.getLength())
           : particles.getLength();
       for (int i = 0; i < count; i++) {
-        addParticle((XSParticle) particles.item(i), element, namespaceMapping, includeAbstractTypes,
-            includeNonRequired);
+        addParticle((XSParticle) particles.item(i), element, namespaceMapping, depth, visited,
+            includeAbstractTypes, includeNonRequired);
       }
     }
   }
