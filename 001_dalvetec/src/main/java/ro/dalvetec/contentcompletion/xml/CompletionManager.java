@@ -24,77 +24,77 @@ import ro.dalvetec.exml.serialize.state.StateMap;
  */
 public interface CompletionManager {
   /**
-   * Reset.
+   * Forgets the loaded grammar.
    */
   void reset();
 
   /**
-   * Set schema urls.
+   * Uses the grammars at these locations.
    * @param urls The urls.
    */
   void setSchemaUrls(URL[] urls);
 
   /**
-   * Get schema root name.
+   * The name of the grammar's root.
    * @return The schema root name.
    */
   String getSchemaRootName();
 
   /**
-   * Get elements can go here.
+   * The elements that may go at the place the context describes.
    * @param context The context.
-   * @return The elements can go here.
+   * @return The elements.
    */
   List<CIElement> getElementsCanGoHere(WhatElementsCanGoHereContext context);
 
   /**
-   * Get attributes can go here.
+   * The attributes the context's element may take.
    * @param context The context.
-   * @return The attributes can go here.
+   * @return The attributes.
    */
   List<CIAttribute> getAttributesCanGoHere(WhatAttributesCanGoHereContext context);
 
   /**
-   * Get attribute values.
+   * The values the context's attribute may take.
    * @param context The context.
    * @return The attribute values.
    */
   List<CIValue> getAttributeValues(WhatPossibleValuesHasAttributeContext context);
 
   /**
-   * Get values can go here.
+   * The values the context's element content may take.
    * @param context The context.
-   * @return The values can go here.
+   * @return The values.
    */
   List<CIValue> getValuesCanGoHere(Context context);
 
   /**
-   * Get root elements.
+   * The elements a document may start with.
    * @return The root elements.
    */
   List<CIElement> getRootElements();
 
   /**
-   * Get child elements.
+   * The elements the grammar declares below the root.
    * @return The child elements.
    */
   List<CIElement> getChildElements();
 
   /**
-   * Get parent elements.
+   * The elements that may hold the context's element.
    * @param context The context.
    * @return The parent elements.
    */
   List<CIElement> getParentElements(Context context);
 
   /**
-   * Is context free.
-   * @return The context free.
+   * Whether the proposals do not depend on the place in the document.
+   * @return <code>true</code> if so.
    */
   boolean isContextFree();
 
   /**
-   * Get mixed elements.
+   * The root and/or child elements together.
    * @param includeParentElements The include parent elements.
    * @param includeChildElements The include child elements.
    * @return The mixed elements.
@@ -102,142 +102,142 @@ public interface CompletionManager {
   List<CIElement> getMixedElements(boolean includeParentElements, boolean includeChildElements);
 
   /**
-   * Get document elements.
+   * All the elements the grammar declares.
    * @return The document elements.
    */
   List<CIElement> getDocumentElements();
 
   /**
-   * Get namespace elements.
+   * The elements of the namespaces the mapping binds.
    * @param namespaceMapping The namespace mapping.
    * @return The namespace elements.
    */
   List<CIElement> getNamespaceElements(ProxyNamespaceMapping namespaceMapping);
 
   /**
-   * Get attribute value info.
+   * The declaration of the context's attribute.
    * @param context The context.
    * @return The attribute value info.
    */
   CIAttribute getAttributeValueInfo(WhatPossibleValuesHasAttributeContext context);
 
   /**
-   * Get name values.
+   * The names a document defines (such as IDs).
    * @param document The document.
    * @return The name values.
    */
   List<NameValue> getNameValues(Document document);
 
   /**
-   * Get id name values.
+   * The ID values known to the grammar.
    * @return The id name values.
    */
   List<NameValue> getIdNameValues();
 
   /**
-   * Get current element.
+   * The declaration of the context's element.
    * @param context The context.
    * @return The current element.
    */
   CIElement getCurrentElement(Context context);
 
   /**
-   * Is id type supported.
-   * @return The id type supported.
+   * Whether the grammar declares ID types.
+   * @return <code>true</code> if so.
    */
   boolean isIdTypeSupported();
 
   /**
-   * Is editable.
-   * @return The editable.
+   * Whether the grammar may be changed by the user.
+   * @return <code>true</code> if so.
    */
   boolean isEditable();
 
   /**
-   * Get position info.
+   * Where the context's element is declared.
    * @param context The context.
    * @return The position info.
    */
   DocumentPositionedInfo getPositionInfo(Context context);
 
   /**
-   * Set schema sources.
+   * Uses the grammars read from these sources.
    * @param inputSources The input sources.
    */
   void setSchemaSources(InputSource[] inputSources);
 
   /**
-   * On schema changed.
+   * Tells that a grammar file changed.
    * @param systemID The system i d.
    */
   void onSchemaChanged(String systemID);
 
   /**
-   * Get elements after.
+   * The elements that may follow the context's element.
    * @param context The context.
    * @return The elements after.
    */
   List<CIElement> getElementsAfter(WhatElementsCanGoHereContext context);
 
   /**
-   * Is validation enabled.
-   * @return The validation enabled.
+   * Whether documents are validated against the grammar.
+   * @return <code>true</code> if so.
    */
   boolean isValidationEnabled();
 
   /**
-   * Set schema url.
+   * Uses the grammar at this location.
    * @param url The url.
    */
   void setSchemaUrl(URL url);
 
   /**
-   * Is loading.
-   * @return The loading.
+   * Whether the grammar is being read.
+   * @return <code>true</code> if so.
    */
   boolean isLoading();
 
   /**
-   * Get schema exception.
+   * The problem met while reading the grammar.
    * @return The schema exception.
    */
   Exception getSchemaException();
 
   /**
-   * Get schema name.
+   * The name of the grammar.
    * @return The schema name.
    */
   String getSchemaName();
 
   /**
-   * Get id type recognizer.
+   * What tells ID and IDREF attributes apart.
    * @return The id type recognizer.
    */
   IDTypeRecognizer getIdTypeRecognizer();
 
   /**
-   * Is element allowed.
+   * Whether the grammar allows the element at its place.
    * @param nodeRef The node ref.
-   * @return The element allowed.
+   * @return <code>true</code> if so.
    */
   boolean isElementAllowed(NodeRef nodeRef);
 
   /**
-   * On schema property changed.
+   * Tells that a property of a grammar file changed.
    * @param systemID The system i d.
    * @param event The event.
    */
   void onSchemaPropertyChanged(String systemID, String event);
 
   /**
-   * Get qname mappings.
+   * The qualified names the grammar gives for each name of the mapping.
    * @param namespaceMapping The namespace mapping.
    * @return The qname mappings.
    */
   Map<QName, Collection<QName>> getQNameMappings(ProxyNamespaceMapping namespaceMapping);
 
   /**
-   * Get document proposals.
+   * The proposals drawn from the document itself.
    * @param currentID The current i d.
    * @param currentDocument The current document.
    * @param offset The offset.
@@ -246,30 +246,30 @@ public interface CompletionManager {
   EditorCompletionItem[] getDocumentProposals(String currentID, javax.swing.text.Document currentDocument, int offset);
 
   /**
-   * Has idtype.
+   * Whether an attribute is of ID type.
    * @param systemID The system i d.
    * @param currentID The current i d.
    * @param currentNamespace The current namespace.
    * @param currentPublicID The current public i d.
-   * @return The idtype.
+   * @return <code>true</code> for an ID attribute.
    */
   boolean hasIDType(String systemID, String currentID, String currentNamespace, String currentPublicID);
 
   /**
-   * Get serialization state.
+   * How the grammar's elements are written (spaces, content types).
    * @return The serialization state.
    */
   StateMap getSerializationState();
 
   /**
-   * Get editor state.
+   * The writing state of the context's element.
    * @param context The context.
    * @return The editor state.
    */
   ElementState getEditorState(Context context);
 
   /**
-   * Set schema urls with options.
+   * Uses the grammars at these locations, with loading options.
    * @param urls The urls.
    * @param opt1 The opt1.
    * @param opt2 The opt2.
@@ -278,7 +278,7 @@ public interface CompletionManager {
   void setSchemaUrlsWithOptions(URL[] urls, String opt1, String opt2, String opt3);
 
   /**
-   * Get schema urls.
+   * The locations of the grammars in use.
    * @return The schema urls.
    */
   URL[] getSchemaUrls();
