@@ -4,7 +4,6 @@ import java.net.URL;
 
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.util.URLTimestampUtil;
-import ro.dalvetec.contentcompletion.xml.CompletionManager;
 import ro.dalvetec.contentcompletion.xml.RelaxNGSchemaManager;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.contentcompletion.xml.contentmodel.DtdStructureBuilder;
@@ -23,7 +22,7 @@ public class SchemaHandlerFactory implements SchemaType{
   /**
    * Schema handler.
    */
-  private static CompletionManager handler = null;
+  private static SchemaManager handler = null;
   /**
    * Special URL used for result validation.
    */
