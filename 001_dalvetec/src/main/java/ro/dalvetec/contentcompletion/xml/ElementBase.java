@@ -10,8 +10,8 @@ import java.util.Objects;
  */
 public class ElementBase implements CIElement {
 
-  /** The guess elements. */
-  protected List<CIElement> guessElements = new ArrayList<CIElement>();
+  /** The guess elements, <code>null</code> until one is added (XML Schema elements compute theirs when first asked). */
+  protected List<CIElement> guessElements;
 
   /** The namespace. */
   protected String namespace;
@@ -28,8 +28,8 @@ public class ElementBase implements CIElement {
   /** The prefix. */
   protected String prefix;
 
-  /** The attributes. */
-  protected List<CIAttribute> attributes = new ArrayList<CIAttribute>();
+  /** The attributes, <code>null</code> until set (XML Schema elements read theirs when first asked). */
+  protected List<CIAttribute> attributes;
 
   /** The annotation. */
   protected String annotation;
@@ -98,7 +98,17 @@ public class ElementBase implements CIElement {
 
   @Override
   public void addGuessElement(CIElement guessElement) {
+    if (guessElements == null) {
+      guessElements = new ArrayList<CIElement>();
+    }
     guessElements.add(guessElement);
+  }
+
+  /**
+   * @return The kind of grammar the element comes from: 0 here, 2 for an XML Schema element.
+   */
+  public int getSchemaType() {
+    return 0;
   }
 
   @Override
