@@ -13,8 +13,11 @@ import javax.swing.tree.TreeModel;
 import org.junit.Test;
 
 import ro.dalvetec.document.fold.LiveTreeFoldModel;
+import ro.dalvetec.exml.editor.yaml.YamlPathResolver;
 import ro.dalvetec.lexer.json.JSONLexerTokenMarker;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
+import ro.dalvetec.lexer.yaml.YAMLLexerTokenMarker;
+import ro.dalvetec.outline.tokens.OutlineToken;
 import ro.dalvetec.outline.xml.XmlElementToken;
 
 /**
@@ -46,6 +49,22 @@ public class LiveTreeModelTest {
     LiveTreeModel model = new LiveTreeModel(null);
     assertTrue(model.init(doc, new JSONLexerTokenMarker()));
     assertEquals("{[a, b[x, {[c]], d[e]]", tree(model, model.getFirstNode()));
+  }
+
+  /**
+   * The keys of a YAML mapping hang from the key that holds them, the entries of a block sequence
+   * from its key, and a dedented key closes the keys above it; the path of a value follows them.
+   */
+  @Test
+  public void testYamlOutline() throws Exception {
+    LineDocument doc = new LineDocument();
+    doc.insertString(0, "a:\n  b: 1\n  c:\n    - x\n    - d: 2\n      e: [3, 4]\nf: |\n  g: text\nh: 5", null);
+    LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new YAMLLexerTokenMarker()));
+    assertEquals("---[a[b, c[-, -[d, e[3, 4]]]], f, h]", tree(model, model.getRootItem()));
+    // The JSON pointer of the 4 counts the entries of the sequences on its path.
+    OutlineToken four = (OutlineToken) TokenItemUtil.findItemAt(model, 6, 13);
+    assertEquals("#/a/c/1/e/1", YamlPathResolver.buildJsonPointer(model, four));
   }
 
   /**

@@ -86,8 +86,8 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
 
   /**
    * Walks up from the context's current item to the nearest start this token pairs with. It binds
-   * to that start and moves the context to the start's parent. If nothing pairs, the token is
-   * still pushed but stays unbound.
+   * to that start and moves the context to the start's parent. If nothing pairs, the token stays
+   * unbound and the context keeps its current item; either way the token is the previous one.
    */
   @Override
   public boolean update(TokenContext context) {
@@ -103,7 +103,7 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
         // Containers skipped on the way up lose their end links, because this token now closes an
         // outer container.
         while (pos != null && pos != current) {
-          ITokenItem child = ((CollectionTokenItem) pos).getEndItem();
+          ITokenItem child = pos instanceof CollectionTokenItem ? ((CollectionTokenItem) pos).getEndItem() : null;
           if (child != null && child != this) {
             child.setParent(null);
             ((CollectionTokenItem) pos).setEndItem(null);
@@ -115,7 +115,7 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
       }
       current = current.getParent();
     }
-    context.setCurrent(this);
+    context.setPrevious(this);
     // True when the binding is new, when it moved to another start, or when the context line is
     // not past the old parent's line.
     return parent == null || parent != parentItem || context.getStart() <= parent.getLine();
@@ -136,7 +136,7 @@ public abstract class AbstractEndToken extends TokenItem implements OutlineToken
       }
       current = current.getParent();
     }
-    context.setCurrent(this);
+    context.setPrevious(this);
   }
 
   @Override

@@ -42,13 +42,14 @@ public class TextToken extends TokenItem implements OutlineToken {
   }
 
   /**
-   * The parent is always the context's current item. A block token under a container links itself
-   * as child only to a key or map start, but the context moves up one level in either case.
+   * The parent is always the context's current item, and the token becomes the previous one, which
+   * the following text may continue. A block token under a container links itself as child only to
+   * a key or map start, but the context moves up one level in either case.
    */
   @Override
   public boolean update(TokenContext context) {
     parentItem = context.getCurrent();
-    context.setCurrent(this);
+    context.setPrevious(this);
     if (block && parentItem instanceof ContainerToken) {
       if (TokenFactory.isKeyOrMap(parentItem)) {
         ((CollectionTokenItem) parentItem).setEndItem(this);
@@ -63,7 +64,7 @@ public class TextToken extends TokenItem implements OutlineToken {
    */
   @Override
   public void moveContext(TokenContext context) {
-    context.setCurrent(this);
+    context.setPrevious(this);
     if (block) {
       ITokenItem current = context.getCurrent();
       while (current != null) {

@@ -143,8 +143,8 @@ public final class TokenFactory implements OutlineParser {
       case 0:
         if (!isInlineContext(context.getCurrent(), false, false)
             && !isNestedInBlock(context)
-            && matchesKind(context.getCurrent(), kind) ) {
-          TextToken settlement = (TextToken) context.getCurrent();
+            && matchesKind(context.getPrevious(), kind) ) {
+          TextToken settlement = (TextToken) context.getPrevious();
           // A piece that starts at column 0 gets the prefix in front of it; otherwise nothing is
           // inserted.
           settlement.appendText(column == 0 ? prefix : "", text);
@@ -195,12 +195,12 @@ public final class TokenFactory implements OutlineParser {
             tokens.add(new TextToken(column, text, kind, true));
             break;
           }
-          if (isInlineContext(top, false, false)) {
+          if (isSequenceToken(top)) {
             tokens.add(new TextToken(column, text, kind, false));
             break;
           }
-          if (matchesKind(top, kind)) {
-            TextToken settlement = (TextToken) context.getCurrent();
+          if (matchesKind(context.getPrevious(), kind)) {
+            TextToken settlement = (TextToken) context.getPrevious();
             settlement.appendText(column == 0 ? prefix : "", text);
             break;
           }
