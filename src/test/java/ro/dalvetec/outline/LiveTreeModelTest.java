@@ -53,7 +53,8 @@ public class LiveTreeModelTest {
 
   /**
    * The keys of a YAML mapping hang from the key that holds them, the entries of a block sequence
-   * from its key, and a dedented key closes the keys above it; the path of a value follows them.
+   * from its key, and a dedented key closes the keys above it; the path of a value follows them,
+   * and so does the tree when a key is typed.
    */
   @Test
   public void testYamlOutline() throws Exception {
@@ -65,6 +66,27 @@ public class LiveTreeModelTest {
     // The JSON pointer of the 4 counts the entries of the sequences on its path.
     OutlineToken four = (OutlineToken) TokenItemUtil.findItemAt(model, 6, 13);
     assertEquals("#/a/c/1/e/1", YamlPathResolver.buildJsonPointer(model, four));
+
+    // A key typed at the indent of the nested keys joins them.
+    final LiveTreeModel live = model;
+    doc.addDocumentListener(new DocumentListener() {
+      @Override
+      public void insertUpdate(DocumentEvent e) {
+        live.update(e);
+      }
+
+      @Override
+      public void removeUpdate(DocumentEvent e) {
+        live.update(e);
+      }
+
+      @Override
+      public void changedUpdate(DocumentEvent e) {
+        live.update(e);
+      }
+    });
+    doc.insertString(doc.getText(0, doc.getLength()).indexOf("f:"), "  z: 9\n", null);
+    assertEquals("---[a[b, c[-, -[d, e[3, 4]]], z], f, h]", tree(model, model.getRootItem()));
   }
 
   /**
