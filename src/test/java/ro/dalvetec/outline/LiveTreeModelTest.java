@@ -90,6 +90,19 @@ public class LiveTreeModelTest {
   }
 
   /**
+   * A flow mapping on the first line, where the key starts at the position of the zero length
+   * document start, keeps its key: the children of the document start are read from after it.
+   */
+  @Test
+  public void testYamlFlowMappingOnFirstLine() throws Exception {
+    LineDocument doc = new LineDocument();
+    doc.insertString(0, "m: {a: 1, b: [x, y]}\nn: x", null);
+    LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new YAMLLexerTokenMarker()));
+    assertEquals("---[m[a, b[x, y]], n]", tree(model, model.getRootItem()));
+  }
+
+  /**
    * The elements become the nodes of the tree; an element typed later joins it, one removed
    * leaves it.
    */

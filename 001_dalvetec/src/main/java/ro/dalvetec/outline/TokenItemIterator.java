@@ -78,9 +78,24 @@ public class TokenItemIterator implements Iterator<ITokenItem>{
 				// binarySearch gives the item's index when found, so advance() moves to the item
 				// after it. When not found it gives a negative insertion value, which is clamped
 				// to -1 so iteration starts at index 0 of that line.
-				index = Collections.binarySearch(tokens.getLine2(line), item, COMPARATOR);
+				TokenItemList items = tokens.getLine2(line);
+				index = Collections.binarySearch(items, item, COMPARATOR);
 				if (index < -1) {
 					index = -1;
+				} else if (index >= 0 && items.get(index) != item) {
+					// Items at one position, such as a zero length root and the first key after it:
+					// the search may land on another of them, so the item itself is looked up among
+					// them.
+					int first = index;
+					while (first > 0 && COMPARATOR.compare(items.get(first - 1), item) == 0) {
+						first--;
+					}
+					for (int i = first; i < items.size() && COMPARATOR.compare(items.get(i), item) == 0; i++) {
+						if (items.get(i) == item) {
+							index = i;
+							break;
+						}
+					}
 				}
 				advance();
 			}
