@@ -96,8 +96,8 @@ public final class TokenFactory implements OutlineParser {
 
   /**
    * Decides whether text of this kind may extend the previous TextToken. Kinds 4 and 5 continue
-   * only themselves. Kinds 6, 15 and 16 accept 0, 21 and 6. A top that is not a TextToken never
-   * matches.
+   * only themselves. Kinds 6, 15 and 16 accept 0, 21 and 6. A previous item that is not a
+   * TextToken never matches.
    */
   private static boolean matchesKind(ITokenItem token, byte kind) {
     if (token instanceof TextToken) {
