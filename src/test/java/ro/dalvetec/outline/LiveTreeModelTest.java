@@ -13,8 +13,11 @@ import javax.swing.tree.TreeModel;
 import org.junit.Test;
 
 import ro.dalvetec.document.fold.LiveTreeFoldModel;
+import ro.dalvetec.exml.editor.yaml.YamlPathResolver;
 import ro.dalvetec.lexer.json.JSONLexerTokenMarker;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
+import ro.dalvetec.lexer.yaml.YAMLLexerTokenMarker;
+import ro.dalvetec.outline.tokens.OutlineToken;
 import ro.dalvetec.outline.xml.XmlElementToken;
 
 /**
@@ -46,6 +49,57 @@ public class LiveTreeModelTest {
     LiveTreeModel model = new LiveTreeModel(null);
     assertTrue(model.init(doc, new JSONLexerTokenMarker()));
     assertEquals("{[a, b[x, {[c]], d[e]]", tree(model, model.getFirstNode()));
+  }
+
+  /**
+   * The keys of a YAML mapping hang from the key that holds them, the entries of a block sequence
+   * from its key, and a dedented key closes the keys above it; the path of a value follows them,
+   * and so does the tree when a key is typed.
+   */
+  @Test
+  public void testYamlOutline() throws Exception {
+    LineDocument doc = new LineDocument();
+    doc.insertString(0, "a:\n  b: 1\n  c:\n    - x\n    - d: 2\n      e: [3, 4]\nf: |\n  g: text\nh: 5", null);
+    LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new YAMLLexerTokenMarker()));
+    assertEquals("---[a[b, c[-, -[d, e[3, 4]]]], f, h]", tree(model, model.getRootItem()));
+    // The JSON pointer of the 4 counts the entries of the sequences on its path.
+    OutlineToken four = (OutlineToken) TokenItemUtil.findItemAt(model, 6, 13);
+    assertEquals("#/a/c/1/e/1", YamlPathResolver.buildJsonPointer(model, four));
+
+    // A key typed at the indent of the nested keys joins them.
+    final LiveTreeModel live = model;
+    doc.addDocumentListener(new DocumentListener() {
+      @Override
+      public void insertUpdate(DocumentEvent e) {
+        live.update(e);
+      }
+
+      @Override
+      public void removeUpdate(DocumentEvent e) {
+        live.update(e);
+      }
+
+      @Override
+      public void changedUpdate(DocumentEvent e) {
+        live.update(e);
+      }
+    });
+    doc.insertString(doc.getText(0, doc.getLength()).indexOf("f:"), "  z: 9\n", null);
+    assertEquals("---[a[b, c[-, -[d, e[3, 4]]], z], f, h]", tree(model, model.getRootItem()));
+  }
+
+  /**
+   * A flow mapping on the first line, where the key starts at the position of the zero length
+   * document start, keeps its key: the children of the document start are read from after it.
+   */
+  @Test
+  public void testYamlFlowMappingOnFirstLine() throws Exception {
+    LineDocument doc = new LineDocument();
+    doc.insertString(0, "m: {a: 1, b: [x, y]}\nn: x", null);
+    LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new YAMLLexerTokenMarker()));
+    assertEquals("---[m[a, b[x, y]], n]", tree(model, model.getRootItem()));
   }
 
   /**

@@ -96,8 +96,8 @@ public final class TokenFactory implements OutlineParser {
 
   /**
    * Decides whether text of this kind may extend the previous TextToken. Kinds 4 and 5 continue
-   * only themselves. Kinds 6, 15 and 16 accept 0, 21 and 6. A top that is not a TextToken never
-   * matches.
+   * only themselves. Kinds 6, 15 and 16 accept 0, 21 and 6. A previous item that is not a
+   * TextToken never matches.
    */
   private static boolean matchesKind(ITokenItem token, byte kind) {
     if (token instanceof TextToken) {
@@ -143,8 +143,8 @@ public final class TokenFactory implements OutlineParser {
       case 0:
         if (!isInlineContext(context.getCurrent(), false, false)
             && !isNestedInBlock(context)
-            && matchesKind(context.getCurrent(), kind) ) {
-          TextToken settlement = (TextToken) context.getCurrent();
+            && matchesKind(context.getPrevious(), kind) ) {
+          TextToken settlement = (TextToken) context.getPrevious();
           // A piece that starts at column 0 gets the prefix in front of it; otherwise nothing is
           // inserted.
           settlement.appendText(column == 0 ? prefix : "", text);
@@ -195,12 +195,12 @@ public final class TokenFactory implements OutlineParser {
             tokens.add(new TextToken(column, text, kind, true));
             break;
           }
-          if (isInlineContext(top, false, false)) {
+          if (isSequenceToken(top)) {
             tokens.add(new TextToken(column, text, kind, false));
             break;
           }
-          if (matchesKind(top, kind)) {
-            TextToken settlement = (TextToken) context.getCurrent();
+          if (matchesKind(context.getPrevious(), kind)) {
+            TextToken settlement = (TextToken) context.getPrevious();
             settlement.appendText(column == 0 ? prefix : "", text);
             break;
           }
