@@ -41,7 +41,7 @@ public class XmlUtilTest {
     assertEquals("3.0", XmlUtil.getStylesheetVersion(new StringReader(DOC)));
     assertEquals(null, XmlUtil.getStylesheetVersion(new StringReader("<a/>")));
     assertEquals(null, XmlUtil.getStylesheetVersion(new StringReader("<!-- no root -->")));
-    assertEquals("abc", XmlUtil.stripWhitespaces(" a b\n c ", null));
+    assertEquals("a b c", XmlUtil.stripWhitespaces(" a b\n c ", null));
   }
 
   /**

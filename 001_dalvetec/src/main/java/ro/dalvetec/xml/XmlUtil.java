@@ -134,14 +134,35 @@ public final class XmlUtil {
 
   /**
    * @param text A text, or <code>null</code>.
-   * @param replacement What each run of whitespace becomes; <code>null</code> removes them.
-   * @return The text with its whitespace replaced.
+   * @param replacement What each run of whitespace becomes; <code>null</code> for one space.
+   * @return The text, trimmed, with its whitespace replaced.
    */
   public static String stripWhitespaces(String text, String replacement) {
     if (text == null) {
       return null;
     }
-    return text.replaceAll("\\s+", replacement == null ? "" : Matcher.quoteReplacement(replacement));
+    return text.trim().replaceAll("\\s+",
+        Matcher.quoteReplacement(replacement == null ? " " : replacement));
+  }
+
+  /**
+   * Replaces, in place, each run of whitespace in the text of a node and its descendants.
+   *
+   * @param node A node, or <code>null</code>.
+   * @param replacement What each run of whitespace becomes; <code>null</code> for one space.
+   */
+  public static void stripWhitespaces(Node node, String replacement) {
+    if (node == null) {
+      return;
+    }
+    if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
+      node.setNodeValue(node.getNodeValue().replaceAll("\\s+",
+          Matcher.quoteReplacement(replacement == null ? " " : replacement)));
+    } else {
+      for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+        stripWhitespaces(child, replacement);
+      }
+    }
   }
 
   /**

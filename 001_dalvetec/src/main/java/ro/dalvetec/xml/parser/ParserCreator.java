@@ -258,6 +258,26 @@ public final class ParserCreator {
   }
 
   /**
+   * @param sortAttributes <code>true</code> to sort the attributes of each element.
+   * @param preserveNotNormalizedAttributeValues <code>true</code> to keep the raw attribute
+   * values as user data on the elements.
+   * @return A namespace aware, non validating DOM parser that keeps the attributes' order.
+   */
+  public static DOMParser newAttrOrderDomParser(boolean sortAttributes,
+      boolean preserveNotNormalizedAttributeValues) {
+    DOMParser parser = new ro.dalvetec.basic.xml.AttrOrderDomParser(sortAttributes,
+        preserveNotNormalizedAttributeValues);
+    try {
+      parser.setFeature(F_NAMESPACES, true);
+      parser.setFeature(F_VALIDATION, false);
+    } catch (SAXException e) {
+      logger.debug(e.getMessage(), e);
+    }
+    parser.setEntityResolver(new CatalogEntityResolver(null));
+    return parser;
+  }
+
+  /**
    * @return A non namespace aware, non validating builder that resolves through the catalogs.
    * @throws ParserConfigurationException When the builder can't be made.
    */

@@ -23,7 +23,7 @@ import ro.dalvetec.exml.UrlAccessController;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.log.ErrorLog;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.g.LicenseManager;
+import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.license.LicenseInfo;
 import ro.dalvetec.license.product.ProductInfo;
 import ro.dalvetec.exml.view.graphics.ColorUtils2;
@@ -219,7 +219,7 @@ public class UpdateCheckDialog
   /**
    * Drops the size bounds set for packing, so the next bounds set start from none.
    */
-  private void clean() {
+  public void clean() {
     setMinimumWidthForPack(0);
     setMaximumWidthForPack(0);
     setMinimumHeightForPack(0);

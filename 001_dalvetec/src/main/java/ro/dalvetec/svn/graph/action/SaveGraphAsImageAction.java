@@ -33,7 +33,7 @@ public class SaveGraphAsImageAction extends GraphAction {
     @Override
     public void started(String message, int step) {
       progressDialog.setMode(-2);
-      progressDialog.showProgress( message, messages.getString("Revision_graph"), true, true, true, null, false,true);
+      progressDialog.showProgress( message, messages.getString("Revision_graph"), true, true, true, null, false);
     }
 
     @Override
