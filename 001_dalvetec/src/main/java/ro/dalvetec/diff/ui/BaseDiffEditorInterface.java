@@ -224,7 +224,8 @@ public interface BaseDiffEditorInterface extends TextComponentSupport, CaretList
 	 * 
 	 * @return The new URL, <code>null</code> if none was chosen.
 	 * @throws IOException If the document cannot be saved.
+	 * @throws ro.dalvetec.exml.editor.EditorException If the editor refuses the save.
 	 */
-	public URL saveDocumentAs() throws IOException;
+	public URL saveDocumentAs() throws IOException, ro.dalvetec.exml.editor.EditorException;
 
 }
