@@ -1,16 +1,14 @@
 package ro.dalvetec.xml.transformer;
 
-import javax.xml.transform.Source;
-
-import net.sf.saxon.lib.ResourceRequest;
+import net.sf.saxon.lib.ChainedResourceResolver;
 import net.sf.saxon.lib.ResourceResolver;
-import net.sf.saxon.trans.XPathException;
 
 /**
- * Two resource resolvers asked in turn: the second one is asked only when the first one resolves
- * nothing.
+ * Two resource resolvers asked in turn (Saxon's chained resolver): the second one is asked only
+ * when the first one resolves nothing. The two stay visible to subclasses that ask them in
+ * another way.
  */
-public class ResourceResolverChain implements ResourceResolver {
+public class ResourceResolverChain extends ChainedResourceResolver {
 
   /**
    * The resolver asked first.
@@ -29,19 +27,8 @@ public class ResourceResolverChain implements ResourceResolver {
    * @param secondResolver The resolver asked when the first one gives no source.
    */
   public ResourceResolverChain(ResourceResolver firstResolver, ResourceResolver secondResolver) {
+    super(firstResolver, secondResolver);
     this.firstResolver = firstResolver;
     this.secondResolver = secondResolver;
-  }
-
-  /**
-   * @see ResourceResolver#resolve(ResourceRequest)
-   */
-  @Override
-  public Source resolve(ResourceRequest request) throws XPathException {
-    Source source = firstResolver.resolve(request);
-    if (source == null) {
-      source = secondResolver.resolve(request);
-    }
-    return source;
   }
 }
