@@ -121,6 +121,20 @@ public class PluginDescriptor {
     public PluginExtension getPluginExtension() {
       return pluginExtension;
     }
+
+    /**
+     * The resource that an extension without a class declares (<code>href</code>), relative to the
+     * plug-in folder, such as the CSS of a <code>WebappCSSResource</code>.
+     */
+    String resourcesHref;
+
+    /**
+     * @return The resource the extension declares, relative to the plug-in folder, <code>null</code>
+     *     for none.
+     */
+    public String getResourcesHref() {
+      return resourcesHref;
+    }
   }
 
   /**
@@ -147,6 +161,10 @@ public class PluginDescriptor {
      * Its options.
      */
     final String options;
+    /**
+     * The resource it declares instead of a class.
+     */
+    final String href;
 
     /**
      * @param element The <code>extension</code> element.
@@ -157,6 +175,7 @@ public class PluginDescriptor {
       applications = attribute(element, "applications");
       platforms = attribute(element, "platforms");
       options = attribute(element, "options");
+      href = attribute(element, "href");
     }
   }
 

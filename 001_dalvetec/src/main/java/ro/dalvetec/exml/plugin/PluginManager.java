@@ -199,6 +199,15 @@ public class PluginManager implements PluginFolderLocator, ExternalTransformerPr
         ? new PluginLateDelegationClassLoader(libraries, parent)
         : new PluginURLClassLoader(libraries, parent);
     for (DeclaredExtension declared : pd.getDeclaredExtensions()) {
+      if (declared.className.isEmpty() && declared.href != null) {
+        // A resource extension: it names a file of the plug-in, no class.
+        PluginExtensionDescription resource = new PluginExtensionDescription(declared.type, null, loader,
+            pd.getName(), pd.getID(), pd.getBaseDir(), libraries, pd.getClassLoaderType(),
+            declared.applications, declared.platforms, declared.options);
+        resource.resourcesHref = declared.href;
+        pd.addExtension(resource);
+        continue;
+      }
       try {
         Object instance = Class.forName(declared.className, true, loader).getDeclaredConstructor().newInstance();
         if (instance instanceof PluginExtension) {

@@ -2,6 +2,7 @@ package ro.dalvetec.ui.application;
 
 import java.awt.Desktop;
 import java.awt.Dimension;
+import java.net.URL;
 
 import javax.swing.JEditorPane;
 import javax.swing.event.HyperlinkEvent;
@@ -22,7 +23,7 @@ public class HtmlEditorPane extends JEditorPane {
     @Override
     public void hyperlinkUpdate(HyperlinkEvent e) {
       if (followLinks && e.getEventType() == HyperlinkEvent.EventType.ACTIVATED
-          && e.getURL() != null && Desktop.isDesktopSupported()) {
+          && e.getURL() != null && !handleUrl(e.getURL()) && Desktop.isDesktopSupported()) {
         try {
           Desktop.getDesktop().browse(e.getURL().toURI());
         } catch (Exception ex) {
@@ -44,6 +45,16 @@ public class HtmlEditorPane extends JEditorPane {
     this.followLinks = followLinks;
     setEditable(false);
     addHyperlinkListener(linkOpener);
+  }
+
+  /**
+   * Lets a subclass handle an activated link itself.
+   *
+   * @param url The link.
+   * @return <code>true</code> when the link was handled, so it is not opened in the browser.
+   */
+  protected boolean handleUrl(URL url) {
+    return false;
   }
 
   /**

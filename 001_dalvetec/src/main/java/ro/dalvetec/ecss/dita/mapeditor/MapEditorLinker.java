@@ -45,6 +45,7 @@ import ro.dalvetec.exml.editor.EditorManagerAdapter;
 import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.outline.DelayedActionTimer;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.editor.xmleditor.XMLAnchor;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.AnchorOffsetUtil;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.AuthorEditorPage;
@@ -233,6 +234,17 @@ public class MapEditorLinker
   }
   
   /**
+   * The Swing component showing an editor page: the author view or the text area, null for
+   * other pages.
+   */
+  private static Component getPageComponent(EditorPage page) {
+    if (page instanceof AuthorEditorPage) {
+      return ((AuthorEditorPage) page).getSwingComponent();
+    }
+    return page instanceof BaseEditorPage ? ((BaseEditorPage) page).getTextComponent() : null;
+  }
+
+  /**
    * The caret listener is always detached first. Linking then happens only when keyboard focus is
    * inside the activated editor, so background selection changes are ignored.
    */
@@ -242,7 +254,8 @@ public class MapEditorLinker
     if (editor != null)
     {
       Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-      if ((focusOwner != null) && (SwingUtilities.isDescendingFrom(focusOwner, editor)))
+      Component editorComponent = getPageComponent(editor.getCurrentPage());
+      if ((focusOwner != null) && (editorComponent != null) && (SwingUtilities.isDescendingFrom(focusOwner, editorComponent)))
       {
         if ((this.linkEnabled) && (Options.getInstance().getBooleanProperty("link.dita.map.with.editor.option"))) {
           boolean selectionSet = false;

@@ -373,6 +373,14 @@ public class MapSearchPanel extends SearchPanelBase implements ConditionsFilter 
     return SearchScope.IN_CONTENT.toString();
   }
 
+  /**
+   * Runs the search again with the text of the filter field, so the results follow a changed map
+   * or index.
+   */
+  public void refresh() {
+    search(getFilterField().getTextField().getText());
+  }
+
   public ToggleToolBarButton getTitlesOnlyButton() {
     return titlesOnlyButton;
   }

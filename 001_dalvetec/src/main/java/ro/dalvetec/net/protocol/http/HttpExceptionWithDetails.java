@@ -1,5 +1,8 @@
 package ro.dalvetec.net.protocol.http;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 import ro.dalvetec.basic.net.http.HttpException;
 
 /**
@@ -25,8 +28,12 @@ public class HttpExceptionWithDetails extends HttpException {
   }
 
   /** @return The URL of the request. */
-  public String getBaseURL() {
-    return url;
+  public URL getBaseURL() {
+    try {
+      return new URL(url);
+    } catch (MalformedURLException e) {
+      throw new IllegalStateException("Not a URL: " + url, e);
+    }
   }
 
   /** @return The body of the answer, may be <code>null</code>. */

@@ -18,8 +18,11 @@ public interface WebappServletPluginExtension {
 
   /**
    * Init.
+   *
+   * @param servletConfig The configuration of the servlet that dispatches to the plug-in.
+   * @throws ServletException When the plug-in cannot serve.
    */
-  void init(ServletConfig servletConfig);
+  void init(ServletConfig servletConfig) throws ServletException;
 
   /**
    * Requires authorization.
