@@ -18,6 +18,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.util.URLInfo;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.contentcompletion.xml.CIElement;
+import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.dita.reference.InsertReferenceDialog;
 import ro.dalvetec.ecss.dita.reference.ReferenceTarget;
@@ -400,16 +401,20 @@ public class DITAAccess {
    * @param filter Keeps some keys, not used by the dialog.
    * @param relativeToCurrent <code>true</code> to make the reference relative to the document.
    * @return <code>null</code>.
-   * @throws Exception When the task fails.
+   * @throws AuthorOperationException When the document has no URL or the task fails.
    */
   public static Object showInsertReferenceDialog(XmlContentCompletionHandler handler,
       AuthorDocumentControllerImpl controller, int position, Object value, int length,
       boolean filterAutoSelected, TopicRefTask task, IKeyInfoFilter filter, boolean relativeToCurrent)
-      throws Exception {
+      throws AuthorOperationException {
     URL base = null;
     String systemId = controller.getAuthorDocumentNode().getSystemID();
     if (systemId != null) {
-      base = new URL(systemId);
+      try {
+        base = new URL(systemId);
+      } catch (java.net.MalformedURLException e) {
+        throw new AuthorOperationException(e.getMessage(), e);
+      }
     }
     final URL documentUrl = base;
     ReferenceTarget target = new ReferenceTarget() {
