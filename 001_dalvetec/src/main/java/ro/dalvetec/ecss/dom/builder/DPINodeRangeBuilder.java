@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dom.builder;
 
+import java.io.IOException;
 import java.util.List;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
@@ -29,8 +30,10 @@ public class DPINodeRangeBuilder {
 
   /**
    * Close.
+   *
+   * @throws IOException When the resources of the builder cannot be released.
    */
-  public void close() {
+  public void close() throws IOException {
   }
 
   /**
