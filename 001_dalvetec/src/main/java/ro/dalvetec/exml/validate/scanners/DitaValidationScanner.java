@@ -45,6 +45,7 @@ import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScopeContextAware;
 import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
+import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.FilterInfo;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.validate.AbstractScanner;
 import ro.dalvetec.xml.parser.ParserCache;
@@ -389,7 +390,7 @@ public class DitaValidationScanner extends AbstractScanner {
     CheckerOptions options = new CheckerOptions(false,
         true,
         false,
-        new ArrayList<String>(),
+        new ArrayList<FilterInfo>(),
         true,
         false,
         false,

@@ -49,8 +49,8 @@ public class UrlInputComponent implements InputUrlComponentProvider {
     // afterwards.
     urlComponent = new FileChooserField(fileFilters, iconURLs, enableDnd, defaultDir) {
       @Override
-      protected void onUrlModified() {
-        super.onUrlModified();
+      protected void editorTextChanged() {
+        super.editorTextChanged();
         // Adding or removing a listener from inside this callback makes the ArrayList iterator
         // throw ConcurrentModificationException.
         for (InputUrlComponentChangeListener listener : changeListeners) {

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dita.reference.keyref;
 
+import ro.dalvetec.ecss.dita.KeysManagerBase;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -13,7 +14,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.ditamap.keys.EnumerationDefInf
 /**
  * The key scope provider.
  */
-public interface KeyScopeProvider {
+public interface KeyScopeProvider extends KeysManagerBase {
   /**
    * Gets the keys.
    */

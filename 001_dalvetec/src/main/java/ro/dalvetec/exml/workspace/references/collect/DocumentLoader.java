@@ -125,7 +125,7 @@ public class DocumentLoader {
       throw new IOException(e.getMessage(), e);
     }
     // May be null; createCssContext accepts a null bundle.
-    ExtensionsBundle eb = editorContext.getDocumentType().getExtensionsBundle();
+    ExtensionsBundle eb = editorContext.getEditorContext().getExtensionsBundle();
     AuthorDocumentControllerImpl authorDocumentControllerImpl = new AuthorDocumentControllerImpl(
         urlProvider, 0,
         null, () -> null,

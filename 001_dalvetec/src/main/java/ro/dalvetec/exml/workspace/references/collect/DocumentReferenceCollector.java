@@ -89,7 +89,7 @@ public class DocumentReferenceCollector {
       // same context later supplies the extensions bundle.
       DocumentTypeProvider editorContext = loader.createEditorContext();
       Optional<AuthorDocumentImpl> optionalDocument = loader.load(editorContext, handler);
-      ExtensionsBundle eb = editorContext.getDocumentType().getExtensionsBundle();
+      ExtensionsBundle eb = editorContext.getEditorContext().getExtensionsBundle();
       
       // Empty when the framework provides no CSS. This case is only logged, not reported to the
       // handler, and the result is empty.
