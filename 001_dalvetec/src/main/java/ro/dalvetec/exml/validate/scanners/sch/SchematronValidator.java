@@ -147,11 +147,13 @@ public class SchematronValidator implements ErrorScanner {
   }
 
   /**
-   * Initialize.
+   * Prepares the Schematron support before the first validation. The shared Saxon processor is
+   * created with the class and each schema is compiled on its first validation, so nothing more
+   * is set up here.
    * @param object The object.
    */
   public static void initialize(Object object) {
-    // W6 TODO
+    // Nothing to set up: see above.
   }
 
   /**
