@@ -26,7 +26,9 @@ public class RngMasterFilesSupport extends AbstractMasterFilesModuleSupport {
   @Override
   protected ModuleFinder createModuleFinder(EditorManager editorManager) {
     // The editor manager is received but not passed to the finder.
-    return new RngModuleFinder(false);
+    // The modules that the main files include or import are parsed too, so that their main files
+    // are found.
+    return new RngModuleFinder(true);
   }
 
   /**

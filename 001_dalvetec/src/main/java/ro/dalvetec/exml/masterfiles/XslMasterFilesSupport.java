@@ -26,7 +26,9 @@ public class XslMasterFilesSupport extends AbstractMasterFilesModuleSupport {
   @Override
   protected ModuleFinder createModuleFinder(EditorManager editorManager) {
     // The editor manager is received but not passed to the finder.
-    return new XslModuleFinder(false);
+    // The modules that the main files include or import are parsed too, so that their main files
+    // are found.
+    return new XslModuleFinder(true);
   }
 
   /**

@@ -45,13 +45,6 @@ public abstract class AbstractProblemScanner {
   }
 
   /**
-   * @return The hints added for the examined document (message and help key), in order.
-   */
-  public List<String[]> getHints() {
-    return new ArrayList<>(hints);
-  }
-
-  /**
    * Examine.
    * @param problem The problem.
    */

@@ -29,7 +29,7 @@ public abstract class ModuleFinder implements GraphBuilder {
   private static final Logger logger = LoggerFactory.getLogger(ModuleFinder.class.getName());
   /** The module type this finder builds. */
   protected final ModuleType moduleType;
-  /** Given by the subclasses; the references to resources of the same type are followed either way. */
+  /** <code>true</code> to follow the references to other resources of the same type. */
   protected final boolean parseDependencies;
   /** The graph the modules go into. */
   private ModuleGraph graph = new ModuleGraph();
@@ -44,8 +44,8 @@ public abstract class ModuleFinder implements GraphBuilder {
    * Constructor.
    *
    * @param moduleType The module type this finder builds.
-   * @param parseDependencies Kept for the subclasses: the references to other resources of the
-   * same type are followed either way.
+   * @param parseDependencies <code>true</code> to follow the references to other resources of the
+   * same type.
    */
   protected ModuleFinder(ModuleType moduleType, boolean parseDependencies) {
     this.moduleType = moduleType;
@@ -238,12 +238,11 @@ public abstract class ModuleFinder implements GraphBuilder {
       ModuleNode node = parse(systemId);
       graph.addModule(moduleType, node);
       added.add(node);
-      // The resources of the same type that a resource refers to are always parsed: the main
-      // files supports build their graphs with finders made with parseDependencies false, and
-      // still need the modules their main files reach.
-      for (Connection2 directive : safe(node.getDirectives())) {
-        if (directive.getModuleType() == moduleType && graph.getModule(directive.getSystemId()) == null) {
-          toParse.add(directive.getSystemId());
+      if (parseDependencies) {
+        for (Connection2 directive : safe(node.getDirectives())) {
+          if (directive.getModuleType() == moduleType && graph.getModule(directive.getSystemId()) == null) {
+            toParse.add(directive.getSystemId());
+          }
         }
       }
     }

@@ -1,8 +1,5 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.util.Locale;
 
 /**
  * The JSON Schema detected for a document, with what is known of it.
@@ -32,14 +29,15 @@ public class JsonSchemaScanner2 extends JsonSchemaInfo {
   public JsonSchemaScanner2(String schemaSystemId) {
     super(schemaSystemId);
     if (schemaSystemId != null && !schemaSystemId.trim().isEmpty()) {
-      if (isMetaSchema(schemaSystemId)) {
+      JSONSchemaVersion version = JSONSchemaVersionDetector.detect(schemaSystemId);
+      if (version != JsonSchemaDraft.SCHEMA_OTHER) {
         // The document names a meta-schema: it is a schema itself, checked against that meta-schema.
         jsonSchema = true;
         recognizedSchema = true;
         documentType = JsonDocumentType.SCHEMA_JSON;
         setType(JsonSchemaType.SCHEMA_JSON);
         schemaUrl = schemaSystemId;
-        schemaVersion = (JsonSchemaDraft) JSONSchemaVersionDetector.detect(schemaSystemId);
+        schemaVersion = (JsonSchemaDraft) version;
       } else {
         // The document is an instance of the schema it names.
         schemaType = SchemaReferenceType.SCHEMA_JSON;
@@ -47,20 +45,6 @@ public class JsonSchemaScanner2 extends JsonSchemaInfo {
         schema = schemaSystemId;
         schemaVersion = JsonSchemaDraft.SCHEMA_NONE;
       }
-    }
-  }
-
-  /**
-   * @param systemId A <code>$schema</code> value.
-   * @return <code>true</code> if it names a meta-schema of the JSON Schema specification, such as
-   * <code>http://json-schema.org/draft-07/schema#</code>.
-   */
-  private static boolean isMetaSchema(String systemId) {
-    try {
-      String host = new URI(systemId.trim()).getHost();
-      return host != null && host.toLowerCase(Locale.ROOT).endsWith("json-schema.org");
-    } catch (URISyntaxException e) {
-      return false;
     }
   }
 
