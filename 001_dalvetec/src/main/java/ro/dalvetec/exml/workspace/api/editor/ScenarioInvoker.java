@@ -2,6 +2,9 @@ package ro.dalvetec.exml.workspace.api.editor;
 
 import java.util.Map;
 import ro.dalvetec.exml.workspace.api.editor.transformation.TransformationFeedback;
+import ro.dalvetec.exml.workspace.api.editor.transformation.TransformationScenarioNotFoundException;
+import ro.dalvetec.exml.workspace.api.editor.validation.OperationInProgressException;
+import ro.dalvetec.exml.workspace.api.editor.validation.ValidationScenarioNotFoundException;
 
 /**
  * The scenario invoker.
@@ -12,7 +15,8 @@ public interface ScenarioInvoker {
    * @param scenarioNames The scenario names.
    * @param transformationFeedback The transformation feedback.
    */
-  void runTransformationScenarios(String[] scenarioNames, TransformationFeedback transformationFeedback);
+  void runTransformationScenarios(String[] scenarioNames, TransformationFeedback transformationFeedback)
+      throws TransformationScenarioNotFoundException;
 
   /**
    * Run transformation scenario.
@@ -21,7 +25,8 @@ public interface ScenarioInvoker {
    * @param transformationFeedback The transformation feedback.
    * @return The run transformation scenario.
    */
-  void runTransformationScenario(String scenarioName, Map<String,String> map, TransformationFeedback transformationFeedback);
+  void runTransformationScenario(String scenarioName, Map<String,String> map, TransformationFeedback transformationFeedback)
+      throws TransformationScenarioNotFoundException;
 
   /**
    * Stop current transformation scenario.
@@ -33,5 +38,6 @@ public interface ScenarioInvoker {
    * @param scenarioNames The scenario names.
    * @return The run validation scenarios.
    */
-  Thread runValidationScenarios(String[] scenarioNames);
+  Thread runValidationScenarios(String[] scenarioNames)
+      throws ValidationScenarioNotFoundException, OperationInProgressException;
 }
