@@ -94,6 +94,11 @@ public class JSONSchemaViewportTest {
     }
 
     @Override
+    public boolean isFocusOwnerHost() {
+      return false;
+    }
+
+    @Override
     public void setPrintingMode(boolean printingMode) {
       // Not printed in the test.
     }

@@ -55,7 +55,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 /**
  * The author component4.
  */
-public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, AuthorCalloutsController, AuthorReviewViewController {
+public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAuthorViewport, AuthorCalloutsController, AuthorReviewViewController {
   /** The value. */
   private int value;
 
@@ -336,6 +336,15 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    */
   public AuthorDocumentControllerImpl getController() {
     return controller;
+  }
+
+  /**
+   * @return The schema manager of the content completion handler, <code>null</code> when the
+   * component has none.
+   */
+  @Override
+  public Object getSchemaManager() {
+    return contentCompletionHandler != null ? contentCompletionHandler.getSchemaManager() : null;
   }
 
   /**

@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component;
 /**
  * The edit attributes support.
  */
-public class EditAttributesSupport {
+public interface EditAttributesSupport {
 }

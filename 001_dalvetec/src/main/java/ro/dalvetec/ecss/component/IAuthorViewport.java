@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.component;
 
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import java.util.List;
+import ro.dalvetec.contentcompletion.SchemaManagerProvider;
 import ro.dalvetec.ecss.component.editor.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.layout.LayoutComponent;
 import ro.dalvetec.ecss.dom.ContainerNode;
@@ -20,7 +21,8 @@ import ro.dalvetec.exml.view.graphics.Rectangle;
 /**
  * The i author viewport.
  */
-public interface IAuthorViewport extends AuthorComponent, LayoutComponent {
+public interface IAuthorViewport extends AuthorComponent, LayoutComponent, SchemaManagerProvider,
+    EditAttributesSupport {
   /**
    * Add caret listener.
    */

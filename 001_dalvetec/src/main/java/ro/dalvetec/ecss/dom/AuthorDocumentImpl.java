@@ -14,7 +14,6 @@ import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.ecss.layout.LayoutContext;
 
 /**
  * The document node of the visual editing model. It spans the whole content, from the first
@@ -87,11 +86,6 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
    * The style of the nodes.
    */
   private StyleHolder styleHolder;
-
-  /**
-   * The layout context of the document.
-   */
-  private LayoutContext layoutContext;
 
   /**
    * Decides how the white spaces are kept.
@@ -378,17 +372,10 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
   }
 
   /**
-   * @return The layout context of the document.
+   * @return The layout context of the document: its tracked changes and comments.
    */
-  public LayoutContext getLayoutContext() {
-    return layoutContext;
-  }
-
-  /**
-   * @param layoutContext The layout context of the document.
-   */
-  public void setLayoutContext(LayoutContext layoutContext) {
-    this.layoutContext = layoutContext;
+  public ro.dalvetec.ecss.highlights.LayoutContext getLayoutContext() {
+    return getHighlightManager();
   }
 
   /**
@@ -476,7 +463,7 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
     properties.clear();
     styleTree = null;
     styleHolder = null;
-    layoutContext = null;
+    highlightManager = null;
     children = null;
   }
 }

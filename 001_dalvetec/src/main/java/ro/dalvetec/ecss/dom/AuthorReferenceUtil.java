@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.dom;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -8,6 +9,7 @@ import javax.xml.namespace.QName;
 
 import ro.dalvetec.ecss.document.AuthorNodeRef;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -26,6 +28,32 @@ public final class AuthorReferenceUtil {
    * No instances.
    */
   private AuthorReferenceUtil() {
+  }
+
+  /**
+   * @param node A parent node.
+   * @return The child nodes of the node, with a text node for each run of text between them (the
+   * children of a node are container nodes; its text stays in the content between them).
+   */
+  public static List<AuthorNode> getNodesWithText(ContainerNode node) {
+    List<AuthorNode> children = node.getContentNodes();
+    Content content = node.getContent();
+    if (content == null || node.getStartOffset() < 0) {
+      return children;
+    }
+    List<AuthorNode> result = new ArrayList<>(children.size() * 2 + 1);
+    int pos = node.getStartOffset() + 1;
+    for (AuthorNode child : children) {
+      if (child.getStartOffset() > pos) {
+        result.add(DomText.create(content, pos, child.getStartOffset() - 1, false));
+      }
+      result.add(child);
+      pos = child.getEndOffset() + 1;
+    }
+    if (node.getEndOffset() > pos) {
+      result.add(DomText.create(content, pos, node.getEndOffset() - 1, false));
+    }
+    return result;
   }
 
   /**
@@ -86,7 +114,7 @@ public final class AuthorReferenceUtil {
       if (node == null || offset <= node.getStartOffset() || offset >= node.getEndOffset()) {
         return false;
       }
-      for (AuthorNode child : node.getContentNodes()) {
+      for (AuthorNode child : getNodesWithText(node)) {
         if (child.getType() == AuthorNode.NODE_TYPE_TEXT
             && child.getStartOffset() <= offset && offset <= child.getEndOffset()) {
           return true;

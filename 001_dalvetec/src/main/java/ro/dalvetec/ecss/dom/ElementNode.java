@@ -185,12 +185,12 @@ public class ElementNode extends AttributedNode implements AuthorElement {
    */
   @Override
   public boolean isEmptyCSS3() {
-    for (AuthorNode child : getContentNodes()) {
+    for (AuthorNode child : AuthorReferenceUtil.getNodesWithText(this)) {
       int type = child.getType();
       if (type == NODE_TYPE_ELEMENT || type == NODE_TYPE_REFERENCE) {
         return false;
       }
-      if (type == NODE_TYPE_TEXT && child.getEndOffset() > child.getStartOffset()) {
+      if (type == NODE_TYPE_TEXT && child.getEndOffset() >= child.getStartOffset()) {
         return false;
       }
     }

@@ -13,6 +13,7 @@ import ro.dalvetec.ecss.changetracking.AuthorHighlightFilter;
 import ro.dalvetec.ecss.changetracking.ChangeTrackingHelper;
 import ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights;
 import ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers;
+import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.document.DocumentEdit;
 import ro.dalvetec.ecss.extensions.api.MarkerSerializationHandler;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
@@ -20,11 +21,13 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsFilt
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.webapp.review.ReviewController;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.view.HostComponentBase;
 
 /**
  * Holds the tracked changes, the comments and the list of authors.
  */
-public class LayoutContext implements CommentTrackingHandler, HighlightResolver {
+public class LayoutContext implements CommentTrackingHandler, HighlightResolver,
+    ro.dalvetec.ecss.layout.LayoutContext {
   
   /**
    * Authors and their modification times, sorted by modification time.
@@ -36,6 +39,9 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver 
    */
   private ChangeTrackingHighlights trackChanges;
   
+  /** The markers of the validation problems. */
+  private ChangeTrackingHighlights validationMarkers;
+
   /** <p>Comment highlights.</p>*/
   private PersistentHighlightManager comments;
 
@@ -259,6 +265,75 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver 
    */
   public PersistentHighlightManager getPersistentHighlightManager() {
     return comments;
+  }
+
+  /**
+   * @return The tracked changes, the highlights drawn over the content.
+   */
+  @Override
+  public ChangeTrackingHighlights getHighlighter() {
+    return trackChanges;
+  }
+
+  /**
+   * @return The tracked changes, the highlights saved with the document.
+   */
+  @Override
+  public ChangeTrackingHighlights getPersistentHighlighter() {
+    return trackChanges;
+  }
+
+  /**
+   * @return The markers of the validation problems, kept apart from the changes, made when first
+   * asked.
+   */
+  @Override
+  public ChangeTrackingHighlights getValidationHighlighter() {
+    if (validationMarkers == null) {
+      validationMarkers = new ChangeTrackingHighlights(new AuthorList(),
+          Options.getInstance().getIntegerProperty("track.changes.initial.state"), changeListener);
+    }
+    return validationMarkers;
+  }
+
+  /**
+   * @return <code>null</code>: the highlights are not laid out in a view of their own.
+   */
+  @Override
+  public HostComponentBase getGraphics() {
+    return null;
+  }
+
+  /**
+   * @return <code>null</code>: no nodes are filtered out of the highlights.
+   */
+  @Override
+  public Object getNodeFilter() {
+    return null;
+  }
+
+  /**
+   * @return <code>null</code>: the highlights have no styles.
+   */
+  @Override
+  public CssStyleModel getStyleModel() {
+    return null;
+  }
+
+  /**
+   * @return <code>null</code>: the highlights have no styles.
+   */
+  @Override
+  public CssStyleModel getStylesProvider() {
+    return null;
+  }
+
+  /**
+   * @return <code>null</code>: the text alignment is not overridden.
+   */
+  @Override
+  public String getTextAlignOverride() {
+    return null;
   }
 
   /** @see ro.dalvetec.ecss.highlights.CommentTrackingHandler#getComments()*/

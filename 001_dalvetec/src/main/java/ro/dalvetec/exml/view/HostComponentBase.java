@@ -91,6 +91,11 @@ public interface HostComponentBase {
   void requestFocusFor(HostComponentBase host);
 
   /**
+   * @return <code>true</code> when the host holds the keyboard focus.
+   */
+  boolean isFocusOwnerHost();
+
+  /**
    * @param printingMode <code>true</code> while the view is printed or exported as an image, so
    * that it leaves out what only helps editing.
    */

@@ -9,4 +9,12 @@ public abstract class SwingHostComponent extends javax.swing.JComponent implemen
    * Serial version.
    */
   private static final long serialVersionUID = 1L;
+
+  /**
+   * @return <code>true</code> when this component is the focus owner.
+   */
+  @Override
+  public boolean isFocusOwnerHost() {
+    return isFocusOwner();
+  }
 }

@@ -18,7 +18,6 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.CharacterDataNode;
 import ro.dalvetec.ecss.dom.CommentNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.dom.DomText;
 import ro.dalvetec.ecss.dom.ETagDataRecord;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.ProcessingInstructionNode;
@@ -295,13 +294,11 @@ public class DomContentHandler extends DefaultHandler2 {
   }
 
   /**
-   * Makes the text run read since the last node a text node of the innermost open node.
+   * Ends the text run read since the last node: the text stays in the content, between the child
+   * nodes of the innermost open node, which holds only container nodes.
    */
   private void flushText() {
-    if (textStart != -1) {
-      openNodes.peek().appendChild(DomText.create(content, textStart, position - 1, false));
-      textStart = -1;
-    }
+    textStart = -1;
   }
 
   /**

@@ -14,6 +14,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.UserDataHandler;
 
+import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -107,7 +109,8 @@ public abstract class AuthorNodeDomWrapper implements Node {
    * @param wrapped Receives the wrappers.
    */
   private void wrapChildren(AuthorParentNode node, List<Node> wrapped) {
-    List<AuthorNode> content = node.getContentNodes();
+    List<AuthorNode> content = node instanceof ContainerNode
+        ? AuthorReferenceUtil.getNodesWithText((ContainerNode) node) : node.getContentNodes();
     if (content == null) {
       return;
     }
