@@ -1,9 +1,13 @@
 package ro.dalvetec.ecss.highlights;
 
-import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.IAuthorViewport;
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 import ro.dalvetec.ui.UndoableComboBoxEditor;
@@ -41,10 +45,19 @@ public class EditPermission {
   }
 
   /**
-   * Gets the editable range.
+   * Gets the editable range: the part of a range inside the document's content.
+   *
+   * @param authorDocumentControllerImpl The controller of the document.
+   * @param document The document.
+   * @param authorSchemaManager The schema of the document.
+   * @param start The start offset.
+   * @param end The end offset, exclusive.
+   * @return The start and the end of the editable range.
    */
-  public static int[] getEditableRange(AuthorDocumentControllerImpl authorDocumentControllerImpl, AuthorComponent authorComponent, AuthorSchemaManager authorSchemaManager, int value, int value2) {
-    return null;
+  public static int[] getEditableRange(AuthorDocumentControllerImpl authorDocumentControllerImpl,
+      AuthorDocumentImpl document, AuthorSchemaManager authorSchemaManager, int start, int end) {
+    return new int[] {Math.max(start, document.getStartOffset() + 1),
+        Math.min(end, document.getEndOffset())};
   }
 
   /**
@@ -83,10 +96,22 @@ public class EditPermission {
   }
 
   /**
-   * Tells if text boundary.
+   * Tells if an offset is a text boundary: the first offset inside a node or its end marker.
+   *
+   * @param authorSchemaManager The schema of the document.
+   * @param document The document.
+   * @param offset The offset.
+   * @return <code>true</code> at the start or the end of a node's content.
+   * @throws BadLocationException When the offset is outside the document.
    */
-  public static boolean isTextBoundary(AuthorSchemaManager authorSchemaManager, AuthorComponent authorComponent, int value) {
-    return false;
+  public static boolean isTextBoundary(AuthorSchemaManager authorSchemaManager,
+      AuthorDocumentImpl document, int offset) throws BadLocationException {
+    if (offset < document.getStartOffset() || offset > document.getEndOffset()) {
+      throw new BadLocationException("Offset outside the document", offset);
+    }
+    ContainerNode node = AuthorReferenceUtil.getNodeAtOffset(document, offset);
+    return node != document
+        && (offset == node.getStartOffset() + 1 || offset == node.getEndOffset());
   }
 
   /**

@@ -100,4 +100,11 @@ public interface TableLayoutModel {
    * Sets the dragged row index.
    */
   void setDraggedRowIndex(int value);
+
+  /**
+   * Sets where the hovered row is marked.
+   *
+   * @param y The y coordinate of the hovered row, -1 for none.
+   */
+  void setHighlightY(int y);
 }

@@ -43,7 +43,7 @@ public interface AuthorInplaceContext {
   /**
    * Gets the property evaluator.
    */
-  Object getPropertyEvaluator();
+  PropertyEvaluator getPropertyEvaluator();
 
   /**
    * Gets the relative mouse location.
