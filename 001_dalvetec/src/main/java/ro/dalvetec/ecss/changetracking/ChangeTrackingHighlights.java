@@ -204,7 +204,7 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    * @return The markers of the changes that touch the range.
    */
   public List<Range> getMarkers(int start, int end, boolean filter) {
-    return getHighlightsAt(start, end, filter);
+    return collectChangesAt(start, end, filter);
   }
 
   /**
@@ -293,7 +293,7 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    * @return The changes that overlap the range, or <code>null</code> if there are none.
    */
   public Range[] getHighlights(int start, int end) {
-    List<Range> found = getHighlightsAt(start, end, false);
+    List<Range> found = collectChangesAt(start, end, false);
     return found.isEmpty() ? null : found.toArray(new Range[found.size()]);
   }
 
@@ -301,7 +301,7 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    * @param start The start offset.
    * @param end The end offset.
    * @param filter <code>true</code> to leave out the hidden changes.
-   * @return The changes that overlap the range.
+   * @return The changes that overlap the range, <code>null</code> if there are none.
    */
   public List<Range> getHighlights(int start, int end, boolean filter) {
     return getHighlightsAt(start, end, filter);
@@ -320,6 +320,18 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    */
   @Override
   public List<Range> getHighlightsAt(int start, int end, boolean filter) {
+    List<Range> result = collectChangesAt(start, end, filter);
+    // As the store contract asks: none found is null.
+    return result.isEmpty() ? null : result;
+  }
+
+  /**
+   * @param start The start offset.
+   * @param end The end offset.
+   * @param filter <code>true</code> to leave out the hidden changes.
+   * @return The changes that overlap the range, maybe none.
+   */
+  private List<Range> collectChangesAt(int start, int end, boolean filter) {
     List<Range> result = new ArrayList<Range>();
     for (Range change : filter ? getFilteredChanges() : changes) {
       if (change.getStartOffset() > end) {
@@ -337,7 +349,7 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    */
   @Override
   public List<Range> getHighlightsInRange(int start, int end, boolean filter) {
-    return getHighlightsAt(start, end, filter);
+    return collectChangesAt(start, end, filter);
   }
 
   /**
@@ -347,7 +359,7 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    * @return The changes that overlap the range.
    */
   public List<Range> getHighlightsBetween(int start, int end, boolean filter) {
-    return getHighlightsAt(start, end, filter);
+    return collectChangesAt(start, end, filter);
   }
 
   /**
@@ -357,7 +369,7 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    * @return The changes that overlap the range.
    */
   public List<Range> getRangesBetween(int start, int end, boolean filter) {
-    return getHighlightsAt(start, end, filter);
+    return collectChangesAt(start, end, filter);
   }
 
   /**
@@ -497,7 +509,7 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    * @return The shown changes that touch the range.
    */
   public AuthorPersistentHighlight[] getChangeHighlights(int start, int end) {
-    return getHighlightsAt(start, end, true).toArray(new AuthorPersistentHighlight[0]);
+    return collectChangesAt(start, end, true).toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**

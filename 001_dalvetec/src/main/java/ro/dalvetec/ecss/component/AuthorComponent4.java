@@ -317,8 +317,7 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
    * @return The shown tracked changes that touch the range.
    */
   public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int start, int end) {
-    return controller.getLayoutContext().getTrackChanges().getHighlightsAt(start, end, true)
-        .toArray(new AuthorPersistentHighlight[0]);
+    return controller.getLayoutContext().getTrackChanges().getChangeHighlights(start, end);
   }
 
   /**

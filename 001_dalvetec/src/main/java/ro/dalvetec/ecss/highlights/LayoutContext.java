@@ -381,8 +381,15 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver,
   public List<Range> findHighlights(int start, int end, boolean filter) {
     List<Range> found = new ArrayList<Range>();
     if (highlightingEnabled) {
-      found.addAll(trackChanges.getHighlightsAt(start, end, filter));
-      found.addAll(comments.getHighlightsAt(start, end, filter));
+      // The stores give null when none is found.
+      List<Range> changes = trackChanges.getHighlightsAt(start, end, filter);
+      if (changes != null) {
+        found.addAll(changes);
+      }
+      List<Range> commentsFound = comments.getHighlightsAt(start, end, filter);
+      if (commentsFound != null) {
+        found.addAll(commentsFound);
+      }
     }
     return found;
   }

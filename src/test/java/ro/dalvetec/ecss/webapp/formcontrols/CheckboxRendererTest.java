@@ -61,7 +61,7 @@ public class CheckboxRendererTest {
         return null;
       }
       @Override
-      public Object getPropertyEvaluator() {
+      public ro.dalvetec.ecss.extensions.api.editor.PropertyEvaluator getPropertyEvaluator() {
         return null;
       }
       @Override

@@ -99,7 +99,7 @@ public class ChangeTrackingActions {
   public static void acceptOrRejectChanges(AuthorDocumentControllerImpl controller, int start,
       int end, boolean accept) {
     resolve(controller,
-        controller.getLayoutContext().getTrackChanges().getHighlightsAt(start, end, true), accept);
+        controller.getLayoutContext().getTrackChanges().getHighlightsBetween(start, end, true), accept);
   }
 
   /**
