@@ -138,7 +138,7 @@ public class HoverActionsWidget extends AnchoredPopupPanel {
           menuShowing = false;
           dropdownButton.setToolTipText(overlayButtonTooltip != null
               ? overlayButtonTooltip
-              : messages.getString("Click_for_more_options") + "...");
+              : translator.getString("Click_for_more_options") + "...");
         }
         super.setPopupMenuVisible(b);
       }

@@ -2,7 +2,7 @@ package ro.dalvetec.ecss.extensions.api.highlights;
 
 import java.util.List;
 import javax.swing.Action;
-import ro.dalvetec.ecss.author.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 
 /**
  * The highlight actions provider.

@@ -1,12 +1,12 @@
 package ro.dalvetec.ecss.extensions.api.highlights;
 
 /**
- * The highlight actions rendering style.
+ * How the actions of a highlight are shown when the mouse is over it.
  */
-public interface HighlightActionsRenderingStyle {
-  /** The popup. */
-  int POPUP = 0;
+public enum HighlightActionsRenderingStyle {
+  /** In a popup opened from a button. */
+  POPUP,
 
-  /** The toolbar. */
-  int TOOLBAR = 1;
+  /** As a toolbar of buttons. */
+  TOOLBAR
 }
