@@ -12,6 +12,7 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentNodeImpl;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.text.ContentBuffer;
+import ro.dalvetec.exml.editor.serialization.SerializationOptions;
 
 /**
  * The merge tools write the merged author document as XML.
@@ -33,7 +34,8 @@ public class DocumentSerializerTest {
 
     StringWriter xml = new StringWriter();
     try (Reader reader = DocumentSerializer.serialize(
-        (AuthorDocumentNodeImpl) controller.getAuthorDocumentNode(), null, true, true)) {
+        (AuthorDocumentNodeImpl) controller.getAuthorDocumentNode(),
+        SerializationOptions.create(null), true, true)) {
       reader.transferTo(xml);
     }
     assertEquals("<topic>merged</topic>", xml.toString().trim());

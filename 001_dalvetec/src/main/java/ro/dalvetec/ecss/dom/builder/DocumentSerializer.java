@@ -85,10 +85,27 @@ public class DocumentSerializer {
   //    Constructors.
 
   /**
+   * Writes a document as XML, with the indent size, line width and tabs of a page's layout.
+   *
+   * @param document The document, an author document.
+   * @param layoutInfo The indent size, line width and tabs to use.
+   * @param lineBreaks <code>true</code> to break the lines.
+   * @param indent <code>true</code> to indent the lines.
+   * @return A reader of the XML.
+   */
+  public static NonCloseableReader serialize(AuthorDocumentNodeImpl document,
+      ro.dalvetec.exml.editor.formatting.EditorLayoutInfo layoutInfo, boolean lineBreaks,
+      boolean indent) {
+    return AuthorSerializerUtil.createEditorReader((AuthorDocumentImpl) document, layoutInfo,
+        lineBreaks, indent);
+  }
+
+  /**
    * Writes a document as XML, with the indent size, line width and tabs of the options.
    *
    * @param document The document, an author document.
-   * @param options The serialization options; the application's options are used.
+   * @param options The serialization options (they hold no settings: the application's indent
+   * size, line width and tabs are used).
    * @param lineBreaks <code>true</code> to break the lines.
    * @param indent <code>true</code> to indent the lines.
    * @return A reader of the XML.
