@@ -55,7 +55,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 /**
  * The author component4.
  */
-public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, AuthorCalloutsController, AuthorReviewViewController {
+public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAuthorViewport, AuthorCalloutsController, AuthorReviewViewController {
   /** The value. */
   private int value;
 
@@ -317,8 +317,7 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    * @return The shown tracked changes that touch the range.
    */
   public AuthorPersistentHighlight[] getChangeHighlightsInInterval(int start, int end) {
-    return controller.getLayoutContext().getTrackChanges().getHighlightsAt(start, end, true)
-        .toArray(new AuthorPersistentHighlight[0]);
+    return controller.getLayoutContext().getTrackChanges().getChangeHighlights(start, end);
   }
 
   /**
@@ -336,6 +335,15 @@ public class AuthorComponent4 implements AuthorComponent, IAuthorViewport, Autho
    */
   public AuthorDocumentControllerImpl getController() {
     return controller;
+  }
+
+  /**
+   * @return The schema manager of the content completion handler, <code>null</code> when the
+   * component has none.
+   */
+  @Override
+  public Object getSchemaManager() {
+    return contentCompletionHandler != null ? contentCompletionHandler.getSchemaManager() : null;
   }
 
   /**
