@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.exml.classloader.ClassLoaderException;
-import ro.dalvetec.exml.classloader.ClassLoaderProvider;
+import ro.dalvetec.exml.plugin.ClassLoaderProvider;
 
 /**
  * Ant FileSet (using reflection).
