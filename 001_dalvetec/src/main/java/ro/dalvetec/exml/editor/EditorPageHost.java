@@ -8,7 +8,7 @@ import ro.dalvetec.ui.action.ActionSupport;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.basic.xml.pifinder.PIFinder;
 import ro.dalvetec.document.DocumentPositionedInfo;
-import ro.dalvetec.document.LocationDescriptor;
+import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
 import ro.dalvetec.ecss.extensions.ContentReloader;
 
@@ -58,7 +58,7 @@ import ro.dalvetec.ui.marks.InformationAreaManager;
  * yet.
  */
 public abstract class EditorPageHost implements IEditor, EditorPageListener, SAEditorInterface,
-    ContentReloader, LocationDescriptor, DocumentEditor, EditorProjectSupport {
+    ContentReloader, Descriptor, DocumentEditor, EditorProjectSupport {
 
   /**
    * Logger for logging.
@@ -292,7 +292,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
         && !editorLocation.toExternalForm().equals(url.toExternalForm());
     this.editorLocation = url;
     for (EditorListener2 l : new ArrayList<>(editorListeners)) {
-      l.loadedFileChanged(null);
+      l.loadedFileChanged(this);
       if (renamed) {
         l.nameChanged(null);
       }
@@ -629,7 +629,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
     this.modifiedStatus = value;
     if (wasModified != isModified()) {
       for (EditorListener2 l : new ArrayList<>(editorListeners)) {
-        l.modifiedStateChanged(null);
+        l.modifiedStateChanged(this);
       }
     }
   }
