@@ -14,6 +14,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.EditorOperationExecutor;
+import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
 import ro.dalvetec.exml.editor.xmleditor.EditorContext;
 import ro.dalvetec.exml.editor.xmleditor.operations.ChangeTextNodeOperation;
 import ro.dalvetec.exml.editor.xmleditor.operations.DeleteNodeOperation;
@@ -74,6 +75,20 @@ public class QuickFixApplier implements EditorOperationExecutor {
   public QuickFixApplier(AuthorAccess authorAccess, IAuthorViewport iAuthorViewport, EditorContext editorContext) {
     // The viewport serves as both the schema information provider and the attributes support.
     this(authorAccess, iAuthorViewport, iAuthorViewport, editorContext);
+  }
+
+  /**
+   * Constructor used by the web author, which has the layout of its editor instead of an editor
+   * context; the context nodes are located by their XPath, which needs neither.
+   *
+   * @param authorAccess Author access.
+   * @param iDocumentSchemaInformationProvider Used for content completion access.
+   * @param iEditAttributesSupport Used for attributes access.
+   * @param layoutInfo The layout of the editor.
+   */
+  public QuickFixApplier(AuthorAccess authorAccess, SchemaManagerProvider iDocumentSchemaInformationProvider,
+      EditAttributesSupport iEditAttributesSupport, EditorLayoutInfo layoutInfo) {
+    this(authorAccess, iDocumentSchemaInformationProvider, iEditAttributesSupport, (EditorContext) null);
   }
 
   /**
