@@ -14,7 +14,7 @@ import ro.dalvetec.ui.tooltip.ToolTipFactory;
  * A tree that shows a tool tip for the node under the mouse, given by
  * {@link #getToolTipForUserObject(Object)}.
  */
-public class ToolTipTree extends JTree {
+public class ToolTipTree extends JTree implements ro.dalvetec.ui.application.TreeComponent {
 
   /**
    * Constructor of an empty tree.

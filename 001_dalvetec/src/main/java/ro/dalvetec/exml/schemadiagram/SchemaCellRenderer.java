@@ -1,9 +1,11 @@
 package ro.dalvetec.exml.schemadiagram;
 
+import javax.swing.tree.TreeCellRenderer;
+
 /**
- * The schema cell renderer.
+ * The schema cell renderer: draws the nodes of the schema tree and gives their tool tips.
  */
-public interface SchemaCellRenderer {
+public interface SchemaCellRenderer extends TreeCellRenderer {
   /**
    * Get tool tip.
    * @param userObject The user object.

@@ -11,6 +11,8 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.TreeComponent;
 import ro.dalvetec.ui.application.TableScrollPane;
 import ro.dalvetec.ui.ClipboardUtil;
@@ -25,6 +27,8 @@ import ro.dalvetec.ui.theme.ThemeUtil;
  *
  */
 public class SchemaTreePanel extends TableScrollPane implements SchemaTreeAccess {
+  /** The messages of the panel. */
+  private static final Translator messages = I18nSupport.getTranslator();
 
   /**
    * The tree component.

@@ -37,7 +37,7 @@ public class BaseToolbar extends ToolbarBase {
       TaggedAction action = (TaggedAction)iterator.next();
       // Null entries are always kept so they can become separators.
       boolean checkAccess = action == null ||
-              EditorSettings.getActionManager().validateAccelAction(action.getAccelerator(),
+              EditorSettings.getActionManager().validateAccelAction(action.getCategory(),
                   action.getTag());
 
       if (!checkAccess) {

@@ -287,7 +287,7 @@ public class OutlineElement extends ElementAdapter implements TokenItemHolder {
         textStart = syntaxDocument.getOffsetOfLineStart(tokenItem.getLine() + 1) + tokenItem.getColumn() + tokenItem.getLength();
       } else if (tokenItem.getType() == 1){
         // Here the text starts after the first child token, and only if that child has type 3.
-        ITokenItem first = syntaxDocument.getLiveTreeModel().getFirstChild(tokenItem);
+        ITokenItem first = syntaxDocument.getLiveTreeModel().getChild(tokenItem, 0);
         if (first.getType() == 3){
           textStart = syntaxDocument.getOffsetOfLineStart(first.getLine() + 1) + first.getColumn() + first.getLength();
         }
