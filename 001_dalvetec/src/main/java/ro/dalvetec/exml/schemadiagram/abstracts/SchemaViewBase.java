@@ -392,13 +392,6 @@ public class SchemaViewBase<T> implements SchemaView<T>, View {
   }
 
   /**
-   * @return <code>true</code> for a view that was just created by an edit.
-   */
-  public boolean isInitial() {
-    return initial;
-  }
-
-  /**
    * @param displayed <code>true</code> if the view is shown.
    */
   public void setDisplayed(boolean displayed) {
