@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.db.core.CoreException;
-import ro.dalvetec.db.metadata.SchemaException;
+import ro.dalvetec.db.catalog.SchemaException;
 import ro.dalvetec.dbschema.convert.ConvertDbToSchemaDialog;
 import ro.dalvetec.dbschema.convert.generator.NameUtil;
 import ro.dalvetec.dbschema.convert.generator.SchemaGenerationException;
