@@ -7,7 +7,8 @@ package ro.dalvetec.exml.editor;
 public class PersistenceManager {
 
   /**
-   * <code>true</code> while the content is still to be written to the location.
+   * <code>true</code> while the content is still to be written to the location. Only recorded:
+   * nothing reads it yet.
    */
   private boolean pendingSave;
 

@@ -46,6 +46,10 @@ public class SchemaLocationPanelTest {
     assertEquals(0, changes.get());
     assertEquals("file:/docs/schemas/a.rng", fields.getResolvedLocation().toString());
     assertEquals("file:/docs/schemas/a.rng", fields.getAssociationLocation());
+    assertTrue(fields.isDirectAssociationSelected());
+    fields.setLocation("${pdu}/a.rng");
+    assertFalse(fields.isDirectAssociationSelected());
+    fields.setLocation("schemas/a.rng");
 
     fields.setSchemaType(SchemaTypes.ST_DTD);
     fields.setSchemaName("-//A//DTD A//EN");

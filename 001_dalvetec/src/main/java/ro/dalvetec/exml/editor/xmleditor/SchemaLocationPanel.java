@@ -312,6 +312,18 @@ public class SchemaLocationPanel {
   }
 
   /**
+   * Tells whether the location points at the schema directly: it is given, holds no editor
+   * variable and resolves to a URL. Such a location is written relative to the document; a
+   * location with editor variables is written as typed, for the variables to be expanded later.
+   *
+   * @return <code>true</code> if the location is a direct association.
+   */
+  public boolean isDirectAssociationSelected() {
+    String location = getLocation();
+    return !location.isEmpty() && !location.contains("${") && getResolvedLocation() != null;
+  }
+
+  /**
    * @return The location written in the document: the resolved location, or the location as typed
    *         if it cannot be resolved.
    */
