@@ -669,13 +669,13 @@ public abstract class ChangesDialog extends OkCancelDialog {
    * dialog was not closed with the OK result; otherwise returns a copy of the checked entries. The
    * model is emptied in both cases.
    */
-  public List<ChangeEntry> selectChanges(List<ChangeEntry> chgs, ContentLoader loader, boolean readUnaltered, Map<String, List<ChangeEntry>> editableKeys) {
+  public <T extends ChangeEntry> List<T> selectChanges(List<T> chgs, ContentLoader loader, boolean readUnaltered, Map<String, List<ChangeEntry>> editableKeys) {
     this.readUnaltered = readUnaltered;
     this.contentLoader = loader;
     this.editableKeys = editableKeys;
     cancelled = false;
     try {
-      applyChanges(chgs);
+      applyChanges(new ArrayList<ChangeEntry>(chgs));
       applyEditableKeys(editableKeys);
 
       // Per-file change counts are used only when counts were supplied and no editable keys are
@@ -706,7 +706,8 @@ public abstract class ChangesDialog extends OkCancelDialog {
         return null;
       }
 
-      ArrayList<ChangeEntry> changes = new ArrayList<ChangeEntry>(tableModel.getSelectedChanges());
+      // The table holds the entries it was given, so the checked ones are of their type.
+      ArrayList<T> changes = new ArrayList<T>((List<T>) (List<?>) tableModel.getSelectedChanges());
       tableModel.setChanges(new ArrayList<ChangeEntry>());
 
       return changes;

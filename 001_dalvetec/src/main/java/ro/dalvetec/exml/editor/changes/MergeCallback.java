@@ -7,13 +7,29 @@ import javax.swing.text.Document;
 
 import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.text.DiffEntry;
+import ro.dalvetec.exml.resource.ChangeEntry;
 import ro.dalvetec.exml.resource.DocumentResource;
 
 /**
  * Computes the changes that an operation (a quick fix, a replace in files) makes to a document,
- * so that a dialog previews them and applies those the user keeps.
+ * so that a dialog previews them and applies those the user keeps. The changes dialog loads the
+ * differences of each document it lists through it, as through any {@link ContentLoader}.
  */
-public interface MergeCallback {
+public interface MergeCallback extends ContentLoader {
+  /**
+   * The differences of a listed document: its changes merged in the changed copy.
+   *
+   * @param change The listed document, a {@link DocumentResource}.
+   * @param original The original content.
+   * @param changed The copy that receives the changed content.
+   * @return The differences.
+   * @throws DiffException When the differences cannot be computed.
+   */
+  @Override
+  default List loadDiffs(ChangeEntry change, Document original, Document changed) throws DiffException {
+    return merge((DocumentResource) change, original, changed);
+  }
+
   /**
    * Writes the changed content of a document in the target document and returns the differences.
    * By default the differences are those of {@link #getDiffs(DocumentResource, Document, Document)}.
