@@ -47,14 +47,26 @@ public abstract class ImportConnector {
   }
 
   /**
-   * Loads the records at an URL.
+   * Loads the records at an URL, by {@link #read(URL, boolean)}.
    *
    * @param url The URL of the data.
    * @param snapshot <code>true</code> to load only the first records, for a preview.
    * @return the records, a list of <code>String[]</code>.
    * @throws IOException when the data cannot be read.
    */
-  public abstract Object load(URL url, boolean snapshot) throws IOException;
+  public Object load(URL url, boolean snapshot) throws IOException {
+    return read(url, snapshot);
+  }
+
+  /**
+   * Reads the records at an URL.
+   *
+   * @param url The URL of the data.
+   * @param snapshot <code>true</code> to read only the first records, for a preview.
+   * @return the records, a list of <code>String[]</code>.
+   * @throws IOException when the data cannot be read.
+   */
+  public abstract Object read(URL url, boolean snapshot) throws IOException;
 
   /**
    * Loads again all the records from the source's current URL; the records become
@@ -63,7 +75,7 @@ public abstract class ImportConnector {
   @SuppressWarnings("unchecked")
   public void reload() {
     records = null;
-    Object url = importSources.getURL();
+    Object url = getURL();
     if (url instanceof URL) {
       try {
         records = (List<String[]>) load((URL) url, false);
@@ -71,6 +83,13 @@ public abstract class ImportConnector {
         logger.warn("Cannot load " + url + ": " + e.getMessage(), e);
       }
     }
+  }
+
+  /**
+   * @return the URL of the source, <code>null</code> when it has no valid one.
+   */
+  public Object getURL() {
+    return importSources.getURL();
   }
 
   /**

@@ -73,7 +73,7 @@ public class TextImportPanel extends AbstractSourcePanel implements EncodingProv
 
         urlField = new FileChooserField(textFileFilter, null, false, "text_import_urls") {
             @Override
-            protected void onValueChanged() {
+            protected void editorTextChanged() {
                 // Reset first so any path that does not confirm the URL leaves the panel invalid.
                 urlValid = false;
                 Object url = TextImportPanel.this.getURL();

@@ -47,10 +47,10 @@ public class TextImportConnector extends ImportConnector {
   }
 
   /**
-   * @see ImportConnector#load(URL, boolean)
+   * @see ImportConnector#read(URL, boolean)
    */
   @Override
-  public Object load(URL url, boolean snapshot) throws IOException {
+  public Object read(URL url, boolean snapshot) throws IOException {
     String encoding = importSources instanceof EncodingProvider
         ? ((EncodingProvider) importSources).getEncoding() : "UTF-8";
     char delimiter = delimiterProvider != null ? delimiterProvider.getDelimiter() : ',';
