@@ -53,6 +53,9 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
      */
     private boolean autoIndent;
 
+    /** <code>false</code> when changes to the live tree are not told to its listeners. */
+    private boolean structureUpdatesEnabled = true;
+
     /**
      * Constructor.
      *
@@ -213,6 +216,16 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
     }
 
     /**
+     * Turns the structure updates on or off. The live tree still follows the text; only its
+     * listeners (outline views) are not told of the changes while they are off.
+     *
+     * @param enabled <code>false</code> for a document that no view shows.
+     */
+    public void setStructureUpdatesEnabled(boolean enabled) {
+        this.structureUpdatesEnabled = enabled;
+    }
+
+    /**
      * Update tokens.
      *
      * @param evt Document event.
@@ -224,7 +237,7 @@ public class TokenMarkedDocument extends FoldableDocument implements HighlightDo
         if (tokenMarker != null) {
             if (liveTreeModel != null) {
                 // Update the live model.
-                changed = liveTreeModel.update(evt);
+                changed = liveTreeModel.update(evt, structureUpdatesEnabled);
             } else {
                 // A null event means the whole document, starting at offset 0.
                 int offset = 0;

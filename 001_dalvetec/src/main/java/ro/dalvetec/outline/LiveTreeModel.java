@@ -54,9 +54,20 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
    * @return The range of changed lines.
    */
   public ChangedRange update(DocumentEvent evt) {
+    return update(evt, true);
+  }
+
+  /**
+   * Updates the tree after a change.
+   *
+   * @param evt The change, <code>null</code> for the whole document.
+   * @param notifyListeners <code>false</code> to leave the tree model listeners untold.
+   * @return The range of changed lines.
+   */
+  public ChangedRange update(DocumentEvent evt, boolean notifyListeners) {
     ChangedRange range = onChange(evt);
     ITokenItem root = getRoot();
-    if (root != null) {
+    if (root != null && notifyListeners) {
       TreeModelEvent e = new TreeModelEvent(this, new TreePath(root));
       for (TreeModelListener l : listeners) {
         l.treeStructureChanged(e);
