@@ -105,12 +105,22 @@ public class XmlTokenMaker implements OutlineParser {
 	public static final byte PROCESSING_INSTRUCTION = 10;
 
 	/**
+	 * CDATA section token type, as the XML lexer marks the sections.
+	 */
+	public static final byte CDATA = 11;
+
+	/**
+	 * CDATA section start.
+	 */
+	private static final String CDATA_START = "<![CDATA[";
+
+	/**
 	 * @see ro.dalvetec.outline.OutlineParser#isStopType(byte)
 	 */
 	@Override
 	public boolean isStopType(byte type) {
-	  // END_ELEMENT, ELEMENT_START and COMMENT are the stop types.
-	  return (type == END_ELEMENT || type == ELEMENT_START || type == COMMENT);
+	  // END_ELEMENT, ELEMENT_START, COMMENT and CDATA are the stop types.
+	  return (type == END_ELEMENT || type == ELEMENT_START || type == COMMENT || type == CDATA);
 	}
 	
     /**
@@ -145,7 +155,12 @@ public class XmlTokenMaker implements OutlineParser {
 		TokenItem token = null;
 		// Order matters: exact texts come before the suffix tests, because "-->" and "?>" also end
 		// with ">".
-		if (TAG_END.equals(txt)) {
+		if (outlineType == CDATA) {
+		  // Only the line that opens the section gives an item; the markup inside it is text.
+		  if (txt.startsWith(CDATA_START)) {
+		    token = new CDataTokenItem(col, txt);
+		  }
+		} else if (TAG_END.equals(txt)) {
 			token = new TagEnd(col);
 		} else if (EMPTY_TAG_END.equals(txt)) {
 			token = new StartTagTokenItem(col);
