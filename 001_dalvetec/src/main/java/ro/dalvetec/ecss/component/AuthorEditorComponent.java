@@ -2,7 +2,9 @@ package ro.dalvetec.ecss.component;
 
 import java.awt.Dimension;
 import java.awt.Font;
+import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.layout.CountersEngine;
+import ro.dalvetec.exml.view.HostComponentBase;
 
 /**
  * The author editor component.
@@ -52,4 +54,25 @@ public interface AuthorEditorComponent {
    * Sets the tags font.
    */
   void setTagsFont(Font font, boolean flag);
+
+  /**
+   * @return <code>true</code> if a range of the document is selected.
+   */
+  boolean hasSelection();
+
+  /**
+   * @return The selected range of the document, serialized as XML.
+   * @throws BadLocationException When the selection is outside the document.
+   */
+  String getSelectionAsXml() throws BadLocationException;
+
+  /**
+   * @return The host that shows the editor.
+   */
+  HostComponentBase getHost();
+
+  /**
+   * Selects the whole document.
+   */
+  void selectAll();
 }

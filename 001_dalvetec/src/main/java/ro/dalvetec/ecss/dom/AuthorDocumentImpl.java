@@ -10,6 +10,7 @@ import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.dom.builder.provider.CompositeSpacePolicy;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentType;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -51,6 +52,9 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
    * The DOCTYPE declaration, as written.
    */
   private String doctype;
+
+  /** The DOCTYPE declaration's identifiers, or <code>null</code>. */
+  private AuthorDocumentType docType;
 
   /**
    * The prolog text, as written, and the child index before which it stands.
@@ -238,6 +242,20 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
    */
   public void setDoctype(String doctype) {
     this.doctype = doctype;
+  }
+
+  /**
+   * @return The DOCTYPE declaration's identifiers, or <code>null</code> when the document has none.
+   */
+  public AuthorDocumentType getDocType() {
+    return docType;
+  }
+
+  /**
+   * @param docType The DOCTYPE declaration's identifiers.
+   */
+  public void setDocType(AuthorDocumentType docType) {
+    this.docType = docType;
   }
 
   /**

@@ -1,6 +1,9 @@
 package ro.dalvetec.ecss.highlights;
 
+import java.util.ArrayList;
+import java.util.List;
 import ro.dalvetec.ecss.component.AuthorComponent4;
+import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.IAuthorViewport;
 import javax.swing.text.BadLocationException;
 
@@ -10,7 +13,6 @@ import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
-import ro.dalvetec.ui.UndoableComboBoxEditor;
 
 /**
  * The edit permission.
@@ -61,10 +63,35 @@ public class EditPermission {
   }
 
   /**
-   * Has highlights.
+   * @param editor The editor.
+   * @param type The type of the persistent highlights looked for.
+   * @return <code>true</code> if the editor's document holds a persistent highlight of the type.
    */
-  public static boolean hasHighlights(UndoableComboBoxEditor undoableComboBoxEditor, PersistentHighlightType persistentHighlightType) {
-    return false;
+  public static boolean hasHighlights(AuthorEditorComponent editor, PersistentHighlightType type) {
+    return !getHighlights(editor, type).isEmpty();
+  }
+
+  /**
+   * @param editor The editor.
+   * @param type The type of the persistent highlights looked for.
+   * @return The persistent highlights of the type in the editor's document.
+   */
+  private static List<Range> getHighlights(AuthorEditorComponent editor, PersistentHighlightType type) {
+    List<Range> found = new ArrayList<>();
+    for (Range range : getHighlightManager(editor).getHighlights(false)) {
+      if (range.getType() == type) {
+        found.add(range);
+      }
+    }
+    return found;
+  }
+
+  /**
+   * @param editor The editor.
+   * @return The manager of the persistent highlights of the editor's document.
+   */
+  private static PersistentHighlightManager getHighlightManager(AuthorEditorComponent editor) {
+    return ((AuthorDocumentControllerImpl) editor.getController()).getLayoutContext().getComments();
   }
 
   /**
@@ -115,8 +142,12 @@ public class EditPermission {
   }
 
   /**
-   * Remove highlights.
+   * Removes the persistent highlights of a type from the editor's document.
+   *
+   * @param editor The editor.
+   * @param type The type of the persistent highlights to remove.
    */
-  public static void removeHighlights(UndoableComboBoxEditor undoableComboBoxEditor, PersistentHighlightType persistentHighlightType) {
+  public static void removeHighlights(AuthorEditorComponent editor, PersistentHighlightType type) {
+    getHighlightManager(editor).removeHighlights(getHighlights(editor, type), false);
   }
 }

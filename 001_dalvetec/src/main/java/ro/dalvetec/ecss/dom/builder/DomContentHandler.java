@@ -242,6 +242,7 @@ public class DomContentHandler extends DefaultHandler2 {
         doctype.append(" SYSTEM \"").append(systemId).append('"');
       }
       document.setDoctype(doctype.append('>').toString());
+      document.setDocType(() -> publicId);
     }
   }
 
