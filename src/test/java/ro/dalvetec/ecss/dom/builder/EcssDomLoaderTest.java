@@ -1,12 +1,18 @@
 package ro.dalvetec.ecss.dom.builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
@@ -21,6 +27,9 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  * between them), so its nodes can be copied into fragments.
  */
 public class EcssDomLoaderTest {
+  /** Holds the DTD of the document with a DOCTYPE. */
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   /**
    * The element with text is copied whole into a fragment; the text runs are found between the
@@ -46,5 +55,22 @@ public class EcssDomLoaderTest {
     assertEquals(AuthorNode.NODE_TYPE_TEXT, withText.get(1).getType());
     assertEquals(" tail", withText.get(1).getTextContent());
     assertTrue(((ContainerNode) p).getContentNodes().isEmpty());
+  }
+
+  /**
+   * The DOCTYPE's public id is kept on the loaded document, where the document type is looked up
+   * by it; a document without DOCTYPE has none.
+   */
+  @Test
+  public void testDocTypePublicId() throws Exception {
+    File dtd = tmp.newFile("topic.dtd");
+    Files.write(dtd.toPath(), "<!ELEMENT topic EMPTY>".getBytes(StandardCharsets.UTF_8));
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(
+        new StringReader("<!DOCTYPE topic PUBLIC \"-//T//DTD Topic//EN\" \"topic.dtd\"><topic/>"),
+        new File(tmp.getRoot(), "t.xml").toURI().toString(), null, null, null, null, null, null, null, null, null, false);
+    assertEquals("-//T//DTD Topic//EN", doc.getDocType().getPublicId());
+    AuthorDocumentImpl plain = EcssDomLoader.buildDocument(new StringReader("<topic/>"),
+        "file:/t.xml", null, null, null, null, null, null, null, null, null, false);
+    assertNull(plain.getDocType());
   }
 }
