@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -19,7 +20,9 @@ import ro.dalvetec.azcheck.ui.SpellCheckOptions;
 import ro.dalvetec.azcheck.ui.SpellCheckSession;
 import ro.dalvetec.azcheck.ui.SpellCheckWord;
 import ro.dalvetec.azcheck.ui.SpellProblem;
+import ro.dalvetec.azcheck.ui.spellcontrol.SpellControlException;
 import ro.dalvetec.azcheck.ui.spellcontrol.UnknownLanguageException;
+import ro.dalvetec.document.ValidationPositionedInfo;
 import ro.dalvetec.ecss.AuthorComponentHost;
 import ro.dalvetec.ecss.component.AbstractHighlightComponent;
 import ro.dalvetec.ecss.component.AuthorComponent4;
@@ -440,6 +443,21 @@ public class SpellChecker extends
     return returnValue;
   }
   
+  /**
+   * Learns a word: it is not reported as misspelled again, in this session or the next ones, and
+   * the highlights are computed again without it.
+   *
+   * @param language The language of the word.
+   * @param word The word.
+   * @throws SpellControlException The learned words cannot be saved.
+   */
+  public void learnWord(String language, String word) throws SpellControlException {
+    // Only the language of the problem is read when a word is learned; no error code is known.
+    SpellCheckSession.learnWords(Collections.singletonList(
+        new ValidationPositionedInfo(word, new SpellProblem(language, 0), null, null)));
+    refreshHighlights(true);
+  }
+
   /**
    * Set the correction together with the word to be replaced.
    * 
