@@ -344,7 +344,7 @@ public class JsonSchemaManager implements CompletionManager {
 
   @Override
   public void setSchemaSources(InputSource[] inputSources) {
-    schemaLoader.setSchemaSources(inputSources);
+    schemaLoader.setInputSources(inputSources);
   }
 
   @Override
