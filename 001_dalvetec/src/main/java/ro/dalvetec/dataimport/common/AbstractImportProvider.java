@@ -10,6 +10,7 @@ import ro.dalvetec.dataimport.ImportProperties;
 import ro.dalvetec.dataimport.ImportSources;
 import ro.dalvetec.dataimport.text.DelimiterProvider;
 import ro.dalvetec.dataimport.text.TextImportConnector;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.dialog.PackableDialog;
@@ -126,6 +127,20 @@ public abstract class AbstractImportProvider extends PackableDialog {
     source.reload();
     List<String[]> records = source.getRecords();
     importedXML = records == null ? null : source.toXML(records);
+  }
+
+  /**
+   * Runs the wizard and, when it finishes with a document, opens that XML as a new document in
+   * the editor manager.
+   *
+   * @param editorManager The editor manager that opens the imported document.
+   */
+  public void showDialog(DitaMapEditorManager editorManager) {
+    importedXML = null;
+    showDialog((String) null);
+    if (getResult() == OK && importedXML != null) {
+      editorManager.newEditorWithContentType("xml", importedXML, null);
+    }
   }
 
   /**

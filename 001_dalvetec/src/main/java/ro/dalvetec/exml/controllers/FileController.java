@@ -773,7 +773,7 @@ public class FileController extends ActionController {
 	 * Import a text file.
 	 */
 	private void importTextFile() {
-		ro.dalvetec.imports.text.ui.TextImportDialog dialog = ro.dalvetec.imports.text.ui.TextImportDialog.getInstance();
+		ro.dalvetec.imports.ImportProvider dialog = ro.dalvetec.imports.ImportProvider.getInstance();
 		dialog.showDialog(editorManager);
 	}
 	
