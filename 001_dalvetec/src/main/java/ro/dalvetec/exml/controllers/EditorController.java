@@ -37,10 +37,10 @@ public class EditorController {
    * @param ditaMapEditorManager The dita map editor manager.
    * @param ditaMapEditorManager2 The dita map editor manager2.
    * @param archiveBrowser The archive browser.
-   * @return The open url.
+   * @return The editor of the URL, <code>null</code> when no manager opened it.
    */
-  public static void openUrl(URL url, String contentType, String input, DitaMapEditorManager editorManager, DitaMapEditorManager secondaryManager, ArchiveBrowser archiveBrowser) {
-    openEditor(url, contentType, input, editorManager, secondaryManager, archiveBrowser);
+  public static EditorPageHost openUrl(URL url, String contentType, String input, DitaMapEditorManager editorManager, DitaMapEditorManager secondaryManager, ArchiveBrowser archiveBrowser) {
+    return (EditorPageHost) openEditor(url, contentType, input, editorManager, secondaryManager, archiveBrowser).getEditor();
   }
 
   /**

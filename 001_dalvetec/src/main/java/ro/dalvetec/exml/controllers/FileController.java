@@ -1286,7 +1286,7 @@ public class FileController extends ActionController {
     String actionName = closeAction.getName();
     
     // Get the selected page
-    EditorPageHost selected = getSelectedEditor();
+    EditorPageHost selected = getCurrentEditor();
     
     // Get all the editors from the same group
     EditorHandle[] allOnTheSameGroup = 
