@@ -60,6 +60,11 @@ implements EditorChangeListener, ExtensionListener, ResultsManagerListener, Prop
   protected static final Translator labels = messages;
 
   /**
+   * The application messages, under the name the file controller's actions and menus use.
+   */
+  protected static final Translator bundle = messages;
+
+  /**
    * The actions that that this controller manages.
    */
   private List<ToolbarAction> actions;
