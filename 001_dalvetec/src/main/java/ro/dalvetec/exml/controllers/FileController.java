@@ -1501,7 +1501,7 @@ public class FileController extends ActionController {
      */
     @Override
     protected void performAction(ActionEvent e) {
-      if (hasDelegate()) {
+      if (getDelegate() != null) {
         super.performAction(e);
       } else {
         if (manager != null) {
