@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.CatalogResolverProvider;
 import ro.dalvetec.ecss.component.ExpansionResult;
+import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
@@ -14,6 +15,9 @@ import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
  * the web author reads under its own names.
  */
 public class AuthorEditor extends AuthorDocumentControllerImpl {
+  /** Expands and resets the references of the document; <code>null</code> until one is set. */
+  private ReferenceExpander referenceExpander;
+
   /**
    * Constructor.
    *
@@ -42,10 +46,24 @@ public class AuthorEditor extends AuthorDocumentControllerImpl {
   }
 
   /**
-   * Expand references.
+   * Keeps the reference expander that expands and resets the references of this document.
+   */
+  @Override
+  public void setReferenceExpander(ReferenceExpander referenceExpander) {
+    super.setReferenceExpander(referenceExpander);
+    this.referenceExpander = referenceExpander;
+  }
+
+  /**
+   * Expands, with the reference expander, the references under a node and in what they bring.
+   *
+   * @param containerNode The node whose references are expanded.
+   * @param flag <code>true</code> to expand them as a document.
+   * @return What the expansion gave, or <code>null</code> when no reference expander is set.
    */
   public ExpansionResult expandReferences(ContainerNode containerNode, boolean flag) {
-    return null;
+    return referenceExpander == null ? null
+        : referenceExpander.expandReferences(containerNode, null, null, flag, true);
   }
 
   /**
@@ -63,8 +81,15 @@ public class AuthorEditor extends AuthorDocumentControllerImpl {
   }
 
   /**
-   * Reset references.
+   * Removes, with the reference expander, the expanded references under a node, so that they can
+   * be expanded again.
+   *
+   * @param containerNode The node whose references are reset.
+   * @param flag <code>true</code> to check the attributes of the references too.
    */
   public void resetReferences(ContainerNode containerNode, boolean flag) {
+    if (referenceExpander != null) {
+      referenceExpander.removeReferences(containerNode, flag, null);
+    }
   }
 }

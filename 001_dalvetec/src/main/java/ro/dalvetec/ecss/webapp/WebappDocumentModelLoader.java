@@ -44,6 +44,7 @@ import ro.dalvetec.ecss.dita.map.checker.keys.DefaultKeyScopes;
 import ro.dalvetec.ecss.dita.map.checker.keys.KeyScopesHolder;
 import ro.dalvetec.ecss.dita.topic.ref.ExpandableTopicrefCounter;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ETagDataRecord;
 import ro.dalvetec.ecss.dom.EditorListenerAdapter;
 import ro.dalvetec.ecss.dom.builder.AuthorDocumentBuilder;
@@ -538,14 +539,14 @@ public abstract class WebappDocumentModelLoader {
     // References are expanded once with the default expander settings; if topic refs should be
     // shown, they are reset and expanded again with all topic references resolved, and only the
     // second result is returned.
-    ExpansionResult ecRequestResult = wsEditor.expandReferences(wsEditor.getDocument(), false);
+    ExpansionResult ecRequestResult = wsEditor.expandReferences((ContainerNode) wsEditor.getDocument(), false);
 
     // Show expandable document immediately.
     if (shouldExpandTopicRefs(ditaTopicRefToDocumentExpanderType, authorAccess)) {
       setTopicContentMode(wsEditor);
       referenceExpander.setResolveAllTopicReferences(true);
       wsEditor.resetReferences(wsEditor.getDocument(), false);
-      ecRequestResult = wsEditor.expandReferences(wsEditor.getDocument(), false);
+      ecRequestResult = wsEditor.expandReferences((ContainerNode) wsEditor.getDocument(), false);
     }
     return ecRequestResult;
   }

@@ -1,0 +1,48 @@
+package ro.dalvetec.ecss.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+
+import ro.dalvetec.ecss.component.ExpansionResult;
+import ro.dalvetec.ecss.component.ReferenceExpander;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+
+/**
+ * The web author's controller expands and resets references through the reference expander that
+ * the document loader sets on it.
+ */
+public class AuthorEditorTest {
+  /**
+   * Without an expander nothing is expanded; with one, the expansion result comes back and a
+   * document without references keeps its content through a reset.
+   */
+  @Test
+  public void testExpandThroughReferenceExpander() throws Exception {
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(
+        new StringReader("<root><p>two</p></root>"), "file:/t.xml", null, null, null, null,
+        null, null, null, null, null, false);
+    AuthorEditor editor = new AuthorEditor(null, 10, null, null, null, null, true, null, null);
+    editor.setDocument(doc);
+    assertNull(editor.expandReferences((ContainerNode) doc, false));
+
+    AuthorAccess access = (AuthorAccess) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {AuthorAccess.class},
+        (p, m, a) -> null);
+    editor.setReferenceExpander(new ReferenceExpander(null, access));
+    ExpansionResult result = editor.expandReferences((ContainerNode) doc, false);
+    assertNotNull(result);
+    assertFalse(result.isModified());
+    editor.resetReferences((ContainerNode) doc, false);
+    assertEquals("two", doc.getRootElement().getTextContent());
+  }
+}
