@@ -33,4 +33,18 @@ public class XmlTokenMakerTest {
     assertEquals(0, tree.getChildCount(cdata));
     assertEquals("b", tree.getChild(root, 1).getName());
   }
+
+  /**
+   * An element written inside another on the same line is its child, as on separate lines.
+   */
+  @Test
+  public void childOnTheSameLine() throws Exception {
+    TokenMarkedDocument doc = new TokenMarkedDocument(new XMLLexerTokenMarker(), false, true);
+    doc.insertString(0, "<a><b/></a>", null);
+    LiveTreeModel tree = doc.getLiveTreeModel();
+    ITokenItem root = tree.getRoot();
+    assertEquals("a", root.getName());
+    assertEquals(1, tree.getChildCount(root));
+    assertEquals("b", tree.getChild(root, 0).getName());
+  }
 }

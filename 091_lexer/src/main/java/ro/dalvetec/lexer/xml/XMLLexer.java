@@ -83,6 +83,15 @@ public class XMLLexer extends AbstractLexer {
     return "XML";
   }
 
+  /**
+   * Markup delimiters stay apart, so that the outline reads the tags of "&lt;a&gt;&lt;b/&gt;" one by
+   * one.
+   */
+  @Override
+  public boolean joins(byte id) {
+    return id != DELIMITER;
+  }
+
   @Override
   public LexicalState lex(CharSequence t, LexicalState start, TokenSink sink) {
     int state = S_CONTENT;
