@@ -10,4 +10,10 @@ public interface DiffNavigationListener {
 
   /** Selects the next difference. */
   void selectNext();
+
+  /** @return <code>true</code> if there is a previous item to move to once the first difference is passed. */
+  boolean canSelectPrevious();
+
+  /** @return <code>true</code> if there is a next item to move to once the last difference is passed. */
+  boolean canSelectNext();
 }

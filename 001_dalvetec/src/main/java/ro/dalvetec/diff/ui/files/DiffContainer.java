@@ -3,11 +3,14 @@ package ro.dalvetec.diff.ui.files;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.text.BadLocationException;
 
@@ -23,6 +26,7 @@ import ro.dalvetec.diff.factory.DiffInfo;
 import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.TextDiffEditor;
 import ro.dalvetec.diff.ui.DiffEditorInterface;
+import ro.dalvetec.diff.ui.DiffNavigationListener;
 import ro.dalvetec.diff.ui.DiffViewActions;
 import ro.dalvetec.diff.ui.editors.DiffEditorPair;
 import ro.dalvetec.diff.ui.files.actions.DiffCopyHelper;
@@ -31,6 +35,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.ErrorDisplay;
+import ro.dalvetec.ui.application.action.ChangeAction;
 
 /**
  * A comparison of two documents shown in two editors: it computes the differences with its diff
@@ -111,6 +116,11 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    * The listeners told when the differences change.
    */
   private final List<DiffStateListener> stateListeners = new CopyOnWriteArrayList<DiffStateListener>();
+
+  /**
+   * The lists beside the comparison that take the move past its first or last difference.
+   */
+  private final List<DiffNavigationListener> navigationListeners = new CopyOnWriteArrayList<DiffNavigationListener>();
 
   /**
    * The blocks being built by {@link #performDiff()}, <code>null</code> outside it.
@@ -234,6 +244,37 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
     highlightManager = leftEditor != null && rightEditor != null
         ? new HighlightManager(new DiffEditorPair(leftEditor, rightEditor))
         : null;
+    listenToFocus(leftEditor, true);
+    listenToFocus(rightEditor, false);
+  }
+
+  /**
+   * Calls {@link #onSideChanged(boolean)} when an editor gains the focus.
+   * 
+   * @param editor The editor, may be <code>null</code>.
+   * @param left <code>true</code> for the left side.
+   */
+  private void listenToFocus(DiffEditorInterface editor, final boolean left) {
+    JComponent page = editor != null ? editor.getPageComponent() : null;
+    if (page != null) {
+      page.addFocusListener(new FocusAdapter() {
+        @Override
+        public void focusGained(FocusEvent e) {
+          onSideChanged(left);
+        }
+      });
+    }
+  }
+
+  /**
+   * The focus moved to the other side: the actions that depend on the focused side are updated.
+   * 
+   * @param left <code>true</code> if the left editor has the focus now.
+   */
+  protected void onSideChanged(boolean left) {
+    if (actions != null) {
+      actions.refreshActions();
+    }
   }
 
   @Override
@@ -419,6 +460,34 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    */
   public void removeDiffStateListener(DiffStateListener listener) {
     stateListeners.remove(listener);
+  }
+
+  /**
+   * @param listener Moves the list beside the comparison past its first or last difference.
+   */
+  public void addNavigationListener(DiffNavigationListener listener) {
+    navigationListeners.add(listener);
+  }
+
+  /**
+   * @return The navigation listeners.
+   */
+  public List<DiffNavigationListener> getNavigationListeners() {
+    return navigationListeners;
+  }
+
+  /**
+   * @return The action that moves to the next change.
+   */
+  public ChangeAction getNextChangeAction() {
+    return (ChangeAction) actions.nextChangeAction;
+  }
+
+  /**
+   * @return The action that moves to the previous change.
+   */
+  public ChangeAction getPreviousChangeAction() {
+    return (ChangeAction) actions.previousChangeAction;
   }
 
   /**

@@ -50,10 +50,10 @@ import ro.dalvetec.basic.util.BasicTextUtil;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.DiffMode;
-import ro.dalvetec.diff.model.FileComparisonModel;
+import ro.dalvetec.diff.plain.FileComparisonModel;
 import ro.dalvetec.diff.ui.DiffNavigationListener;
 import ro.dalvetec.diff.ui.DiffPanelHandler;
-import ro.dalvetec.diff.ui.files.ScenarioException;
+import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.diff.ui.files.VisualDiffPanel;
 import ro.dalvetec.diff.ui.files.DiffFooter;
 import ro.dalvetec.document.SyntaxDocumentBase;
@@ -278,7 +278,7 @@ public abstract class ChangesDialog extends OkCancelDialog {
 
   protected ChangesTableModel tableModel;
 
-  private ScenarioException diffPanel;
+  private DiffContainer diffPanel;
 
   JPanel noPreviewPanel;
 
@@ -567,8 +567,8 @@ public abstract class ChangesDialog extends OkCancelDialog {
     setSize(700, 600);
   }
 
-  private ScenarioException createDiffPanel(boolean visualDiff) {
-    ScenarioException diffPanel;
+  private DiffContainer createDiffPanel(boolean visualDiff) {
+    DiffContainer diffPanel;
     if (visualDiff) {
       diffPanel = new VisualDiffPanel(null, DiffMode.PREVIEW, false) {
 
@@ -598,7 +598,7 @@ public abstract class ChangesDialog extends OkCancelDialog {
     } else {
       // In the text diff, the caret of whichever side becomes active is made visible so the user
       // can see which editor has focus.
-      diffPanel = new ScenarioException(new FileComparisonModel(), true, DiffMode.PREVIEW, getWrapperDialog(), true) {
+      diffPanel = new DiffContainer(new FileComparisonModel(), true, DiffMode.PREVIEW, getWrapperDialog(), true) {
         @Override
         protected void onSideChanged(boolean left) {
           super.onSideChanged(left);
@@ -767,7 +767,7 @@ public abstract class ChangesDialog extends OkCancelDialog {
     }
   }
 
-  public ScenarioException getDiffPanel() {
+  public DiffContainer getDiffPanel() {
     return diffPanel;
   }
 

@@ -3,6 +3,7 @@ package ro.dalvetec.diff.ui.files.actions;
 import javax.swing.Icon;
 
 import ro.dalvetec.diff.text.DiffEntry;
+import ro.dalvetec.diff.ui.DiffNavigationListener;
 import ro.dalvetec.diff.ui.DiffViewActions;
 import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.diff.ui.files.DiffDocumentModel;
@@ -43,6 +44,12 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 	protected boolean canOpenNextFile(boolean forward) {
 		// Option 1 turns off opening another file; 0 and 2 are handled in confirmWrapAround.
 		// Without view actions there is no other file.
+		// A list beside the comparison (its navigation listeners) can take the move to its next row.
+		for (DiffNavigationListener listener : diffFrame.getNavigationListeners()) {
+			if (forward ? listener.canSelectNext() : listener.canSelectPrevious()) {
+				return true;
+			}
+		}
 		final DiffViewActions dva = diffFrame.getViewActions();
 		return 
 				Options.getInstance().getIntegerProperty("open.next.different.file") != 1 && dva != null &&
@@ -66,6 +73,8 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 		// is offered instead.
 		if(e != null) {
 			selectEntry(e, forward);
+		} else if (selectInList(forward)) {
+			// The list beside the comparison moved to its adjacent row.
 		} else {
 			if(confirmWrapAround(forward)) {
 				if(forward) {
@@ -113,6 +122,25 @@ public abstract class BlockNavigationAction extends CaretAwareDiffAction {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Moves the list beside the comparison to its adjacent row.
+	 * @param forward Direction of traversal.
+	 * @return <code>true</code> if a navigation listener took the move.
+	 */
+	private boolean selectInList(boolean forward) {
+		for (DiffNavigationListener listener : diffFrame.getNavigationListeners()) {
+			if (forward ? listener.canSelectNext() : listener.canSelectPrevious()) {
+				if (forward) {
+					listener.selectNext();
+				} else {
+					listener.selectPrevious();
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -4,12 +4,13 @@ import java.awt.event.ActionEvent;
 
 import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.application.action.ChangeAction;
 
 /**
  * Next change action.
  *
  */
-public class NextChangeAction extends BlockNavigationAction {
+public class NextChangeAction extends BlockNavigationAction implements ChangeAction {
 
   /**
    * Constructor

@@ -4,11 +4,12 @@ import java.awt.event.ActionEvent;
 
 import ro.dalvetec.diff.ui.files.DiffContainer;
 import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.application.action.ChangeAction;
 
 /**
  * Previous change action.
  */
-public class PreviousChangeAction extends BlockNavigationAction {
+public class PreviousChangeAction extends BlockNavigationAction implements ChangeAction {
   
   /**
    * Constructor
