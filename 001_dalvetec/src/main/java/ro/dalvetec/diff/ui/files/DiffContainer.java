@@ -2,6 +2,7 @@ package ro.dalvetec.diff.ui.files;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Window;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -29,6 +30,7 @@ import ro.dalvetec.diff.ui.DiffEditorInterface;
 import ro.dalvetec.diff.ui.DiffNavigationListener;
 import ro.dalvetec.diff.ui.DiffViewActions;
 import ro.dalvetec.diff.ui.editors.DiffEditorPair;
+import ro.dalvetec.diff.ui.files.actions.DiffAction;
 import ro.dalvetec.diff.ui.files.actions.DiffCopyHelper;
 import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.exml.options.Options;
@@ -348,6 +350,16 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
     } catch (DiffException e) {
       throw new IOException(e.getMessage(), e);
     }
+    setDiffs(entries);
+  }
+
+  /**
+   * Shows differences computed elsewhere: groups them in blocks, highlights them and tells the
+   * listeners.
+   * 
+   * @param entries The differences between the two editors' documents.
+   */
+  public void setDiffs(List<DiffEntry> entries) {
     pendingBlocks = new ArrayList<DiffParentEntry>();
     try {
       for (DiffEntry entry : entries) {
@@ -460,6 +472,60 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    */
   public void removeDiffStateListener(DiffStateListener listener) {
     stateListeners.remove(listener);
+  }
+
+  /**
+   * Highlights the current differences again and updates the actions.
+   */
+  public void refresh() {
+    highlight();
+    fireStateChanged();
+  }
+
+  /**
+   * @param active <code>false</code> to turn the navigation and copy actions off while the panel
+   * is not in use, <code>true</code> to let them follow the differences again.
+   */
+  public void setActive(boolean active) {
+    if (actions != null) {
+      for (DiffAction action : actions.getActions()) {
+        action.setDisabled(!active);
+      }
+    }
+  }
+
+  /**
+   * Lets go of the panel when it is hidden: the actions are turned off and the highlights removed.
+   */
+  public void release() {
+    setActive(false);
+    clearHighlights();
+  }
+
+  /**
+   * @param busy <code>true</code> while the left side's content is being loaded.
+   */
+  public void setLeftBusy(boolean busy) {
+    setBusy(leftEditor, busy);
+  }
+
+  /**
+   * @param busy <code>true</code> while the right side's content is being loaded.
+   */
+  public void setRightBusy(boolean busy) {
+    setBusy(rightEditor, busy);
+  }
+
+  /**
+   * Shows the wait cursor over an editor while it is busy.
+   * 
+   * @param editor The editor, may be <code>null</code>.
+   * @param busy <code>true</code> if busy.
+   */
+  private static void setBusy(DiffEditorInterface editor, boolean busy) {
+    if (editor != null) {
+      editor.setCursor(Cursor.getPredefinedCursor(busy ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+    }
   }
 
   /**
