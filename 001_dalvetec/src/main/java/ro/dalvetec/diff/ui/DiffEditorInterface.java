@@ -32,6 +32,7 @@ import ro.dalvetec.exml.editor.EditorFocusSupport;
 import ro.dalvetec.exml.editor.EditorPositionSupport;
 import ro.dalvetec.exml.resource.DocumentResource;
 import ro.dalvetec.exml.workspace.api.base.ModifiedStatusProvider;
+import ro.dalvetec.exml.watcher.FileChangeWatcher;
 import ro.dalvetec.ui.application.PopupMenu;
 import ro.dalvetec.ui.application.TableScrollPane;
 import ro.dalvetec.ui.application.action.ToolbarAction;
@@ -349,4 +350,10 @@ EditorDescriptor, EditorLocationProvider, EditorServicesSupport, EditorPositionS
 	 * @param listener A listener added before.
 	 */
 	public void removeSaveListener(DocumentSaveListener listener);
+
+	/**
+	 * @return The watcher of the editor's file: while it is off, a change made to the file outside
+	 * the application does not reload it.
+	 */
+	public FileChangeWatcher getFileChangeWatcher();
 }

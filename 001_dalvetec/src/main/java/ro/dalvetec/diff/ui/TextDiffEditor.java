@@ -54,6 +54,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.exml.watcher.FileChangeWatcher;
 import ro.dalvetec.basic.io.NonCloseableReaderWrapper;
 import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.diff.DiffDocumentView;
@@ -222,6 +223,11 @@ public class TextDiffEditor implements DiffEditorInterface {
    * <code>true</code> to copy the line of the caret when nothing is selected.
    */
   private boolean copyNoSelection;
+
+  /**
+   * Reports the changes of the file made outside the application.
+   */
+  private final FileChangeWatcher fileChangeWatcher = new FileChangeWatcher();
 
   /**
    * Constructor.
@@ -980,13 +986,22 @@ public class TextDiffEditor implements DiffEditorInterface {
   }
 
   /**
+   * @see ro.dalvetec.diff.ui.DiffEditorInterface#getFileChangeWatcher()
+   */
+  @Override
+  public FileChangeWatcher getFileChangeWatcher() {
+    return fileChangeWatcher;
+  }
+
+  /**
    * Loads the file again when it was changed on disk and the editor holds no edits of its own.
    */
   @Override
   public void checkForChange() {
     endCompoundUndoableEdit();
     long timestamp = getFileTimestamp();
-    if (timestamp != 0 && loadedTimestamp != 0 && timestamp != loadedTimestamp && !isModified()) {
+    if (fileChangeWatcher.isEnabled() && fileChangeWatcher.isWatching()
+        && timestamp != 0 && loadedTimestamp != 0 && timestamp != loadedTimestamp && !isModified()) {
       try {
         reload(url, true);
       } catch (IOException e) {

@@ -327,7 +327,7 @@ public abstract class ChangesDialog extends OkCancelDialog {
     table.addKeyListener(new KeyAdapter() {
       public void keyTyped(KeyEvent e) {
         if (e.getKeyChar() == '\n') {
-          doDefault();
+          performDefaultAction();
         }
       }
     });
@@ -598,7 +598,7 @@ public abstract class ChangesDialog extends OkCancelDialog {
     } else {
       // In the text diff, the caret of whichever side becomes active is made visible so the user
       // can see which editor has focus.
-      diffPanel = new DiffContainer(new FileComparisonModel(), true, DiffMode.PREVIEW, getWrapperDialog(), true) {
+      diffPanel = new DiffContainer(new FileComparisonModel(), true, DiffMode.PREVIEW, this, true) {
         @Override
         protected void onSideChanged(boolean left) {
           super.onSideChanged(left);
