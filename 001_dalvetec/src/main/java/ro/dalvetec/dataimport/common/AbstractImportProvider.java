@@ -17,7 +17,7 @@ import ro.dalvetec.ui.dialog.PackableDialog;
 
 /**
  * An import wizard: a source page, then a criteria page; on finish the source's records become
- * an XML document ({@link #getImportedXML()}).
+ * an XML document, opened in a new editor.
  */
 public abstract class AbstractImportProvider extends PackableDialog {
 
@@ -141,13 +141,5 @@ public abstract class AbstractImportProvider extends PackableDialog {
     if (getResult() == OK && importedXML != null) {
       editorManager.newEditorWithContentType("xml", importedXML, null);
     }
-  }
-
-  /**
-   * @return the XML document made on finish, <code>null</code> before or when the source could
-   * not be read.
-   */
-  public String getImportedXML() {
-    return importedXML;
   }
 }
