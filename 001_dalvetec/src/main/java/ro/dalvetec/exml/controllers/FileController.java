@@ -73,7 +73,7 @@ import ro.dalvetec.ui.application.action.UIAction;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.util.filesystem.FileSystemType;
-import ro.dalvetec.xml.HtmlConverter;
+import ro.dalvetec.xml.XhtmlSerializer;
 
 /**
  * Controller for file actions.
@@ -800,19 +800,19 @@ public class FileController extends ActionController {
 			InputSource in = new InputSource(url.toString());
 			switch (postProcessing) {
 			case 1:
-			  xhtmlDoc = HtmlConverter.toXhtmlTransitional(in,
+			  xhtmlDoc = XhtmlSerializer.formatXhtml(in,
 			      options.getBooleanProperty("editor.use.tabs"), 
 			      options.getIntegerProperty("editor.indent.size.v9.2"), 
 			      options.getIntegerProperty("editor.line.width"));
 				break;
 			case 2:
-	      xhtmlDoc = HtmlConverter.toXhtmlStrict(in,
+	      xhtmlDoc = XhtmlSerializer.formatStrictXhtml(in,
 	          options.getBooleanProperty("editor.use.tabs"), 
 	          options.getIntegerProperty("editor.indent.size.v9.2"), 
 	          options.getIntegerProperty("editor.line.width"));
 	      break;
 			case 0:
-				xhtmlDoc = HtmlConverter.toXhtml5(in, true, true);
+				xhtmlDoc = XhtmlSerializer.convertHtmlToXml(in, true, true);
 			}
 
 			// Consider that the resulting XHTML document has XHTML type
