@@ -16,8 +16,9 @@ import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
  * work in. It is its own editing state.
  * <p>
  * No project panel is built: the view it hands on shows no project ({@link ProjectViewAdapter})
- * but names the project and its session; the tree, data and history of a project panel answer
- * null, and opening or creating a project does nothing.
+ * but names the project and its session; the project data names the project (the tools keep
+ * their editing state under it), the tree and history of a project panel answer null, and opening
+ * or creating a project does nothing.
  */
 public class StandaloneProjectManager implements ProjectManager, ProjectEditingState {
 
@@ -32,6 +33,14 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
 
   /** The project file, null while no project is loaded. */
   private final URL projectURL;
+
+  /** The data of the project: names it. */
+  private final ProjectData projectData = new ProjectData() {
+    @Override
+    public URL getURL() {
+      return projectURL;
+    }
+  };
 
   /** The view of the project: it shows none, but names the project and its session. */
   private final ProjectView projectView = new ProjectViewAdapter() {
@@ -117,7 +126,7 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
 
   @Override
   public ProjectData getProjectData() {
-    return null;
+    return projectData;
   }
 
   /**

@@ -891,7 +891,7 @@ public class FindResourcePanel extends JPanel {
     if (resultModel.isPresent()) {
       resultModel.get().setRecentUrls(new String[0]);
     }
-    ProjectEditingStateManager.getInstance().setRecentFiles(pm.getProjectURL(), new String[0]);
+    ProjectEditingStateManager.getInstance().setOpenFindResourcesHistory(pm.getProjectURL(), new String[0]);
     // Clearing runs on the index's executor so it is ordered after any queued index tasks;
     // failures are reported to the user from there.
     cache.execute(new Runnable() {
@@ -1347,7 +1347,7 @@ public class FindResourcePanel extends JPanel {
    */
   protected void setRecentFiles(String[] recentFiles) {
     ro.dalvetec.exml.project.ProjectData projectData = editingSession.getProjectManager().getProjectData();
-    ProjectEditingStateManager.getInstance().setRecentFiles(projectData.getURL(),
+    ProjectEditingStateManager.getInstance().setOpenFindResourcesHistory(projectData.getURL(),
         recentFiles);
   }
   
@@ -1356,7 +1356,7 @@ public class FindResourcePanel extends JPanel {
    */
   protected String[] getRecentFiles() {
     ro.dalvetec.exml.project.ProjectData projectData = editingSession.getProjectManager().getProjectData();
-    return ProjectEditingStateManager.getInstance().getRecentFiles(projectData.getURL());
+    return ProjectEditingStateManager.getInstance().getOpenFindResourcesHistory2(projectData.getURL());
   }
   
   /**
@@ -1367,7 +1367,7 @@ public class FindResourcePanel extends JPanel {
   protected void saveSearchedExpressions(String[] expressions) {
     ro.dalvetec.exml.project.ProjectData projectData = editingSession
         .getProjectManager().getProjectData();
-    ProjectEditingStateManager.getInstance().setSearchedExpressions(projectData.getURL(), expressions);
+    ProjectEditingStateManager.getInstance().setOpenFindResourcesExpressionsHistory(projectData.getURL(), expressions);
   }
   
   /**
@@ -1375,7 +1375,7 @@ public class FindResourcePanel extends JPanel {
    */
   protected String[] getSearchedExpressions() {
     ro.dalvetec.exml.project.ProjectData projectData = editingSession.getProjectManager().getProjectData();
-    return ProjectEditingStateManager.getInstance().getSearchedExpressions(projectData.getURL());
+    return ProjectEditingStateManager.getInstance().getOpenFindResourcesExpressionsHistory2(projectData.getURL());
   }
 
   /**
