@@ -2,7 +2,6 @@ package ro.dalvetec.exml.project;
 
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 
-import ro.dalvetec.exml.editor.EditorManager;
 
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.exml.controllers.findresource.search.WorkspaceEventSource;
@@ -24,10 +23,6 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   private Object object4;
   /** The object5. */
   private Object object5;
-  /** The editors manager. */
-  private ro.dalvetec.exml.editor.EditorManager editorsManager;
-  /** The editor manager. */
-  private ro.dalvetec.exml.editor.EditorManager editorManager;
   /** The dita map manager. */
   private MapEditorManager ditaMapManager;
   /** The project manager. */
@@ -38,8 +33,6 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   private boolean recordingEnabled;
   /** The active. */
   private boolean active;
-  /** The main editor manager. */
-  private ro.dalvetec.exml.editor.EditorManager mainEditorManager;
   /** The dita map editor manager. */
   private DitaMapEditorManager ditaMapEditorManager;
   /** The map editor manager. */
@@ -70,19 +63,21 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
-   * Get editors manager.
-   * @return The editors manager.
+   * The editor manager of the project's editors, under the name the DITA key views use.
+   *
+   * @return The editor access.
    */
-  public ro.dalvetec.exml.editor.EditorManager getEditorsManager() {
-    return editorsManager;
+  public DitaMapEditorManager getEditorsManager() {
+    return editorAccess;
   }
 
   /**
-   * Get editor manager.
-   * @return The editor manager.
+   * The editor manager of the project's editors, under the name the DITA key views use.
+   *
+   * @return The editor access.
    */
-  public ro.dalvetec.exml.editor.EditorManager getEditorManager() {
-    return editorManager;
+  public DitaMapEditorManager getEditorManager() {
+    return editorAccess;
   }
 
   /**
@@ -176,11 +171,13 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
-   * Get main editor manager.
-   * @return The main editor manager.
+   * The editor manager of the main editing area (the project's editors), under the name the
+   * plug-in workspace uses.
+   *
+   * @return The editor access.
    */
-  public ro.dalvetec.exml.editor.EditorManager getMainEditorManager() {
-    return mainEditorManager;
+  public DitaMapEditorManager getMainEditorManager() {
+    return editorAccess;
   }
 
   /**
