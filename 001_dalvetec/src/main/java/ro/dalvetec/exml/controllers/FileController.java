@@ -26,7 +26,7 @@ import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.db.StartupFileSource;
 import ro.dalvetec.ecss.dita.DitaContentDetector;
-import ro.dalvetec.exml.AddOnInstaller;
+import ro.dalvetec.exml.AddonInstaller;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.UserDirFiles;
@@ -1470,7 +1470,7 @@ public class FileController extends ActionController {
   
               @Override
               protected void performAction(ActionEvent e) {
-                SwingTasks.runLater(() -> AddOnInstaller.showAddOn("com.valtevik.resources.batch.converter.plugin",
+                SwingTasks.runLater(() -> AddonInstaller.offerInstall("com.valtevik.resources.batch.converter.plugin",
                     bundle.getString("Batch_converter")));
               }
             };
