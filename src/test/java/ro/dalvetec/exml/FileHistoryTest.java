@@ -1,6 +1,7 @@
 package ro.dalvetec.exml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
 import java.net.URL;
@@ -12,6 +13,9 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.options.Options;
 
 /**
  * The "Reopen" menu: the recently opened files, newest first, kept in a file between sessions.
@@ -59,5 +63,29 @@ public class FileHistoryTest {
 
     menu.saveHistory();
     assertEquals(List.of(a, c), new FileHistory("Reopen", null, history).getUrls());
+  }
+
+  /**
+   * Set up as File > Reopen is (the main window's editor manager reopens), choosing an entry
+   * opens its document in an editor.
+   */
+  @Test
+  public void reopensThroughTheEditorManager() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    PerspectiveEditorManager manager = new PerspectiveEditorManager();
+    File document = folder.newFile("reopened.xml");
+    Files.writeString(document.toPath(), "<reopened/>");
+    File history = folder.newFile("reopen.txt");
+    Files.writeString(history.toPath(), document.toURI().toURL() + "\n");
+    URL[] url = new URL[1];
+    SwingUtilities.invokeAndWait(() -> {
+      FileHistory menu = new FileHistory("Reopen", manager, history, true);
+      FileHistory.HistoryEntry entry = menu.getHistoryEntries().get(0);
+      url[0] = entry.getUrl();
+      entry.doClick();
+    });
+
+    assertNotNull(manager.getEditorForURL(url[0]));
   }
 }

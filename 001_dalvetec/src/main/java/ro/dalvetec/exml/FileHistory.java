@@ -68,6 +68,19 @@ public class FileHistory extends ApplicationMenu {
     init(opener, historyFile);
   }
   
+  /**
+   * @param title The title of the menu.
+   * @param opener Reopens the documents.
+   * @param historyFile The file the history is kept in.
+   * @param showIcons <code>true</code> to show the icons of the documents' types.
+   */
+  public FileHistory(String title, DitaMapOpener opener, File historyFile, boolean showIcons) {
+    super(title, null);
+    // Set before the history is read, so the entries read get their icons.
+    this.showIcons = showIcons;
+    init(opener, historyFile);
+  }
+
   public FileHistory(String title, DitaMapOpener opener, String fileHistoryNameBase) {
     this(title, opener, fileHistoryNameBase, false);
   }
