@@ -1,6 +1,9 @@
 package ro.dalvetec.exml.project;
 
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.services.ContentLoader;
+import ro.dalvetec.exml.editor.services.PageFactory;
+import ro.dalvetec.exml.editor.services.UrlResolver;
 
 
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
@@ -10,9 +13,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The project editing session.
+ * The project editing session: the workspace of the project's editors, which the standalone
+ * plug-in workspace loads content, resolves URLs and makes pages through.
  */
-public class ProjectEditingSession implements WorkspaceResourceProvider, WorkspaceEventSource {
+public class ProjectEditingSession implements WorkspaceResourceProvider, WorkspaceEventSource,
+    ContentLoader, UrlResolver, PageFactory {
   /** The object. */
   private Object object;
   /** The object2. */
