@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -192,6 +193,16 @@ implements EditorChangeListener, ExtensionListener, ResultsManagerListener, Prop
   }
   
   /**
+   * Registers the actions that this controller processes, given as a list of some kind of
+   * toolbar action (the file controller's application actions).
+   *
+   * @param actions The actions.
+   */
+  protected void registerActions(List<? extends ToolbarAction> actions) {
+    setActions(new ArrayList<ToolbarAction>(actions));
+  }
+
+  /**
    * Set the actions, among that actions that this controller manage, that
    * need to be enabled/disabled according to results manager status.
    * 
@@ -235,6 +246,28 @@ implements EditorChangeListener, ExtensionListener, ResultsManagerListener, Prop
     refreshState();
   }  
   
+  /**
+   * An editor became the selected one: handed on as a selection with no zoom toggle and no
+   * offsets.
+   */
+  @Override
+  public void editorSelected(EditorPageHost editorPage) {
+    editorSelected(editorPage, false, 0, 0);
+  }
+
+  /**
+   * An editor became the selected one; the controllers whose actions follow the selected editor
+   * refresh them.
+   *
+   * @param editorPage The selected editor.
+   * @param toggleZoom <code>true</code> when the selection toggles the zoom of the editor.
+   * @param xOffset The horizontal offset of the selection gesture.
+   * @param yOffset The vertical offset of the selection gesture.
+   */
+  public void editorSelected(EditorPageHost editorPage, boolean toggleZoom, int xOffset, int yOffset) {
+    // The actions of this controller do not depend on the selection gesture.
+  }
+
   /**
    * Called when the editor changed.
    */

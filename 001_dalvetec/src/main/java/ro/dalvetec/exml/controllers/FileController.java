@@ -642,7 +642,7 @@ public class FileController extends ActionController {
 	    final DitaMapEditorManager secondaryManager,
 	    final ArchiveBrowser archiveManager) {
 		final NewFileDialog ntd = NewFileDialog.getInstance();
-		ntd.showDialog(
+		ntd.openNewFileAtWithSavedAction(
 				3,
 				null,
 				false, true);
@@ -691,7 +691,7 @@ public class FileController extends ActionController {
 		URL docSystemID = null;
 		
 		try {
-			docSystemID = ntd.getDocumentUrl();
+			docSystemID = ntd.getTargetUrl();
 		} catch (MalformedURLException e1) {
 			log.error(e1.getMessage(), e1);
 		}
@@ -863,7 +863,7 @@ public class FileController extends ActionController {
    */
   @Override
   public void editorSelected(EditorPageHost editorPage, boolean toggleZoom, int xOffset, int yOffset) {
-    refreshActions();
+    refresh();
   }
 
   /**

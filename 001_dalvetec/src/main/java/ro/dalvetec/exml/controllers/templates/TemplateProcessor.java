@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.controllers.templates;
 
+import java.io.IOException;
 import java.net.URL;
 import ro.dalvetec.exml.editor.EditorTemplate;
 
@@ -12,8 +13,9 @@ public class TemplateProcessor {
    * @param editing The editing.
    * @param template The template.
    * @param uRL The u rl.
+   * @throws IOException When the processing fails.
    */
-  public void process(String editing, EditorTemplate template, URL uRL) {
+  public static void process(String editing, EditorTemplate template, URL uRL) throws IOException {
     // W6 TODO
   }
 }
