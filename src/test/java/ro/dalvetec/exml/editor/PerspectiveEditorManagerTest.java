@@ -105,6 +105,20 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
+   * File > New from a template: the new editor is the one of the template's extension and holds
+   * the template's content.
+   */
+  @Test
+  public void newEditorForExtensionHoldsContent() throws Exception {
+    String text = "<xsl:stylesheet xmlns:xsl='http://www.w3.org/1999/XSL/Transform' version='2.0'/>";
+    EditorPageHost editor = manager.newEditor("xsl", text, null);
+
+    assertTrue(String.valueOf(editor), editor instanceof XslEditor);
+    assertEquals(text, editor.getContent());
+    assertEquals(editor, manager.getSelectedEditor());
+  }
+
+  /**
    * The problems a check reports are visited in the order of the text, from the caret.
    */
   @Test

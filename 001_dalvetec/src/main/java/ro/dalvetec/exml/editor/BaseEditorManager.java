@@ -311,6 +311,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       if (systemID != null) {
         // The listeners told of the registered editor read its location.
         editor.setLoadedURL(systemID);
+      } else {
+        // A document never saved: nothing on disk to recover or reload.
+        editor.setNewDocument(true);
       }
       editor.initFrame();
       registerEditor(editor, null);
@@ -414,13 +417,36 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   /**
    * Creates an editor for a new document of a content type.
    *
-   * @param contentType The content type.
+   * @param contentType The content type, or the extension of the files of that type ("xhtml",
+   *        "XSD", a template's extension).
    * @return The editor, or <code>null</code>.
    */
   @Override
   public EditorPageHost newEditor(String contentType) {
-    EditorPageHost editor = createEditorPageHost(null, null, contentType, null, -1, null);
+    return newEditor(contentType, null, null);
+  }
+
+  /**
+   * Creates an editor for a new document, holding a content and showing a page.
+   *
+   * @param extension The extension of the document (a content type is taken as it is).
+   * @param content The content, <code>null</code> for an empty document.
+   * @param pageName The page to show, for example "Author", <code>null</code> for the default one.
+   * @return The editor, or <code>null</code>.
+   */
+  @Override
+  public EditorPageHost newEditor(String extension, String content, String pageName) {
+    String contentType = extension != null && extension.indexOf('/') < 0
+        ? MimeTypeUtil.getContentTypeForExtension(extension) : extension;
+    EditorPageHost editor = createEditorPageHost(null, null, contentType, pageName, -1, null);
     if (editor != null) {
+      if (content != null) {
+        try {
+          editor.readDocument(new StringReader(content), null, true);
+        } catch (IOException e) {
+          logger.error(e.getMessage(), e);
+        }
+      }
       addEditor(editor);
       setSelectedEditor(editor);
     }

@@ -58,12 +58,32 @@ public class ClipboardHelper {
   }
 
   /**
+   * Puts content on a clipboard, see {@link #copy(Clipboard, Transferable, ClipboardOwner)}.
+   *
+   * @param clipboard The clipboard, for example the system selection.
+   * @param content The content.
+   * @param owner Told when the content is replaced, may be <code>null</code>.
+   */
+  public static void setContents(Clipboard clipboard, Transferable content, ClipboardOwner owner) {
+    copy(clipboard, content, owner);
+  }
+
+  /**
    * Returns the content of the system clipboard.
    *
    * @return The content, or <code>null</code> if there is none or the clipboard is busy.
    */
   public static Transferable getContents() {
-    Clipboard clipboard = systemClipboard();
+    return getContents(systemClipboard());
+  }
+
+  /**
+   * Returns the content of a clipboard.
+   *
+   * @param clipboard The clipboard, for example the system selection; may be <code>null</code>.
+   * @return The content, or <code>null</code> if there is none or the clipboard is busy.
+   */
+  public static Transferable getContents(Clipboard clipboard) {
     if (clipboard == null) {
       return null;
     }

@@ -128,9 +128,23 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle>, Valid
   boolean isDisableOpen();
 
   /**
-   * News the editor.
+   * Creates an editor for a new document.
+   *
+   * @param text The content type, or the extension of the document.
+   * @return The editor, or <code>null</code>.
    */
   EditorPageHost newEditor(String text);
+
+  /**
+   * Creates an editor for a new document, holding a content and showing a page (File > New from
+   * a template).
+   *
+   * @param extension The extension of the document.
+   * @param content The content, <code>null</code> for an empty document.
+   * @param pageName The page to show, for example "Author", <code>null</code> for the default one.
+   * @return The editor, or <code>null</code>.
+   */
+  EditorPageHost newEditor(String extension, String content, String pageName);
 
   /**
    * Opens.
