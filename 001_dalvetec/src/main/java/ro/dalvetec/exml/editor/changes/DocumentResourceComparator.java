@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.editor.changes;
 
 /**
- * Document resource comparator.
+ * Orders the changed documents by their location, as {@link EntryComparator}.
  */
-public class DocumentResourceComparator {}
+public class DocumentResourceComparator extends EntryComparator {}
