@@ -2,77 +2,56 @@ package ro.dalvetec.exml;
 
 import ro.dalvetec.diff.ui.DiffViewSettings;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.exml.view.graphics.ColorUtils2;
 import ro.dalvetec.options.KeyedOptionListener;
 
 /**
- * Binds the diff options of the application to the view of a comparison: the view gets the
- * difference colors and the line wrap of the options when bound, and again each time one of
+ * Binds a comparison view to the application's options: the view gets the line wrap, line
+ * numbers, copy without selection and tab settings of the options now, and again each time one of
  * them changes.
  */
 public class ExmlDiffBinder {
 
-  /**
-   * The color of the content only the right side has.
-   */
-  static final String INSERTED_COLOR = "diff.incoming.color";
-
-  /**
-   * The color of the content only the left side has.
-   */
-  static final String DELETED_COLOR = "diff.outgoing.color";
-
-  /**
-   * The color of the content both sides changed.
-   */
-  static final String CHANGED_COLOR = "diff.conflict.color";
-
-  /**
-   * Whether the long lines of the compared documents wrap.
-   */
-  static final String LINE_WRAP = "diff.line.wrap";
+  /** The line wrap of the comparison. */
+  private static final String LINE_WRAP = "diff.line.wrap";
+  /** Whether the editors show line numbers. */
+  private static final String LINE_NUMBERS = "editor.line.numbers";
+  /** Whether copy without a selection copies the line. */
+  private static final String COPY_NO_SELECTION = "editor.enable.line.copy.no.selection";
+  /** The indent size. */
+  private static final String INDENT_SIZE = "editor.indent.size.v9.2";
+  /** Whether tabs are used. */
+  private static final String USE_TABS = "editor.use.tabs";
 
   /**
    * The view.
    */
-  private final DiffViewSettings view;
+  private final DiffViewSettings settings;
 
   /**
-   * Binds the view to the options.
-   *
-   * @param view The view of a comparison.
+   * Constructor: applies the options to the view and follows their changes.
+   * 
+   * @param settings The comparison view.
    */
-  public ExmlDiffBinder(DiffViewSettings view) {
-    this.view = view;
-    applyColors();
-    applyLineWrap();
+  public ExmlDiffBinder(DiffViewSettings settings) {
+    this.settings = settings;
+    apply();
+    Options.getInstance().addPropertyListener(
+        new KeyedOptionListener(LINE_WRAP, LINE_NUMBERS, COPY_NO_SELECTION, INDENT_SIZE, USE_TABS) {
+          @Override
+          public void update() {
+            apply();
+          }
+        });
+  }
+
+  /**
+   * Gives the options to the view.
+   */
+  private void apply() {
     Options options = Options.getInstance();
-    options.addPropertyListener(new KeyedOptionListener(INSERTED_COLOR, DELETED_COLOR, CHANGED_COLOR) {
-      @Override
-      public void update() {
-        applyColors();
-      }
-    });
-    options.addPropertyListener(new KeyedOptionListener(LINE_WRAP) {
-      @Override
-      public void update() {
-        applyLineWrap();
-      }
-    });
-  }
-
-  /**
-   * Gives the view the difference colors of the options.
-   */
-  private void applyColors() {
-    view.setDiffColors(ColorUtils2.getOptionAwtColor(INSERTED_COLOR),
-        ColorUtils2.getOptionAwtColor(DELETED_COLOR), ColorUtils2.getOptionAwtColor(CHANGED_COLOR));
-  }
-
-  /**
-   * Gives the view the line wrap of the options.
-   */
-  private void applyLineWrap() {
-    view.setDiffLineWrap(Options.getInstance().getBooleanProperty(LINE_WRAP));
+    settings.setDiffLineWrap(options.getBooleanProperty(LINE_WRAP));
+    settings.setUseLineNumbers(options.getBooleanProperty(LINE_NUMBERS));
+    settings.setEnabledCopyNoSelection(options.getBooleanProperty(COPY_NO_SELECTION));
+    settings.updateTabSettings();
   }
 }
