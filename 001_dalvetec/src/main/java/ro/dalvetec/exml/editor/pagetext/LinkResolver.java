@@ -4,14 +4,17 @@ import java.net.URL;
 
 import javax.swing.text.Document;
 
+import ro.dalvetec.exml.editor.xmleditor.ContentType;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.xml.CaretInfo;
+import ro.dalvetec.xml.CaretUrlProvider;
 
 /**
  * Finds the links of a text page at the caret: the references to other resources (an
- * <code>href</code>, an inclusion, an import) that the caret is on or in.
+ * <code>href</code>, an inclusion, an import) that the caret is on or in: the URL provider of the
+ * caret of a text page.
  */
-public interface LinkResolver {
+public interface LinkResolver extends CaretUrlProvider {
 
   /**
    * @param editorLocation The location of the edited document.
@@ -19,9 +22,13 @@ public interface LinkResolver {
    * @param document The text of the page.
    * @param documentTypeProvider The document type of the edited document, may be
    *          <code>null</code>.
-   * @return The resources the links at the caret refer to, <code>null</code> if none.
+   * @return The resources the links at the caret refer to, <code>null</code> if there is no
+   *         link.
    */
-  URL[] findUrls(URL editorLocation, int caretOffset, Document document, DocumentTypeProvider documentTypeProvider);
+  default URL[] findUrls(URL editorLocation, int caretOffset, Document document,
+      DocumentTypeProvider documentTypeProvider) {
+    return toUrls(findLinks(editorLocation, caretOffset, document, documentTypeProvider));
+  }
 
   /**
    * @param editorLocation The location of the edited document.
@@ -33,4 +40,14 @@ public interface LinkResolver {
    */
   CaretInfo[] findLinks(URL editorLocation, int caretOffset, Document document,
       DocumentTypeProvider documentTypeProvider);
+
+  /**
+   * The links at the caret, whatever the content type.
+   *
+   * @see CaretUrlProvider#getCaretInfo(URL, int, Document, ContentType)
+   */
+  @Override
+  default CaretInfo[] getCaretInfo(URL baseURL, int caretOffset, Document document, ContentType contentType) {
+    return findLinks(baseURL, caretOffset, document, null);
+  }
 }

@@ -2,7 +2,6 @@ package ro.dalvetec.exml.editor.xmleditor;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,26 +38,6 @@ public class XmlLinkResolver implements LinkResolver {
    */
   private static final List<String> LINK_ATTRIBUTES = List.of(
       "href", "src", "schemaLocation", "noNamespaceSchemaLocation", "conref");
-
-  /**
-   * @see LinkResolver#findUrls(URL, int, Document, DocumentTypeProvider)
-   */
-  @Override
-  public URL[] findUrls(URL editorLocation, int caretOffset, Document document,
-      DocumentTypeProvider documentTypeProvider) {
-    CaretInfo[] links = findLinks(editorLocation, caretOffset, document, documentTypeProvider);
-    URL[] urls = null;
-    if (links != null) {
-      List<URL> found = new ArrayList<>();
-      for (CaretInfo link : links) {
-        if (link.getUrl() != null) {
-          found.add(link.getUrl());
-        }
-      }
-      urls = found.isEmpty() ? null : found.toArray(new URL[0]);
-    }
-    return urls;
-  }
 
   /**
    * @see LinkResolver#findLinks(URL, int, Document, DocumentTypeProvider)
