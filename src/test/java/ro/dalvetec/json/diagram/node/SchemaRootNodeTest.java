@@ -59,4 +59,22 @@ public class SchemaRootNodeTest {
     assertEquals("boolean", items.getJSONObject(1).getString("type"));
     assertEquals("number", items.getJSONObject(2).getString("type"));
   }
+
+  /**
+   * A schema read from its text gives each node the location of its value there (the components
+   * view sorts by it); read without the text, the locations are unknown.
+   */
+  @Test
+  public void testValueLocations() {
+    String text = "{\n  \"properties\": {\n    \"b\": {\"type\": \"string\"},\n"
+        + "    \"a\": {\"type\": \"number\"}\n  }\n}";
+    SchemaRootNode root = new SchemaRootNode(new JSONObject(text), "file:/s.json", text);
+    SchemaNode b = child(child(root, "properties"), "b");
+    SchemaNode a = child(child(root, "properties"), "a");
+    assertEquals("3:9", b.getJSONValue().getLocation().toString());
+    assertEquals("4:9", a.getJSONValue().getLocation().toString());
+
+    SchemaRootNode noText = new SchemaRootNode(new JSONObject(text), "file:/s.json");
+    assertEquals(-1, child(child(noText, "properties"), "a").getJSONValue().getLocation().getLine());
+  }
 }

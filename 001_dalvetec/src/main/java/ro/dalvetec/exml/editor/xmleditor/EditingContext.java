@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
 /**
- * The editing context.
+ * The editing context: the source of the document type that the scenarios of a document come
+ * from.
  */
-public interface EditingContext {
+public interface EditingContext extends DocumentTypeSource {
 }

@@ -2,6 +2,7 @@ package ro.dalvetec.json.diagram.model;
 
 import java.util.List;
 
+import org.json.JSONLocation;
 import org.json.JSONObject;
 
 /**
@@ -273,5 +274,15 @@ public interface SchemaNode extends JsonDiagramNode {
    */
   default void updateChild(SchemaNode child, Object value, String siblingName, boolean after) {
     insertValueBefore(child, value, siblingName, after);
+  }
+
+  /**
+   * @return The value of this node as it stands in the schema text, with its location there (-1
+   * for what is not known, as for a detached node).
+   */
+  default JSONValue getJSONValue() {
+    DiagramDataSource root = getRootNode();
+    return new JSONValue(root != null ? root.getValueLocation(toJsonPointer().toString())
+        : new JSONLocation(-1, -1, -1, -1));
   }
 }

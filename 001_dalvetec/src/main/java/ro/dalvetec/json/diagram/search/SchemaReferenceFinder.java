@@ -109,11 +109,13 @@ public final class SchemaReferenceFinder {
         URL docURL = URLUtil.convertToURL(doc.getSystemId());
         if (docURL != null) {
           JSONObject docJSONObj = null;
+          String docText = null;
           try {
             SyntaxDocumentBase document = doc.getDocument();
             // The whole text must parse as a JSON object. Anything else leaves docJSONObj null,
             // and the document is skipped.
-            docJSONObj = new JSONObject(document.getText(0, document.getLength()));
+            docText = document.getText(0, document.getLength());
+            docJSONObj = new JSONObject(docText);
           } catch (JSONException | IOException | BadLocationException e) {
             // Documents that cannot be read or parsed are skipped
           }
@@ -123,8 +125,8 @@ public final class SchemaReferenceFinder {
               // collectMatches does not list it again.
               urls.add(docURL);
             }
-            SchemaNode docRoot = new SchemaRootNode(docJSONObj, docURL.toExternalForm());
-            collectMatches(docJSONObj, docRoot, cellUri, urls, posInfos);
+            SchemaNode docRoot = new SchemaRootNode(docJSONObj, docURL.toExternalForm(), docText);
+            collectMatches(docText, docRoot, cellUri, urls, posInfos);
           }
         }
       }
@@ -135,13 +137,13 @@ public final class SchemaReferenceFinder {
    * Collects all the annotation positions from the given node and its children with the given href and stores their
    * documentPositionedInfo object to the given list.
    *
-   * @param root The JSON document to collect from.
+   * @param root The text of the JSON document to collect from (the parsed objects keep no positions).
    * @param parentNode the parent node.
    * @param href the href to collect.
    * @param urls The referenced URLs found so far.
    * @param positions the positions found so far.
    */
-  private static void collectMatches(JSONObject root, SchemaNode parentNode, String href, List<URL> urls, List<DocumentPositionedInfo> positions) {
+  private static void collectMatches(String root, SchemaNode parentNode, String href, List<URL> urls, List<DocumentPositionedInfo> positions) {
     // A node matches in two ways: its own location (base plus "#pointer") equals href, or its
     // resolved $ref equals href.
     String baseuri = parentNode.getRootNode().getBaseUri();
@@ -256,7 +258,7 @@ public final class SchemaReferenceFinder {
     for (String docLoc : documentUrls) {
       URL docUrl = URLUtil.convertToURL(docLoc);
       if (docUrl != null) {
-        List<ValidationScenario> scenarios = ScenarioResolver.getValidationScenarios(docUrl, editingContext, "text/json-schema", true, true);
+        List<BaseScenario> scenarios = ScenarioResolver.getValidationScenarios(docUrl, editingContext, "text/json-schema", true, true);
         if (scenarios != null) {
           for (BaseScenario baseScenario : scenarios) {
             ValidationScenario scenario = (ValidationScenario) baseScenario;
