@@ -62,7 +62,8 @@ import ro.dalvetec.xsd.ui.diagram.IndexPathModelState;
  * Component which shows a JSON schema 
  */
 @SkipObfuscate(methods = SkipLevel.PRIVATE)
-public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> implements JSONDiagramViewport{
+public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> implements JSONDiagramViewport,
+    JsonSchemaDiagramHost {
   // Logger for logging
   private static final Logger logger = LoggerFactory.getLogger(JSONSchemaViewport.class.getName());
   /**

@@ -3,6 +3,7 @@ package ro.dalvetec.json.diagram;
 import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.contentcompletion.json.JsonSchemaListener;
 import ro.dalvetec.exml.schemadiagram.abstracts.DiagramComponent;
+import ro.dalvetec.exml.schemadiagram.abstracts.SchemaDiagram;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaVersion;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.ui.application.TableScrollPane;
@@ -11,7 +12,7 @@ import ro.dalvetec.xsd.ui.diagram.DiagramPanelAccess;
 /**
  * Definitions.
  */
-public interface JsonSchemaDiagramAccess extends DiagramPanelAccess {
+public interface JsonSchemaDiagramAccess extends DiagramPanelAccess, SchemaDiagram<SchemaNode> {
   /**
    * @return Viewport.
    */

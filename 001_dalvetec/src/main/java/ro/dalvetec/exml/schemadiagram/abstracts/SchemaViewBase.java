@@ -223,6 +223,21 @@ public class SchemaViewBase<T> implements SchemaView<T>, View {
   }
 
   /**
+   * @return The names of the views from the root view down to this one, separated by "/": it
+   * tells the view, and the root view's tells the diagram, apart.
+   */
+  public String getIdentifier() {
+    return parentView != null ? parentView.getIdentifier() + "/" + getViewName() : getViewName();
+  }
+
+  /**
+   * @return The views of the child nodes, in their order; <code>null</code> before they are built.
+   */
+  public List<SchemaViewBase<T>> getChildViews() {
+    return childViews;
+  }
+
+  /**
    * @return The label of the view.
    */
   @Override

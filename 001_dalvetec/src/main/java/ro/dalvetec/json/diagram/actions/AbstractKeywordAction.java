@@ -102,7 +102,7 @@ public abstract class AbstractKeywordAction extends AbstractAction {
    * @param node A node.
    * @return <code>true</code> if the node is a schema, which takes keywords.
    */
-  protected static boolean isSchema(SchemaNode node) {
+  public static boolean isSchema(SchemaNode node) {
     return node != null && node.getJson() != null && SCHEMA_TYPES.contains(node.getType());
   }
 

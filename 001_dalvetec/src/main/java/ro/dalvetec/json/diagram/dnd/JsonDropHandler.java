@@ -3,6 +3,8 @@ package ro.dalvetec.json.diagram.dnd;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaDiagram;
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewBase;
 import ro.dalvetec.exml.schemadiagram.abstracts.dnd.DndTransfer;
@@ -14,7 +16,7 @@ import ro.dalvetec.json.diagram.JSONSchemaViewport;
 import ro.dalvetec.json.diagram.JsonSchemaDiagramHost;
 import ro.dalvetec.json.diagram.edit.DiagramUndoSupport;
 import ro.dalvetec.json.diagram.model.SchemaNode;
-import ro.dalvetec.json.diagram.nodes.JsonNodeFactory;
+import ro.dalvetec.json.diagram.node.SchemaNodeFactory;
 import ro.dalvetec.json.diagram.support.JsonDndUtils;
 import ro.dalvetec.json.diagram.support.JsonMoveUtils;
 
@@ -190,8 +192,8 @@ public class JsonDropHandler extends DropHandler<SchemaNode> {
 						&& srcView != null) {
 					// A property must be added first. The nodes are then inserted into that new
 					// node, and the target is cleared so they don't land beside the old one.
-					SchemaNode added = JsonNodeFactory.getInstance().createNode(refValueToAdd,
-	                                                             srcParent, true);
+					SchemaNode added = SchemaNodeFactory.createDefinition(refValueToAdd, new JSONObject(),
+	                                                             srcParent);
 					JsonDndUtils.performDrop(
 																					((JsonSchemaDiagramHost) diagram.getViewport())
 																					.getJSONTreeModel(),

@@ -1,5 +1,6 @@
 package ro.dalvetec.json.diagram.edit;
 
+import ro.dalvetec.json.diagram.undo.JSONSchemaUndoManager;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
@@ -13,7 +14,7 @@ import ro.dalvetec.exml.options.Options;
  * Accessor on undo manager.
  * 
  */
-public class DiagramUndoSupport implements EditManager {
+public class DiagramUndoSupport implements JSONSchemaUndoManager {
 
   /**
    * Edit support.

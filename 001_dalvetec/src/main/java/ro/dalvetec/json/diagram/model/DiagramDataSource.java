@@ -27,6 +27,13 @@ public interface DiagramDataSource extends SchemaNode {
   }
 
   /**
+   * @return The location of the schema document.
+   */
+  default String getLocation() {
+    return getBaseUri();
+  }
+
+  /**
    * Finds where a value of the schema is in the schema text.
    *
    * @param jsonPointer The JSON pointer of the value, "" for the whole schema.

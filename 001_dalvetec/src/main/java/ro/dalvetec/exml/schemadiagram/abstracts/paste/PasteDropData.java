@@ -138,4 +138,24 @@ public abstract class PasteDropData<N> {
     return context;
   }
   
+
+  /**
+   * What the drop of the data did: the diagram the nodes were dragged from removes them after a
+   * move only if the drop did not keep them.
+   */
+  private PasteDropOptions dropOptions = PasteDropOptions.DEFAULT;
+
+  /**
+   * @param dropOptions What the drop of the data did.
+   */
+  public void setDropOptions(PasteDropOptions dropOptions) {
+    this.dropOptions = dropOptions;
+  }
+
+  /**
+   * @return What the drop of the data did; {@link PasteDropOptions#DEFAULT} before a drop.
+   */
+  public PasteDropOptions getDropOptions() {
+    return dropOptions;
+  }
 }
