@@ -661,12 +661,11 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   }
 
   /**
-   * Get sel id.
+   * The name that an image of a view is saved under.
    * @param viewToSave The view to save.
-   * @return The sel id.
+   * @return The name of the view, <code>null</code> if it has none.
    */
   public static String getSelID(SchemaViewBase viewToSave) {
-    // W6 TODO
-    return null;
+    return viewToSave.getViewName();
   }
 }
