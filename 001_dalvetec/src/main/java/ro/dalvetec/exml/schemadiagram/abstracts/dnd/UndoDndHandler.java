@@ -17,7 +17,8 @@ import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
  * Drags the selected nodes out of a schema diagram. When the nodes were moved and the drop did
- * not keep them, they are removed from the diagram, as one undoable edit.
+ * not keep them, they are removed from the diagram. The edits from the start of the drag to its
+ * end (a drop in the same diagram and the removal) undo as one.
  *
  * @param <T> The type of the schema nodes.
  */
@@ -89,17 +90,25 @@ public abstract class UndoDndHandler<T> {
     if (data != null && !data.getNodes().isEmpty()
         && data.getNodes().stream().noneMatch(this::isDataSource)) {
       final List<List<SchemaNode>> draggedPaths = viewport.getSelectedPaths();
-      event.startDrag(null, createTransferable(data), new DragSourceAdapter() {
-        @Override
-        public void dragDropEnd(DragSourceDropEvent dropEvent) {
-          dropEnded(data, draggedPaths, dropEvent.getDropSuccess(), dropEvent.getDropAction());
-        }
-      });
+      beginEdit();
+      try {
+        event.startDrag(null, createTransferable(data), new DragSourceAdapter() {
+          @Override
+          public void dragDropEnd(DragSourceDropEvent dropEvent) {
+            dropEnded(data, draggedPaths, dropEvent.getDropSuccess(), dropEvent.getDropAction());
+          }
+        });
+      } catch (RuntimeException e) {
+        // No drag: no end will come.
+        endEdit();
+        throw e;
+      }
     }
   }
 
   /**
-   * After a drag of nodes of this diagram: a move that did not keep the nodes removes them.
+   * After a drag of nodes of this diagram: a move that did not keep the nodes removes them, and
+   * the edits of the drag are closed.
    *
    * @param data The dragged nodes.
    * @param draggedPaths The paths of the dragged nodes, from the root.
@@ -110,7 +119,6 @@ public abstract class UndoDndHandler<T> {
       boolean success, int action) {
     boolean remove = success && action == DnDConstants.ACTION_MOVE
         && !data.getDropOptions().keepSourceNodes;
-    beginEdit();
     try {
       viewport.sourceDropEnded(diagram.getDiagramComponent(), success, remove, draggedPaths);
     } finally {
