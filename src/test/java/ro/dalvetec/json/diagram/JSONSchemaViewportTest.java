@@ -17,6 +17,8 @@ import ro.dalvetec.ecss.extensions.api.CursorType;
 import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaView;
 import ro.dalvetec.exml.view.HostComponentBase;
+import ro.dalvetec.exml.view.ViewEvent;
+import ro.dalvetec.exml.view.ViewMouseEvent;
 import ro.dalvetec.exml.view.graphics.Dimension;
 import ro.dalvetec.exml.view.graphics.Font;
 import ro.dalvetec.exml.view.graphics.FontMetrics;
@@ -152,5 +154,36 @@ public class JSONSchemaViewportTest {
     SchemaView<SchemaNode> propertiesView = viewport.getViewForNode(rootView, properties, false);
     assertEquals(1, propertiesView.getChildCount());
     assertSame(propertiesView, viewport.getSelectionModel().getCurrentView());
+  }
+
+  /**
+   * A press on a view selects it, a press with Shift adds another view, and a second one takes it
+   * away again; a press outside the views changes nothing.
+   */
+  @Test
+  public void testMouseSelection() {
+    SchemaRootNode root = new SchemaRootNode(new JSONObject(
+        "{\"properties\": {\"a\": {\"type\": \"string\"}, \"b\": {\"type\": \"number\"}}}"),
+        "file:/s.json");
+    JSONSchemaViewport viewport = new JSONSchemaViewport(new ComponentRegistry());
+    viewport.setHostComponent(new Host());
+    viewport.updateTreeModel(root, true, true, true);
+    SchemaNode properties = root.getChildren().get(0);
+    SchemaView<SchemaNode> aView = viewport.getViewForNode(viewport.getRootView(),
+        properties.getChildren().get(0), false);
+    SchemaView<SchemaNode> bView = viewport.getViewForNode(viewport.getRootView(),
+        properties.getChildren().get(1), false);
+    Rectangle a = viewport.viewHeaderToRectangle(aView);
+    Rectangle b = viewport.viewHeaderToRectangle(bView);
+
+    viewport.mouseEvent(new ViewMouseEvent(ViewEvent.PRESSED, a.x + 1, a.y + 1, false, false, 1, false));
+    assertEquals(Arrays.asList(aView), viewport.getSelectionModel().getSelectedViews());
+    viewport.mouseEvent(new ViewMouseEvent(ViewEvent.PRESSED, b.x + 1, b.y + 1, true, false, 1, false));
+    assertEquals(Arrays.asList(aView, bView), viewport.getSelectionModel().getSelectedViews());
+    assertSame(bView, viewport.getSelectionModel().getCurrentView());
+    viewport.mouseEvent(new ViewMouseEvent(ViewEvent.PRESSED, b.x + 1, b.y + 1, true, false, 1, false));
+    assertEquals(Arrays.asList(aView), viewport.getSelectionModel().getSelectedViews());
+    viewport.mouseEvent(new ViewMouseEvent(ViewEvent.PRESSED, 5000, 5000, false, false, 1, false));
+    assertEquals(Arrays.asList(aView), viewport.getSelectionModel().getSelectedViews());
   }
 }

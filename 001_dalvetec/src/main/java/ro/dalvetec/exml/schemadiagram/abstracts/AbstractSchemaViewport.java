@@ -11,6 +11,7 @@ import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.exml.validate.scanners.json.JSONSchemaVersion;
 import ro.dalvetec.exml.view.HostComponentBase;
+import ro.dalvetec.exml.view.ViewEvent;
 import ro.dalvetec.exml.view.ViewKeyEvent;
 import ro.dalvetec.exml.view.ViewMouseEvent;
 import ro.dalvetec.exml.view.graphics.Font;
@@ -392,11 +393,29 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   }
 
   /**
-   * Mouse event.
-   * @param e The e.
+   * A press on a view selects it; with Shift or the command key, where several views may be
+   * selected, it is added to the selection (or taken from it when selected). A press that opens the
+   * contextual menu on a selected view keeps the selection. The event is consumed when it hit a
+   * view.
+   * @param e The mouse event, in the viewport (scaled).
    */
   public void mouseEvent(ViewMouseEvent e) {
-    // W6 TODO
+    if (e.getState() == ViewEvent.PRESSED && !e.isConsumed()) {
+      SchemaViewBase<T> view = viewToView(e.getX(), e.getY());
+      if (view != null) {
+        List<SchemaView<T>> selected = selectionModel.getSelectedViews();
+        if ((e.isShiftPressed() || e.isCommandPressed()) && allowsMultipleSelection()) {
+          List<SchemaView<T>> views = new ArrayList<>(selected);
+          if (!views.remove(view)) {
+            views.add(view);
+          }
+          selectionModel.setSelection(views, views.contains(view) ? view : null);
+        } else if (!(e.isPopupTrigger() && selected.contains(view))) {
+          selectionModel.select(view);
+        }
+        e.consume();
+      }
+    }
   }
 
   /**
