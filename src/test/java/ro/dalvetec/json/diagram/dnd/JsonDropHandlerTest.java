@@ -42,15 +42,10 @@ public class JsonDropHandlerTest {
   }
 
   /**
-   * A property moved onto the "properties" of a definition is put there, as one undoable edit,
-   * and the diagram it comes from removes it (the source does not keep it); a schema that is no
-   * map of properties does not take it.
+   * @param root A schema.
+   * @return A diagram of the schema.
    */
-  @Test
-  public void testDropPropertyIntoDefinition() {
-    JSONObject json = new JSONObject("{\"properties\": {\"a\": {\"type\": \"string\"}},"
-        + " \"definitions\": {\"d\": {\"properties\": {\"b\": {\"type\": \"number\"}}}}}");
-    SchemaRootNode root = new SchemaRootNode(json, "file:/s.json");
+  private SchemaDiagram<SchemaNode> load(SchemaRootNode root) {
     JSONSchemaViewport viewport = new JSONSchemaViewport(new ComponentRegistry());
     viewport.setHostComponent((HostComponentBase) Proxy.newProxyInstance(
         getClass().getClassLoader(), new Class<?>[] {HostComponentBase.class},
@@ -58,7 +53,7 @@ public class JsonDropHandlerTest {
             ? new Rectangle(0, 0, 800, 600)
             : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
     viewport.updateTreeModel(root, true, true, true);
-    SchemaDiagram<SchemaNode> diagram = new SchemaDiagram<SchemaNode>() {
+    return new SchemaDiagram<SchemaNode>() {
       @Override
       public AbstractSchemaViewport<SchemaNode> getViewport() {
         return viewport;
@@ -69,6 +64,20 @@ public class JsonDropHandlerTest {
         return null;
       }
     };
+  }
+
+  /**
+   * A property moved onto the "properties" of a definition is put there, as one undoable edit,
+   * and the diagram it comes from removes it (the source does not keep it); a schema that is no
+   * map of properties does not take it.
+   */
+  @Test
+  public void testDropPropertyIntoDefinition() {
+    JSONObject json = new JSONObject("{\"properties\": {\"a\": {\"type\": \"string\"}},"
+        + " \"definitions\": {\"d\": {\"properties\": {\"b\": {\"type\": \"number\"}}}}}");
+    SchemaRootNode root = new SchemaRootNode(json, "file:/s.json");
+    SchemaDiagram<SchemaNode> diagram = load(root);
+    JSONSchemaViewport viewport = (JSONSchemaViewport) diagram.getViewport();
 
     SchemaNode a = child(child(root, "properties"), "a");
     SchemaNode definitions = child(root, "definitions");
@@ -93,5 +102,29 @@ public class JsonDropHandlerTest {
 
     viewport.getJsonSchemaUndoManager().getUndoManager().undo();
     assertFalse(dProps.has("a"));
+  }
+
+  /**
+   * An item of "allOf" copied onto "definitions" becomes a definition named after its kind, next
+   * to the existing ones.
+   */
+  @Test
+  public void testCopyArrayItemIntoDefinitions() {
+    JSONObject json = new JSONObject(
+        "{\"allOf\": [{\"type\": \"object\"}], \"definitions\": {\"definition\": {}}}");
+    SchemaRootNode root = new SchemaRootNode(json, "file:/s.json");
+    SchemaDiagram<SchemaNode> diagram = load(root);
+    AbstractSchemaViewport<SchemaNode> viewport = diagram.getViewport();
+    SchemaNode item = child(child(root, "allOf"), "allOf / 0");
+    SchemaNode definitions = child(root, "definitions");
+    SchemaViewBase<SchemaNode> target = (SchemaViewBase<SchemaNode>) viewport
+        .getViewForNodePath(new SchemaNode[] {root, definitions}, true, false);
+
+    PasteDropOptions options = new JsonDropHandler(diagram).drop(null, target, null,
+        new JsonTransferData(item, "allOf / 0", JsonDndActions.JSON_DIAGRAM_COPY_PASTE_DND),
+        false, true, null, null);
+    assertTrue(options.keepSourceNodes);
+    assertEquals("object", json.getJSONObject("definitions").getJSONObject("definition1").getString("type"));
+    assertEquals(1, json.getJSONArray("allOf").length());
   }
 }

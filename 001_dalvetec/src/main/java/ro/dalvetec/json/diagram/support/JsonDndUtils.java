@@ -158,7 +158,8 @@ public final class JsonDndUtils {
 
   /**
    * Puts copies of nodes into a node, as one undoable edit. A key the node already has gets a
-   * number ("name1", "name2"...). Moved nodes are removed by the diagram they come from.
+   * number ("name1", "name2"...); an item of an array of schemas is named after its kind
+   * ("definition"). Moved nodes are removed by the diagram they come from.
    *
    * @param model The tree model of the diagram.
    * @param undoManager The undo manager of the diagram.
@@ -182,6 +183,10 @@ public final class JsonDndUtils {
       try {
         for (SchemaNode node : nodes) {
           String key = node.getKey();
+          if (key.contains(" / ")) {
+            // An item of an array of schemas ("allOf / 0") has no name of its own.
+            key = node.getType();
+          }
           String newKey = key;
           for (int i = 1; parentJson.has(newKey); i++) {
             newKey = key + i;
