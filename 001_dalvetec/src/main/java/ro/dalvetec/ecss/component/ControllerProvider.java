@@ -1,7 +1,13 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.edit.EditController;
+
 /**
- * The controller provider.
+ * Gives the edit controller of a document.
  */
 public interface ControllerProvider {
+  /**
+   * @return The edit controller.
+   */
+  EditController getController();
 }

@@ -109,7 +109,7 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  * offset puts the new content before the character that was there.
  */
 public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor, DocumentEdit,
-    InternalAuthorDocumentController {
+    InternalAuthorDocumentController, ro.dalvetec.ecss.edit.EditController {
   /** Logger for this class. */
   private static final Logger logger = LoggerFactory.getLogger(AuthorDocumentControllerImpl.class.getName());
 
@@ -474,7 +474,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   @Override
-  public AuthorDocument getAuthorDocumentNode() {
+  public AuthorDocumentImpl getAuthorDocumentNode() {
     return document;
   }
 
@@ -879,6 +879,17 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return document.getContent().getString(startOffset, endOffset - startOffset).replace("\0", "");
   }
 
+  /**
+   * The text between the offsets, without the node markers.
+   *
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   */
+  @Override
+  public String getTextContent(int startOffset, int endOffset) throws BadLocationException {
+    return getText(startOffset, endOffset + 1);
+  }
+
   @Override
   public String getFilteredText(int startOffset, int endOffset) throws BadLocationException {
     return getText(startOffset, endOffset);
@@ -930,6 +941,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
       }
     }
     return startOffset;
+  }
+
+  @Override
+  public int adjustStartOffset(int startOffset, int endOffset) {
+    return balanceStartOffset(startOffset, endOffset);
+  }
+
+  @Override
+  public int adjustEndOffset(int endOffset, int startOffset) {
+    return balanceEndOffset(startOffset, endOffset);
   }
 
   /**

@@ -1,124 +1,136 @@
 package ro.dalvetec.ecss.edit;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.ecss.strictediting.ContentRules;
 import ro.dalvetec.ecss.strictediting.DescriptionFactory;
 import ro.dalvetec.ecss.view.SentinelInfo;
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
 /**
- * The edit controller.
+ * The edit controller: the editing operations of an author document, as the document controller
+ * ({@link ro.dalvetec.ecss.document.AuthorDocumentControllerImpl}) offers them. Offsets are those
+ * of the document content, a node's start and end markers included; an end offset is inclusive.
  */
 public interface EditController {
   /**
-   * Adjust end offset.
+   * @param endOffset The end offset of a range, inclusive.
+   * @param startOffset The start offset of the range.
+   * @return The end offset moved out of the nodes that are only partly in the range.
    */
-  int adjustEndOffset(int value, int value2);
+  int adjustEndOffset(int endOffset, int startOffset);
 
   /**
-   * Adjust start offset.
+   * @param startOffset The start offset of a range.
+   * @param endOffset The end offset of the range, inclusive.
+   * @return The start offset moved out of the nodes that are only partly in the range.
    */
-  int adjustStartOffset(int value, int value2);
+  int adjustStartOffset(int startOffset, int endOffset);
 
   /**
-   * Begin compound edit.
+   * Begins an edit that is undone as one.
    */
   void beginCompoundEdit();
 
   /**
-   * Create document fragment.
-   */
-  AuthorNode createDocumentFragment(AuthorNode authorNode, boolean flag);
-
-  /**
-   * Delete content.
-   */
-  void deleteContent(int value, int value2, boolean flag);
-
-  /**
-   * Delete interval.
-   */
-  boolean deleteInterval(int value, int value2, boolean flag);
-
-  /**
-   * Delete node.
-   */
-  boolean deleteNode(AuthorNode authorNode);
-
-  /**
-   * End compound edit.
+   * Ends the edit begun by {@link #beginCompoundEdit()}.
    */
   void endCompoundEdit();
 
   /**
-   * Gets the author document node.
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   * @return A copy of the content between the offsets.
+   * @throws BadLocationException An offset is outside the document.
+   */
+  AuthorDocumentFragment createDocumentFragment(int startOffset, int endOffset) throws BadLocationException;
+
+  /**
+   * @param authorNode A node.
+   * @param createNodeFragment <code>true</code> to copy the node itself.
+   * @return A copy of the node.
+   * @throws BadLocationException The node is outside the document.
+   */
+  AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean createNodeFragment)
+      throws BadLocationException;
+
+  /**
+   * Deletes a node.
+   *
+   * @param authorNode The node.
+   * @return <code>true</code> if it was deleted.
+   */
+  boolean deleteNode(AuthorNode authorNode);
+
+  /**
+   * @return The edited document.
    */
   AuthorDocumentImpl getAuthorDocumentNode();
 
   /**
-   * Gets the container node at offset.
+   * @param offset An offset.
+   * @return The deepest node whose content holds the offset.
    */
-  ContainerNode getContainerNodeAtOffset(int value);
+  ContainerNode getContainerNodeAtOffset(int offset);
 
   /**
-   * Gets the content rules.
-   */
-  ContentRules getContentRules();
-
-  /**
-   * Gets the delete target.
-   */
-  DeleteTarget getDeleteTarget(int value);
-
-  /**
-   * Gets the description factory.
+   * @return The factory describing fragments for the schema aware editing.
    */
   DescriptionFactory getDescriptionFactory();
 
   /**
-   * Gets the document.
+   * @return The edited document.
    */
   AuthorDocumentImpl getDocument();
 
   /**
-   * Gets the node at.
+   * @param offset An offset.
+   * @return The deepest node whose content holds the offset, <code>null</code> outside the document.
    */
-  ContainerNode getNodeAt(int value);
+  ContainerNode getNodeAt(int offset);
 
   /**
-   * Gets the node at offset.
+   * @param offset An offset.
+   * @return The deepest node whose content holds the offset.
+   * @throws BadLocationException The offset is outside the document.
    */
-  AuthorNode getNodeAtOffset(int value);
+  AuthorNode getNodeAtOffset(int offset) throws BadLocationException;
 
   /**
-   * Gets the read only reason.
+   * @return Why the document is read-only, <code>null</code> if no reason was given.
    */
-  String getReadOnlyReason();
+  ReadOnlyReason getReadOnlyReason();
 
   /**
-   * Gets the sentinel info.
+   * @param offset An offset.
+   * @return The sentinel (node marker) at the offset, <code>null</code> if there is none.
    */
-  SentinelInfo getSentinelInfo(int value);
+  SentinelInfo getSentinelInfo(int offset);
 
   /**
-   * Gets the text content.
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   * @return The text between the offsets, without the node markers.
+   * @throws BadLocationException An offset is outside the document.
    */
-  Object getTextContent(int value, int value2);
+  String getTextContent(int startOffset, int endOffset) throws BadLocationException;
 
   /**
-   * Insert fragment.
+   * Inserts a fragment.
+   *
+   * @param offset Where.
+   * @param authorDocumentFragment The fragment.
    */
-  void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment);
+  void insertFragment(int offset, AuthorDocumentFragment authorDocumentFragment);
 
   /**
-   * Insert text.
+   * Inserts text.
+   *
+   * @param offset Where.
+   * @param text The text.
    */
-  void insertText(int value, String text);
-
-  /**
-   * Sets the caret.
-   */
-  void setCaret(int value, int value2);
+  void insertText(int offset, String text);
 }

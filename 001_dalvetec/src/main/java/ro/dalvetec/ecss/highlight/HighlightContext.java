@@ -5,7 +5,7 @@ package ro.dalvetec.ecss.highlight;
  */
 public interface HighlightContext {
   /**
-   * Gets the highlight manager.
+   * @return The tracked changes of the document.
    */
-  Object getHighlightManager();
+  ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights getHighlightManager();
 }

@@ -16,7 +16,8 @@ import ro.dalvetec.ecss.highlight.PersistentHighlightImpl;
  * Base of the persistent highlights: its kind, its ID and its properties. Subclasses tell where it
  * starts and ends.
  */
-public abstract class Range implements ro.dalvetec.ecss.layout.Range, PersistentHighlightImpl {
+public abstract class Range implements ro.dalvetec.ecss.layout.Range, PersistentHighlightImpl,
+    ro.dalvetec.ecss.highlight.Range {
 
   /**
    * The property that holds the author.
