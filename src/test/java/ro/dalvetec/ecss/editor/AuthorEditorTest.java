@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
@@ -12,6 +13,7 @@ import org.junit.Test;
 
 import ro.dalvetec.ecss.component.ExpansionResult;
 import ro.dalvetec.ecss.component.ReferenceExpander;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
@@ -44,5 +46,28 @@ public class AuthorEditorTest {
     assertFalse(result.isModified());
     editor.resetReferences((ContainerNode) doc, false);
     assertEquals("two", doc.getRootElement().getTextContent());
+  }
+
+  /**
+   * The web author's reference expander is made over an access whose document controller is the
+   * web author's controller (not a ecss.controller.DocumentController); the controller then hands
+   * itself to the expander it is given.
+   */
+  @Test
+  public void testReferenceExpanderOverWebController() throws Exception {
+    AuthorEditor editor = new AuthorEditor(null, 10, null, null, null, null, true, null, null);
+    AuthorAccess access = (AuthorAccess) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {AuthorAccess.class},
+        (p, m, a) -> "getDocumentController".equals(m.getName()) ? editor : null);
+    AuthorDocumentControllerImpl[] handed = new AuthorDocumentControllerImpl[1];
+    ReferenceExpander expander = new ReferenceExpander(null, access) {
+      @Override
+      public void setDocumentController(AuthorDocumentControllerImpl docController) {
+        super.setDocumentController(docController);
+        handed[0] = docController;
+      }
+    };
+    editor.setReferenceExpander(expander);
+    assertSame(editor, handed[0]);
   }
 }

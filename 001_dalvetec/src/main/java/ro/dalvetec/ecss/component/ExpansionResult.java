@@ -37,6 +37,14 @@ public class ExpansionResult {
     this.modified = modified;
   }
 
+  /**
+   * @return <code>true</code> if the expansion inserted content in the document, so that what was
+   * built on the document before (its views, its loaded model) must be built again.
+   */
+  public boolean isReloadNeeded() {
+    return modified;
+  }
+
   public void addHighlights(List<AuthorPersistentHighlight> highlights) {
     // Null or empty input is ignored. Duplicates are kept.
     if (highlights != null && !highlights.isEmpty()) {

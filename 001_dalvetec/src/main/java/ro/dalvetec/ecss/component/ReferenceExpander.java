@@ -33,6 +33,7 @@ import ro.dalvetec.ecss.changetracking.ChangeTrackingUtil;
 import ro.dalvetec.ecss.component.resolvers.DefaultReferenceResolver;
 import ro.dalvetec.ecss.component.validation.AuthorDocumentPositionedInfo;
 import ro.dalvetec.ecss.controller.DocumentController;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.controller.FragmentBuilder;
 import ro.dalvetec.ecss.controller.NodeListener;
 import ro.dalvetec.ecss.controller.errors.ExpansionException;
@@ -109,7 +110,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 	/**
 	 * The document controller to which this component is attached.
 	 */
-	private DocumentController documentController;
+	private AuthorDocumentControllerImpl documentController;
 
 	/** 
 	 * The ETag manager cached locally for quick access. 
@@ -173,7 +174,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 	public ReferenceExpander(MessageReporter messageHandler, AuthorAccess authorAccess) {
 		this.messageHandler = messageHandler;
 		this.authorAccess = authorAccess;
-		DocumentController docController = (DocumentController) authorAccess.getDocumentController();
+		AuthorDocumentControllerImpl docController = (AuthorDocumentControllerImpl) authorAccess.getDocumentController();
 		if (docController != null) {
 			this.etagManager = docController.getAuthorEtagManager();
 		}
@@ -1294,7 +1295,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 	}
 
 	@Override
-	public void setDocumentController(DocumentController docController) {
+	public void setDocumentController(AuthorDocumentControllerImpl docController) {
 	   this.documentController = docController;
 	   if (docController != null) {
 	     etagManager = docController.getAuthorEtagManager();

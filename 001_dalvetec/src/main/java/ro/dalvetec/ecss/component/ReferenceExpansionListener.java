@@ -1,9 +1,9 @@
 package ro.dalvetec.ecss.component;
 
 import java.net.URL;
-import ro.dalvetec.ecss.controller.DocumentController;
 import ro.dalvetec.ecss.controller.NodeListener;
 import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
@@ -59,9 +59,10 @@ public interface ReferenceExpansionListener {
   void onAttributeChange(ElementNode elementNode, CssStyleTree styleTree, String oldHrefValue);
 
   /**
-   * Sets the document controller.
+   * Sets the controller of the document whose references are expanded: the expansion edits the
+   * document through it.
    */
-  void setDocumentController(DocumentController docController);
+  void setDocumentController(AuthorDocumentControllerImpl docController);
 
   /**
    * Has expanded reference.

@@ -2,12 +2,8 @@ package ro.dalvetec.ecss.controller;
 
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
-import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
-import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 
 /**
  * The controller of a document model that the reference expansion and the selection copy work
@@ -41,46 +37,5 @@ public class DocumentController extends AuthorDocumentControllerImpl {
    */
   public void loadDocument(AuthorDocumentImpl document, boolean keepHistory) {
     setDocument(document, keepHistory);
-  }
-
-  /**
-   * Computes again the styles of a node, after its content changed.
-   *
-   * @param node The node.
-   */
-  public void refreshNode(ContainerNode node) {
-    AuthorDocumentImpl document = getDocumentNode();
-    CssStyleModel styles = document != null ? document.getCssStyleModel() : null;
-    if (styles != null) {
-      styles.refreshStyles(node);
-    }
-  }
-
-  /**
-   * Inserts a fragment.
-   *
-   * @param offset Where the fragment goes.
-   * @param fragment The fragment.
-   * @param schemaAware <code>true</code> to insert it as the schema allows, <code>false</code> to
-   * insert it as it is.
-   */
-  public void insertFragment(int offset, AuthorDocumentFragment fragment, boolean schemaAware) {
-    if (schemaAware) {
-      try {
-        insertFragmentSchemaAware(offset, fragment);
-      } catch (AuthorOperationException e) {
-        throw new IllegalStateException(e.getMessage(), e);
-      }
-    } else {
-      insertFragment(offset, fragment);
-    }
-  }
-
-  /**
-   * Called before a reference node is deleted; nothing needs preparing in the model yet.
-   *
-   * @param node The node.
-   */
-  public void beforeRemove(ContainerNode node) {
   }
 }

@@ -1,9 +1,12 @@
 package ro.dalvetec.ecss.css;
 
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The scenario exception.
+ * Gives the styles of the elements of a table being checked (the table layout validators read
+ * whether an element is styled as a table, a row group, a row or a cell).
  */
 public class ScenarioException extends Exception {
   /**
@@ -14,9 +17,16 @@ public class ScenarioException extends Exception {
   }
 
   /**
-   * Gets the styles.
+   * @param authorElement An element of a document.
+   * @return The styles the document's stylesheets give the element, <code>null</code> when the
+   * element is in no document or its document has no styles.
    */
   public Styles getStyles(AuthorElement authorElement) {
-    return null;
+    AuthorNode node = authorElement;
+    while (node != null && !(node instanceof AuthorDocumentImpl)) {
+      node = node.getParent();
+    }
+    CssStyleTree styles = node != null ? ((AuthorDocumentImpl) node).getStylesManager() : null;
+    return styles != null ? styles.getStyles(authorElement) : null;
   }
 }

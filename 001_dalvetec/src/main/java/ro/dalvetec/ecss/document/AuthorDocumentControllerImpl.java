@@ -46,6 +46,7 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
 import ro.dalvetec.ecss.dom.CommentNode;
+import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.DocumentChangeListener;
 import ro.dalvetec.ecss.dom.ElementNode;
@@ -3619,6 +3620,47 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return readOnlyReason;
   }
 
+  /**
+   * Computes again the styles of a node, after its content changed.
+   *
+   * @param node The node.
+   */
+  public void refreshNode(ContainerNode node) {
+    AuthorDocumentImpl document = getDocumentNode();
+    CssStyleModel styles = document != null ? document.getCssStyleModel() : null;
+    if (styles != null) {
+      styles.refreshStyles(node);
+    }
+  }
+
+  /**
+   * Inserts a fragment.
+   *
+   * @param offset Where the fragment goes.
+   * @param fragment The fragment.
+   * @param schemaAware <code>true</code> to insert it as the schema allows, <code>false</code> to
+   * insert it as it is.
+   */
+  public void insertFragment(int offset, AuthorDocumentFragment fragment, boolean schemaAware) {
+    if (schemaAware) {
+      try {
+        insertFragmentSchemaAware(offset, fragment);
+      } catch (AuthorOperationException e) {
+        throw new IllegalStateException(e.getMessage(), e);
+      }
+    } else {
+      insertFragment(offset, fragment);
+    }
+  }
+
+  /**
+   * Called before a reference node is deleted; nothing needs preparing in the model yet.
+   *
+   * @param node The node.
+   */
+  public void beforeRemove(ContainerNode node) {
+  }
+
   /** Expands the references of the document. */
   private ReferenceExpander referenceExpander;
 
@@ -3627,6 +3669,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public void setReferenceExpander(ReferenceExpander referenceExpander) {
     this.referenceExpander = referenceExpander;
+    if (referenceExpander != null) {
+      referenceExpander.setDocumentController(this);
+    }
   }
 
   /** Told when references are expanded. */
@@ -3637,6 +3682,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public void setReferenceExpansionListener(ReferenceExpansionListener referenceExpansionListener) {
     this.referenceExpansionListener = referenceExpansionListener;
+    if (referenceExpansionListener != null) {
+      referenceExpansionListener.setDocumentController(this);
+    }
   }
 
   @Override
