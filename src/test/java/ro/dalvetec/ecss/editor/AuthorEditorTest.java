@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import ro.dalvetec.ecss.component.ExpansionResult;
 import ro.dalvetec.ecss.component.ReferenceExpander;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
@@ -69,5 +70,18 @@ public class AuthorEditorTest {
     };
     editor.setReferenceExpander(expander);
     assertSame(editor, handed[0]);
+  }
+
+  /**
+   * The web controller's editor component gives the content completion handler the controller was
+   * made with (the proposals of the web author are asked from it).
+   */
+  @Test
+  public void testEditorComponentGivesCompletionHandler() {
+    XmlContentCompletionHandler handler = new XmlContentCompletionHandler(null);
+    AuthorEditor editor = new AuthorEditor(null, 10, null, () -> handler, null, null, true, null, null);
+    assertSame(handler, editor.getEditorComponent().getCCManager());
+    AuthorEditor other = new AuthorEditor(null, 10, null, () -> "not a handler", null, null, true, null, null);
+    assertNull(other.getEditorComponent().getCCManager());
   }
 }

@@ -1,21 +1,34 @@
 package ro.dalvetec.ecss.conditions;
 
 /**
- * The condition exception.
+ * Profiling attributes could not be set on the selected content.
  */
 public class ConditionException extends Exception {
+  /** Why the attributes could not be set. */
+  private final Reason reason;
+
   /**
    * Constructor.
+   *
+   * @param reason Why the attributes could not be set.
    */
-  public ConditionException(String message) {
-    super(message);
+  public ConditionException(Reason reason) {
+    super(reason.name());
+    this.reason = reason;
   }
 
   /**
-   * The reason values.
+   * @return Why the attributes could not be set.
+   */
+  public Reason getReason() {
+    return reason;
+  }
+
+  /**
+   * Why profiling attributes could not be set.
    */
   public enum Reason {
-    /** Profile content inside pi cdata comment. */
+    /** The content to profile is inside a processing instruction, a CDATA section or a comment. */
     PROFILE_CONTENT_INSIDE_PI_CDATA_COMMENT
   }
 }

@@ -28,7 +28,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.util.WeakHashSet;
 import ro.dalvetec.basic.util.concurrent.LazyImmutable;
 import ro.dalvetec.contentcompletion.xml.CIValue;
-import ro.dalvetec.contentcompletion.xml.GroupValue;
+import ro.dalvetec.contentcompletion.xml.CIGroupValue;
 import ro.dalvetec.ecss.component.EditorContext;
 import ro.dalvetec.ecss.component.editor.profiling.ProfilingValuesProvider;
 import ro.dalvetec.ecss.conditions.event.ConditionsChangeListener;
@@ -146,7 +146,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
 
           CILevelValue civalue;
           if (groupAttr != null) {
-            civalue = new GroupValue(value, val.getLevel(), groupAttr);
+            civalue = new CIGroupValue(value, val.getLevel(), groupAttr);
             if (allvalues.containsKey(groupAttr)) {
               Set set1 = (Set) allvalues.get(groupAttr);
               set1.remove(value);
@@ -180,7 +180,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
           for (Iterator j = set1.iterator(); j.hasNext();) {
             String value = (String) j.next();
             // Unconfigured group values are listed with level 0.
-            values.add(new GroupValue(value, 0, attr));
+            values.add(new CIGroupValue(value, 0, attr));
             
             ConditionStyle attrStyle = ProfileConditions.resolveAttributeStyle(value, info.getAttributeName(), attr, info.getDocumentType());
             hasAttributes = hasAttributes || attrStyle != null;
@@ -2328,8 +2328,8 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
   public ConditionStyle getValueStyle(String attrName, String documentType, CIValue attrVal) {
     ConditionStyle result;
     String attrValue = null;
-    if (attrVal instanceof GroupValue) {
-      attrValue = ((GroupValue)attrVal).getGroupAttribute();
+    if (attrVal instanceof CIGroupValue) {
+      attrValue = ((CIGroupValue)attrVal).getGroupAttribute();
       result = 
         ProfileConditions.resolveAttributeStyle(attrVal.getValue(), attrName, attrValue, documentType);
     } else {

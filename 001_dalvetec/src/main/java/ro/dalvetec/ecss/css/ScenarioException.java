@@ -1,7 +1,7 @@
 package ro.dalvetec.ecss.css;
 
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
@@ -21,7 +21,7 @@ public class ScenarioException extends Exception {
    * @return The styles the document's stylesheets give the element, <code>null</code> when the
    * element is in no document or its document has no styles.
    */
-  public Styles getStyles(AuthorElement authorElement) {
+  public Styles getStyles(AuthorParentNode authorElement) {
     AuthorNode node = authorElement;
     while (node != null && !(node instanceof AuthorDocumentImpl)) {
       node = node.getParent();

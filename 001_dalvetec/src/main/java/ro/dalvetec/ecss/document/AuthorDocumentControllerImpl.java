@@ -764,7 +764,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   @Override
-  public AuthorNode getCommonAncestor(AuthorNode[] nodes) {
+  public AuthorNode getCommonAncestor(AuthorNode... nodes) {
     if (nodes == null || nodes.length == 0) {
       return null;
     }
@@ -3809,6 +3809,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public Object getContentCompletionHandler() {
     return contentCompletionSupplier != null ? contentCompletionSupplier.get() : null;
+  }
+
+  /**
+   * @return The editor component of the document, as the attribute values and element renames ask
+   * it for the content completion handler: the handler the controller was made with, when it is
+   * an XML one.
+   */
+  public ro.dalvetec.ecss.component.AuthorComponent3 getEditorComponent() {
+    return () -> {
+      Object handler = getContentCompletionHandler();
+      return handler instanceof ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler
+          ? (ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler) handler : null;
+    };
   }
 
   /**

@@ -67,13 +67,6 @@ public class AuthorEditor extends AuthorDocumentControllerImpl {
   }
 
   /**
-   * Gets the editor component.
-   */
-  public Object getEditorComponent() {
-    return null;
-  }
-
-  /**
    * @return The extensions of the document type.
    */
   public ExtensionsBundle getExtensions() {

@@ -35,8 +35,8 @@ public class CodeblockIndenter{
   }
 
   private static IndentStringProvider createIndentStringProvider(AuthorAccess editorAccess) {
-    // Requires the editor access to be an EditorPage, otherwise a ClassCastException is thrown.
-    return new IndentStringProvider(((ro.dalvetec.exml.editor.page.EditorPage)editorAccess.getEditorAccess()));
+    // Requires the editor access to be an IndentOptionsProvider, otherwise a ClassCastException is thrown.
+    return new IndentStringProvider(((ro.dalvetec.exml.editor.layout.IndentOptionsProvider)editorAccess.getEditorAccess()));
   }
 
   public boolean canIndentSelection() {

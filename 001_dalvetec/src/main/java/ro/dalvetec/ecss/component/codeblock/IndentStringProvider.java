@@ -4,8 +4,8 @@ import com.google.common.base.Strings;
 
 import java.util.Optional;
 
-import ro.dalvetec.exml.editor.page.EditorLayoutInfo;
-import ro.dalvetec.exml.editor.page.EditorPage;
+import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
+import ro.dalvetec.exml.editor.layout.IndentOptionsProvider;
 import ro.dalvetec.exml.options.Options;
 
 /**
@@ -13,9 +13,9 @@ import ro.dalvetec.exml.options.Options;
  *
  */
 public class IndentStringProvider{
-  private EditorPage editor;
+  private IndentOptionsProvider editor;
 
-  public IndentStringProvider(EditorPage editor) {
+  public IndentStringProvider(IndentOptionsProvider editor) {
     this.editor = editor;
   }
 

@@ -46,8 +46,9 @@ public class ComboBoxInplaceRenderer implements InplaceRenderer {
   private CompletionListComboBox combo = new CompletionListComboBox(false, false) {
     // A no-op, so setting items and the selection while rendering triggers no completion.
     @Override
-    protected void autoComplete(boolean withFocus) {
+    protected boolean autoComplete(String text) {
       // Intentionally empty.
+      return false;
     }
   };
 

@@ -33,10 +33,11 @@ public class ExistingNodeCompletionItem implements CompletionItem {
   }
 
   /**
-   * Gets the range.
+   * @return Where the existing node stands in the document: the node itself, whose start and end
+   * offsets bound it.
    */
-  public Object getRange() {
-    return null;
+  public ElementNode getRange() {
+    return elementNode;
   }
 
   /**

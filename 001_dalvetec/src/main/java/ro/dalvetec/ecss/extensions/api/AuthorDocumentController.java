@@ -640,7 +640,7 @@ public interface AuthorDocumentController extends AuthorAttributesController, Au
    *
    * @return The common ancestor node.
    */
-  public AuthorNode getCommonAncestor(AuthorNode[] nodes);
+  public AuthorNode getCommonAncestor(AuthorNode... nodes);
 
 
   /**

@@ -9,7 +9,7 @@ import java.util.TreeSet;
 
 import javax.xml.namespace.QName;
 
-import ro.dalvetec.contentcompletion.xml.CIGroupedValue;
+import ro.dalvetec.contentcompletion.xml.CIGroupValue;
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.ecss.conditions.ConditionDescriptor;
 import ro.dalvetec.ecss.conditions.ConditionsDocumentListener;
@@ -72,9 +72,9 @@ public class ConditionalCompletionValues extends CompletionValues {
         CIValue ciValue = values.get( i );
         // Grouped values are removed only from their own group's set. Their text does not remove a
         // same-named ungrouped value.
-        if( ciValue instanceof CIGroupedValue) {
+        if( ciValue instanceof CIGroupValue) {
           // this is a value in a group, so remove from group working set.
-          String groupName = ((CIGroupedValue)ciValue).getGroupName();
+          String groupName = ((CIGroupValue)ciValue).getGroupName();
           if( groupWorkSet.containsKey( groupName ) ) {
             Set<String> groupSet = groupWorkSet.get( groupName );
             groupSet.remove( ciValue.getValue() );
@@ -110,7 +110,7 @@ public class ConditionalCompletionValues extends CompletionValues {
         if (values == null) {
           values = new ArrayList<CIValue>(3);
         }
-        values.add( new CIGroupedValue( gvalue, 0, groupName ) );
+        values.add( new CIGroupValue( gvalue, 0, groupName ) );
       }
     }
     // The condition results are computed against this list, so the two stay aligned by index.

@@ -49,7 +49,7 @@ public class CopyAsXmlAction extends ComponentAction implements LocationAwareAct
       // A null or empty serialization leaves the clipboard unchanged and does not move the focus.
       if (xml != null && !xml.isEmpty()) {
         // Copy in clipboard...
-        ClipboardHelper.setContents(
+        ClipboardHelper.copy(
             Toolkit.getDefaultToolkit().getSystemClipboard(),
             new XmlTransferable(xml),
             null);

@@ -1,26 +1,14 @@
 package ro.dalvetec.ecss.component.ui.actions;
 
-import java.awt.event.ActionEvent;
-import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.dom.ContentRange;
 import ro.dalvetec.ui.application.menu.MenuLocation;
 
 /**
- * The location aware action.
+ * An action of the author page that is offered only in some of its menus.
  */
 public interface LocationAwareAction {
   /**
-   * Tells if enabled for.
-   */
-  boolean isEnabledFor(ContainerNode parent, ContentRange range);
-
-  /**
-   * Perform action.
-   */
-  void performAction(ActionEvent e);
-
-  /**
-   * Tells if available in.
+   * @param location A menu of the author page.
+   * @return <code>true</code> if the action is offered in that menu.
    */
   boolean isAvailableIn(MenuLocation location);
 }

@@ -1,16 +1,17 @@
 package ro.dalvetec.ecss.component.ui.actions;
 
-/**
- * The xml transferable.
- */
-public class XmlTransferable {
-  /** The text. */
-  private String text;
+import java.awt.datatransfer.StringSelection;
 
+/**
+ * The XML of a selection put on the clipboard as text.
+ */
+public class XmlTransferable extends StringSelection {
   /**
    * Constructor.
+   *
+   * @param text The XML.
    */
   public XmlTransferable(String text) {
-    this.text = text;
+    super(text);
   }
 }

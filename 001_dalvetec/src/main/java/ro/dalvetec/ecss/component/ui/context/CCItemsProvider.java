@@ -2,7 +2,7 @@ package ro.dalvetec.ecss.component.ui.context;
 
 import java.util.List;
 
-import ro.dalvetec.ecss.contentcompletion.ccitems.AuthorCCItem;
+import ro.dalvetec.ecss.contentcompletion.ccitems.CompletionItem;
 
 /**
  * Abstract content completion items provider.
@@ -12,5 +12,5 @@ public interface CCItemsProvider {
    * Gets the possible content completion items.
    * @return the possible content completion items
    */
-  public List<AuthorCCItem> getCCItems();
+  public List<CompletionItem> getCCItems();
 }
