@@ -232,10 +232,11 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
-   * Gets the style.
+   * @param node A node of the document.
+   * @return Its styles, as {@link #getStyles(AuthorParentNode)} gives them.
    */
-  public Styles getStyle(AuthorElement authorElement) {
-    return null;
+  public Styles getStyle(AuthorParentNode node) {
+    return getStyles(node);
   }
 
   /**
