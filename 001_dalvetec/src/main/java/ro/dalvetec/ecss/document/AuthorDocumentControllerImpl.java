@@ -422,13 +422,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
-   * Expands the references of the document with the reference expander, when there is one.
+   * Expands the references of the document with the reference expander (or, without one, the
+   * reference expansion listener), when there is one, and tells the document listeners.
    *
    * @param doc The document.
    * @param forced <code>true</code> to expand them again.
    */
   public void expandReferences(AuthorDocumentImpl doc, boolean forced) {
-    if (referenceExpander != null && doc != null) {
+    ReferenceExpansionListener expander = referenceExpander != null ? referenceExpander : referenceExpansionListener;
+    if (expander != null && doc != null) {
+      if (forced) {
+        expander.removeReferences(doc, false, null);
+      }
+      expander.expandReferences(doc, doc.getStylesManager(), null, false, true);
       fireDocumentLoaded(doc, forced);
     }
   }

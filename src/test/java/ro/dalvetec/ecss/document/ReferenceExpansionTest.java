@@ -1,0 +1,115 @@
+package ro.dalvetec.ecss.document;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.xml.transform.sax.SAXSource;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+
+import ro.dalvetec.ecss.component.ReferenceExpander;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentProvider;
+import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
+import ro.dalvetec.xml.parser.ParserCreator;
+
+/**
+ * A document's references are expanded when the controller initializes it.
+ */
+public class ReferenceExpansionTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** Resolves the "ref" elements to the file their href names. */
+  private static class RefResolver implements AuthorReferenceResolver {
+    @Override
+    public boolean allowsValidatationForEditableReference(String text, AuthorNode authorNode) {
+      return false;
+    }
+
+    @Override
+    public String getDisplayName(AuthorNode node) {
+      return "ref";
+    }
+
+    @Override
+    public String getReferenceSystemID(AuthorNode node, AuthorAccess access) {
+      return href(node);
+    }
+
+    @Override
+    public String getReferenceUniqueID(ContainerNode node) {
+      return href(node);
+    }
+
+    @Override
+    public boolean hasEditableReference(String text, AuthorNode node) {
+      return false;
+    }
+
+    @Override
+    public boolean hasReferences(AuthorNode node) {
+      return node instanceof AuthorElement && "ref".equals(((AuthorElement) node).getLocalName());
+    }
+
+    @Override
+    public boolean isReferenceChanged(AuthorElement element, String text) {
+      return false;
+    }
+
+    @Override
+    public void replaceReference(AuthorDocumentProvider provider, AuthorAccess access, AuthorReferenceNode node) {
+    }
+
+    @Override
+    public SAXSource resolveReference(AuthorNode node, String base, AuthorAccess access, EntityResolver resolver) {
+      return new SAXSource(ParserCreator.newXRNoValid(), new InputSource(href(node)));
+    }
+
+    private static String href(AuthorNode node) {
+      return ((AuthorElement) node).getAttribute("href").getValue();
+    }
+  }
+
+  /**
+   * The content of a referenced file shows under its reference.
+   */
+  @Test
+  public void testReferencesExpandedOnInitialize() throws Exception {
+    File target = tmp.newFile("target.xml");
+    Files.write(target.toPath(), "<topic>hello</topic>".getBytes(StandardCharsets.UTF_8));
+    String xml = "<root><ref href=\"" + target.toURI() + "\"/></root>";
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(new StringReader(xml), tmp.getRoot().toURI() + "main.xml",
+        null, null, null, null, null, null, null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    AuthorAccess access = (AuthorAccess) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {AuthorAccess.class},
+        (p, m, a) -> "getDocumentController".equals(m.getName()) ? controller : null);
+    ReferenceExpander expander = new ReferenceExpander(null, access) {
+      @Override
+      public boolean isExpandReferences() {
+        return true;
+      }
+    };
+    expander.addResolver(new RefResolver());
+    controller.setReferenceExpander(expander);
+
+    controller.initializeDocument(doc, true);
+    assertEquals("hello", ((ContainerNode) doc.getRootElement()).getTextContent());
+  }
+}
