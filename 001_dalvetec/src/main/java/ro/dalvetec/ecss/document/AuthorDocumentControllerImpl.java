@@ -46,6 +46,7 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
 import ro.dalvetec.ecss.dom.CommentNode;
+import ro.dalvetec.ecss.css.CssStyleModel;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.DocumentChangeListener;
 import ro.dalvetec.ecss.dom.ElementNode;
@@ -109,7 +110,7 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  * offset puts the new content before the character that was there.
  */
 public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor, DocumentEdit,
-    InternalAuthorDocumentController {
+    InternalAuthorDocumentController, ro.dalvetec.ecss.edit.EditController {
   /** Logger for this class. */
   private static final Logger logger = LoggerFactory.getLogger(AuthorDocumentControllerImpl.class.getName());
 
@@ -421,13 +422,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
-   * Expands the references of the document with the reference expander, when there is one.
+   * Expands the references of the document with the reference expander (or, without one, the
+   * reference expansion listener), when there is one, and tells the document listeners.
    *
    * @param doc The document.
    * @param forced <code>true</code> to expand them again.
    */
   public void expandReferences(AuthorDocumentImpl doc, boolean forced) {
-    if (referenceExpander != null && doc != null) {
+    ReferenceExpansionListener expander = referenceExpander != null ? referenceExpander : referenceExpansionListener;
+    if (expander != null && doc != null) {
+      if (forced) {
+        expander.removeReferences(doc, false, null);
+      }
+      expander.expandReferences(doc, doc.getStylesManager(), null, false, true);
       fireDocumentLoaded(doc, forced);
     }
   }
@@ -474,7 +481,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   @Override
-  public AuthorDocument getAuthorDocumentNode() {
+  public AuthorDocumentImpl getAuthorDocumentNode() {
     return document;
   }
 
@@ -763,7 +770,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   @Override
-  public AuthorNode getCommonAncestor(AuthorNode[] nodes) {
+  public AuthorNode getCommonAncestor(AuthorNode... nodes) {
     if (nodes == null || nodes.length == 0) {
       return null;
     }
@@ -879,6 +886,17 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return document.getContent().getString(startOffset, endOffset - startOffset).replace("\0", "");
   }
 
+  /**
+   * The text between the offsets, without the node markers.
+   *
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   */
+  @Override
+  public String getTextContent(int startOffset, int endOffset) throws BadLocationException {
+    return getText(startOffset, endOffset + 1);
+  }
+
   @Override
   public String getFilteredText(int startOffset, int endOffset) throws BadLocationException {
     return getText(startOffset, endOffset);
@@ -930,6 +948,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
       }
     }
     return startOffset;
+  }
+
+  @Override
+  public int adjustStartOffset(int startOffset, int endOffset) {
+    return balanceStartOffset(startOffset, endOffset);
+  }
+
+  @Override
+  public int adjustEndOffset(int endOffset, int startOffset) {
+    return balanceEndOffset(startOffset, endOffset);
   }
 
   /**
@@ -3598,6 +3626,47 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return readOnlyReason;
   }
 
+  /**
+   * Computes again the styles of a node, after its content changed.
+   *
+   * @param node The node.
+   */
+  public void refreshNode(ContainerNode node) {
+    AuthorDocumentImpl document = getDocumentNode();
+    CssStyleModel styles = document != null ? document.getCssStyleModel() : null;
+    if (styles != null) {
+      styles.refreshStyles(node);
+    }
+  }
+
+  /**
+   * Inserts a fragment.
+   *
+   * @param offset Where the fragment goes.
+   * @param fragment The fragment.
+   * @param schemaAware <code>true</code> to insert it as the schema allows, <code>false</code> to
+   * insert it as it is.
+   */
+  public void insertFragment(int offset, AuthorDocumentFragment fragment, boolean schemaAware) {
+    if (schemaAware) {
+      try {
+        insertFragmentSchemaAware(offset, fragment);
+      } catch (AuthorOperationException e) {
+        throw new IllegalStateException(e.getMessage(), e);
+      }
+    } else {
+      insertFragment(offset, fragment);
+    }
+  }
+
+  /**
+   * Called before a reference node is deleted; nothing needs preparing in the model yet.
+   *
+   * @param node The node.
+   */
+  public void beforeRemove(ContainerNode node) {
+  }
+
   /** Expands the references of the document. */
   private ReferenceExpander referenceExpander;
 
@@ -3606,6 +3675,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public void setReferenceExpander(ReferenceExpander referenceExpander) {
     this.referenceExpander = referenceExpander;
+    if (referenceExpander != null) {
+      referenceExpander.setDocumentController(this);
+    }
   }
 
   /** Told when references are expanded. */
@@ -3616,6 +3688,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public void setReferenceExpansionListener(ReferenceExpansionListener referenceExpansionListener) {
     this.referenceExpansionListener = referenceExpansionListener;
+    if (referenceExpansionListener != null) {
+      referenceExpansionListener.setDocumentController(this);
+    }
   }
 
   @Override
@@ -3740,6 +3815,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public Object getContentCompletionHandler() {
     return contentCompletionSupplier != null ? contentCompletionSupplier.get() : null;
+  }
+
+  /**
+   * @return The editor component of the document, as the attribute values and element renames ask
+   * it for the content completion handler: the handler the controller was made with, when it is
+   * an XML one.
+   */
+  public ro.dalvetec.ecss.component.AuthorComponent3 getEditorComponent() {
+    return () -> {
+      Object handler = getContentCompletionHandler();
+      return handler instanceof ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler
+          ? (ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler) handler : null;
+    };
   }
 
   /**
