@@ -164,11 +164,20 @@ public class CompletenessOptionsPanel extends JPanel {
    */
   public void setProfilingContext(ProfileConditionsSetInfoPO currentConditionSet, ErrorScanner documentScanner,
       ErrorScanner defaultScanner) {
+    showCurrentConditionSet(currentConditionSet);
+    // The referenced resources can be batch validated only with a validation engine.
+    batchValidate.setEnabled(documentScanner != null || defaultScanner != null);
+  }
+
+  /**
+   * Names the current condition set in its option.
+   *
+   * @param currentConditionSet The current condition set, may be <code>null</code>.
+   */
+  protected void showCurrentConditionSet(ProfileConditionsSetInfoPO currentConditionSet) {
     String current = messages.getString("Current_condition_set");
     fromCurrentSet.setText(currentConditionSet != null
         ? current + " (" + currentConditionSet.getConditionSetName() + ")" : current);
-    // The referenced resources can be batch validated only with a validation engine.
-    batchValidate.setEnabled(documentScanner != null || defaultScanner != null);
   }
 
   /**
