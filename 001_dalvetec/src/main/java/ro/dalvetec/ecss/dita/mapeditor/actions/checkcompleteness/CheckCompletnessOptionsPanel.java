@@ -45,8 +45,9 @@ public class CheckCompletnessOptionsPanel extends CompletenessOptionsPanel {
 
   /**
    * Creates the options of the map checker from the chosen options. The map is filtered with the
-   * chosen DITAVAL files, with the current condition set, with each condition set, or with the
-   * filters of the DITA scenarios associated with it; without a filter it is checked unfiltered.
+   * listed DITAVAL files when they are to be used, else with the current condition set, with each
+   * condition set, or with the filters of the DITA scenarios associated with it; without a filter
+   * it is checked unfiltered.
    *
    * @param mapUrl The URL of the checked map.
    * @param scenarios The scenarios associated with the map, may be <code>null</code>.
@@ -60,11 +61,10 @@ public class CheckCompletnessOptionsPanel extends CompletenessOptionsPanel {
     ProfileConditionsSetInfoPO currentSet = CheckerOptions.getProfileConditions(conditionSets);
     List<ProfileConditionsSetInfoPO> sets = CheckerOptions.getProfileConditionList(conditionSets);
     List<FilterInfo> filters = new ArrayList<>();
-    if (po.isUseDitavalFileSelected()) {
-      if (po.getDitavalFilePaths() != null) {
-        for (String path : po.getDitavalFilePaths()) {
-          filters.add(new FilterInfo(path, null, null));
-        }
+    if (po.isUseDitavalFileSelected() && po.getDitavalFilePaths() != null
+        && !po.getDitavalFilePaths().isEmpty()) {
+      for (String path : po.getDitavalFilePaths()) {
+        filters.add(new FilterInfo(path, null, null));
       }
     } else if (po.isFromCurrentConditionSetSelected()) {
       addFilter(filters, currentSet);

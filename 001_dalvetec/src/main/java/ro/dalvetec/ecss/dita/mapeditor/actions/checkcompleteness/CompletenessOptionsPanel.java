@@ -56,8 +56,8 @@ public class CompletenessOptionsPanel extends JPanel {
   private final JRadioButton fromCurrentSet = new JRadioButton(messages.getString("Current_condition_set"));
   /** The map is checked with each condition set. */
   private final JRadioButton fromAllSets = new JRadioButton(messages.getString("All_condition_sets"));
-  /** The map is checked with the DITAVAL files. */
-  private final JRadioButton fromDitaval = new JRadioButton(messages.getString("Use_DITAVAL_files"));
+  /** The map is checked with the DITAVAL files listed below, when there are any. */
+  private final JCheckBox fromDitaval = new JCheckBox(messages.getString("Use_DITAVAL_files"));
   /** The DITAVAL files, separated by ";". */
   private final JTextField ditavalFiles = new JTextField(30);
   /** The additional Schematron checks. */
@@ -89,11 +89,13 @@ public class CompletenessOptionsPanel extends JPanel {
     }
     if (showProfilingOptions) {
       ButtonGroup group = new ButtonGroup();
-      for (JRadioButton button : new JRadioButton[] {fromScenario, fromCurrentSet, fromAllSets, fromDitaval}) {
+      for (JRadioButton button : new JRadioButton[] {fromScenario, fromCurrentSet, fromAllSets}) {
         group.add(button);
         add(button, c);
         c.gridy++;
       }
+      add(fromDitaval, c);
+      c.gridy++;
       c.insets = new Insets(0, 20, 5, 0);
       add(ditavalFiles, c);
       c.gridy++;
