@@ -1,23 +1,31 @@
 package ro.dalvetec.ecss.extensions.api.webapp.plugin;
 
+import java.io.IOException;
 import java.net.URL;
 import ro.dalvetec.ecss.extensions.api.webapp.WebappMessage;
 
 /**
- * The user action required exception.
+ * Thrown while reading or writing a resource when the user must act first (for instance log in),
+ * so the request cannot go on by itself.
  */
-public class UserActionRequiredException extends Exception {
+public class UserActionRequiredException extends IOException {
   /**
    * Constructor.
+   *
+   * @param message What the user must do.
    */
   public UserActionRequiredException(String message) {
     super(message);
   }
 
   /**
-   * Gets the user message.
+   * The message shown to the user.
+   *
+   * @param uRL The resource that needs the action, may be <code>null</code>.
+   * @return An error message titled with the resource, telling what the user must do.
    */
   public WebappMessage getUserMessage(URL uRL) {
-    return null;
+    return new WebappMessage(WebappMessage.MESSAGE_TYPE_ERROR,
+        uRL != null ? uRL.toExternalForm() : null, getMessage(), true);
   }
 }
