@@ -156,7 +156,7 @@ public class CloudLicenseFilter extends LicenseServerManager {
   private void acquireLicense() throws LicenseAcquireException, LicenseExpiredException {
     try {
       LicenseInfo l = loader.getLicense();
-      getUsageTracker().track(l);
+      getUsageTracker().installLicense(l);
     } catch (LicenseExpiredException | LicenseAcquireException e) {
       // These two pass through unchanged; any other failure becomes a LicenseAcquireException
       // carrying only its message.
