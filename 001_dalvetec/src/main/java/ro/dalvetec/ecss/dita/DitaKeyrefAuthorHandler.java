@@ -12,7 +12,7 @@ import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ro.dalvetec.contentcompletion.CompletionContext;
+import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.ecss.component.AuthorComponent;
 import ro.dalvetec.ecss.component.AuthorContentComponent;
 import ro.dalvetec.ecss.component.ui.context.AuthorCCOwner;
@@ -114,7 +114,7 @@ public class DitaKeyrefAuthorHandler extends DitaMapHandlerBase implements DitaR
       boolean mapContext, KeyTarget keyr,
       URL baseURL, boolean searchInMap,
       String ruleLabel, TopicRefScope keyScope,
-      CompletionContext cp,
+      CCManager cp,
       AuthorDocumentController controller)
       throws AuthorOperationException {
     // In a map context the key target decides the inserter: with no key target the reference is
@@ -328,7 +328,7 @@ public class DitaKeyrefAuthorHandler extends DitaMapHandlerBase implements DitaR
       Object buf,
       KeyTarget target,
       TopicRefScope targetScope,
-      CompletionContext ce,
+      CCManager ce,
       AuthorDocumentController controller)
       throws AuthorOperationException {
     KeyTargetReferenceInserter inserter = KeyTargetReferenceInserter.getInstance();
@@ -386,7 +386,7 @@ public class DitaKeyrefAuthorHandler extends DitaMapHandlerBase implements DitaR
   public void createReferenceToTopic(Object buf, 
       URL openFileLocation, 
       boolean forReference, 
-      CompletionContext lcc, 
+      CCManager lcc, 
       AuthorDocumentController controller, 
       TopicRefScope targeFilter) {
     if(forReference) {

@@ -2,7 +2,7 @@ package ro.dalvetec.ecss.dita;
 
 import java.net.URL;
 import java.util.List;
-import ro.dalvetec.contentcompletion.CompletionContext;
+import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.ecss.contentcompletion.AuthorContentCompletion;
 import ro.dalvetec.ecss.dita.reference.KeyTarget;
 import ro.dalvetec.ecss.dita.reference.ReferenceContentType;
@@ -22,7 +22,7 @@ public interface DitaReferenceSupport {
   /**
    * Insert reference.
    */
-  void insertReference(boolean findRelative, ReferenceContentType type, Object buf, boolean mapContext, KeyTarget keyr, URL baseURL, boolean searchInMap, String ruleLabel, TopicRefScope keyScope, CompletionContext cp, AuthorDocumentController controller) throws AuthorOperationException;
+  void insertReference(boolean findRelative, ReferenceContentType type, Object buf, boolean mapContext, KeyTarget keyr, URL baseURL, boolean searchInMap, String ruleLabel, TopicRefScope keyScope, CCManager cp, AuthorDocumentController controller) throws AuthorOperationException;
 
   /**
    * Insert keyrefs.
