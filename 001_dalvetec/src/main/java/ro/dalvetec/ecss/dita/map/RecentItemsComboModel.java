@@ -161,15 +161,14 @@ public class RecentItemsComboModel extends HistoryComboBoxModel {
   protected void removeRecentItemAt(int index) {
     int priorityItemsSize = getRecentItemsOffset();
     int recentItemsSize = recentItems.size();
-    // Indices past the recent part go to history. With 2 sorted and 3 recent items, index 6 maps
-    // to history index 1.
+    // Indices past the recent part go to history. With 2 sorted and 3 recent items, index 6 is
+    // history index 1.
     if (index >= priorityItemsSize + recentItemsSize) {
-      index = index - recentItemsSize - priorityItemsSize;
-      historyItems.removeElementAt(index);
+      historyItems.removeElementAt(index - recentItemsSize - priorityItemsSize);
       fireIntervalRemoved(this, index, index);
     } else {
-      // Before the selected item is removed, the selection moves to a neighbour without notifying
-      // listeners.
+      // Before the selected item is removed, the selection moves to the row above (below for the
+      // first row) without notifying listeners.
       Object selectedItem = getElementAt(index);
       if (selectedItem == selectedObject) {
         notifySelectionChange = false;
@@ -182,7 +181,7 @@ public class RecentItemsComboModel extends HistoryComboBoxModel {
               selectedItem = getElementAt(index + 1);
             }
           } else {
-            selectedItem = getElementAt(index + priorityItemsSize - 1);
+            selectedItem = getElementAt(index - 1);
           }
           
           setSelectedItem(selectedItem);
