@@ -1,6 +1,7 @@
 package ro.dalvetec.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -21,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
@@ -806,10 +808,52 @@ public class FileChooserField extends JPanel {
   }
 
   /**
-   * Told when the text typed changes. Does nothing by default.
+   * Told when the text typed changes: tells {@link #locationChanged()}.
    */
   protected void editorTextChanged() {
-    // A hook for subclasses.
+    locationChanged();
+  }
+
+  /**
+   * Told when the location typed changes. When {@link #isValidationEnabled()}, shows the text in
+   * red while {@link #isValidLocation(String, boolean)} refuses it.
+   */
+  protected void locationChanged() {
+    if (isValidationEnabled()) {
+      String text = getUrlText();
+      boolean valid = isValidLocation(text, text.contains("${"));
+      JTextField field = getTextField();
+      field.setForeground(valid ? UIManager.getColor("TextField.foreground") : Color.RED);
+    }
+  }
+
+  /**
+   * @return <code>true</code> to check the location as it is typed. <code>false</code> by default.
+   */
+  protected boolean isValidationEnabled() {
+    return false;
+  }
+
+  /**
+   * Tells whether a typed location can be used.
+   *
+   * @param text The location typed.
+   * @param containsUnstableRef <code>true</code> when it holds editor variables, which are only
+   *     known when it is used: such a location is taken as it is.
+   * @return <code>true</code> when it is not empty and makes a URL.
+   */
+  protected boolean isValidLocation(String text, boolean containsUnstableRef) {
+    if (text == null || text.trim().isEmpty()) {
+      return false;
+    }
+    if (containsUnstableRef) {
+      return true;
+    }
+    try {
+      return getSelectedUrl() != null;
+    } catch (MalformedURLException e) {
+      return false;
+    }
   }
 
   /**

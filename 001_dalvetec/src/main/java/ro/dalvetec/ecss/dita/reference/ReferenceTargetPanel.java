@@ -614,15 +614,19 @@ public void setLocationUrl(URL url) {
 
   /**
    * Request the focus for the default component.
+   *
+   * @return <code>false</code> when no component is asked for the focus.
    */
-  public void requestDefaultFocus() {
+  @Override
+  public boolean requestDefaultFocus() {
     // The location field gets focus only when it is visible and in location mode. Otherwise the
     // key combo gets focus if it is visible; if not, nothing is focused.
     if (locationChooser.isVisible() && locationRadio.isSelected()) {
-      locationChooser.getTextField().requestFocusInWindow();
+      return locationChooser.getTextField().requestFocusInWindow();
     } else if (keyChooser.getKeyCombo().isVisible()) {
-      keyChooser.getKeyCombo().requestFocusInWindow();
+      return keyChooser.getKeyCombo().requestFocusInWindow();
     }
+    return false;
   }
 
   /**
