@@ -203,7 +203,7 @@ public class ComboBoxRenderer extends HtmlControlRenderer {
         for (Object[] s : mapped) {
           i++;
           values.set(i, (CIValue) s[0]);
-          labels.add(i, (String) s[1]);
+          labels.set(i, (String) s[1]);
         }
       } else {
         Comparator<CIValue> comparator = null;
