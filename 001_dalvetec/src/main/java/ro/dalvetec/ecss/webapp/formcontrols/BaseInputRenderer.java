@@ -5,7 +5,6 @@ import java.util.Map;
 
 import javax.xml.namespace.QName;
 
-import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
 import ro.dalvetec.ecss.webapp.html.CssBuilder;
 import ro.dalvetec.ecss.webapp.html.HtmlElementBuilder;
@@ -55,7 +54,8 @@ public abstract class BaseInputRenderer extends HtmlControlRenderer {
     css.endStyle();
     
     Object defaultValueObj = arguments.get("initial_value");
-    String defaultValue = BasicXmlUtil.escapeAttributeValue(value);
+    // writeAttr escapes the value for the attribute.
+    String defaultValue = value;
     // Without initial_value, the fallback value is shown as a placeholder and the field itself
     // stays empty. data-value carries it in both cases.
     input.writeAttr(defaultValueObj == null ? "placeholder" : "value", defaultValue);
