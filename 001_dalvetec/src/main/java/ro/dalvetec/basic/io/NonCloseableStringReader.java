@@ -15,6 +15,9 @@ public class NonCloseableStringReader extends NonCloseableReader {
    */
   private int position;
 
+  /** The place {@link #reset()} goes back to. */
+  private int mark;
+
   /**
    * Constructor.
    *
@@ -53,5 +56,34 @@ public class NonCloseableStringReader extends NonCloseableReader {
   @Override
   public void rewind() {
     position = 0;
+    mark = 0;
+  }
+
+  /**
+   * The reader can go back to a marked place, at first the start of the text.
+   *
+   * @return <code>true</code>.
+   */
+  @Override
+  public boolean markSupported() {
+    return true;
+  }
+
+  /**
+   * Marks the place to go back to.
+   *
+   * @param readAheadLimit Ignored: the whole text is held.
+   */
+  @Override
+  public void mark(int readAheadLimit) {
+    mark = position;
+  }
+
+  /**
+   * Goes back to the marked place, the start of the text when none was marked.
+   */
+  @Override
+  public void reset() {
+    position = mark;
   }
 }

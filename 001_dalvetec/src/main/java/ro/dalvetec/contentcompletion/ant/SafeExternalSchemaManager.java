@@ -16,7 +16,7 @@ import ro.dalvetec.document.DPIDetailedExceptionUtil;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.ProblemsView;
 import ro.dalvetec.exml.ApplicationContext;
-import ro.dalvetec.exml.loader.ClassLoaderProvider;
+import ro.dalvetec.exml.plugin.ClassLoaderProvider;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 

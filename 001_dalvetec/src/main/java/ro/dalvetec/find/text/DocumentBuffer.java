@@ -8,6 +8,7 @@ import javax.swing.text.BadLocationException;
 
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
+import ro.dalvetec.find.engine.FindResultsListener;
 import ro.dalvetec.lexer.text.TextLexerTokenMarker;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 import ro.dalvetec.syntaxhighlight.marker.Token;
@@ -17,7 +18,7 @@ import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
  * The text of a searched document held in memory, with an index of its line starts. XML
  * documents are tokenized with the XML lexer, the others as plain text.
  */
-public class DocumentBuffer implements DocumentText {
+public class DocumentBuffer implements DocumentWorkingCopy {
 
   private String text = "";
   /** The offset where each line starts; line 1 is at index 0. */
@@ -45,6 +46,13 @@ public class DocumentBuffer implements DocumentText {
       sb.append(buf, 0, n);
     }
     text = sb.toString();
+    index();
+  }
+
+  /**
+   * Finds the line starts of the text.
+   */
+  private void index() {
     int count = 1;
     int[] starts = new int[16];
     for (int i = 0; i < text.length(); i++) {
@@ -85,29 +93,68 @@ public class DocumentBuffer implements DocumentText {
   }
 
   @Override
-  public CharSequence getCharSequence(int start, int end) {
-    return text.subSequence(start, end);
+  public FindResultsListener getCharSequence(int start, int end) {
+    final CharSequence chars = text.subSequence(start, end);
+    return new FindResultsListener() {
+      @Override
+      public int length() {
+        return chars.length();
+      }
+
+      @Override
+      public char charAt(int index) {
+        return chars.charAt(index);
+      }
+
+      @Override
+      public CharSequence subSequence(int from, int to) {
+        return chars.subSequence(from, to);
+      }
+
+      @Override
+      public String toString() {
+        return chars.toString();
+      }
+    };
   }
 
   @Override
-  public int getLineOfOffset(int offset) {
+  public void remove(int offset, int length) {
+    text = text.substring(0, offset) + text.substring(offset + length);
+    index();
+  }
+
+  @Override
+  public void insert(int offset, String inserted) {
+    text = text.substring(0, offset) + inserted + text.substring(offset);
+    index();
+  }
+
+  @Override
+  public int getLineOfOffset(int offset) throws BadLocationException {
+    if (offset < 0 || offset > text.length()) {
+      throw new BadLocationException("Outside the text", offset);
+    }
     int i = Arrays.binarySearch(lineStarts, offset);
     return (i >= 0 ? i : -i - 2) + 1;
   }
 
   @Override
-  public int getColumnOfOffset(int offset) {
+  public int getColumnOfOffset(int offset) throws BadLocationException {
     return offset - getLineStartOffset(getLineOfOffset(offset));
   }
 
   @Override
-  public int getLineStartOffset(int line) {
-    return lineStarts[Math.max(0, Math.min(line, lineStarts.length) - 1)];
+  public int getLineStartOffset(int line) throws BadLocationException {
+    if (line < 1 || line > lineStarts.length) {
+      throw new BadLocationException("No line " + line, line);
+    }
+    return lineStarts[line - 1];
   }
 
   @Override
   public String getLineText(int line) {
-    int start = getLineStartOffset(line);
+    int start = lineStarts[Math.max(0, Math.min(line, lineStarts.length) - 1)];
     int end = line < lineStarts.length ? lineStarts[line] : text.length();
     String s = text.substring(start, end);
     if (s.endsWith("\n")) {

@@ -6,6 +6,7 @@ import java.io.Reader;
 import javax.swing.text.BadLocationException;
 
 import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.find.engine.FindResultsListener;
 import ro.dalvetec.syntaxhighlight.marker.Token;
 
 /**
@@ -43,25 +44,25 @@ public interface DocumentText {
    * @param end The end, excluded.
    * @return That part of the text.
    */
-  CharSequence getCharSequence(int start, int end);
+  FindResultsListener getCharSequence(int start, int end);
 
   /**
    * @param offset An offset.
    * @return Its 1 based line.
    */
-  int getLineOfOffset(int offset);
+  int getLineOfOffset(int offset) throws BadLocationException;
 
   /**
    * @param offset An offset.
    * @return Its 0 based column.
    */
-  int getColumnOfOffset(int offset);
+  int getColumnOfOffset(int offset) throws BadLocationException;
 
   /**
    * @param line A 1 based line.
    * @return The offset of its first character.
    */
-  int getLineStartOffset(int line);
+  int getLineStartOffset(int line) throws BadLocationException;
 
   /**
    * @param line A 1 based line.
