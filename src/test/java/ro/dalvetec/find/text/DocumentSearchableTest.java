@@ -1,0 +1,69 @@
+package ro.dalvetec.find.text;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ro.dalvetec.find.FindFileEntry;
+import ro.dalvetec.find.FindOptions;
+import ro.dalvetec.find.XMLFindOptions;
+
+/**
+ * Find and replace in a file through its searchable and the find engine.
+ */
+public class DocumentSearchableTest {
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /**
+   * Replaces in the searchable and writes the file back.
+   */
+  private String replace(String name, String content, boolean xmlMode, String find, String replace,
+      String xpath, FindOptions options) throws Exception {
+    File f = folder.newFile(name);
+    Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    DocumentSearchable searchable = new DocumentSearchable(new FindFileEntry(f.toURI().toURL()), xmlMode, false);
+    boolean found = searchable.findAndReplace(0, find, replace, xpath, options, null);
+    searchable.restoreFromWorkingCopy(true, true, true);
+    searchable.applyEncoding();
+    return (found ? "" : "none:") + new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+  }
+
+  /**
+   * A regular expression replace expands the groups and the escapes of the replacement, for every
+   * match, in the file.
+   */
+  @Test
+  public void regexReplaceInFile() throws Exception {
+    assertEquals("a [o]\t b [O]\t\nc",
+        replace("t.txt", "a foo b FOO\nc", false, "f(o)o", "[$1]\\t", null, new FindOptions(false, false, true, false)));
+    assertEquals("none:a foo", replace("u.txt", "a foo", false, "FOO", "x", null, new FindOptions(true, false, false, false)));
+  }
+
+  /**
+   * With an XPath expression, only the matches inside the nodes it selects are replaced.
+   */
+  @Test
+  public void xpathLimitsTheMatches() throws Exception {
+    assertEquals("<r>\n  <a>foo</a>\n  <b x='foo'>bar</b>\n</r>",
+        replace("x.xml", "<r>\n  <a>foo</a>\n  <b x='foo'>foo</b>\n</r>", true, "foo", "bar", "//b/text()",
+            new FindOptions()));
+  }
+
+  /**
+   * An XML search looks only in the parts of the XML it is given: here attribute values.
+   */
+  @Test
+  public void xmlPartsLimitTheMatches() throws Exception {
+    XMLFindOptions attributesOnly = new XMLFindOptions(new FindOptions(), false, false, false, true, false, false);
+    assertEquals("<foo a='bar'>foo<!-- foo --></foo>",
+        replace("y.xml", "<foo a='foo'>foo<!-- foo --></foo>", true, "foo", "bar", null, attributesOnly));
+  }
+}
