@@ -1,23 +1,22 @@
 package ro.dalvetec.document;
 
-import javax.swing.event.DocumentEvent;
-
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
 
 /**
- * A syntax highlighted document that can also record whether its text was changed and whether
- * it may be validated automatically. Previews turn both off.
+ * A syntax highlighted document shown for reading, such as the content of a proposed change in a
+ * preview: it can be set not to count its edits as modifications of the editor that shows it.
  */
 public class HighlightedDocument extends SyntaxDocument {
 
-  /** <code>true</code> when edits mark the document as modified. */
+  /**
+   * <code>true</code> if the editor showing the document is marked modified by its edits.
+   */
   private boolean trackingModifications = true;
 
-  /** <code>true</code> when the document may be validated automatically. */
+  /**
+   * <code>true</code> if the document may be validated while it is edited.
+   */
   private boolean validationEnabled = true;
-
-  /** <code>true</code> once the text was changed while modifications were tracked. */
-  private boolean modified;
 
   /**
    * Constructor.
@@ -31,47 +30,26 @@ public class HighlightedDocument extends SyntaxDocument {
   }
 
   /**
-   * Turns on or off the recording of changes to the text.
+   * @param tracking <code>false</code> so that the edits of the document leave the editor that
+   * shows it unmodified.
+   */
+  public void setTrackingModifications(boolean tracking) {
+    this.trackingModifications = tracking;
+  }
+
+  /**
+   * @return <code>true</code> if the edits of the document mark the editor modified.
+   */
+  public boolean isTrackingModifications() {
+    return trackingModifications;
+  }
+
+  /**
+   * Recorded for the editors that validate as one types; the diff editors never validate.
    *
-   * @param trackingModifications <code>false</code> so that edits do not mark the document as
-   * modified.
+   * @param enabled <code>false</code> to keep the document from being validated.
    */
-  public void setTrackingModifications(boolean trackingModifications) {
-    this.trackingModifications = trackingModifications;
-  }
-
-  /**
-   * @return <code>true</code> if the text was changed while modifications were tracked.
-   */
-  public boolean isModified() {
-    return modified;
-  }
-
-  /**
-   * Allows or forbids the automatic validation of the document.
-   *
-   * @param validationEnabled <code>false</code> to keep the document from being validated.
-   */
-  public void setValidationEnabled(boolean validationEnabled) {
-    this.validationEnabled = validationEnabled;
-  }
-
-  /**
-   * @return <code>true</code> if the document may be validated automatically.
-   */
-  public boolean isValidationEnabled() {
-    return validationEnabled;
-  }
-
-  @Override
-  protected void fireInsertUpdate(DocumentEvent e) {
-    modified |= trackingModifications;
-    super.fireInsertUpdate(e);
-  }
-
-  @Override
-  protected void fireRemoveUpdate(DocumentEvent e) {
-    modified |= trackingModifications;
-    super.fireRemoveUpdate(e);
+  public void setValidationEnabled(boolean enabled) {
+    this.validationEnabled = enabled;
   }
 }

@@ -1,9 +1,9 @@
 package ro.dalvetec.xml.xpath;
 
 /**
- * The XPath selector of a visual compare panel: the tool that picks nodes on both sides by an
- * XPath expression. A panel creates it through its <code>createSelector()</code>; a panel without
- * one (a preview) creates none.
+ * The XPath field of a view's toolbar, which selects in the view what an expression matches. A
+ * comparison panel creates one through its createSelector hook; the panels of this version have
+ * none (the hook gives <code>null</code>), so no caller reads one yet.
  */
 public interface XPathSelector {
 }
