@@ -32,6 +32,8 @@ public class CIValue {
   private boolean insertAfterCompletionCaretPosition;
   /** The caret position in the inserted text, after insertion. */
   private int afterInsertCaretPosition = -1;
+  /** <code>true</code> for the value the schema gives as the default. */
+  private boolean defaultValue;
 
   /**
    * @param value The value.
@@ -95,6 +97,16 @@ public class CIValue {
     this(value, listValue, annotation, insertString, type);
     this.insertAfterCompletionCaretPosition = insertAfterCompletionCaretPosition;
     this.afterInsertCaretPosition = afterInsertCaretPosition;
+  }
+
+  /** @return <code>true</code> for the value the schema gives as the default. */
+  public boolean isDefaultValue() {
+    return defaultValue;
+  }
+
+  /** @param defaultValue <code>true</code> for the value the schema gives as the default. */
+  public void setDefaultValue(boolean defaultValue) {
+    this.defaultValue = defaultValue;
   }
 
   /** @return The value. */

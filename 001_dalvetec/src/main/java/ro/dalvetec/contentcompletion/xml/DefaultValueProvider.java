@@ -25,6 +25,11 @@ public class DefaultValueProvider implements ValueProvider {
   public CIValue[] getValues(WhatPossibleValuesHasAttributeContext context) {
     String defaultValue = context.getParentElement() != null && context.getAttributeName() != null
         ? context.getDefaultAttributeValue(context.getParentElement(), context.getAttributeName()) : null;
-    return defaultValue != null ? new CIValue[] {new CIValue(defaultValue)} : null;
+    if (defaultValue == null) {
+      return null;
+    }
+    CIValue value = new CIValue(defaultValue);
+    value.setDefaultValue(true);
+    return new CIValue[] {value};
   }
 }
