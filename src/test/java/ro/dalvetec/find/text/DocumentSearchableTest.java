@@ -66,4 +66,20 @@ public class DocumentSearchableTest {
     assertEquals("<foo a='bar'>foo<!-- foo --></foo>",
         replace("y.xml", "<foo a='foo'>foo<!-- foo --></foo>", true, "foo", "bar", null, attributesOnly));
   }
+
+  /**
+   * Find next goes on from the offset, and from the start once past the last match when wrap
+   * around is on.
+   */
+  @Test
+  public void findNextWrapsAround() throws Exception {
+    File f = folder.newFile("w.txt");
+    Files.write(f.toPath(), "ab1 ab2 ab3".getBytes(StandardCharsets.UTF_8));
+    DocumentSearchable searchable = new DocumentSearchable(new FindFileEntry(f.toURI().toURL()), false, true);
+    FindOptions regex = new FindOptions(false, false, true, false);
+    assertEquals("ab2", searchable.find(1, "ab\\d", regex));
+    assertEquals(null, searchable.find(9, "ab\\d", regex));
+    searchable.setWrapAround(true);
+    assertEquals("ab1", searchable.find(9, "ab\\d", regex));
+  }
 }
