@@ -46,6 +46,23 @@ public class FindFileEntryTest {
   }
 
   /**
+   * Content with no charset in its content type is read in the encoding its XML declaration names.
+   */
+  @Test
+  public void testReadInDeclaredEncoding() throws Exception {
+    File f = File.createTempFile("find", ".xml");
+    try {
+      Files.write(f.toPath(), "<?xml version='1.0' encoding='ISO-8859-1'?><a>é</a>".getBytes(StandardCharsets.ISO_8859_1));
+      FindFileEntry entry = new FindFileEntry(f.toURI().toURL());
+      try (BufferedReader r = entry.openReader(new ArrayList<String>())) {
+        assertEquals("<?xml version='1.0' encoding='ISO-8859-1'?><a>é</a>", r.readLine());
+      }
+    } finally {
+      f.delete();
+    }
+  }
+
+  /**
    * A composite filter accepts only what all its filters accept.
    */
   @Test

@@ -13,6 +13,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
+import ro.dalvetec.xml.encoding.EncodingDetector;
+
 /**
  * A file or folder that a find in files searches, given by its URL.
  */
@@ -79,7 +81,8 @@ public class FindFileEntry {
   }
 
   /**
-   * Opens the content, in the encoding its content type names (UTF-8 when none).
+   * Opens the content, in the encoding its content type names; without one, in the encoding the
+   * content itself gives (byte order mark, XML declaration), UTF-8 when it gives none.
    *
    * @param contentTypeHeaders Receives the content type header, when there is one.
    * @return A reader over the content.
@@ -88,17 +91,24 @@ public class FindFileEntry {
   public BufferedReader openReader(List<String> contentTypeHeaders) throws IOException {
     URLConnection conn = url.openConnection();
     String type = conn.getContentType();
-    encoding = DEFAULT_ENCODING;
+    String charset = null;
     if (type != null) {
       if (contentTypeHeaders != null) {
         contentTypeHeaders.add(type);
       }
       int cs = type.toLowerCase().indexOf("charset=");
       if (cs >= 0) {
-        encoding = type.substring(cs + 8).replace("\"", "").trim();
+        charset = type.substring(cs + 8).replace("\"", "").trim();
       }
     }
-    return new BufferedReader(new InputStreamReader(conn.getInputStream(), encoding));
+    if (charset != null) {
+      encoding = charset;
+      return new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
+    }
+    InputStreamReader reader = EncodingDetector.getInstance().createReader(
+        conn.getInputStream(), getSystemID(), null, DEFAULT_ENCODING, null);
+    encoding = reader.getEncoding();
+    return new BufferedReader(reader);
   }
 
   /**
