@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import ro.dalvetec.find.FindFileEntry;
 import ro.dalvetec.find.FindOptions;
 import ro.dalvetec.find.XMLFindOptions;
+import ro.dalvetec.find.engine.FindReplaceEngine;
 
 /**
  * Find and replace in a file through its searchable and the find engine.
@@ -81,5 +82,22 @@ public class DocumentSearchableTest {
     assertEquals(null, searchable.find(9, "ab\\d", regex));
     searchable.setWrapAround(true);
     assertEquals("ab1", searchable.find(9, "ab\\d", regex));
+  }
+
+  /**
+   * Replacing the match found expands the groups of the find expression in the replacement.
+   */
+  @Test
+  public void replaceCurrentMatch() throws Exception {
+    File f = folder.newFile("r.txt");
+    Files.write(f.toPath(), "foo fooo".getBytes(StandardCharsets.UTF_8));
+    DocumentSearchable searchable = new DocumentSearchable(new FindFileEntry(f.toURI().toURL()), false, false);
+    FindReplaceEngine engine = new FindReplaceEngine(searchable, false);
+    FindOptions regex = new FindOptions(false, false, true, false);
+    assertEquals("fooo", engine.find(1, "f(o+)", regex));
+    engine.replace(4, 8, searchable.getCharSequence(0, searchable.getLength()), "<$1>", regex, null, false);
+    searchable.restoreFromWorkingCopy(true, true, true);
+    searchable.applyEncoding();
+    assertEquals("foo <ooo>", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
   }
 }

@@ -32,6 +32,9 @@ public class FindReplaceEngine {
 
   private static final Logger logger = LoggerFactory.getLogger(FindReplaceEngine.class.getName());
 
+  /** The scope flag of an operation on the whole document. */
+  public static final int SCOPE_DOCUMENT = 128;
+
   /** The searched content. */
   private final Searchable target;
 
@@ -47,6 +50,10 @@ public class FindReplaceEngine {
 
   /** Set to stop the search in progress. */
   private volatile boolean cancelled;
+
+  /** The text and the options of the last find, for the replace that goes on to the next match. */
+  private String lastFindText;
+  private FindOptions lastFindOptions;
 
   /** The last match found by {@link #find(int, String, FindOptions)}, or -1. */
   private int lastStart = -1;
@@ -114,6 +121,8 @@ public class FindReplaceEngine {
    * @return The text matched, or <code>null</code> when nothing was found.
    */
   public String find(int from, String text, FindOptions options) {
+    lastFindText = text;
+    lastFindOptions = options;
     try {
       Pattern pattern = compile(text, options);
       CharSequence chars = target.getCharSequence(0, target.getLength());
@@ -171,11 +180,21 @@ public class FindReplaceEngine {
    */
   public boolean findAndReplace(int offset, String findText, String replaceText, FindOptions options,
       FindResultsModel model) {
+    return findAndReplace(offset, target.getLength(), findText, replaceText, options, model);
+  }
+
+  /**
+   * Finds all the matches in a range and replaces them when a replacement is given.
+   *
+   * @see #findAndReplace(int, String, String, FindOptions, FindResultsModel)
+   */
+  private boolean findAndReplace(int offset, int end, String findText, String replaceText,
+      FindOptions options, FindResultsModel model) {
     List<DocumentPositionedInfo> results = new ArrayList<DocumentPositionedInfo>();
     Map<DocumentPositionedInfo, String> replacements = new IdentityHashMap<DocumentPositionedInfo, String>();
     try {
       Pattern pattern = compile(findText, options);
-      CharSequence chars = target.getCharSequence(offset, target.getLength());
+      CharSequence chars = target.getCharSequence(offset, end);
       Matcher m = pattern.matcher(chars);
       boolean regexReplace = isRegex(options) && replaceText != null;
       String replacement = regexReplace ? FindNavigator.unescape(replaceText) : replaceText;
@@ -217,6 +236,71 @@ public class FindReplaceEngine {
     }
     resultsHandler.updateFindResults(findText, results, target.getResultsType());
     return !results.isEmpty();
+  }
+
+  /**
+   * Replaces all the matches of the document, or of the selection.
+   *
+   * @param scope The scope flags of the operation: 128 for the whole document, else the
+   * selection of the searchable.
+   * @param findText The text or the expression to find.
+   * @param replaceText The replacement.
+   * @param options The find options.
+   * @param model The model of the results, or <code>null</code>.
+   * @return <code>true</code> if something was replaced.
+   */
+  public boolean replaceAll(int scope, String findText, String replaceText, FindOptions options,
+      FindResultsModel model) {
+    if ((scope & SCOPE_DOCUMENT) != 0) {
+      return findAndReplace(0, findText, replaceText, options, model);
+    }
+    return findAndReplace(target.getSelectionStart(), target.getSelectionEnd(), findText, replaceText,
+        options, model);
+  }
+
+  /**
+   * Replaces the current match (the range just found and selected).
+   *
+   * @param start The start of the match.
+   * @param end The end of the match.
+   * @param chars The text of the document.
+   * @param replaceText The replacement; for a regular expression search it may name the groups
+   * of the last find expression and hold escapes.
+   * @param options The find options.
+   * @param model The model of the results, or <code>null</code>.
+   * @param findNext <code>true</code> to go on to the next match of the last find.
+   * @throws FindSyntaxException When the replacement of a regular expression search is wrong.
+   */
+  public void replace(int start, int end, FindResultsListener chars, String replaceText,
+      FindOptions options, FindResultsModel model, boolean findNext) throws FindSyntaxException {
+    String replacement = replaceText != null ? replaceText : "";
+    if (isRegex(options)) {
+      try {
+        replacement = FindNavigator.unescape(replacement);
+        if (lastFindText != null) {
+          // The groups of the last find expression, as the current match holds them.
+          Matcher m = compile(lastFindText, options).matcher(chars);
+          m.region(start, end);
+          if (m.matches()) {
+            StringBuffer expanded = new StringBuffer();
+            m.appendReplacement(expanded, replacement);
+            replacement = expanded.substring(start);
+          }
+        }
+      } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+        throw new FindSyntaxException(e.getMessage());
+      }
+    }
+    try {
+      target.replaceText(start, end - start, replacement);
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      resultsHandler.showErrorMessage(e.getMessage());
+      return;
+    }
+    if (findNext && lastFindText != null) {
+      find(start + replacement.length(), lastFindText, lastFindOptions != null ? lastFindOptions : options);
+    }
   }
 
   /**
