@@ -49,13 +49,14 @@ public class DocumentSearchableTest {
   }
 
   /**
-   * With an XPath expression, only the matches inside the nodes it selects are replaced.
+   * With an XPath expression (its prefixes as the document declares them), only the matches
+   * inside the nodes it selects are replaced.
    */
   @Test
   public void xpathLimitsTheMatches() throws Exception {
-    assertEquals("<r>\n  <a>foo</a>\n  <b x='foo'>bar</b>\n</r>",
-        replace("x.xml", "<r>\n  <a>foo</a>\n  <b x='foo'>foo</b>\n</r>", true, "foo", "bar", "//b/text()",
-            new FindOptions()));
+    assertEquals("<r xmlns:p='urn:p'>\n  <a>foo</a>\n  <p:b x='foo'>bar</p:b>\n</r>",
+        replace("x.xml", "<r xmlns:p='urn:p'>\n  <a>foo</a>\n  <p:b x='foo'>foo</p:b>\n</r>", true, "foo", "bar",
+            "//p:b/text()", new FindOptions()));
   }
 
   /**

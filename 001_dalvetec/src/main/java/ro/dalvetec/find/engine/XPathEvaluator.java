@@ -1,9 +1,15 @@
 package ro.dalvetec.find.engine;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.text.BadLocationException;
+import javax.xml.XMLConstants;
+import javax.xml.namespace.NamespaceContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
 import javax.xml.xpath.XPath;
@@ -37,6 +43,9 @@ public class XPathEvaluator {
   /** The parsed document, or <code>null</code>. */
   private Document document;
 
+  /** The namespaces the document declares, by prefix (the first declaration of a prefix wins). */
+  private final Map<String, String> namespaces = new HashMap<String, String>();
+
   /**
    * Parses the document.
    *
@@ -46,6 +55,7 @@ public class XPathEvaluator {
    * @throws Exception When it cannot be parsed.
    */
   public boolean parse(XPathSource.ReaderSource source, String systemID) throws Exception {
+    namespaces.clear();
     final Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
     SAXParserFactory factory = SAXParserFactory.newInstance();
     factory.setNamespaceAware(true);
@@ -58,6 +68,13 @@ public class XPathEvaluator {
     reader.setContentHandler(new DefaultHandler() {
       private Locator locator;
       private Node current = doc;
+
+      @Override
+      public void startPrefixMapping(String prefix, String uri) {
+        if (prefix.length() > 0 && !namespaces.containsKey(prefix)) {
+          namespaces.put(prefix, uri);
+        }
+      }
 
       @Override
       public void setDocumentLocator(Locator locator) {
@@ -112,6 +129,31 @@ public class XPathEvaluator {
       return result;
     }
     XPath x = XPathFactory.newDefaultInstance().newXPath();
+    // The prefixes of the expression are those the document declares.
+    x.setNamespaceContext(new NamespaceContext() {
+      @Override
+      public String getNamespaceURI(String prefix) {
+        String uri = namespaces.get(prefix);
+        return uri != null ? uri : XMLConstants.NULL_NS_URI;
+      }
+
+      @Override
+      public String getPrefix(String namespaceURI) {
+        for (Map.Entry<String, String> e : namespaces.entrySet()) {
+          if (e.getValue().equals(namespaceURI)) {
+            return e.getKey();
+          }
+        }
+        return null;
+      }
+
+      @Override
+      public Iterator<String> getPrefixes(String namespaceURI) {
+        String prefix = getPrefix(namespaceURI);
+        return prefix != null ? Collections.singletonList(prefix).iterator()
+            : Collections.<String>emptyIterator();
+      }
+    });
     NodeList nodes = (NodeList) x.evaluate(xpath, document, XPathConstants.NODESET);
     for (int i = 0; i < nodes.getLength(); i++) {
       Node n = nodes.item(i);
