@@ -401,6 +401,46 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel implements URLO
   }
 
   /**
+   * The differences are computed in the comparison mode chosen in the mode control, when the panel
+   * has one.
+   * 
+   * @param mode The comparison mode (a {@link ro.dalvetec.diff.factory.DiffInfo} algorithm id).
+   */
+  @Override
+  public void setViewMode(int mode) {
+    if (comparisonModeControl != null) {
+      comparisonModeControl.setSelectedMode(mode);
+    } else {
+      super.setViewMode(mode);
+    }
+  }
+
+  /**
+   * @return <code>true</code> if the editors show the Author page.
+   */
+  @Override
+  public boolean isAuthorMode() {
+    return !isTextMode();
+  }
+
+  /**
+   * @param mode The page the editors show: "Author", else the Text page.
+   */
+  @Override
+  public void setMode(String mode) {
+    setTextMode(!"Author".equals(mode));
+  }
+
+  /**
+   * Places the editors again and lays the panel out.
+   */
+  @Override
+  public void updateLayout() {
+    layoutEditors();
+    super.updateLayout();
+  }
+
+  /**
    * @param plain <code>true</code> to compare the documents as plain text, whatever their content
    * type; the content type then stays as it is when files are opened.
    */

@@ -61,6 +61,7 @@ import ro.dalvetec.diff.DiffDocumentView;
 import ro.dalvetec.diff.ui.files.DiffTextDocument;
 import ro.dalvetec.diff.ui.files.DifferenceHighlightPainter;
 import ro.dalvetec.document.DocumentChangeListener;
+import ro.dalvetec.document.HighlightedDocument;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.document.TokenMarkedDocument;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
@@ -132,16 +133,23 @@ public class TextDiffEditor implements DiffEditorInterface {
   };
 
   /**
-   * Marks the editor modified on each change of its document.
+   * Marks the editor modified on each change of its document, unless the document is a highlighted
+   * document that tracks no modifications.
    */
   private final DocumentListener modificationTracker = new DocumentListener() {
     @Override
     public void insertUpdate(DocumentEvent e) {
-      setModifiedStatus(1);
+      modified(e);
     }
     @Override
     public void removeUpdate(DocumentEvent e) {
-      setModifiedStatus(1);
+      modified(e);
+    }
+    private void modified(DocumentEvent e) {
+      if (!(e.getDocument() instanceof HighlightedDocument)
+          || ((HighlightedDocument) e.getDocument()).isTrackingModifications()) {
+        setModifiedStatus(1);
+      }
     }
     @Override
     public void changedUpdate(DocumentEvent e) {

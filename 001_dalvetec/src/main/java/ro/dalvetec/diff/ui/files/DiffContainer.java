@@ -23,6 +23,7 @@ import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.DiffMode;
 import ro.dalvetec.diff.factory.AbstractDiffAlgorithm;
 import ro.dalvetec.diff.factory.CannotHandleException;
+import ro.dalvetec.diff.factory.DiffFactory;
 import ro.dalvetec.diff.factory.DiffInfo;
 import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.TextDiffEditor;
@@ -67,6 +68,12 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    */
   private static final Color CHANGE_COLOR = new Color(0xC8, 0xD8, 0xF8);
   private static final Color CONTOUR_COLOR = new Color(0x7F, 0x9D, 0xD8);
+
+  /**
+   * The pages the compared documents are shown in.
+   */
+  private static final String TEXT_PAGE = "Text";
+  private static final String AUTHOR_PAGE = "Author";
 
   /**
    * The algorithm that computes the differences.
@@ -492,6 +499,62 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
         action.setDisabled(!active);
       }
     }
+  }
+
+  /**
+   * @param mode The comparison mode (a {@link DiffInfo} algorithm id) the differences are computed
+   * in from now on.
+   */
+  public void setViewMode(int mode) {
+    diffEngine = DiffFactory.instantiate(mode);
+  }
+
+  /**
+   * @return <code>true</code> if the compared documents are shown in their Author page.
+   */
+  public boolean isAuthorMode() {
+    return AUTHOR_PAGE.equals(getCurrentMode());
+  }
+
+  /**
+   * @param mode A page: "Text" or "Author".
+   * @return <code>true</code> if both editors can show the documents in that page.
+   */
+  public boolean supportsMode(String mode) {
+    if (TEXT_PAGE.equals(mode)) {
+      return true;
+    }
+    return AUTHOR_PAGE.equals(mode) && leftEditor != null && rightEditor != null
+        && leftEditor.getAuthorEditorPage() != null && rightEditor.getAuthorEditorPage() != null;
+  }
+
+  /**
+   * @return The page the left editor shows the document in, <code>null</code> when there is no
+   * editor.
+   */
+  public String getCurrentMode() {
+    return leftEditor == null ? null : leftEditor.getPageID();
+  }
+
+  /**
+   * Shows the documents of both editors in a page.
+   * 
+   * @param mode The page: "Text" or "Author".
+   */
+  public void setMode(String mode) {
+    for (DiffEditorInterface editor : new DiffEditorInterface[] {leftEditor, rightEditor}) {
+      if (editor != null) {
+        editor.changePage(mode, false, false);
+      }
+    }
+  }
+
+  /**
+   * Lays the panel out again, after its editors changed page or content.
+   */
+  public void updateLayout() {
+    revalidate();
+    repaint();
   }
 
   /**

@@ -68,6 +68,7 @@ import ro.dalvetec.ui.editors.EditorActions;
 import ro.dalvetec.ui.editors.LabeledEditorPanel;
 import ro.dalvetec.ui.hidpi.RetinaDetector;
 import ro.dalvetec.util.fs.FileSystemKind;
+import ro.dalvetec.xml.xpath.XPathSelector;
 
 /**
  * Implements visual diff two documents.
@@ -278,6 +279,15 @@ public class VisualDiffPanel extends AbstractDiffPanel {
    */
   public DiffFooter createFooter() {
     return new DiffFooter();
+  }
+
+  /**
+   * Creates the XPath field of the panel's toolbar.
+   *
+   * @return The selector, <code>null</code>: the panel of this version has no XPath field.
+   */
+  public XPathSelector createSelector() {
+    return null;
   }
 
   /**

@@ -15,4 +15,11 @@ public class SpellCheckRequest {
   public SpellCheckRequest(AuthorComponent4 authorComponent4) {
     this.authorComponent4 = authorComponent4;
   }
+
+  /**
+   * @return The page whose spelling is checked.
+   */
+  public AuthorComponent4 getAuthorComponent() {
+    return authorComponent4;
+  }
 }
