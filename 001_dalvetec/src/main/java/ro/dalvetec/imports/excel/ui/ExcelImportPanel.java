@@ -70,12 +70,12 @@ public class ExcelImportPanel extends AbstractSourcePanel {
     urlField = new FileChooserField(EXCEL_FILTER, null, false, "excel_import_urls") {
       @Override
       protected void editorTextChanged() {
-        Object url = getURL();
+        Object url = ExcelImportPanel.this.getURL();
         urlValid = url instanceof URL
             && (!"file".equals(((URL) url).getProtocol()) || URLUtil.getCanonicalFileFromFileUrl((URL) url).exists());
         errorLabel.setText(urlValid ? "" : chooserMessages.getString("The_input_file_does_not_exist_or_is_not_valid"));
         errorLabel.setIcon(urlValid ? null : Icons.getIcon("/images/ValidationError12.png"));
-        stateListener.stateChanged(canProceed());
+        stateListener.stateChanged(ExcelImportPanel.this.canProceed());
       }
     };
     urlField.setAdditionalAction(null);
