@@ -69,20 +69,29 @@ public abstract class ImportConnector {
   public abstract Object read(URL url, boolean snapshot) throws IOException;
 
   /**
-   * Loads again all the records from the source's current URL; the records become
-   * <code>null</code> when the source has no valid URL or cannot be read.
+   * Loads again all the records of the source, by {@link #loadRecords(boolean)}; the records
+   * become <code>null</code> when the source has no valid URL or cannot be read.
    */
-  @SuppressWarnings("unchecked")
   public void reload() {
     records = null;
-    Object url = getURL();
-    if (url instanceof URL) {
-      try {
-        records = (List<String[]>) load((URL) url, false);
-      } catch (IOException e) {
-        logger.warn("Cannot load " + url + ": " + e.getMessage(), e);
-      }
+    try {
+      records = loadRecords(false);
+    } catch (IOException e) {
+      logger.warn("Cannot load " + getURL() + ": " + e.getMessage(), e);
     }
+  }
+
+  /**
+   * Loads the records of the source: those at its URL, by {@link #load(URL, boolean)}.
+   *
+   * @param snapshot <code>true</code> to load only the first records, for a preview.
+   * @return the records, <code>null</code> when the source has no valid URL.
+   * @throws IOException when the data cannot be read.
+   */
+  @SuppressWarnings("unchecked")
+  public List<String[]> loadRecords(boolean snapshot) throws IOException {
+    Object url = getURL();
+    return url instanceof URL ? (List<String[]>) load((URL) url, snapshot) : null;
   }
 
   /**

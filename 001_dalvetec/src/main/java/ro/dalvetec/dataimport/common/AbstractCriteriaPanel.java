@@ -2,7 +2,6 @@ package ro.dalvetec.dataimport.common;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
-import java.net.URL;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -180,20 +179,20 @@ public abstract class AbstractCriteriaPanel extends WizardPage {
   /**
    * Shows the first records of the source in the preview.
    */
-  @SuppressWarnings("unchecked")
   protected void refreshPreview() {
     DefaultTableModel model = new DefaultTableModel();
-    Object url = connector != null ? connector.getURL() : null;
-    if (url instanceof URL) {
+    List<String[]> records = null;
+    if (connector != null) {
       try {
-        List<String[]> records = (List<String[]>) connector.load((URL) url, true);
-        int columns = records.stream().mapToInt(r -> r.length).max().orElse(0);
-        model.setColumnCount(columns);
-        for (String[] record : records) {
-          model.addRow(record);
-        }
+        records = connector.loadRecords(true);
       } catch (IOException e) {
-        logger.warn("Cannot preview " + url + ": " + e.getMessage(), e);
+        logger.warn("Cannot preview " + connector.getURL() + ": " + e.getMessage(), e);
+      }
+    }
+    if (records != null) {
+      model.setColumnCount(records.stream().mapToInt(r -> r.length).max().orElse(0));
+      for (String[] record : records) {
+        model.addRow(record);
       }
     }
     table.setModel(model);

@@ -6,6 +6,7 @@ import ro.dalvetec.dataimport.ImportSources;
 import ro.dalvetec.dataimport.common.AbstractCriteriaPanel;
 import ro.dalvetec.dataimport.common.AbstractImportProvider;
 import ro.dalvetec.dataimport.common.AbstractSourcePanel;
+import ro.dalvetec.dataimport.common.RecordsCriteriaPanel;
 import ro.dalvetec.dataimport.excel.ExcelImportConnector;
 
 /**
@@ -49,7 +50,7 @@ public class ExcelImportDialog extends AbstractImportProvider {
    */
   @Override
   protected AbstractCriteriaPanel createCriteriaPanel(String helpPlaceID) {
-    return new ExcelCriteriaPanel(helpPlaceID, this);
+    return new RecordsCriteriaPanel(helpPlaceID, "import-excel", this);
   }
 
   /**

@@ -1,27 +1,33 @@
-package ro.dalvetec.imports.excel.ui;
+package ro.dalvetec.dataimport.common;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JPanel;
 
-import ro.dalvetec.dataimport.common.AbstractCriteriaPanel;
 import ro.dalvetec.ui.dialog.PackableDialog;
 
 /**
- * The criteria page of the MS Excel import: the names of the root and row elements, over a
- * preview of the first rows.
+ * The criteria page of an import whose source needs no options of its own (a workbook, a
+ * database query): the names of the root and row elements, over a preview of the first records.
  */
-public class ExcelCriteriaPanel extends AbstractCriteriaPanel {
+public class RecordsCriteriaPanel extends AbstractCriteriaPanel {
+
+  /**
+   * The help page of the import.
+   */
+  private final String helpPageId;
 
   /**
    * Constructor.
    *
    * @param helpPlaceId The help place id.
+   * @param helpPageId The help page of the import.
    * @param parent The wizard.
    */
-  public ExcelCriteriaPanel(String helpPlaceId, PackableDialog parent) {
+  public RecordsCriteriaPanel(String helpPlaceId, String helpPageId, PackableDialog parent) {
     super(null, helpPlaceId, messages.getString("Import_criteria"), parent);
+    this.helpPageId = helpPageId;
   }
 
   /**
@@ -63,6 +69,6 @@ public class ExcelCriteriaPanel extends AbstractCriteriaPanel {
    */
   @Override
   public String getHelpPageID() {
-    return "import-excel";
+    return helpPageId;
   }
 }
