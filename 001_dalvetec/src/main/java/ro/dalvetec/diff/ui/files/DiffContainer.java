@@ -81,6 +81,11 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   protected AbstractDiffAlgorithm diffEngine;
 
   /**
+   * The comparison mode chosen for the panel, <code>null</code> to keep the given algorithm.
+   */
+  private Integer viewMode;
+
+  /**
    * The mode of the comparison.
    */
   protected final DiffMode diffMode;
@@ -336,12 +341,20 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    * @throws IOException If the documents or the differences cannot be had.
    */
   public void performDiff() throws IOException {
-    if (leftEditor == null || rightEditor == null || diffEngine == null) {
+    if (leftEditor == null || rightEditor == null) {
       clearDiff();
       return;
     }
     DiffDocumentView left = leftEditor.getPageDocument();
     DiffDocumentView right = rightEditor.getPageDocument();
+    if (viewMode != null) {
+      // The automatic mode is resolved on the sizes of the documents being compared.
+      diffEngine = DiffFactory.instantiate(DiffFactory.resolveMode(left.getLength(), null, right.getLength(), null, viewMode));
+    }
+    if (diffEngine == null) {
+      clearDiff();
+      return;
+    }
     List<DiffEntry> entries;
     try {
       diffEngine.reset();
@@ -506,7 +519,7 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
    * in from now on.
    */
   public void setViewMode(int mode) {
-    diffEngine = DiffFactory.instantiate(mode);
+    viewMode = mode;
   }
 
   /**

@@ -171,12 +171,13 @@ public class DiffParentEntry extends DiffEntry implements DifferenceParent {
             }
 
             // Mapping the intervals on lines
-            lStart = leftDocument.createPosition(leftDocument.getLineOfOffset(minLStart));
-            // The start uses getLineOfOffset of the smallest child start. The end is kept when
-            // getLineOfOffset returns it unchanged; otherwise it moves to getLineStart, capped at
-            // the document length, e.g. 104 becomes 100 in a 100-long document.
-            if (leftDocument.getLineOfOffset(maxLEnd) != maxLEnd){
-            	int lineStartOffset = leftDocument.getLineStart(maxLEnd);
+            lStart = leftDocument.createPosition(leftDocument.getLineStart(leftDocument.getLineOfOffset(minLStart)));
+            // The start is the start of the line of the smallest child start. The end is kept when
+            // it starts a line; otherwise it moves to the end of its line, capped at the document
+            // length, e.g. 104 becomes 100 in a 100-long document.
+            int lEndLine = leftDocument.getLineOfOffset(maxLEnd);
+            if (leftDocument.getLineStart(lEndLine) != maxLEnd){
+            	int lineStartOffset = leftDocument.getLineEnd(lEndLine);
             	// Check if the line is spanning beyond the document end
             	if (lineStartOffset > leftDocument.getLength()) {
             		lineStartOffset = leftDocument.getLength();
@@ -187,9 +188,10 @@ public class DiffParentEntry extends DiffEntry implements DifferenceParent {
             }
 
             // Same mapping for the right side, against the right document.
-            rStart = rightDocument.createPosition(rightDocument.getLineOfOffset(minRStart));
-            if (rightDocument.getLineOfOffset(maxREnd) != maxREnd){
-            	int lineStartOffset = rightDocument.getLineStart(maxREnd);
+            rStart = rightDocument.createPosition(rightDocument.getLineStart(rightDocument.getLineOfOffset(minRStart)));
+            int rEndLine = rightDocument.getLineOfOffset(maxREnd);
+            if (rightDocument.getLineStart(rEndLine) != maxREnd){
+            	int lineStartOffset = rightDocument.getLineEnd(rEndLine);
             	// Check if the line is spanning beyond the document end
             	if (lineStartOffset > rightDocument.getLength()) {
             		lineStartOffset = rightDocument.getLength();

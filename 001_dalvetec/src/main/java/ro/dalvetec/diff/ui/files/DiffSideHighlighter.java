@@ -7,6 +7,7 @@ import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.diff.DiffDocumentView;
 import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.BaseDiffEditorInterface;
 import ro.dalvetec.diff.ui.editors.DiffEditorPair;
@@ -109,10 +110,11 @@ class DiffSideHighlighter {
 		if (cutHighlight && !reversed) {
 			if (end != start) {
 				try {
-					// When getLineOfOffset returns the end itself, the end is stepped back one.
+					// When the end starts a line, the end is stepped back one.
 					// For a span 10..20 with 20 at a line start this gives 19, keeping the
 					// highlight off the next line.
-					lineStartOffset = getEditor().getPageDocument().getLineOfOffset(end) != end ? end : (end -1);
+					DiffDocumentView view = getEditor().getPageDocument();
+					lineStartOffset = view.getLineStart(view.getLineOfOffset(end)) != end ? end : (end -1);
 				} catch (BadLocationException ble) {
 					logger.error(ble.getMessage(), ble);
 					// If the lookup fails, the end is left uncut.
