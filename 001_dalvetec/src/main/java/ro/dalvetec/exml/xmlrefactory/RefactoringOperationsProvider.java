@@ -1,31 +1,67 @@
 package ro.dalvetec.exml.xmlrefactory;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
+import ro.dalvetec.util.editorvars.EditorVariables;
 
 /**
- * The refactoring operations provider.
+ * The refactoring operations provider: the XML refactoring operations described in the
+ * <code>refactoring</code> folders of the frameworks, loaded through an {@link OperationRegistry}.
  */
 public class RefactoringOperationsProvider {
+  /** The name of the folder of a framework that holds its refactoring operations. */
+  private static final String REFACTORING_FOLDER = "refactoring";
+
+  /** Loads the operations of the folders. */
+  private final OperationRegistry registry;
+
+  /**
+   * Constructor.
+   * @param registry Loads the operations.
+   */
+  private RefactoringOperationsProvider(OperationRegistry registry) {
+    this.registry = registry;
+  }
+
   /**
    * Get instance.
-   * @param defaultRefactoringContext The default refactoring context.
-   * @param flag The flag.
-   * @return The instance.
+   * @param defaultRefactoringContext The context the operations are asked for.
+   * @param includeFrameworks <code>true</code> to load the operations of the frameworks'
+   * <code>refactoring</code> folders, <code>false</code> for a provider with no folder.
+   * @return A provider over the operation folders.
    */
-  public RefactoringOperationsProvider getInstance(DefaultRefactoringContext defaultRefactoringContext, boolean flag) {
-    // W6 TODO
-    return null;
+  public static RefactoringOperationsProvider getInstance(DefaultRefactoringContext defaultRefactoringContext,
+      boolean includeFrameworks) {
+    List<OperationLocation> locations = new ArrayList<>();
+    if (includeFrameworks) {
+      for (File frameworksDir : EditorVariables.getAllFrameworksDirs()) {
+        File[] frameworks = frameworksDir == null ? null : frameworksDir.listFiles(File::isDirectory);
+        if (frameworks != null) {
+          for (File framework : frameworks) {
+            File folder = new File(framework, REFACTORING_FOLDER);
+            if (folder.isDirectory()) {
+              locations.add(new OperationLocation(folder, null));
+            }
+          }
+        }
+      }
+    }
+    return new RefactoringOperationsProvider(new OperationRegistry(locations.toArray(new OperationLocation[0])));
   }
 
   /**
    * Get operations.
-   * @param flag The flag.
-   * @param flag2 The flag2.
-   * @return The operations.
+   * @param loadTranslations <code>true</code> to translate the names and descriptions.
+   * @param reload <code>true</code> to read the folders again first.
+   * @return The operations, in the order of the registry.
    */
-  public List<IXMLRefactoryOperation> getOperations(boolean flag, boolean flag2) {
-    // W6 TODO
-    return null;
+  public List<IXMLRefactoryOperation> getOperations(boolean loadTranslations, boolean reload) {
+    if (reload) {
+      registry.reload(loadTranslations);
+    }
+    return registry.getOperations(loadTranslations);
   }
 }

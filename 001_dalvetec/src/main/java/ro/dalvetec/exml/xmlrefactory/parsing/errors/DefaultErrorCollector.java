@@ -35,6 +35,7 @@ public class DefaultErrorCollector implements ErrorCollector {
    *
    * @param url The URL of the file.
    */
+  @Override
   public synchronized void addFile(String url) {
     if (!files.contains(url)) {
       files.add(url);

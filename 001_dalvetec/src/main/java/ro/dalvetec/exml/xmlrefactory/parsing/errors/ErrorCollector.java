@@ -20,7 +20,13 @@ public interface ErrorCollector {
 
   /**
    * Get failed files.
-   * @return The failed files.
+   * @return The files the run marked for modification.
    */
   List<String> getFailedFiles();
+
+  /**
+   * Marks a file for modification: the run changed its content.
+   * @param url The URL of the file.
+   */
+  void addFile(String url);
 }
