@@ -22,7 +22,7 @@ public class RefactoringOperationsProvider {
    * Constructor.
    * @param registry Loads the operations.
    */
-  private RefactoringOperationsProvider(OperationRegistry registry) {
+  protected RefactoringOperationsProvider(OperationRegistry registry) {
     this.registry = registry;
   }
 
@@ -35,21 +35,26 @@ public class RefactoringOperationsProvider {
    */
   public static RefactoringOperationsProvider getInstance(DefaultRefactoringContext defaultRefactoringContext,
       boolean includeFrameworks) {
+    return new RefactoringOperationsProvider(includeFrameworks ? createFrameworksRegistry() : new OperationRegistry());
+  }
+
+  /**
+   * @return A registry of the operations in the <code>refactoring</code> folders of the frameworks.
+   */
+  protected static OperationRegistry createFrameworksRegistry() {
     List<OperationLocation> locations = new ArrayList<>();
-    if (includeFrameworks) {
-      for (File frameworksDir : EditorVariables.getAllFrameworksDirs()) {
-        File[] frameworks = frameworksDir == null ? null : frameworksDir.listFiles(File::isDirectory);
-        if (frameworks != null) {
-          for (File framework : frameworks) {
-            File folder = new File(framework, REFACTORING_FOLDER);
-            if (folder.isDirectory()) {
-              locations.add(new OperationLocation(folder, null));
-            }
+    for (File frameworksDir : EditorVariables.getAllFrameworksDirs()) {
+      File[] frameworks = frameworksDir == null ? null : frameworksDir.listFiles(File::isDirectory);
+      if (frameworks != null) {
+        for (File framework : frameworks) {
+          File folder = new File(framework, REFACTORING_FOLDER);
+          if (folder.isDirectory()) {
+            locations.add(new OperationLocation(folder, null));
           }
         }
       }
     }
-    return new RefactoringOperationsProvider(new OperationRegistry(locations.toArray(new OperationLocation[0])));
+    return new OperationRegistry(locations.toArray(new OperationLocation[0]));
   }
 
   /**

@@ -1,37 +1,41 @@
 package ro.dalvetec.exml.xmlrefactory;
 
-import java.util.List;
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 
 /**
- * The xml refactory manager.
+ * The XML refactoring operations of the frameworks, as the DITA maps manager asks for them: all
+ * of them, or one by its ID.
  */
-public class XmlRefactoryManager {
+public class XmlRefactoryManager extends RefactoringOperationsProvider {
+
+  /**
+   * Constructor.
+   * @param registry Loads the operations.
+   */
+  private XmlRefactoryManager(OperationRegistry registry) {
+    super(registry);
+  }
+
   /**
    * Get instance.
-   * @param xmlRefactoryContext The xml refactory context.
-   * @return The instance.
+   * @param xmlRefactoryContext The context the operations are asked for.
+   * @return A manager of the operations in the frameworks' <code>refactoring</code> folders.
    */
   public static XmlRefactoryManager getInstance(XmlRefactoryContext xmlRefactoryContext) {
-    // W6 TODO
-    return null;
-  }
-  /**
-   * Get operations.
-   * @param flag The flag.
-   * @param flag2 The flag2.
-   * @return The operations.
-   */
-  public List<IXMLRefactoryOperation> getOperations(boolean flag, boolean flag2) {
-    // W6 TODO
-    return null;
+    return new XmlRefactoryManager(createFrameworksRegistry());
   }
 
   /**
    * Get operation.
-   * @param operationID The operation id.
+   * @param operationID The ID of an operation.
+   * @return The operation with that ID, <code>null</code> if there is none.
    */
-  public void getOperation(String operationID) {
-    // W6 TODO
+  public IXMLRefactoryOperation getOperation(String operationID) {
+    for (IXMLRefactoryOperation operation : getOperations(false, false)) {
+      if (operation.getID().equals(operationID)) {
+        return operation;
+      }
+    }
+    return null;
   }
 }
