@@ -42,7 +42,10 @@ public class XmlBaseReferenceExtractor implements ReferenceExtractor {
     AttrValue attrValue = element.getAttribute("xml:base");
     if (attrValue != null) {
       try {
-        URL url = new URL(element.getXMLBaseURL(), attrValue.getValue());
+        // The element's own base already applies its xml:base, so the value is resolved against
+        // the base of the parent (the document's URL at the root).
+        AuthorNode parent = element.getParent();
+        URL url = new URL(parent != null ? parent.getXMLBaseURL() : element.getXMLBaseURL(), attrValue.getValue());
         result = Optional.of(new Reference(Reference.Type.REFERENCE, url.toString()));
       } catch (MalformedURLException e) {
         // A malformed value is logged and gives an empty result instead of an exception.
