@@ -2,6 +2,7 @@ package ro.dalvetec.exml;
 
 import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
+import ro.dalvetec.exml.workspace.api.application.ApplicationType;
 
 /**
  * How the running application is configured: which edition (Author, Developer, JSON, Diff), whether
@@ -148,6 +149,29 @@ public final class EditorSettings {
    */
   public static void configure(boolean server) {
     serverMode = server;
+  }
+
+  /**
+   * @return The kind of application, from the mode it was started in: the web author in server
+   *         mode, else the comparison tool, the author, the developer or the JSON editor, else
+   *         the editor.
+   */
+  public static ApplicationType getApplicationType() {
+    ApplicationType type;
+    if (serverMode) {
+      type = ApplicationType.WEB_AUTHOR;
+    } else if (diffMode) {
+      type = ApplicationType.DIFF;
+    } else if (authorMode) {
+      type = ApplicationType.AUTHOR;
+    } else if (developerMode) {
+      type = ApplicationType.DEVELOPER;
+    } else if (jsonMode) {
+      type = ApplicationType.JSON_EDITOR;
+    } else {
+      type = ApplicationType.EDITOR;
+    }
+    return type;
   }
 
   /**

@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.xmlrefactory;
 
 /**
- * The xmlrefactoring engine.
+ * The XML refactoring engine of the standalone application: the processor that the plugins'
+ * XML refactoring access runs through.
  */
-public class XMLRefactoringEngine {
+public class XMLRefactoringEngine extends XMLRefactoringProcessor {
 }

@@ -10,9 +10,10 @@ import ro.dalvetec.exml.workspace.api.Platform;
 import ro.dalvetec.exml.workspace.api.util.ImageInverter;
 
 /**
- * The editor workspace base.
+ * The editor workspace base: the workspace utilities of the standalone application, over the
+ * services that load, locate and create the editors.
  */
-public abstract class EditorWorkspaceBase {
+public abstract class EditorWorkspaceBase extends StandaloneWorkspaceUtilities {
   /** The parent frame. */
   private Object parentFrame;
   /** The standalone. */

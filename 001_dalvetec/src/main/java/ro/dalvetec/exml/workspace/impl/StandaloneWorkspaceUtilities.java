@@ -455,11 +455,13 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
 		// Without a working directory the command runs in ".", which is relative to this JVM's
 		// current directory. The process is only built here; it runs when the returned
 		// controller's start() is called.
+		final String command = commandBuff.toString();
+		final String directory = workingDirectory != null ? workingDirectory.getAbsolutePath() : ".";
 		CmdLineProcess process = new CmdLineProcess(
-		    new CmdLineInfo(commandBuff.toString(), 
+		    new CmdLineInfo(command, 
 		        "", //$NON-NLS-1$
 		        "", //$NON-NLS-1$
-		        workingDirectory != null ? workingDirectory.getAbsolutePath() : ".",
+		        directory,
 		            null, null, //$NON-NLS-1$
 		            null, true));
 
@@ -474,32 +476,43 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
 		if (listener != null) {
 			process.addListener(new CmdLineListener() {
 				@Override
-				public void onCouldNotStart(String message) {
+				public void onFailure(String message) {
 					listener.processCouldNotStart(message);
 				}
 
 				@Override
-				public void onOutputLine(String line) {
+				public void onOutput(String line) {
 					listener.newOutputLine(line);
 				}
 
 				@Override
-				public void onErrorLine(String line) {
+				public void onError(String line) {
 					listener.newErrorLine(line);
 				}
 
 				@Override
-				public void onProcessEnded(int exitValue) {
+				public void onExit(int exitValue) {
 					listener.processEnded(exitValue);
 				}
 
 				@Override
+				public void onInfo(String name, String value) {
+					// The process listener has no place for information messages.
+				}
+
+				@Override
+				public void onStart(Process process) {
+					// The command line process tells only that the process started, so the start
+					// of the command in its directory is told here too.
+					onProcessStarting(command, directory);
+					onProcessCreated(process);
+				}
+
 				public void onProcessStarting(String commandToExecute, String directoryToExecute) {   
 					listener.processStarted(commandToExecute, directoryToExecute);
 					listener.processAboutToStart(commandToExecute, directoryToExecute);
 				}
 
-				@Override
 				public void onProcessCreated(Process process) {
 					// The Process object is reported on its own, separately from the start
 					// notification that carries the command and directory.
@@ -740,7 +753,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
     // processName with a trailing "\n".
     process.addListener(new CmdLineListener() {
       @Override
-      public void onOutputLine(String line) {
+      public void onOutput(String line) {
         if(storeResults){
           ideAccess.addResult(processName, line + "\n");
         }
@@ -750,7 +763,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
       }
 
       @Override
-      public void onErrorLine(String line) {
+      public void onError(String line) {
         if(storeResults){
           ideAccess.addResult(processName, line + "\n");
         }
@@ -760,7 +773,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
       }
 
       @Override
-      public void onCouldNotStart(String message) {
+      public void onFailure(String message) {
         if(listener != null){
           listener.processCouldNotStart(message);
         }
@@ -771,13 +784,24 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
       }
 
       @Override
+      public void onInfo(String name, String value) {
+        // The process listener and the results have no place for information messages.
+      }
+
+      @Override
+      public void onStart(Process process) {
+        // The command line process tells only that the process started, so the start of the
+        // command in its directory is told here too.
+        onProcessStarting(command, info.getWorkingDirectory());
+        onProcessCreated(process);
+      }
+
       public void onProcessCreated(Process process) {
         if(listener != null){
           listener.processStarted(process);
         }
       }
 
-      @Override
       public void onProcessStarting(String commandToExecute, String directoryToExecute) {
         // The name is registered when the command starts and removed only in onProcessEnded, so a
         // process that never ends keeps its name blocked.
@@ -788,7 +812,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
       }
 
       @Override
-      public void onProcessEnded(int exitValue) {
+      public void onExit(int exitValue) {
         if(listener != null){
           listener.processEnded(exitValue);
         }

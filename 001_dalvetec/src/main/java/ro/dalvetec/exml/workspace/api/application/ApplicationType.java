@@ -1,7 +1,19 @@
 package ro.dalvetec.exml.workspace.api.application;
 
 /**
- * The application type.
+ * The kind of application the workspace runs in, as the application was started.
  */
-public interface ApplicationType {
+public enum ApplicationType {
+  /** The XML editor. */
+  EDITOR,
+  /** The XML author: visual editing first. */
+  AUTHOR,
+  /** The XML developer. */
+  DEVELOPER,
+  /** The files and directories comparison tool. */
+  DIFF,
+  /** The JSON editor. */
+  JSON_EDITOR,
+  /** The web author: the editor served to a browser. */
+  WEB_AUTHOR
 }

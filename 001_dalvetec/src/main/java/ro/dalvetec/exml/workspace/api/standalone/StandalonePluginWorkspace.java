@@ -58,6 +58,14 @@ public interface StandalonePluginWorkspace extends PluginWorkspace {
    */
   boolean open(URL url);
 
+  /**
+   * Is placeholder editor: an editor of the area shown as a tab whose content is not loaded yet.
+   * @param url The location of the document.
+   * @param editingAreaType The editing area.
+   * @return <code>true</code> if the editor of the document is such a placeholder.
+   */
+  boolean isPlaceholderEditor(URL url, int editingAreaType);
+
 
 
   /**
