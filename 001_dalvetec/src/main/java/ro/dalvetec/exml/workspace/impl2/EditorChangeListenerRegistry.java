@@ -1,11 +1,18 @@
 package ro.dalvetec.exml.workspace.impl2;
 
+import java.net.URL;
+
+import ro.dalvetec.exml.editor.EditorHandle;
+import ro.dalvetec.exml.editor.EditorManagerListener;
+import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.workspace.api.listeners.WSEditorChangeListener;
 
 /**
- * The editor change listener registry.
+ * The plugins' editor change listeners of an editing area: registered on the area's editor
+ * manager, it tells them which editor was selected, and has the workspace forget the plugin view
+ * of an editor that opens again.
  */
-public class EditorChangeListenerRegistry {
+public class EditorChangeListenerRegistry implements EditorManagerListener {
   /** The listeners. */
   private WSEditorChangeListener[] listeners = new WSEditorChangeListener[0];
 
@@ -47,5 +54,28 @@ public class EditorChangeListenerRegistry {
    */
   public EditorChangeListenerRegistry(EditorLookup editorLookup) {
     this.editorLookup = editorLookup;
+  }
+
+  /**
+   * Tells the listeners the location of the selected editor.
+   * @see ro.dalvetec.exml.editor.EditorManagerListener#editorSelected(ro.dalvetec.exml.editor.EditorPageHost)
+   */
+  @Override
+  public void editorSelected(EditorPageHost pageHost) {
+    URL location = pageHost != null ? pageHost.getEditorLocation() : null;
+    for (WSEditorChangeListener listener : listeners) {
+      listener.editorSelected(location);
+    }
+  }
+
+  /**
+   * The plugin view made for an earlier editor of the page host is dropped.
+   * @see ro.dalvetec.exml.editor.EditorManagerListener#editorOpened(ro.dalvetec.exml.editor.EditorHandle)
+   */
+  @Override
+  public void editorOpened(EditorHandle editorHandle) {
+    if (editorLookup != null) {
+      editorLookup.editorOpened(editorHandle.resolve(false));
+    }
   }
 }
