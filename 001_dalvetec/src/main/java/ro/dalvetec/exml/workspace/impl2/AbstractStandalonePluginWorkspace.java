@@ -59,6 +59,7 @@ import ro.dalvetec.exml.workspace.api.standalone.ToolbarComponentsCustomizer;
 import ro.dalvetec.exml.workspace.api.standalone.ViewComponentCustomizer;
 import ro.dalvetec.exml.workspace.api.standalone.actions.MenusAndToolbarsContributorCustomizer;
 import ro.dalvetec.exml.workspace.api.standalone.ditamap.TopicRefTargetInfoProvider;
+import ro.dalvetec.exml.workspace.api.standalone.project.ProjectController;
 import ro.dalvetec.exml.workspace.api.standalone.proxy.ProxyDetailsProvider;
 import ro.dalvetec.exml.workspace.api.util.CompareUtilAccess;
 import ro.dalvetec.exml.workspace.api.util.RelativeReferenceResolver;
@@ -407,6 +408,103 @@ public abstract class AbstractStandalonePluginWorkspace extends StandaloneEnviro
     // instance until editorOpened drops it. The host is passed as all three constructor arguments.
     return editorCache.computeIfAbsent(currentPageHost,
         pageHost -> new DefaultWSEditor(pageHost, pageHost, pageHost));
+  }
+
+  /**
+   * Opens the document in the main editing area.
+   * @see ro.dalvetec.exml.workspace.api.Workspace#open(java.net.URL)
+   */
+  @Override
+  public boolean open(URL url) {
+    return open(url, null, null);
+  }
+
+  /**
+   * Opens the document in the main editing area, on the given page.
+   * @see ro.dalvetec.exml.workspace.api.Workspace#open(java.net.URL, java.lang.String)
+   */
+  @Override
+  public boolean open(URL url, String mode) {
+    return open(url, null, mode);
+  }
+
+  /**
+   * Opens the document in the main editing area, on the given page, with the given opening
+   * specification.
+   * @see ro.dalvetec.exml.workspace.api.Workspace#open(java.net.URL, java.lang.String, java.lang.String)
+   */
+  @Override
+  public boolean open(URL url, String options, String mode) {
+    // The page is the mode; the opening specification is handed on as the loading context.
+    DitaMapEditorManager manager = project.getMainEditorManager();
+    return manager != null && manager.open(url, mode, options) != null;
+  }
+
+  /**
+   * Saves the modified documents of the main editing area.
+   * @see ro.dalvetec.exml.workspace.api.Workspace#saveAll()
+   */
+  @Override
+  public void saveAll() {
+    DitaMapEditorManager manager = project.getMainEditorManager();
+    if (manager != null) {
+      manager.saveAll();
+    }
+  }
+
+  /**
+   * Closes the editor of the document in the main editing area.
+   * @see ro.dalvetec.exml.workspace.api.Workspace#close(java.net.URL)
+   */
+  @Override
+  public boolean close(URL url) {
+    DitaMapEditorManager manager = project.getMainEditorManager();
+    EditorHandle handle = manager != null ? manager.getEditorForURL(url) : null;
+    if (handle != null) {
+      manager.closeEditor(handle.resolve(false));
+    }
+    // Closed when no editor of the document is left (closing a modified one may be refused).
+    return handle != null && manager.getEditorForURL(url) == null;
+  }
+
+  /**
+   * Closes all the editors of the main editing area.
+   * @see ro.dalvetec.exml.workspace.api.Workspace#closeAll()
+   */
+  @Override
+  public boolean closeAll() {
+    DitaMapEditorManager manager = project.getMainEditorManager();
+    return manager == null || manager.closeAll();
+  }
+
+  /**
+   * Closes the editor of the file and deletes it.
+   * @see ro.dalvetec.exml.workspace.api.Workspace#delete(java.net.URL)
+   */
+  @Override
+  public void delete(URL url) throws IOException {
+    File file = URLUtil.getAbsoluteFileFromFileUrl(url);
+    if (file == null) {
+      throw new IOException("Only local files can be deleted: " + url);
+    }
+    close(url);
+    java.nio.file.Files.delete(file.toPath());
+  }
+
+  /**
+   * Refreshes a location in the project view, or the folder of the project.
+   * @see ro.dalvetec.exml.workspace.api.Workspace#refreshInProject(java.net.URL)
+   */
+  @Override
+  public void refreshInProject(URL url) {
+    ProjectController projectController = getProjectManager();
+    if (projectController != null) {
+      URL location = url != null ? url : projectController.getCurrentProjectURL();
+      File file = location != null ? URLUtil.getAbsoluteFileFromFileUrl(location) : null;
+      if (file != null) {
+        projectController.refreshFolders(new File[] {url != null ? file : file.getParentFile()});
+      }
+    }
   }
 
   /**
