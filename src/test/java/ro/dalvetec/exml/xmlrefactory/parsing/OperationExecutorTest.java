@@ -17,6 +17,7 @@ import ro.dalvetec.exml.xmlrefactory.OperationLocation;
 import ro.dalvetec.exml.xmlrefactory.OperationRegistry;
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 import ro.dalvetec.exml.xmlrefactory.command.ParameterValueStore;
+import ro.dalvetec.exml.xmlrefactory.command.XRParameterType;
 import ro.dalvetec.exml.xmlrefactory.parsing.errors.DefaultErrorCollector;
 
 /**
@@ -63,5 +64,37 @@ public class OperationExecutorTest {
     assertEquals(prolog + "<r><new>&e; &amp; t</new><keep/></r>",
         new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
     assertEquals(Collections.singletonList(url), collector.getFailedFiles());
+  }
+
+  /**
+   * A boolean parameter stored as its command-line text reaches an xs:boolean stylesheet
+   * parameter as a boolean.
+   */
+  @Test
+  public void booleanParameterFromText() throws Exception {
+    File dir = folder.getRoot();
+    Files.writeString(new File(dir, "drop.xml").toPath(),
+        "<refactoringOperationDescriptor xmlns=\"http://www.valtevik.com/ns/xmlRefactoring\" "
+        + "id=\"drop\" name=\"Drop\"><description>Drops.</description>"
+        + "<script type=\"XSLT\" href=\"drop.xsl\"/><parameters><description>P</description>"
+        + "<parameter name=\"all\" label=\"All\" type=\"BOOLEAN\"><description>All</description></parameter>"
+        + "</parameters></refactoringOperationDescriptor>");
+    Files.writeString(new File(dir, "drop.xsl").toPath(),
+        "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" "
+        + "xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" version=\"2.0\">"
+        + "<xsl:param name=\"all\" as=\"xs:boolean\"/>"
+        + "<xsl:template match=\"/*\"><xsl:copy><xsl:if test=\"not($all)\"><xsl:copy-of select=\"*\"/></xsl:if>"
+        + "</xsl:copy></xsl:template></xsl:stylesheet>");
+    File doc = new File(folder.newFolder("docs"), "doc.xml");
+    String text = "<r><a/></r>";
+    Files.writeString(doc.toPath(), text);
+
+    IXMLRefactoryOperation operation = new OperationRegistry(new OperationLocation(dir, null))
+        .getOperations(false).get(0);
+    ParameterValueStore values = new ParameterValueStore();
+    values.putValue("all", XRParameterType.BOOLEAN, "true");
+    OperationExecutor.execute(doc.toURI().toURL().toString(), new StringReader(text), operation, values, null,
+        new DefaultErrorCollector(), new XQueryErrorReporter(null));
+    assertEquals("<r/>", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
   }
 }

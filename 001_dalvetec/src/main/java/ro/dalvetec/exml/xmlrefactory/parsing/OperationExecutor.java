@@ -24,6 +24,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 import ro.dalvetec.exml.xmlrefactory.command.ParameterValueStore;
+import ro.dalvetec.exml.xmlrefactory.command.XRParameterType;
 import ro.dalvetec.exml.xmlrefactory.command.XROperationScript;
 import ro.dalvetec.exml.xmlrefactory.command.XROperationScriptImpl;
 import ro.dalvetec.exml.xmlrefactory.parsing.errors.ErrorCollector;
@@ -114,8 +115,10 @@ public class OperationExecutor {
       for (String name : values.getNames()) {
         Object value = values.getValue(name);
         if (value != null && operation.getParameter(name) != null) {
-          parameters.put(new QName(name), value instanceof Boolean
-              ? new XdmAtomicValue((Boolean) value) : new XdmAtomicValue(value.toString()));
+          // Boolean parameters may be stored as their text (the command line gives "true").
+          boolean isBoolean = value instanceof Boolean || values.getType(name) == XRParameterType.BOOLEAN;
+          parameters.put(new QName(name), isBoolean
+              ? new XdmAtomicValue(Boolean.parseBoolean(value.toString())) : new XdmAtomicValue(value.toString()));
         }
       }
     }
