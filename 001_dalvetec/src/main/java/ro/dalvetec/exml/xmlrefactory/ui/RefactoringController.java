@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.xmlrefactory.ui;
 
+import ro.dalvetec.exml.resource.ResourceScope;
 import ro.dalvetec.exml.xmlrefactory.RefactoringScope;
 
 /**
@@ -7,13 +8,13 @@ import ro.dalvetec.exml.xmlrefactory.RefactoringScope;
  */
 public class RefactoringController {
   /**
-   * Start.
+   * Shows the dialog on the operation its selector chose, for the current document first.
    * @param object The object.
-   * @param pageId The page id.
+   * @param pageId The page to start on (the dialog shows the parameters and the scope together).
    * @param refactoringScope The refactoring scope.
    */
   public void start(Object object, String pageId, RefactoringScope refactoringScope) {
-    // W6 TODO
+    refactorDlg.showDialog(ResourceScope.CURRENT_FILE);
   }
   /** The refactor dlg. */
   private RefactoringDialog refactorDlg;

@@ -8,13 +8,13 @@ import ro.dalvetec.exml.xmlrefactory.RefactoringScope;
  */
 public class RefactoringDialogLauncher {
   /**
-   * Open.
-   * @param resourceScope The resource scope.
-   * @param startPage The start page.
+   * Opens the refactoring dialog on the operation of the controller's panel.
+   * @param resourceScope The documents to run on first offered.
+   * @param startPage The page to start on (the dialog shows the parameters and the scope together).
    * @param refactoringScope The refactoring scope.
    */
   public void open(ResourceScope resourceScope, String startPage, RefactoringScope refactoringScope) {
-    // W6 TODO
+    RefactoringDialog.getInstance().showDialog(resourceScope);
   }
   /** The refactoring dialog controller. */
   private RefactoringDialogController refactoringDialogController;

@@ -22,11 +22,12 @@ public class XmlRefactoringLauncher {
     this.object2 = object2;
   }
   /**
-   * Start.
-   * @param processingScope The processing scope.
-   * @param userActionOriginators The user action originators.
+   * Shows the refactoring dialog with no operation chosen: the dialog asks for one.
+   * @param processingScope The documents to run on first offered.
+   * @param userActionOriginators Who started it.
    */
   public void start(ProcessingScope processingScope, UserActionOriginators userActionOriginators) {
-    // W6 TODO
+    RefactoringDialogController.getInstance().getRefactoringPanel().setOperation(null, null);
+    RefactoringDialog.getInstance().showDialog(processingScope.getResourceScope());
   }
 }
