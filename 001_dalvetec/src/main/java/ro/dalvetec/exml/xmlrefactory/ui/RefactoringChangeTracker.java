@@ -1,22 +1,22 @@
 package ro.dalvetec.exml.xmlrefactory.ui;
 
 /**
- * The refactoring change tracker.
+ * The refactoring changes not yet saved. The refactoring dialog writes each document it changes
+ * at once (and reloads its editor), so no change is ever left pending.
  */
 public class RefactoringChangeTracker {
   /**
    * Has changes.
-   * @return The changes.
+   * @return <code>false</code>: the refactoring keeps no unsaved change.
    */
   public static boolean hasChanges() {
-    // W6 TODO
     return false;
   }
 
   /**
-   * Save changes.
+   * Saves the pending changes: there are none, the refactoring writes its changes at once.
    */
   public static void saveChanges() {
-    // W6 TODO
+    // Nothing is pending.
   }
 }
