@@ -60,6 +60,17 @@ public interface MergeCallback extends ContentLoader {
   }
 
   /**
+   * A merge callback writes the changed content in the second document it is given, so the
+   * dialog shows that document beside the original.
+   *
+   * @return <code>true</code>.
+   */
+  @Override
+  default boolean isReloadable() {
+    return true;
+  }
+
+  /**
    * @return <code>true</code> when the changed content is already saved, so applying it needs no
    * save.
    */
