@@ -133,12 +133,13 @@ public class ColorUtil {
   }
 
   /**
-   * Gives the text of a color in the options: "rgb(R,G,B)".
+   * Gives the text of a color in the options: "R,G,B", the form the option readers decode
+   * (<code>exml.view.graphics.Color.decodeColor</code>).
    *
    * @param rgb The color, {R, G, B}.
    * @return The text, <code>null</code> for <code>null</code>.
    */
   public static String toColorString(int[] rgb) {
-    return rgb == null ? null : "rgb(" + rgb[0] + "," + rgb[1] + "," + rgb[2] + ")";
+    return rgb == null ? null : rgb[0] + "," + rgb[1] + "," + rgb[2];
   }
 }
