@@ -21,7 +21,7 @@ import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
-import ro.dalvetec.customscanners.CustomScanners;
+import ro.dalvetec.customscanners.ScannerRegistry;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.OperationDescription;
 import ro.dalvetec.document.ValidationDescription;
@@ -45,7 +45,7 @@ import ro.dalvetec.exml.editor.xmleditor.SchemaCacheKey;
 import ro.dalvetec.exml.editor.xmleditor.SchemaScannerFactory;
 import ro.dalvetec.exml.editor.xmleditor.ValidatorCache;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorContext;
-import ro.dalvetec.exml.StatusMessages;
+import ro.dalvetec.exml.MessageDialogs;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.project.schema.SchemaAssociationInfo;
@@ -63,7 +63,7 @@ import ro.dalvetec.exml.validate.scanners.json.JsonSchemaScanner;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaType;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchematronScanner;
 import ro.dalvetec.exml.validate.scanners.sch.SchematronScanner;
-import ro.dalvetec.exml.validate.scanners.yaml.YamlParseException;
+import ro.dalvetec.exml.validate.scanners.yaml.YamlScanException;
 import ro.dalvetec.exml.validate.scanners.yaml.YamlScanner;
 import ro.dalvetec.exml.validate.scanners.yaml.YamlSchemaScanner;
 import ro.dalvetec.find.filter.Filter;
@@ -239,7 +239,7 @@ public abstract class AbstractFilesValidator {
 		
 		ErrorCollector errors = new ErrorCollector(errorSink);
 		
-		showStatus("", StatusMessages.StatusKind.NEUTRAL);
+		showStatus("", MessageDialogs.DialogStatus.NEUTRAL);
 		errors.cleanErrors();
 
 		currentFileIndex = 0;
@@ -508,8 +508,8 @@ public abstract class AbstractFilesValidator {
                   new URL[]{projectSchema.getSchemaUrl()},
                   projectSchema.getSchemaType(), 2);
               try {
-                CustomScanners sscannerFactory = CustomScanners.getInstance();
-                projectScanner = sscannerFactory.createScanner_v2("Saxon-EE", new DocumentSource(url, true), sd);
+                ScannerRegistry sscannerFactory = ScannerRegistry.getInstance();
+                projectScanner = sscannerFactory.createScannerForEngine("Saxon-EE", new DocumentSource(url, true), sd);
               } catch (IOException e) {
                 logger.error(e.getMessage(), e);
               }
@@ -560,7 +560,7 @@ public abstract class AbstractFilesValidator {
 	 * @param status The message.
 	 * @param statusType The status type: neutral, warning, error.
 	 */
-	protected void showStatus(String status, StatusMessages.StatusKind statusType) {
+	protected void showStatus(String status, MessageDialogs.DialogStatus statusType) {
 	  ApplicationContext.getInstance().showStatusMessage(status, statusType);
 	}
 
@@ -746,8 +746,8 @@ public abstract class AbstractFilesValidator {
 						scanner = SchemaScannerFactory.createScanner(url, schemaDescriptors , cacheEnabled ?  schemaCache : new ResolverCache(1));
 					} else if ("text/xsd".equals(contentType) 
 					    && Options.getInstance().getBooleanProperty("use.saxon.ee.as.default.xml.schema.validation.engine")) {
-						CustomScanners sscF = CustomScanners.getInstance();
-						scanner = sscF.createScanner_v2("Saxon-EE", new DocumentSource(url, true), null);
+						ScannerRegistry sscF = ScannerRegistry.getInstance();
+						scanner = sscF.createScannerForEngine("Saxon-EE", new DocumentSource(url, true), null);
 					} else if (isJSON) {
 						scanner = createJsonScanner(url);
 					} else if (isYAML) {
@@ -930,12 +930,12 @@ public abstract class AbstractFilesValidator {
     YamlScanner result = null;
     
     JsonSchemaInfo info = new JsonSchemaInfo(null);
-    YamlParseException ex = null;
+    YamlScanException ex = null;
     // A YAML parse failure does not stop scanner creation; the exception is passed to YamlScanner
     // so it can be reported as a validation error.
     try {
       info = JsonSchemaParser.parseYaml(url, new TrackedUrlReader(url, getEncodingChooser()));
-    } catch (YamlParseException e) {
+    } catch (YamlScanException e) {
       ex = e;
     }
     
@@ -1226,7 +1226,7 @@ public abstract class AbstractFilesValidator {
       }
       
       @Override
-      protected void showStatus(String status, StatusMessages.StatusKind statusKind) {
+      protected void showStatus(String status, MessageDialogs.DialogStatus statusKind) {
         //Do not show messages.
       }
       
