@@ -1135,7 +1135,7 @@ public abstract class AbstractFilesValidator {
       //Reader from the class resolver.
       EditorResolver editorResolver = CatalogResolverFactory.getEditorResolver();
       if (editorResolver != null) {
-        Reader r = editorResolver.getReader(url);
+        Reader r = editorResolver.openReader(url);
         // A resolver reader that is not a NonCloseableReader is dropped and null is returned.
         if(r instanceof NonCloseableReader) {
           reader = (NonCloseableReader) r;
