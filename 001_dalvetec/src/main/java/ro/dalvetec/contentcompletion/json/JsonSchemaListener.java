@@ -5,7 +5,8 @@ import ro.dalvetec.contentcompletion.SchemaManagerProvider;
 /**
  * Listen for changes to the managed JSON Schema.
  */
-public interface JsonSchemaListener extends SchemaManagerProvider<JsonSchemaProvider> {
+public interface JsonSchemaListener extends SchemaManagerProvider<JsonSchemaProvider>,
+    ro.dalvetec.contentcompletion.support.CompletionProvider {
 
   /**
    * Schema update begin.

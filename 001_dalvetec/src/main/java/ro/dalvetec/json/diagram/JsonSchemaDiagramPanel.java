@@ -23,6 +23,8 @@ import ro.dalvetec.exml.schemadiagram.abstracts.NodeDecoration;
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewBase;
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewHost;
 import ro.dalvetec.exml.schemadiagram.abstracts.SearchResult;
+import ro.dalvetec.exml.schemadiagram.abstracts.ValueSize;
+import ro.dalvetec.exml.schemadiagram.abstracts.ViewRendererLayout;
 import ro.dalvetec.exml.schemadiagram.actions.CollapseAllAction;
 import ro.dalvetec.exml.schemadiagram.actions.ExpandAllAction;
 import ro.dalvetec.exml.schemadiagram.actions.PrintSelectionAction;
@@ -154,8 +156,8 @@ SchemaViewHost<SchemaNode> {
            * Shifts the editor bounds down by the font leading.
            */
           @Override
-          protected Rectangle computeEditorBounds(NodeDecoration nodeDecoration, int vertMargin, int fontHeight, 
-              final SearchResult searchResult) {
+          protected Rectangle computeEditorBounds(ViewRendererLayout nodeDecoration, int vertMargin, int fontHeight, 
+              final ValueSize searchResult) {
             // Example: with a font leading of 2 the editor box is drawn 2 pixels lower than the
             // base bounds. The leading comes from the diagram component's current font.
             Rectangle textBounds = super.computeEditorBounds(nodeDecoration, vertMargin, fontHeight, searchResult);

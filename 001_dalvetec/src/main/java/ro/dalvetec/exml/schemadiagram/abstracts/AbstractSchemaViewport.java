@@ -377,7 +377,47 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @param l The l.
    */
   public void paint(Graphics g, Rectangle l) {
-    // W6 TODO
+    ensureLayout();
+    if (originalRootView == null || !(viewRenderer instanceof PlainNodeRenderer)) {
+      return;
+    }
+    java.awt.geom.AffineTransform transform = null;
+    if (g instanceof ro.dalvetec.exml.view.AwtGraphics && scaleFactor != 1) {
+      java.awt.Graphics2D g2 = ((ro.dalvetec.exml.view.AwtGraphics) g).getAwtGraphics();
+      transform = g2.getTransform();
+      g2.scale(scaleFactor, scaleFactor);
+    }
+    paintView(g, originalRootView);
+    if (transform != null) {
+      ((ro.dalvetec.exml.view.AwtGraphics) g).getAwtGraphics().setTransform(transform);
+    }
+  }
+
+  /**
+   * Paints a shown view and the shown views below it.
+   * @param g The graphics, unscaled.
+   * @param view The view.
+   */
+  private void paintView(Graphics g, SchemaViewBase<T> view) {
+    if (!view.isDisplayed()) {
+      return;
+    }
+    ((PlainNodeRenderer<T>) viewRenderer).paintView(g, view);
+    if (view.isExpanded()) {
+      for (int i = 0; i < view.getChildViewCount(); i++) {
+        paintView(g, view.getChildView(i));
+      }
+    }
+  }
+
+  /**
+   * @param viewRenderer The renderer that lays the views out and draws them.
+   */
+  public void setViewRenderer(NodeRenderer<T> viewRenderer) {
+    this.viewRenderer = viewRenderer;
+    if (originalRootView != null) {
+      originalRootView.setInvalid(true);
+    }
   }
 
   /**
@@ -443,6 +483,49 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    */
   public void setScaleFactor(double scaleFactor) {
     this.scaleFactor = scaleFactor;
+  }
+
+  /**
+   * @return The scale the diagram is drawn at (1 for 100%).
+   */
+  public double getScaleFactor() {
+    return scaleFactor;
+  }
+
+  /**
+   * @param area An area of the viewport (scaled).
+   * @return <code>true</code> when a shown view lies, even in part, in the area.
+   */
+  public boolean containsView(Rectangle area) {
+    ensureLayout();
+    return originalRootView != null && intersects(originalRootView, (int) (area.x / scaleFactor),
+        (int) (area.y / scaleFactor), (int) (area.width / scaleFactor), (int) (area.height / scaleFactor));
+  }
+
+  /**
+   * @param view A view.
+   * @param x The x of the area, unscaled.
+   * @param y The y of the area, unscaled.
+   * @param width The width of the area, unscaled.
+   * @param height The height of the area, unscaled.
+   * @return <code>true</code> when the view or a shown view below it lies, even in part, in the area.
+   */
+  private boolean intersects(SchemaViewBase<T> view, int x, int y, int width, int height) {
+    Rectangle b = view.getBounds();
+    if (!view.isDisplayed() || b == null) {
+      return false;
+    }
+    if (b.x < x + width && x < b.x + b.width && b.y < y + height && y < b.y + b.height) {
+      return true;
+    }
+    if (view.isExpanded()) {
+      for (int i = 0; i < view.getChildViewCount(); i++) {
+        if (intersects(view.getChildView(i), x, y, width, height)) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   /**

@@ -1,29 +1,285 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
+import java.awt.Cursor;
+import java.awt.Graphics2D;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.function.Consumer;
+
 import javax.swing.JComponent;
+import javax.swing.JViewport;
+
+import ro.dalvetec.ecss.extensions.api.CursorType;
+import ro.dalvetec.exml.view.AwtGraphics;
+import ro.dalvetec.exml.view.HostComponentBase;
+import ro.dalvetec.exml.view.ViewEvent;
+import ro.dalvetec.exml.view.ViewMouseEvent;
+import ro.dalvetec.exml.view.graphics.Dimension;
+import ro.dalvetec.exml.view.graphics.Font;
+import ro.dalvetec.exml.view.graphics.FontMetrics;
+import ro.dalvetec.exml.view.graphics.Rectangle;
+import ro.dalvetec.json.diagram.model.JsonDiagramNode;
 
 /**
- * The diagram component: the Swing component that shows a schema diagram.
+ * The Swing component a schema diagram is drawn in: it hosts the viewport of the diagram (the
+ * viewport paints through it, scrolls it and changes its cursor) and hands it the mouse events.
+ *
+ * @param <T> The type of the schema nodes.
  */
-public class DiagramComponent<T> extends JComponent {
-  /** Serial version. */
+public class DiagramComponent<T> extends JComponent
+    implements HostComponentBase, TreeController, DiagramContext<JsonDiagramNode> {
   private static final long serialVersionUID = 1L;
-  /** The scale. */
-  private double scale;
+
+  /** The scale the diagram is drawn at (1 for 100%). */
+  private double scale = 1;
+
+  /** The viewport of the scroll pane the component is shown in. */
+  private final JViewport scrollViewport;
+
+  /** The viewport of the diagram: it lays the views out and paints them. */
+  private final AbstractSchemaViewport<T> viewport;
+
+  /** The viewport of the diagram that takes the mouse events. */
+  private final AbstractSchemaViewport<T> eventTarget;
+
+  /** <code>false</code> while a refresh runs: the component is not repainted then. */
+  private boolean repaintEnabled = true;
 
   /**
-   * Set scale.
-   * @param scaleFactor The scale factor.
+   * Constructor.
+   * @param scrollViewport The viewport of the scroll pane the component is shown in.
+   * @param viewport The viewport of the diagram, which paints it.
+   * @param eventTarget The viewport of the diagram that takes the mouse events.
    */
-  public void setScale(double scaleFactor) {
-    this.scale = scaleFactor;
+  public DiagramComponent(JViewport scrollViewport, AbstractSchemaViewport<T> viewport,
+      AbstractSchemaViewport<T> eventTarget) {
+    this.scrollViewport = scrollViewport;
+    this.viewport = viewport;
+    this.eventTarget = eventTarget;
+    MouseAdapter mouse = new MouseAdapter() {
+      @Override
+      public void mousePressed(MouseEvent e) {
+        forward(e, ViewEvent.PRESSED);
+      }
+
+      @Override
+      public void mouseReleased(MouseEvent e) {
+        forward(e, ViewEvent.RELEASED);
+      }
+
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        forward(e, ViewEvent.CLICKED);
+      }
+    };
+    addMouseListener(mouse);
   }
 
   /**
-   * Set the scale factor: the same as {@link #setScale(double)}.
-   * @param scaleFactor The scale factor.
+   * Hands a mouse event to the viewport, in the component's (scaled) coordinates.
+   * @param e The event.
+   * @param state The kind of event.
+   */
+  private void forward(MouseEvent e, int state) {
+    if (eventTarget != null) {
+      eventTarget.mouseEvent(new ViewMouseEvent(state, e.getX(), e.getY(),
+          e.isShiftDown(), (e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK)) != 0,
+          e.getClickCount(), e.isPopupTrigger()));
+      requestFocusInWindow();
+    }
+  }
+
+  /**
+   * Paints the diagram through its viewport.
+   */
+  @Override
+  protected void paintComponent(java.awt.Graphics g) {
+    super.paintComponent(g);
+    if (viewport != null) {
+      java.awt.Rectangle clip = g.getClipBounds();
+      Rectangle area = clip != null ? new Rectangle(clip.x, clip.y, clip.width, clip.height)
+          : new Rectangle(0, 0, getWidth(), getHeight());
+      viewport.paint(new AwtGraphics((Graphics2D) g), area);
+    }
+  }
+
+  /**
+   * @return The size of the laid out diagram, as its viewport gives it.
+   */
+  @Override
+  public java.awt.Dimension getPreferredSize() {
+    Rectangle size = viewport != null ? viewport.getSize() : null;
+    if (size == null || isPreferredSizeSet()) {
+      return super.getPreferredSize();
+    }
+    return new java.awt.Dimension(size.width, size.height);
+  }
+
+  /**
+   * @param scaleFactor The scale the diagram is drawn at.
+   */
+  public void setScale(double scaleFactor) {
+    this.scale = scaleFactor;
+    revalidate();
+    repaintHost();
+  }
+
+  /**
+   * @param scaleFactor The scale the diagram is drawn at.
    */
   public void setScaleFactor(double scaleFactor) {
     setScale(scaleFactor);
+  }
+
+  /**
+   * @return The font of the component, as the views name it.
+   */
+  @Override
+  public Font getHostFont() {
+    java.awt.Font font = getFont();
+    return font != null ? new Font(font.getName(), font.getStyle(), font.getSize()) : null;
+  }
+
+  /**
+   * @return <code>null</code>: the diagram measures its texts with the component's Swing metrics
+   * ({@link #getFontMetrics(java.awt.Font)}).
+   */
+  @Override
+  public FontMetrics getCommonFontMetrics(Font font) {
+    return null;
+  }
+
+  /**
+   * Repaints the component, unless a refresh runs.
+   */
+  @Override
+  public void repaintHost() {
+    if (repaintEnabled) {
+      repaint();
+    }
+  }
+
+  /**
+   * @param enabled <code>false</code> while a refresh runs.
+   */
+  @Override
+  public void setRepaintEnabled(boolean enabled) {
+    this.repaintEnabled = enabled;
+  }
+
+  /**
+   * @return The part of the diagram the scroll pane shows.
+   */
+  @Override
+  public Rectangle getViewportBounds() {
+    java.awt.Rectangle r = scrollViewport != null ? scrollViewport.getViewRect() : getVisibleRect();
+    return new Rectangle(r.x, r.y, r.width, r.height);
+  }
+
+  /**
+   * @param rect An area of the diagram to show.
+   */
+  @Override
+  public void scrollRectToVisible(Rectangle rect) {
+    scrollRectToVisible(new java.awt.Rectangle(rect.x, rect.y, rect.width, rect.height));
+  }
+
+  /**
+   * @param listener Told the new size of the visible area each time the scroll pane is resized.
+   */
+  @Override
+  public void addViewportResizeListener(Consumer<Dimension> listener) {
+    JComponent target = scrollViewport != null ? scrollViewport : this;
+    target.addComponentListener(new ComponentAdapter() {
+      @Override
+      public void componentResized(ComponentEvent e) {
+        listener.accept(new Dimension(target.getWidth(), target.getHeight()));
+      }
+    });
+  }
+
+  /**
+   * @param cursorType The cursor to show over the component.
+   */
+  @Override
+  public void setCursorType(CursorType cursorType) {
+    int cursor = Cursor.DEFAULT_CURSOR;
+    if (cursorType == CursorType.CURSOR_HAND) {
+      cursor = Cursor.HAND_CURSOR;
+    } else if (cursorType == CursorType.CURSOR_E_RESIZE) {
+      cursor = Cursor.E_RESIZE_CURSOR;
+    } else if (cursorType == CursorType.CURSOR_S_RESIZE) {
+      cursor = Cursor.S_RESIZE_CURSOR;
+    } else if (cursorType == CursorType.CURSOR_SE_RESIZE) {
+      cursor = Cursor.SE_RESIZE_CURSOR;
+    }
+    setCursor(Cursor.getPredefinedCursor(cursor));
+  }
+
+  /**
+   * Places a Swing component (an in-place editor) over the diagram.
+   */
+  @Override
+  public void addComponent(Object component, Rectangle bounds) {
+    java.awt.Component c = (java.awt.Component) component;
+    c.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+    add(c);
+    repaint();
+  }
+
+  /**
+   * Takes a component placed by {@link #addComponent(Object, Rectangle)} off the diagram.
+   */
+  @Override
+  public void removeComponent(Object component) {
+    remove((java.awt.Component) component);
+    repaint();
+  }
+
+  /**
+   * Gives the focus to a host that is a Swing component.
+   */
+  @Override
+  public void requestFocusFor(HostComponentBase host) {
+    if (host instanceof JComponent) {
+      ((JComponent) host).requestFocusInWindow();
+    }
+  }
+
+  /**
+   * @return <code>true</code> when this component is the focus owner.
+   */
+  @Override
+  public boolean isFocusOwnerHost() {
+    return isFocusOwner();
+  }
+
+  /**
+   * The diagram paints the same way when printed: nothing of the component changes.
+   */
+  @Override
+  public void setPrintingMode(boolean printingMode) {
+    repaintHost();
+  }
+
+  /**
+   * The viewport lays the annotations out: the component only repaints.
+   */
+  @Override
+  public void setShowAnnotations(boolean show) {
+    revalidate();
+    repaintHost();
+  }
+
+  /**
+   * The viewport lays the additional properties out: the component only repaints.
+   */
+  @Override
+  public void setShowAdditionalProperties(boolean show) {
+    revalidate();
+    repaintHost();
   }
 }

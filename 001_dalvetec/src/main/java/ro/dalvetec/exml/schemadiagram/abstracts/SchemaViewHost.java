@@ -2,8 +2,6 @@ package ro.dalvetec.exml.schemadiagram.abstracts;
 
 import ro.dalvetec.print.PrintSupport;
 
-import java.awt.Dimension;
-import java.awt.Graphics;
 import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.contentcompletion.json.JsonSchemaListener;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaVersion;
@@ -14,28 +12,6 @@ import ro.dalvetec.ui.application.TableScrollPane;
  * The schema view host.
  */
 public interface SchemaViewHost<T> {
-  /**
-   * Before print.
-   */
-  void beforePrint();
-
-  /**
-   * After print.
-   */
-  void afterPrint();
-
-  /**
-   * Get print size.
-   * @return The print size.
-   */
-  Dimension getPrintSize();
-
-  /**
-   * Paint content.
-   * @param g The g.
-   */
-  void paintContent(Graphics g);
-
   /**
    * Set scale factor.
    * @param scaleFactor The scale factor.
