@@ -1407,6 +1407,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
       Piece piece = new Piece(offset, text);
       applyInsert(piece);
       record(new PieceEdit(piece, true));
+      trackInsertion(offset, text.length());
     } catch (BadLocationException e) {
       logger.warn(e.getMessage(), e);
     }
@@ -1440,8 +1441,28 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
       }
       applyInsert(piece);
       record(new PieceEdit(piece, true));
+      trackInsertion(offset, source.getLength());
     } catch (BadLocationException e) {
       logger.warn(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * While changes are tracked, marks inserted content as a tracked insertion of the current
+   * author, dated now.
+   *
+   * @param offset Where the content was inserted.
+   * @param length Its length.
+   */
+  private void trackInsertion(int offset, int length) {
+    if (length > 0 && isTrackingChanges() && getLayoutContext().getTrackChanges().isTrackingEnabled()) {
+      LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
+      String author = getLayoutContext().getAuthor();
+      if (author != null) {
+        attrs.put("author", author);
+      }
+      attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
+      addHighlight(PersistentHighlightType.CHANGE_INSERT, offset, offset + length - 1, attrs);
     }
   }
 
