@@ -1467,6 +1467,37 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
+   * While changes are tracked, marks a range as a tracked deletion of the current author instead
+   * of removing it; content of a tracked insertion is removed for real.
+   *
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   * @return <code>true</code> if the range was marked as deleted and must stay.
+   */
+  private boolean trackDeletion(int startOffset, int endOffset) {
+    ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights changes = getLayoutContext().getTrackChanges();
+    if (!isTrackingChanges() || !changes.isTrackingEnabled()) {
+      return false;
+    }
+    List<Range> around = changes.getHighlightsAt(startOffset, endOffset, false);
+    if (around != null) {
+      for (Range change : around) {
+        if (change.getType() == PersistentHighlightType.CHANGE_INSERT
+            && change.getStartOffset() <= startOffset && endOffset <= change.getEndOffset()) {
+          return false;
+        }
+      }
+    }
+    LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
+    String author = getLayoutContext().getAuthor();
+    if (author != null) {
+      attrs.put("author", author);
+    }
+    attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
+    return addHighlight(PersistentHighlightType.CHANGE_DELETE, startOffset, endOffset, attrs) != null;
+  }
+
+  /**
    * Inserts the given node (not a copy): an empty one, or one with its content.
    */
   @Override
@@ -1711,6 +1742,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     } catch (BadLocationException e) {
       logger.warn(e.getMessage(), e);
       return false;
+    }
+    if (trackDeletion(startOffset, endOffset)) {
+      return true;
     }
     List<int[]> pieces = new ArrayList<>();
     collectPieces(document, startOffset, endOffset, pieces);

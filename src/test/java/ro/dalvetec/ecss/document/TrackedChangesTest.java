@@ -14,9 +14,10 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.highlights.Range;
 
 /**
- * Text inserted while changes are tracked is a tracked insertion; with tracking off it is not.
+ * Edits made while changes are tracked are recorded as tracked changes; with tracking off they
+ * are not.
  */
-public class TrackedInsertionTest {
+public class TrackedChangesTest {
   /**
    * With tracking on, the inserted text is covered by one insertion change of the current author;
    * turned off, further text adds no change.
@@ -43,5 +44,31 @@ public class TrackedInsertionTest {
     controller.insertText(p.getEndOffset(), "!");
     assertEquals("new one!", p.getTextContent());
     assertEquals(1, controller.getLayoutContext().getTrackChanges().getHighlights(false).size());
+  }
+
+  /**
+   * With tracking on, deleted text stays, marked as a tracked deletion, while deleting inside a
+   * tracked insertion removes the text.
+   */
+  @Test
+  public void testDeletionTrackedWhileTracking() throws Exception {
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(new StringReader("<p>one two</p>"), "file:/t.xml",
+        null, null, null, null, null, null, null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    controller.setDocument(doc);
+    AuthorNode p = doc.getRootElement();
+    int start = p.getStartOffset() + 1;
+    controller.setTrackingChanges(true);
+
+    controller.delete(start, start + 3);
+    assertEquals("one two", p.getTextContent());
+    List<Range> changes = controller.getLayoutContext().getTrackChanges().getHighlights(false);
+    assertEquals(1, changes.size());
+    assertEquals(PersistentHighlightType.CHANGE_DELETE, changes.get(0).getType());
+    assertEquals("one ", controller.getText(changes.get(0).getStartOffset(), changes.get(0).getEndOffset() + 1));
+
+    controller.insertText(p.getEndOffset(), "xyz");
+    controller.delete(p.getEndOffset() - 2, p.getEndOffset() - 2);
+    assertEquals("one twoxz", p.getTextContent());
   }
 }
