@@ -112,4 +112,36 @@ public class ReferenceExpansionTest {
     controller.initializeDocument(doc, true);
     assertEquals("hello", ((ContainerNode) doc.getRootElement()).getTextContent());
   }
+
+  /**
+   * The web author's controller expands a document's references and says that the expansion
+   * changed the document, so it is loaded again (WebappDocumentModelLoader:389); a document
+   * without references needs no reload.
+   */
+  @Test
+  public void testWebControllerExpansionAsksForReload() throws Exception {
+    File target = tmp.newFile("other.xml");
+    Files.write(target.toPath(), "<topic>hi</topic>".getBytes(StandardCharsets.UTF_8));
+    for (String body : new String[] {"<ref href=\"" + target.toURI() + "\"/>", "<p/>"}) {
+      AuthorDocumentImpl doc = EcssDomLoader.buildDocument(new StringReader("<root>" + body + "</root>"),
+          tmp.getRoot().toURI() + "web.xml", null, null, null, null, null, null, null, null, null, false);
+      ro.dalvetec.ecss.editor.AuthorEditor editor =
+          new ro.dalvetec.ecss.editor.AuthorEditor(null, 10, null, null, null, null, true, null, null);
+      editor.setDocument(doc);
+      AuthorAccess access = (AuthorAccess) Proxy.newProxyInstance(getClass().getClassLoader(),
+          new Class<?>[] {AuthorAccess.class},
+          (p, m, a) -> "getDocumentController".equals(m.getName()) ? editor : null);
+      ReferenceExpander expander = new ReferenceExpander(null, access) {
+        @Override
+        public boolean isExpandReferences() {
+          return true;
+        }
+      };
+      expander.addResolver(new RefResolver());
+      editor.setReferenceExpander(expander);
+      boolean withReference = body.startsWith("<ref");
+      assertEquals(withReference, editor.expandReferences((ContainerNode) doc, false).isReloadNeeded());
+      assertEquals(withReference ? "hi" : "", ((ContainerNode) doc.getRootElement()).getTextContent());
+    }
+  }
 }
