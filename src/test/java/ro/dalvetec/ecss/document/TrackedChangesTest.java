@@ -39,6 +39,13 @@ public class TrackedChangesTest {
     assertEquals(PersistentHighlightType.CHANGE_INSERT, change.getType());
     assertEquals("new ", controller.getText(change.getStartOffset(), change.getEndOffset() + 1));
     assertEquals("ann", change.getAuthor());
+    // Undone, the insertion and its change go away together; redone, both come back.
+    controller.getUndoManager().undo();
+    assertEquals("one", p.getTextContent());
+    assertEquals(0, controller.getLayoutContext().getTrackChanges().getHighlights(false).size());
+    controller.getUndoManager().redo();
+    assertEquals("new one", p.getTextContent());
+    assertEquals(1, controller.getLayoutContext().getTrackChanges().getHighlights(false).size());
 
     controller.setTrackingChanges(false);
     controller.insertText(p.getEndOffset(), "!");

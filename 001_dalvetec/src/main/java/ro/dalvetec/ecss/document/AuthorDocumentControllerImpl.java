@@ -1405,9 +1405,14 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     try {
       checkOffset(offset);
       Piece piece = new Piece(offset, text);
-      applyInsert(piece);
-      record(new PieceEdit(piece, true));
-      trackInsertion(offset, text.length());
+      beginCompoundEdit();
+      try {
+        applyInsert(piece);
+        record(new PieceEdit(piece, true));
+        trackInsertion(offset, text.length());
+      } finally {
+        endCompoundEdit();
+      }
     } catch (BadLocationException e) {
       logger.warn(e.getMessage(), e);
     }
@@ -1439,9 +1444,14 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
           piece.addTop(copy, 0);
         }
       }
-      applyInsert(piece);
-      record(new PieceEdit(piece, true));
-      trackInsertion(offset, source.getLength());
+      beginCompoundEdit();
+      try {
+        applyInsert(piece);
+        record(new PieceEdit(piece, true));
+        trackInsertion(offset, source.getLength());
+      } finally {
+        endCompoundEdit();
+      }
     } catch (BadLocationException e) {
       logger.warn(e.getMessage(), e);
     }
@@ -1462,8 +1472,35 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
         attrs.put("author", author);
       }
       attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
-      addHighlight(PersistentHighlightType.CHANGE_INSERT, offset, offset + length - 1, attrs);
+      recordTrackedChange(addHighlight(PersistentHighlightType.CHANGE_INSERT, offset, offset + length - 1, attrs));
     }
+  }
+
+  /**
+   * Records the adding of a tracked change as an edit: undone, the change goes away (before the
+   * content it covers is taken out); redone, it comes back.
+   *
+   * @param change The tracked change, may be <code>null</code>.
+   * @return <code>true</code> if there was a change to record.
+   */
+  private boolean recordTrackedChange(final PositionedHighlight change) {
+    if (change == null) {
+      return false;
+    }
+    record(new AbstractUndoableEdit() {
+      @Override
+      public void undo() throws CannotUndoException {
+        super.undo();
+        getLayoutContext().getTrackChanges().accepts(change, false);
+      }
+
+      @Override
+      public void redo() throws CannotRedoException {
+        super.redo();
+        getLayoutContext().getTrackChanges().insertChange(change, true);
+      }
+    });
+    return true;
   }
 
   /**
@@ -1494,7 +1531,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
       attrs.put("author", author);
     }
     attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
-    return addHighlight(PersistentHighlightType.CHANGE_DELETE, startOffset, endOffset, attrs) != null;
+    return recordTrackedChange(addHighlight(PersistentHighlightType.CHANGE_DELETE, startOffset, endOffset, attrs));
   }
 
   /**
