@@ -74,6 +74,17 @@ public class TrackedChangesTest {
     assertEquals(PersistentHighlightType.CHANGE_DELETE, changes.get(0).getType());
     assertEquals("one ", controller.getText(changes.get(0).getStartOffset(), changes.get(0).getEndOffset() + 1));
 
+    // A split deletes and inserts internally: its content moves, it is not kept as deleted.
+    AuthorNode root = EcssDomLoader.buildDocument(new StringReader("<r><p>ab</p></r>"), "file:/s.xml",
+        null, null, null, null, null, null, null, null, null, false).getRootElement();
+    AuthorDocumentControllerImpl splitter = new AuthorDocumentControllerImpl(null, 10, true);
+    splitter.setDocument((AuthorDocumentImpl) root.getParent());
+    splitter.setTrackingChanges(true);
+    AuthorNode q = ((ro.dalvetec.ecss.dom.ContainerNode) root).getContentNodes().get(0);
+    splitter.split(q, q.getStartOffset() + 2);
+    assertEquals(2, ((ro.dalvetec.ecss.dom.ContainerNode) root).getContentNodes().size());
+    assertEquals("ab", root.getTextContent());
+
     controller.insertText(p.getEndOffset(), "xyz");
     controller.delete(p.getEndOffset() - 2, p.getEndOffset() - 2);
     assertEquals("one twoxz", p.getTextContent());

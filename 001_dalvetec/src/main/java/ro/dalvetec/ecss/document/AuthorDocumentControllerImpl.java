@@ -1757,6 +1757,25 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     if (filtered()) {
       return documentFilter.delete(filterBypass, startOffset, endOffset, keepSelection);
     }
+    return deleteTracked(startOffset, endOffset);
+  }
+
+  /**
+   * Deletes a range asked for by the user or an extension, past the filter: while changes are
+   * tracked it is marked as deleted instead (the internal edits, such as a split, delete for real).
+   */
+  private boolean deleteTracked(int startOffset, int endOffset) {
+    try {
+      if (endOffset >= startOffset && canEdit() && endOffset < documentEnd()) {
+        checkOffset(startOffset);
+        if (trackDeletion(startOffset, endOffset)) {
+          return true;
+        }
+      }
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return false;
+    }
     return deleteRaw(startOffset, endOffset);
   }
 
@@ -1779,9 +1798,6 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     } catch (BadLocationException e) {
       logger.warn(e.getMessage(), e);
       return false;
-    }
-    if (trackDeletion(startOffset, endOffset)) {
-      return true;
     }
     List<int[]> pieces = new ArrayList<>();
     collectPieces(document, startOffset, endOffset, pieces);
@@ -2844,7 +2860,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
     @Override
     public boolean delete(int startOffset, int endOffset, boolean modifyXML) {
-      return deleteRaw(startOffset, endOffset);
+      return deleteTracked(startOffset, endOffset);
     }
 
     @Override
