@@ -1045,6 +1045,17 @@ public class XmlContentCompletionHandler implements ContentCompletionProvider {
     return null;
   }
 
+  /**
+   * The proposals of the web author's content completion: the elements that can be inserted in a
+   * context, as {@link #getCompletionItemsForContext(Context)} gives them.
+   *
+   * @param context The context of the insertion.
+   * @return The completion items, empty when there is no completion source.
+   */
+  public List<CompletionItem> getProposals(Context context) {
+    return getCompletionItemsForContext(context);
+  }
+
   public List<CompletionItem> getCompletionItemsForContext(Context context) {
     List<CompletionItem> ret = new ArrayList<CompletionItem>(0);
     ContextCompletionSource smanager = getCompletionSource();

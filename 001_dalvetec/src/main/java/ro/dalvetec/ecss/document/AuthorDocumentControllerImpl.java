@@ -314,6 +314,15 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     }
   }
 
+  /**
+   * Adds a listener told when the caret moves, as {@link #addCoalescedCaretListener}.
+   *
+   * @param listener The caret listener.
+   */
+  public void addCaretListener(CaretHighlightListener listener) {
+    addCoalescedCaretListener(listener);
+  }
+
   @Override
   public void removeCoalescedCaretListener(CaretHighlightListener listener) {
     caretListeners.remove(listener);
@@ -1278,10 +1287,34 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public static void serialize(Content content, List<ContainerNode> nodes, int from, int to, StringBuilder sb)
       throws BadLocationException {
+    serialize(content, nodes, from, to, sb, null);
+  }
+
+  /**
+   * Writes the content between the offsets (the end included) with its nodes as XML, with the
+   * markers of the tracked changes.
+   *
+   * @param content The content.
+   * @param nodes The nodes in the range, in document order.
+   * @param from The first offset.
+   * @param to The last offset.
+   * @param sb Receives the XML.
+   * @param markers The markers of the tracked changes, <code>null</code> for none.
+   * @throws BadLocationException When an offset is not in the content.
+   */
+  public static void serialize(Content content, List<ContainerNode> nodes, int from, int to, StringBuilder sb,
+      ro.dalvetec.ecss.dom.builder.TrackedChangeMarkers markers) throws BadLocationException {
     int pos = from;
     for (ContainerNode node : nodes) {
       if (node.getStartOffset() > pos) {
-        appendEscaped(content.getString(pos, node.getStartOffset() - pos), sb, false);
+        appendText(content, pos, node.getStartOffset(), sb, markers);
+      }
+      if (markers != null) {
+        markers.writeBefore(node.getStartOffset(), sb);
+        if (markers.isDeleted(node.getStartOffset()) && markers.isDeleted(node.getEndOffset())) {
+          pos = node.getEndOffset() + 1;
+          continue;
+        }
       }
       String inner = node.getEndOffset() - node.getStartOffset() > 1
           ? content.getString(node.getStartOffset() + 1, node.getEndOffset() - node.getStartOffset() - 1) : "";
@@ -1302,7 +1335,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
             sb.append("/>");
           } else {
             sb.append('>');
-            serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb);
+            serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb, markers);
             sb.append("</").append(element.getName()).append('>');
           }
           break;
@@ -1313,13 +1346,38 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
           sb.append("<?").append(inner.replace("\0", "")).append("?>");
           break;
         default:
-          serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb);
+          serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb, markers);
           break;
+      }
+      if (markers != null) {
+        markers.writeAfter(node.getEndOffset(), sb);
       }
       pos = node.getEndOffset() + 1;
     }
     if (pos <= to) {
-      appendEscaped(content.getString(pos, to - pos + 1), sb, false);
+      appendText(content, pos, to + 1, sb, markers);
+    }
+  }
+
+  /**
+   * Appends the text between two offsets escaped for XML, with the markers of the tracked changes
+   * in it: deleted text is left to its marker.
+   *
+   * @param end The offset after the text.
+   */
+  private static void appendText(Content content, int start, int end, StringBuilder sb,
+      ro.dalvetec.ecss.dom.builder.TrackedChangeMarkers markers) throws BadLocationException {
+    String text = content.getString(start, end - start);
+    if (markers == null) {
+      appendEscaped(text, sb, false);
+      return;
+    }
+    for (int i = 0; i < text.length(); i++) {
+      markers.writeBefore(start + i, sb);
+      if (!markers.isDeleted(start + i)) {
+        appendEscaped(text.substring(i, i + 1), sb, false);
+      }
+      markers.writeAfter(start + i, sb);
     }
   }
 
@@ -3894,6 +3952,14 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @return The editor access given at creation.
    */
   public Object getEditorAccess() {
+    return editorAccess;
+  }
+
+  /**
+   * @return The component that shows the document, given at creation as the editor access (the
+   * web author's document context).
+   */
+  public Object getViewport() {
     return editorAccess;
   }
 

@@ -39,6 +39,16 @@ public class AuthorEditor extends AuthorDocumentControllerImpl {
         extensionsBundleSupplier, contentProvider, ready, catalogResolverProvider, editorContext);
   }
 
+  /** Customizes the web author's editor, <code>null</code> until one is set. */
+  private Object customizer;
+
+  /**
+   * @param customizer Customizes the web author's editor.
+   */
+  public void setCustomizer(Object customizer) {
+    this.customizer = customizer;
+  }
+
   /**
    * Add editor listener.
    */

@@ -16,7 +16,7 @@ import ro.dalvetec.exml.serialize.OutputFormat2;
 
 /**
  * Writes an author document as XML: its document type declaration, the text before its root and
- * its nodes, each top level node on its own line.
+ * its nodes, each top level node on its own line, with the markers of its tracked changes.
  */
 public class AntNameUtil {
   /** The writer. */
@@ -81,6 +81,7 @@ public class AntNameUtil {
     String prolog = authorDocumentImpl.getProlog();
     boolean prologWritten = prolog == null || prolog.isEmpty();
     try {
+      TrackedChangeMarkers markers = new TrackedChangeMarkers(authorDocumentImpl);
       List<AuthorNode> children = authorDocumentImpl.getContentNodes();
       for (int i = 0; i < children.size(); i++) {
         AuthorNode node = children.get(i);
@@ -94,7 +95,7 @@ public class AntNameUtil {
           List<ContainerNode> single = new ArrayList<>(1);
           single.add((ContainerNode) node);
           AuthorDocumentControllerImpl.serialize(authorDocumentImpl.getContent(), single,
-              node.getStartOffset(), node.getEndOffset(), xml);
+              node.getStartOffset(), node.getEndOffset(), xml, markers);
           xml.append(separator);
         }
       }

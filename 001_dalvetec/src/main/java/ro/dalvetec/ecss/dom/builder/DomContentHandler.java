@@ -1,18 +1,32 @@
 package ro.dalvetec.ecss.dom.builder;
 
+import java.io.StringReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
 
 import org.apache.xerces.impl.locator.XMLLocatingErrorReporter;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.ext.Attributes2;
 import org.xml.sax.ext.DefaultHandler2;
 
+import ro.dalvetec.basic.xml.BasicXmlUtil;
+import ro.dalvetec.basic.xml.UnescapeParseException;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
+import ro.dalvetec.ecss.changetracking.TrackedChangeHighlight;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.CharacterDataNode;
@@ -25,7 +39,9 @@ import ro.dalvetec.ecss.dom.builder.provider.CompositeSpacePolicy;
 import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.dom.text.ContentBuffer;
 import ro.dalvetec.ecss.extensions.api.Content;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
+import ro.dalvetec.ecss.highlights.HighlightConstants;
 
 /**
  * Builds the model of a document from the SAX events of its parse. Every element, comment,
@@ -33,8 +49,16 @@ import ro.dalvetec.ecss.extensions.api.node.AttrValue;
  * the text of an element between its markers; the text of a comment, a processing instruction or
  * a CDATA section is kept on its node. Content parsed for a node of another document (a
  * reference) is built as a document of its own, which the caller copies into that node.
+ * The markers of the tracked changes (an <code>oxy_insert_start</code>/<code>oxy_insert_end</code>
+ * pair around inserted content, an <code>oxy_delete</code> holding the deleted content) become
+ * the tracked changes of the document, the deleted content back in place.
  */
 public class DomContentHandler extends DefaultHandler2 {
+  /** The logger. */
+  private static final Logger logger = LoggerFactory.getLogger(DomContentHandler.class.getName());
+
+  /** A pseudo-attribute of the data of a processing instruction. */
+  private static final Pattern PSEUDO_ATTRIBUTE = Pattern.compile("([^\\s=]+)\\s*=\\s*\"([^\"]*)\"");
 
   /** The marker of the start and the end of a node in the content. */
   private static final char[] MARKER = {'\0'};
@@ -70,6 +94,15 @@ public class DomContentHandler extends DefaultHandler2 {
   private StringBuilder cdata;
   /** <code>true</code> inside the DOCTYPE declaration, whose comments are not content. */
   private boolean inDtd;
+  /** The starts of the tracked insertions read and not yet ended, the innermost first. */
+  private final Deque<Integer> insertionStarts = new ArrayDeque<Integer>();
+  /** The properties of the tracked insertions read and not yet ended, the innermost first. */
+  private final Deque<LinkedHashMap<String, String>> insertionProperties =
+      new ArrayDeque<LinkedHashMap<String, String>>();
+  /** The tracked changes read, given to the document when it ends. */
+  private final List<TrackedChangeHighlight> changes = new ArrayList<TrackedChangeHighlight>();
+  /** Skips the wrapper element of deleted content parsed back into this document. */
+  private int wrapperDepth = -1;
 
   /**
    * Constructor.
@@ -163,6 +196,9 @@ public class DomContentHandler extends DefaultHandler2 {
   public void endDocument() throws SAXException {
     flushText();
     close();
+    for (TrackedChangeHighlight change : changes) {
+      document.getLayoutContext().getTrackChanges().insertChange(change, false);
+    }
   }
 
   @Override
@@ -215,6 +251,26 @@ public class DomContentHandler extends DefaultHandler2 {
 
   @Override
   public void processingInstruction(String target, String data) throws SAXException {
+    if (HighlightConstants.INSERT_START.equals(target)) {
+      flushText();
+      insertionStarts.push(position);
+      insertionProperties.push(readPseudoAttributes(data));
+      return;
+    }
+    if (HighlightConstants.INSERT_END.equals(target) && !insertionStarts.isEmpty()) {
+      flushText();
+      addChange(PersistentHighlightType.CHANGE_INSERT, insertionStarts.pop(), insertionProperties.pop());
+      return;
+    }
+    if (HighlightConstants.DELETE.equals(target)) {
+      flushText();
+      LinkedHashMap<String, String> properties = readPseudoAttributes(data);
+      String deleted = properties.remove(HighlightConstants.CONTENT);
+      int start = position;
+      restoreDeleted(deleted);
+      addChange(PersistentHighlightType.CHANGE_DELETE, start, properties);
+      return;
+    }
     addStaticNode(new ProcessingInstructionNode(data == null || data.isEmpty() ? target : target + " " + data));
   }
 
@@ -261,6 +317,102 @@ public class DomContentHandler extends DefaultHandler2 {
     openNodes.peek().appendChild(node);
     open(node);
     close();
+  }
+
+  /**
+   * Keeps a tracked change over the content read since a start offset, when there is some.
+   *
+   * @param type The type of the change.
+   * @param start The start offset.
+   * @param properties The properties of the change.
+   */
+  private void addChange(PersistentHighlightType type, int start,
+      LinkedHashMap<String, String> properties) throws SAXException {
+    if (position > start) {
+      TrackedChangeHighlight change = new TrackedChangeHighlight(type, properties);
+      try {
+        change.setStartPosition(content.createPosition(start));
+        change.setEndPosition(content.createPosition(position - 1));
+      } catch (BadLocationException e) {
+        throw new SAXException(e);
+      }
+      changes.add(change);
+    }
+  }
+
+  /**
+   * Puts the deleted content of a change marker back in the document: text as it is, markup
+   * parsed as the content of the innermost open node.
+   *
+   * @param deleted The deleted content, unescaped; <code>null</code> for none.
+   */
+  private void restoreDeleted(String deleted) throws SAXException {
+    if (deleted == null || deleted.isEmpty()) {
+      return;
+    }
+    if (deleted.indexOf('<') == -1 && deleted.indexOf('&') == -1) {
+      characters(deleted.toCharArray(), 0, deleted.length());
+      return;
+    }
+    int depth = wrapperDepth;
+    try {
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      wrapperDepth = 0;
+      factory.newSAXParser().parse(new InputSource(new StringReader("<w>" + deleted + "</w>")),
+          new DefaultHandler2() {
+            @Override
+            public void startElement(String uri, String localName, String qName, Attributes atts)
+                throws SAXException {
+              if (wrapperDepth++ > 0) {
+                DomContentHandler.this.startElement(uri, localName, qName, atts);
+              }
+            }
+
+            @Override
+            public void endElement(String uri, String localName, String qName) throws SAXException {
+              if (--wrapperDepth > 0) {
+                DomContentHandler.this.endElement(uri, localName, qName);
+              }
+            }
+
+            @Override
+            public void characters(char[] ch, int start, int length) throws SAXException {
+              DomContentHandler.this.characters(ch, start, length);
+            }
+
+            @Override
+            public void processingInstruction(String target, String data) throws SAXException {
+              DomContentHandler.this.processingInstruction(target, data);
+            }
+          });
+    } catch (Exception e) {
+      logger.warn("Cannot restore the deleted content of a tracked change: " + e.getMessage(), e);
+    } finally {
+      wrapperDepth = depth;
+    }
+  }
+
+  /**
+   * Reads the pseudo-attributes of the data of a change marker, their values unescaped.
+   *
+   * @param data The data of the processing instruction.
+   * @return The names and values, in the order they are written.
+   */
+  private static LinkedHashMap<String, String> readPseudoAttributes(String data) {
+    LinkedHashMap<String, String> attributes = new LinkedHashMap<String, String>();
+    if (data != null) {
+      Matcher matcher = PSEUDO_ATTRIBUTE.matcher(data);
+      while (matcher.find()) {
+        String value = matcher.group(2);
+        try {
+          value = BasicXmlUtil.unescape(value);
+        } catch (UnescapeParseException e) {
+          logger.debug(e.getMessage(), e);
+        }
+        attributes.put(matcher.group(1), value);
+      }
+    }
+    return attributes;
   }
 
   /**
