@@ -314,6 +314,15 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     }
   }
 
+  /**
+   * Adds a listener told when the caret moves, as {@link #addCoalescedCaretListener}.
+   *
+   * @param listener The caret listener.
+   */
+  public void addCaretListener(CaretHighlightListener listener) {
+    addCoalescedCaretListener(listener);
+  }
+
   @Override
   public void removeCoalescedCaretListener(CaretHighlightListener listener) {
     caretListeners.remove(listener);
@@ -1278,10 +1287,34 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public static void serialize(Content content, List<ContainerNode> nodes, int from, int to, StringBuilder sb)
       throws BadLocationException {
+    serialize(content, nodes, from, to, sb, null);
+  }
+
+  /**
+   * Writes the content between the offsets (the end included) with its nodes as XML, with the
+   * markers of the tracked changes.
+   *
+   * @param content The content.
+   * @param nodes The nodes in the range, in document order.
+   * @param from The first offset.
+   * @param to The last offset.
+   * @param sb Receives the XML.
+   * @param markers The markers of the tracked changes, <code>null</code> for none.
+   * @throws BadLocationException When an offset is not in the content.
+   */
+  public static void serialize(Content content, List<ContainerNode> nodes, int from, int to, StringBuilder sb,
+      ro.dalvetec.ecss.dom.builder.TrackedChangeMarkers markers) throws BadLocationException {
     int pos = from;
     for (ContainerNode node : nodes) {
       if (node.getStartOffset() > pos) {
-        appendEscaped(content.getString(pos, node.getStartOffset() - pos), sb, false);
+        appendText(content, pos, node.getStartOffset(), sb, markers);
+      }
+      if (markers != null) {
+        markers.writeBefore(node.getStartOffset(), sb);
+        if (markers.isDeleted(node.getStartOffset()) && markers.isDeleted(node.getEndOffset())) {
+          pos = node.getEndOffset() + 1;
+          continue;
+        }
       }
       String inner = node.getEndOffset() - node.getStartOffset() > 1
           ? content.getString(node.getStartOffset() + 1, node.getEndOffset() - node.getStartOffset() - 1) : "";
@@ -1302,7 +1335,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
             sb.append("/>");
           } else {
             sb.append('>');
-            serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb);
+            serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb, markers);
             sb.append("</").append(element.getName()).append('>');
           }
           break;
@@ -1313,13 +1346,38 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
           sb.append("<?").append(inner.replace("\0", "")).append("?>");
           break;
         default:
-          serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb);
+          serialize(content, kids(node), node.getStartOffset() + 1, node.getEndOffset() - 1, sb, markers);
           break;
+      }
+      if (markers != null) {
+        markers.writeAfter(node.getEndOffset(), sb);
       }
       pos = node.getEndOffset() + 1;
     }
     if (pos <= to) {
-      appendEscaped(content.getString(pos, to - pos + 1), sb, false);
+      appendText(content, pos, to + 1, sb, markers);
+    }
+  }
+
+  /**
+   * Appends the text between two offsets escaped for XML, with the markers of the tracked changes
+   * in it: deleted text is left to its marker.
+   *
+   * @param end The offset after the text.
+   */
+  private static void appendText(Content content, int start, int end, StringBuilder sb,
+      ro.dalvetec.ecss.dom.builder.TrackedChangeMarkers markers) throws BadLocationException {
+    String text = content.getString(start, end - start);
+    if (markers == null) {
+      appendEscaped(text, sb, false);
+      return;
+    }
+    for (int i = 0; i < text.length(); i++) {
+      markers.writeBefore(start + i, sb);
+      if (!markers.isDeleted(start + i)) {
+        appendEscaped(text.substring(i, i + 1), sb, false);
+      }
+      markers.writeAfter(start + i, sb);
     }
   }
 
@@ -1405,8 +1463,14 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     try {
       checkOffset(offset);
       Piece piece = new Piece(offset, text);
-      applyInsert(piece);
-      record(new PieceEdit(piece, true));
+      beginCompoundEdit();
+      try {
+        applyInsert(piece);
+        record(new PieceEdit(piece, true));
+        trackInsertion(offset, text.length());
+      } finally {
+        endCompoundEdit();
+      }
     } catch (BadLocationException e) {
       logger.warn(e.getMessage(), e);
     }
@@ -1438,11 +1502,94 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
           piece.addTop(copy, 0);
         }
       }
-      applyInsert(piece);
-      record(new PieceEdit(piece, true));
+      beginCompoundEdit();
+      try {
+        applyInsert(piece);
+        record(new PieceEdit(piece, true));
+        trackInsertion(offset, source.getLength());
+      } finally {
+        endCompoundEdit();
+      }
     } catch (BadLocationException e) {
       logger.warn(e.getMessage(), e);
     }
+  }
+
+  /**
+   * While changes are tracked, marks inserted content as a tracked insertion of the current
+   * author, dated now.
+   *
+   * @param offset Where the content was inserted.
+   * @param length Its length.
+   */
+  private void trackInsertion(int offset, int length) {
+    if (length > 0 && isTrackingChanges() && getLayoutContext().getTrackChanges().isTrackingEnabled()) {
+      LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
+      String author = getLayoutContext().getAuthor();
+      if (author != null) {
+        attrs.put("author", author);
+      }
+      attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
+      recordTrackedChange(addHighlight(PersistentHighlightType.CHANGE_INSERT, offset, offset + length - 1, attrs));
+    }
+  }
+
+  /**
+   * Records the adding of a tracked change as an edit: undone, the change goes away (before the
+   * content it covers is taken out); redone, it comes back.
+   *
+   * @param change The tracked change, may be <code>null</code>.
+   * @return <code>true</code> if there was a change to record.
+   */
+  private boolean recordTrackedChange(final PositionedHighlight change) {
+    if (change == null) {
+      return false;
+    }
+    record(new AbstractUndoableEdit() {
+      @Override
+      public void undo() throws CannotUndoException {
+        super.undo();
+        getLayoutContext().getTrackChanges().accepts(change, false);
+      }
+
+      @Override
+      public void redo() throws CannotRedoException {
+        super.redo();
+        getLayoutContext().getTrackChanges().insertChange(change, true);
+      }
+    });
+    return true;
+  }
+
+  /**
+   * While changes are tracked, marks a range as a tracked deletion of the current author instead
+   * of removing it; content of a tracked insertion is removed for real.
+   *
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   * @return <code>true</code> if the range was marked as deleted and must stay.
+   */
+  private boolean trackDeletion(int startOffset, int endOffset) {
+    ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights changes = getLayoutContext().getTrackChanges();
+    if (!isTrackingChanges() || !changes.isTrackingEnabled()) {
+      return false;
+    }
+    List<Range> around = changes.getHighlightsAt(startOffset, endOffset, false);
+    if (around != null) {
+      for (Range change : around) {
+        if (change.getType() == PersistentHighlightType.CHANGE_INSERT
+            && change.getStartOffset() <= startOffset && endOffset <= change.getEndOffset()) {
+          return false;
+        }
+      }
+    }
+    LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
+    String author = getLayoutContext().getAuthor();
+    if (author != null) {
+      attrs.put("author", author);
+    }
+    attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
+    return recordTrackedChange(addHighlight(PersistentHighlightType.CHANGE_DELETE, startOffset, endOffset, attrs));
   }
 
   /**
@@ -1667,6 +1814,25 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   public boolean delete(int startOffset, int endOffset, boolean keepSelection) {
     if (filtered()) {
       return documentFilter.delete(filterBypass, startOffset, endOffset, keepSelection);
+    }
+    return deleteTracked(startOffset, endOffset);
+  }
+
+  /**
+   * Deletes a range asked for by the user or an extension, past the filter: while changes are
+   * tracked it is marked as deleted instead (the internal edits, such as a split, delete for real).
+   */
+  private boolean deleteTracked(int startOffset, int endOffset) {
+    try {
+      if (endOffset >= startOffset && canEdit() && endOffset < documentEnd()) {
+        checkOffset(startOffset);
+        if (trackDeletion(startOffset, endOffset)) {
+          return true;
+        }
+      }
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+      return false;
     }
     return deleteRaw(startOffset, endOffset);
   }
@@ -2752,7 +2918,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
     @Override
     public boolean delete(int startOffset, int endOffset, boolean modifyXML) {
-      return deleteRaw(startOffset, endOffset);
+      return deleteTracked(startOffset, endOffset);
     }
 
     @Override
@@ -3786,6 +3952,14 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @return The editor access given at creation.
    */
   public Object getEditorAccess() {
+    return editorAccess;
+  }
+
+  /**
+   * @return The component that shows the document, given at creation as the editor access (the
+   * web author's document context).
+   */
+  public Object getViewport() {
     return editorAccess;
   }
 
