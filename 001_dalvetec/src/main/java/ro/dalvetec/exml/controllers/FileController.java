@@ -26,7 +26,7 @@ import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.db.StartupFileSource;
 import ro.dalvetec.ecss.dita.DitaContentDetector;
-import ro.dalvetec.exml.AddOnInstaller;
+import ro.dalvetec.exml.AddonInstaller;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.UserDirFiles;
@@ -73,7 +73,7 @@ import ro.dalvetec.ui.application.action.UIAction;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.util.filesystem.FileSystemType;
-import ro.dalvetec.xml.HtmlConverter;
+import ro.dalvetec.xml.XhtmlSerializer;
 
 /**
  * Controller for file actions.
@@ -642,7 +642,7 @@ public class FileController extends ActionController {
 	    final DitaMapEditorManager secondaryManager,
 	    final ArchiveBrowser archiveManager) {
 		final NewFileDialog ntd = NewFileDialog.getInstance();
-		ntd.showDialog(
+		ntd.openNewFileAtWithSavedAction(
 				3,
 				null,
 				false, true);
@@ -691,7 +691,7 @@ public class FileController extends ActionController {
 		URL docSystemID = null;
 		
 		try {
-			docSystemID = ntd.getDocumentUrl();
+			docSystemID = ntd.getTargetUrl();
 		} catch (MalformedURLException e1) {
 			log.error(e1.getMessage(), e1);
 		}
@@ -800,19 +800,19 @@ public class FileController extends ActionController {
 			InputSource in = new InputSource(url.toString());
 			switch (postProcessing) {
 			case 1:
-			  xhtmlDoc = HtmlConverter.toXhtmlTransitional(in,
+			  xhtmlDoc = XhtmlSerializer.formatXhtml(in,
 			      options.getBooleanProperty("editor.use.tabs"), 
 			      options.getIntegerProperty("editor.indent.size.v9.2"), 
 			      options.getIntegerProperty("editor.line.width"));
 				break;
 			case 2:
-	      xhtmlDoc = HtmlConverter.toXhtmlStrict(in,
+	      xhtmlDoc = XhtmlSerializer.formatStrictXhtml(in,
 	          options.getBooleanProperty("editor.use.tabs"), 
 	          options.getIntegerProperty("editor.indent.size.v9.2"), 
 	          options.getIntegerProperty("editor.line.width"));
 	      break;
 			case 0:
-				xhtmlDoc = HtmlConverter.toXhtml5(in, true, true);
+				xhtmlDoc = XhtmlSerializer.convertHtmlToXml(in, true, true);
 			}
 
 			// Consider that the resulting XHTML document has XHTML type
@@ -863,7 +863,7 @@ public class FileController extends ActionController {
    */
   @Override
   public void editorSelected(EditorPageHost editorPage, boolean toggleZoom, int xOffset, int yOffset) {
-    refreshActions();
+    refresh();
   }
 
   /**
@@ -1470,7 +1470,7 @@ public class FileController extends ActionController {
   
               @Override
               protected void performAction(ActionEvent e) {
-                SwingTasks.runLater(() -> AddOnInstaller.showAddOn("com.valtevik.resources.batch.converter.plugin",
+                SwingTasks.runLater(() -> AddonInstaller.offerInstall("com.valtevik.resources.batch.converter.plugin",
                     bundle.getString("Batch_converter")));
               }
             };
