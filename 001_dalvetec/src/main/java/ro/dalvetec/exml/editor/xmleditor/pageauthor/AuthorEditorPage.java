@@ -9,7 +9,7 @@ import java.util.Map;
 import java.net.URL;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.extensions.AuthorExtensionsBuilder;
-import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 
 /**
  * The author editor page.
@@ -24,7 +24,7 @@ public interface AuthorEditorPage {
   /**
    * Returns the author access.
    */
-  AuthorDocumentController getAuthorAccess();
+  AuthorAccess getAuthorAccess();
 
   /**
    * Returns the author extension actions.
