@@ -1146,15 +1146,12 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param reader The new content.
    * @param markModified <code>true</code> to mark the document modified.
    * @param keepCaretPosition <code>true</code> to keep the caret where it is.
+   * @throws IOException If the content cannot be read; the callers report it.
    */
   public void setContent(NonCloseableStringReader reader, boolean markModified,
-      boolean keepCaretPosition) {
-    try {
-      readDocument(reader, getEditorLocation(), false);
-      setModifiedStatus(markModified ? 1 : 0);
-    } catch (IOException e) {
-      logger.error(e.getMessage(), e);
-    }
+      boolean keepCaretPosition) throws IOException {
+    readDocument(reader, getEditorLocation(), false);
+    setModifiedStatus(markModified ? 1 : 0);
   }
 
   /**
