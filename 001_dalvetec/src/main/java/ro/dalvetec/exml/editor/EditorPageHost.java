@@ -1146,7 +1146,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    * @param reader The new content.
    * @param markModified <code>true</code> to mark the document modified.
    * @param keepCaretPosition <code>true</code> to keep the caret where it is.
-   * @throws IOException If the content cannot be read; the callers report it.
+   * @throws IOException When the content cannot be read (the callers report it).
    */
   public void setContent(NonCloseableStringReader reader, boolean markModified,
       boolean keepCaretPosition) throws IOException {
