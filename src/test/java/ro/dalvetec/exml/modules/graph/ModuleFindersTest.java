@@ -111,4 +111,14 @@ public class ModuleFindersTest {
         "<wsdl:definitions " + ns + "><wsdl:import namespace=\"urn:b\" location=\"b.wsdl\"/></wsdl:definitions>",
         "b.wsdl", "<wsdl:definitions " + ns + " targetNamespace=\"urn:b\"/>"));
   }
+
+  /**
+   * An Ant build file's import (an .ant file, the Ant content type's extension).
+   */
+  @Test
+  public void antImport() throws Exception {
+    assertEquals(List.of(id("common.xml")), directives("build.ant",
+        "<project name=\"p\" default=\"t\"><import file=\"common.xml\"/><target name=\"t\"/></project>",
+        "common.xml", "<project name=\"c\"><target name=\"u\"/></project>"));
+  }
 }

@@ -21,8 +21,8 @@ public enum ModuleType {
   XSD_MODULE(new String[] {"text/xsd"}, "xsd"),
   /** WSDL documents. */
   WSDL_MODULE(new String[] {"text/wsdl"}, "wsdl"),
-  /** Ant build files, found by their content type. */
-  ANT_MODULE(new String[] {"text/ant"}),
+  /** Ant build files: the Ant content type and its extension. */
+  ANT_MODULE(new String[] {"text/ant"}, "ant"),
   /** XML documents. */
   XML_MODULE(new String[] {"text/xml"}, "xml"),
   /** Relax NG schemas, XML or compact syntax. */
