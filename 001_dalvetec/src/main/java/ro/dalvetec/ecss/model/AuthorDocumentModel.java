@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.model;
 
 import javax.swing.text.Position;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 
 /**
  * The author document model.
@@ -20,4 +21,10 @@ public interface AuthorDocumentModel {
    * End compound edit.
    */
   void endCompoundEdit();
+
+  /**
+   * Get the edited document.
+   * @return The document node.
+   */
+  AuthorDocumentImpl getDocument();
 }

@@ -3,24 +3,33 @@ package ro.dalvetec.exml.workspace.internal.editor.page.author;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.ecss.component.PageController;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
 import ro.dalvetec.ecss.extensions.api.AuthorMouseListener;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaAwareEditingHandler;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.AuthorViewToModelInfo;
+import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 import ro.dalvetec.ecss.extensions.api.attributes.AuthorAttributesDisplayFilter;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorHighlighter;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.structure.AuthorPopupMenuCustomizer;
+import ro.dalvetec.ecss.model.AuthorDocumentModel;
+import ro.dalvetec.exml.editor.delegate.EditorDelegate;
+import ro.dalvetec.exml.editor.xmleditor.EditorPage;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.UnsavedReferenceSaver;
 import ro.dalvetec.exml.view.graphics.Point;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+import ro.dalvetec.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
 import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsProvider;
 import ro.dalvetec.exml.workspace.api.editor.page.author.fold.AuthorFoldManager;
 import ro.dalvetec.exml.workspace.api.editor.page.author.tooltip.AuthorTooltipCustomizer;
@@ -30,9 +39,26 @@ import ro.dalvetec.exml.workspace.api.editor.validation.OperationInProgressExcep
 import ro.dalvetec.exml.workspace.api.editor.validation.ValidationScenarioNotFoundException;
 
 /**
- * The author editor page base.
+ * The author editor page base: what an author page built over a document model (the web author's
+ * editor access) shares. It keeps the selection and caret model, the document model, the page
+ * controller, the editor delegate, the page options and the editing session context that its
+ * subclass works with.
  */
 public abstract class AuthorEditorPageBase {
+  /** The selection and caret model of the page. */
+  protected final AuthorSelectionAndCaretModel selectionModel;
+  /** The model of the edited document. */
+  protected final AuthorDocumentModel documentModel;
+  /** The controller of the page (the component that renders the document). */
+  protected final PageController editorContext;
+  /** The editor the page works for. */
+  protected final EditorDelegate editorDelegate;
+  /** The page's options (indenting, line width). */
+  protected final EditorPage pageOptions;
+  /** The editing session context. */
+  protected final EditingSessionContext sessionContext;
+  /** The manager of the references to unsaved content, null when there is none. */
+  private UnsavedReferenceSaver unsavedContentReferenceManager;
   /** The actions provider. */
   private AuthorActionsProvider actionsProvider;
   /** The highlighter. */
@@ -65,6 +91,91 @@ public abstract class AuthorEditorPageBase {
   private ReadOnlyReason readOnly;
   /** The encoding for serialization. */
   private String encodingForSerialization;
+
+  /**
+   * Constructor.
+   * @param selectionModel The selection and caret model of the page.
+   * @param documentModel The model of the edited document.
+   * @param editorContext The controller of the page.
+   * @param editorDelegate The editor the page works for.
+   * @param pageOptions The page's options.
+   * @param sessionContext The editing session context.
+   */
+  protected AuthorEditorPageBase(AuthorSelectionAndCaretModel selectionModel,
+      AuthorDocumentModel documentModel, PageController editorContext,
+      EditorDelegate editorDelegate, EditorPage pageOptions, EditingSessionContext sessionContext) {
+    this.selectionModel = selectionModel;
+    this.documentModel = documentModel;
+    this.editorContext = editorContext;
+    this.editorDelegate = editorDelegate;
+    this.pageOptions = pageOptions;
+    this.sessionContext = sessionContext;
+  }
+
+  /**
+   * Get the location of the edited document: its system ID.
+   * @return The location, null when the document has none or it is no URL.
+   */
+  public URL getEditorLocation() {
+    String systemID = documentModel.getDocument().getSystemID();
+    if (systemID == null) {
+      return null;
+    }
+    try {
+      return new URL(systemID);
+    } catch (MalformedURLException e) {
+      return null;
+    }
+  }
+
+  /**
+   * Get the editing session context.
+   * @return The editing session context.
+   */
+  public EditingSessionContext getEditingContext() {
+    return sessionContext;
+  }
+
+  /**
+   * Get the information about the document type, from the parent editor.
+   * @return The document type information, null without a parent editor.
+   */
+  public DocumentTypeInformation getDocumentTypeInformation() {
+    WSEditor editor = getParentEditor();
+    return editor != null ? editor.getDocumentTypeInformation() : null;
+  }
+
+  /**
+   * Place the caret at an offset.
+   * @param offset The offset.
+   */
+  public void setCaretPosition(int offset) {
+    selectionModel.moveTo(offset);
+  }
+
+  /**
+   * Get the caret offset.
+   * @return The caret offset.
+   */
+  public int getCaretOffset() {
+    return selectionModel.getCaretOffset();
+  }
+
+  /**
+   * Set the manager of the references to unsaved content.
+   * @param manager The manager, null for none.
+   */
+  public void setUnsavedContentReferenceManager(UnsavedReferenceSaver manager) {
+    this.unsavedContentReferenceManager = manager;
+  }
+
+  /**
+   * Get the manager of the references to unsaved content.
+   * @return The manager, null when there is none.
+   */
+  public UnsavedReferenceSaver getUnsavedContentReferenceManager() {
+    return unsavedContentReferenceManager;
+  }
 
   /**
    * Add author attributes display filter.
