@@ -68,6 +68,21 @@ public class DelegatingAction extends UIAction {
   }
 
   /**
+   * Constructor, with the name already translated.
+   *
+   * @param actionId The key of the action.
+   * @param name The name shown.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param category The category of the action.
+   * @param enabled The enabled state the action starts with.
+   */
+  protected DelegatingAction(String actionId, String name, Icon largeIcon, Icon smallIcon,
+      String category, boolean enabled) {
+    super(actionId, name, largeIcon, smallIcon, category, enabled);
+  }
+
+  /**
    * @return The category of the action, the class of actions the delegate is looked up in.
    */
   public String getActionClass() {

@@ -33,8 +33,22 @@ public class TaggedAction extends DelegatingAction implements ShortcutBinding {
   }
 
   /**
-   * @return The shortcut of the delegate, else the action's own.
+   * Constructor, with the name already translated.
+   *
+   * @param category The category of the action.
+   * @param actionId The key of the action.
+   * @param name The name shown.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param enabled The enabled state the action starts with.
+   * @param selected The selected state the action starts with (for toggles).
    */
+  public TaggedAction(String category, String actionId, String name, Icon largeIcon,
+      Icon smallIcon, boolean enabled, boolean selected) {
+    super(actionId, name, largeIcon, smallIcon, category, enabled);
+    setSelected(selected);
+  }
+
   /**
    * Constructor, with the name translated by the translator given.
    *
@@ -50,6 +64,9 @@ public class TaggedAction extends DelegatingAction implements ShortcutBinding {
     super(translator, key, largeIcon, smallIcon, category, enabled);
   }
 
+  /**
+   * @return The shortcut of the delegate, else the action's own.
+   */
   @Override
   public KeyStroke getAccelerator() {
     Action d = getDelegate();

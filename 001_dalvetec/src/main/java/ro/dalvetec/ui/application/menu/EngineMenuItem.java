@@ -1,12 +1,13 @@
 package ro.dalvetec.ui.application.menu;
 
 import javax.swing.Action;
-import javax.swing.JMenuItem;
+import javax.swing.JCheckBoxMenuItem;
 
 /**
- * The menu item of a validation engine of a tool bar.
+ * The check box menu item of a validation engine or scenario that a tool bar toggles; it is
+ * checked when its action is selected.
  */
-public class EngineMenuItem extends JMenuItem {
+public class EngineMenuItem extends JCheckBoxMenuItem {
 
   /**
    * Constructor.
