@@ -57,6 +57,19 @@ public class ApplicationAction extends ListenerAction {
   }
 
   /**
+   * Constructor of an action with its name already translated, that does its work in a subclass.
+   *
+   * @param name The name shown.
+   * @param smallIcon The menu icon, or <code>null</code>.
+   * @param largeIcon The toolbar icon, or <code>null</code>.
+   * @param actionId The key of the action.
+   */
+  public ApplicationAction(String name, Icon smallIcon, Icon largeIcon, String actionId) {
+    this(null, actionId, largeIcon, smallIcon, null, true, null);
+    putValue(NAME, name);
+  }
+
+  /**
    * Binds the shortcut of the action to it when the focus is in a component (or under it).
    *
    * @param component The component.
