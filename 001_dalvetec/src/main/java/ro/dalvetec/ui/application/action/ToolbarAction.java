@@ -36,6 +36,11 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
   protected static final Translator MESSAGES = translator;
 
   /**
+   * The translator of the action messages (the same as {@link #translator}).
+   */
+  protected static final Translator actionMessages = translator;
+
+  /**
    * The translator of the application, for the toolbar actions.
    */
   protected static final Translator toolbarInfo = translator;
