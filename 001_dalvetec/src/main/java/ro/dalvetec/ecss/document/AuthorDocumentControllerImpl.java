@@ -110,7 +110,8 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  * offset puts the new content before the character that was there.
  */
 public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor, DocumentEdit,
-    InternalAuthorDocumentController, ro.dalvetec.ecss.edit.EditController {
+    InternalAuthorDocumentController, ro.dalvetec.ecss.edit.EditController,
+    ro.dalvetec.ecss.model.AuthorDocumentModel {
   /** Logger for this class. */
   private static final Logger logger = LoggerFactory.getLogger(AuthorDocumentControllerImpl.class.getName());
 

@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.model;
 
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 
@@ -14,8 +15,10 @@ public interface AuthorDocumentModel {
 
   /**
    * Create position in content.
+   *
+   * @throws BadLocationException When the offset is not in the content.
    */
-  Position createPositionInContent(int value);
+  Position createPositionInContent(int value) throws BadLocationException;
 
   /**
    * End compound edit.

@@ -51,8 +51,13 @@ public class HighlighterImpl implements AuthorPersistentHighlighter {
     CommentHighlight highlight = new CommentHighlight(
         AuthorPersistentHighlight.PersistentHighlightType.CUSTOM_HIGHLIGHT,
         properties != null ? properties.get("id") : null);
-    highlight.setStartPosition(authorDocumentModel.createPositionInContent(startOffset));
-    highlight.setEndPosition(authorDocumentModel.createPositionInContent(endOffset));
+    try {
+      highlight.setStartPosition(authorDocumentModel.createPositionInContent(startOffset));
+      highlight.setEndPosition(authorDocumentModel.createPositionInContent(endOffset));
+    } catch (javax.swing.text.BadLocationException e) {
+      throw new IllegalArgumentException(
+          "Invalid highlight range: " + startOffset + ", " + endOffset, e);
+    }
     highlight.setProperties(properties, true);
     int index = 0;
     while (index < highlights.size() && highlights.get(index).compareTo(highlight) <= 0) {
