@@ -3793,6 +3793,17 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return readOnlyReason;
   }
 
+  @Override
+  public void setReadOnlyState(boolean readOnly, ReadOnlyReason reason) {
+    setReadOnly(readOnly);
+    setReadOnlyReason(readOnly ? reason : null);
+  }
+
+  @Override
+  public ReadOnlyReason getCurrentReadOnlyReason() {
+    return getReadOnlyReason();
+  }
+
   /**
    * Computes again the styles of a node, after its content changed.
    *

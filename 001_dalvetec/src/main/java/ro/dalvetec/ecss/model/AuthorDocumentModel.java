@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.model;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
 /**
  * The author document model.
@@ -30,4 +31,23 @@ public interface AuthorDocumentModel {
    * @return The document node.
    */
   AuthorDocumentImpl getDocument();
+
+  /**
+   * @return <code>true</code> when the document may not be changed.
+   */
+  boolean isReadOnly();
+
+  /**
+   * Makes the document read-only or editable.
+   *
+   * @param readOnly <code>true</code> when the document may not be changed.
+   * @param reason Why it is read-only, <code>null</code> for none.
+   */
+  void setReadOnlyState(boolean readOnly, ReadOnlyReason reason);
+
+  /**
+   * @return Why the document is read-only, <code>null</code> when it is editable or no reason was
+   * given.
+   */
+  ReadOnlyReason getCurrentReadOnlyReason();
 }
