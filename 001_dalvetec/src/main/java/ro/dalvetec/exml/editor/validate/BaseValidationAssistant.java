@@ -108,6 +108,13 @@ public class BaseValidationAssistant {
   }
 
   /**
+   * @return The filters of the problems found, in the order they were added.
+   */
+  public List<ValidationProblemsFilter> getValidationProblemsFilters() {
+    return problemsFilters;
+  }
+
+  /**
    * @param listener Told about the IDs found by each validation.
    */
   public void addIdValuesListener(IdValuesListener listener) {

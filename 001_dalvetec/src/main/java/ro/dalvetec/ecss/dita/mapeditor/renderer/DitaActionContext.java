@@ -12,6 +12,7 @@ import ro.dalvetec.ecss.dita.reference.keyref.KeyInfoResolver.KeyInfo;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.edit.LockState;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.exml.editor.EditorLoadContext;
 import ro.dalvetec.exml.editor.EditorTemplate;
 import ro.dalvetec.ui.application.ApplicationTree;
 
@@ -129,6 +130,11 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
    * Gets the tree model.
    */
   public abstract MapTreeModel getTreeModel();
+
+  /**
+   * @return The context the map of the tree was loaded in.
+   */
+  public abstract EditorLoadContext getLoadContext();
 
   /**
    * Gets the tree node source.

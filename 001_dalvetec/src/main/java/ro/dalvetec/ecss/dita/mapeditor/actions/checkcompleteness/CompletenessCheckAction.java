@@ -239,7 +239,7 @@ public class CompletenessCheckAction extends ActionWithCallbacks {
     final int[] infoCount = new int[1];
 
     // open the progress info
-    ProgressMonitor.open(translator.getString("Dita_Map_Completeness_Check"), editor.getEditorLocation().toExternalForm(), null);
+    ProgressMonitor.start(translator.getString("Dita_Map_Completeness_Check"), editor.getEditorLocation().toExternalForm(), null);
     StatusUtil.setStatusMessage(editor, translator.getString("Validation_in_progress"), null);
 
     try {
@@ -253,7 +253,7 @@ public class CompletenessCheckAction extends ActionWithCallbacks {
       }
 
       // Build the map
-      final MapTreeModel mapController = CompletenessChecks.buildMapModel(editor.getEditorLocation(), (MapTreeModel) actionContext.getTreeModel(), actionContext.getLoadContext());
+      final MapTreeModel mapController = CompletenessChecks.buildMapModel(editor.getEditorLocation(), (MapTreeModel) this.mapController.getTreeModel(), this.mapController.getLoadContext());
 
       // the listener title is the same for all checkers, the current file that is checked
       String listenerTitle = translator.getString("Dita_Map_Completeness_Check") + " - " + URLUtil.extractFileName(url.toString());
