@@ -32,7 +32,7 @@ public class FindParams {
   /** The path scope. */
   private FindPathScope pathScope;
   /** The dialog result. */
-  private boolean dialogResult;
+  private int dialogResult;
   /** The find text. */
   private String findText;
   /** The regex. */
@@ -54,9 +54,9 @@ public class FindParams {
   /** The replace text. */
   private String replaceText;
   /** The replace white space selection. */
-  private boolean replaceWhiteSpaceSelection;
+  private String replaceWhiteSpaceSelection;
   /** The specified path. */
-  private String specifiedPath;
+  private File specifiedPath;
 
   /**
    * Get find options.
@@ -156,9 +156,9 @@ public class FindParams {
 
   /**
    * Get dialog result.
-   * @return The dialog result.
+   * @return The dialog result: 1 find, 4 replace all.
    */
-  public boolean getDialogResult() {
+  public int getDialogResult() {
     return dialogResult;
   }
 
@@ -246,7 +246,7 @@ public class FindParams {
    * Get replace white space selection.
    * @return The replace white space selection.
    */
-  public boolean getReplaceWhiteSpaceSelection() {
+  public String getReplaceWhiteSpaceSelection() {
     return replaceWhiteSpaceSelection;
   }
 
@@ -254,7 +254,7 @@ public class FindParams {
    * Get specified path.
    * @return The specified path.
    */
-  public String getSpecifiedPath() {
+  public File getSpecifiedPath() {
     return specifiedPath;
   }
 }

@@ -1,18 +1,11 @@
 package ro.dalvetec.exml.controllers;
 
-import java.awt.event.ActionEvent;
 import ro.dalvetec.find.FindDialog.FindScope;
 
 /**
  * The find replace listener.
  */
 public interface FindReplaceListener {
-  /**
-   * Perform action.
-   * @param arg0 The arg0.
-   */
-  void performAction(ActionEvent arg0);
-
   /**
    * Start search.
    * @param mode The mode.

@@ -340,7 +340,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
      // Despite its name this flag is set only when Preview was chosen for a replace all; the
      // preview path replaces the worker thread, so the two never both run.
      if (isFindFromCommandLine) {
-      ReplaceAllPreview.run(scope, listener, findParams, resultsView, this);
+      ReplaceAllPreview.run(scope, listener, findParams, resultsManager, this);
     } else if (findDialog.getResult() == 1 || findDialog.getResult() == 4) {
       // Continue the find in a thread to free the EDT.
       startSearchThread(scope, listener, findParams, null);
@@ -411,7 +411,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
       break;
     }
 
-    EditorPageHost pageHost = getActiveEditorPage();
+    EditorPageHost pageHost = getCurrentEditor();
     
     FindDialog.getInstance().put(contextscope,
         mode, pageHost != null, hasOpenedEditors, hasArchiveBrowser, hasFilesChecked);
@@ -441,7 +441,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
    */
   @Override
   public void findInCurrentEditor() {
-    EditorPageHost activeEditor = getActiveEditorPage();
+    EditorPageHost activeEditor = getCurrentEditor();
     if (activeEditor != null) {
       PageTextEditor textEditor = activeEditor.getTextPage();
       if (textEditor != null) {
@@ -744,7 +744,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
     
     FindResult result = null;
     
-    EditorPageHost activeEditor = getActiveEditorPage();
+    EditorPageHost activeEditor = getCurrentEditor();
     if (activeEditor != null) {
       URL url = activeEditor.getEditorLocation();
       
@@ -902,16 +902,16 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
         @Override
         public void run() {
 
-          if (resultsView != null) {
-            resultsView.updateFindResults(tabName, null, ResultsView.FIND_IN_FILES_RESULTS);
-            resultsView.updateProblemsResults(resources.getString("Errors"), null, ProblemsView.GENERIC);
+          if (resultsManager != null) {
+            resultsManager.updateFindResults(tabName, null, ResultsView.FIND_IN_FILES_RESULTS);
+            resultsManager.updateProblemsResults(resources.getString("Errors"), null, ProblemsView.GENERIC);
           }
         }
       });
 
       final boolean[] isCanceled = new boolean[1];
       SearchReport report = new SearchReport(progressDialog[0], statusModelListener[0], isCanceled, progressListener,
-          resultsView, tabName, isCaseSensitive);
+          resultsManager, tabName, isCaseSensitive);
 
       FindPathScope findPathScope = findParams.getPathScope();
       if(LOGGER.isDebugEnabled()) {
@@ -1016,8 +1016,8 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
           progressListener.findFinished();
         }
         
-        if (resultsView != null) {
-          resultsView.findInFilesEnded();
+        if (resultsManager != null) {
+          resultsManager.findInFilesEnded();
         }
 
         // Clear the status bar.
