@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.controllers;
 
 import java.io.File;
+import ro.dalvetec.find.FindDialog;
 import ro.dalvetec.find.FindOptions;
 
 /**
@@ -57,6 +58,30 @@ public class FindParams {
   private String replaceWhiteSpaceSelection;
   /** The specified path. */
   private File specifiedPath;
+
+  /**
+   * The parameters the find dialog was closed with.
+   *
+   * @param dialog The find dialog.
+   */
+  public FindParams(FindDialog dialog) {
+    dialogResult = dialog.getResult();
+    findText = dialog.getFindText();
+    searchPattern = findText;
+    replaceText = dialog.getReplaceText();
+    replacePattern = replaceText;
+    caseSensitive = dialog.isCaseSensitive();
+    regex = dialog.isRegex();
+    findOptions = new FindOptions(caseSensitive, dialog.isWholeWords(), regex, false);
+    pathScope = dialog.getPathScope();
+    specifiedPath = dialog.getSpecifiedPath();
+    selectedFile = specifiedPath;
+    validPath = dialog.getFileFilter();
+    filesFilter = validPath;
+    recurse = dialog.isRecurse();
+    hiddenFilesIncluded = dialog.isHiddenFilesIncluded();
+    readOnlyFilesIncluded = dialog.isReadOnlyFilesIncluded();
+  }
 
   /**
    * Get find options.
