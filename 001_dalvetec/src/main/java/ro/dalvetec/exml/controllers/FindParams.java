@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.controllers;
 
 import java.io.File;
+import ro.dalvetec.find.FindDialog;
 import ro.dalvetec.find.FindOptions;
 
 /**
@@ -32,7 +33,7 @@ public class FindParams {
   /** The path scope. */
   private FindPathScope pathScope;
   /** The dialog result. */
-  private boolean dialogResult;
+  private int dialogResult;
   /** The find text. */
   private String findText;
   /** The regex. */
@@ -54,9 +55,33 @@ public class FindParams {
   /** The replace text. */
   private String replaceText;
   /** The replace white space selection. */
-  private boolean replaceWhiteSpaceSelection;
+  private String replaceWhiteSpaceSelection;
   /** The specified path. */
-  private String specifiedPath;
+  private File specifiedPath;
+
+  /**
+   * The parameters the find dialog was closed with.
+   *
+   * @param dialog The find dialog.
+   */
+  public FindParams(FindDialog dialog) {
+    dialogResult = dialog.getResult();
+    findText = dialog.getFindText();
+    searchPattern = findText;
+    replaceText = dialog.getReplaceText();
+    replacePattern = replaceText;
+    caseSensitive = dialog.isCaseSensitive();
+    regex = dialog.isRegex();
+    findOptions = new FindOptions(caseSensitive, dialog.isWholeWords(), regex, false);
+    pathScope = dialog.getPathScope();
+    specifiedPath = dialog.getSpecifiedPath();
+    selectedFile = specifiedPath;
+    validPath = dialog.getFileFilter();
+    filesFilter = validPath;
+    recurse = dialog.isRecurse();
+    hiddenFilesIncluded = dialog.isHiddenFilesIncluded();
+    readOnlyFilesIncluded = dialog.isReadOnlyFilesIncluded();
+  }
 
   /**
    * Get find options.
@@ -156,9 +181,9 @@ public class FindParams {
 
   /**
    * Get dialog result.
-   * @return The dialog result.
+   * @return The dialog result: 1 find, 4 replace all.
    */
-  public boolean getDialogResult() {
+  public int getDialogResult() {
     return dialogResult;
   }
 
@@ -246,7 +271,7 @@ public class FindParams {
    * Get replace white space selection.
    * @return The replace white space selection.
    */
-  public boolean getReplaceWhiteSpaceSelection() {
+  public String getReplaceWhiteSpaceSelection() {
     return replaceWhiteSpaceSelection;
   }
 
@@ -254,7 +279,7 @@ public class FindParams {
    * Get specified path.
    * @return The specified path.
    */
-  public String getSpecifiedPath() {
+  public File getSpecifiedPath() {
     return specifiedPath;
   }
 }
