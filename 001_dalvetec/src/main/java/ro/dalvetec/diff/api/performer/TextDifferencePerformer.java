@@ -396,15 +396,15 @@ public class TextDifferencePerformer extends BaseDiffPerformer implements Differ
       DiffParentEntry entry = results.get(i);
       // We assume that the right intervals from the parent entries are increasing
       if (right.getLineOfOffset(entry.getRightIntervalStart() -1) <= rightStartLine &&
-    	  right.getLineStart(entry.getRightIntervalEnd() + 1) > rightStartLine &&	  
+    	  right.getLineOfOffset(entry.getRightIntervalEnd() + 1) > rightStartLine &&	  
     	  left.getLineOfOffset(entry.getLeftIntervalStart() -1) <= leftStartLine &&
-    	  left.getLineStart(entry.getLeftIntervalEnd() + 1) > leftStartLine) {
+    	  left.getLineOfOffset(entry.getLeftIntervalEnd() + 1) > leftStartLine) {
         // The entry is within the current parent entry
         result = entry;
         // The first match is used, even if an older parent would also contain the diff.
         break;
-      } else if (right.getLineStart(entry.getRightIntervalEnd() + 1) < rightStartLine &&
-    		     left.getLineStart(entry.getLeftIntervalEnd() + 1) < leftStartLine) {
+      } else if (right.getLineOfOffset(entry.getRightIntervalEnd() + 1) < rightStartLine &&
+    		     left.getLineOfOffset(entry.getLeftIntervalEnd() + 1) < leftStartLine) {
         // This entry is before the current parent entry intervals - and the left
         // interval is before the beginning of the left current entry
         break;
