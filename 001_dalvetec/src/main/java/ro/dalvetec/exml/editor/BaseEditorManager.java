@@ -29,6 +29,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckStarter;
 import ro.dalvetec.basic.io.RewindableInputStream;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.ecss.extensions.api.component.AuthorComponentException;
@@ -1310,7 +1311,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * @return The control, or <code>null</code>.
    */
   @Override
-  public Object getSpellControl() {
+  public SpellCheckStarter getSpellControl() {
     return null;
   }
 

@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.editor;
 
+import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckStarter;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 import java.net.URL;
@@ -110,7 +111,7 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle>, Valid
   /**
    * Returns the spell control.
    */
-  Object getSpellControl();
+  SpellCheckStarter getSpellControl();
 
   /**
    * Returns the workspace access.

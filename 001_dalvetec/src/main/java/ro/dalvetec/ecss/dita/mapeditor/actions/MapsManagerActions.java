@@ -27,7 +27,7 @@ import javax.swing.tree.TreePath;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ro.dalvetec.azcheck.ui.spell.SpellingScope;
+import ro.dalvetec.azcheck.ui.spellcheck.CheckScope;
 import ro.dalvetec.ecss.author.AuthorAccess;
 import ro.dalvetec.ecss.component.ui.frame.ComponentFactory;
 import ro.dalvetec.ecss.component.ui.frame.popup.DitaMapsPopupMenu;
@@ -380,7 +380,7 @@ public class MapsManagerActions implements MapsActionProvider {
             }
           }
           
-          editorAccess.getSpellControl().checkSpelling(SpellingScope.DITA_MAPS_MANAGER, useSelection ? 5 : 6);
+          editorAccess.getSpellControl().startCheck(CheckScope.DITA_MAPS_MANAGER, useSelection ? 5 : 6);
       }
     };
     actions.add(checkSpellingAction);
