@@ -257,7 +257,8 @@ public class ComponentPrinter extends PrintSupport {
           for (int tx = area.x; tx < area.x + area.width; tx += tileWidth) {
             Rectangle tile = new Rectangle(tx, ty, Math.min(tileWidth, area.x + area.width - tx),
                 Math.min(tileHeight, area.y + area.height - ty));
-            if (areaFilter == null || !areaFilter.isEmptyArea(tile)) {
+            if (areaFilter == null || !areaFilter.isEmptyArea(
+                new ro.dalvetec.exml.view.graphics.Rectangle(tile.x, tile.y, tile.width, tile.height))) {
               tiles.add(tile);
             }
           }

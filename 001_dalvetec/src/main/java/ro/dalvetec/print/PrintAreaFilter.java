@@ -1,6 +1,6 @@
 package ro.dalvetec.print;
 
-import java.awt.Rectangle;
+import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
  * Tells which areas of a component have nothing to print, so that their pages are skipped.

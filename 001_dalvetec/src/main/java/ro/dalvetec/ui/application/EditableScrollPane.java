@@ -1,7 +1,8 @@
 package ro.dalvetec.ui.application;
 
 /**
- * The editable scroll pane.
+ * The scroll pane of a view that is edited in place (the schema diagram): a table scroll pane.
  */
-public class EditableScrollPane extends javax.swing.JScrollPane {
+public class EditableScrollPane extends TableScrollPane {
+  private static final long serialVersionUID = 1L;
 }

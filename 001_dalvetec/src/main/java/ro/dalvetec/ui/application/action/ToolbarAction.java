@@ -17,7 +17,7 @@ import ro.dalvetec.i18n.Translator;
  * large icon shows on toolbars and its small icon in menus. Subclasses do their work in
  * {@link #performAction(ActionEvent)}.
  */
-public abstract class ToolbarAction extends AbstractAction implements ContextAction, ActionConstants,
+public abstract class ToolbarAction extends BaseAction implements ContextAction, ActionConstants,
     MenuAction {
 
   /**

@@ -3,5 +3,5 @@ package ro.dalvetec.exml.validate.scanners.json;
 /**
  * The jsonschema version.
  */
-public interface JSONSchemaVersion {
+public interface JSONSchemaVersion extends JsonSchemaVersion {
 }

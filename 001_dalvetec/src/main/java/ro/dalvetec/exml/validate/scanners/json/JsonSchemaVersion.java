@@ -3,5 +3,5 @@ package ro.dalvetec.exml.validate.scanners.json;
 /**
  * The json schema version.
  */
-public interface JsonSchemaVersion {
+public interface JsonSchemaVersion extends InputAccessor {
 }
