@@ -17,7 +17,7 @@ import ro.dalvetec.i18n.Translator;
  * large icon shows on toolbars and its small icon in menus. Subclasses do their work in
  * {@link #performAction(ActionEvent)}.
  */
-public abstract class ToolbarAction extends AbstractAction implements ContextAction, ActionConstants,
+public abstract class ToolbarAction extends BaseAction implements ContextAction, ActionConstants,
     MenuAction {
 
   /**
@@ -34,6 +34,11 @@ public abstract class ToolbarAction extends AbstractAction implements ContextAct
    * The translator of the messages (the same as {@link #translator}).
    */
   protected static final Translator MESSAGES = translator;
+
+  /**
+   * The translator of the action messages (the same as {@link #translator}).
+   */
+  protected static final Translator actionMessages = translator;
 
   /**
    * The translator of the application, for the toolbar actions.
