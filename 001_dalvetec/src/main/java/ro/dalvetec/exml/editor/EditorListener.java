@@ -175,6 +175,18 @@ public class EditorListener {
   }
 
   /**
+   * Replaces the found occurrences of a tab of the search in files.
+   *
+   * @param title The title of the tab.
+   * @param results The occurrences; <code>null</code> removes the tab.
+   * @param resultsView The view of the results.
+   */
+  public void updateFindResults(String title, List<? extends DocumentPositionedInfo> results,
+      ResultsView resultsView) {
+    replace(title, results);
+  }
+
+  /**
    * Adds a found occurrence to a tab of the search in files.
    *
    * @param resultsKey The title of the tab.
