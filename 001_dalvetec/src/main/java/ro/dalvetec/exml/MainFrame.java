@@ -12,13 +12,17 @@ import javax.swing.JOptionPane;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.project.StandaloneProjectManager;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
+import ro.dalvetec.ui.application.menu.ApplicationMenu;
 
 /**
  * The main window of the application, created by the launcher from the class name its frame
@@ -75,12 +79,49 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
     getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
+    setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
+        editorManager.getProjectManager(), null)));
     addWindowListener(new WindowAdapter() {
       @Override
       public void windowClosing(WindowEvent e) {
         handleQuit();
       }
     });
+  }
+
+  /**
+   * Builds the main menu bar from the controllers of its menus.
+   *
+   * @param fileController The actions of the File menu.
+   * @return The menu bar.
+   */
+  static LayoutMenuBar createMenuBar(FileController fileController) {
+    LayoutMenuBar menuBar = new LayoutMenuBar();
+    ApplicationMenu fileMenu = new ApplicationMenu(
+        I18nSupport.getTranslator().getString("File"), true, new String[] {"File"});
+    fileMenu.add(fileController.getNewAction());
+    fileMenu.add(fileController.getOpenAction());
+    fileMenu.add(fileController.getOpenUrlAction());
+    fileMenu.addItem(fileController.getRecentFilesAction());
+    fileMenu.add(fileController.getReloadAction());
+    fileMenu.add(fileController.getViewInSystemAction());
+    fileMenu.addSeparator();
+    fileMenu.add(fileController.getSaveAction());
+    fileMenu.add(fileController.getSaveAsAction());
+    fileMenu.add(fileController.getSaveToUrlAction());
+    fileMenu.add(fileController.getSaveAllAction());
+    fileMenu.addItem(fileController.getImportMenu());
+    fileMenu.addSeparator();
+    fileMenu.add(fileController.getPrintPreviewAction());
+    fileMenu.add(fileController.getPrintAction());
+    fileMenu.addSeparator();
+    fileMenu.add(fileController.getCloseAction());
+    fileMenu.add(fileController.getCloseOthersAction());
+    fileMenu.add(fileController.getCloseToRightAction());
+    fileMenu.add(fileController.getCloseAllAction());
+    fileMenu.add(fileController.getUndoCloseAction());
+    menuBar.add(fileMenu);
+    return menuBar;
   }
 
   /**
