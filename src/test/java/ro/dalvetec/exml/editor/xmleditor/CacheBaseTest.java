@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -60,12 +59,6 @@ public class CacheBaseTest {
     assertFalse(cache.isEnabled());
     assertEquals(1, cleared.get());
 
-    try {
-      cache.createValidator(new SchemaDescriptor[0]);
-      fail("No factory is set");
-    } catch (IllegalStateException e) {
-      // Expected.
-    }
     AtomicReference<SchemaDescriptor[]> asked = new AtomicReference<>();
     CacheBase.setValidatorFactory(schemas -> {
       asked.set(schemas);

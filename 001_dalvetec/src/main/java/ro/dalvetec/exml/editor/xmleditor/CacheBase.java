@@ -3,7 +3,11 @@ package ro.dalvetec.exml.editor.xmleditor;
 import java.util.function.Function;
 
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.exml.validate.ErrorScannerFactory;
+import ro.dalvetec.exml.validate.scanners.CompositeErrorScanner;
 import ro.dalvetec.exml.validate.scanners.ValidationScanner;
+import ro.dalvetec.exml.validate.scanners.XercesScanner;
 
 /**
  * The base of the caches of compiled schemas: whether caching is on, which schemas cannot be
@@ -12,9 +16,18 @@ import ro.dalvetec.exml.validate.scanners.ValidationScanner;
 public class CacheBase {
 
   /**
-   * Builds the validators, set by the validation support.
+   * The default validators: the scanners of the schemas' types (ErrorScannerFactory); with no
+   * schemas, Xerces checks the document by what it declares, as the editors do.
    */
-  private static volatile Function<SchemaDescriptor[], ValidationScanner> validatorFactory;
+  private static final Function<SchemaDescriptor[], ValidationScanner> DEFAULT_FACTORY = schemas -> {
+    CompositeErrorScanner scanner = ErrorScannerFactory.createScanner(schemas);
+    return scanner != null ? scanner : new CompositeErrorScanner(new ErrorScanner[] {new XercesScanner()});
+  };
+
+  /**
+   * Builds the validators.
+   */
+  private static volatile Function<SchemaDescriptor[], ValidationScanner> validatorFactory = DEFAULT_FACTORY;
 
   /**
    * <code>true</code> while caching is on.
@@ -22,10 +35,10 @@ public class CacheBase {
   private volatile boolean enabled = true;
 
   /**
-   * @param factory Builds a validator for schemas; <code>null</code> to remove it.
+   * @param factory Builds a validator for schemas; <code>null</code> for the default one.
    */
   public static void setValidatorFactory(Function<SchemaDescriptor[], ValidationScanner> factory) {
-    validatorFactory = factory;
+    validatorFactory = factory != null ? factory : DEFAULT_FACTORY;
   }
 
   /**
@@ -69,14 +82,9 @@ public class CacheBase {
    *
    * @param schemas The schemas.
    * @return The validator.
-   * @throws IllegalStateException If no factory was set with {@link #setValidatorFactory}.
    */
   protected ValidationScanner createValidator(SchemaDescriptor[] schemas) {
-    Function<SchemaDescriptor[], ValidationScanner> factory = validatorFactory;
-    if (factory == null) {
-      throw new IllegalStateException("No validator factory is set");
-    }
-    return factory.apply(schemas);
+    return validatorFactory.apply(schemas);
   }
 
   /**

@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -19,7 +21,7 @@ import ro.dalvetec.xml.parser.IDValue;
 /**
  * Runs several error scanners on the same document, in order, and joins their results.
  */
-public class CompositeErrorScanner implements ErrorScanner {
+public class CompositeErrorScanner implements ValidationScanner {
   /** Logger. */
   private static final Logger logger = LoggerFactory.getLogger(CompositeErrorScanner.class.getName());
   /** The scanners, in the order they run. */
@@ -101,6 +103,34 @@ public class CompositeErrorScanner implements ErrorScanner {
     result.setIdValues(idValues);
     result.setIds(ids);
     return result;
+  }
+
+  /**
+   * @return The schema names of the scanners that collect them, joined.
+   */
+  @Override
+  public Map<NameKey, String> collectSchemaNames() {
+    Map<NameKey, String> names = new HashMap<>();
+    for (ErrorScanner scanner : scanners) {
+      if (scanner instanceof ValidationScanner) {
+        names.putAll(((ValidationScanner) scanner).collectSchemaNames());
+      }
+    }
+    return names;
+  }
+
+  /**
+   * Hands schema names collected earlier to the scanners that use them.
+   *
+   * @param names The names, may be <code>null</code>.
+   */
+  @Override
+  public void applySchemaNames(Map<NameKey, String> names) {
+    for (ErrorScanner scanner : scanners) {
+      if (scanner instanceof ValidationScanner) {
+        ((ValidationScanner) scanner).applySchemaNames(names);
+      }
+    }
   }
 
   /**
