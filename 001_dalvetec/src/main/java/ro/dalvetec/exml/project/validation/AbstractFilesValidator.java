@@ -49,10 +49,9 @@ import ro.dalvetec.exml.MessageDialogs;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.project.schema.SchemaAssociationInfo;
-import ro.dalvetec.exml.validate.ContentScanner;
-import ro.dalvetec.exml.validate.ContentValidator;
-import ro.dalvetec.exml.validate.ScannerFactory;
-import ro.dalvetec.exml.validate.scanners.CompositeScanner;
+import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.exml.validate.ErrorScannerFactory;
+import ro.dalvetec.exml.validate.scanners.CompositeErrorScanner;
 import ro.dalvetec.exml.validate.scanners.XmlScanner;
 import ro.dalvetec.exml.validate.scanners.html.HtmlScanner;
 import ro.dalvetec.exml.validate.scanners.html.SchematronXsltScanner;
@@ -252,7 +251,7 @@ public abstract class AbstractFilesValidator {
 		}
 		
     //The project scanner
-    ContentScanner projectScanner = createProjectScanner(projectSchema, errors);
+    ErrorScanner projectScanner = createProjectScanner(projectSchema, errors);
 
     if (progressTracker != null && progressTracker.isCanceled()) {
       throw new CanceledException(messages.getString("Operation_canceled_by_user"));
@@ -519,7 +518,7 @@ public abstract class AbstractFilesValidator {
             if(isSupportedUrl(url.toString())){
               final boolean[] isValid = new boolean[1];
               final CanceledException[] canceledException = new CanceledException[1];
-              final ContentScanner finalScanner = projectScanner;
+              final ErrorScanner finalScanner = projectScanner;
               ThreadPool.execute(new Task(){
                 @Override
                 public void run() {
@@ -579,7 +578,7 @@ public abstract class AbstractFilesValidator {
 	 * @throws IOException If the content cannot be read.
 	 */
 	@SuppressWarnings("unchecked")
-  private List<DocumentPositionedInfo> scanContent(URL scannedURL, ContentScanner scanner,
+  private List<DocumentPositionedInfo> scanContent(URL scannedURL, ErrorScanner scanner,
 	    List<URL> dependencies) throws IOException {
         // A reader from the client or the catalog resolver is used first; a file is opened from
         // its URL only when neither supplies one.
@@ -587,9 +586,8 @@ public abstract class AbstractFilesValidator {
         if (reader == null) {
           reader = new TrackedUrlReader(scannedURL, getEncodingChooser()); 
         }
-		List<DocumentPositionedInfo> errors = scanner.scan(
-		    scannedURL.toString(), reader,
-        checkWellFormedOnly ? 1 : 0, validationMode).getErrors();
+		List<DocumentPositionedInfo> errors = scanner.validate(
+		    scannedURL.toString(), reader, 0, 0).getMessages();
     
 	   if (logger.isDebugEnabled()) {
         // A null error list means the scanner reported the content as valid.
@@ -635,7 +633,7 @@ public abstract class AbstractFilesValidator {
 	 * @throws CanceledException If validation canceled.
 	 */
 	protected boolean validateUrl(
-	    URL url, ContentScanner projectScanner,
+	    URL url, ErrorScanner projectScanner,
 			boolean quietUnknown, ErrorSink errors
 			) throws CanceledException {
 		try {
@@ -652,7 +650,7 @@ public abstract class AbstractFilesValidator {
 			  // shouldScanContent allows, and otherwise the file counts as valid without being
 			  // read.
 			  if (shouldScanContent(url) || isJSON || isYAML) {
-          ContentValidator wfScanner;
+          ErrorScanner wfScanner;
           if (isJSON) {
             wfScanner = new JsonScanner();
           } else if (isYAML) {
@@ -678,7 +676,7 @@ public abstract class AbstractFilesValidator {
 				  return fileIsValid;
 				}
 			} else {
-				ContentScanner scanner = projectScanner;
+				ErrorScanner scanner = projectScanner;
 				List<URL> dependencies = new ArrayList<URL>();
 				
 				// No project scanner was given, so the scanner is picked from the content type of
@@ -755,7 +753,7 @@ public abstract class AbstractFilesValidator {
 					} else if (isHTML) {
 						scanner = new HtmlScanner();
 					} else {
-						scanner = ScannerFactory.createForMimeType(contentType, URLUtil.getExtension(URLUtil.extractFileName(url)), null);
+						scanner = ErrorScannerFactory.createScannerForMimeType(contentType, URLUtil.getExtension(URLUtil.extractFileName(url)), null);
 					}
 					
 					// With no scanner for the content type, a severity-1 "not supported" entry is
@@ -782,8 +780,8 @@ public abstract class AbstractFilesValidator {
 					if (isJSON || isHTML) { 
 						// For JSON, HTML and YAML only the first scanner of a composite project
 						// scanner is used.
-						if (scanner instanceof CompositeScanner) {
-							scanner = ((CompositeScanner) scanner).scanners[0];
+						if (scanner instanceof CompositeErrorScanner) {
+							scanner = ((CompositeErrorScanner) scanner).getScanners()[0];
 						}
 						
 						// A Schematron project scanner is wrapped so it works on JSON, or through
@@ -796,8 +794,8 @@ public abstract class AbstractFilesValidator {
 							}
 						}  
 					} else if (isYAML) {
-						if (scanner instanceof CompositeScanner) {
-							scanner = ((CompositeScanner) scanner).scanners[0];
+						if (scanner instanceof CompositeErrorScanner) {
+							scanner = ((CompositeErrorScanner) scanner).getScanners()[0];
 						}
 						
 						// A JSON Schema project scanner is wrapped so YAML files are checked
@@ -897,7 +895,7 @@ public abstract class AbstractFilesValidator {
    * 
    * @throws IOException If the content cannot be read.
    */
-  private ContentScanner createJsonScanner(URL url) throws IOException {
+  private ErrorScanner createJsonScanner(URL url) throws IOException {
     JsonScanner result = null;
     
     JsonSchemaInfo jsonInfo = JsonSchemaParser.parseJson(url, new TrackedUrlReader(url, getEncodingChooser()));
@@ -926,7 +924,7 @@ public abstract class AbstractFilesValidator {
    * 
    * @throws IOException If the content cannot be read.
    */
-  private ContentScanner createYamlScanner(URL url) throws IOException {
+  private ErrorScanner createYamlScanner(URL url) throws IOException {
     YamlScanner result = null;
     
     JsonSchemaInfo info = new JsonSchemaInfo(null);
@@ -988,8 +986,8 @@ public abstract class AbstractFilesValidator {
 	 */
 	protected abstract EncodingChooser getEncodingChooser();
 	
-	private ContentScanner createProjectScanner(SchemaAssociationInfo schemaAssocInfo, ErrorSink errors) {
-    ContentScanner projectScanner = null;
+	private ErrorScanner createProjectScanner(SchemaAssociationInfo schemaAssocInfo, ErrorSink errors) {
+    ErrorScanner projectScanner = null;
     List<DocumentPositionedInfo> errorList = new ArrayList<DocumentPositionedInfo>();
 	  // No project scanner is made for schema type 2 when Saxon-EE is the default; validateFiles
 	  // then builds one for each file.
@@ -1000,9 +998,9 @@ public abstract class AbstractFilesValidator {
       // Schema types 10 and 11 go to createSpecialScanner; all others go to createScanner.
       if(schemaAssocInfo.getSchemaType() == 10
           || schemaAssocInfo.getSchemaType() == 11) {
-        projectScanner = ScannerFactory.createSpecialScanner(schemaAssocInfo);  
+        projectScanner = ErrorScannerFactory.createJsonSchemaScannerForProject(schemaAssocInfo);  
       } else {
-        projectScanner = ScannerFactory.createScanner(schemaAssocInfo);
+        projectScanner = ErrorScannerFactory.createScannerForProjectSchema(schemaAssocInfo);
       }
       
       if (projectScanner == null) {

@@ -3,6 +3,7 @@ package ro.dalvetec.exml.validate.scanners;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,21 +16,19 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 
-import ro.dalvetec.basic.io.NonCloseableReader;
 
-import ro.dalvetec.exml.validate.ContentValidator;
+import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.exml.validate.ValidationResult;
 
 /**
  * Checks that an XML document is well-formed.
  */
-public class XmlScanner implements ContentValidator {
+public class XmlScanner implements ErrorScanner {
 
   /**
    * @return The well-formedness problems, <code>null</code> if there are none.
-   * @see ro.dalvetec.exml.validate.ContentScanner#scan(java.lang.String, ro.dalvetec.basic.io.NonCloseableReader, int, int)
    */
-  @Override
-  public List<DocumentPositionedInfo> scan(String systemId, NonCloseableReader reader, int splitLevel, int serialNumber) {
+  public List<DocumentPositionedInfo> scan(String systemId, Reader reader, int splitLevel, int serialNumber) {
     List<DocumentPositionedInfo> problems = new ArrayList<>();
     ProgressMonitor.scanStarted("Xerces", systemId, null);
     try {
@@ -66,6 +65,25 @@ public class XmlScanner implements ContentValidator {
     }
     ProgressMonitor.scanFinished(problems.size());
     return problems.isEmpty() ? null : problems;
+  }
+
+  /**
+   * @return The problems that {@link #scan} finds.
+   * @see ro.dalvetec.exml.validate.ErrorScanner#validate(String, Reader, int, int)
+   */
+  @Override
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
+    ValidationResult result = new ValidationResult();
+    result.setMessages(scan(url, reader, 0, 0));
+    return result;
+  }
+
+  /**
+   * @return <code>false</code>: its problems are not to be overridden.
+   */
+  @Override
+  public boolean isIgnorable() {
+    return false;
   }
 
   /**

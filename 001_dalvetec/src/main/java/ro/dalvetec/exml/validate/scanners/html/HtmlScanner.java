@@ -3,25 +3,32 @@ package ro.dalvetec.exml.validate.scanners.html;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import java.util.ArrayList;
 import java.util.List;
-import ro.dalvetec.basic.io.NonCloseableReader;
+import java.io.Reader;
 
 import org.apache.xerces.xni.parser.XMLErrorHandler;
 import org.apache.xerces.xni.parser.XMLParseException;
 import org.cyberneko.html.parsers.SAXParser;
 import org.xml.sax.InputSource;
 
-import ro.dalvetec.exml.validate.ContentScanner;
+import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.exml.validate.ValidationResult;
 
 /**
  * Checks HTML documents with the NekoHTML parser: the markup problems it finds (unclosed or
  * misplaced elements, bad entities, ...) are reported as warnings, as browsers recover from them.
  */
-public class HtmlScanner implements ContentScanner {
+public class HtmlScanner implements ErrorScanner {
   /** The name of the engine shown with the problems. */
   private static final String ENGINE = "HTML Validator";
 
-  @Override
-  public List<DocumentPositionedInfo> scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
+  /**
+   * @param text The system ID of the document.
+   * @param nonCloseableReader Its content.
+   * @param value Unused.
+   * @param value2 Unused.
+   * @return The problems found.
+   */
+  public List<DocumentPositionedInfo> scan(String text, Reader nonCloseableReader, int value, int value2) {
     List<DocumentPositionedInfo> problems = new ArrayList<>();
     try {
       XMLErrorHandler handler = new XMLErrorHandler() {
@@ -62,5 +69,24 @@ public class HtmlScanner implements ContentScanner {
       problems.add(info);
     }
     return problems;
+  }
+
+  /**
+   * @return The problems that {@link #scan} finds.
+   * @see ro.dalvetec.exml.validate.ErrorScanner#validate(String, Reader, int, int)
+   */
+  @Override
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
+    ValidationResult result = new ValidationResult();
+    result.setMessages(scan(url, reader, 0, 0));
+    return result;
+  }
+
+  /**
+   * @return <code>false</code>: its problems are not to be overridden.
+   */
+  @Override
+  public boolean isIgnorable() {
+    return false;
   }
 }

@@ -1,17 +1,16 @@
 package ro.dalvetec.exml.validate.scanners.html;
 
-import ro.dalvetec.document.DocumentPositionedInfo;
-import java.util.List;
-import ro.dalvetec.basic.io.NonCloseableReader;
+import java.io.Reader;
 
-import ro.dalvetec.exml.validate.ContentScanner;
+import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.exml.validate.ValidationResult;
 
 import ro.dalvetec.exml.validate.scanners.sch.SchematronScanner;
 
 /**
  * The schematron xslt scanner.
  */
-public class SchematronXsltScanner implements ContentScanner {
+public class SchematronXsltScanner implements ErrorScanner {
   /** The schematron scanner. */
   private SchematronScanner schematronScanner;
 
@@ -24,8 +23,13 @@ public class SchematronXsltScanner implements ContentScanner {
   }
 
   @Override
-  public List<DocumentPositionedInfo> scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
     // W6 TODO
     return null;
+  }
+
+  @Override
+  public boolean isIgnorable() {
+    return false;
   }
 }

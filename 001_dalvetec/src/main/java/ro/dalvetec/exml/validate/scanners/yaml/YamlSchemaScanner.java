@@ -1,17 +1,16 @@
 package ro.dalvetec.exml.validate.scanners.yaml;
 
-import ro.dalvetec.document.DocumentPositionedInfo;
-import java.util.List;
-import ro.dalvetec.basic.io.NonCloseableReader;
+import java.io.Reader;
 
-import ro.dalvetec.exml.validate.ContentScanner;
+import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.exml.validate.ValidationResult;
 
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaScanner;
 
 /**
  * The yaml schema scanner.
  */
-public class YamlSchemaScanner implements ContentScanner {
+public class YamlSchemaScanner implements ErrorScanner {
   /** The json schema scanner. */
   private JsonSchemaScanner jsonSchemaScanner;
 
@@ -24,8 +23,13 @@ public class YamlSchemaScanner implements ContentScanner {
   }
 
   @Override
-  public List<DocumentPositionedInfo> scan(String text, NonCloseableReader nonCloseableReader, int value, int value2) {
+  public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
     // W6 TODO
     return null;
+  }
+
+  @Override
+  public boolean isIgnorable() {
+    return false;
   }
 }
