@@ -62,6 +62,7 @@ import ro.dalvetec.exml.validate.scanners.json.JsonSchemaScanner;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchemaType;
 import ro.dalvetec.exml.validate.scanners.json.JsonSchematronScanner;
 import ro.dalvetec.exml.validate.scanners.sch.SchematronScanner;
+import ro.dalvetec.exml.validate.scanners.yaml.YamlBaseScanner;
 import ro.dalvetec.exml.validate.scanners.yaml.YamlScanException;
 import ro.dalvetec.exml.validate.scanners.yaml.YamlScanner;
 import ro.dalvetec.exml.validate.scanners.yaml.YamlSchemaScanner;
@@ -654,7 +655,7 @@ public abstract class AbstractFilesValidator {
           if (isJSON) {
             wfScanner = new JsonScanner();
           } else if (isYAML) {
-            wfScanner = new YamlScanner(null);
+            wfScanner = new YamlBaseScanner(null);
           } else {
             wfScanner = new XmlScanner();
           }
@@ -925,11 +926,11 @@ public abstract class AbstractFilesValidator {
    * @throws IOException If the content cannot be read.
    */
   private ErrorScanner createYamlScanner(URL url) throws IOException {
-    YamlScanner result = null;
+    ErrorScanner result = null;
     
     JsonSchemaInfo info = new JsonSchemaInfo(null);
     YamlScanException ex = null;
-    // A YAML parse failure does not stop scanner creation; the exception is passed to YamlScanner
+    // A YAML parse failure does not stop scanner creation; the exception is passed to YamlBaseScanner
     // so it can be reported as a validation error.
     try {
       info = JsonSchemaParser.parseYaml(url, new TrackedUrlReader(url, getEncodingChooser()));
@@ -940,7 +941,7 @@ public abstract class AbstractFilesValidator {
     if (info.getType() == JsonSchemaType.SCHEMA_JSON) {
       result = new YamlSchemaScanner(Collections.singletonList(info.getSchemaText()));
     } else {
-      result = new YamlScanner(ex);
+      result = new YamlBaseScanner(ex);
     }
     
     return result;
