@@ -21,6 +21,7 @@ import ro.dalvetec.exml.view.graphics.Dimension;
 import ro.dalvetec.exml.view.graphics.Font;
 import ro.dalvetec.exml.view.graphics.FontMetrics;
 import ro.dalvetec.exml.view.graphics.Rectangle;
+import ro.dalvetec.json.diagram.editing.DiagramInputHandler;
 import ro.dalvetec.json.diagram.model.JsonDiagramNode;
 
 /**
@@ -44,6 +45,9 @@ public class DiagramComponent<T> extends JComponent
 
   /** The viewport of the diagram that takes the mouse events. */
   private final AbstractSchemaViewport<T> eventTarget;
+
+  /** The in-place editor of the diagram, <code>null</code> when none is set. */
+  private DiagramInputHandler inputHandler;
 
   /** <code>false</code> while a refresh runs: the component is not repainted then. */
   private boolean repaintEnabled = true;
@@ -84,12 +88,23 @@ public class DiagramComponent<T> extends JComponent
    * @param state The kind of event.
    */
   private void forward(MouseEvent e, int state) {
+    if (state == ViewEvent.PRESSED && inputHandler != null && inputHandler.isEditing()) {
+      // A press on the diagram ends the in-place edit first and keeps its text.
+      inputHandler.endEdit(true);
+    }
     if (eventTarget != null) {
       eventTarget.mouseEvent(new ViewMouseEvent(state, e.getX(), e.getY(),
           e.isShiftDown(), (e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK)) != 0,
           e.getClickCount(), e.isPopupTrigger()));
       requestFocusInWindow();
     }
+  }
+
+  /**
+   * @param inputHandler The in-place editor of the diagram: a press on the diagram ends its edit.
+   */
+  public void setInputHandler(DiagramInputHandler inputHandler) {
+    this.inputHandler = inputHandler;
   }
 
   /**
@@ -144,12 +159,14 @@ public class DiagramComponent<T> extends JComponent
   }
 
   /**
-   * @return <code>null</code>: the diagram measures its texts with the component's Swing metrics
-   * ({@link #getFontMetrics(java.awt.Font)}).
+   * @return The metrics of the font (the component's font when none is given), as the component's
+   * Swing metrics give them.
    */
   @Override
   public FontMetrics getCommonFontMetrics(Font font) {
-    return null;
+    java.awt.Font awtFont = font != null ? new java.awt.Font(font.getName(), font.getStyle(), font.getSize())
+        : getFont();
+    return new AwtFontMetrics(getFontMetrics(awtFont != null ? awtFont : new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12)));
   }
 
   /**

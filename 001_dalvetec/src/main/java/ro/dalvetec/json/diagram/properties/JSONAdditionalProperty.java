@@ -1,5 +1,8 @@
 package ro.dalvetec.json.diagram.properties;
 
+import org.json.JSONObject;
+
+import ro.dalvetec.json.diagram.edit.PropertyValueEdit;
 import ro.dalvetec.contentcompletion.SchemaManagerProvider;
 import ro.dalvetec.json.diagram.model.DiagramDataSource;
 import ro.dalvetec.json.diagram.model.SchemaNode;
@@ -45,6 +48,24 @@ public class JSONAdditionalProperty extends ViewProperty implements ManagedPrope
   /**
    * Editable when there is a manager and the node has a schema object of its own.
    */
+  /**
+   * @return The value of the keyword in the node's schema, as text (empty when not set).
+   */
+  @Override
+  public String getText() {
+    Object value = node.getJson() != null ? node.getJson().opt(getName()) : null;
+    return value != null ? value.toString() : "";
+  }
+
+  /**
+   * Sets the keyword of the node's schema to the text, read as a JSON value.
+   */
+  @Override
+  public void setText(String text) {
+    manager.getUndoManager().post(new PropertyValueEdit(node, getName(), JSONObject.stringToValue(text),
+        manager.getTreeModel()));
+  }
+
   @Override
   public boolean isEditable() {
     return manager != null && node.getSchemaObject() != null;

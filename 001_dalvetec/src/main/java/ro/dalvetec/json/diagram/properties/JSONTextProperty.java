@@ -1,5 +1,6 @@
 package ro.dalvetec.json.diagram.properties;
 
+import ro.dalvetec.json.diagram.edit.PropertyRenameEdit;
 import ro.dalvetec.json.diagram.model.DiagramDataSource;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.node.SchemaKeywordNode;
@@ -44,6 +45,22 @@ public class JSONTextProperty extends ViewProperty implements ManagedProperty {
    * Editable when there is a manager and the node has a name that can change: not a keyword, whose
    * name is the keyword, nor the root.
    */
+  /**
+   * @return The name of the node.
+   */
+  @Override
+  public String getText() {
+    return text;
+  }
+
+  /**
+   * Renames the node.
+   */
+  @Override
+  public void setText(String newName) {
+    manager.getUndoManager().post(new PropertyRenameEdit(node, newName, manager.getTreeModel()));
+  }
+
   @Override
   public boolean isEditable() {
     return manager != null && text != null
