@@ -49,7 +49,10 @@ public class DiagramInputHandler {
   public void startEdit(Rectangle bounds, String text) {
     stopEdit();
     field = new JTextField(text);
-    field.setFont(host.getFont());
+    if (host.getFont() != null) {
+      // The editor writes with the diagram's font; with none it keeps its own.
+      field.setFont(host.getFont());
+    }
     field.addKeyListener(new KeyAdapter() {
       @Override
       public void keyPressed(KeyEvent e) {
