@@ -6,15 +6,17 @@ import java.io.Reader;
 import java.net.URL;
 import java.net.URLConnection;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
 /**
  * Reader over a resource, decoded with the encoding the encoding detector finds for it. The
- * resource is opened on the first read, or by {@link #open()}.
+ * resource is opened on the first read, or by {@link #open()}. Closing (rewinding) it closes the
+ * resource; the next read opens it again from its first character.
  */
-public class EncodingUrlReader extends Reader {
+public class EncodingUrlReader extends NonCloseableReader {
 
   /**
    * The resource.
@@ -77,11 +79,20 @@ public class EncodingUrlReader extends Reader {
     return reader.read(cbuf, off, len);
   }
 
+  /**
+   * Closes the resource, so that the next read starts again from its first character.
+   */
   @Override
-  public void close() throws IOException {
+  public void rewind() {
     if (reader != null) {
-      reader.close();
+      try {
+        reader.close();
+      } catch (IOException e) {
+        // Closed all the same: the next read opens a new connection.
+      }
       URLUtil.disconnect(connection);
+      reader = null;
+      connection = null;
     }
   }
 }

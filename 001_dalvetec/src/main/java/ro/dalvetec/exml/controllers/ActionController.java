@@ -331,6 +331,14 @@ implements EditorChangeListener, ExtensionListener, ResultsManagerListener, Prop
   }
   
   /**
+   * Sets the actions' state once the subclass has built and set them: each action gets the
+   * current editor's action as delegate (called last in the subclass constructor).
+   */
+  protected void initialize() {
+    refreshState();
+  }
+
+  /**
    * Refreshes the actions immediately, canceling any pending delayed update.
    */
   private void refreshState() {

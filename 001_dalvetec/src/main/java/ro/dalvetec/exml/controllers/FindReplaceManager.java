@@ -232,7 +232,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
 
     // Only goto, find all and find all elements are handed to the controller; the dialog and view
     // actions are exposed through getters only.
-    this.setActions(findReplaceActions);
+    this.registerActions(findReplaceActions);
     
     // Registration happens after every action is built, so a null find in files action is
     // registered outside enterprise mode.
@@ -340,7 +340,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
      // Despite its name this flag is set only when Preview was chosen for a replace all; the
      // preview path replaces the worker thread, so the two never both run.
      if (isFindFromCommandLine) {
-      ReplaceAllPreview.run(scope, listener, findParams, resultsManager, this);
+      FindInFilesPreview.replaceAllWithPreview(scope, listener, findParams, resultsManager, this);
     } else if (findDialog.getResult() == 1 || findDialog.getResult() == 4) {
       // Continue the find in a thread to free the EDT.
       startSearchThread(scope, listener, findParams, null);
