@@ -9,6 +9,7 @@ import java.net.URLConnection;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
+import ro.dalvetec.basic.xml.encoding.EncodingDetectorInterface;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
 /**
@@ -58,7 +59,10 @@ public class EncodingUrlReader extends NonCloseableReader {
     if (reader == null) {
       connection = URLUtil.openConnection(url);
       InputStream in = wrap(connection.getInputStream(), connection.getContentLengthLong());
-      reader = EncodingDetector.getInstance().createReader(in, null, encodingChooser, connection.getContentType(), null);
+      // The fourth argument is the encoding expected, so the charset of the content type, if any.
+      EncodingDetectorInterface detector = EncodingDetector.getInstance();
+      reader = detector.createReader(in, url.toString(), encodingChooser,
+          detector.getJavaEncodingFromContentType(connection.getContentType()), null);
     }
   }
 
