@@ -6,15 +6,18 @@ import java.io.Reader;
 import java.net.URL;
 import java.net.URLConnection;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
+import ro.dalvetec.basic.xml.encoding.EncodingDetectorInterface;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 
 /**
  * Reader over a resource, decoded with the encoding the encoding detector finds for it. The
- * resource is opened on the first read, or by {@link #open()}.
+ * resource is opened on the first read, or by {@link #open()}. Closing (rewinding) it closes the
+ * resource; the next read opens it again from its first character.
  */
-public class EncodingUrlReader extends Reader {
+public class EncodingUrlReader extends NonCloseableReader {
 
   /**
    * The resource.
@@ -56,7 +59,10 @@ public class EncodingUrlReader extends Reader {
     if (reader == null) {
       connection = URLUtil.openConnection(url);
       InputStream in = wrap(connection.getInputStream(), connection.getContentLengthLong());
-      reader = EncodingDetector.getInstance().createReader(in, null, encodingChooser, connection.getContentType(), null);
+      // The fourth argument is the encoding expected, so the charset of the content type, if any.
+      EncodingDetectorInterface detector = EncodingDetector.getInstance();
+      reader = detector.createReader(in, url.toString(), encodingChooser,
+          detector.getJavaEncodingFromContentType(connection.getContentType()), null);
     }
   }
 
@@ -77,11 +83,20 @@ public class EncodingUrlReader extends Reader {
     return reader.read(cbuf, off, len);
   }
 
+  /**
+   * Closes the resource, so that the next read starts again from its first character.
+   */
   @Override
-  public void close() throws IOException {
+  public void rewind() {
     if (reader != null) {
-      reader.close();
+      try {
+        reader.close();
+      } catch (IOException e) {
+        // Closed all the same: the next read opens a new connection.
+      }
       URLUtil.disconnect(connection);
+      reader = null;
+      connection = null;
     }
   }
 }
