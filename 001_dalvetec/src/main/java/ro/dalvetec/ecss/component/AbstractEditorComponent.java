@@ -184,7 +184,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Gets the api selection model.
    */
   public AuthorSelectionAndCaretModel getAPISelectionModel() {
-    return null;
+    return caretModel;
   }
 
   /**
@@ -198,7 +198,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Gets the controller.
    */
   public AuthorDocumentControllerImpl getController() {
-    return null;
+    return documentController;
   }
 
   /**
