@@ -30,6 +30,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 
 import ro.dalvetec.basic.xml.BasicXmlUtil;
+import ro.dalvetec.document.CompoundEditSupport;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.AuthorComponent;
@@ -43,6 +44,7 @@ import ro.dalvetec.ecss.component.spellcheck.SpellChecker;
 import ro.dalvetec.ecss.css.StyleHolder;
 import ro.dalvetec.ecss.dom.AttributeChangeEvent;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.NodeChangeEvent;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
 import ro.dalvetec.ecss.dom.CommentNode;
@@ -2326,9 +2328,24 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return undoManager;
   }
 
+  /**
+   * Follows the compound edits of this controller: its update level is how many are open, and its
+   * compound edit listeners are told when the outermost one starts, ends or is cancelled.
+   */
+  private final CompoundEditSupport compoundEditSupport = new CompoundEditSupport(this);
+
+  /**
+   * @return The support whose update level is the number of open compound edits.
+   */
+  @Override
+  public CompoundEditSupport getCompoundEditSupport() {
+    return compoundEditSupport;
+  }
+
   @Override
   public void beginCompoundEdit() {
     compoundEdits.add(new GroupEdit());
+    compoundEditSupport.beginUpdate();
   }
 
   @Override
@@ -2341,6 +2358,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     if (!group.isEmpty()) {
       addToHistory(group);
     }
+    compoundEditSupport.endUpdate();
   }
 
   @Override
@@ -2353,6 +2371,8 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     if (group.canUndo()) {
       group.undo();
     }
+    compoundEditSupport.cancelCompoundEdit();
+    compoundEditSupport.endUpdate();
   }
 
   /**
@@ -3519,6 +3539,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
+   * Tells the document listeners that a node changed: its rendering is computed again.
+   *
+   * @param event The change.
+   */
+  @Override
+  public void fireNodeChanged(NodeChangeEvent event) {
+    fireNodeChanged(new NodeStyleHolder(event.getNode(), null));
+  }
+
+  /**
    * Tells the document listeners that the content of an element is about to change.
    */
   public void fireNodeChanging(ElementNode element) {
@@ -3551,6 +3581,26 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   public void clearStyleCache(ContainerNode node) {
     node.setElementStyle(null);
+  }
+
+  /**
+   * The rendering of a node is no longer valid: its computed style is dropped.
+   *
+   * @param node The node.
+   */
+  @Override
+  public void invalidateNode(ContainerNode node) {
+    clearStyleCache(node);
+  }
+
+  /**
+   * @return The filter of the nodes the layout leaves out (navigation skips them), or
+   * <code>null</code>.
+   */
+  @Override
+  public Object getNodeFilter() {
+    LayoutContext context = getLayoutContext();
+    return context != null ? context.getNodeFilter() : null;
   }
 
   /** Told when the rendering information of nodes changes. */

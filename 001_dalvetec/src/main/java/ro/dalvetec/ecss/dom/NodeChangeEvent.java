@@ -1,9 +1,10 @@
 package ro.dalvetec.ecss.dom;
 
-import ro.dalvetec.ecss.strictediting.solution.Solution.Kind;
+import ro.dalvetec.ecss.model.ModelChange.Kind;
 
 /**
- * The node change event.
+ * A change of a node of the document model, of some kind: the listeners of the document compute
+ * the node's rendering again.
  */
 public class NodeChangeEvent {
   /** The container node. */
@@ -18,5 +19,12 @@ public class NodeChangeEvent {
   public NodeChangeEvent(ContainerNode containerNode, Kind kind) {
     this.containerNode = containerNode;
     this.kind = kind;
+  }
+
+  /**
+   * @return The node that changed.
+   */
+  public ContainerNode getNode() {
+    return containerNode;
   }
 }

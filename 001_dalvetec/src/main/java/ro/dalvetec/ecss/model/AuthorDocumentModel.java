@@ -2,7 +2,10 @@ package ro.dalvetec.ecss.model;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
+import ro.dalvetec.document.CompoundEditSupport;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.NodeChangeEvent;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
 /**
@@ -50,4 +53,28 @@ public interface AuthorDocumentModel {
    * given.
    */
   ReadOnlyReason getCurrentReadOnlyReason();
+
+  /**
+   * The rendering of a node is no longer valid.
+   *
+   * @param node The node.
+   */
+  void invalidateNode(ContainerNode node);
+
+  /**
+   * Tells the listeners of the document that a node changed.
+   *
+   * @param event The change.
+   */
+  void fireNodeChanged(NodeChangeEvent event);
+
+  /**
+   * @return The filter of the nodes that the navigation skips, or <code>null</code>.
+   */
+  Object getNodeFilter();
+
+  /**
+   * @return The support whose update level is the number of open compound edits.
+   */
+  CompoundEditSupport getCompoundEditSupport();
 }
