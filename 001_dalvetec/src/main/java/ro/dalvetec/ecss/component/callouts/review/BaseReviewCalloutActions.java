@@ -24,7 +24,7 @@ import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.application.action.NamedAction;
-import ro.dalvetec.xml.ReferenceUtil;
+import ro.dalvetec.xml.XmlURLUtil;
 
 /**
  * Base review callout actions. Acts as the default implementation of {@link AuthorPersistentHighlightActionsProvider}. <br/>
@@ -420,9 +420,9 @@ public abstract class BaseReviewCalloutActions implements AuthorPersistentHighli
 		public void actionPerformed(ActionEvent e) {
 			// The reference is resolved from the highlight's start offset. A null URL is only
 			// logged and nothing is opened.
-			URL refURL = ReferenceUtil
-					.getReferenceURL(viewport.getController(), highlight
-							.getStartOffset());
+			URL refURL = XmlURLUtil
+					.buildURLForReferencedContent(viewport.getController(), highlight
+							.getStartOffset(), true);
 			if (refURL != null) {
 				ApplicationContext.getInstance().openInEditor(refURL);
 			} else {
