@@ -147,7 +147,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Gets the caret offset.
    */
   public int getCaretOffset() {
-    return 0;
+    return caretModel != null ? caretModel.getCaretOffset() : 0;
   }
 
   /** The multiple selection mode. */
@@ -191,7 +191,7 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Gets the author access.
    */
   public Object getAuthorAccess() {
-    return null;
+    return authorAccess;
   }
 
   /**
