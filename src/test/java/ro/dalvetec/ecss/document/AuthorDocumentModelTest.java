@@ -1,7 +1,9 @@
 package ro.dalvetec.ecss.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 
@@ -65,5 +67,25 @@ public class AuthorDocumentModelTest {
     model.endCompoundEdit();
     model.endCompoundEdit();
     assertEquals(0, model.getCompoundEditSupport().getUpdateLevel());
+  }
+
+  /**
+   * The document is modified after an edit, not after the save point is set, and again modified
+   * once the saved edit is undone (the web author's isModified/setModified).
+   */
+  @Test
+  public void testSavePoint() throws Exception {
+    AuthorDocumentControllerImpl controller = load();
+    AuthorDocumentModel model = controller;
+    assertTrue(model.getUndoManager().isAtSavePoint());
+    int offset = model.getAuthorDocumentNode().getRootElement().getStartOffset() + 2;
+    controller.insertText(offset, "x");
+    assertFalse(model.getUndoManager().isAtSavePoint());
+    model.getUndoManager().setSavePoint();
+    assertTrue(model.getUndoManager().isAtSavePoint());
+    model.getUndoManager().undo();
+    assertFalse(model.getUndoManager().isAtSavePoint());
+    model.getUndoManager().redo();
+    assertTrue(model.getUndoManager().isAtSavePoint());
   }
 }

@@ -2417,6 +2417,22 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * The edit history: it tells the edit listeners about each undo and redo.
    */
   public final class HistoryManager extends UndoManager {
+    /** The edit that was the last one done when the document was saved, <code>null</code> for none. */
+    private UndoableEdit savePoint;
+
+    /** Marks the current state of the history as the saved one. */
+    public synchronized void setSavePoint() {
+      savePoint = editToBeUndone();
+    }
+
+    /**
+     * @return <code>true</code> if the edits done since the save point were undone, or those
+     * undone were done again: the document is as it was saved.
+     */
+    public synchronized boolean isAtSavePoint() {
+      return editToBeUndone() == savePoint;
+    }
+
     /**
      * @return The number of edits that can be undone.
      */

@@ -3,7 +3,9 @@ package ro.dalvetec.ecss.model;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
 import ro.dalvetec.document.CompoundEditSupport;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl.HistoryManager;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.AuthorEtagManager;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.NodeChangeEvent;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
@@ -77,4 +79,26 @@ public interface AuthorDocumentModel {
    * @return The support whose update level is the number of open compound edits.
    */
   CompoundEditSupport getCompoundEditSupport();
+
+  /**
+   * @return The document node.
+   */
+  AuthorDocumentImpl getAuthorDocumentNode();
+
+  /**
+   * @param offset An offset in the content.
+   * @return The innermost node that holds the offset.
+   * @throws BadLocationException When the offset is not in the content.
+   */
+  ContainerNode getNodeAtOffset(int offset) throws BadLocationException;
+
+  /**
+   * @return The edit history, with the save point of the document.
+   */
+  HistoryManager getUndoManager();
+
+  /**
+   * @return The keeper of the document's ETag.
+   */
+  AuthorEtagManager getAuthorEtagManager();
 }
