@@ -21,7 +21,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 /**
  * The abstract editor component.
  */
-public class AbstractEditorComponent implements AuthorComponent2 {
+public class AbstractEditorComponent implements AuthorComponent2, PageController {
   /** The author access. */
   public Object authorAccess;
 
@@ -44,7 +44,20 @@ public class AbstractEditorComponent implements AuthorComponent2 {
    * Gets the word at caret.
    */
   public int[] getWordAtCaret() {
-    return null;
+    AuthorDocumentControllerImpl controller = getController();
+    return controller != null ? controller.getWordAtOffset(getCaretOffset()) : null;
+  }
+
+  /**
+   * Selects the word at the caret of a selection model.
+   */
+  @Override
+  public void selectWord(AuthorSelectionAndCaretModel selectionModel) {
+    AuthorDocumentControllerImpl controller = getController();
+    int[] word = controller != null ? controller.getWordAtOffset(selectionModel.getCaretOffset()) : null;
+    if (word != null) {
+      selectionModel.setSelection(word[0], word[1]);
+    }
   }
 
   /**
