@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.controllers;
-
-/**
- * The replace all preview.
- */
-public class ReplaceAllPreview {
-}
