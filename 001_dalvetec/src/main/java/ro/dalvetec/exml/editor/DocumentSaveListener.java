@@ -5,17 +5,17 @@ import java.net.URL;
 /**
  * The document save listener.
  */
-public class DocumentSaveListener {
+public interface DocumentSaveListener {
 
   /**
    * Called when the editor saved.
    */
-  public void editorSaved(URL url) {
+  default void editorSaved(URL url) {
   }
 
   /**
    * Called when the editor about to be saved.
    */
-  public void editorAboutToBeSaved(URL url) {
+  default void editorAboutToBeSaved(URL url) {
   }
 }

@@ -329,7 +329,7 @@ public DitaMapsManager(DitaMapEditorManager editorManager) {
                               DitaMapEditor mapEditorHost = (DitaMapEditor) ditaMapEditor;
                               // The project is read through the project manager when the task
                               // runs, not when it is scheduled.
-                              MapIndexRefresher.refreshIndex(mapEditorHost, projectManager.getProject());
+                              MapIndexRefresher.refreshIndex(mapEditorHost, projectManager.getResourceIndex());
                             }
                           }
                         }
@@ -1103,7 +1103,7 @@ public void setSynced(boolean synced) {
       // single exception type.
       return openEditor(urlToLoad, context, null, true, false, false, false, null, false);
     } catch (IOException e) {
-      throw new EditorOpenException(e);
+      throw new EditorOpenException(e.getMessage(), e);
     }
   }
 
@@ -1311,6 +1311,14 @@ public void setSynced(boolean synced) {
   }
 
   /**
+   * @see ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider#getResourceOnlyURLs()
+   */
+  @Override
+  public Set<URL> getResourceOnlyURLs() {
+    return getResourceUrls();
+  }
+
+  /**
    * Get the selected {@link AuthorEditorPage} from the parent editor manager.
    * 
    * @return {@link AuthorEditorPage} instance or <code>null</code>.
@@ -1383,7 +1391,7 @@ public void setSynced(boolean synced) {
             new BackgroundTask() {
               @Override
               protected void execute() {
-                MapIndexRefresher.refreshIndex(ditaMapEditor, currentProjectManager.getProject());
+                MapIndexRefresher.refreshIndex(ditaMapEditor, currentProjectManager.getResourceIndex());
               }
             }, 0);
       }

@@ -9,6 +9,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.DocumentSaveListener;
 import ro.dalvetec.exml.editor.EditorHandle;
 import ro.dalvetec.exml.editor.EditorListener2;
 import ro.dalvetec.exml.editor.EditorManagerAdapter;
@@ -19,7 +20,7 @@ import ro.dalvetec.exml.editor.LargeDocumentMode;
 /**
  * Tracks the editor actions to drive the autorecovery.
  */
-public class DiffEditorListener extends EditorManagerAdapter implements EditorManagerListener {
+public class DiffEditorListener extends EditorManagerAdapter implements EditorManagerListener, DocumentSaveListener {
 
   /**
    * The logger for this class.

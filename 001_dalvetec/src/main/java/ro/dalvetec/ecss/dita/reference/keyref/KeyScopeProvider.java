@@ -101,6 +101,14 @@ public interface KeyScopeProvider extends KeysManagerBase {
   Set<URL> getResourceOnlyURLs();
 
   /**
+   * @return <code>true</code> if the keys are resolved in the context of a DITA map (the DITA Maps
+   *         Manager).
+   */
+  default boolean isDitaMapContext() {
+    return false;
+  }
+
+  /**
    * The context of the key resolution: the context map.
    */
   default URL getContextInfo() {
