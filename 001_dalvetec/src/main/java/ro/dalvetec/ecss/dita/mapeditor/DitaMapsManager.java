@@ -46,6 +46,7 @@ import ro.dalvetec.ecss.dita.reference.reltable.RelLink;
 import ro.dalvetec.ecss.document.AuthorNodeRef;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorAccessProvider;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.FileHistory;
@@ -1009,6 +1010,50 @@ public void setSynced(boolean synced) {
   }
   
   /**
+   * The thread's key scope context is the delegate of this provider.
+   *
+   * @see ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider#setDelegate(KeyScopeProvider)
+   */
+  @Override
+  public void setDelegate(KeyScopeProvider provider) {
+    setKeyScopeContext(provider);
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider#hasDelegate()
+   */
+  @Override
+  public boolean hasDelegate() {
+    return getKeyScopeContext() != null;
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider#getDelegate()
+   */
+  @Override
+  public KeyScopeProvider getDelegate() {
+    return getKeyScopeContext();
+  }
+
+  /**
+   * The context map is the start context: the thread's key scope context, else the selected map.
+   *
+   * @see ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider#getContextMapURL()
+   */
+  @Override
+  public URL getContextMapURL() {
+    return getStartContext();
+  }
+
+  /**
+   * @see ro.dalvetec.ecss.dita.reference.keyref.KeyScopeProvider#getRootMapURL()
+   */
+  @Override
+  public URL getRootMapURL() {
+    return getStartContext();
+  }
+
+  /**
    * Returns the current document location
    * 
    * @return Current document location
@@ -1261,10 +1306,11 @@ public void setSynced(boolean synced) {
     if (editorHandle != null) {
       EditorPageHost page = editorHandle.getPageHost(false);
       if (page instanceof DitaMapEditor){
-        AuthorNodeRef nodeAtOffset = ((DitaMapEditor) page).getDITAEditorPage().getController().getNodeAtOffset(offset);
+        AuthorNodeRef nodeAtOffset = ((DitaMapEditor) page).getDITAEditorPage().getController().getNodeRefAtOffset(offset);
         // A node is used only if the offset maps to a resolved node. Otherwise the result is null.
-        if (nodeAtOffset != null && nodeAtOffset.isResolved()) {
-          context = new ElementKeyrefContext(nodeAtOffset.getNode());
+        if (nodeAtOffset != null && nodeAtOffset.isResolved()
+            && nodeAtOffset.getNode() instanceof AuthorElement) {
+          context = new ElementKeyrefContext((AuthorElement) nodeAtOffset.getNode());
         }
       }
     }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import javax.swing.JTree;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 
 /**
  * The map page.
@@ -16,9 +17,9 @@ public interface MapPage {
   DitaActionContext getActionContext();
 
   /**
-   * Gets the controller.
+   * @return The controller of the map document shown by the page.
    */
-  Object getController();
+  AuthorDocumentControllerImpl getController();
 
   /**
    * Gets the map tree.

@@ -14,6 +14,7 @@ import ro.dalvetec.ecss.edit.LockState;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.EditorLoadContext;
 import ro.dalvetec.exml.editor.EditorTemplate;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.Refreshable;
 import ro.dalvetec.ui.application.ApplicationTree;
 
 /**
@@ -27,9 +28,11 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   public abstract void addMapListener(MapSearchPanel mapSearchPanel);
 
   /**
-   * Add selection listener.
+   * Adds a listener refreshed when the selection in the map tree changes.
+   *
+   * @param listener The listener.
    */
-  public abstract void addSelectionListener(Object value);
+  public abstract void addSelectionListener(Refreshable listener);
 
   /**
    * Can select next.
