@@ -60,6 +60,13 @@ public class AddonViewAction extends ToolAction {
   }
 
   /**
+   * @return The name of the menu the action goes in.
+   */
+  public String getMenuName() {
+    return getCategory();
+  }
+
+  /**
    * @return The id of the add-on.
    */
   public String getAddonId() {
