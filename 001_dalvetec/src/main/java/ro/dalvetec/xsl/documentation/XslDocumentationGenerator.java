@@ -1,7 +1,6 @@
 package ro.dalvetec.xsl.documentation;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.URL;
@@ -61,22 +60,33 @@ public class XslDocumentationGenerator {
    */
   public void generate(URL stylesheet) {
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
-      Document document = factory.newDocumentBuilder().parse(stylesheet.toExternalForm());
-      String name = URLUtil.extractFileName(stylesheet.toExternalForm());
-      String baseName = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
-      File folder = URLUtil.getCanonicalFileFromFileUrl(stylesheet);
-      folder = folder != null ? folder.getParentFile() : null;
-      File output = folder != null && folder.canWrite() ? new File(folder, baseName + ".html")
-          : File.createTempFile(baseName, ".html");
-      try (Writer writer = new OutputStreamWriter(Files.newOutputStream(output.toPath()), StandardCharsets.UTF_8)) {
-        writer.write(toHtml(document, name, baseName));
-      }
-      BrowserUtil.openURL(output.toURI().toURL());
+      BrowserUtil.openURL(write(stylesheet).toURI().toURL());
     } catch (Exception e) {
       logger.error("Cannot generate the documentation of " + stylesheet + ": " + e.getMessage(), e);
     }
+  }
+
+  /**
+   * Writes the documentation of a stylesheet.
+   *
+   * @param stylesheet The location of the stylesheet.
+   * @return The HTML page written.
+   * @throws Exception When the stylesheet cannot be read or the page written.
+   */
+  public File write(URL stylesheet) throws Exception {
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    Document document = factory.newDocumentBuilder().parse(stylesheet.toExternalForm());
+    String name = URLUtil.extractFileName(stylesheet.toExternalForm());
+    String baseName = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+    File folder = URLUtil.getCanonicalFileFromFileUrl(stylesheet);
+    folder = folder != null ? folder.getParentFile() : null;
+    File output = folder != null && folder.canWrite() ? new File(folder, baseName + ".html")
+        : File.createTempFile(baseName, ".html");
+    try (Writer writer = new OutputStreamWriter(Files.newOutputStream(output.toPath()), StandardCharsets.UTF_8)) {
+      writer.write(toHtml(document, name, baseName));
+    }
+    return output;
   }
 
   /**
