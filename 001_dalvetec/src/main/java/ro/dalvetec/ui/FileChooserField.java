@@ -17,10 +17,13 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
@@ -29,6 +32,9 @@ import javax.swing.text.JTextComponent;
 
 import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.util.editorvars.EditorVariableExpander2;
+import ro.dalvetec.util.editorvars.EditorVariableNames;
+import ro.dalvetec.util.editorvars.EditorVariables;
+import ro.dalvetec.util.editorvars.IntValueSupplier;
 
 /**
  * A field to type or choose the location of a file: an editable combo box that remembers the
@@ -910,5 +916,43 @@ public class FileChooserField extends JPanel {
     super.setEnabled(enabled);
     comboBox.setEnabled(enabled);
     browseButton.setEnabled(enabled);
+  }
+  /**
+   * Creates the action that offers the editor variables of a context in a pop-up menu beside the
+   * component that invoked it; the one chosen is inserted at the caret of the target.
+   *
+   * @param target The text the variable goes in.
+   * @param contextType Gives the context whose variables are offered (see
+   *     {@link EditorVariableNames#getVariableNames(int, boolean, boolean)}).
+   * @param showCustomVariables <code>true</code> to offer the custom and user variables too.
+   * @param afterInsert Run after a variable is inserted, <code>null</code> for nothing.
+   * @param addFunctions <code>true</code> to offer the variable functions too.
+   * @return The action.
+   */
+  public static Action createEditorVariablesAction(JTextComponent target, IntValueSupplier contextType,
+      boolean showCustomVariables, Runnable afterInsert, boolean addFunctions) {
+    Icon icon = Icons.getIcon("/images/EditorVariables16.png");
+    // Without its icon the button shows the form of a variable.
+    return new AbstractAction(icon == null ? "${}" : null, icon) {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        JPopupMenu menu = new JPopupMenu();
+        for (String variable : EditorVariableNames.getVariableNames(contextType.getValue(),
+            showCustomVariables, addFunctions)) {
+          String description = EditorVariables.getDescription(variable);
+          JMenuItem item = new JMenuItem(description.isEmpty() ? variable : variable + " - " + description);
+          item.addActionListener(ev -> {
+            target.replaceSelection(variable);
+            target.requestFocusInWindow();
+            if (afterInsert != null) {
+              afterInsert.run();
+            }
+          });
+          menu.add(item);
+        }
+        Component invoker = e.getSource() instanceof Component ? (Component) e.getSource() : target;
+        menu.show(invoker, 0, invoker.getHeight());
+      }
+    };
   }
 }

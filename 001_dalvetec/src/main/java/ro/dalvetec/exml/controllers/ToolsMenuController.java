@@ -594,7 +594,7 @@ public class ToolsMenuController extends ActionController {
         ClipboardUtil.runOnEdt(new Runnable() {
           @Override
           public void run() {
-            JsonToXmlDialog.getInstance(editorManager).setVisible(true);
+            JsonToXmlDialog.showDialog(editorManager).setVisible(true);
           }
         });
       }
