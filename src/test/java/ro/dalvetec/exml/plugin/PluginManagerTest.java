@@ -31,6 +31,12 @@ public class PluginManagerTest {
   public static class SampleExtension implements PluginExtension {
   }
 
+  /**
+   * An extension object that is no plug-in extension (as the web author's servlet filters).
+   */
+  public static class SampleFilter {
+  }
+
   /** The plug-ins and options folders. */
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
@@ -101,5 +107,25 @@ public class PluginManagerTest {
     assertEquals("AView", manager.getAllContributedViewIDs().get(0).getComponentID());
     assertEquals(new File(plugins, "a").getAbsolutePath(), manager.getPluginFolderLocation("a.tools"));
     assertNull(manager.getPluginFolderLocation("z.tools"));
+  }
+
+  /**
+   * An extension class that is no plug-in extension is kept as the instance of its extension
+   * type, with no plug-in extension.
+   *
+   * @throws IOException If the plug-in cannot be written.
+   */
+  @Test
+  public void keepsOtherExtensionObjects() throws IOException {
+    File plugins = tmp.newFolder("plugins");
+    plugin(plugins, "f", "<plugin id='f.tools'><extension type='WebappServletFilter' class='"
+        + SampleFilter.class.getName() + "'/></plugin>");
+    PluginManager.setPluginsDir(plugins.getAbsolutePath());
+
+    PluginDescriptor.PluginExtensionDescription filter =
+        PluginManager.getInstance().getPluginDescriptors().get(0).getExtensions("WebappServletFilter").get(0);
+    assertTrue(filter.instance instanceof SampleFilter);
+    assertNull(filter.pluginExtension);
+    assertNull(filter.extension);
   }
 }

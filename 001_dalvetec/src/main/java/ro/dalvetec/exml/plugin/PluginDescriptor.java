@@ -50,6 +50,15 @@ public class PluginDescriptor {
      */
     public final PluginExtension pluginExtension;
     /**
+     * The same as {@link #pluginExtension}, under the name the web author's plug-in manager reads.
+     */
+    public final PluginExtension extension;
+    /**
+     * The object created from the extension class: the plug-in extension, or another object the
+     * extension type asks for (a servlet filter); <code>null</code> when there is none.
+     */
+    public final Object instance;
+    /**
      * The class loader of the plug-in.
      */
     public final ClassLoader classLoader;
@@ -88,7 +97,7 @@ public class PluginDescriptor {
 
     /**
      * @param name The extension type.
-     * @param pluginExtension The instance of the extension class.
+     * @param instance The instance of the extension class, <code>null</code> for none.
      * @param classLoader The class loader of the plug-in.
      * @param pluginName The name of the plug-in.
      * @param pluginId The id of the plug-in.
@@ -99,11 +108,13 @@ public class PluginDescriptor {
      * @param platforms The platforms the extension is for, <code>null</code> for all.
      * @param options The options of the extension, <code>null</code> for none.
      */
-    public PluginExtensionDescription(String name, PluginExtension pluginExtension, ClassLoader classLoader,
+    public PluginExtensionDescription(String name, Object instance, ClassLoader classLoader,
         String pluginName, String pluginId, File baseDir, URL[] libraries, String classLoaderType,
         String applications, String platforms, String options) {
       this.name = name;
-      this.pluginExtension = pluginExtension;
+      this.instance = instance;
+      this.pluginExtension = instance instanceof PluginExtension ? (PluginExtension) instance : null;
+      this.extension = pluginExtension;
       this.classLoader = classLoader;
       this.pluginName = pluginName;
       this.pluginId = pluginId;

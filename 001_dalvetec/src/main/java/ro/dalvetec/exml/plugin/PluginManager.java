@@ -210,14 +210,11 @@ public class PluginManager implements PluginFolderLocator, ExternalTransformerPr
       }
       try {
         Object instance = Class.forName(declared.className, true, loader).getDeclaredConstructor().newInstance();
-        if (instance instanceof PluginExtension) {
-          pd.addExtension(new PluginExtensionDescription(declared.type, (PluginExtension) instance, loader,
-              pd.getName(), pd.getID(), pd.getBaseDir(), libraries, pd.getClassLoaderType(),
-              declared.applications, declared.platforms, declared.options));
-        } else {
-          logger.warn("The class " + declared.className + " of the plug-in " + pd.getID()
-              + " is not a plug-in extension.");
-        }
+        // A class that is no plug-in extension (a servlet filter of the web author) is kept as the
+        // instance of its extension type.
+        pd.addExtension(new PluginExtensionDescription(declared.type, instance, loader,
+            pd.getName(), pd.getID(), pd.getBaseDir(), libraries, pd.getClassLoaderType(),
+            declared.applications, declared.platforms, declared.options));
       } catch (ReflectiveOperationException | LinkageError e) {
         logger.warn("Cannot load the extension " + declared.className + " of the plug-in " + pd.getID()
             + ": " + e, e);
