@@ -1,19 +1,30 @@
 package ro.dalvetec.exml.controllers;
 
-import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import java.awt.event.ActionEvent;
 
+import javax.swing.text.JTextComponent;
+
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.find.FindOptions;
+import ro.dalvetec.find.editor.EditorFindTarget;
+import ro.dalvetec.find.editor.FindHistory;
+import ro.dalvetec.find.editor.FindNavigator;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.action.AppAction;
 
 /**
- * The find action set.
+ * The find actions over the text of the selected editor: Find/Replace opens the find dialog of
+ * the editor; Find Next selects the next match of the text searched last.
  */
 public class FindActionSet {
-  /** The find in files action. */
+  /** The find in files action, <code>null</code>: the find replace manager gives its own. */
   private AppAction findInFilesAction;
   /** The find next action. */
-  private AppAction findNextAction;
+  private final AppAction findNextAction;
   /** The search action. */
-  private AppAction searchAction;
+  private final AppAction searchAction;
 
   /**
    * Get find in files action.
@@ -47,5 +58,47 @@ public class FindActionSet {
    */
   public FindActionSet(DitaMapEditorManager editorManager) {
     this.editorManager = editorManager;
+    searchAction = new AppAction(I18nSupport.getTranslator(), "Find_replace",
+        Icons.getIcon("/images/Search24.png"), Icons.getIcon("/images/Search16.png"), "Find", true) {
+      @Override
+      protected void performAction(ActionEvent e) {
+        EditorFindTarget target = createTarget();
+        if (target != null) {
+          FindNavigator.navigateTo(target);
+        }
+      }
+    };
+    findNextAction = new AppAction(I18nSupport.getTranslator(), "Find_next", null, null, "Find", true) {
+      @Override
+      protected void performAction(ActionEvent e) {
+        findNext();
+      }
+    };
+  }
+
+  /**
+   * Selects the next match, after the selection, of the text searched last in the selected
+   * editor.
+   *
+   * @return The text matched, <code>null</code> when nothing was searched yet or nothing more is
+   *     found.
+   */
+  String findNext() {
+    String text = FindHistory.getLastSearchText(editorManager);
+    EditorFindTarget target = text == null || text.isEmpty() ? null : createTarget();
+    return target == null ? null : target.find(target.getComponent().getSelectionEnd(), text, new FindOptions());
+  }
+
+  /**
+   * @return The text of the selected editor to search, <code>null</code> when no editor with a
+   *     text page is selected.
+   */
+  private EditorFindTarget createTarget() {
+    EditorPageHost editor = editorManager != null ? editorManager.getSelectedEditor() : null;
+    if (editor == null || editor.getTextPage() == null) {
+      return null;
+    }
+    JTextComponent text = editor.getTextPage().getEditor().getActiveComponent();
+    return text == null ? null : new EditorFindTarget(text, editor.getSystemId(), true);
   }
 }
