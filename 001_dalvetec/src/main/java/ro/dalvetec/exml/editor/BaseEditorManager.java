@@ -226,6 +226,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   private DitaMapOpener ditaMapOpener;
 
+  /** The batch format and indent of the area. */
+  private final BatchFormatAndIndentControl batchFormatAndIndentControl = new BatchFormatAndIndentControl();
+
   /**
    * <code>true</code> when opening documents is disabled.
    */
@@ -1286,13 +1289,13 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Returns the batch format and indent of the area: none by default.
+   * Returns the batch format and indent of the area (it formats files, not editors).
    *
-   * @return The control, or <code>null</code>.
+   * @return The control.
    */
   @Override
-  public Object getBatchFormatAndIndentControl() {
-    return null;
+  public BatchFormatAndIndentControl getBatchFormatAndIndentControl() {
+    return batchFormatAndIndentControl;
   }
 
   /**

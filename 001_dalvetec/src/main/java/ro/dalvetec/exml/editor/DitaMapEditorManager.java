@@ -51,7 +51,7 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle>, Valid
   /**
    * Returns the batch format and indent control.
    */
-  Object getBatchFormatAndIndentControl();
+  BatchFormatAndIndentControl getBatchFormatAndIndentControl();
 
   /**
    * Returns the editor.
