@@ -46,6 +46,7 @@ import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
+import ro.dalvetec.ui.registry.UiComponentRegistry;
 
 /**
  * The editors of an area of the main window: it opens documents into editors, keeps them in the
@@ -173,6 +174,22 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       return isEditorCloseAllowed();
     }
   };
+
+  /**
+   * The pane of the editor tabs of this manager: its container of the editor tabs.
+   */
+  protected final EditorContainer editorsPane = editorContainer;
+
+  /**
+   * The zone of the editor tabs of this manager, where their tabs are removed: its container of the
+   * editor tabs.
+   */
+  protected final EditorContainer tabZone = editorContainer;
+
+  /**
+   * The registry of the UI components of this manager, <code>null</code> when it has none.
+   */
+  protected UiComponentRegistry componentRegistry;
 
   /**
    * The editor manager of the other area of the main window, may be <code>null</code>.
@@ -392,6 +409,83 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     }
     if (activateOnOpen()) {
       setSelectedEditor(editor);
+    }
+    return editor;
+  }
+
+  /**
+   * Opens a document in an editor of this manager, or finds the editor it is already open in.
+   *
+   * @param url The location of the document.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @param pageID The page to show, <code>null</code> for the one of the editor.
+   * @param addToHistory <code>true</code> to add the location to the recently opened files.
+   * @param readOnly <code>true</code> to open the document read-only.
+   * @param select <code>true</code> to select the editor even when this manager does not select the
+   *        editors it opens ({@link #activateOnOpen()}).
+   * @param reloadIfOpened <code>true</code> to read again the document of an editor already open.
+   * @param customQueryParams The custom query parameters of the editor, may be <code>null</code>.
+   * @param asNewDocument <code>true</code> to open the content as a new document, to be saved
+   *        elsewhere.
+   * @return The editor, <code>null</code> when opening is disabled or no editor suits the document.
+   * @throws IOException When the document cannot be read.
+   */
+  protected EditorPageHost openEditor(URL url, EditorLoadContext loadContext, String pageID,
+      boolean addToHistory, boolean readOnly, boolean select, boolean reloadIfOpened,
+      Map<String, String> customQueryParams, boolean asNewDocument) throws IOException {
+    if (url == null || disableOpen) {
+      return null;
+    }
+    EditorPageHost editor;
+    EditorHandle existing = findEditor(url.toExternalForm());
+    if (existing != null) {
+      editor = existing.resolve(true);
+      if (editor != null && reloadIfOpened) {
+        editor.reload(url, false);
+      }
+    } else {
+      UrlLoadContext opened = loadContext == null ? new UrlLoadContext(url) : null;
+      String contentType;
+      try {
+        contentType = updateContentType(url, opened == null ? loadContext : opened, getContentType(url));
+      } finally {
+        if (opened != null) {
+          opened.close();
+        }
+      }
+      editor = createEditorPageHost(null, url, contentType, pageID, -1, customQueryParams);
+      if (editor == null) {
+        return null;
+      }
+      editor.setLoadedURL(url);
+      if (!editor.isPlaceHolderEditor()) {
+        try {
+          editor.reload(url, false);
+        } catch (IOException e) {
+          // Its creator may have registered it: no editor is left for a document not read.
+          synchronized (editors) {
+            editors.remove(editor);
+          }
+          getActiveEditorContainer().remove(editor);
+          throw e;
+        }
+      }
+      editor.setNewDocument(asNewDocument);
+      addEditor(editor);
+    }
+    if (editor != null) {
+      if (pageID != null) {
+        editor.changePage(pageID);
+      }
+      if (readOnly) {
+        editor.setEditable(false);
+      }
+      if (addToHistory && !asNewDocument && fileHistory != null) {
+        fileHistory.addUrl(url);
+      }
+      if (select || activateOnOpen()) {
+        setSelectedEditor(editor);
+      }
     }
     return editor;
   }

@@ -41,6 +41,11 @@ public class DebuggerEditorContainer implements EditorContainer {
   private final List<ChangeListener> changeListeners = new ArrayList<>();
 
   /**
+   * Told when the selected tab changes.
+   */
+  private final List<EditorPaneListener> paneListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /**
    * The window that owns the container, may be <code>null</code>.
    */
   private final Window owner;
@@ -69,6 +74,15 @@ public class DebuggerEditorContainer implements EditorContainer {
   public DebuggerEditorContainer(Window owner, EditorPopupMenuCustomizer popupMenuCustomizer) {
     this.owner = owner;
     this.popupMenuCustomizer = popupMenuCustomizer;
+    tabs.addChangeListener(e -> {
+      if (listenersEnabled) {
+        int index = tabs.getSelectedIndex();
+        EditorPageHost selected = index >= 0 && index < editors.size() ? editors.get(index) : null;
+        for (EditorPaneListener l : paneListeners) {
+          l.editorTabSelected(selected);
+        }
+      }
+    });
     tabs.addMouseListener(new MouseAdapter() {
       @Override
       public void mousePressed(MouseEvent e) {
@@ -183,6 +197,11 @@ public class DebuggerEditorContainer implements EditorContainer {
   public void removeChangeListener(ChangeListener tabChangeListener) {
     changeListeners.remove(tabChangeListener);
     tabs.removeChangeListener(tabChangeListener);
+  }
+
+  @Override
+  public void addPaneListener(EditorPaneListener listener) {
+    paneListeners.add(listener);
   }
 
   @Override

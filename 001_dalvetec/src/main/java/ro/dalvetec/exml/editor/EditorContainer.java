@@ -27,6 +27,22 @@ public interface EditorContainer {
   void remove(EditorPageHost pageHost);
 
   /**
+   * Removes the tab of an editor, the same as {@link #remove(EditorPageHost)}.
+   *
+   * @param pageHost The editor.
+   */
+  default void removeEditor(EditorPageHost pageHost) {
+    remove(pageHost);
+  }
+
+  /**
+   * Adds a listener told when the user selects the tab of an editor.
+   *
+   * @param listener The listener.
+   */
+  void addPaneListener(EditorPaneListener listener);
+
+  /**
    * Sets the listeners enabled.
    */
   void setListenersEnabled(boolean flag);

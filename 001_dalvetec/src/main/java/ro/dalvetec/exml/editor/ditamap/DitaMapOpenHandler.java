@@ -14,6 +14,7 @@ public interface DitaMapOpenHandler {
    * @param mapLocation The location of the map.
    * @param loadContext How the map is loaded.
    * @return The opened map, or <code>null</code> when it could not be opened.
+   * @throws EditorOpenException When the map cannot be read.
    */
-  Object openMap(URL mapLocation, EditorLoadContext loadContext);
+  Object openMap(URL mapLocation, EditorLoadContext loadContext) throws EditorOpenException;
 }

@@ -1,9 +1,11 @@
 package ro.dalvetec.exml.editor.opening;
 
 /**
- * Editor open exception.
+ * Editor open exception: the one the editor managers throw
+ * ({@link ro.dalvetec.exml.editor.ditamap.EditorOpenException}), under the name the DITA Maps
+ * Manager throws it.
  */
-public class EditorOpenException extends Exception {
+public class EditorOpenException extends ro.dalvetec.exml.editor.ditamap.EditorOpenException {
   /**
    * Constructor.
    *

@@ -7,7 +7,8 @@ import ro.dalvetec.exml.editor.xmleditor.pageauthor.UIRunner;
 /**
  * Processes the batch save of unsaved edits in referenced documents.
  */
-public interface UnsavedReferenceSaver extends UnsavedContentReferenceManager {
+public interface UnsavedReferenceSaver extends UnsavedContentReferenceManager,
+    ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.UnsavedContentReferenceManager {
 
   /**
    * Save all documents with unsaved links.
