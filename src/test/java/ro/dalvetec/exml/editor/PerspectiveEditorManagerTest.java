@@ -105,6 +105,18 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
+   * A resource saved outside the editors (by a plug-in) is read again by its unmodified editor.
+   */
+  @Test
+  public void savedResourceIsReadAgainByItsEditor() throws Exception {
+    EditorPageHost editor = open("b.xml", "<a/>");
+    Files.write(new File(editor.getEditorLocation().toURI()).toPath(), "<b/>".getBytes(StandardCharsets.UTF_8));
+    manager.newResourceSaved(editor.getEditorLocation());
+
+    assertEquals("<b/>", editor.getContent());
+  }
+
+  /**
    * File > New from a template: the new editor is the one of the template's extension and holds
    * the template's content.
    */

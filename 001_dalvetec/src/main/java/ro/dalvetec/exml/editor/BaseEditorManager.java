@@ -498,6 +498,24 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
+   * A resource was saved outside the editors (by a plug-in, for example): an editor of this manager
+   * that has it open and holds no unsaved changes reads its new content.
+   *
+   * @param newResourceLocation The location of the saved resource.
+   */
+  @Override
+  public void newResourceSaved(URL newResourceLocation) {
+    EditorHandle handle = newResourceLocation == null ? null : findEditor(newResourceLocation.toExternalForm());
+    if (handle != null && handle.isRealEditor() && !handle.isModified()) {
+      try {
+        handle.resolve(false).reload(newResourceLocation, false);
+      } catch (IOException e) {
+        logger.warn(e.getMessage(), e);
+      }
+    }
+  }
+
+  /**
    * Opens a document in an editor.
    *
    * @param url The location.

@@ -4,7 +4,6 @@ import javax.swing.event.CaretListener;
 import ro.dalvetec.exml.workspace.api.editor.page.text.ExternalContentCompletionProvider;
 import ro.dalvetec.exml.workspace.api.editor.page.text.TextPopupMenuCustomizer;
 
-import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.Document;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
@@ -87,8 +86,11 @@ public interface PageTextEditor extends EditorPage, CCEditorHolder,
 
   /**
    * Returns the quick assist support.
+   *
+   * @return The manager of the quick assist processors of the page, <code>null</code> if it has
+   *         none.
    */
-  Object getQuickAssistSupport();
+  ro.dalvetec.exml.editor.quickassist.AbstractQuickAssistManager getQuickAssistSupport();
 
   /**
    * Returns the syntax document.
@@ -101,9 +103,13 @@ public interface PageTextEditor extends EditorPage, CCEditorHolder,
   String getSystemId();
 
   /**
-   * Returns the text area.
+   * Returns the text area of the page: its text component ({@link #getTextComponent()}).
+   *
+   * @return The text component.
    */
-  JTextArea getTextArea();
+  default TextEditorComponent getTextArea() {
+    return getTextComponent();
+  }
 
   /**
    * Returns the text component the page edits its document in, see {@link #getEditorComponent()}.

@@ -18,7 +18,6 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
-import javax.swing.JTextArea;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.AttributeSet;
@@ -941,7 +940,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getQuickAssistSupport()
    */
   @Override
-  public Object getQuickAssistSupport() {
+  public ro.dalvetec.exml.editor.quickassist.AbstractQuickAssistManager getQuickAssistSupport() {
     return null;
   }
 
@@ -951,16 +950,6 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   @Override
   public String getSystemId() {
     return parentEditor != null ? parentEditor.getSystemId() : null;
-  }
-
-  /**
-   * The text is edited in a text pane, not in a {@link JTextArea}.
-   *
-   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getTextArea()
-   */
-  @Override
-  public JTextArea getTextArea() {
-    return null;
   }
 
   /**
