@@ -4,6 +4,7 @@ import java.awt.Frame;
 
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
@@ -25,5 +26,16 @@ public class AntEditor extends XmlEditor {
   public AntEditor(Frame parent, DitaMapEditorManager registry, EditorDescriptor2 perspectiveManager,
       BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
     super(parent, registry, "text/ant", perspectiveManager, breakPointCreator, editorPanelHost);
+  }
+
+  /**
+   * The text page of a build file: the Ant page, with its component searches, outline and
+   * occurrences.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.XmlEditor#createTextPage()
+   */
+  @Override
+  protected PageTextEditor createTextPage() {
+    return new AntEditorPage(this, breakPointCreator, editorPanelHost);
   }
 }

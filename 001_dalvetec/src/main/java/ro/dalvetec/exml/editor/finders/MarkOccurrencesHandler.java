@@ -146,18 +146,41 @@ public abstract class MarkOccurrencesHandler {
     if (!markOccurrences) {
       return;
     }
+    try {
+      for (int[] range : findOccurrences(page, createComponentFinder(), text.getCaretPosition(), false)) {
+        marks.add(text.getHighlighter().addHighlight(range[0], range[1], painter));
+      }
+    } catch (BadLocationException e) {
+      logger.debug(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Finds the occurrences, in the text of a page, of the component at an offset: the ranges of the
+   * components of the same kind and name.
+   *
+   * @param page The page.
+   * @param finder Finds the components of the modules of the page.
+   * @param offset The offset.
+   * @param names <code>true</code> for the ranges of the names of the occurrences,
+   *        <code>false</code> for the ranges of the occurrences.
+   * @return The ranges (start, end) of the occurrences, in the order of the text; none when no
+   *         component stands at the offset.
+   */
+  public static List<int[]> findOccurrences(TextEditorPage page, ComponentFinder finder, int offset,
+      boolean names) {
+    List<int[]> occurrences = new ArrayList<>();
     HighlightDocument doc = page.getHighlightDocument();
     DocumentTypeProvider documentTypeProvider = page.getParentEditor().getDocumentTypeProvider();
     SchemaManager schemaManager =
         documentTypeProvider != null ? documentTypeProvider.getSchemaManager() : null;
-    ComponentFinder finder = createComponentFinder();
     String systemId = page.getSystemId();
     try {
       ComponentMatcher atCaret = finder.findComponent(doc, schemaManager,
-          text.getCaretPosition(), systemId, ScanMode.USED_FROM_SEARCH_OCCURENCES_IN_CURRENT_FILE);
+          offset, systemId, ScanMode.USED_FROM_SEARCH_OCCURENCES_IN_CURRENT_FILE);
       String name = atCaret != null ? atCaret.getName() : null;
       if (name == null || name.isEmpty()) {
-        return;
+        return occurrences;
       }
       String content = doc.getText(0, doc.getLength());
       Set<Integer> marked = new HashSet<>();
@@ -168,13 +191,14 @@ public abstract class MarkOccurrencesHandler {
             && name.equals(found.getName()) && found.getPositionInfo() != null) {
           int[] range = page.getComponentRange(doc, found.getPositionInfo());
           if (range != null && range[0] <= i && i < range[1] && marked.add(range[0])) {
-            marks.add(text.getHighlighter().addHighlight(range[0], range[1], painter));
+            occurrences.add(names ? new int[] {i, i + name.length()} : range);
           }
         }
       }
     } catch (CannotRecognizeIDException | BadLocationException e) {
       logger.debug(e.getMessage(), e);
     }
+    return occurrences;
   }
 
   /**

@@ -8,9 +8,10 @@ import ro.dalvetec.ui.ranges.Range;
 import ro.dalvetec.ui.ranges.RangeType;
 
 /**
- * Keeps the markers of the text of an editor page (validation problems, spelling, search results).
+ * Keeps the markers of the text of an editor page (validation problems, spelling, search results):
+ * one of the services of the editor.
  */
-public interface MarkersManager {
+public interface MarkersManager extends ro.dalvetec.exml.editor.services.EditorServices {
   /**
    * @param type A kind of markers.
    * @return The markers of that kind.

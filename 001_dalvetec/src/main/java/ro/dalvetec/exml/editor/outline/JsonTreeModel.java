@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.outline;
 
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.event.TreeModelEvent;
@@ -23,6 +24,11 @@ public class JsonTreeModel implements TreeModel {
    * The listeners of this model.
    */
   private final List<TreeModelListener> listeners = new CopyOnWriteArrayList<>();
+
+  /**
+   * Accepts the nodes shown, <code>null</code> to show them all.
+   */
+  private Predicate<Object> nodeFilter;
 
   /**
    * Constructor.
@@ -84,17 +90,37 @@ public class JsonTreeModel implements TreeModel {
 
   @Override
   public Object getChild(Object parent, int index) {
-    return wrapped.getChild(parent, index);
+    if (nodeFilter == null) {
+      return wrapped.getChild(parent, index);
+    }
+    int count = wrapped.getChildCount(parent);
+    for (int i = 0; i < count; i++) {
+      Object child = wrapped.getChild(parent, i);
+      if (nodeFilter.test(child) && index-- == 0) {
+        return child;
+      }
+    }
+    return null;
   }
 
   @Override
   public int getChildCount(Object parent) {
-    return wrapped.getChildCount(parent);
+    if (nodeFilter == null) {
+      return wrapped.getChildCount(parent);
+    }
+    int shown = 0;
+    int count = wrapped.getChildCount(parent);
+    for (int i = 0; i < count; i++) {
+      if (nodeFilter.test(wrapped.getChild(parent, i))) {
+        shown++;
+      }
+    }
+    return shown;
   }
 
   @Override
   public boolean isLeaf(Object node) {
-    return wrapped.isLeaf(node);
+    return nodeFilter == null ? wrapped.isLeaf(node) : getChildCount(node) == 0;
   }
 
   @Override
@@ -104,23 +130,101 @@ public class JsonTreeModel implements TreeModel {
 
   @Override
   public int getIndexOfChild(Object parent, Object child) {
-    return wrapped.getIndexOfChild(parent, child);
+    if (nodeFilter == null) {
+      return wrapped.getIndexOfChild(parent, child);
+    }
+    int shown = 0;
+    int count = wrapped.getChildCount(parent);
+    for (int i = 0; i < count; i++) {
+      Object c = wrapped.getChild(parent, i);
+      if (c == child) {
+        return nodeFilter.test(c) ? shown : -1;
+      }
+      if (nodeFilter.test(c)) {
+        shown++;
+      }
+    }
+    return -1;
   }
 
   /**
-   * Adds a listener to this model and to the wrapped one, so that it hears the changes of both.
+   * Shows only the nodes a filter accepts (and none under the ones it refuses). The changes of the
+   * wrapped model then reach the listeners as changes of the structure under the changed node,
+   * since its indexes are not the ones shown.
+   *
+   * @param nodeFilter The filter, <code>null</code> to show all the nodes.
+   */
+  public void setNodeFilter(Predicate<Object> nodeFilter) {
+    this.nodeFilter = nodeFilter;
+    Object root = getRoot();
+    if (root != null) {
+      fireStructureChanged(this, new Object[] {root});
+    }
+  }
+
+  /**
+   * Adds a listener to this model, that also hears the changes of the wrapped one.
    *
    * @see javax.swing.tree.TreeModel#addTreeModelListener(javax.swing.event.TreeModelListener)
    */
   @Override
   public void addTreeModelListener(TreeModelListener l) {
+    if (listeners.isEmpty()) {
+      wrapped.addTreeModelListener(wrappedListener);
+    }
     listeners.add(l);
-    wrapped.addTreeModelListener(l);
   }
 
   @Override
   public void removeTreeModelListener(TreeModelListener l) {
     listeners.remove(l);
-    wrapped.removeTreeModelListener(l);
+    if (listeners.isEmpty()) {
+      wrapped.removeTreeModelListener(wrappedListener);
+    }
   }
+
+  /**
+   * Hands the changes of the wrapped model to the listeners of this model.
+   */
+  private final TreeModelListener wrappedListener = new TreeModelListener() {
+    @Override
+    public void treeNodesChanged(TreeModelEvent e) {
+      for (TreeModelListener l : listeners) {
+        if (nodeFilter == null) {
+          l.treeNodesChanged(e);
+        } else {
+          l.treeStructureChanged(new TreeModelEvent(e.getSource(), e.getTreePath()));
+        }
+      }
+    }
+
+    @Override
+    public void treeNodesInserted(TreeModelEvent e) {
+      for (TreeModelListener l : listeners) {
+        if (nodeFilter == null) {
+          l.treeNodesInserted(e);
+        } else {
+          l.treeStructureChanged(new TreeModelEvent(e.getSource(), e.getTreePath()));
+        }
+      }
+    }
+
+    @Override
+    public void treeNodesRemoved(TreeModelEvent e) {
+      for (TreeModelListener l : listeners) {
+        if (nodeFilter == null) {
+          l.treeNodesRemoved(e);
+        } else {
+          l.treeStructureChanged(new TreeModelEvent(e.getSource(), e.getTreePath()));
+        }
+      }
+    }
+
+    @Override
+    public void treeStructureChanged(TreeModelEvent e) {
+      for (TreeModelListener l : listeners) {
+        l.treeStructureChanged(e);
+      }
+    }
+  };
 }

@@ -1,6 +1,12 @@
 package ro.dalvetec.exml.editor.outline;
 
 /**
- * Outline.
+ * An outline view of the text of a page, over its outline tree.
  */
-public interface Outline {}
+public interface Outline {
+
+  /**
+   * @return The tree of the outline.
+   */
+  OutlineTree getTree();
+}

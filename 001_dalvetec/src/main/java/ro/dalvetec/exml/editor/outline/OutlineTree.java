@@ -446,8 +446,26 @@ implements OutlineEventListener, ActionProvider {
   private TreeModel wrapModel(TreeModel newModel) {
     // Each call replaces treeModel, so later events go to the most recently installed wrapper.
     treeModel = new JsonTreeModel(newModel);
+    treeModel.setNodeFilter(nodeFilter);
     return treeModel;
   }
+
+  /**
+   * Shows only the nodes a filter accepts, in this model and the next ones.
+   *
+   * @param nodeFilter The filter, <code>null</code> to show all the nodes.
+   */
+  public void setNodeFilter(java.util.function.Predicate<Object> nodeFilter) {
+    this.nodeFilter = nodeFilter;
+    if (treeModel != null) {
+      treeModel.setNodeFilter(nodeFilter);
+    }
+  }
+
+  /**
+   * Accepts the nodes shown, <code>null</code> to show them all.
+   */
+  private java.util.function.Predicate<Object> nodeFilter;
   
   /**
    * @see ro.dalvetec.ui.DragAndDropTree#reportTreeBrokenException(java.lang.RuntimeException)

@@ -123,6 +123,53 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   private final List<ExternalContentCompletionProvider> externalProviders = new ArrayList<>();
 
   /**
+   * The quick assist processors of the page: they propose the assists (the fixes, the renames)
+   * for the caret of the text.
+   */
+  protected final ro.dalvetec.exml.editor.quickassist.QuickAssistManager quickAssistManager =
+      new ro.dalvetec.exml.editor.quickassist.QuickAssistManager() {
+    @Override
+    public List<ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal> getProposals() {
+      javax.swing.text.JTextComponent text = textArea.getActiveComponent();
+      return computeProposals(text.getSelectionStart(), text.getSelectionEnd() - text.getSelectionStart());
+    }
+
+    @Override
+    public void caretChanged() {
+      javax.swing.text.JTextComponent text = textArea.getActiveComponent();
+      updateProposals(text.getSelectionStart(), text.getSelectionEnd() - text.getSelectionStart());
+    }
+
+    @Override
+    protected ro.dalvetec.exml.editor.quickassist.IQuickAssistInvocationContext createInvocationContext(
+        final int offset, int selectedChars) {
+      return new ro.dalvetec.exml.editor.quickassist.IQuickAssistInvocationContext<BaseEditorPage>() {
+        @Override
+        public int getOffset() {
+          return offset;
+        }
+
+        @Override
+        public BaseEditorPage getEditorPage() {
+          return BaseEditorPage.this;
+        }
+      };
+    }
+  };
+
+  /**
+   * Shows the quick assist proposals for the caret and applies the chosen one; created with the
+   * actions of the page ({@link #createActions()}).
+   */
+  protected ToolbarAction quickAssistAction;
+
+  /**
+   * Shows the search actions of the page (its actions of the "References" category) in a menu at
+   * the caret; created with the actions of the page ({@link #createActions()}).
+   */
+  protected ToolbarAction searchMenuAction;
+
+  /**
    * Constructor.
    *
    * @param parentEditor The editor of the page.
@@ -282,6 +329,50 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   protected void createActions() {
     addAction(createCopyAction());
     addAction(createSelectAllAction());
+    quickAssistAction = new ToolbarAction(messages, "Quick_assist_fix", "Refactoring") {
+      @Override
+      protected void performAction(java.awt.event.ActionEvent e) {
+        JPopupMenu popup = new JPopupMenu();
+        for (final ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal proposal
+            : quickAssistManager.getProposals()) {
+          javax.swing.JMenuItem item = new javax.swing.JMenuItem(proposal.getRenderString());
+          item.addActionListener(ev -> proposal.apply());
+          popup.add(item);
+        }
+        showAtCaret(popup);
+      }
+    };
+    searchMenuAction = new ToolbarAction(messages, "Search", "References") {
+      @Override
+      protected void performAction(java.awt.event.ActionEvent e) {
+        JPopupMenu popup = new JPopupMenu();
+        for (ToolbarAction action : allActions) {
+          if (action != null && action != this && "References".equals(action.getCategory())) {
+            popup.add(action);
+          }
+        }
+        showAtCaret(popup);
+      }
+    };
+  }
+
+  /**
+   * Shows a menu under the caret of the text, when it holds something.
+   *
+   * @param popup The menu.
+   */
+  private void showAtCaret(JPopupMenu popup) {
+    javax.swing.text.JTextComponent text = textArea.getActiveComponent();
+    if (popup.getComponentCount() == 0 || !text.isShowing()) {
+      return;
+    }
+    java.awt.Rectangle caret = null;
+    try {
+      caret = text.modelToView(text.getCaretPosition());
+    } catch (javax.swing.text.BadLocationException ex) {
+      // The menu is shown at the top of the text.
+    }
+    popup.show(text, caret != null ? caret.x : 0, caret != null ? caret.y + caret.height : 0);
   }
 
   /**
@@ -935,13 +1026,11 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * The JSON family text pages have no quick assists.
-   *
    * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getQuickAssistSupport()
    */
   @Override
   public ro.dalvetec.exml.editor.quickassist.AbstractQuickAssistManager getQuickAssistSupport() {
-    return null;
+    return quickAssistManager;
   }
 
   /**

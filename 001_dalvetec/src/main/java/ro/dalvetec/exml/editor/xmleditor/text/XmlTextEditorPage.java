@@ -33,6 +33,11 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
     XmlEditorBase {
 
   /**
+   * The context of the outline trees of the page, <code>null</code> for the one of their view.
+   */
+  protected ro.dalvetec.exml.editor.outline.EditorContext outlineContext;
+
+  /**
    * Constructor.
    *
    * @param xmlEditor The editor of the page.
