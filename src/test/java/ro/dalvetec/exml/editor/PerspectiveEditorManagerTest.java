@@ -79,6 +79,9 @@ public class PerspectiveEditorManagerTest {
     assertEquals(text, editor.getContent());
     assertEquals(editor, manager.open(editor.getEditorLocation(), null, null));
     assertEquals(1, manager.getEditors().size());
+    // Its tab shows the page the editor edits the text in.
+    javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) manager.getActiveEditorContainer().getHostComponent();
+    assertTrue(((java.awt.Container) tabs.getComponentAt(0)).isAncestorOf((java.awt.Component) editor.getCurrentPage()));
   }
 
   /**

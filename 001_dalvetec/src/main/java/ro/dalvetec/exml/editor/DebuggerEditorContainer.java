@@ -180,6 +180,11 @@ public class DebuggerEditorContainer implements EditorContainer {
     if (!editors.contains(editorPageHost)) {
       JPanel tab = new JPanel(new BorderLayout());
       tab.setName(contentType);
+      // The tab shows the page the editor edits its document in.
+      EditorPage page = editorPageHost.getCurrentPage();
+      if (page instanceof java.awt.Component) {
+        tab.add((java.awt.Component) page, BorderLayout.CENTER);
+      }
       editors.add(editorPageHost);
       tabs.addTab(title, icon, tab, tooltip);
     }
