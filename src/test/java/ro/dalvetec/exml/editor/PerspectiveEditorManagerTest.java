@@ -85,6 +85,22 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
+   * The editor of the tab the user selects is the selected editor, and selecting an editor
+   * selects its tab.
+   */
+  @Test
+  public void selectedTabAndSelectedEditorFollowEachOther() throws Exception {
+    EditorPageHost first = open("first.xml", "<a/>");
+    EditorPageHost second = open("second.xml", "<b/>");
+    javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) manager.getActiveEditorContainer().getHostComponent();
+
+    tabs.setSelectedIndex(0);
+    assertEquals(first, manager.getSelectedEditor());
+    manager.setSelectedEditor(second);
+    assertEquals(1, tabs.getSelectedIndex());
+  }
+
+  /**
    * A stylesheet opens in the XSLT editor, whose frame asks the document type of the stylesheet.
    */
   @Test

@@ -214,7 +214,13 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   /**
    * Listens to the selection of the editor tabs.
    */
-  protected ChangeListener tabChangeListener = e -> fireEditorSelected(selectedEditor);
+  protected ChangeListener tabChangeListener = e -> {
+    // The editor of the tab the user selects becomes the selected one.
+    EditorPageHost tabEditor = getActiveEditorContainer().getSelectedTabEditor();
+    if (tabEditor != null && tabEditor != selectedEditor) {
+      setSelectedEditor(tabEditor);
+    }
+  };
 
   /**
    * Listens to the editor tabs added to and removed from the container.
@@ -257,6 +263,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * Creates the editor manager.
    */
   protected BaseEditorManager() {
+    attachEditorContainer(editorContainer);
   }
 
   /**
@@ -975,6 +982,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       editor.editorSelected(true, false);
     }
     if (previous != editor) {
+      if (editor != null) {
+        getActiveEditorContainer().selectTab(editor);
+      }
       fireEditorSelected(editor);
     }
   }

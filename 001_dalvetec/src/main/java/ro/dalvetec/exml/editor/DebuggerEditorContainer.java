@@ -76,8 +76,7 @@ public class DebuggerEditorContainer implements EditorContainer {
     this.popupMenuCustomizer = popupMenuCustomizer;
     tabs.addChangeListener(e -> {
       if (listenersEnabled) {
-        int index = tabs.getSelectedIndex();
-        EditorPageHost selected = index >= 0 && index < editors.size() ? editors.get(index) : null;
+        EditorPageHost selected = getSelectedTabEditor();
         for (EditorPaneListener l : paneListeners) {
           l.editorTabSelected(selected);
         }
@@ -202,6 +201,20 @@ public class DebuggerEditorContainer implements EditorContainer {
   public void removeChangeListener(ChangeListener tabChangeListener) {
     changeListeners.remove(tabChangeListener);
     tabs.removeChangeListener(tabChangeListener);
+  }
+
+  @Override
+  public EditorPageHost getSelectedTabEditor() {
+    int index = tabs.getSelectedIndex();
+    return index >= 0 && index < editors.size() ? editors.get(index) : null;
+  }
+
+  @Override
+  public void selectTab(EditorPageHost pageHost) {
+    int index = editors.indexOf(pageHost);
+    if (index >= 0 && index != tabs.getSelectedIndex()) {
+      tabs.setSelectedIndex(index);
+    }
   }
 
   @Override

@@ -36,6 +36,18 @@ public interface EditorContainer {
   }
 
   /**
+   * @return The editor of the selected tab, <code>null</code> when there is none.
+   */
+  EditorPageHost getSelectedTabEditor();
+
+  /**
+   * Selects the tab of an editor.
+   *
+   * @param pageHost The editor; nothing changes when it has no tab here.
+   */
+  void selectTab(EditorPageHost pageHost);
+
+  /**
    * Adds a listener told when the user selects the tab of an editor.
    *
    * @param listener The listener.
