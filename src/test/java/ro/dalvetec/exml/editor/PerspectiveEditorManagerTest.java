@@ -79,9 +79,12 @@ public class PerspectiveEditorManagerTest {
     assertEquals(text, editor.getContent());
     assertEquals(editor, manager.open(editor.getEditorLocation(), null, null));
     assertEquals(1, manager.getEditors().size());
-    // Its tab shows the page the editor edits the text in.
-    javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) manager.getActiveEditorContainer().getHostComponent();
-    assertTrue(((java.awt.Container) tabs.getComponentAt(0)).isAncestorOf((java.awt.Component) editor.getCurrentPage()));
+    // The component of the manager (the main window's) shows the page the editor edits the text in.
+    java.awt.Component page = (java.awt.Component) editor.getCurrentPage();
+    assertTrue(manager.getComponent().isAncestorOf(page));
+    for (java.awt.Component c = page; c != manager.getComponent(); c = c.getParent()) {
+      assertTrue(String.valueOf(c), c.isVisible());
+    }
   }
 
   /**

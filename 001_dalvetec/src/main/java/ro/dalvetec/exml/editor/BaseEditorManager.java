@@ -115,14 +115,17 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   protected MainFrame mainFrame;
 
   /**
-   * The panel holding the editors.
+   * The panel holding the editors: its cards are the containers of the editor tabs ("Editors"
+   * first), the welcome panel of the subclasses that show it here ("Welcome") and an empty card
+   * ("Empty").
    */
-  protected JPanel editorsPanel = new JPanel();
+  protected JPanel editorsPanel = new JPanel(new java.awt.CardLayout());
 
   /**
-   * The panel switching between the editors and the welcome panel.
+   * The panel switching between the editors ("Editors", the editors panel) and the welcome panel
+   * ("Welcome"): the component of this manager.
    */
-  protected JPanel cardPanel = new JPanel();
+  protected JPanel cardPanel = new JPanel(new java.awt.CardLayout());
 
   /**
    * The panel shown when no editor is open, created on demand.
@@ -264,6 +267,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   protected BaseEditorManager() {
     attachEditorContainer(editorContainer);
+    editorsPanel.add(editorContainer.getHostComponent(), "Editors");
+    editorsPanel.add(new JPanel(), "Empty");
+    cardPanel.add(editorsPanel, "Editors");
   }
 
   /**
@@ -591,6 +597,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     }
     getActiveEditorContainer().addTab(editor.getContentType(), editor.getTitle(), editor.getIcon(), editor,
         editor.getTooltipDescription());
+    showEditors();
     EditorHandle handle = new EditorHandle(editor);
     for (EditorManagerListener l : getListeners()) {
       l.editorOpened(handle);
@@ -1255,12 +1262,12 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Shows the welcome panel in the card panel.
+   * Adds the welcome panel to the card panel, as its "Welcome" card.
    */
   protected void addWelcomePanel() {
     initWelcomePanel();
     if (welcomePanel.getParent() != cardPanel) {
-      cardPanel.add(welcomePanel);
+      cardPanel.add(welcomePanel, "Welcome");
     }
   }
 
@@ -1271,6 +1278,20 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   public void showStartPage() {
     if (getEditors().isEmpty()) {
       addWelcomePanel();
+      ((java.awt.CardLayout) cardPanel.getLayout()).show(cardPanel, "Welcome");
+    }
+  }
+
+  /**
+   * Shows the editors instead of the welcome panel: the "Editors" card of the card panel and, while
+   * the editor tabs are those of the first container, of the editors panel.
+   */
+  protected void showEditors() {
+    if (cardPanel.getLayout() instanceof java.awt.CardLayout) {
+      ((java.awt.CardLayout) cardPanel.getLayout()).show(cardPanel, "Editors");
+    }
+    if (getActiveEditorContainer() == editorContainer && editorsPanel.getLayout() instanceof java.awt.CardLayout) {
+      ((java.awt.CardLayout) editorsPanel.getLayout()).show(editorsPanel, "Editors");
     }
   }
 
