@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor;
 /**
  * Thrown when editor fails.
  */
-public class EditorException extends Exception {
+public class EditorException extends SaveCanceledException {
 
   /**
    * Creates the exception with a message.

@@ -369,4 +369,12 @@ public interface EditorPage {
    * @return <code>true</code> if the page handled the drop.
    */
   boolean urlsDropped(List<URL> urls, ComponentPoint where, int action);
+
+  /**
+   * @return The indenting options the content of the page is written with: those of the
+   *         application (indent size, line width, tabs).
+   */
+  default ro.dalvetec.exml.editor.layout.EditorLayoutInfo getIndentOptions() {
+    return new ro.dalvetec.exml.editor.layout.EditorLayoutInfo();
+  }
 }

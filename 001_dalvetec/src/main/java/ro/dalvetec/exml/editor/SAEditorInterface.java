@@ -43,8 +43,11 @@ public interface SAEditorInterface {
 
   /**
    * Returns the content.
+   *
+   * @return The content of the document.
+   * @throws IOException When the content cannot be read.
    */
-  String getContent();
+  String getContent() throws java.io.IOException;
 
   /**
    * Returns the content type.

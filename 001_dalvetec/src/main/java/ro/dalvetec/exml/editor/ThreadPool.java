@@ -71,13 +71,13 @@ public final class ThreadPool {
   }
 
   /**
-   * Runs a task on the pool.
+   * Runs a task on the pool and waits for it to end, so its caller reads its result.
    *
    * @param task The task.
    * @param name The name of the job.
    */
   public static void execute(Task task, String name) {
-    execute((Runnable) task, name);
+    awaitOnPool(task, name);
   }
 
   /**
@@ -87,6 +87,16 @@ public final class ThreadPool {
    * @param name The name of the job.
    */
   public static void execute(ValidationTask task, String name) {
+    awaitOnPool(task, name);
+  }
+
+  /**
+   * Runs a task on the pool and waits for it to end; what it throws is thrown here.
+   *
+   * @param task The task.
+   * @param name The name of the job.
+   */
+  private static void awaitOnPool(Runnable task, String name) {
     java.util.concurrent.FutureTask<Void> job = new java.util.concurrent.FutureTask<>(task, null);
     execute((Runnable) job, name);
     try {

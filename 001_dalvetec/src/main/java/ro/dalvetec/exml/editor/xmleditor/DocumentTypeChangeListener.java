@@ -9,7 +9,7 @@ import ro.dalvetec.exml.editor.projecteditingstate.State;
 /**
  * The document type change listener.
  */
-public interface DocumentTypeChangeListener {
+public interface DocumentTypeChangeListener extends DocumentTypeListener {
 
   /**
    * Called when the document type changed.

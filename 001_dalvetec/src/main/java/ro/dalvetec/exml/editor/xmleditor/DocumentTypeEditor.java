@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor.xmleditor;
 /**
  * The document type editor.
  */
-public interface DocumentTypeEditor {
+public interface DocumentTypeEditor extends ContentCompletionHandler {
 
   /**
    * Adds a document type listener.

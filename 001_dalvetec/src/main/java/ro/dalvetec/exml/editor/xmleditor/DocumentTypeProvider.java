@@ -34,7 +34,7 @@ import ro.dalvetec.exml.workspace.components.NamespaceInfo;
  * Detects the document type (framework) of a document from its root element, its public ID and
  * its location, keeps the context loaded for it and tells the listeners when it changes.
  */
-public class DocumentTypeProvider implements ContentCompletionHandler {
+public class DocumentTypeProvider implements ContentCompletionHandler, DocumentTypeEditor {
 
   /**
    * Logger for logging.

@@ -11,14 +11,18 @@ public interface TextAnchorSupport {
   /**
    * @param source The text.
    * @param value An offset of it.
-   * @return The anchor of the offset, <code>null</code> if the offset is outside the text.
+   * @return The anchor of the offset.
+   * @throws XMLAnchorException If the offset is outside the text.
    * @see XMLAnchorFactory#createAnchor(ro.dalvetec.document.SyntaxDocumentBase, int)
    */
-  public static XMLAnchor getAnchorForOffset(TokenMarkedDocument source, int value) {
+  public static XMLAnchor getAnchorForOffset(TokenMarkedDocument source, int value)
+      throws XMLAnchorException {
     try {
       return XMLAnchorFactory.createAnchor(source, value);
     } catch (XMLPositionException e) {
-      return null;
+      XMLAnchorException anchorException = new XMLAnchorException(e.getMessage());
+      anchorException.initCause(e);
+      throw anchorException;
     }
   }
 
