@@ -8,6 +8,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -534,6 +535,54 @@ SchemaViewHost<SchemaNode> {
           popupMenu.show(parent, menuX + 5, menuY);
         }
 
+      }
+
+      /**
+       * Selects the view of a node, expanding the views above it, and scrolls to it.
+       *
+       * @param node A node of the diagram's schema.
+       */
+      public void selectNode(SchemaNode node) {
+        List<SchemaNode> path = new ArrayList<>();
+        for (SchemaNode n = node; n != null; n = n.getParent()) {
+          path.add(0, n);
+        }
+        SchemaViewBase<SchemaNode> view = diagramViewport.getRootView();
+        if (view != null && !path.isEmpty() && view.getNode() == path.get(0)) {
+          for (int i = 1; i < path.size() && view != null; i++) {
+            view.setExpanded(true);
+            SchemaViewBase<SchemaNode> next = null;
+            for (int c = 0; c < view.getChildCount() && next == null; c++) {
+              if (view.getChildAt(c).getNode() == path.get(i)) {
+                next = view.getChildAt(c);
+              }
+            }
+            view = next;
+          }
+          if (view != null) {
+            diagramViewport.getSelectionModel().select(view);
+            diagramViewport.scrollViewToVisible(view, false);
+          }
+        }
+      }
+
+      /**
+       * Selects the view of the node a JSON pointer of the schema leads to.
+       *
+       * @param pointer The JSON pointer, such as "#/definitions/address".
+       */
+      public void selectNode(String pointer) {
+        if (diagramViewport.getRootView() != null) {
+          selectNode(JsonSchemaPointerResolver.resolvePointer(pointer,
+              diagramViewport.getRootView().getNode()));
+        }
+      }
+
+      /**
+       * @return The viewport of the diagram, with its selection model.
+       */
+      public JSONSchemaViewport getDiagram() {
+        return diagramViewport;
       }
 
       /**

@@ -7,10 +7,10 @@ import ro.dalvetec.contentcompletion.xml.AttributeNameUtil;
 import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.document.IndentUtils;
 import ro.dalvetec.document.SyntaxDocumentBase;
-import ro.dalvetec.document.TextFormatter;
+import ro.dalvetec.document.NewlineConverter;
 import ro.dalvetec.exml.editor.outline.CaretHandler;
 import ro.dalvetec.outline.ITokenItem;
-import ro.dalvetec.outline.OutlineTreeModel;
+import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.xml.StartTagTokenItem;
 import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
 
@@ -89,7 +89,7 @@ public class ElementInserter {
    * @throws BadLocationException On invalid document offsets.
    */
   public void insertElement() throws BadLocationException{
-    OutlineTreeModel treeModel = document.getLiveTreeModel();
+    LiveTreeModel treeModel = document.getLiveTreeModel();
     StringBuilder tableBuilder = new StringBuilder();
     String matchingEndTag = null;
     ITokenItem matchingTag = anchorItem.getMatchingTokenItem();
@@ -127,7 +127,7 @@ public class ElementInserter {
     if (matchingEndTag != null) {
       tableBuilder.append(matchingEndTag);
     }
-    String insertText = TextFormatter.format(tableBuilder.toString(), indent);
+    String insertText = NewlineConverter.convert(tableBuilder.toString(), indent);
     SimpleAttributeSet attrs= null;
     document.insertString (offset, insertText, attrs);
     // Indentation is applied only to the range just inserted, from offset to offset plus the
@@ -137,7 +137,7 @@ public class ElementInserter {
     // Place the caret in place.
     ITokenItem newChild = treeModel.getChild(anchorItem, childIndex);
     if (newChild == null) {
-      ITokenItem newAnchor = treeModel.getTokenItemAt(anchorItem.getLine() + 1, anchorItem.getColumn(), false, true);
+      ITokenItem newAnchor = treeModel.getItemAtOrAfter(anchorItem.getLine() + 1, anchorItem.getColumn(), false, true);
       newChild = treeModel.getChild(newAnchor, childIndex);
     }
     

@@ -15,7 +15,7 @@ import ro.dalvetec.exml.schemadiagram.InsertElementAction;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.outline.ITokenItem;
-import ro.dalvetec.outline.OutlineTreeModel;
+import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.ui.PartitionUtil;
 import ro.dalvetec.ui.application.PopupMenu;
 import ro.dalvetec.ui.application.menu.SubMenu;
@@ -39,7 +39,7 @@ public class InsertMenuBuilder {
    */
   public static void populateMenu(PopupMenu menu, ITokenItem anchorItem, CCEditor ccEditor, CaretHandler caretHandler) {
     TokenMarkedDocument document = (TokenMarkedDocument) ccEditor.getDocument();
-    OutlineTreeModel treeModel = document.getLiveTreeModel();
+    LiveTreeModel treeModel = document.getLiveTreeModel();
     CCManager ccManager = ccEditor.getCCManager();
     // A composite handler is unwrapped to its primary manager. Only an XML completion processor
     // adds entries; with any other manager the menu is left unchanged.
@@ -71,7 +71,7 @@ public class InsertMenuBuilder {
         menuTitle = rb.getString("Insert_before");
         // For example, a count of 3 gives child index 2 for insert before and 3 for insert after,
         // both under the parent.
-        int siblingItemCount = treeModel.countPrecedingSiblings(parent, anchorItem, false, false);
+        int siblingItemCount = treeModel.countSiblings(parent, anchorItem, false, false);
         addInsertGroup(menu, insertPositions, 
             document, InsertPositions.INSERT_BEFORE_POSITION, 
             InsertPositions.INSERT_BEFORE_LIST,

@@ -38,30 +38,45 @@ public final class NodeConverter {
       }
       Object value = converted instanceof BooleanSchemaNode
           ? ((BooleanSchemaNode) converted).getBooleanValue() : converted.getJson();
-      JSONSchemaUndoManager undoManager = viewport.getJsonSchemaUndoManager();
-      undoManager.beginGroup();
-      try {
-        // Removing a property also drops it from the "required" list of its schema; the
-        // converted property keeps that list as it was.
-        SchemaNode schema = parent.getParent();
-        Object required = schema != null && schema.getJson() != null
-            ? schema.getJson().opt("required") : null;
-        if (required instanceof JSONArray) {
-          required = new JSONArray(required.toString());
-        }
-        if (original != null) {
-          undoManager.post(new NodeDeleteEdit(original, viewport.getJSONTreeModel(), null));
-        }
-        undoManager.post(new NodeValueEdit(parent, converted.getName(), value,
-            viewport.getJSONTreeModel(), viewport.getExpandedPathIndices()));
-        if (required != null && !String.valueOf(required).equals(
-            String.valueOf(schema.getJson().opt("required")))) {
-          undoManager.post(new PropertyValueEdit(schema, "required", required,
-              viewport.getJSONTreeModel()));
-        }
-      } finally {
-        undoManager.endGroup();
+      replaceValue(viewport, parent, original, converted.getName(), value);
+    }
+  }
+
+  /**
+   * Replaces a child of a node with a new value under the same name, as one undoable edit. A
+   * replaced property keeps its place in the "required" list of its schema.
+   *
+   * @param viewport The diagram viewport.
+   * @param parent The parent of the replaced node.
+   * @param original The replaced node, <code>null</code> when the parent has no such child yet.
+   * @param name The name of the node.
+   * @param value The new value.
+   */
+  public static void replaceValue(JSONDiagramViewport viewport, SchemaNode parent, SchemaNode original,
+      String name, Object value) {
+    JSONSchemaUndoManager undoManager = viewport.getJsonSchemaUndoManager();
+    undoManager.beginGroup();
+    try {
+      // Removing a property also drops it from the "required" list of its schema; the
+      // converted property keeps that list as it was.
+      SchemaNode schema = parent.getParent();
+      Object required = schema != null && schema.getJson() != null
+          ? schema.getJson().opt("required") : null;
+      if (required instanceof JSONArray) {
+        required = new JSONArray(required.toString());
       }
+      if (original != null) {
+        undoManager.post(new NodeDeleteEdit(original, viewport.getJSONTreeModel(), null));
+      }
+      undoManager.post(new NodeValueEdit(parent, name, value,
+          viewport.getJSONTreeModel(), viewport.getExpandedPathIndices()));
+      if (required != null && !String.valueOf(required).equals(
+          String.valueOf(schema.getJson().opt("required")))) {
+        undoManager.post(new PropertyValueEdit(schema, "required", required,
+            viewport.getJSONTreeModel()));
+      }
+    } finally {
+      undoManager.endGroup();
     }
   }
 }

@@ -1,0 +1,55 @@
+package ro.dalvetec.json.diagram.actions;
+
+import java.awt.Rectangle;
+
+import ro.dalvetec.exml.editor.ruler.RulerHost;
+import ro.dalvetec.json.diagram.JSONSchemaViewport;
+
+/**
+ * Scales the JSON schema diagram so that all of it fits in the visible area, within the zoom
+ * bounds.
+ */
+public class FitAction extends SchemaDiagramAction {
+
+  /**
+   * Constructor.
+   *
+   * @param editorHost The editor host.
+   */
+  public FitAction(RulerHost editorHost) {
+    super(editorHost, "Fit", null, null, "View", false);
+  }
+
+  /**
+   * @param diagramWidth The width of the diagram at scale 1.
+   * @param diagramHeight The height of the diagram at scale 1.
+   * @param visibleWidth The visible width.
+   * @param visibleHeight The visible height.
+   * @return The scale at which the diagram fits the visible area, within the zoom bounds.
+   */
+  static double fitScale(int diagramWidth, int diagramHeight, int visibleWidth, int visibleHeight) {
+    double scale = Math.min((double) visibleWidth / Math.max(1, diagramWidth),
+        (double) visibleHeight / Math.max(1, diagramHeight));
+    return Math.max(ZoomInAction.MIN_SCALE, Math.min(ZoomInAction.MAX_SCALE, scale));
+  }
+
+  @Override
+  protected void performAction() {
+    JSONSchemaViewport viewport = editorHost.getDiagramModel().getViewport();
+    ro.dalvetec.exml.view.graphics.Rectangle size = viewport.getSize();
+    Rectangle visible = editorHost.getDiagramModel().getDiagramComponent().getVisibleRect();
+    double scale = fitScale(size.width, size.height, visible.width, visible.height);
+    viewport.setScaleFactor(scale);
+    editorHost.getDiagramModel().getDiagramComponent().setScale(scale);
+  }
+
+  /**
+   * Enabled when the diagram shows a schema.
+   */
+  @Override
+  public boolean updateEnabledState() {
+    boolean enabled = editorHost.getDiagramModel().getViewport().getRootView() != null;
+    setEnabled(enabled);
+    return enabled;
+  }
+}
