@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
@@ -304,8 +305,11 @@ SchemaViewHost<SchemaNode> {
         dropTargetListener = new CompositeDropTargetListener();
         // Add a listener to handle the drop operation.
         dropTargetListener.addDropHandler(new JsonDndHandler(this));
-        // Actual registration of the listener.
-        new DropTarget((Component)diagramComponent, dropTargetListener);
+        // Actual registration of the listener (with no display, as the image generator runs,
+        // there are no drops).
+        if (!GraphicsEnvironment.isHeadless()) {
+          new DropTarget((Component)diagramComponent, dropTargetListener);
+        }
         new JsonUndoDndHandler(this);
       }
 

@@ -4,65 +4,67 @@ import java.awt.Adjustable;
 import java.awt.BorderLayout;
 import java.io.IOException;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.util.Enumeration;
 import java.util.Map;
 
-import javax.swing.JScrollPane;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeModel;
-import javax.swing.tree.TreePath;
+import javax.swing.JComponent;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.document.UndoManager2;
 import ro.dalvetec.exml.editor.AbstractEditorPage;
 import ro.dalvetec.exml.editor.Anchor;
 import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.PageLoadOptions;
 import ro.dalvetec.exml.editor.json.JsonSchemaEditor;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.ruler.RulerHost;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
+import ro.dalvetec.json.diagram.ContentPaneOwner;
 import ro.dalvetec.json.diagram.JsonDiagramPage;
+import ro.dalvetec.json.diagram.JsonSchemaDiagramAccess;
+import ro.dalvetec.json.diagram.JsonSchemaDiagramPanel;
+import ro.dalvetec.json.diagram.actions.SchemaDiagramContextMenu;
 
 /**
- * The Design page of a JSON Schema editor.
- * <p>
- * This is a plain stand-in for the schema diagram: the diagram panel
- * (json.diagram.JsonSchemaDiagramPanel) is not part of the build yet, so the page shows the
- * structure of the schema as a tree (one node for each property and item, named by its key or
- * index), read-only, and a reference selects the node of its JSON pointer. The schema is edited in
- * the Text page.
+ * The Design page of a JSON Schema editor: the schema shown and edited as a diagram
+ * ({@link JsonSchemaDiagramPanel}), with its context menu. A reference of the schema selects its
+ * target in the diagram, or opens the file it points to. The edits made in the diagram are undone
+ * in it and go to the Text page as the schema's JSON.
  */
-public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramPage {
+public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramPage, RulerHost,
+    ContentPaneOwner {
+
+  /** Logger for logging. */
+  private static final Logger logger = LoggerFactory.getLogger(DesignEditorPage.class.getName());
 
   /** The ID of the page. */
   private static final String PAGE_ID = "Design";
 
-  /** The structure of the schema. */
-  private final DefaultTreeModel model = new DefaultTreeModel(new DefaultMutableTreeNode("schema"));
-
-  /** Shows the structure. */
-  private final JTree tree = new JTree(model);
-
-  /** Its scroll pane. */
-  private final JScrollPane scrollPane = new JScrollPane(tree);
+  /** The diagram. */
+  private final JsonSchemaDiagramPanel diagram;
 
   /** The text of the schema, as loaded. */
   private String text = "";
 
+  /** The schema shown, <code>null</code> when the text is no JSON object. */
+  private JSONObject schema;
+
   /** <code>true</code> when the page may be edited through its API. */
   private boolean editable = true;
+
+  /** <code>true</code> when the diagram changed the schema since it was loaded. */
+  private boolean changed;
 
   /**
    * Constructor.
@@ -72,7 +74,13 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   public DesignEditorPage(JsonSchemaEditor editor) {
     super(editor, true);
     setLayout(new BorderLayout());
-    add(scrollPane, BorderLayout.CENTER);
+    diagram = new JsonSchemaDiagramPanel(this, editor::getSystemId, new ComponentRegistry(), null);
+    diagram.setContextMenuContributor(new SchemaDiagramContextMenu(this));
+    diagram.getJsonViewport().getJsonSchemaUndoManager().addListener(e -> {
+      changed = true;
+      firePageEdited(true, 0, 0);
+    });
+    add(diagram.getScrollComponent(), BorderLayout.CENTER);
   }
 
   /**
@@ -84,117 +92,99 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   }
 
   /**
-   * The page has no options of its own.
+   * The diagram reads its options when it is built.
    */
   @Override
   protected void setDefaultOptions() {
-    tree.setRootVisible(true);
+    diagram.setShowAnnotations(true);
   }
 
   /**
-   * Reads the schema and shows its structure.
+   * Reads the schema and shows it in the diagram.
    */
   @Override
   protected void loadPageData(URL location, Reader reader, PageLoadOptions options) throws IOException {
     text = IOUtil.read(reader).toString();
-    DefaultMutableTreeNode root;
+    changed = false;
     try {
-      root = createNode(location != null ? URLDecoder.decode(location.getPath(), "UTF-8") : "schema",
-          new JSONTokener(text).nextValue());
+      Object value = new JSONTokener(text).nextValue();
+      schema = value instanceof JSONObject ? (JSONObject) value : null;
     } catch (JSONException e) {
-      root = new DefaultMutableTreeNode("The schema cannot be read: " + e.getMessage());
+      logger.debug(e.getMessage(), e);
+      schema = null;
     }
-    model.setRoot(root);
+    if (schema != null) {
+      diagram.getJsonViewport().loadSchema(schema, location != null ? location.toString() : null);
+    }
   }
 
   /**
-   * @param name The name of the node: its key or index.
-   * @param value A JSON value.
-   * @return The node of the value, with the nodes of its properties or items.
-   */
-  private static DefaultMutableTreeNode createNode(String name, Object value) {
-    if (value instanceof JSONObject) {
-      JSONObject object = (JSONObject) value;
-      DefaultMutableTreeNode node = new DefaultMutableTreeNode(name);
-      for (String key : object.keySet()) {
-        node.add(createNode(key, object.get(key)));
-      }
-      return node;
-    }
-    if (value instanceof JSONArray) {
-      JSONArray array = (JSONArray) value;
-      DefaultMutableTreeNode node = new DefaultMutableTreeNode(name);
-      for (int i = 0; i < array.length(); i++) {
-        node.add(createNode(String.valueOf(i), array.get(i)));
-      }
-      return node;
-    }
-    return new DefaultMutableTreeNode(name + ": " + value);
-  }
-
-  /**
-   * Selects the node of a JSON pointer, such as "#/definitions/address".
+   * Selects the diagram node of a JSON pointer of the edited schema, such as
+   * "#/definitions/address"; a pointer into another schema opens that schema.
    *
    * @param schemaUrl The schema the pointer is in; <code>null</code> for the edited one.
-   * @param reference The JSON pointer, with or without the leading '#'.
-   * @param requestFocus <code>true</code> to give the focus to the page.
+   * @param reference The JSON pointer.
+   * @param requestFocus <code>true</code> to give the focus to the diagram.
    */
   @Override
   public void showReference(URL schemaUrl, String reference, boolean requestFocus) {
-    DefaultMutableTreeNode node = (DefaultMutableTreeNode) model.getRoot();
-    String pointer = reference.startsWith("#") ? reference.substring(1) : reference;
-    for (String token : pointer.split("/")) {
-      if (!token.isEmpty() && node != null) {
-        node = findChild(node, unescape(token));
-      }
-    }
-    if (node != null) {
-      TreePath path = new TreePath(node.getPath());
-      tree.setSelectionPath(path);
-      tree.scrollPathToVisible(path);
+    if (schemaUrl == null || schemaUrl.toString().equals(getParentEditor().getSystemId())) {
+      diagram.selectNode(reference.startsWith("#") ? reference : "#" + reference);
+    } else {
+      selectComponent(schemaUrl.toString(), reference, false);
     }
     if (requestFocus) {
-      tree.requestFocusInWindow();
+      requestFocusInPage();
     }
   }
 
   /**
-   * @param token A reference token of a JSON pointer.
-   * @return The key it names: URL escapes decoded, then "~1" as '/' and "~0" as '~'.
+   * A component of the edited schema is selected in the diagram; one of another file is shown
+   * in the editor of that file.
    */
-  private static String unescape(String token) {
-    String key = token;
-    try {
-      key = URLDecoder.decode(token, "UTF-8");
-    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-      // Kept as written.
-    }
-    return key.replace("~1", "/").replace("~0", "~");
-  }
-
-  /**
-   * @param parent A node.
-   * @param key A key or an index.
-   * @return The child of the node for the key, <code>null</code> if there is none.
-   */
-  private static DefaultMutableTreeNode findChild(DefaultMutableTreeNode parent, String key) {
-    Enumeration<?> children = parent.children();
-    while (children.hasMoreElements()) {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode) children.nextElement();
-      String name = String.valueOf(child.getUserObject());
-      if (name.equals(key) || name.startsWith(key + ": ")) {
-        return child;
+  @Override
+  public void selectComponent(String filePath, String anchor, boolean fileRef) {
+    if (fileRef) {
+      diagram.selectNode(anchor);
+    } else {
+      try {
+        getParentEditor().getEditorManager().open(new URL(filePath));
+      } catch (IOException e) {
+        logger.warn(e.getMessage(), e);
       }
     }
-    return null;
   }
 
   /**
-   * The tree is the page's only component.
+   * No view outside the diagram follows its selection.
+   */
+  @Override
+  public void refreshSelection() {
+    // The page has no other view of the components.
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.ruler.RulerHost#getDiagramModel()
+   */
+  @Override
+  public JsonSchemaDiagramAccess getDiagramModel() {
+    return diagram;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.ruler.RulerHost#getDiagramComponent()
+   */
+  @Override
+  public JComponent getDiagramComponent() {
+    return diagram.getCanvas();
+  }
+
+  /**
+   * The diagram is the page's only component.
    */
   @Override
   protected void initPageComponents(PageComponents context) {
-    // The tree is added by the constructor.
+    // The diagram is added by the constructor.
   }
 
   /**
@@ -202,7 +192,7 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
    */
   @Override
   protected void showLocation(DocumentPositionedInfo position, boolean errorLocation) {
-    // The tree has no lines to show.
+    // The diagram has no lines to show.
   }
 
   /**
@@ -230,11 +220,12 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   }
 
   /**
-   * @return The scroll bar of the tree.
+   * @return The scroll bar of the diagram.
    */
   @Override
   public Adjustable getAdjustable(boolean vertical) {
-    return vertical ? scrollPane.getVerticalScrollBar() : scrollPane.getHorizontalScrollBar();
+    return vertical ? diagram.getScrollPane().getVerticalScrollBar()
+        : diagram.getScrollPane().getHorizontalScrollBar();
   }
 
   /**
@@ -254,11 +245,11 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   }
 
   /**
-   * The tree has no caret: the Text page places it.
+   * The diagram has no caret: the Text page places it.
    */
   @Override
   public void setCaretPosition(Anchor anchor) {
-    // No caret in the tree.
+    // No caret in the diagram.
   }
 
   /**
@@ -270,7 +261,7 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   }
 
   /**
-   * @return The start of the schema: the tree has no caret.
+   * @return The start of the schema: the diagram has no caret.
    */
   @Override
   public Anchor getCaretPosition() {
@@ -278,11 +269,11 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   }
 
   /**
-   * @return The schema text as loaded: the page does not change it.
+   * @return The schema: the text as loaded, or its JSON after the diagram changed it.
    */
   @Override
   public NonCloseableReader createReader(boolean flag) {
-    return new NonCloseableStringReader(text);
+    return new NonCloseableStringReader(changed && schema != null ? schema.toString(2) : text);
   }
 
   /**
@@ -294,52 +285,59 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   }
 
   /**
-   * The tree takes no drop: the page is read-only.
+   * Files are dropped on the diagram's components, not on the page.
    */
   @Override
   public void urlsDropped(java.util.List<URL> urls, ro.dalvetec.exml.editor.DropLocation touchedEditorInfo,
       int value) {
-    // Nothing is inserted in the read-only tree.
+    // The diagram takes the drops of schema components.
   }
 
   /**
-   * @return <code>false</code>: the read-only page records no edits.
+   * @return The undo history of the diagram.
+   */
+  private UndoManager2 getUndoManager() {
+    return diagram.getJsonViewport().getJsonSchemaUndoManager().getUndoManager();
+  }
+
+  /**
+   * @return <code>true</code> when an edit of the diagram can be undone.
    */
   @Override
   public boolean canUndo() {
-    return false;
+    return getUndoManager().canUndo();
   }
 
   /**
-   * @return <code>false</code>: the read-only page records no edits.
+   * @return <code>true</code> when an undone edit of the diagram can be redone.
    */
   @Override
   public boolean canRedo() {
-    return false;
+    return getUndoManager().canRedo();
   }
 
   /**
-   * The read-only page records no edits to undo.
+   * Undoes the last edit of the diagram.
    */
   @Override
   public void undo() {
-    // Edits are made and undone in the Text page.
+    getUndoManager().undo();
   }
 
   /**
-   * The read-only page records no edits to redo.
+   * Redoes the last undone edit of the diagram.
    */
   @Override
   public void redo() {
-    // Edits are made and redone in the Text page.
+    getUndoManager().redo();
   }
 
   /**
-   * Gives the focus to the tree.
+   * Gives the focus to the diagram.
    */
   @Override
   public void requestFocusInPage() {
-    tree.requestFocusInWindow();
+    diagram.getCanvas().requestFocusInWindow();
   }
 
   /**
@@ -368,7 +366,7 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   private class PageAccess implements WSEditorPage {
     @Override
     public boolean hasFocus() {
-      return tree.hasFocus();
+      return getDiagramComponent().hasFocus();
     }
 
     @Override
@@ -393,7 +391,7 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
 
     @Override
     public void requestFocus() {
-      tree.requestFocusInWindow();
+      requestFocusInPage();
     }
   }
 }

@@ -40,7 +40,7 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   private Font font;
   /** The root view padding. */
   private int rootViewPadding;
-  /** The size. */
+  /** The bounds of the views as last laid out, at scale 1. */
   private Rectangle size;
   /** The host component. */
   protected HostComponentBase hostComponent;
@@ -545,11 +545,12 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   }
 
   /**
-   * Get size.
-   * @return The size.
+   * @return The size of the diagram as shown: its views laid out, scaled.
    */
   public Rectangle getSize() {
-    return size;
+    ensureLayout();
+    return size == null ? new Rectangle(0, 0, 0, 0)
+        : new Rectangle(0, 0, (int) Math.ceil(size.width * scaleFactor), (int) Math.ceil(size.height * scaleFactor));
   }
 
   /**
@@ -613,7 +614,7 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
     }
     if (originalRootView != null && originalRootView.isInvalid()
         && viewRenderer instanceof PlainNodeRenderer) {
-      ((PlainNodeRenderer<T>) viewRenderer).layout(originalRootView, 0, 0);
+      size = ((PlainNodeRenderer<T>) viewRenderer).layout(originalRootView, 0, 0);
     }
   }
 

@@ -38,7 +38,9 @@ public class FitAction extends SchemaDiagramAction {
     JSONSchemaViewport viewport = editorHost.getDiagramModel().getViewport();
     ro.dalvetec.exml.view.graphics.Rectangle size = viewport.getSize();
     Rectangle visible = editorHost.getDiagramModel().getDiagramComponent().getVisibleRect();
-    double scale = fitScale(size.width, size.height, visible.width, visible.height);
+    double current = viewport.getScaleFactor();
+    double scale = fitScale((int) (size.width / current), (int) (size.height / current),
+        visible.width, visible.height);
     viewport.setScaleFactor(scale);
     editorHost.getDiagramModel().getDiagramComponent().setScale(scale);
   }
