@@ -4,7 +4,7 @@ import java.util.List;
 
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.json.diagram.model.SchemaNode;
-import ro.dalvetec.xsd.model.properties.PropertyInfo;
+import ro.dalvetec.xsd.diagram.props.ViewProperty;
 
 /**
  * Identifies a selected property of an object inside the JSON Schema node tree.
@@ -17,7 +17,7 @@ public class SchemaPath {
   /**
    * The selected property.
    */
-  private final PropertyInfo boundProperty;
+  private final ViewProperty boundProperty;
   /**
    * Offset of the path.
    */
@@ -29,12 +29,12 @@ public class SchemaPath {
   /**
    * The attributes.
    */
-  private final List<PropertyInfo> attrs;
+  private final List<ViewProperty> attrs;
 
   /**
    * Depth precedes offset among the arguments, unlike the field order.
    */
-  public SchemaPath(List<SchemaNode> pathNodes, PropertyInfo boundProperty, int depth, int offset, List<PropertyInfo> attrs) {
+  public SchemaPath(List<SchemaNode> pathNodes, ViewProperty boundProperty, int depth, int offset, List<ViewProperty> attrs) {
     this.pathNodes = pathNodes;
     this.boundProperty = boundProperty;
     this.depth = depth;
@@ -46,7 +46,7 @@ public class SchemaPath {
     return pathNodes;
   }
 
-  public PropertyInfo getProperty() {
+  public ViewProperty getProperty() {
     return boundProperty;
   }
   
@@ -101,7 +101,7 @@ public class SchemaPath {
     return depth;
   }
 
-  public List<PropertyInfo> getAttributes() {
+  public List<ViewProperty> getAttributes() {
     return attrs;
   }
 }
