@@ -88,7 +88,7 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @return The allows multiple selection.
    */
   protected boolean allowsMultipleSelection() {
-    // W6 TODO
+    // One view at a time, unless the diagram allows more.
     return false;
   }
 
@@ -342,25 +342,31 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @param recompute The recompute.
    */
   public void setShowGoToSchemaIcon(boolean isShow, boolean recompute) {
-    // W6 TODO
+    // The plain views draw no "go to schema" icon; the diagrams that draw one record it.
   }
 
   /**
-   * Request focus.
+   * Gives the focus to the component that hosts the diagram.
    */
   public void requestFocus() {
-    // W6 TODO
+    if (hostComponent != null) {
+      hostComponent.requestFocusFor(hostComponent);
+    }
   }
 
   /**
-   * Source drop ended.
+   * A drag of views of this diagram ended. The plain diagram keeps its nodes (the diagrams that
+   * move them remove them here) and repaints without the drop markers.
    * @param sourceComponent The source component.
    * @param dropAccepted The drop accepted.
    * @param dropOperationSucceed The drop operation succeed.
    * @param draggedBeans The dragged beans.
    */
   public void sourceDropEnded(Object sourceComponent, boolean dropAccepted, boolean dropOperationSucceed, List<List<SchemaNode>> draggedBeans) {
-    // W6 TODO
+    if (hostComponent != null) {
+      // The drop markers of the drag are gone.
+      hostComponent.repaintHost();
+    }
   }
 
   /**
@@ -425,11 +431,11 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @param xPoint The x point.
    * @param yPoint The y point.
    * @param internal The internal.
-   * @return The tooltip text.
+   * @return The label of the view at the point, <code>null</code> when there is none.
    */
   public String getTooltipText(int xPoint, int yPoint, boolean internal) {
-    // W6 TODO
-    return null;
+    SchemaViewBase<T> view = viewToView(xPoint, yPoint);
+    return view != null ? view.getLabel() : null;
   }
 
   /**
@@ -465,16 +471,18 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @return The expand area.
    */
   public boolean isExpandArea(int x, int y) {
-    // W6 TODO
+    // The plain views draw no expand icon.
     return false;
   }
 
   /**
-   * Key event.
-   * @param e The e.
+   * A key the diagram did not take. The plain diagram binds no keys of its own, so it is left to
+   * the host.
+   *
+   * @param e The key event.
    */
   public void keyEvent(ViewKeyEvent e) {
-    // W6 TODO
+    // No key bindings here: the diagrams handle their keys before calling this.
   }
 
   /**
