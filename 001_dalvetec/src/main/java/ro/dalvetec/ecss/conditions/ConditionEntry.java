@@ -172,7 +172,7 @@ public class ConditionEntry {
    * @return <code>true</code> if the condition comes from an ancestor.
    */
   public boolean isInherited() {
-    return !local;
+    return local;
   }
 
   /**

@@ -41,7 +41,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.exml.editor.XmlEditorContext;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
-import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
+import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.filters.DitavalFilter;
 import ro.dalvetec.exml.modules.graph.profiling.ditaval.DitavalUtils;
 import ro.dalvetec.exml.options.Options;
@@ -59,7 +59,7 @@ import ro.dalvetec.ui.theme.ThemeManager;
  *       the profiling attribute definitions applicable to a given document
  *       type and context. {@link #getProfileConditionsForEditor} is a
  *       convenience wrapper that extracts the document type from an
- *       {@link XmlEditor}.</li>
+ *       {@link ContentCompletionHandler}.</li>
  *   <li><b>Value resolution</b> &mdash; {@link #collectPossibleValues} merges
  *       static configuration values with DITA key-based values into a single
  *       list. {@link #getConflictingConditions} detects attribute values used
@@ -83,11 +83,11 @@ public class ProfileConditions {
   private static final Logger logger = LoggerFactory.getLogger(ProfileConditions.class.getName());
 
   /**
-   * Compares condition entries alphabetically.
+   * Compares the conditions set on an element alphabetically.
    */
-  public static final Comparator<ConditionEntry> NAME_ORDER = new Comparator<ConditionEntry>() {
+  public static final Comparator<ConditionInfo> NAME_ORDER = new Comparator<ConditionInfo>() {
     @Override
-    public int compare(ConditionEntry first, ConditionEntry second) {
+    public int compare(ConditionInfo first, ConditionInfo second) {
       // The ordering is case-insensitive first, with a case-sensitive tie-break, so "a" and "A"
       // stay distinct but sort next to each other. Values are compared only when attribute names
       // are equal.
@@ -544,7 +544,7 @@ public class ProfileConditions {
    * @return The profile conditions for the document from the given editor. 
    */
   public static List<ProfileConditionInfoPO> getProfileConditionsForEditor(
-      XmlEditor editor, 
+      ContentCompletionHandler editor, 
       ConditionContext context, 
       KeysManagerBase keysManager, 
       Set<ProfileConditionInfoPO> newAttributeNames) {
@@ -588,7 +588,7 @@ public class ProfileConditions {
    * @param editor Editor.
    * @return Document type name or <code>null</code>.
    */
-  public static String getDocumentTypeName(XmlEditor editor) {
+  public static String getDocumentTypeName(ContentCompletionHandler editor) {
     String documentTypeName = null;
     if (editor != null) {
       XmlEditorContext editorContext = editor.getEditorContext();
@@ -853,7 +853,7 @@ public class ProfileConditions {
    * @return The conflicting conditions.
    */
   public static List<ProfileConditionInfoPO> getConflictingConditions(AuthorNode node,
-      ConditionContext context, XmlEditor editor, ConflictResolver conflictResolver,
+      ConditionContext context, ContentCompletionHandler editor, ConflictResolver conflictResolver,
       boolean askForNew) {
     return getConflictingConditionsWithOptions(node, context, editor, conflictResolver, askForNew, false);
   }
@@ -873,7 +873,7 @@ public class ProfileConditions {
    * @return The conflicting conditions.
    */
   public static List<ProfileConditionInfoPO> getConflictingConditionsWithOptions(AuthorNode node,
-      ConditionContext context, XmlEditor editor, ConflictResolver conflictResolver,
+      ConditionContext context, ContentCompletionHandler editor, ConflictResolver conflictResolver,
       boolean askForNew, boolean askForScopeModify) {
     KeysManagerBase manager = DitaContext.getInstance();
     
@@ -897,7 +897,7 @@ public class ProfileConditions {
    */
   public static List<ProfileConditionInfoPO> resolveConflicts(
       KeysManagerBase keysManager,
-      AuthorNode node, ConditionContext context, XmlEditor editor,
+      AuthorNode node, ConditionContext context, ContentCompletionHandler editor,
       ConflictResolver conflictResolver, boolean askForNew, boolean askForScopeModify) {
     Options options = Options.getInstance();
     PersistentObject[] profileConditions = options.getObjectArrayProperty(
@@ -1102,7 +1102,7 @@ public class ProfileConditions {
    * @return The name of the applied condition set for the given editor
    * or <code>null</code> if none is found.
    */
-  public static String getCurrentConditionSetName(XmlEditor editor) {
+  public static String getCurrentConditionSetName(ContentCompletionHandler editor) {
     KeyrefKeysManager keysManager = DitaContext.getInstance();
     URL url = keysManager != null ? keysManager.getUrl() : null;
     return getConditionSetNameForEditor(editor, url);
@@ -1118,7 +1118,7 @@ public class ProfileConditions {
    * @return The name of the applied condition set for the given editor
    * or <code>null</code> if none is found.
    */
-  public static String getConditionSetNameForEditor(XmlEditor editor, URL url) {
+  public static String getConditionSetNameForEditor(ContentCompletionHandler editor, URL url) {
     String documentType = getDocumentTypeName(editor);
     return findAppliedConditionSetName(documentType, url);
   }
@@ -1204,7 +1204,7 @@ public class ProfileConditions {
    * @return The found condition set or <code>null</code>.
    */
   public static ProfileConditionsSetInfoPO findConditionSetForEditor(
-      XmlEditor editor, URL url) {
+      ContentCompletionHandler editor, URL url) {
     ProfileConditionsSetInfoPO result = null;
     String appliedConditionSetName = getConditionSetNameForEditor(editor, url);
     if (appliedConditionSetName != null) {
@@ -1311,18 +1311,18 @@ public class ProfileConditions {
   /**
    * Resolve attribute style using the profiling attribute style options.
    * 
-   * @param documentType Document type for element.
-   * @param attributeName Attribute for element.
-   * @param elementQName QName of the element.
    * @param attributeValue Given attribute value.
+   * @param attributeName Attribute for element.
+   * @param elementQName The group attribute of the value, <code>null</code> for a plain value.
+   * @param documentType Document type for element.
    * 
    * @return The style if found or <code>null</code>.
    */
   public static ConditionStyle resolveAttributeStyle(
-      String documentType, 
+      String attributeValue, 
       String attributeName, 
       String elementQName, 
-      String attributeValue) {
+      String documentType) {
       
     ConditionStyle conditionStyle = null;
     ProfilingAttributeStylePO attrStyle = 
@@ -1355,17 +1355,17 @@ public class ProfileConditions {
   /**
    * Resolve attribute style using the profiling attribute style options.
    * 
-   * @param documentType Document type for element.
-   * @param attributeName Attribute for element.
    * @param attributeValue Given attribute value.
+   * @param attributeName Attribute for element.
+   * @param documentType Document type for element.
    * 
    * @return The style if found or <code>null</code>.
    */
   public static ConditionStyle resolveDefaultAttributeStyle(
-      String documentType, 
+      String attributeValue, 
       String attributeName, 
-      String attributeValue) {
-    return resolveAttributeStyle(documentType, attributeName, null, attributeValue);
+      String documentType) {
+    return resolveAttributeStyle(attributeValue, attributeName, null, documentType);
   }
 
   /**
@@ -1507,16 +1507,16 @@ public class ProfileConditions {
   public static ConditionStyle mergeAttributeStyle(String attributeName, String elementQName, final String documentType,
                                                    String attributeValue,
                                                    ConditionsDocumentListener conditionsDocumentListener) {
-    ConditionStyle attributeStyle = resolveAttributeStyle(documentType, attributeName, elementQName, attributeValue);
+    ConditionStyle attributeStyle = resolveAttributeStyle(attributeValue, attributeName, elementQName, documentType);
     ConditionStyle elementStyle = null;
     if (conditionsDocumentListener != null) {
       if (elementQName != null) {
-        elementStyle = conditionsDocumentListener.findStyle(elementQName, documentType);
+        elementStyle = conditionsDocumentListener.getDitavalStyle(elementQName, documentType);
       }
       // The listener is asked by attribute name when there is no element name or when nothing is
       // found for the element. The listener's style is passed first to the merge.
       if (elementStyle == null) {
-        elementStyle = conditionsDocumentListener.findStyle(attributeName, documentType);
+        elementStyle = conditionsDocumentListener.getDitavalStyle(attributeName, documentType);
       }
     }
     return StyleMerger.merge(elementStyle, attributeStyle);

@@ -108,7 +108,7 @@ public class CssStyleTree implements CssStyleModel {
   /**
    * Gets the default font.
    */
-  public Object getDefaultFont() {
+  public ro.dalvetec.exml.view.graphics.Font getDefaultFont() {
     return null;
   }
 

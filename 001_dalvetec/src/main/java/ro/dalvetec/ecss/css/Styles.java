@@ -287,6 +287,16 @@ public class Styles {
   }
 
   /**
+   * @return A copy of these styles, with the same values, that can be changed apart.
+   */
+  @Override
+  public Styles clone() {
+    Styles copy = new Styles(cacheable);
+    System.arraycopy(values, 0, copy.values, 0, KEY_COUNT);
+    return copy;
+  }
+
+  /**
    * Sets a property.
    *
    * @param key The property key, one of the <code>KEY_*</code> constants.

@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.conditions.settings;
 import java.util.ArrayList;
 import java.util.List;
 
+import ro.dalvetec.ecss.conditions.event.ConditionsChangeListener;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.options.PersistentObject;
@@ -192,6 +193,52 @@ public abstract class AbstractProfilingSettings {
    */
   public boolean isShowExcludedContent() {
     return this.showExcludedContent;
+  }
+
+  /**
+   * @return <code>true</code> when the profiling colors and styles are shown
+   * (show.colors.and.styles.default.value).
+   */
+  public boolean isProfilingStylesEnabled() {
+    return isShowColorsAndStyles();
+  }
+
+  /**
+   * @return <code>true</code> when the profiling attributes are shown (show.profiling.attributes).
+   */
+  public boolean isProfilingDisplayEnabled() {
+    return isShowProfilingAttributes();
+  }
+
+  /**
+   * Adds a listener told of the changes of these settings: the shown profiling attributes
+   * (conditions), the colors and styles, the excluded content (visibility) and the applied
+   * condition sets.
+   *
+   * @param listener The listener.
+   */
+  public void addConditionsChangeListener(final ConditionsChangeListener listener) {
+    addListener(new ProfilingListener() {
+      @Override
+      public void onProfilingAttributesChanged() {
+        listener.conditionsChanged();
+      }
+
+      @Override
+      public void onColorsAndStylesChanged() {
+        listener.stylesChanged();
+      }
+
+      @Override
+      public void onExcludedContentChanged() {
+        listener.visibilityChanged();
+      }
+
+      @Override
+      public void onAppliedConditionSetsChanged() {
+        listener.conditionSetsChanged();
+      }
+    });
   }
 
   /**

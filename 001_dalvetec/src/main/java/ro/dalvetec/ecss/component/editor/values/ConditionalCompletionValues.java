@@ -137,7 +137,7 @@ public class ConditionalCompletionValues extends CompletionValues {
 
       for( CIValue value : cachedValues) {
         ConditionStyle condResult;
-        condResult = conditionEvaluator.getConditionStyle(anAttributeName, aDocType, value);
+        condResult = conditionEvaluator.getValueStyle(anAttributeName, aDocType, value);
         valuesAdded = valuesAdded || (condResult != null);
         // Entries stay parallel to the values by index, so a value without a style adds a null.
         results.add(condResult);
