@@ -22,7 +22,7 @@ import ro.dalvetec.ecss.highlights.Range;
  * The tracked changes of a document, kept in the order of their ranges, with the display mode and
  * the filters that hide some of them.
  */
-public class ChangeTrackingHighlights implements ChangeTrackingManager {
+public class ChangeTrackingHighlights implements ChangeTrackingManager, ChangeTracker {
   /** The authors of the changes. */
   private final AuthorList authorList;
 
@@ -283,6 +283,7 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager {
    * @param offset An offset.
    * @return The innermost change whose range holds the offset, or <code>null</code>.
    */
+  @Override
   public Range getHighlightAt(int offset) {
     return findChangeAt(offset, true);
   }

@@ -1821,6 +1821,39 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return deleteTracked(startOffset, endOffset);
   }
 
+  @Override
+  public boolean deleteInterval(int startOffset, int endOffset, boolean backward) {
+    int contentEnd = getContentCharSequence().length();
+    boolean deleted = delete(startOffset, endOffset);
+    if (deleted) {
+      // A tracked deletion stays in the content: the caret goes to the side the user deleted
+      // toward; a real deletion leaves the caret at its start.
+      boolean kept = getContentCharSequence().length() == contentEnd;
+      int caret = kept && !backward ? endOffset + 1 : startOffset;
+      setCaret(caret, backward ? endOffset + 1 : startOffset);
+    }
+    return deleted;
+  }
+
+  @Override
+  public boolean deleteContent(int startOffset, int endOffset, boolean removeSource) {
+    return removeSource ? deleteRaw(startOffset, endOffset) : delete(startOffset, endOffset);
+  }
+
+  @Override
+  public void setCaret(int offset, int previousOffset) {
+    markSelection(null, previousOffset, null, null, offset, null);
+    if (editor != null) {
+      editor.caretReposition(offset, false);
+    }
+  }
+
+  @Override
+  public ro.dalvetec.ecss.edit.DeleteTarget getDeleteTarget(int offset) throws BadLocationException {
+    checkOffset(offset);
+    return getSentinelInfo(offset);
+  }
+
   /**
    * Deletes a range asked for by the user or an extension, past the filter: while changes are
    * tracked it is marked as deleted instead (the internal edits, such as a split, delete for real).

@@ -397,6 +397,13 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
   }
 
   /**
+   * @return The change tracking of the document: its tracked changes and their author.
+   */
+  public ro.dalvetec.ecss.highlights.LayoutContext getChangeTrackingSupport() {
+    return getHighlightManager();
+  }
+
+  /**
    * @return Decides how the white spaces are kept.
    */
   public CompositeSpacePolicy getSpacePolicy() {

@@ -58,6 +58,45 @@ public interface EditController {
       throws BadLocationException;
 
   /**
+   * Deletes the content between two offsets, both included (tracked as a deletion while changes
+   * are tracked), and puts the caret where the deletion went.
+   *
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   * @param backward <code>true</code> when deleting backward: the caret stays at the start of
+   * a tracked deletion, else it goes past its end.
+   * @return <code>true</code> if the content was deleted.
+   */
+  boolean deleteInterval(int startOffset, int endOffset, boolean backward);
+
+  /**
+   * Deletes the content between two offsets, both included.
+   *
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, inclusive.
+   * @param removeSource <code>true</code> to remove it for good, even while changes are tracked
+   * (the content moves elsewhere), <code>false</code> to delete it as the user would.
+   * @return <code>true</code> if the content was deleted.
+   */
+  boolean deleteContent(int startOffset, int endOffset, boolean removeSource);
+
+  /**
+   * Moves the caret after an edit; undo and redo move it back and forth.
+   *
+   * @param offset The new caret offset.
+   * @param previousOffset The caret offset before the edit.
+   */
+  void setCaret(int offset, int previousOffset);
+
+  /**
+   * @param offset The offset a delete reaches.
+   * @return The node whose marker is at the offset (the delete reaches that node's structure),
+   * <code>null</code> when the offset is in text.
+   * @throws BadLocationException The offset is outside the document.
+   */
+  DeleteTarget getDeleteTarget(int offset) throws BadLocationException;
+
+  /**
    * Deletes a node.
    *
    * @param authorNode The node.

@@ -247,6 +247,20 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver,
   }
   
   /**
+   * @return The tracked changes, to find the change at an offset.
+   */
+  public ro.dalvetec.ecss.changetracking.ChangeTracker getChangeTracker() {
+    return trackChanges;
+  }
+
+  /**
+   * @return The author of the tracked changes made now, see {@link #getAuthor()}.
+   */
+  public String getAuthorName() {
+    return getAuthor();
+  }
+
+  /**
    * @return The tracked changes.
    */
   public ChangeTrackingHighlights getChangeTrackingHighlights() {

@@ -1,23 +1,37 @@
 package ro.dalvetec.ecss.layout;
 
 import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.dom.ContainerNode;
 
 /**
- * The layout util.
+ * Answers about how the nodes of a document are laid out, by their styles.
  */
 public class LayoutUtil {
   /**
-   * Tells if inline.
+   * @param containerNode A node.
+   * @param cssStyleTree The styles of the document, may be <code>null</code>.
+   * @return <code>true</code> when the styles lay the node out inline; without styles the node
+   * counts as a block.
    */
   public static boolean isInline(ContainerNode containerNode, CssStyleTree cssStyleTree) {
-    return false;
+    Styles styles = cssStyleTree != null ? cssStyleTree.getStyles(containerNode) : null;
+    return styles != null && styles.getDisplay() != null && styles.isInline();
   }
 
   /**
-   * Tells if strippable.
+   * @param containerNode A node.
+   * @param cssStyleTree The styles of the document, may be <code>null</code>.
+   * @return <code>true</code> when the tags of the node can be removed, keeping its content: an
+   * element below the root element whose styles do not make it read-only.
    */
-  public boolean isStrippable(ContainerNode containerNode, CssStyleTree cssStyleTree) {
-    return false;
+  public static boolean isStrippable(ContainerNode containerNode, CssStyleTree cssStyleTree) {
+    boolean strippable = containerNode.getType() == 0 && containerNode.getParent() != null
+        && containerNode.getParent().getType() == 0;
+    if (strippable) {
+      Styles styles = cssStyleTree != null ? cssStyleTree.getStyles(containerNode) : null;
+      strippable = styles == null || styles.isEditable();
+    }
+    return strippable;
   }
 }

@@ -2,6 +2,8 @@ package ro.dalvetec.ecss.extensions.api;
 
 import javax.swing.text.BadLocationException;
 
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
+
 /**
  * The invalid edit exception.
  */
@@ -31,6 +33,35 @@ public class InvalidEditException extends Exception {
   }
 
   /**
+   * Constructor.
+   *
+   * @param text The message.
+   * @param text2 The title.
+   * @param flag <code>true</code> to present the problem to the user.
+   * @param showLinkToSchemaAwarePreferences <code>true</code> to offer a link to the schema aware
+   * editing preferences, where the check that refused the edit can be turned off.
+   */
+  public InvalidEditException(String text, String text2, boolean flag,
+      boolean showLinkToSchemaAwarePreferences) {
+    this(text, text2, flag);
+    this.showLinkToSchemaAwarePreferences = showLinkToSchemaAwarePreferences;
+  }
+
+  /**
+   * Constructor for an edit refused because the content is read-only.
+   *
+   * @param text The message.
+   * @param reason Why the content is read-only, may be <code>null</code>.
+   * @param flag <code>true</code> to present the problem to the user.
+   */
+  public InvalidEditException(String text, ReadOnlyReason reason, boolean flag) {
+    this(text, reason != null ? reason.toString() : null, flag);
+  }
+
+  /** <code>true</code> to offer a link to the schema aware editing preferences. */
+  private boolean showLinkToSchemaAwarePreferences;
+
+  /**
    * Gets the title.
    */
   public String getTitle() {
@@ -48,7 +79,7 @@ public class InvalidEditException extends Exception {
    * Tells if show link to schema aware preferences.
    */
   public boolean isShowLinkToSchemaAwarePreferences() {
-    return flag;
+    return showLinkToSchemaAwarePreferences;
   }
 
   /** The html message. */
