@@ -396,6 +396,16 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
     return getHighlightManager();
   }
 
+  /** The styles computed for the nodes. */
+  private final ro.dalvetec.ecss.css.StylesCache stylesCache = new ro.dalvetec.ecss.css.StylesCache();
+
+  /**
+   * @return The styles computed for the nodes of the document.
+   */
+  public ro.dalvetec.ecss.css.StylesCache getStyleCache() {
+    return stylesCache;
+  }
+
   /**
    * @return The change tracking of the document: its tracked changes and their author.
    */

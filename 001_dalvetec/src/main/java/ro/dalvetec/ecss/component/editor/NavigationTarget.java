@@ -1,9 +1,20 @@
 package ro.dalvetec.ecss.component.editor;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+
 /**
- * The navigation target.
+ * Where a navigation through the editable places of a document goes.
  */
-public interface NavigationTarget {
-  /** The node. */
-  Object node = null;
+public class NavigationTarget {
+  /** The node the navigation goes to. */
+  public final AuthorNode node;
+
+  /**
+   * Constructor.
+   *
+   * @param node The node the navigation goes to.
+   */
+  public NavigationTarget(AuthorNode node) {
+    this.node = node;
+  }
 }
