@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
-import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
+import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 
 /**
  * Resolves conflicts between using condition set values in get/setAttribute 
@@ -13,7 +13,7 @@ import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
  * 
  */
 
-public interface ConditionConflictResolver {
+public interface ConditionConflictResolver extends ConflictResolver {
   /**
    * Reset condition conflict resolver flags and ignore actions
    */
@@ -29,6 +29,16 @@ public interface ConditionConflictResolver {
    * @return The chosen resolution.
    */
   ConflictResolution resolveConflict(String docType, boolean isSubjectScheme);
+
+  /**
+   * The resolution of {@link #resolveConflict(String, boolean)} as the conditions ask for it.
+   *
+   * @see ro.dalvetec.ecss.conditions.ConflictResolver#resolve(String, boolean)
+   */
+  @Override
+  default ConflictResolver.Choice resolve(String text, boolean flag) {
+    return ConflictResolver.Choice.valueOf(resolveConflict(text, flag).name());
+  }
   
   /**
    * Defines the way we resolve a condition conflict 
@@ -54,6 +64,6 @@ public interface ConditionConflictResolver {
    * @param condStyler The conditions styler.
    * @return The attributes.
    */
-  public Map<String, String> buildAttributes(XmlEditorAccess condSetFactory,
+  public Map<String, String> buildAttributes(ContentCompletionHandler condSetFactory,
   		ConditionsProvider req, List<AuthorElement> candidates, boolean gotActionEvent, ProfilingConditionsStyler condStyler);
 }
