@@ -87,6 +87,7 @@ import ro.dalvetec.exml.workspace.api.PluginResourceBundle;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsProvider;
 import ro.dalvetec.exml.workspace.api.editor.page.author.fold.AuthorFoldManager;
 import ro.dalvetec.exml.workspace.api.editor.page.author.tooltip.AuthorTooltipCustomizer;
@@ -760,7 +761,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
   @Override
   public List<String> getActiveCssGroupsTitles() {
     // The document type ID is passed when available, and null otherwise.
-    return StylesheetLoader.getActiveTitles((List<String>) sessionContext.getAttribute("stylesheet-titles"),
+    return StylesheetLoader.filterTitles((List<String>) sessionContext.getAttribute("stylesheet-titles"),
         getDocumentTypeInformation() != null ? getDocumentTypeInformation().getID() : null);
   }
 
@@ -804,8 +805,40 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
       reader.rewind();
     }
     String encoding = MoreObjects.firstNonNull(javaEncodingFromHeader, ENCODING_UTF8);
-    logger.debug("Detected encoding for serialization {} for document {}", () -> encoding, this::getEditorLocation);
+    logger.debug("Detected encoding for serialization {} for document {}", encoding, getEditorLocation());
     return encoding;
+  }
+
+  /**
+   * Not available in Web Author: the word at the caret is found through the JavaScript API.
+   */
+  @Override
+  public int[] getWordAtCaret() {
+    throw new UnsupportedOperationException(UNSUPPORTED_API_MESSAGE);
+  }
+
+  /**
+   * Not available in Web Author: referenced content URLs are built through the JavaScript API.
+   */
+  @Override
+  public URL buildURLForReferencedContent(int offset, boolean internal) {
+    throw new UnsupportedOperationException(UNSUPPORTED_API_MESSAGE);
+  }
+
+  /**
+   * Not available in Web Author: anchors are made through the JavaScript API.
+   */
+  @Override
+  public Anchor createAnchor(int offset) throws BadLocationException {
+    throw new UnsupportedOperationException(UNSUPPORTED_API_MESSAGE);
+  }
+
+  /**
+   * Not available in Web Author: anchors are resolved through the JavaScript API.
+   */
+  @Override
+  public int getOffsetForAnchor(Anchor anchor) throws BadLocationException {
+    throw new UnsupportedOperationException(UNSUPPORTED_API_MESSAGE);
   }
 
   @Override
