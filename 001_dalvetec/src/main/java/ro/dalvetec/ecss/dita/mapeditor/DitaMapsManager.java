@@ -482,7 +482,8 @@ public void setSynced(boolean synced) {
   protected EditorPageHost createEditor(String docWorkingPackageInfo, URL systemID, String publicID,
       String rootTagHint, long grammarPoolKey, Map<String, String> customQueryParams) {
     DitaMapEditor ditaMapEditor = new DitaMapEditor(mainFrame, this, editorManager);
-    EditorDescriptor linkDescriptor = new EditorDescriptor("DITA_Maps_Manager", true);
+    // The map editor of the "DITA_Maps_Manager" view describes no document of its own.
+    EditorDescriptor linkDescriptor = null;
     registerEditor(ditaMapEditor, linkDescriptor);
     ditaMapEditor.setShowPagesSwitch(false);
     ditaMapEditor.setCustomQueryParams(customQueryParams);

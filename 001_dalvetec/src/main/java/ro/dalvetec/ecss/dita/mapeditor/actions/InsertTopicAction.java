@@ -107,7 +107,7 @@ public class InsertTopicAction extends ApplicationAction {
   protected void openMap() {
     // The perspective question comes before the map is opened.
     askSwitchPerspective();
-    MapReferenceOpener.openMap(xmlEditor, selectionProvider, mapEditorSetup, editorHost, inEditorMode, resolveTopics, false);
+    MapReferenceOpener.openSelectedReferences(xmlEditor, selectionProvider, mapEditorSetup, editorHost, inEditorMode, resolveTopics, false);
   }
 
   /**

@@ -150,7 +150,7 @@ public class MapReferenceOpener {
         }
         if (hrefURL != null) {
           Anchor anchor = AnchorOffsetUtil.getAnchorAtOffset(
-              mapEditorManager.getAuthorComponent(), 
+              mapEditorManager.getDocumentController(), 
               elementRef.getStartOffset() + 1);
           openMap(activeEditor, ditaMapEditorManager, expandReferences, anchor);
         } else {
