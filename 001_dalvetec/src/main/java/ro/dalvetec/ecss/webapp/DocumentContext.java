@@ -82,6 +82,7 @@ import ro.dalvetec.exml.workspace.api.PluginWorkspace;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.util.EditorVariablesResolver;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.LocaleProvider;
 
 /**
@@ -360,7 +361,7 @@ public class DocumentContext extends AbstractEditorComponent {
             pathsToResources = ((ClassPathResourcesAccess) ExtensionsBundle).getClassPathResources();
         }
 
-        Locale locale = LocaleProvider.getLocale();
+        Locale locale = I18nSupport.getLocale();
         final AuthorResourceBundle authorBundle =
                 AuthorAccessImpl.loadResourceBundle(locale != null ? locale.toString() : "",
                                                        pathsToResources);
