@@ -6,6 +6,7 @@ import java.util.List;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import ro.dalvetec.ecss.component.ui.outline.view.OutlineView;
+import ro.dalvetec.ecss.conditions.AbstractConditionsHandler;
 import ro.dalvetec.ecss.conditions.ConditionsDocumentListener;
 import ro.dalvetec.ecss.dita.mapeditor.MapSearchPanel;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyInfoResolver.KeyInfo;
@@ -75,9 +76,13 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   public abstract ConditionsDocumentListener getConditionsFilter();
 
   /**
-   * Gets the conditions handler.
+   * Gets the conditions handler of the map: the profiling conditions of its document type and the
+   * styles of the conditions met in the map (the map manager takes it as both).
+   *
+   * @param <T> The handler, a conditions handler that is also the map's conditions listener.
+   * @return The conditions handler.
    */
-  public abstract ConditionsDocumentListener getConditionsHandler();
+  public abstract <T extends AbstractConditionsHandler & ConditionsDocumentListener> T getConditionsHandler();
 
   /**
    * Gets the document controller.
