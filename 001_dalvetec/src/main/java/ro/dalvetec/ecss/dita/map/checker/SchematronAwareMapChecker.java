@@ -143,7 +143,7 @@ public class SchematronAwareMapChecker extends MapChecker2 {
             // A copy is installed, so the validator cannot change the checker's own stack. The
             // finally block always resets it to null, so later validations do not see this map's
             // scopes.
-            KeyScopeHolder.setCurrentStack(keyScopes != null ? (Stack<String>) keyScopes.clone() : null);
+            KeyScopeHolder.setCurrentStack(keyScopes != null ? (Stack<Set<String>>) keyScopes.clone() : null);
             batchValidator.validateFiles(
                 Arrays.asList(mapURL).iterator(),
                 true,
