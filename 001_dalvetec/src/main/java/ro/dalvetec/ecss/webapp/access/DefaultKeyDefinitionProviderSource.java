@@ -1,7 +1,8 @@
 package ro.dalvetec.ecss.webapp.access;
 
 /**
- * The default key definition provider source.
+ * The source of DITA key definitions that the web author uses while no plug-in provides its own
+ * key definition manager: the keys of the maps themselves.
  */
-public class DefaultKeyDefinitionProviderSource {
+public class DefaultKeyDefinitionProviderSource implements KeyDefinitionProviderSource {
 }

@@ -59,7 +59,7 @@ public class FormControlContext extends InplaceEditingSupport implements FormCon
    */
   public AuthorInplaceContext createInplaceContext(ContainerNode elem, Map<String, Object> arguments, ExtensionsBundle extensionAccess) {
     // Styles are resolved for elem when the context is created.
-    Styles style = editorHost.getEditor().getStyleResolver().getStyles(elem);
+    Styles style = editorHost.getDocument().getCssStyleModel().getStyles(elem);
     return buildInplaceContext(elem, arguments, -1, editorHost, actionProvider, style, authorAccess, null, extensionAccess);
   }
   

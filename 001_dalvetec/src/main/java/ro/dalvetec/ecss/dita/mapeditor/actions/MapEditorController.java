@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.dita.mapeditor.actions;
 import ro.dalvetec.ecss.component.ui.tree.model.AuthorTreeContext;
 import ro.dalvetec.ecss.dita.cache.KeyScopeData;
 import ro.dalvetec.ecss.dita.map.checker.condition.ElementFilter;
+import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.TreeNodeSource;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.edit.LockState;
@@ -69,6 +70,13 @@ public interface MapEditorController extends AuthorTreeContext, SelectedNodeProv
 	 *            The nodes to refresh.
 	 */
 	public void refreshNodes(AuthorNode[] authorNodes);
+
+	/**
+	 * The model of the map tree: the nodes of the map and of the maps it refers to.
+	 * 
+	 * @return The tree model.
+	 */
+	public MapTreeModel getTreeModel();
 
 	/**
 	 * Getter for the document controller
