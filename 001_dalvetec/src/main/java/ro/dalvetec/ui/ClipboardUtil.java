@@ -70,6 +70,11 @@ public class ClipboardUtil {
   private static final Logger logger = LoggerFactory.getLogger(ClipboardUtil.class.getName());
 
   /**
+   * The clipboard of the program when there is no display, created on first use.
+   */
+  private static Clipboard headlessClipboard;
+
+  /**
    * Private constructor, static access only.
    */
   private ClipboardUtil() {
@@ -280,7 +285,35 @@ public class ClipboardUtil {
    * @param owner The owner told when the contents are replaced, or <code>null</code>.
    */
   public static void setClipboardContents(Transferable contents, ClipboardOwner owner) {
-    setClipboard(Toolkit.getDefaultToolkit().getSystemClipboard(), contents, owner);
+    setClipboard(getClipboard(), contents, owner);
+  }
+
+  /**
+   * Gives the clipboard the program copies to: the system clipboard, or, with no display
+   * (headless), one clipboard of the program's own, so that copy and paste still work inside it.
+   *
+   * @return The clipboard.
+   */
+  public static Clipboard getClipboard() {
+    if (GraphicsEnvironment.isHeadless()) {
+      synchronized (ClipboardUtil.class) {
+        if (headlessClipboard == null) {
+          headlessClipboard = new Clipboard("headless");
+        }
+        return headlessClipboard;
+      }
+    }
+    return Toolkit.getDefaultToolkit().getSystemClipboard();
+  }
+
+  /**
+   * The key mask of the menu shortcuts: the platform's, or Ctrl with no display (headless).
+   *
+   * @return The mask, as the extended modifiers of {@link InputEvent}.
+   */
+  private static int getMenuShortcutKeyMask() {
+    return GraphicsEnvironment.isHeadless() ? InputEvent.CTRL_DOWN_MASK
+        : Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
   }
 
   /**
@@ -290,7 +323,8 @@ public class ClipboardUtil {
    * @param textComponent The text component.
    */
   public static void updateSystemSelection(JTextComponent textComponent) {
-    Clipboard selection = Toolkit.getDefaultToolkit().getSystemSelection();
+    Clipboard selection = GraphicsEnvironment.isHeadless() ? null
+        : Toolkit.getDefaultToolkit().getSystemSelection();
     String text = textComponent.getSelectedText();
     if (selection != null && text != null) {
       setClipboard(selection, new StringSelection(text), null);
@@ -307,7 +341,7 @@ public class ClipboardUtil {
    */
   public static void installCopyAction(final JComponent component, String name, String description) {
     setAccessibleInfo(component, name, description);
-    int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
+    int mask = getMenuShortcutKeyMask();
     component.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, mask), "copy.selection");
     component.getActionMap().put("copy.selection", new AbstractAction() {
       @Override

@@ -115,6 +115,11 @@ public class ContentCompletionSupport extends TextEditorComponent {
   private Boolean insertEndTagAutomatically;
 
   /**
+   * <code>true</code> if wrapped lines break at word boundaries.
+   */
+  private boolean wrapStyleWord;
+
+  /**
    * Handles the keys, <code>null</code> until the first key event or if there is no completion.
    */
   private CompletionHandler completionHandler;
@@ -320,6 +325,32 @@ public class ContentCompletionSupport extends TextEditorComponent {
         }
       }
     });
+  }
+
+  /**
+   * Binds the undo and redo shortcuts of the platform, see {@link #installUndoRedoKeyBindings()}.
+   */
+  public void setEnabledDefaultUndoShortcuts() {
+    installUndoRedoKeyBindings();
+  }
+
+  /**
+   * Sets whether wrapped lines break at word boundaries (white space) or at any character, and
+   * tells the listeners of the "wrapStyleWord" property.
+   *
+   * @param word <code>true</code> to break at word boundaries.
+   */
+  public void setWrapStyleWord(boolean word) {
+    boolean old = wrapStyleWord;
+    wrapStyleWord = word;
+    firePropertyChange("wrapStyleWord", old, word);
+  }
+
+  /**
+   * @return <code>true</code> if wrapped lines break at word boundaries.
+   */
+  public boolean getWrapStyleWord() {
+    return wrapStyleWord;
   }
 
   /**

@@ -1,0 +1,104 @@
+package ro.dalvetec.syntaxhighlight.textfield;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.font.TextAttribute;
+import java.text.AttributedCharacterIterator;
+import java.text.AttributedString;
+
+import javax.swing.plaf.basic.BasicTextFieldUI;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.Element;
+import javax.swing.text.FieldView;
+import javax.swing.text.Segment;
+import javax.swing.text.Utilities;
+import javax.swing.text.View;
+
+import ro.dalvetec.document.HighlightDocument;
+import ro.dalvetec.syntaxhighlight.TokenPainter;
+import ro.dalvetec.ui.UndoableTextField;
+
+/**
+ * A one line text field whose edits can be undone and which paints the text of a syntax
+ * highlighted document (a {@link HighlightDocument}, such as a
+ * {@link ro.dalvetec.document.SyntaxDocument} with a token marker) in the colors the options give
+ * its tokens. Any other document, the selected text and a disabled field are painted plain.
+ */
+public class SyntaxHighlightTextField extends UndoableTextField {
+
+  /**
+   * Constructor of an empty field.
+   */
+  public SyntaxHighlightTextField() {
+    super();
+  }
+
+  /**
+   * Installs the user interface that paints the tokens.
+   *
+   * @see javax.swing.JTextField#updateUI()
+   */
+  @Override
+  public void updateUI() {
+    setUI(new SyntaxHighlightFieldUI());
+  }
+
+  /**
+   * The user interface of the field: a text field one whose view paints the tokens.
+   */
+  private static class SyntaxHighlightFieldUI extends BasicTextFieldUI {
+    /**
+     * @see javax.swing.plaf.basic.BasicTextFieldUI#create(javax.swing.text.Element)
+     */
+    @Override
+    public View create(Element elem) {
+      return elem.getDocument() instanceof HighlightDocument ? new SyntaxFieldView(elem)
+          : super.create(elem);
+    }
+  }
+
+  /**
+   * The view of the line of the field, painting each token in its color.
+   */
+  private static class SyntaxFieldView extends FieldView {
+    /**
+     * @param elem The element of the line.
+     */
+    SyntaxFieldView(Element elem) {
+      super(elem);
+    }
+
+    /**
+     * Paints the text of a range, token by token, each in the color of its kind.
+     *
+     * @see javax.swing.text.PlainView#drawUnselectedText(java.awt.Graphics2D, float, float, int, int)
+     */
+    @Override
+    protected float drawUnselectedText(Graphics2D g, float x, float y, int p0, int p1)
+        throws BadLocationException {
+      HighlightDocument doc = (HighlightDocument) getDocument();
+      int line = doc.getLineOfOffset(p0);
+      AttributedString[] strings = getContainer().isEnabled()
+          ? TokenPainter.getLineAttributedStrings(doc, line, false, false) : null;
+      if (strings == null) {
+        return super.drawUnselectedText(g, x, y, p0, p1);
+      }
+      int lineStart = doc.getOffsetOfLineStart(line);
+      AttributedCharacterIterator it = strings[0].getIterator(
+          new AttributedCharacterIterator.Attribute[] {TextAttribute.FOREGROUND},
+          p0 - lineStart, p1 - lineStart);
+      Segment segment = new Segment();
+      Color plain = getContainer().getForeground();
+      for (char c = it.first(); c != AttributedCharacterIterator.DONE; c = it.setIndex(it.getRunLimit())) {
+        int start = lineStart + it.getRunStart();
+        int length = it.getRunLimit() - it.getRunStart();
+        Color fg = (Color) it.getAttribute(TextAttribute.FOREGROUND);
+        g.setColor(fg != null ? fg : plain);
+        ((Document) doc).getText(start, length, segment);
+        x = Utilities.drawTabbedText(segment, x, y, g, this, start);
+      }
+      return x;
+    }
+  }
+}
