@@ -85,6 +85,32 @@ public abstract class AbstractCompletionProvider implements CCManager {
   }
 
   /**
+   * @param prefix The text typed before the offset.
+   * @param doc The document.
+   * @param offset The offset.
+   * @return The items of the signature popup at the offset, those of
+   *     {@link #getCompletionItems(String, Document, int)} unless overridden.
+   */
+  public EditorCompletionItem[] getEditorItems(String prefix, Document doc, int offset) {
+    return getCompletionItems(prefix, doc, offset);
+  }
+
+  /**
+   * @return <code>true</code> if typing a trigger character shows the proposals by itself;
+   *     <code>false</code> if they show only when asked for.
+   */
+  public boolean isAutoActivation() {
+    return true;
+  }
+
+  /**
+   * @return <code>true</code> if a single proposal is inserted at once, without showing it.
+   */
+  public boolean isAutoInsert() {
+    return false;
+  }
+
+  /**
    * Proposes the default suggestions that start with the word before the offset.
    *
    * @param doc The document.
@@ -160,10 +186,11 @@ public abstract class AbstractCompletionProvider implements CCManager {
 
   /**
    * @see #isAutoTriggerChar(char)
+   * @see #isAutoActivation()
    */
   @Override
   public boolean isStartChar(char typed) {
-    return isAutoTriggerChar(typed);
+    return isAutoActivation() && isAutoTriggerChar(typed);
   }
 
   /**
@@ -183,11 +210,11 @@ public abstract class AbstractCompletionProvider implements CCManager {
   }
 
   /**
-   * @see #getCompletionItems(String, Document, int)
+   * @see #getEditorItems(String, Document, int)
    */
   @Override
   public Object[] getPopupItems(String prefix, Document doc, int offset) {
-    return getCompletionItems(prefix, doc, offset);
+    return getEditorItems(prefix, doc, offset);
   }
 
   /**

@@ -141,6 +141,14 @@ public class UndoableDocument extends GatedDocument implements
     }
     
     /**
+     * @return The undo manager of the document, <code>null</code> when its undo support is not
+     * installed.
+     */
+    public PositionState getUndoManager() {
+        return UndoSupportUtil.getUndoManager(this);
+    }
+
+    /**
      * Constructor.
      * @param undoable <code>true</code> to install the undo support.
      * @param createPrimary selects the content implementation used when no file content is created.

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.event.CaretEvent;
 
-import ro.dalvetec.contentcompletion.CompletionManager;
+import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.syntaxhighlight.textfield.SyntaxHighlightTextField;
 
 /**
@@ -123,9 +123,9 @@ public class ContentCompletionTextField extends SyntaxHighlightTextField impleme
   }
 
   /**
-   * @see ro.dalvetec.contentcompletion.editor.CCTextComponent#setCCManager(ro.dalvetec.contentcompletion.CompletionManager)
+   * @see ro.dalvetec.contentcompletion.editor.CCTextComponent#setCCManager(ro.dalvetec.contentcompletion.CCManager)
    */
-  public void setCCManager(CompletionManager ccManager) {
+  public void setCCManager(CCManager ccManager) {
     keyHandler.setCompletionManager(ccManager);
   }
 

@@ -16,6 +16,7 @@ import javax.swing.text.Utilities;
 import javax.swing.text.View;
 
 import ro.dalvetec.document.HighlightDocument;
+import ro.dalvetec.document.SyntaxDocument;
 import ro.dalvetec.syntaxhighlight.TokenPainter;
 import ro.dalvetec.ui.UndoableTextField;
 
@@ -24,6 +25,7 @@ import ro.dalvetec.ui.UndoableTextField;
  * highlighted document (a {@link HighlightDocument}, such as a
  * {@link ro.dalvetec.document.SyntaxDocument} with a token marker) in the colors the options give
  * its tokens. Any other document, the selected text and a disabled field are painted plain.
+ * The field starts with a syntax document of plain text.
  */
 public class SyntaxHighlightTextField extends UndoableTextField {
 
@@ -32,6 +34,17 @@ public class SyntaxHighlightTextField extends UndoableTextField {
    */
   public SyntaxHighlightTextField() {
     super();
+  }
+
+  /**
+   * The field starts with a syntax document with no token marker (plain text), so that the
+   * completion and the editing helpers that work on syntax documents work on it.
+   *
+   * @see javax.swing.JTextField#createDefaultModel()
+   */
+  @Override
+  protected Document createDefaultModel() {
+    return new SyntaxDocument(null, true);
   }
 
   /**
