@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.nio.charset.UnmappableCharacterException;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -68,7 +69,10 @@ public class CharacterEncodingCheck  {
         if (!isUnicodeEncoding(writer.getEncoding())) {
           NonCloseableReader whole2 = whole.get();
           try {
-            checkCharacters(whole2, writer);
+            // The detector's writers replace what they cannot map: the check writes through an
+            // encoder of the same charset that reports it.
+            checkCharacters(whole2, new OutputStreamWriter(new NullOutputStream(),
+                Charset.forName(writer.getEncoding()).newEncoder()));
           } finally {
             // Rewinding in finally lets the caller read the same content again from the start,
             // even after UnrepresentableCharsException.
