@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import ro.dalvetec.document.fold.LiveTreeFoldModel;
 import ro.dalvetec.exml.editor.yaml.YamlPathResolver;
+import ro.dalvetec.lexer.json.JSON5LexerTokenMarker;
 import ro.dalvetec.lexer.json.JSONLexerTokenMarker;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 import ro.dalvetec.lexer.yaml.YAMLLexerTokenMarker;
@@ -49,6 +50,25 @@ public class LiveTreeModelTest {
     LiveTreeModel model = new LiveTreeModel(null);
     assertTrue(model.init(doc, new JSONLexerTokenMarker()));
     assertEquals("{[a, b[x, {[c]], d[e]]", tree(model, model.getFirstNode()));
+  }
+
+  /**
+   * The root of a JSON outline is the document's value: not the implicit object a JSON5 document
+   * is put in, nor a comment before the value.
+   */
+  @Test
+  public void testJsonOutlineRootIsTheValue() throws Exception {
+    LineDocument doc = new LineDocument();
+    doc.insertString(0, "{a: 1,\n // c1\n b: [1, 2]}", null);
+    LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new JSON5LexerTokenMarker()));
+    assertEquals("{[a, c1, b[1, 2]]", tree(model, model.getRoot()));
+
+    doc = new LineDocument();
+    doc.insertString(0, "// head\n{\"a\": 1}", null);
+    model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new JSONLexerTokenMarker()));
+    assertEquals("{[a]", tree(model, model.getRoot()));
   }
 
   /**

@@ -11,6 +11,8 @@ import javax.swing.tree.TreePath;
 import ro.dalvetec.document.ChangedRange;
 import ro.dalvetec.document.LineDocumentBase;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.outline.json.CommentItem;
+import ro.dalvetec.outline.json.VirtualObjectItem;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
 
 /**
@@ -81,9 +83,25 @@ public class LiveTreeModel extends DocumentTokenOutline implements javax.swing.t
     return i18n;
   }
 
+  /**
+   * @return The root of the outline: the first element, or the value of a JSON document.
+   */
   @Override
   public ITokenItem getRoot() {
-    return getFirstNode();
+    ITokenItem first = getFirstNode();
+    if (first instanceof VirtualObjectItem || first instanceof CommentItem) {
+      // JSON: the implicit object a JSON5 document is put in and the comments before the
+      // document's value are no root; the value is.
+      TokenItemIterator it = new TokenItemIterator(this, 0);
+      while (it.hasNext()) {
+        ITokenItem item = it.next();
+        if (item.canBeNode() && !item.isIgnorable() && !(item instanceof VirtualObjectItem)
+            && !(item instanceof CommentItem)) {
+          return item;
+        }
+      }
+    }
+    return first;
   }
 
   /** @return The first element. */
