@@ -1127,6 +1127,10 @@ public class TokenPainter implements TextPainter {
       fgColor = optionsHelper.getDarkColor(sb.toString());
     } else {
       fgColor = optionsHelper.getLightColor(sb.toString());
+      if (fgColor == null) {
+        // The options give no color: the language's default one.
+        fgColor = DefaultSyntaxColors.getColor(tkMarkerName, tkId);
+      }
     }
     // A token with no configured color falls back to the theme's plain text foreground, so the
     // result is never null.
