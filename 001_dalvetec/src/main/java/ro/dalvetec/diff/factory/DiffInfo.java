@@ -156,7 +156,7 @@ public class DiffInfo  implements PersistentObject {
       boolean mergeAdjacentDifferences,
       boolean markEndTagsAsDifferent,
       boolean ignoreStateOfEmptyElements,	
-      MaxDiffsLevel maxNoOfDiffs,
+      Strength maxNoOfDiffs,
       boolean ignoreNodesByXPath,
       String defaultXPath) {
          this(
@@ -203,8 +203,8 @@ public class DiffInfo  implements PersistentObject {
           boolean mergeAdjacentDifferences,
           boolean markEndTagsAsDifferent,
           boolean ignoreStateOfEmptyElements,	
-          MaxDiffsLevel maxNoOfDiffs,
-          MaxDiffsLevel maxNoOfDiffs3way,
+          Strength maxNoOfDiffs,
+          Strength maxNoOfDiffs3way,
           boolean ignoreNodesByXPath,
           String defaultXPath) {
   	this.algorithm = algorithm;
@@ -225,15 +225,15 @@ public class DiffInfo  implements PersistentObject {
     this.ignoreStateOfEmptyElements	= ignoreStateOfEmptyElements;
     // A null level falls back to MEDIUM, a limit of 10000.
     if (maxNoOfDiffs == null) {
-      maxNoOfDiffs = MaxDiffsLevel.MEDIUM;
+      maxNoOfDiffs = Strength.MEDIUM;
     }
-    this.maxNoOfDiffs = maxNoOfDiffs.getMaxDiffs();
+    this.maxNoOfDiffs = maxNoOfDiffs.getMaxNumberOfDiffs();
     
     
     if (maxNoOfDiffs3way == null) {
-      maxNoOfDiffs3way = MaxDiffsLevel.MEDIUM;
+      maxNoOfDiffs3way = Strength.MEDIUM;
     }
-    this.maxNoOfDiffs3Way = maxNoOfDiffs3way.getMaxDiffs();
+    this.maxNoOfDiffs3Way = maxNoOfDiffs3way.getMaxNumberOfDiffs();
 
     this.ignoreNodesByXPath = ignoreNodesByXPath;
     this.defaultXPath = defaultXPath;
@@ -292,7 +292,7 @@ public class DiffInfo  implements PersistentObject {
         false,
         false,
         false,
-        MaxDiffsLevel.MEDIUM,
+        Strength.MEDIUM,
         false,
         null);
   }
@@ -382,7 +382,7 @@ public class DiffInfo  implements PersistentObject {
 
       // validate max difference number
       if (this.maxNoOfDiffs <= 0) {
-        this.maxNoOfDiffs = MaxDiffsLevel.MEDIUM.getMaxDiffs();
+        this.maxNoOfDiffs = Strength.MEDIUM.getMaxNumberOfDiffs();
       }
 
       // validate 3 way algorithm id
@@ -392,7 +392,7 @@ public class DiffInfo  implements PersistentObject {
 
       // validate max difference number
       if (this.maxNoOfDiffs3Way <= 0) {
-        this.maxNoOfDiffs3Way = MaxDiffsLevel.MEDIUM.getMaxDiffs();
+        this.maxNoOfDiffs3Way = Strength.MEDIUM.getMaxNumberOfDiffs();
       }
   }
 
@@ -408,7 +408,7 @@ public class DiffInfo  implements PersistentObject {
    * is expressed in a number, we have levels of
    * diff numbers.
    */
-  public static enum MaxDiffsLevel {
+  public static enum Strength {
        /**
         * The number is the most differences the diff engine will process at that level.
         */
@@ -429,13 +429,16 @@ public class DiffInfo  implements PersistentObject {
        */
       private final int maxDiffs;
       
-      private MaxDiffsLevel(int maxDiffs, String label) {
+      private Strength(int maxDiffs, String label) {
           this.maxDiffs = maxDiffs;
           this.label = label;
       }
       
       
-      public String getLabel() {
+      /**
+       * @return The key of the level's name among the messages.
+       */
+      public String getNameKey() {
           return this.label;
       }
 
@@ -443,7 +446,7 @@ public class DiffInfo  implements PersistentObject {
        * @return The maximum number of diffs
        * associated with this level.
        */
-      public int getMaxDiffs() {
+      public int getMaxNumberOfDiffs() {
           return this.maxDiffs;
       }
       

@@ -187,13 +187,13 @@ public class ReportFileSaver {
    */
   private static int parseStrength(String strength) {
     // "medium", null and any unknown value all give the MEDIUM limit.
-    int maxDiffs = DiffInfo.MaxDiffsLevel.MEDIUM.getMaxDiffs();
+    int maxDiffs = DiffInfo.Strength.MEDIUM.getMaxNumberOfDiffs();
     if ("low".equalsIgnoreCase(strength)) {
-      maxDiffs = DiffInfo.MaxDiffsLevel.LOW.getMaxDiffs();
+      maxDiffs = DiffInfo.Strength.LOW.getMaxNumberOfDiffs();
     } else if ("high".equalsIgnoreCase(strength)) {
-      maxDiffs = DiffInfo.MaxDiffsLevel.HIGH.getMaxDiffs();
+      maxDiffs = DiffInfo.Strength.HIGH.getMaxNumberOfDiffs();
     } else if ("very_high".equalsIgnoreCase(strength)) {
-      maxDiffs = DiffInfo.MaxDiffsLevel.VERY_HIGH.getMaxDiffs();
+      maxDiffs = DiffInfo.Strength.VERY_HIGH.getMaxNumberOfDiffs();
     }
     return maxDiffs;
   }
@@ -291,7 +291,7 @@ public class ReportFileSaver {
     // Strength (max diffs)
     String maxDiffsValue = cmdOptions.get(CompareFiles.STRENGTH_OPTION[0]);
     int maxDiffs = maxDiffsValue != null ? 
-        parseStrength(maxDiffsValue) : DiffInfo.MaxDiffsLevel.MEDIUM.getMaxDiffs();
+        parseStrength(maxDiffsValue) : DiffInfo.Strength.MEDIUM.getMaxNumberOfDiffs();
     options.setMaxNumberOfDiffs(maxDiffs);
     
     // whitespaces

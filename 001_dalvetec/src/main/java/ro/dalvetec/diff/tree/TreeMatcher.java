@@ -169,7 +169,7 @@ public class TreeMatcher {
 	{
 		this(doc1, doc2, new DiffInfo(6, false, false, false, 
 		    false, false, false, false, false, false, false, true, true, false, false, 
-		    DiffInfo.MaxDiffsLevel.LOW, false, null), 
+		    DiffInfo.Strength.LOW, false, null), 
         new EmptyDiffTask(), null);
 	}
 
