@@ -392,7 +392,7 @@ public class SpellCheckRunner implements SpellCheckStarter {
             if (logger.isDebugEnabled()) {
               logger.debug("Spell check in all DITA Maps Manager files");
             }
-            List<URL> referredResourcesURL = mapManager.getEditorUrls(false);
+            List<URL> referredResourcesURL = new ArrayList<URL>(mapManager.getEditorUrls(false));
             ContextPersistable contextPersistable = new ContextPersistable();
             result = contextPersistable.search(
                 FindIteratorFactory.createIterator(referredResourcesURL.iterator()),
