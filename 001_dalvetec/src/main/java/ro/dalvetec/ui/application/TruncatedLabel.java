@@ -57,9 +57,10 @@ public class TruncatedLabel extends JLabel {
 	    labelWidth = getPreferredSize().width;
 	  }
     TextMeasurer measurer = new TextMeasurer(this);
-    measurer.configure(getGraphics(), getFont());
-    // HTML text is never truncated.
-    if (!HtmlTextUtil.isHtml(text)) {
+    // HTML text is never truncated, nor the text set before the UI gives the label a font (JLabel's
+    // constructor sets it first); that one is truncated at the first resize.
+    if (!HtmlTextUtil.isHtml(text) && getFont() != null) {
+      measurer.configure(getGraphics(), getFont());
       text = StringTruncator.truncate(
           text, 
           measurer,
