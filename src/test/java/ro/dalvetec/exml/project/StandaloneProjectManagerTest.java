@@ -2,11 +2,16 @@ package ro.dalvetec.exml.project;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.net.URL;
+import java.util.Iterator;
+import java.util.List;
+
+import com.google.common.collect.ImmutableList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.io.ProgressTrackerInterface;
 
 /**
  * The project of the main window: its editor manager keeps the editing state of the project the
@@ -109,5 +115,33 @@ public class StandaloneProjectManagerTest {
 
     assertArrayEquals(recent,
         ProjectEditingStateManager.getInstance().getOpenFindResourcesHistory2(project));
+  }
+
+  /**
+   * Find in Files searches the project of the editing session: the project the view shows, whose
+   * files and selected files are those the view collects.
+   */
+  @Test
+  public void findInFilesSearchesTheFilesOfTheViewsProject() throws Exception {
+    ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
+    StandaloneProjectManager projectManager = new StandaloneProjectManager(session);
+    assertSame(projectManager.getProjectView(), session.getProject());
+    assertFalse(session.getProject().getProjectFiles(true, null).hasNext());
+    assertFalse(session.getProject().getOptions().isLoaded());
+
+    URL file = folder.newFile("a.xml").toURI().toURL();
+    Project project = new ProjectViewAdapter() {
+      @Override
+      public Iterator<URL> collectUrls(boolean recurse, ProgressTrackerInterface tracker) {
+        return List.of(file).iterator();
+      }
+
+      @Override
+      public Object[] getSelectedObjects() {
+        return new Object[] {file};
+      }
+    };
+    assertEquals(List.of(file), ImmutableList.copyOf(project.getProjectFiles(true, null)));
+    assertArrayEquals(new Object[] {file}, project.getSelectedItems());
   }
 }

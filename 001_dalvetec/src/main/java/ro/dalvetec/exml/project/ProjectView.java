@@ -30,7 +30,7 @@ import ro.dalvetec.ui.application.action.ContextAction;
  * One contract for the project view that also serves as editor project support, node source,
  * customizer provider and editor project host.
  */
-public interface ProjectView extends EditorProjectSupport, ProjectNodeSource, ProjectCustomizerProvider, EditorProjectHost {
+public interface ProjectView extends Project, EditorProjectSupport, ProjectNodeSource, ProjectCustomizerProvider, EditorProjectHost {
     /**
      * The URL collectors return iterators and take a progress tracker, so results are produced
      * while the tracker can report on the work.
@@ -254,4 +254,48 @@ public interface ProjectView extends EditorProjectSupport, ProjectNodeSource, Pr
      * @return The master files of the project, <code>null</code> if it has none.
      */
     List<URL> getMasterFiles();
+
+    /**
+     * The project that this view shows: its selected items are the view's selected objects.
+     *
+     * @return The selected objects of the view.
+     */
+    @Override
+    default Object[] getSelectedItems() {
+      return getSelectedObjects();
+    }
+
+    /**
+     * The project's files, as the view collects them.
+     *
+     * @param recurse <code>true</code> to take the files inside the project's folders too.
+     * @param progressTracker Told of the progress.
+     * @return The URLs of the files of the project.
+     */
+    @Override
+    default Iterator<URL> getProjectFiles(boolean recurse, ProgressTrackerInterface progressTracker) {
+      return collectUrls(recurse, progressTracker);
+    }
+
+    /**
+     * The files selected in the view, as the view collects them.
+     *
+     * @param recurse <code>true</code> to take the files inside the selected folders too.
+     * @param progressTracker Told of the progress.
+     * @return The URLs of the selected files.
+     */
+    @Override
+    default Iterator<URL> getSelectedProjectFiles(boolean recurse, ProgressTrackerInterface progressTracker) {
+      return collectSelectedUrls(recurse, progressTracker);
+    }
+
+    /**
+     * The options of the project file are loaded together with the project in the view.
+     *
+     * @return Options loaded as long as the view has loaded its project.
+     */
+    @Override
+    default ProjectOptions getOptions() {
+      return this::isLoaded;
+    }
 }

@@ -721,4 +721,12 @@ public class ProjectViewAdapter implements ProjectView {
   public List<ProjectRendererCustomizer> getRendererCustomizers() {
     return Collections.emptyList();
   }
+
+  /**
+   * @return <code>null</code>: the view shows no project, so no resources of it are indexed.
+   */
+  @Override
+  public ro.dalvetec.exml.project.resourcecache.index.ResourceIndex getResourceIndex() {
+    return null;
+  }
 }

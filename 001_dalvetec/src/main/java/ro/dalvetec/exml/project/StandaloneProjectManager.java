@@ -67,6 +67,8 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
   public StandaloneProjectManager(ProjectEditingSession editingSession) {
     this.editingSession = editingSession;
     editingSession.setProjectManager(this);
+    // The session's project is the one the view shows: Find in Files searches its files.
+    editingSession.project = projectView;
     // The project edited when the application last closed: its editing state goes on.
     this.projectURL = ProjectEditingStateManager.getInstance().getLastProject();
   }
