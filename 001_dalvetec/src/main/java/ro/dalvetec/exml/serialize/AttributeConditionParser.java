@@ -229,6 +229,21 @@ public class AttributeConditionParser {
 				}
 			}
 		}
+		if (tok.id == 16 && "contains".equals(match.substring(tok.offsetInLine, tok.offsetInLine + tok.length))) {
+			// contains(@attr, "value"): the attribute's value holds the given text.
+			Token attr = nextSignificantToken(nextSignificantToken(tok));
+			Token comma = attr == null ? null : nextSignificantToken(attr);
+			Token value = comma == null ? null : nextSignificantToken(comma);
+			Token close = value == null ? null : nextSignificantToken(value);
+			if (close != null && attr.id == 15 && attr.length > 1 && comma.id == 21
+					&& (value.id == 3 || value.id == 4) && isCloseParen(match, close)) {
+				conditionDetected = true;
+				String attrName = match.substring(attr.offsetInLine + 1, attr.offsetInLine + attr.length);
+				out.add(new AttributeContainsCondition(getAttributeQName(attrName, nsm),
+						match.substring(value.offsetInLine + 1, value.offsetInLine + value.length - 1)));
+				tok = close;
+			}
+		}
 		if (logger.isDebugEnabled()) {
 			logger.debug("conditionDetected " + conditionDetected);
 		}
@@ -258,19 +273,7 @@ public class AttributeConditionParser {
 		// A token of one character gives an empty name and adds nothing to out. The not branch
 		// detects this through out.size().
 		if (str.length() > 0) {
-			QName qName = null;
-			// Without a mapping the whole text, prefix included, becomes the local part. With a
-			// mapping the prefix is resolved to a namespace URI.
-			if (nsm == null) {
-				qName = new QName(str);
-			} else {
-				attrName = str;
-				String proxy = BasicXmlUtil.getProxy(attrName);
-				String namespace = nsm.getNamespaceForPrefix(proxy);
-				
-				String ln = BasicXmlUtil.getLocalName(attrName);
-				qName = new QName(namespace, ln);
-			}
+			QName qName = getAttributeQName(str, nsm);
 			if (logger.isDebugEnabled()) {
 				logger.debug("Attr name " + qName + " extracted from " + str);
 			}
@@ -311,6 +314,22 @@ public class AttributeConditionParser {
 			out.add(cond);
 		}
 		return tok;
+	}
+
+	/**
+	 * Without a mapping the whole text, prefix included, becomes the local part. With a mapping
+	 * the prefix is resolved to a namespace URI.
+	 *
+	 * @param attrName the attribute name, without the '@'
+	 * @param nsm the namespace context
+	 * @return the qualified name
+	 */
+	private static QName getAttributeQName(String attrName, ProxyNamespaceMapping nsm) {
+		if (nsm == null) {
+			return new QName(attrName);
+		}
+		String namespace = nsm.getNamespaceForPrefix(BasicXmlUtil.getProxy(attrName));
+		return new QName(namespace, BasicXmlUtil.getLocalName(attrName));
 	}
 
 	/**
@@ -598,6 +617,29 @@ public class AttributeConditionParser {
 		public boolean matches(NodeInterractor nif, Object node) {
 			// Only a null value counts as absent, so an attribute with an empty value matches.
 			return getAttributeValue(nif, node) != null;
+		}
+	}
+
+	/**
+	 * contains(@attr, "value"): the attribute is there and its value holds the text.
+	 */
+	private static class AttributeContainsCondition extends AttributeCondition2 {
+		private final String text;
+
+		public AttributeContainsCondition(QName name, String text) {
+			super(name);
+			this.text = text;
+		}
+
+		@Override
+		public boolean matches(NodeInterractor nif, Object node) {
+			String current = getAttributeValue(nif, node);
+			return current != null && current.contains(text);
+		}
+
+		@Override
+		public String toString() {
+			return "contains(" + super.toString() + ", \"" + text + "\")";
 		}
 	}
 

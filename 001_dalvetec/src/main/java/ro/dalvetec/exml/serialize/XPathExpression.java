@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.serialize;
 
-import java.util.StringTokenizer;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.namespace.QName;
 
@@ -89,16 +90,40 @@ public class XPathExpression {
 		// "//a" is not absolute but "/a" is. "/a//b" is both absolute and descendant, since its
 		// "//" starts at index 2.
 		absolute = (!path.startsWith("//")) && path.startsWith("/");
-		descendant = path.indexOf("//") > 0;
 		this.strict = strict;
 
-		// Empty parts are dropped, so "/a//b" gives exactly two steps, a and b.
-		StringTokenizer st = new StringTokenizer(path, "/");
-		steps = new Step[st.countTokens()];
-		 for (int i = 0, len = steps.length; i < len; i++) {
-			 String str = st.nextToken();
-			 steps[i] = parseStep(str, nsm);	
-		 }
+		// The steps are split at each '/' outside predicates and quoted values, as in
+		// "*[contains(@class, ' topic/xref ')]/@href". Empty parts are dropped, so "/a//b" gives
+		// exactly two steps, a and b.
+		List<Step> parts = new ArrayList<Step>();
+		boolean hasDescendantStep = false;
+		int depth = 0;
+		char quote = 0;
+		int start = 0;
+		for (int i = 0; i <= path.length(); i++) {
+			char c = i < path.length() ? path.charAt(i) : '/';
+			if (quote != 0) {
+				if (c == quote) {
+					quote = 0;
+				}
+			} else if (c == '\'' || c == '"') {
+				quote = c;
+			} else if (c == '[') {
+				depth++;
+			} else if (c == ']') {
+				depth--;
+			} else if (c == '/' && depth <= 0) {
+				if (i > start) {
+					parts.add(parseStep(path.substring(start, i), nsm));
+				} else if (i > 1 && i < path.length()) {
+					// A "//" after the first character.
+					hasDescendantStep = true;
+				}
+				start = i + 1;
+			}
+		}
+		descendant = hasDescendantStep;
+		steps = parts.toArray(new Step[0]);
 	}
 	
 	/**
