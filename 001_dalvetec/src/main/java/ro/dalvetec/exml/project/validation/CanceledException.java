@@ -1,9 +1,10 @@
 package ro.dalvetec.exml.project.validation;
 
 /**
- * The canceled exception.
+ * Thrown when the user cancels a validation: the validation is aborted, so the callers of the
+ * validator catch it as a {@link ValidationAbortedException}.
  */
-public class CanceledException extends Exception {
+public class CanceledException extends ValidationAbortedException {
 
   /**
    * Constructor.

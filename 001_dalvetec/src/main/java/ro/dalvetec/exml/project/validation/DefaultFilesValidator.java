@@ -1,21 +1,21 @@
 package ro.dalvetec.exml.project.validation;
 
-import ro.dalvetec.basic.xml.encoding.EncodingChooser;
-import ro.dalvetec.io.ProgressTrackerInterface;
+import ro.dalvetec.exml.project.schema.SchemaAssociationInfo;
 
 /**
- * The default files validator.
+ * The validator of files with the default behaviour of the application: the document load task,
+ * which validates the supported files against the given schema, or against each file's own
+ * association when there is none.
  */
-public interface DefaultFilesValidator {
-  /**
-   * Create progress tracker.
-   * @return The progress tracker.
-   */
-  ProgressTrackerInterface createProgressTracker();
+public class DefaultFilesValidator extends DocumentLoadTask {
 
   /**
-   * Get encoding chooser.
-   * @return The encoding chooser.
+   * Constructor.
+   *
+   * @param schemaSource The schema to validate against, <code>null</code> for each file's own.
+   * @param checkWellFormedOnly <code>true</code> to check only well-formedness.
    */
-  EncodingChooser getEncodingChooser();
+  public DefaultFilesValidator(SchemaAssociationInfo schemaSource, boolean checkWellFormedOnly) {
+    super(schemaSource, checkWellFormedOnly);
+  }
 }

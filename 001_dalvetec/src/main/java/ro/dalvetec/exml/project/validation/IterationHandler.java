@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.project.validation;
 
 /**
- * The iteration handler.
+ * Told of the problems of a validation run as it iterates over the files; it can also clear the
+ * problems of a previous run.
  */
-public interface IterationHandler {
+public interface IterationHandler extends ErrorListener2 {
 }

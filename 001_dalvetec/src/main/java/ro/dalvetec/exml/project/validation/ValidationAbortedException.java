@@ -1,9 +1,10 @@
 package ro.dalvetec.exml.project.validation;
 
 /**
- * The validation aborted exception.
+ * Thrown when a validation stops before its end: it is interrupted, so callers may catch it as a
+ * {@link ValidationInterruptedException}.
  */
-public class ValidationAbortedException extends Exception {
+public class ValidationAbortedException extends ValidationInterruptedException {
 
   /**
    * Constructor.

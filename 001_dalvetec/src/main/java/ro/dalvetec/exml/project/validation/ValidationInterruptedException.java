@@ -1,9 +1,10 @@
 package ro.dalvetec.exml.project.validation;
 
 /**
- * The validation interrupted exception.
+ * Thrown when a validation does not run to its end: a failure of the validation, so callers may
+ * catch it as a {@link ValidationException}.
  */
-public class ValidationInterruptedException extends Exception {
+public class ValidationInterruptedException extends ValidationException {
 
   /**
    * Constructor.
