@@ -16,5 +16,5 @@ public interface EditorHost {
    * Get selection model.
    * @return The selection model.
    */
-  Object getSelectionModel(); /*W6?*/
+  SelectionModel getSelectionModel();
 }
