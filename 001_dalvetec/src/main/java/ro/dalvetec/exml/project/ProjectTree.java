@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -35,6 +36,7 @@ import org.slf4j.LoggerFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import ro.dalvetec.io.ProgressTrackerInterface;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.TaskCallback;
 import ro.dalvetec.exml.editor.EditorProjectSupport;
@@ -354,6 +356,28 @@ public class ProjectTree extends BaseTree implements ProjectConstants,
    */
   public ProjectView getProjectController() {
     return projectView;
+  }
+
+  /**
+   * The files of the project the tree shows.
+   *
+   * @param recursive <code>true</code> to take the files inside the project's folders too.
+   * @param progressTracker Told of the progress; a cancel from it ends the iteration.
+   * @return The URLs of the files.
+   */
+  public Iterator<URL> getAllFiles(boolean recursive, ProgressTrackerInterface progressTracker) {
+    return projectView.collectUrls(recursive, progressTracker);
+  }
+
+  /**
+   * The files selected in the tree.
+   *
+   * @param recursive <code>true</code> to take the files inside the selected folders too.
+   * @param progressTracker Told of the progress; a cancel from it ends the iteration.
+   * @return The URLs of the selected files.
+   */
+  public Iterator<URL> getSelectedFiles(boolean recursive, ProgressTrackerInterface progressTracker) {
+    return projectView.collectSelectedUrls(recursive, progressTracker);
   }
   
   /**

@@ -44,6 +44,7 @@ import ro.dalvetec.exml.workspace.api.ai.AIAccessProvider;
 import ro.dalvetec.exml.workspace.api.ai.ExternalAIActionsProvider;
 import ro.dalvetec.exml.workspace.api.ai.ExternalAIConnectorsProvider;
 import ro.dalvetec.exml.workspace.api.ai.ExternalAIFunctionsProvider;
+import ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.AuthorCSSAlternativesCustomizer;
 import ro.dalvetec.exml.workspace.api.editor.page.ditamap.keys.KeyDefinitionManager;
@@ -405,9 +406,11 @@ public abstract class AbstractStandalonePluginWorkspace extends StandaloneEnviro
    */
   private WSEditor getOrCreateWSEditor(EditorPageHost currentPageHost) {
     // Keeps one DefaultWSEditor per page host, so repeated calls for a host return the same
-    // instance until editorOpened drops it. The host is passed as all three constructor arguments.
+    // instance until editorOpened drops it. The host is the editor and its reloader, and its
+    // scenario invoker when it is one.
     return editorCache.computeIfAbsent(currentPageHost,
-        pageHost -> new DefaultWSEditor(pageHost, pageHost, pageHost));
+        pageHost -> new DefaultWSEditor(pageHost, pageHost,
+            pageHost instanceof ScenarioInvoker ? (ScenarioInvoker) pageHost : null));
   }
 
   /**

@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.project.resourcecache.index;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.Set;
 import org.apache.lucene.document.Document;
@@ -41,11 +42,12 @@ public interface ResourceIndex {
   void fireChange(ProjectChangeEvent projectChangeEvent);
 
   /**
-   * Find document.
-   * @param uRI The u ri.
-   * @return The document.
+   * Finds the indexed document of a resource.
+   * @param uRI The resource.
+   * @return The document, <code>null</code> if the resource is not indexed.
+   * @throws IOException If the index cannot be read.
    */
-  Document findDocument(URI uRI);
+  Document findDocument(URI uRI) throws IOException;
 
   /**
    * @return <code>true</code> while the resources are being indexed.

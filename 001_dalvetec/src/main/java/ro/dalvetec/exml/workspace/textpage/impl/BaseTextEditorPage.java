@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JComponent;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
@@ -98,11 +97,10 @@ public class BaseTextEditorPage implements WSTextEditorPage {
    */
   @Override
   public Point getLocationOnScreenAsPoint(int x, int y) {
-    // The offsets are taken relative to the parent editor's on-screen origin, not the text
-    // component's. For example, an editor at (100, 50) with x=10 and y=20 gives (110, 70). The
-    // cast requires the parent editor to be a JComponent, and Swing only reports a screen location
-    // while the component is showing.
-    java.awt.Point resultPoint = ((JComponent)this.textPage.getParentEditor()).getLocationOnScreen();
+    // The offsets are taken relative to the on-screen origin of the page's text component (the
+    // parent editor is no Swing component). For example, a component at (100, 50) with x=10 and
+    // y=20 gives (110, 70). Swing only reports a screen location while the component is showing.
+    java.awt.Point resultPoint = ((Component) getTextComponent()).getLocationOnScreen();
     return new Point(resultPoint.x + x, resultPoint.y + y);
   }
 
