@@ -14,7 +14,9 @@ public interface MasterFilesListener {
    * @param systemId If not null all listeners having first url parameter equal with it will be refreshed.
    * @param urls Set of urls to run the refresh for.
    */
-  public void refreshMatching(String systemId, Set<String> urls);
+  public default void refreshMatching(String systemId, Set<String> urls) {
+    masterFilesChanged();
+  }
   /**
    * The edited resources have changed. Notify the listenrs to compute
    * the new diagrams.
@@ -22,12 +24,54 @@ public interface MasterFilesListener {
    * @param modifiedSystemIds List that contains the system ids
    * of the resources that have been modified.
    */
-  public void refreshSystemIds(List<String> modifiedSystemIds);
+  public default void refreshSystemIds(List<String> modifiedSystemIds) {
+    masterFilesChanged();
+  }
   
   /**
    * Notify the listeners that the used resources has changed (one or more).
    */
-  public void notifyListeners();
+  public default void notifyListeners() {
+    masterFilesChanged();
+  }
+
+  /**
+   * The master files changed. Does nothing by default.
+   */
+  default void masterFilesChanged() {
+    // Nothing to refresh.
+  }
+
+  /**
+   * The master files are about to change. Does nothing by default.
+   */
+  default void beforeMasterFilesChanged() {
+    // Nothing to prepare.
+  }
+
+  /**
+   * @return The content type of the files whose master files the listener follows,
+   * <code>null</code> for any.
+   */
+  default String getContentType() {
+    return null;
+  }
+
+  /**
+   * @return The extensions of the files whose master files the listener follows,
+   * <code>null</code> for all files.
+   */
+  default String getExtensionFilter() {
+    return null;
+  }
+
+  /**
+   * @return The system ID of the file whose master files the listener follows, <code>null</code>
+   * for all files.
+   */
+  default String getSystemId() {
+    return null;
+  }
 
   /**
    * The master files of a project changed: refreshes the listeners of that project for the

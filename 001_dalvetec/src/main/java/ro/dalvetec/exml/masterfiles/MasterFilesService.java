@@ -11,7 +11,7 @@ import java.util.List;
  * @see ro.dalvetec.exml.modules.graph.Connection2
  * @see ro.dalvetec.exml.modules.graph.ModuleType
  */
-public interface MasterFilesService {
+public interface MasterFilesService extends MasterFilesSupport {
 
   
   
@@ -103,4 +103,22 @@ public interface MasterFilesService {
    * @return An array of Strings representing URLs or null.
    */
   public List<String> getProjectMasterFileUrls();
+
+  /**
+   * @return The URLs of the project's master files.
+   */
+  @Override
+  default List<String> getMasterFiles() {
+    return getProjectMasterFileUrls();
+  }
+
+  /**
+   * The listener is told each time the master files change.
+   *
+   * @param masterFilesListener The listener.
+   */
+  @Override
+  default void addMasterFilesListener(MasterFilesListener masterFilesListener) {
+    addListener(masterFilesListener::masterFilesChanged);
+  }
 }
