@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.exml.controllers.FileController;
+import ro.dalvetec.exml.controllers.FindReplaceManager;
+import ro.dalvetec.exml.controllers.ToolsMenuController;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.options.Options;
@@ -31,7 +33,7 @@ public class MainFrameMenuTest {
 
   /**
    * The File menu holds the file controller's actions (New, Open, Save, Close...) and its Import
-   * menu.
+   * menu; the Edit menu the find actions; the Tools menu the tools, with their JSON Tools menu.
    */
   @Test
   public void fileMenuHoldsTheFileActions() throws Exception {
@@ -43,9 +45,33 @@ public class MainFrameMenuTest {
     FileController controller =
         new FileController(manager, null, null, new StandaloneProjectManager(session), null);
 
-    LayoutMenuBar menuBar = MainFrame.createMenuBar(controller);
+    FindReplaceManager findReplace = new FindReplaceManager(manager, null, null, null, null, null, true);
+    ToolsMenuController tools = new ToolsMenuController(manager, url -> manager.open(url), null, null);
+    LayoutMenuBar menuBar = MainFrame.createMenuBar(controller, findReplace, tools);
 
-    assertEquals(1, menuBar.getMenuCount());
+    assertEquals(3, menuBar.getMenuCount());
+    JMenu toolsMenu = menuBar.getMenu(2);
+    List<Object> toolIds = new ArrayList<>();
+    JMenu jsonTools = null;
+    for (int i = 0; i < toolsMenu.getItemCount(); i++) {
+      JMenuItem item = toolsMenu.getItem(i);
+      if (item != null && item.getAction() instanceof ro.dalvetec.ui.application.action.ToolbarAction) {
+        toolIds.add(((ro.dalvetec.ui.application.action.ToolbarAction) item.getAction()).getActionId());
+      } else if (item instanceof JMenu && ((JMenu) item).getItemCount() > 0
+          && "Generate_sample_json_files".equals(((ro.dalvetec.ui.application.action.ToolbarAction)
+              ((JMenu) item).getItem(0).getAction()).getActionId())) {
+        jsonTools = (JMenu) item;
+      }
+    }
+    assertTrue(toolIds.toString(), toolIds.containsAll(List.of("XML_Refactoring", "Schema_converter",
+        "Flatten_schema", "Format_and_indent_files", "Canonicalize", "WSDL_SOAP_analyser", "Hexa_viewer")));
+    assertTrue(String.valueOf(jsonTools), jsonTools != null && jsonTools.getItemCount() >= 10);
+    List<Object> editActions = new ArrayList<>();
+    for (int i = 0; i < menuBar.getMenu(1).getItemCount(); i++) {
+      editActions.add(menuBar.getMenu(1).getItem(i).getAction());
+    }
+    assertEquals(List.of(findReplace.getSearchAction(), findReplace.getFindNextAction(),
+        findReplace.getFindReplaceInFilesAction()), editActions);
     JMenu fileMenu = menuBar.getMenu(0);
     List<Object> items = new ArrayList<>();
     List<Object> actions = new ArrayList<>();

@@ -13,6 +13,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.exml.controllers.FileController;
+import ro.dalvetec.exml.controllers.FindReplaceManager;
+import ro.dalvetec.exml.controllers.ToolsMenuController;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.project.ProjectEditingSession;
@@ -79,8 +81,16 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
     getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
+    // The standalone window has the whole find (Find/Replace in Files, Go to): it is the
+    // "enterprise" find of FindReplaceManager. The window has no results panel nor DITA Maps
+    // Manager to hand it.
+    FindReplaceManager findReplace = new FindReplaceManager(editorManager, editorManager.getProjectManager(),
+        null, null, access.getArchiveBrowser(), null, true);
+    // The Tools menu opens documents (from the comparison and SVN tools) in the editors; the window
+    // has no docking views, so the add-on views are offered for install.
+    ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), null, this);
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
-        editorManager.getProjectManager(), null)));
+        editorManager.getProjectManager(), null), findReplace, tools));
     addWindowListener(new WindowAdapter() {
       @Override
       public void windowClosing(WindowEvent e) {
@@ -93,9 +103,12 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
    * Builds the main menu bar from the controllers of its menus.
    *
    * @param fileController The actions of the File menu.
+   * @param findReplace The find actions of the Edit menu.
+   * @param tools The actions of the Tools menu.
    * @return The menu bar.
    */
-  static LayoutMenuBar createMenuBar(FileController fileController) {
+  static LayoutMenuBar createMenuBar(FileController fileController, FindReplaceManager findReplace,
+      ToolsMenuController tools) {
     LayoutMenuBar menuBar = new LayoutMenuBar();
     ApplicationMenu fileMenu = new ApplicationMenu(
         I18nSupport.getTranslator().getString("File"), true, new String[] {"File"});
@@ -121,6 +134,18 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     fileMenu.add(fileController.getCloseAllAction());
     fileMenu.add(fileController.getUndoCloseAction());
     menuBar.add(fileMenu);
+    ApplicationMenu editMenu = new ApplicationMenu(
+        I18nSupport.getTranslator().getString("Edit"), true, new String[] {"Edit"});
+    editMenu.add(findReplace.getSearchAction());
+    editMenu.add(findReplace.getFindNextAction());
+    if (findReplace.getFindReplaceInFilesAction() != null) {
+      editMenu.add(findReplace.getFindReplaceInFilesAction());
+    }
+    menuBar.add(editMenu);
+    ApplicationMenu toolsMenu = new ApplicationMenu(
+        I18nSupport.getTranslator().getString("Tools"), true, new String[] {"Tools"});
+    tools.populateToolsMenu(toolsMenu);
+    menuBar.add(toolsMenu);
     return menuBar;
   }
 
