@@ -9,6 +9,7 @@ import java.util.List;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,14 @@ public class MainFrameMenuTest {
   /** The folder of the auto-recovery files. */
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+
+  /**
+   * The find replace manager made the test's editor manager the one of the find dialogs: no more.
+   */
+  @After
+  public void tearDown() {
+    ro.dalvetec.find.editor.FindContext.getInstance().setEditorManager(null);
+  }
 
   /**
    * The File menu holds the file controller's actions (New, Open, Save, Close...) and its Import
