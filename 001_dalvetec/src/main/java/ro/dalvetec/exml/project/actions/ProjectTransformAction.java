@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
+import javax.swing.ProgressMonitor;
 
 import ro.dalvetec.exml.project.ProjectView;
 
@@ -17,6 +18,11 @@ public abstract class ProjectTransformAction extends ProjectAction {
    * The listener doing the work, made on first use.
    */
   private ActionListener listener;
+
+  /**
+   * Shows the progress of the batch running, <code>null</code> when none runs.
+   */
+  private ProgressMonitor progress;
 
   /**
    * Constructor.
@@ -55,5 +61,55 @@ public abstract class ProjectTransformAction extends ProjectAction {
       listener = createActionListener();
     }
     listener.actionPerformed(e);
+  }
+
+  /**
+   * Shows the progress of a batch over the main window.
+   *
+   * @param note The first note shown.
+   * @param title What the batch does.
+   * @param total How many steps the batch has; a negative number while it is not known yet.
+   */
+  protected void startProgress(String note, String title, int total) {
+    progress = new ProgressMonitor(ro.dalvetec.exml.MainFrame.getInstance(), title, note, 0,
+        Math.max(total, 1));
+    progress.setMillisToDecideToPopup(0);
+  }
+
+  /**
+   * @param note The note shown under the title (the resource processed).
+   */
+  protected void setProgressMessage(String note) {
+    if (progress != null) {
+      progress.setNote(note);
+    }
+  }
+
+  /**
+   * @param value The steps done.
+   * @param total The steps of the batch.
+   */
+  protected void setProgressValue(int value, int total) {
+    if (progress != null) {
+      progress.setMaximum(total);
+      progress.setProgress(value);
+    }
+  }
+
+  /**
+   * @return <code>true</code> when the user canceled the batch running.
+   */
+  protected boolean isCancelled() {
+    return progress != null && progress.isCanceled();
+  }
+
+  /**
+   * Closes the progress of the batch.
+   */
+  protected void endProgress() {
+    if (progress != null) {
+      progress.close();
+      progress = null;
+    }
   }
 }
