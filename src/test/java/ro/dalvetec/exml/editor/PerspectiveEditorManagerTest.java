@@ -116,6 +116,19 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
+   * A JSON document opens in the JSON editor with all its pages: the text page and the ones its
+   * editor adds.
+   */
+  @Test
+  public void jsonEditorHasItsPages() throws Exception {
+    EditorPageHost editor = open("a.json", "{\"a\": 1}");
+
+    assertTrue(String.valueOf(editor), editor instanceof ro.dalvetec.exml.editor.json.JsonEditor);
+    java.util.List<EditorPage> pages = ((ro.dalvetec.exml.editor.XmlEditor) editor).getPages();
+    assertTrue(String.valueOf(pages), pages.size() > 1);
+  }
+
+  /**
    * A style sheet opens in the CSS editor, on its text page.
    */
   @Test

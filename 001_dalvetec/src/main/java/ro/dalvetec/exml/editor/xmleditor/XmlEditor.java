@@ -207,10 +207,17 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
     }
     super.initFrame();
     if (getPages().isEmpty()) {
-      PageTextEditor textPage = createTextPage();
-      if (textPage != null) {
-        addPage(textPage);
-      }
+      addPages();
+    }
+  }
+
+  /**
+   * Adds the pages of the editor: its text page; the editors with more pages add theirs.
+   */
+  protected void addPages() {
+    PageTextEditor textPage = createTextPage();
+    if (textPage != null) {
+      addPage(textPage);
     }
   }
 

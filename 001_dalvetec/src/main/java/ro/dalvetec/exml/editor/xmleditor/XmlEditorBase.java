@@ -177,17 +177,14 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
   /**
-   * Adds the pages of the editor, once its frame is set up.
+   * Adds the pages of the editor ({@link #createEditorPages()}), once its frame is set up.
    *
-   * @see ro.dalvetec.exml.editor.EditorPageHost#initFrame()
+   * @see ro.dalvetec.exml.editor.xmleditor.XmlEditor#addPages()
    */
   @Override
-  public void initFrame() {
-    super.initFrame();
-    if (getPages().isEmpty()) {
-      for (EditorPage page : createEditorPages()) {
-        addPage(page);
-      }
+  protected void addPages() {
+    for (EditorPage page : createEditorPages()) {
+      addPage(page);
     }
   }
 
