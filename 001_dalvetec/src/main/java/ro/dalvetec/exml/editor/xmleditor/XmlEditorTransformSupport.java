@@ -202,10 +202,17 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
   /**
    * Sets the scenarios.
    *
-   * @param scenarios The scenarios to run.
+   * @param scenarios The scenarios to run: the transformation scenarios among them; none for
+   *        <code>null</code>.
    */
-  public void setScenarios(List<Scenario> scenarios) {
-    this.scenarios = scenarios;
+  public void setScenarios(List<? extends BaseScenario> scenarios) {
+    List<Scenario> transformations = new ArrayList<>();
+    for (BaseScenario scenario : scenarios != null ? scenarios : new ArrayList<BaseScenario>()) {
+      if (scenario instanceof Scenario) {
+        transformations.add((Scenario) scenario);
+      }
+    }
+    this.scenarios = transformations;
   }
 
   /**
