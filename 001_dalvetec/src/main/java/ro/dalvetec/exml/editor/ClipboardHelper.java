@@ -4,7 +4,17 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -102,5 +112,50 @@ public class ClipboardHelper {
    */
   public static Transferable getClipboardContents() {
     return getContents();
+  }
+
+  /**
+   * Returns the locations a clipboard holds: the files of a copied file list, else the lines of its
+   * text that are absolute URLs (a URI list).
+   *
+   * @param systemClipboard <code>true</code> for the system clipboard, <code>false</code> for the
+   *        system selection (where the platform has one).
+   * @return The locations, empty when it holds none.
+   */
+  public static List<URL> getClipboardUrls(boolean systemClipboard) {
+    Clipboard clipboard = systemClipboard ? systemClipboard()
+        : GraphicsEnvironment.isHeadless() ? null : Toolkit.getDefaultToolkit().getSystemSelection();
+    Transferable content = getContents(clipboard);
+    List<URL> urls = new ArrayList<>();
+    if (content == null) {
+      return urls;
+    }
+    try {
+      if (content.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+        for (Object file : (List<?>) content.getTransferData(DataFlavor.javaFileListFlavor)) {
+          urls.add(((File) file).toURI().toURL());
+        }
+      } else if (content.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+        String text = (String) content.getTransferData(DataFlavor.stringFlavor);
+        for (String line : text.split("\\r?\\n")) {
+          line = line.trim();
+          // Comment lines of a URI list start with '#'.
+          if (!line.isEmpty() && !line.startsWith("#")) {
+            try {
+              URI uri = new URI(line);
+              if (uri.isAbsolute()) {
+                urls.add(uri.toURL());
+              }
+            } catch (URISyntaxException | IllegalArgumentException | MalformedURLException e) {
+              // Not a location: the text is no URI list.
+              return new ArrayList<>();
+            }
+          }
+        }
+      }
+    } catch (UnsupportedFlavorException | IOException e) {
+      logger.debug(e.getMessage(), e);
+    }
+    return urls;
   }
 }

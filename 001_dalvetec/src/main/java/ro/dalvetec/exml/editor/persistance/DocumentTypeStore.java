@@ -22,10 +22,33 @@ public interface DocumentTypeStore {
   }
 
   /**
-   * Creates an editor variable expander.
+   * Creates the expander of the variables of a framework: <code>${framework}</code> and
+   * <code>${frameworkDir}</code> (and the base framework ones) are rewritten against the location
+   * where the framework is stored.
+   *
+   * @param frameworkStoreLocationStr The URL of the folder of the framework.
+   * @return The expander.
+   * @throws MalformedURLException When the location is no URL.
    */
-  public static EditorVariableExpander2 createEditorVariableExpander(String frameworkStoreLocationStr) {
-    return null;
+  public static EditorVariableExpander2 createEditorVariableExpander(String frameworkStoreLocationStr)
+      throws java.net.MalformedURLException {
+    final String location = new java.net.URL(frameworkStoreLocationStr).toExternalForm();
+    return new EditorVariableExpander2() {
+      @Override
+      public String expandFrameworksVariables(String value, EditorVariables.RewriteMode mode) {
+        return EditorVariables.expandFrameworksVariables(value, location, null, mode);
+      }
+
+      @Override
+      public String makeUrlRelativeToProject(String value) {
+        return value;
+      }
+
+      @Override
+      public String makeFileRelativeToProject(String value) {
+        return value;
+      }
+    };
   }
 
   /**

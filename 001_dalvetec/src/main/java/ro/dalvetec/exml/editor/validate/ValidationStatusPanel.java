@@ -50,9 +50,9 @@ import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.quickfix.IQuickFix;
 import ro.dalvetec.quickfix.QuickFixExecutor;
-import ro.dalvetec.quickfix.QuickFixIcons;
+import ro.dalvetec.quickfix.QuickFixSupport;
 import ro.dalvetec.quickfix.QuickFixType;
-import ro.dalvetec.quickfix.QuickFixUtils;
+import ro.dalvetec.quickfix.QuickFixes;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.LocationInfo;
 import ro.dalvetec.ui.PopUpManager;
@@ -408,7 +408,7 @@ public class ValidationStatusPanel extends JPanel implements ProblemSelectionLis
 	        		}
 	        		// Defaults are looked for across every validation problem in the model, not
 	        		// only the current one, because "apply all" acts on the whole set.
-	        		if (!QuickFixUtils.getActive(activeProblems).isEmpty()) {
+	        		if (!QuickFixes.selectFixes(activeProblems).isEmpty()) {
 	        			hasDefault = true;
 	        		}
 		        	
@@ -835,7 +835,7 @@ public class ValidationStatusPanel extends JPanel implements ProblemSelectionLis
 	 */
 	private final class QuickFixAction extends BaseAction {
 		private QuickFixAction(IQuickFix quickFix) {
-			super(quickFix.getName(), Icons.getIcon(QuickFixIcons.getIconPath(quickFix.getQuickFixType())));
+			super(quickFix.getName(), Icons.getIcon(QuickFixSupport.getIconPath(quickFix.getQuickFixType())));
 			this.quickFix = quickFix;
 		}
 
