@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.ant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -73,6 +74,18 @@ public class AntEditorPageTest {
     assertEquals("compile", text.getSelectedText());
     quickFind.actionPerformed(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, ""));
     assertEquals(content.indexOf("compile"), text.getSelectionStart());
+  }
+
+  /**
+   * The quick assist of the page asks its processors about a target reference at the caret (the
+   * references processor reads the context as an editor page's).
+   */
+  @Test
+  public void quickAssistAsksProcessorsAtTargetReference() throws Exception {
+    JTextComponent text = page.getPage().getActiveComponent();
+    text.setCaretPosition(text.getText().lastIndexOf("compile") + 2);
+
+    assertNotNull(page.getQuickAssistSupport().getProposals());
   }
 
   /**

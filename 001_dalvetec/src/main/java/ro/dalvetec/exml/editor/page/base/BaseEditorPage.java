@@ -143,14 +143,15 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     @Override
     protected ro.dalvetec.exml.editor.quickassist.IQuickAssistInvocationContext createInvocationContext(
         final int offset, int selectedChars) {
-      return new ro.dalvetec.exml.editor.quickassist.IQuickAssistInvocationContext<BaseEditorPage>() {
+      // The processors of the text pages read the page as an editor page (SAInvocationContext).
+      return new ro.dalvetec.exml.editor.quickassist.sa.SAInvocationContext() {
         @Override
         public int getOffset() {
           return offset;
         }
 
         @Override
-        public BaseEditorPage getEditorPage() {
+        public ro.dalvetec.exml.editor.EditorPage getEditorPage() {
           return BaseEditorPage.this;
         }
       };
