@@ -7,7 +7,7 @@ import ro.dalvetec.exml.EditorState;
 import ro.dalvetec.exml.editor.DebuggableEditor;
 import ro.dalvetec.exml.editor.EditorAction;
 import ro.dalvetec.exml.editor.SAEditorInterface;
-import ro.dalvetec.xml.XmlTextUtil;
+import ro.dalvetec.xml.WhitespaceNormalizer;
 
 /**
  * Use this action to add a selected expression in the watch expression list.
@@ -53,7 +53,7 @@ public class WatchExpressionAction extends EditorAction {
       // An empty selection is still added as a watch expression, just without normalizing.
       if (selection != null) {
         if (selection.length() > 0) {
-          selection = XmlTextUtil.normalize(selection);
+          selection = WhitespaceNormalizer.normalizeWhitespace(selection);
         }
         ApplicationContext.getInstance().addWatchExpression( selection);
       }

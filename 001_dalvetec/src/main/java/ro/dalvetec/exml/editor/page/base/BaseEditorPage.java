@@ -358,6 +358,13 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * @return The text selected in the page, <code>null</code> when none is.
+   */
+  public String getSelectedText() {
+    return textArea.getActiveComponent().getSelectedText();
+  }
+
+  /**
    * Shows a menu under the caret of the text, when it holds something.
    *
    * @param popup The menu.
