@@ -58,6 +58,44 @@ public class FinderFactory {
    */
   public ReferenceSearch createFinder(FinderSettings.ScopeType scope, String systemId,
       URL projectFile, FinderOptions options, FinderSettings.ScanMode scanMode) {
+    return createFinder(scope, systemId, projectFile, options, scanMode, true);
+  }
+
+  /**
+   * Creates the search of the references of a component, over a scope that is not asked: the one
+   * chosen last for {@link FinderSettings.ScopeType#SCOPE_PREVIOUS}, else the current file. The
+   * scope chosen last stays as it is.
+   *
+   * @param scope The scope.
+   * @param systemId The document the search starts from.
+   * @param projectFile The project file, may be <code>null</code>.
+   * @param scanMode What the search is used for.
+   * @return The search.
+   */
+  ReferenceSearch createFinderWithoutAsking(FinderSettings.ScopeType scope, String systemId,
+      URL projectFile, FinderSettings.ScanMode scanMode) {
+    FinderSettings.ScopeType chosen = scope == FinderSettings.ScopeType.SCOPE_PREVIOUS
+        ? previousScope : scope;
+    if (chosen == null || chosen == FinderSettings.ScopeType.SCOPE_UNDEFINED) {
+      chosen = FinderSettings.ScopeType.SCOPE_CURRENT_FILE;
+    }
+    return createFinder(chosen, systemId, projectFile, null, scanMode, false);
+  }
+
+  /**
+   * Creates the search of the references of a component.
+   *
+   * @param scope The scope: {@link FinderSettings.ScopeType#SCOPE_PREVIOUS} for the one chosen
+   *          last, {@link FinderSettings.ScopeType#SCOPE_UNDEFINED} to ask the user.
+   * @param systemId The document the search starts from.
+   * @param projectFile The project file, may be <code>null</code>.
+   * @param options The options of the search.
+   * @param scanMode What the search is used for.
+   * @param rememberScope <code>true</code> to keep the scope as the one chosen last.
+   * @return The search, <code>null</code> when the user chose no scope.
+   */
+  private ReferenceSearch createFinder(FinderSettings.ScopeType scope, String systemId,
+      URL projectFile, FinderOptions options, FinderSettings.ScanMode scanMode, boolean rememberScope) {
     FinderSettings.ScopeType chosen = scope == FinderSettings.ScopeType.SCOPE_PREVIOUS
         ? previousScope : scope;
     if (chosen == null || chosen == FinderSettings.ScopeType.SCOPE_UNDEFINED) {
@@ -69,7 +107,9 @@ public class FinderFactory {
         return null;
       }
     }
-    previousScope = chosen;
+    if (rememberScope) {
+      previousScope = chosen;
+    }
     SASearchReferencesScopePO scopeOptions = new SASearchReferencesScopePO(chosen.getValue(), new String[0]);
     scopeOptions.setAnonymousWorkingSetEntries(collectDocuments(chosen, systemId, projectFile));
     return new IdReferenceSearch(new String[0],

@@ -7,8 +7,8 @@ import ro.dalvetec.exml.editor.finders.FinderSettings;
 
 /**
  * Creates the searches of the references to a component (declarations, usages) over a scope of
- * resources. The searches are made by the creator the find support registers; without one no
- * search can be made.
+ * resources. The searches are made by the creator the find support registers, the program's finder
+ * factory unless another is set.
  */
 public class ReferenceSearchFactory {
 
@@ -35,9 +35,11 @@ public class ReferenceSearchFactory {
   private static ReferenceSearchFactory instance;
 
   /**
-   * Makes the searches, <code>null</code> if none is registered.
+   * Makes the searches, <code>null</code> if none is registered: by default the finder factory of
+   * the program, over the scope chosen last (the current file when none was), without asking.
    */
-  private volatile SearchCreator creator;
+  private volatile SearchCreator creator = (scope, systemId, scopeURL, workingSets, scanMode) ->
+      FinderFactory.getInstance().createFinderWithoutAsking(scope, systemId, scopeURL, scanMode);
 
   /**
    * @return The shared instance.

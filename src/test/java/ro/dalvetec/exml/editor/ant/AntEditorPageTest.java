@@ -1,7 +1,6 @@
 package ro.dalvetec.exml.editor.ant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -77,15 +76,15 @@ public class AntEditorPageTest {
   }
 
   /**
-   * The quick assist of the page asks its processors about a target reference at the caret (the
-   * references processor reads the context as an editor page's).
+   * The quick assist of the page proposes the searches of a target reference at the caret.
    */
   @Test
-  public void quickAssistAsksProcessorsAtTargetReference() throws Exception {
+  public void quickAssistProposesSearchesForTargetReference() throws Exception {
     JTextComponent text = page.getPage().getActiveComponent();
     text.setCaretPosition(text.getText().lastIndexOf("compile") + 2);
 
-    assertNotNull(page.getQuickAssistSupport().getProposals());
+    assertTrue(page.getQuickAssistSupport().getProposals().stream()
+        .anyMatch(p -> p instanceof ro.dalvetec.exml.editor.quickassist.component.TaggedActionProposal));
   }
 
   /**
