@@ -1,12 +1,11 @@
 package ro.dalvetec.exml.schemadiagram.abstracts;
 
 /**
- * The abstract diagram.
+ * A schema diagram as its page sees it: the viewport that lays it out and takes its mouse events.
  */
 public interface AbstractDiagram {
   /**
-   * Get canvas.
-   * @return The canvas.
+   * @return The viewport of the diagram.
    */
-  Object getCanvas(); /*W6?*/
+  AbstractSchemaViewport<?> getCanvas();
 }

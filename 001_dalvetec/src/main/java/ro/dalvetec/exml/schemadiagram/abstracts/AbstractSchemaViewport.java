@@ -13,6 +13,7 @@ import ro.dalvetec.exml.validate.scanners.json.JSONSchemaVersion;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.ViewEvent;
 import ro.dalvetec.exml.view.ViewKeyEvent;
+import ro.dalvetec.exml.view.ViewMouseAdapter;
 import ro.dalvetec.exml.view.ViewMouseEvent;
 import ro.dalvetec.exml.view.graphics.Font;
 import ro.dalvetec.exml.view.graphics.Graphics;
@@ -44,6 +45,8 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
   private Rectangle size;
   /** The host component. */
   protected HostComponentBase hostComponent;
+  /** Told of the mouse events on the diagram. */
+  private final List<ViewMouseAdapter> mouseListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
   /** The renderer of the nodes; set by the renderer of the diagram, not part of this build. */
   protected NodeRenderer<T> viewRenderer;
   /** The renderer of the text values; set by the renderer of the diagram, not part of this build. */
@@ -446,6 +449,9 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
    * @param e The mouse event, in the viewport (scaled).
    */
   public void mouseEvent(ViewMouseEvent e) {
+    for (ViewMouseAdapter listener : mouseListeners) {
+      listener.handleMouseEvent(e);
+    }
     if (e.getState() == ViewEvent.PRESSED && !e.isConsumed()) {
       SchemaViewBase<T> view = viewToView(e.getX(), e.getY());
       if (view != null) {
@@ -462,6 +468,13 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
         e.consume();
       }
     }
+  }
+
+  /**
+   * @param listener Told of each mouse event on the diagram, before the diagram handles it.
+   */
+  public void addMouseListener(ViewMouseAdapter listener) {
+    mouseListeners.add(listener);
   }
 
   /**
