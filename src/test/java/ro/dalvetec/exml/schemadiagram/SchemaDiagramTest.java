@@ -71,6 +71,6 @@ public class SchemaDiagramTest {
     assertEquals("xs:schema", viewport.getRootView().getNode().getNodeName());
     Element selected = (Element) viewport.getSelectedView().getNode();
     assertEquals("xs:complexType", selected.getNodeName());
-    assertEquals("b", ((Element) selected.getParentNode()).getAttribute("name"));
+    assertEquals("xs:element b", viewport.getSelectedView().getParentView().getLabel());
   }
 }

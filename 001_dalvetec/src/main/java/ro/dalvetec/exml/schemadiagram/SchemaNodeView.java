@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.schemadiagram;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import ro.dalvetec.exml.schemadiagram.abstracts.NodeViewContext;
@@ -33,6 +34,23 @@ public class SchemaNodeView extends SchemaViewBase<Node> {
       added = true;
     }
     return added;
+  }
+
+  /**
+   * @return The name of the node: an element's qualified name, with the value of its "name" or
+   *         "ref" attribute when it has one ("xs:element a").
+   */
+  @Override
+  public String getViewName() {
+    String name = node.getNodeName();
+    if (node instanceof Element) {
+      Element element = (Element) node;
+      String id = element.hasAttribute("name") ? element.getAttribute("name") : element.getAttribute("ref");
+      if (!id.isEmpty()) {
+        name += " " + id;
+      }
+    }
+    return name;
   }
 
   /**
