@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
@@ -185,5 +186,31 @@ public class JSONSchemaViewportTest {
     assertEquals(Arrays.asList(aView), viewport.getSelectionModel().getSelectedViews());
     viewport.mouseEvent(new ViewMouseEvent(ViewEvent.PRESSED, 5000, 5000, false, false, 1, false));
     assertEquals(Arrays.asList(aView), viewport.getSelectionModel().getSelectedViews());
+  }
+
+  /**
+   * The listeners of the selection (the components view, the range ruler) hear each change once,
+   * with the old and the new lead view; selecting the same view again or a locked selection tells
+   * them nothing.
+   */
+  @Test
+  public void testSelectionListeners() {
+    SchemaRootNode root = new SchemaRootNode(new JSONObject(
+        "{\"properties\": {\"a\": {\"type\": \"string\"}}}"), "file:/s.json");
+    JSONSchemaViewport viewport = new JSONSchemaViewport(new ComponentRegistry());
+    viewport.setHostComponent(new Host());
+    viewport.updateTreeModel(root, true, true, true);
+    viewport.getSelectionModel().select(viewport.getRootView());
+    List<String> heard = new ArrayList<>();
+    viewport.getSelectionModel().addSchemaSelectionListener((deselected, oldLead, selected, newLead) ->
+        heard.add(oldLead.getLabel() + ">" + newLead.getLabel() + selected.size()));
+    SchemaView<SchemaNode> a = viewport.getViewForNode(viewport.getRootView(),
+        root.getChildren().get(0).getChildren().get(0), false);
+
+    viewport.getSelectionModel().select(a);
+    viewport.getSelectionModel().select(a);
+    viewport.getSelectionModel().setLocked(true);
+    viewport.getSelectionModel().select(viewport.getRootView());
+    assertEquals(Arrays.asList(viewport.getRootView().getLabel() + ">" + a.getLabel() + "1"), heard);
   }
 }

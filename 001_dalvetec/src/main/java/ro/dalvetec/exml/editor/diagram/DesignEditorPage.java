@@ -21,12 +21,15 @@ import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.UndoManager2;
 import ro.dalvetec.exml.editor.AbstractEditorPage;
+import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.Anchor;
 import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.PageLoadOptions;
 import ro.dalvetec.exml.editor.json.JsonSchemaEditor;
+import ro.dalvetec.exml.editor.jsoncomponents.ComponentsPanel;
 import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.editor.ruler.RulerHost;
+import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewBase;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
@@ -35,6 +38,8 @@ import ro.dalvetec.json.diagram.JsonDiagramPage;
 import ro.dalvetec.json.diagram.JsonSchemaDiagramAccess;
 import ro.dalvetec.json.diagram.JsonSchemaDiagramPanel;
 import ro.dalvetec.json.diagram.actions.SchemaDiagramContextMenu;
+import ro.dalvetec.json.diagram.model.DiagramDataSource;
+import ro.dalvetec.json.diagram.model.SchemaNode;
 
 /**
  * The Design page of a JSON Schema editor: the schema shown and edited as a diagram
@@ -51,8 +56,14 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   /** The ID of the page. */
   private static final String PAGE_ID = "Design";
 
+  /** The problems of the schema's components, shared by the diagram and its components view. */
+  private final ComponentRegistry registry = new ComponentRegistry();
+
   /** The diagram. */
   private final JsonSchemaDiagramPanel diagram;
+
+  /** The view of the schema's components, <code>null</code> until it is asked for. */
+  private ComponentsPanel componentsPanel;
 
   /** The text of the schema, as loaded. */
   private String text = "";
@@ -74,7 +85,7 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   public DesignEditorPage(JsonSchemaEditor editor) {
     super(editor, true);
     setLayout(new BorderLayout());
-    diagram = new JsonSchemaDiagramPanel(this, editor::getSystemId, new ComponentRegistry(), null);
+    diagram = new JsonSchemaDiagramPanel(this, editor::getSystemId, registry, null);
     diagram.setContextMenuContributor(new SchemaDiagramContextMenu(this));
     diagram.getJsonViewport().getJsonSchemaUndoManager().addListener(e -> {
       changed = true;
@@ -115,6 +126,9 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
     }
     if (schema != null) {
       diagram.getJsonViewport().loadSchema(schema, location != null ? location.toString() : null);
+      if (componentsPanel != null) {
+        componentsPanel.setViewModel(getSchemaRoot());
+      }
     }
   }
 
@@ -161,6 +175,27 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   @Override
   public void refreshSelection() {
     // The page has no other view of the components.
+  }
+
+  /**
+   * @return The root of the schema shown, <code>null</code> when none is.
+   */
+  private DiagramDataSource getSchemaRoot() {
+    SchemaViewBase<SchemaNode> rootView = diagram.getJsonViewport().getRootView();
+    return rootView != null ? (DiagramDataSource) rootView.getNode() : null;
+  }
+
+  /**
+   * @return The view of the schema's components, which follows the diagram's selection.
+   */
+  @Override
+  protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
+    componentsPanel = new ComponentsPanel(this, this, registry);
+    diagram.getJsonViewport().getSelectionModel().addSchemaSelectionListener(componentsPanel);
+    if (getSchemaRoot() != null) {
+      componentsPanel.setViewModel(getSchemaRoot());
+    }
+    return new AdditionalDockableViewer[] {componentsPanel};
   }
 
   /**

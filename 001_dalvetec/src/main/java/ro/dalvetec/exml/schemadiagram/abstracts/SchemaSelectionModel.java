@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The selected views of a schema diagram, with the lead (current) view.
@@ -17,6 +18,32 @@ public class SchemaSelectionModel<T> implements Iterable<SchemaView<T>> {
   private SchemaView<T> currentView;
   /** <code>true</code> while the selection may not change. */
   private boolean locked;
+  /** Told when the selection changes. */
+  private final List<SchemaSelectionListener<T>> listeners = new CopyOnWriteArrayList<>();
+
+  /**
+   * @param listener Told when the selection changes.
+   */
+  public void addSchemaSelectionListener(SchemaSelectionListener<T> listener) {
+    listeners.add(listener);
+  }
+
+  /**
+   * @param listener Told when the selection changes.
+   */
+  public void removeSchemaSelectionListener(SchemaSelectionListener<T> listener) {
+    listeners.remove(listener);
+  }
+
+  /**
+   * @param listener Told when the selection changes (the old and the new selected views and
+   *          leads).
+   */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public void addSelectionListener(SelectionListener<?> listener) {
+    addSchemaSelectionListener((deselected, oldLead, selected, newLead) -> ((SelectionListener) listener)
+        .selectionChanged(deselected, oldLead, selected, newLead));
+  }
 
   /**
    * Selects one view, which becomes the lead; <code>null</code> clears the selection.
@@ -48,6 +75,8 @@ public class SchemaSelectionModel<T> implements Iterable<SchemaView<T>> {
    */
   public void setSelection(List<? extends SchemaView<T>> views, SchemaView<T> lead) {
     if (!locked) {
+      List<SchemaViewBase<T>> oldSelection = asBases(selectedViews);
+      SchemaView<T> oldLead = currentView;
       selectedViews.clear();
       selectedViews.addAll(views);
       if (lead != null && !selectedViews.contains(lead)) {
@@ -55,7 +84,26 @@ public class SchemaSelectionModel<T> implements Iterable<SchemaView<T>> {
       }
       currentView = lead != null || selectedViews.isEmpty()
           ? lead : selectedViews.get(selectedViews.size() - 1);
+      if (!oldSelection.equals(selectedViews) || oldLead != currentView) {
+        List<SchemaViewBase<T>> newSelection = asBases(selectedViews);
+        for (SchemaSelectionListener<T> listener : listeners) {
+          listener.onSelectionChanged(oldSelection, (SchemaViewBase<T>) oldLead, newSelection,
+              (SchemaViewBase<T>) currentView);
+        }
+      }
     }
+  }
+
+  /**
+   * @param views Views of the diagram.
+   * @return A copy of the list, typed as the diagram's views.
+   */
+  private List<SchemaViewBase<T>> asBases(List<SchemaView<T>> views) {
+    List<SchemaViewBase<T>> bases = new ArrayList<>(views.size());
+    for (SchemaView<T> view : views) {
+      bases.add((SchemaViewBase<T>) view);
+    }
+    return bases;
   }
 
   /**
