@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 
 import ro.dalvetec.exml.view.View;
@@ -124,6 +125,14 @@ public class SchemaViewBase<T> implements SchemaView<T>, View {
    */
   public T getSchemaObject() {
     return node;
+  }
+
+  /**
+   * @return The view's node as a tree node (its user object is the node), as the views that
+   *         follow the diagram's selection read it.
+   */
+  public DefaultMutableTreeNode getModel() {
+    return new DefaultMutableTreeNode(node, false);
   }
 
   /**
