@@ -505,6 +505,13 @@ public class ChangeTrackingHighlights implements ChangeTrackingManager, ChangeTr
   }
 
   /**
+   * @param tracking <code>true</code> to track the edits, see {@link #setTrackingEnabled(boolean)}.
+   */
+  public void setTrackingChanges(boolean tracking) {
+    setTrackingEnabled(tracking);
+  }
+
+  /**
    * @param start The start offset.
    * @param end The end offset.
    * @return The shown changes that touch the range.

@@ -1,16 +1,10 @@
 package ro.dalvetec.ecss.css;
 
-/**
- * The pseudo element.
- */
-public interface PseudoElement {
-  /**
-   * Gets the name.
-   */
-  String getName();
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
-  /**
-   * Gets the parent.
-   */
-  Object getParent();
+/**
+ * A pseudo element of the styles ("before", "after"...): a node of its parent element, without
+ * content of the document.
+ */
+public interface PseudoElement extends AuthorNode {
 }

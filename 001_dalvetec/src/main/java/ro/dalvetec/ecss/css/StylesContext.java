@@ -1,11 +1,13 @@
 package ro.dalvetec.ecss.css;
 
+import java.util.List;
+
 /**
- * The styles context.
+ * The rules of the stylesheets of a document.
  */
 public interface StylesContext {
   /**
-   * Gets the rules.
+   * @return The style rules, in the order of the stylesheets.
    */
-  Object getRules();
+  List<StyleRule> getRules();
 }

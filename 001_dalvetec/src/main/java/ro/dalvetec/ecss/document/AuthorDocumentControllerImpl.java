@@ -4014,24 +4014,28 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @return <code>true</code> when the changes are recorded as tracked changes.
    */
   public boolean isTrackingChanges() {
-    return trackChanges && !trackingSuppressed;
+    return trackChanges && !isTrackingSuppressed();
   }
 
-  /** <code>true</code> while change tracking is suppressed for the edits. */
+  /** <code>true</code> while change tracking is suppressed for the edits (with no document). */
   private boolean trackingSuppressed;
 
   /**
-   * @param suppressed <code>true</code> to suppress change tracking for the next edits.
+   * @param suppressed <code>true</code> to suppress change tracking for the next edits; kept in
+   * the edit settings of the document.
    */
   public void setTrackingSuppressed(boolean suppressed) {
     this.trackingSuppressed = suppressed;
+    if (document != null) {
+      document.getEditSettings().setTrackingSuppressed(suppressed);
+    }
   }
 
   /**
-   * @return <code>true</code> while change tracking is suppressed for the edits.
+   * @return <code>true</code> while change tracking is suppressed for the edits of the document.
    */
   public boolean isTrackingSuppressed() {
-    return trackingSuppressed;
+    return document != null ? document.getEditSettings().isTrackingSuppressed() : trackingSuppressed;
   }
 
   /** <code>false</code> while the views do not follow the changes. */

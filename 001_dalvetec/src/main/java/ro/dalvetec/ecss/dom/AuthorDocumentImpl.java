@@ -485,6 +485,13 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
   }
 
   /**
+   * @return The editing settings of the document, its {@link #getOptions()}.
+   */
+  public DocumentEditingOptions getEditSettings() {
+    return options;
+  }
+
+  /**
    * @return The progress shown while the document loads.
    */
   public LoadProgress getLoadProgress() {

@@ -25,4 +25,23 @@ public class DocumentEditingOptions {
   public boolean isCheckElementNames() {
     return checkElementNames;
   }
+
+  /** <code>true</code> while the edits of the document are not tracked as changes. */
+  private boolean trackingSuppressed;
+
+  /**
+   * @return <code>true</code> while the edits of the document are not tracked as changes, even
+   * when change tracking is on.
+   */
+  public boolean isTrackingSuppressed() {
+    return trackingSuppressed;
+  }
+
+  /**
+   * @param trackingSuppressed <code>true</code> to stop tracking the edits of the document as
+   * changes.
+   */
+  public void setTrackingSuppressed(boolean trackingSuppressed) {
+    this.trackingSuppressed = trackingSuppressed;
+  }
 }

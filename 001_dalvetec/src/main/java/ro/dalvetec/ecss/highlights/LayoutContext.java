@@ -247,6 +247,13 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver,
   }
   
   /**
+   * @return The change tracking options: whether the edits are tracked.
+   */
+  public ChangeTrackingHighlights getOptions() {
+    return trackChanges;
+  }
+
+  /**
    * @return The tracked changes, to find the change at an offset.
    */
   public ro.dalvetec.ecss.changetracking.ChangeTracker getChangeTracker() {
