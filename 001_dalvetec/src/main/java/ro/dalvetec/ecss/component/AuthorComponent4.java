@@ -791,8 +791,8 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   /**
    * Gets the multiple selection actions support.
    */
-  public Object getMultipleSelectionActionsSupport() {
-    return null;
+  public MultipleSelectionActionsSupport getMultipleSelectionActionsSupport() {
+    return new MultipleSelectionActionsSupport(controller, this);
   }
 
   /**

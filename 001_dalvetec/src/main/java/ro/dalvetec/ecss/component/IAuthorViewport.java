@@ -111,7 +111,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   /**
    * Gets the multiple selection actions support.
    */
-  Object getMultipleSelectionActionsSupport();
+  MultipleSelectionActionsSupport getMultipleSelectionActionsSupport();
 
   /**
    * Gets the root box.

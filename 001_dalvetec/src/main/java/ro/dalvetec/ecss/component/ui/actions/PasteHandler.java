@@ -301,7 +301,7 @@ public class PasteHandler extends ClipboardHelper {
         }
         
         // Clean and normalize the text/html content
-        xhtml = XhtmlSerializer.formatXhtmlResolvingDtd(
+        xhtml = XhtmlSerializer.formatXhtmlWithDtd(
             new InputSource(new StringReader(fixLinuxEncoding(cHtml))), false, 2, 100, true);
         
         if (log.isDebugEnabled()) {
@@ -751,7 +751,7 @@ public class PasteHandler extends ClipboardHelper {
         content = IOUtil.read(
             EncodingDetector.getInstance().createReader(
                 new ByteArrayInputStream(bos.toByteArray()), "", null, "UTF-8", 
-                new ArrayList<String>())).toString();
+                new ArrayList<Byte>())).toString();
       } catch (IOException e) {
         log.warn(e.getMessage(), e);
       }
