@@ -1,69 +1,87 @@
 package ro.dalvetec.ecss.conditions;
 
 import java.net.URL;
+import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The key reference collector.
+ * The profiling context of a node: its element and attributes (a {@link ConditionContext}), and
+ * the profiling attributes its document can use.
  */
 public class KeyReferenceCollector implements KeyReferences {
-  /** The author node. */
-  private AuthorNode authorNode;
+  /** The DITA filtering attributes. */
+  private static final String[] FILTER_ATTRIBUTES =
+      {"audience", "platform", "product", "otherprops", "props", "deliveryTarget"};
+
+  /** A specialization of "props" declared in the domains attribute: "a(props name)". */
+  private static final Pattern PROPS_DOMAIN = Pattern.compile("a\\(props\\s+([^)\\s]+)\\)");
+
+  /** The node. */
+  private final AuthorNode authorNode;
 
   /**
    * Constructor.
+   *
+   * @param authorNode The node.
    */
   public KeyReferenceCollector(AuthorNode authorNode) {
     this.authorNode = authorNode;
   }
 
   /**
-   * Collect.
+   * @return The profiling attributes the document of the node can use: the DITA filtering
+   * attributes and the specializations of "props" that its root element declares in its
+   * "domains" attribute.
    */
   public Set<String> collect() {
-    return null;
+    Set<String> names = new LinkedHashSet<String>();
+    for (String name : FILTER_ATTRIBUTES) {
+      names.add(name);
+    }
+    AuthorDocument document = authorNode.getOwnerDocument();
+    AuthorElement root = document != null ? document.getRootElement() : null;
+    AttrValue domains = root != null ? root.getAttribute("domains") : null;
+    if (domains != null && domains.getValue() != null) {
+      Matcher matcher = PROPS_DOMAIN.matcher(domains.getValue());
+      while (matcher.find()) {
+        names.add(matcher.group(1));
+      }
+    }
+    return names;
   }
 
-  /**
-   * Collect key scopes.
-   */
-  public Set<String> collectKeyScopes() {
-    return null;
-  }
-
-  /**
-   * Gets the key references.
-   */
-  public Set<String> getKeyReferences() {
-    return null;
-  }
-
-  /**
-   * Gets the element name.
-   */
+  @Override
   public String getElementName() {
-    return null;
+    return authorNode.getName();
   }
 
-  /**
-   * Gets the attribute names.
-   */
+  @Override
   public Set<String> getAttributeNames() {
-    return null;
+    Set<String> names = null;
+    if (authorNode instanceof AuthorElement) {
+      AuthorElement element = (AuthorElement) authorNode;
+      names = new LinkedHashSet<String>();
+      for (int i = 0; i < element.getAttributesCount(); i++) {
+        names.add(element.getAttributeAtIndex(i));
+      }
+    }
+    return names;
   }
 
-  /**
-   * Gets the url.
-   */
+  @Override
   public URL getUrl() {
-    return null;
+    return authorNode.getXMLBaseURL();
   }
 
-  /**
-   * Has class attribute.
-   */
+  @Override
   public boolean hasClassAttribute() {
-    return false;
+    return authorNode instanceof AuthorElement && ((AuthorElement) authorNode).getAttribute("class") != null;
   }
 }
