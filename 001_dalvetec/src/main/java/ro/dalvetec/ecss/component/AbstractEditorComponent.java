@@ -23,7 +23,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
  */
 public class AbstractEditorComponent implements AuthorComponent2, PageController {
   /** The author access. */
-  public Object authorAccess;
+  public ro.dalvetec.ecss.extensions.api.AuthorAccess authorAccess;
 
   /** The caret model. */
   public AuthorSelectionAndCaretModel caretModel;
@@ -38,7 +38,7 @@ public class AbstractEditorComponent implements AuthorComponent2, PageController
   public ExtensionsBundle extensionsBundle;
 
   /** The style holder. */
-  public Object styleHolder;
+  public ro.dalvetec.ecss.css.StyleHolder styleHolder;
 
   /**
    * Gets the word at caret.
@@ -203,8 +203,40 @@ public class AbstractEditorComponent implements AuthorComponent2, PageController
   /**
    * Gets the author access.
    */
-  public Object getAuthorAccess() {
+  public ro.dalvetec.ecss.extensions.api.AuthorAccess getAuthorAccess() {
     return authorAccess;
+  }
+
+  /**
+   * Expands again the references (content references, key references) of the document.
+   */
+  public void refreshReferences() {
+    AuthorDocumentControllerImpl controller = getController();
+    if (controller != null) {
+      controller.expandReferences(controller.getDocumentImpl(), true);
+    }
+  }
+
+  /**
+   * Moves the caret.
+   *
+   * @param offset The new caret offset.
+   */
+  public void moveTo(int offset) {
+    getAPISelectionModel().moveTo(offset);
+  }
+
+  /**
+   * @return The node the selection covers exactly, <code>null</code> when there is none.
+   */
+  public ro.dalvetec.ecss.dom.ContainerNode getFullySelectedNode() {
+    AuthorSelectionAndCaretModel selection = getAPISelectionModel();
+    AuthorDocumentControllerImpl controller = getController();
+    if (selection == null || controller == null || !selection.hasSelection()) {
+      return null;
+    }
+    return controller.getFullySelectedNode(selection.getSelectionInterval().getStartOffset(),
+        selection.getSelectionInterval().getEndOffset(), true);
   }
 
   /**

@@ -826,6 +826,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
+   * @param start The start of the selection.
+   * @param end The end of the selection, exclusive.
+   * @param hasSelection <code>true</code> when something is selected.
+   * @return The node the selection covers exactly, markers included; <code>null</code> when
+   * there is none or nothing is selected.
+   */
+  public ContainerNode getFullySelectedNode(int start, int end, boolean hasSelection) {
+    AuthorNode node = hasSelection ? findFullySelectedNode(start, end - 1, true) : null;
+    return node instanceof ContainerNode && node.getStartOffset() == start
+        && node.getEndOffset() == end - 1 ? (ContainerNode) node : null;
+  }
+
+  /**
    * @param node A node.
    * @param offset An offset.
    * @param strict <code>true</code> to find only a node that starts at the offset.
