@@ -9,10 +9,12 @@ import java.io.Writer;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Stack;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
@@ -23,6 +25,10 @@ import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
 import ro.dalvetec.ecss.dita.cache.KeyScopeData;
+import ro.dalvetec.ecss.dita.cache.MasterJoinUtil;
+import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
+import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.exml.SAIDEAccess;
@@ -32,6 +38,7 @@ import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.watcher.FileChangeWatcher;
 import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
 import ro.dalvetec.i18n.I18nSupport;
@@ -83,30 +90,59 @@ public class DitaMapEditor extends XmlEditor {
   }
 
   /**
-   * Gather keys.
+   * Gathers the keys that the map of this editor defines, with the key scopes, copy-to mappings and
+   * relationship tables of the maps it refers to.
+   *
+   * @return The key scope of the map; empty when the map cannot be loaded.
    */
   public KeyScopeData gatherKeys() {
-    return null;
+    return MasterJoinUtil.gatherKeyScope(getEditorLocation(), null, new Stack<>(), false, null);
   }
 
   /**
-   * Gets the current dita map referenced ur ls.
+   * The resources the map of this editor refers to, the map itself first.
+   *
+   * @param deep <code>true</code> to take the resources the referenced maps refer to too.
+   * @param skipResourceChecks <code>true</code> to take the URLs without checking the references.
+   * @return The URLs; empty when the map cannot be loaded.
    */
-  public Collection<URL> getCurrentDITAMapReferencedURLs(boolean flag, boolean flag2) {
-    return null;
+  public Collection<URL> getCurrentDITAMapReferencedURLs(boolean deep, boolean skipResourceChecks) {
+    URL mapUrl = getEditorLocation();
+    MapTreeModel treeModel = mapUrl != null ? MasterJoinUtil.gatherMapDocument(mapUrl) : null;
+    if (treeModel == null) {
+      return new ArrayList<>();
+    }
+    return new ArrayList<>(MapReferenceCollector.collectNodesByUrl(
+        mapUrl, treeModel, null, deep, skipResourceChecks, false).keySet());
   }
 
   /**
-   * Gets the current dita map selected referenced ur ls.
+   * The resources that the nodes selected in the map tree refer to.
+   *
+   * @param deep <code>true</code> to take the resources the referenced maps refer to too.
+   * @param skipResourceChecks <code>true</code> to take the URLs without checking the references.
+   * @return The URLs; none when the map page is not shown or nothing is selected.
    */
-  public URL[] getCurrentDITAMapSelectedReferencedURLs(boolean flag, boolean flag2) {
-    return null;
+  public URL[] getCurrentDITAMapSelectedReferencedURLs(boolean deep, boolean skipResourceChecks) {
+    MapPage page = getDITAEditorPage();
+    DitaActionContext tree = page != null ? page.getMapTree() : null;
+    AuthorNode[] selected = tree != null ? tree.getSelectedNodes(false) : null;
+    if (selected == null || selected.length == 0) {
+      return new URL[0];
+    }
+    return MapReferenceCollector.collectNodesByUrl(getEditorLocation(), tree.getTreeModel(),
+        Arrays.asList(selected), deep, skipResourceChecks, false).keySet().toArray(new URL[0]);
   }
 
   /**
-   * Gets the dita editor page.
+   * @return The page of this editor that shows the map tree, <code>null</code> when it has none.
    */
   public MapPage getDITAEditorPage() {
+    for (EditorPage page : getPages()) {
+      if (page instanceof MapPage) {
+        return (MapPage) page;
+      }
+    }
     return null;
   }
 
@@ -117,10 +153,11 @@ public class DitaMapEditor extends XmlEditor {
   }
 
   /**
-   * Tells if autosave after each modification enabled.
+   * @return <code>true</code> when the maps of the DITA Maps Manager are saved after each
+   *         modification (the "ditamap.manager.autosave.enable" option).
    */
   public boolean isAutosaveAfterEachModificationEnabled() {
-    return false;
+    return Options.getInstance().getBooleanProperty("ditamap.manager.autosave.enable");
   }
 
   /** The show pages switch. */

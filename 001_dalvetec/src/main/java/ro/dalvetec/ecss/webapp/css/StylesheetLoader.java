@@ -438,7 +438,7 @@ public class StylesheetLoader implements StylesheetData {
     // Call only after loadStylesheets has set stylesheet.
     SelectorDependencies dependencies = new SelectorDependencies();
     for (StyleRule rule : stylesheet.getRules()) {
-      SelectorCollector.collect(rule.getSelector2(), dependencies);
+      SelectorCollector.collectSelector(rule.getSelector2(), dependencies);
     }
     return dependencies;
   }
