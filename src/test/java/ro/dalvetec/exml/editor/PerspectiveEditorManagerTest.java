@@ -79,6 +79,28 @@ public class PerspectiveEditorManagerTest {
     assertEquals(text, editor.getContent());
     assertEquals(editor, manager.open(editor.getEditorLocation(), null, null));
     assertEquals(1, manager.getEditors().size());
+    // The component of the manager (the main window's) shows the page the editor edits the text in.
+    java.awt.Component page = (java.awt.Component) editor.getCurrentPage();
+    assertTrue(manager.getComponent().isAncestorOf(page));
+    for (java.awt.Component c = page; c != manager.getComponent(); c = c.getParent()) {
+      assertTrue(String.valueOf(c), c.isVisible());
+    }
+  }
+
+  /**
+   * The editor of the tab the user selects is the selected editor, and selecting an editor
+   * selects its tab.
+   */
+  @Test
+  public void selectedTabAndSelectedEditorFollowEachOther() throws Exception {
+    EditorPageHost first = open("first.xml", "<a/>");
+    EditorPageHost second = open("second.xml", "<b/>");
+    javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) manager.getActiveEditorContainer().getHostComponent();
+
+    tabs.setSelectedIndex(0);
+    assertEquals(first, manager.getSelectedEditor());
+    manager.setSelectedEditor(second);
+    assertEquals(1, tabs.getSelectedIndex());
   }
 
   /**
@@ -102,6 +124,18 @@ public class PerspectiveEditorManagerTest {
 
     assertTrue(String.valueOf(editor), editor instanceof CssEditor);
     assertEquals("a { color: red }", editor.getContent());
+  }
+
+  /**
+   * A resource saved outside the editors (by a plug-in) is read again by its unmodified editor.
+   */
+  @Test
+  public void savedResourceIsReadAgainByItsEditor() throws Exception {
+    EditorPageHost editor = open("b.xml", "<a/>");
+    Files.write(new File(editor.getEditorLocation().toURI()).toPath(), "<b/>".getBytes(StandardCharsets.UTF_8));
+    manager.newResourceSaved(editor.getEditorLocation());
+
+    assertEquals("<b/>", editor.getContent());
   }
 
   /**
