@@ -1485,6 +1485,7 @@ public void setSynced(boolean synced) {
    */
   @Override
   protected void addWelcomePanel() {
+    initWelcomePanel();
     cardPanel.add(welcomePanel, "Welcome");
   }
   /**
