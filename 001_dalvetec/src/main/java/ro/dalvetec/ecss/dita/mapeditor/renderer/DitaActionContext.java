@@ -6,8 +6,8 @@ import java.util.List;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import ro.dalvetec.ecss.component.ui.outline.view.OutlineView;
-import ro.dalvetec.ecss.conditions.AbstractConditionsHandler;
 import ro.dalvetec.ecss.conditions.ConditionsDocumentListener;
+import ro.dalvetec.ecss.conditions.ProfilingConditionsStyler;
 import ro.dalvetec.ecss.dita.mapeditor.MapSearchPanel;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyInfoResolver.KeyInfo;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
@@ -79,10 +79,9 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
    * Gets the conditions handler of the map: the profiling conditions of its document type and the
    * styles of the conditions met in the map (the map manager takes it as both).
    *
-   * @param <T> The handler, a conditions handler that is also the map's conditions listener.
    * @return The conditions handler.
    */
-  public abstract <T extends AbstractConditionsHandler & ConditionsDocumentListener> T getConditionsHandler();
+  public abstract ProfilingConditionsStyler getConditionsHandler();
 
   /**
    * Gets the document controller.
