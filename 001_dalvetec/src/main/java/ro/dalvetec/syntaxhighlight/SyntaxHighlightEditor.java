@@ -3,13 +3,14 @@ package ro.dalvetec.syntaxhighlight;
 import java.net.URL;
 
 import javax.swing.JEditorPane;
+import javax.swing.text.EditorKit;
 
 import ro.dalvetec.ui.marks.BreakpointCreationException;
 import ro.dalvetec.ui.marks.BreakpointMark;
 
 /**
- * A text component that edits a syntax highlighted document and keeps the debugger breakpoints
- * set in it.
+ * A text component that edits a syntax highlighted document, its tokens painted in their colors
+ * ({@link SyntaxEditorKit}), and keeps the debugger breakpoints set in it.
  */
 public class SyntaxHighlightEditor extends JEditorPane {
 
@@ -17,6 +18,15 @@ public class SyntaxHighlightEditor extends JEditorPane {
    * The breakpoints set in the document.
    */
   public final BreakpointsSupport breakpointsSupport = new BreakpointsSupport(this);
+
+  /**
+   * @return The kit of plain text whose views paint the tokens of a syntax document.
+   * @see javax.swing.JEditorPane#createDefaultEditorKit()
+   */
+  @Override
+  protected EditorKit createDefaultEditorKit() {
+    return new SyntaxEditorKit();
+  }
 
   /**
    * Sets a breakpoint.

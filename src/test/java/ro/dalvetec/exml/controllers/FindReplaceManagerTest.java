@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,6 +18,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.find.FindDialog.FindScope;
 import ro.dalvetec.find.FindOptions;
 import ro.dalvetec.find.FindResult;
+import ro.dalvetec.find.editor.FindContext;
 import ro.dalvetec.io.ProgressEvent;
 import ro.dalvetec.io.ProgressTrackerInterface;
 
@@ -28,6 +30,14 @@ public class FindReplaceManagerTest {
   /** The folder of the documents. */
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+
+  /**
+   * The manager hands its editor manager to the find context of the whole program: take it back.
+   */
+  @After
+  public void forgetEditorManager() {
+    FindContext.getInstance().setEditorManager(null);
+  }
 
   /**
    * Replace all in the opened files changes every match of the opened document and leaves the

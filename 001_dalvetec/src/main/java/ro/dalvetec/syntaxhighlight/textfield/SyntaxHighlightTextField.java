@@ -1,23 +1,17 @@
 package ro.dalvetec.syntaxhighlight.textfield;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.font.TextAttribute;
-import java.text.AttributedCharacterIterator;
-import java.text.AttributedString;
 
 import javax.swing.plaf.basic.BasicTextFieldUI;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.FieldView;
-import javax.swing.text.Segment;
-import javax.swing.text.Utilities;
 import javax.swing.text.View;
 
 import ro.dalvetec.document.HighlightDocument;
 import ro.dalvetec.document.SyntaxDocument;
-import ro.dalvetec.syntaxhighlight.TokenPainter;
+import ro.dalvetec.syntaxhighlight.SyntaxEditorKit;
 import ro.dalvetec.ui.UndoableTextField;
 
 /**
@@ -90,28 +84,8 @@ public class SyntaxHighlightTextField extends UndoableTextField {
     @Override
     protected float drawUnselectedText(Graphics2D g, float x, float y, int p0, int p1)
         throws BadLocationException {
-      HighlightDocument doc = (HighlightDocument) getDocument();
-      int line = doc.getLineOfOffset(p0);
-      AttributedString[] strings = getContainer().isEnabled()
-          ? TokenPainter.getLineAttributedStrings(doc, line, false, false) : null;
-      if (strings == null) {
-        return super.drawUnselectedText(g, x, y, p0, p1);
-      }
-      int lineStart = doc.getOffsetOfLineStart(line);
-      AttributedCharacterIterator it = strings[0].getIterator(
-          new AttributedCharacterIterator.Attribute[] {TextAttribute.FOREGROUND},
-          p0 - lineStart, p1 - lineStart);
-      Segment segment = new Segment();
-      Color plain = getContainer().getForeground();
-      for (char c = it.first(); c != AttributedCharacterIterator.DONE; c = it.setIndex(it.getRunLimit())) {
-        int start = lineStart + it.getRunStart();
-        int length = it.getRunLimit() - it.getRunStart();
-        Color fg = (Color) it.getAttribute(TextAttribute.FOREGROUND);
-        g.setColor(fg != null ? fg : plain);
-        ((Document) doc).getText(start, length, segment);
-        x = Utilities.drawTabbedText(segment, x, y, g, this, start);
-      }
-      return x;
+      float end = SyntaxEditorKit.drawTokens(this, g, x, y, p0, p1);
+      return Float.isNaN(end) ? super.drawUnselectedText(g, x, y, p0, p1) : end;
     }
   }
 }
