@@ -396,8 +396,10 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel implements URLO
    */
   public void setTextMode(boolean textMode) {
     this.textMode = textMode;
-    editorSwitcher.setTextEditorVisible(textMode);
     selectAuthorPage(!textMode);
+    // The editor switcher follows the page the editors show, through updateEditors, which also
+    // gives the panel the editor it uses while the text editor is hidden.
+    updateEditors(false);
   }
 
   /**

@@ -38,4 +38,23 @@ public class VisualDiffPanelTest {
     assertEquals("one\ntwo\nthree\n", panel.getSourceEditor().getText());
     assertEquals(1, panel.getDiffCount());
   }
+
+  /**
+   * Two XML files open in the Author mode of the comparison; the side editors, which have no
+   * Author page, stay on the Text page and the changed element is one difference.
+   */
+  @Test
+  public void comparesTwoXmlFiles() throws Exception {
+    File left = folder.newFile("left.xml");
+    File right = folder.newFile("right.xml");
+    Files.write(left.toPath(), "<a>\n  <b>one</b>\n</a>\n".getBytes(StandardCharsets.UTF_8));
+    Files.write(right.toPath(), "<a>\n  <b>uno</b>\n</a>\n".getBytes(StandardCharsets.UTF_8));
+
+    VisualDiffPanel panel = new VisualDiffPanel(null);
+    panel.setURLsToDiff(left.toURI().toURL(), right.toURI().toURL(), null, null);
+    SwingUtilities.invokeAndWait(() -> { });
+
+    assertEquals("<a>\n  <b>uno</b>\n</a>\n", panel.getTargetEditor().getText());
+    assertEquals(1, panel.getDiffCount());
+  }
 }

@@ -35,19 +35,22 @@ public class DiffTextDocument implements DiffDocumentView {
     return document.createPosition(offset);
   }
 
+  /**
+   * The lines of a view are indexed from 0, those of the text document from 1.
+   */
   @Override
   public int getLineOfOffset(int offset) throws BadLocationException {
-    return document.getLineOfOffset(offset);
+    return document.getLineOfOffset(offset) - 1;
   }
 
   @Override
   public int getLineStart(int index) throws BadLocationException {
-    return document.getOffsetOfLineStart(index);
+    return document.getOffsetOfLineStart(index + 1);
   }
 
   @Override
   public int getLineEnd(int index) throws BadLocationException {
-    return document.getOffsetOfLineEnd(index);
+    return document.getOffsetOfLineEnd(index + 1);
   }
 
   @Override
@@ -74,7 +77,7 @@ public class DiffTextDocument implements DiffDocumentView {
    * @throws BadLocationException When the offset is outside the text.
    */
   public int getLineNumber(int offset) throws BadLocationException {
-    return document.getLineOfOffset(offset) + 1;
+    return document.getLineOfOffset(offset);
   }
 
   @Override
