@@ -171,9 +171,13 @@ public class DiffNode {
     return children.indexOf(child);
   }
 
+  /**
+   * @return The name of the compared file (the left one when it exists): what the tree columns of
+   * the directory comparison show.
+   */
   @Override
   public String toString() {
     File f = leftFile != null ? leftFile : rightFile;
-    return (f == null ? "" : f.getName()) + " [" + status + "]" + (children.isEmpty() ? "" : children.toString());
+    return f == null ? "" : f.getName();
   }
 }
