@@ -91,6 +91,7 @@ public class ConvertDbToSchemaDialog extends OkCancelDialog {
     setTitle(messages.getString("Convert_db_to_schema"));
     JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
     top.add(new JLabel(messages.getString("Connection") + ":"));
+    connections.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXXXXXXXX");
     top.add(connections);
     JButton connect = new JButton(messages.getString("Connect"));
     connect.addActionListener(e -> connect((String) connections.getSelectedItem()));
