@@ -41,6 +41,11 @@ public class DebuggerEditorContainer implements EditorContainer {
   private final List<ChangeListener> changeListeners = new ArrayList<>();
 
   /**
+   * Told when the selected tab changes.
+   */
+  private final List<EditorPaneListener> paneListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /**
    * The window that owns the container, may be <code>null</code>.
    */
   private final Window owner;
@@ -69,6 +74,14 @@ public class DebuggerEditorContainer implements EditorContainer {
   public DebuggerEditorContainer(Window owner, EditorPopupMenuCustomizer popupMenuCustomizer) {
     this.owner = owner;
     this.popupMenuCustomizer = popupMenuCustomizer;
+    tabs.addChangeListener(e -> {
+      if (listenersEnabled) {
+        EditorPageHost selected = getSelectedTabEditor();
+        for (EditorPaneListener l : paneListeners) {
+          l.editorTabSelected(selected);
+        }
+      }
+    });
     tabs.addMouseListener(new MouseAdapter() {
       @Override
       public void mousePressed(MouseEvent e) {
@@ -166,6 +179,11 @@ public class DebuggerEditorContainer implements EditorContainer {
     if (!editors.contains(editorPageHost)) {
       JPanel tab = new JPanel(new BorderLayout());
       tab.setName(contentType);
+      // The tab shows the page the editor edits its document in.
+      EditorPage page = editorPageHost.getCurrentPage();
+      if (page instanceof java.awt.Component) {
+        tab.add((java.awt.Component) page, BorderLayout.CENTER);
+      }
       editors.add(editorPageHost);
       tabs.addTab(title, icon, tab, tooltip);
     }
@@ -183,6 +201,25 @@ public class DebuggerEditorContainer implements EditorContainer {
   public void removeChangeListener(ChangeListener tabChangeListener) {
     changeListeners.remove(tabChangeListener);
     tabs.removeChangeListener(tabChangeListener);
+  }
+
+  @Override
+  public EditorPageHost getSelectedTabEditor() {
+    int index = tabs.getSelectedIndex();
+    return index >= 0 && index < editors.size() ? editors.get(index) : null;
+  }
+
+  @Override
+  public void selectTab(EditorPageHost pageHost) {
+    int index = editors.indexOf(pageHost);
+    if (index >= 0 && index != tabs.getSelectedIndex()) {
+      tabs.setSelectedIndex(index);
+    }
+  }
+
+  @Override
+  public void addPaneListener(EditorPaneListener listener) {
+    paneListeners.add(listener);
   }
 
   @Override

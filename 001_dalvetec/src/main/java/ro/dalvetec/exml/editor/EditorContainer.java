@@ -27,6 +27,34 @@ public interface EditorContainer {
   void remove(EditorPageHost pageHost);
 
   /**
+   * Removes the tab of an editor, the same as {@link #remove(EditorPageHost)}.
+   *
+   * @param pageHost The editor.
+   */
+  default void removeEditor(EditorPageHost pageHost) {
+    remove(pageHost);
+  }
+
+  /**
+   * @return The editor of the selected tab, <code>null</code> when there is none.
+   */
+  EditorPageHost getSelectedTabEditor();
+
+  /**
+   * Selects the tab of an editor.
+   *
+   * @param pageHost The editor; nothing changes when it has no tab here.
+   */
+  void selectTab(EditorPageHost pageHost);
+
+  /**
+   * Adds a listener told when the user selects the tab of an editor.
+   *
+   * @param listener The listener.
+   */
+  void addPaneListener(EditorPaneListener listener);
+
+  /**
    * Sets the listeners enabled.
    */
   void setListenersEnabled(boolean flag);
