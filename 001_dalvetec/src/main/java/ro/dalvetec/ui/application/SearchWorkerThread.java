@@ -8,9 +8,9 @@ import org.slf4j.LoggerFactory;
 /**
  * A thread for long work (searches, conversions, opening files) done away from the event
  * dispatch thread. The work is the task given, or else what a subclass writes in {@link #run()},
- * {@link #doWork()}, {@link #execute()}, {@link #executeTask()} or {@link #readLines()}. A thread
- * given an executor runs in it when started, instead of on a thread of its own. A failure of the
- * work is logged.
+ * {@link #doWork()}, {@link #execute()}, {@link #executeTask()}, {@link #readLines()} or
+ * {@link #doInBackground()}. A thread given an executor runs in it when started, instead of on a
+ * thread of its own. A failure of the work is logged.
  */
 public class SearchWorkerThread extends Thread {
 
@@ -98,7 +98,8 @@ public class SearchWorkerThread extends Thread {
   /**
    * The work of the thread, when no task is given. Subclasses write their work in this method or
    * in one of the methods it hands on to, in this order: {@link #work()}, {@link #runTask()},
-   * {@link #runCheck()}, {@link #execute()}, {@link #executeTask()}, {@link #readLines()}.
+   * {@link #runCheck()}, {@link #execute()}, {@link #executeTask()}, {@link #readLines()},
+   * {@link #doInBackground()}.
    */
   protected void doWork() {
     work();
@@ -140,9 +141,17 @@ public class SearchWorkerThread extends Thread {
   }
 
   /**
-   * The work of the threads that read a stream line by line. Does nothing by default.
+   * The work of the threads that read a stream line by line; by default {@link #doInBackground()}.
    */
   protected void readLines() {
+    doInBackground();
+  }
+
+  /**
+   * The background work, for subclasses that write it here (the database trees fetch their
+   * children so). Does nothing by default.
+   */
+  protected void doInBackground() {
     // The work is written by subclasses, here or in one of the methods before it.
   }
 }
