@@ -19,6 +19,15 @@ public interface WSEditorPage {
   void setReadOnly(ReadOnlyReason reason);
 
   /**
+   * Makes the page read-only for a reason told to the user.
+   *
+   * @param reason The reason.
+   */
+  default void setReadOnly(String reason) {
+    setReadOnly(new ReadOnlyReason(reason));
+  }
+
+  /**
    * Set editable.
    */
   void setEditable(boolean editable);

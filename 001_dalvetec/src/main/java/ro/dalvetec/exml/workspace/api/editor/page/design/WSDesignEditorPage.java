@@ -1,44 +1,10 @@
 package ro.dalvetec.exml.workspace.api.editor.page.design;
 
-import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
-import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
 
 /**
- * The wsdesign editor page.
+ * The design page of an editor (the schema diagram of an XSD, the diagram of other documents) as
+ * the plug-ins see it: a page of the editor, with its read-only state, editable state and focus.
  */
-public interface WSDesignEditorPage {
-  /**
-   * Set read only.
-   * @param reason The reason.
-   */
-  void setReadOnly(ReadOnlyReason reason);
-
-  /**
-   * Set editable.
-   * @param editable The editable.
-   */
-  void setEditable(boolean editable);
-
-  /**
-   * Is editable.
-   * @return The editable.
-   */
-  boolean isEditable();
-
-  /**
-   * Get parent editor.
-   * @return The parent editor.
-   */
-  WSEditor getParentEditor();
-
-  /**
-   * Request focus.
-   */
-  void requestFocus();
-
-  /**
-   * Has focus.
-   * @return The focus.
-   */
-  boolean hasFocus();
+public interface WSDesignEditorPage extends WSEditorPage {
 }
