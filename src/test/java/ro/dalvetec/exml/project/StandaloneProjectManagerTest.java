@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.File;
 import java.net.URL;
-import java.util.Iterator;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.google.common.collect.ImmutableList;
 
@@ -24,7 +28,6 @@ import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.io.ProgressTrackerInterface;
 
 /**
  * The project of the main window: its editor manager keeps the editing state of the project the
@@ -119,29 +122,30 @@ public class StandaloneProjectManagerTest {
 
   /**
    * Find in Files searches the project of the editing session: the project the view shows, whose
-   * files and selected files are those the view collects.
+   * files are those its project file lists (with those inside its linked folders when recursing).
    */
   @Test
-  public void findInFilesSearchesTheFilesOfTheViewsProject() throws Exception {
+  public void findInFilesSearchesTheFilesOfTheProject() throws Exception {
+    File dir = folder.newFolder("proj");
+    File docs = new File(dir, "docs");
+    new File(docs, "sub").mkdirs();
+    Files.write(new File(docs, "a.xml").toPath(), "<a/>".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(docs, "sub/b.xml").toPath(), "<b/>".getBytes(StandardCharsets.UTF_8));
+    File project = new File(dir, "p.xpr");
+    Files.write(project.toPath(), ("<project><projectTree name='p.xpr'>"
+        + "<folder name='Resources'><file name='single.xml'/></folder>"
+        + "<folder path='docs/'/></projectTree></project>").getBytes(StandardCharsets.UTF_8));
+    ProjectEditingStateManager.getInstance().setLastProject(project.toURI().toURL());
     ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
     StandaloneProjectManager projectManager = new StandaloneProjectManager(session);
     assertSame(projectManager.getProjectView(), session.getProject());
-    assertFalse(session.getProject().getProjectFiles(true, null).hasNext());
+
+    Set<String> names = new HashSet<>();
+    session.getProject().getProjectFiles(true, null).forEachRemaining(url -> names.add(url.getPath()));
+    assertEquals(Set.of(new File(dir, "single.xml").toURI().getPath(), new File(docs, "a.xml").toURI().getPath(),
+        new File(docs, "sub/b.xml").toURI().getPath()), names);
+    assertEquals(List.of(new URL(project.toURI().toURL(), "single.xml")),
+        ImmutableList.copyOf(session.getProject().getProjectFiles(false, null)));
     assertFalse(session.getProject().getOptions().isLoaded());
-
-    URL file = folder.newFile("a.xml").toURI().toURL();
-    Project project = new ProjectViewAdapter() {
-      @Override
-      public Iterator<URL> collectUrls(boolean recurse, ProgressTrackerInterface tracker) {
-        return List.of(file).iterator();
-      }
-
-      @Override
-      public Object[] getSelectedObjects() {
-        return new Object[] {file};
-      }
-    };
-    assertEquals(List.of(file), ImmutableList.copyOf(project.getProjectFiles(true, null)));
-    assertArrayEquals(new Object[] {file}, project.getSelectedItems());
   }
 }

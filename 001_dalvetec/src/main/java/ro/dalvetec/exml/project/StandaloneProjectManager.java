@@ -1,14 +1,32 @@
 package ro.dalvetec.exml.project;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.ProjectLoadListener;
 import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
+import ro.dalvetec.io.ProgressTrackerInterface;
+import ro.dalvetec.xml.parser.ParserCreator;
 
 /**
  * The project manager of the main window: keeps the project the application edits (the one
@@ -16,11 +34,16 @@ import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
  * work in. It is its own editing state.
  * <p>
  * No project panel is built: the view it hands on shows no project ({@link ProjectViewAdapter})
- * but names the project and its session; the project data names the project (the tools keep
+ * but names the project and its session, and gives the files the project file lists (the
+ * session's project: Find in Files and the spell check search them); the project data names the
+ * project (the tools keep
  * their editing state under it), the tree and history of a project panel answer null, and opening
  * or creating a project does nothing.
  */
 public class StandaloneProjectManager implements ProjectManager, ProjectEditingState {
+
+  /** Logger for logging. */
+  private static final Logger logger = LoggerFactory.getLogger(StandaloneProjectManager.class.getName());
 
   /** The editing session of the project. */
   private final ProjectEditingSession editingSession;
@@ -58,6 +81,16 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
     public ProjectEditingSession getProjectManager() {
       return editingSession;
     }
+
+    @Override
+    public Iterator<URL> collectUrls(boolean recurse, ProgressTrackerInterface progressTracker) {
+      return readProjectFiles(recurse, progressTracker).iterator();
+    }
+
+    @Override
+    public Iterator<URL> collectAllUrls(ProgressTrackerInterface progressTracker) {
+      return readProjectFiles(true, progressTracker).iterator();
+    }
   };
 
   /**
@@ -71,6 +104,72 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
     editingSession.project = projectView;
     // The project edited when the application last closed: its editing state goes on.
     this.projectURL = ProjectEditingStateManager.getInstance().getLastProject();
+  }
+
+  /**
+   * The files of the project, as its project file lists them in its project tree: the
+   * <code>file</code> items, and with <code>recurse</code> the files inside the linked folders
+   * (<code>folder</code> items with a <code>path</code>); the items of logical folders count as
+   * the project's own. Locations are relative to the project file.
+   *
+   * @param recurse <code>true</code> to take the files inside the linked folders too.
+   * @param progressTracker Told of the progress; a cancel from it ends the reading.
+   * @return The URLs of the files, none when no project is loaded or its file cannot be read.
+   */
+  private List<URL> readProjectFiles(boolean recurse, ProgressTrackerInterface progressTracker) {
+    List<URL> files = new ArrayList<>();
+    if (projectURL != null) {
+      try {
+        Document document = ParserCreator.newDocumentBuilder().parse(projectURL.toExternalForm());
+        Element project = ProjectDocumentParser.getProjectElement(document);
+        NodeList trees = project != null ? project.getElementsByTagName("projectTree") : null;
+        if (trees != null && trees.getLength() > 0) {
+          collectFiles((Element) trees.item(0), recurse, progressTracker, files);
+        }
+      } catch (IOException | SAXException | ParserConfigurationException e) {
+        logger.warn(e.getMessage(), e);
+      }
+    }
+    return files;
+  }
+
+  /**
+   * Adds the files of the items under an element of the project tree.
+   *
+   * @param parent The element.
+   * @param recurse <code>true</code> to take the files inside the linked folders too.
+   * @param progressTracker Told of the progress; a cancel from it ends the reading.
+   * @param files Where the files are added.
+   * @throws MalformedURLException If an item's location is no URL.
+   */
+  private void collectFiles(Element parent, boolean recurse, ProgressTrackerInterface progressTracker,
+      List<URL> files) throws MalformedURLException {
+    for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (progressTracker != null && progressTracker.isCanceled()) {
+        return;
+      }
+      if (child instanceof Element) {
+        Element item = (Element) child;
+        if ("file".equals(item.getNodeName())) {
+          files.add(new URL(projectURL, item.getAttribute("name")));
+        } else if ("folder".equals(item.getNodeName())) {
+          if (item.hasAttribute("path")) {
+            URL folder = new URL(projectURL, item.getAttribute("path"));
+            File dir = recurse ? URLUtil.getAbsoluteFileFromFileUrl(folder) : null;
+            if (dir != null) {
+              for (Iterator<File> it = new FileTreeIterator(dir, f -> !f.isHidden()); it.hasNext();) {
+                File file = it.next();
+                if (file.isFile()) {
+                  files.add(URLUtil.correct(file));
+                }
+              }
+            }
+          } else {
+            collectFiles(item, recurse, progressTracker, files);
+          }
+        }
+      }
+    }
   }
 
   @Override
