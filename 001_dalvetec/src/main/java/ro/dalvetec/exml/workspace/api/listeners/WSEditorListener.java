@@ -1,24 +1,34 @@
 package ro.dalvetec.exml.workspace.api.listeners;
 
 /**
- * The wseditor listener.
+ * Told of the changes of an editor (saved, about to be saved, page changed, document type
+ * extensions reconfigured); a listener overrides what it needs, the rest does nothing.
  */
-public interface WSEditorListener extends WSEditorPageChangedListener {
+public abstract class WSEditorListener extends WSEditorPageChangedListener {
   /**
-   * Editor saved.
-   * @param operationType The operation type.
+   * The editor was saved. Does nothing by default.
+   *
+   * @param operationType How it was saved.
    */
-  void editorSaved(int operationType);
+  public void editorSaved(int operationType) {
+    // Nothing to do.
+  }
 
   /**
-   * Editor about to be saved veto.
-   * @param value The value.
-   * @return The editor about to be saved veto.
+   * The editor is about to be saved.
+   *
+   * @param operationType How it is saved.
+   * @return <code>true</code> to let it save, <code>false</code> to veto; <code>true</code> by
+   * default.
    */
-  boolean editorAboutToBeSavedVeto(int value);
+  public boolean editorAboutToBeSavedVeto(int operationType) {
+    return true;
+  }
 
   /**
-   * Document type extensions reconfigured.
+   * The extensions of the editor's document type were loaded again. Does nothing by default.
    */
-  void documentTypeExtensionsReconfigured();
+  public void documentTypeExtensionsReconfigured() {
+    // Nothing to do.
+  }
 }

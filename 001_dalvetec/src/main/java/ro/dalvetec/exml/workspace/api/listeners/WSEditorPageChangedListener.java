@@ -1,18 +1,25 @@
 package ro.dalvetec.exml.workspace.api.listeners;
 
 /**
- * The wseditor page changed listener.
+ * Told when the page of an editor changes (text, author, grid, design); a listener overrides what
+ * it needs, the rest does nothing.
  */
-public interface WSEditorPageChangedListener {
+public abstract class WSEditorPageChangedListener {
   /**
-   * Editor page changed.
+   * The editor changed its page. Does nothing by default.
    */
-  void editorPageChanged();
+  public void editorPageChanged() {
+    // Nothing to do.
+  }
 
   /**
-   * Editor page about to be changed veto.
-   * @param newPageID The new page id.
-   * @return The editor page about to be changed veto.
+   * The editor is about to change its page.
+   *
+   * @param newPageID The page it changes to.
+   * @return <code>true</code> to let it change, <code>false</code> to veto; <code>true</code> by
+   * default.
    */
-  boolean editorPageAboutToBeChangedVeto(String newPageID);
+  public boolean editorPageAboutToBeChangedVeto(String newPageID) {
+    return true;
+  }
 }
