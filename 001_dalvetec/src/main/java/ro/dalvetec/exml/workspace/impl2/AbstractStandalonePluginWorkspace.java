@@ -77,6 +77,7 @@ import ro.dalvetec.exml.workspace.ai.PluginAIFunctionsLoader;
 import ro.dalvetec.exml.workspace.editorsupport.DefaultWSEditor;
 import ro.dalvetec.exml.workspace.impl.options.ConfigurationOptionsProviderImpl;
 import ro.dalvetec.exml.workspace.impl.options.WSOptionsStorageImpl;
+import ro.dalvetec.exml.workspace.impl.standalone.PluginWorkspaceLifecycle;
 import ro.dalvetec.exml.workspace.transformaccess.UtilAccessImpl;
 import ro.dalvetec.exml.xmlrefactory.XMLRefactoringEngine;
 import ro.dalvetec.i18n.TranslationFileBundle;
@@ -92,7 +93,8 @@ import ro.dalvetec.util.editorvars.EditorVariables;
  */
 public abstract class AbstractStandalonePluginWorkspace extends StandaloneEnvironmentBase
     implements
-      StandalonePluginWorkspace, InternalStandalonePluginWorkspace, PluginWorkspaceAccess, WorkspaceSupport, RelativeReferenceResolversProvider, WorkspaceOptions {
+      StandalonePluginWorkspace, InternalStandalonePluginWorkspace, PluginWorkspaceAccess, WorkspaceSupport, RelativeReferenceResolversProvider, WorkspaceOptions,
+      PluginWorkspaceLifecycle {
   /**
    * Logger for logging.
    */
