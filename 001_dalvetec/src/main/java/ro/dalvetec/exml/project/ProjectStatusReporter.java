@@ -42,6 +42,14 @@ public class ProjectStatusReporter implements XmlEditorPanel {
   private EditorStatus status;
 
   /**
+   * A reporter of no file: it keeps the statuses it is told and tells them to no presenter (a
+   * transformation status listener shows them through it).
+   */
+  public ProjectStatusReporter() {
+    this(null, null, null);
+  }
+
+  /**
    * Constructor.
    *
    * @param presenter Told of the failures of the transformation.
