@@ -6,6 +6,8 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 
@@ -19,6 +21,9 @@ import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.project.StandaloneProjectManager;
+import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
+import ro.dalvetec.exml.workspace.impl2.HeadlessPluginWorkspace;
+import ro.dalvetec.exml.workspace.standalone.StandaloneCustomizers;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
@@ -46,6 +51,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
 
   /** Called when the user quits, null to only close the window. */
   private final transient ExitHandler exitHandler;
+
+  /** Asked when the user quits: the plug-ins' close listeners. */
+  private final transient List<ApplicationCloseListener> closeListeners = new ArrayList<>();
 
   /** The editor manager of the window. */
   private final transient PerspectiveEditorManager editorManager;
@@ -91,12 +99,31 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), null, this);
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
         editorManager.getProjectManager(), null), findReplace, tools));
+    startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
       @Override
       public void windowClosing(WindowEvent e) {
         handleQuit();
       }
     });
+  }
+
+  /**
+   * Creates the plug-in workspace, what the plug-ins (and the parts of the editor that serve them)
+   * reach through PluginWorkspaceProvider (this window has no views nor toolbars of plug-ins), and
+   * starts the WorkspaceAccess extensions of the plug-ins on it; their close listeners are kept, to
+   * be asked when the user quits.
+   *
+   * @param editingSession The editing session of the window.
+   * @param closeListeners Gets the close listeners of the plug-ins.
+   * @return The workspace.
+   */
+  static HeadlessPluginWorkspace startPluginWorkspace(ProjectEditingSession editingSession,
+      List<ApplicationCloseListener> closeListeners) {
+    HeadlessPluginWorkspace workspace = new HeadlessPluginWorkspace(editingSession, new StandaloneCustomizers());
+    PluginWorkspaceProvider.setPluginWorkspace(workspace);
+    new PluginWorkspaceInitializer(workspace, closeListeners::add, null).registerOptionProviders(null);
+    return workspace;
   }
 
   /**
@@ -245,14 +272,20 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   }
 
   /**
-   * The user quits: the editors are asked first (they save their state and may keep the window
-   * open); then the exit handler decides what follows; without one the window closes.
+   * The user quits: the plug-ins' close listeners, then the editors are asked first (they save
+   * their state; each may keep the window open); then the exit handler decides what follows;
+   * without one the window closes.
    *
    * @return <code>true</code> if the quit was handed on, <code>false</code> if an editor kept it.
    * @see ro.dalvetec.ui.application.MainFrame#handleQuit()
    */
   @Override
   public boolean handleQuit() {
+    for (ApplicationCloseListener listener : closeListeners) {
+      if (!listener.applicationAboutToBeClosedOrHidden(true)) {
+        return false;
+      }
+    }
     if (!editorManager.applicationIsClosingOrHiding(true)) {
       editorManager.applicationClosingVetoed();
       return false;
