@@ -16,7 +16,6 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.json.schema.conversion.ui.FileConversionAction;
 import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.util.BrowserUtil;
 import ro.dalvetec.xsd.documentation.DocumentationPage;
 
 /**
@@ -49,15 +48,15 @@ public class JsonSchemaDocumentationAction extends FileConversionAction {
     try (Writer writer = new OutputStreamWriter(Files.newOutputStream(output.toPath()), StandardCharsets.UTF_8)) {
       writer.write(createPage(schema, URLUtil.extractFileName(input.toExternalForm())).toHtml());
     }
-    BrowserUtil.openURL(output.toURI().toURL());
-    // The page is shown in the browser, not in an editor.
-    return null;
+    // The page is opened in an editor of the program when the dialog asks so.
+    return output.toURI().toURL();
   }
 
   /**
    * @param schema A JSON Schema.
    * @param name The name of its file, the title when it has none.
-   * @return Its documentation page: the properties of the root, then the definitions.
+   * @return Its documentation page: the properties of the root, then the definitions, each
+   *         followed by its own properties.
    */
   static DocumentationPage createPage(JSONObject schema, String name) {
     DocumentationPage page = new DocumentationPage(schema.optString("title", name));
@@ -72,11 +71,23 @@ public class JsonSchemaDocumentationAction extends FileConversionAction {
    * Adds the schemas of a map, each with its type and description.
    */
   private static void addSchemas(DocumentationPage page, String kind, JSONObject schemas) {
+    addSchemas(page, kind, "", schemas);
+  }
+
+  /**
+   * Adds the schemas of a map, each with its type (or the schema it refers to) and description;
+   * a definition is followed by its own properties, named after it.
+   */
+  private static void addSchemas(DocumentationPage page, String kind, String prefix, JSONObject schemas) {
     if (schemas != null) {
       for (String name : schemas.keySet()) {
         JSONObject schema = schemas.optJSONObject(name);
-        String type = schema != null && schema.has("type") ? " (" + schema.get("type") + ")" : "";
-        page.addDeclaration(kind, name + type, schema != null ? schema.optString("description", null) : null);
+        Object type = schema == null ? null : schema.has("type") ? schema.get("type") : schema.opt("$ref");
+        page.addDeclaration(kind, prefix + name + (type != null ? " (" + type + ")" : ""),
+            schema != null ? schema.optString("description", null) : null);
+        if (schema != null && "definition".equals(kind)) {
+          addSchemas(page, "property", name + "/", schema.optJSONObject("properties"));
+        }
       }
     }
   }
