@@ -57,7 +57,8 @@ public class XmlEditorDocumentTypeTest {
   }
 
   /**
-   * The document type is detected when the document is read, and the editor answers with it.
+   * The document type is detected when the document is read, and the editor answers with it; the
+   * provider tells the header it was detected from.
    */
   @Test
   public void editorAnswersWithDetectedDocumentType() throws Exception {
@@ -69,6 +70,8 @@ public class XmlEditorDocumentTypeTest {
     assertNotNull(editor.getEditorContext());
     assertSame(provider.getEditorContext(), editor.getEditorContext());
     assertSame(provider.getDocumentTypeInfo(), editor.getDocumentTypeInfo());
+    // The header the detection read, as logged when no framework matches.
+    assertEquals("root: root, namespace: , public ID: null, attributes:", provider.getHeaderInfo());
   }
 
   /**

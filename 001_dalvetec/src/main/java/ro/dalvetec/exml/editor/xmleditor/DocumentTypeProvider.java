@@ -53,6 +53,22 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
     String publicId;
     /** The attributes of the root element. */
     Attributes attributes;
+
+    /**
+     * @return The root name, its namespace, the public ID and the root attributes, as read.
+     */
+    @Override
+    public String toString() {
+      StringBuilder header = new StringBuilder("root: ").append(localName)
+          .append(", namespace: ").append(namespace).append(", public ID: ").append(publicId);
+      if (attributes != null) {
+        header.append(", attributes:");
+        for (int i = 0; i < attributes.getLength(); i++) {
+          header.append(' ').append(attributes.getQName(i)).append("=\"").append(attributes.getValue(i)).append('"');
+        }
+      }
+      return header.toString();
+    }
   }
 
   /**
@@ -71,6 +87,11 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
    * The document.
    */
   private final Descriptor descriptor;
+
+  /**
+   * The header read at the last detection, <code>null</code> before one.
+   */
+  private RootInfo headerInfo;
 
   /**
    * Listeners of the document type changes.
@@ -190,6 +211,7 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
     RootInfo root;
     try (Reader reader = descriptor.createReader()) {
       root = readRoot(reader);
+      headerInfo = root;
     } catch (IOException e) {
       logger.debug(e.getMessage(), e);
       return;
@@ -216,6 +238,14 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
     for (DetectionTaskListener l : new ArrayList<>(detectionListeners)) {
       l.detectionTaskFinished();
     }
+  }
+
+  /**
+   * @return The header of the document the document type was detected from (root name,
+   *         namespace, public ID, root attributes), <code>null</code> before a detection.
+   */
+  public String getHeaderInfo() {
+    return headerInfo != null ? headerInfo.toString() : null;
   }
 
   /**
