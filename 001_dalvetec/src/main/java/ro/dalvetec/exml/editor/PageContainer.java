@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The page container.
+ * The container of the components of a text page (a holder of them).
  */
-public interface PageContainer {
+public interface PageContainer extends PageComponentsHolder {
 }

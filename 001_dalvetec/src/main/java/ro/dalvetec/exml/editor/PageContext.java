@@ -1,7 +1,7 @@
 package ro.dalvetec.exml.editor;
 
 /**
- * The page context.
+ * The context of a text page when it loads (the page's panel info).
  */
-public interface PageContext {
+public interface PageContext extends EditorPanelInfo {
 }

@@ -24,4 +24,12 @@ public interface PageTextMenuBuilder {
    * @param category The category of the menu.
    */
   void removeMenuAction(String anchor, String category);
+
+  /**
+   * Adds a sub-menu.
+   *
+   * @param menu The sub-menu.
+   * @param category The category of the menu.
+   */
+  void addSubmenu(javax.swing.JMenu menu, String category);
 }

@@ -5,7 +5,6 @@ import javax.swing.Icon;
 import ro.dalvetec.exml.editor.finders.FinderSettings;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorBase;
 import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
-import ro.dalvetec.i18n.I18nSupport;
 
 /**
  * The search action of a text page: searches the declarations or the references of the
@@ -31,9 +30,7 @@ public class FindAction extends SearchAction {
       FinderSettings.SearchMode searchMode, XmlTextEditorPage modulesPage,
       FinderSettings.ScopeType scope, boolean askScope, String description,
       FinderSettings.ScanMode scanMode) {
-    super(actionId, I18nSupport.getTranslator().getString(actionId), largeIcon, smallIcon, page,
-        modulesPage.getModuleTypes(), searchMode,
-        askScope ? FinderSettings.ScopeType.SCOPE_UNDEFINED : scope, scanMode);
-    setDescription(description);
+    super(page, actionId, largeIcon, smallIcon, searchMode, modulesPage, scope, askScope,
+        description, scanMode);
   }
 }

@@ -25,6 +25,8 @@ import ro.dalvetec.exml.editor.finders.FinderSettings;
 import ro.dalvetec.exml.editor.finders.SearchFinder;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorBase;
+import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.exml.modules.graph.ModuleType;
 import ro.dalvetec.ui.SwingTasks;
 import ro.dalvetec.ui.application.action.ToolbarAction;
@@ -88,6 +90,30 @@ public class SearchAction extends ToolbarAction implements ComponentAction {
     this.searchMode = searchMode;
     this.scope = scope;
     this.scanMode = scanMode;
+  }
+
+  /**
+   * Constructor of a page's search action (the form the text pages use).
+   *
+   * @param page The page the search starts from.
+   * @param actionId The key of the action (also the key of its name).
+   * @param largeIcon The toolbar icon, may be <code>null</code>.
+   * @param smallIcon The menu icon, may be <code>null</code>.
+   * @param searchMode Declarations, references or both.
+   * @param modulesPage Gives the modules whose components are searched.
+   * @param scope The scope searched.
+   * @param askScope <code>true</code> to ask the scope each time.
+   * @param description The description of the action.
+   * @param scanMode What the search is used for.
+   */
+  public SearchAction(XmlEditorBase page, String actionId, Icon largeIcon, Icon smallIcon,
+      FinderSettings.SearchMode searchMode, XmlTextEditorPage modulesPage,
+      FinderSettings.ScopeType scope, boolean askScope, String description,
+      FinderSettings.ScanMode scanMode) {
+    this(actionId, I18nSupport.getTranslator().getString(actionId), largeIcon, smallIcon, page,
+        modulesPage.getModuleTypes(), searchMode,
+        askScope ? FinderSettings.ScopeType.SCOPE_UNDEFINED : scope, scanMode);
+    setDescription(description);
   }
 
   /**

@@ -1342,6 +1342,14 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     }
 
     /**
+     * @see ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder#addSubmenu(javax.swing.JMenu, java.lang.String)
+     */
+    @Override
+    public void addSubmenu(javax.swing.JMenu menu, String category) {
+      popup.add(menu);
+    }
+
+    /**
      * @see ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder#removeMenuAction(java.lang.String, java.lang.String)
      */
     @Override

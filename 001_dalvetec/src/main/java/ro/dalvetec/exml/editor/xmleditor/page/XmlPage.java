@@ -1,151 +1,275 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
-import ro.dalvetec.ui.marks.BreakPointCreator;
-import ro.dalvetec.ui.marks.EditorPanelHost;
-
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.URL;
-import java.util.List;
+
 import javax.swing.JComponent;
+import javax.swing.JSplitPane;
+import javax.swing.Timer;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
 import ro.dalvetec.exml.ViewStateListener;
 import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.EditorPanelInfo;
-import ro.dalvetec.exml.editor.LanguageDelimiters;
 import ro.dalvetec.exml.editor.PageComponentsHolder;
+import ro.dalvetec.exml.editor.PageContainer;
+import ro.dalvetec.exml.editor.PageContext;
+import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.pagetext.PageTextMenu;
-import ro.dalvetec.exml.modules.graph.ModuleType;
-import ro.dalvetec.ui.application.menu.ActionMenu;
+import ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder;
+import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
+import ro.dalvetec.exml.schemadiagram.DiagramOutlineListener;
+import ro.dalvetec.exml.schemadiagram.SchemaDiagram;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The xml page.
+ * The text page of the XML editors of a dialect (XML Schema and the like): the XML text page with
+ * the hooks these pages fill: the sections of its text menu, the schema diagram shown above the
+ * text, the outline, the page type and the colors of the occurrence marks.
  */
-public class XmlPage {
+public class XmlPage extends XmlTextEditorPage {
 
   /**
-   * Creates an actions.
+   * The schema diagram of the page, <code>null</code> when the page shows none.
    */
-  protected void createActions() {
+  protected SchemaDiagram schemaDiagram;
+
+  /**
+   * Moves the selection of the schema diagram with the caret, <code>null</code> without diagram.
+   */
+  protected DiagramOutlineListener outlineListener;
+
+  /**
+   * Refreshes the schema diagram a while after the text changed.
+   */
+  private Timer diagramRefresh;
+
+  /**
+   * Creates the XML page.
+   *
+   * @param xmlEditor The editor of the page.
+   * @param breakPointCreator Creates the break point markers of the text.
+   * @param editorPanelHost Hosts the panels shown beside the text.
+   */
+  public XmlPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+    super(xmlEditor, breakPointCreator, editorPanelHost);
   }
 
   /**
-   * Returns the module types.
+   * Loads the page; the page context is the panel info of {@link #loadPage(URL, Reader, EditorPanelInfo)}.
    */
-  public ModuleType[] getModuleTypes() {
-    return null;
+  @Override
+  public final void loadPage(URL url, Reader reader, PageContext pageContext) throws IOException {
+    loadPage(url, reader, (EditorPanelInfo) pageContext);
   }
 
   /**
-   * Returns the pluggable menu actions.
-   */
-  public List getPluggableMenuActions() {
-    return null;
-  }
-
-  /**
-   * Loads the page.
+   * Loads the page, then shows the loaded schema in the diagram, when the page has one.
+   *
+   * @param contentURL The location of the document.
+   * @param contentReader The content.
+   * @param editorPanelInfo The context of the page, may be <code>null</code>.
+   * @throws IOException When the content cannot be read.
    */
   public void loadPage(URL contentURL, Reader contentReader, EditorPanelInfo editorPanelInfo) throws IOException {
+    super.loadPage(contentURL, contentReader,
+        editorPanelInfo instanceof PageContext ? (PageContext) editorPanelInfo : null);
+    if (schemaDiagram != null) {
+      schemaDiagram.refresh();
+    }
   }
 
   /**
-   * Tells whether schema diagram enabled.
+   * Adds the components of the page (the holder's form of {@link #initPageComponents(PageComponentsHolder)}),
+   * then the schema diagram above the text when the page makes one.
+   */
+  @Override
+  public final void initPageComponents(PageContainer page) {
+    initPageComponents((PageComponentsHolder) page);
+    JComponent diagram = createSchemaDiagramView(new ViewStateListener() {
+      @Override
+      public boolean isActive() {
+        return schemaDiagram != null && schemaDiagram.isVisible();
+      }
+
+      @Override
+      public void reset() {
+        if (schemaDiagram != null) {
+          schemaDiagram.refresh();
+        }
+      }
+    });
+    if (diagram != null) {
+      JComponent text = textArea.getHostComponent();
+      remove(text);
+      JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, diagram, text);
+      split.setResizeWeight(0.5);
+      add(split, BorderLayout.CENTER);
+      if (schemaDiagram != null) {
+        diagramRefresh = new Timer(500, e -> schemaDiagram.refresh());
+        diagramRefresh.setRepeats(false);
+        getDocument().addDocumentListener(new DocumentListener() {
+          @Override
+          public void insertUpdate(DocumentEvent e) {
+            diagramRefresh.restart();
+          }
+
+          @Override
+          public void removeUpdate(DocumentEvent e) {
+            diagramRefresh.restart();
+          }
+
+          @Override
+          public void changedUpdate(DocumentEvent e) {
+            // Attributes only.
+          }
+        });
+      }
+      if (outlineListener != null) {
+        getEditorPane().addCaretListener(e -> outlineListener.selectTokenAtCaret());
+      }
+    }
+  }
+
+  /**
+   * Adds the components of the page once the text page components are made; the pages add
+   * theirs.
+   *
+   * @param componentsHolder The holder of the page components, may be <code>null</code>.
+   */
+  public void initPageComponents(PageComponentsHolder componentsHolder) {
+    // The XML page adds nothing more.
+  }
+
+  /**
+   * @return <code>true</code> when the page shows a schema diagram; the XML page shows none.
    */
   public boolean isSchemaDiagramEnabled() {
     return false;
   }
 
   /**
-   * Creates a schema diagram view.
+   * Creates the schema diagram view shown above the text.
+   *
+   * @param vsl Tells whether the view is active.
+   * @return The view, <code>null</code> for none (the XML page).
    */
   protected JComponent createSchemaDiagramView(ViewStateListener vsl) {
     return null;
   }
 
   /**
-   * Creates a text menu.
+   * Creates the actions of the page's text menu, by section; pages add theirs to the returned
+   * menu.
+   *
+   * @return The menu, empty for the XML page.
    */
   protected PageTextMenu createTextMenu() {
-    return null;
+    return new PageTextMenu();
   }
 
   /**
-   * Creates a context menu.
+   * The pop-up menu of the text holds the actions of {@link #createTextMenu()} after the text
+   * actions.
    */
-  protected ActionMenu createContextMenu() {
-    return null;
+  @Override
+  protected PageTextMenuBuilder createMenuBuilder() {
+    PageTextMenuBuilder builder = super.createMenuBuilder();
+    PageTextMenu textMenu = createTextMenu();
+    if (textMenu != null) {
+      builder.addMenuSeparator(null, null);
+      textMenu.addTo(builder);
+    }
+    return builder;
   }
 
   /**
-   * Creates an additional dockable viewer.
+   * The outline of the page is the one of {@link #createOutline()}, the base outline when that is
+   * <code>null</code>.
    */
-  protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
-    return null;
+  @Override
+  protected final AdditionalDockableViewer createOutlineViewer() {
+    return createOutline();
   }
 
   /**
-   * Returns the page type.
-   */
-  public int getPageType() {
-    return 0;
-  }
-
-  /**
-   * Returns the generic help page id.
-   */
-  protected String getGenericHelpPageID() {
-    return null;
-  }
-
-  /**
-   * Creates an outline.
+   * Creates the outline view of the page.
+   *
+   * @return The view, <code>null</code> for the outline of the base page.
    */
   protected AdditionalDockableViewer createOutline() {
     return null;
   }
 
   /**
-   * Tells whether default page.
+   * @return The type of the page: 0 for an XML page, other values for the dialects.
+   */
+  public int getPageType() {
+    return 0;
+  }
+
+  /**
+   * @return <code>true</code> when the page is the one the editor opens on; the dialect pages are
+   *         shown when chosen.
    */
   public boolean isDefaultPage() {
-    return false;
+    return true;
   }
 
   /**
-   * Sets the occurrences color.
+   * Sets the color of the occurrences marked; the XML page marks none.
+   *
+   * @param color The color.
    */
   public void setOccurrencesColor(Color color) {
+    // No occurrence marks here.
   }
 
   /**
-   * Sets the secondary occurrences color.
+   * Sets the color of the secondary occurrences marked; the XML page marks none.
+   *
+   * @param color The color.
    */
   public void setSecondaryOccurrencesColor(Color color) {
+    // No occurrence marks here.
   }
 
   /**
-   * Sets the mark occurrences enabled.
+   * Turns the marking of the occurrences on or off; the XML page marks none.
+   *
+   * @param status <code>true</code> to mark the occurrences.
    */
   public void setMarkOccurrencesEnabled(boolean status) {
+    // No occurrence marks here.
   }
 
   /**
-   * Inits the page components.
+   * The color of the occurrence marks (the text page's name of {@link #setOccurrencesColor(Color)}).
    */
-  public void initPageComponents(PageComponentsHolder componentsHolder) {
+  @Override
+  public final void setForegroundColor(Color fg) {
+    setOccurrencesColor(fg);
   }
 
   /**
-   * Returns the language delimiters.
+   * The color of the secondary marks (the text page's name of
+   * {@link #setSecondaryOccurrencesColor(Color)}).
    */
-  public LanguageDelimiters[] getLanguageDelimiters() {
-    return null;
+  @Override
+  public final void setBackgroundColor(Color bg) {
+    setSecondaryOccurrencesColor(bg);
   }
 
   /**
-   * Creates the xml page.
+   * Turns the marks on or off (the text page's name of {@link #setMarkOccurrencesEnabled(boolean)}).
    */
-  public XmlPage(XmlEditor xmlEditor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+  @Override
+  public final void setOccurrencesEnabled(boolean markOccurrences) {
+    setMarkOccurrencesEnabled(markOccurrences);
   }
 }
