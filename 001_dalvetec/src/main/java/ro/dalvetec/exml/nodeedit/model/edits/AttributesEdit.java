@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
 import ro.dalvetec.exml.s.undo.EditorPage;
+import ro.dalvetec.exml.xmltree.XmlNode;
 
 /**
  * The attributes edit.
@@ -43,9 +44,27 @@ public class AttributesEdit extends AbstractUndoableEdit {
   }
 
   /**
-   * Perform.
+   * Performs the edit: tells the page's listener which nodes it changes.
    */
   public void perform() {
-    // W6 TODO
+    editorPage2.nodesModified((XmlNode[]) refs.toArray(new XmlNode[0]));
+  }
+
+  /**
+   * Tells the page's listener that the change is taken back.
+   */
+  @Override
+  public void undo() {
+    super.undo();
+    editorPage2.nodesModified((XmlNode[]) refs.toArray(new XmlNode[0]));
+  }
+
+  /**
+   * Tells the page's listener that the change is made again.
+   */
+  @Override
+  public void redo() {
+    super.redo();
+    editorPage2.nodesModified((XmlNode[]) refs.toArray(new XmlNode[0]));
   }
 }

@@ -5,6 +5,7 @@ import javax.swing.undo.AbstractUndoableEdit;
 import java.util.List;
 import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
 import ro.dalvetec.exml.s.undo.EditorPage;
+import ro.dalvetec.exml.xmltree.XmlNode;
 
 /**
  * The delete nodes edit.
@@ -34,9 +35,27 @@ public class DeleteNodesEdit extends AbstractUndoableEdit {
   }
 
   /**
-   * Perform.
+   * Performs the edit: tells the page's listener which nodes it changes.
    */
   public void perform() {
-    // W6 TODO
+    editorPage2.nodesDeleted((XmlNode[]) nodes.toArray(new XmlNode[0]));
+  }
+
+  /**
+   * Tells the page's listener that the change is taken back.
+   */
+  @Override
+  public void undo() {
+    super.undo();
+    editorPage2.nodesInserted((XmlNode[]) nodes.toArray(new XmlNode[0]));
+  }
+
+  /**
+   * Tells the page's listener that the change is made again.
+   */
+  @Override
+  public void redo() {
+    super.redo();
+    editorPage2.nodesDeleted((XmlNode[]) nodes.toArray(new XmlNode[0]));
   }
 }

@@ -55,9 +55,27 @@ public class InsertNodesEdit extends AbstractUndoableEdit {
   }
 
   /**
-   * Perform.
+   * Performs the edit: tells the page's listener which nodes it changes.
    */
   public void perform() {
-    // W6 TODO
+    editorPage2.nodesInserted(children);
+  }
+
+  /**
+   * Tells the page's listener that the change is taken back.
+   */
+  @Override
+  public void undo() {
+    super.undo();
+    editorPage2.nodesDeleted(children);
+  }
+
+  /**
+   * Tells the page's listener that the change is made again.
+   */
+  @Override
+  public void redo() {
+    super.redo();
+    editorPage2.nodesInserted(children);
   }
 }

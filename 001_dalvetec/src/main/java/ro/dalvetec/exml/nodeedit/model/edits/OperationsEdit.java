@@ -36,10 +36,10 @@ public class OperationsEdit extends AbstractUndoableEdit {
   }
 
   /**
-   * Perform.
+   * Performs the edit: it is significant (kept in the undo history) when it holds operations.
    */
   public void perform() {
-    // W6 TODO
+    significant = nodeEdits != null && !nodeEdits.isEmpty();
   }
 
   /**

@@ -51,9 +51,30 @@ public class ReplaceNodesEdit extends AbstractUndoableEdit {
   }
 
   /**
-   * Perform.
+   * Performs the edit: tells the page's listener which nodes it changes.
    */
   public void perform() {
-    // W6 TODO
+    editorPage2.nodesDeleted(targets);
+    editorPage2.nodesInserted(replacements);
+  }
+
+  /**
+   * Tells the page's listener that the change is taken back.
+   */
+  @Override
+  public void undo() {
+    super.undo();
+    editorPage2.nodesDeleted(replacements);
+    editorPage2.nodesInserted(targets);
+  }
+
+  /**
+   * Tells the page's listener that the change is made again.
+   */
+  @Override
+  public void redo() {
+    super.redo();
+    editorPage2.nodesDeleted(targets);
+    editorPage2.nodesInserted(replacements);
   }
 }
