@@ -20,14 +20,15 @@ public class DocumentStateManager {
     return instance;
   }
   /**
-   * Get state.
+   * Gives the serializer state of a document: the schema information of the document (its
+   * content states), loaded and cached by the {@link SchemaStateManager}.
    * @param documentURL The document url.
-   * @param object The object.
-   * @param xmlEditorContext The xml editor context.
-   * @return The state.
+   * @param object The parser configuration; a string one is the schema key.
+   * @param xmlEditorContext The xml editor context (its schema descriptors are loaded).
+   * @return The state, <code>null</code> when no schema could be loaded.
    */
-  public Object getState(URL documentURL, Object object, XmlEditorContext xmlEditorContext) { /*W6?*/
-    // W6 TODO
-    return null;
+  public SchemaContentInfoProvider getState(URL documentURL, Object object, XmlEditorContext xmlEditorContext) {
+    return SchemaStateManager.getInstance().loadSchemaInfo(documentURL,
+        object instanceof String ? (String) object : null, xmlEditorContext);
   }
 }
