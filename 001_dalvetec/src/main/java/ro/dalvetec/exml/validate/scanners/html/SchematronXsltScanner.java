@@ -22,10 +22,12 @@ public class SchematronXsltScanner implements ErrorScanner {
     this.schematronScanner = schematronScanner;
   }
 
+  /**
+   * The HTML document is checked by the Schematron scanner as it is.
+   */
   @Override
   public ValidationResult validate(String url, Reader reader, int startOffset, int endOffset) {
-    // W6 TODO
-    return null;
+    return schematronScanner.validate(url, reader, startOffset, endOffset);
   }
 
   @Override
