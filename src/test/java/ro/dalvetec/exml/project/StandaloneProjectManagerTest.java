@@ -2,11 +2,20 @@ package ro.dalvetec.exml.project;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.google.common.collect.ImmutableList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +118,34 @@ public class StandaloneProjectManagerTest {
 
     assertArrayEquals(recent,
         ProjectEditingStateManager.getInstance().getOpenFindResourcesHistory2(project));
+  }
+
+  /**
+   * Find in Files searches the project of the editing session: the project the view shows, whose
+   * files are those its project file lists (with those inside its linked folders when recursing).
+   */
+  @Test
+  public void findInFilesSearchesTheFilesOfTheProject() throws Exception {
+    File dir = folder.newFolder("proj");
+    File docs = new File(dir, "docs");
+    new File(docs, "sub").mkdirs();
+    Files.write(new File(docs, "a.xml").toPath(), "<a/>".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(docs, "sub/b.xml").toPath(), "<b/>".getBytes(StandardCharsets.UTF_8));
+    File project = new File(dir, "p.xpr");
+    Files.write(project.toPath(), ("<project><projectTree name='p.xpr'>"
+        + "<folder name='Resources'><file name='single.xml'/></folder>"
+        + "<folder path='docs/'/></projectTree></project>").getBytes(StandardCharsets.UTF_8));
+    ProjectEditingStateManager.getInstance().setLastProject(project.toURI().toURL());
+    ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
+    StandaloneProjectManager projectManager = new StandaloneProjectManager(session);
+    assertSame(projectManager.getProjectView(), session.getProject());
+
+    Set<String> names = new HashSet<>();
+    session.getProject().getProjectFiles(true, null).forEachRemaining(url -> names.add(url.getPath()));
+    assertEquals(Set.of(new File(dir, "single.xml").toURI().getPath(), new File(docs, "a.xml").toURI().getPath(),
+        new File(docs, "sub/b.xml").toURI().getPath()), names);
+    assertEquals(List.of(new URL(project.toURI().toURL(), "single.xml")),
+        ImmutableList.copyOf(session.getProject().getProjectFiles(false, null)));
+    assertFalse(session.getProject().getOptions().isLoaded());
   }
 }

@@ -826,6 +826,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
+   * @param start The start of the selection.
+   * @param end The end of the selection, exclusive.
+   * @param hasSelection <code>true</code> when something is selected.
+   * @return The node the selection covers exactly, markers included; <code>null</code> when
+   * there is none or nothing is selected.
+   */
+  public ContainerNode getFullySelectedNode(int start, int end, boolean hasSelection) {
+    AuthorNode node = hasSelection ? findFullySelectedNode(start, end - 1, true) : null;
+    return node instanceof ContainerNode && node.getStartOffset() == start
+        && node.getEndOffset() == end - 1 ? (ContainerNode) node : null;
+  }
+
+  /**
    * @param node A node.
    * @param offset An offset.
    * @param strict <code>true</code> to find only a node that starts at the offset.
@@ -1819,6 +1832,39 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
       return documentFilter.delete(filterBypass, startOffset, endOffset, keepSelection);
     }
     return deleteTracked(startOffset, endOffset);
+  }
+
+  @Override
+  public boolean deleteInterval(int startOffset, int endOffset, boolean backward) {
+    int contentEnd = getContentCharSequence().length();
+    boolean deleted = delete(startOffset, endOffset);
+    if (deleted) {
+      // A tracked deletion stays in the content: the caret goes to the side the user deleted
+      // toward; a real deletion leaves the caret at its start.
+      boolean kept = getContentCharSequence().length() == contentEnd;
+      int caret = kept && !backward ? endOffset + 1 : startOffset;
+      setCaret(caret, backward ? endOffset + 1 : startOffset);
+    }
+    return deleted;
+  }
+
+  @Override
+  public boolean deleteContent(int startOffset, int endOffset, boolean removeSource) {
+    return removeSource ? deleteRaw(startOffset, endOffset) : delete(startOffset, endOffset);
+  }
+
+  @Override
+  public void setCaret(int offset, int previousOffset) {
+    markSelection(null, previousOffset, null, null, offset, null);
+    if (editor != null) {
+      editor.caretReposition(offset, false);
+    }
+  }
+
+  @Override
+  public ro.dalvetec.ecss.edit.DeleteTarget getDeleteTarget(int offset) throws BadLocationException {
+    checkOffset(offset);
+    return getSentinelInfo(offset);
   }
 
   /**
@@ -3981,24 +4027,28 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    * @return <code>true</code> when the changes are recorded as tracked changes.
    */
   public boolean isTrackingChanges() {
-    return trackChanges && !trackingSuppressed;
+    return trackChanges && !isTrackingSuppressed();
   }
 
-  /** <code>true</code> while change tracking is suppressed for the edits. */
+  /** <code>true</code> while change tracking is suppressed for the edits (with no document). */
   private boolean trackingSuppressed;
 
   /**
-   * @param suppressed <code>true</code> to suppress change tracking for the next edits.
+   * @param suppressed <code>true</code> to suppress change tracking for the next edits; kept in
+   * the edit settings of the document.
    */
   public void setTrackingSuppressed(boolean suppressed) {
     this.trackingSuppressed = suppressed;
+    if (document != null) {
+      document.getEditSettings().setTrackingSuppressed(suppressed);
+    }
   }
 
   /**
-   * @return <code>true</code> while change tracking is suppressed for the edits.
+   * @return <code>true</code> while change tracking is suppressed for the edits of the document.
    */
   public boolean isTrackingSuppressed() {
-    return trackingSuppressed;
+    return document != null ? document.getEditSettings().isTrackingSuppressed() : trackingSuppressed;
   }
 
   /** <code>false</code> while the views do not follow the changes. */

@@ -46,6 +46,7 @@ import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
+import ro.dalvetec.ui.registry.UiComponentRegistry;
 
 /**
  * The editors of an area of the main window: it opens documents into editors, keeps them in the
@@ -114,14 +115,17 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   protected MainFrame mainFrame;
 
   /**
-   * The panel holding the editors.
+   * The panel holding the editors: its cards are the containers of the editor tabs ("Editors"
+   * first), the welcome panel of the subclasses that show it here ("Welcome") and an empty card
+   * ("Empty").
    */
-  protected JPanel editorsPanel = new JPanel();
+  protected JPanel editorsPanel = new JPanel(new java.awt.CardLayout());
 
   /**
-   * The panel switching between the editors and the welcome panel.
+   * The panel switching between the editors ("Editors", the editors panel) and the welcome panel
+   * ("Welcome"): the component of this manager.
    */
-  protected JPanel cardPanel = new JPanel();
+  protected JPanel cardPanel = new JPanel(new java.awt.CardLayout());
 
   /**
    * The panel shown when no editor is open, created on demand.
@@ -175,6 +179,22 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   };
 
   /**
+   * The pane of the editor tabs of this manager: its container of the editor tabs.
+   */
+  protected final EditorContainer editorsPane = editorContainer;
+
+  /**
+   * The zone of the editor tabs of this manager, where their tabs are removed: its container of the
+   * editor tabs.
+   */
+  protected final EditorContainer tabZone = editorContainer;
+
+  /**
+   * The registry of the UI components of this manager, <code>null</code> when it has none.
+   */
+  protected UiComponentRegistry componentRegistry;
+
+  /**
    * The editor manager of the other area of the main window, may be <code>null</code>.
    */
   protected DitaMapEditorManager otherEditorManager;
@@ -197,7 +217,13 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   /**
    * Listens to the selection of the editor tabs.
    */
-  protected ChangeListener tabChangeListener = e -> fireEditorSelected(selectedEditor);
+  protected ChangeListener tabChangeListener = e -> {
+    // The editor of the tab the user selects becomes the selected one.
+    EditorPageHost tabEditor = getActiveEditorContainer().getSelectedTabEditor();
+    if (tabEditor != null && tabEditor != selectedEditor) {
+      setSelectedEditor(tabEditor);
+    }
+  };
 
   /**
    * Listens to the editor tabs added to and removed from the container.
@@ -226,6 +252,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   private DitaMapOpener ditaMapOpener;
 
+  /** The batch format and indent of the area. */
+  private final BatchFormatAndIndentControl batchFormatAndIndentControl = new BatchFormatAndIndentControl();
+
   /**
    * <code>true</code> when opening documents is disabled.
    */
@@ -240,6 +269,10 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * Creates the editor manager.
    */
   protected BaseEditorManager() {
+    attachEditorContainer(editorContainer);
+    editorsPanel.add(editorContainer.getHostComponent(), "Editors");
+    editorsPanel.add(new JPanel(), "Empty");
+    cardPanel.add(editorsPanel, "Editors");
   }
 
   /**
@@ -396,10 +429,105 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     return editor;
   }
 
+  /**
+   * Opens a document in an editor of this manager, or finds the editor it is already open in.
+   *
+   * @param url The location of the document.
+   * @param loadContext The context of the loading, may be <code>null</code>.
+   * @param pageID The page to show, <code>null</code> for the one of the editor.
+   * @param addToHistory <code>true</code> to add the location to the recently opened files.
+   * @param readOnly <code>true</code> to open the document read-only.
+   * @param select <code>true</code> to select the editor even when this manager does not select the
+   *        editors it opens ({@link #activateOnOpen()}).
+   * @param reloadIfOpened <code>true</code> to read again the document of an editor already open.
+   * @param customQueryParams The custom query parameters of the editor, may be <code>null</code>.
+   * @param asNewDocument <code>true</code> to open the content as a new document, to be saved
+   *        elsewhere.
+   * @return The editor, <code>null</code> when opening is disabled or no editor suits the document.
+   * @throws IOException When the document cannot be read.
+   */
+  protected EditorPageHost openEditor(URL url, EditorLoadContext loadContext, String pageID,
+      boolean addToHistory, boolean readOnly, boolean select, boolean reloadIfOpened,
+      Map<String, String> customQueryParams, boolean asNewDocument) throws IOException {
+    if (url == null || disableOpen) {
+      return null;
+    }
+    EditorPageHost editor;
+    EditorHandle existing = findEditor(url.toExternalForm());
+    if (existing != null) {
+      editor = existing.resolve(true);
+      if (editor != null && reloadIfOpened) {
+        editor.reload(url, false);
+      }
+    } else {
+      UrlLoadContext opened = loadContext == null ? new UrlLoadContext(url) : null;
+      String contentType;
+      try {
+        contentType = updateContentType(url, opened == null ? loadContext : opened, getContentType(url));
+      } finally {
+        if (opened != null) {
+          opened.close();
+        }
+      }
+      editor = createEditorPageHost(null, url, contentType, pageID, -1, customQueryParams);
+      if (editor == null) {
+        return null;
+      }
+      editor.setLoadedURL(url);
+      if (!editor.isPlaceHolderEditor()) {
+        try {
+          editor.reload(url, false);
+        } catch (IOException e) {
+          // Its creator may have registered it: no editor is left for a document not read.
+          synchronized (editors) {
+            editors.remove(editor);
+          }
+          getActiveEditorContainer().remove(editor);
+          throw e;
+        }
+      }
+      editor.setNewDocument(asNewDocument);
+      addEditor(editor);
+    }
+    if (editor != null) {
+      if (pageID != null) {
+        editor.changePage(pageID);
+      }
+      if (readOnly) {
+        editor.setEditable(false);
+      }
+      if (addToHistory && !asNewDocument && fileHistory != null) {
+        fileHistory.addUrl(url);
+      }
+      if (select || activateOnOpen()) {
+        setSelectedEditor(editor);
+      }
+    }
+    return editor;
+  }
+
   @Override
   public void open(URL url) throws IOException {
     if (open(url, null, null) == null) {
       throw new IOException("Cannot open " + url);
+    }
+  }
+
+  /**
+   * A resource was saved outside the editors (by a plug-in, for example): an editor of this manager
+   * that has it open and holds no unsaved changes reads its new content.
+   *
+   * @param newResourceLocation The location of the saved resource.
+   */
+  @Override
+  public void newResourceSaved(URL newResourceLocation) {
+    EditorHandle handle = newResourceLocation == null ? null : findEditor(newResourceLocation.toExternalForm());
+    if (handle != null && handle.isRealEditor() && !handle.isModified()) {
+      try {
+        handle.resolve(false).reload(newResourceLocation, false);
+      } catch (IOException e) {
+        logger.warn(e.getMessage(), e);
+      }
     }
   }
 
@@ -472,6 +600,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     }
     getActiveEditorContainer().addTab(editor.getContentType(), editor.getTitle(), editor.getIcon(), editor,
         editor.getTooltipDescription());
+    showEditors();
     EditorHandle handle = new EditorHandle(editor);
     for (EditorManagerListener l : getListeners()) {
       l.editorOpened(handle);
@@ -863,6 +992,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       editor.editorSelected(true, false);
     }
     if (previous != editor) {
+      if (editor != null) {
+        getActiveEditorContainer().selectTab(editor);
+      }
       fireEditorSelected(editor);
     }
   }
@@ -1133,12 +1265,12 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Shows the welcome panel in the card panel.
+   * Adds the welcome panel to the card panel, as its "Welcome" card.
    */
   protected void addWelcomePanel() {
     initWelcomePanel();
     if (welcomePanel.getParent() != cardPanel) {
-      cardPanel.add(welcomePanel);
+      cardPanel.add(welcomePanel, "Welcome");
     }
   }
 
@@ -1149,6 +1281,20 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   public void showStartPage() {
     if (getEditors().isEmpty()) {
       addWelcomePanel();
+      ((java.awt.CardLayout) cardPanel.getLayout()).show(cardPanel, "Welcome");
+    }
+  }
+
+  /**
+   * Shows the editors instead of the welcome panel: the "Editors" card of the card panel and, while
+   * the editor tabs are those of the first container, of the editors panel.
+   */
+  protected void showEditors() {
+    if (cardPanel.getLayout() instanceof java.awt.CardLayout) {
+      ((java.awt.CardLayout) cardPanel.getLayout()).show(cardPanel, "Editors");
+    }
+    if (getActiveEditorContainer() == editorContainer && editorsPanel.getLayout() instanceof java.awt.CardLayout) {
+      ((java.awt.CardLayout) editorsPanel.getLayout()).show(editorsPanel, "Editors");
     }
   }
 
@@ -1286,13 +1432,13 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Returns the batch format and indent of the area: none by default.
+   * Returns the batch format and indent of the area (it formats files, not editors).
    *
-   * @return The control, or <code>null</code>.
+   * @return The control.
    */
   @Override
-  public Object getBatchFormatAndIndentControl() {
-    return null;
+  public BatchFormatAndIndentControl getBatchFormatAndIndentControl() {
+    return batchFormatAndIndentControl;
   }
 
   /**

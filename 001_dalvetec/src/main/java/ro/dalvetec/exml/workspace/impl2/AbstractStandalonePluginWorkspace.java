@@ -44,6 +44,7 @@ import ro.dalvetec.exml.workspace.api.ai.AIAccessProvider;
 import ro.dalvetec.exml.workspace.api.ai.ExternalAIActionsProvider;
 import ro.dalvetec.exml.workspace.api.ai.ExternalAIConnectorsProvider;
 import ro.dalvetec.exml.workspace.api.ai.ExternalAIFunctionsProvider;
+import ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.AuthorCSSAlternativesCustomizer;
 import ro.dalvetec.exml.workspace.api.editor.page.ditamap.keys.KeyDefinitionManager;
@@ -76,6 +77,7 @@ import ro.dalvetec.exml.workspace.ai.PluginAIFunctionsLoader;
 import ro.dalvetec.exml.workspace.editorsupport.DefaultWSEditor;
 import ro.dalvetec.exml.workspace.impl.options.ConfigurationOptionsProviderImpl;
 import ro.dalvetec.exml.workspace.impl.options.WSOptionsStorageImpl;
+import ro.dalvetec.exml.workspace.impl.standalone.PluginWorkspaceLifecycle;
 import ro.dalvetec.exml.workspace.transformaccess.UtilAccessImpl;
 import ro.dalvetec.exml.xmlrefactory.XMLRefactoringEngine;
 import ro.dalvetec.i18n.TranslationFileBundle;
@@ -91,7 +93,8 @@ import ro.dalvetec.util.editorvars.EditorVariables;
  */
 public abstract class AbstractStandalonePluginWorkspace extends StandaloneEnvironmentBase
     implements
-      StandalonePluginWorkspace, InternalStandalonePluginWorkspace, PluginWorkspaceAccess, WorkspaceSupport, RelativeReferenceResolversProvider, WorkspaceOptions {
+      StandalonePluginWorkspace, InternalStandalonePluginWorkspace, PluginWorkspaceAccess, WorkspaceSupport, RelativeReferenceResolversProvider, WorkspaceOptions,
+      PluginWorkspaceLifecycle {
   /**
    * Logger for logging.
    */
@@ -405,9 +408,11 @@ public abstract class AbstractStandalonePluginWorkspace extends StandaloneEnviro
    */
   private WSEditor getOrCreateWSEditor(EditorPageHost currentPageHost) {
     // Keeps one DefaultWSEditor per page host, so repeated calls for a host return the same
-    // instance until editorOpened drops it. The host is passed as all three constructor arguments.
+    // instance until editorOpened drops it. The host is the editor and its reloader, and its
+    // scenario invoker when it is one.
     return editorCache.computeIfAbsent(currentPageHost,
-        pageHost -> new DefaultWSEditor(pageHost, pageHost, pageHost));
+        pageHost -> new DefaultWSEditor(pageHost, pageHost,
+            pageHost instanceof ScenarioInvoker ? (ScenarioInvoker) pageHost : null));
   }
 
   /**

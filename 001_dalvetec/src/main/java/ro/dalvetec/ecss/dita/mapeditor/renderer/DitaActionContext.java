@@ -7,6 +7,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import ro.dalvetec.ecss.component.ui.outline.view.OutlineView;
 import ro.dalvetec.ecss.conditions.ConditionsDocumentListener;
+import ro.dalvetec.ecss.conditions.ProfilingConditionsStyler;
 import ro.dalvetec.ecss.dita.mapeditor.MapSearchPanel;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyInfoResolver.KeyInfo;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
@@ -75,9 +76,12 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   public abstract ConditionsDocumentListener getConditionsFilter();
 
   /**
-   * Gets the conditions handler.
+   * Gets the conditions handler of the map: the profiling conditions of its document type and the
+   * styles of the conditions met in the map (the map manager takes it as both).
+   *
+   * @return The conditions handler.
    */
-  public abstract ConditionsDocumentListener getConditionsHandler();
+  public abstract ProfilingConditionsStyler getConditionsHandler();
 
   /**
    * Gets the document controller.

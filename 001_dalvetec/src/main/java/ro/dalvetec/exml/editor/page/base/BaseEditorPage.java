@@ -18,7 +18,6 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
-import javax.swing.JTextArea;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.AttributeSet;
@@ -122,6 +121,54 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * The content completion providers added through the workspace API.
    */
   private final List<ExternalContentCompletionProvider> externalProviders = new ArrayList<>();
+
+  /**
+   * The quick assist processors of the page: they propose the assists (the fixes, the renames)
+   * for the caret of the text.
+   */
+  protected final ro.dalvetec.exml.editor.quickassist.QuickAssistManager quickAssistManager =
+      new ro.dalvetec.exml.editor.quickassist.QuickAssistManager() {
+    @Override
+    public List<ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal> getProposals() {
+      javax.swing.text.JTextComponent text = textArea.getActiveComponent();
+      return computeProposals(text.getSelectionStart(), text.getSelectionEnd() - text.getSelectionStart());
+    }
+
+    @Override
+    public void caretChanged() {
+      javax.swing.text.JTextComponent text = textArea.getActiveComponent();
+      updateProposals(text.getSelectionStart(), text.getSelectionEnd() - text.getSelectionStart());
+    }
+
+    @Override
+    protected ro.dalvetec.exml.editor.quickassist.IQuickAssistInvocationContext createInvocationContext(
+        final int offset, int selectedChars) {
+      // The processors of the text pages read the page as an editor page (SAInvocationContext).
+      return new ro.dalvetec.exml.editor.quickassist.sa.SAInvocationContext() {
+        @Override
+        public int getOffset() {
+          return offset;
+        }
+
+        @Override
+        public ro.dalvetec.exml.editor.EditorPage getEditorPage() {
+          return BaseEditorPage.this;
+        }
+      };
+    }
+  };
+
+  /**
+   * Shows the quick assist proposals for the caret and applies the chosen one; created with the
+   * actions of the page ({@link #createActions()}).
+   */
+  protected ToolbarAction quickAssistAction;
+
+  /**
+   * Shows the search actions of the page (its actions of the "References" category) in a menu at
+   * the caret; created with the actions of the page ({@link #createActions()}).
+   */
+  protected ToolbarAction searchMenuAction;
 
   /**
    * Constructor.
@@ -283,6 +330,57 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   protected void createActions() {
     addAction(createCopyAction());
     addAction(createSelectAllAction());
+    quickAssistAction = new ToolbarAction(messages, "Quick_assist_fix", "Refactoring") {
+      @Override
+      protected void performAction(java.awt.event.ActionEvent e) {
+        JPopupMenu popup = new JPopupMenu();
+        for (final ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal proposal
+            : quickAssistManager.getProposals()) {
+          javax.swing.JMenuItem item = new javax.swing.JMenuItem(proposal.getRenderString());
+          item.addActionListener(ev -> proposal.apply());
+          popup.add(item);
+        }
+        showAtCaret(popup);
+      }
+    };
+    searchMenuAction = new ToolbarAction(messages, "Search", "References") {
+      @Override
+      protected void performAction(java.awt.event.ActionEvent e) {
+        JPopupMenu popup = new JPopupMenu();
+        for (ToolbarAction action : allActions) {
+          if (action != null && action != this && "References".equals(action.getCategory())) {
+            popup.add(action);
+          }
+        }
+        showAtCaret(popup);
+      }
+    };
+  }
+
+  /**
+   * @return The text selected in the page, <code>null</code> when none is.
+   */
+  public String getSelectedText() {
+    return textArea.getActiveComponent().getSelectedText();
+  }
+
+  /**
+   * Shows a menu under the caret of the text, when it holds something.
+   *
+   * @param popup The menu.
+   */
+  private void showAtCaret(JPopupMenu popup) {
+    javax.swing.text.JTextComponent text = textArea.getActiveComponent();
+    if (popup.getComponentCount() == 0 || !text.isShowing()) {
+      return;
+    }
+    java.awt.Rectangle caret = null;
+    try {
+      caret = text.modelToView(text.getCaretPosition());
+    } catch (javax.swing.text.BadLocationException ex) {
+      // The menu is shown at the top of the text.
+    }
+    popup.show(text, caret != null ? caret.x : 0, caret != null ? caret.y + caret.height : 0);
   }
 
   /**
@@ -936,13 +1034,11 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * The JSON family text pages have no quick assists.
-   *
    * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getQuickAssistSupport()
    */
   @Override
-  public Object getQuickAssistSupport() {
-    return null;
+  public ro.dalvetec.exml.editor.quickassist.AbstractQuickAssistManager getQuickAssistSupport() {
+    return quickAssistManager;
   }
 
   /**
@@ -951,16 +1047,6 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   @Override
   public String getSystemId() {
     return parentEditor != null ? parentEditor.getSystemId() : null;
-  }
-
-  /**
-   * The text is edited in a text pane, not in a {@link JTextArea}.
-   *
-   * @see ro.dalvetec.exml.editor.pagetext.PageTextEditor#getTextArea()
-   */
-  @Override
-  public JTextArea getTextArea() {
-    return null;
   }
 
   /**
