@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
 
 /**
@@ -7,12 +8,13 @@ import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
  */
 public class ValidationScannerUtil {
   /**
-   * Is schema missing.
+   * Tells whether an XSLT editor has no schema to check its stylesheet with: no default schema
+   * manager, or one without a grammar source.
    * @param xslEditor The xsl editor.
-   * @return The schema missing.
+   * @return <code>true</code> when the schema is missing.
    */
   public static boolean isSchemaMissing(XslEditor xslEditor) {
-    // W6 TODO
-    return false;
+    SchemaManager schemaManager = xslEditor.getDefaultSchemaManager();
+    return schemaManager == null || !schemaManager.isSchemaDefined();
   }
 }
