@@ -1,13 +1,24 @@
 package ro.dalvetec.ecss.component;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.InvalidEditException;
 
 /**
- * The component delete handler.
+ * Handles a delete that reaches the start or end marker of a node.
  */
 public interface ComponentDeleteHandler {
   /**
-   * Delete structure.
+   * @param containerNode The node whose marker the delete reaches.
+   * @param atStart <code>true</code> for its start marker.
+   * @param offset The offset of the marker.
+   * @param forward <code>true</code> for a forward delete.
+   * @param wordMode <code>true</code> when a word is deleted.
+   * @return <code>true</code> if the delete was handled.
+   * @throws BadLocationException An offset is outside the document.
+   * @throws InvalidEditException The delete is not allowed.
    */
-  boolean deleteStructure(ContainerNode containerNode, boolean flag, int value, boolean flag2, boolean flag3);
+  boolean deleteStructure(ContainerNode containerNode, boolean atStart, int offset, boolean forward,
+      boolean wordMode) throws BadLocationException, InvalidEditException;
 }

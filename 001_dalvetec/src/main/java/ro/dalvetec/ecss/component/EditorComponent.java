@@ -31,7 +31,7 @@ public interface EditorComponent {
   /**
    * Gets the actions support.
    */
-  Object getActionsSupport();
+  ro.dalvetec.ecss.strictediting.SchemaAwareEditor getActionsSupport();
 
   /**
    * Gets the change tracking controller.
@@ -66,5 +66,6 @@ public interface EditorComponent {
   /**
    * Strip element.
    */
-  void stripElement(ContainerNode containerNode, int value, int value2, boolean flag, boolean flag2, boolean flag3);
+  boolean stripElement(ContainerNode containerNode, int value, int value2, boolean flag, boolean flag2, boolean flag3)
+      throws javax.swing.text.BadLocationException;
 }

@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.component;
 /**
  * The editor context.
  */
-public interface EditorContext {
+public interface EditorContext extends WarningPresenter {
   /**
    * Gets the controller.
    */

@@ -1848,6 +1848,23 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return deleted;
   }
 
+  /** The rules the schema aware editing follows; without a schema none restricts an edit. */
+  private ro.dalvetec.ecss.strictediting.ContentRules contentRules =
+      new ro.dalvetec.ecss.strictediting.DefaultContentRules();
+
+  @Override
+  public ro.dalvetec.ecss.strictediting.ContentRules getContentRules() {
+    return contentRules;
+  }
+
+  /**
+   * @param contentRules The rules the schema aware editing follows, as the schema of the
+   * document gives them.
+   */
+  public void setContentRules(ro.dalvetec.ecss.strictediting.ContentRules contentRules) {
+    this.contentRules = contentRules;
+  }
+
   @Override
   public boolean deleteContent(int startOffset, int endOffset, boolean removeSource) {
     return removeSource ? deleteRaw(startOffset, endOffset) : delete(startOffset, endOffset);

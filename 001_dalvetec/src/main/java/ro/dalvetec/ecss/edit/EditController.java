@@ -15,7 +15,7 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  * ({@link ro.dalvetec.ecss.document.AuthorDocumentControllerImpl}) offers them. Offsets are those
  * of the document content, a node's start and end markers included; an end offset is inclusive.
  */
-public interface EditController {
+public interface EditController extends ro.dalvetec.ecss.view.LayoutInfo {
   /**
    * @param endOffset The end offset of a range, inclusive.
    * @param startOffset The start offset of the range.
@@ -97,6 +97,11 @@ public interface EditController {
   DeleteTarget getDeleteTarget(int offset) throws BadLocationException;
 
   /**
+   * @return The rules the schema aware editing of the document follows.
+   */
+  ro.dalvetec.ecss.strictediting.ContentRules getContentRules();
+
+  /**
    * Deletes a node.
    *
    * @param authorNode The node.
@@ -129,7 +134,7 @@ public interface EditController {
    * @param offset An offset.
    * @return The deepest node whose content holds the offset, <code>null</code> outside the document.
    */
-  ContainerNode getNodeAt(int offset);
+  ContainerNode getNodeAt(int offset) throws BadLocationException;
 
   /**
    * @param offset An offset.

@@ -1,9 +1,10 @@
 package ro.dalvetec.ecss.strictediting;
 
 /**
- * The author fragment content description.
+ * Descriptions of the content of fragments.
  */
 public interface AuthorFragmentContentDescription {
-  /** The text content description. */
-  int TEXT_CONTENT_DESCRIPTION = 0;
+  /** The description of plain text: inline, with no element. */
+  AuthorNodeContentDescription TEXT_CONTENT_DESCRIPTION =
+      new AuthorNodeContentDescription(null, false, 0, 0, true, null);
 }

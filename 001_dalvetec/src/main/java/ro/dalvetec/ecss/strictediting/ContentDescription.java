@@ -1,21 +1,24 @@
 package ro.dalvetec.ecss.strictediting;
 
+import java.util.List;
+
 /**
- * The content description.
+ * Describes content (a fragment, a range of a document) as the schema aware editing checks
+ * where it may go.
  */
 public interface ContentDescription {
   /**
-   * Gets the content description items.
+   * @return The elements of the content; text gives none.
    */
-  Object getContentDescriptionItems();
+  List<ContentDescriptionItem> getContentDescriptionItems();
 
   /**
-   * Gets the system id.
+   * @return The system ID of the document of the content, <code>null</code> when unknown.
    */
   String getSystemID();
 
   /**
-   * Tells if inline content.
+   * @return <code>true</code> when the content is inline (text and inline elements).
    */
   boolean isInlineContent();
 }

@@ -5,71 +5,65 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
- * The content rules.
+ * The rules the schema aware editing follows: which checks are on and whether content may go
+ * at an offset. Validity answers are 0 (invalid), 1 (valid).
  */
-public interface ContentRules {
+public interface ContentRules extends StrictContentHelper {
   /**
-   * Check fragments validity.
+   * @param contentDescriptions Descriptions of fragments.
+   * @param offset Where they would go.
+   * @param flag <code>true</code> to check them one by one.
+   * @param mode How they would be inserted.
+   * @return 0 when invalid, 1 when valid.
    */
-  int checkFragmentsValidity(ContentDescription[] contentDescriptions, int value, boolean flag, short value2);
+  int checkFragmentsValidity(ContentDescription[] contentDescriptions, int offset, boolean flag, short mode);
 
   /**
-   * Check insert validity.
+   * @param description Description of content.
+   * @param offset Where it would go.
+   * @param mode How it would be inserted.
+   * @return 0 when invalid, 1 when valid.
    */
-  AuthorNodeContentDescription checkInsertValidity(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2);
+  int checkInsertValidity(AuthorNodeContentDescription description, int offset, short mode);
 
   /**
-   * Gets the fragment description.
+   * @param authorDocumentFragment A fragment.
+   * @param containerNode The node it comes from.
+   * @return A description of the fragment.
    */
   ContentDescription getFragmentDescription(AuthorDocumentFragment authorDocumentFragment, ContainerNode containerNode);
 
   /**
-   * Gets the node description.
+   * @param containerNode A node.
+   * @return A description of the node's content.
    */
   AuthorNodeContentDescription getNodeDescription(ContainerNode containerNode);
 
-  /**
-   * Tells if delete tags validation enabled.
-   */
+  /** @return <code>true</code> when unwrapping an element is checked. */
   boolean isDeleteTagsValidationEnabled();
 
-  /**
-   * Tells if join validation enabled.
-   */
+  /** @return <code>true</code> when joining elements is checked. */
   boolean isJoinValidationEnabled();
 
-  /**
-   * Tells if paste validation enabled.
-   */
+  /** @return <code>true</code> when pasting is checked. */
   boolean isPasteValidationEnabled();
 
   /**
-   * Tells if removable.
+   * @param authorElement An element.
+   * @param flag <code>true</code> to ask for its deletion as a whole.
+   * @return <code>true</code> when the element may be removed.
    */
   boolean isRemovable(AuthorElement authorElement, boolean flag);
 
-  /**
-   * Tells if required element.
-   */
-  boolean isRequiredElement(AuthorElement authorElement);
-
-  /**
-   * Tells if schema aware deletion.
-   */
+  /** @return <code>true</code> when deleting follows the schema. */
   boolean isSchemaAwareDeletion();
 
-  /**
-   * Tells if smart paste enabled.
-   */
+  /** @return <code>true</code> when an invalid paste is corrected. */
   boolean isSmartPasteEnabled();
 
-  /**
-   * Tells if typing correction enabled.
-   */
+  /** @return <code>true</code> when invalid typing is corrected. */
   boolean isTypingCorrectionEnabled();
 
-  /**
-   * Tells if typing validation enabled.
-   */
+  /** @return <code>true</code> when typing is checked. */
   boolean isTypingValidationEnabled();
 }

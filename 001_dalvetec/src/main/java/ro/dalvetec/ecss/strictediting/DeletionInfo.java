@@ -1,12 +1,21 @@
 package ro.dalvetec.ecss.strictediting;
 
 /**
- * The deletion info.
+ * What a delete may do with a node.
  */
-public interface DeletionInfo {
-  /** The deletable. */
-  boolean deletable = false;
+public class DeletionInfo {
+  /** <code>true</code> when the node may be deleted. */
+  public boolean deletable;
 
-  /** The required. */
-  boolean required = false;
+  /** <code>true</code> when the schema requires the node. */
+  public boolean required;
+
+  /**
+   * Constructor.
+   *
+   * @param deletable <code>true</code> when the node may be deleted.
+   */
+  public DeletionInfo(boolean deletable) {
+    this.deletable = deletable;
+  }
 }

@@ -9,6 +9,30 @@ import ro.dalvetec.ecss.strictediting.solution.Solution;
  * The element strategy.
  */
 public class ElementStrategy implements Strategy {
+  /** The controller of the document. */
+  private final ro.dalvetec.ecss.edit.EditController controller;
+
+  /** Gives the styles of the document. */
+  private final ro.dalvetec.ecss.css.StyleSheetProvider styleSheetProvider;
+
+  /** Gives the provider of the other strategies. */
+  private final java.util.function.Supplier<StrategyProvider> strategyProvider;
+
+  /**
+   * Constructor.
+   *
+   * @param controller The controller of the document.
+   * @param styleSheetProvider Gives the styles of the document.
+   * @param strategyProvider Gives the provider of the other strategies.
+   */
+  public ElementStrategy(ro.dalvetec.ecss.edit.EditController controller,
+      ro.dalvetec.ecss.css.StyleSheetProvider styleSheetProvider,
+      java.util.function.Supplier<StrategyProvider> strategyProvider) {
+    this.controller = controller;
+    this.styleSheetProvider = styleSheetProvider;
+    this.strategyProvider = strategyProvider;
+  }
+
   /**
    * Compute solutions.
    */

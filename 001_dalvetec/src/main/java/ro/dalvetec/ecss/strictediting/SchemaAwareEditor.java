@@ -12,6 +12,16 @@ import ro.dalvetec.ecss.extensions.api.schemaaware.SchemaAwareHandlerResult;
  */
 public interface SchemaAwareEditor {
   /**
+   * Joins the elements that meet at each offset: the second one's content goes at the end of
+   * the first, and the second one goes.
+   *
+   * @param offsets The offsets between the end of an element and the start of the next one.
+   * @param reportInvalidContent <code>true</code> to refuse a join that makes the content
+   * invalid.
+   */
+  void joinElements(int[] offsets, boolean reportInvalidContent);
+
+  /**
    * Adjust caret.
    */
   void adjustCaret(ElementNode elementNode, int value);

@@ -12,7 +12,8 @@ public interface Strategy {
   /**
    * Compute solutions.
    */
-  List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4);
+  List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4)
+      throws javax.swing.text.BadLocationException;
 
   /**
    * Gets the weight.

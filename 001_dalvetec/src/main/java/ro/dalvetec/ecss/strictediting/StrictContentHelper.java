@@ -5,48 +5,48 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The strict content helper.
+ * What the strict delete asks about the content: what it holds, where it may move and which
+ * elements the schema requires.
  */
-public class StrictContentHelper {
+public interface StrictContentHelper {
   /**
-   * Compare content.
+   * @param content Content to move.
+   * @param offset Where it would go.
+   * @param mode How the content would be inserted.
+   * @return 0 when the content may not go there, another value when it may.
    */
-  public int compareContent(AuthorNodeContentDescription authorNodeContentDescription, int value, short value2) {
-    return 0;
-  }
+  int compareContent(AuthorNodeContentDescription content, int offset, short mode);
 
   /**
-   * Configure description.
+   * Completes a description of content with what the node at its start tells.
+   *
+   * @param description The description.
+   * @param containerNode The node at the start of the content.
    */
-  public Object configureDescription(AuthorNodeContentDescription authorNodeContentDescription, ContainerNode containerNode) {
-    return null;
-  }
+  void configureDescription(AuthorNodeContentDescription description, ContainerNode containerNode);
 
   /**
-   * Describe content.
+   * @param containerNode A node.
+   * @return A description of the content of the node.
    */
-  public AuthorNodeContentDescription describeContent(ContainerNode containerNode) {
-    return null;
-  }
+  AuthorNodeContentDescription describeContent(ContainerNode containerNode);
 
   /**
-   * Tells if required deletion blocked.
+   * @return <code>true</code> when deleting an element the schema requires is refused.
    */
-  public boolean isRequiredDeletionBlocked() {
-    return false;
-  }
+  boolean isRequiredDeletionBlocked();
 
   /**
-   * Tells if required element.
+   * @param authorElement An element.
+   * @return <code>true</code> when the schema requires the element in its parent.
    */
-  public boolean isRequiredElement(AuthorElement authorElement) {
-    return false;
-  }
+  boolean isRequiredElement(AuthorElement authorElement);
 
   /**
-   * To content node.
+   * @param containerNode A node whose marker a delete reaches.
+   * @return The node as part of the content to move.
    */
-  public static AuthorNode toContentNode(ContainerNode containerNode) {
-    return null;
+  static AuthorNode toContentNode(ContainerNode containerNode) {
+    return containerNode;
   }
 }

@@ -12,7 +12,7 @@ public interface Solution {
   /**
    * Apply.
    */
-  SchemaAwareHandlerResult apply(EditorComponent editorComponent);
+  SchemaAwareHandlerResult apply(EditorComponent editorComponent) throws javax.swing.text.BadLocationException;
 
   /**
    * Gets the cost.
