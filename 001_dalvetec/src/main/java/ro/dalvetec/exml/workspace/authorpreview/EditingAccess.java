@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.workspace.authorpreview;
 
-import java.io.StringReader;
+import java.io.Reader;
 import java.net.URL;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
@@ -9,9 +9,9 @@ import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.access.AuthorEditorAccess;
 import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.UnsavedReferenceSaver;
+import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
@@ -147,25 +147,25 @@ public interface EditingAccess extends AuthorEditorAccess {
 
   /** @return <code>null</code>, nothing is laid out. */
   @Override
-  default Object modelToViewRectangle(int offset) {
+  default Rectangle modelToViewRectangle(int offset) {
     return null;
   }
 
   /** Nothing is laid out, so nothing is refreshed. */
   @Override
-  default void refresh(AuthorElement authorElement) {
+  default void refresh(AuthorNode authorNode) {
     // No view to refresh.
   }
 
   /** Not supported: there is no document to reload. */
   @Override
-  default void reloadContent(StringReader reader, boolean discardUndoableEdits) {
+  default void reloadContent(Reader reader, boolean discardUndoableEdits) {
     throw new UnsupportedOperationException("No editor view");
   }
 
   /** Nothing is laid out, so nothing scrolls. */
   @Override
-  default void scrollToRectangle(Object rectangle) {
+  default void scrollToRectangle(Rectangle rectangle) {
     // No view to scroll.
   }
 
@@ -178,6 +178,12 @@ public interface EditingAccess extends AuthorEditorAccess {
   /** There is no view whose editing could be turned off. */
   @Override
   default void setReadOnly(ReadOnlyReason readOnlyReason) {
+    // Already not editable.
+  }
+
+  /** There is no view whose editing could be turned off. */
+  @Override
+  default void setReadOnly(String message) {
     // Already not editable.
   }
 

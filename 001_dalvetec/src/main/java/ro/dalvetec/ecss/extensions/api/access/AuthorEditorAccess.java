@@ -1,13 +1,13 @@
 package ro.dalvetec.ecss.extensions.api.access;
 
-import java.io.StringReader;
+import java.io.Reader;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaAwareEditingHandler;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
-import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.exml.view.graphics.Rectangle;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
@@ -112,19 +112,23 @@ public interface AuthorEditorAccess {
   boolean isEditable();
 
   /**
-   * Model to view rectangle.
+   * @param offset A document offset.
+   * @return The area the offset is laid out in, or <code>null</code> if it is not shown.
    */
-  Object modelToViewRectangle(int value);
+  Rectangle modelToViewRectangle(int offset);
 
   /**
-   * Refresh.
+   * Lays out and paints again the given node (the whole document for the document node).
+   * @param authorNode The node to refresh.
    */
-  void refresh(AuthorElement authorElement);
+  void refresh(AuthorNode authorNode);
 
   /**
-   * Reload content.
+   * Replaces the document content with the content read.
+   * @param reader The new content.
+   * @param discardUndoableEdits <code>true</code> to discard the undoable edits made so far.
    */
-  void reloadContent(StringReader stringReader, boolean flag);
+  void reloadContent(Reader reader, boolean discardUndoableEdits);
 
   /**
    * Remove author caret listener.
@@ -132,9 +136,10 @@ public interface AuthorEditorAccess {
   void removeAuthorCaretListener(AuthorCaretListener authorCaretListener);
 
   /**
-   * Scroll to rectangle.
+   * Scrolls the view so that the area is visible.
+   * @param rectangle An area, as given by {@link #modelToViewRectangle(int)}.
    */
-  void scrollToRectangle(Object value);
+  void scrollToRectangle(Rectangle rectangle);
 
   /**
    * Sets the caret position.
@@ -145,6 +150,12 @@ public interface AuthorEditorAccess {
    * Sets the read only.
    */
   void setReadOnly(ReadOnlyReason readOnlyReason);
+
+  /**
+   * Turns off editing, giving the message as the reason.
+   * @param message The reason shown to the user.
+   */
+  void setReadOnly(String message);
 
   /**
    * @return The start and end offsets of the word at the caret, or <code>null</code>.
