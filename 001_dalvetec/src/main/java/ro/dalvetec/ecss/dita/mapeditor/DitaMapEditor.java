@@ -24,6 +24,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+import ro.dalvetec.ecss.dita.cache.KeyScopeCache;
 import ro.dalvetec.ecss.dita.cache.KeyScopeData;
 import ro.dalvetec.ecss.dita.cache.MasterJoinUtil;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
@@ -171,8 +172,21 @@ public class DitaMapEditor extends XmlEditor {
   }
 
   /**
-   * Update references.
+   * Takes in a change of a resource the map may refer to (saved or replaced outside this map): the
+   * key scopes built from it are dropped and the map nodes that refer to it are shown again.
+   *
+   * @param url The resource that changed.
    */
-  public void updateReferences(URL uRL) {
+  public void updateReferences(URL url) {
+    KeyScopeCache.getInstance().invalidateFor(url);
+    MapPage page = getDITAEditorPage();
+    DitaActionContext tree = page != null ? page.getMapTree() : null;
+    if (tree != null && tree.getTreeModel() != null) {
+      List<AuthorNode> referring = MapReferenceCollector.collectNodesByUrl(
+          getEditorLocation(), tree.getTreeModel(), null, true, true, false).get(url);
+      if (referring != null) {
+        tree.refreshNodes(referring.toArray(new AuthorNode[0]));
+      }
+    }
   }
 }
