@@ -1,16 +1,24 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions.checkcompleteness;
 
-import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
 
 /**
- * The check completeness action.
+ * The DITA Maps Manager's "Validate and check for completeness" action: the map checker of
+ * {@link CompletenessCheckAction} run over the map of the manager's editor.
  */
-public class CheckCompletenessAction extends ToolbarAction {
+public class CheckCompletenessAction extends CompletenessCheckAction {
   /**
    * Constructor.
+   *
+   * @param editorAccess The map editor (an {@link XmlEditor}, as the manager's map editor is).
+   * @param mapView The map tree the action belongs to.
+   * @param editorHandle The DITA Maps Manager.
    */
-  public CheckCompletenessAction(Translator translator, String actionId, String category) {
-    super(translator, actionId, category);
+  public CheckCompletenessAction(XmlEditorAccess editorAccess, DitaActionContext mapView,
+      DitaMapEditorManager editorHandle) {
+    super((XmlEditor) editorAccess, mapView, editorHandle);
   }
 }
