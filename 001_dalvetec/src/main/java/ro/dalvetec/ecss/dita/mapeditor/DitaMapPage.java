@@ -3,27 +3,26 @@ package ro.dalvetec.ecss.dita.mapeditor;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 
 /**
- * The dita map page.
+ * The DITA Maps Manager page of a map editor component, giving the page's API access.
  */
 public class DitaMapPage {
-  /** The value. */
-  private Object value;
-
-  /** The dita map editor manager. */
-  private DitaMapEditorManager ditaMapEditorManager;
+  /** The page's API access. */
+  private final Object pageAccess;
 
   /**
    * Constructor.
+   *
+   * @param pageAccess The page's API access.
+   * @param ditaMapEditorManager The DITA Maps Manager the page belongs to.
    */
-  public DitaMapPage(Object value, DitaMapEditorManager ditaMapEditorManager) {
-    this.value = value;
-    this.ditaMapEditorManager = ditaMapEditorManager;
+  public DitaMapPage(Object pageAccess, DitaMapEditorManager ditaMapEditorManager) {
+    this.pageAccess = pageAccess;
   }
 
   /**
-   * Gets the page access.
+   * @return The page's API access.
    */
   public Object getPageAccess() {
-    return value;
+    return pageAccess;
   }
 }
