@@ -45,16 +45,17 @@ public class XPathCompletionManagerTest {
       + "<r>{$title}</r>";
 
   /**
-   * The external variables are the detected parameters; a known parameter keeps its value, and
-   * one that is not detected stays.
+   * The external variables are the detected parameters (one with a default too); a known parameter
+   * keeps its value, and one that is not detected stays.
    */
   @Test
   public void detectsTheExternalVariables() throws Exception {
     File query = folder.newFile("q.xquery");
-    Files.write(query.toPath(), QUERY.replace(" := 'A; B'", "").getBytes(StandardCharsets.UTF_8));
+    Files.write(query.toPath(), QUERY.getBytes(StandardCharsets.UTF_8));
     TransformationParameter known = new TransformationParameter("count", "5");
+    TransformationParameter knownTitle = new TransformationParameter("title", "T");
     TransformationParameter other = new TransformationParameter("other", "x");
-    Set<TransformationParameter> knownSet = new HashSet<>(List.of(known, other));
+    Set<TransformationParameter> knownSet = new HashSet<>(List.of(known, knownTitle, other));
 
     Set<?> detected = new TransformationParameterDetector(query.toURI().toURL(), null)
         .detectParameters(knownSet);
@@ -65,6 +66,8 @@ public class XPathCompletionManagerTest {
     }
     assertEquals(Set.of("title", "count", "other"), byName.keySet());
     assertTrue(byName.get("title").isDetected());
+    assertEquals("T", byName.get("title").getValue());
+    assertEquals(3, detected.size());
     assertEquals("5", byName.get("count").getValue());
     assertFalse(byName.get("other").isDetected());
   }

@@ -87,10 +87,7 @@ public class TransformationParameterDetector {
       for (Iterator it = declarations.iterator(); it.hasNext();) {
         ElementDeclaration elementDecl = (ElementDeclaration) it.next();
         if (elementDecl.isParameterDeclaration()) {
-          ParamDescriptor paramDescr = new ParamDescriptor(
-              elementDecl.getNameDescriptor().name, 
-              elementDecl.getDefaultValue(),
-              elementDecl.getDescription());
+          ParamDescriptor paramDescr = new ParamDescriptor(elementDecl.getNameDescriptor().name);
           TransformationParameter parameter = new TransformationParameter(paramDescr, "");
           parameter.setDetected(true);
           parameter = mergeParameter(transformationParameters, parameter);
