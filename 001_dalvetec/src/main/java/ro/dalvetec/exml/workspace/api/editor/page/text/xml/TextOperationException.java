@@ -1,6 +1,5 @@
 package ro.dalvetec.exml.workspace.api.editor.page.text.xml;
 
-import javax.swing.text.BadLocationException;
 
 /**
  * The text operation exception.
@@ -17,10 +16,10 @@ public class TextOperationException extends Exception {
   }
   /**
    * Constructor.
-   * @param text The text.
-   * @param e The e.
+   * @param text The message.
+   * @param e The cause: an offset outside the text, or an XML operation that failed.
    */
-  public TextOperationException(String text, BadLocationException e) {
+  public TextOperationException(String text, Throwable e) {
     super(text, e);
   }
 }
