@@ -64,6 +64,11 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   private static final Color BLOCK_COLOR = new Color(0xEB, 0xF1, 0xFC);
 
   /**
+   * The shadow of the highlighted blocks, which are painted rounded, with a contour and a shadow.
+   */
+  private static final Color BLOCK_SHADOW_COLOR = new Color(0xD0, 0xDA, 0xEE);
+
+  /**
    * The background and the contour of the highlighted changes.
    */
   private static final Color CHANGE_COLOR = new Color(0xC8, 0xD8, 0xF8);
@@ -460,7 +465,8 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
     if (highlightManager != null) {
       for (DiffParentEntry block : documentModel.getParentEntries()) {
         try {
-          highlightManager.highlightEntry(block, isEditable(), BLOCK_COLOR, null, null, true, false, true);
+          highlightManager.highlightEntry(block, isEditable(), BLOCK_COLOR, CONTOUR_COLOR, BLOCK_SHADOW_COLOR,
+              true, false, true);
           for (DiffEntry change : block.getChildren()) {
             highlightManager.highlightEntry(change, isEditable(), CHANGE_COLOR, CONTOUR_COLOR, null, false, false, false);
           }
