@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.project;
 
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultTreeCellEditor;
 
 /**
@@ -10,7 +11,7 @@ public class ProjectTreeCellEditor extends DefaultTreeCellEditor {
   private ProjectTree projectTree;
   /** The rend. */
   private ProjectTreeCellRenderer rend;
-  /** The stop cell editing invoked. */
+  /** Whether an interrupted edit commits the new name (true once an edit has started). */
   private boolean stopCellEditingInvoked;
 
   /**
@@ -25,10 +26,19 @@ public class ProjectTreeCellEditor extends DefaultTreeCellEditor {
   }
 
   /**
-   * On editing started.
+   * Told by the tree once editing a node (a rename) has started: an interrupted edit (the tree
+   * loses the focus, another node is selected) now commits the new name, and the name without its
+   * extension is selected, ready to be typed over.
    */
   public void onEditingStarted() {
-    // W6 TODO
+    stopCellEditingInvoked = true;
+    if (editingComponent instanceof JTextComponent) {
+      JTextComponent field = (JTextComponent) editingComponent;
+      String name = field.getText();
+      int dot = name != null ? name.lastIndexOf('.') : -1;
+      field.requestFocusInWindow();
+      field.select(0, dot > 0 ? dot : (name != null ? name.length() : 0));
+    }
   }
 
   /**
