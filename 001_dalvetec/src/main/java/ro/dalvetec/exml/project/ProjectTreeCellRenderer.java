@@ -1,6 +1,15 @@
 package ro.dalvetec.exml.project;
 
+import java.awt.Component;
+import java.io.File;
+
+import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import ro.dalvetec.basic.util.URLUtil;
 
 import ro.dalvetec.ui.tree.NodeTextProvider;
 
@@ -24,6 +33,7 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
    */
   public ProjectTreeCellRenderer(boolean flag, ProjectView projectView) {
     this.flag = flag;
+    this.sorted = flag;
     this.projectView = projectView;
   }
 
@@ -43,15 +53,49 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
     return fullPathShown;
   }
   /**
-   * Get item info.
-   * @param o The o.
+   * Gives the text a node of the project tree is shown with: the file or folder name (the whole
+   * path when full paths are shown), the name of a logical folder or of the project.
+   * @param o The node.
    * @param projectTree The project tree.
-   * @param flag The flag.
-   * @param flag2 The flag2.
-   * @return The item info.
+   * @param flag <code>true</code> when the node is selected.
+   * @param flag2 <code>true</code> when the tree is not sorted.
+   * @return The item info, <code>null</code> for no node.
    */
   public NodeTextProvider.ItemInfo getItemInfo(Object o, ProjectTree projectTree, boolean flag, boolean flag2) {
-    // W6 TODO
-    return null;
+    if (o == null) {
+      return null;
+    }
+    String text = null;
+    File file = fullPathShown ? ProjectNodeUtil.getFile(o) : null;
+    if (file != null) {
+      text = file.getAbsolutePath();
+    } else {
+      text = ProjectNodeUtil.getFileName(o);
+    }
+    if (text == null && o instanceof Element) {
+      String name = ((Element) o).getAttribute("name");
+      text = name.isEmpty() ? ((Element) o).getNodeName() : name;
+    }
+    if (text == null && o instanceof Document && projectView != null && projectView.getProjectUrl() != null) {
+      text = URLUtil.extractFileName(projectView.getProjectUrl());
+    }
+    return new NodeTextProvider.ItemInfo(text != null ? text : String.valueOf(o));
+  }
+
+  /**
+   * Shows the node with the text of its item info.
+   * @see javax.swing.tree.DefaultTreeCellRenderer#getTreeCellRendererComponent(JTree, Object, boolean, boolean, boolean, int, boolean)
+   */
+  @Override
+  public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
+      boolean leaf, int row, boolean hasFocus) {
+    Object shown = value;
+    if (tree instanceof ProjectTree) {
+      NodeTextProvider.ItemInfo info = getItemInfo(value, (ProjectTree) tree, sel, !sorted);
+      if (info != null) {
+        shown = info.text;
+      }
+    }
+    return super.getTreeCellRendererComponent(tree, shown, sel, expanded, leaf, row, hasFocus);
   }
 }
