@@ -76,6 +76,18 @@ public class AntEditorPageTest {
   }
 
   /**
+   * The quick assist of the page proposes the searches of a target reference at the caret.
+   */
+  @Test
+  public void quickAssistProposesSearchesForTargetReference() throws Exception {
+    JTextComponent text = page.getPage().getActiveComponent();
+    text.setCaretPosition(text.getText().lastIndexOf("compile") + 2);
+
+    assertTrue(page.getQuickAssistSupport().getProposals().stream()
+        .anyMatch(p -> p instanceof ro.dalvetec.exml.editor.quickassist.component.TaggedActionProposal));
+  }
+
+  /**
    * The components outline shows the named elements only: the targets, not the task in one.
    */
   @Test
