@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.project.quickfix;
 
+import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.editor.EditorManager;
+import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.scope.ProcessingScope;
 import ro.dalvetec.exml.xmlrefactory.UserActionOriginators;
 
@@ -29,11 +32,22 @@ public class QuickFixApplier {
     // W6 TODO
   }
   /**
-   * Apply.
+   * Applies all the default quick fix proposals of the current file (the Tools menu's "Apply all
+   * default quick fix proposals"): the editor selected in the main editing area, when it is an XML
+   * editor, gets its fixes applied in the background. Only the current file scope is handled (the
+   * one the menu asks for).
    * @param processingScope The processing scope.
-   * @param userActionOriginators The user action originators.
+   * @param userActionOriginators Who asked for it.
    */
   public void apply(ProcessingScope processingScope, UserActionOriginators userActionOriginators) {
-    // W6 TODO
+    if (processingScope != ProcessingScope.CURRENT_FILE) {
+      return;
+    }
+    ApplicationContext context = ApplicationContext.getInstance();
+    EditorManager<?> manager = context != null ? context.getEditorManager() : null;
+    Object editor = manager != null ? manager.getCurrentEditor() : null;
+    if (editor instanceof XmlEditor) {
+      ro.dalvetec.exml.editor.fileactions.QuickFixApplier.applyAllDefaultQuickFixes((XmlEditor) editor);
+    }
   }
 }
