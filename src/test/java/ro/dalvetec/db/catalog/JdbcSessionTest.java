@@ -33,8 +33,11 @@ public class JdbcSessionTest {
       CountDownLatch fetched = new CountDownLatch(1);
       session.addObserver((o, arg) -> fetched.countDown());
 
-      session.getChildren(false);
-      assertEquals(AbstractDbNode.STATE_LOADING, session.getCurrentState());
+      // The fetch runs on its own thread and may end before the next line: the first call's
+      // answer is the placeholder, whatever the state is by then.
+      List placeholder = session.getChildren(false);
+      assertEquals(1, placeholder.size());
+      assertTrue(placeholder.get(0) instanceof LoadingNode);
       assertTrue("not fetched", fetched.await(10, TimeUnit.SECONDS));
 
       assertEquals(AbstractDbNode.STATE_LOADED, session.getCurrentState());
