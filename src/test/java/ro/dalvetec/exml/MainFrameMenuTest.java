@@ -14,9 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
 import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
+import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.options.Options;
@@ -42,7 +44,7 @@ public class MainFrameMenuTest {
 
   /**
    * The File menu holds the file controller's actions (New, Open, Save, Close...) and its Import
-   * menu; the Edit menu the find actions; the Tools menu the tools, with their JSON Tools menu.
+   * menu; the Edit menu the find actions and Check Spelling in Files; the Tools menu the tools, with their JSON Tools menu.
    */
   @Test
   public void fileMenuHoldsTheFileActions() throws Exception {
@@ -51,12 +53,14 @@ public class MainFrameMenuTest {
     PerspectiveEditorManager manager = new PerspectiveEditorManager();
     ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
     session.setEditorAccess(manager);
-    FileController controller =
-        new FileController(manager, null, null, new StandaloneProjectManager(session), null);
+    StandaloneProjectManager projectManager = new StandaloneProjectManager(session);
+    FileController controller = new FileController(manager, null, null, projectManager, null);
 
     FindReplaceManager findReplace = new FindReplaceManager(manager, null, null, null, null, null, true);
+    SpellCheckRunner spellCheck =
+        new SpellCheckRunner(manager, projectManager, new EditorListener(), null);
     ToolsMenuController tools = new ToolsMenuController(manager, url -> manager.open(url), null, null);
-    LayoutMenuBar menuBar = MainFrame.createMenuBar(controller, findReplace, tools);
+    LayoutMenuBar menuBar = MainFrame.createMenuBar(controller, findReplace, spellCheck, tools);
 
     assertEquals(3, menuBar.getMenuCount());
     JMenu toolsMenu = menuBar.getMenu(2);
@@ -80,7 +84,7 @@ public class MainFrameMenuTest {
       editActions.add(menuBar.getMenu(1).getItem(i).getAction());
     }
     assertEquals(List.of(findReplace.getSearchAction(), findReplace.getFindNextAction(),
-        findReplace.getFindReplaceInFilesAction()), editActions);
+        findReplace.getFindReplaceInFilesAction(), spellCheck.getCheckAction()), editActions);
     JMenu fileMenu = menuBar.getMenu(0);
     List<Object> items = new ArrayList<>();
     List<Object> actions = new ArrayList<>();

@@ -14,9 +14,11 @@ import javax.swing.JOptionPane;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
 import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
+import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.project.ProjectEditingSession;
@@ -97,8 +99,12 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // The Tools menu opens documents (from the comparison and SVN tools) in the editors; the window
     // has no docking views, so the add-on views are offered for install.
     ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), null, this);
+    // Check Spelling in Files searches the project's and the opened files; its results are kept by
+    // an editor listener of its own (the window has no results view nor DITA Maps Manager).
+    SpellCheckRunner spellCheck = new SpellCheckRunner(editorManager, editorManager.getProjectManager(),
+        new EditorListener(), null);
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
-        editorManager.getProjectManager(), null), findReplace, tools));
+        editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
       @Override
@@ -131,11 +137,12 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
    *
    * @param fileController The actions of the File menu.
    * @param findReplace The find actions of the Edit menu.
+   * @param spellCheck The spell check in files of the Edit menu.
    * @param tools The actions of the Tools menu.
    * @return The menu bar.
    */
   static LayoutMenuBar createMenuBar(FileController fileController, FindReplaceManager findReplace,
-      ToolsMenuController tools) {
+      SpellCheckRunner spellCheck, ToolsMenuController tools) {
     LayoutMenuBar menuBar = new LayoutMenuBar();
     ApplicationMenu fileMenu = new ApplicationMenu(
         I18nSupport.getTranslator().getString("File"), true, new String[] {"File"});
@@ -168,6 +175,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     if (findReplace.getFindReplaceInFilesAction() != null) {
       editMenu.add(findReplace.getFindReplaceInFilesAction());
     }
+    editMenu.add(spellCheck.getCheckAction());
     menuBar.add(editMenu);
     ApplicationMenu toolsMenu = new ApplicationMenu(
         I18nSupport.getTranslator().getString("Tools"), true, new String[] {"Tools"});
