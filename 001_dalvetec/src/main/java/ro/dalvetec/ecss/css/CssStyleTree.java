@@ -19,6 +19,30 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
  * The css style tree.
  */
 public class CssStyleTree implements CssStyleModel {
+  /** The parsed style sheet the styles are computed with. */
+  private final Stylesheet styleSheet;
+
+  /**
+   * A style tree computed with no style sheet rules.
+   */
+  public CssStyleTree() {
+    this(new Stylesheet());
+  }
+
+  /**
+   * @param styleSheet The parsed style sheet the styles are computed with.
+   */
+  public CssStyleTree(Stylesheet styleSheet) {
+    this.styleSheet = styleSheet;
+  }
+
+  /**
+   * @return The parsed style sheet the styles are computed with.
+   */
+  public Stylesheet getStyleSheet() {
+    return styleSheet;
+  }
+
   /** The match provider. */
   public Object matchProvider;
 

@@ -369,6 +369,14 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
   }
 
   /**
+   * @return The style context the document's styles are computed with: its style tree, or one
+   * with no rules when no style sheet was parsed for it.
+   */
+  public CssStyleTree getStyleContext() {
+    return styleTree != null ? styleTree : new CssStyleTree();
+  }
+
+  /**
    * @param styleTree The styles matched on the document.
    */
   public void setStyleTree(CssStyleTree styleTree) {
