@@ -3,10 +3,14 @@ package ro.dalvetec.find.editor;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import javax.swing.text.JTextComponent;
+
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.EditorPageHost;
 
 /**
- * The last text searched in the editors of each editor manager: the find dialogs start from it.
+ * The last text searched in the editors of each editor manager, and the text selected in its
+ * selected editor: the find dialogs start from them.
  */
 public final class FindHistory {
 
@@ -35,5 +39,19 @@ public final class FindHistory {
     if (text != null && !text.isEmpty()) {
       LAST.put(editorManager, text);
     }
+  }
+
+  /**
+   * @param editorManager The editor manager, may be null.
+   * @return The text selected in the text page of its selected editor, null when no editor with a
+   *     text page is selected or nothing is selected there.
+   */
+  public static String getSelectedText(DitaMapEditorManager editorManager) {
+    EditorPageHost editor = editorManager != null ? editorManager.getSelectedEditor() : null;
+    if (editor == null || editor.getTextPage() == null) {
+      return null;
+    }
+    JTextComponent text = editor.getTextPage().getEditor().getActiveComponent();
+    return text == null ? null : text.getSelectedText();
   }
 }
