@@ -9,21 +9,30 @@ import java.util.Map;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.ecss.component.PageController;
+import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.css.Styles;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorCaretListener;
 import ro.dalvetec.ecss.extensions.api.AuthorMouseListener;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaAwareEditingHandler;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
 import ro.dalvetec.ecss.extensions.api.AuthorViewToModelInfo;
+import ro.dalvetec.ecss.extensions.api.ContentInterval;
+import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 import ro.dalvetec.ecss.extensions.api.attributes.AuthorAttributesDisplayFilter;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorHighlighter;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.ecss.extensions.api.structure.AuthorPopupMenuCustomizer;
 import ro.dalvetec.ecss.model.AuthorDocumentModel;
 import ro.dalvetec.exml.editor.delegate.EditorDelegate;
 import ro.dalvetec.exml.editor.xmleditor.EditorPage;
+import ro.dalvetec.exml.editor.xmleditor.pageauthor.ExtensionsBundleProvider;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.UnsavedReferenceSaver;
 import ro.dalvetec.exml.view.graphics.Point;
 import ro.dalvetec.exml.view.graphics.Rectangle;
@@ -159,6 +168,153 @@ public abstract class AuthorEditorPageBase {
    */
   public int getCaretOffset() {
     return selectionModel.getCaretOffset();
+  }
+
+  /**
+   * Get the selection model of the page.
+   * @return The selection and caret model the page was made with.
+   */
+  public AuthorSelectionModel getAuthorSelectionModel() {
+    return selectionModel;
+  }
+
+  /**
+   * Tell if something is selected.
+   * @return <code>true</code> when the selection model has a selection.
+   */
+  public boolean hasSelection() {
+    return selectionModel.hasSelection();
+  }
+
+  /**
+   * Get the start of the selection.
+   * @return The start offset of the selection, the caret offset when there is no interval.
+   */
+  public int getSelectionStart() {
+    ContentInterval interval = selectionModel.getSelectionInterval();
+    return interval != null ? interval.getStartOffset() : selectionModel.getCaretOffset();
+  }
+
+  /**
+   * Get the end of the selection.
+   * @return The end offset of the selection (exclusive), the caret offset when there is no
+   * interval.
+   */
+  public int getSelectionEnd() {
+    ContentInterval interval = selectionModel.getSelectionInterval();
+    return interval != null ? interval.getEndOffset() : selectionModel.getCaretOffset();
+  }
+
+  /**
+   * Get the text of the selection, without the node markers.
+   * @return The selected text, empty when nothing is selected or the range is outside the
+   * document.
+   */
+  public String getSelectedText() {
+    int start = getSelectionStart();
+    int end = getSelectionEnd();
+    AuthorDocumentImpl document = documentModel.getDocument();
+    if (document == null || end <= start) {
+      return "";
+    }
+    try {
+      return document.getContentText(start, end - start).replace("\0", "");
+    } catch (BadLocationException e) {
+      return "";
+    }
+  }
+
+  /**
+   * Get the node that the selection covers exactly, from its start marker to its end marker.
+   * @return The node, <code>null</code> when nothing is selected or the selection is no whole node.
+   */
+  public AuthorNode getFullySelectedNode() {
+    if (!hasSelection()) {
+      return null;
+    }
+    int start = getSelectionStart();
+    int last = getSelectionEnd() - 1;
+    ContainerNode parent = documentModel.getDocument();
+    while (parent != null) {
+      ContainerNode holder = null;
+      for (AuthorNode child : parent.getContentNodes()) {
+        if (child instanceof ContainerNode && child.getStartOffset() <= start
+            && last <= child.getEndOffset()) {
+          holder = (ContainerNode) child;
+          break;
+        }
+      }
+      if (holder != null && holder.getStartOffset() == start && holder.getEndOffset() == last) {
+        return holder;
+      }
+      parent = holder;
+    }
+    return null;
+  }
+
+  /**
+   * Widen a range so that it holds whole nodes: a node that the range enters or leaves only in
+   * part is taken in whole, markers included.
+   * @param start The start offset.
+   * @param end The end offset, exclusive.
+   * @return The balanced start and end (exclusive); an empty or reversed range unchanged.
+   */
+  public int[] getBalancedSelection(int start, int end) {
+    int[] offsets = {start, end};
+    ContainerNode common = documentModel.getDocument();
+    if (start >= end || common == null) {
+      return offsets;
+    }
+    int last = end - 1;
+    // The innermost node that holds the whole range inside its markers.
+    boolean deeper = true;
+    while (deeper) {
+      deeper = false;
+      for (AuthorNode child : common.getContentNodes()) {
+        if (child instanceof ContainerNode && child.getStartOffset() < start
+            && last < child.getEndOffset()) {
+          common = (ContainerNode) child;
+          deeper = true;
+          break;
+        }
+      }
+    }
+    for (AuthorNode child : common.getContentNodes()) {
+      if (!(child instanceof ContainerNode)) {
+        continue;
+      }
+      if (child.getStartOffset() < start && start <= child.getEndOffset()) {
+        offsets[0] = child.getStartOffset();
+      }
+      if (child.getStartOffset() <= last && last < child.getEndOffset()) {
+        offsets[1] = child.getEndOffset() + 1;
+      }
+    }
+    return offsets;
+  }
+
+  /**
+   * Get the styles of a node, from the style tree of the document.
+   * @param node The node.
+   * @return Its styles, <code>null</code> for a node that holds no content (a text node) or a
+   * document without a style tree.
+   */
+  public Styles getStyles(AuthorNode node) {
+    AuthorDocumentImpl document = documentModel.getDocument();
+    CssStyleTree styleTree = document != null ? document.getStyleTree() : null;
+    if (styleTree == null || !(node instanceof AuthorParentNode)) {
+      return null;
+    }
+    return styleTree.getStyles((AuthorParentNode) node);
+  }
+
+  /**
+   * Get the extensions of the document type of the page, from the editor the page works for.
+   * @return The extensions bundle, <code>null</code> when the editor gives none.
+   */
+  public ExtensionsBundle getExtensionsBundle() {
+    return editorDelegate instanceof ExtensionsBundleProvider
+        ? ((ExtensionsBundleProvider) editorDelegate).getExtensionsBundle() : null;
   }
 
   /**
