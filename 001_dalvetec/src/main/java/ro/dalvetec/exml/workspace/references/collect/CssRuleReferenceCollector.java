@@ -42,7 +42,7 @@ public class CssRuleReferenceCollector {
           .map(AbstractRule::getCssSystemID)
           .distinct()
           .map(cssSystemID -> new Reference(Reference.Type.CSS, cssSystemID))
-          .peek(LOG::debug)
+          .peek(reference -> LOG.debug("{}", reference))
           .collect(Collectors.toSet());
     }
 }

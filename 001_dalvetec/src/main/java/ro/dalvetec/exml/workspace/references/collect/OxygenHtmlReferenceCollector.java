@@ -66,7 +66,7 @@ public class OxygenHtmlReferenceCollector {
       .map(OxygenHtmlReferenceCollector::collectPropertyReferences)
       .flatMap(Set::stream)
       .map(s -> new Reference(Reference.Type.OXY_HTML, s))
-      .peek(LOG::debug)
+      .peek(reference -> LOG.debug("{}", reference))
       .collect(Collectors.toSet());  
   }
 }
