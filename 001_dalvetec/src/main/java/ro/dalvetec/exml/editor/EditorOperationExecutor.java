@@ -13,4 +13,13 @@ public interface EditorOperationExecutor {
 	 * operations
 	 */
 	void executeOperations(IXMLEditorOperation ... ops) throws XMLOperationException;
+
+	/**
+	 * Performs one operation, as {@link #executeOperations(IXMLEditorOperation...)} does.
+	 * @param op
+	 * the operation
+	 */
+	default void performOperation(IXMLEditorOperation op) throws XMLOperationException {
+		executeOperations(op);
+	}
 }

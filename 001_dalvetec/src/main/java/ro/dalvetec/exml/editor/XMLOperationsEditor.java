@@ -7,6 +7,8 @@ public interface XMLOperationsEditor {
 
   /**
    * Returns the xmloperation processor.
+   *
+   * @return The processor that performs the XML operations on the editor's document.
    */
-  Object getXMLOperationProcessor();
+  EditorOperationExecutor getXMLOperationProcessor();
 }

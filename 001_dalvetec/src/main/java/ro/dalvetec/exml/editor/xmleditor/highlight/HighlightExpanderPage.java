@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor.highlight;
 
+import javax.swing.text.BadLocationException;
+
 /**
  * The highlight expander page.
  */
@@ -7,6 +9,9 @@ public interface HighlightExpanderPage {
 
   /**
    * Returns the xpath expresion.
+   *
+   * @throws BadLocationException When the offset is outside the text.
    */
-  String getXpathExpresion(boolean addNodeConditions, int value, int offset, boolean flag, boolean flag2);
+  String getXpathExpresion(boolean addNodeConditions, int value, int offset, boolean flag, boolean flag2)
+      throws BadLocationException;
 }
