@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.editor.location;
 
+import java.io.IOException;
 import java.net.URL;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -13,6 +14,8 @@ public interface LocationOpener {
    * @param target The place to show.
    * @param requestFocus <code>true</code> to give the focus to the editor.
    * @param loadContext How the document is loaded, or <code>null</code>.
+   * @throws IOException When the document cannot be opened.
    */
-  void openAndShowLocation(URL url, DocumentPositionedInfo target, boolean requestFocus, Object loadContext);
+  void openAndShowLocation(URL url, DocumentPositionedInfo target, boolean requestFocus, Object loadContext)
+      throws IOException;
 }
