@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.util.ScriptingLauncher;
 
@@ -72,5 +73,24 @@ public class MapLoadTest {
     AuthorElement ref = (AuthorElement) refs.get(0);
     assertEquals("topicref", ref.getName());
     assertEquals("a.dita", ref.getAttribute("href").getValue());
+  }
+
+  /**
+   * A map with the OASIS document type declaration loads: the default catalog of the frameworks
+   * folder resolves its public ID to the DITA map DTD.
+   */
+  @Test
+  public void oasisMapLoadsThroughCatalog() throws Exception {
+    File map = folder.newFile("o.ditamap");
+    Files.write(map.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<!DOCTYPE map PUBLIC \"-//OASIS//DTD DITA Map//EN\" \"map.dtd\">\n"
+        + "<map><title>T</title><topicref href=\"a.dita\" navtitle=\"A\">"
+        + "<topicref href=\"b.dita\"/></topicref></map>")
+        .getBytes(StandardCharsets.UTF_8));
+
+    MapTreeModel model = MasterJoinUtil.gatherMapDocument(map.toURI().toURL());
+    assertNotNull(model);
+    AuthorElement mapElement = (AuthorElement) ((AuthorParentNode) model.getRoot()).getContentNodes().get(0);
+    assertEquals("map", mapElement.getName());
   }
 }
