@@ -32,7 +32,7 @@ import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.basic.util.PlatformDetector;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
-import ro.dalvetec.document.DITAAdditionalInfo;
+import ro.dalvetec.document.DitaAdditionalInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.conditions.ConditionsProvider;
 import ro.dalvetec.ecss.conditions.DitavalConditionsUtil;
@@ -55,7 +55,7 @@ import ro.dalvetec.exml.modules.graph.ModuleType;
 import ro.dalvetec.exml.modules.graph.ditaot.contexts.DitaOtContext;
 import ro.dalvetec.exml.modules.graph.ditaot.contexts.DitaOtDeliverableContext;
 import ro.dalvetec.exml.modules.graph.ditaot.contexts.DitaOtProjectNode;
-import ro.dalvetec.exml.options.OptionDefinitions;
+import ro.dalvetec.exml.options.OptionsConfig;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.project.validation.AbstractFilesValidator;
 import ro.dalvetec.exml.project.validation.DefaultFilesValidator;
@@ -142,7 +142,7 @@ public class ValidateCheckDITA {
   private static CheckCompletnessOptionsPO readOptions(URL url){
     CheckCompletnessOptionsPO checkComplOptions = new CheckCompletnessOptionsPO();
     if(url != null){
-      OptionsStorage options = new OptionsStorage(false, OptionDefinitions.ALL_OPTIONS);
+      OptionsStorage options = new OptionsStorage(false, OptionsConfig.DEFAULT_CONFIG);
       BufferedInputStream inputStream = null;
       try {
         inputStream = new BufferedInputStream(url.openStream());
@@ -182,7 +182,7 @@ public class ValidateCheckDITA {
   private static CheckCompletnessOptionsPO parseOptions(final String fileString) throws IOException{
 	  CheckCompletnessOptionsPO checkComplOptions = new CheckCompletnessOptionsPO();
 	  if(fileString != null){
-		  OptionsStorage options = new OptionsStorage(false, OptionDefinitions.ALL_OPTIONS);
+		  OptionsStorage options = new OptionsStorage(false, OptionsConfig.DEFAULT_CONFIG);
 			// Unlike readOptions, a read failure here propagates as IOException to the caller
 			// rather than falling back to defaults.
 			options.load(new StringReader(fileString));
@@ -709,9 +709,9 @@ public class ValidateCheckDITA {
         @Override
         public void problemFound(DocumentPositionedInfo dpi) {
           // Set as reported in this profile.
-          DITAAdditionalInfo additionalInfo = dpi.getDITAAdditionalInfo();
+          DitaAdditionalInfo additionalInfo = dpi.getDITAAdditionalInfo();
           if(additionalInfo == null){
-            additionalInfo = new DITAAdditionalInfo();
+            additionalInfo = new DitaAdditionalInfo();
             dpi.setDITAAdditionalInfo(additionalInfo);
           }
           additionalInfo.setContextId(contextId);
@@ -986,7 +986,7 @@ public class ValidateCheckDITA {
 
     // The conditions are read from the DITAVAL files only once, when first requested.
     final ArrayList[] cachedConditions = new ArrayList[1];
-    ConditionsProvider conditionsProvider = () -> {
+    ConditionsProvider conditionsProvider = (isShow, includeAll) -> {
       if (cachedConditions[0] == null) {
         Map elementConditions = 
             DitavalConditionsUtil.collectConditions(DitavalConditionsUtil.readDitavalFiles((File[]) ditavalFiles.toArray(new File[ditavalFiles.size()])));

@@ -493,7 +493,7 @@ public class MapsManagerActions implements MapsActionProvider {
       }
       
       @Override
-      protected void execute() {
+      protected void performAction() {
           editorAccessWrapper.resetCacheAndValidate();
       }
     };
@@ -512,7 +512,7 @@ public class MapsManagerActions implements MapsActionProvider {
       }
 
       @Override
-      protected void execute() {
+      protected void performAction() {
         URL editedAssociatedURL = editorAccessWrapper.getEditorLocation();
 
         List assList2 = 
@@ -545,7 +545,7 @@ public class MapsManagerActions implements MapsActionProvider {
       }
       
       @Override
-      protected void execute() {
+      protected void performAction() {
         // The plugin install suggestion is started later on the Swing thread rather than inside
         // the action call.
         SwingTasks.runLater(() -> PluginLauncher.suggestPluginInstall("com.valtevik.fluenta.translation", "Fluenta DITA Translation"));
