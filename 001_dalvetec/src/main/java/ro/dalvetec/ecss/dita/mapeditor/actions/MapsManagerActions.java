@@ -328,7 +328,7 @@ public class MapsManagerActions implements MapsActionProvider {
       @Override
       protected void performAction(ActionEvent e) {
         // The value 37 is passed through unchanged to the find dialog.
-        editorAccess.getSearchControl().showFindReplace(37, null, FindDialog.FindScope.DITA_MAPS_MANAGER);
+        editorAccess.getSearchControl().startSearch(37, null, FindDialog.FindScope.DITA_MAPS_MANAGER);
       }
     };
 
