@@ -19,7 +19,9 @@ import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.util.ScriptingLauncher;
+import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
 
 /**
  * A map is loaded the way the DITA Maps Manager loads it, with its built-in style sheet.
@@ -81,6 +83,11 @@ public class MapLoadTest {
    */
   @Test
   public void oasisMapLoadsThroughCatalog() throws Exception {
+    // The catalogs of the application's options, as the program starts with them.
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
+    Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
+    Options.getInstance().setBooleanProperty("use.default.catalog", true);
+    CatalogResolverFactory.reset();
     File map = folder.newFile("o.ditamap");
     Files.write(map.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<!DOCTYPE map PUBLIC \"-//OASIS//DTD DITA Map//EN\" \"map.dtd\">\n"
