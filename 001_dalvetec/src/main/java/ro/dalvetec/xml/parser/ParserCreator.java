@@ -1,6 +1,7 @@
 package ro.dalvetec.xml.parser;
 
 import java.io.StringReader;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -12,8 +13,12 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.apache.xerces.parsers.DOMParser;
 import org.apache.xerces.parsers.SAXParser;
+import org.apache.xerces.parsers.XIncludeAwareParserConfiguration;
+import org.apache.xerces.util.SymbolTable;
 import org.apache.xerces.xni.grammars.XMLGrammarPool;
-import org.apache.xerces.xni.parser.XMLInputSource;import org.slf4j.Logger;
+import org.apache.xerces.xni.parser.XMLInputSource;
+import org.apache.xerces.xni.parser.XMLParserConfiguration;
+import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -41,6 +46,7 @@ public final class ParserCreator {
   private static final String F_DYNAMIC = "http://apache.org/xml/features/validation/dynamic";
   private static final String F_NAMESPACES = "http://xml.org/sax/features/namespaces";
   private static final String F_LOAD_DTD = "http://apache.org/xml/features/nonvalidating/load-external-dtd";
+  private static final String F_XINCLUDE = "http://apache.org/xml/features/xinclude";
   private static final String P_GRAMMAR_POOL = "http://apache.org/xml/properties/internal/grammar-pool";
   /** The XML Schema version property of the parsers that read XML Schema 1.1. */
   private static final String P_SCHEMA_VERSION = "http://apache.org/xml/properties/validation/schema/version";
@@ -193,6 +199,72 @@ public final class ParserCreator {
     }
     parser.setEntityResolver(FAKE_RESOLVER);
     return parser;
+  }
+
+  /**
+   * Creates a Xerces parser configuration whose pipeline hands every document event, after the
+   * DTD and XML Schema validators, through an {@link IdCollectingHandler}: the IDs of the parsed
+   * document (ID typed attributes and elements, as the validators typed them) are collected into
+   * the given list, which the duplicate ID check reads.
+   *
+   * @param symbolTable The symbol table, shared with the grammar preparser so that the names of
+   *          the preparsed grammars match, or <code>null</code> for a new one.
+   * @param grammarPool The grammars to validate against, or <code>null</code>.
+   * @param idList The list that receives the IDs of each parsed document (cleared at its start), or
+   *          <code>null</code> to collect none.
+   * @param xincludeAware <code>true</code> to process the XInclude elements of the document.
+   * @return The configuration, for a {@link SAXParser} or a DOM parser.
+   */
+  public static XMLParserConfiguration newXmlParserConfiguration(SymbolTable symbolTable,
+      XMLGrammarPool grammarPool, List<IDValue> idList, boolean xincludeAware) {
+    XMLParserConfiguration configuration = new IdCollectingConfiguration(
+        symbolTable != null ? symbolTable : new SymbolTable(), grammarPool, idList);
+    configuration.setFeature(F_XINCLUDE, xincludeAware);
+    return configuration;
+  }
+
+  /**
+   * The Xerces configuration whose last pipeline component is an {@link IdCollectingHandler}.
+   */
+  private static final class IdCollectingConfiguration extends XIncludeAwareParserConfiguration {
+    /** Collects the IDs and passes the events on to the parser's handler. */
+    private final IdCollectingHandler idCollector;
+
+    /**
+     * @param symbolTable The symbol table.
+     * @param grammarPool The grammar pool, may be <code>null</code>.
+     * @param idList The list of the collected IDs, may be <code>null</code>.
+     */
+    IdCollectingConfiguration(SymbolTable symbolTable, XMLGrammarPool grammarPool,
+        List<IDValue> idList) {
+      super(symbolTable, grammarPool);
+      idCollector = new IdCollectingHandler(idList);
+    }
+
+    @Override
+    protected void configurePipeline() {
+      super.configurePipeline();
+      appendIdCollector();
+    }
+
+    @Override
+    protected void configureXML11Pipeline() {
+      super.configureXML11Pipeline();
+      appendIdCollector();
+    }
+
+    /** Puts the ID collector between the last component and the document handler. */
+    private void appendIdCollector() {
+      if (fLastComponent != null && fLastComponent != idCollector) {
+        fLastComponent.setDocumentHandler(idCollector);
+        idCollector.setDocumentSource(fLastComponent);
+        idCollector.setDocumentHandler(fDocumentHandler);
+        if (fDocumentHandler != null) {
+          fDocumentHandler.setDocumentSource(idCollector);
+        }
+        fLastComponent = idCollector;
+      }
+    }
   }
 
   /**
