@@ -18,7 +18,7 @@ import ro.dalvetec.contentcompletion.xml.WhatAttributesCanGoHereContext;
 import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
 import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 import ro.dalvetec.contentcompletion.xml.relaxng.RelaxNGSchemaReader;
-import ro.dalvetec.contentcompletion.xsd.XSDSchemaManager;
+import ro.dalvetec.contentcompletion.xml.schema.XSDSchemaManager;
 import ro.dalvetec.contentcompletion.xsl.XSLSchemaManager;
 import ro.dalvetec.outline.xml.Attribute;
 
