@@ -1,23 +1,19 @@
 package ro.dalvetec.xml.parser;
 
 import org.apache.xerces.parsers.SAXParser;
-import org.apache.xerces.xni.Augmentations;
-import org.apache.xerces.xni.QName;
-import org.apache.xerces.xni.XMLAttributes;
-import org.apache.xerces.xni.XNIException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
 /**
- * The SAX parser of the application: it also recognizes the feature that leaves out the attribute
- * default values of the DTD or schema, so that only the attributes written in the document reach
- * the handlers.
+ * The SAX parser of the application: it also recognizes the feature that leaves out the default
+ * values that an XML Schema gives to empty elements, so that only the content written in the
+ * document reaches the handlers (the attribute defaults still come, marked as not specified).
  */
 public class DefaultsAwareSAXParser extends SAXParser {
 
   /**
-   * When <code>true</code>, the attribute default values from the DTD or schema are not added to
-   * the elements' attributes.
+   * When <code>true</code>, the default values that the schema declares for elements are not added
+   * as the content of the empty elements.
    */
   public static final String ELEMENT_DEFAULT_VALUES_DISABLE =
       "http://valtevik.com/xml/features/elementDefaultValues/disable";
@@ -34,10 +30,9 @@ public class DefaultsAwareSAXParser extends SAXParser {
    */
   private Object urlConnectionOpener;
 
-  /**
-   * <code>true</code> to leave out the attributes that are not specified in the document.
-   */
-  private boolean defaultValuesDisabled;
+  /** The Xerces feature that adds the schema's element default values to empty elements. */
+  private static final String XERCES_ELEMENT_DEFAULT =
+      "http://apache.org/xml/features/validation/schema/element-default";
 
   /**
    * @see org.apache.xerces.parsers.AbstractSAXParser#setFeature(java.lang.String, boolean)
@@ -46,7 +41,7 @@ public class DefaultsAwareSAXParser extends SAXParser {
   public void setFeature(String featureId, boolean state)
       throws SAXNotRecognizedException, SAXNotSupportedException {
     if (ELEMENT_DEFAULT_VALUES_DISABLE.equals(featureId)) {
-      defaultValuesDisabled = state;
+      super.setFeature(XERCES_ELEMENT_DEFAULT, !state);
     } else {
       super.setFeature(featureId, state);
     }
@@ -59,7 +54,7 @@ public class DefaultsAwareSAXParser extends SAXParser {
   public boolean getFeature(String featureId)
       throws SAXNotRecognizedException, SAXNotSupportedException {
     if (ELEMENT_DEFAULT_VALUES_DISABLE.equals(featureId)) {
-      return defaultValuesDisabled;
+      return !super.getFeature(XERCES_ELEMENT_DEFAULT);
     }
     return super.getFeature(featureId);
   }
@@ -87,39 +82,5 @@ public class DefaultsAwareSAXParser extends SAXParser {
       return urlConnectionOpener;
     }
     return super.getProperty(propertyId);
-  }
-
-  /**
-   * Drops the defaulted attributes when the default values are disabled.
-   */
-  @Override
-  public void startElement(QName element, XMLAttributes attributes, Augmentations augs)
-      throws XNIException {
-    removeDefaults(attributes);
-    super.startElement(element, attributes, augs);
-  }
-
-  /**
-   * Drops the defaulted attributes when the default values are disabled.
-   */
-  @Override
-  public void emptyElement(QName element, XMLAttributes attributes, Augmentations augs)
-      throws XNIException {
-    removeDefaults(attributes);
-    super.emptyElement(element, attributes, augs);
-  }
-
-  /**
-   * @param attributes The attributes of an element; those not specified in the document are
-   *          removed when the default values are disabled.
-   */
-  private void removeDefaults(XMLAttributes attributes) {
-    if (defaultValuesDisabled && attributes != null) {
-      for (int i = attributes.getLength() - 1; i >= 0; i--) {
-        if (!attributes.isSpecified(i)) {
-          attributes.removeAttributeAt(i);
-        }
-      }
-    }
   }
 }
