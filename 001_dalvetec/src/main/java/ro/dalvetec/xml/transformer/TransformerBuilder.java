@@ -14,10 +14,12 @@ import net.sf.saxon.lib.TraceListener;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.xmleditor.transform.advanced.AdvancedTransformerOptionsBase;
+import ro.dalvetec.xml.transformer.b.AntCommandTransformer;
 
 /**
  * Compiles stylesheets into transformers of a named engine ("Saxon-HE", "Xalan"), keeping the
- * compilation problems in a {@link TransformerBundle}. An engine that is not available gives a
+ * compilation problems in a {@link TransformerBundle}; the "ANT" engine gives the transformer that
+ * runs an Ant build. An engine that is not available gives a
  * bundle with a fatal error and no transformer.
  */
 public final class TransformerBuilder {
@@ -80,13 +82,13 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundle(Source stylesheet, String engine, URL[] extensions,
       AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, null, null);
+    return build(stylesheet, engine, extensions, null, null);
   }
 
   /** @see #createBundle(Source, String, URL[], AdvancedTransformerOptionsBase) */
   public static TransformerBundle createSimpleBundle(Source stylesheet, String engine, URL[] extensions,
       AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, null, null);
+    return build(stylesheet, engine, extensions, null, null);
   }
 
   /**
@@ -98,13 +100,13 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundleWithExtensions(Source stylesheet, String engine, URL[] extensions,
       ExtensionFunctionDefinition[] functions) {
-    return build(stylesheet, engine, functions, null);
+    return build(stylesheet, engine, extensions, functions, null);
   }
 
   /** @see #createBundleWithExtensions(Source, String, URL[], ExtensionFunctionDefinition[]) */
   public static TransformerBundle createBundleWithExtensionsAndOptions(Source stylesheet, String engine,
       URL[] extensions, ExtensionFunctionDefinition[] functions, AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, functions, null);
+    return build(stylesheet, engine, extensions, functions, null);
   }
 
   /**
@@ -118,13 +120,19 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundleWithOptions(Source stylesheet, String engine,
       TraceListener traceListener, URL[] extensions, boolean useCache, AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, null, traceListener);
+    return build(stylesheet, engine, extensions, null, traceListener);
   }
 
-  private static TransformerBundle build(Source stylesheet, String engine,
+  private static TransformerBundle build(Source stylesheet, String engine, URL[] extensions,
       ExtensionFunctionDefinition[] functions, TraceListener traceListener) {
     TransformerBundle bundle = new TransformerBundle();
     List<DocumentPositionedInfo> errors = new ArrayList<DocumentPositionedInfo>();
+    if (TransformerConstants.ANT.equals(engine)) {
+      // An Ant scenario runs its build file in an Ant process; the extensions are its libraries.
+      bundle.setTransformer(new AntCommandTransformer(stylesheet, extensions));
+      bundle.setErrorList(errors);
+      return bundle;
+    }
     TransformerFactory factory = newFactory(engine);
     if (factory == null) {
       errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL,
