@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import net.sf.saxon.oxygen.SaxonEEUtilFacade;
+
 import org.apache.commons.codec.binary.Base64;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -170,5 +172,13 @@ public class SaxonLicenseProvider {
         env.put("SAXON_EE_LICENSED_ENV", "true");
       }
     }
+  }
+
+  /**
+   * @return <code>true</code> when the bridge to the licensed Saxon editions is installed, so
+   * their configurations come from it.
+   */
+  public static boolean isSaxonEEUtilAvailable() {
+    return SaxonEEUtilFacade.getSaxonEEUtil() != null;
   }
 }

@@ -7,4 +7,11 @@ import javax.xml.transform.Result;
  * them, instead of a serialized document.
  */
 public interface SequenceResult extends Result {
+
+  /**
+   * An item of the sequence, in the order of the sequence.
+   *
+   * @param item The item as text: a node serialized, an atomic value as its string value.
+   */
+  void addItem(String item);
 }

@@ -71,6 +71,7 @@ import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.util.Formatter;
 import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.encoding.EncodingDetectorInterface;
 import ro.dalvetec.db.nxd.result.SequenceResult;
 import ro.dalvetec.db.nxd.result.XQueryExecutionException;
 import ro.dalvetec.debugger.xquery.XQueryDebugger;
@@ -96,11 +97,11 @@ import ro.dalvetec.xml.encoding.EncodingDetector;
 import ro.dalvetec.xml.parser.CatalogEnabledXMLReader;
 import ro.dalvetec.xml.parser.ParserCreator;
 import ro.dalvetec.xml.transformer.MessageErrorListener;
-import ro.dalvetec.xml.transformer.ResolverConfigurator;
+import ro.dalvetec.xml.transformer.SaxonConfigurator;
 import ro.dalvetec.xml.transformer.SaxonLicenseProvider;
 import ro.dalvetec.xml.transformer.TransformerEngines;
 import ro.dalvetec.xml.xpath.NamespacesProvider;
-import ro.dalvetec.xml.xpath.XPathEvalException;
+import ro.dalvetec.xml.xpath.XPathException2;
 
 /**
  * Transformer running an XQuery with Saxon.
@@ -553,7 +554,7 @@ public class XQueryTransformer extends Transformer {
     }
     String classNameURIResolver = Options.getInstance().getStringProperty("saxon8.xquery.uri.resolver.class.name");
     String classNameCollectionURIResolver = Options.getInstance().getStringProperty("saxon8.xquery.collection.uri.resolver.class.name");
-    ResolverConfigurator.configureResolvers(configuration, uriResolver, classNameURIResolver, classNameCollectionURIResolver,
+    SaxonConfigurator.configureSaxon(configuration, uriResolver, classNameURIResolver, classNameCollectionURIResolver,
     		readConfigurationFile);
 	
     //Initialize the transformer if an initializer class is provided
@@ -780,7 +781,7 @@ public class XQueryTransformer extends Transformer {
           }
               
           if(queryReader == null) {
-            EncodingDetector encodingDetector = EncodingDetector.getInstance();
+            EncodingDetectorInterface encodingDetector = EncodingDetector.getInstance();
             // Byte input is decoded with detected encoding, falling back to UTF-8.
             queryReader = encodingDetector.createReader(is, source.getSystemId(), null, "UTF8", null);
           }
@@ -1132,7 +1133,7 @@ public class XQueryTransformer extends Transformer {
     }
     try {
       runQuery(xmlSource, result, parameters);
-    } catch (XPathEvalException e) {
+    } catch (XPathException2 e) {
       if (LOG.isDebugEnabled()) {
         LOG.debug(e.getMessage(), e);
       }
@@ -1255,12 +1256,12 @@ public class XQueryTransformer extends Transformer {
    * @param params
    *            The parameters for this query.
    *
-   * @throws XPathEvalException
+   * @throws XPathException2
    *             If a XPath related error occurs.
    * @throws TransformerException
    *             If an exception occurs.
    */
- void runQuery(Source source, Result result, Map<ParamDescriptor, Object> params) throws XPathEvalException, TransformerException {
+ void runQuery(Source source, Result result, Map<ParamDescriptor, Object> params) throws XPathException2, TransformerException {
     DynamicQueryContext dqc = new DynamicQueryContext(configuration);
 
     bindParameters(params, dqc);
