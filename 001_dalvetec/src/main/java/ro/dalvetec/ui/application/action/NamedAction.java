@@ -9,7 +9,7 @@ import javax.swing.Icon;
  * An action made of a shown name (already translated), an icon and a key; it does its work
  * through a listener or in a subclass.
  */
-public class NamedAction extends ToolbarAction {
+public class NamedAction extends ImportAction {
 
   /**
    * The listener told when the action runs, or <code>null</code>.
