@@ -13,7 +13,9 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.junit.Test;
 
+import ro.dalvetec.cmdline.CmdLineInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.options.Options;
 
 /**
  * Compiles stylesheets with the engine a scenario names.
@@ -52,5 +54,26 @@ public class TransformerBuilderTest {
         "file:/b.xsl"), "Saxon-HE", null, null);
     assertTrue(broken.hasFatalError());
     assertFalse(broken.getErrorList().isEmpty());
+  }
+
+  /**
+   * A scenario naming a custom engine of the options gets the transformer that runs its command
+   * line; once the engine is gone from the options, the name is an engine that is not available.
+   */
+  @Test
+  public void givesTheCustomEngineOfTheOptions() throws Exception {
+    Options options = Options.getInstance();
+    options.setObjectArrayProperty("custom.xslt.engines", new CmdLineInfo[] {
+        new CmdLineInfo("/bin/true", "MyEngine", "")});
+    TransformerBundle custom;
+    try {
+      custom = TransformerBuilder.createBundle(new StreamSource("file:/s.xsl"), "MyEngine", null, null);
+    } finally {
+      options.setObjectArrayProperty("custom.xslt.engines", new CmdLineInfo[0]);
+    }
+    assertFalse(custom.hasFatalError());
+    assertTrue(custom.getTransformer() instanceof CustomEngineTransformer);
+    assertTrue(TransformerBuilder.createBundle(new StreamSource("file:/s.xsl"), "MyEngine", null, null)
+        .hasFatalError());
   }
 }

@@ -12,15 +12,16 @@ import javax.xml.transform.TransformerFactory;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
 import net.sf.saxon.lib.TraceListener;
 
+import ro.dalvetec.cmdline.CmdLineInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.xmleditor.transform.advanced.AdvancedTransformerOptionsBase;
 import ro.dalvetec.xml.transformer.b.AntCommandTransformer;
 
 /**
  * Compiles stylesheets into transformers of a named engine ("Saxon-HE", "Xalan"), keeping the
- * compilation problems in a {@link TransformerBundle}; the "ANT" engine gives the transformer that
- * runs an Ant build. An engine that is not available gives a
- * bundle with a fatal error and no transformer.
+ * compilation problems in a {@link TransformerBundle}. The "ANT" engine gives the transformer that
+ * runs an Ant build, and the custom engines of the options run their command line. An engine that is not available gives a bundle with a fatal
+ * error and no transformer.
  */
 public final class TransformerBuilder {
 
@@ -134,6 +135,20 @@ public final class TransformerBuilder {
       return bundle;
     }
     TransformerFactory factory = newFactory(engine);
+    CmdLineInfo customEngine = factory == null && engine != null
+        ? CustomEngineTransformer.findEngineByName(engine, false) : null;
+    if (customEngine != null) {
+      // An engine the user defined in the options: its command line runs on the transformed file.
+      try {
+        bundle.setTransformer(new CustomEngineTransformer(stylesheet, customEngine));
+      } catch (TransformerConfigurationException e) {
+        errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(),
+            stylesheet.getSystemId()));
+        bundle.setHasFatalError(true);
+      }
+      bundle.setErrorList(errors);
+      return bundle;
+    }
     if (factory == null) {
       errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL,
           "The transformation engine is not available: " + engine, stylesheet.getSystemId()));
