@@ -20,8 +20,8 @@ import ro.dalvetec.xml.transformer.b.AntCommandTransformer;
 /**
  * Compiles stylesheets into transformers of a named engine ("Saxon-HE", "Xalan"), keeping the
  * compilation problems in a {@link TransformerBundle}. The "ANT" engine gives the transformer that
- * runs an Ant build, and the custom engines of the options run their command line. An engine that is not available gives a bundle with a fatal
- * error and no transformer.
+ * runs an Ant build, and the custom engines of the options run their command line. An engine that
+ * is not available gives a bundle with a fatal error and no transformer.
  */
 public final class TransformerBuilder {
 
