@@ -27,6 +27,7 @@ import ro.dalvetec.diff.ui.files.DiffFooter;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 import ro.dalvetec.ui.application.ErrorDisplay;
+import ro.dalvetec.xml.xpath.XPathContext;
 
 /**
  * The base of the visual file comparison: a source, a target and an ancestor editor, a comparison
@@ -629,4 +630,13 @@ public abstract class AbstractDiffPanel extends DiffEditorsPanel implements URLO
    * @param visible <code>false</code> to never show the ancestor bar.
    */
   public abstract void setAncestorBarVisible(boolean visible);
+
+  /**
+   * @return The context the XPath tools evaluate their expressions in for the compared documents,
+   * <code>null</code>: the compared editors are not the window's editors, so the XPath tools do not
+   * work on them.
+   */
+  public XPathContext getXPathContext() {
+    return null;
+  }
 }
