@@ -208,6 +208,8 @@ public class DocumentLoader {
     Descriptor descriptor = new DocumentDescriptor(reader, url);
     DocumentTypeProvider documentTypeProvider = new DocumentTypeProvider(descriptor);
     documentTypeProvider.setDetectDocumentType(true);
+    // The document type is detected now: the loader takes its style sheets and extensions.
+    documentTypeProvider.loadDocumentType();
     return documentTypeProvider;
   }
 
