@@ -1,32 +1,55 @@
 package ro.dalvetec.exml.xmlrefactory;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
+
 import ro.dalvetec.exml.refactoring.RefactoringScope;
+import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
+import ro.dalvetec.ui.application.action.ToolbarAction;
 
 /**
- * The xml refactory action.
+ * The action that runs an XML refactoring operation from a view's menus: it is named after the
+ * operation, its tag is the operation's ID, and it runs the operation over the scope the menu set
+ * last.
  */
-public interface XmlRefactoryAction {
+public abstract class XmlRefactoryAction extends ToolbarAction {
+
   /**
-   * Perform action.
+   * The resources the operation runs over, <code>null</code> until a menu sets them.
+   */
+  private RefactoringScope scope;
+
+  /**
+   * Constructor.
+   *
+   * @param operation The operation the action runs.
+   * @param parent The view the action is shown in (the subclass runs the operation for it).
+   */
+  public XmlRefactoryAction(IXMLRefactoryOperation operation, Component parent) {
+    super(operation.getID(), operation.getName(), null, null, operation.getCategory(), true);
+  }
+
+  /**
+   * Runs the operation.
+   *
    * @param event The event.
    */
-  void performAction(ActionEvent event);
+  @Override
+  protected abstract void performAction(ActionEvent event);
 
   /**
-   * Get tag.
-   * @return The tag.
+   * @return The resources the operation runs over, <code>null</code> until a menu sets them.
    */
-  String getTag();
+  public RefactoringScope getScope() {
+    return scope;
+  }
 
   /**
-   * Set scope.
+   * Sets the resources the operation runs over.
+   *
    * @param scope The scope.
    */
-  void setScope(RefactoringScope scope);
-  /**
-   * Set tooltip text.
-   * @param text The text.
-   */
-  void setTooltipText(String text);
+  public void setScope(RefactoringScope scope) {
+    this.scope = scope;
+  }
 }
