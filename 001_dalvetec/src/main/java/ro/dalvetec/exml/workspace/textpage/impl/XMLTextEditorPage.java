@@ -278,7 +278,7 @@ public class XMLTextEditorPage extends BaseTextEditorPage
     if(textPage instanceof HighlightExpanderPage){
       HighlightExpanderPage highlightExpanderPage = (HighlightExpanderPage) textPage;
       try {
-        return highlightExpanderPage.getXpathExpresion(addNodeConditions, 4, offset, false, false);
+        return highlightExpanderPage.getXpathExpresion(addNodeConditions, offset, 4, false, false);
       } catch (BadLocationException e) {
         // When an offset cannot be resolved, this returns null, the same as for pages that cannot
         // compute an XPath.
