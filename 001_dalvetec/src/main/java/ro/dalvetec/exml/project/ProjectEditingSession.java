@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * plug-in workspace loads content, resolves URLs and makes pages through.
  */
 public class ProjectEditingSession implements WorkspaceResourceProvider, WorkspaceEventSource,
-    ContentLoader, UrlResolver, PageFactory {
+    ContentLoader, UrlResolver, PageFactory, WorkspaceController {
   /** The object. */
   private Object object;
   /** The object2. */
@@ -65,6 +65,14 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
    */
   public Project getProject() {
     return project;
+  }
+
+  /**
+   * @return The project of the session, see {@link #getProject()}.
+   */
+  @Override
+  public Project getCurrentProject() {
+    return getProject();
   }
 
   /**

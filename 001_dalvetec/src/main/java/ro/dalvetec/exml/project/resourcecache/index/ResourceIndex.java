@@ -4,7 +4,11 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.Set;
 import org.apache.lucene.document.Document;
+import org.apache.lucene.queryparser.classic.ParseException;
+
 import ro.dalvetec.exml.project.ProjectChangeEvent;
+import ro.dalvetec.textsearch.SearchOptions;
+import ro.dalvetec.textsearch.SearchResult;
 
 /**
  * The resource index.
@@ -102,4 +106,21 @@ public interface ResourceIndex {
    * @param listener The listener to remove.
    */
   void removeIndexingListener(IndexingListener listener);
+
+  /**
+   * Searches the indexed content of the resources.
+   *
+   * @param query The query.
+   * @param searchOptions Where to search, how to join the terms and how many hits to give.
+   * @return The hits.
+   * @throws ParseException When the query is not well formed.
+   * @throws IOException When the index cannot be read.
+   */
+  SearchResult search(String query, SearchOptions searchOptions) throws ParseException, IOException;
+
+  /**
+   * @return The authors of the indexed review items (comments and tracked changes).
+   * @throws IOException When the index cannot be read.
+   */
+  String[] getIndexedAuthors() throws IOException;
 }
