@@ -30,9 +30,9 @@ import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.text.WSTextEditorPage;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
-import ro.dalvetec.outline.TagTokenItem;
+import ro.dalvetec.outline.CollectionTokenItem;
 import ro.dalvetec.basic.xml.ProxyNamespaceMapping;
-import ro.dalvetec.xsd.pagexsd.outline.tree.node.SchemaComponentTypes;
+import ro.dalvetec.exml.editor.schema.components.util.SchemaComponentsUtil;
 
 /**
  * Components provider for an URL.
@@ -136,7 +136,7 @@ public abstract class ComponentsProvider implements IComponentsProvider {
         } else {
           // Any other component class leaves type null.
           if (abstractComponent instanceof SchemaComponent) {
-            type = SchemaComponentTypes.getTypeName(abstractComponent.getComponentType());
+            type = SchemaComponentsUtil.getTypeName(abstractComponent.getComponentType());
           } else if (abstractComponent instanceof WsdlComponent) {
             type = WsdlComponentUtil.getTypeName(abstractComponent.getComponentType());
           } else if (abstractComponent instanceof SchematronComponent) {
@@ -256,8 +256,8 @@ public abstract class ComponentsProvider implements IComponentsProvider {
          // Token lines are passed with +1, while component lines at the start of this method are
          // passed unchanged.
          startOffset = document.getOffsetOfLineStart(tokenItem.getLine() + 1) + tokenItem.getColumn();
-         if (tokenItem instanceof TagTokenItem) {
-           ITokenItem endTagTokenItem = ((TagTokenItem) tokenItem).getEndTagItem();
+         if (tokenItem instanceof CollectionTokenItem) {
+           ITokenItem endTagTokenItem = ((CollectionTokenItem) tokenItem).getEndItem();
            if (endTagTokenItem != null) {
              // The end is placed after the end tag (column plus length). With no end tag,
              // endOffset keeps its earlier value, which may be 0.
