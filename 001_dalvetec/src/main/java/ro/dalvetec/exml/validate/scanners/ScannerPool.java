@@ -20,6 +20,6 @@ public class ScannerPool {
    * Reset.
    */
   public void reset() {
-    // W6 TODO
+    // Nothing in the program registers scanners here, so there is none to drop.
   }
 }
