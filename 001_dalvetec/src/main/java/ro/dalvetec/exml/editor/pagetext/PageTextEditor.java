@@ -98,6 +98,16 @@ public interface PageTextEditor extends EditorPage, CCEditorHolder,
   SyntaxDocumentBase getSyntaxDocument();
 
   /**
+   * Returns the document model of the page, with its lines: the syntax document
+   * ({@link #getSyntaxDocument()}).
+   *
+   * @return The document.
+   */
+  default SyntaxDocumentBase getDocumentModel() {
+    return getSyntaxDocument();
+  }
+
+  /**
    * Returns the system id.
    */
   String getSystemId();

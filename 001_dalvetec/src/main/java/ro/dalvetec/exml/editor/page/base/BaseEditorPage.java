@@ -889,6 +889,24 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * Listens to the caret of the text area of the page.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#addCaretListener(javax.swing.event.CaretListener)
+   */
+  @Override
+  public void addCaretListener(javax.swing.event.CaretListener l) {
+    textArea.addCaretListener(l);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#removeCaretListener(javax.swing.event.CaretListener)
+   */
+  @Override
+  public void removeCaretListener(javax.swing.event.CaretListener l) {
+    textArea.removeCaretListener(l);
+  }
+
+  /**
    * URLs dropped from another view are handled as the ones dropped in the page are
    * ({@link #urlsDropped(List, ro.dalvetec.exml.editor.ComponentPoint, int)}).
    *
