@@ -266,6 +266,11 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   private boolean openFilesInProgress;
 
   /**
+   * The spell checking of the window, <code>null</code> when it has none.
+   */
+  private SpellCheckStarter spellControl;
+
+  /**
    * Creates the editor manager.
    */
   protected BaseEditorManager() {
@@ -1452,13 +1457,23 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Returns the spell checking of the area: none by default.
+   * Returns the spell checking of the area: the one of the window, handed in by
+   * {@link #setSpellControl(SpellCheckStarter)}.
    *
-   * @return The control, or <code>null</code>.
+   * @return The control, or <code>null</code> when the window has none.
    */
   @Override
   public SpellCheckStarter getSpellControl() {
-    return null;
+    return spellControl;
+  }
+
+  /**
+   * Sets the spell checking of the area, the one the window made for its editors.
+   *
+   * @param spellControl The control, <code>null</code> for none.
+   */
+  public void setSpellControl(SpellCheckStarter spellControl) {
+    this.spellControl = spellControl;
   }
 
   /**
