@@ -17,7 +17,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
  * The text page of an editor: a text area with syntax highlighting, content completion and
  * the text actions.
  */
-public interface PageTextEditor extends EditorPage, CCEditorHolder,
+public interface PageTextEditor extends EditorPage, CCEditorHolder, TextEditorPage,
     ro.dalvetec.exml.editor.xmleditor.common.editor.EditorManagerListener,
     ro.dalvetec.exml.editor.xmleditor.text.syntax.EditorManagerListener {
 
@@ -119,6 +119,16 @@ public interface PageTextEditor extends EditorPage, CCEditorHolder,
    */
   default TextEditorComponent getTextArea() {
     return getTextComponent();
+  }
+
+  /**
+   * Returns the text panel of the page: its text area ({@link #getTextArea()}).
+   *
+   * @return The text component.
+   */
+  @Override
+  default TextEditorComponent getTextPanel() {
+    return getTextArea();
   }
 
   /**

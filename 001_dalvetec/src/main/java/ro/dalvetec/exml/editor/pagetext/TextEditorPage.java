@@ -1,12 +1,14 @@
 package ro.dalvetec.exml.editor.pagetext;
 
 /**
- * The text editor page.
+ * A page that edits its document as text.
  */
 public interface TextEditorPage {
 
   /**
-   * Returns the text panel.
+   * Returns the text panel: the component the page edits its text in.
+   *
+   * @return The text component.
    */
-  Object getTextPanel();
+  TextEditorComponent getTextPanel();
 }

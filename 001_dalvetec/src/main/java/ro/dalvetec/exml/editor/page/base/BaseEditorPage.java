@@ -914,7 +914,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    */
   @Override
   public void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int value) {
-    urlsDropped(urls, (ComponentPoint) null, value);
+    urlsDropped(urls, (ComponentPoint) touchedEditorInfo, value);
   }
 
   /**

@@ -256,7 +256,7 @@ public class XmlEditorBase extends AbstractEditorPage implements TreeContext {
    */
   @Override
   public void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int value) {
-    urlsDropped(urls, (ComponentPoint) null, value);
+    urlsDropped(urls, (ComponentPoint) touchedEditorInfo, value);
   }
 
   /**
