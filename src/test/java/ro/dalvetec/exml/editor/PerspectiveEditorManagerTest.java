@@ -140,6 +140,20 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
+   * A style sheet is checked as CSS: a valid one has no problems, a broken rule is reported.
+   */
+  @Test
+  public void cssEditorChecksTheStyleSheetAsCss() throws Exception {
+    ValidationEditorPage editor = (ValidationEditorPage) open("b.css", "a { color: red }");
+    assertTrue(editor.getErrorScanner().validate(
+        editor.getEditorLocation().toString(), editor.createReader(), 0, -1).getMessages().isEmpty());
+
+    editor = (ValidationEditorPage) open("c.css", "a { color: red }\n}}} b {");
+    assertFalse(editor.getErrorScanner().validate(
+        editor.getEditorLocation().toString(), editor.createReader(), 0, -1).getMessages().isEmpty());
+  }
+
+  /**
    * A resource saved outside the editors (by a plug-in) is read again by its unmodified editor.
    */
   @Test

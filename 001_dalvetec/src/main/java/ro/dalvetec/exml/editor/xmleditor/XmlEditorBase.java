@@ -303,15 +303,20 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
   /**
-   * Returns the scanner validating the document against some schemas.
+   * Returns the scanner validating the document against some schemas; with no schemas, the
+   * scanner of the content type of the editor (a style sheet is checked as CSS, not as XML).
    *
-   * @param descriptors The schemas.
+   * @param descriptors The schemas, <code>null</code> for none.
    * @param schemaLocation The location of the main schema.
    * @param rootNamespaces The namespaces of the root element.
    * @return The scanner.
    */
+  @Override
   public ErrorScanner getErrorScanner(SchemaDescriptor[] descriptors, String schemaLocation,
       String[] rootNamespaces) {
+    if (descriptors == null) {
+      return super.getErrorScanner(descriptors, schemaLocation, rootNamespaces);
+    }
     return SchemaScannerFactory.createValidator(this, descriptors, schemaLocation);
   }
 
