@@ -30,6 +30,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckStarter;
+import ro.dalvetec.exml.controllers.FindReplaceListener;
 import ro.dalvetec.basic.io.RewindableInputStream;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.ecss.extensions.api.component.AuthorComponentException;
@@ -269,6 +270,11 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * The spell checking of the window, <code>null</code> when it has none.
    */
   private SpellCheckStarter spellControl;
+
+  /**
+   * The find and replace of the window, <code>null</code> when it has none.
+   */
+  private FindReplaceListener searchControl;
 
   /**
    * Creates the editor manager.
@@ -1447,13 +1453,23 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Returns the find and replace of the area: none by default.
+   * Returns the find and replace of the area: the one of the window, handed in by
+   * {@link #setSearchControl(FindReplaceListener)}.
    *
-   * @return The control, or <code>null</code>.
+   * @return The control, or <code>null</code> when the window has none.
    */
   @Override
-  public Object getSearchControl() {
-    return null;
+  public FindReplaceListener getSearchControl() {
+    return searchControl;
+  }
+
+  /**
+   * Sets the find and replace of the area, the one the window made for its editors.
+   *
+   * @param searchControl The control, <code>null</code> for none.
+   */
+  public void setSearchControl(FindReplaceListener searchControl) {
+    this.searchControl = searchControl;
   }
 
   /**

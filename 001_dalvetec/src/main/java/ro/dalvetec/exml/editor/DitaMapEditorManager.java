@@ -94,9 +94,11 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle>, Valid
   ProjectManager getProjectManager();
 
   /**
-   * Returns the search control.
+   * Returns the search control: the find and replace of the window.
+   *
+   * @return The control, <code>null</code> when the window has none.
    */
-  Object getSearchControl();
+  ro.dalvetec.exml.controllers.FindReplaceListener getSearchControl();
 
   /**
    * Returns the selected editor.

@@ -1,34 +1,30 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
-import java.net.URL;
+import java.awt.Frame;
+
+import ro.dalvetec.exml.EditorDescriptor2;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.ui.marks.BreakPointCreator;
+import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The xml editor access.
+ * The XML editor page of a document that a view works on (the DITA Maps Manager's map): the
+ * pages of the editor, its location and manager, its document type and its validation.
  */
-public interface XmlEditorAccess {
+public abstract class XmlEditorAccess extends XmlEditorPage implements MultiPageEditor {
 
   /**
-   * Returns the document type provider.
+   * Creates the editor of a document of a content type.
+   *
+   * @param frame The frame of the editor.
+   * @param editorManager The manager of the editor.
+   * @param contentType The content type of the edited document.
+   * @param descriptor The descriptor of the product, may be <code>null</code>.
+   * @param breakPointCreator Creates the breakpoints of the debugger pages, may be <code>null</code>.
+   * @param editorPanelHost The host of the editor panels, may be <code>null</code>.
    */
-  DocumentTypeProvider getDocumentTypeProvider();
-
-  /**
-   * Returns the editor location.
-   */
-  URL getEditorLocation();
-
-  /**
-   * Returns the editor manager.
-   */
-  Object getEditorManager();
-
-  /**
-   * Resets the cache and validate.
-   */
-  void resetCacheAndValidate();
-
-  /**
-   * Validates the document.
-   */
-  void validateDocument();
+  protected XmlEditorAccess(Frame frame, DitaMapEditorManager editorManager, String contentType,
+      EditorDescriptor2 descriptor, BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
+    super(frame, editorManager, contentType, descriptor, breakPointCreator, editorPanelHost);
+  }
 }
