@@ -37,6 +37,15 @@ import ro.dalvetec.ui.dialog.PackableDialog;
  */
 public class NewFileDialog extends PackableDialog implements EditorTreeState, NewFileOperations {
 
+  /**
+   * Where the creation of a new file from a template is asked from, for the template choosers
+   * that show the templates fit for it.
+   */
+  public enum CreationSource {
+    /** A new topic created from the DITA Maps Manager. */
+    NEW_FROM_DITAMAP
+  }
+
   private static final String TYPE_PANEL_ID = "editor.type";
   private static final String CUSTOMIZE_PANEL_ID = "editor.customize";
   /**
@@ -380,6 +389,16 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
   @Override
   public void setSelectionAvailable(boolean flag) {
     getOkButton().setEnabled(flag);
+  }
+
+  /**
+   * Presses OK: creates the file from the chosen template, if OK is enabled.
+   *
+   * @see ro.dalvetec.exml.editor.EditorTreeState#clickOkButton()
+   */
+  @Override
+  public void clickOkButton() {
+    getOkButton().doClick();
   }
 
   @Override
