@@ -75,6 +75,7 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * and an optional outline.
  */
 public abstract class BaseEditorPage extends AbstractEditorPage implements PageTextEditor,
+    ro.dalvetec.exml.editor.xmleditor.highlight.HighlightExpanderPage,
     OutlineViewer.Host, ValidationPage {
 
   /**
@@ -542,6 +543,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * @return The expression, <code>null</code> when the text has no XML form.
    * @throws BadLocationException When the position is outside the text.
    */
+  @Override
   public String getXpathExpresion(boolean fullXpath, int position, int maxLen,
       boolean positionInfo, boolean elementNameOnly) throws BadLocationException {
     return null;

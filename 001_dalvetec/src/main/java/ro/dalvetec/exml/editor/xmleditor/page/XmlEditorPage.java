@@ -1,6 +1,9 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.contentcompletion.xml.XmlContextProvider;
 import ro.dalvetec.exml.editor.LanguageDelimiters;
 import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.XmlEditor;
@@ -89,5 +92,29 @@ public abstract class XmlEditorPage extends BaseEditorPage {
    */
   public LanguageDelimiters[] getLanguageDelimiters() {
     return null;
+  }
+
+  /**
+   * The XPath expression of a position of the XML text: the steps from the root element to the
+   * node there (its attribute, when the position is in one).
+   *
+   * @param fullXpath <code>true</code> to give each step its position among its siblings.
+   * @param position The offset.
+   * @param maxLen Not used: the whole path is given.
+   * @param positionInfo Not used: the positions follow <code>fullXpath</code>.
+   * @param elementNameOnly <code>true</code> for the last step alone, without its position.
+   * @return The expression, empty when the position is in no element.
+   * @throws BadLocationException When the position is outside the text.
+   */
+  @Override
+  public String getXpathExpresion(boolean fullXpath, int position, int maxLen,
+      boolean positionInfo, boolean elementNameOnly) throws BadLocationException {
+    String xpath = XmlContextProvider.getContextAt(getSyntaxDocument(), position, fullXpath, 0);
+    if (elementNameOnly && xpath != null && !xpath.isEmpty()) {
+      String last = xpath.substring(xpath.lastIndexOf('/') + 1);
+      int predicate = last.indexOf('[');
+      xpath = predicate >= 0 ? last.substring(0, predicate) : last;
+    }
+    return xpath;
   }
 }
