@@ -19,7 +19,7 @@ public class XsdMarkOccurrences extends OccurrencesMarker {
 	public XsdMarkOccurrences(XmlEditorPage cph) {
 		super(cph);
 		// The enabled state is taken from the option once, when the helper is built.
-		markOccurrencesEnabled = Options.getInstance().getBooleanProperty("mark.occurrences.in.xsd.files");
+		markOccurrences = Options.getInstance().getBooleanProperty("mark.occurrences.in.xsd.files");
 	}
 	/**
 	 * @see ro.dalvetec.exml.editor.finders.OccurrencesMarker#getModuleTypes()
