@@ -5,6 +5,7 @@ import javax.swing.Icon;
 import ro.dalvetec.exml.editor.finders.FinderSettings;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorBase;
 import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
+import ro.dalvetec.i18n.I18nSupport;
 
 /**
  * The search action of a text page: searches the declarations or the references of the
@@ -32,5 +33,19 @@ public class FindAction extends SearchAction {
       FinderSettings.ScanMode scanMode) {
     super(page, actionId, largeIcon, smallIcon, searchMode, modulesPage, scope, askScope,
         description, scanMode);
+  }
+
+  /**
+   * Constructor of the page's Find action: searches the declarations and the references of the
+   * component at the caret in the scope searched last.
+   *
+   * @param page The page the search starts from.
+   * @param modulesPage Gives the modules whose components are searched.
+   */
+  public FindAction(XmlEditorBase page, XmlTextEditorPage modulesPage) {
+    this(page, "Find", null, null, FinderSettings.SearchMode.MODE_FIND_REFERENCES_AND_DECLARATIONS,
+        modulesPage, FinderSettings.ScopeType.SCOPE_PREVIOUS, false,
+        I18nSupport.getTranslator().getString("Search_component_occurrences"),
+        FinderSettings.ScanMode.USED_FROM_REFERENCES);
   }
 }

@@ -15,6 +15,7 @@ import ro.dalvetec.exml.editor.component.ComponentRegistry;
 import ro.dalvetec.exml.editor.finders.MarkOccurrencesHandler;
 import ro.dalvetec.exml.editor.xmleditor.text.TextEditorPage;
 import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
+import ro.dalvetec.exml.editor.xsdeditor.schemadom.SchemaNode;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 
@@ -56,9 +57,44 @@ public class ModifyAllMatchesAction extends ToolbarAction {
    */
   @Override
   protected void handleAction(ActionEvent e) {
+    modifyMatchesAt(page.getPage().getActiveComponent().getCaretPosition());
+  }
+
+  /**
+   * Modifies all the matches of the component a node of the schema diagram stands for: the
+   * component declared in the text with the node's name.
+   *
+   * @param node The node.
+   */
+  public void modifyMatches(SchemaNode node) {
+    String name = node.getAttribute("name");
+    if (name == null || name.isEmpty()) {
+      return;
+    }
+    Document doc = page.getPage().getActiveComponent().getDocument();
+    try {
+      String content = doc.getText(0, doc.getLength());
+      for (char quote : new char[] {'"', '\''}) {
+        int declaration = content.indexOf("name=" + quote + name + quote);
+        if (declaration >= 0) {
+          modifyMatchesAt(declaration + "name=".length() + 1);
+          return;
+        }
+      }
+    } catch (BadLocationException ex) {
+      logger.debug(ex.getMessage(), ex);
+    }
+  }
+
+  /**
+   * Asks the new name of the component at an offset and gives it to all its matches.
+   *
+   * @param offset The offset.
+   */
+  private void modifyMatchesAt(int offset) {
     JTextComponent text = page.getPage().getActiveComponent();
     List<int[]> matches = MarkOccurrencesHandler.findOccurrences(page,
-        ComponentRegistry.forModules(modulesPage.getModuleTypes()), text.getCaretPosition(), true);
+        ComponentRegistry.forModules(modulesPage.getModuleTypes()), offset, true);
     if (matches.isEmpty()) {
       return;
     }
