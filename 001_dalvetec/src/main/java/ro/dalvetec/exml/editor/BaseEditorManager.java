@@ -30,6 +30,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckStarter;
+import ro.dalvetec.exml.controllers.FindReplaceListener;
 import ro.dalvetec.basic.io.RewindableInputStream;
 import ro.dalvetec.exml.MainFrame;
 import ro.dalvetec.ecss.extensions.api.component.AuthorComponentException;
@@ -264,6 +265,16 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * <code>true</code> while several files are being opened.
    */
   private boolean openFilesInProgress;
+
+  /**
+   * The spell checking of the window, <code>null</code> when it has none.
+   */
+  private SpellCheckStarter spellControl;
+
+  /**
+   * The find and replace of the window, <code>null</code> when it has none.
+   */
+  private FindReplaceListener searchControl;
 
   /**
    * Creates the editor manager.
@@ -1442,23 +1453,43 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   }
 
   /**
-   * Returns the find and replace of the area: none by default.
+   * Returns the find and replace of the area: the one of the window, handed in by
+   * {@link #setSearchControl(FindReplaceListener)}.
    *
-   * @return The control, or <code>null</code>.
+   * @return The control, or <code>null</code> when the window has none.
    */
   @Override
-  public Object getSearchControl() {
-    return null;
+  public FindReplaceListener getSearchControl() {
+    return searchControl;
   }
 
   /**
-   * Returns the spell checking of the area: none by default.
+   * Sets the find and replace of the area, the one the window made for its editors.
    *
-   * @return The control, or <code>null</code>.
+   * @param searchControl The control, <code>null</code> for none.
+   */
+  public void setSearchControl(FindReplaceListener searchControl) {
+    this.searchControl = searchControl;
+  }
+
+  /**
+   * Returns the spell checking of the area: the one of the window, handed in by
+   * {@link #setSpellControl(SpellCheckStarter)}.
+   *
+   * @return The control, or <code>null</code> when the window has none.
    */
   @Override
   public SpellCheckStarter getSpellControl() {
-    return null;
+    return spellControl;
+  }
+
+  /**
+   * Sets the spell checking of the area, the one the window made for its editors.
+   *
+   * @param spellControl The control, <code>null</code> for none.
+   */
+  public void setSpellControl(SpellCheckStarter spellControl) {
+    this.spellControl = spellControl;
   }
 
   /**
