@@ -107,11 +107,102 @@ public class LexicalUnitImpl implements LexicalUnit {
   }
 
   /**
+   * @return An identifier unit, such as <code>block</code>.
+   */
+  public static LexicalUnitImpl createIdent(int line, int column, LexicalUnitImpl previous, String value) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_IDENT, line, column, previous);
+    unit.stringValue = value;
+    return unit;
+  }
+
+  /**
+   * @return A number unit without a dimension.
+   */
+  public static LexicalUnitImpl createNumber(int line, int column, LexicalUnitImpl previous, float value) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_REAL, line, column, previous);
+    unit.floatValue = value;
+    unit.intValue = (int) value;
+    return unit;
+  }
+
+  /**
+   * @param type The SAC type of the dimension, such as {@link #SAC_PIXEL} or
+   * {@link #SAC_PERCENTAGE}.
+   * @param unitText The dimension as written, such as "px" or "%".
+   * @return A number unit with a dimension.
+   */
+  public static LexicalUnitImpl createDimension(int line, int column, LexicalUnitImpl previous,
+      short type, float value, String unitText) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(type, line, column, previous);
+    unit.floatValue = value;
+    unit.intValue = (int) value;
+    unit.dimension = unitText;
+    return unit;
+  }
+
+  /**
+   * @param type The SAC type of the operator, such as {@link #SAC_OPERATOR_COMMA} or
+   * {@link #SAC_OPERATOR_SLASH}.
+   * @param text The operator as written.
+   * @return An operator unit.
+   */
+  public static LexicalUnitImpl createOperator(int line, int column, LexicalUnitImpl previous,
+      short type, String text) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(type, line, column, previous);
+    unit.stringValue = text;
+    return unit;
+  }
+
+  /**
+   * @return The <code>inherit</code> unit.
+   */
+  public static LexicalUnitImpl createInherit(int line, int column, LexicalUnitImpl previous) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_INHERIT, line, column, previous);
+    unit.stringValue = "inherit";
+    return unit;
+  }
+
+  /**
+   * @param name The attribute name given to <code>attr()</code>.
+   * @return An <code>attr(name)</code> unit.
+   */
+  public static LexicalUnitImpl createAttr(int line, int column, LexicalUnitImpl previous, String name) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_ATTR, line, column, previous);
+    unit.stringValue = name;
+    return unit;
+  }
+
+  /**
+   * @param params The red, green and blue components, separated by commas.
+   * @return An <code>rgb(r, g, b)</code> unit.
+   */
+  public static LexicalUnitImpl createRGBColor(int line, int column, LexicalUnitImpl previous,
+      LexicalUnitImpl params) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(SAC_RGBCOLOR, line, column, previous);
+    unit.stringValue = "rgb";
+    unit.parameters = params;
+    return unit;
+  }
+
+  /**
    * @return A function unit.
    */
   public static LexicalUnitImpl createFunction(int line, int column, LexicalUnitImpl previous,
       String name, LexicalUnitImpl params) {
     LexicalUnitImpl unit = new LexicalUnitImpl(SAC_FUNCTION, line, column, previous);
+    unit.stringValue = name;
+    unit.parameters = params;
+    return unit;
+  }
+
+  /**
+   * @param type The SAC type of the function, such as {@link #SAC_COUNTER_FUNCTION} or
+   * {@link #SAC_FUNCTION}.
+   * @return A function unit of that type.
+   */
+  public static LexicalUnitImpl createFunction(int line, int column, LexicalUnitImpl previous,
+      short type, String name, LexicalUnitImpl params) {
+    LexicalUnitImpl unit = new LexicalUnitImpl(type, line, column, previous);
     unit.stringValue = name;
     unit.parameters = params;
     return unit;
@@ -239,7 +330,14 @@ public class LexicalUnitImpl implements LexicalUnit {
       case SAC_OPERATOR_COMMA:
         sb.append(',');
         break;
+      case SAC_ATTR:
+        sb.append("attr(").append(stringValue).append(')');
+        break;
       case SAC_FUNCTION:
+      case SAC_COUNTER_FUNCTION:
+      case SAC_COUNTERS_FUNCTION:
+      case SAC_RECT_FUNCTION:
+      case SAC_RGBCOLOR:
         sb.append(stringValue).append('(');
         if (parameters != null) {
           sb.append(parameters.serialize());

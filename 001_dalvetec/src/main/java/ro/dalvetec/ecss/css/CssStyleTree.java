@@ -1,6 +1,11 @@
 package ro.dalvetec.ecss.css;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import org.w3c.css.sac.LexicalUnit;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
@@ -16,11 +21,24 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 
 /**
- * The css style tree.
+ * The css style tree: computes the styles of the nodes of a document from the rules of its style
+ * sheets. An element gets the declarations of the rules whose selectors match it, in the order of
+ * the cascade (origin and importance, then specificity, then the order of the sheets), over the
+ * inheritable values of its parent.
  */
 public class CssStyleTree implements CssStyleModel {
   /** The parsed style sheet the styles are computed with. */
   private final Stylesheet styleSheet;
+
+  /** <code>true</code> to keep the computed styles of each node. */
+  private final boolean cacheEnabled;
+
+  /** The computed styles of the nodes, while the cache is enabled. */
+  private final Map<AuthorParentNode, Styles> cache =
+      Collections.synchronizedMap(new IdentityHashMap<AuthorParentNode, Styles>());
+
+  /** Changes the computed styles of each node; <code>null</code> for none. */
+  private StylesFilter stylesFilter;
 
   /**
    * A style tree computed with no style sheet rules.
@@ -33,7 +51,17 @@ public class CssStyleTree implements CssStyleModel {
    * @param styleSheet The parsed style sheet the styles are computed with.
    */
   public CssStyleTree(Stylesheet styleSheet) {
+    this(styleSheet, true);
+  }
+
+  /**
+   * @param styleSheet The parsed style sheet the styles are computed with.
+   * @param cacheEnabled <code>true</code> to keep the computed styles of each node until they are
+   * invalidated.
+   */
+  public CssStyleTree(Stylesheet styleSheet, boolean cacheEnabled) {
     this.styleSheet = styleSheet;
+    this.cacheEnabled = cacheEnabled;
   }
 
   /**
@@ -47,9 +75,10 @@ public class CssStyleTree implements CssStyleModel {
   public Object matchProvider;
 
   /**
-   * Clear styles.
+   * Forgets the computed styles, which are computed again when asked for.
    */
   public void clearStyles(AuthorDocument authorDocument) {
+    cache.clear();
   }
 
   /**
@@ -172,10 +201,18 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
-   * Gets the matching rules.
+   * @param element An element.
+   * @param withPseudoElements <code>true</code> to give the rules of its pseudo-elements too.
+   * @return The rules whose selectors match the element, in the order of the style sheets.
    */
-  public StyleRule[] getMatchingRules(AuthorElementBaseInterface authorElementBaseInterface, boolean flag) {
-    return null;
+  public StyleRule[] getMatchingRules(AuthorElementBaseInterface element, boolean withPseudoElements) {
+    List<StyleRule> matching = new ArrayList<StyleRule>();
+    for (StyleRule rule : styleSheet.rules) {
+      if ((withPseudoElements || rule.getPseudoType() == 0) && rule.matches(element)) {
+        matching.add(rule);
+      }
+    }
+    return matching.toArray(new StyleRule[0]);
   }
 
   /**
@@ -264,10 +301,78 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
-   * Gets the styles.
+   * @param node A node of the document.
+   * @return Its computed styles, <code>null</code> for no node.
    */
   public Styles getStyles(AuthorParentNode node) {
-    return null;
+    if (node == null) {
+      return null;
+    }
+    Styles styles = cacheEnabled ? cache.get(node) : null;
+    if (styles == null) {
+      styles = computeStyles(node);
+      if (stylesFilter != null) {
+        Styles filtered = stylesFilter.filter(styles, node);
+        if (filtered != null) {
+          styles = filtered;
+        }
+      }
+      if (cacheEnabled) {
+        cache.put(node, styles);
+      }
+    }
+    return styles;
+  }
+
+  /**
+   * @return The styles of the node: the inheritable values of its parent, then, for an element,
+   * the declarations of the matching rules in the order of the cascade.
+   */
+  private Styles computeStyles(AuthorParentNode node) {
+    AuthorNode parent = node.getParent();
+    Styles parentStyles = parent instanceof AuthorParentNode ? getStyles((AuthorParentNode) parent) : null;
+    Styles styles = new Styles(true);
+    String[] names = Styles.getPropertyNames();
+    if (parentStyles != null) {
+      for (int key = 0; key < names.length; key++) {
+        if (Styles.isInheritable(names[key])) {
+          styles.setProperty(key, parentStyles.getProperty(key));
+        }
+      }
+    }
+    if (node.getType() != AuthorNode.NODE_TYPE_ELEMENT || !(node instanceof AuthorElementBaseInterface)) {
+      return styles;
+    }
+    List<PropertyDeclaration> declarations = new ArrayList<PropertyDeclaration>();
+    for (StyleRule rule : getMatchingRules((AuthorElementBaseInterface) node, false)) {
+      declarations.addAll(rule.getPropertyDeclarations());
+    }
+    // A stable sort: equal weight and specificity keep the order of the style sheets.
+    Collections.sort(declarations);
+    Map<String, Integer> keys = new HashMap<String, Integer>();
+    for (int key = 0; key < names.length; key++) {
+      keys.put(names[key], key);
+    }
+    for (PropertyDeclaration declaration : declarations) {
+      Integer key = keys.get(declaration.getProperty());
+      if (key != null) {
+        LexicalUnit value = declaration.getValue();
+        if (value.getLexicalUnitType() == LexicalUnit.SAC_INHERIT) {
+          styles.setProperty(key, parentStyles != null ? parentStyles.getProperty(key) : null);
+        } else if (value.getLexicalUnitType() == LexicalUnit.SAC_IDENT && "initial".equals(value.getStringValue())) {
+          styles.setProperty(key, null);
+        } else {
+          Object computed = StyleValues.compute(key, value, (AuthorElementBaseInterface) node);
+          if (computed != null) {
+            styles.setProperty(key, computed);
+            if (key == Styles.KEY_WHITESPACE) {
+              styles.setProperty(Styles.KEY_DIRECT_WHITESPACE, computed);
+            }
+          }
+        }
+      }
+    }
+    return styles;
   }
 
   /**
@@ -288,6 +393,8 @@ public class CssStyleTree implements CssStyleModel {
    * Install styles filter.
    */
   public void installStylesFilter(AuthorDocumentImpl authorDocumentImpl, StylesFilter stylesFilter) {
+    this.stylesFilter = stylesFilter;
+    cache.clear();
   }
 
   /**
@@ -298,9 +405,10 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
-   * Recompute styles.
+   * Forgets the computed styles of the document, which are computed again when asked for.
    */
   public void recomputeStyles(AuthorDocument authorDocument) {
+    cache.clear();
   }
 
   /** The cached state. */
@@ -367,9 +475,10 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
-   * Refresh styles.
+   * Forgets the computed styles of a node and of the nodes that inherit from it.
    */
   public void refreshStyles(AuthorParentNode node) {
+    invalidateStyles(node);
   }
 
   /**
@@ -399,16 +508,19 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
-   * Tells if cache enabled.
+   * @return <code>true</code> if the computed styles of each node are kept.
    */
   public boolean isCacheEnabled() {
-    return false;
+    return cacheEnabled;
   }
 
   /**
-   * Invalidate styles.
+   * Forgets the computed styles of a node and of its descendants, which inherit from it.
+   * Selectors may also depend on siblings and descendants, so the styles of the whole document
+   * are computed again.
    */
   public void invalidateStyles(AuthorParentNode node) {
+    cache.clear();
   }
 
   /**

@@ -3,9 +3,10 @@ package ro.dalvetec.ecss.css;
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 /**
- * The error handler.
+ * The error handler of the style sheets: receives the syntax problems the CSS parser finds (as a
+ * SAC error handler) and the problems found while the styles are applied.
  */
-public interface ErrorHandler {
+public interface ErrorHandler extends org.w3c.css.sac.ErrorHandler {
   /**
    * Report info.
    */

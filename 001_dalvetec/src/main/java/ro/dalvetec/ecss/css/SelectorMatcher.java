@@ -36,6 +36,12 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 public final class SelectorMatcher {
 
   /**
+   * The pseudo-elements, written as pseudo-class conditions on the element they belong to.
+   */
+  private static final java.util.Set<String> PSEUDO_ELEMENTS = java.util.Set.of("before", "after",
+      "marker", "first-line", "first-letter", "footnote-call", "footnote-marker", "changebar");
+
+  /**
    * No instances.
    */
   private SelectorMatcher() {
@@ -176,6 +182,10 @@ public final class SelectorMatcher {
       case Condition.SAC_LANG_CONDITION:
         return matchesLang(((LangCondition) condition).getLang(), element);
       case Condition.SAC_PSEUDO_CLASS_CONDITION:
+        if (PSEUDO_ELEMENTS.contains(((AttributeCondition) condition).getValue())) {
+          // A pseudo-element belongs to the element: the rule's pseudo type tells which box it styles.
+          return true;
+        }
         return element instanceof AttributedNode
             && ((AttributedNode) element).hasPseudoClass(((AttributeCondition) condition).getValue());
       case Condition.SAC_ATTRIBUTE_CONDITION:
