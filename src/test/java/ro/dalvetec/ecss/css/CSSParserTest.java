@@ -58,8 +58,8 @@ public class CSSParserTest {
         "<map><title>T</title><codeblock>a  b<ph>c</ph></codeblock><data class='- topic/data '/></map>",
         "* { display: block; }\n"
         + "title, ph { display: inline }\n"
-        + "codeblock { white-space: pre; margin: 2px 4px }\n"
-        + "*[class~=\"topic/data\"] { display: none }\n", null);
+        + "codeblock { white-space: pre; margin: 2px 4px; background-image: url(img/b.png) }\n"
+        + "*[class~=\"topic/data\"] { display: none }\n", "file:/s/map.css");
     CssStyleTree tree = doc.getStyleTree();
     AuthorElement map = doc.getRootElement();
     assertEquals("block", tree.getStyles(map).getDisplay());
@@ -73,6 +73,8 @@ public class CSSParserTest {
     assertEquals("pre", codeStyles.getDirectWhitespace());
     assertEquals(4, codeStyles.getMarginLeft().get(0));
     assertEquals(2, codeStyles.getMarginBottom().get(0));
+    assertEquals("img/b.png", codeStyles.getBackgroundImage().getHref());
+    assertEquals("file:/s/map.css", codeStyles.getBackgroundImage().getBase());
 
     Styles phStyles = tree.getStyles(child(codeblock, 0));
     assertEquals("inline", phStyles.getDisplay());

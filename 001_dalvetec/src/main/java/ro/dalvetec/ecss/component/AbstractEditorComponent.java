@@ -28,8 +28,8 @@ public class AbstractEditorComponent implements AuthorComponent2, PageController
   /** The caret model. */
   public AuthorSelectionAndCaretModel caretModel;
 
-  /** The completion handler. */
-  public Object completionHandler;
+  /** The content completion handler. */
+  public ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler completionHandler;
 
   /** The document controller. */
   public AuthorDocumentControllerImpl documentController;

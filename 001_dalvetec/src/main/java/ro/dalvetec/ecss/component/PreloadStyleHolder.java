@@ -1,11 +1,12 @@
 package ro.dalvetec.ecss.component;
 
 import ro.dalvetec.ecss.css.StyleHolder;
+import ro.dalvetec.ecss.extensions.api.AuthorPseudoClassController;
 
 /**
  * The preload style holder.
  */
-public class PreloadStyleHolder {
+public class PreloadStyleHolder implements AuthorPseudoClassController {
   /** The style holder. */
   private StyleHolder styleHolder;
 

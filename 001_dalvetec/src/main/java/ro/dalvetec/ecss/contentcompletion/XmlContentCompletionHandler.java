@@ -64,7 +64,7 @@ import ro.dalvetec.xml.parser.IDValue;
 /**
  * XML Content completion handler.
  */
-public class XmlContentCompletionHandler implements ContentCompletionProvider {
+public class XmlContentCompletionHandler extends ContentCompletionManager implements ContentCompletionProvider {
 
   /**
    * Logger object.

@@ -15,6 +15,7 @@ import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 import ro.dalvetec.ecss.extensions.api.StylesFilter;
+import ro.dalvetec.ecss.extensions.api.attributes.AuthorAttributesDisplayFilter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -26,7 +27,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
  * the cascade (origin and importance, then specificity, then the order of the sheets), over the
  * inheritable values of its parent.
  */
-public class CssStyleTree implements CssStyleModel {
+public class CssStyleTree implements CssStyleModel, StyleHolder {
   /** The parsed style sheet the styles are computed with. */
   private final Stylesheet styleSheet;
 
@@ -39,6 +40,49 @@ public class CssStyleTree implements CssStyleModel {
 
   /** Changes the computed styles of each node; <code>null</code> for none. */
   private StylesFilter stylesFilter;
+
+  /** The filter of the attributes shown; <code>null</code> for none. */
+  private AuthorAttributesDisplayFilter attributesDisplayFilter;
+
+  /** The options the style sheets were parsed with. */
+  private Object cssOptions;
+
+  /** The media the styles are for; <code>null</code> for the editor's. */
+  private String medium;
+
+  /**
+   * @param cssOptions The options the style sheets were parsed with.
+   * @param medium The media the styles are for; <code>null</code> for the editor's.
+   */
+  public void setOptions(Object cssOptions, String medium) {
+    this.cssOptions = cssOptions;
+    this.medium = medium;
+  }
+
+  @Override
+  public Object getCssOptions() {
+    return cssOptions;
+  }
+
+  @Override
+  public String getMedium() {
+    return medium;
+  }
+
+  @Override
+  public StylesFilter getStylesFilter() {
+    return stylesFilter;
+  }
+
+  @Override
+  public AuthorAttributesDisplayFilter getAttributesDisplayFilter() {
+    return attributesDisplayFilter;
+  }
+
+  @Override
+  public void setAttributesDisplayFilter(AuthorAttributesDisplayFilter attributesDisplayFilter) {
+    this.attributesDisplayFilter = attributesDisplayFilter;
+  }
 
   /**
    * A style tree computed with no style sheet rules.
@@ -216,10 +260,10 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
-   * Gets the media type.
+   * @return The media the styles are for; <code>null</code> for the editor's.
    */
   public Object getMediaType() {
-    return null;
+    return medium;
   }
 
   /**
@@ -272,10 +316,10 @@ public class CssStyleTree implements CssStyleModel {
   }
 
   /**
-   * Gets the parse options.
+   * @return The options the style sheets were parsed with.
    */
   public Object getParseOptions() {
-    return null;
+    return cssOptions;
   }
 
   /**
@@ -362,7 +406,8 @@ public class CssStyleTree implements CssStyleModel {
         } else if (value.getLexicalUnitType() == LexicalUnit.SAC_IDENT && "initial".equals(value.getStringValue())) {
           styles.setProperty(key, null);
         } else {
-          Object computed = StyleValues.compute(key, value, (AuthorElementBaseInterface) node);
+          Object computed = StyleValues.compute(key, value, (AuthorElementBaseInterface) node,
+              declaration.getCssSystemID());
           if (computed != null) {
             styles.setProperty(key, computed);
             if (key == Styles.KEY_WHITESPACE) {

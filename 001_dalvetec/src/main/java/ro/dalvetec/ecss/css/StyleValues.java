@@ -41,10 +41,12 @@ final class StyleValues {
    * @param key The key of the property, one of the <code>Styles.KEY_*</code> constants.
    * @param value The declared value.
    * @param element The element the value is for, whose attributes <code>attr()</code> reads.
+   * @param base The system ID of the style sheet that declares the value, which its URLs are
+   * relative to.
    * @return The value the key holds, or <code>null</code> when the declared value is not one of
    * the property (the declaration is then left out).
    */
-  static Object compute(int key, LexicalUnit value, AuthorElementBaseInterface element) {
+  static Object compute(int key, LexicalUnit value, AuthorElementBaseInterface element, String base) {
     switch (key) {
       case Styles.KEY_BACKGROUND_COLOR:
       case Styles.KEY_FOREGROUND_COLOR:
@@ -104,11 +106,30 @@ final class StyleValues {
       case Styles.KEY_BORDER_RIGHT_STYLE:
       case Styles.KEY_BORDER_TOP_STYLE:
         return value.getNextLexicalUnit() == null ? text(value, element) : null;
+      case Styles.KEY_BACKGROUND_IMAGE:
+        return value.getLexicalUnitType() == LexicalUnit.SAC_URI ? uri(base, value.getStringValue()) : null;
       default:
-        // The font, line height, generated content and background image are computed by the
-        // renderer from the declarations.
+        // The font, line height and generated content are computed by the renderer from the
+        // declarations.
         return null;
     }
+  }
+
+  /**
+   * @return A URL as written in a style sheet, with the style sheet it is relative to.
+   */
+  private static URIContent uri(final String base, final String href) {
+    return new URIContent() {
+      @Override
+      public String getBase() {
+        return base;
+      }
+
+      @Override
+      public String getHref() {
+        return href;
+      }
+    };
   }
 
   /**

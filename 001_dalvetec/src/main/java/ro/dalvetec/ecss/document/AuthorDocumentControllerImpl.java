@@ -97,6 +97,9 @@ import ro.dalvetec.ecss.changetracking.TrackedChangeHighlight;
 import ro.dalvetec.ecss.highlights.PositionedHighlight;
 import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.DescriptionFactory;
+import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.strictediting.ContentDescription;
 import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.bookmarks.MarkNotifier;
@@ -4188,6 +4191,37 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   /** The strict editing controller. */
   private StrictEditingController strictEditingController;
+
+  /**
+   * @return What the strict editing controller allows in the document, that the content
+   * completion items are filtered with: enabled while the controller is active, the content
+   * allowed at an offset as the controller evaluates its insertion in the element there.
+   */
+  public StrictEditingContext getSchemaManager() {
+    return new StrictEditingContext() {
+      @Override
+      public boolean isEnabled() {
+        return strictEditingController != null && strictEditingController.isActive();
+      }
+
+      @Override
+      public int getContentCount(ContentDescription description, int offset, short mode)
+          throws BadLocationException {
+        AuthorNode node = getNodeAtOffset(offset);
+        while (node != null && !(node instanceof ElementNode)) {
+          node = node.getParent();
+        }
+        if (node == null || strictEditingController == null) {
+          return 0;
+        }
+        ElementNode parent = (ElementNode) node;
+        WhatElementsCanGoHereContext context = strictEditingController.createWhatElementsCanGoHereContext(
+            parent, XmlContentCompletionHandler.findElementBefore(parent, offset));
+        return strictEditingController.evaluateInsertion(new ContentDescription[] {description}, context,
+            parent, mode, offset);
+      }
+    };
+  }
 
   /**
    * @param strictEditingController The strict editing controller.

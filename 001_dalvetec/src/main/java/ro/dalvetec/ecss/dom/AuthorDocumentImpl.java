@@ -384,17 +384,22 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
   }
 
   /**
-   * @return The style of the nodes.
+   * @return The styles of the nodes as the style sheets give them: the holder set, else the
+   * document's style tree.
    */
   public StyleHolder getStyleHolder() {
-    return styleHolder;
+    return styleHolder != null ? styleHolder : styleTree;
   }
 
   /**
-   * @param styleHolder The style of the nodes.
+   * @param styleHolder The styles of the nodes; a style tree becomes the document's style tree,
+   * which the nodes' styles are computed with.
    */
   public void setStyleHolder(StyleHolder styleHolder) {
     this.styleHolder = styleHolder;
+    if (styleHolder instanceof CssStyleTree) {
+      this.styleTree = (CssStyleTree) styleHolder;
+    }
   }
 
   /**

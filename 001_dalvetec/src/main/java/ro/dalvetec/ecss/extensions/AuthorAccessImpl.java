@@ -102,10 +102,11 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Gets the xml editor.
+   * @return The editor of the document, which gives its editor context: the content completion
+   * handler.
    */
-  public Object getXmlEditor() {
-    return null;
+  public ContentCompletionHandler getXmlEditor() {
+    return getContentCompletionHandler();
   }
 
   /**

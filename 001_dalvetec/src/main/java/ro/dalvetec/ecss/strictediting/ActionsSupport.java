@@ -1,7 +1,8 @@
 package ro.dalvetec.ecss.strictediting;
 
 /**
- * The actions support.
+ * The support the editing actions of a document run through: the schema aware editing of its
+ * component (joining, deleting, extracting and pasting fragments as the schema allows).
  */
-public class ActionsSupport {
+public interface ActionsSupport extends SchemaAwareEditor {
 }

@@ -1,16 +1,23 @@
 package ro.dalvetec.ecss.strictediting;
 
+import javax.swing.text.BadLocationException;
+
 /**
- * The strict editing context.
+ * What strict editing allows at a place of a document, which the content completion items are
+ * filtered with.
  */
 public interface StrictEditingContext {
   /**
-   * Gets the content count.
+   * @param description The content, such as text.
+   * @param offset Where it would be inserted.
+   * @param mode How the insertion is evaluated.
+   * @return How much of the content strict editing allows there; 0 for none.
+   * @throws BadLocationException When the offset is not in the document.
    */
-  boolean getContentCount(int value, int value2, short value3);
+  int getContentCount(ContentDescription description, int offset, short mode) throws BadLocationException;
 
   /**
-   * Tells if enabled.
+   * @return <code>true</code> when strict editing is active for the document.
    */
   boolean isEnabled();
 }
