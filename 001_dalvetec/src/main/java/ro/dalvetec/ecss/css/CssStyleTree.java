@@ -126,10 +126,15 @@ public class CssStyleTree implements CssStyleModel, StyleHolder {
   }
 
   /**
-   * Create copy.
+   * @return A style tree over the same rules, filter and options, whose styles are computed apart
+   * from this one's.
    */
   public Object createCopy() {
-    return null;
+    CssStyleTree copy = new CssStyleTree(styleSheet, cacheEnabled);
+    copy.stylesFilter = stylesFilter;
+    copy.attributesDisplayFilter = attributesDisplayFilter;
+    copy.setOptions(cssOptions, medium);
+    return copy;
   }
 
   /**

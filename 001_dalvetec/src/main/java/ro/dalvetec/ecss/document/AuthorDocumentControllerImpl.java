@@ -64,6 +64,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorDocumentFilter;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentType;
 import ro.dalvetec.ecss.extensions.api.AuthorListener;
 import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
+import ro.dalvetec.ecss.extensions.api.AuthorAccessProvider;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.AuthorXPathExpressionBuilder;
 import ro.dalvetec.ecss.extensions.api.Content;
@@ -3840,19 +3841,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   // ---------------------------------------------------------------- settings and collaborators
 
-  /** The author access, or its supplier. */
-  private Object authorAccessSupplier;
+  /** Gives the author access of the document's editor. */
+  private AuthorAccessProvider authorAccessSupplier;
 
   /**
-   * @param authorAccessSupplier The author access, or its supplier.
+   * @param authorAccessSupplier Gives the author access of the document's editor.
    */
-  public void setAuthorAccessSupplier(Object authorAccessSupplier) {
+  public void setAuthorAccessSupplier(AuthorAccessProvider authorAccessSupplier) {
     this.authorAccessSupplier = authorAccessSupplier;
   }
 
   @Override
-  public Object getAuthorAccessSupport() {
-    return authorAccessSupplier instanceof Supplier ? ((Supplier<?>) authorAccessSupplier).get() : authorAccessSupplier;
+  public AuthorAccessProvider getAuthorAccessSupport() {
+    return authorAccessSupplier;
   }
 
   /** <code>true</code> to allow edits of a read-only context. */
@@ -4180,7 +4181,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   @Override
-  public Object getSchemaAwareness() {
+  public AuthorSchemaManager getSchemaAwareness() {
     return authorSchemaManager;
   }
 

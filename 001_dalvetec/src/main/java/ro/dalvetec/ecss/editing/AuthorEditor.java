@@ -47,8 +47,8 @@ public interface AuthorEditor extends AuthorDocumentController {
   /** @return The extensions bundle of the document type. */
   ExtensionsBundle getActionEventSupport();
 
-  /** @return The author access. */
-  Object getAuthorAccessSupport();
+  /** @return Gives the author access of the document's editor, or <code>null</code>. */
+  ro.dalvetec.ecss.extensions.api.AuthorAccessProvider getAuthorAccessSupport();
 
   /** @return Describes nodes and content. */
   DescriptionFactory getDescriptionFactory();
@@ -93,7 +93,7 @@ public interface AuthorEditor extends AuthorDocumentController {
   ReferenceExpansionListener getReferenceExpansionListener();
 
   /** @return The schema awareness of the editing. */
-  Object getSchemaAwareness();
+  ro.dalvetec.ecss.extensions.api.AuthorSchemaManager getSchemaAwareness();
 
   /** @return The schema information. */
   Object getSchemaInfo();

@@ -18,6 +18,30 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.Pers
  * The edit permission.
  */
 public class EditPermission {
+  /** <code>true</code> if the edit this permission is for is allowed. */
+  private final boolean allowed;
+
+  /**
+   * A permission that allows nothing.
+   */
+  public EditPermission() {
+    this(false);
+  }
+
+  /**
+   * @param allowed <code>true</code> if the edit this permission is for is allowed.
+   */
+  public EditPermission(boolean allowed) {
+    this.allowed = allowed;
+  }
+
+  /**
+   * @return <code>true</code> if the edit this permission is for is allowed.
+   */
+  public boolean isAllowed() {
+    return allowed;
+  }
+
   /**
    * Can add comment.
    */

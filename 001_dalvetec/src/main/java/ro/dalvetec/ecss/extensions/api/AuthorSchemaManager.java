@@ -16,6 +16,21 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
  */
 public class AuthorSchemaManager {
   /**
+   * @param element An element of the document.
+   * @return <code>true</code> if any element may be inserted in it: the schema declares nothing
+   * for it, or nothing about its content.
+   */
+  public boolean isElementInsertable(AuthorElement element) {
+    CIElement declaration;
+    try {
+      declaration = getElementDescription(createWhatElementsCanGoHereContext(element.getStartOffset()));
+    } catch (BadLocationException e) {
+      declaration = null;
+    }
+    return declaration == null || declaration.getContentType() == CIElement.CONTENT_TYPE_NOT_DETERMINED;
+  }
+
+  /**
    * Can insert document fragment.
    */
   public boolean canInsertDocumentFragment(AuthorDocumentFragment authorDocumentFragment, int value, short value2) {

@@ -25,9 +25,14 @@ public class InvalidEditException extends Exception {
 
   /**
    * Constructor.
+   *
+   * @param text The title.
+   * @param text2 The message.
+   * @param cause What made the edit invalid, such as a bad location or another invalid edit.
+   * @param flag <code>true</code> if the problem is shown to the user.
    */
-  public InvalidEditException(String text, String text2, BadLocationException badLocationException, boolean flag) {
-    super(text, badLocationException);
+  public InvalidEditException(String text, String text2, Exception cause, boolean flag) {
+    super(text, cause);
     this.text2 = text2;
     this.flag = flag;
   }
