@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.css;
 
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
@@ -13,146 +14,160 @@ import ro.dalvetec.ecss.extensions.api.node.ContentIterator;
 import ro.dalvetec.ecss.extensions.api.node.NamespaceContext;
 
 /**
- * The anonymous element.
+ * An element without a name standing for a node that is not an element (the document, a
+ * reference, a comment, a processing instruction) where the style sheets' selectors are matched:
+ * it covers the node's range and content, under the node's parent.
  */
 public class AnonymousElement implements AuthorElementBaseInterface {
-  /** The author element. */
-  private AuthorElement authorElement;
+  /** The parent of the wrapped node, or <code>null</code>. */
+  private final AuthorNode parent;
 
-  /** The author parent node. */
-  private AuthorParentNode authorParentNode;
+  /** The node the element stands for. */
+  private final AuthorNode node;
 
   /**
    * Constructor.
+   *
+   * @param parent The parent of the wrapped node, or <code>null</code>.
+   * @param node The node the element stands for.
    */
-  public AnonymousElement(AuthorElement authorElement, AuthorParentNode authorParentNode) {
-    this.authorElement = authorElement;
-    this.authorParentNode = authorParentNode;
+  public AnonymousElement(AuthorNode parent, AuthorNode node) {
+    this.parent = parent;
+    this.node = node;
   }
 
   /**
-   * Gets the local name.
+   * @return The node the element stands for.
+   */
+  public AuthorNode getWrappedNode() {
+    return node;
+  }
+
+  /**
+   * @return The empty name: the element is anonymous.
    */
   public String getLocalName() {
-    return null;
+    return "";
   }
 
   /**
-   * Tells if empty css3.
+   * @return <code>true</code> if the wrapped node has no content nodes.
    */
   public boolean isEmptyCSS3() {
-    return false;
+    return getContentNodes().isEmpty();
   }
 
   /**
-   * Gets the content nodes.
+   * @return The content nodes of the wrapped node.
    */
   public List<AuthorNode> getContentNodes() {
-    return null;
+    return node instanceof AuthorParentNode ? ((AuthorParentNode) node).getContentNodes()
+        : Collections.<AuthorNode>emptyList();
   }
 
   /**
-   * Gets the parent element.
+   * @return The parent, when it is an element.
    */
   public AuthorElement getParentElement() {
-    return authorElement;
+    return parent instanceof AuthorElement ? (AuthorElement) parent : null;
   }
 
   /**
-   * Gets the type.
+   * @return {@link AuthorNode#NODE_TYPE_ELEMENT}: the node is matched as an element.
    */
   public int getType() {
-    return 0;
+    return NODE_TYPE_ELEMENT;
   }
 
   /**
-   * Gets the name.
+   * @return The empty name.
    */
   public String getName() {
-    return null;
+    return "";
   }
 
   /**
-   * Gets the display name.
+   * @return The wrapped node's display name.
    */
   public String getDisplayName() {
-    return null;
+    return node.getDisplayName();
   }
 
   /**
-   * Gets the namespace.
+   * @return No namespace.
    */
   public String getNamespace() {
     return null;
   }
 
   /**
-   * Gets the namespace context.
+   * @return The namespaces in scope at the parent element, or <code>null</code>.
    */
   public NamespaceContext getNamespaceContext() {
-    return null;
+    AuthorElement parentElement = getParentElement();
+    return parentElement != null ? parentElement.getNamespaceContext() : null;
   }
 
   /**
-   * Gets the parent.
+   * @return The parent of the wrapped node.
    */
   public AuthorNode getParent() {
-    return null;
+    return parent;
   }
 
   /**
-   * Gets the owner document.
+   * @return The document of the wrapped node.
    */
   public AuthorDocument getOwnerDocument() {
-    return null;
+    return node.getOwnerDocument();
   }
 
   /**
-   * Gets the start offset.
+   * @return The start of the wrapped node.
    */
   public int getStartOffset() {
-    return 0;
+    return node.getStartOffset();
   }
 
   /**
-   * Gets the end offset.
+   * @return The end of the wrapped node.
    */
   public int getEndOffset() {
-    return 0;
+    return node.getEndOffset();
   }
 
   /**
-   * Gets the content.
+   * @return The content of the wrapped node.
    */
   public Content getContent() {
-    return null;
+    return node.getContent();
   }
 
   /**
-   * Gets the content iterator.
+   * @return The iterator over the wrapped node's content.
    */
   public ContentIterator getContentIterator() {
-    return null;
+    return node.getContentIterator();
   }
 
   /**
-   * Gets the text content.
+   * @return The text of the wrapped node.
    */
   public String getTextContent() throws BadLocationException {
-    return null;
+    return node.getTextContent();
   }
 
   /**
-   * Gets the xml base url.
+   * @return The base URL of the wrapped node.
    */
   public URL getXMLBaseURL() {
-    return null;
+    return node.getXMLBaseURL();
   }
 
   /**
-   * Tells if descendent of.
+   * @return <code>true</code> if the wrapped node is the given node or lies in it.
    */
-  public boolean isDescendentOf(AuthorNode node) {
-    return false;
+  public boolean isDescendentOf(AuthorNode ancestor) {
+    return node == ancestor || node.isDescendentOf(ancestor);
   }
 }

@@ -106,6 +106,11 @@ public class CssStyleTree implements CssStyleModel, StyleHolder {
   public CssStyleTree(Stylesheet styleSheet, boolean cacheEnabled) {
     this.styleSheet = styleSheet;
     this.cacheEnabled = cacheEnabled;
+    if (styleSheet instanceof ParsedStylesheet) {
+      for (Map.Entry<String, String> ns : ((ParsedStylesheet) styleSheet).namespaces.entrySet()) {
+        matchProvider.put(ns.getValue(), ns.getKey());
+      }
+    }
   }
 
   /**
@@ -115,8 +120,11 @@ public class CssStyleTree implements CssStyleModel, StyleHolder {
     return styleSheet;
   }
 
-  /** The match provider. */
-  public Object matchProvider;
+  /**
+   * The prefixes of the namespaces the style sheets declare, by namespace URI, with which their
+   * selectors are written.
+   */
+  public Map<String, String> matchProvider = new HashMap<String, String>();
 
   /**
    * Forgets the computed styles, which are computed again when asked for.
@@ -166,10 +174,13 @@ public class CssStyleTree implements CssStyleModel, StyleHolder {
   }
 
   /**
-   * Gets the ancestor element.
+   * @param element An element.
+   * @return Its parent element, whose rules it inherits from, or <code>null</code>.
    */
-  public AuthorElementBaseInterface getAncestorElement(AuthorElementBaseInterface authorElementBaseInterface) {
-    return null;
+  public AuthorElementBaseInterface getAncestorElement(AuthorElementBaseInterface element) {
+    AuthorNode parent = element.getParent();
+    return parent instanceof AuthorElementBaseInterface && parent.getType() == AuthorNode.NODE_TYPE_ELEMENT
+        ? (AuthorElementBaseInterface) parent : null;
   }
 
   /**
@@ -272,10 +283,11 @@ public class CssStyleTree implements CssStyleModel, StyleHolder {
   }
 
   /**
-   * Gets the node css info.
+   * @param node A node.
+   * @return Its styles: those of the node itself; this engine builds no pseudo-element styles.
    */
-  public NodeCssInfo getNodeCssInfo(AuthorParentNode authorParentNode) {
-    return null;
+  public NodeCssInfo getNodeCssInfo(AuthorParentNode node) {
+    return new NodeCssInfo(new Styles[0], getStyles(node), new Styles[0], null, null, null, null, null, null);
   }
 
   /**
@@ -328,10 +340,11 @@ public class CssStyleTree implements CssStyleModel, StyleHolder {
   }
 
   /**
-   * Gets the pseudo nodes.
+   * @param node A node.
+   * @return Its pseudo-element nodes: none, this engine builds no pseudo-element boxes.
    */
-  public CssNode[] getPseudoNodes(ContainerNode containerNode) {
-    return null;
+  public CssNode[] getPseudoNodes(AuthorParentNode node) {
+    return new CssNode[0];
   }
 
   /**
