@@ -64,6 +64,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorDocumentFilter;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentType;
 import ro.dalvetec.ecss.extensions.api.AuthorListener;
 import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
+import ro.dalvetec.ecss.extensions.api.AuthorAccessProvider;
 import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.AuthorXPathExpressionBuilder;
 import ro.dalvetec.ecss.extensions.api.Content;
@@ -97,6 +98,9 @@ import ro.dalvetec.ecss.changetracking.TrackedChangeHighlight;
 import ro.dalvetec.ecss.highlights.PositionedHighlight;
 import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ecss.strictediting.DescriptionFactory;
+import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.strictediting.ContentDescription;
 import ro.dalvetec.ecss.strictediting.StrictEditingContext;
 import ro.dalvetec.ecss.strictediting.StrictEditingController;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.bookmarks.MarkNotifier;
@@ -3837,19 +3841,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   // ---------------------------------------------------------------- settings and collaborators
 
-  /** The author access, or its supplier. */
-  private Object authorAccessSupplier;
+  /** Gives the author access of the document's editor. */
+  private AuthorAccessProvider authorAccessSupplier;
 
   /**
-   * @param authorAccessSupplier The author access, or its supplier.
+   * @param authorAccessSupplier Gives the author access of the document's editor.
    */
-  public void setAuthorAccessSupplier(Object authorAccessSupplier) {
+  public void setAuthorAccessSupplier(AuthorAccessProvider authorAccessSupplier) {
     this.authorAccessSupplier = authorAccessSupplier;
   }
 
   @Override
-  public Object getAuthorAccessSupport() {
-    return authorAccessSupplier instanceof Supplier ? ((Supplier<?>) authorAccessSupplier).get() : authorAccessSupplier;
+  public AuthorAccessProvider getAuthorAccessSupport() {
+    return authorAccessSupplier;
   }
 
   /** <code>true</code> to allow edits of a read-only context. */
@@ -4177,7 +4181,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   @Override
-  public Object getSchemaAwareness() {
+  public AuthorSchemaManager getSchemaAwareness() {
     return authorSchemaManager;
   }
 
@@ -4188,6 +4192,37 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   /** The strict editing controller. */
   private StrictEditingController strictEditingController;
+
+  /**
+   * @return What the strict editing controller allows in the document, that the content
+   * completion items are filtered with: enabled while the controller is active, the content
+   * allowed at an offset as the controller evaluates its insertion in the element there.
+   */
+  public StrictEditingContext getSchemaManager() {
+    return new StrictEditingContext() {
+      @Override
+      public boolean isEnabled() {
+        return strictEditingController != null && strictEditingController.isActive();
+      }
+
+      @Override
+      public int getContentCount(ContentDescription description, int offset, short mode)
+          throws BadLocationException {
+        AuthorNode node = getNodeAtOffset(offset);
+        while (node != null && !(node instanceof ElementNode)) {
+          node = node.getParent();
+        }
+        if (node == null || strictEditingController == null) {
+          return 0;
+        }
+        ElementNode parent = (ElementNode) node;
+        WhatElementsCanGoHereContext context = strictEditingController.createWhatElementsCanGoHereContext(
+            parent, XmlContentCompletionHandler.findElementBefore(parent, offset));
+        return strictEditingController.evaluateInsertion(new ContentDescription[] {description}, context,
+            parent, mode, offset);
+      }
+    };
+  }
 
   /**
    * @param strictEditingController The strict editing controller.
