@@ -328,7 +328,7 @@ public class MapsManagerActions implements MapsActionProvider {
       @Override
       protected void performAction(ActionEvent e) {
         // The value 37 is passed through unchanged to the find dialog.
-        editorAccess.getSearchControl().showFindReplace(37, null, FindDialog.FindScope.DITA_MAPS_MANAGER);
+        editorAccess.getSearchControl().startSearch(37, null, FindDialog.FindScope.DITA_MAPS_MANAGER);
       }
     };
 
@@ -493,7 +493,7 @@ public class MapsManagerActions implements MapsActionProvider {
       }
       
       @Override
-      protected void execute() {
+      protected void performAction() {
           editorAccessWrapper.resetCacheAndValidate();
       }
     };
@@ -512,7 +512,7 @@ public class MapsManagerActions implements MapsActionProvider {
       }
 
       @Override
-      protected void execute() {
+      protected void performAction() {
         URL editedAssociatedURL = editorAccessWrapper.getEditorLocation();
 
         List assList2 = 
@@ -545,7 +545,7 @@ public class MapsManagerActions implements MapsActionProvider {
       }
       
       @Override
-      protected void execute() {
+      protected void performAction() {
         // The plugin install suggestion is started later on the Swing thread rather than inside
         // the action call.
         SwingTasks.runLater(() -> PluginLauncher.suggestPluginInstall("com.valtevik.fluenta.translation", "Fluenta DITA Translation"));
