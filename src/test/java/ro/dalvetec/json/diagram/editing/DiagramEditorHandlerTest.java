@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +18,6 @@ import org.junit.Test;
 
 import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.schemadiagram.abstracts.DiagramComponent;
-import ro.dalvetec.exml.view.ViewKeyEvent;
 import ro.dalvetec.json.diagram.JSONSchemaViewport;
 import ro.dalvetec.json.diagram.model.SchemaNode;
 import ro.dalvetec.json.diagram.node.SchemaRootNode;
@@ -26,8 +28,9 @@ import ro.dalvetec.json.diagram.node.SchemaRootNode;
 public class DiagramEditorHandlerTest {
 
   /**
-   * The edit key opens the editor on the selected property with its name; a press on the diagram
-   * ends the edit and renames the property in the schema, keeping "required" in step.
+   * F2 pressed on the diagram opens the editor on the selected property with its name (Ctrl+F2
+   * does not); a press on the diagram ends the edit and renames the property in the schema,
+   * keeping "required" in step.
    */
   @Test
   public void testInplaceRename() {
@@ -52,7 +55,9 @@ public class DiagramEditorHandlerTest {
 
     SchemaNode street = find(root, "street");
     viewport.getSelectionModel().select(viewport.getViewForNode(viewport.getRootView(), street, true));
-    viewport.keyEvent(new ViewKeyEvent(6, 0, false, false));
+    press(component, KeyEvent.VK_F2, InputEvent.CTRL_DOWN_MASK);
+    assertFalse(handler.isEditing());
+    press(component, KeyEvent.VK_F2, 0);
 
     assertTrue(handler.isEditing());
     JTextField field = (JTextField) component.getComponent(0);
@@ -66,6 +71,16 @@ public class DiagramEditorHandlerTest {
     assertTrue(schema.getJSONObject("properties").has("road"));
     assertFalse(schema.getJSONObject("properties").has("street"));
     assertEquals("road", schema.getJSONArray("required").get(0));
+  }
+
+  /**
+   * Presses a key on the diagram, as the focused component gets it.
+   */
+  private static void press(DiagramComponent<?> component, int keyCode, int modifiers) {
+    KeyEvent e = new KeyEvent(component, KeyEvent.KEY_PRESSED, 0, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED);
+    for (KeyListener listener : component.getKeyListeners()) {
+      listener.keyPressed(e);
+    }
   }
 
   /**

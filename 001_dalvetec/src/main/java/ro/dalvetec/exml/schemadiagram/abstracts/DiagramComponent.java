@@ -5,6 +5,8 @@ import java.awt.Graphics2D;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.function.Consumer;
@@ -16,6 +18,7 @@ import ro.dalvetec.ecss.extensions.api.CursorType;
 import ro.dalvetec.exml.view.AwtGraphics;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.ViewEvent;
+import ro.dalvetec.exml.view.ViewKeyEvent;
 import ro.dalvetec.exml.view.ViewMouseEvent;
 import ro.dalvetec.exml.view.graphics.Dimension;
 import ro.dalvetec.exml.view.graphics.Font;
@@ -26,13 +29,27 @@ import ro.dalvetec.json.diagram.model.JsonDiagramNode;
 
 /**
  * The Swing component a schema diagram is drawn in: it hosts the viewport of the diagram (the
- * viewport paints through it, scrolls it and changes its cursor) and hands it the mouse events.
+ * viewport paints through it, scrolls it and changes its cursor) and hands it the mouse and key
+ * events.
  *
  * @param <T> The type of the schema nodes.
  */
 public class DiagramComponent<T> extends JComponent
     implements HostComponentBase, TreeController, DiagramContext<JsonDiagramNode> {
   private static final long serialVersionUID = 1L;
+
+  /** The view key code of Backspace: back from a shown definition to the root schema. */
+  public static final int VIEW_KEY_BACK = 3;
+
+  /** The view key code of Enter: edits the selected view. */
+  public static final int VIEW_KEY_ENTER = 6;
+
+  /** The view key code of F2: edits the selected view. */
+  public static final int VIEW_KEY_F2 = 8;
+
+  /** The modifier keys handed to the viewport. */
+  private static final int MODIFIERS_MASK = InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK
+      | InputEvent.ALT_DOWN_MASK | InputEvent.META_DOWN_MASK;
 
   /** The scale the diagram is drawn at (1 for 100%). */
   private double scale = 1;
@@ -80,6 +97,35 @@ public class DiagramComponent<T> extends JComponent
       }
     };
     addMouseListener(mouse);
+    setFocusable(true);
+    addKeyListener(new KeyAdapter() {
+      @Override
+      public void keyPressed(KeyEvent e) {
+        int code = toViewKeyCode(e.getKeyCode());
+        if (code >= 0 && eventTarget != null) {
+          eventTarget.keyEvent(new ViewKeyEvent(code, e.getModifiersEx() & MODIFIERS_MASK, e.isShiftDown(),
+              (e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK)) != 0));
+          e.consume();
+        }
+      }
+    });
+  }
+
+  /**
+   * @param awtKeyCode The Swing code of a pressed key.
+   * @return Its view key code, -1 for a key the diagrams do not take.
+   */
+  private static int toViewKeyCode(int awtKeyCode) {
+    switch (awtKeyCode) {
+      case KeyEvent.VK_BACK_SPACE:
+        return VIEW_KEY_BACK;
+      case KeyEvent.VK_ENTER:
+        return VIEW_KEY_ENTER;
+      case KeyEvent.VK_F2:
+        return VIEW_KEY_F2;
+      default:
+        return -1;
+    }
   }
 
   /**
