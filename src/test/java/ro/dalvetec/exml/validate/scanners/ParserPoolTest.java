@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
+import ro.dalvetec.exml.editor.xmleditor.ValidatorCache;
 import ro.dalvetec.xml.parser.ParserCache;
 
 /**
@@ -27,5 +28,24 @@ public class ParserPoolTest {
     pool.releaseCache(notReusable);
     assertNotSame("A cache that is not reusable is dropped", notReusable, pool.acquireParserCache());
     pool.releaseParserCache(second);
+  }
+
+  /**
+   * Resetting the validator caches (schemas or catalogs changed) drops the pooled caches with
+   * their grammars: neither a cache given back before nor one in use during the reset serves a
+   * later parse.
+   */
+  @Test
+  public void resetDropsCaches() {
+    ParserPool pool = ParserPool.getInstance();
+    ParserCache idle = pool.acquire();
+    ParserCache inUse = pool.acquire();
+    pool.release(idle);
+    ValidatorCache.resetCaches();
+    pool.release(inUse);
+    ParserCache next = pool.acquire();
+    assertNotSame(idle, next);
+    assertNotSame(inUse, next);
+    pool.release(next);
   }
 }

@@ -1,7 +1,10 @@
 package ro.dalvetec.exml.validate.scanners;
 
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import ro.dalvetec.xml.parser.ParserCache;
 
@@ -16,6 +19,8 @@ public class ParserPool {
   private static ParserPool instance;
   /** The caches given back and not taken again. */
   private final Deque<ParserCache> idle = new ArrayDeque<>();
+  /** The caches taken since the last reset: only these come back to the pool. */
+  private final Set<ParserCache> taken = Collections.newSetFromMap(new IdentityHashMap<>());
 
   /**
    * @return The shared instance.
@@ -34,19 +39,37 @@ public class ParserPool {
    */
   public synchronized ParserCache acquire() {
     ParserCache cache = idle.poll();
-    return cache != null ? cache : new ParserCache(true, true, true);
+    if (cache == null) {
+      cache = new ParserCache(true, true, true);
+    }
+    taken.add(cache);
+    return cache;
   }
 
   /**
-   * Gives back a cache taken from the pool; a cache that cannot be reused is dropped.
+   * Gives back a cache taken from the pool; a cache that cannot be reused, or that was taken before
+   * the last {@link #reset()}, is dropped.
    *
    * @param parserCache The cache, may be <code>null</code>.
    */
   public synchronized void release(ParserCache parserCache) {
-    if (parserCache != null && parserCache.isReusable() && idle.size() < MAX_IDLE && !idle.contains(parserCache)) {
+    if (parserCache != null && taken.remove(parserCache) && parserCache.isReusable()
+        && idle.size() < MAX_IDLE && !idle.contains(parserCache)) {
       parserCache.resetEntityManager();
       idle.push(parserCache);
     }
+  }
+
+  /**
+   * Drops the caches and the grammars they loaded (the schemas or catalogs changed): the caches
+   * in use are not taken back, the next parses get new ones.
+   */
+  public synchronized void reset() {
+    for (ParserCache cache : idle) {
+      cache.reset();
+    }
+    idle.clear();
+    taken.clear();
   }
 
   /**

@@ -1,7 +1,8 @@
 package ro.dalvetec.exml.validate.scanners;
 
 /**
- * The scanner pool.
+ * The pool of what the validation scanners reuse from one run to the next: the parser caches of
+ * the {@link ParserPool}, with the grammars they loaded.
  */
 public class ScannerPool {
   /** The shared instance. */
@@ -17,9 +18,9 @@ public class ScannerPool {
     return instance;
   }
   /**
-   * Reset.
+   * Drops what the scanners reuse, so that the next runs load the schemas again.
    */
   public void reset() {
-    // W6 TODO
+    ParserPool.getInstance().reset();
   }
 }

@@ -1,7 +1,10 @@
 package ro.dalvetec.exml.validate.scanners;
 
 /**
- * The scanner registry.
+ * The registry of the validation scanners that the factory methods build. The program keeps none
+ * here: the custom engines' scanners ({@link ro.dalvetec.customscanners.ScannerRegistry}) are built
+ * from the engine configurations read from the options at each request, and the schema scanners
+ * are kept by their owners in the {@link ro.dalvetec.exml.editor.xmleditor.ValidatorCache}.
  */
 public class ScannerRegistry {
   /** The shared instance. */
@@ -17,9 +20,10 @@ public class ScannerRegistry {
     return instance;
   }
   /**
-   * Reset.
+   * Forgets the scanners built before, so that the next requests build new ones: none is kept
+   * here (see the class), so there is nothing to drop.
    */
   public void reset() {
-    // W6 TODO
+    // Nothing is kept between requests.
   }
 }
