@@ -62,7 +62,7 @@ public class DitaMapCompletenessScanner extends AntNameUtil {
     for (int i = 0; i < conditions.size(); i++) {
       ElementFilter checker = (ElementFilter) conditions.get(i);
 
-      ditavalName.accept(options.getDitavalName(i));
+      ditavalName.accept(options.getFilterName(i));
       options.setDitaDocument(createDitaContext(systemID, checker));
 
       MapChecker mapChecker = new MapChecker();

@@ -1,0 +1,63 @@
+package ro.dalvetec.exml.validate.scanners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.ecss.dita.mapeditor.actions.checkcompleteness.CheckCompletnessOptionsPO;
+import ro.dalvetec.exml.editor.validate.DitaCompletenessValidationUnitAdvancedSettingsPO;
+import ro.dalvetec.options.SerializableList;
+
+/**
+ * The validation engine "DITA Map Validation and Completeness Check" over a document.
+ */
+public class DitaMapCompletenessScannerTest {
+
+  /** Holds the map and its filter. */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /**
+   * A map is checked with the DITAVAL file of the unit's options, found beside the map: a broken
+   * one is reported by this engine.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testMapWithDitavalFilesOfTheOptions() throws Exception {
+    File map = folder.newFile("m.ditamap");
+    String xml = "<map><topicref href=\"t.dita\"/></map>";
+    Files.write(map.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+    Files.write(folder.newFile("broken.ditaval").toPath(), "<val><prop".getBytes(StandardCharsets.UTF_8));
+    CheckCompletnessOptionsPO options = new CheckCompletnessOptionsPO();
+    options.setUseDitavalFileSelected(true);
+    options.setFromCurrentConditionSetSelected(false);
+    options.setFromAllConditionSetsSelected(false);
+    options.setFromAssociatedScenarioRadioSelected(false);
+    SerializableList<String> paths = new SerializableList<>();
+    paths.add("broken.ditaval");
+    options.setDitavalFilePaths(paths);
+    DitaMapCompletenessScanner scanner = new DitaMapCompletenessScanner(null,
+        new DitaCompletenessValidationUnitAdvancedSettingsPO(options));
+
+    List<DocumentPositionedInfo> problems = scanner.validate(map.toURI().toURL().toString(),
+        new StringReader(xml), 0, 0).getMessages();
+    assertNotNull(problems);
+    assertFalse(problems.isEmpty());
+    DocumentPositionedInfo problem = problems.get(0);
+    assertEquals("DITA Map Validation and Completeness Check", problem.getEngineName());
+    assertTrue(problem.getSystemID(), problem.getSystemID().endsWith("broken.ditaval"));
+  }
+}
