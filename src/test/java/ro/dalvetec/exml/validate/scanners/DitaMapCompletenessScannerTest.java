@@ -31,7 +31,8 @@ public class DitaMapCompletenessScannerTest {
 
   /**
    * A map is checked with the DITAVAL file of the unit's options, found beside the map: a broken
-   * one is reported by this engine.
+   * one is reported by this engine. A topic is not checked: one error says the engine does not
+   * suit it.
    *
    * @throws Exception If it fails.
    */
@@ -59,5 +60,11 @@ public class DitaMapCompletenessScannerTest {
     DocumentPositionedInfo problem = problems.get(0);
     assertEquals("DITA Map Validation and Completeness Check", problem.getEngineName());
     assertTrue(problem.getSystemID(), problem.getSystemID().endsWith("broken.ditaval"));
+
+    List<DocumentPositionedInfo> topicProblems = scanner.validate(
+        new File(folder.getRoot(), "t.dita").toURI().toURL().toString(),
+        new StringReader("<topic id=\"t\"><title>T</title></topic>"), 0, 0).getMessages();
+    assertEquals(1, topicProblems.size());
+    assertEquals(DocumentPositionedInfo.SEVERITY_ERROR, topicProblems.get(0).getSeverity());
   }
 }
