@@ -1,6 +1,9 @@
 package ro.dalvetec.ui.application;
 
+import java.awt.Point;
+
 import javax.swing.JList;
+import javax.swing.JViewport;
 
 /**
  * A list of the application.
@@ -31,5 +34,15 @@ public class ApplicationList extends JList {
    */
   public boolean isHighContrast() {
     return highContrast;
+  }
+
+  /**
+   * Resets the view for new content: no selection, and scrolled back to the first row.
+   */
+  public void resetView() {
+    clearSelection();
+    if (getParent() instanceof JViewport) {
+      ((JViewport) getParent()).setViewPosition(new Point(0, 0));
+    }
   }
 }

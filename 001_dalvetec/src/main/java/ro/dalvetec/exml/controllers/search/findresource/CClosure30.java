@@ -1,19 +1,29 @@
 package ro.dalvetec.exml.controllers.search.findresource;
 
+import javax.swing.JLabel;
+
+import org.apache.commons.io.FileUtils;
+
 import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 
 /**
- * The cclosure30.
+ * Shows, on the event dispatch thread, how many resources the index of a
+ * {@link FindResourcePanel} holds and its size, unless an indexing runs (its progress is shown
+ * then).
  */
-public class CClosure30 {
+public class CClosure30 implements Runnable {
+  /** i18n translator. */
+  private static final Translator translator = I18nSupport.getTranslator();
   /** The find resource panel. */
-  private FindResourcePanel findResourcePanel;
+  private final FindResourcePanel findResourcePanel;
   /** The count. */
-  private int count;
+  private final int count;
   /** The indexed size. */
-  private long indexedSize;
+  private final long indexedSize;
   /** The resource index. */
-  private ResourceIndex resourceIndex;
+  private final ResourceIndex resourceIndex;
 
   /**
    * Constructor.
@@ -27,5 +37,15 @@ public class CClosure30 {
     this.count = count;
     this.indexedSize = indexedSize;
     this.resourceIndex = resourceIndex;
+  }
+
+  @Override
+  public void run() {
+    if (!resourceIndex.isIndexing()) {
+      JLabel status = findResourcePanel.getStatusLabel();
+      status.setText(translator.getString("Indexed_resources") + ": " + count + " ("
+          + FileUtils.byteCountToDisplaySize(indexedSize) + ")");
+      status.setVisible(true);
+    }
   }
 }

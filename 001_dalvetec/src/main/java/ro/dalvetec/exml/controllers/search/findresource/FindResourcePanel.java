@@ -78,7 +78,7 @@ import ro.dalvetec.exml.options.OpenFindResourceSearchingOptions;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.project.ProjectManager;
-import ro.dalvetec.find.history.FindHistory;
+import ro.dalvetec.find.editor.FindHistory;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.io.ProgressEvent;
@@ -1588,6 +1588,13 @@ public class FindResourcePanel extends JPanel {
 
   public String getLastQuery() {
     return lastQuery;
+  }
+
+  /**
+   * @return The label that shows the indexing progress and the indexed count.
+   */
+  JLabel getStatusLabel() {
+    return statusLabel;
   }
   
   /**
