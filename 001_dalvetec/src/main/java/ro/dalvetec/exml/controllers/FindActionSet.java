@@ -62,7 +62,7 @@ public class FindActionSet {
         Icons.getIcon("/images/Search24.png"), Icons.getIcon("/images/Search16.png"), "Find", true) {
       @Override
       protected void performAction(ActionEvent e) {
-        EditorFindTarget target = createTarget();
+        EditorFindTarget target = createTarget(editorManager);
         if (target != null) {
           FindNavigator.navigateTo(target);
         }
@@ -85,15 +85,16 @@ public class FindActionSet {
    */
   String findNext() {
     String text = FindHistory.getLastSearchText(editorManager);
-    EditorFindTarget target = text == null || text.isEmpty() ? null : createTarget();
+    EditorFindTarget target = text == null || text.isEmpty() ? null : createTarget(editorManager);
     return target == null ? null : target.find(target.getComponent().getSelectionEnd(), text, new FindOptions());
   }
 
   /**
+   * @param editorManager The editors.
    * @return The text of the selected editor to search, <code>null</code> when no editor with a
    *     text page is selected.
    */
-  private EditorFindTarget createTarget() {
+  static EditorFindTarget createTarget(DitaMapEditorManager editorManager) {
     EditorPageHost editor = editorManager != null ? editorManager.getSelectedEditor() : null;
     if (editor == null || editor.getTextPage() == null) {
       return null;

@@ -1,33 +1,52 @@
 package ro.dalvetec.exml.controllers;
 
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.find.editor.EditorFindTarget;
+import ro.dalvetec.find.editor.FindNavigator;
 
 /**
- * The scenario property source.
+ * The find dialog of the selected editor: loads the text of the editor selected when it is
+ * loaded and shows the Find/Replace dialog over it.
  */
 public class ScenarioPropertySource {
+  /** The editors. */
+  private final DitaMapEditorManager editorManager;
+  /** The text searched, <code>null</code> until loaded or when no editor text is selected. */
+  private EditorFindTarget target;
+
   /**
-   * Load.
+   * Constructor.
+   * @param editorManager The editors.
    */
-  public void load() {
-    // W6 TODO
+  private ScenarioPropertySource(DitaMapEditorManager editorManager) {
+    this.editorManager = editorManager;
   }
 
   /**
-   * Show.
-   * @param flag The flag.
+   * Loads the text of the selected editor (none when no editor with a text page is selected).
+   */
+  public void load() {
+    target = FindActionSet.createTarget(editorManager);
+  }
+
+  /**
+   * Shows or not the Find/Replace dialog over the loaded text; with no text loaded nothing is shown.
+   * @param flag <code>true</code> to show it.
    */
   public void show(boolean flag) {
-    // W6 TODO
+    if (flag && target != null) {
+      FindNavigator.navigateTo(target);
+    }
   }
+
   /**
    * Create.
-   * @param editorManager The editor manager.
-   * @param flag The flag.
-   * @return The create.
+   * @param editorManager The editors.
+   * @param flag Whether the Java Access Bridge is on: the Find/Replace dialog is a plain dialog
+   *     that assistive technologies read either way.
+   * @return The find dialog of the selected editor, to load.
    */
   public static ScenarioPropertySource create(DitaMapEditorManager editorManager, boolean flag) {
-    // W6 TODO
-    return null;
+    return new ScenarioPropertySource(editorManager);
   }
 }
