@@ -29,6 +29,8 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.exml.editor.wsdl.validation.WsdlDocument;
+import ro.dalvetec.exml.editor.wsdl.validation.WsdlValidationManager;
 import ro.dalvetec.xsd.documentation.DocumentationPage;
 
 /**
@@ -36,7 +38,7 @@ import ro.dalvetec.xsd.documentation.DocumentationPage;
  * (with their endpoints and SOAP actions), proposes a SOAP 1.1 request for the chosen one, sends
  * the request (as edited) to the endpoint and shows the response.
  */
-public class WSDLTester extends JFrame {
+public class WSDLTester extends JFrame implements WsdlValidationManager {
 
   /** The WSDL 1.1 namespace. */
   static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/";
@@ -154,6 +156,29 @@ public class WSDLTester extends JFrame {
       load();
     }
     setVisible(true);
+  }
+
+  /**
+   * Loads the operations of a parsed WSDL, in place of the WSDL typed.
+   *
+   * @param document The WSDL.
+   */
+  @Override
+  public void setDocument(WsdlDocument document) {
+    wsdlField.setText(document.getSystemId());
+    operationsCombo.removeAllItems();
+    for (SoapOperation op : getOperations(document.getDocument())) {
+      operationsCombo.addItem(op);
+    }
+  }
+
+  /**
+   * Shows the analyser with the operations loaded.
+   */
+  @Override
+  public void runValidation() {
+    setVisible(true);
+    toFront();
   }
 
   /**
