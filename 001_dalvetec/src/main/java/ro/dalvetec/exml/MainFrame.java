@@ -175,6 +175,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     if (findReplace.getFindReplaceInFilesAction() != null) {
       editMenu.add(findReplace.getFindReplaceInFilesAction());
     }
+    editMenu.add(findReplace.getFindViewAction());
     editMenu.add(spellCheck.getCheckAction());
     menuBar.add(editMenu);
     ApplicationMenu toolsMenu = new ApplicationMenu(
