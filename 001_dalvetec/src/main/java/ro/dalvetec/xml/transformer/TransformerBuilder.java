@@ -12,13 +12,16 @@ import javax.xml.transform.TransformerFactory;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
 import net.sf.saxon.lib.TraceListener;
 
+import ro.dalvetec.cmdline.CmdLineInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.xmleditor.transform.advanced.AdvancedTransformerOptionsBase;
+import ro.dalvetec.xml.transformer.b.AntCommandTransformer;
 
 /**
  * Compiles stylesheets into transformers of a named engine ("Saxon-HE", "Xalan"), keeping the
- * compilation problems in a {@link TransformerBundle}. An engine that is not available gives a
- * bundle with a fatal error and no transformer.
+ * compilation problems in a {@link TransformerBundle}. The "ANT" engine gives the transformer that
+ * runs an Ant build, and the custom engines of the options run their command line. An engine that
+ * is not available gives a bundle with a fatal error and no transformer.
  */
 public final class TransformerBuilder {
 
@@ -80,13 +83,13 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundle(Source stylesheet, String engine, URL[] extensions,
       AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, null, null);
+    return build(stylesheet, engine, extensions, null, null);
   }
 
   /** @see #createBundle(Source, String, URL[], AdvancedTransformerOptionsBase) */
   public static TransformerBundle createSimpleBundle(Source stylesheet, String engine, URL[] extensions,
       AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, null, null);
+    return build(stylesheet, engine, extensions, null, null);
   }
 
   /**
@@ -98,13 +101,13 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundleWithExtensions(Source stylesheet, String engine, URL[] extensions,
       ExtensionFunctionDefinition[] functions) {
-    return build(stylesheet, engine, functions, null);
+    return build(stylesheet, engine, extensions, functions, null);
   }
 
   /** @see #createBundleWithExtensions(Source, String, URL[], ExtensionFunctionDefinition[]) */
   public static TransformerBundle createBundleWithExtensionsAndOptions(Source stylesheet, String engine,
       URL[] extensions, ExtensionFunctionDefinition[] functions, AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, functions, null);
+    return build(stylesheet, engine, extensions, functions, null);
   }
 
   /**
@@ -118,14 +121,34 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundleWithOptions(Source stylesheet, String engine,
       TraceListener traceListener, URL[] extensions, boolean useCache, AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, null, traceListener);
+    return build(stylesheet, engine, extensions, null, traceListener);
   }
 
-  private static TransformerBundle build(Source stylesheet, String engine,
+  private static TransformerBundle build(Source stylesheet, String engine, URL[] extensions,
       ExtensionFunctionDefinition[] functions, TraceListener traceListener) {
     TransformerBundle bundle = new TransformerBundle();
     List<DocumentPositionedInfo> errors = new ArrayList<DocumentPositionedInfo>();
+    if (TransformerConstants.ANT.equals(engine)) {
+      // An Ant scenario runs its build file in an Ant process; the extensions are its libraries.
+      bundle.setTransformer(new AntCommandTransformer(stylesheet, extensions));
+      bundle.setErrorList(errors);
+      return bundle;
+    }
     TransformerFactory factory = newFactory(engine);
+    CmdLineInfo customEngine = factory == null && engine != null
+        ? CustomEngineTransformer.findEngineByName(engine, false) : null;
+    if (customEngine != null) {
+      // An engine the user defined in the options: its command line runs on the transformed file.
+      try {
+        bundle.setTransformer(new CustomEngineTransformer(stylesheet, customEngine));
+      } catch (TransformerConfigurationException e) {
+        errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(),
+            stylesheet.getSystemId()));
+        bundle.setHasFatalError(true);
+      }
+      bundle.setErrorList(errors);
+      return bundle;
+    }
     if (factory == null) {
       errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL,
           "The transformation engine is not available: " + engine, stylesheet.getSystemId()));
