@@ -168,7 +168,7 @@ public class ElementBase implements CIElement {
 
   @Override
   public String getQName() {
-    return hasPrefix() ? prefix + ":" + name : name;
+    return hasPrefix() ? getPrefix() + ":" + getName() : getName();
   }
 
   @Override
@@ -196,7 +196,8 @@ public class ElementBase implements CIElement {
 
   @Override
   public boolean hasPrefix() {
-    return prefix != null && prefix.length() > 0;
+    String p = getPrefix();
+    return p != null && p.length() > 0;
   }
 
   @Override

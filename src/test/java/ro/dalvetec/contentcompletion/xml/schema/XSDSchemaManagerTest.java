@@ -62,7 +62,7 @@ public class XSDSchemaManagerTest {
   private static List<String> names(List<? extends CIElement> elements) {
     List<String> names = new ArrayList<String>();
     for (CIElement element : elements) {
-      names.add(element.getName());
+      names.add(element.getQName());
     }
     return names;
   }
@@ -117,6 +117,22 @@ public class XSDSchemaManagerTest {
       texts.add(value.getValue());
     }
     assertEquals("[draft, final]", texts.toString());
+  }
+
+  /** In a namespace the document binds to a prefix, the proposals are named with that prefix. */
+  @Test
+  public void testPrefixedProposals() throws Exception {
+    File xsd = folder.newFile("ns.xsd");
+    Files.write(xsd.toPath(), ("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:b'"
+        + " elementFormDefault='qualified'><xs:element name='book'><xs:complexType><xs:sequence>"
+        + "<xs:element name='title' type='xs:string'/></xs:sequence></xs:complexType></xs:element>"
+        + "</xs:schema>").getBytes(StandardCharsets.UTF_8));
+    XSDSchemaManager manager = new XSDSchemaManager();
+    manager.loadSchema(xsd.toURI().toURL());
+    String text = "<b:book xmlns:b='urn:b'></b:book>";
+    List<CIElement> elements = manager.whatElementsCanGoHere(new XmlContextProvider(
+        text.indexOf("</b:book>"), document(text), "memory:b.xml", manager).createElementsCanGoHereContext(null));
+    assertEquals("[b:title]", names(elements).toString());
   }
 
   /** A schema that can't be read gives no proposals and reports why. */
