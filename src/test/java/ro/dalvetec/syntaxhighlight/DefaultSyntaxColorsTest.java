@@ -37,11 +37,11 @@ public class DefaultSyntaxColorsTest {
     assertNotEquals(value, comment);
 
     OptionsWrapper options = new OptionsWrapper(Options.getInstance());
-    options.setColor("color.XML.3", Color.RED);
+    options.setColor("color.XML.17", Color.RED);
     try {
       assertEquals(Color.RED, colorAt(doc, line.indexOf('a')));
     } finally {
-      options.setColor("color.XML.3", null);
+      options.setColor("color.XML.17", null);
     }
   }
 

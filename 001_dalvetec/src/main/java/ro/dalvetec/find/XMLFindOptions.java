@@ -50,6 +50,7 @@ public class XMLFindOptions extends FindOptions {
       case XMLLexer.ATTRIBUTE_NAME:
         return attributeNames;
       case XMLLexer.ATTRIBUTE_VALUE:
+      case XMLLexer.ATTRIBUTE_VALUE_SQ:
         return attributeValues;
       case XMLLexer.COMMENT:
         return comments;

@@ -38,8 +38,8 @@ public final class DefaultSyntaxColors {
 
   static {
     Map<Byte, Color> xml = colors(
-        1, COMMENT, 2, DECLARATION, 3, NAME, 4, ATTRIBUTE, 5, STRING, 6, DELIMITER, 7, FUNCTION,
-        8, DECLARATION, 11, DECLARATION, 12, DECLARATION, 16, DECLARATION);
+        1, COMMENT, 2, DECLARATION, 3, STRING, 4, STRING, 5, FUNCTION, 6, DELIMITER, 7, ATTRIBUTE,
+        8, DECLARATION, 11, DECLARATION, 12, DECLARATION, 16, DECLARATION, 17, NAME);
     COLORS.put("XML", xml);
     COLORS.put("HTML", xml);
     Map<Byte, Color> keywords = colors(

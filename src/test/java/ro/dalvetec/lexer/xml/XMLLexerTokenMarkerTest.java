@@ -26,7 +26,9 @@ public class XMLLexerTokenMarkerTest {
   }
 
   /**
-   * A start tag with an attribute, text, an entity and an end tag.
+   * A start tag with an attribute, text, an entity and an end tag, in the kinds the XML editor's
+   * painter and completion read (6 tag, 7 attribute name with its white space and '=', 3 double
+   * quoted value, 5 entity).
    */
   @Test
   public void testMarkLine() {
@@ -34,7 +36,7 @@ public class XMLLexerTokenMarkerTest {
     String line = "<a href=\"x\">t&amp;</a>";
     marker.insertLines(0, 1);
     Token t = marker.markTokens(line, 0);
-    assertEquals("6:< 3:a 0:  4:href 6:= 5:\"x\" 6:> 0:t 7:&amp; 6:</ 3:a 6:>", kinds(t, line));
+    assertEquals("6:< 17:a 7: href= 3:\"x\" 6:> 0:t 5:&amp; 6:</ 17:a 6:>", kinds(t, line));
     assertEquals("XML", marker.getName());
     LineInfoTokens tokens = marker.getFirstLevelLineTokens(0);
     TokenInfo first = tokens.getTokenInfo(0, new TokenInfo());
@@ -55,7 +57,7 @@ public class XMLLexerTokenMarkerTest {
     marker.markTokens("<!-- one", 0);
     assertTrue(marker.isNextLineRequested());
     Token t = marker.markTokens("two --><b/>", 1);
-    assertEquals("1:two --> 6:< 3:b 6:/>", kinds(t, "two --><b/>"));
+    assertEquals("1:two --> 6:< 17:b 6:/>", kinds(t, "two --><b/>"));
     t = marker.markTokens("", 2);
     assertEquals(127, t.id);
     assertFalse(marker.isNextLineRequested());

@@ -49,7 +49,7 @@ public class XSLLexerTokenMarkerTest {
     TokenInfo function = at(tokens, line, "count");
     assertEquals("XQUERY-XPATH", function.sTokenMarkerName);
     assertEquals(16, function.sId);
-    assertEquals(5, function.id);
+    assertEquals(3, function.id);
     TokenInfo variable = at(tokens, line, "$items");
     assertEquals(14, variable.sId);
     TokenInfo plain = at(tokens, line, "\"count(x)\"");

@@ -1,5 +1,7 @@
 package ro.dalvetec.lexer.activation;
 
+import ro.dalvetec.lexer.xml.XMLLexer;
+
 /**
  * Decides which tokens of a main language are text of an embedded one, for example the value of
  * an XSLT "select" attribute (XPath) or the content of an HTML "style" element (CSS).
@@ -14,6 +16,14 @@ public abstract class ActivationRule {
    * @return <code>true</code> when the embedded language lexes the token's text.
    */
   public abstract boolean isActive(byte tokenId, String element, String attribute, CharSequence text);
+
+  /**
+   * @param tokenId The kind of a markup token.
+   * @return <code>true</code> for the text of an attribute value, in double or single quotes.
+   */
+  protected static boolean isAttributeValue(byte tokenId) {
+    return tokenId == XMLLexer.ATTRIBUTE_VALUE || tokenId == XMLLexer.ATTRIBUTE_VALUE_SQ;
+  }
 
   /**
    * @param qName A qualified name, or <code>null</code>.

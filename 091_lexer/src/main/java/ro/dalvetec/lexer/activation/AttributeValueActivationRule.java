@@ -9,9 +9,6 @@ import java.util.Set;
  */
 public class AttributeValueActivationRule extends ActivationRule {
 
-  /** The markup lexers' kind for attribute values. */
-  private static final byte ATTRIBUTE_VALUE = 5;
-
   /** The local names of the attributes. */
   private final Set<String> names;
 
@@ -24,6 +21,6 @@ public class AttributeValueActivationRule extends ActivationRule {
 
   @Override
   public boolean isActive(byte tokenId, String element, String attribute, CharSequence text) {
-    return tokenId == ATTRIBUTE_VALUE && attribute != null && names.contains(local(attribute));
+    return isAttributeValue(tokenId) && attribute != null && names.contains(local(attribute));
   }
 }

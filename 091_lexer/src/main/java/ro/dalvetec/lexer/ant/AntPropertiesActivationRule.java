@@ -10,6 +10,6 @@ public class AntPropertiesActivationRule extends ActivationRule {
   @Override
   public boolean isActive(byte tokenId, String element, String attribute, CharSequence text) {
     String s = text.toString();
-    return tokenId == 5 && attribute != null && (s.contains("${") || s.contains("@{"));
+    return isAttributeValue(tokenId) && attribute != null && (s.contains("${") || s.contains("@{"));
   }
 }

@@ -11,9 +11,11 @@ import ro.dalvetec.lexer.AbstractLexer;
 import ro.dalvetec.lexer.LexicalState;
 
 /**
- * Lexer for XML. Token kinds: 0 text, 1 comment, 2 DOCTYPE, 3 element name, 4 attribute name,
- * 5 attribute value, 6 markup delimiter, 7 entity reference, 8 processing instruction, 11 CDATA
- * section, 12 DOCTYPE internal subset, 16 XML declaration.
+ * Lexer for XML. Token kinds, as the XML editor's painter and content completion read them: 0 text,
+ * 1 comment, 2 DOCTYPE, 3 double quoted attribute value, 4 single quoted attribute value, 5 entity
+ * reference, 6 tag (its brackets and element name), 7 attribute name with the white space and '='
+ * around it, 8 processing instruction, 11 CDATA section, 12 DOCTYPE internal subset, 16 XML
+ * declaration, 17 element name (joined to its tag's brackets in the first level).
  */
 public class XMLLexer extends AbstractLexer {
 
@@ -23,16 +25,16 @@ public class XMLLexer extends AbstractLexer {
   public static final byte COMMENT = 1;
   /** DOCTYPE declaration. */
   public static final byte DOCTYPE = 2;
-  /** Element name. */
-  public static final byte ELEMENT_NAME = 3;
-  /** Attribute name. */
-  public static final byte ATTRIBUTE_NAME = 4;
-  /** Attribute value. */
-  public static final byte ATTRIBUTE_VALUE = 5;
-  /** Markup delimiter. */
-  public static final byte DELIMITER = 6;
+  /** Attribute value in double quotes, the quotes included. */
+  public static final byte ATTRIBUTE_VALUE = 3;
+  /** Attribute value in single quotes, the quotes included. */
+  public static final byte ATTRIBUTE_VALUE_SQ = 4;
   /** Entity reference. */
-  public static final byte ENTITY = 7;
+  public static final byte ENTITY = 5;
+  /** Markup delimiter: the brackets of a tag. */
+  public static final byte DELIMITER = 6;
+  /** Attribute name, with the white space before it and the '=' after it. */
+  public static final byte ATTRIBUTE_NAME = 7;
   /** Processing instruction. */
   public static final byte PI = 8;
   /** CDATA section. */
@@ -41,6 +43,8 @@ public class XMLLexer extends AbstractLexer {
   public static final byte INTERNAL_SUBSET = 12;
   /** XML declaration. */
   public static final byte XML_DECLARATION = 16;
+  /** Element name. */
+  public static final byte ELEMENT_NAME = 17;
 
   /** The states: in content, comment, DOCTYPE, tag, attribute values, PI, CDATA, subset. */
   static final int S_CONTENT = 0, S_COMMENT = 1, S_DOCTYPE = 2, S_TAG = 3, S_VALUE_DQ = 4,
@@ -227,10 +231,10 @@ public class XMLLexer extends AbstractLexer {
             attribute = null;
           } else if (c == '=') {
             i++;
-            sink.token(1, DELIMITER, element, null);
+            sink.token(1, ATTRIBUTE_NAME, element, attribute);
           } else if (c == '"' || c == '\'') {
             i++;
-            sink.token(1, ATTRIBUTE_VALUE, element, null);
+            sink.token(1, c == '"' ? ATTRIBUTE_VALUE : ATTRIBUTE_VALUE_SQ, element, null);
             state = c == '"' ? S_VALUE_DQ : S_VALUE_SQ;
           } else if (isNameChar(c)) {
             while (i < n && isNameChar(t.charAt(i))) {
@@ -245,19 +249,20 @@ public class XMLLexer extends AbstractLexer {
             if (i == s) {
               i++;
             }
-            sink.token(i - s, TEXT, element, null);
+            sink.token(i - s, ATTRIBUTE_NAME, element, null);
           }
           break;
         default:
           char q = state == S_VALUE_DQ ? '"' : '\'';
+          byte valueId = state == S_VALUE_DQ ? ATTRIBUTE_VALUE : ATTRIBUTE_VALUE_SQ;
           while (i < n && t.charAt(i) != q) {
             i++;
           }
           if (i > s) {
-            sink.token(i - s, ATTRIBUTE_VALUE, element, attribute);
+            sink.token(i - s, valueId, element, attribute);
           }
           if (i < n) {
-            sink.token(1, ATTRIBUTE_VALUE, element, null);
+            sink.token(1, valueId, element, null);
             i++;
             state = S_TAG;
           }

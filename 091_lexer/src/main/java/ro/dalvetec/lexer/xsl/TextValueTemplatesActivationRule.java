@@ -9,7 +9,7 @@ public class TextValueTemplatesActivationRule extends ActivationRule {
 
   @Override
   public boolean isActive(byte tokenId, String element, String attribute, CharSequence text) {
-    return tokenId == 5 && attribute != null && element != null && !element.startsWith("xsl:")
+    return isAttributeValue(tokenId) && attribute != null && element != null && !element.startsWith("xsl:")
         && text.toString().indexOf('{') >= 0;
   }
 }

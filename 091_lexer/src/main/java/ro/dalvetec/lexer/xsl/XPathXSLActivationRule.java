@@ -12,7 +12,7 @@ public class XPathXSLActivationRule extends ActivationRule {
 
   @Override
   public boolean isActive(byte tokenId, String element, String attribute, CharSequence text) {
-    if (tokenId != 5 || element == null || attribute == null) {
+    if (!isAttributeValue(tokenId) || element == null || attribute == null) {
       return false;
     }
     List<String> names = XPathAttributesUtil.getStylesheetElementsToXPathAttributesMap().get(local(element));
