@@ -93,21 +93,23 @@ public class XSDSchemaManagerTest {
     assertTrue(manager.getLoadingErrors().isEmpty());
   }
 
-  /** The attributes of the element being edited, and the values their types allow. */
+  /**
+   * The attributes the element being edited does not have yet, and the values their types allow.
+   */
   @Test
   public void testAttributesAndValues() throws Exception {
     XSDSchemaManager manager = manager();
-    String text = "<book status=''><title/></book>";
-    SyntaxDocument doc = document(text);
-    int inTag = text.indexOf(" status");
-    List<CIAttribute> attributes = manager.whatAttributesCanGoHere(
-        new XmlContextProvider(inTag, doc, "memory:book.xml", manager).createAttributesCanGoHereContext());
+    String tag = "<book public='true' ><title/></book>";
+    List<CIAttribute> attributes = manager.whatAttributesCanGoHere(new XmlContextProvider(
+        tag.indexOf(" >") + 1, document(tag), "memory:book.xml", manager).createAttributesCanGoHereContext());
     List<String> names = new ArrayList<String>();
     for (CIAttribute attribute : attributes) {
       names.add(attribute.getName() + (attribute.isRequired() ? "!" : ""));
     }
-    assertEquals("[status!, public]", names.toString());
+    assertEquals("[status!]", names.toString());
 
+    String text = "<book status=''><title/></book>";
+    SyntaxDocument doc = document(text);
     int inValue = text.indexOf("''") + 1;
     List<CIValue> values = manager.whatPossibleValuesHasAttribute(
         new XmlContextProvider(inValue, doc, "memory:book.xml", manager)

@@ -239,16 +239,26 @@ public class XSDSchemaManager extends ro.dalvetec.contentcompletion.xml.SchemaMa
   }
 
   /**
+   * The attributes the type of the context's parent allows, less those the parent already has.
+   *
    * @see ro.dalvetec.contentcompletion.xml.SchemaManager#whatAttributesCanGoHere(WhatAttributesCanGoHereContext)
    */
   @Override
   public List<CIAttribute> whatAttributesCanGoHere(WhatAttributesCanGoHereContext context) {
     XSElementDeclaration element = findDeclaration(getPath(context));
-    if (element == null) {
-      return new ArrayList<CIAttribute>();
+    List<CIAttribute> result = new ArrayList<CIAttribute>();
+    if (element != null) {
+      List<String> present = context.getParentElement() != null
+          && context.getParentElement().getAttributes() != null
+          ? context.getPreviousAttributeNames() : new ArrayList<String>();
+      for (CIAttribute attribute : schemaHelper.getAttributes(element.getTypeDefinition(),
+          context.getPrefixNamespaceMapping(), element)) {
+        if (!present.contains(attribute.getName())) {
+          result.add(attribute);
+        }
+      }
     }
-    return schemaHelper.getAttributes(element.getTypeDefinition(), context.getPrefixNamespaceMapping(),
-        element);
+    return result;
   }
 
   /**
