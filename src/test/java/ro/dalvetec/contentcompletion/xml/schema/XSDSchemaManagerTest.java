@@ -62,7 +62,7 @@ public class XSDSchemaManagerTest {
   private static List<String> names(List<? extends CIElement> elements) {
     List<String> names = new ArrayList<String>();
     for (CIElement element : elements) {
-      names.add(element.getName());
+      names.add(element.getQName());
     }
     return names;
   }
@@ -93,21 +93,23 @@ public class XSDSchemaManagerTest {
     assertTrue(manager.getLoadingErrors().isEmpty());
   }
 
-  /** The attributes of the element being edited, and the values their types allow. */
+  /**
+   * The attributes the element being edited does not have yet, and the values their types allow.
+   */
   @Test
   public void testAttributesAndValues() throws Exception {
     XSDSchemaManager manager = manager();
-    String text = "<book status=''><title/></book>";
-    SyntaxDocument doc = document(text);
-    int inTag = text.indexOf(" status");
-    List<CIAttribute> attributes = manager.whatAttributesCanGoHere(
-        new XmlContextProvider(inTag, doc, "memory:book.xml", manager).createAttributesCanGoHereContext());
+    String tag = "<book public='true' ><title/></book>";
+    List<CIAttribute> attributes = manager.whatAttributesCanGoHere(new XmlContextProvider(
+        tag.indexOf(" >") + 1, document(tag), "memory:book.xml", manager).createAttributesCanGoHereContext());
     List<String> names = new ArrayList<String>();
     for (CIAttribute attribute : attributes) {
       names.add(attribute.getName() + (attribute.isRequired() ? "!" : ""));
     }
-    assertEquals("[status!, public]", names.toString());
+    assertEquals("[status!]", names.toString());
 
+    String text = "<book status=''><title/></book>";
+    SyntaxDocument doc = document(text);
     int inValue = text.indexOf("''") + 1;
     List<CIValue> values = manager.whatPossibleValuesHasAttribute(
         new XmlContextProvider(inValue, doc, "memory:book.xml", manager)
@@ -117,6 +119,22 @@ public class XSDSchemaManagerTest {
       texts.add(value.getValue());
     }
     assertEquals("[draft, final]", texts.toString());
+  }
+
+  /** In a namespace the document binds to a prefix, the proposals are named with that prefix. */
+  @Test
+  public void testPrefixedProposals() throws Exception {
+    File xsd = folder.newFile("ns.xsd");
+    Files.write(xsd.toPath(), ("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:b'"
+        + " elementFormDefault='qualified'><xs:element name='book'><xs:complexType><xs:sequence>"
+        + "<xs:element name='title' type='xs:string'/></xs:sequence></xs:complexType></xs:element>"
+        + "</xs:schema>").getBytes(StandardCharsets.UTF_8));
+    XSDSchemaManager manager = new XSDSchemaManager();
+    manager.loadSchema(xsd.toURI().toURL());
+    String text = "<b:book xmlns:b='urn:b'></b:book>";
+    List<CIElement> elements = manager.whatElementsCanGoHere(new XmlContextProvider(
+        text.indexOf("</b:book>"), document(text), "memory:b.xml", manager).createElementsCanGoHereContext(null));
+    assertEquals("[b:title]", names(elements).toString());
   }
 
   /** A schema that can't be read gives no proposals and reports why. */
