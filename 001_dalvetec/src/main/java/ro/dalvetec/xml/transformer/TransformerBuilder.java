@@ -14,14 +14,18 @@ import net.sf.saxon.lib.TraceListener;
 
 import ro.dalvetec.cmdline.CmdLineInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.advanced.AdvancedTransformerOptionsBase;
+import ro.dalvetec.exml.editor.xmleditor.transform.advanced.SaxonHEAdvancedOptions;
 import ro.dalvetec.xml.transformer.b.AntCommandTransformer;
+import ro.dalvetec.xml.transformer.xquery.XQueryTransformer;
 
 /**
  * Compiles stylesheets into transformers of a named engine ("Saxon-HE", "Xalan"), keeping the
- * compilation problems in a {@link TransformerBundle}. The "ANT" engine gives the transformer that
- * runs an Ant build, and the custom engines of the options run their command line. An engine that
- * is not available gives a bundle with a fatal error and no transformer.
+ * compilation problems in a {@link TransformerBundle}. The Saxon XQuery engines compile XQueries,
+ * the "ANT" engine gives the transformer that runs an Ant build, and the custom engines of the
+ * options run their command line. An engine that is not available gives a bundle with a fatal
+ * error and no transformer.
  */
 public final class TransformerBuilder {
 
@@ -83,13 +87,13 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundle(Source stylesheet, String engine, URL[] extensions,
       AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, extensions, null, null);
+    return build(stylesheet, engine, extensions, null, null, options);
   }
 
   /** @see #createBundle(Source, String, URL[], AdvancedTransformerOptionsBase) */
   public static TransformerBundle createSimpleBundle(Source stylesheet, String engine, URL[] extensions,
       AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, extensions, null, null);
+    return build(stylesheet, engine, extensions, null, null, options);
   }
 
   /**
@@ -101,13 +105,13 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundleWithExtensions(Source stylesheet, String engine, URL[] extensions,
       ExtensionFunctionDefinition[] functions) {
-    return build(stylesheet, engine, extensions, functions, null);
+    return build(stylesheet, engine, extensions, functions, null, null);
   }
 
   /** @see #createBundleWithExtensions(Source, String, URL[], ExtensionFunctionDefinition[]) */
   public static TransformerBundle createBundleWithExtensionsAndOptions(Source stylesheet, String engine,
       URL[] extensions, ExtensionFunctionDefinition[] functions, AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, extensions, functions, null);
+    return build(stylesheet, engine, extensions, functions, null, options);
   }
 
   /**
@@ -121,11 +125,12 @@ public final class TransformerBuilder {
    */
   public static TransformerBundle createBundleWithOptions(Source stylesheet, String engine,
       TraceListener traceListener, URL[] extensions, boolean useCache, AdvancedTransformerOptionsBase options) {
-    return build(stylesheet, engine, extensions, null, traceListener);
+    return build(stylesheet, engine, extensions, null, traceListener, options);
   }
 
   private static TransformerBundle build(Source stylesheet, String engine, URL[] extensions,
-      ExtensionFunctionDefinition[] functions, TraceListener traceListener) {
+      ExtensionFunctionDefinition[] functions, TraceListener traceListener,
+      AdvancedTransformerOptionsBase options) {
     TransformerBundle bundle = new TransformerBundle();
     List<DocumentPositionedInfo> errors = new ArrayList<DocumentPositionedInfo>();
     if (TransformerConstants.ANT.equals(engine)) {
@@ -133,6 +138,9 @@ public final class TransformerBuilder {
       bundle.setTransformer(new AntCommandTransformer(stylesheet, extensions));
       bundle.setErrorList(errors);
       return bundle;
+    }
+    if (engine != null && engine.startsWith("Saxon-") && engine.contains(" XQuery")) {
+      return buildXQuery(stylesheet, engine, traceListener, options);
     }
     TransformerFactory factory = newFactory(engine);
     CmdLineInfo customEngine = factory == null && engine != null
@@ -179,6 +187,46 @@ public final class TransformerBuilder {
       bundle.setHasFatalError(true);
     }
     errors.addAll(listener.getErrors());
+    bundle.setErrorList(errors);
+    return bundle;
+  }
+
+  /**
+   * Compiles an XQuery with a Saxon XQuery engine.
+   *
+   * @param query The query.
+   * @param engine The engine name, like {@link TransformerConstants#SAXON_HE_XQUERY}.
+   * @param traceListener Receives the trace of the query, or <code>null</code>.
+   * @param options The engine options, or <code>null</code> for those of the global options.
+   * @return The transformer and the compilation problems; a query that does not compile gives a
+   * fatal error and no transformer.
+   */
+  private static TransformerBundle buildXQuery(Source query, String engine, TraceListener traceListener,
+      AdvancedTransformerOptionsBase options) {
+    TransformerBundle bundle = new TransformerBundle();
+    List<DocumentPositionedInfo> errors = new ArrayList<DocumentPositionedInfo>();
+    try {
+      XQueryTransformer transformer = new XQueryTransformer(query, engine, traceListener, null,
+          options instanceof SaxonHEAdvancedOptions ? (SaxonHEAdvancedOptions) options : null,
+          TransformerEngines.isJSONEngine(engine));
+      errors.addAll(transformer.getErrors());
+      boolean failed = false;
+      for (DocumentPositionedInfo error : errors) {
+        failed |= error.getSeverity() >= DocumentPositionedInfo.SEVERITY_ERROR;
+      }
+      if (failed) {
+        bundle.setHasFatalError(true);
+      } else {
+        bundle.setTransformer(transformer);
+      }
+    } catch (ErrorListException e) {
+      errors.addAll(e.getErrorList());
+      bundle.setHasFatalError(true);
+    } catch (TransformerConfigurationException e) {
+      errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(),
+          query.getSystemId()));
+      bundle.setHasFatalError(true);
+    }
     bundle.setErrorList(errors);
     return bundle;
   }
