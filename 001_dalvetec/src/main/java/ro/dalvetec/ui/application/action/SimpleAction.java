@@ -30,6 +30,17 @@ public abstract class SimpleAction extends ToolbarAction {
   }
 
   /**
+   * Constructor.
+   *
+   * @param name The name shown.
+   * @param icon The icon, or <code>null</code>.
+   * @param actionId The key of the action.
+   */
+  public SimpleAction(String name, Icon icon, String actionId) {
+    super(actionId, name, null, icon, null, true);
+  }
+
+  /**
    * The work of the action, for the subclasses that write it here. Does nothing by default.
    *
    * @param e The event.
