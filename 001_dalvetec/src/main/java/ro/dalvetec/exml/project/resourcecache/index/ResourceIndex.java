@@ -77,8 +77,10 @@ public interface ResourceIndex {
 
   /**
    * Removes every document from the index.
+   *
+   * @throws IOException When the index files cannot be deleted.
    */
-  void clear();
+  void clear() throws IOException;
 
   /**
    * Indexes the resources again.
