@@ -75,6 +75,7 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * and an optional outline.
  */
 public abstract class BaseEditorPage extends AbstractEditorPage implements PageTextEditor,
+    ro.dalvetec.exml.editor.xmleditor.highlight.HighlightExpanderPage,
     OutlineViewer.Host, ValidationPage {
 
   /**
@@ -542,6 +543,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * @return The expression, <code>null</code> when the text has no XML form.
    * @throws BadLocationException When the position is outside the text.
    */
+  @Override
   public String getXpathExpresion(boolean fullXpath, int position, int maxLen,
       boolean positionInfo, boolean elementNameOnly) throws BadLocationException {
     return null;
@@ -889,6 +891,24 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * Listens to the caret of the text area of the page.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#addCaretListener(javax.swing.event.CaretListener)
+   */
+  @Override
+  public void addCaretListener(javax.swing.event.CaretListener l) {
+    textArea.addCaretListener(l);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#removeCaretListener(javax.swing.event.CaretListener)
+   */
+  @Override
+  public void removeCaretListener(javax.swing.event.CaretListener l) {
+    textArea.removeCaretListener(l);
+  }
+
+  /**
    * URLs dropped from another view are handled as the ones dropped in the page are
    * ({@link #urlsDropped(List, ro.dalvetec.exml.editor.ComponentPoint, int)}).
    *
@@ -896,7 +916,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    */
   @Override
   public void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int value) {
-    urlsDropped(urls, (ComponentPoint) null, value);
+    urlsDropped(urls, (ComponentPoint) touchedEditorInfo, value);
   }
 
   /**
