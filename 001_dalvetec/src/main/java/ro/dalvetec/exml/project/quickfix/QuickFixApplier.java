@@ -3,6 +3,8 @@ package ro.dalvetec.exml.project.quickfix;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.project.applyallquickfixes.ApplyAllQuickFixesDialog;
+import ro.dalvetec.exml.resource.ResourceScope;
 import ro.dalvetec.exml.scope.ProcessingScope;
 import ro.dalvetec.exml.xmlrefactory.UserActionOriginators;
 
@@ -24,12 +26,17 @@ public class QuickFixApplier {
   }
 
   /**
-   * Apply all.
-   * @param scope The scope.
-   * @param object The object.
+   * Applies all the default quick fix proposals of the DITA Maps Manager's resources: opens the
+   * apply-all dialog over the current map's hierarchy, or over the resources the map references,
+   * with the maps manager's scope choices.
+   * @param scope The resources: the current DITA map or the resources it references.
+   * @param object The caller's refactoring callback (the dialog reports the results itself).
    */
   public void applyAll(RefactoringScope scope, Object object) {
-    // W6 TODO
+    ResourceScope resources = scope == RefactoringScope.CURRENT_DITA_MAP
+        ? ResourceScope.CURRENT_DITA_MAP : ResourceScope.CURRENT_DITA_MAP_REFERENCED_RESOURCES;
+    new ro.dalvetec.exml.project.applyallquickfixes.QuickFixApplier(ApplyAllQuickFixesDialog.getInstance())
+        .validate(resources, ro.dalvetec.exml.xmlrefactory.RefactoringScope.DITA_MAPS);
   }
   /**
    * Applies all the default quick fix proposals of the current file (the Tools menu's "Apply all
