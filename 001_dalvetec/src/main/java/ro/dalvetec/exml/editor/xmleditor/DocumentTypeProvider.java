@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -18,7 +19,9 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.AttributesImpl;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
+import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.contentcompletion.SchemaSource;
 import ro.dalvetec.contentcompletion.SchemaSourceConsumer;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
@@ -27,6 +30,7 @@ import ro.dalvetec.exml.editor.DocumentTypeInfo;
 import ro.dalvetec.exml.editor.DocumentTypeRepository;
 import ro.dalvetec.exml.editor.EditorDocumentType;
 import ro.dalvetec.exml.editor.XmlEditorContext;
+import ro.dalvetec.exml.editor.XmlSchemaDetector;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.workspace.components.NamespaceInfo;
 
@@ -144,6 +148,11 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
   private final List<SchemaSourceConsumer> proposalSources = new ArrayList<>();
 
   /**
+   * The schemas the document declared at the last detection, <code>null</code> for none.
+   */
+  private SchemaDescriptor[] declaredSchemas;
+
+  /**
    * Creates the provider of a document.
    *
    * @param descriptor The document, may be <code>null</code> for a document with no content yet.
@@ -235,8 +244,34 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
         l.documentTypeChanged(type, null, now);
       }
     }
+    loadDeclaredSchema(location);
     for (DetectionTaskListener l : new ArrayList<>(detectionListeners)) {
       l.detectionTaskFinished();
+    }
+  }
+
+  /**
+   * Reads the schemas the document declares (its schema locations, <code>xml-model</code>
+   * instructions, DOCTYPE) and, when they changed, makes the schema manager of the document from
+   * them: what the content completion proposes from.
+   *
+   * @param location The location of the document, may be <code>null</code>.
+   */
+  private void loadDeclaredSchema(URL location) {
+    XmlSchemaDetector detector = new XmlSchemaDetector();
+    NonCloseableReader reader = descriptor.createReader();
+    detector.parse(location, reader, descriptor.getContentType());
+    if (reader != null) {
+      reader.close();
+    }
+    SchemaDescriptor[] declared = detector.getSchemaDescriptors();
+    if (!Arrays.equals(declared, declaredSchemas)) {
+      declaredSchemas = declared;
+      SchemaManagerBuilder builder = new SchemaManagerBuilder(null);
+      builder.loadSchema(declared, null, null);
+      if (builder.getSchemaManager() != null || schemaManager != null) {
+        setSchemaManager(builder.getSchemaManager());
+      }
     }
   }
 

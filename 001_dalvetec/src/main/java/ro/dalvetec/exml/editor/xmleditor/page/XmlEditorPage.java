@@ -2,7 +2,9 @@ package ro.dalvetec.exml.editor.xmleditor.page;
 
 import javax.swing.text.BadLocationException;
 
+import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor;
 import ro.dalvetec.contentcompletion.xml.XmlContextProvider;
 import ro.dalvetec.exml.editor.LanguageDelimiters;
 import ro.dalvetec.exml.editor.PageComponents;
@@ -65,6 +67,17 @@ public abstract class XmlEditorPage extends BaseEditorPage {
         onSchemaManagerSet(provider.getSchemaManager());
       }
     }
+  }
+
+  /**
+   * The content completion of the XML text: the elements, attributes and values the schema of the
+   * document allows where the caret is (see {@link DocumentTypeProvider#getSchemaManager()}).
+   *
+   * @see ro.dalvetec.exml.editor.page.base.BaseEditorPage#createCCManager()
+   */
+  @Override
+  protected CCManager createCCManager() {
+    return new XmlContentCompletionProcessor(getParentEditor().getDocumentTypeProvider());
   }
 
   /**
