@@ -38,7 +38,8 @@ import ro.dalvetec.exml.workspace.components.NamespaceInfo;
  * Detects the document type (framework) of a document from its root element, its public ID and
  * its location, keeps the context loaded for it and tells the listeners when it changes.
  */
-public class DocumentTypeProvider implements ContentCompletionHandler, DocumentTypeEditor {
+public class DocumentTypeProvider implements ContentCompletionHandler, DocumentTypeEditor,
+    ro.dalvetec.exml.editor.outline.components.ComponentRegistry {
 
   /**
    * Logger for logging.
