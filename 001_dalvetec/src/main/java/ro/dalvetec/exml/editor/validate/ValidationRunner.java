@@ -19,6 +19,8 @@ import ro.dalvetec.exml.editor.xmleditor.XmlEditorContext;
 import ro.dalvetec.exml.project.validation.ProgressListener;
 import ro.dalvetec.exml.validate.ErrorScanner;
 import ro.dalvetec.exml.validate.ValidationResult;
+import ro.dalvetec.exml.validate.scanners.DitaMapCompletenessScanner;
+import ro.dalvetec.exml.validate.scanners.DitaValidationScanner;
 import ro.dalvetec.io.EncodingUrlReader;
 import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.xml.parser.IDValue;
@@ -142,6 +144,13 @@ public class ValidationRunner {
           : new ResolverCache(1);
       return SchemaScannerFactory.createScanner(documentUrl,
           schema != null ? new SchemaDescriptor[] {schema} : null, cache);
+    }
+    if (ValidationUnit.DITA_ENGINE.equals(engineName)) {
+      return new DitaValidationScanner(ctx);
+    }
+    if (ValidationUnit.DITA_MAP_ENGINE.equals(engineName)) {
+      return new DitaMapCompletenessScanner(ctx,
+          (DitaCompletenessValidationUnitAdvancedSettingsPO) unit.getValidationAdvancedSettings());
     }
     try {
       return ScannerRegistry.getInstance().createScannerForEngine(engineName,
