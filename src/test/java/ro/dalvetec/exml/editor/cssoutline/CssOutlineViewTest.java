@@ -19,14 +19,16 @@ import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.outline.OutlineViewer;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
 
 /**
- * The outline of a style sheet opened in the CSS editor: its rules in a tree that follows the
- * caret of the text page, and a rule picked in the tree selected in the page.
+ * The outline of a style sheet opened in the CSS editor (the outline viewer of its text page):
+ * its rules in a tree that follows the caret of the text page, and a rule picked in the tree
+ * selected in the page.
  */
 public class CssOutlineViewTest {
 
@@ -57,9 +59,10 @@ public class CssOutlineViewTest {
     Files.write(css.toPath(), CSS.getBytes(StandardCharsets.UTF_8));
     EditorPageHost editor = new PerspectiveEditorManager().open(css.toURI().toURL(), null, null);
     page = (PageTextEditor) editor.getCurrentPage();
-    view = new CssOutlineView(page);
+    // The outline viewer of the page, as a view of the workspace asks it.
+    OutlineViewer viewer = (OutlineViewer) page.getAdditionalDockableViewer(0);
+    view = (CssOutlineView) viewer.getComponent(0);
     tree = (JTree) ((JScrollPane) view.getComponent(0)).getViewport().getView();
-    view.refresh();
   }
 
   /**
