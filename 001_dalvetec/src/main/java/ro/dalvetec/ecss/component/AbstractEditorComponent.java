@@ -6,11 +6,15 @@ import java.util.Set;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
+import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 import ro.dalvetec.ecss.strictediting.ActionsSupport;
 import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
@@ -247,10 +251,41 @@ public class AbstractEditorComponent implements AuthorComponent2, PageController
   }
 
   /**
-   * In invisible bounds.
+   * @param layout Not used: the document's own styles tell what is hidden.
+   * @param offset An offset.
+   * @return The range of the outermost node holding the offset whose styles hide it (display none
+   * or filtered out), or <code>null</code> when the offset is in shown content.
+   * @throws BadLocationException When the offset is not in the document.
    */
-  public InvisibleRange inInvisibleBounds(Object value, int value2) {
-    return null;
+  public InvisibleRange inInvisibleBounds(Object layout, int offset) throws BadLocationException {
+    AuthorDocumentControllerImpl controller = getController();
+    CssStyleTree styles = controller != null ? controller.getDocumentImpl().getStyleTree() : null;
+    if (styles == null) {
+      return null;
+    }
+    AuthorNode hidden = null;
+    for (AuthorNode n = controller.getNodeAtOffset(offset); n instanceof AuthorParentNode; n = n.getParent()) {
+      Styles nodeStyles = styles.getStyles((AuthorParentNode) n);
+      if (nodeStyles != null && nodeStyles.isInvisible()) {
+        hidden = n;
+      }
+    }
+    if (hidden == null) {
+      return null;
+    }
+    final int start = hidden.getStartOffset();
+    final int end = hidden.getEndOffset();
+    return new InvisibleRange() {
+      @Override
+      public int getOffsetOutside(int from, boolean forward) {
+        return forward ? end + 1 : start;
+      }
+
+      @Override
+      public int getValidOffset(int from, boolean forward) {
+        return getOffsetOutside(from, forward);
+      }
+    };
   }
 
   /**

@@ -73,7 +73,7 @@ public interface AuthorComponent {
   /**
    * Gets the host.
    */
-  Object getHost();
+  AuthorEditorHost getHost();
 
   /**
    * Gets the length.

@@ -377,7 +377,7 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   /**
    * Gets the host.
    */
-  public HostComponentBase getHost() {
+  public AuthorEditorHost getHost() {
     return null;
   }
 

@@ -106,7 +106,7 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   /**
    * Gets the host.
    */
-  HostComponentBase getHost();
+  AuthorEditorHost getHost();
 
   /**
    * Gets the multiple selection actions support.

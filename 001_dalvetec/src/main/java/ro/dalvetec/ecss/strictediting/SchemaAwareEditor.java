@@ -40,9 +40,13 @@ public interface SchemaAwareEditor {
       throws InvalidEditException;
 
   /**
-   * Handle insert fragment.
+   * Inserts fragments where the schema allows them.
+   *
+   * @throws ro.dalvetec.ecss.extensions.api.InvalidEditException When the schema allows them at
+   * no place near the offset.
    */
-  SchemaAwareHandlerResult handleInsertFragment(AuthorDocumentFragment[] authorDocumentFragments, int value, boolean flag, boolean flag2);
+  SchemaAwareHandlerResult handleInsertFragment(AuthorDocumentFragment[] authorDocumentFragments, int value, boolean flag, boolean flag2)
+      throws ro.dalvetec.ecss.extensions.api.InvalidEditException;
 
   /**
    * Paste fragment.

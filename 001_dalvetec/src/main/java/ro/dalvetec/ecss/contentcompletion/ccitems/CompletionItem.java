@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.contentcompletion.ccitems;
 /**
  * The completion item.
  */
-public interface CompletionItem {
+public interface CompletionItem extends ro.dalvetec.contentcompletion.ContentCompletionItem {
   /**
    * Gets the insert flag.
    */

@@ -19,7 +19,7 @@ import ro.dalvetec.contentcompletion.ContentCompletionItem;
 import ro.dalvetec.contentcompletion.editor.CompletionEditorUtil;
 import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.contentcompletion.xml.ContextElement;
-import ro.dalvetec.contentcompletion.xml.ExtendedCIElement;
+import ro.dalvetec.contentcompletion.xml.ExtendedElement;
 import ro.dalvetec.contentcompletion.xml.WhatElementsCanGoHereContext;
 import ro.dalvetec.contentcompletion.xml.WhatElementsRequest;
 import ro.dalvetec.ecss.component.AuthorSchemaAwareOptions;
@@ -942,11 +942,11 @@ public class CompletionItemActions {
    */
   private static boolean isCcElementAllowed(ContentCompletionManager ccManager, ContainerNode contextNode) {
     boolean showElementItems = false;
-    // Only type 0 nodes with an ExtendedCIElement definition can report being optional.
+    // Only type 0 nodes with an ExtendedElement definition can report being optional.
     if(contextNode.getType() == 0) {
       CIElement activeElement = ccManager.getCIElement((AuthorElement)contextNode);
-      if(activeElement != null && activeElement instanceof ExtendedCIElement) {
-        showElementItems = ((ExtendedCIElement)activeElement).isOptional();
+      if(activeElement != null && activeElement instanceof ExtendedElement) {
+        showElementItems = ((ExtendedElement)activeElement).isOptional();
       }
     }
     return showElementItems;
@@ -1399,8 +1399,8 @@ public class CompletionItemActions {
       CompletionItem next = (CompletionItem) iterator.next();
       if(next instanceof ElementCompletionItem) {
         CIElement element = ((ElementCompletionItem)next).getElement();
-        if(element instanceof ExtendedCIElement) {
-          ExtendedCIElement extElement = (ExtendedCIElement)element;
+        if(element instanceof ExtendedElement) {
+          ExtendedElement extElement = (ExtendedElement)element;
           if(shouldRemoveItem(controller, hasContent, selectionParentName, extElement)) {
             iterator.remove();
           }
@@ -1425,7 +1425,7 @@ public class CompletionItemActions {
       AuthorAccess controller,
       boolean hasContent,
       String selectionParentLocalName,
-      ExtendedCIElement extElement)
+      ExtendedElement extElement)
   throws BadLocationException {
     boolean removeIt = false;
     
@@ -1463,7 +1463,7 @@ public class CompletionItemActions {
 
   @SuppressWarnings("deprecation")
   private static WhatElementsCanGoHereContext createWhatElementsContext(
-      AuthorAccess controller, ExtendedCIElement extElement,
+      AuthorAccess controller, ExtendedElement extElement,
       AuthorSchemaManager authorSchemaManager, String selectionParentLocalName) throws BadLocationException {
     WhatElementsCanGoHereContext whatElmCtx = authorSchemaManager.createWhatElementsCanGoHereContext(controller.getEditorAccess().getSelectionStart());
     ContextElement selectionParent = new ContextElement();

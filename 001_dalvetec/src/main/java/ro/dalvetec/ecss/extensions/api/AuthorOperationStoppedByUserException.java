@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.extensions.api;
 /**
  * The author operation stopped by user exception.
  */
-public class AuthorOperationStoppedByUserException extends Exception {
+public class AuthorOperationStoppedByUserException extends AuthorOperationException {
   /**
    * Constructor.
    */
