@@ -1,9 +1,12 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -12,12 +15,14 @@ import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.refactoring.RefactoringResource;
 import ro.dalvetec.exml.xmlrefactory.XmlRefactoryContext;
+import ro.dalvetec.exml.xmlrefactory.XmlRefactoryManager;
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 
 /**
@@ -62,24 +67,74 @@ public class RefactoringOperations {
   }
 
   /**
-   * Find operation.
+   * Finds a refactoring operation.
+   *
+   * @param xmlRefactoryContext The context of the operations.
+   * @param operationId The ID of the operation.
+   * @return The operation, empty when no operation has that ID.
    */
-  public static Optional<IXMLRefactoryOperation> findOperation(XmlRefactoryContext xmlRefactoryContext, String text) {
-    return null;
+  public static Optional<IXMLRefactoryOperation> findOperation(XmlRefactoryContext xmlRefactoryContext, String operationId) {
+    return Optional.ofNullable(XmlRefactoryManager.getInstance(xmlRefactoryContext).getOperation(operationId));
   }
 
   /**
-   * Gets the keys.
+   * Gets the keys the map defines.
+   *
+   * @param mapTree The map tree.
+   * @return The names of the keys of the map's elements' "keys" attributes, in document order,
+   *         each once.
    */
   public static List<String> getKeys(MapTree mapTree) {
-    return null;
+    Set<String> keys = new LinkedHashSet<>();
+    AuthorElement root = getRootElement(mapTree);
+    if (root != null) {
+      collectKeys(root, keys);
+    }
+    return new ArrayList<>(keys);
   }
 
   /**
-   * Gets the map root id.
+   * Adds the keys an element and its descendants define.
+   *
+   * @param element The element.
+   * @param keys Receives the key names.
+   */
+  private static void collectKeys(AuthorElement element, Set<String> keys) {
+    AttrValue keysAttr = element.getAttribute("keys");
+    if (keysAttr != null && keysAttr.getValue() != null) {
+      for (String key : keysAttr.getValue().trim().split("\\s+")) {
+        if (!key.isEmpty()) {
+          keys.add(key);
+        }
+      }
+    }
+    for (AuthorNode child : element.getContentNodes()) {
+      if (child instanceof AuthorElement) {
+        collectKeys((AuthorElement) child, keys);
+      }
+    }
+  }
+
+  /**
+   * Gets the ID of the map.
+   *
+   * @param mapTree The map tree.
+   * @return The "id" of the map's root element, <code>null</code> when it has none.
    */
   public static String getMapRootId(MapTree mapTree) {
-    return null;
+    AuthorElement root = getRootElement(mapTree);
+    AttrValue id = root != null ? root.getAttribute("id") : null;
+    return id != null ? id.getValue() : null;
+  }
+
+  /**
+   * @param mapTree The map tree.
+   * @return The root element of the map's document, <code>null</code> when none is loaded.
+   */
+  private static AuthorElement getRootElement(MapTree mapTree) {
+    AuthorDocumentControllerImpl controller = mapTree.getDocumentController();
+    return controller != null && controller.getAuthorDocumentNode() != null
+        ? controller.getAuthorDocumentNode().getRootElement() : null;
   }
 
   /**
