@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.dita.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
@@ -17,7 +18,6 @@ import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
-import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.util.ScriptingLauncher;
@@ -79,7 +79,8 @@ public class MapLoadTest {
 
   /**
    * A map with the OASIS document type declaration loads: the default catalog of the frameworks
-   * folder resolves its public ID to the DITA map DTD.
+   * folder resolves its public ID to the DITA map DTD, whose class defaults make its topic
+   * references the tree's nodes.
    */
   @Test
   public void oasisMapLoadsThroughCatalog() throws Exception {
@@ -97,7 +98,13 @@ public class MapLoadTest {
 
     MapTreeModel model = MasterJoinUtil.gatherMapDocument(map.toURI().toURL());
     assertNotNull(model);
-    AuthorElement mapElement = (AuthorElement) ((AuthorParentNode) model.getRoot()).getContentNodes().get(0);
-    assertEquals("map", mapElement.getName());
+    AuthorElement mapElement = (AuthorElement) model.getChildren(model.getRoot()).get(0);
+    assertEquals("- map/map ", mapElement.getAttribute("class").getValue());
+    assertFalse(mapElement.getAttribute("class").isSpecified());
+    List<?> refs = model.getChildren(mapElement);
+    assertEquals(1, refs.size());
+    AuthorElement ref = (AuthorElement) refs.get(0);
+    assertEquals("a.dita", ref.getAttribute("href").getValue());
+    assertEquals(1, model.getChildren(ref).size());
   }
 }
