@@ -103,6 +103,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // an editor listener of its own (the window has no results view nor DITA Maps Manager).
     SpellCheckRunner spellCheck = new SpellCheckRunner(editorManager, editorManager.getProjectManager(),
         new EditorListener(), null);
+    // The editors' own spell check and find in files (the DITA Maps Manager's) are the window's.
+    editorManager.setSpellControl(spellCheck);
+    editorManager.setSearchControl(findReplace);
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
         editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
     startPluginWorkspace(editingSession, closeListeners);
