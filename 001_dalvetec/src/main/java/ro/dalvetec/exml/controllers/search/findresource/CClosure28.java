@@ -1,17 +1,19 @@
 package ro.dalvetec.exml.controllers.search.findresource;
 
+import java.util.List;
+
+import org.apache.lucene.document.Document;
+
 import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
+import ro.dalvetec.ui.SwingTasks;
 
 /**
- * The cclosure28.
+ * The results model of a {@link FindResourcePanel}: shows its results on the event dispatch
+ * thread and tells the panel when they change.
  */
-public class CClosure28 {
+public class CClosure28 extends FindResourceListModel {
   /** The find resource panel. */
-  private FindResourcePanel findResourcePanel;
-  /** The recent urls. */
-  private String[] recentUrls;
-  /** The resource cache. */
-  private ResourceIndex resourceCache;
+  private final FindResourcePanel findResourcePanel;
 
   /**
    * Constructor.
@@ -20,8 +22,17 @@ public class CClosure28 {
    * @param resourceCache The resource cache.
    */
   public CClosure28(FindResourcePanel findResourcePanel, String[] recentUrls, ResourceIndex resourceCache) {
+    super(recentUrls, resourceCache);
     this.findResourcePanel = findResourcePanel;
-    this.recentUrls = recentUrls;
-    this.resourceCache = resourceCache;
+  }
+
+  @Override
+  protected void invokeOnUIThread(Runnable offwtTasks) {
+    SwingTasks.invokeLater(offwtTasks);
+  }
+
+  @Override
+  protected void onResultsUpdated(List<Document> results, boolean hasMore) {
+    findResourcePanel.onResultsUpdated(results, hasMore);
   }
 }
