@@ -6,16 +6,28 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import org.apache.lucene.document.Document;
+import org.apache.lucene.queryparser.classic.ParseException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.SAIDEAccess;
+import ro.dalvetec.exml.project.ProjectEditingSession;
+import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.textsearch.SearchOptions;
 import ro.dalvetec.ui.FilterField;
 import ro.dalvetec.ui.application.PopupMenu;
 
@@ -25,6 +37,8 @@ import ro.dalvetec.ui.application.PopupMenu;
  * results are applied (for instance to filter a tree) and opened.
  */
 public abstract class SearchPanelBase extends JPanel {
+  /** Logger. */
+  private static final Logger logger = LoggerFactory.getLogger(SearchPanelBase.class.getName());
   /** The translator of the messages. */
   protected static final Translator messages = I18nSupport.getTranslator();
   /** The flag. */
@@ -209,11 +223,60 @@ public abstract class SearchPanelBase extends JPanel {
   }
 
   /**
-   * Search.
-   * @param searchText The search text.
+   * Searches the resource index of the current project, on the index's thread, for the search
+   * text ({@link #getSearchText()}, in the scope of {@link #getSearchScope()}); the documents
+   * found are listed and applied ({@link #applySearchResults(List, boolean)}). With no text, or
+   * no index, nothing is found.
+   * @param searchText The text typed.
    */
   protected void search(String searchText) {
-    // W6 TODO
+    resultsModel.clear();
+    final String query = getSearchText();
+    final ResourceIndex index = getResourceIndex();
+    if (searchText == null || searchText.trim().isEmpty() || index == null) {
+      applySearchResults(new ArrayList<>(), false);
+      return;
+    }
+    SearchOptions.SearchScope scope = SearchOptions.SearchScope.IN_CONTENT;
+    for (SearchOptions.SearchScope s : SearchOptions.SearchScope.values()) {
+      if (s.name().equals(getSearchScope())) {
+        scope = s;
+      }
+    }
+    final SearchOptions options = new SearchOptions.Builder().withSearchScope(scope).build();
+    index.execute(() -> {
+      List<Document> found = new ArrayList<>();
+      try {
+        ro.dalvetec.textsearch.SearchResult result = index.search(query, options);
+        if (result != null && result.getDocs() != null) {
+          Collections.addAll(found, result.getDocs());
+        }
+      } catch (ParseException | IOException e) {
+        logger.warn("Could not search " + query + ": " + e.getMessage(), e);
+      }
+      SwingUtilities.invokeLater(() -> {
+        // A search typed meanwhile replaces this one.
+        if (query.equals(getSearchText())) {
+          resultsModel.clear();
+          for (Document doc : found) {
+            String uri = doc.get("__uri__");
+            resultsModel.addElement(() -> uri);
+          }
+          applySearchResults(found, false);
+        }
+      });
+    });
+  }
+
+  /**
+   * @return The resource index of the project of the application's editing session,
+   *     <code>null</code> when there is none.
+   */
+  private static ResourceIndex getResourceIndex() {
+    ApplicationContext application = ApplicationContext.getInstance();
+    ProjectEditingSession session = application instanceof SAIDEAccess
+        ? ((SAIDEAccess) application).getWorkspaceController() : null;
+    return session != null && session.getProject() != null ? session.getProject().getResourceIndex() : null;
   }
 
   /**
