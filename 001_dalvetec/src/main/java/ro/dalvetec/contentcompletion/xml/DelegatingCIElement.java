@@ -8,7 +8,7 @@ import java.util.List;
  * Simple {@link ExtendedElement} implementation that delegates
  * to another element.
  */
-public class DelegatingCIElement implements ExtendedCIElement {
+public class DelegatingCIElement implements ExtendedElement {
 
   /**
    * Where to delegate the calls.
