@@ -7,6 +7,8 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.xml.Attribute;
@@ -127,20 +129,28 @@ public class ComponentUtil {
 
   /**
    * @param item A start tag.
-   * @param doc  The document.
+   * @param doc  The document, read when the tag item holds no text.
    * @return The attributes written in the tag, with their namespaces; empty if none.
+   * @throws BadLocationException When the tag is outside the document.
    */
-  public static Attribute[] getAttributes(SyntaxDocumentBase doc, XmlTokenItem item) {
-    return parseAttributes(item);
+  public static Attribute[] getAttributes(SyntaxDocumentBase doc, XmlTokenItem item)
+      throws BadLocationException {
+    String text = item == null ? null : item.getValue();
+    if (item != null && text == null && doc != null) {
+      // The tag's text, from where the item stands in the document.
+      int start = doc.getOffsetOfLineStart(item.getLine() + 1) + item.getColumn();
+      text = doc.getText(start, Math.min(item.getLength(), doc.getLength() - start));
+    }
+    return parseAttributes(item, text);
   }
 
   /**
    * @param item A start tag.
+   * @param text The text of the tag.
    * @return The attributes written in the tag.
    */
-  static Attribute[] parseAttributes(ITokenItem item) {
+  private static Attribute[] parseAttributes(ITokenItem item, String text) {
     List<Attribute> list = new ArrayList<>();
-    String text = item == null ? null : item.getValue();
     if (text != null) {
       Matcher m = ATTRIBUTE.matcher(text);
       while (m.find()) {
