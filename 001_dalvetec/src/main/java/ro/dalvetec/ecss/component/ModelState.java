@@ -91,13 +91,13 @@ public class ModelState implements AuthorSelectionAndCaretModel {
   }
 
   /**
-   * @return The interval that covers all the selections, or <code>null</code> if nothing is
-   * selected.
+   * @return The interval that covers all the selections; the empty interval at the caret if
+   * nothing is selected.
    */
   @Override
   public ContentInterval getSelectionInterval() {
     if (selectionIntervals.isEmpty()) {
-      return null;
+      return new ContentInterval(getCaretOffset(), getCaretOffset());
     }
     int start = Integer.MAX_VALUE;
     int end = Integer.MIN_VALUE;

@@ -58,7 +58,8 @@ public class DomUtils {
   }
 
   /**
-   * The children of a node: its child nodes with the text between them as text nodes.
+   * The children of a node: its child nodes with the text between them as text nodes, whose
+   * parent is the node.
    *
    * @param node The node.
    * @param value Kept for the callers' form; they pass <code>null</code>.
@@ -68,6 +69,12 @@ public class DomUtils {
    */
   public static List<AuthorNode> getChildren(ContainerNode node, Object value, boolean flag)
       throws BadLocationException {
-    return new ArrayList<AuthorNode>(AuthorReferenceUtil.getNodesWithText(node));
+    List<AuthorNode> children = new ArrayList<AuthorNode>(AuthorReferenceUtil.getNodesWithText(node));
+    for (AuthorNode child : children) {
+      if (child instanceof DomText && child.getParent() == null) {
+        ((DomText) child).setParentNode(node);
+      }
+    }
+    return children;
   }
 }

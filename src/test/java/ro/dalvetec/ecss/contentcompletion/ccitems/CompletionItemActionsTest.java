@@ -1,0 +1,127 @@
+package ro.dalvetec.ecss.contentcompletion.ccitems;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.StringReader;
+
+import org.junit.Test;
+
+import ro.dalvetec.contentcompletion.ContentCompletionItem;
+import ro.dalvetec.ecss.component.ModelState;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
+import ro.dalvetec.ecss.extensions.api.editor.IAuthorExtensionAction;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+
+/**
+ * The content completion items applied to a document: a code template goes in with the caret at
+ * its <code>${caret}</code> and the selection at its <code>${selection}</code>; an action item
+ * runs its action at the caret.
+ */
+public class CompletionItemActionsTest {
+
+  /**
+   * @return A controller over a loaded document.
+   */
+  private static AuthorDocumentControllerImpl load(String xml) throws Exception {
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(new StringReader(xml), "file:/t.xml", null,
+        null, null, null, null, null, null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    controller.setDocument(doc);
+    return controller;
+  }
+
+  /**
+   * @return A template item with the given text.
+   */
+  private static ContentCompletionItem template(final String text) {
+    return new ContentCompletionItem() {
+      @Override
+      public String getRenderString() {
+        return "template";
+      }
+
+      @Override
+      public String getInsertText() {
+        return text;
+      }
+
+      @Override
+      public int getKind() {
+        return 14;
+      }
+    };
+  }
+
+  /**
+   * The template's markup goes in at the caret, which lands where the template says; a template
+   * with the selection wraps it.
+   */
+  @Test
+  public void testTemplateInsertion() throws Exception {
+    AuthorDocumentControllerImpl controller = load("<r><p>ab</p></r>");
+    AuthorElement p = (AuthorElement) controller.getAuthorDocumentNode().getRootElement().getContentNodes().get(0);
+    int between = p.getStartOffset() + 2;
+    ModelState caret = new ModelState();
+    caret.moveTo(between);
+    CompletionItemActions.insertCCItem(null, controller, null, caret, null, null,
+        template("<b>x${caret}</b>"), between, false);
+    assertEquals("<r><p>a<b>x</b>b</p></r>", controller.serializeFragmentToXML(
+        controller.createDocumentFragment(controller.getAuthorDocumentNode().getRootElement(), true)));
+    AuthorElement b = (AuthorElement) p.getContentNodes().get(0);
+    assertEquals(b.getStartOffset() + 2, controller.getRequestedSelection()[0]);
+
+    AuthorDocumentControllerImpl wrapped = load("<r><p>ab</p></r>");
+    AuthorElement wp = (AuthorElement) wrapped.getAuthorDocumentNode().getRootElement().getContentNodes().get(0);
+    ModelState selection = new ModelState();
+    selection.setSelection(wp.getStartOffset() + 1, wp.getStartOffset() + 3);
+    CompletionItemActions.insertCCItem(null, wrapped, null, selection, null, null,
+        template("<i>${selection}</i>"), wp.getStartOffset() + 1, false);
+    assertEquals("<r><p><i>ab</i></p></r>", wrapped.serializeFragmentToXML(
+        wrapped.createDocumentFragment(wrapped.getAuthorDocumentNode().getRootElement(), true)));
+  }
+
+  /**
+   * An action item runs its action at the caret, and inserts nothing itself.
+   */
+  @Test
+  public void testActionItem() throws Exception {
+    AuthorDocumentControllerImpl controller = load("<r><p>ab</p></r>");
+    final int[] performedAt = {-1};
+    IAuthorExtensionAction action = new IAuthorExtensionAction() {
+      @Override
+      public void performAction(int invocation) {
+        performedAt[0] = invocation;
+      }
+
+      @Override
+      public void performAction() {
+        performedAt[0] = 0;
+      }
+
+      @Override
+      public Object getValue(String key) {
+        return "action_name".equals(key) ? "Do it" : null;
+      }
+
+      @Override
+      public int getImportance() {
+        return 2;
+      }
+
+      @Override
+      public int getTypeOrder() {
+        return 10;
+      }
+    };
+    ActionCompletionItem item = new ActionCompletionItem(action, null);
+    assertEquals("Do it", item.getRenderString());
+    ModelState caret = new ModelState();
+    caret.moveTo(3);
+    CompletionItemActions.applyItemSilently(item, caret, controller, null, null, null);
+    assertEquals(3, performedAt[0]);
+    assertEquals("<r><p>ab</p></r>", controller.serializeFragmentToXML(
+        controller.createDocumentFragment(controller.getAuthorDocumentNode().getRootElement(), true)));
+  }
+}
