@@ -67,4 +67,33 @@ public class DitaMapCompletenessScannerTest {
     assertEquals(1, topicProblems.size());
     assertEquals(DocumentPositionedInfo.SEVERITY_ERROR, topicProblems.get(0).getSeverity());
   }
+
+  /**
+   * A map referring to one topic that exists and one that does not: the map checker reports one
+   * problem, the missing file.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testMissingTopicIsTheOneProblem() throws Exception {
+    Files.write(folder.newFile("t.dita").toPath(), ("<topic class=\"- topic/topic \" domains=\"(topic hi-d)\" id=\"t\">"
+        + "<title class=\"- topic/title \">T</title></topic>").getBytes(StandardCharsets.UTF_8));
+    File map = folder.newFile("m.ditamap");
+    String xml = "<map class=\"- map/map \" domains=\"(map mapgroup-d)\"><topicref class=\"- map/topicref \" href=\"t.dita\"/>"
+        + "<topicref class=\"- map/topicref \" href=\"missing.dita\"/></map>";
+    Files.write(map.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+    DitaMapCompletenessScanner scanner = new DitaMapCompletenessScanner(null,
+        new DitaCompletenessValidationUnitAdvancedSettingsPO(new CheckCompletnessOptionsPO()));
+
+    List<DocumentPositionedInfo> problems = scanner.validate(map.toURI().toURL().toString(),
+        new StringReader(xml), 0, 0).getMessages();
+    assertNotNull(problems);
+    assertEquals(problems.toString(), 1, problems.size());
+    DocumentPositionedInfo problem = problems.get(0);
+    assertEquals(DocumentPositionedInfo.SEVERITY_ERROR, problem.getSeverity());
+    // The problem is on the second topicref, of the map.
+    assertEquals(map.toURI().toURL().toString(), problem.getSystemID());
+    assertEquals(1, problem.getLine());
+    assertTrue(String.valueOf(problem.getColumn()), problem.getColumn() > xml.indexOf("t.dita"));
+  }
 }
