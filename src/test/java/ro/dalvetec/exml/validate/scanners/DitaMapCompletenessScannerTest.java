@@ -18,7 +18,9 @@ import org.junit.rules.TemporaryFolder;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.dita.mapeditor.actions.checkcompleteness.CheckCompletnessOptionsPO;
 import ro.dalvetec.exml.editor.validate.DitaCompletenessValidationUnitAdvancedSettingsPO;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.options.SerializableList;
+import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
 
 /**
  * The validation engine "DITA Map Validation and Completeness Check" over a document.
@@ -69,31 +71,36 @@ public class DitaMapCompletenessScannerTest {
   }
 
   /**
-   * A map referring to one topic that exists and one that does not: the map checker reports one
-   * problem, the missing file.
+   * An OASIS map (its DTD, found through the default catalog as the program starts with it, gives
+   * the class attributes) referring to one topic that exists and one that does not: the map
+   * checker reports one problem, on the reference to the missing file.
    *
    * @throws Exception If it fails.
    */
   @Test
   public void testMissingTopicIsTheOneProblem() throws Exception {
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
+    Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
+    Options.getInstance().setBooleanProperty("use.default.catalog", true);
+    CatalogResolverFactory.reset();
     Files.write(folder.newFile("t.dita").toPath(), ("<topic class=\"- topic/topic \" domains=\"(topic hi-d)\" id=\"t\">"
         + "<title class=\"- topic/title \">T</title></topic>").getBytes(StandardCharsets.UTF_8));
     File map = folder.newFile("m.ditamap");
-    String xml = "<map class=\"- map/map \" domains=\"(map mapgroup-d)\"><topicref class=\"- map/topicref \" href=\"t.dita\"/>"
-        + "<topicref class=\"- map/topicref \" href=\"missing.dita\"/></map>";
+    String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<!DOCTYPE map PUBLIC \"-//OASIS//DTD DITA Map//EN\" \"map.dtd\">\n"
+        + "<map><title>T</title><topicref href=\"t.dita\"/><topicref href=\"missing.dita\"/></map>";
     Files.write(map.toPath(), xml.getBytes(StandardCharsets.UTF_8));
     DitaMapCompletenessScanner scanner = new DitaMapCompletenessScanner(null,
         new DitaCompletenessValidationUnitAdvancedSettingsPO(new CheckCompletnessOptionsPO()));
 
     List<DocumentPositionedInfo> problems = scanner.validate(map.toURI().toURL().toString(),
         new StringReader(xml), 0, 0).getMessages();
-    assertNotNull(problems);
-    assertEquals(problems.toString(), 1, problems.size());
+    assertEquals(String.valueOf(problems), 1, problems.size());
     DocumentPositionedInfo problem = problems.get(0);
     assertEquals(DocumentPositionedInfo.SEVERITY_ERROR, problem.getSeverity());
-    // The problem is on the second topicref, of the map.
     assertEquals(map.toURI().toURL().toString(), problem.getSystemID());
-    assertEquals(1, problem.getLine());
-    assertTrue(String.valueOf(problem.getColumn()), problem.getColumn() > xml.indexOf("t.dita"));
+    assertEquals(3, problem.getLine());
+    assertTrue(String.valueOf(problem.getColumn()),
+        problem.getColumn() > xml.substring(xml.lastIndexOf('\n')).indexOf("t.dita"));
   }
 }
