@@ -19,8 +19,6 @@ import org.xml.sax.SAXParseException;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.dita.map.checker.condition.ElementFilter;
-import ro.dalvetec.exml.validate.scanners.ParserPool;
-import ro.dalvetec.xml.parser.ParserCache;
 
 /**
  * The map checker: checks a DITA map and every map and topic it reaches (through MapChecker2),
@@ -60,11 +58,14 @@ public class MapChecker {
     LinkedHashMap<String, Set<IdReference>> idsByFile = new LinkedHashMap<>();
     Map<String, ReferenceEntry> rootInfos = new HashMap<>();
     Map<String, String> scopeTypes = new HashMap<>();
-    ParserCache parserCache = ParserPool.getInstance().acquire();
+    ReportSink reporter = options.getReporter();
+    // The callers' sinks answer isEnabled() with their cancel flag: the walk stops on it.
+    options.setReporter(new StoppableSink(reporter));
     try {
+      // No grammar cache: DITA grammars have no namespace, so a cache would mix them up.
       MapChecker2 checker = new MapChecker2(source, options, elementFilter, new HashSet<String>(),
           new HashMap<String, List<ReferenceNode>>(), scopeTypes, refsByKey, idsByFile, rootInfos,
-          new HashSet<String>(), new HashMap<String, IOException>(), parserCache, null, null,
+          new HashSet<String>(), new HashMap<String, IOException>(), null, null, null,
           new Stack<String>(), new Stack<Set<String>>(), null, null, true);
       checker.validate();
       if (!options.getReporter().isAborted()) {
@@ -82,9 +83,62 @@ public class MapChecker {
             ((SAXParseException) e).getColumnNumber());
       }
       problem.setEngineName(e instanceof IOException ? "REF" : "Xerces");
-      options.getReporter().reportError(problem);
+      reporter.reportError(problem);
     } finally {
-      ParserPool.getInstance().release(parserCache);
+      options.setReporter(reporter);
+    }
+  }
+
+  /**
+   * Passes everything to the caller's sink, and tells the checkers the run is aborted once that
+   * sink is stopped (its isEnabled() is the caller's cancel flag).
+   */
+  private static final class StoppableSink implements ReportSink {
+    /**
+     * The caller's sink.
+     */
+    private final ReportSink sink;
+
+    /**
+     * @param sink The caller's sink.
+     */
+    StoppableSink(ReportSink sink) {
+      this.sink = sink;
+    }
+
+    @Override
+    public boolean isEnabled() {
+      return sink.isEnabled();
+    }
+
+    @Override
+    public boolean isAborted() {
+      return sink.isAborted() || sink.isEnabled();
+    }
+
+    @Override
+    public void registerUrl(URL url) {
+      sink.registerUrl(url);
+    }
+
+    @Override
+    public void beginCheck(URL url) {
+      sink.beginCheck(url);
+    }
+
+    @Override
+    public void reportError(DocumentPositionedInfo problem) {
+      sink.reportError(problem);
+    }
+
+    @Override
+    public void reportWarning(DocumentPositionedInfo problem) {
+      sink.reportWarning(problem);
+    }
+
+    @Override
+    public void reportProblem(DocumentPositionedInfo problem) {
+      sink.reportProblem(problem);
     }
   }
 }
