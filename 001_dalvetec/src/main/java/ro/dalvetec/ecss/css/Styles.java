@@ -530,9 +530,10 @@ public class Styles {
         || getBorderRightWidth() > 0;
   }
 
-  /** @return The generated content ("content" property), or <code>null</code>. */
+  /** @return The generated content ("content" property), empty when there is none. */
   public StaticContent[] getMixedContent() {
-    return (StaticContent[]) values[KEY_MIXED_CONTENT];
+    StaticContent[] content = (StaticContent[]) values[KEY_MIXED_CONTENT];
+    return content != null ? content : new StaticContent[0];
   }
 
   /** @return The URL of the link the node stands for, or <code>null</code>. */
