@@ -986,15 +986,15 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   @Override
   public int adjustEndOffset(int endOffset, int startOffset) {
-    return balanceEndOffset(startOffset, endOffset);
+    return balanceEndOffset(endOffset, startOffset);
   }
 
   /**
-   * @param startOffset A start offset.
    * @param endOffset An end offset, inclusive.
+   * @param startOffset A start offset.
    * @return The end offset moved out of the nodes that are only partly in the range.
    */
-  public int balanceEndOffset(int startOffset, int endOffset) {
+  public int balanceEndOffset(int endOffset, int startOffset) {
     ContainerNode common = commonContainer(startOffset, endOffset);
     for (ContainerNode child : kids(common)) {
       if (child.getStartOffset() <= endOffset && endOffset < child.getEndOffset()) {
