@@ -12,25 +12,15 @@ import ro.dalvetec.ui.application.HighlightLayers;
  * {@link #paintLayer(java.awt.Graphics, int, int, java.awt.Shape, javax.swing.text.JTextComponent, javax.swing.text.View)}.
  */
 public class LayerHighlightPainter extends DefaultHighlighter.DefaultHighlightPainter {
-  /** The layer the highlights are painted in. */
-  private final HighlightLayers.Layer layer;
 
   /**
    * Constructor.
    *
    * @param color The color of the highlights, <code>null</code> for the selection color of
    *     the component.
-   * @param layer The layer the highlights are painted in.
+   * @param layer The layer the caller adds the highlights to.
    */
   public LayerHighlightPainter(Color color, HighlightLayers.Layer layer) {
     super(color);
-    this.layer = layer;
-  }
-
-  /**
-   * @return The layer the highlights are painted in.
-   */
-  public HighlightLayers.Layer getLayer() {
-    return layer;
   }
 }

@@ -7,23 +7,13 @@ package ro.dalvetec.contentcompletion.xml;
  */
 public class WhatElementsRequest extends WhatElementsCanGoHereContext {
 
-  /** The local name of the element that must be allowed as a child. */
-  private final String childLocalName;
-
   /**
    * @param context The context whose parent is the candidate element; the request shares its
    *     element stack, namespace mapping and siblings.
-   * @param childLocalName The local name of the element that must be allowed as a child.
+   * @param childLocalName The local name of the element that must be allowed as a child (the
+   *     caller checks the answers against it).
    */
   public WhatElementsRequest(WhatElementsCanGoHereContext context, String childLocalName) {
     copyFrom(context);
-    this.childLocalName = childLocalName;
-  }
-
-  /**
-   * @return The local name of the element that must be allowed as a child.
-   */
-  public String getChildLocalName() {
-    return childLocalName;
   }
 }

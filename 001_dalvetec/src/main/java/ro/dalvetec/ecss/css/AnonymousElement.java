@@ -37,13 +37,6 @@ public class AnonymousElement implements AuthorElementBaseInterface {
   }
 
   /**
-   * @return The node the element stands for.
-   */
-  public AuthorNode getWrappedNode() {
-    return node;
-  }
-
-  /**
    * @return The empty name: the element is anonymous.
    */
   public String getLocalName() {
