@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.contentcompletion.SchemaManagerProvider;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
-import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
+import ro.dalvetec.exml.editor.layout.IndentOptionsProvider;
 import ro.dalvetec.exml.editor.xmleditor.XMLOperationEditor;
 import ro.dalvetec.exml.editor.xmleditor.operations.IXMLEditorOperation;
 import ro.dalvetec.exml.editor.xmleditor.operations.LateXSLOperation;
@@ -45,12 +45,12 @@ public class WebappQuickFixExecutor extends QuickFixExecutor {
    * 
    * @param authorAccess The author access.
    * @param schemaManagerProvider The schema manager provider.
-   * @param layoutInfo The editor layout settings.
+   * @param layoutInfo Gives the editor layout settings.
    * @param readerCreator Reader creator.
    */
   public WebappQuickFixExecutor(AuthorAccess authorAccess, 
       SchemaManagerProvider schemaManagerProvider, 
-      EditorLayoutInfo layoutInfo,
+      IndentOptionsProvider layoutInfo,
       ReaderCreator readerCreator) {
     // The system ID is read once, at construction; fixes are matched against this value.
     this.documentSystemId = authorAccess.getDocumentController()
@@ -58,7 +58,7 @@ public class WebappQuickFixExecutor extends QuickFixExecutor {
     this.readerCreator = readerCreator;
     final WebappPageAuthorOperations pageOperations = new WebappPageAuthorOperations(authorAccess,
         schemaManagerProvider,
-        layoutInfo);
+        layoutInfo.getIndentOptions());
     // Operations are run by WebappPageAuthorOperations rather than by an editor.
     this.operationEditor =  new XMLOperationEditor() {
       @Override

@@ -389,7 +389,10 @@ public class MapChecker2 extends XMLFilterImpl {
 			if (xsd) {
 				reader.setFeature("http://apache.org/xml/features/validation/rngschema", true);
 			}
-		} catch (SAXNotRecognizedException | SAXNotSupportedException e) {
+		} catch (SAXNotRecognizedException e) {
+			// The parser does not know the feature (RNG validation is not in it): nothing to enable.
+			log.debug(e.getMessage(), e);
+		} catch (SAXNotSupportedException e) {
 			log.error(e.getMessage(), e);
 		}
 	}

@@ -76,8 +76,7 @@ public class InsertTopicAction extends ApplicationAction {
         Icons.getIcon("/images/OpenMapInEditor16.png")) : null, 
       "DITA_Maps_Manager", 
       false, 
-      null,
-      inEditor);
+      null);
     this.xmlEditor = xmlEditor;
     this.inEditorMode = inEditor;
     this.resolveTopics = resolveTopics;

@@ -102,7 +102,7 @@ public final class SharePointFileCreator {
         ClipboardUtil.invokeAndWait(() -> {
           try {
             editorOpener.open(finalSharePointUrl);
-            AiGenerator.generate(content, dialog.getSelectedTemplate(), finalSharePointUrl);
+            AiGenerator.generateIntoFile(content, dialog.getSelectedTemplate(), finalSharePointUrl);
           } catch (IOException e) {
             log.error("Error when opening the new SharePoint file to generate its content using AI.", e);
           }

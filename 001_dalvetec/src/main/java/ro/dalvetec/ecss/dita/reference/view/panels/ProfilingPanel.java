@@ -24,7 +24,7 @@ import ro.dalvetec.ecss.dita.reference.view.ReferenceContext;
 import ro.dalvetec.ecss.dita.reference.view.model.ModelEvent;
 import ro.dalvetec.ecss.dita.reference.view.model.ReferenceListener;
 import ro.dalvetec.ecss.dita.reference.keyref.KeyInfo;
-import ro.dalvetec.exml.SimpleAction;
+import ro.dalvetec.ui.application.action.SimpleAction;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.HtmlEditorPane;
@@ -298,7 +298,7 @@ public abstract class ProfilingPanel extends JPanel implements ReferenceListener
    */
   protected SimpleAction createTabAction(final String pageNameKey, String textKey) {
     final SimpleAction action = new SimpleAction(messages.getString(textKey)) {
-      protected void performAction() {
+      protected void performAction(java.awt.event.ActionEvent e) {
         // Same lookup as the hyperlink pane: tab title from pageNameKey, -1 logged, disabled tab
         // ignored.
         JTabbedPane tabs = (JTabbedPane) context.getTabsComponent();
