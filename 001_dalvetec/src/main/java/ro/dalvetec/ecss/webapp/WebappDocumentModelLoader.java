@@ -51,7 +51,7 @@ import ro.dalvetec.ecss.dom.builder.AuthorDocumentBuilder;
 import ro.dalvetec.ecss.dom.builder.BuildException;
 import ro.dalvetec.ecss.dom.builder.BuildResult;
 import ro.dalvetec.ecss.dom.builder.WhitespaceNormalizer;
-import ro.dalvetec.ecss.dom.builder.space.SpacePolicy;
+import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.editor.AuthorEditor;
 import ro.dalvetec.ecss.extensions.ResourceBundleLoader;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
