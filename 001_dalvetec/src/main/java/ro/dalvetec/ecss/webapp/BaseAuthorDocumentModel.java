@@ -333,7 +333,7 @@ public abstract class BaseAuthorDocumentModel
     // The last flag differs from DocumentDescriptor.createReader, so the two readers can produce
     // different text.
     NonCloseableReader contentReader =  AuthorSerializerUtil.createEditorReader(authorDocumentController.getAuthorDocumentImpl(), indentOptions, true, true);
-    return new ReaderFactory().getFormatter(contentType).wrap(contentReader);
+    return new ReaderFactory().getFormatter(contentType).formatStream(contentReader);
   }
 
   /**
@@ -887,7 +887,7 @@ public abstract class BaseAuthorDocumentModel
         // Built with the same formatter for the content type as the model's own createReader, but
         // with a different last flag.
         final NonCloseableReader reader = AuthorSerializerUtil.createEditorReader(model.authorDocumentController.getAuthorDocumentImpl(), model.indentOptions, true, false);
-        return new ReaderFactory().getFormatter(model.contentType).wrap(reader);
+        return new ReaderFactory().getFormatter(model.contentType).formatStream(reader);
     }
   }
 

@@ -1,23 +1,17 @@
 package ro.dalvetec.ecss.webapp;
 
 import ro.dalvetec.ecss.extensions.api.webapp.WebappLockManager;
+import ro.dalvetec.exml.plugin.lock.LockException;
 
 /**
- * The webapp lock manager impl.
+ * The lock manager of a web document: the plug-in API's lock manager, which also takes the lock
+ * when the document opens.
  */
-public interface WebappLockManagerImpl {
+public abstract class WebappLockManagerImpl extends WebappLockManager {
   /**
-   * Tells if enabled.
+   * Locks the document's resources for the current user.
+   *
+   * @throws LockException When someone else holds the lock.
    */
-  boolean isEnabled();
-
-  /**
-   * Lock.
-   */
-  void lock();
-
-  /**
-   * Unlock.
-   */
-  void unlock();
+  public abstract void lock() throws LockException;
 }
