@@ -320,7 +320,7 @@ public abstract class WebappDocumentModelLoader {
     wsEditor.getAuthorEtagManager().setEtagDataRecord(document, computedEtag);
     wsEditor.addCaretListener(new CaretModelListener(modelState));
     wsEditor.addModelListener(new ModelRegistryListener(modelRegistry));
-    documentContext.setAuthorEditor(wsEditor);
+    documentContext.setAuthorDocument(wsEditor);
     applyUrlFlags(documentUrl, wsEditor);
     // Undo history is cleared after the document, listeners and read-only flag are set, so the
     // initial setup cannot be undone by the user.
