@@ -230,7 +230,7 @@ public abstract class WebappDocumentModelLoader {
 
     urlProvider.addChangeListener(new UrlChangeListener(modelRegistry));
 
-    Set sessionTokens = StylesheetLoader.getSessionTokens(parameters, xmlEditorContext.getDocumentType());
+    Set sessionTokens = StylesheetLoader.getStylesheetTitles(parameters, xmlEditorContext.getDocumentType());
 
     EditorVariablesResolver editorVariablesResolver = createVariablesResolver(urlProvider, editorDb);
 
@@ -274,7 +274,7 @@ public abstract class WebappDocumentModelLoader {
       buildResult = AuthorDocumentBuilder.build(readerFactory, // reader.
           record, // Record for dom reconstruction
           documentUrl.toExternalForm(), // Document system ID.
-          stylesheetLoader.getStyleSheetSource(),
+          stylesheetLoader.getSources(),
           urlProvider,
           new CssFilterFactory(),
           null,
@@ -787,13 +787,13 @@ public abstract class WebappDocumentModelLoader {
       Set<String> sessionTokens, EditorVariablesResolver editorVariablesResolver) {
     StylesheetLoader stylesheetLoader = new StylesheetLoader(editorDb, modelRegistry, editorVariablesResolver, editorURL) {
       @Override
-      protected List<CSSResource> collectStyleSheets(Set<String> schemaAndCharset,
+      protected List<CSSResource> loadResources(Set<String> schemaAndCharset,
           StyleSheetNode styleSheetRoot) {
         // A non-null list from getCustomCssResources replaces the stylesheets that would be
         // collected normally; null keeps the default collection.
         List<CSSResource> styleSheets = getCustomCssResources();
         if (styleSheets == null) {
-          styleSheets = super.collectStyleSheets(schemaAndCharset, styleSheetRoot);
+          styleSheets = super.loadResources(schemaAndCharset, styleSheetRoot);
         }
         return styleSheets;
       }
@@ -801,7 +801,7 @@ public abstract class WebappDocumentModelLoader {
 
     CssVariablesFactory cssVariablesFactory = new CssVariablesFactory(parameters);
     stylesheetLoader.setCssVariablesFactory(cssVariablesFactory);
-    stylesheetLoader.setSessionTokens(sessionTokens);
+    stylesheetLoader.loadStylesheets(sessionTokens);
     return stylesheetLoader;
   }
 
