@@ -1,5 +1,8 @@
 package ro.dalvetec.ecss.author;
 
+import java.util.function.Consumer;
+
+import ro.dalvetec.ecss.extensions.api.AuthorCaretEvent;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.ClassPathResourcesAccess;
 import ro.dalvetec.ecss.extensions.api.access.AuthorEditorAccess;
@@ -15,9 +18,11 @@ public interface AuthorAccess extends ro.dalvetec.ecss.extensions.api.AuthorAcce
   void addAuthorPersistentHighlightListener(Object value);
 
   /**
-   * Add caret listener.
+   * Adds a listener told of each caret move.
+   *
+   * @param listener Receives the event of each caret move.
    */
-  void addCaretListener(Object value);
+  void addCaretListener(Consumer<AuthorCaretEvent> listener);
 
   /**
    * Add document change listener.

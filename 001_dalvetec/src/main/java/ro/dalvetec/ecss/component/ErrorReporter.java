@@ -8,9 +8,4 @@ public interface ErrorReporter {
    * Report error.
    */
   void reportError(String message);
-
-  /**
-   * Gets the engine name.
-   */
-  String getEngineName();
 }

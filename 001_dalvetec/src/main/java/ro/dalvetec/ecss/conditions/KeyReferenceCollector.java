@@ -45,16 +45,42 @@ public class KeyReferenceCollector implements KeyReferences {
     for (String name : FILTER_ATTRIBUTES) {
       names.add(name);
     }
-    AuthorDocument document = authorNode.getOwnerDocument();
-    AuthorElement root = document != null ? document.getRootElement() : null;
-    AttrValue domains = root != null ? root.getAttribute("domains") : null;
-    if (domains != null && domains.getValue() != null) {
-      Matcher matcher = PROPS_DOMAIN.matcher(domains.getValue());
+    String domains = getDomains();
+    if (domains != null) {
+      Matcher matcher = PROPS_DOMAIN.matcher(domains);
       while (matcher.find()) {
         names.add(matcher.group(1));
       }
     }
     return names;
+  }
+
+  /**
+   * @return The profiling attributes the document of the node can use, as {@link #collect()}
+   * gives them: the conditions a DITAVAL filter of the document acts on.
+   */
+  public Set<String> getKeyReferences() {
+    return collect();
+  }
+
+  /**
+   * @return The profiling attributes the document of the node declares through the "domains"
+   * attribute of its root element, with the DITA filtering attributes, or <code>null</code> when
+   * the root element declares no domains.
+   */
+  public Set<String> collectKeyScopes() {
+    return getDomains() != null ? collect() : null;
+  }
+
+  /**
+   * @return The value of the "domains" attribute of the root element of the node's document, or
+   * <code>null</code>.
+   */
+  private String getDomains() {
+    AuthorDocument document = authorNode.getOwnerDocument();
+    AuthorElement root = document != null ? document.getRootElement() : null;
+    AttrValue domains = root != null ? root.getAttribute("domains") : null;
+    return domains != null ? domains.getValue() : null;
   }
 
   @Override

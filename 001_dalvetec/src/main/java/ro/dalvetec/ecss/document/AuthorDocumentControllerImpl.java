@@ -712,17 +712,19 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   /**
    * @param offset An offset.
    * @return Where the offset falls: its node and its place in it.
+   * @throws BadLocationException When the offset is outside the document.
    */
   @Override
-  public AuthorNodeRef getNodeRefAt(int offset) {
+  public AuthorNodeRef getNodeRefAt(int offset) throws BadLocationException {
     return AuthorReferenceUtil.getNodeRefAt(document, offset);
   }
 
   /**
    * @param offset An offset.
    * @return Where the offset falls: its node and its place in it.
+   * @throws BadLocationException When the offset is outside the document.
    */
-  public AuthorNodeRef getNodeRefAtOffset(int offset) {
+  public AuthorNodeRef getNodeRefAtOffset(int offset) throws BadLocationException {
     return getNodeRefAt(offset);
   }
 

@@ -179,8 +179,11 @@ public final class AuthorReferenceUtil {
    * @param document The document.
    * @param offset An offset.
    * @return The deepest node that holds the offset.
+   * @throws BadLocationException When the offset is outside the document.
    */
-  public static ContainerNode getNodeAtOffset(AuthorDocumentImpl document, int offset) {
+  public static ContainerNode getNodeAtOffset(AuthorDocumentImpl document, int offset)
+      throws BadLocationException {
+    checkInDocument(document, offset);
     return getNodeAt(document, offset);
   }
 
@@ -188,9 +191,11 @@ public final class AuthorReferenceUtil {
    * @param document The document.
    * @param offset An offset.
    * @return Where the offset falls: its deepest node and its place in it.
+   * @throws BadLocationException When the offset is outside the document.
    */
-  public static AuthorNodeRef getNodeRefAt(AuthorDocumentImpl document, int offset) {
-    return new NodeRef(getNodeAt(document, offset), offset);
+  public static AuthorNodeRef getNodeRefAt(AuthorDocumentImpl document, int offset)
+      throws BadLocationException {
+    return findNodeAtOffset(document, offset);
   }
 
   /**
@@ -201,10 +206,18 @@ public final class AuthorReferenceUtil {
    */
   public static AuthorNodeRef findNodeAtOffset(AuthorDocument document, int offset)
       throws BadLocationException {
+    checkInDocument(document, offset);
+    return new NodeRef(getNodeAt((ContainerNode) document, offset), offset);
+  }
+
+  /**
+   * @throws BadLocationException When the offset is outside the document.
+   */
+  private static void checkInDocument(AuthorDocument document, int offset)
+      throws BadLocationException {
     if (offset < document.getStartOffset() || offset > document.getEndOffset()) {
       throw new BadLocationException("Offset outside the document: " + offset, offset);
     }
-    return new NodeRef(getNodeAt((ContainerNode) document, offset), offset);
   }
 
   /**

@@ -3,6 +3,8 @@ package ro.dalvetec.ecss.editing;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.component.CaretHighlightListener;
 import ro.dalvetec.ecss.component.ReferenceExpansionListener;
 import ro.dalvetec.ecss.component.spellcheck.SpellChecker;
@@ -80,8 +82,11 @@ public interface AuthorEditor extends AuthorDocumentController {
   /** @return The node the selection is in. */
   ContainerNode getNodeForSelection(int start, int end, boolean hasSelection);
 
-  /** @return Where the offset falls. */
-  AuthorNodeRef getNodeRefAt(int offset);
+  /**
+   * @return Where the offset falls.
+   * @throws BadLocationException When the offset is outside the document.
+   */
+  AuthorNodeRef getNodeRefAt(int offset) throws BadLocationException;
 
   /** @return The offset after content of the length inserted at the offset. */
   int getOffsetAfterInsert(int offset, int length);
