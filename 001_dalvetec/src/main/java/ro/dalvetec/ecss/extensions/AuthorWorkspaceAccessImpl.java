@@ -12,6 +12,7 @@ import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.access.AccessModel;
 import ro.dalvetec.exml.editor.access.ImportPlanner;
 import ro.dalvetec.exml.DocumentChangeHandler;
+import ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.editorsupport.DefaultWSEditor;
 import ro.dalvetec.exml.workspace.impl2.StandaloneEnvironmentBase;
@@ -98,7 +99,8 @@ public class AuthorWorkspaceAccessImpl extends StandaloneEnvironmentBase impleme
       EditorHandle editorFrame = this.editorManager.getEditorForURL(editorLocation);
       if(editorFrame != null && editorFrame.isInitialized()) {
         EditorPageHost editorPage = editorFrame.getEditorPage(false);
-        return new DefaultWSEditor(editorPage, editorPage, editorPage);
+        return new DefaultWSEditor(editorPage, editorPage,
+            editorPage instanceof ScenarioInvoker ? (ScenarioInvoker) editorPage : null);
       }
     }
     return null;

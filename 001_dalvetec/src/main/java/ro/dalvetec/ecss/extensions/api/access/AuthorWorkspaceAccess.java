@@ -19,11 +19,6 @@ public interface AuthorWorkspaceAccess {
   void setParentFrameTitle(String presentableName);
 
   /**
-   * Tells if in violation of license.
-   */
-  boolean isInViolationOfLicense();
-
-  /**
    * Gets the all editor locations.
    */
   URL[] getAllEditorLocations();
