@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import java.io.StringReader;
@@ -20,6 +21,8 @@ import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 
@@ -61,5 +64,33 @@ public class StrictEditingHandlerTest {
     AuthorNode c = root.getContentNodes().get(0);
     assertTrue(handler.handleDelete(c.getEndOffset() + 1, 1, access, false));
     assertEquals("ayx", root.getTextContent());
+  }
+
+  /**
+   * A paste the rules accept goes in as it is: the fragment lands at the offset and the caret
+   * goes after it.
+   */
+  @Test
+  public void validPasteInsertsTheFragment() throws Exception {
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(new StringReader("<r>ab</r>"),
+        "file:/t.xml", null, null, null, null, null, null, null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    controller.setDocument(doc);
+    EditorComponent component = mock(EditorComponent.class);
+    when(component.getController()).thenReturn(controller);
+    when(component.getChangeTrackingController()).thenReturn(mock(AuthorChangeTrackingController.class));
+    AuthorSelectionAndCaretModel selection = mock(AuthorSelectionAndCaretModel.class);
+    when(component.getAPISelectionModel()).thenReturn(selection);
+    StrictEditingHandler handler = new StrictEditingHandler(component, mock(EditorContext.class));
+    ContainerNode root = (ContainerNode) doc.getRootElement();
+    int offset = root.getStartOffset() + 2;
+    AuthorDocumentFragment fragment = controller.createNewDocumentFragmentInContext("<i>x</i>", offset);
+
+    assertTrue(handler.handlePasteFragment(offset, new AuthorDocumentFragment[] {fragment}, 4,
+        mock(AuthorAccess.class)));
+    assertEquals("axb", root.getTextContent());
+    assertEquals("i", root.getContentNodes().get(0).getName());
+    verify(selection).moveTo(offset + fragment.getLength());
+    assertEquals(offset, handler.getLastResult().getResult("result.id.handle.insert.fragment.offset"));
   }
 }

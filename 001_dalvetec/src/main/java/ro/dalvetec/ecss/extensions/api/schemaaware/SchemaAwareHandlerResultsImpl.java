@@ -1,29 +1,47 @@
 package ro.dalvetec.ecss.extensions.api.schemaaware;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * The schema aware handler results impl.
+ * The result of a schema aware editing operation: the values the operation reports (such as the
+ * offset a fragment was inserted at), each under its identifier.
  */
 public class SchemaAwareHandlerResultsImpl implements SchemaAwareHandlerResult {
-  /** The text. */
-  private String text;
+  /** The identifier of the operation. */
+  private final String operation;
+
+  /** The values reported, by identifier. */
+  private final Map<String, Object> results = new LinkedHashMap<>();
 
   /**
-   * Constructor.
+   * @param operation The identifier of the operation.
    */
-  public SchemaAwareHandlerResultsImpl(String text) {
-    this.text = text;
+  public SchemaAwareHandlerResultsImpl(String operation) {
+    this.operation = operation;
   }
 
   /**
-   * Add result.
+   * Reports a value.
+   *
+   * @param id The identifier of the value.
+   * @param value The value.
    */
-  public void addResult(String text, int value) {
+  public void addResult(String id, int value) {
+    results.put(id, value);
   }
 
   /**
-   * Gets the result.
+   * @param id The identifier of a value.
+   * @return The value reported under the identifier, <code>null</code> when none was.
    */
-  public Object getResult(String text) {
-    return null;
+  @Override
+  public Object getResult(String id) {
+    return results.get(id);
+  }
+
+  @Override
+  public String toString() {
+    return operation + " " + results;
   }
 }
