@@ -3,5 +3,5 @@ package ro.dalvetec.ecss.component.editor;
 /**
  * The popup check box editor.
  */
-public class PopupCheckBoxEditor {
+public class PopupCheckBoxEditor implements ro.dalvetec.ecss.extensions.api.editor.InplaceEditor {
 }
