@@ -5,18 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
 import ro.dalvetec.ecss.component.ExpansionResult;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
+import ro.dalvetec.ecss.css.CssEditorKit;
+import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.EditorListenerAdapter;
 import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 
@@ -83,5 +89,38 @@ public class AuthorEditorTest {
     assertSame(handler, editor.getEditorComponent().getCCManager());
     AuthorEditor other = new AuthorEditor(null, 10, null, () -> "not a handler", null, null, true, null, null);
     assertNull(other.getEditorComponent().getCCManager());
+  }
+
+  /**
+   * Replacing the document tells the editor listeners that all was invalidated (the web loader's
+   * listener then forgets the undo history) and hands them the new document's styles kit.
+   */
+  @Test
+  public void testReplacedDocumentInvalidatesHistory() throws Exception {
+    AuthorEditor editor = new AuthorEditor(null, 10, null, null, null, null, true, null, null);
+    editor.setDocument(EcssDomLoader.buildDocument(new StringReader("<r>a</r>"), "file:/t.xml",
+        null, null, null, null, null, null, null, null, null, false));
+    List<CssEditorKit> kits = new ArrayList<>();
+    editor.addEditorListener(new EditorListenerAdapter() {
+      @Override
+      public void allInvalidated(boolean allCleared) {
+        editor.getUndoManager().invalidate();
+      }
+
+      @Override
+      public void editorKitChanged(CssEditorKit oldEditorKit, CssEditorKit newEditorKit) {
+        kits.add(newEditorKit);
+      }
+    });
+    editor.insertText(editor.getDocument().getRootElement().getStartOffset() + 1, "b");
+    editor.getUndoManager().setSavePoint();
+    assertTrue(editor.getUndoManager().canUndo());
+
+    AuthorDocumentImpl second = EcssDomLoader.buildDocument(new StringReader("<r>c</r>"),
+        "file:/t.xml", null, null, null, null, null, null, null, null, null, false);
+    second.setStyleTree(new CssStyleTree());
+    editor.setDocument(second);
+    assertFalse(editor.getUndoManager().canUndo());
+    assertSame(second.getEditorKit(), kits.get(kits.size() - 1));
   }
 }

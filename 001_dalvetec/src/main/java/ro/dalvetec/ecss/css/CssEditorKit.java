@@ -1,13 +1,21 @@
 package ro.dalvetec.ecss.css;
 
-import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.StylesFilter;
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 
 /**
- * The css editor kit.
+ * What computes the styles of a document's nodes from its style sheets.
  */
 public interface CssEditorKit {
   /**
-   * Refresh styles.
+   * Computes again the styles of a node and of its descendants.
+   *
+   * @param node The node.
    */
-  void refreshStyles(ContainerNode containerNode);
+  void refreshStyles(AuthorParentNode node);
+
+  /**
+   * @param stylesFilter Changes the computed styles of each node, <code>null</code> for none.
+   */
+  void setStylesFilter(StylesFilter stylesFilter);
 }

@@ -27,7 +27,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
  * the cascade (origin and importance, then specificity, then the order of the sheets), over the
  * inheritable values of its parent.
  */
-public class CssStyleTree implements CssStyleModel, StyleHolder {
+public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
   /** The parsed style sheet the styles are computed with. */
   private final Stylesheet styleSheet;
 
@@ -540,8 +540,17 @@ public class CssStyleTree implements CssStyleModel, StyleHolder {
   /**
    * Forgets the computed styles of a node and of the nodes that inherit from it.
    */
+  @Override
   public void refreshStyles(AuthorParentNode node) {
     invalidateStyles(node);
+  }
+
+  /**
+   * @param stylesFilter Changes the computed styles of each node, <code>null</code> for none.
+   */
+  @Override
+  public void setStylesFilter(StylesFilter stylesFilter) {
+    installStylesFilter(null, stylesFilter);
   }
 
   /**

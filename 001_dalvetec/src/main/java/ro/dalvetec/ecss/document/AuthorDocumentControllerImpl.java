@@ -2310,6 +2310,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   /**
    * Marks the element with a pseudo class, not as an edit.
    */
+  @Override
   public void setPseudoClass(String pseudoClass, AuthorElement element) {
     if (element instanceof ElementNode) {
       ((ElementNode) element).setPseudoClassInternal(pseudoClass);
@@ -2320,6 +2321,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   /**
    * Takes a pseudo class from an element, not as an edit.
    */
+  @Override
   public void removePseudoClass(String pseudoClass, AuthorElement element) {
     if (element instanceof ElementNode) {
       ((ElementNode) element).removePseudoClassInternal(pseudoClass);
@@ -2488,6 +2490,15 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   public final class HistoryManager extends UndoManager {
     /** The edit that was the last one done when the document was saved, <code>null</code> for none. */
     private UndoableEdit savePoint;
+
+    /**
+     * Forgets every edit and the save point: the content they were made on is gone (the whole
+     * document was invalidated).
+     */
+    public synchronized void invalidate() {
+      discardAllEdits();
+      savePoint = null;
+    }
 
     /** Marks the current state of the history as the saved one. */
     public synchronized void setSavePoint() {

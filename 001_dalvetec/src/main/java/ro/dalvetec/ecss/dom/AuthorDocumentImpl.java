@@ -355,6 +355,14 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
   }
 
   /**
+   * @return What computes the styles of the document's nodes, <code>null</code> when it has no
+   * style sheets.
+   */
+  public ro.dalvetec.ecss.css.CssEditorKit getEditorKit() {
+    return styleTree;
+  }
+
+  /**
    * @return The style model of the document.
    */
   public CssStyleModel getCssStyleModel() {

@@ -1,42 +1,28 @@
 package ro.dalvetec.ecss.dom;
 
-import java.util.List;
-import ro.dalvetec.document.Descriptor;
-import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.css.CssEditorKit;
-import ro.dalvetec.exml.editor.ProblemsView;
 
 /**
- * The editor listener adapter.
+ * Receives the changes of a whole edited document; its callbacks do nothing, a listener
+ * overrides those it needs.
  */
-public interface EditorListenerAdapter {
+public abstract class EditorListenerAdapter {
   /**
-   * All invalidated.
+   * The whole document was replaced: what referred to its former content is invalid.
+   *
+   * @param allCleared <code>true</code> when nothing of the former content stays.
    */
-  void allInvalidated(boolean allCleared);
+  public void allInvalidated(boolean allCleared) {
+    // Nothing by default.
+  }
 
   /**
-   * Editor kit changed.
+   * The styles of the document are computed by another kit.
+   *
+   * @param oldEditorKit The former kit, may be <code>null</code>.
+   * @param newEditorKit The new kit, may be <code>null</code>.
    */
-  void editorKitChanged(CssEditorKit oldEditorKit, CssEditorKit newEditorKit);
-
-  /**
-   * Modified state changed.
-   */
-  void modifiedStateChanged(Descriptor descriptor);
-
-  /**
-   * Loaded file changed.
-   */
-  void loadedFileChanged(Descriptor oldDescriptor);
-
-  /**
-   * Add problem result.
-   */
-  void addProblemResult(String description, DocumentPositionedInfo pos, ProblemsView prbView, boolean showWarn, boolean updateAll);
-
-  /**
-   * Update problems results.
-   */
-  void updateProblemsResults(String description, List<? extends DocumentPositionedInfo> positions, ProblemsView prbView);
+  public void editorKitChanged(CssEditorKit oldEditorKit, CssEditorKit newEditorKit) {
+    // Nothing by default.
+  }
 }

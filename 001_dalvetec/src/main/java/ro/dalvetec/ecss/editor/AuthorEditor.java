@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.editor;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import ro.dalvetec.ecss.UrlProvider;
@@ -7,7 +9,10 @@ import ro.dalvetec.ecss.component.CatalogResolverProvider;
 import ro.dalvetec.ecss.component.ExpansionResult;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.css.CssEditorKit;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.EditorListenerAdapter;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 
 /**
@@ -42,6 +47,9 @@ public class AuthorEditor extends AuthorDocumentControllerImpl {
   /** Customizes the web author's editor, <code>null</code> until one is set. */
   private Object customizer;
 
+  /** Told when the whole document is replaced and when its styles are computed by another kit. */
+  private final List<EditorListenerAdapter> editorListeners = new CopyOnWriteArrayList<>();
+
   /**
    * @param customizer Customizes the web author's editor.
    */
@@ -52,7 +60,34 @@ public class AuthorEditor extends AuthorDocumentControllerImpl {
   /**
    * Add editor listener.
    */
-  public void addEditorListener(Object value) {
+  /**
+   * Adds a listener told when the whole document is replaced and when its styles are computed
+   * by another kit.
+   *
+   * @param listener The listener.
+   */
+  public void addEditorListener(EditorListenerAdapter listener) {
+    editorListeners.add(listener);
+  }
+
+  /**
+   * Replaces the document: the listeners learn that all was invalidated and, when the new
+   * document is styled by another kit, of the new kit.
+   *
+   * @param newDocument The document.
+   */
+  @Override
+  public void setDocument(AuthorDocumentImpl newDocument) {
+    AuthorDocumentImpl old = getDocument();
+    CssEditorKit oldKit = old != null ? old.getEditorKit() : null;
+    super.setDocument(newDocument);
+    CssEditorKit newKit = newDocument != null ? newDocument.getEditorKit() : null;
+    for (EditorListenerAdapter listener : editorListeners) {
+      listener.allInvalidated(true);
+      if (oldKit != newKit) {
+        listener.editorKitChanged(oldKit, newKit);
+      }
+    }
   }
 
   /**

@@ -127,6 +127,14 @@ public class ExtensionsBundle implements Extension {
   }
 
   /**
+   * @return What the framework adds to the web editor (the order of the content completion
+   * proposals), <code>null</code> when it adds nothing: a framework's bundle overrides it.
+   */
+  public WebappExtensionsProvider getWebappExtensionsProvier() {
+    return null;
+  }
+
+  /**
    * Gets the author schema aware editing handler.
    */
   public AuthorSchemaAwareEditingHandler getAuthorSchemaAwareEditingHandler() {
