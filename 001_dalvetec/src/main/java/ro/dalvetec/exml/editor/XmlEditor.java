@@ -39,7 +39,8 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  * reads the document into its current page and saves the content of the current page.
  */
 public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditorPage
-    implements ro.dalvetec.exml.editor.xmleditor.TransformableEditor {
+    implements ro.dalvetec.exml.editor.xmleditor.TransformableEditor,
+    ro.dalvetec.basic.io.SystemIdProvider {
 
   /**
    * Logger for logging.

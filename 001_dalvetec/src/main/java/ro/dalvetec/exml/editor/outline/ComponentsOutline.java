@@ -1,17 +1,13 @@
 package ro.dalvetec.exml.editor.outline;
 
-import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.function.Predicate;
 
 import javax.swing.Action;
 import javax.swing.JPopupMenu;
 
 import ro.dalvetec.exml.editor.outline.actions.OutlineActionProvider;
-import ro.dalvetec.exml.editor.outline2.OutlineTooltipTree;
 import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
-import ro.dalvetec.exml.options.Options;
 
 /**
  * The outline of the components of a text page: the outline tree of its text, showing only the
@@ -19,21 +15,6 @@ import ro.dalvetec.exml.options.Options;
  * provider.
  */
 public class ComponentsOutline extends OutlineViewer implements Outline {
-
-  /**
-   * The tree.
-   */
-  private final OutlineTree tree;
-
-  /**
-   * The option telling whether only the components are shown.
-   */
-  private final String showComponentsOption;
-
-  /**
-   * Whether only the components are shown when the option is not set.
-   */
-  private final boolean showComponentsByDefault;
 
   /**
    * Gives the actions of the pop-up menu, may be <code>null</code>.
@@ -51,21 +32,8 @@ public class ComponentsOutline extends OutlineViewer implements Outline {
    */
   public ComponentsOutline(final XmlTextEditorPage page, String showComponentsOption,
       boolean showComponentsByDefault, EditorContext context) {
-    super(page);
-    this.showComponentsOption = showComponentsOption;
-    this.showComponentsByDefault = showComponentsByDefault;
-    tree = new OutlineTooltipTree(page, context != null ? context : this) {
-      @Override
-      public void setNodeFilter(Predicate<Object> nodeFilter) {
-        if (nodeFilter instanceof ComponentsNodeFilter) {
-          ((ComponentsNodeFilter) nodeFilter).setDocument(page.getHighlightDocument());
-        }
-        super.setNodeFilter(isShowingComponents() ? nodeFilter : null);
-      }
-    };
-    tree.setEditorContext(page);
-    add(tree.createViewportComponent(), BorderLayout.CENTER);
-    tree.addMouseListener(new MouseAdapter() {
+    super(page, showComponentsOption, showComponentsByDefault, context);
+    getTree().addMouseListener(new MouseAdapter() {
       @Override
       public void mousePressed(MouseEvent e) {
         showPopup(e);
@@ -79,14 +47,6 @@ public class ComponentsOutline extends OutlineViewer implements Outline {
   }
 
   /**
-   * @return <code>true</code> when only the components are shown.
-   */
-  private boolean isShowingComponents() {
-    String value = Options.getInstance().getStringProperty(showComponentsOption);
-    return value == null ? showComponentsByDefault : Boolean.parseBoolean(value);
-  }
-
-  /**
    * Shows the actions of the provider on a pop-up trigger.
    *
    * @param e The mouse event.
@@ -97,7 +57,7 @@ public class ComponentsOutline extends OutlineViewer implements Outline {
       for (Action action : actionProvider.getActions()) {
         popup.add(action);
       }
-      popup.show(tree, e.getX(), e.getY());
+      popup.show(getTree(), e.getX(), e.getY());
     }
   }
 
@@ -106,13 +66,5 @@ public class ComponentsOutline extends OutlineViewer implements Outline {
    */
   public void setActionProvider(OutlineActionProvider actionProvider) {
     this.actionProvider = actionProvider;
-  }
-
-  /**
-   * @see ro.dalvetec.exml.editor.outline.Outline#getTree()
-   */
-  @Override
-  public OutlineTree getTree() {
-    return tree;
   }
 }

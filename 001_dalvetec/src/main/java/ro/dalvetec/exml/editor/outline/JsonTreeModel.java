@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.outline;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,8 +12,9 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * The model set on an outline tree: it shows the model of the document it wraps, and lets the tree
- * tell its own listeners that a path changed without changing the wrapped model.
+ * The model set on an outline tree: it shows the model of the document it wraps (the nodes a filter
+ * accepts, in the order of a comparator when it is given one), and lets the tree tell its own
+ * listeners that a path changed without changing the wrapped model.
  */
 public class JsonTreeModel implements TreeModel {
 
@@ -29,6 +32,11 @@ public class JsonTreeModel implements TreeModel {
    * Accepts the nodes shown, <code>null</code> to show them all.
    */
   private Predicate<Object> nodeFilter;
+
+  /**
+   * Orders the children shown, <code>null</code> for the order of the wrapped model.
+   */
+  private Comparator<Object> comparator;
 
   /**
    * Constructor.
@@ -90,30 +98,36 @@ public class JsonTreeModel implements TreeModel {
 
   @Override
   public Object getChild(Object parent, int index) {
-    if (nodeFilter == null) {
+    if (nodeFilter == null && comparator == null) {
       return wrapped.getChild(parent, index);
     }
-    int count = wrapped.getChildCount(parent);
-    for (int i = 0; i < count; i++) {
-      Object child = wrapped.getChild(parent, i);
-      if (nodeFilter.test(child) && index-- == 0) {
-        return child;
-      }
-    }
-    return null;
+    List<Object> shown = shownChildren(parent);
+    return index >= 0 && index < shown.size() ? shown.get(index) : null;
   }
 
   @Override
   public int getChildCount(Object parent) {
-    if (nodeFilter == null) {
+    if (nodeFilter == null && comparator == null) {
       return wrapped.getChildCount(parent);
     }
-    int shown = 0;
+    return shownChildren(parent).size();
+  }
+
+  /**
+   * @param parent A node.
+   * @return The children of the node that the filter accepts, in the order of the comparator.
+   */
+  private List<Object> shownChildren(Object parent) {
+    List<Object> shown = new ArrayList<>();
     int count = wrapped.getChildCount(parent);
     for (int i = 0; i < count; i++) {
-      if (nodeFilter.test(wrapped.getChild(parent, i))) {
-        shown++;
+      Object child = wrapped.getChild(parent, i);
+      if (nodeFilter == null || nodeFilter.test(child)) {
+        shown.add(child);
       }
+    }
+    if (comparator != null) {
+      shown.sort(comparator);
     }
     return shown;
   }
@@ -130,18 +144,13 @@ public class JsonTreeModel implements TreeModel {
 
   @Override
   public int getIndexOfChild(Object parent, Object child) {
-    if (nodeFilter == null) {
+    if (nodeFilter == null && comparator == null) {
       return wrapped.getIndexOfChild(parent, child);
     }
-    int shown = 0;
-    int count = wrapped.getChildCount(parent);
-    for (int i = 0; i < count; i++) {
-      Object c = wrapped.getChild(parent, i);
-      if (c == child) {
-        return nodeFilter.test(c) ? shown : -1;
-      }
-      if (nodeFilter.test(c)) {
-        shown++;
+    List<Object> shown = shownChildren(parent);
+    for (int i = 0; i < shown.size(); i++) {
+      if (shown.get(i) == child) {
+        return i;
       }
     }
     return -1;
@@ -156,6 +165,20 @@ public class JsonTreeModel implements TreeModel {
    */
   public void setNodeFilter(Predicate<Object> nodeFilter) {
     this.nodeFilter = nodeFilter;
+    Object root = getRoot();
+    if (root != null) {
+      fireStructureChanged(this, new Object[] {root});
+    }
+  }
+
+  /**
+   * Orders the children of each node (the structure changes of the wrapped model then reach the
+   * listeners as they do with a filter).
+   *
+   * @param comparator The order, <code>null</code> for the order of the wrapped model.
+   */
+  public void setComparator(Comparator<Object> comparator) {
+    this.comparator = comparator;
     Object root = getRoot();
     if (root != null) {
       fireStructureChanged(this, new Object[] {root});
@@ -190,7 +213,7 @@ public class JsonTreeModel implements TreeModel {
     @Override
     public void treeNodesChanged(TreeModelEvent e) {
       for (TreeModelListener l : listeners) {
-        if (nodeFilter == null) {
+        if (nodeFilter == null && comparator == null) {
           l.treeNodesChanged(e);
         } else {
           l.treeStructureChanged(new TreeModelEvent(e.getSource(), e.getTreePath()));
@@ -201,7 +224,7 @@ public class JsonTreeModel implements TreeModel {
     @Override
     public void treeNodesInserted(TreeModelEvent e) {
       for (TreeModelListener l : listeners) {
-        if (nodeFilter == null) {
+        if (nodeFilter == null && comparator == null) {
           l.treeNodesInserted(e);
         } else {
           l.treeStructureChanged(new TreeModelEvent(e.getSource(), e.getTreePath()));
@@ -212,7 +235,7 @@ public class JsonTreeModel implements TreeModel {
     @Override
     public void treeNodesRemoved(TreeModelEvent e) {
       for (TreeModelListener l : listeners) {
-        if (nodeFilter == null) {
+        if (nodeFilter == null && comparator == null) {
           l.treeNodesRemoved(e);
         } else {
           l.treeStructureChanged(new TreeModelEvent(e.getSource(), e.getTreePath()));

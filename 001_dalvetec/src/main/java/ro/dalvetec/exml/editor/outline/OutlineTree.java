@@ -447,6 +447,7 @@ implements OutlineEventListener, ActionProvider {
     // Each call replaces treeModel, so later events go to the most recently installed wrapper.
     treeModel = new JsonTreeModel(newModel);
     treeModel.setNodeFilter(nodeFilter);
+    treeModel.setComparator(comparator);
     return treeModel;
   }
 
@@ -466,6 +467,23 @@ implements OutlineEventListener, ActionProvider {
    * Accepts the nodes shown, <code>null</code> to show them all.
    */
   private java.util.function.Predicate<Object> nodeFilter;
+
+  /**
+   * Orders the children of the nodes, <code>null</code> for the order of the document.
+   */
+  private java.util.Comparator<Object> comparator;
+
+  /**
+   * Orders the children of the nodes, in this model and the next ones.
+   *
+   * @param comparator The order, <code>null</code> for the order of the document.
+   */
+  public void setComparator(java.util.Comparator<Object> comparator) {
+    this.comparator = comparator;
+    if (treeModel != null) {
+      treeModel.setComparator(comparator);
+    }
+  }
   
   /**
    * @see ro.dalvetec.ui.DragAndDropTree#reportTreeBrokenException(java.lang.RuntimeException)

@@ -9,6 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -28,18 +29,28 @@ import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.document.DocumentDescriptor;
 import ro.dalvetec.exml.editor.cssoutline.OutlineModelProvider;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.ContextMenu;
+import ro.dalvetec.ui.ViewMenu;
 import ro.dalvetec.ui.tree.TreeExpansionUtil;
 
 /**
- * The base of the outline views that show the document of a text page as a tree. The subclass
- * builds the model from the document ({@link #createModelProvider(Descriptor)},
+ * The base of the outline views of a text page, in two forms.
+ * <p>
+ * The tree form ({@link #OutlineViewBase(PageTextEditor, boolean)}) shows the document as a tree.
+ * The subclass builds the model from the document ({@link #createModelProvider(Descriptor)},
  * {@link #createTreeModel(OutlineModelProvider)}), renders its nodes and tells where a node
  * stands in the text; the base keeps the tree in step with the page: it builds the model again a
  * moment after the text changes, selects the node at the caret when the caret moves, and selects
  * in the page the node the user picks in the tree.
+ * <p>
+ * The components form ({@link #OutlineViewBase(PageTextEditor, String, String)}) shows the view
+ * of the components that the subclass makes ({@link #createFilterModel()}), grouped and sorted as
+ * its menu tells ({@link #createSortOptions()}): the base shows the menu on the view, refreshes
+ * the components a moment after the text changes, and has the view identify the component at the
+ * caret when the caret moves and the option of the view says so.
  */
 public abstract class OutlineViewBase extends JPanel {
 
@@ -96,6 +107,22 @@ public abstract class OutlineViewBase extends JPanel {
   private ContextMenu contextMenu;
 
   /**
+   * The page whose components the view shows (the components form's name of
+   * {@link #pageEditor}).
+   */
+  protected final PageTextEditor editor;
+
+  /**
+   * The view of the components in the components form, <code>null</code> in the tree form.
+   */
+  protected OutlineEventListener targetView;
+
+  /**
+   * The menu grouping and sorting the components, <code>null</code> in the tree form.
+   */
+  private ComponentsGroupMenu groupMenu;
+
+  /**
    * Constructor.
    *
    * @param pageEditor The page whose document the view shows.
@@ -104,6 +131,7 @@ public abstract class OutlineViewBase extends JPanel {
   protected OutlineViewBase(PageTextEditor pageEditor, boolean rootVisible) {
     super(new BorderLayout());
     this.pageEditor = pageEditor;
+    this.editor = pageEditor;
     tree = new JTree(new DefaultTreeModel(null)) {
       @Override
       public String convertValueToText(Object value, boolean selected, boolean expanded,
@@ -172,10 +200,152 @@ public abstract class OutlineViewBase extends JPanel {
   }
 
   /**
+   * Constructor of the components form.
+   *
+   * @param editor The page whose components the view shows.
+   * @param caretUpdateModeKey The boolean option telling whether the view identifies the
+   *          component at the caret when the caret moves.
+   * @param exactMatchesKey The boolean option telling whether the filter of the view matches the
+   *          names exactly.
+   */
+  protected OutlineViewBase(PageTextEditor editor, String caretUpdateModeKey,
+      String exactMatchesKey) {
+    super(new BorderLayout());
+    this.pageEditor = editor;
+    this.editor = editor;
+    tree = new JTree(new DefaultTreeModel(null));
+    groupMenu = createSortOptions();
+    targetView = createFilterModel();
+    if (targetView instanceof JComponent) {
+      add((JComponent) targetView, BorderLayout.CENTER);
+    } else if (targetView != null) {
+      add(targetView.getViewComponent(), BorderLayout.CENTER);
+    }
+    ViewMenu menu = new ViewMenu(null);
+    if (groupMenu != null) {
+      groupMenu.buildMenu(menu);
+      menu.addSeparator();
+    }
+    menu.addToggleAction(new AbstractAction(messages.getString("Identify_component_on_caret_movement")) {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        selectComponentAtCaret();
+      }
+    }, Options.getInstance().getBooleanProperty(caretUpdateModeKey), caretUpdateModeKey);
+    menu.addToggleAction(new AbstractAction(messages.getString("Exact_matches")) {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        refreshFilter();
+      }
+    }, Options.getInstance().getBooleanProperty(exactMatchesKey), exactMatchesKey);
+    setComponentPopupMenu(menu);
+
+    refreshTimer = new Timer(UPDATE_DELAY, e -> refreshFilter());
+    refreshTimer.setRepeats(false);
+    caretTimer = new Timer(UPDATE_DELAY, e -> {
+      if (Options.getInstance().getBooleanProperty(caretUpdateModeKey)) {
+        selectComponentAtCaret();
+      }
+    });
+    caretTimer.setRepeats(false);
+    if (editor != null) {
+      if (targetView != null && editor instanceof CCEditorHolder) {
+        targetView.attachEditor((CCEditorHolder) editor);
+      }
+      editor.addCaretListener(e -> caretTimer.restart());
+      if (editor.getTextDocument() != null) {
+        editor.getTextDocument().addDocumentListener(new DocumentListener() {
+          @Override
+          public void insertUpdate(DocumentEvent e) {
+            refreshTimer.restart();
+          }
+
+          @Override
+          public void removeUpdate(DocumentEvent e) {
+            refreshTimer.restart();
+          }
+
+          @Override
+          public void changedUpdate(DocumentEvent e) {
+            // Only the attributes changed, the components stay.
+          }
+        });
+      }
+    }
+    refreshFilter();
+  }
+
+  /**
+   * Has the view of the components identify the component at the caret.
+   */
+  private void selectComponentAtCaret() {
+    caretTimer.stop();
+    if (targetView != null) {
+      targetView.selectTokenAtCaret();
+    }
+  }
+
+  /**
+   * Creates the menu grouping and sorting the components of the components form.
+   *
+   * @return The menu, <code>null</code> in the tree form, which groups nothing.
+   */
+  protected ComponentsGroupMenu createSortOptions() {
+    return null;
+  }
+
+  /**
+   * Creates the view of the components of the components form. It is also the target view of
+   * the menu of {@link #createSortOptions()}, which is made before it.
+   *
+   * @return The view, <code>null</code> in the tree form, which shows no components.
+   */
+  protected OutlineEventListener createFilterModel() {
+    return null;
+  }
+
+  /**
+   * @return The menu grouping and sorting the components, <code>null</code> in the tree form.
+   */
+  public ComponentsGroupMenu getGroupMenu() {
+    return groupMenu;
+  }
+
+  /**
+   * @return The outline this view is shown in, <code>null</code> when it stands alone.
+   */
+  protected OutlineComponent getOutline() {
+    return null;
+  }
+
+  /**
+   * @return The ID of the help page of the view, <code>null</code> for none.
+   */
+  public String getHelpPageID() {
+    return null;
+  }
+
+  /**
+   * Shows again the components of the document of the page, grouped and sorted as the menu says
+   * (the components form).
+   */
+  public void refreshFilter() {
+    refreshTimer.stop();
+    if (groupMenu != null && targetView != null) {
+      groupMenu.refreshView();
+    }
+  }
+
+  /**
    * Builds the model from the document of the page again, shows it in the tree and selects the
    * node at the caret.
    */
   public void refresh() {
+    if (targetView != null) {
+      // The components form.
+      refreshFilter();
+      return;
+    }
     refreshTimer.stop();
     if (modelProvider == null) {
       modelProvider = createModelProvider(new DocumentDescriptor(getDocumentLocation(),
@@ -238,32 +408,42 @@ public abstract class OutlineViewBase extends JPanel {
   }
 
   /**
-   * Selects in the page the part of the document that a node of the tree stands for.
+   * Selects in the page the part of the document that a node of the tree stands for. The views
+   * of the tree form give it; the components form has no tree, and selects nothing here.
    *
    * @param treePath The path of the node.
    */
-  protected abstract void selectNodeInEditor(TreePath treePath);
+  protected void selectNodeInEditor(TreePath treePath) {
+    // The components form: its view of the components selects in the page.
+  }
 
   /**
-   * Selects in the tree the node of the part of the document at the caret of the page.
+   * Selects in the tree the node of the part of the document at the caret of the page. The views
+   * of the tree form give it; the components form has no tree, and selects nothing here.
    */
-  protected abstract void selectCaretNode();
+  protected void selectCaretNode() {
+    // The components form: its view of the components follows the caret.
+  }
 
   /**
-   * Creates the builder of the model for the document.
+   * Creates the builder of the model for the document. The views of the tree form give it.
    *
    * @param descriptor The document.
-   * @return The builder.
+   * @return The builder, <code>null</code> in the components form, which builds no tree.
    */
-  protected abstract OutlineModelProvider createModelProvider(Descriptor descriptor);
+  protected OutlineModelProvider createModelProvider(Descriptor descriptor) {
+    return null;
+  }
 
   /**
-   * Creates the tree model of a model that was built.
+   * Creates the tree model of a model that was built. The views of the tree form give it.
    *
    * @param provider The builder that built the model.
-   * @return The tree model.
+   * @return The tree model, with no nodes in the components form.
    */
-  protected abstract TreeModel createTreeModel(OutlineModelProvider provider);
+  protected TreeModel createTreeModel(OutlineModelProvider provider) {
+    return new DefaultTreeModel(null);
+  }
 
   /**
    * Returns the text of a node.

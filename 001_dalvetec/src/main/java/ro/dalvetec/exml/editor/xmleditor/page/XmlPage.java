@@ -19,8 +19,10 @@ import ro.dalvetec.exml.editor.PageComponentsHolder;
 import ro.dalvetec.exml.editor.PageContainer;
 import ro.dalvetec.exml.editor.PageContext;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.editor.pagetext.PageTextMenu;
 import ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder;
+import ro.dalvetec.exml.editor.validate.ValidatingEditor;
 import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
 import ro.dalvetec.exml.schemadiagram.DiagramOutlineListener;
 import ro.dalvetec.exml.schemadiagram.SchemaDiagram;
@@ -30,9 +32,15 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
 /**
  * The text page of the XML editors of a dialect (XML Schema and the like): the XML text page with
  * the hooks these pages fill: the sections of its text menu, the schema diagram shown above the
- * text, the outline, the page type and the colors of the occurrence marks.
+ * text, the outline, the page type and the colors of the occurrence marks. It keeps the problems of
+ * the components of its document for the views of the components.
  */
-public class XmlPage extends XmlTextEditorPage {
+public class XmlPage extends XmlTextEditorPage implements ValidatingEditor {
+
+  /**
+   * The problems of the components of the document, shown by the views of its components.
+   */
+  private final ComponentRegistry componentRegistry = new ComponentRegistry();
 
   /**
    * The schema diagram of the page, <code>null</code> when the page shows none.
@@ -204,6 +212,14 @@ public class XmlPage extends XmlTextEditorPage {
    */
   protected AdditionalDockableViewer createOutline() {
     return null;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.validate.ValidatingEditor#getComponentRegistry()
+   */
+  @Override
+  public ComponentRegistry getComponentRegistry() {
+    return componentRegistry;
   }
 
   /**

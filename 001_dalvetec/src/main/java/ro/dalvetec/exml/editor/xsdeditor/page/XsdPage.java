@@ -434,7 +434,7 @@ public class XsdPage extends XmlPage {
 		// The components view overrides getOutline to return this same viewer, so it works against
 		// the outline being built. The comparator sets the tree's ordering.
 		final OutlineViewer anotherOucomeView = 
-				new OutlineViewer(this, "outline.xsd.show.components", true, outlineSettings);
+				new OutlineViewer(this, "outline.xsd.show.components", true, outlineContext);
 		anotherOucomeView.setComponentsView(new SchemaComponentsOutlineView(this) {
 			@Override
 			protected OutlineComponent getOutline() {
@@ -494,7 +494,7 @@ public class XsdPage extends XmlPage {
 	  markOccurrencesHelper = new XsdMarkOccurrences(this);
 	  
     // References navigation
-		getTextPane().addHyperlinkDetector(new DeclarationHyperlinkProvider(this,
+		getTextArea().addHyperlinkDetector(new DeclarationHyperlinkProvider(this,
         new ModuleType[]{ModuleType.XSD_MODULE}));
 	}
 
