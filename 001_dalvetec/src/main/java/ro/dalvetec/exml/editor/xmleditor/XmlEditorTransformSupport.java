@@ -27,7 +27,10 @@ import ro.dalvetec.exml.editor.xmleditor.transform.TransformScenarioManager;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformationParameter;
 import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
 import ro.dalvetec.util.editorvars.EditorVariables;
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.xml.transformer.CancelCheck;
+import ro.dalvetec.xml.transformer.TransformerBuilder;
+import ro.dalvetec.xml.transformer.TransformerBundle;
 
 /**
  * Runs the transformation scenarios of a document, one after the other, on a thread of their own,
@@ -363,7 +366,7 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
   }
 
   /**
-   * Runs a scenario: an XSLT one here, the others through the transformer of their type.
+   * Runs a scenario: an XSLT or XQuery one here, the others through the transformer of their type.
    *
    * @param scenario The scenario.
    * @throws Exception When the transformation fails.
@@ -373,6 +376,13 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
     if (Scenario.XSL_CONTEXT_XML_TRANSFORMER.equals(type)
         || Scenario.XML_CONTEXT_XSL_TRANSFORMER.equals(type)) {
       transformXslt(scenario);
+      return;
+    }
+    if (Scenario.XQUERY_CONTEXT_XML_TRANSFORMER.equals(type)
+        || Scenario.XML_CONTEXT_XQUERY_TRANSFORMER.equals(type)
+        || Scenario.XQUERY_CONTEXT_JSON_TRANSFORMER.equals(type)
+        || Scenario.JSON_CONTEXT_XQUERY_TRANSFORMER.equals(type)) {
+      transformXQuery(scenario);
       return;
     }
     ScenarioTransformer helper = ApplicationContext.getInstance().createTransformationHelper(null, type);
@@ -390,10 +400,51 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
    */
   private void transformXslt(Scenario scenario) throws Exception {
     URL base = editorContext.getEditorLocation();
-    URL xml = resolve(scenario.getInputXMLURL(), base);
     URL xsl = resolve(scenario.getInputXSLURL(), base);
     javax.xml.transform.Transformer transformer = TransformerFactory.newInstance()
         .newTransformer(editorContext.createInstructionSource(xsl != null ? xsl : base));
+    transformInput(scenario, transformer);
+  }
+
+  /**
+   * Runs the query of an XQuery scenario (its "XSL" location) on its XML input, with its
+   * parameters, by the XQuery engine the scenario names.
+   *
+   * @param scenario The scenario.
+   * @throws Exception When the query cannot be compiled or fails.
+   */
+  private void transformXQuery(Scenario scenario) throws Exception {
+    URL base = editorContext.getEditorLocation();
+    URL query = resolve(scenario.getInputXSLURL(), base);
+    String engine = scenario.getXslTransformer();
+    TransformerBundle bundle = TransformerBuilder.createBundle(
+        editorContext.createInstructionSource(query != null ? query : base), engine,
+        Scenario.getExtensionsAsURLs(base, scenario.getExtensions()),
+        scenario.getAdvancedOptions(engine));
+    if (bundle.hasFatalError() || bundle.getTransformer() == null) {
+      StringBuilder message = new StringBuilder("The XQuery cannot be run");
+      if (bundle.getErrorList() != null) {
+        for (DocumentPositionedInfo problem : bundle.getErrorList()) {
+          message.append('\n').append(problem.getMessage());
+        }
+      }
+      throw new javax.xml.transform.TransformerException(message.toString());
+    }
+    transformInput(scenario, bundle.getTransformer());
+  }
+
+  /**
+   * Runs a compiled transformation on the XML input of a scenario, with its parameters, into its
+   * output file (or, on the command line, the standard output).
+   *
+   * @param scenario The scenario.
+   * @param transformer The transformation.
+   * @throws Exception When the transformation fails.
+   */
+  private void transformInput(Scenario scenario, javax.xml.transform.Transformer transformer)
+      throws Exception {
+    URL base = editorContext.getEditorLocation();
+    URL xml = resolve(scenario.getInputXMLURL(), base);
     String baseText = base != null ? base.toExternalForm() : null;
     List<TransformationParameter> params = scenario.getXsltParams();
     if (params != null) {
