@@ -117,4 +117,35 @@ public class XmlSchemaDetectorTest {
     assertTrue(reader.rewinds >= 1);
     assertEquals('<', reader.read());
   }
+
+  /**
+   * The DTD of a DOCTYPE is the one the XML catalogs map its public ID to (as the parser reads
+   * it), else its system ID resolved against the document.
+   */
+  @Test
+  public void testDoctypeThroughCatalogs() throws Exception {
+    java.io.File dir = java.nio.file.Files.createTempDirectory("catalogs").toFile();
+    java.io.File catalog = new java.io.File(dir, "catalog.xml");
+    java.nio.file.Files.write(catalog.toPath(), ("<catalog xmlns='urn:oasis:names:tc:entity:xmlns:xml:catalog'>"
+        + "<public publicId='-//T//DTD Map//EN' uri='dtd/map.dtd'/></catalog>")
+        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    new java.io.File(dir, "dtd").mkdir();
+    new java.io.File(dir, "dtd/map.dtd").createNewFile();
+    ro.dalvetec.xml.catalogresolver.CatalogResolverFactory.setPropertiesForTest(
+        ro.dalvetec.exml.options.Options.getInstance());
+    ro.dalvetec.exml.options.Options.getInstance().setStringArrayProperty("catalogs.v5",
+        new String[] {catalog.toURI().toURL().toString()});
+    ro.dalvetec.xml.catalogresolver.CatalogResolverFactory.reset();
+    try {
+      assertEquals(new java.io.File(dir, "dtd/map.dtd").toURI().toURL().toString(),
+          detect("<!DOCTYPE map PUBLIC '-//T//DTD Map//EN' 'map.dtd'><map/>")
+              .getSchemaDescriptors()[0].locations[0].toString());
+      assertEquals("file:/docs/other.dtd",
+          detect("<!DOCTYPE map PUBLIC '-//T//DTD Other//EN' 'other.dtd'><map/>")
+              .getSchemaDescriptors()[0].locations[0].toString());
+    } finally {
+      ro.dalvetec.exml.options.Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
+      ro.dalvetec.xml.catalogresolver.CatalogResolverFactory.reset();
+    }
+  }
 }

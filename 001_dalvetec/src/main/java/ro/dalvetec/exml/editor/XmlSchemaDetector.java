@@ -26,6 +26,7 @@ import org.xml.sax.ext.DefaultHandler2;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.basic.xml.schema.SchemaTypes;
+import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
 
 /**
  * Finds the schemas an XML document declares, reading only its prolog and root start tag: the
@@ -242,6 +243,11 @@ public class XmlSchemaDetector {
     private String doctypeSystemId;
 
     /**
+     * The public ID of the DOCTYPE, <code>null</code> if none.
+     */
+    private String doctypePublicId;
+
+    /**
      * <code>true</code> while the DTD is read.
      */
     private boolean inDtd;
@@ -298,6 +304,7 @@ public class XmlSchemaDetector {
     public void startDTD(String name, String publicId, String systemId) {
       inDtd = true;
       doctypeSystemId = systemId;
+      doctypePublicId = publicId;
     }
 
     @Override
@@ -339,7 +346,10 @@ public class XmlSchemaDetector {
      */
     void addDtd() {
       if (doctypeSystemId != null) {
-        URL dtd = resolve(doctypeSystemId);
+        URL dtd = resolveThroughCatalogs(doctypePublicId, doctypeSystemId);
+        if (dtd == null) {
+          dtd = resolve(doctypeSystemId);
+        }
         if (dtd != null) {
           SchemaDescriptor descriptor = new SchemaDescriptor(new URL[] {dtd}, SchemaTypes.ST_DTD,
               SchemaDescriptor.DT_INTERNAL);
@@ -419,6 +429,26 @@ public class XmlSchemaDetector {
             SchemaDescriptor.DT_INTERNAL));
       }
       throw new SAXException("The root element was read.");
+    }
+
+    /**
+     * Resolves the DTD of the DOCTYPE through the XML catalogs, as the parser does.
+     *
+     * @param publicId The public ID of the DOCTYPE, may be <code>null</code>.
+     * @param systemId The system ID of the DOCTYPE.
+     * @return The location the catalogs give, <code>null</code> when they give none.
+     */
+    private URL resolveThroughCatalogs(String publicId, String systemId) {
+      URL absolute = resolve(systemId);
+      try {
+        InputSource source = CatalogResolverFactory.getEntityResolver() != null
+            ? CatalogResolverFactory.getEntityResolver().resolveCatalogEntity(publicId,
+                absolute != null ? absolute.toExternalForm() : systemId, false)
+            : null;
+        return source != null && source.getSystemId() != null ? new URL(source.getSystemId()) : null;
+      } catch (MalformedURLException e) {
+        return null;
+      }
     }
 
     /**
