@@ -1,7 +1,5 @@
 package ro.dalvetec.exml.editor.outline;
 
-import javax.swing.text.JTextComponent;
-
 import ro.dalvetec.basic.io.SystemIdProvider;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.exml.editor.xmleditor.support.events.EditorManagerListener;
@@ -18,13 +16,4 @@ public interface CCEditorHolder extends EditorManagerListener, SystemIdProvider 
    */
   CCEditor getCCEditor();
 
-  /**
-   * Returns the text component of the editor, whose document the outline shows.
-   *
-   * @return The text component, <code>null</code> when the editor has none.
-   */
-  default JTextComponent getCurrentEditor() {
-    CCEditor ccEditor = getCCEditor();
-    return ccEditor != null ? ccEditor.getActiveComponent() : null;
-  }
 }

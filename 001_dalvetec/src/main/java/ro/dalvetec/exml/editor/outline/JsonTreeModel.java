@@ -41,7 +41,7 @@ public class JsonTreeModel implements TreeModel {
   /**
    * Constructor.
    *
-   * @param wrapped The model of the document.
+   * @param wrapped The model of the document, <code>null</code> for an empty tree.
    */
   public JsonTreeModel(TreeModel wrapped) {
     this.wrapped = wrapped;
@@ -93,7 +93,8 @@ public class JsonTreeModel implements TreeModel {
 
   @Override
   public Object getRoot() {
-    return wrapped.getRoot();
+    // No document model yet (an outline tree before its first document): an empty tree.
+    return wrapped != null ? wrapped.getRoot() : null;
   }
 
   @Override
@@ -192,7 +193,7 @@ public class JsonTreeModel implements TreeModel {
    */
   @Override
   public void addTreeModelListener(TreeModelListener l) {
-    if (listeners.isEmpty()) {
+    if (listeners.isEmpty() && wrapped != null) {
       wrapped.addTreeModelListener(wrappedListener);
     }
     listeners.add(l);
@@ -201,7 +202,7 @@ public class JsonTreeModel implements TreeModel {
   @Override
   public void removeTreeModelListener(TreeModelListener l) {
     listeners.remove(l);
-    if (listeners.isEmpty()) {
+    if (listeners.isEmpty() && wrapped != null) {
       wrapped.removeTreeModelListener(wrappedListener);
     }
   }

@@ -48,8 +48,8 @@ import ro.dalvetec.ui.tree.TreeExpansionUtil;
  * <p>
  * The components form ({@link #OutlineViewBase(PageTextEditor, String, String)}) shows the view
  * of the components that the subclass makes ({@link #createFilterModel()}), grouped and sorted as
- * its menu tells ({@link #createSortOptions()}): the base shows the menu on the view, refreshes
- * the components a moment after the text changes, and has the view identify the component at the
+ * its menu tells ({@link #createSortOptions()}): the base shows the menu on the view, has the
+ * view collect the components again a moment after the text changes, and has the view identify the component at the
  * caret when the caret moves and the option of the view says so.
  */
 public abstract class OutlineViewBase extends JPanel {
@@ -240,7 +240,7 @@ public abstract class OutlineViewBase extends JPanel {
     }, Options.getInstance().getBooleanProperty(exactMatchesKey), exactMatchesKey);
     setComponentPopupMenu(menu);
 
-    refreshTimer = new Timer(UPDATE_DELAY, e -> refreshFilter());
+    refreshTimer = new Timer(UPDATE_DELAY, e -> refresh());
     refreshTimer.setRepeats(false);
     caretTimer = new Timer(UPDATE_DELAY, e -> {
       if (Options.getInstance().getBooleanProperty(caretUpdateModeKey)) {
@@ -338,12 +338,14 @@ public abstract class OutlineViewBase extends JPanel {
 
   /**
    * Builds the model from the document of the page again, shows it in the tree and selects the
-   * node at the caret.
+   * node at the caret; in the components form, has the view collect the components again.
    */
   public void refresh() {
     if (targetView != null) {
-      // The components form.
-      refreshFilter();
+      // The components form: the structure of the document changed, the view collects its
+      // components again.
+      refreshTimer.stop();
+      targetView.structureChanged(new Object[0]);
       return;
     }
     refreshTimer.stop();

@@ -140,8 +140,8 @@ public abstract class SchemaComponentsOutlineView extends OutlineViewBase {
 		@Override
 		public void setFilterText(String filterText) {
 	        // An unchanged filter causes no edit of the text field.
-	        if (!filterField.getTextComponent().getText().equals(filterText)) {
-	        	filterField.getTextComponent().setText(filterText);
+	        if (!filterField.getTextField().getText().equals(filterText)) {
+	        	filterField.getTextField().setText(filterText);
 	        }
 	    }
 	    
