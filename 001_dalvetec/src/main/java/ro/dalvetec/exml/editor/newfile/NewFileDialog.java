@@ -93,6 +93,23 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
    * A saved action from the last selection.
    */
   private Action savedAction;
+
+  /**
+   * Where the new file is stored: {@link #STORAGE_LOCAL} (the dialog creates it) or
+   * {@link #STORAGE_REMOTE} (the caller stores it, the dialog only asks for it).
+   */
+  private int storageType = STORAGE_LOCAL;
+
+  /**
+   * The dialog creates the new file at the chosen location.
+   */
+  public static final int STORAGE_LOCAL = 0;
+
+  /**
+   * The caller stores the new file in a remote storage (a SharePoint site): the dialog only asks
+   * for its name and template.
+   */
+  public static final int STORAGE_REMOTE = 1;
   
   /**
    * Retrieve the single instance.
@@ -227,6 +244,11 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
     TemplateCustomizePanel ccp =
       (TemplateCustomizePanel) componentRegistry.getComponent(CUSTOMIZE_PANEL_ID);
 
+    if (storageType == STORAGE_REMOTE) {
+      // The caller stores the file: nothing is written here.
+      super.doOk();
+      return;
+    }
     try {
       // Compute the new file.
       ccp.computeNewFile();
@@ -641,5 +663,34 @@ public class NewFileDialog extends PackableDialog implements EditorTreeState, Ne
    */
   public void setTargetFolder(File targetFolder) {
     this.targetFolder = targetFolder;
+  }
+
+  /**
+   * Sets where the new file is stored.
+   *
+   * @param storageType {@link #STORAGE_LOCAL} or {@link #STORAGE_REMOTE}.
+   */
+  public void setStorageType(int storageType) {
+    this.storageType = storageType;
+  }
+
+  /**
+   * Shows the dialog, with the choice of the template and the name, until it is closed.
+   *
+   * @return {@link #OK} when the user accepted, {@link #CANCEL} otherwise.
+   */
+  public int showDialog() {
+    showDialog(TYPE_PANEL_ID);
+    return getResult();
+  }
+
+  /**
+   * @return The ID of the root of a new DITA topic: the name of the new file, without its
+   *         extension (as the DITA templates' content filter makes it), <code>null</code> when no
+   *         name is typed.
+   */
+  public String getTopicId() {
+    String name = getFileName();
+    return name != null && name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
   }
 }
