@@ -19,7 +19,8 @@ import ro.dalvetec.exml.workspace.api.standalone.StandalonePluginWorkspace;
  */
 public interface DitaMapEditorManager extends EditorManager<EditorHandle>, ValidationState,
     ro.dalvetec.exml.editor.open.EditorOpener, ro.dalvetec.exml.editor.opener.EditorOpener,
-    ro.dalvetec.exml.editor.services.EditorFactory, ResourceSaveListener {
+    ro.dalvetec.exml.editor.services.EditorFactory, ro.dalvetec.exml.editor.services.UrlResolver,
+    ResourceSaveListener {
 
   /**
    * @param url The location of a document.

@@ -3,4 +3,4 @@ package ro.dalvetec.exml.editor.access;
 /**
  * Access model.
  */
-public interface AccessModel {}
+public interface AccessModel extends ro.dalvetec.exml.editor.services.ContentLoader {}

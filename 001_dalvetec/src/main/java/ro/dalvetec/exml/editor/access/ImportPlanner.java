@@ -3,4 +3,4 @@ package ro.dalvetec.exml.editor.access;
 /**
  * Import planner.
  */
-public interface ImportPlanner {}
+public interface ImportPlanner extends ro.dalvetec.exml.editor.services.PageFactory {}
