@@ -38,6 +38,8 @@ public class DitaMapTransformationHelper extends AntTransformer {
     scenario.setBaseDir("${cfd}");
     scenario.setWorkingDir("${cfd}");
     scenario.setBuildTarget(null);
+    // The DITA-OT build runs through the Ant transformer, as the Ant scenarios do.
+    scenario.setXslTransformer("ANT");
     scenario.setInputXMLURL(null);
     scenario.setInputXSLURL(null);
     scenario.setOpenInBrowser(true);
