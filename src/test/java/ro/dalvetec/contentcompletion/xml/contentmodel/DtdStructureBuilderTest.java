@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,8 +18,14 @@ import org.junit.rules.TemporaryFolder;
 import ro.dalvetec.contentcompletion.xml.CIAttribute;
 import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.contentcompletion.xml.CIValue;
+import ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor;
 import ro.dalvetec.contentcompletion.xml.XmlContextProvider;
 import ro.dalvetec.document.SyntaxDocument;
+import ro.dalvetec.exml.SAIDEAccess;
+import ro.dalvetec.exml.SAIDEAccessHolder;
+import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarkerFactory;
 
 /**
@@ -80,6 +87,24 @@ public class DtdStructureBuilderTest {
         text.indexOf("</index>"), doc, "memory:book.xml", manager).createElementsCanGoHereContext(null));
     assertEquals("[book, title, chapter, appendix, index, b]", names(inIndex).toString());
     assertTrue(manager.getLoadingErrors().isEmpty());
+  }
+
+  /**
+   * The XML editor proposes, in a document whose DOCTYPE names a DTD, what the DTD allows there.
+   */
+  @Test
+  public void testEditorProposesFromTheDoctype() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    manager(DTD);
+    String text = "<!DOCTYPE book SYSTEM 'book.dtd'><book status='draft'><title>T</title></book>";
+    File file = folder.newFile("book.xml");
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    PageTextEditor page = (PageTextEditor) new PerspectiveEditorManager()
+        .open(file.toURI().toURL(), null, null).getCurrentPage();
+    Set<String> names = ((XmlContentCompletionProcessor) page.getTextEditor().getCCManager())
+        .getCompletionNames(page.getSyntaxDocument(), text.indexOf("</book>"), false);
+    assertTrue(String.valueOf(names), names != null && names.contains("chapter") && !names.contains("title"));
   }
 
   /**

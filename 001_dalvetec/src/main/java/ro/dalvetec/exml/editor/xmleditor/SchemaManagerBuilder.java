@@ -5,6 +5,7 @@ import java.net.URL;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.basic.xml.schema.SchemaTypes;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.contentcompletion.xml.contentmodel.DtdStructureBuilder;
 import ro.dalvetec.contentcompletion.xml.schema.XSDSchemaManager;
 import ro.dalvetec.exml.editor.DocumentSource;
 
@@ -36,8 +37,8 @@ public class SchemaManagerBuilder {
   }
 
   /**
-   * Loads the schema: the first XML Schema of the descriptors (the grammar is read when first
-   * needed). Descriptors of other schema languages give no schema manager.
+   * Loads the schema: the first XML Schema or DTD of the descriptors (the grammar is read when
+   * first needed). Descriptors of other schema languages give no schema manager.
    *
    * @param descriptorObjs The schemas associated with the document, may be <code>null</code>.
    * @param schemaKey The key of the schema in the caches, may be <code>null</code>.
@@ -54,6 +55,13 @@ public class SchemaManagerBuilder {
       if ((type == SchemaTypes.ST_XMLSCHEMA || type == SchemaTypes.ST_XMLSCHEMA_SCH)
           && locations != null && locations.length > 0 && locations[0] != null) {
         XSDSchemaManager manager = new XSDSchemaManager();
+        manager.setSchemaDescriptors(new SchemaDescriptor[] {descriptor});
+        manager.loadSchema(locations[0]);
+        schemaManager = manager;
+        return;
+      }
+      if (type == SchemaTypes.ST_DTD && locations != null && locations.length > 0 && locations[0] != null) {
+        DtdStructureBuilder manager = new DtdStructureBuilder();
         manager.setSchemaDescriptors(new SchemaDescriptor[] {descriptor});
         manager.loadSchema(locations[0]);
         schemaManager = manager;
