@@ -90,7 +90,8 @@ public class DtdStructureBuilderTest {
   }
 
   /**
-   * The XML editor proposes, in a document whose DOCTYPE names a DTD, what the DTD allows there.
+   * The XML editor proposes, in a document whose DOCTYPE names a DTD or holds the declarations,
+   * what they allow there.
    */
   @Test
   public void testEditorProposesFromTheDoctype() throws Exception {
@@ -105,6 +106,16 @@ public class DtdStructureBuilderTest {
     Set<String> names = ((XmlContentCompletionProcessor) page.getTextEditor().getCCManager())
         .getCompletionNames(page.getSyntaxDocument(), text.indexOf("</book>"), false);
     assertTrue(String.valueOf(names), names != null && names.contains("chapter") && !names.contains("title"));
+
+    String internal = "<!DOCTYPE book [<!ELEMENT book (title, part*)><!ELEMENT title (#PCDATA)>"
+        + "<!ELEMENT part (#PCDATA)>]><book><title>T</title></book>";
+    File inner = folder.newFile("inner.xml");
+    Files.write(inner.toPath(), internal.getBytes(StandardCharsets.UTF_8));
+    page = (PageTextEditor) new PerspectiveEditorManager().open(inner.toURI().toURL(), null, null)
+        .getCurrentPage();
+    names = ((XmlContentCompletionProcessor) page.getTextEditor().getCCManager())
+        .getCompletionNames(page.getSyntaxDocument(), internal.indexOf("</book>"), false);
+    assertTrue(String.valueOf(names), names != null && names.contains("part") && !names.contains("title"));
   }
 
   /**

@@ -28,6 +28,7 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.ext.DefaultHandler2;
 
 import ro.dalvetec.basic.xml.BasicXmlUtil;
+import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.contentcompletion.xml.CIAttribute;
 import ro.dalvetec.contentcompletion.xml.CIElement;
 import ro.dalvetec.contentcompletion.xml.CIValue;
@@ -101,7 +102,7 @@ public class DtdStructureBuilder extends SchemaManager {
       return;
     }
     try {
-      read(dtd, null);
+      read(dtd, null, false);
     } catch (SAXException | IOException | ParserConfigurationException e) {
       logger.warn(e.getMessage(), e);
     }
@@ -111,15 +112,18 @@ public class DtdStructureBuilder extends SchemaManager {
    * Reads the element and attribute declarations of a DTD, the entities it refers to resolved
    * through the catalogs.
    *
-   * @param dtd The DTD.
+   * @param dtd The DTD, or a document when <code>document</code> is set.
    * @param errors Receives the problems met, <code>null</code> to ignore those that do not stop
    *     the reading.
+   * @param document <code>true</code> to read the DOCTYPE of a document (its internal subset and
+   *     the DTD it names), up to its root.
    * @throws SAXException When the DTD can't be parsed.
    * @throws IOException When the DTD can't be read.
    * @throws ParserConfigurationException When no parser can be made.
    */
-  private void read(URL dtd, final List<DocumentPositionedInfo> errors)
+  private void read(URL dtd, final List<DocumentPositionedInfo> errors, final boolean document)
       throws SAXException, IOException, ParserConfigurationException {
+    final SAXException rootReached = new SAXException("The root was reached.");
     final Map<String, String> models = new LinkedHashMap<String, String>();
     definitions.clear();
     attributeDeclarations.clear();
@@ -156,10 +160,20 @@ public class DtdStructureBuilder extends SchemaManager {
       public void fatalError(SAXParseException e) throws SAXException {
         throw e;
       }
+
+      @Override
+      public void startElement(String uri, String localName, String qName, Attributes atts)
+          throws SAXException {
+        if (document) {
+          throw rootReached;
+        }
+      }
     };
-    String wrapper = "<!DOCTYPE dtdroot SYSTEM \"" + dtd.toExternalForm().replace("\"", "%22") + "\"><dtdroot/>";
-    InputSource source = new InputSource(new StringReader(wrapper));
-    source.setSystemId(dtd.toExternalForm());
+    InputSource source = new InputSource(dtd.toExternalForm());
+    if (!document) {
+      String wrapper = "<!DOCTYPE dtdroot SYSTEM \"" + dtd.toExternalForm().replace("\"", "%22") + "\"><dtdroot/>";
+      source.setCharacterStream(new StringReader(wrapper));
+    }
     XMLReader reader = newParser().getXMLReader();
     reader.setProperty("http://xml.org/sax/properties/declaration-handler", handler);
     reader.setContentHandler(handler);
@@ -173,6 +187,10 @@ public class DtdStructureBuilder extends SchemaManager {
     }
     try {
       reader.parse(source);
+    } catch (SAXException e) {
+      if (e != rootReached) {
+        throw e;
+      }
     } finally {
       // What was declared before a fatal error is kept.
       for (Map.Entry<String, String> decl : models.entrySet()) {
@@ -284,9 +302,27 @@ public class DtdStructureBuilder extends SchemaManager {
       childLimits.clear();
       InputSource[] sources = getInputSources();
       String systemId = sources.length > 0 ? sources[0].getSystemId() : null;
+      SchemaDescriptor[] descriptors = getSchemaDescriptors();
+      if (systemId != null && descriptors != null && descriptors.length > 0
+          && descriptors[0].isHasEmbeddedSubset()) {
+        // For a DOCTYPE with an internal subset and no DTD, the schema is the document itself:
+        // its DOCTYPE is read.
+        try {
+          read(new URL(systemId), loadingErrors, true);
+          if (!definitions.isEmpty() || !attributeDeclarations.isEmpty()) {
+            systemId = null;
+          }
+        } catch (SAXException | IOException | ParserConfigurationException e) {
+          // Not a document: the DTD of the DOCTYPE.
+          logger.debug(e.getMessage(), e);
+        }
+        if (systemId != null) {
+          loadingErrors.clear();
+        }
+      }
       if (systemId != null) {
         try {
-          read(new URL(systemId), loadingErrors);
+          read(new URL(systemId), loadingErrors, false);
         } catch (SAXParseException e) {
           loadingErrors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
               e.getMessage(), e.getSystemId() != null ? e.getSystemId() : systemId,
