@@ -131,6 +131,15 @@ public class MimeTypeScannersTest {
     assertFaultAt(validate("text/less", "bad.less", "@c: red;\np {\n  color: @c;\n"), 2);
   }
 
+  /** An NVDL script with an element NVDL does not have. */
+  @Test
+  public void nvdl() throws Exception {
+    String nvdl = "<rules xmlns='http://purl.oclc.org/dsdl/nvdl/ns/structure/1.0'>\n"
+        + "<namespace ns='urn:a'><%s/></namespace>\n</rules>";
+    assertEquals(0, validate("text/nvdl", "ok.nvdl", String.format(nvdl, "allow")).size());
+    assertFaultAt(validate("text/nvdl", "bad.nvdl", String.format(nvdl, "permit")), 2);
+  }
+
   /**
    * An EPUB with no package document: EPUBCheck reports the archive as broken.
    *
