@@ -68,4 +68,49 @@ public class ExpandSchemaActionTest {
     assertFalse(viewport.getRootView().isExpanded());
     assertFalse(qProperties.isExpanded());
   }
+
+  /**
+   * Toggle opens the selected view one level and closes it again; Refresh builds the views anew
+   * from the schema with the same views open and the same one selected.
+   */
+  @Test
+  public void testToggleAndRefresh() {
+    JSONObject json = new JSONObject("{\"definitions\": {\"d\": {\"properties\": {\"p\": {}}}}}");
+    SchemaRootNode root = new SchemaRootNode(json, "file:/s.json");
+    JSONSchemaViewport viewport = new JSONSchemaViewport(new ComponentRegistry());
+    viewport.setHostComponent((HostComponentBase) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {HostComponentBase.class},
+        (proxy, method, args) -> "getViewportBounds".equals(method.getName())
+            ? new Rectangle(0, 0, 800, 600)
+            : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+    viewport.updateTreeModel(root, true, true, true);
+    JsonSchemaDiagramAccess access = (JsonSchemaDiagramAccess) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {JsonSchemaDiagramAccess.class},
+        (proxy, method, args) -> method.getName().endsWith("iewport") ? viewport : null);
+    RulerHost host = (RulerHost) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {RulerHost.class},
+        (proxy, method, args) -> "getDiagramModel".equals(method.getName()) ? access
+            : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+    SchemaNode d = root.getChildren().get(0).getChildren().get(0);
+    SchemaView<SchemaNode> dView = viewport.getViewForNode(viewport.getRootView(), d, false);
+    viewport.getSelectionModel().select(dView);
+    ToggleTreeAction toggle = new ToggleTreeAction(host);
+    assertTrue(toggle.updateEnabledState());
+    toggle.actionPerformed(null);
+    assertTrue(dView.isExpanded());
+    SchemaNode dProperties = d.getChildren().get(0);
+    assertFalse(viewport.getViewForNode(viewport.getRootView(), dProperties, false).isExpanded());
+
+    SchemaView<SchemaNode> rootView = viewport.getRootView();
+    new RefreshAction(host).actionPerformed(null);
+    assertTrue(rootView != viewport.getRootView());
+    SchemaView<SchemaNode> newDView = viewport.getViewForNode(viewport.getRootView(), d, false);
+    assertTrue(newDView != dView);
+    assertTrue(newDView.isExpanded());
+    assertFalse(viewport.getViewForNode(viewport.getRootView(), dProperties, false).isExpanded());
+    assertEquals(newDView, viewport.getSelectedView());
+
+    toggle.actionPerformed(null);
+    assertFalse(newDView.isExpanded());
+  }
 }

@@ -719,16 +719,17 @@ public abstract class AbstractSchemaViewport<T> implements TreeComponent<T> {
 
   /**
    * @param view A view.
-   * @return The indices of the views from the root view down to the view; empty for the root,
+   * @return The indices of the views from the root view down to the view, the first one 0 for the
+   * root view itself (as the JSON viewport's getViewForIndexPath and expandPathIndices read them);
    * <code>null</code> for a view that is not below the root view.
    */
   public int[] getViewIndexPath(SchemaView<T> view) {
     List<SchemaView<T>> path = getPathToView(view);
     int[] indices = null;
     if (!path.isEmpty() && path.get(0) == originalRootView) {
-      indices = new int[path.size() - 1];
+      indices = new int[path.size()];
       for (int i = 1; i < path.size(); i++) {
-        indices[i - 1] = path.get(i - 1).getChildren().indexOf(path.get(i));
+        indices[i] = path.get(i - 1).getChildren().indexOf(path.get(i));
       }
     }
     return indices;
