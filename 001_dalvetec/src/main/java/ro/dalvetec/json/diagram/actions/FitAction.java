@@ -7,7 +7,7 @@ import ro.dalvetec.json.diagram.JSONSchemaViewport;
 
 /**
  * Scales the JSON schema diagram so that all of it fits in the visible area, within the zoom
- * bounds.
+ * bounds, and scrolls to it.
  */
 public class FitAction extends SchemaDiagramAction {
 
@@ -36,13 +36,18 @@ public class FitAction extends SchemaDiagramAction {
   @Override
   protected void performAction() {
     JSONSchemaViewport viewport = editorHost.getDiagramModel().getViewport();
+    // The blank padding above and below the root view (not scaled) is no part of what must fit.
+    int padding = viewport.getRootViewPadding();
     ro.dalvetec.exml.view.graphics.Rectangle size = viewport.getSize();
     Rectangle visible = editorHost.getDiagramModel().getDiagramComponent().getVisibleRect();
     double current = viewport.getScaleFactor();
-    double scale = fitScale((int) (size.width / current), (int) (size.height / current),
+    double scale = fitScale((int) (size.width / current), (int) ((size.height - 2 * padding) / current),
         visible.width, visible.height);
     viewport.setScaleFactor(scale);
     editorHost.getDiagramModel().getDiagramComponent().setScale(scale);
+    size = viewport.getSize();
+    viewport.scrollRectToVisible(new ro.dalvetec.exml.view.graphics.Rectangle(
+        0, padding, size.width, size.height - 2 * padding));
   }
 
   /**
