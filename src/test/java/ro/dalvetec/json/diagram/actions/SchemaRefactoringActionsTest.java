@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.datatransfer.Clipboard;
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.editor.ruler.RulerHost;
@@ -24,9 +30,13 @@ import ro.dalvetec.json.diagram.node.SchemaRootNode;
 
 /**
  * The context menu actions of the JSON schema diagram that change the schema: required or
- * optional, extract definition, copy and paste.
+ * optional, extract definition (in the schema or to another file), copy and paste, undo and redo.
  */
 public class SchemaRefactoringActionsTest {
+
+  /** Holds the files definitions are extracted to. */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
 
   /** The schema. */
   private JSONObject json;
@@ -167,5 +177,57 @@ public class SchemaRefactoringActionsTest {
     JSONObject pasted = json.getJSONObject("properties").getJSONObject("a1");
     assertEquals("string", pasted.getString("type"));
     assertNull(pasted.opt("$ref"));
+  }
+
+  /**
+   * The schema of a property goes to a file the user chooses and a reference to that file, relative
+   * to the schema, takes its place.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testExtractDefinitionToAnotherFile() throws Exception {
+    File chosen = new File(folder.getRoot(), "a.json");
+    String[] proposed = new String[1];
+    ExtractDefinitionOtherFileAction action =
+        new ExtractDefinitionOtherFileAction(host, "Extract_definition_in_another_file", true) {
+          @Override
+          protected File chooseFile(String proposedName) {
+            proposed[0] = proposedName;
+            return chosen;
+          }
+        };
+    selectProperty("a");
+    assertTrue(action.updateEnabledState());
+    action.actionPerformed(null);
+
+    assertEquals("a.json", proposed[0]);
+    JSONObject extracted = new JSONObject(new String(Files.readAllBytes(chosen.toPath()), StandardCharsets.UTF_8));
+    assertEquals("string", extracted.getString("type"));
+    assertEquals(2, extracted.getInt("minLength"));
+    String ref = json.getJSONObject("properties").getJSONObject("a").getString("$ref");
+    assertEquals(chosen.toURI().toURL(), new URL(new URL("file:/s.json"), ref));
+  }
+
+  /**
+   * Undo takes an edit of the diagram back and Redo makes it again; each is enabled only when there
+   * is something to take back or make again.
+   */
+  @Test
+  public void testUndoRedo() {
+    UndoAction undo = new UndoAction(host);
+    RedoAction redo = new RedoAction(host);
+    assertFalse(undo.updateEnabledState());
+    selectProperty("a");
+    new MakeNodeAction(host).actionPerformed(null);
+    assertTrue(undo.updateEnabledState());
+    assertFalse(redo.updateEnabledState());
+
+    undo.actionPerformed(null);
+    assertEquals("[\"b\"]", json.get("required").toString());
+    assertTrue(redo.updateEnabledState());
+    redo.actionPerformed(null);
+    assertEquals("[\"b\",\"a\"]", json.get("required").toString());
+    assertFalse(redo.updateEnabledState());
   }
 }
