@@ -3,6 +3,8 @@ package ro.dalvetec.ui.treetable.support;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import ro.dalvetec.componentscollector.ComponentsGroupConstants;
 import ro.dalvetec.componentscollector.IEditorWorkingSetCollector;
@@ -24,6 +26,8 @@ public abstract class ComponentTreeModel extends AbstractTreeTableModel {
   private List<ComponentTrees.Level> levels = new ArrayList<>();
   /** The scope of the components. */
   private ComponentsGroupConstants scope;
+  /** The components shown, null to show all. */
+  private Predicate<Object> filter;
 
   /**
    * The root node.
@@ -122,10 +126,22 @@ public abstract class ComponentTreeModel extends AbstractTreeTableModel {
   }
 
   /**
-   * Groups the components again and tells the listeners.
+   * Shows only some of the components, and groups them again.
+   *
+   * @param filter Tells the components shown, null to show all.
+   */
+  public void setFilter(Predicate<Object> filter) {
+    this.filter = filter;
+    rebuild();
+  }
+
+  /**
+   * Groups the components again (those the filter lets through) and tells the listeners.
    */
   public void rebuild() {
-    List<Object> top = ComponentTrees.group(new ArrayList<>(componentList), levels,
+    List<Object> shown = filter == null ? new ArrayList<>(componentList)
+        : componentList.stream().filter(filter).collect(Collectors.toList());
+    List<Object> top = ComponentTrees.group(shown, levels,
         this::attribute, this::makeGroup);
     rootNode.children.clear();
     rootNode.children.addAll(top);

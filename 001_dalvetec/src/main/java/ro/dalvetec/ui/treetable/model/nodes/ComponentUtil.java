@@ -129,19 +129,18 @@ public class ComponentUtil {
 
   /**
    * @param item A start tag.
-   * @param doc  The document, read when the tag item holds no text.
+   * @param doc  The document the tag is read from, null to read the item's own text.
    * @return The attributes written in the tag, with their namespaces; empty if none.
    * @throws BadLocationException When the tag is outside the document.
    */
   public static Attribute[] getAttributes(SyntaxDocumentBase doc, XmlTokenItem item)
       throws BadLocationException {
     String text = item == null ? null : item.getValue();
-    if (item != null && text == null && doc != null) {
-      // The tag's text, from where the item stands in the document.
-      int start = doc.getOffsetOfLineStart(item.getLine() + 1) + item.getColumn();
-      text = doc.getText(start, Math.min(item.getLength(), doc.getLength() - start));
+    if (item != null && doc != null) {
+      // The item holds the tag's name only: its attributes are read from the document.
+      text = tagText(doc, item);
     }
-    return parseAttributes(item, text);
+    return parseAttributes(doc, item, text);
   }
 
   /**
@@ -149,7 +148,8 @@ public class ComponentUtil {
    * @param text The text of the tag.
    * @return The attributes written in the tag.
    */
-  private static Attribute[] parseAttributes(ITokenItem item, String text) {
+  private static Attribute[] parseAttributes(SyntaxDocumentBase doc, ITokenItem item,
+      String text) {
     List<Attribute> list = new ArrayList<>();
     if (text != null) {
       Matcher m = ATTRIBUTE.matcher(text);
@@ -158,11 +158,41 @@ public class ComponentUtil {
         String value = m.group(3) != null ? m.group(3) : m.group(4);
         int colon = qName.indexOf(':');
         String prefix = colon > 0 ? qName.substring(0, colon) : "";
-        String ns = prefix.isEmpty() || "xmlns".equals(prefix) ? "" : resolvePrefix(item, prefix);
+        String ns = prefix.isEmpty() || "xmlns".equals(prefix) ? ""
+            : resolvePrefix(doc, item, prefix);
         list.add(new Attribute(qName, value, ns, prefix));
       }
     }
     return list.toArray(new Attribute[0]);
+  }
+
+  /**
+   * @param doc  The document.
+   * @param item A start tag of the document.
+   * @return The text of the whole tag, from its '&lt;' to its '&gt;' (the end of the document
+   *         when it is not closed).
+   * @throws BadLocationException When the tag is outside the document.
+   */
+  private static String tagText(SyntaxDocumentBase doc, ITokenItem item)
+      throws BadLocationException {
+    int start = doc.getOffsetOfLineStart(item.getLine() + 1) + item.getColumn();
+    StringBuilder tag = new StringBuilder();
+    char quote = 0;
+    for (int from = start; from < doc.getLength(); from += 256) {
+      String chunk = doc.getText(from, Math.min(256, doc.getLength() - from));
+      for (int i = 0; i < chunk.length(); i++) {
+        char c = chunk.charAt(i);
+        tag.append(c);
+        if (quote != 0) {
+          quote = c == quote ? 0 : quote;
+        } else if (c == '"' || c == '\'') {
+          quote = c;
+        } else if (c == '>') {
+          return tag.toString();
+        }
+      }
+    }
+    return tag.toString();
   }
 
   /**
@@ -172,10 +202,17 @@ public class ComponentUtil {
    * @param prefix The prefix, empty for the default namespace.
    * @return The namespace, empty if not declared.
    */
-  static String resolvePrefix(ITokenItem item, String prefix) {
+  static String resolvePrefix(SyntaxDocumentBase doc, ITokenItem item, String prefix) {
     String decl = prefix.isEmpty() ? "xmlns" : "xmlns:" + prefix;
     for (ITokenItem t = item; t != null; t = t.getParent()) {
       String text = t.getValue();
+      if (doc != null) {
+        try {
+          text = tagText(doc, t);
+        } catch (BadLocationException e) {
+          // A tag outside the document: its own text is all there is.
+        }
+      }
       if (text == null) {
         continue;
       }
@@ -203,6 +240,6 @@ public class ComponentUtil {
     String name = item.getName();
     int colon = name.indexOf(':');
     String prefix = colon > 0 ? name.substring(0, colon) : "";
-    return Objects.equals(namespace == null ? "" : namespace, resolvePrefix(item, prefix));
+    return Objects.equals(namespace == null ? "" : namespace, resolvePrefix(doc, item, prefix));
   }
 }
