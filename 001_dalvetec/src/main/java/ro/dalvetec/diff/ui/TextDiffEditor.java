@@ -633,11 +633,37 @@ public class TextDiffEditor implements DiffEditorInterface {
     }
   }
 
+  /**
+   * Puts the content of a reader in the document.
+   *
+   * @param source The content.
+   * @param addToUndo <code>true</code> to make it an edit of the document, undoable and leaving
+   *          the document modified (as a merge taking the content of the other side),
+   *          <code>false</code> to load it as the content of the file.
+   */
   @Override
-  public void reloadContent(Reader source, boolean keepCaret) {
+  public void reloadContent(Reader source, boolean addToUndo) {
     try {
-      load(source, keepCaret);
-    } catch (IOException e) {
+      if (addToUndo) {
+        StringBuilder content = new StringBuilder();
+        char[] buf = new char[8192];
+        for (int n; (n = source.read(buf)) != -1;) {
+          content.append(buf, 0, n);
+        }
+        int caret = getCaretPosition();
+        beginCompoundUndoableEdit();
+        try {
+          document.remove(0, document.getLength());
+          document.insertString(0,
+              content.toString().replace("\r\n", "\n").replace('\r', '\n'), null);
+        } finally {
+          endCompoundUndoableEdit();
+        }
+        setCaretPosition(Math.min(caret, getDocumentLength()));
+      } else {
+        load(source, true);
+      }
+    } catch (IOException | BadLocationException e) {
       logger.warn(e.getMessage(), e);
     }
   }

@@ -157,9 +157,35 @@ public class DiffContainer extends ComparisonPanel implements DiffFilesControlle
   private HighlightManager highlightManager;
 
   /**
-   * Listens to the edits of the documents.
+   * Computes the differences again a moment after the last edit of a document.
    */
-  private DocumentChangeListener documentListener;
+  private final javax.swing.Timer rediffTimer = new javax.swing.Timer(500, e -> performDifferencing());
+
+  /**
+   * Listens to the edits of the documents: the differences are computed again after them.
+   */
+  private DocumentChangeListener documentListener = new DocumentChangeListener() {
+    @Override
+    public void insertUpdate(javax.swing.event.DocumentEvent e) {
+      // Told again through contentUpdate.
+    }
+
+    @Override
+    public void removeUpdate(javax.swing.event.DocumentEvent e) {
+      // Told again through contentUpdate.
+    }
+
+    @Override
+    public void changedUpdate(javax.swing.event.DocumentEvent e) {
+      // Only the attributes changed: the differences stay.
+    }
+
+    @Override
+    public void contentUpdate(javax.swing.event.DocumentEvent e) {
+      rediffTimer.setRepeats(false);
+      rediffTimer.restart();
+    }
+  };
 
   /**
    * Opens the other files of a directory comparison, <code>null</code> if none.
