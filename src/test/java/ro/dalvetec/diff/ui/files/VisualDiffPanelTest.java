@@ -40,6 +40,36 @@ public class VisualDiffPanelTest {
   }
 
   /**
+   * An edit in a side editor makes the panel compare again: once the changed line is made equal,
+   * no difference is left.
+   */
+  @Test
+  public void comparesAgainAfterAnEdit() throws Exception {
+    File left = folder.newFile("left.txt");
+    File right = folder.newFile("right.txt");
+    Files.write(left.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
+    Files.write(right.toPath(), "one\n2\nthree\n".getBytes(StandardCharsets.UTF_8));
+    VisualDiffPanel panel = new VisualDiffPanel(null);
+    panel.setURLsToDiff(left.toURI().toURL(), right.toURI().toURL(), null, null);
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(1, panel.getDiffCount());
+
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        panel.getSourceEditor().removeText(4, 3);
+        panel.getSourceEditor().insertString(4, "2");
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    for (int i = 0; i < 50 && panel.getDiffCount() != 0; i++) {
+      Thread.sleep(100);
+      SwingUtilities.invokeAndWait(() -> { });
+    }
+    assertEquals(0, panel.getDiffCount());
+  }
+
+  /**
    * Two XML files open in the Author mode of the comparison; the side editors, which have no
    * Author page, stay on the Text page and the changed element is one difference.
    */
