@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.controllers;
 
+import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.text.JTextComponent;
@@ -22,11 +23,15 @@ public class EditorController {
    * @param editorManager The editor manager that opens it.
    * @param secondaryManager The editor manager that opens it when the first is <code>null</code>.
    * @param archiveBrowser The archive browser.
+   * @throws IOException When no editor opened the resource.
    */
-  public static void openInEditor(URL url, String contentType, String input, DitaMapEditorManager editorManager, Object secondaryManager, ArchiveBrowser archiveBrowser) {
-    openEditor(url, contentType, input, editorManager,
+  public static void openInEditor(URL url, String contentType, String input, DitaMapEditorManager editorManager, Object secondaryManager, ArchiveBrowser archiveBrowser) throws IOException {
+    EditorOpenResult result = openEditor(url, contentType, input, editorManager,
         secondaryManager instanceof DitaMapEditorManager ? (DitaMapEditorManager) secondaryManager : null,
         archiveBrowser);
+    if (!result.isOpened()) {
+      throw new IOException("Cannot open " + url);
+    }
   }
 
   /**
