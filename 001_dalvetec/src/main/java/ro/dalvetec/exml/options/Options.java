@@ -46,6 +46,11 @@ public class Options extends FileBackedOptions {
   private static Options instance;
 
   /**
+   * The document types of the frameworks folders, <code>null</code> until first asked.
+   */
+  private FrameworksOptionsHandler frameworksOptionsHandler;
+
+  /**
    * The application name the options are kept for (the options file name).
    */
   private static String applicationOptionsName = "Sa";
@@ -111,6 +116,18 @@ public class Options extends FileBackedOptions {
       }
     }
     return instance;
+  }
+
+  /**
+   * @return The document types of the frameworks folders, loaded on first use, with the framework
+   *         files that could not be loaded.
+   */
+  public synchronized FrameworksOptionsHandler getFrameworksOptionsHandler() {
+    if (frameworksOptionsHandler == null) {
+      frameworksOptionsHandler = new FrameworksOptionsHandler();
+      frameworksOptionsHandler.loadFrameworks();
+    }
+    return frameworksOptionsHandler;
   }
 
   /**
