@@ -1,33 +1,25 @@
 package ro.dalvetec.exml.controllers.findresource.dialog;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
-import javax.swing.DefaultListModel;
 import javax.swing.JList;
-import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
-import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.exml.project.Project;
+import ro.dalvetec.exml.controllers.search.findresource.FindResourcePanel;
+import ro.dalvetec.exml.controllers.search.findresource.ResourceSelection;
+import ro.dalvetec.exml.controllers.search.findresource.ResourceSelectionListener;
+import ro.dalvetec.exml.controllers.search.findresource.SelectedResource;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.ui.application.BaseDialog;
 
 /**
- * The dialog where the user chooses resources of the project: the files of the project whose
- * name holds the text typed are listed; OK (or a double click) chooses the selected ones.
+ * The dialog where the user chooses resources of the project: the Find Resource panel searches
+ * the project's index (file names and paths, content or reviews) for the text typed; OK, a double
+ * click or Enter chooses the selected resources.
  */
-public class ResourceChooserDialog extends BaseDialog {
+public class ResourceChooserDialog extends BaseDialog implements ResourceSelectionListener {
 
   /** The dialog, once created. */
   private static ResourceChooserDialog instance;
@@ -35,17 +27,11 @@ public class ResourceChooserDialog extends BaseDialog {
   /** The mode: the key of the title, null for the default one. */
   private String mode;
 
-  /** The text the names of the files must hold. */
-  private final JTextField filterField = new JTextField();
+  /** The panel that searches the resources. */
+  private final FindResourcePanel findPanel = new FindResourcePanel(false);
 
-  /** The files of the project shown. */
-  private final DefaultListModel<URL> filesModel = new DefaultListModel<>();
-
-  /** The list of the files. */
-  private final JList<URL> filesList = new JList<>(filesModel);
-
-  /** The files of the project, read when the dialog is shown. */
-  private final List<URL> projectFiles = new ArrayList<>();
+  /** The resources the panel chose (double click, Enter), <code>null</code> for none yet. */
+  private ResourceSelection chosen;
 
   /**
    * @return The dialog.
@@ -62,34 +48,7 @@ public class ResourceChooserDialog extends BaseDialog {
    */
   private ResourceChooserDialog() {
     super(true, OK | CANCEL);
-    getContentPane().add(filterField, BorderLayout.NORTH);
-    JScrollPane scroll = new JScrollPane(filesList);
-    scroll.setPreferredSize(new Dimension(450, 300));
-    getContentPane().add(scroll, BorderLayout.CENTER);
-    filterField.getDocument().addDocumentListener(new DocumentListener() {
-      @Override
-      public void insertUpdate(DocumentEvent e) {
-        showMatchingFiles();
-      }
-
-      @Override
-      public void removeUpdate(DocumentEvent e) {
-        showMatchingFiles();
-      }
-
-      @Override
-      public void changedUpdate(DocumentEvent e) {
-        showMatchingFiles();
-      }
-    });
-    filesList.addMouseListener(new MouseAdapter() {
-      @Override
-      public void mouseClicked(MouseEvent e) {
-        if (e.getClickCount() == 2 && filesList.getSelectedIndex() != -1) {
-          doOk();
-        }
-      }
-    });
+    getContentPane().add(findPanel, BorderLayout.CENTER);
     pack();
   }
 
@@ -101,50 +60,60 @@ public class ResourceChooserDialog extends BaseDialog {
   }
 
   /**
-   * Shows the files of the project and waits for the user to choose.
+   * Searches the resources of the project and waits for the user to choose.
    *
    * @param workspaceController The editing session whose project is searched.
    * @param multipleSelection <code>true</code> to let the user choose several resources.
-   * @return The resources chosen, <code>null</code> when the user canceled.
+   * @return The resources chosen, <code>null</code> when the user canceled or there is no project.
    */
   public ResourceChooserResult showDialog(ProjectEditingSession workspaceController, boolean multipleSelection) {
-    setTitleTag(mode != null ? mode : "Find_resource");
-    filesList.setSelectionMode(multipleSelection ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
-        : ListSelectionModel.SINGLE_SELECTION);
-    projectFiles.clear();
-    Project project = workspaceController != null ? workspaceController.getProject() : null;
-    if (project != null) {
-      Iterator<URL> files = project.getProjectFiles(true, null);
-      while (files != null && files.hasNext()) {
-        projectFiles.add(files.next());
-      }
-    }
-    showMatchingFiles();
-    setVisible(true);
-    if (getResult() != OK) {
+    if (workspaceController == null || workspaceController.getProjectManager() == null) {
       return null;
     }
-    List<ResourceItem> chosen = new ArrayList<>();
-    for (URL url : filesList.getSelectedValuesList()) {
-      String urlString = url.toExternalForm();
-      chosen.add(() -> urlString);
+    setTitleTag(mode != null ? mode : "Find_resource");
+    JList<?> results = findPanel.getResultList();
+    results.setSelectionMode(multipleSelection
+        ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
+    chosen = null;
+    setOkButtonEnabled(false);
+    findPanel.openSession(workspaceController, true, this);
+    try {
+      setVisible(true);
+      if (getResult() != OK) {
+        return null;
+      }
+      ResourceSelection selection = chosen != null ? chosen : findPanel.getSelection();
+      List<ResourceItem> items = new ArrayList<>();
+      for (SelectedResource resource : selection.getSelectedResources()) {
+        String uri = resource.getUri();
+        items.add(() -> uri);
+      }
+      return () -> items;
+    } finally {
+      findPanel.reset();
     }
-    return () -> chosen;
   }
 
   /**
-   * Lists the files of the project whose name holds the text typed, case aside.
+   * OK is enabled while resources are selected.
+   *
+   * @param flag <code>true</code> when resources are selected.
    */
-  private void showMatchingFiles() {
-    String filter = filterField.getText().trim().toLowerCase(Locale.ENGLISH);
-    filesModel.clear();
-    for (URL file : projectFiles) {
-      if (URLUtil.extractFileName(file.toExternalForm()).toLowerCase(Locale.ENGLISH).contains(filter)) {
-        filesModel.addElement(file);
-      }
-    }
-    if (!filesModel.isEmpty()) {
-      filesList.setSelectedIndex(0);
+  @Override
+  public void selectionChanged(boolean flag) {
+    setOkButtonEnabled(flag);
+  }
+
+  /**
+   * The panel chose resources (double click, Enter): they are the dialog's answer.
+   *
+   * @param selection The resources chosen.
+   */
+  @Override
+  public void resourcesSelected(ResourceSelection selection) {
+    if (!selection.getSelectedResources().isEmpty()) {
+      chosen = selection;
+      doOk();
     }
   }
 }

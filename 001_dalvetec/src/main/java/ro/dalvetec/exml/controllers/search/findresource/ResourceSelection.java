@@ -20,4 +20,11 @@ public class ResourceSelection {
     this.selectedResources = selectedResources;
     this.lastQuery = lastQuery;
   }
+
+  /**
+   * @return The selected resources.
+   */
+  public List<SelectedResource> getSelectedResources() {
+    return selectedResources;
+  }
 }
