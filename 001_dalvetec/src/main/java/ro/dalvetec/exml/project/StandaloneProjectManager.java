@@ -24,6 +24,7 @@ import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.ProjectLoadListener;
+import ro.dalvetec.exml.project.resourcecache.index.ProjectResourceIndex;
 import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
 import ro.dalvetec.io.ProgressTrackerInterface;
 import ro.dalvetec.xml.parser.ParserCreator;
@@ -35,7 +36,8 @@ import ro.dalvetec.xml.parser.ParserCreator;
  * <p>
  * No project panel is built: the view it hands on shows no project ({@link ProjectViewAdapter})
  * but names the project and its session, and gives the files the project file lists (the
- * session's project: Find in Files and the spell check search them); the project data names the
+ * session's project: Find in Files and the spell check search them) and their index (Find
+ * Resource searches it); the project data names the
  * project (the tools keep
  * their editing state under it), the tree and history of a project panel answer null, and opening
  * or creating a project does nothing.
@@ -90,6 +92,22 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
     @Override
     public Iterator<URL> collectAllUrls(ProgressTrackerInterface progressTracker) {
       return readProjectFiles(true, progressTracker).iterator();
+    }
+
+    /** The index of the project's files, made when first asked for. */
+    private ProjectResourceIndex resourceIndex;
+
+    /**
+     * @return The index of the project's files (Find Resource searches it); made, and its
+     *     indexing started, when first asked for.
+     */
+    @Override
+    public synchronized ResourceIndex getResourceIndex() {
+      if (resourceIndex == null) {
+        resourceIndex = new ProjectResourceIndex(this);
+        resourceIndex.reindex(false);
+      }
+      return resourceIndex;
     }
   };
 
