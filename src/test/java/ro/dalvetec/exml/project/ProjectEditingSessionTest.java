@@ -2,6 +2,8 @@ package ro.dalvetec.exml.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,5 +48,27 @@ public class ProjectEditingSessionTest {
 
     assertEquals("<b/>", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     assertFalse(editor.isModified());
+  }
+
+  /**
+   * Told by the editor access to disable opening (as on a licence violation), the session's
+   * editor manager opens no document.
+   */
+  @Test
+  public void disabledOpeningOpensNothing() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccess access = new SAIDEAccess();
+    SAIDEAccessHolder.setInstance(access);
+    PerspectiveEditorManager manager = new PerspectiveEditorManager();
+    ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
+    session.setEditorAccess(manager);
+    access.setWorkspaceController(session);
+    File file = folder.newFile("c.xml");
+    Files.write(file.toPath(), "<c/>".getBytes(StandardCharsets.UTF_8));
+
+    access.disableOpen(file.toURI().toString());
+
+    assertTrue(manager.isDisableOpen());
+    assertNull(manager.open(file.toURI().toURL(), null, null));
   }
 }

@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.project;
 
+import ro.dalvetec.exml.editor.BaseEditorManager;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.services.ContentLoader;
 import ro.dalvetec.exml.editor.services.PageFactory;
@@ -117,11 +118,16 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
-   * Disable open.
-   * @param urlStringAsString The url string as string.
+   * Stops the session's editor manager from opening documents: what the application does when
+   * its licence is violated (the plug-in workspaces then report the violation, as they read it
+   * from the editor manager).
+   *
+   * @param urlStringAsString The text that came with the request; not used.
    */
   public void disableOpen(String urlStringAsString) {
-    // W6 TODO
+    if (editorAccess instanceof BaseEditorManager) {
+      ((BaseEditorManager) editorAccess).setDisableOpen(true);
+    }
   }
 
   /**
