@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +29,7 @@ import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
 import ro.dalvetec.exml.project.ProjectChangeEvent;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.project.StandaloneProjectManager;
+import ro.dalvetec.io.ProgressEvent;
 import ro.dalvetec.textsearch.SearchOptions;
 
 /**
@@ -139,6 +141,60 @@ public class ProjectResourceIndexTest {
     index.clear();
     assertFalse(index.isIndexed());
     assertEquals(0, index.getIndexedAuthors().length);
+  }
+
+  /**
+   * Asked to index, the index counts as indexing at once (Find Resource then waits to search),
+   * and its listeners hear that the indexing finished only after the tasks queued meanwhile ran
+   * (the panel's results list is made by such a task, and searched again when they hear it).
+   */
+  @Test
+  public void listenersHearTheEndAfterTheTasksQueuedMeanwhile() throws Exception {
+    List<String> events = new CopyOnWriteArrayList<>();
+    index.addIndexingListener(new IndexingListener() {
+      @Override
+      public void change(ProgressEvent event) {
+        events.add("scanned " + event.getCount());
+      }
+
+      @Override
+      public void changeDetailsMessage(String detailsMessage) {
+      }
+
+      @Override
+      public void done() {
+      }
+
+      @Override
+      public boolean isCanceled() {
+        return false;
+      }
+
+      @Override
+      public void indexingStarted() {
+        events.add("started");
+      }
+
+      @Override
+      public void indexingFinished() {
+        events.add("finished");
+      }
+
+      @Override
+      public void indexingCanceled() {
+        events.add("canceled");
+      }
+    });
+
+    index.reindex(true);
+    assertTrue(index.isIndexing());
+    index.execute(() -> events.add("task"));
+    awaitIndex();
+    // The end is told by a task that the indexing queues when it ends.
+    awaitIndex();
+
+    assertEquals(List.of("started", "scanned 1", "scanned 2", "task", "finished"), events);
+    assertFalse(index.isIndexing());
   }
 
   /**

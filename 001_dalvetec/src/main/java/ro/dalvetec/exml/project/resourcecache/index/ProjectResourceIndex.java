@@ -216,14 +216,16 @@ public class ProjectResourceIndex implements ResourceIndex {
   }
 
   /**
-   * Indexes the project's files on the index's thread, after the tasks queued before; asked while
-   * an indexing runs, the project's files are indexed again when it ends.
+   * Indexes the project's files on the index's thread, after the tasks queued before (the index
+   * counts as indexing from now on); asked while an indexing runs or waits, the project's files
+   * are indexed again when it ends.
    */
   @Override
-  public void reindex(boolean force) {
+  public synchronized void reindex(boolean force) {
     if (indexing) {
       updatePending = true;
     } else {
+      indexing = true;
       execute(() -> indexProject(force));
     }
   }
@@ -349,7 +351,6 @@ public class ProjectResourceIndex implements ResourceIndex {
    */
   private void indexProject(boolean force) {
     indexing = true;
-    stopRequested = false;
     updatePending = false;
     for (IndexingListener l : listeners) {
       l.indexingStarted();
@@ -400,15 +401,21 @@ public class ProjectResourceIndex implements ResourceIndex {
       logger.warn("Could not index the project: " + e.getMessage(), e);
     }
     indexing = false;
+    stopRequested = false;
     indexed |= !stopped;
-    for (IndexingListener l : listeners) {
-      l.done();
-      if (stopped) {
-        l.indexingCanceled();
-      } else {
-        l.indexingFinished();
+    final boolean canceled = stopped;
+    // The listeners are told after the tasks that waited for this indexing, so that what they
+    // prepared (a results list) is there when the listeners search again.
+    execute(() -> {
+      for (IndexingListener l : listeners) {
+        l.done();
+        if (canceled) {
+          l.indexingCanceled();
+        } else {
+          l.indexingFinished();
+        }
       }
-    }
+    });
     if (updatePending && !stopped) {
       reindex(false);
     }
