@@ -190,8 +190,6 @@ public class ProjectResourceIndexTest {
     assertTrue(index.isIndexing());
     index.execute(() -> events.add("task"));
     awaitIndex();
-    // The end is told by a task that the indexing queues when it ends.
-    awaitIndex();
 
     assertEquals(List.of("started", "scanned 1", "scanned 2", "task", "finished"), events);
     assertFalse(index.isIndexing());
@@ -221,12 +219,15 @@ public class ProjectResourceIndexTest {
   }
 
   /**
-   * Waits for the tasks queued on the index's thread.
+   * Waits for the tasks queued on the index's thread, and for those they queued (an indexing
+   * tells its end in a task it queues when it ends).
    */
   private void awaitIndex() throws InterruptedException {
-    CountDownLatch done = new CountDownLatch(1);
-    index.execute(done::countDown);
-    assertTrue(done.await(30, TimeUnit.SECONDS));
+    for (int round = 0; round < 2; round++) {
+      CountDownLatch done = new CountDownLatch(1);
+      index.execute(done::countDown);
+      assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
   }
 
   /**
