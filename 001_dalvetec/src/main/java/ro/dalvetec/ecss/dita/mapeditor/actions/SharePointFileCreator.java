@@ -51,7 +51,8 @@ public final class SharePointFileCreator {
    * Opens a new-file dialog to create a new file in the SharePoint location associated with the given node.
    *
    * @param nodeProvider      The node currently selected in the Maps Manager.
-   * @param uploadContentMode Determines what content should be uploaded to SharePoint.
+   * @param uploadContentMode Determines what content should be uploaded to SharePoint (the dialog
+   *                          takes no upload mode: unused).
    * @param pairing           A preconfigured pairing to generate the content from a template.
    * @param contentSource     A {@link ResourceDescriptor} of the topic/element from which to take the content.
    * @param editorOpener      An {@link EditorOpener} component to open the SharePoint file.
@@ -79,12 +80,11 @@ public final class SharePointFileCreator {
     // returned.
     if (parentRef != null) {
       NewFileDialog dialog = NewFileDialog.getInstance();
-      dialog.setUploadContentMode(uploadContentMode);
 
       // Name of the initially selected element (if any).
       Optional<ResourceDescriptor> contentSourceOpt = Optional.ofNullable(contentSource);
       // Set selected name only when not null.
-      ClipboardUtil.invokeAndWait(()-> contentSourceOpt.map(n -> n.getName()).ifPresent(dialog::setSelectedName));
+      ClipboardUtil.invokeAndWait(()-> contentSourceOpt.map(n -> n.getName()).ifPresent(dialog::setFileName));
       // SharePoint storage.
       dialog.setStorageType(1);
       // The file is created only when showDialog returns 1.
@@ -136,7 +136,7 @@ public final class SharePointFileCreator {
           pairing = new TemplateContentFilter() {
             @Override
             public String filter(String content, String urlStr) {
-              return HrefResolver.updateRootId(dialog.getTopicTitle(), dialog.getTopicId(), content);
+              return HrefResolver.updateRootId("", dialog.getTopicId(), content);
             }
           };
         }
