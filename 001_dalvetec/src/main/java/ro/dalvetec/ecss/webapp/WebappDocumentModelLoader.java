@@ -228,7 +228,7 @@ public abstract class WebappDocumentModelLoader {
 
     ModelRegistry modelRegistry = new ModelRegistry();
 
-    urlProvider.addChangeListener(new UrlChangeListener(modelRegistry));
+    urlProvider.addListener(new UrlChangeListener(modelRegistry));
 
     Set sessionTokens = StylesheetLoader.getStylesheetTitles(parameters, xmlEditorContext.getDocumentType());
 
