@@ -9,14 +9,18 @@ import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.ecss.extensions.api.access.EditingSessionContext;
 import ro.dalvetec.ecss.strictediting.ActionsSupport;
+import ro.dalvetec.ecss.strictediting.solution.PasteContext;
+import ro.dalvetec.ecss.strictediting.solution.Solution;
 import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.UnsavedReferenceSaver;
 import ro.dalvetec.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
@@ -25,7 +29,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 /**
  * The abstract editor component.
  */
-public class AbstractEditorComponent implements AuthorComponent2, PageController {
+public class AbstractEditorComponent implements AuthorComponent2, PageController, EditorComponent {
   /** The author access. */
   public ro.dalvetec.ecss.extensions.api.AuthorAccess authorAccess;
 
@@ -246,8 +250,117 @@ public class AbstractEditorComponent implements AuthorComponent2, PageController
   /**
    * Gets the controller.
    */
+  @Override
   public AuthorDocumentControllerImpl getController() {
     return documentController;
+  }
+
+  /**
+   * The component shows no list to choose from: the first solution, the cheapest, is taken.
+   *
+   * @param solutions The solutions of an edit, the cheapest first.
+   * @param pasteContext The paste the solutions are for.
+   * @return The first solution, <code>null</code> when there is none.
+   */
+  @Override
+  public Solution chooseFromProposalList(Set<Solution> solutions, PasteContext pasteContext) {
+    return solutions.isEmpty() ? null : solutions.iterator().next();
+  }
+
+  /**
+   * Deletes the part of the word at an offset that lies in the direction of the deletion.
+   *
+   * @param offset The offset.
+   * @param forward <code>true</code> to delete the part after the offset.
+   * @return <code>true</code> if something was deleted.
+   */
+  @Override
+  public boolean deleteWord(int offset, boolean forward) {
+    AuthorDocumentControllerImpl controller = getController();
+    int[] word = controller.getWordAtOffset(offset);
+    if (word == null) {
+      return false;
+    }
+    int start = forward ? offset : word[0];
+    int end = forward ? word[1] : offset;
+    return end > start && controller.delete(start, end - 1);
+  }
+
+  /**
+   * @return The styles of the document, <code>null</code> when it has none.
+   */
+  @Override
+  public CssStyleTree getStyleSheet() {
+    AuthorDocumentControllerImpl controller = getController();
+    return controller != null && controller.getDocumentImpl() != null
+        ? controller.getDocumentImpl().getStyleSheet() : null;
+  }
+
+  /**
+   * @param offset An offset.
+   * @param sameName <code>true</code> to ask also that the two elements have the same name.
+   * @return <code>true</code> when an element ends just before the offset and its next sibling
+   * element starts at it: the two can be joined there.
+   */
+  @Override
+  public boolean isBetweenMatchingElements(int offset, boolean sameName) {
+    AuthorDocumentControllerImpl controller = getController();
+    try {
+      AuthorNode before = controller.getNodeAtOffset(offset - 1);
+      AuthorNode after = controller.getNodeAtOffset(offset + 1);
+      return before instanceof ElementNode && after instanceof ElementNode
+          && before.getEndOffset() == offset - 1 && after.getStartOffset() == offset
+          && before.getParent() == after.getParent()
+          && (!sameName || before.getName().equals(after.getName()));
+    } catch (BadLocationException e) {
+      return false;
+    }
+  }
+
+  /**
+   * @param node A node.
+   * @return <code>true</code> when the node holds no content between its markers.
+   */
+  @Override
+  public boolean isElementEmpty(ContainerNode node) {
+    return node.getEndOffset() - node.getStartOffset() <= 1;
+  }
+
+  /**
+   * Takes the tags of an element away, its content staying in its place, or deletes the
+   * element with its content; the caret goes where the element started.
+   *
+   * @param node The element.
+   * @param offset The offset the deletion started at.
+   * @param caretOffset The offset the deletion reached.
+   * @param forward <code>true</code> for a forward deletion.
+   * @param deleteWhole <code>true</code> to delete the element with its content.
+   * @param readOnlyContent <code>true</code> when the content cannot be edited: it goes with the
+   * element.
+   * @return <code>true</code> if the element was stripped or deleted.
+   * @throws BadLocationException When the element is not in the document.
+   */
+  @Override
+  public boolean stripElement(ContainerNode node, int offset, int caretOffset, boolean forward,
+      boolean deleteWhole, boolean readOnlyContent) throws BadLocationException {
+    AuthorDocumentControllerImpl controller = getController();
+    int start = node.getStartOffset();
+    AuthorDocumentFragment content = deleteWhole || readOnlyContent || isElementEmpty(node)
+        ? null : controller.createDocumentFragment(start + 1, node.getEndOffset() - 1);
+    controller.beginCompoundEdit();
+    boolean stripped;
+    try {
+      stripped = controller.deleteNode(node);
+      if (stripped && content != null) {
+        controller.insertFragment(start, content);
+      }
+    } finally {
+      controller.endCompoundEdit();
+    }
+    if (stripped) {
+      getAPISelectionModel().moveTo(start);
+    }
+    return stripped;
   }
 
   /**

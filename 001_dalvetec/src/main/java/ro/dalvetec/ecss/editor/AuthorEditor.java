@@ -12,6 +12,7 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.css.CssEditorKit;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.DocumentChangeListener;
 import ro.dalvetec.ecss.dom.EditorListenerAdapter;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 
@@ -60,6 +61,16 @@ public class AuthorEditor extends AuthorDocumentControllerImpl {
   /**
    * Add editor listener.
    */
+  /**
+   * Adds a listener told of the changes of the document model (nodes inserted, deleted or
+   * changed, attributes, styles).
+   *
+   * @param listener The listener.
+   */
+  public void addModelListener(DocumentChangeListener listener) {
+    addDocumentChangeListener(listener);
+  }
+
   /**
    * Adds a listener told when the whole document is replaced and when its styles are computed
    * by another kit.
