@@ -1,36 +1,37 @@
 package ro.dalvetec.ecss.strictediting;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
-import ro.dalvetec.ecss.strictediting.Strategy.Weight;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
 /**
- * The block strategy.
+ * The strategy that inserts the content as a sibling of an ancestor of the caret, right after
+ * or right before it, the closest ancestor first, where the content is valid.
  */
-public class BlockStrategy implements Strategy {
-  /** The edit controller. */
-  private EditController editController;
-
+public class BlockStrategy extends PositionStrategy {
   /**
-   * Constructor.
+   * @param editController The controller of the document.
    */
   public BlockStrategy(EditController editController) {
-    this.editController = editController;
+    super(editController);
   }
 
-  /**
-   * Compute solutions.
-   */
-  public List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4) {
-    return null;
+  @Override
+  public List<Solution> computeSolutions(AuthorDocumentFragment[] fragments,
+      ContentDescription[] descriptions, int offset, int pasteFlags, int insertLocation,
+      Object stopper) throws BadLocationException {
+    List<Solution> solutions = new ArrayList<>();
+    addAroundAncestors(fragments, descriptions, offset, insertLocation, solutions);
+    return solutions;
   }
 
-  /**
-   * Gets the weight.
-   */
-  public Weight getWeight() {
-    return null;
+  @Override
+  public String toString() {
+    return "Block strategy";
   }
 }

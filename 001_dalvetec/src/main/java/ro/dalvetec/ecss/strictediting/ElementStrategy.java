@@ -1,49 +1,50 @@
 package ro.dalvetec.ecss.strictediting;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
+
+import javax.swing.text.BadLocationException;
+
+import ro.dalvetec.ecss.css.StyleSheetProvider;
+import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
-import ro.dalvetec.ecss.strictediting.Strategy.Weight;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
 /**
- * The element strategy.
+ * The strategy that inserts the content inside the element right after the caret, or right
+ * before it, when it is valid there and not at the caret.
  */
-public class ElementStrategy implements Strategy {
-  /** The controller of the document. */
-  private final ro.dalvetec.ecss.edit.EditController controller;
+public class ElementStrategy extends PositionStrategy {
+  /** The styles of the document. */
+  private final StyleSheetProvider styleSheetProvider;
 
-  /** Gives the styles of the document. */
-  private final ro.dalvetec.ecss.css.StyleSheetProvider styleSheetProvider;
-
-  /** Gives the provider of the other strategies. */
-  private final java.util.function.Supplier<StrategyProvider> strategyProvider;
+  /** Gives the strategies of the editor. */
+  private final Supplier<StrategyProvider> strategyProvider;
 
   /**
-   * Constructor.
-   *
    * @param controller The controller of the document.
-   * @param styleSheetProvider Gives the styles of the document.
-   * @param strategyProvider Gives the provider of the other strategies.
+   * @param styleSheetProvider The styles of the document.
+   * @param strategyProvider Gives the strategies of the editor.
    */
-  public ElementStrategy(ro.dalvetec.ecss.edit.EditController controller,
-      ro.dalvetec.ecss.css.StyleSheetProvider styleSheetProvider,
-      java.util.function.Supplier<StrategyProvider> strategyProvider) {
-    this.controller = controller;
+  public ElementStrategy(EditController controller, StyleSheetProvider styleSheetProvider,
+      Supplier<StrategyProvider> strategyProvider) {
+    super(controller);
     this.styleSheetProvider = styleSheetProvider;
     this.strategyProvider = strategyProvider;
   }
 
-  /**
-   * Compute solutions.
-   */
-  public List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4) {
-    return null;
+  @Override
+  public List<Solution> computeSolutions(AuthorDocumentFragment[] fragments,
+      ContentDescription[] descriptions, int offset, int pasteFlags, int insertLocation,
+      Object stopper) throws BadLocationException {
+    List<Solution> solutions = new ArrayList<>();
+    addInsideNeighbours(fragments, descriptions, offset, insertLocation, solutions);
+    return solutions;
   }
 
-  /**
-   * Gets the weight.
-   */
-  public Weight getWeight() {
-    return null;
+  @Override
+  public String toString() {
+    return "Element strategy";
   }
 }

@@ -1,41 +1,50 @@
 package ro.dalvetec.ecss.strictediting;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.css.StyleSheetProvider;
 import ro.dalvetec.ecss.edit.EditController;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
-import ro.dalvetec.ecss.strictediting.Strategy.Weight;
+import ro.dalvetec.ecss.strictediting.solution.InsertSolution;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
+import ro.dalvetec.ecss.strictediting.solution.Solution.Kind;
 
 /**
- * The text strategy.
+ * The strategy for typed or pasted text: at the caret when the text is valid there, else inside
+ * the element next to the caret, or beside an ancestor, wherever the text is valid.
  */
-public class TextStrategy implements Strategy {
-  /** The edit controller. */
-  private EditController editController;
-
-  /** The style sheet provider. */
-  private StyleSheetProvider styleSheetProvider;
+public class TextStrategy extends PositionStrategy {
+  /** The styles of the document. */
+  private final StyleSheetProvider styleSheetProvider;
 
   /**
-   * Constructor.
+   * @param editController The controller of the document.
+   * @param styleSheetProvider The styles of the document.
    */
   public TextStrategy(EditController editController, StyleSheetProvider styleSheetProvider) {
-    this.editController = editController;
+    super(editController);
     this.styleSheetProvider = styleSheetProvider;
   }
 
-  /**
-   * Compute solutions.
-   */
-  public List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4) {
-    return null;
+  @Override
+  public List<Solution> computeSolutions(AuthorDocumentFragment[] fragments,
+      ContentDescription[] descriptions, int offset, int pasteFlags, int insertLocation,
+      Object stopper) throws BadLocationException {
+    List<Solution> solutions = new ArrayList<>();
+    if (isValidAt(descriptions, offset)) {
+      solutions.add(new InsertSolution(fragments, offset, offset, insertLocation, Kind.INSERT_AT_CARET));
+    } else {
+      addInsideNeighbours(fragments, descriptions, offset, insertLocation, solutions);
+      addAroundAncestors(fragments, descriptions, offset, insertLocation, solutions);
+    }
+    return solutions;
   }
 
-  /**
-   * Gets the weight.
-   */
-  public Weight getWeight() {
-    return null;
+  @Override
+  public String toString() {
+    return "Text strategy";
   }
 }

@@ -41,6 +41,12 @@ public interface Solution {
     /** Insert at caret even if invalid. */
     INSERT_AT_CARET_EVEN_IF_INVALID,
     /** Insert at caret strip markup. */
-    INSERT_AT_CARET_STRIP_MARKUP
+    INSERT_AT_CARET_STRIP_MARKUP,
+    /** Insert at the caret, where the content is valid. */
+    INSERT_AT_CARET,
+    /** Insert inside the closest element where the content is valid. */
+    INSERT_IN_ELEMENT,
+    /** Insert as a sibling of an ancestor, before or after it, where the content is valid. */
+    INSERT_AS_SIBLING
   }
 }

@@ -1,0 +1,96 @@
+package ro.dalvetec.ecss.strictediting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.io.StringReader;
+import java.util.List;
+
+import org.junit.Test;
+
+import ro.dalvetec.ecss.component.EditorComponent;
+import ro.dalvetec.ecss.component.EditorContext;
+import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.css.Styles;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
+import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
+import ro.dalvetec.ecss.strictediting.solution.Solution;
+
+/**
+ * Typing where the schema takes no text: the strategies find the closest places that take it.
+ * The rules here take text only inside "p".
+ */
+public class PasteStrategiesTest {
+  /** Rules that take text only inside "p" and correct typing. */
+  private static final class ParagraphTextRules extends DefaultContentRules {
+    /** The controller of the document. */
+    private final AuthorDocumentControllerImpl controller;
+
+    ParagraphTextRules(AuthorDocumentControllerImpl controller) {
+      this.controller = controller;
+    }
+
+    @Override
+    public int checkFragmentsValidity(ContentDescription[] descriptions, int offset, boolean flag,
+        short mode) {
+      return "p".equals(controller.getNodeAt(offset).getName()) ? 1 : 0;
+    }
+
+    @Override
+    public int checkInsertValidity(AuthorNodeContentDescription description, int offset, short mode) {
+      return checkFragmentsValidity(null, offset, false, mode);
+    }
+
+    @Override
+    public boolean isTypingCorrectionEnabled() {
+      return true;
+    }
+  }
+
+  /**
+   * A character typed between two paragraphs goes at the start of the next one (the closest
+   * place); the block strategy offers the places around the paragraph the caret is in; the last
+   * resort inserts at the caret.
+   */
+  @Test
+  public void typedTextGoesToTheClosestParagraph() throws Exception {
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(
+        new StringReader("<r><p>ab</p><p>cd</p></r>"), "file:/t.xml",
+        null, null, null, null, null, null, null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    controller.setDocument(doc);
+    controller.setContentRules(new ParagraphTextRules(controller));
+    EditorComponent component = mock(EditorComponent.class);
+    when(component.getController()).thenReturn(controller);
+    when(component.getChangeTrackingController()).thenReturn(mock(AuthorChangeTrackingController.class));
+    when(component.getAPISelectionModel()).thenReturn(mock(AuthorSelectionAndCaretModel.class));
+    CssStyleTree styles = mock(CssStyleTree.class);
+    when(styles.getStyles(any(AuthorParentNode.class))).thenReturn(new Styles());
+    when(component.getStyleSheet()).thenReturn(styles);
+    StrictEditingHandler handler = new StrictEditingHandler(component, mock(EditorContext.class));
+    ContainerNode root = (ContainerNode) doc.getRootElement();
+    ContainerNode second = (ContainerNode) root.getContentNodes().get(1);
+
+    assertTrue(handler.handleTyping(second.getStartOffset(), 'x', mock(AuthorAccess.class)));
+    assertEquals("xcd", second.getTextContent());
+
+    ContainerNode first = (ContainerNode) root.getContentNodes().get(0);
+    ContentDescription[] text = {AuthorFragmentContentDescription.TEXT_CONTENT_DESCRIPTION};
+    List<Solution> around = new BlockStrategy(controller).computeSolutions(null, text,
+        first.getStartOffset() + 1, 3, 1, null);
+    assertTrue(around.isEmpty());
+    Solution last = new BlockPasteStrategy(controller).computeSolutions(null, text,
+        root.getStartOffset() + 1, 3, 1, null).get(0);
+    assertTrue(last.isFallback());
+    assertEquals(Integer.MAX_VALUE, last.getCost(controller));
+  }
+}
