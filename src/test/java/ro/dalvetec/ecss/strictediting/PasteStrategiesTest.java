@@ -22,6 +22,7 @@ import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
+import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.ecss.strictediting.solution.Solution;
 
@@ -58,8 +59,8 @@ public class PasteStrategiesTest {
 
   /**
    * A character typed between two paragraphs goes at the start of the next one (the closest
-   * place); the block strategy offers the places around the paragraph the caret is in; the last
-   * resort inserts at the caret.
+   * place); the block strategy offers no place around a paragraph (no text beside it); a pasted
+   * paragraph goes into a paragraph as its content alone; the last resort inserts at the caret.
    */
   @Test
   public void typedTextGoesToTheClosestParagraph() throws Exception {
@@ -88,6 +89,15 @@ public class PasteStrategiesTest {
     List<Solution> around = new BlockStrategy(controller).computeSolutions(null, text,
         first.getStartOffset() + 1, 3, 1, null);
     assertTrue(around.isEmpty());
+    int inFirst = first.getStartOffset() + 2;
+    AuthorDocumentFragment pasted = controller.createNewDocumentFragmentInContext("<p>ef</p>", inFirst);
+    List<Solution> unwrapped = new ContentStrategy(controller, null, component, false)
+        .computeSolutions(new AuthorDocumentFragment[] {pasted}, text, inFirst, 3, 4, null);
+    assertEquals(Solution.Kind.INSERT_UNWRAPPED, unwrapped.get(0).getKind());
+    unwrapped.get(0).apply(component);
+    assertEquals("aefb", first.getTextContent());
+    assertEquals(0, first.getContentNodes().size());
+
     Solution last = new BlockPasteStrategy(controller).computeSolutions(null, text,
         root.getStartOffset() + 1, 3, 1, null).get(0);
     assertTrue(last.isFallback());

@@ -102,6 +102,16 @@ public interface EditController extends ro.dalvetec.ecss.view.LayoutInfo {
   ro.dalvetec.ecss.strictediting.ContentRules getContentRules();
 
   /**
+   * @param fragment A fragment.
+   * @return The content of the fragment's only top element, without it; the fragment itself when
+   * it is not one element.
+   * @throws BadLocationException When the fragment's content cannot be read.
+   */
+  ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment unwrapDocumentFragment(
+      ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment fragment)
+      throws javax.swing.text.BadLocationException;
+
+  /**
    * Deletes a node.
    *
    * @param authorNode The node.

@@ -47,6 +47,8 @@ public interface Solution {
     /** Insert inside the closest element where the content is valid. */
     INSERT_IN_ELEMENT,
     /** Insert as a sibling of an ancestor, before or after it, where the content is valid. */
-    INSERT_AS_SIBLING
+    INSERT_AS_SIBLING,
+    /** Insert the content of the pasted elements, without them. */
+    INSERT_UNWRAPPED
   }
 }
