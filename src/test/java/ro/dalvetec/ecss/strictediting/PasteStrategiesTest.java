@@ -103,4 +103,36 @@ public class PasteStrategiesTest {
     assertTrue(last.isFallback());
     assertEquals(Integer.MAX_VALUE, last.getCost(controller));
   }
+
+  /**
+   * A list pasted in a list item merges into the list: its item goes beside the item the
+   * caret is in, the first solution after it (the rules here take content only inside "ul").
+   */
+  @Test
+  public void pastedListMergesIntoTheList() throws Exception {
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(
+        new StringReader("<r><ul><li>a</li></ul></r>"), "file:/t.xml",
+        null, null, null, null, null, null, null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    controller.setDocument(doc);
+    controller.setContentRules(new DefaultContentRules() {
+      @Override
+      public int checkFragmentsValidity(ContentDescription[] descriptions, int offset,
+          boolean flag, short mode) {
+        return "ul".equals(controller.getNodeAt(offset).getName()) ? 1 : 0;
+      }
+    });
+    EditorComponent component = mock(EditorComponent.class);
+    when(component.getController()).thenReturn(controller);
+    when(component.getAPISelectionModel()).thenReturn(mock(AuthorSelectionAndCaretModel.class));
+    ContainerNode list = (ContainerNode) ((ContainerNode) doc.getRootElement()).getContentNodes().get(0);
+    int inItem = list.getContentNodes().get(0).getStartOffset() + 1;
+    AuthorDocumentFragment pasted = controller.createNewDocumentFragmentInContext("<ul><li>b</li></ul>", inItem);
+
+    List<Solution> solutions = new ListStrategy(controller).computeSolutions(
+        new AuthorDocumentFragment[] {pasted}, null, inItem, 3, 4, null);
+    solutions.get(0).apply(component);
+    assertEquals(2, list.getContentNodes().size());
+    assertEquals("ab", list.getTextContent());
+  }
 }
