@@ -10,7 +10,9 @@ import java.io.StringReader;
 import java.util.List;
 
 import org.junit.Test;
+import org.w3c.css.sac.InputSource;
 
+import ro.dalvetec.ecss.component.CSSInputSource;
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.component.EditorContext;
 import ro.dalvetec.ecss.css.CssStyleTree;
@@ -134,5 +136,39 @@ public class PasteStrategiesTest {
     solutions.get(0).apply(component);
     assertEquals(2, list.getContentNodes().size());
     assertEquals("ab", list.getTextContent());
+  }
+
+  /**
+   * A table pasted in a cell merges into the table: its rows go beside the caret's row (the rules
+   * here take rows only inside "table"); outside a cell the strategy offers nothing.
+   */
+  @Test
+  public void pastedTableMergesIntoTheTable() throws Exception {
+    InputSource css = new InputSource(new StringReader("td { display: table-cell }"));
+    css.setURI("file:/t.css");
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(
+        new StringReader("<r><table><tr><td>a</td></tr></table></r>"), "file:/t.xml",
+        new CSSInputSource[] {new CSSInputSource(css, (byte) 0)}, null, null, null, null, null,
+        null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    controller.setDocument(doc);
+    controller.setContentRules(new DefaultContentRules() {
+      @Override
+      public int checkFragmentsValidity(ContentDescription[] descriptions, int offset,
+          boolean flag, short mode) {
+        return "table".equals(controller.getNodeAt(offset).getName()) ? 1 : 0;
+      }
+    });
+    TableStrategy strategy = new TableStrategy(controller, doc::getStyleSheet);
+    ContainerNode table = (ContainerNode) ((ContainerNode) doc.getRootElement()).getContentNodes().get(0);
+    int inCell = table.getStartOffset() + 3;
+    AuthorDocumentFragment pasted = controller.createNewDocumentFragmentInContext(
+        "<table><tr><td>b</td></tr></table>", inCell);
+
+    List<Solution> solutions = strategy.computeSolutions(new AuthorDocumentFragment[] {pasted},
+        null, inCell, 3, 4, null);
+    assertEquals(2, solutions.size());
+    assertTrue(strategy.computeSolutions(new AuthorDocumentFragment[] {pasted}, null,
+        table.getStartOffset(), 3, 4, null).isEmpty());
   }
 }
