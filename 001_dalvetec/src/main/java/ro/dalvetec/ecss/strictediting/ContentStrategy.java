@@ -21,27 +21,20 @@ import ro.dalvetec.ecss.strictediting.solution.Solution.Kind;
  * the neighbouring elements and beside the ancestors.
  */
 public class ContentStrategy extends PositionStrategy {
-  /** The styles of the document. */
-  private final StyleSheetProvider styleSheetProvider;
-
-  /** The editor component. */
-  private final EditorComponent editorComponent;
 
   /** <code>true</code> to look also beyond the caret. */
   private final boolean lookAround;
 
   /**
    * @param editController The controller of the document.
-   * @param styleSheetProvider The styles of the document.
-   * @param editorComponent The editor component.
+   * @param styleSheetProvider The styles of the document; the content rules decide alone.
+   * @param editorComponent The editor component; not needed here.
    * @param lookAround <code>true</code> to look also inside the neighbouring elements and beside
    * the ancestors.
    */
   public ContentStrategy(EditController editController, StyleSheetProvider styleSheetProvider,
       EditorComponent editorComponent, boolean lookAround) {
     super(editController);
-    this.styleSheetProvider = styleSheetProvider;
-    this.editorComponent = editorComponent;
     this.lookAround = lookAround;
   }
 

@@ -16,22 +16,15 @@ import ro.dalvetec.ecss.strictediting.solution.Solution;
  * before it, when it is valid there and not at the caret.
  */
 public class ElementStrategy extends PositionStrategy {
-  /** The styles of the document. */
-  private final StyleSheetProvider styleSheetProvider;
-
-  /** Gives the strategies of the editor. */
-  private final Supplier<StrategyProvider> strategyProvider;
 
   /**
    * @param controller The controller of the document.
-   * @param styleSheetProvider The styles of the document.
-   * @param strategyProvider Gives the strategies of the editor.
+   * @param styleSheetProvider The styles of the document; the content rules decide alone.
+   * @param strategyProvider Gives the strategies of the editor; not needed here.
    */
   public ElementStrategy(EditController controller, StyleSheetProvider styleSheetProvider,
       Supplier<StrategyProvider> strategyProvider) {
     super(controller);
-    this.styleSheetProvider = styleSheetProvider;
-    this.strategyProvider = strategyProvider;
   }
 
   @Override

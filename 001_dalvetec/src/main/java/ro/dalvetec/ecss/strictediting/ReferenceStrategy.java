@@ -19,16 +19,13 @@ import ro.dalvetec.ecss.strictediting.solution.Solution.Kind;
  * it is valid.
  */
 public class ReferenceStrategy extends PositionStrategy {
-  /** The styles of the document. */
-  private final StyleSheetProvider styleSheetProvider;
 
   /**
    * @param editController The controller of the document.
-   * @param styleSheetProvider The styles of the document.
+   * @param styleSheetProvider The styles of the document; the node types tell the references.
    */
   public ReferenceStrategy(EditController editController, StyleSheetProvider styleSheetProvider) {
     super(editController);
-    this.styleSheetProvider = styleSheetProvider;
   }
 
   @Override

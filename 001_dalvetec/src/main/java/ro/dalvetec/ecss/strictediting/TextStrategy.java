@@ -17,16 +17,13 @@ import ro.dalvetec.ecss.strictediting.solution.Solution.Kind;
  * the element next to the caret, or beside an ancestor, wherever the text is valid.
  */
 public class TextStrategy extends PositionStrategy {
-  /** The styles of the document. */
-  private final StyleSheetProvider styleSheetProvider;
 
   /**
    * @param editController The controller of the document.
-   * @param styleSheetProvider The styles of the document.
+   * @param styleSheetProvider The styles of the document; the content rules decide alone.
    */
   public TextStrategy(EditController editController, StyleSheetProvider styleSheetProvider) {
     super(editController);
-    this.styleSheetProvider = styleSheetProvider;
   }
 
   @Override
