@@ -4,7 +4,9 @@ import java.awt.Frame;
 
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
+import ro.dalvetec.exml.editor.xsdeditor.page.XsdPage;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
@@ -25,5 +27,14 @@ public class XsdEditor extends XmlEditor {
   public XsdEditor(Frame parent, DitaMapEditorManager registry, EditorDescriptor2 perspectiveManager,
       BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
     super(parent, registry, "text/xsd", perspectiveManager, breakPointCreator, editorPanelHost);
+  }
+
+  /**
+   * The text page of a schema is the XML Schema page (its searches and refactorings, the schema
+   * diagram, the components outline).
+   */
+  @Override
+  protected PageTextEditor createTextPage() {
+    return new XsdPage(this, breakPointCreator, editorPanelHost);
   }
 }

@@ -1,0 +1,137 @@
+package ro.dalvetec.exml.editor.xsdeditor.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreeModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ro.dalvetec.exml.SAIDEAccess;
+import ro.dalvetec.exml.SAIDEAccessHolder;
+import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.outline.OutlineViewer;
+import ro.dalvetec.exml.editor.schema.components.SchemaComponentsOutlineView;
+import ro.dalvetec.exml.editor.xsdeditor.XsdEditor;
+import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.ui.treetable.model.TreeNodeBase;
+import ro.dalvetec.ui.treetable.model.TreeTableBase;
+
+/**
+ * An XML Schema opens in the XML Schema page, whose outline lists the components of the schema
+ * and follows the edits of the text.
+ */
+public class XsdPageTest {
+
+  /** The folder of the schema. */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /** Sets up the application as the main window does. */
+  @Before
+  public void setUp() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+  }
+
+  /**
+   * The outline of the schema's page is its components view: the global components, and a
+   * component added to the text once the view is refreshed.
+   */
+  @Test
+  public void outlineListsTheSchemaComponents() throws Exception {
+    // The outline tree beside the components view takes drops: it needs a display.
+    assumeFalse("no display", GraphicsEnvironment.isHeadless());
+    String text = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+        + "  <xs:element name=\"book\"/>\n"
+        + "  <xs:complexType name=\"bookType\"/>\n"
+        + "</xs:schema>";
+    File file = folder.newFile("s.xsd");
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    EditorPageHost editor = new PerspectiveEditorManager().open(file.toURI().toURL(), null, null);
+    assertTrue(String.valueOf(editor), editor instanceof XsdEditor);
+    assertTrue(String.valueOf(editor.getCurrentPage()), editor.getCurrentPage() instanceof XsdPage);
+    XsdPage page = (XsdPage) editor.getCurrentPage();
+
+    OutlineViewer viewer = (OutlineViewer) page.getAdditionalDockableViewer(0);
+    assertTrue(String.valueOf(viewer.getComponent(0)),
+        viewer.getComponent(0) instanceof SchemaComponentsOutlineView);
+    SchemaComponentsOutlineView view = (SchemaComponentsOutlineView) viewer.getComponent(0);
+    // The components are collected once the view is shown.
+    JFrame frame = new JFrame();
+    frame.add(viewer);
+    frame.pack();
+    SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+    SwingUtilities.invokeAndWait(() -> { });
+    TreeTableBase table = find(view, TreeTableBase.class);
+    assertEquals("[book, bookType]", names((TreeModel) table.getTreeTableModel()));
+
+    JTextComponent textArea = page.getTextEditor().getActiveComponent();
+    textArea.getDocument().insertString(text.indexOf("</xs:schema>"),
+        "  <xs:simpleType name=\"isbn\"/>\n", null);
+    view.refresh();
+    assertEquals("[book, bookType, isbn]", names((TreeModel) table.getTreeTableModel()));
+    frame.dispose();
+  }
+
+  /**
+   * @return The first component of a type under a container.
+   */
+  private static <T> T find(Container container, Class<T> type) {
+    for (Component c : container.getComponents()) {
+      if (type.isInstance(c)) {
+        return type.cast(c);
+      }
+      if (c instanceof Container) {
+        T found = find((Container) c, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * @return The names of the components of a model, sorted.
+   */
+  private static String names(TreeModel model) {
+    List<String> names = new ArrayList<>();
+    collect(model, model.getRoot(), names);
+    names.sort(null);
+    return names.toString();
+  }
+
+  /**
+   * Adds the names of the components under a node (the leaves; the group nodes the menu's
+   * grouping adds are named by their location, namespace or kind).
+   */
+  private static void collect(TreeModel model, Object node, List<String> names) {
+    for (int i = 0; i < model.getChildCount(node); i++) {
+      Object child = model.getChild(node, i);
+      Object name = child instanceof TreeNodeBase
+          ? ((TreeNodeBase) child).getAttributeValue(TreeNodeBase.NAME) : null;
+      if (name != null && model.isLeaf(child)) {
+        names.add(name.toString());
+      }
+      collect(model, child, names);
+    }
+  }
+}
