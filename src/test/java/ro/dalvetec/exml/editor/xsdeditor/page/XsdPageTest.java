@@ -134,4 +134,42 @@ public class XsdPageTest {
       collect(model, child, names);
     }
   }
+
+  /**
+   * The problems the validation gives the editor go to the components whose declarations hold
+   * them (the components view shows them on their rows).
+   */
+  @Test
+  public void validationProblemsGoToTheirComponents() throws Exception {
+    String text = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+        + "  <xs:element name=\"book\"/>\n"
+        + "  <xs:complexType name=\"bookType\">\n"
+        + "    <xs:sequence/>\n"
+        + "  </xs:complexType>\n"
+        + "</xs:schema>";
+    File file = folder.newFile("p.xsd");
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    EditorPageHost editor = new PerspectiveEditorManager().open(file.toURI().toURL(), null, null);
+    XsdPage page = (XsdPage) editor.getCurrentPage();
+    // A problem on the fourth line, inside the declaration of bookType.
+    java.util.List<ro.dalvetec.document.DocumentPositionedInfo> problems = new ArrayList<>();
+    problems.add(new ro.dalvetec.document.DocumentPositionedInfo(
+        ro.dalvetec.document.DocumentPositionedInfo.SEVERITY_ERROR, "Bad content", page.getSystemId(), 4, 5));
+    ((ro.dalvetec.exml.editor.validate.ValidationEditorPage) editor).updateErrors(problems, 0, 1, 0);
+
+    Object bookType = null;
+    Object book = null;
+    for (TreeNodeBase c : ro.dalvetec.exml.editor.schema.components.util.SchemaComponentsUtil
+        .collectComponents((ro.dalvetec.document.SyntaxDocumentBase) page.getDocument(),
+            page.getSystemId(), null)) {
+      Object key = ((ro.dalvetec.ui.treetable.model.nodes.ComponentNode) c).getComponentKey();
+      if ("bookType".equals(c.getAttributeValue(TreeNodeBase.NAME))) {
+        bookType = key;
+      } else if ("book".equals(c.getAttributeValue(TreeNodeBase.NAME))) {
+        book = key;
+      }
+    }
+    assertEquals(1, page.getComponentRegistry().getValidationResult(bookType).getProblems().size());
+    assertEquals(null, page.getComponentRegistry().getValidationResult(book));
+  }
 }

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.URL;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JSplitPane;
@@ -12,6 +13,8 @@ import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.exml.ViewStateListener;
 import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.EditorPanelInfo;
@@ -21,13 +24,17 @@ import ro.dalvetec.exml.editor.PageContext;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.editor.pagetext.PageTextMenu;
+import ro.dalvetec.exml.editor.schema.components.util.SchemaComponentsUtil;
 import ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder;
 import ro.dalvetec.exml.editor.validate.ValidatingEditor;
 import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
 import ro.dalvetec.exml.schemadiagram.DiagramOutlineListener;
 import ro.dalvetec.exml.schemadiagram.SchemaDiagram;
+import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
+import ro.dalvetec.ui.treetable.model.TreeNodeBase;
+import ro.dalvetec.ui.treetable.model.nodes.ElementTreeItem;
 
 /**
  * The text page of the XML editors of a dialect (XML Schema and the like): the XML text page with
@@ -212,6 +219,49 @@ public class XmlPage extends XmlTextEditorPage implements ValidatingEditor {
    */
   protected AdditionalDockableViewer createOutline() {
     return null;
+  }
+
+  /**
+   * Keeps the problems of the validation, and gives each one to the component of the schema whose
+   * declaration holds its line, for the views of the components.
+   */
+  @Override
+  public void setErrorsList(List<DocumentPositionedInfo> errors, boolean validation, int length) {
+    super.setErrorsList(errors, validation, length);
+    componentRegistry.beginUpdate();
+    try {
+      if (errors != null && !errors.isEmpty() && getDocument() instanceof SyntaxDocumentBase) {
+        List<TreeNodeBase> components = SchemaComponentsUtil.collectComponents(
+            (SyntaxDocumentBase) getDocument(), getSystemId(), null);
+        for (DocumentPositionedInfo problem : errors.subList(0, Math.min(length, errors.size()))) {
+          // The problems count lines from 1, the items of the document from 0.
+          int line = problem.getLine() - 1;
+          for (TreeNodeBase component : components) {
+            if (component instanceof ElementTreeItem && declares((ElementTreeItem) component, line)) {
+              componentRegistry.registerProblem(((ElementTreeItem) component).getComponentKey(),
+                  problem);
+              break;
+            }
+          }
+        }
+      }
+    } finally {
+      componentRegistry.endUpdate();
+    }
+  }
+
+  /**
+   * @param component A component of the schema.
+   * @param line A line of the document, from 0.
+   * @return <code>true</code> if the line is in the declaration of the component.
+   */
+  private static boolean declares(ElementTreeItem component, int line) {
+    ITokenItem start = component.getItem();
+    if (start == null || line < start.getLine()) {
+      return false;
+    }
+    ITokenItem end = start.getMatchingTokenItem();
+    return line <= (end != null ? end.getLine() : start.getLine());
   }
 
   /**
