@@ -49,8 +49,8 @@ import ro.dalvetec.ui.tree.TreeExpansionUtil;
  * The components form ({@link #OutlineViewBase(PageTextEditor, String, String)}) shows the view
  * of the components that the subclass makes ({@link #createFilterModel()}), grouped and sorted as
  * its menu tells ({@link #createSortOptions()}): the base shows the menu on the view, has the
- * view collect the components again a moment after the text changes, and has the view identify the component at the
- * caret when the caret moves and the option of the view says so.
+ * view collect the components again a moment after the text changes, and has the view identify
+ * the component at the caret when the caret moves and the option of the view says so.
  */
 public abstract class OutlineViewBase extends JPanel {
 
@@ -216,10 +216,16 @@ public abstract class OutlineViewBase extends JPanel {
     tree = new JTree(new DefaultTreeModel(null));
     groupMenu = createSortOptions();
     targetView = createFilterModel();
+    JComponent view = null;
     if (targetView instanceof JComponent) {
-      add((JComponent) targetView, BorderLayout.CENTER);
+      view = (JComponent) targetView;
     } else if (targetView != null) {
-      add(targetView.getViewComponent(), BorderLayout.CENTER);
+      view = targetView.getViewComponent();
+    }
+    if (view != null) {
+      add(view, BorderLayout.CENTER);
+      // The menu of the view shows wherever the user asks for it in the view.
+      inheritPopupMenu(view);
     }
     ViewMenu menu = new ViewMenu(null);
     if (groupMenu != null) {
@@ -273,6 +279,20 @@ public abstract class OutlineViewBase extends JPanel {
       }
     }
     refreshFilter();
+  }
+
+  /**
+   * Has a component and those it holds show the pop-up menu of their parent.
+   *
+   * @param component The component.
+   */
+  private static void inheritPopupMenu(JComponent component) {
+    component.setInheritsPopupMenu(true);
+    for (java.awt.Component child : component.getComponents()) {
+      if (child instanceof JComponent) {
+        inheritPopupMenu((JComponent) child);
+      }
+    }
   }
 
   /**
