@@ -90,8 +90,8 @@ public class DtdStructureBuilderTest {
   }
 
   /**
-   * The XML editor proposes, in a document whose DOCTYPE names a DTD or holds the declarations,
-   * what they allow there.
+   * The XML editor proposes, in a document whose DOCTYPE names a DTD (beside it, or a DITA map's
+   * found by its public ID through the catalogs) or holds the declarations, what they allow there.
    */
   @Test
   public void testEditorProposesFromTheDoctype() throws Exception {
@@ -116,6 +116,15 @@ public class DtdStructureBuilderTest {
     names = ((XmlContentCompletionProcessor) page.getTextEditor().getCCManager())
         .getCompletionNames(page.getSyntaxDocument(), internal.indexOf("</book>"), false);
     assertTrue(String.valueOf(names), names != null && names.contains("part") && !names.contains("title"));
+
+    String map = "<!DOCTYPE map PUBLIC '-//OASIS//DTD DITA Map//EN' 'map.dtd'><map><title>T</title></map>";
+    File mapFile = folder.newFile("m.ditamap");
+    Files.write(mapFile.toPath(), map.getBytes(StandardCharsets.UTF_8));
+    page = (PageTextEditor) new PerspectiveEditorManager().open(mapFile.toURI().toURL(), null, null)
+        .getCurrentPage();
+    names = ((XmlContentCompletionProcessor) page.getTextEditor().getCCManager())
+        .getCompletionNames(page.getSyntaxDocument(), map.indexOf("</map>"), false);
+    assertTrue(String.valueOf(names), names != null && names.contains("topicref") && !names.contains("title"));
   }
 
   /**
