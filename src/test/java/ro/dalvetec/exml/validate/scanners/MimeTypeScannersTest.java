@@ -131,6 +131,23 @@ public class MimeTypeScannersTest {
     assertFaultAt(validate("text/less", "bad.less", "@c: red;\np {\n  color: @c;\n"), 2);
   }
 
+  /**
+   * A WSDL 1.1 message with a child WSDL does not have, and a WSDL 2.0 service with one: both
+   * checked against the built-in WSDL schemas.
+   */
+  @Test
+  public void wsdl() throws Exception {
+    String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' targetNamespace='urn:a'>\n"
+        + "<message name='m'>\n<%s name='p' type='x'/>\n</message>\n</definitions>";
+    assertEquals(0, validate("text/wsdl", "ok.wsdl", String.format(wsdl, "part")).size());
+    assertFaultAt(validate("text/wsdl", "bad.wsdl", String.format(wsdl, "piece")), 3);
+    String wsdl20 = "<description xmlns='http://www.w3.org/ns/wsdl' xmlns:t='urn:a' targetNamespace='urn:a'>\n"
+        + "<interface name='i'/>\n<service name='s' interface='t:i'>\n"
+        + "<%s name='e' binding='t:b'/>\n</service>\n</description>";
+    assertEquals(0, validate("text/wsdl", "ok20.wsdl", String.format(wsdl20, "endpoint")).size());
+    assertFaultAt(validate("text/wsdl", "bad20.wsdl", String.format(wsdl20, "endpoynt")), 4);
+  }
+
   /** An NVDL script with an element NVDL does not have. */
   @Test
   public void nvdl() throws Exception {

@@ -1,6 +1,9 @@
 package ro.dalvetec.exml.validate.scanners;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +14,10 @@ import javax.xml.transform.sax.SAXSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 
+import org.apache.xerces.dom.DOMInputImpl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.ls.LSInput;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -83,6 +88,7 @@ public abstract class XmlSchemaValidationScanner extends AbstractScanner {
       InputSource[] schemas = getBuiltinSchemas();
       if (useBuiltinSchemas() && schemas != null && schemas.length > 0) {
         SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+        schemaFactory.setResourceResolver(XmlSchemaValidationScanner::resolveDtdBesideSchema);
         Source[] sources = new Source[schemas.length];
         for (int i = 0; i < schemas.length; i++) {
           sources[i] = new SAXSource(new InputSource(schemas[i].getSystemId()));
@@ -104,6 +110,34 @@ public abstract class XmlSchemaValidationScanner extends AbstractScanner {
       problems.add(fatal);
     }
     return problems.isEmpty() ? null : problems;
+  }
+
+  /**
+   * Reads a DTD that a built-in schema names by its web address from the copy of the same name
+   * beside that schema, so the built-in schemas load offline; anything else is read as usual.
+   *
+   * @param type The kind of resource.
+   * @param namespaceURI The namespace of a schema resource.
+   * @param publicId The public ID.
+   * @param systemId The system ID.
+   * @param baseURI The location of the document that names the resource.
+   * @return The copy beside the schema, <code>null</code> to read the resource as usual.
+   */
+  private static LSInput resolveDtdBesideSchema(String type, String namespaceURI, String publicId,
+      String systemId, String baseURI) {
+    if (XMLConstants.XML_DTD_NS_URI.equals(type) && systemId != null && baseURI != null
+        && systemId.matches("https?:.*\\.dtd")) {
+      try {
+        URL copy = new URL(new URL(baseURI), systemId.substring(systemId.lastIndexOf('/') + 1));
+        try (InputStream in = copy.openStream()) {
+          return new DOMInputImpl(publicId, copy.toString(), baseURI);
+        }
+      } catch (IOException e) {
+        // No copy beside the schema.
+        logger.debug(e.getMessage(), e);
+      }
+    }
+    return null;
   }
 
   /**
