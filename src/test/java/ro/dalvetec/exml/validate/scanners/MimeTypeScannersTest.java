@@ -108,6 +108,21 @@ public class MimeTypeScannersTest {
     assertFaultAt(validate("text/xquery", "bad.xq", "let $a := 1\nreturn $a +\n"), 3);
   }
 
+  /**
+   * A JSON schema is checked against its version's meta-schema, read from the copies the program
+   * ships: a type that names no type is reported, draft 7 as 2020-12.
+   */
+  @Test
+  public void jsonSchema() throws Exception {
+    for (String version : new String[] {"http://json-schema.org/draft-07/schema#",
+        "https://json-schema.org/draft/2020-12/schema"}) {
+      String schema = "{\n  \"$schema\": \"" + version + "\",\n  \"type\": \"%s\"\n}";
+      assertEquals(version, 0, validate("text/json", "ok.json", String.format(schema, "object")).size());
+      List<DocumentPositionedInfo> problems = validate("text/json", "bad.json", String.format(schema, "objekt"));
+      assertTrue(version + problems, problems.stream().anyMatch(p -> p.getMessage().startsWith("#/type")));
+    }
+  }
+
   /** A JSON5 document with a missing value. */
   @Test
   public void json5() throws Exception {

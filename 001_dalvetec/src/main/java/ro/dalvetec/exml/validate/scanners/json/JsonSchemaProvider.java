@@ -1,14 +1,8 @@
 package ro.dalvetec.exml.validate.scanners.json;
 
-import java.io.InputStream;
 import java.io.StringReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.everit.json.schema.loader.SchemaLoader;
-import org.json.JSONObject;
-import org.json.JSONTokener;
 
 import ro.dalvetec.exml.validate.ValidationResult;
 import ro.dalvetec.exml.validate.external.api.ValidationException;
@@ -32,9 +26,8 @@ public class JsonSchemaProvider {
   public JsonSchemaProvider(List<String> list) {
     this.schemaUrls = list != null ? list : new ArrayList<>();
     for (String location : schemaUrls) {
-      try (InputStream in = new URL(location).openStream()) {
-        SchemaLoader.builder().schemaJson(new JSONObject(new JSONTokener(in)))
-            .resolutionScope(location).build().load().build();
+      try {
+        new JsonSchemaUrlScanner.SchemaSource(location, null).loadSchema();
       } catch (Exception e) {
         validationExceptions.add(new ValidationException(
             "Cannot load the JSON schema: " + e.getMessage(), location, ValidationSeverity.ERROR, e));

@@ -4,9 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.everit.json.schema.Schema;
 import org.everit.json.schema.ValidationException;
@@ -22,6 +25,10 @@ import ro.dalvetec.document.DocumentPositionedInfo;
  * locations.
  */
 public class JsonSchemaUrlScanner extends JsonScanner {
+  /** The classpath folder of the copies of the JSON Schema meta-schemas. */
+  private static final String META_SCHEMAS = "/builtin/json-schema/";
+  /** The location of a JSON Schema meta-schema: its path on json-schema.org is group 1. */
+  private static final Pattern META_SCHEMA_URL = Pattern.compile("^https?://json-schema\\.org/([^#?]+)");
   /** The schema locations. */
   private List<String> urls;
 
@@ -49,8 +56,7 @@ public class JsonSchemaUrlScanner extends JsonScanner {
     problems = new ArrayList<>();
     for (SchemaSource source : getSchemaSources()) {
       try {
-        Schema schema = SchemaLoader.builder().schemaJson(source.load())
-            .resolutionScope(source.location).build().load().build();
+        Schema schema = source.loadSchema();
         schema.validate(new JSONTokener(text).nextValue());
       } catch (ValidationException e) {
         addViolations(e, scannedID, problems);
@@ -105,6 +111,30 @@ public class JsonSchemaUrlScanner extends JsonScanner {
   }
 
   /**
+   * Opens a schema: a JSON Schema meta-schema (json-schema.org) from the copy that the program
+   * ships, any other from its location.
+   *
+   * @param location The location.
+   * @return The schema's content.
+   * @throws IOException When it cannot be read.
+   */
+  static InputStream openSchema(String location) throws IOException {
+    URL copy = getMetaSchemaCopy(location);
+    return (copy != null ? copy : new URL(location)).openStream();
+  }
+
+  /**
+   * @param location The location of a schema.
+   * @return The copy that the program ships of the JSON Schema meta-schema at that location (the
+   * classpath folder {@value #META_SCHEMAS} holds them by their paths on json-schema.org),
+   * <code>null</code> for another schema.
+   */
+  static URL getMetaSchemaCopy(String location) {
+    Matcher matcher = META_SCHEMA_URL.matcher(location);
+    return matcher.find() ? JsonSchemaUrlScanner.class.getResource(META_SCHEMAS + matcher.group(1)) : null;
+  }
+
+  /**
    * @param reader The document.
    * @return Its whole text.
    * @throws IOException When it cannot be read.
@@ -151,11 +181,33 @@ public class JsonSchemaUrlScanner extends JsonScanner {
       if (text != null) {
         return new JSONObject(text);
       }
-      try (InputStream in = new URL(location).openStream()) {
+      try (InputStream in = openSchema(location)) {
         return new JSONObject(new JSONTokener(in));
       } catch (IOException e) {
         throw new JSONException("Cannot read the schema " + location + ": " + e.getMessage(), e);
       }
+    }
+
+    /**
+     * @return The schema, loaded with the schemas it refers to (the meta-schemas from their
+     * copies). The validation engine knows the versions up to draft 7: the meta-schemas of the
+     * later versions are read with its draft 7 keywords.
+     */
+    Schema loadSchema() {
+      SchemaLoader.SchemaLoaderBuilder builder = SchemaLoader.builder().schemaJson(load())
+          .resolutionScope(location).schemaClient(url -> {
+            try {
+              return openSchema(url);
+            } catch (IOException e) {
+              throw new UncheckedIOException(e);
+            }
+          });
+      JSONSchemaVersion version = location != null && getMetaSchemaCopy(location) != null
+          ? JSONSchemaVersionDetector.detect(location) : null;
+      if (version == JsonSchemaDraft.SCHEMA_2019_09 || version == JsonSchemaDraft.SCHEMA_2020_12) {
+        builder.draftV7Support();
+      }
+      return builder.build().load().build();
     }
   }
 }
