@@ -61,4 +61,21 @@ public class JsonSchemaDocumentScannerTest {
         .validate(url, new StringReader(text), 0, text.length()).getMessages();
     assertTrue(String.valueOf(problems), problems == null || problems.isEmpty());
   }
+
+  /**
+   * A schema that refers to a definition of a meta-schema loads (the meta-schema is read from the
+   * copy that the program ships); a reference to a definition it lacks is reported.
+   */
+  @Test
+  public void testReferenceToMetaSchemaLoads() throws Exception {
+    String schema = "{\"properties\": {\"n\": {\"$ref\": "
+        + "\"http://json-schema.org/draft-07/schema#/definitions/%s\"}}}";
+    String url = folder.newFile("s.json").toURI().toString();
+    List<DocumentPositionedInfo> problems = new JsonSchemaScanner(List.of(String.format(schema, "nonNegativeInteger")))
+        .validate(url, new StringReader(""), 0, 0).getMessages();
+    assertTrue(String.valueOf(problems), problems == null || problems.isEmpty());
+    problems = new JsonSchemaScanner(List.of(String.format(schema, "nonNegativeNumber")))
+        .validate(url, new StringReader(""), 0, 0).getMessages();
+    assertTrue(String.valueOf(problems), problems != null && problems.size() == 1);
+  }
 }

@@ -51,12 +51,13 @@ public class JsonSchemaScanner extends JsonScanner implements SchemaClient {
    * Opens a schema.
    *
    * @param url Its location, resolved against the system ID of this schema when relative.
-   * @return Its content.
+   * @return Its content (a JSON Schema meta-schema from the copy that the program ships).
    */
   @Override
   public InputStream get(String url) {
     try {
-      return (systemId != null ? new URL(new URL(systemId), url) : new URL(url)).openStream();
+      return JsonSchemaUrlScanner.openSchema(
+          (systemId != null ? new URL(new URL(systemId), url) : new URL(url)).toString());
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
