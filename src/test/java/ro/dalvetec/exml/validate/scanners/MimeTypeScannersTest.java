@@ -108,6 +108,21 @@ public class MimeTypeScannersTest {
     assertFaultAt(validate("text/xquery", "bad.xq", "let $a := 1\nreturn $a +\n"), 3);
   }
 
+  /**
+   * A JSON schema is checked against its version's meta-schema, read from the copies the program
+   * ships: a type that names no type is reported, draft 7 as 2020-12.
+   */
+  @Test
+  public void jsonSchema() throws Exception {
+    for (String version : new String[] {"http://json-schema.org/draft-07/schema#",
+        "https://json-schema.org/draft/2020-12/schema"}) {
+      String schema = "{\n  \"$schema\": \"" + version + "\",\n  \"type\": \"%s\"\n}";
+      assertEquals(version, 0, validate("text/json", "ok.json", String.format(schema, "object")).size());
+      List<DocumentPositionedInfo> problems = validate("text/json", "bad.json", String.format(schema, "objekt"));
+      assertTrue(version + problems, problems.stream().anyMatch(p -> p.getMessage().startsWith("#/type")));
+    }
+  }
+
   /** A JSON5 document with a missing value. */
   @Test
   public void json5() throws Exception {
@@ -129,6 +144,23 @@ public class MimeTypeScannersTest {
   public void less() throws Exception {
     assertEquals(0, validate("text/less", "ok.less", "@c: red;\np {\n  color: @c;\n}\n").size());
     assertFaultAt(validate("text/less", "bad.less", "@c: red;\np {\n  color: @c;\n"), 2);
+  }
+
+  /**
+   * A WSDL 1.1 message with a child WSDL does not have, and a WSDL 2.0 service with one: both
+   * checked against the built-in WSDL schemas.
+   */
+  @Test
+  public void wsdl() throws Exception {
+    String wsdl = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' targetNamespace='urn:a'>\n"
+        + "<message name='m'>\n<%s name='p' type='x'/>\n</message>\n</definitions>";
+    assertEquals(0, validate("text/wsdl", "ok.wsdl", String.format(wsdl, "part")).size());
+    assertFaultAt(validate("text/wsdl", "bad.wsdl", String.format(wsdl, "piece")), 3);
+    String wsdl20 = "<description xmlns='http://www.w3.org/ns/wsdl' xmlns:t='urn:a' targetNamespace='urn:a'>\n"
+        + "<interface name='i'/>\n<service name='s' interface='t:i'>\n"
+        + "<%s name='e' binding='t:b'/>\n</service>\n</description>";
+    assertEquals(0, validate("text/wsdl", "ok20.wsdl", String.format(wsdl20, "endpoint")).size());
+    assertFaultAt(validate("text/wsdl", "bad20.wsdl", String.format(wsdl20, "endpoynt")), 4);
   }
 
   /** An NVDL script with an element NVDL does not have. */
