@@ -45,6 +45,21 @@ public abstract class SimpleAction extends ToolbarAction {
    *
    * @param e The event.
    */
+  /**
+   * The key of the action's visibility: the menu items made from the action
+   * ({@link ro.dalvetec.ui.application.menu.MenuItemFactory}) are shown or hidden with it.
+   */
+  public static final String VISIBLE = "visible";
+
+  /**
+   * Shows or hides the menu items made from the action.
+   *
+   * @param visible <code>false</code> to hide them.
+   */
+  public void setVisible(boolean visible) {
+    putValue(VISIBLE, visible);
+  }
+
   @Override
   protected void performAction(ActionEvent e) {
     // Written by subclasses, here or in actionPerformed.

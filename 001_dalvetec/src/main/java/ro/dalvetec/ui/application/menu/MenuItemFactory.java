@@ -6,6 +6,7 @@ import javax.swing.JMenuItem;
 
 import ro.dalvetec.ui.application.action.ActionConstants.MenuItemType;
 import ro.dalvetec.ui.application.action.BaseAction;
+import ro.dalvetec.ui.application.action.SimpleAction;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 
 /**
@@ -41,11 +42,25 @@ public class MenuItemFactory {
    */
   public static JMenuItem createMenuItem(Action action) {
     MenuItemType type = typeOf(action);
+    JMenuItem item;
     if (type == MenuItemType.MENU_ITEM_TYPE_CHECK_BOX) {
-      return new JCheckBoxMenuItem(action);
+      item = new JCheckBoxMenuItem(action);
     } else if (type == MenuItemType.MENU_ITEM_TYPE_RADIO) {
-      return new ActionAwareRadioMenuItem(action);
+      item = new ActionAwareRadioMenuItem(action);
+    } else {
+      item = new JMenuItem(action);
     }
-    return new JMenuItem(action);
+    if (action instanceof SimpleAction) {
+      // The item is shown or hidden with the action.
+      final JMenuItem shown = item;
+      Object visible = action.getValue(SimpleAction.VISIBLE);
+      shown.setVisible(!Boolean.FALSE.equals(visible));
+      action.addPropertyChangeListener(e -> {
+        if (SimpleAction.VISIBLE.equals(e.getPropertyName())) {
+          shown.setVisible(!Boolean.FALSE.equals(e.getNewValue()));
+        }
+      });
+    }
+    return item;
   }
 }
