@@ -12,6 +12,7 @@ import ro.dalvetec.annotations.api.APIType;
 import ro.dalvetec.annotations.api.SourceType;
 import ro.dalvetec.ecss.images.ImageCacheKey;
 import ro.dalvetec.ecss.images.ImageLoader;
+import ro.dalvetec.ecss.images.RasterImageLoader;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
@@ -50,12 +51,12 @@ public final class ImageFacade {
     if(!isVectorOrMetafile(imageUrl)) {
 
       ImageCacheKey imageCacheKey = new ImageCacheKey(imageUrl, null);
-      ImageLoader imageLoader = new ImageLoader(imageCacheKey);
+      ImageLoader imageLoader = new RasterImageLoader(imageCacheKey);
 
       try {
         // An unknown size yields null. Otherwise the rectangle sits at the origin: a 640x480 image
         // gives (0, 0, 640, 480).
-        r = Optional.ofNullable(imageLoader.getImageSize())
+        r = Optional.ofNullable(imageLoader.getImageData())
             .map(size -> new Rectangle(0, 0, size.width, size.height))
             .orElse(null);
       } catch (IOException e) {
