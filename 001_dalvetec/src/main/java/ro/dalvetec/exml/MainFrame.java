@@ -15,6 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
+import ro.dalvetec.diff.ui.DiffFilesPresenter;
 import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
@@ -78,8 +79,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     }
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setInstance(this);
-    // The editor access goes first: the editor manager asks it for the comparison presenter.
+    // The editor access goes first, with the presenter of the comparisons (File > Compare, merges):
+    // the editor manager registers its listener with that presenter.
     SAIDEAccess access = new SAIDEAccess();
+    access.setDiffFilePresenter(new DiffFilesPresenter());
     SAIDEAccessHolder.setInstance(access);
     editorManager = new PerspectiveEditorManager();
     editorManager.setMainFrame(this);
