@@ -8,7 +8,7 @@ import ro.dalvetec.componentscollector.wsdl.WsdlComponent;
 import ro.dalvetec.exml.EditorSettings2;
 import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
-import ro.dalvetec.exml.editor.schema.wsdl.util.WsdlComponentUtil;
+import ro.dalvetec.exml.editor.modes.wsdl.outline.WsdlComponentUtil;
 import ro.dalvetec.ui.treetable.common.CellRendererBase;
 import ro.dalvetec.ui.treetable.common.CellValue;
 import ro.dalvetec.ui.treetable.common.TreeNodeBase;

@@ -167,7 +167,7 @@ public final class ReferenceEditUtil {
       if (referenceNodes.isEmpty()) {
         reload = true;
       } else {
-        URL mapURL = mapController.getMapContext().getCurrentDocument().getXMLBaseURL();
+        URL mapURL = mapController.getDocumentController().getAuthorDocumentNode().getXMLBaseURL();
         final MapTreeModel treeModel = (MapTreeModel) mapController.getTreeModel();
         // Map nodes are grouped by the URL they point to, so each modified URL looks up only its
         // own map nodes.
