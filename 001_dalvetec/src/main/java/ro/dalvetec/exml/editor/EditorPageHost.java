@@ -66,6 +66,11 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   private static final Logger logger = LoggerFactory.getLogger(EditorPageHost.class.getName());
 
   /**
+   * When the file of the document was last changed as the editor read or saved it, 0 if unknown.
+   */
+  private long loadedTimestamp;
+
+  /**
    * The translator of the messages.
    */
   protected static final Translator messages = I18nSupport.getTranslator();
@@ -808,6 +813,9 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
             isReadOnly(), getLargeDocumentMode(), false, false, false));
         page.setModifiedSincePageChanged(false);
       }
+      if (originalURL != null && originalURL.equals(getEditorLocation())) {
+        rememberFileTimestamp();
+      }
     } finally {
       if (closeReader) {
         reader.close();
@@ -943,22 +951,55 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    */
   public void editorSelected(boolean selected, boolean pagesChanged) {
     if (selected) {
-      checkForModifiedFile();
+      checkForChange();
     }
   }
 
   /**
-   * Checks whether the document was changed outside the editor. Nothing by default.
+   * Before an operation that reads the saved document (validation, transformation), prompts for
+   * saving it when it is new or modified. Nothing by default: the editors that validate prompt.
    */
   public void checkForModifiedFile() {
-    // Editors watching their files reload them.
+    // Only the validating editors ask to save first.
   }
 
   /**
-   * Checks whether the document was changed outside the editor.
+   * Checks whether the file of the document was changed outside the editor since the editor read
+   * or saved it, and loads it again when the editor holds no edits of its own.
    */
   public void checkForChange() {
-    checkForModifiedFile();
+    long timestamp = getFileTimestamp();
+    if (timestamp != 0 && loadedTimestamp != 0 && timestamp != loadedTimestamp && !isModified()) {
+      try {
+        reload(getEditorLocation(), false);
+      } catch (IOException e) {
+        logger.warn(e.getMessage(), e);
+      }
+      loadedTimestamp = timestamp;
+    }
+  }
+
+  /**
+   * Remembers when the file of the document was last changed, as the editor reads or saves it.
+   */
+  protected void rememberFileTimestamp() {
+    loadedTimestamp = getFileTimestamp();
+  }
+
+  /**
+   * @return When the file of the document was last changed, 0 when the document is not a file.
+   */
+  private long getFileTimestamp() {
+    URL location = getEditorLocation();
+    if (location != null && "file".equals(location.getProtocol())) {
+      try {
+        File file = new File(location.toURI());
+        return file.exists() ? file.lastModified() : 0;
+      } catch (URISyntaxException | IllegalArgumentException e) {
+        return 0;
+      }
+    }
+    return 0;
   }
 
   /**

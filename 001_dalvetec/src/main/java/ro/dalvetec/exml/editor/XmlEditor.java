@@ -443,6 +443,7 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
       }
       setNewDocument(false);
       setModifiedStatus(0);
+      rememberFileTimestamp();
     } finally {
       saving = false;
     }
