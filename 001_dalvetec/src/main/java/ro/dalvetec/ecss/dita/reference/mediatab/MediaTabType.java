@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.reference.mediatab;
-
-/**
- * The media tab type.
- */
-public interface MediaTabType {
-}

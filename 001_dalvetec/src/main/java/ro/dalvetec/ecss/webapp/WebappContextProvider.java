@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp;
-
-/**
- * The webapp context provider.
- */
-public interface WebappContextProvider {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp.access;
-
-/**
- * The access context.
- */
-public interface AccessContext {
-}

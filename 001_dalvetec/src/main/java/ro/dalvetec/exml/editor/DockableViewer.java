@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor;
-
-/**
- * The dockable viewer.
- */
-public interface DockableViewer {
-}

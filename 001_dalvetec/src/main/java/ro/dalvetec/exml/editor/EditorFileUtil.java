@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor;
-
-/**
- * The editor file util.
- */
-public interface EditorFileUtil {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor;
-
-/**
- * The node drop target.
- */
-public interface NodeDropTarget {
-}

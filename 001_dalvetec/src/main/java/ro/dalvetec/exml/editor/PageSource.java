@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor;
-
-/**
- * The page source.
- */
-public interface PageSource {
-}

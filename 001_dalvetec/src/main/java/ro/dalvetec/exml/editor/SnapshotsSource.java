@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor;
-
-/**
- * The snapshots source.
- */
-public interface SnapshotsSource {
-}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.finders;
-
-/**
- * Abstract xml finder.
- */
-public class AbstractXmlFinder {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.finders;
-
-/**
- * Finder creator.
- */
-public interface FinderCreator {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.proposals;
-
-/**
- * Proposals popup.
- */
-public class ProposalsPopup {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.source;
-
-/**
- * Editor source.
- */
-public interface EditorSource {}

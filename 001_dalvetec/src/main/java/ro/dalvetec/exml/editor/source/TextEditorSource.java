@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.source;
-
-/**
- * Text editor source.
- */
-public class TextEditorSource {}

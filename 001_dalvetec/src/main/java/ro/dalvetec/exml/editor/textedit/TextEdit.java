@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.textedit;
-
-/**
- * Text edit.
- */
-public class TextEdit {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.validate;
-
-/**
- * Validation handler.
- */
-public class ValidationHandler {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.xproc.transform;
-
-/**
- * Outputs panel.
- */
-public class OutputsPanel {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.xqueryeditor;
-
-/**
- * Document reloader.
- */
-public class DocumentReloader {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.xqueryeditor;
-
-/**
- * Drop completion util.
- */
-public class DropCompletionUtil {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.xqueryeditor;
-
-/**
- * X query edit support.
- */
-public class XQueryEditSupport {}

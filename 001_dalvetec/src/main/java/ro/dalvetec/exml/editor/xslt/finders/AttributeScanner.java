@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.xslt.finders;
-
-/**
- * Attribute scanner.
- */
-public class AttributeScanner {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.xslt.refactor;
-
-/**
- * Refactoring base.
- */
-public class RefactoringBase {}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The uicontext.
- */
-public interface UIContext {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ui.application.action;
-
-/**
- * The action state listener.
- */
-public interface ActionStateListener {
-}

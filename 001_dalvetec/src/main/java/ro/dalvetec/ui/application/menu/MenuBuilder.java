@@ -1,7 +1,0 @@
-package ro.dalvetec.ui.application.menu;
-
-/**
- * The menu builder.
- */
-public interface MenuBuilder {
-}

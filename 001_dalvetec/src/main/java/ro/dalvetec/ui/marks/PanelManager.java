@@ -1,7 +1,0 @@
-package ro.dalvetec.ui.marks;
-
-/**
- * The panel manager.
- */
-public interface PanelManager {
-}

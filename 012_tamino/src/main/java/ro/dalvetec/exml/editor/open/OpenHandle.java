@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.open;
-
-/**
- * Open handle.
- */
-public interface OpenHandle {}

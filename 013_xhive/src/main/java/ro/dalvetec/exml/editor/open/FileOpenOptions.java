@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.open;
-
-/**
- * File open options.
- */
-public interface FileOpenOptions {}

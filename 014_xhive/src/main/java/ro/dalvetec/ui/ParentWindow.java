@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The parent window.
- */
-public interface ParentWindow {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The drag info.
- */
-public interface DragInfo {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The view context.
- */
-public interface ViewContext {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The parent component.
- */
-public interface ParentComponent {
-}

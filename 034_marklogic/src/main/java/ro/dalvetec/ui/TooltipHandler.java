@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The tooltip handler.
- */
-public interface TooltipHandler {
-}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.resource;
-
-/**
- * Editor entry.
- */
-public interface EditorEntry {}

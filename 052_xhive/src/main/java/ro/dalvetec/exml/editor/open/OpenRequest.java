@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.open;
-
-/**
- * Open request.
- */
-public interface OpenRequest {}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.resources;
-
-/**
- * I wcm resource.
- */
-public interface IWcmResource {}

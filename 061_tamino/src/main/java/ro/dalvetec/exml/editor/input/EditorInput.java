@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.input;
-
-/**
- * Editor input.
- */
-public interface EditorInput {}

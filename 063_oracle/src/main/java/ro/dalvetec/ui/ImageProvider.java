@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The image provider.
- */
-public interface ImageProvider {
-}

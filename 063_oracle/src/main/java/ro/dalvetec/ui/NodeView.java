@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The node view.
- */
-public interface NodeView {
-}

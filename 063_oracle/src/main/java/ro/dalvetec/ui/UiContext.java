@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The ui context.
- */
-public interface UiContext {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.component.editor;
-
-/**
- * The dumpable inplace renderer.
- */
-public interface DumpableInplaceRenderer {
-}

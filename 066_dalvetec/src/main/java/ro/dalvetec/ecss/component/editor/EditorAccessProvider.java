@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.component.editor;
-
-/**
- * The editor access provider.
- */
-public interface EditorAccessProvider {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.contentcompletion;
-
-/**
- * The document content completion.
- */
-public interface DocumentContentCompletion {
-}

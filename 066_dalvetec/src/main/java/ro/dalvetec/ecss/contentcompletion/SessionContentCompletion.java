@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.contentcompletion;
-
-/**
- * The session content completion.
- */
-public interface SessionContentCompletion {
-}

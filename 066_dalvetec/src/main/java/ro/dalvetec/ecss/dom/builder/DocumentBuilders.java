@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dom.builder;
-
-/**
- * The document builders.
- */
-public interface DocumentBuilders {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dom.builder;
-
-/**
- * The document parser.
- */
-public interface DocumentParser {
-}

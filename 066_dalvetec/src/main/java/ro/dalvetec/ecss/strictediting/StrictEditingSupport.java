@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.strictediting;
-
-/**
- * The strict editing support.
- */
-public class StrictEditingSupport {
-}

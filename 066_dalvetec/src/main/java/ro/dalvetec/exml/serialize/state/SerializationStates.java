@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.serialize.state;
-
-/**
- * The serialization states.
- */
-public interface SerializationStates {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.reference.keyref;
-
-/**
- * The context setter.
- */
-public interface ContextSetter {
-}

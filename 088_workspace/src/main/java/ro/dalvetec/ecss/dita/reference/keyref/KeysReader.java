@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.reference.keyref;
-
-/**
- * The keys reader.
- */
-public interface KeysReader {
-}
