@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.component.styles;
-
-/**
- * The styles listener.
- */
-public interface StylesListener {
-}

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.xsdeditor;
-
-/**
- * Schema versions.
- */
-public class SchemaVersions {}

@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.masterfiles;
-
-/**
- * The master validation info.
- */
-public interface MasterValidationInfo {
-}

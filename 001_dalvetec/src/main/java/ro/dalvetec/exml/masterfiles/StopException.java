@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.masterfiles;
-
-/**
- * The stop exception.
- */
-public interface StopException {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor;
-
-/**
- * The editor workspace.
- */
-public interface EditorWorkspace {
-}
