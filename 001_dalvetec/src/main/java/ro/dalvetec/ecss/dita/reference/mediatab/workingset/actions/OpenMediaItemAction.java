@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.reference.mediatab.workingset.actions;
-
-/**
- * The open media item action.
- */
-public class OpenMediaItemAction {
-}
