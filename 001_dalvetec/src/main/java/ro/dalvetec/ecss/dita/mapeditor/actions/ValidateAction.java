@@ -9,6 +9,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.ecss.component.ui.support.AuthorNodeActions;
 import ro.dalvetec.ecss.conditions.ConditionException;
 import ro.dalvetec.ecss.conditions.ProfilingAttributesDialog;
+import ro.dalvetec.ecss.conditions.ProfilingAttributesEditor;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -77,9 +78,9 @@ public class ValidateAction extends ActionWithCallbacks {
   			}
   			try {
 					// Relies on the tree model being a MapTreeModel.
-					ProfilingAttributesDialog.showDialog(this.editor, 
+					ProfilingAttributesEditor.applyProfiling(this.editor, 
 		    		((MapTreeModel)this.mapController.getTreeModel()).getAuthorComponent().getController(), 
-		    		null, null, nodesToModify, null);
+		    		null, null, nodesToModify, null, ProfilingAttributesDialog.getInstance());
 				} catch (ConditionException e) {
 					// A condition failure is only logged. No dialog reports it.
 					logger.warn(e.getMessage(), e);
