@@ -155,8 +155,8 @@ public final class NewFileFactory {
       ClipboardUtil.runAndWait(lookupRun);
       // If no template matched, holder[0] stays null and null is returned.
       if(matchedTemplate[0] != null) {
-        try {
-          holder[0] = EditorFileOpener.createFromTemplateWithContent(
+        // A malformed URL shows an error (the opener's) and leaves the result null.
+        holder[0] = EditorFileOpener.createFromTemplateWithContent(
               editorController,
               mapController,
               null,
@@ -177,10 +177,6 @@ public final class NewFileFactory {
                   return content;
                 }
               });
-        } catch (MalformedURLException e) {
-          // A malformed URL shows an error and leaves the result null.
-          ApplicationContext.getInstance().showErrorMessage(e);
-        }
       }
       return holder[0];
     }

@@ -1,5 +1,7 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
+import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -10,20 +12,26 @@ import java.util.Set;
 import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.ecss.dita.DITATopicInsertionPosition;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
-import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.ElementNode;
+import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.refactoring.RefactoringResource;
 import ro.dalvetec.exml.xmlrefactory.XmlRefactoryContext;
 import ro.dalvetec.exml.xmlrefactory.XmlRefactoryManager;
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 
 /**
  * The refactoring operations.
@@ -39,6 +47,10 @@ public class RefactoringOperations {
   private static final int PROMOTE = 3;
   /** Moves the selected node into the node before it, as its last child. */
   private static final int DEMOTE = 4;
+  /** The DITA class of a topic reference. */
+  private static final String TOPICREF_CLASS = "- map/topicref ";
+  /** The messages of the user interface. */
+  private static final Translator translator = I18nSupport.getTranslator();
 
   /**
    * Can convert.
@@ -138,17 +150,63 @@ public class RefactoringOperations {
   }
 
   /**
-   * Gets the resource url.
+   * Inserts a topic reference next to (or into) the one node selected in the map: before it, after
+   * it, or as its first or last child, as the position says.
+   *
+   * @param mapEditorController The map tree.
+   * @param documentTypeProvider The editor of the map (its document type).
+   * @param value The insertion index given by the menu; the position alone places the reference.
+   * @param dITATopicInsertionPosition Where the reference goes, relative to the selected node.
+   * @param text The URL of the referenced resource; <code>null</code> to let the user choose it.
+   * @param value2 Not used.
+   * @return The URL of the referenced resource, <code>null</code> when nothing was inserted (no
+   *         single selected node, or the user chose no resource).
+   * @throws IOException When the URL is malformed or the map does not take the reference.
    */
-  public static URL getResourceUrl(AuthorNode[] authorNodes, MapTreeModel mapTreeModel) {
-    return null;
-  }
-
-  /**
-   * Insert reference.
-   */
-  public static Object insertReference(MapEditorController mapEditorController, DocumentTypeProvider documentTypeProvider, int value, DITATopicInsertionPosition dITATopicInsertionPosition, String text, Object value2) {
-    return null;
+  public static URL insertReference(MapEditorController mapEditorController, DocumentTypeProvider documentTypeProvider, int value, DITATopicInsertionPosition dITATopicInsertionPosition, String text, Object value2) throws IOException {
+    AuthorNode[] selected = mapEditorController.getSelectedNodes(false);
+    if (selected == null || selected.length != 1) {
+      return null;
+    }
+    boolean asChild = dITATopicInsertionPosition == DITATopicInsertionPosition.FIRST_CHILD
+        || dITATopicInsertionPosition == DITATopicInsertionPosition.LAST_CHILD;
+    AuthorNode target = findTargetNode(selected[0], asChild);
+    URL referenced = text != null ? new URL(text)
+        : ApplicationContext.getInstance().chooseURL(translator.getString("Reference"), null, null, null);
+    if (target == null || referenced == null) {
+      return null;
+    }
+    String href = URLUtil.makeRelative(target.getXMLBaseURL(), referenced);
+    AuthorDocumentControllerImpl controller = mapEditorController.getDocumentController();
+    try {
+      int offset;
+      switch (dITATopicInsertionPosition) {
+        case BEFORE:
+          offset = target.getStartOffset();
+          break;
+        case AFTER:
+          offset = target.getEndOffset() + 1;
+          break;
+        case FIRST_CHILD:
+          offset = target.getStartOffset() + 1;
+          break;
+        default:
+          offset = target.getEndOffset();
+          break;
+      }
+      AuthorDocumentFragment fragment = controller.createNewDocumentFragmentInContext(
+          "<topicref href=\"" + BasicXmlUtil.escapeAttributeValue(href) + "\"/>", offset);
+      // The class is the DITA default one, as the map's DTD gives it; it is not written out.
+      for (AuthorNode node : fragment.getContentNodes()) {
+        if (node instanceof ElementNode) {
+          ((ElementNode) node).setAttribute("class", new AttrValue(TOPICREF_CLASS, TOPICREF_CLASS, false));
+        }
+      }
+      controller.insertFragment(offset, fragment);
+    } catch (AuthorOperationException e) {
+      throw new IOException(e.getMessage(), e);
+    }
+    return referenced;
   }
 
   /**
@@ -273,9 +331,62 @@ public class RefactoringOperations {
   }
 
   /**
-   * Select inserted reference.
+   * Selects, in the map tree, the reference to a resource that was just inserted: of the map's
+   * references to it, the one nearest the selected node (the inserted one is next to it or in it).
+   *
+   * @param uRL The referenced resource; <code>null</code> selects nothing.
+   * @param mapEditorController The map tree.
+   * @param dITATopicInsertionPosition Where the reference was inserted, relative to the selection.
    */
   public static void selectInsertedReference(URL uRL, MapEditorController mapEditorController, DITATopicInsertionPosition dITATopicInsertionPosition) {
+    AuthorDocumentControllerImpl controller = mapEditorController.getDocumentController();
+    if (uRL == null || controller == null || controller.getAuthorDocumentNode() == null) {
+      return;
+    }
+    AuthorNode[] selected = mapEditorController.getSelectedNodes(false);
+    int anchor = selected != null && selected.length > 0 ? selected[0].getStartOffset() : 0;
+    List<AuthorElement> references = new ArrayList<>();
+    collectReferences(controller.getAuthorDocumentNode().getRootElement(), uRL, references);
+    AuthorElement nearest = null;
+    for (AuthorElement reference : references) {
+      if (nearest == null
+          || Math.abs(reference.getStartOffset() - anchor) < Math.abs(nearest.getStartOffset() - anchor)) {
+        nearest = reference;
+      }
+    }
+    if (nearest != null) {
+      mapEditorController.clearSelection();
+      mapEditorController.addSelectedNode(nearest);
+    }
+  }
+
+  /**
+   * Collects the elements whose <code>href</code> points to a resource.
+   *
+   * @param element The element to look in, with its descendants.
+   * @param resource The resource.
+   * @param references Receives the elements.
+   */
+  private static void collectReferences(AuthorElement element, URL resource, List<AuthorElement> references) {
+    if (element == null) {
+      return;
+    }
+    AttrValue href = element.getAttribute("href");
+    if (href != null && href.getValue() != null) {
+      try {
+        URL target = new URL(element.getXMLBaseURL(), href.getValue());
+        if (URLUtil.removeAnchor(target).sameFile(URLUtil.removeAnchor(resource))) {
+          references.add(element);
+        }
+      } catch (MalformedURLException e) {
+        logger.debug(e.getMessage(), e);
+      }
+    }
+    for (AuthorNode child : element.getContentNodes()) {
+      if (child instanceof AuthorElement) {
+        collectReferences((AuthorElement) child, resource, references);
+      }
+    }
   }
 
   /**
