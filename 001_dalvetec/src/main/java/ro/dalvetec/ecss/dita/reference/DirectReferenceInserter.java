@@ -1,0 +1,13 @@
+package ro.dalvetec.ecss.dita.reference;
+
+/**
+ * The direct reference inserter.
+ */
+public class DirectReferenceInserter {
+  /**
+   * Gets the instance.
+   */
+  public static DirectReferenceInserter getInstance() {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.reference;
+
+/**
+ * The key references model.
+ */
+public interface KeyReferencesModel {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.reference;
+
+/**
+ * The key target.
+ */
+public interface KeyTarget {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.reference.keyref;
+
+/**
+ * The key info criteria.
+ */
+public interface KeyInfoCriteria {
+}

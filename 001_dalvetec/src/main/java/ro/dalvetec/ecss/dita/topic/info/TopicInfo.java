@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.topic.info;
+
+/**
+ * The topic info.
+ */
+public interface TopicInfo {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.ecss.dita.topic.ref;
+
+/**
+ * The topic ref filter.
+ */
+public interface TopicRefFilter {
+}
