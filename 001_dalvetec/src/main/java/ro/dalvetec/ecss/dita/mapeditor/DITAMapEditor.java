@@ -1,7 +1,7 @@
 package ro.dalvetec.ecss.dita.mapeditor;
 
 import java.net.URL;
-import ro.dalvetec.ecss.dita.mapeditor.actions.resource.ConvertAction;
+import ro.dalvetec.exml.watcher.FileChangeWatcher;
 
 /**
  * The dita map editor.
@@ -25,7 +25,7 @@ public interface DITAMapEditor {
   /**
    * Gets the file change watcher.
    */
-  ConvertAction getFileChangeWatcher();
+  FileChangeWatcher getFileChangeWatcher();
 
   /**
    * Revert.
