@@ -16,6 +16,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.ecss.dita.DITATopicInsertionPosition;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
+import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ElementNode;
@@ -147,6 +148,32 @@ public class RefactoringOperations {
     AuthorDocumentControllerImpl controller = mapTree.getDocumentController();
     return controller != null && controller.getAuthorDocumentNode() != null
         ? controller.getAuthorDocumentNode().getRootElement() : null;
+  }
+
+  /**
+   * The resource of the one selected node of the map: the target of its <code>href</code>
+   * (without anchor), or the map itself for its root element.
+   *
+   * @param authorNodes The selected nodes.
+   * @param mapTreeModel The map's tree model.
+   * @return The URL, <code>null</code> when not exactly one node is selected or it refers to
+   *         nothing.
+   */
+  public static URL getResourceUrl(AuthorNode[] authorNodes, MapTreeModel mapTreeModel) {
+    if (authorNodes == null || authorNodes.length != 1 || !(authorNodes[0] instanceof AuthorElement)) {
+      return null;
+    }
+    AuthorElement element = (AuthorElement) authorNodes[0];
+    AttrValue href = element.getAttribute("href");
+    if (href == null || href.getValue() == null || href.getValue().isEmpty()) {
+      return element.getParent() instanceof AuthorElement ? null : element.getXMLBaseURL();
+    }
+    try {
+      return URLUtil.removeAnchor(new URL(element.getXMLBaseURL(), href.getValue()));
+    } catch (MalformedURLException e) {
+      logger.debug(e.getMessage(), e);
+      return null;
+    }
   }
 
   /**
