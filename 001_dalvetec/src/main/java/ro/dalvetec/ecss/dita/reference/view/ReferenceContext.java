@@ -1,20 +1,23 @@
 package ro.dalvetec.ecss.dita.reference.view;
 
 import ro.dalvetec.ecss.conditions.ProfilingConditionsStyler;
+import ro.dalvetec.ecss.dita.reference.view.model.ReferenceAttributesModel;
+import ro.dalvetec.ecss.dita.reference.view.panels.TabStateListener;
 
 /**
- * The reference context.
+ * What the panels of a reference (its tabs) share: the edited attribute values, the nodes, the
+ * editor, and the tabs.
  */
 public interface ReferenceContext {
   /**
-   * Add tab state listener.
+   * @param listener Hears when a tab of the reference's tabs is enabled or disabled.
    */
-  void addTabStateListener(Object value);
+  void addTabStateListener(TabStateListener listener);
 
   /**
-   * Gets the attributes model.
+   * @return The attribute values edited in the reference's panels.
    */
-  Object getAttributesModel();
+  ReferenceAttributesModel getAttributesModel();
 
   /**
    * Gets the editor access.
