@@ -17,6 +17,7 @@ import org.w3c.dom.Node;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.contentcompletion.xml.CIAttribute;
 import ro.dalvetec.contentcompletion.xml.CIElement;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.dita.DitaUrlUtil.ResourceKind;
 import ro.dalvetec.ecss.dita.map.checker.condition.ElementFilter;
@@ -150,6 +151,30 @@ public class DitaElementUtil {
       }
     }
     return false;
+  }
+
+  /**
+   * The topic reference element the schema suggests at an offset of a map: <code>topicref</code>
+   * itself where it is allowed, else the first allowed specialization of it (such as
+   * <code>chapter</code> in a book map).
+   *
+   * @param handler The editor's content completion handler (the schema is the controller's).
+   * @param controller The map's controller.
+   * @param offset The insertion offset.
+   * @return The element, <code>null</code> when the schema is not known or allows none there.
+   */
+  public static CIElement getSuggestedElement(XmlContentCompletionHandler handler,
+      AuthorDocumentControllerImpl controller, int offset) {
+    CIElement[] allowed = DITAAccess.getPossibleElements(controller, offset, "href", TOPICREF_CLASS);
+    if (allowed == null || allowed.length == 0) {
+      return null;
+    }
+    for (CIElement element : allowed) {
+      if ("topicref".equals(element.getName())) {
+        return element;
+      }
+    }
+    return allowed[0];
   }
 
   /**
