@@ -50,6 +50,9 @@ public interface SchemaAwareEditor {
 
   /**
    * Paste fragment.
+   *
+   * @throws InvalidEditException When the schema does not allow the fragment at the offset.
    */
-  Object pasteFragment(AuthorClipboardObject authorClipboardObject, boolean flag, boolean flag2, int value, int value2, Object value3);
+  Object pasteFragment(AuthorClipboardObject authorClipboardObject, boolean flag, boolean flag2, int value, int value2, Object value3)
+      throws InvalidEditException;
 }
