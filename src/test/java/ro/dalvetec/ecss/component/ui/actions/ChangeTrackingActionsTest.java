@@ -3,9 +3,11 @@ package ro.dalvetec.ecss.component.ui.actions;
 import static org.junit.Assert.assertEquals;
 
 import java.io.StringReader;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
+import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
@@ -46,5 +48,20 @@ public class ChangeTrackingActionsTest {
     assertEquals("new one", p.getTextContent());
     assertEquals(0, controller.getLayoutContext().getTrackChanges()
         .getHighlightsBetween(p.getStartOffset(), p.getEndOffset(), true).size());
+  }
+
+  /**
+   * The table menu's Accept Change action accepts the changes of its editor's document.
+   */
+  @Test
+  public void testAcceptChangeActionAcceptsTheDocumentsChanges() throws Exception {
+    AuthorDocumentControllerImpl controller = withInsertion();
+    AuthorEditorComponent editor = (AuthorEditorComponent) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {AuthorEditorComponent.class},
+        (proxy, method, args) -> "getController".equals(method.getName()) ? controller : null);
+    new AcceptChangeAction(editor).performAction(null);
+    AuthorNode p = controller.getDocument().getRootElement();
+    assertEquals("new one", p.getTextContent());
+    assertEquals(0, controller.getLayoutContext().getTrackChanges().getHighlights(true).size());
   }
 }

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights;
+import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.IAuthorViewport;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
@@ -74,6 +75,20 @@ public class ChangeTrackingActions {
     AuthorDocumentControllerImpl controller = viewport.getController();
     List<Range> all = controller.getLayoutContext().getTrackChanges().getHighlights(true);
     resolve(controller, all, accept);
+  }
+
+  /**
+   * Accepts or rejects all the shown changes of the document of an editor component.
+   *
+   * @param component The editor component.
+   * @param accept <code>true</code> to accept, <code>false</code> to reject.
+   * @param selectionEnabled <code>true</code> to keep to the selection; the editor component
+   * gives no selected range, so all the changes are taken.
+   */
+  public static void acceptOrRejectChanges(AuthorEditorComponent component, boolean accept,
+      boolean selectionEnabled) {
+    AuthorDocumentControllerImpl controller = (AuthorDocumentControllerImpl) component.getController();
+    resolve(controller, controller.getLayoutContext().getTrackChanges().getHighlights(true), accept);
   }
 
   /**

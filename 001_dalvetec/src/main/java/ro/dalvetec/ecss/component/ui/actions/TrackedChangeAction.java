@@ -1,54 +1,31 @@
 package ro.dalvetec.ecss.component.ui.actions;
 
-import java.awt.event.ActionEvent;
 import javax.swing.ImageIcon;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ui.application.menu.MenuLocation;
 
 /**
- * The tracked change action.
+ * An action of the editor component on its tracked changes (accept, reject). It is offered in
+ * no menu unless a subclass says where.
  */
-public class TrackedChangeAction {
-  /** The editor component. */
-  public Object editorComponent;
-
-  /** The author editor component. */
-  private AuthorEditorComponent authorEditorComponent;
-
-  /** The text. */
-  private String text;
-
-  /** The image icon. */
-  private ImageIcon imageIcon;
-
-  /** The image icon2. */
-  private ImageIcon imageIcon2;
-
+public class TrackedChangeAction extends ComponentAction implements LocationAwareAction {
   /**
    * Constructor.
+   *
+   * @param editorComponent The editor component whose changes the action resolves.
+   * @param key The key of the name of the action.
+   * @param largeIcon The toolbar icon.
+   * @param smallIcon The menu icon.
    */
-  public TrackedChangeAction(AuthorEditorComponent authorEditorComponent, String text, ImageIcon imageIcon, ImageIcon imageIcon2) {
-    this.authorEditorComponent = authorEditorComponent;
-    this.text = text;
-    this.imageIcon = imageIcon;
-    this.imageIcon2 = imageIcon2;
+  public TrackedChangeAction(AuthorEditorComponent editorComponent, String key,
+      ImageIcon largeIcon, ImageIcon smallIcon) {
+    super(editorComponent, key, largeIcon, smallIcon);
   }
 
   /**
-   * Constructor.
+   * @see LocationAwareAction#isAvailableIn(MenuLocation)
    */
-  public TrackedChangeAction() {
-  }
-
-  /**
-   * Perform action.
-   */
-  protected void performAction(ActionEvent e) {
-  }
-
-  /**
-   * Tells if available in.
-   */
+  @Override
   public boolean isAvailableIn(MenuLocation location) {
     return false;
   }
