@@ -10,12 +10,13 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.options.KeyedOptionListener;
+import ro.dalvetec.options.OptionsDialogOpener;
 import ro.dalvetec.ui.application.BaseDialog;
 
 /**
  * Dialog for editing the profiling attributes.
  */
-public class ProfilingAttributesDialog extends BaseDialog {
+public class ProfilingAttributesDialog extends BaseDialog implements ConditionConflictResolver {
   /** 
    * The single instance.
    */
@@ -148,6 +149,50 @@ public class ProfilingAttributesDialog extends BaseDialog {
     }
 
     return result;
+  }
+
+  /**
+   * Asks for the profiling attribute values of the elements in this dialog.
+   *
+   * @see ConditionConflictResolver#buildAttributes(ContentCompletionHandler, ConditionsProvider, List, boolean, ProfilingConditionsStyler)
+   */
+  @Override
+  public Map<String, String> buildAttributes(ContentCompletionHandler condSetFactory,
+      ConditionsProvider req, List<AuthorElement> candidates, boolean gotActionEvent,
+      ProfilingConditionsStyler condStyler) {
+    return showDialog(condSetFactory, req, candidates, gotActionEvent, condStyler);
+  }
+
+  /**
+   * Asks in the conflict dialog what to do with values that the configured conditions lack.
+   *
+   * @see ConditionConflictResolver#resolveConflict(String, boolean)
+   */
+  @Override
+  public ConflictResolution resolveConflict(String docType, boolean isSubjectScheme) {
+    return ProfilingConflictDialog.getInstance().showConflictDialog(docType, isSubjectScheme);
+  }
+
+  /**
+   * Opens the options page of the profiling conditions.
+   *
+   * @see ConflictResolver#editConfiguration()
+   */
+  @Override
+  public void editConfiguration() {
+    OptionsDialogOpener.showOptionPages(new String[] {"profiling.conditions"}, "profiling.conditions");
+  }
+
+  /**
+   * Forgets the editor, elements and styler of the last profiling.
+   *
+   * @see ConditionConflictResolver#reset()
+   */
+  @Override
+  public void reset() {
+    this.editor = null;
+    this.elements = null;
+    this.conditionContext = null;
   }
 
   @Override
