@@ -52,6 +52,14 @@ public abstract class ImageLoader extends ImageLoader2 {
     }
 
     /**
+     * @return The image of the key, loaded (and scaled to the key's dimensions) on the first call.
+     * @throws IOException When the image cannot be read.
+     */
+    public Image getImage() throws IOException {
+        return (Image) getContent();
+    }
+
+    /**
      * Load the content for an image.
      *  
      * @return The content for an image (a java.awt.Image).

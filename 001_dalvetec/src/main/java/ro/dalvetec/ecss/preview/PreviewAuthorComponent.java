@@ -5,6 +5,7 @@ import java.util.Set;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.timer.TimerFactory;
 import ro.dalvetec.ecss.data.model.AuthorDataModel;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.strictediting.paste.PasteStrategySolution;
 import ro.dalvetec.ecss.strictediting.paste.SolutionListener;
 import ro.dalvetec.exml.editor.outline.DocumentSettings;
@@ -62,6 +63,34 @@ public class PreviewAuthorComponent extends AuthorComponent4 {
    */
   @Override
   public void editAttributesInplace() {}
+
+  /**
+   * Allows or forbids the changes of the document shown.
+   *
+   * @param allowed <code>false</code> for a read-only preview.
+   */
+  public void setEditingAllowed(boolean allowed) {
+    getController().setReadOnly(!allowed);
+  }
+
+  /**
+   * Shows a document.
+   *
+   * @param document The document.
+   */
+  public void setDocument(AuthorDocumentImpl document) {
+    setAuthorDocument(document);
+  }
+
+  /**
+   * Lays the document out again, after the size of the preview changed.
+   *
+   * @param keepCaretVisible <code>true</code> to scroll the caret into view afterwards; the
+   * preview has no caret to keep.
+   */
+  public void recomputeLayout(boolean keepCaretVisible) {
+    refresh();
+  }
 
   /**
    * No default model is created; null is returned to the superclass.
