@@ -1,25 +1,22 @@
 package ro.dalvetec.ecss.layout;
 
+import ro.dalvetec.exml.view.graphics.Rectangle;
+
 /**
- * The locator.
+ * The place of a document offset in the layout: the caret shape there (its x, y and height in
+ * the view), as the layout boxes find it.
  */
-public interface Locator {
-  /** The height. */
-  Object height = null;
-
-  /** The x. */
-  Object x = null;
-
-  /** The y. */
-  Object y = null;
+public abstract class Locator extends Rectangle {
+  /**
+   * Adjusts the place to the box that holds the offset.
+   *
+   * @param inlineElementBox The box.
+   * @param value The styles provider of the layout.
+   */
+  public abstract void adjustToBox(InlineElementBox inlineElementBox, Object value);
 
   /**
-   * Adjust to box.
+   * @return <code>true</code> if the offset is at the boundary between two boxes.
    */
-  void adjustToBox(InlineElementBox inlineElementBox, Object value);
-
-  /**
-   * Tells if at boundary.
-   */
-  boolean isAtBoundary();
+  public abstract boolean isAtBoundary();
 }

@@ -119,7 +119,7 @@ public class BaseDialog extends JDialog implements HelpPageProvider {
     buttonsPanel.setBorder(BorderFactory.createEmptyBorder(7, 0, 0, 0));
     addButton(buttonsPanel, okButton, (buttons & OK) != 0, e -> doOk());
     addButton(buttonsPanel, ok2Button, (buttons & OK2) != 0, e -> close(OK2));
-    addButton(buttonsPanel, otherButton, (buttons & OTHER) != 0, e -> close(OTHER));
+    addButton(buttonsPanel, otherButton, (buttons & OTHER) != 0, e -> doOther());
     addButton(buttonsPanel, cancelButton, (buttons & CANCEL) != 0, e -> doCancel());
     JButton helpButton = new JButton("Help");
     helpButton.addActionListener(e -> HelpTopics.showHelp(getHelpPageID()));
@@ -181,6 +181,14 @@ public class BaseDialog extends JDialog implements HelpPageProvider {
    */
   public void doOk() {
     close(OK);
+  }
+
+  /**
+   * The action of the Other button: closes the dialog with the {@link #OTHER} result, unless a
+   * subclass gives the button its own action.
+   */
+  public void doOther() {
+    close(OTHER);
   }
 
   /**
