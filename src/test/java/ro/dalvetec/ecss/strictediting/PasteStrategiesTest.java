@@ -171,4 +171,37 @@ public class PasteStrategiesTest {
     assertTrue(strategy.computeSolutions(new AuthorDocumentFragment[] {pasted}, null,
         table.getStartOffset(), 3, 4, null).isEmpty());
   }
+
+  /**
+   * Pasted inline markup goes as its text alone (comments dropped) where the text is valid; a
+   * pasted block keeps its markup, so the block aware strategy offers nothing for it.
+   */
+  @Test
+  public void pastedInlineMarkupGoesAsPlainText() throws Exception {
+    InputSource css = new InputSource(new StringReader("p { display: block }"));
+    css.setURI("file:/t.css");
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(
+        new StringReader("<r><p>ab</p></r>"), "file:/t.xml",
+        new CSSInputSource[] {new CSSInputSource(css, (byte) 0)}, null, null, null, null, null,
+        null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    controller.setDocument(doc);
+    controller.setContentRules(new ParagraphTextRules(controller));
+    EditorComponent component = mock(EditorComponent.class);
+    when(component.getController()).thenReturn(controller);
+    when(component.getAPISelectionModel()).thenReturn(mock(AuthorSelectionAndCaretModel.class));
+    MarkupStrategy strategy = new MarkupStrategy.MarkupStrategyBuilder(controller, doc::getStyleSheet).build();
+    ContainerNode p = (ContainerNode) ((ContainerNode) doc.getRootElement()).getContentNodes().get(0);
+    int inP = p.getStartOffset() + 2;
+
+    AuthorDocumentFragment block = controller.createNewDocumentFragmentInContext("<p>x</p>", inP);
+    assertTrue(strategy.computeSolutions(new AuthorDocumentFragment[] {block}, null, inP, 3, 4, null).isEmpty());
+
+    AuthorDocumentFragment inline = controller.createNewDocumentFragmentInContext("<b>e<!--c-->f</b>", inP);
+    List<Solution> solutions = strategy.computeSolutions(new AuthorDocumentFragment[] {inline}, null, inP, 3, 4, null);
+    assertEquals(Solution.Kind.INSERT_AT_CARET_STRIP_MARKUP, solutions.get(0).getKind());
+    solutions.get(0).apply(component);
+    assertEquals("aefb", p.getTextContent());
+    assertEquals(0, p.getContentNodes().size());
+  }
 }
