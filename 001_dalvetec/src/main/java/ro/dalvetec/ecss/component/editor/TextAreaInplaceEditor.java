@@ -20,7 +20,7 @@ import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ro.dalvetec.azcheck.ui.CheckerSupport;
+import ro.dalvetec.azcheck.ui.SpellCheckHighlighter;
 import ro.dalvetec.basic.contenttypes.ContentTypeChecker;
 import ro.dalvetec.basic.util.NumberParserUtil;
 import ro.dalvetec.contentcompletion.css.CssContentCompletionManager;
@@ -424,7 +424,7 @@ public class TextAreaInplaceEditor extends AbstractInplaceEditor implements Inpl
 			textArea.setDocument(document);
 		}
 		// Configure base on context's arguments
-		CheckerSupport.install(context, textArea, interactive);
+		SpellCheckHighlighter.install(context, textArea, interactive);
 
 		if (interactive) {
 			installCompletionManager(context, contentType);

@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.component.ui.context;
 
 import java.awt.Component;
+import java.awt.event.AdjustmentListener;
 import javax.swing.JRootPane;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 
@@ -9,9 +10,12 @@ import ro.dalvetec.ecss.component.AuthorComponent4;
  */
 public interface AuthorCCOwner {
   /**
-   * Add scroll adjustment listener.
+   * Adds a listener to the scroll bars of the owner's view.
+   *
+   * @param listener Told of the scrolling, as a completion popup that closes when the view
+   * scrolls.
    */
-  void addScrollAdjustmentListener(CCPopupManager cCPopupManager);
+  void addScrollAdjustmentListener(AdjustmentListener listener);
 
   /**
    * Gets the author viewport.
