@@ -10,9 +10,9 @@ public interface AttributeEditingContext {
   String getAttributeQName();
 
   /**
-   * Gets the element.
+   * @return The element whose attribute is edited.
    */
-  Object getElement();
+  ro.dalvetec.ecss.extensions.api.node.AuthorElement getElement();
 
   /**
    * Gets the value.
