@@ -6,14 +6,17 @@ import ro.dalvetec.exml.view.graphics.Dimension;
  * The renderer layout info.
  */
 public class RendererLayoutInfo {
-  /** The value. */
+  /** The baseline. */
   private int value;
 
-  /** The dimension. */
+  /** The size. */
   private Dimension dimension;
 
   /**
    * Constructor.
+   *
+   * @param value The baseline of the rendered component, from its top.
+   * @param dimension The size of the rendered component.
    */
   public RendererLayoutInfo(int value, Dimension dimension) {
     this.value = value;
@@ -21,9 +24,16 @@ public class RendererLayoutInfo {
   }
 
   /**
-   * Gets the size.
+   * @return The baseline of the rendered component, from its top.
    */
-  public int getSize() {
+  public int getBaseline() {
     return value;
+  }
+
+  /**
+   * @return The size of the rendered component.
+   */
+  public Dimension getSize() {
+    return dimension;
   }
 }
