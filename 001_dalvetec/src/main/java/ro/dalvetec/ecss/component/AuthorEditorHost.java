@@ -1,5 +1,6 @@
 package ro.dalvetec.ecss.component;
 
+import ro.dalvetec.ecss.component.ui.context.InsertionHandler;
 import ro.dalvetec.ecss.css.StyleSheetProvider;
 import ro.dalvetec.exml.view.HostComponentBase;
 
@@ -9,9 +10,9 @@ import ro.dalvetec.exml.view.HostComponentBase;
  */
 public interface AuthorEditorHost extends HostComponentBase {
   /**
-   * Gets the insertion handler.
+   * @return Inserts what the user chooses relative to a node of the view.
    */
-  Object getInsertionHandler();
+  InsertionHandler getInsertionHandler();
 
   /**
    * @return The editor's settings: the style sheet they give the documents shown.
