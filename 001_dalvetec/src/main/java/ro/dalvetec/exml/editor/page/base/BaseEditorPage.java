@@ -35,7 +35,11 @@ import ro.dalvetec.contentcompletion.editor.ContentCompletionAdapter;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
 import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.document.DocumentPositionedInfoUtil;
 import ro.dalvetec.exml.editor.validate.ValidationPage;
+import ro.dalvetec.ui.ElementLocation;
+import ro.dalvetec.ui.ranges.ProblemRange;
+import ro.dalvetec.ui.ranges.Range;
 import ro.dalvetec.ui.ranges.RangeType;
 import ro.dalvetec.document.EditableSyntaxDocument;
 import ro.dalvetec.document.HighlightDocument;
@@ -76,7 +80,7 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  */
 public abstract class BaseEditorPage extends AbstractEditorPage implements PageTextEditor,
     ro.dalvetec.exml.editor.xmleditor.highlight.HighlightExpanderPage,
-    OutlineViewer.Host, ValidationPage {
+    OutlineViewer.Host, ValidationPage, ro.dalvetec.exml.editor.problems.ProblemProvider {
 
   /**
    * The problems found in the document, in the order they were reported.
@@ -191,6 +195,9 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         : new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, null);
     textArea.setDocument(document);
     document.setDocumentFilter(new ChangeNotifyingFilter());
+    // The quick fixes of the validation problems at the caret.
+    quickAssistManager.addProcessor(
+        new ro.dalvetec.exml.editor.xmleditor.quickfix.ValidationQuickAssistProcessor(this));
   }
 
   /**
@@ -708,6 +715,53 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     if (rangeType == RangeType.VALIDATION) {
       problems.clear();
     }
+  }
+
+  /**
+   * The problems found whose text range holds the offset (its ends included).
+   *
+   * @see ro.dalvetec.exml.editor.problems.ProblemProvider#getRangesAtOffset(int, ro.dalvetec.ui.ranges.RangeType)
+   */
+  @Override
+  public List<Range> getRangesAtOffset(int offset, RangeType type) {
+    List<Range> atOffset = new ArrayList<>();
+    for (Range range : getProblems(type)) {
+      if (range.getStart() <= offset && offset <= range.getEnd()) {
+        atOffset.add(range);
+      }
+    }
+    return atOffset;
+  }
+
+  /**
+   * The problems found by the last check, as ranges of the text (the problem is each range's
+   * target); only validation problems are kept by the page.
+   *
+   * @see ro.dalvetec.exml.editor.problems.ProblemProvider#getProblems(ro.dalvetec.ui.ranges.RangeType)
+   */
+  @Override
+  public List<Range> getProblems(RangeType type) {
+    List<Range> ranges = new ArrayList<>();
+    if (type == RangeType.VALIDATION) {
+      for (DocumentPositionedInfo problem : problems) {
+        if (problem.getLine() <= 0) {
+          continue;
+        }
+        try {
+          int line = adjustLineNumber(problem.getLine());
+          int start = offsetOf(line, problem.getColumn());
+          int end = problem.getEndLine() > 0
+              ? offsetOf(line + problem.getEndLine() - problem.getLine(), problem.getEndColumn()) : start;
+          ranges.add(new ProblemRange(problem,
+              new ElementLocation(problem, problem.getMessageWithEngine()), start, Math.max(start, end),
+              DocumentPositionedInfoUtil.mapDPISeverityToValidationRangeSeverityLevel(problem.getSeverity()),
+              RangeType.VALIDATION));
+        } catch (BadLocationException e) {
+          // The problem is outside the current text.
+        }
+      }
+    }
+    return ranges;
   }
 
   /**
