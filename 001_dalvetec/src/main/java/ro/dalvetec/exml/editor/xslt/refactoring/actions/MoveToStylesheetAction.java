@@ -1,6 +1,30 @@
 package ro.dalvetec.exml.editor.xslt.refactoring.actions;
 
+import javax.swing.Icon;
+
+import ro.dalvetec.exml.editor.EditorAction;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.i18n.Translator;
+
 /**
- * Move to stylesheet action.
+ * The XSLT refactoring action "Move_to_another_stylesheet" of a stylesheet page: moves the selected components into another stylesheet. An XSLT page registers it in its
+ * "Refactoring" actions; the quick assist offers it while it is enabled.
  */
-public interface MoveToStylesheetAction {}
+public abstract class MoveToStylesheetAction extends EditorAction {
+
+  /**
+   * Creates the action.
+   *
+   * @param translator Translates the action ID into its name.
+   * @param actionId The ID of the action ("Move_to_another_stylesheet").
+   * @param largeIcon The large icon, may be <code>null</code>.
+   * @param smallIcon The small icon, may be <code>null</code>.
+   * @param category The category of the action ("Refactoring").
+   * @param enabled <code>true</code> if the action starts enabled.
+   * @param pageEditor The page the action works on.
+   */
+  protected MoveToStylesheetAction(Translator translator, String actionId, Icon largeIcon, Icon smallIcon,
+      String category, boolean enabled, PageTextEditor pageEditor) {
+    super(translator, actionId, largeIcon, smallIcon, category, enabled, pageEditor);
+  }
+}
