@@ -32,4 +32,14 @@ public interface EditorChangeListener extends EditorListener2 {
    * @param editor The editor.
    */
   default void editorDocumentChanged(EditorPageHost editor) {}
+
+  /**
+   * The state of the editor changed: modified or not, its problems.
+   *
+   * @param editor The editor.
+   * @param dirty <code>true</code> when it holds unsaved changes.
+   * @param errors The number of errors shown.
+   * @param allErrors The number of all the problems found.
+   */
+  default void onEditorStateChanged(EditorPageHost editor, boolean dirty, int errors, int allErrors) {}
 }

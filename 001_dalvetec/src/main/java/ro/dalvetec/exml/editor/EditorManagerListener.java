@@ -9,25 +9,52 @@ import java.net.URL;
 public interface EditorManagerListener {
 
   /**
-   * An editor was opened.
+   * An editor was opened: it is the activated one ({@link #onEditorActivated(EditorHandle)}).
    *
    * @param editorHandle The editor.
    */
-  default void editorOpened(EditorHandle editorHandle) {}
+  default void editorOpened(EditorHandle editorHandle) {
+    onEditorActivated(editorHandle);
+  }
 
   /**
-   * An editor was closed.
+   * An editor was activated (the views' name of {@link #editorOpened(EditorHandle)}).
+   *
+   * @param handle The editor.
+   */
+  default void onEditorActivated(EditorHandle handle) {}
+
+  /**
+   * An editor was closed (see {@link #onEditorsClosed(EditorHandle)}).
    *
    * @param editorHandle The editor.
    */
-  default void editorClosed(EditorHandle editorHandle) {}
+  default void editorClosed(EditorHandle editorHandle) {
+    onEditorsClosed(editorHandle);
+  }
 
   /**
-   * An editor became the selected one.
+   * An editor was closed (the views' name of {@link #editorClosed(EditorHandle)}).
+   *
+   * @param handle The editor.
+   */
+  default void onEditorsClosed(EditorHandle handle) {}
+
+  /**
+   * An editor became the selected one (see {@link #onCurrentEditorChanged(EditorPageHost)}).
    *
    * @param pageHost The editor.
    */
-  default void editorSelected(EditorPageHost pageHost) {}
+  default void editorSelected(EditorPageHost pageHost) {
+    onCurrentEditorChanged(pageHost);
+  }
+
+  /**
+   * The current editor changed (the views' name of {@link #editorSelected(EditorPageHost)}).
+   *
+   * @param editor The new current editor, <code>null</code> when none is left.
+   */
+  default void onCurrentEditorChanged(EditorPageHost editor) {}
 
   /**
    * An editor became the active one.

@@ -32,6 +32,8 @@ import ro.dalvetec.exml.masterfiles.MasterFilesService;
 import ro.dalvetec.exml.masterfiles.MasterFilesSource;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.views.TrackingView;
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.ApplicationTable;
@@ -50,6 +52,11 @@ import ro.dalvetec.ui.theme.ThemeUtil;
 public class FilePropertiesPanel extends TableScrollPane 
        implements EditorManagerListener, EditorChangeListener, HelpPageProvider, TrackingView {
   
+  /**
+   * Translates the texts of the view.
+   */
+  private static final Translator panelMessages = I18nSupport.getTranslator();
+
   /**
    * The editor manager.
    */
@@ -337,7 +344,7 @@ public class FilePropertiesPanel extends TableScrollPane
   @Override
   public void editorPageChanged(EditorPage2 currentPage) {
     // On page change properties may be refreshed.
-    updateForEditor(currentPage.getEditor());
+    updateForEditor(currentPage.getPageHost());
   }
 
   @Override

@@ -310,7 +310,7 @@ public class TemplateListCellRenderer extends RendererPanel implements ListCellR
           final ImageCacheKey key = new ImageCacheKey(
               new URL("data:image/" + URLUtil.getExtension(preview.getImagePath()) + ";base64, " + encode), null);
           key.setDimensions(new ImposedDimensions(200, -1, 1));
-          ImageLoader imageLoader = new ImageLoader(key);
+          ImageLoader imageLoader = new ro.dalvetec.ecss.images.RasterImageLoader(key);
           Image imageValue = (Image) imageLoader.getImage();
           icon = new ImageIcon(imageValue);
         } catch (IOException e) {
