@@ -43,7 +43,7 @@ public class CopyAction extends ToolbarAction {
         }
       }
     } else {
-      controller.getCopyAction().actionPerformed(actionEvent);
+      controller.getDefaultCopyAction().actionPerformed(actionEvent);
     }
 
   }

@@ -682,7 +682,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
   protected ToolbarAction createCopyAction() {
     // The super-class action is kept so that getDefaultCopyAction can hand it out.
     defaultCopyAction = super.createCopyAction();
-    return new MarkdownCopyAction(this);
+    return new CopyAction(this);
   }
 
   /**

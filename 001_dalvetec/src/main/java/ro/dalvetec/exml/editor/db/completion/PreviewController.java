@@ -31,6 +31,7 @@ import org.commonmark.renderer.html.HtmlRenderer;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.AuthorComponent4;
+import ro.dalvetec.ecss.component.ui.actions.preview.PreviewAction;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.db.CaretLineInfo;
 
@@ -53,6 +54,18 @@ public class PreviewController {
    */
   final Map<DocumentFormat, AuthorComponent4> authorComponents =
       new EnumMap<DocumentFormat, AuthorComponent4>(DocumentFormat.class);
+
+  /**
+   * The formats a Markdown document is previewed and exported in.
+   */
+  private final DocumentTypeRegistry registry = new DocumentTypeRegistry();
+
+  /**
+   * The copy action of the preview, by the format it shows: the HTML pane shows the Markdown
+   * rendered to HTML.
+   */
+  private final Map<DocumentFormat, PreviewAction> copyActions =
+      new EnumMap<DocumentFormat, PreviewAction>(DocumentFormat.class);
 
   /**
    * The editor of the Markdown page.
@@ -122,6 +135,7 @@ public class PreviewController {
     scrollPane = new JScrollPane(pane);
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(scrollPane, BorderLayout.CENTER);
+    copyActions.put(DocumentFormat.HTML, e -> pane.copy());
     return panel;
   }
 
@@ -251,10 +265,27 @@ public class PreviewController {
   }
 
   /**
-   * Copies the text selected in the preview.
+   * @return The formats of the preview, in their order.
    */
-  public void copy() {
-    pane.copy();
+  public DocumentTypeRegistry getRegistry() {
+    return registry;
+  }
+
+  /**
+   * @param format A format.
+   * @return <code>true</code> when the preview shows that format and so copies from it.
+   */
+  public boolean hasAction(DocumentFormat format) {
+    return copyActions.containsKey(format);
+  }
+
+  /**
+   * @param format A format.
+   * @return The action copying the selection of the preview of that format, <code>null</code>
+   *         when the preview does not show it.
+   */
+  public PreviewAction getAction(DocumentFormat format) {
+    return copyActions.get(format);
   }
 
   /**

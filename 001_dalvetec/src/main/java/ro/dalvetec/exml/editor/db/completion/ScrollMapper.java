@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.db.completion;
-
-/**
- * Scroll mapper.
- */
-public class ScrollMapper {}
