@@ -21,7 +21,7 @@ import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.options.Options;
 
 /**
- * The Copy of the Markdown page, opened as the program opens a .md file.
+ * The Copy of the Markdown page and its preview, opened as the program opens a .md file.
  */
 public class MarkdownCopyTest {
 
@@ -45,7 +45,7 @@ public class MarkdownCopyTest {
         .open(file.toURI().toURL(), null, null).getCurrentPage();
 
     AbstractAction copy = page.getAction("Edit", "Edit_Copy");
-    assertTrue(String.valueOf(copy), copy instanceof CopyAction);
+    assertTrue(String.valueOf(copy), copy instanceof CopyAction && copy.isEnabled());
     JTextComponent text = page.getEditorComponent().getActiveComponent();
     int start = text.getText().indexOf("Some");
     text.select(start, start + 4);
@@ -53,5 +53,22 @@ public class MarkdownCopyTest {
     text.setCaretPosition(text.getDocument().getLength());
     text.paste();
     assertEquals("# Title\n\nSome *text*.\nSome", text.getText());
+  }
+
+  /**
+   * The preview follows the text's scrolling and caret; before it is laid out (the page not shown
+   * yet) it stays where it is instead of failing.
+   */
+  @Test
+  public void testPreviewFollowsTheTextBeforeItIsShown() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    File file = folder.newFile("short.md");
+    Files.write(file.toPath(), "# One\n\nTwo\n".getBytes(StandardCharsets.UTF_8));
+    EditorContext page = (EditorContext) new PerspectiveEditorManager()
+        .open(file.toURI().toURL(), null, null).getCurrentPage();
+    page.getPreviewController().scrollToOffset(2);
+    page.getEditorComponent().getActiveComponent().setCaretPosition(8);
+    page.syncCaretNeeded();
   }
 }

@@ -682,7 +682,11 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
   protected ToolbarAction createCopyAction() {
     // The super-class action is kept so that getDefaultCopyAction can hand it out.
     defaultCopyAction = super.createCopyAction();
-    return new CopyAction(this);
+    ToolbarAction copyAction = new CopyAction(this);
+    // It starts disabled and nothing follows the selection to enable it: it stays enabled, as the
+    // text's own copy.
+    copyAction.setEnabled(true);
+    return copyAction;
   }
 
   /**

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
@@ -326,11 +327,15 @@ public class PreviewController {
    */
   private void scrollToView(int offset, int fromTop) {
     try {
-      Rectangle r = pane.modelToView2D(offset).getBounds();
-      JViewport viewport = scrollPane.getViewport();
-      int maxY = Math.max(0, pane.getHeight() - viewport.getHeight());
-      int y = Math.min(maxY, Math.max(0, r.y - fromTop));
-      viewport.setViewPosition(new Point(viewport.getViewPosition().x, y));
+      Rectangle2D view = pane.modelToView2D(offset);
+      // No view before the pane is laid out (the text scrolls while the page is first shown).
+      if (view != null) {
+        Rectangle r = view.getBounds();
+        JViewport viewport = scrollPane.getViewport();
+        int maxY = Math.max(0, pane.getHeight() - viewport.getHeight());
+        int y = Math.min(maxY, Math.max(0, r.y - fromTop));
+        viewport.setViewPosition(new Point(viewport.getViewPosition().x, y));
+      }
     } catch (BadLocationException e) {
       // The block is gone from the preview: it is left where it is.
     }
