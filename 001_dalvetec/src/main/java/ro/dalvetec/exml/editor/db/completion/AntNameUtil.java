@@ -36,7 +36,7 @@ public class AntNameUtil {
   public static int toEditorOffset(CaretLineInfo info, SyntaxDocumentBase doc) {
     int line = info.getLineNumber();
     try {
-      if (line >= 0 && line < doc.getLineCount()) {
+      if (line >= 1 && line <= doc.getLineCount()) {
         String text = doc.getLineText(line).toString();
         String prefix = info.getPrefix().toString();
         int index = prefix.isEmpty() ? 0 : text.indexOf(prefix);

@@ -99,7 +99,7 @@ public class PreviewController {
   private JScrollPane scrollPane;
 
   /**
-   * The first (0 based) text line of each top level block, in document order.
+   * The first text line of each top level block, counted from 1 as the document's lines, in document order.
    */
   private final List<Integer> blockLines = new ArrayList<Integer>();
 
@@ -162,7 +162,7 @@ public class PreviewController {
       List<SourceSpan> spans = block.getSourceSpans();
       if (!spans.isEmpty()) {
         html.append("<a name=\"").append(LINE_ANCHOR).append(blockLines.size()).append("\"></a>");
-        blockLines.add(spans.get(0).getLineIndex());
+        blockLines.add(spans.get(0).getLineIndex() + 1);
       }
       html.append(renderer.render(block));
     }
@@ -214,7 +214,7 @@ public class PreviewController {
   /**
    * Scrolls the preview so that the block of a text line is at its top.
    *
-   * @param line The (0 based) line of the text.
+   * @param line The line of the text (from 1).
    */
   public void scrollToOffset(int line) {
     int offset = getBlockOffset(line);
@@ -297,7 +297,7 @@ public class PreviewController {
   }
 
   /**
-   * @param line A (0 based) line of the text.
+   * @param line A line of the text (from 1).
    * @return The offset in the preview of the last block that starts at or before the line, -1 for
    *         none.
    */

@@ -31,7 +31,7 @@ public class ScrollSyncUtil {
   /**
    * The vertical scroll position that shows a line of the document at the top of the editor.
    *
-   * @param line The line (0 based), as the preview maps its first visible block.
+   * @param line The line (from 1, as the document's), as the preview maps its first visible block.
    * @param support The text area.
    * @param doc The document.
    * @return The scroll position, -1 when the line is not in the document.
@@ -39,7 +39,7 @@ public class ScrollSyncUtil {
   public static int getScrollPositionForOffset(int line, ContentCompletionSupport support,
       SyntaxDocumentBase doc) {
     int result = -1;
-    if (line >= 0 && line < doc.getLineCount()) {
+    if (line >= 1 && line <= doc.getLineCount()) {
       try {
         Rectangle r = support.modelToView(doc.getOffsetOfLineStart(line));
         if (r != null) {

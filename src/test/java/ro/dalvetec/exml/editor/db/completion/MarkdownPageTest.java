@@ -3,12 +3,16 @@ package ro.dalvetec.exml.editor.db.completion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.swing.AbstractAction;
+import javax.swing.JEditorPane;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
@@ -18,12 +22,13 @@ import org.junit.rules.TemporaryFolder;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.db.DocumentCaretLineInfo;
 import ro.dalvetec.exml.options.Options;
 
 /**
  * The Copy of the Markdown page and its preview, opened as the program opens a .md file.
  */
-public class MarkdownCopyTest {
+public class MarkdownPageTest {
 
   /**
    * Holds the document and the options' folders.
@@ -70,5 +75,45 @@ public class MarkdownCopyTest {
     page.getPreviewController().scrollToOffset(2);
     page.getEditorComponent().getActiveComponent().setCaretPosition(8);
     page.syncCaretNeeded();
+  }
+
+  /**
+   * The preview caret goes to the block of the text caret (the document's lines count from 1).
+   */
+  @Test
+  public void testPreviewCaretFollowsTheTextCaretsBlock() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    File file = folder.newFile("blocks.md");
+    Files.write(file.toPath(), "# Head\nBody text\n".getBytes(StandardCharsets.UTF_8));
+    EditorContext page = (EditorContext) new PerspectiveEditorManager()
+        .open(file.toURI().toURL(), null, null).getCurrentPage();
+    JEditorPane preview = findPreview(page);
+    String shown = preview.getDocument().getText(0, preview.getDocument().getLength());
+    page.getPreviewController().syncCaret(
+        Collections.singletonList(new DocumentCaretLineInfo(2, page.getSyntaxDocument())), -1);
+    assertTrue(shown, preview.getCaretPosition() <= shown.indexOf("Head"));
+    page.getPreviewController().syncCaret(
+        Collections.singletonList(new DocumentCaretLineInfo(10, page.getSyntaxDocument())), -1);
+    assertTrue(shown, preview.getCaretPosition() > shown.indexOf("Head"));
+  }
+
+  /**
+   * @param c A component.
+   * @return The read-only HTML pane under it, <code>null</code> for none.
+   */
+  private static JEditorPane findPreview(Component c) {
+    if (c instanceof JEditorPane && !((JEditorPane) c).isEditable()) {
+      return (JEditorPane) c;
+    }
+    if (c instanceof Container) {
+      for (Component child : ((Container) c).getComponents()) {
+        JEditorPane found = findPreview(child);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }
