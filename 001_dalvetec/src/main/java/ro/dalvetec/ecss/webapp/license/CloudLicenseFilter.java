@@ -17,6 +17,7 @@ import ro.dalvetec.ecss.webapp.license.cache.CachedLicenseSupplier;
 import ro.dalvetec.licensing.LicenseRegistry;
 import ro.dalvetec.licensing.client.LicenseAcquireException;
 import ro.dalvetec.licensing.client.LicenseAcquirer;
+import ro.dalvetec.licensing.client.LicenseServerException;
 import ro.dalvetec.license.AddOnException;
 import ro.dalvetec.license.LicenseExpiredException;
 import ro.dalvetec.license.LicenseInfo;
@@ -102,7 +103,7 @@ public class CloudLicenseFilter extends LicenseServerManager {
 
   @Override
   public synchronized void acquire(String leaseObjectId)
-      throws LicenseAcquireException, LicenseExpiredException {
+      throws LicenseServerException, LicenseExpiredException {
     String role;
     // The descriptor comes from whichever thread calls acquire.
     UserDescriptor descriptor = parseDescriptor(readCurrentUser());
