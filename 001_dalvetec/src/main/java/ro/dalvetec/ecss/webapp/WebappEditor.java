@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp;
-
-/**
- * The webapp editor.
- */
-public class WebappEditor {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp;
-
-/**
- * The webapp x path context.
- */
-public class WebappXPathContext {
-}

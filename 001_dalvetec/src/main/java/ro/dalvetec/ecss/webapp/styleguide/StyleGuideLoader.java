@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.webapp.styleguide;
-
-/**
- * The style guide loader.
- */
-public class StyleGuideLoader {
-}
