@@ -1,10 +1,7 @@
 package ro.dalvetec.ecss.webapp;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
-
-import ro.dalvetec.ecss.webapp.access.SessionAttributes;
 
 /**
  * The parameters a web author editing session was opened with (the session attributes), read by
@@ -16,9 +13,6 @@ public class ParameterMap {
 
   /** The parameters, by name. */
   private final Map<String, ?> map;
-
-  /** The session attributes built from the parameters, created on first use. */
-  private SessionAttributes sessionAttributes;
 
   /**
    * Constructor.
@@ -106,19 +100,4 @@ public class ParameterMap {
     return isFalse(name) || "disabled".equalsIgnoreCase(getString(name));
   }
 
-  /**
-   * Gets the session attributes of the editing session, holding the parameters. The same object is
-   * returned on each call.
-   *
-   * @return The session attributes.
-   */
-  public synchronized SessionAttributes getSessionAttributes() {
-    if (sessionAttributes == null) {
-      sessionAttributes = new SessionAttributes();
-      for (Map.Entry<String, ?> entry : new HashMap<String, Object>(map).entrySet()) {
-        sessionAttributes.setAttribute(entry.getKey(), entry.getValue());
-      }
-    }
-    return sessionAttributes;
-  }
 }

@@ -20,11 +20,4 @@ public class WebappFormControlRenderer {
    */
   public void renderControl(AuthorInplaceContext ctx, Writer writer) throws IOException {
   }
-
-  /**
-   * Tells if change tracking aware.
-   */
-  public boolean isChangeTrackingAware() {
-    return false;
-  }
 }
