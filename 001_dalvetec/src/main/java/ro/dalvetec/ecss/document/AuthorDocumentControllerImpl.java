@@ -117,7 +117,7 @@ import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
  */
 public class AuthorDocumentControllerImpl implements AuthorDocumentController, AuthorEditor, DocumentEdit,
     InternalAuthorDocumentController, ro.dalvetec.ecss.edit.EditController,
-    ro.dalvetec.ecss.model.AuthorDocumentModel {
+    ro.dalvetec.ecss.model.AuthorDocumentModel, XmlDocumentController {
   /** Logger for this class. */
   private static final Logger logger = LoggerFactory.getLogger(AuthorDocumentControllerImpl.class.getName());
 
@@ -2284,9 +2284,72 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     if (!canEdit() || !(element instanceof ElementNode) || newName == null || newName.equals(element.getName())) {
       return;
     }
-    Rename edit = new Rename((ElementNode) element, element.getName(), newName);
-    edit.apply(newName);
-    record(edit);
+    final ElementNode renamed = (ElementNode) element;
+    ro.dalvetec.ecss.component.AuthorComponent3 editorComponent = getEditorComponent();
+    // The defaults of the attributes are taken from the schema when there is a content
+    // completion handler.
+    RenameElementOperation rename = new RenameElementOperation(this, renamed.getStartOffset(), newName,
+        editorComponent.getCCManager() != null ? editorComponent : null) {
+      @Override
+      protected void doOperation() throws ro.dalvetec.ecss.document.exceptions.EditException {
+        beforeRename(renamed);
+        try {
+          super.doOperation();
+        } finally {
+          afterRename(renamed);
+        }
+      }
+
+      @Override
+      protected void undoOperation() {
+        beforeRename(renamed);
+        try {
+          super.undoOperation();
+        } finally {
+          afterRename(renamed);
+        }
+      }
+    };
+    try {
+      executeOperation(rename);
+    } catch (ro.dalvetec.ecss.document.exceptions.EditException e) {
+      logger.warn(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Tells the author listeners that an element is about to be renamed.
+   */
+  private void beforeRename(ElementNode element) {
+    for (AuthorListener l : authorListeners) {
+      l.beforeAuthorNodeNameChange(element);
+    }
+  }
+
+  /**
+   * Tells the author listeners that an element was renamed.
+   */
+  private void afterRename(ElementNode element) {
+    for (AuthorListener l : authorListeners) {
+      l.authorNodeNameChanged(element);
+    }
+  }
+
+  /**
+   * Makes an edit operation when it can be made, and records it in the history.
+   *
+   * @param operation The operation.
+   * @return <code>true</code> if the operation was made.
+   * @throws ro.dalvetec.ecss.document.exceptions.EditException When the operation cannot be made;
+   * the document is left as it was.
+   */
+  public boolean executeOperation(AuthorEditOperation operation)
+      throws ro.dalvetec.ecss.document.exceptions.EditException {
+    if (!canEdit() || !operation.execute()) {
+      return false;
+    }
+    record(operation);
+    return true;
   }
 
   @Override
@@ -2877,62 +2940,6 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     @Override
     public String getAttributeName() {
       return name;
-    }
-
-    @Override
-    public List<AuthorNode> getChangedNodes() {
-      return Collections.<AuthorNode>singletonList(element);
-    }
-
-    @Override
-    public boolean isNodeEdit() {
-      return true;
-    }
-
-    @Override
-    public boolean isReadOnly() {
-      return false;
-    }
-  }
-
-  /**
-   * Renaming an element.
-   */
-  private final class Rename extends AbstractUndoableEdit implements AuthorEdit {
-    private final ElementNode element;
-    private final String oldName;
-    private final String newName;
-
-    Rename(ElementNode element, String oldName, String newName) {
-      this.element = element;
-      this.oldName = oldName;
-      this.newName = newName;
-    }
-
-    /**
-     * Gives the element a name and tells the listeners.
-     */
-    void apply(String name) {
-      for (AuthorListener l : authorListeners) {
-        l.beforeAuthorNodeNameChange(element);
-      }
-      element.setNameInternal(name);
-      for (AuthorListener l : authorListeners) {
-        l.authorNodeNameChanged(element);
-      }
-      fireNodeChanged(new NodeStyleHolder(element, null));
-    }
-
-    @Override
-    public void undo() throws CannotUndoException {
-      super.undo();
-      apply(oldName);
-    }
-
-    @Override
-    public void redo() throws CannotRedoException {
-      super.redo();
-      apply(newName);
     }
 
     @Override
@@ -3645,6 +3652,16 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
+   * Tells the document listeners that a node changed (as a renamed element): its rendering is
+   * computed again.
+   *
+   * @param node The changed node.
+   */
+  public void fireNodeChanged(ContainerNode node) {
+    fireNodeChanged(new NodeStyleHolder(node, null));
+  }
+
+  /**
    * Tells the document listeners that the content of an element is about to change.
    */
   public void fireNodeChanging(ElementNode element) {
@@ -4111,10 +4128,21 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   }
 
   /**
-   * @return The editor access given at creation.
+   * @return The editor component of the document as the DITA fragment insertion asks it for the
+   * content completion handler: the editor access given at creation when it is one, else
+   * {@link #getEditorComponent()}.
    */
-  public Object getEditorAccess() {
-    return editorAccess;
+  public ro.dalvetec.ecss.component.AuthorComponent3 getEditorAccess() {
+    return editorAccess instanceof ro.dalvetec.ecss.component.AuthorComponent3
+        ? (ro.dalvetec.ecss.component.AuthorComponent3) editorAccess : getEditorComponent();
+  }
+
+  /**
+   * @return The editor support of the document, as the web attribute editing asks it for the
+   * content completion handler: {@link #getEditorAccess()}.
+   */
+  public ro.dalvetec.ecss.component.AuthorComponent3 getEditorSupport() {
+    return getEditorAccess();
   }
 
   /**

@@ -184,7 +184,7 @@ public class RenameElementOperation extends AuthorEditOperation {
       CIElement ce = null;
       // This runs after the rename, so the lookup sees the element under its new name.
       if (authorComponent != null) {
-        ce = authorComponent.getCCManager().findCIElement(elemNode);
+        ce = authorComponent.getCCManager().getElementInfo(elemNode);
         if(ce != null) {
           List attributesWithDefaultValues = ce.getAttributesWithDefaultValues();
           if(attributesWithDefaultValues != null) {

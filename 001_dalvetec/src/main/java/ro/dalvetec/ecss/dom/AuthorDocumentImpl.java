@@ -417,6 +417,14 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
     return getHighlightManager();
   }
 
+  /**
+   * @return The settings the attribute editing reads for the document: its layout context, which
+   * holds the author, the tracked changes and the comments.
+   */
+  public ro.dalvetec.ecss.highlights.LayoutContext getDocumentSettings() {
+    return getLayoutContext();
+  }
+
   /** The styles computed for the nodes. */
   private final ro.dalvetec.ecss.css.StylesCache stylesCache = new ro.dalvetec.ecss.css.StylesCache();
 

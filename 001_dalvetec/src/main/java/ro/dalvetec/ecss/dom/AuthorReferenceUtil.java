@@ -454,4 +454,64 @@ public final class AuthorReferenceUtil {
     ContainerNode node = getNodeAt((ContainerNode) controller.getAuthorDocumentNode(), offset);
     return new OffsetContext(getEnclosingReference(node));
   }
+
+  /**
+   * Tells whether the content at an offset may not be edited, and why.
+   */
+  public static final class ReadOnlyInfo {
+    /**
+     * The reference whose content is not editable, <code>null</code> when the whole document is
+     * read-only or when the content is editable.
+     */
+    private final AuthorReferenceNode reference;
+
+    /**
+     * <code>true</code> when the content is read-only.
+     */
+    private final boolean readOnly;
+
+    /**
+     * Constructor.
+     */
+    ReadOnlyInfo(boolean readOnly, AuthorReferenceNode reference) {
+      this.readOnly = readOnly;
+      this.reference = reference;
+    }
+
+    /**
+     * @return <code>true</code> when the content at the offset may not be edited.
+     */
+    public boolean isReadOnly() {
+      return readOnly;
+    }
+
+    /**
+     * @return The reference that makes the content read-only, <code>null</code> for none.
+     */
+    public AuthorReferenceNode getReference() {
+      return reference;
+    }
+  }
+
+  /**
+   * Tells whether the content at an offset is read-only: when the read-only condition of the whole
+   * document holds (the DITA map view's condition holds while its editor does not allow edits), or
+   * when the offset is inside a reference that was not expanded as editable.
+   *
+   * @param readOnlyCondition The condition that makes the whole document read-only, may be
+   * <code>null</code>.
+   * @param document The document.
+   * @param offset An offset; one outside the document counts as the document itself.
+   * @return Whether the content at the offset is read-only.
+   */
+  public static ReadOnlyInfo getReadOnlyInfo(ro.dalvetec.ecss.document.Condition2 readOnlyCondition,
+      AuthorDocumentImpl document, int offset) {
+    if (readOnlyCondition != null && readOnlyCondition.isEditable()) {
+      return new ReadOnlyInfo(true, null);
+    }
+    ContainerNode node = offset >= 0 && offset < document.getLength() ? getNodeAt(document, offset) : document;
+    AuthorReferenceNode reference = getEnclosingReference(node);
+    boolean readOnly = reference != null && !isEditable(node, false);
+    return new ReadOnlyInfo(readOnly, readOnly ? reference : null);
+  }
 }

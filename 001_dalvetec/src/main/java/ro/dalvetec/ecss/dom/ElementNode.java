@@ -77,6 +77,16 @@ public class ElementNode extends AttributedNode implements AuthorElement {
   }
 
   /**
+   * Renames an element that is not shown in an edited document yet (a node of a fragment about to
+   * be inserted): no listener is told and no undoable edit is recorded.
+   *
+   * @param name The new qualified name.
+   */
+  public void setName(String name) {
+    setNameInternal(name);
+  }
+
+  /**
    * Places a node among the children, at an index, without notifying anybody.
    *
    * @param index The index of the node among the children.

@@ -8,7 +8,7 @@ import ro.dalvetec.ecss.extensions.api.ReferenceErrorResolver;
  * Stands, in the document, for a reference that cannot be expanded: it keeps the error message
  * and what may resolve the error.
  */
-public class ErrorReferenceNode extends EntityReferenceNode2 {
+public class ErrorReferenceNode extends EntityReferenceNode {
   /** The error message. */
   private String errorMessage;
 
@@ -19,7 +19,7 @@ public class ErrorReferenceNode extends EntityReferenceNode2 {
    * Constructor.
    */
   public ErrorReferenceNode() {
-    super("#reference");
+    super("#reference", null);
   }
 
   /**
@@ -42,6 +42,14 @@ public class ErrorReferenceNode extends EntityReferenceNode2 {
   @Override
   public int getReferenceType() {
     return 1;
+  }
+
+  /**
+   * @return {@link #RESOLUTION_ERROR}: the referenced content could not be expanded.
+   */
+  @Override
+  public int getResolution() {
+    return RESOLUTION_ERROR;
   }
 
   /**
