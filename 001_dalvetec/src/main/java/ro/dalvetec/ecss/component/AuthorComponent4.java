@@ -761,10 +761,11 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the author highlights provider.
+   * @return The highlighter of the custom persistent highlights:
+   * {@link #getCustomPersistentHighlighter()}.
    */
-  public Object getAuthorHighlightsProvider() {
-    return null;
+  public AuthorPersistentHighlighter getAuthorHighlightsProvider() {
+    return getCustomPersistentHighlighter();
   }
 
   /**

@@ -59,9 +59,10 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   ExtensionsBundle getAuthorExtensionsBundle();
 
   /**
-   * Gets the author highlights provider.
+   * @return The highlighter of the custom persistent highlights (those an extension adds), whose
+   * actions provider gives their actions.
    */
-  Object getAuthorHighlightsProvider();
+  AuthorPersistentHighlighter getAuthorHighlightsProvider();
 
   /**
    * Gets the callout actions providers.

@@ -68,7 +68,7 @@ public class AddPersistentHighlightOperation extends AuthorEditOperation {
       Position end = controller.getDocument().getContent().createPosition(endOffset);
       
       CommentHighlight addedHighlight = 
-          controller.getDocument().getHighlighters().getPersistentHighlighter().addHighlight(
+          controller.getDocument().getLayoutContext().getComments().addPersistentHighlight(
               start, end, type, attributes, false);
       // A null result means nothing was added; highlight then stays null.
       if(addedHighlight != null) {
@@ -101,8 +101,8 @@ public class AddPersistentHighlightOperation extends AuthorEditOperation {
     // The undo state is finished before the highlight is removed.
     finishUndo();
     CommentHighlight foundCommentHighlight =
-        controller.getDocument().getHighlighters().getPersistentHighlighter().findHighlight(highlight);
-    controller.getDocument().getHighlighters().getPersistentHighlighter().removeHighlight(foundCommentHighlight, false);
+        controller.getDocument().getLayoutContext().getComments().findExistingHighlight(highlight);
+    controller.getDocument().getLayoutContext().getComments().removeHighlights(java.util.Collections.singletonList(foundCommentHighlight), false);
   }
 
   @Override
@@ -114,7 +114,7 @@ public class AddPersistentHighlightOperation extends AuthorEditOperation {
       OffsetRangeHighlight candidate = 
           new OffsetRangeHighlight(offset, endOffset, type, attributes);
       CommentHighlight foundCommentHighlight =
-          controller.getDocument().getHighlighters().getPersistentHighlighter().findHighlight(candidate);
+          controller.getDocument().getLayoutContext().getComments().findExistingHighlight(candidate);
       // Refuses to add a highlight with the same offsets, type and attributes as an existing one,
       // so duplicates are never created.
       canExec = foundCommentHighlight == null;

@@ -3746,6 +3746,35 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return layoutUpdatesDisabled > 0;
   }
 
+  /** Turns the layout updates of this controller off and on. */
+  private final UpdateManager updateManager = new UpdateManager();
+
+  /**
+   * @return What turns the layout updates off and on, as the in-place editors use it around
+   * changes that are shown once, at the end.
+   */
+  public UpdateManager getUpdateManager() {
+    return updateManager;
+  }
+
+  /**
+   * Turns the layout updates of the controller off and on: each turn off is matched by a turn on
+   * ({@link #disableLayoutUpdate()}, {@link #enableLayoutUpdate(AuthorNode)}).
+   */
+  public final class UpdateManager {
+    /**
+     * @param enabled <code>false</code> to stop the layout updates, <code>true</code> to start
+     * them again.
+     */
+    public void setEnabled(boolean enabled) {
+      if (enabled) {
+        enableLayoutUpdate(null);
+      } else {
+        disableLayoutUpdate();
+      }
+    }
+  }
+
   /**
    * Records the selection before and after an operation, so that undo and redo select again.
    */

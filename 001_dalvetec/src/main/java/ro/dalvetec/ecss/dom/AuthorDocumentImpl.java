@@ -429,6 +429,23 @@ public class AuthorDocumentImpl extends ContainerNode implements AuthorDocument,
   private final ro.dalvetec.ecss.css.StylesCache stylesCache = new ro.dalvetec.ecss.css.StylesCache();
 
   /**
+   * Makes the document be shown again after a change its edits did not report (a highlight added
+   * over it): the styles computed for its nodes are dropped, and so are those of its style tree.
+   *
+   * @param recompute <code>true</code> to have the style tree compute the styles again at once,
+   * <code>false</code> to leave them to be computed when asked for.
+   */
+  public void refresh(boolean recompute) {
+    stylesCache.invalidate(this);
+    if (styleTree != null) {
+      styleTree.clearStyles(this);
+      if (recompute) {
+        styleTree.recomputeStyles(this);
+      }
+    }
+  }
+
+  /**
    * @return The styles computed for the nodes of the document.
    */
   public ro.dalvetec.ecss.css.StylesCache getStyleCache() {

@@ -26,6 +26,13 @@ public class NamedAction extends ImportAction {
   }
 
   /**
+   * Constructor of an action whose name is given later ({@link #setName}).
+   */
+  public NamedAction() {
+    this((String) null);
+  }
+
+  /**
    * Constructor.
    *
    * @param listener The listener told when the action runs.

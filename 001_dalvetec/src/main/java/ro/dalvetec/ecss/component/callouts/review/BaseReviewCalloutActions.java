@@ -162,7 +162,7 @@ public abstract class BaseReviewCalloutActions implements AuthorPersistentHighli
         // Custom type highlight
         // Highlight custom actions provider
         AuthorPersistentHighlightActionsProvider highlightActionsProvider = 
-            viewport.getAuthorHighlightsProvider().getHighlightActionsProvider();
+            viewport.getAuthorHighlightsProvider().getActionsProvider();
         if (isEnabled && highlightActionsProvider != null) {
           // Custom highlights take the whole list from the highlight provider. That list is used
           // as returned and may later get an entry inserted at index 0.
@@ -224,7 +224,7 @@ public abstract class BaseReviewCalloutActions implements AuthorPersistentHighli
         // Custom type highlight
         // Highlight custom actions provider
         AuthorPersistentHighlightActionsProvider highlightActionsProvider = 
-            viewport.getAuthorHighlightsProvider().getHighlightActionsProvider();
+            viewport.getAuthorHighlightsProvider().getActionsProvider();
         if (isEnabled && highlightActionsProvider != null) {
           defaultAction = highlightActionsProvider.getDefaultAction(highlight);
         }
