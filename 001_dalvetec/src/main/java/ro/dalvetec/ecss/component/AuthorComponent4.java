@@ -354,9 +354,10 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the custom items provider.
+   * @return The provider of the completion items the host adds, <code>null</code>: this component
+   * is given none.
    */
-  public Object getCustomItemsProvider() {
+  public CustomItemsProvider getCustomItemsProvider() {
     return null;
   }
 
