@@ -106,6 +106,24 @@ public class FindResourceListModelTest {
   }
 
   /**
+   * In the reviews the count is the index's: one comment is one match, though its file's
+   * document is shown before it.
+   */
+  @Test
+  public void reviewSearchCountsTheReviews() {
+    Document review = doc("file:/p/a.xml");
+    review.removeFields("__review_type__");
+    review.add(new StringField("__review_type__", "COMMENT", Field.Store.YES));
+    FindResourceListModel model = model(index(new Document[] {doc("file:/p/a.xml"), review}, 1), null);
+    SearchOptions options = new SearchOptions.Builder().withSearchScope(SearchOptions.SearchScope.IN_REVIEWS).build();
+
+    model.search("fix", options, false, null, null);
+
+    assertEquals(2, model.getDisplayedHits());
+    assertEquals(1, model.getTotalHits());
+  }
+
+  /**
    * With no query the recently opened resources are shown, with the index's document where there
    * is one; a search that asks for it searches the empty query instead (the reusable components).
    */

@@ -42,7 +42,10 @@ public abstract class FindResourceListModel extends AbstractListModel<Object> im
   private String query = "";
   /** <code>true</code> while the recent resources are shown. */
   private boolean showingRecent;
-  /** The number of documents that match the query. */
+  /**
+   * The number of hits of the query, as the index counts them (in the reviews, the reviews:
+   * the documents shown hold their files' documents too).
+   */
   private int totalHits;
 
   /**
@@ -93,7 +96,7 @@ public abstract class FindResourceListModel extends AbstractListModel<Object> im
           SearchResult result = resourceIndex.search(text, options);
           if (result != null && result.getDocs() != null) {
             Collections.addAll(found, result.getDocs());
-            hits = Math.max(result.getTotalHits(), found.size());
+            hits = result.getTotalHits();
           }
         } catch (ParseException | IOException e) {
           logger.warn("Could not search " + text + ": " + e.getMessage(), e);
