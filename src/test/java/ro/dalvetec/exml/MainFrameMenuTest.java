@@ -84,7 +84,8 @@ public class MainFrameMenuTest {
       editActions.add(menuBar.getMenu(1).getItem(i).getAction());
     }
     assertEquals(List.of(findReplace.getSearchAction(), findReplace.getFindNextAction(),
-        findReplace.getFindReplaceInFilesAction(), findReplace.getFindViewAction(), spellCheck.getCheckAction()),
+        findReplace.getFindReplaceInFilesAction(), findReplace.getFindViewAction(), findReplace.getFindDialogAction(),
+        spellCheck.getCheckAction()),
         editActions);
     JMenu fileMenu = menuBar.getMenu(0);
     List<Object> items = new ArrayList<>();

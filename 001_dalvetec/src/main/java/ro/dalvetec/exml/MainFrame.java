@@ -83,6 +83,8 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // the editor manager registers its listener with that presenter.
     SAIDEAccess access = new SAIDEAccess();
     access.setDiffFilePresenter(new DiffFilesPresenter());
+    // The window has no docking area: the views the program shows float in windows of their own.
+    access.setDockingManager(new FloatingViews(this));
     SAIDEAccessHolder.setInstance(access);
     editorManager = new PerspectiveEditorManager();
     editorManager.setMainFrame(this);
@@ -182,6 +184,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       editMenu.add(findReplace.getFindReplaceInFilesAction());
     }
     editMenu.add(findReplace.getFindViewAction());
+    editMenu.add(findReplace.getFindDialogAction());
     editMenu.add(spellCheck.getCheckAction());
     menuBar.add(editMenu);
     ApplicationMenu toolsMenu = new ApplicationMenu(

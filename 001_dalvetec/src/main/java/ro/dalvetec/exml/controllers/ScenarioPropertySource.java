@@ -1,52 +1,47 @@
 package ro.dalvetec.exml.controllers;
 
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
-import ro.dalvetec.find.editor.EditorFindTarget;
-import ro.dalvetec.find.editor.FindNavigator;
 
 /**
- * The find dialog of the selected editor: loads the text of the editor selected when it is
- * loaded and shows the Find/Replace dialog over it.
+ * The Find Action window of the "Find_action" action: the {@link ActionFinderDialog} (the
+ * actions of the application's menus, filtered by name, the selected one run), loaded with the
+ * actions of the moment and then shown.
  */
 public class ScenarioPropertySource {
-  /** The editors. */
-  private final DitaMapEditorManager editorManager;
-  /** The text searched, <code>null</code> until loaded or when no editor text is selected. */
-  private EditorFindTarget target;
+  /** The action finder window. */
+  private final ActionFinderDialog dialog;
 
   /**
    * Constructor.
-   * @param editorManager The editors.
+   * @param dialog The action finder window.
    */
-  private ScenarioPropertySource(DitaMapEditorManager editorManager) {
-    this.editorManager = editorManager;
+  private ScenarioPropertySource(ActionFinderDialog dialog) {
+    this.dialog = dialog;
   }
 
   /**
-   * Loads the text of the selected editor (none when no editor with a text page is selected).
+   * Reads the actions of the menus again, keeping the last chosen one selected.
    */
   public void load() {
-    target = FindActionSet.createTarget(editorManager);
+    dialog.refreshActions();
   }
 
   /**
-   * Shows or not the Find/Replace dialog over the loaded text; with no text loaded nothing is shown.
+   * Shows or hides the window.
    * @param flag <code>true</code> to show it.
    */
   public void show(boolean flag) {
-    if (flag && target != null) {
-      FindNavigator.navigateTo(target);
-    }
+    dialog.setFinderVisible(flag);
   }
 
   /**
    * Create.
    * @param editorManager The editors.
-   * @param flag Whether the Java Access Bridge is on: the Find/Replace dialog is a plain dialog
-   *     that assistive technologies read either way.
-   * @return The find dialog of the selected editor, to load.
+   * @param flag <code>true</code> for a standalone window with its title bar (as when the Java
+   *     Access Bridge is on), <code>false</code> for a popup-like one.
+   * @return The action finder, to load.
    */
   public static ScenarioPropertySource create(DitaMapEditorManager editorManager, boolean flag) {
-    return new ScenarioPropertySource(editorManager);
+    return new ScenarioPropertySource(ActionFinderDialog.getDialog(editorManager, flag));
   }
 }
