@@ -38,6 +38,16 @@ public class ActionPO implements Cloneable {
 
   /**
    * Constructor.
+   *
+   * @param text The ID of the action.
+   * @param text2 Its name.
+   * @param text3 Its description.
+   * @param value Its accelerator, may be <code>null</code>.
+   * @param text4 The path of its small icon, may be <code>null</code>.
+   * @param value2 The path of its large icon, may be <code>null</code>.
+   * @param value3 Its access key, may be <code>null</code>.
+   * @param actionModePOs Its modes (conditions and operations).
+   * @param flag <code>true</code> when it is enabled in read-only documents.
    */
   public ActionPO(String text, String text2, String text3, Object value, String text4, Object value2, Object value3, ActionModePO[] actionModePOs, boolean flag) {
     this.text = text;
@@ -95,14 +105,14 @@ public class ActionPO implements Cloneable {
    * Gets the accelerator.
    */
   public Object getAccelerator() {
-    return null;
+    return value;
   }
 
   /**
    * Gets the access key.
    */
   public String getAccessKey() {
-    return null;
+    return value3 instanceof String ? (String) value3 : null;
   }
 
   /**
@@ -116,35 +126,35 @@ public class ActionPO implements Cloneable {
    * Gets the description.
    */
   public String getDescription() {
-    return null;
+    return actionDescription != null ? actionDescription : text3;
   }
 
   /**
    * Gets the id.
    */
   public String getId() {
-    return null;
+    return text;
   }
 
   /**
    * Gets the large icon path.
    */
   public String getLargeIconPath() {
-    return null;
+    return largeIcon != null ? largeIcon : value2 instanceof String ? (String) value2 : null;
   }
 
   /**
    * Gets the name.
    */
   public String getName() {
-    return name;
+    return name != null ? name : text2;
   }
 
   /**
    * Gets the small icon path.
    */
   public String getSmallIconPath() {
-    return null;
+    return smallIcon != null ? smallIcon : text4;
   }
 
   /**
