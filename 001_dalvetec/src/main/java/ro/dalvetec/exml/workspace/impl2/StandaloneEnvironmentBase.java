@@ -159,6 +159,22 @@ public abstract class StandaloneEnvironmentBase extends EditorWorkspaceBase {
 	  }
  
   /**
+   * Opens the document in an editor of the editor manager that creates this workspace's editors.
+   *
+   * @param url The location of the document.
+   * @return <code>true</code> when an editor shows the document; <code>false</code> when the
+   *         product runs in violation of its licence, there is no editor manager or the document
+   *         could not be opened.
+   */
+  public boolean open(URL url) {
+    // Nothing is opened while the licence is violated.
+    if (url == null || isInViolationOfLicense() || !(editorFactory instanceof DitaMapEditorManager)) {
+      return false;
+    }
+    return ((DitaMapEditorManager) editorFactory).open(url, null, null) != null;
+  }
+
+  /**
    * @see ro.dalvetec.exml.workspace.api.WorkspaceUtilities#getImageInverter()
    */
   @Override
