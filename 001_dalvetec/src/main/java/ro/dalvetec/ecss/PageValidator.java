@@ -1,9 +1,10 @@
 package ro.dalvetec.ecss;
 
 /**
- * The page validator.
+ * The validator of the editor pages: a components validator that answers for the editor pages
+ * by its flag unless a subclass decides otherwise.
  */
-public class PageValidator {
+public class PageValidator extends ro.dalvetec.exml.ComponentsValidator {
   /** The flag. */
   private boolean flag;
 
@@ -23,7 +24,8 @@ public class PageValidator {
   /**
    * Validate editor page.
    */
+  @Override
   public boolean validateEditorPage(String pageID) {
-    return false;
+    return flag;
   }
 }

@@ -8,6 +8,7 @@ import ro.dalvetec.ecss.extensions.api.component.listeners.OpenURLHandler;
 import ro.dalvetec.ecss.extensions.api.component.GenericEditorComponentProvider;
 import ro.dalvetec.ecss.extensions.api.component.InternalComponentProvider;
 import ro.dalvetec.exml.editor.BaseEditorManager;
+import ro.dalvetec.exml.editor.EditorPageHost;
 
 /**
  * The editor manager of the editors that plugins embed as components.
@@ -26,21 +27,29 @@ public class EditorManager extends BaseEditorManager {
   }
 
   /**
-   * Registers a component provider the factory made around this manager.
+   * Registers a component provider the factory made around this manager, and its editor, so the
+   * editor is found by the location of its document.
    * @param result The provider.
    */
   public void addProvider(GenericEditorComponentProvider result) {
     if (result != null && !providers.contains(result)) {
       providers.add(result);
+      registerEditor(result.getEditorKey(), null);
     }
   }
 
   /**
-   * Forgets a component provider the factory releases.
+   * Forgets a component provider the factory releases, and closes its editor without asking to
+   * save it.
    * @param internalComponentProvider The provider.
    */
   public void removeProvider(InternalComponentProvider internalComponentProvider) {
-    providers.remove(internalComponentProvider);
+    if (providers.remove(internalComponentProvider)
+        && internalComponentProvider.getEditorKey() instanceof EditorPageHost) {
+      EditorPageHost editor = (EditorPageHost) internalComponentProvider.getEditorKey();
+      editor.close(false);
+      closeEditor(editor);
+    }
   }
 
 
