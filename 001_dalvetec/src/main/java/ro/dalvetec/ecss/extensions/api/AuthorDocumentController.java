@@ -658,6 +658,14 @@ public interface AuthorDocumentController extends AuthorAttributesController, Au
   public AuthorDocument getAuthorDocumentNode();
 
   /**
+   * Returns the document node, as {@link #getAuthorDocumentNode()}.
+   * @return The document node.
+   */
+  public default AuthorDocument getDocumentNode() {
+    return getAuthorDocumentNode();
+  }
+
+  /**
    * Set the {@link AuthorDocumentFilter AuthorDocumentFilter} filter to the author
    * document.
    *  
