@@ -12,7 +12,7 @@ import ro.dalvetec.quickfix.QuickFixImpl;
  * A validation problem, with the quick fixes that can solve it and whether the user chose to
  * ignore it.
  */
-public class ValidationProblemDPI extends DocumentPositionedInfo {
+public class ValidationProblemDPI extends DocumentPositionedInfo implements ValidationQuickFixSource {
   /** The quick fixes of the problem. */
   private final List<IQuickFix> quickFixes = new ArrayList<>();
   /** <code>true</code> if the user chose to ignore the problem. */
