@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.reference;
-
-/**
- * The key target.
- */
-public interface KeyTarget {
-}

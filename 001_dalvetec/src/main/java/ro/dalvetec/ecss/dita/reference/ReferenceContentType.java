@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.reference;
-
-/**
- * The reference content type.
- */
-public interface ReferenceContentType {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.reference.keyref;
-
-/**
- * The key info criteria.
- */
-public interface KeyInfoCriteria {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.topic.info;
-
-/**
- * The topic info.
- */
-public interface TopicInfo {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.dita.topic.ref;
-
-/**
- * The topic ref filter.
- */
-public interface TopicRefFilter {
-}
