@@ -110,12 +110,12 @@ public class RenameResourceAction extends ResourceAction implements ActionTypePr
           boolean sameResource = ResourceUtil.isSameResource(resourceUrl, resourceUrl1);
           // A different resource that is already open in an editor or in the map editor cannot be
           // overwritten, so the dialog is shown again.
-          if (!sameResource && xmlEditor.getEditorManager().isOpened(resourceUrl1)) {
+          if (!sameResource && xmlEditor.getEditorManager().getEditorForURL(resourceUrl1) != null) {
             goodTargetFile = false;
             ErrorDisplay.showMessage(
                 MessageFormat.format(messages.getString("Target_file_is_opened_in_editor"), URLUtil.getDescription(resourceUrl1)),
             0);
-          } else if (!sameResource && ditaMapEditorManager.isOpened(resourceUrl1)) {
+          } else if (!sameResource && ditaMapEditorManager.getEditorForURL(resourceUrl1) != null) {
             goodTargetFile = false;
             ErrorDisplay.showMessage(
                 MessageFormat.format(messages.getString("Target_file_is_opened_in_editor"), resourceUrl1),
