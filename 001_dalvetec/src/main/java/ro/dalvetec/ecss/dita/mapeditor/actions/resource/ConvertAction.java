@@ -132,6 +132,8 @@ public abstract class ConvertAction extends ActionWithCallbacks {
     ResourceDialog dialog = getOptionsDialog();
     dialog.sourceFile = source.getName();
     dialog.updateOutputName();
+    dialog.pack();
+    dialog.setLocationRelativeTo(dialog.getParent());
     dialog.setVisible(true);
     int result = dialog.getResult();
     String name = dialog.outputNameField.getText().trim();
