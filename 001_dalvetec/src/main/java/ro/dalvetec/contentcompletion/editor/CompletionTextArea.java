@@ -24,13 +24,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.contentcompletion.CCManager;
+import ro.dalvetec.document.TokenMarkedDocument;
 import ro.dalvetec.document.UndoSupportUtil;
 import ro.dalvetec.document.UndoableDocument;
+import ro.dalvetec.syntaxhighlight.marker.TokenMarkerFactory;
 
 /**
- * A text area with content completion (the proposals of a {@link CCManager} as the user types),
- * undo, the line of the caret highlighted, and optional spaces for tabs and indenting of pasted
- * lines.
+ * A text area with syntax highlight documents and content completion (the proposals of a
+ * {@link CCManager} as the user types), undo, the line of the caret highlighted, and optional
+ * spaces for tabs and indenting of pasted lines.
  */
 public class CompletionTextArea extends JTextArea implements CCTextComponent, KeyEventProcessor {
   /**
@@ -79,6 +81,16 @@ public class CompletionTextArea extends JTextArea implements CCTextComponent, Ke
         invokeLater(this::repaint);
       }
     });
+  }
+
+  /**
+   * @return A plain text document with syntax highlight support, when no document is given.
+   *
+   * @see javax.swing.JTextArea#createDefaultModel()
+   */
+  @Override
+  protected Document createDefaultModel() {
+    return new TokenMarkedDocument(TokenMarkerFactory.newTokenMarker("text/plain"), false);
   }
 
   /**
