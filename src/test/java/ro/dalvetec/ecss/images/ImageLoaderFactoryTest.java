@@ -1,0 +1,40 @@
+package ro.dalvetec.ecss.images;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/**
+ * The image gallery's cache: a thumbnail is not there until loaded, then it is, scaled to the
+ * width its key asks for.
+ */
+public class ImageLoaderFactoryTest {
+  /**
+   * A 40x20 PNG loaded for a 10 pixels wide thumbnail is kept as a 10x5 image.
+   */
+  @Test
+  public void keepsTheLoadedThumbnails() throws Exception {
+    File png = File.createTempFile("thumb", ".png");
+    png.deleteOnExit();
+    ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+    ImageCacheKey key = new ImageCacheKey(png.toURI().toURL(), null);
+    key.setDimensions(new ImposedDimensions(10, 10, -1, true, false));
+    ImageLoaderFactory cache = new ImageLoaderFactory();
+
+    assertNull(cache.getCachedImageLoader(key, true));
+    cache.loadImage(key);
+    ImageLoader2 loader = cache.getCachedImageLoader(key, true);
+    assertTrue(loader.isLoaded());
+    Image image = (Image) loader.getContent();
+    assertEquals(10, image.getWidth(null));
+    assertEquals(5, image.getHeight(null));
+  }
+}
