@@ -124,4 +124,22 @@ public class CompletionItemActionsTest {
     assertEquals("<r><p>ab</p></r>", controller.serializeFragmentToXML(
         controller.createDocumentFragment(controller.getAuthorDocumentNode().getRootElement(), true)));
   }
+
+  /**
+   * A value item whose start is already typed before the caret inserts only the rest; a line
+   * break item inserts a new line.
+   */
+  @Test
+  public void testValueAndLineBreakItems() throws Exception {
+    AuthorDocumentControllerImpl controller = load("<r><p>ab</p></r>");
+    AuthorElement p = (AuthorElement) controller.getAuthorDocumentNode().getRootElement().getContentNodes().get(0);
+    ModelState caret = new ModelState();
+    caret.moveTo(p.getStartOffset() + 3);
+    CompletionItemActions.applyItemSilently(new PrefixCCItem("bold", null, "b"), caret, controller, null, null, null);
+    assertEquals("abold", p.getTextContent());
+
+    caret.moveTo(p.getStartOffset() + 1);
+    CompletionItemActions.applyItemSilently(new LineBreakCompletionItem(), caret, controller, null, null, null);
+    assertEquals("\nabold", p.getTextContent());
+  }
 }

@@ -15,7 +15,7 @@ public class CharacterDataCompletionItem implements CompletionItem {
    * Gets the insert text.
    */
   public String getInsertText() {
-    return null;
+    return "<![CDATA[]]>";
   }
 
   /**
@@ -29,14 +29,14 @@ public class CharacterDataCompletionItem implements CompletionItem {
    * Gets the render string.
    */
   public String getRenderString() {
-    return null;
+    return "CDATA section";
   }
 
   /**
    * Gets the type.
    */
   public int getType() {
-    return 0;
+    return 2;
   }
 
   /** The present position. */

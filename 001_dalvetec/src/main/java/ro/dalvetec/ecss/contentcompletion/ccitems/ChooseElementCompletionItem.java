@@ -38,14 +38,14 @@ public class ChooseElementCompletionItem implements CompletionItem {
    * Gets the render string.
    */
   public String getRenderString() {
-    return null;
+    return "Element...";
   }
 
   /**
    * Gets the type.
    */
   public int getType() {
-    return 0;
+    return 5;
   }
 
   /** The present position. */

@@ -15,7 +15,7 @@ public class CommentCompletionItem implements CompletionItem {
    * Gets the insert text.
    */
   public String getInsertText() {
-    return null;
+    return "<!---->";
   }
 
   /**
@@ -29,14 +29,14 @@ public class CommentCompletionItem implements CompletionItem {
    * Gets the render string.
    */
   public String getRenderString() {
-    return null;
+    return "Comment";
   }
 
   /**
    * Gets the type.
    */
   public int getType() {
-    return 0;
+    return 3;
   }
 
   /** The present position. */

@@ -31,7 +31,7 @@ public class ElementCompletionItem implements CompletionItem {
    * Gets the render string.
    */
   public String getRenderString() {
-    return null;
+    return cIElement != null ? cIElement.getQName() : null;
   }
 
   /**
@@ -45,7 +45,7 @@ public class ElementCompletionItem implements CompletionItem {
    * Gets the insert text.
    */
   public String getInsertText() {
-    return null;
+    return getRenderString();
   }
 
   /**
@@ -59,7 +59,7 @@ public class ElementCompletionItem implements CompletionItem {
    * Gets the type.
    */
   public int getType() {
-    return 0;
+    return 1;
   }
 
   /** The present position. */

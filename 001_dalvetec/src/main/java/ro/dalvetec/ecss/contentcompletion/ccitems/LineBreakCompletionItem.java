@@ -15,7 +15,7 @@ public class LineBreakCompletionItem implements CompletionItem {
    * Gets the insert text.
    */
   public String getInsertText() {
-    return null;
+    return "\n";
   }
 
   /**
@@ -29,7 +29,7 @@ public class LineBreakCompletionItem implements CompletionItem {
    * Gets the render string.
    */
   public String getRenderString() {
-    return null;
+    return "Line break";
   }
 
   /**

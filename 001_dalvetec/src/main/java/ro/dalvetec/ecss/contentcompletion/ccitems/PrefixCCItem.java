@@ -1,85 +1,107 @@
 package ro.dalvetec.ecss.contentcompletion.ccitems;
 
 /**
- * The prefix cc item.
+ * A value proposed by the content completion (an attribute or element value the schema lists),
+ * inserted as text; with the prefix already typed before the caret, only the rest is inserted.
  */
-public class PrefixCCItem implements CompletionItem {
-  /** The text. */
-  private String text;
-
-  /** The text2. */
-  private String text2;
-
-  /**
-   * Constructor.
-   */
-  public PrefixCCItem(String text, String text2) {
-    this.text = text;
-    this.text2 = text2;
-  }
-
+public class PrefixCCItem implements CompletionItem, PrefixedCompletionItem {
   /** The value. */
-  private Object value;
+  private final String text;
+
+  /** The documentation of the value, or <code>null</code>. */
+  private final Object documentation;
+
+  /** The part of the value typed before the caret, or <code>null</code>. */
+  private final String prefix;
 
   /**
    * Constructor.
+   *
+   * @param text The value.
+   * @param annotation The documentation of the value, or <code>null</code>.
    */
-  public PrefixCCItem(String text, Object value, String text2) {
-    this.text = text;
-    this.value = value;
-    this.text2 = text2;
+  public PrefixCCItem(String text, String annotation) {
+    this(text, annotation, null);
   }
 
   /**
-   * Gets the insert flag.
+   * Constructor.
+   *
+   * @param text The value.
+   * @param documentation The documentation of the value, or <code>null</code>.
+   * @param prefix The part of the value typed before the caret, or <code>null</code>.
+   */
+  public PrefixCCItem(String text, Object documentation, String prefix) {
+    this.text = text;
+    this.documentation = documentation;
+    this.prefix = prefix;
+  }
+
+  /**
+   * @return 0: the value is inserted as it is.
    */
   public int getInsertFlag() {
     return 0;
   }
 
   /**
-   * Gets the insert text.
+   * @return The value.
    */
   public String getInsertText() {
-    return null;
+    return text;
   }
 
   /**
-   * Gets the kind.
+   * @return 0: a plain value.
    */
   public int getKind() {
     return 0;
   }
 
   /**
-   * Gets the render string.
+   * @return The value.
    */
   public String getRenderString() {
-    return null;
+    return text;
   }
 
   /**
-   * Gets the type.
+   * @return 7, a value item.
    */
   public int getType() {
-    return 0;
+    return 7;
   }
 
-  /** The present position. */
+  /**
+   * @see PrefixedCompletionItem#getPrefix()
+   */
+  @Override
+  public String getPrefix() {
+    return prefix;
+  }
+
+  /**
+   * @return The documentation of the value, or <code>null</code>.
+   */
+  public Object getDocumentation() {
+    return documentation;
+  }
+
+  /** The position of the item in the proposals shown. */
   private int presentPosition;
 
   /**
-   * Sets the present position.
+   * @param value The position of the item in the proposals shown.
    */
   public void setPresentPosition(int value) {
     this.presentPosition = value;
   }
 
-  /** The selectable. */
-  private boolean selectable;
+  /** <code>true</code> if the item may be chosen. */
+  private boolean selectable = true;
 
   /**
-   * Sets the selectable.
+   * @param flag <code>true</code> if the item may be chosen.
    */
   public void setSelectable(boolean flag) {
     this.selectable = flag;

@@ -15,7 +15,7 @@ public class ProcessingInstructionCompletionItem implements CompletionItem {
    * Gets the insert text.
    */
   public String getInsertText() {
-    return null;
+    return "<??>";
   }
 
   /**
@@ -29,14 +29,14 @@ public class ProcessingInstructionCompletionItem implements CompletionItem {
    * Gets the render string.
    */
   public String getRenderString() {
-    return null;
+    return "Processing instruction";
   }
 
   /**
    * Gets the type.
    */
   public int getType() {
-    return 0;
+    return 4;
   }
 
   /** The present position. */
