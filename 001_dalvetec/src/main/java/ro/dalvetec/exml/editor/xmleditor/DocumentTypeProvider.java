@@ -365,6 +365,16 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
   }
 
   /**
+   * Returns the information of the detected document type (its extensions): see
+   * {@link #getEditorDocumentType()}.
+   *
+   * @return The document type, or <code>null</code>.
+   */
+  public EditorDocumentType getDocumentTypeInformation() {
+    return context;
+  }
+
+  /**
    * Returns the external DTD of the document of a context: none is known from a context alone.
    *
    * @param editorContext The context.
