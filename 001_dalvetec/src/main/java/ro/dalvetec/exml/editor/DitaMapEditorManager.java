@@ -65,6 +65,14 @@ public interface DitaMapEditorManager extends EditorManager<EditorHandle>, Valid
   EditorHandle getEditorForURL(URL url);
 
   /**
+   * @param url The location of a document.
+   * @return <code>true</code> if an editor of the document is open.
+   */
+  default boolean isOpened(URL url) {
+    return getEditorForURL(url) != null;
+  }
+
+  /**
    * Returns the editors from the same group.
    */
   EditorHandle[] getEditorsFromTheSameGroup(EditorPageHost selected);
