@@ -241,8 +241,8 @@ public class AttributeTable extends JTable implements OutlineEventListener {
   public String getToolTipText(MouseEvent event) {
     if (componentRegistry != null && element != null) {
       ComponentValidationResult result = componentRegistry.getValidationResult(element);
-      if (result != null) {
-        return result.toString();
+      if (result != null && result.hasMessage()) {
+        return result.getMessage();
       }
     }
     return super.getToolTipText(event);
