@@ -1,5 +1,6 @@
 package ro.dalvetec.contentcompletion.popup;
 
+import java.awt.Rectangle;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -47,6 +48,9 @@ public class ProposalPopupList {
     GroupList() {
       super(new GroupModel());
       getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+      // The proposal list keeps the focus (losing it closes a popup) while the column selects.
+      setFocusable(false);
+      setRequestFocusEnabled(false);
       final JLabel empty = new JLabel();
       setCellRenderer((list, value, index, isSelected, cellHasFocus) -> {
         boolean runStart = index == 0 || !Objects.equals(value, getModel().getElementAt(index - 1));
@@ -79,6 +83,9 @@ public class ProposalPopupList {
      * Tells the column that the proposals changed.
      */
     void proposalsChanged() {
+      // The rows of the column stand beside the proposal rows.
+      Rectangle row = proposalModel.isEmpty() ? null : proposalList.getCellBounds(0, 0);
+      setFixedCellHeight(row != null ? row.height : -1);
       ((GroupModel) getModel()).changed();
     }
   }

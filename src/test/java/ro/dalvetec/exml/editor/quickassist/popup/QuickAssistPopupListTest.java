@@ -2,13 +2,18 @@ package ro.dalvetec.exml.editor.quickassist.popup;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JTextArea;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import ro.dalvetec.exml.editor.EditorAction;
@@ -44,6 +49,26 @@ public class QuickAssistPopupListTest {
     popup.processKey(key(popup, KeyEvent.VK_ESCAPE));
     popup.processKey(key(popup, KeyEvent.VK_ENTER));
     assertEquals(Arrays.asList("Extract_local_variable"), applied);
+  }
+
+  /**
+   * The mouse over a row selects it (the list hands its moves to the group column). Needs a
+   * display: the list's mouse handling asks the toolkit.
+   */
+  @Test
+  public void testMouseOverARowSelectsIt() {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    QuickAssistPopupList popup = new QuickAssistPopupList(new JTextArea());
+    popup.showPopup(Arrays.asList(new RefactoringProposal(action("a", null), null, "a"),
+        new RefactoringProposal(action("b", null), null, "b"),
+        new RefactoringProposal(action("c", null), null, "c")), 0, 0, (proposal, trigger) -> { });
+    JList list = popup.getProposalList();
+    Rectangle second = list.getCellBounds(1, 1);
+    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_MOVED, 0, 0, second.x + 1, second.y + 1,
+        0, false));
+    assertEquals(1, list.getSelectedIndex());
+    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_MOVED, 0, 0, 1, 1, 0, false));
+    assertEquals(0, list.getSelectedIndex());
   }
 
   /**
