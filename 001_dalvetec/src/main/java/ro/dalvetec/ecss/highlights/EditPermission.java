@@ -15,7 +15,8 @@ import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
 
 /**
- * The edit permission.
+ * The edit permission: tells where the document of an author controller may be changed (by
+ * comments, highlights and insertions) and which review highlights an author filter shows.
  */
 public class EditPermission {
   /** <code>true</code> if the edit this permission is for is allowed. */
@@ -43,31 +44,75 @@ public class EditPermission {
   }
 
   /**
-   * Can add comment.
+   * Tells if a comment may be added in a component: something is selected and the selection lies
+   * in an editable part of its document.
+   *
+   * @param authorComponent4 The component.
+   * @return <code>true</code> if a comment may be added to the selection.
    */
   public static boolean canAddComment(AuthorComponent4 authorComponent4) {
-    return false;
+    return getCommentInterval(authorComponent4) != null;
   }
 
   /**
-   * Can edit.
+   * Tells if a range of a document may be changed (a comment or a highlight added over it): the
+   * document may be edited, the range lies inside the document and neither of its ends is inside a
+   * reference whose content is not editable.
+   *
+   * @param authorDocumentControllerImpl The controller of the document.
+   * @param document The document; <code>null</code> or another object stands for the controller's.
+   * @param start The start offset.
+   * @param end The end offset, exclusive.
+   * @return <code>true</code> if the range may be changed.
    */
-  public static boolean canEdit(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object value, int value2, int value3) {
-    return false;
+  public static boolean canEdit(AuthorDocumentControllerImpl authorDocumentControllerImpl,
+      Object document, int start, int end) {
+    AuthorDocumentImpl doc = getDocument(authorDocumentControllerImpl, document);
+    return doc != null && start <= end
+        && start >= doc.getStartOffset() + 1 && end <= doc.getEndOffset()
+        && isEditableAt(authorDocumentControllerImpl, doc, start)
+        && isEditableAt(authorDocumentControllerImpl, doc, Math.max(start, end - 1));
   }
 
   /**
-   * Gets the comment interval.
+   * Gets the interval a comment added in a component goes over: its selection, when it may be
+   * changed.
+   *
+   * @param authorComponent4 The component.
+   * @return The start and the end, included, of the selection; <code>null</code> when nothing is
+   * selected or the selection may not be changed.
    */
   public static int[] getCommentInterval(AuthorComponent4 authorComponent4) {
-    return null;
+    if (authorComponent4 == null || !authorComponent4.hasSelection()) {
+      return null;
+    }
+    AuthorDocumentControllerImpl controller = authorComponent4.getController();
+    int start = authorComponent4.getSelectionStart();
+    int end = authorComponent4.getSelectionEnd();
+    return start < end && canEdit(controller, null, start, end)
+        ? getEditableInterval(controller, null, null, start, end) : null;
   }
 
   /**
-   * Gets the editable interval.
+   * Gets the editable interval of a range: its part inside the document, with the end included,
+   * as the comments and highlights are added.
+   *
+   * @param authorDocumentControllerImpl The controller of the document.
+   * @param document The document; <code>null</code> or another object stands for the controller's.
+   * @param authorSchemaManager The schema of the document.
+   * @param start The start offset.
+   * @param end The end offset, exclusive.
+   * @return The start and the end, included, of the editable interval; <code>null</code> when
+   * there is no document.
    */
-  public static int[] getEditableInterval(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object document, AuthorSchemaManager authorSchemaManager, int value, int value2) {
-    return null;
+  public static int[] getEditableInterval(AuthorDocumentControllerImpl authorDocumentControllerImpl,
+      Object document, AuthorSchemaManager authorSchemaManager, int start, int end) {
+    AuthorDocumentImpl doc = getDocument(authorDocumentControllerImpl, document);
+    if (doc == null) {
+      return null;
+    }
+    int[] range = getEditableRange(authorDocumentControllerImpl, doc, authorSchemaManager, start, end);
+    return new int[] {range[0], Math.max(range[0], range[1] - 1)};
   }
 
   /**
@@ -119,31 +164,81 @@ public class EditPermission {
   }
 
   /**
-   * Tells if allowed.
+   * Tells if a review highlight is shown for an author filter: it is when there is no filter or
+   * when the highlight is of the filtered author.
+   *
+   * @param range The highlight.
+   * @param text The author to show the highlights of; <code>null</code> or empty for all.
+   * @param authorComponent4 The component that shows the highlights.
+   * @return <code>true</code> if the highlight passes the filter.
    */
   public static boolean isAllowed(Range range, String text, AuthorComponent4 authorComponent4) {
-    return false;
+    return text == null || text.isEmpty() || text.equals(range.getAuthor());
   }
 
   /**
-   * Tells if drop allowed.
+   * Tells if a highlight may be dropped (painted by the content highlight tool) over a range of
+   * the document: the range may be changed.
+   *
+   * @param authorDocumentControllerImpl The controller of the document.
+   * @param value The document; <code>null</code> or another object stands for the controller's.
+   * @param value2 The start offset.
+   * @param value3 The end offset, exclusive.
+   * @return <code>true</code> if the range may take a highlight.
    */
-  public static boolean isDropAllowed(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object value, int value2, int value3) {
-    return false;
+  public static boolean isDropAllowed(AuthorDocumentControllerImpl authorDocumentControllerImpl,
+      Object value, int value2, int value3) {
+    return canEdit(authorDocumentControllerImpl, value, value2, value3);
   }
 
   /**
-   * Tells if editable.
+   * Tells if a range of the document of a controller may be changed.
+   *
+   * @param value The controller of the document.
+   * @param value2 The start offset.
+   * @param value3 The end offset, exclusive.
+   * @return <code>true</code> if the range may be changed.
    */
   public static boolean isEditable(Object value, int value2, int value3) {
-    return false;
+    return value instanceof AuthorDocumentControllerImpl
+        && canEdit((AuthorDocumentControllerImpl) value, null, value2, value3);
   }
 
   /**
-   * Tells if excluded.
+   * Tells if a review highlight is left out by an author filter.
+   *
+   * @param range The highlight.
+   * @param text The author to show the highlights of; <code>null</code> or empty for all.
+   * @param iAuthorViewport The view that shows the highlights.
+   * @return <code>true</code> if the highlight is of another author than the filtered one.
    */
   public static boolean isExcluded(Range range, String text, IAuthorViewport iAuthorViewport) {
-    return false;
+    return !isAllowed(range, text, null);
+  }
+
+  /**
+   * @param controller The controller of a document.
+   * @param document The document, or another object.
+   * @return The document if it is one, else the controller's; <code>null</code> for none.
+   */
+  private static AuthorDocumentImpl getDocument(AuthorDocumentControllerImpl controller, Object document) {
+    if (document instanceof AuthorDocumentImpl) {
+      return (AuthorDocumentImpl) document;
+    }
+    return controller != null ? controller.getDocument() : null;
+  }
+
+  /**
+   * @param controller The controller of the document.
+   * @param document The document.
+   * @param offset An offset inside the document.
+   * @return <code>true</code> if the controller allows edits of the node at the offset (the
+   * document is not read-only and the node is not in a reference that is not editable).
+   */
+  private static boolean isEditableAt(AuthorDocumentControllerImpl controller,
+      AuthorDocumentImpl document, int offset) {
+    ContainerNode node = AuthorReferenceUtil.getNodeAt(document, offset);
+    return controller != null && node != null && controller.isEditable(node);
   }
 
   /**
