@@ -29,16 +29,6 @@ public class HtmlWriterTest {
   }
 
   /**
-   * A table part's tag is written as an empty marker that carries the tag's ID.
-   */
-  @Test
-  public void testTagIdMarker() throws Exception {
-    StringWriter out = new StringWriter();
-    new HtmlWriter(out).writeTagIdMarker("s12");
-    assertEquals("<span data-id=\"s12\"></span>", out.toString());
-  }
-
-  /**
    * A tag name outside lower case letters, digits and hyphens is refused before anything is written.
    */
   @Test(expected = IllegalArgumentException.class)

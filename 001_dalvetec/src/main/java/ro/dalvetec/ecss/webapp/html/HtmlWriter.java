@@ -96,18 +96,6 @@ public class HtmlWriter {
   }
 
   /**
-   * Writes an empty, invisible marker that carries the ID of a tag, so the client can find the tag's
-   * position where no visible tag is drawn.
-   *
-   * @param tagId The ID of the tag.
-   * @return This writer.
-   */
-  public HtmlWriter writeTagIdMarker(String tagId) throws IOException {
-    return startKnownElement(HtmlElement.SPAN).writeAttr("data-id", tagId).closeStartTag()
-        .endKnownElement(HtmlElement.SPAN);
-  }
-
-  /**
    * Writes raw HTML markup.
    */
   public HtmlWriter writeMarkup(String markup) throws IOException {
