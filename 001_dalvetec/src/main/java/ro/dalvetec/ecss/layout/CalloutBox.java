@@ -47,10 +47,10 @@ public interface CalloutBox {
   /**
    * Gets the x.
    */
-  Object getX();
+  int getX();
 
   /**
    * Gets the y.
    */
-  Object getY();
+  int getY();
 }

@@ -15,7 +15,7 @@ public interface Painter {
   /**
    * Gets the callout selection.
    */
-  Object getCalloutSelection();
+  ro.dalvetec.ecss.component.callouts.view.CalloutSelection getCalloutSelection();
 
   /**
    * Gets the graphics.

@@ -5,133 +5,150 @@ import ro.dalvetec.ecss.layout.CalloutBox;
 import ro.dalvetec.ecss.layout.CalloutOwner;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Painter;
+import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Point;
 import ro.dalvetec.exml.view.graphics.Rectangle;
 
 /**
- * The callout base.
+ * A callout shown beside the document for a highlight (a comment or a tracked change): its frame
+ * holds the laid-out text of the callout, placed at an x in the box it is shown in, and moved down
+ * by a displacement so that it does not overlap the callout above it.
  */
 public class CalloutBase {
-  /** The arc size. */
-  public int arcSize;
+  /** The size of the rounded corners of the frame. */
+  public int arcSize = 6;
 
-  /** The baseline offset. */
-  public Object baselineOffset;
+  /** Moves the frame up (negative) or down from where its target puts it. */
+  public int baselineOffset;
 
-  /** The bottom padding. */
+  /** The space under the text, inside the frame. */
   public int bottomPadding;
 
-  /** The default color. */
-  public Object defaultColor;
+  /** The colour used when neither the model's fixed colour nor its highlight gives one. */
+  public Color defaultColor = new Color(128, 128, 128);
 
-  /** The displacement. */
-  public Object displacement;
+  /** How far the callout was moved down so that it does not overlap the callout above it. */
+  public int displacement;
 
-  /** The fixed color. */
-  public Object fixedColor;
+  /** The colour of a callout whose model has a fixed colour. */
+  public Color fixedColor;
 
-  /** The model. */
-  public Object model;
+  /** What the callout shows. */
+  public CalloutModel model;
 
-  /** The top padding. */
+  /** The space above the text, inside the frame. */
   public int topPadding;
 
-  /** The callout box. */
-  private CalloutBox calloutBox;
+  /** The box the callout is shown in. */
+  private final CalloutBox parent;
 
-  /** The callout model. */
-  private CalloutModel calloutModel;
+  /** Decides how the highlight of the callout is shown. */
+  private final CalloutOwner owner;
 
-  /** The callout owner. */
-  private CalloutOwner calloutOwner;
+  /** The x of the callout in the box it is shown in. */
+  private final int x;
 
-  /** The value. */
-  private int value;
-
-  /** The callout layout. */
-  private CalloutLayout calloutLayout;
+  /** The laid-out text of the callout. */
+  private final CalloutLayout layout;
 
   /**
    * Constructor.
+   *
+   * @param parent The box the callout is shown in.
+   * @param model What the callout shows.
+   * @param owner Decides how the highlight of the callout is shown.
+   * @param x The x of the callout in the box it is shown in.
+   * @param layout The laid-out text of the callout.
    */
-  public CalloutBase(CalloutBox calloutBox, CalloutModel calloutModel, CalloutOwner calloutOwner, int value, CalloutLayout calloutLayout) {
-    this.calloutBox = calloutBox;
-    this.calloutModel = calloutModel;
-    this.calloutOwner = calloutOwner;
-    this.value = value;
-    this.calloutLayout = calloutLayout;
+  public CalloutBase(CalloutBox parent, CalloutModel model, CalloutOwner owner, int x, CalloutLayout layout) {
+    this.parent = parent;
+    this.model = model;
+    this.owner = owner;
+    this.x = x;
+    this.layout = layout;
   }
 
   /**
-   * Constructor.
-   */
-  public CalloutBase() {
-  }
-
-  /**
-   * Has target.
+   * @return <code>true</code> if the callout points at a target box; the base callout points at
+   * none.
    */
   public boolean hasTarget() {
     return false;
   }
 
   /**
-   * Gets the width.
+   * @return The width the callout takes beside the document: its frame's.
    */
   public int getWidth() {
-    return value;
+    return getFrameWidth();
   }
 
   /**
-   * Paint focus frame.
+   * Paints the focus or hover frame around the callout; the base callout paints none.
+   *
+   * @param painter What paints.
+   * @param x The x of the callout.
+   * @param y The y of the callout.
+   * @param hovered <code>true</code> when the mouse is over the callout.
+   * @param focused <code>true</code> when the callout has the focus.
+   * @param bounds The bounds of the frame.
    */
-  protected void paintFocusFrame(Painter painter, int x, int y, boolean hovered, boolean focused , Rectangle bounds) {
+  protected void paintFocusFrame(Painter painter, int x, int y, boolean hovered, boolean focused, Rectangle bounds) {
   }
 
   /**
-   * Position to.
+   * Places the callout by its target; the base callout follows its box only.
+   *
+   * @param actualPoint The point of the target.
+   * @param actualTarget The target box.
+   * @param arrowCompensation The lowest y the callout may have.
    */
   public void positionTo(Point actualPoint, CalloutBox actualTarget, int arrowCompensation) {
   }
 
   /**
-   * Reset.
+   * Forgets where the callout was moved, before it is placed again.
+   *
+   * @param ctx The layout context.
+   * @param selectionSize The number of selected callouts.
+   * @param hidden <code>true</code> when the callout is hidden.
    */
   public void reset(LayoutContext ctx, int selectionSize, boolean hidden) {
+    displacement = 0;
   }
 
   /**
-   * Gets the y.
+   * @return The y of the callout: its box's, moved by the displacement.
    */
   public int getY() {
-    return value;
+    return (parent != null ? parent.getY() : 0) + baselineOffset + displacement;
   }
 
   /**
-   * Gets the frame height.
+   * @return The height of the frame: the text's with the paddings.
    */
   public int getFrameHeight() {
-    return value;
+    return topPadding + (layout != null ? layout.getHeight() : 0) + bottomPadding;
   }
 
   /**
-   * Gets the frame width.
+   * @return The width of the frame: the text's.
    */
   public int getFrameWidth() {
-    return value;
+    return layout != null ? layout.getWidth() : 0;
   }
 
   /**
-   * Gets the parent.
+   * @return The box the callout is shown in.
    */
-  public Object getParent() {
-    return null;
+  public CalloutBox getParent() {
+    return parent;
   }
 
   /**
-   * Gets the x.
+   * @return The x of the callout in its box.
    */
-  public Object getX() {
-    return null;
+  public int getX() {
+    return x;
   }
 }
