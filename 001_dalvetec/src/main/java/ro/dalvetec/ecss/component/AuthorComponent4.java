@@ -142,10 +142,16 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Choose from proposal list.
+   * Lets the user choose how to paste among the solutions, in the solutions dialog placed by this
+   * component.
+   *
+   * @param proposals The solutions.
+   * @param listener Told when the dialog is confirmed or cancelled.
+   * @return The chosen solution, <code>null</code> if none was chosen.
    */
   public PasteStrategySolution chooseFromProposalList( Set<PasteStrategySolution> proposals, SolutionListener listener) {
-    return null;
+    return ro.dalvetec.ecss.strictediting.paste.SolutionChooserDialog.getInstance().showAndChoose(proposals, this,
+        listener);
   }
 
   /**
