@@ -3,7 +3,8 @@ package ro.dalvetec.ecss.dom;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
- * The author node impl.
+ * A node of the Author document model as this engine implements it (every node of an
+ * {@link AuthorDocumentImpl}).
  */
 public interface AuthorNodeImpl extends AuthorNode {
 }

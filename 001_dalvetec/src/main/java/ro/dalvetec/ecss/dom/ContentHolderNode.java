@@ -22,7 +22,7 @@ import ro.dalvetec.ecss.extensions.api.node.ContentIterator;
 /**
  * Base class for a node which can access the document content based on a start and a end position.
  */
-public abstract class ContentHolderNode implements AuthorNode, DomDocument {
+public abstract class ContentHolderNode implements AuthorNode, AuthorNodeImpl, DomDocument {
   
   /**
    * Logger for logging. 
