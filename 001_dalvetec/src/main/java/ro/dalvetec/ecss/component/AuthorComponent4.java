@@ -431,9 +431,9 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the root box.
+   * @return The root of the laid-out boxes: <code>null</code>, this component lays out no boxes.
    */
-  public Object getRootBox() {
+  public ro.dalvetec.ecss.layout.RootBox getRootBox() {
     return null;
   }
 
@@ -785,9 +785,9 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the callouts controller.
+   * @return What shows the callouts: <code>null</code>, this component shows none.
    */
-  public Object getCalloutsController() {
+  public ro.dalvetec.ecss.component.callouts.view.CalloutsController getCalloutsController() {
     return null;
   }
 

@@ -70,9 +70,9 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   List getCalloutActionsProviders();
 
   /**
-   * Gets the callouts controller.
+   * @return What shows the callouts of the view, <code>null</code> when it shows none.
    */
-  Object getCalloutsController();
+  ro.dalvetec.ecss.component.callouts.view.CalloutsController getCalloutsController();
 
   /**
    * Gets the caret offset.
@@ -115,9 +115,10 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   MultipleSelectionActionsSupport getMultipleSelectionActionsSupport();
 
   /**
-   * Gets the root box.
+   * @return The root of the laid-out boxes of the document, <code>null</code> when none is laid
+   * out.
    */
-  Object getRootBox();
+  ro.dalvetec.ecss.layout.RootBox getRootBox();
 
   /**
    * Gets the selection metadata.
