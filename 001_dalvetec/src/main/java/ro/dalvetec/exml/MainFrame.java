@@ -14,6 +14,8 @@ import javax.swing.JOptionPane;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.jidesoft.docking.DockableFrame;
+
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
 import ro.dalvetec.diff.ui.DiffFilesPresenter;
 import ro.dalvetec.exml.controllers.FileController;
@@ -22,6 +24,7 @@ import ro.dalvetec.exml.controllers.ToolsMenuController;
 import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
+import ro.dalvetec.exml.modules.hierarchy.ResourceHierarchyPanel;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.project.StandaloneProjectManager;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
@@ -84,7 +87,15 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     SAIDEAccess access = new SAIDEAccess();
     access.setDiffFilePresenter(new DiffFilesPresenter());
     // The window has no docking area: the views the program shows float in windows of their own.
-    access.setDockingManager(new FloatingViews(this));
+    FloatingViews views = new FloatingViews(this);
+    access.setDockingManager(views);
+    // The Resource Hierarchy/Dependencies view (the XSD page's Show referenced resources).
+    ResourceHierarchyPanel hierarchyPanel = new ResourceHierarchyPanel();
+    DockableFrame hierarchyView = new DockableFrame("Resource_hierarchy_dependencies");
+    hierarchyView.setTitle(I18nSupport.getTranslator().getString("Resource_hierarchy_dependencies"));
+    hierarchyView.getContentPane().add(hierarchyPanel);
+    views.addFrame(hierarchyView);
+    access.setHierarchyPanel(hierarchyPanel);
     SAIDEAccessHolder.setInstance(access);
     editorManager = new PerspectiveEditorManager();
     editorManager.setMainFrame(this);
