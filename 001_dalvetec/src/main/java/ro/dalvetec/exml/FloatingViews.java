@@ -22,6 +22,9 @@ import ro.dalvetec.exml.docking.DockingController;
  */
 public class FloatingViews implements DockingController {
 
+  /** The smallest width and height of the window of a view, in pixels. */
+  private static final int MIN_SIZE = 400;
+
   /** The window the views float over. */
   private final JFrame owner;
 
@@ -81,6 +84,8 @@ public class FloatingViews implements DockingController {
       window.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
       window.getContentPane().add(frame, BorderLayout.CENTER);
       window.pack();
+      // A view's content is often empty until the view is filled: room for what comes.
+      window.setSize(Math.max(window.getWidth(), MIN_SIZE), Math.max(window.getHeight(), MIN_SIZE));
       window.setLocationRelativeTo(owner);
       windows.put(viewID, window);
     }
