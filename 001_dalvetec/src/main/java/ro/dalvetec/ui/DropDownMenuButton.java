@@ -4,14 +4,17 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JPopupMenu;
 
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.ui.application.action.BaseAction;
+import ro.dalvetec.ui.application.menu.MenuItemFactory;
 
 /**
- * A drop down button with a title that only opens its menu of actions. When a menu action that is
- * switched on (a check box item) is selected, the title is followed by the button's marker.
+ * A drop down button with a title that only opens its menu of actions. The menu holds an item of
+ * each action as soon as the actions are set (check box items for the actions switched on and
+ * off). When a menu action is selected, the title is followed by the button's marker.
  */
 public class DropDownMenuButton extends DropDownButton {
 
@@ -51,12 +54,39 @@ public class DropDownMenuButton extends DropDownButton {
   }
 
   /**
-   * Sets the actions of the menu and shows the marker if one of them is selected.
+   * Sets the actions of the menu, makes their items and shows the marker if one of them is
+   * selected.
    */
   @Override
   public void setActions(List<? extends Action> actions) {
     super.setActions(actions);
+    JPopupMenu menu = getPopupMenu();
+    menu.removeAll();
+    if (actions != null) {
+      for (Action action : actions) {
+        if (action == null) {
+          if (menu.getComponentCount() > 0) {
+            menu.addSeparator();
+          }
+        } else {
+          menu.add(MenuItemFactory.createMenuItem(action));
+        }
+      }
+    }
     updateText();
+  }
+
+  /**
+   * Shows or hides the menu made when the actions were set.
+   */
+  @Override
+  public void setPopupMenuVisible(boolean visible) {
+    JPopupMenu menu = getPopupMenu();
+    if (!visible) {
+      menu.setVisible(false);
+    } else if (isShowing() && menu.getComponentCount() > 0) {
+      menu.show(this, 0, getHeight());
+    }
   }
 
   /**
