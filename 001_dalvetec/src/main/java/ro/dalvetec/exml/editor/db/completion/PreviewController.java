@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
@@ -31,6 +32,7 @@ import org.commonmark.renderer.html.HtmlRenderer;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.AuthorComponent4;
+import ro.dalvetec.ecss.component.ui.actions.preview.PreviewAction;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.db.CaretLineInfo;
 
@@ -53,6 +55,18 @@ public class PreviewController {
    */
   final Map<DocumentFormat, AuthorComponent4> authorComponents =
       new EnumMap<DocumentFormat, AuthorComponent4>(DocumentFormat.class);
+
+  /**
+   * The formats a Markdown document is previewed and exported in.
+   */
+  private final DocumentTypeRegistry registry = new DocumentTypeRegistry();
+
+  /**
+   * The copy action of the preview, by the format it shows: the HTML pane shows the Markdown
+   * rendered to HTML.
+   */
+  private final Map<DocumentFormat, PreviewAction> copyActions =
+      new EnumMap<DocumentFormat, PreviewAction>(DocumentFormat.class);
 
   /**
    * The editor of the Markdown page.
@@ -85,7 +99,7 @@ public class PreviewController {
   private JScrollPane scrollPane;
 
   /**
-   * The first (0 based) text line of each top level block, in document order.
+   * The first text line of each top level block, counted from 1 as the document's lines, in document order.
    */
   private final List<Integer> blockLines = new ArrayList<Integer>();
 
@@ -122,6 +136,7 @@ public class PreviewController {
     scrollPane = new JScrollPane(pane);
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(scrollPane, BorderLayout.CENTER);
+    copyActions.put(DocumentFormat.HTML, e -> pane.copy());
     return panel;
   }
 
@@ -147,7 +162,7 @@ public class PreviewController {
       List<SourceSpan> spans = block.getSourceSpans();
       if (!spans.isEmpty()) {
         html.append("<a name=\"").append(LINE_ANCHOR).append(blockLines.size()).append("\"></a>");
-        blockLines.add(spans.get(0).getLineIndex());
+        blockLines.add(spans.get(0).getLineIndex() + 1);
       }
       html.append(renderer.render(block));
     }
@@ -199,7 +214,7 @@ public class PreviewController {
   /**
    * Scrolls the preview so that the block of a text line is at its top.
    *
-   * @param line The (0 based) line of the text.
+   * @param line The line of the text (from 1).
    */
   public void scrollToOffset(int line) {
     int offset = getBlockOffset(line);
@@ -251,10 +266,27 @@ public class PreviewController {
   }
 
   /**
-   * Copies the text selected in the preview.
+   * @return The formats of the preview, in their order.
    */
-  public void copy() {
-    pane.copy();
+  public DocumentTypeRegistry getRegistry() {
+    return registry;
+  }
+
+  /**
+   * @param format A format.
+   * @return <code>true</code> when the preview shows that format and so copies from it.
+   */
+  public boolean hasAction(DocumentFormat format) {
+    return copyActions.containsKey(format);
+  }
+
+  /**
+   * @param format A format.
+   * @return The action copying the selection of the preview of that format, <code>null</code>
+   *         when the preview does not show it.
+   */
+  public PreviewAction getAction(DocumentFormat format) {
+    return copyActions.get(format);
   }
 
   /**
@@ -265,7 +297,7 @@ public class PreviewController {
   }
 
   /**
-   * @param line A (0 based) line of the text.
+   * @param line A line of the text (from 1).
    * @return The offset in the preview of the last block that starts at or before the line, -1 for
    *         none.
    */
@@ -295,11 +327,15 @@ public class PreviewController {
    */
   private void scrollToView(int offset, int fromTop) {
     try {
-      Rectangle r = pane.modelToView2D(offset).getBounds();
-      JViewport viewport = scrollPane.getViewport();
-      int maxY = Math.max(0, pane.getHeight() - viewport.getHeight());
-      int y = Math.min(maxY, Math.max(0, r.y - fromTop));
-      viewport.setViewPosition(new Point(viewport.getViewPosition().x, y));
+      Rectangle2D view = pane.modelToView2D(offset);
+      // No view before the pane is laid out (the text scrolls while the page is first shown).
+      if (view != null) {
+        Rectangle r = view.getBounds();
+        JViewport viewport = scrollPane.getViewport();
+        int maxY = Math.max(0, pane.getHeight() - viewport.getHeight());
+        int y = Math.min(maxY, Math.max(0, r.y - fromTop));
+        viewport.setViewPosition(new Point(viewport.getViewPosition().x, y));
+      }
     } catch (BadLocationException e) {
       // The block is gone from the preview: it is left where it is.
     }
