@@ -165,10 +165,12 @@ public class AuthorDocumentFragment implements Cloneable {
   /**
    * A copy with its own nodes over the same content.
    *
+   * @throws CloneNotSupportedException Declared as {@link Object#clone()} does; a fragment is
+   *           always copied.
    * @see java.lang.Object#clone()
    */
   @Override
-  public AuthorDocumentFragment clone() {
+  public AuthorDocumentFragment clone() throws CloneNotSupportedException {
     List<AuthorNode> nodes = new ArrayList<AuthorNode>(contentNodes.size());
     try {
       for (AuthorNode node : contentNodes) {

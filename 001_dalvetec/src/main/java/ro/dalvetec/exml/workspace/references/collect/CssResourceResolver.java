@@ -16,6 +16,7 @@ import ro.dalvetec.ecss.component.CSSInputSource;
 import ro.dalvetec.ecss.extensions.CssGroupFactory;
 import ro.dalvetec.ecss.extensions.FrameworkResources;
 import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 
@@ -46,7 +47,9 @@ public class CssResourceResolver {
    */
   @SuppressWarnings("restriction") 
   public List<CSSInputSource> getCssInputSources() {
-    CSSDescriptorPO[] cssDescriptors = documentTypeProvider.getDocumentType().getCssDescriptors();
+    // A document of no known document type has no descriptors.
+    DocumentTypePO documentType = documentTypeProvider.getDocumentType();
+    CSSDescriptorPO[] cssDescriptors = documentType != null ? documentType.getCssDescriptors() : null;
     // Null or empty descriptors give an empty, immutable list, which makes the loader skip
     // parsing.
     List<CSSInputSource> cssInputSources = Collections.emptyList();
