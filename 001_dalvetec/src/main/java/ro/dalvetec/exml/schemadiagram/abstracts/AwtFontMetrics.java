@@ -11,14 +11,14 @@ import ro.dalvetec.exml.view.graphics.Rectangle;
  * The metrics of a font of the diagram, as the Swing metrics of its component give them. Wrapped
  * strings break between words, greedily, at the given width.
  */
-class AwtFontMetrics implements FontMetrics {
+public class AwtFontMetrics implements FontMetrics {
   /** The Swing metrics. */
   private final java.awt.FontMetrics metrics;
 
   /**
    * @param metrics The Swing metrics.
    */
-  AwtFontMetrics(java.awt.FontMetrics metrics) {
+  public AwtFontMetrics(java.awt.FontMetrics metrics) {
     this.metrics = metrics;
   }
 
