@@ -465,10 +465,12 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the style sheet.
+   * @return The style tree of the shown document, <code>null</code> while no document is shown.
    */
   public CssStyleTree getStyleSheet() {
-    return null;
+    ro.dalvetec.ecss.dom.AuthorDocumentImpl document =
+        getController() != null ? getController().getAuthorDocumentNode() : null;
+    return document != null ? document.getStyleSheet() : null;
   }
 
   /**
