@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,21 +92,24 @@ public class ResultsViewTest {
    * The view follows its model; the columns asked for by name are found, unknown ones left out.
    */
   @Test
-  public void testFollowsModel() {
-    ResultsDataModel model = new ResultsDataModel();
-    View view = new View(model);
-    assertEquals(2, view.columnModel.getColumnCount());
-    assertEquals(1, view.columnModel.getColumnIndex(ResultsColumn.COLUMN_RESOURCE));
-    DocumentPositionedInfo a = problem("a", "k1", "file:/d/one.xml");
-    DocumentPositionedInfo b = problem("b", "k2", "file:/d/two.xml");
-    model.setResults(Arrays.asList(a, b));
-    view.refreshResults();
-    assertEquals(Arrays.asList(a, b), view.getInfos());
-    assertEquals("two.xml", view.columnModel.getValueAt(1, 1));
+  public void testFollowsModel() throws Exception {
+    // The view refreshes on the event thread when the model changes elsewhere: run there.
+    SwingUtilities.invokeAndWait(() -> {
+      ResultsDataModel model = new ResultsDataModel();
+      View view = new View(model);
+      assertEquals(2, view.columnModel.getColumnCount());
+      assertEquals(1, view.columnModel.getColumnIndex(ResultsColumn.COLUMN_RESOURCE));
+      DocumentPositionedInfo a = problem("a", "k1", "file:/d/one.xml");
+      DocumentPositionedInfo b = problem("b", "k2", "file:/d/two.xml");
+      model.setResults(Arrays.asList(a, b));
+      view.refreshResults();
+      assertEquals(Arrays.asList(a, b), view.getInfos());
+      assertEquals("two.xml", view.columnModel.getValueAt(1, 1));
 
-    view.removeInfos(new ArrayList<>(Arrays.asList(a)));
-    assertEquals(Arrays.asList(b), view.getInfos());
-    assertEquals(1, model.size());
+      view.removeInfos(new ArrayList<>(Arrays.asList(a)));
+      assertEquals(Arrays.asList(b), view.getInfos());
+      assertEquals(1, model.size());
+    });
   }
 
   /**
