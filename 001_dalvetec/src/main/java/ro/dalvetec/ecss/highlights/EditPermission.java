@@ -43,24 +43,55 @@ public class EditPermission {
   }
 
   /**
-   * Can add comment.
+   * @param authorComponent4 The Author view.
+   * @return <code>true</code> if a comment may be added on the selection (or the word at the
+   * caret) of the view.
    */
   public static boolean canAddComment(AuthorComponent4 authorComponent4) {
-    return false;
+    int[] interval = getCommentInterval(authorComponent4);
+    AuthorDocumentControllerImpl controller = authorComponent4.getController();
+    return interval != null && controller != null
+        && canEdit(controller, controller.getDocument(), interval[0], interval[1] + 1);
   }
 
   /**
-   * Can edit.
+   * @param authorDocumentControllerImpl The controller of the document.
+   * @param value The document.
+   * @param value2 The start of a range.
+   * @param value3 The end of the range, exclusive.
+   * @return <code>true</code> if the range may be changed or reviewed: the document is not
+   * read-only, the range is inside it and neither of its ends is inside a reference whose content
+   * may not be edited.
    */
   public static boolean canEdit(AuthorDocumentControllerImpl authorDocumentControllerImpl, Object value, int value2, int value3) {
-    return false;
+    if (authorDocumentControllerImpl == null || authorDocumentControllerImpl.isReadOnly()
+        || !(value instanceof AuthorDocumentImpl) || value2 > value3) {
+      return false;
+    }
+    AuthorDocumentImpl document = (AuthorDocumentImpl) value;
+    if (value2 <= document.getStartOffset() || value3 > document.getEndOffset()) {
+      return false;
+    }
+    ContainerNode startNode = authorDocumentControllerImpl.getNodeAt(value2);
+    ContainerNode endNode = authorDocumentControllerImpl.getNodeAt(Math.max(value2, value3 - 1));
+    return (startNode == null || AuthorReferenceUtil.isEditable(startNode, true))
+        && (endNode == null || AuthorReferenceUtil.isEditable(endNode, true));
   }
 
   /**
-   * Gets the comment interval.
+   * @param authorComponent4 The Author view.
+   * @return The range a new comment covers, end included: the selection, else the word at the
+   * caret; <code>null</code> when there is neither.
    */
   public static int[] getCommentInterval(AuthorComponent4 authorComponent4) {
-    return null;
+    if (authorComponent4.hasSelection()) {
+      int start = authorComponent4.getSelectionStart();
+      int end = authorComponent4.getSelectionEnd();
+      return end > start ? new int[] {start, end - 1} : null;
+    }
+    AuthorDocumentControllerImpl controller = authorComponent4.getController();
+    int[] word = controller != null ? controller.getWordAtOffset(authorComponent4.getCaretOffset()) : null;
+    return word != null && word[1] > word[0] ? new int[] {word[0], word[1] - 1} : null;
   }
 
   /**
