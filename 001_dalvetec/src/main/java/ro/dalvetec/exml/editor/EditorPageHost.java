@@ -1159,7 +1159,38 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   public AbstractAction getAction(String actionClass, String tag) {
     EditorPage page = getCurrentPage();
     Object action = page != null ? page.getAction(actionClass, tag) : null;
+    if (action == null && "File".equals(actionClass)) {
+      // The File menu's actions act on the editor, not on one of its pages.
+      action = getFileActions().get(tag);
+    }
     return action instanceof AbstractAction ? (AbstractAction) action : null;
+  }
+
+  /** The actions of the File menu on this editor, by ID; made on first use. */
+  private Map<String, ro.dalvetec.ui.application.action.ToolbarAction> fileActions;
+
+  /**
+   * @return The actions of the File menu on this editor (save, save as, save to URL, reload, the
+   *         closes and undo close), by action ID.
+   */
+  private Map<String, ro.dalvetec.ui.application.action.ToolbarAction> getFileActions() {
+    if (fileActions == null) {
+      fileActions = new LinkedHashMap<>();
+      for (ro.dalvetec.ui.application.action.ToolbarAction a
+          : new ro.dalvetec.ui.application.action.ToolbarAction[] {
+            new ro.dalvetec.exml.editor.fileactions.SaveAction(this),
+            new ro.dalvetec.exml.editor.fileactions.SaveAsAction(this),
+            new ro.dalvetec.exml.editor.fileactions.SaveToUrlAction(this),
+            new ro.dalvetec.exml.editor.fileactions.ReloadAction(this),
+            new ro.dalvetec.exml.editor.fileactions.CloseAction(this),
+            new ro.dalvetec.exml.editor.fileactions.CloseAllAction(this),
+            new ro.dalvetec.exml.editor.fileactions.CloseOthersAction(this),
+            new ro.dalvetec.exml.editor.fileactions.CloseRightAction(this),
+            new ro.dalvetec.exml.editor.fileactions.UndoCloseTagAction(this)}) {
+        fileActions.put(a.getActionId(), a);
+      }
+    }
+    return fileActions;
   }
 
   /** The providers of the actions of this editor. */
