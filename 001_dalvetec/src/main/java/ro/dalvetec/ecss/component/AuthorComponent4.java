@@ -142,10 +142,16 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Choose from proposal list.
+   * Lets the user choose how to paste among the solutions, in the solutions dialog placed by this
+   * component.
+   *
+   * @param proposals The solutions.
+   * @param listener Told when the dialog is confirmed or cancelled.
+   * @return The chosen solution, <code>null</code> if none was chosen.
    */
   public PasteStrategySolution chooseFromProposalList( Set<PasteStrategySolution> proposals, SolutionListener listener) {
-    return null;
+    return ro.dalvetec.ecss.strictediting.paste.SolutionChooserDialog.getInstance().showAndChoose(proposals, this,
+        listener);
   }
 
   /**
@@ -425,9 +431,9 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the root box.
+   * @return The root of the laid-out boxes: <code>null</code>, this component lays out no boxes.
    */
-  public Object getRootBox() {
+  public ro.dalvetec.ecss.layout.RootBox getRootBox() {
     return null;
   }
 
@@ -465,10 +471,12 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the style sheet.
+   * @return The style tree of the shown document, <code>null</code> while no document is shown.
    */
   public CssStyleTree getStyleSheet() {
-    return null;
+    ro.dalvetec.ecss.dom.AuthorDocumentImpl document =
+        getController() != null ? getController().getAuthorDocumentNode() : null;
+    return document != null ? document.getStyleSheet() : null;
   }
 
   /**
@@ -777,9 +785,9 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the callouts controller.
+   * @return What shows the callouts: <code>null</code>, this component shows none.
    */
-  public Object getCalloutsController() {
+  public ro.dalvetec.ecss.component.callouts.view.CalloutsController getCalloutsController() {
     return null;
   }
 
