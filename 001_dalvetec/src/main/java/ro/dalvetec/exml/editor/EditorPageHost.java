@@ -1414,4 +1414,23 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   protected List<ValidationProblemsFilter> getValidationProblemsFilters() {
     return new ArrayList<>(validationProblemsFilters);
   }
+
+  /**
+   * Shows the place of the document a reference names (the fragment of a URL opened in the
+   * editor).
+   *
+   * @param reference The reference.
+   */
+  public void goToReference(String reference) {
+    goToReferenceInternal(reference);
+  }
+
+  /**
+   * Goes to a reference of the document; the editors of documents with references override it.
+   *
+   * @param reference The reference.
+   */
+  protected void goToReferenceInternal(String reference) {
+    // A document without references has no place to go to.
+  }
 }
