@@ -3,7 +3,6 @@ package ro.dalvetec.ecss.component.ui.actions;
 import static org.junit.Assert.assertEquals;
 
 import java.io.StringReader;
-import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
@@ -56,9 +55,12 @@ public class ChangeTrackingActionsTest {
   @Test
   public void testAcceptChangeActionAcceptsTheDocumentsChanges() throws Exception {
     AuthorDocumentControllerImpl controller = withInsertion();
-    AuthorEditorComponent editor = (AuthorEditorComponent) Proxy.newProxyInstance(
-        getClass().getClassLoader(), new Class<?>[] {AuthorEditorComponent.class},
-        (proxy, method, args) -> "getController".equals(method.getName()) ? controller : null);
+    AuthorEditorComponent editor = new AuthorEditorComponent(null, null, null) {
+      @Override
+      public AuthorDocumentControllerImpl getController() {
+        return controller;
+      }
+    };
     new AcceptChangeAction(editor).performAction(null);
     AuthorNode p = controller.getDocument().getRootElement();
     assertEquals("new one", p.getTextContent());
