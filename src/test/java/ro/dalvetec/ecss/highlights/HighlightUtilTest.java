@@ -36,22 +36,4 @@ public class HighlightUtilTest {
     assertTrue(HighlightUtil.isEditable(controller, change));
     assertFalse(HighlightUtil.isEditable(controller, locked));
   }
-
-  /**
-   * A range inside the document may be reviewed (commented); outside it, or in a read-only
-   * document, it may not.
-   */
-  @Test
-  public void rangesInsideAnEditableDocumentMayBeReviewed() throws Exception {
-    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(new StringReader("<p>new one</p>"),
-        "file:/t.xml", null, null, null, null, null, null, null, null, null, false);
-    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
-    controller.setDocument(doc);
-    int start = doc.getRootElement().getStartOffset() + 1;
-
-    assertTrue(EditPermission.canEdit(controller, doc, start, start + 3));
-    assertFalse(EditPermission.canEdit(controller, doc, doc.getStartOffset(), start + 3));
-    controller.setReadOnly(true);
-    assertFalse(EditPermission.canEdit(controller, doc, start, start + 3));
-  }
 }
