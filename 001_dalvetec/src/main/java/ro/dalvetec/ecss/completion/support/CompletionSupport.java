@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.completion.support;
-
-/**
- * The completion support.
- */
-public class CompletionSupport {
-}

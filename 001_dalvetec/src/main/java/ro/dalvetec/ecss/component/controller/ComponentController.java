@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.component.controller;
-
-/**
- * The component controller.
- */
-public interface ComponentController {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.conditions;
-
-/**
- * The condition attributes manager.
- */
-public class ConditionAttributesManager {
-}

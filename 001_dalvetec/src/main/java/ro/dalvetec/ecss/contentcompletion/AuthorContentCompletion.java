@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.contentcompletion;
-
-/**
- * The author content completion.
- */
-public interface AuthorContentCompletion {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.css;
-
-/**
- * The stylesheet provider holder.
- */
-public class StylesheetProviderHolder {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ecss.text;
-
-/**
- * The text position.
- */
-public interface TextPosition {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor;
-
-/**
- * The editor extension registry.
- */
-public interface EditorExtensionRegistry {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.workspace.impl;
-
-/**
- * The abstract plugin workspace impl.
- */
-public class AbstractPluginWorkspaceImpl {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.workspace.internal.editors;
-
-/**
- * The workspace context.
- */
-public interface WorkspaceContext {
-}

@@ -1,7 +1,0 @@
-package ro.dalvetec.ui;
-
-/**
- * The parent frame.
- */
-public interface ParentFrame {
-}

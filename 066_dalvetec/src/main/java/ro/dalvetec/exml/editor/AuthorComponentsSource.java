@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor;
-
-/**
- * The author components source.
- */
-public interface AuthorComponentsSource {
-}
