@@ -360,14 +360,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * @return The provider of the completion items the host adds, <code>null</code>: this component
-   * is given none.
-   */
-  public CustomItemsProvider getCustomItemsProvider() {
-    return null;
-  }
-
-  /**
    * Gets the document type provider.
    */
   public PageAuthorTypeProvider getDocumentTypeProvider() {

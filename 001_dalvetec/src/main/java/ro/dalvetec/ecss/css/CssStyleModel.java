@@ -27,25 +27,6 @@ public interface CssStyleModel extends CssModelBase, CSSSourceTypes {
    * @return The CSS info for the :after pseudo-element styles.
    */
   public CssNode [] getAfterPseudoElements(AuthorParentNode node);
-
-  /**
-   * Get the pseudo-elements of one side of the node.
-   *
-   * @param node The node.
-   * @param before <code>true</code> for the :before pseudo-elements, <code>false</code> for the
-   * :after ones.
-   * @param allLevels <code>true</code> for the pseudo-elements of every level (::before(2)...),
-   * <code>false</code> for the first one alone.
-   *
-   * @return The pseudo-elements, <code>null</code> when the node has none on that side.
-   */
-  default CssNode[] getPseudoNodes(AuthorParentNode node, boolean before, boolean allLevels) {
-    CssNode[] pseudoNodes = before ? getBeforePseudoElements(node) : getAfterPseudoElements(node);
-    if (!allLevels && pseudoNodes != null && pseudoNodes.length > 1) {
-      pseudoNodes = new CssNode[] {pseudoNodes[0]};
-    }
-    return pseudoNodes;
-  }
   
   /**
    * Get the CSS info for the element.

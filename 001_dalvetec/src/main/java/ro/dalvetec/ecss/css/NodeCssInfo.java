@@ -344,41 +344,4 @@ public class NodeCssInfo {
   public Styles getRootStyle() {
     return rootStyle;
   }
-
-  /**
-   * @return <code>true</code> if no :before pseudo-element of the node generates content.
-   */
-  public boolean isBeforeEmpty() {
-    return !hasMixedContent(beforeStyles);
-  }
-
-  /**
-   * @return <code>true</code> if no :after pseudo-element of the node generates content.
-   */
-  public boolean isAfterEmpty() {
-    return !hasMixedContent(afterStyles);
-  }
-
-  /**
-   * @return <code>true</code> if a :before pseudo-element generates content: that content is
-   * shown in the empty node rather than the placeholder.
-   */
-  public boolean hasBeforeHigherPriority() {
-    return hasMixedContent(beforeStyles);
-  }
-
-  /**
-   * @return <code>true</code> if the node's own styles give it content (its "content" value,
-   * such as a form control), which stands in the empty node in place of the placeholder.
-   */
-  public boolean hasPlaceholderOption() {
-    return hasElementMixedContent();
-  }
-
-  /**
-   * @return <code>true</code> if an :after pseudo-element of the node generates content.
-   */
-  public boolean hasAfterContent() {
-    return hasMixedContent(afterStyles);
-  }
 }

@@ -694,16 +694,6 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
 
   /**
    * @param offset An offset.
-   * @return The deepest node whose content holds the offset, as the DITA handlers ask it:
-   * {@link #getNodeAtOffset(int)}.
-   * @throws BadLocationException When the offset is outside the document.
-   */
-  public ContainerNode getNodeImplAtOffset(int offset) throws BadLocationException {
-    return getNodeAtOffset(offset);
-  }
-
-  /**
-   * @param offset An offset.
    * @return The deepest node whose content holds the offset, <code>null</code> outside the document.
    */
   @Override

@@ -89,23 +89,6 @@ public class EntityReferenceNode extends EntityReferenceNode2 {
   }
 
   /**
-   * How a reference was resolved: its content was expanded in the document.
-   */
-  public static final int RESOLUTION_RESOLVED = 1;
-  /**
-   * How a reference was resolved: its content could not be expanded (an error reference).
-   */
-  public static final int RESOLUTION_ERROR = 2;
-
-  /**
-   * @return How the reference was resolved: {@link #RESOLUTION_RESOLVED} for a reference whose
-   * content was expanded, {@link #RESOLUTION_ERROR} for one whose content could not be.
-   */
-  public int getResolution() {
-    return RESOLUTION_RESOLVED;
-  }
-
-  /**
    * @return The entity reference type given at construction.
    */
   public int getStoredReferenceType() {

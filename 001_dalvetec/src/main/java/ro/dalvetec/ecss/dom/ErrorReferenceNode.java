@@ -45,14 +45,6 @@ public class ErrorReferenceNode extends EntityReferenceNode {
   }
 
   /**
-   * @return {@link #RESOLUTION_ERROR}: the referenced content could not be expanded.
-   */
-  @Override
-  public int getResolution() {
-    return RESOLUTION_ERROR;
-  }
-
-  /**
    * @see ro.dalvetec.ecss.dom.ContainerNode#copy()
    */
   @Override

@@ -1,6 +1,0 @@
-package ro.dalvetec.exml.editor.status;
-
-/**
- * Status panel.
- */
-public class StatusPanel {}
