@@ -14,9 +14,4 @@ public abstract class Locator extends Rectangle {
    * @param value The styles provider of the layout.
    */
   public abstract void adjustToBox(InlineElementBox inlineElementBox, Object value);
-
-  /**
-   * @return <code>true</code> if the offset is at the boundary between two boxes.
-   */
-  public abstract boolean isAtBoundary();
 }

@@ -22,13 +22,6 @@ public abstract class AbstractInplaceEditor implements InplaceEditor {
   }
 
   /**
-   * @param listener No longer told of the editing.
-   */
-  public void removeEditingListener(InplaceEditingListener listener) {
-    listeners.remove(listener);
-  }
-
-  /**
    * Tells the listeners to commit a value, the editing going on.
    *
    * @param editingEvent The value.
