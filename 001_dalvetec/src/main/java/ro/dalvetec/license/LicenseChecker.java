@@ -52,6 +52,8 @@ public class LicenseChecker {
     }
     if (licenseListener != null) {
       if (error != null) {
+        // The listener may end the run (the command-line tools do): the user learns why first.
+        System.err.println(error);
         licenseListener.showError(error);
       } else {
         licenseListener.showMessage("Licensed to " + info.getLicensedTo());

@@ -29,23 +29,26 @@ public class LicenseCheckerTest {
   public TemporaryFolder folder = new TemporaryFolder();
 
   /**
-   * The bundle description gives the applications and the options folder, the key file the key.
+   * A bundle description that names applications, with a key whose signature is made up: the
+   * options folder and the key are read, but no application is included (only a verified key
+   * grants applications).
    *
    * @throws Exception If it fails.
    */
   @Test
-  public void bundleDescriptionIsRead() throws Exception {
+  public void bundleApplicationsNeedAVerifiedKey() throws Exception {
     File dir = folder.getRoot();
     Files.write(new File(dir, LicenseChecker.BUNDLE_RESOURCE).toPath(),
         "applications=Editor, Author\noptionsDir=/tmp/opts\n".getBytes(StandardCharsets.ISO_8859_1));
-    Files.write(new File(dir, LicenseChecker.KEY_RESOURCE).toPath(),
-        " KEY-123 \n".getBytes(StandardCharsets.UTF_8));
+    String key = "Registration_Name=Ann\nCompany=Acme\nCategory=Enterprise\nComponent=Author\nVersion=26\n"
+        + "Number_of_Licenses=1\nDate=03-01-2024\nMaintenance=36500\nSGN=00ff\n";
+    Files.write(new File(dir, LicenseChecker.KEY_RESOURCE).toPath(), key.getBytes(StandardCharsets.UTF_8));
     try (URLClassLoader loader = new URLClassLoader(new URL[] {dir.toURI().toURL()}, null)) {
       LicenseInfo info = LicenseChecker.readBundleInfo(loader);
-      assertEquals("KEY-123", info.getLicenseKey());
+      assertTrue(info.getLicenseKey().contains("SGN=00ff"));
       assertEquals("/tmp/opts", info.getOptionsDir());
-      assertTrue(info.isIncluded(descriptor("Author")));
-      assertFalse(info.isIncluded(descriptor("Developer")));
+      assertFalse(info.isIncluded(descriptor("Author")));
+      assertFalse(info.isIncluded(descriptor("Editor")));
     }
   }
 

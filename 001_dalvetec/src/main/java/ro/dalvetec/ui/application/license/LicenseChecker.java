@@ -9,14 +9,17 @@ import java.util.Properties;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.license.AddOnException;
 import ro.dalvetec.license.LicenseFileLoader;
+import ro.dalvetec.license.LicenseProperties;
 import ro.dalvetec.licensing.core.model.LicenseInfo;
 
 /**
  * The license checker: tells what the installed bundle covers. The bundle is described by the
- * <code>bundle.properties</code> resource (keys <code>licenseKey</code>, <code>applications</code>,
- * a comma separated list of application names, and <code>optionsDir</code>). Without a key in the
- * bundle, the key is read from the <code>licensekey.txt</code> resource.
+ * <code>bundle.properties</code> resource (keys <code>licenseKey</code> and <code>optionsDir</code>);
+ * without a key there, the key is read from the <code>licensekey.txt</code> resource. The bundle
+ * includes the applications that its key grants, once the key is verified (its signature, its
+ * dates); with no key, or a key that is refused, it includes none.
  */
 public class LicenseChecker {
 
@@ -68,16 +71,27 @@ public class LicenseChecker {
     if (key == null) {
       key = LicenseFileLoader.loadLicenseKey(loader, KEY_RESOURCE);
     }
+    return new LicenseInfo(key, verifiedApplications(key), value(props, "optionsDir"));
+  }
+
+  /**
+   * @param key A license key, may be <code>null</code>.
+   * @return The applications that the key grants when it is verified and in force, else none.
+   */
+  static List<String> verifiedApplications(String key) {
     List<String> applications = new ArrayList<>();
-    String names = value(props, "applications");
-    if (names != null) {
-      for (String name : names.split(",")) {
-        if (!name.trim().isEmpty()) {
-          applications.add(name.trim());
+    if (key != null) {
+      try {
+        ro.dalvetec.license.LicenseInfo license =
+            new ro.dalvetec.license.LicenseInfo(LicenseProperties.loadProperties(key));
+        if (license.isEditionLocked() || license.isActive()) {
+          applications.addAll(license.getProductNames());
         }
+      } catch (AddOnException e) {
+        logger.warn(e.getMessage());
       }
     }
-    return new LicenseInfo(key, applications, value(props, "optionsDir"));
+    return applications;
   }
 
   /**
