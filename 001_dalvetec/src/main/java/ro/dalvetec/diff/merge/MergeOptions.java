@@ -6,7 +6,8 @@ package ro.dalvetec.diff.merge;
 public class MergeOptions {
 
   /**
-   * True to merge into the first (left) file, false into the second one.
+   * True to merge the changes of the first (left) file into the second one, false to merge the
+   * changes of the second file into the first one (the first file changes).
    */
   private final boolean mergeToLeft;
 
@@ -18,7 +19,8 @@ public class MergeOptions {
   /**
    * Constructor.
    *
-   * @param mergeToLeft True to merge into the first file.
+   * @param mergeToLeft True to merge the first file into the second, false the second into the
+   *     first.
    * @param automaticMerge True to apply the non-conflicting changes without asking.
    */
   public MergeOptions(boolean mergeToLeft, boolean automaticMerge) {
@@ -27,7 +29,7 @@ public class MergeOptions {
   }
 
   /**
-   * @return True to merge into the first file.
+   * @return True to merge the first file into the second, false the second into the first.
    */
   public boolean isMergeToLeft() {
     return mergeToLeft;

@@ -50,8 +50,8 @@ public class DirectoryComparisonTest {
     root.addChild(onlyLeft);
 
     assertTrue(root.isPartial());
-    assertEquals(DiffKinds.CHANGED, a.getDiffKind());
-    assertEquals(DiffKinds.UNCHANGED, b.getDiffKind());
+    assertEquals(DiffStatus.MODIFIED, a.getDiffKind());
+    assertEquals(DiffStatus.EQUAL, b.getDiffKind());
     assertEquals(DiffKinds.LOCAL_ONLY, onlyLeft.getDiffKind());
 
     assertSame(c, MergeExecutor.findAdjacent(a, true));

@@ -124,4 +124,34 @@ public class ValidateTest {
     assertFalse(Validate.validateFiles(List.of(bad).iterator(), null, false).isEmpty());
     assertTrue(Validate.validateFiles(List.of(good).iterator(), null, false).isEmpty());
   }
+
+  /**
+   * A folder with a valid file and one with schema errors, validated as the tool does: the bad file
+   * is listed only among the failures, the good one only among the successes, and the run fails.
+   */
+  @Test
+  public void failedFilesAreNotListedAsValid() throws Exception {
+    file("po.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"order\">"
+        + "<xs:complexType><xs:sequence><xs:element name=\"customer\" type=\"xs:string\"/>"
+        + "<xs:element name=\"price\" type=\"xs:decimal\"/></xs:sequence></xs:complexType></xs:element></xs:schema>");
+    String head = "<order xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"po.xsd\">";
+    file("good.xml", head + "<customer>Ann</customer><price>1.5</price></order>");
+    file("bad.xml", head + "<price>abc</price></order>");
+    BatchValidationReport.reset();
+
+    java.io.PrintStream out = System.out;
+    java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+    System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+    boolean success;
+    try {
+      success = Validate.runValidation(Validate.parseArguments(new String[] {folder.getRoot().getPath(), "-if", "*.xml"}));
+    } finally {
+      System.setOut(out);
+    }
+    String report = printed.toString("UTF-8");
+    String valid = report.substring(report.indexOf("FILES VALIDATED SUCCESSFULLY"));
+    assertFalse(report, success);
+    assertTrue(report, valid.contains("good.xml") && !valid.contains("bad.xml"));
+    assertTrue(report, report.indexOf("bad.xml") < report.indexOf("FILES VALIDATED SUCCESSFULLY"));
+  }
 }

@@ -94,7 +94,9 @@ public class DiffNode {
   }
 
   /**
-   * @return The kind of the difference, one of the DiffKinds constants.
+   * @return The kind of the difference: DiffKinds.REMOTE_ONLY or LOCAL_ONLY when a side is
+   *     missing, else the comparison status of both sides, DiffStatus.EQUAL or MODIFIED (the
+   *     three-way comparison of DirectoryComparator reads it so).
    */
   public int getDiffKind() {
     if (leftFile == null) {
@@ -103,7 +105,7 @@ public class DiffNode {
     if (rightFile == null) {
       return DiffKinds.LOCAL_ONLY;
     }
-    return status == DiffStatus.EQUAL && !isPartial() ? DiffKinds.UNCHANGED : DiffKinds.CHANGED;
+    return status == DiffStatus.EQUAL && !isPartial() ? DiffStatus.EQUAL : DiffStatus.MODIFIED;
   }
 
   /**

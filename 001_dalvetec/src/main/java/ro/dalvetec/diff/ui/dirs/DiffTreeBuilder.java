@@ -18,7 +18,6 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.compare2.TextComparator;
-import ro.dalvetec.diff.directory.DiffKinds;
 import ro.dalvetec.diff.factory.CannotHandleException;
 import ro.dalvetec.diff.factory.DiffInfo;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
@@ -104,8 +103,7 @@ public class DiffTreeBuilder {
         build(child, filter, mode, listener, diffInfo);
       }
     } else if (left != null && right != null && left.exists() && right.exists()) {
-      int kind = compareFiles(left, right, mode, listener, diffInfo);
-      node.setCompareResult(kind == DiffKinds.UNCHANGED ? DiffStatus.EQUAL : DiffStatus.MODIFIED);
+      node.setCompareResult(compareFiles(left, right, mode, listener, diffInfo));
     } else if (listener != null) {
       listener.stepDone();
     }
@@ -135,7 +133,8 @@ public class DiffTreeBuilder {
    * @param mode 0 to compare contents, 1 bytes, 2 sizes and timestamps.
    * @param listener Told when the comparison is done, may be null.
    * @param diffInfo The settings of the content comparison, may be null.
-   * @return DiffKinds.UNCHANGED or DiffKinds.CHANGED.
+   * @return DiffStatus.EQUAL or DiffStatus.MODIFIED (the three-way comparison of
+   *     DirectoryComparator reads the status so).
    * @throws InterruptedException When the comparison was stopped.
    */
   public static int compareFiles(File left, File right, int mode, DiffProgressListener2 listener,
@@ -156,7 +155,7 @@ public class DiffTreeBuilder {
     if (listener != null) {
       listener.stepDone();
     }
-    return same ? DiffKinds.UNCHANGED : DiffKinds.CHANGED;
+    return same ? DiffStatus.EQUAL : DiffStatus.MODIFIED;
   }
 
   /**
@@ -165,8 +164,9 @@ public class DiffTreeBuilder {
   private static boolean sameContent(File left, File right, DiffInfo diffInfo)
       throws IOException, InterruptedException {
     try {
-      return new TextComparator().compare(reader(left), left.getAbsolutePath(), left.length(),
-          reader(right), right.getAbsolutePath(), right.length(), diffInfo);
+      return new TextComparator().compare(reader(left), MimeTypeUtil.getContentType(left.getAbsolutePath()),
+          left.length(), reader(right), MimeTypeUtil.getContentType(right.getAbsolutePath()), right.length(),
+          diffInfo);
     } catch (CannotHandleException e) {
       logger.debug(e.getMessage(), e);
       return false;

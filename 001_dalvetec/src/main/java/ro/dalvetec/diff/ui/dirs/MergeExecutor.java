@@ -28,7 +28,9 @@ public final class MergeExecutor {
    * is missing.
    *
    * @param node The node, with the file of each side.
-   * @param mergeToLeft True to change the left side, false the right one.
+   * @param mergeToLeft True to merge the left side into the right one (the right file changes),
+   *     false to merge the right side into the left one (the left file changes), as
+   *     ThreeWayMerger.mergeEntry hands the files.
    * @param comparator Not consulted: the direction is given.
    * @param committed Receives the files changed and how.
    * @param callback Told about the change, may be null.
@@ -37,8 +39,8 @@ public final class MergeExecutor {
    */
   public static boolean merge(DiffNode node, boolean mergeToLeft, StringComparator comparator,
       List<SimpleMergedFileState> committed, DiffPanelCallback callback) throws IOException {
-    File source = node.getFile(!mergeToLeft);
-    File target = node.getFile(mergeToLeft);
+    File source = node.getFile(mergeToLeft);
+    File target = node.getFile(!mergeToLeft);
     if (target == null) {
       return false;
     }

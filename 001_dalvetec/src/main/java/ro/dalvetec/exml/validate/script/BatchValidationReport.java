@@ -96,6 +96,11 @@ public class BatchValidationReport
   private static int totalProblems = 0;
 
   /**
+   * Whether the last report holds an error or a fatal error: a file failed its validation.
+   */
+  private static boolean errorsReported;
+
+  /**
    * Number of files with at least one problem in them.
    */
   private static int filesWithProblems = 0;
@@ -736,6 +741,7 @@ public class BatchValidationReport
   static String formatReport(List<DocumentPositionedInfo> positions, String format)
   {
     String result;
+    errorsReported = positions.stream().anyMatch(p -> p.getSeverity() >= DocumentPositionedInfo.SEVERITY_ERROR);
     
     if ("xml".equals(format)) {
       result = formatReportAsXml(positions);
@@ -795,7 +801,7 @@ public class BatchValidationReport
         fileCount++;
         sbuf.append("\">").append(newLineChars).append("<incidents>");
         previousFileName = fileName;
-        validatedFiles.add(previousFileName);
+        validatedFiles.add(URLUtil.getDescription(previousFileName));
       }
       sbuf.append(newLineChars).append(xmlInfo);
     }
@@ -866,7 +872,7 @@ public class BatchValidationReport
         file = new JSONObject().put("filePath", DocumentPositionedInfoUtil.getMaskedAndCorrectedURL(fileName))
             .put("numberOfProblems", problemCounts.get(i));
         previousFileName = fileName;
-        validatedFiles.add(previousFileName);
+        validatedFiles.add(URLUtil.getDescription(previousFileName));
 
         filesWithValidationProblems.put(file);
       }
@@ -934,7 +940,7 @@ public class BatchValidationReport
             .append(fileName).append("&nbsp;&nbsp;(").append(problemCounts.get(i)).append(" problem")
             .append(problemCounts.get(i) != 1 ? 's' : "").append(")</div>\n").append(htmlInfo).toString();
         previousFileName = fileName;
-        validatedFiles.add(previousFileName);
+        validatedFiles.add(URLUtil.getDescription(previousFileName));
       }
       // Runs after the file header is added, so the section title ends up before the first file's
       // header.
@@ -1022,7 +1028,7 @@ public class BatchValidationReport
           
         sbuf.append(")").append(newLineChars);
         previousFileName = fileName;
-        validatedFiles.add(previousFileName);
+        validatedFiles.add(URLUtil.getDescription(previousFileName));
       }
       sbuf.append(newLineChars).append(txtInfo);
     }
@@ -1252,6 +1258,13 @@ public class BatchValidationReport
         savedQuickFixSettings.get("sqf.quick.fix.support.enabled"));
   }
 
+
+  /**
+   * @return <code>true</code> when the last report holds an error or a fatal error.
+   */
+  static boolean hasReportedErrors() {
+    return errorsReported;
+  }
 
   /**
    * Saves a validation report at the given location.

@@ -497,7 +497,7 @@ public class Validate {
 				}
 			}
 		}
-		return !error;
+		return !error && !BatchValidationReport.hasReportedErrors();
 	}
 	
 	
