@@ -22,7 +22,8 @@ import ro.dalvetec.basic.xml.dom.location.SyntacticRange;
 
 /**
  * DOM parser that keeps on each element, as user data under {@link NodeRange#LOCATION_DATA}, a
- * {@link NodeRange} with the location of its start and end tags.
+ * {@link NodeRange} with the location of its start and end tags, and on each text, CDATA section,
+ * comment and processing instruction one with its own location.
  */
 public class LocationDomParser extends DOMParser {
   private static final Logger logger = LoggerFactory.getLogger(LocationDomParser.class.getName());
@@ -103,12 +104,51 @@ public class LocationDomParser extends DOMParser {
   @Override
   public void characters(XMLString text, Augmentations augs) throws XNIException {
     super.characters(text, augs);
+    locateLastChild();
     boolean whitespace = true;
     for (int i = text.offset; i < text.offset + text.length && whitespace; i++) {
       whitespace = Character.isWhitespace(text.ch[i]);
     }
     if (!whitespace) {
       mark();
+    }
+  }
+
+  @Override
+  public void comment(XMLString text, Augmentations augs) throws XNIException {
+    super.comment(text, augs);
+    locateLastChild();
+    mark();
+  }
+
+  @Override
+  public void processingInstruction(String target, XMLString data, Augmentations augs) throws XNIException {
+    super.processingInstruction(target, data, augs);
+    locateLastChild();
+    mark();
+  }
+
+  /**
+   * Keeps the location of the text, comment or processing instruction just added to the element
+   * being built: from where the markup before it ended to the locator's position. A text that
+   * comes in several parts keeps its start and takes the end of its last part.
+   */
+  private void locateLastChild() {
+    Node parent = currentNode();
+    Node child = parent != null ? parent.getLastChild() : null;
+    if (child == null || locator == null || child.getNodeType() == Node.ELEMENT_NODE) {
+      return;
+    }
+    Object data = child.getUserData(NodeRange.LOCATION_DATA);
+    SyntacticRange range = tagRange();
+    if (data instanceof NodeRange && ((NodeRange) data).getSyntacticRange() != null) {
+      SyntacticRange first = ((NodeRange) data).getSyntacticRange();
+      ((NodeRange) data).setSyntacticRange(new SyntacticRange(first.getStartLine(), first.getStartColumn(),
+          range.getEndLine(), range.getEndColumn(), first.getStartLineExtended(), first.getStartColumnExtended()));
+    } else {
+      NodeRange location = new NodeRange(locator.getExpandedSystemId());
+      location.setSyntacticRange(range);
+      child.setUserData(NodeRange.LOCATION_DATA, location, null);
     }
   }
 

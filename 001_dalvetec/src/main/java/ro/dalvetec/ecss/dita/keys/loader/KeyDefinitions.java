@@ -1,7 +1,10 @@
 package ro.dalvetec.ecss.dita.keys.loader;
 
+import ro.dalvetec.ecss.dita.reference.keyref.KeyrefResolver;
+
 /**
- * The key definitions.
+ * The keys that a DITA map defines, each with its definition: the completeness check resolves the
+ * key references of the map and its topics with them.
  */
-public interface KeyDefinitions {
+public interface KeyDefinitions extends KeyrefResolver {
 }

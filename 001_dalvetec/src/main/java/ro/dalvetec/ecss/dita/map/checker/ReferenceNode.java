@@ -18,6 +18,8 @@ import org.xml.sax.Attributes;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.document.DitaAdditionalInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.ecss.dita.reference.keyref.KeyInfo;
+import ro.dalvetec.ecss.dita.reference.keyref.KeyrefResolver;
 import ro.dalvetec.exml.validate.scanners.ElementLocation;
 
 /**
@@ -121,6 +123,7 @@ public class ReferenceNode {
     this.classStack = classStack != null ? (Stack<String>) classStack.clone() : new Stack<>();
     this.parentId = parentId;
     this.filtered = filtered;
+    reportUndefinedKey();
   }
 
   /**
@@ -142,11 +145,75 @@ public class ReferenceNode {
   }
 
   /**
-   * @return The reference that leads to the target file: the "href", else the "conref".
+   * @return The reference that leads to the target file: the "href", else the "conref", else the
+   *     target of the key that the "keyref" or "conkeyref" names (with its element path).
    */
   private String target() {
     String href = attributes.get("href");
-    return href != null ? href : attributes.get("conref");
+    if (href == null) {
+      href = attributes.get("conref");
+    }
+    if (href == null) {
+      KeyInfo key = resolveKey();
+      if (key != null && key.getHrefLocation() != null) {
+        href = key.getHrefLocation().toExternalForm() + keyElementPath();
+      }
+    }
+    return href;
+  }
+
+  /**
+   * @return The definition of the key that the "keyref" (or "conkeyref") names, <code>null</code>
+   *     when there is none or no key definitions are known.
+   */
+  private KeyInfo resolveKey() {
+    String keyName = keyName();
+    KeyrefResolver resolver = options != null ? options.getKeyrefResolver() : null;
+    return keyName != null && resolver != null ? resolver.resolveKey(keyName) : null;
+  }
+
+  /**
+   * @return The key name of the "keyref" (or "conkeyref"), without its element path.
+   */
+  private String keyName() {
+    String keyref = attributes.get("keyref");
+    if (keyref == null) {
+      keyref = attributes.get("conkeyref");
+    }
+    if (keyref == null || keyref.isEmpty()) {
+      return null;
+    }
+    int slash = keyref.indexOf('/');
+    return slash > 0 ? keyref.substring(0, slash) : keyref;
+  }
+
+  /**
+   * @return The element path of the key reference as a fragment ("#topic/element"), empty when
+   *     the key reference has none.
+   */
+  private String keyElementPath() {
+    String keyref = attributes.get("keyref");
+    if (keyref == null) {
+      keyref = attributes.get("conkeyref");
+    }
+    int slash = keyref != null ? keyref.indexOf('/') : -1;
+    return slash > 0 ? "#" + keyref.substring(slash + 1) : "";
+  }
+
+  /**
+   * Reports, through the options' reporter, a key reference whose key the known key definitions
+   * do not define ("dmv.key.undef").
+   */
+  private void reportUndefinedKey() {
+    String keyName = keyName();
+    if (keyName == null || attributes.get("href") != null || attributes.get("conref") != null
+        || options == null || options.getKeyrefResolver() == null || options.getReporter() == null
+        || resolveKey() != null) {
+      return;
+    }
+    String code = DitaMapValidationKeys.keyUndefined;
+    options.getReporter().reportProblem(
+        createInfo(true, DitaValidationResources.formatMessage(code, keyName), null, null, "KEYREF", code));
   }
 
   /**
