@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The command-line Validate, run with no licence installed: it refuses to run, says why on its
- * error stream and ends with the licence check's status.
+ * error stream and ends with the licence check's status; its standard output carries no logging.
  */
 public class ValidateWithoutLicenceTest {
 
@@ -30,13 +30,16 @@ public class ValidateWithoutLicenceTest {
     File xml = folder.newFile("a.xml");
     Files.writeString(xml.toPath(), "<a/>");
     File err = folder.newFile("err.txt");
+    File out = folder.newFile("out.txt");
     Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "-Duser.home=" + folder.getRoot().getPath(), "-cp", System.getProperty("java.class.path"),
         Validate.class.getName(), xml.getPath())
-        .redirectError(err).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        .redirectError(err).redirectOutput(out).start();
     assertTrue(process.waitFor(2, TimeUnit.MINUTES));
-    String out = new String(Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8);
-    assertTrue(out, out.contains("No license key was found."));
+    String errors = new String(Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8);
+    assertTrue(errors, errors.contains("No license key was found."));
+    String output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+    assertTrue(output, output.trim().isEmpty());
     assertEquals(253, process.exitValue());
   }
 }
