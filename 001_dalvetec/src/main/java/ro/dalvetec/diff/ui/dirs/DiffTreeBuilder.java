@@ -18,6 +18,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.diff.api.DiffException;
 import ro.dalvetec.diff.compare2.TextComparator;
+import ro.dalvetec.diff.ui.StreamComparer;
 import ro.dalvetec.diff.factory.CannotHandleException;
 import ro.dalvetec.diff.factory.DiffInfo;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
@@ -219,15 +220,14 @@ public class DiffTreeBuilder {
   }
 
   /**
-   * Checks that two files have the same bytes.
+   * Checks that two files have the same bytes, through the stream comparer.
    *
-   * @throws DiffException When they differ or cannot be read; the message says which.
+   * @throws DiffException When they differ or cannot be read; the message says where.
    */
   public static void checkIdentical(File left, File right) throws DiffException {
     try {
-      if (!sameBytes(left, right)) {
-        throw new DiffException("The files are different: " + left.getName() + ", " + right.getName());
-      }
+      StreamComparer.compareStreams(Files.newInputStream(left.toPath()), Files.newInputStream(right.toPath()),
+          left.getName(), right.getName());
     } catch (IOException e) {
       throw new DiffException(e.getMessage(), e);
     }
