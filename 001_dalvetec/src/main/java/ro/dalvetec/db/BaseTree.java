@@ -125,6 +125,10 @@ public abstract class BaseTree extends JTree {
         if (dbNode.getCurrentState() == AbstractDbNode.STATE_LOADING) {
           pending.put(dbNode, node);
           dbNode.addObserver(fetchObserver);
+          // The fetch may have ended before the observer was added: its end is not told again.
+          if (dbNode.getCurrentState() != AbstractDbNode.STATE_LOADING && pending.remove(dbNode) != null) {
+            loadChildren(node);
+          }
         }
       }
     }

@@ -17,10 +17,13 @@ import org.slf4j.LoggerFactory;
 import com.jidesoft.docking.DockableFrame;
 
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
+import ro.dalvetec.db.TableExplorerPanel;
+import ro.dalvetec.db.nxd.explorer.DataSourceExplorerPanel;
 import ro.dalvetec.diff.ui.DiffFilesPresenter;
 import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
+import ro.dalvetec.exml.docking.DockingController;
 import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
@@ -111,7 +114,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // "enterprise" find of FindReplaceManager. The window has no results panel nor DITA Maps
     // Manager to hand it.
     FindReplaceManager findReplace = new FindReplaceManager(editorManager, editorManager.getProjectManager(),
-        null, null, access.getArchiveBrowser(), null, true);
+        null, null, access.getArchiveBrowser(), createDataSourceViews(access, views), true);
     // The Tools menu opens documents (from the comparison and SVN tools) in the editors; the window
     // has no docking views, so the add-on views are offered for install.
     ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), null, this);
@@ -149,6 +152,31 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     PluginWorkspaceProvider.setPluginWorkspace(workspace);
     new PluginWorkspaceInitializer(workspace, closeListeners::add, null).registerOptionProviders(null);
     return workspace;
+  }
+
+  /**
+   * Creates the views of the data sources: the Data Source Explorer, which browses the stored
+   * connections, and the Table Explorer, which edits the tables it opens and shows the query
+   * results of the transformations (the editor access's table opener); an XML cell opens in an
+   * editor of the window.
+   *
+   * @param access The editor access.
+   * @param views The views of the window.
+   * @return The Data Source Explorer, which Find/Replace in Files searches the selection of.
+   */
+  private DataSourceExplorerPanel createDataSourceViews(SAIDEAccess access, DockingController views) {
+    TableExplorerPanel tableExplorer = new TableExplorerPanel(url -> editorManager.open(url), views);
+    DataSourceExplorerPanel explorer = new DataSourceExplorerPanel(tableExplorer);
+    String[] ids = {MainFrameComponentsConstants.DATASOURCE_EXPLORER_VIEW, MainFrameComponentsConstants.TABLE_EXPLORER};
+    java.awt.Component[] contents = {explorer, tableExplorer};
+    for (int i = 0; i < ids.length; i++) {
+      DockableFrame view = new DockableFrame(ids[i]);
+      view.setTitle(I18nSupport.getTranslator().getString(ids[i]));
+      view.getContentPane().add(contents[i]);
+      views.addFrame(view);
+    }
+    access.setTableOpener(tableExplorer);
+    return explorer;
   }
 
   /**

@@ -117,16 +117,27 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
   }
 
   /**
-   * The catalogs of the database; one catalog without a name when it has none.
+   * The catalogs that the connection reaches: every catalog of the server where statements may
+   * name a catalog (MariaDB's databases), else only the connection's own (a PostgreSQL server
+   * lists all its databases, but a connection opens one); one catalog without a name when the
+   * database has none.
    *
    * @see ro.dalvetec.db.catalog.AbstractDbNode#getInternalList(boolean)
    */
   @Override
   public List getInternalList(boolean queryColumns) throws SchemaException {
     List<CatalogNode> result = new ArrayList<>();
-    try (ResultSet rs = getDatabaseMetaData().getCatalogs()) {
-      while (rs.next()) {
-        result.add(new CatalogNode(this, rs.getString(1)));
+    try {
+      DatabaseMetaData md = getDatabaseMetaData();
+      String own = jdbcConnection.getCatalog();
+      if (!md.supportsCatalogsInDataManipulation() && own != null) {
+        result.add(new CatalogNode(this, own));
+      } else {
+        try (ResultSet rs = md.getCatalogs()) {
+          while (rs.next()) {
+            result.add(new CatalogNode(this, rs.getString(1)));
+          }
+        }
       }
     } catch (SQLException e) {
       throw new SchemaException(e, this);

@@ -56,7 +56,8 @@ public class DBSourceDriverInfo implements PersistentObject {
         new DBSourceDriverInfo("PostgreSQL", "Postgres", "org.postgresql.Driver"),
         new DBSourceDriverInfo("SQL Server", "SQLServer", "com.microsoft.sqlserver.jdbc.SQLServerDriver"),
         new DBSourceDriverInfo("IBM DB2", "DB2", "com.ibm.db2.jcc.DB2Driver"),
-        new DBSourceDriverInfo("Oracle", "Oracle", "oracle.jdbc.OracleDriver")
+        new DBSourceDriverInfo("Oracle", "Oracle", "oracle.jdbc.OracleDriver"),
+        new DBSourceDriverInfo("MariaDB", "JDBC", "org.mariadb.jdbc.Driver")
     };
   }
 

@@ -6,13 +6,15 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 
+import ro.dalvetec.db.nxd.DatabaseUrls;
+import ro.dalvetec.db.nxd.NXDURLConnection;
 import ro.dalvetec.net.protocol.sharepoint.SharePointStreamHandler;
 import ro.dalvetec.net.protocol.zip.ZipURLConnection;
 
 /**
  * Gives the stream handlers of the protocols the editor adds to the JVM: <code>zip</code> for
- * entries of archives and <code>spo</code> for SharePoint Online documents. For every other
- * protocol the JVM keeps its own handler.
+ * entries of archives, <code>spo</code> for SharePoint Online documents and <code>nxd</code> for
+ * resources stored in data sources. For every other protocol the JVM keeps its own handler.
  */
 public class OxygenURLStreamHandlerFactory implements URLStreamHandlerFactory {
 
@@ -32,6 +34,8 @@ public class OxygenURLStreamHandlerFactory implements URLStreamHandlerFactory {
       };
     } else if (SHAREPOINT.equals(protocol)) {
       return new SharePointStreamHandler();
+    } else if (DatabaseUrls.PROTOCOL.equals(protocol)) {
+      return NXDURLConnection.HANDLER;
     }
     return null;
   }

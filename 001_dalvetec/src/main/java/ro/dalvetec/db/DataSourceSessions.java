@@ -1,0 +1,140 @@
+package ro.dalvetec.db;
+
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.db.catalog.JdbcSession;
+import ro.dalvetec.db.core.DBSourceDriverInfo;
+import ro.dalvetec.db.core.DbSourceInfo;
+
+/**
+ * The sessions open on the stored data source connections, by connection name: the Data Source
+ * Explorer browses them, the Table Explorer edits their tables and the <code>nxd:</code> locations
+ * of their cells are read and saved through them. A resource saved through a session is told to
+ * the listeners, so that the views showing it read it again.
+ */
+public final class DataSourceSessions {
+
+  /** Logger for logging. */
+  private static final Logger logger = LoggerFactory.getLogger(DataSourceSessions.class.getName());
+
+  /** The instance. */
+  private static final DataSourceSessions INSTANCE = new DataSourceSessions();
+
+  /** The open sessions, by connection name. */
+  private final Map<String, JdbcSession> sessions = new LinkedHashMap<>();
+
+  /** Told of each resource saved into a database. */
+  private final List<Consumer<URL>> saveListeners = new ArrayList<>();
+
+  private DataSourceSessions() {
+  }
+
+  /**
+   * @return The instance.
+   */
+  public static DataSourceSessions getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * Opens a JDBC connection with a connection info, through the driver class of its data source
+   * driver.
+   *
+   * @param info The connection info.
+   * @return The connection.
+   * @throws SQLException The database refused the connection, or the driver is not available.
+   */
+  public static Connection connect(DBConnectionInfo info) throws SQLException {
+    DBSourceDriverInfo driver = DbUtil.getDriverInfo(info.getDriverName());
+    if (driver != null && driver.getDriverClassName() != null) {
+      try {
+        Class.forName(driver.getDriverClassName());
+      } catch (ClassNotFoundException e) {
+        throw new SQLException("The driver class is not available: " + driver.getDriverClassName(), e);
+      }
+    }
+    return DriverManager.getConnection(info.getURL(), info.getUsername(), info.getPassword());
+  }
+
+  /**
+   * The open session of a stored connection, opened now when there is none.
+   *
+   * @param sessionName The name of the stored connection.
+   * @param presenter Where the session reports its errors and progress, may be <code>null</code>.
+   * @return The session.
+   * @throws SQLException No connection of that name is stored, or the database refused it.
+   */
+  public synchronized JdbcSession getSession(String sessionName, DbSourceInfo presenter) throws SQLException {
+    JdbcSession session = sessions.get(sessionName);
+    if (session != null && session.getJdbcConnection().isClosed()) {
+      sessions.remove(sessionName);
+      session = null;
+    }
+    if (session == null) {
+      DBConnectionInfo info = DBConnectionManager.getInstance().getConnectionInfo(sessionName);
+      if (info == null) {
+        throw new SQLException("No data source connection named " + sessionName);
+      }
+      session = new JdbcSession(info, connect(info), presenter);
+      sessions.put(sessionName, session);
+    }
+    return session;
+  }
+
+  /**
+   * @param sessionName The name of a stored connection.
+   * @return <code>true</code> if a session is open on it.
+   */
+  public synchronized boolean isOpen(String sessionName) {
+    return sessions.containsKey(sessionName);
+  }
+
+  /**
+   * Closes the session of a connection, if one is open.
+   *
+   * @param sessionName The name of the stored connection.
+   */
+  public synchronized void close(String sessionName) {
+    JdbcSession session = sessions.remove(sessionName);
+    if (session != null) {
+      try {
+        session.getJdbcConnection().close();
+      } catch (SQLException e) {
+        logger.warn(e.getMessage(), e);
+      }
+    }
+  }
+
+  /**
+   * @param listener Told of each resource saved into a database.
+   */
+  public synchronized void addSaveListener(Consumer<URL> listener) {
+    saveListeners.add(listener);
+  }
+
+  /**
+   * Tells the listeners that a resource was saved into a database.
+   *
+   * @param resource The location of the resource.
+   */
+  public void resourceSaved(URL resource) {
+    List<Consumer<URL>> listeners;
+    synchronized (this) {
+      listeners = new ArrayList<>(saveListeners);
+    }
+    for (Consumer<URL> listener : listeners) {
+      listener.accept(resource);
+    }
+  }
+}
