@@ -15,6 +15,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 import ro.dalvetec.db.catalog.AbstractDbNode;
+import ro.dalvetec.db.catalog.LoadingNode;
 import ro.dalvetec.db.core.DbObject;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
@@ -122,7 +123,9 @@ public abstract class BaseTree extends JTree {
       treeModel.nodeStructureChanged(node);
       if (userObject instanceof AbstractDbNode) {
         AbstractDbNode dbNode = (AbstractDbNode) userObject;
-        if (dbNode.getCurrentState() == AbstractDbNode.STATE_LOADING) {
+        // The placeholder shown tells that a fetch runs (its state may have changed since).
+        boolean fetching = !children.isEmpty() && children.get(0) instanceof LoadingNode;
+        if (fetching) {
           pending.put(dbNode, node);
           dbNode.addObserver(fetchObserver);
           // The fetch may have ended before the observer was added: its end is not told again.

@@ -42,11 +42,14 @@ public class TableRowsModel extends ResultSetTableModel implements QueryResult {
   /** The rows; each holds the values of the columns from index 1, index 0 unused. */
   private final List<Object[]> rows = new ArrayList<>();
 
+  /** The SQL types of the columns, from index 1. */
+  private final int[] sqlTypes;
+
   /** <code>true</code> when the result set held more rows than the cells limit lets in. */
   private boolean truncated;
 
   /**
-   * Reads the rows of a result set.
+   * Reads the rows of a result set, which may be closed afterwards.
    *
    * @param resultSet The result set, read to its end or to the cells limit.
    * @param session The session it comes from.
@@ -65,6 +68,14 @@ public class TableRowsModel extends ResultSetTableModel implements QueryResult {
       detectUpdateKey(updateKey, updateKey.getTable());
     }
     int columns = getColumnCount();
+    // The column caches are filled while the result set is open: the rows are kept after it closes.
+    sqlTypes = new int[columns];
+    for (int i = 1; i < columns; i++) {
+      sqlTypes[i] = super.getSqlType(i);
+      getColumnHeader(i);
+      getColumnClass(i);
+      getColumnType(i);
+    }
     while (resultSet.next()) {
       if (maxCells > 0 && rows.size() >= maxCells) {
         truncated = true;
@@ -126,6 +137,16 @@ public class TableRowsModel extends ResultSetTableModel implements QueryResult {
   @Override
   protected void setCellValue(Object aValue, int rowIndex, int columnIndex) {
     rows.get(rowIndex)[columnIndex] = aValue;
+  }
+
+  /**
+   * The type read while the result set was open.
+   *
+   * @see ro.dalvetec.db.ResultSetTableModel#getSqlType(int)
+   */
+  @Override
+  protected int getSqlType(int index) {
+    return sqlTypes[index];
   }
 
   /**

@@ -74,7 +74,7 @@ public class XmlExporter implements Runnable {
    * @return The XML document of the rows.
    * @throws SQLException When the rows cannot be read.
    */
-  static String toXml(String tableName, ResultSet rows) throws SQLException {
+  public static String toXml(String tableName, ResultSet rows) throws SQLException {
     ResultSetMetaData metaData = rows.getMetaData();
     String root = toName(tableName);
     StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<");

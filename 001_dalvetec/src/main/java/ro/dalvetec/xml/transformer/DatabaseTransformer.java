@@ -74,7 +74,7 @@ public class DatabaseTransformer extends Transformer {
           // match is reported as a configuration error.
           String driverType = findDriverType(conn.getDriverName());
           if (driverType == null) {
-            logger.fatal("Unable to identify the datasource driver for: " + conn.getDriverName());
+            logger.error("Unable to identify the datasource driver for: " + conn.getDriverName());
             throw new TransformerConfigurationException("Unable to identify the datasource driver for: "
                     + conn.getDriverName());
           }
@@ -106,7 +106,7 @@ public class DatabaseTransformer extends Transformer {
             delegate = new XQJTransformer(xmlSource, conn, el,
                     errorsReporter);
           } else {
-            logger.fatal("Unknown datasource driver " + driverType);
+            logger.error("Unknown datasource driver " + driverType);
             throw new TransformerConfigurationException("Unknown datasource driver "
                     + driverType);
           }

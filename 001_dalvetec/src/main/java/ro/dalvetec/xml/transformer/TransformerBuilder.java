@@ -13,6 +13,7 @@ import net.sf.saxon.lib.ExtensionFunctionDefinition;
 import net.sf.saxon.lib.TraceListener;
 
 import ro.dalvetec.cmdline.CmdLineInfo;
+import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.advanced.AdvancedTransformerOptionsBase;
@@ -23,8 +24,8 @@ import ro.dalvetec.xml.transformer.xquery.XQueryTransformer;
 /**
  * Compiles stylesheets into transformers of a named engine ("Saxon-HE", "Xalan"), keeping the
  * compilation problems in a {@link TransformerBundle}. The Saxon XQuery engines compile XQueries,
- * the "ANT" engine gives the transformer that runs an Ant build, and the custom engines of the
- * options run their command line. An engine that is not available gives a bundle with a fatal
+ * the "ANT" engine gives the transformer that runs an Ant build, the custom engines of the
+ * options run their command line, and a data source connection runs the query on its database. An engine that is not available gives a bundle with a fatal
  * error and no transformer.
  */
 public final class TransformerBuilder {
@@ -150,6 +151,20 @@ public final class TransformerBuilder {
       try {
         bundle.setTransformer(new CustomEngineTransformer(stylesheet, customEngine));
       } catch (TransformerConfigurationException e) {
+        errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(),
+            stylesheet.getSystemId()));
+        bundle.setHasFatalError(true);
+      }
+      bundle.setErrorList(errors);
+      return bundle;
+    }
+    DBConnectionInfo connection = factory == null && engine != null
+        ? DatabaseTransformer.findConnectionBySessionName(engine) : null;
+    if (connection != null) {
+      // A data source connection: the query runs on its database, by the transformer of its kind.
+      try {
+        bundle.setTransformer(new DatabaseTransformer(stylesheet, connection, null, true, null));
+      } catch (TransformerConfigurationException | ErrorListException e) {
         errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(),
             stylesheet.getSystemId()));
         bundle.setHasFatalError(true);

@@ -381,7 +381,8 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
     if (Scenario.XQUERY_CONTEXT_XML_TRANSFORMER.equals(type)
         || Scenario.XML_CONTEXT_XQUERY_TRANSFORMER.equals(type)
         || Scenario.XQUERY_CONTEXT_JSON_TRANSFORMER.equals(type)
-        || Scenario.JSON_CONTEXT_XQUERY_TRANSFORMER.equals(type)) {
+        || Scenario.JSON_CONTEXT_XQUERY_TRANSFORMER.equals(type)
+        || Scenario.SQL_CONTEXT_SQL_TRANSFORMER.equals(type)) {
       transformXQuery(scenario);
       return;
     }
@@ -407,8 +408,8 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
   }
 
   /**
-   * Runs the query of an XQuery scenario (its "XSL" location) on its XML input, with its
-   * parameters, by the XQuery engine the scenario names.
+   * Runs the query of an XQuery or SQL scenario (its "XSL" location) on its XML input, with its
+   * parameters, by the engine the scenario names (a data source connection for SQL).
    *
    * @param scenario The scenario.
    * @throws Exception When the query cannot be compiled or fails.
