@@ -3,7 +3,9 @@ package ro.dalvetec.exml.editor.wsdl.validation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +50,8 @@ public class WsdlValidationUtilTest {
    */
   @Test
   public void otherDocumentsAreRefused() {
+    // With a display the refusal is a modal message that waits for the user.
+    assumeTrue(GraphicsEnvironment.isHeadless());
     assertFalse(WsdlValidationUtil.isValidWsdl("file:/a.xsd",
         "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'/>", null));
     assertFalse(WsdlValidationUtil.isValidWsdl("file:/a.wsdl", "<definitions", null));
