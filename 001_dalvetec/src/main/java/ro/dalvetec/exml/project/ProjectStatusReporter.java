@@ -13,7 +13,6 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.util.concurrent.Semaphore;
 import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
-import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.MessagePresenter;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorStatus;
@@ -83,9 +82,7 @@ public class ProjectStatusReporter implements XmlEditorPanel {
         return semaphore;
       }
     };
-    ApplicationContext application = ApplicationContext.getInstance();
-    this.transformationAssistant = new XmlEditorTransformSupport(context, editorHost,
-        application != null ? application.getEncodingChooser() : null);
+    this.transformationAssistant = new XmlEditorTransformSupport(this, context, editorHost);
   }
 
   /**

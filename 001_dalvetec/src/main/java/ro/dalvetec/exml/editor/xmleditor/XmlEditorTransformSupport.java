@@ -1,5 +1,7 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -10,24 +12,31 @@ import javax.swing.Icon;
 import javax.xml.transform.Result;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
+import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.editor.EditorStatus;
+import ro.dalvetec.exml.editor.MessageCategory;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.save.SaveHandler;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.ScenarioTransformer;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformDialog;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformScenarioManager;
+import ro.dalvetec.exml.editor.xmleditor.transform.TitleProvider;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformationParameter;
 import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
 import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.xml.encoding.EncodingDetector;
 import ro.dalvetec.xml.transformer.CancelCheck;
 import ro.dalvetec.xml.transformer.TransformerBuilder;
 import ro.dalvetec.xml.transformer.TransformerBundle;
@@ -86,6 +95,18 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
   private volatile boolean stopRequested;
 
   /**
+   * The panel of the document that the transformers of the other scenario types (Ant, DITA map,
+   * XProc) run on.
+   */
+  private final XmlEditorPanel editorPanel;
+
+  /**
+   * The transformer of the scenario that runs, <code>null</code> when none or an XSLT or XQuery
+   * one runs.
+   */
+  private volatile ScenarioTransformer runningTransformer;
+
+  /**
    * Constructor.
    *
    * @param editorContext The document the scenarios run on.
@@ -95,8 +116,22 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
    */
   public XmlEditorTransformSupport(EditorContext editorContext, SaveHandler saveHandler,
       EncodingChooser encodingChooser) {
+    this(null, editorContext, saveHandler);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param editorPanel The panel of the document, given to the transformers of the other scenario
+   *          types; <code>null</code> to make one of the editor context.
+   * @param editorContext The document the scenarios run on.
+   * @param saveHandler Saves the edited documents before a run, may be <code>null</code>.
+   */
+  public XmlEditorTransformSupport(XmlEditorPanel editorPanel, EditorContext editorContext,
+      SaveHandler saveHandler) {
     this.editorContext = editorContext;
     this.saveHandler = saveHandler;
+    this.editorPanel = editorPanel != null ? editorPanel : new ContextPanel();
   }
 
   /**
@@ -298,6 +333,10 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
    */
   public void stopTransformations() {
     stopRequested = true;
+    ScenarioTransformer transformer = runningTransformer;
+    if (transformer != null) {
+      transformer.stop();
+    }
     Thread t = worker;
     if (t != null) {
       t.interrupt();
@@ -321,7 +360,7 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
         }
         long start = System.currentTimeMillis();
         try {
-          transform(scenario);
+          transform(scenario, status);
           status.running = false;
           float duration = (System.currentTimeMillis() - start) / 1000f;
           for (TransformationListener l : copyListeners()) {
@@ -329,6 +368,7 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
           }
         } catch (Exception e) {
           logger.warn("The transformation scenario " + scenario.getName() + " failed: " + e.getMessage(), e);
+          reportFailure(scenario, e);
           status.running = false;
           for (TransformationListener l : copyListeners()) {
             l.transformationFailed(scenario, status);
@@ -369,9 +409,10 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
    * Runs a scenario: an XSLT or XQuery one here, the others through the transformer of their type.
    *
    * @param scenario The scenario.
+   * @param status The state of the run.
    * @throws Exception When the transformation fails.
    */
-  private void transform(Scenario scenario) throws Exception {
+  private void transform(Scenario scenario, TransformationStatus status) throws Exception {
     String type = scenario.getType();
     if (Scenario.XSL_CONTEXT_XML_TRANSFORMER.equals(type)
         || Scenario.XML_CONTEXT_XSL_TRANSFORMER.equals(type)) {
@@ -385,11 +426,44 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
       transformXQuery(scenario);
       return;
     }
-    ScenarioTransformer helper = ApplicationContext.getInstance().createTransformationHelper(null, type);
+    ScenarioTransformer helper = ApplicationContext.getInstance().createTransformationHelper(editorPanel, type);
     if (helper == null) {
-      throw new UnsupportedOperationException("No transformer for the scenarios of type " + type);
+      throw new javax.xml.transform.TransformerException("No transformer for the scenarios of type " + type);
     }
-    helper.transform(editorContext, scenario, null, null);
+    helper.setCustomListener(this::mustStop);
+    runningTransformer = helper;
+    try {
+      TitleProvider result = helper.transform(editorPanel, scenario, new ProblemsListener(), status);
+      helper.flush();
+      if (!commandLineMode) {
+        helper.openResult(scenario, result);
+      }
+    } finally {
+      runningTransformer = null;
+    }
+  }
+
+  /**
+   * Shows the problems of a failed scenario in the messages of the transformation: the errors it
+   * reported, or else the message of the failure.
+   *
+   * @param scenario The scenario.
+   * @param failure Why it failed.
+   */
+  private static void reportFailure(Scenario scenario, Exception failure) {
+    ApplicationContext application = ApplicationContext.getInstance();
+    if (application == null) {
+      return;
+    }
+    List<DocumentPositionedInfo> problems = new ArrayList<>();
+    if (failure instanceof ErrorListException) {
+      problems.addAll(((ErrorListException) failure).getErrorList());
+    }
+    if (problems.isEmpty()) {
+      String message = failure.getMessage() != null ? failure.getMessage() : failure.toString();
+      problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, message));
+    }
+    application.updateMessagesResults(scenario.getName(), problems, MessageCategory.TRANSFORMATION);
   }
 
   /**
@@ -487,6 +561,97 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
     } catch (MalformedURLException e) {
       logger.warn("Not a location: " + expanded, e);
       return null;
+    }
+  }
+
+  /**
+   * Shows the problems that a scenario reported without failing in the messages of the
+   * transformation.
+   */
+  private static final class ProblemsListener implements TransformListener {
+
+    @Override
+    public void onTransformRequested(List<DocumentPositionedInfo> problems, String inputLocation,
+        String engineName, String transformationLocation, String scenarioName, String scenarioType,
+        boolean enabled, Scenario scenario) {
+      ApplicationContext application = ApplicationContext.getInstance();
+      if (application != null && problems != null && !problems.isEmpty()) {
+        application.updateMessagesResults(scenarioName, problems, MessageCategory.TRANSFORMATION);
+      }
+    }
+
+    @Override
+    public void onTransformFinished(long durationMillis) {
+      logger.debug("Transformation step done in {} ms", durationMillis);
+    }
+  }
+
+  /**
+   * The panel that the transformers of the other scenario types see when the support is given no
+   * panel: the document of the editor context, its document type and the status of the run.
+   */
+  private final class ContextPanel implements XmlEditorPanel {
+
+    @Override
+    public Reader createReader() {
+      URL location = getEditorLocation();
+      try {
+        StreamSource source = editorContext.createXMLSource(location);
+        if (source.getReader() != null) {
+          return source.getReader();
+        }
+        String systemId = source.getSystemId() != null ? source.getSystemId() : location.toExternalForm();
+        return EncodingDetector.getInstance().createReader(new URL(systemId), null,
+            EncodingDetector.getInstance().getJavaEncodingFromExtension(systemId), new ArrayList());
+      } catch (IOException e) {
+        logger.warn(e.getMessage(), e);
+        return null;
+      }
+    }
+
+    /**
+     * @return "XML": the scenarios of a context are those of an XML document.
+     */
+    @Override
+    public String getDefaultScenarioType() {
+      return "XML";
+    }
+
+    @Override
+    public DocumentTypePO getDocumentType() {
+      return editorContext != null ? editorContext.getDocumentType() : null;
+    }
+
+    @Override
+    public CSSDescriptorPO[] getCSSDescriptors() {
+      DocumentTypePO documentType = getDocumentType();
+      return documentType != null ? documentType.getCssDescriptors() : null;
+    }
+
+    @Override
+    public URL getEditorLocation() {
+      return XmlEditorTransformSupport.this.getEditorLocation();
+    }
+
+    @Override
+    public XmlEditorTransformSupport getTransformationAssistant() {
+      return XmlEditorTransformSupport.this;
+    }
+
+    /**
+     * Logs the status of the run; on the command line it is printed.
+     *
+     * @param editorStatus The status.
+     */
+    @Override
+    public void setStatus(EditorStatus editorStatus) {
+      if (editorStatus != null) {
+        if (commandLineMode) {
+          System.out.println(editorStatus.getMessage());
+        } else {
+          logger.info(editorStatus.getMessage());
+        }
+      }
     }
   }
 

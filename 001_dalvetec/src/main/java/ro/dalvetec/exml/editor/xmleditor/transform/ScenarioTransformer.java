@@ -1,106 +1,77 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
-import ro.dalvetec.exml.editor.xmleditor.MessageSink;
-
-import ro.dalvetec.exml.editor.xmleditor.EditorContext;
-
-import javax.xml.transform.TransformerException;
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.security.Provider;
-import javax.naming.Context;
-import javax.xml.transform.Transformer;
+
+import javax.xml.transform.TransformerException;
+
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.TransformListener;
 import ro.dalvetec.exml.editor.xmleditor.TransformationStatus;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel;
 import ro.dalvetec.xml.transformer.CancelCheck;
-import ro.dalvetec.xml.transformer.TransformerConfig;
 
 /**
- * The scenario transformer.
+ * Runs the transformation scenarios of one type (Ant, DITA map, XProc, ...) on the document of an
+ * editor panel: it creates new scenarios of its type, runs one and opens what it produced.
  */
 public interface ScenarioTransformer {
 
   /**
-   * Creates a scenario.
+   * Creates a scenario of the type, with the defaults of a new one.
+   *
+   * @param name The name of the scenario.
+   * @return The created scenario.
    */
   Scenario createScenario(String name);
 
   /**
-   * Transforms.
+   * Runs a scenario on the document of an editor panel.
+   *
+   * @param panel The panel of the edited document.
+   * @param scenario The scenario.
+   * @param listener Receives the time the run took and the problems it reported.
+   * @param status The state of the run, as the status bar of the editor shows it.
+   * @return Gives the location the relative locations of the result are resolved against.
+   * @throws ErrorListException When the run reports errors.
+   * @throws IOException When a resource cannot be read or written.
+   * @throws TransformerException When the run fails.
+   * @throws CancelledException When the run is cancelled.
    */
-  TitleProvider transform( XmlEditorPanel panel, Scenario scenario, TransformListener listener, TransformationStatus editorContext) throws ErrorListException, IOException, TransformerException, CancelledException;
+  TitleProvider transform(XmlEditorPanel panel, Scenario scenario, TransformListener listener,
+      TransformationStatus status) throws ErrorListException, IOException, TransformerException, CancelledException;
 
   /**
-   * Opens the result.
+   * Opens what a run produced, in the editor or the browser as the scenario asks.
+   *
+   * @param scenario The scenario that ran.
+   * @param titleProvider What {@link #transform(XmlEditorPanel, Scenario, TransformListener, TransformationStatus)}
+   *          returned.
+   * @throws MalformedURLException When the location of the result is wrong.
    */
   void openResult(Scenario scenario, TitleProvider titleProvider) throws MalformedURLException;
 
   /**
-   * Flushes.
+   * Shows the messages of the run that were kept back.
    */
   void flush();
 
   /**
-   * Musts the stop.
+   * Tells whether the run was asked to stop.
+   *
+   * @return <code>true</code> once {@link #stop()} was called.
    */
   boolean mustStop();
 
   /**
-   * Stops.
+   * Asks the run to stop.
    */
   void stop();
 
   /**
-   * Sets the custom listener.
+   * Sets what tells whether the run is cancelled.
+   *
+   * @param listener The check, may be <code>null</code>.
    */
   void setCustomListener(CancelCheck listener);
-
-  /**
-   * Cancels a publishing in progress; transformers that do not publish have none to cancel.
-   */
-  default void cancelPublish() {
-  }
-
-  /**
-   * Sets the configuration of the transformers the scenario runs; transformers that take no
-   * configuration ignore it.
-   *
-   * @param transformerConfig The configuration.
-   */
-  default void setTransformerConfig(TransformerConfig transformerConfig) {
-  }
-
-  /**
-   * Runs a scenario on the document of an editor context. Transformers that run on an editor
-   * panel only do not support it.
-   *
-   * @param editorContext The editor context.
-   * @param scenario The scenario.
-   * @param listener Receives the progress and the errors.
-   * @param sink Receives the messages of the transformation.
-   * @return The result.
-   * @throws ErrorListException When the transformation reports errors.
-   * @throws IOException When a resource cannot be read or written.
-   * @throws TransformerException When the transformation fails.
-   * @throws CancelledException When the transformation is cancelled.
-   */
-  default TransformResult transform(EditorContext editorContext, Scenario scenario,
-      TransformListener listener, MessageSink sink)
-      throws ErrorListException, IOException, TransformerException, CancelledException {
-    throw new UnsupportedOperationException(getClass().getName() + " runs on an editor panel only");
-  }
-
-  /**
-   * Opens the result of a transformation run on an editor context. Transformers that run on an
-   * editor panel only have no such result to open.
-   *
-   * @param scenario The scenario.
-   * @param result The result.
-   * @throws MalformedURLException When the location of the result is wrong.
-   */
-  default void openResult(Scenario scenario, TransformResult result) throws MalformedURLException {
-    throw new UnsupportedOperationException(getClass().getName() + " runs on an editor panel only");
-  }
 }
