@@ -94,7 +94,9 @@ public class XProcTransformationHelper implements ScenarioTransformer {
     transformer.setClasspathEntries(scenario.getExtensions());
     transformer.setInputPorts(xprocScenario.getInputPorts());
     transformer.setOutputPorts(xprocScenario.getOutputPorts());
-    transformer.setOptions(xprocScenario.getXProcOptions());
+    // A scenario that sets no options passes none.
+    transformer.setOptions(xprocScenario.getXProcOptions() != null
+        ? xprocScenario.getXProcOptions() : new XProcOptionImpl[0]);
     transformer.setParameterPorts(xprocScenario.getXProcParameters());
     String configFile = xprocScenario.getConfigFile();
     if (configFile != null && !configFile.trim().isEmpty()) {

@@ -75,11 +75,11 @@ public class XProcTransformerImpl implements XProcTransformerInterface {
   public XProcTransformerImpl() {
     // Locates the jar holding this class so configuration files placed next to it can be found.
     URL classURL = this.getClass().getResource("/ro/dalvetec/xml/transformer/xproc/calabash/XProcTransformerImpl.class");
-    if (classURL != null) {
+    if (classURL != null && classURL.toExternalForm().indexOf('!') != -1) {
       String classURLString = classURL.toExternalForm();
       try {
-        // A "jar:file:...!/..." URL is cut to the jar file URL between the prefix and "!"; if the
-        // class was not loaded from a jar, indexOf returns -1 and substring throws.
+        // A "jar:file:...!/..." URL is cut to the jar file URL between the prefix and "!"; a class
+        // loaded from a folder has no jar folder.
         URL u = new URL(classURLString.substring("jar:".length(), classURLString.indexOf('!')));
         File f = URLUtil.getAbsoluteFileFromFileUrl(u);
         if (f != null) {
