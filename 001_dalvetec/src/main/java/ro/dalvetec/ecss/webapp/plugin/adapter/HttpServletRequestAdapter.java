@@ -1,13 +1,14 @@
 package ro.dalvetec.ecss.webapp.plugin.adapter;
 
+import javax.servlet.http.HttpServletRequestWrapper;
+
 import ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http.HttpServletRequest;
 
 /**
- * The request of the servlet container (javax.servlet) as the plug-ins' servlet request.
+ * The request of the servlet container (javax.servlet) as the plug-ins' servlet request: each
+ * member hands on to the container's request.
  */
-public class HttpServletRequestAdapter implements HttpServletRequest {
-  /** The wrapped request of the servlet container. */
-  private final javax.servlet.http.HttpServletRequest httpServletRequest;
+public class HttpServletRequestAdapter extends HttpServletRequestWrapper implements HttpServletRequest {
 
   /**
    * Constructor.
@@ -15,6 +16,6 @@ public class HttpServletRequestAdapter implements HttpServletRequest {
    * @param httpServletRequest The request of the servlet container.
    */
   public HttpServletRequestAdapter(javax.servlet.http.HttpServletRequest httpServletRequest) {
-    this.httpServletRequest = httpServletRequest;
+    super(httpServletRequest);
   }
 }

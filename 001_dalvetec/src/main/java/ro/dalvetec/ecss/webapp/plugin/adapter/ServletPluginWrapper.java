@@ -1,48 +1,76 @@
 package ro.dalvetec.ecss.webapp.plugin.adapter;
 
+import java.io.IOException;
+
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
 import ro.dalvetec.ecss.extensions.api.webapp.plugin.ServletPluginExtension;
 import ro.dalvetec.ecss.extensions.api.webapp.plugin.WebappServletPluginExtension;
+import ro.dalvetec.ecss.webapp.plugin.WebappPluginsServletDispatcher;
 
 /**
- * The servlet plugin wrapper.
+ * A plug-in's servlet ({@link ServletPluginExtension}) as the dispatcher serves it: each member
+ * hands on to the plug-in's servlet, the request as the plug-ins' request type.
  */
 public class ServletPluginWrapper implements WebappServletPluginExtension {
-  /** The servlet plugin extension. */
-  private ServletPluginExtension servletPluginExtension;
+
+  /**
+   * The plug-in's servlet.
+   */
+  private final ServletPluginExtension servletPluginExtension;
 
   /**
    * Constructor.
+   *
+   * @param servletPluginExtension The plug-in's servlet.
    */
   public ServletPluginWrapper(ServletPluginExtension servletPluginExtension) {
     this.servletPluginExtension = servletPluginExtension;
   }
 
   /**
-   * Gets the path.
+   * @return The path the plug-in's servlet serves.
    */
+  @Override
   public String getPath() {
-    return null;
+    return servletPluginExtension.getPath();
   }
 
   /**
-   * Init.
+   * Prepares the plug-in's servlet.
+   *
+   * @param servletConfig The configuration of the dispatcher servlet.
+   * @throws ServletException When the plug-in's servlet cannot serve.
    */
-  public void init(ServletConfig servletConfig) {
+  @Override
+  public void init(ServletConfig servletConfig) throws ServletException {
+    servletPluginExtension.init(servletConfig);
   }
 
   /**
-   * Requires authorization.
+   * @return <code>true</code> when only the administrator may use the plug-in's servlet.
    */
+  @Override
   public boolean requiresAuthorization() {
-    return false;
+    return servletPluginExtension.requiresAuthorization();
   }
 
   /**
-   * Service.
+   * Hands the request to the plug-in's servlet.
+   *
+   * @param httpServletRequest The request of the servlet container.
+   * @param httpServletResponse The response.
+   * @throws ServletException When the request cannot be served.
+   * @throws IOException When reading the request or writing the response fails.
    */
-  public void service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) {
+  @Override
+  public void service(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse)
+      throws ServletException, IOException {
+    servletPluginExtension.service(
+        WebappPluginsServletDispatcher.convertHttpServletRequestJavaxToOxy(httpServletRequest),
+        httpServletResponse);
   }
 }

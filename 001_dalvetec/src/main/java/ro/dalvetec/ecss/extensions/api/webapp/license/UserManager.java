@@ -3,26 +3,26 @@ package ro.dalvetec.ecss.extensions.api.webapp.license;
 import java.util.List;
 
 /**
- * The user manager.
+ * Keeps the users of the web application and the licences they hold.
  */
-public class UserManager {
-  /**
-   * Gets the current user info.
-   */
-  public UserInfo getCurrentUserInfo() {
-    return null;
-  }
+public abstract class UserManager {
 
   /**
-   * Logout user.
+   * Returns the user of the request that the calling thread serves.
+   *
+   * @return The user, or <code>null</code> when the thread serves no user.
    */
-  public void logoutUser() {
-  }
+  public abstract UserInfo getCurrentUserInfo();
 
   /**
-   * Gets the all users.
+   * Logs the user of the calling thread out, releasing the licence the user holds.
    */
-  public List<UserInfo> getAllUsers() {
-    return null;
-  }
+  public abstract void logoutUser();
+
+  /**
+   * Returns the users that are kept.
+   *
+   * @return The users.
+   */
+  public abstract List<UserInfo> getAllUsers();
 }

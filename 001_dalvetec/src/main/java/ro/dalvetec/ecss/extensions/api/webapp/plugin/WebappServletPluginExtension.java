@@ -7,17 +7,23 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import ro.dalvetec.exml.plugin.PluginExtension;
+
 /**
- * The webapp servlet plugin extension.
+ * A servlet that a plug-in contributes to the web application in the older form, on the servlet
+ * container's own request (the newer form is {@link ServletPluginExtension}): it serves the
+ * requests whose path starts with its path.
  */
-public interface WebappServletPluginExtension {
+public interface WebappServletPluginExtension extends PluginExtension {
   /**
-   * Gets the path.
+   * Returns the path the servlet serves.
+   *
+   * @return The first segment of the paths of its requests.
    */
   String getPath();
 
   /**
-   * Init.
+   * Prepares the servlet before its first request.
    *
    * @param servletConfig The configuration of the servlet that dispatches to the plug-in.
    * @throws ServletException When the plug-in cannot serve.
@@ -25,7 +31,9 @@ public interface WebappServletPluginExtension {
   void init(ServletConfig servletConfig) throws ServletException;
 
   /**
-   * Requires authorization.
+   * Tells whether only the administrator may use the servlet.
+   *
+   * @return <code>true</code> for an administration page.
    */
   boolean requiresAuthorization();
 

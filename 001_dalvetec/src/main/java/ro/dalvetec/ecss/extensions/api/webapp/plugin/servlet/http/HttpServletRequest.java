@@ -1,7 +1,8 @@
 package ro.dalvetec.ecss.extensions.api.webapp.plugin.servlet.http;
 
 /**
- * The http servlet request.
+ * A request of the web application as the plug-ins' servlets receive it: the servlet container's
+ * request, under the type of the plug-ins' interface.
  */
-public interface HttpServletRequest {
+public interface HttpServletRequest extends javax.servlet.http.HttpServletRequest {
 }
