@@ -5,20 +5,23 @@ import ro.dalvetec.contentcompletion.xml.CompletionManager;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 
 /**
- * The schema manager provider.
+ * Makes the schema managers (what the content completion proposes from) of the schemas of the
+ * documents, and drops them when the schemas change.
  */
-public class SchemaManagerProvider {
+public abstract class SchemaManagerProvider {
 
   /**
-   * Creates a schema manager.
+   * Makes the schema manager of a schema.
+   *
+   * @param descriptor The schema.
+   * @param completionManager The content completion that the manager serves.
+   * @return The schema manager.
    */
-  protected SchemaManager createSchemaManager(SchemaDescriptor descriptor, CompletionManager completionManager) {
-    return null;
-  }
+  protected abstract SchemaManager createSchemaManager(SchemaDescriptor descriptor,
+      CompletionManager completionManager);
 
   /**
-   * Invalidates the schema managers.
+   * Drops the schema managers made, so that they are made again from the schemas.
    */
-  protected void invalidateSchemaManagers() {
-  }
+  protected abstract void invalidateSchemaManagers();
 }
