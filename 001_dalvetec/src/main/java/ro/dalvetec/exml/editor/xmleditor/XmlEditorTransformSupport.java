@@ -285,10 +285,11 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
   /**
    * Sets whether the run is made from the command line.
    *
-   * @param flag <code>true</code> to send the results with no output file to the standard output.
+   * @param commandLine <code>true</code> to send the results with no output file to the standard
+   *          output.
    */
-  public void setCommandLineMode(boolean flag) {
-    this.commandLineMode = flag;
+  public void setCommandLineMode(boolean commandLine) {
+    this.commandLineMode = commandLine;
   }
 
   /**

@@ -73,7 +73,7 @@ public class XProcTransformationHelper implements ScenarioTransformer {
    */
   @Override
   public TitleProvider transform(XmlEditorPanel panel, Scenario scenario, TransformListener listener,
-      TransformationStatus editorContext)
+      TransformationStatus status)
       throws ErrorListException, IOException, TransformerException, CancelledException {
     final URL editorLocation = panel.getEditorLocation();
     String base = editorLocation.toExternalForm();
