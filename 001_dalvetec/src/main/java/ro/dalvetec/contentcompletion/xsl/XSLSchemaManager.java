@@ -1,9 +1,14 @@
 package ro.dalvetec.contentcompletion.xsl;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
+import ro.dalvetec.componentscollector.model.ComponentDescriptor;
 import ro.dalvetec.componentscollector.model.ComponentDocument;
-import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.contentcompletion.xml.CIValue;
+import ro.dalvetec.contentcompletion.xml.ValueProviderContext;
+import ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext;
 import ro.dalvetec.exml.editor.validate.ValidationAssistant;
 import ro.dalvetec.exml.editor.xslt.refactor.GlobalComponentsCollector;
 
@@ -11,10 +16,12 @@ import ro.dalvetec.exml.editor.xslt.refactor.GlobalComponentsCollector;
  * The schema manager of the XSLT editor. It keeps what the editor hands it (its validation
  * assistant, the AI namespace completion, the collector of the components of the edited
  * stylesheet and of its modules, the framework of the document) and tells the XSLT version the
- * stylesheet declares. It reads no grammar of XSLT: its element and attribute proposals are those
- * of the base schema manager.
+ * stylesheet declares. The values of the attributes are those of its value providers (the XSLT
+ * completers the text page attaches: the modes, keys, parameters... the stylesheet declares). It
+ * reads no grammar of XSLT: its element and attribute proposals are those of the base schema
+ * manager.
  */
-public class XSLSchemaManager extends SchemaManager {
+public class XSLSchemaManager extends ValueProviderContext implements XsltCompletionContext {
 
   /** The validation assistant of the editor. */
   private final ValidationAssistant validationAssistant;
@@ -62,9 +69,40 @@ public class XSLSchemaManager extends SchemaManager {
   }
 
   /**
+   * @return The AI namespace completion: the namespace values of the AI functions.
+   */
+  public AiNamespaceCompletion getAiNamespaceCompletion() {
+    return aiNamespaceCompletion;
+  }
+
+  /**
+   * The values of an attribute: those its value providers give.
+   *
+   * @see ro.dalvetec.contentcompletion.xml.SchemaManager#whatPossibleValuesHasAttribute(ro.dalvetec.contentcompletion.xml.WhatPossibleValuesHasAttributeContext)
+   */
+  @Override
+  public List<CIValue> whatPossibleValuesHasAttribute(WhatPossibleValuesHasAttributeContext context) {
+    List<CIValue> values = new ArrayList<CIValue>();
+    collectPossibleValues(context, values, null);
+    return values;
+  }
+
+  /**
+   * The components of a kind that the collector of the stylesheet and its modules found.
+   *
+   * @see ro.dalvetec.contentcompletion.xsl.XsltComponentsSupplier#getComponents(short)
+   */
+  @Override
+  public List<ComponentDescriptor> getComponents(short type) {
+    return workingSetCollector != null ? workingSetCollector.getComponents(type, null)
+        : new ArrayList<ComponentDescriptor>();
+  }
+
+  /**
    * @return The XSLT version the edited stylesheet declares, as its collected components tell;
    *     3.0 when it is not known.
    */
+  @Override
   public XSLTVersion getXsltVersion() {
     String version = null;
     if (workingSetCollector != null) {

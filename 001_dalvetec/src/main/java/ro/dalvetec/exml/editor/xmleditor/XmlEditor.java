@@ -10,7 +10,7 @@ import ro.dalvetec.componentscollector.ComponentCollectorFactory;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
-import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
+import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.validate.ValidationException2;
 
@@ -227,7 +227,7 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
    * @return The text page.
    */
   protected PageTextEditor createTextPage() {
-    return new XmlEditorPage(this, breakPointCreator, editorPanelHost) {
+    return new XmlTextEditorPage(this, breakPointCreator, editorPanelHost) {
     };
   }
 

@@ -78,7 +78,8 @@ public class XmlLinkResolver implements LinkResolver {
    * @param caretOffset The caret.
    * @param name The local name of the attribute.
    * @return The link at the caret: the whole value, or the location token at the caret of a
-   *         schema location list; <code>null</code> for a link inside the same document.
+   *         schema location list, with the location it resolves to as its text;
+   *         <code>null</code> for a link inside the same document.
    */
   private static CaretInfo[] link(URL base, String text, int start, int end, int caretOffset,
       String name) {
@@ -111,6 +112,7 @@ public class XmlLinkResolver implements LinkResolver {
     } catch (MalformedURLException e) {
       logger.debug(e.getMessage(), e);
     }
-    return new CaretInfo[] {new CaretInfo(url, value, start, end)};
+    // The link is given by the location it resolves to, as the hyperlinks of the text take it.
+    return new CaretInfo[] {new CaretInfo(url, url != null ? url.toExternalForm() : value, start, end)};
   }
 }

@@ -61,6 +61,27 @@ import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.pagetext.PageTextMenuBuilder;
 import ro.dalvetec.exml.editor.pagetext.PageToolbar;
 import ro.dalvetec.exml.editor.pagetext.TextEditorComponent;
+import ro.dalvetec.exml.editor.pagetext.pairing.DecodeBase32Action;
+import ro.dalvetec.exml.editor.pagetext.pairing.DecodeBase64Action;
+import ro.dalvetec.exml.editor.pagetext.pairing.DecodeHexAction;
+import ro.dalvetec.exml.editor.pagetext.pairing.HexToCharAction;
+import ro.dalvetec.exml.editor.pagetext.pairing.MinifyHtmlAction;
+import ro.dalvetec.exml.editor.pagetext.pairing.OpenFileAtCaretAction;
+import ro.dalvetec.exml.editor.pagetext.pairing.ToLowerAction;
+import ro.dalvetec.exml.editor.pagetext.pairing.ToggleLineWrapAction;
+import ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal;
+import ro.dalvetec.exml.editor.quickassist.QuickAssistPopup;
+import ro.dalvetec.exml.editor.quickassist.caret2.CaretQuickAssistProcessor;
+import ro.dalvetec.exml.editor.quickassist.marker.QuickAssistMarker;
+import ro.dalvetec.exml.editor.quickassist.popup.QuickAssistPopupList;
+import ro.dalvetec.exml.editor.fileactions.QuickAssistAction;
+import ro.dalvetec.exml.editor.EditorAction;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.XmlFormatting;
+import ro.dalvetec.exml.workspace.api.editor.page.text.actions.TextActionsProvider;
+import ro.dalvetec.exml.workspace.textpage.impl.BaseTextEditorPage;
+import ro.dalvetec.ui.application.ErrorDisplay;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException2;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
@@ -81,6 +102,11 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
 public abstract class BaseEditorPage extends AbstractEditorPage implements PageTextEditor,
     ro.dalvetec.exml.editor.xmleditor.highlight.HighlightExpanderPage,
     OutlineViewer.Host, ValidationPage, ro.dalvetec.exml.editor.problems.ProblemProvider {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(BaseEditorPage.class.getName());
 
   /**
    * The problems found in the document, in the order they were reported.
@@ -128,44 +154,37 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   private final List<ExternalContentCompletionProvider> externalProviders = new ArrayList<>();
 
   /**
-   * The quick assist processors of the page: they propose the assists (the fixes, the renames)
-   * for the caret of the text.
+   * The quick assist of the page: it gathers the proposals of its processors (the fixes, the
+   * renames, the refactorings) for the caret or the selection of the text, and tells its
+   * listeners (the quick assist action) once the caret stays still.
    */
-  protected final ro.dalvetec.exml.editor.quickassist.QuickAssistManager quickAssistManager =
-      new ro.dalvetec.exml.editor.quickassist.QuickAssistManager() {
-    @Override
-    public List<ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal> getProposals() {
-      javax.swing.text.JTextComponent text = textArea.getActiveComponent();
-      return computeProposals(text.getSelectionStart(), text.getSelectionEnd() - text.getSelectionStart());
-    }
+  protected final CaretQuickAssistProcessor quickAssistManager = new CaretQuickAssistProcessor(this);
 
-    @Override
-    public void caretChanged() {
-      javax.swing.text.JTextComponent text = textArea.getActiveComponent();
-      updateProposals(text.getSelectionStart(), text.getSelectionEnd() - text.getSelectionStart());
-    }
+  /**
+   * Shows the quick assist proposals at the caret.
+   */
+  private final QuickAssistPopup quickAssistPopup = new TextQuickAssistPopup();
 
-    @Override
-    protected ro.dalvetec.exml.editor.quickassist.IQuickAssistInvocationContext createInvocationContext(
-        final int offset, int selectedChars) {
-      // The processors of the text pages read the page as an editor page (SAInvocationContext).
-      return new ro.dalvetec.exml.editor.quickassist.sa.SAInvocationContext() {
-        @Override
-        public int getOffset() {
-          return offset;
-        }
+  /**
+   * The text actions of the page (the first commit's {@code pagetext.pairing} actions), in the
+   * order they are shown, made by {@link #createTextActions()}.
+   */
+  private final List<ToolbarAction> textActions = new ArrayList<>();
 
-        @Override
-        public ro.dalvetec.exml.editor.EditorPage getEditorPage() {
-          return BaseEditorPage.this;
-        }
-      };
-    }
+  /**
+   * The access that plug-ins get to the page, made when first asked for.
+   */
+  private WSEditorPage pageAccess;
+
+  /**
+   * The text actions a plug-in reaches through the page access.
+   */
+  protected final TextActionsProvider textActionsProvider = new TextActionsProvider() {
   };
 
   /**
-   * Shows the quick assist proposals for the caret and applies the chosen one; created with the
-   * actions of the page ({@link #createActions()}).
+   * Shows the quick assist proposals for the caret and applies the chosen one; enabled while the
+   * caret has some. Created with the actions of the page ({@link #createActions()}).
    */
   protected ToolbarAction quickAssistAction;
 
@@ -323,34 +342,54 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * Creates the sub-menu of the page actions, shown in the pop-up menu of the text area.
+   * Creates the sub-menu of the page actions, shown in the pop-up menu of the text area: the text
+   * actions in a sub-menu of their category (those of the "Document" category in it directly),
+   * then format and indent and quick assist.
    *
    * @return The menu.
    */
   protected ActionMenu createContextMenu() {
-    return new ActionMenu(messages.getString("Document"), new String[] {"Document"});
+    ActionMenu menu = new ActionMenu(messages.getString("Document"), new String[] {"Document"});
+    Map<String, ActionMenu> categories = new java.util.LinkedHashMap<>();
+    for (ToolbarAction action : textActions) {
+      String category = action.getCategory();
+      if ("Document".equals(category)) {
+        menu.add(action);
+      } else {
+        categories.computeIfAbsent(category,
+            c -> new ActionMenu(messages.getString(c), new String[] {"Document", c}))
+            .add(action);
+      }
+    }
+    for (ActionMenu categoryMenu : categories.values()) {
+      menu.add(categoryMenu);
+    }
+    javax.swing.Action format = getAction("Source", "Format_and_indent");
+    if (format != null || quickAssistAction != null) {
+      menu.addSeparator();
+    }
+    if (format != null) {
+      menu.add(format);
+    }
+    if (quickAssistAction != null) {
+      menu.add(quickAssistAction);
+    }
+    return menu;
   }
 
   /**
-   * Creates the actions of the page: copy and select all; pages add theirs with
-   * {@link #addAction(ToolbarAction)}.
+   * Creates the actions of the page: copy and select all, the text actions
+   * ({@link #createTextActions()}), format and indent, quick assist and the search menu; pages add
+   * theirs with {@link #addAction(ToolbarAction)}.
    */
   protected void createActions() {
     addAction(createCopyAction());
     addAction(createSelectAllAction());
-    quickAssistAction = new ToolbarAction(messages, "Quick_assist_fix", "Refactoring") {
-      @Override
-      protected void performAction(java.awt.event.ActionEvent e) {
-        JPopupMenu popup = new JPopupMenu();
-        for (final ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal proposal
-            : quickAssistManager.getProposals()) {
-          javax.swing.JMenuItem item = new javax.swing.JMenuItem(proposal.getRenderString());
-          item.addActionListener(ev -> proposal.apply());
-          popup.add(item);
-        }
-        showAtCaret(popup);
-      }
-    };
+    for (ToolbarAction action : createTextActions()) {
+      textActions.add(action);
+      addAction(action);
+    }
+    quickAssistAction = new QuickAssistAction(quickAssistManager, quickAssistPopup);
     searchMenuAction = new ToolbarAction(messages, "Search", "References") {
       @Override
       protected void performAction(java.awt.event.ActionEvent e) {
@@ -363,6 +402,80 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         showAtCaret(popup);
       }
     };
+    addAction(quickAssistAction);
+    if (hasFormatAction()) {
+      addAction(new ToolbarAction(messages, "Format_and_indent", "Source") {
+        @Override
+        protected void performAction(java.awt.event.ActionEvent e) {
+          formatAndIndent();
+        }
+      });
+    }
+  }
+
+  /**
+   * Creates the text actions of the page: the case and code conversions of the selection
+   * ("Source"), the line wrap ("Edit"), opening the file a link at the caret names ("File", for
+   * the pages that resolve links) and minifying an HTML document ("Document", for HTML pages).
+   *
+   * @return The actions, in the order they are shown.
+   */
+  protected List<ToolbarAction> createTextActions() {
+    List<ToolbarAction> actions = new ArrayList<>();
+    actions.add(new ToLowerAction(this));
+    actions.add(new HexToCharAction(this));
+    actions.add(new DecodeBase64Action(this));
+    actions.add(new DecodeHexAction(this));
+    actions.add(new DecodeBase32Action(this));
+    actions.add(new ToggleLineWrapAction(this));
+    if (getLinkResolverProvider() != null) {
+      actions.add(new OpenFileAtCaretAction(this));
+    }
+    String contentType = parentEditor != null ? parentEditor.getContentType() : null;
+    if ("text/html".equals(contentType) || "application/xhtml+xml".equals(contentType)) {
+      actions.add(new MinifyHtmlAction(this));
+    }
+    return actions;
+  }
+
+  /**
+   * Brings the state of the text actions up to date with the page (an action that changes the
+   * text is disabled while the page cannot be edited).
+   */
+  protected void updateTextActionsState() {
+    for (ToolbarAction action : textActions) {
+      if (action instanceof EditorAction) {
+        ((EditorAction) action).updateState();
+      }
+    }
+  }
+
+  /**
+   * Formats and indents the whole text ({@link #formatContent(Reader)}), as one undoable edit;
+   * tells the user when the text cannot be formatted.
+   */
+  protected void formatAndIndent() {
+    int caret = textArea.getCaretPosition();
+    String formatted;
+    try {
+      formatted = formatContent(createReader(false));
+    } catch (PrettyPrintException2 e) {
+      logger.debug(e.getMessage(), e);
+      ErrorDisplay.showMessage(e.getMessage(), 0);
+      return;
+    }
+    if (formatted == null) {
+      return;
+    }
+    textArea.beginCompoundUndoableEdit();
+    try {
+      document.replace(0, document.getLength(), formatted, null);
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+    } finally {
+      textArea.endCompoundUndoableEdit();
+    }
+    textArea.setCaretPosition(Math.min(caret, document.getLength()));
   }
 
   /**
@@ -514,14 +627,31 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * Formats a text of the document type of the page.
+   * Formats a text of the document type of the page: by the formatter of its content type
+   * ({@link XmlFormatting#formatDocument(ro.dalvetec.basic.io.NonCloseableReader, URL, String, boolean)});
+   * the pages with a formatter of their own override it.
    *
    * @param reader The text.
    * @return The formatted text, <code>null</code> when the page cannot format.
    * @throws PrettyPrintException2 When the text cannot be formatted.
    */
   public String formatContent(Reader reader) throws PrettyPrintException2 {
-    return null;
+    String contentType = parentEditor != null ? parentEditor.getContentType() : null;
+    if (!XmlFormatting.isSupportedContentType(contentType)) {
+      return null;
+    }
+    StringBuilder text = new StringBuilder();
+    try {
+      char[] buffer = new char[8192];
+      int read;
+      while ((read = reader.read(buffer)) != -1) {
+        text.append(buffer, 0, read);
+      }
+    } catch (IOException e) {
+      throw new PrettyPrintException2(e.getMessage());
+    }
+    return XmlFormatting.formatDocument(new NonCloseableStringReader(text.toString()),
+        parentEditor.getEditorLocation(), contentType, false);
   }
 
   /**
@@ -602,6 +732,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         // The menu is built for each showing, so the customizers start from the page menu.
         PageTextMenuBuilder menuBuilder = e.isPopupTrigger() ? createMenuBuilder() : null;
         if (menuBuilder instanceof PopupMenuBuilder) {
+          updateTextActionsState();
           JPopupMenu popup = ((PopupMenuBuilder) menuBuilder).popup;
           if (contextMenu.getMenuComponentCount() > 0) {
             popup.addSeparator();
@@ -614,6 +745,9 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         }
       }
     });
+    // The text actions follow the selection and the editable state of the text.
+    textArea.addCaretListener(e -> updateTextActionsState());
+    textArea.addPropertyChangeListener("editable", e -> updateTextActionsState());
     applyIndentSettings(false);
     applyWordWrap(true);
   }
@@ -1032,13 +1166,26 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * The JSON family text pages give no workspace API access to their page.
+   * The access plug-ins get to the page (its text, selection, caret, quick assist and pop-up
+   * menu), made by {@link #createPageAccess()} when first asked for.
    *
    * @see ro.dalvetec.exml.editor.EditorPage#getPageAccess()
    */
   @Override
   public WSEditorPage getPageAccess() {
-    return null;
+    if (pageAccess == null) {
+      pageAccess = createPageAccess();
+    }
+    return pageAccess;
+  }
+
+  /**
+   * Creates the access plug-ins get to the page.
+   *
+   * @return The text page access; the XML pages give the XML text page access.
+   */
+  protected WSEditorPage createPageAccess() {
+    return new BaseTextEditorPage(this, textActionsProvider);
   }
 
   /**
@@ -1249,6 +1396,41 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
           listener.changeFinished(event);
         }
       }
+    }
+  }
+
+  /**
+   * Shows the quick assist proposals of the page under the caret; the chosen one is applied.
+   */
+  private class TextQuickAssistPopup implements QuickAssistPopup, QuickAssistMarker {
+
+    /**
+     * The list of the proposals, made when first shown.
+     */
+    private QuickAssistPopupList popupList;
+
+    /**
+     * @see ro.dalvetec.exml.editor.quickassist.QuickAssistPopup#showQuickAssistProposals(boolean)
+     */
+    @Override
+    public void showQuickAssistProposals(boolean burst) {
+      List<IQuickAssistProposal> proposals = quickAssistManager.getProposals();
+      JTextComponent text = textArea.getActiveComponent();
+      if (proposals.isEmpty() || !text.isShowing()) {
+        return;
+      }
+      if (popupList == null) {
+        popupList = new QuickAssistPopupList(text);
+      }
+      java.awt.Rectangle caret = null;
+      try {
+        caret = text.modelToView(text.getCaretPosition());
+      } catch (BadLocationException ex) {
+        // The list is shown at the top of the text.
+      }
+      popupList.showPopup(proposals, caret != null ? caret.x : 0,
+          caret != null ? caret.y + caret.height : 0,
+          (proposal, trigger) -> ((IQuickAssistProposal) proposal).apply());
     }
   }
 

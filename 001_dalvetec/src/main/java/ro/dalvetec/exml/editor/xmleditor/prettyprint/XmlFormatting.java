@@ -9,7 +9,7 @@ import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.document.Descriptor;
-import ro.dalvetec.exml.editor.css.format.CssFormatterUtil;
+import ro.dalvetec.exml.editor.csseditor.prettyprint.CSSPrettyPrinter;
 import ro.dalvetec.exml.editor.javascript.format.JavascriptFormatterUtil;
 import ro.dalvetec.exml.editor.entity.replace.ReplacementApplier;
 import ro.dalvetec.exml.editor.entity.replace.ReplacementTracker;
@@ -121,7 +121,7 @@ public class XmlFormatting {
 		// 1. curly brackets
 		// 2. one line per property
 		// 3. preserve empty lines
-		String result = CssFormatterUtil.format(
+		String result = CSSPrettyPrinter.format(
 				reader, 
 				"", 
 				Options.getInstance().getBooleanProperty("css.pp.curly_bracket"), 

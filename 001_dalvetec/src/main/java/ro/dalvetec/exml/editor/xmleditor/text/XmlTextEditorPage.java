@@ -20,17 +20,26 @@ import ro.dalvetec.exml.editor.PageLoadOptions;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorBase;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
+import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
+import ro.dalvetec.exml.workspace.textpage.impl.XMLTextEditorPage;
+import ro.dalvetec.exml.editor.xmleditor.hyperlink.AttributeDefinitionHyperlinkProvider;
+import ro.dalvetec.exml.editor.xmleditor.hyperlink.DefinitionHyperlinkProvider;
+import ro.dalvetec.exml.editor.xmleditor.hyperlink.UrlHyperlinkProvider;
+import ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor;
 import ro.dalvetec.exml.modules.graph.ModuleType;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The text page of the XML editors whose documents declare components (Ant build files and the
- * like): the XML text page with the hooks these pages give, for the completion, the outline, the
- * folding and the component modules, and the ranges of the components in the text.
+ * The XML text page: the text page of the XML editors (plain XML and the XML dialects: Ant build
+ * files, stylesheets and the like), with the hooks these pages give, for the completion, the
+ * outline, the folding and the component modules, and the ranges of the components in the text.
+ * A click with Ctrl held follows the links of the text: the resource a linking attribute names
+ * (an inclusion, a schema location), and the definition of an element or an attribute in the
+ * schema of the document.
  */
 public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEditorPage,
-    XmlEditorBase {
+    XmlEditorBase, ro.dalvetec.exml.editor.xmleditor.page.XmlEditor {
 
   /**
    * The context of the outline trees of the page, <code>null</code> for the one of their view.
@@ -59,10 +68,21 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
   /**
    * Creates the content completion manager of the page.
    *
-   * @return The manager, <code>null</code> when the page proposes nothing.
+   * @return The manager: the XML completion from the schema of the document; the pages of the
+   *         dialects give theirs.
    */
   protected CCManager createContentCompletionManager() {
-    return null;
+    return super.createCCManager();
+  }
+
+  /**
+   * @return The XML completion of the page, <code>null</code> when the page has another kind.
+   * @see ro.dalvetec.exml.editor.xmleditor.page.XmlEditor#getCCManager()
+   */
+  @Override
+  public XmlContentCompletionProcessor getCCManager() {
+    CCManager manager = getEditorComponent().getCCManager();
+    return manager instanceof XmlContentCompletionProcessor ? (XmlContentCompletionProcessor) manager : null;
   }
 
   @Override
@@ -129,9 +149,16 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
     loadPage(url, reader, options);
   }
 
+  /**
+   * Makes the components of the page, with the links of the text (Ctrl+click): the definitions of
+   * the elements and attributes, and the resources the links name.
+   */
   @Override
   protected void initPageComponents(PageComponents context) {
     super.initPageComponents(context);
+    getEditorComponent().addHyperlinkDetector(new DefinitionHyperlinkProvider(this));
+    getEditorComponent().addHyperlinkDetector(new AttributeDefinitionHyperlinkProvider(this));
+    getEditorComponent().addHyperlinkDetector(new UrlHyperlinkProvider(this));
     initPageComponents(context instanceof PageContainer ? (PageContainer) context : null);
   }
 
@@ -165,6 +192,17 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
    */
   public void setOccurrencesEnabled(boolean markOccurrences) {
     // No occurrence marks here.
+  }
+
+  /**
+   * Plug-ins get the XML text page access: the text page access with the XPath evaluation, the
+   * schema and the XML fragment insertion of the document.
+   *
+   * @see ro.dalvetec.exml.editor.page.base.BaseEditorPage#createPageAccess()
+   */
+  @Override
+  protected WSEditorPage createPageAccess() {
+    return new XMLTextEditorPage(this, textActionsProvider);
   }
 
   @Override

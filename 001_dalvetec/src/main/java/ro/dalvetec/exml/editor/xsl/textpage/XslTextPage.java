@@ -1,22 +1,46 @@
 package ro.dalvetec.exml.editor.xsl.textpage;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import ro.dalvetec.contentcompletion.xml.DelegatingSchemaManager;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.contentcompletion.xml.ValueProviderContext;
+import ro.dalvetec.contentcompletion.xsl.AccumulatorNameCompletion;
+import ro.dalvetec.contentcompletion.xsl.ApplyTemplatesModeCompleter;
+import ro.dalvetec.contentcompletion.xsl.CharacterMapAttributeValues;
+import ro.dalvetec.contentcompletion.xsl.KeyNameCompletion;
+import ro.dalvetec.contentcompletion.xsl.ModeNameCompleter;
+import ro.dalvetec.contentcompletion.xsl.NamespaceAttributeCompleter;
+import ro.dalvetec.contentcompletion.xsl.NamespaceDeclarationValues;
+import ro.dalvetec.contentcompletion.xsl.OutputAttributeValues;
+import ro.dalvetec.contentcompletion.xsl.UseAttributeSetsCompleter;
+import ro.dalvetec.contentcompletion.xsl.WithParamNameCompletion;
+import ro.dalvetec.contentcompletion.xsl.XSLSchemaManager;
 import ro.dalvetec.exml.editor.EditorSplitPane;
 import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.XmlEditor;
-import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
+import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
  * The text page of the XSL editor: the XML text page, whose components the XSL editor completes
- * in {@link #initPageComponents(EditorSplitPane)}.
+ * in {@link #initPageComponents(EditorSplitPane)}. The values it proposes for the attributes of
+ * the XSLT instructions come from the stylesheet: the modes, keys, accumulators, character maps,
+ * attribute sets and parameters it declares, the namespaces and the output methods.
  */
-public class XslTextPage extends XmlEditorPage {
+public class XslTextPage extends XmlTextEditorPage {
 
   /**
    * The components given to the page, kept for {@link #initPageComponents(EditorSplitPane)}.
    */
   private PageComponents components;
+
+  /**
+   * The schema managers that already have the XSLT value providers attached.
+   */
+  private final Set<SchemaManager> attachedManagers = new HashSet<SchemaManager>();
 
   /**
    * Constructor.
@@ -28,6 +52,44 @@ public class XslTextPage extends XmlEditorPage {
   public XslTextPage(XmlEditor xmlEditor, EditorPanelHost editorPanelHost,
       BreakPointCreator breakPointCreator) {
     super(xmlEditor, breakPointCreator, editorPanelHost);
+  }
+
+  /**
+   * Attaches the XSLT value providers to the schema manager of the stylesheet.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage#onSchemaManagerSet(ro.dalvetec.contentcompletion.xml.SchemaManager)
+   */
+  @Override
+  protected void onSchemaManagerSet(SchemaManager schemaManager) {
+    attachCompletionListeners(schemaManager);
+    super.onSchemaManagerSet(schemaManager);
+  }
+
+  /**
+   * Attaches the XSLT value providers to the XSLT schema manager, once.
+   *
+   * @param schemaManager The schema manager of the stylesheet.
+   */
+  public void attachCompletionListeners(SchemaManager schemaManager) {
+    SchemaManager sm = schemaManager;
+    if (sm instanceof DelegatingSchemaManager) {
+      sm = ((DelegatingSchemaManager) sm).getDelegate();
+    }
+    if (sm instanceof XSLSchemaManager && attachedManagers.add(sm)) {
+      XSLSchemaManager xsl = (XSLSchemaManager) sm;
+      ValueProviderContext valueProviderContext = xsl;
+      valueProviderContext.addValueProvider(new ApplyTemplatesModeCompleter(xsl));
+      valueProviderContext.addValueProvider(new ModeNameCompleter(xsl));
+      valueProviderContext.addValueProvider(new KeyNameCompletion(xsl));
+      valueProviderContext.addValueProvider(new AccumulatorNameCompletion(xsl));
+      valueProviderContext.addValueProvider(new CharacterMapAttributeValues(xsl));
+      valueProviderContext.addValueProvider(new UseAttributeSetsCompleter(xsl));
+      valueProviderContext.addValueProvider(new WithParamNameCompletion(xsl));
+      valueProviderContext.addValueProvider(new NamespaceAttributeCompleter(xsl));
+      valueProviderContext.addValueProvider(
+          new NamespaceDeclarationValues(xsl, xsl.getAiNamespaceCompletion()));
+      valueProviderContext.addValueProvider(new OutputAttributeValues(xsl));
+    }
   }
 
   @Override

@@ -102,7 +102,18 @@ public class XslEditor extends XmlEditor
           xslContentAssistant.setDocumentTypeId(docType.getId());
         }
       }
+
+      @Override
+      public void schemaManagerChanged(SchemaManager schemaManager) {
+        // The stylesheet declares no schema of its own: the XSLT schema manager answers.
+        if (schemaManager == null) {
+          getDocumentTypeProvider().setSchemaManager(xslContentAssistant);
+        }
+      }
     });
+    if (getDocumentTypeProvider().getSchemaManager() == null) {
+      getDocumentTypeProvider().setSchemaManager(xslContentAssistant);
+    }
   }
   
   /**

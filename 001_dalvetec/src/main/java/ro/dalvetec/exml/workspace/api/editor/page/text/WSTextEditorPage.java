@@ -15,7 +15,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.text.actions.TextActionsProvid
 /**
  * The wstext editor page.
  */
-public interface WSTextEditorPage {
+public interface WSTextEditorPage extends ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage {
   /**
    * Delete selection.
    */

@@ -9,7 +9,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.text.WSTextXMLSchemaManager;
 /**
  * The wsxmltext editor page.
  */
-public interface WSXMLTextEditorPage {
+public interface WSXMLTextEditorPage extends ro.dalvetec.exml.workspace.api.editor.page.text.WSTextEditorPage {
   /**
    * Get xmlschema manager.
    * @return The xmlschema manager.

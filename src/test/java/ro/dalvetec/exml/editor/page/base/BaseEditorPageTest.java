@@ -1,0 +1,207 @@
+package ro.dalvetec.exml.editor.page.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ro.dalvetec.exml.SAIDEAccess;
+import ro.dalvetec.exml.SAIDEAccessHolder;
+import ro.dalvetec.exml.editor.EditorPageHost;
+import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal;
+import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.project.ProjectEditingSession;
+import ro.dalvetec.exml.validate.ValidationProblemDPI;
+import ro.dalvetec.exml.workspace.api.PluginWorkspace;
+import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
+import ro.dalvetec.exml.workspace.api.editor.page.text.xml.WSXMLTextEditorPage;
+import ro.dalvetec.exml.workspace.impl2.HeadlessPluginWorkspace;
+import ro.dalvetec.exml.workspace.standalone.StandaloneCustomizers;
+import ro.dalvetec.quickfix.QuickFixImpl;
+import ro.dalvetec.ui.application.action.ToolbarAction;
+
+/**
+ * The text page of a document as the editor manager opens it: its text actions, its format and
+ * indent, its quick assist and the access plug-ins get to it.
+ */
+public class BaseEditorPageTest {
+
+  /**
+   * The folder of the documents.
+   */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /**
+   * The manager, set up as the main window does.
+   */
+  private PerspectiveEditorManager manager;
+
+  /**
+   * Sets up the manager.
+   */
+  @Before
+  public void setUp() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    manager = new PerspectiveEditorManager();
+  }
+
+  /**
+   * Drops the plug-in workspace.
+   */
+  @After
+  public void tearDown() {
+    PluginWorkspaceProvider.setPluginWorkspace(null);
+  }
+
+  /**
+   * @param name The name of a file.
+   * @param text Its text.
+   * @return The text page of the editor the manager opens it in.
+   */
+  private BaseEditorPage open(String name, String text) throws Exception {
+    File file = folder.newFile(name);
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    EditorPageHost editor = manager.open(file.toURI().toURL(), null, null);
+    return (BaseEditorPage) editor.getCurrentPage();
+  }
+
+  /**
+   * The page's "To lower" text action changes the selected text, as one undoable edit.
+   */
+  @Test
+  public void toLowerActionChangesTheSelection() throws Exception {
+    BaseEditorPage page = open("a.xml", "<a>HELLO World</a>");
+    JTextComponent text = page.getEditorPane();
+    text.select(3, 8);
+
+    ToolbarAction lower = (ToolbarAction) page.getAction("Source", "To_lower");
+    lower.actionPerformed(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, ""));
+
+    assertEquals("<a>hello World</a>", text.getText());
+    page.undo();
+    assertEquals("<a>HELLO World</a>", text.getText());
+  }
+
+  /**
+   * Format and indent of a style sheet's page formats it by the CSS pretty printer, with the CSS
+   * options.
+   */
+  @Test
+  public void formatAndIndentFormatsTheStyleSheet() throws Exception {
+    Options.getInstance().setBooleanProperty("css.pp.curly_bracket", false);
+    Options.getInstance().setBooleanProperty("css.pp.add.new.line", true);
+    Options.getInstance().setBooleanProperty("css.pp.preserve.empty.lines", false);
+    Options.getInstance().setBooleanProperty("css.pp.add.space.before.property.value", true);
+    Options.getInstance().setIntegerProperty("editor.indent.size.v9.2", 2);
+    BaseEditorPage page = open("a.css", "/* top */ a>b{color:red;background:url(x;y.png)} @media print{p{margin:0}}");
+
+    ToolbarAction format = (ToolbarAction) page.getAction("Source", "Format_and_indent");
+    format.actionPerformed(new ActionEvent(page.getEditorPane(), ActionEvent.ACTION_PERFORMED, ""));
+
+    assertEquals("/* top */\na>b {\n  color: red;\n  background: url(x;y.png);\n}\n"
+        + "@media print {\n  p {\n    margin: 0;\n  }\n}\n", page.getEditorPane().getText());
+  }
+
+  /**
+   * A plug-in that asks the workspace for the current page gets the XML text page of the opened
+   * document, and reads its text and its selection there.
+   */
+  @Test
+  public void pluginReadsTheTextOfTheCurrentPage() throws Exception {
+    ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
+    session.setEditorAccess(manager);
+    // As the main window sets up the plug-in workspace.
+    HeadlessPluginWorkspace workspace = new HeadlessPluginWorkspace(session, new StandaloneCustomizers());
+    PluginWorkspaceProvider.setPluginWorkspace(workspace);
+    BaseEditorPage page = open("p.xml", "<p>text</p>");
+    page.getEditorPane().select(3, 7);
+
+    Object access = workspace.getCurrentEditorAccess(PluginWorkspace.MAIN_EDITING_AREA).getCurrentPage();
+
+    assertTrue(String.valueOf(access), access instanceof WSXMLTextEditorPage);
+    WSXMLTextEditorPage textPage = (WSXMLTextEditorPage) access;
+    assertEquals("<p>text</p>", textPage.getDocument().getText(0, textPage.getDocument().getLength()));
+    assertEquals("text", textPage.getSelectedText());
+  }
+
+  /**
+   * With the caret in a validation problem that has a fix, the page's quick assist action is a
+   * quick fix; it shows the fix under the caret, and choosing it applies it.
+   */
+  @Test
+  public void quickAssistShowsTheFixOfTheProblemAtTheCaret() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    BaseEditorPage page = open("q.xml", "<q>\n <item/>\n</q>");
+    JTextComponent text = page.getEditorPane();
+    ValidationProblemDPI problem = new ValidationProblemDPI(2, "The element is not allowed",
+        page.getSystemId(), 2, 2, 2, 8, null, true);
+    problem.addQuickFix(new QuickFixImpl("Remove the element", "Removes it"));
+    page.setErrorsList(Collections.singletonList(problem), true, 1);
+    JFrame frame = new JFrame();
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        frame.add(page);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+        text.setCaretPosition(text.getText().indexOf("item"));
+        page.getQuickAssistSupport().clear();
+      });
+      ToolbarAction quickAssist = (ToolbarAction) page.getAction("Refactoring", "Quick_assist_fix");
+      assertTrue(quickAssist.isEnabled());
+
+      SwingUtilities.invokeAndWait(() -> quickAssist.actionPerformed(
+          new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "")));
+
+      List<String> shown = new ArrayList<>();
+      for (Window window : Window.getWindows()) {
+        collectProposals(window, shown);
+      }
+      assertEquals("[Remove the element]", shown.toString());
+    } finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
+  /**
+   * @param component A component.
+   * @param shown Receives the quick assist proposals the visible lists in it show.
+   */
+  private static void collectProposals(java.awt.Component component, List<String> shown) {
+    if (component instanceof JList && component.isShowing()) {
+      JList<?> list = (JList<?>) component;
+      for (int i = 0; i < list.getModel().getSize(); i++) {
+        if (list.getModel().getElementAt(i) instanceof IQuickAssistProposal) {
+          shown.add(((IQuickAssistProposal<?>) list.getModel().getElementAt(i)).getRenderString());
+        }
+      }
+    }
+    if (component instanceof java.awt.Container) {
+      for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+        collectProposals(child, shown);
+      }
+    }
+  }
+}
