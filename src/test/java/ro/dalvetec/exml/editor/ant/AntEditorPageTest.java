@@ -105,4 +105,31 @@ public class AntEditorPageTest {
     assertTrue(model.isLeaf(jar));
     assertEquals(1, model.getIndexOfChild(project, jar));
   }
+
+  /**
+   * The completion of the page proposes the tasks Ant allows in a target, and the other targets
+   * of the build file in a depends attribute.
+   */
+  @Test
+  public void completionProposesAntTasksAndTargets() throws Exception {
+    JTextComponent text = page.getPage().getActiveComponent();
+    String content = "<project name='p'>\n <target name='compile'/>\n"
+        + " <target name='jar' depends=''>\n  <ech\n </target>\n</project>";
+    text.setText(content);
+    ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor completion = page.getCCManager();
+
+    java.util.List<String> tasks = new java.util.ArrayList<>();
+    for (ro.dalvetec.contentcompletion.CompletionItem item : completion.computeProposals(
+        page.getSyntaxDocument(), content.indexOf("<ech") + 1, '<').getProposals()) {
+      tasks.add(item.getRenderString());
+    }
+    assertTrue(String.valueOf(tasks), tasks.contains("echo"));
+
+    java.util.List<String> targets = new java.util.ArrayList<>();
+    for (ro.dalvetec.contentcompletion.CompletionItem item : completion.computeProposals(
+        page.getSyntaxDocument(), content.indexOf("depends=''") + 9, '\'').getProposals()) {
+      targets.add(item.getInsertString());
+    }
+    assertEquals("[compile]", targets.toString());
+  }
 }

@@ -2,17 +2,33 @@ package ro.dalvetec.exml.editor.ant;
 
 import java.awt.Frame;
 
+import ro.dalvetec.contentcompletion.ant.AntSchemaManager;
+import ro.dalvetec.contentcompletion.ant.SafeExternalSchemaManager;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeListener;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * Ant editor: the XML editor for the "text/ant" content type.
+ * Ant editor: the XML editor for the "text/ant" content type. Its completion proposes what Ant
+ * allows in a build file ({@link AntSchemaManager}), unless the build file declares a schema.
  */
 public class AntEditor extends XmlEditor {
+
+  /**
+   * The text page, made with the editor's pages.
+   */
+  private AntEditorPage antPage;
+
+  /**
+   * The completion of the build file, made once the editor has its pages.
+   */
+  private AntSchemaManager antSchemaManager;
 
   /**
    * Constructor.
@@ -36,6 +52,34 @@ public class AntEditor extends XmlEditor {
    */
   @Override
   protected PageTextEditor createTextPage() {
-    return new AntEditorPage(this, breakPointCreator, editorPanelHost);
+    antPage = new AntEditorPage(this, breakPointCreator, editorPanelHost);
+    return antPage;
+  }
+
+  /**
+   * Sets up the frame of the editor, then makes the Ant completion of the build file the schema
+   * of the document whenever the document declares none.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.XmlEditor#initFrame()
+   */
+  @Override
+  public void initFrame() {
+    super.initFrame();
+    final DocumentTypeProvider provider = getDocumentTypeProvider();
+    if (antSchemaManager == null && antPage != null && provider != null) {
+      antSchemaManager = new AntSchemaManager(new SafeExternalSchemaManager(),
+          antPage.getSyntaxDocument(), this::getEditorLocation);
+      provider.addDocumentTypeListener(new DocumentTypeListener() {
+        @Override
+        public void schemaManagerChanged(SchemaManager schemaManager) {
+          if (schemaManager == null) {
+            provider.setSchemaManager(antSchemaManager);
+          }
+        }
+      });
+      if (provider.getSchemaManager() == null) {
+        provider.setSchemaManager(antSchemaManager);
+      }
+    }
   }
 }
