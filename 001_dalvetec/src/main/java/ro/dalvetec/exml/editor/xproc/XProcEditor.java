@@ -4,12 +4,22 @@ import java.awt.Frame;
 
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import java.util.ArrayList;
+import java.util.List;
+
+import ro.dalvetec.contentcompletion.xml.ValueProvider;
+import ro.dalvetec.contentcompletion.xproc.InputPortValueProvider;
+import ro.dalvetec.contentcompletion.xproc.OutputPortValueProvider;
+import ro.dalvetec.contentcompletion.xproc.PipeValueProvider;
+import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * XProc editor: the XML editor for the "text/xproc" content type.
+ * XProc editor: the XML editor for the "text/xproc" content type. Its text page proposes the
+ * ports of the steps and the steps a pipe connects.
  */
 public class XProcEditor extends XmlEditor {
 
@@ -25,5 +35,27 @@ public class XProcEditor extends XmlEditor {
   public XProcEditor(Frame parent, DitaMapEditorManager registry, EditorDescriptor2 perspectiveManager,
       BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
     super(parent, registry, "text/xproc", perspectiveManager, breakPointCreator, editorPanelHost);
+  }
+
+  /**
+   * The text page of a pipeline: the XML text page, with the values of the ports and pipes.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.XmlEditor#createTextPage()
+   */
+  @Override
+  protected PageTextEditor createTextPage() {
+    return new XmlTextEditorPage(this, breakPointCreator, editorPanelHost) {
+      @Override
+      protected List<ValueProvider> createValueProviders() {
+        // The step context is asked first, so that the port providers know the step.
+        XProcStepContext step = new XProcStepContext();
+        List<ValueProvider> providers = new ArrayList<ValueProvider>();
+        providers.add(step);
+        providers.add(new InputPortValueProvider(step));
+        providers.add(new OutputPortValueProvider(step));
+        providers.add(new PipeValueProvider());
+        return providers;
+      }
+    };
   }
 }

@@ -1,5 +1,11 @@
 package ro.dalvetec.exml.editor.xsdeditor;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ro.dalvetec.contentcompletion.xml.ValueProvider;
+import ro.dalvetec.contentcompletion.xsd.XsdAnyNamespaceCompletion;
+import ro.dalvetec.contentcompletion.xsd.XsdMinOccursCompletion;
 import java.awt.Frame;
 
 import ro.dalvetec.exml.EditorDescriptor2;
@@ -31,10 +37,19 @@ public class XsdEditor extends XmlEditor {
 
   /**
    * The text page of a schema is the XML Schema page (its searches and refactorings, the schema
-   * diagram, the components outline).
+   * diagram, the components outline), which proposes the values of minOccurs and of the namespace
+   * of a wildcard.
    */
   @Override
   protected PageTextEditor createTextPage() {
-    return new XsdPage(this, breakPointCreator, editorPanelHost);
+    return new XsdPage(this, breakPointCreator, editorPanelHost) {
+      @Override
+      protected List<ValueProvider> createValueProviders() {
+        List<ValueProvider> providers = new ArrayList<ValueProvider>();
+        providers.add(new XsdMinOccursCompletion());
+        providers.add(new XsdAnyNamespaceCompletion());
+        return providers;
+      }
+    };
   }
 }

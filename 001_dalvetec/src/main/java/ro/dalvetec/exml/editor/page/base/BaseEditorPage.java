@@ -30,6 +30,7 @@ import javax.swing.text.Position;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.contentcompletion.CCManager;
+import ro.dalvetec.contentcompletion.words.WordCompletionProvider;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionAdapter;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
@@ -231,10 +232,13 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   /**
    * Creates the content completion manager of the page.
    *
-   * @return The manager, <code>null</code> when the page proposes nothing.
+   * @return The manager: the words of the text (of at least three letters), for the pages that
+   *         have no completion of their own.
    */
   protected CCManager createCCManager() {
-    return null;
+    WordCompletionProvider words = new WordCompletionProvider(document, 3);
+    words.setEnabled(true);
+    return words;
   }
 
   /**

@@ -26,6 +26,12 @@ import ro.dalvetec.exml.editor.xmleditor.hyperlink.AttributeDefinitionHyperlinkP
 import ro.dalvetec.exml.editor.xmleditor.hyperlink.DefinitionHyperlinkProvider;
 import ro.dalvetec.exml.editor.xmleditor.hyperlink.UrlHyperlinkProvider;
 import ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.contentcompletion.xml.ValueProvider;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeListener;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import java.util.ArrayList;
+import java.util.List;
 import ro.dalvetec.exml.modules.graph.ModuleType;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
@@ -159,7 +165,32 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
     getEditorComponent().addHyperlinkDetector(new DefinitionHyperlinkProvider(this));
     getEditorComponent().addHyperlinkDetector(new AttributeDefinitionHyperlinkProvider(this));
     getEditorComponent().addHyperlinkDetector(new UrlHyperlinkProvider(this));
+    final List<ValueProvider> valueProviders = createValueProviders();
+    final DocumentTypeProvider provider = getParentEditor().getDocumentTypeProvider();
+    if (!valueProviders.isEmpty() && provider != null) {
+      // The values of the page join those of the schema the document declares, whenever it
+      // changes.
+      provider.addDocumentTypeListener(new DocumentTypeListener() {
+        @Override
+        public void schemaManagerChanged(SchemaManager schemaManager) {
+          if (!(schemaManager instanceof ValueProvidersSchemaManager)) {
+            provider.setSchemaManager(new ValueProvidersSchemaManager(schemaManager, valueProviders));
+          }
+        }
+      });
+      provider.setSchemaManager(new ValueProvidersSchemaManager(provider.getSchemaManager(), valueProviders));
+    }
     initPageComponents(context instanceof PageContainer ? (PageContainer) context : null);
+  }
+
+  /**
+   * Creates the value providers of the page: they propose the values of the attributes that name
+   * what the document itself declares.
+   *
+   * @return The providers; none for plain XML, the pages of the dialects give theirs.
+   */
+  protected List<ValueProvider> createValueProviders() {
+    return new ArrayList<ValueProvider>();
   }
 
   /**
