@@ -20,6 +20,8 @@ import org.apache.xerces.xs.XSElementDeclaration;
 import org.apache.xerces.xs.XSModel;
 import org.apache.xerces.xs.XSModelGroup;
 import org.apache.xerces.xs.XSNamedMap;
+import org.apache.xerces.xs.XSNamespaceItem;
+import org.apache.xerces.xs.XSNamespaceItemList;
 import org.apache.xerces.xs.XSObjectList;
 import org.apache.xerces.xs.XSParticle;
 import org.apache.xerces.xs.XSSimpleTypeDefinition;
@@ -322,6 +324,55 @@ public class XSDSchemaManager extends ro.dalvetec.contentcompletion.xml.SchemaMa
   }
 
   /**
+   * Where the schema declares the element of the context, or its attribute for the context of an
+   * attribute: the declaration of that name in the schema documents of its namespace (a global one
+   * at the top level of its document).
+   *
+   * @see ro.dalvetec.contentcompletion.xml.SchemaManager#getDefinitionLocation(Context)
+   */
+  @Override
+  public DocumentPositionedInfo getDefinitionLocation(Context context) {
+    String kind;
+    String name;
+    String namespace;
+    boolean global;
+    if (context instanceof WhatPossibleValuesHasAttributeContext && context.getAttributeName() != null) {
+      XSAttributeUse use = findAttributeUse((WhatPossibleValuesHasAttributeContext) context);
+      if (use == null) {
+        return null;
+      }
+      XSAttributeDeclaration attribute = use.getAttrDeclaration();
+      kind = "attribute";
+      name = attribute.getName();
+      namespace = attribute.getNamespace();
+      global = attribute.getScope() == XSConstants.SCOPE_GLOBAL;
+    } else {
+      XSElementDeclaration element = findDeclaration(getPath(context));
+      if (element == null) {
+        return null;
+      }
+      kind = "element";
+      name = element.getName();
+      namespace = element.getNamespace();
+      global = element.getScope() == XSConstants.SCOPE_GLOBAL;
+    }
+    XSNamespaceItemList namespaces = getModel() != null ? getModel().getNamespaceItems() : null;
+    for (int i = 0; namespaces != null && i < namespaces.getLength(); i++) {
+      XSNamespaceItem item = namespaces.item(i);
+      if (java.util.Objects.equals(namespace, item.getSchemaNamespace())) {
+        StringList documents = item.getDocumentLocations();
+        for (int j = 0; j < documents.getLength(); j++) {
+          DocumentPositionedInfo found = DeclarationFinder.find(documents.item(j), kind, name, global);
+          if (found != null) {
+            return found;
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
    * @see ro.dalvetec.contentcompletion.xml.SchemaManager#getElementDescription(Context)
    */
   @Override
@@ -593,6 +644,93 @@ public class XSDSchemaManager extends ro.dalvetec.contentcompletion.xml.SchemaMa
     public void fatalError(String domain, String key, XMLParseException e) throws XNIException {
       add(DocumentPositionedInfo.SEVERITY_FATAL, e);
       throw e;
+    }
+  }
+
+  /**
+   * Finds a declaration in a schema document: the first XML Schema element of a kind with a name
+   * (at the top level for a global one).
+   */
+  private static class DeclarationFinder extends org.xml.sax.helpers.DefaultHandler {
+
+    /** The kind of the declaration: "element" or "attribute". */
+    private final String kind;
+    /** Its name. */
+    private final String name;
+    /** <code>true</code> for a global declaration. */
+    private final boolean global;
+    /** Tells where the parser is. */
+    private org.xml.sax.Locator locator;
+    /** The depth of the current element, 1 for the root. */
+    private int depth;
+    /** The line and column of the declaration, once found. */
+    private int[] found;
+
+    /**
+     * @param kind The kind of the declaration: "element" or "attribute".
+     * @param name Its name.
+     * @param global <code>true</code> for a global declaration.
+     */
+    DeclarationFinder(String kind, String name, boolean global) {
+      this.kind = kind;
+      this.name = name;
+      this.global = global;
+    }
+
+    /**
+     * @param systemId A schema document.
+     * @param kind The kind of the declaration: "element" or "attribute".
+     * @param name Its name.
+     * @param global <code>true</code> for a global declaration.
+     * @return Where the document declares it, <code>null</code> when it does not.
+     */
+    static DocumentPositionedInfo find(String systemId, String kind, String name, boolean global) {
+      DeclarationFinder finder = new DeclarationFinder(kind, name, global);
+      try {
+        javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(systemId, finder);
+      } catch (FoundException e) {
+        return new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, name, systemId,
+            finder.found[0], finder.found[1]);
+      } catch (java.io.IOException | org.xml.sax.SAXException
+          | javax.xml.parsers.ParserConfigurationException e) {
+        logger.debug(e.getMessage(), e);
+      }
+      return null;
+    }
+
+    @Override
+    public void setDocumentLocator(org.xml.sax.Locator locator) {
+      this.locator = locator;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, org.xml.sax.Attributes atts)
+        throws org.xml.sax.SAXException {
+      depth++;
+      if ("http://www.w3.org/2001/XMLSchema".equals(uri) && kind.equals(localName)
+          && name.equals(atts.getValue("name")) && (!global || depth == 2)) {
+        found = new int[] {locator.getLineNumber(), locator.getColumnNumber()};
+        throw new FoundException();
+      }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+      depth--;
+    }
+  }
+
+  /**
+   * Stops the reading of a schema document once the declaration is found.
+   */
+  private static class FoundException extends org.xml.sax.SAXException {
+    /**
+     * Constructor.
+     */
+    FoundException() {
+      super("Found");
     }
   }
 }

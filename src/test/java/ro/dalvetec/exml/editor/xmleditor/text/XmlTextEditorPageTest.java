@@ -59,4 +59,36 @@ public class XmlTextEditorPageTest {
     }
     assertTrue(schemaUrl.sameFile(manager.getSelectedEditor().getEditorLocation()));
   }
+
+  /**
+   * The name of an element is a link to its declaration in the schema of the document: following
+   * it shows the declaration in the schema's editor.
+   */
+  @Test
+  public void elementNameLinkGoesToItsDeclaration() throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    PerspectiveEditorManager manager = new PerspectiveEditorManager();
+    File schema = folder.newFile("book.xsd");
+    Files.write(schema.toPath(), ("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>\n"
+        + " <xs:element name='book'>\n  <xs:complexType><xs:sequence>\n"
+        + "   <xs:element name='title' type='xs:string'/>\n"
+        + "  </xs:sequence></xs:complexType>\n </xs:element>\n</xs:schema>").getBytes(StandardCharsets.UTF_8));
+    File file = folder.newFile("book.xml");
+    String text = "<book xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
+        + " xsi:noNamespaceSchemaLocation='book.xsd'><title>T</title></book>";
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    EditorPageHost editor = manager.open(file.toURI().toURL(), null, null);
+    XmlTextEditorPage page = (XmlTextEditorPage) editor.getCurrentPage();
+
+    Hyperlink link = page.getEditorComponent().getHyperlinkAt(text.indexOf("title") + 2);
+    link.open();
+
+    EditorPageHost schemaEditor = manager.getSelectedEditor();
+    assertTrue(schema.toURI().toURL().sameFile(schemaEditor.getEditorLocation()));
+    javax.swing.text.JTextComponent schemaText =
+        ((XmlTextEditorPage) schemaEditor.getCurrentPage()).getEditorPane();
+    int line = schemaText.getDocument().getDefaultRootElement().getElementIndex(schemaText.getCaretPosition());
+    assertEquals(3, line);
+  }
 }
