@@ -186,6 +186,27 @@ public class BaseEditorPageTest {
   }
 
   /**
+   * The validation status under the text shows the problem at or after the caret.
+   */
+  @Test
+  public void statusPanelShowsTheProblemAfterTheCaret() throws Exception {
+    BaseEditorPage page = open("s.xml", "<s>\n <a/>\n <b/>\n</s>");
+    ValidationProblemDPI first = new ValidationProblemDPI(2, "a is wrong", page.getSystemId(), 2, 2, 2, 5, null, true);
+    ValidationProblemDPI second = new ValidationProblemDPI(2, "b is wrong", page.getSystemId(), 3, 2, 3, 5, null, true);
+    page.setErrorsList(java.util.Arrays.asList(first, second), true, 2);
+    page.getEditorPane().setCaretPosition(page.getEditorPane().getText().indexOf("<a/>") + 4);
+    SwingUtilities.invokeAndWait(() -> { });
+
+    ro.dalvetec.exml.editor.validate.ValidationStatusPanel status = null;
+    for (java.awt.Component child : page.getComponents()) {
+      if (child instanceof ro.dalvetec.exml.editor.validate.ValidationStatusPanel) {
+        status = (ro.dalvetec.exml.editor.validate.ValidationStatusPanel) child;
+      }
+    }
+    assertEquals("b is wrong", status.messageField.getText());
+  }
+
+  /**
    * @param component A component.
    * @param shown Receives the quick assist proposals the visible lists in it show.
    */

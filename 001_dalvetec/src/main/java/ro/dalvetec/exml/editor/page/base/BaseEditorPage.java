@@ -38,6 +38,11 @@ import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.DocumentPositionedInfoUtil;
 import ro.dalvetec.exml.editor.validate.ValidationPage;
+import ro.dalvetec.exml.editor.validate.ValidationStatusPanel;
+import ro.dalvetec.ui.problems.ProblemItem;
+import ro.dalvetec.ui.problems.ProblemType;
+import ro.dalvetec.ui.problems.ProblemsModel;
+import ro.dalvetec.ui.problems.ValidationItem;
 import ro.dalvetec.ui.ElementLocation;
 import ro.dalvetec.ui.ranges.ProblemRange;
 import ro.dalvetec.ui.ranges.Range;
@@ -171,6 +176,17 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * order they are shown, made by {@link #createTextActions()}.
    */
   private final List<ToolbarAction> textActions = new ArrayList<>();
+
+  /**
+   * Shows the problem of the document that the caret is at or after, under the text, made with
+   * the page's components when the page shows the validation status.
+   */
+  private ValidationStatusPanel statusPanel;
+
+  /**
+   * The problems of the document as the status panel lists them.
+   */
+  private final List<ProblemItem> problemItems = new CopyOnWriteArrayList<>();
 
   /**
    * The access that plug-ins get to the page, made when first asked for.
@@ -749,6 +765,21 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         }
       }
     });
+    if (isValidationSupported()) {
+      statusPanel = new ValidationStatusPanel(new TextProblemsModel(),
+          (item, doubleClick, requestFocus) -> {
+            if (item.getData() instanceof DocumentPositionedInfo) {
+              showLocation((DocumentPositionedInfo) item.getData(), true);
+              if (requestFocus) {
+                requestFocusInPage();
+              }
+            }
+          }, null);
+      add(statusPanel, BorderLayout.SOUTH);
+      updateStatusPanel();
+      // The status shows the problem at or after the caret.
+      textArea.addCaretListener(e -> updateStatusPanel());
+    }
     // The text actions follow the selection and the editable state of the text.
     textArea.addCaretListener(e -> updateTextActionsState());
     textArea.addPropertyChangeListener("editable", e -> updateTextActionsState());
@@ -841,6 +872,29 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     if (errors != null) {
       problems.addAll(errors.subList(0, Math.min(length, errors.size())));
     }
+    updateStatusPanel();
+  }
+
+  /**
+   * Shows in the status panel the first problem at or after the caret (the first one when the
+   * caret is after all of them), or that there are none.
+   */
+  private void updateStatusPanel() {
+    if (statusPanel == null) {
+      return;
+    }
+    problemItems.clear();
+    int selected = -1;
+    int caret = textArea.getCaretPosition();
+    for (Range range : getProblems(RangeType.VALIDATION)) {
+      DocumentPositionedInfo problem = (DocumentPositionedInfo) ((ProblemRange) range).getTarget();
+      problemItems.add(new TextProblemItem(problem, range.getStart(), range.getEnd() - range.getStart()));
+      if (selected == -1 && range.getEnd() >= caret) {
+        selected = problemItems.size() - 1;
+      }
+    }
+    final int index = selected;
+    javax.swing.SwingUtilities.invokeLater(() -> statusPanel.onProblemSelected(index, index, true, false));
   }
 
   /**
@@ -852,6 +906,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   public void clearErrorsList(RangeType rangeType) {
     if (rangeType == RangeType.VALIDATION) {
       problems.clear();
+      updateStatusPanel();
     }
   }
 
@@ -985,14 +1040,16 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * The text page has no validation status panel of its own: the problems are shown by the
-   * editor.
+   * Shows the validation status panel of the page even when the document has no problems.
    *
    * @see ro.dalvetec.exml.editor.AbstractEditorPage#setAlwaysShowValidationStatusPanel(boolean)
    */
   @Override
   protected void setAlwaysShowValidationStatusPanel(boolean show) {
-    // Nothing to show.
+    if (statusPanel != null) {
+      statusPanel.setAlwaysShowStatus(show);
+      updateStatusPanel();
+    }
   }
 
   /**
@@ -1400,6 +1457,53 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
           listener.changeFinished(event);
         }
       }
+    }
+  }
+
+  /**
+   * The problems of the document, as the validation status panel reads them.
+   */
+  private class TextProblemsModel implements ProblemsModel {
+
+    @Override
+    public ProblemItem getItem(int index) {
+      return problemItems.get(index);
+    }
+
+    @Override
+    public int size() {
+      return problemItems.size();
+    }
+
+    @Override
+    public int indexOf(ProblemItem item) {
+      return problemItems.indexOf(item);
+    }
+
+    @Override
+    public List<ProblemItem> getItems(ProblemType type) {
+      return type == ProblemType.VALIDATION ? new ArrayList<>(problemItems) : new ArrayList<>();
+    }
+  }
+
+  /**
+   * A problem of the document in the validation status panel: its message, severity and range.
+   */
+  private static class TextProblemItem extends ProblemItem implements ValidationItem {
+
+    /**
+     * @param problem The problem.
+     * @param offset Where its range starts in the text.
+     * @param length The length of its range.
+     */
+    TextProblemItem(DocumentPositionedInfo problem, int offset, int length) {
+      super(ProblemType.VALIDATION, problem, new ro.dalvetec.ui.LocationInfo(problem.getMessage(),
+          problem.getSystemID(), null), offset, length);
+    }
+
+    @Override
+    public int getSeverity() {
+      return ((DocumentPositionedInfo) getData()).getSeverity();
     }
   }
 
