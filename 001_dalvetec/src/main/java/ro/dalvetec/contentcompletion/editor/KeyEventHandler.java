@@ -154,7 +154,7 @@ public class KeyEventHandler extends CompletionHandler {
       if (e.getKeyCode() == KeyEvent.VK_SPACE
           && (e.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0) {
         e.consume();
-        showProposals();
+        showProposals(-1);
         return;
       }
     } else if (e.getID() == KeyEvent.KEY_TYPED && isTypedText(e)) {
@@ -185,7 +185,7 @@ public class KeyEventHandler extends CompletionHandler {
       refreshProposals();
     } else if (completionManager != null && completionManager.supportsCompletion()
         && completionManager.isStartChar(ch)) {
-      showProposals();
+      showProposals(ch);
     }
     requestCompletion(ch);
   }
@@ -207,9 +207,11 @@ public class KeyEventHandler extends CompletionHandler {
   /**
    * Asks the completion manager for the proposals at the caret and shows them; a single one is
    * inserted at once when the manager says so.
+   *
+   * @param ch The character typed that asks for them, -1 when the user asked (Ctrl+Space).
    */
-  private void showProposals() {
-    List<CompletionItem> items = computeProposals();
+  private void showProposals(int ch) {
+    List<CompletionItem> items = computeProposals(ch);
     if (items == null || items.isEmpty()) {
       cancelCompletion();
       return;
@@ -243,7 +245,7 @@ public class KeyEventHandler extends CompletionHandler {
    * Gives the proposals for the new prefix, or hides them when there are none.
    */
   private void refreshProposals() {
-    List<CompletionItem> items = computeProposals();
+    List<CompletionItem> items = computeProposals(-1);
     if (items == null || items.isEmpty()) {
       cancelCompletion();
     } else {
@@ -259,21 +261,43 @@ public class KeyEventHandler extends CompletionHandler {
    * Asks the completion manager for the proposals at the caret, and keeps where their prefix
    * starts.
    *
+   * @param ch The character typed that asks for them, -1 when they are asked for.
    * @return The proposals, <code>null</code> for none.
    */
-  private List<CompletionItem> computeProposals() {
+  private List<CompletionItem> computeProposals(int ch) {
     Document doc = textComponent.getDocument();
     if (completionManager == null || !(doc instanceof SyntaxDocumentBase)) {
       return null;
     }
     int caret = textComponent.getCaretPosition();
-    CompletionResult result = completionManager.computeProposals((SyntaxDocumentBase) doc, caret, -1);
+    CompletionResult result = completionManager.computeProposals((SyntaxDocumentBase) doc, caret, ch);
     if (result == null) {
       return null;
     }
     String prefix = result.getPrefix() != null ? result.getPrefix() : "";
-    prefixStart = Math.max(0, caret - prefix.length());
-    return result.getProposals();
+    // The proposals replace what was typed after the last character that starts a completion
+    // (the '<' of a tag, the quote of an attribute value), which the prefix may begin with.
+    int typedStart = 0;
+    for (int i = 0; i < prefix.length(); i++) {
+      if (completionManager.isStartChar(prefix.charAt(i))) {
+        typedStart = i + 1;
+      }
+    }
+    prefixStart = Math.max(0, caret - (prefix.length() - typedStart));
+    // The proposals are those that go on from what was typed.
+    String typed = prefix.substring(typedStart).toLowerCase();
+    List<CompletionItem> proposals = result.getProposals();
+    if (proposals != null && !typed.isEmpty()) {
+      List<CompletionItem> matching = new java.util.ArrayList<>();
+      for (CompletionItem item : proposals) {
+        String render = item.getRenderString();
+        if (render != null && render.toLowerCase().startsWith(typed)) {
+          matching.add(item);
+        }
+      }
+      proposals = matching;
+    }
+    return proposals;
   }
 
   /**

@@ -32,6 +32,9 @@ import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.contentcompletion.words.WordCompletionProvider;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
+import ro.dalvetec.contentcompletion.editor.CCTextComponent;
+import ro.dalvetec.contentcompletion.editor.CompletionHandler;
+import ro.dalvetec.contentcompletion.editor.KeyEventHandler;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionAdapter;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
 import ro.dalvetec.document.DocumentChangeListener;
@@ -237,12 +240,29 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * Creates the text area of the page; the pages give theirs, with their completion handler.
+   * Creates the text area of the page, whose keys show the proposals of the page's completion;
+   * the pages give theirs, with their completion handler.
    *
    * @return The text area.
    */
   protected CCEditor createCompletionEditor() {
-    return new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, null);
+    return new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, null) {
+      @Override
+      protected CompletionHandler createCompletionHandler(CCTextComponent textComponent) {
+        // Ctrl+Space shows the page's proposals; the typed characters narrow them.
+        return new KeyEventHandler(textComponent) {
+          @Override
+          public void handleKeyTyped(char ch) {
+            if (getState() == PROPOSALS_SHOWN) {
+              super.handleKeyTyped(ch);
+            } else if (isEditable()) {
+              textComponent.replaceSelection(String.valueOf(ch));
+              requestCompletion(ch);
+            }
+          }
+        };
+      }
+    };
   }
 
   /**
@@ -725,6 +745,9 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     setLayout(new BorderLayout());
     add(textArea.getHostComponent(), BorderLayout.CENTER);
     textArea.setCCManager(hasContentCompletion() ? createCCManager() : null);
+    if (textArea.getCompletionHandler() instanceof KeyEventHandler) {
+      ((KeyEventHandler) textArea.getCompletionHandler()).setCompletionManager(textArea.getCCManager());
+    }
     if (isFoldingEnabled()) {
       FoldModel foldModel = createFoldModel(document);
       if (foldModel != null) {
@@ -780,6 +803,8 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       // The status shows the problem at or after the caret.
       textArea.addCaretListener(e -> updateStatusPanel());
     }
+    // Ctrl+Z and Ctrl+Y (Cmd+Z and Cmd+Shift+Z on a Mac) undo and redo the edits of the text.
+    textArea.installUndoRedoKeyBindings();
     // The text actions follow the selection and the editable state of the text.
     textArea.addCaretListener(e -> updateTextActionsState());
     textArea.addPropertyChangeListener("editable", e -> updateTextActionsState());
