@@ -207,6 +207,61 @@ public class BaseEditorPageTest {
   }
 
   /**
+   * The context menu of a misspelled word offers the corrections of the spell checker; choosing
+   * one replaces the word.
+   */
+  @Test
+  public void contextMenuOfMisspelledWordReplacesItBySuggestion() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    ro.dalvetec.azcheck.ui.SpellCheckSession session = ro.dalvetec.azcheck.ui.SpellCheckSession
+        .getInstance(ro.dalvetec.azcheck.ui.SpellCheckSession.AUTOMATIC);
+    session.setDictionary(new ro.dalvetec.azcheck.ui.spellcontrol.Dictionary() {
+      @Override
+      public String getCode() {
+        return "en_US";
+      }
+
+      @Override
+      public boolean isCorrect(CharSequence word, int start, int length) {
+        return !"helo".equals(word.subSequence(start, start + length).toString());
+      }
+
+      @Override
+      public String[] suggest(CharSequence word, int start, int length) {
+        return new String[] {"hello", "help"};
+      }
+    });
+    BaseEditorPage page = open("w.xml", "<w>helo there</w>");
+    JTextComponent text = page.getEditorPane();
+    JFrame frame = new JFrame();
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        frame.add(page);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+      });
+      java.awt.Rectangle word = text.modelToView(text.getText().indexOf("helo") + 1);
+      SwingUtilities.invokeAndWait(() -> text.dispatchEvent(new java.awt.event.MouseEvent(text,
+          java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, word.x, word.y + 2, 1, true,
+          java.awt.event.MouseEvent.BUTTON3)));
+
+      javax.swing.JMenuItem first = null;
+      for (javax.swing.MenuElement element : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
+        if (element instanceof javax.swing.JPopupMenu) {
+          first = (javax.swing.JMenuItem) ((javax.swing.JPopupMenu) element).getComponent(0);
+        }
+      }
+      assertEquals("hello", first.getText());
+      javax.swing.JMenuItem hello = first;
+      SwingUtilities.invokeAndWait(hello::doClick);
+      assertEquals("<w>hello there</w>", text.getText());
+    } finally {
+      session.setDictionary(null);
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
+  }
+
+  /**
    * @param component A component.
    * @param shown Receives the quick assist proposals the visible lists in it show.
    */

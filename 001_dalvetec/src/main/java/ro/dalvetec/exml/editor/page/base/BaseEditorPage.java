@@ -78,6 +78,8 @@ import ro.dalvetec.exml.editor.pagetext.pairing.MinifyHtmlAction;
 import ro.dalvetec.exml.editor.pagetext.pairing.OpenFileAtCaretAction;
 import ro.dalvetec.exml.editor.pagetext.pairing.ToLowerAction;
 import ro.dalvetec.exml.editor.pagetext.pairing.ToggleLineWrapAction;
+import ro.dalvetec.exml.editor.pagetext.pairing.SpellSuggestionAction;
+import ro.dalvetec.azcheck.ui.SpellCheckSession;
 import ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal;
 import ro.dalvetec.exml.editor.quickassist.QuickAssistPopup;
 import ro.dalvetec.exml.editor.quickassist.caret2.CaretQuickAssistProcessor;
@@ -479,6 +481,54 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
+   * @return <code>true</code> if the spelling of the word under the mouse is checked when the
+   *         context menu is shown.
+   */
+  protected boolean isSpellCheckEnabled() {
+    return true;
+  }
+
+  /**
+   * When the word at an offset is misspelled, puts the corrections the spell checker suggests at
+   * the top of a menu; choosing one replaces the word.
+   *
+   * @param popup The menu.
+   * @param offset The offset.
+   */
+  private void addSpellSuggestions(JPopupMenu popup, int offset) {
+    if (offset < 0 || !isEditable()) {
+      return;
+    }
+    ro.dalvetec.exml.editor.xmleditor.selection.SelectionUtils.Selection word =
+        ro.dalvetec.exml.editor.xmleditor.selection.SelectionUtils.getWordSelection(document, offset);
+    if (word == null || word.isEmpty2()) {
+      return;
+    }
+    try {
+      String text = document.getText(word.start, word.end - word.start);
+      SpellCheckSession session = SpellCheckSession.getInstance(SpellCheckSession.AUTOMATIC);
+      String[] suggestions;
+      synchronized (session) {
+        session.setText(text);
+        if (session.nextError() != SpellCheckSession.MISSPELLED || session.getErrorOffset() != 0
+            || session.getErrorLength() != text.length()) {
+          return;
+        }
+        suggestions = SpellCheckSession.getSuggestions(session, text, null);
+      }
+      int index = 0;
+      for (String suggestion : suggestions) {
+        popup.insert(new SpellSuggestionAction(this, suggestion, word.start, word.end), index++);
+      }
+      if (index > 0) {
+        popup.insert(new JPopupMenu.Separator(), index);
+      }
+    } catch (BadLocationException | IOException ex) {
+      logger.debug(ex.getMessage(), ex);
+    }
+  }
+
+  /**
    * Brings the state of the text actions up to date with the page (an action that changes the
    * text is disabled while the page cannot be edited).
    */
@@ -777,6 +827,9 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         if (menuBuilder instanceof PopupMenuBuilder) {
           updateTextActionsState();
           JPopupMenu popup = ((PopupMenuBuilder) menuBuilder).popup;
+          if (isSpellCheckEnabled()) {
+            addSpellSuggestions(popup, textArea.viewToModel2D(e.getPoint()));
+          }
           if (contextMenu.getMenuComponentCount() > 0) {
             popup.addSeparator();
             popup.add(contextMenu);

@@ -127,6 +127,7 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
   /**
    * @return <code>true</code> if the spelling of the text is checked.
    */
+  @Override
   protected boolean isSpellCheckEnabled() {
     return true;
   }
