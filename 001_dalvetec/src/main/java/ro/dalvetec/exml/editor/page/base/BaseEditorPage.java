@@ -90,6 +90,8 @@ import ro.dalvetec.exml.editor.EditorAction;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.XmlFormatting;
 import ro.dalvetec.exml.workspace.api.editor.page.text.actions.TextActionsProvider;
 import ro.dalvetec.exml.workspace.textpage.impl.BaseTextEditorPage;
+import ro.dalvetec.exml.workspace.textpage.impl.CompositePopupMenuCustomizer;
+import ro.dalvetec.exml.workspace.api.editor.page.text.WSTextEditorPage;
 import ro.dalvetec.ui.application.ErrorDisplay;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -152,7 +154,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   /**
    * The pop-up menu customizers of the workspace API.
    */
-  private final List<TextPopupMenuCustomizer> popUpMenuCustomizers = new ArrayList<>();
+  private final CompositePopupMenuCustomizer popUpMenuCustomizers = new CompositePopupMenuCustomizer();
 
   /**
    * Told before and after each change of the document.
@@ -834,9 +836,9 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
             popup.addSeparator();
             popup.add(contextMenu);
           }
-          for (TextPopupMenuCustomizer customizer : popUpMenuCustomizers) {
-            customizer.customizePopUpMenu(popup, null);
-          }
+          // The plug-ins' customizers change the menu, the last one added first.
+          popUpMenuCustomizers.customizePopUpMenu(popup,
+              getPageAccess() instanceof WSTextEditorPage ? (WSTextEditorPage) getPageAccess() : null);
           popup.show(textArea, e.getX(), e.getY());
         }
       }
@@ -1472,7 +1474,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    */
   @Override
   public void addPopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer) {
-    popUpMenuCustomizers.add(popUpMenuCustomizer);
+    popUpMenuCustomizers.addCustomizer(popUpMenuCustomizer);
   }
 
   /**
@@ -1480,7 +1482,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    */
   @Override
   public void removePopUpMenuCustomizer(TextPopupMenuCustomizer popUpMenuCustomizer) {
-    popUpMenuCustomizers.remove(popUpMenuCustomizer);
+    popUpMenuCustomizers.removeCustomizer(popUpMenuCustomizer);
   }
 
   /**

@@ -12,6 +12,7 @@ import java.util.Set;
 import ro.dalvetec.exml.editor.xquery.prettyprint.base.PrettyPrinterOptions;
 import ro.dalvetec.exml.editor.xquery.prettyprint.base.XQueryPrettyPrintException;
 import ro.dalvetec.exml.editor.xquery.prettyprint.base.XQueryPrettyPrinterOutputHandler;
+import ro.dalvetec.exml.editor.xquery.tokens.XQueryTokenConstants;
 
 /**
  * Pretty prints an XQuery: each line is indented by the nesting of the braces, parentheses,
@@ -157,11 +158,13 @@ public class XQueryPrettyPrinter {
       }
     }
     endLine();
+    // The tokens are named as the XQuery grammar's token table shows them.
     if (stringQuote != 0) {
-      throw error("Unterminated string literal.");
+      throw error("Unterminated " + XQueryTokenConstants.tokenNames[XQueryTokenConstants.STRING_LITERAL] + ".");
     }
     if (commentDepth > 0) {
-      throw error("Unterminated comment.");
+      throw error("Missing " + XQueryTokenConstants.tokenNames[XQueryTokenConstants.COMMENT_CLOSE]
+          + " to close " + XQueryTokenConstants.tokenNames[XQueryTokenConstants.COMMENT_OPEN] + ".");
     }
     if (verbatimEnd != null) {
       throw error("Missing '" + verbatimEnd + "'.");
