@@ -20,17 +20,32 @@ import ro.dalvetec.exml.editor.PageLoadOptions;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorBase;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
+import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
+import ro.dalvetec.exml.workspace.textpage.impl.XMLTextEditorPage;
+import ro.dalvetec.exml.editor.xmleditor.hyperlink.AttributeDefinitionHyperlinkProvider;
+import ro.dalvetec.exml.editor.xmleditor.hyperlink.DefinitionHyperlinkProvider;
+import ro.dalvetec.exml.editor.xmleditor.hyperlink.UrlHyperlinkProvider;
+import ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.contentcompletion.xml.ValueProvider;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeListener;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import java.util.ArrayList;
+import java.util.List;
 import ro.dalvetec.exml.modules.graph.ModuleType;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The text page of the XML editors whose documents declare components (Ant build files and the
- * like): the XML text page with the hooks these pages give, for the completion, the outline, the
- * folding and the component modules, and the ranges of the components in the text.
+ * The XML text page: the text page of the XML editors (plain XML and the XML dialects: Ant build
+ * files, stylesheets and the like), with the hooks these pages give, for the completion, the
+ * outline, the folding and the component modules, and the ranges of the components in the text.
+ * A click with Ctrl held follows the links of the text: the resource a linking attribute names
+ * (an inclusion, a schema location), and the definition of an element or an attribute in the
+ * schema of the document.
  */
 public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEditorPage,
-    XmlEditorBase {
+    XmlEditorBase, ro.dalvetec.exml.editor.xmleditor.page.XmlEditor {
 
   /**
    * The context of the outline trees of the page, <code>null</code> for the one of their view.
@@ -59,10 +74,21 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
   /**
    * Creates the content completion manager of the page.
    *
-   * @return The manager, <code>null</code> when the page proposes nothing.
+   * @return The manager: the XML completion from the schema of the document; the pages of the
+   *         dialects give theirs.
    */
   protected CCManager createContentCompletionManager() {
-    return null;
+    return super.createCCManager();
+  }
+
+  /**
+   * @return The XML completion of the page, <code>null</code> when the page has another kind.
+   * @see ro.dalvetec.exml.editor.xmleditor.page.XmlEditor#getCCManager()
+   */
+  @Override
+  public XmlContentCompletionProcessor getCCManager() {
+    CCManager manager = getEditorComponent().getCCManager();
+    return manager instanceof XmlContentCompletionProcessor ? (XmlContentCompletionProcessor) manager : null;
   }
 
   @Override
@@ -101,6 +127,7 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
   /**
    * @return <code>true</code> if the spelling of the text is checked.
    */
+  @Override
   protected boolean isSpellCheckEnabled() {
     return true;
   }
@@ -129,10 +156,42 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
     loadPage(url, reader, options);
   }
 
+  /**
+   * Makes the components of the page, with the links of the text (Ctrl+click): the definitions of
+   * the elements and attributes, and the resources the links name.
+   */
   @Override
   protected void initPageComponents(PageComponents context) {
     super.initPageComponents(context);
+    getEditorComponent().addHyperlinkDetector(new DefinitionHyperlinkProvider(this));
+    getEditorComponent().addHyperlinkDetector(new AttributeDefinitionHyperlinkProvider(this));
+    getEditorComponent().addHyperlinkDetector(new UrlHyperlinkProvider(this));
+    final List<ValueProvider> valueProviders = createValueProviders();
+    final DocumentTypeProvider provider = getParentEditor().getDocumentTypeProvider();
+    if (!valueProviders.isEmpty() && provider != null) {
+      // The values of the page join those of the schema the document declares, whenever it
+      // changes.
+      provider.addDocumentTypeListener(new DocumentTypeListener() {
+        @Override
+        public void schemaManagerChanged(SchemaManager schemaManager) {
+          if (!(schemaManager instanceof ValueProvidersSchemaManager)) {
+            provider.setSchemaManager(new ValueProvidersSchemaManager(schemaManager, valueProviders));
+          }
+        }
+      });
+      provider.setSchemaManager(new ValueProvidersSchemaManager(provider.getSchemaManager(), valueProviders));
+    }
     initPageComponents(context instanceof PageContainer ? (PageContainer) context : null);
+  }
+
+  /**
+   * Creates the value providers of the page: they propose the values of the attributes that name
+   * what the document itself declares.
+   *
+   * @return The providers; none for plain XML, the pages of the dialects give theirs.
+   */
+  protected List<ValueProvider> createValueProviders() {
+    return new ArrayList<ValueProvider>();
   }
 
   /**
@@ -165,6 +224,17 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
    */
   public void setOccurrencesEnabled(boolean markOccurrences) {
     // No occurrence marks here.
+  }
+
+  /**
+   * Plug-ins get the XML text page access: the text page access with the XPath evaluation, the
+   * schema and the XML fragment insertion of the document.
+   *
+   * @see ro.dalvetec.exml.editor.page.base.BaseEditorPage#createPageAccess()
+   */
+  @Override
+  protected WSEditorPage createPageAccess() {
+    return new XMLTextEditorPage(this, textActionsProvider);
   }
 
   @Override
