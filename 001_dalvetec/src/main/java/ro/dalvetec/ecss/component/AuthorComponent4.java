@@ -56,45 +56,28 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
  * The author component4.
  */
 public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAuthorViewport, AuthorCalloutsController, AuthorReviewViewController {
-  /** The value. */
-  private int value;
-
-  /** The value2. */
-  private int value2;
-
-  /** The content completion handler. */
+  /** The content completion handler, may be <code>null</code>. */
   private ContentCompletionHandler contentCompletionHandler;
-
-  /** The value3. */
-  private Object value3;
-
-  /** The value4. */
-  private int value4;
-
-  /** The value5. */
-  private Object value5;
 
   /** Edits the document of the component. */
   private final AuthorDocumentControllerImpl controller;
 
+  /** The Swing component that shows this one, <code>null</code> before it is bound. */
+  private ro.dalvetec.ecss.component.AuthorEditorComponent editorComponent;
+
   /**
    * Constructor.
    *
-   * @param value The first size hint, or -1.
-   * @param value2 The second size hint, or -1.
+   * @param preferredWidth The width the component prefers, or -1.
+   * @param preferredHeight The height the component prefers, or -1.
    * @param contentCompletionHandler The content completion handler, may be <code>null</code>.
-   * @param value3 Extra settings, may be <code>null</code>.
+   * @param timerFactory Makes the timers of the component, may be <code>null</code>.
    * @param undoLimit The number of edits kept for undo.
-   * @param value5 Extra settings, may be <code>null</code>.
+   * @param settings Extra settings, may be <code>null</code>.
    */
-  public AuthorComponent4(int value, int value2, ContentCompletionHandler contentCompletionHandler, Object value3, int undoLimit, Object value5) {
-    this.value = value;
-    this.value2 = value2;
-    this.contentCompletionHandler = contentCompletionHandler;
-    this.value3 = value3;
-    this.value4 = undoLimit;
-    this.value5 = value5;
-    this.controller = new AuthorDocumentControllerImpl(null, undoLimit, true);
+  public AuthorComponent4(int preferredWidth, int preferredHeight,
+      ContentCompletionHandler contentCompletionHandler, Object timerFactory, int undoLimit, Object settings) {
+    this(new AuthorDocumentControllerImpl(null, undoLimit, true), contentCompletionHandler);
   }
 
   /**
@@ -102,6 +85,36 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
    */
   public AuthorComponent4() {
     this(-1, -1, null, null, 100, null);
+  }
+
+  /**
+   * A component that edits its document through a controller made for it (by the document loader,
+   * with the document type, the content completion and the extensions of the document).
+   *
+   * @param controller Edits the document of the component.
+   * @param contentCompletionHandler The content completion handler, may be <code>null</code>.
+   */
+  public AuthorComponent4(AuthorDocumentControllerImpl controller,
+      ContentCompletionHandler contentCompletionHandler) {
+    this.controller = controller;
+    this.contentCompletionHandler = contentCompletionHandler;
+  }
+
+  /**
+   * Binds the component to the Swing component that shows it: the view that lays the document
+   * out, maps the offsets to points and paints.
+   *
+   * @param editorComponent The Swing component.
+   */
+  public void setEditorComponent(ro.dalvetec.ecss.component.AuthorEditorComponent editorComponent) {
+    this.editorComponent = editorComponent;
+  }
+
+  /**
+   * @return The Swing component that shows this one, <code>null</code> before it is bound.
+   */
+  public ro.dalvetec.ecss.component.AuthorEditorComponent getEditorComponent() {
+    return editorComponent;
   }
 
   /**
@@ -212,9 +225,15 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Ensure caret visible.
+   * Scrolls the view so that the caret shows.
    */
   public void ensureCaretVisible() {
+    if (editorComponent != null) {
+      java.awt.Rectangle caret = editorComponent.modelToView(getCaretOffset());
+      if (caret != null) {
+        editorComponent.scrollRectToVisible(caret);
+      }
+    }
   }
 
   /**
@@ -374,24 +393,29 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the host.
+   * @return The host of the component: the Swing component that shows it, <code>null</code>
+   *         before it is bound.
    */
   public AuthorEditorHost getHost() {
-    return null;
+    return editorComponent;
   }
 
   /**
-   * Gets the line end offset.
+   * @param offset An offset.
+   * @return The last caret offset of the line the offset is shown on; the offset itself before
+   *         the component is shown.
    */
-  public int getLineEndOffset(int value) {
-    return 0;
+  public int getLineEndOffset(int offset) {
+    return editorComponent != null ? editorComponent.getLayoutView().getLineEndOffset(offset) : offset;
   }
 
   /**
-   * Gets the line start offset.
+   * @param offset An offset.
+   * @return The first caret offset of the line the offset is shown on; the offset itself before
+   *         the component is shown.
    */
-  public int getLineStartOffset(int value) {
-    return 0;
+  public int getLineStartOffset(int offset) {
+    return editorComponent != null ? editorComponent.getLayoutView().getLineStartOffset(offset) : offset;
   }
 
   /**
@@ -507,10 +531,13 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Model to view.
+   * @param offset An offset of the document.
+   * @return Where the caret at the offset is shown; <code>null</code> before the component is
+   *         shown.
    */
-  public Rectangle modelToView(int value) {
-    return null;
+  public Rectangle modelToView(int offset) {
+    java.awt.Rectangle r = editorComponent != null ? editorComponent.modelToView(offset) : null;
+    return r != null ? new Rectangle(r.x, r.y, r.width, r.height) : null;
   }
 
   /**
@@ -531,9 +558,14 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Refresh.
+   * Computes the styles again and lays the document out again.
    */
   public void refresh() {
+    CssStyleTree styles = getStyleSheet();
+    if (styles != null) {
+      styles.clearStyles(getController().getDocument());
+    }
+    refreshEditor();
   }
 
   /**
@@ -628,10 +660,28 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * View to model.
+   * @param x The X of a point of the view.
+   * @param y The Y.
+   * @return The caret position nearest to the point; <code>null</code> before the component is
+   *         shown.
    */
-  public ViewPosition viewToModel(int value, int value2) {
-    return null;
+  public ViewPosition viewToModel(int x, int y) {
+    if (editorComponent == null) {
+      return null;
+    }
+    final int offset = editorComponent.viewToModel(x, y);
+    return new ViewPosition() {
+      @Override
+      public ro.dalvetec.ecss.layout.TableLayoutBox getBox() {
+        // The stand-in layout lays out no table boxes.
+        return null;
+      }
+
+      @Override
+      public int getOffset() {
+        return offset;
+      }
+    };
   }
 
   /**
@@ -743,15 +793,27 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Refresh editor.
+   * Lays the document out again and repaints it.
    */
   public void refreshEditor() {
+    if (editorComponent != null) {
+      editorComponent.relayout();
+    }
   }
 
   /**
-   * Show warning message.
+   * Shows a warning to the user.
+   *
+   * @param title The title of the warning.
+   * @param message The warning.
+   * @param optionPageKey The option page that turns the warning off, may be <code>null</code>.
+   * @param optionPageTitle The title of that page, may be <code>null</code>.
+   * @param modal <code>true</code> to wait until the user closes it.
    */
-  public void showWarningMessage(String text, String text2, String text3, String text4, boolean flag) {
+  public void showWarningMessage(String title, String message, String optionPageKey,
+      String optionPageTitle, boolean modal) {
+    ro.dalvetec.exml.ApplicationContext.getInstance().showWarningMessage(
+        title != null ? title : "Warning", message != null ? message : title);
   }
 
   /**

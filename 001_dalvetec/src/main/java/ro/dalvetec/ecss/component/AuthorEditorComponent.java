@@ -1,6 +1,10 @@
 package ro.dalvetec.ecss.component;
 
 import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.Cursor;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -15,7 +19,17 @@ import javax.swing.JComponent;
 import javax.swing.JViewport;
 import javax.swing.text.BadLocationException;
 
+import ro.dalvetec.ecss.component.ui.context.InsertionHandler;
+import ro.dalvetec.ecss.css.CssStyleTree;
+import ro.dalvetec.ecss.css.StyleSheetProvider;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.extensions.api.AttributeChangedEvent;
+import ro.dalvetec.ecss.extensions.api.AuthorListenerAdapter;
+import ro.dalvetec.ecss.extensions.api.DocumentContentDeletedEvent;
+import ro.dalvetec.ecss.extensions.api.DocumentContentInsertedEvent;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.ecss.layout.DocumentOrderLayout;
 import ro.dalvetec.ecss.extensions.api.CursorType;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -33,7 +47,7 @@ import ro.dalvetec.exml.view.graphics.Rectangle;
  * the mouse presses for the Author component, answers for its selection and gives it the host
  * services (fonts, visible area, repaints, focus).
  */
-public class AuthorEditorComponent extends JComponent implements HostComponentBase {
+public class AuthorEditorComponent extends JComponent implements AuthorEditorHost {
 
   /**
    * The viewport the component is shown in.
@@ -66,6 +80,61 @@ public class AuthorEditorComponent extends JComponent implements HostComponentBa
   private java.awt.Font tagsFont;
 
   /**
+   * Lays the document out and maps the offsets to points: the stand-in for the layout engine.
+   */
+  private DocumentOrderLayout layoutView;
+
+  /**
+   * <code>true</code> when the document changed since it was last laid out.
+   */
+  private boolean layoutDirty = true;
+
+  /**
+   * The width the document was last laid out for.
+   */
+  private int layoutWidth = -1;
+
+  /**
+   * <code>true</code> to draw the tag markers of the elements.
+   */
+  private boolean showTags = true;
+
+  /**
+   * Lays the document out again when it changes.
+   */
+  private final AuthorListenerAdapter changeListener = new AuthorListenerAdapter() {
+    @Override
+    public void contentInserted(DocumentContentInsertedEvent event) {
+      relayout();
+    }
+
+    @Override
+    public void contentDeleted(DocumentContentDeletedEvent event) {
+      relayout();
+    }
+
+    @Override
+    public void authorNodeStructureChanged(AuthorNode node) {
+      relayout();
+    }
+
+    @Override
+    public void authorNodeNameChanged(AuthorNode node) {
+      relayout();
+    }
+
+    @Override
+    public void attributeChanged(AttributeChangedEvent event) {
+      relayout();
+    }
+
+    @Override
+    public void documentChanged(AuthorDocument oldDocument, AuthorDocument newDocument) {
+      relayout();
+    }
+  };
+
+  /**
    * Constructor.
    *
    * @param viewport The viewport the component is shown in.
@@ -79,6 +148,165 @@ public class AuthorEditorComponent extends JComponent implements HostComponentBa
     this.calloutsController = calloutsController;
     setFocusable(true);
     enableEvents(AWTEvent.KEY_EVENT_MASK);
+    setBackground(Color.WHITE);
+    setOpaque(true);
+    if (authorComponent != null) {
+      authorComponent.setEditorComponent(this);
+      authorComponent.addCaretListener(new CaretHighlightListener() {
+        @Override
+        public void caretMovedCoalesced(ro.dalvetec.ecss.extensions.api.AuthorCaretEvent event) {
+          repaintHost();
+        }
+      });
+      if (authorComponent.getController() != null) {
+        authorComponent.getController().addAuthorListener(changeListener);
+      }
+    }
+  }
+
+  /**
+   * Inserts the elements the user chooses: the content completion popup of the view.
+   */
+  private InsertionHandler insertionHandler;
+
+  /**
+   * @param handler Inserts the elements the user chooses relative to the nodes of the view.
+   */
+  public void setInsertionHandler(InsertionHandler handler) {
+    this.insertionHandler = handler;
+  }
+
+  /**
+   * @return Inserts the elements the user chooses relative to the nodes of the view (Enter shows
+   *         it at the caret); <code>null</code> when none was set.
+   */
+  @Override
+  public InsertionHandler getInsertionHandler() {
+    return insertionHandler;
+  }
+
+  /**
+   * @return The settings of the view: the style sheet of the document shown.
+   */
+  @Override
+  public StyleSheetProvider getEditorSettings() {
+    return () -> authorComponent != null ? authorComponent.getStyleSheet() : null;
+  }
+
+  /**
+   * @param show <code>true</code> to draw the tag markers of the elements ("no tags" mode when
+   *          <code>false</code>).
+   */
+  public void setShowTags(boolean show) {
+    this.showTags = show;
+    relayout();
+  }
+
+  /**
+   * Lays the document out again (for example after it changed) and repaints it.
+   */
+  public void relayout() {
+    layoutDirty = true;
+    if (authorComponent != null) {
+      CssStyleTree styles = authorComponent.getStyleSheet();
+      if (styles != null) {
+        // Edits change which rules match (siblings, attributes, empty elements).
+        styles.invalidateStyles(null);
+      }
+    }
+    invalidateHost();
+  }
+
+  /**
+   * @return The layout of the document, laid out for the current width.
+   */
+  public DocumentOrderLayout getLayoutView() {
+    int width = viewport != null && viewport.getView() == this ? viewport.getExtentSize().width
+        : getWidth();
+    if (layoutView == null || layoutDirty || width != layoutWidth) {
+      AuthorDocumentControllerImpl controller = getController();
+      ro.dalvetec.ecss.dom.AuthorDocumentImpl document = controller != null ? controller.getDocument() : null;
+      CssStyleTree styles = document != null ? document.getStyleTree() : null;
+      countersEngine.init(document, styles);
+      layoutView = new DocumentOrderLayout(document, styles, countersEngine, showTags);
+      java.awt.Font font = getFont() != null ? getFont() : new java.awt.Font(java.awt.Font.SERIF,
+          java.awt.Font.PLAIN, 14);
+      layoutView.layout(font, this::getFontMetrics, width > 50 ? width - 10 : 0);
+      layoutWidth = width;
+      layoutDirty = false;
+      java.awt.Dimension size = layoutView.getSize();
+      if (!size.equals(getPreferredSize())) {
+        setPreferredSize(size);
+        revalidate();
+      }
+    }
+    return layoutView;
+  }
+
+  /**
+   * @param offset An offset of the document.
+   * @return Where the caret at the offset is shown.
+   */
+  public java.awt.Rectangle modelToView(int offset) {
+    return getLayoutView().modelToView(offset);
+  }
+
+  /**
+   * @param x The X of a point.
+   * @param y The Y.
+   * @return The caret offset nearest to the point.
+   */
+  public int viewToModel(int x, int y) {
+    return getLayoutView().viewToModel(x, y);
+  }
+
+  /**
+   * Paints the laid out document, the selection, the tracked changes and the caret.
+   */
+  @Override
+  protected void paintComponent(Graphics graphics) {
+    Graphics2D g = (Graphics2D) graphics.create();
+    try {
+      g.setColor(getBackground());
+      g.fillRect(0, 0, getWidth(), getHeight());
+      g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+      DocumentOrderLayout view = getLayoutView();
+      int start = authorComponent.getSelectionStart();
+      int end = authorComponent.getSelectionEnd();
+      java.util.Map<Integer, Integer> changes = collectChanges();
+      view.paint(g, offset -> offset >= start && offset < end,
+          offset -> changes.getOrDefault(offset, 0), getForeground() != null ? getForeground() : Color.BLACK,
+          new Color(184, 207, 229));
+      if (isFocusOwner() || !hasSelection()) {
+        java.awt.Rectangle caret = view.modelToView(authorComponent.getCaretOffset());
+        g.setColor(Color.BLACK);
+        g.fillRect(caret.x, caret.y, 2, caret.height);
+      }
+    } finally {
+      g.dispose();
+    }
+  }
+
+  /**
+   * @return The offsets covered by tracked changes: 1 for an insertion, 2 for a deletion.
+   */
+  private java.util.Map<Integer, Integer> collectChanges() {
+    java.util.Map<Integer, Integer> changes = new java.util.HashMap<Integer, Integer>();
+    AuthorDocumentControllerImpl controller = getController();
+    if (controller != null && controller.getLayoutContext() != null
+        && controller.getLayoutContext().getTrackChanges() != null) {
+      for (ro.dalvetec.ecss.highlights.Range change
+          : controller.getLayoutContext().getTrackChanges().getHighlights(true)) {
+        int kind = change.getType() == PersistentHighlightType.CHANGE_INSERT ? 1
+            : change.getType() == PersistentHighlightType.CHANGE_DELETE ? 2 : 0;
+        if (kind != 0) {
+          for (int offset = change.getStartOffset(); offset <= change.getEndOffset(); offset++) {
+            changes.put(offset, kind);
+          }
+        }
+      }
+    }
+    return changes;
   }
 
   /**
@@ -96,27 +324,26 @@ public class AuthorEditorComponent extends JComponent implements HostComponentBa
     if (mouseHandler instanceof MouseListener) {
       addMouseListener((MouseListener) mouseHandler);
     } else {
-      addMouseListener(new MouseAdapter() {
+      MouseAdapter mouse = new MouseAdapter() {
         @Override
         public void mousePressed(MouseEvent e) {
           requestFocusInWindow();
           ViewPosition position = authorComponent.viewToModel(e.getX(), e.getY());
-          if (position != null) {
+          if (position != null && !(e.isPopupTrigger() && hasSelection())) {
             authorComponent.moveTo(position.getOffset(), e.isShiftDown());
           }
         }
-      });
-    }
-  }
 
-  /**
-   * Hands the pressed keys to {@link #processKeyPressed(KeyEvent)}.
-   */
-  @Override
-  protected void processKeyEvent(KeyEvent e) {
-    super.processKeyEvent(e);
-    if (e.getID() == KeyEvent.KEY_PRESSED && !e.isConsumed()) {
-      processKeyPressed(e);
+        @Override
+        public void mouseDragged(MouseEvent e) {
+          ViewPosition position = authorComponent.viewToModel(e.getX(), e.getY());
+          if (position != null) {
+            authorComponent.moveTo(position.getOffset(), true);
+          }
+        }
+      };
+      addMouseListener(mouse);
+      addMouseMotionListener(mouse);
     }
   }
 
@@ -128,6 +355,7 @@ public class AuthorEditorComponent extends JComponent implements HostComponentBa
    */
   protected void processKeyPressed(KeyEvent event) {
     int caret = authorComponent.getCaretOffset();
+    boolean shift = event.isShiftDown();
     switch (event.getKeyCode()) {
       case KeyEvent.VK_ESCAPE:
         if (hasSelection()) {
@@ -142,20 +370,116 @@ public class AuthorEditorComponent extends JComponent implements HostComponentBa
         }
         break;
       case KeyEvent.VK_LEFT:
-        if (caret > 0) {
-          authorComponent.moveTo(caret - 1, event.isShiftDown());
-        }
+      case KeyEvent.VK_RIGHT:
+        authorComponent.moveTo(getLayoutView().getNextCaretOffset(caret,
+            event.getKeyCode() == KeyEvent.VK_RIGHT), shift);
         event.consume();
         break;
-      case KeyEvent.VK_RIGHT:
-        if (caret < authorComponent.getLength()) {
-          authorComponent.moveTo(caret + 1, event.isShiftDown());
+      case KeyEvent.VK_UP:
+      case KeyEvent.VK_DOWN:
+        authorComponent.moveTo(getLayoutView().getOffsetOnNextLine(caret,
+            event.getKeyCode() == KeyEvent.VK_UP), shift);
+        event.consume();
+        break;
+      case KeyEvent.VK_HOME:
+        authorComponent.moveTo(getLayoutView().getLineStartOffset(caret), shift);
+        event.consume();
+        break;
+      case KeyEvent.VK_END:
+        authorComponent.moveTo(getLayoutView().getLineEndOffset(caret), shift);
+        event.consume();
+        break;
+      case KeyEvent.VK_ENTER:
+        if (insertionHandler != null && !event.isControlDown()) {
+          insertionHandler.handleInsert(null, null, 0, false, null);
+          event.consume();
         }
+        break;
+      case KeyEvent.VK_BACK_SPACE:
+      case KeyEvent.VK_DELETE:
+        deleteAtCaret(event.getKeyCode() == KeyEvent.VK_DELETE);
         event.consume();
         break;
       default:
         break;
     }
+    if (event.isConsumed()) {
+      authorComponent.ensureCaretVisible();
+    }
+  }
+
+  /**
+   * Types the characters the user types at the caret, in place of the selection.
+   */
+  @Override
+  protected void processKeyEvent(KeyEvent e) {
+    super.processKeyEvent(e);
+    if (e.getID() == KeyEvent.KEY_PRESSED && !e.isConsumed()) {
+      processKeyPressed(e);
+    } else if (e.getID() == KeyEvent.KEY_TYPED && !e.isConsumed()) {
+      char c = e.getKeyChar();
+      if (c >= ' ' && c != KeyEvent.CHAR_UNDEFINED && c != 127 && !e.isControlDown() && !e.isMetaDown()
+          && !e.isAltDown()) {
+        typeText(String.valueOf(c));
+        e.consume();
+      }
+    }
+  }
+
+  /**
+   * Inserts a text at the caret, in place of the selection.
+   *
+   * @param text The text.
+   */
+  public void typeText(String text) {
+    AuthorDocumentControllerImpl controller = getController();
+    if (controller == null) {
+      return;
+    }
+    controller.beginCompoundEdit();
+    try {
+      if (hasSelection()) {
+        authorComponent.deleteSelection();
+      }
+      int caret = authorComponent.getCaretOffset();
+      controller.insertText(caret, text);
+      authorComponent.moveTo(caret + text.length());
+    } finally {
+      controller.endCompoundEdit();
+    }
+  }
+
+  /**
+   * Deletes the selection, or the character before (after) the caret; at the edge of an empty
+   * element, the element.
+   *
+   * @param forward <code>true</code> for the character after the caret.
+   */
+  private void deleteAtCaret(boolean forward) {
+    if (hasSelection()) {
+      authorComponent.deleteSelection();
+      return;
+    }
+    AuthorDocumentControllerImpl controller = getController();
+    int caret = authorComponent.getCaretOffset();
+    int offset = forward ? caret : caret - 1;
+    if (controller == null || offset < 0 || offset >= authorComponent.getLength()) {
+      return;
+    }
+    ro.dalvetec.ecss.dom.ContainerNode node = controller.getNodeAt(offset);
+    if (node != null && (node.getStartOffset() == offset || node.getEndOffset() == offset)) {
+      // A sentinel: an empty element goes, else the caret passes over it.
+      if (node.getEndOffset() == node.getStartOffset() + 1 && node.getParent() != null) {
+        int start = node.getStartOffset();
+        controller.deleteNode(node);
+        authorComponent.moveTo(start);
+      } else {
+        authorComponent.moveTo(getLayoutView().getNextCaretOffset(caret, forward));
+      }
+      return;
+    }
+    controller.delete(offset, offset);
+    authorComponent.moveTo(offset);
   }
 
   /**

@@ -7,6 +7,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.w3c.css.sac.LexicalUnit;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.CSSSourceTypes;
@@ -27,7 +29,12 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
  * the cascade (origin and importance, then specificity, then the order of the sheets), over the
  * inheritable values of its parent.
  */
-public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
+public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, StyleSheet {
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(CssStyleTree.class.getName());
+
   /** The parsed style sheet the styles are computed with. */
   private final Stylesheet styleSheet;
 
@@ -131,6 +138,7 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
    */
   public void clearStyles(AuthorDocument authorDocument) {
     cache.clear();
+    pseudoCache.clear();
   }
 
   /**
@@ -284,10 +292,61 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
 
   /**
    * @param node A node.
-   * @return Its styles: those of the node itself; this engine builds no pseudo-element styles.
+   * @return Its styles and those of its <code>:before</code> and <code>:after</code>
+   *         pseudo-elements (none when no rule gives it one).
    */
   public NodeCssInfo getNodeCssInfo(AuthorParentNode node) {
-    return new NodeCssInfo(new Styles[0], getStyles(node), new Styles[0], null, null, null, null, null, null);
+    Styles elementStyles = getStyles(node);
+    Styles before = getPseudoStyles(node, StyleRule.BEFORE);
+    Styles after = getPseudoStyles(node, StyleRule.AFTER);
+    return new NodeCssInfo(before != null ? new Styles[] {before} : new Styles[0], elementStyles,
+        after != null ? new Styles[] {after} : new Styles[0], null, null, null, null, null, null);
+  }
+
+  /** The computed styles of the pseudo-elements of the nodes, while the cache is enabled. */
+  private final Map<AuthorParentNode, Styles[]> pseudoCache =
+      Collections.synchronizedMap(new IdentityHashMap<AuthorParentNode, Styles[]>());
+
+  /**
+   * @param node A node.
+   * @param pseudoType {@link StyleRule#BEFORE} or {@link StyleRule#AFTER}.
+   * @return The styles of the pseudo-element of the node: the inheritable values of the node, then
+   *         the declarations of the rules of the pseudo-element that match the node;
+   *         <code>null</code> when no rule matches, or when the pseudo-element has no content.
+   */
+  public Styles getPseudoStyles(AuthorParentNode node, byte pseudoType) {
+    if (node == null || node.getType() != AuthorNode.NODE_TYPE_ELEMENT
+        || !(node instanceof AuthorElementBaseInterface)) {
+      return null;
+    }
+    Styles[] pseudo = cacheEnabled ? pseudoCache.get(node) : null;
+    if (pseudo == null) {
+      pseudo = new Styles[] {computePseudoStyles(node, StyleRule.BEFORE),
+          computePseudoStyles(node, StyleRule.AFTER)};
+      if (cacheEnabled) {
+        pseudoCache.put(node, pseudo);
+      }
+    }
+    return pseudoType == StyleRule.BEFORE ? pseudo[0] : pseudoType == StyleRule.AFTER ? pseudo[1] : null;
+  }
+
+  /**
+   * @return The styles of a pseudo-element of a node, as {@link #getPseudoStyles(AuthorParentNode,
+   *         byte)} gives them.
+   */
+  private Styles computePseudoStyles(AuthorParentNode node, byte pseudoType) {
+    List<PropertyDeclaration> declarations = new ArrayList<PropertyDeclaration>();
+    for (StyleRule rule : styleSheet.rules) {
+      if (rule.getPseudoType() == pseudoType && rule.matches((AuthorElementBaseInterface) node)) {
+        declarations.addAll(rule.getPropertyDeclarations());
+      }
+    }
+    if (declarations.isEmpty()) {
+      return null;
+    }
+    Styles styles = inheritFrom(getStyles(node));
+    applyDeclarations(styles, declarations, getStyles(node), (AuthorElementBaseInterface) node);
+    return styles.getMixedContent().length > 0 ? styles : null;
   }
 
   /**
@@ -393,6 +452,23 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
   private Styles computeStyles(AuthorParentNode node) {
     AuthorNode parent = node.getParent();
     Styles parentStyles = parent instanceof AuthorParentNode ? getStyles((AuthorParentNode) parent) : null;
+    Styles styles = inheritFrom(parentStyles);
+    if (node.getType() != AuthorNode.NODE_TYPE_ELEMENT || !(node instanceof AuthorElementBaseInterface)) {
+      return styles;
+    }
+    List<PropertyDeclaration> declarations = new ArrayList<PropertyDeclaration>();
+    for (StyleRule rule : getMatchingRules((AuthorElementBaseInterface) node, false)) {
+      declarations.addAll(rule.getPropertyDeclarations());
+    }
+    applyDeclarations(styles, declarations, parentStyles, (AuthorElementBaseInterface) node);
+    return styles;
+  }
+
+  /**
+   * @param parentStyles The styles of the parent, <code>null</code> for none.
+   * @return New styles with the inheritable values of the parent.
+   */
+  private static Styles inheritFrom(Styles parentStyles) {
     Styles styles = new Styles(true);
     String[] names = Styles.getPropertyNames();
     if (parentStyles != null) {
@@ -402,15 +478,22 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
         }
       }
     }
-    if (node.getType() != AuthorNode.NODE_TYPE_ELEMENT || !(node instanceof AuthorElementBaseInterface)) {
-      return styles;
-    }
-    List<PropertyDeclaration> declarations = new ArrayList<PropertyDeclaration>();
-    for (StyleRule rule : getMatchingRules((AuthorElementBaseInterface) node, false)) {
-      declarations.addAll(rule.getPropertyDeclarations());
-    }
+    return styles;
+  }
+
+  /**
+   * Sets the values of the declarations in the order of the cascade.
+   *
+   * @param styles The styles set.
+   * @param declarations The declarations of the matching rules, in the order of the sheets.
+   * @param parentStyles The styles <code>inherit</code> takes values from, may be <code>null</code>.
+   * @param element The element the values are for (the one <code>attr()</code> reads).
+   */
+  private void applyDeclarations(Styles styles, List<PropertyDeclaration> declarations,
+      Styles parentStyles, AuthorElementBaseInterface element) {
     // A stable sort: equal weight and specificity keep the order of the style sheets.
     Collections.sort(declarations);
+    String[] names = Styles.getPropertyNames();
     Map<String, Integer> keys = new HashMap<String, Integer>();
     for (int key = 0; key < names.length; key++) {
       keys.put(names[key], key);
@@ -423,9 +506,13 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
           styles.setProperty(key, parentStyles != null ? parentStyles.getProperty(key) : null);
         } else if (value.getLexicalUnitType() == LexicalUnit.SAC_IDENT && "initial".equals(value.getStringValue())) {
           styles.setProperty(key, null);
+        } else if (key == Styles.KEY_MIXED_CONTENT) {
+          styles.setProperty(key, computeContent(value, element, declaration.getCssSystemID()));
+        } else if (key == Styles.KEY_COUNTER_RESET || key == Styles.KEY_COUNTER_INCREMENT) {
+          styles.setProperty(key, computeCounters(value, key == Styles.KEY_COUNTER_RESET));
         } else {
-          Object computed = StyleValues.compute(key, value, (AuthorElementBaseInterface) node,
-              declaration.getCssSystemID());
+          Object computed = StyleValues.compute(key, evaluateFunctions(value, element,
+              declaration.getCssSystemID()), element, declaration.getCssSystemID());
           if (computed != null) {
             styles.setProperty(key, computed);
             if (key == Styles.KEY_WHITESPACE) {
@@ -435,7 +522,215 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
         }
       }
     }
-    return styles;
+  }
+
+  /**
+   * @param value A value of one unit that may be a function, such as
+   *          <code>oxy_concat(attr(w), "px")</code>.
+   * @param element The element the value is for.
+   * @param systemId The location of the style sheet.
+   * @return The value of the function, or the value itself.
+   */
+  private LexicalUnit evaluateFunctions(LexicalUnit value, AuthorElementBaseInterface element,
+      String systemId) {
+    if (value.getNextLexicalUnit() == null && value.getLexicalUnitType() == LexicalUnit.SAC_FUNCTION
+        && ro.dalvetec.ecss.css.functions.CssFunctions.getFunction(value.getFunctionName()) != null) {
+      try {
+        LexicalUnit evaluated = ro.dalvetec.ecss.css.functions.CssFunctions.evaluate(value,
+            (AuthorNode) element, getNamespaces(), systemId, this, this);
+        if (evaluated != null) {
+          return evaluated;
+        }
+      } catch (Exception e) {
+        reportProblem(0, 1, e.getMessage(), systemId);
+      }
+    }
+    return value;
+  }
+
+  /**
+   * @return The namespaces the style sheets declare, by prefix.
+   */
+  private Map<String, String> getNamespaces() {
+    return styleSheet instanceof ParsedStylesheet ? ((ParsedStylesheet) styleSheet).namespaces
+        : Collections.<String, String>emptyMap();
+  }
+
+  /**
+   * Computes the generated content of a <code>content</code> value: the texts, the values of the
+   * functions (<code>attr()</code>, <code>oxy_concat()</code>, ...), the counters.
+   *
+   * @param value The value.
+   * @param element The element whose content it is (for a pseudo-element, its element).
+   * @param systemId The location of the style sheet that declares the value.
+   * @return The content, <code>null</code> for <code>none</code> or <code>normal</code>.
+   */
+  private StaticContent[] computeContent(LexicalUnit value, AuthorElementBaseInterface element,
+      String systemId) {
+    List<StaticContent> content = new ArrayList<StaticContent>();
+    for (LexicalUnit unit = value; unit != null; unit = unit.getNextLexicalUnit()) {
+      switch (unit.getLexicalUnitType()) {
+        case LexicalUnit.SAC_STRING_VALUE:
+          content.add(new StringContent(unit.getStringValue()));
+          break;
+        case LexicalUnit.SAC_IDENT:
+          if ("none".equals(unit.getStringValue()) || "normal".equals(unit.getStringValue())) {
+            return null;
+          }
+          break;
+        case LexicalUnit.SAC_COUNTER_FUNCTION:
+        case LexicalUnit.SAC_COUNTERS_FUNCTION:
+          StaticContent counter = createCounterContent(unit);
+          if (counter != null) {
+            content.add(counter);
+          }
+          break;
+        case LexicalUnit.SAC_ATTR:
+        case LexicalUnit.SAC_FUNCTION:
+          if (unit.getLexicalUnitType() == LexicalUnit.SAC_FUNCTION
+              && ("counter".equals(unit.getFunctionName()) || "counters".equals(unit.getFunctionName()))) {
+            StaticContent named = createCounterContent(unit);
+            if (named != null) {
+              content.add(named);
+            }
+            break;
+          }
+          try {
+            LexicalUnit evaluated = ro.dalvetec.ecss.css.functions.CssFunctions.evaluate(unit,
+                (AuthorNode) element, getNamespaces(), systemId, this, this);
+            StaticContent evaluatedContent = toContent(evaluated);
+            if (evaluatedContent != null) {
+              content.add(evaluatedContent);
+            }
+          } catch (Exception e) {
+            reportProblem(0, 1, e.getMessage(), systemId);
+          }
+          break;
+        default:
+          break;
+      }
+    }
+    return content.toArray(new StaticContent[0]);
+  }
+
+  /**
+   * @param evaluated The value of a function.
+   * @return The content it gives: a text, or the text of the element; <code>null</code> for none.
+   */
+  private static StaticContent toContent(LexicalUnit evaluated) {
+    if (evaluated == null) {
+      return null;
+    }
+    if (evaluated instanceof ro.dalvetec.ecss.css.functions.ContentSourceFunction) {
+      return new ContentContent(
+          ((ro.dalvetec.ecss.css.functions.ContentSourceFunction) evaluated).getContentSource());
+    }
+    switch (evaluated.getLexicalUnitType()) {
+      case LexicalUnit.SAC_INTEGER:
+        return new StringContent(String.valueOf(evaluated.getIntegerValue()));
+      case LexicalUnit.SAC_REAL:
+        return new StringContent(String.valueOf(evaluated.getFloatValue()));
+      default:
+        return evaluated.getStringValue() != null ? new StringContent(evaluated.getStringValue()) : null;
+    }
+  }
+
+  /**
+   * @param unit A <code>counter(name[, style])</code> or
+   *          <code>counters(name, separator[, style])</code> unit.
+   * @return Its content, <code>null</code> when it names no counter.
+   */
+  private static StaticContent createCounterContent(LexicalUnit unit) {
+    List<LexicalUnit> args = new ArrayList<LexicalUnit>();
+    for (LexicalUnit p = unit.getParameters(); p != null; p = p.getNextLexicalUnit()) {
+      if (p.getLexicalUnitType() != LexicalUnit.SAC_OPERATOR_COMMA) {
+        args.add(p);
+      }
+    }
+    if (args.isEmpty() || args.get(0).getStringValue() == null) {
+      return null;
+    }
+    String name = args.get(0).getStringValue();
+    boolean counters = unit.getLexicalUnitType() == LexicalUnit.SAC_COUNTERS_FUNCTION
+        || "counters".equals(unit.getFunctionName());
+    CounterContent content;
+    int styleIndex;
+    if (counters) {
+      content = new CountersContent(name, args.size() > 1 ? args.get(1).getStringValue() : "");
+      styleIndex = 2;
+    } else {
+      content = new CounterContent(name);
+      styleIndex = 1;
+    }
+    if (args.size() > styleIndex && args.get(styleIndex).getStringValue() != null) {
+      content.setListStyleType(args.get(styleIndex).getStringValue());
+    }
+    return content;
+  }
+
+  /**
+   * Reads a <code>counter-reset</code> or <code>counter-increment</code> value: counter names,
+   * each followed by an optional integer.
+   *
+   * @param value The value.
+   * @param reset <code>true</code> for <code>counter-reset</code> (default 0), else
+   *          <code>counter-increment</code> (default 1).
+   * @return {@link CSSCounter}s or {@link CSSCounterIncrement}s; <code>null</code> for
+   *         <code>none</code>.
+   */
+  private static Object computeCounters(LexicalUnit value, boolean reset) {
+    List<CSSCounter> counters = new ArrayList<CSSCounter>();
+    List<CSSCounterIncrement> increments = new ArrayList<CSSCounterIncrement>();
+    for (LexicalUnit unit = value; unit != null; unit = unit.getNextLexicalUnit()) {
+      if (unit.getLexicalUnitType() != LexicalUnit.SAC_IDENT || "none".equals(unit.getStringValue())) {
+        continue;
+      }
+      String name = unit.getStringValue();
+      LexicalUnit next = unit.getNextLexicalUnit();
+      Integer number = null;
+      if (next != null && next.getLexicalUnitType() == LexicalUnit.SAC_INTEGER) {
+        number = next.getIntegerValue();
+        unit = next;
+      }
+      if (reset) {
+        counters.add(new CSSCounter(name, number != null ? number : 0));
+      } else {
+        increments.add(new CSSCounterIncrement(name, number != null ? number : 1));
+      }
+    }
+    if (reset) {
+      return counters.isEmpty() ? null : counters.toArray(new CSSCounter[0]);
+    }
+    return increments.isEmpty() ? null : increments.toArray(new CSSCounterIncrement[0]);
+  }
+
+  /** The problems found while the styles were computed. */
+  private final List<ro.dalvetec.document.DocumentPositionedInfo> problems =
+      new java.util.concurrent.CopyOnWriteArrayList<ro.dalvetec.document.DocumentPositionedInfo>();
+
+  /**
+   * Keeps a problem found while a function of a rule was evaluated.
+   */
+  @Override
+  public void addDocumentPositionedInfo(int category, ro.dalvetec.document.DocumentPositionedInfo info) {
+    problems.add(info);
+    logger.debug("CSS problem: " + info);
+  }
+
+  /**
+   * Keeps a problem of a style sheet, with the location of the style sheet.
+   */
+  @Override
+  public void reportProblem(int category, int severity, String message, String systemId) {
+    addDocumentPositionedInfo(category,
+        new ro.dalvetec.document.DocumentPositionedInfo(severity, message, systemId));
+  }
+
+  /**
+   * @return The problems found while the styles were computed.
+   */
+  public List<ro.dalvetec.document.DocumentPositionedInfo> getProblems() {
+    return problems;
   }
 
   /**
@@ -458,6 +753,7 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
   public void installStylesFilter(AuthorDocumentImpl authorDocumentImpl, StylesFilter stylesFilter) {
     this.stylesFilter = stylesFilter;
     cache.clear();
+    pseudoCache.clear();
   }
 
   /**
@@ -472,6 +768,7 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
    */
   public void recomputeStyles(AuthorDocument authorDocument) {
     cache.clear();
+    pseudoCache.clear();
   }
 
   /** The cached state. */
@@ -566,17 +863,21 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
   }
 
   /**
-   * Gets the pseudo element styles.
+   * @param node A node.
+   * @return Its styles with those of its <code>:before</code> and <code>:after</code>
+   *         pseudo-elements, as {@link #getNodeCssInfo(AuthorParentNode)} gives them.
    */
   public NodeCssInfo getPseudoElementStyles(AuthorParentNode node) {
-    return null;
+    return getNodeCssInfo(node);
   }
 
   /**
-   * Gets the element styles.
+   * @param node A node.
+   * @return Its styles with those of its pseudo-elements, as
+   *         {@link #getNodeCssInfo(AuthorParentNode)} gives them.
    */
   public NodeCssInfo getElementStyles(AuthorParentNode node) {
-    return null;
+    return getNodeCssInfo(node);
   }
 
   /**
@@ -593,6 +894,7 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit {
    */
   public void invalidateStyles(AuthorParentNode node) {
     cache.clear();
+    pseudoCache.clear();
   }
 
   /**

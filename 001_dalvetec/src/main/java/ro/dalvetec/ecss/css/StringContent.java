@@ -1,36 +1,42 @@
 package ro.dalvetec.ecss.css;
 
-import ro.dalvetec.annotations.api.API;
-import ro.dalvetec.annotations.api.APIType;
-import ro.dalvetec.annotations.api.SourceType;
-import ro.dalvetec.annotations.obfuscate.SkipLevel;
-import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 
 /**
- * The string content.
+ * A text of a generated content: a string of a <code>content</code> value, or the text a function
+ * gives.
  */
 public class StringContent implements StaticContent {
   /** The text. */
-  private String text;
+  private final String text;
 
   /**
    * Constructor.
+   *
+   * @param text The text.
    */
   public StringContent(String text) {
     this.text = text;
   }
 
   /**
-   * Gets the value.
+   * @return The text.
    */
   public String getValue() {
     return text;
   }
 
   /**
-   * Gets the type.
+   * @return {@link StaticContent#TEXT_CONTENT}.
    */
   public int getType() {
-    return 0;
+    return TEXT_CONTENT;
+  }
+
+  /**
+   * @return The text, as the style serializers write a text content.
+   */
+  @Override
+  public String toString() {
+    return text;
   }
 }

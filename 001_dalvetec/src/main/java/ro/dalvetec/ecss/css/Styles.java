@@ -171,10 +171,16 @@ public class Styles {
   /** The "-oxy-direct-white-space" property. */
   public static final int KEY_DIRECT_WHITESPACE = 52;
 
+  /** The "counter-reset" property: the counters an element starts, {@link CSSCounter}s. */
+  public static final int KEY_COUNTER_RESET = 53;
+
+  /** The "counter-increment" property: {@link CSSCounterIncrement}s. */
+  public static final int KEY_COUNTER_INCREMENT = 54;
+
   /**
    * The number of property keys.
    */
-  private static final int KEY_COUNT = 53;
+  private static final int KEY_COUNT = 55;
 
   /**
    * The CSS name of each key.
@@ -232,7 +238,9 @@ public class Styles {
       "visibility",
       "-oxy-editable",
       "-oxy-folded",
-      "-oxy-direct-white-space"
+      "-oxy-direct-white-space",
+      "counter-reset",
+      "counter-increment"
   };
 
   /**
@@ -528,6 +536,18 @@ public class Styles {
   public boolean hasBorder() {
     return getBorderTopWidth() > 0 || getBorderBottomWidth() > 0 || getBorderLeftWidth() > 0
         || getBorderRightWidth() > 0;
+  }
+
+  /** @return The counters the node starts ("counter-reset" property), empty when none. */
+  public CSSCounter[] getCounterReset() {
+    CSSCounter[] counters = (CSSCounter[]) values[KEY_COUNTER_RESET];
+    return counters != null ? counters : new CSSCounter[0];
+  }
+
+  /** @return The counters the node steps ("counter-increment" property), empty when none. */
+  public CSSCounterIncrement[] getCounterIncrement() {
+    CSSCounterIncrement[] increments = (CSSCounterIncrement[]) values[KEY_COUNTER_INCREMENT];
+    return increments != null ? increments : new CSSCounterIncrement[0];
   }
 
   /** @return The generated content ("content" property), empty when there is none. */

@@ -1338,7 +1338,10 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
           continue;
         }
       }
-      String inner = node.getEndOffset() - node.getStartOffset() > 1
+      // A comment or processing instruction read from the text keeps its text in the node.
+      String inner = node instanceof ro.dalvetec.ecss.dom.StaticContentNode
+          && ((ro.dalvetec.ecss.dom.StaticContentNode) node).hasStaticContent() ? node.getContentText()
+          : node.getEndOffset() - node.getStartOffset() > 1
           ? content.getString(node.getStartOffset() + 1, node.getEndOffset() - node.getStartOffset() - 1) : "";
       switch (node.getType()) {
         case AuthorNode.NODE_TYPE_ELEMENT:

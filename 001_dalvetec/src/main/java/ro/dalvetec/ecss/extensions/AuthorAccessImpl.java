@@ -28,63 +28,88 @@ import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 import ro.dalvetec.exml.workspace.references.CustomHrefResolver;
 
 /**
- * The author access impl.
+ * The access the framework extensions and the plug-ins get to an Author page: its document
+ * controller, its editor (caret, selection), the content completion of its document, and the
+ * workspace, utility and review services it was given.
  */
 public class AuthorAccessImpl implements AuthorAccess {
-  /** The value. */
-  private Object value;
+  /** The component of the page, may be <code>null</code>. */
+  private final AuthorComponent authorComponent;
 
-  /** The value2. */
-  private Object value2;
+  /** The controller of the document, may be <code>null</code> (then the component's). */
+  private final AuthorDocumentController documentController;
 
-  /** The value3. */
-  private Object value3;
+  /** The content completion of the document, may be <code>null</code>. */
+  private final ContentCompletionHandler contentCompletionHandler;
 
-  /** The editor location access. */
-  private CustomHrefResolver.EditorLocationAccess editorLocationAccess;
+  /** The location of the edited document, may be <code>null</code>. */
+  private final CustomHrefResolver.EditorLocationAccess editorLocationAccess;
 
-  /** The value4. */
-  private Object value4;
+  /** The access to the editor, may be <code>null</code>. */
+  private final AuthorEditorAccess editorAccess;
 
-  /** The value5. */
-  private Object value5;
+  /** The access to the workspace, may be <code>null</code>. */
+  private final AuthorWorkspaceAccess workspaceAccess;
 
-  /** The value6. */
-  private Object value6;
+  /** The utilities, may be <code>null</code>. */
+  private final AuthorUtilAccess utilAccess;
 
-  /** The value7. */
-  private Object value7;
+  /** The XML utilities, may be <code>null</code>. */
+  private final AuthorXMLUtilAccess xmlUtilAccess;
 
-  /** The value8. */
-  private Object value8;
+  /** The review controller, may be <code>null</code>. */
+  private final AuthorReviewController reviewController;
 
   /**
    * Constructor.
+   *
+   * @param authorComponent The component of the page, may be <code>null</code>.
+   * @param documentController The controller of the document; <code>null</code> for the
+   *          component's.
+   * @param contentCompletionHandler The content completion of the document, may be
+   *          <code>null</code>.
+   * @param editorLocationAccess The location of the edited document, may be <code>null</code>.
+   * @param editorAccess The access to the editor, may be <code>null</code>.
+   * @param workspaceAccess The access to the workspace, may be <code>null</code>.
+   * @param utilAccess The utilities, may be <code>null</code>.
+   * @param xmlUtilAccess The XML utilities, may be <code>null</code>.
+   * @param reviewController The review controller, may be <code>null</code>.
    */
-  public AuthorAccessImpl(Object value, Object value2, Object value3, CustomHrefResolver.EditorLocationAccess editorLocationAccess, Object value4, Object value5, Object value6, Object value7, Object value8) {
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
+  public AuthorAccessImpl(AuthorComponent authorComponent, AuthorDocumentController documentController,
+      ContentCompletionHandler contentCompletionHandler,
+      CustomHrefResolver.EditorLocationAccess editorLocationAccess, AuthorEditorAccess editorAccess,
+      AuthorWorkspaceAccess workspaceAccess, AuthorUtilAccess utilAccess,
+      AuthorXMLUtilAccess xmlUtilAccess, AuthorReviewController reviewController) {
+    this.authorComponent = authorComponent;
+    this.documentController = documentController;
+    this.contentCompletionHandler = contentCompletionHandler;
     this.editorLocationAccess = editorLocationAccess;
-    this.value4 = value4;
-    this.value5 = value5;
-    this.value6 = value6;
-    this.value7 = value7;
-    this.value8 = value8;
+    this.editorAccess = editorAccess;
+    this.workspaceAccess = workspaceAccess;
+    this.utilAccess = utilAccess;
+    this.xmlUtilAccess = xmlUtilAccess;
+    this.reviewController = reviewController;
   }
 
   /**
-   * Gets the author component.
+   * @return The location of the edited document, <code>null</code> when it was not given.
+   */
+  public CustomHrefResolver.EditorLocationAccess getEditorLocationAccess() {
+    return editorLocationAccess;
+  }
+
+  /**
+   * @return The component of the page, <code>null</code> when it was not given.
    */
   public AuthorComponent getAuthorComponent() {
-    return null;
+    return authorComponent;
   }
 
   /**
-   * Gets the content completion handler.
+   * @return The content completion of the document, <code>null</code> when it was not given.
    */
   public ContentCompletionHandler getContentCompletionHandler() {
-    return null;
+    return contentCompletionHandler;
   }
 
   /**
@@ -117,38 +142,42 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Gets the editor access.
+   * @return The access to the editor, <code>null</code> when it was not given.
    */
   public AuthorEditorAccess getEditorAccess() {
-    return null;
+    return editorAccess;
   }
 
   /**
-   * Gets the document controller.
+   * @return The controller of the document: the one given, else the component's;
+   *         <code>null</code> with neither.
    */
   public AuthorDocumentController getDocumentController() {
-    return null;
+    if (documentController != null) {
+      return documentController;
+    }
+    return authorComponent != null ? authorComponent.getController() : null;
   }
 
   /**
-   * Gets the workspace access.
+   * @return The access to the workspace, <code>null</code> when it was not given.
    */
   public AuthorWorkspaceAccess getWorkspaceAccess() {
-    return null;
+    return workspaceAccess;
   }
 
   /**
-   * Gets the util access.
+   * @return The utilities, <code>null</code> when they were not given.
    */
   public AuthorUtilAccess getUtilAccess() {
-    return null;
+    return utilAccess;
   }
 
   /**
-   * Gets the xml util access.
+   * @return The XML utilities, <code>null</code> when they were not given.
    */
   public AuthorXMLUtilAccess getXMLUtilAccess() {
-    return null;
+    return xmlUtilAccess;
   }
 
   /**
@@ -159,10 +188,10 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Gets the review controller.
+   * @return The review controller, <code>null</code> when it was not given.
    */
   public AuthorReviewController getReviewController() {
-    return null;
+    return reviewController;
   }
 
   /**
@@ -194,17 +223,51 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Gets the element by anchor.
+   * @param anchor The ID of an element, with or without a leading <code>#</code>.
+   * @return The element of the document whose <code>id</code> (or <code>xml:id</code>) attribute
+   *         has the value, <code>null</code> when none has.
    */
   public AuthorElement getElementByAnchor(String anchor) {
+    AuthorDocumentController controller = getDocumentController();
+    if (anchor == null || controller == null || controller.getAuthorDocumentNode() == null) {
+      return null;
+    }
+    String id = anchor.startsWith("#") ? anchor.substring(1) : anchor;
+    return findById(controller.getAuthorDocumentNode().getRootElement(), id);
+  }
+
+  /**
+   * @return The element with the ID in a subtree, <code>null</code> for none.
+   */
+  private static AuthorElement findById(AuthorElement element, String id) {
+    if (element == null) {
+      return null;
+    }
+    for (String name : new String[] {"id", "xml:id"}) {
+      ro.dalvetec.ecss.extensions.api.node.AttrValue value = element.getAttribute(name);
+      if (value != null && id.equals(value.getValue())) {
+        return element;
+      }
+    }
+    for (ro.dalvetec.ecss.extensions.api.node.AuthorNode child : element.getContentNodes()) {
+      if (child instanceof AuthorElement) {
+        AuthorElement found = findById((AuthorElement) child, id);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
     return null;
   }
 
   /**
-   * Gets the caret offset by anchor.
+   * @param anchor The ID of an element.
+   * @return The offset inside the element with the ID, where the caret goes to show it; -1 when no
+   *         element has the ID.
    */
   public int getCaretOffsetByAnchor(String anchor) {
-    return 0;
+    AuthorElement element = getElementByAnchor(anchor);
+    return element != null ? element.getStartOffset() + 1 : -1;
   }
 
   /**

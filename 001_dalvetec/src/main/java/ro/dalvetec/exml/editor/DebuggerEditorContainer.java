@@ -184,6 +184,12 @@ public class DebuggerEditorContainer implements EditorContainer {
       if (page instanceof java.awt.Component) {
         tab.add((java.awt.Component) page, BorderLayout.CENTER);
       }
+      // An editor of several pages shows the switch between them under the page.
+      java.awt.Component pagesSwitch = editorPageHost instanceof XmlEditor
+          ? ((XmlEditor) editorPageHost).getPagesSwitch() : null;
+      if (pagesSwitch != null) {
+        tab.add(pagesSwitch, BorderLayout.SOUTH);
+      }
       editors.add(editorPageHost);
       tabs.addTab(title, icon, tab, tooltip);
     }

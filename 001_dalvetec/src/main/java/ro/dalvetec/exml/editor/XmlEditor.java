@@ -147,6 +147,17 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
     return null;
   }
 
+  /**
+   * The content each page was last loaded with or last gave, as the editor reads it; a page is
+   * loaded again when the content of the page the user leaves differs.
+   */
+  private final Map<EditorPage, String> syncedContent = new java.util.IdentityHashMap<>();
+
+  /**
+   * Changes the current page. The new page takes the content of the page that was shown when it
+   * differs from the content it holds (every edit made in one page shows in the other), and it
+   * takes the place of the other page in the editor's tab.
+   */
   @Override
   public void changePage(String pageID, boolean forceSync, boolean focusOnPage) {
     EditorPage previous = getCurrentPage();
@@ -155,19 +166,138 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
       logger.warn("No page " + pageID + " in the editor of " + getSystemId());
       return;
     }
-    if (next != previous && previous != null
-        && (forceSync || previous.wasModifiedSincePageChanged())) {
-      // The new page takes the content of the page that was edited.
+    if (next != previous && previous != null) {
       try {
-        next.loadPage(getEditorLocation(), previous.createReader(true),
-            new PageLoadOptions(false, isNewDocument(), isReadOnly(), getLargeDocumentMode(),
-                true, true, false));
+        String content = readAll(createReaderFromCurrentPage(previous, false));
+        if (forceSync || previous.wasModifiedSincePageChanged() || next.mustReload()
+            || !content.equals(syncedContent.get(next))) {
+          next.loadPage(getEditorLocation(),
+              prepareReaderForLoadPage(new java.io.StringReader(content), pageID),
+              new PageLoadOptions(false, isNewDocument(), isReadOnly(), getLargeDocumentMode(),
+                  true, true, false));
+          syncedContent.put(next, content);
+        }
+        syncedContent.put(previous, content);
         previous.setModifiedSincePageChanged(false);
       } catch (IOException e) {
         logger.error(e.getMessage(), e);
+        ro.dalvetec.exml.ApplicationContext.getInstance().showErrorMessage(e);
+        return;
       }
+      showPageComponent(previous, next);
     }
     super.changePage(pageID, forceSync, focusOnPage);
+    updatePagesSwitch();
+  }
+
+  /**
+   * @return The text a reader gives, which it closes.
+   */
+  private static String readAll(Reader reader) throws IOException {
+    if (reader == null) {
+      return "";
+    }
+    StringWriter text = new StringWriter();
+    try {
+      char[] buf = new char[8192];
+      int read;
+      while ((read = reader.read(buf)) != -1) {
+        text.write(buf, 0, read);
+      }
+    } finally {
+      reader.close();
+    }
+    return text.toString();
+  }
+
+  /**
+   * Creates a reader of the content of a page, as the editor reads it (the editors of other
+   * formats than the pages show convert it here).
+   *
+   * @param documentPage The page.
+   * @param buildBackupFile <code>true</code> when the content goes to a backup file.
+   * @return The reader.
+   */
+  protected NonCloseableReader createReaderFromCurrentPage(EditorPage documentPage, boolean buildBackupFile) {
+    return documentPage.createReader(true);
+  }
+
+  /**
+   * Prepares the content a page is loaded with.
+   *
+   * @param reader The content, as the editor reads it.
+   * @param pageID The page.
+   * @return The content to load, the given one by default.
+   * @throws IOException When the content cannot be read.
+   */
+  protected Reader prepareReaderForLoadPage(Reader reader, String pageID) throws IOException {
+    return reader;
+  }
+
+  /**
+   * Puts the component of the new current page where the one of the previous page was shown.
+   */
+  private static void showPageComponent(EditorPage previous, EditorPage next) {
+    if (previous instanceof java.awt.Component && next instanceof java.awt.Component) {
+      java.awt.Component shown = (java.awt.Component) previous;
+      java.awt.Container parent = shown.getParent();
+      if (parent != null) {
+        Object constraints = parent.getLayout() instanceof java.awt.BorderLayout
+            ? ((java.awt.BorderLayout) parent.getLayout()).getConstraints(shown) : null;
+        int index = java.util.Arrays.asList(parent.getComponents()).indexOf(shown);
+        parent.remove(shown);
+        parent.add((java.awt.Component) next, constraints, index);
+        parent.revalidate();
+        parent.repaint();
+      }
+    }
+  }
+
+  /** The switch between the pages, <code>null</code> until it is asked for. */
+  private javax.swing.JPanel pagesSwitch;
+
+  /**
+   * @return The switch between the pages of the editor, shown under them: one button for each
+   *         page; <code>null</code> when the editor has one page.
+   */
+  public java.awt.Component getPagesSwitch() {
+    if (pages.size() < 2) {
+      return null;
+    }
+    if (pagesSwitch == null) {
+      pagesSwitch = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 1));
+      pagesSwitch.setName("pagesSwitch");
+      javax.swing.ButtonGroup group = new javax.swing.ButtonGroup();
+      for (EditorPage page : pages.values()) {
+        String id = page.getPageID();
+        javax.swing.JToggleButton button = new javax.swing.JToggleButton(id);
+        button.setName(id);
+        button.setFocusable(false);
+        button.addActionListener(e -> {
+          if (!id.equals(getCurrentPageID())) {
+            changePage(id, false, true);
+          }
+        });
+        group.add(button);
+        pagesSwitch.add(button);
+      }
+      updatePagesSwitch();
+    }
+    return pagesSwitch;
+  }
+
+  /**
+   * Selects the button of the current page in the pages switch.
+   */
+  private void updatePagesSwitch() {
+    if (pagesSwitch != null) {
+      EditorPage current = getCurrentPage();
+      for (java.awt.Component c : pagesSwitch.getComponents()) {
+        if (c instanceof javax.swing.JToggleButton) {
+          ((javax.swing.JToggleButton) c).setSelected(current != null && current.getPageID().equals(c.getName()));
+        }
+      }
+    }
   }
 
   /**

@@ -4,7 +4,11 @@ import java.io.File;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.w3c.css.sac.InputSource;
 
@@ -15,6 +19,9 @@ import ro.dalvetec.ecss.component.CSSInputSource;
 import ro.dalvetec.ecss.component.ReferenceExpander;
 import ro.dalvetec.ecss.dom.builder.provider.SpacePolicy;
 import ro.dalvetec.ecss.extensions.AuthorAccessImpl;
+import ro.dalvetec.ecss.extensions.FrameworkResources;
+import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
+import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.StylesFilter;
@@ -27,6 +34,10 @@ import ro.dalvetec.exml.workspace.references.collect.CssResourceResolver;
  * and reference resolvers used when building documents.
  */
 public final class StylesheetSupport {
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(StylesheetSupport.class.getName());
 
   /**
    * Constructor.
@@ -78,7 +89,9 @@ public final class StylesheetSupport {
   public static CSSInputSource[] getCssInputSources(URL resolvedUrl,
       DocumentTypeProvider editor) {
     CssResourceResolver refResolver = new CssResourceResolver (resolvedUrl, editor);
-    List cssList = refResolver.getCssInputSources();
+    List cssList = new ArrayList(refResolver.getCssInputSources());
+    // The style sheets the document associates itself with come after those of its type.
+    cssList.addAll(getAssociatedCssInputSources(resolvedUrl, editor));
     // With no associated stylesheet, a built-in rule shows every element as a block, so the
     // document can still be laid out.
     if (cssList.isEmpty()) {
@@ -112,6 +125,28 @@ public final class StylesheetSupport {
     return (CSSInputSource[])cssList.toArray(new CSSInputSource[0]);
   }
   
+  /**
+   * @param resolvedUrl The location of the document, which relative hrefs are taken from.
+   * @param editor Detected the document type, reading the document up to its root.
+   * @return The CSS style sheets of the <code>xml-stylesheet</code> processing instructions of
+   *         the document, in document order.
+   */
+  private static List<CSSInputSource> getAssociatedCssInputSources(URL resolvedUrl,
+      DocumentTypeProvider editor) {
+    List<CSSInputSource> sources = new ArrayList<CSSInputSource>();
+    for (CSSDescriptorPO descriptor : editor.getAssociatedStyleSheets()) {
+      try {
+        CSSResource resource = FrameworkResources.resolveResource(
+            new CSSResource(descriptor.getHref(), descriptor.getOrigin()),
+            resolvedUrl != null ? resolvedUrl.toExternalForm() : null);
+        sources.add(new CSSInputSource(FrameworkResources.openResource(resource), resource.getOrigin()));
+      } catch (MalformedURLException e) {
+        logger.warn("Cannot resolve the style sheet " + descriptor.getHref() + ": " + e.getMessage(), e);
+      }
+    }
+    return sources;
+  }
+
   /**
    * Create a stylesFilter for the document.
    * @param extension The extension associated with the document type.

@@ -58,6 +58,9 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
     String publicId;
     /** The attributes of the root element. */
     Attributes attributes;
+    /** Collects the CSS style sheets of the xml-stylesheet instructions before the root. */
+    final ro.dalvetec.exml.editor.StyleSheetDetector styleSheets =
+        new ro.dalvetec.exml.editor.StyleSheetDetector(null);
 
     /**
      * @return The root name, its namespace, the public ID and the root attributes, as read.
@@ -182,6 +185,11 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
         }
 
         @Override
+        public void processingInstruction(String target, String data) {
+          info.styleSheets.processingInstruction(target, data);
+        }
+
+        @Override
         public void startElement(String uri, String localName, String qName, Attributes atts)
             throws SAXException {
           info.namespace = uri;
@@ -282,6 +290,16 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
    */
   public String getHeaderInfo() {
     return headerInfo != null ? headerInfo.toString() : null;
+  }
+
+  /**
+   * @return The CSS style sheets that the document associates with itself through
+   *         <code>xml-stylesheet</code> processing instructions, with their hrefs as written; empty
+   *         before a detection.
+   */
+  public List<ro.dalvetec.ecss.persistance.CSSDescriptorPO> getAssociatedStyleSheets() {
+    return headerInfo != null ? headerInfo.styleSheets.getAssociatedStyleSheets()
+        : new ArrayList<>();
   }
 
   /**

@@ -212,12 +212,19 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
   }
 
   /**
-   * Adds the pages of the editor: its text page; the editors with more pages add theirs.
+   * Adds the pages of the editor: its text page, and for XML documents the Author page (unless
+   * the document is too large for it, or the components validator leaves it out); the editors
+   * with more pages add theirs.
    */
   protected void addPages() {
     PageTextEditor textPage = createTextPage();
     if (textPage != null) {
       addPage(textPage);
+    }
+    if ("text/xml".equals(getContentType())
+        && getLargeDocumentMode() != ro.dalvetec.exml.editor.LargeDocumentMode.HUGE_FILE_SIZE
+        && ro.dalvetec.exml.EditorSettings.getComponentsValidator().validateEditorPage("Author")) {
+      addPage(new ro.dalvetec.exml.editor.xmleditor.pageauthor.AuthorPage(this));
     }
   }
 

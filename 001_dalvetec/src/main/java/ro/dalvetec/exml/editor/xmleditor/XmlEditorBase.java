@@ -55,7 +55,7 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   /**
    * The show pages switch.
    */
-  private boolean showPagesSwitch;
+  private boolean showPagesSwitch = true;
 
   /**
    * Adds a drop handler.
@@ -121,10 +121,19 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
 
 
   /**
-   * Sets the show pages switch.
+   * @param show <code>false</code> to show no switch between the pages of the editor (an editor
+   *          shown inside another view).
    */
-  public void setShowPagesSwitch(boolean flag) {
-    this.showPagesSwitch = flag;
+  public void setShowPagesSwitch(boolean show) {
+    this.showPagesSwitch = show;
+  }
+
+  /**
+   * @return The switch between the pages, <code>null</code> when it is not to be shown.
+   */
+  @Override
+  public java.awt.Component getPagesSwitch() {
+    return showPagesSwitch ? super.getPagesSwitch() : null;
   }
 
 
@@ -233,29 +242,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
     }
     reader.close();
     return new java.io.StringReader(text.toString().trim());
-  }
-
-  /**
-   * Prepares the content a page is loaded with.
-   *
-   * @param reader The content.
-   * @param pageID The page.
-   * @return The content to load, the given one by default.
-   * @throws IOException When the content cannot be read.
-   */
-  protected Reader prepareReaderForLoadPage(Reader reader, String pageID) throws IOException {
-    return reader;
-  }
-
-  /**
-   * Creates a reader of the content of a page.
-   *
-   * @param documentPage The page.
-   * @param buildBackupFile <code>true</code> when the content goes to a backup file.
-   * @return The reader.
-   */
-  protected NonCloseableReader createReaderFromCurrentPage(EditorPage documentPage, boolean buildBackupFile) {
-    return documentPage.createReader(true);
   }
 
   /**

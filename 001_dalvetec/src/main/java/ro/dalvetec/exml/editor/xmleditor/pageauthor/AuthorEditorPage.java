@@ -19,7 +19,7 @@ public interface AuthorEditorPage {
   /**
    * Returns the all actions.
    */
-  Map<String, Object> getAllActions();
+  Map<String, javax.swing.Action> getAllActions();
 
   /**
    * Returns the author access.

@@ -1,0 +1,849 @@
+package ro.dalvetec.exml.editor.xmleditor.pageauthor;
+
+import java.awt.Adjustable;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.basic.io.NonCloseableStringReader;
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.ecss.component.AuthorComponent4;
+import ro.dalvetec.ecss.component.AuthorEditorComponent;
+import ro.dalvetec.ecss.component.ui.actions.AcceptChangeAction;
+import ro.dalvetec.ecss.component.ui.actions.ComponentAction;
+import ro.dalvetec.ecss.component.ui.actions.CopyAsXmlAction;
+import ro.dalvetec.ecss.component.ui.actions.InsertAfterAction;
+import ro.dalvetec.ecss.component.ui.actions.SelectAllAction;
+import ro.dalvetec.ecss.component.ui.context.ElementChooserPopup;
+import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.builder.AuthorDocumentLoader;
+import ro.dalvetec.ecss.extensions.AuthorAccessImpl;
+import ro.dalvetec.ecss.extensions.AuthorExtensionsBuilder;
+import ro.dalvetec.ecss.extensions.api.AuthorAccess;
+import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
+import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
+import ro.dalvetec.ecss.extensions.api.AuthorListenerAdapter;
+import ro.dalvetec.ecss.extensions.api.DocumentContentDeletedEvent;
+import ro.dalvetec.ecss.extensions.api.DocumentContentInsertedEvent;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
+import ro.dalvetec.exml.editor.AbstractEditorPage;
+import ro.dalvetec.exml.editor.Anchor;
+import ro.dalvetec.exml.editor.validate.ValidationPage;
+import ro.dalvetec.exml.editor.xmleditor.OutlineFilterAware;
+import ro.dalvetec.exml.editor.PageComponents;
+import ro.dalvetec.exml.editor.PageLoadOptions;
+import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
+import ro.dalvetec.exml.workspace.api.editor.WSEditor;
+import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
+import ro.dalvetec.exml.workspace.api.editor.page.author.WSAuthorEditorPage;
+import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsProvider;
+import ro.dalvetec.options.OptionsWrapper;
+
+/**
+ * The Author page of an XML editor: the document shown with the styles its CSS gives (the CSS of
+ * its <code>xml-stylesheet</code> instructions, or those of its document type) and edited through
+ * the document controller. The page builds the document model from the text the editor gives it
+ * and gives back the XML of the model, so the Text page shows every edit made here and the other
+ * way round. The page's context menu holds its actions: inserting elements (also on Enter),
+ * selecting, copying as XML, and change tracking (turned on and off, changes accepted and
+ * rejected).
+ */
+public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, AuthorPageContext,
+    ValidationPage {
+  /** Logger for logging. */
+  private static final Logger logger = LoggerFactory.getLogger(AuthorPage.class.getName());
+
+  /** The ID of the page. */
+  public static final String PAGE_ID = "Author";
+
+  /** The option of the tags display mode; 1 is "no tags". */
+  private static final String TAGS_DISPLAY_MODE_OPTION = "tagless.editor.tags.display.mode";
+
+  /** Shows the view. */
+  private final JScrollPane scrollPane = new JScrollPane();
+
+  /** Builds the document model from the text and writes it back; <code>null</code> before a load. */
+  private AuthorDocumentLoader loader;
+
+  /** The component that holds the document, the caret and the selection. */
+  private AuthorComponent4 viewport;
+
+  /** The view of the document. */
+  private AuthorEditorComponent view;
+
+  /** The listeners told of the caret moves. */
+  private final List<CaretListener> caretListeners = new ArrayList<CaretListener>();
+
+  /** <code>true</code> when the page may be edited. */
+  private boolean editable = true;
+
+  /** Changes of the document are kept as tracked changes while this is on. */
+  private boolean trackingChanges;
+
+  /**
+   * Constructor.
+   *
+   * @param editor The editor of the page.
+   */
+  public AuthorPage(XmlEditor editor) {
+    super(editor, true);
+    setLayout(new BorderLayout());
+    add(scrollPane, BorderLayout.CENTER);
+    scrollPane.getVerticalScrollBar().setUnitIncrement(16);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.EditorPage#getPageID()
+   */
+  @Override
+  public String getPageID() {
+    return PAGE_ID;
+  }
+
+  /**
+   * The page has no options of its own.
+   */
+  @Override
+  protected void setDefaultOptions() {
+    // The font and the tags display mode are read at each load.
+  }
+
+  /**
+   * The page's components are made at each load.
+   */
+  @Override
+  protected void initPageComponents(PageComponents context) {
+    // The view is made when the document is loaded.
+  }
+
+  /**
+   * Builds the document model from the content, with the styles of its CSS, and shows it.
+   */
+  @Override
+  protected void loadPageData(URL location, Reader reader, PageLoadOptions options) throws IOException {
+    int caret = viewport != null ? viewport.getCaretOffset() : -1;
+    AuthorDocumentLoader newLoader = new AuthorDocumentLoader(location, reader, null);
+    AuthorDocumentControllerImpl controller = newLoader.getController();
+    loader = newLoader;
+    viewport = new AuthorComponent4(controller, getParentEditor() != null
+        ? getParentEditor().getDocumentTypeProvider() : null);
+    view = new AuthorEditorComponent(scrollPane.getViewport(), viewport, viewport);
+    view.installHandlers(null, null);
+    view.setFont(getAuthorFont());
+    view.setShowTags(Options.getInstance().getIntegerProperty(TAGS_DISPLAY_MODE_OPTION) != 1);
+    view.setInsertionHandler(new ElementChooserPopup(view, viewport));
+    view.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mousePressed(MouseEvent e) {
+        showContextMenu(e);
+      }
+
+      @Override
+      public void mouseReleased(MouseEvent e) {
+        showContextMenu(e);
+      }
+    });
+    viewport.setChangeTrackingController(new PageChangeTrackingController(viewport));
+    controller.setTrackingChanges(trackingChanges);
+    controller.setReadOnly(!editable);
+    controller.addAuthorListener(new AuthorListenerAdapter() {
+      @Override
+      public void contentInserted(DocumentContentInsertedEvent event) {
+        documentEdited();
+      }
+
+      @Override
+      public void contentDeleted(DocumentContentDeletedEvent event) {
+        documentEdited();
+      }
+
+      @Override
+      public void authorNodeNameChanged(AuthorNode node) {
+        documentEdited();
+      }
+
+      @Override
+      public void attributeChanged(ro.dalvetec.ecss.extensions.api.AttributeChangedEvent event) {
+        documentEdited();
+      }
+    });
+    viewport.addCaretListener(new ro.dalvetec.ecss.component.CaretHighlightListener() {
+      @Override
+      public void caretMovedCoalesced(ro.dalvetec.ecss.extensions.api.AuthorCaretEvent event) {
+        CaretEvent caretEvent = new CaretEvent(view) {
+          @Override
+          public int getDot() {
+            return event.getOffset();
+          }
+
+          @Override
+          public int getMark() {
+            return viewport.hasSelection() ? viewport.getSelectionStart() : event.getOffset();
+          }
+        };
+        for (CaretListener listener : new ArrayList<CaretListener>(caretListeners)) {
+          listener.caretUpdate(caretEvent);
+        }
+      }
+    });
+    scrollPane.setViewportView(view);
+    int length = viewport.getLength();
+    AuthorNode root = controller.getAuthorDocumentNode() != null
+        ? controller.getAuthorDocumentNode().getRootElement() : null;
+    int start = caret >= 0 && caret < length ? caret : root != null ? root.getStartOffset() + 1 : 0;
+    viewport.moveTo(start);
+    revalidate();
+    repaint();
+  }
+
+  /**
+   * The document model changed: the page is modified and the editor is told.
+   */
+  private void documentEdited() {
+    setModifiedSincePageChanged(true);
+    int caret = viewport != null ? viewport.getCaretOffset() : 0;
+    firePageEdited(true, caret, caret);
+  }
+
+  /**
+   * @return The font of the Author pages, from the options; a serif font when none is set.
+   */
+  private static java.awt.Font getAuthorFont() {
+    String option = Options.getInstance().getStringProperty("font.for.author.v12");
+    java.awt.Font font = option != null ? OptionsWrapper.decodeFont(option) : null;
+    return font != null ? font : new java.awt.Font(java.awt.Font.SERIF, java.awt.Font.PLAIN, 16);
+  }
+
+  /**
+   * Shows the context menu of the page, for a popup trigger.
+   */
+  private void showContextMenu(MouseEvent e) {
+    if (!e.isPopupTrigger()) {
+      return;
+    }
+    JPopupMenu menu = new JPopupMenu();
+    for (Action action : createContextActions(e.getPoint())) {
+      if (action == null) {
+        menu.addSeparator();
+      } else if (action == trackChangesAction) {
+        JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
+        item.setSelected(isTrackingChanges());
+        menu.add(item);
+      } else {
+        menu.add(action);
+      }
+    }
+    menu.show(view, e.getX(), e.getY());
+  }
+
+  /**
+   * @param location Where the menu shows.
+   * @return The actions of the context menu; <code>null</code> for a separator.
+   */
+  List<Action> createContextActions(Point location) {
+    List<Action> actions = new ArrayList<Action>();
+    actions.add(insertElementAction);
+    ContainerNode node = viewport.getController().getNodeAt(viewport.getCaretOffset());
+    if (node != null && node.getParent() != null) {
+      InsertAfterAction insertAfter = new InsertAfterAction(node, viewport, location);
+      insertAfter.setEnabled(editable && node.getParent() != viewport.getController().getDocumentNode());
+      actions.add(insertAfter);
+    }
+    actions.add(null);
+    actions.add(new CopyAsXmlAction(view));
+    actions.add(new SelectAllAction(view));
+    actions.add(null);
+    actions.add(trackChangesAction);
+    actions.add(new AcceptChangeAction(view) {
+      @Override
+      protected void performAction(ActionEvent e) {
+        resolveChanges(true);
+      }
+    });
+    actions.add(rejectChangeAction);
+    return actions;
+  }
+
+  /**
+   * Accepts or rejects the tracked changes of the selection, or the change at the caret.
+   *
+   * @param accept <code>true</code> to accept, <code>false</code> to reject.
+   */
+  void resolveChanges(boolean accept) {
+    AuthorChangeTrackingController changes = viewport.getChangeTrackingController();
+    if (viewport.hasSelection()) {
+      if (accept) {
+        changes.acceptSelection(viewport.getSelectionStart(), viewport.getSelectionEnd());
+      } else {
+        changes.rejectSelection(viewport.getSelectionStart(), viewport.getSelectionEnd());
+      }
+    } else {
+      int caret = viewport.getCaretOffset();
+      int start = Math.max(0, caret - 1);
+      if (accept) {
+        changes.accept(start, caret);
+      } else {
+        changes.reject(start, caret);
+      }
+    }
+    view.relayout();
+  }
+
+  /**
+   * @return <code>true</code> while the changes of the document are kept as tracked changes.
+   */
+  public boolean isTrackingChanges() {
+    return viewport != null ? viewport.isTrackingChanges() : trackingChanges;
+  }
+
+  /**
+   * Turns the tracking of changes on or off.
+   *
+   * @param tracking <code>true</code> to keep the changes as tracked changes.
+   */
+  public void setTrackingChanges(boolean tracking) {
+    trackingChanges = tracking;
+    if (viewport != null) {
+      viewport.getController().setTrackingChanges(tracking);
+    }
+  }
+
+  /** Shows the content completion popup at the caret: the element to insert. */
+  private final Action insertElementAction = new AbstractAction("Insert Element...") {
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      if (view != null && view.getInsertionHandler() != null) {
+        view.getInsertionHandler().handleInsert(null, null, 0, false, null);
+      }
+    }
+  };
+
+  /** Turns the tracking of changes on and off. */
+  private final Action trackChangesAction = new AbstractAction("Track Changes") {
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      setTrackingChanges(!isTrackingChanges());
+    }
+  };
+
+  /** Rejects the tracked changes of the selection, or the change at the caret. */
+  private final Action rejectChangeAction = new AbstractAction("Reject Change") {
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      resolveChanges(false);
+    }
+  };
+
+  /**
+   * Shows the line of a position: the caret goes to the offset of its line and column in the
+   * text, found in the document model.
+   */
+  @Override
+  protected void showLocation(DocumentPositionedInfo position, boolean errorLocation) {
+    if (viewport != null && position != null && position.getLine() > 0) {
+      viewport.moveTo(Math.min(viewport.getLength(), Math.max(0, position.getOffset())));
+      viewport.ensureCaretVisible();
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#putProperties(java.util.Map)
+   */
+  @Override
+  public void putProperties(Map properties) {
+    properties.put("Page", PAGE_ID);
+  }
+
+  /**
+   * @return <code>null</code>: find and replace search the Text page.
+   */
+  @Override
+  public ro.dalvetec.find.Searchable createSearchable(boolean find) {
+    return null;
+  }
+
+  /**
+   * The problems are shown by the Text page.
+   */
+  @Override
+  protected void setAlwaysShowValidationStatusPanel(boolean show) {
+    // No validation status panel on this page.
+  }
+
+  /**
+   * @return The scroll bar of the view.
+   */
+  @Override
+  public Adjustable getAdjustable(boolean vertical) {
+    return vertical ? scrollPane.getVerticalScrollBar() : scrollPane.getHorizontalScrollBar();
+  }
+
+  /**
+   * @return <code>null</code>: the page keeps no bookmarks.
+   */
+  @Override
+  protected ro.dalvetec.ui.marks.BookmarkManager getBookMarkable() {
+    return null;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#getPosition(ro.dalvetec.exml.editor.Anchor)
+   */
+  @Override
+  public int getPosition(Anchor anchor) {
+    return anchor instanceof OffsetAnchor ? ((OffsetAnchor) anchor).offset : -1;
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#setCaretPosition(ro.dalvetec.exml.editor.Anchor)
+   */
+  @Override
+  public void setCaretPosition(Anchor anchor) {
+    int offset = getPosition(anchor);
+    if (offset >= 0 && viewport != null) {
+      viewport.moveTo(Math.min(offset, viewport.getLength()));
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#createAnchor(int)
+   */
+  @Override
+  public Anchor createAnchor(int offset) {
+    return new OffsetAnchor(offset);
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.EditorPage#getCaretPosition()
+   */
+  @Override
+  public Anchor getCaretPosition() {
+    return createAnchor(getCaretOffset());
+  }
+
+  /**
+   * @return The caret offset in the document model, 0 before a load.
+   */
+  @Override
+  public int getCaretOffset() {
+    return viewport != null ? viewport.getCaretOffset() : 0;
+  }
+
+  /**
+   * @param listener Told of the caret moves.
+   */
+  @Override
+  public void addCaretListener(CaretListener listener) {
+    caretListeners.add(listener);
+  }
+
+  /**
+   * @param listener No longer told of the caret moves.
+   */
+  @Override
+  public void removeCaretListener(CaretListener listener) {
+    caretListeners.remove(listener);
+  }
+
+  /**
+   * @return The XML of the document model.
+   */
+  @Override
+  public NonCloseableReader createReader(boolean flag) {
+    return loader != null ? loader.createContentReader() : new NonCloseableStringReader("");
+  }
+
+  /**
+   * @return The access to the page: its document controller, caret and selection.
+   */
+  @Override
+  public WSEditorPage getPageAccess() {
+    return new AuthorPageAccess();
+  }
+
+  /**
+   * Dropped resources are opened by the editor manager, not inserted.
+   */
+  @Override
+  public void urlsDropped(List<URL> urls, ro.dalvetec.exml.editor.DropLocation touchedEditorInfo,
+      int value) {
+    // Nothing is inserted in the document.
+  }
+
+  /**
+   * @return <code>true</code> if an edit can be undone.
+   */
+  @Override
+  public boolean canUndo() {
+    return viewport != null && viewport.getController().getUndoManager().canUndo();
+  }
+
+  /**
+   * @return <code>true</code> if an undone edit can be made again.
+   */
+  @Override
+  public boolean canRedo() {
+    return viewport != null && viewport.getController().getUndoManager().canRedo();
+  }
+
+  /**
+   * Undoes the last edit.
+   */
+  @Override
+  public void undo() {
+    if (canUndo()) {
+      viewport.getController().getUndoManager().undo();
+      view.relayout();
+    }
+  }
+
+  /**
+   * Makes the last undone edit again.
+   */
+  @Override
+  public void redo() {
+    if (canRedo()) {
+      viewport.getController().getUndoManager().redo();
+      view.relayout();
+    }
+  }
+
+  /**
+   * Gives the focus to the view.
+   */
+  @Override
+  public void requestFocusInPage() {
+    if (view != null) {
+      view.requestFocusInWindow();
+    }
+  }
+
+  /**
+   * @return The actions of the page, by ID.
+   */
+  @Override
+  public Map<String, Action> getAllActions() {
+    Map<String, Action> actions = super.getAllActions();
+    actions.put("Author/Insert_element", insertElementAction);
+    actions.put("Author/Track_changes", trackChangesAction);
+    actions.put("Author/Reject_change", rejectChangeAction);
+    return actions;
+  }
+
+  /**
+   * @return The access the extensions get to the page: its component and document controller.
+   */
+  @Override
+  public AuthorAccess getAuthorAccess() {
+    return viewport != null ? new AuthorAccessImpl(viewport, viewport.getController(),
+        getParentEditor() != null ? getParentEditor().getDocumentTypeProvider() : null, null, null,
+        null, null, null, null) : null;
+  }
+
+  /**
+   * @return The actions the framework of the document defines, by ID: none, the document types
+   *         of this program define no Author actions.
+   */
+  @Override
+  public Map<String, Object> getAuthorExtensionActions() {
+    return new LinkedHashMap<String, Object>();
+  }
+
+  /**
+   * @return <code>null</code>: the document types of this program define no Author actions to
+   *         build.
+   */
+  @Override
+  public AuthorExtensionsBuilder getExtensionBuilder() {
+    return null;
+  }
+
+  /**
+   * @return The view of the document.
+   */
+  @Override
+  public JComponent getSwingComponent() {
+    return view;
+  }
+
+  /**
+   * @return The component that holds the document, the caret and the selection;
+   *         <code>null</code> before a load.
+   */
+  @Override
+  public AuthorComponent4 getViewport() {
+    return viewport;
+  }
+
+  /**
+   * @return <code>false</code>: the page is the page of an editor.
+   */
+  @Override
+  public boolean isUsedInsideAuthorComponent() {
+    return false;
+  }
+
+  /**
+   * Computes the styles again and lays the document out again, after the content it references
+   * changed.
+   */
+  @Override
+  public void refreshModifiedContentReferences() {
+    if (viewport != null) {
+      viewport.refresh();
+    }
+  }
+
+  /**
+   * The page's keys are those of its view.
+   */
+  @Override
+  public void updateKeystrokes() {
+    // The view handles its keys itself.
+  }
+
+  /**
+   * The content of a referenced resource changed: the styles are computed again.
+   */
+  @Override
+  public void updateReferences(URL urlReferencedContent) {
+    refreshModifiedContentReferences();
+  }
+
+  /**
+   * @return <code>null</code>: the page has no outline filter.
+   */
+  @Override
+  public OutlineFilterAware getFilterProvider() {
+    return null;
+  }
+
+  /** The review panel set, may be <code>null</code>. */
+  private ro.dalvetec.ecss.component.ui.review.AuthorReviewPanel reviewPanel;
+
+  /**
+   * @param authorReviewPanel The review panel of the page.
+   */
+  @Override
+  public void setAdditionalAuthorReviewPanel(
+      ro.dalvetec.ecss.component.ui.review.AuthorReviewPanel authorReviewPanel) {
+    this.reviewPanel = authorReviewPanel;
+  }
+
+  /**
+   * @return The review panel set, <code>null</code> when none was.
+   */
+  @Override
+  public ro.dalvetec.ecss.component.ui.review.AuthorReviewPanel getAuthorReviewPanel() {
+    return reviewPanel;
+  }
+
+  /**
+   * @return <code>null</code>: the page offers no choice of the alternate style sheets.
+   */
+  @Override
+  public Component getCSSChooser() {
+    return null;
+  }
+
+  /** The problems of the document found by the last check. */
+  private final List<DocumentPositionedInfo> problems = new ArrayList<DocumentPositionedInfo>();
+
+  /**
+   * Keeps the problems of the document.
+   */
+  @Override
+  public void setErrorsList(List<DocumentPositionedInfo> errors, boolean validation, int length) {
+    problems.clear();
+    if (errors != null) {
+      problems.addAll(errors);
+    }
+  }
+
+  /**
+   * Forgets the problems of the document.
+   */
+  @Override
+  public void clearErrorsList(ro.dalvetec.ui.ranges.RangeType rangeType) {
+    problems.clear();
+  }
+
+  /**
+   * @return The problems of the document found by the last check.
+   */
+  public List<DocumentPositionedInfo> getProblems() {
+    return new ArrayList<DocumentPositionedInfo>(problems);
+  }
+
+  /**
+   * Shows the next problem: the problems are located in the text, so the Text page shows it.
+   */
+  @Override
+  public boolean goToNextRange() {
+    return goToProblem(true);
+  }
+
+  /**
+   * Shows the previous problem, in the Text page.
+   */
+  @Override
+  public boolean goToPreviousRange() {
+    return goToProblem(false);
+  }
+
+  /**
+   * Shows the next (previous) problem in the Text page.
+   */
+  private boolean goToProblem(boolean next) {
+    XmlEditor editor = getParentEditor();
+    if (problems.isEmpty() || editor == null || editor.getTextPage() == null) {
+      return false;
+    }
+    editor.changePage(editor.getTextPage().getPageID(), false, true);
+    Object textPage = editor.getCurrentPage();
+    return textPage instanceof ValidationPage && textPage != this
+        && (next ? ((ValidationPage) textPage).goToNextRange() : ((ValidationPage) textPage).goToPreviousRange());
+  }
+
+  /**
+   * The document is being checked: the problems found before are dropped.
+   */
+  @Override
+  public void markValidationInProgress() {
+    problems.clear();
+  }
+
+  /**
+   * @return The text the page shows, without the tag markers (for tests and accessibility).
+   */
+  public String getShownText() {
+    return view != null ? view.getLayoutView().getText() : "";
+  }
+
+  /**
+   * An offset in the document model.
+   */
+  private static class OffsetAnchor implements Anchor {
+    /** The offset. */
+    private final int offset;
+
+    /**
+     * @param offset The offset.
+     */
+    OffsetAnchor(int offset) {
+      this.offset = offset;
+    }
+
+    @Override
+    public Object clone() {
+      return new OffsetAnchor(offset);
+    }
+  }
+
+  /**
+   * The change tracking of the page: accepts and rejects the changes of its document.
+   */
+  private static class PageChangeTrackingController extends AbstractChangeTrackingController
+      implements AuthorChangeTrackingController {
+    /**
+     * @param component The component of the page.
+     */
+    PageChangeTrackingController(AuthorComponent4 component) {
+      super(component);
+    }
+  }
+
+  /**
+   * The access to the page: its document controller, caret and selection.
+   */
+  private class AuthorPageAccess implements WSEditorPage, WSAuthorEditorPage {
+    @Override
+    public AuthorActionsProvider getActionsProvider() {
+      return null;
+    }
+
+    @Override
+    public AuthorDocumentController getDocumentController() {
+      return viewport != null ? viewport.getController() : null;
+    }
+
+    @Override
+    public int getCaretOffset() {
+      return AuthorPage.this.getCaretOffset();
+    }
+
+    @Override
+    public void setCaretPosition(int offset) {
+      if (viewport != null) {
+        viewport.moveTo(offset);
+      }
+    }
+
+    @Override
+    public void select(Object start, int end) {
+      if (viewport != null) {
+        int startOffset = start instanceof Number ? ((Number) start).intValue() : viewport.getCaretOffset();
+        viewport.select(startOffset, end, false);
+      }
+    }
+
+    @Override
+    public boolean hasFocus() {
+      return view != null && view.hasFocus();
+    }
+
+    @Override
+    public void setReadOnly(ReadOnlyReason reason) {
+      setEditable(false);
+    }
+
+    @Override
+    public void setEditable(boolean isEditable) {
+      editable = isEditable;
+      if (viewport != null) {
+        viewport.getController().setReadOnly(!isEditable);
+      }
+    }
+
+    @Override
+    public boolean isEditable() {
+      return editable;
+    }
+
+    @Override
+    public WSEditor getParentEditor() {
+      return (WSEditor) AuthorPage.this.getParentEditor();
+    }
+
+    @Override
+    public void requestFocus() {
+      requestFocusInPage();
+    }
+  }
+}
