@@ -38,7 +38,10 @@ public class DomSchemaTreeModel implements SchemaTreeModel {
    */
   private static List<Node> childElements(Object node) {
     List<Node> children = new ArrayList<>();
-    for (Node c = ((Node) node).getFirstChild(); c != null; c = c.getNextSibling()) {
+    // Through the child list, which the DOM adapters over the schema models give too.
+    org.w3c.dom.NodeList list = ((Node) node).getChildNodes();
+    for (int i = 0; list != null && i < list.getLength(); i++) {
+      Node c = list.item(i);
       if (c.getNodeType() == Node.ELEMENT_NODE) {
         children.add(c);
       }

@@ -45,8 +45,12 @@ public class SchemaNodeView extends SchemaViewBase<Node> {
     String name = node.getNodeName();
     if (node instanceof Element) {
       Element element = (Element) node;
-      String id = element.hasAttribute("name") ? element.getAttribute("name") : element.getAttribute("ref");
-      if (!id.isEmpty()) {
+      // Through getAttribute, which the DOM adapters over the schema models give too.
+      String id = element.getAttribute("name");
+      if (id == null || id.isEmpty()) {
+        id = element.getAttribute("ref");
+      }
+      if (id != null && !id.isEmpty()) {
         name += " " + id;
       }
     }

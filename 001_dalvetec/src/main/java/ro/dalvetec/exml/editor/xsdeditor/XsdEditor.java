@@ -30,6 +30,19 @@ public class XsdEditor extends XmlEditor {
   }
 
   /**
+   * Adds the pages of a schema: its text page, then the Design page (the diagram of the schema's
+   * components), unless the document is too large or the components validator leaves it out.
+   */
+  @Override
+  protected void addPages() {
+    super.addPages();
+    if (getLargeDocumentMode() != ro.dalvetec.exml.editor.LargeDocumentMode.HUGE_FILE_SIZE
+        && ro.dalvetec.exml.EditorSettings.getComponentsValidator().validateEditorPage("Design")) {
+      addPage(new ro.dalvetec.exml.editor.xsdeditor.page.SchemaDesignPage(this));
+    }
+  }
+
+  /**
    * The text page of a schema is the XML Schema page (its searches and refactorings, the schema
    * diagram, the components outline).
    */
