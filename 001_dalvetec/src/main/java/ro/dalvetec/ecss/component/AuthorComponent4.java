@@ -653,10 +653,30 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Split element.
+   * Splits the element that holds the caret in two at the caret: the element keeps the content
+   * before the caret, a copy of it after it takes the rest.
+   *
+   * @param splitMode How the element is split: 1 splits the element that holds the caret.
+   * @param checkOnly <code>true</code> only to tell whether the element can be split there.
+   * @param moveCaret <code>true</code> to put the caret at the start of the second element.
+   * @return <code>true</code> if the element was split (can be split, with checkOnly).
    */
-  public boolean splitElement(int value, boolean flag, boolean flag2) {
-    return false;
+  public boolean splitElement(int splitMode, boolean checkOnly, boolean moveCaret) {
+    int caret = getCaretOffset();
+    ContainerNode node = controller.getNodeAt(caret);
+    if (node == null || node.getType() != AuthorNode.NODE_TYPE_ELEMENT || node.getParent() == null
+        || node.getParent().getType() == AuthorNode.NODE_TYPE_DOCUMENT
+        || caret <= node.getStartOffset() || caret > node.getEndOffset() || controller.isReadOnly()) {
+      return false;
+    }
+    if (checkOnly) {
+      return true;
+    }
+    boolean split = controller.split(node, caret);
+    if (split && moveCaret) {
+      moveTo(node.getEndOffset() + 2);
+    }
+    return split;
   }
 
   /**

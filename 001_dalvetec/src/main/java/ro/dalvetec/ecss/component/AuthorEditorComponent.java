@@ -228,7 +228,8 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
       ro.dalvetec.ecss.dom.AuthorDocumentImpl document = controller != null ? controller.getDocument() : null;
       CssStyleTree styles = document != null ? document.getStyleTree() : null;
       countersEngine.init(document, styles);
-      layoutView = new DocumentOrderLayout(document, styles, countersEngine, showTags);
+      layoutView = new DocumentOrderLayout(document, styles, countersEngine, showTags,
+          authorComponent.getFoldedElements());
       java.awt.Font font = getFont() != null ? getFont() : new java.awt.Font(java.awt.Font.SERIF,
           java.awt.Font.PLAIN, 14);
       layoutView.layout(font, this::getFontMetrics, width > 50 ? width - 10 : 0);
@@ -288,7 +289,8 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
   }
 
   /**
-   * @return The offsets covered by tracked changes: 1 for an insertion, 2 for a deletion.
+   * @return The offsets covered by tracked changes (1 for an insertion, 2 for a deletion) and by
+   *         comments ({@link DocumentOrderLayout#COMMENTED}).
    */
   private java.util.Map<Integer, Integer> collectChanges() {
     java.util.Map<Integer, Integer> changes = new java.util.HashMap<Integer, Integer>();
@@ -303,6 +305,15 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
           for (int offset = change.getStartOffset(); offset <= change.getEndOffset(); offset++) {
             changes.put(offset, kind);
           }
+        }
+      }
+    }
+    if (controller != null && controller.getLayoutContext() != null
+        && controller.getLayoutContext().getComments() != null) {
+      for (ro.dalvetec.ecss.highlights.Range comment
+          : controller.getLayoutContext().getComments().getHighlights(true)) {
+        for (int offset = comment.getStartOffset(); offset <= comment.getEndOffset(); offset++) {
+          changes.putIfAbsent(offset, DocumentOrderLayout.COMMENTED);
         }
       }
     }

@@ -168,17 +168,20 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * Gets the after elements.
+   * @param element An element.
+   * @return Its <code>:after</code> pseudo-element, in an array; empty when it has none.
    */
-  public CssNode[] getAfterElements(AuthorElement authorElement) {
-    return null;
+  public CssNode[] getAfterElements(AuthorElement element) {
+    return getAfterPseudoElements(element);
   }
 
   /**
-   * Gets the after pseudo elements.
+   * @param node A node.
+   * @return Its <code>:after</code> pseudo-element, in an array; empty when it has none.
    */
-  public CssNode[] getAfterPseudoElements(AuthorParentNode authorParentNode) {
-    return null;
+  public CssNode[] getAfterPseudoElements(AuthorParentNode node) {
+    CssNode pseudo = getPseudoElement(node, StyleRule.AFTER);
+    return pseudo != null ? new CssNode[] {pseudo} : new CssNode[0];
   }
 
   /**
@@ -199,24 +202,75 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * Gets the before elements.
+   * @param element An element.
+   * @return Its <code>:before</code> pseudo-element, in an array; empty when it has none.
    */
-  public CssNode[] getBeforeElements(AuthorElement authorElement) {
-    return null;
+  public CssNode[] getBeforeElements(AuthorElement element) {
+    return getBeforePseudoElements(element);
   }
 
   /**
-   * Gets the before pseudo elements.
+   * @param node A node.
+   * @return Its <code>:before</code> pseudo-element, in an array; empty when it has none.
    */
-  public CssNode[] getBeforePseudoElements(AuthorParentNode authorParentNode) {
-    return null;
+  public CssNode[] getBeforePseudoElements(AuthorParentNode node) {
+    CssNode pseudo = getPseudoElement(node, StyleRule.BEFORE);
+    return pseudo != null ? new CssNode[] {pseudo} : new CssNode[0];
   }
 
   /**
-   * Gets the changebar element.
+   * @param element An element.
+   * @return Its <code>:changebar</code> pseudo-element, <code>null</code> when no rule gives it
+   *         one.
    */
-  public CssNode getChangebarElement(AuthorElement authorElement) {
-    return null;
+  public CssNode getChangebarElement(AuthorElement element) {
+    return getPseudoElement(element, StyleRule.CHANGEBAR);
+  }
+
+  /** The pseudo-element nodes of the elements, by pseudo type. */
+  private final Map<AuthorParentNode, Map<Byte, CssNode>> pseudoNodes =
+      Collections.synchronizedMap(new IdentityHashMap<AuthorParentNode, Map<Byte, CssNode>>());
+
+  /** The names of the pseudo-elements, by pseudo type. */
+  private static final Map<Byte, String> PSEUDO_NAMES = new HashMap<Byte, String>();
+  static {
+    PSEUDO_NAMES.put(StyleRule.BEFORE, "before");
+    PSEUDO_NAMES.put(StyleRule.AFTER, "after");
+    PSEUDO_NAMES.put(StyleRule.FOOTNOTE_CALL, "footnote-call");
+    PSEUDO_NAMES.put(StyleRule.FOOTNOTE_MARKER, "footnote-marker");
+    PSEUDO_NAMES.put(StyleRule.MARKER, "marker");
+    PSEUDO_NAMES.put(StyleRule.FIRST_LETTER, "first-letter");
+    PSEUDO_NAMES.put(StyleRule.FIRST_LINE, "first-line");
+    PSEUDO_NAMES.put(StyleRule.CHANGEBAR, "changebar");
+  }
+
+  /**
+   * @param node A node.
+   * @param pseudoType The type of the pseudo-element, one of the pseudo types of
+   *          {@link StyleRule}.
+   * @return The pseudo-element of the node, the same node each time it is asked;
+   *         <code>null</code> when no rule gives the node one.
+   */
+  private CssNode getPseudoElement(AuthorParentNode node, byte pseudoType) {
+    if (node == null || node instanceof CssNode || getPseudoStyles(node, pseudoType) == null) {
+      return null;
+    }
+    Map<Byte, CssNode> nodes = pseudoNodes.computeIfAbsent(node, n -> new HashMap<Byte, CssNode>());
+    return nodes.computeIfAbsent(pseudoType, t -> new CssNode(node, PSEUDO_NAMES.get(t), 0, 0));
+  }
+
+  /**
+   * @param node A pseudo-element node.
+   * @return The type of the pseudo-element, one of the pseudo types of {@link StyleRule}.
+   */
+  private static byte pseudoTypeOf(CssNode node) {
+    for (Map.Entry<Byte, String> name : PSEUDO_NAMES.entrySet()) {
+      if (name.getValue().equals(node.getName())) {
+        return name.getKey();
+      }
+    }
+    // No pseudo type.
+    return 0;
   }
 
   /**
@@ -234,38 +288,51 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * Gets the first letter element.
+   * @param element An element.
+   * @return Its <code>:first-letter</code> pseudo-element, <code>null</code> when no rule gives it
+   *         one.
    */
-  public CssNode getFirstLetterElement(AuthorElement authorElement) {
-    return null;
+  public CssNode getFirstLetterElement(AuthorElement element) {
+    return getPseudoElement(element, StyleRule.FIRST_LETTER);
   }
 
   /**
-   * Gets the first line element.
+   * @param element An element, or a pseudo-element.
+   * @return The <code>:first-line</code> pseudo-element of the element (of the element of a
+   *         pseudo-element), <code>null</code> when no rule gives it one.
    */
   public CssNode getFirstLineElement(AuthorParentNode element) {
-    return null;
+    AuthorParentNode owner = element;
+    while (owner instanceof CssNode && owner.getParent() instanceof AuthorParentNode) {
+      owner = (AuthorParentNode) owner.getParent();
+    }
+    return getPseudoElement(owner, StyleRule.FIRST_LINE);
   }
 
   /**
-   * Gets the footnote call element.
+   * @param element An element.
+   * @return Its <code>:footnote-call</code> pseudo-element, <code>null</code> when no rule gives it
+   *         one.
    */
-  public CssNode getFootnoteCallElement(AuthorElement authorElement) {
-    return null;
+  public CssNode getFootnoteCallElement(AuthorElement element) {
+    return getPseudoElement(element, StyleRule.FOOTNOTE_CALL);
   }
 
   /**
-   * Gets the footnote marker element.
+   * @param element An element.
+   * @return Its <code>:footnote-marker</code> pseudo-element, <code>null</code> when no rule
+   *         gives it one.
    */
-  public CssNode getFootnoteMarkerElement(AuthorElement authorElement) {
-    return null;
+  public CssNode getFootnoteMarkerElement(AuthorElement element) {
+    return getPseudoElement(element, StyleRule.FOOTNOTE_MARKER);
   }
 
   /**
-   * Gets the marker element.
+   * @param element An element.
+   * @return Its <code>:marker</code> pseudo-element, <code>null</code> when no rule gives it one.
    */
   public CssNode getMarkerElement(AuthorParentNode element) {
-    return null;
+    return getPseudoElement(element, StyleRule.MARKER);
   }
 
   /**
@@ -309,25 +376,32 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
 
   /**
    * @param node A node.
-   * @param pseudoType {@link StyleRule#BEFORE} or {@link StyleRule#AFTER}.
+   * @param pseudoType The type of the pseudo-element, one of the pseudo types of
+   *          {@link StyleRule} ({@link StyleRule#BEFORE}, {@link StyleRule#AFTER}, ...).
    * @return The styles of the pseudo-element of the node: the inheritable values of the node, then
    *         the declarations of the rules of the pseudo-element that match the node;
-   *         <code>null</code> when no rule matches, or when the pseudo-element has no content.
+   *         <code>null</code> when no rule matches, or when a generating pseudo-element
+   *         (<code>:before</code>, <code>:after</code>, <code>:marker</code>, ...) has no content.
    */
   public Styles getPseudoStyles(AuthorParentNode node, byte pseudoType) {
     if (node == null || node.getType() != AuthorNode.NODE_TYPE_ELEMENT
         || !(node instanceof AuthorElementBaseInterface)) {
       return null;
     }
+    if (pseudoType < StyleRule.BEFORE || pseudoType > StyleRule.CHANGEBAR) {
+      return null;
+    }
     Styles[] pseudo = cacheEnabled ? pseudoCache.get(node) : null;
     if (pseudo == null) {
-      pseudo = new Styles[] {computePseudoStyles(node, StyleRule.BEFORE),
-          computePseudoStyles(node, StyleRule.AFTER)};
+      pseudo = new Styles[StyleRule.CHANGEBAR + 1];
+      for (byte type = StyleRule.BEFORE; type <= StyleRule.CHANGEBAR; type++) {
+        pseudo[type] = computePseudoStyles(node, type);
+      }
       if (cacheEnabled) {
         pseudoCache.put(node, pseudo);
       }
     }
-    return pseudoType == StyleRule.BEFORE ? pseudo[0] : pseudoType == StyleRule.AFTER ? pseudo[1] : null;
+    return pseudo[pseudoType];
   }
 
   /**
@@ -346,7 +420,11 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
     }
     Styles styles = inheritFrom(getStyles(node));
     applyDeclarations(styles, declarations, getStyles(node), (AuthorElementBaseInterface) node);
-    return styles.getMixedContent().length > 0 ? styles : null;
+    // The pseudo-elements that generate content are there only when they have some.
+    boolean generating = pseudoType == StyleRule.BEFORE || pseudoType == StyleRule.AFTER
+        || pseudoType == StyleRule.MARKER || pseudoType == StyleRule.FOOTNOTE_CALL
+        || pseudoType == StyleRule.FOOTNOTE_MARKER;
+    return !generating || styles.getMixedContent().length > 0 ? styles : null;
   }
 
   /**
@@ -400,10 +478,13 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
 
   /**
    * @param node A node.
-   * @return Its pseudo-element nodes: none, this engine builds no pseudo-element boxes.
+   * @return Its <code>:before</code> and <code>:after</code> pseudo-elements, those it has.
    */
   public CssNode[] getPseudoNodes(AuthorParentNode node) {
-    return new CssNode[0];
+    List<CssNode> nodes = new ArrayList<CssNode>();
+    nodes.addAll(java.util.Arrays.asList(getBeforePseudoElements(node)));
+    nodes.addAll(java.util.Arrays.asList(getAfterPseudoElements(node)));
+    return nodes.toArray(new CssNode[0]);
   }
 
   /**
@@ -428,6 +509,11 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   public Styles getStyles(AuthorParentNode node) {
     if (node == null) {
       return null;
+    }
+    if (node instanceof CssNode && node.getParent() instanceof AuthorParentNode) {
+      // A pseudo-element has the styles its rules give it over those of its element.
+      Styles pseudo = getPseudoStyles((AuthorParentNode) node.getParent(), pseudoTypeOf((CssNode) node));
+      return pseudo != null ? pseudo : inheritFrom(getStyles((AuthorParentNode) node.getParent()));
     }
     Styles styles = cacheEnabled ? cache.get(node) : null;
     if (styles == null) {

@@ -37,7 +37,8 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
  * element on lines of its own, inline elements and text on the line in progress (wrapped at
  * spaces to the width), <code>display: none</code> elements left out, the generated content of
  * the <code>:before</code> and <code>:after</code> pseudo-elements shown (texts, attribute values,
- * counters), and small tag markers for the elements (unless the tags display mode is "no tags").
+ * counters), and small tag markers for the elements (unless the tags display mode is "no tags");
+ * the content of a folded element is replaced by a marker.
  * It maps the caret offsets of the document model to points of the view and back.
  */
 public class DocumentOrderLayout {
@@ -52,6 +53,9 @@ public class DocumentOrderLayout {
   public static final int KIND_START_TAG = 2;
   /** The marker of the end of an element. */
   public static final int KIND_END_TAG = 3;
+
+  /** The mark of the commented offsets, among the kinds of change the painting is given. */
+  public static final int COMMENTED = 3;
 
   /** The space left of the content and above it. */
   private static final int MARGIN = 6;
@@ -161,6 +165,9 @@ public class DocumentOrderLayout {
   /** <code>true</code> to draw the tag markers of the elements. */
   private final boolean showTags;
 
+  /** The elements folded: their content is not shown. */
+  private final java.util.Set<? extends AuthorNode> folded;
+
   /** The lines. */
   private final List<Line> lines = new ArrayList<Line>();
 
@@ -189,13 +196,15 @@ public class DocumentOrderLayout {
    * @param styles Gives the styles of the nodes.
    * @param counters Gives the values of the counters, numbered for the document.
    * @param showTags <code>true</code> to draw the tag markers of the elements.
+   * @param folded The elements folded, whose content is not shown; may be <code>null</code>.
    */
   public DocumentOrderLayout(AuthorDocumentImpl document, CssStyleTree styles, CountersEngine counters,
-      boolean showTags) {
+      boolean showTags, java.util.Set<? extends AuthorNode> folded) {
     this.document = document;
     this.styles = styles;
     this.counters = counters;
     this.showTags = showTags;
+    this.folded = folded != null ? folded : java.util.Collections.<AuthorNode>emptySet();
   }
 
   /**
@@ -407,8 +416,16 @@ public class DocumentOrderLayout {
     }
     tag(KIND_START_TAG, element, element.getStartOffset());
     pseudo(element, StyleRule.BEFORE);
-    layoutChildren(element, elementStyles);
-    pseudo(element, StyleRule.AFTER);
+    if (folded.contains(element) && elementStyles != null && elementStyles.isFoldable()) {
+      // A folded element shows a marker in place of its content.
+      Font font = baseFont.deriveFont(Font.PLAIN);
+      Run marker = new Run(KIND_GENERATED, "[...]", null, -1, element, font, Color.GRAY);
+      marker.width = metrics.apply(font).stringWidth(marker.text);
+      addRun(marker);
+    } else {
+      layoutChildren(element, elementStyles);
+      pseudo(element, StyleRule.AFTER);
+    }
     tag(KIND_END_TAG, element, element.getEndOffset());
     if (block) {
       breakLine(MARGIN);
@@ -699,7 +716,8 @@ public class DocumentOrderLayout {
    *
    * @param g Where to paint.
    * @param selected Tells which offsets are selected.
-   * @param change Gives the tracked change at an offset: 1 inserted, 2 deleted, 0 none.
+   * @param change Gives the tracked change at an offset: 1 inserted, 2 deleted,
+   *          {@link #COMMENTED} commented, 0 none.
    * @param foreground The default text color.
    * @param selection The background of the selection.
    */
@@ -756,6 +774,10 @@ public class DocumentOrderLayout {
           g.fillRect(x, line.y, end - x, line.height);
         }
         int changeKind = change.applyAsInt(offset);
+        if (changeKind == COMMENTED) {
+          g.setColor(new Color(255, 240, 160));
+          g.fillRect(x, line.y, end - x, line.height);
+        }
         g.setColor(changeKind == 1 ? new Color(0, 110, 200) : changeKind == 2 ? new Color(200, 0, 0)
             : run.color != null ? run.color : foreground);
         char c = run.text.charAt(i);

@@ -93,8 +93,9 @@ public class AuthorPageTest {
   @Test
   public void evaluatesNestedCssFunctions() throws Exception {
     AuthorPage page = openOrder("order:before { content: oxy_concat(\"Order \", oxy_uppercase(attr(id))) }\n"
-        + "item { display: block } name { display: none }");
-    assertEquals("Order O1\n1.50\n12.00", page.getShownText());
+        + "item { display: block } name { display: none }\n"
+        + "order:after { display: block; content: \"Items: \" oxy_add(1, 1, 'integer') }");
+    assertEquals("Order O1\n1.50\n12.00\nItems: 2", page.getShownText());
   }
 
   /**

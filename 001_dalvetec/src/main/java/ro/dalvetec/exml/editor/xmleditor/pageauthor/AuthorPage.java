@@ -32,14 +32,25 @@ import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
+import ro.dalvetec.ecss.component.FoldingController;
 import ro.dalvetec.ecss.component.ui.actions.AcceptChangeAction;
-import ro.dalvetec.ecss.component.ui.actions.ComponentAction;
+import ro.dalvetec.ecss.component.ui.actions.AddCommentAction;
+import ro.dalvetec.ecss.component.ui.actions.ContextSensitiveAction;
+import ro.dalvetec.ecss.component.ui.actions.RemoveCommentsAction;
+import ro.dalvetec.ecss.component.ui.actions.SplitElementAction;
+import ro.dalvetec.ecss.component.ui.folding.CollapseChildFoldsAction;
+import ro.dalvetec.ecss.component.ui.folding.CollapseOtherFoldsAction;
+import ro.dalvetec.ecss.component.ui.folding.ExpandAllAction;
+import ro.dalvetec.ecss.component.ui.folding.ExpandChildFoldsAction;
+import ro.dalvetec.ecss.component.ui.folding.FoldingAction;
+import ro.dalvetec.ecss.component.ui.folding.ToggleFoldAction;
 import ro.dalvetec.ecss.component.ui.actions.CopyAsXmlAction;
 import ro.dalvetec.ecss.component.ui.actions.InsertAfterAction;
 import ro.dalvetec.ecss.component.ui.actions.SelectAllAction;
 import ro.dalvetec.ecss.component.ui.context.ElementChooserPopup;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.dom.ContentRange;
 import ro.dalvetec.ecss.dom.builder.AuthorDocumentLoader;
 import ro.dalvetec.ecss.extensions.AuthorAccessImpl;
 import ro.dalvetec.ecss.extensions.AuthorExtensionsBuilder;
@@ -49,6 +60,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.AuthorListenerAdapter;
 import ro.dalvetec.ecss.extensions.api.DocumentContentDeletedEvent;
 import ro.dalvetec.ecss.extensions.api.DocumentContentInsertedEvent;
+import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.AbstractEditorPage;
 import ro.dalvetec.exml.editor.Anchor;
@@ -271,10 +283,9 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
     actions.add(insertElementAction);
     ContainerNode node = viewport.getController().getNodeAt(viewport.getCaretOffset());
     if (node != null && node.getParent() != null) {
-      InsertAfterAction insertAfter = new InsertAfterAction(node, viewport, location);
-      insertAfter.setEnabled(editable && node.getParent() != viewport.getController().getDocumentNode());
-      actions.add(insertAfter);
+      actions.add(new InsertAfterAction(node, viewport, location));
     }
+    actions.add(new SplitElementAction(viewport));
     actions.add(null);
     actions.add(new CopyAsXmlAction(view));
     actions.add(new SelectAllAction(view));
@@ -282,12 +293,89 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
     actions.add(trackChangesAction);
     actions.add(new AcceptChangeAction(view) {
       @Override
+      protected boolean isEnabledFor(ContainerNode parent, ContentRange range) {
+        return hasTrackedChanges();
+      }
+
+      @Override
       protected void performAction(ActionEvent e) {
         resolveChanges(true);
       }
     });
+    rejectChangeAction.setEnabled(hasTrackedChanges());
     actions.add(rejectChangeAction);
+    actions.add(null);
+    actions.add(new AddCommentAction(viewport));
+    actions.add(new RemoveCommentsAction(view));
+    actions.add(null);
+    for (FoldingAction folding : new FoldingAction[] {new ToggleFoldAction(viewport),
+        new CollapseChildFoldsAction(viewport), new CollapseOtherFoldsAction(viewport),
+        new ExpandChildFoldsAction(viewport), new ExpandAllAction(viewport)}) {
+      folding.setNode(foldableNode(node));
+      actions.add(folding);
+    }
+    ContentRange range = getCaretRange();
+    for (Action action : actions) {
+      if (action instanceof ContextSensitiveAction) {
+        ((ContextSensitiveAction) action).updateEnabled(node, range);
+      }
+    }
     return actions;
+  }
+
+  /**
+   * @return The innermost element that its CSS makes foldable and that holds a node; the node
+   *         itself when none does.
+   */
+  private ContainerNode foldableNode(ContainerNode node) {
+    int fold = FoldingController.getFoldAtOffset(viewport, node != null ? node.getStartOffset() + 1
+        : viewport.getCaretOffset());
+    ContainerNode foldable = fold >= 0 ? viewport.getController().getNodeAt(fold + 1) : null;
+    while (foldable != null && foldable.getStartOffset() != fold) {
+      foldable = foldable.getParent() instanceof ContainerNode ? (ContainerNode) foldable.getParent() : null;
+    }
+    return foldable != null ? foldable : node;
+  }
+
+  /**
+   * @return The selection of the view, or the caret, as the actions of the context menu ask for
+   *         it.
+   */
+  private ContentRange getCaretRange() {
+    final int start = viewport.getSelectionStart();
+    final int end = viewport.getSelectionEnd();
+    final ContainerNode node = viewport.getController().getNodeAt(start);
+    return new ContentRange() {
+      @Override
+      public boolean isEmpty() {
+        return start == end;
+      }
+
+      @Override
+      public boolean isValid() {
+        return start >= 0 && end <= viewport.getLength();
+      }
+
+      @Override
+      public int getStart() {
+        return start;
+      }
+
+      @Override
+      public int getEnd() {
+        return end;
+      }
+
+      @Override
+      public boolean isEditable() {
+        return editable && !viewport.getController().isReadOnly();
+      }
+
+      @Override
+      public boolean isInElement() {
+        return node != null && node.getType() == AuthorNode.NODE_TYPE_ELEMENT;
+      }
+    };
   }
 
   /**
@@ -313,6 +401,14 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
       }
     }
     view.relayout();
+  }
+
+  /**
+   * @return <code>true</code> if the document holds tracked changes.
+   */
+  private boolean hasTrackedChanges() {
+    AuthorPersistentHighlight[] changes = viewport.getChangeTrackingController().getChangeHighlights();
+    return changes != null && changes.length > 0;
   }
 
   /**
