@@ -113,17 +113,11 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Gets the editing context.
-   */
-  public Object getEditingContext() {
-    return null;
-  }
-
-  /**
-   * Gets the editor component.
+   * @return The component of the page as an editor component, <code>null</code> when it is not
+   *         one.
    */
   public EditorComponent getEditorComponent() {
-    return null;
+    return authorComponent instanceof EditorComponent ? (EditorComponent) authorComponent : null;
   }
 
   /**
@@ -135,10 +129,29 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Load resource bundle.
+   * Loads the translations of a framework: the <code>translation</code> properties bundle (with its
+   * variants for the locale, <code>translation_fr.properties</code>...) found in its class path.
+   *
+   * @param locale The locale, such as "fr_FR"; "" for the default translations.
+   * @param classPathResources The class path of the framework, may be <code>null</code>.
+   * @return The translations; with no bundle found, translations that give no messages.
    */
-  public static AuthorResourceBundle loadResourceBundle(Object value, URL[] uRLs) {
-    return null;
+  public static AuthorResourceBundle loadResourceBundle(String locale, URL[] classPathResources) {
+    java.util.Properties messages = new java.util.Properties();
+    if (classPathResources != null && classPathResources.length > 0) {
+      try (java.net.URLClassLoader loader = new java.net.URLClassLoader(classPathResources, null)) {
+        java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("translation",
+            locale != null && !locale.isEmpty() ? new java.util.Locale(locale.split("_")[0],
+                locale.contains("_") ? locale.substring(locale.indexOf('_') + 1) : "")
+                : java.util.Locale.ROOT, loader);
+        for (String key : bundle.keySet()) {
+          messages.setProperty(key, bundle.getString(key));
+        }
+      } catch (java.util.MissingResourceException | java.io.IOException e) {
+        // The framework has no translations.
+      }
+    }
+    return new PluginResourceBundleImpl(messages);
   }
 
   /**
@@ -181,7 +194,8 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Gets the table access.
+   * @return <code>null</code>: the tables are laid out by no table layout here, so there is no
+   *         access to their cells.
    */
   public AuthorTableAccess getTableAccess() {
     return null;
@@ -195,28 +209,29 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Gets the options storage.
+   * @return <code>null</code>: this access is given no options storage of its own (the plug-ins
+   *         use the workspace's).
    */
   public OptionsStorage getOptionsStorage() {
     return null;
   }
 
   /**
-   * Gets the outline access.
+   * @return <code>null</code>: this access is given no outline.
    */
   public AuthorOutlineAccess getOutlineAccess() {
     return null;
   }
 
   /**
-   * Gets the class path resources access.
+   * @return <code>null</code>: this access is given no class path of a framework.
    */
   public ClassPathResourcesAccess getClassPathResourcesAccess() {
     return null;
   }
 
   /**
-   * Gets the author resource bundle.
+   * @return <code>null</code>: this access is given no translations of a framework.
    */
   public AuthorResourceBundle getAuthorResourceBundle() {
     return null;
@@ -271,16 +286,40 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Gets the author object from clipboard.
+   * @return The Author content of the system clipboard, <code>null</code> when it holds none.
    */
   public AuthorClipboardObject getAuthorObjectFromClipboard() {
+    try {
+      java.awt.datatransfer.Transferable contents =
+          java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+      if (contents != null) {
+        for (java.awt.datatransfer.DataFlavor flavor : contents.getTransferDataFlavors()) {
+          if (AuthorClipboardObject.class.isAssignableFrom(flavor.getRepresentationClass())) {
+            return (AuthorClipboardObject) contents.getTransferData(flavor);
+          }
+        }
+      }
+    } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException
+        | java.awt.HeadlessException | IllegalStateException e) {
+      // The clipboard holds no Author content that can be read.
+    }
     return null;
   }
 
   /**
-   * Gets the text from clipboard.
+   * @return The text of the system clipboard, <code>null</code> when it holds none.
    */
   public String getTextFromClipboard() {
+    try {
+      java.awt.datatransfer.Transferable contents =
+          java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+      if (contents != null && contents.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.stringFlavor)) {
+        return (String) contents.getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor);
+      }
+    } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException
+        | java.awt.HeadlessException | IllegalStateException e) {
+      // The clipboard holds no text that can be read.
+    }
     return null;
   }
 }

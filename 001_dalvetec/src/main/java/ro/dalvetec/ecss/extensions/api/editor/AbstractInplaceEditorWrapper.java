@@ -1,20 +1,19 @@
 package ro.dalvetec.ecss.extensions.api.editor;
 
 /**
- * The abstract inplace editor wrapper.
+ * A form control editor that makes the editor it wraps for each place it edits, from the
+ * arguments of the form control there.
  */
-public class AbstractInplaceEditorWrapper {
+public abstract class AbstractInplaceEditorWrapper {
   /**
-   * Create editor.
+   * @param context The place edited, with the arguments of its form control.
+   * @return The editor of the place.
    */
-  protected InplaceEditor createEditor(AuthorInplaceContext context) {
-    return null;
-  }
+  protected abstract InplaceEditor createEditor(AuthorInplaceContext context);
 
   /**
-   * Allows reposting events.
+   * @return <code>true</code> if the events that start the editing are given again to the editor
+   *         made.
    */
-  public boolean allowsRepostingEvents() {
-    return false;
-  }
+  public abstract boolean allowsRepostingEvents();
 }
