@@ -124,10 +124,10 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the viewport bounds.
+   * @return The part of the view shown, <code>null</code> before the component is shown.
    */
   public Rectangle getViewportBounds() {
-    return null;
+    return editorComponent != null ? editorComponent.getViewportBounds() : null;
   }
 
   /** The host preferred size. */
@@ -141,10 +141,10 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the host font.
+   * @return The font of the view, <code>null</code> before the component is shown.
    */
   public ro.dalvetec.exml.view.graphics.Font getHostFont() {
-    return null;
+    return editorComponent != null ? editorComponent.getHostFont() : null;
   }
 
   /**
@@ -280,25 +280,34 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
     return null;
   }
 
+  /** The colors given to the authors of the changes and comments, in turn. */
+  private static final int[][] AUTHOR_COLORS = {{0, 110, 200}, {200, 0, 0}, {0, 140, 60},
+      {150, 60, 190}, {210, 120, 0}, {0, 140, 150}};
+
   /**
-   * Gets the author auto color.
+   * @param authorName The name of the author of a change or a comment.
+   * @return The color the author's changes are shown in: the same color for the same name.
    */
-  public Color getAuthorAutoColor(String text) {
-    return null;
+  public Color getAuthorAutoColor(String authorName) {
+    int[] rgb = AUTHOR_COLORS[Math.floorMod(String.valueOf(authorName).hashCode(), AUTHOR_COLORS.length)];
+    return new Color(rgb[0], rgb[1], rgb[2]);
   }
 
   /**
-   * Gets the author extensions bundle.
+   * @return The extensions of the document type of the document, <code>null</code> when it has
+   *         none.
    */
   public ExtensionsBundle getAuthorExtensionsBundle() {
-    return null;
+    return controller.getExtensionsBundle();
   }
 
   /**
-   * Gets the cc manager.
+   * @return What the schema of the document allows where: the content completion of the
+   *         controller; <code>null</code> when it has none.
    */
   public ContentCompletionManager getCCManager() {
-    return null;
+    Object handler = controller.getContentCompletionHandler();
+    return handler instanceof ContentCompletionManager ? (ContentCompletionManager) handler : null;
   }
 
   /**
@@ -316,24 +325,27 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the change highlight list.
+   * @return The tracked changes shown, in document order.
    */
   public List<AuthorPersistentHighlight> getChangeHighlightList() {
-    return null;
+    return new java.util.ArrayList<AuthorPersistentHighlight>(
+        controller.getLayoutContext().getTrackChanges().getHighlights(true));
   }
 
   /**
-   * Gets the change highlights.
+   * @return The tracked changes shown, in document order.
    */
   public AuthorPersistentHighlight[] getChangeHighlights() {
-    return null;
+    return getChangeHighlightList().toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
-   * Gets the change highlights.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The tracked changes shown that touch the range.
    */
-  public AuthorPersistentHighlight[] getChangeHighlights(int value, int value2) {
-    return null;
+  public AuthorPersistentHighlight[] getChangeHighlights(int start, int end) {
+    return getChangeHighlightsInInterval(start, end);
   }
 
   /**
@@ -426,17 +438,63 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the next word offset.
+   * @param offset An offset.
+   * @param toWordEnd <code>true</code> to stop at the end of the word, <code>false</code> at the
+   *          start of the next one.
+   * @param skipSentinels <code>true</code> to pass over the sentinels of the nodes.
+   * @return The offset after the word at or after the offset.
    */
-  public int getNextWordOffset(int value, boolean flag, boolean flag2) {
-    return 0;
+  public int getNextWordOffset(int offset, boolean toWordEnd, boolean skipSentinels) {
+    String text = contentText();
+    int i = Math.max(0, offset);
+    while (i < text.length() && !isWordChar(text.charAt(i)) && (skipSentinels || text.charAt(i) != '\0')) {
+      i++;
+    }
+    while (i < text.length() && isWordChar(text.charAt(i))) {
+      i++;
+    }
+    if (!toWordEnd) {
+      while (i < text.length() && Character.isWhitespace(text.charAt(i))) {
+        i++;
+      }
+    }
+    return i;
   }
 
   /**
-   * Gets the previous word offset.
+   * @param offset An offset.
+   * @param skipSentinels <code>true</code> to pass over the sentinels of the nodes.
+   * @return The start of the word before the offset.
    */
-  public int getPreviousWordOffset(int value, boolean flag) {
-    return 0;
+  public int getPreviousWordOffset(int offset, boolean skipSentinels) {
+    String text = contentText();
+    int i = Math.min(offset, text.length());
+    while (i > 0 && !isWordChar(text.charAt(i - 1)) && (skipSentinels || text.charAt(i - 1) != '\0')) {
+      i--;
+    }
+    while (i > 0 && isWordChar(text.charAt(i - 1))) {
+      i--;
+    }
+    return i;
+  }
+
+  /**
+   * @return The content of the document, sentinels included, as text.
+   */
+  private String contentText() {
+    Content content = getContent();
+    try {
+      return content != null ? content.getString(0, content.getLength()) : "";
+    } catch (BadLocationException e) {
+      return "";
+    }
+  }
+
+  /**
+   * @return <code>true</code> for a character of a word.
+   */
+  private static boolean isWordChar(char c) {
+    return Character.isLetterOrDigit(c) || c == '_' || c == '-';
   }
 
   /**
@@ -894,10 +952,21 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the word at caret.
+   * @return The start and the end (excluded) of the word at the caret, <code>null</code> when the
+   *         caret is not in or next to a word.
    */
   public int[] getWordAtCaret() {
-    return null;
+    String text = contentText();
+    int caret = getCaretOffset();
+    int start = caret;
+    while (start > 0 && isWordChar(text.charAt(start - 1))) {
+      start--;
+    }
+    int end = caret;
+    while (end < text.length() && isWordChar(text.charAt(end))) {
+      end++;
+    }
+    return end > start ? new int[] {start, end} : null;
   }
 
   /**

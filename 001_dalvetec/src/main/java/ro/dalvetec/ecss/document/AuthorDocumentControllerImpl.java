@@ -4319,8 +4319,15 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     this.descriptionFactory = descriptionFactory;
   }
 
+  /**
+   * @return Describes content through the content rules of this controller; the one set, else one
+   *         made for this controller.
+   */
   @Override
   public DescriptionFactory getDescriptionFactory() {
+    if (descriptionFactory == null) {
+      descriptionFactory = new DescriptionFactory(() -> this, null, null);
+    }
     return descriptionFactory;
   }
 

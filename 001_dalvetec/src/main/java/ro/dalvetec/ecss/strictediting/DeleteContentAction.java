@@ -1,41 +1,54 @@
 package ro.dalvetec.ecss.strictediting;
 
 import javax.swing.text.BadLocationException;
+
 import ro.dalvetec.ecss.component.EditorComponent;
 
 /**
- * The delete content action.
+ * Deletes a range of content (an element with its sentinels, a character) and leaves the caret
+ * where the deletion started.
  */
 public class DeleteContentAction implements DeleteAction {
-  /** The editor component. */
-  private EditorComponent editorComponent;
+  /** The editor. */
+  private final EditorComponent editor;
 
-  /** The value. */
-  private int value;
+  /** The first offset deleted. */
+  private final int startOffset;
 
-  /** The value2. */
-  private int value2;
+  /** The last offset deleted. */
+  private final int endOffset;
 
-  /** The flag. */
-  private boolean flag;
+  /** <code>true</code> for a deletion forward (Delete), <code>false</code> backward. */
+  private final boolean forward;
 
-  /** The value3. */
-  private int value3;
+  /** The caret offset before the deletion. */
+  private final int caretOffset;
 
   /**
    * Constructor.
+   *
+   * @param editor The editor.
+   * @param startOffset The first offset deleted.
+   * @param endOffset The last offset deleted.
+   * @param forward <code>true</code> for a deletion forward (Delete), <code>false</code>
+   *          backward (Backspace).
+   * @param caretOffset The caret offset before the deletion.
    */
-  public DeleteContentAction(EditorComponent editorComponent, int value, int value2, boolean flag, int value3) {
-    this.editorComponent = editorComponent;
-    this.value = value;
-    this.value2 = value2;
-    this.flag = flag;
-    this.value3 = value3;
+  public DeleteContentAction(EditorComponent editor, int startOffset, int endOffset, boolean forward,
+      int caretOffset) {
+    this.editor = editor;
+    this.startOffset = startOffset;
+    this.endOffset = endOffset;
+    this.forward = forward;
+    this.caretOffset = caretOffset;
   }
 
   /**
-   * Execute.
+   * Deletes the range and puts the caret where it started.
    */
   public void execute() throws BadLocationException {
+    if (editor.getController().deleteInterval(startOffset, endOffset, !forward)) {
+      editor.getController().setCaret(startOffset, caretOffset);
+    }
   }
 }

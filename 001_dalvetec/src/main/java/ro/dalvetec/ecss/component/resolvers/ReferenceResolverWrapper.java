@@ -11,21 +11,22 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
 import org.xml.sax.EntityResolver;
 
 /**
- * The reference resolver wrapper.
+ * A reference resolver that hands every question on to the resolver it wraps, and keeps how the
+ * references are preloaded.
  */
 public class ReferenceResolverWrapper implements AuthorReferenceResolver {
   /** The author reference resolver. */
   private AuthorReferenceResolver authorReferenceResolver;
 
   /**
-   * Constructor.
+   * @param authorReferenceResolver The resolver wrapped.
    */
   public ReferenceResolverWrapper(AuthorReferenceResolver authorReferenceResolver) {
     this.authorReferenceResolver = authorReferenceResolver;
   }
 
   /**
-   * Gets the wrapped resolver.
+   * @return The resolver wrapped.
    */
   public AuthorReferenceResolver getWrappedResolver() {
     return authorReferenceResolver;
@@ -35,71 +36,81 @@ public class ReferenceResolverWrapper implements AuthorReferenceResolver {
   private int preloadingMode;
 
   /**
-   * Sets the preloading mode.
+   * @param preloadingMode How the references are preloaded.
    */
-  public void setPreloadingMode(int value) {
-    this.preloadingMode = value;
+  public void setPreloadingMode(int preloadingMode) {
+    this.preloadingMode = preloadingMode;
   }
 
   /**
-   * Allows validatation for editable reference.
+   * @return How the references are preloaded.
    */
-  public boolean allowsValidatationForEditableReference(String text, AuthorNode authorNode) {
-    return false;
+  public int getPreloadingMode() {
+    return preloadingMode;
   }
 
   /**
-   * Gets the display name.
+   * @see AuthorReferenceResolver#allowsValidatationForEditableReference(String, AuthorNode)
    */
-  public String getDisplayName(AuthorNode authorNode) {
-    return null;
+  public boolean allowsValidatationForEditableReference(String systemId, AuthorNode node) {
+    return authorReferenceResolver.allowsValidatationForEditableReference(systemId, node);
   }
 
   /**
-   * Gets the reference system id.
+   * @see AuthorReferenceResolver#getDisplayName(AuthorNode)
    */
-  public String getReferenceSystemID(AuthorNode authorNode, AuthorAccess authorAccess) {
-    return null;
+  public String getDisplayName(AuthorNode node) {
+    return authorReferenceResolver.getDisplayName(node);
   }
 
   /**
-   * Gets the reference unique id.
+   * @see AuthorReferenceResolver#getReferenceSystemID(AuthorNode, AuthorAccess)
    */
-  public String getReferenceUniqueID(ContainerNode containerNode) {
-    return null;
+  public String getReferenceSystemID(AuthorNode node, AuthorAccess access) {
+    return authorReferenceResolver.getReferenceSystemID(node, access);
   }
 
   /**
-   * Has editable reference.
+   * @see AuthorReferenceResolver#getReferenceUniqueID(ContainerNode)
    */
-  public boolean hasEditableReference(String text, AuthorNode authorNode) {
-    return false;
+  public String getReferenceUniqueID(ContainerNode node) {
+    return authorReferenceResolver.getReferenceUniqueID(node);
   }
 
   /**
-   * Has references.
+   * @see AuthorReferenceResolver#hasEditableReference(String, AuthorNode)
    */
-  public boolean hasReferences(AuthorNode containerNode) {
-    return false;
+  public boolean hasEditableReference(String systemId, AuthorNode node) {
+    return authorReferenceResolver.hasEditableReference(systemId, node);
   }
 
   /**
-   * Tells if reference changed.
+   * @see AuthorReferenceResolver#hasReferences(AuthorNode)
    */
-  public boolean isReferenceChanged(AuthorElement authorElement, String text) {
-    return false;
+  public boolean hasReferences(AuthorNode node) {
+    return authorReferenceResolver.hasReferences(node);
   }
 
   /**
-   * Replace reference.
+   * @see AuthorReferenceResolver#isReferenceChanged(AuthorElement, String)
    */
-  public void replaceReference(AuthorDocumentProvider authorDocumentProvider, AuthorAccess authorAccess, AuthorReferenceNode authorReferenceNode) {
+  public boolean isReferenceChanged(AuthorElement element, String attributeName) {
+    return authorReferenceResolver.isReferenceChanged(element, attributeName);
   }
 
   /**
-   * Resolve reference.
+   * @see AuthorReferenceResolver#replaceReference(AuthorDocumentProvider, AuthorAccess, AuthorReferenceNode)
    */
-  public SAXSource resolveReference(AuthorNode authorNode, String text, AuthorAccess authorAccess, EntityResolver catalogURIResolver2) {
-    return null;
+  public void replaceReference(AuthorDocumentProvider provider, AuthorAccess access,
+      AuthorReferenceNode referenceNode) {
+    authorReferenceResolver.replaceReference(provider, access, referenceNode);
+  }
+
+  /**
+   * @see AuthorReferenceResolver#resolveReference(AuthorNode, String, AuthorAccess, EntityResolver)
+   */
+  public SAXSource resolveReference(AuthorNode node, String systemId, AuthorAccess access,
+      EntityResolver entityResolver) {
+    return authorReferenceResolver.resolveReference(node, systemId, access, entityResolver);
   }
 }
