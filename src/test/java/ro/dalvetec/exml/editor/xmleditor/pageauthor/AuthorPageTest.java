@@ -56,9 +56,18 @@ public class AuthorPageTest {
    * @return The Author page of the order, shown.
    */
   private AuthorPage openOrder(String css) throws Exception {
+    return openOrder(css, ORDER);
+  }
+
+  /**
+   * @param css The style sheet of the order.
+   * @param order The order, which names po.css.
+   * @return The Author page of the order, shown.
+   */
+  private AuthorPage openOrder(String css, String order) throws Exception {
     Files.write(new File(folder.getRoot(), "po.css").toPath(), css.getBytes(StandardCharsets.UTF_8));
     File xml = new File(folder.getRoot(), "po.xml");
-    Files.write(xml.toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+    Files.write(xml.toPath(), order.getBytes(StandardCharsets.UTF_8));
     EditorPageHost editor = manager.open(xml.toURI().toURL(), null, null);
     editor.changePage("Author", false, false);
     return (AuthorPage) editor.getCurrentPage();
@@ -99,15 +108,22 @@ public class AuthorPageTest {
   }
 
   /**
-   * A CSS counter numbers the items across the document.
+   * A CSS counter numbers three items across the document (each item's price sees the count of
+   * its item), and a hidden item does not count.
    */
   @Test
   public void countersNumberTheItems() throws Exception {
     AuthorPage page = openOrder("order { counter-reset: n 10 }\n"
         + "item { display: block; counter-increment: n }\n"
+        + "item[hidden] { display: none }\n"
         + "item:before { content: counter(n) \". \" }\n"
-        + "price:after { content: \" (\" counter(n, lower-roman) \")\" }");
-    assertEquals("11. Pen 1.50 (xi)\n12. Book 12.00 (xii)", page.getShownText());
+        + "price:after { content: \" (\" counter(n, lower-roman) \")\" }",
+        "<?xml-stylesheet type=\"text/css\" href=\"po.css\"?>\n<order>"
+        + "<item><name>Pen</name> <price>1.50</price></item>"
+        + "<item hidden=\"yes\"><name>Ink</name> <price>3.00</price></item>"
+        + "<item><name>Book</name> <price>12.00</price></item>"
+        + "<item><name>Bag</name> <price>9.00</price></item></order>");
+    assertEquals("11. Pen 1.50 (xi)\n12. Book 12.00 (xii)\n13. Bag 9.00 (xiii)", page.getShownText());
   }
 
   /**
