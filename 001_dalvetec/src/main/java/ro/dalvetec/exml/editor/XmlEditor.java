@@ -148,15 +148,19 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   }
 
   /**
-   * The content each page was last loaded with or last gave, as the editor reads it; a page is
-   * loaded again when the content of the page the user leaves differs.
+   * The content (as the editor reads it) each page was last loaded with.
    */
   private final Map<EditorPage, String> syncedContent = new java.util.IdentityHashMap<>();
 
   /**
-   * Changes the current page. The new page takes the content of the page that was shown when it
-   * differs from the content it holds (every edit made in one page shows in the other), and it
-   * takes the place of the other page in the editor's tab.
+   * What each page gave right after it was loaded: while a page gives the same, it holds no edit.
+   */
+  private final Map<EditorPage, String> loadedOutput = new java.util.IdentityHashMap<>();
+
+  /**
+   * Changes the current page. The new page takes the content of the page that was shown when the
+   * user edited it (every edit made in one page shows in the other), and it takes the place of the
+   * other page in the editor's tab.
    */
   @Override
   public void changePage(String pageID, boolean forceSync, boolean focusOnPage) {
@@ -169,15 +173,22 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
     if (next != previous && previous != null) {
       try {
         String content = readAll(createReaderFromCurrentPage(previous, false));
-        if (forceSync || previous.wasModifiedSincePageChanged() || next.mustReload()
-            || !content.equals(syncedContent.get(next))) {
+        boolean previousUnchanged = !previous.wasModifiedSincePageChanged()
+            && content.equals(loadedOutput.get(previous)) && syncedContent.containsKey(previous);
+        // An unedited page stands for the content it was loaded with.
+        String base = previousUnchanged ? syncedContent.get(previous) : content;
+        if (forceSync || next.mustReload() || !base.equals(syncedContent.get(next))) {
           next.loadPage(getEditorLocation(),
-              prepareReaderForLoadPage(new java.io.StringReader(content), pageID),
+              prepareReaderForLoadPage(new java.io.StringReader(base), pageID),
               new PageLoadOptions(false, isNewDocument(), isReadOnly(), getLargeDocumentMode(),
                   true, true, false));
-          syncedContent.put(next, content);
+          syncedContent.put(next, base);
+          loadedOutput.put(next, readAll(createReaderFromCurrentPage(next, false)));
         }
-        syncedContent.put(previous, content);
+        if (!previousUnchanged) {
+          syncedContent.put(previous, content);
+          loadedOutput.put(previous, content);
+        }
         previous.setModifiedSincePageChanged(false);
       } catch (IOException e) {
         logger.error(e.getMessage(), e);
