@@ -56,45 +56,28 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
  * The author component4.
  */
 public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAuthorViewport, AuthorCalloutsController, AuthorReviewViewController {
-  /** The value. */
-  private int value;
-
-  /** The value2. */
-  private int value2;
-
-  /** The content completion handler. */
+  /** The content completion handler, may be <code>null</code>. */
   private ContentCompletionHandler contentCompletionHandler;
-
-  /** The value3. */
-  private Object value3;
-
-  /** The value4. */
-  private int value4;
-
-  /** The value5. */
-  private Object value5;
 
   /** Edits the document of the component. */
   private final AuthorDocumentControllerImpl controller;
 
+  /** The Swing component that shows this one, <code>null</code> before it is bound. */
+  private ro.dalvetec.ecss.component.AuthorEditorComponent editorComponent;
+
   /**
    * Constructor.
    *
-   * @param value The first size hint, or -1.
-   * @param value2 The second size hint, or -1.
+   * @param preferredWidth The width the component prefers, or -1.
+   * @param preferredHeight The height the component prefers, or -1.
    * @param contentCompletionHandler The content completion handler, may be <code>null</code>.
-   * @param value3 Extra settings, may be <code>null</code>.
+   * @param timerFactory Makes the timers of the component, may be <code>null</code>.
    * @param undoLimit The number of edits kept for undo.
-   * @param value5 Extra settings, may be <code>null</code>.
+   * @param settings Extra settings, may be <code>null</code>.
    */
-  public AuthorComponent4(int value, int value2, ContentCompletionHandler contentCompletionHandler, Object value3, int undoLimit, Object value5) {
-    this.value = value;
-    this.value2 = value2;
-    this.contentCompletionHandler = contentCompletionHandler;
-    this.value3 = value3;
-    this.value4 = undoLimit;
-    this.value5 = value5;
-    this.controller = new AuthorDocumentControllerImpl(null, undoLimit, true);
+  public AuthorComponent4(int preferredWidth, int preferredHeight,
+      ContentCompletionHandler contentCompletionHandler, Object timerFactory, int undoLimit, Object settings) {
+    this(new AuthorDocumentControllerImpl(null, undoLimit, true), contentCompletionHandler);
   }
 
   /**
@@ -105,16 +88,46 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
+   * A component that edits its document through a controller made for it (by the document loader,
+   * with the document type, the content completion and the extensions of the document).
+   *
+   * @param controller Edits the document of the component.
+   * @param contentCompletionHandler The content completion handler, may be <code>null</code>.
+   */
+  public AuthorComponent4(AuthorDocumentControllerImpl controller,
+      ContentCompletionHandler contentCompletionHandler) {
+    this.controller = controller;
+    this.contentCompletionHandler = contentCompletionHandler;
+  }
+
+  /**
+   * Binds the component to the Swing component that shows it: the view that lays the document
+   * out, maps the offsets to points and paints.
+   *
+   * @param editorComponent The Swing component.
+   */
+  public void setEditorComponent(ro.dalvetec.ecss.component.AuthorEditorComponent editorComponent) {
+    this.editorComponent = editorComponent;
+  }
+
+  /**
+   * @return The Swing component that shows this one, <code>null</code> before it is bound.
+   */
+  public ro.dalvetec.ecss.component.AuthorEditorComponent getEditorComponent() {
+    return editorComponent;
+  }
+
+  /**
    * Process key pressed.
    */
   protected void processKeyPressed(KeyEvent event) {
   }
 
   /**
-   * Gets the viewport bounds.
+   * @return The part of the view shown, <code>null</code> before the component is shown.
    */
   public Rectangle getViewportBounds() {
-    return null;
+    return editorComponent != null ? editorComponent.getViewportBounds() : null;
   }
 
   /** The host preferred size. */
@@ -128,10 +141,10 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the host font.
+   * @return The font of the view, <code>null</code> before the component is shown.
    */
   public ro.dalvetec.exml.view.graphics.Font getHostFont() {
-    return null;
+    return editorComponent != null ? editorComponent.getHostFont() : null;
   }
 
   /**
@@ -212,9 +225,15 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Ensure caret visible.
+   * Scrolls the view so that the caret shows.
    */
   public void ensureCaretVisible() {
+    if (editorComponent != null) {
+      java.awt.Rectangle caret = editorComponent.modelToView(getCaretOffset());
+      if (caret != null) {
+        editorComponent.scrollRectToVisible(caret);
+      }
+    }
   }
 
   /**
@@ -261,25 +280,34 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
     return null;
   }
 
+  /** The colors given to the authors of the changes and comments, in turn. */
+  private static final int[][] AUTHOR_COLORS = {{0, 110, 200}, {200, 0, 0}, {0, 140, 60},
+      {150, 60, 190}, {210, 120, 0}, {0, 140, 150}};
+
   /**
-   * Gets the author auto color.
+   * @param authorName The name of the author of a change or a comment.
+   * @return The color the author's changes are shown in: the same color for the same name.
    */
-  public Color getAuthorAutoColor(String text) {
-    return null;
+  public Color getAuthorAutoColor(String authorName) {
+    int[] rgb = AUTHOR_COLORS[Math.floorMod(String.valueOf(authorName).hashCode(), AUTHOR_COLORS.length)];
+    return new Color(rgb[0], rgb[1], rgb[2]);
   }
 
   /**
-   * Gets the author extensions bundle.
+   * @return The extensions of the document type of the document, <code>null</code> when it has
+   *         none.
    */
   public ExtensionsBundle getAuthorExtensionsBundle() {
-    return null;
+    return controller.getExtensionsBundle();
   }
 
   /**
-   * Gets the cc manager.
+   * @return What the schema of the document allows where: the content completion of the
+   *         controller; <code>null</code> when it has none.
    */
   public ContentCompletionManager getCCManager() {
-    return null;
+    Object handler = controller.getContentCompletionHandler();
+    return handler instanceof ContentCompletionManager ? (ContentCompletionManager) handler : null;
   }
 
   /**
@@ -297,24 +325,27 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the change highlight list.
+   * @return The tracked changes shown, in document order.
    */
   public List<AuthorPersistentHighlight> getChangeHighlightList() {
-    return null;
+    return new java.util.ArrayList<AuthorPersistentHighlight>(
+        controller.getLayoutContext().getTrackChanges().getHighlights(true));
   }
 
   /**
-   * Gets the change highlights.
+   * @return The tracked changes shown, in document order.
    */
   public AuthorPersistentHighlight[] getChangeHighlights() {
-    return null;
+    return getChangeHighlightList().toArray(new AuthorPersistentHighlight[0]);
   }
 
   /**
-   * Gets the change highlights.
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The tracked changes shown that touch the range.
    */
-  public AuthorPersistentHighlight[] getChangeHighlights(int value, int value2) {
-    return null;
+  public AuthorPersistentHighlight[] getChangeHighlights(int start, int end) {
+    return getChangeHighlightsInInterval(start, end);
   }
 
   /**
@@ -374,24 +405,29 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the host.
+   * @return The host of the component: the Swing component that shows it, <code>null</code>
+   *         before it is bound.
    */
   public AuthorEditorHost getHost() {
-    return null;
+    return editorComponent;
   }
 
   /**
-   * Gets the line end offset.
+   * @param offset An offset.
+   * @return The last caret offset of the line the offset is shown on; the offset itself before
+   *         the component is shown.
    */
-  public int getLineEndOffset(int value) {
-    return 0;
+  public int getLineEndOffset(int offset) {
+    return editorComponent != null ? editorComponent.getLayoutView().getLineEndOffset(offset) : offset;
   }
 
   /**
-   * Gets the line start offset.
+   * @param offset An offset.
+   * @return The first caret offset of the line the offset is shown on; the offset itself before
+   *         the component is shown.
    */
-  public int getLineStartOffset(int value) {
-    return 0;
+  public int getLineStartOffset(int offset) {
+    return editorComponent != null ? editorComponent.getLayoutView().getLineStartOffset(offset) : offset;
   }
 
   /**
@@ -402,17 +438,63 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the next word offset.
+   * @param offset An offset.
+   * @param toWordEnd <code>true</code> to stop at the end of the word, <code>false</code> at the
+   *          start of the next one.
+   * @param skipSentinels <code>true</code> to pass over the sentinels of the nodes.
+   * @return The offset after the word at or after the offset.
    */
-  public int getNextWordOffset(int value, boolean flag, boolean flag2) {
-    return 0;
+  public int getNextWordOffset(int offset, boolean toWordEnd, boolean skipSentinels) {
+    String text = contentText();
+    int i = Math.max(0, offset);
+    while (i < text.length() && !isWordChar(text.charAt(i)) && (skipSentinels || text.charAt(i) != '\0')) {
+      i++;
+    }
+    while (i < text.length() && isWordChar(text.charAt(i))) {
+      i++;
+    }
+    if (!toWordEnd) {
+      while (i < text.length() && Character.isWhitespace(text.charAt(i))) {
+        i++;
+      }
+    }
+    return i;
   }
 
   /**
-   * Gets the previous word offset.
+   * @param offset An offset.
+   * @param skipSentinels <code>true</code> to pass over the sentinels of the nodes.
+   * @return The start of the word before the offset.
    */
-  public int getPreviousWordOffset(int value, boolean flag) {
-    return 0;
+  public int getPreviousWordOffset(int offset, boolean skipSentinels) {
+    String text = contentText();
+    int i = Math.min(offset, text.length());
+    while (i > 0 && !isWordChar(text.charAt(i - 1)) && (skipSentinels || text.charAt(i - 1) != '\0')) {
+      i--;
+    }
+    while (i > 0 && isWordChar(text.charAt(i - 1))) {
+      i--;
+    }
+    return i;
+  }
+
+  /**
+   * @return The content of the document, sentinels included, as text.
+   */
+  private String contentText() {
+    Content content = getContent();
+    try {
+      return content != null ? content.getString(0, content.getLength()) : "";
+    } catch (BadLocationException e) {
+      return "";
+    }
+  }
+
+  /**
+   * @return <code>true</code> for a character of a word.
+   */
+  private static boolean isWordChar(char c) {
+    return Character.isLetterOrDigit(c) || c == '_' || c == '-';
   }
 
   /**
@@ -507,10 +589,13 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Model to view.
+   * @param offset An offset of the document.
+   * @return Where the caret at the offset is shown; <code>null</code> before the component is
+   *         shown.
    */
-  public Rectangle modelToView(int value) {
-    return null;
+  public Rectangle modelToView(int offset) {
+    java.awt.Rectangle r = editorComponent != null ? editorComponent.modelToView(offset) : null;
+    return r != null ? new Rectangle(r.x, r.y, r.width, r.height) : null;
   }
 
   /**
@@ -531,9 +616,14 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Refresh.
+   * Computes the styles again and lays the document out again.
    */
   public void refresh() {
+    CssStyleTree styles = getStyleSheet();
+    if (styles != null) {
+      styles.clearStyles(getController().getDocument());
+    }
+    refreshEditor();
   }
 
   /**
@@ -621,17 +711,55 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Split element.
+   * Splits the element that holds the caret in two at the caret: the element keeps the content
+   * before the caret, a copy of it after it takes the rest.
+   *
+   * @param splitMode How the element is split: 1 splits the element that holds the caret.
+   * @param checkOnly <code>true</code> only to tell whether the element can be split there.
+   * @param moveCaret <code>true</code> to put the caret at the start of the second element.
+   * @return <code>true</code> if the element was split (can be split, with checkOnly).
    */
-  public boolean splitElement(int value, boolean flag, boolean flag2) {
-    return false;
+  public boolean splitElement(int splitMode, boolean checkOnly, boolean moveCaret) {
+    int caret = getCaretOffset();
+    ContainerNode node = controller.getNodeAt(caret);
+    if (node == null || node.getType() != AuthorNode.NODE_TYPE_ELEMENT || node.getParent() == null
+        || node.getParent().getType() == AuthorNode.NODE_TYPE_DOCUMENT
+        || caret <= node.getStartOffset() || caret > node.getEndOffset() || controller.isReadOnly()) {
+      return false;
+    }
+    if (checkOnly) {
+      return true;
+    }
+    boolean split = controller.split(node, caret);
+    if (split && moveCaret) {
+      moveTo(node.getEndOffset() + 2);
+    }
+    return split;
   }
 
   /**
-   * View to model.
+   * @param x The X of a point of the view.
+   * @param y The Y.
+   * @return The caret position nearest to the point; <code>null</code> before the component is
+   *         shown.
    */
-  public ViewPosition viewToModel(int value, int value2) {
-    return null;
+  public ViewPosition viewToModel(int x, int y) {
+    if (editorComponent == null) {
+      return null;
+    }
+    final int offset = editorComponent.viewToModel(x, y);
+    return new ViewPosition() {
+      @Override
+      public ro.dalvetec.ecss.layout.TableLayoutBox getBox() {
+        // The stand-in layout lays out no table boxes.
+        return null;
+      }
+
+      @Override
+      public int getOffset() {
+        return offset;
+      }
+    };
   }
 
   /**
@@ -743,15 +871,27 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Refresh editor.
+   * Lays the document out again and repaints it.
    */
   public void refreshEditor() {
+    if (editorComponent != null) {
+      editorComponent.relayout();
+    }
   }
 
   /**
-   * Show warning message.
+   * Shows a warning to the user.
+   *
+   * @param title The title of the warning.
+   * @param message The warning.
+   * @param optionPageKey The option page that turns the warning off, may be <code>null</code>.
+   * @param optionPageTitle The title of that page, may be <code>null</code>.
+   * @param modal <code>true</code> to wait until the user closes it.
    */
-  public void showWarningMessage(String text, String text2, String text3, String text4, boolean flag) {
+  public void showWarningMessage(String title, String message, String optionPageKey,
+      String optionPageTitle, boolean modal) {
+    ro.dalvetec.exml.ApplicationContext.getInstance().showWarningMessage(
+        title != null ? title : "Warning", message != null ? message : title);
   }
 
   /**
@@ -812,10 +952,21 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the word at caret.
+   * @return The start and the end (excluded) of the word at the caret, <code>null</code> when the
+   *         caret is not in or next to a word.
    */
   public int[] getWordAtCaret() {
-    return null;
+    String text = contentText();
+    int caret = getCaretOffset();
+    int start = caret;
+    while (start > 0 && isWordChar(text.charAt(start - 1))) {
+      start--;
+    }
+    int end = caret;
+    while (end < text.length() && isWordChar(text.charAt(end))) {
+      end++;
+    }
+    return end > start ? new int[] {start, end} : null;
   }
 
   /**

@@ -28,77 +28,96 @@ import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
 import ro.dalvetec.exml.workspace.references.CustomHrefResolver;
 
 /**
- * The author access impl.
+ * The access the framework extensions and the plug-ins get to an Author page: its document
+ * controller, its editor (caret, selection), the content completion of its document, and the
+ * workspace, utility and review services it was given.
  */
 public class AuthorAccessImpl implements AuthorAccess {
-  /** The value. */
-  private Object value;
+  /** The component of the page, may be <code>null</code>. */
+  private final AuthorComponent authorComponent;
 
-  /** The value2. */
-  private Object value2;
+  /** The controller of the document, may be <code>null</code> (then the component's). */
+  private final AuthorDocumentController documentController;
 
-  /** The value3. */
-  private Object value3;
+  /** The content completion of the document, may be <code>null</code>. */
+  private final ContentCompletionHandler contentCompletionHandler;
 
-  /** The editor location access. */
-  private CustomHrefResolver.EditorLocationAccess editorLocationAccess;
+  /** The location of the edited document, may be <code>null</code>. */
+  private final CustomHrefResolver.EditorLocationAccess editorLocationAccess;
 
-  /** The value4. */
-  private Object value4;
+  /** The access to the editor, may be <code>null</code>. */
+  private final AuthorEditorAccess editorAccess;
 
-  /** The value5. */
-  private Object value5;
+  /** The access to the workspace, may be <code>null</code>. */
+  private final AuthorWorkspaceAccess workspaceAccess;
 
-  /** The value6. */
-  private Object value6;
+  /** The utilities, may be <code>null</code>. */
+  private final AuthorUtilAccess utilAccess;
 
-  /** The value7. */
-  private Object value7;
+  /** The XML utilities, may be <code>null</code>. */
+  private final AuthorXMLUtilAccess xmlUtilAccess;
 
-  /** The value8. */
-  private Object value8;
+  /** The review controller, may be <code>null</code>. */
+  private final AuthorReviewController reviewController;
 
   /**
    * Constructor.
+   *
+   * @param authorComponent The component of the page, may be <code>null</code>.
+   * @param documentController The controller of the document; <code>null</code> for the
+   *          component's.
+   * @param contentCompletionHandler The content completion of the document, may be
+   *          <code>null</code>.
+   * @param editorLocationAccess The location of the edited document, may be <code>null</code>.
+   * @param editorAccess The access to the editor, may be <code>null</code>.
+   * @param workspaceAccess The access to the workspace, may be <code>null</code>.
+   * @param utilAccess The utilities, may be <code>null</code>.
+   * @param xmlUtilAccess The XML utilities, may be <code>null</code>.
+   * @param reviewController The review controller, may be <code>null</code>.
    */
-  public AuthorAccessImpl(Object value, Object value2, Object value3, CustomHrefResolver.EditorLocationAccess editorLocationAccess, Object value4, Object value5, Object value6, Object value7, Object value8) {
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
+  public AuthorAccessImpl(AuthorComponent authorComponent, AuthorDocumentController documentController,
+      ContentCompletionHandler contentCompletionHandler,
+      CustomHrefResolver.EditorLocationAccess editorLocationAccess, AuthorEditorAccess editorAccess,
+      AuthorWorkspaceAccess workspaceAccess, AuthorUtilAccess utilAccess,
+      AuthorXMLUtilAccess xmlUtilAccess, AuthorReviewController reviewController) {
+    this.authorComponent = authorComponent;
+    this.documentController = documentController;
+    this.contentCompletionHandler = contentCompletionHandler;
     this.editorLocationAccess = editorLocationAccess;
-    this.value4 = value4;
-    this.value5 = value5;
-    this.value6 = value6;
-    this.value7 = value7;
-    this.value8 = value8;
+    this.editorAccess = editorAccess;
+    this.workspaceAccess = workspaceAccess;
+    this.utilAccess = utilAccess;
+    this.xmlUtilAccess = xmlUtilAccess;
+    this.reviewController = reviewController;
   }
 
   /**
-   * Gets the author component.
+   * @return The location of the edited document, <code>null</code> when it was not given.
+   */
+  public CustomHrefResolver.EditorLocationAccess getEditorLocationAccess() {
+    return editorLocationAccess;
+  }
+
+  /**
+   * @return The component of the page, <code>null</code> when it was not given.
    */
   public AuthorComponent getAuthorComponent() {
-    return null;
+    return authorComponent;
   }
 
   /**
-   * Gets the content completion handler.
+   * @return The content completion of the document, <code>null</code> when it was not given.
    */
   public ContentCompletionHandler getContentCompletionHandler() {
-    return null;
+    return contentCompletionHandler;
   }
 
   /**
-   * Gets the editing context.
-   */
-  public Object getEditingContext() {
-    return null;
-  }
-
-  /**
-   * Gets the editor component.
+   * @return The component of the page as an editor component, <code>null</code> when it is not
+   *         one.
    */
   public EditorComponent getEditorComponent() {
-    return null;
+    return authorComponent instanceof EditorComponent ? (EditorComponent) authorComponent : null;
   }
 
   /**
@@ -110,114 +129,197 @@ public class AuthorAccessImpl implements AuthorAccess {
   }
 
   /**
-   * Load resource bundle.
+   * Loads the translations of a framework: the <code>translation</code> properties bundle (with its
+   * variants for the locale, <code>translation_fr.properties</code>...) found in its class path.
+   *
+   * @param locale The locale, such as "fr_FR"; "" for the default translations.
+   * @param classPathResources The class path of the framework, may be <code>null</code>.
+   * @return The translations; with no bundle found, translations that give no messages.
    */
-  public static AuthorResourceBundle loadResourceBundle(Object value, URL[] uRLs) {
-    return null;
+  public static AuthorResourceBundle loadResourceBundle(String locale, URL[] classPathResources) {
+    java.util.Properties messages = new java.util.Properties();
+    if (classPathResources != null && classPathResources.length > 0) {
+      try (java.net.URLClassLoader loader = new java.net.URLClassLoader(classPathResources, null)) {
+        java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("translation",
+            locale != null && !locale.isEmpty() ? new java.util.Locale(locale.split("_")[0],
+                locale.contains("_") ? locale.substring(locale.indexOf('_') + 1) : "")
+                : java.util.Locale.ROOT, loader);
+        for (String key : bundle.keySet()) {
+          messages.setProperty(key, bundle.getString(key));
+        }
+      } catch (java.util.MissingResourceException | java.io.IOException e) {
+        // The framework has no translations.
+      }
+    }
+    return new PluginResourceBundleImpl(messages);
   }
 
   /**
-   * Gets the editor access.
+   * @return The access to the editor, <code>null</code> when it was not given.
    */
   public AuthorEditorAccess getEditorAccess() {
-    return null;
+    return editorAccess;
   }
 
   /**
-   * Gets the document controller.
+   * @return The controller of the document: the one given, else the component's;
+   *         <code>null</code> with neither.
    */
   public AuthorDocumentController getDocumentController() {
-    return null;
+    if (documentController != null) {
+      return documentController;
+    }
+    return authorComponent != null ? authorComponent.getController() : null;
   }
 
   /**
-   * Gets the workspace access.
+   * @return The access to the workspace, <code>null</code> when it was not given.
    */
   public AuthorWorkspaceAccess getWorkspaceAccess() {
-    return null;
+    return workspaceAccess;
   }
 
   /**
-   * Gets the util access.
+   * @return The utilities, <code>null</code> when they were not given.
    */
   public AuthorUtilAccess getUtilAccess() {
-    return null;
+    return utilAccess;
   }
 
   /**
-   * Gets the xml util access.
+   * @return The XML utilities, <code>null</code> when they were not given.
    */
   public AuthorXMLUtilAccess getXMLUtilAccess() {
-    return null;
+    return xmlUtilAccess;
   }
 
   /**
-   * Gets the table access.
+   * @return <code>null</code>: the tables are laid out by no table layout here, so there is no
+   *         access to their cells.
    */
   public AuthorTableAccess getTableAccess() {
     return null;
   }
 
   /**
-   * Gets the review controller.
+   * @return The review controller, <code>null</code> when it was not given.
    */
   public AuthorReviewController getReviewController() {
-    return null;
+    return reviewController;
   }
 
   /**
-   * Gets the options storage.
+   * @return <code>null</code>: this access is given no options storage of its own (the plug-ins
+   *         use the workspace's).
    */
   public OptionsStorage getOptionsStorage() {
     return null;
   }
 
   /**
-   * Gets the outline access.
+   * @return <code>null</code>: this access is given no outline.
    */
   public AuthorOutlineAccess getOutlineAccess() {
     return null;
   }
 
   /**
-   * Gets the class path resources access.
+   * @return <code>null</code>: this access is given no class path of a framework.
    */
   public ClassPathResourcesAccess getClassPathResourcesAccess() {
     return null;
   }
 
   /**
-   * Gets the author resource bundle.
+   * @return <code>null</code>: this access is given no translations of a framework.
    */
   public AuthorResourceBundle getAuthorResourceBundle() {
     return null;
   }
 
   /**
-   * Gets the element by anchor.
+   * @param anchor The ID of an element, with or without a leading <code>#</code>.
+   * @return The element of the document whose <code>id</code> (or <code>xml:id</code>) attribute
+   *         has the value, <code>null</code> when none has.
    */
   public AuthorElement getElementByAnchor(String anchor) {
+    AuthorDocumentController controller = getDocumentController();
+    if (anchor == null || controller == null || controller.getAuthorDocumentNode() == null) {
+      return null;
+    }
+    String id = anchor.startsWith("#") ? anchor.substring(1) : anchor;
+    return findById(controller.getAuthorDocumentNode().getRootElement(), id);
+  }
+
+  /**
+   * @return The element with the ID in a subtree, <code>null</code> for none.
+   */
+  private static AuthorElement findById(AuthorElement element, String id) {
+    if (element == null) {
+      return null;
+    }
+    for (String name : new String[] {"id", "xml:id"}) {
+      ro.dalvetec.ecss.extensions.api.node.AttrValue value = element.getAttribute(name);
+      if (value != null && id.equals(value.getValue())) {
+        return element;
+      }
+    }
+    for (ro.dalvetec.ecss.extensions.api.node.AuthorNode child : element.getContentNodes()) {
+      if (child instanceof AuthorElement) {
+        AuthorElement found = findById((AuthorElement) child, id);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
     return null;
   }
 
   /**
-   * Gets the caret offset by anchor.
+   * @param anchor The ID of an element.
+   * @return The offset inside the element with the ID, where the caret goes to show it; -1 when no
+   *         element has the ID.
    */
   public int getCaretOffsetByAnchor(String anchor) {
-    return 0;
+    AuthorElement element = getElementByAnchor(anchor);
+    return element != null ? element.getStartOffset() + 1 : -1;
   }
 
   /**
-   * Gets the author object from clipboard.
+   * @return The Author content of the system clipboard, <code>null</code> when it holds none.
    */
   public AuthorClipboardObject getAuthorObjectFromClipboard() {
+    try {
+      java.awt.datatransfer.Transferable contents =
+          java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+      if (contents != null) {
+        for (java.awt.datatransfer.DataFlavor flavor : contents.getTransferDataFlavors()) {
+          if (AuthorClipboardObject.class.isAssignableFrom(flavor.getRepresentationClass())) {
+            return (AuthorClipboardObject) contents.getTransferData(flavor);
+          }
+        }
+      }
+    } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException
+        | java.awt.HeadlessException | IllegalStateException e) {
+      // The clipboard holds no Author content that can be read.
+    }
     return null;
   }
 
   /**
-   * Gets the text from clipboard.
+   * @return The text of the system clipboard, <code>null</code> when it holds none.
    */
   public String getTextFromClipboard() {
+    try {
+      java.awt.datatransfer.Transferable contents =
+          java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+      if (contents != null && contents.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.stringFlavor)) {
+        return (String) contents.getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor);
+      }
+    } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException
+        | java.awt.HeadlessException | IllegalStateException e) {
+      // The clipboard holds no text that can be read.
+    }
     return null;
   }
 }
