@@ -10,7 +10,6 @@ import java.text.AttributedCharacterIterator;
 import org.junit.Test;
 
 import ro.dalvetec.document.SyntaxDocument;
-import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.lexer.xml.XMLLexerTokenMarker;
 import ro.dalvetec.options.OptionsWrapper;
 
@@ -36,7 +35,11 @@ public class DefaultSyntaxColorsTest {
     assertNotEquals(attribute, value);
     assertNotEquals(value, comment);
 
-    OptionsWrapper options = new OptionsWrapper(Options.getInstance());
+    // The painter reads the options it was created with (other tests may have replaced the
+    // options instance since).
+    java.lang.reflect.Field painterOptions = TokenPainter.class.getDeclaredField("optionsHelper");
+    painterOptions.setAccessible(true);
+    OptionsWrapper options = (OptionsWrapper) painterOptions.get(null);
     options.setColor("color.XML.17", Color.RED);
     try {
       assertEquals(Color.RED, colorAt(doc, line.indexOf('a')));

@@ -12,7 +12,7 @@ import ro.dalvetec.licensemanager.base.LicenseMalformedException;
  * The information of a license key, as the editor uses it: the key is read by
  * {@link LicenseInformation}; this class adds the names and views the editor asks for.
  */
-public class LicenseInfo extends LicenseInformation implements ro.dalvetec.license.info.LicenseInfo {
+public class LicenseInfo extends LicenseInformation {
 
   /** Property of the grace days of a license, 0 or missing for the default. */
   public static final String GRACE_DAYS = "Grace_Days";
@@ -262,12 +262,7 @@ public class LicenseInfo extends LicenseInformation implements ro.dalvetec.licen
     return isDevelopmentOnly();
   }
 
-  @Override
-  public boolean isTrial() {
-    return super.isTrial();
-  }
-
-  @Override
+  /** @return <code>true</code> when the license has an end and it has passed. */
   public boolean isExpired() {
     return !isPermanentLicense() && System.currentTimeMillis() > getExpireDate().getTime();
   }

@@ -1,5 +1,7 @@
 package ro.dalvetec.license;
 
+import java.util.Locale;
+
 /**
  * Keeps the license the running program was accepted with.
  */
@@ -51,5 +53,14 @@ public class LicenseManager {
    */
   public void setLicenseInfo(LicenseInfo licenseInfo) {
     this.licenseInfo = licenseInfo;
+  }
+
+  /**
+   * @return <code>true</code> when the current license is of an Enterprise category.
+   */
+  public boolean isEnterprise() {
+    LicenseInfo license = licenseInfo;
+    return license != null && license.getCategory() != null
+        && license.getCategory().toLowerCase(Locale.ENGLISH).contains("enterprise");
   }
 }

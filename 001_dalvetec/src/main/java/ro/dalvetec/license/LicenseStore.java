@@ -8,6 +8,25 @@ import java.util.List;
  */
 public class LicenseStore implements LicenseMessages {
 
+  /** The shared instance. */
+  private static final LicenseStore INSTANCE = new LicenseStore();
+
+  /**
+   * @return The shared instance.
+   */
+  public static LicenseStore getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * @return The license the running program was accepted with, <code>null</code> while there is
+   *     none.
+   */
+  public LicenseInfo getLicenseInfo() {
+    return LicenseManager.getInstance().getLicenseInfo();
+  }
+
+
   @Override
   public String getProductNameMessage() {
     return "The license key is for {1}, but one of these products is required: {0}.";

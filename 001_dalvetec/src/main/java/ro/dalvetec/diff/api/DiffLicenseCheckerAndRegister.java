@@ -1,6 +1,6 @@
 package ro.dalvetec.diff.api;
 
-import ro.dalvetec.licensing.LicenseManager;
+import ro.dalvetec.license.LicenseManager;
 
 /**
  * Checks that a license is loaded before a comparison or a merge runs.

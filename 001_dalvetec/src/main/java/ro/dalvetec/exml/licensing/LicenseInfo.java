@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.licensing;
 
-import ro.dalvetec.licensing.LicenseManager;
+import ro.dalvetec.license.LicenseManager;
 
 /**
  * What the editor's features ask about the licence the program was accepted with.

@@ -31,7 +31,7 @@ import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.licensing.LicenseManager;
+import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.exml.editor.format.FormattingPreferences;
 
 /**

@@ -44,7 +44,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSGroup;
 import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 import ro.dalvetec.exml.workspace.api.util.EditorVariablesResolver;
 import ro.dalvetec.exml.workspace.documenttype.DocumentTypeInformationImpl;
-import ro.dalvetec.licensing.LicenseManager;
+import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.license.LicenseInfo;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;

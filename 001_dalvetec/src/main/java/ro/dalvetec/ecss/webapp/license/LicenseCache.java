@@ -8,7 +8,7 @@ import ro.dalvetec.exml.licensing.LicenseKeysUtil;
 import ro.dalvetec.exml.workspace.api.PluginResourceBundle;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.licensing.LicenseRegistry;
-import ro.dalvetec.licensing.LicenseStore;
+import ro.dalvetec.license.LicenseStore;
 import ro.dalvetec.licensing.client.LicenseAcquireException;
 import ro.dalvetec.license.AddOnException;
 import ro.dalvetec.license.LicenseEditionException;

@@ -3,7 +3,7 @@ package ro.dalvetec.ecss.webapp.license;
 import java.util.Collections;
 import java.util.List;
 
-import ro.dalvetec.licensing.LicenseStore;
+import ro.dalvetec.license.LicenseStore;
 import ro.dalvetec.licensing.client.LicenseServerException;
 import ro.dalvetec.licensing.client.LicenseServerRole;
 import ro.dalvetec.license.LicenseExpiredException;

@@ -4,7 +4,7 @@ import java.util.Optional;
 
 import ro.dalvetec.exml.plugin.PluginDescriptor;
 import ro.dalvetec.exml.plugin.PluginLicensingException;
-import ro.dalvetec.licensing.LicenseManager;
+import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.license.LicenseInfo;
 
 /**

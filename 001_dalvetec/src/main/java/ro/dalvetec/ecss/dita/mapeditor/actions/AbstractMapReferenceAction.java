@@ -18,7 +18,7 @@ import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeController;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeUtil;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.ApplicationContext;
-import ro.dalvetec.licensing.LicenseManager;
+import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.ui.ClipboardUtil;
 
 /**
