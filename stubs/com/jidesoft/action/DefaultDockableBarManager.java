@@ -33,7 +33,7 @@ public class DefaultDockableBarManager implements DockableBarManager {
   private static final int[] SIDES = {1, 2, 4, 8};
 
   /**
-   * The main container: the content in its center, the bar areas around.
+   * The main container: the content of the window inside the bar areas.
    */
   private final Container mainContainer;
 
@@ -66,24 +66,23 @@ public class DefaultDockableBarManager implements DockableBarManager {
   /**
    * Constructor.
    *
-   * @param mainContainer The container of the window's content; the bar areas are put around
-   * its center.
+   * @param contentContainer The container of the window's content: the bar areas are put at its
+   * sides and the main container, which holds the rest of the content, in its center.
    */
-  public DefaultDockableBarManager(Container mainContainer) {
-    this.mainContainer = mainContainer;
-    if (!(mainContainer.getLayout() instanceof BorderLayout)) {
-      mainContainer.setLayout(new BorderLayout());
-    }
+  public DefaultDockableBarManager(Container contentContainer) {
+    contentContainer.setLayout(new BorderLayout());
     String[] places = {BorderLayout.NORTH, BorderLayout.SOUTH, BorderLayout.EAST, BorderLayout.WEST};
     for (int i = 0; i < SIDES.length; i++) {
       DockableBarContainer c = new DockableBarContainer(SIDES[i]);
       containers.put(SIDES[i], c);
-      mainContainer.add(c, places[i]);
+      contentContainer.add(c, places[i]);
     }
+    this.mainContainer = new JPanel(new BorderLayout());
+    contentContainer.add(mainContainer, BorderLayout.CENTER);
   }
 
   /**
-   * Constructor, with a new main container.
+   * Constructor, with a new content container.
    */
   public DefaultDockableBarManager() {
     this(new JPanel(new BorderLayout()));
@@ -229,8 +228,11 @@ public class DefaultDockableBarManager implements DockableBarManager {
   public void resetToDefault() {
     for (DockableBar bar : bars.values()) {
       place(bar);
-      if (bar.isAvailable()) {
+      // A bar whose init mode is 0 starts hidden.
+      if (bar.isAvailable() && bar.getInitMode() != 0) {
         showDockableBar(bar.getKey());
+      } else {
+        hideDockableBar(bar.getKey());
       }
     }
   }
@@ -246,12 +248,13 @@ public class DefaultDockableBarManager implements DockableBarManager {
     p.load(in);
     for (DockableBar bar : bars.values()) {
       String visible = p.getProperty("bar." + bar.getKey() + ".visible");
-      if (visible != null) {
-        if (Boolean.parseBoolean(visible)) {
-          showDockableBar(bar.getKey());
-        } else {
-          hideDockableBar(bar.getKey());
-        }
+      // A bar the layout does not name takes its init mode (0 hidden).
+      boolean show = visible != null ? Boolean.parseBoolean(visible)
+          : bar.isAvailable() && bar.getInitMode() != 0;
+      if (show) {
+        showDockableBar(bar.getKey());
+      } else {
+        hideDockableBar(bar.getKey());
       }
     }
   }
@@ -259,9 +262,9 @@ public class DefaultDockableBarManager implements DockableBarManager {
   /**
    * Saves the layout: the visibility of each bar.
    *
-   * @param out Where to write it.
-   * @throws IOException When it cannot be written.
+   * @see com.jidesoft.swing.LayoutPersistence#saveLayoutTo(java.io.OutputStream)
    */
+  @Override
   public void saveLayoutTo(OutputStream out) throws IOException {
     Properties p = new Properties();
     for (DockableBar bar : bars.values()) {

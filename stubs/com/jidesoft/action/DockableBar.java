@@ -42,7 +42,7 @@ public class DockableBar extends JToolBar {
   /**
    * The placement numbers set by the layout.
    */
-  private int initSide = 1, initIndex, initSubindex, initMode, allowedDockSides = 15;
+  private int initSide = 1, initIndex, initSubindex, initMode = 2, allowedDockSides = 15;
 
   /**
    * Constructor.
@@ -227,7 +227,7 @@ public class DockableBar extends JToolBar {
   }
 
   /**
-   * @param mode The mode the bar starts in (docked, floating...).
+   * @param mode The mode the bar starts in: 0 hidden, 2 docked (the first one).
    */
   public void setInitMode(int mode) {
     this.initMode = mode;

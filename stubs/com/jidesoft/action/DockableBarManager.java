@@ -5,11 +5,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import com.jidesoft.swing.LayoutPersistence;
+
 /**
  * Stand-in for the JIDE action framework (not served by any registry): the manager of the
  * dockable bars of a window (see {@link DefaultDockableBarManager}).
  */
-public interface DockableBarManager {
+public interface DockableBarManager extends LayoutPersistence {
 
   /**
    * @return The container of the window's content, around which the bars stand.

@@ -1,10 +1,15 @@
 package com.jidesoft.docking;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JPanel;
+
+import com.jidesoft.docking.event.DockableFrameEvent;
+import com.jidesoft.docking.event.DockableFrameListener;
 
 /**
  * Stand-in for the JIDE docking framework (not served by any registry): a view known by a key,
@@ -42,6 +47,16 @@ public class DockableFrame extends JPanel {
    * The manager of the frame, or <code>null</code>.
    */
   private DockingManager dockingManager;
+
+  /**
+   * What closing the frame does, <code>null</code> to hide it.
+   */
+  private Action closeAction;
+
+  /**
+   * The component that gets the focus when the frame is activated, or <code>null</code>.
+   */
+  private Component defaultFocusComponent;
 
   /**
    * The placement numbers set by the layout.
@@ -118,7 +133,9 @@ public class DockableFrame extends JPanel {
    * @param title The title.
    */
   public void setTitle(String title) {
+    String old = this.title;
     this.title = title;
+    firePropertyChange("title", old, title);
   }
 
   /**
@@ -132,7 +149,9 @@ public class DockableFrame extends JPanel {
    * @param tabTitle The title of the tab of the frame.
    */
   public void setTabTitle(String tabTitle) {
+    String old = this.tabTitle;
     this.tabTitle = tabTitle;
+    firePropertyChange("tabTitle", old, tabTitle);
   }
 
   /**
@@ -387,5 +406,73 @@ public class DockableFrame extends JPanel {
    */
   public void setShowTitleBar(boolean show) {
     this.showTitleBar = show;
+  }
+
+  /**
+   * @param listener Told when the frame is shown, hidden, activated or deactivated.
+   */
+  public void addDockableFrameListener(DockableFrameListener listener) {
+    listenerList.add(DockableFrameListener.class, listener);
+  }
+
+  /**
+   * @param listener The listener to remove.
+   */
+  public void removeDockableFrameListener(DockableFrameListener listener) {
+    listenerList.remove(DockableFrameListener.class, listener);
+  }
+
+  /**
+   * Tells the listeners of the frame.
+   *
+   * @param id The kind of event, a constant of {@link DockableFrameEvent}.
+   */
+  public void fireDockableFrameEvent(int id) {
+    DockableFrameEvent event = new DockableFrameEvent(this, id);
+    for (DockableFrameListener l : listenerList.getListeners(DockableFrameListener.class)) {
+      switch (id) {
+        case DockableFrameEvent.DOCKABLE_FRAME_SHOWN:
+          l.dockableFrameShown(event);
+          break;
+        case DockableFrameEvent.DOCKABLE_FRAME_HIDDEN:
+          l.dockableFrameHidden(event);
+          break;
+        case DockableFrameEvent.DOCKABLE_FRAME_ACTIVATED:
+          l.dockableFrameActivated(event);
+          break;
+        default:
+          l.dockableFrameDeactivated(event);
+          break;
+      }
+    }
+  }
+
+  /**
+   * @param action What closing the frame does, <code>null</code> to hide it.
+   */
+  public void setCloseAction(Action action) {
+    this.closeAction = action;
+  }
+
+  /**
+   * @return What closing the frame does, <code>null</code> to hide it.
+   */
+  public Action getCloseAction() {
+    return closeAction;
+  }
+
+  /**
+   * @param component The component that gets the focus when the frame is activated.
+   */
+  public void setDefaultFocusComponent(Component component) {
+    this.defaultFocusComponent = component;
+  }
+
+  /**
+   * @return The component that gets the focus when the frame is activated, <code>null</code> for
+   *         none.
+   */
+  public Component getDefaultFocusComponent() {
+    return defaultFocusComponent;
   }
 }

@@ -26,7 +26,7 @@ import ro.dalvetec.find.editor.FindContext;
 
 /**
  * The Resource Hierarchy/Dependencies view of the main window: asked to show the resources of a
- * schema (as the XSD page's "Show referenced resources" asks), it shows them in its window.
+ * schema (as the XSD page's "Show referenced resources" asks), it shows them, docked in the window.
  */
 public class HierarchyViewTest {
 
@@ -55,11 +55,12 @@ public class HierarchyViewTest {
   }
 
   /**
-   * a.xsd includes b.xsd: the view's window shows the tree a.xsd > b.xsd.
+   * a.xsd includes b.xsd: the view, hidden at first, is docked in the window and shows the tree
+   * a.xsd > b.xsd.
    */
   @Test
   public void showsTheResourcesOfASchema() throws Exception {
-    assumeFalse("The view is a window", GraphicsEnvironment.isHeadless());
+    assumeFalse("The view is in a window", GraphicsEnvironment.isHeadless());
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
     String xs = "xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"";
     File a = folder.newFile("a.xsd");
@@ -69,12 +70,13 @@ public class HierarchyViewTest {
     ResourceHierarchyPanel[] shown = new ResourceHierarchyPanel[1];
     SwingUtilities.invokeAndWait(() -> {
       frame = new MainFrame(null, null, null, null, true, true, null);
+      frame.setSize(1000, 700);
+      frame.setVisible(true);
       ApplicationContext.getInstance().showHierarchyOrDependences(a.toURI().toString(), true, null);
-      for (Window w : frame.getOwnedWindows()) {
-        if (w.isVisible() && shown[0] == null) {
-          shown[0] = find(w);
-        }
-      }
+    });
+    SwingUtilities.invokeAndWait(() -> {
+      ResourceHierarchyPanel panel = find(frame.getContentPane());
+      shown[0] = panel != null && panel.isShowing() ? panel : null;
     });
 
     assertNotNull(shown[0]);

@@ -1,6 +1,7 @@
 package ro.dalvetec.exml;
 
-import java.awt.BorderLayout;
+import java.awt.Toolkit;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -9,27 +10,47 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.JToggleButton;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.jidesoft.docking.DockableFrame;
-
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
 import ro.dalvetec.diff.ui.DiffFilesPresenter;
+import ro.dalvetec.exml.components.ComponentDescriptor;
 import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
 import ro.dalvetec.exml.editor.EditorListener;
+import ro.dalvetec.exml.docking.ViewDockingManager;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.outline.FilePropertiesPanel;
+import ro.dalvetec.exml.information.InformationPanel;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
+import ro.dalvetec.exml.layout.LayoutState;
+import ro.dalvetec.exml.layout.PerspectiveLayoutManager;
+import ro.dalvetec.exml.layout.ShowViewMenu;
+import ro.dalvetec.exml.layout.toolbars.ToolbarsStore;
+import ro.dalvetec.exml.layoutmanager.LayoutStore;
 import ro.dalvetec.exml.modules.hierarchy.ResourceHierarchyPanel;
+import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.perspective.PerspectiveDescriptor;
+import ro.dalvetec.exml.perspective.PerspectiveRegistry;
+import ro.dalvetec.exml.plugin.PluginManager;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.project.StandaloneProjectManager;
+import ro.dalvetec.exml.views.EditorViewersView;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.exml.workspace.impl2.HeadlessPluginWorkspace;
 import ro.dalvetec.exml.workspace.standalone.StandaloneCustomizers;
+import ro.dalvetec.findresource.FindResourceView;
+import ro.dalvetec.ui.application.ApplicationDockableBarManager;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
@@ -64,6 +85,12 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   /** The editor manager of the window. */
   private final transient PerspectiveEditorManager editorManager;
 
+  /** The content of the views, bars and menu bar of the window, registered by key. */
+  private final transient ComponentProvider components = new ComponentProvider();
+
+  /** Lays the views and bars of the window out for each perspective. */
+  private transient PerspectiveLayoutManager layoutManager;
+
   /**
    * @param descriptor Describes the application the window is for.
    * @param exitHandler Called when the user quits, null to only close the window.
@@ -86,15 +113,13 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // the editor manager registers its listener with that presenter.
     SAIDEAccess access = new SAIDEAccess();
     access.setDiffFilePresenter(new DiffFilesPresenter());
-    // The window has no docking area: the views the program shows float in windows of their own.
-    FloatingViews views = new FloatingViews(this);
+    // The views are docked around the editor area by the perspective layout (layoutWindow()); its
+    // docking manager shows them by their keys and docks the frames the window's parts add.
+    ViewDockingManager views = createLayout();
     access.setDockingManager(views);
     // The Resource Hierarchy/Dependencies view (the XSD page's Show referenced resources).
     ResourceHierarchyPanel hierarchyPanel = new ResourceHierarchyPanel();
-    DockableFrame hierarchyView = new DockableFrame("Resource_hierarchy_dependencies");
-    hierarchyView.setTitle(I18nSupport.getTranslator().getString("Resource_hierarchy_dependencies"));
-    hierarchyView.getContentPane().add(hierarchyPanel);
-    views.addFrame(hierarchyView);
+    components.registerView("Resource_hierarchy_dependencies", hierarchyPanel, null);
     access.setHierarchyPanel(hierarchyPanel);
     SAIDEAccessHolder.setInstance(access);
     editorManager = new PerspectiveEditorManager();
@@ -106,7 +131,6 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editingSession.setEditorAccess(editorManager);
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
-    getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
     // The standalone window has the whole find (Find/Replace in Files, Go to): it is the
     // "enterprise" find of FindReplaceManager. The window has no results panel nor DITA Maps
     // Manager to hand it.
@@ -124,6 +148,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager.setSearchControl(findReplace);
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
         editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
+    layoutWindow(access, editingSession);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
       @Override
@@ -131,6 +156,124 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
         handleQuit();
       }
     });
+  }
+
+  /**
+   * Creates the layout of the window: the bars at the sides of its content, and inside them the
+   * editor area with the views docked around it, both laid out by the perspective layout manager.
+   *
+   * @return The docking manager of the views.
+   */
+  private ViewDockingManager createLayout() {
+    ApplicationDockableBarManager barManager = new ApplicationDockableBarManager(this, getContentPane());
+    layoutManager = new PerspectiveLayoutManager(components, this,
+        barManager.getDockableBarContainer(1), barManager, new ToolbarsStore(),
+        () -> layoutManager.refreshToolbars(), "");
+    layoutManager.setLayoutStore(new LayoutStore());
+    return layoutManager.getFrameContainer();
+  }
+
+  /**
+   * Lays the window out for its perspective: registers the editor area, the menus, the Perspective
+   * bar and the views by their keys (each view follows the selected editor), adds the Window menu
+   * with Show View, and shows the perspective. The layout is saved when the window closes.
+   *
+   * @param access The editor access of the window.
+   * @param editingSession The project editing session.
+   */
+  private void layoutWindow(SAIDEAccess access, ProjectEditingSession editingSession) {
+    ViewDockingManager views = layoutManager.getFrameContainer();
+    components.registerView("Editor", editorManager.getComponent(), null);
+    // The views that show a viewer of the current page of the selected editor.
+    components.registerView("Outline", new EditorViewersView(editorManager, 0), null);
+    components.registerView("Attributes", new EditorViewersView(editorManager, 1), null);
+    components.registerView("Model", new EditorViewersView(editorManager, 2), null);
+    components.registerView("Properties", new FilePropertiesPanel(editorManager), null);
+    components.registerView("Information", new InformationPanel(), null);
+    // Open/Find Resource: the resources of the project; it is active while it shows.
+    FindResourceView findResource = new FindResourceView(editingSession);
+    JComponent findResourceComponent = findResource.getViewComponents()[0];
+    findResourceComponent.addHierarchyListener(e -> {
+      if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && findResourceComponent.isShowing()) {
+        findResource.setViewVisible(true);
+      }
+    });
+    components.registerView("Open_find_resource", findResourceComponent, findResource.getViewIcon());
+    access.setFindResourcePanel(findResource.getController());
+    // The views and bars of the plug-ins.
+    LayoutState layoutState = layoutManager.getLayoutState();
+    layoutState.setContributedViews(PluginManager.getInstance().getAllContributedViewIDs());
+    layoutState.setContributedToolbars(PluginManager.getInstance().getAllContributedToolbarIDs());
+    layoutState.registerViews(components);
+    layoutState.registerToolbars(components);
+    // The Perspective bar: a button for each perspective.
+    List<JComponent> perspectiveButtons = new ArrayList<>();
+    ButtonGroup perspectiveGroup = new ButtonGroup();
+    int current = Options.getInstance().getIntegerProperty("current.perspective.ID");
+    if (PerspectiveRegistry.findById(current) == PerspectiveRegistry.NONE) {
+      current = PerspectiveRegistry.getFirstAllowedId();
+    }
+    for (PerspectiveDescriptor perspective : PerspectiveRegistry.getPerspectives()) {
+      JToggleButton button = new JToggleButton(perspective.getDisplayName(), perspective.getSmallIcon());
+      button.setName(perspective.getPerspectiveKey());
+      button.setToolTipText(perspective.getShortDescription());
+      button.setSelected(perspective.getId() == current);
+      button.addActionListener(e -> switchToPerspective(perspective.getId()));
+      perspectiveGroup.add(button);
+      perspectiveButtons.add(button);
+    }
+    components.register("Perspective", new ComponentDescriptor(perspectiveButtons.toArray(new JComponent[0]), null));
+    // The menus of the menu bar, with the Window menu and its Show View menu.
+    JMenuBar menuBar = getJMenuBar();
+    ApplicationMenu windowMenu = new ApplicationMenu(
+        I18nSupport.getTranslator().getString("Window"), true, new String[] {"Window"});
+    ShowViewMenu showView = new ShowViewMenu(layoutManager, components, views,
+        () -> Toolkit.getDefaultToolkit().getScreenSize());
+    windowMenu.add(showView);
+    windowMenu.addMenuListener(new MenuListener() {
+      @Override
+      public void menuSelected(MenuEvent e) {
+        showView.rebuildMenu(!layoutManager.getLayoutController().isStandardPerspective());
+      }
+
+      @Override
+      public void menuDeselected(MenuEvent e) {
+        // The menu is rebuilt when it opens.
+      }
+
+      @Override
+      public void menuCanceled(MenuEvent e) {
+        // The menu is rebuilt when it opens.
+      }
+    });
+    menuBar.add(windowMenu);
+    List<ApplicationMenu> menus = new ArrayList<>();
+    for (int i = 0; i < menuBar.getMenuCount(); i++) {
+      if (menuBar.getMenu(i) instanceof ApplicationMenu) {
+        menus.add((ApplicationMenu) menuBar.getMenu(i));
+      }
+    }
+    components.register("Menu_bar", new ComponentDescriptor(menus.toArray(new ApplicationMenu[0]), null));
+    switchToPerspective(current);
+    // The views on top follow the type of the selected editor.
+    new OnTopFramesManager(editorManager, views).setEnabled(true);
+    closeListeners.add(closing -> {
+      layoutManager.saveAndResetLayout();
+      return true;
+    });
+  }
+
+  /**
+   * Shows a perspective: the editors and the layout of its views and bars.
+   *
+   * @param perspectiveId The id of the perspective.
+   */
+  private void switchToPerspective(int perspectiveId) {
+    if (editorManager.getPerspectiveID() != perspectiveId) {
+      editorManager.setPerspectiveID(perspectiveId);
+    }
+    layoutManager.switchPerspective(perspectiveId);
+    Options.getInstance().setIntegerProperty("current.perspective.ID", perspectiveId);
   }
 
   /**

@@ -297,7 +297,9 @@ public abstract class FilterableTreeModel<N> implements TreeModel {
   public List<N> getChildList(N parent) {
     List<N> children = new ArrayList<N>();
     for (N child : getChildItems(parent)) {
-      if (isAcceptable(child)) {
+      // While nothing is filtered every node is shown: the acceptance of the subclasses (the flat
+      // mode) is the filtered tree's.
+      if (!isFiltering() || isAcceptable(child)) {
         children.add(child);
       }
     }

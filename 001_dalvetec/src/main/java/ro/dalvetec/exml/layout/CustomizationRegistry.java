@@ -160,7 +160,7 @@ public class CustomizationRegistry implements ToolbarCustomizer {
       try {
         menuBarCustomizer.customizeMainMenu(menu);
       } catch (Throwable t) {
-        logger.fatal(t, t);
+        logger.error(t.getMessage(), t);
       }
     }
 	}
@@ -201,7 +201,7 @@ public class CustomizationRegistry implements ToolbarCustomizer {
       try {
         customizer.customizeView(viewInfo);
       } catch (Throwable t) {
-        logger.fatal(t, t);
+        logger.error(t.getMessage(), t);
       }
       // This flag is only ever set to true, never reset.
       if (viewInfo.getViewID().equals("Custom_view") && viewInfo.isCustomized()) {
@@ -227,7 +227,7 @@ public class CustomizationRegistry implements ToolbarCustomizer {
       try {
         customizer.customizeToolbar(toolbarInfo);
       } catch (Throwable t) {
-        logger.fatal(t, t);
+        logger.error(t.getMessage(), t);
       }
       if (toolbarInfo.getToolbarID().equals("Custom") && toolbarInfo.isCustomized()) {
         customizedToolbar = true;

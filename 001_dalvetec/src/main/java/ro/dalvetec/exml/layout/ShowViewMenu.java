@@ -220,8 +220,8 @@ public class ShowViewMenu extends ApplicationMenu {
   }
 
   /**
-   * Debugger view actions are listed only when isDebuggerActive is false. When it is false, view
-   * actions go into an "Other views" submenu after a separator; when it is true, they go directly
+   * Debugger view actions are listed only when isDebuggerActive is true. When it is true, view
+   * actions go into an "Other views" submenu after a separator; when it is false, they go directly
    * into this menu.
    */
   public void rebuildMenu(boolean isDebuggerActive) {
@@ -232,7 +232,7 @@ public class ShowViewMenu extends ApplicationMenu {
         return o1.getName().compareToIgnoreCase(o2.getName());
       }
     };
-    if (!isDebuggerActive) {
+    if (isDebuggerActive) {
       if (debuggerActions == null) {
         initDebuggerViews();
       }
@@ -259,7 +259,7 @@ public class ShowViewMenu extends ApplicationMenu {
     // The item limit is derived from the supplied height, measured against the draft menu.
     int maxNumberOfOpenedWindows = ClipboardUtil.computeMaxMenuItems(dimensionSupplier.get().height, draftMenu, viewActions.size());
 
-    if (!isDebuggerActive) {
+    if (isDebuggerActive) {
       ApplicationMenu otherViewsMenu = new ApplicationMenu(
           messages.getString("Other_views"),
           new String[] { "Window", "Show_view", "Other_views" });

@@ -5,6 +5,7 @@ import com.jidesoft.docking.DockableFrame;
 import javax.swing.Icon;
 
 import ro.dalvetec.exml.layout.FrameLayout;
+import ro.dalvetec.exml.views.ViewProvider;
 
 /**
  * Interface for perspective descriptors.
@@ -164,4 +165,119 @@ public interface PerspectiveDescriptor {
    * @return Option key for the tabs visibility.
    */
   public String getTabsVisibilityKey();
+
+  /**
+   * Places the frame of a view for this perspective ({@link #layoutFrame(DockableFrame, FrameLayout)}):
+   * the layout is fresh while the perspective has no saved layout.
+   *
+   * @param frame The frame.
+   * @param viewProvider The provider of the view.
+   */
+  public default void configureFrame(DockableFrame frame, ViewProvider viewProvider) {
+    java.io.File saved = PerspectiveRegistry.getLayoutFile(this);
+    layoutFrame(frame, new FrameLayout(saved == null || !saved.exists() || saved.length() == 0));
+  }
+
+  /**
+   * @return The key of the option holding the maximized state of the editor area: 0 normal, 1 or 2
+   *         maximized ({@link #getMaximizedOptionKey()}).
+   */
+  public default String getModeKey() {
+    return getMaximizedOptionKey();
+  }
+
+  /**
+   * @return The key of the option holding the views auto-hidden before the editor area was
+   *         maximized ({@link #getAutohideViewsKey()}).
+   */
+  public default String getAutohideFramesKey() {
+    return getAutohideViewsKey();
+  }
+
+  /**
+   * @return The key of the option holding the views docked before the editor area was maximized
+   *         ({@link #getMaximizeOnTopViewsKey()}).
+   */
+  public default String getDockedFramesKey() {
+    return getMaximizeOnTopViewsKey();
+  }
+
+  /**
+   * @return The key of the option telling whether the bars are shown
+   *         ({@link #getToolbarsVisibilityKey()}).
+   */
+  public default String getToolbarsEnabledKey() {
+    return getToolbarsVisibilityKey();
+  }
+
+  /**
+   * @return The key of the option telling whether the menu bar is shown: it shows with the bars
+   *         ({@link #getToolbarsVisibilityKey()}).
+   */
+  public default String getMenuBarEnabledKey() {
+    return getToolbarsVisibilityKey();
+  }
+
+  /**
+   * @return The name of the entry holding the layout of the perspective in a layout archive.
+   */
+  public default String getLayoutEntryName() {
+    return getPerspectiveKey() + ".expandedLayout";
+  }
+
+  /**
+   * @return The name of the entry holding the bars of the perspective in a layout archive.
+   */
+  public default String getToolbarsEntryName() {
+    return getToolbarsKey() + ".expandedLayout";
+  }
+
+  /**
+   * @param entryName The name of an entry of a layout archive.
+   * @return <code>true</code> when it holds the layout of this perspective.
+   */
+  public default boolean isLayoutEntry(String entryName) {
+    return entryName != null && entryName.endsWith(".expandedLayout")
+        && matchesPerspectiveKey(entryName.substring(0, entryName.length() - ".expandedLayout".length()));
+  }
+
+  /**
+   * @param entryName The name of an entry of a layout archive.
+   * @return <code>true</code> when it holds the bars of this perspective.
+   */
+  public default boolean isToolbarsEntry(String entryName) {
+    return entryName != null && entryName.endsWith(".expandedLayout")
+        && matchesToolbarsKey(entryName.substring(0, entryName.length() - ".expandedLayout".length()));
+  }
+
+  /**
+   * @param componentKey The key of a bar.
+   * @return The row of the bar ({@link #getToolbarGroup(String)}).
+   */
+  public default int getToolbarIndex(String componentKey) {
+    return getToolbarGroup(componentKey);
+  }
+
+  /**
+   * @param componentKey The key of a bar.
+   * @return <code>true</code> when the bar is shown at first: it is allowed or visible by default
+   *         in this perspective.
+   */
+  public default boolean isToolbarShown(String componentKey) {
+    return isAllowedToolbar(componentKey) || isDefaultVisibleToolbar(componentKey);
+  }
+
+  /**
+   * @return The row of the first bar of the custom actions: the last row of bars.
+   */
+  public default int getCustomToolbarsIndex() {
+    return 3;
+  }
+
+  /**
+   * @return The key of the translated name of the perspective ({@link #getDisplayName()}).
+   */
+  public default String getNameKey() {
+    return getDisplayName();
+  }
 }

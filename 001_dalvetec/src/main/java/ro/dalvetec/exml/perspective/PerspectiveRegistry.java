@@ -298,4 +298,43 @@ public class PerspectiveRegistry extends PerspectiveUtil {
 
     return firstId;
   }
+
+  /**
+   * @param perspectiveId The id of a perspective.
+   * @return Its descriptor, {@link #NONE} when none ({@link #findById(int)}).
+   */
+  public static PerspectiveDescriptor getDescriptor(int perspectiveId) {
+    return findById(perspectiveId);
+  }
+
+  /**
+   * @return The allowed perspectives ({@link #getPerspectives()}).
+   */
+  public static List<PerspectiveDescriptor> getDescriptors() {
+    return getPerspectives();
+  }
+
+  /**
+   * @param perspectiveId The id of a perspective.
+   * @return <code>true</code> for a debugger's perspective ({@link #isDebuggerId(int)}).
+   */
+  public static boolean isDebuggerPerspective(int perspectiveId) {
+    return isDebuggerId(perspectiveId);
+  }
+
+  /**
+   * @param perspective A perspective.
+   * @return The file of its layout ({@link #createLayoutFile(PerspectiveDescriptor)}).
+   */
+  public static File getLayoutFile(PerspectiveDescriptor perspective) {
+    return createLayoutFile(perspective);
+  }
+
+  /**
+   * @param perspective A perspective.
+   * @return The file of its bars ({@link #createToolbarLayoutFile(PerspectiveDescriptor)}).
+   */
+  public static File getToolbarsFile(PerspectiveDescriptor perspective) {
+    return createToolbarLayoutFile(perspective);
+  }
 }

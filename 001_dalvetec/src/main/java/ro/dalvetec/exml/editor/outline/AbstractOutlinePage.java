@@ -18,6 +18,7 @@ import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
 import ro.dalvetec.document.SyntaxDocumentBase;
+import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.options.Options;
 
@@ -25,9 +26,11 @@ import ro.dalvetec.exml.options.Options;
  * Abstract outline page: a page of the outline views of a text page. It shows the view that the
  * subclass makes ({@link #createOutlineComponent()}, made in the constructor) under a filter
  * field ({@link #showsToolbar()}), has the view follow the caret of the page (while the caret
- * update option is on) and the changes of the document's live tree.
+ * update option is on) and the changes of the document's live tree. The page docks it as one of
+ * its viewers ({@link #getViewerType()}).
  */
-public abstract class AbstractOutlinePage extends JPanel implements TreeModelListener {
+public abstract class AbstractOutlinePage extends JPanel implements TreeModelListener,
+    AdditionalDockableViewer {
 
   /**
    * The time after the last caret move when the view follows the caret, in milliseconds.
@@ -143,6 +146,25 @@ public abstract class AbstractOutlinePage extends JPanel implements TreeModelLis
    */
   public int getImportance() {
     return 0;
+  }
+
+  /**
+   * @return The type the views ask the pages for: {@link #getImportance()}.
+   * @see ro.dalvetec.exml.editor.AdditionalDockableViewer#getViewerType()
+   */
+  @Override
+  public int getViewerType() {
+    return getImportance();
+  }
+
+  /**
+   * The viewer comes forward: its view shows the item at the caret.
+   *
+   * @see ro.dalvetec.exml.editor.AdditionalDockableViewer#activate()
+   */
+  @Override
+  public void activate() {
+    view.selectTokenAtCaret();
   }
 
   /**

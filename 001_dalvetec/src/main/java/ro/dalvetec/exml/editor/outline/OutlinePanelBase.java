@@ -87,4 +87,13 @@ public abstract class OutlinePanelBase extends AbstractOutlinePage {
    * @return The kind of the panel.
    */
   public abstract int getPanelType();
+
+  /**
+   * @return The type the views ask the pages for: {@link #getPanelType()}.
+   * @see ro.dalvetec.exml.editor.outline.AbstractOutlinePage#getViewerType()
+   */
+  @Override
+  public int getViewerType() {
+    return getPanelType();
+  }
 }

@@ -133,6 +133,27 @@ public class OutlineViewer extends JPanel implements EditorContext, AdditionalDo
   }
 
   /**
+   * @return 4, the type the Outline view asks the pages for.
+   * @see ro.dalvetec.exml.editor.AdditionalDockableViewer#getViewerType()
+   */
+  @Override
+  public int getViewerType() {
+    return 4;
+  }
+
+  /**
+   * The viewer comes forward: the tree of the components form selects the item at the caret.
+   *
+   * @see ro.dalvetec.exml.editor.AdditionalDockableViewer#activate()
+   */
+  @Override
+  public void activate() {
+    if (tree != null) {
+      tree.selectTokenAtCaret();
+    }
+  }
+
+  /**
    * @see ro.dalvetec.exml.editor.AdditionalDockableViewer#getComponent()
    */
   @Override

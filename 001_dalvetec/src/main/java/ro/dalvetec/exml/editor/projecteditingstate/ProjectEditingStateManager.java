@@ -180,6 +180,13 @@ public class ProjectEditingStateManager implements ProjectStateConstants{
   
   
   /**
+   * @return The URL of the project whose state was used last, <code>null</code> when there is none.
+   */
+  public URL getProjectURL() {
+    return states.isEmpty() ? null : states.get(0).getProjectURL();
+  }
+
+  /**
    * Finds the state to save project data like breakpoints.
    * 
    * @param projectURL The project key.

@@ -133,12 +133,18 @@ public abstract class OutlineViewBase extends JPanel {
       return;
     }
     StringBuilder html = new StringBuilder("<html><body>");
-    html.append("<b>").append(escape(qName != null ? qName : element.getName())).append("</b>");
+    html.append("<b>").append(escape(qName != null && !qName.isEmpty() ? qName : element.getName()))
+        .append("</b>");
     if (element.getTypeDescription() != null) {
       html.append(" <i>").append(escape(element.getTypeDescription())).append("</i>");
     }
     if (element.getAnnotation() != null) {
       html.append("<p>").append(escape(element.getAnnotation())).append("</p>");
+    }
+    String model = contentModel(element);
+    if (!model.isEmpty()) {
+      html.append("<p>").append(escape(translate("Content_model"))).append(": ").append(escape(model))
+          .append("</p>");
     }
     List<CIAttribute> attributes = element.getAttributes();
     if (attributes != null && !attributes.isEmpty()) {
@@ -163,6 +169,29 @@ public abstract class OutlineViewBase extends JPanel {
     html.append("</body></html>");
     infoPane.setText(html.toString());
     infoPane.setCaretPosition(0);
+  }
+
+  /**
+   * @param element An element as the schema declares it.
+   * @return Its content model: the description the schema gives, else the children it expects, in
+   *         their order; empty when it has neither.
+   */
+  private static String contentModel(CIElement element) {
+    String description = element.getModelDescription();
+    if (description != null && !description.isEmpty()) {
+      return description;
+    }
+    StringBuilder children = new StringBuilder();
+    List<CIElement> expected = element.getGuessElements();
+    if (expected != null) {
+      for (CIElement child : expected) {
+        if (children.length() > 0) {
+          children.append(", ");
+        }
+        children.append(child.getQName() != null ? child.getQName() : child.getName());
+      }
+    }
+    return children.toString();
   }
 
   /**

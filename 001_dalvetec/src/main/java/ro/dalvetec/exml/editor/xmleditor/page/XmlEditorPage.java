@@ -1,14 +1,24 @@
 package ro.dalvetec.exml.editor.xmleditor.page;
 
+import javax.swing.JComponent;
 import javax.swing.text.BadLocationException;
 
 import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor;
 import ro.dalvetec.contentcompletion.xml.XmlContextProvider;
+import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.LanguageDelimiters;
 import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.completion.AttributesTab;
+import ro.dalvetec.exml.editor.outline.ModelViewPanel;
+import ro.dalvetec.exml.editor.outline.OutlineEditorBase;
+import ro.dalvetec.exml.editor.outline.OutlineEventListener;
+import ro.dalvetec.exml.editor.outline.OutlineTree;
+import ro.dalvetec.exml.editor.outline.OutlineViewer;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
+import ro.dalvetec.exml.editor.outline2.OutlineTooltipTree;
 import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.editor.pagetext.LinkResolverProvider;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeListener;
@@ -129,5 +139,61 @@ public abstract class XmlEditorPage extends BaseEditorPage {
       xpath = predicate >= 0 ? last.substring(0, predicate) : last;
     }
     return xpath;
+  }
+
+  /**
+   * @return <code>true</code>: the page shows the outline of its elements.
+   */
+  @Override
+  protected boolean isOutlineSupported() {
+    return true;
+  }
+
+  /**
+   * The outline tree of the elements of the text.
+   *
+   * @see ro.dalvetec.exml.editor.page.base.BaseEditorPage#createOutlineTree(ro.dalvetec.exml.editor.outline.OutlineViewer)
+   */
+  @Override
+  public OutlineTree createOutlineTree(OutlineViewer outlineViewer) {
+    return new OutlineTooltipTree(this, outlineViewer);
+  }
+
+  /**
+   * The outline of the elements of the text, in an outline editor that follows the caret and the
+   * changes of the structure of the text (it expands the elements that change).
+   *
+   * @see ro.dalvetec.exml.editor.page.base.BaseEditorPage#createOutlineView(ro.dalvetec.exml.editor.outline.OutlineViewer)
+   */
+  @Override
+  public JComponent createOutlineView(OutlineViewer viewer) {
+    OutlineEditorBase outline = new OutlineEditorBase(this, "Outline", "Outline") {
+      @Override
+      protected OutlineEventListener createView() {
+        return createOutlineTree(viewer);
+      }
+    };
+    return outline.getComponent();
+  }
+
+  /**
+   * The viewers of the page: its outline, the attributes of the element at the caret and what the
+   * schema says of it (its model).
+   *
+   * @see ro.dalvetec.exml.editor.page.base.BaseEditorPage#createAdditionalDockableViewer()
+   */
+  @Override
+  protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
+    AdditionalDockableViewer[] outline = super.createAdditionalDockableViewer();
+    AdditionalDockableViewer[] viewers = new AdditionalDockableViewer[(outline != null ? outline.length : 0) + 2];
+    int count = 0;
+    if (outline != null) {
+      for (AdditionalDockableViewer viewer : outline) {
+        viewers[count++] = viewer;
+      }
+    }
+    viewers[count++] = new AttributesTab(this, new ComponentRegistry());
+    viewers[count] = new ModelViewPanel(this);
+    return viewers;
   }
 }

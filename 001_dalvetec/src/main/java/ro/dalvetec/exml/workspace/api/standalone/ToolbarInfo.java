@@ -3,63 +3,57 @@ package ro.dalvetec.exml.workspace.api.standalone;
 import javax.swing.JComponent;
 
 /**
- * The toolbar info.
+ * A bar of the main window as the customizers of the plug-ins see it: its id, its items and its
+ * title.
  */
 public class ToolbarInfo {
-  /** The toolbar id. */
-  private String toolbarID;
-  /** The customized. */
+  /** The id of the bar. */
+  private final String toolbarID;
+  /** <code>true</code> once a customizer changed the bar. */
   private boolean customized;
-  /** The components. */
+  /** The items of the bar. */
   private JComponent[] components;
-  /** The title. */
+  /** The title of the bar. */
   private String title;
 
   /**
-   * Get toolbar id.
-   * @return The toolbar id.
+   * Constructor.
+   *
+   * @param key The id of the bar.
+   * @param components The items of the bar.
+   * @param text The title of the bar.
+   */
+  public ToolbarInfo(String key, JComponent[] components, String text) {
+    this.toolbarID = key;
+    this.components = components;
+    this.title = text;
+  }
+
+  /**
+   * @return The id of the bar.
    */
   public String getToolbarID() {
     return toolbarID;
   }
 
   /**
-   * Is customized.
-   * @return The customized.
+   * @return <code>true</code> once a customizer changed the bar.
    */
   public boolean isCustomized() {
     return customized;
   }
 
   /**
-   * Get components.
-   * @return The components.
+   * @return The items of the bar.
    */
   public JComponent[] getComponents() {
     return components;
   }
 
   /**
-   * Get title.
-   * @return The title.
+   * @return The title of the bar.
    */
   public String getTitle() {
     return title;
-  }
-  /** The key. */
-  private String key;
-  /** The text. */
-  private String text;
-
-  /**
-   * Constructor.
-   * @param key The key.
-   * @param components The components.
-   * @param text The text.
-   */
-  public ToolbarInfo(String key, JComponent[] components, String text) {
-    this.key = key;
-    this.components = components;
-    this.text = text;
   }
 }

@@ -4,77 +4,66 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 /**
- * The view info.
+ * A view of the main window as the customizers of the plug-ins see it: its id, its component,
+ * title and icon.
  */
 public class ViewInfo {
-  /** The key. */
-  private String key;
-  /** The initial component. */
-  private JComponent initialComponent;
-  /** The frame title. */
-  private String frameTitle;
-  /** The frame icon. */
-  private Icon frameIcon;
-  /** The view id. */
-  private String viewID;
-  /** The customized. */
+  /** The id of the view. */
+  private final String viewID;
+  /** <code>true</code> once a customizer changed the view. */
   private boolean customized;
-  /** The component. */
+  /** The component of the view. */
   private JComponent component;
-  /** The title. */
+  /** The title of the view. */
   private String title;
-  /** The icon. */
+  /** The icon of the view. */
   private Icon icon;
 
   /**
    * Constructor.
-   * @param key The key.
-   * @param initialComponent The initial component.
-   * @param frameTitle The frame title.
-   * @param frameIcon The frame icon.
+   *
+   * @param key The id of the view.
+   * @param initialComponent The component of the view.
+   * @param frameTitle The title of the view.
+   * @param frameIcon The icon of the view, may be <code>null</code>.
    */
   public ViewInfo(String key, JComponent initialComponent, String frameTitle, Icon frameIcon) {
-    this.key = key;
-    this.initialComponent = initialComponent;
-    this.frameTitle = frameTitle;
-    this.frameIcon = frameIcon;
+    this.viewID = key;
+    this.component = initialComponent;
+    this.title = frameTitle;
+    this.icon = frameIcon;
   }
 
   /**
-   * Get view id.
-   * @return The view id.
+   * @return The id of the view.
    */
   public String getViewID() {
     return viewID;
   }
 
   /**
-   * Is customized.
-   * @return The customized.
+   * @return <code>true</code> once a customizer changed the view.
    */
   public boolean isCustomized() {
     return customized;
   }
 
   /**
-   * Get component.
-   * @return The component.
+   * @return The component of the view.
    */
   public JComponent getComponent() {
     return component;
   }
 
   /**
-   * Get title.
-   * @return The title.
+   * @return The title of the view.
    */
   public String getTitle() {
     return title;
   }
 
   /**
-   * Get icon.
-   * @return The icon.
+   * @return The icon of the view, may be <code>null</code>.
    */
   public Icon getIcon() {
     return icon;
