@@ -6,14 +6,14 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.types.FileSet;
+import org.apache.tools.ant.ProjectHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The WebHelp search indexing task: the HTML pages of a file set are parsed and their words
- * written to the search index files.
+ * The WebHelp search indexing task, declared in a build through its Ant library: the HTML pages of
+ * a file set are parsed and their words written to the search index files.
  */
 public class IndexerTaskTest {
   /** Holds the pages and the index. */
@@ -31,20 +31,17 @@ public class IndexerTaskTest {
     Files.writeString(new File(pages, "topic.html").toPath(), "<html><head><title>Gardening</title></head>"
         + "<body><p>Tomatoes need sunshine.</p></body></html>");
     File out = new File(folder.getRoot(), "search");
+    // A build file that declares the task through its Ant library.
+    File build = folder.newFile("build.xml");
+    Files.writeString(build.toPath(), "<project xmlns:search=\"antlib:ro.dalvetec.exml.indexer\" default=\"index\">"
+        + "<target name=\"index\"><search:indexer outputDir=\"" + out.getPath() + "\" tempDir=\""
+        + folder.newFolder("tmp").getPath() + "\" doNotIndex=\"script,style\">"
+        + "<fileset dir=\"" + pages.getPath() + "\" includes=\"*.html\"/></search:indexer></target></project>");
     Project project = new Project();
     project.init();
-    IndexerTask task = new IndexerTask();
-    task.setProject(project);
-    task.setOutputDir(out.getPath());
-    task.setTempDir(folder.newFolder("tmp"));
-    task.setDoNotIndex("script,style");
-    FileSet fileSet = new FileSet();
-    fileSet.setProject(project);
-    fileSet.setDir(pages);
-    fileSet.setIncludes("*.html");
-    task.addConfiguredFileset(fileSet);
+    ProjectHelper.configureProject(project, build);
 
-    task.execute();
+    project.executeTarget("index");
 
     StringBuilder index = new StringBuilder();
     for (File f : out.listFiles()) {

@@ -21,7 +21,9 @@ import org.tartarus.snowball.ext.SwedishStemmer;
 import org.tartarus.snowball.ext.TurkishStemmer;
 
 /**
- * A stemmer that runs the Snowball stemmer of a language (those Lucene ships).
+ * A stemmer that runs the Snowball stemmer of a language (those Lucene ships); for another
+ * language it takes the program's stemmer over that language's analyzer
+ * ({@link AnalyzerBasedStemmer}).
  */
 public class SnowballStemmer implements Stemmer {
   /** The Snowball stemmers by two-letter language code. */
@@ -44,20 +46,28 @@ public class SnowballStemmer implements Stemmer {
     STEMMERS.put("tr", TurkishStemmer.class);
   }
 
-  /** The Snowball stemmer of the language. */
+  /** The Snowball stemmer of the language, <code>null</code> when Snowball has none. */
   private final SnowballProgram program;
+
+  /** The stemmer over the analyzer of the language when Snowball has none for it. */
+  private final Stemmer analyzerStemmer;
 
   /**
    * Constructor.
    *
    * @param languageCode The two-letter language code.
-   * @throws StemmerLanguageNotSupportedException When Snowball has no stemmer for the language.
+   * @throws StemmerLanguageNotSupportedException When neither Snowball nor an analyzer stems the
+   *           language.
    */
   public SnowballStemmer(String languageCode) throws StemmerLanguageNotSupportedException {
     Class<? extends SnowballProgram> type = STEMMERS.get(languageCode);
     if (type == null) {
-      throw new StemmerLanguageNotSupportedException();
+      // Throws when no analyzer knows the language either.
+      analyzerStemmer = new AnalyzerBasedStemmer(languageCode);
+      program = null;
+      return;
     }
+    analyzerStemmer = null;
     try {
       program = type.getDeclaredConstructor().newInstance();
     } catch (ReflectiveOperationException e) {
@@ -70,6 +80,9 @@ public class SnowballStemmer implements Stemmer {
    */
   @Override
   public synchronized String stem(String word) {
+    if (program == null) {
+      return analyzerStemmer.stem(word);
+    }
     program.setCurrent(word);
     program.stem();
     return program.getCurrent();
