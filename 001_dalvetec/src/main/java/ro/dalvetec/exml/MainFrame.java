@@ -136,9 +136,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // Manager to hand it.
     FindReplaceManager findReplace = new FindReplaceManager(editorManager, editorManager.getProjectManager(),
         null, null, access.getArchiveBrowser(), null, true);
-    // The Tools menu opens documents (from the comparison and SVN tools) in the editors; the window
-    // has no docking views, so the add-on views are offered for install.
-    ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), null, this);
+    // The Tools menu opens documents (from the comparison and SVN tools) in the editors, and shows
+    // the views of the add-ons (it offers to install an add-on whose view the window lacks).
+    ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), views, this);
     // Check Spelling in Files searches the project's and the opened files; its results are kept by
     // an editor listener of its own (the window has no results view nor DITA Maps Manager).
     SpellCheckRunner spellCheck = new SpellCheckRunner(editorManager, editorManager.getProjectManager(),

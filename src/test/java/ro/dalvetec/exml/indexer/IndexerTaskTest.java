@@ -7,6 +7,7 @@ import java.nio.file.Files;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.helper.ProjectHelper2;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,7 +40,10 @@ public class IndexerTaskTest {
         + "<fileset dir=\"" + pages.getPath() + "\" includes=\"*.html\"/></search:indexer></target></project>");
     Project project = new Project();
     project.init();
-    ProjectHelper.configureProject(project, build);
+    // Ant's own parser of build files (a test before may have registered another one).
+    ProjectHelper2 helper = new ProjectHelper2();
+    project.addReference(ProjectHelper.PROJECTHELPER_REFERENCE, helper);
+    helper.parse(project, build);
 
     project.executeTarget("index");
 

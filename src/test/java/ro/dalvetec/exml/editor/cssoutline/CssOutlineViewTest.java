@@ -60,7 +60,8 @@ public class CssOutlineViewTest {
     EditorPageHost editor = new PerspectiveEditorManager().open(css.toURI().toURL(), null, null);
     page = (PageTextEditor) editor.getCurrentPage();
     // The outline viewer of the page, as a view of the workspace asks it.
-    OutlineViewer viewer = (OutlineViewer) page.getAdditionalDockableViewer(0);
+    // The viewer the Outline view asks the page for (type 4).
+    OutlineViewer viewer = (OutlineViewer) page.getAdditionalDockableViewer(4);
     view = (CssOutlineView) viewer.getComponent(0);
     tree = (JTree) ((JScrollPane) view.getComponent(0)).getViewport().getView();
   }

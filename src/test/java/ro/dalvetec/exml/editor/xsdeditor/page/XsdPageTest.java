@@ -70,7 +70,8 @@ public class XsdPageTest {
     assertTrue(String.valueOf(editor.getCurrentPage()), editor.getCurrentPage() instanceof XsdPage);
     XsdPage page = (XsdPage) editor.getCurrentPage();
 
-    OutlineViewer viewer = (OutlineViewer) page.getAdditionalDockableViewer(0);
+    // The viewer the Outline view asks the page for (type 4).
+    OutlineViewer viewer = (OutlineViewer) page.getAdditionalDockableViewer(4);
     assertTrue(String.valueOf(viewer.getComponent(0)),
         viewer.getComponent(0) instanceof SchemaComponentsOutlineView);
     SchemaComponentsOutlineView view = (SchemaComponentsOutlineView) viewer.getComponent(0);
