@@ -1,6 +1,7 @@
 package ro.dalvetec.exml;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -9,6 +10,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
@@ -34,6 +36,7 @@ import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
 import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.options.OptionsDialogOpener;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 
@@ -124,6 +127,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager.setSearchControl(findReplace);
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
         editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
+    createPreferences(access);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
       @Override
@@ -131,6 +135,27 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
         handleQuit();
       }
     });
+  }
+
+  /**
+   * The Preferences: the presenter of the editor access shows the Preferences dialog over this
+   * window for every part that asks for option pages, and the Options menu opens it.
+   *
+   * @param access The editor access.
+   */
+  private void createPreferences(SAIDEAccess access) {
+    SAPreferencePagePresenter presenter = (SAPreferencePagePresenter) access.getPreferencePagePresenter();
+    presenter.setOwner(this);
+    OptionsDialogOpener.setHandler(presenter);
+    ApplicationMenu optionsMenu = new ApplicationMenu(
+        I18nSupport.getTranslator().getString("Options"), true, new String[] {"Options"});
+    optionsMenu.add(new AbstractAction(I18nSupport.getTranslator().getString("Preferences") + "...") {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        OptionsDialogOpener.showOptionPages(null, null);
+      }
+    });
+    getJMenuBar().add(optionsMenu);
   }
 
   /**

@@ -162,8 +162,16 @@ public abstract class OptionsNode implements OptionPane {
     }
   }
 
+  /**
+   * The page matches when the expression matches its name or its key. A pattern list matcher
+   * keeps what its words matched until it is reset, so it is reset first: each page is matched
+   * on its own.
+   */
   @Override
   public boolean containsExpression(StringMatcher expr) {
+    if (expr instanceof ro.dalvetec.find.filter.PatternListMatcher) {
+      ((ro.dalvetec.find.filter.PatternListMatcher) expr).reset();
+    }
     return expr != null && (expr.matches(getName()) || expr.matches(key));
   }
 
