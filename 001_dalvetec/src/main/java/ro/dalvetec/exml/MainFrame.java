@@ -23,6 +23,7 @@ import ro.dalvetec.diff.ui.DiffFilesPresenter;
 import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
+import ro.dalvetec.exml.controllers.actions.ActionsManager;
 import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
@@ -37,6 +38,8 @@ import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.options.OptionsDialogOpener;
+import ro.dalvetec.svn.SvnResourceMover;
+import ro.dalvetec.ui.application.action.ToolAction;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 
@@ -128,6 +131,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
         editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
     createPreferences(access);
+    createSvnAndSharePoint(access, views);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
       @Override
@@ -156,6 +160,22 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       }
     });
     getJMenuBar().add(optionsMenu);
+  }
+
+  /**
+   * The SVN client and the SharePoint browser: the editor access moves versioned resources through
+   * the client, and Tools > SVN client (the Tools menu's action) opens it.
+   *
+   * @param access The editor access.
+   * @param views The docking manager of the window's views.
+   */
+  private void createSvnAndSharePoint(SAIDEAccess access, FloatingViews views) {
+    access.setSvnAccess(new SvnResourceMover());
+    for (ToolAction action : ActionsManager.getActions()) {
+      if (MainFrameComponentsConstants.SVN_CLIENT.equals(action.getActionId())) {
+        action.setEnabled(true);
+      }
+    }
   }
 
   /**

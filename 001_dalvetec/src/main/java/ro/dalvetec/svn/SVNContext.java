@@ -336,6 +336,16 @@ public interface SVNContext {
      * Creates a folder in a working copy.
      */
     void createFolder(File target, boolean addToVersioning, boolean promptConfirm, OperationListener listener);
+
+    /**
+     * Commits the changes of working copy items.
+     *
+     * @param files The items.
+     * @param message The commit message.
+     * @param listener Told when the commit ends, may be null.
+     * @return The result of the commit, filled in when it ends.
+     */
+    org.tmatesoft.svn.core.SVNCommitInfo[] commit(File[] files, String message, OperationListener listener);
   }
 
   /**

@@ -17,7 +17,8 @@ import ro.dalvetec.svn.wc.WorkingCopyItem;
 import ro.dalvetec.svn.wc.manager.WorkingCopyManager;
 
 /**
- * The window of the SVN client: the working copy view.
+ * The window of the SVN client: the repository view beside the working copy, history and
+ * annotations views.
  */
 public class SVNMainFrame extends JFrame {
 
@@ -35,8 +36,15 @@ public class SVNMainFrame extends JFrame {
     super("SVN Client");
     presenter = new SvnPresenter(host, null, true);
     setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-    setContentPane(presenter.getView());
-    setSize(750, 600);
+    setContentPane(presenter.createClientComponent());
+    setSize(1000, 650);
+  }
+
+  /**
+   * @return The client shown: its views, actions and operations.
+   */
+  public SvnPresenter getPresenter() {
+    return presenter;
   }
 
   /**

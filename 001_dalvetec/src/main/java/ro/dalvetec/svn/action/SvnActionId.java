@@ -34,6 +34,8 @@ public enum SvnActionId {
   ACTION_TREECOMPARE_OPEN_WITH_ID,
   /** Action action_treecompare_save_as_id. */
   ACTION_TREECOMPARE_SAVE_AS_ID,
+  /** Action action_wc_commit_id. */
+  ACTION_WC_COMMIT_ID,
   /** Action action_wc_edit_conflict_id. */
   ACTION_WC_EDIT_CONFLICT_ID,
   /** Action action_wc_ignore_id. */
