@@ -11,6 +11,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,17 +21,29 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for a SharePoint Online server (its Microsoft Graph drive API), which does not run
- * here: it answers the drive item calls of the editor's SharePoint client from a local folder.
- * Point the client at it with the system property <code>ro.dalvetec.fsv.graph.url</code> set to
- * {@link #getGraphUrl()}. The id of an item is its path in the folder; "root" is the folder.
+ * Stand-in for a SharePoint Online server (its Microsoft Graph site and drive API, and the site's
+ * REST undo check out), which does not run here: it answers the calls of the editor's SharePoint
+ * client from a local folder, the one document library ("Documents") of one site. Point the
+ * client at it with the system property <code>ro.dalvetec.fsv.graph.url</code> set to
+ * {@link #getGraphUrl()}, and connect to the site {@link #getSiteUrl(String)}. The id of an item
+ * is its path in the folder; "root" is the folder. An item checked out stays so until its check
+ * out is undone.
  */
 public class SharePointStandIn implements Closeable {
+
+  /** The id of the site and of its drive. */
+  private static final String SITE_ID = "standin";
+  /** The folder of the library in the site's URLs. */
+  private static final String LIBRARY = "Shared Documents";
 
   /** The folder that holds the drive. */
   private final File root;
   /** The HTTP server, on this machine. */
   private final HttpServer server;
+  /** The paths of the items checked out. */
+  private final Set<String> checkedOut = ConcurrentHashMap.newKeySet();
+  /** The path of the site, as the client last asked for it. */
+  private volatile String sitePath = "/sites/" + SITE_ID;
 
   /**
    * Starts the stand-in on a free port of this machine.
@@ -40,8 +54,15 @@ public class SharePointStandIn implements Closeable {
   public SharePointStandIn(File root) throws IOException {
     this.root = root.getCanonicalFile();
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    server.createContext("/v1.0/", this::handle);
+    server.createContext("/", this::handle);
     server.start();
+  }
+
+  /**
+   * @return The address of this server.
+   */
+  private String origin() {
+    return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
   }
 
   /**
@@ -49,7 +70,16 @@ public class SharePointStandIn implements Closeable {
    * @throws IOException Never for a started server.
    */
   public URL getGraphUrl() throws IOException {
-    return new URL("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/v1.0/");
+    return new URL(origin() + "/v1.0/");
+  }
+
+  /**
+   * @param path The path of a site, such as "/sites/docs".
+   * @return The URL of the site on this server.
+   * @throws IOException Never for a started server.
+   */
+  public URL getSiteUrl(String path) throws IOException {
+    return new URL(origin() + path);
   }
 
   @Override
@@ -65,79 +95,200 @@ public class SharePointStandIn implements Closeable {
    */
   private void handle(HttpExchange exchange) throws IOException {
     try {
-      String path = exchange.getRequestURI().getRawPath().substring("/v1.0/".length());
-      String method = exchange.getRequestMethod();
-      if (!path.startsWith("drives/")) {
+      String raw = exchange.getRequestURI().getRawPath();
+      if (raw.contains("/_api/web/getfilebyserverrelativeurl(")) {
+        undoCheckOut(exchange, raw);
+      } else if (!raw.startsWith("/v1.0/")) {
+        send(exchange, 404, error("itemNotFound", "Unknown address " + raw));
+      } else if (raw.startsWith("/v1.0/sites")) {
+        site(exchange, raw.substring("/v1.0/sites".length()));
+      } else if (raw.startsWith("/v1.0/drives/")) {
+        drive(exchange, raw.substring("/v1.0/drives/".length()));
+      } else {
         // An item addressed by the path of its URL: "{path}:/".
+        String path = raw.substring("/v1.0/".length());
         String itemPath = decode(path.endsWith(":/") ? path.substring(0, path.length() - 2) : path);
         answerItem(exchange, resolve(itemPath));
-        return;
-      }
-      String rest = path.substring(path.indexOf('/', "drives/".length()) + 1);
-      String id;
-      if (rest.startsWith("root")) {
-        id = "";
-        rest = rest.substring("root".length());
-      } else if (rest.startsWith("items/")) {
-        int end = rest.indexOf('/', "items/".length());
-        int colon = rest.indexOf(':', "items/".length());
-        if (end < 0 || (colon >= 0 && colon < end)) {
-          end = colon >= 0 ? colon : rest.length();
-        }
-        id = decode(rest.substring("items/".length(), end));
-        rest = rest.substring(end);
-      } else {
-        send(exchange, 400, error("invalidRequest", "Unknown call"));
-        return;
-      }
-      File item = resolve(id);
-      if (rest.startsWith(":/")) {
-        // A path below the item: ":/{sub}:/content" or ":/{sub}:/children".
-        int end = rest.indexOf(":/", 2);
-        item = new File(item, decode(rest.substring(2, end < 0 ? rest.length() : end)));
-        rest = end < 0 ? "" : rest.substring(end + 1);
-      }
-      if (rest.isEmpty() && "GET".equals(method)) {
-        answerItem(exchange, item);
-      } else if (rest.isEmpty() && "PATCH".equals(method)) {
-        JSONObject body = new JSONObject(readBody(exchange));
-        File renamed = new File(item.getParentFile(), body.getString("name"));
-        if (!item.renameTo(renamed)) {
-          send(exchange, 409, error("nameAlreadyExists", "Cannot rename " + item.getName()));
-          return;
-        }
-        answerItem(exchange, renamed);
-      } else if ("/children".equals(rest) && "GET".equals(method)) {
-        JSONArray values = new JSONArray();
-        File[] children = item.listFiles();
-        if (children == null) {
-          send(exchange, 404, error("itemNotFound", "Not a folder"));
-          return;
-        }
-        java.util.Arrays.sort(children);
-        for (File child : children) {
-          values.put(describe(child));
-        }
-        send(exchange, 200, new JSONObject().put("value", values));
-      } else if ("/children".equals(rest) && "POST".equals(method)) {
-        JSONObject body = new JSONObject(readBody(exchange));
-        File folder = new File(item, body.getString("name"));
-        if (!folder.mkdir()) {
-          send(exchange, 409, error("nameAlreadyExists", "Cannot create " + folder.getName()));
-          return;
-        }
-        send(exchange, 201, describe(folder));
-      } else if ("/content".equals(rest) && "PUT".equals(method)) {
-        Files.write(item.toPath(), readBytes(exchange));
-        send(exchange, 201, describe(item));
-      } else if ("/checkout".equals(rest) && "POST".equals(method)) {
-        send(exchange, item.exists() ? 204 : 404, item.exists() ? null : error("itemNotFound", "No item"));
-      } else {
-        send(exchange, 400, error("invalidRequest", "Unknown call " + method + " " + rest));
       }
     } catch (IOException | RuntimeException e) {
       send(exchange, 500, error("generalException", String.valueOf(e.getMessage())));
     }
+  }
+
+  /**
+   * Answers the site calls: by path, by id, its drives, its subsites, the search.
+   *
+   * @param exchange The call.
+   * @param rest The path after "sites".
+   * @throws IOException The answer cannot be sent.
+   */
+  private void site(HttpExchange exchange, String rest) throws IOException {
+    if (rest.isEmpty()) {
+      // sites?search=*
+      send(exchange, 200, new JSONObject().put("value", new JSONArray().put(describeSite())));
+    } else if (rest.startsWith("/root:")) {
+      String path = decode(rest.substring("/root:".length()));
+      sitePath = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+      send(exchange, 200, describeSite());
+    } else if (rest.equals("/" + SITE_ID)) {
+      send(exchange, 200, describeSite());
+    } else if (rest.equals("/" + SITE_ID + "/drives")) {
+      JSONObject drive = new JSONObject().put("id", SITE_ID).put("name", "Documents")
+          .put("driveType", "documentLibrary").put("webUrl", origin() + sitePath + "/" + encodePath(LIBRARY));
+      send(exchange, 200, new JSONObject().put("value", new JSONArray().put(drive)));
+    } else if (rest.equals("/" + SITE_ID + "/sites")) {
+      send(exchange, 200, new JSONObject().put("value", new JSONArray()));
+    } else {
+      send(exchange, 404, error("itemNotFound", "No site " + rest));
+    }
+  }
+
+  /**
+   * @return The description of the site.
+   */
+  private JSONObject describeSite() {
+    String name = sitePath.substring(sitePath.lastIndexOf('/') + 1);
+    return new JSONObject().put("id", SITE_ID).put("webUrl", origin() + sitePath)
+        .put("displayName", name.isEmpty() ? SITE_ID : name);
+  }
+
+  /**
+   * Answers the drive item calls.
+   *
+   * @param exchange The call.
+   * @param path The path after "drives/".
+   * @throws IOException The answer cannot be sent.
+   */
+  private void drive(HttpExchange exchange, String path) throws IOException {
+    String method = exchange.getRequestMethod();
+    String rest = path.substring(path.indexOf('/') + 1);
+    String id;
+    if (rest.startsWith("root")) {
+      id = "";
+      rest = rest.substring("root".length());
+    } else if (rest.startsWith("items/")) {
+      int end = rest.indexOf('/', "items/".length());
+      int colon = rest.indexOf(':', "items/".length());
+      if (end < 0 || (colon >= 0 && colon < end)) {
+        end = colon >= 0 ? colon : rest.length();
+      }
+      id = decode(rest.substring("items/".length(), end));
+      rest = rest.substring(end);
+    } else {
+      send(exchange, 400, error("invalidRequest", "Unknown call"));
+      return;
+    }
+    File item = resolve(id);
+    if (rest.startsWith(":/")) {
+      // A path below the item: ":/{sub}:/content" or ":/{sub}:/children".
+      int end = rest.indexOf(":/", 2);
+      String sub = rest.substring(2, end < 0 ? rest.length() : end);
+      if (end < 0 && sub.endsWith(":")) {
+        // An item addressed by its path alone: ":/{sub}:".
+        sub = sub.substring(0, sub.length() - 1);
+      }
+      item = new File(item, decode(sub));
+      rest = end < 0 ? "" : rest.substring(end + 1);
+    }
+    if (rest.equals(":") || rest.equals("/")) {
+      rest = "";
+    }
+    if (rest.isEmpty() && "GET".equals(method)) {
+      answerItem(exchange, item);
+    } else if (rest.isEmpty() && "PATCH".equals(method)) {
+      JSONObject body = new JSONObject(readBody(exchange));
+      File renamed = new File(item.getParentFile(), body.getString("name"));
+      if (!item.renameTo(renamed)) {
+        send(exchange, 409, error("nameAlreadyExists", "Cannot rename " + item.getName()));
+        return;
+      }
+      answerItem(exchange, renamed);
+    } else if ((rest.isEmpty() || "/content".equals(rest)) && "DELETE".equals(method)) {
+      if (!item.exists() || !delete(item)) {
+        send(exchange, 404, error("itemNotFound", "Cannot delete " + item.getName()));
+        return;
+      }
+      checkedOut.remove(idOf(item));
+      send(exchange, 204, null);
+    } else if ("/children".equals(rest) && "GET".equals(method)) {
+      File[] children = item.listFiles();
+      if (children == null) {
+        send(exchange, 404, error("itemNotFound", "Not a folder"));
+        return;
+      }
+      JSONArray values = new JSONArray();
+      java.util.Arrays.sort(children);
+      for (File child : children) {
+        values.put(describe(child));
+      }
+      send(exchange, 200, new JSONObject().put("value", values));
+    } else if ("/children".equals(rest) && "POST".equals(method)) {
+      JSONObject body = new JSONObject(readBody(exchange));
+      File folder = new File(item, body.getString("name"));
+      if (!folder.mkdir()) {
+        send(exchange, 409, error("nameAlreadyExists", "Cannot create " + folder.getName()));
+        return;
+      }
+      send(exchange, 201, describe(folder));
+    } else if ("/content".equals(rest) && "GET".equals(method)) {
+      if (!item.isFile()) {
+        send(exchange, 404, error("itemNotFound", "No file " + item.getName()));
+        return;
+      }
+      byte[] bytes = Files.readAllBytes(item.toPath());
+      exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+      exchange.getResponseBody().write(bytes);
+      exchange.close();
+    } else if ("/content".equals(rest) && "PUT".equals(method)) {
+      Files.write(item.toPath(), readBytes(exchange));
+      send(exchange, 201, describe(item));
+    } else if ("/checkout".equals(rest) && "POST".equals(method)) {
+      if (!item.exists()) {
+        send(exchange, 404, error("itemNotFound", "No item"));
+        return;
+      }
+      checkedOut.add(idOf(item));
+      send(exchange, 204, null);
+    } else {
+      send(exchange, 400, error("invalidRequest", "Unknown call " + method + " " + rest));
+    }
+  }
+
+  /**
+   * Undoes the check out of a file addressed by its server relative URL, through the site's REST
+   * API: <code>_api/web/getfilebyserverrelativeurl('{path}')/undocheckout()</code>.
+   *
+   * @param exchange The call.
+   * @param raw The path of the call.
+   * @throws IOException The answer cannot be sent.
+   */
+  private void undoCheckOut(HttpExchange exchange, String raw) throws IOException {
+    String call = decode(raw);
+    int start = call.indexOf("('") + 2;
+    int end = call.indexOf("')", start);
+    String serverRelative = call.substring(start, end);
+    int library = serverRelative.indexOf("/" + LIBRARY + "/");
+    File item = library < 0 ? null : resolve(serverRelative.substring(library + LIBRARY.length() + 2));
+    if (item == null || !item.exists() || !raw.endsWith("/undocheckout()") || !"POST".equals(exchange.getRequestMethod())) {
+      send(exchange, 404, error("itemNotFound", "No file " + serverRelative));
+      return;
+    }
+    checkedOut.remove(idOf(item));
+    send(exchange, 200, new JSONObject().put("d", new JSONObject().put("UndoCheckOut", JSONObject.NULL)));
+  }
+
+  /**
+   * @param file A file or folder to delete, with what it holds.
+   * @return True when it is deleted.
+   */
+  private static boolean delete(File file) {
+    File[] children = file.listFiles();
+    if (children != null) {
+      for (File child : children) {
+        delete(child);
+      }
+    }
+    return file.delete();
   }
 
   /**
@@ -168,23 +319,55 @@ public class SharePointStandIn implements Closeable {
 
   /**
    * @param file A file or folder of the drive.
+   * @return Its id: its path in the drive folder, empty for the folder itself.
+   */
+  private String idOf(File file) {
+    return root.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+  }
+
+  /**
+   * @param path A path.
+   * @return It with each segment percent-encoded.
+   */
+  private static String encodePath(String path) {
+    StringBuilder result = new StringBuilder();
+    for (String segment : path.split("/", -1)) {
+      if (result.length() > 0) {
+        result.append('/');
+      }
+      result.append(java.net.URLEncoder.encode(segment, StandardCharsets.UTF_8).replace("+", "%20"));
+    }
+    return result.toString();
+  }
+
+  /**
+   * @param file A file or folder of the drive.
    * @return Its drive item description.
    */
   private JSONObject describe(File file) {
-    String id = root.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+    String id = idOf(file);
     String time = Instant.ofEpochMilli(file.lastModified()).toString();
+    String parent = id.contains("/") ? id.substring(0, id.lastIndexOf('/')) : "";
     JSONObject item = new JSONObject()
         .put("id", id.isEmpty() ? "root" : id)
         .put("name", id.isEmpty() ? "root" : file.getName())
-        .put("webUrl", file.toURI().toString())
+        .put("webUrl", origin() + sitePath + "/" + encodePath(LIBRARY + (id.isEmpty() ? "" : "/" + id)))
         .put("createdDateTime", time)
         .put("lastModifiedDateTime", time);
+    if (id.isEmpty()) {
+      item.put("root", new JSONObject());
+    } else {
+      item.put("parentReference", new JSONObject().put("driveId", SITE_ID)
+          .put("id", parent.isEmpty() ? "root" : parent)
+          .put("path", "/drives/" + SITE_ID + "/root:" + (parent.isEmpty() ? "" : "/" + parent)));
+    }
     if (file.isDirectory()) {
       String[] children = file.list();
       item.put("folder", new JSONObject().put("childCount", children == null ? 0 : children.length));
     } else {
       item.put("size", String.valueOf(file.length()));
       item.put("file", new JSONObject());
+      item.put("publication", new JSONObject().put("level", checkedOut.contains(id) ? "checkout" : "published"));
     }
     return item;
   }

@@ -33,6 +33,7 @@ import ro.dalvetec.exml.project.StandaloneProjectManager;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.exml.workspace.impl2.HeadlessPluginWorkspace;
 import ro.dalvetec.exml.workspace.standalone.StandaloneCustomizers;
+import ro.dalvetec.fsv.sharepoint.browser.SharePointBrowser;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
@@ -164,7 +165,8 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
 
   /**
    * The SVN client and the SharePoint browser: the editor access moves versioned resources through
-   * the client, and Tools > SVN client (the Tools menu's action) opens it.
+   * the client, and Tools > SVN client (the Tools menu's action) opens it; the SharePoint browser is
+   * the view Sharepoint_browser.
    *
    * @param access The editor access.
    * @param views The docking manager of the window's views.
@@ -176,6 +178,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
         action.setEnabled(true);
       }
     }
+    DockableFrame sharePointView = new DockableFrame(MainFrameComponentsConstants.SHAREPOINT_BROWSER);
+    sharePointView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.SHAREPOINT_BROWSER));
+    sharePointView.getContentPane().add(new SharePointBrowser());
+    views.addFrame(sharePointView);
   }
 
   /**

@@ -1215,7 +1215,8 @@ public final class URLUtil {
   }
 
   /**
-   * Opens a stream to write through a connection. HTTP connections send a PUT.
+   * Opens a stream to write through a connection. HTTP connections send a PUT, when the stream is
+   * closed; an error answer then fails the close.
    *
    * @param connection The connection.
    * @param headers Additional request headers, may be <code>null</code>.
@@ -1232,7 +1233,27 @@ public final class URLUtil {
         connection.setRequestProperty(header.getKey(), header.getValue());
       }
     }
-    return connection.getOutputStream();
+    OutputStream out = connection.getOutputStream();
+    if (!(connection instanceof HttpURLConnection)) {
+      return out;
+    }
+    HttpURLConnection http = (HttpURLConnection) connection;
+    return new java.io.FilterOutputStream(out) {
+      @Override
+      public void write(byte[] b, int off, int len) throws IOException {
+        out.write(b, off, len);
+      }
+
+      @Override
+      public void close() throws IOException {
+        super.close();
+        // The request goes when its answer is asked for.
+        int status = http.getResponseCode();
+        if (status >= 300) {
+          throw new IOException(status + " " + http.getResponseMessage() + ": " + http.getURL());
+        }
+      }
+    };
   }
 
   /**

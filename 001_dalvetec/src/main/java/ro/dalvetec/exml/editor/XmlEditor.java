@@ -14,7 +14,6 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -464,9 +463,7 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
         throw new IOException(e.getMessage(), e);
       }
     }
-    URLConnection connection = location.openConnection();
-    connection.setDoOutput(true);
-    return connection.getOutputStream();
+    return ro.dalvetec.basic.util.URLUtil.openOutputStream(location);
   }
 
 

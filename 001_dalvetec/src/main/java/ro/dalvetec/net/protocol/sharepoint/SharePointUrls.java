@@ -63,10 +63,15 @@ public class SharePointUrls {
    * 
    * @param spoUrl The URL in the spo format.
    * 
-   * @return A graph URL.
+   * @return A graph URL, on the Graph server of the settings when one is set.
    */
   public static URL toGraphContentUrl(URL spoUrl) {
-    return URLUtil.convertToURL(
+    URL graphUrl = URLUtil.convertToURL(
         MessageFormat.format(GRAPH_CONTENT_FORMAT, spoUrl.getPath()));
+    try {
+      return ro.dalvetec.fsv.sharepoint.api.core.HttpClient.toServer(graphUrl);
+    } catch (java.io.IOException e) {
+      return graphUrl;
+    }
   }
 }

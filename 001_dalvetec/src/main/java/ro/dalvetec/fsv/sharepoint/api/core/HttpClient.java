@@ -79,15 +79,26 @@ public final class HttpClient {
   }
 
   /**
+   * The URL a request goes to: a Graph URL goes to the Graph server of the settings, when one is
+   * set; a URL of the host of that server, on its port or with none (its SharePoint sites' own
+   * REST calls), goes with the scheme and port the setting gives.
+   *
    * @param url The URL of a request.
-   * @return The URL on the Graph server of the settings, when it is a Graph URL and one is set.
+   * @return The URL on the server of the settings, or the URL itself.
    * @throws IOException The URL cannot be rebuilt.
    */
-  private static URL toServer(URL url) throws IOException {
+  public static URL toServer(URL url) throws IOException {
     String graph = System.getProperty(GRAPH_URL_PROPERTY);
     String text = url.toExternalForm();
     if (graph != null && text.startsWith(GRAPH_URL)) {
       return new URL((graph.endsWith("/") ? graph : graph + "/") + text.substring(GRAPH_URL.length()));
+    }
+    if (graph != null) {
+      URL server = new URL(graph);
+      if (server.getHost().equalsIgnoreCase(url.getHost()) && (url.getPort() == -1 || server.getPort() == url.getPort())
+          && !server.getProtocol().equals(url.getProtocol())) {
+        return new URL(server.getProtocol(), url.getHost(), server.getPort(), url.getFile());
+      }
     }
     return url;
   }
