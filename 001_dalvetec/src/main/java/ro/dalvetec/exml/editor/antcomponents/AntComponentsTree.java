@@ -7,7 +7,7 @@ import ro.dalvetec.exml.editor.outline.problems.ComponentValidationResult;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.treetable.base.TreeNodeBase;
-import ro.dalvetec.ui.treetable.base.TreeTableBase;
+import ro.dalvetec.ui.treetable.common.TreeTableBase;
 import ro.dalvetec.ui.treetable.base.CellIconProvider;
 import ro.dalvetec.ui.treetable.base.nodes.ComponentNode;
 

@@ -3,11 +3,11 @@ package ro.dalvetec.ui.treetable.base;
 import ro.dalvetec.ui.treetable.support.ComponentTrees;
 
 /**
- * Tells what the cells of the nodes of a components tree show.
+ * Tells what the cells of the nodes of a components tree show, through {@link #buildCells}.
  *
  * @param <T> The nodes.
  */
-public abstract class CellRendererBase<T> {
+public abstract class CellRendererBase<T> extends ro.dalvetec.ui.treetable.common.CellRendererBase<T> {
 
   /**
    * @param node         The node.
@@ -23,5 +23,15 @@ public abstract class CellRendererBase<T> {
    */
   protected String formatSystemId(String systemId) {
     return ComponentTrees.displayLocation(systemId);
+  }
+
+  /**
+   * The cells {@link #buildCells} makes.
+   *
+   * @see ro.dalvetec.ui.treetable.common.CellRendererBase#buildValues(java.lang.Object, int, boolean)
+   */
+  @Override
+  public final CellValue[] buildValues(T node, int column, boolean showDetails) {
+    return buildCells(node, column, showDetails);
   }
 }

@@ -1,7 +1,8 @@
 package ro.dalvetec.ui.treetable.common;
 
 /**
- * What a cell of a components tree shows: a text, a tool tip and the color of the text.
+ * What a cell of a components tree shows: a text, a tool tip, the color of the text and of the
+ * background.
  */
 public class CellValue {
 
@@ -11,6 +12,8 @@ public class CellValue {
   private final String tooltip;
   /** The color of the text (a {@link java.awt.Color} or an RGB int[]), may be null. */
   private Object foreground;
+  /** The color of the background, may be null. */
+  private Object background;
 
   /**
    * @param value   The text.
@@ -47,5 +50,19 @@ public class CellValue {
    */
   public Object getForeground() {
     return foreground;
+  }
+
+  /**
+   * @param background The color of the background, may be null.
+   */
+  public void setBackground(Object background) {
+    this.background = background;
+  }
+
+  /**
+   * @return The color of the background, may be null.
+   */
+  public Object getBackground() {
+    return background;
   }
 }

@@ -1,5 +1,6 @@
 package ro.dalvetec.ui.treetable.common;
 
+import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -8,8 +9,8 @@ import ro.dalvetec.ui.treetable.TreeTableTree;
 import ro.dalvetec.ui.treetable.support.NodeRenderer;
 
 /**
- * A components tree table: its tree column shows the nodes as the cell renderer and the icon
- * provider tell.
+ * A components tree table (the Ant, XML Schema and WSDL components): its tree column shows the
+ * nodes as the cell renderer and the icon provider tell (text, tool tip, colors, icon).
  */
 public class TreeTableBase extends ApplicationTreeTable {
 
@@ -26,14 +27,16 @@ public class TreeTableBase extends ApplicationTreeTable {
    * Constructor.
    *
    * @param treeColumn   The tree column.
-   * @param cellRenderer Tells what the cells show.
+   * @param cellRenderer Tells what the cells of the nodes show.
    * @param iconProvider Gives the icons, may be null.
    * @param registry     The registry of the validation results, may be null.
    */
-  public TreeTableBase(int treeColumn, CellRendererBase<TreeNodeBase> cellRenderer,
+  @SuppressWarnings("unchecked")
+  public TreeTableBase(int treeColumn, CellRendererBase<? extends TreeNodeBase> cellRenderer,
       CellIconProvider iconProvider, Object registry) {
     this.treeColumn = treeColumn;
-    this.cellRenderer = cellRenderer;
+    // The renderer is only asked about the nodes of its own tree.
+    this.cellRenderer = (CellRendererBase<TreeNodeBase>) cellRenderer;
     this.iconProvider = iconProvider;
     this.registry = registry;
     setTableHeader(null);
@@ -55,6 +58,7 @@ public class TreeTableBase extends ApplicationTreeTable {
             look.text = cells[0].getValue();
             look.tooltip = cells[0].getTooltip();
             look.foreground = cells[0].getForeground();
+            look.background = cells[0].getBackground();
           }
           if (iconProvider != null) {
             look.icon = iconProvider.getCellIcon((TreeNodeBase) node, treeColumn);
@@ -65,6 +69,9 @@ public class TreeTableBase extends ApplicationTreeTable {
         return look;
       }
     });
+    if (t instanceof JTree) {
+      javax.swing.ToolTipManager.sharedInstance().registerComponent((JTree) t);
+    }
     return t;
   }
 
@@ -94,6 +101,13 @@ public class TreeTableBase extends ApplicationTreeTable {
         expand(path.pathByAddingChild(model.getChild(n, i)), model);
       }
     }
+  }
+
+  /**
+   * @return The tree column.
+   */
+  public int getTreeColumn() {
+    return treeColumn;
   }
 
   /**

@@ -1,11 +1,11 @@
 package ro.dalvetec.ui.treetable.model;
 
 /**
- * Tells what the cells of the nodes of a components tree show.
+ * Tells what the cells of the nodes of a components tree show, through {@link #buildCells}.
  *
  * @param <T> The nodes.
  */
-public abstract class CellRendererBase<T> {
+public abstract class CellRendererBase<T> extends ro.dalvetec.ui.treetable.common.CellRendererBase<T> {
 
   /** Makes the tool tips of the components. */
   protected final TooltipRenderer tooltipRenderer = new TooltipRenderer();
@@ -24,5 +24,15 @@ public abstract class CellRendererBase<T> {
    */
   protected String displayLocation(String systemId) {
     return ro.dalvetec.ui.treetable.support.ComponentTrees.displayLocation(systemId);
+  }
+
+  /**
+   * The cells {@link #buildCells} makes.
+   *
+   * @see ro.dalvetec.ui.treetable.common.CellRendererBase#buildValues(java.lang.Object, int, boolean)
+   */
+  @Override
+  public final CellValue[] buildValues(T node, int column, boolean showDetails) {
+    return buildCells(node, column, showDetails);
   }
 }

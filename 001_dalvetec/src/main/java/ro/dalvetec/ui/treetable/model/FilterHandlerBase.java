@@ -37,6 +37,7 @@ import ro.dalvetec.ui.SearchedExpressions;
 import ro.dalvetec.ui.tree.TreeExpansionUtil;
 import ro.dalvetec.ui.treetable.grouping.GroupingItem;
 import ro.dalvetec.ui.treetable.model.nodes.ElementTreeItem;
+import ro.dalvetec.ui.treetable.common.TreeTableBase;
 
 /**
  * The view of a components outline: a filter field over a components table. It shows the

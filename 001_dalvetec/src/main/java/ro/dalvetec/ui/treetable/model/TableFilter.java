@@ -2,22 +2,17 @@ package ro.dalvetec.ui.treetable.model;
 
 import java.util.Comparator;
 
-import ro.dalvetec.ui.treetable.grouping.GroupingItem;
+import ro.dalvetec.ui.treetable.outline.SortingFilter;
 
 /**
- * A level of grouping of a components table: the key grouped by, whether only the components
- * that can be referred are shown, whether the level only sorts, and the order.
+ * A level of grouping of a components table: a {@link SortingFilter} (the groups are shown when
+ * the level groups by a key) that tells too whether only the components that can be referred are
+ * shown.
  */
-public class TableFilter implements GroupingItem {
+public class TableFilter extends SortingFilter {
 
-  /** The key grouped by, null to only sort. */
-  private final String groupKey;
   /** <code>true</code> to show only the components that can be referred. */
   private final boolean onlyReferable;
-  /** <code>true</code> if the level sorts all the components. */
-  private final boolean sortAll;
-  /** The order of the nodes of the level, may be null. */
-  private final Comparator<TreeNodeBase> comparator;
 
   /**
    * Constructor.
@@ -29,20 +24,8 @@ public class TableFilter implements GroupingItem {
    */
   public TableFilter(String groupKey, boolean onlyReferable, boolean sortAll,
       Comparator<TreeNodeBase> comparator) {
-    this.groupKey = groupKey;
+    super(groupKey, groupKey != null, sortAll, comparator);
     this.onlyReferable = onlyReferable;
-    this.sortAll = sortAll;
-    this.comparator = comparator;
-  }
-
-  @Override
-  public String getGroupKey() {
-    return groupKey;
-  }
-
-  @Override
-  public Comparator<TreeNodeBase> getComparator() {
-    return comparator;
   }
 
   /**
@@ -50,12 +33,5 @@ public class TableFilter implements GroupingItem {
    */
   public boolean isOnlyReferable() {
     return onlyReferable;
-  }
-
-  /**
-   * @return <code>true</code> if the level sorts all the components.
-   */
-  public boolean isSortAll() {
-    return sortAll;
   }
 }

@@ -5,7 +5,7 @@ import ro.dalvetec.i18n.I18nSupport;
 /**
  * A node of a components tree table.
  */
-public interface TreeNodeBase {
+public interface TreeNodeBase extends ro.dalvetec.ui.treetable.common.TreeNodeBase {
 
   /** The key of the type of a component (a Short). */
   String TYPE = "com.valtevik.component.type";
@@ -20,6 +20,7 @@ public interface TreeNodeBase {
    * @param name The name of the attribute.
    * @return Its value, null if none.
    */
+  @Override
   Object getAttributeValue(String name);
 
   /**

@@ -5,8 +5,8 @@ import java.util.Comparator;
 import ro.dalvetec.ui.treetable.grouping.GroupingItem;
 
 /**
- * A level of grouping of a components outline: the property grouped by (null to only sort),
- * whether the groups are shown, whether the level sorts all the nodes, and the order.
+ * A level of grouping of a components outline or table: the property grouped by (null to only
+ * sort), whether the groups are shown, whether the level sorts all the nodes, and the order.
  */
 public class SortingFilter implements GroupingItem {
 
@@ -16,8 +16,8 @@ public class SortingFilter implements GroupingItem {
   private final boolean showGroups;
   /** <code>true</code> if the level sorts all the nodes. */
   private final boolean sortAll;
-  /** The order, may be null. */
-  private final Comparator<TreeNodeBase> comparator;
+  /** The order of the nodes of the level (of the outline's or of a components table's nodes), may be null. */
+  private final Comparator<?> comparator;
 
   /**
    * Constructor.
@@ -25,10 +25,10 @@ public class SortingFilter implements GroupingItem {
    * @param groupKey   The property grouped by, null to only sort.
    * @param showGroups <code>true</code> to show the group nodes.
    * @param sortAll    <code>true</code> if the level sorts all the nodes.
-   * @param comparator The order, may be null.
+   * @param comparator The order of the nodes of the level, may be null.
    */
   public SortingFilter(String groupKey, boolean showGroups, boolean sortAll,
-      Comparator<TreeNodeBase> comparator) {
+      Comparator<?> comparator) {
     this.groupKey = groupKey;
     this.showGroups = showGroups;
     this.sortAll = sortAll;
@@ -41,7 +41,7 @@ public class SortingFilter implements GroupingItem {
   }
 
   @Override
-  public Comparator<TreeNodeBase> getComparator() {
+  public Comparator<?> getComparator() {
     return comparator;
   }
 

@@ -32,7 +32,7 @@ import ro.dalvetec.exml.editor.schema.components.SchemaComponentsOutlineView;
 import ro.dalvetec.exml.editor.xsdeditor.XsdEditor;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.ui.treetable.model.TreeNodeBase;
-import ro.dalvetec.ui.treetable.model.TreeTableBase;
+import ro.dalvetec.ui.treetable.common.TreeTableBase;
 
 /**
  * An XML Schema opens in the XML Schema page, whose outline lists the components of the schema

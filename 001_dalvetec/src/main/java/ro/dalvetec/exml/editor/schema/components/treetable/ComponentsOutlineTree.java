@@ -10,7 +10,7 @@ import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.treetable.model.CellIconProvider;
 import ro.dalvetec.ui.treetable.model.ComponentGroupNode;
 import ro.dalvetec.ui.treetable.model.TreeNodeBase;
-import ro.dalvetec.ui.treetable.model.TreeTableBase;
+import ro.dalvetec.ui.treetable.common.TreeTableBase;
 import ro.dalvetec.ui.treetable.model.nodes.ComponentNode;
 
 /**
