@@ -1,14 +1,18 @@
 package ro.dalvetec.exml;
 
+import java.awt.Color;
+
 import ro.dalvetec.diff.ui.DiffViewSettings;
+import ro.dalvetec.diff.ui.EditorOptionsListener;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.view.graphics.ColorUtils2;
 import ro.dalvetec.options.KeyedOptionListener;
 
 /**
- * Binds a comparison view to the application's options: the view gets the diff colors, line
- * wrap, line numbers, copy without selection and tab settings of the options now, and again each
- * time one of them changes.
+ * Binds a comparison view to the application's options (as the Preferences set them): the view
+ * gets the diff colors, line wrap, line numbers, copy without selection, tab settings and the
+ * editors' background and caret colors of the options now, and again each time one of them
+ * changes, through the diff view's listener of the editor options.
  */
 public class ExmlDiffBinder {
 
@@ -26,11 +30,15 @@ public class ExmlDiffBinder {
   private static final String INDENT_SIZE = "editor.indent.size.v9.2";
   /** Whether tabs are used. */
   private static final String USE_TABS = "editor.use.tabs";
+  /** The background of the editors. */
+  private static final String BACKGROUND_COLOR = "editor.background-color";
+  /** The caret of the editors. */
+  private static final String CARET_COLOR = "editor.caret-color";
 
   /**
-   * The view.
+   * Hands the options to the view.
    */
-  private final DiffViewSettings settings;
+  private final EditorOptionsListener settings;
 
   /**
    * Constructor: applies the options to the view and follows their changes.
@@ -38,11 +46,11 @@ public class ExmlDiffBinder {
    * @param settings The comparison view.
    */
   public ExmlDiffBinder(DiffViewSettings settings) {
-    this.settings = settings;
+    this.settings = new EditorOptionsListener(settings);
     apply();
     Options.getInstance().addPropertyListener(
         new KeyedOptionListener(INSERTED_COLOR, DELETED_COLOR, CHANGED_COLOR, LINE_WRAP, LINE_NUMBERS,
-            COPY_NO_SELECTION, INDENT_SIZE, USE_TABS) {
+            COPY_NO_SELECTION, INDENT_SIZE, USE_TABS, BACKGROUND_COLOR, CARET_COLOR) {
           @Override
           public void update() {
             apply();
@@ -55,11 +63,19 @@ public class ExmlDiffBinder {
    */
   private void apply() {
     Options options = Options.getInstance();
-    settings.setDiffColors(ColorUtils2.getOptionAwtColor(INSERTED_COLOR), ColorUtils2.getOptionAwtColor(DELETED_COLOR),
+    settings.diffColorsChanged(ColorUtils2.getOptionAwtColor(INSERTED_COLOR), ColorUtils2.getOptionAwtColor(DELETED_COLOR),
         ColorUtils2.getOptionAwtColor(CHANGED_COLOR));
-    settings.setDiffLineWrap(options.getBooleanProperty(LINE_WRAP));
+    settings.diffLineWrapChanged(options.getBooleanProperty(LINE_WRAP));
     settings.setUseLineNumbers(options.getBooleanProperty(LINE_NUMBERS));
     settings.setEnabledCopyNoSelection(options.getBooleanProperty(COPY_NO_SELECTION));
-    settings.updateTabSettings();
+    settings.setTabSize(options.getIntegerProperty(INDENT_SIZE));
+    Color background = ColorUtils2.getOptionAwtColor(BACKGROUND_COLOR);
+    if (background != null) {
+      settings.setBackgroundColor(background);
+    }
+    Color caret = ColorUtils2.getOptionAwtColor(CARET_COLOR);
+    if (caret != null) {
+      settings.setCaretColor(caret);
+    }
   }
 }
