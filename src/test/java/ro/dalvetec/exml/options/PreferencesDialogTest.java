@@ -103,6 +103,21 @@ public class PreferencesDialogTest {
   }
 
   /**
+   * The filter shows the pages whose name matches, each page matched on its own: "sax" leaves the
+   * Saxon page alone at the top of the tree, not the pages that come after it.
+   */
+  @Test
+  public void filterShowsTheMatchingPages() {
+    PreferencesTreeModel pages = new PreferencesTreeModel(Options.getInstance(), null);
+    ro.dalvetec.options.FilteredOptionsTree filtered =
+        new ro.dalvetec.options.FilteredOptionsTree(pages, new ro.dalvetec.options.OptionsFilter());
+    filtered.setFilter(new ro.dalvetec.find.filter.PatternListMatcher("sax", true, true, true));
+    assertEquals(1, filtered.getChildCount(filtered.getRoot()));
+    assertEquals("key.xslt.saxon8.option.pane",
+        ((ro.dalvetec.options.OptionPane) filtered.getChild(filtered.getRoot(), 0)).getKey());
+  }
+
+  /**
    * @param parent A container.
    * @param type The class of the component.
    * @param text The text of the button, <code>null</code> for any.
