@@ -2,6 +2,8 @@ package ro.dalvetec.exml;
 
 import java.awt.Toolkit;
 import java.awt.event.HierarchyEvent;
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -13,6 +15,7 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JMenuBar;
+import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.event.MenuEvent;
@@ -32,6 +35,7 @@ import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
 import ro.dalvetec.exml.docking.DockingController;
+import ro.dalvetec.exml.controllers.actions.ActionsManager;
 import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.docking.ViewDockingManager;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
@@ -56,10 +60,14 @@ import ro.dalvetec.exml.workspace.impl2.HeadlessPluginWorkspace;
 import ro.dalvetec.exml.workspace.standalone.StandaloneCustomizers;
 import ro.dalvetec.findresource.FindResourceView;
 import ro.dalvetec.ui.application.ApplicationDockableBarManager;
+import ro.dalvetec.fsv.sharepoint.browser.SharePointBrowser;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
 import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.options.OptionsDialogOpener;
+import ro.dalvetec.svn.SvnResourceMover;
+import ro.dalvetec.ui.application.action.ToolAction;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 
@@ -153,6 +161,8 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager.setSearchControl(findReplace);
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
         editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
+    createPreferences(access);
+    createSvnAndSharePoint(access, views);
     layoutWindow(access, editingSession);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
@@ -279,6 +289,48 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     }
     layoutManager.switchPerspective(perspectiveId);
     Options.getInstance().setIntegerProperty("current.perspective.ID", perspectiveId);
+  }
+
+  /**
+   * The Preferences: the presenter of the editor access shows the Preferences dialog over this
+   * window for every part that asks for option pages, and the Options menu opens it.
+   *
+   * @param access The editor access.
+   */
+  private void createPreferences(SAIDEAccess access) {
+    SAPreferencePagePresenter presenter = (SAPreferencePagePresenter) access.getPreferencePagePresenter();
+    presenter.setOwner(this);
+    OptionsDialogOpener.setHandler(presenter);
+    ApplicationMenu optionsMenu = new ApplicationMenu(
+        I18nSupport.getTranslator().getString("Options"), true, new String[] {"Options"});
+    optionsMenu.add(new AbstractAction(I18nSupport.getTranslator().getString("Preferences") + "...") {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        OptionsDialogOpener.showOptionPages(null, null);
+      }
+    });
+    getJMenuBar().add(optionsMenu);
+  }
+
+  /**
+   * The SVN client and the SharePoint browser: the editor access moves versioned resources through
+   * the client, and Tools > SVN client (the Tools menu's action) opens it; the SharePoint browser is
+   * the view Sharepoint_browser.
+   *
+   * @param access The editor access.
+   * @param views The docking manager of the window's views.
+   */
+  private void createSvnAndSharePoint(SAIDEAccess access, DockingController views) {
+    access.setSvnAccess(new SvnResourceMover());
+    for (ToolAction action : ActionsManager.getActions()) {
+      if (MainFrameComponentsConstants.SVN_CLIENT.equals(action.getActionId())) {
+        action.setEnabled(true);
+      }
+    }
+    DockableFrame sharePointView = new DockableFrame(MainFrameComponentsConstants.SHAREPOINT_BROWSER);
+    sharePointView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.SHAREPOINT_BROWSER));
+    sharePointView.getContentPane().add(new SharePointBrowser());
+    views.addFrame(sharePointView);
   }
 
   /**
