@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -19,19 +21,23 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.db.catalog.AbstractDbNode;
 import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.nxd.NXDURLConnection;
+import ro.dalvetec.db.nxd.postgres.PostgresSession;
+import ro.dalvetec.db.nxd.postgres.PostgresTableModel;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.VersionedOptionTags;
 import ro.dalvetec.options.PersistentObject;
 
 /**
- * A PostgreSQL connection with a table holding an <code>xml</code> column: the session lists its
- * own database only; the XML cell of a row is read and saved at its <code>nxd:</code> location, and
+ * A PostgreSQL connection with a table holding an <code>xml</code> column: the session of the
+ * PostgreSQL kind (part 042) lists its own database only and opens the table in its table model; the XML cell of a row is read and saved at its <code>nxd:</code> location, and
  * the Table Explorer's rows show the saved value. Needs a PostgreSQL server (the
  * <code>db.test.postgres.url</code>, <code>.user</code> and <code>.password</code> system
  * properties; by default the <code>dbtry</code> database and user of the README on this machine);
@@ -45,6 +51,10 @@ public class PostgresXmlCellTest {
   private static final String USER = System.getProperty("db.test.postgres.user", "dbtry");
   /** The password. */
   private static final String PASSWORD = System.getProperty("db.test.postgres.password", "dbtry");
+
+  /** Holds the file a cell is set from. */
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   /** Sets the table up and drops it. */
   private Connection admin;
@@ -104,7 +114,9 @@ public class PostgresXmlCellTest {
 
     TableExplorerPanel explorer = new TableExplorerPanel(url -> { }, null);
     assertTrue(explorer.openTable(table));
-    TableRowsModel rows = (TableRowsModel) explorer.getModel(0);
+    // The PostgreSQL kind's session opens its tables in its own table model.
+    assertTrue(session instanceof PostgresSession);
+    TableRowsModel rows = (TableRowsModel) ((PostgresTableModel) explorer.getModel(0)).getRowData();
     assertEquals(ResultSetTableModel.TYPE_XML, rows.getColumnType(2));
     URL cell = rows.getCellUrl(0, 2);
     assertNotNull(cell);
@@ -123,5 +135,41 @@ public class PostgresXmlCellTest {
     }
     assertTrue(rows.reloadCell(cell));
     assertEquals("<note><to>Bob</to></note>", rows.getValueAt(0, 2));
+  }
+
+  /**
+   * The kind's writers store whole documents (a DOCTYPE kept): a cell set from an XML file is
+   * parsed as a document, and an inserted row's XML value is handed to the server to convert.
+   *
+   * @throws Exception Database error.
+   */
+  @Test
+  public void storesDocumentsFromFilesAndInsertedRows() throws Exception {
+    File file = tmp.newFile("doc.xml");
+    Files.write(file.toPath(), "<!DOCTYPE note><note><to>Cy</to></note>".getBytes(StandardCharsets.UTF_8));
+    PostgresSession session = (PostgresSession) DataSourceSessions.getInstance().getSession("pg", null);
+    session.setDialogsProvider((extension, description) -> file.getPath());
+    List catalogs = session.getInternalList(false);
+    TableObject table = (TableObject) GenericJdbcTableTest.child(
+        GenericJdbcTableTest.child((AbstractDbNode) catalogs.get(0), "public"), "celltest");
+    PostgresTableModel model = (PostgresTableModel) session.openTable(table);
+
+    assertTrue(model.setXmlCell(0, 2));
+    assertEquals("<!DOCTYPE note><note><to>Cy</to></note>", body(7));
+
+    ((ResultSetTableModel) model.getRowData()).insertRow(new Object[] {null, 8, "<!DOCTYPE n><n/>"});
+    assertEquals("<!DOCTYPE n><n/>", body(8));
+  }
+
+  /**
+   * @param id The key of a row.
+   * @return Its XML value, as the database gives it.
+   * @throws SQLException Database error.
+   */
+  private String body(int id) throws SQLException {
+    try (Statement s = admin.createStatement(); ResultSet rs = s.executeQuery("SELECT body FROM celltest WHERE id = " + id)) {
+      assertTrue(rs.next());
+      return rs.getString(1);
+    }
   }
 }

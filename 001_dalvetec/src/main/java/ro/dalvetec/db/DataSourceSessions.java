@@ -8,14 +8,19 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.db.auth.PasswordProvider;
 import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.core.DbSourceInfo;
+import ro.dalvetec.db.nxd.NxdSession;
+import ro.dalvetec.db.nxd.postgres.PostgresSession;
+import ro.dalvetec.db.ui.DialogsProvider;
 
 /**
  * The sessions open on the stored data source connections, by connection name: the Data Source
@@ -34,10 +39,14 @@ public final class DataSourceSessions {
   /** The open sessions, by connection name. */
   private final Map<String, JdbcSession> sessions = new LinkedHashMap<>();
 
+  /** The kinds of data sources, by driver type: each makes the session of a connection. */
+  private final Map<String, BiFunction<DBConnectionInfo, PasswordProvider, NxdSession>> kinds = new LinkedHashMap<>();
+
   /** Told of each resource saved into a database. */
   private final List<Consumer<URL>> saveListeners = new ArrayList<>();
 
   private DataSourceSessions() {
+    registerKind("Postgres", PostgresSession::new);
   }
 
   /**
@@ -56,6 +65,19 @@ public final class DataSourceSessions {
    * @throws SQLException The database refused the connection, or the driver is not available.
    */
   public static Connection connect(DBConnectionInfo info) throws SQLException {
+    return connect(info, info.getPassword());
+  }
+
+  /**
+   * Opens a JDBC connection with a connection info and a password, through the driver class of its
+   * data source driver.
+   *
+   * @param info The connection info.
+   * @param password The password, may be <code>null</code>.
+   * @return The connection.
+   * @throws SQLException The database refused the connection, or the driver is not available.
+   */
+  public static Connection connect(DBConnectionInfo info, String password) throws SQLException {
     DBSourceDriverInfo driver = DbUtil.getDriverInfo(info.getDriverName());
     if (driver != null && driver.getDriverClassName() != null) {
       try {
@@ -64,20 +86,41 @@ public final class DataSourceSessions {
         throw new SQLException("The driver class is not available: " + driver.getDriverClassName(), e);
       }
     }
-    return DriverManager.getConnection(info.getURL(), info.getUsername(), info.getPassword());
+    return DriverManager.getConnection(info.getURL(), info.getUsername(), password);
   }
 
   /**
-   * The open session of a stored connection, opened now when there is none.
+   * Registers the kind of data source of a driver type: a connection whose driver has that type
+   * opens a session of the kind.
+   *
+   * @param driverType The driver type, as the data source drivers name it.
+   * @param kind Makes the session of a connection.
+   */
+  public synchronized void registerKind(String driverType, BiFunction<DBConnectionInfo, PasswordProvider, NxdSession> kind) {
+    kinds.put(driverType, kind);
+  }
+
+  /**
+   * @return The driver types of the kinds registered, in their order.
+   */
+  public synchronized List<String> getKinds() {
+    return new ArrayList<>(kinds.keySet());
+  }
+
+  /**
+   * The open session of a stored connection, opened now when there is none: the session of the
+   * kind registered for the type of its driver, else a JDBC session.
    *
    * @param sessionName The name of the stored connection.
-   * @param presenter Where the session reports its errors and progress, may be <code>null</code>.
+   * @param presenter Where the session reports its errors and progress, may be <code>null</code>;
+   *          when it is a {@link PasswordProvider} or a {@link DialogsProvider}, the session asks it
+   *          for the password and shows its dialogs through it.
    * @return The session.
    * @throws SQLException No connection of that name is stored, or the database refused it.
    */
   public synchronized JdbcSession getSession(String sessionName, DbSourceInfo presenter) throws SQLException {
     JdbcSession session = sessions.get(sessionName);
-    if (session != null && session.getJdbcConnection().isClosed()) {
+    if (session != null && !session.isConnected()) {
       sessions.remove(sessionName);
       session = null;
     }
@@ -86,7 +129,20 @@ public final class DataSourceSessions {
       if (info == null) {
         throw new SQLException("No data source connection named " + sessionName);
       }
-      session = new JdbcSession(info, connect(info), presenter);
+      DBSourceDriverInfo driver = DbUtil.getDriverInfo(info.getDriverName());
+      BiFunction<DBConnectionInfo, PasswordProvider, NxdSession> kind = driver == null ? null : kinds.get(driver.getDriverType());
+      if (kind != null) {
+        PasswordProvider passwords = presenter instanceof PasswordProvider ? (PasswordProvider) presenter
+            : DBConnectionInfo::getPassword;
+        NxdSession nxdSession = kind.apply(info, passwords);
+        if (presenter instanceof DialogsProvider) {
+          nxdSession.setDialogsProvider((DialogsProvider) presenter);
+        }
+        nxdSession.connect(presenter);
+        session = nxdSession;
+      } else {
+        session = new JdbcSession(info, connect(info), presenter);
+      }
       sessions.put(sessionName, session);
     }
     return session;
@@ -108,11 +164,7 @@ public final class DataSourceSessions {
   public synchronized void close(String sessionName) {
     JdbcSession session = sessions.remove(sessionName);
     if (session != null) {
-      try {
-        session.getJdbcConnection().close();
-      } catch (SQLException e) {
-        logger.warn(e.getMessage(), e);
-      }
+      session.disconnect();
     }
   }
 

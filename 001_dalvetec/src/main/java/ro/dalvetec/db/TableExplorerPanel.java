@@ -24,6 +24,7 @@ import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.core.DbSourceInfo;
+import ro.dalvetec.db.nxd.NxdSession;
 import ro.dalvetec.exml.MainFrameComponentsConstants;
 import ro.dalvetec.exml.docking.IViewsManager;
 import ro.dalvetec.exml.editor.ditamap.DitaMapOpener;
@@ -76,16 +77,28 @@ public class TableExplorerPanel extends JPanel implements TableOpener {
     JdbcSession session = (JdbcSession) table.getSession();
     DbSourceInfo presenter = session.getDBMessagePresenter();
     String id = session.getName() + "/" + table.getQualifiedTableName();
-    try (Statement statement = session.getJdbcConnection().createStatement();
-        ResultSet rs = statement.executeQuery(table.getSelectStatement())) {
-      TableRowsModel model = new TableRowsModel(rs, session, presenter,
-          new UpdateKey(table.getCatalogName(), table.getSchemaName(), table.getTableName()), table.getTableName());
-      showModel(model, id, table.getTableName());
-      if (model.isTruncated()) {
-        status.setText("Only the first " + model.getRowCount() + " rows of " + table.getTableName() + " are shown.");
+    try {
+      TableModel shown;
+      TableRowsModel rows;
+      if (session instanceof NxdSession) {
+        // The session's kind reads and writes the rows.
+        DBTableModel model = ((NxdSession) session).openTable(table);
+        shown = model;
+        rows = rowsOf(model);
+      } else {
+        try (Statement statement = session.getJdbcConnection().createStatement();
+            ResultSet rs = statement.executeQuery(table.getSelectStatement())) {
+          rows = new TableRowsModel(rs, session, presenter,
+              new UpdateKey(table.getCatalogName(), table.getSchemaName(), table.getTableName()), table.getTableName());
+          shown = rows;
+        }
+      }
+      showModel(shown, id, table.getTableName());
+      if (rows != null && rows.isTruncated()) {
+        status.setText("Only the first " + rows.getRowCount() + " rows of " + table.getTableName() + " are shown.");
       }
       return true;
-    } catch (SQLException e) {
+    } catch (SQLException | DBOperationException e) {
       logger.warn(e.getMessage(), e);
       status.setText(e.getMessage());
       if (presenter != null) {
@@ -148,11 +161,11 @@ public class TableExplorerPanel extends JPanel implements TableOpener {
    * @param column The column in the view.
    */
   void openCell(JTable table, int row, int column) {
-    if (row < 0 || column < 0 || !(table.getModel() instanceof TableRowsModel)) {
+    TableRowsModel rows = rowsOf(table.getModel());
+    if (row < 0 || column < 0 || rows == null) {
       return;
     }
-    URL url = ((TableRowsModel) table.getModel()).getCellUrl(table.convertRowIndexToModel(row),
-        table.convertColumnIndexToModel(column));
+    URL url = rows.getCellUrl(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column));
     if (url != null) {
       try {
         cellOpener.open(url);
@@ -170,11 +183,23 @@ public class TableExplorerPanel extends JPanel implements TableOpener {
    */
   private void cellSaved(URL url) {
     for (int i = 0; i < tabs.getTabCount(); i++) {
-      TableModel model = getModel(i);
-      if (model instanceof TableRowsModel && ((TableRowsModel) model).reloadCell(url)) {
+      TableRowsModel rows = rowsOf(getModel(i));
+      if (rows != null && rows.reloadCell(url)) {
         status.setText("Saved " + url.getPath());
       }
     }
+  }
+
+  /**
+   * @param model The model of a tab.
+   * @return The rows of a table it shows, <code>null</code> when it shows no table.
+   */
+  private static TableRowsModel rowsOf(TableModel model) {
+    if (model instanceof DBTableModel) {
+      RowWriter rows = ((DBTableModel) model).getRowData();
+      return rows instanceof TableRowsModel ? (TableRowsModel) rows : null;
+    }
+    return model instanceof TableRowsModel ? (TableRowsModel) model : null;
   }
 
   /**

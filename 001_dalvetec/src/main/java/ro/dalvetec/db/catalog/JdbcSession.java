@@ -9,6 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.core.DbObject;
@@ -20,14 +23,17 @@ import ro.dalvetec.db.core.DbSourceInfo;
  */
 public class JdbcSession extends AbstractDbNode implements DbContext {
 
+  /** Logger for logging. */
+  private static final Logger logger = LoggerFactory.getLogger(JdbcSession.class.getName());
+
   /** The connection info the session was opened with. */
   private final DBConnectionInfo sessionInfo;
 
-  /** The JDBC connection. */
-  private final Connection jdbcConnection;
+  /** The JDBC connection, <code>null</code> until a session that connects later is opened. */
+  private Connection jdbcConnection;
 
   /** Where errors and progress are reported. */
-  private final DbSourceInfo messagePresenter;
+  private DbSourceInfo messagePresenter;
 
   /**
    * Constructor.
@@ -41,6 +47,17 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
     this.jdbcConnection = jdbcConnection;
     this.messagePresenter = messagePresenter;
     this.connection = this;
+  }
+
+  /**
+   * Sets the connection of a session that connects after it is made.
+   *
+   * @param jdbcConnection The JDBC connection.
+   * @param messagePresenter Where errors and progress are reported.
+   */
+  protected void setJdbcConnection(Connection jdbcConnection, DbSourceInfo messagePresenter) {
+    this.jdbcConnection = jdbcConnection;
+    this.messagePresenter = messagePresenter;
   }
 
   /**
@@ -58,11 +75,35 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
   }
 
   /**
+   * @return <code>true</code> while the session is connected.
+   */
+  public boolean isConnected() {
+    try {
+      return jdbcConnection != null && !jdbcConnection.isClosed();
+    } catch (SQLException e) {
+      return false;
+    }
+  }
+
+  /**
+   * Closes the connection of the session.
+   */
+  public void disconnect() {
+    if (jdbcConnection != null) {
+      try {
+        jdbcConnection.close();
+      } catch (SQLException e) {
+        logger.warn(e.getMessage(), e);
+      }
+    }
+  }
+
+  /**
    * @return The metadata of the database.
    * @throws SQLException The connection is lost.
    */
   public DatabaseMetaData getDatabaseMetaData() throws SQLException {
-    return jdbcConnection.getMetaData();
+    return getJdbcConnection().getMetaData();
   }
 
   /**
@@ -129,7 +170,7 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
     List<CatalogNode> result = new ArrayList<>();
     try {
       DatabaseMetaData md = getDatabaseMetaData();
-      String own = jdbcConnection.getCatalog();
+      String own = getJdbcConnection().getCatalog();
       if (!md.supportsCatalogsInDataManipulation() && own != null) {
         result.add(new CatalogNode(this, own));
       } else {
@@ -174,7 +215,7 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
   @Override
   public void checkRawConnection(Object connectionObj) throws SchemaException {
     try {
-      if (jdbcConnection.isClosed()) {
+      if (getJdbcConnection() == null || getJdbcConnection().isClosed()) {
         throw new SQLException("Connection with the database is lost.");
       }
     } catch (SQLException e) {

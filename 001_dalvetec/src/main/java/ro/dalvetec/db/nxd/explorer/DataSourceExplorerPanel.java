@@ -13,14 +13,17 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreePath;
@@ -39,12 +42,14 @@ import ro.dalvetec.db.UpdateKey;
 import ro.dalvetec.db.actions.ActionProgressListener;
 import ro.dalvetec.db.actions.DbAction;
 import ro.dalvetec.db.actions.LongRunningAction;
+import ro.dalvetec.db.auth.PasswordProvider;
 import ro.dalvetec.db.catalog.AbstractDbNode;
 import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.core.DbSourceInfo;
 import ro.dalvetec.exml.editor.EditorStatus;
+import ro.dalvetec.db.ui.DialogsProvider;
 import ro.dalvetec.find.FindFileEntry;
 import ro.dalvetec.ui.application.TreeCellRendererBase;
 
@@ -54,7 +59,8 @@ import ro.dalvetec.ui.application.TreeCellRendererBase;
  * double click, in the Table Explorer. The XML cells of the selected tables are the resources that
  * a find in the data sources searches.
  */
-public class DataSourceExplorerPanel extends JPanel implements DataSourceExplorer, DbSourceInfo {
+public class DataSourceExplorerPanel extends JPanel
+    implements DataSourceExplorer, DbSourceInfo, PasswordProvider, DialogsProvider {
 
   /** Logger for logging. */
   private static final Logger logger = LoggerFactory.getLogger(DataSourceExplorerPanel.class.getName());
@@ -272,6 +278,34 @@ public class DataSourceExplorerPanel extends JPanel implements DataSourceExplore
   @Override
   public void showMessage(EditorStatus message) {
     SwingUtilities.invokeLater(() -> status.setText(message.getMessage()));
+  }
+
+  /**
+   * The stored password, else the one the user types.
+   *
+   * @see ro.dalvetec.db.auth.PasswordProvider#getPassword(ro.dalvetec.db.DBConnectionInfo)
+   */
+  @Override
+  public String getPassword(DBConnectionInfo connectionInfo) {
+    String stored = connectionInfo.getPassword();
+    if ((stored != null && stored.length() > 0) || !isShowing()) {
+      return stored;
+    }
+    JPasswordField field = new JPasswordField(20);
+    int answer = JOptionPane.showConfirmDialog(this, field, "Password for " + connectionInfo.getSessionName(),
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+    return answer == JOptionPane.OK_OPTION ? new String(field.getPassword()) : null;
+  }
+
+  /**
+   * @see ro.dalvetec.db.ui.DialogsProvider#chooseFile(java.lang.String, java.lang.String)
+   */
+  @Override
+  public String chooseFile(String extension, String description) {
+    JFileChooser chooser = new JFileChooser();
+    chooser.setFileFilter(new FileNameExtensionFilter(description, extension));
+    return chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION
+        ? chooser.getSelectedFile().getAbsolutePath() : null;
   }
 
   /**

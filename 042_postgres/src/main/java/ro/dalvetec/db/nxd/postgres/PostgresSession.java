@@ -5,7 +5,7 @@ import java.util.List;
 
 import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.auth.PasswordProvider;
-import ro.dalvetec.db.DBType;
+import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.nxd.NxdSession;
 import ro.dalvetec.db.DBOperationException;
 import ro.dalvetec.db.DBTableModel;
@@ -28,7 +28,7 @@ public class PostgresSession extends NxdSession {
 	 * Creates a table model with POSTGRESQL XML support.
 	 */
 	protected DBTableModel createTableModel(
-			String tableName, String query, DBType type,
+			String tableName, String query, DBSourceDriverInfo type,
 			String[] pk, List<Integer> pkPos)throws SQLException, DBOperationException {
 		// PostgresTableModel casts this session back to PostgresSession, so only this class may be
 		// passed here.

@@ -7,15 +7,15 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.List;
 
-import ro.dalvetec.db.session.DBSession;
-import ro.dalvetec.db.core.DBMessagePresenter;
+import ro.dalvetec.db.catalog.JdbcSession;
+import ro.dalvetec.db.core.DbSourceInfo;
 import ro.dalvetec.db.RowWriter;
-import ro.dalvetec.db.DBType;
+import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.DBOperationException;
 import ro.dalvetec.db.ResultSetLoader;
 import ro.dalvetec.db.DBTableModel;
 import ro.dalvetec.basic.io.IOUtil;
-import ro.dalvetec.xml.encoding.XmlEncodingUtil;
+import ro.dalvetec.xml.encoding.EncodingUtil;
 
 /**
  * TableModel for POSTGRESQL database, with XML
@@ -31,8 +31,8 @@ public class PostgresTableModel extends DBTableModel {
 	 * @throws DBOperationException
 	 */
 	protected PostgresTableModel(
-			String tName, DBSession session, String query, DBType type,
-			DBMessagePresenter presenter, String[] pkColumns, List<Integer> pkPos)
+			String tName, JdbcSession session, String query, DBSourceDriverInfo type,
+			DbSourceInfo presenter, String[] pkColumns, List<Integer> pkPos)
 	throws SQLException, DBOperationException {
 		super(tName, session, query, type, presenter, pkColumns, pkPos);
 		// Throws ClassCastException unless the session is a PostgresSession. The typed field is
@@ -60,11 +60,11 @@ public class PostgresTableModel extends DBTableModel {
 	public boolean setXmlCell(int rowIndex, int columnIndex) 
 	throws SQLException, IOException {
 		String filename = session.getDialogsProvider().chooseFile(
-				"xml", translator.getTranslation("XML_Document"));
+				"xml", translator.getString("XML_Document"));
 		// A null file name means no file was chosen. Nothing changes and the method returns false.
 		if(filename != null){
 			String xmlStr = IOUtil.read(
-					XmlEncodingUtil.createReader(new File(filename))).toString();
+					EncodingUtil.createReader(new File(filename))).toString();
 			// A row index equal to the row count is the row still being entered. The text is only
 			// buffered in values and the cell is repainted, so no SQL runs.
 			if (rowIndex == rowData.getRowCount()) {

@@ -8,9 +8,9 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.db.session.DBSession;
-import ro.dalvetec.db.core.DBMessagePresenter;
-import ro.dalvetec.db.DBType;
+import ro.dalvetec.db.catalog.JdbcSession;
+import ro.dalvetec.db.core.DbSourceInfo;
+import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.ResultSetRowWriter;
 
 /**
@@ -30,8 +30,8 @@ public class XmlRowWriter extends ResultSetRowWriter {
 	 * @throws SQLException
 	 */
 	public XmlRowWriter(
-			ResultSet set, DBSession session, DBMessagePresenter dialog,
-			DBType type, String tableName, int optionType,
+			ResultSet set, JdbcSession session, DbSourceInfo dialog,
+			DBSourceDriverInfo type, String tableName, int optionType,
 			List<Integer> pk) throws SQLException {
 
 		super(set, session, dialog, type, tableName, optionType);
@@ -133,7 +133,7 @@ public class XmlRowWriter extends ResultSetRowWriter {
 					// The same index i is used for the placeholder and for insertValues.
 					setXmlParameter(i, prep, insertValues[i]);
 				} else {
-					prep.setObject(i, insertValues[i], types.getSqlType(i));
+					prep.setObject(i, insertValues[i], getColumnSqlType(i));
 				}
 			}
 			prep.executeUpdate();
