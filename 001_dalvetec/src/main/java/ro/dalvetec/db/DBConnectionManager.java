@@ -34,6 +34,16 @@ public class DBConnectionManager extends EngineRegistry {
   private static int lastKey = 0;
 
   /**
+   * @return The driver types a data source may have: the kinds that a transformation runs on, and
+   *         the XQuery API for Java engines.
+   */
+  public static String[] getDriverTypes() {
+    List<String> types = new ArrayList<>(QUERY_TYPES);
+    types.add(XQJ_TYPE);
+    return types.toArray(new String[0]);
+  }
+
+  /**
    * @return The instance.
    */
   public static synchronized DBConnectionManager getInstance() {

@@ -50,7 +50,10 @@ import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.core.DbSourceInfo;
 import ro.dalvetec.exml.editor.EditorStatus;
 import ro.dalvetec.db.ui.DialogsProvider;
+import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.options.VersionedOptionTags;
 import ro.dalvetec.find.FindFileEntry;
+import ro.dalvetec.options.KeyedOptionListener;
 import ro.dalvetec.ui.application.TreeCellRendererBase;
 
 /**
@@ -137,6 +140,14 @@ public class DataSourceExplorerPanel extends JPanel
     add(new JScrollPane(tree), BorderLayout.CENTER);
     add(south, BorderLayout.SOUTH);
     refresh();
+    // The connections made or changed in the preferences are listed.
+    Options.getInstance().addPropertyListener(new KeyedOptionListener(VersionedOptionTags.databaseStoredSessions,
+        VersionedOptionTags.databaseJdbcDrivers) {
+      @Override
+      public void update() {
+        SwingUtilities.invokeLater(DataSourceExplorerPanel.this::refresh);
+      }
+    });
   }
 
   /**
