@@ -73,8 +73,8 @@ public class PostgresXmlCellTest {
     }
     try (Statement s = admin.createStatement()) {
       s.execute("DROP TABLE IF EXISTS celltest");
-      s.execute("CREATE TABLE celltest (id integer PRIMARY KEY, body xml)");
-      s.execute("INSERT INTO celltest VALUES (7, '<note><to>Ann</to></note>')");
+      s.execute("CREATE TABLE celltest (id integer PRIMARY KEY, body xml, note varchar(20))");
+      s.execute("INSERT INTO celltest VALUES (7, '<note><to>Ann</to></note>', 'a')");
     }
     Options.getInstance().setObjectArrayProperty(VersionedOptionTags.databaseStoredSessions,
         new PersistentObject[] {new DBConnectionInfo("pg", "PostgreSQL", URL, USER, PASSWORD, null, null)});
@@ -139,7 +139,8 @@ public class PostgresXmlCellTest {
 
   /**
    * The kind's writers store whole documents (a DOCTYPE kept): a cell set from an XML file is
-   * parsed as a document, and an inserted row's XML value is handed to the server to convert.
+   * parsed as a document, and an inserted row's XML value is handed to the server to convert; a
+   * text cell changed in the table model is written into the table.
    *
    * @throws Exception Database error.
    */
@@ -157,8 +158,16 @@ public class PostgresXmlCellTest {
     assertTrue(model.setXmlCell(0, 2));
     assertEquals("<!DOCTYPE note><note><to>Cy</to></note>", body(7));
 
-    ((ResultSetTableModel) model.getRowData()).insertRow(new Object[] {null, 8, "<!DOCTYPE n><n/>"});
+    ((ResultSetTableModel) model.getRowData()).insertRow(new Object[] {null, 8, "<!DOCTYPE n><n/>", null});
     assertEquals("<!DOCTYPE n><n/>", body(8));
+
+    // A text cell changed in the table is written by the kind's row writer.
+    model.setValueAt("b", 0, 3);
+    try (Statement s = admin.createStatement(); ResultSet rs = s.executeQuery("SELECT note FROM celltest WHERE id = 7")) {
+      assertTrue(rs.next());
+      assertEquals("b", rs.getString(1));
+    }
+    assertEquals("b", model.getValueAt(0, 3));
   }
 
   /**
