@@ -11,9 +11,6 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 import ro.dalvetec.db.auth.PasswordProvider;
 import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
@@ -29,9 +26,6 @@ import ro.dalvetec.db.ui.DialogsProvider;
  * the listeners, so that the views showing it read it again.
  */
 public final class DataSourceSessions {
-
-  /** Logger for logging. */
-  private static final Logger logger = LoggerFactory.getLogger(DataSourceSessions.class.getName());
 
   /** The instance. */
   private static final DataSourceSessions INSTANCE = new DataSourceSessions();
@@ -98,13 +92,6 @@ public final class DataSourceSessions {
    */
   public synchronized void registerKind(String driverType, BiFunction<DBConnectionInfo, PasswordProvider, NxdSession> kind) {
     kinds.put(driverType, kind);
-  }
-
-  /**
-   * @return The driver types of the kinds registered, in their order.
-   */
-  public synchronized List<String> getKinds() {
-    return new ArrayList<>(kinds.keySet());
   }
 
   /**
