@@ -49,6 +49,7 @@ public class PreferencesTreeModel extends OptionsTreeModel {
     add(diffGroup, new DiffOptionPane(), options);
     add(diffGroup, new DiffDirsAppearanceOptionPane(), options);
     rootNode.add(diffGroup);
+    add(rootNode, new DataSourcesOptionPane(), options);
     add(rootNode, new PluginsOptionPane(), options);
   }
 
