@@ -1,15 +1,21 @@
 package ro.dalvetec.exml;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -18,15 +24,28 @@ import com.jidesoft.docking.DockableFrame;
 
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
 import ro.dalvetec.diff.ui.DiffFilesPresenter;
+import ro.dalvetec.exml.base.ToolbarBase;
+import ro.dalvetec.exml.controllers.DocumentMenuController;
 import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
-import ro.dalvetec.exml.editor.EditorListener;
+import ro.dalvetec.exml.controllers.bars.BarComponent;
+import ro.dalvetec.exml.controllers.bars.EditorActionsBar;
+import ro.dalvetec.exml.docking.DockingController;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.ResultsManagerListener;
+import ro.dalvetec.exml.editor.results.ResultsViewsManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.modules.hierarchy.ResourceHierarchyPanel;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.project.StandaloneProjectManager;
+import ro.dalvetec.exml.toolbars.DocumentationToolbar;
+import ro.dalvetec.exml.toolbars.FoldingToolbar;
+import ro.dalvetec.exml.toolbars.ReferencesToolbar;
+import ro.dalvetec.exml.toolbars.SourceToolbar;
+import ro.dalvetec.exml.toolbars.ToolbarProvider;
+import ro.dalvetec.exml.toolbars.ValidationToolbar;
+import ro.dalvetec.exml.toolbars.WsdlToolbar;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.exml.workspace.impl2.HeadlessPluginWorkspace;
 import ro.dalvetec.exml.workspace.standalone.StandaloneCustomizers;
@@ -35,7 +54,10 @@ import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
+import ro.dalvetec.ui.application.action.ContextAction;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
+import ro.dalvetec.ui.toolbar.LoggingToolBar;
+import ro.dalvetec.ui.toolbar.ToolBarBuilder;
 
 /**
  * The main window of the application, created by the launcher from the class name its frame
@@ -107,23 +129,25 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
     getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
+    // The results manager shows the results of the editors in the Results view.
+    ResultsViewsManager resultsManager = new ResultsViewsManager(editorManager);
     // The standalone window has the whole find (Find/Replace in Files, Go to): it is the
-    // "enterprise" find of FindReplaceManager. The window has no results panel nor DITA Maps
-    // Manager to hand it.
+    // "enterprise" find of FindReplaceManager. The window has no DITA Maps Manager to hand it.
     FindReplaceManager findReplace = new FindReplaceManager(editorManager, editorManager.getProjectManager(),
-        null, null, access.getArchiveBrowser(), null, true);
+        resultsManager, null, access.getArchiveBrowser(), null, true);
     // The Tools menu opens documents (from the comparison and SVN tools) in the editors; the window
     // has no docking views, so the add-on views are offered for install.
     ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), null, this);
-    // Check Spelling in Files searches the project's and the opened files; its results are kept by
-    // an editor listener of its own (the window has no results view nor DITA Maps Manager).
+    // Check Spelling in Files searches the project's and the opened files; its results go to the
+    // Results view (the window has no DITA Maps Manager).
     SpellCheckRunner spellCheck = new SpellCheckRunner(editorManager, editorManager.getProjectManager(),
-        new EditorListener(), null);
+        resultsManager, null);
     // The editors' own spell check and find in files (the DITA Maps Manager's) are the window's.
     editorManager.setSpellControl(spellCheck);
     editorManager.setSearchControl(findReplace);
     setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
-        editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
+        editorManager.getProjectManager(), resultsManager), findReplace, spellCheck, tools));
+    createCommandViews(access, views, resultsManager);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
       @Override
@@ -131,6 +155,74 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
         handleQuit();
       }
     });
+  }
+
+  /**
+   * The parts of the window that follow the editors and show what their commands do: the Results
+   * view (the results manager's tabs, docked as the {@link MainFrameComponentsConstants#RESULTS}
+   * view and shown when results come), the Document menu of the selected editor and the toolbars
+   * of its actions.
+   *
+   * @param access The editor access of the window.
+   * @param views The docking manager of the window.
+   * @param resultsManager The results manager.
+   */
+  private void createCommandViews(SAIDEAccess access, DockingController views,
+      ResultsViewsManager resultsManager) {
+    access.setResultsManager(resultsManager);
+    DockableFrame resultsView = new DockableFrame(MainFrameComponentsConstants.RESULTS);
+    resultsView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.RESULTS));
+    resultsView.getContentPane().add(resultsManager.getComponent());
+    views.addFrame(resultsView);
+    resultsManager.addResultsManagerListener(new ResultsManagerListener() {
+      @Override
+      public void onComponentAdded(JComponent component) {
+        views.showFrame(MainFrameComponentsConstants.RESULTS, false);
+      }
+
+      @Override
+      public void onComponentChange(JComponent component) {
+        views.showFrame(MainFrameComponentsConstants.RESULTS, false);
+      }
+    });
+    // The Document menu goes after the Edit menu, as the default layout has it.
+    getJMenuBar().add(new DocumentMenuController(editorManager).getMenu(), 2);
+    // The toolbars, by their names: those of the first commit hand their actions the actions of the
+    // selected editor; the Transformation and Document toolbars show the editor's own.
+    Map<String, Object> bars = new LinkedHashMap<>();
+    bars.put(MainFrameComponentsConstants.TOOLBAR_VALIDATION, ValidationToolbar.getInstance(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_TRANSFORMATION, new EditorActionsBar(
+        MainFrameComponentsConstants.TOOLBAR_TRANSFORMATION, editorManager, "Transformation"));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_DOCUMENT, new EditorActionsBar(
+        MainFrameComponentsConstants.TOOLBAR_DOCUMENT, editorManager, "Document"));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_SOURCE, new SourceToolbar(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_FOLDING, new FoldingToolbar(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_REFERENCES, new ReferencesToolbar(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_DOCUMENTATION, new DocumentationToolbar(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_SOAP, new WsdlToolbar(editorManager));
+    JPanel toolbars = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0));
+    for (Map.Entry<String, Object> bar : bars.entrySet()) {
+      if (bar.getValue() instanceof EditorActionsBar) {
+        toolbars.add(((EditorActionsBar) bar.getValue()).getToolBar());
+        continue;
+      }
+      ToolbarBase toolbar = (ToolbarBase) bar.getValue();
+      ToolBarBuilder builder = new ToolBarBuilder(bar.getKey());
+      BarComponent[] components = ((ToolbarProvider) toolbar).getBarComponents();
+      if (components != null) {
+        for (BarComponent component : components) {
+          builder.addComponent((Component) component);
+        }
+      } else {
+        for (Object action : toolbar.getToolbarActions()) {
+          builder.addAction((ContextAction) action);
+        }
+      }
+      LoggingToolBar toolBar = new LoggingToolBar(LoggingToolBar.HORIZONTAL, builder.getComponents());
+      toolBar.setName(bar.getKey());
+      toolbars.add(toolBar);
+    }
+    getContentPane().add(toolbars, BorderLayout.NORTH);
   }
 
   /**

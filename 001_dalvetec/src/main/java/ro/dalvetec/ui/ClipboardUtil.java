@@ -905,10 +905,10 @@ public class ClipboardUtil {
    * Gets the divider of a split pane.
    *
    * @param splitPane The split pane.
-   * @return The divider, <code>null</code> if the look of the split pane has none.
+   * @return The divider, <code>null</code> when there is no split pane or its look has none.
    */
   public static BasicSplitPaneDivider getSplitPaneDivider(JSplitPane splitPane) {
-    if (splitPane.getUI() instanceof BasicSplitPaneUI) {
+    if (splitPane != null && splitPane.getUI() instanceof BasicSplitPaneUI) {
       return ((BasicSplitPaneUI) splitPane.getUI()).getDivider();
     }
     return null;

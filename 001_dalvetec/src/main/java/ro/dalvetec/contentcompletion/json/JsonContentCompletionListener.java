@@ -41,9 +41,10 @@ public class JsonContentCompletionListener implements JsonSchemaListener {
   private final boolean detectionDisabled;
 
   /**
-   * The schema the completion proposes from, <code>null</code> when there is none.
+   * The schema the completion proposes from: a manager without a schema until one is loaded or
+   * learned, never <code>null</code> (the pages ask it whether a schema is loaded).
    */
-  private volatile JsonSchemaProvider schemaManager;
+  private volatile JsonSchemaProvider schemaManager = new JsonSchemaManager();
 
   /**
    * The URL the current schema was loaded from, <code>null</code> for a learned schema or none.
@@ -73,13 +74,14 @@ public class JsonContentCompletionListener implements JsonSchemaListener {
   }
 
   /**
-   * The schema is being replaced (or the editor closed): it is dropped.
+   * The schema is being replaced (or the editor closed): it is dropped, a manager without a schema
+   * takes its place.
    *
    * @see ro.dalvetec.contentcompletion.json.JsonSchemaListener#onUpdateStarted()
    */
   @Override
   public void onUpdateStarted() {
-    schemaManager = null;
+    schemaManager = new JsonSchemaManager();
     schemaUrl = null;
   }
 

@@ -5,27 +5,26 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
+import ro.dalvetec.exml.controllers.ActionController;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorManagerAdapter;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.application.action.DelegatingAction;
+import ro.dalvetec.ui.application.action.ToolbarAction;
 
 /**
  * The base of the toolbars of the main window: it keeps the toolbar actions and components and
- * refreshes the toolbar each time another editor page is selected.
+ * refreshes the toolbar each time another editor page is selected. As the controller of its
+ * actions, it hands each of them the action of the same category and key of the current editor.
  */
-public abstract class ToolbarBase {
+public abstract class ToolbarBase extends ActionController {
 
   /**
    * The translated messages.
    */
   protected static final Translator translator = I18nSupport.getTranslator();
-
-  /**
-   * The editors the toolbar acts on.
-   */
-  protected final DitaMapEditorManager editorManager;
 
   /**
    * The components of the toolbar.
@@ -51,7 +50,7 @@ public abstract class ToolbarBase {
    * @param editorManager The editors the toolbar acts on, may be <code>null</code>.
    */
   protected ToolbarBase(DitaMapEditorManager editorManager) {
-    this.editorManager = editorManager;
+    super(editorManager, null);
     if (editorManager != null) {
       editorManager.addEditorManagerListener(new EditorManagerAdapter() {
         @Override
@@ -68,6 +67,21 @@ public abstract class ToolbarBase {
    */
   protected void setToolbarActions(List actions) {
     this.actions = actions;
+    List<ToolbarAction> delegating = new ArrayList<>();
+    for (Object action : actions) {
+      if (action instanceof DelegatingAction) {
+        delegating.add((ToolbarAction) action);
+      }
+    }
+    setActions(delegating);
+    initialize();
+  }
+
+  /**
+   * @return The actions of the toolbar; <code>null</code> entries stand for separators.
+   */
+  public List getToolbarActions() {
+    return actions;
   }
 
   /**

@@ -265,7 +265,8 @@ implements EditorChangeListener, ExtensionListener, ResultsManagerListener, Prop
    * @param yOffset The vertical offset of the selection gesture.
    */
   public void editorSelected(EditorPageHost editorPage, boolean toggleZoom, int xOffset, int yOffset) {
-    // The actions of this controller do not depend on the selection gesture.
+    // The actions follow the editor selected, whatever the gesture was.
+    refreshState();
   }
 
   /**

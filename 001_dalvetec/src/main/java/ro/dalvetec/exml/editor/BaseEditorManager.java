@@ -27,6 +27,7 @@ import javax.swing.event.ChangeListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckStarter;
@@ -360,7 +361,13 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
         // A document never saved: nothing on disk to recover or reload.
         editor.setNewDocument(true);
       }
+      if (ro.dalvetec.exml.ApplicationContext.getInstance() instanceof ro.dalvetec.exml.SAIDEAccess) {
+        // The editor shows its problems and results through the editor access of the window.
+        editor.setIdeAccess((ro.dalvetec.exml.SAIDEAccess) ro.dalvetec.exml.ApplicationContext.getInstance());
+      }
       editor.initFrame();
+      // The actions of the editor are made with it (the Document menu and the toolbars show them).
+      editor.getEditorActions();
       registerEditor(editor, null);
       editor.setCustomQueryParams(customQueryParams);
     }
@@ -611,6 +618,34 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
     }
     getActiveEditorContainer().addTab(editor.getContentType(), editor.getTitle(), editor.getIcon(), editor,
         editor.getTooltipDescription());
+    // The tab shows whether the document is modified, and its name when it is saved elsewhere.
+    editor.addEditorListener(new EditorListener2() {
+      @Override
+      public void modifiedStateChanged(Descriptor modifiedDescriptor) {
+        updateTab();
+      }
+
+      @Override
+      public void loadedFileChanged(Descriptor newDescriptor) {
+        updateTab();
+      }
+
+      @Override
+      public void nameChanged(EditorContext context) {
+        updateTab();
+      }
+
+      /**
+       * Shows the state of the editor in its tab.
+       */
+      private void updateTab() {
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+          getActiveEditorContainer().updateTab(editor);
+        } else {
+          javax.swing.SwingUtilities.invokeLater(() -> getActiveEditorContainer().updateTab(editor));
+        }
+      }
+    });
     showEditors();
     EditorHandle handle = new EditorHandle(editor);
     for (EditorManagerListener l : getListeners()) {

@@ -26,6 +26,11 @@ import ro.dalvetec.exml.MainFrame;
 public class DebuggerEditorContainer implements EditorContainer {
 
   /**
+   * The messages: the names of the pages.
+   */
+  private static final ro.dalvetec.i18n.Translator MESSAGES = ro.dalvetec.i18n.I18nSupport.getTranslator();
+
+  /**
    * The tabs.
    */
   private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
@@ -179,13 +184,71 @@ public class DebuggerEditorContainer implements EditorContainer {
     if (!editors.contains(editorPageHost)) {
       JPanel tab = new JPanel(new BorderLayout());
       tab.setName(contentType);
-      // The tab shows the page the editor edits its document in.
-      EditorPage page = editorPageHost.getCurrentPage();
-      if (page instanceof java.awt.Component) {
-        tab.add((java.awt.Component) page, BorderLayout.CENTER);
+      List<EditorPage> pages = editorPageHost instanceof XmlEditor
+          ? ((XmlEditor) editorPageHost).getPages() : new ArrayList<>();
+      if (pages.size() > 1) {
+        // An editor of several pages (text, grid, author...) shows them in tabs of their own.
+        tab.add(createPageTabs(editorPageHost, pages), BorderLayout.CENTER);
+      } else {
+        // The tab shows the page the editor edits its document in.
+        EditorPage page = editorPageHost.getCurrentPage();
+        if (page instanceof java.awt.Component) {
+          tab.add((java.awt.Component) page, BorderLayout.CENTER);
+        }
       }
       editors.add(editorPageHost);
       tabs.addTab(title, icon, tab, tooltip);
+    }
+  }
+
+  /**
+   * Makes the tabs of the pages of an editor: choosing a tab shows its page in the editor, and
+   * the tab follows the page the editor shows.
+   *
+   * @param editor The editor.
+   * @param pages The pages of the editor.
+   * @return The tabs.
+   */
+  private JTabbedPane createPageTabs(final EditorPageHost editor, final List<EditorPage> pages) {
+    final JTabbedPane pageTabs = new JTabbedPane(JTabbedPane.BOTTOM);
+    for (EditorPage page : pages) {
+      pageTabs.addTab(MESSAGES.getString(page.getPageID()),
+          page instanceof java.awt.Component ? (java.awt.Component) page : new JPanel());
+    }
+    int current = pages.indexOf(editor.getCurrentPage());
+    if (current >= 0) {
+      pageTabs.setSelectedIndex(current);
+    }
+    pageTabs.addChangeListener(e -> {
+      int index = pageTabs.getSelectedIndex();
+      if (index >= 0 && pages.get(index) != editor.getCurrentPage()) {
+        editor.changePage(pages.get(index).getPageID());
+      }
+    });
+    editor.addEditorListener(new EditorChangeListener() {
+      @Override
+      public void pageChanged(int newPageIndex) {
+        if (newPageIndex >= 0 && newPageIndex < pageTabs.getTabCount()
+            && pageTabs.getSelectedIndex() != newPageIndex) {
+          pageTabs.setSelectedIndex(newPageIndex);
+        }
+      }
+    });
+    return pageTabs;
+  }
+
+  /**
+   * The title of the tab is the name of the editor, marked with a star while its document is
+   * modified.
+   *
+   * @see ro.dalvetec.exml.editor.EditorContainer#updateTab(ro.dalvetec.exml.editor.EditorPageHost)
+   */
+  @Override
+  public void updateTab(EditorPageHost editorPageHost) {
+    int index = editors.indexOf(editorPageHost);
+    if (index >= 0) {
+      tabs.setTitleAt(index, (editorPageHost.isModified() ? "*" : "") + editorPageHost.getTitle());
+      tabs.setToolTipTextAt(index, editorPageHost.getTooltipDescription());
     }
   }
 

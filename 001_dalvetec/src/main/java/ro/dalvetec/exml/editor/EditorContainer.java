@@ -70,6 +70,14 @@ public interface EditorContainer {
   void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
 
   /**
+   * Shows again the title of the tab of an editor: its name, marked while the document is
+   * modified.
+   *
+   * @param editorPageHost The editor.
+   */
+  void updateTab(EditorPageHost editorPageHost);
+
+  /**
    * Adds a listener of the selected tab.
    */
   void addChangeListener(ChangeListener listener);

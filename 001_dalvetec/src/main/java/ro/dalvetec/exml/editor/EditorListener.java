@@ -92,6 +92,17 @@ public class EditorListener {
   }
 
   /**
+   * Returns the text output of a result.
+   *
+   * @param resultName The name of the result.
+   * @return The text, empty if there is no such result.
+   */
+  public synchronized String getTextResult(String resultName) {
+    StringBuilder text = textResults.get(resultName);
+    return text != null ? text.toString() : "";
+  }
+
+  /**
    * Tells whether there are no results at all.
    *
    * @return <code>true</code> if empty.

@@ -807,6 +807,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   public void readDocument(Reader reader, URL originalURL, boolean closeReader)
       throws IOException {
     EditorPage page = getCurrentPage();
+    pageLoading(true);
     try {
       if (page != null) {
         page.loadPage(originalURL, reader, new PageLoadOptions(false, isNewDocument(),
@@ -817,6 +818,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
         rememberFileTimestamp();
       }
     } finally {
+      pageLoading(false);
       if (closeReader) {
         reader.close();
       }
@@ -1039,6 +1041,58 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   }
 
   /**
+   * The actions of the editor (its toolbar actions), made by {@link #createEditorActions()} once.
+   */
+  private List<ToolbarAction> editorActions;
+
+  /**
+   * Returns the actions of the editor, made with the editor: the toolbars of the window take those
+   * of their categories.
+   *
+   * @return The actions, in the order the editor made them.
+   */
+  public synchronized List<ToolbarAction> getEditorActions() {
+    if (editorActions == null) {
+      editorActions = createEditorActions();
+      if (editorActions == null) {
+        editorActions = new ArrayList<>();
+      }
+    }
+    return editorActions;
+  }
+
+  /**
+   * Returns the actions this editor shows in the Document menu of the window.
+   *
+   * @return A copy of the actions, in the order the editor made them.
+   */
+  public List<ToolbarAction> getDocumentMenuActions() {
+    getEditorActions();
+    return new ArrayList<>(documentMenuActions);
+  }
+
+  /**
+   * The number of page loads running: the text they set is no edit of the user.
+   */
+  private int pageLoads;
+
+  /**
+   * Tells that pages are loading the document (or starting to, or done).
+   *
+   * @param started <code>true</code> when a load starts, <code>false</code> when it ends.
+   */
+  protected synchronized void pageLoading(boolean started) {
+    pageLoads += started ? 1 : -1;
+  }
+
+  /**
+   * @return <code>true</code> while a page loads the document: its changes are no edits.
+   */
+  protected synchronized boolean isLoadingPage() {
+    return pageLoads > 0;
+  }
+
+  /**
    * The perspective of the application changed: the current page adapts to it.
    *
    * @param newPerspectiveID The new perspective.
@@ -1149,7 +1203,7 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   private ReviewDocumentsNavigatorProvider reviewDocumentsNavigatorProvider;
 
   /**
-   * Returns an action of the current page.
+   * Returns an action of the editor, else of its current page.
    *
    * @param actionClass The class or ID of the action.
    * @param tag The tag of the action, may be <code>null</code>.
@@ -1157,6 +1211,13 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    */
   @Override
   public AbstractAction getAction(String actionClass, String tag) {
+    // The actions the editor made (validation, transformation...) first, then those of its page.
+    for (ToolbarAction editorAction : getEditorActions()) {
+      if (editorAction != null && editorAction.getActionId().equals(tag)
+          && (actionClass == null || actionClass.equals(editorAction.getCategory()))) {
+        return editorAction;
+      }
+    }
     EditorPage page = getCurrentPage();
     Object action = page != null ? page.getAction(actionClass, tag) : null;
     if (action == null && "File".equals(actionClass)) {

@@ -20,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -112,6 +115,34 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
     if (getCurrentPageID() == null) {
       super.changePage(page.getPageID(), false, false);
     }
+    if (page instanceof PageTextEditor && ((PageTextEditor) page).getTextDocument() != null) {
+      // What the user types in the text is an edit of the document; what a load sets is not.
+      ((PageTextEditor) page).getTextDocument().addDocumentListener(new DocumentListener() {
+        @Override
+        public void insertUpdate(DocumentEvent e) {
+          edited(e);
+        }
+
+        @Override
+        public void removeUpdate(DocumentEvent e) {
+          edited(e);
+        }
+
+        @Override
+        public void changedUpdate(DocumentEvent e) {
+          // Attribute changes (highlights) are no edits.
+        }
+
+        /**
+         * @param e A change of the text.
+         */
+        private void edited(DocumentEvent e) {
+          if (!isLoadingPage()) {
+            pageEdited(page, true, e.getOffset(), e.getOffset() + e.getLength());
+          }
+        }
+      });
+    }
   }
 
   /**
@@ -156,18 +187,30 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
       return;
     }
     if (next != previous && previous != null
-        && (forceSync || previous.wasModifiedSincePageChanged())) {
+        && (forceSync || previous.wasModifiedSincePageChanged() || next.mustReload())) {
       // The new page takes the content of the page that was edited.
+      pageLoading(true);
       try {
         next.loadPage(getEditorLocation(), previous.createReader(true),
             new PageLoadOptions(false, isNewDocument(), isReadOnly(), getLargeDocumentMode(),
                 true, true, false));
         previous.setModifiedSincePageChanged(false);
+        next.setMustReload(false);
       } catch (IOException e) {
         logger.error(e.getMessage(), e);
+      } finally {
+        pageLoading(false);
       }
     }
     super.changePage(pageID, forceSync, focusOnPage);
+    if (next != previous) {
+      int index = new ArrayList<>(pages.keySet()).indexOf(pageID);
+      for (EditorListener2 listener : getEditorListeners()) {
+        if (listener instanceof EditorChangeListener) {
+          ((EditorChangeListener) listener).pageChanged(index);
+        }
+      }
+    }
   }
 
   /**

@@ -2,16 +2,51 @@ package ro.dalvetec.exml.editor.results;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.table.AbstractTableModel;
+
+import ro.dalvetec.i18n.I18nSupport;
+import ro.dalvetec.ui.table.TableSorterInterface;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 
 /**
  * The table model of a results view: one result a row, the columns in the order chosen.
  */
-public class ResultsColumnModel extends AbstractTableModel {
+public class ResultsColumnModel extends AbstractTableModel implements TableSorterInterface {
+  /**
+   * The names of the columns, by column: the keys of their translated titles.
+   */
+  private static final Map<ResultsColumn, String> TITLE_KEYS = new EnumMap<>(ResultsColumn.class);
+
+  static {
+    TITLE_KEYS.put(ResultsColumn.COLUMN_SEVERITY, "Severity");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_ADDITIONAL_INFO, "Info");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_DESCRIPTION, "Description");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_RESOURCE, "Resource");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_SYSTEMID, "System_ID");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_LOCATION, "Location");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_OPERATION_DESCRIPTION, "Operation");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_DITA_PROFILE, "Profile");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_DITA_PROBLEM_TYPE, "Type");
+    TITLE_KEYS.put(ResultsColumn.COLUMN_XPATH_LOCATION, "XPath_location");
+  }
+
+  /**
+   * The column of the model the results are sorted by, -1 when they are in the order they came.
+   */
+  private int sortedColumn = -1;
+
+  /**
+   * The order of the sort: {@link TableSorterInterface#ASCENDING}, {@link TableSorterInterface#DESCENDING}
+   * or {@link TableSorterInterface#NO_ORDER}.
+   */
+  private int sortingOrder = NO_ORDER;
+
   /**
    * The columns, in order.
    */
@@ -69,7 +104,82 @@ public class ResultsColumnModel extends AbstractTableModel {
       }
     }
     shown = newShown;
+    sort();
     fireTableDataChanged();
+  }
+
+  /**
+   * Sorts the results shown by the column and in the order chosen; the rows keep the order the
+   * results came in when no order is chosen.
+   */
+  private void sort() {
+    if (sortedColumn < 0 || sortedColumn >= columns.length || sortingOrder == NO_ORDER) {
+      return;
+    }
+    final int column = sortedColumn;
+    Comparator<DocumentPositionedInfo> comparator;
+    if (columns[column] == ResultsColumn.COLUMN_LOCATION) {
+      comparator = Comparator.comparingInt(DocumentPositionedInfo::getLine)
+          .thenComparingInt(DocumentPositionedInfo::getColumn);
+    } else {
+      comparator = Comparator.comparing(result -> String.valueOf(valueOf(result, column)),
+          String.CASE_INSENSITIVE_ORDER);
+    }
+    shown.sort(sortingOrder == DESCENDING ? comparator.reversed() : comparator);
+  }
+
+  /**
+   * @see ro.dalvetec.ui.table.TableSorterInterface#getSortedColumn()
+   */
+  @Override
+  public int getSortedColumn() {
+    return sortedColumn;
+  }
+
+  /**
+   * @see ro.dalvetec.ui.table.TableSorterInterface#getSortingOrder()
+   */
+  @Override
+  public int getSortingOrder() {
+    return sortingOrder;
+  }
+
+  /**
+   * The rows are sorted in the model itself: a row of the view is the same row of the model.
+   *
+   * @see ro.dalvetec.ui.table.TableSorterInterface#getOriginalRow(int)
+   */
+  @Override
+  public int getOriginalRow(int row) {
+    return row;
+  }
+
+  /**
+   * @see ro.dalvetec.ui.table.TableSorterInterface#getRowForOriginalRow(int)
+   */
+  @Override
+  public int getRowForOriginalRow(int row) {
+    return row;
+  }
+
+  /**
+   * Sorts by a column: ascending, or the other way when already sorted ascending by it.
+   *
+   * @see ro.dalvetec.ui.table.TableSorterInterface#sortByColumn(int)
+   */
+  @Override
+  public void sortByColumn(int index) {
+    sortByColumn(index, index == sortedColumn && sortingOrder == ASCENDING ? DESCENDING : ASCENDING);
+  }
+
+  /**
+   * @see ro.dalvetec.ui.table.TableSorterInterface#sortByColumn(int, int)
+   */
+  @Override
+  public void sortByColumn(int index, int sortOrder) {
+    sortedColumn = index;
+    sortingOrder = sortOrder;
+    refresh();
   }
 
   /**
@@ -168,7 +278,7 @@ public class ResultsColumnModel extends AbstractTableModel {
    */
   @Override
   public String getColumnName(int column) {
-    return columns[column].name();
+    return I18nSupport.getTranslator().getString(TITLE_KEYS.get(columns[column]));
   }
 
   /**
@@ -176,7 +286,15 @@ public class ResultsColumnModel extends AbstractTableModel {
    */
   @Override
   public Object getValueAt(int rowIndex, int columnIndex) {
-    DocumentPositionedInfo result = shown.get(rowIndex);
+    return valueOf(shown.get(rowIndex), columnIndex);
+  }
+
+  /**
+   * @param result A result.
+   * @param columnIndex A column of the model.
+   * @return What the column shows of the result.
+   */
+  private Object valueOf(DocumentPositionedInfo result, int columnIndex) {
     switch (columns[columnIndex]) {
       case COLUMN_SEVERITY:
         return DocumentPositionedInfo.getSeverityName(result.getSeverity());

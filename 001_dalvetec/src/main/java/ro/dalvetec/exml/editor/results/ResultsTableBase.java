@@ -1,7 +1,14 @@
 package ro.dalvetec.exml.editor.results;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
+
+import ro.dalvetec.ui.table.ApplicationRowSorter;
+import ro.dalvetec.ui.table.TableSorterInterface;
 
 /**
  * The table of a results view: its model gives one result a row; rows may be sorted, so view rows
@@ -22,7 +29,23 @@ public abstract class ResultsTableBase extends JTable {
   protected ResultsTableBase(TableModel model, String id) {
     super(model);
     this.id = id;
-    setAutoCreateRowSorter(true);
+    if (model instanceof TableSorterInterface) {
+      // The model sorts its results itself; a click on the header of a column sorts by it.
+      final TableSorterInterface sorter = (TableSorterInterface) model;
+      setRowSorter(new ApplicationRowSorter(sorter, this));
+      getTableHeader().addMouseListener(new MouseAdapter() {
+        @Override
+        public void mouseClicked(MouseEvent e) {
+          int viewColumn = columnAtPoint(e.getPoint());
+          if (viewColumn >= 0 && SwingUtilities.isLeftMouseButton(e)) {
+            sorter.sortByColumn(convertColumnIndexToModel(viewColumn));
+            getTableHeader().repaint();
+          }
+        }
+      });
+    } else {
+      setAutoCreateRowSorter(true);
+    }
   }
 
   /**

@@ -226,10 +226,13 @@ public abstract class ResultsView extends JPanel {
   public abstract OperationResultsModel getOperationModel();
 
   /**
-   * @return The columns shown when none is asked for: all of them, by default.
+   * @return The columns shown when none is asked for: those every result has (its severity, the
+   * engine or scenario that reported it, its description, document and location).
    */
   protected ResultsColumn[] getDefaultColumns() {
-    return ResultsColumn.values();
+    return new ResultsColumn[] {ResultsColumn.COLUMN_SEVERITY, ResultsColumn.COLUMN_ADDITIONAL_INFO,
+        ResultsColumn.COLUMN_DESCRIPTION, ResultsColumn.COLUMN_RESOURCE, ResultsColumn.COLUMN_SYSTEMID,
+        ResultsColumn.COLUMN_LOCATION};
   }
 
   /**

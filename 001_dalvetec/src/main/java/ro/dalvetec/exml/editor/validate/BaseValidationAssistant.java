@@ -38,6 +38,12 @@ public class BaseValidationAssistant {
   private static final Logger logger = LoggerFactory.getLogger(BaseValidationAssistant.class.getName());
 
   /**
+   * The check type the problems of a validation asked for are given with (the editor shows them in
+   * the results); 0 is a validation as you type.
+   */
+  public static final int REQUESTED_CHECK = 1;
+
+  /**
    * The validated editor.
    */
   protected final ValidationEditor editor;
@@ -189,7 +195,7 @@ public class BaseValidationAssistant {
   /**
    * Starts a validation of the document with its scenarios.
    *
-   * @param checkType 0 to validate, else to check the well-formedness.
+   * @param checkType 0 for a validation as you type, else one asked for (problems to the results).
    * @return The validation thread.
    * @throws ValidationException2 When a validation already runs.
    */
@@ -200,7 +206,7 @@ public class BaseValidationAssistant {
   /**
    * Starts a validation in a thread of its own.
    *
-   * @param checkType 0 to validate, else to check the well-formedness.
+   * @param checkType 0 for a validation as you type, else one asked for (problems to the results).
    * @param useScenarios <code>true</code> to validate with the scenarios of the document.
    * @param reason Why the validation runs, given back with the problems.
    * @return The validation thread.
@@ -217,14 +223,16 @@ public class BaseValidationAssistant {
   /**
    * Starts a validation in a thread of its own.
    *
-   * @param checkType 0 to validate, else to check the well-formedness.
+   * @param checkType 0 for a validation as you type, else one asked for (problems to the results).
    * @param useScenarios <code>true</code> to validate with scenarios.
    * @param reason Why the validation runs, given back with the problems.
    * @param scenarios The scenarios to validate with, or <code>null</code> for those of the document.
    * @return The validation thread.
    */
   public Thread runValidation(int checkType, boolean useScenarios, int reason, List<BaseScenario> scenarios) {
-    Thread thread = new Thread(() -> validateNow(checkType, useScenarios, reason, scenarios), "Validation");
+    // A validation started on request is no validation as you type: its problems go to the results.
+    int reported = checkType == 0 ? REQUESTED_CHECK : checkType;
+    Thread thread = new Thread(() -> validateNow(reported, useScenarios, reason, scenarios), "Validation");
     thread.setDaemon(true);
     running = thread;
     thread.start();
@@ -234,7 +242,7 @@ public class BaseValidationAssistant {
   /**
    * Validates in the calling thread, so the problems are known when it returns.
    *
-   * @param checkType 0 to validate, else to check the well-formedness.
+   * @param checkType 0 for a validation as you type, else one asked for (problems to the results).
    * @param useScenarios <code>true</code> to validate with the scenarios of the document.
    * @param reason Why the validation runs, given back with the problems.
    */
@@ -245,7 +253,7 @@ public class BaseValidationAssistant {
   /**
    * Validates, filters the problems and gives them to the editor.
    *
-   * @param checkType 0 to validate, else to check the well-formedness.
+   * @param checkType 0 for a validation as you type, else one asked for (problems to the results).
    * @param useScenarios <code>true</code> to validate with scenarios.
    * @param reason Why the validation runs.
    * @param scenarios The scenarios, or <code>null</code> for those of the document.
@@ -257,7 +265,7 @@ public class BaseValidationAssistant {
     Set<String> ids = new LinkedHashSet<>();
     List<IDValue> idValues = new ArrayList<>();
     URL location = editor.getEditorLocation();
-    List<URL> urls = useScenarios && checkType == 0 ? collectUrls(location, scenarios) : new ArrayList<>();
+    List<URL> urls = useScenarios ? collectUrls(location, scenarios) : new ArrayList<>();
     if (urls.isEmpty()) {
       urls.add(location);
     }

@@ -112,7 +112,7 @@ public class ValidationAssistant extends BaseValidationAssistant {
           problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
               e.getMessage() != null ? e.getMessage() : e.toString(), systemId));
         }
-        editor.updateErrors(problems, 0, problems.size(), reason);
+        editor.updateErrors(problems, REQUESTED_CHECK, problems.size(), reason);
       } finally {
         if (scanStatusListener != null) {
           scanStatusListener.scanEnded();

@@ -108,13 +108,15 @@ public final class ValidationStatusMessages {
   }
 
   /**
-   * @param check <code>true</code> for a well-formedness check, <code>false</code> for a validation.
+   * @param check <code>true</code> for a validation asked for, <code>false</code> for one as you
+   *     type; both report under the same title, so the validation as you type refreshes the results
+   *     of the one asked for.
    * @param systemId The validated document.
    * @param status The status, one of the STATUS constants.
    * @return The message reporting the status.
    */
   public static String getStatusMessage(boolean check, String systemId, int status) {
-    String operation = check ? "Well-formedness check" : "Validation";
+    String operation = "Validation";
     String result;
     if (status == STATUS_VALIDATING) {
       result = " in progress";
