@@ -45,11 +45,22 @@ public class PathFindOperationTest {
     }
     @Override
     public void replaceFound(ReplaceRequest replaceRequest) {
+      requests.add(replaceRequest);
     }
     @Override
     public void resourceFound(URL fileOrFolder) {
     }
+    @Override
+    public boolean writesReplacements() {
+      return writes;
+    }
   };
+
+  /** Collects the replacements. */
+  private final List<ReplaceRequest> requests = new ArrayList<ReplaceRequest>();
+
+  /** <code>false</code> for a filter that only collects the replacements (a preview). */
+  private boolean writes;
 
   /**
    * A find reports the matches of the files the name patterns take, in the subfolders too, and
@@ -69,6 +80,14 @@ public class PathFindOperationTest {
     assertEquals(3, matches.size());
     assertEquals("<a>foo fo</a>", read(a));
 
+    // A preview collects the replacements, with what each match becomes, and writes nothing.
+    FindResult previewed = new PathFindOperation().replace(root, false, true, true, "*.xml", regex, "f(o+)",
+        null, "[$1]", filter, false, null, false);
+    assertEquals(2, previewed.getCount());
+    assertEquals("<a>foo fo</a>", read(a));
+    assertEquals(List.of("[oo]", "[o]"), List.of(requests.get(0).getReplacement(), requests.get(1).getReplacement()));
+
+    writes = true;
     FindResult replaced = new PathFindOperation().replace(root, true, true, true, "*.xml", regex, "f(o+)",
         null, "[$1]", filter, false, null, false);
     assertEquals(3, replaced.getCount());

@@ -38,6 +38,17 @@ public interface FindFileFilter {
   void replaceFound(ReplaceRequest replaceRequest) throws FindCanceledException;
 
   /**
+   * Tells whether a replace writes the replacements in the files. A filter that only collects
+   * them (the preview of a replace all, which shows the changes before anything is written) keeps
+   * the files as they are.
+   *
+   * @return <code>true</code> when the replacements found are written in the files.
+   */
+  default boolean writesReplacements() {
+    return false;
+  }
+
+  /**
    * @param fileOrFolder A file or folder about to be searched.
    */
   void resourceFound(URL fileOrFolder);

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.text.BadLocationException;
 
@@ -115,12 +116,18 @@ public class FindOperation {
         }
         if (listener.found != null) {
           for (DocumentPositionedInfo info : listener.found) {
-            if (fileFilter != null) {
+            if (fileFilter != null && replacement == null) {
               fileFilter.matchFound(new FindMatch(info));
+            } else if (fileFilter != null) {
+              // A match of a replace is a replacement to make: what it becomes is told with it.
+              fileFilter.replaceFound(new ReplaceRequest(info,
+                  replacementOf(searchable.getText(info.getOffset(), info.getLength()), findValue,
+                      replacement, options)));
             }
           }
           count += listener.found.size();
-          if (replacement != null && !listener.found.isEmpty()) {
+          if (replacement != null && !listener.found.isEmpty()
+              && (fileFilter == null || fileFilter.writesReplacements())) {
             File file = URLUtil.getCanonicalFileFromFileUrl(url);
             if (backup && file != null) {
               Files.copy(file.toPath(), new File(file.getPath() + ".bak").toPath(),
@@ -142,6 +149,29 @@ public class FindOperation {
       }
     }
     return new FindResult(scanned, count, null);
+  }
+
+  /**
+   * @param matched The text a match took.
+   * @param findValue The text or expression found.
+   * @param replacement The replacement (groups and escapes for a regular expression).
+   * @param options The find options.
+   * @return The text the match becomes: the replacement, with the groups of a regular expression
+   *     taken from the match.
+   */
+  static String replacementOf(String matched, String findValue, String replacement, FindOptions options) {
+    if (options == null || !options.isRegexp()) {
+      return replacement;
+    }
+    try {
+      int flags = (options.isCaseSensitive() ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+          | (options.isDotMatchesAll() ? Pattern.DOTALL : 0)
+          | (options.isMultilineSearch() ? Pattern.MULTILINE : 0);
+      return Pattern.compile(findValue, flags).matcher(matched).replaceFirst(replacement);
+    } catch (RuntimeException e) {
+      // A replacement the expression can't apply (a group it has not) is shown as written.
+      return replacement;
+    }
   }
 
   /**

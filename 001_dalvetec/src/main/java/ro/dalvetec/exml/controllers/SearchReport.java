@@ -138,6 +138,16 @@ public class SearchReport implements FindFileFilter {
     matchFound(new FindMatch(replaceRequest.getDocumentInfo()));
   }
 
+  /**
+   * The report of a replace in files: the replacements are written in the files.
+   *
+   * @see ro.dalvetec.find.FindFileFilter#writesReplacements()
+   */
+  @Override
+  public boolean writesReplacements() {
+    return true;
+  }
+
   @Override
   public void resourceFound(URL fileOrFolder) {
     if (progressDialog != null) {

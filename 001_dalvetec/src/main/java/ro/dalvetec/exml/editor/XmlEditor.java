@@ -138,6 +138,8 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
          */
         private void edited(DocumentEvent e) {
           if (!isLoadingPage()) {
+            // The other pages take the edited text when they are shown.
+            page.setModifiedSincePageChanged(true);
             pageEdited(page, true, e.getOffset(), e.getOffset() + e.getLength());
           }
         }

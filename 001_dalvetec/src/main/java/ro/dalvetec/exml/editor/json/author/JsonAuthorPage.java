@@ -31,6 +31,8 @@ import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
 import ro.dalvetec.exml.workspace.api.editor.page.author.WSAuthorEditorPage;
 import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsProvider;
+import ro.dalvetec.exml.editor.validate.ValidationPage;
+import ro.dalvetec.exml.editor.EditorPage;
 
 /**
  * Json author page: the Author page of a JSON editor, which edits the XML form of the JSON
@@ -41,7 +43,7 @@ import ro.dalvetec.exml.workspace.api.editor.page.author.actions.AuthorActionsPr
  * of the XML form (for the page's API: its document controller, caret and selection) and shows
  * that XML form, read-only, as text. The JSON is edited in the Text page.
  */
-public class JsonAuthorPage extends AbstractEditorPage {
+public class JsonAuthorPage extends AbstractEditorPage implements ValidationPage {
   /** Logger for logging. */
   private static final Logger logger = LoggerFactory.getLogger(JsonAuthorPage.class.getName());
 
@@ -381,6 +383,80 @@ public class JsonAuthorPage extends AbstractEditorPage {
     @Override
     public void requestFocus() {
       view.requestFocusInWindow();
+    }
+  }
+
+  /**
+   * @return The text page of the editor, which holds the text offsets this page has not: the
+   *     problems of the document are marked there; <code>null</code> when it has none.
+   */
+  private ValidationPage getTextValidationPage() {
+    Object textPage = getParentEditor() != null ? getParentEditor().getTextPage() : null;
+    return textPage instanceof ValidationPage ? (ValidationPage) textPage : null;
+  }
+
+  /**
+   * The problems are marked in the text page, where their locations are.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#setErrorsList(java.util.List, boolean, int)
+   */
+  @Override
+  public void setErrorsList(java.util.List<DocumentPositionedInfo> errors, boolean validation, int length) {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage != null) {
+      textPage.setErrorsList(errors, validation, length);
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#clearErrorsList(ro.dalvetec.ui.ranges.RangeType)
+   */
+  @Override
+  public void clearErrorsList(ro.dalvetec.ui.ranges.RangeType rangeType) {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage != null) {
+      textPage.clearErrorsList(rangeType);
+    }
+  }
+
+  /**
+   * Shows the next problem in the text page, where its location is.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#goToNextRange()
+   */
+  @Override
+  public boolean goToNextRange() {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage == null) {
+      return false;
+    }
+    getParentEditor().changePage(((EditorPage) textPage).getPageID());
+    return textPage.goToNextRange();
+  }
+
+  /**
+   * Shows the previous problem in the text page, where its location is.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#goToPreviousRange()
+   */
+  @Override
+  public boolean goToPreviousRange() {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage == null) {
+      return false;
+    }
+    getParentEditor().changePage(((EditorPage) textPage).getPageID());
+    return textPage.goToPreviousRange();
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#markValidationInProgress()
+   */
+  @Override
+  public void markValidationInProgress() {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage != null) {
+      textPage.markValidationInProgress();
     }
   }
 }

@@ -29,6 +29,8 @@ import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
 import ro.dalvetec.exml.xmlmodel.XmlDocument;
 import ro.dalvetec.find.Searchable;
 import ro.dalvetec.ui.marks.BookmarkManager;
+import ro.dalvetec.exml.editor.validate.ValidationPage;
+import ro.dalvetec.exml.editor.EditorPage;
 
 /**
  * The Grid page of an editor: its document parsed into an element tree ({@link #parseDocument})
@@ -36,7 +38,7 @@ import ro.dalvetec.ui.marks.BookmarkManager;
  * that tree ({@link #createReader(boolean)}). The page has no text offsets: its anchors, caret and
  * locations are the text page's.
  */
-public class XmlEditorBase extends AbstractEditorPage implements TreeContext {
+public class XmlEditorBase extends AbstractEditorPage implements TreeContext, ValidationPage {
 
   /**
    * The document, as parsed by the last load; <code>null</code> before it.
@@ -319,5 +321,79 @@ public class XmlEditorBase extends AbstractEditorPage implements TreeContext {
   @Override
   public WSEditorPage getPageAccess() {
     return null;
+  }
+
+  /**
+   * @return The text page of the editor, which holds the text offsets this page has not: the
+   *     problems of the document are marked there; <code>null</code> when it has none.
+   */
+  private ValidationPage getTextValidationPage() {
+    Object textPage = getParentEditor() != null ? getParentEditor().getTextPage() : null;
+    return textPage instanceof ValidationPage ? (ValidationPage) textPage : null;
+  }
+
+  /**
+   * The problems are marked in the text page, where their locations are.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#setErrorsList(java.util.List, boolean, int)
+   */
+  @Override
+  public void setErrorsList(java.util.List<DocumentPositionedInfo> errors, boolean validation, int length) {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage != null) {
+      textPage.setErrorsList(errors, validation, length);
+    }
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#clearErrorsList(ro.dalvetec.ui.ranges.RangeType)
+   */
+  @Override
+  public void clearErrorsList(ro.dalvetec.ui.ranges.RangeType rangeType) {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage != null) {
+      textPage.clearErrorsList(rangeType);
+    }
+  }
+
+  /**
+   * Shows the next problem in the text page, where its location is.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#goToNextRange()
+   */
+  @Override
+  public boolean goToNextRange() {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage == null) {
+      return false;
+    }
+    getParentEditor().changePage(((EditorPage) textPage).getPageID());
+    return textPage.goToNextRange();
+  }
+
+  /**
+   * Shows the previous problem in the text page, where its location is.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#goToPreviousRange()
+   */
+  @Override
+  public boolean goToPreviousRange() {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage == null) {
+      return false;
+    }
+    getParentEditor().changePage(((EditorPage) textPage).getPageID());
+    return textPage.goToPreviousRange();
+  }
+
+  /**
+   * @see ro.dalvetec.exml.editor.validate.ValidationPage#markValidationInProgress()
+   */
+  @Override
+  public void markValidationInProgress() {
+    ValidationPage textPage = getTextValidationPage();
+    if (textPage != null) {
+      textPage.markValidationInProgress();
+    }
   }
 }
