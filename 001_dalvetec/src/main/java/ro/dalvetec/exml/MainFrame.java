@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.Authenticator;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -23,7 +24,12 @@ import org.slf4j.LoggerFactory;
 import com.jidesoft.docking.DockableFrame;
 
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
+import ro.dalvetec.cmdline.CmdLineActionRegistry;
+import ro.dalvetec.cmdline.ExternalToolsMenu;
 import ro.dalvetec.diff.ui.DiffFilesPresenter;
+import ro.dalvetec.exml.addons.ui.CheckAddonsUpdatesAction;
+import ro.dalvetec.exml.addons.ui.InstallAddonsAction;
+import ro.dalvetec.exml.addons.ui.ManageAddonsAction;
 import ro.dalvetec.exml.base.ToolbarBase;
 import ro.dalvetec.exml.controllers.DocumentMenuController;
 import ro.dalvetec.exml.controllers.FileController;
@@ -34,6 +40,7 @@ import ro.dalvetec.exml.controllers.bars.EditorActionsBar;
 import ro.dalvetec.exml.docking.DockingController;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.editor.ResultsManagerListener;
+import ro.dalvetec.exml.editor.autorecovery.RecoveryFileCleaner;
 import ro.dalvetec.exml.editor.results.ResultsViewsManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.modules.hierarchy.ResourceHierarchyPanel;
@@ -46,9 +53,12 @@ import ro.dalvetec.exml.toolbars.SourceToolbar;
 import ro.dalvetec.exml.toolbars.ToolbarProvider;
 import ro.dalvetec.exml.toolbars.ValidationToolbar;
 import ro.dalvetec.exml.toolbars.WsdlToolbar;
+import ro.dalvetec.exml.version.checker.CheckNewVersionAction;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.exml.workspace.impl2.HeadlessPluginWorkspace;
 import ro.dalvetec.exml.workspace.standalone.StandaloneCustomizers;
+import ro.dalvetec.findresource.FindResourceView;
+import ro.dalvetec.net.protocol.http.AuthenticatorFactory;
 import ro.dalvetec.ui.application.ApplicationFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.MainFrameContext;
@@ -58,6 +68,7 @@ import ro.dalvetec.ui.application.action.ContextAction;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 import ro.dalvetec.ui.toolbar.LoggingToolBar;
 import ro.dalvetec.ui.toolbar.ToolBarBuilder;
+import ro.dalvetec.xwatch.view.WatchPanel;
 
 /**
  * The main window of the application, created by the launcher from the class name its frame
@@ -145,9 +156,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // The editors' own spell check and find in files (the DITA Maps Manager's) are the window's.
     editorManager.setSpellControl(spellCheck);
     editorManager.setSearchControl(findReplace);
-    setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
-        editorManager.getProjectManager(), resultsManager), findReplace, spellCheck, tools));
-    createCommandViews(access, views, resultsManager);
+    FileController fileController = new FileController(editorManager, null, access.getArchiveBrowser(),
+        editorManager.getProjectManager(), resultsManager);
+    setJMenuBar(createMenuBar(fileController, findReplace, spellCheck, tools));
+    createCommandViews(descriptor, access, views, resultsManager, fileController, editingSession);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
       @Override
@@ -160,16 +172,37 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   /**
    * The parts of the window that follow the editors and show what their commands do: the Results
    * view (the results manager's tabs, docked as the {@link MainFrameComponentsConstants#RESULTS}
-   * view and shown when results come), the Document menu of the selected editor and the toolbars
-   * of its actions.
+   * view and shown when results come), the Find Resource and XWatch views of the editor access,
+   * the Document menu of the selected editor and the toolbars of its actions, the External Tools
+   * of the Tools menu, the Help menu (new versions, add-ons), the recent files of the editors, the
+   * authenticator of the HTTP connections and the cleaner of the old recovery files.
    *
+   * @param descriptor Describes the application.
    * @param access The editor access of the window.
    * @param views The docking manager of the window.
    * @param resultsManager The results manager.
+   * @param fileController The actions of the File menu, with the recent files.
+   * @param editingSession The project editing session, searched by Find Resource.
    */
-  private void createCommandViews(SAIDEAccess access, DockingController views,
-      ResultsViewsManager resultsManager) {
+  private void createCommandViews(ApplicationMainFrameDescriptor descriptor, SAIDEAccess access,
+      DockingController views, ResultsViewsManager resultsManager, FileController fileController,
+      ProjectEditingSession editingSession) {
+    editorManager.setFileHistory(fileController.getRecentFilesAction());
     access.setResultsManager(resultsManager);
+    FindResourceView findResourceView = new FindResourceView(editingSession);
+    access.setFindResourcePanel(findResourceView.getController());
+    WatchPanel watchPanel = new WatchPanel();
+    access.setWatchPanel(watchPanel);
+    Map<String, JComponent> accessViews = new LinkedHashMap<>();
+    accessViews.put(MainFrameComponentsConstants.RESULTS, resultsManager.getComponent());
+    accessViews.put(MainFrameComponentsConstants.OPEN_FIND_RESOURCE, findResourceView.getController());
+    accessViews.put(MainFrameComponentsConstants.DXWATCH, watchPanel);
+    for (Map.Entry<String, JComponent> view : accessViews.entrySet()) {
+      DockableFrame frame = new DockableFrame(view.getKey());
+      frame.setTitle(I18nSupport.getTranslator().getString(view.getKey()));
+      frame.getContentPane().add(view.getValue());
+      views.addFrame(frame);
+    }
     DockableFrame resultsView = new DockableFrame(MainFrameComponentsConstants.RESULTS);
     resultsView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.RESULTS));
     resultsView.getContentPane().add(resultsManager.getComponent());
@@ -185,8 +218,24 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
         views.showFrame(MainFrameComponentsConstants.RESULTS, false);
       }
     });
-    // The Document menu goes after the Edit menu, as the default layout has it.
+    // The Document menu goes after the Edit menu, as the default layout has it; the External Tools
+    // end the Tools menu; the Help menu holds the actions of its category.
     getJMenuBar().add(new DocumentMenuController(editorManager).getMenu(), 2);
+    CmdLineActionRegistry.getInstance().setEditorManager(editorManager);
+    getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).addSeparator();
+    getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).add(new ExternalToolsMenu());
+    ApplicationMenu helpMenu = new ApplicationMenu(
+        I18nSupport.getTranslator().getString("Help"), true, new String[] {"Help"});
+    helpMenu.add(new CheckNewVersionAction(descriptor));
+    helpMenu.addSeparator();
+    helpMenu.add(new InstallAddonsAction());
+    helpMenu.add(new CheckAddonsUpdatesAction());
+    helpMenu.add(new ManageAddonsAction());
+    getJMenuBar().add(helpMenu);
+    // The HTTP connections ask the user for the credentials they need; the old recovery files go
+    // when the application exits.
+    Authenticator.setDefault(AuthenticatorFactory.createAuthenticator());
+    closeListeners.add(new RecoveryFileCleaner());
     // The toolbars, by their names: those of the first commit hand their actions the actions of the
     // selected editor; the Transformation and Document toolbars show the editor's own.
     Map<String, Object> bars = new LinkedHashMap<>();
@@ -410,6 +459,11 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     if (!editorManager.applicationIsClosingOrHiding(true)) {
       editorManager.applicationClosingVetoed();
       return false;
+    }
+    for (ApplicationCloseListener listener : closeListeners) {
+      if (listener instanceof ApplicationLifecycleListener) {
+        ((ApplicationLifecycleListener) listener).applicationIsClosingOrHiding(true);
+      }
     }
     if (exitHandler != null) {
       exitHandler.handleExit();

@@ -24,7 +24,7 @@ public class EditorAction extends ToolbarAction {
   protected final PageTextEditor pageEditor;
 
   /**
-   * Creates an enabled action.
+   * Creates an action that opens no dialog.
    *
    * @param translator Translates the action ID into its name.
    * @param actionId The ID of the action.
@@ -35,7 +35,7 @@ public class EditorAction extends ToolbarAction {
    */
   public EditorAction(Translator translator, String actionId, Icon largeIcon, Icon smallIcon,
       String category, PageTextEditor pageEditor) {
-    this(translator, actionId, largeIcon, smallIcon, category, true, pageEditor);
+    this(translator, actionId, largeIcon, smallIcon, category, false, pageEditor);
   }
 
   /**
@@ -46,12 +46,12 @@ public class EditorAction extends ToolbarAction {
    * @param largeIcon The large icon, may be <code>null</code>.
    * @param smallIcon The small icon, may be <code>null</code>.
    * @param category The category of the action.
-   * @param enabled <code>true</code> if the action starts enabled.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    * @param pageEditor The page the action works on.
    */
   public EditorAction(Translator translator, String actionId, Icon largeIcon, Icon smallIcon,
-      String category, boolean enabled, PageTextEditor pageEditor) {
-    super(translator, actionId, largeIcon, smallIcon, category, enabled);
+      String category, boolean opensDialog, PageTextEditor pageEditor) {
+    super(translator, actionId, largeIcon, smallIcon, category, opensDialog);
     this.pageEditor = pageEditor;
   }
 
@@ -63,7 +63,7 @@ public class EditorAction extends ToolbarAction {
    * @param largeIcon The large icon, may be <code>null</code>.
    * @param smallIcon The small icon, may be <code>null</code>.
    * @param category The category of the action.
-   * @param enabled <code>true</code> if the action starts enabled.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    * @param pageEditor The page the action works on.
    */
   public EditorAction(String actionId, String name, Icon largeIcon, Icon smallIcon,

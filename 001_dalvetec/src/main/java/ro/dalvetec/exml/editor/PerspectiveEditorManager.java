@@ -55,7 +55,7 @@ import ro.dalvetec.exml.editor.autorecovery.AutorecoveryManager;
 import ro.dalvetec.exml.editor.autorecovery.DiffEditorListener;
 import ro.dalvetec.exml.editor.state.EditorStateInfo;
 import ro.dalvetec.exml.editor.state.EditorStateStore;
-import ro.dalvetec.exml.editor.welcome.WelcomePanel;
+import ro.dalvetec.exml.editor.jb.cards.StartPagePanel;
 import ro.dalvetec.exml.editor.xhtml.XhtmlDetector;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.AuthorEditorPage;
 import ro.dalvetec.exml.options.Options;
@@ -1129,7 +1129,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
       super.setDITAMapOpener(handler);
       
       if(welcomePanel != null) {
-        ((WelcomePanel)welcomePanel).setDitaMapEditorManager((DitaMapEditorManager)otherEditorManager);
+        ((StartPagePanel)welcomePanel).setEditorContext((DitaMapEditorManager)otherEditorManager);
       }
     }
     
@@ -1138,8 +1138,8 @@ public class PerspectiveEditorManager extends BaseEditorManager
       super.setFileHistory(fileHistory);
       
       if(welcomePanel != null) {
-        fileHistory.addHistoryListener(((WelcomePanel)welcomePanel).getFileHistoryListener());
-        ((WelcomePanel)welcomePanel).setFileHistory(fileHistory);
+        fileHistory.addHistoryListener(((StartPagePanel)welcomePanel)::updateRecentEntries);
+        ((StartPagePanel)welcomePanel).setCurrentEntry(fileHistory);
       }
     }
     
@@ -1147,10 +1147,10 @@ public class PerspectiveEditorManager extends BaseEditorManager
     protected void initWelcomePanel() {
       if(Options.getInstance().getBooleanProperty(VersionedOptionTags.WELCOME_SCREEN_ENABLED)
           && AppFeatureSupport.getInstance() != null) {
-        welcomePanel = new WelcomePanel() {
+        welcomePanel = new StartPagePanel(true) {
           
           @Override
-          public void closeWelcomePage() {
+          public void prepareOpen() {
             if(editorsPanel.getLayout() instanceof CardLayout) {
               CardLayout cl = (CardLayout) editorsPanel.getLayout();          
               cl.show(editorsPanel, "Empty");
@@ -1164,10 +1164,10 @@ public class PerspectiveEditorManager extends BaseEditorManager
     protected void createWelcomePanel() {
       // Created once and added under the "Welcome" card that showStartPage shows.
       if(welcomePanel == null) {
-        welcomePanel = new WelcomePanel() {
+        welcomePanel = new StartPagePanel(false) {
           
           @Override
-          public void closeWelcomePage() {
+          public void prepareOpen() {
             if(editorsPanel.getLayout() instanceof CardLayout) {
               CardLayout cl = (CardLayout) editorsPanel.getLayout();          
               cl.show(editorsPanel, "Empty");
@@ -1175,15 +1175,15 @@ public class PerspectiveEditorManager extends BaseEditorManager
           }
         };
         editorsPanel.add(welcomePanel, "Welcome");
-        getFileHistory().addHistoryListener(((WelcomePanel)welcomePanel).getFileHistoryListener());
-        ((WelcomePanel)welcomePanel).setFileHistory(getFileHistory());
+        getFileHistory().addHistoryListener(((StartPagePanel)welcomePanel)::updateRecentEntries);
+        ((StartPagePanel)welcomePanel).setCurrentEntry(getFileHistory());
       }
     }
     
     @Override
     public void setArchiveBrowser(ArchiveBrowser browser) {
       if(welcomePanel != null) {
-        ((WelcomePanel)welcomePanel).setArchiveBrowser(browser);
+        ((StartPagePanel)welcomePanel).setZipManager(browser);
       }
     }
 }

@@ -8,7 +8,6 @@ import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.ScheduledTask;
 import ro.dalvetec.ui.application.TimerCallback;
 import ro.dalvetec.ui.application.action.ToolbarAction;
-import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
 
 /**
  * Action to check if a more recent version is available.
@@ -31,6 +30,11 @@ public class CheckNewVersionAction extends ToolbarAction {
 	 * The delay before the initial automatic update check is executed. 5 seconds expressed in milliseconds.
 	 */
 	static int autoCheckDelayMillis = 5000;
+
+	/**
+	 * The system property that gives the location of the released versions document.
+	 */
+	public static final String VERSIONS_URL_PROPERTY = "ro.dalvetec.versions.url";
 
 	/**
 	 * Shared by all instances; it holds the pending automatic check so the next schedule can
@@ -88,7 +92,7 @@ public class CheckNewVersionAction extends ToolbarAction {
 				}
 
 				VersionCheckThread checkThread = new VersionCheckThread(updCheck, 
-				    mainFrameDescriptor.getApplicationName(), BundleDescriptorFactory.getDescriptor().getAllVersionsUrl(), userInitiated);
+				    mainFrameDescriptor.getApplicationName(), getReleasesUrl(), userInitiated);
 				if (userInitiated) {
 					// Start without delay
 					checkThread.startAfter(0);
@@ -99,6 +103,18 @@ public class CheckNewVersionAction extends ToolbarAction {
 				}
 			}
 		});
+	}
+
+	/**
+	 * The location of the document that lists the released versions is a setting: the system
+	 * property {@link #VERSIONS_URL_PROPERTY} (a file or server of this machine). Without it
+	 * nothing is fetched.
+	 *
+	 * @return The location of the released versions document, <code>null</code> when not set.
+	 */
+	static String getReleasesUrl() {
+		String url = System.getProperty(VERSIONS_URL_PROPERTY);
+		return url != null && !url.trim().isEmpty() ? url.trim() : null;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public final class AuthenticatorFactory {
                 try {
                   // The class is loaded by name. Any failure, including a missing class, makes
                   // this return null.
-                  return (Authenticator)Class.forName("ro.dalvetec.net.protocol.http.GraphicalAuthenticator").newInstance();
+                  return (Authenticator)Class.forName("ro.dalvetec.net.protocol.http.DialogAuthenticator").newInstance();
                 } catch (Throwable e) {
                     return null;
                 }

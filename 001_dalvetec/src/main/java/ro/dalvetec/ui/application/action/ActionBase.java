@@ -22,7 +22,7 @@ public abstract class ActionBase extends ToolbarAction {
    * @param category The category of the action.
    */
   public ActionBase(Translator translator, String key, String category) {
-    this(translator, key, null, null, category, true, null);
+    this(translator, key, null, null, category, false, null);
   }
 
   /**
@@ -35,7 +35,7 @@ public abstract class ActionBase extends ToolbarAction {
    * @param category The category of the action.
    */
   public ActionBase(Translator translator, String key, Icon largeIcon, Icon smallIcon, String category) {
-    this(translator, key, largeIcon, smallIcon, category, true, null);
+    this(translator, key, largeIcon, smallIcon, category, false, null);
   }
 
   /**
@@ -46,12 +46,12 @@ public abstract class ActionBase extends ToolbarAction {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    * @param parentComponent The component the action works in, or <code>null</code>.
    */
   public ActionBase(Translator translator, String key, Icon largeIcon, Icon smallIcon, String category,
-      boolean enabled, JComponent parentComponent) {
-    super(translator, key, largeIcon, smallIcon, category, enabled);
+      boolean opensDialog, JComponent parentComponent) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog);
     this.parentComponent = parentComponent;
   }
 

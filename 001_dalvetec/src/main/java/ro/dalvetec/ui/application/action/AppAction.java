@@ -23,10 +23,10 @@ public class AppAction extends DelegatingAction {
    * @param category The category of the action.
    * @param key The key of the action.
    * @param largeIcon The toolbar icon, or <code>null</code>.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    */
-  public AppAction(String category, String key, Icon largeIcon, boolean enabled) {
-    super(category, key, largeIcon, enabled);
+  public AppAction(String category, String key, Icon largeIcon, boolean opensDialog) {
+    super(category, key, largeIcon, opensDialog);
   }
 
   /**
@@ -37,10 +37,10 @@ public class AppAction extends DelegatingAction {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    */
   public AppAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
-      String category, boolean enabled) {
-    super(translator, key, largeIcon, smallIcon, category, enabled);
+      String category, boolean opensDialog) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog);
   }
 }

@@ -26,12 +26,12 @@ public abstract class BaseToolbarAction extends ActionBase {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    * @param parentComponent The component the action works in, or <code>null</code>.
    */
   protected BaseToolbarAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
-      String category, boolean enabled, JComponent parentComponent) {
-    super(translator, key, largeIcon, smallIcon, category, enabled, parentComponent);
+      String category, boolean opensDialog, JComponent parentComponent) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog, parentComponent);
   }
 
   /**

@@ -33,23 +33,23 @@ public class DelegatingAction extends UIAction {
    * @param category The category of the action.
    * @param key The key of the action.
    * @param largeIcon The toolbar icon, or <code>null</code>.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog: its name ends with "...".
    */
-  public DelegatingAction(String category, String key, Icon largeIcon, boolean enabled) {
-    this(category, key, largeIcon, null, enabled);
+  public DelegatingAction(String category, String key, Icon largeIcon, boolean opensDialog) {
+    this(category, key, largeIcon, null, opensDialog);
   }
 
   /**
-   * Constructor.
+   * Constructor of an action disabled until it has a delegate.
    *
    * @param category The category of the action.
    * @param key The key of the action.
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog: its name ends with "...".
    */
-  public DelegatingAction(String category, String key, Icon largeIcon, Icon smallIcon, boolean enabled) {
-    super(key, translate(translator, key), largeIcon, smallIcon, category, enabled);
+  public DelegatingAction(String category, String key, Icon largeIcon, Icon smallIcon, boolean opensDialog) {
+    super(key, dialogName(translate(translator, key), opensDialog), largeIcon, smallIcon, category, false);
   }
 
   /**

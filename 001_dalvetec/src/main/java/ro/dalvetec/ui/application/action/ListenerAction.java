@@ -37,7 +37,7 @@ public class ListenerAction extends UIAction {
    */
   public ListenerAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
       String category, ActionListener listener) {
-    this(translator, key, largeIcon, smallIcon, category, true, listener);
+    this(translator, key, largeIcon, smallIcon, category, false, listener);
   }
 
   /**
@@ -48,12 +48,12 @@ public class ListenerAction extends UIAction {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    * @param listener The listener told when the action runs, or <code>null</code>.
    */
   public ListenerAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
-      String category, boolean enabled, ActionListener listener) {
-    super(translator, key, largeIcon, smallIcon, category, enabled);
+      String category, boolean opensDialog, ActionListener listener) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog);
     this.listener = listener;
   }
 

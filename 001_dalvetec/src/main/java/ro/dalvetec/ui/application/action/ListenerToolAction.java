@@ -25,12 +25,12 @@ public class ListenerToolAction extends ToolAction {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    * @param listener The listener told when the action runs, or <code>null</code>.
    */
   public ListenerToolAction(Translator translator, String key, Icon largeIcon, Icon smallIcon,
-      String category, boolean enabled, ActionListener listener) {
-    super(translator, key, largeIcon, smallIcon, category, enabled);
+      String category, boolean opensDialog, ActionListener listener) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog);
     this.listener = listener;
   }
 

@@ -18,11 +18,11 @@ public abstract class LocalizedAction extends TaggedAction {
    * @param key The key of the action.
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    */
   public LocalizedAction(Translator translator, String key, Icon largeIcon, String category,
-      boolean enabled) {
-    super(translator, key, largeIcon, null, category, enabled);
+      boolean opensDialog) {
+    super(translator, key, largeIcon, null, category, opensDialog);
   }
 
   /**
@@ -32,9 +32,9 @@ public abstract class LocalizedAction extends TaggedAction {
    * @param key The key of the action.
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    */
-  public LocalizedAction(String category, String key, Icon largeIcon, Icon smallIcon, boolean enabled) {
-    super(translator, key, largeIcon, smallIcon, category, enabled);
+  public LocalizedAction(String category, String key, Icon largeIcon, Icon smallIcon, boolean opensDialog) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog);
   }
 }

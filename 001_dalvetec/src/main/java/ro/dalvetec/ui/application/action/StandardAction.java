@@ -25,9 +25,9 @@ public class StandardAction extends AppAction {
    * @param category The category of the action.
    * @param key The key of the action.
    * @param largeIcon The toolbar icon, or <code>null</code>.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    */
-  public StandardAction(String category, String key, Icon largeIcon, boolean enabled) {
-    super(category, key, largeIcon, enabled);
+  public StandardAction(String category, String key, Icon largeIcon, boolean opensDialog) {
+    super(category, key, largeIcon, opensDialog);
   }
 }

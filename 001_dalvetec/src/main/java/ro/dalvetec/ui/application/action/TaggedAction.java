@@ -26,10 +26,10 @@ public class TaggedAction extends DelegatingAction implements ShortcutBinding {
    * @param category The category of the action.
    * @param key The key of the action.
    * @param largeIcon The toolbar icon, or <code>null</code>.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    */
-  public TaggedAction(String category, String key, Icon largeIcon, boolean enabled) {
-    super(category, key, largeIcon, enabled);
+  public TaggedAction(String category, String key, Icon largeIcon, boolean opensDialog) {
+    super(category, key, largeIcon, opensDialog);
   }
 
   /**
@@ -57,11 +57,11 @@ public class TaggedAction extends DelegatingAction implements ShortcutBinding {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    */
   protected TaggedAction(ro.dalvetec.i18n.Translator translator, String key, Icon largeIcon,
-      Icon smallIcon, String category, boolean enabled) {
-    super(translator, key, largeIcon, smallIcon, category, enabled);
+      Icon smallIcon, String category, boolean opensDialog) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog);
   }
 
   /**

@@ -5,7 +5,8 @@ import javax.swing.Icon;
 import ro.dalvetec.i18n.Translator;
 
 /**
- * An action of the Tools menu.
+ * An action of the Tools menu. A tool action starts enabled; the boolean its constructors take
+ * tells whether it opens a dialog (its name then ends with "...") rather than a window of its own.
  */
 public abstract class ToolAction extends ToolbarAction {
 
@@ -17,11 +18,11 @@ public abstract class ToolAction extends ToolbarAction {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog.
    */
   public ToolAction(Translator translator, String key, Icon largeIcon, Icon smallIcon, String category,
-      boolean enabled) {
-    super(translator, key, largeIcon, smallIcon, category, enabled);
+      boolean opensDialog) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog);
   }
 
   /**
@@ -30,10 +31,10 @@ public abstract class ToolAction extends ToolbarAction {
    * @param translator The translator of the name, <code>null</code> to use the key as name.
    * @param key The key of the action.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog.
    */
-  public ToolAction(Translator translator, String key, String category, boolean enabled) {
-    super(translator, key, category, enabled);
+  public ToolAction(Translator translator, String key, String category, boolean opensDialog) {
+    super(translator, key, category, opensDialog);
   }
 
   /**
@@ -57,11 +58,11 @@ public abstract class ToolAction extends ToolbarAction {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog.
    */
   public ToolAction(String key, String name, Icon largeIcon, Icon smallIcon, String category,
-      boolean enabled) {
-    super(key, name, largeIcon, smallIcon, category, enabled);
+      boolean opensDialog) {
+    super(key, dialogName(name, opensDialog), largeIcon, smallIcon, category, true);
   }
 
   /**

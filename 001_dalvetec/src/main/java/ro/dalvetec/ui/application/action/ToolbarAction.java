@@ -78,7 +78,7 @@ public abstract class ToolbarAction extends BaseAction implements ContextAction,
    * @param category The category of the action.
    */
   protected ToolbarAction(Translator translator, String actionId, String category) {
-    this(translator, actionId, null, null, category, true);
+    this(translator, actionId, null, null, category, false);
   }
 
   /**
@@ -87,10 +87,11 @@ public abstract class ToolbarAction extends BaseAction implements ContextAction,
    * @param translator The translator of the name, <code>null</code> to use the key as name.
    * @param actionId The key of the action.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog, where the user goes on:
+   *     its name ends with "...".
    */
-  protected ToolbarAction(Translator translator, String actionId, String category, boolean enabled) {
-    this(translator, actionId, null, null, category, enabled);
+  protected ToolbarAction(Translator translator, String actionId, String category, boolean opensDialog) {
+    this(translator, actionId, null, null, category, opensDialog);
   }
 
   /**
@@ -104,22 +105,34 @@ public abstract class ToolbarAction extends BaseAction implements ContextAction,
    */
   protected ToolbarAction(Translator translator, String actionId, Icon largeIcon, Icon smallIcon,
       String category) {
-    this(translator, actionId, largeIcon, smallIcon, category, true);
+    this(translator, actionId, largeIcon, smallIcon, category, false);
   }
 
   /**
-   * Constructor.
+   * Constructor of an action that starts enabled. The actions that open a dialog, where the user
+   * goes on, say so (those that open a window of their own, or act at once, do not): their name
+   * ends with "..." in the menus.
    *
    * @param translator The translator of the name, <code>null</code> to use the key as name.
    * @param actionId The key of the action.
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog.
    */
   protected ToolbarAction(Translator translator, String actionId, Icon largeIcon, Icon smallIcon,
-      String category, boolean enabled) {
-    this(actionId, translate(translator, actionId), largeIcon, smallIcon, category, enabled);
+      String category, boolean opensDialog) {
+    this(actionId, dialogName(translate(translator, actionId), opensDialog), largeIcon, smallIcon,
+        category, true);
+  }
+
+  /**
+   * @param name The name of an action.
+   * @param opensDialog <code>true</code> when the action opens a dialog.
+   * @return The name shown: with "..." after it for an action that opens a dialog.
+   */
+  protected static String dialogName(String name, boolean opensDialog) {
+    return opensDialog && name != null && !name.endsWith("...") ? name + "..." : name;
   }
 
   /**

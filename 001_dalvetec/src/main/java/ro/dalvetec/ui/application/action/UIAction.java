@@ -17,11 +17,11 @@ public abstract class UIAction extends ToolbarAction {
    * @param largeIcon The toolbar icon, or <code>null</code>.
    * @param smallIcon The menu icon, or <code>null</code>.
    * @param category The category of the action.
-   * @param enabled The enabled state the action starts with.
+   * @param opensDialog <code>true</code> when the action opens a dialog (its name ends with "...").
    */
   public UIAction(Translator translator, String key, Icon largeIcon, Icon smallIcon, String category,
-      boolean enabled) {
-    super(translator, key, largeIcon, smallIcon, category, enabled);
+      boolean opensDialog) {
+    super(translator, key, largeIcon, smallIcon, category, opensDialog);
   }
 
   /**

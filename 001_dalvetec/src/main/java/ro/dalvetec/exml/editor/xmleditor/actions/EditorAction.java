@@ -33,7 +33,7 @@ public class EditorAction extends ToolbarAction {
    */
   public EditorAction(XmlEditor editor, EditorPageHost errorsHost) {
     super(translator, "Check_well_formed", Icons.getIcon("/images/WellFormed24.png"),
-        Icons.getIcon("/images/WellFormed16.png"), "Validate", true);
+        Icons.getIcon("/images/WellFormed16.png"), "Validate", false);
     this.editor = editor;
     this.errorsHost = errorsHost;
   }

@@ -35,7 +35,7 @@ public class ResourceSelectionAction extends EditorAction {
    */
   public ResourceSelectionAction(XsdPage xsdPage, boolean showReferenced, String contentType) {
     super(bundle, showReferenced ? "Show_referenced_resources" : "Compare", null, null,
-        showReferenced ? "References" : "File", true, xsdPage);
+        showReferenced ? "References" : "File", false, xsdPage);
     this.showReferenced = showReferenced;
     this.contentType = contentType;
   }
