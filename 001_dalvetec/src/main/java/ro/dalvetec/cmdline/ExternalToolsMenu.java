@@ -2,15 +2,19 @@ package ro.dalvetec.cmdline;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
+import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
@@ -22,7 +26,7 @@ import ro.dalvetec.ui.application.menu.ApplicationMenu;
  * {@link CmdLineActionRegistry} (which runs the tool and stops it when it runs), and the action
  * that configures the tools in the table of the External Tools options page
  * ({@link CmdLineTablePanel} with its {@link ExternalToolOptionPage}). The menu is filled again
- * each time it opens.
+ * each time it opens. What a tool writes goes to the results, under the name of the tool.
  */
 public class ExternalToolsMenu extends ApplicationMenu {
 
@@ -37,10 +41,23 @@ public class ExternalToolsMenu extends ApplicationMenu {
   private static final Translator MESSAGES = I18nSupport.getTranslator();
 
   /**
-   * Creates the menu.
+   * Receives the output of the tools.
    */
-  public ExternalToolsMenu() {
+  private final EditorListener resultsManager;
+
+  /**
+   * The process of each tool, made once: the output of each run goes to the results.
+   */
+  private final Map<CmdLineProcess, CmdLineProcess> processes = new HashMap<>();
+
+  /**
+   * Creates the menu.
+   *
+   * @param resultsManager Receives the output of the tools, may be <code>null</code>.
+   */
+  public ExternalToolsMenu(EditorListener resultsManager) {
     super(MESSAGES.getString("External_tools"), true, new String[] {"Tools", "External_tools"});
+    this.resultsManager = resultsManager;
     addMenuListener(new MenuListener() {
       @Override
       public void menuSelected(MenuEvent e) {
@@ -82,7 +99,13 @@ public class ExternalToolsMenu extends ApplicationMenu {
   void fill() {
     removeAll();
     for (CmdLineInfo tool : getTools()) {
-      add(CmdLineActionRegistry.getInstance().getAction(new CmdLineProcess(tool)));
+      CmdLineProcess process = processes.computeIfAbsent(new CmdLineProcess(tool), toolProcess -> {
+        if (resultsManager != null) {
+          toolProcess.addListener(new OutputListener(toolProcess.getName()));
+        }
+        return toolProcess;
+      });
+      add(CmdLineActionRegistry.getInstance().getAction(process));
     }
     if (getItemCount() > 0) {
       addSeparator();
@@ -111,7 +134,48 @@ public class ExternalToolsMenu extends ApplicationMenu {
           Arrays.copyOf(rows.toArray(), rows.size(), CmdLineInfo[].class));
       // The actions of the tools changed are made again.
       CmdLineActionRegistry.getInstance().clearActions();
+      processes.clear();
       fill();
+    }
+  }
+
+  /**
+   * Writes what a tool prints in the results, under the name of the tool.
+   */
+  private class OutputListener extends NoOpCmdLineListener {
+
+    /**
+     * The name of the tool: the title of its results.
+     */
+    private final String toolName;
+
+    /**
+     * @param toolName The name of the tool.
+     */
+    OutputListener(String toolName) {
+      this.toolName = toolName;
+    }
+
+    @Override
+    public void onOutput(String line) {
+      resultsManager.addResult(toolName, line + "\n", "text/plain");
+    }
+
+    @Override
+    public void onError(String line) {
+      resultsManager.addResult(toolName, line + "\n", "text/plain");
+    }
+
+    @Override
+    public void onExit(int exitCode) {
+      resultsManager.addResult(toolName,
+          MessageFormat.format(MESSAGES.getString("Process_ended_with_exit_code"), exitCode) + "\n",
+          "text/plain");
+    }
+
+    @Override
+    public void onFailure(String cause) {
+      resultsManager.addResult(toolName, cause + "\n", "text/plain");
     }
   }
 }

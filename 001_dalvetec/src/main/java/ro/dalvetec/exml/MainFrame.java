@@ -41,6 +41,7 @@ import ro.dalvetec.exml.docking.DockingController;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.editor.ResultsManagerListener;
 import ro.dalvetec.exml.editor.autorecovery.RecoveryFileCleaner;
+import ro.dalvetec.exml.editor.results.CatalogMessageSink;
 import ro.dalvetec.exml.editor.results.ResultsViewsManager;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.modules.hierarchy.ResourceHierarchyPanel;
@@ -68,6 +69,7 @@ import ro.dalvetec.ui.application.action.ContextAction;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
 import ro.dalvetec.ui.toolbar.LoggingToolBar;
 import ro.dalvetec.ui.toolbar.ToolBarBuilder;
+import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
 import ro.dalvetec.xwatch.view.WatchPanel;
 
 /**
@@ -223,7 +225,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     getJMenuBar().add(new DocumentMenuController(editorManager).getMenu(), 2);
     CmdLineActionRegistry.getInstance().setEditorManager(editorManager);
     getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).addSeparator();
-    getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).add(new ExternalToolsMenu());
+    getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).add(new ExternalToolsMenu(resultsManager));
     ApplicationMenu helpMenu = new ApplicationMenu(
         I18nSupport.getTranslator().getString("Help"), true, new String[] {"Help"});
     helpMenu.add(new CheckNewVersionAction(descriptor));
@@ -232,6 +234,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     helpMenu.add(new CheckAddonsUpdatesAction());
     helpMenu.add(new ManageAddonsAction());
     getJMenuBar().add(helpMenu);
+    // The messages of the catalog resolution go to the results too.
+    CatalogMessageSink catalogMessages = new CatalogMessageSink();
+    CatalogResolverFactory.setListener(catalogMessages);
+    catalogMessages.setResultsView(resultsManager);
     // The HTTP connections ask the user for the credentials they need; the old recovery files go
     // when the application exits.
     Authenticator.setDefault(AuthenticatorFactory.createAuthenticator());

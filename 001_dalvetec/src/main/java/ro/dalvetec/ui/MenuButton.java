@@ -2,9 +2,13 @@ package ro.dalvetec.ui;
 
 import java.awt.Component;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
+
+import ro.dalvetec.exml.options.Options;
 
 import ro.dalvetec.ui.application.PopupMenu;
 
@@ -76,6 +80,21 @@ public class MenuButton {
    */
   public void addItem(JMenuItem item) {
     menu.addItem(item);
+  }
+
+  /**
+   * Adds a check box item of an action that turns an option on or off: it shows the value given
+   * and writes the option each time it is chosen.
+   *
+   * @param action The action of the item.
+   * @param selected <code>true</code> to show the item checked.
+   * @param optionKey The key of the boolean option.
+   */
+  public void addActionWithOptions(Action action, boolean selected, String optionKey) {
+    JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
+    item.setSelected(selected);
+    item.addActionListener(e -> Options.getInstance().setBooleanProperty(optionKey, item.isSelected()));
+    addItem(item);
   }
 
   /**

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 /**
  * The settings button of a view: a menu of actions and option toggles.
  */
-public class SettingsButton extends ActionMenu {
+public class SettingsButton extends MenuButton {
 
   /**
    * Constructor.

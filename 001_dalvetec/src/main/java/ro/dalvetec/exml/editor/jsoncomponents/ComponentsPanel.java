@@ -24,7 +24,7 @@ import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewBase;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.json.diagram.model.DiagramDataSource;
 import ro.dalvetec.json.diagram.model.SchemaNode;
-import ro.dalvetec.ui.ActionMenu;
+import ro.dalvetec.ui.MenuButton;
 import ro.dalvetec.ui.FilterField;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.ListFocusTraversalPolicy;
@@ -105,7 +105,7 @@ public class ComponentsPanel extends JPanel
     filterPanel.add(toolbar, gbc);
     
     ToolBarBuilder toolBuild = new ToolBarBuilder(null);
-    ActionMenu settings = new ActionMenu(Icons.getIcon("/images/Settings16.png"),
+    MenuButton settings = new MenuButton(Icons.getIcon("/images/Settings16.png"),
         I18nSupport.getInstance().getString("Settings"),
         null);
     // Each menu item is bound to its option key, and the option's current value gives the item's

@@ -7,15 +7,23 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
 
 import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -290,9 +298,40 @@ public abstract class ResultsView extends JPanel {
     });
     removeSelectedAction.setEnabled(!getSelectedInfos().isEmpty());
     popup.add(removeSelectedAction);
+    popup.add(new ToolbarAction("Save_results_as_html", TRANSLATOR.getString("Save_results_as_html") + "...",
+        null, null, "Results", !columnModel.getShownResults().isEmpty()) {
+      @Override
+      protected void performAction(ActionEvent e) {
+        saveReport(columnModel.getShownResults());
+      }
+    });
     popup.addSeparator();
     fillPopupMenu(popup);
     return popup;
+  }
+
+  /**
+   * Asks for a file and writes in it the HTML report of results, the results of each document in
+   * a table of their own.
+   *
+   * @param results The results.
+   */
+  private void saveReport(List<DocumentPositionedInfo> results) {
+    JFileChooser chooser = new JFileChooser();
+    chooser.setSelectedFile(new File("results.html"));
+    if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+      Map<String, List<DocumentPositionedInfo>> bySystemId = new LinkedHashMap<>();
+      for (DocumentPositionedInfo result : results) {
+        bySystemId.computeIfAbsent(String.valueOf(result.getSystemID()), k -> new ArrayList<>()).add(result);
+      }
+      try {
+        Files.write(chooser.getSelectedFile().toPath(),
+            HtmlReportBuilder.buildReport(bySystemId).getBytes(StandardCharsets.UTF_8));
+      } catch (IOException e) {
+        JOptionPane.showMessageDialog(this, e.getMessage(), TRANSLATOR.getString("Save_results_as_html"),
+            JOptionPane.ERROR_MESSAGE);
+      }
+    }
   }
 
   /**

@@ -3,6 +3,7 @@ package ro.dalvetec.exml.editor.results;
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -39,7 +40,8 @@ import ro.dalvetec.ui.application.PopupMenu;
  * their tab (as {@link EditorListener} does) and shows each title in a tab of the Results view, in
  * the view of its kind: problems and messages in a {@link ValidationResultsView}, the results of
  * the XPath and XQuery executions in an {@link XPathResultsView}, the occurrences found and the
- * references searched in a {@link FindResultsView}, text output in a text area. A double click on
+ * references searched in a {@link FindResultsView}, text output in a text area, HTML output as a
+ * page ({@link LocationPanel}). A double click on
  * a result opens its document at its location. The listeners are told when a tab is added
  * ({@link ResultsManagerListener#onComponentAdded}) or changed
  * ({@link ResultsManagerListener#onComponentChange}), so the window shows the view.
@@ -64,7 +66,9 @@ public class ResultsViewsManager extends EditorListener {
     /** Occurrences found, references searched. */
     FIND,
     /** Text output. */
-    TEXT
+    TEXT,
+    /** HTML output, shown as a page. */
+    HTML
   }
 
   /**
@@ -237,14 +241,14 @@ public class ResultsViewsManager extends EditorListener {
 
   @Override
   public void addResult(String resultName, String content, String resultType) {
-    remember(resultName, Kind.TEXT, null);
+    remember(resultName, "text/html".equals(resultType) ? Kind.HTML : Kind.TEXT, null);
     super.addResult(resultName, content, resultType);
     show(resultName);
   }
 
   @Override
   public void updateResults(String resultName, String content, String resultType) {
-    remember(resultName, Kind.TEXT, null);
+    remember(resultName, "text/html".equals(resultType) ? Kind.HTML : Kind.TEXT, null);
     super.updateResults(resultName, content, resultType);
     show(resultName);
   }
@@ -311,6 +315,12 @@ public class ResultsViewsManager extends EditorListener {
       }
       if (view instanceof ResultsView) {
         ((ResultsView) view).getResultsModel().setResults(getAllResults(title));
+      } else if (view instanceof LocationPanel) {
+        try {
+          ((LocationPanel) view).showContent(title, getTextResult(title));
+        } catch (IOException e) {
+          logger.warn(e.getMessage(), e);
+        }
       } else if (view instanceof JPanel) {
         JTextArea text = (JTextArea) ((JScrollPane) view.getComponent(0)).getViewport().getView();
         text.setText(getTextResult(title));
@@ -363,6 +373,8 @@ public class ResultsViewsManager extends EditorListener {
     String id = kind.name() + "_" + title;
     final ResultsView view;
     switch (kind) {
+      case HTML:
+        return new LocationPanel(true);
       case TEXT:
         JPanel textPanel = new JPanel(new BorderLayout());
         JTextArea text = new JTextArea();
