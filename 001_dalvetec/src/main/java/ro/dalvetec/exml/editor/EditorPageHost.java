@@ -1232,7 +1232,8 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
 
   /**
    * @return The actions of the File menu on this editor (save, save as, save to URL, reload, the
-   *         closes and undo close), by action ID.
+   *         closes and undo close, print and its preview, view in the system application), by
+   *         action ID.
    */
   private Map<String, ro.dalvetec.ui.application.action.ToolbarAction> getFileActions() {
     if (fileActions == null) {
@@ -1247,7 +1248,10 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
             new ro.dalvetec.exml.editor.fileactions.CloseAllAction(this),
             new ro.dalvetec.exml.editor.fileactions.CloseOthersAction(this),
             new ro.dalvetec.exml.editor.fileactions.CloseRightAction(this),
-            new ro.dalvetec.exml.editor.fileactions.UndoCloseTagAction(this)}) {
+            new ro.dalvetec.exml.editor.fileactions.UndoCloseTagAction(this),
+            new ro.dalvetec.exml.editor.fileactions.PrintAction(this, false),
+            new ro.dalvetec.exml.editor.fileactions.PrintAction(this, true),
+            new ro.dalvetec.exml.editor.fileactions.ViewInSystemAction(this)}) {
         fileActions.put(a.getActionId(), a);
       }
     }
