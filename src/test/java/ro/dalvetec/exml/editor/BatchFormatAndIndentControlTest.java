@@ -22,7 +22,8 @@ public class BatchFormatAndIndentControlTest {
   public TemporaryFolder folder = new TemporaryFolder();
 
   /**
-   * A well-formed file is indented in place; one that is not is left as it was and reported.
+   * A well-formed file is indented in place, a JSON file as JSON; one that is not well-formed is
+   * left as it was and reported.
    */
   @Test
   public void indentsTheFilesInPlace() throws Exception {
@@ -30,8 +31,14 @@ public class BatchFormatAndIndentControlTest {
     Files.write(good.toPath(), "<a><b>x</b></a>".getBytes(StandardCharsets.UTF_8));
     File bad = folder.newFile("b.xml");
     Files.write(bad.toPath(), "<a><b></a>".getBytes(StandardCharsets.UTF_8));
+    File json = folder.newFile("c.json");
+    Files.write(json.toPath(), "{\"a\":[1,2]}".getBytes(StandardCharsets.UTF_8));
 
-    List<String> failed = new BatchFormatAndIndentControl().format(new File[] {good, bad});
+    List<String> failed = new BatchFormatAndIndentControl().format(new File[] {good, bad, json});
+
+    // A JSON file is formatted as JSON.
+    String formattedJson = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
+    assertTrue(formattedJson, formattedJson.contains("\n") && formattedJson.contains("\"a\""));
 
     String formatted = new String(Files.readAllBytes(good.toPath()), StandardCharsets.UTF_8);
     assertTrue(formatted, formatted.contains("\n") && formatted.contains("<b>x</b>"));

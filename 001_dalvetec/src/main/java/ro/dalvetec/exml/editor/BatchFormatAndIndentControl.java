@@ -16,8 +16,9 @@ import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.application.ErrorDisplay;
 
 /**
- * The batch Format and Indent of the Tools menu: formats and indents XML files in place, with the
- * indent and line width options of the editor, and tells which files could not be formatted.
+ * The batch Format and Indent of the Tools menu: formats and indents XML and JSON files in place,
+ * with the indent and line width options of the editor, and tells which files could not be
+ * formatted.
  */
 public class BatchFormatAndIndentControl {
 
@@ -50,8 +51,15 @@ public class BatchFormatAndIndentControl {
     for (File file : files) {
       try {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        String formatted = XmlFormatting.formatXmlDocument(new StringReader(text), null, null, true, false,
-            file.toURI().toString(), "\n");
+        String contentType = MimeTypeUtil.getContentType(file.toURI().toString());
+        String formatted;
+        if ("text/json".equals(contentType) || "text/json-schema".equals(contentType)) {
+          // JSON (and JSON schema) files are formatted as JSON, the others as XML.
+          formatted = XmlFormatting.formatJson(new StringReader(text), null);
+        } else {
+          formatted = XmlFormatting.formatXmlDocument(new StringReader(text), null, null, true, false,
+              file.toURI().toString(), "\n");
+        }
         Files.write(file.toPath(), formatted.getBytes(StandardCharsets.UTF_8));
       } catch (IOException | RuntimeException | ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException2 e) {
         failed.add(file.getAbsolutePath() + ": " + e.getMessage());

@@ -183,8 +183,8 @@ public class XmlToJsonDialog extends BaseDialog {
     File resultFile = new File(outputFileField.getText());
     String xmlUrl = urlField.getUrlText();
     try {
-      if (!xmlUrl.isEmpty()
-          && (!resultFile.exists()
+      // A document that can't be read (none given, say) is reported by the conversion.
+      if ((!resultFile.exists()
               || 0 == ErrorDisplay.showConfirmDialog(
                   JsonUtils.overwriteQuestion(resultFile.getAbsolutePath()),
                   messages.getString("Overwrite"),
