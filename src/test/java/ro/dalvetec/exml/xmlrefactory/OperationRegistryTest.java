@@ -32,15 +32,29 @@ public class OperationRegistryTest {
   }
 
   /**
-   * Each XML descriptor of the folder gives an operation; other files are left alone.
+   * Each valid XML descriptor of the folder gives an operation; other files are left alone.
    */
   @Test
   public void loadsDescriptors() throws Exception {
     writeDescriptor("a.xml", "Rename element");
     Files.writeString(new File(folder.getRoot(), "notes.txt").toPath(), "not a descriptor");
-    List<IXMLRefactoryOperation> ops =
-        new OperationRegistry(new OperationLocation(folder.getRoot(), null)).getOperations(false);
-    assertEquals(1, ops.size());
-    assertEquals("Rename element", ops.get(0).getName());
+    // A descriptor without its script is rejected by the descriptor schema the program ships.
+    Files.writeString(new File(folder.getRoot(), "b.xml").toPath(),
+        "<refactoringOperationDescriptor xmlns=\"http://www.valtevik.com/ns/xmlRefactoring\" "
+        + "id=\"other\" name=\"No script\"/>");
+    // The problems of the descriptors go to the results.
+    ro.dalvetec.exml.SAIDEAccess access = new ro.dalvetec.exml.SAIDEAccess();
+    ro.dalvetec.exml.editor.EditorListener results = new ro.dalvetec.exml.editor.EditorListener();
+    access.setResultsManager(results);
+    ro.dalvetec.exml.SAIDEAccessHolder.setInstance(access);
+    try {
+      List<IXMLRefactoryOperation> ops =
+          new OperationRegistry(new OperationLocation(folder.getRoot(), null)).getOperations(false);
+      assertEquals(1, ops.size());
+      assertEquals("Rename element", ops.get(0).getName());
+      org.junit.Assert.assertFalse(results.isEmpty());
+    } finally {
+      ro.dalvetec.exml.SAIDEAccessHolder.setInstance(null);
+    }
   }
 }

@@ -191,4 +191,39 @@ public class ResultsViewTest {
     popup.appendItem(new ScenarioPropertySource(view));
     assertEquals(before + 2, popup.getItems().size());
   }
+
+  /**
+   * A click on the header of a column sorts the results by it, the other way at the next click;
+   * the model sorts them and the table's sorter tells the header how.
+   */
+  @Test
+  public void testSortByHeader() {
+    ResultsDataModel model = new ResultsDataModel();
+    model.setResults(Arrays.asList(problem("b", null, null), problem("a", null, null), problem("c", null, null)));
+    View view = new View(model);
+    ResultsTable table = view.getResultsTable();
+    assertTrue(table.getRowSorter() instanceof ro.dalvetec.ui.table.ApplicationRowSorter);
+    java.awt.Rectangle header = table.getTableHeader().getHeaderRect(0);
+    java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(table.getTableHeader(),
+        java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, header.x + 1, header.y + 1, 1, false,
+        java.awt.event.MouseEvent.BUTTON1);
+
+    table.getTableHeader().dispatchEvent(click);
+    assertEquals("a b c", messages(view));
+    table.getTableHeader().dispatchEvent(click);
+    assertEquals("c b a", messages(view));
+    assertEquals(javax.swing.SortOrder.DESCENDING, table.getRowSorter().getSortKeys().get(0).getSortOrder());
+  }
+
+  /**
+   * @param view A view.
+   * @return The messages of its results, in the order shown.
+   */
+  private static String messages(ResultsView view) {
+    StringBuilder sb = new StringBuilder();
+    for (DocumentPositionedInfo info : view.getInfos()) {
+      sb.append(sb.length() > 0 ? " " : "").append(info.getMessage());
+    }
+    return sb.toString();
+  }
 }
