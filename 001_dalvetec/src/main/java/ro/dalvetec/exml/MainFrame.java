@@ -205,10 +205,6 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       frame.getContentPane().add(view.getValue());
       views.addFrame(frame);
     }
-    DockableFrame resultsView = new DockableFrame(MainFrameComponentsConstants.RESULTS);
-    resultsView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.RESULTS));
-    resultsView.getContentPane().add(resultsManager.getComponent());
-    views.addFrame(resultsView);
     resultsManager.addResultsManagerListener(new ResultsManagerListener() {
       @Override
       public void onComponentAdded(JComponent component) {

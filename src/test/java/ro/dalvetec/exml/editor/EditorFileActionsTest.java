@@ -37,10 +37,18 @@ public class EditorFileActionsTest {
   @Test
   public void fileCloseClosesTheEditor() throws Exception {
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
-    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    SAIDEAccess access = new SAIDEAccess();
+    SAIDEAccessHolder.setInstance(access);
     File file = folder.newFile("doc.xml");
     Files.write(file.toPath(), "<root/>".getBytes(StandardCharsets.UTF_8));
     PerspectiveEditorManager manager = new PerspectiveEditorManager();
+    // As the main window does: the start page shown once no editor is left opens in this manager
+    // and shows the project history.
+    access.setEditorManager(manager);
+    ro.dalvetec.exml.project.ProjectEditingSession session =
+        new ro.dalvetec.exml.project.ProjectEditingSession(null, null, null, null, null);
+    session.setEditorAccess(manager);
+    manager.setProjectManager(new ro.dalvetec.exml.project.StandaloneProjectManager(session));
     // The window's recent files, shown once no editor is left.
     manager.setFileHistory(new FileHistory("Reopen", null, folder.newFile("history.txt")));
     EditorPageHost editor = manager.open(file.toURI().toURL(), null, null);
