@@ -2,7 +2,6 @@ package ro.dalvetec.exml;
 
 import java.awt.Toolkit;
 import java.awt.event.HierarchyEvent;
-import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -36,7 +35,6 @@ import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
 import ro.dalvetec.exml.docking.DockingController;
 import ro.dalvetec.exml.controllers.actions.ActionsManager;
-import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.docking.ViewDockingManager;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.editor.outline.FilePropertiesPanel;
@@ -70,6 +68,37 @@ import ro.dalvetec.svn.SvnResourceMover;
 import ro.dalvetec.ui.application.action.ToolAction;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
+import java.awt.Component;
+import java.net.Authenticator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import ro.dalvetec.cmdline.CmdLineActionRegistry;
+import ro.dalvetec.cmdline.ExternalToolsMenu;
+import ro.dalvetec.exml.addons.ui.CheckAddonsUpdatesAction;
+import ro.dalvetec.exml.addons.ui.InstallAddonsAction;
+import ro.dalvetec.exml.addons.ui.ManageAddonsAction;
+import ro.dalvetec.exml.base.ToolbarBase;
+import ro.dalvetec.exml.controllers.DocumentMenuController;
+import ro.dalvetec.exml.controllers.bars.BarComponent;
+import ro.dalvetec.exml.controllers.bars.EditorActionsBar;
+import ro.dalvetec.exml.editor.ResultsManagerListener;
+import ro.dalvetec.exml.editor.autorecovery.RecoveryFileCleaner;
+import ro.dalvetec.exml.editor.results.CatalogMessageSink;
+import ro.dalvetec.exml.editor.results.ResultsViewsManager;
+import ro.dalvetec.exml.toolbars.DocumentationToolbar;
+import ro.dalvetec.exml.toolbars.FoldingToolbar;
+import ro.dalvetec.exml.toolbars.ReferencesToolbar;
+import ro.dalvetec.exml.toolbars.SourceToolbar;
+import ro.dalvetec.exml.toolbars.ToolbarProvider;
+import ro.dalvetec.exml.toolbars.ValidationToolbar;
+import ro.dalvetec.exml.toolbars.WsdlToolbar;
+import ro.dalvetec.exml.version.checker.CheckNewVersionAction;
+import ro.dalvetec.net.protocol.http.AuthenticatorFactory;
+import ro.dalvetec.ui.application.action.ContextAction;
+import ro.dalvetec.ui.toolbar.LoggingToolBar;
+import ro.dalvetec.ui.toolbar.ToolBarBuilder;
+import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
+import ro.dalvetec.xwatch.view.WatchPanel;
 
 /**
  * The main window of the application, created by the launcher from the class name its frame
@@ -144,25 +173,29 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editingSession.setEditorAccess(editorManager);
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
+    // The results manager shows the results of the editors in the Results view.
+    ResultsViewsManager resultsManager = new ResultsViewsManager(editorManager);
     // The standalone window has the whole find (Find/Replace in Files, Go to): it is the
     // "enterprise" find of FindReplaceManager. The window has no results panel nor DITA Maps
     // Manager to hand it.
     FindReplaceManager findReplace = new FindReplaceManager(editorManager, editorManager.getProjectManager(),
-        null, null, access.getArchiveBrowser(), createDataSourceViews(access, views), true);
+        resultsManager, null, access.getArchiveBrowser(), createDataSourceViews(access, views), true);
     // The Tools menu opens documents (from the comparison and SVN tools) in the editors, and shows
     // the views of the add-ons (it offers to install an add-on whose view the window lacks).
     ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), views, this);
-    // Check Spelling in Files searches the project's and the opened files; its results are kept by
-    // an editor listener of its own (the window has no results view nor DITA Maps Manager).
+    // Check Spelling in Files searches the project's and the opened files; its results go to the
+    // Results view (the window has no DITA Maps Manager).
     SpellCheckRunner spellCheck = new SpellCheckRunner(editorManager, editorManager.getProjectManager(),
-        new EditorListener(), null);
+        resultsManager, null);
     // The editors' own spell check and find in files (the DITA Maps Manager's) are the window's.
     editorManager.setSpellControl(spellCheck);
     editorManager.setSearchControl(findReplace);
-    setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
-        editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
+    FileController fileController = new FileController(editorManager, null, access.getArchiveBrowser(),
+        editorManager.getProjectManager(), resultsManager);
+    setJMenuBar(createMenuBar(fileController, findReplace, spellCheck, tools));
     createPreferences(access);
     createSvnAndSharePoint(access, views);
+    createCommandViews(descriptor, access, views, resultsManager, fileController);
     layoutWindow(access, editingSession);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
@@ -331,6 +364,106 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     sharePointView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.SHAREPOINT_BROWSER));
     sharePointView.getContentPane().add(new SharePointBrowser());
     views.addFrame(sharePointView);
+  }
+
+  /**
+   * The parts of the window that follow the editors and show what their commands do: the Results
+   * view (the results manager's tabs, docked as the {@link MainFrameComponentsConstants#RESULTS}
+   * view and shown when results come), the XWatch view of the editor access,
+   * the Document menu of the selected editor and the toolbars of its actions, the External Tools
+   * of the Tools menu, the Help menu (new versions, add-ons), the recent files of the editors, the
+   * authenticator of the HTTP connections and the cleaner of the old recovery files.
+   *
+   * @param descriptor Describes the application.
+   * @param access The editor access of the window.
+   * @param views The docking manager of the window.
+   * @param resultsManager The results manager.
+   * @param fileController The actions of the File menu, with the recent files.
+   */
+  private void createCommandViews(ApplicationMainFrameDescriptor descriptor, SAIDEAccess access,
+      DockingController views, ResultsViewsManager resultsManager, FileController fileController) {
+    editorManager.setFileHistory(fileController.getRecentFilesAction());
+    access.setResultsManager(resultsManager);
+    WatchPanel watchPanel = new WatchPanel();
+    access.setWatchPanel(watchPanel);
+    Map<String, JComponent> accessViews = new LinkedHashMap<>();
+    accessViews.put(MainFrameComponentsConstants.RESULTS, resultsManager.getComponent());
+    accessViews.put(MainFrameComponentsConstants.DXWATCH, watchPanel);
+    for (Map.Entry<String, JComponent> view : accessViews.entrySet()) {
+      DockableFrame frame = new DockableFrame(view.getKey());
+      frame.setTitle(I18nSupport.getTranslator().getString(view.getKey()));
+      frame.getContentPane().add(view.getValue());
+      views.addFrame(frame);
+    }
+    resultsManager.addResultsManagerListener(new ResultsManagerListener() {
+      @Override
+      public void onComponentAdded(JComponent component) {
+        views.showFrame(MainFrameComponentsConstants.RESULTS, false);
+      }
+
+      @Override
+      public void onComponentChange(JComponent component) {
+        views.showFrame(MainFrameComponentsConstants.RESULTS, false);
+      }
+    });
+    // The Document menu goes after the Edit menu, as the default layout has it; the External Tools
+    // end the Tools menu; the Help menu holds the actions of its category.
+    getJMenuBar().add(new DocumentMenuController(editorManager).getMenu(), 2);
+    CmdLineActionRegistry.getInstance().setEditorManager(editorManager);
+    getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).addSeparator();
+    getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).add(new ExternalToolsMenu(resultsManager));
+    ApplicationMenu helpMenu = new ApplicationMenu(
+        I18nSupport.getTranslator().getString("Help"), true, new String[] {"Help"});
+    helpMenu.add(new CheckNewVersionAction(descriptor));
+    helpMenu.addSeparator();
+    helpMenu.add(new InstallAddonsAction());
+    helpMenu.add(new CheckAddonsUpdatesAction());
+    helpMenu.add(new ManageAddonsAction());
+    getJMenuBar().add(helpMenu);
+    // The messages of the catalog resolution go to the results too.
+    CatalogMessageSink catalogMessages = new CatalogMessageSink();
+    CatalogResolverFactory.setListener(catalogMessages);
+    catalogMessages.setResultsView(resultsManager);
+    // The HTTP connections ask the user for the credentials they need; the old recovery files go
+    // when the application exits.
+    Authenticator.setDefault(AuthenticatorFactory.createAuthenticator());
+    closeListeners.add(new RecoveryFileCleaner());
+    // The toolbars, by their names: those of the first commit hand their actions the actions of the
+    // selected editor; the Transformation and Document toolbars show the editor's own.
+    Map<String, Object> bars = new LinkedHashMap<>();
+    bars.put(MainFrameComponentsConstants.TOOLBAR_VALIDATION, ValidationToolbar.getInstance(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_TRANSFORMATION, new EditorActionsBar(
+        MainFrameComponentsConstants.TOOLBAR_TRANSFORMATION, editorManager, "Transformation"));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_DOCUMENT, new EditorActionsBar(
+        MainFrameComponentsConstants.TOOLBAR_DOCUMENT, editorManager, "Document"));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_SOURCE, new SourceToolbar(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_FOLDING, new FoldingToolbar(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_REFERENCES, new ReferencesToolbar(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_DOCUMENTATION, new DocumentationToolbar(editorManager));
+    bars.put(MainFrameComponentsConstants.TOOLBAR_SOAP, new WsdlToolbar(editorManager));
+    // Each toolbar is registered by its name: the perspective layout places it among the bars.
+    for (Map.Entry<String, Object> bar : bars.entrySet()) {
+      JComponent toolBar;
+      if (bar.getValue() instanceof EditorActionsBar) {
+        toolBar = ((EditorActionsBar) bar.getValue()).getToolBar();
+      } else {
+        ToolbarBase toolbar = (ToolbarBase) bar.getValue();
+        ToolBarBuilder builder = new ToolBarBuilder(bar.getKey());
+        BarComponent[] barComponents = ((ToolbarProvider) toolbar).getBarComponents();
+        if (barComponents != null) {
+          for (BarComponent component : barComponents) {
+            builder.addComponent((Component) component);
+          }
+        } else {
+          for (Object action : toolbar.getToolbarActions()) {
+            builder.addAction((ContextAction) action);
+          }
+        }
+        toolBar = new LoggingToolBar(LoggingToolBar.HORIZONTAL, builder.getComponents());
+      }
+      toolBar.setName(bar.getKey());
+      components.register(bar.getKey(), new ComponentDescriptor(new JComponent[] {toolBar}, null));
+    }
   }
 
   /**
@@ -543,6 +676,11 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     if (!editorManager.applicationIsClosingOrHiding(true)) {
       editorManager.applicationClosingVetoed();
       return false;
+    }
+    for (ApplicationCloseListener listener : closeListeners) {
+      if (listener instanceof ApplicationLifecycleListener) {
+        ((ApplicationLifecycleListener) listener).applicationIsClosingOrHiding(true);
+      }
     }
     if (exitHandler != null) {
       exitHandler.handleExit();

@@ -19,6 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -111,6 +114,36 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
     if (getCurrentPageID() == null) {
       super.changePage(page.getPageID(), false, false);
     }
+    if (page instanceof PageTextEditor && ((PageTextEditor) page).getTextDocument() != null) {
+      // What the user types in the text is an edit of the document; what a load sets is not.
+      ((PageTextEditor) page).getTextDocument().addDocumentListener(new DocumentListener() {
+        @Override
+        public void insertUpdate(DocumentEvent e) {
+          edited(e);
+        }
+
+        @Override
+        public void removeUpdate(DocumentEvent e) {
+          edited(e);
+        }
+
+        @Override
+        public void changedUpdate(DocumentEvent e) {
+          // Attribute changes (highlights) are no edits.
+        }
+
+        /**
+         * @param e A change of the text.
+         */
+        private void edited(DocumentEvent e) {
+          if (!isLoadingPage()) {
+            // The other pages take the edited text when they are shown.
+            page.setModifiedSincePageChanged(true);
+            pageEdited(page, true, e.getOffset(), e.getOffset() + e.getLength());
+          }
+        }
+      });
+    }
   }
 
   /**
@@ -177,13 +210,20 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
         // An unedited page stands for the content it was loaded with.
         String base = previousUnchanged ? syncedContent.get(previous) : content;
         if (forceSync || next.mustReload() || !base.equals(syncedContent.get(next))) {
-          next.loadPage(getEditorLocation(),
-              prepareReaderForLoadPage(new java.io.StringReader(base), pageID),
-              new PageLoadOptions(false, isNewDocument(), isReadOnly(), getLargeDocumentMode(),
-                  true, true, false));
+          // What the load sets in the page is no edit.
+          pageLoading(true);
+          try {
+            next.loadPage(getEditorLocation(),
+                prepareReaderForLoadPage(new java.io.StringReader(base), pageID),
+                new PageLoadOptions(false, isNewDocument(), isReadOnly(), getLargeDocumentMode(),
+                    true, true, false));
+          } finally {
+            pageLoading(false);
+          }
           syncedContent.put(next, base);
           loadedOutput.put(next, readAll(createReaderFromCurrentPage(next, false)));
         }
+        next.setMustReload(false);
         if (!previousUnchanged) {
           syncedContent.put(previous, content);
           loadedOutput.put(previous, content);
@@ -198,6 +238,14 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
     }
     super.changePage(pageID, forceSync, focusOnPage);
     updatePagesSwitch();
+    if (next != previous) {
+      int index = new ArrayList<>(pages.keySet()).indexOf(pageID);
+      for (EditorListener2 listener : getEditorListeners()) {
+        if (listener instanceof EditorChangeListener) {
+          ((EditorChangeListener) listener).pageChanged(index);
+        }
+      }
+    }
   }
 
   /**
