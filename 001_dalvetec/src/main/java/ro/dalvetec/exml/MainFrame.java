@@ -15,9 +15,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.jidesoft.docking.DockableFrame;
+import com.jidesoft.docking.DockingManager;
 
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
 import ro.dalvetec.diff.ui.DiffFilesPresenter;
+import ro.dalvetec.ecss.dita.mapeditor.DitaMapsManager;
 import ro.dalvetec.exml.controllers.FileController;
 import ro.dalvetec.exml.controllers.FindReplaceManager;
 import ro.dalvetec.exml.controllers.ToolsMenuController;
@@ -102,27 +104,27 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     access.setEditorManager(editorManager);
     // The project: its editing session is the workspace controller of the editor access, and its
     // manager is the one the editor manager keeps the editing state of the project through.
-    ProjectEditingSession editingSession = new ProjectEditingSession(null, null, null, null, null);
+    ProjectEditingSession editingSession = new ProjectEditingSession(null, null, null, null, this);
     editingSession.setEditorAccess(editorManager);
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
     getContentPane().add(editorManager.getComponent(), BorderLayout.CENTER);
+    DitaMapsManager ditaMapsManager = createDitaMapsManagerView(views, editingSession);
     // The standalone window has the whole find (Find/Replace in Files, Go to): it is the
-    // "enterprise" find of FindReplaceManager. The window has no results panel nor DITA Maps
-    // Manager to hand it.
+    // "enterprise" find of FindReplaceManager. The window has no results panel to hand it.
     FindReplaceManager findReplace = new FindReplaceManager(editorManager, editorManager.getProjectManager(),
-        null, null, access.getArchiveBrowser(), null, true);
+        null, ditaMapsManager, access.getArchiveBrowser(), null, true);
     // The Tools menu opens documents (from the comparison and SVN tools) in the editors; the window
     // has no docking views, so the add-on views are offered for install.
     ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), null, this);
-    // Check Spelling in Files searches the project's and the opened files; its results are kept by
-    // an editor listener of its own (the window has no results view nor DITA Maps Manager).
+    // Check Spelling in Files searches the project's, the DITA maps' and the opened files; its
+    // results are kept by an editor listener of its own (the window has no results view).
     SpellCheckRunner spellCheck = new SpellCheckRunner(editorManager, editorManager.getProjectManager(),
-        new EditorListener(), null);
+        new EditorListener(), ditaMapsManager);
     // The editors' own spell check and find in files (the DITA Maps Manager's) are the window's.
     editorManager.setSpellControl(spellCheck);
     editorManager.setSearchControl(findReplace);
-    setJMenuBar(createMenuBar(new FileController(editorManager, null, access.getArchiveBrowser(),
+    setJMenuBar(createMenuBar(new FileController(editorManager, ditaMapsManager, access.getArchiveBrowser(),
         editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
@@ -131,6 +133,51 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
         handleQuit();
       }
     });
+  }
+
+  /**
+   * Creates the DITA Maps Manager: the editor manager of the DITA maps, beside the main editing
+   * area, whose topics open in the main editor manager (and the maps the main editor manager opens
+   * go to it). It is the map manager of the project's editing session, and is shown in the
+   * "DITA_Maps_Manager" view.
+   *
+   * @param views The views of the window.
+   * @param editingSession The editing session of the project.
+   * @return The DITA Maps Manager.
+   */
+  private DitaMapsManager createDitaMapsManagerView(FloatingViews views, ProjectEditingSession editingSession) {
+    DitaMapsManager ditaMapsManager = new DitaMapsManager(editorManager);
+    ditaMapsManager.setMainFrame(this);
+    ditaMapsManager.setProjectManager(editorManager.getProjectManager());
+    ditaMapsManager.setOtherEditorManager(editorManager);
+    editorManager.setOtherEditorManager(ditaMapsManager);
+    editingSession.setDitaMapManager(ditaMapsManager);
+    DockableFrame mapsView = new DockableFrame(MainFrameComponentsConstants.DITA_MAPS_MANAGER);
+    mapsView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.DITA_MAPS_MANAGER));
+    mapsView.getContentPane().add(ditaMapsManager.getComponent());
+    views.addFrame(mapsView);
+    if (mapsView.getDockingManager() == null) {
+      // The maps manager shows its view when a map opens, through the view's docking manager.
+      mapsView.setDockingManager(new DockingManager() {
+        @Override
+        public DockableFrame getFrame(String key) {
+          return views.getFrame(key);
+        }
+
+        @Override
+        public void showFrame(String key, boolean active) {
+          views.showFrame(key, active);
+        }
+
+        @Override
+        public void hideFrame(String key) {
+          if (views.isFrameOnTop(key)) {
+            views.toggleAutohideState(key);
+          }
+        }
+      });
+    }
+    return ditaMapsManager;
   }
 
   /**

@@ -10,6 +10,7 @@ import ro.dalvetec.exml.editor.services.UrlResolver;
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.exml.controllers.findresource.search.WorkspaceEventSource;
 import ro.dalvetec.exml.controllers.findresource.search.WorkspaceListener;
+import java.awt.Frame;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,17 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ProjectEditingSession implements WorkspaceResourceProvider, WorkspaceEventSource,
     ContentLoader, UrlResolver, PageFactory, WorkspaceController {
-  /** The object. */
-  private Object object;
-  /** The object2. */
-  private Object object2;
-  /** The object3. */
-  private Object object3;
-  /** The object4. */
-  private Object object4;
-  /** The object5. */
-  private Object object5;
-  /** The dita map manager. */
+  /** The DITA Maps Manager: the editor manager of the project's DITA maps. */
   private MapEditorManager ditaMapManager;
   /** The project manager. */
   private ProjectManager projectManager;
@@ -39,25 +30,33 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   private boolean recordingEnabled;
   /** The active. */
   private boolean active;
-  /** The dita map editor manager. */
-  private DitaMapEditorManager ditaMapEditorManager;
-  /** The map editor manager. */
-  private MapEditorManager mapEditorManager;
+  /** The window the dialogs of the project (new and open project) belong to, may be <code>null</code>. */
+  private final Frame parentFrame;
 
   /**
    * Constructor.
-   * @param object The object.
-   * @param object2 The object2.
-   * @param object3 The object3.
-   * @param object4 The object4.
-   * @param object5 The object5.
+   *
+   * @param editorManager The editor manager of the project's editors (the main editing area), may
+   *     be <code>null</code> and set later.
+   * @param ditaMapManager The DITA Maps Manager, may be <code>null</code> and set later.
+   * @param projectManager The manager of the project, may be <code>null</code> and set later.
+   * @param project The project, may be <code>null</code> and set later.
+   * @param parentFrame The window the dialogs of the project belong to, may be <code>null</code>.
    */
-  public ProjectEditingSession(Object object, Object object2, Object object3, Object object4, Object object5) {
-    this.object = object;
-    this.object2 = object2;
-    this.object3 = object3;
-    this.object4 = object4;
-    this.object5 = object5;
+  public ProjectEditingSession(DitaMapEditorManager editorManager, MapEditorManager ditaMapManager,
+      ProjectManager projectManager, Project project, Frame parentFrame) {
+    this.editorAccess = editorManager;
+    this.ditaMapManager = ditaMapManager;
+    this.projectManager = projectManager;
+    this.project = project;
+    this.parentFrame = parentFrame;
+  }
+
+  /**
+   * @return The window the dialogs of the project belong to, may be <code>null</code>.
+   */
+  public Frame getParentFrame() {
+    return parentFrame;
   }
 
   /**
@@ -95,11 +94,17 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
-   * Get dita map manager.
-   * @return The dita map manager.
+   * @return The DITA Maps Manager, <code>null</code> when the session has none.
    */
   public MapEditorManager getDitaMapManager() {
     return ditaMapManager;
+  }
+
+  /**
+   * @param ditaMapManager The DITA Maps Manager: the editor manager of the project's DITA maps.
+   */
+  public void setDitaMapManager(MapEditorManager ditaMapManager) {
+    this.ditaMapManager = ditaMapManager;
   }
 
   /**
@@ -200,19 +205,21 @@ public class ProjectEditingSession implements WorkspaceResourceProvider, Workspa
   }
 
   /**
-   * Get dita map editor manager.
-   * @return The dita map editor manager.
+   * The DITA Maps Manager, under the name the plug-in workspace uses.
+   *
+   * @return The DITA Maps Manager, <code>null</code> when the session has none.
    */
   public DitaMapEditorManager getDitaMapEditorManager() {
-    return ditaMapEditorManager;
+    return ditaMapManager;
   }
 
   /**
-   * Get map editor manager.
-   * @return The map editor manager.
+   * The DITA Maps Manager, under the name the editor refresher uses.
+   *
+   * @return The DITA Maps Manager, <code>null</code> when the session has none.
    */
   public MapEditorManager getMapEditorManager() {
-    return mapEditorManager;
+    return ditaMapManager;
   }
   /** The project. */
   public Project project;

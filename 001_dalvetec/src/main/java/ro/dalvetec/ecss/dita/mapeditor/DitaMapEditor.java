@@ -1,73 +1,62 @@
 package ro.dalvetec.ecss.dita.mapeditor;
 
 import java.awt.Frame;
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
+import java.io.IOException;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Stack;
-import javax.swing.AbstractAction;
-import javax.swing.Icon;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import ro.dalvetec.basic.io.NonCloseableStringReader;
-import ro.dalvetec.document.DocumentPositionedInfo;
-import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorProvider;
+
 import ro.dalvetec.ecss.dita.cache.KeyScopeCache;
 import ro.dalvetec.ecss.dita.cache.KeyScopeData;
 import ro.dalvetec.ecss.dita.cache.MasterJoinUtil;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.ecss.dita.reference.keyref.scope.KeyScope;
+import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 import ro.dalvetec.exml.MainFrame;
-import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorPage;
-import ro.dalvetec.exml.editor.XmlEditor;
-import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
-import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
-import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.dalvetec.exml.editor.XmlEditorContext;
+import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
+import ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.exml.watcher.FileChangeWatcher;
-import ro.dalvetec.exml.workspace.api.editor.validation.ValidationProblemsFilter;
-import ro.dalvetec.i18n.I18nSupport;
-import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.ui.application.action.ToolbarAction;
-import ro.dalvetec.exml.EditorDescriptor2;
-import ro.dalvetec.ui.marks.BreakPointCreator;
-import ro.dalvetec.ui.marks.EditorPanelHost;
 
 /**
- * The dita map editor.
+ * The editor of a DITA map in the DITA Maps Manager: an XML editor whose one page
+ * ({@link DitaMapPage}) shows the map as a tree. Its editor manager is the DITA Maps Manager; the
+ * topics of the map open in the editor manager of the main editing area.
  */
-public class DitaMapEditor extends XmlEditor {
+public class DitaMapEditor extends XmlEditorAccess implements XmlEditorPanel, DITAMapEditor, MapEditorPageHost {
+  /** Logger for logging. */
+  private static final Logger logger = LoggerFactory.getLogger(DitaMapEditor.class.getName());
+
+  /** The ID of the map page. */
+  public static final String MAP_PAGE_ID = "DITA_Maps_Manager";
+
   /** The main frame. */
   private MainFrame mainFrame;
 
   /** The dita maps manager. */
   private DitaMapsManager ditaMapsManager;
 
-  /** The dita map editor manager. */
+  /** The editor manager of the main editing area, where the topics of the map open. */
   private DitaMapEditorManager ditaMapEditorManager;
 
   /**
    * Constructor.
+   *
+   * @param mainFrame The main window, may be <code>null</code>.
+   * @param ditaMapsManager The DITA Maps Manager, the editor manager of this editor.
+   * @param ditaMapEditorManager The editor manager of the main editing area.
    */
   public DitaMapEditor(MainFrame mainFrame, DitaMapsManager ditaMapsManager, DitaMapEditorManager ditaMapEditorManager) {
-    super((Frame) null, ditaMapEditorManager, (String) null, (EditorDescriptor2) null, (BreakPointCreator) null,
-        (EditorPanelHost) null);
+    super((Frame) mainFrame, ditaMapsManager, "application/ditamap", null, null, null);
     this.mainFrame = mainFrame;
     this.ditaMapsManager = ditaMapsManager;
     this.ditaMapEditorManager = ditaMapEditorManager;
@@ -84,10 +73,29 @@ public class DitaMapEditor extends XmlEditor {
   }
 
   /**
-   * Create editor pages.
+   * The page of the editor: the map tree.
+   *
+   * @return The map page.
    */
+  @Override
   protected List<EditorPage> createEditorPages() {
-    return null;
+    List<EditorPage> pages = new ArrayList<>();
+    pages.add(new DitaMapPage(this, ditaMapEditorManager));
+    return pages;
+  }
+
+  /**
+   * @return The editor manager of the main editing area, where the topics of the map open.
+   */
+  public DitaMapEditorManager getMainEditorManager() {
+    return ditaMapEditorManager;
+  }
+
+  /**
+   * @return The DITA Maps Manager this editor is in.
+   */
+  public DitaMapsManager getDitaMapsManager() {
+    return ditaMapsManager;
   }
 
   /**
@@ -138,6 +146,7 @@ public class DitaMapEditor extends XmlEditor {
   /**
    * @return The page of this editor that shows the map tree, <code>null</code> when it has none.
    */
+  @Override
   public MapPage getDITAEditorPage() {
     for (EditorPage page : getPages()) {
       if (page instanceof MapPage) {
@@ -148,9 +157,20 @@ public class DitaMapEditor extends XmlEditor {
   }
 
   /**
-   * Handle save before transform.
+   * Saves the map before a transformation reads it, when it holds unsaved changes.
+   *
+   * @param askUser <code>true</code> to ask the user first; the map is saved only if the user
+   *     agrees.
    */
-  public void handleSaveBeforeTransform(boolean flag) {
+  public void handleSaveBeforeTransform(boolean askUser) {
+    if (isModified()) {
+      if (askUser) {
+        // Asks, and saves when the user agrees.
+        saveBeforeClose(true);
+      } else {
+        save();
+      }
+    }
   }
 
   /**
@@ -161,14 +181,39 @@ public class DitaMapEditor extends XmlEditor {
     return Options.getInstance().getBooleanProperty("ditamap.manager.autosave.enable");
   }
 
-  /** The show pages switch. */
-  private boolean showPagesSwitch;
+  /**
+   * Reads the map again from its location, dropping the unsaved changes.
+   *
+   * @param keepModified <code>true</code> to keep the modified status of the editor.
+   */
+  @Override
+  public void revert(boolean keepModified) {
+    URL location = getEditorLocation();
+    if (location != null) {
+      try {
+        reload(location, keepModified);
+      } catch (IOException e) {
+        logger.error(e.getMessage(), e);
+      }
+    }
+  }
 
   /**
-   * Sets the show pages switch.
+   * @return The CSS style sheets of the map's document type, <code>null</code> when none is
+   *     detected.
    */
-  public void setShowPagesSwitch(boolean flag) {
-    this.showPagesSwitch = flag;
+  @Override
+  public CSSDescriptorPO[] getCSSDescriptors() {
+    XmlEditorContext context = getEditorContext();
+    return context != null ? context.getCSSDescriptors() : null;
+  }
+
+  /**
+   * @return The type of the transformation scenarios of DITA maps.
+   */
+  @Override
+  public String getDefaultScenarioType() {
+    return "DITAMAP";
   }
 
   /**

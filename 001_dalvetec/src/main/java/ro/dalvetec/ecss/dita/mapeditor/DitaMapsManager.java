@@ -484,6 +484,11 @@ public void setSynced(boolean synced) {
     DitaMapEditor ditaMapEditor = new DitaMapEditor(mainFrame, this, editorManager);
     // The map editor of the "DITA_Maps_Manager" view describes no document of its own.
     EditorDescriptor linkDescriptor = null;
+    // The editor is told its map and sets up its page before the listeners hear of it.
+    if (systemID != null) {
+      ditaMapEditor.setLoadedURL(systemID);
+    }
+    ditaMapEditor.initFrame();
     registerEditor(ditaMapEditor, linkDescriptor);
     ditaMapEditor.setShowPagesSwitch(false);
     ditaMapEditor.setCustomQueryParams(customQueryParams);

@@ -74,11 +74,18 @@ public class AntNameUtil {
     String separator = outputFormat2 != null && outputFormat2.getLineSeparator() != null
         ? outputFormat2.getLineSeparator() : "\n";
     StringBuilder xml = new StringBuilder();
+    String prolog = authorDocumentImpl.getProlog();
+    // The XML declaration of the prolog comes first, before the document type declaration.
+    java.util.regex.Matcher declaration = prolog != null
+        ? java.util.regex.Pattern.compile("^\\s*(<\\?xml\\s[^>]*\\?>)\\s*").matcher(prolog) : null;
+    if (declaration != null && declaration.find()) {
+      xml.append(declaration.group(1)).append(separator);
+      prolog = prolog.substring(declaration.end());
+    }
     String doctype = authorDocumentImpl.getDoctype();
     if (doctype != null && !doctype.isEmpty()) {
       xml.append(doctype).append(separator);
     }
-    String prolog = authorDocumentImpl.getProlog();
     boolean prologWritten = prolog == null || prolog.isEmpty();
     try {
       TrackedChangeMarkers markers = new TrackedChangeMarkers(authorDocumentImpl);

@@ -9,19 +9,25 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.awt.Component;
+
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.event.TreeModelListener;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.editor.EditorTemplate;
+import ro.dalvetec.exml.editor.EditorTreeState;
 import ro.dalvetec.exml.editor.TreeFilterFieldFactory;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.i18n.I18nSupport;
@@ -34,10 +40,11 @@ import ro.dalvetec.template.TemplateManagerImpl;
 import ro.dalvetec.ui.FilterField;
 
 /**
- * The first page of the new file dialog: the templates by category, a filter over them, and the
- * name and location of the new file.
+ * The choice of a template: the templates by category and a filter over them. In the new file
+ * dialog it is the dialog's first page, with the name and location of the new file; in the DITA
+ * Maps Manager's template dialog it is the whole dialog.
  */
-public abstract class TemplateChooserPanel extends JPanel {
+public class TemplateChooserPanel extends JPanel {
 
   /**
    * The translator of the messages.
@@ -82,7 +89,12 @@ public abstract class TemplateChooserPanel extends JPanel {
   /**
    * The templates.
    */
-  private final TemplateTree tree;
+  private final TemplatesTree tree;
+
+  /**
+   * The panel of the filter of the templates.
+   */
+  private final FilterPanel filterPanel;
 
   /**
    * The name and location of the new file.
@@ -139,44 +151,59 @@ public abstract class TemplateChooserPanel extends JPanel {
   /**
    * Constructor.
    *
-   * @param panelId The key of the page in the dialog.
-   * @param customizePanelId The key of the customization page.
-   * @param dialog The new file dialog.
+   * @param panelId The key of the page in the dialog, <code>null</code> in a dialog of its own.
+   * @param customizePanelId The key of the customization page, <code>null</code> for none.
+   * @param treeState The dialog that holds the panel: the new file dialog (which also takes the
+   *     name and location of the new file, and creates it) or a dialog that only asks for a
+   *     template.
    */
-  public TemplateChooserPanel(String panelId, String customizePanelId, final NewFileDialog dialog) {
+  public TemplateChooserPanel(String panelId, String customizePanelId, final EditorTreeState treeState) {
     super(new BorderLayout(0, 5));
     this.panelId = panelId;
     this.customizePanelId = customizePanelId;
-    tree = new TemplateTree(new CategoriesModel());
+    final NewFileOperations newFile = treeState instanceof NewFileOperations ? (NewFileOperations) treeState : null;
+    tree = new TemplatesTree(new CategoriesModel());
     tree.setRootVisible(false);
     tree.setShowsRootHandles(true);
-    FilterField filterField = TreeFilterFieldFactory.createFilterField(tree, dialog, this);
-    add(filterField, BorderLayout.NORTH);
+    tree.setCellRenderer(new TemplateRenderer());
+    FilterField filterField = TreeFilterFieldFactory.createFilterField(tree, treeState, this);
+    filterPanel = new FilterPanel(filterField);
+    add(filterPanel, BorderLayout.NORTH);
     add(new JScrollPane(tree), BorderLayout.CENTER);
 
     JButton customizeButton = new JButton(messages.getString("Customize"));
     customizeButton.addActionListener(e -> {
       customize = true;
-      dialog.ok(true);
+      if (newFile != null) {
+        newFile.ok(true);
+      }
     });
-    JPanel south = new JPanel(new BorderLayout(0, 5));
-    south.add(detailsLabel, BorderLayout.NORTH);
-    south.add(namePanel, BorderLayout.CENTER);
-    south.add(customizeButton, BorderLayout.EAST);
-    add(south, BorderLayout.SOUTH);
+    if (newFile != null) {
+      // The new file's name and location, and the customization of its template.
+      JPanel south = new JPanel(new BorderLayout(0, 5));
+      south.add(detailsLabel, BorderLayout.NORTH);
+      south.add(namePanel, BorderLayout.CENTER);
+      south.add(customizeButton, BorderLayout.EAST);
+      add(south, BorderLayout.SOUTH);
+    }
 
     tree.addTreeSelectionListener(e -> {
       EditorTemplate template = getChosenTemplate();
-      dialog.setSelectionAvailable(template != null);
+      treeState.setSelectionAvailable(template != null);
       customizeButton.setEnabled(template instanceof BuiltinEditorTemplate
           && ((BuiltinEditorTemplate) template).isCustomizable());
     });
     tree.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        // In the dialog a double click on a template creates the file.
-        if (e.getClickCount() == 2 && isDialogMode() && getChosenTemplate() != null) {
-          dialog.createNewFile();
+        // A double click on a template creates the file (in the new file dialog) or accepts the
+        // template.
+        if (e.getClickCount() == 2 && getChosenTemplate() != null) {
+          if (newFile != null && isDialogMode()) {
+            newFile.createNewFile();
+          } else if (newFile == null) {
+            treeState.clickOkButton();
+          }
         }
       }
     });
@@ -211,9 +238,68 @@ public abstract class TemplateChooserPanel extends JPanel {
   }
 
   /**
-   * @return <code>true</code> when the page stands in the new file dialog.
+   * @param templateType The kinds of templates shown, flags of {@link TemplateManagerImpl}.
+   * @return The panel in a scroll pane, to add to a dialog of its own.
    */
-  protected abstract boolean isDialogMode();
+  public Component createScrollWrapper(int templateType) {
+    setTemplateMode(templateType);
+    return new JScrollPane(this);
+  }
+
+  /**
+   * Loads the templates.
+   */
+  public void init() {
+    reloadTemplates = false;
+    categories = TemplateManagerImpl.getInstance().getTemplateCategories(templateMode);
+    tree.refresh();
+  }
+
+  /**
+   * Loads the templates again, keeping the selected template when it is still there.
+   *
+   * @param defaultRow The row selected when the selected template is gone.
+   * @param source Where the new files are created from.
+   */
+  public void refreshTemplates(int defaultRow, NewFileDialog.CreationSource source) {
+    EditorTemplate selected = getChosenTemplate();
+    init();
+    TreePath path = selected != null ? tree.findPath(selected) : null;
+    if (path != null) {
+      tree.setSelectionPath(path);
+    } else if (defaultRow < tree.getRowCount()) {
+      tree.setSelectionRow(defaultRow);
+    }
+  }
+
+  /**
+   * @return The panel of the filter of the templates.
+   */
+  public FilterPanel getFilterPanel() {
+    return filterPanel;
+  }
+
+  /**
+   * @return The selected template, <code>null</code> when a category or nothing is selected.
+   */
+  public EditorTemplate getSelectedTemplate() {
+    return getChosenTemplate();
+  }
+
+  /**
+   * @return The tree of the templates.
+   */
+  public TemplatesTree getTemplatesTree() {
+    return tree;
+  }
+
+  /**
+   * @return <code>true</code> when the page stands in the new file dialog, where a double click on
+   *     a template creates the file.
+   */
+  protected boolean isDialogMode() {
+    return false;
+  }
 
   /**
    * @return The key of the page in the dialog.
@@ -479,6 +565,83 @@ public abstract class TemplateChooserPanel extends JPanel {
   public void setTemplateMode(int templateMode) {
     this.templateMode = templateMode;
     reloadTemplates = true;
+  }
+
+  /**
+   * The tree of the templates, which selects a template.
+   */
+  public static class TemplatesTree extends TemplateTree {
+
+    /**
+     * Constructor.
+     *
+     * @param model The categories and their templates.
+     */
+    TemplatesTree(TreeModel model) {
+      super(model);
+    }
+
+    /**
+     * Selects a template and shows it.
+     *
+     * @param template The template; <code>null</code> or one not shown leaves the selection.
+     */
+    public void selectTemplate(EditorTemplate template) {
+      TreePath path = template != null ? findPath(template) : null;
+      if (path != null) {
+        setSelectionPath(path);
+        scrollPathToVisible(path);
+      }
+    }
+  }
+
+  /**
+   * The panel of the filter of the templates.
+   */
+  public static class FilterPanel extends JPanel {
+
+    /**
+     * The filter field.
+     */
+    private final FilterField filterField;
+
+    /**
+     * Constructor.
+     *
+     * @param filterField The filter field.
+     */
+    FilterPanel(FilterField filterField) {
+      super(new BorderLayout());
+      this.filterField = filterField;
+      add(filterField, BorderLayout.CENTER);
+    }
+
+    /**
+     * @return The text field of the filter.
+     */
+    public JTextComponent getFilterField() {
+      return filterField.getTextField();
+    }
+  }
+
+  /**
+   * Shows a template by its name and the extension of its files, a category by its name.
+   */
+  private static final class TemplateRenderer extends DefaultTreeCellRenderer {
+    @Override
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected,
+        boolean expanded, boolean leaf, int row, boolean focused) {
+      Object shown = value;
+      if (value instanceof EditorTemplate) {
+        EditorTemplate template = (EditorTemplate) value;
+        String name = template.getName() != null ? template.getName() : template.getDescription();
+        shown = template.getExtension() != null ? name + " (." + template.getExtension() + ")" : name;
+      } else if (value instanceof TemplateCategory) {
+        String name = ((TemplateCategory) value).getName();
+        shown = name != null ? name : messages.getString(((TemplateCategory) value).getId());
+      }
+      return super.getTreeCellRendererComponent(tree, shown, selected, expanded, leaf, row, focused);
+    }
   }
 
   /**

@@ -21,7 +21,7 @@ import ro.dalvetec.ecss.component.ControllerProvider;
 import ro.dalvetec.ecss.component.IAuthorViewport;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.Styles;
-import ro.dalvetec.ecss.dita.DitaEditGuard;
+import ro.dalvetec.ecss.dita.DitaBatchControl;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTreeModel;
 import ro.dalvetec.ecss.dom.BoundaryNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
@@ -348,7 +348,7 @@ public class AuthorNodeActions{
       EditController editController, int actionId, OutlineTree outlineTree) throws InvalidEditException{
     try{
       // The guard is always ended in the finally block, even when a deletion is refused.
-      DitaEditGuard.begin();
+      DitaBatchControl.startBatch();
       // Get the selected nodes.
       AuthorNode nodes[] = outline.getSelectedNodes(true);
       if (nodes != null && nodes.length > 0) {
@@ -435,7 +435,7 @@ public class AuthorNodeActions{
         }
       }
     } finally{
-      DitaEditGuard.end();
+      DitaBatchControl.endBatch();
     }
   }
 

@@ -2,25 +2,40 @@ package ro.dalvetec.ecss.dita.mapeditor.actions;
 
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
-import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.ui.Icons;
 
 /**
- * The attributes action.
+ * The DITA Maps Manager's "Save" of the map: writes the map, with the changes made in the tree,
+ * to its location.
  */
-public class AttributesAction extends ToolbarAction {
-  /** The xml editor access. */
-  private XmlEditorAccess xmlEditorAccess;
-
-  /** The map tree. */
-  private MapTree mapTree;
+public class AttributesAction extends ActionWithCallbacks {
+  /** The editor of the map. */
+  private final XmlEditorAccess xmlEditorAccess;
 
   /**
    * Constructor.
+   *
+   * @param xmlEditorAccess The editor of the map.
+   * @param mapTree The map tree.
    */
   public AttributesAction(XmlEditorAccess xmlEditorAccess, MapTree mapTree) {
-    super((Translator) null, (String) null, (String) null);
+    super(mapTree, "Save", "DITA_Maps_Manager", Icons.getIcon("/images/Save16.png"));
     this.xmlEditorAccess = xmlEditorAccess;
-    this.mapTree = mapTree;
+  }
+
+  /**
+   * Saves the map.
+   */
+  @Override
+  protected void performAction() {
+    xmlEditorAccess.save();
+  }
+
+  /**
+   * Enabled while the map has unsaved changes.
+   */
+  @Override
+  protected void updateState() {
+    setEnabled(xmlEditorAccess.isModified());
   }
 }

@@ -2,49 +2,53 @@ package ro.dalvetec.ecss.dita.mapeditor.actions;
 
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
-import ro.dalvetec.i18n.Translator;
-import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.ui.application.action.ApplicationAction;
 
 /**
- * The cut copy action.
+ * The DITA Maps Manager's "Open parent map": opens, for each selected reference, the map that
+ * holds it (the map itself, or the sub-map the reference is in), as the map opener opens the
+ * parent maps of the selected nodes.
  */
-public class CutCopyAction extends ToolbarAction {
-  /** The xml editor access. */
-  private XmlEditorAccess xmlEditorAccess;
-
+public class CutCopyAction extends ApplicationAction {
   /** The map tree. */
-  private MapTree mapTree;
-
-  /** The map editor manager. */
-  private MapEditorManager mapEditorManager;
-
-  /** The dita map editor manager. */
-  private DitaMapEditorManager ditaMapEditorManager;
-
-  /** The flag. */
-  private boolean flag;
-
-  /** The flag2. */
-  private boolean flag2;
+  private final MapTree mapTree;
 
   /**
    * Constructor.
+   *
+   * @param xmlEditorAccess The editor of the map.
+   * @param mapTree The map tree.
+   * @param mapEditorManager The DITA Maps Manager, where sub-maps open.
+   * @param ditaMapEditorManager The editor manager of the main editing area, where maps open as
+   *     text.
+   * @param inEditor <code>true</code> to open the maps in the main editing area.
+   * @param resolveTopics <code>true</code> to open the maps with their topic references resolved.
    */
-  public CutCopyAction(XmlEditorAccess xmlEditorAccess, MapTree mapTree, MapEditorManager mapEditorManager, DitaMapEditorManager ditaMapEditorManager, boolean flag, boolean flag2) {
-    super((Translator) null, (String) null, (String) null);
-    this.xmlEditorAccess = xmlEditorAccess;
+  public CutCopyAction(XmlEditorAccess xmlEditorAccess, MapTree mapTree, MapEditorManager mapEditorManager,
+      DitaMapEditorManager ditaMapEditorManager, boolean inEditor, boolean resolveTopics) {
+    super(translator, "Open_parent_map", null, null, "DITA_Maps_Manager", false, null);
     this.mapTree = mapTree;
-    this.mapEditorManager = mapEditorManager;
-    this.ditaMapEditorManager = ditaMapEditorManager;
-    this.flag = flag;
-    this.flag2 = flag2;
+    setActionListener(e -> MapReferenceOpener.openSelectedReferences(xmlEditorAccess, mapTree,
+        mapEditorManager, ditaMapEditorManager, inEditor, resolveTopics, true));
   }
 
   /**
-   * Update cut copy state.
+   * Enabled when nodes other than the map are selected.
    */
   public void updateCutCopyState() {
+    AuthorNode[] nodes = mapTree.getSelectedNodes(false);
+    boolean enabled = nodes != null && nodes.length > 0;
+    if (enabled) {
+      for (AuthorNode node : nodes) {
+        if (node.getParent() == null || node.getParent() == node.getOwnerDocument()) {
+          enabled = false;
+          break;
+        }
+      }
+    }
+    setEnabled(enabled);
   }
 }

@@ -221,8 +221,11 @@ public class RefactoringOperations {
           offset = target.getEndOffset();
           break;
       }
+      // A Markdown topic is referred with its format, as DITA processors read it.
+      String format = ro.dalvetec.exml.editor.db.markdown.MarkdownFormats.isMarkdownExtension(
+          URLUtil.getExtension(referenced.getPath())) ? " format=\"markdown\"" : "";
       AuthorDocumentFragment fragment = controller.createNewDocumentFragmentInContext(
-          "<topicref href=\"" + BasicXmlUtil.escapeAttributeValue(href) + "\"/>", offset);
+          "<topicref href=\"" + BasicXmlUtil.escapeAttributeValue(href) + "\"" + format + "/>", offset);
       // The class is the DITA default one, as the map's DTD gives it; it is not written out.
       for (AuthorNode node : fragment.getContentNodes()) {
         if (node instanceof ElementNode) {
@@ -360,6 +363,8 @@ public class RefactoringOperations {
   /**
    * Selects, in the map tree, the reference to a resource that was just inserted: of the map's
    * references to it, the one nearest the selected node (the inserted one is next to it or in it).
+   * A resource the map does not refer to yet (a topic just created for the map) gets its
+   * reference first, at the position given.
    *
    * @param uRL The referenced resource; <code>null</code> selects nothing.
    * @param mapEditorController The map tree.
@@ -374,6 +379,14 @@ public class RefactoringOperations {
     int anchor = selected != null && selected.length > 0 ? selected[0].getStartOffset() : 0;
     List<AuthorElement> references = new ArrayList<>();
     collectReferences(controller.getAuthorDocumentNode().getRootElement(), uRL, references);
+    if (references.isEmpty()) {
+      try {
+        insertReference(mapEditorController, null, 0, dITATopicInsertionPosition, uRL.toExternalForm(), null);
+      } catch (IOException e) {
+        logger.warn(e.getMessage(), e);
+      }
+      collectReferences(controller.getAuthorDocumentNode().getRootElement(), uRL, references);
+    }
     AuthorElement nearest = null;
     for (AuthorElement reference : references) {
       if (nearest == null

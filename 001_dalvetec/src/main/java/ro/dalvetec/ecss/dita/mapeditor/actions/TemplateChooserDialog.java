@@ -9,6 +9,7 @@ import javax.swing.event.TreeSelectionListener;
 import ro.dalvetec.exml.editor.EditorTemplate;
 import ro.dalvetec.exml.editor.EditorTreeState;
 import ro.dalvetec.exml.editor.newfile.NewFileDialog;
+import ro.dalvetec.exml.editor.newfile.TemplateChooserPanel;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.template.EditorTemplateUtil;
 import ro.dalvetec.template.RecentlyUsedEditorTemplates;

@@ -2,6 +2,7 @@ package ro.dalvetec.ecss.dita.mapeditor.tree;
 
 import ro.dalvetec.ecss.dita.mapeditor.actions.MapEditorController;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
+import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.i18n.Translator;
 
 /**
@@ -22,4 +23,9 @@ public abstract class MapTree extends DitaActionContext implements MapEditorCont
    * @return <code>true</code> if the map is on SharePoint.
    */
   public abstract boolean isSharePointMap();
+
+  /**
+   * @return The editor of the map the tree shows, <code>null</code> when none.
+   */
+  public abstract EditorPageHost getMapEditor();
 }
