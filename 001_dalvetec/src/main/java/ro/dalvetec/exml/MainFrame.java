@@ -9,6 +9,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
@@ -38,6 +40,8 @@ import ro.dalvetec.ui.application.MainFrameContext;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
 import ro.dalvetec.ui.application.menu.ApplicationMenu;
+import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.application.action.ApplicationAction;
 
 /**
  * The main window of the application, created by the launcher from the class name its frame
@@ -126,6 +130,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager.setSearchControl(findReplace);
     setJMenuBar(createMenuBar(new FileController(editorManager, ditaMapsManager, access.getArchiveBrowser(),
         editorManager.getProjectManager(), null), findReplace, spellCheck, tools));
+    createProjectView(views, (StandaloneProjectManager) editorManager.getProjectManager());
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
       @Override
@@ -158,26 +163,61 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     views.addFrame(mapsView);
     if (mapsView.getDockingManager() == null) {
       // The maps manager shows its view when a map opens, through the view's docking manager.
-      mapsView.setDockingManager(new DockingManager() {
-        @Override
-        public DockableFrame getFrame(String key) {
-          return views.getFrame(key);
-        }
-
-        @Override
-        public void showFrame(String key, boolean active) {
-          views.showFrame(key, active);
-        }
-
-        @Override
-        public void hideFrame(String key) {
-          if (views.isFrameOnTop(key)) {
-            views.toggleAutohideState(key);
-          }
-        }
-      });
+      mapsView.setDockingManager(createViewDockingManager(views));
     }
     return ditaMapsManager;
+  }
+
+  /**
+   * Creates the Project view: the project the project manager keeps, in the "Project" view, and
+   * the File menu's New Project and Open Project.
+   *
+   * @param views The views of the window.
+   * @param projectManager The project manager of the window.
+   */
+  private void createProjectView(FloatingViews views, StandaloneProjectManager projectManager) {
+    DockableFrame projectFrame = new DockableFrame(MainFrameComponentsConstants.PROJECT);
+    projectFrame.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.PROJECT));
+    projectFrame.getContentPane().add(projectManager.getStandaloneProjectView().getComponent());
+    views.addFrame(projectFrame);
+    if (projectFrame.getDockingManager() == null) {
+      projectFrame.setDockingManager(createViewDockingManager(views));
+    }
+    JMenu fileMenu = getJMenuBar().getMenu(0);
+    ApplicationAction newProject = new ApplicationAction(I18nSupport.getTranslator(), "New_project", null,
+        Icons.getIcon("/images/NewProject16.png"), "File", e -> projectManager.createNewProject());
+    newProject.putValue(Action.NAME, I18nSupport.getTranslator().getString("New_project") + "...");
+    ApplicationAction openProject = new ApplicationAction(I18nSupport.getTranslator(), "Open_project", null,
+        Icons.getIcon("/images/OpenProject16.png"), "File", e -> projectManager.openProject());
+    openProject.putValue(Action.NAME, I18nSupport.getTranslator().getString("Open_project") + "...");
+    // Each beside its file counterpart: New Project after New, Open Project after Open.
+    fileMenu.insert(newProject, 1);
+    fileMenu.insert(openProject, 3);
+  }
+
+  /**
+   * @param views The views of the window.
+   * @return The docking manager of a view of the window, which shows and hides it among the views.
+   */
+  private static DockingManager createViewDockingManager(FloatingViews views) {
+    return new DockingManager() {
+      @Override
+      public DockableFrame getFrame(String key) {
+        return views.getFrame(key);
+      }
+
+      @Override
+      public void showFrame(String key, boolean active) {
+        views.showFrame(key, active);
+      }
+
+      @Override
+      public void hideFrame(String key) {
+        if (views.isFrameOnTop(key)) {
+          views.toggleAutohideState(key);
+        }
+      }
+    };
   }
 
   /**

@@ -2,10 +2,10 @@ package ro.dalvetec.exml.project;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
@@ -146,6 +146,7 @@ public class StandaloneProjectManagerTest {
         new File(docs, "sub/b.xml").toURI().getPath()), names);
     assertEquals(List.of(new URL(project.toURI().toURL(), "single.xml")),
         ImmutableList.copyOf(session.getProject().getProjectFiles(false, null)));
-    assertFalse(session.getProject().getOptions().isLoaded());
+    // The options of the project file are read with the project.
+    assertTrue(session.getProject().getOptions().isLoaded());
   }
 }

@@ -22,7 +22,10 @@ public class ProjectNodeUtil {
   public static String getFileName(Object object) {
     URL url = getUrl(object);
     if (url != null) {
-      return URLUtil.extractFileName(url);
+      String location = url.toExternalForm();
+      // A folder's location ends with its separator: its name is the part before it.
+      return URLUtil.extractFileName(location.endsWith("/") && location.length() > 1
+          ? location.substring(0, location.length() - 1) : location);
     }
     if (object instanceof ProjectItem) {
       File file = ((ProjectItem) object).getFile();

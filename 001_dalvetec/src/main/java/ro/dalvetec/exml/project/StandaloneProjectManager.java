@@ -1,48 +1,38 @@
 package ro.dalvetec.exml.project;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.xml.parsers.ParserConfigurationException;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.SAXException;
 
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.MainFrameComponentsConstants;
+import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.FileHistory;
 import ro.dalvetec.exml.editor.projecteditingstate.ProjectEditingStateManager;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.ProjectLoadListener;
-import ro.dalvetec.exml.project.resourcecache.index.ProjectResourceIndex;
+import ro.dalvetec.exml.options.projectlevel.ProjectLevelOptionsHelper;
+import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
-import ro.dalvetec.io.ProgressTrackerInterface;
-import ro.dalvetec.xml.parser.ParserCreator;
 
 /**
  * The project manager of the main window: keeps the project the application edits (the one
- * edited when it last closed, null for none) and the editing session the editors of that project
- * work in. It is its own editing state.
- * <p>
- * No project panel is built: the view it hands on shows no project ({@link ProjectViewAdapter})
- * but names the project and its session, and gives the files the project file lists (the
- * session's project: Find in Files and the spell check search them) and their index (Find
- * Resource searches it); the project data names the
- * project (the tools keep
- * their editing state under it), the tree and history of a project panel answer null, and opening
- * or creating a project does nothing.
+ * edited when it last closed, null for none), shown in its Project view
+ * ({@link StandaloneProjectView}), and the editing session the editors of that project work in. It
+ * is its own editing state. New Project makes a project from a template
+ * ({@link ProjectTemplateCreator}), Open Project loads a project file; the project opened last is
+ * the one the application starts with.
  */
-public class StandaloneProjectManager implements ProjectManager, ProjectEditingState {
+public class StandaloneProjectManager implements ProjectManager, ProjectEditingState, ProjectOpenHandler {
 
   /** Logger for logging. */
   private static final Logger logger = LoggerFactory.getLogger(StandaloneProjectManager.class.getName());
@@ -50,66 +40,19 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
   /** The editing session of the project. */
   private final ProjectEditingSession editingSession;
 
-  /**
-   * Told when the project URL changes; it stays the same while the application runs, as no
-   * project panel opens another.
-   */
+  /** Told when the project URL changes: the project closed and the one opened. */
   private final List<ProjectUrlListener> urlListeners = new CopyOnWriteArrayList<>();
-
-  /** The project file, null while no project is loaded. */
-  private final URL projectURL;
 
   /** The data of the project: names it. */
   private final ProjectData projectData = new ProjectData() {
     @Override
     public URL getURL() {
-      return projectURL;
+      return getProjectURL();
     }
   };
 
-  /** The view of the project: it shows none, but names the project and its session. */
-  private final ProjectView projectView = new ProjectViewAdapter() {
-    @Override
-    public URL getProjectUrl() {
-      return projectURL;
-    }
-
-    @Override
-    public URL getCurrentProjectURL() {
-      return projectURL;
-    }
-
-    @Override
-    public ProjectEditingSession getProjectManager() {
-      return editingSession;
-    }
-
-    @Override
-    public Iterator<URL> collectUrls(boolean recurse, ProgressTrackerInterface progressTracker) {
-      return readProjectFiles(recurse, progressTracker).iterator();
-    }
-
-    @Override
-    public Iterator<URL> collectAllUrls(ProgressTrackerInterface progressTracker) {
-      return readProjectFiles(true, progressTracker).iterator();
-    }
-
-    /** The index of the project's files, made when first asked for. */
-    private ProjectResourceIndex resourceIndex;
-
-    /**
-     * @return The index of the project's files (Find Resource searches it); made, and its
-     *     indexing started, when first asked for.
-     */
-    @Override
-    public synchronized ResourceIndex getResourceIndex() {
-      if (resourceIndex == null) {
-        resourceIndex = new ProjectResourceIndex(this);
-        resourceIndex.reindex(false);
-      }
-      return resourceIndex;
-    }
-  };
+  /** The view of the project. */
+  private final StandaloneProjectView projectView;
 
   /**
    * @param editingSession The editing session of the project; this manager becomes its project
@@ -118,81 +61,32 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
   public StandaloneProjectManager(ProjectEditingSession editingSession) {
     this.editingSession = editingSession;
     editingSession.setProjectManager(this);
+    projectView = new StandaloneProjectView(editingSession);
     // The session's project is the one the view shows: Find in Files searches its files.
     editingSession.project = projectView;
+    // The options a project may keep: stored at the application level unless set otherwise.
+    if (Options.getInstance().getDefaults() != null) {
+      ProjectLevelOptionsHelper.applyDefaults(Options.getInstance().getDefaults());
+    }
+    ProjectLevelOptionsHelper.installListeners(Options.getInstance(), this);
     // The project edited when the application last closed: its editing state goes on.
-    this.projectURL = ProjectEditingStateManager.getInstance().getLastProject();
+    URL last = ProjectEditingStateManager.getInstance().getLastProject();
+    File lastFile = last != null ? URLUtil.getAbsoluteFileFromFileUrl(last) : null;
+    if (lastFile != null && lastFile.isFile()) {
+      projectView.loadProject(lastFile, false);
+    }
   }
 
   /**
-   * The files of the project, as its project file lists them in its project tree: the
-   * <code>file</code> items, and with <code>recurse</code> the files inside the linked folders
-   * (<code>folder</code> items with a <code>path</code>); the items of logical folders count as
-   * the project's own. Locations are relative to the project file.
-   *
-   * @param recurse <code>true</code> to take the files inside the linked folders too.
-   * @param progressTracker Told of the progress; a cancel from it ends the reading.
-   * @return The URLs of the files, none when no project is loaded or its file cannot be read.
+   * @return The view of the project.
    */
-  private List<URL> readProjectFiles(boolean recurse, ProgressTrackerInterface progressTracker) {
-    List<URL> files = new ArrayList<>();
-    if (projectURL != null) {
-      try {
-        Document document = ParserCreator.newDocumentBuilder().parse(projectURL.toExternalForm());
-        Element project = ProjectDocumentParser.getProjectElement(document);
-        NodeList trees = project != null ? project.getElementsByTagName("projectTree") : null;
-        if (trees != null && trees.getLength() > 0) {
-          collectFiles((Element) trees.item(0), recurse, progressTracker, files);
-        }
-      } catch (IOException | SAXException | ParserConfigurationException e) {
-        logger.warn(e.getMessage(), e);
-      }
-    }
-    return files;
-  }
-
-  /**
-   * Adds the files of the items under an element of the project tree.
-   *
-   * @param parent The element.
-   * @param recurse <code>true</code> to take the files inside the linked folders too.
-   * @param progressTracker Told of the progress; a cancel from it ends the reading.
-   * @param files Where the files are added.
-   * @throws MalformedURLException If an item's location is no URL.
-   */
-  private void collectFiles(Element parent, boolean recurse, ProgressTrackerInterface progressTracker,
-      List<URL> files) throws MalformedURLException {
-    for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (progressTracker != null && progressTracker.isCanceled()) {
-        return;
-      }
-      if (child instanceof Element) {
-        Element item = (Element) child;
-        if ("file".equals(item.getNodeName())) {
-          files.add(new URL(projectURL, item.getAttribute("name")));
-        } else if ("folder".equals(item.getNodeName())) {
-          if (item.hasAttribute("path")) {
-            URL folder = new URL(projectURL, item.getAttribute("path"));
-            File dir = recurse ? URLUtil.getAbsoluteFileFromFileUrl(folder) : null;
-            if (dir != null) {
-              for (Iterator<File> it = new FileTreeIterator(dir, f -> !f.isHidden()); it.hasNext();) {
-                File file = it.next();
-                if (file.isFile()) {
-                  files.add(URLUtil.correct(file));
-                }
-              }
-            }
-          } else {
-            collectFiles(item, recurse, progressTracker, files);
-          }
-        }
-      }
-    }
+  public StandaloneProjectView getStandaloneProjectView() {
+    return projectView;
   }
 
   @Override
   public ProjectTree getProjectTree() {
-    return null;
+    return projectView.getProjectOptions();
   }
 
   @Override
@@ -219,17 +113,17 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
 
   @Override
   public URL getCurrentProject() {
-    return projectURL;
+    return projectView.getCurrentProjectURL();
   }
 
   @Override
   public URL getCurrentProjectURL() {
-    return projectURL;
+    return projectView.getCurrentProjectURL();
   }
 
   @Override
   public URL getProjectUrl() {
-    return projectURL;
+    return projectView.getCurrentProjectURL();
   }
 
   @Override
@@ -240,7 +134,7 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
 
   @Override
   public URL getProjectURL() {
-    return projectURL;
+    return projectView.getCurrentProjectURL();
   }
 
   @Override
@@ -249,19 +143,86 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
   }
 
   /**
-   * A project opens in the project panel, which this build does not hold.
+   * Asks for a project file and opens it.
    */
   @Override
   public void openProject() {
-    // No project view to open the project in.
+    URL current = getProjectURL();
+    File currentFile = current != null ? URLUtil.getAbsoluteFileFromFileUrl(current) : null;
+    JFileChooser chooser = new JFileChooser(currentFile != null ? currentFile.getParentFile() : null);
+    chooser.setFileFilter(new FileNameExtensionFilter(I18nSupport.getTranslator().getString("Project_files"), "xpr"));
+    if (chooser.showOpenDialog(editingSession.getParentFrame()) == JFileChooser.APPROVE_OPTION) {
+      try {
+        open(URLUtil.correct(chooser.getSelectedFile()));
+        afterProjectOpened();
+      } catch (MalformedURLException e) {
+        logger.warn(e.getMessage(), e);
+      }
+    }
   }
 
   /**
-   * A project is created in the project panel, which this build does not hold.
+   * Asks for the template, name and folder of a new project, and makes it.
    */
   @Override
   public void createNewProject() {
-    // No project view to create the project in.
+    URL current = getProjectURL();
+    File currentFile = current != null ? URLUtil.getAbsoluteFileFromFileUrl(current) : null;
+    NewProjectDialog dialog = new NewProjectDialog(editingSession.getParentFrame(),
+        currentFile != null ? currentFile.getParentFile() : null);
+    if (dialog.showDialog()) {
+      ProjectTemplateCreator.createProject(dialog, this);
+    }
+  }
+
+  /**
+   * Opens a project file, made empty when it does not exist yet.
+   *
+   * @param url The project file.
+   * @param create <code>true</code> to make the project when its file does not exist.
+   * @param makeCurrent <code>true</code> to make it the project the application starts with.
+   */
+  @Override
+  public void openProject(URL url, boolean create, boolean makeCurrent) {
+    File file = url != null ? URLUtil.getAbsoluteFileFromFileUrl(url) : null;
+    if (file == null || (!file.exists() && !create)) {
+      return;
+    }
+    URL old = getProjectURL();
+    projectView.loadProject(file);
+    URL now = getProjectURL();
+    if (now != null && !now.equals(old)) {
+      if (makeCurrent) {
+        ProjectEditingStateManager.getInstance().setLastProject(now);
+      }
+      for (ProjectUrlListener listener : urlListeners) {
+        if (old != null) {
+          listener.onUrlRemoved(old);
+        }
+        listener.onUrlAdded(now);
+      }
+    }
+  }
+
+  /**
+   * Opens an existing project file.
+   *
+   * @param url The project file.
+   */
+  @Override
+  public void open(URL url) {
+    openProject(url, false, true);
+  }
+
+  /**
+   * Shows the project just opened: its view comes to the front.
+   */
+  @Override
+  public void afterProjectOpened() {
+    ApplicationContext context = ApplicationContext.getInstance();
+    if (context instanceof SAIDEAccess && projectView.getComponent().getParent() != null) {
+      ((SAIDEAccess) context).showDockableView(MainFrameComponentsConstants.PROJECT, true);
+    }
   }
 
   @Override
@@ -271,7 +232,7 @@ public class StandaloneProjectManager implements ProjectManager, ProjectEditingS
 
   @Override
   public URL getProjectURL(Object object) {
-    return projectURL;
+    return getProjectURL();
   }
 
   /**

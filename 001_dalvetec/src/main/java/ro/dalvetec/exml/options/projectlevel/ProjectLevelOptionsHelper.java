@@ -6,6 +6,7 @@ import ro.dalvetec.exml.options.ProjectLoadListener;
 import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.options.DefaultOptions;
 import ro.dalvetec.options.KeyedOptionListener;
+import ro.dalvetec.options.ObjectEqualityUtil;
 import ro.dalvetec.options.PropertyEvent;
 
 /**
@@ -52,8 +53,8 @@ public class ProjectLevelOptionsHelper {
 				protected void updateWithEvent(PropertyEvent event) {
 					// Flag changes made while a project loads are ignored, and so are events whose
 					// value did not really change. Only a real change made outside loading moves
-					// the stored value.
-					if (!loading[0] && !event.getOldValue().equals(event.getNewValue())) {
+					// the stored value. A flag set for the first time has no old value.
+					if (!loading[0] && !ObjectEqualityUtil.equal(event.getOldValue(), event.getNewValue())) {
 						option.refreshValue(options);
 					}
 				}
