@@ -1,12 +1,17 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
+import java.awt.event.ActionEvent;
+
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorPage;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformationAction;
 
 /**
- * Applies a transformation from the DITA Maps Manager.
+ * Applies a transformation from the DITA Maps Manager: the scenarios associated with the map, or,
+ * when none is, those chosen in the transformation dialog (a DITA map scenario for a new one).
  */
 public class DocumentSaver extends TransformationAction {
+  /** The editor of the map. */
+  private final XmlEditorPage mapEditor;
   
   /**
    * Constructor.
@@ -21,6 +26,14 @@ public class DocumentSaver extends TransformationAction {
         "Apply_style_sheet_tooltip",
         "DITA_Maps_Manager",
         false);
+    this.mapEditor = documentTypeProvider;
+  }
+
+  @Override
+  protected void performAction(ActionEvent e) {
+    if (mapEditor.getEditorLocation() != null && !PublishAction.applyScenarios(mapEditor)) {
+      PublishAction.chooseAndApplyScenarios(mapEditor);
+    }
   }
 
 }
