@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapEditor;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapPage;

@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -99,17 +100,17 @@ public class ProjectTreeModel implements TreeModel {
       if ("folder".equals(element.getNodeName()) && element.hasAttribute("path")) {
         return getDiskChildren(element, ProjectNodeUtil.getFile(element));
       }
-      List<Object> folders = new ArrayList<>();
-      List<Object> files = new ArrayList<>();
+      List<Object> items = new ArrayList<>();
       for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-        if ("folder".equals(child.getNodeName())) {
-          folders.add(child);
-        } else if ("file".equals(child.getNodeName())) {
-          files.add(child);
+        if ("folder".equals(child.getNodeName()) || "file".equals(child.getNodeName())) {
+          items.add(child);
         }
       }
-      folders.addAll(files);
-      return folders;
+      // Folders first (the main files' folder on top), then files, each by name.
+      @SuppressWarnings("unchecked")
+      Comparator<Object> order = new ProjectNodeComparator();
+      items.sort(order);
+      return items;
     }
     if (parent instanceof FileItem && ((FileItem) parent).getFile().isDirectory()) {
       return getDiskChildren(parent, ((FileItem) parent).getFile());

@@ -76,6 +76,7 @@ import ro.dalvetec.exml.project.actions.ShowFullPathAction;
 import ro.dalvetec.exml.project.actions.TerminalAction;
 import ro.dalvetec.exml.project.actions.TransformWithAction;
 import ro.dalvetec.exml.project.actions.WsdlSoapAnalyserAction;
+import ro.dalvetec.exml.project.applyallquickfixes.ApplyAllQuickFixesAction;
 import ro.dalvetec.exml.project.resourcecache.core.ResourceCache;
 import ro.dalvetec.exml.project.resourcecache.index.ProjectResourceIndex;
 import ro.dalvetec.exml.project.resourcecache.index.ResourceIndex;
@@ -253,6 +254,7 @@ public class StandaloneProjectView extends ProjectViewAdapter {
     actions.add(new PropertiesAction(this));
     actions.add(null);
     actions.add(new ViewAction("Validate", this::validateSelection, flags -> isLoaded()));
+    actions.add(new ApplyAllQuickFixesAction(this));
     actions.add(new TransformWithAction(this));
     actions.add(new OpenInSvnClientAction(this));
     actions.add(new TerminalAction(this));

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapEditor;
 import ro.dalvetec.ecss.dita.mapeditor.tree.MapTree;
