@@ -14,6 +14,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -71,6 +72,9 @@ public class ProjectViewWindowTest {
   /** The storage flag of the completeness check options before the test. */
   private boolean completenessAtProjectLevel;
 
+  /** The root map (an option kept at the project level) before the test. */
+  private String rootMap;
+
   /**
    * Closes the windows and puts back the last project and the options.
    */
@@ -92,6 +96,7 @@ public class ProjectViewWindowTest {
     ProjectEditingStateManager.getInstance().setLastProject(lastProject);
     Options.getInstance().setBooleanProperty("storage.level.of.check.completeness.options",
         completenessAtProjectLevel);
+    Options.getInstance().setStringProperty("keys.context", rootMap);
     FindContext.getInstance().setEditorManager(null);
     PluginWorkspaceProvider.setPluginWorkspace(null);
   }
@@ -106,6 +111,7 @@ public class ProjectViewWindowTest {
     assumeFalse("The view is a window", GraphicsEnvironment.isHeadless());
     lastProject = ProjectEditingStateManager.getInstance().getLastProject();
     completenessAtProjectLevel = Options.getInstance().getBooleanProperty("storage.level.of.check.completeness.options");
+    rootMap = Options.getInstance().getStringProperty("keys.context");
     ProjectEditingStateManager.getInstance().setLastProject(null);
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
     File dir = folder.newFolder("proj");
@@ -226,7 +232,10 @@ public class ProjectViewWindowTest {
           && p.getSeverity() >= DocumentPositionedInfo.SEVERITY_ERROR && p.getLine() == 1));
     }
 
-    // Project options: the completeness check settings kept at the project level.
+    // Project options: the completeness check settings kept at the project level; the root map,
+    // kept there too, is written into the project file.
+    Options.getInstance().setBooleanProperty("storage.level.of.keys.context", true);
+    Options.getInstance().setStringProperty("keys.context", "file:/maps/root.ditamap");
     SwingUtilities.invokeLater(() -> view.getAction(null, "Project_options").actionPerformed(null));
     JCheckBox completeness = await(() -> {
       for (Window w : Window.getWindows()) {
@@ -246,6 +255,11 @@ public class ProjectViewWindowTest {
     assertTrue(click("OK"));
     await(() -> Options.getInstance().getBooleanProperty("storage.level.of.check.completeness.options")
         != completenessAtProjectLevel ? Boolean.TRUE : null);
+    String withOptions = await(() -> {
+      String text = new String(Files.readAllBytes(projectFile.toPath()), StandardCharsets.UTF_8);
+      return text.contains("file:/maps/root.ditamap") ? text : null;
+    });
+    assertTrue(withOptions, withOptions.contains("keys.context"));
 
     // File > Open Project: another project, listing one file.
     File other = write(new File(folder.newFolder("other"), "other.xpr"),
@@ -258,6 +272,17 @@ public class ProjectViewWindowTest {
     assertEquals(1, otherFiles.size());
     assertTrue(otherFiles.get(0).getPath().endsWith("/other/only.xml"));
     assertFalse(new String(Files.readAllBytes(other.toPath()), StandardCharsets.UTF_8).contains("c.xml"));
+
+    // Opened again, the first project gives back the root map it keeps.
+    Options.getInstance().setStringProperty("keys.context", "file:/maps/other.ditamap");
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        manager[0].openProject(projectFile.toURI().toURL(), false, true);
+      } catch (MalformedURLException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    assertEquals("file:/maps/root.ditamap", Options.getInstance().getStringProperty("keys.context"));
   }
 
   /**

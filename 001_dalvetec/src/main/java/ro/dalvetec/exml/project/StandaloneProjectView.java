@@ -6,6 +6,8 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,8 +19,10 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,7 +68,9 @@ import ro.dalvetec.exml.editor.newfile.NewFileDialog;
 import ro.dalvetec.exml.editor.newfile.NewFileRequest;
 import ro.dalvetec.exml.editor.pagetext.formatandindent.Formatter;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.options.projectlevel.ProjectLevelOptionList;
 import ro.dalvetec.exml.options.projectlevel.ProjectLevelSettingsPane;
+import ro.dalvetec.exml.options.projectlevel.StorageLevelOption;
 import ro.dalvetec.exml.project.actions.AddEditedFileAction;
 import ro.dalvetec.exml.project.actions.NewFileAction;
 import ro.dalvetec.exml.project.actions.NewFolderAction;
@@ -90,6 +96,8 @@ import ro.dalvetec.exml.workspace.api.standalone.project.ProjectRendererCustomiz
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.io.ProgressTrackerInterface;
+import ro.dalvetec.options.DefaultOptions;
+import ro.dalvetec.options.SerializationUtil;
 import ro.dalvetec.ui.action.ActionSupport;
 import ro.dalvetec.ui.application.action.ContextAction;
 import ro.dalvetec.xml.parser.ParserCreator;
@@ -558,6 +566,7 @@ public class StandaloneProjectView extends ProjectViewAdapter {
       return;
     }
     try {
+      writeProjectOptions(ProjectDocumentParser.getProjectElement(projectDocument));
       Document copy = (Document) projectDocument.cloneNode(true);
       Element project = ProjectDocumentParser.getProjectElement(copy);
       Element treeElement = project != null ? firstChild(project, "projectTree") : null;
@@ -581,6 +590,72 @@ public class StandaloneProjectView extends ProjectViewAdapter {
       if (context != null) {
         context.showErrorMessage(e.getMessage());
       }
+    }
+  }
+
+  /**
+   * Writes the values of the options kept at the project level (those whose storage flag of
+   * {@link ProjectLevelOptionList} is on) into the options of the project file's
+   * <code>meta</code>, beside the other options it holds; they are read back when the project is
+   * loaded.
+   *
+   * @param project The project element.
+   * @throws IOException When the options cannot be written.
+   */
+  private static void writeProjectOptions(Element project) throws IOException {
+    if (project == null) {
+      return;
+    }
+    Options options = Options.getInstance();
+    Map<String, Object> kept = new LinkedHashMap<>();
+    for (StorageLevelOption option : ProjectLevelOptionList.getOptions()) {
+      if (options.getBooleanProperty(option.getStorageKey())) {
+        Object value = options.getObject(option.getKey(), Object.class);
+        if (value != null && SerializationUtil.isSerializableValue(value)) {
+          kept.put(option.getKey(), value);
+        }
+      }
+    }
+    Document document = project.getOwnerDocument();
+    Element meta = firstChild(project, "meta");
+    Element optionsElement = meta != null ? firstChild(meta, "options") : null;
+    if (kept.isEmpty() && optionsElement == null) {
+      return;
+    }
+    if (meta == null) {
+      meta = document.createElement("meta");
+      project.insertBefore(meta, project.getFirstChild());
+    }
+    if (optionsElement == null) {
+      optionsElement = document.createElement("options");
+      meta.appendChild(optionsElement);
+    }
+    // The project's other options stay as they are.
+    DefaultOptions projectOptions = new DefaultOptions(false, null);
+    for (Node child = optionsElement.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child.getNodeType() == Node.ELEMENT_NODE) {
+        projectOptions.load(optionsElement);
+        break;
+      }
+    }
+    for (Map.Entry<String, Object> entry : kept.entrySet()) {
+      projectOptions.putObject(entry.getKey(), entry.getValue());
+    }
+    ByteArrayOutputStream written = new ByteArrayOutputStream();
+    projectOptions.store(written);
+    try {
+      Element serialized = ParserCreator.newDocumentBuilder()
+          .parse(new ByteArrayInputStream(written.toByteArray())).getDocumentElement();
+      while (optionsElement.getFirstChild() != null) {
+        optionsElement.removeChild(optionsElement.getFirstChild());
+      }
+      for (Node child = serialized.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (child.getNodeType() == Node.ELEMENT_NODE) {
+          optionsElement.appendChild(document.importNode(child, true));
+        }
+      }
+    } catch (SAXException | ParserConfigurationException e) {
+      throw new IOException(e.getMessage(), e);
     }
   }
 
@@ -1776,6 +1851,8 @@ public class StandaloneProjectView extends ProjectViewAdapter {
         JOptionPane.PLAIN_MESSAGE);
     if (answer == JOptionPane.OK_OPTION) {
       pane.apply();
+      // The values now kept at the project level go into the project file.
+      saveProject();
     }
   }
 
