@@ -99,6 +99,14 @@ import ro.dalvetec.ui.toolbar.LoggingToolBar;
 import ro.dalvetec.ui.toolbar.ToolBarBuilder;
 import ro.dalvetec.xml.catalogresolver.CatalogResolverFactory;
 import ro.dalvetec.xwatch.view.WatchPanel;
+import java.awt.BorderLayout;
+import javax.swing.Action;
+import javax.swing.JMenu;
+import com.jidesoft.docking.DockingManager;
+import ro.dalvetec.ecss.dita.mapeditor.DitaMapsManager;
+import ro.dalvetec.exml.editor.EditorListener;
+import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.application.action.ApplicationAction;
 
 /**
  * The main window of the application, created by the launcher from the class name its frame
@@ -169,33 +177,34 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     access.setEditorManager(editorManager);
     // The project: its editing session is the workspace controller of the editor access, and its
     // manager is the one the editor manager keeps the editing state of the project through.
-    ProjectEditingSession editingSession = new ProjectEditingSession(null, null, null, null, null);
+    ProjectEditingSession editingSession = new ProjectEditingSession(null, null, null, null, this);
     editingSession.setEditorAccess(editorManager);
     editorManager.setProjectManager(new StandaloneProjectManager(editingSession));
     access.setWorkspaceController(editingSession);
     // The results manager shows the results of the editors in the Results view.
     ResultsViewsManager resultsManager = new ResultsViewsManager(editorManager);
+    DitaMapsManager ditaMapsManager = createDitaMapsManagerView(views, editingSession);
     // The standalone window has the whole find (Find/Replace in Files, Go to): it is the
-    // "enterprise" find of FindReplaceManager. The window has no results panel nor DITA Maps
-    // Manager to hand it.
+    // "enterprise" find of FindReplaceManager.
     FindReplaceManager findReplace = new FindReplaceManager(editorManager, editorManager.getProjectManager(),
-        resultsManager, null, access.getArchiveBrowser(), createDataSourceViews(access, views), true);
+        resultsManager, ditaMapsManager, access.getArchiveBrowser(), createDataSourceViews(access, views), true);
     // The Tools menu opens documents (from the comparison and SVN tools) in the editors, and shows
     // the views of the add-ons (it offers to install an add-on whose view the window lacks).
     ToolsMenuController tools = new ToolsMenuController(editorManager, url -> editorManager.open(url), views, this);
-    // Check Spelling in Files searches the project's and the opened files; its results go to the
-    // Results view (the window has no DITA Maps Manager).
+    // Check Spelling in Files searches the project's, the DITA maps' and the opened files; its
+    // results go to the Results view.
     SpellCheckRunner spellCheck = new SpellCheckRunner(editorManager, editorManager.getProjectManager(),
-        resultsManager, null);
+        resultsManager, ditaMapsManager);
     // The editors' own spell check and find in files (the DITA Maps Manager's) are the window's.
     editorManager.setSpellControl(spellCheck);
     editorManager.setSearchControl(findReplace);
-    FileController fileController = new FileController(editorManager, null, access.getArchiveBrowser(),
+    FileController fileController = new FileController(editorManager, ditaMapsManager, access.getArchiveBrowser(),
         editorManager.getProjectManager(), resultsManager);
     setJMenuBar(createMenuBar(fileController, findReplace, spellCheck, tools));
     createPreferences(access);
     createSvnAndSharePoint(access, views);
     createCommandViews(descriptor, access, views, resultsManager, fileController);
+    createProjectView(views, (StandaloneProjectManager) editorManager.getProjectManager());
     layoutWindow(access, editingSession);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
@@ -464,6 +473,86 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       toolBar.setName(bar.getKey());
       components.register(bar.getKey(), new ComponentDescriptor(new JComponent[] {toolBar}, null));
     }
+  }
+
+  /**
+   * Creates the DITA Maps Manager: the editor manager of the DITA maps, beside the main editing
+   * area, whose topics open in the main editor manager (and the maps the main editor manager opens
+   * go to it). It is the map manager of the project's editing session, and is shown in the
+   * "DITA_Maps_Manager" view.
+   *
+   * @param views The views of the window.
+   * @param editingSession The editing session of the project.
+   * @return The DITA Maps Manager.
+   */
+  private DitaMapsManager createDitaMapsManagerView(DockingController views, ProjectEditingSession editingSession) {
+    DitaMapsManager ditaMapsManager = new DitaMapsManager(editorManager);
+    ditaMapsManager.setMainFrame(this);
+    ditaMapsManager.setProjectManager(editorManager.getProjectManager());
+    ditaMapsManager.setOtherEditorManager(editorManager);
+    editorManager.setOtherEditorManager(ditaMapsManager);
+    editingSession.setDitaMapManager(ditaMapsManager);
+    DockableFrame mapsView = new DockableFrame(MainFrameComponentsConstants.DITA_MAPS_MANAGER);
+    mapsView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.DITA_MAPS_MANAGER));
+    mapsView.getContentPane().add(ditaMapsManager.getComponent());
+    views.addFrame(mapsView);
+    if (mapsView.getDockingManager() == null) {
+      // The maps manager shows its view when a map opens, through the view's docking manager.
+      mapsView.setDockingManager(createViewDockingManager(views));
+    }
+    return ditaMapsManager;
+  }
+
+  /**
+   * Creates the Project view: the project the project manager keeps, in the "Project" view, and
+   * the File menu's New Project and Open Project.
+   *
+   * @param views The views of the window.
+   * @param projectManager The project manager of the window.
+   */
+  private void createProjectView(DockingController views, StandaloneProjectManager projectManager) {
+    DockableFrame projectFrame = new DockableFrame(MainFrameComponentsConstants.PROJECT);
+    projectFrame.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.PROJECT));
+    projectFrame.getContentPane().add(projectManager.getStandaloneProjectView().getComponent());
+    views.addFrame(projectFrame);
+    if (projectFrame.getDockingManager() == null) {
+      projectFrame.setDockingManager(createViewDockingManager(views));
+    }
+    JMenu fileMenu = getJMenuBar().getMenu(0);
+    ApplicationAction newProject = new ApplicationAction(I18nSupport.getTranslator(), "New_project", null,
+        Icons.getIcon("/images/NewProject16.png"), "File", e -> projectManager.createNewProject());
+    newProject.putValue(Action.NAME, I18nSupport.getTranslator().getString("New_project") + "...");
+    ApplicationAction openProject = new ApplicationAction(I18nSupport.getTranslator(), "Open_project", null,
+        Icons.getIcon("/images/OpenProject16.png"), "File", e -> projectManager.openProject());
+    openProject.putValue(Action.NAME, I18nSupport.getTranslator().getString("Open_project") + "...");
+    // Each beside its file counterpart: New Project after New, Open Project after Open.
+    fileMenu.insert(newProject, 1);
+    fileMenu.insert(openProject, 3);
+  }
+
+  /**
+   * @param views The views of the window.
+   * @return The docking manager of a view of the window, which shows and hides it among the views.
+   */
+  private static DockingManager createViewDockingManager(DockingController views) {
+    return new DockingManager() {
+      @Override
+      public DockableFrame getFrame(String key) {
+        return views.getFrame(key);
+      }
+
+      @Override
+      public void showFrame(String key, boolean active) {
+        views.showFrame(key, active);
+      }
+
+      @Override
+      public void hideFrame(String key) {
+        if (views.isFrameOnTop(key)) {
+          views.toggleAutohideState(key);
+        }
+      }
+    };
   }
 
   /**
