@@ -103,6 +103,8 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editorManager = new PerspectiveEditorManager();
     editorManager.setMainFrame(this);
     access.setEditorManager(editorManager);
+    // The quick fixes chosen in the editors run on the window's editors.
+    createQuickFixExecutor();
     // The project: its editing session is the workspace controller of the editor access, and its
     // manager is the one the editor manager keeps the editing state of the project through.
     ProjectEditingSession editingSession = new ProjectEditingSession(null, null, null, null, null);
@@ -152,6 +154,17 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     PluginWorkspaceProvider.setPluginWorkspace(workspace);
     new PluginWorkspaceInitializer(workspace, closeListeners::add, null).registerOptionProviders(null);
     return workspace;
+  }
+
+  /**
+   * Installs the executor of the quick fixes that the editors offer (quick assist, the problems'
+   * tool tips and validation status): it runs their operations on the documents opened in the
+   * window, opening those that are not.
+   */
+  private void createQuickFixExecutor() {
+    ro.dalvetec.quickfix.SAQuickFixExecutor executor = new ro.dalvetec.quickfix.SAQuickFixExecutor();
+    executor.setEditorManager(editorManager);
+    ro.dalvetec.quickfix.QuickFixExecutor.setInstance(executor);
   }
 
   /**

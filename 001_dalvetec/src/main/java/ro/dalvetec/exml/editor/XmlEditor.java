@@ -40,7 +40,7 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  */
 public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditorPage
     implements ro.dalvetec.exml.editor.xmleditor.TransformableEditor,
-    ro.dalvetec.basic.io.SystemIdProvider {
+    ro.dalvetec.basic.io.SystemIdProvider, ro.dalvetec.exml.editor.xmleditor.XMLOperationEditor {
 
   /**
    * Logger for logging.
@@ -135,6 +135,23 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   @Override
   public EditorPage getEditorPage(String pageID) {
     return pages.get(pageID);
+  }
+
+  /**
+   * Runs the operations (of a quick fix) on the document through the current page, when the page
+   * runs them.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.XMLOperationEditor#executeOperation(ro.dalvetec.exml.editor.xmleditor.operations.IXMLEditorOperation[])
+   */
+  @Override
+  public void executeOperation(ro.dalvetec.exml.editor.xmleditor.operations.IXMLEditorOperation... operations)
+      throws ro.dalvetec.exml.editor.xmleditor.operations.XMLOperationException {
+    EditorPage page = getCurrentPage();
+    if (!(page instanceof XMLOperationsEditor)) {
+      throw new ro.dalvetec.exml.editor.xmleditor.operations.XMLOperationException(
+          "The page " + getCurrentPageID() + " does not run XML operations");
+    }
+    ((XMLOperationsEditor) page).getXMLOperationProcessor().executeOperations(operations);
   }
 
   @Override

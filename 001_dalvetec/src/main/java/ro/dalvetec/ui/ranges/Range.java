@@ -520,7 +520,7 @@ public abstract class Range implements Comparable<Range> {
           temp.append("<td></td>");
           
           // Add the fix start html text
-          String url = "http://www.editor.example/execute/quickFix/#";
+          String url = "http://www.vendor.example/execute/quickFix/#";
           // The fix id follows the '#' of a fixed prefix. The password filter affects only what is
           // logged.
           url += quickFix.getFixId();

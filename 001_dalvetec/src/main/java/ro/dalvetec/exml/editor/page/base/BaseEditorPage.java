@@ -37,6 +37,7 @@ import ro.dalvetec.contentcompletion.editor.CompletionHandler;
 import ro.dalvetec.contentcompletion.editor.KeyEventHandler;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionAdapter;
 import ro.dalvetec.contentcompletion.editor.ContentCompletionSupport;
+import ro.dalvetec.contentcompletion.editor.QuickFixTooltip;
 import ro.dalvetec.document.DocumentChangeListener;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.DocumentPositionedInfoUtil;
@@ -55,6 +56,13 @@ import ro.dalvetec.document.HighlightDocument;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.document.fold.FoldModel;
 import ro.dalvetec.exml.editor.AbstractEditorPage;
+import ro.dalvetec.exml.editor.EditorOperationExecutor;
+import ro.dalvetec.exml.editor.XMLOperationsEditor;
+import ro.dalvetec.exml.editor.markers.MarkersManager;
+import ro.dalvetec.exml.editor.xmleditor.edit.controller.XMLEditorController;
+import ro.dalvetec.exml.validate.ValidationProblemDPI;
+import ro.dalvetec.ui.markers.Marker;
+import ro.dalvetec.ui.markers.MarkerType;
 import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.Anchor;
 import ro.dalvetec.exml.editor.ComponentPoint;
@@ -114,7 +122,8 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  */
 public abstract class BaseEditorPage extends AbstractEditorPage implements PageTextEditor,
     ro.dalvetec.exml.editor.xmleditor.highlight.HighlightExpanderPage,
-    OutlineViewer.Host, ValidationPage, ro.dalvetec.exml.editor.problems.ProblemProvider {
+    OutlineViewer.Host, ValidationPage, ro.dalvetec.exml.editor.problems.ProblemProvider,
+    XMLOperationsEditor {
 
   /**
    * Logger for logging.
@@ -196,6 +205,11 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   private final List<ProblemItem> problemItems = new CopyOnWriteArrayList<>();
 
   /**
+   * <code>true</code> while the page reads the document into its text, which is no edit.
+   */
+  private boolean loading;
+
+  /**
    * The access that plug-ins get to the page, made when first asked for.
    */
   private WSEditorPage pageAccess;
@@ -238,9 +252,37 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         : new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, null);
     textArea.setDocument(document);
     document.setDocumentFilter(new ChangeNotifyingFilter());
+    // Each edit of the text tells the editor: the document is modified and validated as typed.
+    document.addDocumentListener(new DocumentListener() {
+      @Override
+      public void insertUpdate(DocumentEvent e) {
+        edited(e);
+      }
+
+      @Override
+      public void removeUpdate(DocumentEvent e) {
+        edited(e);
+      }
+
+      @Override
+      public void changedUpdate(DocumentEvent e) {
+        // The highlighting changed, not the text.
+      }
+    });
     // The quick fixes of the validation problems at the caret.
     quickAssistManager.addProcessor(
         new ro.dalvetec.exml.editor.xmleditor.quickfix.ValidationQuickAssistProcessor(this));
+  }
+
+  /**
+   * Tells the editor of an edit of the text, unless the page is reading the document.
+   *
+   * @param e The edit.
+   */
+  private void edited(DocumentEvent e) {
+    if (!loading) {
+      firePageEdited(true, e.getOffset(), e.getOffset() + e.getLength());
+    }
   }
 
   /**
@@ -857,6 +899,10 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       updateStatusPanel();
       // The status shows the problem at or after the caret.
       textArea.addCaretListener(e -> updateStatusPanel());
+      // The problems under the mouse pointer show in a tool tip, with the links of their fixes.
+      ProblemTooltip problemTooltip = new ProblemTooltip();
+      textArea.addMouseMotionListener(problemTooltip);
+      textArea.addMouseListener(problemTooltip);
     }
     // Ctrl+Z and Ctrl+Y (Cmd+Z and Cmd+Shift+Z on a Mac) undo and redo the edits of the text.
     textArea.installUndoRedoKeyBindings();
@@ -892,10 +938,13 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     while ((read = reader.read(buf)) != -1) {
       text.append(buf, 0, read);
     }
+    loading = true;
     try {
       document.replace(0, document.getLength(), text.toString(), null);
     } catch (BadLocationException e) {
       throw new IOException(e.getMessage(), e);
+    } finally {
+      loading = false;
     }
     textArea.getUndoManager().discardAllEdits();
     textArea.setCaretPosition(0);
@@ -1035,6 +1084,57 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       }
     }
     return ranges;
+  }
+
+  /**
+   * The markers of the page are the problems found by the last check, in the order of the text;
+   * the quick fix executor looks up there the fix a quick fix link names.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#getMarkersManager()
+   */
+  @Override
+  public MarkersManager getMarkersManager() {
+    return new MarkersManager() {
+      @Override
+      public List<Marker> getMarkers(MarkerType type) {
+        List<Marker> markers = new ArrayList<>();
+        for (Range range : getProblems(RangeType.VALIDATION)) {
+          markers.add(new RangeMarker(range));
+        }
+        return markers;
+      }
+
+      @Override
+      public List<Range> getRanges(RangeType type) {
+        return getProblems(type);
+      }
+    };
+  }
+
+  /**
+   * The quick fixes of the problems found no longer apply once one of them changed the text: the
+   * problems keep their messages until the next check, without fixes.
+   *
+   * @see ro.dalvetec.exml.editor.AbstractEditorPage#clearQuickFixes()
+   */
+  @Override
+  public void clearQuickFixes() {
+    for (DocumentPositionedInfo problem : problems) {
+      if (problem instanceof ValidationProblemDPI) {
+        ((ValidationProblemDPI) problem).getQuickFixes().clear();
+      }
+    }
+  }
+
+  /**
+   * Runs the operations of the quick fixes on the text of the page: each finds its node (by XPath,
+   * or by line and column) in the text the previous one left and edits only its text.
+   *
+   * @see ro.dalvetec.exml.editor.XMLOperationsEditor#getXMLOperationProcessor()
+   */
+  @Override
+  public EditorOperationExecutor getXMLOperationProcessor() {
+    return operations -> new XMLEditorController(document, parentEditor, parentEditor).executeOperations(operations);
   }
 
   /**
@@ -1584,6 +1684,97 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     @Override
     public int getSeverity() {
       return ((DocumentPositionedInfo) getData()).getSeverity();
+    }
+  }
+
+  /**
+   * A problem of the page as a marker, ordered by where its range starts.
+   */
+  private static class RangeMarker implements Marker {
+
+    /**
+     * The range of the problem.
+     */
+    private final Range range;
+
+    /**
+     * @param range The range of the problem.
+     */
+    RangeMarker(Range range) {
+      this.range = range;
+    }
+
+    @Override
+    public Object getTarget() {
+      return range.getTarget();
+    }
+
+    @Override
+    public int compareTo(Marker other) {
+      return Integer.compare(range.getStart(), other instanceof RangeMarker ? ((RangeMarker) other).range.getStart() : 0);
+    }
+  }
+
+  /**
+   * Shows the problems under the mouse pointer once it rests on the text: as the tool tip of the
+   * text, or, when they have quick fixes, in the quick fix tool tip, whose links apply the fixes.
+   */
+  private class ProblemTooltip extends MouseAdapter implements java.awt.event.ActionListener {
+
+    /**
+     * Fires once the pointer rested as long as a tool tip waits.
+     */
+    private final javax.swing.Timer timer =
+        new javax.swing.Timer(javax.swing.ToolTipManager.sharedInstance().getInitialDelay(), this);
+
+    /**
+     * Where the pointer rests, in the text area.
+     */
+    private java.awt.Point point;
+
+    ProblemTooltip() {
+      timer.setRepeats(false);
+    }
+
+    @Override
+    public void mouseMoved(MouseEvent e) {
+      point = e.getPoint();
+      timer.restart();
+    }
+
+    @Override
+    public void mouseExited(MouseEvent e) {
+      timer.stop();
+    }
+
+    @Override
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+      if (point == null || !textArea.isShowing()) {
+        return;
+      }
+      List<Range> ranges = getRangesAtOffset(textArea.viewToModel2D(point), RangeType.VALIDATION);
+      boolean fixes = false;
+      for (Range range : ranges) {
+        List<?> quickFixes = ((ProblemRange) range).getQuickFixes2();
+        fixes |= quickFixes != null && !quickFixes.isEmpty();
+      }
+      String html = ranges.isEmpty() ? null : Range.buildTooltipHtml(ranges);
+      textArea.setToolTipText(fixes ? null : html);
+      if (fixes && html != null) {
+        // The size the tool tip's HTML takes in lines of the tool tip's width.
+        javax.swing.JEditorPane size = new javax.swing.JEditorPane();
+        size.setEditorKit(new ro.dalvetec.ui.html.TooltipHTMLEditorKit());
+        size.putClientProperty(javax.swing.JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+        size.setFont(textArea.getFont());
+        size.setText(html);
+        size.setSize(500, Short.MAX_VALUE);
+        java.awt.Dimension preferred = size.getPreferredSize();
+        java.awt.Point at = new java.awt.Point(point.x, point.y + textArea.getFontMetrics(textArea.getFont()).getHeight());
+        javax.swing.SwingUtilities.convertPointToScreen(at, textArea);
+        QuickFixTooltip.getInstance().show(javax.swing.SwingUtilities.getWindowAncestor(textArea), html,
+            new java.awt.Rectangle(at.x, at.y, Math.min(preferred.width, 500) + 30, preferred.height + 30),
+            textArea.getFont(), 2);
+      }
     }
   }
 
