@@ -4,6 +4,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,6 +16,9 @@ import ro.dalvetec.exml.editor.finders.FinderSettings;
 import ro.dalvetec.exml.editor.finders.IdReferenceSearch;
 import ro.dalvetec.exml.editor.finders.SASearchReferencesScopePO;
 import ro.dalvetec.exml.editor.finders.SearchOptions;
+import ro.dalvetec.exml.editor.finders.WorkingSetExpander;
+import ro.dalvetec.exml.editor.finders.WorkingSetPO;
+import ro.dalvetec.exml.editor.finders.WorkingSetSearchScope;
 
 /**
  * The finder factory: makes the searches of the documents of a scope (the current file, the
@@ -118,7 +122,8 @@ public class FinderFactory {
 
   /**
    * @return The system IDs of the documents of a scope: the current file, the files under the
-   *         folder of the project file, or the documents opened in the editors.
+   *         folder of the project file, the files of the selected working sets, or the documents
+   *         opened in the editors.
    */
   private static String[] collectDocuments(FinderSettings.ScopeType scope, String systemId,
       URL projectFile) {
@@ -133,6 +138,16 @@ public class FinderFactory {
           documents.add(file.toURI().toURL().toExternalForm());
         } catch (MalformedURLException e) {
           // Not a document of the project.
+        }
+      }
+    } else if (scope == FinderSettings.ScopeType.SCOPE_WORKING_SET) {
+      // The files of the working sets selected in the scope (their folders expanded).
+      WorkingSetSearchScope sets = SearchScopeChooser.getInstance().getWorkingSetScope();
+      List<String> selected = sets.getScope() != null && sets.getScope().getSelectedWorkingSetNames() != null
+          ? Arrays.asList(sets.getScope().getSelectedWorkingSetNames()) : new ArrayList<>();
+      for (WorkingSetPO set : sets.getWorkingSets()) {
+        if (selected.contains(set.getName())) {
+          documents.addAll(WorkingSetExpander.expandEntries(set.getEntries(), null, true));
         }
       }
     } else if (scope != FinderSettings.ScopeType.SCOPE_CURRENT_FILE

@@ -111,7 +111,8 @@ public class IdReferenceSearch implements ReferenceSearch {
       String contentType = MimeTypeUtil.getContentType(systemId);
       if (wanted == null || wanted.contains(contentType)) {
         try {
-          DocumentResource resource = context.createResource(systemId, contentType, false, false,
+          // Highlighted, with its syntax tree: the component finders read the elements there.
+          DocumentResource resource = context.createResource(systemId, contentType, true, true,
               true, useOpenEditors);
           if (resource != null) {
             resources.add(resource);

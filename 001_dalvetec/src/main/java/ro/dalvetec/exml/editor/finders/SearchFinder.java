@@ -99,13 +99,14 @@ public class SearchFinder {
           continue;
         }
         String text = document.getText(0, document.getLength());
-        Set<Integer> found = new HashSet<>();
+        Set<String> found = new HashSet<>();
         for (int i = text.indexOf(name); i >= 0; i = text.indexOf(name, i + name.length())) {
           ComponentMatcher match = findAt(finder, document, i, resource.getSystemId(), scanMode, options);
           if (match != null && name.equals(match.getName())
               && java.util.Objects.equals(component.getType(), match.getType())
               && isWanted(match, mode) && match.getPositionInfo() != null
-              && found.add(match.getPositionInfo().getOffset())) {
+              && found.add(match.getPositionInfo().getLine() > 0
+                  ? match.getPositionInfo().getLine() + ":" + match.getPositionInfo().getColumn() : "@" + i)) {
             DocumentPositionedInfo location = match.getPositionInfo();
             if (match instanceof XslDeclaration) {
               location = new ScenarioException(location, ((XslDeclaration) match).getPriority());

@@ -253,13 +253,23 @@ public class WorkingSetPanel extends JPanel {
   }
 
   /**
-   * Asks the name of a new working set and adds it, selected.
+   * Asks the name of a new working set and the files and folders it holds, and adds it, selected.
    */
   private void addWorkingSet() {
     String name = JOptionPane.showInputDialog(this, translator.getString("Name") + ":",
         translator.getString("New"), JOptionPane.PLAIN_MESSAGE);
     if (name != null && !name.trim().isEmpty()) {
-      workingSets.add(factory.create(name.trim()));
+      WorkingSetPO workingSet = factory.create(name.trim());
+      javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+      chooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
+      chooser.setMultiSelectionEnabled(true);
+      if (chooser.showOpenDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION) {
+        for (java.io.File file : chooser.getSelectedFiles()) {
+          workingSet.addEntries(new WorkingSetEntryPO(file.toURI().toString(),
+              file.isDirectory() ? WorkingSetEntryPO.FOLDER_ENTRY_TYPE : WorkingSetEntryPO.FILE_ENTRY_TYPE));
+        }
+      }
+      workingSets.add(workingSet);
       Set<String> selectedNames = new LinkedHashSet<>(Arrays.asList(getSelectedWorkingSetNames()));
       selectedNames.add(name.trim());
       rebuild(selectedNames);

@@ -429,15 +429,22 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
 
   /**
    * Creates the sub-menu of the page actions, shown in the pop-up menu of the text area: the text
-   * actions in a sub-menu of their category (those of the "Document" category in it directly),
-   * then format and indent and quick assist.
+   * actions and the searches of the page ("References") in a sub-menu of their category (those of
+   * the "Document" category in it directly), then format and indent and quick assist.
    *
    * @return The menu.
    */
   protected ActionMenu createContextMenu() {
     ActionMenu menu = new ActionMenu(messages.getString("Document"), new String[] {"Document"});
     Map<String, ActionMenu> categories = new java.util.LinkedHashMap<>();
-    for (ToolbarAction action : textActions) {
+    List<ToolbarAction> shown = new ArrayList<>(textActions);
+    // The searches of the components of the page (its "References" actions).
+    for (ToolbarAction action : allActions) {
+      if (action != null && "References".equals(action.getCategory()) && action != searchMenuAction) {
+        shown.add(action);
+      }
+    }
+    for (ToolbarAction action : shown) {
       String category = action.getCategory();
       if ("Document".equals(category)) {
         menu.add(action);

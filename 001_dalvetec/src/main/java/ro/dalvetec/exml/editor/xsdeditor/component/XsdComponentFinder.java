@@ -9,14 +9,13 @@ import ro.dalvetec.exml.editor.component.ComponentMatcher;
 public class XsdComponentFinder extends ComponentFinder {
 
   /**
-   * No component matchers of this language ship with the program: the finder recognizes no
-   * component, and the searches of such documents report none.
+   * The components of a schema: its global declarations and the references to them.
    *
    * @see ro.dalvetec.exml.editor.component.ComponentFinder#getComponentClasses()
    */
   @SuppressWarnings("unchecked")
   @Override
   protected Class<? extends ComponentMatcher>[] getComponentClasses() {
-    return new Class[0];
+    return new Class[] {XsdComponent.class};
   }
 }

@@ -20,7 +20,11 @@ import ro.dalvetec.contentcompletion.xsl.XSLSchemaManager;
 import ro.dalvetec.exml.editor.EditorSplitPane;
 import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.finders.FinderSettings;
+import ro.dalvetec.exml.editor.finders.actions.SearchAction;
+import ro.dalvetec.exml.editor.quickassist.component.ReferencesQuickAssistProcessor;
 import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
+import ro.dalvetec.exml.modules.graph.ModuleType;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
@@ -92,6 +96,42 @@ public class XslTextPage extends XmlTextEditorPage {
     }
   }
 
+  /**
+   * The components of the page are those of stylesheets (templates, functions, variables,
+   * parameters, modes, keys...).
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage#getModuleTypes()
+   */
+  @Override
+  public ModuleType[] getModuleTypes() {
+    return new ModuleType[] {ModuleType.XSL_MODULE};
+  }
+
+  /**
+   * Adds the searches of the components of the stylesheet (its "References" actions): their
+   * references and declarations in the scope chosen last or in one asked, and their occurrences in
+   * the stylesheet.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage#createActions()
+   */
+  @Override
+  protected void createActions() {
+    super.createActions();
+    addAction(new SearchAction(this, "Search_references", null, null, FinderSettings.SearchMode.MODE_FIND_REFERENCES,
+        this, FinderSettings.ScopeType.SCOPE_PREVIOUS, false, messages.getString("Search_component_references"),
+        FinderSettings.ScanMode.USED_FROM_REFERENCES));
+    addAction(new SearchAction(this, "Search_references_in", null, null, FinderSettings.SearchMode.MODE_FIND_REFERENCES,
+        this, FinderSettings.ScopeType.SCOPE_UNDEFINED, true, messages.getString("Search_component_references"),
+        FinderSettings.ScanMode.USED_FROM_REFERENCES));
+    addAction(new SearchAction(this, "Search_declarations", null, null, FinderSettings.SearchMode.MODE_FIND_DECLARATIONS,
+        this, FinderSettings.ScopeType.SCOPE_PREVIOUS, false, messages.getString("Search_component_declaration"),
+        FinderSettings.ScanMode.USED_FROM_DECLARATIONS));
+    addAction(new SearchAction(this, "Search_occurrences_in_file", null, null,
+        FinderSettings.SearchMode.MODE_FIND_REFERENCES_AND_DECLARATIONS, this, FinderSettings.ScopeType.SCOPE_CURRENT_FILE,
+        false, messages.getString("Search_component_occurrences_in_current_file"),
+        FinderSettings.ScanMode.USED_FROM_SEARCH_OCCURENCES_IN_CURRENT_FILE));
+  }
+
   @Override
   protected void initPageComponents(PageComponents context) {
     components = context;
@@ -106,5 +146,7 @@ public class XslTextPage extends XmlTextEditorPage {
    */
   public void initPageComponents(EditorSplitPane splitPane) {
     super.initPageComponents(splitPane != null ? splitPane : components);
+    // The quick assist proposes the searches of the component at the caret.
+    quickAssistManager.addProcessor(new ReferencesQuickAssistProcessor(getModuleTypes(), this, getMarkersManager()));
   }
 }
