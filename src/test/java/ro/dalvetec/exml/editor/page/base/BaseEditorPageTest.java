@@ -186,6 +186,39 @@ public class BaseEditorPageTest {
   }
 
   /**
+   * The Minify HTML action of an HTML page writes the page, minified, into the file chosen in its
+   * save dialog (proposed beside it as "name.min.html").
+   */
+  @Test
+  public void minifyHtmlWritesTheMinifiedPage() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    BaseEditorPage page = open("m.html", "<html>\n  <body>\n    <!-- note -->\n    <p>Some   <b>bold</b></p>\n  </body>\n</html>\n");
+    SwingUtilities.invokeLater(() -> page.getAction("Document", "Minify_HTML")
+        .actionPerformed(new ActionEvent(page.getEditorPane(), ActionEvent.ACTION_PERFORMED, "")));
+    javax.swing.JFileChooser[] chooser = new javax.swing.JFileChooser[1];
+    for (int i = 0; i < 50 && chooser[0] == null; i++) {
+      Thread.sleep(100);
+      SwingUtilities.invokeAndWait(() -> {
+        for (Window window : Window.getWindows()) {
+          if (window.isShowing() && window instanceof javax.swing.JDialog
+              && ((javax.swing.JDialog) window).getContentPane().getComponentCount() > 0
+              && ((javax.swing.JDialog) window).getContentPane().getComponent(0) instanceof javax.swing.JFileChooser) {
+            chooser[0] = (javax.swing.JFileChooser) ((javax.swing.JDialog) window).getContentPane().getComponent(0);
+          }
+        }
+      });
+    }
+    File minified = new File(folder.getRoot(), "m.min.html");
+    assertEquals(minified, chooser[0].getSelectedFile());
+    SwingUtilities.invokeAndWait(chooser[0]::approveSelection);
+    for (int i = 0; i < 50 && minified.length() == 0; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals("<html><body><p>Some <b>bold</b></p></body></html>",
+        new String(Files.readAllBytes(minified.toPath()), StandardCharsets.UTF_8));
+  }
+
+  /**
    * The validation status under the text shows the problem at or after the caret.
    */
   @Test
