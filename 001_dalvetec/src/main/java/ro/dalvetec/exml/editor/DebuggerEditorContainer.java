@@ -186,7 +186,7 @@ public class DebuggerEditorContainer implements EditorContainer {
       tab.setName(contentType);
       List<EditorPage> pages = editorPageHost instanceof XmlEditor
           ? ((XmlEditor) editorPageHost).getPages() : new ArrayList<>();
-      if (pages.size() > 1) {
+      if (pages.size() > 1 && ((XmlEditor) editorPageHost).showsPagesSwitch()) {
         // An editor of several pages (text, grid, author...) shows them in tabs of their own.
         tab.add(createPageTabs(editorPageHost, pages), BorderLayout.CENTER);
       } else {
@@ -195,12 +195,6 @@ public class DebuggerEditorContainer implements EditorContainer {
         if (page instanceof java.awt.Component) {
           tab.add((java.awt.Component) page, BorderLayout.CENTER);
         }
-      }
-      // An editor of several pages shows the switch between them under the page.
-      java.awt.Component pagesSwitch = editorPageHost instanceof XmlEditor
-          ? ((XmlEditor) editorPageHost).getPagesSwitch() : null;
-      if (pagesSwitch != null) {
-        tab.add(pagesSwitch, BorderLayout.SOUTH);
       }
       editors.add(editorPageHost);
       tabs.addTab(title, icon, tab, tooltip);

@@ -254,7 +254,6 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
       showPageComponent(previous, next);
     }
     super.changePage(pageID, forceSync, focusOnPage);
-    updatePagesSwitch();
     if (next != previous) {
       int index = new ArrayList<>(pages.keySet()).indexOf(pageID);
       for (EditorListener2 listener : getEditorListeners()) {
@@ -328,51 +327,12 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
     }
   }
 
-  /** The switch between the pages, <code>null</code> until it is asked for. */
-  private javax.swing.JPanel pagesSwitch;
-
   /**
-   * @return The switch between the pages of the editor, shown under them: one button for each
-   *         page; <code>null</code> when the editor has one page.
+   * @return <code>true</code> when the editor shows the switch between its pages (the page tabs
+   *         under them): it has several pages.
    */
-  public java.awt.Component getPagesSwitch() {
-    if (pages.size() < 2) {
-      return null;
-    }
-    if (pagesSwitch == null) {
-      pagesSwitch = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 1));
-      pagesSwitch.setName("pagesSwitch");
-      javax.swing.ButtonGroup group = new javax.swing.ButtonGroup();
-      for (EditorPage page : pages.values()) {
-        String id = page.getPageID();
-        javax.swing.JToggleButton button = new javax.swing.JToggleButton(id);
-        button.setName(id);
-        button.setFocusable(false);
-        button.addActionListener(e -> {
-          if (!id.equals(getCurrentPageID())) {
-            changePage(id, false, true);
-          }
-        });
-        group.add(button);
-        pagesSwitch.add(button);
-      }
-      updatePagesSwitch();
-    }
-    return pagesSwitch;
-  }
-
-  /**
-   * Selects the button of the current page in the pages switch.
-   */
-  private void updatePagesSwitch() {
-    if (pagesSwitch != null) {
-      EditorPage current = getCurrentPage();
-      for (java.awt.Component c : pagesSwitch.getComponents()) {
-        if (c instanceof javax.swing.JToggleButton) {
-          ((javax.swing.JToggleButton) c).setSelected(current != null && current.getPageID().equals(c.getName()));
-        }
-      }
-    }
+  public boolean showsPagesSwitch() {
+    return pages.size() > 1;
   }
 
   /**

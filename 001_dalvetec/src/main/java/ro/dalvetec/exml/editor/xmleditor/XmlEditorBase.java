@@ -129,11 +129,11 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
   /**
-   * @return The switch between the pages, <code>null</code> when it is not to be shown.
+   * @return <code>true</code> when the editor shows the switch between its pages.
    */
   @Override
-  public java.awt.Component getPagesSwitch() {
-    return showPagesSwitch ? super.getPagesSwitch() : null;
+  public boolean showsPagesSwitch() {
+    return showPagesSwitch && super.showsPagesSwitch();
   }
 
 
