@@ -559,7 +559,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
 
   /**
    * Creates the plug-in workspace, what the plug-ins (and the parts of the editor that serve them)
-   * reach through PluginWorkspaceProvider (this window has no views nor toolbars of plug-ins), and
+   * reach through PluginWorkspaceProvider (the window lays out the views and toolbars they contribute), and
    * starts the WorkspaceAccess extensions of the plug-ins on it; their close listeners are kept, to
    * be asked when the user quits.
    *
