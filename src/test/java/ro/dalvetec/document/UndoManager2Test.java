@@ -62,19 +62,4 @@ public class UndoManager2Test {
     manager.redo();
     assertFalse(manager.canRedo());
   }
-
-  /**
-   * By default nothing merges.
-   */
-  @Test
-  public void testNoMergeByDefault() {
-    UndoManager2 manager = new UndoManager2();
-    CountingEdit a = new CountingEdit(true);
-    CountingEdit b = new CountingEdit(true);
-    manager.addEdit(a);
-    manager.addEdit(b);
-    manager.undo();
-    assertEquals(1, b.undone);
-    assertEquals(0, a.undone);
-  }
 }

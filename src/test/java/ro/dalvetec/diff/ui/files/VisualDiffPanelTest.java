@@ -22,26 +22,8 @@ public class VisualDiffPanelTest {
   public TemporaryFolder folder = new TemporaryFolder();
 
   /**
-   * The two files open in the side editors and their changed line is one difference.
-   */
-  @Test
-  public void comparesTwoFiles() throws Exception {
-    File left = folder.newFile("left.txt");
-    File right = folder.newFile("right.txt");
-    Files.write(left.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
-    Files.write(right.toPath(), "one\n2\nthree\n".getBytes(StandardCharsets.UTF_8));
-
-    VisualDiffPanel panel = new VisualDiffPanel(null);
-    panel.setURLsToDiff(left.toURI().toURL(), right.toURI().toURL(), null, null);
-    SwingUtilities.invokeAndWait(() -> { });
-
-    assertEquals("one\ntwo\nthree\n", panel.getSourceEditor().getText());
-    assertEquals(1, panel.getDiffCount());
-  }
-
-  /**
-   * An edit in a side editor makes the panel compare again: once the changed line is made equal,
-   * no difference is left.
+   * The two files open in the side editors and their changed line is one difference; an edit in
+   * a side editor makes the panel compare again: once the line is made equal, none is left.
    */
   @Test
   public void comparesAgainAfterAnEdit() throws Exception {
@@ -52,6 +34,7 @@ public class VisualDiffPanelTest {
     VisualDiffPanel panel = new VisualDiffPanel(null);
     panel.setURLsToDiff(left.toURI().toURL(), right.toURI().toURL(), null, null);
     SwingUtilities.invokeAndWait(() -> { });
+    assertEquals("one\ntwo\nthree\n", panel.getSourceEditor().getText());
     assertEquals(1, panel.getDiffCount());
 
     SwingUtilities.invokeAndWait(() -> {
