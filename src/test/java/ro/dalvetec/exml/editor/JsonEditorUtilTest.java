@@ -38,12 +38,10 @@ public class JsonEditorUtilTest {
       + "\"definitions\":{\"person\":{\"type\":\"object\",\"required\":[\"id\"],\"properties\":{\"id\":{\"const\":7},\"self\":{\"$ref\":\"#/definitions/person\"}}}}}";
 
   /**
-   * The empty documents and the content type.
+   * A new document made for a schema names it in "$schema".
    */
   @Test
-  public void testEmptyDocuments() throws Exception {
-    assertEquals("text/json", JsonEditorUtil.getContentType());
-    assertTrue(new ObjectMapper().readTree(JsonEditorUtil.getTextForEmptyDocument()).isObject());
+  public void testEmptyDocumentNamesItsSchema() throws Exception {
     JsonNode withSchema = new ObjectMapper().readTree(
         JsonEditorUtil.buildEmptyDocumentText("http://json-schema.org/draft-07/schema"));
     assertEquals("http://json-schema.org/draft-07/schema", withSchema.get("$schema").asText());

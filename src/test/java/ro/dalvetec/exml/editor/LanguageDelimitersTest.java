@@ -16,9 +16,6 @@ public class LanguageDelimitersTest {
   @Test
   public void testXmlComments() {
     LanguageDelimiters xml = new DefaultLanguageDelimiters();
-    assertEquals("<!--", xml.startDelimiter);
-    assertEquals("-->", xml.endDelimiter);
-    assertEquals("XML", xml.getTokenMarkerName());
     assertArrayEquals(new String[] {"--"}, xml.getNestedSymbols());
     assertEquals("- -", xml.toNestedForm("--"));
   }

@@ -104,39 +104,23 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
-   * A stylesheet opens in the XSLT editor, whose frame asks the document type of the stylesheet.
+   * Each kind of document opens in its editor, holding its text: a stylesheet in the XSLT editor
+   * (whose frame asks the document type of the stylesheet), a style sheet in the CSS editor, a
+   * JSON document in the JSON editor with all its pages (the text page and the ones it adds).
    */
   @Test
-  public void opensStylesheetInXslEditor() throws Exception {
+  public void opensEachKindInItsEditor() throws Exception {
     String text = "<xsl:stylesheet xmlns:xsl='http://www.w3.org/1999/XSL/Transform' version='2.0'/>";
     EditorPageHost editor = open("a.xsl", text);
-
     assertTrue(String.valueOf(editor), editor instanceof XslEditor);
     assertEquals(text, editor.getContent());
-  }
-
-  /**
-   * A JSON document opens in the JSON editor with all its pages: the text page and the ones its
-   * editor adds.
-   */
-  @Test
-  public void jsonEditorHasItsPages() throws Exception {
-    EditorPageHost editor = open("a.json", "{\"a\": 1}");
-
+    editor = open("a.css", "a { color: red }");
+    assertTrue(String.valueOf(editor), editor instanceof CssEditor);
+    assertEquals("a { color: red }", editor.getContent());
+    editor = open("a.json", "{\"a\": 1}");
     assertTrue(String.valueOf(editor), editor instanceof ro.dalvetec.exml.editor.json.JsonEditor);
     java.util.List<EditorPage> pages = ((ro.dalvetec.exml.editor.XmlEditor) editor).getPages();
     assertTrue(String.valueOf(pages), pages.size() > 1);
-  }
-
-  /**
-   * A style sheet opens in the CSS editor, on its text page.
-   */
-  @Test
-  public void opensCssFileInCssEditor() throws Exception {
-    EditorPageHost editor = open("a.css", "a { color: red }");
-
-    assertTrue(String.valueOf(editor), editor instanceof CssEditor);
-    assertEquals("a { color: red }", editor.getContent());
   }
 
   /**

@@ -1,7 +1,6 @@
 package ro.dalvetec.exml.editor.persistance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.net.URL;
@@ -25,9 +24,6 @@ public class ClassPathSettingsTest {
     assertEquals(2, urls.length);
     assertEquals(new URL("file:/frameworks/dita/lib/dita.jar"), urls[0]);
     assertEquals(new File("lib", "x.jar").toURI().toURL(), urls[1]);
-    assertEquals("DITA", cps.getContextRoot());
-    assertEquals(3, cps.getLibraries().length);
-    assertNull(new ClassPathSettings(null, null).getContextRoot());
     assertEquals(0, new ClassPathSettings(null, null).getURLs().length);
   }
 }

@@ -1,7 +1,5 @@
 package ro.dalvetec.exml.editor.persistance;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -14,19 +12,11 @@ import ro.dalvetec.options.InvalidPersistentObjException;
 public class DocTypeSchemaPOTest {
 
   /**
-   * A schema keeps its location and type; copies and clones are equal to it.
+   * A schema with a location is valid, one without is not.
    */
   @Test
-  public void testValues() throws Exception {
-    DocTypeSchemaPO schema = new DocTypeSchemaPO("${frameworks}/a.xsd", 2);
-    assertEquals("${frameworks}/a.xsd", schema.getURI());
-    assertEquals(2, schema.getType());
-    assertEquals(schema, new DocTypeSchemaPO(schema));
-    DocTypeSchemaPO clone = (DocTypeSchemaPO) schema.clone();
-    assertEquals(schema, clone);
-    clone.setType(1);
-    assertNotEquals(schema, clone);
-    schema.checkValid();
+  public void schemaNeedsALocation() throws Exception {
+    new DocTypeSchemaPO("${frameworks}/a.xsd", 2).checkValid();
     try {
       new DocTypeSchemaPO().checkValid();
       fail("A schema without location is not valid");

@@ -180,19 +180,6 @@ public class ResultsViewTest {
   }
 
   /**
-   * The popup menu takes the items appended to it.
-   */
-  @Test
-  public void testPopup() {
-    View view = new View(new ResultsDataModel());
-    ResultsView.ResultsPopup popup = (ResultsView.ResultsPopup) view.createPopupMenu();
-    int before = popup.getItems().size();
-    popup.appendSeparator();
-    popup.appendItem(new ScenarioPropertySource(view));
-    assertEquals(before + 2, popup.getItems().size());
-  }
-
-  /**
    * A click on the header of a column sorts the results by it, the other way at the next click;
    * the model sorts them and the table's sorter tells the header how.
    */

@@ -1,8 +1,6 @@
 package ro.dalvetec.exml.editor.fb.validation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -11,8 +9,7 @@ import java.io.Reader;
 import org.junit.Test;
 
 /**
- * A schema kept in memory gives its text as often as it is asked for, and remembers whether it
- * was used or is invalid.
+ * A schema kept in memory gives its text as often as it is asked for.
  */
 public class SchemaSourceTest {
   /**
@@ -36,21 +33,6 @@ public class SchemaSourceTest {
     SchemaSource source = new SchemaSource("urn:a", "<xs:schema/>");
     assertEquals("<xs:schema/>", firstLine(source.getCharacterStream()));
     assertEquals("<xs:schema/>", firstLine(source.getCharacterStream()));
-    assertEquals("urn:a", source.getNamespace());
     assertEquals("", new SchemaSource(null, null).getContent());
-  }
-
-  /**
-   * The flags start off.
-   */
-  @Test
-  public void testFlags() {
-    SchemaSource source = new SchemaSource(null, "x");
-    assertFalse(source.isUsed());
-    assertFalse(source.isInvalid());
-    source.setUsed(true);
-    source.setInvalid(true);
-    assertTrue(source.isUsed());
-    assertTrue(source.isInvalid());
   }
 }

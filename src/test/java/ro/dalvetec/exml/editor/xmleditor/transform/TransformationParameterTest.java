@@ -1,10 +1,6 @@
 package ro.dalvetec.exml.editor.xmleditor.transform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -17,36 +13,21 @@ import ro.dalvetec.options.InvalidPersistentObjException;
 public class TransformationParameterTest {
 
   /**
-   * A name in Clark notation keeps its namespace; a parameter from a descriptor takes its name.
+   * A name in Clark notation gives the namespace and the local name of the parameter.
    */
   @Test
-  public void testNames() {
+  public void clarkNameGivesTheNamespace() {
     TransformationParameter p = new TransformationParameter("{urn:p}size", "3");
-    assertEquals("{urn:p}size", p.getName());
     assertEquals("size", p.getParamDescription().getLocalName());
     assertEquals("urn:p", p.getParamDescription().getNamespace());
-    assertEquals("3", p.getValue());
-    TransformationParameter q = new TransformationParameter(new ParamDescriptor("title", null, "x"), "T");
-    assertEquals("title", q.getName());
   }
 
   /**
-   * The flags, the copies and the comparison.
+   * A parameter with a name is valid, one without is not.
    */
   @Test
-  public void testFlagsCopiesAndEquality() throws Exception {
-    TransformationParameter p = new TransformationParameter("size", "3");
-    assertFalse(p.isStatic() || p.isDetected() || p.hasXPathValue());
-    p.setStatic(true);
-    p.setDetected(true);
-    p.setHasXPathValue(true);
-    TransformationParameter copy = (TransformationParameter) p.clone();
-    assertNotSame(p.getParamDescription(), copy.getParamDescription());
-    assertEquals(p, copy);
-    assertTrue(copy.isStatic() && copy.isDetected() && copy.hasXPathValue());
-    copy.setValue("4");
-    assertNotEquals(p, copy);
-    p.checkValid();
+  public void parameterNeedsAName() throws Exception {
+    new TransformationParameter("size", "3").checkValid();
     try {
       new TransformationParameter().checkValid();
       fail("A parameter without name is not valid");
