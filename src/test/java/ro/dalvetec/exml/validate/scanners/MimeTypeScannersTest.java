@@ -18,10 +18,11 @@ import org.junit.rules.TemporaryFolder;
 import ro.dalvetec.basic.io.DocumentReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.validate.ErrorScannerFactory;
+import ro.dalvetec.exml.validate.ValidationProblemDPI;
 
 /**
- * Validating documents that are no XML instances: the engine comes from the content type, and a
- * fault is reported at its line while a correct document has no problem.
+ * Validating a document: the engine comes from the content type (and the schema the document
+ * names), and a fault is reported at its line while a correct document has no problem.
  */
 public class MimeTypeScannersTest {
   /** Holds the documents. */
@@ -53,6 +54,47 @@ public class MimeTypeScannersTest {
   private static void assertFaultAt(List<DocumentPositionedInfo> problems, int line) {
     assertTrue(String.valueOf(problems), problems.size() >= 1);
     assertEquals(String.valueOf(problems), line, problems.get(0).getLine());
+  }
+
+  /**
+   * An XML document with no schema gets the notice that none is associated, then its
+   * well-formedness fault at its line.
+   */
+  @Test
+  public void xmlWithoutSchema() throws Exception {
+    List<DocumentPositionedInfo> problems = validate("text/xml", "d.xml", "<doc>\n<a>\n</doc>");
+    assertEquals(String.valueOf(problems), 2, problems.size());
+    assertEquals(-1, problems.get(0).getLine());
+    assertEquals(DocumentPositionedInfo.SEVERITY_FATAL, problems.get(1).getSeverity());
+    assertEquals(3, problems.get(1).getLine());
+  }
+
+  /**
+   * A JSON document that names its schema with "$schema" is validated against that schema.
+   */
+  @Test
+  public void jsonAgainstTheSchemaItNames() throws Exception {
+    Files.writeString(new File(folder.getRoot(), "s.json").toPath(),
+        "{\"type\": \"object\", \"properties\": {\"n\": {\"type\": \"integer\"}}}");
+    List<DocumentPositionedInfo> problems = validate("text/json", "d.json", "{\"$schema\": \"s.json\", \"n\": \"x\"}");
+    assertEquals(String.valueOf(problems), 1, problems.size());
+    assertEquals(DocumentPositionedInfo.SEVERITY_ERROR, problems.get(0).getSeverity());
+  }
+
+  /**
+   * An Ant build file whose target depends on one the project does not define: an error on that
+   * line, which carries the quick fixes.
+   */
+  @Test
+  public void ant() throws Exception {
+    String build = "<project name='p' default='all'>\n<target name='all' depends='compile%s'/>\n"
+        + "<target name='compile'/>\n</project>";
+    assertEquals(0, validate("text/ant", "ok.xml", String.format(build, "")).size());
+    List<DocumentPositionedInfo> problems = validate("text/ant", "build.xml", String.format(build, ", missing"));
+    assertEquals(String.valueOf(problems), 1, problems.size());
+    assertFaultAt(problems, 2);
+    assertTrue(problems.get(0).getMessage(), problems.get(0).getMessage().contains("'missing'"));
+    assertTrue(problems.get(0) instanceof ValidationProblemDPI);
   }
 
   /** A CSS rule with no closing brace. */
