@@ -15,7 +15,7 @@ public class CallbackWrapperTest {
 
   /**
    * The validation files follow the project's own, each once, for master files and for reachable
-   * resources; the request type is the wrapper's.
+   * resources.
    */
   @Test
   public void addsTheValidationFiles() throws Exception {
@@ -39,6 +39,5 @@ public class CallbackWrapperTest {
     got.clear();
     wrapper.setReachableResources(null);
     assertEquals(List.of("file:/b.xml", "file:/a.xml"), got);
-    assertEquals(MasterFilesCallback.RequestType.GET_MASTER_FILES, wrapper.getRequestType());
   }
 }

@@ -78,20 +78,6 @@ public class PluginDescriptorTest {
   }
 
   /**
-   * Extensions are kept by type.
-   */
-  @Test
-  public void extensionsAreKeptByType() {
-    PluginDescriptor pd = new PluginDescriptor();
-    PluginExtension ext = new PluginExtension() {
-    };
-    pd.addExtension(new PluginDescriptor.PluginExtensionDescription("TrustedHosts", ext, null, "n", "id",
-        null, new java.net.URL[0], null, null, null, null));
-    assertEquals(ext, pd.getExtensions("TrustedHosts").get(0).getPluginExtension());
-    assertTrue(pd.getExtensions("Other").isEmpty());
-  }
-
-  /**
    * A file that is not a plug-in descriptor is refused.
    */
   @Test

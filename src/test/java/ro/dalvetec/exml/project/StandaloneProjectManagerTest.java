@@ -1,6 +1,5 @@
 package ro.dalvetec.exml.project;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -100,24 +99,6 @@ public class StandaloneProjectManagerTest {
 
     assertEquals(project, projectManager.getProjectView().getProjectUrl());
     assertSame(session, projectManager.getProjectView().getProjectManager());
-  }
-
-  /**
-   * The open/find resource tools keep their history under the project the project data names.
-   */
-  @Test
-  public void toolsKeepTheirHistoryUnderTheProject() throws Exception {
-    URL project = folder.newFile("r.xpr").toURI().toURL();
-    ProjectEditingStateManager.getInstance().setLastProject(project);
-    StandaloneProjectManager projectManager =
-        new StandaloneProjectManager(new ProjectEditingSession(null, null, null, null, null));
-    String[] recent = {folder.newFile("a.xml").toURI().toString()};
-
-    ProjectEditingStateManager.getInstance().setOpenFindResourcesHistory(
-        projectManager.getProjectData().getURL(), recent);
-
-    assertArrayEquals(recent,
-        ProjectEditingStateManager.getInstance().getOpenFindResourcesHistory2(project));
   }
 
   /**

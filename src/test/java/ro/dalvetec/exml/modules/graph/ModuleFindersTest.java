@@ -12,7 +12,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The module finders of each kind of document: which documents a schema or document names.
+ * The graph of modules that the main files and the refactoring of components use, built by the
+ * module finders of each kind of document: which documents a schema or document names.
  */
 public class ModuleFindersTest {
   /** Holds the documents. */
@@ -46,6 +47,16 @@ public class ModuleFindersTest {
    */
   private String id(String name) throws Exception {
     return new File(folder.getRoot(), name).toURI().toURL().toString();
+  }
+
+  /**
+   * An XSLT stylesheet's xsl:include.
+   */
+  @Test
+  public void xslInclude() throws Exception {
+    String xsl = "<xsl:stylesheet version=\"2.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"";
+    assertEquals(List.of(id("util.xsl")), directives("main.xsl",
+        xsl + "><xsl:include href=\"util.xsl\"/></xsl:stylesheet>", "util.xsl", xsl + "/>"));
   }
 
   /**
