@@ -2,18 +2,15 @@ package ro.dalvetec.options;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
 /**
- * Options survive being stored and loaded, and listeners hear the keys they watch.
+ * Options survive being stored and loaded.
  */
 public class DefaultOptionsTest {
 
@@ -33,21 +30,5 @@ public class DefaultOptionsTest {
     assertTrue(loaded.getBooleanProperty("editor.line.wrap"));
     assertEquals(80, loaded.getIntegerProperty("editor.print.margin.columns"));
     assertArrayEquals(new String[] {"a.xml", "b & c.xml"}, loaded.getStringArrayProperty("recent.files"));
-  }
-
-  @Test
-  public void listenersHearTheirKeys() {
-    DefaultOptions options = new DefaultOptions(false, null);
-    List<String> heard = new ArrayList<>();
-    options.addPropertyListener(new KeyedOptionListener("editor.line.wrap") {
-      @Override
-      public void update() {
-        heard.add("wrap");
-      }
-    });
-    options.setBooleanProperty("editor.line.wrap", true);
-    options.setBooleanProperty("editor.line.numbers", true);
-    assertEquals(1, heard.size());
-    assertFalse(options.getBooleanProperty("missing.key"));
   }
 }

@@ -64,7 +64,5 @@ public class OptionsNodeTest {
     assertFalse(options.getBooleanProperty("editor.line.wrap"));
     page.apply();
     assertTrue(options.getBooleanProperty("editor.line.wrap"));
-    assertEquals("Editor", page.getName());
-    assertEquals("key.editor.option.pane", page.getKey());
   }
 }

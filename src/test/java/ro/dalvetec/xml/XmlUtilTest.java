@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import ro.dalvetec.exml.serialize.XPathExpression;
 
 /**
- * The text before the root element and the stylesheet version.
+ * The text before the root element, the stylesheet version, and the simple paths of the options
+ * that elements are matched with.
  */
 public class XmlUtilTest {
 
@@ -50,14 +56,14 @@ public class XmlUtilTest {
    */
   @Test
   public void testCoveredByPaths() throws Exception {
-    javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+    DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
     f.setNamespaceAware(true);
-    org.w3c.dom.Document doc = f.newDocumentBuilder().parse(
-        new org.xml.sax.InputSource(new StringReader("<a><b><c/></b><c/></a>")));
-    org.w3c.dom.Element a = doc.getDocumentElement();
-    org.w3c.dom.Element b = (org.w3c.dom.Element) a.getFirstChild();
-    org.w3c.dom.Element innerC = (org.w3c.dom.Element) b.getFirstChild();
-    org.w3c.dom.Element outerC = (org.w3c.dom.Element) a.getLastChild();
+    Document doc = f.newDocumentBuilder().parse(
+        new InputSource(new StringReader("<a><b><c/></b><c/></a>")));
+    Element a = doc.getDocumentElement();
+    Element b = (Element) a.getFirstChild();
+    Element innerC = (Element) b.getFirstChild();
+    Element outerC = (Element) a.getLastChild();
 
     XPathExpression[] c = {new XPathExpression("c")};
     assertTrue(XmlUtil.isCoveredByXPathExpr(innerC, c, true));
@@ -74,5 +80,23 @@ public class XmlUtilTest {
     assertFalse(XmlUtil.isCoveredByXPathExpr(innerC, bOnly, true));
     assertTrue(XmlUtil.isCoveredByXPathExpr(innerC, bOnly, false));
     assertFalse(XmlUtil.isCoveredByXPathExpr(outerC, bOnly, false));
+  }
+
+  /**
+   * "p[@class='code']" covers only the p whose class is code; conditions combine with and/or/not.
+   */
+  @Test
+  public void attributeConditions() throws Exception {
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+        new StringReader("<r><p class='code'/><p class='text'/><p class='code' hidden='1'/></r>")));
+    Element code = (Element) doc.getElementsByTagName("p").item(0);
+    Element text = (Element) doc.getElementsByTagName("p").item(1);
+    Element hidden = (Element) doc.getElementsByTagName("p").item(2);
+    XPathExpression[] byClass = {new XPathExpression("p[@class='code']")};
+    assertTrue(XmlUtil.isCoveredByXPathExpr(code, byClass, true));
+    assertFalse(XmlUtil.isCoveredByXPathExpr(text, byClass, true));
+    XPathExpression[] shown = {new XPathExpression("//p[@class=\"code\" and not(@hidden)]")};
+    assertTrue(XmlUtil.isCoveredByXPathExpr(code, shown, true));
+    assertFalse(XmlUtil.isCoveredByXPathExpr(hidden, shown, true));
   }
 }

@@ -2,14 +2,8 @@ package ro.dalvetec.net.protocol;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import java.net.URL;
-import java.net.URLConnection;
 
 import org.junit.Test;
-
-import ro.dalvetec.net.protocol.zip.ZipURLConnection;
 
 /**
  * The editor adds the zip and SharePoint Online protocols and leaves the others to the JVM.
@@ -17,7 +11,7 @@ import ro.dalvetec.net.protocol.zip.ZipURLConnection;
 public class OxygenURLStreamHandlerFactoryTest {
 
   /**
-   * "zip" opens zip entry connections, "spo" has a handler, "http" keeps the JVM's.
+   * "spo" has a handler, "http" keeps the JVM's ("zip" is read in ZipURLConnectionTest).
    *
    * @throws Exception If it fails.
    */
@@ -26,8 +20,5 @@ public class OxygenURLStreamHandlerFactoryTest {
     OxygenURLStreamHandlerFactory factory = new OxygenURLStreamHandlerFactory();
     assertNull(factory.createURLStreamHandler("http"));
     assertNotNull(factory.createURLStreamHandler(OxygenURLStreamHandlerFactory.SHAREPOINT));
-    URL zipUrl = new URL(null, "zip:file:/tmp/a.zip!/b.xml", factory.createURLStreamHandler("zip"));
-    URLConnection con = zipUrl.openConnection();
-    assertTrue(con instanceof ZipURLConnection);
   }
 }

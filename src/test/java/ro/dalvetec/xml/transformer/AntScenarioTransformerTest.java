@@ -21,8 +21,8 @@ import ro.dalvetec.xml.transformer.b.AntCommandTransformer;
 
 /**
  * An Ant scenario: the transformer its engine name ("ANT") gives runs the scenario's build file
- * and target in an Ant process, with the scenario's parameters as properties, and reports the
- * build's output and exit code, as the Ant scenario transformer uses it.
+ * and target in an Ant process and reports its exit code, as the Ant scenario transformer uses it
+ * (a build that succeeds is run in AntScenarioRunTest).
  */
 public class AntScenarioTransformerTest {
 
@@ -31,18 +31,16 @@ public class AntScenarioTransformerTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   /**
-   * The build's echo of a scenario parameter reaches the result; a failing target ends with exit
-   * code 1 and a "Transformation failed." error.
+   * A failing target ends with exit code 1 and a "Transformation failed." error.
    */
   @Test
-  public void runsTheScenarioBuild() throws Exception {
+  public void failingBuildIsReported() throws Exception {
     File antHome = tmp.newFolder("ant");
     Path lib = Files.createDirectories(antHome.toPath().resolve("lib"));
     copyJarOf(org.apache.tools.ant.launch.Launcher.class, lib.resolve("ant-launcher.jar"));
     copyJarOf(org.apache.tools.ant.Project.class, lib.resolve("ant.jar"));
     File build = tmp.newFile("build.xml");
-    Files.write(build.toPath(), ("<project default='hello'>"
-        + "<target name='hello'><echo message='Hello ${who}'/></target>"
+    Files.write(build.toPath(), ("<project default='broken'>"
         + "<target name='broken'><fail message='Broken on purpose'/></target></project>")
         .getBytes(StandardCharsets.UTF_8));
 
@@ -51,12 +49,6 @@ public class AntScenarioTransformerTest {
     Transformer transformer = bundle.getTransformer();
     assertTrue(transformer instanceof AntCommandTransformer);
 
-    StringBuilder out = new StringBuilder();
-    run(transformer, antHome, build, "hello", out);
-    assertTrue(out.toString(), out.toString().contains("Hello scenario"));
-    assertEquals(0, ((AntCommandTransformer) transformer).getExitCode());
-
-    StringBuilder failed = new StringBuilder();
     final StringBuilder fatal = new StringBuilder();
     transformer.setErrorListener(new javax.xml.transform.ErrorListener() {
       @Override
@@ -72,7 +64,7 @@ public class AntScenarioTransformerTest {
         fatal.append(e.getMessage());
       }
     });
-    run(transformer, antHome, build, "broken", failed);
+    run(transformer, antHome, build, "broken", new StringBuilder());
     assertEquals(1, ((AntCommandTransformer) transformer).getExitCode());
     assertTrue(fatal.toString(), fatal.toString().startsWith("Transformation failed."));
   }
