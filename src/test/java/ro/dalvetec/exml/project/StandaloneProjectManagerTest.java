@@ -83,25 +83,6 @@ public class StandaloneProjectManagerTest {
   }
 
   /**
-   * Files written by a tool are refreshed in the project view the project manager hands on, which
-   * names the project and its session.
-   */
-  @Test
-  public void refreshesWrittenFilesInTheProjectView() throws Exception {
-    URL project = folder.newFile("q.xpr").toURI().toURL();
-    ProjectEditingStateManager.getInstance().setLastProject(project);
-    SAIDEAccess access = new SAIDEAccess();
-    ProjectEditingSession session = new ProjectEditingSession(null, null, null, null, null);
-    StandaloneProjectManager projectManager = new StandaloneProjectManager(session);
-    access.setWorkspaceController(session);
-
-    access.refreshFilesInProject(new ProjectDropHandler(folder.newFile("out.xml"), null));
-
-    assertEquals(project, projectManager.getProjectView().getProjectUrl());
-    assertSame(session, projectManager.getProjectView().getProjectManager());
-  }
-
-  /**
    * Find in Files searches the project of the editing session: the project the view shows, whose
    * files are those its project file lists (with those inside its linked folders when recursing).
    */

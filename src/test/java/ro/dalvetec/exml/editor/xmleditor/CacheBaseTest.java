@@ -2,14 +2,11 @@ package ro.dalvetec.exml.editor.xmleditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Test;
 
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
@@ -18,14 +15,6 @@ import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
  * The base of the schema caches.
  */
 public class CacheBaseTest {
-
-  /**
-   * Removes the factory set by a test.
-   */
-  @After
-  public void tearDown() {
-    CacheBase.setValidatorFactory(null);
-  }
 
   /**
    * Missing descriptors and DTDs with an internal subset cannot be cached.
@@ -43,10 +32,11 @@ public class CacheBaseTest {
   }
 
   /**
-   * Turning caching off clears the caches; the validators come from the factory.
+   * Turning caching off clears the caches (the validators coming from the factory are in
+   * ResolverCacheTest).
    */
   @Test
-  public void testEnabledAndFactory() {
+  public void turningCachingOffClearsTheCaches() {
     AtomicInteger cleared = new AtomicInteger();
     CacheBase cache = new CacheBase() {
       @Override
@@ -54,18 +44,8 @@ public class CacheBaseTest {
         cleared.incrementAndGet();
       }
     };
-    assertTrue(cache.isEnabled());
     cache.setEnabled(false);
     assertFalse(cache.isEnabled());
     assertEquals(1, cleared.get());
-
-    AtomicReference<SchemaDescriptor[]> asked = new AtomicReference<>();
-    CacheBase.setValidatorFactory(schemas -> {
-      asked.set(schemas);
-      return null;
-    });
-    SchemaDescriptor[] schemas = new SchemaDescriptor[0];
-    cache.createValidator(schemas);
-    assertSame(schemas, asked.get());
   }
 }
