@@ -174,7 +174,14 @@ public class MainFrameCommandsTest {
     });
     assertTrue(xml.isModified());
     SwingUtilities.invokeAndWait(() -> {
-      JTabbedPane editors = find(frame.getContentPane(), JTabbedPane.class).get(0);
+      JTabbedPane editors = null;
+      for (JTabbedPane tabs : find(frame.getContentPane(), JTabbedPane.class)) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+          if (tabs.getTitleAt(i).endsWith("a.xml")) {
+            editors = tabs;
+          }
+        }
+      }
       assertEquals("*a.xml", editors.getTitleAt(editors.getSelectedIndex()));
     });
 
@@ -283,9 +290,12 @@ public class MainFrameCommandsTest {
       assertEquals("Say hi", external.getItem(0).getText());
 
       ApplicationContext.getInstance().showOpenFindResource("a", false, true);
+      // The view is docked in the window.
       boolean shown = false;
-      for (Window w : frame.getOwnedWindows()) {
-        shown |= w.isVisible() && !find(w, ro.dalvetec.findresource.FindResourceController.class).isEmpty();
+      for (java.awt.Component c : find(frame.getContentPane(), ro.dalvetec.findresource.FindResourceController.class)) {
+        com.jidesoft.docking.DockableFrame view = (com.jidesoft.docking.DockableFrame)
+            SwingUtilities.getAncestorOfClass(com.jidesoft.docking.DockableFrame.class, c);
+        shown |= view != null && !view.isHidden();
       }
       assertTrue(shown);
 

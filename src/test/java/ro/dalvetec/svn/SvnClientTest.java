@@ -97,7 +97,12 @@ public class SvnClientTest {
 
     SwingUtilities.invokeAndWait(() -> {
       MainFrame frame = new MainFrame(null, null, null, null, true, true, null);
-      JMenu tools = frame.getJMenuBar().getMenu(2);
+      JMenu tools = null;
+      for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+        if ("Tools".equals(frame.getJMenuBar().getMenu(i).getText())) {
+          tools = frame.getJMenuBar().getMenu(i);
+        }
+      }
       for (int i = 0; i < tools.getItemCount(); i++) {
         JMenuItem item = tools.getItem(i);
         if (item != null && item.getText() != null && item.getText().startsWith("SVN client")) {

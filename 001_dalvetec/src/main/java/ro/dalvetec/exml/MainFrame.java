@@ -305,7 +305,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
         // The menu is rebuilt when it opens.
       }
     });
-    menuBar.add(windowMenu);
+    // The Window menu goes before the Help menu, which ends the menu bar.
+    JMenu helpMenu = menu(menuBar, "Help");
+    menuBar.add(windowMenu, helpMenu != null ? menuBar.getComponentIndex(helpMenu) : -1);
     List<ApplicationMenu> menus = new ArrayList<>();
     for (int i = 0; i < menuBar.getMenuCount(); i++) {
       if (menuBar.getMenu(i) instanceof ApplicationMenu) {
@@ -320,6 +322,21 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       layoutManager.saveAndResetLayout();
       return true;
     });
+  }
+
+  /**
+   * @param menuBar A menu bar.
+   * @param name The translation key of a menu's name.
+   * @return The menu of the menu bar with that name, <code>null</code> when it has none.
+   */
+  private static JMenu menu(JMenuBar menuBar, String name) {
+    String text = I18nSupport.getTranslator().getString(name);
+    for (int i = 0; i < menuBar.getMenuCount(); i++) {
+      if (menuBar.getMenu(i) != null && text.equals(menuBar.getMenu(i).getText())) {
+        return menuBar.getMenu(i);
+      }
+    }
+    return null;
   }
 
   /**
@@ -421,8 +438,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // end the Tools menu; the Help menu holds the actions of its category.
     getJMenuBar().add(new DocumentMenuController(editorManager).getMenu(), 2);
     CmdLineActionRegistry.getInstance().setEditorManager(editorManager);
-    getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).addSeparator();
-    getJMenuBar().getMenu(getJMenuBar().getMenuCount() - 1).add(new ExternalToolsMenu(resultsManager));
+    JMenu toolsMenu = menu(getJMenuBar(), "Tools");
+    toolsMenu.addSeparator();
+    toolsMenu.add(new ExternalToolsMenu(resultsManager));
     ApplicationMenu helpMenu = new ApplicationMenu(
         I18nSupport.getTranslator().getString("Help"), true, new String[] {"Help"});
     helpMenu.add(new CheckNewVersionAction(descriptor));

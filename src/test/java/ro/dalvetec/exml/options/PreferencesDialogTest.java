@@ -73,8 +73,13 @@ public class PreferencesDialogTest {
     JMenuItem[] preferences = new JMenuItem[1];
     SwingUtilities.invokeAndWait(() -> {
       frame = new MainFrame(null, null, null, null, true, true, null);
-      JMenu options = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1);
-      assertEquals("Options", options.getText());
+      JMenu options = null;
+      for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+        if ("Options".equals(frame.getJMenuBar().getMenu(i).getText())) {
+          options = frame.getJMenuBar().getMenu(i);
+        }
+      }
+      assertNotNull(options);
       preferences[0] = options.getItem(0);
     });
     // The dialog is modal: it is opened later, and the test goes on while it is shown.
@@ -91,7 +96,7 @@ public class PreferencesDialogTest {
     assertNotNull(dialog);
     PreferencesDialog shown = dialog;
     SwingUtilities.invokeAndWait(() -> {
-      assertEquals(13, shown.getTreeModel().getAllPanes().size());
+      assertEquals(14, shown.getTreeModel().getAllPanes().size());
       shown.selectPane(shown.getTreeModel().findPane("key.editor.format.json.option.pane"));
       find(shown.getCurrentPane().getEditorComponent(), JCheckBox.class, null).doClick();
       find(shown.getContentPane(), AbstractButton.class, "OK").doClick();

@@ -89,11 +89,8 @@ public class SharePointBrowserTest {
     SwingUtilities.invokeAndWait(() -> {
       new MainFrame(null, null, null, null, true, true, null);
       ApplicationContext.getInstance().showDockableView("Sharepoint_browser", true);
-      for (Window w : Window.getWindows()) {
-        if (w.isShowing() && shown[0] == null) {
-          shown[0] = find(w);
-        }
-      }
+      // The view is docked in the main window.
+      shown[0] = find(MainFrame.getInstance());
     });
     SharePointBrowser browser = shown[0];
     assertNotNull(browser);
