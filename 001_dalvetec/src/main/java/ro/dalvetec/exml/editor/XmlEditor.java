@@ -315,7 +315,8 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
     if (previous instanceof java.awt.Component && next instanceof java.awt.Component) {
       java.awt.Component shown = (java.awt.Component) previous;
       java.awt.Container parent = shown.getParent();
-      if (parent != null) {
+      // In the page tabs each page keeps a tab of its own: the tabs show the page.
+      if (parent != null && !(parent instanceof javax.swing.JTabbedPane)) {
         Object constraints = parent.getLayout() instanceof java.awt.BorderLayout
             ? ((java.awt.BorderLayout) parent.getLayout()).getConstraints(shown) : null;
         int index = java.util.Arrays.asList(parent.getComponents()).indexOf(shown);
