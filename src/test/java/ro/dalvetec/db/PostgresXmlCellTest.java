@@ -28,7 +28,9 @@ import org.junit.rules.TemporaryFolder;
 import ro.dalvetec.db.catalog.AbstractDbNode;
 import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.catalog.TableObject;
+import ro.dalvetec.db.ui.DialogsProvider;
 import ro.dalvetec.db.nxd.NXDURLConnection;
+import ro.dalvetec.db.nxd.SchemaRegistrationInfo;
 import ro.dalvetec.db.nxd.postgres.PostgresSession;
 import ro.dalvetec.db.nxd.postgres.PostgresTableModel;
 import ro.dalvetec.exml.options.Options;
@@ -149,7 +151,22 @@ public class PostgresXmlCellTest {
     File file = tmp.newFile("doc.xml");
     Files.write(file.toPath(), "<!DOCTYPE note><note><to>Cy</to></note>".getBytes(StandardCharsets.UTF_8));
     PostgresSession session = (PostgresSession) DataSourceSessions.getInstance().getSession("pg", null);
-    session.setDialogsProvider((extension, description) -> file.getPath());
+    session.setDialogsProvider(new DialogsProvider() {
+      @Override
+      public String chooseFile(String extension, String description) {
+        return file.getPath();
+      }
+
+      @Override
+      public int showConfirmDialog(String message) {
+        return 0;
+      }
+
+      @Override
+      public SchemaRegistrationInfo showRegisterSchemaDialog() {
+        return null;
+      }
+    });
     List catalogs = session.getInternalList(false);
     TableObject table = (TableObject) GenericJdbcTableTest.child(
         GenericJdbcTableTest.child((AbstractDbNode) catalogs.get(0), "public"), "celltest");

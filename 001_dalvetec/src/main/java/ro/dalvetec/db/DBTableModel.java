@@ -3,6 +3,7 @@ package ro.dalvetec.db;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.event.TableModelEvent;
@@ -83,6 +84,23 @@ public class DBTableModel extends AbstractTableModel {
     values = new Object[rowData.getColumnCount()];
     rowData.addTableModelListener(e -> fireTableChanged(
         new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType())));
+  }
+
+  /**
+   * Reads the rows of a table whose primary key columns are known by name only.
+   *
+   * @param tName The qualified name of the table.
+   * @param session The session.
+   * @param query The query that selects the rows.
+   * @param type The data source driver of the database.
+   * @param presenter Where errors are reported.
+   * @param pkColumns The primary key columns of the table.
+   * @throws SQLException The query failed.
+   * @throws DBOperationException The session is not connected.
+   */
+  public DBTableModel(String tName, JdbcSession session, String query, DBSourceDriverInfo type,
+      DbSourceInfo presenter, String[] pkColumns) throws SQLException, DBOperationException {
+    this(tName, session, query, type, presenter, pkColumns, Collections.emptyList());
   }
 
   /**

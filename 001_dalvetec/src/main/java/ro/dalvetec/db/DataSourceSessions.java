@@ -13,10 +13,12 @@ import java.util.function.Consumer;
 
 import ro.dalvetec.db.auth.PasswordProvider;
 import ro.dalvetec.db.catalog.JdbcSession;
+import ro.dalvetec.db.connection.ConnectionSettings;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.core.DbSourceInfo;
 import ro.dalvetec.db.nxd.NxdSession;
 import ro.dalvetec.db.nxd.postgres.PostgresSession;
+import ro.dalvetec.db.nxd.sqlserver.SQLServerSession;
 import ro.dalvetec.db.ui.DialogsProvider;
 
 /**
@@ -41,6 +43,7 @@ public final class DataSourceSessions {
 
   private DataSourceSessions() {
     registerKind("Postgres", PostgresSession::new);
+    registerKind("SQLServer", (info, passwords) -> new SQLServerSession(info, new ConnectionSettings(passwords)));
   }
 
   /**

@@ -1,6 +1,12 @@
 package ro.dalvetec.db;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.DatabaseMetaData;
 import java.sql.JDBCType;
 import java.sql.ResultSet;
@@ -9,10 +15,14 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
+import ro.dalvetec.db.nxd.DatabaseUrls;
+import ro.dalvetec.db.nxd.NXDURLConnection;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.VersionedOptionTags;
 import ro.dalvetec.options.DefaultOptions;
+import ro.dalvetec.xml.encoding.EncodingUtil;
 
 /**
  * Helpers for data source drivers and SQL names.
@@ -187,5 +197,52 @@ public final class DbUtil {
     } catch (SQLException e) {
       return Object.class;
     }
+  }
+
+  /**
+   * The <code>nxd:</code> location of a resource of a data source that is no table cell: the
+   * connection name, then the path given; an XML schema component is under <code>SCHEMA</code>.
+   *
+   * @param info The connection of the data source.
+   * @param path The path of the resource, its segments encoded ({@link #encode(String)}) and
+   *          separated by slashes.
+   * @param resource <code>true</code> for a resource of the database, <code>false</code> for a
+   *          component of an XML schema registered in it.
+   * @return The location.
+   * @throws MalformedURLException The path makes no URL.
+   */
+  public static URL createURL(DBConnectionInfo info, String path, boolean resource) throws MalformedURLException {
+    StringBuilder spec = new StringBuilder(DatabaseUrls.PROTOCOL).append(":/").append(encode(info.getSessionName()))
+        .append('/');
+    if (!resource) {
+      spec.append("SCHEMA/");
+    }
+    spec.append(path);
+    return new URL(null, spec.toString(), NXDURLConnection.HANDLER);
+  }
+
+  /**
+   * Encodes a segment of the path of an <code>nxd:</code> location.
+   *
+   * @param segment The segment, may be <code>null</code> (encoded as empty).
+   * @return The segment, encoded in UTF-8 with its slashes escaped.
+   */
+  public static String encode(String segment) {
+    try {
+      return segment == null ? "" : URLEncoder.encode(segment, "UTF-8").replace("+", "%20");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * Reads a text file in the encoding it declares (the XML declaration, a byte order mark).
+   *
+   * @param path The path of the file.
+   * @return Its content.
+   * @throws IOException The file cannot be read.
+   */
+  public static String readFile(String path) throws IOException {
+    return IOUtil.read(EncodingUtil.createReader(new File(path))).toString();
   }
 }

@@ -177,6 +177,16 @@ public class TableExplorerPanel extends JPanel implements TableOpener {
   }
 
   /**
+   * Opens the resource in an editor; the editor chosen for its location reads it as XML.
+   *
+   * @see ro.dalvetec.db.TableOpener#open(java.net.URL, java.lang.String)
+   */
+  @Override
+  public void open(URL location, String contentType) throws IOException {
+    cellOpener.open(location);
+  }
+
+  /**
    * Shows again a cell saved into its database.
    *
    * @param url The location of the cell.

@@ -1,5 +1,8 @@
 package ro.dalvetec.db;
 
+import java.io.IOException;
+import java.net.URL;
+
 import ro.dalvetec.db.catalog.TableObject;
 
 /**
@@ -23,4 +26,13 @@ public interface TableOpener {
    * @param title The title of the results.
    */
   void updateModel(ResultsModel model, String id, String title);
+
+  /**
+   * Opens a resource of a data source (a cell, an XML schema) in an editor.
+   *
+   * @param location The <code>nxd:</code> location of the resource.
+   * @param contentType The content type of the resource, may be <code>null</code>.
+   * @throws IOException The resource cannot be opened.
+   */
+  void open(URL location, String contentType) throws IOException;
 }

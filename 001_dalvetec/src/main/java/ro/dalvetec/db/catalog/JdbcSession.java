@@ -172,11 +172,11 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
       DatabaseMetaData md = getDatabaseMetaData();
       String own = getJdbcConnection().getCatalog();
       if (!md.supportsCatalogsInDataManipulation() && own != null) {
-        result.add(new CatalogNode(this, own));
+        result.add(createCatalogNode(own));
       } else {
         try (ResultSet rs = md.getCatalogs()) {
           while (rs.next()) {
-            result.add(new CatalogNode(this, rs.getString(1)));
+            result.add(createCatalogNode(rs.getString(1)));
           }
         }
       }
@@ -184,9 +184,19 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
       throw new SchemaException(e, this);
     }
     if (result.isEmpty()) {
-      result.add(new CatalogNode(this, null));
+      result.add(createCatalogNode(null));
     }
     return result;
+  }
+
+  /**
+   * Creates the node of a catalog of the session.
+   *
+   * @param catalogName The catalog name, <code>null</code> when the database has no catalogs.
+   * @return The node.
+   */
+  protected CatalogNode createCatalogNode(String catalogName) {
+    return new CatalogNode(this, catalogName);
   }
 
   /**

@@ -17,10 +17,10 @@ import ro.dalvetec.exml.options.Options;
 public class SchemaObject extends DatabaseObjectNode {
 
   /** The catalog name, may be <code>null</code>. */
-  private final String catalogName;
+  protected final String catalogName;
 
   /** The schema name, may be <code>null</code>. */
-  private final String schemaName;
+  protected final String schemaName;
 
   /**
    * Constructor.

@@ -42,7 +42,7 @@ public class DbErrorHandler {
     this(severity, message, null, source);
   }
 
-  private DbErrorHandler(int severity, String message, Throwable cause, DbObject source) {
+  protected DbErrorHandler(int severity, String message, Throwable cause, DbObject source) {
     this.severity = severity;
     this.message = message;
     this.cause = cause;

@@ -19,7 +19,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -28,6 +30,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.db.DataSourceSessions;
 import ro.dalvetec.db.DbUtil;
 import ro.dalvetec.db.JdbcUtils;
+import ro.dalvetec.db.catalog.JdbcSession;
 
 /**
  * The connection to an <code>nxd:</code> location: an XML value stored in a data source, read
@@ -35,6 +38,8 @@ import ro.dalvetec.db.JdbcUtils;
  * <code>nxd:/&lt;connection&gt;/&lt;table&gt;/&lt;column&gt;.xml?catalog=..&amp;schema=..&amp;key.&lt;column&gt;=&lt;value&gt;...</code>,
  * each part URL-encoded: the row is the one whose key columns hold the values given.
  * Reading gives the value of the cell; what is written replaces it when the stream closes.
+ * A location with no query is the one of another resource of the data source (an XML schema
+ * registered in it: <code>nxd:/&lt;connection&gt;/SCHEMA/...</code>), read through its session.
  */
 public class NXDURLConnection extends URLConnection {
 
@@ -67,6 +72,8 @@ public class NXDURLConnection extends URLConnection {
   private String column;
   /** The values of the key columns, by column name. */
   private final Map<String, String> key = new LinkedHashMap<>();
+  /** The decoded path of a resource that is no cell, after the connection name; else <code>null</code>. */
+  private List<String> resourcePath;
 
   /**
    * @param url An <code>nxd:</code> location.
@@ -112,6 +119,15 @@ public class NXDURLConnection extends URLConnection {
       return;
     }
     String[] path = url.getPath().split("/");
+    if (url.getQuery() == null && path.length > 2) {
+      sessionName = decode(path[1]);
+      resourcePath = new ArrayList<>();
+      for (int i = 2; i < path.length; i++) {
+        resourcePath.add(decode(path[i]));
+      }
+      connected = true;
+      return;
+    }
     if (path.length != 4 || !path[3].endsWith(EXTENSION)) {
       throw new MalformedURLException("Not the location of a data source cell: " + url);
     }
@@ -155,6 +171,17 @@ public class NXDURLConnection extends URLConnection {
   @Override
   public InputStream getInputStream() throws IOException {
     connect();
+    if (resourcePath != null) {
+      try {
+        JdbcSession session = DataSourceSessions.getInstance().getSession(sessionName, null);
+        if (!(session instanceof NxdSession)) {
+          throw new IOException("The data source " + sessionName + " holds no resource " + url);
+        }
+        return ((NxdSession) session).getResourceStream(resourcePath);
+      } catch (SQLException e) {
+        throw new IOException(e.getMessage(), e);
+      }
+    }
     try {
       Connection connection = getJdbcConnection();
       DatabaseMetaData md = connection.getMetaData();
@@ -166,6 +193,10 @@ public class NXDURLConnection extends URLConnection {
         try (ResultSet rs = ps.executeQuery()) {
           if (!rs.next()) {
             throw new IOException("The row of " + url + " is not in the table any more.");
+          }
+          JdbcSession session = DataSourceSessions.getInstance().getSession(sessionName, null);
+          if (session instanceof NxdSession) {
+            return new ByteArrayInputStream(((NxdSession) session).getBytes(rs.getObject(1)));
           }
           String value = rs.getString(1);
           return new ByteArrayInputStream((value == null ? "" : value).getBytes(StandardCharsets.UTF_8));
@@ -186,6 +217,9 @@ public class NXDURLConnection extends URLConnection {
   @Override
   public OutputStream getOutputStream() throws IOException {
     connect();
+    if (resourcePath != null) {
+      throw new IOException("The resource " + url + " is read-only.");
+    }
     return new ByteArrayOutputStream() {
       private boolean closed;
 

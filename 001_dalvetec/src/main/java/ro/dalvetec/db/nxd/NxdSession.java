@@ -1,8 +1,14 @@
 package ro.dalvetec.db.nxd;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Clob;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +28,7 @@ import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.core.CoreException;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.core.DbSourceInfo;
+import ro.dalvetec.db.nodes.Session;
 import ro.dalvetec.db.ui.DialogsProvider;
 
 /**
@@ -30,7 +37,7 @@ import ro.dalvetec.db.ui.DialogsProvider;
  * (catalogs, schemas, tables); a table opens in the table model of the kind
  * ({@link #createTableModel(String, String, DBSourceDriverInfo, String[], List)}).
  */
-public class NxdSession extends JdbcSession {
+public class NxdSession extends JdbcSession implements Session {
 
   /** Gives the password to connect with. */
   private final PasswordProvider passwordProvider;
@@ -65,6 +72,7 @@ public class NxdSession extends JdbcSession {
   /**
    * @return The dialogs shown to the user, <code>null</code> when no view shows the session.
    */
+  @Override
   public DialogsProvider getDialogsProvider() {
     return dialogsProvider;
   }
@@ -135,5 +143,49 @@ public class NxdSession extends JdbcSession {
   protected DBTableModel createTableModel(String tableName, String query, DBSourceDriverInfo type, String[] pk,
       List<Integer> pkPos) throws SQLException, DBOperationException {
     return new DBTableModel(tableName, this, query, type, getDBMessagePresenter(), pk, pkPos);
+  }
+
+  /**
+   * Reads a resource of the data source that is no table cell (an XML schema, for example); the
+   * kinds that have such resources read theirs.
+   *
+   * @param path The decoded segments of its location after the connection name, its name last.
+   * @return Its content.
+   * @throws IOException The data source holds no such resource, or it cannot be read.
+   */
+  public InputStream getResourceStream(List<String> path) throws IOException {
+    throw new IOException("The data source " + getName() + " holds no resource " + String.join("/", path));
+  }
+
+  /**
+   * The content of a cell value, as it opens in an editor: the text of an XML or character large
+   * object value, the bytes of a binary one, else the value as text, in UTF-8.
+   *
+   * @param value The value of a cell, may be <code>null</code>.
+   * @return Its content, empty for <code>null</code>.
+   * @throws IOException The value cannot be read.
+   */
+  public byte[] getBytes(Object value) throws IOException {
+    try {
+      if (value == null) {
+        return new byte[0];
+      } else if (value instanceof byte[]) {
+        return (byte[]) value;
+      } else if (value instanceof SQLXML) {
+        return ((SQLXML) value).getString().getBytes(StandardCharsets.UTF_8);
+      } else if (value instanceof Clob) {
+        StringBuilder text = new StringBuilder();
+        try (Reader reader = ((Clob) value).getCharacterStream()) {
+          char[] buffer = new char[8192];
+          for (int read = reader.read(buffer); read != -1; read = reader.read(buffer)) {
+            text.append(buffer, 0, read);
+          }
+        }
+        return text.toString().getBytes(StandardCharsets.UTF_8);
+      }
+    } catch (SQLException e) {
+      throw new IOException(e.getMessage(), e);
+    }
+    return String.valueOf(value).getBytes(StandardCharsets.UTF_8);
   }
 }

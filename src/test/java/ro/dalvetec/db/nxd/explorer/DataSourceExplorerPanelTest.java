@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +92,11 @@ public class DataSourceExplorerPanelTest {
       @Override
       public void updateModel(ResultsModel model, String id, String title) {
         // No results here.
+      }
+
+      @Override
+      public void open(URL location, String contentType) {
+        // No resources here.
       }
     };
     DataSourceExplorerPanel[] panel = new DataSourceExplorerPanel[1];

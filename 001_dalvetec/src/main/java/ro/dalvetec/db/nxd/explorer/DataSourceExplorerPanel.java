@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.net.URL;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -48,6 +49,7 @@ import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.core.DbSourceInfo;
+import ro.dalvetec.db.nxd.SchemaRegistrationInfo;
 import ro.dalvetec.exml.editor.EditorStatus;
 import ro.dalvetec.db.ui.DialogsProvider;
 import ro.dalvetec.exml.options.Options;
@@ -128,6 +130,8 @@ public class DataSourceExplorerPanel extends JPanel
           Object userObject = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
           if (userObject instanceof TableObject) {
             openTable((TableObject) userObject);
+          } else if (userObject instanceof AbstractDbNode) {
+            runAction(((AbstractDbNode) userObject).getDoubleClickAction());
           }
         }
       }
@@ -195,11 +199,22 @@ public class DataSourceExplorerPanel extends JPanel
    * @return <code>true</code> if it was opened.
    */
   boolean openTable(TableObject table) {
-    DbAction action = table.getAction(LongRunningAction.class);
-    if (!(action instanceof LongRunningAction)) {
+    return runAction(table.getAction(LongRunningAction.class));
+  }
+
+  /**
+   * Runs an action of a node; one that opens something opens it through the Table Explorer.
+   *
+   * @param action The action, may be <code>null</code>.
+   * @return <code>true</code> if it ran and succeeded.
+   */
+  boolean runAction(DbAction action) {
+    if (action == null) {
       return false;
     }
-    ((LongRunningAction) action).setTableOpener(tableOpener);
+    if (action instanceof LongRunningAction) {
+      ((LongRunningAction) action).setTableOpener(tableOpener);
+    }
     ActionProgressListener progress = action instanceof ActionProgressListener ? (ActionProgressListener) action : null;
     if (progress != null) {
       progress.started();
@@ -317,6 +332,40 @@ public class DataSourceExplorerPanel extends JPanel
     chooser.setFileFilter(new FileNameExtensionFilter(description, extension));
     return chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION
         ? chooser.getSelectedFile().getAbsolutePath() : null;
+  }
+
+  /**
+   * @see ro.dalvetec.db.ui.DialogsProvider#showConfirmDialog(java.lang.String)
+   */
+  @Override
+  public int showConfirmDialog(String message) {
+    return JOptionPane.showConfirmDialog(this, message, "Data Source Explorer", JOptionPane.YES_NO_OPTION);
+  }
+
+  /**
+   * A name and the schema files, chosen in a file chooser (the first file is the primary
+   * document).
+   *
+   * @see ro.dalvetec.db.ui.DialogsProvider#showRegisterSchemaDialog()
+   */
+  @Override
+  public SchemaRegistrationInfo showRegisterSchemaDialog() {
+    String name = JOptionPane.showInputDialog(this, "Name of the XML schema:", "Register",
+        JOptionPane.QUESTION_MESSAGE);
+    if (name == null || name.trim().isEmpty()) {
+      return null;
+    }
+    JFileChooser chooser = new JFileChooser();
+    chooser.setMultiSelectionEnabled(true);
+    chooser.setFileFilter(new FileNameExtensionFilter("XML Schema", "xsd"));
+    if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFiles().length == 0) {
+      return null;
+    }
+    List<String> files = new ArrayList<>();
+    for (File file : chooser.getSelectedFiles()) {
+      files.add(file.getAbsolutePath());
+    }
+    return new SchemaRegistrationInfo(name.trim(), files);
   }
 
   /**

@@ -22,24 +22,24 @@ import org.apache.log4j.Logger;
 import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.db.DBConnectionInfo;
-import ro.dalvetec.db.DBException;
-import ro.dalvetec.db.DBUtil;
-import ro.dalvetec.db.Database;
-import ro.dalvetec.db.DatabaseContext;
+import ro.dalvetec.db.DBOperationException;
+import ro.dalvetec.db.DbUtil;
+import ro.dalvetec.db.DBTableModel;
+import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.XQueryStatement;
 import ro.dalvetec.db.connection.ConnectionSettings;
 import ro.dalvetec.db.nodes.CatalogNode;
-import ro.dalvetec.db.nodes.DBObjectException;
+import ro.dalvetec.db.catalog.SchemaException;
 import ro.dalvetec.db.nxd.BuiltInFunctionProvider;
 import ro.dalvetec.db.nxd.ResourceRequest;
 import ro.dalvetec.db.nxd.XmlDatabaseSession;
 import ro.dalvetec.db.nxd.XmlSchemaComponentInfo;
 import ro.dalvetec.db.nxd.XmlSchemaInfo;
 import ro.dalvetec.db.nxd.result.AbstractXQueryResultSet;
-import ro.dalvetec.db.nxd.result.XQueryResultSet;
+import ro.dalvetec.db.nxd.result.NXDResultSet;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
-import ro.dalvetec.feedback.warnings.WarningsPresenter;
+import ro.dalvetec.db.core.DbSourceInfo;
 
 /**
  * SQL Server session.
@@ -86,14 +86,14 @@ public class SQLServerSession extends XmlDatabaseSession
    * @throws TransformerException
    *           If the call to the method throws an exception.
    */
-  public XQueryResultSet evaluateXQueryAsResultSet (
+  public NXDResultSet evaluateXQueryAsResultSet (
       String xquery, 
       String catalogName, 
       HashMap variables,
       String baseURI,
       String uaxquery, 
       boolean override, 
-      WarningsPresenter wantWarnings)
+      DbSourceInfo wantWarnings)
   throws TransformerException
   {
     try {
@@ -143,10 +143,10 @@ public class SQLServerSession extends XmlDatabaseSession
       // handle a single exception type.
       throw new TransformerException(e);
     }
-    catch (DBObjectException e) {
+    catch (SchemaException e) {
       throw new TransformerException(e);
     }
-    catch (DBException e) {
+    catch (DBOperationException e) {
       throw new TransformerException(e);
     }
     // Reached only when the result has no columns.
@@ -168,9 +168,9 @@ public class SQLServerSession extends XmlDatabaseSession
     // for use by XmlSchemaInfo.
     StringBuffer query = new StringBuffer("select x.xml_collection_id, x.name, y.name ");
     query.append("from ");
-    query.append(DBUtil.getFullName(db, "sys", "xml_schema_collections", meta));
+    query.append(DbUtil.getQualifiedName(db, "sys", "xml_schema_collections", meta));
     query.append(" as x, ");
-    query.append(DBUtil.getFullName(db, "sys", "schemas", meta));
+    query.append(DbUtil.getQualifiedName(db, "sys", "schemas", meta));
     // The owner is bound as the only parameter; a null owner leaves the parameter unset and the
     // query fails when run.
     query.append(" as y where x.schema_id = y.schema_id and y.name=?");
@@ -200,9 +200,9 @@ public class SQLServerSession extends XmlDatabaseSession
     // Lists the namespaces registered in one XML schema collection, looked up by its ID.
     DatabaseMetaData meta = getJdbcConnection().getMetaData();
     StringBuffer query = new StringBuffer("select y.name from ");
-    query.append(DBUtil.getFullName(db, "sys", "xml_schema_collections", meta));
+    query.append(DbUtil.getQualifiedName(db, "sys", "xml_schema_collections", meta));
     query.append(" as x, ");
-    query.append(DBUtil.getFullName(db, "sys", "xml_schema_namespaces", meta));
+    query.append(DbUtil.getQualifiedName(db, "sys", "xml_schema_namespaces", meta));
     query.append(" as y where x.xml_collection_id = y.xml_collection_id and x.xml_collection_id=?");
 
     List list = new ArrayList();
@@ -365,13 +365,13 @@ public class SQLServerSession extends XmlDatabaseSession
   /**
    * Create the SQL Server database node.
    */
-  protected Database createDatabase(
+  protected DBTableModel createDatabase(
       String cat, 
       String owner, 
-      DatabaseContext context, 
+      DBSourceDriverInfo context, 
       String[] types, 
       List objects
-      ) throws SQLException, DBException
+      ) throws SQLException, DBOperationException
   {
     return new SQLServerDatabase(cat, this, owner, context, getDBMessagePresenter(), types);
   }

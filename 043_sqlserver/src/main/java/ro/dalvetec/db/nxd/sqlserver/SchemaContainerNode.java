@@ -2,8 +2,8 @@ package ro.dalvetec.db.nxd.sqlserver;
 
 import java.util.List;
 
-import ro.dalvetec.db.core.DBAccessException;
-import ro.dalvetec.db.nodes.DBObjectException;
+import ro.dalvetec.db.core.CoreException;
+import ro.dalvetec.db.catalog.SchemaException;
 import ro.dalvetec.db.nodes.SchemaNode;
 import ro.dalvetec.db.nodes.Session;
 
@@ -29,7 +29,7 @@ public class SchemaContainerNode extends SchemaNode
    * @see ro.dalvetec.db.nodes.SchemaNode#getInternalList(boolean)
    */
   @Override
-  public List getInternalList(boolean includeSchemas) throws DBObjectException, DBAccessException
+  public List getInternalList(boolean includeSchemas) throws SchemaException, CoreException
   {
     // The repository node is only added to the normal listing, not when the schemas themselves are
     // being listed.

@@ -3,7 +3,7 @@ package ro.dalvetec.db.nxd.sqlserver;
 import java.util.List;
 
 import ro.dalvetec.db.nodes.CatalogNode;
-import ro.dalvetec.db.nodes.JdbcSession;
+import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.nodes.SchemaNode;
 import ro.dalvetec.db.nodes.Session;
 

@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ro.dalvetec.db.DBUtil;
+import ro.dalvetec.db.DbUtil;
 import ro.dalvetec.db.actions.AddCommand;
 import ro.dalvetec.db.actions.DBAction;
 import ro.dalvetec.db.actions.UnregisterCommand;
-import ro.dalvetec.db.core.DBAccessException;
+import ro.dalvetec.db.core.CoreException;
 import ro.dalvetec.db.core.ExceptionMessage;
 import ro.dalvetec.db.nodes.DBObject;
-import ro.dalvetec.db.nodes.DBObjectException;
-import ro.dalvetec.db.nodes.JdbcSession;
+import ro.dalvetec.db.catalog.SchemaException;
+import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.nodes.Session;
 import ro.dalvetec.db.nxd.XmlSchemaComponentInfo;
 import ro.dalvetec.db.nxd.XmlSchemaInfo;
@@ -62,7 +62,7 @@ public class XmlSchemaCollectionNode extends DBObject
   /**
    * Get the child definition
    */
-  public List getInternalList(boolean includeSystemObjects) throws DBObjectException, DBAccessException
+  public List getInternalList(boolean includeSystemObjects) throws SchemaException, CoreException
   {
     SQLServerSession session = (SQLServerSession)getSession();
 
@@ -80,7 +80,7 @@ public class XmlSchemaCollectionNode extends DBObject
       }
     }
     catch(SQLException ex) {
-      throw new DBObjectException(ex, this);
+      throw new SchemaException(ex, this);
     }
     return children;
   }
@@ -113,14 +113,14 @@ public class XmlSchemaCollectionNode extends DBObject
     /* Drop the collection, then switch back to the current database. */
     st = conn.createStatement();
     StringBuffer sql = new StringBuffer("USE ");
-    sql.append(DBUtil.quoteIdentifier(databaseName, conn.getMetaData()));
+    sql.append(DbUtil.quoteIdentifier(databaseName, conn.getMetaData()));
     sql.append("; ").append("DROP XML SCHEMA COLLECTION ");
-    sql.append(DBUtil.quoteIdentifier(schemaEntry.getOwner(), conn.getMetaData())).append('.');
+    sql.append(DbUtil.quoteIdentifier(schemaEntry.getOwner(), conn.getMetaData())).append('.');
     // getName() returns the collection name held by the schema entry.
-    sql.append(DBUtil.quoteIdentifier(getName(), conn.getMetaData())).append(';');
+    sql.append(DbUtil.quoteIdentifier(getName(), conn.getMetaData())).append(';');
     if (currentDB != null && !Equaler.verifyEquals(currentDB, databaseName))
     {
-      sql.append(" USE ").append(DBUtil.quoteIdentifier(currentDB, conn.getMetaData()));
+      sql.append(" USE ").append(DbUtil.quoteIdentifier(currentDB, conn.getMetaData()));
       sql.append(";");
     }
     // USE, DROP and the optional return USE run as one batch, so the connection ends in its
@@ -154,14 +154,14 @@ public class XmlSchemaCollectionNode extends DBObject
     st.close();
     
     StringBuffer sql = new StringBuffer("USE ");
-    sql.append(DBUtil.quoteIdentifier(databaseName, conn.getMetaData()));
+    sql.append(DbUtil.quoteIdentifier(databaseName, conn.getMetaData()));
     sql.append("; ").append("ALTER XML SCHEMA COLLECTION ");
-    sql.append(DBUtil.quoteIdentifier(schemaEntry.getOwner(), conn.getMetaData())).append('.');
+    sql.append(DbUtil.quoteIdentifier(schemaEntry.getOwner(), conn.getMetaData())).append('.');
     // The file content is bound as the ADD parameter; only identifiers are quoted inline.
-    sql.append(DBUtil.quoteIdentifier(schemaEntry.getName(), conn.getMetaData())).append(" ADD ?;");
+    sql.append(DbUtil.quoteIdentifier(schemaEntry.getName(), conn.getMetaData())).append(" ADD ?;");
     if (currentDB != null && !Equaler.verifyEquals(currentDB, databaseName))
     {
-      sql.append(" USE ").append(DBUtil.quoteIdentifier(currentDB, conn.getMetaData()));
+      sql.append(" USE ").append(DbUtil.quoteIdentifier(currentDB, conn.getMetaData()));
       sql.append(";");
     }
     

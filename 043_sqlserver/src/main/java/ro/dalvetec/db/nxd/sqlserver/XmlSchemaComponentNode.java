@@ -5,14 +5,14 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import ro.dalvetec.db.DBUtil;
+import ro.dalvetec.db.DbUtil;
 import ro.dalvetec.db.actions.DBAction;
 import ro.dalvetec.db.actions.OpenAction;
 import ro.dalvetec.db.actions.OpenCommand;
-import ro.dalvetec.db.core.DBAccessException;
+import ro.dalvetec.db.core.CoreException;
 import ro.dalvetec.db.core.ExceptionMessage;
 import ro.dalvetec.db.nodes.DBObject;
-import ro.dalvetec.db.nodes.DBObjectException;
+import ro.dalvetec.db.catalog.SchemaException;
 import ro.dalvetec.db.nodes.Session;
 import ro.dalvetec.db.nxd.XmlSchemaComponentInfo;
 import ro.dalvetec.db.nxd.XmlSchemaInfo;
@@ -63,7 +63,7 @@ public class XmlSchemaComponentNode extends DBObject
   /**
    * Get the child definition. No children a priori;
    */
-  public List getInternalList(boolean includeSystemObjects) throws DBObjectException, DBAccessException
+  public List getInternalList(boolean includeSystemObjects) throws SchemaException, CoreException
   {
     return new ArrayList();
   }
@@ -114,11 +114,11 @@ public class XmlSchemaComponentNode extends DBObject
             // SQLServerSession.getInputStream reads back from segments 1 to 3 and the resource
             // name. The database name is not encoded, while the other parts are.
             String _path = databaseName + "/" +
-              DBUtil.encode(schemaEntry.getOwner()) + "/" + 
-              DBUtil.encode(schemaEntry.getName()) + "/" +
-              DBUtil.encode(component.getNamespace());
+              DbUtil.encode(schemaEntry.getOwner()) + "/" + 
+              DbUtil.encode(schemaEntry.getName()) + "/" +
+              DbUtil.encode(component.getNamespace());
             
-            url = DBUtil.createURL(XmlSchemaComponentNode.this.getSession().getSessionInfo(), _path, false);
+            url = DbUtil.createURL(XmlSchemaComponentNode.this.getSession().getSessionInfo(), _path, false);
             // Opened as "text/xsd" so the content is treated as an XML schema.
             urlOpener.open(url, "text/xsd");
 	        }

@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ro.dalvetec.db.DBUtil;
+import ro.dalvetec.db.DbUtil;
 import ro.dalvetec.db.actions.DBAction;
 import ro.dalvetec.db.actions.RegisterCommand;
-import ro.dalvetec.db.core.DBAccessException;
+import ro.dalvetec.db.core.CoreException;
 import ro.dalvetec.db.core.ExceptionMessage;
 import ro.dalvetec.db.nodes.DBObject;
-import ro.dalvetec.db.nodes.DBObjectException;
-import ro.dalvetec.db.nodes.JdbcSession;
+import ro.dalvetec.db.catalog.SchemaException;
+import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.nodes.Session;
 import ro.dalvetec.db.nxd.SchemaRegistrationInfo;
 import ro.dalvetec.db.nxd.XmlSchemaInfo;
@@ -67,7 +67,7 @@ public class XmlSchemasRepository extends DBObject
   /**
    * Get the child db object list
    */
-  public List getInternalList(boolean includeSystemObjects) throws DBObjectException, DBAccessException
+  public List getInternalList(boolean includeSystemObjects) throws SchemaException, CoreException
   {
     SQLServerSession session = (SQLServerSession)getSession();
 
@@ -84,7 +84,7 @@ public class XmlSchemasRepository extends DBObject
       }
     }
     catch(SQLException ex) {
-      throw new DBObjectException(ex, this);
+      throw new SchemaException(ex, this);
     }
     return children;
   }
@@ -120,16 +120,16 @@ public class XmlSchemasRepository extends DBObject
     
     /* Create the collection, then switch back to the current database. */
     StringBuffer sql = new StringBuffer("USE ");
-    sql.append(DBUtil.quoteIdentifier(databaseName, conn.getMetaData()));
+    sql.append(DbUtil.quoteIdentifier(databaseName, conn.getMetaData()));
     sql.append("; ").append("CREATE XML SCHEMA COLLECTION ");
-    sql.append(DBUtil.quoteIdentifier(schemaName, conn.getMetaData())).append('.');
-    sql.append(DBUtil.quoteIdentifier(info.getName(), conn.getMetaData()));
+    sql.append(DbUtil.quoteIdentifier(schemaName, conn.getMetaData())).append('.');
+    sql.append(DbUtil.quoteIdentifier(info.getName(), conn.getMetaData()));
     sql.append(" AS ?;");
     // A USE statement is appended to switch back only when the current database differs from the
     // target; otherwise the connection stays in the target database.
     if (currentDB != null && !Equaler.verifyEquals(currentDB, databaseName))
     {
-      sql.append(" USE ").append(DBUtil.quoteIdentifier(currentDB, conn.getMetaData()));
+      sql.append(" USE ").append(DbUtil.quoteIdentifier(currentDB, conn.getMetaData()));
       sql.append(";");
     }
     
@@ -150,7 +150,7 @@ public class XmlSchemasRepository extends DBObject
       StringBuffer content = new StringBuffer();
       Iterator iterator = schemas.iterator();
       while (iterator.hasNext())
-        content.append(DBUtil.readFile((String)iterator.next()));
+        content.append(DbUtil.readFile((String)iterator.next()));
       ps.setString(1, content.toString());
     }
     ps.executeUpdate();
