@@ -56,6 +56,14 @@ public abstract class DBObject extends DatabaseObjectNode {
   }
 
   /**
+   * @see ro.dalvetec.db.catalog.AbstractDbNode#toString()
+   */
+  @Override
+  public String toString() {
+    return getName();
+  }
+
+  /**
    * @return The rank of the node among its siblings; lower comes first.
    */
   protected int getSortOrder() {
