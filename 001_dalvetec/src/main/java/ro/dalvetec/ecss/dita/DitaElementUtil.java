@@ -546,28 +546,42 @@ public class DitaElementUtil {
   }
 
   /**
-   * @param referenceType A DITA reference type.
+   * @param referenceType A DITA reference type: the name of the referring element's type, or its
+   *     class value (such as " topic/keyword ").
+   * @return The type's name, the last part of a class value (such as "keyword").
+   */
+  private static String referenceTypeName(String referenceType) {
+    String name = referenceType != null ? referenceType.trim() : "";
+    name = name.substring(name.lastIndexOf(' ') + 1);
+    return name.substring(name.lastIndexOf('/') + 1);
+  }
+
+  /**
+   * @param referenceType A DITA reference type (a type name or a class value).
    * @return <code>true</code> for the default content type (the whole content is used).
    */
   public static boolean isDefaultContentType(String referenceType) {
-    return referenceType == null || referenceType.isEmpty() || "default".equals(referenceType);
+    String name = referenceTypeName(referenceType);
+    return name.isEmpty() || "default".equals(name);
   }
 
   /**
-   * @param referenceType A DITA reference type.
+   * @param referenceType A DITA reference type (a type name or a class value).
    * @return <code>true</code> for a type that shows alternate text (images and objects).
    */
   public static boolean isAlternateTextType(String referenceType) {
-    return "image".equals(referenceType) || "object".equals(referenceType) || "alt".equals(referenceType);
+    String name = referenceTypeName(referenceType);
+    return "image".equals(name) || "object".equals(name) || "alt".equals(name);
   }
 
   /**
-   * @param referenceType A DITA reference type.
+   * @param referenceType A DITA reference type (a type name or a class value).
    * @return <code>true</code> for a type that shows a keyword (keyword, term, ph, variables).
    */
   public static boolean isKeywordType(String referenceType) {
-    return "keyword".equals(referenceType) || "term".equals(referenceType) || "ph".equals(referenceType)
-        || "abbreviated-form".equals(referenceType) || "variable".equals(referenceType);
+    String name = referenceTypeName(referenceType);
+    return "keyword".equals(name) || "term".equals(name) || "ph".equals(name)
+        || "abbreviated-form".equals(name) || "variable".equals(name);
   }
 
   /**

@@ -3,14 +3,17 @@ package ro.dalvetec.exml.editor;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
 
 /**
- * The editor page util.
+ * The plug-in access of an editor, under the name the key references list asks it by.
  */
 public interface EditorPageUtil {
 
   /**
-   * Returns the editor access.
+   * The plug-in access of an editor (see {@link EditorPageHostUtil#toWsEditor(EditorPageHost)}).
+   *
+   * @param editor The editor, may be <code>null</code>.
+   * @return The access, <code>null</code> for no editor.
    */
   public static WSEditor getEditorAccess(EditorPageHost editor) {
-    return null;
+    return EditorPageHostUtil.toWsEditor(editor);
   }
 }

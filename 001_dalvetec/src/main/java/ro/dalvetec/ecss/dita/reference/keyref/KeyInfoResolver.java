@@ -498,6 +498,14 @@ public class KeyInfoResolver {
         info.setAttribute(name, value);
       }
     }
+    // The texts of its metadata (keywords, link text, navigation title).
+    for (ro.dalvetec.ecss.extensions.api.node.AuthorNode child : element.getContentNodes()) {
+      String childClass = child instanceof AuthorElement ? attribute((AuthorElement) child, "class") : null;
+      if (childClass != null && childClass.contains(" map/topicmeta ")) {
+        info.setMetaContentProvider(new KeyrefMetaProvider((AuthorElement) child, null, null));
+        break;
+      }
+    }
     return info;
   }
 

@@ -16,7 +16,7 @@ import ro.dalvetec.i18n.Translator;
 
 /**
  * The table of a key references list: one row per key, with its name, its target
- * (<code>href</code>) and its navigation title.
+ * (<code>href</code>) and its description (its navigation title, else its keyword).
  */
 @SuppressWarnings("serial")
 public class KeyReferencesTable extends JTable {
@@ -58,7 +58,7 @@ public class KeyReferencesTable extends JTable {
       @Override
       public Object getValueAt(int row, int column) {
         KeyInfo info = model.getKeyInfos().get(row);
-        return column == 0 ? info.getKeyName() : column == 1 ? info.getHrefValue() : info.getNavTitle();
+        return column == 0 ? info.getKeyName() : column == 1 ? info.getHrefValue() : info.getDescription();
       }
     });
     setAutoCreateRowSorter(true);

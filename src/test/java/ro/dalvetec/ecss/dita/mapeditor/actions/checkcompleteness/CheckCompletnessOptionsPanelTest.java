@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JTable;
 
 import org.junit.Test;
 import org.xml.sax.helpers.AttributesImpl;
@@ -116,5 +122,49 @@ public class CheckCompletnessOptionsPanelTest {
     DitavalFilter linuxFilter = (DitavalFilter) fromSets.getCheckers().get(0);
     assertTrue(keeps(linuxFilter, "linux"));
     assertFalse(keeps(linuxFilter, "windows"));
+  }
+  /**
+   * The DITAVAL files of the dialog are a list: a file removed from it is no longer in the options
+   * the dialog keeps.
+   */
+  @Test
+  public void aDitavalFileRemovedFromTheListIsNotKept() {
+    CheckCompletnessOptionsPO files = new CheckCompletnessOptionsPO();
+    SerializableList<String> paths = new SerializableList<>();
+    paths.add("/filters/web.ditaval");
+    paths.add("/filters/pdf.ditaval");
+    files.setDitavalFilePaths(paths);
+    CheckCompletnessOptionsPanel panel = new CheckCompletnessOptionsPanel(true);
+    panel.loadOptions(files);
+
+    DitavalListPanel list = find(panel, DitavalListPanel.class);
+    JTable table = find(list, JTable.class);
+    assertEquals(2, table.getRowCount());
+    table.setRowSelectionInterval(0, 0);
+    find(list, JButton.class, "Remove").doClick();
+
+    assertEquals(Arrays.asList("/filters/pdf.ditaval"), panel.getPersistentOptions(false).getDitavalFilePaths());
+  }
+
+  /**
+   * @param parent A component.
+   * @param type The type of a component inside.
+   * @param text The text of the button looked for, none for any component.
+   * @return The first component of that type inside, <code>null</code> when none.
+   */
+  private static <T extends Component> T find(Component parent, Class<T> type, String... text) {
+    if (type.isInstance(parent)
+        && (text.length == 0 || text[0].equals(((AbstractButton) parent).getText()))) {
+      return type.cast(parent);
+    }
+    if (parent instanceof Container) {
+      for (Component child : ((Container) parent).getComponents()) {
+        T found = find(child, type, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }

@@ -58,8 +58,8 @@ public class CompletenessOptionsPanel extends JPanel {
   private final JRadioButton fromAllSets = new JRadioButton(messages.getString("All_condition_sets"));
   /** The map is checked with the DITAVAL files listed below, when there are any. */
   private final JCheckBox fromDitaval = new JCheckBox(messages.getString("Use_DITAVAL_files"));
-  /** The DITAVAL files, separated by ";". */
-  private final JTextField ditavalFiles = new JTextField(30);
+  /** The DITAVAL files. */
+  private final DitavalListPanel ditavalFiles = new DitavalListPanel();
   /** The additional Schematron checks. */
   private final JTextField schematronUrl = new JTextField(30);
 
@@ -150,8 +150,7 @@ public class CompletenessOptionsPanel extends JPanel {
     fromCurrentSet.setSelected(options.isFromCurrentConditionSetSelected());
     fromAllSets.setSelected(options.isFromAllConditionSetsSelected());
     fromDitaval.setSelected(options.isUseDitavalFileSelected());
-    ditavalFiles.setText(options.getDitavalFilePaths() != null
-        ? String.join(";", options.getDitavalFilePaths()) : "");
+    ditavalFiles.setDitavalFiles(options.getDitavalFilePaths());
     ditavalFiles.setEnabled(fromDitaval.isSelected());
     schematronUrl.setText(options.getAdditionalSchematronChecksURL() != null
         ? options.getAdditionalSchematronChecksURL() : "");
@@ -191,11 +190,7 @@ public class CompletenessOptionsPanel extends JPanel {
    */
   public CheckCompletnessOptionsPO createOptions(boolean identifyConflictsWithPreferences) {
     SerializableList<String> ditavalPaths = new SerializableList<>();
-    for (String path : ditavalFiles.getText().split(";")) {
-      if (!path.trim().isEmpty()) {
-        ditavalPaths.add(path.trim());
-      }
-    }
+    ditavalPaths.addAll(ditavalFiles.getDitavalFiles());
     String schematron = schematronUrl.getText().trim();
     return new CheckCompletnessOptionsPO(
         batchValidate.isSelected(),
