@@ -58,6 +58,9 @@ public class ReusableComponentsViewTest {
   /** The window showing the view. */
   private JFrame viewFrame;
 
+  /** Whether switching to the DITA perspective was asked before the test. */
+  private int askSwitch;
+
   /**
    * Closes the windows; the keys, the find context and the plug-ins forget the window.
    */
@@ -75,6 +78,7 @@ public class ReusableComponentsViewTest {
       }
     });
     KeyRefContext.setResolver(null);
+    Options.getInstance().setIntegerProperty("ask.switch.to.dita.perspective", askSwitch);
     FindContext.getInstance().setEditorManager(null);
     PluginWorkspaceProvider.setPluginWorkspace(null);
   }
@@ -87,6 +91,7 @@ public class ReusableComponentsViewTest {
   public void aKeyIsInsertedInTheEditedTopic() throws Exception {
     assumeFalse("The view is a window", GraphicsEnvironment.isHeadless());
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    askSwitch = Options.getInstance().getIntegerProperty("ask.switch.to.dita.perspective");
     Options.getInstance().setIntegerProperty("ask.switch.to.dita.perspective", 1);
     File dir = folder.newFolder("guide");
     File map = write(new File(dir, "m.ditamap"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
