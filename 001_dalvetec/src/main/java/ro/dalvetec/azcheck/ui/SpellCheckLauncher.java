@@ -4,6 +4,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.function.Function;
 
 import javax.swing.JDialog;
 import javax.swing.WindowConstants;
@@ -15,8 +16,9 @@ import ro.dalvetec.ecss.component.spellcheck.SpellCheckRequest;
 import ro.dalvetec.exml.options.Options;
 
 /**
- * Opens the interactive spell check of an author page: a window holding the spell check panel,
- * whose checker walks the words of the page and shows the first misspelled one.
+ * Opens the interactive spell check of a page (an author page or a text page): a window holding
+ * the spell check panel, whose checker walks the words of the page and shows the first misspelled
+ * one.
  */
 public class SpellCheckLauncher {
 
@@ -41,7 +43,29 @@ public class SpellCheckLauncher {
     SpellCheckPanel panel = new SpellCheckPanel();
     SpellCheckOptions options = (SpellCheckOptions) Options.getInstance().getObjectProperty(OPTIONS_KEY);
     SpellCursor cursor = new SpellCheckIterator(component, panel.isBeginAtCaret(), options);
+    showPanel(panel, cursor);
+  }
 
+  /**
+   * Opens the spell check window for a text and starts checking it, from the word at the caret
+   * when the panel's "begin at caret" box is checked, else from the start.
+   *
+   * @param cursorFactory Makes the cursor that walks the words of the text; it is given
+   *                      <code>true</code> to begin at the caret.
+   */
+  public static void startSpellCheck(Function<Boolean, SpellCursor> cursorFactory) {
+    SpellCheckPanel panel = new SpellCheckPanel();
+    showPanel(panel, cursorFactory.apply(panel.isBeginAtCaret()));
+  }
+
+  /**
+   * Shows the panel in a window over the active one and starts its checker on a cursor; the panel
+   * is released when the window closes.
+   *
+   * @param panel The spell check panel.
+   * @param cursor Walks the words of the checked text.
+   */
+  private static void showPanel(SpellCheckPanel panel, SpellCursor cursor) {
     Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
     JDialog dialog = new JDialog(owner, LanguageCombo.getString("Check_spelling"));
     dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

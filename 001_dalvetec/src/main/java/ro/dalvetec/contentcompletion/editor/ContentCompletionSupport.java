@@ -163,7 +163,7 @@ public class ContentCompletionSupport extends TextEditorComponent {
     this.ranges = ranges;
     this.underlineMode = underlineMode;
     this.highlightCaretLine = highlightCaretLine;
-    scrollPane = new JScrollPane(this);
+    scrollPane = new ro.dalvetec.ui.application.TableScrollPane(this);
     addCaretListener(e -> updateLineHighlight());
     setVisibleLineHighlight(highlightCaretLine);
   }

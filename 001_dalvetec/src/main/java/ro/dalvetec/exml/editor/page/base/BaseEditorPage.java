@@ -87,7 +87,17 @@ import ro.dalvetec.exml.editor.pagetext.pairing.OpenFileAtCaretAction;
 import ro.dalvetec.exml.editor.pagetext.pairing.ToLowerAction;
 import ro.dalvetec.exml.editor.pagetext.pairing.ToggleLineWrapAction;
 import ro.dalvetec.exml.editor.pagetext.pairing.SpellSuggestionAction;
+import ro.dalvetec.azcheck.ui.AbstractSpellCursor;
+import ro.dalvetec.azcheck.ui.DocumentSpellChecker;
+import ro.dalvetec.azcheck.ui.SpellCheckLauncher;
+import ro.dalvetec.azcheck.ui.SpellCheckOptions;
 import ro.dalvetec.azcheck.ui.SpellCheckSession;
+import ro.dalvetec.azcheck.ui.SpellCheckWord;
+import ro.dalvetec.exml.view.ZoomableView;
+import ro.dalvetec.exml.view.zoom.FontSizeActions;
+import ro.dalvetec.exml.view.zoom.ZoomController;
+import ro.dalvetec.options.KeyedOptionListener;
+import ro.dalvetec.ui.application.TableScrollPane;
 import ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal;
 import ro.dalvetec.exml.editor.quickassist.QuickAssistPopup;
 import ro.dalvetec.exml.editor.quickassist.caret2.CaretQuickAssistProcessor;
@@ -231,6 +241,62 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * the caret; created with the actions of the page ({@link #createActions()}).
    */
   protected ToolbarAction searchMenuAction;
+
+  /**
+   * Opens the spell check window on the text (the "Spelling" category); created with the actions
+   * of the page when its text is spell checked.
+   */
+  private ToolbarAction checkSpellingAction;
+
+  /**
+   * The automatic spell check of the text: it underlines the misspelled words of the lines shown,
+   * while the spell check options ask for it; made with the page's components when the page's text
+   * is spell checked.
+   */
+  private DocumentSpellChecker spellChecker;
+
+  /**
+   * Turns the automatic spell check of the text on and off as its options change.
+   */
+  private final KeyedOptionListener spellCheckOptionsListener = new KeyedOptionListener("spell.check.options") {
+    @Override
+    public void update() {
+      spellCheckStatusChanged(0);
+    }
+  };
+
+  /**
+   * Creates the view of the text's font size that the font size actions change: the font of the
+   * text area, zoomed in steps (Ctrl, or Cmd on a Mac, with the mouse wheel zooms too).
+   *
+   * @return The view.
+   */
+  private ZoomableView createZoomView() {
+    ZoomController zoomController = new ZoomController(
+        textArea.scrollPane instanceof TableScrollPane ? (TableScrollPane) textArea.scrollPane : null) {
+      @Override
+      public void applyZoom() {
+        java.awt.Font font = textArea.getFont();
+        textArea.setFont(font.deriveFont(scaleFontSize(font.getSize2D())));
+      }
+    };
+    return new ZoomableView() {
+      @Override
+      public java.awt.Font getFont() {
+        return textArea.getFont();
+      }
+
+      @Override
+      public void setFont(java.awt.Font font) {
+        textArea.setFont(font);
+      }
+
+      @Override
+      public ZoomController getZoomController() {
+        return zoomController;
+      }
+    };
+  }
 
   /**
    * Constructor.
@@ -388,19 +454,27 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * Called when the spell checking of the application changes state; the text of the page is not
-   * spell checked.
+   * Called when the spell checking of the application changes state: the automatic spell check of
+   * the text follows the spell check options and checks the text again.
    *
    * @param spellcheckInitializeStatus The state.
    */
   public void spellCheckStatusChanged(int spellcheckInitializeStatus) {
-    // No spell checking in the text page.
+    if (spellChecker != null) {
+      SpellCheckOptions options = (SpellCheckOptions) Options.getInstance().getObjectProperty("spell.check.options");
+      spellChecker.setEnabled(options != null && options.isAutomaticSpellCheck(getPageID()));
+      spellChecker.recheckAll();
+    }
   }
 
   /**
    * Releases the components of the page, once its editor is closed.
    */
   protected void disposeComponents() {
+    if (spellChecker != null) {
+      Options.getInstance().removePropertyListener(spellCheckOptionsListener);
+      spellChecker.detachFrom(textArea);
+    }
     removeAll();
     textArea.setCCManager(null);
   }
@@ -467,13 +541,17 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     if (quickAssistAction != null) {
       menu.add(quickAssistAction);
     }
+    if (checkSpellingAction != null) {
+      menu.add(checkSpellingAction);
+    }
     return menu;
   }
 
   /**
    * Creates the actions of the page: copy and select all, the text actions
-   * ({@link #createTextActions()}), format and indent, quick assist and the search menu; pages add
-   * theirs with {@link #addAction(ToolbarAction)}.
+   * ({@link #createTextActions()}), the font size actions (bound to their keys on the page), format
+   * and indent, quick assist, the search menu and the spell check of the text; pages add theirs
+   * with {@link #addAction(ToolbarAction)}.
    */
   protected void createActions() {
     addAction(createCopyAction());
@@ -481,6 +559,19 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     for (ToolbarAction action : createTextActions()) {
       textActions.add(action);
       addAction(action);
+    }
+    for (ToolbarAction action : FontSizeActions.createActions(this, createZoomView(), getPageID())) {
+      textActions.add(action);
+      addAction(action);
+    }
+    if (isSpellCheckEnabled()) {
+      checkSpellingAction = new ToolbarAction(messages, "Check_spelling", "Spelling", true) {
+        @Override
+        protected void performAction(java.awt.event.ActionEvent e) {
+          SpellCheckLauncher.startSpellCheck(TextSpellCursor::new);
+        }
+      };
+      addAction(checkSpellingAction);
     }
     quickAssistAction = new QuickAssistAction(quickAssistManager, quickAssistPopup);
     searchMenuAction = new ToolbarAction(messages, "Search", "References") {
@@ -548,6 +639,19 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    */
   private void addSpellSuggestions(JPopupMenu popup, int offset) {
     if (offset < 0 || !isEditable()) {
+      return;
+    }
+    // A word the automatic spell check underlined offers the corrections found for it.
+    SpellCheckWord error = spellChecker != null && spellChecker.isEnabled() ? spellChecker.getErrorAt(offset) : null;
+    if (error != null) {
+      int index = 0;
+      for (String suggestion : error.getSuggestions()) {
+        popup.insert(new SpellSuggestionAction(this, suggestion, error.getStartOffset(),
+            error.getStartOffset() + error.getLength()), index++);
+      }
+      if (index > 0) {
+        popup.insert(new JPopupMenu.Separator(), index);
+      }
       return;
     }
     ro.dalvetec.exml.editor.xmleditor.selection.SelectionUtils.Selection word =
@@ -856,6 +960,13 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       }
     }
     createActions();
+    if (isSpellCheckEnabled()) {
+      // The misspelled words of the lines shown are underlined while the options ask for it.
+      spellChecker = new DocumentSpellChecker(() -> document);
+      spellChecker.attachTo(textArea);
+      Options.getInstance().addPropertyListener(spellCheckOptionsListener);
+      spellCheckStatusChanged(0);
+    }
     PageToolbar toolbar = createToolbar();
     if (toolbar instanceof TextPageToolbar && ((TextPageToolbar) toolbar).toolbar.getComponentCount() > 0) {
       add(((TextPageToolbar) toolbar).toolbar, BorderLayout.NORTH);
@@ -1947,6 +2058,36 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     @Override
     public Object clone() {
       return new OffsetAnchor(position);
+    }
+  }
+
+  /**
+   * Walks the words of the text for the spell check window, selecting each misspelled word in the
+   * text area; the check goes on after the selection.
+   */
+  private class TextSpellCursor extends AbstractSpellCursor {
+
+    /**
+     * @param beginAtCaret <code>true</code> to begin at the word of the caret, else at the start of
+     *          the text.
+     */
+    TextSpellCursor(boolean beginAtCaret) {
+      start(document, textArea.getCaretPosition(), beginAtCaret);
+    }
+
+    @Override
+    protected void selectRange(int start, int end) {
+      textArea.select(start, end);
+    }
+
+    @Override
+    protected int getWordStart() {
+      return textArea.getSelectionEnd();
+    }
+
+    @Override
+    public boolean isSkipped(int position) {
+      return false;
     }
   }
 
