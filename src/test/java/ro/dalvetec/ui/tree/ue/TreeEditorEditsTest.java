@@ -1,0 +1,87 @@
+package ro.dalvetec.ui.tree.ue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+
+import ro.dalvetec.ui.tree.TreeMainEditor;
+
+/**
+ * The tree editor that Tools > Tree editor shows: its menus edit the document through the tree
+ * edits (insert, move, delete), undo them, and save the document.
+ */
+public class TreeEditorEditsTest {
+
+  /** The folder of the documents. */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  /**
+   * @param menu A menu.
+   * @param text The text of an item.
+   * @return The item under the menu with the text, <code>null</code> if none.
+   */
+  private static JMenuItem item(MenuElement menu, String text) {
+    for (MenuElement element : menu.getSubElements()) {
+      if (element instanceof JMenuItem && !(element instanceof javax.swing.JMenu)
+          && text.equals(((JMenuItem) element).getText())) {
+        return (JMenuItem) element;
+      }
+      JMenuItem found = item(element, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Inserts an element in the selected one, moves the first book down, deletes the comment, undoes
+   * the delete and saves.
+   */
+  @Test
+  public void editsAreSavedAndUndone() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    File file = folder.newFile("lib.xml");
+    Files.write(file.toPath(), ("<library><!--c--><book id=\"a\"/><book id=\"b\"/></library>")
+        .getBytes(StandardCharsets.UTF_8));
+    TreeMainEditor editor = TreeMainEditor.getInstance();
+    JTree tree = editor.getTree();
+    java.net.URL url = file.toURI().toURL();
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(editor.open(url));
+      // The rows: library, the comment, book a, its id, book b, its id.
+      tree.setSelectionRow(2);
+      item(editor.getJMenuBar(), "Element").doClick();
+      assertEquals("Element", editor.getSelectedNode().getNodeName());
+      tree.setSelectionRow(2);
+      item(editor.getJMenuBar(), "Move down").doClick();
+      tree.setSelectionRow(1);
+      item(editor.getJMenuBar(), "Delete").doClick();
+      item(editor.getJMenuBar(), "Undo").doClick();
+      assertTrue(editor.isModified());
+      assertTrue(editor.save(false));
+      assertFalse(editor.isModified());
+      assertEquals("b", ((Element) tree.getPathForRow(2).getLastPathComponent()).getAttribute("id"));
+    });
+    String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<library><!--c--><book id=\"b\"/><book id=\"a\"><Element/></book></library>", saved.trim());
+  }
+}
