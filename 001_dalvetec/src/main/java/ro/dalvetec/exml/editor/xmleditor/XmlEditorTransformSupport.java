@@ -36,6 +36,7 @@ import ro.dalvetec.exml.editor.xmleditor.transform.TransformationParameter;
 import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
 import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.document.TransformationOperationDescription;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 import ro.dalvetec.xml.transformer.CancelCheck;
 import ro.dalvetec.xml.transformer.TransformerBuilder;
@@ -447,12 +448,12 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
 
   /**
    * Shows the problems of a failed scenario in the messages of the transformation: the errors it
-   * reported, or else the message of the failure.
+   * reported, or else the message of the failure, each described by the scenario and its files.
    *
    * @param scenario The scenario.
    * @param failure Why it failed.
    */
-  private static void reportFailure(Scenario scenario, Exception failure) {
+  private void reportFailure(Scenario scenario, Exception failure) {
     ApplicationContext application = ApplicationContext.getInstance();
     if (application == null) {
       return;
@@ -465,7 +466,32 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
       String message = failure.getMessage() != null ? failure.getMessage() : failure.toString();
       problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, message));
     }
+    URL base = editorContext.getEditorLocation();
+    URL input = resolve(scenario.getInputXMLURL(), base);
+    URL transformation = resolve(scenario.getInputXSLURL(), base);
+    describe(problems, input != null ? input.toExternalForm() : base != null ? base.toExternalForm() : null,
+        transformation != null ? transformation.toExternalForm() : null, scenario.getName(), scenario.getType());
     application.updateMessagesResults(scenario.getName(), problems, MessageCategory.TRANSFORMATION);
+  }
+
+  /**
+   * Describes the problems of a transformation by the scenario that ran it and its files (the
+   * results report shows them), unless a problem has a description already.
+   *
+   * @param problems The problems.
+   * @param inputLocation The transformed file.
+   * @param transformationLocation The style sheet or query, may be <code>null</code>.
+   * @param scenarioName The name of the scenario.
+   * @param scenarioType The type of the scenario.
+   */
+  private static void describe(List<DocumentPositionedInfo> problems, String inputLocation,
+      String transformationLocation, String scenarioName, String scenarioType) {
+    for (DocumentPositionedInfo problem : problems) {
+      if (problem.getOperationDescription() == null) {
+        problem.setOperationDescription(new TransformationOperationDescription(inputLocation,
+            transformationLocation, scenarioName, scenarioType, null));
+      }
+    }
   }
 
   /**
@@ -578,6 +604,7 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
         boolean enabled, Scenario scenario) {
       ApplicationContext application = ApplicationContext.getInstance();
       if (application != null && problems != null && !problems.isEmpty()) {
+        describe(problems, inputLocation, transformationLocation, scenarioName, scenarioType);
         application.updateMessagesResults(scenarioName, problems, MessageCategory.TRANSFORMATION);
       }
     }
