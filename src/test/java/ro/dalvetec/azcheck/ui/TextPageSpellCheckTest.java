@@ -111,7 +111,7 @@ public class TextPageSpellCheckTest {
    */
   @Test
   public void misspelledWordsAreUnderlined() throws Exception {
-    BaseEditorPage page = open("u.xml", "<u>helo there, the cta</u>");
+    BaseEditorPage page = open("u.xml", "<u>helo there, the kat</u>");
     List<String> underlined = new ArrayList<>();
     // The text read into the page is checked once the edits stop for a while.
     for (int i = 0; i < 30 && underlined.size() < 2; i++) {
@@ -120,7 +120,7 @@ public class TextPageSpellCheckTest {
       underlined = underlined(page);
     }
     underlined.sort(null);
-    assertEquals(Arrays.asList("cta", "helo"), underlined);
+    assertEquals(Arrays.asList("helo", "kat"), underlined);
   }
 
   /**
@@ -144,7 +144,7 @@ public class TextPageSpellCheckTest {
   @Test
   public void checkSpellingReplacesTheWord() throws Exception {
     assumeFalse(GraphicsEnvironment.isHeadless());
-    BaseEditorPage page = open("c.xml", "<c>helo there, the cta</c>");
+    BaseEditorPage page = open("c.xml", "<c>helo there, the kat</c>");
     JTextComponent text = page.getEditorPane();
     Action check = (Action) page.getAction("Spelling", "Check_spelling");
     SwingUtilities.invokeAndWait(() -> {
@@ -153,7 +153,7 @@ public class TextPageSpellCheckTest {
     });
     JDialog dialog = null;
     for (Window window : Window.getWindows()) {
-      if (window instanceof JDialog && window.isShowing()) {
+      if (window instanceof JDialog && window.isShowing() && findButton((JDialog) window, "Replace all") != null) {
         dialog = (JDialog) window;
       }
     }
@@ -161,8 +161,8 @@ public class TextPageSpellCheckTest {
       assertEquals("helo", text.getSelectedText());
       JButton replace = findButton(dialog, "Replace");
       SwingUtilities.invokeAndWait(replace::doClick);
-      assertEquals("<c>hello there, the cta</c>", text.getText());
-      assertEquals("cta", text.getSelectedText());
+      assertEquals("<c>hello there, the kat</c>", text.getText());
+      assertEquals("kat", text.getSelectedText());
       SwingUtilities.invokeAndWait(replace::doClick);
       assertEquals("<c>hello there, the hello</c>", text.getText());
       assertTrue(!replace.isEnabled());

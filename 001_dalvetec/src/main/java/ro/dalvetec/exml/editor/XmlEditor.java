@@ -42,7 +42,8 @@ import ro.dalvetec.ui.marks.EditorPanelHost;
  */
 public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditorPage
     implements ro.dalvetec.exml.editor.xmleditor.TransformableEditor,
-    ro.dalvetec.basic.io.SystemIdProvider, ro.dalvetec.exml.editor.xmleditor.XMLOperationEditor {
+    ro.dalvetec.basic.io.SystemIdProvider, ro.dalvetec.exml.editor.xmleditor.XMLOperationEditor,
+    ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker {
 
   /**
    * Logger for logging.
@@ -645,5 +646,89 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
    */
   public void setStatus(EditorStatus editorStatus) {
     this.status = editorStatus;
+  }
+
+  /**
+   * Runs transformation scenarios of the document by name (those of its document type, then the
+   * stored ones), as a plug-in asks through the editor's access; the feedback hears how they end.
+   *
+   * @see ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker#runTransformationScenarios(java.lang.String[], ro.dalvetec.exml.workspace.api.editor.transformation.TransformationFeedback)
+   */
+  @Override
+  public void runTransformationScenarios(String[] scenarioNames,
+      ro.dalvetec.exml.workspace.api.editor.transformation.TransformationFeedback transformationFeedback)
+      throws ro.dalvetec.exml.workspace.api.editor.transformation.TransformationScenarioNotFoundException {
+    ro.dalvetec.exml.editor.xmleditor.ScenarioRunner.runScenarios(createScenarioPanel(), scenarioNames,
+        transformationFeedback);
+  }
+
+  /**
+   * Runs a transformation scenario of the document by name, with parameter values of this run.
+   *
+   * @see ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker#runTransformationScenario(java.lang.String, java.util.Map, ro.dalvetec.exml.workspace.api.editor.transformation.TransformationFeedback)
+   */
+  @Override
+  public void runTransformationScenario(String scenarioName, Map<String, String> parameterValues,
+      ro.dalvetec.exml.workspace.api.editor.transformation.TransformationFeedback transformationFeedback)
+      throws ro.dalvetec.exml.workspace.api.editor.transformation.TransformationScenarioNotFoundException {
+    ro.dalvetec.exml.editor.xmleditor.ScenarioRunner.runScenarioWithParameters(createScenarioPanel(),
+        scenarioName, parameterValues, transformationFeedback);
+  }
+
+  /**
+   * Stops the transformation scenarios of the document that run.
+   *
+   * @see ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker#stopCurrentTransformationScenario()
+   */
+  @Override
+  public void stopCurrentTransformationScenario() {
+    ro.dalvetec.exml.editor.xmleditor.ScenarioRunner.stopRunningScenarios(createScenarioPanel());
+  }
+
+  /**
+   * @return The editor as the scenario runner sees it: its document, document type, location,
+   *         transformation support and status.
+   */
+  private ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel createScenarioPanel() {
+    return new ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel() {
+      @Override
+      public Reader createReader() {
+        return XmlEditor.this.createReader();
+      }
+
+      /**
+       * @return "XML": the runner resolves the scenarios by name, whatever their type.
+       */
+      @Override
+      public String getDefaultScenarioType() {
+        return "XML";
+      }
+
+      @Override
+      public ro.dalvetec.exml.editor.persistance.DocumentTypePO getDocumentType() {
+        return XmlEditor.this.getDocumentType();
+      }
+
+      @Override
+      public ro.dalvetec.ecss.persistance.CSSDescriptorPO[] getCSSDescriptors() {
+        ro.dalvetec.exml.editor.persistance.DocumentTypePO documentType = getDocumentType();
+        return documentType != null ? documentType.getCssDescriptors() : null;
+      }
+
+      @Override
+      public URL getEditorLocation() {
+        return XmlEditor.this.getEditorLocation();
+      }
+
+      @Override
+      public ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport getTransformationAssistant() {
+        return XmlEditor.this.getTransformationAssistant();
+      }
+
+      @Override
+      public void setStatus(EditorStatus editorStatus) {
+        XmlEditor.this.setStatus(editorStatus);
+      }
+    };
   }
 }
