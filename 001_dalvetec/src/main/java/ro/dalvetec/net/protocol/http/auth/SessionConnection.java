@@ -28,6 +28,7 @@ import ro.dalvetec.net.protocol.http.abstraction.HttpMessage;
 import ro.dalvetec.net.protocol.http.abstraction.HttpMethod;
 import ro.dalvetec.net.protocol.http.abstraction.SessionState;
 import ro.dalvetec.net.protocol.http.abstraction.TokenSource;
+import ro.dalvetec.net.protocol.http.client.HttpClientConfig;
 import ro.dalvetec.net.protocol.http.client.HttpClientConnectionsManager;
 
 /**
@@ -189,6 +190,8 @@ public class SessionConnection implements HttpConnection, SessionState {
         .setConnectionManager(HttpClientConnectionsManager.getInstance().getConnectionManager(sessionId))
         .setConnectionManagerShared(true)
         .setDefaultCredentialsProvider(HttpAuthSupport.getInstance().getCredentialsProvider())
+        // The cookies of the host (a session or sign-in cookie) go back with its next requests.
+        .setDefaultCookieStore(HttpClientConfig.getCookieStoreManager().getCookieStore(url.getHost()))
         .build();
         CloseableHttpResponse response = client.execute(builder.build())) {
       HttpEntity entity = response.getEntity();
