@@ -249,6 +249,8 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     components.registerView("Model", new EditorViewersView(editorManager, 2), null);
     components.registerView("Properties", new FilePropertiesPanel(editorManager), null);
     components.registerView("Information", new InformationPanel(), null);
+    components.registerView(MainFrameComponentsConstants.DITA_REUSABLE_COMPONENTS,
+        new ro.dalvetec.ecss.dita.reference.ReusableComponentsView(editingSession), null);
     // Open/Find Resource: the resources of the project; it is active while it shows.
     FindResourceView findResource = new FindResourceView(editingSession);
     JComponent findResourceComponent = findResource.getViewComponents()[0];
@@ -512,6 +514,8 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     ditaMapsManager.setOtherEditorManager(editorManager);
     editorManager.setOtherEditorManager(ditaMapsManager);
     editingSession.setDitaMapManager(ditaMapsManager);
+    // The keys of the maps the manager shows are the ones the DITA parts resolve key references with.
+    ro.dalvetec.ecss.dita.KeyRefContext.setResolver(ditaMapsManager);
     DockableFrame mapsView = new DockableFrame(MainFrameComponentsConstants.DITA_MAPS_MANAGER);
     mapsView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.DITA_MAPS_MANAGER));
     mapsView.getContentPane().add(ditaMapsManager.getComponent());
