@@ -758,7 +758,8 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   }
 
   /**
-   * Opens in an editor a location the system gives.
+   * Opens in an editor a location the system gives; an add-on install location
+   * (oxygen:installAddon?AddonId=...) installs the add-on instead.
    *
    * @see ro.dalvetec.ui.application.ApplicationFrame#handleOpen(java.net.URL)
    */
@@ -766,6 +767,13 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   public void handleOpen(URL url) {
     ApplicationContext appContext = ApplicationContext.getInstance();
     if (url != null && appContext != null) {
+      try {
+        if (ro.dalvetec.exml.editor.AddonInstallUrlHandler.installAddonFromUrl(url)) {
+          return;
+        }
+      } catch (MalformedURLException e) {
+        logger.warn(e.getMessage(), e);
+      }
       appContext.openInEditor(url);
     }
   }
