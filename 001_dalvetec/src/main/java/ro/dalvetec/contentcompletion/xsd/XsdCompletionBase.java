@@ -35,13 +35,15 @@ public abstract class XsdCompletionBase extends AttributeValueCompletion {
    * @param listValue <code>true</code> for items of a space separated list.
    * @param namespaces Prefix, namespace pairs, or <code>null</code>.
    * @param type The kind of the proposed values.
-   * @return The values, or <code>null</code> for none.
+   * @return The values, an empty array for none (the components of the working set are added to
+   * them).
    */
   protected CIValue[] collectXPathValues(WhatPossibleValuesHasAttributeContext context, String xpath,
       boolean listValue, String[] namespaces, int type) {
     String[] ns = namespaces != null ? namespaces : new String[] {"xs", "http://www.w3.org/2001/XMLSchema"};
     List<String> values = context.executeXPath(xpath, ns);
-    return CIValue.getCIValues(values, type, false, listValue);
+    CIValue[] found = CIValue.getCIValues(values, type, false, listValue);
+    return found != null ? found : new CIValue[0];
   }
 
   /** @return <code>true</code> when this completion proposes values. */

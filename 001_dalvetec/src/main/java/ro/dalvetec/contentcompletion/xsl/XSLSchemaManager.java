@@ -4,6 +4,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import ro.dalvetec.componentscollector.ComponentsGroupConstants;
 import ro.dalvetec.componentscollector.model.ComponentDescriptor;
 import ro.dalvetec.componentscollector.model.ComponentDocument;
 import ro.dalvetec.contentcompletion.xml.CIValue;
@@ -94,7 +95,8 @@ public class XSLSchemaManager extends ValueProviderContext implements XsltComple
    */
   @Override
   public List<ComponentDescriptor> getComponents(short type) {
-    return workingSetCollector != null ? workingSetCollector.getComponents(type, null)
+    return workingSetCollector != null
+        ? workingSetCollector.getComponents(type, ComponentsGroupConstants.ALL_REFERENCEABLE_COMPONENTS_FOR_CC)
         : new ArrayList<ComponentDescriptor>();
   }
 

@@ -7,6 +7,9 @@ import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 
 import ro.dalvetec.componentscollector.ComponentCollectorFactory;
+import ro.dalvetec.componentscollector.IEditorWorkingSetCollector;
+import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.editor.WorkingSetEditor;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
@@ -16,6 +19,7 @@ import ro.dalvetec.exml.editor.validate.ValidationException2;
 
 
 import java.awt.Frame;
+import java.net.URL;
 
 import ro.dalvetec.document.Descriptor;
 
@@ -169,6 +173,40 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
    */
   protected ComponentCollectorFactory createComponentCollectorFactory() {
     return null;
+  }
+
+  /**
+   * Asks for the check of the document, and collects again the components of its working set
+   * (see {@link #collectWorkingSetComponents()}): the check follows the loads, edits and page
+   * changes of the document.
+   *
+   * @see ro.dalvetec.exml.editor.validate.ValidationEditorPage#checkForErrors()
+   */
+  @Override
+  public void checkForErrors() {
+    super.checkForErrors();
+    collectWorkingSetComponents();
+  }
+
+  /**
+   * An editor that keeps the components of its working set ({@link WorkingSetEditor}) collects
+   * them with the factory it makes ({@link #createComponentCollectorFactory()}), from the main
+   * files of its document (the document itself when it has none) down through what they include
+   * or import. The collector reads them again only when their list or their files changed, so
+   * nothing is collected before the text of the document is read.
+   */
+  protected void collectWorkingSetComponents() {
+    URL location = getEditorLocation();
+    PageTextEditor textPage = getTextPage();
+    if (this instanceof WorkingSetEditor && location != null && textPage != null
+        && textPage.getDocument() != null && textPage.getDocument().getLength() > 0) {
+      IEditorWorkingSetCollector collector = ((WorkingSetEditor) this).getWorkingSetCollector();
+      ComponentCollectorFactory factory = collector != null ? createComponentCollectorFactory() : null;
+      if (factory != null) {
+        ApplicationContext context = ApplicationContext.getInstance();
+        collector.collectComponents(context != null ? context.getMasterFilesSupport() : null, location, factory);
+      }
+    }
   }
 
   /**

@@ -25,6 +25,7 @@ import ro.dalvetec.componentscollector.ComponentsGroupConstants;
 import ro.dalvetec.componentscollector.IEditorWorkingSetCollector;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.document.SyntaxDocumentBase;
+import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.WorkingSetEditor;
 import ro.dalvetec.exml.editor.outline.CCEditorHolder;
 import ro.dalvetec.exml.editor.outline.OutlineEventListener;
@@ -303,8 +304,9 @@ public abstract class FilterHandlerBase extends JPanel
     Document document = editor == null ? null : editor.getDocument();
     if (document instanceof SyntaxDocumentBase) {
       updateTargetNamespace();
-      IEditorWorkingSetCollector collector = holder instanceof WorkingSetEditor
-          ? ((WorkingSetEditor) holder).getWorkingSetCollector() : null;
+      Object owner = holder instanceof EditorPage ? ((EditorPage) holder).getParentEditor() : holder;
+      IEditorWorkingSetCollector collector = owner instanceof WorkingSetEditor
+          ? ((WorkingSetEditor) owner).getWorkingSetCollector() : null;
       model.update((SyntaxDocumentBase) document, collector, holder.getSystemId());
     } else {
       model.update(null, null, null);
