@@ -12,6 +12,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.componentscollector.ComponentParseException;
+import ro.dalvetec.componentscollector.ComponentsGroupConstants;
+import ro.dalvetec.componentscollector.IEditorWorkingSetCollector;
+import ro.dalvetec.componentscollector.ant.AntParseResult;
 import ro.dalvetec.componentscollector.ant.AntTreeItem;
 import ro.dalvetec.componentscollector.ant.ComponentKind;
 import ro.dalvetec.componentscollector.ant.DocumentAntParser;
@@ -71,6 +74,11 @@ public class AntSchemaManager extends ValueProviderContext implements ComponentP
   private String readText;
 
   /**
+   * Collects the components of the build files the build file imports, may be <code>null</code>.
+   */
+  private IEditorWorkingSetCollector<AntParseResult, AntTreeItem> workingSet;
+
+  /**
    * Constructor.
    *
    * @param externalSchemaManager Reads the elements and attributes from the build file.
@@ -84,6 +92,14 @@ public class AntSchemaManager extends ValueProviderContext implements ComponentP
     this.location = location;
     addValueProvider(new AntTargetCompletion(this));
     addValueProvider(new AntPropertyCompletion(this));
+  }
+
+  /**
+   * @param workingSet Collects the components of the build files the build file imports or
+   *        includes, whose targets and properties are proposed too.
+   */
+  public void setWorkingSetCollector(IEditorWorkingSetCollector<AntParseResult, AntTreeItem> workingSet) {
+    this.workingSet = workingSet;
   }
 
   /**
@@ -176,7 +192,8 @@ public class AntSchemaManager extends ValueProviderContext implements ComponentP
   }
 
   /**
-   * The components of the build file, as its text is now (unsaved changes included).
+   * The components of the build file, as its text is now (unsaved changes included), then those of
+   * the build files it imports or includes.
    *
    * @see ro.dalvetec.contentcompletion.ant.ComponentProvider#getComponents(ro.dalvetec.componentscollector.ant.ComponentKind[])
    */
@@ -195,7 +212,11 @@ public class AntSchemaManager extends ValueProviderContext implements ComponentP
       return components;
     }
     List<ComponentKind> kinds = Arrays.asList(componentTypes);
-    for (AntTreeItem item : parser.getResourceCollector().getComponents()) {
+    List<AntTreeItem> all = new ArrayList<AntTreeItem>(parser.getResourceCollector().getComponents());
+    if (workingSet != null) {
+      all.addAll(workingSet.getAllGlobalComponents(ComponentsGroupConstants.ALL_COMPONENTS_WITHOUT_CURRENT));
+    }
+    for (AntTreeItem item : all) {
       if (kinds.contains(ComponentKind.fromCode(item.getComponentType()))) {
         components.add(item);
       }
