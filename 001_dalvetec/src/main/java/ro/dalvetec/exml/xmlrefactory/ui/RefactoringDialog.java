@@ -1,42 +1,64 @@
 package ro.dalvetec.exml.xmlrefactory.ui;
 
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicComboBoxEditor;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.contentcompletion.xml.CIAttribute;
+import ro.dalvetec.contentcompletion.xml.CIElement;
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.IEditor;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
+import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
 import ro.dalvetec.exml.resource.ResourceScope;
 import ro.dalvetec.exml.xmlrefactory.DefaultRefactoringContext;
 import ro.dalvetec.exml.xmlrefactory.RefactoringOperationsProvider;
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 import ro.dalvetec.exml.xmlrefactory.command.ParameterValueStore;
+import ro.dalvetec.exml.xmlrefactory.command.PossibleValue;
 import ro.dalvetec.exml.xmlrefactory.command.XRParameter;
 import ro.dalvetec.exml.xmlrefactory.command.XRParameterType;
 import ro.dalvetec.exml.xmlrefactory.parsing.OperationExecutor;
 import ro.dalvetec.exml.xmlrefactory.parsing.XQueryErrorReporter;
 import ro.dalvetec.exml.xmlrefactory.parsing.errors.DefaultErrorCollector;
 import ro.dalvetec.exml.xmlrefactory.script.RefactoringSummary;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.AttributeItem;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.AttributeListModel;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.ElementComboModel;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.ElementItem;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.ElementItemBuilder;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.ItemComboModel;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.Named;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.NamespaceComboModel;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.NamespaceItem;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.ObjectArrayComboModel;
 import ro.dalvetec.ui.application.ApplicationDialog;
 
 /**
@@ -103,14 +125,17 @@ public class RefactoringDialog {
     Map<XRParameter, JComponent> fields = new LinkedHashMap<>();
     XRParameter[] parameters = operation.getParameters();
     if (parameters != null) {
+      List<CIElement> elements = getSchemaElements();
       for (XRParameter parameter : parameters) {
+        if (parameter.getParameters() != null) {
+          // An element or attribute parameter: its local name and namespace follow it.
+          continue;
+        }
         Object value = values.getValue(parameter.getName());
         if (value == null) {
           value = parameter.getDefaultValue();
         }
-        JComponent field = parameter.getType() == XRParameterType.BOOLEAN
-            ? new JCheckBox("", value != null && Boolean.parseBoolean(value.toString()))
-            : new JTextField(value != null ? value.toString() : "", 20);
+        JComponent field = createField(parameter, value, elements);
         form.add(new JLabel(parameter.getLabel() != null ? parameter.getLabel() : parameter.getName()));
         form.add(field);
         fields.put(parameter, field);
@@ -126,6 +151,7 @@ public class RefactoringDialog {
       for (Map.Entry<XRParameter, JComponent> field : fields.entrySet()) {
         XRParameter parameter = field.getKey();
         Object value = field.getValue() instanceof JCheckBox ? (Object) ((JCheckBox) field.getValue()).isSelected()
+            : field.getValue() instanceof JComboBox ? suggestionKey(((JComboBox<?>) field.getValue()).getEditor().getItem())
             : ((JTextField) field.getValue()).getText();
         values.putValue(parameter.getName(), parameter.getType(), value);
       }
@@ -135,6 +161,105 @@ public class RefactoringDialog {
           + (summary.getFailedCount() > 0 ? "\n" + String.join("\n", summary.getFailedFiles()) : ""),
           TITLE, summary.getFailedCount() > 0 ? JOptionPane.WARNING_MESSAGE : JOptionPane.INFORMATION_MESSAGE);
     }
+  }
+
+  /**
+   * The field of a parameter: a check box for a boolean; for the name of an element or of an
+   * attribute, a namespace or a choice, a combo box that proposes its possible values and what the
+   * schema of the current document declares (the element and attribute names, by namespace, and
+   * the namespaces), where any value may be typed; a text field for the others.
+   *
+   * @param parameter The parameter.
+   * @param value Its value, may be <code>null</code>.
+   * @param elements The global elements of the schema of the current document, sorted by name.
+   * @return The field.
+   */
+  static JComponent createField(XRParameter parameter, Object value, List<CIElement> elements) {
+    if (parameter.getType() == XRParameterType.BOOLEAN) {
+      return new JCheckBox("", value != null && Boolean.parseBoolean(suggestionKey(value)));
+    }
+    List<Object> suggestions = new ArrayList<>();
+    ItemComboModel model = null;
+    List<ElementItem> elementItems = ElementItemBuilder.buildElementItems(elements.toArray());
+    if (parameter.getType() == XRParameterType.ELEMENT_NC_NAME) {
+      model = new ElementComboModel();
+      suggestions.addAll(elements);
+    } else if (parameter.getType() == XRParameterType.NAMESPACE) {
+      model = new NamespaceComboModel();
+      Map<String, NamespaceItem> namespaces = new LinkedHashMap<>();
+      for (ElementItem element : elementItems) {
+        for (NamespaceItem namespace : element.getChildren()) {
+          namespaces.putIfAbsent(namespace.getNamespace(), namespace);
+        }
+      }
+      suggestions.addAll(namespaces.values());
+    } else if (parameter.getType() == XRParameterType.ATTRIBUTE_NC_NAME) {
+      model = new AttributeListModel();
+      List<CIAttribute> attributes = new ArrayList<>();
+      for (CIElement element : elements) {
+        if (element.getAttributes() != null) {
+          attributes.addAll(element.getAttributes());
+        }
+      }
+      List<AttributeItem> attributeItems = new ArrayList<>();
+      ElementItemBuilder.collectAttributeItems(attributes, attributeItems);
+      suggestions.addAll(attributeItems);
+    } else if (parameter.getType() == XRParameterType.TEXT_CHOICE) {
+      model = new ObjectArrayComboModel();
+    }
+    if (model == null) {
+      return new JTextField(value != null ? suggestionKey(value) : "", 20);
+    }
+    if (parameter.getPossibleValues() != null) {
+      suggestions.addAll(0, Arrays.asList(parameter.getPossibleValues()));
+    }
+    model.setItems(suggestions.toArray());
+    JComboBox<Object> combo = new JComboBox<>(model);
+    combo.setEditable(true);
+    combo.setRenderer(new DefaultListCellRenderer() {
+      @Override
+      public Component getListCellRendererComponent(JList<?> list, Object item, int index, boolean selected,
+          boolean focused) {
+        return super.getListCellRendererComponent(list, suggestionKey(item), index, selected, focused);
+      }
+    });
+    combo.setEditor(new BasicComboBoxEditor() {
+      @Override
+      public void setItem(Object item) {
+        super.setItem(suggestionKey(item));
+      }
+    });
+    combo.getEditor().setItem(value != null ? value : "");
+    return combo;
+  }
+
+  /**
+   * @param item A value or a proposal of a field.
+   * @return The text it stands for: the name of an element or attribute, a namespace, the value of
+   * a possible value.
+   */
+  static String suggestionKey(Object item) {
+    return item instanceof Named ? ((Named) item).getKey()
+        : item instanceof PossibleValue ? ((PossibleValue) item).getValue()
+        : item != null ? item.toString() : "";
+  }
+
+  /**
+   * @return The global elements the schema of the current document declares, sorted by name (the
+   * same name in several namespaces together); none when no document with a schema is current.
+   */
+  private static List<CIElement> getSchemaElements() {
+    List<CIElement> elements = new ArrayList<>();
+    ApplicationContext context = ApplicationContext.getInstance();
+    Editor<?> current = context != null && context.getEditorManager() != null
+        ? context.getEditorManager().getCurrentEditor() : null;
+    Object editor = current != null ? current.resolve(false) : null;
+    SchemaManager schema = editor instanceof XmlEditor ? ((XmlEditor) editor).getSchemaManager() : null;
+    if (schema != null && schema.getGlobalElements() != null) {
+      elements.addAll(schema.getGlobalElements());
+      Collections.sort(elements, Comparator.comparing(CIElement::getName));
+    }
+    return elements;
   }
 
   /**
