@@ -42,13 +42,13 @@ import ro.dalvetec.exml.xmlrefactory.DefaultRefactoringContext;
 import ro.dalvetec.exml.xmlrefactory.RefactoringOperationsProvider;
 import ro.dalvetec.exml.xmlrefactory.command.IXMLRefactoryOperation;
 import ro.dalvetec.exml.xmlrefactory.command.ParameterValueStore;
-import ro.dalvetec.exml.xmlrefactory.command.PossibleValue;
 import ro.dalvetec.exml.xmlrefactory.command.XRParameter;
 import ro.dalvetec.exml.xmlrefactory.command.XRParameterType;
 import ro.dalvetec.exml.xmlrefactory.parsing.OperationExecutor;
 import ro.dalvetec.exml.xmlrefactory.parsing.XQueryErrorReporter;
 import ro.dalvetec.exml.xmlrefactory.parsing.errors.DefaultErrorCollector;
 import ro.dalvetec.exml.xmlrefactory.script.RefactoringSummary;
+import ro.dalvetec.exml.xmlrefactory.ui.editor.RadioGroupEditor;
 import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.AttributeItem;
 import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.AttributeListModel;
 import ro.dalvetec.exml.xmlrefactory.ui.editor.suggestions.ElementComboModel;
@@ -136,7 +136,9 @@ public class RefactoringDialog {
           value = parameter.getDefaultValue();
         }
         JComponent field = createField(parameter, value, elements);
-        form.add(new JLabel(parameter.getLabel() != null ? parameter.getLabel() : parameter.getName()));
+        // The radio buttons of a choice show its label above them.
+        form.add(new JLabel(field instanceof RadioGroupEditor ? ""
+            : parameter.getLabel() != null ? parameter.getLabel() : parameter.getName()));
         form.add(field);
         fields.put(parameter, field);
       }
@@ -151,6 +153,8 @@ public class RefactoringDialog {
       for (Map.Entry<XRParameter, JComponent> field : fields.entrySet()) {
         XRParameter parameter = field.getKey();
         Object value = field.getValue() instanceof JCheckBox ? (Object) ((JCheckBox) field.getValue()).isSelected()
+            : field.getValue() instanceof RadioGroupEditor
+            ? suggestionKey(((RadioGroupEditor) field.getValue()).getSelectedValue())
             : field.getValue() instanceof JComboBox ? suggestionKey(((JComboBox<?>) field.getValue()).getEditor().getItem())
             : ((JTextField) field.getValue()).getText();
         values.putValue(parameter.getName(), parameter.getType(), value);
@@ -164,10 +168,11 @@ public class RefactoringDialog {
   }
 
   /**
-   * The field of a parameter: a check box for a boolean; for the name of an element or of an
-   * attribute, a namespace or a choice, a combo box that proposes its possible values and what the
-   * schema of the current document declares (the element and attribute names, by namespace, and
-   * the namespaces), where any value may be typed; a text field for the others.
+   * The field of a parameter: a check box for a boolean; radio buttons for a choice among its
+   * possible values; for the name of an element or of an attribute, a namespace or another
+   * parameter with possible values, a combo box that proposes them and what the schema of the
+   * current document declares (the element and attribute names, by namespace, and the
+   * namespaces), where any value may be typed; a text field for the others.
    *
    * @param parameter The parameter.
    * @param value Its value, may be <code>null</code>.
@@ -204,7 +209,9 @@ public class RefactoringDialog {
       List<AttributeItem> attributeItems = new ArrayList<>();
       ElementItemBuilder.collectAttributeItems(attributes, attributeItems);
       suggestions.addAll(attributeItems);
-    } else if (parameter.getType() == XRParameterType.TEXT_CHOICE) {
+    } else if (parameter.getType() == XRParameterType.TEXT_CHOICE && parameter.getPossibleValues() != null) {
+      return new RadioGroupEditor(parameter);
+    } else if (parameter.getPossibleValues() != null) {
       model = new ObjectArrayComboModel();
     }
     if (model == null) {
@@ -236,12 +243,10 @@ public class RefactoringDialog {
   /**
    * @param item A value or a proposal of a field.
    * @return The text it stands for: the name of an element or attribute, a namespace, the value of
-   * a possible value.
+   * a possible value (each a {@link Named} suggestion).
    */
   static String suggestionKey(Object item) {
-    return item instanceof Named ? ((Named) item).getKey()
-        : item instanceof PossibleValue ? ((PossibleValue) item).getValue()
-        : item != null ? item.toString() : "";
+    return item instanceof Named ? ((Named) item).getKey() : item != null ? item.toString() : "";
   }
 
   /**
