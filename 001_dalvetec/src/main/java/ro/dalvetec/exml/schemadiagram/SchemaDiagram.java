@@ -23,6 +23,7 @@ import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.schemadiagram.abstracts.AbstractDiagram;
 import ro.dalvetec.exml.schemadiagram.abstracts.DiagramComponent;
 import ro.dalvetec.exml.schemadiagram.abstracts.SchemaViewBase;
+import ro.dalvetec.exml.schemadiagram.nodes.SchemaDiagramDocument;
 
 /**
  * The diagram of the XML schema edited in a text page: a tree of the schema's elements (each box
@@ -32,6 +33,10 @@ public abstract class SchemaDiagram extends JPanel {
 
   /** Logger for logging. */
   private static final Logger logger = LoggerFactory.getLogger(SchemaDiagram.class.getName());
+
+  /** The elements of the schema whose content the diagram takes as text. */
+  private static final String[][] TEXT_ELEMENTS = {
+    {"http://www.w3.org/2001/XMLSchema", "documentation"}, {"http://www.w3.org/2001/XMLSchema", "appinfo"}};
 
   /** The page of the schema. */
   private final PageTextEditor page;
@@ -105,7 +110,9 @@ public abstract class SchemaDiagram extends JPanel {
 
   /**
    * Shows the schema as the page now holds it, when its text changed and the view is active.
-   * Text that is not well formed leaves the diagram as it was.
+   * Text that is not well formed leaves the diagram as it was. The nodes of the diagram are those
+   * of the page's document tree ({@link SchemaDiagramDocument}), each holding its token of the
+   * text; the annotations' documentation and application information are their text.
    */
   public void refresh() {
     if (viewStateListener != null && !viewStateListener.isActive()) {
@@ -122,7 +129,8 @@ public abstract class SchemaDiagram extends JPanel {
       try {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        Document dom = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+        factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+        Document dom = new SchemaDiagramDocument(document, TEXT_ELEMENTS, null, false, false);
         schemaViewport.setTreeModel(new DomSchemaTreeModel(dom.getDocumentElement()), false, true);
         shownText = text;
       } catch (Exception e) {
