@@ -13,13 +13,13 @@ import ro.dalvetec.azcheck.ui.spellcontrol.Dictionary;
 import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryUtil;
 import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryException;
 import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryLoader;
-import ro.dalvetec.azcheck.ui.spellcontrol.EmptyDictionaryLoader;
 import ro.dalvetec.azcheck.ui.spellcontrol.LanguageInfo;
 import ro.dalvetec.azcheck.ui.spellcontrol.LanguageNotFoundException;
 import ro.dalvetec.azcheck.ui.spellcontrol.SpellCheckException;
 import ro.dalvetec.azcheck.ui.spellcontrol.SpellControlException;
 import ro.dalvetec.azcheck.ui.spellcontrol.UnknownLanguageException;
 import ro.dalvetec.azcheck.ui.spellcontrol.dictionary.WordListCache;
+import ro.dalvetec.azcheck.ui.spellcontrol.hunspell.HunspellDictionaryLoader;
 import ro.dalvetec.document.ValidationPositionedInfo;
 
 /**
@@ -45,8 +45,8 @@ public class SpellCheckSession {
   private static final Map<String, Set<String>> IGNORED = new ConcurrentHashMap<>();
   /** The corrections the user chose, by language, then by misspelled word. */
   private static final Map<String, Map<String, String>> CORRECTIONS = new ConcurrentHashMap<>();
-  /** Opens the dictionaries. */
-  private static DictionaryLoader loader = new EmptyDictionaryLoader();
+  /** Opens the dictionaries; created when first needed. */
+  private static DictionaryLoader loader;
   /** The words the user learned, kept in the learned words files; created when first needed. */
   private static WordListCache learnedWords;
 
@@ -155,7 +155,7 @@ public class SpellCheckSession {
     if (language == null || language.isEmpty()) {
       throw new UnknownLanguageException("No language");
     }
-    loader.getDictionary(language);
+    loader().getDictionary(language);
     this.language = language;
   }
 
@@ -178,7 +178,7 @@ public class SpellCheckSession {
   public boolean isLanguageSkipped(String lang) throws LanguageNotFoundException, IOException {
     if (lang != null && !lang.isEmpty()) {
       try {
-        loader.getDictionary(lang);
+        loader().getDictionary(lang);
         language = lang;
       } catch (DictionaryException e) {
         throw new LanguageNotFoundException(lang);
@@ -259,7 +259,7 @@ public class SpellCheckSession {
    * @throws DictionaryException The dictionary is not usable.
    */
   private Dictionary currentDictionary() throws IOException, DictionaryException {
-    return dictionary != null ? dictionary : loader.getDictionary(language);
+    return dictionary != null ? dictionary : loader().getDictionary(language);
   }
 
   /** @return The offset of the last misspelled word found. */
@@ -296,7 +296,7 @@ public class SpellCheckSession {
     try {
       Dictionary dict = session.dictionary;
       if (dict == null) {
-        dict = loader.getDictionary(problem != null && problem.language != null ? problem.language : session.language);
+        dict = loader().getDictionary(problem != null && problem.language != null ? problem.language : session.language);
       }
       String[] suggestions = dict.suggest(word, 0, word.length());
       Map<String, String> chosen = CORRECTIONS.get(problem != null && problem.language != null ? problem.language : session.language);
@@ -346,11 +346,22 @@ public class SpellCheckSession {
    */
   public static LanguageInfo[] listLanguages() {
     try {
-      return loader.listLanguages();
+      return loader().listLanguages();
     } catch (IOException e) {
       logger.debug(e.getMessage(), e);
       return new LanguageInfo[0];
     }
+  }
+
+  /**
+   * @return The loader of the dictionaries: the Hunspell dictionaries of the dictionaries folders
+   * and those shipped, created on the first call.
+   */
+  private static synchronized DictionaryLoader loader() {
+    if (loader == null) {
+      loader = HunspellDictionaryLoader.createDefault();
+    }
+    return loader;
   }
 
   /**

@@ -979,7 +979,7 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
 
   @Override
   public URL[] getAllOpenedURLs() {
-    return getResourceUrls().toArray(new URL[0]);
+    return openedUrls().toArray(new URL[0]);
   }
 
   /**
@@ -988,6 +988,14 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    * @return The locations.
    */
   public Set<URL> getResourceUrls() {
+    return openedUrls();
+  }
+
+  /**
+   * @return The locations of the opened documents (the DITA Maps Manager gives another meaning
+   * to {@link #getResourceUrls()}: the resources of its key scopes).
+   */
+  private Set<URL> openedUrls() {
     Set<URL> urls = new LinkedHashSet<>();
     for (EditorPageHost editor : getEditors()) {
       if (editor.getEditorLocation() != null) {
