@@ -16,13 +16,11 @@ import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryLoader;
 import ro.dalvetec.azcheck.ui.spellcontrol.DictionaryUtil;
 import ro.dalvetec.azcheck.ui.spellcontrol.EmptyDictionaryLoader;
 import ro.dalvetec.azcheck.ui.spellcontrol.LanguageInfo;
-import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.util.editorvars.EditorVariables;
 
 /**
  * Loads the Hunspell dictionaries (an <code>xx_YY.aff</code> and an <code>xx_YY.dic</code> file
  * each) of the spell check: those of the dictionaries folder (the "spell" folder of the user
- * directory), of the additional folder when the options ask for it, and those the application
+ * directory), of an additional folder when one is given, and those the application
  * ships on its class path for the languages the folders lack.
  */
 public class HunspellDictionaryLoader extends DictionaryLoader {
@@ -61,20 +59,10 @@ public class HunspellDictionaryLoader extends DictionaryLoader {
   }
 
   /**
-   * @return The loader of the dictionaries of the dictionaries folder, of the additional folder
-   * when the options ask for it, and of the shipped ones; when there are none, a loader that
-   * knows every word.
+   * @return The loader of the dictionaries of the dictionaries folder and of the shipped ones;
+   * when there are none, a loader that knows every word.
    */
   public static DictionaryLoader createDefault() {
-    String additionalFolder = null;
-    Options options = Options.getInstance();
-    if (options.getBooleanProperty("spell.check.load.dictionaries.from.additional.folder")) {
-      String folder = options.getStringProperty("spell.check.dictionaries.additional.folder");
-      if (folder != null && folder.trim().length() > 0) {
-        additionalFolder = new File(EditorVariables.expandEditorVariablesAsFilePath(folder, null))
-            .getAbsolutePath();
-      }
-    }
     String defaultFolder = null;
     try {
       defaultFolder = DictionaryUtil.getDefaultDictionaryFolder().getPath();
@@ -82,7 +70,7 @@ public class HunspellDictionaryLoader extends DictionaryLoader {
       logger.warn(e.getMessage(), e);
     }
     HunspellDictionaryLoader loader =
-        new HunspellDictionaryLoader(defaultFolder, additionalFolder, SHIPPED_DICTIONARIES);
+        new HunspellDictionaryLoader(defaultFolder, null, SHIPPED_DICTIONARIES);
     if (loader.listLanguages().length == 0) {
       logger.warn("No spelling dictionary was found; no word is reported as misspelled.");
       return new EmptyDictionaryLoader();
