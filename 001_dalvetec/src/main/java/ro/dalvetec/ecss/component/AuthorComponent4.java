@@ -273,11 +273,27 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
     return null;
   }
 
+  /** The access the operations and the plug-ins get to this component's document and editor. */
+  private ro.dalvetec.ecss.author.AuthorAccess authorAccess;
+
   /**
-   * Gets the author access.
+   * @param authorAccess The access the operations and the plug-ins get to this component's
+   *          document and editor.
+   */
+  public void setAuthorAccess(ro.dalvetec.ecss.author.AuthorAccess authorAccess) {
+    this.authorAccess = authorAccess;
+  }
+
+  /**
+   * @return The access the operations and the plug-ins get to this component's document and
+   *         editor: the one set, else one over this component and its controller alone.
    */
   public ro.dalvetec.ecss.author.AuthorAccess getAuthorAccess() {
-    return null;
+    if (authorAccess == null) {
+      authorAccess = new ro.dalvetec.ecss.extensions.AuthorAccessImpl(this, controller,
+          contentCompletionHandler, null, null, null, null, null, null);
+    }
+    return authorAccess;
   }
 
   /** The colors given to the authors of the changes and comments, in turn. */

@@ -190,4 +190,33 @@ public abstract class AbstractConditionsHandler implements ProfileConditionsSetM
     currentSet = null;
     modified = false;
   }
+
+  /**
+   * Applies a condition set to the documents of the handled document type (its applied set among
+   * those of the profiling settings is replaced; the listeners of the settings are told, so the
+   * editors of such documents show them filtered by it), and makes it the current set.
+   *
+   * @param conditionSet The set to apply, <code>null</code> to apply none.
+   */
+  public void applyConditionSet(ProfileConditionsSetInfoPO conditionSet) {
+    String documentType = getDocumentTypeName();
+    AbstractProfilingSettings settings =
+        ro.dalvetec.ecss.conditions.applied.ProfileAppliedConditionSetStore.getInstance();
+    java.util.List<ProfileAppliedConditionSetPO> applied = new java.util.ArrayList<ProfileAppliedConditionSetPO>();
+    if (conditionSet != null) {
+      applied.add(new ProfileAppliedConditionSetPO(documentType, conditionSet.getConditionSetName()));
+    }
+    ro.dalvetec.options.PersistentObject[] current = settings.getAppliedConditionSets();
+    if (current != null) {
+      for (ro.dalvetec.options.PersistentObject set : current) {
+        String pattern = ((ProfileAppliedConditionSetPO) set).getDocumentTypePattern();
+        if (!java.util.Objects.equals(pattern, documentType)) {
+          applied.add((ProfileAppliedConditionSetPO) set);
+        }
+      }
+    }
+    this.currentSet = conditionSet;
+    this.modified = true;
+    settings.changeAppliedConditionSets(applied.toArray(new ProfileAppliedConditionSetPO[0]));
+  }
 }

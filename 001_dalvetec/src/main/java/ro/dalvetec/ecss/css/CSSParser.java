@@ -122,6 +122,7 @@ public class CSSParser {
       boolean pureStyles, boolean cacheStyles) throws IOException {
     CssStyleTree tree = new CssStyleTree(parse(sources, urlProvider, pureStyles), cacheStyles);
     tree.installStylesFilter(null, stylesFilter);
+    tree.setConditionsStyleProvider(conditionsStyleProvider);
     return tree;
   }
 

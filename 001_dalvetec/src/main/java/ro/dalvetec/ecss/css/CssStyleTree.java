@@ -48,6 +48,27 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   /** Changes the computed styles of each node; <code>null</code> for none. */
   private StylesFilter stylesFilter;
 
+  /** Styles the nodes by their profiling conditions (hides the excluded ones); may be null. */
+  private ro.dalvetec.ecss.conditions.ConditionsStyleProvider conditionsStyleProvider;
+
+  /**
+   * @param conditionsStyleProvider Styles the nodes by their profiling conditions: hides the
+   *          nodes the applied condition set excludes; <code>null</code> for none.
+   */
+  public void setConditionsStyleProvider(
+      ro.dalvetec.ecss.conditions.ConditionsStyleProvider conditionsStyleProvider) {
+    this.conditionsStyleProvider = conditionsStyleProvider;
+    cache.clear();
+    pseudoCache.clear();
+  }
+
+  /**
+   * @return Styles the nodes by their profiling conditions; <code>null</code> for none.
+   */
+  public ro.dalvetec.ecss.conditions.ConditionsStyleProvider getConditionsStyleProvider() {
+    return conditionsStyleProvider;
+  }
+
   /** The filter of the attributes shown; <code>null</code> for none. */
   private AuthorAttributesDisplayFilter attributesDisplayFilter;
 
@@ -148,6 +169,7 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   public Object createCopy() {
     CssStyleTree copy = new CssStyleTree(styleSheet, cacheEnabled);
     copy.stylesFilter = stylesFilter;
+    copy.conditionsStyleProvider = conditionsStyleProvider;
     copy.attributesDisplayFilter = attributesDisplayFilter;
     copy.setOptions(cssOptions, medium);
     return copy;
@@ -522,6 +544,12 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
         Styles filtered = stylesFilter.filter(styles, node);
         if (filtered != null) {
           styles = filtered;
+        }
+      }
+      if (conditionsStyleProvider != null && node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
+        Styles profiled = conditionsStyleProvider.applyStyles(this, styles, node);
+        if (profiled != null) {
+          styles = profiled;
         }
       }
       if (cacheEnabled) {

@@ -32,7 +32,7 @@ import ro.dalvetec.exml.workspace.references.CustomHrefResolver;
  * controller, its editor (caret, selection), the content completion of its document, and the
  * workspace, utility and review services it was given.
  */
-public class AuthorAccessImpl implements AuthorAccess {
+public class AuthorAccessImpl implements ro.dalvetec.ecss.author.AuthorAccess {
   /** The component of the page, may be <code>null</code>. */
   private final AuthorComponent authorComponent;
 
@@ -321,5 +321,47 @@ public class AuthorAccessImpl implements AuthorAccess {
       // The clipboard holds no text that can be read.
     }
     return null;
+  }
+
+  /**
+   * @param listener Told of the changes of the persistent highlights (comments, tracked changes)
+   *          of the document: an {@link ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener}.
+   */
+  @Override
+  public void addAuthorPersistentHighlightListener(Object listener) {
+    AuthorDocumentController controller = getDocumentController();
+    if (controller instanceof ro.dalvetec.ecss.document.AuthorDocumentControllerImpl
+        && listener instanceof ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener) {
+      ((ro.dalvetec.ecss.document.AuthorDocumentControllerImpl) controller).addAuthorPersistentHighlightListener(
+          (ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener) listener);
+    }
+  }
+
+  /**
+   * @param listener Told of each caret move of the component.
+   */
+  @Override
+  public void addCaretListener(java.util.function.Consumer<ro.dalvetec.ecss.extensions.api.AuthorCaretEvent> listener) {
+    if (authorComponent instanceof ro.dalvetec.ecss.component.AuthorComponent4) {
+      ((ro.dalvetec.ecss.component.AuthorComponent4) authorComponent).addCaretListener(
+          new ro.dalvetec.ecss.component.CaretHighlightListener() {
+            @Override
+            public void caretMovedCoalesced(ro.dalvetec.ecss.extensions.api.AuthorCaretEvent event) {
+              listener.accept(event);
+            }
+          });
+    }
+  }
+
+  /**
+   * @param listener Told of the changes of the document: an
+   *          {@link ro.dalvetec.ecss.extensions.api.AuthorListener}.
+   */
+  @Override
+  public void addDocumentChangeListener(Object listener) {
+    AuthorDocumentController controller = getDocumentController();
+    if (controller != null && listener instanceof ro.dalvetec.ecss.extensions.api.AuthorListener) {
+      controller.addAuthorListener((ro.dalvetec.ecss.extensions.api.AuthorListener) listener);
+    }
   }
 }

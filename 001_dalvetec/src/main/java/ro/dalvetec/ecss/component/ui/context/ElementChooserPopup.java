@@ -60,6 +60,12 @@ public class ElementChooserPopup implements InsertionHandler {
   private JTextField nameField;
 
   /**
+   * Takes the name chosen in the popup shown in place of inserting an element there;
+   * <code>null</code> to insert it.
+   */
+  private java.util.function.Consumer<String> chosenNameHandler;
+
+  /**
    * Constructor.
    *
    * @param view The view the popup shows over.
@@ -91,7 +97,24 @@ public class ElementChooserPopup implements InsertionHandler {
       insertElement(proposals.get(0), offset);
       return;
     }
+    chosenNameHandler = null;
     show(offset, proposals, location);
+  }
+
+  /**
+   * Shows the popup for choosing the name of an element, the elements the schema allows at an
+   * offset proposed, and hands the name chosen on instead of inserting an element (for
+   * surrounding content with an element, or renaming one).
+   *
+   * @param offset The place whose allowed elements are proposed.
+   * @param location Where to show the popup, <code>null</code> under the caret.
+   * @param handler Takes the name chosen; it is not called when the popup is closed.
+   */
+  public void chooseElementName(int offset, Point location,
+      java.util.function.Consumer<String> handler) {
+    List<String> proposals = getProposals(offset);
+    show(offset, proposals, location);
+    chosenNameHandler = handler;
   }
 
   /**
@@ -224,9 +247,14 @@ public class ElementChooserPopup implements InsertionHandler {
     String typed = nameField.getText().trim();
     String name = selected != null && (typed.isEmpty() || selected.startsWith(typed)) ? selected : typed;
     int offset = insertionOffset;
+    java.util.function.Consumer<String> handler = chosenNameHandler;
     hide();
     if (!name.isEmpty()) {
-      insertElement(name, offset);
+      if (handler != null) {
+        handler.accept(name);
+      } else {
+        insertElement(name, offset);
+      }
     }
   }
 
@@ -242,6 +270,7 @@ public class ElementChooserPopup implements InsertionHandler {
    * Hides the popup shown.
    */
   private void hide() {
+    chosenNameHandler = null;
     if (popup != null) {
       popup.setVisible(false);
       popup = null;

@@ -54,6 +54,7 @@ import ro.dalvetec.ecss.dom.ContentRange;
 import ro.dalvetec.ecss.dom.builder.AuthorDocumentLoader;
 import ro.dalvetec.ecss.extensions.AuthorAccessImpl;
 import ro.dalvetec.ecss.extensions.AuthorExtensionsBuilder;
+import ro.dalvetec.ecss.extensions.AuthorOperationExecutor;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
@@ -69,6 +70,8 @@ import ro.dalvetec.exml.editor.xmleditor.OutlineFilterAware;
 import ro.dalvetec.exml.editor.PageComponents;
 import ro.dalvetec.exml.editor.PageLoadOptions;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.ToolbarItemProvider;
+import ro.dalvetec.ui.toolbar.ToolBarBuilder;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 import ro.dalvetec.exml.workspace.api.editor.WSEditor;
@@ -118,6 +121,27 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
   /** Changes of the document are kept as tracked changes while this is on. */
   private boolean trackingChanges;
 
+  /** The access the framework operations and the plug-ins get to the page; set at each load. */
+  private AuthorAccessImpl authorAccess;
+
+  /** The location of the document shown, <code>null</code> before a load. */
+  private URL location;
+
+  /** The framework actions of the page (insert, surround, rename, delete elements). */
+  private AuthorFrameworkActions frameworkActions;
+
+  /** The review actions of the page on the comment at the caret (edit, reply, remove). */
+  private AuthorReviewActions reviewActions;
+
+  /** The profiling of the page: the condition set applied, the profiling attributes edited. */
+  private AuthorProfilingActions profilingActions;
+
+  /** Accepts the tracked changes of the selection, or the change at the caret. */
+  private AcceptChangeAction acceptChangeAction;
+
+  /** The actions of the toolbars the page gave, by ID; they run the page's actions of that ID. */
+  private final Map<String, ToolbarAction> toolbarActions = new LinkedHashMap<String, ToolbarAction>();
+
   /**
    * Constructor.
    *
@@ -159,6 +183,7 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
    */
   @Override
   protected void loadPageData(URL location, Reader reader, PageLoadOptions options) throws IOException {
+    this.location = location;
     int caret = viewport != null ? viewport.getCaretOffset() : -1;
     AuthorDocumentLoader newLoader = new AuthorDocumentLoader(location, reader, null);
     AuthorDocumentControllerImpl controller = newLoader.getController();
@@ -169,7 +194,8 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
     view.installHandlers(null, null);
     view.setFont(getAuthorFont());
     view.setShowTags(Options.getInstance().getIntegerProperty(TAGS_DISPLAY_MODE_OPTION) != 1);
-    view.setInsertionHandler(new ElementChooserPopup(view, viewport));
+    ElementChooserPopup chooser = new ElementChooserPopup(view, viewport);
+    view.setInsertionHandler(chooser);
     view.addMouseListener(new MouseAdapter() {
       @Override
       public void mousePressed(MouseEvent e) {
@@ -181,7 +207,32 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
         showContextMenu(e);
       }
     });
-    viewport.setChangeTrackingController(new PageChangeTrackingController(viewport));
+    PageReviewController reviewController = new PageReviewController(viewport);
+    viewport.setChangeTrackingController(reviewController);
+    ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler completion = getParentEditor() != null
+        ? getParentEditor().getDocumentTypeProvider() : null;
+    authorAccess = new AuthorAccessImpl(viewport, controller, completion, null,
+        new AuthorPageEditorAccess(this, viewport, completion), null, null, null, reviewController);
+    viewport.setAuthorAccess(authorAccess);
+    frameworkActions = new AuthorFrameworkActions(viewport,
+        new AuthorOperationExecutor(authorAccess, viewport.getSelectionModel(), controller), chooser);
+    reviewActions = new AuthorReviewActions(viewport);
+    acceptChangeAction = new AcceptChangeAction(view) {
+      @Override
+      protected boolean isEnabledFor(ContainerNode parent, ContentRange range) {
+        return hasTrackedChanges();
+      }
+
+      @Override
+      protected void performAction(ActionEvent e) {
+        resolveChanges(true);
+      }
+    };
+    if (profilingActions != null) {
+      profilingActions.dispose();
+    }
+    profilingActions = new AuthorProfilingActions(viewport, getParentEditor() != null
+        ? getParentEditor().getDocumentTypeProvider() : null, authorAccess);
     controller.setTrackingChanges(trackingChanges);
     controller.setReadOnly(!editable);
     controller.addAuthorListener(new AuthorListenerAdapter() {
@@ -222,6 +273,7 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
         for (CaretListener listener : new ArrayList<CaretListener>(caretListeners)) {
           listener.caretUpdate(caretEvent);
         }
+        updateToolbarActions();
       }
     });
     scrollPane.setViewportView(view);
@@ -232,6 +284,20 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
     viewport.moveTo(start);
     revalidate();
     repaint();
+  }
+
+  /**
+   * Loads new content in the page, in place of the document shown: the page is modified.
+   *
+   * @param reader The new content.
+   */
+  void reload(Reader reader) {
+    try {
+      loadPageData(location, reader, null);
+      documentEdited();
+    } catch (IOException e) {
+      logger.warn(e.getMessage(), e);
+    }
   }
 
   /**
@@ -280,8 +346,10 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
    */
   List<Action> createContextActions(Point location) {
     List<Action> actions = new ArrayList<Action>();
-    actions.add(insertElementAction);
     ContainerNode node = viewport.getController().getNodeAt(viewport.getCaretOffset());
+    for (Object frameworkAction : frameworkActions.getExtensionActions().values()) {
+      actions.add((Action) frameworkAction);
+    }
     if (node != null && node.getParent() != null) {
       actions.add(new InsertAfterAction(node, viewport, location));
     }
@@ -291,22 +359,19 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
     actions.add(new SelectAllAction(view));
     actions.add(null);
     actions.add(trackChangesAction);
-    actions.add(new AcceptChangeAction(view) {
-      @Override
-      protected boolean isEnabledFor(ContainerNode parent, ContentRange range) {
-        return hasTrackedChanges();
-      }
-
-      @Override
-      protected void performAction(ActionEvent e) {
-        resolveChanges(true);
-      }
-    });
+    actions.add(acceptChangeAction);
     rejectChangeAction.setEnabled(hasTrackedChanges());
     actions.add(rejectChangeAction);
     actions.add(null);
     actions.add(new AddCommentAction(viewport));
+    for (Action review : reviewActions.getActions()) {
+      actions.add(review);
+    }
     actions.add(new RemoveCommentsAction(view));
+    actions.add(null);
+    for (Action profiling : profilingActions.getActions()) {
+      actions.add(profiling);
+    }
     actions.add(null);
     for (FoldingAction folding : new FoldingAction[] {new ToggleFoldAction(viewport),
         new CollapseChildFoldsAction(viewport), new CollapseOtherFoldsAction(viewport),
@@ -657,27 +722,25 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
    */
   @Override
   public AuthorAccess getAuthorAccess() {
-    return viewport != null ? new AuthorAccessImpl(viewport, viewport.getController(),
-        getParentEditor() != null ? getParentEditor().getDocumentTypeProvider() : null, null, null,
-        null, null, null, null) : null;
+    return authorAccess;
   }
 
   /**
-   * @return The actions the framework of the document defines, by ID: none, the document types
-   *         of this program define no Author actions.
+   * @return The framework actions of the page, by ID (insert, surround with, rename and delete
+   *         element); none before a load.
    */
   @Override
   public Map<String, Object> getAuthorExtensionActions() {
-    return new LinkedHashMap<String, Object>();
+    return frameworkActions != null ? frameworkActions.getExtensionActions()
+        : new LinkedHashMap<String, Object>();
   }
 
   /**
-   * @return <code>null</code>: the document types of this program define no Author actions to
-   *         build.
+   * @return Builds the framework actions of the page; <code>null</code> before a load.
    */
   @Override
   public AuthorExtensionsBuilder getExtensionBuilder() {
-    return null;
+    return frameworkActions;
   }
 
   /**
@@ -835,6 +898,166 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
     problems.clear();
   }
 
+  /** The toolbar of the page's framework and profiling actions. */
+  private static final String TOOLBAR_AUTHOR = "Author";
+
+  /** The toolbar of the page's review actions. */
+  private static final String TOOLBAR_REVIEW = "toolbar.review";
+
+  /**
+   * Gives the toolbars of the page: "Author" (the framework actions: insert, surround with,
+   * rename, delete element; choosing the condition set and editing the profiling attributes) and
+   * "toolbar.review" (change tracking, accept and reject, the comments: add, edit, reply, remove).
+   *
+   * @param toolbarId The ID of the toolbar.
+   * @param toolbarItems The items of the toolbar, each a category and the ID of an action, or
+   *          <code>null</code> for a separator; <code>null</code> for the page's own items.
+   * @return The toolbar, <code>null</code> for a toolbar the page does not give.
+   */
+  @Override
+  public ToolBarBuilder getToolbarComponentsContainer(String toolbarId, List<String[]> toolbarItems) {
+    List<String[]> items = toolbarItems;
+    if (items == null) {
+      items = new ArrayList<String[]>();
+      String[] ids = TOOLBAR_AUTHOR.equals(toolbarId)
+          ? new String[] {AuthorFrameworkActions.INSERT_ELEMENT, AuthorFrameworkActions.SURROUND_WITH_ELEMENT,
+              AuthorFrameworkActions.RENAME_ELEMENT, AuthorFrameworkActions.DELETE_ELEMENT, null,
+              AuthorProfilingActions.CHOOSE_CONDITION_SET, AuthorProfilingActions.EDIT_PROFILING_ATTRIBUTES}
+          : new String[] {"Track_changes", "Accept_Change", "Reject_change", null, "Add_Comment",
+              AuthorReviewActions.EDIT_COMMENT, AuthorReviewActions.REPLY_TO_COMMENT,
+              AuthorReviewActions.REMOVE_COMMENT, "Remove_comments"};
+      for (String id : ids) {
+        items.add(id != null ? new String[] {toolbarId, id} : null);
+      }
+    }
+    ToolBarBuilder toolbar = getToolbarComponentsContainer(toolbarId, items, new ToolbarItemProvider() {
+      @Override
+      public Action getAction(String category, String name) {
+        return getToolbarAction(name);
+      }
+
+      @Override
+      public Component getComponent(String tag) {
+        return null;
+      }
+    }, TOOLBAR_AUTHOR, TOOLBAR_REVIEW);
+    updateToolbarActions();
+    return toolbar;
+  }
+
+  /**
+   * @param id The ID of an action of the page.
+   * @return The toolbar action that runs it, <code>null</code> when the page has no action of
+   *         the ID.
+   */
+  private ToolbarAction getToolbarAction(String id) {
+    ToolbarAction action = toolbarActions.get(id);
+    if (action == null && (viewport == null || getPageAction(id) != null)) {
+      action = new ToolbarAction(id);
+      toolbarActions.put(id, action);
+    }
+    return action;
+  }
+
+  /**
+   * @param id The ID of an action of the page.
+   * @return The action of the page with the ID, for the document loaded; <code>null</code> when
+   *         there is none.
+   */
+  private Action getPageAction(String id) {
+    if (viewport == null) {
+      return null;
+    }
+    Object framework = frameworkActions.getExtensionActions().get(id);
+    if (framework instanceof Action) {
+      return (Action) framework;
+    }
+    if (AuthorReviewActions.EDIT_COMMENT.equals(id)) {
+      return reviewActions.getActions()[0];
+    } else if (AuthorReviewActions.REPLY_TO_COMMENT.equals(id)) {
+      return reviewActions.getActions()[1];
+    } else if (AuthorReviewActions.REMOVE_COMMENT.equals(id)) {
+      return reviewActions.getActions()[2];
+    } else if (AuthorProfilingActions.CHOOSE_CONDITION_SET.equals(id)) {
+      return profilingActions.getActions()[0];
+    } else if (AuthorProfilingActions.EDIT_PROFILING_ATTRIBUTES.equals(id)) {
+      return profilingActions.getActions()[1];
+    } else if ("Track_changes".equals(id)) {
+      return trackChangesAction;
+    } else if ("Accept_Change".equals(id)) {
+      return acceptChangeAction;
+    } else if ("Reject_change".equals(id)) {
+      return rejectChangeAction;
+    } else if ("Add_Comment".equals(id)) {
+      return new AddCommentAction(viewport, true);
+    } else if ("Remove_comments".equals(id)) {
+      return new RemoveCommentsAction(view);
+    }
+    return null;
+  }
+
+  /**
+   * Enables the actions of the toolbars given where the page's actions of their IDs may run, at
+   * the caret.
+   */
+  private void updateToolbarActions() {
+    if (viewport == null || toolbarActions.isEmpty()) {
+      return;
+    }
+    ContainerNode node = viewport.getController().getNodeAt(viewport.getCaretOffset());
+    ContentRange range = getCaretRange();
+    for (ToolbarAction toolbarAction : toolbarActions.values()) {
+      Action action = getPageAction(toolbarAction.id);
+      if (action instanceof ContextSensitiveAction) {
+        ((ContextSensitiveAction) action).updateEnabled(node, range);
+      } else if (action == rejectChangeAction) {
+        rejectChangeAction.setEnabled(hasTrackedChanges());
+      }
+      toolbarAction.setEnabled(action != null && action.isEnabled());
+    }
+  }
+
+  /**
+   * An action of a toolbar of the page: it runs the page's action of its ID for the document
+   * loaded when it is used (the page's actions are made again at each load).
+   */
+  private class ToolbarAction extends ro.dalvetec.ui.application.action.NamedAction {
+    /** The ID of the page's action. */
+    private final String id;
+
+    /**
+     * @param id The ID of the page's action.
+     */
+    ToolbarAction(String id) {
+      super(toolbarName(id), null, id);
+      this.id = id;
+    }
+
+    /**
+     * Runs the page's action of the ID.
+     */
+    @Override
+    protected void performAction(ActionEvent e) {
+      Action action = getPageAction(id);
+      if (action != null) {
+        updateToolbarActions();
+        if (action.isEnabled()) {
+          action.actionPerformed(e);
+        }
+      }
+    }
+  }
+
+  /**
+   * @param id The ID of an action of the page.
+   * @return The name of the page's action of the ID, the ID when the page has none yet.
+   */
+  private String toolbarName(String id) {
+    Action action = getPageAction(id);
+    Object name = action != null ? action.getValue(Action.NAME) : null;
+    return name != null ? name.toString() : id;
+  }
+
   /**
    * @return The text the page shows, without the tag markers (for tests and accessibility).
    */
@@ -863,14 +1086,15 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
   }
 
   /**
-   * The change tracking of the page: accepts and rejects the changes of its document.
+   * The change tracking and review of the page: accepts and rejects the changes of its document,
+   * gives its comments and its reviewer.
    */
-  private static class PageChangeTrackingController extends AbstractChangeTrackingController
+  private static class PageReviewController extends AbstractAuthorReviewController
       implements AuthorChangeTrackingController {
     /**
      * @param component The component of the page.
      */
-    PageChangeTrackingController(AuthorComponent4 component) {
+    PageReviewController(AuthorComponent4 component) {
       super(component);
     }
   }
@@ -881,7 +1105,25 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
   private class AuthorPageAccess implements WSEditorPage, WSAuthorEditorPage {
     @Override
     public AuthorActionsProvider getActionsProvider() {
-      return null;
+      return new AuthorActionsProvider() {
+        @Override
+        public Map<String, Object> getAuthorCommonActions() {
+          return new LinkedHashMap<String, Object>(getAllActions());
+        }
+
+        @Override
+        public Map<String, Object> getAuthorExtensionActions() {
+          return AuthorPage.this.getAuthorExtensionActions();
+        }
+
+        @Override
+        public void invokeAuthorExtensionActionInContext(Object action, int offset) {
+          if (viewport != null && action instanceof Action) {
+            viewport.moveTo(offset);
+            ((Action) action).actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, ""));
+          }
+        }
+      };
     }
 
     @Override

@@ -5,13 +5,16 @@ import ro.dalvetec.ecss.component.IAuthorViewport;
 import ro.dalvetec.ecss.highlights.Range;
 
 /**
- * The primary action factory.
+ * Makes the primary action of a review callout: the action its creator makes for the highlight.
  */
 public class PrimaryActionFactory {
   /**
-   * Create.
+   * @param range The comment or tracked change of the callout.
+   * @param viewport The view that shows it.
+   * @param creator The {@link ActionCreator} that makes the action for the highlight.
+   * @return The primary action, <code>null</code> when no creator is given.
    */
-  public static AbstractAction create(Range range, IAuthorViewport iAuthorViewport, Object value) {
-    return null;
+  public static AbstractAction create(Range range, IAuthorViewport viewport, Object creator) {
+    return creator instanceof ActionCreator ? ((ActionCreator) creator).createAction(range) : null;
   }
 }
