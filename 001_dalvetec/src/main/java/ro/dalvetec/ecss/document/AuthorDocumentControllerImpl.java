@@ -3132,6 +3132,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
       LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
       attrs.put("comment", comment);
       attrs.put("author", author);
+      attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
       return addHighlight(PersistentHighlightType.COMMENT, startOffset, endOffset, attrs);
     }
 
@@ -3266,6 +3267,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   public void insertReplyWithProperties(Range range, Map<String, String> properties) {
     LinkedHashMap<String, String> attrs = new LinkedHashMap<>(properties);
     attrs.put("author", getLayoutContext().getAuthor());
+    attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
     if (range.getId() != null) {
       attrs.put("parentID", range.getId());
     }
@@ -3296,12 +3298,24 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     getLayoutContext().getComments().setHighlightAttribute(range, "flag", done ? "done" : "", false);
   }
 
+  /**
+   * Removes a comment with the replies to it.
+   */
   @Override
   public void removeComment(CommentHighlight commentHighlight) {
-    if (filtered()) {
-      documentFilter.removeMarker(filterBypass, commentHighlight);
-    } else {
-      removeHighlight(commentHighlight);
+    List<Range> replies = getLayoutContext().getComments().getChildHighlights(commentHighlight);
+    beginCompoundEdit();
+    try {
+      for (int i = replies.size() - 1; i >= -1; i--) {
+        Range comment = i >= 0 ? replies.get(i) : commentHighlight;
+        if (filtered()) {
+          documentFilter.removeMarker(filterBypass, comment);
+        } else {
+          removeHighlight(comment);
+        }
+      }
+    } finally {
+      endCompoundEdit();
     }
   }
 

@@ -332,14 +332,39 @@ public abstract class Range implements ro.dalvetec.ecss.layout.Range, Persistent
       throws CloneNotSupportedException;
 
   /**
-   * Orders by start offset, then end offset.
+   * Orders by start offset, then end offset; highlights over the same range by kind, then the
+   * comments before the replies to them, then by author and date, so that a reply (or another
+   * reviewer's comment) over the range of a comment is kept beside it, and only the same
+   * highlight counts as equal.
    *
    * @see java.lang.Comparable#compareTo(java.lang.Object)
    */
   @Override
   public int compareTo(ro.dalvetec.ecss.layout.Range other) {
     int result = Integer.compare(getStartOffset(), other.getStartOffset());
-    return result != 0 ? result : Integer.compare(getEndOffset(), other.getEndOffset());
+    if (result == 0) {
+      result = Integer.compare(getEndOffset(), other.getEndOffset());
+    }
+    if (result == 0 && other instanceof Range) {
+      Range range = (Range) other;
+      result = Integer.compare(getOrdinal(), range.getOrdinal());
+      for (String property : new String[] {"parentID", AUTHOR, "timestamp"}) {
+        if (result == 0) {
+          result = compareValues(getProperty(property), range.getProperty(property));
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * @return The order of two property values, a missing one first.
+   */
+  private static int compareValues(String value, String otherValue) {
+    if (value == null || otherValue == null) {
+      return value == null ? (otherValue == null ? 0 : -1) : 1;
+    }
+    return value.compareTo(otherValue);
   }
 
   /**

@@ -101,6 +101,16 @@ public class DomContentHandler extends DefaultHandler2 {
       new ArrayDeque<LinkedHashMap<String, String>>();
   /** The tracked changes read, given to the document when it ends. */
   private final List<TrackedChangeHighlight> changes = new ArrayList<TrackedChangeHighlight>();
+  /** The starts of the comments read and not yet ended, in the order they were read. */
+  private final List<Integer> commentStarts = new ArrayList<Integer>();
+  /** The properties of the comments read and not yet ended, in the order they were read. */
+  private final List<LinkedHashMap<String, String>> commentProperties =
+      new ArrayList<LinkedHashMap<String, String>>();
+  /**
+   * The comments read (their start, end included, and properties), given to the document when it
+   * ends.
+   */
+  private final List<Object[]> comments = new ArrayList<Object[]>();
   /** Skips the wrapper element of deleted content parsed back into this document. */
   private int wrapperDepth = -1;
 
@@ -199,6 +209,17 @@ public class DomContentHandler extends DefaultHandler2 {
     for (TrackedChangeHighlight change : changes) {
       document.getLayoutContext().getTrackChanges().insertChange(change, false);
     }
+    for (Object[] comment : comments) {
+      try {
+        @SuppressWarnings("unchecked")
+        LinkedHashMap<String, String> properties = (LinkedHashMap<String, String>) comment[2];
+        document.getLayoutContext().getComments().addPersistentHighlight(
+            content.createPosition((Integer) comment[0]), content.createPosition((Integer) comment[1]),
+            PersistentHighlightType.COMMENT, properties, true);
+      } catch (BadLocationException e) {
+        throw new SAXException(e);
+      }
+    }
   }
 
   @Override
@@ -262,6 +283,17 @@ public class DomContentHandler extends DefaultHandler2 {
       addChange(PersistentHighlightType.CHANGE_INSERT, insertionStarts.pop(), insertionProperties.pop());
       return;
     }
+    if (HighlightConstants.COMMENT_START.equals(target)) {
+      flushText();
+      commentStarts.add(position);
+      commentProperties.add(readPseudoAttributes(data));
+      return;
+    }
+    if (HighlightConstants.COMMENT_END.equals(target) && !commentStarts.isEmpty()) {
+      flushText();
+      endComment(readPseudoAttributes(data).get("mid"));
+      return;
+    }
     if (HighlightConstants.DELETE.equals(target)) {
       flushText();
       LinkedHashMap<String, String> properties = readPseudoAttributes(data);
@@ -317,6 +349,30 @@ public class DomContentHandler extends DefaultHandler2 {
     openNodes.peek().appendChild(node);
     open(node);
     close();
+  }
+
+  /**
+   * Ends a comment read: the one whose start marker has the marker ID of the end marker, else the
+   * last one started. It covers the content read since its start, when there is some.
+   *
+   * @param markerId The marker ID of the end marker, <code>null</code> for none.
+   */
+  private void endComment(String markerId) {
+    int index = commentStarts.size() - 1;
+    if (markerId != null) {
+      for (int i = 0; i < commentProperties.size(); i++) {
+        if (markerId.equals(commentProperties.get(i).get("mid"))) {
+          index = i;
+        }
+      }
+    }
+    int start = commentStarts.remove(index);
+    LinkedHashMap<String, String> properties = commentProperties.remove(index);
+    // The marker ID only pairs the markers in the text.
+    properties.remove("mid");
+    if (position > start) {
+      comments.add(new Object[] {start, position - 1, properties});
+    }
   }
 
   /**

@@ -12,10 +12,12 @@ import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.Pers
 import ro.dalvetec.ecss.highlights.Range;
 
 /**
- * The markers that the tracked changes of a document add to its XML, in the form the loader
- * reads: a tracked insertion between an <code>oxy_insert_start</code> and an
+ * The markers that the tracked changes and the comments of a document add to its XML, in the
+ * form the loader reads: a tracked insertion between an <code>oxy_insert_start</code> and an
  * <code>oxy_insert_end</code> processing instruction, a tracked deletion as one
- * <code>oxy_delete</code> processing instruction that holds the deleted content in place of it.
+ * <code>oxy_delete</code> processing instruction that holds the deleted content in place of it,
+ * a comment (a reply too) between an <code>oxy_comment_start</code>, which holds its properties,
+ * and an <code>oxy_comment_end</code>.
  */
 public class TrackedChangeMarkers {
   /** The markers written before the content at an offset. */
@@ -31,6 +33,16 @@ public class TrackedChangeMarkers {
    * @param document The document.
    */
   public TrackedChangeMarkers(AuthorDocumentImpl document) {
+    List<Range> comments = document.getLayoutContext().getComments() != null
+        ? document.getLayoutContext().getComments().getHighlights(false) : null;
+    if (comments != null) {
+      for (Range comment : comments) {
+        if (comment.getType() == PersistentHighlightType.COMMENT) {
+          add(before, comment.getStartOffset(), ChangeTrackingMarkers.getChangeStartMarker(comment));
+          add(after, comment.getEndOffset(), ChangeTrackingMarkers.getChangeEndMarker(comment));
+        }
+      }
+    }
     List<Range> changes = document.getLayoutContext().getTrackChanges().getHighlights(false);
     if (changes == null) {
       return;

@@ -256,6 +256,29 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
         documentEdited();
       }
     });
+    // The comments and tracked changes are kept in the document's text: changing them edits it.
+    controller.addAuthorPersistentHighlightListener(
+        new ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener() {
+          @Override
+          public void highlightUpdated(AuthorPersistentHighlight highlight) {
+            documentEdited();
+          }
+
+          @Override
+          public void highlightRemoved(AuthorPersistentHighlight highlight) {
+            documentEdited();
+          }
+
+          @Override
+          public void highlightsChanged() {
+            documentEdited();
+          }
+
+          @Override
+          public void highlightAdded(AuthorPersistentHighlight highlight) {
+            documentEdited();
+          }
+        });
     viewport.addCaretListener(new ro.dalvetec.ecss.component.CaretHighlightListener() {
       @Override
       public void caretMovedCoalesced(ro.dalvetec.ecss.extensions.api.AuthorCaretEvent event) {

@@ -12,7 +12,7 @@ import ro.dalvetec.ecss.component.ui.editor.review.actions.callouts.CommentActio
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ContentRange;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
-import ro.dalvetec.ecss.highlights.EditPermission;
+import ro.dalvetec.ecss.highlights.HighlightUtil;
 import ro.dalvetec.ecss.highlights.Range;
 import ro.dalvetec.ui.application.action.NamedAction;
 
@@ -137,7 +137,8 @@ public class AuthorReviewActions {
     @Override
     public void updateEnabled(ContainerNode parent, ContentRange range) {
       CommentHighlight comment = getCommentAtCaret();
-      setEnabled(comment != null && !comment.isReadOnly() && EditPermission.canAddComment(component));
+      setEnabled(comment != null && !comment.isReadOnly()
+          && HighlightUtil.isEditable(component.getController(), comment));
     }
 
     /**

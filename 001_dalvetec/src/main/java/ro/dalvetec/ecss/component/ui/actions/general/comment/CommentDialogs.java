@@ -39,8 +39,19 @@ public class CommentDialogs {
     area.setWrapStyleWord(true);
     area.setEditable(!readOnly);
     String title = translator.getString(mode == CommentPanel.Mode.ADD ? "Add_Comment" : "Edit_Comment");
-    int answer = JOptionPane.showConfirmDialog(parent, new JScrollPane(area), title,
-        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-    return answer == JOptionPane.OK_OPTION ? area.getText() : null;
+    JOptionPane pane = new JOptionPane(new JScrollPane(area), JOptionPane.PLAIN_MESSAGE,
+        JOptionPane.OK_CANCEL_OPTION);
+    javax.swing.JDialog dialog = pane.createDialog(parent, title);
+    // The text takes the focus when the dialog shows, so that the user types the comment at once.
+    dialog.addWindowFocusListener(new java.awt.event.WindowAdapter() {
+      @Override
+      public void windowGainedFocus(java.awt.event.WindowEvent e) {
+        area.requestFocusInWindow();
+      }
+    });
+    dialog.setVisible(true);
+    dialog.dispose();
+    Object answer = pane.getValue();
+    return answer instanceof Integer && (Integer) answer == JOptionPane.OK_OPTION ? area.getText() : null;
   }
 }
