@@ -611,6 +611,14 @@ public class Styles {
     return getBoolean(KEY_FOLDED, false);
   }
 
+  /**
+   * @return <code>true</code> if the profiling conditions applied exclude the node (it is shown
+   *         only while the excluded content is shown).
+   */
+  public boolean isFilteredOut() {
+    return getBoolean(KEY_FILTERED_OUT, false);
+  }
+
   /** @return <code>true</code> if the node is not shown: display none or filtered out. */
   public boolean isInvisible() {
     return "none".equals(getDisplay()) || getBoolean(KEY_FILTERED_OUT, false);

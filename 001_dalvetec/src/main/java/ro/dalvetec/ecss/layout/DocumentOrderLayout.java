@@ -38,6 +38,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
  * spaces to the width), <code>display: none</code> elements left out, the generated content of
  * the <code>:before</code> and <code>:after</code> pseudo-elements shown (texts, attribute values,
  * counters), and small tag markers for the elements (unless the tags display mode is "no tags");
+ * the content the profiling conditions exclude is greyed (or left out, with display none);
  * the content of a folded element is replaced by a marker.
  * It maps the caret offsets of the document model to points of the view and back.
  */
@@ -56,6 +57,9 @@ public class DocumentOrderLayout {
 
   /** The mark of the commented offsets, among the kinds of change the painting is given. */
   public static final int COMMENTED = 3;
+
+  /** The color of the content the profiling conditions exclude, when it is shown. */
+  private static final Color EXCLUDED = new Color(170, 170, 170);
 
   /** The space left of the content and above it. */
   private static final int MARGIN = 6;
@@ -361,6 +365,10 @@ public class DocumentOrderLayout {
    * @return The text color of some styles, <code>null</code> for the default one.
    */
   private static Color colorOf(Styles nodeStyles) {
+    if (nodeStyles != null && nodeStyles.isFilteredOut()) {
+      // Content the profiling conditions exclude, shown greyed while excluded content is shown.
+      return EXCLUDED;
+    }
     ro.dalvetec.exml.view.graphics.Color color = nodeStyles != null ? nodeStyles.getColor() : null;
     return color != null ? new Color(color.getRed(), color.getGreen(), color.getBlue()) : null;
   }

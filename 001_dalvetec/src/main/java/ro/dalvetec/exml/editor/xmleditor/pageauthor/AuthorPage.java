@@ -356,6 +356,8 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
         JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
         item.setSelected(isTrackingChanges());
         menu.add(item);
+      } else if (action.getValue(Action.SELECTED_KEY) instanceof Boolean) {
+        menu.add(new JCheckBoxMenuItem(action));
       } else {
         menu.add(action);
       }
@@ -945,7 +947,8 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
       String[] ids = TOOLBAR_AUTHOR.equals(toolbarId)
           ? new String[] {AuthorFrameworkActions.INSERT_ELEMENT, AuthorFrameworkActions.SURROUND_WITH_ELEMENT,
               AuthorFrameworkActions.RENAME_ELEMENT, AuthorFrameworkActions.DELETE_ELEMENT, null,
-              AuthorProfilingActions.CHOOSE_CONDITION_SET, AuthorProfilingActions.EDIT_PROFILING_ATTRIBUTES}
+              AuthorProfilingActions.CHOOSE_CONDITION_SET, AuthorProfilingActions.SHOW_EXCLUDED_CONTENT,
+              AuthorProfilingActions.EDIT_PROFILING_ATTRIBUTES}
           : new String[] {"Track_changes", "Accept_Change", "Reject_change", null, "Add_Comment",
               AuthorReviewActions.EDIT_COMMENT, AuthorReviewActions.REPLY_TO_COMMENT,
               AuthorReviewActions.REMOVE_COMMENT, "Remove_comments"};
@@ -1003,8 +1006,10 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
       return reviewActions.getActions()[2];
     } else if (AuthorProfilingActions.CHOOSE_CONDITION_SET.equals(id)) {
       return profilingActions.getActions()[0];
-    } else if (AuthorProfilingActions.EDIT_PROFILING_ATTRIBUTES.equals(id)) {
+    } else if (AuthorProfilingActions.SHOW_EXCLUDED_CONTENT.equals(id)) {
       return profilingActions.getActions()[1];
+    } else if (AuthorProfilingActions.EDIT_PROFILING_ATTRIBUTES.equals(id)) {
+      return profilingActions.getActions()[2];
     } else if ("Track_changes".equals(id)) {
       return trackChangesAction;
     } else if ("Accept_Change".equals(id)) {

@@ -11,11 +11,14 @@ import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.ui.actions.ContextSensitiveAction;
 import ro.dalvetec.ecss.conditions.ChooseConditionSetAction;
 import ro.dalvetec.ecss.conditions.ConditionException;
+import ro.dalvetec.ecss.conditions.ConditionSetMatcher;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.ecss.conditions.ProfilingAttributesDialog;
 import ro.dalvetec.ecss.conditions.ProfilingAttributesEditor;
 import ro.dalvetec.ecss.conditions.ProfilingConditionsStyler;
 import ro.dalvetec.ecss.conditions.ScenarioException;
+import ro.dalvetec.ecss.conditions.settings.AbstractProfilingSettings;
+import ro.dalvetec.ecss.conditions.settings.ProfilingSettingsFactory;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ContentRange;
@@ -27,9 +30,10 @@ import ro.dalvetec.ui.application.action.NamedAction;
 
 /**
  * The profiling of an Author page: its document is shown filtered by the condition set applied
- * to its document type (the content the set excludes is hidden, through the profiling styler of
- * the document's styles), the user chooses the condition set to apply, and edits the profiling
- * attributes of the element at the caret.
+ * to its document type (the content the set excludes is hidden, or greyed while the excluded
+ * content is shown, through the profiling styler of the document's styles), the user chooses the
+ * condition set to apply, shows or hides the excluded content, and edits the profiling attributes
+ * of the element at the caret.
  */
 public class AuthorProfilingActions {
   /** Logger for logging. */
@@ -37,6 +41,9 @@ public class AuthorProfilingActions {
 
   /** The ID of the action that chooses the condition set to apply. */
   public static final String CHOOSE_CONDITION_SET = "Choose_condition_set";
+
+  /** The ID of the action that shows or hides the content the applied condition set excludes. */
+  public static final String SHOW_EXCLUDED_CONTENT = "Show_excluded_content";
 
   /** The ID of the action that edits the profiling attributes of the element at the caret. */
   public static final String EDIT_PROFILING_ATTRIBUTES = "Edit_Profiling_Attributes";
@@ -59,6 +66,9 @@ public class AuthorProfilingActions {
   /** Edits the profiling attributes of the element at the caret. */
   private final ProfilingAction editAttributesAction;
 
+  /** Shows (greyed) or hides the content the applied condition set excludes. */
+  private final ProfilingAction showExcludedContentAction;
+
   /**
    * Profiles the document of a page: its style tree gets the profiling styler.
    *
@@ -77,11 +87,40 @@ public class AuthorProfilingActions {
           public void relayout() {
             component.refresh();
           }
+
+          @Override
+          public void visibilityChanged() {
+            component.refresh();
+          }
+
+          @Override
+          public void stylesChanged() {
+            component.refresh();
+          }
         }) {
       @Override
       public void setCurrentSet(ProfileConditionsSetInfoPO conditionSet) {
         // The set chosen applies to the documents of the document type.
         applyConditionSet(conditionSet);
+      }
+
+      /**
+       * A node is filtered out when it or an ancestor is an element that the conditions of the
+       * applied set exclude; a set given by a DITAVAL file is checked by the styler's own filter.
+       */
+      @Override
+      public boolean isFilteredOut(AuthorNode node) {
+        ProfileConditionsSetInfoPO set = getConditionsSetInfo();
+        if (set == null || set.useDITAVAL() || set.getConditions() == null) {
+          return super.isFilteredOut(node);
+        }
+        ConditionSetMatcher matcher = new ConditionSetMatcher(set.getConditions());
+        for (AuthorNode ancestor = node; ancestor != null; ancestor = ancestor.getParent()) {
+          if (ancestor instanceof ContainerNode && !matcher.matches((ContainerNode) ancestor, null)) {
+            return true;
+          }
+        }
+        return false;
       }
     };
     CssStyleTree styles = component.getStyleSheet();
@@ -99,6 +138,22 @@ public class AuthorProfilingActions {
         new ChooseConditionSetAction(styler, styler.getConditionsSets()).actionPerformed(e);
       }
     };
+    showExcludedContentAction = new ProfilingAction("Show Excluded Content", SHOW_EXCLUDED_CONTENT) {
+      @Override
+      boolean appliesTo(ContainerNode node) {
+        putValue(SELECTED_KEY, ProfilingSettingsFactory.createSettings().isShowExcludedContent());
+        return true;
+      }
+
+      @Override
+      protected void performAction(ActionEvent e) {
+        AbstractProfilingSettings settings = ProfilingSettingsFactory.createSettings();
+        settings.changeExcludedContent(!settings.isShowExcludedContent());
+        putValue(SELECTED_KEY, settings.isShowExcludedContent());
+      }
+    };
+    showExcludedContentAction.putValue(NamedAction.SELECTED_KEY,
+        ProfilingSettingsFactory.createSettings().isShowExcludedContent());
     editAttributesAction = new ProfilingAction("Edit Profiling Attributes...", EDIT_PROFILING_ATTRIBUTES) {
       @Override
       boolean appliesTo(ContainerNode node) {
@@ -120,10 +175,11 @@ public class AuthorProfilingActions {
   }
 
   /**
-   * @return The actions: choose the condition set, edit the profiling attributes.
+   * @return The actions: choose the condition set, show the excluded content, edit the profiling
+   *         attributes.
    */
   public NamedAction[] getActions() {
-    return new NamedAction[] {chooseConditionSetAction, editAttributesAction};
+    return new NamedAction[] {chooseConditionSetAction, showExcludedContentAction, editAttributesAction};
   }
 
   /**
