@@ -798,9 +798,19 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Edit in place.
+   * Edits in place the first form control of a node (after it was inserted, for example).
+   *
+   * @param inPlaceEditTarget The node whose form control is edited.
    */
   public void editInPlace(InPlaceEditTarget inPlaceEditTarget) {
+    if (editorComponent != null && inPlaceEditTarget != null) {
+      for (AuthorEditorComponent control : editorComponent.getLayoutView().getFormControls()) {
+        if (control.node == inPlaceEditTarget.node) {
+          editorComponent.editFormControl(control);
+          return;
+        }
+      }
+    }
   }
 
   /**
@@ -880,10 +890,10 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Tells if editing inplace.
+   * @return <code>true</code> while a form control of the view is edited in place.
    */
   public boolean isEditingInplace() {
-    return false;
+    return editorComponent != null && editorComponent.getFormControls().isEditing();
   }
 
   /**

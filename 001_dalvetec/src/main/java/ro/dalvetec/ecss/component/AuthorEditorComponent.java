@@ -85,6 +85,11 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
   private DocumentOrderLayout layoutView;
 
   /**
+   * Measures, draws and edits the form controls the style sheets ask for.
+   */
+  private ro.dalvetec.ecss.component.editor.EditorBase formControls;
+
+  /**
    * <code>true</code> when the document changed since it was last laid out.
    */
   private boolean layoutDirty = true;
@@ -230,6 +235,7 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
       countersEngine.init(document, styles);
       layoutView = new DocumentOrderLayout(document, styles, countersEngine, showTags,
           authorComponent.getFoldedElements());
+      layoutView.setFormControls(getFormControls(), this);
       java.awt.Font font = getFont() != null ? getFont() : new java.awt.Font(java.awt.Font.SERIF,
           java.awt.Font.PLAIN, 14);
       layoutView.layout(font, this::getFontMetrics, width > 50 ? width - 10 : 0);
@@ -242,6 +248,29 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
       }
     }
     return layoutView;
+  }
+
+  /**
+   * @return Measures, draws and edits the form controls the style sheets ask for.
+   */
+  public ro.dalvetec.ecss.component.editor.EditorBase getFormControls() {
+    if (formControls == null) {
+      formControls = new ro.dalvetec.ecss.component.editor.EditorBase(authorComponent);
+    }
+    return formControls;
+  }
+
+  /**
+   * Edits a form control of the view in place: shows its editor over it (a check box toggles).
+   *
+   * @param control The form control, as the layout gives it.
+   */
+  public void editFormControl(ro.dalvetec.ecss.component.editor.AuthorEditorComponent control) {
+    java.awt.Rectangle bounds = getLayoutView().getFormControlBounds(control);
+    if (bounds != null) {
+      getFormControls().showEditor(control, null,
+          new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height), control.index);
+    }
   }
 
   /**
@@ -338,6 +367,14 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
       MouseAdapter mouse = new MouseAdapter() {
         @Override
         public void mousePressed(MouseEvent e) {
+          ro.dalvetec.ecss.component.editor.AuthorEditorComponent control =
+              getLayoutView().getFormControlAt(e.getX(), e.getY());
+          if (control != null && !e.isPopupTrigger() && e.getButton() == MouseEvent.BUTTON1) {
+            // A form control is edited in place.
+            editFormControl(control);
+            return;
+          }
+          getFormControls().stopEditing();
           requestFocusInWindow();
           ViewPosition position = authorComponent.viewToModel(e.getX(), e.getY());
           if (position != null && !(e.isPopupTrigger() && hasSelection())) {

@@ -702,6 +702,11 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
         case LexicalUnit.SAC_ATTR:
         case LexicalUnit.SAC_FUNCTION:
           if (unit.getLexicalUnitType() == LexicalUnit.SAC_FUNCTION
+              && ro.dalvetec.ecss.css.functions.CssFunctions.isFormControl(unit.getFunctionName())) {
+            content.add(createEditorContent(unit, element, systemId));
+            break;
+          }
+          if (unit.getLexicalUnitType() == LexicalUnit.SAC_FUNCTION
               && ("counter".equals(unit.getFunctionName()) || "counters".equals(unit.getFunctionName()))) {
             StaticContent named = createCounterContent(unit);
             if (named != null) {
@@ -725,6 +730,79 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
       }
     }
     return content.toArray(new StaticContent[0]);
+  }
+
+  /** The types of the form controls named by their own functions, by function name. */
+  private static final Map<String, String> FORM_CONTROL_TYPES = new HashMap<String, String>();
+  static {
+    FORM_CONTROL_TYPES.put("oxy_textfield", "text");
+    FORM_CONTROL_TYPES.put("oxy_textArea", "textArea");
+    FORM_CONTROL_TYPES.put("oxy_combobox", "combo");
+    FORM_CONTROL_TYPES.put("oxy_checkbox", "check");
+    FORM_CONTROL_TYPES.put("oxy_popup", "popupSelection");
+    FORM_CONTROL_TYPES.put("oxy_datePicker", "datePicker");
+    FORM_CONTROL_TYPES.put("oxy_urlChooser", "urlChooser");
+    FORM_CONTROL_TYPES.put("oxy_oldUrlChooser", "urlChooser");
+    FORM_CONTROL_TYPES.put("oxy_button", "button");
+    FORM_CONTROL_TYPES.put("oxy_buttonGroup", "buttonGroup");
+    FORM_CONTROL_TYPES.put("oxy_htmlContent", "htmlContent");
+    FORM_CONTROL_TYPES.put("oxy_browser", "browser");
+    FORM_CONTROL_TYPES.put("oxy_video", "video");
+    FORM_CONTROL_TYPES.put("oxy_audio", "audio");
+  }
+
+  /**
+   * Reads a form control function, such as
+   * <code>oxy_editor(type, text, edit, "@qty", columns, 5)</code>: its arguments are pairs of a
+   * property name and its value (evaluated, so that <code>attr()</code> and the other functions
+   * give their values); a function other than <code>oxy_editor</code> gives the type of its
+   * control.
+   *
+   * @param unit The function.
+   * @param element The element whose content it is.
+   * @param systemId The location of the style sheet.
+   * @return The content that asks for the control, with its properties.
+   */
+  private EditorContent createEditorContent(LexicalUnit unit, AuthorElementBaseInterface element,
+      String systemId) {
+    Map<String, Object> properties = new java.util.LinkedHashMap<String, Object>();
+    String type = FORM_CONTROL_TYPES.get(unit.getFunctionName());
+    if (type != null) {
+      properties.put("type", type);
+    }
+    String name = null;
+    for (LexicalUnit p = unit.getParameters(); p != null; p = p.getNextLexicalUnit()) {
+      if (p.getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_COMMA) {
+        continue;
+      }
+      if (name == null) {
+        name = p.getStringValue();
+        continue;
+      }
+      LexicalUnit value = p;
+      try {
+        LexicalUnit evaluated = ro.dalvetec.ecss.css.functions.CssFunctions.evaluate(p,
+            (AuthorNode) element, getNamespaces(), systemId, this, this);
+        if (evaluated != null) {
+          value = evaluated;
+        }
+      } catch (Exception e) {
+        reportProblem(0, 1, e.getMessage(), systemId);
+      }
+      switch (value.getLexicalUnitType()) {
+        case LexicalUnit.SAC_INTEGER:
+          properties.put(name, Integer.valueOf(value.getIntegerValue()));
+          break;
+        case LexicalUnit.SAC_REAL:
+          properties.put(name, Float.valueOf(value.getFloatValue()));
+          break;
+        default:
+          properties.put(name, value.getStringValue());
+          break;
+      }
+      name = null;
+    }
+    return new EditorContent(properties);
   }
 
   /**

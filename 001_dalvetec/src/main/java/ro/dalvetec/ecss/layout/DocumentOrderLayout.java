@@ -38,7 +38,8 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
  * spaces to the width), <code>display: none</code> elements left out, the generated content of
  * the <code>:before</code> and <code>:after</code> pseudo-elements shown (texts, attribute values,
  * counters), and small tag markers for the elements (unless the tags display mode is "no tags");
- * the content the profiling conditions exclude is greyed (or left out, with display none);
+ * the content the profiling conditions exclude is greyed (or left out, with display none); the
+ * form controls the generated content asks for are drawn by their renderers, on the line;
  * the content of a folded element is replaced by a marker.
  * It maps the caret offsets of the document model to points of the view and back.
  */
@@ -54,6 +55,9 @@ public class DocumentOrderLayout {
   public static final int KIND_START_TAG = 2;
   /** The marker of the end of an element. */
   public static final int KIND_END_TAG = 3;
+
+  /** A form control that a style sheet asks for in generated content. */
+  public static final int KIND_FORM_CONTROL = 4;
 
   /** The mark of the commented offsets, among the kinds of change the painting is given. */
   public static final int COMMENTED = 3;
@@ -91,11 +95,25 @@ public class DocumentOrderLayout {
     public int width;
     /** The X after each character, for a text run. */
     int[] ends;
+    /** For a form control, the control; else <code>null</code>. */
+    public final ro.dalvetec.ecss.component.editor.AuthorEditorComponent control;
+    /** For a form control, its height. */
+    public int height;
+    /** For a form control, its baseline from its top. */
+    public int baseline;
 
     /**
      * Constructor.
      */
     Run(int kind, String text, int[] offsets, int sentinel, AuthorNode node, Font font, Color color) {
+      this(kind, text, offsets, sentinel, node, font, color, null);
+    }
+
+    /**
+     * Constructor.
+     */
+    Run(int kind, String text, int[] offsets, int sentinel, AuthorNode node, Font font, Color color,
+        ro.dalvetec.ecss.component.editor.AuthorEditorComponent control) {
       this.kind = kind;
       this.text = text;
       this.offsets = offsets;
@@ -103,6 +121,7 @@ public class DocumentOrderLayout {
       this.node = node;
       this.font = font;
       this.color = color;
+      this.control = control;
     }
   }
 
@@ -172,6 +191,12 @@ public class DocumentOrderLayout {
   /** The elements folded: their content is not shown. */
   private final java.util.Set<? extends AuthorNode> folded;
 
+  /** Measures, draws and edits the form controls; <code>null</code> to show none. */
+  private ro.dalvetec.ecss.component.editor.EditorBase formControls;
+
+  /** The component the form controls are drawn in. */
+  private java.awt.Container host;
+
   /** The lines. */
   private final List<Line> lines = new ArrayList<Line>();
 
@@ -209,6 +234,17 @@ public class DocumentOrderLayout {
     this.counters = counters;
     this.showTags = showTags;
     this.folded = folded != null ? folded : java.util.Collections.<AuthorNode>emptySet();
+  }
+
+  /**
+   * @param formControls Measures, draws and edits the form controls the style sheets ask for;
+   *          <code>null</code> to show none.
+   * @param host The component the form controls are drawn in.
+   */
+  public void setFormControls(ro.dalvetec.ecss.component.editor.EditorBase formControls,
+      java.awt.Container host) {
+    this.formControls = formControls;
+    this.host = host;
   }
 
   /**
@@ -271,6 +307,8 @@ public class DocumentOrderLayout {
       for (Run run : line.runs) {
         if ((run.kind == KIND_TEXT || run.kind == KIND_GENERATED) && run.width > 0) {
           lineText.append(run.kind == KIND_TEXT ? visibleText(run) : run.text);
+        } else if (run.kind == KIND_FORM_CONTROL) {
+          lineText.append('[').append(run.text).append(']');
         }
       }
       String shown = lineText.toString().trim();
@@ -475,11 +513,28 @@ public class DocumentOrderLayout {
     if (pseudoStyles == null || "none".equals(pseudoStyles.getDisplay())) {
       return;
     }
+    // The texts of the content, with the form controls between them.
+    List<Object> parts = new ArrayList<Object>();
     StringBuilder text = new StringBuilder();
+    int controls = 0;
     for (StaticContent content : pseudoStyles.getMixedContent()) {
-      text.append(textOf(content, element, pseudoType == StyleRule.AFTER));
+      if (content instanceof ro.dalvetec.ecss.css.EditorContent) {
+        if (formControls != null) {
+          if (text.length() > 0) {
+            parts.add(text.toString());
+            text.setLength(0);
+          }
+          parts.add(new ro.dalvetec.ecss.component.editor.AuthorEditorComponent(element,
+              (ro.dalvetec.ecss.css.EditorContent) content, controls++));
+        }
+      } else {
+        text.append(textOf(content, element, pseudoType == StyleRule.AFTER));
+      }
     }
-    if (text.length() == 0) {
+    if (text.length() > 0) {
+      parts.add(text.toString());
+    }
+    if (parts.isEmpty()) {
       return;
     }
     boolean block = !pseudoStyles.getDisplay().startsWith("inline");
@@ -487,17 +542,98 @@ public class DocumentOrderLayout {
       breakLine(MARGIN);
     }
     Font font = fontOf(pseudoStyles);
-    String shown = text.toString();
-    Run run = new Run(KIND_GENERATED, shown, null, -1, element, font, colorOf(pseudoStyles));
-    run.width = metrics.apply(font).stringWidth(shown);
-    if (wrapWidth > 0 && current().nextX + run.width > wrapWidth && current().hasVisibleContent()) {
-      newLine(MARGIN);
+    for (Object part : parts) {
+      if (part instanceof ro.dalvetec.ecss.component.editor.AuthorEditorComponent) {
+        formControl((ro.dalvetec.ecss.component.editor.AuthorEditorComponent) part, font);
+        continue;
+      }
+      String shown = (String) part;
+      Run run = new Run(KIND_GENERATED, shown, null, -1, element, font, colorOf(pseudoStyles));
+      run.width = metrics.apply(font).stringWidth(shown);
+      if (wrapWidth > 0 && current().nextX + run.width > wrapWidth && current().hasVisibleContent()) {
+        newLine(MARGIN);
+      }
+      addRun(run);
+      collapseSpace = shown.endsWith(" ");
     }
-    addRun(run);
-    collapseSpace = shown.endsWith(" ");
     if (block) {
       breakLine(MARGIN);
     }
+  }
+
+  /**
+   * Adds a form control to the line in progress, at the size its renderer gives it.
+   *
+   * @param control The form control.
+   * @param font The font of the content around it.
+   */
+  private void formControl(ro.dalvetec.ecss.component.editor.AuthorEditorComponent control, Font font) {
+    ro.dalvetec.ecss.extensions.api.editor.RendererLayoutInfo info =
+        formControls.computeLayoutInfo(control, null, control.index);
+    Object value = formControls.createContext((ro.dalvetec.ecss.dom.ContainerNode) control.node,
+        control.content.getProperties(), control.index, null, null).getArguments().get("initial_value");
+    Run run = new Run(KIND_FORM_CONTROL, value != null ? value.toString() : "", null, -1, control.node,
+        font, null, control);
+    run.width = info.getSize().width;
+    run.height = info.getSize().height;
+    run.baseline = info.getBaseline() > 0 ? info.getBaseline() : run.height;
+    if (wrapWidth > 0 && current().nextX + run.width > wrapWidth && current().hasVisibleContent()) {
+      newLine(MARGIN);
+    }
+    Line line = current();
+    line.ascent = Math.max(line.ascent, run.baseline);
+    line.height = Math.max(line.height, Math.max(run.height, line.ascent + run.height - run.baseline));
+    run.x = line.nextX;
+    line.runs.add(run);
+    line.nextX += run.width;
+    collapseSpace = false;
+  }
+
+  /**
+   * @param x The X of a point of the view.
+   * @param y The Y.
+   * @return The form control drawn at the point, <code>null</code> when none is.
+   */
+  public ro.dalvetec.ecss.component.editor.AuthorEditorComponent getFormControlAt(int x, int y) {
+    for (Line line : lines) {
+      for (Run run : line.runs) {
+        if (run.kind == KIND_FORM_CONTROL && getFormControlBounds(run.control).contains(x, y)) {
+          return run.control;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * @param control A form control of the layout.
+   * @return Where it is drawn, <code>null</code> when it is not in the layout.
+   */
+  public Rectangle getFormControlBounds(ro.dalvetec.ecss.component.editor.AuthorEditorComponent control) {
+    for (Line line : lines) {
+      for (Run run : line.runs) {
+        if (run.kind == KIND_FORM_CONTROL && run.control == control) {
+          return new Rectangle(run.x, line.y + line.ascent - run.baseline, run.width, run.height);
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * @return The form controls of the layout, in document order.
+   */
+  public List<ro.dalvetec.ecss.component.editor.AuthorEditorComponent> getFormControls() {
+    List<ro.dalvetec.ecss.component.editor.AuthorEditorComponent> controls =
+        new ArrayList<ro.dalvetec.ecss.component.editor.AuthorEditorComponent>();
+    for (Line line : lines) {
+      for (Run run : line.runs) {
+        if (run.kind == KIND_FORM_CONTROL) {
+          controls.add(run.control);
+        }
+      }
+    }
+    return controls;
   }
 
   /**
@@ -746,6 +882,11 @@ public class DocumentOrderLayout {
           case KIND_GENERATED:
             g.setColor(run.color != null ? run.color : foreground);
             g.drawString(run.text, run.x, baseline);
+            break;
+          case KIND_FORM_CONTROL:
+            if (formControls != null && host != null) {
+              formControls.paintEditor(g, run.control, getFormControlBounds(run.control), host);
+            }
             break;
           default:
             int changeKind = change.applyAsInt(run.sentinel);

@@ -48,6 +48,32 @@ public class InplaceEditingSupport {
       final Map<String, Object> map, int offset, final AuthorDocumentControllerImpl controller,
       AuthorExtensionActionProvider actionProvider, final Styles styles, final AuthorAccess authorAccess,
       final Object mouseLocation, ExtensionsBundle extensionsBundle) {
+    return buildInplaceContext(containerNode, map, offset, controller, actionProvider, styles,
+        authorAccess, mouseLocation, extensionsBundle, controller);
+  }
+
+  /**
+   * Builds the context of a form control, shown in a host of its own.
+   *
+   * @param containerNode The edited element.
+   * @param map The arguments of the control; its "edit" argument names the edited attribute
+   * ("@name").
+   * @param offset The offset the control stands at, -1 when unknown.
+   * @param controller The controller of the document.
+   * @param actionProvider Gives the actions of the control.
+   * @param styles The styles of the element.
+   * @param authorAccess The author access.
+   * @param mouseLocation Where the mouse was relative to the control (a Point), may be
+   * <code>null</code>.
+   * @param extensionsBundle The extensions of the document type.
+   * @param parentHost The component the control is shown in (a Swing container in the desktop
+   * view).
+   * @return The context.
+   */
+  public AuthorInplaceContext buildInplaceContext(final ContainerNode containerNode,
+      final Map<String, Object> map, int offset, final AuthorDocumentControllerImpl controller,
+      AuthorExtensionActionProvider actionProvider, final Styles styles, final AuthorAccess authorAccess,
+      final Object mouseLocation, ExtensionsBundle extensionsBundle, final Object parentHost) {
     final PropertyEvaluator evaluator = new PropertyEvaluator();
     return new AuthorInplaceContext() {
       private String errorMessage;
@@ -87,7 +113,7 @@ public class InplaceEditingSupport {
 
       @Override
       public Object getParentHost() {
-        return controller;
+        return parentHost;
       }
 
       @Override
