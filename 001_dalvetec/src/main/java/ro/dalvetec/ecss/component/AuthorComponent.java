@@ -91,11 +91,6 @@ public interface AuthorComponent {
   CssStyleTree getStyleSheet();
 
   /**
-   * Gets the styles provider.
-   */
-  Object getStylesProvider();
-
-  /**
    * Tells if editing inplace.
    */
   boolean isEditingInplace();

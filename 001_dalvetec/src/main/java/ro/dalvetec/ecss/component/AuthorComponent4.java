@@ -1,6 +1,5 @@
 package ro.dalvetec.ecss.component;
 
-import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,6 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.review.AuthorReviewViewController;
 import ro.dalvetec.ecss.extensions.api.review.ReviewActionsProvider;
 import ro.dalvetec.ecss.extensions.api.review.ReviewsRenderingInformationProvider;
-import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
 import ro.dalvetec.ecss.layout.CalloutBox;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
@@ -46,11 +44,9 @@ import ro.dalvetec.ecss.strictediting.paste.PasteStrategySolution;
 import ro.dalvetec.ecss.strictediting.paste.SolutionListener;
 import ro.dalvetec.exml.editor.outline.DocumentSettings;
 import ro.dalvetec.exml.editor.xmleditor.ContentCompletionHandler;
-import ro.dalvetec.exml.editor.xmleditor.pageauthor.PageAuthorTypeProvider;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Color;
 import ro.dalvetec.exml.view.graphics.Rectangle;
-import ro.dalvetec.exml.workspace.api.editor.page.author.css.CSSResource;
 
 /**
  * The author component4.
@@ -118,12 +114,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Process key pressed.
-   */
-  protected void processKeyPressed(KeyEvent event) {
-  }
-
-  /**
    * @return The part of the view shown, <code>null</code> before the component is shown.
    */
   public Rectangle getViewportBounds() {
@@ -148,7 +138,12 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Create timer.
+   * A hook for the components that run timed work (the preview component overrides it); this
+   * component runs none.
+   *
+   * @param period The period of the timer, in milliseconds.
+   * @param repeat <code>true</code> for a repeating timer.
+   * @return <code>null</code>: no timer.
    */
   public DocumentSettings createTimer(int period, boolean repeat) {
     return null;
@@ -168,19 +163,41 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Do middle click paste.
+   * Pastes what the system selection holds at the caret, as a middle click does on the platforms
+   * that have a system selection.
    */
   public void doMiddleClickPaste() {
+    java.awt.datatransfer.Clipboard selection = java.awt.Toolkit.getDefaultToolkit().getSystemSelection();
+    if (selection == null) {
+      return;
+    }
+    try {
+      Object text = selection.getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+      if (text instanceof String && !((String) text).isEmpty() && !controller.isReadOnly()) {
+        int caret = getCaretOffset();
+        controller.insertText(caret, (String) text);
+        moveTo(caret + ((String) text).length());
+      }
+    } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException | IllegalStateException e) {
+      // The system selection holds no text.
+    }
   }
 
   /**
-   * Edit attributes inplace.
+   * Edits in place the form control of the element at the caret, when its styles show one.
    */
   public void editAttributesInplace() {
+    ContainerNode node = controller.getNodeAt(getCaretOffset());
+    if (node != null) {
+      editInPlace(new InPlaceEditTarget(node, true));
+    }
   }
 
   /**
-   * Create default model.
+   * A hook for the components that keep a data model of their content (the preview component
+   * overrides it); this component edits its document through its controller.
+   *
+   * @return <code>null</code>: no data model.
    */
   protected AuthorDataModel createDefaultModel() {
     return null;
@@ -212,16 +229,70 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * After action.
+   * Called after an action of the view edited the document: the caret is scrolled into view and
+   * the view takes the focus back.
    */
   public void afterAction() {
+    ensureCaretVisible();
+    if (editorComponent != null) {
+      editorComponent.requestFocusInWindow();
+    }
   }
 
   /**
-   * Create layout context.
+   * @return The context the layout of this component's document is made in: its styles, its
+   *         tracked changes and the host it is drawn in.
    */
   public LayoutContext createLayoutContext() {
-    return null;
+    return new LayoutContext() {
+      @Override
+      public HostComponentBase getGraphics() {
+        return editorComponent;
+      }
+
+      @Override
+      public ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights getHighlighter() {
+        return getTrackChanges();
+      }
+
+      @Override
+      public Object getNodeFilter() {
+        // The profiling of the styles hides the nodes; the layout filters none itself.
+        return null;
+      }
+
+      @Override
+      public ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights getPersistentHighlighter() {
+        return getTrackChanges();
+      }
+
+      @Override
+      public CssStyleModel getStyleModel() {
+        return getStyleSheet();
+      }
+
+      @Override
+      public CssStyleModel getStylesProvider() {
+        return getStyleSheet();
+      }
+
+      @Override
+      public String getTextAlignOverride() {
+        // The text is aligned as the styles say.
+        return null;
+      }
+
+      @Override
+      public ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights getTrackChanges() {
+        return controller.getLayoutContext() != null ? controller.getLayoutContext().getTrackChanges() : null;
+      }
+
+      @Override
+      public ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights getValidationHighlighter() {
+        // The problems are shown by the Text page.
+        return null;
+      }
+    };
   }
 
   /**
@@ -244,13 +315,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the actions configuration.
-   */
-  public Object getActionsConfiguration() {
-    return null;
-  }
-
-  /**
    * @return All the tracked changes.
    */
   public AuthorPersistentHighlight[] getAllChangeHighlights() {
@@ -267,10 +331,19 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the attribute change highlights.
+   * @return The tracked changes of attributes (inserted, deleted, modified), in document order.
    */
   public AuthorPersistentHighlight[] getAttributeChangeHighlights() {
-    return null;
+    List<AuthorPersistentHighlight> changes = new java.util.ArrayList<AuthorPersistentHighlight>();
+    for (AuthorPersistentHighlight change : getAllChangeHighlights()) {
+      AuthorPersistentHighlight.PersistentHighlightType type = change.getType();
+      if (type == AuthorPersistentHighlight.PersistentHighlightType.CHANGE_ATTRIBUTE_INSERTED
+          || type == AuthorPersistentHighlight.PersistentHighlightType.CHANGE_ATTRIBUTE_DELETED
+          || type == AuthorPersistentHighlight.PersistentHighlightType.CHANGE_ATTRIBUTE_MODIFIED) {
+        changes.add(change);
+      }
+    }
+    return changes.toArray(new AuthorPersistentHighlight[0]);
   }
 
   /** The access the operations and the plug-ins get to this component's document and editor. */
@@ -334,10 +407,24 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the caret shape.
+   * @return Where the caret is shown, <code>null</code> before the component is shown.
    */
   public Locator getCaretShape() {
-    return null;
+    Rectangle caret = modelToView(getCaretOffset());
+    if (caret == null) {
+      return null;
+    }
+    Locator locator = new Locator() {
+      @Override
+      public void adjustToBox(ro.dalvetec.ecss.layout.InlineElementBox inlineElementBox, Object stylesProvider) {
+        // The caret is placed by the layout of the view, not by boxes.
+      }
+    };
+    locator.x = caret.x;
+    locator.y = caret.y;
+    locator.width = caret.width;
+    locator.height = caret.height;
+    return locator;
   }
 
   /**
@@ -400,27 +487,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the current css resources.
-   */
-  public CSSResource[] getCurrentCSSResources() {
-    return null;
-  }
-
-  /**
-   * Gets the document type provider.
-   */
-  public PageAuthorTypeProvider getDocumentTypeProvider() {
-    return null;
-  }
-
-  /**
-   * Gets the error handler.
-   */
-  public Object getErrorHandler() {
-    return null;
-  }
-
-  /**
    * @return The host of the component: the Swing component that shows it, <code>null</code>
    *         before it is bound.
    */
@@ -447,7 +513,9 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the nearest layout box.
+   * @param containerNode A node.
+   * @return The layout box of the node the callouts attach to: <code>null</code>, this component
+   *         lays out no boxes (the layout stand-in draws the document).
    */
   public CalloutBox getNearestLayoutBox(ContainerNode containerNode) {
     return null;
@@ -514,13 +582,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the resource resolver.
-   */
-  public Object getResourceResolver() {
-    return null;
-  }
-
-  /**
    * @return The root of the laid-out boxes: <code>null</code>, this component lays out no boxes.
    */
   public ro.dalvetec.ecss.layout.RootBox getRootBox() {
@@ -554,26 +615,12 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the style context.
-   */
-  public AuthorComponent4 getStyleContext() {
-    return null;
-  }
-
-  /**
    * @return The style tree of the shown document, <code>null</code> while no document is shown.
    */
   public CssStyleTree getStyleSheet() {
     ro.dalvetec.ecss.dom.AuthorDocumentImpl document =
         getController() != null ? getController().getAuthorDocumentNode() : null;
     return document != null ? document.getStyleSheet() : null;
-  }
-
-  /**
-   * Gets the style sheet context.
-   */
-  public Object getStyleSheetContext() {
-    return null;
   }
 
   /**
@@ -584,10 +631,10 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the track changes timestamp.
+   * @return The date the changes made now are tracked with, as the change markers write it.
    */
   public String getTrackChangesTimestamp() {
-    return null;
+    return ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis());
   }
 
   /**
@@ -625,13 +672,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Needs refresh.
-   */
-  public boolean needsRefresh() {
-    return false;
-  }
-
-  /**
    * Computes the styles again and lays the document out again.
    */
   public void refresh() {
@@ -660,26 +700,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
     controller.setDocument(authorDocumentImpl);
   }
 
-  /** The fallback document. */
-  private String fallbackDocument;
-
-  /**
-   * Sets the fallback document.
-   */
-  public void setFallbackDocument(String text) {
-    this.fallbackDocument = text;
-  }
-
-  /** The loading. */
-  private boolean loading;
-
-  /**
-   * Sets the loading.
-   */
-  public void setLoading(boolean flag) {
-    this.loading = flag;
-  }
-
   /** The persistent highlight renderer. */
   private PersistentHighlightRenderer persistentHighlightRenderer;
 
@@ -700,16 +720,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
     this.scrollCaretToVisible = flag;
   }
 
-  /** The scroll sync. */
-  private boolean scrollSync;
-
-  /**
-   * Sets the scroll sync.
-   */
-  public void setScrollSync(boolean flag) {
-    this.scrollSync = flag;
-  }
-
   /** The track changes author. */
   private String trackChangesAuthor;
 
@@ -721,9 +731,12 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Spell check status changed.
+   * The automatic spell checking was turned on or off: the view is laid out and painted again.
+   *
+   * @param status The new status of the spell checking.
    */
-  public void spellCheckStatusChanged(int value) {
+  public void spellCheckStatusChanged(int status) {
+    refreshEditor();
   }
 
   /**
@@ -813,11 +826,18 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
     }
   }
 
+  /** The editing support the actions of the view run through. */
+  private ComponentActionsSupport actionsSupport;
+
   /**
-   * Gets the actions support.
+   * @return The editing support the actions of the view run through (joining, deleting,
+   *         extracting and pasting content).
    */
   public SchemaAwareEditor getActionsSupport() {
-    return null;
+    if (actionsSupport == null) {
+      actionsSupport = new ComponentActionsSupport(this);
+    }
+    return actionsSupport;
   }
 
   /** Turns the tracking of changes on and off, and accepts or rejects changes. */
@@ -875,18 +895,24 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
     return content != null ? content.getLength() : 0;
   }
 
+  /** Keeps the highlights of the view: those of the tools (spell check...) and the custom ones. */
+  private ro.dalvetec.ecss.component.highlight2.HighlightManager highlightManager;
+
   /**
-   * Gets the non persistent highlighter.
+   * @return Keeps the highlights of the view, the tools' (by key) and the custom persistent ones.
    */
-  public NonPersistentHighlighter getNonPersistentHighlighter() {
-    return null;
+  private ro.dalvetec.ecss.component.highlight2.HighlightManager getHighlightManager() {
+    if (highlightManager == null) {
+      highlightManager = new ro.dalvetec.ecss.component.highlight2.HighlightManager(controller);
+    }
+    return highlightManager;
   }
 
   /**
-   * Gets the styles provider.
+   * @return Keeps the highlights the tools add to the view (the spell check's, a paste's), by key.
    */
-  public Object getStylesProvider() {
-    return null;
+  public NonPersistentHighlighter getNonPersistentHighlighter() {
+    return getHighlightManager();
   }
 
   /**
@@ -921,10 +947,14 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Find editor box.
+   * @param authorEditorComponent A form control of the view.
+   * @return Where it is drawn (the layout stand-in has no boxes: the box is <code>null</code>, its
+   *         place is the control's); <code>null</code> when it is not shown.
    */
   public EditorBox findEditorBox(AuthorEditorComponent authorEditorComponent) {
-    return null;
+    java.awt.Rectangle bounds = editorComponent != null
+        ? editorComponent.getLayoutView().getFormControlBounds(authorEditorComponent) : null;
+    return bounds != null ? new EditorBox(null, bounds.x, bounds.y) : null;
   }
 
   /**
@@ -936,10 +966,10 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the callout actions providers.
+   * @return The providers that add actions to the callouts: none, this view registers none.
    */
   public List getCalloutActionsProviders() {
-    return null;
+    return java.util.Collections.emptyList();
   }
 
   /**
@@ -950,10 +980,10 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Gets the custom persistent highlighter.
+   * @return Keeps the custom persistent highlights of the document.
    */
   public AuthorPersistentHighlighter getCustomPersistentHighlighter() {
-    return null;
+    return getHighlightManager();
   }
 
   /**
@@ -961,20 +991,6 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
    */
   public MultipleSelectionActionsSupport getMultipleSelectionActionsSupport() {
     return new MultipleSelectionActionsSupport(controller, this);
-  }
-
-  /**
-   * Gets the selection metadata.
-   */
-  public AuthorContentMetadata getSelectionMetadata(TableCellsSelection tableCellsSelection) {
-    return null;
-  }
-
-  /**
-   * Gets the table cells selection information.
-   */
-  public TableCellsSelection getTableCellsSelectionInformation(boolean flag) {
-    return null;
   }
 
   /**
@@ -1050,9 +1066,12 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
   }
 
   /**
-   * Switch content highlight color to selection color.
+   * The content highlights are now painted as the selection: the view is painted again.
    */
   public void switchContentHighlightColorToSelectionColor() {
+    if (editorComponent != null) {
+      editorComponent.repaintHost();
+    }
   }
 
   /** The elements folded in the view. */
@@ -1076,15 +1095,30 @@ public class AuthorComponent4 implements AuthorComponent, AuthorComponent2, IAut
     this.reviewsRenderingInformationProvider = reviewsRenderingInformationProvider;
   }
 
+  /** The providers of the review actions added by the plug-ins. */
+  private final List<ReviewActionsProvider> reviewActionsProviders =
+      new java.util.concurrent.CopyOnWriteArrayList<ReviewActionsProvider>();
+
   /**
-   * Add review actions provider.
+   * @param reviewActionsProvider Gives review actions, from now on.
    */
   public void addReviewActionsProvider(ReviewActionsProvider reviewActionsProvider) {
+    if (reviewActionsProvider != null && !reviewActionsProviders.contains(reviewActionsProvider)) {
+      reviewActionsProviders.add(reviewActionsProvider);
+    }
   }
 
   /**
-   * Remove review actions provider.
+   * @param reviewActionsProvider No longer gives review actions.
    */
   public void removeReviewActionsProvider(ReviewActionsProvider reviewActionsProvider) {
+    reviewActionsProviders.remove(reviewActionsProvider);
+  }
+
+  /**
+   * @return The providers of the review actions added by the plug-ins.
+   */
+  public List<ReviewActionsProvider> getReviewActionsProviders() {
+    return new java.util.ArrayList<ReviewActionsProvider>(reviewActionsProviders);
   }
 }

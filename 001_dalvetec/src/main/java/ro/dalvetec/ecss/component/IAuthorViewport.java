@@ -10,7 +10,6 @@ import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlighter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
-import ro.dalvetec.ecss.i.rowselection.TableCellsSelection;
 import ro.dalvetec.ecss.layout.LayoutContext;
 import ro.dalvetec.ecss.layout.Locator;
 import ro.dalvetec.ecss.layout.ViewPosition;
@@ -95,11 +94,6 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   AuthorPersistentHighlighter getCustomPersistentHighlighter();
 
   /**
-   * Gets the error handler.
-   */
-  Object getErrorHandler();
-
-  /**
    * Gets the fully selected node.
    */
   ContainerNode getFullySelectedNode();
@@ -121,11 +115,6 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   ro.dalvetec.ecss.layout.RootBox getRootBox();
 
   /**
-   * Gets the selection metadata.
-   */
-  AuthorContentMetadata getSelectionMetadata(TableCellsSelection tableCellsSelection);
-
-  /**
    * Gets the selection model.
    */
   ModelState getSelectionModel();
@@ -134,11 +123,6 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
    * Gets the selection start.
    */
   int getSelectionStart();
-
-  /**
-   * Gets the table cells selection information.
-   */
-  TableCellsSelection getTableCellsSelectionInformation(boolean flag);
 
   /**
    * Gets the word at caret.

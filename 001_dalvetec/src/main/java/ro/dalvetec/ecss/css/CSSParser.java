@@ -123,6 +123,9 @@ public class CSSParser {
     CssStyleTree tree = new CssStyleTree(parse(sources, urlProvider, pureStyles), cacheStyles);
     tree.installStylesFilter(null, stylesFilter);
     tree.setConditionsStyleProvider(conditionsStyleProvider);
+    if (defaultFontProvider != null) {
+      tree.setDefaultFont(defaultFontProvider.getHostFont());
+    }
     return tree;
   }
 

@@ -176,20 +176,6 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * D.
-   */
-  public Styles d(AuthorParentNode authorParentNode, String text, String text2) {
-    return null;
-  }
-
-  /**
-   * Extract static content.
-   */
-  public static StaticContent[] extractStaticContent(String text, LexicalUnit lexicalUnit, Object value, Object value2) {
-    return null;
-  }
-
-  /**
    * @param element An element.
    * @return Its <code>:after</code> pseudo-element, in an array; empty when it has none.
    */
@@ -214,13 +200,6 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
     AuthorNode parent = element.getParent();
     return parent instanceof AuthorElementBaseInterface && parent.getType() == AuthorNode.NODE_TYPE_ELEMENT
         ? (AuthorElementBaseInterface) parent : null;
-  }
-
-  /**
-   * Gets the base location.
-   */
-  public Object getBaseLocation() {
-    return null;
   }
 
   /**
@@ -296,17 +275,31 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * Gets the collapsed nodes.
+   * @param element An element.
+   * @return The pseudo-elements nested in its pseudo-elements: none, this tree gives the
+   *         pseudo-elements of the elements only ({@link #getPseudoNodes(AuthorParentNode)}).
    */
-  public CssNode[] getCollapsedNodes(AuthorElementBaseInterface authorElementBaseInterface) {
-    return null;
+  public CssNode[] getCollapsedNodes(AuthorElementBaseInterface element) {
+    return new CssNode[0];
+  }
+
+  /** The font of the nodes the style sheets give no font; <code>null</code> for a serif one. */
+  private ro.dalvetec.exml.view.graphics.Font defaultFont;
+
+  /**
+   * @param defaultFont The font of the nodes the style sheets give no font.
+   */
+  public void setDefaultFont(ro.dalvetec.exml.view.graphics.Font defaultFont) {
+    this.defaultFont = defaultFont;
   }
 
   /**
-   * Gets the default font.
+   * @return The font of the nodes the style sheets give no font: the one set, else a serif font
+   *         of 12 points.
    */
   public ro.dalvetec.exml.view.graphics.Font getDefaultFont() {
-    return null;
+    return defaultFont != null ? defaultFont
+        : new ro.dalvetec.exml.view.graphics.Font(java.awt.Font.SERIF, java.awt.Font.PLAIN, 12);
   }
 
   /**
@@ -450,45 +443,48 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * Gets the node to relayout for attribute.
+   * @return The node to lay out again after a change of an attribute of a node: the document, as the styles
+   *         of all its nodes are computed again after a change (a selector may depend on the
+   *         siblings, the attributes or the content of other nodes).
    */
   public Object getNodeToRelayoutForAttribute(ContainerNode containerNode, String text) {
-    return null;
+    return relayoutRoot(containerNode);
   }
 
   /**
-   * Gets the node to relayout for content.
+   * @return The node to lay out again after a change of the content of a node: the document, as the styles
+   *         of all its nodes are computed again after a change (a selector may depend on the
+   *         siblings, the attributes or the content of other nodes).
    */
   public Object getNodeToRelayoutForContent(ContainerNode containerNode, boolean flag) {
-    return null;
+    return relayoutRoot(containerNode);
   }
 
   /**
-   * Gets the node to relayout for pseudo class.
+   * @return The node to lay out again after a change of a pseudo-class of a node: the document, as the styles
+   *         of all its nodes are computed again after a change (a selector may depend on the
+   *         siblings, the attributes or the content of other nodes).
    */
   public Object getNodeToRelayoutForPseudoClass(ContainerNode containerNode, String text) {
-    return null;
+    return relayoutRoot(containerNode);
   }
 
   /**
-   * Gets the node to relayout for rename.
+   * @return The node to lay out again after a change of the name of a node: the document, as the styles
+   *         of all its nodes are computed again after a change (a selector may depend on the
+   *         siblings, the attributes or the content of other nodes).
    */
   public Object getNodeToRelayoutForRename(ContainerNode containerNode) {
-    return null;
+    return relayoutRoot(containerNode);
   }
 
   /**
-   * Gets the node to relayout for structure.
+   * @return The node to lay out again after a change of the structure of a node: the document, as the styles
+   *         of all its nodes are computed again after a change (a selector may depend on the
+   *         siblings, the attributes or the content of other nodes).
    */
   public Object getNodeToRelayoutForStructure(ContainerNode containerNode) {
-    return null;
-  }
-
-  /**
-   * Gets the page rules.
-   */
-  public List<PageRule> getPageRules() {
-    return null;
+    return relayoutRoot(containerNode);
   }
 
   /**
@@ -509,11 +505,27 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
     return nodes.toArray(new CssNode[0]);
   }
 
+  /** The dependencies between the nodes that the selectors make: none are recorded. */
+  private final SelectorDependencies selectorDependencies = new SelectorDependencies();
+
   /**
-   * Gets the selector dependencies.
+   * @param node A node.
+   * @return The node laid out again after it changes: its document.
+   */
+  private static ContainerNode relayoutRoot(ContainerNode node) {
+    AuthorNode root = node;
+    while (root != null && root.getParent() != null) {
+      root = root.getParent();
+    }
+    return root instanceof ContainerNode ? (ContainerNode) root : node;
+  }
+
+  /**
+   * @return The dependencies between the nodes that the selectors make: none are recorded, the
+   *         styles of the whole document are computed again after a change.
    */
   public SelectorDependencies getSelectorDependencies() {
-    return null;
+    return selectorDependencies;
   }
 
   /**
@@ -926,20 +938,6 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * Has background color.
-   */
-  public boolean hasBackgroundColor() {
-    return false;
-  }
-
-  /**
-   * Has foreground color.
-   */
-  public boolean hasForegroundColor() {
-    return false;
-  }
-
-  /**
    * Install styles filter.
    */
   public void installStylesFilter(AuthorDocumentImpl authorDocumentImpl, StylesFilter stylesFilter) {
@@ -1014,16 +1012,41 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * Apply styles.
+   * Keeps styles as those of a node (a layout that changes them, forcing a display, gives them
+   * back), until the styles are computed again.
+   *
+   * @param node The node.
+   * @param styles Its styles.
+   * @param pseudoType The pseudo-element ("before", "after"...) the styles are of; else the
+   *          styles are those of the node itself.
    */
   public void applyStyles(AuthorNode node, Styles styles, String pseudoType) {
+    if (!(node instanceof AuthorParentNode) || styles == null) {
+      return;
+    }
+    byte type = 0;
+    for (Map.Entry<Byte, String> name : PSEUDO_NAMES.entrySet()) {
+      if (name.getValue().equals(pseudoType)) {
+        type = name.getKey();
+      }
+    }
+    if (type == 0) {
+      cache.put((AuthorParentNode) node, styles);
+    } else {
+      getPseudoStyles((AuthorParentNode) node, type);
+      Styles[] pseudo = pseudoCache.get(node);
+      if (pseudo != null) {
+        pseudo[type] = styles;
+      }
+    }
   }
 
   /**
-   * Gets the style cache.
+   * @return The dependencies between the nodes that the selectors make, as
+   *         {@link #getSelectorDependencies()}.
    */
   public SelectorDependencies getStyleCache() {
-    return null;
+    return selectorDependencies;
   }
 
   /**
@@ -1042,16 +1065,31 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
     installStylesFilter(null, stylesFilter);
   }
 
+  /** The listeners of the model. */
+  private final List<CssModelListener> modelListeners =
+      new java.util.concurrent.CopyOnWriteArrayList<CssModelListener>();
+
   /**
-   * Add model listener.
+   * @param listener A listener of the model, kept from now on.
    */
   public void addModelListener(CssModelListener listener) {
+    if (listener != null && !modelListeners.contains(listener)) {
+      modelListeners.add(listener);
+    }
   }
 
   /**
-   * Remove model listener.
+   * @param listener A listener of the model, no longer kept.
    */
   public void removeModelListener(CssModelListener listener) {
+    modelListeners.remove(listener);
+  }
+
+  /**
+   * @return The listeners of the model.
+   */
+  public List<CssModelListener> getModelListeners() {
+    return new ArrayList<CssModelListener>(modelListeners);
   }
 
   /**
@@ -1090,16 +1128,20 @@ public class CssStyleTree implements CssStyleModel, StyleHolder, CssEditorKit, S
   }
 
   /**
-   * Gets the parent provider.
+   * @return This tree: it computes the styles itself, from no other model.
    */
   public CssStyleModel getParentProvider() {
-    return null;
+    return this;
   }
 
   /**
-   * Compute length.
+   * @param lexicalUnit A length: in pixels, in absolute units, in <code>em</code> (of the default
+   *          font) or in percents.
+   * @param containerWidth The width the percents are taken from.
+   * @return The length in pixels; 0 when the value is no length.
    */
-  public int computeLength(LexicalUnit lexicalUnit, float value) {
-    return 0;
+  public int computeLength(LexicalUnit lexicalUnit, float containerWidth) {
+    return lexicalUnit != null && CssLengthUtil.isLength(lexicalUnit)
+        ? CssLengthUtil.toPixels(lexicalUnit, getDefaultFont().getSize(), containerWidth) : 0;
   }
 }

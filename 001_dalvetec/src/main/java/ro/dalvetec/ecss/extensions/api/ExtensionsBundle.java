@@ -11,116 +11,127 @@ import ro.dalvetec.exml.editor.xmleditor.pageauthor.AuthorDnDListener;
 import ro.dalvetec.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
 
 /**
- * The extensions bundle.
+ * The extensions a framework (a document type) gives the editors of its documents: each member
+ * creates or gives one kind of extension (a reference resolver, a styles filter, table support,
+ * a schema aware editing handler...). A framework's bundle extends this one and overrides the
+ * members of the extensions it has; the defaults here mean "no such extension" (<code>null</code>,
+ * or <code>false</code>), and the editors then work as they do for a document of no framework.
+ * Only the description and the ID of the document type must be given.
  */
-public class ExtensionsBundle implements Extension {
+public abstract class ExtensionsBundle implements Extension {
   /**
-   * Create xml node customizer.
+   * @return The customizer of the names and icons the outline shows for the nodes;
+   *         <code>null</code>: none, the nodes are shown by their names.
    */
   public XMLNodeRendererCustomizer createXMLNodeCustomizer() {
     return null;
   }
 
   /**
-   * Gets the description.
+   * @return What the bundle is, for the user.
    */
-  public String getDescription() {
-    return null;
-  }
+  @Override
+  public abstract String getDescription();
 
   /**
-   * Gets the help page id.
+   * @param documentType The name of the document type.
+   * @return The ID of the help page of the document type; <code>null</code>: it has none.
    */
   public String getHelpPageID(String documentType) {
     return null;
   }
 
   /**
-   * Gets the document type id.
+   * @return The ID of the document type (the framework) whose extensions these are.
    */
-  public String getDocumentTypeID() {
-    return null;
-  }
+  public abstract String getDocumentTypeID();
 
   /**
-   * Create author reference resolver.
+   * @return Resolves the references of the documents (their content kept elsewhere);
+   *         <code>null</code>: none, only the XInclude and entity references are resolved.
    */
   public AuthorReferenceResolver createAuthorReferenceResolver() {
     return null;
   }
 
   /**
-   * Create author styles filter.
+   * @return Changes the styles the CSS gives the nodes; <code>null</code>: none.
    */
   public StylesFilter createAuthorStylesFilter() {
     return null;
   }
 
   /**
-   * Create author table cell span provider.
+   * @return Tells the spans of the table cells; <code>null</code>: none, cells span one column
+   *         and one row.
    */
   public AuthorTableCellSpanProvider createAuthorTableCellSpanProvider() {
     return null;
   }
 
   /**
-   * Create author table column width provider.
+   * @return Tells the widths of the table columns; <code>null</code>: none, the CSS gives them.
    */
   public AuthorTableColumnWidthProvider createAuthorTableColumnWidthProvider() {
     return null;
   }
 
   /**
-   * Create author extension state listener.
+   * @return Told when the extensions are activated and deactivated for an editor;
+   *         <code>null</code>: none.
    */
   public AuthorExtensionStateListener createAuthorExtensionStateListener() {
     return null;
   }
 
   /**
-   * Create author awt dnd listener.
+   * @return Handles the drops on the Author page; <code>null</code>: none, the page's own
+   *         handling runs.
    */
   public AuthorDnDListener createAuthorAWTDndListener() {
     return null;
   }
 
   /**
-   * Create text swt dnd listener.
+   * @return Handles the drops on the Text page in the Eclipse plug-in; <code>null</code>: none.
    */
   public TextDnDListener createTextSWTDndListener() {
     return null;
   }
 
   /**
-   * Create element locator provider.
+   * @return Finds the elements that links point at; <code>null</code>: none, links are followed
+   *         by ID.
    */
   public ElementLocatorProvider createElementLocatorProvider() {
     return null;
   }
 
   /**
-   * Gets the unique attributes identifier.
+   * @return Tells the attributes whose values must stay unique (IDs) when content is copied;
+   *         <code>null</code>: none.
    */
   public UniqueAttributesRecognizer getUniqueAttributesIdentifier() {
     return null;
   }
 
   /**
-   * Create author preload processor.
+   * @return Changes the documents before they are shown; <code>null</code>: none.
    */
   public AuthorPreloadProcessor createAuthorPreloadProcessor() {
     return null;
   }
 
   /**
-   * Create author table cell sep provider.
+   * @return Tells the separators drawn between the table cells; <code>null</code>: none.
    */
   public AuthorTableCellSepProvider createAuthorTableCellSepProvider() {
     return null;
   }
 
   /**
-   * Gets the author action event handler.
+   * @return Handles the Author page's edits (typing, Enter, paste) the framework's own way;
+   *         <code>null</code>: none, the page's own handling runs.
    */
   public AuthorActionEventHandler getAuthorActionEventHandler() {
     return null;
@@ -135,21 +146,23 @@ public class ExtensionsBundle implements Extension {
   }
 
   /**
-   * Gets the author schema aware editing handler.
+   * @return Handles the edits that must keep the document valid; <code>null</code>: none, the
+   *         program's schema aware editing runs.
    */
   public AuthorSchemaAwareEditingHandler getAuthorSchemaAwareEditingHandler() {
     return null;
   }
 
   /**
-   * Gets the author table operations handler.
+   * @return Handles the table operations (insert rows, join cells); <code>null</code>: none.
    */
   public AuthorTableOperationsHandler getAuthorTableOperationsHandler() {
     return null;
   }
 
   /**
-   * Gets the spell checker helper.
+   * @return Tells the words the spell checker checks; <code>null</code>: none, the text is
+   *         checked as it is.
    */
   public SpellCheckerHelper getSpellCheckerHelper() {
     return null;
@@ -167,7 +180,12 @@ public class ExtensionsBundle implements Extension {
   }
 
   /**
-   * Resolve custom href.
+   * @param uRL The location a reference names.
+   * @param authorNode The node of the reference.
+   * @param text The reference as written.
+   * @param authorAccess The access to the document.
+   * @return The location the framework resolves the reference to; <code>null</code>: none,
+   *         the reference is resolved as a URL.
    */
   public URL resolveCustomHref(URL uRL, AuthorNode authorNode, String text, AuthorAccess authorAccess) {
     return null;
