@@ -3268,10 +3268,23 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     LinkedHashMap<String, String> attrs = new LinkedHashMap<>(properties);
     attrs.put("author", getLayoutContext().getAuthor());
     attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
-    if (range.getId() != null) {
-      attrs.put("parentID", range.getId());
+    if (range.getProperty("id") == null) {
+      // The comment answered gets an ID of its own, which its replies name.
+      getLayoutContext().getComments().setHighlightAttribute(range, "id", newCommentId(), false);
     }
+    attrs.put("id", newCommentId());
+    attrs.put("parentID", range.getId());
     addHighlight(PersistentHighlightType.COMMENT, range.getStartOffset(), range.getEndOffset(), attrs);
+  }
+
+  /** Makes the IDs of the comments told apart, with the time they are made. */
+  private static final java.util.concurrent.atomic.AtomicLong COMMENT_IDS = new java.util.concurrent.atomic.AtomicLong();
+
+  /**
+   * @return An ID for a comment that no other comment made in this program has.
+   */
+  private static String newCommentId() {
+    return "dc" + Long.toString(System.currentTimeMillis(), 36) + Long.toString(COMMENT_IDS.incrementAndGet(), 36);
   }
 
   /**

@@ -86,10 +86,12 @@ public abstract class Range implements ro.dalvetec.ecss.layout.Range, Persistent
   }
 
   /**
-   * @return The ID of the highlight.
+   * @return The ID of the highlight: its "id" property (the one its replies name), else the ID
+   *         it was created with.
    */
   public String getId() {
-    return id;
+    String value = getProperty("id");
+    return value != null ? value : id;
   }
 
   /**
