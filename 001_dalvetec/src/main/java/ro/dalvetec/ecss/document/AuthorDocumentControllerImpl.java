@@ -3132,6 +3132,7 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
       LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
       attrs.put("comment", comment);
       attrs.put("author", author);
+      attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
       return addHighlight(PersistentHighlightType.COMMENT, startOffset, endOffset, attrs);
     }
 
@@ -3266,10 +3267,24 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
   public void insertReplyWithProperties(Range range, Map<String, String> properties) {
     LinkedHashMap<String, String> attrs = new LinkedHashMap<>(properties);
     attrs.put("author", getLayoutContext().getAuthor());
-    if (range.getId() != null) {
-      attrs.put("parentID", range.getId());
+    attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
+    if (range.getProperty("id") == null) {
+      // The comment answered gets an ID of its own, which its replies name.
+      getLayoutContext().getComments().setHighlightAttribute(range, "id", newCommentId(), false);
     }
+    attrs.put("id", newCommentId());
+    attrs.put("parentID", range.getId());
     addHighlight(PersistentHighlightType.COMMENT, range.getStartOffset(), range.getEndOffset(), attrs);
+  }
+
+  /** Makes the IDs of the comments told apart, with the time they are made. */
+  private static final java.util.concurrent.atomic.AtomicLong COMMENT_IDS = new java.util.concurrent.atomic.AtomicLong();
+
+  /**
+   * @return An ID for a comment that no other comment made in this program has.
+   */
+  private static String newCommentId() {
+    return "dc" + Long.toString(System.currentTimeMillis(), 36) + Long.toString(COMMENT_IDS.incrementAndGet(), 36);
   }
 
   /**
@@ -3296,12 +3311,24 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     getLayoutContext().getComments().setHighlightAttribute(range, "flag", done ? "done" : "", false);
   }
 
+  /**
+   * Removes a comment with the replies to it.
+   */
   @Override
   public void removeComment(CommentHighlight commentHighlight) {
-    if (filtered()) {
-      documentFilter.removeMarker(filterBypass, commentHighlight);
-    } else {
-      removeHighlight(commentHighlight);
+    List<Range> replies = getLayoutContext().getComments().getChildHighlights(commentHighlight);
+    beginCompoundEdit();
+    try {
+      for (int i = replies.size() - 1; i >= -1; i--) {
+        Range comment = i >= 0 ? replies.get(i) : commentHighlight;
+        if (filtered()) {
+          documentFilter.removeMarker(filterBypass, comment);
+        } else {
+          removeHighlight(comment);
+        }
+      }
+    } finally {
+      endCompoundEdit();
     }
   }
 
