@@ -19,6 +19,7 @@ import ro.dalvetec.db.core.DbSourceInfo;
 import ro.dalvetec.db.nxd.NxdSession;
 import ro.dalvetec.db.nxd.postgres.PostgresSession;
 import ro.dalvetec.db.nxd.sqlserver.SQLServerSession;
+import ro.dalvetec.db.nxd.xqj.XQJSession;
 import ro.dalvetec.db.ui.DialogsProvider;
 
 /**
@@ -44,6 +45,7 @@ public final class DataSourceSessions {
   private DataSourceSessions() {
     registerKind("Postgres", PostgresSession::new);
     registerKind("SQLServer", (info, passwords) -> new SQLServerSession(info, new ConnectionSettings(passwords)));
+    registerKind("XQuery API for Java(XQJ)", (info, passwords) -> new XQJSession(info, new ConnectionSettings(passwords)));
   }
 
   /**

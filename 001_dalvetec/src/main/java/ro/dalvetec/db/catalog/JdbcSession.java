@@ -13,6 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.db.DBConnectionInfo;
+import ro.dalvetec.db.core.CoreException;
 import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.core.DbObject;
 import ro.dalvetec.db.core.DbSourceInfo;
@@ -27,7 +28,7 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
   private static final Logger logger = LoggerFactory.getLogger(JdbcSession.class.getName());
 
   /** The connection info the session was opened with. */
-  private final DBConnectionInfo sessionInfo;
+  private DBConnectionInfo sessionInfo;
 
   /** The JDBC connection, <code>null</code> until a session that connects later is opened. */
   private Connection jdbcConnection;
@@ -65,6 +66,13 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
    */
   public DBConnectionInfo getSessionInfo() {
     return sessionInfo;
+  }
+
+  /**
+   * @param sessionInfo The connection info the session works with from now on.
+   */
+  public void setSessionInfo(DBConnectionInfo sessionInfo) {
+    this.sessionInfo = sessionInfo;
   }
 
   /**
@@ -166,7 +174,7 @@ public class JdbcSession extends AbstractDbNode implements DbContext {
    * @see ro.dalvetec.db.catalog.AbstractDbNode#getInternalList(boolean)
    */
   @Override
-  public List getInternalList(boolean queryColumns) throws SchemaException {
+  public List getInternalList(boolean queryColumns) throws SchemaException, CoreException {
     List<CatalogNode> result = new ArrayList<>();
     try {
       DatabaseMetaData md = getDatabaseMetaData();

@@ -8,6 +8,9 @@ public class SchemaException extends Exception {
   /** The node whose children failed. */
   private final transient AbstractDbNode node;
 
+  /** The id of the help page about what failed, may be <code>null</code>. */
+  private String helpPageId;
+
   /**
    * Constructor.
    *
@@ -17,6 +20,44 @@ public class SchemaException extends Exception {
   public SchemaException(Throwable cause, AbstractDbNode node) {
     super(cause.getMessage(), cause);
     this.node = node;
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param cause The cause.
+   */
+  public SchemaException(Throwable cause) {
+    this(cause, null);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param message The message.
+   */
+  public SchemaException(String message) {
+    this(message, (String) null);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param message The message.
+   * @param helpPageId The id of the help page that tells how to set up what failed, may be
+   *          <code>null</code>.
+   */
+  public SchemaException(String message, String helpPageId) {
+    super(message);
+    this.node = null;
+    this.helpPageId = helpPageId;
+  }
+
+  /**
+   * @return The id of the help page that tells how to set up what failed, may be <code>null</code>.
+   */
+  public String getHelpPageId() {
+    return helpPageId;
   }
 
   /**

@@ -1,5 +1,7 @@
 package ro.dalvetec.db.core;
 
+import java.net.URL;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -80,6 +82,16 @@ public class DBSourceDriverInfo implements PersistentObject {
    */
   public String getDriverClassName() {
     return driverClassName;
+  }
+
+  /**
+   * The libraries that the driver's classes are loaded from besides the program's class path:
+   * none, the drivers of the program are on its class path.
+   *
+   * @return The locations of the libraries.
+   */
+  public URL[] getDriverLibraries() {
+    return new URL[0];
   }
 
   /**

@@ -2,6 +2,7 @@ package ro.dalvetec.db.nxd;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -218,7 +219,26 @@ public class NXDURLConnection extends URLConnection {
   public OutputStream getOutputStream() throws IOException {
     connect();
     if (resourcePath != null) {
-      throw new IOException("The resource " + url + " is read-only.");
+      try {
+        JdbcSession session = DataSourceSessions.getInstance().getSession(sessionName, null);
+        if (!(session instanceof NxdSession)) {
+          throw new IOException("The resource " + url + " is read-only.");
+        }
+        return new FilterOutputStream(((NxdSession) session).getResourceOutputStream(resourcePath)) {
+          @Override
+          public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, len);
+          }
+
+          @Override
+          public void close() throws IOException {
+            super.close();
+            DataSourceSessions.getInstance().resourceSaved(url);
+          }
+        };
+      } catch (SQLException e) {
+        throw new IOException(e.getMessage(), e);
+      }
     }
     return new ByteArrayOutputStream() {
       private boolean closed;

@@ -2,6 +2,7 @@ package ro.dalvetec.db.nxd;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
@@ -155,6 +156,18 @@ public class NxdSession extends JdbcSession implements Session {
    */
   public InputStream getResourceStream(List<String> path) throws IOException {
     throw new IOException("The data source " + getName() + " holds no resource " + String.join("/", path));
+  }
+
+  /**
+   * Writes a resource of the data source that is no table cell; the kinds whose resources can be
+   * saved give a stream for it.
+   *
+   * @param path The decoded segments of its location after the connection name, its name last.
+   * @return A stream whose content is stored into the resource when it is closed.
+   * @throws IOException The resource cannot be written.
+   */
+  public OutputStream getResourceOutputStream(List<String> path) throws IOException {
+    throw new IOException("The resource " + String.join("/", path) + " of " + getName() + " is read-only.");
   }
 
   /**

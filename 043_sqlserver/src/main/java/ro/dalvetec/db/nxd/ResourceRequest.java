@@ -12,10 +12,27 @@ import java.util.List;
 public class ResourceRequest {
 
   /** The segments of the container of the resource, the kind of resource first. */
-  public final List segments;
+  public List segments;
 
   /** The name of the resource. */
-  public final String resourceName;
+  public String resourceName;
+
+  /**
+   * A resource of a native XML database by its path.
+   *
+   * @param id The path of the resource in the database, its collections separated by
+   *          <code>/</code>, its name last.
+   */
+  public ResourceRequest(String id) {
+    List<String> path = new ArrayList<>();
+    for (String segment : id.split("/")) {
+      if (!segment.isEmpty()) {
+        path.add(segment);
+      }
+    }
+    this.segments = path.isEmpty() ? new ArrayList<>() : new ArrayList<>(path.subList(0, path.size() - 1));
+    this.resourceName = path.isEmpty() ? "" : path.get(path.size() - 1);
+  }
 
   /**
    * Constructor.
@@ -32,10 +49,17 @@ public class ResourceRequest {
   }
 
   /**
+   * @return The path of the container of the resource, its segments separated by <code>/</code>.
+   */
+  public String getContainerPath() {
+    return String.join("/", segments);
+  }
+
+  /**
    * @see java.lang.Object#toString()
    */
   @Override
   public String toString() {
-    return String.join("/", segments) + "/" + resourceName;
+    return segments.isEmpty() ? resourceName : String.join("/", segments) + "/" + resourceName;
   }
 }

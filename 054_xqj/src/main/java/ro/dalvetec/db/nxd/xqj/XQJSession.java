@@ -26,26 +26,30 @@ import org.apache.log4j.Logger;
 import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.db.DBConnectionInfo;
-import ro.dalvetec.db.b.m;
-import ro.dalvetec.db.c.n;
+import ro.dalvetec.db.catalog.SchemaException;
+import ro.dalvetec.db.connection.ConnectionSettings;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
-import ro.dalvetec.db.core.d;
-import ro.dalvetec.db.nxd.l;
-import ro.dalvetec.db.nxd.r;
-import ro.dalvetec.db.nxd.z;
-import ro.dalvetec.db.x;
+import ro.dalvetec.db.core.CoreException;
+import ro.dalvetec.db.nxd.NativeXmlSession;
+import ro.dalvetec.db.nxd.ResourceRequest;
+import ro.dalvetec.db.nxd.DataSourceInitializer;
+import ro.dalvetec.db.nxd.result.NXDResultSet;
+import ro.dalvetec.db.nxd.result.XQueryExecutionException;
+import ro.dalvetec.db.DBQueryException;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
-import ro.dalvetec.f.b.u;
-import ro.dalvetec.f.c.i;
-import ro.dalvetec.util.s;
-import ro.dalvetec.util.uc;
-import ro.dalvetec.xml.transformer.ab;
-import ro.dalvetec.xml.transformer.g;
+import ro.dalvetec.debugger.context.DebuggerContext;
+import ro.dalvetec.debugger.evaluation.DebuggerEvaluationException;
+import ro.dalvetec.util.ClassLoaderService;
+import ro.dalvetec.basic.util.NumberParserUtil;
+import ro.dalvetec.net.protocol.http.ConnectionContext;
+import ro.dalvetec.net.protocol.http.RequestType;
+import ro.dalvetec.xml.transformer.DatabaseQueryEvaluator;
+import ro.dalvetec.xml.transformer.ErrorLocator;
 
 @SkipObfuscate(classes=SkipLevel.NOT_SPECIFIED, fields=SkipLevel.NOT_SPECIFIED, methods=SkipLevel.PUBLIC)
-public class XQJSession extends l implements ab, z {
+public class XQJSession extends NativeXmlSession implements DatabaseQueryEvaluator, DataSourceInitializer {
 
 	/**
 	 * Logger for logging.
@@ -63,37 +67,37 @@ public class XQJSession extends l implements ab, z {
 	 * @param sessionInfo Session info
 	 * @param dbProps Driver properties
 	 */
-	public XQJSession(DBConnectionInfo sessionInfo, n dbProps) {
+	public XQJSession(DBConnectionInfo sessionInfo, ConnectionSettings dbProps) {
 		super(sessionInfo, dbProps);
 	}
 	
 	@Override
-	public URL createResourceURL(r resource) {
+	public URL createResourceURL(ResourceRequest resource) {
 		return null;
 	}
 
 	@Override
-	public Object getResource(r resource) throws m {
+	public Object getResource(ResourceRequest resource) throws SchemaException {
 		return null;
 	}
 
 	@Override
-	public void checkRawConnection(Object connectionObject) throws m {}
+	public void checkRawConnection(Object connectionObject) throws SchemaException {}
 
 	@Override
-	public List getInternalList(boolean selectSchemaOnly) throws m, d { 
+	public List getInternalList(boolean selectSchemaOnly) throws SchemaException, CoreException { 
 		return new ArrayList();
 	}
 
 	@Override
-	public ro.dalvetec.db.nxd.c.d evaluateInDebuggingContext(String expression)
-			throws i {
+	public NXDResultSet evaluateInDebuggingContext(String expression)
+			throws DebuggerEvaluationException {
 		return null;
 	}
 
 	@Override
 	public Object evaluateSQL(String expression, String systemID, HashMap paramsMap)
-			throws TransformerException, x {
+			throws TransformerException, DBQueryException {
 		return null;
 	}
 	
@@ -105,7 +109,7 @@ public class XQJSession extends l implements ab, z {
 	 * @return The TransformerException.
 	 */
 	private TransformerException toTransformerException(XQException ex , String systemID) {
-		g location = null;
+		ErrorLocator location = null;
 		String msg = ex.getMessage();
 		if (ex instanceof XQQueryException) {
 			XQQueryException e = (XQQueryException) ex;
@@ -114,7 +118,7 @@ public class XQJSession extends l implements ab, z {
 			if (modURI == null) {
 				modURI = systemID;
 			}
-			location = new g(e.getLineNumber(), e.getColumnNumber(), modURI);
+			location = new ErrorLocator(e.getLineNumber(), e.getColumnNumber(), modURI);
 			QName errorCode = e.getErrorCode();
 			if (errorCode != null) {
 				msg = errorCode.toString() + " " + e.getMessage();
@@ -122,7 +126,7 @@ public class XQJSession extends l implements ab, z {
 		} else {
 			ErrorLocation errorLocation = parseErrorLocation(msg);
 			if (errorLocation != null) {
-				location = new g(errorLocation.line, errorLocation.column, systemID);
+				location = new ErrorLocator(errorLocation.line, errorLocation.column, systemID);
 			}
 		}
 		
@@ -178,10 +182,10 @@ public class XQJSession extends l implements ab, z {
 	}
 	
 	@Override
-	public ro.dalvetec.db.nxd.c.d evaluateXQueryAsResultSet(
+	public NXDResultSet evaluateXQueryAsResultSet(
 			String expression, String schemaFileName, HashMap paramsMap,
 			String contextMetaID, String contextSystemID, 
-			boolean searchWrapInTransaction, u progressHandler)
+			boolean searchWrapInTransaction, DebuggerContext progressHandler)
 			throws TransformerException {
 		XQConnection connection = null;
 		XQPreparedExpression prepared = null;
@@ -222,15 +226,15 @@ public class XQJSession extends l implements ab, z {
 			// The protocol setting is active only while the query executes and is always reset,
 			// even when execution throws.
 			try {
-				ro.dalvetec.net.protocol.http.i.c().b(ro.dalvetec.net.protocol.http.d.d);
+				ConnectionContext.getInstance().setRequestType(RequestType.DATABASE);
 				res = prepared.executeQuery();
 			} finally {
-				ro.dalvetec.net.protocol.http.i.c().b(null);
+				ConnectionContext.getInstance().setRequestType(null);
 			}
 			
 			// The result set takes the connection and prepared expression and they are not closed
 			// here, so it must close them; on an exception before this point they are left open.
-			c resSet = new c(res, connection, prepared);
+			XQJResultSet resSet = new XQJResultSet(res, connection, prepared);
 			
 			return resSet;
 		} catch (XQException ex) {
@@ -238,13 +242,13 @@ public class XQJSession extends l implements ab, z {
 				logger.debug(ex, ex);
 			}
 			throw toTransformerException(ex, schemaFileName);
-		} catch (ro.dalvetec.db.nxd.c.i ex) {
+		} catch (XQueryExecutionException ex) {
 			if (logger.isDebugEnabled()) {
 				logger.debug(ex, ex);
 			}
 			// The wrapped cause is cast to XQException, so this path assumes that cause is always
 			// one.
-			throw toTransformerException((XQException)ex.b(), schemaFileName);
+			throw toTransformerException((XQException)ex.getOriginalException(), schemaFileName);
 		} 
 	}
 	
@@ -396,10 +400,10 @@ public class XQJSession extends l implements ab, z {
 					return null;
 				}
 				ErrorLocation problem = new ErrorLocation();
-				problem.line = uc.g(msg.substring(
+				problem.line = NumberParserUtil.parseInt(msg.substring(
 						startLinePattern + "line ".length(), 
 						endLinePattern));
-				problem.column = uc.g(msg.substring(
+				problem.column = NumberParserUtil.parseInt(msg.substring(
 						startColumnPattern + " column ".length(), 
 						endColumnPattern));
 				return problem;
@@ -422,12 +426,12 @@ public class XQJSession extends l implements ab, z {
 	}
 
 	@Override
-	public InputStream getInputStream(r resource) throws IOException {
+	public InputStream getInputStream(ResourceRequest resource) throws IOException {
 		return null;
 	}
 
 	@Override
-	public OutputStream getOutputStream(r resource) throws IOException {
+	public OutputStream getOutputStream(ResourceRequest resource) throws IOException {
 		return null;
 	}
 
@@ -440,17 +444,17 @@ public class XQJSession extends l implements ab, z {
 	}
 
 	@Override
-	public void initializeDataSource(ClassLoader driverClassLoader, DBSourceDriverInfo driverInfo) throws m {
+	public void initializeDataSource(ClassLoader driverClassLoader, DBSourceDriverInfo driverInfo) throws SchemaException {
 		if (driverInfo == null) {
-			throw new m("Driver name " + getSessionInfo().getDriverName() + " does not exist anymore");
+			throw new SchemaException("Driver name " + getSessionInfo().getDriverName() + " does not exist anymore");
 		}
 		String driverClass = driverInfo.getDriverClassName();
 		ClassLoader cl = driverClassLoader;
 		// Falls back to a loader built from the driver libraries so loading can still proceed.
 		if (cl == null) {
 			logger.warn("Should not come with a null class loader", new Exception());
-			cl = s
-					.f().b(
+			cl = ClassLoaderService
+					.getInstance().requestClassLoader(
 							driverInfo.getClass().getClassLoader(), 
 							driverInfo.getDriverLibraries(), 
 							0);
@@ -470,7 +474,7 @@ public class XQJSession extends l implements ab, z {
 			if (logger.isDebugEnabled()) {
 				logger.debug(ex, ex);
 			}
-			throw new m("Could not initialize XQJ datasource due " + ex.getMessage());
+			throw new SchemaException("Could not initialize XQJ datasource due " + ex.getMessage());
 		}
 	}
 
