@@ -13,10 +13,12 @@ import java.util.function.Consumer;
 
 import ro.dalvetec.db.auth.PasswordProvider;
 import ro.dalvetec.db.catalog.JdbcSession;
+import ro.dalvetec.db.catalog.SchemaException;
 import ro.dalvetec.db.connection.ConnectionSettings;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.db.core.DbSourceInfo;
 import ro.dalvetec.db.nxd.NxdSession;
+import ro.dalvetec.db.nxd.exist.ExistSession;
 import ro.dalvetec.db.nxd.postgres.PostgresSession;
 import ro.dalvetec.db.nxd.sqlserver.SQLServerSession;
 import ro.dalvetec.db.nxd.xqj.XQJSession;
@@ -45,6 +47,13 @@ public final class DataSourceSessions {
   private DataSourceSessions() {
     registerKind("Postgres", PostgresSession::new);
     registerKind("SQLServer", (info, passwords) -> new SQLServerSession(info, new ConnectionSettings(passwords)));
+    registerKind("eXist", (info, passwords) -> {
+      try {
+        return new ExistSession(info, new ConnectionSettings(passwords));
+      } catch (SchemaException e) {
+        throw new IllegalStateException(e.getMessage(), e);
+      }
+    });
     registerKind("XQuery API for Java(XQJ)", (info, passwords) -> new XQJSession(info, new ConnectionSettings(passwords)));
   }
 

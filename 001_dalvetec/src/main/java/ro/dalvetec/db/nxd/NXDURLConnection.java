@@ -40,7 +40,8 @@ import ro.dalvetec.db.catalog.JdbcSession;
  * each part URL-encoded: the row is the one whose key columns hold the values given.
  * Reading gives the value of the cell; what is written replaces it when the stream closes.
  * A location with no query is the one of another resource of the data source (an XML schema
- * registered in it: <code>nxd:/&lt;connection&gt;/SCHEMA/...</code>), read through its session.
+ * registered in it: <code>nxd:/&lt;connection&gt;/SCHEMA/...</code>, a document of a native XML
+ * database), read through its session and, where the kind saves it, written through it.
  */
 public class NXDURLConnection extends URLConnection {
 
@@ -107,6 +108,23 @@ public class NXDURLConnection extends URLConnection {
           .append(e.getValue() == null ? "" : encode(String.valueOf(e.getValue())));
     }
     return new URL(null, spec.toString(), HANDLER);
+  }
+
+  /**
+   * @param url The <code>nxd:</code> location of a resource that is no table cell.
+   * @return The resource: the decoded segments of its path after the connection name.
+   * @throws MalformedURLException The location names no resource.
+   */
+  public static ResourceRequest parseUrl(URL url) throws MalformedURLException {
+    String[] path = url.getPath().split("/");
+    if (path.length < 3) {
+      throw new MalformedURLException("Not the location of a data source resource: " + url);
+    }
+    List<String> segments = new ArrayList<>();
+    for (int i = 2; i < path.length; i++) {
+      segments.add(decode(path[i]));
+    }
+    return new ResourceRequest(segments);
   }
 
   /**

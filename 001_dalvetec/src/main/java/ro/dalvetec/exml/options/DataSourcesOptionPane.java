@@ -241,6 +241,8 @@ public class DataSourcesOptionPane extends FormOptionsNode {
     private final JComboBox<String> dataSource = new JComboBox<>();
     /** The URL. */
     private final JTextField url = new JTextField(25);
+    /** The database or collection that the connection starts in (eXist's <code>/db</code>). */
+    private final JTextField database = new JTextField(25);
     /** The user. */
     private final JTextField user = new JTextField(25);
     /** The password. */
@@ -260,7 +262,7 @@ public class DataSourcesOptionPane extends FormOptionsNode {
      * @return The labels and fields, for a message dialog.
      */
     Object[] getFields() {
-      return new Object[] {"Name", name, "Data source", dataSource, "URL", url, "User", user, "Password", password};
+      return new Object[] {"Name", name, "Data source", dataSource, "URL", url, "User", user, "Password", password, "Database", database};
     }
 
     /**
@@ -273,6 +275,7 @@ public class DataSourcesOptionPane extends FormOptionsNode {
     public DBConnectionInfo internalSave(DBSourceDriverInfo connection) {
       DBConnectionInfo info = new DBConnectionInfo(name.getText().trim(), connection.getDriverName(),
           url.getText().trim(), emptyToNull(user.getText().trim()), new String(password.getPassword()), null, null);
+      info.setInitialDatabase(emptyToNull(database.getText().trim()));
       if (edited != null) {
         info.setKey(edited.getKey());
         info.setProperties(edited.getProperties());
@@ -289,6 +292,7 @@ public class DataSourcesOptionPane extends FormOptionsNode {
       name.setText(info.getSessionName() == null ? "" : info.getSessionName());
       dataSource.setSelectedItem(info.getDriverName());
       url.setText(info.getURL() == null ? "" : info.getURL());
+      database.setText(info.getInitialDatabase() == null ? "" : info.getInitialDatabase());
       user.setText(info.getUsername() == null ? "" : info.getUsername());
       password.setText(info.getPassword() == null ? "" : info.getPassword());
     }

@@ -38,32 +38,39 @@ import org.xmldb.api.modules.XMLResource;
 import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.db.DBConnectionInfo;
-import ro.dalvetec.db.b.m;
-import ro.dalvetec.db.c.n;
+import ro.dalvetec.db.catalog.SchemaException;
+import ro.dalvetec.db.connection.ConnectionSettings;
+import ro.dalvetec.db.core.CoreException;
+import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.nxd.NXDURLConnection;
-import ro.dalvetec.db.nxd.j;
-import ro.dalvetec.db.nxd.l;
-import ro.dalvetec.db.nxd.r;
-import ro.dalvetec.db.s;
+import ro.dalvetec.db.nxd.BuiltInFunctionProvider;
+import ro.dalvetec.db.nxd.NativeXmlSession;
+import ro.dalvetec.db.nxd.ResourceRequest;
+import ro.dalvetec.db.nxd.result.NXDResultSet;
+import ro.dalvetec.db.nxd.result.SequenceResult;
+import ro.dalvetec.db.nxd.result.XQueryExecutionException;
+import ro.dalvetec.db.nxd.DatabaseUrls;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.exml.options.Options;
-import ro.dalvetec.f.b.eb;
-import ro.dalvetec.f.b.i.k;
-import ro.dalvetec.f.b.o;
-import ro.dalvetec.f.b.u;
-import ro.dalvetec.io.gb;
-import ro.dalvetec.util.cd;
-import ro.dalvetec.util.lb;
-import ro.dalvetec.xml.transformer.bb;
-import ro.dalvetec.xml.transformer.e_2;
+import org.exist.debugger.model.Location;
+import ro.dalvetec.debugger.evaluation.DebuggerEvaluationException;
+import ro.dalvetec.debugger.context.DebuggerContext;
+import java.io.FilterOutputStream;
+import ro.dalvetec.basic.util.NumberParserUtil;
+import ro.dalvetec.basic.util.NumberFormatException;
+import ro.dalvetec.net.protocol.http.ConnectionContext;
+import ro.dalvetec.net.protocol.http.RequestType;
+import ro.dalvetec.xml.transformer.DatabaseQueryEvaluator;
+import ro.dalvetec.xml.transformer.ErrorLocator;
+import ro.dalvetec.xml.transformer.MessageErrorListener;
 
 /**
  * Session connected to an eXist database.
  */
 @SkipObfuscate(classes = SkipLevel.NOT_SPECIFIED, fields = SkipLevel.NOT_SPECIFIED, methods = SkipLevel.PUBLIC)
-public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e.e {
+public class ExistSession extends NativeXmlSession implements DatabaseQueryEvaluator, XQueryDebugging {
 	public static final String VERSION_2_0 = "2.0";
 	public static final String VERSION_1_5 = "1.5";
 	public static final String VERSION_1_4 = "1.4";
@@ -85,15 +92,15 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	/**
 	 * Debugger. Only for XQuery
 	 */
-	private d debugger = null;
+	private ExistQueryDebugger debugger = null;
 
 	/**
 	 * Constructs an exist session.
 	 * @param connectInfo The info.
 	 * @param conn The current connection
-	 * @throws m
+	 * @throws SchemaException
 	 */
-	public ExistSession(DBConnectionInfo connectInfo, n conn) throws m {
+	public ExistSession(DBConnectionInfo connectInfo, ConnectionSettings conn) throws SchemaException {
 		super(connectInfo, conn);
 		this.mimeTable = MimeTable.getInstance();
     }
@@ -103,10 +110,10 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	 *
    * @param nxdl Resource locator.
    * @return Resource object.
-   * @throws m
+   * @throws SchemaException
    */
-  public Object getResource(r nxdl)
-      throws m {
+  public Object getResource(ResourceRequest nxdl)
+      throws SchemaException {
     try {
       Collection root = null;
       // Establish connection to database
@@ -120,8 +127,8 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       }
       // Index 0 of the locator path is skipped: the walk already starts at the "/db" root, so
       // segments from index 1 are taken as child collections under it.
-      for (int i = 1; i < nxdl.b.size(); i++) {
-        String path = (String) nxdl.b.get(i);
+      for (int i = 1; i < nxdl.segments.size(); i++) {
+        String path = (String) nxdl.segments.get(i);
         root = root.getChildCollection(path);
         if (root == null) {
           if (logger.isDebugEnabled()) {
@@ -132,7 +139,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
           return null;
         }
       }
-      String resId = nxdl.c;
+      String resId = nxdl.resourceName;
       Resource resource = root.getResource(resId);
       return resource;
     }
@@ -140,7 +147,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       if (logger.isDebugEnabled()) {
         logger.debug(xmlEx, xmlEx);
       }
-      throw new m(xmlEx, this);
+      throw new SchemaException(xmlEx, this);
     }
   }
 
@@ -154,17 +161,17 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
     serverUrl = connectInfo.getURL();
     try {
     	initDatabaseDriver(connectInfo.isAdditionalCheck());
-    } catch (m e) {
+    } catch (SchemaException e) {
     	// Should present this error to user
-    	presentMessage(new ro.dalvetec.db.core.b(e, null));
+    	presentMessage(new DbErrorHandler(e, null));
     }
   }
   /**
    * Init the EXIST driver.
    *
-   * @throws m
+   * @throws SchemaException
    */
-  private static void initDatabaseDriver(boolean sslEnable) throws m {
+  private static void initDatabaseDriver(boolean sslEnable) throws SchemaException {
     try {
       // Load EXIST driver
       Database database = (Database) Class.forName(DRIVER_CLASS_NAME).newInstance();
@@ -180,7 +187,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       if (logger.isDebugEnabled()) {
         logger.debug(ex, ex);
       }
-      throw new m("Failed to initialize database driver: " + ex.getMessage(), "configure-exist-datasource");
+      throw new SchemaException("Failed to initialize database driver: " + ex.getMessage(), "configure-exist-datasource");
     }
   }
 
@@ -189,10 +196,10 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
    *
    * @param includeXMLSchemas Not used.
    * @return The resource list or null if the collection is not available.
-   * @throws ro.dalvetec.db.core.d
-   * @throws m
+   * @throws CoreException
+   * @throws SchemaException
    */
-  public List getInternalList(boolean includeXMLSchemas) throws ro.dalvetec.db.core.d, m {
+  public List getInternalList(boolean includeXMLSchemas) throws CoreException, SchemaException {
     // Return the resources
     List resources = new Vector();
     try {
@@ -201,8 +208,8 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       if (collection == null) {
         return null;
       }
-      h resourceList = new h(collection, this);
-      resourceList.kc(this);
+      XmlDbCollectionNode resourceList = new XmlDbCollectionNode(collection, this);
+      resourceList.setParent(this);
       resources.add(resourceList);
     }
     catch (XMLDBException ex) {
@@ -213,7 +220,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       if (msg == null || msg.length() == 0) {
       	msg = "Problem encountered while trying to load collection in Exist driver:" + ex.getClass();
       }
-      throw new m(msg);
+      throw new SchemaException(msg);
     }
     return resources;
   }
@@ -221,10 +228,10 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
   /**
    * Make sure the connection with the db didn't break.
    * @param rawConnection The raw connection that needs checking.
-   * @throws m
+   * @throws SchemaException
    *           The connection is broken. Propagate exception and renew connection
    */
-  public void checkRawConnection(Object rawConnection) throws m {
+  public void checkRawConnection(Object rawConnection) throws SchemaException {
   }
 
   /**
@@ -246,7 +253,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
    * @return The requested input stream.
    * @throws IOException getting the document could not be read.
    */
-  public InputStream getInputStream(r nxdl) throws IOException {
+  public InputStream getInputStream(ResourceRequest nxdl) throws IOException {
     try {
       Resource resource = (Resource) getResource(nxdl);
       if (resource != null) {
@@ -281,17 +288,17 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       	}
       }
     }
-    catch (m ex) {
+    catch (SchemaException ex) {
     	throw new IOException(ex.getMessage());
     }
     catch (XMLDBException e) {
       throw new IOException(e.getMessage());
     }
     // This is reached only when getResource returned null.
-    throw new IOException("Resource not found :" + nxdl.b());
+    throw new IOException("Resource not found :" + nxdl.toString());
   }
 
-  public void unlockResource(r nxdl) throws IOException {
+  public void unlockResource(ResourceRequest nxdl) throws IOException {
     try {
       Resource resource = (Resource) getResource(nxdl);
       if (resource != null) {
@@ -308,7 +315,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
         }
       }
     }
-    catch (m ex) {
+    catch (SchemaException ex) {
       throw new IOException(ex.getMessage());
     }
     catch (XMLDBException e) {
@@ -322,16 +329,16 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
    * @return The requested output stream.
    * @throws IOException getting the document could not be read.
    */
-  public OutputStream getOutputStream(r nxdl) throws IOException {
+  public OutputStream getOutputStream(ResourceRequest nxdl) throws IOException {
     return new ResourceOutputStream(nxdl);
   }
 
   /**
    * Create the NXDL for the specified URL/id.
    */
-  public r createNXDLocator(String id) {
-    id = s.p(id);
-    r nxdl = new r(id);
+  public ResourceRequest createNXDLocator(String id) {
+    id = DatabaseUrls.normalizePath(id);
+    ResourceRequest nxdl = new ResourceRequest(id);
     // Without a slash the locator keeps only what its constructor sets. Example: "a/b/c.xml" gives
     // path [a, b] and resource "c.xml". The StringTokenizer drops empty segments, so "//a" yields
     // [a].
@@ -345,8 +352,8 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       while (st.hasMoreTokens()) {
         path.add(st.nextToken());
       }
-      nxdl.b = path;
-      nxdl.c = id.substring(slashIdx + 1);
+      nxdl.segments = path;
+      nxdl.resourceName = id.substring(slashIdx + 1);
     }
     return nxdl;
   }
@@ -362,19 +369,19 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
   /**
    * Create the URI for the specified NXDL
    */
-  public URL createResourceURL(r nxdl) {
+  public URL createResourceURL(ResourceRequest nxdl) {
     try {
 			DBConnectionInfo cworldInfo = getSessionInfo();
 			StringBuffer buf = new StringBuffer();
 			// Every path segment is followed by '/', so the result is "seg1/seg2/name" with no
 			// leading slash.
-			for (int i = 0; i < nxdl.b.size(); i++) {
-				buf.append((Object)nxdl.b.get(i)).append('/');
+			for (int i = 0; i < nxdl.segments.size(); i++) {
+				buf.append((Object)nxdl.segments.get(i)).append('/');
 			}
-			buf.append(nxdl.c);
-			return s.n(cworldInfo, buf.toString());
+			buf.append(nxdl.resourceName);
+			return DatabaseUrls.createResourceUrl(cworldInfo, buf.toString());
 		} catch (MalformedURLException e) {
-			presentMessage(new ro.dalvetec.db.core.b(e, null));
+			presentMessage(new DbErrorHandler(e, null));
 			return null;
 		}
   }
@@ -393,7 +400,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	@SuppressWarnings("serial")
 	private TransformerException createTransformerException(DocumentPositionedInfo documentInfo, final Exception ex) {
 		TransformerException te = new TransformerException(documentInfo.getMessage());
-		ro.dalvetec.xml.transformer.g locator = new ro.dalvetec.xml.transformer.g(
+		ErrorLocator locator = new ErrorLocator(
 			documentInfo.getLine(), 
 			documentInfo.getColumn(),
 			documentInfo.getSystemID());
@@ -444,11 +451,11 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 					col = col.substring(0, col.length() - 1);
 				}
 				try {
-					position[0] = cd.g(line);
-				} catch (lb e) {}
+					position[0] = NumberParserUtil.parseInt(line);
+				} catch (NumberFormatException e) {}
 				try {
-					position[1] = cd.g(col);
-				} catch (lb e) {}
+					position[1] = NumberParserUtil.parseInt(col);
+				} catch (NumberFormatException e) {}
 			}
 		}
 		
@@ -477,13 +484,13 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 			if (index != -1) {
 				String line = remaining.substring(0, index).trim();
 				try {
-					position[0] = cd.g(line);
-				} catch (lb e) {}
+					position[0] = NumberParserUtil.parseInt(line);
+				} catch (NumberFormatException e) {}
 				try {
 					if(restPart > 0) {
-						position[1] = cd.g(remaining.substring(index + colMarker.length(), restPart).trim());
+						position[1] = NumberParserUtil.parseInt(remaining.substring(index + colMarker.length(), restPart).trim());
 					}
-				} catch (lb e) {}
+				} catch (NumberFormatException e) {}
 			}
 		}
 		
@@ -507,7 +514,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 					// "/db/" and runs up to, but not including, the closing ']'.
 					String ss = exceptionMessage.substring(index + 8, end);
 					try {
-						url = s.n(getSessionInfo(), ss).toString();
+						url = DatabaseUrls.createResourceUrl(getSessionInfo(), ss).toString();
 					} catch (MalformedURLException e) {
 						if (logger.isDebugEnabled()) {
 							logger.debug("Could not extract source of the error due " + e.getMessage());
@@ -663,7 +670,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	    // base for relative module imports.
 	    if (normalizedSystemID != null && normalizedSystemID.startsWith("oxygen")) {
 	      // All relative paths are resolved against the collection where the XML document is
-	      String collectionPath = createNXDLocator(NXDURLConnection.parseUrl(new URL(normalizedSystemID)).b).c();
+	      String collectionPath = createNXDLocator(NXDURLConnection.parseUrl(new URL(normalizedSystemID)).toString()).getContainerPath();
 	      xPathQueryService.setModuleLoadPath("xmldb:exist:///" + collectionPath);
 	    } else {
 	      // All relative paths are resolved as absolute
@@ -689,17 +696,17 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	    xPathQueryService.setModuleLoadPath(null);
 	    return true;
 	  } catch (XMLDBException e) {
-	    e_2 refMessageHandler = new e_2(systemID, "eXist", null);
-	    refMessageHandler.c(2, createTransformerException(createPositionedInfo(e, systemID), e));
-	    throw new ErrorListException(refMessageHandler.d());
+	    MessageErrorListener refMessageHandler = new MessageErrorListener(systemID, "eXist", null);
+	    refMessageHandler.addError(2, createTransformerException(createPositionedInfo(e, systemID), e));
+	    throw new ErrorListException(refMessageHandler.getErrors());
 	  } catch (XPathException e) {
-	    e_2 refMessageHandler = new e_2(systemID, "eXist", null);
-	    refMessageHandler.c(2, createTransformerException(createPositionedInfo(e, systemID), e));
-	    throw new ErrorListException(refMessageHandler.d());
+	    MessageErrorListener refMessageHandler = new MessageErrorListener(systemID, "eXist", null);
+	    refMessageHandler.addError(2, createTransformerException(createPositionedInfo(e, systemID), e));
+	    throw new ErrorListException(refMessageHandler.getErrors());
 	  } catch (final Throwable e) {
-	    e_2 refMessageHandler = new e_2(systemID, "eXist", null);
-	    refMessageHandler.c(2, new TransformerException(e.getMessage()));
-	    throw new ErrorListException(refMessageHandler.d());
+	    MessageErrorListener refMessageHandler = new MessageErrorListener(systemID, "eXist", null);
+	    refMessageHandler.addError(2, new TransformerException(e.getMessage()));
+	    throw new ErrorListException(refMessageHandler.getErrors());
 	  }
 	}
 
@@ -760,19 +767,19 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	 * Get existing collections from the connection.
 	 * @param connectInfo The connection information.
 	 * @return The sorted collection paths.
-	 * @throws m
+	 * @throws SchemaException
 	 */
-	public static String[] getAllCollections(DBConnectionInfo connectInfo) throws m {
+	public static String[] getAllCollections(DBConnectionInfo connectInfo) throws SchemaException {
 		if (connectInfo.getURL() != null && connectInfo.getURL().length() != 0) {
 			try {
 				initDatabaseDriver(connectInfo.isAdditionalCheck());
 				return getAllCollectionsSorted(connectInfo, null, false);
 			} catch (XMLDBException e) {
 				logger.debug(e, e);
-				throw new m(e);
+				throw new SchemaException(e);
 			}
 		}
-		throw new m("Please specify an XML DB URI", "configure-exist-connection");
+		throw new SchemaException("Please specify an XML DB URI", "configure-exist-connection");
 	}
 
 	/**
@@ -794,7 +801,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 		String[] namesArray = (String[])collectCollections(col, currCollection, startFromCurrent, new ArrayList()).toArray(new String[0]);
 		// The result is sorted after collection, so its order does not depend on the order the
 		// traversal visited collections.
-		Arrays.sort(namesArray, sb);
+		Arrays.sort(namesArray, alphabeticComparator);
 		return namesArray;
 	}
 
@@ -860,13 +867,13 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 		return mimeTable.getContentTypeFor(resId);
 	}
 	
-	public j getBuiltInFunctionProvider() {
+	public BuiltInFunctionProvider getBuiltInFunctionProvider() {
 		// Created on first use and then reused for the life of the session.
-		if (bd == null) {
+		if (builtInFunctionProvider == null) {
 			// Lazy initialize BuiltInFunctionProvider
-			bd = new f(this);
+			builtInFunctionProvider = new ExistFunctionProvider(this);
 		}
-		return bd;
+		return builtInFunctionProvider;
 	}
 
 	/**
@@ -882,20 +889,20 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	 * @return The result set.
 	 * @throws TransformerException  Evaluation exception.
 	 */
-	public ro.dalvetec.db.nxd.c.d evaluateXQueryAsResultSet(
+	public NXDResultSet evaluateXQueryAsResultSet(
 			String query,
 			String docUrl,
 			HashMap variables,
 			String selectedContent,
 			String selectedElementLoc, boolean serializeResult,
-			final u resultHandler) throws TransformerException {
+			final DebuggerContext resultHandler) throws TransformerException {
 		try {
 			ResourceSet rset = executeQuery(query, docUrl, variables, selectedContent, selectedElementLoc);
-			return new e(rset);
+			return new XmlDbResultSet(rset);
 		} catch (XMLDBException e) {
 			throw createTransformerException(createPositionedInfo(e, docUrl), e);
-		} catch (final ro.dalvetec.db.nxd.c.i e) {
-			throw createTransformerException(createPositionedInfo(e.b(), docUrl), e);
+		} catch (final XQueryExecutionException e) {
+			throw createTransformerException(createPositionedInfo(e.getOriginalException(), docUrl), e);
 		}
 	}
 	
@@ -903,7 +910,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	 * To evaluate expression.
 	 * @see ro.dalvetec.xml.transformer.e.e#evaluateInDebuggingContext(java.lang.String)
 	 */
-	public ro.dalvetec.db.nxd.c.d evaluateInDebuggingContext(String expr) {
+	public NXDResultSet evaluateInDebuggingContext(String expr) {
 		return null;
 	}
 
@@ -963,7 +970,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	/* (non-Javadoc)
 	 * @see ro.dalvetec.xml.transformer.e.e#getStackFrames()
 	 */
-	public List<k> getStackFrames() throws TransformerException {
+	public List<Location> getStackFrames() throws TransformerException {
 		return debugger.getStackFrames();
 	}
 	
@@ -977,10 +984,10 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	}
 
 	@Override
-	public void init(String fileUrl, eb resultHandler) throws TransformerException {
+	public void init(String fileUrl, SequenceResult resultHandler) throws TransformerException {
 		try {
-			this.debugger = new d(fileUrl, resultHandler);
-		} catch (o e) {
+			this.debugger = new ExistQueryDebugger(fileUrl, resultHandler);
+		} catch (DebuggerEvaluationException e) {
 			throw new TransformerException(e.getMessage());
 		}
 		
@@ -990,11 +997,11 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	 * A specialized output stream that stores the resource into the
 	 * database on close.
 	 */
-	private class ResourceOutputStream extends gb {
+	private class ResourceOutputStream extends FilterOutputStream {
 
-	  private r nxdl;
+	  private ResourceRequest nxdl;
 
-	  public ResourceOutputStream(r nxdl) {
+	  public ResourceOutputStream(ResourceRequest nxdl) {
 	    super(new ByteArrayOutputStream());
 	    this.nxdl = nxdl;
 	  }
@@ -1006,8 +1013,8 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 	      if (resource == null) {
 	        // Content is written only when the resource still exists at close time. Otherwise the
 	        // buffered data is discarded with an IOException.
-	        throw new IOException(vb.b("File") + " " + nxdl.c + " " +
-	                              vb.b("does_no_longer_exist"));
+	        throw new IOException(messages.getString("File") + " " + nxdl.resourceName + " " +
+	                              messages.getString("does_no_longer_exist"));
 	      }
 
 	      ByteArrayOutputStream baos = (ByteArrayOutputStream) out;
@@ -1129,7 +1136,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       try {
       	// The call with null in the finally block undoes this setting, so it does not outlive the
       	// query.
-      	ro.dalvetec.net.protocol.http.i.c().b(ro.dalvetec.net.protocol.http.d.d);
+      	ConnectionContext.getInstance().setRequestType(RequestType.DATABASE);
         declareParameters(variables);
         
         setIndentOption();
@@ -1155,7 +1162,7 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
       	// The module load path is cleared even when compilation or execution fails, so the next
       	// query does not inherit it.
       	service.setModuleLoadPath(null);
-        ro.dalvetec.net.protocol.http.i.c().b(null);
+        ConnectionContext.getInstance().setRequestType(null);
       }
     }
     
@@ -1194,11 +1201,11 @@ public class ExistSession extends l implements bb, ro.dalvetec.xml.transformer.e
 		StreamResult resultWr = new StreamResult();
 		java.io.StringWriter stringWr = new java.io.StringWriter();
 		resultWr.setWriter(stringWr);
-		ro.dalvetec.db.nxd.c.d resultSeq =
+		XmlDbResultSet resultSeq = (XmlDbResultSet)
 				evaluateXQueryAsResultSet(queryString, "liteXQuery", null,
-						null, null, false, null);
-		resultSeq.p(false);
-		resultSeq.n(resultWr);
+						(String) null, null, false, null);
+		resultSeq.setSeparateItems(false);
+		resultSeq.writeTo(resultWr);
 		String stringResult = stringWr.toString();
 		return stringResult;
 	}
