@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +40,11 @@ import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.DataSourceSessions;
 import ro.dalvetec.db.TableRowsModel;
 import ro.dalvetec.db.catalog.JdbcSession;
+import ro.dalvetec.db.nxd.NativeXmlSession;
+import ro.dalvetec.db.nxd.result.NXDResultSet;
 import ro.dalvetec.db.nxd.result.SequenceResult;
+import ro.dalvetec.db.nxd.result.XQueryExecutionException;
+import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.export.xml.XmlExporter;
 
 /**
@@ -48,8 +53,10 @@ import ro.dalvetec.export.xml.XmlExporter;
  * their order, to its <code>?</code> placeholders. The rows of a query go to a
  * {@link DatabaseResult} as a table of rows, else as an XML document (a <code>row</code> element
  * for each row, an element for each column); the count of the rows changed by an update goes as
- * the <code>updated</code> attribute of the root. The kinds of connections whose query runs
- * another way extend it and run it in {@link #run(String, Result)}.
+ * the <code>updated</code> attribute of the root. On the connection of a native XML database
+ * (eXist, an XQuery API for Java engine) the query is an XQuery that the session of the connection
+ * runs, the parameters its external variables by their Clark name. The kinds of connections whose
+ * query runs another way extend it and run it in {@link #run(String, Result)}.
  */
 public class JDBCTransformer extends Transformer {
 
@@ -62,6 +69,9 @@ public class JDBCTransformer extends Transformer {
 
   /** The data source connection. */
   protected final DBConnectionInfo connectionInfo;
+
+  /** The location of the query, against which an XQuery resolves what it imports. */
+  private final String querySystemId;
 
   /** The parameters, in the order they were set. */
   protected final Map<String, Object> parameters = new LinkedHashMap<>();
@@ -90,6 +100,7 @@ public class JDBCTransformer extends Transformer {
   public JDBCTransformer(Source querySource, DBConnectionInfo connectionInfo, ErrorListener errorListener,
       boolean errorsReporter) throws TransformerConfigurationException {
     this.query = readQuery(querySource);
+    this.querySystemId = querySource == null || querySource.getSystemId() == null ? "" : querySource.getSystemId();
     this.connectionInfo = connectionInfo;
     this.errorListener = errorListener;
     this.errorsReporter = errorsReporter;
@@ -122,6 +133,10 @@ public class JDBCTransformer extends Transformer {
   protected void run(String queryText, Result result) throws TransformerException {
     try {
       JdbcSession session = DataSourceSessions.getInstance().getSession(connectionInfo.getSessionName(), null);
+      if (session instanceof NativeXmlSession) {
+        runXQuery((NativeXmlSession) session, queryText, result);
+        return;
+      }
       try (PreparedStatement statement = session.getJdbcConnection().prepareStatement(toStatement(queryText))) {
         int placeholders = statement.getParameterMetaData().getParameterCount();
         List<Object> values = new ArrayList<>(parameters.values());
@@ -145,6 +160,35 @@ public class JDBCTransformer extends Transformer {
     } catch (SQLException e) {
       throw new TransformerException(e.getMessage(), e);
     }
+  }
+
+  /**
+   * Runs an XQuery through the session of a native XML database; each item of the result is
+   * serialized.
+   *
+   * @param session The session.
+   * @param queryText The query.
+   * @param result Gets the items.
+   * @throws TransformerException The query failed.
+   */
+  private void runXQuery(NativeXmlSession session, String queryText, Result result) throws TransformerException {
+    HashMap<ParamDescriptor, String> variables = new HashMap<>();
+    for (Map.Entry<String, Object> p : parameters.entrySet()) {
+      variables.put(new ParamDescriptor(p.getKey()), String.valueOf(p.getValue()));
+    }
+    NXDResultSet resultSet = session.evaluateXQueryAsResultSet(queryText, querySystemId, variables, (String) null,
+        null, false, null);
+    List<String> items = new ArrayList<>();
+    try {
+      while (resultSet.next()) {
+        items.add(resultSet.getItem());
+      }
+    } catch (XQueryExecutionException e) {
+      throw new TransformerException(e.getMessage(), e);
+    } finally {
+      resultSet.close();
+    }
+    writeItems(result, items);
   }
 
   /**
