@@ -52,7 +52,8 @@ public abstract class NativeXmlSession extends NxdSession implements DatabaseQue
   }
 
   /**
-   * Applies the connection info, with the password that the password provider gives, and sets up
+   * Applies the connection info, with the password that the password provider gives for its user
+   * (a connection with no user takes none), and sets up
    * the data source class of a kind that has one ({@link DataSourceInitializer}); no JDBC
    * connection is opened.
    *
@@ -62,7 +63,7 @@ public abstract class NativeXmlSession extends NxdSession implements DatabaseQue
   public void connect(DbSourceInfo presenter) throws SQLException {
     setJdbcConnection(null, presenter);
     DBConnectionInfo info = getSessionInfo();
-    if (passwordProvider != null) {
+    if (passwordProvider != null && info.getUsername() != null) {
       String password = passwordProvider.getPassword(info);
       if (!Objects.equals(password, info.getPassword())) {
         info = info.copy();
