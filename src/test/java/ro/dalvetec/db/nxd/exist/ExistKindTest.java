@@ -52,6 +52,9 @@ public class ExistKindTest {
   /** The collection of the test, in <code>/db</code>. */
   private static final String COLLECTION = "dbtry";
 
+  /** <code>true</code> once the collection is stored on the server. */
+  private boolean stored;
+
   /**
    * Stores <code>/db/dbtry/doc.xml</code> on the server, and a connection of the eXist kind.
    *
@@ -67,6 +70,7 @@ public class ExistKindTest {
       Resource doc = collection.createResource("doc.xml", "XMLResource");
       doc.setContent("<doc>one</doc>");
       collection.storeResource(doc);
+      stored = true;
     } catch (Exception e) {
       assumeNoException("No eXist server at " + URL, e);
     }
@@ -83,6 +87,9 @@ public class ExistKindTest {
    */
   @After
   public void tearDown() throws Exception {
+    if (!stored) {
+      return;
+    }
     DataSourceSessions.getInstance().close("exist");
     Collection root = DatabaseManager.getCollection(URL + "/db", "admin", "");
     ((CollectionManagementService) root.getService("CollectionManagementService", "1.0")).removeCollection(COLLECTION);
