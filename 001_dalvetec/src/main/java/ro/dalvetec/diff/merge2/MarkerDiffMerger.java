@@ -15,7 +15,7 @@ import ro.dalvetec.diff.text.CompoundDiffEntry;
 import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.text.MarkerDiffEntry;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
-import ro.dalvetec.ecss.dom.NodeLocator;
+import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocument;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
@@ -566,7 +566,7 @@ public class MarkerDiffMerger implements DiffMerger {
 		
 		// Only the marker start offset is checked; the walk up the parents stops at the root, so
 		// the root element itself is never taken as a reference.
-		AuthorNode startNode = NodeLocator.getNodeAtOffset(doc, marker.getStartOffset());
+		AuthorNode startNode = AuthorReferenceUtil.getNodeAtOffset((AuthorDocumentImpl) doc, marker.getStartOffset());
 		
 		AuthorNode refNode = null;
 		AuthorElement rootElement = doc.getRootElement();

@@ -445,7 +445,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
               // with the same name whose default equals this namespace. In that case the third
               // AttrValue argument below is false.
               if (nsAttr.equals(ciAttribute.getName())
-                  && Equaler.verifyNamespaceEquals(namespace, AttributeDefaults.getDefaultValue(elem, ciAttribute))) {
+                  && Equaler.verifyNamespaceEquals(namespace, ciAttribute.getDefaultValue())) {
                 isInAttributes = true;
                 break;
               }
@@ -594,7 +594,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
     final boolean[] foundEmptyRequiredAttribute = { false };
     
     elemAttrs.forEach( (ciAttr) -> {
-          String defaultValue = AttributeDefaults.getDefaultValue(elem, ciAttr);
+          String defaultValue = ciAttr.getDefaultValue();
           // Branch order matters. A fixed attribute is handled only by the first branch, and only
           // when it has a default. If fixed insertion is off, a fixed attribute falls to the last
           // branch. Likewise a required attribute falls to the last branch when required insertion
@@ -678,7 +678,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
    */
   private static AttrValue getAttributeValue(CIElement elem, CIAttribute ciAttr) {
     AttrValue attrValue;
-    String defaultValue = AttributeDefaults.getDefaultValue(elem, ciAttr);
+    String defaultValue = ciAttr.getDefaultValue();
     if(defaultValue != null) {
       attrValue = new AttrValue(defaultValue);
     } else {

@@ -1,13 +1,14 @@
 package ro.dalvetec.ecss.css;
 
 /**
- * The styles factory.
+ * Creates the styles object of each node of a styled document; each builder of a document gives
+ * its own.
  */
-public class StylesFactory {
+public abstract class StylesFactory {
   /**
-   * Create styles.
+   * Creates the styles of a node.
+   *
+   * @return New styles.
    */
-  public Styles createStyles() {
-    return null;
-  }
+  public abstract Styles createStyles();
 }

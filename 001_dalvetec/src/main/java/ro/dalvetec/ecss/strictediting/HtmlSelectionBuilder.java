@@ -23,7 +23,6 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.controller.DocumentController;
-import ro.dalvetec.ecss.controller.FragmentCreator;
 import ro.dalvetec.ecss.css.CounterContent;
 import ro.dalvetec.ecss.css.CountersContent;
 import ro.dalvetec.ecss.css.CssNode;
@@ -210,8 +209,7 @@ class HtmlSelectionBuilder {
       Iterable<int[]> selectionIntervals, AuthorDocumentImpl authorDoc) throws BadLocationException {
     StringBuilder xhtmlFragments = new StringBuilder();
     for (int[] bounds : selectionIntervals) {
-      AuthorDocumentFragment fragment = FragmentCreator.createFragment(
-          authorDoc, bounds[0], bounds[1], true, false, true);
+      AuthorDocumentFragment fragment = controller.createDocumentFragment(bounds[0], bounds[1] - 1);
       xhtmlFragments.append(controller.serializeFragmentToXML(fragment));
     }
     String htmlStructure = xhtmlFragments.toString();

@@ -1,17 +1,17 @@
 package ro.dalvetec.ecss.css.functions;
 
 /**
- * The function exception2.
+ * A CSS function that cannot be evaluated where it stands, with a detail (as the location of the
+ * stylesheet that called it) apart from its message.
  */
-public class FunctionException2 extends Exception {
-  /** The text2. */
-  private String text2;
-
+public class FunctionException2 extends FunctionDetailException {
   /**
    * Constructor.
+   *
+   * @param message The exception message.
+   * @param detail The detail attached to this exception, as the system ID of the stylesheet.
    */
-  public FunctionException2(String text, String text2) {
-    super(text);
-    this.text2 = text2;
+  public FunctionException2(String message, String detail) {
+    super(message, detail);
   }
 }

@@ -28,7 +28,6 @@ import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.basic.xml.pifinder.PIFinder;
 import ro.dalvetec.basic.xml.schema.ExternalDTDInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
-import ro.dalvetec.ecss.StylesheetResolver;
 import ro.dalvetec.ecss.UrlProvider;
 import ro.dalvetec.ecss.component.CSSInputSource;
 import ro.dalvetec.ecss.conditions.ConditionsStyleProvider;
@@ -1128,7 +1127,7 @@ public final class EcssDomLoader
       String prolog = proldog + "<fakeRoot/>";
       PIFinder piFinder = new PIFinder(new NonCloseableStringReader(prolog), 7);
       // The matched stylesheet reference is resolved against sysID.
-      styleURL = StylesheetResolver.resolveUrl(sysID, piFinder.getStylesheetMatchedURL());
+      styleURL = URLUtil.makeAbsolute(sysID, piFinder.getStylesheetMatchedURL());
     }
     return styleURL;
   }

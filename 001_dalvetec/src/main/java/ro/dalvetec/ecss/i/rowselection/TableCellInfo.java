@@ -3,40 +3,50 @@ package ro.dalvetec.ecss.i.rowselection;
 import javax.xml.namespace.QName;
 
 /**
- * The table cell info.
+ * A selected cell of a table: its element name, the offsets of its content and the rows and
+ * columns it spans.
  */
 public class TableCellInfo {
-  /** The q name. */
-  private QName qName;
+  /** The name of the cell element. */
+  private QName cellName;
 
-  /** The value. */
-  private int value;
+  /** The first offset of the cell content. */
+  private int contentStartOffset;
 
-  /** The value2. */
-  private int value2;
+  /** The end offset of the cell content. */
+  private int contentEndOffset;
 
-  /** The value3. */
-  private int value3;
+  /** The first row the cell spans. */
+  private int firstRow;
 
-  /** The value4. */
-  private int value4;
+  /** The last row the cell spans. */
+  private int lastRow;
 
-  /** The value5. */
-  private int value5;
+  /** The first column the cell spans. */
+  private int firstColumn;
 
-  /** The value6. */
-  private int value6;
+  /** The last column the cell spans. */
+  private int lastColumn;
 
   /**
    * Constructor.
+   *
+   * @param cellName The name of the cell element.
+   * @param contentStartOffset The first offset of the cell content.
+   * @param contentEndOffset The end offset of the cell content.
+   * @param firstRow The first row the cell spans.
+   * @param lastRow The last row the cell spans.
+   * @param firstColumn The first column the cell spans.
+   * @param lastColumn The last column the cell spans.
    */
-  public TableCellInfo(QName qName, int value, int value2, int value3, int value4, int value5, int value6) {
-    this.qName = qName;
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
-    this.value4 = value4;
-    this.value5 = value5;
-    this.value6 = value6;
+  public TableCellInfo(QName cellName, int contentStartOffset, int contentEndOffset, int firstRow,
+      int lastRow, int firstColumn, int lastColumn) {
+    this.cellName = cellName;
+    this.contentStartOffset = contentStartOffset;
+    this.contentEndOffset = contentEndOffset;
+    this.firstRow = firstRow;
+    this.lastRow = lastRow;
+    this.firstColumn = firstColumn;
+    this.lastColumn = lastColumn;
   }
 }

@@ -3,32 +3,39 @@ package ro.dalvetec.ecss.i.rowselection;
 import java.util.List;
 
 /**
- * The table cells selection.
+ * The cells selected in a table and the rows and columns that bound them.
  */
 public class TableCellsSelection {
-  /** The list. */
-  private List<TableCellInfo> list;
+  /** The selected cells. */
+  private List<TableCellInfo> cells;
 
-  /** The value. */
-  private int value;
+  /** The first selected row. */
+  private int topRow;
 
-  /** The value2. */
-  private int value2;
+  /** The first selected column. */
+  private int leftColumn;
 
-  /** The value3. */
-  private int value3;
+  /** The last selected row. */
+  private int bottomRow;
 
-  /** The value4. */
-  private int value4;
+  /** The last selected column. */
+  private int rightColumn;
 
   /**
    * Constructor.
+   *
+   * @param cells The selected cells.
+   * @param topRow The first selected row.
+   * @param leftColumn The first selected column.
+   * @param bottomRow The last selected row.
+   * @param rightColumn The last selected column.
    */
-  public TableCellsSelection(List<TableCellInfo> list, int value, int value2, int value3, int value4) {
-    this.list = list;
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
-    this.value4 = value4;
+  public TableCellsSelection(List<TableCellInfo> cells, int topRow, int leftColumn, int bottomRow,
+      int rightColumn) {
+    this.cells = cells;
+    this.topRow = topRow;
+    this.leftColumn = leftColumn;
+    this.bottomRow = bottomRow;
+    this.rightColumn = rightColumn;
   }
 }
