@@ -1,18 +1,29 @@
 package ro.dalvetec.ecss.contentcompletion.ccitems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.contentcompletion.ContentCompletionItem;
+import ro.dalvetec.contentcompletion.xml.contentmodel.DtdStructureBuilder;
 import ro.dalvetec.ecss.component.ModelState;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
 import ro.dalvetec.ecss.extensions.api.editor.IAuthorExtensionAction;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 
 /**
  * The content completion items applied to a document: a code template goes in with the caret at
@@ -20,6 +31,9 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
  * runs its action at the caret.
  */
 public class CompletionItemActionsTest {
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
 
   /**
    * @return A controller over a loaded document.
@@ -141,5 +155,42 @@ public class CompletionItemActionsTest {
     caret.moveTo(p.getStartOffset() + 1);
     CompletionItemActions.applyItemSilently(new LineBreakCompletionItem(), caret, controller, null, null, null);
     assertEquals("\nabold", p.getTextContent());
+  }
+
+  /**
+   * The popup of the visual editor proposes, at the caret, the elements the document's schema
+   * allows there: after the title of a book its chapters and appendixes, not a second title; in
+   * a chapter its inline element.
+   */
+  @Test
+  public void testItemsAtCaretComeFromTheSchema() throws Exception {
+    File dtd = folder.newFile("book.dtd");
+    Files.write(dtd.toPath(), ("<!ELEMENT book (title, (chapter | appendix)*)>"
+        + "<!ELEMENT title (#PCDATA)><!ELEMENT chapter (#PCDATA | b)*>"
+        + "<!ELEMENT appendix EMPTY><!ELEMENT b (#PCDATA)>").getBytes(StandardCharsets.UTF_8));
+    DtdStructureBuilder schema = new DtdStructureBuilder();
+    schema.loadSchema(dtd.toURI().toURL());
+    DocumentTypeProvider documentType = new DocumentTypeProvider(null);
+    documentType.setSchemaManager(schema);
+    XmlContentCompletionHandler ccManager = new XmlContentCompletionHandler(documentType);
+
+    AuthorDocumentControllerImpl controller = load("<book><title>T</title><chapter>c</chapter></book>");
+    AuthorElement book = controller.getAuthorDocumentNode().getRootElement();
+    AuthorElement chapter = (AuthorElement) book.getContentNodes().get(1);
+    ModelState caret = new ModelState();
+    caret.moveTo(chapter.getStartOffset());
+    List<String> afterTitle = new ArrayList<String>();
+    for (CompletionItem item : CompletionItemActions.getCCItemsAt(controller, ccManager, caret, null)) {
+      afterTitle.add(item.getRenderString());
+    }
+    assertTrue(afterTitle.toString(), afterTitle.contains("chapter") && afterTitle.contains("appendix")
+        && !afterTitle.contains("title"));
+
+    caret.moveTo(chapter.getStartOffset() + 1);
+    List<String> inChapter = new ArrayList<String>();
+    for (CompletionItem item : CompletionItemActions.getCCItemsAt(controller, ccManager, caret, null)) {
+      inChapter.add(item.getRenderString());
+    }
+    assertEquals("[b]", inChapter.toString());
   }
 }
