@@ -203,31 +203,67 @@ public class AuthorPageEditingTest {
     try {
       ProfilingSettingsFactory.createSettings().changeExcludedContent(false);
       AuthorPage page = openOrder("item { display: block }");
-      Thread chooser = new Thread(() -> {
-        ConditionSetChooserDialog dialog = ConditionSetChooserDialog.getInstance();
-        while (!dialog.isVisible()) {
-          Thread.onSpinWait();
-        }
-        SwingUtilities.invokeLater(() -> {
-          dialog.getList().setSelectedIndex(1);
-          dialog.choose();
-        });
-      });
-      chooser.start();
-      // The Choose Condition Set button of the page's Author toolbar.
-      SwingUtilities.invokeAndWait(() -> {
-        for (Object item : page.getToolbarComponentsContainer("Author", null).getItems()) {
-          if (item instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) item).getAction()
-              instanceof ro.dalvetec.ui.application.action.ToolbarAction && AuthorProfilingActions.CHOOSE_CONDITION_SET
-              .equals(((ro.dalvetec.ui.application.action.ToolbarAction) ((javax.swing.AbstractButton) item)
-                  .getAction()).getActionId())) {
-            ((javax.swing.AbstractButton) item).doClick();
-          }
-        }
-      });
-      chooser.join(5000);
-      SwingUtilities.invokeAndWait(() -> { });
+      chooseConditionSet(page);
       assertEquals("Pen 1.50\nBook 12.00", page.getShownText());
+    } finally {
+      ProfilingSettingsFactory.createSettings().changeExcludedContent(shown);
+      DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[0]);
+    }
+  }
+
+  /**
+   * Chooses, with the Choose Condition Set button of the page's Author toolbar, the one condition
+   * set of the page's document type.
+   */
+  private static void chooseConditionSet(AuthorPage page) throws Exception {
+    Thread chooser = new Thread(() -> {
+      ConditionSetChooserDialog dialog = ConditionSetChooserDialog.getInstance();
+      while (!dialog.isVisible()) {
+        Thread.onSpinWait();
+      }
+      SwingUtilities.invokeLater(() -> {
+        dialog.getList().setSelectedIndex(1);
+        dialog.choose();
+      });
+    });
+    chooser.start();
+    // The Choose Condition Set button of the page's Author toolbar.
+    SwingUtilities.invokeAndWait(() -> {
+      for (Object item : page.getToolbarComponentsContainer("Author", null).getItems()) {
+        if (item instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) item).getAction()
+            instanceof ro.dalvetec.ui.application.action.ToolbarAction && AuthorProfilingActions.CHOOSE_CONDITION_SET
+            .equals(((ro.dalvetec.ui.application.action.ToolbarAction) ((javax.swing.AbstractButton) item)
+                .getAction()).getActionId())) {
+          ((javax.swing.AbstractButton) item).doClick();
+        }
+      }
+    });
+    chooser.join(5000);
+    SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  /**
+   * A condition set given by a DITAVAL file hides the items whose audience values it all excludes,
+   * and keeps an item that has a value it does not exclude.
+   */
+  @Test
+  public void ditavalConditionSetHidesExcludedItems() throws Exception {
+    assumeFalse("The condition sets are chosen in a dialog", GraphicsEnvironment.isHeadless());
+    DocumentTypePO orders = new DocumentTypePO();
+    orders.setName("Orders");
+    orders.setEnabled(true);
+    orders.setDocumentTypeRules(new DocumentTypeRulePO[] {new DocumentTypeRulePO(null, "order", null, null)});
+    DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[] {orders});
+    Files.write(new File(folder.getRoot(), "wholesale.ditaval").toPath(),
+        "<val><prop att=\"audience\" val=\"retail\" action=\"exclude\"/></val>".getBytes(StandardCharsets.UTF_8));
+    Options.getInstance().setObjectArrayProperty("profiling.conditions.set.list", new ProfileConditionsSetInfoPO[] {
+        new ProfileConditionsSetInfoPO(new SerializableLinkedHashMap<>(), "Orders", "Wholesale", "wholesale.ditaval", true)});
+    boolean shown = ProfilingSettingsFactory.createSettings().isShowExcludedContent();
+    try {
+      ProfilingSettingsFactory.createSettings().changeExcludedContent(false);
+      AuthorPage page = openOrder("item { display: block }");
+      chooseConditionSet(page);
+      assertEquals("Box 40.00\nBook 12.00", page.getShownText());
     } finally {
       ProfilingSettingsFactory.createSettings().changeExcludedContent(shown);
       DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[0]);

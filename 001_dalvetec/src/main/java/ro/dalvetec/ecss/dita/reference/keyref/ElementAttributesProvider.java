@@ -3,16 +3,16 @@ package ro.dalvetec.ecss.dita.reference.keyref;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
- * The element attributes provider.
+ * The attributes of an Author element as SAX attributes, as a DITAVAL filter reads them when it
+ * judges the element.
  */
-public class ElementAttributesProvider {
-  /** The author element. */
-  private AuthorElement authorElement;
-
+public class ElementAttributesProvider extends AuthorElementAttributes {
   /**
    * Constructor.
+   *
+   * @param authorElement The element whose attributes are given.
    */
   public ElementAttributesProvider(AuthorElement authorElement) {
-    this.authorElement = authorElement;
+    super(authorElement);
   }
 }

@@ -29,6 +29,13 @@ public class KeysManager implements KeysManagerBase {
   }
 
   /**
+   * @return The key scope provider that gives the keys and the context map.
+   */
+  public KeyScopeProvider getScopeProvider() {
+    return provider;
+  }
+
+  /**
    * @return The keys the context map defines, by name, or <code>null</code> when there is no
    *         context map.
    */

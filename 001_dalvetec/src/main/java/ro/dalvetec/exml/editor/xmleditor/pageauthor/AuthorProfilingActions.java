@@ -11,7 +11,6 @@ import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.ui.actions.ContextSensitiveAction;
 import ro.dalvetec.ecss.conditions.ChooseConditionSetAction;
 import ro.dalvetec.ecss.conditions.ConditionException;
-import ro.dalvetec.ecss.conditions.ConditionSetMatcher;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.ecss.conditions.ProfilingAttributesDialog;
 import ro.dalvetec.ecss.conditions.ProfilingAttributesEditor;
@@ -102,25 +101,6 @@ public class AuthorProfilingActions {
       public void setCurrentSet(ProfileConditionsSetInfoPO conditionSet) {
         // The set chosen applies to the documents of the document type.
         applyConditionSet(conditionSet);
-      }
-
-      /**
-       * A node is filtered out when it or an ancestor is an element that the conditions of the
-       * applied set exclude; a set given by a DITAVAL file is checked by the styler's own filter.
-       */
-      @Override
-      public boolean isFilteredOut(AuthorNode node) {
-        ProfileConditionsSetInfoPO set = getConditionsSetInfo();
-        if (set == null || set.useDITAVAL() || set.getConditions() == null) {
-          return super.isFilteredOut(node);
-        }
-        ConditionSetMatcher matcher = new ConditionSetMatcher(set.getConditions());
-        for (AuthorNode ancestor = node; ancestor != null; ancestor = ancestor.getParent()) {
-          if (ancestor instanceof ContainerNode && !matcher.matches((ContainerNode) ancestor, null)) {
-            return true;
-          }
-        }
-        return false;
       }
     };
     CssStyleTree styles = component.getStyleSheet();
