@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -36,5 +40,26 @@ public class ImageLoaderFactoryTest {
     Image image = (Image) loader.getContent();
     assertEquals(10, image.getWidth(null));
     assertEquals(5, image.getHeight(null));
+  }
+
+  /**
+   * An Illustrator file takes the width of the preview it embeds (40 pixels), and its height with
+   * the "preview" strip below it.
+   */
+  @Test
+  public void illustratorFileTakesTheSizeOfItsPreview() throws Exception {
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+    File ai = File.createTempFile("drawing", ".ai");
+    ai.deleteOnExit();
+    Files.write(ai.toPath(), ("%PDF-1.5\n<x:xmpmeta><xmpGImg:image>" + Base64.getEncoder().encodeToString(png.toByteArray())
+        + "</xmpGImg:image></x:xmpmeta>").getBytes(StandardCharsets.US_ASCII));
+    ImageLoaderFactory cache = new ImageLoaderFactory();
+    ImageCacheKey key = new ImageCacheKey(ai.toURI().toURL(), null);
+    cache.loadImage(key);
+
+    ImageSize size = cache.getCachedImageLoader(key, true).getImageData();
+    assertEquals(40, size.width);
+    assertEquals(20 + ro.dalvetec.ui.ImageUtil.ANNOTATION_HEIGHT, size.height);
   }
 }

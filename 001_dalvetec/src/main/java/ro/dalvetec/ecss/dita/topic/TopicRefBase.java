@@ -3,40 +3,35 @@ package ro.dalvetec.ecss.dita.topic;
 import java.util.LinkedHashMap;
 
 /**
- * The topic ref base.
+ * A reference to a topic (a topicref or an element specialized from it), given by its
+ * attributes.
  */
-public class TopicRefBase {
-  /** The text. */
-  private String text;
-
-  /** The linked hash map. */
-  private LinkedHashMap<String,String> linkedHashMap;
+public abstract class TopicRefBase {
+  /** The attributes of the reference, by name. */
+  private final LinkedHashMap<String, String> attributes;
 
   /**
    * Constructor.
+   *
+   * @param keyName The name of the key the reference defines, <code>null</code> when it defines
+   *          none (the subclasses that use it keep it).
+   * @param attributes The attributes of the reference, by name.
    */
-  public TopicRefBase(String text, LinkedHashMap<String,String> linkedHashMap) {
-    this.text = text;
-    this.linkedHashMap = linkedHashMap;
+  public TopicRefBase(String keyName, LinkedHashMap<String, String> attributes) {
+    this.attributes = attributes;
   }
 
   /**
-   * Constructor.
+   * @return The fragment of the reference's target (after '#'), <code>null</code> when it has
+   *         none.
    */
-  public TopicRefBase() {
-  }
+  protected abstract String getAnchorFragment();
 
   /**
-   * Gets the anchor fragment.
+   * @param attributeName The name of an attribute.
+   * @return The value the reference gives the attribute, <code>null</code> when it has none.
    */
-  protected String getAnchorFragment() {
-    return text;
-  }
-
-  /**
-   * Gets the attribute value.
-   */
-  public String getAttributeValue(String text) {
-    return null;
+  public String getAttributeValue(String attributeName) {
+    return attributes != null ? attributes.get(attributeName) : null;
   }
 }

@@ -1,99 +1,105 @@
 package ro.dalvetec.ecss.extensions.api;
 
-import javax.swing.text.BadLocationException;
-
 import ro.dalvetec.exml.workspace.api.editor.ReadOnlyReason;
 
 /**
- * The invalid edit exception.
+ * Tells that an edit of the Author page was refused (it would make the document invalid, the
+ * content is read-only, the user stopped it...): a title and a message for the user, whether to
+ * show them, and whether to offer a link to the schema aware editing preferences.
  */
 public class InvalidEditException extends Exception {
-  /** The text2. */
-  private String text2;
+  /** The title of the problem, as the warning shown to the user has it. */
+  private final String title;
 
-  /** The flag. */
-  private boolean flag;
+  /** <code>true</code> if the problem is shown to the user. */
+  private final boolean presentToUser;
+
+  /** <code>true</code> to offer a link to the schema aware editing preferences. */
+  private boolean showLinkToSchemaAwarePreferences;
+
+  /** The message in HTML, <code>null</code> when the plain message is all there is. */
+  private String htmlMessage;
 
   /**
    * Constructor.
+   *
+   * @param title The title of the problem.
+   * @param message The message.
+   * @param presentToUser <code>true</code> if the problem is shown to the user.
    */
-  public InvalidEditException(String text, String text2, boolean flag) {
-    super(text);
-    this.text2 = text2;
-    this.flag = flag;
+  public InvalidEditException(String title, String message, boolean presentToUser) {
+    super(message);
+    this.title = title;
+    this.presentToUser = presentToUser;
   }
 
   /**
    * Constructor.
    *
-   * @param text The title.
-   * @param text2 The message.
+   * @param title The title of the problem.
+   * @param message The message.
    * @param cause What made the edit invalid, such as a bad location or another invalid edit.
-   * @param flag <code>true</code> if the problem is shown to the user.
+   * @param presentToUser <code>true</code> if the problem is shown to the user.
    */
-  public InvalidEditException(String text, String text2, Exception cause, boolean flag) {
-    super(text, cause);
-    this.text2 = text2;
-    this.flag = flag;
+  public InvalidEditException(String title, String message, Exception cause, boolean presentToUser) {
+    super(message, cause);
+    this.title = title;
+    this.presentToUser = presentToUser;
   }
 
   /**
    * Constructor.
    *
-   * @param text The message.
-   * @param text2 The title.
-   * @param flag <code>true</code> to present the problem to the user.
+   * @param title The title of the problem.
+   * @param message The message.
+   * @param presentToUser <code>true</code> if the problem is shown to the user.
    * @param showLinkToSchemaAwarePreferences <code>true</code> to offer a link to the schema aware
-   * editing preferences, where the check that refused the edit can be turned off.
+   *          editing preferences, where the check that refused the edit can be turned off.
    */
-  public InvalidEditException(String text, String text2, boolean flag,
+  public InvalidEditException(String title, String message, boolean presentToUser,
       boolean showLinkToSchemaAwarePreferences) {
-    this(text, text2, flag);
+    this(title, message, presentToUser);
     this.showLinkToSchemaAwarePreferences = showLinkToSchemaAwarePreferences;
   }
 
   /**
    * Constructor for an edit refused because the content is read-only.
    *
-   * @param text The message.
-   * @param reason Why the content is read-only, may be <code>null</code>.
-   * @param flag <code>true</code> to present the problem to the user.
+   * @param title The title of the problem.
+   * @param reason Why the content is read-only, the message; may be <code>null</code>.
+   * @param presentToUser <code>true</code> if the problem is shown to the user.
    */
-  public InvalidEditException(String text, ReadOnlyReason reason, boolean flag) {
-    this(text, reason != null ? reason.toString() : null, flag);
+  public InvalidEditException(String title, ReadOnlyReason reason, boolean presentToUser) {
+    this(title, reason != null ? reason.toString() : null, presentToUser);
   }
 
-  /** <code>true</code> to offer a link to the schema aware editing preferences. */
-  private boolean showLinkToSchemaAwarePreferences;
-
   /**
-   * Gets the title.
+   * @return The title of the problem.
    */
   public String getTitle() {
-    return text2;
+    return title;
   }
 
   /**
-   * Tells if present to user.
+   * @return <code>true</code> if the problem is shown to the user.
    */
   public boolean isPresentToUser() {
-    return flag;
+    return presentToUser;
   }
 
   /**
-   * Tells if show link to schema aware preferences.
+   * @return <code>true</code> to offer a link to the schema aware editing preferences.
    */
   public boolean isShowLinkToSchemaAwarePreferences() {
     return showLinkToSchemaAwarePreferences;
   }
 
-  /** The html message. */
-  private String htmlMessage;
-
   /**
-   * Sets the html message.
+   * Sets the message in HTML, for the places that show formatted text.
+   *
+   * @param htmlMessage The message in HTML.
    */
-  public void setHtmlMessage(String text) {
-    this.htmlMessage = text;
+  public void setHtmlMessage(String htmlMessage) {
+    this.htmlMessage = htmlMessage;
   }
 }

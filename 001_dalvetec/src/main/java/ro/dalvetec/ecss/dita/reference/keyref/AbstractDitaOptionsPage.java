@@ -1,33 +1,26 @@
 package ro.dalvetec.ecss.dita.reference.keyref;
 
 /**
- * The abstract dita options page.
+ * The base of the DITA options pages: each names the help page that documents it.
  */
-public class AbstractDitaOptionsPage {
-  /** The flag. */
-  private boolean flag;
-
-  /** The value. */
-  private int value;
-
+public abstract class AbstractDitaOptionsPage {
   /**
-   * Constructor.
+   * Creates a page.
+   *
+   * @param showScopeChooser <code>true</code> if the page shows a key scope chooser.
+   * @param contentSource From where the page takes the keys it offers.
    */
-  public AbstractDitaOptionsPage(boolean flag, int value) {
-    this.flag = flag;
-    this.value = value;
+  public AbstractDitaOptionsPage(boolean showScopeChooser, int contentSource) {
   }
 
   /**
-   * Constructor.
+   * Creates a page with the default settings.
    */
   public AbstractDitaOptionsPage() {
   }
 
   /**
-   * Gets the help page id.
+   * @return The identifier of the help page of the page.
    */
-  public String getHelpPageID() {
-    return null;
-  }
+  public abstract String getHelpPageID();
 }

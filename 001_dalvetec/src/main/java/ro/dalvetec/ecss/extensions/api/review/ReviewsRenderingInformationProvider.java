@@ -3,13 +3,13 @@ package ro.dalvetec.ecss.extensions.api.review;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 
 /**
- * The reviews rendering information provider.
+ * Gives how a review item (a change or a comment) is rendered: its author, colour and time, as
+ * the review views and the highlights show them.
  */
-public class ReviewsRenderingInformationProvider {
+public abstract class ReviewsRenderingInformationProvider {
   /**
-   * Gets the review rendering information.
+   * @param highlight The highlight of a change or a comment.
+   * @return How it is rendered.
    */
-  public AuthorReviewRenderingInformation getReviewRenderingInformation(AuthorPersistentHighlight highlight) {
-    return null;
-  }
+  public abstract AuthorReviewRenderingInformation getReviewRenderingInformation(AuthorPersistentHighlight highlight);
 }

@@ -1,77 +1,64 @@
 package ro.dalvetec.exml.nodeedit.model.edits;
 
+import java.util.List;
+
 import javax.swing.undo.AbstractUndoableEdit;
 
-import java.util.List;
 import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
 import ro.dalvetec.exml.s.undo.EditorPage;
 import ro.dalvetec.exml.xmltree.XmlNode;
 
 /**
- * The nodes edit.
+ * An undoable change of the selected nodes of a tree editor page. The nodes are changed in place
+ * before the edit is posted; the edit tells the page's listeners which nodes changed when it is
+ * performed, taken back or made again, so they show the nodes anew.
  */
 public class NodesEdit extends AbstractUndoableEdit {
-  /** The editor page. */
-  private EditorPage editorPage;
-  /** The editor page2. */
-  private EditorPage editorPage2;
-  /** The edit operation context. */
-  private EditOperationContext editOperationContext;
-  /** The list. */
-  private List list;
-  /** The xml node. */
-  private XmlNode xmlNode;
-  /** The flag. */
-  private boolean flag;
-  /** The flag2. */
-  private boolean flag2;
-  /** The flag3. */
-  private boolean flag3;
+  /** The page whose listeners are told of the changed nodes. */
+  private final EditorPage listenersPage;
+  /** The changed nodes. */
+  private final List<?> nodes;
 
   /**
    * Constructor.
-   * @param editorPage The editor page.
-   * @param editorPage2 The editor page2.
-   * @param editOperationContext The edit operation context.
-   * @param list The list.
-   * @param xmlNode The xml node.
-   * @param flag The flag.
-   * @param flag2 The flag2.
-   * @param flag3 The flag3.
+   *
+   * @param page The edited page.
+   * @param listenersPage The page whose listeners are told of the changed nodes.
+   * @param context Not used: the nodes are already changed.
+   * @param nodes The changed nodes.
+   * @param removedNode Not used: the removed node is among the changed nodes' parents.
+   * @param last Not used.
+   * @param first Not used.
+   * @param update Not used: the listeners are always told.
    */
-  public NodesEdit(EditorPage editorPage, EditorPage editorPage2, EditOperationContext editOperationContext, List list, XmlNode xmlNode, boolean flag, boolean flag2, boolean flag3) {
-    this.editorPage = editorPage;
-    this.editorPage2 = editorPage2;
-    this.editOperationContext = editOperationContext;
-    this.list = list;
-    this.xmlNode = xmlNode;
-    this.flag = flag;
-    this.flag2 = flag2;
-    this.flag3 = flag3;
+  public NodesEdit(EditorPage page, EditorPage listenersPage, EditOperationContext context, List<?> nodes,
+      XmlNode removedNode, boolean last, boolean first, boolean update) {
+    this.listenersPage = listenersPage;
+    this.nodes = nodes;
   }
 
   /**
-   * Performs the edit: tells the page's listener which nodes it changes.
+   * Performs the edit: tells the page's listeners which nodes changed.
    */
   public void perform() {
-    editorPage2.nodesModified((XmlNode[]) list.toArray(new XmlNode[0]));
+    listenersPage.nodesModified(nodes.toArray(new XmlNode[0]));
   }
 
   /**
-   * Tells the page's listener that the change is taken back.
+   * Tells the page's listeners that the change of the nodes is taken back.
    */
   @Override
   public void undo() {
     super.undo();
-    editorPage2.nodesModified((XmlNode[]) list.toArray(new XmlNode[0]));
+    listenersPage.nodesModified(nodes.toArray(new XmlNode[0]));
   }
 
   /**
-   * Tells the page's listener that the change is made again.
+   * Tells the page's listeners that the change of the nodes is made again.
    */
   @Override
   public void redo() {
     super.redo();
-    editorPage2.nodesModified((XmlNode[]) list.toArray(new XmlNode[0]));
+    listenersPage.nodesModified(nodes.toArray(new XmlNode[0]));
   }
 }

@@ -1,81 +1,66 @@
 package ro.dalvetec.exml.nodeedit.model.edits;
 
+import java.util.List;
+
 import javax.swing.undo.AbstractUndoableEdit;
 
-import java.util.List;
 import ro.dalvetec.exml.nodeedit.ui.EditOperationContext;
 import ro.dalvetec.exml.s.undo.EditorPage;
 import ro.dalvetec.exml.xmltree.XmlNode;
 
 /**
- * The reorder nodes edit.
+ * An undoable move of nodes among the children of their parents, in a tree editor page. The nodes
+ * are moved before the edit is posted; the edit tells the page's listeners that the parents'
+ * children changed when it is performed, taken back or made again.
  */
 public class ReorderNodesEdit extends AbstractUndoableEdit {
-  /** The editor page. */
-  private EditorPage editorPage;
-  /** The editor page2. */
-  private EditorPage editorPage2;
-  /** The edit operation context. */
-  private EditOperationContext editOperationContext;
-  /** The list. */
-  private List list;
-  /** The list2. */
-  private List list2;
-  /** The xml node. */
-  private XmlNode[] xmlNode;
-  /** The value. */
-  private int[] value;
-  /** The flag. */
-  private boolean flag;
-  /** The flag2. */
-  private boolean flag2;
+  /** The page whose listeners are told of the changed nodes. */
+  private final EditorPage listenersPage;
+  /** The parents whose children were reordered. */
+  private final List<?> parents;
 
   /**
    * Constructor.
-   * @param editorPage The editor page.
-   * @param editorPage2 The editor page2.
-   * @param editOperationContext The edit operation context.
-   * @param list The list.
-   * @param list2 The list2.
-   * @param xmlNode The xml node.
-   * @param value The value.
-   * @param flag The flag.
-   * @param flag2 The flag2.
+   *
+   * @param page The edited page.
+   * @param listenersPage The page whose listeners are told of the changed nodes.
+   * @param context Not used: the nodes are already moved.
+   * @param parents The parents whose children were reordered.
+   * @param affectedNodes Not used: they are children of the parents.
+   * @param movedNodes Not used: they are children of the parents.
+   * @param moves Not used: the positions the nodes were moved by.
+   * @param movedRight Not used.
+   * @param update Not used: the listeners are always told.
    */
-  public ReorderNodesEdit(EditorPage editorPage, EditorPage editorPage2, EditOperationContext editOperationContext, List list, List list2, XmlNode[] xmlNode, int[] value, boolean flag, boolean flag2) {
-    this.editorPage = editorPage;
-    this.editorPage2 = editorPage2;
-    this.editOperationContext = editOperationContext;
-    this.list = list;
-    this.list2 = list2;
-    this.xmlNode = xmlNode;
-    this.value = value;
-    this.flag = flag;
-    this.flag2 = flag2;
+  public ReorderNodesEdit(EditorPage page, EditorPage listenersPage, EditOperationContext context,
+      List<?> parents, List<?> affectedNodes, XmlNode[] movedNodes, int[] moves, boolean movedRight,
+      boolean update) {
+    this.listenersPage = listenersPage;
+    this.parents = parents;
   }
 
   /**
-   * Performs the edit: tells the page's listener which nodes it changes.
+   * Performs the edit: tells the page's listeners that the parents changed.
    */
   public void perform() {
-    editorPage2.nodesModified((XmlNode[]) list.toArray(new XmlNode[0]));
+    listenersPage.nodesModified(parents.toArray(new XmlNode[0]));
   }
 
   /**
-   * Tells the page's listener that the change is taken back.
+   * Tells the page's listeners that the move is taken back.
    */
   @Override
   public void undo() {
     super.undo();
-    editorPage2.nodesModified((XmlNode[]) list.toArray(new XmlNode[0]));
+    listenersPage.nodesModified(parents.toArray(new XmlNode[0]));
   }
 
   /**
-   * Tells the page's listener that the change is made again.
+   * Tells the page's listeners that the move is made again.
    */
   @Override
   public void redo() {
     super.redo();
-    editorPage2.nodesModified((XmlNode[]) list.toArray(new XmlNode[0]));
+    listenersPage.nodesModified(parents.toArray(new XmlNode[0]));
   }
 }

@@ -3,44 +3,37 @@ package ro.dalvetec.exml.schemaassociation.actions.editor;
 import javax.swing.ImageIcon;
 
 /**
- * The editor action.
+ * An action of an editor that tells itself whether it can run: it is enabled while it is
+ * available, and runs only then.
  */
-public abstract class EditorAction {
-  /** The action available. */
-  private boolean actionAvailable;
-
-  /**
-   * Perform action.
-   */
-  protected abstract void performAction();
-
-  /**
-   * Is action available.
-   * @return The action available.
-   */
-  public boolean isActionAvailable() {
-    return actionAvailable;
-  }
-  /** The text. */
-  private String text;
-  /** The image icon. */
-  private ImageIcon imageIcon;
-  /** The image icon2. */
-  private ImageIcon imageIcon2;
-  /** The text2. */
-  private String text2;
-
+public abstract class EditorAction extends ro.dalvetec.exml.schemaassociation.EditorAction {
   /**
    * Constructor.
-   * @param text The text.
-   * @param imageIcon The image icon.
-   * @param imageIcon2 The image icon2.
-   * @param text2 The text2.
+   *
+   * @param key The key of the name of the action.
+   * @param largeIcon The large icon.
+   * @param smallIcon The small icon.
+   * @param context The context of actions the action belongs to.
    */
-  public EditorAction(String text, ImageIcon imageIcon, ImageIcon imageIcon2, String text2) {
-    this.text = text;
-    this.imageIcon = imageIcon;
-    this.imageIcon2 = imageIcon2;
-    this.text2 = text2;
+  public EditorAction(String key, ImageIcon largeIcon, ImageIcon smallIcon, String context) {
+    super(key, largeIcon, smallIcon, context);
+  }
+
+  /**
+   * @return <code>true</code> if the action can run now; by default while it is enabled.
+   */
+  public boolean isActionAvailable() {
+    return isEnabled();
+  }
+
+  /**
+   * Enables the action while it is available.
+   *
+   * @return <code>true</code> if the action is enabled.
+   */
+  @Override
+  public boolean updateEnabledState() {
+    setEnabled(isActionAvailable());
+    return isEnabled();
   }
 }

@@ -38,6 +38,7 @@ import org.xml.sax.SAXException;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.validate.ValidationResult;
+import ro.dalvetec.xml.transformer.TransformerConstants;
 
 /**
  * Validates documents against an ISO Schematron schema: the schema is compiled to XSLT with
@@ -51,54 +52,46 @@ public class SchematronValidator implements ErrorScanner {
   private static final Processor PROCESSOR = new Processor(false);
   /** The compiled schema, <code>null</code> until the first validation. */
   private Templates compiledSchema;
-  /** The input source. */
-  private InputSource inputSource;
-  /** The flag. */
-  private boolean flag;
-  /** The flag2. */
-  private boolean flag2;
-  /** The text. */
-  private String[] text;
-  /** The candidate schema. */
-  private InputSource candidateSchema;
-  /** The phase. */
+  /** The schema. */
+  private final InputSource schema;
+  /** The phase to validate, <code>null</code> or empty for the default phase of the schema. */
   private String phase;
-  /** The extensions jar. */
-  private String[] extensionsJar;
-  /** The transformer name. */
-  private String transformerName;
 
   /**
-   * Constructor.
-   * @param inputSource The input source.
-   * @param flag The flag.
-   * @param flag2 The flag2.
-   * @param text The text.
+   * Creates a validator of the default phase of a schema.
+   *
+   * @param schema The schema.
+   * @param notPreferred <code>true</code> when the schema is not the one the caller prefers (the
+   *          scanner factory passes the negation of its preferSchema); not used, the schema is
+   *          validated all the same.
+   * @param reserved Set by no caller (all pass <code>false</code>); not used.
+   * @param extensions Not used: the schema runs with the functions of Saxon (the extension JARs of
+   *          a document type, or the root elements an HTML scanner targets).
    */
-  public SchematronValidator(InputSource inputSource, boolean flag, boolean flag2, String[] text) {
-    this.inputSource = inputSource;
-    this.flag = flag;
-    this.flag2 = flag2;
-    this.text = text;
+  public SchematronValidator(InputSource schema, boolean notPreferred, boolean reserved,
+      String[] extensions) {
+    this.schema = schema;
   }
 
   /**
-   * Constructor.
-   * @param candidateSchema The candidate schema.
-   * @param phase The phase.
-   * @param extensionsJar The extensions jar.
+   * Creates a validator of a phase of a schema.
+   *
+   * @param schema The schema.
+   * @param phase The phase, <code>null</code> for the default phase of the schema.
+   * @param extensions Not used: the schema runs with the functions of Saxon (the extension JARs of
+   *          a document type, or the root elements an HTML scanner targets).
    */
-  public SchematronValidator(InputSource candidateSchema, String phase, String[] extensionsJar) {
-    this.candidateSchema = candidateSchema;
+  public SchematronValidator(InputSource schema, String phase, String[] extensions) {
+    this.schema = schema;
     this.phase = phase;
-    this.extensionsJar = extensionsJar;
   }
 
   /**
-   * Create problem.
-   * @param e The e.
-   * @param documentSystemId The document system id.
-   * @param value The value.
+   * Makes a problem of a transformation error, placed where the error says.
+   *
+   * @param e The error.
+   * @param documentSystemId The document, where the error does not say where it is.
+   * @param severity The severity of the problem.
    * @return The problem.
    */
   public static DocumentPositionedInfo createProblem(TransformerException e, String documentSystemId, int severity) {
@@ -130,39 +123,41 @@ public class SchematronValidator implements ErrorScanner {
    * Validates a document read by the reader of a SAX source, so the events of that reader also
    * run during the validation.
    * @param src The document.
-   * @param value The split level (the whole document is validated).
-   * @param value2 The serial number.
+   * @param splitLevel Not used: the whole document is validated.
+   * @param serialNumber Not used.
    * @return The problems found.
    */
-  public List<DocumentPositionedInfo> validateSource(SAXSource src, int value, int value2) {
-    return validate(src, value, value2);
+  public List<DocumentPositionedInfo> validateSource(SAXSource src, int splitLevel, int serialNumber) {
+    return validate(src, splitLevel, serialNumber);
   }
 
   /**
-   * Get transformer name.
-   * @return The transformer name.
+   * @return The name of the XSLT processor the schema runs with (Saxon-HE).
    */
   public String getTransformerName() {
-    return transformerName;
+    return TransformerConstants.SAXON_HE;
   }
 
   /**
    * Prepares the Schematron support before the first validation. The shared Saxon processor is
    * created with the class and each schema is compiled on its first validation, so nothing more
    * is set up here.
-   * @param object The object.
+   * @param context Not used.
    */
-  public static void initialize(Object object) {
+  public static void initialize(Object context) {
     // Nothing to set up: see above.
   }
 
   /**
-   * Validate.
-   * @param source The source.
-   * @param value The value.
-   * @param serialNumber The serial number.
+   * Validates a document.
+   *
+   * @param source The document.
+   * @param splitLevel Not used: the whole document is validated.
+   * @param serialNumber Not used.
+   * @return The problems found: the failed assertions and successful reports, or why the schema
+   *         or the document could not be read.
    */
-  public List<DocumentPositionedInfo> validate(SAXSource source, int value, int serialNumber) {
+  public List<DocumentPositionedInfo> validate(SAXSource source, int splitLevel, int serialNumber) {
     List<DocumentPositionedInfo> problems = new ArrayList<>();
     InputSource input = source.getInputSource();
     String systemId = input != null && input.getSystemId() != null ? input.getSystemId() : source.getSystemId();
@@ -242,7 +237,6 @@ public class SchematronValidator implements ErrorScanner {
    * @throws ParserConfigurationException If no parser can be created.
    */
   private Templates compileSchema() throws TransformerException, IOException, SAXException, ParserConfigurationException {
-    InputSource schema = candidateSchema != null ? candidateSchema : inputSource;
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(true);
     Document schemaDocument = factory.newDocumentBuilder().parse(schema);
@@ -369,8 +363,9 @@ public class SchematronValidator implements ErrorScanner {
   }
 
   /**
-   * Set phase.
-   * @param phase The phase.
+   * Sets the phase to validate.
+   *
+   * @param phase The phase, <code>null</code> for the default phase of the schema.
    */
   public void setPhase(String phase) {
     this.phase = phase;

@@ -1,45 +1,33 @@
 package ro.dalvetec.exml.workspace.api.images.handlers;
 
 /**
- * The image layout information.
+ * The size an image takes in the layout of the Author page, as its handler reads it.
  */
 public class ImageLayoutInformation {
-  /** The value. */
-  private int value;
-  /** The value2. */
-  private int value2;
-  /** The value3. */
-  private int value3;
-  /** The value4. */
-  private int value4;
-  /** The ascend. */
-  private int ascend;
-
-  /**
-   * Constructor.
-   * @param value The value.
-   * @param value2 The value2.
-   * @param value3 The value3.
-   * @param value4 The value4.
-   */
-  public ImageLayoutInformation(int value, int value2, int value3, int value4) {
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
-    this.value4 = value4;
-  }
-
-  /** The width. */
+  /** The width of the image, in pixels. */
   public int width;
 
-  /** The height. */
+  /** The height of the image, in pixels. */
   public int height;
 
   /**
-   * Get ascend.
-   * @return The ascend.
+   * Constructor.
+   *
+   * @param x The left of the image's bounds, in its own coordinates (the handlers give 0).
+   * @param y The top of the image's bounds, in its own coordinates (the handlers give 0).
+   * @param width The width of the image, in pixels.
+   * @param height The height of the image, in pixels.
+   */
+  public ImageLayoutInformation(int x, int y, int width, int height) {
+    this.width = width;
+    this.height = height;
+  }
+
+  /**
+   * @return The distance from the top of the image to its base line: -1, the images of these
+   *         handlers have no base line of their own and sit on that of the text.
    */
   public int getAscend() {
-    return ascend;
+    return -1;
   }
 }

@@ -1,57 +1,58 @@
 package ro.dalvetec.exml.workspace.api.images.handlers.providers;
 
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The embedded image content provider.
+ * Gives an XML image embedded in a document (a MathML or SVG fragment) to the handler that draws
+ * or edits it: its serialized content, its DOCTYPE and the location of its document.
  */
 public class EmbeddedImageContentProvider {
-  /** The u rl. */
-  private URL uRL;
-  /** The text. */
-  private String text;
-  /** The text2. */
-  private String text2;
-  /** The image serialized content. */
-  private String imageSerializedContent;
-  /** The doctype. */
-  private String doctype;
-  /** The url. */
-  private String url;
+  /** A DOCTYPE declaration, with an internal subset if any. */
+  private static final Pattern DOCTYPE = Pattern.compile("<!DOCTYPE\\s[^\\[>]*(\\[[^\\]]*\\])?\\s*>");
+
+  /** The location of the document the image is embedded in, <code>null</code> if unknown. */
+  private final URL documentUrl;
+
+  /** The image, serialized as XML. */
+  private final String imageSerializedContent;
 
   /**
    * Constructor.
-   * @param uRL The u rl.
-   * @param text The text.
-   * @param text2 The text2.
+   *
+   * @param documentUrl The location of the document the image is embedded in.
+   * @param imageSerializedContent The image, serialized as XML.
+   * @param imageName Not used: the symbolic name the image was looked up by.
    */
-  public EmbeddedImageContentProvider(URL uRL, String text, String text2) {
-    this.uRL = uRL;
-    this.text = text;
-    this.text2 = text2;
+  public EmbeddedImageContentProvider(URL documentUrl, String imageSerializedContent, String imageName) {
+    this.documentUrl = documentUrl;
+    this.imageSerializedContent = imageSerializedContent;
   }
 
   /**
-   * Get image serialized content.
-   * @return The image serialized content.
+   * @return The image, serialized as XML.
    */
   public String getImageSerializedContent() {
     return imageSerializedContent;
   }
 
   /**
-   * Get doctype.
-   * @return The doctype.
+   * @return The DOCTYPE declaration that the serialized image starts with, <code>null</code> when
+   *         it has none.
    */
   public String getDoctype() {
-    return doctype;
+    if (imageSerializedContent == null) {
+      return null;
+    }
+    Matcher matcher = DOCTYPE.matcher(imageSerializedContent);
+    return matcher.find() ? matcher.group() : null;
   }
 
   /**
-   * Get url.
-   * @return The url.
+   * @return The location of the document the image is embedded in, <code>null</code> if unknown.
    */
   public String getUrl() {
-    return url;
+    return documentUrl != null ? documentUrl.toExternalForm() : null;
   }
 }
