@@ -69,6 +69,9 @@ public class SchemaAwareEditingSupportTest {
       fail("The root element was deleted");
     } catch (InvalidEditException e) {
       assertEquals("bxy", root.getTextContent());
+      // The warning tells why, under the "Error" title.
+      assertEquals(ro.dalvetec.i18n.I18nSupport.getTranslator().getString("Root_element_deletion_not_allowed"),
+          e.getMessage());
     }
 
     AuthorNode c = root.getContentNodes().get(0);

@@ -9,6 +9,9 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
@@ -22,8 +25,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.azcheck.ui.SpellCheckOptions;
+import ro.dalvetec.azcheck.ui.SpellCheckTextChunk;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
+import ro.dalvetec.ecss.component.spellcheck.SpellCheckIterator;
 import ro.dalvetec.ecss.component.ui.context.ElementChooserPopup;
 import ro.dalvetec.ecss.conditions.ConditionSetChooserDialog;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
@@ -88,9 +94,18 @@ public class AuthorPageEditingTest {
    * @return The Author page of the order.
    */
   private AuthorPage openOrder(String css) throws Exception {
+    return openOrder(css, ORDER);
+  }
+
+  /**
+   * @param css The style sheet of the order.
+   * @param order The order.
+   * @return The Author page of the order.
+   */
+  private AuthorPage openOrder(String css, String order) throws Exception {
     Files.write(new File(folder.getRoot(), "po.css").toPath(), css.getBytes(StandardCharsets.UTF_8));
     File xml = new File(folder.getRoot(), "po.xml");
-    Files.write(xml.toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+    Files.write(xml.toPath(), order.getBytes(StandardCharsets.UTF_8));
     EditorPageHost editor = manager.open(xml.toURI().toURL(), null, null);
     editor.changePage("Author", false, false);
     return (AuthorPage) editor.getCurrentPage();
@@ -314,5 +329,22 @@ public class AuthorPageEditingTest {
     String text = text(page);
     assertTrue(text, text.contains("<name qty=\"2\">Pen</name> </item>"));
     assertTrue(text, text.contains("<name><price>1.50</price>Book</name>"));
+  }
+
+  /**
+   * The Author page's spell checker reads a word that is partly in an inline element as one
+   * word, and an empty inline element splits the words it stands between.
+   */
+  @Test
+  public void spellCheckReadsWordsAcrossInlineMarkup() throws Exception {
+    AuthorPage page = openOrder("item { display: block } name { display: inline }",
+        "<?xml-stylesheet type=\"text/css\" href=\"po.css\"?>\n"
+        + "<order><item>Pen<name>cil</name>s and<name/>ink</item></order>");
+    SpellCheckIterator words = new SpellCheckIterator(page.getViewport(), false, new SpellCheckOptions());
+    List<String> chunks = new ArrayList<>();
+    for (SpellCheckTextChunk chunk = words.nextWord(); chunk != null; chunk = words.nextWord()) {
+      chunks.add(chunk.getCharSequence().toString());
+    }
+    assertEquals(Arrays.asList("Pencils and", "ink"), chunks);
   }
 }
