@@ -32,6 +32,7 @@ import ro.dalvetec.ecss.component.AuthorEditorComponent;
 import ro.dalvetec.ecss.component.spellcheck.SpellCheckIterator;
 import ro.dalvetec.ecss.component.ui.context.ElementChooserPopup;
 import ro.dalvetec.ecss.conditions.ConditionSetChooserDialog;
+import ro.dalvetec.ecss.conditions.ProfileConditionInfoPO;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.ecss.conditions.applied.ProfileAppliedConditionSetStore;
 import ro.dalvetec.ecss.conditions.ProfileAppliedConditionSetPO;
@@ -346,5 +347,38 @@ public class AuthorPageEditingTest {
       chunks.add(chunk.getCharSequence().toString());
     }
     assertEquals(Arrays.asList("Pencils and", "ink"), chunks);
+  }
+
+  /**
+   * A DITAVAL file filters by the profiling attributes defined for the document type too, not
+   * only by the DITA ones.
+   */
+  @Test
+  public void ditavalFiltersByTheProfilingAttributesOfTheDocumentType() throws Exception {
+    assumeFalse("The condition sets are chosen in a dialog", GraphicsEnvironment.isHeadless());
+    DocumentTypePO orders = new DocumentTypePO();
+    orders.setName("Orders");
+    orders.setEnabled(true);
+    orders.setDocumentTypeRules(new DocumentTypeRulePO[] {new DocumentTypeRulePO(null, "order", null, null)});
+    DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[] {orders});
+    Options.getInstance().setObjectArrayProperty("profiling.conditions.list", new ProfileConditionInfoPO[] {
+        ProfileConditionInfoPO.createDefaultProfileConditionInfoPO("customer", "Customer", true, new String[] {"acme", "globex"},
+            " ", "Orders")});
+    Files.write(new File(folder.getRoot(), "acme.ditaval").toPath(),
+        "<val><prop att=\"customer\" val=\"acme\" action=\"exclude\"/></val>".getBytes(StandardCharsets.UTF_8));
+    Options.getInstance().setObjectArrayProperty("profiling.conditions.set.list", new ProfileConditionsSetInfoPO[] {
+        new ProfileConditionsSetInfoPO(new SerializableLinkedHashMap<>(), "Orders", "NoAcme", "acme.ditaval", true)});
+    boolean shown = ProfilingSettingsFactory.createSettings().isShowExcludedContent();
+    try {
+      ProfilingSettingsFactory.createSettings().changeExcludedContent(false);
+      AuthorPage page = openOrder("item { display: block }", "<?xml-stylesheet type=\"text/css\" href=\"po.css\"?>\n"
+          + "<order><item customer=\"acme\">A</item><item customer=\"globex\">G</item></order>");
+      chooseConditionSet(page);
+      assertEquals("G", page.getShownText());
+    } finally {
+      ProfilingSettingsFactory.createSettings().changeExcludedContent(shown);
+      DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[0]);
+      Options.getInstance().setObjectArrayProperty("profiling.conditions.list", new ProfileConditionInfoPO[0]);
+    }
   }
 }

@@ -1,10 +1,13 @@
 package ro.dalvetec.ecss.dita.map.checker.filter;
 
 import java.net.URL;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.xml.sax.InputSource;
 
+import ro.dalvetec.ecss.conditions.ProfileConditionInfoPO;
 import ro.dalvetec.ecss.conditions.ProfileConditionsProvider;
 import ro.dalvetec.ecss.dita.map.checker.condition.DitavalFilter;
 import ro.dalvetec.ecss.dita.reference.keyref.ElementAttributesProvider;
@@ -22,6 +25,9 @@ public class DitavalConditionalFilter implements ConditionalFilter {
   /** The DITAVAL filter that judges the elements. */
   private final DitavalFilter filter;
 
+  /** Gives the profiling attributes (conditions) defined for the document's type. */
+  private final ProfileConditionsProvider profileSource;
+
   /**
    * Creates a filter from the content of a DITAVAL file.
    *
@@ -36,6 +42,7 @@ public class DitavalConditionalFilter implements ConditionalFilter {
   public DitavalConditionalFilter(InputSource ditavalSource, ProfileConditionsProvider profileSource,
       boolean suggestConditions, boolean suggestValues, boolean skipBoolean) {
     filter = new DitavalFilter(ditavalSource, profileSource, suggestConditions, suggestValues, skipBoolean);
+    this.profileSource = profileSource;
   }
 
   /**
@@ -56,17 +63,29 @@ public class DitavalConditionalFilter implements ConditionalFilter {
       boolean skipBoolean) {
     filter = new DitavalFilter(keysManager != null ? keysManager.getScopeProvider() : null,
         ditavalUrl, profileSource, suggestConditions, suggestValues, skipBoolean);
+    this.profileSource = profileSource;
   }
 
   /**
-   * Sets the attributes that are profiling conditions in the filtered document (the DITA
-   * filtering attributes and the specializations of "props" it declares); the values of other
-   * attributes are not filtered.
+   * Sets the attributes that are profiling conditions in the filtered document: those given (the
+   * DITA filtering attributes and the specializations of "props" it declares) and the profiling
+   * attributes defined for its document type; the values of other attributes are not filtered.
    *
-   * @param attributeNames The profiling attributes.
+   * @param attributeNames The profiling attributes of the document, <code>null</code> to filter
+   *          the values of any attribute.
    */
   public void setAttributeNames(Set<String> attributeNames) {
-    filter.setActiveConditions(attributeNames);
+    Set<String> conditions = null;
+    if (attributeNames != null) {
+      conditions = new LinkedHashSet<String>(attributeNames);
+      List<ProfileConditionInfoPO> defined = profileSource != null ? profileSource.getConditions() : null;
+      if (defined != null) {
+        for (ProfileConditionInfoPO condition : defined) {
+          conditions.add(condition.getAttributeName());
+        }
+      }
+    }
+    filter.setActiveConditions(conditions);
   }
 
   /**
