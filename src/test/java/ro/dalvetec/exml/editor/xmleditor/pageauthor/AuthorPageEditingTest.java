@@ -9,6 +9,9 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
@@ -22,10 +25,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.azcheck.ui.SpellCheckOptions;
+import ro.dalvetec.azcheck.ui.SpellCheckTextChunk;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
+import ro.dalvetec.ecss.component.spellcheck.SpellCheckIterator;
 import ro.dalvetec.ecss.component.ui.context.ElementChooserPopup;
 import ro.dalvetec.ecss.conditions.ConditionSetChooserDialog;
+import ro.dalvetec.ecss.conditions.ProfileConditionInfoPO;
 import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.ecss.conditions.applied.ProfileAppliedConditionSetStore;
 import ro.dalvetec.ecss.conditions.ProfileAppliedConditionSetPO;
@@ -88,9 +95,18 @@ public class AuthorPageEditingTest {
    * @return The Author page of the order.
    */
   private AuthorPage openOrder(String css) throws Exception {
+    return openOrder(css, ORDER);
+  }
+
+  /**
+   * @param css The style sheet of the order.
+   * @param order The order.
+   * @return The Author page of the order.
+   */
+  private AuthorPage openOrder(String css, String order) throws Exception {
     Files.write(new File(folder.getRoot(), "po.css").toPath(), css.getBytes(StandardCharsets.UTF_8));
     File xml = new File(folder.getRoot(), "po.xml");
-    Files.write(xml.toPath(), ORDER.getBytes(StandardCharsets.UTF_8));
+    Files.write(xml.toPath(), order.getBytes(StandardCharsets.UTF_8));
     EditorPageHost editor = manager.open(xml.toURI().toURL(), null, null);
     editor.changePage("Author", false, false);
     return (AuthorPage) editor.getCurrentPage();
@@ -203,31 +219,67 @@ public class AuthorPageEditingTest {
     try {
       ProfilingSettingsFactory.createSettings().changeExcludedContent(false);
       AuthorPage page = openOrder("item { display: block }");
-      Thread chooser = new Thread(() -> {
-        ConditionSetChooserDialog dialog = ConditionSetChooserDialog.getInstance();
-        while (!dialog.isVisible()) {
-          Thread.onSpinWait();
-        }
-        SwingUtilities.invokeLater(() -> {
-          dialog.getList().setSelectedIndex(1);
-          dialog.choose();
-        });
-      });
-      chooser.start();
-      // The Choose Condition Set button of the page's Author toolbar.
-      SwingUtilities.invokeAndWait(() -> {
-        for (Object item : page.getToolbarComponentsContainer("Author", null).getItems()) {
-          if (item instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) item).getAction()
-              instanceof ro.dalvetec.ui.application.action.ToolbarAction && AuthorProfilingActions.CHOOSE_CONDITION_SET
-              .equals(((ro.dalvetec.ui.application.action.ToolbarAction) ((javax.swing.AbstractButton) item)
-                  .getAction()).getActionId())) {
-            ((javax.swing.AbstractButton) item).doClick();
-          }
-        }
-      });
-      chooser.join(5000);
-      SwingUtilities.invokeAndWait(() -> { });
+      chooseConditionSet(page);
       assertEquals("Pen 1.50\nBook 12.00", page.getShownText());
+    } finally {
+      ProfilingSettingsFactory.createSettings().changeExcludedContent(shown);
+      DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[0]);
+    }
+  }
+
+  /**
+   * Chooses, with the Choose Condition Set button of the page's Author toolbar, the one condition
+   * set of the page's document type.
+   */
+  private static void chooseConditionSet(AuthorPage page) throws Exception {
+    Thread chooser = new Thread(() -> {
+      ConditionSetChooserDialog dialog = ConditionSetChooserDialog.getInstance();
+      while (!dialog.isVisible()) {
+        Thread.onSpinWait();
+      }
+      SwingUtilities.invokeLater(() -> {
+        dialog.getList().setSelectedIndex(1);
+        dialog.choose();
+      });
+    });
+    chooser.start();
+    // The Choose Condition Set button of the page's Author toolbar.
+    SwingUtilities.invokeAndWait(() -> {
+      for (Object item : page.getToolbarComponentsContainer("Author", null).getItems()) {
+        if (item instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) item).getAction()
+            instanceof ro.dalvetec.ui.application.action.ToolbarAction && AuthorProfilingActions.CHOOSE_CONDITION_SET
+            .equals(((ro.dalvetec.ui.application.action.ToolbarAction) ((javax.swing.AbstractButton) item)
+                .getAction()).getActionId())) {
+          ((javax.swing.AbstractButton) item).doClick();
+        }
+      }
+    });
+    chooser.join(5000);
+    SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  /**
+   * A condition set given by a DITAVAL file hides the items whose audience values it all excludes,
+   * and keeps an item that has a value it does not exclude.
+   */
+  @Test
+  public void ditavalConditionSetHidesExcludedItems() throws Exception {
+    assumeFalse("The condition sets are chosen in a dialog", GraphicsEnvironment.isHeadless());
+    DocumentTypePO orders = new DocumentTypePO();
+    orders.setName("Orders");
+    orders.setEnabled(true);
+    orders.setDocumentTypeRules(new DocumentTypeRulePO[] {new DocumentTypeRulePO(null, "order", null, null)});
+    DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[] {orders});
+    Files.write(new File(folder.getRoot(), "wholesale.ditaval").toPath(),
+        "<val><prop att=\"audience\" val=\"retail\" action=\"exclude\"/></val>".getBytes(StandardCharsets.UTF_8));
+    Options.getInstance().setObjectArrayProperty("profiling.conditions.set.list", new ProfileConditionsSetInfoPO[] {
+        new ProfileConditionsSetInfoPO(new SerializableLinkedHashMap<>(), "Orders", "Wholesale", "wholesale.ditaval", true)});
+    boolean shown = ProfilingSettingsFactory.createSettings().isShowExcludedContent();
+    try {
+      ProfilingSettingsFactory.createSettings().changeExcludedContent(false);
+      AuthorPage page = openOrder("item { display: block }");
+      chooseConditionSet(page);
+      assertEquals("Box 40.00\nBook 12.00", page.getShownText());
     } finally {
       ProfilingSettingsFactory.createSettings().changeExcludedContent(shown);
       DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[0]);
@@ -278,5 +330,55 @@ public class AuthorPageEditingTest {
     String text = text(page);
     assertTrue(text, text.contains("<name qty=\"2\">Pen</name> </item>"));
     assertTrue(text, text.contains("<name><price>1.50</price>Book</name>"));
+  }
+
+  /**
+   * The Author page's spell checker reads a word that is partly in an inline element as one
+   * word, and an empty inline element splits the words it stands between.
+   */
+  @Test
+  public void spellCheckReadsWordsAcrossInlineMarkup() throws Exception {
+    AuthorPage page = openOrder("item { display: block } name { display: inline }",
+        "<?xml-stylesheet type=\"text/css\" href=\"po.css\"?>\n"
+        + "<order><item>Pen<name>cil</name>s and<name/>ink</item></order>");
+    SpellCheckIterator words = new SpellCheckIterator(page.getViewport(), false, new SpellCheckOptions());
+    List<String> chunks = new ArrayList<>();
+    for (SpellCheckTextChunk chunk = words.nextWord(); chunk != null; chunk = words.nextWord()) {
+      chunks.add(chunk.getCharSequence().toString());
+    }
+    assertEquals(Arrays.asList("Pencils and", "ink"), chunks);
+  }
+
+  /**
+   * A DITAVAL file filters by the profiling attributes defined for the document type too, not
+   * only by the DITA ones.
+   */
+  @Test
+  public void ditavalFiltersByTheProfilingAttributesOfTheDocumentType() throws Exception {
+    assumeFalse("The condition sets are chosen in a dialog", GraphicsEnvironment.isHeadless());
+    DocumentTypePO orders = new DocumentTypePO();
+    orders.setName("Orders");
+    orders.setEnabled(true);
+    orders.setDocumentTypeRules(new DocumentTypeRulePO[] {new DocumentTypeRulePO(null, "order", null, null)});
+    DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[] {orders});
+    Options.getInstance().setObjectArrayProperty("profiling.conditions.list", new ProfileConditionInfoPO[] {
+        ProfileConditionInfoPO.createDefaultProfileConditionInfoPO("customer", "Customer", true, new String[] {"acme", "globex"},
+            " ", "Orders")});
+    Files.write(new File(folder.getRoot(), "acme.ditaval").toPath(),
+        "<val><prop att=\"customer\" val=\"acme\" action=\"exclude\"/></val>".getBytes(StandardCharsets.UTF_8));
+    Options.getInstance().setObjectArrayProperty("profiling.conditions.set.list", new ProfileConditionsSetInfoPO[] {
+        new ProfileConditionsSetInfoPO(new SerializableLinkedHashMap<>(), "Orders", "NoAcme", "acme.ditaval", true)});
+    boolean shown = ProfilingSettingsFactory.createSettings().isShowExcludedContent();
+    try {
+      ProfilingSettingsFactory.createSettings().changeExcludedContent(false);
+      AuthorPage page = openOrder("item { display: block }", "<?xml-stylesheet type=\"text/css\" href=\"po.css\"?>\n"
+          + "<order><item customer=\"acme\">A</item><item customer=\"globex\">G</item></order>");
+      chooseConditionSet(page);
+      assertEquals("G", page.getShownText());
+    } finally {
+      ProfilingSettingsFactory.createSettings().changeExcludedContent(shown);
+      DocumentTypeRepository.getInstance().setDocumentTypeDescriptors(new DocumentTypePO[0]);
+      Options.getInstance().setObjectArrayProperty("profiling.conditions.list", new ProfileConditionInfoPO[0]);
+    }
   }
 }
