@@ -5,227 +5,249 @@ import java.io.IOException;
 import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.transform.TransformerException;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.annotations.obfuscate.SkipLevel;
+import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
+import ro.dalvetec.options.InvalidPersistentObjException;
+import ro.dalvetec.options.PersistentObject;
+
 /**
- * The action po.
+ * An action of a document type's Author extension: its ID, name, description, icons, shortcut and
+ * the modes (an XPath condition and the operation run when it holds) it runs in. It is saved with
+ * the document type descriptor; {@link ro.dalvetec.ecss.persistance.external.ExternalActionPO}
+ * is the kind saved in a file of its own.
  */
-public class ActionPO implements Cloneable {
-  /** The text. */
-  private String text;
+@SkipObfuscate(classes = SkipLevel.PRIVATE, fields = SkipLevel.PRIVATE, methods = SkipLevel.PRIVATE)
+public class ActionPO implements PersistentObject {
+  /** The logger. */
+  private static final Logger logger = LoggerFactory.getLogger(ActionPO.class.getName());
 
-  /** The text2. */
-  private String text2;
+  /** The ID of the action. */
+  private String id;
 
-  /** The text3. */
-  private String text3;
+  /** The name shown in menus and toolbars. */
+  private String name;
 
-  /** The value. */
-  private Object value;
+  /** The description, shown as tooltip. */
+  private String description;
 
-  /** The text4. */
-  private String text4;
+  /** The path of the large (toolbar) icon, may be <code>null</code>. */
+  private String largeIconPath;
 
-  /** The value2. */
-  private Object value2;
+  /** The path of the small (menu) icon, may be <code>null</code>. */
+  private String smallIconPath;
 
-  /** The value3. */
-  private Object value3;
+  /** The access key (menu mnemonic), may be <code>null</code>. */
+  private String accessKey;
 
-  /** The action mode p os. */
-  private ActionModePO[] actionModePOs;
+  /** The keyboard shortcut, may be <code>null</code>. */
+  private Object accelerator;
 
-  /** The flag. */
-  private boolean flag;
+  /** The modes of the action: the conditions and the operations run when they hold. */
+  private ActionModePO[] actionModes;
+
+  /** <code>true</code> when the action is enabled in read-only documents. */
+  private boolean enabledInReadOnlyContext;
 
   /**
    * Constructor.
    *
-   * @param text The ID of the action.
-   * @param text2 Its name.
-   * @param text3 Its description.
-   * @param value Its accelerator, may be <code>null</code>.
-   * @param text4 The path of its small icon, may be <code>null</code>.
-   * @param value2 The path of its large icon, may be <code>null</code>.
-   * @param value3 Its access key, may be <code>null</code>.
-   * @param actionModePOs Its modes (conditions and operations).
-   * @param flag <code>true</code> when it is enabled in read-only documents.
+   * @param id The ID of the action.
+   * @param name Its name.
+   * @param description Its description.
+   * @param largeIconPath The path of its large icon, may be <code>null</code>.
+   * @param smallIconPath The path of its small icon, may be <code>null</code>.
+   * @param accessKey Its access key, may be <code>null</code>.
+   * @param accelerator Its keyboard shortcut, may be <code>null</code>.
+   * @param actionModes Its modes (conditions and operations).
+   * @param enabledInReadOnlyContext <code>true</code> when it is enabled in read-only documents.
    */
-  public ActionPO(String text, String text2, String text3, Object value, String text4, Object value2, Object value3, ActionModePO[] actionModePOs, boolean flag) {
-    this.text = text;
-    this.text2 = text2;
-    this.text3 = text3;
-    this.value = value;
-    this.text4 = text4;
-    this.value2 = value2;
-    this.value3 = value3;
-    this.actionModePOs = actionModePOs;
-    this.flag = flag;
+  public ActionPO(String id, String name, String description, String largeIconPath,
+      String smallIconPath, String accessKey, Object accelerator, ActionModePO[] actionModes,
+      boolean enabledInReadOnlyContext) {
+    this.id = id;
+    this.name = name;
+    this.description = description;
+    this.largeIconPath = largeIconPath;
+    this.smallIconPath = smallIconPath;
+    this.accessKey = accessKey;
+    this.accelerator = accelerator;
+    this.actionModes = actionModes;
+    this.enabledInReadOnlyContext = enabledInReadOnlyContext;
   }
 
   /**
-   * Constructor.
+   * Constructor for the serializer: an empty action, its fields are set afterwards.
    */
   public ActionPO() {
   }
 
   /**
-   * Tells if external.
+   * @return <code>false</code>: this action is saved inside its document type descriptor, not in
+   *     a file of its own.
    */
   public boolean isExternal() {
-    return flag;
+    return false;
   }
 
   /**
-   * Gets the external location.
+   * @return The file the action is saved in when it is external; <code>null</code> here, the
+   *     action is saved with its descriptor.
    */
   public @XmlTransient File getExternalLocation() {
     return null;
   }
 
   /**
-   * Save.
+   * Saves the action to its own file. An action kept in its descriptor is saved when the
+   * descriptor is, so there is nothing to write here.
+   *
+   * @throws IOException When the file cannot be written.
+   * @throws TransformerException When the action cannot be converted to its file format.
    */
   public void save() throws IOException, TransformerException {
+    if (logger.isDebugEnabled()) {
+      logger.debug("Action " + id + " is saved with its document type.");
+    }
   }
 
   /**
-   * Tells if dirty.
+   * @return <code>true</code> when the action has changes not yet written to its own file; an
+   *     action kept in its descriptor has no file of its own, so <code>false</code>.
    */
   public boolean isDirty() {
-    return flag;
+    return false;
   }
 
   /**
-   * Gets the not persistent field names.
+   * @return The names of the fields not saved: none, every field of an action is saved.
    */
+  @Override
   public String[] getNotPersistentFieldNames() {
-    return null;
+    return new String[0];
   }
 
   /**
-   * Gets the accelerator.
+   * An action needs its ID: menus, toolbars and contextual items name it by the ID.
+   *
+   * @throws InvalidPersistentObjException When the action has no ID.
+   */
+  @Override
+  public void checkValid() throws InvalidPersistentObjException {
+    if (id == null) {
+      throw new InvalidPersistentObjException("Null ID for the action " + name + ".");
+    }
+  }
+
+  /**
+   * @return The keyboard shortcut, <code>null</code> for none.
    */
   public Object getAccelerator() {
-    return value;
+    return accelerator;
   }
 
   /**
-   * Gets the access key.
+   * @return The access key (menu mnemonic), <code>null</code> for none.
    */
   public String getAccessKey() {
-    return value3 instanceof String ? (String) value3 : null;
+    return accessKey;
   }
 
   /**
-   * Gets the action modes list.
+   * @return The modes of the action (conditions and operations).
    */
   public ActionModePO[] getActionModesList() {
-    return actionModePOs;
+    return actionModes;
   }
 
   /**
-   * Gets the description.
+   * @return The description.
    */
   public String getDescription() {
-    return actionDescription != null ? actionDescription : text3;
+    return description;
   }
 
   /**
-   * Gets the id.
+   * @return The ID.
    */
   public String getId() {
-    return text;
+    return id;
   }
 
   /**
-   * Gets the large icon path.
+   * @return The path of the large icon, <code>null</code> for none.
    */
   public String getLargeIconPath() {
-    return largeIcon != null ? largeIcon : value2 instanceof String ? (String) value2 : null;
+    return largeIconPath;
   }
 
   /**
-   * Gets the name.
+   * @return The name shown in menus and toolbars.
    */
   public String getName() {
-    return name != null ? name : text2;
+    return name;
   }
 
   /**
-   * Gets the small icon path.
+   * @return The path of the small icon, <code>null</code> for none.
    */
   public String getSmallIconPath() {
-    return smallIcon != null ? smallIcon : text4;
+    return smallIconPath;
   }
 
   /**
-   * Tells if enabled in read only context.
+   * @return <code>true</code> when the action is enabled in read-only documents.
    */
   public boolean isEnabledInReadOnlyContext() {
-    return flag;
+    return enabledInReadOnlyContext;
   }
 
-  /** The action description. */
-  private String actionDescription;
-
   /**
-   * Sets the action description.
+   * @param description The new description.
    */
-  public void setActionDescription(String text) {
-    this.actionDescription = text;
+  public void setActionDescription(String description) {
+    this.description = description;
   }
 
-  /** The action mode descriptors. */
-  private ActionModePO[] actionModeDescriptors;
-
   /**
-   * Sets the action mode descriptors.
+   * @param actionModes The new modes of the action.
    */
-  public void setActionModeDescriptors(ActionModePO[] actionModePOs) {
-    this.actionModeDescriptors = actionModePOs;
+  public void setActionModeDescriptors(ActionModePO[] actionModes) {
+    this.actionModes = actionModes;
   }
 
-  /** The large icon. */
-  private String largeIcon;
-
   /**
-   * Sets the large icon.
+   * @param largeIconPath The new path of the large icon.
    */
-  public void setLargeIcon(String text) {
-    this.largeIcon = text;
+  public void setLargeIcon(String largeIconPath) {
+    this.largeIconPath = largeIconPath;
   }
 
-  /** The name. */
-  private String name;
-
   /**
-   * Sets the name.
+   * @param name The new name.
    */
-  public void setName(String text) {
-    this.name = text;
+  public void setName(String name) {
+    this.name = name;
   }
 
-  /** The small icon. */
-  private String smallIcon;
-
   /**
-   * Sets the small icon.
+   * @param smallIconPath The new path of the small icon.
    */
-  public void setSmallIcon(String text) {
-    this.smallIcon = text;
+  public void setSmallIcon(String smallIconPath) {
+    this.smallIconPath = smallIconPath;
   }
 
   /**
-   * @return A copy of the action; its action modes are copied too.
+   * @return A copy of the action; its array of modes is copied too.
    */
   @Override
   public Object clone() {
     try {
       ActionPO clone = (ActionPO) super.clone();
-      if (actionModePOs != null) {
-        clone.actionModePOs = actionModePOs.clone();
-      }
-      if (actionModeDescriptors != null) {
-        clone.actionModeDescriptors = actionModeDescriptors.clone();
+      if (actionModes != null) {
+        clone.actionModes = actionModes.clone();
       }
       return clone;
     } catch (CloneNotSupportedException e) {

@@ -3,40 +3,76 @@ package ro.dalvetec.ecss.strictediting;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.component.EditorComponent;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.edit.EditController;
+import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 
 /**
- * The move node content action.
+ * The delete at a marker of a node that is rendered inline: the marker shows nothing, so the
+ * delete passes over it and takes the character beyond it (into or out of the node), as if the
+ * marker were not there. When a marker of another node lies beyond it, only the caret moves
+ * over the node's marker.
  */
 public class MoveNodeContentAction implements DeleteAction {
-  /** The editor component. */
-  private EditorComponent editorComponent;
+  /** The editor of the document. */
+  private final EditorComponent editorComponent;
 
-  /** The container node. */
-  private ContainerNode containerNode;
+  /** The node rendered inline whose marker the delete reached. */
+  private final ContainerNode node;
 
-  /** The value. */
-  private int value;
+  /** The offset of the marker the delete reached. */
+  private final int markerOffset;
 
-  /** The value2. */
-  private int value2;
+  /** The caret offset before the delete, where undo puts the caret back. */
+  private final int caretOffsetBefore;
 
-  /** The flag. */
-  private boolean flag;
+  /** <code>true</code> for a forward delete, <code>false</code> for backspace. */
+  private final boolean forward;
 
   /**
    * Constructor.
+   *
+   * @param editorComponent The editor of the document.
+   * @param node The node rendered inline whose marker the delete reached.
+   * @param markerOffset The offset of the marker the delete reached.
+   * @param caretOffsetBefore The caret offset before the delete.
+   * @param forward <code>true</code> for a forward delete, <code>false</code> for backspace.
    */
-  public MoveNodeContentAction(EditorComponent editorComponent, ContainerNode containerNode, int value, int value2, boolean flag) {
+  public MoveNodeContentAction(EditorComponent editorComponent, ContainerNode node,
+      int markerOffset, int caretOffsetBefore, boolean forward) {
     this.editorComponent = editorComponent;
-    this.containerNode = containerNode;
-    this.value = value;
-    this.value2 = value2;
-    this.flag = flag;
+    this.node = node;
+    this.markerOffset = markerOffset;
+    this.caretOffsetBefore = caretOffsetBefore;
+    this.forward = forward;
   }
 
   /**
-   * Execute.
+   * Deletes the character beyond the marker, or moves the caret over the marker when another
+   * marker (or the document's end) is beyond it.
+   *
+   * @throws BadLocationException When an offset is outside the document.
    */
+  @Override
   public void execute() throws BadLocationException {
+    EditController controller = editorComponent.getController();
+    int beyond = forward ? markerOffset + 1 : markerOffset - 1;
+    AuthorElement root = controller.getDocument().getRootElement();
+    boolean inRoot = root.getStartOffset() < beyond && beyond < root.getEndOffset();
+    if (inRoot && controller.getSentinelInfo(beyond) == null) {
+      // The deletion puts the caret where the character was.
+      controller.deleteInterval(beyond, beyond, !forward);
+    } else {
+      // The caret goes past the marker: after it forward, before it backward.
+      controller.setCaret(forward ? markerOffset + 1 : markerOffset, caretOffsetBefore);
+    }
+  }
+
+  /**
+   * @return What the action does, for the debug log of the delete handler.
+   */
+  @Override
+  public String toString() {
+    return "Delete over the " + (forward ? "forward" : "backward") + " marker at " + markerOffset
+        + " of the inline node " + node;
   }
 }
