@@ -3,7 +3,9 @@ package ro.dalvetec.exml.options.documenttypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -11,7 +13,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.ecss.persistance.ActionModePO;
+import ro.dalvetec.ecss.persistance.ActionPO;
+import ro.dalvetec.ecss.persistance.AuthorExtensionPO;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
+import ro.dalvetec.exml.options.OptionsConfig;
+import ro.dalvetec.options.OptionsStorage;
 import ro.dalvetec.util.ScriptingLauncher;
 
 /**
@@ -39,5 +46,33 @@ public class FrameworkCompilerTest {
     assertEquals("Second", types.get(1).getName());
     File compiled = new File(second.getParentFile(), "second.framework");
     assertEquals("Second", FrameworkCompiler.loadDocumentType(Files.readString(compiled.toPath())).getName());
+  }
+
+  /**
+   * The Author actions of a document type are written with the options that hold it and read back
+   * with their names, icons and shortcut.
+   */
+  @Test
+  public void keepsTheAuthorActionsOfAFramework() throws Exception {
+    DocumentTypePO type = new DocumentTypePO();
+    type.setName("Notes");
+    AuthorExtensionPO extension = new AuthorExtensionPO();
+    extension.setActionDescriptors(new ActionPO[] {new ActionPO("insert.note", "Insert note",
+        "Inserts a note", "${framework}/note24.png", "${framework}/note16.png", "N", "ctrl N",
+        new ActionModePO[0], false)});
+    type.setAuthorExtension(extension);
+    OptionsStorage options = new OptionsStorage(false, OptionsConfig.DEFAULT_CONFIG);
+    options.putObject("document.types", new DocumentTypePO[] {type});
+    ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    options.store(saved);
+
+    ActionPO action = FrameworkCompiler.loadDocumentType(saved.toString(StandardCharsets.UTF_8))
+        .getAuthorExtension().getActionDescriptors()[0];
+
+    assertEquals("insert.note", action.getId());
+    assertEquals("Insert note", action.getName());
+    assertEquals("${framework}/note16.png", action.getSmallIconPath());
+    assertEquals("${framework}/note24.png", action.getLargeIconPath());
+    assertEquals("ctrl N", action.getAccelerator());
   }
 }
