@@ -465,6 +465,10 @@ public class OptionsSerializer {
       constructor.setAccessible(true);
       return constructor.newInstance();
     } catch (ReflectiveOperationException | RuntimeException e) {
+      if (fallback != null && e instanceof NoSuchMethodException) {
+        // A wrapper with no constructor of its own (a synchronized or unmodifiable map or list).
+        return newInstance(null, fallback);
+      }
       throw new SAXException("Cannot create an instance of " + className + ": " + e, e);
     }
   }

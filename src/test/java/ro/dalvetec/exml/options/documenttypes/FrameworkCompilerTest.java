@@ -3,9 +3,7 @@ package ro.dalvetec.exml.options.documenttypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -18,7 +16,9 @@ import ro.dalvetec.ecss.persistance.ActionPO;
 import ro.dalvetec.ecss.persistance.AuthorExtensionPO;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.options.OptionsConfig;
+import ro.dalvetec.options.OptionsSerializer;
 import ro.dalvetec.options.OptionsStorage;
+import ro.dalvetec.options.OptionsWriter;
 import ro.dalvetec.util.ScriptingLauncher;
 
 /**
@@ -49,7 +49,7 @@ public class FrameworkCompilerTest {
   }
 
   /**
-   * The Author actions of a document type are written with the options that hold it and read back
+   * The Author actions of a document type are written in a framework file and read back
    * with their names, icons and shortcut.
    */
   @Test
@@ -63,10 +63,11 @@ public class FrameworkCompilerTest {
     type.setAuthorExtension(extension);
     OptionsStorage options = new OptionsStorage(false, OptionsConfig.DEFAULT_CONFIG);
     options.putObject("document.types", new DocumentTypePO[] {type});
-    ByteArrayOutputStream saved = new ByteArrayOutputStream();
-    options.store(saved);
+    // Written as the compiler writes a base's framework file: the options' own (synchronized) map.
+    File saved = tmp.newFile("notes.framework");
+    OptionsSerializer.write(new OptionsWriter(OptionsConfig.DEFAULT_CONFIG), options.getObjectsMap(), saved, null, false);
 
-    ActionPO action = FrameworkCompiler.loadDocumentType(saved.toString(StandardCharsets.UTF_8))
+    ActionPO action = FrameworkCompiler.loadDocumentType(Files.readString(saved.toPath()))
         .getAuthorExtension().getActionDescriptors()[0];
 
     assertEquals("insert.note", action.getId());
