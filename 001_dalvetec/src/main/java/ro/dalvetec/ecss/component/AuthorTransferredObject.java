@@ -1,40 +1,32 @@
 package ro.dalvetec.ecss.component;
 
+import java.util.Arrays;
+
 /**
- * The author transferred object.
+ * Content dropped or pasted into the author page that is not the page's own copied content: its
+ * plain text and, when it was asked for, its XHTML form.
  */
 public class AuthorTransferredObject {
-  /** The text. */
-  private String text;
+  /** The transferred content as plain text. */
+  private final String text;
 
-  /** The text2. */
-  private String text2;
+  /** The transferred content as XHTML, or <code>null</code> when it was not read. */
+  private final String xhtml;
 
-  /** The value. */
-  private Object value;
-
-  /** The value2. */
-  private Object value2;
-
-  /** The value3. */
-  private Object value3;
-
-  /** The value4. */
-  private Object value4;
-
-  /** The value5. */
-  private Object value5;
+  /** The parts of the content that only the author format carries, in the order given. */
+  private final Object[] authorParts;
 
   /**
    * Constructor.
+   *
+   * @param text The transferred content as plain text.
+   * @param xhtml The transferred content as XHTML, or <code>null</code>.
+   * @param authorParts The parts that only the author format carries; <code>null</code> each
+   * for content that comes as text.
    */
-  public AuthorTransferredObject(String text, String text2, Object value, Object value2, Object value3, Object value4, Object value5) {
+  public AuthorTransferredObject(String text, String xhtml, Object... authorParts) {
     this.text = text;
-    this.text2 = text2;
-    this.value = value;
-    this.value2 = value2;
-    this.value3 = value3;
-    this.value4 = value4;
-    this.value5 = value5;
+    this.xhtml = xhtml;
+    this.authorParts = authorParts == null ? new Object[0] : Arrays.copyOf(authorParts, authorParts.length);
   }
 }

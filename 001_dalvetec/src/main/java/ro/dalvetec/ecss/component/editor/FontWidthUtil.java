@@ -3,13 +3,18 @@ package ro.dalvetec.ecss.component.editor;
 import java.awt.FontMetrics;
 
 /**
- * The font width util.
+ * Widths of the form controls, in columns of a font.
  */
 public class FontWidthUtil {
   /**
-   * Measure width.
+   * The width of a number of columns, the unit of the form controls' <code>columns</code>
+   * argument being the width of the <b>w</b> character.
+   *
+   * @param columns The number of columns.
+   * @param fontMetrics The metrics of the font.
+   * @return The width, in pixels.
    */
-  public static int measureWidth(int value, FontMetrics fontMetrics) {
-    return 0;
+  public static int measureWidth(int columns, FontMetrics fontMetrics) {
+    return columns * fontMetrics.charWidth('w');
   }
 }

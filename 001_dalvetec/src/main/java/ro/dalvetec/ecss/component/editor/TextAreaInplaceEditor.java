@@ -494,7 +494,7 @@ public class TextAreaInplaceEditor extends AbstractInplaceEditor implements Inpl
 		// Schema-aware completion is used only for "text/xml" with the schema-aware argument, and
 		// CSS gets its own manager. For other types the text area's completion manager is left
 		// unchanged.
-		if ("text/xml".equals(contentType) && EditorArgumentsUtil.isSchemaAware(context.getArguments())) {
+		if ("text/xml".equals(contentType) && InplaceEditUtil.isContentEdit(context.getArguments())) {
 			// Schema-aware XML content completion.
 			DocumentTypeProvider documentTypeProvider = new DocumentTypeProvider(null) {
 				@Override

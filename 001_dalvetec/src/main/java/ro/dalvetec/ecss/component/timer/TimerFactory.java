@@ -3,13 +3,16 @@ package ro.dalvetec.ecss.component.timer;
 import ro.dalvetec.exml.editor.outline.DocumentSettings;
 
 /**
- * The timer factory.
+ * Makes the timers of an author component, which delays its work (layout, caret updates) with
+ * them.
  */
-public class TimerFactory {
+public interface TimerFactory {
   /**
-   * Create timer.
+   * Creates a timer.
+   *
+   * @param delay The delay, in milliseconds.
+   * @param repeats <code>true</code> for a timer that fires again after each delay.
+   * @return The timer.
    */
-  public DocumentSettings createTimer(int value, boolean flag) {
-    return null;
-  }
+  DocumentSettings createTimer(int delay, boolean repeats);
 }

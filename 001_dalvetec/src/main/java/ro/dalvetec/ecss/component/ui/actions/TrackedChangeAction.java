@@ -2,13 +2,12 @@ package ro.dalvetec.ecss.component.ui.actions;
 
 import javax.swing.ImageIcon;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
-import ro.dalvetec.ui.application.menu.MenuLocation;
 
 /**
- * An action of the editor component on its tracked changes (accept, reject). It is offered in
- * no menu unless a subclass says where.
+ * An action of the editor component on its tracked changes (accept, reject). Each subclass says
+ * in which menus it is offered ({@link LocationAwareAction#isAvailableIn}).
  */
-public class TrackedChangeAction extends ComponentAction implements LocationAwareAction {
+public abstract class TrackedChangeAction extends ComponentAction implements LocationAwareAction {
   /**
    * Constructor.
    *
@@ -20,13 +19,5 @@ public class TrackedChangeAction extends ComponentAction implements LocationAwar
   public TrackedChangeAction(AuthorEditorComponent editorComponent, String key,
       ImageIcon largeIcon, ImageIcon smallIcon) {
     super(editorComponent, key, largeIcon, smallIcon);
-  }
-
-  /**
-   * @see LocationAwareAction#isAvailableIn(MenuLocation)
-   */
-  @Override
-  public boolean isAvailableIn(MenuLocation location) {
-    return false;
   }
 }
