@@ -1,6 +1,7 @@
 package ro.dalvetec.ecss.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.StringReader;
@@ -16,7 +17,10 @@ import org.junit.rules.TemporaryFolder;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.component.ReferenceExpander;
+import ro.dalvetec.ecss.component.validation.AuthorDocumentPositionedInfo;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
@@ -143,5 +147,49 @@ public class ReferenceExpansionTest {
       assertEquals(withReference, editor.expandReferences((ContainerNode) doc, false).isReloadNeeded());
       assertEquals(withReference ? "hi" : "", ((ContainerNode) doc.getRootElement()).getTextContent());
     }
+  }
+
+  /**
+   * A reference to a file that is missing is reported as a problem of the document on the
+   * reference, with the reason.
+   */
+  @Test
+  public void testMissingReferenceReportedOnItsNode() throws Exception {
+    String main = tmp.getRoot().toURI() + "main.xml";
+    String xml = "<root><ref href=\"" + new File(tmp.getRoot(), "missing.xml").toURI() + "\"/></root>";
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(new StringReader(xml), main,
+        null, null, null, null, null, null, null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    AuthorAccess access = (AuthorAccess) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {AuthorAccess.class},
+        (p, m, a) -> "getDocumentController".equals(m.getName()) ? controller : null);
+    java.util.List<DocumentPositionedInfo> reported = new java.util.ArrayList<>();
+    MessageReporter reporter = new MessageReporter() {
+      @Override
+      public void reportInfo(int level, DocumentPositionedInfo info) {
+        reported.add(info);
+      }
+
+      @Override
+      public void reportMessageWithException(int level, int line, String message, String systemID, Throwable ex) {
+        reported.add(new DocumentPositionedInfo(line, message, systemID));
+      }
+    };
+    ReferenceExpander expander = new ReferenceExpander(reporter, access) {
+      @Override
+      public boolean isExpandReferences() {
+        return true;
+      }
+    };
+    expander.addResolver(new RefResolver());
+    controller.setReferenceExpander(expander);
+
+    controller.initializeDocument(doc, true);
+    assertTrue(!reported.isEmpty() && reported.get(0) instanceof AuthorDocumentPositionedInfo);
+    DocumentPositionedInfo problem = reported.get(0);
+    assertTrue(problem.getMessage(), problem.getMessage() != null && problem.getMessage().contains("missing.xml"));
+    assertEquals(main, problem.getSystemID());
+    assertEquals(DocumentPositionedInfo.SEVERITY_WARN, problem.getSeverity());
+    assertEquals("ref", ((AuthorElement) ((AuthorDocumentPositionedInfo) problem).getNode()).getLocalName());
   }
 }
