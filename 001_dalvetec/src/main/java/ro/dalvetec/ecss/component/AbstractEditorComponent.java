@@ -1,11 +1,9 @@
 package ro.dalvetec.ecss.component;
 
 import java.awt.Color;
-import java.net.URL;
 import java.util.Set;
 import javax.swing.text.BadLocationException;
 import ro.dalvetec.basic.io.NonCloseableReader;
-import ro.dalvetec.ecss.component.ui.support.CellRenderModel;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
@@ -24,7 +22,6 @@ import ro.dalvetec.ecss.strictediting.solution.Solution;
 import ro.dalvetec.exml.editor.layout.EditorLayoutInfo;
 import ro.dalvetec.exml.editor.xmleditor.pageauthor.unsaved.UnsavedReferenceSaver;
 import ro.dalvetec.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
-import ro.dalvetec.exml.workspace.api.editor.page.Anchor;
 
 /**
  * The abstract editor component.
@@ -66,27 +63,6 @@ public class AbstractEditorComponent implements AuthorComponent2, PageController
     if (word != null) {
       selectionModel.setSelection(word[0], word[1]);
     }
-  }
-
-  /**
-   * Build url for referenced content.
-   */
-  public URL buildURLForReferencedContent(int offset, boolean internal) {
-    return null;
-  }
-
-  /**
-   * Create anchor.
-   */
-  public Anchor createAnchor(int offset) throws BadLocationException {
-    return null;
-  }
-
-  /**
-   * Gets the offset for anchor.
-   */
-  public int getOffsetForAnchor(Anchor anchor) throws BadLocationException {
-    return 0;
   }
 
   /**
@@ -434,12 +410,5 @@ public class AbstractEditorComponent implements AuthorComponent2, PageController
    */
   public void setExtensionsBundle(ExtensionsBundle extensionsBundle) {
     this.extensionsBundle = extensionsBundle;
-  }
-
-  /**
-   * Create cell value.
-   */
-  public CellRenderModel.CellValue createCellValue(Object node, boolean expanded) {
-    return null;
   }
 }

@@ -1,7 +1,6 @@
 package ro.dalvetec.ecss.component.ui.support;
 
 import java.awt.Color;
-import java.awt.FontMetrics;
 
 /**
  * The author tree cell renderer.
@@ -41,12 +40,5 @@ public class AuthorTreeCellRenderer {
    */
   public Object getFont() {
     return value;
-  }
-
-  /**
-   * Gets the font metrics.
-   */
-  public FontMetrics getFontMetrics(Object value) {
-    return null;
   }
 }
