@@ -62,4 +62,34 @@ public class ImageLoaderFactoryTest {
     assertEquals(40, size.width);
     assertEquals(20 + ro.dalvetec.ui.ImageUtil.ANNOTATION_HEIGHT, size.height);
   }
+  /**
+   * A binary EPS file whose name tells nothing of its format is known by its content and takes
+   * the size of the TIFF preview it embeds (40 pixels wide), with the "preview" strip below it.
+   */
+  @Test
+  public void epsFileKnownByItsContent() throws Exception {
+    ByteArrayOutputStream tiff = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "tiff", tiff);
+    byte[] preview = tiff.toByteArray();
+    byte[] eps = new byte[30 + preview.length];
+    eps[0] = (byte) 0xC5;
+    eps[1] = (byte) 0xD0;
+    eps[2] = (byte) 0xD3;
+    eps[3] = (byte) 0xC6;
+    for (int i = 0; i < 4; i++) {
+      eps[20 + i] = (byte) (30 >>> (8 * i));
+      eps[24 + i] = (byte) (preview.length >>> (8 * i));
+    }
+    System.arraycopy(preview, 0, eps, 30, preview.length);
+    File file = File.createTempFile("drawing", ".img");
+    file.deleteOnExit();
+    Files.write(file.toPath(), eps);
+    ImageLoaderFactory cache = new ImageLoaderFactory();
+    ImageCacheKey key = new ImageCacheKey(file.toURI().toURL(), null);
+    cache.loadImage(key);
+
+    ImageSize size = cache.getCachedImageLoader(key, true).getImageData();
+    assertEquals(40, size.width);
+    assertEquals(20 + ro.dalvetec.ui.ImageUtil.ANNOTATION_HEIGHT, size.height);
+  }
 }

@@ -64,7 +64,10 @@ public class RewindableInputStream extends InputStream {
       if (!keeping && position == count) {
         buffer = null;
       }
-      return n;
+      // The replayed bytes run on into the wrapped stream's ready ones, so a header read after a
+      // short rewind comes whole.
+      int more = n < len && in.available() > 0 ? read(b, off + n, len - n) : 0;
+      return more > 0 ? n + more : n;
     }
     int n = in.read(b, off, len);
     if (n > 0 && keeping) {
@@ -78,6 +81,15 @@ public class RewindableInputStream extends InputStream {
       position = count;
     }
     return n;
+  }
+
+  /**
+   * @return The kept bytes still to replay and what the wrapped stream has ready.
+   * @throws IOException When the wrapped stream fails.
+   */
+  @Override
+  public int available() throws IOException {
+    return (buffer != null ? count - position : 0) + in.available();
   }
 
   /**

@@ -123,9 +123,11 @@ public class AuthorAttributeNode implements AuthorNode {
   }
 
   /**
-   * Tells if descendent of.
+   * @param node A node.
+   * @return <code>true</code> if the element this pseudo-element node belongs to is the node or
+   *         lies in it.
    */
   public boolean isDescendentOf(AuthorNode node) {
-    return false;
+    return authorElementBaseInterface == node || authorElementBaseInterface.isDescendentOf(node);
   }
 }

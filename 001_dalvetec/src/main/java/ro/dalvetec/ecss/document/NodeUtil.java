@@ -4,6 +4,7 @@ import javax.swing.text.BadLocationException;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * The node util.
@@ -28,9 +29,18 @@ public class NodeUtil {
   }
 
   /**
-   * Gets the container node.
+   * The node of a fragment that the caret goes into once the fragment is inserted.
+   *
+   * @param fragment The fragment.
+   * @return Its first top node that holds content (an element or a reference), with its offsets
+   *         in the fragment; <code>null</code> when it has none (text only).
    */
-  public static ContainerNode getContainerNode(AuthorDocumentFragment authorDocumentFragment) {
+  public static ContainerNode getContainerNode(AuthorDocumentFragment fragment) {
+    for (AuthorNode node : fragment.getContentNodes()) {
+      if (node instanceof ContainerNode) {
+        return (ContainerNode) node;
+      }
+    }
     return null;
   }
 

@@ -1,10 +1,8 @@
 package ro.dalvetec.ecss.dom;
 
-import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.util.List;
-import javax.swing.JComponent;
 import ro.dalvetec.ui.marks.BreakpointMark;
 
 /**
@@ -50,24 +48,10 @@ public class AuthorNodeListener {
   }
 
   /**
-   * Handle gutter click.
-   */
-  public boolean handleGutterClick(JComponent gutter, int x, int y, boolean popup) {
-    return false;
-  }
-
-  /**
    * Gets the layer type.
    */
   public int getLayerType() {
     return 0;
-  }
-
-  /**
-   * Gets the cursor.
-   */
-  public Cursor getCursor(int x, int y) {
-    return null;
   }
 
   /**

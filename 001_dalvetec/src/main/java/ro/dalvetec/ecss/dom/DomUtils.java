@@ -51,10 +51,17 @@ public class DomUtils {
   }
 
   /**
-   * Gets the child nodes.
+   * The children of a node to lay out: as {@link #getChildren(ContainerNode, Object, boolean)}.
+   *
+   * @param containerNode The node.
+   * @param nodeFilter The layout's node filter, handed on.
+   * @param flag Handed on.
+   * @return The children, in the document's order.
+   * @throws BadLocationException When the node's content cannot be read.
    */
-  public static List getChildNodes(ContainerNode containerNode, Object value, boolean flag) {
-    return null;
+  public static List<AuthorNode> getChildNodes(ContainerNode containerNode, Object nodeFilter, boolean flag)
+      throws BadLocationException {
+    return getChildren(containerNode, nodeFilter, flag);
   }
 
   /**

@@ -6,13 +6,14 @@ import java.util.List;
 
 import ro.dalvetec.ecss.component.ui.support.ElementWrapper;
 import ro.dalvetec.exml.workspace.api.images.ImageUtilities;
+import ro.dalvetec.exml.workspace.api.images.handlers.BinaryImageHandler;
 import ro.dalvetec.exml.workspace.api.images.handlers.ImageHandler;
 import ro.dalvetec.exml.workspace.api.images.handlers.XMLImageHandler;
 
 /**
  * Picks the image handler that reads an image the ImageIO readers cannot: by the file extension
- * (the Adobe Illustrator handler for ".ai"). Images with no such handler are read by the raster
- * loaders. One instance serves the whole program; it is also the workspace's image utilities.
+ * (the Adobe Illustrator handler for ".ai", the EPS one for ".eps") or, for EPS, by the content.
+ * Images with no such handler are read by the raster loaders. One instance serves the whole program; it is also the workspace's image utilities.
  */
 public class ImageHandlerDispatcher implements ImageUtilities {
 
@@ -24,7 +25,7 @@ public class ImageHandlerDispatcher implements ImageUtilities {
   /**
    * The handlers, asked in this order.
    */
-  private final List<ImageHandler> handlers = List.of(new AiImageHandler());
+  private final List<ImageHandler> handlers = List.of(new AiImageHandler(), new EpsImageHandler());
 
   /**
    * Clears the caches of the image handlers.
@@ -74,14 +75,21 @@ public class ImageHandlerDispatcher implements ImageUtilities {
 
   /**
    * Gets a handler recognised from the image content, for images whose extension names no
-   * handler. None of the handlers recognises its format from the content (the Illustrator
-   * handler goes by the extension), so the image is left to the raster loaders.
+   * handler: the first handler that reads the format from the content (the EPS handler, by its
+   * header). The caller rewinds the stream afterwards.
    *
    * @param url The image URL.
-   * @param inputStream The image content.
-   * @return <code>null</code>: no handler is picked by content.
+   * @param inputStream The image content, <code>null</code> when not read.
+   * @return The handler, <code>null</code> when none recognises the content.
    */
   public ImageHandler getSpecialImageHandler(URL url, InputStream inputStream) {
+    if (inputStream != null) {
+      for (ImageHandler handler : handlers) {
+        if (handler instanceof BinaryImageHandler && ((BinaryImageHandler) handler).canHandle(inputStream)) {
+          return handler;
+        }
+      }
+    }
     return null;
   }
 
