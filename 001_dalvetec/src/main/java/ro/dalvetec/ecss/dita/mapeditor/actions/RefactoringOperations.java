@@ -54,10 +54,34 @@ public class RefactoringOperations {
   private static final Translator translator = I18nSupport.getTranslator();
 
   /**
-   * Can convert.
+   * Tells whether the conversions of a resource of several sections or topics into new topics
+   * apply to the selection: they convert topics, so each selected node must refer to a topic of
+   * the map's own (an <code>href</code>, no map format, no peer or external scope); the map
+   * itself (its root selected) is none.
+   *
+   * @param mapRootSelected <code>true</code> when the root of the map is selected.
+   * @param selectedNodes The selected nodes of the map.
+   * @return <code>true</code> if the conversions apply.
    */
-  public static boolean canConvert(boolean flag, AuthorNode[] authorNodes) {
-    return false;
+  public static boolean canConvert(boolean mapRootSelected, AuthorNode[] selectedNodes) {
+    if (mapRootSelected || selectedNodes == null || selectedNodes.length == 0) {
+      return false;
+    }
+    for (AuthorNode node : selectedNodes) {
+      if (!(node instanceof AuthorElement)) {
+        return false;
+      }
+      AuthorElement element = (AuthorElement) node;
+      AttrValue href = element.getAttribute("href");
+      AttrValue format = element.getAttribute("format");
+      AttrValue scope = element.getAttribute("scope");
+      if (href == null || href.getValue() == null || href.getValue().isEmpty()
+          || format != null && "ditamap".equals(format.getValue())
+          || scope != null && !"local".equals(scope.getValue())) {
+        return false;
+      }
+    }
+    return true;
   }
 
   /**
