@@ -286,6 +286,47 @@ public class ProjectViewWindowTest {
   }
 
   /**
+   * A file renamed in the project's tree (its name typed over in the tree) is renamed on disk, and
+   * the project file names it so.
+   */
+  @Test
+  public void aFileIsRenamedInTheTree() throws Exception {
+    assumeFalse("The view is a window", GraphicsEnvironment.isHeadless());
+    lastProject = ProjectEditingStateManager.getInstance().getLastProject();
+    completenessAtProjectLevel = Options.getInstance().getBooleanProperty("storage.level.of.check.completeness.options");
+    rootMap = Options.getInstance().getStringProperty("keys.context");
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    File dir = folder.newFolder("proj");
+    File a = write(new File(dir, "a.xml"), "<a/>");
+    File projectFile = new File(dir, "p.xpr");
+    ProjectTree[] tree = new ProjectTree[1];
+    SwingUtilities.invokeAndWait(() -> {
+      frame = new MainFrame(null, null, null, null, true, true, null);
+      frame.setVisible(true);
+      StandaloneProjectView view = ((StandaloneProjectManager) ((SAIDEAccess) ApplicationContext.getInstance())
+          .getWorkspaceController().getProjectManager()).getStandaloneProjectView();
+      view.loadProject(projectFile);
+      view.addFiles(new File[] {a});
+      tree[0] = view.getProjectOptions();
+      for (int r = 0; r < tree[0].getRowCount(); r++) {
+        if ("a.xml".equals(tree[0].getNodeText(tree[0].getPathForRow(r).getLastPathComponent()))) {
+          tree[0].startEditingAtPath(tree[0].getPathForRow(r));
+        }
+      }
+    });
+    SwingUtilities.invokeAndWait(() -> {
+      List<JTextField> fields = new ArrayList<>();
+      collect(tree[0], JTextField.class, fields);
+      assertEquals("a.xml", fields.get(0).getText());
+      fields.get(0).setText("b.xml");
+      tree[0].stopEditing();
+    });
+    assertTrue(new File(dir, "b.xml").isFile());
+    String saved = new String(Files.readAllBytes(projectFile.toPath()), StandardCharsets.UTF_8);
+    assertTrue(saved, saved.contains("<file name=\"b.xml\"/>"));
+  }
+
+  /**
    * @param file A file.
    * @param content Its content.
    * @return The file.

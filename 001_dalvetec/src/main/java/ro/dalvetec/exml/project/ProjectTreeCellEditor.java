@@ -1,5 +1,8 @@
 package ro.dalvetec.exml.project;
 
+import java.awt.Component;
+
+import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultTreeCellEditor;
 
@@ -23,6 +26,19 @@ public class ProjectTreeCellEditor extends DefaultTreeCellEditor {
     super(projectTree, rend);
     this.projectTree = projectTree;
     this.rend = rend;
+  }
+
+  /**
+   * The editor of a node holds its name as the tree shows it (the name of its file or folder).
+   */
+  @Override
+  public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected,
+      boolean expanded, boolean leaf, int row) {
+    Component component = super.getTreeCellEditorComponent(tree, value, isSelected, expanded, leaf, row);
+    if (editingComponent instanceof JTextComponent) {
+      ((JTextComponent) editingComponent).setText(projectTree.getNodeText(value));
+    }
+    return component;
   }
 
   /**

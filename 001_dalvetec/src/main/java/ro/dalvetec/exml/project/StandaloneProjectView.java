@@ -440,7 +440,16 @@ public class StandaloneProjectView extends ProjectViewAdapter {
       projectUrl = url;
       projectDocument = document;
       projectFileStamp = projectFile.lastModified();
-      treeModel = new ProjectTreeModel(treeElement);
+      treeModel = new ProjectTreeModel(treeElement) {
+        /**
+         * A node renamed in the tree (or by {@link #renameItem}): the project file follows it.
+         */
+        @Override
+        public void valueForPathChanged(TreePath path, Object newValue) {
+          super.valueForPathChanged(path, newValue);
+          notifyChanges();
+        }
+      };
       tree.setModel(treeModel);
       tree.expandRow(0);
       if (newFile) {
@@ -1495,7 +1504,6 @@ public class StandaloneProjectView extends ProjectViewAdapter {
     }
     treeModel.setCanEdit(true);
     treeModel.valueForPathChanged(path, newName);
-    notifyChanges();
     return true;
   }
 

@@ -33,9 +33,13 @@ public class WorkingCopyTreeTableModel extends SyncTreeTableModel implements Tre
     return columnInfo.getColumnClass(column);
   }
 
+  /**
+   * @return <code>true</code> for the tree column only: its editor hands the clicks to the tree,
+   *     which expands and collapses the folders; the values are read only.
+   */
   @Override
   public boolean isCellEditable(Object node, int column) {
-    return false;
+    return getColumnClass(column) == TreeTableNodeType.class;
   }
 
   /**
