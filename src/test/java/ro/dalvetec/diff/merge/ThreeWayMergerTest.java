@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.diff.api.DiffOptions;
 import ro.dalvetec.diff.factory.DiffInfo;
+import ro.dalvetec.diff.merge.trackchange.ChangeTrackingDirectoryMerger;
 import ro.dalvetec.exml.options.Options;
 
 /**
@@ -68,5 +69,15 @@ public class ThreeWayMergerTest {
     assertFalse(ThreeWayMerger.mergeFiles(left.toURI().toURL(), right.toURI().toURL(),
         base.toURI().toURL(), false, null));
     assertEquals("one\nLEFT\nthree\n", read(left));
+  }
+
+  /**
+   * A directory merge merges with change tracking the files named as XML; the others are copied
+   * over.
+   */
+  @Test
+  public void directoryMergeTellsXmlFilesByName() throws Exception {
+    assertTrue(ChangeTrackingDirectoryMerger.isXmlFile(write("topic.xml", "<topic/>")));
+    assertFalse(ChangeTrackingDirectoryMerger.isXmlFile(write("notes.txt", "<topic/>")));
   }
 }

@@ -32,7 +32,6 @@ import ro.dalvetec.exml.editor.EditorDocumentType;
 import ro.dalvetec.exml.editor.XmlEditorContext;
 import ro.dalvetec.exml.editor.XmlSchemaDetector;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
-import ro.dalvetec.exml.workspace.components.NamespaceInfo;
 
 /**
  * Detects the document type (framework) of a document from its root element, its public ID and
@@ -393,22 +392,19 @@ public class DocumentTypeProvider implements ContentCompletionHandler, DocumentT
   }
 
   /**
-   * Returns the external DTD of the document of a context: none is known from a context alone.
+   * Returns the external DTD that the schemas of a context give a document declaring none: the
+   * first one set on a schema descriptor of the context (from a validation scenario).
    *
-   * @param editorContext The context.
-   * @return <code>null</code>.
+   * @param editorContext The context, may be <code>null</code>.
+   * @return The external DTD, <code>null</code> when no schema of the context gives one.
    */
   public static ExternalDTDInfo getExternalDTDInfo(XmlEditorContext editorContext) {
-    return null;
-  }
-
-  /**
-   * Returns the namespace of the document type of a context: none is known from a context alone.
-   *
-   * @param context The context.
-   * @return <code>null</code>.
-   */
-  public static NamespaceInfo getNamespaceInfo(XmlEditorContext context) {
+    SchemaDescriptor[] schemas = editorContext != null ? editorContext.getSchemaDescriptors() : null;
+    for (int i = 0; schemas != null && i < schemas.length; i++) {
+      if (schemas[i] != null && schemas[i].getExternalDTDInfo() != null) {
+        return schemas[i].getExternalDTDInfo();
+      }
+    }
     return null;
   }
 

@@ -68,11 +68,4 @@ public class ErrorListException extends Exception {
   public List<DocumentPositionedInfo> getErrorList() {
     return errorList;
   }
-
-  /**
-   * Tells whether it has errors.
-   */
-  public static boolean hasErrors(ArrayList<DocumentPositionedInfo> arrayList) {
-    return false;
-  }
 }

@@ -83,13 +83,6 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
   }
 
   /**
-   * Returns the parsing options.
-   */
-  public static Object getParsingOptions(DocumentTypeInfo documentTypeInfo) {
-    return null;
-  }
-
-  /**
    * The scanner that validates an XML document: its well-formedness, and the schemas it names in
    * its content (DOCTYPE, <code>xml-model</code>, <code>xsi</code> schema locations); the other
    * content types are validated as the text editors validate them.

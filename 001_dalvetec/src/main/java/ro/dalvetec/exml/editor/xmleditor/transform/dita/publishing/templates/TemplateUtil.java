@@ -1,26 +1,44 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates;
 
 import com.valtevik.publishing.template.binding.Tag;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import ro.dalvetec.exml.IconResources;
+import ro.dalvetec.ui.ImageNameUtil;
 
 /**
- * The template util.
+ * What the lists of publishing templates show: their tags, the icons of their tooltips.
  */
 public interface TemplateUtil {
 
   /**
-   * Collects the tags.
+   * Collects the tags of templates, each name once, ordered by name.
+   *
+   * @param templates The templates, may be <code>null</code>.
+   * @return The tags, empty when the templates have none.
    */
   public static List<Tag> collectTags(List<TemplateItem> templates) {
-    return null;
+    Map<String, Tag> tagsByName = new TreeMap<>();
+    for (int i = 0; templates != null && i < templates.size(); i++) {
+      List<Tag> tags = templates.get(i).getTags();
+      for (int j = 0; tags != null && j < tags.size(); j++) {
+        tagsByName.putIfAbsent(String.valueOf(tags.get(j).getName()), tags.get(j));
+      }
+    }
+    return new ArrayList<>(tagsByName.values());
   }
 
   /**
-   * Creates an icon path and size.
+   * The icon of a tooltip: the image of the path for the screen (its HiDPI form where there is
+   * one), shown at its own size.
+   *
+   * @param iconPath The path of the image, for example "/images/TooltipWarningTemplate12.png".
+   * @return The icon path, with a size of 0 (the image's own).
    */
-  public static IconResources.IconPathAndSize createIconPathAndSize(String text) {
-    return null;
+  public static IconResources.IconPathAndSize createIconPathAndSize(String iconPath) {
+    return new IconResources.IconPathAndSize(ImageNameUtil.getImagePath(iconPath, true, true), 0, 0);
   }
 
   /**
