@@ -106,7 +106,8 @@ public class XmlEditorBase extends AbstractEditorPage implements TreeContext, Va
   }
 
   /**
-   * Gives the text of the document; the page makes it from its tree.
+   * Gives the text of the document, made from its tree by the pages that know its format (the
+   * JSON Grid page); <code>null</code> when the page makes none.
    *
    * @see ro.dalvetec.exml.editor.EditorPage#createReader(boolean)
    */
