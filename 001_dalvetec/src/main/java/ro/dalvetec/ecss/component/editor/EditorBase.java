@@ -26,6 +26,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.ecss.component.AuthorComponent4;
+import ro.dalvetec.ecss.component.editor.values.CompletionValues;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.dom.ContainerNode;
@@ -205,7 +206,21 @@ public class EditorBase {
       }
       arguments.put("initial_value", value);
     }
-    arguments.put("values", toValues(arguments.get("values")));
+    List<CIValue> values = toValues(arguments.get("values"));
+    if (arguments.get("values") == null && component != null && edit instanceof String
+        && containerNode instanceof AuthorElement) {
+      // No values in the style sheet: those the schema gives the attribute or the text.
+      String name = ((String) edit).startsWith("@") ? ((String) edit).substring(1) : null;
+      if ((name != null && name.indexOf(':') < 0) || "#text".equals(edit)) {
+        CompletionValues fromSchema = new CompletionValues(component.getController(), arguments,
+            (AuthorElement) containerNode, name != null ? new QName(name) : null, null);
+        values = fromSchema.getValues();
+        if (!fromSchema.getUncheckedValues().isEmpty()) {
+          arguments.putIfAbsent("uncheckedValues", fromSchema.getUncheckedValues().get(0).getValue());
+        }
+      }
+    }
+    arguments.put("values", values);
     if (arguments.get("labels") instanceof String) {
       arguments.put("labels", split((String) arguments.get("labels")));
     }

@@ -37,6 +37,8 @@ import ro.dalvetec.ecss.conditions.ProfileConditionsSetInfoPO;
 import ro.dalvetec.ecss.conditions.applied.ProfileAppliedConditionSetStore;
 import ro.dalvetec.ecss.conditions.ProfileAppliedConditionSetPO;
 import ro.dalvetec.ecss.conditions.settings.ProfilingSettingsFactory;
+import ro.dalvetec.ecss.contentcompletion.ccitems.ChooseElementCompletionItem;
+import ro.dalvetec.ecss.contentcompletion.ccitems.CompletionItemActions;
 import ro.dalvetec.ecss.highlights.CommentHighlight;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
@@ -311,6 +313,48 @@ public class AuthorPageEditingTest {
     String text = text(page);
     assertTrue(text, text.contains("<name qty=\"2\" gift=\"yes\">Pen</name>"));
     assertTrue(text, text.contains("<item audience=\"retail\"><name>Box</name>"));
+  }
+
+  /**
+   * With the schema the order names, a combo box whose style sheet gives no values offers the
+   * values the schema enumerates for its attribute, and the element chooser of the content
+   * completion offers, after the name of an item, the element the schema allows there.
+   */
+  @Test
+  public void schemaGivesFormControlValuesAndInsertableElements() throws Exception {
+    Files.write(new File(folder.getRoot(), "po.xsd").toPath(), ("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+        + "<xs:element name='order'><xs:complexType><xs:sequence><xs:element ref='item' maxOccurs='unbounded'/>"
+        + "</xs:sequence></xs:complexType></xs:element><xs:element name='item'><xs:complexType><xs:sequence>"
+        + "<xs:element name='name' type='xs:string'/><xs:element name='price' type='xs:decimal' minOccurs='0'/>"
+        + "</xs:sequence><xs:attribute name='audience'><xs:simpleType><xs:restriction base='xs:string'>"
+        + "<xs:enumeration value='retail'/><xs:enumeration value='export'/></xs:restriction></xs:simpleType>"
+        + "</xs:attribute></xs:complexType></xs:element></xs:schema>").getBytes(StandardCharsets.UTF_8));
+    AuthorPage page = openOrder("item { display: block } item:before { content: oxy_combobox(edit, \"@audience\") }",
+        "<?xml-stylesheet type=\"text/css\" href=\"po.css\"?>\n<order xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
+        + " xsi:noNamespaceSchemaLocation='po.xsd'><item audience='retail'><name>Pen</name></item></order>");
+    AuthorEditorComponent view = page.getViewport().getEditorComponent();
+    List<Object> offeredValues = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {
+      view.editFormControl(view.getLayoutView().getFormControls().get(0));
+      for (java.awt.Component c : view.getComponents()) {
+        if (c instanceof JComboBox) {
+          for (int i = 0; i < ((JComboBox<?>) c).getItemCount(); i++) {
+            offeredValues.add(((JComboBox<?>) c).getItemAt(i));
+          }
+        }
+      }
+    });
+    assertEquals(Arrays.asList("retail", "export"), offeredValues);
+
+    page.getViewport().moveTo(offsetOf(page, "Pen") + 4);
+    List<String> offeredElements = new ArrayList<>();
+    CompletionItemActions.applyCCItem(new ChooseElementCompletionItem(), page.getViewport(),
+        page.getViewport().getController().getNodeAtOffset(offsetOf(page, "Pen") + 4), (names, strict) -> {
+          offeredElements.addAll(Arrays.asList(names));
+          return "price";
+        });
+    assertEquals(Arrays.asList("price"), offeredElements);
+    assertTrue(text(page), text(page).contains("<name>Pen</name><price/></item>"));
   }
 
   /**

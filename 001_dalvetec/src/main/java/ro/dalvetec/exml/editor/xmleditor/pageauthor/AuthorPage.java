@@ -48,6 +48,7 @@ import ro.dalvetec.ecss.component.ui.actions.CopyAsXmlAction;
 import ro.dalvetec.ecss.component.ui.actions.InsertAfterAction;
 import ro.dalvetec.ecss.component.ui.actions.SelectAllAction;
 import ro.dalvetec.ecss.component.ui.context.ElementChooserPopup;
+import ro.dalvetec.ecss.contentcompletion.XmlContentCompletionHandler;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ContentRange;
@@ -59,6 +60,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
 import ro.dalvetec.ecss.extensions.api.AuthorDocumentController;
 import ro.dalvetec.ecss.extensions.api.AuthorListenerAdapter;
+import ro.dalvetec.ecss.extensions.api.AuthorSchemaManager;
 import ro.dalvetec.ecss.extensions.api.DocumentContentDeletedEvent;
 import ro.dalvetec.ecss.extensions.api.DocumentContentInsertedEvent;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
@@ -187,6 +189,12 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
     int caret = viewport != null ? viewport.getCaretOffset() : -1;
     AuthorDocumentLoader newLoader = new AuthorDocumentLoader(location, reader, null);
     AuthorDocumentControllerImpl controller = newLoader.getController();
+    // The schema awareness asks the grammar the page's content completion proposes from.
+    Object completionHandler = controller.getContentCompletionHandler();
+    if (completionHandler instanceof XmlContentCompletionHandler) {
+      controller.setAuthorSchemaManager(new AuthorSchemaManager(controller,
+          ((XmlContentCompletionHandler) completionHandler).getCompletionSource()));
+    }
     loader = newLoader;
     viewport = new AuthorComponent4(controller, getParentEditor() != null
         ? getParentEditor().getDocumentTypeProvider() : null);
