@@ -5,9 +5,11 @@ import java.awt.BorderLayout;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,11 +172,18 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   }
 
   /**
-   * No view outside the diagram follows its selection.
+   * The diagram changed and selected again: once the view of the schema's components has been
+   * rebuilt for the change, selects there the component selected in the diagram.
    */
   @Override
   public void refreshSelection() {
-    // The page has no other view of the components.
+    SwingUtilities.invokeLater(() -> {
+      SchemaViewBase<SchemaNode> selected = diagram.getJsonViewport().getSelectionModel().getSelection();
+      if (componentsPanel != null && selected != null) {
+        componentsPanel.onSelectionChanged(Collections.emptyList(), null, Collections.singletonList(selected),
+            selected);
+      }
+    });
   }
 
   /**

@@ -177,6 +177,19 @@ public class AuthorPageEditingTest {
   }
 
   /**
+   * The resources the resource finder inserts as links go in at the caret, relative to the
+   * document.
+   */
+  @Test
+  public void resourcesAreInsertedAsLinksAtTheCaret() throws Exception {
+    AuthorPage page = openOrder("item { display: block }");
+    page.getViewport().moveTo(offsetOf(page, "Pen") + 3);
+    page.urlsDropped(Arrays.asList(new File(folder.getRoot(), "img/pen.png").toURI().toURL()), null, 0);
+    String text = text(page);
+    assertTrue(text, text.contains("<name qty=\"2\">Penimg/pen.png</name>"));
+  }
+
+  /**
    * A comment and a reply to it are kept in the text and read back; removing the comment (the
    * review action) takes its reply with it.
    */

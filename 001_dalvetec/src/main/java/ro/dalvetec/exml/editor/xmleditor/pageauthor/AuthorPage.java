@@ -29,6 +29,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.io.NonCloseableStringReader;
+import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.AuthorComponent4;
 import ro.dalvetec.ecss.component.AuthorEditorComponent;
@@ -682,12 +683,25 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
   }
 
   /**
-   * Dropped resources are opened by the editor manager, not inserted.
+   * Inserts links to the resources at the caret (as the resource finder's "insert as link" asks):
+   * their locations, relative to the document, one after the other.
+   *
+   * @param urls The resources.
+   * @param touchedEditorInfo Where the caret of the page is shown.
+   * @param dropAction The drop action.
    */
   @Override
   public void urlsDropped(List<URL> urls, ro.dalvetec.exml.editor.DropLocation touchedEditorInfo,
-      int value) {
-    // Nothing is inserted in the document.
+      int dropAction) {
+    URL base = getParentEditor() != null ? getParentEditor().getEditorLocation() : null;
+    StringBuilder links = new StringBuilder();
+    for (URL url : urls) {
+      links.append(links.length() > 0 ? " " : "")
+          .append(base != null ? URLUtil.makeRelative(base, url) : url.toExternalForm());
+    }
+    if (viewport != null && links.length() > 0) {
+      viewport.getController().insertText(viewport.getCaretOffset(), links.toString());
+    }
   }
 
   /**
