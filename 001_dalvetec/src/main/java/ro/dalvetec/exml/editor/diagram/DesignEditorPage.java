@@ -5,11 +5,9 @@ import java.awt.BorderLayout;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Map;
 
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -172,18 +170,12 @@ public class DesignEditorPage extends AbstractEditorPage implements JsonDiagramP
   }
 
   /**
-   * The diagram changed and selected again: once the view of the schema's components has been
-   * rebuilt for the change, selects there the component selected in the diagram.
+   * Nothing to do: the view of the schema's components follows the diagram's selection through
+   * its selection listener, and keeps it when a change rebuilds it.
    */
   @Override
   public void refreshSelection() {
-    SwingUtilities.invokeLater(() -> {
-      SchemaViewBase<SchemaNode> selected = diagram.getJsonViewport().getSelectionModel().getSelection();
-      if (componentsPanel != null && selected != null) {
-        componentsPanel.onSelectionChanged(Collections.emptyList(), null, Collections.singletonList(selected),
-            selected);
-      }
-    });
+    // The components view is already in step with the diagram.
   }
 
   /**
