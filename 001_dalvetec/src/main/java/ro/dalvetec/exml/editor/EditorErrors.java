@@ -2,20 +2,29 @@ package ro.dalvetec.exml.editor;
 
 import java.io.IOException;
 
+import ro.dalvetec.exml.log.ErrorLog;
+import ro.dalvetec.ui.application.ErrorDisplay;
+
 /**
- * The editor errors.
+ * Reports the input/output errors met by the editor jobs (opening, saving).
  */
 public interface EditorErrors {
 
   /**
-   * Logs the error.
+   * Writes an input/output error that stopped a job to the error log.
+   *
+   * @param e The error.
    */
   public static void logError(IOException e) {
+    ErrorLog.logError(String.valueOf(e.getMessage()));
   }
 
   /**
-   * Shows the ioerror.
+   * Shows an input/output error that stopped a job to the user, as an error message.
+   *
+   * @param e The error.
    */
-  public static void showIOError(IOException e1) {
+  public static void showIOError(IOException e) {
+    ErrorDisplay.showErrorMessage(String.valueOf(e.getMessage()), javax.swing.JOptionPane.ERROR_MESSAGE);
   }
 }

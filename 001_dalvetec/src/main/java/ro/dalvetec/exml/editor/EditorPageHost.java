@@ -1324,12 +1324,6 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   }
 
   /**
-   * Returns the selected editor.
-   */
-  public void getSelectedEditor() {
-  }
-
-  /**
    * Shows a title instead of the file name.
    *
    * @param title The title, <code>null</code> to show the file name.

@@ -27,7 +27,6 @@ import java.io.Reader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import ro.dalvetec.exml.editor.DropHandlerChain;
 import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.editor.EditorManager;
 
@@ -58,12 +57,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   private boolean showPagesSwitch = true;
 
   /**
-   * Adds a drop handler.
-   */
-  public void addDropHandler(DropHandlerChain dropHandlers) {
-  }
-
-  /**
    * Adds an editor listener.
    */
   public void addEditorListener(EditorListener editorListener) {
@@ -90,18 +83,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
     return null;
   }
 
-
-  /**
-   * Opens.
-   */
-  public void open(URL url) {
-  }
-
-  /**
-   * Prints.
-   */
-  public void print(boolean showPrintDialog) {
-  }
 
 
 
