@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapEditor;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapPage;
@@ -90,7 +91,7 @@ public class DitaMapsManagerWindowTest {
    * A map with two topic references opens in the window's DITA Maps Manager and shows the titles
    * of both topics; Open opens a topic in the editors; a new topic inserted after the second one
    * is made from a template, referred to by the map and saved with it; with the second topic gone,
-   * Validate and Check Completeness reports it.
+   * Validate and Check Completeness reports it; a reference not saved yet is saved and checked.
    */
   @Test
   public void aMapIsEditedInTheManager() throws Exception {
@@ -180,6 +181,26 @@ public class DitaMapsManagerWindowTest {
       return null;
     });
     assertTrue(missing.getMessage(), missing.getMessage().contains("not found"));
+
+    // A reference added and not saved yet: the check saves the map first and reports its topic.
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        editor.setContent(new NonCloseableStringReader(saved.replace("href=\"news.md\"",
+            "href=\"news.md\"/><topicref href=\"c.dita\"")), true, false);
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    assertTrue(editor.isModified());
+    SwingUtilities.invokeLater(() -> action(page, "Validate_and_check_for_completeness").actionPerformed(null));
+    assertTrue("The completeness check dialog", click("Check"));
+    await(() -> {
+      synchronized (problems) {
+        return problems.stream().anyMatch(p -> p.getMessage() != null
+            && p.getMessage().contains("c.dita")) ? Boolean.TRUE : null;
+      }
+    });
+    assertTrue(new String(Files.readAllBytes(map.toPath()), StandardCharsets.UTF_8).contains("c.dita"));
   }
 
   /**
