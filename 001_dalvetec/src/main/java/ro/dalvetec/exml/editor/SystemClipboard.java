@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.editor;
 
+import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.StringSelection;
 
 /**
@@ -8,8 +9,12 @@ import java.awt.datatransfer.StringSelection;
 public interface SystemClipboard {
 
   /**
-   * Sets the contents.
+   * Puts the text on the system clipboard (through {@link ClipboardHelper#setContents}).
+   *
+   * @param text The text to copy.
+   * @param owner Told when the content is replaced, may be <code>null</code>.
    */
-  public static void setContents(StringSelection strSel, Object object) {
+  public static void setContents(StringSelection text, ClipboardOwner owner) {
+    ClipboardHelper.setContents(text, owner);
   }
 }

@@ -83,9 +83,17 @@ public class WebdavHttpURLConnection extends HttpURLConnection implements Webdav
     this.method = newMethod;
   }
 
+  /**
+   * Sends the request now when it has no body to write, so that an unreachable or refused
+   * location fails here; a request with a body is sent when its answer is first asked for.
+   *
+   * @throws IOException The request failed.
+   */
   @Override
   public void connect() throws IOException {
-    // The request is sent when its answer is first asked for.
+    if (!doOutput) {
+      ensureResponse();
+    }
   }
 
   @Override

@@ -1,12 +1,16 @@
 package ro.dalvetec.exml.editor.xmleditor.transform.dita.publishing.templates;
 
 import com.valtevik.publishing.template.binding.Tag;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import ro.dalvetec.exml.IconResources;
+import org.slf4j.LoggerFactory;
 import ro.dalvetec.ui.ImageNameUtil;
+import ro.dalvetec.util.FileLocator;
 
 /**
  * What the lists of publishing templates show: their tags, the icons of their tooltips.
@@ -42,8 +46,20 @@ public interface TemplateUtil {
   }
 
   /**
-   * Shows the in explorer.
+   * Shows the folder of a template in the system's file manager: its preview page, which lies in
+   * the template's folder, is selected there. Templates whose preview is not a local file show
+   * nothing.
+   *
+   * @param template The template.
    */
   public static void showInExplorer(TemplateItem template) {
+    String previewUrl = template.getPreviewUrl();
+    try {
+      if (previewUrl != null) {
+        FileLocator.showInFileManager(new URL(previewUrl));
+      }
+    } catch (MalformedURLException e) {
+      LoggerFactory.getLogger(TemplateUtil.class.getName()).warn(e.getMessage(), e);
+    }
   }
 }
