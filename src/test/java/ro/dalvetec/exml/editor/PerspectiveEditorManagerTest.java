@@ -164,6 +164,22 @@ public class PerspectiveEditorManagerTest {
   }
 
   /**
+   * File > New with a location: the template's content, as the New dialog's processor changes it,
+   * is written at the location and the file opens in an editor.
+   */
+  @Test
+  public void newFileFromTemplateIsWrittenAtTheLocationAndOpened() throws Exception {
+    java.net.URL target = new File(folder.newFolder(), "new.xml").toURI().toURL();
+    ro.dalvetec.template.SimpleEditorTemplate template =
+        new ro.dalvetec.template.SimpleEditorTemplate("XML", "xml", "<a>NAME</a>");
+    ro.dalvetec.exml.editor.pagetext.pairing.TemplateDocumentCreator.create(
+        manager, null, null, template, target, (content, path) -> String.valueOf(content).replace("NAME", "b"));
+
+    assertEquals("<a>b</a>", new String(Files.readAllBytes(new File(target.toURI()).toPath()), StandardCharsets.UTF_8));
+    assertEquals("<a>b</a>", manager.getSelectedEditor().getContent());
+  }
+
+  /**
    * The problems a check reports are visited in the order of the text, from the caret.
    */
   @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -100,5 +101,29 @@ public class WebdavHttpURLConnectionTest {
 
     new WebdavHttpURLConnection(url("/dav/a.xml")).removeResource();
     assertEquals("DELETE ", received.get(received.size() - 1));
+  }
+
+  /**
+   * Connecting sends a request without a body at once (once): a location that does not answer
+   * fails on connect, as the WSDL analyser expects.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testConnect() throws Exception {
+    WebdavHttpURLConnection con = new WebdavHttpURLConnection(url("/dav"));
+    con.connect();
+    assertEquals(1, received.size());
+    assertEquals(207, con.getResponseCode());
+    assertEquals(1, received.size());
+
+    URL stopped = url("/dav");
+    server.stop(0);
+    try {
+      new WebdavHttpURLConnection(stopped).connect();
+      fail("Nothing answers");
+    } catch (IOException e) {
+      // Expected.
+    }
   }
 }
