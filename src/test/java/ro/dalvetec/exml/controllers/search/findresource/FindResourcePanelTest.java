@@ -106,5 +106,10 @@ public class FindResourcePanelTest {
     assertEquals(List.of(found), panel[0].getResultDocuments());
     SwingUtilities.invokeAndWait(() -> panel[0].activateSelection());
     assertEquals(List.of("file:/p/topic.xml"), chosen);
+    // Copy location puts the location of the chosen resource on the system clipboard.
+    SwingUtilities.invokeAndWait(() -> panel[0].getResultList().getActionMap().get("COPY")
+        .actionPerformed(new java.awt.event.ActionEvent(panel[0], 0, "COPY")));
+    assertEquals("file:/p/topic.xml", java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+        .getData(java.awt.datatransfer.DataFlavor.stringFlavor));
   }
 }
