@@ -2,7 +2,9 @@ package ro.dalvetec.options;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,5 +49,18 @@ public class OptionsDialogOpenerTest {
     assertEquals("refresh profiling.pane", calls.get(1));
     OptionsDialogOpener.setHandler(null);
     OptionsDialogOpener.showOptionPages(null, "key.db.option.pane");
+  }
+
+  /**
+   * The Preferences command of the Mac OS application menu shows all the option pages.
+   */
+  @Test
+  public void preferencesCommandOfTheWindowShowsTheOptions() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    List<String> calls = new ArrayList<>();
+    OptionsDialogOpener.setHandler((pageKeys, selectedPageKey) -> calls.add(pageKeys + " " + selectedPageKey));
+    new ro.dalvetec.ui.application.ApplicationFrame().handlePrefs();
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(List.of("null null"), calls);
   }
 }

@@ -7,8 +7,8 @@ import java.net.URL;
 import javax.swing.JFrame;
 
 /**
- * The window of an application; the Mac OS application menu commands do nothing by default
- * (the main frames handle the ones they have).
+ * The window of an application; of the Mac OS application menu commands, Preferences shows the
+ * options dialog and the others do nothing by default (the main frames handle the ones they have).
  */
 public class ApplicationFrame extends JFrame {
 
@@ -36,10 +36,11 @@ public class ApplicationFrame extends JFrame {
   }
 
   /**
-   * Shows the preferences. Does nothing by default.
+   * Shows the preferences: the options dialog the application installed (through
+   * {@link ro.dalvetec.options.OptionsDialogOpener}), at all its pages.
    */
   public void handlePrefs() {
-    // Written by the main frames that have them.
+    ro.dalvetec.options.OptionsDialogOpener.showOptionPages(null, null);
   }
 
   /**
