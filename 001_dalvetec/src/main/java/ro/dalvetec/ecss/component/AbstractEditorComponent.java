@@ -3,10 +3,10 @@ package ro.dalvetec.ecss.component;
 import java.awt.Color;
 import java.util.Set;
 import javax.swing.text.BadLocationException;
-import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
@@ -378,21 +378,24 @@ public class AbstractEditorComponent implements AuthorComponent2, PageController
   }
 
   /**
-   * Invalidate layout.
+   * The layout of the document no longer holds (its styles changed): the styles computed for all
+   * its nodes are dropped, so they are computed again.
    */
   public void invalidateLayout() {
+    AuthorDocumentImpl document = documentController != null ? documentController.getDocumentImpl() : null;
+    if (document != null) {
+      document.getStyleCache().invalidate(document);
+    }
   }
 
   /**
-   * Load content.
-   */
-  public void loadContent(NonCloseableReader nonCloseableReader, boolean flag) {
-  }
-
-  /**
-   * Refresh view.
+   * Shows the document again: the document listeners are told that its root changed.
    */
   public void refreshView() {
+    AuthorDocumentImpl document = documentController != null ? documentController.getDocumentImpl() : null;
+    if (document != null) {
+      documentController.fireNodeChanged(document);
+    }
   }
 
   /** The active css groups. */

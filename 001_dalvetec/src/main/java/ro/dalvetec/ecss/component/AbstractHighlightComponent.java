@@ -169,21 +169,25 @@ public abstract class AbstractHighlightComponent extends CaretHighlightListener
   }
 
   /**
-   * The display of a node is no longer valid.
+   * The display of a node is no longer valid: the controller drops its computed style.
    *
    * @param node The node.
    */
   public void invalidateNode(ContainerNode node) {
-    // Subclasses that keep per node data override this.
+    if (controller != null && node != null) {
+      controller.invalidateNode(node);
+    }
   }
 
   /**
-   * A node must be shown again.
+   * A node must be shown again: the controller computes its styles again.
    *
    * @param node The node.
    */
   public void refreshNode(ContainerNode node) {
-    // Subclasses that keep per node data override this.
+    if (controller != null && node != null) {
+      controller.refreshNode(node);
+    }
   }
 
   /**

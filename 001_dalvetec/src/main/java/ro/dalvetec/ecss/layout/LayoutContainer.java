@@ -97,9 +97,24 @@ public class LayoutContainer implements LayoutNode {
   }
 
   /**
-   * Dump.
+   * Writes the box for a layout dump: its document range and bounds, then its child boxes.
+   *
+   * @param buff Where the dump is written.
+   * @param output The output of the dump, passed on to the children.
+   * @param context The layout context.
    */
   public void dump(StringBuilder buff, OutputBuffer output, LayoutContext context) {
+    buff.append(" [").append(getStartOffset()).append(", ").append(getEndOffset()).append("] ")
+        .append(getX()).append(',').append(getY()).append(' ')
+        .append(getWidth()).append('x').append(getHeight()).append('\n');
+    LayoutItem[] children = getChildren();
+    if (children != null) {
+      for (LayoutItem child : children) {
+        if (child instanceof LayoutContainer) {
+          ((LayoutContainer) child).dump(buff, output, context);
+        }
+      }
+    }
   }
 
   /**
@@ -200,9 +215,16 @@ public class LayoutContainer implements LayoutNode {
   }
 
   /**
-   * Compute baseline.
+   * Sets the baseline of the box before its children are placed: the ascent of its font, which
+   * is also the height of its line until the children raise it.
+   *
+   * @param layoutContext The layout context.
+   * @param styles The styles of the box.
+   * @param fontMetrics The metrics of the font of the box.
    */
   public void computeBaseline(LayoutContext layoutContext, Styles styles, FontMetrics fontMetrics) {
+    baseline = fontMetrics.getAscent();
+    setHeight(baseline);
   }
 
   /**
@@ -213,7 +235,10 @@ public class LayoutContainer implements LayoutNode {
   }
 
   /**
-   * Finish layout.
+   * Called once the box is laid out (its children placed, its width and height set); the boxes
+   * that keep more than their bounds override it.
+   *
+   * @param layoutContext The layout context.
    */
   public void finishLayout(LayoutContext layoutContext) {
   }
@@ -318,9 +343,23 @@ public class LayoutContainer implements LayoutNode {
   }
 
   /**
-   * Update state.
+   * Brings the box up to date with its children: its first and last content child boxes (text
+   * and inline element boxes; edge, image and block boxes hold no content of the box).
    */
   public void updateState() {
+    firstChild = null;
+    lastChild = null;
+    LayoutItem[] children = getChildren();
+    if (children != null) {
+      for (LayoutItem child : children) {
+        if (child instanceof TextBox || child instanceof InlineElementBox) {
+          if (firstChild == null) {
+            firstChild = (LayoutNode) child;
+          }
+          lastChild = (LayoutNode) child;
+        }
+      }
+    }
   }
 
   /** The x of the box in its parent. */

@@ -547,7 +547,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
       validateEncoding(nonCloseableReader, newEncoding);
 
       NonCloseableReader filteredReader = createEncodingFilter().filterLoaded(nonCloseableReader);
-      ((DocumentContext) editorContext).loadContent(filteredReader, preserveExpandedState);
+      ((DocumentContext) editorContext).reloadDocument(filteredReader, preserveExpandedState);
       // The cached encoding is replaced only after the content has loaded. The new Exception
       // attached to the warning records the stack trace of the caller that triggered the change.
       if (!Objects.equal(newEncoding, oldEncoding)) {

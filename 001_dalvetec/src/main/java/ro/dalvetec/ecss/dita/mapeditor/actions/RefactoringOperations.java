@@ -4,11 +4,17 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.awt.GridLayout;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -98,9 +104,50 @@ public class RefactoringOperations {
   }
 
   /**
-   * Edit properties.
+   * Edits the properties of the one selected element of the map (its reference, navigation
+   * title, type, format, scope and keys) in a dialog; with OK, the changed ones are set on it, an
+   * emptied one is removed, in one undoable edit.
+   *
+   * @param ditaActionContext The map tree.
+   * @param documentTypeProvider The document type of the map.
    */
   public static void editProperties(DitaActionContext ditaActionContext, DocumentTypeProvider documentTypeProvider) {
+    AuthorNode[] selected = ditaActionContext.getSelectedNodes(true);
+    AuthorDocumentControllerImpl controller = ditaActionContext.getDocumentController();
+    if (controller == null || selected == null || selected.length != 1
+        || !(selected[0] instanceof AuthorElement)) {
+      return;
+    }
+    AuthorElement element = (AuthorElement) selected[0];
+    JPanel form = new JPanel(new GridLayout(0, 2, 5, 3));
+    Map<String, JTextField> fields = new LinkedHashMap<>();
+    for (String name : new String[] {"href", "navtitle", "type", "format", "scope", "keys"}) {
+      AttrValue value = element.getAttribute(name);
+      JTextField field = new JTextField(value != null && value.getValue() != null ? value.getValue() : "", 30);
+      form.add(new JLabel(name));
+      form.add(field);
+      fields.put(name, field);
+    }
+    if (JOptionPane.showConfirmDialog(ditaActionContext, form, translator.getString("Edit_properties"),
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+      return;
+    }
+    controller.beginCompoundEdit();
+    try {
+      for (Map.Entry<String, JTextField> entry : fields.entrySet()) {
+        String text = entry.getValue().getText().trim();
+        AttrValue old = element.getAttribute(entry.getKey());
+        if (!text.equals(old != null && old.getValue() != null ? old.getValue() : "")) {
+          if (text.isEmpty()) {
+            controller.removeAttribute(entry.getKey(), element);
+          } else {
+            controller.setAttribute(entry.getKey(), new AttrValue(text), element);
+          }
+        }
+      }
+    } finally {
+      controller.endCompoundEdit();
+    }
   }
 
   /**
@@ -454,8 +501,18 @@ public class RefactoringOperations {
   }
 
   /**
-   * Show results.
+   * Tells, beside the map tree, which resources a conversion processed and how many resources
+   * each gave.
+   *
+   * @param map The resources the conversion gave, by the resource processed.
+   * @param mapTree The map tree.
    */
   public static void showResults(Map<String,List<RefactoringResource>> map, MapTree mapTree) {
+    StringBuilder message = new StringBuilder();
+    for (Map.Entry<String, List<RefactoringResource>> entry : map.entrySet()) {
+      message.append(entry.getKey()).append(": ")
+          .append(entry.getValue() != null ? entry.getValue().size() : 0).append('\n');
+    }
+    JOptionPane.showMessageDialog(mapTree, message.toString());
   }
 }
