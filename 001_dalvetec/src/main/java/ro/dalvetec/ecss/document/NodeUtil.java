@@ -45,7 +45,10 @@ public class NodeUtil {
   }
 
   /**
-   * Remove generated ids.
+   * Drops the ids generated while a fragment was parsed. The fragments of this program are parsed
+   * as written (DomFragmentUtil.parseFragment generates no ids), so a parsed fragment holds none.
+   *
+   * @param authorDocumentFragment The parsed fragment.
    */
   public static void removeGeneratedIds(AuthorDocumentFragment authorDocumentFragment) {
   }
