@@ -1,16 +1,24 @@
 package ro.dalvetec.ecss.dita.mapeditor.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assume.assumeFalse;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import java.awt.ComponentOrientation;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -21,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.ecss.dita.DITATopicInsertionPosition;
 import ro.dalvetec.ecss.dita.cache.MasterJoinUtil;
+import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -29,7 +38,8 @@ import ro.dalvetec.util.ScriptingLauncher;
 
 /**
  * The maps manager's "Insert After > Reference to current edited file" puts a topic reference to
- * that file after the selected one, and the reference can then be selected in the tree.
+ * that file after the selected one, and the reference can then be selected in the tree; "Edit
+ * properties" changes the attributes of the selected topic reference.
  */
 public class InsertChildActionTest {
 
@@ -88,5 +98,69 @@ public class InsertChildActionTest {
     URL editedUrl = edited.toURI().toURL();
     RefactoringOperations.selectInsertedReference(editedUrl, tree, DITATopicInsertionPosition.AFTER);
     verify(tree).addSelectedNode(inserted);
+  }
+  /**
+   * "Edit properties" sets the edited reference and title on the selected topicref and drops the
+   * emptied format.
+   */
+  @Test
+  public void editPropertiesChangesTheSelectedReference() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    File map = folder.newFile("p.ditamap");
+    Files.write(map.toPath(), ("<map class=\"- map/map \">"
+        + "<topicref class=\"- map/topicref \" href=\"a.dita\" format=\"dita\"/></map>")
+        .getBytes(StandardCharsets.UTF_8));
+    MapTreeModel model = MasterJoinUtil.gatherMapDocument(map.toURI().toURL());
+    AuthorElement mapElement = (AuthorElement) model.getChildren(model.getRoot()).get(0);
+    AuthorElement topicref = (AuthorElement) ((List<?>) model.getChildren(mapElement)).get(0);
+    DitaActionContext tree = mock(DitaActionContext.class);
+    when(tree.getSelectedNodes(true)).thenReturn(new AuthorNode[] {topicref});
+    when(tree.getComponentOrientation()).thenReturn(ComponentOrientation.LEFT_TO_RIGHT);
+    when(tree.getDocumentController()).thenReturn(model.getAuthorComponent().getController());
+
+    Thread editing = new Thread(() -> new ConvertAction(tree, null).performAction());
+    editing.start();
+    JDialog dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      Thread.sleep(50);
+      for (Window window : Window.getWindows()) {
+        if (window instanceof JDialog && window.isShowing()) {
+          dialog = (JDialog) window;
+        }
+      }
+    }
+    JDialog shown = dialog;
+    SwingUtilities.invokeAndWait(() -> {
+      List<JTextField> fields = components(shown, JTextField.class);
+      fields.get(0).setText("b.dita");
+      fields.get(1).setText("B");
+      fields.get(3).setText("");
+      for (JButton button : components(shown, JButton.class)) {
+        if ("OK".equals(button.getText())) {
+          button.doClick();
+        }
+      }
+    });
+    editing.join(5000);
+
+    assertEquals("b.dita", topicref.getAttribute("href").getValue());
+    assertEquals("B", topicref.getAttribute("navtitle").getValue());
+    assertNull(topicref.getAttribute("format"));
+  }
+
+  /**
+   * @return The components of a type in a container, in the order they are shown.
+   */
+  private static <T> List<T> components(java.awt.Container container, Class<T> type) {
+    List<T> found = new java.util.ArrayList<>();
+    for (java.awt.Component child : container.getComponents()) {
+      if (type.isInstance(child)) {
+        found.add(type.cast(child));
+      }
+      if (child instanceof java.awt.Container) {
+        found.addAll(components((java.awt.Container) child, type));
+      }
+    }
+    return found;
   }
 }
