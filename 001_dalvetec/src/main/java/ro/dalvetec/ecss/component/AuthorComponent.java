@@ -101,7 +101,13 @@ public interface AuthorComponent {
   void refreshEditor();
 
   /**
-   * Show warning message.
+   * Shows a warning to the user.
+   *
+   * @param title The title of the warning.
+   * @param message The warning.
+   * @param optionPageKey The option page that turns the warning off, may be <code>null</code>.
+   * @param optionPageTitle The title of that page, may be <code>null</code>.
+   * @param modal <code>true</code> to wait until the user closes it.
    */
-  void showWarningMessage(String text, String text2, String text3, String text4, boolean flag);
+  void showWarningMessage(String title, String message, String optionPageKey, String optionPageTitle, boolean modal);
 }

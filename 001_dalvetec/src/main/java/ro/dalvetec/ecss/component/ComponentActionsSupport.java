@@ -147,11 +147,15 @@ public class ComponentActionsSupport implements ActionsSupport {
   /**
    * Inserts fragments at an offset, one after the other, as one edit; the caret goes after them.
    *
+   * @param fragments The fragments to insert.
+   * @param offset The offset to insert at.
+   * @param unusedOption Not used.
+   * @param fromContentCompletion Not used: the fragments are inserted the same way.
    * @return The offset where they were inserted.
    */
   @Override
   public SchemaAwareHandlerResult handleInsertFragment(AuthorDocumentFragment[] fragments, int offset,
-      boolean flag, boolean flag2) throws InvalidEditException {
+      boolean unusedOption, boolean fromContentCompletion) throws InvalidEditException {
     AuthorDocumentControllerImpl controller = component.getController();
     int at = offset;
     controller.beginCompoundEdit();
@@ -175,7 +179,7 @@ public class ComponentActionsSupport implements ActionsSupport {
    * text.
    *
    * @param clipboardObject What was copied.
-   * @param flag Not used.
+   * @param unusedOption Not used.
    * @param keepSelection <code>true</code> to paste before the selection, leaving it.
    * @param insertMode Not used.
    * @param actionId Not used.
@@ -183,7 +187,7 @@ public class ComponentActionsSupport implements ActionsSupport {
    * @return The offset after the pasted content.
    */
   @Override
-  public Object pasteFragment(AuthorClipboardObject clipboardObject, boolean flag, boolean keepSelection,
+  public Object pasteFragment(AuthorClipboardObject clipboardObject, boolean unusedOption, boolean keepSelection,
       int insertMode, int actionId, Object context) throws InvalidEditException {
     AuthorDocumentControllerImpl controller = component.getController();
     controller.beginCompoundEdit();

@@ -19,9 +19,13 @@ public interface EditorComponent {
   Solution chooseFromProposalList(Set<Solution> set, PasteContext pasteContext);
 
   /**
-   * Delete word.
+   * Deletes the part of the word at an offset that lies in the direction of the deletion.
+   *
+   * @param offset The offset.
+   * @param forward <code>true</code> to delete the part after the offset.
+   * @return <code>true</code> if something was deleted.
    */
-  boolean deleteWord(int value, boolean flag);
+  boolean deleteWord(int offset, boolean forward);
 
   /**
    * Gets the api selection model.
@@ -54,9 +58,14 @@ public interface EditorComponent {
   CssStyleTree getStyleSheet();
 
   /**
-   * Tells if between matching elements.
+   * Tells whether an element ends just before the offset and its next sibling element starts at
+   * it, so the two can be joined there.
+   *
+   * @param offset An offset.
+   * @param sameName <code>true</code> to ask also that the two elements have the same name.
+   * @return <code>true</code> when the two elements can be joined at the offset.
    */
-  boolean isBetweenMatchingElements(int value, boolean flag);
+  boolean isBetweenMatchingElements(int offset, boolean sameName);
 
   /**
    * Tells if element empty.
@@ -64,8 +73,18 @@ public interface EditorComponent {
   boolean isElementEmpty(ContainerNode containerNode);
 
   /**
-   * Strip element.
+   * Takes the tags of an element away, its content staying in its place, or deletes the element
+   * with its content.
+   *
+   * @param containerNode The element.
+   * @param offset The offset the deletion started at.
+   * @param caretOffset The offset the deletion reached.
+   * @param forward <code>true</code> for a forward deletion.
+   * @param deleteWhole <code>true</code> to delete the element with its content.
+   * @param readOnlyContent <code>true</code> when the content cannot be edited.
+   * @return <code>true</code> if the element was stripped or deleted.
+   * @throws javax.swing.text.BadLocationException When the element is not in the document.
    */
-  boolean stripElement(ContainerNode containerNode, int value, int value2, boolean flag, boolean flag2, boolean flag3)
+  boolean stripElement(ContainerNode containerNode, int offset, int caretOffset, boolean forward, boolean deleteWhole, boolean readOnlyContent)
       throws javax.swing.text.BadLocationException;
 }

@@ -145,19 +145,27 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   boolean isMultipleSelectionMode();
 
   /**
-   * Model to view.
+   * Gives the area of the view where an offset of the document is drawn.
+   *
+   * @param offset The offset in the document.
+   * @return The area in the view.
    */
-  Rectangle modelToView(int value);
+  Rectangle modelToView(int offset);
 
   /**
-   * Move to.
+   * Moves the caret.
+   *
+   * @param offset The new caret offset.
    */
-  void moveTo(int value);
+  void moveTo(int offset);
 
   /**
-   * Move to.
+   * Moves the caret.
+   *
+   * @param offset The new caret offset.
+   * @param extendSelection <code>true</code> to extend the selection up to the offset.
    */
-  void moveTo(int value, boolean flag);
+  void moveTo(int offset, boolean extendSelection);
 
   /**
    * Remove caret listener.
@@ -165,29 +173,47 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   void removeCaretListener(CaretHighlightListener caretHighlightListener);
 
   /**
-   * Select.
+   * Selects the range between two offsets; with the multiple selection mode, the range is added
+   * to the others.
+   *
+   * @param start The offset the selection starts from.
+   * @param end The offset the selection goes to.
+   * @param caretAtStart <code>true</code> to leave the caret at the start.
    */
-  void select(int value, int value2, boolean flag);
+  void select(int start, int end, boolean caretAtStart);
 
   /**
-   * Select node.
+   * Selects a node, its markers included.
+   *
+   * @param authorNode The node.
+   * @param caretAtStart <code>true</code> to leave the caret at the start.
    */
-  void selectNode(AuthorNode authorNode, boolean flag);
+  void selectNode(AuthorNode authorNode, boolean caretAtStart);
 
   /**
-   * Sets the multiple selection mode.
+   * Turns the mode where each new selection is added to the others on or off.
+   *
+   * @param multipleSelection <code>true</code> to turn the multiple selection mode on.
    */
-  void setMultipleSelectionMode(boolean flag);
+  void setMultipleSelectionMode(boolean multipleSelection);
 
   /**
-   * Sets the scroll caret to visible.
+   * Sets whether the view scrolls to keep the caret visible when it moves.
+   *
+   * @param scrollVisible <code>true</code> to scroll to the caret.
    */
-  void setScrollCaretToVisible(boolean flag);
+  void setScrollCaretToVisible(boolean scrollVisible);
 
   /**
-   * Show warning message.
+   * Shows a warning to the user.
+   *
+   * @param title The title of the warning.
+   * @param message The warning.
+   * @param optionPageKey The option page that turns the warning off, may be <code>null</code>.
+   * @param optionPageTitle The title of that page, may be <code>null</code>.
+   * @param modal <code>true</code> to wait until the user closes it.
    */
-  void showWarningMessage(String text, String text2, String text3, String text4, boolean flag);
+  void showWarningMessage(String title, String message, String optionPageKey, String optionPageTitle, boolean modal);
 
   /**
    * Switch content highlight color to selection color.
@@ -195,7 +221,11 @@ public interface IAuthorViewport extends AuthorComponent, LayoutComponent, Schem
   void switchContentHighlightColorToSelectionColor();
 
   /**
-   * View to model.
+   * Gives the place in the document drawn at a point of the view.
+   *
+   * @param x The horizontal coordinate in the view.
+   * @param y The vertical coordinate in the view.
+   * @return The place in the document.
    */
-  ViewPosition viewToModel(int value, int value2);
+  ViewPosition viewToModel(int x, int y);
 }

@@ -16,16 +16,17 @@ public class DocumentController extends AuthorDocumentControllerImpl {
    *
    * @param messageReporter Reports the problems; a {@link UrlProvider} also resolves the URLs.
    * @param undoLimit How many edits can be undone.
-   * @param value2 Not used (the reference expansion passes <code>null</code>).
-   * @param value3 Not used (the reference expansion passes <code>null</code>).
-   * @param value4 Not used (the reference expansion passes <code>null</code>).
-   * @param value5 Not used (the reference expansion passes <code>null</code>).
+   * @param unusedArg3 Not used (the reference expansion passes <code>null</code>).
+   * @param unusedArg4 Not used (the reference expansion passes <code>null</code>).
+   * @param unusedArg5 Not used (the reference expansion passes <code>null</code>).
+   * @param unusedArg6 Not used (the reference expansion passes <code>null</code>).
    * @param ready <code>true</code> when the controller serves an editor that is ready.
-   * @param value6 Not used (the reference expansion passes <code>null</code>).
-   * @param value7 Not used (the reference expansion passes <code>null</code>).
+   * @param unusedArg8 Not used (the reference expansion passes <code>null</code>).
+   * @param unusedArg9 Not used (the reference expansion passes <code>null</code>).
    */
-  public DocumentController(MessageReporter messageReporter, int undoLimit, Object value2,
-      Object value3, Object value4, Object value5, boolean ready, Object value6, Object value7) {
+  public DocumentController(MessageReporter messageReporter, int undoLimit, Object unusedArg3,
+      Object unusedArg4, Object unusedArg5, Object unusedArg6, boolean ready, Object unusedArg8,
+      Object unusedArg9) {
     super(messageReporter instanceof UrlProvider ? (UrlProvider) messageReporter : null, undoLimit, ready);
   }
 

@@ -22,9 +22,17 @@ public class PropertyNameChecker {
       "size"));
 
   /**
-   * Expand shorthand.
+   * Splits a shorthand property declaration into the declarations of the properties it stands for.
+   *
+   * @param propertyName The name of the shorthand property.
+   * @param value The value of the declaration.
+   * @param important <code>true</code> when the declaration is marked important.
+   * @param declarationFactory Makes each declaration the shorthand is split into.
+   * @param errorHandler Receives the problems found while splitting.
+   * @param cssSystemId The system ID of the style sheet the declaration comes from.
+   * @return The result of the split.
    */
-  public static Object expandShorthand(String text, LexicalUnit lexicalUnit, boolean flag, Object value, Object value2, String text2) {
+  public static Object expandShorthand(String propertyName, LexicalUnit value, boolean important, Object declarationFactory, Object errorHandler, String cssSystemId) {
     return null;
   }
 
@@ -46,9 +54,12 @@ public class PropertyNameChecker {
   }
 
   /**
-   * Owns all lexical units.
+   * Tells whether all the lexical units of a property's value are recognized by the parser.
+   *
+   * @param propertyName The name of the property.
+   * @return <code>true</code> if all the lexical units of the property are recognized.
    */
-  public static boolean ownsAllLexicalUnits(String text) {
+  public static boolean ownsAllLexicalUnits(String propertyName) {
     return false;
   }
 
@@ -56,9 +67,11 @@ public class PropertyNameChecker {
   private static List<String> mediaTypes;
 
   /**
-   * Sets the media types.
+   * Sets the media types the style sheets are read for.
+   *
+   * @param types The media types.
    */
-  public static void setMediaTypes(List<String> list) {
-    mediaTypes = list;
+  public static void setMediaTypes(List<String> types) {
+    mediaTypes = types;
   }
 }

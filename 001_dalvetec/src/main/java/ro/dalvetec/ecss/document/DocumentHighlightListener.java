@@ -14,9 +14,13 @@ public interface DocumentHighlightListener {
   void highlightAdded(CommentHighlight commentHighlight);
 
   /**
-   * Highlight moved.
+   * Called when a highlight moved.
+   *
+   * @param range The range of the highlight, where it is now.
+   * @param oldStart The offset the highlight started at before.
+   * @param oldEnd The offset the highlight ended at before.
    */
-  void highlightMoved(Range range, int value, int value2);
+  void highlightMoved(Range range, int oldStart, int oldEnd);
 
   /**
    * Highlight removed.
@@ -29,7 +33,9 @@ public interface DocumentHighlightListener {
   void highlightUpdated(Range range);
 
   /**
-   * Highlights removed.
+   * Called when several highlights were removed.
+   *
+   * @param ranges The ranges of the removed highlights.
    */
-  void highlightsRemoved(List<Range> list);
+  void highlightsRemoved(List<Range> ranges);
 }

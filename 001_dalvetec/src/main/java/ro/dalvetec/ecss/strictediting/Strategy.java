@@ -10,9 +10,18 @@ import ro.dalvetec.ecss.strictediting.solution.Solution;
  */
 public interface Strategy {
   /**
-   * Compute solutions.
+   * Works out the ways the fragments can be inserted at an offset so the document stays valid.
+   *
+   * @param fragments The fragments to insert.
+   * @param descriptions The descriptions of the fragments' content.
+   * @param offset The offset to insert at.
+   * @param pasteFlags The flags of the paste.
+   * @param insertLocation Where around the offset the fragments go.
+   * @param stopper Stops the search when asked, may be <code>null</code>.
+   * @return The solutions found.
+   * @throws javax.swing.text.BadLocationException When the offset is not in the document.
    */
-  List<Solution> computeSolutions(AuthorDocumentFragment[] authorDocumentFragments, ContentDescription[] contentDescriptions, int value, int value2, int value3, Object value4)
+  List<Solution> computeSolutions(AuthorDocumentFragment[] fragments, ContentDescription[] descriptions, int offset, int pasteFlags, int insertLocation, Object stopper)
       throws javax.swing.text.BadLocationException;
 
   /**

@@ -10,9 +10,13 @@ import javax.swing.AbstractAction;
 public interface EditorProjectSupport {
 
   /**
-   * Returns the action.
+   * Returns an action of the editor.
+   *
+   * @param category The category of the action.
+   * @param name The name of the action.
+   * @return The action, <code>null</code> when there is none.
    */
-  AbstractAction getAction(String text, String text2);
+  AbstractAction getAction(String category, String name);
 
   /**
    * Returns the action support.

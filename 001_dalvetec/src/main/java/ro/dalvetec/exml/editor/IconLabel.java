@@ -8,8 +8,13 @@ import javax.swing.Icon;
 public class IconLabel {
 
   /**
-   * Creates the icon label.
+   * Creates a label that shows two icons side by side.
+   *
+   * @param leftIcon The icon on the left.
+   * @param rightIcon The icon on the right.
+   * @param gap The space between the two icons.
+   * @param rightIconOffsetY How far down the right icon is drawn, to center it on the left one.
    */
-  public IconLabel(Icon icon, Icon icon2, int value, int value2) {
+  public IconLabel(Icon leftIcon, Icon rightIcon, int gap, int rightIconOffsetY) {
   }
 }

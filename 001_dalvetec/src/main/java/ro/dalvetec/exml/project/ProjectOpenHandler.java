@@ -7,21 +7,20 @@ import java.net.URL;
  */
 public interface ProjectOpenHandler {
   /**
-   * After project opened.
+   * Called after a project was opened.
    */
   void afterProjectOpened();
   /**
-   * Open project.
-   * @param uRL The u rl.
-   * @param flag The flag.
-   * @param flag2 The flag2.
-   * @return The open project.
+   * Opens a project.
+   * @param url The location of the project file.
+   * @param create <code>true</code> when the project is a new one.
+   * @param makeCurrent <code>true</code> to make it the current project.
    */
-  void openProject(URL uRL, boolean flag, boolean flag2);
+  void openProject(URL url, boolean create, boolean makeCurrent);
 
   /**
-   * Open.
-   * @param uRL The u rl.
+   * Opens a file.
+   * @param url The location of the file.
    */
-  void open(URL uRL);
+  void open(URL url);
 }

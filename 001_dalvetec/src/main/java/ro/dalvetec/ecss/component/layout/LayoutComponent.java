@@ -32,7 +32,11 @@ public interface LayoutComponent {
   CalloutBox getNearestLayoutBox(ContainerNode containerNode);
 
   /**
-   * Select.
+   * Selects the range between two offsets.
+   *
+   * @param start The offset the selection starts from.
+   * @param end The offset the selection goes to.
+   * @param caretAtStart <code>true</code> to leave the caret at the start.
    */
-  void select(int value, int value2, boolean flag);
+  void select(int start, int end, boolean caretAtStart);
 }

@@ -27,9 +27,13 @@ public interface MapPage {
   DitaActionContext getMapTree();
 
   /**
-   * Gets the open document urls.
+   * Gives the resources the map refers to.
+   *
+   * @param deep <code>true</code> to take the resources the referenced maps refer to too.
+   * @param skipResourceChecks <code>true</code> to take the URLs without checking the references.
+   * @return The resources the map refers to.
    */
-  Collection<URL> getOpenDocumentUrls(boolean flag, boolean flag2);
+  Collection<URL> getOpenDocumentUrls(boolean deep, boolean skipResourceChecks);
 
   /**
    * Gets the parent editor.
@@ -42,7 +46,10 @@ public interface MapPage {
   JTree getTree();
 
   /**
-   * Pin.
+   * Tells the page that resources the map refers to changed, so the nodes that refer to them
+   * are shown again.
+   *
+   * @param urls The resources.
    */
-  void pin(ArrayList<URL> arrayList);
+  void pin(ArrayList<URL> urls);
 }

@@ -23,13 +23,13 @@ public class AntNameUtil {
   private Writer writer;
 
   /** The output format: its line separator ends the top level lines. */
-  private OutputFormat2 outputFormat2;
+  private OutputFormat2 outputFormat;
 
   /** <code>true</code> when the document is saved to be opened again. */
-  private boolean flag;
+  private boolean forReopening;
 
   /** <code>true</code> when the document is validated. */
-  private boolean flag2;
+  private boolean forValidation;
 
   /** The document last written. */
   private ContentHolderNode outputRoot;
@@ -38,19 +38,19 @@ public class AntNameUtil {
    * Constructor.
    *
    * @param writer Receives the XML.
-   * @param outputFormat2 The output format.
-   * @param flag <code>true</code> when the document is saved to be opened again.
-   * @param flag2 <code>true</code> when the document is validated.
+   * @param outputFormat The output format.
+   * @param forReopening <code>true</code> when the document is saved to be opened again.
+   * @param forValidation <code>true</code> when the document is validated.
    */
-  public AntNameUtil(Writer writer, OutputFormat2 outputFormat2, boolean flag, boolean flag2) {
+  public AntNameUtil(Writer writer, OutputFormat2 outputFormat, boolean forReopening, boolean forValidation) {
     this.writer = writer;
-    this.outputFormat2 = outputFormat2;
-    this.flag = flag;
-    this.flag2 = flag2;
+    this.outputFormat = outputFormat;
+    this.forReopening = forReopening;
+    this.forValidation = forValidation;
   }
 
   /**
-   * Constructor.
+   * Creates a writer with no output set.
    */
   public AntNameUtil() {
   }
@@ -66,13 +66,13 @@ public class AntNameUtil {
    * Writes a document as XML.
    *
    * @param authorDocumentImpl The document.
-   * @param flag <code>true</code> to sort the attributes; they are written in document order.
+   * @param sortAttributes <code>true</code> to sort the attributes; they are written in document order.
    * @throws IOException When writing fails or the content cannot be read.
    */
-  public void serializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean flag)
+  public void serializeDocument(AuthorDocumentImpl authorDocumentImpl, boolean sortAttributes)
       throws IOException {
-    String separator = outputFormat2 != null && outputFormat2.getLineSeparator() != null
-        ? outputFormat2.getLineSeparator() : "\n";
+    String separator = outputFormat != null && outputFormat.getLineSeparator() != null
+        ? outputFormat.getLineSeparator() : "\n";
     StringBuilder xml = new StringBuilder();
     String prolog = authorDocumentImpl.getProlog();
     // The XML declaration of the prolog comes first, before the document type declaration.

@@ -13,12 +13,12 @@ public class FormattingSerializer extends AntNameUtil {
    * Constructor.
    *
    * @param writer Receives the XML.
-   * @param outputFormat2 The output format.
-   * @param flag <code>true</code> when the document is saved to be opened again.
-   * @param flag2 <code>true</code> when the document is validated.
+   * @param outputFormat The output format.
+   * @param forReopening <code>true</code> when the document is saved to be opened again.
+   * @param forValidation <code>true</code> when the document is validated.
    */
-  public FormattingSerializer(Writer writer, OutputFormat2 outputFormat2, boolean flag,
-      boolean flag2) {
-    super(writer, outputFormat2, flag, flag2);
+  public FormattingSerializer(Writer writer, OutputFormat2 outputFormat, boolean forReopening,
+      boolean forValidation) {
+    super(writer, outputFormat, forReopening, forValidation);
   }
 }

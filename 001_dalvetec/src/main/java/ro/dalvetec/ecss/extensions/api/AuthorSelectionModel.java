@@ -27,12 +27,18 @@ public interface AuthorSelectionModel {
   boolean hasSelection();
 
   /**
-   * Sets the selection.
+   * Selects the range between two offsets.
+   *
+   * @param start The offset the selection starts from.
+   * @param end The offset the selection goes to.
    */
-  void setSelection(int value, int value2);
+  void setSelection(int start, int end);
 
   /**
-   * Sets the selection intervals.
+   * Replaces the selection with several intervals.
+   *
+   * @param intervals The intervals to select.
+   * @param caretAtStart <code>true</code> to leave the caret at the start of the selection.
    */
-  void setSelectionIntervals(List<ContentInterval> list, boolean flag);
+  void setSelectionIntervals(List<ContentInterval> intervals, boolean caretAtStart);
 }

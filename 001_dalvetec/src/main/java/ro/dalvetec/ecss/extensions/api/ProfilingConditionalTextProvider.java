@@ -7,9 +7,14 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
  */
 public interface ProfilingConditionalTextProvider {
   /**
-   * Gets the xml fragment for content profiling.
+   * Gives the XML fragment that wraps a range of the document in a profiled element.
+   *
+   * @param startOffset The offset the range starts at.
+   * @param endOffset The offset the range ends at.
+   * @param authorAccess The access to the document.
+   * @return The XML fragment.
    */
-  String getXMLFragmentForContentProfiling(int value, int value2, AuthorAccess authorAccess);
+  String getXMLFragmentForContentProfiling(int startOffset, int endOffset, AuthorAccess authorAccess);
 
   /**
    * Should add profiling directly on element.

@@ -9,13 +9,20 @@ public interface PageTextMenuBuilder {
 
   /**
    * Adds a menu separator.
+   *
+   * @param anchor The ID of the action the separator goes after.
+   * @param category The category of the menu.
    */
-  void addMenuSeparator(String text, String text2);
+  void addMenuSeparator(String anchor, String category);
 
   /**
-   * Adds a menu action.
+   * Adds a menu entry for an action.
+   *
+   * @param action The action.
+   * @param anchor The ID of the action the entry goes after.
+   * @param category The category of the menu.
    */
-  void addMenuAction(ToolbarAction copyFromSourceAction, String text, String text2);
+  void addMenuAction(ToolbarAction action, String anchor, String category);
 
   /**
    * Removes the menu entry of an action.

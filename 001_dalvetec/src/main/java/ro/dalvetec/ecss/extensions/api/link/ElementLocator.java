@@ -5,12 +5,22 @@ package ro.dalvetec.ecss.extensions.api.link;
  */
 public interface ElementLocator {
   /**
-   * End element.
+   * Receives the end of an element while the document is searched.
+   *
+   * @param uri The namespace URI of the element.
+   * @param localName The local name of the element.
+   * @param qName The qualified name of the element.
    */
-  void endElement(String text, String text2, String text3);
+  void endElement(String uri, String localName, String qName);
 
   /**
-   * Start element.
+   * Receives the start of an element while the document is searched.
+   *
+   * @param uri The namespace URI of the element.
+   * @param localName The local name of the element.
+   * @param qName The qualified name of the element.
+   * @param attrs The attributes of the element.
+   * @return <code>true</code> if this is the element looked for.
    */
-  boolean startElement(String text, String text2, String text3, Attr[] attrs);
+  boolean startElement(String uri, String localName, String qName, Attr[] attrs);
 }

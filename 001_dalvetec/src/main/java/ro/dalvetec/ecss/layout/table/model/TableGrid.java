@@ -7,9 +7,13 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
  */
 public interface TableGrid {
   /**
-   * Gets the cell.
+   * Gives the cell element at a place of the grid.
+   *
+   * @param row The row index.
+   * @param column The column index.
+   * @return The cell element, <code>null</code> when there is none.
    */
-  AuthorElement getCell(int value, int value2);
+  AuthorElement getCell(int row, int column);
 
   /**
    * Gets the cell position.

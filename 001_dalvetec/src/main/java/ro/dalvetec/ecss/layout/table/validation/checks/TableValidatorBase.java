@@ -10,27 +10,37 @@ import ro.dalvetec.exml.validate.scanners.ElementLocation;
  */
 public interface TableValidatorBase {
   /**
-   * End document.
+   * Receives the end of the document being checked.
    */
   void endDocument();
 
   /**
-   * End element.
+   * Receives the end of an element of the document being checked.
+   *
+   * @param uri The namespace URI of the element.
+   * @param localName The local name of the element.
+   * @param qName The qualified name of the element.
    */
-  void endElement(String text, String text2, String text3);
+  void endElement(String uri, String localName, String qName);
 
   /**
-   * Gets the errors.
+   * @return The problems found in the tables so far.
    */
   Set<DocumentPositionedInfo> getErrors();
 
   /**
-   * Start document.
+   * Receives the start of the document being checked.
    */
   void startDocument();
 
   /**
-   * Start element.
+   * Receives the start of an element of the document being checked.
+   *
+   * @param uri The namespace URI of the element.
+   * @param localName The local name of the element.
+   * @param qName The qualified name of the element.
+   * @param attributes The attributes of the element.
+   * @param elementLocation Where the element is in the document.
    */
-  void startElement(String text, String text2, String text3, Attributes attributes, ElementLocation elementLocation);
+  void startElement(String uri, String localName, String qName, Attributes attributes, ElementLocation elementLocation);
 }

@@ -8,8 +8,13 @@ import ro.dalvetec.exml.editor.xmleditor.transform.ant.parameter.ANTParameter;
 public class ParameterEditorRequest {
 
   /**
-   * Creates the parameter editor request.
+   * Creates the request to edit a transformation parameter.
+   *
+   * @param parameter The parameter to edit.
+   * @param helpContext The help context of the dialog.
+   * @param editorVariablesEnabled <code>true</code> when editor variables are offered.
+   * @param predefined <code>true</code> when the parameter is a predefined one.
    */
-  public ParameterEditorRequest(ANTParameter aNTParameter, Object object, boolean flag, boolean flag2) {
+  public ParameterEditorRequest(ANTParameter parameter, Object helpContext, boolean editorVariablesEnabled, boolean predefined) {
   }
 }
