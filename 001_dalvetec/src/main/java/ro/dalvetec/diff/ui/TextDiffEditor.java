@@ -669,13 +669,17 @@ public class TextDiffEditor implements DiffEditorInterface {
   }
 
   /**
+   * Gives the action of the text area registered under the category, else under the name.
+   *
+   * @param category The category of the action, tried first as a key.
+   * @param name The name of the action, tried when nothing is registered under the category.
    * @return The action of the text area registered under a key, <code>null</code> if none.
    */
   @Override
-  public AbstractAction getAction(String text, String text2) {
-    Action action = textArea.getActionMap().get(text);
-    if (action == null && text2 != null) {
-      action = textArea.getActionMap().get(text2);
+  public AbstractAction getAction(String category, String name) {
+    Action action = textArea.getActionMap().get(category);
+    if (action == null && name != null) {
+      action = textArea.getActionMap().get(name);
     }
     return action instanceof AbstractAction ? (AbstractAction) action : null;
   }

@@ -135,11 +135,12 @@ public class CSSParser {
    * @param sources The style sheets, in the order of the cascade.
    * @param errorHandler A SAC error handler that receives the syntax problems, or
    * <code>null</code> to log them.
-   * @param flag Kept for the callers' form; the sheets are parsed alike either way.
+   * @param unusedOption Kept for the callers' form (they pass <code>false</code>); the sheets are
+   * parsed alike either way.
    * @return The rules and namespaces of all the sheets.
    * @throws IOException When a stylesheet cannot be read.
    */
-  public static ParsedStylesheet parse(CSSInputSource[] sources, Object errorHandler, boolean flag)
+  public static ParsedStylesheet parse(CSSInputSource[] sources, Object errorHandler, boolean unusedOption)
       throws IOException {
     CSSParser parser = new CSSParser();
     parser.errorHandler = errorHandler instanceof org.w3c.css.sac.ErrorHandler
@@ -159,15 +160,15 @@ public class CSSParser {
    * @param inputSource The style sheet.
    * @param origin The origin of its rules (user agent, user, author).
    * @param cssParsingContext The parsing context.
-   * @param flag Kept for the callers' form.
-   * @param flag2 Kept for the callers' form.
+   * @param unusedOption Kept for the callers' form (they pass <code>false</code>).
+   * @param unusedOption2 Kept for the callers' form (they pass <code>false</code>).
    * @param imports The URIs of the sheets already read, shared by the parses of one set of
    * sheets: a sheet imported again is not read twice, and the URIs read here are added.
    * @return The rules and namespaces of the sheet.
    * @throws IOException When the stylesheet cannot be read.
    */
   public ParsedStylesheet parse(InputSource inputSource, byte origin, CssParsingContext cssParsingContext,
-      boolean flag, boolean flag2, List imports) throws IOException {
+      boolean unusedOption, boolean unusedOption2, List imports) throws IOException {
     rules.clear();
     namespaces.clear();
     @SuppressWarnings("unchecked")
@@ -181,10 +182,10 @@ public class CSSParser {
    *
    * @param sources The style sheets, in the order of the cascade.
    * @param urlProvider Receives the problems; may be <code>null</code>.
-   * @param flag Kept for the callers' form.
+   * @param unusedOption Kept for the callers' form (they pass <code>false</code>).
    * @return The rules and namespaces of the sheets that could be read.
    */
-  public static ParsedStylesheet parseStylesheets(CSSInputSource[] sources, UrlProvider urlProvider, boolean flag) {
+  public static ParsedStylesheet parseStylesheets(CSSInputSource[] sources, UrlProvider urlProvider, boolean unusedOption) {
     CSSParser parser = new CSSParser();
     parser.errorHandler = urlProvider;
     List<String> imported = new ArrayList<String>();
@@ -251,9 +252,9 @@ public class CSSParser {
       SACParserCSS3 parser = new SACParserCSS3();
       parser.setDocumentHandler(new RuleCollector(parser, uri, origin, imported));
       parser.setErrorHandler(new Problems(uri));
-      InputSource text = new InputSource(reader);
-      text.setURI(uri);
-      parser.parseStyleSheet(text);
+      InputSource sheetSource = new InputSource(reader);
+      sheetSource.setURI(uri);
+      parser.parseStyleSheet(sheetSource);
     } finally {
       if (opened) {
         reader.close();

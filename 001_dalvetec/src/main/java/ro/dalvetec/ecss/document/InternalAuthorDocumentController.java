@@ -12,74 +12,102 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
  */
 public interface InternalAuthorDocumentController {
   /**
-   * Create document fragment.
+   * Copies a range of the document into a fragment.
    *
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
+   * @return The fragment.
    * @throws BadLocationException When an offset is not in the document.
    */
-  AuthorDocumentFragment createDocumentFragment(int value, int value2)
+  AuthorDocumentFragment createDocumentFragment(int startOffset, int endOffset)
       throws BadLocationException;
 
   /**
-   * Create position in content.
+   * Makes a position of the content that follows the edits.
    *
+   * @param offset The offset of the position.
+   * @return The position.
    * @throws BadLocationException When the offset is not in the document.
    */
-  Position createPositionInContent(int value) throws BadLocationException;
+  Position createPositionInContent(int offset) throws BadLocationException;
 
   /**
-   * Delete.
+   * Deletes a range of the document.
+   *
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
+   * @return <code>true</code> if the range was deleted.
    */
-  boolean delete(int value, int value2);
+  boolean delete(int startOffset, int endOffset);
 
   /**
-   * Gets the document.
+   * @return The edited document.
    */
   AuthorDocumentImpl getDocument();
 
   /**
-   * Gets the editing context.
+   * @return The document the edits are made in.
    */
   AuthorDocumentImpl getEditingContext();
 
   /**
    * Gets the node and the place in it at an offset.
    *
+   * @param offset The offset.
+   * @return The node and the place in it.
    * @throws BadLocationException When the offset is not in the document.
    */
-  AuthorNodeRef getNodeRefAt(int value) throws BadLocationException;
+  AuthorNodeRef getNodeRefAt(int offset) throws BadLocationException;
 
   /**
-   * Insert fragment.
+   * Inserts a fragment at an offset.
+   *
+   * @param offset The offset.
+   * @param authorDocumentFragment The fragment.
    */
-  void insertFragment(int value, AuthorDocumentFragment authorDocumentFragment);
+  void insertFragment(int offset, AuthorDocumentFragment authorDocumentFragment);
 
   /**
-   * Remove attribute.
+   * Removes an attribute of an element.
+   *
+   * @param attributeName The name of the attribute.
+   * @param authorElement The element.
    */
-  void removeAttribute(String text, AuthorElement authorElement);
+  void removeAttribute(String attributeName, AuthorElement authorElement);
 
   /**
-   * Remove final document filter.
+   * Removes the document filter the edits pass through last.
    */
   void removeFinalDocumentFilter();
 
   /**
-   * Rename element.
+   * Gives an element a new name.
+   *
+   * @param authorElement The element.
+   * @param newName The new name.
    */
-  void renameElement(AuthorElement authorElement, String text);
+  void renameElement(AuthorElement authorElement, String newName);
 
   /**
-   * Sets the attribute.
+   * Sets an attribute of an element.
+   *
+   * @param attributeName The name of the attribute.
+   * @param attrValue The value of the attribute.
+   * @param authorElement The element.
    */
-  void setAttribute(String text, AttrValue attrValue, AuthorElement authorElement);
+  void setAttribute(String attributeName, AttrValue attrValue, AuthorElement authorElement);
 
   /**
-   * Sets the content events enabled.
+   * Turns the telling of the content changes to the listeners on or off.
+   *
+   * @param enabled <code>false</code> to stop telling the listeners of the content changes.
    */
-  void setContentEventsEnabled(boolean flag);
+  void setContentEventsEnabled(boolean enabled);
 
   /**
-   * Sets the undoable edits enabled.
+   * Turns the recording of the edits in the undo history on or off.
+   *
+   * @param enabled <code>false</code> to keep the edits out of the undo history.
    */
-  void setUndoableEditsEnabled(boolean flag);
+  void setUndoableEditsEnabled(boolean enabled);
 }

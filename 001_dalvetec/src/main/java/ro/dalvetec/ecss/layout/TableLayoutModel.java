@@ -7,9 +7,13 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
  */
 public interface TableLayoutModel {
   /**
-   * Gets the cell.
+   * Gives the layout box of the cell at a row and column of the table.
+   *
+   * @param rowIndex The row index.
+   * @param columnIndex The column index.
+   * @return The cell box, <code>null</code> when there is none.
    */
-  TableLayoutBox getCell(int value, int value2);
+  TableLayoutBox getCell(int rowIndex, int columnIndex);
 
   /**
    * Gets the cell above.
@@ -17,9 +21,13 @@ public interface TableLayoutModel {
   AuthorElement getCellAbove(TableLayoutBox tableLayoutBox);
 
   /**
-   * Gets the cell at.
+   * Gives the layout box of the cell that covers a row and column of the table (spans included).
+   *
+   * @param rowIndex The row index.
+   * @param columnIndex The column index.
+   * @return The cell box, <code>null</code> when there is none.
    */
-  TableLayoutBox getCellAt(int value, int value2);
+  TableLayoutBox getCellAt(int rowIndex, int columnIndex);
 
   /**
    * Gets the cell below.
@@ -52,9 +60,12 @@ public interface TableLayoutModel {
   int getDirection();
 
   /**
-   * Gets the element at.
+   * Gives an element of the table, by its index among the elements the model lays out.
+   *
+   * @param index The index, from 0 to the element count.
+   * @return The element.
    */
-  AuthorElement getElementAt(int value);
+  AuthorElement getElementAt(int index);
 
   /**
    * Gets the element count.
@@ -77,9 +88,12 @@ public interface TableLayoutModel {
   int getNumberOfColumns();
 
   /**
-   * Gets the row.
+   * Gives the row element at an index.
+   *
+   * @param rowIndex The row index.
+   * @return The row element, <code>null</code> when there is none.
    */
-  AuthorElement getRow(int value);
+  AuthorElement getRow(int rowIndex);
 
   /**
    * Gets the row and column.
@@ -97,9 +111,11 @@ public interface TableLayoutModel {
   int[] getRowSpanIndices(TableLayoutBox tableLayoutBox);
 
   /**
-   * Sets the dragged row index.
+   * Sets which row is being dragged.
+   *
+   * @param rowIndex The index of the dragged row, -1 for none.
    */
-  void setDraggedRowIndex(int value);
+  void setDraggedRowIndex(int rowIndex);
 
   /**
    * Sets where the hovered row is marked.

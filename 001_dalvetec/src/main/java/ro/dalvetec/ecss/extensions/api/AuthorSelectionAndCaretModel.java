@@ -7,9 +7,12 @@ import java.util.List;
  */
 public interface AuthorSelectionAndCaretModel extends AuthorSelectionModel {
   /**
-   * Add selection.
+   * Adds an interval to the selection.
+   *
+   * @param start The offset the interval starts from.
+   * @param end The offset the interval goes to.
    */
-  void addSelection(int value, int value2);
+  void addSelection(int start, int end);
 
   /**
    * Gets the caret offset.
@@ -37,27 +40,44 @@ public interface AuthorSelectionAndCaretModel extends AuthorSelectionModel {
   boolean hasSelection();
 
   /**
-   * Move to.
+   * Moves the caret, dropping the selection.
+   *
+   * @param offset The new caret offset.
    */
-  void moveTo(int value);
+  void moveTo(int offset);
 
   /**
-   * Move to.
+   * Moves the caret.
+   *
+   * @param offset The new caret offset.
+   * @param extendSelection <code>true</code> to extend the selection up to the offset.
    */
-  void moveTo(int value, boolean flag);
+  void moveTo(int offset, boolean extendSelection);
 
   /**
-   * Sets the selection.
+   * Selects one interval; the caret goes to its end.
+   *
+   * @param start The offset the selection starts from.
+   * @param end The offset the selection goes to.
    */
-  void setSelection(int value, int value2);
+  void setSelection(int start, int end);
 
   /**
-   * Sets the selection.
+   * Selects one interval.
+   *
+   * @param start The offset the selection starts from.
+   * @param end The offset the selection goes to.
+   * @param caretAtStart <code>true</code> to leave the caret at the start, <code>false</code> to
+   *          put it at the end.
    */
-  void setSelection(int value, int value2, boolean flag);
+  void setSelection(int start, int end, boolean caretAtStart);
 
   /**
-   * Sets the selection intervals.
+   * Replaces the selections.
+   *
+   * @param intervals The new selections.
+   * @param caretAtStart <code>true</code> to put the caret at the start of the last one,
+   *          <code>false</code> at its end.
    */
-  void setSelectionIntervals(List<ContentInterval> list, boolean flag);
+  void setSelectionIntervals(List<ContentInterval> intervals, boolean caretAtStart);
 }

@@ -32,9 +32,13 @@ public interface AuthorEditorAccess {
   AuthorSelectionModel getAuthorSelectionModel();
 
   /**
-   * Gets the balanced selection.
+   * Widens a range so it starts and ends in the same element.
+   *
+   * @param start The offset the range starts at.
+   * @param end The offset the range ends at.
+   * @return The start and end offsets of the balanced range.
    */
-  int[] getBalancedSelection(int value, int value2);
+  int[] getBalancedSelection(int start, int end);
 
   /**
    * Gets the caret offset.
@@ -142,9 +146,11 @@ public interface AuthorEditorAccess {
   void scrollToRectangle(Rectangle rectangle);
 
   /**
-   * Sets the caret position.
+   * Moves the caret.
+   *
+   * @param offset The new caret offset.
    */
-  void setCaretPosition(int value);
+  void setCaretPosition(int offset);
 
   /**
    * Sets the read only.

@@ -22,13 +22,15 @@ public class HtmlScanner implements ErrorScanner {
   private static final String ENGINE = "HTML Validator";
 
   /**
-   * @param text The system ID of the document.
+   * Parses an HTML document and gathers the problems the parser reports.
+   *
+   * @param systemId The system ID of the document.
    * @param nonCloseableReader Its content.
-   * @param value Unused.
-   * @param value2 Unused.
+   * @param level Unused.
+   * @param continueAfterError Unused.
    * @return The problems found.
    */
-  public List<DocumentPositionedInfo> scan(String text, Reader nonCloseableReader, int value, int value2) {
+  public List<DocumentPositionedInfo> scan(String systemId, Reader nonCloseableReader, int level, int continueAfterError) {
     List<DocumentPositionedInfo> problems = new ArrayList<>();
     try {
       XMLErrorHandler handler = new XMLErrorHandler() {
@@ -46,7 +48,7 @@ public class HtmlScanner implements ErrorScanner {
         }
         private void add(int severity, XMLParseException e) {
           DocumentPositionedInfo info = new DocumentPositionedInfo(severity, e.getMessage(),
-              e.getExpandedSystemId() != null ? e.getExpandedSystemId() : text,
+              e.getExpandedSystemId() != null ? e.getExpandedSystemId() : systemId,
               e.getLineNumber(), e.getColumnNumber());
           info.setEngineName(ENGINE);
           problems.add(info);
@@ -60,11 +62,11 @@ public class HtmlScanner implements ErrorScanner {
       };
       parser.setFeature("http://cyberneko.org/html/features/report-errors", true);
       InputSource source = new InputSource(nonCloseableReader);
-      source.setSystemId(text);
+      source.setSystemId(systemId);
       parser.parse(source);
     } catch (Exception e) {
       DocumentPositionedInfo info = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL,
-          e.getMessage(), text);
+          e.getMessage(), systemId);
       info.setEngineName(ENGINE);
       problems.add(info);
     }
