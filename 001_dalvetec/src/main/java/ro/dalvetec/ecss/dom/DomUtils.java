@@ -21,18 +21,19 @@ public class DomUtils {
    * nodes, less the nodes the filter's styles hide (display none or filtered out).
    *
    * @param node The node.
-   * @param flag Kept for the callers' form; the serializers pass <code>true</code>.
-   * @param flag2 Kept for the callers' form.
-   * @param flag3 Kept for the callers' form.
-   * @param flag4 Kept for the callers' form.
-   * @param flag5 Kept for the callers' form.
+   * @param unusedOption1 Kept for the callers' form; the serializers pass <code>true</code>.
+   * @param unusedOption2 Kept for the callers' form.
+   * @param unusedOption3 Kept for the callers' form.
+   * @param unusedOption4 Kept for the callers' form.
+   * @param unusedOption5 Kept for the callers' form.
    * @param styleFilter The layout whose styles hide nodes; <code>null</code> to keep them all.
-   * @param flag6 Kept for the callers' form.
+   * @param unusedOption6 Kept for the callers' form.
    * @return The children, in the document's order.
    * @throws BadLocationException When the node's content cannot be read.
    */
-  public static List<AuthorNode> collectChildren(ContainerNode node, boolean flag, boolean flag2,
-      boolean flag3, boolean flag4, boolean flag5, LayoutContext styleFilter, boolean flag6)
+  public static List<AuthorNode> collectChildren(ContainerNode node, boolean unusedOption1,
+      boolean unusedOption2, boolean unusedOption3, boolean unusedOption4, boolean unusedOption5,
+      LayoutContext styleFilter, boolean unusedOption6)
       throws BadLocationException {
     List<AuthorNode> children = getChildren(node, null, false);
     CssStyleModel styles = styleFilter != null ? styleFilter.getStyleModel() : null;
@@ -55,13 +56,13 @@ public class DomUtils {
    *
    * @param containerNode The node.
    * @param nodeFilter The layout's node filter, handed on.
-   * @param flag Handed on.
+   * @param unusedOption Handed on.
    * @return The children, in the document's order.
    * @throws BadLocationException When the node's content cannot be read.
    */
-  public static List<AuthorNode> getChildNodes(ContainerNode containerNode, Object nodeFilter, boolean flag)
+  public static List<AuthorNode> getChildNodes(ContainerNode containerNode, Object nodeFilter, boolean unusedOption)
       throws BadLocationException {
-    return getChildren(containerNode, nodeFilter, flag);
+    return getChildren(containerNode, nodeFilter, unusedOption);
   }
 
   /**
@@ -69,12 +70,13 @@ public class DomUtils {
    * parent is the node.
    *
    * @param node The node.
-   * @param value Kept for the callers' form; they pass <code>null</code>.
-   * @param flag Kept for the callers' form.
+   * @param nodeFilter Kept for the callers' form: the layout's node filter, or <code>null</code>
+   *          from the serializers; all the children are given.
+   * @param unusedOption Kept for the callers' form.
    * @return The children, in the document's order.
    * @throws BadLocationException When the node's content cannot be read.
    */
-  public static List<AuthorNode> getChildren(ContainerNode node, Object value, boolean flag)
+  public static List<AuthorNode> getChildren(ContainerNode node, Object nodeFilter, boolean unusedOption)
       throws BadLocationException {
     List<AuthorNode> children = new ArrayList<AuthorNode>(AuthorReferenceUtil.getNodesWithText(node));
     for (AuthorNode child : children) {

@@ -47,11 +47,11 @@ public class EditPermission {
    * Tells if a comment may be added in a component: something is selected and the selection lies
    * in an editable part of its document.
    *
-   * @param authorComponent4 The component.
+   * @param authorComponent The component.
    * @return <code>true</code> if a comment may be added to the selection.
    */
-  public static boolean canAddComment(AuthorComponent4 authorComponent4) {
-    return getCommentInterval(authorComponent4) != null;
+  public static boolean canAddComment(AuthorComponent4 authorComponent) {
+    return getCommentInterval(authorComponent) != null;
   }
 
   /**
@@ -78,17 +78,17 @@ public class EditPermission {
    * Gets the interval a comment added in a component goes over: its selection, when it may be
    * changed.
    *
-   * @param authorComponent4 The component.
+   * @param authorComponent The component.
    * @return The start and the end, included, of the selection; <code>null</code> when nothing is
    * selected or the selection may not be changed.
    */
-  public static int[] getCommentInterval(AuthorComponent4 authorComponent4) {
-    if (authorComponent4 == null || !authorComponent4.hasSelection()) {
+  public static int[] getCommentInterval(AuthorComponent4 authorComponent) {
+    if (authorComponent == null || !authorComponent.hasSelection()) {
       return null;
     }
-    AuthorDocumentControllerImpl controller = authorComponent4.getController();
-    int start = authorComponent4.getSelectionStart();
-    int end = authorComponent4.getSelectionEnd();
+    AuthorDocumentControllerImpl controller = authorComponent.getController();
+    int start = authorComponent.getSelectionStart();
+    int end = authorComponent.getSelectionEnd();
     return start < end && canEdit(controller, null, start, end)
         ? getEditableInterval(controller, null, null, start, end) : null;
   }
@@ -168,12 +168,12 @@ public class EditPermission {
    * when the highlight is of the filtered author.
    *
    * @param range The highlight.
-   * @param text The author to show the highlights of; <code>null</code> or empty for all.
-   * @param authorComponent4 The component that shows the highlights.
+   * @param authorFilter The author to show the highlights of; <code>null</code> or empty for all.
+   * @param authorComponent The component that shows the highlights.
    * @return <code>true</code> if the highlight passes the filter.
    */
-  public static boolean isAllowed(Range range, String text, AuthorComponent4 authorComponent4) {
-    return text == null || text.isEmpty() || text.equals(range.getAuthor());
+  public static boolean isAllowed(Range range, String authorFilter, AuthorComponent4 authorComponent) {
+    return authorFilter == null || authorFilter.isEmpty() || authorFilter.equals(range.getAuthor());
   }
 
   /**
@@ -181,39 +181,39 @@ public class EditPermission {
    * the document: the range may be changed.
    *
    * @param authorDocumentControllerImpl The controller of the document.
-   * @param value The document; <code>null</code> or another object stands for the controller's.
-   * @param value2 The start offset.
-   * @param value3 The end offset, exclusive.
+   * @param document The document; <code>null</code> or another object stands for the controller's.
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, exclusive.
    * @return <code>true</code> if the range may take a highlight.
    */
   public static boolean isDropAllowed(AuthorDocumentControllerImpl authorDocumentControllerImpl,
-      Object value, int value2, int value3) {
-    return canEdit(authorDocumentControllerImpl, value, value2, value3);
+      Object document, int startOffset, int endOffset) {
+    return canEdit(authorDocumentControllerImpl, document, startOffset, endOffset);
   }
 
   /**
    * Tells if a range of the document of a controller may be changed.
    *
-   * @param value The controller of the document.
-   * @param value2 The start offset.
-   * @param value3 The end offset, exclusive.
+   * @param controller The controller of the document.
+   * @param startOffset The start offset.
+   * @param endOffset The end offset, exclusive.
    * @return <code>true</code> if the range may be changed.
    */
-  public static boolean isEditable(Object value, int value2, int value3) {
-    return value instanceof AuthorDocumentControllerImpl
-        && canEdit((AuthorDocumentControllerImpl) value, null, value2, value3);
+  public static boolean isEditable(Object controller, int startOffset, int endOffset) {
+    return controller instanceof AuthorDocumentControllerImpl
+        && canEdit((AuthorDocumentControllerImpl) controller, null, startOffset, endOffset);
   }
 
   /**
    * Tells if a review highlight is left out by an author filter.
    *
    * @param range The highlight.
-   * @param text The author to show the highlights of; <code>null</code> or empty for all.
+   * @param authorFilter The author to show the highlights of; <code>null</code> or empty for all.
    * @param iAuthorViewport The view that shows the highlights.
    * @return <code>true</code> if the highlight is of another author than the filtered one.
    */
-  public static boolean isExcluded(Range range, String text, IAuthorViewport iAuthorViewport) {
-    return !isAllowed(range, text, null);
+  public static boolean isExcluded(Range range, String authorFilter, IAuthorViewport iAuthorViewport) {
+    return !isAllowed(range, authorFilter, null);
   }
 
   /**

@@ -11,8 +11,8 @@ public interface DocumentNode {
   ElementNode getDocumentElement();
 
   /**
-   * Create text node.
-   * @param text The text.
+   * Creates a text node.
+   * @param text The text of the node.
    * @return The text node.
    */
   Node createTextNode(String text);
@@ -33,20 +33,20 @@ public interface DocumentNode {
   DoctypeNode createDoctype(String rootElem);
 
   /**
-   * Create external id.
-   * @param text The text.
-   * @param text2 The text2.
+   * Creates the external ID node of a document type declaration.
+   * @param kind The kind of the ID: <code>PUBLIC</code> or <code>SYSTEM</code>.
+   * @param externalId The ID.
    * @return The external id.
    */
-  Node createExternalId(String text, String text2);
+  Node createExternalId(String kind, String externalId);
 
   /**
-   * Create processing instruction.
-   * @param text The text.
-   * @param text2 The text2.
+   * Creates a processing instruction.
+   * @param target The target of the processing instruction.
+   * @param data The data of the processing instruction.
    * @return The processing instruction.
    */
-  Node createProcessingInstruction(String text, String text2);
+  Node createProcessingInstruction(String target, String data);
 
   /**
    * Get child nodes.

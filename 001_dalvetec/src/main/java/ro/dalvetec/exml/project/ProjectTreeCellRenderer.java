@@ -17,23 +17,23 @@ import ro.dalvetec.ui.tree.NodeTextProvider;
  * The project tree cell renderer.
  */
 public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
-  /** The flag. */
-  private boolean flag;
+  /** <code>true</code> when the tree was sorted as the renderer was made. */
+  private boolean initiallySorted;
   /** The project view. */
   private ProjectView projectView;
-  /** The sorted. */
+  /** <code>true</code> when the project tree is sorted. */
   private boolean sorted;
-  /** The full path shown. */
+  /** <code>true</code> to show the whole path of the files. */
   private boolean fullPathShown;
 
   /**
-   * Constructor.
-   * @param flag The flag.
+   * Creates the renderer of the nodes of a project tree.
+   * @param sorted <code>true</code> when the project tree is sorted.
    * @param projectView The project view.
    */
-  public ProjectTreeCellRenderer(boolean flag, ProjectView projectView) {
-    this.flag = flag;
-    this.sorted = flag;
+  public ProjectTreeCellRenderer(boolean sorted, ProjectView projectView) {
+    this.initiallySorted = sorted;
+    this.sorted = sorted;
     this.projectView = projectView;
   }
 
@@ -57,11 +57,11 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
    * path when full paths are shown), the name of a logical folder or of the project.
    * @param o The node.
    * @param projectTree The project tree.
-   * @param flag <code>true</code> when the node is selected.
-   * @param flag2 <code>true</code> when the tree is not sorted.
+   * @param selected <code>true</code> when the node is selected.
+   * @param unsorted <code>true</code> when the tree is not sorted.
    * @return The item info, <code>null</code> for no node.
    */
-  public NodeTextProvider.ItemInfo getItemInfo(Object o, ProjectTree projectTree, boolean flag, boolean flag2) {
+  public NodeTextProvider.ItemInfo getItemInfo(Object o, ProjectTree projectTree, boolean selected, boolean unsorted) {
     if (o == null) {
       return null;
     }

@@ -15,112 +15,227 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
  */
 public interface AuthorDocumentFilter {
   /**
-   * Add comment marker.
+   * Adds a comment over a range, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
+   * @param comment The text of the comment.
+   * @param author The author of the comment.
+   * @return The added comment marker.
    */
-  AuthorPersistentHighlight addCommentMarker(InternalFilterBypass internalFilterBypass, int value, int value2, String text, String text2);
+  AuthorPersistentHighlight addCommentMarker(InternalFilterBypass internalFilterBypass, int startOffset, int endOffset, String comment, String author);
 
   /**
-   * Add persistent marker.
+   * Adds a persistent marker over a range, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param persistentHighlightType The type of the marker.
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
+   * @param attributes The attributes of the marker.
+   * @return The added marker.
    */
-  AuthorPersistentHighlight addPersistentMarker(InternalFilterBypass internalFilterBypass, PersistentHighlightType persistentHighlightType, int value, int value2, Map<String,String> map);
+  AuthorPersistentHighlight addPersistentMarker(InternalFilterBypass internalFilterBypass, PersistentHighlightType persistentHighlightType, int startOffset, int endOffset, Map<String,String> attributes);
 
   /**
-   * Delete.
+   * Deletes a range of the document, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
+   * @param modifyXML <code>true</code> to change the XML structure as the deletion asks.
+   * @return <code>true</code> if the range was deleted.
    */
-  boolean delete(InternalFilterBypass internalFilterBypass, int value, int value2, boolean flag);
+  boolean delete(InternalFilterBypass internalFilterBypass, int startOffset, int endOffset, boolean modifyXML);
 
   /**
-   * Delete node.
+   * Deletes a node, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorNode The node.
+   * @return <code>true</code> if it was deleted.
    */
   boolean deleteNode(InternalFilterBypass internalFilterBypass, AuthorNode authorNode);
 
   /**
-   * Insert fragment.
+   * Inserts a fragment at an offset, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param offset The offset.
+   * @param authorDocumentFragment The fragment.
    */
-  void insertFragment(InternalFilterBypass internalFilterBypass, int value, AuthorDocumentFragment authorDocumentFragment);
+  void insertFragment(InternalFilterBypass internalFilterBypass, int offset, AuthorDocumentFragment authorDocumentFragment);
 
   /**
-   * Insert multiple elements.
+   * Inserts new elements in a parent element at several offsets, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorElement The parent element.
+   * @param elementNames The names of the new elements.
+   * @param offsets The offsets where they go.
+   * @param namespace The namespace of the new elements.
    */
-  void insertMultipleElements(InternalFilterBypass internalFilterBypass, AuthorElement authorElement, String[] strings, int[] ints, String text);
+  void insertMultipleElements(InternalFilterBypass internalFilterBypass, AuthorElement authorElement, String[] elementNames, int[] offsets, String namespace);
 
   /**
-   * Insert multiple fragments.
+   * Inserts fragments in a parent element at several offsets, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorElement The parent element.
+   * @param authorDocumentFragments The fragments.
+   * @param offsets The offsets where they go.
+   * @return <code>true</code> if they were inserted.
    */
-  boolean insertMultipleFragments(InternalFilterBypass internalFilterBypass, AuthorElement authorElement, AuthorDocumentFragment[] authorDocumentFragments, int[] ints);
+  boolean insertMultipleFragments(InternalFilterBypass internalFilterBypass, AuthorElement authorElement, AuthorDocumentFragment[] authorDocumentFragments, int[] offsets);
 
   /**
-   * Insert node.
+   * Inserts a node at an offset, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param offset The offset.
+   * @param authorNode The node.
+   * @return <code>true</code> if it was inserted.
    */
-  boolean insertNode(InternalFilterBypass internalFilterBypass, int value, AuthorNode authorNode);
+  boolean insertNode(InternalFilterBypass internalFilterBypass, int offset, AuthorNode authorNode);
 
   /**
-   * Insert text.
+   * Inserts text at an offset, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param offset The offset.
+   * @param text The text.
    */
-  void insertText(InternalFilterBypass internalFilterBypass, int value, String text);
+  void insertText(InternalFilterBypass internalFilterBypass, int offset, String text);
 
   /**
-   * Multiple delete.
+   * Deletes several ranges of a parent element, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorElement The parent element.
+   * @param startOffsets The starts of the ranges.
+   * @param endOffsets The ends of the ranges.
    */
-  void multipleDelete(InternalFilterBypass internalFilterBypass, AuthorElement authorElement, int[] ints, int[] ints2);
+  void multipleDelete(InternalFilterBypass internalFilterBypass, AuthorElement authorElement, int[] startOffsets, int[] endOffsets);
 
   /**
-   * Remove attribute.
+   * Removes an attribute of an element, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param attributeName The name of the attribute.
+   * @param authorElement The element.
    */
-  void removeAttribute(InternalFilterBypass internalFilterBypass, String text, AuthorElement authorElement);
+  void removeAttribute(InternalFilterBypass internalFilterBypass, String attributeName, AuthorElement authorElement);
 
   /**
-   * Remove marker.
+   * Removes a persistent marker, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorPersistentHighlight The marker.
+   * @return <code>true</code> if it was removed.
    */
   boolean removeMarker(InternalFilterBypass internalFilterBypass, AuthorPersistentHighlight authorPersistentHighlight);
 
   /**
-   * Rename element.
+   * Gives an element a new name, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorElement The element.
+   * @param newName The new name.
+   * @param customData Data the caller passes with the rename, may be <code>null</code>.
    */
-  void renameElement(InternalFilterBypass internalFilterBypass, AuthorElement authorElement, String text, Object value);
+  void renameElement(InternalFilterBypass internalFilterBypass, AuthorElement authorElement, String newName, Object customData);
 
   /**
-   * Sets the attribute.
+   * Sets an attribute of an element, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param attributeName The name of the attribute.
+   * @param attrValue The value of the attribute.
+   * @param authorElement The element.
    */
-  void setAttribute(InternalFilterBypass internalFilterBypass, String text, AttrValue attrValue, AuthorElement authorElement);
+  void setAttribute(InternalFilterBypass internalFilterBypass, String attributeName, AttrValue attrValue, AuthorElement authorElement);
 
   /**
-   * Sets the doctype.
+   * Sets the document type declaration, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorDocumentType The new document type.
    */
   void setDoctype(InternalFilterBypass internalFilterBypass, AuthorDocumentType authorDocumentType);
 
   /**
-   * Sets the multiple attributes.
+   * Sets the same attributes on several elements, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param startOffset The start offset of the range holding the elements.
+   * @param elementOffsets The offsets of the elements.
+   * @param attributeInfo The attributes to set, name to value.
    */
-  void setMultipleAttributes(InternalFilterBypass internalFilterBypass, int value, int[] ints, Map<String,AttrValue> map);
+  void setMultipleAttributes(InternalFilterBypass internalFilterBypass, int startOffset, int[] elementOffsets, Map<String,AttrValue> attributeInfo);
 
   /**
-   * Sets the multiple distinct attributes.
+   * Sets attributes on several elements, each its own, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param startOffset The start offset of the range holding the elements.
+   * @param elementOffsets The offsets of the elements.
+   * @param attributeInfo The attributes to set on each element, name to value.
    */
-  void setMultipleDistinctAttributes(InternalFilterBypass internalFilterBypass, int value, int[] ints, List<Map<String,AttrValue>> list);
+  void setMultipleDistinctAttributes(InternalFilterBypass internalFilterBypass, int startOffset, int[] elementOffsets, List<Map<String,AttrValue>> attributeInfo);
 
   /**
-   * Split.
+   * Splits a node at an offset in two, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorNode The node.
+   * @param offset The offset.
+   * @return <code>true</code> if it was split.
    */
-  boolean split(InternalFilterBypass internalFilterBypass, AuthorNode authorNode, int value);
+  boolean split(InternalFilterBypass internalFilterBypass, AuthorNode authorNode, int offset);
 
   /**
-   * Surround in fragment.
+   * Surrounds a range with a fragment, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorDocumentFragment The fragment.
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
+   * @return The fragment.
+   * @throws AuthorOperationException When the fragment cannot be inserted.
    */
-  AuthorDocumentFragment surroundInFragment(InternalFilterBypass internalFilterBypass, AuthorDocumentFragment authorDocumentFragment, int value, int value2) throws AuthorOperationException;
+  AuthorDocumentFragment surroundInFragment(InternalFilterBypass internalFilterBypass, AuthorDocumentFragment authorDocumentFragment, int startOffset, int endOffset) throws AuthorOperationException;
 
   /**
-   * Surround in the fragment parsed from XML.
+   * Surrounds a range with the fragment parsed from XML, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param xmlFragment The XML of the fragment, with a placeholder where the range goes.
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
+   * @throws AuthorOperationException When the fragment cannot be parsed or inserted.
    */
   void surroundInFragment(InternalFilterBypass internalFilterBypass, String xmlFragment, int startOffset, int endOffset) throws AuthorOperationException;
 
   /**
-   * Surround in text.
+   * Surrounds a range with XML text before and after it, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param xmlPrefix The XML put before the range.
+   * @param xmlSuffix The XML put after the range.
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
    */
-  void surroundInText(InternalFilterBypass internalFilterBypass, String text, String text2, int value, int value2);
+  void surroundInText(InternalFilterBypass internalFilterBypass, String xmlPrefix, String xmlSuffix, int startOffset, int endOffset);
 
   /**
-   * Surround with node.
+   * Surrounds a range with a node, through the filter.
+   *
+   * @param internalFilterBypass Makes the edit without passing through the filter again.
+   * @param authorNode The node to surround with.
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range.
+   * @param surroundExactly <code>true</code> to surround exactly the range given.
    */
-  void surroundWithNode(InternalFilterBypass internalFilterBypass, AuthorNode authorNode, int value, int value2, boolean flag);
+  void surroundWithNode(InternalFilterBypass internalFilterBypass, AuthorNode authorNode, int startOffset, int endOffset, boolean surroundExactly);
 }

@@ -51,7 +51,7 @@ public class AskRecord {
   /**
    * The variable as it appears in the text.
    */
-  private final String text;
+  private final String variableText;
 
   /**
    * Constructor.
@@ -60,15 +60,15 @@ public class AskRecord {
    * @param type The type of the answer, <code>null</code> for {@link #DEFAULT_TYPE}.
    * @param options The values that can be chosen with their labels, may be <code>null</code>.
    * @param defaultValue The value proposed first, may be <code>null</code>.
-   * @param text The variable as it appears in the text, may be <code>null</code>.
+   * @param variableText The variable as it appears in the text, may be <code>null</code>.
    */
-  public AskRecord(String message, String type, Map<String, String> options, String defaultValue, String text) {
+  public AskRecord(String message, String type, Map<String, String> options, String defaultValue, String variableText) {
     this.message = message == null ? "" : message;
     this.type = type == null || type.isEmpty() ? DEFAULT_TYPE : type;
     this.options = options == null ? Collections.<String, String>emptyMap()
         : Collections.unmodifiableMap(new LinkedHashMap<>(options));
     this.defaultValue = defaultValue;
-    this.text = text;
+    this.variableText = variableText;
   }
 
   /**
@@ -130,12 +130,12 @@ public class AskRecord {
   /**
    * Parses the options of an ask: <code>'value':'label';'value2':'label2'</code>.
    *
-   * @param text The options, without the parentheses around them.
+   * @param optionsText The options, without the parentheses around them.
    * @return The labels by value; a value with no label is its own label.
    */
-  static Map<String, String> parseOptions(String text) {
+  static Map<String, String> parseOptions(String optionsText) {
     Map<String, String> options = new LinkedHashMap<>();
-    for (String option : split(text, ';')) {
+    for (String option : split(optionsText, ';')) {
       if (option.trim().isEmpty()) {
         continue;
       }
@@ -220,11 +220,11 @@ public class AskRecord {
    * @return The variable as it appears in the text, may be <code>null</code>.
    */
   public String getText() {
-    return text;
+    return variableText;
   }
 
   @Override
   public String toString() {
-    return text != null ? text : "${ask('" + message + "')}";
+    return variableText != null ? variableText : "${ask('" + message + "')}";
   }
 }
