@@ -55,19 +55,29 @@ public interface EditorContainer {
   void addPaneListener(EditorPaneListener listener);
 
   /**
-   * Sets the listeners enabled.
+   * Turns the telling of the tab selection changes to the change listeners on or off.
+   *
+   * @param enabled <code>true</code> to tell the listeners.
    */
-  void setListenersEnabled(boolean flag);
+  void setListenersEnabled(boolean enabled);
 
   /**
-   * Sets the visible.
+   * Shows or hides the tabs of the container.
+   *
+   * @param visible <code>true</code> to show them.
    */
-  void setVisible(boolean flag);
+  void setVisible(boolean visible);
 
   /**
-   * Adds a tab.
+   * Adds a tab that shows an editor.
+   *
+   * @param contentType The content type of the edited document.
+   * @param title The title of the tab.
+   * @param icon The icon of the tab.
+   * @param editorPageHost The editor.
+   * @param tooltip The tooltip of the tab.
    */
-  void addTab(String text, String text2, Icon icon, EditorPageHost editorPageHost, String text3);
+  void addTab(String contentType, String title, Icon icon, EditorPageHost editorPageHost, String tooltip);
 
   /**
    * Shows again the title of the tab of an editor: its name, marked while the document is

@@ -36,18 +36,22 @@ public interface EditorPage {
   boolean canUndo();
 
   /**
-   * Creates a reader.
+   * Creates a reader of the content of the page.
+   *
+   * @param trim <code>true</code> when the reader may give the content trimmed (the callers pass
+   *          <code>true</code>).
+   * @return The reader.
    */
-  NonCloseableReader createReader(boolean flag);
+  NonCloseableReader createReader(boolean trim);
 
   /**
    * Returns an action of the page.
    *
-   * @param text The category of the action.
-   * @param text2 Its name.
+   * @param category The category of the action.
+   * @param name Its name.
    * @return The action, <code>null</code> if the page has none of that name.
    */
-  javax.swing.AbstractAction getAction(String text, String text2);
+  javax.swing.AbstractAction getAction(String category, String name);
 
   /**
    * Returns the page access.
@@ -75,9 +79,12 @@ public interface EditorPage {
   void requestFocusInPage();
 
   /**
-   * Restores the book mark.
+   * Puts a bookmark back at a place of the page.
+   *
+   * @param bookName The name of the bookmark.
+   * @param anchor Where the bookmark goes.
    */
-  void restoreBookMark(String text, Anchor anchor);
+  void restoreBookMark(String bookName, Anchor anchor);
 
   /**
    * Undos.
@@ -85,9 +92,13 @@ public interface EditorPage {
   void undo();
 
   /**
-   * Called when the urls dropped.
+   * Called when resources are dropped on the page from another view.
+   *
+   * @param urls The dropped resources.
+   * @param touchedEditorInfo Where they were dropped.
+   * @param action The drop action.
    */
-  void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int value);
+  void urlsDropped(List<URL> urls, DropLocation touchedEditorInfo, int action);
 
   /**
    * Returns the help page id.

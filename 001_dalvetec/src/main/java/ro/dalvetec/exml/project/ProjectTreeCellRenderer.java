@@ -55,31 +55,31 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
   /**
    * Gives the text a node of the project tree is shown with: the file or folder name (the whole
    * path when full paths are shown), the name of a logical folder or of the project.
-   * @param o The node.
+   * @param node The node.
    * @param projectTree The project tree.
    * @param selected <code>true</code> when the node is selected.
    * @param unsorted <code>true</code> when the tree is not sorted.
    * @return The item info, <code>null</code> for no node.
    */
-  public NodeTextProvider.ItemInfo getItemInfo(Object o, ProjectTree projectTree, boolean selected, boolean unsorted) {
-    if (o == null) {
+  public NodeTextProvider.ItemInfo getItemInfo(Object node, ProjectTree projectTree, boolean selected, boolean unsorted) {
+    if (node == null) {
       return null;
     }
     String text = null;
-    File file = fullPathShown ? ProjectNodeUtil.getFile(o) : null;
+    File file = fullPathShown ? ProjectNodeUtil.getFile(node) : null;
     if (file != null) {
       text = file.getAbsolutePath();
     } else {
-      text = ProjectNodeUtil.getFileName(o);
+      text = ProjectNodeUtil.getFileName(node);
     }
-    if (text == null && o instanceof Element) {
-      String name = ((Element) o).getAttribute("name");
-      text = name.isEmpty() ? ((Element) o).getNodeName() : name;
+    if (text == null && node instanceof Element) {
+      String name = ((Element) node).getAttribute("name");
+      text = name.isEmpty() ? ((Element) node).getNodeName() : name;
     }
-    if (text == null && o instanceof Document && projectView != null && projectView.getProjectUrl() != null) {
+    if (text == null && node instanceof Document && projectView != null && projectView.getProjectUrl() != null) {
       text = URLUtil.extractFileName(projectView.getProjectUrl());
     }
-    return new NodeTextProvider.ItemInfo(text != null ? text : String.valueOf(o));
+    return new NodeTextProvider.ItemInfo(text != null ? text : String.valueOf(node));
   }
 
   /**

@@ -38,7 +38,7 @@ public class ProjectViewAdapter implements ProjectView {
    * @return No URLs: the view shows no project.
    */
   @Override
-  public Iterator<URL> collectUrlsFromElement(Element element, DropPosition position, boolean flag1, boolean flag2, ProgressTrackerInterface progressTracker) {
+  public Iterator<URL> collectUrlsFromElement(Element element, DropPosition position, boolean recurse, boolean unusedOption, ProgressTrackerInterface progressTracker) {
     return Collections.emptyIterator();
   }
 
@@ -46,7 +46,7 @@ public class ProjectViewAdapter implements ProjectView {
    * @return No URLs: the view shows no project.
    */
   @Override
-  public Iterator<URL> collectUrlsFromDirectory(File directory, DropPosition position, boolean flag, ProgressTrackerInterface progressTracker) {
+  public Iterator<URL> collectUrlsFromDirectory(File directory, DropPosition position, boolean recurse, ProgressTrackerInterface progressTracker) {
     return Collections.emptyIterator();
   }
 
@@ -86,7 +86,7 @@ public class ProjectViewAdapter implements ProjectView {
    * @return <code>false</code>: the view shows no project.
    */
   @Override
-  public boolean canMoveNode(Node node, Node target, boolean flag) {
+  public boolean canMoveNode(Node node, Node target, boolean move) {
     return false;
   }
 
@@ -150,7 +150,7 @@ public class ProjectViewAdapter implements ProjectView {
    * Does nothing: the view shows no project.
    */
   @Override
-  public void updateStructure(boolean flag1, boolean flag2, SchemaAssociationInfo associationInfo) {
+  public void updateStructure(boolean unusedOption1, boolean unusedOption2, SchemaAssociationInfo associationInfo) {
     // Nothing to do.
   }
 
@@ -278,7 +278,7 @@ public class ProjectViewAdapter implements ProjectView {
    * @return No URLs: the view shows no project.
    */
   @Override
-  public Iterator<URL> collectUrls(boolean flag, ProgressTrackerInterface progressTracker) {
+  public Iterator<URL> collectUrls(boolean recurse, ProgressTrackerInterface progressTracker) {
     return Collections.emptyIterator();
   }
 
@@ -286,7 +286,7 @@ public class ProjectViewAdapter implements ProjectView {
    * @return No URLs: the view shows no project.
    */
   @Override
-  public Iterator<URL> collectSelectedUrls(boolean flag, ProgressTrackerInterface progressTracker) {
+  public Iterator<URL> collectSelectedUrls(boolean recurse, ProgressTrackerInterface progressTracker) {
     return Collections.emptyIterator();
   }
 
@@ -294,7 +294,7 @@ public class ProjectViewAdapter implements ProjectView {
    * Does nothing: the view shows no project.
    */
   @Override
-  public void addItemElement(Element element, String value1, String value2, String value3, boolean flag) {
+  public void addItemElement(Element element, String itemKind, String name, String location, boolean select) {
     // Nothing to do.
   }
 
@@ -486,7 +486,7 @@ public class ProjectViewAdapter implements ProjectView {
    * @return 0: the view shows no project.
    */
   @Override
-  public int countItems(TreePath[] paths, boolean flag) {
+  public int countItems(TreePath[] paths, boolean recurse) {
     return 0;
   }
 
@@ -510,7 +510,7 @@ public class ProjectViewAdapter implements ProjectView {
    * Does nothing: the view shows no project.
    */
   @Override
-  public void addFolder(File folder, boolean flag) {
+  public void addFolder(File folder, boolean linked) {
     // Nothing to do.
   }
 
@@ -518,7 +518,7 @@ public class ProjectViewAdapter implements ProjectView {
    * Does nothing: the view shows no project.
    */
   @Override
-  public void addUrls(Iterator<URL> urls, SchemaAssociationInfo associationInfo, boolean flag1, boolean flag2) {
+  public void addUrls(Iterator<URL> urls, SchemaAssociationInfo associationInfo, boolean select, boolean unusedOption) {
     // Nothing to do.
   }
 
@@ -702,7 +702,7 @@ public class ProjectViewAdapter implements ProjectView {
    * @return <code>null</code>: the view shows no project.
    */
   @Override
-  public AbstractAction getAction(String text, String text2) {
+  public AbstractAction getAction(String menuID, String menuItemID) {
     return null;
   }
 

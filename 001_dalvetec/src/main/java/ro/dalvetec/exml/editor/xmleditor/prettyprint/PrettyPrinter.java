@@ -208,11 +208,11 @@ public final class PrettyPrinter {
    * @param breakLineElements Not used.
    * @param schemaManager Not used.
    * @param stripCarriageReturn Not used.
-   * @param flag1 Not used.
-   * @param flag2 Not used.
-   * @param flag3 Not used.
-   * @param flag4 Not used.
-   * @param flag5 Not used.
+   * @param unusedOption1 Not used.
+   * @param unusedOption2 Not used.
+   * @param unusedOption3 Not used.
+   * @param unusedOption4 Not used.
+   * @param unusedOption5 Not used.
    * @param eol The line separator, <code>null</code> for a line feed.
    * @return The formatted document.
    * @throws PrettyPrintException2 When the document is not well-formed.
@@ -220,8 +220,8 @@ public final class PrettyPrinter {
   public static String format(Reader reader, String systemID, boolean useTabs, int indent,
       int lineWidth, boolean detectIndent, boolean sortAttributes, boolean preserveTextAsItIs,
       String[] preserveSpaceElements, Object stripSpaceElements, Object mixedContentElements,
-      Object breakLineElements, Object schemaManager, boolean stripCarriageReturn, boolean flag1,
-      boolean flag2, boolean flag3, boolean flag4, boolean flag5, String eol)
+      Object breakLineElements, Object schemaManager, boolean stripCarriageReturn, boolean unusedOption1,
+      boolean unusedOption2, boolean unusedOption3, boolean unusedOption4, boolean unusedOption5, String eol)
       throws PrettyPrintException2 {
     Settings s = new Settings();
     s.useTabs = useTabs;
@@ -241,16 +241,16 @@ public final class PrettyPrinter {
    *
    * @param reader The document.
    * @param systemID The system ID of the document, may be <code>null</code>.
-   * @param unused1 Not used.
+   * @param unusedOptionA Not used.
    * @param sortAttributes <code>true</code> to order the attributes by name.
    * @param preserveTextAsItIs <code>true</code> to keep the text of mixed content as it is.
-   * @param unused2 Not used.
+   * @param unusedOptionB Not used.
    * @param eol The line separator, <code>null</code> for a line feed.
    * @return The formatted document.
    * @throws PrettyPrintException2 When the document is not well-formed.
    */
-  public static String format(Reader reader, String systemID, Object unused1,
-      boolean sortAttributes, boolean preserveTextAsItIs, Object unused2, String eol)
+  public static String format(Reader reader, String systemID, Object unusedOptionA,
+      boolean sortAttributes, boolean preserveTextAsItIs, Object unusedOptionB, String eol)
       throws PrettyPrintException2 {
     Settings s = new Settings();
     s.sortAttributes = sortAttributes;
