@@ -14,9 +14,13 @@ import ro.dalvetec.ecss.strictediting.solution.Solution;
  */
 public interface EditorComponent {
   /**
-   * Choose from proposal list.
+   * Lets the user choose one of the ways a paste can be done.
+   *
+   * @param solutions The ways the paste can be done.
+   * @param pasteContext The paste the solutions are for.
+   * @return The chosen solution, <code>null</code> when none is chosen.
    */
-  Solution chooseFromProposalList(Set<Solution> set, PasteContext pasteContext);
+  Solution chooseFromProposalList(Set<Solution> solutions, PasteContext pasteContext);
 
   /**
    * Deletes the part of the word at an offset that lies in the direction of the deletion.

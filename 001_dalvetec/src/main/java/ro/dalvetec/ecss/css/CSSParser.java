@@ -395,14 +395,14 @@ public class CSSParser {
     }
 
     @Override
-    public void startSelector(SelectorList list, Locator locator) {
+    public void startSelector(SelectorList selectorList, Locator locator) {
       declarations.clear();
       selectors = new ArrayList<Selector>();
       if (skippedMedia > 0) {
         return;
       }
-      for (int i = 0; i < list.getLength(); i++) {
-        Selector selector = convert(list.item(i), locator);
+      for (int i = 0; i < selectorList.getLength(); i++) {
+        Selector selector = convert(selectorList.item(i), locator);
         if (selector != null) {
           selectors.add(selector);
         }
@@ -417,7 +417,7 @@ public class CSSParser {
     }
 
     @Override
-    public void endSelector(SelectorList list) {
+    public void endSelector(SelectorList selectorList) {
       if (selectors == null) {
         return;
       }

@@ -599,14 +599,14 @@ public final class PrettyPrinter {
   private static void writeElement(Element e, int level, Settings s, StringBuilder sb) {
     sb.append('<').append(e.getTagName());
     NamedNodeMap attrs = e.getAttributes();
-    List<Attr> list = new ArrayList<>();
+    List<Attr> attributeList = new ArrayList<>();
     for (int i = 0; i < attrs.getLength(); i++) {
-      list.add((Attr) attrs.item(i));
+      attributeList.add((Attr) attrs.item(i));
     }
     if (s.sortAttributes) {
-      list.sort((a, b) -> a.getName().compareTo(b.getName()));
+      attributeList.sort((a, b) -> a.getName().compareTo(b.getName()));
     }
-    for (Attr a : list) {
+    for (Attr a : attributeList) {
       sb.append(' ').append(a.getName()).append("=\"").append(escapeAttr(a.getValue())).append('"');
     }
     if (!e.hasChildNodes()) {
