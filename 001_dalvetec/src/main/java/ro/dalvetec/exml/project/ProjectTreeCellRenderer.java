@@ -17,23 +17,23 @@ import ro.dalvetec.ui.tree.NodeTextProvider;
  * The project tree cell renderer.
  */
 public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
-  /** The flag. */
-  private boolean flag;
+  /** <code>true</code> when the tree was sorted as the renderer was made. */
+  private boolean initiallySorted;
   /** The project view. */
   private ProjectView projectView;
-  /** The sorted. */
+  /** <code>true</code> when the project tree is sorted. */
   private boolean sorted;
-  /** The full path shown. */
+  /** <code>true</code> to show the whole path of the files. */
   private boolean fullPathShown;
 
   /**
-   * Constructor.
-   * @param flag The flag.
+   * Creates the renderer of the nodes of a project tree.
+   * @param sorted <code>true</code> when the project tree is sorted.
    * @param projectView The project view.
    */
-  public ProjectTreeCellRenderer(boolean flag, ProjectView projectView) {
-    this.flag = flag;
-    this.sorted = flag;
+  public ProjectTreeCellRenderer(boolean sorted, ProjectView projectView) {
+    this.initiallySorted = sorted;
+    this.sorted = sorted;
     this.projectView = projectView;
   }
 
@@ -55,31 +55,31 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
   /**
    * Gives the text a node of the project tree is shown with: the file or folder name (the whole
    * path when full paths are shown), the name of a logical folder or of the project.
-   * @param o The node.
+   * @param node The node.
    * @param projectTree The project tree.
-   * @param flag <code>true</code> when the node is selected.
-   * @param flag2 <code>true</code> when the tree is not sorted.
+   * @param selected <code>true</code> when the node is selected.
+   * @param unsorted <code>true</code> when the tree is not sorted.
    * @return The item info, <code>null</code> for no node.
    */
-  public NodeTextProvider.ItemInfo getItemInfo(Object o, ProjectTree projectTree, boolean flag, boolean flag2) {
-    if (o == null) {
+  public NodeTextProvider.ItemInfo getItemInfo(Object node, ProjectTree projectTree, boolean selected, boolean unsorted) {
+    if (node == null) {
       return null;
     }
     String text = null;
-    File file = fullPathShown ? ProjectNodeUtil.getFile(o) : null;
+    File file = fullPathShown ? ProjectNodeUtil.getFile(node) : null;
     if (file != null) {
       text = file.getAbsolutePath();
     } else {
-      text = ProjectNodeUtil.getFileName(o);
+      text = ProjectNodeUtil.getFileName(node);
     }
-    if (text == null && o instanceof Element) {
-      String name = ((Element) o).getAttribute("name");
-      text = name.isEmpty() ? ((Element) o).getNodeName() : name;
+    if (text == null && node instanceof Element) {
+      String name = ((Element) node).getAttribute("name");
+      text = name.isEmpty() ? ((Element) node).getNodeName() : name;
     }
-    if (text == null && o instanceof Document && projectView != null && projectView.getProjectUrl() != null) {
+    if (text == null && node instanceof Document && projectView != null && projectView.getProjectUrl() != null) {
       text = URLUtil.extractFileName(projectView.getProjectUrl());
     }
-    return new NodeTextProvider.ItemInfo(text != null ? text : String.valueOf(o));
+    return new NodeTextProvider.ItemInfo(text != null ? text : String.valueOf(node));
   }
 
   /**
