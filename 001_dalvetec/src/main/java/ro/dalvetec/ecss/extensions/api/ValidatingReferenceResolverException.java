@@ -12,9 +12,10 @@ public class ValidatingReferenceResolverException extends Exception {
   }
 
   /**
-   * Gets the short message.
+   * @return The brief message that the editor shows in place of the reference: the message, as
+   *         no shorter one is given.
    */
   public String getShortMessage() {
-    return null;
+    return getMessage();
   }
 }
