@@ -37,6 +37,7 @@ import ro.dalvetec.ecss.dita.mapeditor.DitaMapEditor;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapPage;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapsManager;
 import ro.dalvetec.ecss.dita.mapeditor.tree.DitaMapTree;
+import ro.dalvetec.exml.controllers.EditorController;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.editor.EditorPageHost;
@@ -83,6 +84,7 @@ public class DitaMapsManagerWindowTest {
       }
     });
     Options.getInstance().setIntegerProperty("ask.switch.to.dita.perspective", askSwitch);
+    Options.getInstance().setIntegerProperty("ask.open.ditamap.in.dita.manager", 2);
     FindContext.getInstance().setEditorManager(null);
     PluginWorkspaceProvider.setPluginWorkspace(null);
   }
@@ -126,15 +128,12 @@ public class DitaMapsManagerWindowTest {
     });
     assertNotNull("The window makes the DITA Maps Manager", manager[0]);
 
-    // The map opens in the manager and shows both topics by their titles.
+    // Opened from a worker as File > Open does, the map opens in the manager (the stored answer
+    // to where maps open) and shows both topics by their titles.
     URL mapUrl = map.toURI().toURL();
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        manager[0].openDitaMap(mapUrl, null);
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-    });
+    Options.getInstance().setIntegerProperty("ask.open.ditamap.in.dita.manager", 0);
+    EditorController.openUrl(mapUrl, null, null,
+        (DitaMapEditorManager) ApplicationContext.getInstance().getEditorManager(), null, null);
     DitaMapEditor editor = await(() -> (DitaMapEditor) manager[0].getSelectedEditor());
     DitaMapPage page = (DitaMapPage) editor.getDITAEditorPage();
     DitaMapTree tree = (DitaMapTree) page.getTree();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -301,6 +302,54 @@ public class MainFrameCommandsTest {
 
       ((DitaMapEditorManager) ApplicationContext.getInstance().getEditorManager()).closeEditor(editor);
       assertEquals(1, find(frame.getContentPane(), ro.dalvetec.exml.editor.jb.cards.StartPagePanel.class).size());
+    });
+  }
+
+  /**
+   * File &gt; Open opens the chosen file from its own worker without freezing the shown window
+   * (the Outline follows the new editor), and File &gt; Reopen lists the file and opens it again.
+   */
+  @Test(timeout = 60000)
+  public void fileOpenOpensAndReopenListsTheFile() throws Exception {
+    File po = write("po.xml", "<po><item name='Pen' qty='3'/></po>");
+    DitaMapEditorManager manager = (DitaMapEditorManager) ApplicationContext.getInstance().getEditorManager();
+    AtomicReference<JMenuItem> open = new AtomicReference<>();
+    SwingUtilities.invokeAndWait(() -> {
+      frame.setSize(1000, 700);
+      frame.setVisible(true);
+      open.set(item(menu(frame.getJMenuBar(), "File"), "File_Open"));
+    });
+    SwingUtilities.invokeLater(() -> open.get().doClick(0));
+    AtomicReference<JFileChooser> chooser = new AtomicReference<>();
+    while (chooser.get() == null) {
+      Thread.sleep(100);
+      SwingUtilities.invokeAndWait(() -> {
+        for (Window w : Window.getWindows()) {
+          if (w.isShowing() && !find(w, JFileChooser.class).isEmpty()) {
+            chooser.set(find(w, JFileChooser.class).get(0));
+          }
+        }
+      });
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      chooser.get().setSelectedFiles(new File[] {po});
+      chooser.get().approveSelection();
+    });
+    AtomicReference<EditorPageHost> editor = new AtomicReference<>();
+    AtomicReference<FileHistory> reopen = new AtomicReference<>();
+    while (editor.get() == null || !reopen.get().isEnabled()) {
+      Thread.sleep(100);
+      SwingUtilities.invokeAndWait(() -> {
+        editor.set(manager.getSelectedEditor());
+        reopen.set(find(menu(frame.getJMenuBar(), "File").getPopupMenu(), FileHistory.class).get(0));
+      });
+    }
+    assertTrue(editor.get().getEditorLocation().toString().endsWith("/po.xml"));
+    SwingUtilities.invokeAndWait(() -> {
+      manager.closeEditor(editor.get());
+      assertTrue(reopen.get().getItem(0).getToolTipText().endsWith("po.xml"));
+      reopen.get().getItem(0).doClick(0);
+      assertTrue(manager.getSelectedEditor().getEditorLocation().toString().endsWith("/po.xml"));
     });
   }
 }

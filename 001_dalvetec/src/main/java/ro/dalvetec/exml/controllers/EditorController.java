@@ -3,8 +3,10 @@ package ro.dalvetec.exml.controllers;
 import java.io.IOException;
 import java.net.URL;
 
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import ro.dalvetec.exml.editor.BaseEditorManager;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.EditorPageHost;
@@ -59,8 +61,9 @@ public class EditorController {
   }
 
   /**
-   * Opens a resource in an editor, or selects its editor if it is open. The editor manager takes
-   * the content type of the resource from the resource itself.
+   * Opens a resource in an editor, or selects its editor if it is open, and records it among the
+   * recently opened files (File &gt; Reopen). The editor manager takes the content type of the
+   * resource from the resource itself.
    * @param url The location of the resource.
    * @param contentType The content type, or <code>null</code> to detect it.
    * @param input The name of the view that asks, or <code>null</code>.
@@ -72,6 +75,10 @@ public class EditorController {
   public static EditorOpenResult openEditor(URL url, String contentType, String input, DitaMapEditorManager editorManager, DitaMapEditorManager secondaryManager, ArchiveBrowser archiveBrowser) {
     DitaMapEditorManager manager = editorManager != null ? editorManager : secondaryManager;
     EditorPageHost editor = manager != null ? manager.open(url, null, null) : null;
+    if (editor != null && manager instanceof BaseEditorManager
+        && ((BaseEditorManager) manager).getFileHistory() != null) {
+      ((BaseEditorManager) manager).getFileHistory().addUrl(url);
+    }
     return new EditorOpenResult(editor, editor != null);
   }
 
@@ -84,6 +91,11 @@ public class EditorController {
   public static void applyCaretOffset(int initialCaretOffset, String sourceContent, EditorPageHost editorPageHost) {
     EditorPage page = editorPageHost != null ? editorPageHost.getCurrentPage() : null;
     if (initialCaretOffset < 0 || !(page instanceof BaseEditorPage)) {
+      return;
+    }
+    if (!SwingUtilities.isEventDispatchThread()) {
+      // The editor is changed on the event thread, where it was made.
+      SwingUtilities.invokeLater(() -> applyCaretOffset(initialCaretOffset, sourceContent, editorPageHost));
       return;
     }
     JTextComponent text = ((BaseEditorPage) page).getTextComponent();

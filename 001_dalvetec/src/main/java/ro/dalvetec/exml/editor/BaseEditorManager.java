@@ -12,6 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
@@ -21,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeListener;
 
@@ -47,6 +49,7 @@ import ro.dalvetec.exml.editor.ditamap.EditorOpenException;
 import ro.dalvetec.exml.project.ProjectManager;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.SwingThreadUtil;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 import ro.dalvetec.ui.registry.UiComponentRegistry;
 
@@ -403,6 +406,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   @Override
   public EditorPageHost open(URL url, String page, Object loadContext) {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      return onEventThread(() -> open(url, page, loadContext));
+    }
     if (url == null || disableOpen) {
       return null;
     }
@@ -414,6 +420,17 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       }
       setSelectedEditor(editor);
       return editor;
+    }
+    try {
+      // A DITA map may open in the DITA Maps Manager (by its name when no context is given).
+      EditorOpenResult elsewhere = checkDitaMap(url,
+          loadContext instanceof EditorLoadContext ? (EditorLoadContext) loadContext : null, page, null);
+      if (elsewhere != null) {
+        return elsewhere.getEditor() instanceof EditorPageHost ? (EditorPageHost) elsewhere.getEditor() : null;
+      }
+    } catch (EditorOpenException e) {
+      logger.error(e.getMessage(), e);
+      return null;
     }
     UrlLoadContext opened = loadContext instanceof EditorLoadContext ? null : new UrlLoadContext(url);
     EditorLoadContext context = opened == null ? (EditorLoadContext) loadContext : opened;
@@ -467,6 +484,21 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   protected EditorPageHost openEditor(URL url, EditorLoadContext loadContext, String pageID,
       boolean addToHistory, boolean readOnly, boolean select, boolean reloadIfOpened,
       Map<String, String> customQueryParams, boolean asNewDocument) throws IOException {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      Object[] opened = new Object[1];
+      SwingThreadUtil.invokeAndWait(() -> {
+        try {
+          opened[0] = openEditor(url, loadContext, pageID, addToHistory, readOnly, select, reloadIfOpened,
+              customQueryParams, asNewDocument);
+        } catch (IOException e) {
+          opened[0] = e;
+        }
+      });
+      if (opened[0] instanceof IOException) {
+        throw (IOException) opened[0];
+      }
+      return (EditorPageHost) opened[0];
+    }
     if (url == null || disableOpen) {
       return null;
     }
@@ -583,6 +615,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   @Override
   public EditorPageHost newEditor(String extension, String content, String pageName) {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      return onEventThread(() -> newEditor(extension, content, pageName));
+    }
     String contentType = extension != null && extension.indexOf('/') < 0
         ? MimeTypeUtil.getContentTypeForExtension(extension) : extension;
     EditorPageHost editor = createEditorPageHost(null, null, contentType, pageName, -1, null);
@@ -598,6 +633,20 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       setSelectedEditor(editor);
     }
     return editor;
+  }
+
+  /**
+   * Creates, loads or selects an editor on the event dispatch thread, where the editors, their
+   * documents and the views that follow them are built and changed, whatever thread asks (the
+   * openers of files work on threads of their own), and waits for it.
+   *
+   * @param step The step that creates, loads or selects the editor.
+   * @return The editor, <code>null</code> when the step failed.
+   */
+  private static EditorPageHost onEventThread(Supplier<EditorPageHost> step) {
+    EditorPageHost[] editor = new EditorPageHost[1];
+    SwingThreadUtil.invokeAndWait(() -> editor[0] = step.get());
+    return editor[0];
   }
 
   /**
@@ -1464,6 +1513,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   @Override
   public EditorPageHost newEditorWithContentType(String contentType, String initialContent,
       String templateName) {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      return onEventThread(() -> newEditorWithContentType(contentType, initialContent, templateName));
+    }
     EditorPageHost editor = newEditor(contentType);
     if (editor != null && initialContent != null) {
       try {
@@ -1586,6 +1638,10 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
   @Override
   public void openAndShowLocation(URL url, DocumentPositionedInfo target, boolean requestFocus,
       Object loadContext) {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingThreadUtil.invokeAndWait(() -> openAndShowLocation(url, target, requestFocus, loadContext));
+      return;
+    }
     EditorPageHost editor = open(url, null, loadContext);
     if (editor != null && target != null) {
       showLocationInEditor(target, false, editor);
