@@ -25,6 +25,8 @@ import ro.dalvetec.diff.source.ReaderDocumentSource;
 import ro.dalvetec.diff.text.DiffEntry;
 import ro.dalvetec.diff.ui.files.DiffTextDocument;
 import ro.dalvetec.ecss.dom.text.OffsetPosition;
+import ro.dalvetec.ecss.dom.wrappers.AuthorNodeDomWrapper;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.io.ProgressListener;
 
@@ -247,6 +249,10 @@ public abstract class AbstractDiffer extends AbstractDiffAlgorithm implements Co
    * @return The start offset of the node, 0 when the parser kept no location.
    */
   private static int start(DiffDocumentView view, Node node) throws BadLocationException {
+    AuthorNode authorNode = authorNode(node);
+    if (authorNode != null) {
+      return authorNode.getStartOffset();
+    }
     NodeRange range = DiffUtil.getNodeRange(node);
     return range == null || range.getSyntacticRange() == null ? 0 : DiffUtil.getStartOffset(view, range, false);
   }
@@ -255,6 +261,10 @@ public abstract class AbstractDiffer extends AbstractDiffAlgorithm implements Co
    * @return The end offset of the start tag of an element, of the whole node otherwise.
    */
   private static int tagEnd(DiffDocumentView view, Node node) throws BadLocationException {
+    AuthorNode authorNode = authorNode(node);
+    if (authorNode != null && node.getNodeType() == Node.ELEMENT_NODE) {
+      return authorNode.getStartOffset() + 1;
+    }
     NodeRange range = DiffUtil.getNodeRange(node);
     return range == null || range.getSyntacticRange() == null ? view.getLength() : DiffUtil.getEndOffset(view, range, false);
   }
@@ -263,12 +273,25 @@ public abstract class AbstractDiffer extends AbstractDiffAlgorithm implements Co
    * @return The end offset of the node, end tag included.
    */
   private static int end(DiffDocumentView view, Node node) throws BadLocationException {
+    AuthorNode authorNode = authorNode(node);
+    if (authorNode != null) {
+      return authorNode.getEndOffset() + 1;
+    }
     NodeRange range = DiffUtil.getNodeRange(node);
     if (range == null || range.getSyntacticRange() == null) {
       return view.getLength();
     }
     return node.getNodeType() == Node.ELEMENT_NODE ? DiffUtil.getEndTagEndOffset(view, range, false)
         : DiffUtil.getEndOffset(view, range, false);
+  }
+
+  /**
+   * @return The node of an Author document that a DOM node of its view wraps, null for a node of a
+   * parsed document. Its offsets are those of the document model, in which an element holds one
+   * marker character at its start and one at its end.
+   */
+  private static AuthorNode authorNode(Node node) {
+    return node instanceof AuthorNodeDomWrapper ? ((AuthorNodeDomWrapper) node).getWrappedAuthorNode() : null;
   }
 
   /**

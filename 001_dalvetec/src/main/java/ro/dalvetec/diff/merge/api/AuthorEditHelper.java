@@ -108,11 +108,13 @@ public class AuthorEditHelper {
    * Compute the position info at the given offset.
    * 
    * @param offset  The position at which will be computed the position info.
-   * @return The position info at the given offset.
+   * @return The position info of the node whose marker (sentinel) is at the given offset,
+   * <code>null</code> when the offset is in text.
    * @throws BadLocationException Bad location.
    */
   public AuthorNodeRef getPositionInfo(int offset) throws BadLocationException{
-    return this.controller.getNodeRefAt(offset);
+    AuthorNodeRef ref = this.controller.getNodeRefAt(offset);
+    return ref.isInsideText() ? null : ref;
   }
   
   /**

@@ -92,11 +92,7 @@ public class DiffDocument implements DiffDocumentView {
 
   @Override
   public int getLength() {
-    try {
-      return controller.getTextContentLength();
-    } catch (BadLocationException e) {
-      return 0;
-    }
+    return controller.getContentCharSequence().length();
   }
 
   @Override
