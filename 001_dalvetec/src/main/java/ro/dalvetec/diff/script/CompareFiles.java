@@ -232,7 +232,7 @@ public class CompareFiles {
         if (urls[i] == null) {
           throw new FileLoadException("ERROR: Wrongly specified file: " + files.get(i));
         }
-        names[i] = aliases.get(i) != null ? aliases.get(i) : urls[i].toExternalForm();
+        names[i] = aliases.get(i);
       }
       String contentType = options.get(CONTENT_TYPE_OPTION[0]);
       if (contentType == null) {
@@ -240,7 +240,8 @@ public class CompareFiles {
       }
       DifferencePerformer performer = DiffPerformerFactory.createDiffPerformer();
       List diffs = performer.performDiff(loadSource(urls[0]), loadSource(urls[1]), loadSource(urls[2]),
-          names[0], names[1], names[2], contentType, diffOptions, null);
+          urls[0].toExternalForm(), urls[1].toExternalForm(), urls[2] != null ? urls[2].toExternalForm() : null,
+          contentType, diffOptions, null);
 
       String format = options.get(outputFormatArg[0]);
       boolean inline = "htm".equalsIgnoreCase(format);
