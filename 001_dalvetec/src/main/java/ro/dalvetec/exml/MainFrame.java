@@ -23,8 +23,6 @@ import javax.swing.event.MenuListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.jidesoft.docking.DockableFrame;
-
 import ro.dalvetec.azcheck.ui.spellcheck.SpellCheckRunner;
 import ro.dalvetec.db.TableExplorerPanel;
 import ro.dalvetec.db.nxd.explorer.DataSourceExplorerPanel;
@@ -102,7 +100,6 @@ import ro.dalvetec.xwatch.view.WatchPanel;
 import java.awt.BorderLayout;
 import javax.swing.Action;
 import javax.swing.JMenu;
-import com.jidesoft.docking.DockingManager;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapsManager;
 import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.ui.Icons;
@@ -185,7 +182,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     access.setWorkspaceController(editingSession);
     // The results manager shows the results of the editors in the Results view.
     ResultsViewsManager resultsManager = new ResultsViewsManager(editorManager);
-    DitaMapsManager ditaMapsManager = createDitaMapsManagerView(views, editingSession);
+    DitaMapsManager ditaMapsManager = createDitaMapsManagerView(editingSession);
     // The standalone window has the whole find (Find/Replace in Files, Go to): it is the
     // "enterprise" find of FindReplaceManager.
     FindReplaceManager findReplace = new FindReplaceManager(editorManager, editorManager.getProjectManager(),
@@ -204,9 +201,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
         editorManager.getProjectManager(), resultsManager);
     setJMenuBar(createMenuBar(fileController, findReplace, spellCheck, tools));
     createPreferences(access);
-    createSvnAndSharePoint(access, views);
+    createSvnAndSharePoint(access);
     createCommandViews(descriptor, access, views, resultsManager, fileController);
-    createProjectView(views, (StandaloneProjectManager) editorManager.getProjectManager());
+    createProjectView((StandaloneProjectManager) editorManager.getProjectManager());
     layoutWindow(access, editingSession);
     startPluginWorkspace(editingSession, closeListeners);
     addWindowListener(new WindowAdapter() {
@@ -381,25 +378,22 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
    * the view Sharepoint_browser.
    *
    * @param access The editor access.
-   * @param views The docking manager of the window's views.
    */
-  private void createSvnAndSharePoint(SAIDEAccess access, DockingController views) {
+  private void createSvnAndSharePoint(SAIDEAccess access) {
     access.setSvnAccess(new SvnResourceMover());
     for (ToolAction action : ActionsManager.getActions()) {
       if (MainFrameComponentsConstants.SVN_CLIENT.equals(action.getActionId())) {
         action.setEnabled(true);
       }
     }
-    DockableFrame sharePointView = new DockableFrame(MainFrameComponentsConstants.SHAREPOINT_BROWSER);
-    sharePointView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.SHAREPOINT_BROWSER));
-    sharePointView.getContentPane().add(new SharePointBrowser());
-    views.addFrame(sharePointView);
+    components.registerView(MainFrameComponentsConstants.SHAREPOINT_BROWSER, new SharePointBrowser(), null);
   }
 
   /**
    * The parts of the window that follow the editors and show what their commands do: the Results
    * view (the results manager's tabs, docked as the {@link MainFrameComponentsConstants#RESULTS}
-   * view and shown when results come), the XWatch view of the editor access,
+   * view and shown when results come), the XWatch view of the editor access (a view of the debugger
+   * perspectives),
    * the Document menu of the selected editor and the toolbars of its actions, the External Tools
    * of the Tools menu, the Help menu (new versions, add-ons), the recent files of the editors, the
    * authenticator of the HTTP connections and the cleaner of the old recovery files.
@@ -420,10 +414,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     accessViews.put(MainFrameComponentsConstants.RESULTS, resultsManager.getComponent());
     accessViews.put(MainFrameComponentsConstants.DXWATCH, watchPanel);
     for (Map.Entry<String, JComponent> view : accessViews.entrySet()) {
-      DockableFrame frame = new DockableFrame(view.getKey());
-      frame.setTitle(I18nSupport.getTranslator().getString(view.getKey()));
-      frame.getContentPane().add(view.getValue());
-      views.addFrame(frame);
+      components.registerView(view.getKey(), view.getValue(), null);
     }
     resultsManager.addResultsManagerListener(new ResultsManagerListener() {
       @Override
@@ -503,11 +494,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
    * go to it). It is the map manager of the project's editing session, and is shown in the
    * "DITA_Maps_Manager" view.
    *
-   * @param views The views of the window.
    * @param editingSession The editing session of the project.
    * @return The DITA Maps Manager.
    */
-  private DitaMapsManager createDitaMapsManagerView(DockingController views, ProjectEditingSession editingSession) {
+  private DitaMapsManager createDitaMapsManagerView(ProjectEditingSession editingSession) {
     DitaMapsManager ditaMapsManager = new DitaMapsManager(editorManager);
     ditaMapsManager.setMainFrame(this);
     ditaMapsManager.setProjectManager(editorManager.getProjectManager());
@@ -516,14 +506,8 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     editingSession.setDitaMapManager(ditaMapsManager);
     // The keys of the maps the manager shows are the ones the DITA parts resolve key references with.
     ro.dalvetec.ecss.dita.KeyRefContext.setResolver(ditaMapsManager);
-    DockableFrame mapsView = new DockableFrame(MainFrameComponentsConstants.DITA_MAPS_MANAGER);
-    mapsView.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.DITA_MAPS_MANAGER));
-    mapsView.getContentPane().add(ditaMapsManager.getComponent());
-    views.addFrame(mapsView);
-    if (mapsView.getDockingManager() == null) {
-      // The maps manager shows its view when a map opens, through the view's docking manager.
-      mapsView.setDockingManager(createViewDockingManager(views));
-    }
+    // The maps manager shows its view when a map opens, through the docking manager of its frame.
+    components.registerView(MainFrameComponentsConstants.DITA_MAPS_MANAGER, ditaMapsManager.getComponent(), null);
     return ditaMapsManager;
   }
 
@@ -531,17 +515,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
    * Creates the Project view: the project the project manager keeps, in the "Project" view, and
    * the File menu's New Project and Open Project.
    *
-   * @param views The views of the window.
    * @param projectManager The project manager of the window.
    */
-  private void createProjectView(DockingController views, StandaloneProjectManager projectManager) {
-    DockableFrame projectFrame = new DockableFrame(MainFrameComponentsConstants.PROJECT);
-    projectFrame.setTitle(I18nSupport.getTranslator().getString(MainFrameComponentsConstants.PROJECT));
-    projectFrame.getContentPane().add(projectManager.getStandaloneProjectView().getComponent());
-    views.addFrame(projectFrame);
-    if (projectFrame.getDockingManager() == null) {
-      projectFrame.setDockingManager(createViewDockingManager(views));
-    }
+  private void createProjectView(StandaloneProjectManager projectManager) {
+    components.registerView(MainFrameComponentsConstants.PROJECT, projectManager.getStandaloneProjectView().getComponent(), null);
     JMenu fileMenu = getJMenuBar().getMenu(0);
     ApplicationAction newProject = new ApplicationAction(I18nSupport.getTranslator(), "New_project", null,
         Icons.getIcon("/images/NewProject16.png"), "File", e -> projectManager.createNewProject());
@@ -552,31 +529,6 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // Each beside its file counterpart: New Project after New, Open Project after Open.
     fileMenu.insert(newProject, 1);
     fileMenu.insert(openProject, 3);
-  }
-
-  /**
-   * @param views The views of the window.
-   * @return The docking manager of a view of the window, which shows and hides it among the views.
-   */
-  private static DockingManager createViewDockingManager(DockingController views) {
-    return new DockingManager() {
-      @Override
-      public DockableFrame getFrame(String key) {
-        return views.getFrame(key);
-      }
-
-      @Override
-      public void showFrame(String key, boolean active) {
-        views.showFrame(key, active);
-      }
-
-      @Override
-      public void hideFrame(String key) {
-        if (views.isFrameOnTop(key)) {
-          views.toggleAutohideState(key);
-        }
-      }
-    };
   }
 
   /**
@@ -622,12 +574,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     TableExplorerPanel tableExplorer = new TableExplorerPanel(url -> editorManager.open(url), views);
     DataSourceExplorerPanel explorer = new DataSourceExplorerPanel(tableExplorer);
     String[] ids = {MainFrameComponentsConstants.DATASOURCE_EXPLORER_VIEW, MainFrameComponentsConstants.TABLE_EXPLORER};
-    java.awt.Component[] contents = {explorer, tableExplorer};
+    JComponent[] contents = {explorer, tableExplorer};
     for (int i = 0; i < ids.length; i++) {
-      DockableFrame view = new DockableFrame(ids[i]);
-      view.setTitle(I18nSupport.getTranslator().getString(ids[i]));
-      view.getContentPane().add(contents[i]);
-      views.addFrame(view);
+      components.registerView(ids[i], contents[i], null);
     }
     access.setTableOpener(tableExplorer);
     return explorer;

@@ -204,6 +204,67 @@ public class MainWindowLayoutTest {
   }
 
   /**
+   * Window &gt; Show View lists the views the window makes besides the editors' ones: each item
+   * shows its view.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void showViewShowsTheWindowsOwnViews() throws Exception {
+    ViewDockingManager views = onEdt(this::dockingManager);
+    for (String key : new String[] {"Project", "DITA_Maps_Manager", "Datasource_explorer", "Table_explorer",
+        "Sharepoint_browser"}) {
+      String title = I18nSupport.getTranslator().getString(key);
+      SwingUtilities.invokeAndWait(() -> {
+        JMenuItem item = null;
+        for (JMenuItem candidate : showViewItems()) {
+          if (title.equals(candidate.getText())) {
+            item = candidate;
+          }
+        }
+        assertNotNull(key, item);
+        item.doClick(0);
+      });
+      assertTrue(key, onEdt(() -> views.getFrame(key).isShowing()));
+    }
+  }
+
+  /**
+   * The DITA perspective shows the open editor in the editor area, and the DITA Maps Manager.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void ditaPerspectiveShowsTheEditorsAndTheMapsManager() throws Exception {
+    File po = folder.newFile("po.xml");
+    Files.writeString(po.toPath(), "<order/>\n");
+    SwingUtilities.invokeAndWait(() -> frame.openArguments(new String[] {po.getPath()}));
+    SwingUtilities.invokeAndWait(() -> perspectiveButton("DITA").doClick(0));
+
+    assertTrue(onEdt(() -> currentPage().getEditorPane().isShowing()));
+    ViewDockingManager views = onEdt(this::dockingManager);
+    assertTrue(onEdt(() -> views.getTabbedPane("DITA_Maps_Manager") != null
+        && views.getTabbedPane("DITA_Maps_Manager").isShowing()));
+  }
+
+  /**
+   * The XSLT debugger perspective, whose editors are in a container of their own, shows the open
+   * editor in the editor area.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void debuggerPerspectiveShowsTheEditors() throws Exception {
+    File po = folder.newFile("po.xml");
+    Files.writeString(po.toPath(), "<order/>\n");
+    SwingUtilities.invokeAndWait(() -> frame.openArguments(new String[] {po.getPath()}));
+    String debugger = PerspectiveRegistry.findById(2).getDisplayName();
+    SwingUtilities.invokeAndWait(() -> perspectiveButton(debugger).doClick(0));
+
+    assertTrue(onEdt(() -> currentPage().getEditorPane().isShowing()));
+  }
+
+  /**
    * @return The docking manager of the window's views.
    */
   private ViewDockingManager dockingManager() {

@@ -740,9 +740,9 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
       applyPerspectiveLayout();
       
       layoutController.setStandardPerspective(!PerspectiveRegistry.isDebuggerPerspective(this.perspectiveIndex));
-      if(PerspectiveRegistry.isDebuggerPerspective(this.perspectiveIndex)) {
-        // In the debugger perspective, "Output" is shown or hidden to match the visibility of its
-        // content.
+      if(PerspectiveRegistry.isDebuggerPerspective(this.perspectiveIndex) && frameContainer.getFrame("Output") != null) {
+        // In the debugger perspective, "Output" (when the window has it) is shown or hidden to
+        // match the visibility of its content.
         syncFrameVisibility(frameContainer.getFrame("Output"));
       }
       layoutPersistence.setUseFrameBounds(false);
