@@ -120,8 +120,14 @@ public class DtdStructureBuilderTest {
     String map = "<!DOCTYPE map PUBLIC '-//OASIS//DTD DITA Map//EN' 'map.dtd'><map><title>T</title></map>";
     File mapFile = folder.newFile("m.ditamap");
     Files.write(mapFile.toPath(), map.getBytes(StandardCharsets.UTF_8));
-    page = (PageTextEditor) new PerspectiveEditorManager().open(mapFile.toURI().toURL(), null, null)
-        .getCurrentPage();
+    // The map opens in the editor, as the user answered once where maps open.
+    Options.getInstance().setIntegerProperty("ask.open.ditamap.in.dita.manager", 1);
+    try {
+      page = (PageTextEditor) new PerspectiveEditorManager().open(mapFile.toURI().toURL(), null, null)
+          .getCurrentPage();
+    } finally {
+      Options.getInstance().setIntegerProperty("ask.open.ditamap.in.dita.manager", 2);
+    }
     names = ((XmlContentCompletionProcessor) page.getTextEditor().getCCManager())
         .getCompletionNames(page.getSyntaxDocument(), map.indexOf("</map>"), false);
     assertTrue(String.valueOf(names), names != null && names.contains("topicref") && !names.contains("title"));
