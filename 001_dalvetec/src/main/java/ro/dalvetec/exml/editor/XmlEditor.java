@@ -31,6 +31,7 @@ import ro.dalvetec.exml.editor.save.FileSaver;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.EditorDescriptor2;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
+import ro.dalvetec.exml.editor.xmleditor.actions.ApplyTransformationScenarioAction;
 import ro.dalvetec.exml.editor.xmleditor.actions.ConfigureTransformationAction;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 import ro.dalvetec.ui.marks.BreakPointCreator;
@@ -338,8 +339,8 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   }
 
   /**
-   * Creates the actions of the editor: those of an editor and the configuration of the
-   * transformation scenarios.
+   * Creates the actions of the editor: those of an editor, the configuration of the
+   * transformation scenarios and the application of those associated with the document.
    *
    * @return The actions.
    */
@@ -350,6 +351,10 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
         new ConfigureTransformationAction(this, "Configure_transformation", true);
     actions.add(configureTransformationAction);
     documentMenuActions.add(configureTransformationAction);
+    ToolbarAction applyTransformationAction = new ApplyTransformationScenarioAction(this, null,
+        "Apply_style_sheet_tooltip", "Transformation", true);
+    actions.add(applyTransformationAction);
+    documentMenuActions.add(applyTransformationAction);
     return actions;
   }
 

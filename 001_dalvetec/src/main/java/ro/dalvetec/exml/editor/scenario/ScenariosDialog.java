@@ -5,6 +5,8 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +28,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.ui.application.BaseDialog;
 
 /**
- * Lists the scenarios of a scenario manager and lets the user create, remove and check them. OK
+ * Lists the scenarios of a scenario manager and lets the user create, edit, remove and check them. OK
  * associates the checked ones with the edited document and leaves them to the caller; the other
  * button also applies them to the document. Subclasses decide the scenario types, how a scenario
  * is created and how it runs.
@@ -110,9 +112,12 @@ public abstract class ScenariosDialog extends BaseDialog {
     JPanel newRemove = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
     JButton newButton = new JButton(messages.getString("New"));
     newButton.addActionListener(e -> newScenario());
+    JButton editButton = new JButton(messages.getString("Edit"));
+    editButton.addActionListener(e -> scenariosPanel.editSelected());
     JButton removeButton = new JButton(messages.getString("Remove"));
     removeButton.addActionListener(e -> scenariosPanel.removeSelected());
     newRemove.add(newButton);
+    newRemove.add(editButton);
     newRemove.add(removeButton);
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0;
@@ -181,6 +186,13 @@ public abstract class ScenariosDialog extends BaseDialog {
   public void doOther() {
     associateChecked();
     close(OTHER);
+    applySelected();
+  }
+
+  /**
+   * Applies the scenarios chosen when the dialog was closed to the edited document.
+   */
+  protected void applySelected() {
     DocumentTypePO documentType = documentContext != null ? documentContext.getDocumentType() : null;
     for (BaseScenario scenario : selectedScenarios) {
       runScenario(scenario, editedUrl, documentType,
@@ -216,19 +228,34 @@ public abstract class ScenariosDialog extends BaseDialog {
   }
 
   /**
-   * Asks for the name of a new scenario of the type shown and adds it.
+   * Creates a new scenario of the type shown and, once the user has set it up, adds it.
    */
   private void newScenario() {
     String type = scenariosPanel.getScenariosModel().getSelectedType();
-    String name = JOptionPane.showInputDialog(this, messages.getString("Name"));
-    if (type != null && name != null && !name.trim().isEmpty()) {
-      BaseScenario scenario = createScenario(name.trim(), type);
-      if (scenario != null) {
+    if (type != null) {
+      BaseScenario scenario = createScenario("", type);
+      if (scenario != null && editScenario(scenario, true)) {
         scenarioManager.addScenario(scenario);
         scenariosPanel.getScenariosModel().load(scenarioManager.getScenarios(),
             scenariosPanel.getScenariosModel().getCheckedScenarios());
       }
     }
+  }
+
+  /**
+   * Lets the user set up a scenario: here its name only; subclasses show the editor of its type.
+   *
+   * @param scenario The scenario.
+   * @param newScenario <code>true</code> for a scenario not yet added.
+   * @return <code>true</code> when the user accepted the changes.
+   */
+  protected boolean editScenario(BaseScenario scenario, boolean newScenario) {
+    String name = JOptionPane.showInputDialog(this, messages.getString("Name"), scenario.getName());
+    if (name != null && !name.trim().isEmpty()) {
+      scenario.setName(name.trim());
+      return true;
+    }
+    return false;
   }
 
   /**
@@ -331,6 +358,14 @@ public abstract class ScenariosDialog extends BaseDialog {
       filters.add(typeCombo);
       add(filters, BorderLayout.NORTH);
       add(new JScrollPane(table), BorderLayout.CENTER);
+      table.addMouseListener(new MouseAdapter() {
+        @Override
+        public void mouseClicked(MouseEvent e) {
+          if (e.getClickCount() == 2 && table.columnAtPoint(e.getPoint()) > 0) {
+            editSelected();
+          }
+        }
+      });
       filterCombo.addActionListener(e -> {
         String key = (String) filterCombo.getSelectedItem();
         Options.getInstance().setStringProperty(getSyncModeKey(), key);
@@ -367,6 +402,16 @@ public abstract class ScenariosDialog extends BaseDialog {
      */
     public ScenariosModel getScenariosModel() {
       return model;
+    }
+
+    /**
+     * Lets the user edit the selected scenario, then shows it again.
+     */
+    void editSelected() {
+      int row = table.getSelectedRow();
+      if (row >= 0 && editScenario(model.shown().get(row), false)) {
+        model.load(scenarioManager.getScenarios(), model.getCheckedScenarios());
+      }
     }
 
     /**

@@ -5,11 +5,15 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
+import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -21,6 +25,7 @@ import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
 import ro.dalvetec.ecss.persistance.CSSDescriptorPO;
 import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.ApplicationWorkspace;
 import ro.dalvetec.exml.editor.EditorStatus;
 import ro.dalvetec.exml.editor.MessageCategory;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
@@ -39,6 +44,7 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.TransformationOperationDescription;
 import ro.dalvetec.xml.encoding.EncodingDetector;
 import ro.dalvetec.xml.transformer.CancelCheck;
+import ro.dalvetec.xml.transformer.MessageErrorListener;
 import ro.dalvetec.xml.transformer.TransformerBuilder;
 import ro.dalvetec.xml.transformer.TransformerBundle;
 
@@ -503,8 +509,26 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
   private void transformXslt(Scenario scenario) throws Exception {
     URL base = editorContext.getEditorLocation();
     URL xsl = resolve(scenario.getInputXSLURL(), base);
-    javax.xml.transform.Transformer transformer = TransformerFactory.newInstance()
-        .newTransformer(editorContext.createInstructionSource(xsl != null ? xsl : base));
+    if (xsl == null && Scenario.XML_CONTEXT_XSL_TRANSFORMER.equals(scenario.getType())) {
+      // The document is the XML input of the scenario, not its stylesheet.
+      throw new javax.xml.transform.TransformerException("The scenario " + scenario.getName()
+          + " sets no XSL stylesheet: edit it and choose one.");
+    }
+    TransformerFactory factory = TransformerFactory.newInstance();
+    MessageErrorListener compilationErrors = new MessageErrorListener(
+        (xsl != null ? xsl : base).toExternalForm(), null, null);
+    compilationErrors.setCollectErrors(true);
+    factory.setErrorListener(compilationErrors);
+    javax.xml.transform.Transformer transformer;
+    try {
+      transformer = factory.newTransformer(editorContext.createInstructionSource(xsl != null ? xsl : base));
+    } catch (TransformerConfigurationException e) {
+      // The engine tells the errors to the listener; its exception only says there were some.
+      if (compilationErrors.getErrors().isEmpty()) {
+        throw e;
+      }
+      throw new ErrorListException(compilationErrors.getErrors(), e.getMessage());
+    }
     transformInput(scenario, transformer);
   }
 
@@ -537,7 +561,9 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
 
   /**
    * Runs a compiled transformation on the XML input of a scenario, with its parameters, into its
-   * output file (or, on the command line, the standard output).
+   * output file (or, on the command line, the standard output). Outside the command line, the
+   * result opens in an editor (the output file, else a new document) and shows in the results,
+   * as the scenario asks.
    *
    * @param scenario The scenario.
    * @param transformer The transformation.
@@ -568,6 +594,28 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
     transformer.transform(editorContext.createXMLSource(xml != null ? xml : base), result);
     if (text != null && commandLineMode) {
       System.out.println(text);
+    }
+    ApplicationContext application = ApplicationContext.getInstance();
+    if (!commandLineMode && application != null && (scenario.getShowInXMLPane() || scenario.isOpenInEditor())) {
+      String method = transformer.getOutputProperty(OutputKeys.METHOD);
+      String contentType = "text".equals(method) ? "text/plain"
+          : "html".equals(method) || "xhtml".equals(method) ? "text/html" : "text/xml";
+      String encoding = transformer.getOutputProperty(OutputKeys.ENCODING);
+      java.io.File file = output != null ? URLUtil.getCanonicalFileFromFileUrl(output) : null;
+      String content = text != null ? text.toString() : file.isFile()
+          ? new String(Files.readAllBytes(file.toPath()), encoding != null ? encoding : "UTF-8") : null;
+      if (scenario.getShowInXMLPane() && content != null) {
+        application.updateResults(scenario.getName(), content, contentType);
+      }
+      if (scenario.isOpenInEditor()) {
+        SwingUtilities.invokeLater(() -> {
+          if (output != null) {
+            application.openInEditor(output);
+          } else {
+            ApplicationWorkspace.getInstance().newEditor(contentType, null, content, null);
+          }
+        });
+      }
     }
   }
 

@@ -22,6 +22,7 @@ import ro.dalvetec.exml.editor.scenario.ScenarioInfo;
 import ro.dalvetec.exml.editor.scenario.ScenariosDialog;
 import ro.dalvetec.exml.editor.xmleditor.SourceVersionReader;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel;
+import ro.dalvetec.exml.editor.xproc.transform.XProcScenarioEditor;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.util.editorvars.EditorVariableExpander2;
 import ro.dalvetec.util.editorvars.EditorVariables;
@@ -252,6 +253,29 @@ public abstract class ConfigureTransformationDialog extends ScenariosDialog impl
     // editorAccess is null once the dialog has been hidden, and ScenarioUtil accepts a null
     // editor.
     return ScenarioUtil.createScenario(newName, newType, editorAccess);
+  }
+
+  /**
+   * Shows the editor of the scenario's type: the XProc one for XProc scenarios, the plain form for
+   * the XSL, XML, XQuery and JSON ones; the other types are only named.
+   *
+   * @see ro.dalvetec.exml.editor.scenario.ScenariosDialog#editScenario(BaseScenario, boolean)
+   */
+  @Override
+  protected boolean editScenario(final BaseScenario scenario, final boolean newScenario) {
+    ScenarioEditor editor = null;
+    if (Scenario.XPROC_CONTEXT_XPROC_TRANSFORMER.equals(scenario.getType())) {
+      editor = XProcScenarioEditor.getInstance();
+    } else if (TransformScenarioEditor.edits(scenario.getType())) {
+      editor = TransformScenarioEditor.getInstance();
+    }
+    if (editor == null) {
+      return super.editScenario(scenario, newScenario);
+    }
+    editor.setNewScenario(newScenario);
+    editor.setBaseUrl(editedUrl);
+    editor.setScenario((Scenario) scenario);
+    return editor.open() == OK;
   }
 
   /**

@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.util.editorvars.EditorVariableExpander2;
 import ro.dalvetec.util.editorvars.EditorVariablesProvider;
 
 /**
@@ -107,12 +108,12 @@ public class ExtensionsDialog extends JDialog {
    * @param showDialog <code>true</code> to show the dialog.
    * @param allowFolders <code>true</code> if class folders may be added.
    * @param allowJars <code>true</code> if only jars may be added.
-   * @param variablesProvider Expands the editor variables, may be <code>null</code>.
+   * @param editorVariables Expands the editor variables of the extension URLs, may be
+   *          <code>null</code>; the list keeps the URLs as typed, the transformer expands them.
    * @param helpPageID The ID of the help page.
    */
   public void setup(String[] extensions, boolean showDialog, boolean allowFolders,
-      boolean allowJars, EditorVariablesProvider variablesProvider, String helpPageID) {
-    this.variablesProvider = variablesProvider;
+      boolean allowJars, EditorVariableExpander2 editorVariables, String helpPageID) {
     loadExtensions(extensions);
     result = 0;
     if (showDialog) {

@@ -7,8 +7,10 @@ public interface TransformEngines {
 
   /**
    * Returns the factory.
+   *
+   * @return The factory of the requests that run the scenarios on the documents of the editors.
    */
   public static TransformEngineFactory getFactory() {
-    return null;
+    return new EditorTransformEngineFactory();
   }
 }

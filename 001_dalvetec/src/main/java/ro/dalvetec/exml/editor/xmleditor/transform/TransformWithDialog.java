@@ -36,4 +36,17 @@ public class TransformWithDialog extends ConfigureTransformationDialog {
     instance.initialOkButtonText = messages.getString("Apply_selected_scenarios");
     return instance;
   }
+
+  /**
+   * Associates the checked scenarios with the edited document, closes and applies them to it: the
+   * OK button applies the selected scenarios, and the dialog is not modal, so no caller waits to
+   * apply them.
+   *
+   * @see ro.dalvetec.exml.editor.scenario.ScenariosDialog#doOk()
+   */
+  @Override
+  public void doOk() {
+    super.doOk();
+    applySelected();
+  }
 }

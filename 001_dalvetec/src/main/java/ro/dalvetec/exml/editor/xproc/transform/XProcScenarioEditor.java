@@ -312,7 +312,7 @@ public class XProcScenarioEditor extends ScenarioEditor {
     }
     // The panels get the XProc location with editor variables already resolved against the base
     // URL, not the raw field text.
-    String url = EditorVariables.expandEditorVariables(xprocUrlField.getUrl(), baseUrl != null ? baseUrl.toString() : null);
+    String url = EditorVariables.expandEditorVariables(xprocUrlField.getUrlText(), baseUrl != null ? baseUrl.toString() : null);
     
     inputsPanel.setContext(
         url, 
@@ -449,7 +449,7 @@ public class XProcScenarioEditor extends ScenarioEditor {
     fillScenario(
         scenario, "XPROC", namePanel.getNameField().getText(),
         (String) processorCombo.getSelectedItem(),
-        xprocUrlField.getUrl());
+        xprocUrlField.getUrlText());
     if (LOG.isDebugEnabled()) {
       LOG.debug("Getting: " + scenario);
     }
@@ -683,7 +683,7 @@ public class XProcScenarioEditor extends ScenarioEditor {
         
         // Update UI that is related with the selected 
         // XProc processor.
-        String url = EditorVariables.expandEditorVariables(xprocUrlField.getUrl(), baseUrl != null ? baseUrl.toString() : null);
+        String url = EditorVariables.expandEditorVariables(xprocUrlField.getUrlText(), baseUrl != null ? baseUrl.toString() : null);
         
         // Repeats the context update from loadScenario for the newly chosen processor. It reads
         // this.scenario, so it relies on loadScenario having run first.

@@ -61,7 +61,7 @@ public class XProcTransformationHelper implements ScenarioTransformer {
   public Scenario createScenario(String name) {
     XProcScenario scenario = new XProcScenario(name);
     scenario.setInputXMLURL("");
-    scenario.setInputXSLURL("${" + EditorVariables.CURRENT_FILE_URL + "}");
+    scenario.setInputXSLURL(EditorVariables.CURRENT_FILE_URL);
     List<String> engines = XProcRegistry.getInstance().getEngineNames();
     scenario.setXslTransformer(engines.isEmpty() ? null : engines.get(0));
     scenario.setShowInXMLPane(true);
