@@ -12,6 +12,7 @@ import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.zip.ArchiveBrowser;
+import ro.dalvetec.ui.SwingThreadUtil;
 
 /**
  * The editor controller.
@@ -95,7 +96,7 @@ public class EditorController {
     }
     if (!SwingUtilities.isEventDispatchThread()) {
       // The editor is changed on the event thread, where it was made.
-      SwingUtilities.invokeLater(() -> applyCaretOffset(initialCaretOffset, sourceContent, editorPageHost));
+      SwingThreadUtil.invokeAndWait(() -> applyCaretOffset(initialCaretOffset, sourceContent, editorPageHost));
       return;
     }
     JTextComponent text = ((BaseEditorPage) page).getTextComponent();

@@ -351,10 +351,13 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
         new ConfigureTransformationAction(this, "Configure_transformation", true);
     actions.add(configureTransformationAction);
     documentMenuActions.add(configureTransformationAction);
-    ToolbarAction applyTransformationAction = new ApplyTransformationScenarioAction(this, null,
-        "Apply_style_sheet_tooltip", "Transformation", true);
-    actions.add(applyTransformationAction);
-    documentMenuActions.add(applyTransformationAction);
+    if (!(this instanceof ro.dalvetec.exml.editor.json.JsonEditor)) {
+      // The JSON editor makes its own.
+      ToolbarAction applyTransformationAction = new ApplyTransformationScenarioAction(this,
+          getTransformationAssistant(), "Apply_style_sheet_tooltip", "Transformation", true);
+      actions.add(applyTransformationAction);
+      documentMenuActions.add(applyTransformationAction);
+    }
     return actions;
   }
 

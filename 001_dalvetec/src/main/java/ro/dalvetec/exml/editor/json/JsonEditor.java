@@ -50,6 +50,7 @@ import ro.dalvetec.exml.editor.validate.ValidationScenarioManager;
 import ro.dalvetec.exml.editor.SchemaDescriptorCollector;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeListener;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.dalvetec.exml.editor.xmleditor.actions.ApplyTransformationScenarioAction;
 import ro.dalvetec.exml.editor.xmleditor.actions.GenerateComponentDocumentationAction;
 import ro.dalvetec.exml.editor.xmleditor.actions.GenerateDocumentationAction;
 import ro.dalvetec.exml.editor.xmleditor.actions.JsonToXmlEditorAction;
@@ -697,7 +698,12 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
     actions.add(generateComponentDocumentationAction);
     documentMenuActions.add(generateComponentDocumentationAction);
     
-    // Transformation shortcut: the one of the XML editor (super).
+    // Transformation shortcut
+    ApplyTransformationScenarioAction applyTransformationScenario = new ApplyTransformationScenarioAction(
+        this, getTransformationAssistant(), "Apply_style_sheet_tooltip",
+        "Transformation", true);
+    actions.add(applyTransformationScenario);
+    documentMenuActions.add(applyTransformationScenario);
     
     // Apply XSL transformations
     transformationAction = new TransformationAction(this, "Transformation", true);
