@@ -285,6 +285,8 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
    */
   protected BaseEditorManager() {
     attachEditorContainer(editorContainer);
+    // The editor perspectives look for the editors' container by this name.
+    editorContainer.getHostComponent().setName("Editors");
     editorsPanel.add(editorContainer.getHostComponent(), "Editors");
     editorsPanel.add(new JPanel(), "Empty");
     cardPanel.add(editorsPanel, "Editors");

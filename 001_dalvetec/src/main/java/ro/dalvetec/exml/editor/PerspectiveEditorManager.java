@@ -622,13 +622,13 @@ public class PerspectiveEditorManager extends BaseEditorManager
       } else {
         // Just update the perspective ID.
         perspectiveId = perspectiveID;
-        // Re-adds the editor container to the card panel if its host component is not there (a
-        // card added again is hidden by the card layout).
+        // Re-adds the editor container to the card panel if no component named "Editors" is
+        // present.
         if (!PerspectiveUtil.isDebuggerId(perspectiveId)) {
           Component[] comps = editorsPanel.getComponents();
           boolean found = false;
           for (int i = 0; i < comps.length; i++) {
-            if (comps[i] == editorContainer.getHostComponent()) {
+            if ("Editors".equals(comps[i].getName())) {
               found = true;
               break;
             }
