@@ -1048,10 +1048,24 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     return new AuthorDocumentFragment(target, nodes, startOffset, endOffset);
   }
 
+  /**
+   * Copies a node in a fragment: whole, or (<code>copyContent</code> <code>false</code>) only the
+   * node itself, its name and attributes, with no content.
+   */
   @Override
-  public AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean createNodeFragment)
+  public AuthorDocumentFragment createDocumentFragment(AuthorNode authorNode, boolean copyContent)
       throws BadLocationException {
-    return createDocumentFragment(authorNode.getStartOffset(), authorNode.getEndOffset(), true);
+    if (copyContent || !(authorNode instanceof ContainerNode)) {
+      return createDocumentFragment(authorNode.getStartOffset(), authorNode.getEndOffset(), true);
+    }
+    ContentBuffer target = new ContentBuffer();
+    target.insertChars(0, new char[] {MARKER, MARKER}, 0, 2);
+    ContainerNode copy = ((ContainerNode) authorNode).copy();
+    copy.setState(ContainerNode.MODE_NONE);
+    copy.initPositions(target, 0, 1);
+    List<AuthorNode> nodes = new ArrayList<>();
+    nodes.add(copy);
+    return new AuthorDocumentFragment(target, nodes, authorNode.getStartOffset(), authorNode.getEndOffset());
   }
 
   /**

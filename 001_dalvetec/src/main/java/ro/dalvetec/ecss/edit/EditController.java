@@ -50,7 +50,8 @@ public interface EditController extends ro.dalvetec.ecss.view.LayoutInfo {
 
   /**
    * @param authorNode A node.
-   * @param createNodeFragment <code>true</code> to copy the node itself.
+   * @param createNodeFragment <code>true</code> to copy the node with its content,
+   *          <code>false</code> for the node alone (its name and attributes), with no content.
    * @return A copy of the node.
    * @throws BadLocationException The node is outside the document.
    */
