@@ -89,4 +89,36 @@ public class TrackedChangesTest {
     controller.delete(p.getEndOffset() - 2, p.getEndOffset() - 2);
     assertEquals("one twoxz", p.getTextContent());
   }
+
+  /**
+   * Deletions of one author one after the other (Backspace going left) make one change, and its
+   * undo gives the change its range back; the typing of another author just after the typing of
+   * the first is a change of its own.
+   */
+  @Test
+  public void testAdjacentEditsOfOneAuthorAreOneChange() throws Exception {
+    AuthorDocumentImpl doc = EcssDomLoader.buildDocument(new StringReader("<p>one two</p>"), "file:/t.xml",
+        null, null, null, null, null, null, null, null, null, false);
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    controller.setDocument(doc);
+    controller.getLayoutContext().setAuthorOverride("ann");
+    AuthorNode p = doc.getRootElement();
+    int start = p.getStartOffset() + 1;
+    controller.setTrackingChanges(true);
+
+    controller.delete(start + 6, start + 6);
+    controller.delete(start + 5, start + 5);
+    List<Range> changes = controller.getLayoutContext().getTrackChanges().getHighlights(false);
+    assertEquals(1, changes.size());
+    assertEquals("wo", controller.getText(changes.get(0).getStartOffset(), changes.get(0).getEndOffset() + 1));
+    controller.getUndoManager().undo();
+    changes = controller.getLayoutContext().getTrackChanges().getHighlights(false);
+    assertEquals(1, changes.size());
+    assertEquals("o", controller.getText(changes.get(0).getStartOffset(), changes.get(0).getEndOffset() + 1));
+
+    controller.insertText(start, "a");
+    controller.getLayoutContext().setAuthorOverride("bob");
+    controller.insertText(start + 1, "b");
+    assertEquals(3, controller.getLayoutContext().getTrackChanges().getHighlights(false).size());
+  }
 }

@@ -19,6 +19,9 @@ import javax.swing.JComponent;
 import javax.swing.JViewport;
 import javax.swing.text.BadLocationException;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import ro.dalvetec.ecss.component.ui.context.InsertionHandler;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.StyleSheetProvider;
@@ -48,6 +51,8 @@ import ro.dalvetec.exml.view.graphics.Rectangle;
  * services (fonts, visible area, repaints, focus).
  */
 public class AuthorEditorComponent extends JComponent implements AuthorEditorHost {
+  /** Logger for logging. */
+  private static final Logger logger = LoggerFactory.getLogger(AuthorEditorComponent.class.getName());
 
   /**
    * The viewport the component is shown in.
@@ -105,16 +110,29 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
   private boolean showTags = true;
 
   /**
+   * Where the content last changed: the end of the content inserted last, or where the content
+   * deleted last was; the caret goes there after an undo or a redo.
+   */
+  private int lastChangeEnd = -1;
+
+  /**
    * Lays the document out again when it changes.
    */
   private final AuthorListenerAdapter changeListener = new AuthorListenerAdapter() {
     @Override
     public void contentInserted(DocumentContentInsertedEvent event) {
+      if (event instanceof ro.dalvetec.ecss.dom.ElementNode2) {
+        lastChangeEnd = ((ro.dalvetec.ecss.dom.ElementNode2) event).getOffset()
+            + ((ro.dalvetec.ecss.dom.ElementNode2) event).getLength();
+      }
       relayout();
     }
 
     @Override
     public void contentDeleted(DocumentContentDeletedEvent event) {
+      if (event instanceof ro.dalvetec.ecss.dom.ElementNode2) {
+        lastChangeEnd = ((ro.dalvetec.ecss.dom.ElementNode2) event).getOffset();
+      }
       relayout();
     }
 
@@ -396,14 +414,17 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
   }
 
   /**
-   * Handles a pressed key: Escape drops the selection, Ctrl+A selects all, the left and right
-   * arrows move the caret (with Shift, extending the selection).
+   * Handles a pressed key: Escape drops the selection, Ctrl+A selects all, Ctrl+Z undoes and
+   * Ctrl+Y (Ctrl+Shift+Z) redoes, Ctrl+C (Ctrl+Insert) copies, Ctrl+X (Shift+Delete) cuts and
+   * Ctrl+V (Shift+Insert) pastes, the left and right arrows move the caret (with Shift, extending
+   * the selection).
    *
    * @param event The key event.
    */
   protected void processKeyPressed(KeyEvent event) {
     int caret = authorComponent.getCaretOffset();
     boolean shift = event.isShiftDown();
+    boolean menu = event.isControlDown() || event.isMetaDown();
     switch (event.getKeyCode()) {
       case KeyEvent.VK_ESCAPE:
         if (hasSelection()) {
@@ -412,8 +433,41 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
         }
         break;
       case KeyEvent.VK_A:
-        if (event.isControlDown() || event.isMetaDown()) {
+        if (menu) {
           selectAll();
+          event.consume();
+        }
+        break;
+      case KeyEvent.VK_Z:
+      case KeyEvent.VK_Y:
+        if (menu) {
+          if (event.getKeyCode() == KeyEvent.VK_Y || shift) {
+            redo();
+          } else {
+            undo();
+          }
+          event.consume();
+        }
+        break;
+      case KeyEvent.VK_C:
+      case KeyEvent.VK_X:
+        if (menu) {
+          copyToClipboard(event.getKeyCode() == KeyEvent.VK_X);
+          event.consume();
+        }
+        break;
+      case KeyEvent.VK_V:
+        if (menu) {
+          pasteFromClipboard();
+          event.consume();
+        }
+        break;
+      case KeyEvent.VK_INSERT:
+        if (shift) {
+          pasteFromClipboard();
+          event.consume();
+        } else if (menu) {
+          copyToClipboard(false);
           event.consume();
         }
         break;
@@ -445,7 +499,11 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
         break;
       case KeyEvent.VK_BACK_SPACE:
       case KeyEvent.VK_DELETE:
-        deleteAtCaret(event.getKeyCode() == KeyEvent.VK_DELETE);
+        if (shift && event.getKeyCode() == KeyEvent.VK_DELETE) {
+          copyToClipboard(true);
+        } else {
+          deleteAtCaret(event.getKeyCode() == KeyEvent.VK_DELETE);
+        }
         event.consume();
         break;
       default:
@@ -498,8 +556,77 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
   }
 
   /**
-   * Deletes the selection, or the character before (after) the caret; at the edge of an empty
-   * element, the element.
+   * Undoes the last edit of the document; the caret goes where it was made.
+   */
+  public void undo() {
+    AuthorDocumentControllerImpl controller = getController();
+    if (controller != null && controller.getUndoManager().canUndo()) {
+      lastChangeEnd = -1;
+      controller.getUndoManager().undo();
+      caretToLastChange();
+    }
+  }
+
+  /**
+   * Makes the last undone edit of the document again; the caret goes after it.
+   */
+  public void redo() {
+    AuthorDocumentControllerImpl controller = getController();
+    if (controller != null && controller.getUndoManager().canRedo()) {
+      lastChangeEnd = -1;
+      controller.getUndoManager().redo();
+      caretToLastChange();
+    }
+  }
+
+  /**
+   * Puts the caret where the content last changed (after an undo or a redo) and lays the document
+   * out again.
+   */
+  private void caretToLastChange() {
+    int length = authorComponent.getLength();
+    if (lastChangeEnd >= 0) {
+      authorComponent.moveTo(Math.min(lastChangeEnd, length > 0 ? length - 1 : 0));
+    } else if (authorComponent.getCaretOffset() >= length) {
+      authorComponent.moveTo(length > 0 ? length - 1 : 0);
+    }
+    relayout();
+  }
+
+  /**
+   * Copies the selection to the system clipboard, as its nodes and its text (through
+   * {@link ro.dalvetec.ecss.component.ui.actions.PasteHandler}); a cut then deletes it.
+   *
+   * @param cut <code>true</code> to cut.
+   */
+  public void copyToClipboard(boolean cut) {
+    if (hasSelection() && (!cut || !getController().isReadOnly())) {
+      ro.dalvetec.ecss.component.ui.actions.PasteHandler.copyOrCutToClipboard(authorComponent, cut, false);
+    }
+  }
+
+  /**
+   * Pastes the content of the system clipboard at the caret, in place of the selection: the
+   * nodes copied from an Author page, else the text.
+   */
+  public void pasteFromClipboard() {
+    if (getController() == null || getController().isReadOnly()) {
+      return;
+    }
+    try {
+      ro.dalvetec.ecss.component.ui.actions.PasteHandler.paste(authorComponent, null, null, true,
+          authorComponent.getCaretOffset(), false, true, 3, false);
+    } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException
+        | IllegalStateException e) {
+      // The clipboard is taken by another application, or holds nothing to paste.
+      logger.warn(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Deletes the selection, or the character before (after) the caret; at the start (end) of an
+   * element that a sibling of the same name ends just before (starts just after), the two
+   * elements are joined; at the edge of an empty element, the element.
    *
    * @param forward <code>true</code> for the character after the caret.
    */
@@ -512,6 +639,16 @@ public class AuthorEditorComponent extends JComponent implements AuthorEditorHos
     int caret = authorComponent.getCaretOffset();
     int offset = forward ? caret : caret - 1;
     if (controller == null || offset < 0 || offset >= authorComponent.getLength()) {
+      return;
+    }
+    int join = forward ? caret + 1 : caret - 1;
+    ro.dalvetec.ecss.dom.ContainerNode second = controller.getNodeAt(join + 1);
+    ro.dalvetec.ecss.dom.ContainerNode first = controller.getNodeAt(join - 1);
+    if (second != null && first != null && second != first && second.getStartOffset() == join
+        && first.getEndOffset() == join - 1 && second.getParent() == first.getParent()
+        && second.getType() == AuthorNode.NODE_TYPE_ELEMENT && second.getName().equals(first.getName())) {
+      // The caret is where two sibling elements of the same name meet.
+      authorComponent.getActionsSupport().joinElements(new int[] {join}, false);
       return;
     }
     ro.dalvetec.ecss.dom.ContainerNode node = controller.getNodeAt(offset);

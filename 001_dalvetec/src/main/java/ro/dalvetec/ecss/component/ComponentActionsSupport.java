@@ -57,8 +57,10 @@ public class ComponentActionsSupport implements ActionsSupport {
     try {
       // From the last to the first, so the offsets still to join do not move.
       for (int i = sorted.length - 1; i >= 0; i--) {
+        // The node at an offset is the one whose content or end marker holds it: the second
+        // element is the node just after its start marker.
         ContainerNode first = controller.getNodeAt(sorted[i] - 1);
-        ContainerNode second = controller.getNodeAt(sorted[i]);
+        ContainerNode second = controller.getNodeAt(sorted[i] + 1);
         if (first == null || second == null || first == second
             || first.getEndOffset() != sorted[i] - 1 || second.getStartOffset() != sorted[i]) {
           continue;

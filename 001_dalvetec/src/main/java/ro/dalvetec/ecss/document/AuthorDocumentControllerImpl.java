@@ -1563,6 +1563,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
    */
   private void trackInsertion(int offset, int length) {
     if (length > 0 && isTrackingChanges() && getLayoutContext().getTrackChanges().isTrackingEnabled()) {
+      if (joinTrackedChange(PersistentHighlightType.CHANGE_INSERT, offset, offset + length - 1)) {
+        return;
+      }
       LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
       String author = getLayoutContext().getAuthor();
       if (author != null) {
@@ -1622,6 +1625,9 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
         }
       }
     }
+    if (joinTrackedChange(PersistentHighlightType.CHANGE_DELETE, startOffset, endOffset)) {
+      return true;
+    }
     LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
     String author = getLayoutContext().getAuthor();
     if (author != null) {
@@ -1629,6 +1635,78 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController, A
     }
     attrs.put("timestamp", ro.dalvetec.ecss.changetracking.ChangeTrackingMarkers.formatDate(System.currentTimeMillis()));
     return recordTrackedChange(addHighlight(PersistentHighlightType.CHANGE_DELETE, startOffset, endOffset, attrs));
+  }
+
+  /**
+   * Makes a range part of the tracked change of the same kind and author that holds it, or that
+   * ends just before it or starts just after it (the author typing on, or deleting on), so that
+   * adjacent edits of one author are one change. Recorded as an edit: undone, the change takes
+   * its range back.
+   *
+   * @param type The kind of change.
+   * @param startOffset The start of the range.
+   * @param endOffset The end of the range, inclusive.
+   * @return <code>true</code> if the range is now part of such a change.
+   */
+  private boolean joinTrackedChange(PersistentHighlightType type, int startOffset, int endOffset) {
+    ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights changes = getLayoutContext().getTrackChanges();
+    List<Range> around = changes.getHighlightsAt(startOffset - 1, endOffset + 1, false);
+    String author = getLayoutContext().getAuthor();
+    if (around == null) {
+      return false;
+    }
+    for (Range change : around) {
+      if (change.getType() != type || !(change instanceof PositionedHighlight)
+          || !java.util.Objects.equals(author, change.getAuthor())) {
+        continue;
+      }
+      final int oldStart = change.getStartOffset();
+      final int oldEnd = change.getEndOffset();
+      if (oldStart <= startOffset && endOffset <= oldEnd) {
+        return true;
+      }
+      if (oldEnd == startOffset - 1 || oldStart == endOffset + 1) {
+        final PositionedHighlight joined = (PositionedHighlight) change;
+        final int newStart = Math.min(oldStart, startOffset);
+        final int newEnd = Math.max(oldEnd, endOffset);
+        setChangeRange(joined, newStart, newEnd);
+        record(new AbstractUndoableEdit() {
+          @Override
+          public void undo() throws CannotUndoException {
+            super.undo();
+            setChangeRange(joined, oldStart, oldEnd);
+          }
+
+          @Override
+          public void redo() throws CannotRedoException {
+            super.redo();
+            setChangeRange(joined, newStart, newEnd);
+          }
+        });
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Gives a tracked change a new range; the listeners are told it changed.
+   *
+   * @param change The change.
+   * @param startOffset The new start.
+   * @param endOffset The new end, inclusive.
+   */
+  private void setChangeRange(PositionedHighlight change, int startOffset, int endOffset) {
+    ro.dalvetec.ecss.changetracking.ChangeTrackingHighlights changes = getLayoutContext().getTrackChanges();
+    try {
+      // Taken out and put back, so that the changes stay in the order of their offsets.
+      changes.accepts(change, true);
+      change.setStartPosition(document.getContent().createPosition(startOffset));
+      change.setEndPosition(document.getContent().createPosition(endOffset));
+      changes.insertChange(change, true);
+    } catch (BadLocationException e) {
+      logger.warn(e.getMessage(), e);
+    }
   }
 
   /**

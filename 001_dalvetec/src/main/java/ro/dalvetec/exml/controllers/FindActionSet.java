@@ -4,9 +4,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.text.JTextComponent;
 
+import ro.dalvetec.exml.editor.AbstractEditorPage;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.find.FindOptions;
+import ro.dalvetec.find.Searchable;
 import ro.dalvetec.find.editor.EditorFindTarget;
 import ro.dalvetec.find.editor.FindHistory;
 import ro.dalvetec.find.editor.FindNavigator;
@@ -15,8 +18,8 @@ import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.action.AppAction;
 
 /**
- * The find actions over the text of the selected editor: Find/Replace opens the find dialog of
- * the editor; Find Next selects the next match of the text searched last.
+ * The find actions over the page the selected editor shows: Find/Replace opens the find dialog of
+ * the page; Find Next selects the next match of the text searched last.
  */
 public class FindActionSet {
   /** The find in files action, <code>null</code>: the find replace manager gives its own. */
@@ -53,6 +56,13 @@ public class FindActionSet {
   private DitaMapEditorManager editorManager;
 
   /**
+   * @return The editors whose selected one the actions act on.
+   */
+  public DitaMapEditorManager getEditorManager() {
+    return editorManager;
+  }
+
+  /**
    * Constructor.
    * @param editorManager The editor manager.
    */
@@ -86,16 +96,24 @@ public class FindActionSet {
   String findNext() {
     String text = FindHistory.getLastSearchText(editorManager);
     EditorFindTarget target = text == null || text.isEmpty() ? null : createTarget(editorManager);
-    return target == null ? null : target.find(target.getComponent().getSelectionEnd(), text, new FindOptions());
+    return target == null ? null : target.find(target.getSelectionEnd(), text, new FindOptions());
   }
 
   /**
    * @param editorManager The editors.
-   * @return The text of the selected editor to search, <code>null</code> when no editor with a
+   * @return The page shown by the selected editor to search (its text, or the document of a page
+   *     that searches itself, such as the Author page), <code>null</code> when no editor with a
    *     text page is selected.
    */
   static EditorFindTarget createTarget(DitaMapEditorManager editorManager) {
     EditorPageHost editor = editorManager != null ? editorManager.getSelectedEditor() : null;
+    EditorPage page = editor != null ? editor.getCurrentPage() : null;
+    if (page instanceof AbstractEditorPage && page != editor.getTextPage()) {
+      Searchable searchable = ((AbstractEditorPage) page).createSearchable(true);
+      if (searchable instanceof EditorFindTarget) {
+        return (EditorFindTarget) searchable;
+      }
+    }
     if (editor == null || editor.getTextPage() == null) {
       return null;
     }

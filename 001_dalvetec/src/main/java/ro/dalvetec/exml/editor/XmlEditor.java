@@ -258,9 +258,23 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
     super.changePage(pageID, forceSync, focusOnPage);
     if (next != previous) {
       int index = new ArrayList<>(pages.keySet()).indexOf(pageID);
+      // The views that show the viewers of the current page (Outline, Attributes) take those of
+      // the new page.
+      EditorPage2 shown = new EditorPage2() {
+        @Override
+        public Editor getEditor() {
+          return new EditorHandle(XmlEditor.this);
+        }
+
+        @Override
+        public EditorPageHost getPageHost() {
+          return XmlEditor.this;
+        }
+      };
       for (EditorListener2 listener : getEditorListeners()) {
         if (listener instanceof EditorChangeListener) {
           ((EditorChangeListener) listener).pageChanged(index);
+          ((EditorChangeListener) listener).editorPageChanged(shown);
         }
       }
     }

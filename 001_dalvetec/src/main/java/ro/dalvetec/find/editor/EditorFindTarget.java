@@ -112,6 +112,13 @@ public class EditorFindTarget implements Searchable {
     return component;
   }
 
+  /**
+   * @return The component of the page searched, that the find dialog shows beside.
+   */
+  public java.awt.Component getOwnerComponent() {
+    return component;
+  }
+
   @Override
   public String getCurrentContentSystemID() {
     return systemId;
@@ -386,14 +393,14 @@ public class EditorFindTarget implements Searchable {
   /**
    * A snapshot of the text searched.
    */
-  private static class Text implements FindResultsListener {
+  protected static class Text implements FindResultsListener {
     /** The text. */
     private final String text;
 
     /**
      * @param text The text.
      */
-    Text(String text) {
+    public Text(String text) {
       this.text = text;
     }
 

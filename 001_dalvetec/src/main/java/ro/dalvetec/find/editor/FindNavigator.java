@@ -22,7 +22,7 @@ public final class FindNavigator {
    * @param target The text to search.
    */
   public static void navigateTo(EditorFindTarget target) {
-    Window owner = SwingUtilities.getWindowAncestor(target.getComponent());
+    Window owner = SwingUtilities.getWindowAncestor(target.getOwnerComponent());
     JDialog dialog = new JDialog(owner, "Find/Replace");
     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     dialog.getContentPane().add(new FindReplacePanel(target));

@@ -67,6 +67,7 @@ import ro.dalvetec.ecss.extensions.api.DocumentContentInsertedEvent;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.AbstractEditorPage;
+import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.Anchor;
 import ro.dalvetec.exml.editor.validate.ValidationPage;
 import ro.dalvetec.exml.editor.xmleditor.OutlineFilterAware;
@@ -145,6 +146,9 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
   /** The actions of the toolbars the page gave, by ID; they run the page's actions of that ID. */
   private final Map<String, ToolbarAction> toolbarActions = new LinkedHashMap<String, ToolbarAction>();
 
+  /** The viewers the page gives to the Outline and Attributes views; made when they ask. */
+  private final List<AuthorPageViewer> viewers = new ArrayList<AuthorPageViewer>();
+
   /**
    * Constructor.
    *
@@ -155,6 +159,44 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
     setLayout(new BorderLayout());
     add(scrollPane, BorderLayout.CENTER);
     scrollPane.getVerticalScrollBar().setUnitIncrement(16);
+    // The Edit menu's actions on the page (its keys are the view's own).
+    addAction(editAction("Edit_Cut", v -> v.copyToClipboard(true)), false);
+    addAction(editAction("Edit_Copy", v -> v.copyToClipboard(false)), false);
+    addAction(editAction("Edit_Paste", AuthorEditorComponent::pasteFromClipboard), false);
+    addAction(editAction("Select_all", AuthorEditorComponent::selectAll), false);
+  }
+
+  /**
+   * @param id The ID of an action of the Edit menu.
+   * @param run What the action does on the view of the document.
+   * @return The action of the page of that ID.
+   */
+  private ro.dalvetec.ui.application.action.ToolbarAction editAction(String id,
+      java.util.function.Consumer<AuthorEditorComponent> run) {
+    return new ro.dalvetec.ui.application.action.ToolbarAction(messages, id, "Edit") {
+      @Override
+      protected void performAction(ActionEvent e) {
+        if (view != null) {
+          run.accept(view);
+        }
+      }
+    };
+  }
+
+  /**
+   * Gives the Outline view the tree of the document's elements and the Attributes view the
+   * attributes of the element at the caret, both following the caret of the page.
+   */
+  @Override
+  protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
+    viewers.add(new AuthorPageViewer(4, AuthorOutlinePanel::new));
+    viewers.add(new AuthorPageViewer(5, AuthorAttributesPanel::new));
+    if (viewport != null) {
+      for (AuthorPageViewer viewer : viewers) {
+        viewer.attach(viewport);
+      }
+    }
+    return viewers.toArray(new AdditionalDockableViewer[0]);
   }
 
   /**
@@ -314,6 +356,9 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
         ? controller.getAuthorDocumentNode().getRootElement() : null;
     int start = caret >= 0 && caret < length ? caret : root != null ? root.getStartOffset() + 1 : 0;
     viewport.moveTo(start);
+    for (AuthorPageViewer viewer : viewers) {
+      viewer.attach(viewport);
+    }
     revalidate();
     repaint();
   }
@@ -576,11 +621,13 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
   }
 
   /**
-   * @return <code>null</code>: find and replace search the Text page.
+   * @return The document of the page as find and replace search it.
    */
   @Override
   public ro.dalvetec.find.Searchable createSearchable(boolean find) {
-    return null;
+    XmlEditor editor = getParentEditor();
+    return new AuthorFindTarget(this, editor != null ? editor.getSystemId() : null,
+        editable && (editor == null || !editor.isReadOnly()));
   }
 
   /**
@@ -726,8 +773,7 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
   @Override
   public void undo() {
     if (canUndo()) {
-      viewport.getController().getUndoManager().undo();
-      view.relayout();
+      view.undo();
     }
   }
 
@@ -737,8 +783,7 @@ public class AuthorPage extends AbstractEditorPage implements AuthorEditorPage, 
   @Override
   public void redo() {
     if (canRedo()) {
-      viewport.getController().getUndoManager().redo();
-      view.relayout();
+      view.redo();
     }
   }
 
