@@ -44,7 +44,8 @@ public class MainFrameMenuTest {
 
   /**
    * The File menu holds the file controller's actions (New, Open, Save, Close...) and its Import
-   * menu; the Edit menu the find actions and Check Spelling in Files; the Tools menu the tools, with their JSON Tools menu.
+   * menu; the Edit menu Undo, Redo, Cut, Copy, Paste, Select all, the find actions and Check
+   * Spelling in Files; the Tools menu the tools, with their JSON Tools menu.
    */
   @Test
   public void fileMenuHoldsTheFileActions() throws Exception {
@@ -80,9 +81,16 @@ public class MainFrameMenuTest {
         "Flatten_schema", "Format_and_indent_files", "Canonicalize", "WSDL_SOAP_analyser", "Hexa_viewer")));
     assertTrue(String.valueOf(jsonTools), jsonTools != null && jsonTools.getItemCount() >= 10);
     List<Object> editActions = new ArrayList<>();
+    List<Object> editIds = new ArrayList<>();
     for (int i = 0; i < menuBar.getMenu(1).getItemCount(); i++) {
-      editActions.add(menuBar.getMenu(1).getItem(i).getAction());
+      JMenuItem item = menuBar.getMenu(1).getItem(i);
+      if (item != null && editIds.size() < 6) {
+        editIds.add(((ro.dalvetec.ui.application.action.ToolbarAction) item.getAction()).getActionId());
+      } else if (item != null) {
+        editActions.add(item.getAction());
+      }
     }
+    assertEquals(List.of("Edit_Undo", "Edit_Redo", "Edit_Cut", "Edit_Copy", "Edit_Paste", "Select_all"), editIds);
     assertEquals(List.of(findReplace.getSearchAction(), findReplace.getFindNextAction(),
         findReplace.getFindReplaceInFilesAction(), findReplace.getFindViewAction(), findReplace.getFindDialogAction(),
         spellCheck.getCheckAction()),

@@ -620,6 +620,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     menuBar.add(fileMenu);
     ApplicationMenu editMenu = new ApplicationMenu(
         I18nSupport.getTranslator().getString("Edit"), true, new String[] {"Edit"});
+    // Undo, Redo, Cut, Copy, Paste, Select all on the page the selected editor shows.
+    new ro.dalvetec.exml.controllers.EditActionSet(findReplace.getFindActionSet().getEditorManager())
+        .addTo(editMenu);
+    editMenu.addSeparator();
     editMenu.add(findReplace.getSearchAction());
     editMenu.add(findReplace.getFindNextAction());
     if (findReplace.getFindReplaceInFilesAction() != null) {
