@@ -141,7 +141,8 @@ public class AuthorPageWindowEditingTest {
   }
 
   /**
-   * Backspace at the start of a paragraph split from another joins the two again.
+   * Backspace at the start of a paragraph split from another joins the two again; Delete at the
+   * end of the first likewise.
    */
   @Test
   public void backspaceJoinsParagraphs() throws Exception {
@@ -150,6 +151,13 @@ public class AuthorPageWindowEditingTest {
     assertEquals(3, count("<para"));
 
     key(KeyEvent.VK_BACK_SPACE, 0);
+    assertEquals(2, count("<para"));
+    assertTrue(editorText(), editorText().contains("<para>Ferns like shade.</para>"));
+
+    moveTo("like");
+    onEdt(() -> new SplitElementAction(page.getViewport()).actionPerformed(null));
+    onEdt(() -> page.getViewport().moveTo(offsetOf("like") - 2));
+    key(KeyEvent.VK_DELETE, 0);
     assertEquals(2, count("<para"));
     assertTrue(editorText(), editorText().contains("<para>Ferns like shade.</para>"));
   }
