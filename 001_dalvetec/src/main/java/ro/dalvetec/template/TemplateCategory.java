@@ -403,10 +403,11 @@ public class TemplateCategory implements TemplatesCategory {
 
   /**
    * @return <code>true</code> if the templates of the category are matched by the filter of the
-   * templates tree: the categories shown.
+   * templates tree: those of every category, also of one whose own name is not visible ("New
+   * document", "Popular"), whose templates the tree lists all the same.
    */
   public boolean acceptsFiltering() {
-    return visible;
+    return true;
   }
 
   /**

@@ -924,7 +924,7 @@ public class FileController extends ActionController {
               secondaryManager,
               archiveManager);
         
-        if (!editorPage.isOpened()) {
+        if (editorPage == null || !editorPage.isOpened()) {
           if (stopOnFailure) {
             // Stop the open sequence.
             break;

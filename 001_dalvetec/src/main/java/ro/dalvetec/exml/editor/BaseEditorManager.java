@@ -453,7 +453,17 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
       try {
         editor.reload(url, false);
       } catch (IOException e) {
-        logger.error(e.getMessage(), e);
+        // No editor is left for a document not read; the user is told why.
+        logger.debug(e.getMessage(), e);
+        synchronized (editors) {
+          editors.remove(editor);
+        }
+        getActiveEditorContainer().remove(editor);
+        if (ro.dalvetec.exml.ApplicationContext.getInstance() != null) {
+          ro.dalvetec.exml.ApplicationContext.getInstance().showErrorMessage(messages.getString("Error"),
+              messages.getString("Cant_open_the_specified_file") + ": " + e.getMessage(), e);
+        }
+        return null;
       }
     }
     addEditor(editor);
@@ -624,12 +634,11 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
         ? MimeTypeUtil.getContentTypeForExtension(extension) : extension;
     EditorPageHost editor = createEditorPageHost(null, null, contentType, pageName, -1, null);
     if (editor != null) {
-      if (content != null) {
-        try {
-          editor.readDocument(new StringReader(content), null, true);
-        } catch (IOException e) {
-          logger.error(e.getMessage(), e);
-        }
+      // An empty document is read too: loading a page makes its components.
+      try {
+        editor.readDocument(new StringReader(content != null ? content : ""), null, true);
+      } catch (IOException e) {
+        logger.error(e.getMessage(), e);
       }
       addEditor(editor);
       setSelectedEditor(editor);

@@ -47,6 +47,7 @@ import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
+import ro.dalvetec.ui.InputUrlDialog;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 import ro.dalvetec.ui.marks.BreakpointManager;
 import ro.dalvetec.ui.marks.InformationAreaManager;
@@ -334,7 +335,8 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
       return fixedTitle;
     }
     if (editorLocation == null) {
-      return "";
+      // A new document, never saved.
+      return messages.getString("Untitled");
     }
     String path = editorLocation.getPath();
     return path.substring(path.lastIndexOf('/') + 1);
@@ -1406,7 +1408,8 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   }
 
   /**
-   * Saves the document to another location, which becomes its location.
+   * Saves the document to another location, which becomes its location. When it cannot be saved
+   * there, the document stays where it was.
    *
    * @param saveLocation The new location.
    * @throws IOException When the document cannot be written.
@@ -1415,9 +1418,17 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   @Override
   public void saveDocumentAs(URL saveLocation) throws IOException, EditorException {
     if (saveLocation != null) {
+      URL previousLocation = editorLocation;
+      boolean wasNew = isNewDocument();
       setLoadedURL(saveLocation);
       setNewDocument(false);
-      saveAndNotify();
+      try {
+        saveAndNotify();
+      } catch (IOException | EditorException | RuntimeException e) {
+        setLoadedURL(previousLocation);
+        setNewDocument(wasNew);
+        throw e;
+      }
     }
   }
 
@@ -1436,14 +1447,18 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   }
 
   /**
-   * Asks for a location and saves the document in it, see {@link #saveDocumentAs()}.
+   * Asks for a URL in the URL dialog (in its save mode) and saves the document there.
    *
-   * @throws IOException When the document cannot be written.
+   * @throws IOException When the document cannot be written, or the URL is malformed.
    * @throws EditorException When the editor refuses to save it.
    */
   @Override
   public void saveDocumentAsURL() throws IOException, EditorException {
-    saveDocumentAs();
+    InputUrlDialog dialog = InputUrlDialog.newInstance(null, false, -1, "File_Save_To_URL", null);
+    dialog.setTitle(messages.getString("File_Save_To_URL"), null);
+    if (dialog.open() == 1) {
+      saveDocumentAs(dialog.getSelectedUrl());
+    }
   }
 
   /**

@@ -601,8 +601,17 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   @Override
   public void saveDocument() throws IOException {
     URL location = getEditorLocation();
+    if (location == null) {
+      // A new document: the user chooses where it goes.
+      try {
+        saveDocumentAs();
+      } catch (EditorException e) {
+        throw new IOException(e.getMessage(), e);
+      }
+      return;
+    }
     Reader reader = createReader();
-    if (location == null || reader == null) {
+    if (reader == null) {
       return;
     }
     saving = true;

@@ -520,7 +520,8 @@ public class TemplateChooserPanel extends JPanel {
   /**
    * @return The location of the new file: the typed name in the typed location (or in the target
    * folder), with the extension of the template when the name has none; <code>null</code> when no
-   * location is known.
+   * location is known. The name counts where the panel takes one (in the new file dialog), also
+   * after the dialog has closed, when the file is created.
    * @throws MalformedURLException When the typed location is not a URL or a file path.
    */
   public URL computeTargetUrl() throws MalformedURLException {
@@ -534,7 +535,7 @@ public class TemplateChooserPanel extends JPanel {
       return request.getTargetUrl();
     }
     String name = getFileNameText();
-    if (folder == null || name.isEmpty() || !namePanel.getNameField().isShowing()) {
+    if (folder == null || name.isEmpty() || namePanel.getParent() == null) {
       return folder;
     }
     EditorTemplate template = getChosenTemplate();
