@@ -3,6 +3,7 @@ package ro.dalvetec.ui.application.license;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,12 +11,16 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.mockito.Mockito;
 
+import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.licensing.core.model.LicenseInfo;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 
@@ -64,6 +69,32 @@ public class LicenseCheckerTest {
       assertNull(info.getLicenseKey());
       assertNull(info.getOptionsDir());
       assertFalse(info.isIncluded(descriptor("Editor")));
+    }
+  }
+
+  /**
+   * A licence verified by the check (here the test's own licence object, behind the check)
+   * reaches the licence manager, which Help &gt; Check for new version asks; a key whose
+   * signature does not verify leaves the manager empty.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void verifiedLicenceReachesTheManager() throws Exception {
+    LicenseManager.getInstance().setLicenseInfo(null);
+    String key = "Registration_Name=Ann\nCompany=Acme\nCategory=Enterprise\nComponent=Editor\nVersion=26\n"
+        + "Number_of_Licenses=1\nDate=03-01-2024\nMaintenance=36500\nSGN=00ff\n";
+    assertTrue(LicenseChecker.verifiedApplications(key).isEmpty());
+    assertNull(LicenseManager.getInstance().getLicense());
+
+    ro.dalvetec.license.LicenseInfo own = new ro.dalvetec.license.LicenseInfo("Ann", "Acme",
+        ro.dalvetec.license.LicenseInfo.LicenseType.PERMANENT, 0, new Date(), new ArrayList<>(List.of("Editor")), "26",
+        "Enterprise", 1);
+    try {
+      assertEquals(List.of("Editor"), LicenseChecker.grantedApplications(own));
+      assertSame(own, LicenseManager.getInstance().getLicense());
+    } finally {
+      LicenseManager.getInstance().setLicenseInfo(null);
     }
   }
 

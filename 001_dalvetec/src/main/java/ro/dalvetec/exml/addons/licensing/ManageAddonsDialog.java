@@ -3,13 +3,21 @@ package ro.dalvetec.exml.addons.licensing;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.basic.execution.StoppedByUserException;
 import ro.dalvetec.exml.addons.ExtensionStorage;
 import ro.dalvetec.exml.addons.manager.ExtensionManager;
 import ro.dalvetec.exml.addons.ui.AddonManager.AddonRequestType;
+import ro.dalvetec.exml.addons.ui.AddonsUpdates;
 import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.ui.wizard.PackableDialog;
 
 public final class ManageAddonsDialog extends PackableDialog {
+
+  private static final Logger logger = LoggerFactory.getLogger(ManageAddonsDialog.class.getName());
 
   private static ManageAddonsDialog instance;
   public static final String SELECT_ADDON_KEY = "select.addon";
@@ -121,9 +129,16 @@ public final class ManageAddonsDialog extends PackableDialog {
     // callbacks.
     predicate = extension;
     extensionManager = manager;
-    // Without a given manager, a new one is created on a fresh ExtensionStorage.
+    // Without a given manager, a new one is created on a fresh ExtensionStorage, and reads the
+    // update sites (of the installed extensions and those configured in the options).
     if (extensionManager == null) {
       extensionManager = new ExtensionManager(new ExtensionStorage());
+      try {
+        AddonsUpdates.refreshUpdateSites(extensionManager, false,
+            () -> Options.getInstance().getStringArrayProperty("extensions.update.sites"));
+      } catch (StoppedByUserException e) {
+        logger.debug(e.getMessage(), e);
+      }
     }
     // A manage or update request with no installed extensions has nothing to list, so it becomes
     // an install-new request. The title and pages then follow that type.

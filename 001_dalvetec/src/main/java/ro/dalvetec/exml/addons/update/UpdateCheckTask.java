@@ -69,12 +69,14 @@ class UpdateCheckTask implements Runnable {
       }
 
       ExtensionManager extensionManager = new ExtensionManager(new ExtensionStorage());
-      // Update sites are refreshed only for automatic checks, and only when at least one extension
-      // is installed. The supplier passed here always yields an empty array.
-      if (checkType == AddonManager.AddonRequestType.AUTOMATIC_UPDATE_CHECKING
-        && extensionManager.getInstalledExtensions() != null
-        && extensionManager.getInstalledExtensions().length > 0) {
-        AddonsUpdates.refreshUpdateSites(extensionManager, false, () -> new String[0]);
+      // The update sites (those of the installed extensions and those configured in the options)
+      // are read for every request of the user; an automatic check reads them only when at least
+      // one extension is installed.
+      if (checkType != AddonManager.AddonRequestType.AUTOMATIC_UPDATE_CHECKING
+        || (extensionManager.getInstalledExtensions() != null
+        && extensionManager.getInstalledExtensions().length > 0)) {
+        AddonsUpdates.refreshUpdateSites(extensionManager, false,
+            () -> Options.getInstance().getStringArrayProperty("extensions.update.sites"));
       }
 
       checkAndNotify(extensionManager);

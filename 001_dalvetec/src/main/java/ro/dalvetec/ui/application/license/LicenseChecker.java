@@ -11,6 +11,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.license.AddOnException;
 import ro.dalvetec.license.LicenseFileLoader;
+import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.license.LicenseProperties;
 import ro.dalvetec.licensing.core.model.LicenseInfo;
 
@@ -84,12 +85,24 @@ public class LicenseChecker {
       try {
         ro.dalvetec.license.LicenseInfo license =
             new ro.dalvetec.license.LicenseInfo(LicenseProperties.loadProperties(key));
-        if (license.isEditionLocked() || license.isActive()) {
-          applications.addAll(license.getProductNames());
-        }
+        applications.addAll(grantedApplications(license));
       } catch (AddOnException e) {
         logger.warn(e.getMessage());
       }
+    }
+    return applications;
+  }
+
+  /**
+   * @param license The license of a verified key.
+   * @return The applications it grants when it is in force, else none. A license in force is
+   * handed to the {@link LicenseManager}, which keeps the license the program runs with.
+   */
+  static List<String> grantedApplications(ro.dalvetec.license.LicenseInfo license) {
+    List<String> applications = new ArrayList<>();
+    if (license.isEditionLocked() || license.isActive()) {
+      LicenseManager.getInstance().setLicenseInfo(license);
+      applications.addAll(license.getProductNames());
     }
     return applications;
   }
