@@ -387,7 +387,7 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   public synchronized ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport getTransformationAssistant() {
     if (transformationAssistant == null) {
       transformationAssistant = new ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport(
-          new ro.dalvetec.exml.editor.xmleditor.EditorContext() {
+          createScenarioPanel(), new ro.dalvetec.exml.editor.xmleditor.EditorContext() {
             @Override
             public ro.dalvetec.exml.editor.persistance.DocumentTypePO getDocumentType() {
               return XmlEditor.this.getDocumentType();
@@ -412,7 +412,7 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
             public Semaphore getOperationInProgressSemaphore() {
               return XmlEditor.this.getOperationInProgressSemaphore();
             }
-          }, editorManager, null);
+          }, editorManager);
       transformationAssistant.refresh();
     }
     return transformationAssistant;
@@ -695,22 +695,27 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
   }
 
   /**
-   * @return The editor as the scenario runner sees it: its document, document type, location,
-   *         transformation support and status.
+   * @return The type of the transformation scenarios made for the document: "XSL", those that
+   *         apply a style sheet to it; the editors of style sheets, queries and JSON say theirs.
    */
-  private ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel createScenarioPanel() {
+  public String getDefaultScenarioType() {
+    return ro.dalvetec.exml.editor.xmleditor.transform.Scenario.XML_CONTEXT_XSL_TRANSFORMER;
+  }
+
+  /**
+   * @return The editor as the scenario runner and the transformation dialog see it: its document,
+   *         document type, location, scenario type, transformation support and status.
+   */
+  public ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel createScenarioPanel() {
     return new ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel() {
       @Override
       public Reader createReader() {
         return XmlEditor.this.createReader();
       }
 
-      /**
-       * @return "XML": the runner resolves the scenarios by name, whatever their type.
-       */
       @Override
       public String getDefaultScenarioType() {
-        return "XML";
+        return XmlEditor.this.getDefaultScenarioType();
       }
 
       @Override

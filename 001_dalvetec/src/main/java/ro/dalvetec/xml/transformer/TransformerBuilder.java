@@ -34,6 +34,10 @@ public final class TransformerBuilder {
   private static final String[] XSLT_ENGINES = {"Saxon-HE", "Xalan"};
   /** The XQuery engines available. */
   private static final String[] XQUERY_ENGINES = {"Saxon-HE XQuery"};
+  /** The XSLT engines available for a JSON input. */
+  private static final String[] JSON_XSLT_ENGINES = {TransformerConstants.SAXON_HE_JSON};
+  /** The XQuery engines available for a JSON input. */
+  private static final String[] JSON_XQUERY_ENGINES = {TransformerConstants.SAXON_HE_XQUERY_JSON};
   /** The XProc engines available. */
   private static final String[] XPROC_ENGINES = {"Calabash XProc"};
 
@@ -51,6 +55,16 @@ public final class TransformerBuilder {
   /** @return The names of the Saxon XQuery engines. */
   public static String[] getSaxonXQueryTypes() {
     return XQUERY_ENGINES.clone();
+  }
+
+  /** @return The names of the XSLT engines that read a JSON input. */
+  public static String[] getJsonXsltTypes() {
+    return JSON_XSLT_ENGINES.clone();
+  }
+
+  /** @return The names of the Saxon XQuery engines that read a JSON input. */
+  public static String[] getSaxonXQueryJsonTypes() {
+    return JSON_XQUERY_ENGINES.clone();
   }
 
   /** @return The names of the XProc engines. */

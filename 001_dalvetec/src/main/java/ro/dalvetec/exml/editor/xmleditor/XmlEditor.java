@@ -203,13 +203,6 @@ public class XmlEditor extends ro.dalvetec.exml.editor.XmlEditor implements Desc
   }
 
   /**
-   * Returns the default scenario type.
-   */
-  public String getDefaultScenarioType() {
-    return "XML";
-  }
-
-  /**
    * Transformations the scenario updated.
    */
   protected void transformationScenarioUpdated(BaseScenario scenario, byte updateType) {

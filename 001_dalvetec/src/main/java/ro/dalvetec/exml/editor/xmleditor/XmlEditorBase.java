@@ -326,15 +326,6 @@ public class XmlEditorBase extends XmlEditor implements Descriptor {
   }
 
   /**
-   * Returns the type of the transformation scenarios created for the document.
-   *
-   * @return The type, or <code>null</code> for the default one.
-   */
-  public String getDefaultScenarioType() {
-    return null;
-  }
-
-  /**
    * Asks the user for the file an output is saved to.
    *
    * @return The file, or <code>null</code> if the user cancelled.

@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.editor.xmleditor;
 
+import java.awt.Dialog;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringWriter;
@@ -11,12 +12,18 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.SwingUtilities;
+import javax.xml.transform.ErrorListener;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
+
+import net.sf.saxon.Configuration;
+import net.sf.saxon.lib.ErrorReporterToListener;
+import net.sf.saxon.s9api.SaxonApiException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,11 +38,13 @@ import ro.dalvetec.exml.editor.MessageCategory;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.save.SaveHandler;
+import ro.dalvetec.exml.editor.gb.xslt.JsonXsltTransformer;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.ScenarioTransformer;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformDialog;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformScenarioManager;
+import ro.dalvetec.exml.editor.xmleditor.transform.TransformWithDialog;
 import ro.dalvetec.exml.editor.xmleditor.transform.TitleProvider;
 import ro.dalvetec.exml.editor.xmleditor.transform.TransformationParameter;
 import ro.dalvetec.exml.editor.xslt.refactor.XslEditor;
@@ -50,8 +59,8 @@ import ro.dalvetec.xml.transformer.TransformerBundle;
 
 /**
  * Runs the transformation scenarios of a document, one after the other, on a thread of their own,
- * and tells the listeners how each one went. XSLT scenarios are run here; the others go to the
- * transformer the application gives for their type.
+ * and tells the listeners how each one went. XSLT (over XML or JSON) and XQuery scenarios are run
+ * here; the others go to the transformer the application gives for their type.
  */
 public class XmlEditorTransformSupport implements TransformationAssistant {
 
@@ -231,7 +240,8 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
   @Override
   public Thread runScenarios() {
     refresh();
-    return startTransformation(null);
+    // With none associated, the user chooses them, as Document > Configure transformation lets.
+    return startTransformation(scenarios.isEmpty() && !commandLineMode ? TransformWithDialog.getInstance() : null);
   }
 
   /**
@@ -301,7 +311,8 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
 
   /**
    * Starts running the scenarios. With no scenario set, the dialog (if any) lets the user choose
-   * them first.
+   * them first: a modal one gives them back to run here, one that is not modal applies them itself
+   * when the user closes it.
    *
    * @param transformDialog The dialog choosing the scenarios, may be <code>null</code>.
    * @return The thread of the run, or <code>null</code> when there is nothing to run.
@@ -312,9 +323,10 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
       toRun.addAll(scenarios);
     }
     if (toRun.isEmpty() && transformDialog != null) {
-      transformDialog.showDialog(TransformScenarioManager.getInstance(), new ArrayList<BaseScenario>(), null,
+      transformDialog.showDialog(TransformScenarioManager.getInstance(), new ArrayList<BaseScenario>(), editorPanel,
           editorContext != null ? editorContext.getEditorLocation() : null);
-      List<BaseScenario> selected = transformDialog.getSelectedScenarios();
+      List<BaseScenario> selected = !(transformDialog instanceof Dialog) || ((Dialog) transformDialog).isModal()
+          ? transformDialog.getSelectedScenarios() : null;
       if (selected != null) {
         for (BaseScenario s : selected) {
           if (s instanceof Scenario) {
@@ -427,6 +439,11 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
       transformXslt(scenario);
       return;
     }
+    if (Scenario.JSON_CONTEXT_XSL_TRANSFORMER.equals(type)
+        || Scenario.XSL_CONTEXT_JSON_TRANSFORMER.equals(type)) {
+      transformJsonXslt(scenario);
+      return;
+    }
     if (Scenario.XQUERY_CONTEXT_XML_TRANSFORMER.equals(type)
         || Scenario.XML_CONTEXT_XQUERY_TRANSFORMER.equals(type)
         || Scenario.XQUERY_CONTEXT_JSON_TRANSFORMER.equals(type)
@@ -529,6 +546,56 @@ public class XmlEditorTransformSupport implements TransformationAssistant {
       }
       throw new ErrorListException(compilationErrors.getErrors(), e.getMessage());
     }
+    transformInput(scenario, transformer);
+  }
+
+  /**
+   * Applies the XSLT 3.0 stylesheet of a JSON scenario to its JSON input (the parsed JSON is the
+   * context item of the stylesheet), with its parameters.
+   *
+   * @param scenario The scenario.
+   * @throws Exception When the stylesheet cannot be compiled or the transformation fails.
+   */
+  private void transformJsonXslt(Scenario scenario) throws Exception {
+    URL base = editorContext.getEditorLocation();
+    URL xsl = resolve(scenario.getInputXSLURL(), base);
+    if (xsl == null && Scenario.JSON_CONTEXT_XSL_TRANSFORMER.equals(scenario.getType())) {
+      // The document is the JSON input of the scenario, not its stylesheet.
+      throw new javax.xml.transform.TransformerException("The scenario " + scenario.getName()
+          + " sets no XSL stylesheet: edit it and choose one.");
+    }
+    MessageErrorListener errors = new MessageErrorListener(
+        (xsl != null ? xsl : base).toExternalForm(), null, null);
+    errors.setCollectErrors(true);
+    Configuration configuration = new Configuration();
+    configuration.setErrorReporterFactory(c -> new ErrorReporterToListener(errors));
+    JsonXsltTransformer transformer;
+    try {
+      transformer = new JsonXsltTransformer(configuration,
+          editorContext.createInstructionSource(xsl != null ? xsl : base));
+    } catch (SaxonApiException e) {
+      if (errors.getErrors().isEmpty()) {
+        throw new TransformerConfigurationException(e.getMessage(), e);
+      }
+      throw new ErrorListException(errors.getErrors(), e.getMessage());
+    }
+    // The transformer tells the failures of the run to its listener.
+    transformer.setErrorListener(new ErrorListener() {
+      @Override
+      public void warning(TransformerException exception) {
+        logger.warn(exception.getMessage(), exception);
+      }
+
+      @Override
+      public void error(TransformerException exception) throws TransformerException {
+        throw exception;
+      }
+
+      @Override
+      public void fatalError(TransformerException exception) throws TransformerException {
+        throw exception;
+      }
+    });
     transformInput(scenario, transformer);
   }
 

@@ -4,6 +4,7 @@ import java.awt.Frame;
 
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.base.AbstractXmlEditorPage;
+import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 
@@ -27,5 +28,13 @@ public class XQueryEditor extends AbstractXmlEditorPage {
       BreakPointCreator breakPointCreator, EditorPanelHost editorPanelHost) {
     super(parent, registry, contentType != null ? contentType : "text/xquery",
         editorType != null ? editorType : "xquery", breakPointCreator, editorPanelHost);
+  }
+
+  /**
+   * @return "XQUERY": the scenarios of a query run it on an XML input.
+   */
+  @Override
+  public String getDefaultScenarioType() {
+    return Scenario.XQUERY_CONTEXT_XML_TRANSFORMER;
   }
 }

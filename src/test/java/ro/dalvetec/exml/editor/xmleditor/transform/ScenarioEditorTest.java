@@ -87,6 +87,7 @@ public class ScenarioEditorTest {
       }
     });
     TransformScenarioManager.getInstance().setScenariosOfType(Scenario.XML_CONTEXT_XSL_TRANSFORMER, new ArrayList<>());
+    TransformScenarioManager.getInstance().setScenariosOfType(Scenario.XQUERY_CONTEXT_XML_TRANSFORMER, new ArrayList<>());
     FindContext.getInstance().setEditorManager(null);
     PluginWorkspaceProvider.setPluginWorkspace(null);
     AdditionalDirectoriesConfig.setAdditionalDirectory(null);
@@ -138,6 +139,44 @@ public class ScenarioEditorTest {
     SwingUtilities.invokeAndWait(() -> documentItem("Apply_style_sheet_tooltip").doClick(0));
     results = waitForResults(expected, 2);
     assertTrue(results.toString(), results.size() == 2 && results.get(1).equals(expected));
+  }
+
+  /**
+   * Document &gt; Apply on a query with no scenario associated shows the scenarios dialog, where New
+   * makes a scenario of the query's type (XQUERY: the query is the document, the XML input is
+   * chosen); applied to po.xml, it gives the query's result.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void applyWithNoScenarioAsksAndNewTakesTheQueryType() throws Exception {
+    Files.writeString(folder.newFile("po.xml").toPath(), "<order id='o1'><item><name>Pen</name><qty>3</qty></item>"
+        + "<item><name>Notebook</name><qty>2</qty></item></order>");
+    File query = folder.newFile("q.xq");
+    Files.writeString(query.toPath(),
+        "string-join(for $i in /order/item return concat($i/name, '=', $i/qty), ';')");
+    SwingUtilities.invokeAndWait(() -> frame.openArguments(new String[] {query.getPath()}));
+
+    JMenuItem apply = onEdt(() -> documentItem("Apply_style_sheet_tooltip"));
+    SwingUtilities.invokeLater(() -> apply.doClick(0));
+    Window dialog = waitShowing(TransformWithDialog.getInstance());
+    SwingUtilities.invokeLater(() -> button(dialog, "New").doClick(0));
+    Window editor = waitShowing(TransformScenarioEditor.getInstance());
+    SwingUtilities.invokeAndWait(() -> {
+      List<JTextField> fields = find(editor, JTextField.class);
+      fields.get(0).setText("Q1");
+      fields.get(1).setText("po.xml");
+      button(editor, "Open_in_editor").doClick(0);
+      button(editor, "OK").doClick(0);
+    });
+    SwingUtilities.invokeAndWait(() -> {
+      JTable scenarios = find(dialog, JTable.class).get(0);
+      assertTrue(scenarios.getRowCount() == 1 && Scenario.XQUERY_CONTEXT_XML_TRANSFORMER.equals(scenarios.getValueAt(0, 2)));
+      scenarios.setValueAt(Boolean.TRUE, 0, 0);
+      button(dialog, "Apply_selected_scenarios").doClick(0);
+    });
+    List<String> results = waitForResults("Pen=3;Notebook=2", 1);
+    assertTrue(results.toString(), results.size() == 1 && results.get(0).endsWith("Pen=3;Notebook=2"));
   }
 
   /**

@@ -66,6 +66,9 @@ public class JsonXsltTransformer extends Transformer {
     // this instance.
     XsltExecutable compiledStylesheet = processor.newXsltCompiler().compile(templateSource);
     this.xsltTransformer = compiledStylesheet.load30();
+    // The output properties are those the stylesheet declares.
+    outputProperties.putAll(
+        compiledStylesheet.getUnderlyingCompiledStylesheet().getPrimarySerializationProperties().getProperties());
   }
   
   /**
@@ -104,13 +107,8 @@ public class JsonXsltTransformer extends Transformer {
     try {
       String fileURL = (xmlSource == null)?null:xmlSource.getSystemId();
 
-      // Create the JSON Source
-      InputSource inputSource = null;
-      if (xmlSource instanceof SAXSource) {
-        inputSource = ((SAXSource)xmlSource).getInputSource();
-      } else if (xmlSource instanceof InputSource) {
-        inputSource = (InputSource)xmlSource;
-      }
+      // Create the JSON Source, from a SAX or a stream source.
+      InputSource inputSource = xmlSource != null ? SAXSource.sourceToInputSource(xmlSource) : null;
 
       if (inputSource != null) {
         // A character stream wins over a byte stream. A byte stream is always decoded as UTF-8.
@@ -153,7 +151,10 @@ public class JsonXsltTransformer extends Transformer {
         }
       }
 
-      Serializer serializer = processor.newSerializer(result.getOutputStream());
+      // The result's writer, else its stream, else the file it names.
+      Serializer serializer = result.getWriter() != null ? processor.newSerializer(result.getWriter())
+          : result.getOutputStream() != null ? processor.newSerializer(result.getOutputStream())
+          : processor.newSerializer(URLUtil.getCanonicalFileFromFileUrl(new URL(result.getSystemId())));
       // A named initial template wins over the JSON item. An empty name, or no template and no
       // context item, falls back to xsl:initial-template.
       if (this.initialTemplate != null || contextItem == null) {

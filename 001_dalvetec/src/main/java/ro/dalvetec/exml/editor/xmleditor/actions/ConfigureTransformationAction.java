@@ -33,6 +33,6 @@ public class ConfigureTransformationAction extends ToolbarAction {
   @Override
   protected void performAction(ActionEvent e) {
     TransformWithDialog.getInstance().showDialog(TransformScenarioManager.getInstance(),
-        new ArrayList<>(), null, editor.getEditorLocation());
+        new ArrayList<>(), editor.createScenarioPanel(), editor.getEditorLocation());
   }
 }

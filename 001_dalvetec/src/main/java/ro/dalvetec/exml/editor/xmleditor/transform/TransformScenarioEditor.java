@@ -164,9 +164,11 @@ public class TransformScenarioEditor extends ScenarioEditor {
     xslLabel.setText(messages.getString(query ? "XQuery_URL" : "XSL_URL") + ":");
     xmlUrlField.setUrlText(scenario.getInputXMLURL());
     xslUrlField.setUrlText(scenario.getInputXSLURL());
-    List<String> engines = new ArrayList<>(Arrays.asList(query ? TransformerBuilder.getSaxonXQueryTypes()
-        : TransformerBuilder.getAllTransformerTypes()));
-    if (!query) {
+    boolean json = ScenarioUtil.isJsonType(scenario.getType());
+    List<String> engines = new ArrayList<>(Arrays.asList(json
+        ? (query ? TransformerBuilder.getSaxonXQueryJsonTypes() : TransformerBuilder.getJsonXsltTypes())
+        : query ? TransformerBuilder.getSaxonXQueryTypes() : TransformerBuilder.getAllTransformerTypes()));
+    if (!query && !json) {
       engines.removeAll(Arrays.asList(TransformerBuilder.getSaxonXQueryTypes()));
     }
     String engine = scenario.getXslTransformer();
