@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.Oxygen;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.MessageCategory;
@@ -30,6 +31,7 @@ import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.ant.parameter.ANTParameter;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.DITAScenario;
 import ro.dalvetec.exml.editor.xmleditor.transform.dita.DitaMapTransformationHelper;
+import ro.dalvetec.util.Resource;
 
 /**
  * An ANT scenario runs through the transformation support and the application's ANT transformer
@@ -66,6 +68,40 @@ public class AntScenarioRunTest {
     assertTrue(run(build, scenario));
     File out = new File(tmp.getRoot(), "out.txt");
     assertEquals("built hello", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).trim());
+  }
+
+  /**
+   * A new ANT scenario of a build file (its defaults: the file, its folder, its default target)
+   * runs on the Ant home that the build lays out at the installation's tools/ant, the installation
+   * being the folder of the classes as the launcher takes it: the target's file is written; a
+   * failing target fails the scenario with Ant's message.
+   */
+  @Test
+  public void newScenarioRunsOnTheInstalledAnt() throws Exception {
+    String home = System.getProperty("com.valtevik.editor.home.url");
+    Oxygen.setOxygenHome(Resource.getLibDir());
+    try {
+      File build = tmp.newFile("build.xml");
+      Files.writeString(build.toPath(), "<project name='hello' default='hello'><target name='hello'>"
+          + "<echo message='HELLO-ANT'/><echo file='${basedir}/written.txt' message='written by ant'/>"
+          + "</target></project>");
+      assertTrue(run(build, new AntTransformer().createScenario("hello")));
+      assertEquals("written by ant", Files.readString(new File(tmp.getRoot(), "written.txt").toPath()).trim());
+
+      File broken = tmp.newFile("broken.xml");
+      Files.writeString(broken.toPath(),
+          "<project name='broken' default='b'><target name='b'><fail message='BROKEN-ON-PURPOSE'/></target></project>");
+      assertFalse(run(broken, new AntTransformer().createScenario("broken")));
+      String last = shownMessages.get(shownMessages.size() - 1).getMessage();
+      assertTrue(shownMessages.toString(), last.startsWith("Transformation failed.")
+          && last.endsWith("broken.xml:1: BROKEN-ON-PURPOSE"));
+    } finally {
+      if (home != null) {
+        System.setProperty("com.valtevik.editor.home.url", home);
+      } else {
+        System.clearProperty("com.valtevik.editor.home.url");
+      }
+    }
   }
 
   /**
