@@ -53,8 +53,8 @@ public class HtmlDomParser extends DOMParser {
       ElementRemover closingFilter = null;
       if (discardAugmentedAttrs) {
         // The remover is built only for discardAugmentedAttrs. Every element the strict DTD
-        // defines is registered with the names of its children list. An element with no children
-        // list is registered with an empty array.
+        // defines is registered with the names of the attributes it declares (the only ones kept).
+        // An element with no attributes is registered with an empty array.
         closingFilter = new ElementRemover();
         DtdStructureBuilder builder = new DtdStructureBuilder();
         builder.parse(strictDtd);
