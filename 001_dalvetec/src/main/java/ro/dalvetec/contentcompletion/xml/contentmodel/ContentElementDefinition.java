@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The declaration of an element in a DTD: its content model and the elements it allows inside.
+ * The declaration of an element in a DTD: its content model and the attributes declared for it.
  */
 public class ContentElementDefinition {
 
@@ -13,7 +13,8 @@ public class ContentElementDefinition {
    */
   private final BaseContentModelNode model;
   /**
-   * The elements allowed inside, in the order of the content model.
+   * The attributes declared for the element, in declaration order (those that the strict HTML
+   * import keeps).
    */
   private final List<BaseContentModelNode> children = new ArrayList<BaseContentModelNode>();
 
@@ -41,7 +42,7 @@ public class ContentElementDefinition {
   }
 
   /**
-   * @return The elements allowed inside.
+   * @return The attributes declared for the element.
    */
   public List<BaseContentModelNode> getChildren() {
     return children;

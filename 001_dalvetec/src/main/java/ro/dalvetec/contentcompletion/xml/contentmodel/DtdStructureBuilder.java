@@ -209,11 +209,15 @@ public class DtdStructureBuilder extends SchemaManager {
         Map<String, Integer> limits = new LinkedHashMap<String, Integer>();
         for (String childName : names) {
           def.getModel().appendLimited(childName);
-          BaseContentModelNode child = elements.get(childName);
-          def.getChildren().add(child != null ? child : new BaseContentModelNode(childName, false, false, null, null));
           limits.put(childName, maxOccurs(tree, childName));
         }
         childLimits.put(def.getModel().getName(), limits);
+        Map<String, CIAttribute> declared = attributeDeclarations.get(def.getName());
+        if (declared != null) {
+          for (String attributeName : declared.keySet()) {
+            def.getChildren().add(new BaseContentModelNode(attributeName, false, false, null, null));
+          }
+        }
       }
     }
   }
