@@ -17,6 +17,7 @@ import ro.dalvetec.contentcompletion.xml.ValueProvider;
 import ro.dalvetec.contentcompletion.xsd.KeyrefReferCompletion;
 import ro.dalvetec.contentcompletion.xsd.XsdAnyNamespaceCompletion;
 import ro.dalvetec.contentcompletion.xsd.XsdMinOccursCompletion;
+import ro.dalvetec.contentcompletion.xsd.XsdTypeCompletion;
 import java.awt.Frame;
 
 import ro.dalvetec.exml.EditorDescriptor2;
@@ -92,7 +93,8 @@ public class XsdEditor extends XmlEditor implements WorkingSetEditor {
   /**
    * The text page of a schema is the XML Schema page (its searches and refactorings, the schema
    * diagram, the components outline), which proposes the values of minOccurs, of the namespace
-   * of a wildcard and of the key a keyref refers to (those of the working set too).
+   * of a wildcard, of the key a keyref refers to, of the types and of the attribute groups
+   * referred to (those of the working set too).
    */
   @Override
   protected PageTextEditor createTextPage() {
@@ -103,6 +105,8 @@ public class XsdEditor extends XmlEditor implements WorkingSetEditor {
         providers.add(new XsdMinOccursCompletion());
         providers.add(new XsdAnyNamespaceCompletion());
         providers.add(new KeyrefReferCompletion(
+            type -> workingSet.getComponents(type, ComponentsGroupConstants.ALL_REFERENCEABLE_COMPONENTS_FOR_CC)));
+        providers.add(new XsdTypeCompletion(
             type -> workingSet.getComponents(type, ComponentsGroupConstants.ALL_REFERENCEABLE_COMPONENTS_FOR_CC)));
         return providers;
       }

@@ -11,7 +11,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -23,10 +26,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.contentcompletion.CompletionItem;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
+import ro.dalvetec.exml.editor.completion.AttributeTable;
+import ro.dalvetec.exml.editor.completion.AttributesTab;
 import ro.dalvetec.exml.editor.outline.OutlineViewer;
 import ro.dalvetec.exml.editor.schema.components.SchemaComponentsOutlineView;
 import ro.dalvetec.exml.editor.xsdeditor.XsdEditor;
@@ -36,7 +42,8 @@ import ro.dalvetec.ui.treetable.common.TreeTableBase;
 
 /**
  * An XML Schema opens in the XML Schema page, whose outline lists the components of the schema
- * and follows the edits of the text.
+ * and follows the edits of the text, whose Attributes view follows the caret and whose completion
+ * proposes from the schema for schemas and the components of the schema.
  */
 public class XsdPageTest {
 
@@ -90,6 +97,89 @@ public class XsdPageTest {
     view.refresh();
     assertEquals("[book, bookType, isbn]", names((TreeModel) table.getTreeTableModel()));
     frame.dispose();
+  }
+
+  /**
+   * A schema including another, with an attribute group, a simple and a complex type.
+   *
+   * @return The page of the schema, opened in its editor.
+   */
+  private XsdPage openShop() throws Exception {
+    String xs = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n";
+    Files.write(folder.newFile("common.xsd").toPath(), (xs
+        + "  <xs:complexType name=\"AddressType\"/>\n</xs:schema>").getBytes(StandardCharsets.UTF_8));
+    File shop = folder.newFile("shop.xsd");
+    Files.write(shop.toPath(), (xs
+        + "  <xs:include schemaLocation=\"common.xsd\"/>\n"
+        + "  <xs:attributeGroup name=\"auditAttrs\"/>\n"
+        + "  <xs:simpleType name=\"StatusType\"><xs:restriction base=\"xs:string\"/></xs:simpleType>\n"
+        + "  <xs:complexType name=\"ItemType\"><xs:attributeGroup ref=\"\"/></xs:complexType>\n"
+        + "  <xs:element name=\"shop\">\n    <xs:complexType>\n      <xs:sequence>\n"
+        + "        <xs:element name=\"address\" type=\"AddressType\"/>\n"
+        + "        <xs:element name=\"item\" type=\"ItemType\"/>\n"
+        + "        <xs:element name=\"status\" type=\"\"/>\n"
+        + "        \n      </xs:sequence>\n    </xs:complexType>\n  </xs:element>\n</xs:schema>")
+        .getBytes(StandardCharsets.UTF_8));
+    EditorPageHost editor = new PerspectiveEditorManager().open(shop.toURI().toURL(), null, null);
+    return (XsdPage) editor.getCurrentPage();
+  }
+
+  /**
+   * @return What the completion of the page proposes at an offset.
+   */
+  private static Set<String> proposals(XsdPage page, int offset, char activation) throws Exception {
+    Set<String> proposed = new TreeSet<>();
+    for (CompletionItem item : page.getCCManager().computeProposals(page.getSyntaxDocument(), offset,
+        activation).getProposals()) {
+      proposed.add(item.getInsertString());
+    }
+    return proposed;
+  }
+
+  /**
+   * The Attributes view of the schema's page lists the attributes of the element at the caret.
+   */
+  @Test
+  public void attributesViewListsTheAttributesOfTheElementAtTheCaret() throws Exception {
+    // The page makes its outline tree, which takes drops, with the other viewers.
+    assumeFalse("no display", GraphicsEnvironment.isHeadless());
+    XsdPage page = openShop();
+    JTextComponent text = page.getTextEditor().getActiveComponent();
+    text.setCaretPosition(text.getText().indexOf("<xs:element name=\"item\"") + 3);
+    // The viewer the Attributes view asks the page for (type 5).
+    AttributesTab attributes = (AttributesTab) page.getAdditionalDockableViewer(5);
+    AttributeTable table = attributes.getAttributesTable();
+    table.selectTokenAtCaret();
+    assertEquals(2, table.getRowCount());
+    assertEquals("name=item", table.getValueAt(0, 0) + "=" + table.getValueAt(0, 1));
+    assertEquals("type=ItemType", table.getValueAt(1, 0) + "=" + table.getValueAt(1, 1));
+  }
+
+  /**
+   * In the type of an element the completion proposes the types of the schema, of the schema it
+   * includes and the built-in ones; in the ref of an attribute group the attribute groups.
+   */
+  @Test
+  public void completionProposesTheTypesOfTheSchema() throws Exception {
+    XsdPage page = openShop();
+    String text = page.getTextEditor().getActiveComponent().getText();
+    Set<String> types = proposals(page, text.indexOf("type=\"\"") + 6, '"');
+    assertTrue(types.toString(), types.containsAll(
+        Arrays.asList("ItemType", "StatusType", "AddressType", "xs:string", "xs:anyType")));
+    assertEquals("[auditAttrs]", proposals(page, text.indexOf("ref=\"\"") + 5, '"').toString());
+  }
+
+  /**
+   * Inside a sequence the completion proposes the elements the schema for schemas allows there.
+   */
+  @Test
+  public void completionProposesTheSchemaElementsOfASequence() throws Exception {
+    XsdPage page = openShop();
+    int offset = page.getTextEditor().getActiveComponent().getText().indexOf("\n        \n") + 9;
+    page.getSyntaxDocument().insertString(offset, "<", null);
+    Set<String> elements = proposals(page, offset + 1, '<');
+    assertTrue(elements.toString(), elements.containsAll(Arrays.asList(
+        "xs:element></xs:element>", "xs:sequence></xs:sequence>", "xs:choice></xs:choice>")));
   }
 
   /**

@@ -18,6 +18,9 @@ import ro.dalvetec.exml.editor.PageContainer;
 import ro.dalvetec.exml.editor.PageContext;
 import ro.dalvetec.exml.editor.PageLoadOptions;
 import ro.dalvetec.exml.editor.XmlEditor;
+import ro.dalvetec.exml.editor.completion.AttributesTab;
+import ro.dalvetec.exml.editor.outline.ModelViewPanel;
+import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorBase;
 import ro.dalvetec.exml.editor.xmleditor.page.XmlEditorPage;
 import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
@@ -105,10 +108,15 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
     return null;
   }
 
+  /**
+   * The viewers of the page: the outline of {@link #createOutlineViewer()} in place of the base
+   * one, then the attributes of the element at the caret and its model.
+   */
   @Override
   protected AdditionalDockableViewer[] createAdditionalDockableViewer() {
     AdditionalDockableViewer outline = createOutlineViewer();
-    return outline != null ? new AdditionalDockableViewer[] {outline}
+    return outline != null ? new AdditionalDockableViewer[] {outline,
+        new AttributesTab(this, new ComponentRegistry()), new ModelViewPanel(this)}
         : super.createAdditionalDockableViewer();
   }
 
@@ -169,19 +177,31 @@ public abstract class XmlTextEditorPage extends XmlEditorPage implements TextEdi
     final List<ValueProvider> valueProviders = createValueProviders();
     final DocumentTypeProvider provider = getParentEditor().getDocumentTypeProvider();
     if (!valueProviders.isEmpty() && provider != null) {
-      // The values of the page join those of the schema the document declares, whenever it
-      // changes.
+      // The values of the page join those of the schema the document declares (of the page's
+      // default schema when it declares none), whenever it changes.
       provider.addDocumentTypeListener(new DocumentTypeListener() {
         @Override
         public void schemaManagerChanged(SchemaManager schemaManager) {
           if (!(schemaManager instanceof ValueProvidersSchemaManager)) {
-            provider.setSchemaManager(new ValueProvidersSchemaManager(schemaManager, valueProviders));
+            provider.setSchemaManager(new ValueProvidersSchemaManager(
+                schemaManager != null ? schemaManager : createDefaultSchemaManager(), valueProviders));
           }
         }
       });
-      provider.setSchemaManager(new ValueProvidersSchemaManager(provider.getSchemaManager(), valueProviders));
+      SchemaManager declared = provider.getSchemaManager();
+      provider.setSchemaManager(new ValueProvidersSchemaManager(
+          declared != null ? declared : createDefaultSchemaManager(), valueProviders));
     }
     initPageComponents(context instanceof PageContainer ? (PageContainer) context : null);
+  }
+
+  /**
+   * Creates the schema the page proposes from when the document declares none.
+   *
+   * @return The schema, <code>null</code> for none; the pages of the dialects give theirs.
+   */
+  protected SchemaManager createDefaultSchemaManager() {
+    return null;
   }
 
   /**

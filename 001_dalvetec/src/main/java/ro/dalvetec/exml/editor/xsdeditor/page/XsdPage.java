@@ -10,6 +10,8 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
+import ro.dalvetec.contentcompletion.xml.SchemaManager;
+import ro.dalvetec.contentcompletion.xsd.SchemaCache;
 import ro.dalvetec.exml.ViewStateListener;
 import ro.dalvetec.exml.editor.AdditionalDockableViewer;
 import ro.dalvetec.exml.editor.DefaultLanguageDelimiters;
@@ -417,6 +419,17 @@ public class XsdPage extends XmlPage {
 	
 	public SchemaDiagram getSchemaDiagram() {
 		return schemaDiagram;
+	}
+
+	/**
+	 * A schema declares no schema of its own: the completion proposes from the schema for
+	 * schemas (with the schema of the application information of the XSD completion options).
+	 *
+	 * @see ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage#createDefaultSchemaManager()
+	 */
+	@Override
+	protected SchemaManager createDefaultSchemaManager() {
+		return SchemaCache.createProvider();
 	}
 
 	@Override
