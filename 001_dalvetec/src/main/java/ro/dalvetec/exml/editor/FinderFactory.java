@@ -5,10 +5,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.dalvetec.basic.execution.StoppedByUserException;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.ReferenceSearch;
 import ro.dalvetec.exml.editor.finders.FinderOptions;
@@ -19,6 +24,8 @@ import ro.dalvetec.exml.editor.finders.SearchOptions;
 import ro.dalvetec.exml.editor.finders.WorkingSetExpander;
 import ro.dalvetec.exml.editor.finders.WorkingSetPO;
 import ro.dalvetec.exml.editor.finders.WorkingSetSearchScope;
+import ro.dalvetec.exml.modules.graph.DefaultGraphBuilder;
+import ro.dalvetec.exml.modules.graph.ModuleNode;
 
 /**
  * The finder factory: makes the searches of the documents of a scope (the current file, the
@@ -26,6 +33,11 @@ import ro.dalvetec.exml.editor.finders.WorkingSetSearchScope;
  * scope when none was chosen before.
  */
 public class FinderFactory {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(FinderFactory.class.getName());
 
   /**
    * The shared instance.
@@ -115,18 +127,22 @@ public class FinderFactory {
       previousScope = chosen;
     }
     SASearchReferencesScopePO scopeOptions = new SASearchReferencesScopePO(chosen.getValue(), new String[0]);
-    scopeOptions.setAnonymousWorkingSetEntries(collectDocuments(chosen, systemId, projectFile));
+    scopeOptions.setAnonymousWorkingSetEntries(collectDocuments(chosen, systemId, projectFile,
+        scanMode == FinderSettings.ScanMode.USED_FROM_DECLARATIONS));
     return new IdReferenceSearch(new String[0],
         ApplicationContext.getInstance().getDocumentResourceFactory(), scopeOptions, true, systemId);
   }
 
   /**
+   * @param withReferred <code>true</code> to add the documents the current one refers to (the
+   *          schemas it includes or imports, the stylesheets it includes...), where the
+   *          declarations of its components are, open or not.
    * @return The system IDs of the documents of a scope: the current file, the files under the
    *         folder of the project file, the files of the selected working sets, or the documents
    *         opened in the editors.
    */
   private static String[] collectDocuments(FinderSettings.ScopeType scope, String systemId,
-      URL projectFile) {
+      URL projectFile, boolean withReferred) {
     Set<String> documents = new LinkedHashSet<>();
     if (scope == FinderSettings.ScopeType.SCOPE_PROJECT && projectFile != null
         && "file".equals(projectFile.getProtocol())) {
@@ -161,6 +177,16 @@ public class FinderFactory {
     }
     if (systemId != null) {
       documents.add(systemId);
+      if (withReferred) {
+        try {
+          for (ModuleNode module : new DefaultGraphBuilder(true).buildGraph(
+              Collections.singletonList(systemId), null, true, false).getAllModules()) {
+            documents.add(module.getSystemId());
+          }
+        } catch (StoppedByUserException e) {
+          logger.debug(e.getMessage(), e);
+        }
+      }
     }
     return documents.toArray(new String[0]);
   }
