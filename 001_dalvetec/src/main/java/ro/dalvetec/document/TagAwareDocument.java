@@ -187,8 +187,9 @@ public abstract class TagAwareDocument extends TagRangeAnalyzer {
 	 * @throws BadLocationException 
 	 */
 	public void removeContent(int offset, int length) throws BadLocationException {
-    // Removals over 500 characters skip all tag handling and never call fireUpdate.
-    if(length > 500) {
+    // Removals over 500 characters, and those of a document with no tag tree (CSS, DTD,
+    // Markdown), skip all tag handling and never call fireUpdate.
+    if(length > 500 || getTokenModel() == null) {
       removeRange(offset, length);
     } else {
       boolean isCompleteTagFound = false;
@@ -519,8 +520,9 @@ public abstract class TagAwareDocument extends TagRangeAnalyzer {
 	 */
 	public TagContext getStartTagContext(int offset, int length, boolean keepCache) throws BadLocationException {
 		TagContext toReturn = null;
-		// When the analyzer is disabled this always returns null and the cache is left untouched.
-		if (isEnabled()) {
+		// When the analyzer is disabled, or the document has no tag tree, this always returns null
+		// and the cache is left untouched.
+		if (isEnabled() && getTokenModel() != null) {
 			//locate the token at 'offset'
 			TokenMatch match = findToken( getLineOfOffset( offset) , getLineOffset(offset), length);
 			ITokenItem item = match.token;
