@@ -28,7 +28,8 @@ import ro.dalvetec.exml.options.Options;
 
 /**
  * The font size actions of a text page as the editor manager opens it: Ctrl+= (Cmd+= on a Mac)
- * zooms the text in once the zoom's delay passes, and Decrease zooms it out.
+ * zooms the text in once the zoom's delay passes, Decrease zooms it out, and Normal font size gives
+ * it the size of the options.
  */
 public class TextPageZoomTest {
 
@@ -78,5 +79,30 @@ public class TextPageZoomTest {
     Thread.sleep(500);
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals(21.78f, text.getFont().getSize2D(), 0.01f);
+  }
+
+  /**
+   * Normal font size (Ctrl+0, Cmd+0 on a Mac) gives the text the size of the editor font of the
+   * options.
+   */
+  @Test
+  public void normalFontSizeGivesTheTextTheSizeOfTheOptions() throws Exception {
+    File file = folder.newFile("n.css");
+    Files.write(file.toPath(), "p { color: red; }".getBytes(StandardCharsets.UTF_8));
+    BaseEditorPage page = (BaseEditorPage) manager.open(file.toURI().toURL(), null, null).getCurrentPage();
+    JTextComponent text = page.getEditorPane();
+    SwingUtilities.invokeAndWait(() -> text.setFont(text.getFont().deriveFont(20f)));
+    Options.getInstance().setStringProperty("editor.font", "Monospaced,0,17");
+    try {
+      KeyStroke normal = KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_0,
+          PlatformDetector.isMacOS() ? java.awt.event.KeyEvent.META_MASK : java.awt.event.KeyEvent.CTRL_MASK);
+      Action action = page.getActionMap().get(
+          page.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(normal));
+      SwingUtilities.invokeAndWait(
+          () -> action.actionPerformed(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "")));
+      assertEquals(17f, text.getFont().getSize2D(), 0.01f);
+    } finally {
+      Options.getInstance().setStringProperty("editor.font", null);
+    }
   }
 }

@@ -9,6 +9,7 @@ import ro.dalvetec.ecss.component.AuthorScrollPositionController;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.view.ZoomableView;
 import ro.dalvetec.options.OptionsWrapper;
+import ro.dalvetec.ui.application.FontSettings;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 
 /**
@@ -49,6 +50,12 @@ public class NormalFontSizeAction extends ToolbarAction {
       newFont = optionsWrapper.getFontOption("font.for.author.v12");
     } else if ("Grid".equals(mode)) {
       newFont = optionsWrapper.getFontOption("editor.font");
+    } else if ("Text".equals(mode)) {
+      newFont = optionsWrapper.getFontOption("editor.font");
+      if (newFont == null) {
+        // No editor font chosen: the font of the texts (its option, else its default).
+        newFont = FontSettings.getInstance().getTextFont();
+      }
     }
     if (newFont != null) {
       // Only the size comes from the option; the family and style stay those of the component.
