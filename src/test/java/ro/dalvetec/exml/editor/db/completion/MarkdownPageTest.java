@@ -26,7 +26,8 @@ import ro.dalvetec.exml.editor.db.DocumentCaretLineInfo;
 import ro.dalvetec.exml.options.Options;
 
 /**
- * The Copy of the Markdown page and its preview, opened as the program opens a .md file.
+ * The Copy of the Markdown page, its preview and its HTML export, opened as the program opens a .md
+ * file.
  */
 public class MarkdownPageTest {
 
@@ -96,6 +97,20 @@ public class MarkdownPageTest {
     page.getPreviewController().syncCaret(
         Collections.singletonList(new DocumentCaretLineInfo(10, page.getSyntaxDocument())), -1);
     assertTrue(shown, preview.getCaretPosition() > shown.indexOf("Head"));
+  }
+
+  /**
+   * Export html source makes the HTML of the preview: the heading, the emphasis, the link and the
+   * list of the Markdown in its body.
+   */
+  @Test
+  public void testHtmlExportHoldsTheMarkdownInItsBody() throws Exception {
+    String html = DocumentTypeRegistry.handlers.get(DocumentFormat.HTML).convert(
+        "# Notes\n\nSome *emphasis* and a [link](http://example.com).\n\n- one\n- two\n", null,
+        false, false);
+    String body = html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>")).trim();
+    assertEquals("<h1>Notes</h1>\n<p>Some <em>emphasis</em> and a <a href=\"http://example.com\">link</a>.</p>\n"
+        + "<ul>\n<li>one</li>\n<li>two</li>\n</ul>", body);
   }
 
   /**

@@ -348,10 +348,12 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
             "Markdown"){
           @Override
           protected void performAction(ActionEvent e) {
-            // Toggle the preview option in the Options singleton
+            // Toggle the preview option in the Options singleton, then the preview, and name the
+            // action for what it does next.
             boolean showPreview = Options.getInstance().getBooleanProperty("md.show.preview");
-            // Only the stored option is flipped here. This action does not touch the split pane.
             Options.getInstance().setBooleanProperty("md.show.preview", !showPreview);
+            updatePreviewVisibility(true);
+            setName(messages.getString(showPreview ? "Show_preview" : "Hide_preview"));
           }
         };
     addAction(showPreviewAction);
