@@ -24,6 +24,7 @@ import ro.dalvetec.exml.editor.finders.FinderSettings;
 import ro.dalvetec.exml.editor.finders.actions.SearchAction;
 import ro.dalvetec.exml.editor.quickassist.component.ReferencesQuickAssistProcessor;
 import ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage;
+import ro.dalvetec.exml.editor.xslt.refactoring.actions.RenameXslComponentAction;
 import ro.dalvetec.exml.modules.graph.ModuleType;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.ui.marks.EditorPanelHost;
@@ -110,7 +111,7 @@ public class XslTextPage extends XmlTextEditorPage {
   /**
    * Adds the searches of the components of the stylesheet (its "References" actions): their
    * references and declarations in the scope chosen last or in one asked, and their occurrences in
-   * the stylesheet.
+   * the stylesheet; and their renaming in the stylesheet (its "Refactoring" action).
    *
    * @see ro.dalvetec.exml.editor.xmleditor.text.XmlTextEditorPage#createActions()
    */
@@ -130,6 +131,7 @@ public class XslTextPage extends XmlTextEditorPage {
         FinderSettings.SearchMode.MODE_FIND_REFERENCES_AND_DECLARATIONS, this, FinderSettings.ScopeType.SCOPE_CURRENT_FILE,
         false, messages.getString("Search_component_occurrences_in_current_file"),
         FinderSettings.ScanMode.USED_FROM_SEARCH_OCCURENCES_IN_CURRENT_FILE));
+    addAction(new RenameXslComponentAction(this));
   }
 
   @Override
@@ -146,7 +148,7 @@ public class XslTextPage extends XmlTextEditorPage {
    */
   public void initPageComponents(EditorSplitPane splitPane) {
     super.initPageComponents(splitPane != null ? splitPane : components);
-    // The quick assist proposes the searches of the component at the caret.
+    // The quick assist proposes the searches and the renaming of the component at the caret.
     quickAssistManager.addProcessor(new ReferencesQuickAssistProcessor(getModuleTypes(), this, getMarkersManager()));
   }
 }
