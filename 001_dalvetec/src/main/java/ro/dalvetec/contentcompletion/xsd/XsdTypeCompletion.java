@@ -1,6 +1,7 @@
 package ro.dalvetec.contentcompletion.xsd;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.xerces.impl.xs.SchemaGrammar;
@@ -74,7 +75,7 @@ public class XsdTypeCompletion extends XsdComponentCompletion {
 
   /**
    * @param simpleOnly <code>true</code> for the simple types alone.
-   * @return The built-in types of XML Schema, as components of its namespace.
+   * @return The built-in types of XML Schema, as components of its namespace, by name.
    */
   private static List<SchemaComponent> getBuiltInTypes(boolean simpleOnly) {
     List<SchemaComponent> types = new ArrayList<SchemaComponent>();
@@ -88,6 +89,7 @@ public class XsdTypeCompletion extends XsdComponentCompletion {
             simple ? SIMPLE_TYPE : COMPLEX_TYPE));
       }
     }
+    types.sort(Comparator.comparing(SchemaComponent::getName));
     return types;
   }
 }
