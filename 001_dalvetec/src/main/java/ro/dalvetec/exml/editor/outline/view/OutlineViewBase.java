@@ -34,9 +34,9 @@ public abstract class OutlineViewBase extends JPanel {
   private CIElement element;
 
   /**
-   * The qualified name of the element shown.
+   * The namespace of the element shown, empty for none.
    */
-  private String qName;
+  private String namespace;
 
   /**
    * The attribute at the caret, <code>null</code> for none.
@@ -68,12 +68,12 @@ public abstract class OutlineViewBase extends JPanel {
    * Shows an element.
    *
    * @param element The element, as the schema declares it.
-   * @param qName The qualified name of the element in the document.
+   * @param namespace The namespace of the element in the document, empty for none.
    * @param schemaDefined <code>true</code> if the document has a schema.
    */
-  public void showElementInfo(CIElement element, String qName, boolean schemaDefined) {
+  public void showElementInfo(CIElement element, String namespace, boolean schemaDefined) {
     this.element = element;
-    this.qName = qName;
+    this.namespace = namespace;
     this.selectedAttribute = null;
     render();
   }
@@ -133,8 +133,11 @@ public abstract class OutlineViewBase extends JPanel {
       return;
     }
     StringBuilder html = new StringBuilder("<html><body>");
-    html.append("<b>").append(escape(qName != null && !qName.isEmpty() ? qName : element.getName()))
+    html.append("<b>").append(escape(element.getQName() != null ? element.getQName() : element.getName()))
         .append("</b>");
+    if (namespace != null && !namespace.isEmpty()) {
+      html.append(" <i>{").append(escape(namespace)).append("}</i>");
+    }
     if (element.getTypeDescription() != null) {
       html.append(" <i>").append(escape(element.getTypeDescription())).append("</i>");
     }
