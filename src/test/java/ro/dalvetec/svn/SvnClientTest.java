@@ -1,6 +1,7 @@
 package ro.dalvetec.svn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
@@ -22,6 +23,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,6 +42,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.find.editor.FindContext;
 import ro.dalvetec.svn.history.treecompare.SvnTableRow;
+import ro.dalvetec.svn.repository.RepositoryRootNode;
 import ro.dalvetec.svn.repository.RepositoryRootPO;
 import ro.dalvetec.svn.repository.actions.ShowHistoryAction;
 import ro.dalvetec.svn.treecompare.actions.CheckOutAction;
@@ -95,30 +99,13 @@ public class SvnClientTest {
     other.getCommitClient().doImport(imported.getParentFile(), repositoryUrl, "Initial", null, false, false,
         SVNDepth.INFINITY);
 
-    SwingUtilities.invokeAndWait(() -> {
-      MainFrame frame = new MainFrame(null, null, null, null, true, true, null);
-      JMenu tools = null;
-      for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-        if ("Tools".equals(frame.getJMenuBar().getMenu(i).getText())) {
-          tools = frame.getJMenuBar().getMenu(i);
-        }
-      }
-      for (int i = 0; i < tools.getItemCount(); i++) {
-        JMenuItem item = tools.getItem(i);
-        if (item != null && item.getText() != null && item.getText().startsWith("SVN client")) {
-          assertTrue(item.isEnabled());
-          item.doClick();
-        }
-      }
-    });
-    SVNMainFrame client = SVNMainFrame.getInstance(null);
-    assertTrue(client.isVisible());
-    SvnPresenter svn = client.getPresenter();
+    SvnPresenter svn = openClient();
     HistoryPanel history = (HistoryPanel) svn.getHistoryView();
 
     // The history of the repository: /trunk was added in r1; it is checked out.
+    RepositoryRootNode[] location = new RepositoryRootNode[1];
     SwingUtilities.invokeAndWait(() -> {
-      svn.getRepositoryView().addLocation(new RepositoryRootPO(repositoryUrl.toString(), "local"));
+      location[0] = svn.getRepositoryView().addLocation(new RepositoryRootPO(repositoryUrl.toString(), "local"));
       ((ShowHistoryAction) svn.getRepositoryView().getActions().get(0)).showHistory(true);
     });
     waitIdle(svn);
@@ -156,7 +143,8 @@ public class SvnClientTest {
 
     // The history of the repository again: r3 and r2 of a.xml are compared.
     SwingUtilities.invokeAndWait(() -> {
-      svn.getRepositoryView().getTree().setSelectionRow(0);
+      // The client stays open from test to test, with the locations added before.
+      svn.getRepositoryView().getTree().setSelectionPath(new TreePath(location[0].getPath()));
       ((ShowHistoryAction) svn.getRepositoryView().getActions().get(0)).showHistory(true);
     });
     waitIdle(svn);
@@ -168,6 +156,104 @@ public class SvnClientTest {
     });
     assertTrue(DiffFilesMainFrame.getInstance().isVisible());
     other.dispose();
+  }
+
+  /**
+   * Show history on a file, OK with the range the dialog proposes: both revisions of the file are
+   * listed, with their messages.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void historyOfTheProposedRange() throws Exception {
+    assumeFalse("The client is a window", GraphicsEnvironment.isHeadless());
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SVNURL repositoryUrl = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false);
+    File imported = folder.newFolder("import", "trunk");
+    Files.writeString(new File(imported, "po.xml").toPath(), "<po/>");
+    Files.writeString(new File(imported, "notes.md").toPath(), "# Notes");
+    SVNClientManager other = SVNClientManager.newInstance();
+    other.getCommitClient().doImport(imported.getParentFile(), repositoryUrl, "Initial", null, false, false,
+        SVNDepth.INFINITY);
+    File wc = new File(folder.getRoot(), "wc");
+    other.getUpdateClient().doCheckout(repositoryUrl, wc, SVNRevision.HEAD, SVNRevision.HEAD, SVNDepth.INFINITY, false);
+    Files.writeString(new File(wc, "trunk/po.xml").toPath(), "<po><item>Eraser</item></po>");
+    other.getCommitClient().doCommit(new File[] {wc}, false, "add an Eraser item", null, null, false, false,
+        SVNDepth.INFINITY);
+    other.dispose();
+
+    SvnPresenter svn = openClient();
+    HistoryPanel history = (HistoryPanel) svn.getHistoryView();
+    SwingUtilities.invokeAndWait(() -> {
+      RepositoryRootNode location = svn.getRepositoryView().addLocation(
+          new RepositoryRootPO(repositoryUrl.toString(), "local"));
+      TreePath trunk = new TreePath(((DefaultMutableTreeNode) location.getChildAt(0)).getPath());
+      svn.getRepositoryView().getTree().expandPath(trunk);
+      // trunk holds notes.md and po.xml.
+      svn.getRepositoryView().getTree().setSelectionPath(trunk.pathByAddingChild(
+          ((DefaultMutableTreeNode) trunk.getLastPathComponent()).getChildAt(1)));
+    });
+    SwingUtilities.invokeLater(() -> svn.getRepositoryView().getActions().get(0).actionPerformed(null));
+    answer(null);
+    waitIdle(svn);
+    List<String> rows = new ArrayList<>();
+    for (int r = 0; r < history.getTable().getRowCount(); r++) {
+      SvnTableRow row = (SvnTableRow) history.getTable().getModel().getValueAt(r, 0);
+      rows.add(row.getChangedPath().getPath() + " " + history.getTable().getModel().getValueAt(r, 1) + " "
+          + history.getTable().getModel().getValueAt(r, 5));
+    }
+    assertEquals("[/trunk/po.xml 2 add an Eraser item, /trunk/po.xml 1 Initial]", rows.toString());
+  }
+
+  /**
+   * A location that cannot be read is reported and not added.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void locationThatCannotBeRead() throws Exception {
+    assumeFalse("The client is a window", GraphicsEnvironment.isHeadless());
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    SvnPresenter svn = openClient();
+    String missing = new File(folder.getRoot(), "nowhere").toURI().toString().replace("file:/", "file:///");
+    int[] before = new int[1];
+    SwingUtilities.invokeAndWait(() -> before[0] = svn.getRepositoryView().getTree().getRowCount());
+    SwingUtilities.invokeLater(() -> svn.getRepositoryView().addLocation(new RepositoryRootPO(missing, "missing")));
+    // The error, closed.
+    answer(null);
+    SwingUtilities.invokeAndWait(() -> assertEquals(before[0], svn.getRepositoryView().getTree().getRowCount()));
+    for (Object kept : Options.getInstance().getObjectArrayProperty("versionControl.svn.repositories.items",
+        RepositoryRootPO.class)) {
+      assertFalse(missing.equals(((RepositoryRootPO) kept).getUrl()));
+    }
+  }
+
+  /**
+   * Opens the SVN client as Tools &gt; SVN client does.
+   *
+   * @return The client.
+   * @throws Exception If it fails.
+   */
+  private static SvnPresenter openClient() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      MainFrame frame = new MainFrame(null, null, null, null, true, true, null);
+      JMenu tools = null;
+      for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+        if ("Tools".equals(frame.getJMenuBar().getMenu(i).getText())) {
+          tools = frame.getJMenuBar().getMenu(i);
+        }
+      }
+      for (int i = 0; i < tools.getItemCount(); i++) {
+        JMenuItem item = tools.getItem(i);
+        if (item != null && item.getText() != null && item.getText().startsWith("SVN client")) {
+          assertTrue(item.isEnabled());
+          item.doClick();
+        }
+      }
+    });
+    SVNMainFrame client = SVNMainFrame.getInstance(null);
+    assertTrue(client.isVisible());
+    return client.getPresenter();
   }
 
   /**
@@ -219,7 +305,7 @@ public class SvnClientTest {
   /**
    * Waits for a dialog, types the text in its first field and presses OK.
    *
-   * @param text The text.
+   * @param text The text, <code>null</code> to keep what the dialog proposes.
    * @throws Exception If no dialog shows.
    */
   private static void answer(String text) throws Exception {
@@ -232,7 +318,9 @@ public class SvnClientTest {
           collect(((JDialog) w).getContentPane(), fields, ok);
           assertNotNull(ok[0]);
           SwingUtilities.invokeAndWait(() -> {
-            fields.get(0).setText(text);
+            if (text != null) {
+              fields.get(0).setText(text);
+            }
             ok[0].doClick();
           });
           return;

@@ -111,7 +111,15 @@ public class RepositoriesPanel extends JPanel implements SVNContext.RepositoryMo
     }
     toolbar.add(new JButton(actions.get(0)));
     toolbar.add(new JButton(actions.get(3)));
-    tree.addTreeSelectionListener(e -> updateActions());
+    tree.addTreeSelectionListener(e -> {
+      // A location kept in the options is read when it is first selected, as when it is expanded.
+      TreePath selected = e.getNewLeadSelectionPath();
+      if (selected != null && selected.getLastPathComponent() instanceof RepositoryRootNode
+          && ((RepositoryRootNode) selected.getLastPathComponent()).getEntry() == null) {
+        load((RepositoryNode) selected.getLastPathComponent());
+      }
+      updateActions();
+    });
     tree.addMouseListener(new MouseAdapter() {
       @Override
       public void mousePressed(MouseEvent e) {
@@ -162,25 +170,42 @@ public class RepositoriesPanel extends JPanel implements SVNContext.RepositoryMo
   }
 
   /**
-   * Enables the actions for the selection.
+   * Enables the actions for the selection. A location that cannot be read (it has no entry) can
+   * only be edited, refreshed or have its URL copied.
    */
   public void updateActions() {
+    boolean read = true;
+    TreePath[] paths = tree.getSelectionPaths();
+    for (int i = 0; paths != null && i < paths.length; i++) {
+      Object node = paths[i].getLastPathComponent();
+      read &= !(node instanceof RepositoryNode) || ((RepositoryNode) node).getEntry() != null;
+    }
     for (RepositoryAction action : actions) {
-      action.updateEnabledState();
+      if (read || action instanceof EditLocationAction || action instanceof RefreshAction
+          || action instanceof CopyUrlAction) {
+        action.updateEnabledState();
+      } else {
+        action.setEnabled(false);
+      }
     }
   }
 
   /**
-   * Adds a repository location, keeps it in the options and selects it.
+   * Adds a repository location, keeps it in the options and selects it; a location that cannot be
+   * read is not added (the error is shown).
    *
    * @param location The location.
-   * @return Its node.
+   * @return Its node, <code>null</code> when it was not added.
    */
   public RepositoryRootNode addLocation(RepositoryRootPO location) {
     RepositoryRootNode node = new RepositoryRootNode(location);
     model.insertNodeInto(node, root, root.getChildCount());
-    saveLocations();
     load(node);
+    if (node.getEntry() == null) {
+      model.removeNodeFromParent(node);
+      return null;
+    }
+    saveLocations();
     TreePath path = new TreePath(node.getPath());
     tree.setSelectionPath(path);
     tree.expandPath(path);

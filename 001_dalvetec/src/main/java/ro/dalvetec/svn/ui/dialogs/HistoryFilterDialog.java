@@ -48,7 +48,8 @@ public class HistoryFilterDialog extends BaseDialog {
    * @param directory True for a directory.
    * @param pegRevision The revision in which the URL is valid.
    * @param startRevision The first revision proposed.
-   * @param endRevision The last revision proposed.
+   * @param endRevision The revision the item was last changed in; the range proposed goes on back to
+   *        revision 0, the whole history, as the default filter does.
    * @param showLimit True to ask for a number of revisions too.
    * @param title The title.
    * @param helpKey The help key.
@@ -56,7 +57,7 @@ public class HistoryFilterDialog extends BaseDialog {
    */
   public void showDialog(SVNContext context, SVNURL url, boolean directory, SVNRevision pegRevision, SVNRevision startRevision, SVNRevision endRevision, boolean showLimit, String title, String helpKey, boolean stopOnCopy) {
     JTextField from = new JTextField(startRevision != null ? startRevision.toString() : "HEAD", 10);
-    JTextField to = new JTextField(endRevision != null ? endRevision.toString() : "0", 10);
+    JTextField to = new JTextField("0", 10);
     JTextField limit = new JTextField("0", 6);
     filter = null;
     boolean ok = showLimit
