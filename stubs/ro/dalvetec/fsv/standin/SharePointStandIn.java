@@ -1,5 +1,6 @@
 package ro.dalvetec.fsv.standin;
 
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -11,23 +12,33 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for a SharePoint Online server (its Microsoft Graph site and drive API, and the site's
- * REST undo check out), which does not run here: it answers the calls of the editor's SharePoint
- * client from a local folder, the one document library ("Documents") of one site. Point the
+ * Stand-in for a SharePoint Online server (its Microsoft Graph site and drive API, the site's REST
+ * undo check out and its Lists web service's check in), which does not run here: it answers the
+ * calls of the editor's SharePoint client from a local folder, the one document library
+ * ("Documents") of one site. Point the
  * client at it with the system property <code>ro.dalvetec.fsv.graph.url</code> set to
  * {@link #getGraphUrl()}, and connect to the site {@link #getSiteUrl(String)}. The id of an item
- * is its path in the folder; "root" is the folder. An item checked out stays so until its check
- * out is undone.
+ * is its path in the folder; "root" is the folder. An item checked out stays so until it is checked
+ * in (the check-ins are recorded, {@link #getCheckIns()}) or its check out is undone.
  */
 public class SharePointStandIn implements Closeable {
 
@@ -35,6 +46,10 @@ public class SharePointStandIn implements Closeable {
   private static final String SITE_ID = "standin";
   /** The folder of the library in the site's URLs. */
   private static final String LIBRARY = "Shared Documents";
+  /** The namespace of SharePoint's web services. */
+  private static final String SOAP_NS = "http://schemas.microsoft.com/sharepoint/soap/";
+  /** The namespace of the SOAP envelopes answered. */
+  private static final String SOAP12_NS = "http://www.w3.org/2003/05/soap-envelope";
 
   /** The folder that holds the drive. */
   private final File root;
@@ -42,6 +57,8 @@ public class SharePointStandIn implements Closeable {
   private final HttpServer server;
   /** The paths of the items checked out. */
   private final Set<String> checkedOut = ConcurrentHashMap.newKeySet();
+  /** The check-ins made, in their order. */
+  private final List<String> checkIns = new CopyOnWriteArrayList<>();
   /** The path of the site, as the client last asked for it. */
   private volatile String sitePath = "/sites/" + SITE_ID;
 
@@ -98,6 +115,8 @@ public class SharePointStandIn implements Closeable {
       String raw = exchange.getRequestURI().getRawPath();
       if (raw.contains("/_api/web/getfilebyserverrelativeurl(")) {
         undoCheckOut(exchange, raw);
+      } else if (raw.endsWith("/_vti_bin/Lists.asmx")) {
+        lists(exchange);
       } else if (!raw.startsWith("/v1.0/")) {
         send(exchange, 404, error("itemNotFound", "Unknown address " + raw));
       } else if (raw.startsWith("/v1.0/sites")) {
@@ -275,6 +294,86 @@ public class SharePointStandIn implements Closeable {
     }
     checkedOut.remove(idOf(item));
     send(exchange, 200, new JSONObject().put("d", new JSONObject().put("UndoCheckOut", JSONObject.NULL)));
+  }
+
+  /**
+   * Answers a call of the site's Lists web service (SOAP): <code>CheckInFile</code> checks in a
+   * file checked out, and records the check-in; a file not checked out is refused with a SOAP
+   * fault.
+   *
+   * @param exchange The call.
+   * @throws IOException The answer cannot be sent.
+   */
+  private void lists(HttpExchange exchange) throws IOException {
+    String action = exchange.getRequestHeaders().getFirst("SOAPAction");
+    if (!"POST".equals(exchange.getRequestMethod()) || !(SOAP_NS + "CheckInFile").equals(action)) {
+      sendSoap(exchange, 500, fault("Unknown action " + action));
+      return;
+    }
+    Document request;
+    try {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(true);
+      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+      request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(readBytes(exchange)));
+    } catch (ParserConfigurationException | SAXException e) {
+      sendSoap(exchange, 500, fault("Not a SOAP request: " + e.getMessage()));
+      return;
+    }
+    String pageUrl = text(request, "pageUrl");
+    String serverRelative = decode(new URL(pageUrl).getPath());
+    int library = serverRelative.indexOf("/" + LIBRARY + "/");
+    File item = library < 0 ? null : resolve(serverRelative.substring(library + LIBRARY.length() + 2));
+    if (item == null || !item.isFile()) {
+      sendSoap(exchange, 500, fault("The file " + pageUrl + " does not exist."));
+    } else if (!checkedOut.remove(idOf(item))) {
+      sendSoap(exchange, 500, fault("The file " + idOf(item) + " is not checked out."));
+    } else {
+      checkIns.add(idOf(item) + ", check-in type " + text(request, "CheckinType") + ": " + text(request, "comment"));
+      sendSoap(exchange, 200, "<CheckInFileResponse xmlns=\"" + SOAP_NS + "\"><CheckInFileResult>true"
+          + "</CheckInFileResult></CheckInFileResponse>");
+    }
+  }
+
+  /**
+   * @return The check-ins made, in their order: "{path}, check-in type {type}: {comment}".
+   */
+  public List<String> getCheckIns() {
+    return new ArrayList<>(checkIns);
+  }
+
+  /**
+   * @param document A SOAP request.
+   * @param name The local name of one of its elements.
+   * @return The text of the first element of the name, empty when there is none.
+   */
+  private static String text(Document document, String name) {
+    NodeList elements = document.getElementsByTagNameNS("*", name);
+    return elements.getLength() == 0 ? "" : elements.item(0).getTextContent();
+  }
+
+  /**
+   * @param message The reason.
+   * @return A SOAP fault body of the reason, as the client reads it.
+   */
+  private static String fault(String message) {
+    return "<soap:Fault xmlns:soap=\"" + SOAP12_NS + "\"><soap:Reason><soap:Text>"
+        + message.replace("&", "&amp;").replace("<", "&lt;") + "</soap:Text></soap:Reason></soap:Fault>";
+  }
+
+  /**
+   * @param exchange The call.
+   * @param status The status.
+   * @param body The body of the SOAP answer.
+   * @throws IOException The answer cannot be sent.
+   */
+  private static void sendSoap(HttpExchange exchange, int status, String body) throws IOException {
+    byte[] bytes = ("<soap:Envelope xmlns:soap=\"" + SOAP12_NS + "\"><soap:Body>" + body
+        + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
+    exchange.sendResponseHeaders(status, bytes.length);
+    exchange.getResponseBody().write(bytes);
+    exchange.close();
   }
 
   /**

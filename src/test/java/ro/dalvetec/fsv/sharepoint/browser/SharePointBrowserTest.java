@@ -13,7 +13,12 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -35,6 +40,7 @@ import ro.dalvetec.fsv.sharepoint.api.core.HttpClient;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.DocumentNode;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.Node2;
 import ro.dalvetec.fsv.standin.SharePointStandIn;
+import ro.dalvetec.i18n.I18nSupport;
 
 /**
  * The SharePoint browser view of the main window, connected to the SharePoint stand-in serving a
@@ -122,6 +128,97 @@ public class SharePointBrowserTest {
     SwingUtilities.invokeAndWait(() -> browser.discardCheckOut(checkedOut));
     waitIdle(browser);
     assertFalse(((DocumentNode) path(tree, "a.xml").getLastPathComponent()).isCheckedOut());
+  }
+
+  /**
+   * Check in, with a comment, of a document checked out: the stand-in records it and the document
+   * is no longer shown checked out.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void checksADocumentIn() throws Exception {
+    assumeFalse("The view is a window", GraphicsEnvironment.isHeadless());
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    File drive = folder.newFolder("drive");
+    Files.writeString(new File(drive, "note.xml").toPath(), "<note/>");
+    standIn = new SharePointStandIn(drive);
+    System.setProperty(HttpClient.GRAPH_URL_PROPERTY, standIn.getGraphUrl().toExternalForm());
+    SharePointBrowser[] shown = new SharePointBrowser[1];
+    SwingUtilities.invokeAndWait(() -> {
+      new MainFrame(null, null, null, null, true, true, null);
+      ApplicationContext.getInstance().showDockableView("Sharepoint_browser", true);
+      shown[0] = find(MainFrame.getInstance());
+    });
+    SharePointBrowser browser = shown[0];
+    JTree tree = browser.getTree();
+    String site = standIn.getSiteUrl("/sites/docs").toExternalForm();
+    SwingUtilities.invokeAndWait(() -> browser.connect(site));
+    waitIdle(browser);
+    SwingUtilities.invokeAndWait(() -> tree.expandPath(path(tree, "Documents")));
+    waitIdle(browser);
+    SwingUtilities.invokeAndWait(() -> browser.checkOut((DocumentNode) path(tree, "note.xml").getLastPathComponent()));
+    waitIdle(browser);
+
+    Action checkIn = null;
+    for (Action action : browser.getActions()) {
+      if ((I18nSupport.getTranslator().getString("Check_in") + "...").equals(action.getValue(Action.NAME))) {
+        checkIn = action;
+      }
+    }
+    SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(path(tree, "note.xml")));
+    assertTrue(checkIn.isEnabled());
+    Action chosen = checkIn;
+    SwingUtilities.invokeLater(() -> chosen.actionPerformed(null));
+    answer("Fixed the note");
+    waitIdle(browser);
+    assertFalse(((DocumentNode) path(tree, "note.xml").getLastPathComponent()).isCheckedOut());
+    assertEquals("[note.xml, check-in type 1: Fixed the note]", standIn.getCheckIns().toString());
+  }
+
+  /**
+   * Waits for a dialog, types the text in its field and presses OK.
+   *
+   * @param text The text.
+   * @throws Exception If no dialog shows.
+   */
+  private static void answer(String text) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing()) {
+          SwingUtilities.invokeAndWait(() -> {
+            find((Container) w, JTextComponent.class).setText(text);
+            for (JButton button : findAll((Container) w, JButton.class)) {
+              if ("OK".equals(button.getText())) {
+                button.doClick();
+              }
+            }
+          });
+          return;
+        }
+      }
+    }
+    throw new AssertionError("No dialog");
+  }
+
+  /**
+   * @param parent A container.
+   * @param type A class of component.
+   * @param <T> The class.
+   * @return The components of the class under the container.
+   */
+  private static <T extends Component> List<T> findAll(Container parent, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    for (Component c : parent.getComponents()) {
+      if (type.isInstance(c)) {
+        found.add(type.cast(c));
+      }
+      if (c instanceof Container) {
+        found.addAll(findAll((Container) c, type));
+      }
+    }
+    return found;
   }
 
   /**

@@ -44,6 +44,7 @@ import ro.dalvetec.exml.options.VersionedOptionTags;
 import ro.dalvetec.fsv.sharepoint.account.ui.AccountActions;
 import ro.dalvetec.fsv.sharepoint.account.ui.LoginStatusPanel;
 import ro.dalvetec.fsv.sharepoint.api.connection.ConnectionConfig;
+import ro.dalvetec.fsv.sharepoint.api.core.HttpClient;
 import ro.dalvetec.fsv.sharepoint.api.core.ResultHolder;
 import ro.dalvetec.fsv.sharepoint.api.rest.CheckoutByUrl;
 import ro.dalvetec.fsv.sharepoint.api.rest.CreateFolderRequest;
@@ -64,9 +65,14 @@ import ro.dalvetec.fsv.sharepoint.browser.nodes.Node2;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.NodeState;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.ResourceNode;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.SiteNode;
+import ro.dalvetec.fsv.sharepoint.webservice.WebServiceInvoker;
+import ro.dalvetec.fsv.sharepoint.webservice.lists.checkinfile.CheckInFileRequest;
+import ro.dalvetec.fsv.sharepoint.webservice.lists.checkinfile.CheckInFileResponse;
+import ro.dalvetec.fsv.sharepoint.webservice.lists.checkinfile.CheckinType;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.net.protocol.Installer;
+import ro.dalvetec.net.protocol.http.abstraction.SessionRegistry;
 import ro.dalvetec.net.protocol.sharepoint.SharePointUrls;
 
 /**
@@ -74,8 +80,8 @@ import ro.dalvetec.net.protocol.sharepoint.SharePointUrls;
  * connections of the options, or a site URL typed), shows its document libraries and their
  * folders and documents (read through the site's REST API when a folder is expanded), opens a
  * document in an editor (through its <code>spo:</code> URL, so that saving writes it back), and
- * checks documents out, undoes the check out, creates and renames items. The account panel on top
- * tells the Microsoft account signed in.
+ * checks documents out and in, undoes the check out, creates and renames items. The account panel
+ * on top tells the Microsoft account signed in.
  */
 public class SharePointBrowser extends JPanel {
 
@@ -116,6 +122,20 @@ public class SharePointBrowser extends JPanel {
       ResourceNode node = selected();
       if (node instanceof DocumentNode) {
         checkOut((DocumentNode) node);
+      }
+    }
+  };
+  /** Checks the selected document in, with a comment. */
+  private final Action checkInAction = new AbstractAction(messages.getString("Check_in") + "...") {
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      ResourceNode node = selected();
+      if (node instanceof DocumentNode) {
+        String comment = JOptionPane.showInputDialog(SharePointBrowser.this, messages.getString("Comment") + ":",
+            messages.getString("Check_in"), JOptionPane.QUESTION_MESSAGE);
+        if (comment != null) {
+          checkIn((DocumentNode) node, comment);
+        }
       }
     }
   };
@@ -294,13 +314,14 @@ public class SharePointBrowser extends JPanel {
   }
 
   /**
-   * @return The actions of the view: open, check out, discard check out, new folder, rename,
-   * refresh.
+   * @return The actions of the view: open, check out, check in, discard check out, new folder,
+   * rename, refresh.
    */
   public List<Action> getActions() {
     List<Action> actions = new ArrayList<>();
     actions.add(openAction);
     actions.add(checkOutAction);
+    actions.add(checkInAction);
     actions.add(discardCheckOutAction);
     actions.add(newFolderAction);
     actions.add(renameAction);
@@ -340,6 +361,7 @@ public class SharePointBrowser extends JPanel {
     boolean document = node instanceof DocumentNode;
     openAction.setEnabled(document);
     checkOutAction.setEnabled(document && !((DocumentNode) node).isCheckedOut());
+    checkInAction.setEnabled(document && ((DocumentNode) node).isCheckedOut());
     discardCheckOutAction.setEnabled(document && ((DocumentNode) node).isCheckedOut());
     newFolderAction.setEnabled(node instanceof ListNode || node instanceof FolderItemNode);
     renameAction.setEnabled(node instanceof ResourceNode);
@@ -506,6 +528,28 @@ public class SharePointBrowser extends JPanel {
     URL url = toSpoUrl(node);
     send(() -> {
       SharePointBrowser.<Void>call((result, error) -> new CheckoutByUrl(url, result, error::accept));
+      return () -> load(node.getParent());
+    });
+  }
+
+  /**
+   * Checks a document in, as a major version, through the site's Lists web service, and shows its
+   * new state; a refusal is shown to the user.
+   *
+   * @param node The document.
+   * @param comment The comment of the new version.
+   */
+  public void checkIn(DocumentNode node, String comment) {
+    String site = siteUrl;
+    String fileUrl = node.getItemUrl();
+    send(() -> {
+      URL base = HttpClient.toServer(URLUtil.convertToURL(site.endsWith("/") ? site : site + "/"));
+      CheckInFileResponse response = WebServiceInvoker.invoke(SessionRegistry.getDefaultSession(),
+          new CheckInFileRequest(base, fileUrl, comment, CheckinType.MAJOR_CHECKIN));
+      if (!response.isCheckedIn()) {
+        throw new IOException(messages.getString("Cannot_check_in") + " " + node.getName()
+            + (response.getErrorMessage() != null ? "\n" + response.getErrorMessage() : ""));
+      }
       return () -> load(node.getParent());
     });
   }
