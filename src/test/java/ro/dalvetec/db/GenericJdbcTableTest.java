@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -19,6 +20,9 @@ import ro.dalvetec.db.catalog.AbstractDbNode;
 import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
+import ro.dalvetec.db.core.DbErrorHandler;
+import ro.dalvetec.db.core.DbSourceInfo;
+import ro.dalvetec.exml.editor.EditorStatus;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.VersionedOptionTags;
 import ro.dalvetec.options.PersistentObject;
@@ -99,6 +103,48 @@ public class GenericJdbcTableTest {
   }
 
   /**
+   * A row added in the Table Explorer is stored and shown; one with a key already used is refused
+   * and the refusal reported; a selected row deleted is gone from the table.
+   *
+   * @throws Exception Database error.
+   */
+  @Test
+  public void insertsAndDeletesRows() throws Exception {
+    List<String> reported = new ArrayList<>();
+    JdbcSession session = DataSourceSessions.getInstance().getSession("generic", new DbSourceInfo() {
+      @Override
+      public void report(DbErrorHandler error, boolean showDialog) {
+        reported.add(error.getMessage());
+      }
+
+      @Override
+      public void showMessage(EditorStatus status) {
+        // Progress only.
+      }
+    });
+    TableObject books = (TableObject) child(child(child(session, "GENERIC"), "PUBLIC"), "BOOKS");
+    TableExplorerPanel explorer = new TableExplorerPanel(url -> { }, null);
+    assertTrue(explorer.openTable(books));
+
+    assertTrue(explorer.insert(new Object[] {null, "3", "Ivanhoe"}));
+    assertEquals(3, explorer.getModel(0).getRowCount());
+    assertEquals("Ivanhoe", explorer.getModel(0).getValueAt(2, 2));
+    assertFalse(explorer.insert(new Object[] {null, "1", "Dune again"}));
+    assertEquals(1, reported.size());
+    assertEquals(3, explorer.getModel(0).getRowCount());
+
+    assertTrue(explorer.delete(new int[] {0}));
+    try (Statement s = keeper.createStatement(); ResultSet rs = s.executeQuery("SELECT ID FROM BOOKS ORDER BY ID")) {
+      assertTrue(rs.next());
+      assertEquals(2, rs.getInt(1));
+      assertTrue(rs.next());
+      assertEquals(3, rs.getInt(1));
+      assertFalse(rs.next());
+    }
+    assertEquals(2, explorer.getModel(0).getRowCount());
+  }
+
+  /**
    * The rows of a query (no table to write into) cannot be changed.
    *
    * @throws Exception Database error.
@@ -120,7 +166,7 @@ public class GenericJdbcTableTest {
    * @return That child, its children read now.
    * @throws Exception The children cannot be read.
    */
-  static AbstractDbNode child(AbstractDbNode node, String name) throws Exception {
+  public static AbstractDbNode child(AbstractDbNode node, String name) throws Exception {
     List children = node.getInternalList(false);
     for (Object child : children) {
       if (name.equals(((AbstractDbNode) child).getName())) {

@@ -639,7 +639,7 @@ public abstract class ResultSetTableModel extends AbstractTableModel {
 					// ignored and values.length must be at least getColumnCount().
 					setSqlXmlOrString(i, ps, values[i]);
 				} else {
-					ps.setObject(i, values[i], columnMetaData.getColumnSqlType(i));
+					ps.setObject(i, values[i], getSqlType(i));
 				}
 			ps.executeUpdate();
 		} finally {

@@ -1,6 +1,7 @@
 package ro.dalvetec.db;
 
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
@@ -8,12 +9,18 @@ import java.net.URL;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -32,8 +39,9 @@ import ro.dalvetec.exml.editor.ditamap.DitaMapOpener;
 /**
  * The Table Explorer view: a tab for each table opened from the Data Source Explorer, with its
  * rows, whose cells are edited in place (an XML cell opens, on a double click, in an XML editor at
- * its <code>nxd:</code> location, and is shown again when the editor saves it), and a tab for each
- * query result that the transformations give.
+ * its <code>nxd:</code> location, and is shown again when the editor saves it), and to which rows
+ * are added and from which the selected rows are deleted; and a tab for each query result that
+ * the transformations give.
  */
 public class TableExplorerPanel extends JPanel implements TableOpener {
 
@@ -52,6 +60,15 @@ public class TableExplorerPanel extends JPanel implements TableOpener {
   /** Shows this view when a table is opened, may be <code>null</code>. */
   private final transient IViewsManager viewsManager;
 
+  /** The tables shown, by the id of their tab. */
+  private final Map<String, TableObject> tables = new HashMap<>();
+
+  /** Asks the values of a new row of the table shown and stores it. */
+  private final JButton insertButton = new JButton("Insert row...");
+
+  /** Deletes the selected rows of the table shown. */
+  private final JButton deleteButton = new JButton("Delete rows");
+
   /**
    * Constructor.
    *
@@ -62,8 +79,17 @@ public class TableExplorerPanel extends JPanel implements TableOpener {
     super(new BorderLayout());
     this.cellOpener = cellOpener;
     this.viewsManager = viewsManager;
+    JToolBar toolbar = new JToolBar();
+    toolbar.setFloatable(false);
+    insertButton.addActionListener(e -> insertRow());
+    deleteButton.addActionListener(e -> deleteRows());
+    toolbar.add(insertButton);
+    toolbar.add(deleteButton);
+    add(toolbar, BorderLayout.NORTH);
     add(tabs, BorderLayout.CENTER);
     add(status, BorderLayout.SOUTH);
+    tabs.addChangeListener(e -> updateButtons());
+    updateButtons();
     DataSourceSessions.getInstance().addSaveListener(url -> SwingUtilities.invokeLater(() -> cellSaved(url)));
   }
 
@@ -93,6 +119,7 @@ public class TableExplorerPanel extends JPanel implements TableOpener {
           shown = rows;
         }
       }
+      tables.put(id, table);
       showModel(shown, id, table.getTableName());
       if (rows != null && rows.isTruncated()) {
         status.setText("Only the first " + rows.getRowCount() + " rows of " + table.getTableName() + " are shown.");
@@ -147,10 +174,140 @@ public class TableExplorerPanel extends JPanel implements TableOpener {
     }
     tabs.setToolTipTextAt(index, id);
     tabs.setSelectedIndex(index);
+    updateButtons();
     status.setText(" ");
     if (viewsManager != null) {
       viewsManager.showFrame(MainFrameComponentsConstants.TABLE_EXPLORER, true);
     }
+  }
+
+  /**
+   * @return The rows of the table shown in the selected tab, <code>null</code> when it shows no
+   *         table whose rows are identified by a key.
+   */
+  private TableRowsModel selectedTableRows() {
+    int index = tabs.getSelectedIndex();
+    if (index < 0 || !tables.containsKey(tabs.getComponentAt(index).getName())) {
+      return null;
+    }
+    TableRowsModel rows = rowsOf(getModel(index));
+    return rows != null && rows.isKeyed() ? rows : null;
+  }
+
+  /**
+   * Enables the row buttons for the table shown.
+   */
+  private void updateButtons() {
+    boolean table = selectedTableRows() != null;
+    insertButton.setEnabled(table);
+    deleteButton.setEnabled(table);
+  }
+
+  /**
+   * Asks the values of a new row of the table shown, one for each column (an empty one is
+   * <code>null</code>), and stores it.
+   */
+  private void insertRow() {
+    TableRowsModel rows = selectedTableRows();
+    if (rows == null) {
+      return;
+    }
+    JPanel form = new JPanel(new GridLayout(0, 2, 5, 2));
+    JTextField[] fields = new JTextField[rows.getColumnCount()];
+    for (int i = 1; i < fields.length; i++) {
+      fields[i] = new JTextField(20);
+      form.add(new JLabel(rows.getColumnHeader(i)));
+      form.add(fields[i]);
+    }
+    if (JOptionPane.showConfirmDialog(this, form, "Insert row", JOptionPane.OK_CANCEL_OPTION,
+        JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+      Object[] values = new Object[fields.length];
+      for (int i = 1; i < fields.length; i++) {
+        values[i] = fields[i].getText().isEmpty() ? null : fields[i].getText();
+      }
+      insert(values);
+    }
+  }
+
+  /**
+   * Stores a new row in the table shown and reads its rows again; an error is reported.
+   *
+   * @param values The values of the columns, from index 1.
+   * @return <code>true</code> if the row was stored.
+   */
+  boolean insert(Object[] values) {
+    TableRowsModel rows = selectedTableRows();
+    TableObject table = rows == null ? null : tables.get(tabs.getComponentAt(tabs.getSelectedIndex()).getName());
+    if (table == null) {
+      return false;
+    }
+    try {
+      rows.insertRow(values);
+    } catch (SQLException e) {
+      reportChangeError(table, e);
+      return false;
+    }
+    return openTable(table);
+  }
+
+  /**
+   * Deletes the selected rows of the table shown, when the user confirms.
+   */
+  private void deleteRows() {
+    JTable table = selectedTable();
+    if (table != null && table.getSelectedRowCount() > 0 && JOptionPane.showConfirmDialog(this,
+        "Delete the " + table.getSelectedRowCount() + " selected rows?", "Delete rows",
+        JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+      delete(table.getSelectedRows());
+    }
+  }
+
+  /**
+   * Deletes rows of the table shown and reads its rows again; an error is reported.
+   *
+   * @param viewRows The rows, as the view shows them.
+   * @return <code>true</code> if the rows were deleted.
+   */
+  boolean delete(int[] viewRows) {
+    TableRowsModel rows = selectedTableRows();
+    JTable view = selectedTable();
+    TableObject table = rows == null ? null : tables.get(tabs.getComponentAt(tabs.getSelectedIndex()).getName());
+    if (table == null) {
+      return false;
+    }
+    try {
+      for (int row : viewRows) {
+        rows.deleteRow(view.convertRowIndexToModel(row));
+      }
+    } catch (SQLException e) {
+      reportChangeError(table, e);
+      openTable(table);
+      return false;
+    }
+    return openTable(table);
+  }
+
+  /**
+   * Tells a change the database refused.
+   *
+   * @param table The table changed.
+   * @param e The error.
+   */
+  private void reportChangeError(TableObject table, SQLException e) {
+    logger.warn(e.getMessage(), e);
+    status.setText(e.getMessage());
+    DbSourceInfo presenter = ((JdbcSession) table.getSession()).getDBMessagePresenter();
+    if (presenter != null) {
+      presenter.report(new DbErrorHandler(e, table), true);
+    }
+  }
+
+  /**
+   * @return The table view of the selected tab, <code>null</code> when there is none.
+   */
+  private JTable selectedTable() {
+    int index = tabs.getSelectedIndex();
+    return index < 0 ? null : (JTable) ((JScrollPane) tabs.getComponentAt(index)).getViewport().getView();
   }
 
   /**

@@ -106,6 +106,14 @@ public class TableRowsModel extends ResultSetTableModel implements QueryResult {
   }
 
   /**
+   * @return <code>true</code> for the rows of a table identified by a key: they can be changed,
+   *         added and deleted.
+   */
+  public boolean isKeyed() {
+    return updateKey != null && keyColumnIndexes != null;
+  }
+
+  /**
    * @see javax.swing.table.TableModel#getRowCount()
    */
   @Override

@@ -2,6 +2,12 @@ package ro.dalvetec.db.nxd.explorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -10,6 +16,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -19,12 +27,20 @@ import org.junit.Test;
 
 import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.DataSourceSessions;
+import ro.dalvetec.db.GenericJdbcTableTest;
 import ro.dalvetec.db.ResultsModel;
 import ro.dalvetec.db.TableOpener;
+import ro.dalvetec.db.catalog.JdbcSession;
 import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
+import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.MainFrame;
+import ro.dalvetec.exml.MainFrameComponentsConstants;
+import ro.dalvetec.exml.editor.BaseEditorManager;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.VersionedOptionTags;
+import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
+import ro.dalvetec.find.editor.FindContext;
 import ro.dalvetec.options.PersistentObject;
 
 /**
@@ -64,6 +80,13 @@ public class DataSourceExplorerPanelTest {
    */
   @After
   public void tearDown() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        w.dispose();
+      }
+    });
+    FindContext.getInstance().setEditorManager(null);
+    PluginWorkspaceProvider.setPluginWorkspace(null);
     DataSourceSessions.getInstance().close("shop");
     try (Statement s = keeper.createStatement()) {
       s.execute("DROP ALL OBJECTS");
@@ -112,6 +135,60 @@ public class DataSourceExplorerPanelTest {
     Object table = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(4).getLastPathComponent()).getUserObject();
     assertTrue(panel[0].openTable((TableObject) table));
     assertEquals("ORDERS", opened.get(0).getTableName());
+  }
+
+  /**
+   * The context menu of a table lists its actions; Export to XML opens its rows as XML in a new
+   * editor of the window.
+   *
+   * @throws Exception The window cannot be shown.
+   */
+  @Test
+  public void exportsATableToXml() throws Exception {
+    assumeFalse("The editors are in a window", GraphicsEnvironment.isHeadless());
+    try (Statement s = keeper.createStatement()) {
+      s.execute("INSERT INTO ORDERS VALUES (7), (8)");
+    }
+    JdbcSession session = DataSourceSessions.getInstance().getSession("shop", null);
+    TableObject orders = (TableObject) GenericJdbcTableTest.child(
+        GenericJdbcTableTest.child(GenericJdbcTableTest.child(session, "EXPLORED"), "PUBLIC"), "ORDERS");
+    String[] exported = new String[1];
+    List<String> labels = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {
+      MainFrame frame = new MainFrame(null, null, null, null, true, true, null);
+      ApplicationContext.getInstance().showDockableView(MainFrameComponentsConstants.DATASOURCE_EXPLORER_VIEW, true);
+      JPopupMenu menu = find(frame, DataSourceExplorerPanel.class).createContextMenu(orders);
+      for (Component item : menu.getComponents()) {
+        labels.add(((JMenuItem) item).getText());
+      }
+      ((JMenuItem) menu.getComponent(labels.indexOf("Export to XML..."))).doClick();
+      exported[0] = ((BaseEditorManager) ApplicationContext.getInstance().getEditorManager()).getCurrentEditor()
+          .resolve(true).getContent();
+    });
+    assertEquals("[Edit, Export to XML..., Refresh]", labels.toString());
+    assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ORDERS>\n  <row>\n    <ID>7</ID>\n  </row>\n"
+        + "  <row>\n    <ID>8</ID>\n  </row>\n</ORDERS>\n", exported[0]);
+  }
+
+  /**
+   * @param parent A container.
+   * @param type A class of component.
+   * @param <T> The class.
+   * @return The first component of the class under the container, <code>null</code> if none.
+   */
+  private static <T extends Component> T find(Container parent, Class<T> type) {
+    for (Component c : parent.getComponents()) {
+      if (type.isInstance(c)) {
+        return type.cast(c);
+      }
+      if (c instanceof Container) {
+        T found = find((Container) c, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   /**

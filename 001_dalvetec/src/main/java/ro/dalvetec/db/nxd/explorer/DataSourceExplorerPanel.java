@@ -16,9 +16,11 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -41,8 +43,14 @@ import ro.dalvetec.db.TableOpener;
 import ro.dalvetec.db.TableRowsModel;
 import ro.dalvetec.db.UpdateKey;
 import ro.dalvetec.db.actions.ActionProgressListener;
+import ro.dalvetec.db.actions.AddCommand;
 import ro.dalvetec.db.actions.DbAction;
+import ro.dalvetec.db.actions.ExportableAction;
 import ro.dalvetec.db.actions.LongRunningAction;
+import ro.dalvetec.db.actions.OpenCommand;
+import ro.dalvetec.db.actions.RefreshableAction;
+import ro.dalvetec.db.actions.RegisterCommand;
+import ro.dalvetec.db.actions.UnregisterCommand;
 import ro.dalvetec.db.auth.PasswordProvider;
 import ro.dalvetec.db.catalog.AbstractDbNode;
 import ro.dalvetec.db.catalog.JdbcSession;
@@ -50,7 +58,12 @@ import ro.dalvetec.db.catalog.TableObject;
 import ro.dalvetec.db.core.DbErrorHandler;
 import ro.dalvetec.db.core.DbSourceInfo;
 import ro.dalvetec.db.nxd.SchemaRegistrationInfo;
+import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.editor.DitaMapEditorManager;
+import ro.dalvetec.exml.editor.EditorManager;
+import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.EditorStatus;
+import ro.dalvetec.exml.workspace.internal.access.EditorAccess;
 import ro.dalvetec.db.ui.DialogsProvider;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.VersionedOptionTags;
@@ -61,8 +74,9 @@ import ro.dalvetec.ui.application.TreeCellRendererBase;
 /**
  * The Data Source Explorer view: the stored data source connections, each opened when it is
  * expanded and browsed through its catalogs, schemas, tables and columns. A table opens, on a
- * double click, in the Table Explorer. The XML cells of the selected tables are the resources that
- * a find in the data sources searches.
+ * double click, in the Table Explorer; the context menu of a node lists its actions (a table's
+ * Export to XML fills a new XML editor with its rows). The XML cells of the selected tables are the
+ * resources that a find in the data sources searches.
  */
 public class DataSourceExplorerPanel extends JPanel
     implements DataSourceExplorer, DbSourceInfo, PasswordProvider, DialogsProvider {
@@ -78,6 +92,11 @@ public class DataSourceExplorerPanel extends JPanel
 
   /** Opens the tables. */
   private final transient TableOpener tableOpener;
+
+  /** The kinds of actions the nodes give, in the order of their context menu. */
+  private static final Class<?>[] ACTION_KINDS = {LongRunningAction.class, OpenCommand.class,
+    ExportableAction.class, RegisterCommand.class, AddCommand.class, UnregisterCommand.class,
+    RefreshableAction.class};
 
   /**
    * Constructor.
@@ -123,6 +142,16 @@ public class DataSourceExplorerPanel extends JPanel
       }
     };
     tree.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mousePressed(MouseEvent e) {
+        showContextMenu(e);
+      }
+
+      @Override
+      public void mouseReleased(MouseEvent e) {
+        showContextMenu(e);
+      }
+
       @Override
       public void mouseClicked(MouseEvent e) {
         TreePath path = tree.getPathForLocation(e.getX(), e.getY());
@@ -175,6 +204,41 @@ public class DataSourceExplorerPanel extends JPanel
   }
 
   /**
+   * Shows, on a popup trigger over a node, the node's actions.
+   *
+   * @param e The mouse event.
+   */
+  private void showContextMenu(MouseEvent e) {
+    TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+    if (e.isPopupTrigger() && path != null) {
+      tree.setSelectionPath(path);
+      JPopupMenu menu = createContextMenu(((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject());
+      if (menu.getComponentCount() > 0) {
+        menu.show(tree, e.getX(), e.getY());
+      }
+    }
+  }
+
+  /**
+   * @param userObject What a node of the tree shows.
+   * @return The menu of its actions, empty for no action.
+   */
+  JPopupMenu createContextMenu(Object userObject) {
+    JPopupMenu menu = new JPopupMenu();
+    if (userObject instanceof AbstractDbNode) {
+      for (Class<?> kind : ACTION_KINDS) {
+        DbAction action = ((AbstractDbNode) userObject).getAction(kind);
+        if (action != null) {
+          JMenuItem item = new JMenuItem(action.getLabel());
+          item.addActionListener(event -> runAction(action));
+          menu.add(item);
+        }
+      }
+    }
+    return menu;
+  }
+
+  /**
    * Opens the session of a connection node; the node holds it from then on.
    *
    * @param node The node of a connection.
@@ -215,6 +279,14 @@ public class DataSourceExplorerPanel extends JPanel
     if (action instanceof LongRunningAction) {
       ((LongRunningAction) action).setTableOpener(tableOpener);
     }
+    if (action instanceof ExportableAction) {
+      EditorAccess editor = newXmlEditor();
+      if (editor == null) {
+        report(new DbErrorHandler(DbErrorHandler.ERROR, "No editor to export into.", null), true);
+        return false;
+      }
+      ((ExportableAction) action).setEditor(editor);
+    }
     ActionProgressListener progress = action instanceof ActionProgressListener ? (ActionProgressListener) action : null;
     if (progress != null) {
       progress.started();
@@ -224,6 +296,18 @@ public class DataSourceExplorerPanel extends JPanel
       progress.finished(ok);
     }
     return ok;
+  }
+
+  /**
+   * @return A new XML editor of the window, which an export fills, <code>null</code> when none can
+   *         be opened.
+   */
+  private static EditorAccess newXmlEditor() {
+    ApplicationContext context = ApplicationContext.getInstance();
+    EditorManager<?> manager = context != null ? context.getEditorManager() : null;
+    EditorPageHost editor = manager instanceof DitaMapEditorManager ? ((DitaMapEditorManager) manager).newEditor("xml")
+        : null;
+    return editor != null ? new EditorAccess(editor, editor, editor) : null;
   }
 
   /**

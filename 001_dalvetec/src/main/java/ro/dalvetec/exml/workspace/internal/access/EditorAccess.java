@@ -1,6 +1,6 @@
 package ro.dalvetec.exml.workspace.internal.access;
 
-import ro.dalvetec.exml.editor.xmleditor.XmlEditorBase;
+import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.workspace.api.editor.ScenarioInvoker;
 import ro.dalvetec.exml.workspace.editorsupport.DefaultWSEditor;
 
@@ -17,7 +17,7 @@ public class EditorAccess extends DefaultWSEditor {
    * @param editor3 The editor that runs the scenarios, used only when it is a
    * {@link ScenarioInvoker}.
    */
-  public EditorAccess(XmlEditorBase editor, XmlEditorBase editor2, XmlEditorBase editor3) {
+  public EditorAccess(EditorPageHost editor, EditorPageHost editor2, EditorPageHost editor3) {
     super(editor, editor2, editor3 instanceof ScenarioInvoker ? (ScenarioInvoker) editor3 : null);
   }
 }
