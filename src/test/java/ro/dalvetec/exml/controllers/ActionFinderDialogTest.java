@@ -65,7 +65,8 @@ public class ActionFinderDialogTest {
       frame.setVisible(true);
       JMenu editMenu = frame.getJMenuBar().getMenu(1);
       for (int i = 0; i < editMenu.getItemCount(); i++) {
-        if ("Find_action".equals(((ToolbarAction) editMenu.getItem(i).getAction()).getActionId())) {
+        if (editMenu.getItem(i) != null
+            && "Find_action".equals(((ToolbarAction) editMenu.getItem(i).getAction()).getActionId())) {
           findAction[0] = editMenu.getItem(i);
         }
       }
