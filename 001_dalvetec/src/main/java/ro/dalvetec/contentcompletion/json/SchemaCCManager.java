@@ -106,12 +106,29 @@ public class SchemaCCManager implements CCManager {
           prev--;
         }
         char delimiter = prev >= 0 ? before.charAt(prev) : 0;
-        TokenCompletionContext context = new TokenCompletionContext(doc, offset, 0, false);
+        // Typed after a quote, the proposal goes inside the string; elsewhere it is a new token
+        // and brings its quotes (and the ": " of a key).
+        boolean newToken = start == 0 || before.charAt(start - 1) != '"';
+        TokenCompletionContext context = new TokenCompletionContext(doc, offset, 0, newToken);
         boolean valuePosition = delimiter == ':' || delimiter == '['
             || (delimiter == ',' && context.isInArray()) || delimiter == 0;
-        proposals.addAll(valuePosition
+        if (!valuePosition && !newToken) {
+          // A key being typed: its object is the place, as seen from before its opening quote.
+          context = new TokenCompletionContext(doc, start - 1, 0, newToken);
+        }
+        List<CompletionItem> found = valuePosition
             ? proposalProvider.getElementProposals(context)
-            : proposalProvider.getAttributeProposals(context));
+            : proposalProvider.getAttributeProposals(context);
+        for (CompletionItem item : found) {
+          if (!newToken && item instanceof JsonCompletionItem) {
+            // Typed inside a string: no separator goes in it.
+            JsonSchemaValue value = ((JsonCompletionItem) item).getSchemaValue();
+            item = new JsonCompletionItem(new JsonSchemaValue(value.getValue(), value.getSchema(),
+                value.isQuoted(), false, value.isPropertyKey(), value.getCaretOffset(), value.getKind()),
+                context.usesSpaces(), context.getIndentSize());
+          }
+          proposals.add(item);
+        }
       } catch (BadLocationException e) {
         // The offset is outside the document: nothing to propose.
       }

@@ -37,7 +37,8 @@ public class SchemaResolver {
   /**
    * Finds the schema for a JSON pointer.
    *
-   * @param pointer The pointer; <code>null</code>, empty or "/" for the root.
+   * @param pointer The pointer, or its URI fragment form ("#/addresses/0"); <code>null</code>,
+   *     empty, "/" or "#" for the root.
    * @return The schema, or <code>null</code> when the schema does not describe that place.
    */
   public Schema getSchemaForPath(String pointer) {
@@ -45,7 +46,7 @@ public class SchemaResolver {
     if (pointer == null || current == null) {
       return current;
     }
-    for (String token : pointer.split("/")) {
+    for (String token : (pointer.startsWith("#") ? pointer.substring(1) : pointer).split("/")) {
       if (token.isEmpty()) {
         continue;
       }

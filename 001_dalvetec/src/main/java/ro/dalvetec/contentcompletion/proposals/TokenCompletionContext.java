@@ -236,7 +236,8 @@ public class TokenCompletionContext implements CompletionContext {
    */
   @Override
   public boolean isInArray() {
-    return isInsideArray();
+    // Arrays are the items of type 13 of the JSON live tree (objects are those of type 11).
+    return isInside(13);
   }
 
   /**

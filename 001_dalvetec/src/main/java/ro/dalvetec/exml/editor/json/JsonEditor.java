@@ -457,10 +457,14 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
       }
     }
     
-    // Listen for changes in the text page document
+    // Listen for changes in the text page document (the editor holds its pages once they are
+    // made, so the text page is taken from them): the schema is detected again once the text is
+    // loaded or edited.
     SwingTasks.runOnSwingThread(() -> {
-      if (getTextPage() != null && getTextPage().getTextComponent() != null) {
-        getTextPage().getTextComponent().getDocument().addDocumentListener(documentListener);
+      for (EditorPage page : existing) {
+        if (page instanceof PageTextEditor && ((PageTextEditor) page).getTextComponent() != null) {
+          ((PageTextEditor) page).getTextComponent().getDocument().addDocumentListener(documentListener);
+        }
       }
     });
     

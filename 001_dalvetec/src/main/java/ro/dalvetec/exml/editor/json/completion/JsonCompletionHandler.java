@@ -1,11 +1,15 @@
 package ro.dalvetec.exml.editor.json.completion;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
 import javax.swing.text.BadLocationException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.charsequence.CharSequenceUtil;
+import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.contentcompletion.SimpleCompletionItem;
 import ro.dalvetec.contentcompletion.CompletionItem;
 import ro.dalvetec.contentcompletion.CompletionSelector;
@@ -46,6 +50,12 @@ public class JsonCompletionHandler extends TextCompletionSupport {
    * Array mode. When invoked for JSON array completions.
    */
   private boolean arrayMode;
+
+  /**
+   * Shows the proposals of the page's completion manager when a completion is asked for,
+   * <code>null</code> before the page gives its manager.
+   */
+  private ProposalsPopup proposalsPopup;
   
   /**
    * Constructor.
@@ -62,6 +72,41 @@ public class JsonCompletionHandler extends TextCompletionSupport {
     this.indentOptionsProvider = indentOptionsProvider;
   }
   
+  /**
+   * Gives the completion manager whose proposals are shown when a completion is asked for: by a
+   * quote typed where a value starts, by Ctrl+Space, or after a key is inserted.
+   *
+   * @param completionManager The completion manager of the page, <code>null</code> for none.
+   */
+  public void setCompletionManager(CCManager completionManager) {
+    proposalsPopup = completionManager != null ? new ProposalsPopup(msp, completionManager, this) : null;
+    setCompletionTriggerListener(proposalsPopup);
+  }
+
+  /**
+   * While proposals are shown, the keys that choose among them go to them, and the typed
+   * characters narrow them; Ctrl+Space asks for them.
+   *
+   * @see ro.dalvetec.contentcompletion.TextCompletionSupport#processKeyEvent(java.awt.event.KeyEvent)
+   */
+  @Override
+  public void processKeyEvent(KeyEvent e) {
+    if (proposalsPopup != null && proposalsPopup.handleKeyPressed(e)) {
+      e.consume();
+      return;
+    }
+    if (proposalsPopup != null && e.getID() == KeyEvent.KEY_PRESSED && e.getKeyCode() == KeyEvent.VK_SPACE
+        && (e.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0) {
+      e.consume();
+      requestCompletion((char) 0);
+      return;
+    }
+    super.processKeyEvent(e);
+    if (proposalsPopup != null && e.getID() == KeyEvent.KEY_TYPED) {
+      proposalsPopup.textChanged();
+    }
+  }
+
   /**
    * Return true if the value at the given offset is reached. 
    * 

@@ -276,6 +276,10 @@ public class JsonEditorPage extends BaseEditorPage implements XmlEditorExtension
     @Override
     protected void initPageComponents(PageComponents pageComponents) {
         super.initPageComponents(pageComponents);
+        // The completion handler shows the proposals of the page's completion manager.
+        if (textArea.getCompletionHandler() instanceof JsonCompletionHandler) {
+            ((JsonCompletionHandler) textArea.getCompletionHandler()).setCompletionManager(textArea.getCCManager());
+        }
         // Runs after the base initialization so that the editor component it uses is already set
         // up.
         getEditorComponent().addHyperlinkDetector(new UrlCompletionProvider(this, ((ContentCompletionSupplier)parentEditor).getContentCompletionSupplier()));
