@@ -135,17 +135,19 @@ public final class JsonUtils {
 	}
 
 	/**
-	 * Convert XML to JSON.
+	 * Convert XML to JSON; the members keep the order of the elements.
 	 * @param xmlReader XML input.
-	 * @param preventDeepNest <code>true</code> if the nesting of element content should be prevented.
-	 * @param attributeMarkers <code>true</code> if the markers shoubld be added.
+	 * @param preventDeepNest <code>true</code> for the XML form of a JSON document, whose root only
+	 * wraps it: the attributes of the root (its top properties) are no members.
+	 * @param attributeMarkers <code>true</code> when the root also carries the schema attribute of a
+	 * JSON schema, no member either.
 	 * @return Result as a Reader.
 	 * @throws IOException XML or JSON exception.
 	 */
 	public static NonCloseableReader xmlToJsonReaderWithOptions(Reader xmlReader, boolean preventDeepNest,
 			boolean attributeMarkers) throws IOException {
 
-		JSONObject jsonObj = XML.toJSONObject(IOUtil.read(xmlReader).toString());
+		JSONObject jsonObj = JSONUtil.toJSONObject(IOUtil.read(xmlReader).toString(), preventDeepNest, attributeMarkers);
 
 		return jsonToReader(jsonObj);
 	}
@@ -369,9 +371,8 @@ public final class JsonUtils {
 		try {
 			formattedString = PrettyPrinter.formatToString(new StringBuilderReader(xml), null, false);
 		} catch (PrettyPrintException2 e) {
-			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug(e.getMessage(), e);
-			}
+			// The XML could not be read: nothing is written, the caller tells why.
+			throw new IOException(e.getMessage(), e);
 		}
 
 		// An empty formatted result counts as a failure, so the unformatted XML is written.
