@@ -894,8 +894,11 @@ public class ClipboardUtil {
    */
   public static void scrollToCaret(JTextComponent textComponent) {
     try {
-      Rectangle r = textComponent.modelToView2D(textComponent.getCaretPosition()).getBounds();
-      textComponent.scrollRectToVisible(r);
+      // A component not laid out yet (a page not shown) has no place to scroll to.
+      java.awt.geom.Rectangle2D view = textComponent.modelToView2D(textComponent.getCaretPosition());
+      if (view != null) {
+        textComponent.scrollRectToVisible(view.getBounds());
+      }
     } catch (BadLocationException e) {
       logger.debug(e.getMessage(), e);
     }

@@ -22,10 +22,15 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.document.TokenMarkedDocument;
+import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.ActionProvider;
+import ro.dalvetec.exml.editor.EditorPage;
+import ro.dalvetec.exml.editor.page.base.BaseEditorPage;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
 import ro.dalvetec.exml.editor.outline.problems.ComponentRegistry;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.workspace.api.editor.page.author.WSAuthorEditorPage;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.OutlineTokenFilter;
@@ -204,6 +209,11 @@ implements OutlineEventListener, ActionProvider {
       @Override
       public void valueChanged(TreeSelectionEvent e) {
         controller.updateActions();
+        // The item chosen in the tree is selected in the editor (not when the selection follows
+        // the caret).
+        if (editorContext != null && e.isAddedPath()) {
+          selectPathInEditor(e.getNewLeadSelectionPath(), false);
+        }
       }
     });
     //select the path while expanding
@@ -405,6 +415,34 @@ implements OutlineEventListener, ActionProvider {
           document, 
           item,
           navigate);
+      selectInShownPage();
+    }
+  }
+
+  /**
+   * When the editor shows another page than the text one (the Author page), puts its caret in the
+   * node selected in the text: the node the XPath of the text caret leads to.
+   */
+  private void selectInShownPage() {
+    EditorPage shown = pageEditor != null && pageEditor.getParentEditor() != null
+        ? pageEditor.getParentEditor().getCurrentPage() : null;
+    if (shown != null && shown != pageEditor && shown.getPageAccess() instanceof WSAuthorEditorPage
+        && pageEditor instanceof BaseEditorPage) {
+      try {
+        // The caret is at the start of the node selected in the text: the XPath is the one of
+        // the node its first character starts.
+        int inNode = Math.min(editorContext.getCCEditor().getCaretPosition() + 1, document.getLength());
+        String xpath = ((BaseEditorPage) pageEditor).getXpathExpresion(true, inNode, -1, true, false);
+        if (xpath != null && !xpath.isEmpty()) {
+          WSAuthorEditorPage author = (WSAuthorEditorPage) shown.getPageAccess();
+          AuthorNode[] nodes = author.getDocumentController().findNodesByXPath(xpath, false, false, false);
+          if (nodes != null && nodes.length > 0 && nodes[0] != null) {
+            author.setCaretPosition(nodes[0].getStartOffset() + 1);
+          }
+        }
+      } catch (BadLocationException | AuthorOperationException e) {
+        logger.debug(e.getMessage(), e);
+      }
     }
   }
   
