@@ -154,13 +154,13 @@ public class YamlBaseScanner extends AbstractScanner {
 
     if (e instanceof YamlScanException) {
       // The constructor accepts only a ScannerException, so this cast holds. The mark's line and
-      // column are used as they are, without the +1 that applyYamlPositions adds.
+      // column count from 0, the problem's from 1 (as applyYamlPositions does).
       ScannerException se = (ScannerException) e.getCause();
       Mark problemMark = se.getProblemMark();
 
       if (problemMark != null) {
-        info.setLine(problemMark.getLine());
-        info.setColumn(problemMark.getColumn());
+        info.setLine(problemMark.getLine() + 1);
+        info.setColumn(problemMark.getColumn() + 1);
       }
     }
 
