@@ -573,10 +573,15 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
   }
 
   /**
+   * Shows an error; the message comes first, then the title, as the callers give them.
+   *
+   * @param message The message.
+   * @param title The title of the dialog.
+   * @param cause The error, may be <code>null</code>.
    * @see ro.dalvetec.exml.MessageDialogs#showErrorMessage(java.lang.String, java.lang.String, java.lang.Throwable)
    */
   @Override
-  public void showErrorMessage(String title, String message, Throwable cause) {
+  public void showErrorMessage(String message, String title, Throwable cause) {
     if (cause != null) {
       logger.debug(cause.getMessage(), cause);
     }

@@ -48,7 +48,7 @@ public final class SystemApplicationLauncher {
       logger.warn("Cannot open " + location + " with the system application: " + e.getMessage(), e);
       ApplicationContext context = ApplicationContext.getInstance();
       if (reportErrors && context != null) {
-        context.showErrorMessage("Cannot open " + location + " with the system application.", e.getMessage(), e);
+        context.showErrorMessage(e.getMessage(), "Cannot open " + location + " with the system application.", e);
       }
       return false;
     }

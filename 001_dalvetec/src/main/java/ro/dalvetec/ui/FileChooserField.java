@@ -115,6 +115,11 @@ public class FileChooserField extends JPanel {
   private int fileType;
 
   /**
+   * <code>true</code> when only local files are accepted, no other URLs.
+   */
+  private boolean localFilesOnly;
+
+  /**
    * Constructor.
    *
    * @param filter The file filter, or <code>null</code>.
@@ -199,18 +204,19 @@ public class FileChooserField extends JPanel {
   }
 
   /**
-   * Constructor.
+   * Constructor of a field whose location is typed or chosen with the browse button.
    *
    * @param filter The file filter, or <code>null</code>.
    * @param extensions The extensions offered, or <code>null</code>.
-   * @param editable <code>true</code> to let the location be typed.
+   * @param readOnly <code>true</code> to let the location be chosen only, not typed.
    * @param dragAndDrop <code>true</code> to accept dropped files.
    * @param historyKey The history key, or <code>null</code>.
-   * @param browseButtonShown <code>true</code> to show the browse button.
+   * @param localFilesOnly <code>true</code> to accept local files only, no other URLs.
    */
-  public FileChooserField(SimpleFileFilter filter, String[] extensions, boolean editable,
-      boolean dragAndDrop, String historyKey, boolean browseButtonShown) {
-    this(filter, extensions, -1, editable, dragAndDrop, historyKey, browseButtonShown);
+  public FileChooserField(SimpleFileFilter filter, String[] extensions, boolean readOnly,
+      boolean dragAndDrop, String historyKey, boolean localFilesOnly) {
+    this(filter, extensions, -1, !readOnly, dragAndDrop, historyKey, true);
+    this.localFilesOnly = localFilesOnly;
   }
 
   /**
@@ -694,7 +700,7 @@ public class FileChooserField extends JPanel {
    * @return <code>true</code> when locations other than files may be typed.
    */
   protected boolean allowsUrls() {
-    return true;
+    return !localFilesOnly;
   }
 
   /**

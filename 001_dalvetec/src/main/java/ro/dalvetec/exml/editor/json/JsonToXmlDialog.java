@@ -224,10 +224,10 @@ public class JsonToXmlDialog extends BaseDialog {
 	  public void doOk() {
 	    File resultFile = new File(outputFileField.getText());
 	
-	    String jsonUrl = urlField.getUrlText();
-	
 	    try {
-	      // A null URL makes OK do nothing.
+	      // The location typed or chosen (a path as a file URL); none makes OK do nothing.
+	      URL selectedUrl = urlField.getSelectedUrl();
+	      String jsonUrl = selectedUrl != null ? selectedUrl.toExternalForm() : null;
 	      if (jsonUrl != null) {
 	        // Conversion goes ahead when the output file is new, or when the user answers the
 	        // overwrite question with the first option (0).
@@ -237,16 +237,14 @@ public class JsonToXmlDialog extends BaseDialog {
 	                messages.getString("Overwrite"),
 	                JOptionPane.YES_NO_OPTION))) {
 	
-	          // The base OK handling runs before the file is written. Conversion errors are
-	          // therefore reported after it, through showConversionError.
-	          super.doOk();
-	
 	          // Convert the JSON to XML
 	          JsonUtils.writeFormattedFile(
 	              jsonUrl,
 	              resultFile,
 	              false,
 	              true);
+	          // The dialog closes once the file is written; a failure is shown over it.
+	          super.doOk();
 	          
 	          // The URL is added to the history only after a successful conversion, and only when
 	          // it is not blank.

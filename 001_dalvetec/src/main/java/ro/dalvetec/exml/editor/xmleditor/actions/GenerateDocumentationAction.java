@@ -23,7 +23,9 @@ public class GenerateDocumentationAction extends ToolbarAction {
    * @param generator The editor that generates the documentation.
    */
   public GenerateDocumentationAction(JsonEditor jsonEditor, XmlEditor generator) {
-    super(translator, "Generate_documentation", "Document");
+    // The category of the tools: the Documentation toolbar's button stands for the action of
+    // that category and key.
+    super(translator, "Generate_documentation", "Tools");
     this.generator = generator;
   }
 

@@ -37,6 +37,7 @@ import ro.dalvetec.ui.application.action.ToolbarAction;
 import ro.dalvetec.ui.marks.EditorPanelHost;
 import ro.dalvetec.ui.marks.BreakPointCreator;
 import ro.dalvetec.xsl.documentation.XslDocumentationGenerator;
+import ro.dalvetec.exml.editor.xmleditor.actions.GenerateDocumentationAction;
 
 /**
  * XSLT Editor.
@@ -173,6 +174,12 @@ public class XslEditor extends XmlEditor
         "Transformation",
         true);
     actions.set(transformActionIndex, configureTransformationAction);
+
+    // Document > Generate documentation (and the Documentation toolbar): the documentation of
+    // the stylesheet. No JSON editor is involved.
+    ToolbarAction documentationAction = new GenerateDocumentationAction(null, this);
+    actions.add(documentationAction);
+    documentMenuActions.add(documentationAction);
 
     if(log.isDebugEnabled()){
       log.debug("Create ReferencesFinder");

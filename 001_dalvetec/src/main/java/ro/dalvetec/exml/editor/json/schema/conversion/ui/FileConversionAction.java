@@ -67,7 +67,7 @@ public abstract class FileConversionAction extends ToolAction {
     if (dialog.getResult() == BaseDialog.OK) {
       try {
         File output = new File(dialog.outputField.getText());
-        URL opened = convert(new URL(dialog.inputField.getUrlText()), output);
+        URL opened = convert(dialog.inputField.getSelectedUrl(), output);
         if (dialog.openBox.isSelected() && editorManager != null && opened != null) {
           editorManager.open(opened);
         }
