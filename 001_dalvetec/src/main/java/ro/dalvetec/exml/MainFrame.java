@@ -660,7 +660,7 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   public void showErrorMessage(String message, String title, Throwable details) {
     ApplicationContext appContext = ApplicationContext.getInstance();
     if (appContext != null) {
-      appContext.showErrorMessage(title, message, details);
+      appContext.showErrorMessage(message, title, details);
     } else {
       JOptionPane.showMessageDialog(isVisible() ? this : null, message, title, JOptionPane.ERROR_MESSAGE);
     }
