@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import java.awt.Component;
 
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -25,7 +26,11 @@ public class ValidationToolbarTest {
    * Only the validate actions chosen from the drop-down become the button's action.
    */
   @Test
-  public void chosenActionBecomesButtonOnlyForValidate() {
+  public void chosenActionBecomesButtonOnlyForValidate() throws Exception {
+    // The toolbar of a window that an earlier test left with an editor open lists its engines too.
+    Field instance = ValidationToolbar.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
     ValidationToolbar toolbar = ValidationToolbar.getInstance(null);
     toolbar.refreshActions();
     ActionBar bar = (ActionBar) toolbar.getBarComponents()[0];
