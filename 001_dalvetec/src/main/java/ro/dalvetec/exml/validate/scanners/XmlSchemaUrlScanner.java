@@ -77,8 +77,9 @@ public class XmlSchemaUrlScanner extends AbstractScanner {
       DefaultHandler2 handler = new DefaultHandler2() {
         @Override
         public InputSource getExternalSubset(String name, String baseURI) {
-          // Asked only for documents with no DOCTYPE of their own.
-          return new InputSource(uRL.toExternalForm());
+          // Asked for documents whose DOCTYPE names no external subset (none, or only an internal
+          // subset). A DTD of the document's own DOCTYPE is its internal subset: nothing to add.
+          return external ? new InputSource(uRL.toExternalForm()) : null;
         }
       };
       reader.setEntityResolver(handler);
