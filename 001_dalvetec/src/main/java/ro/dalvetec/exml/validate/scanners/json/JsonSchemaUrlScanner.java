@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.editor.json.XMLAnchorFactory;
 
 /**
  * Checks the syntax of a JSON document, then validates it against the JSON schemas at the given
@@ -59,7 +60,7 @@ public class JsonSchemaUrlScanner extends JsonScanner {
         Schema schema = source.loadSchema();
         schema.validate(new JSONTokener(text).nextValue());
       } catch (ValidationException e) {
-        addViolations(e, scannedID, problems);
+        addViolations(e, scannedID, text, problems);
       } catch (RuntimeException e) {
         // The schema could not be loaded (not JSON, not a schema, unresolved references).
         problems.add(createProblem(DocumentPositionedInfo.SEVERITY_ERROR,
@@ -70,22 +71,29 @@ public class JsonSchemaUrlScanner extends JsonScanner {
   }
 
   /**
-   * Adds a problem for each violation of a schema, anchored at the pointer of the value that
-   * breaks it.
+   * Adds a problem for each violation of a schema, at the line and column of the value that breaks
+   * it (found from its pointer) and anchored at that pointer.
    *
    * @param e The violation; one that groups others adds those instead.
    * @param scannedID The document.
+   * @param text The text of the document.
    * @param problems The problems found.
    */
-  private void addViolations(ValidationException e, String scannedID, List<DocumentPositionedInfo> problems) {
+  private void addViolations(ValidationException e, String scannedID, String text,
+      List<DocumentPositionedInfo> problems) {
     if (e.getCausingExceptions().isEmpty()) {
+      int[] range = XMLAnchorFactory.resolveRange(e.getPointerToViolation(), text);
       DocumentPositionedInfo problem =
-          createProblem(DocumentPositionedInfo.SEVERITY_ERROR, e.getMessage(), scannedID, -1, -1);
+          createProblem(DocumentPositionedInfo.SEVERITY_ERROR, e.getMessage(), scannedID, range[0], range[1]);
+      if (range[0] > 0) {
+        problem.setEndLine(range[2]);
+        problem.setEndColumn(range[3]);
+      }
       problem.setAnchor(new JSONPointerAnchor(e.getPointerToViolation()));
       problems.add(problem);
     } else {
       for (ValidationException cause : e.getCausingExceptions()) {
-        addViolations(cause, scannedID, problems);
+        addViolations(cause, scannedID, text, problems);
       }
     }
   }
