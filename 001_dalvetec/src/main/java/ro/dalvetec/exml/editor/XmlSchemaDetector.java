@@ -475,7 +475,7 @@ public class XmlSchemaDetector {
    * @return One of the {@link SchemaTypes} constants, {@link SchemaTypes#ST_NOT_SPECIFIED} if not
    *         known.
    */
-  static int schemaType(String href, String schemaTypeNs, String mimeType) {
+  public static int schemaType(String href, String schemaTypeNs, String mimeType) {
     String lower = href.toLowerCase(java.util.Locale.ROOT);
     if ("application/relax-ng-compact-syntax".equals(mimeType) || lower.endsWith(".rnc")) {
       return SchemaTypes.ST_RNC;

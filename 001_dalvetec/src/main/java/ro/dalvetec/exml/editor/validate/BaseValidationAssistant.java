@@ -16,6 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.basic.io.NonCloseableReader;
+import ro.dalvetec.basic.io.IOUtil;
+import ro.dalvetec.basic.io.NonCloseableStringReader;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.save.FileSaver;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
@@ -265,12 +268,12 @@ public class BaseValidationAssistant {
     Set<String> ids = new LinkedHashSet<>();
     List<IDValue> idValues = new ArrayList<>();
     URL location = editor.getEditorLocation();
-    List<URL> urls = useScenarios ? collectUrls(location, scenarios) : new ArrayList<>();
-    if (urls.isEmpty()) {
-      urls.add(location);
+    List<ValidationUnit> units = useScenarios ? collectUnits(location, scenarios) : new ArrayList<>();
+    if (units.isEmpty()) {
+      validateUrl(location, location, problems, ids, idValues);
     }
-    for (URL url : urls) {
-      validateUrl(url, location, problems, ids, idValues);
+    for (ValidationUnit unit : units) {
+      validateUnit(unit, location, problems, ids, idValues);
     }
     problems = filter(problems);
     lastProblems = Collections.unmodifiableList(new ArrayList<>(problems));
@@ -295,27 +298,79 @@ public class BaseValidationAssistant {
   /**
    * @param location The location of the edited document.
    * @param scenarios The scenarios, or <code>null</code> for those of the document.
-   * @return The URLs of the units of the scenarios, once each.
+   * @return The units of the scenarios, once each.
    */
-  private List<URL> collectUrls(URL location, List<BaseScenario> scenarios) {
+  private List<ValidationUnit> collectUnits(URL location, List<BaseScenario> scenarios) {
     if (scenarios == null) {
       scenarios = ValidationScenarioManager.getInstance().getScenarios(location, editor, true);
     }
-    Set<URL> urls = new LinkedHashSet<>();
+    Set<ValidationUnit> units = new LinkedHashSet<>();
     for (BaseScenario scenario : scenarios) {
       if (scenario instanceof ValidationScenario) {
-        for (ValidationUnit unit : ((ValidationScenario) scenario).getValidationUnits()) {
-          try {
-            String expanded = EditorVariables.expandEditorVariables(unit.getUrl(),
-                location != null ? location.toString() : null);
-            urls.add(location != null ? new URL(location, expanded) : new URL(expanded));
-          } catch (MalformedURLException e) {
-            logger.debug(e.getMessage(), e);
-          }
-        }
+        units.addAll(((ValidationScenario) scenario).getValidationUnits());
       }
     }
-    return new ArrayList<>(urls);
+    return new ArrayList<>(units);
+  }
+
+  /**
+   * Validates the document a unit names (the edited one from the editor, part by part, the others
+   * from their URLs) against the unit's schema with the unit's engine; a unit with the default
+   * engine and no schema is validated with the error scanner of the editor.
+   *
+   * @param unit The unit.
+   * @param location The location of the edited document.
+   * @param problems Receives the problems.
+   * @param ids Receives the IDs declared.
+   * @param idValues Receives the ID values.
+   */
+  private void validateUnit(ValidationUnit unit, URL location, List<DocumentPositionedInfo> problems,
+      Set<String> ids, List<IDValue> idValues) {
+    ValidationUnitSchema schema = unit.getValidationSchema();
+    boolean ownSchemas = (schema == null || schema.getURI() == null || schema.getURI().trim().isEmpty())
+        && (unit.getValidationEngine() == null
+            || ValidationUnit.DEFAULT_ENGINE.equals(unit.getValidationEngine().getEngineType()));
+    ErrorScanner scanner = ownSchemas ? editor.getErrorScanner() : null;
+    if (ownSchemas && scanner == null) {
+      return;
+    }
+    try {
+      String systemId = location != null ? location.toString() : null;
+      String expanded = unit.getUrl() == null || unit.getUrl().trim().isEmpty() ? systemId
+          : EditorVariables.expandEditorVariables(unit.getUrl(), systemId);
+      URL url = location != null ? new URL(location, expanded) : new URL(expanded);
+      if (systemId == null || systemId.equals(url.toString())) {
+        // The edited document is validated part by part (one part unless the editor splits it).
+        for (ValidationReader part : editor.createReadersForValidation()) {
+          List<DocumentPositionedInfo> found = new ArrayList<>();
+          ValidationRunner.runValidation(scanner, location, unit, readerOf(part.getReader()), 0, 0,
+              getValidationContext(unit), found, ids, idValues, true, true, null, null, null, true);
+          for (DocumentPositionedInfo problem : found) {
+            part.relocate(problem);
+          }
+          problems.addAll(found);
+        }
+      } else {
+        // Another document is read from its URL.
+        ValidationRunner.runValidation(scanner, location, unit, readerOf(new java.io.StringReader("")), 0, 0,
+            getValidationContext(unit), problems, ids, idValues, true, true, null, null, null, true);
+      }
+    } catch (IOException | ValidationException | RuntimeException e) {
+      logger.debug(e.getMessage(), e);
+      problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
+          e.getMessage() != null ? e.getMessage() : e.toString(), location != null ? location.toString() : null));
+    }
+  }
+
+  /**
+   * @param reader A reader.
+   * @return A reader of its text that the validation can read again.
+   * @throws IOException When the text cannot be read.
+   */
+  private static NonCloseableReader readerOf(Reader reader) throws IOException {
+    try (Reader r = reader) {
+      return new NonCloseableStringReader(IOUtil.read(r).toString());
+    }
   }
 
   /**

@@ -77,6 +77,24 @@ public class ScenarioSelectionDialog extends ScenariosDialog {
   }
 
   /**
+   * Shows the editor of a validation scenario: its name and its units (document, schema, engine).
+   *
+   * @see ro.dalvetec.exml.editor.scenario.ScenariosDialog#editScenario(BaseScenario, boolean)
+   */
+  @Override
+  protected boolean editScenario(BaseScenario scenario, boolean newScenario) {
+    if (!(scenario instanceof ValidationScenario)) {
+      return super.editScenario(scenario, newScenario);
+    }
+    ValidationScenarioEditor scenarioEditor = new ValidationScenarioEditor();
+    try {
+      return scenarioEditor.edit((ValidationScenario) scenario, newScenario, editedUrl);
+    } finally {
+      scenarioEditor.dispose();
+    }
+  }
+
+  /**
    * Validates the document of the editor with the scenario.
    *
    * @return 0 when the validation started, -1 when there is no editor to validate.
