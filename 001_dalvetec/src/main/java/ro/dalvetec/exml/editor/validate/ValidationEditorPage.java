@@ -305,6 +305,8 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
       int checkType,
       int length,
       boolean filterInfo) {
+    // The status of the run that found these errors, read before another run can start.
+    int status = validationAssistant.getStatus();
     // A nonzero checkType cancels any as-you-type run still waiting and hands this editor to the
     // automatic validation manager.
     if (checkType != 0) {
@@ -369,13 +371,13 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
             ValidationStatusMessages.getStatusMessage(
                 checkType != 0,
                 getSystemId(),
-                validationAssistant.getStatus()), errors, ProblemsView.DITA_COMPLETENESS);
+                status), errors, ProblemsView.DITA_COMPLETENESS);
       } else {
         ideAccess.updateProblemResults(filterInfo ? messages.getString("Errors") :
           ValidationStatusMessages.getStatusMessage(
               checkType != 0,
               getSystemId(),
-              validationAssistant.getStatus()),
+              status),
               errors, ProblemsView.VALIDATION);
       }
     }
