@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.validate.errors;
 
 import ro.dalvetec.exml.editor.xmleditor.fixes.rng.RngQuickFixProvider;
+import ro.dalvetec.exml.validate.ValidationProblemDPI;
 
 /**
  * Builds the problems of a Relax NG validation, with the provider of the quick fixes for them.
@@ -23,5 +24,17 @@ public class RngErrorDispatcher extends DpiProblemBuilder {
    */
   public RngQuickFixProvider getQuickFixProvider() {
     return quickFixProvider;
+  }
+
+  /**
+   * Gives the problem its quick fixes, when quick fixes are on.
+   *
+   * @see ro.dalvetec.exml.validate.errors.DpiProblemBuilder#notifyProblem(ro.dalvetec.exml.validate.ValidationProblemDPI, java.lang.Exception)
+   */
+  @Override
+  protected void notifyProblem(ValidationProblemDPI dpi, Exception ex) {
+    if (quickFixProvider != null) {
+      quickFixProvider.addQuickFixes(dpi);
+    }
   }
 }

@@ -17,7 +17,10 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.editor.xmleditor.quickfix.SchemaProblemQuickFixes;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.validate.AbstractScanner;
+import ro.dalvetec.exml.validate.ValidationProblemDPI;
 
 /**
  * Validates a document against a group of XML Schemas, taken together as one schema.
@@ -72,6 +75,26 @@ public class GroupedSchemaScanner extends AbstractScanner {
     }
     ProgressMonitor.scanFinished(problems.size());
     return problems.isEmpty() ? null : problems;
+  }
+
+  /**
+   * A problem placed in a document gets the quick fixes that mend it (when they are on in the
+   * options).
+   *
+   * @see ro.dalvetec.exml.validate.AbstractScanner#createProblem(int, java.lang.String, java.lang.String, int, int)
+   */
+  @Override
+  protected DocumentPositionedInfo createProblem(int severity, String message, String systemId, int line,
+      int column) {
+    if (line <= 0) {
+      return super.createProblem(severity, message, systemId, line, column);
+    }
+    ValidationProblemDPI problem = new ValidationProblemDPI(severity, message, systemId, line, Math.max(column, 1));
+    problem.setEngineName(getEngineName());
+    if (Options.getInstance().getBooleanProperty("xml.xsd.auto.quick.fix.support.enabled")) {
+      SchemaProblemQuickFixes.addQuickFixes(problem);
+    }
+    return problem;
   }
 
   @Override
