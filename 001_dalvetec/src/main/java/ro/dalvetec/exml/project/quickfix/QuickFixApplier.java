@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.project.quickfix;
 
 import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.editor.XmlEditor;
 import ro.dalvetec.exml.project.applyallquickfixes.ApplyAllQuickFixesDialog;
@@ -53,6 +54,10 @@ public class QuickFixApplier {
     ApplicationContext context = ApplicationContext.getInstance();
     EditorManager<?> manager = context != null ? context.getEditorManager() : null;
     Object editor = manager != null ? manager.getCurrentEditor() : null;
+    if (editor instanceof Editor) {
+      // The manager gives the handle of the editor.
+      editor = ((Editor<?>) editor).getEditorComponent(false);
+    }
     if (editor instanceof XmlEditor) {
       ro.dalvetec.exml.editor.fileactions.QuickFixApplier.applyAllDefaultQuickFixes((XmlEditor) editor);
     }
