@@ -8,7 +8,7 @@ import java.util.TimerTask;
  * Tracks an operation in a progress dialog that is shown only if the operation lasts longer than a
  * delay.
  */
-public class ProgressTrackerStarter implements ProgressTrackerInterface {
+public class ProgressTrackerStarter extends ProgressTracker {
 
   /**
    * The dialog.
