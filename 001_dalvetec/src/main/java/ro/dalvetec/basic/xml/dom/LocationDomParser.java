@@ -135,6 +135,10 @@ public class LocationDomParser extends DOMParser {
    */
   private void locateLastChild() {
     Node parent = currentNode();
+    if (parent == null) {
+      // Before and after the root: a child of the document.
+      parent = fDocument;
+    }
     Node child = parent != null ? parent.getLastChild() : null;
     if (child == null || locator == null || child.getNodeType() == Node.ELEMENT_NODE) {
       return;
