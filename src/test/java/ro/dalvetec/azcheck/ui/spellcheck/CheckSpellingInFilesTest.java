@@ -60,10 +60,60 @@ public class CheckSpellingInFilesTest {
    */
   @Test
   public void misspelledWordsOfTheOpenedFilesAreListed() throws Exception {
+    startCheck("<note>\n<!-- teh helo -->\n<p>The team said hello.</p>\n</note>");
+    List<String> listed = new ArrayList<>();
+    for (int i = 0; i < 100 && listed.size() < 2; i++) {
+      Thread.sleep(100);
+      SwingUtilities.invokeAndWait(() -> {
+        listed.clear();
+        collect(frame.getContentPane(), listed);
+      });
+    }
+    assertEquals(List.of("Misspelled word: teh", "Misspelled word: helo"), listed);
+  }
+
+  /**
+   * A check that finds a few thousand misspelled words lists them all within seconds, the window
+   * answering meanwhile (the view is updated once for the results that came together, not once a
+   * result).
+   */
+  @Test
+  public void thousandsOfMisspelledWordsAreListedQuickly() throws Exception {
+    StringBuilder text = new StringBuilder("<doc>\n");
+    java.util.Random random = new java.util.Random(1);
+    for (int i = 0; i < 2000; i++) {
+      for (int c = 0; c < 5; c++) {
+        text.append("bcdfghjklmnpqrstvwxz".charAt(random.nextInt(20)));
+      }
+      text.append(i % 10 == 9 ? "q\n" : "q ");
+    }
+    long start = System.currentTimeMillis();
+    startCheck(text.append("</doc>").toString());
+    List<String> listed = new ArrayList<>();
+    while (listed.size() < 2000 && System.currentTimeMillis() - start < 30000) {
+      Thread.sleep(200);
+      java.util.concurrent.CountDownLatch looked = new java.util.concurrent.CountDownLatch(1);
+      SwingUtilities.invokeLater(() -> {
+        listed.clear();
+        collect(frame.getContentPane(), listed);
+        looked.countDown();
+      });
+      looked.await(30000 - (System.currentTimeMillis() - start), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+    assertEquals(2000, listed.size());
+  }
+
+  /**
+   * Opens a document in the main window and checks the spelling of the opened files from the Edit
+   * menu.
+   *
+   * @param content The text of the document.
+   */
+  private void startCheck(String content) throws Exception {
     assumeFalse("The check is started from the window", GraphicsEnvironment.isHeadless());
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
     File file = folder.newFile("note.xml");
-    Files.writeString(file.toPath(), "<note>\n<!-- teh helo -->\n<p>The team said hello.</p>\n</note>");
+    Files.writeString(file.toPath(), content);
     JMenuItem[] check = new JMenuItem[1];
     SwingUtilities.invokeAndWait(() -> {
       frame = new MainFrame(null, null, null, null, true, true, null);
@@ -87,15 +137,6 @@ public class CheckSpellingInFilesTest {
       Thread.sleep(100);
     }
     SwingUtilities.invokeAndWait(dialog::doOk);
-    List<String> listed = new ArrayList<>();
-    for (int i = 0; i < 100 && listed.size() < 2; i++) {
-      Thread.sleep(100);
-      SwingUtilities.invokeAndWait(() -> {
-        listed.clear();
-        collect(frame.getContentPane(), listed);
-      });
-    }
-    assertEquals(List.of("Misspelled word: teh", "Misspelled word: helo"), listed);
   }
 
   /**

@@ -109,6 +109,16 @@ public class ResultsViewsManager extends EditorListener {
   private final Map<String, JComponent> views = new LinkedHashMap<>();
 
   /**
+   * The delay, in milliseconds, after which the results added to a title are shown together.
+   */
+  private static final int SHOW_DELAY = 200;
+
+  /**
+   * The titles whose added results wait to be shown.
+   */
+  private final java.util.Set<String> pendingShows = new java.util.HashSet<>();
+
+  /**
    * The listeners, told when a tab is added or changed.
    */
   private final List<ResultsManagerListener> viewListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -180,7 +190,7 @@ public class ResultsViewsManager extends EditorListener {
   public void addSpellCheckResults(String title, DocumentPositionedInfo dpi, boolean show) {
     remember(title, Kind.SPELLING, ProblemsView.GENERIC);
     super.addSpellCheckResults(title, dpi, show);
-    show(title);
+    showLater(title);
   }
 
   @Override
@@ -333,6 +343,31 @@ public class ResultsViewsManager extends EditorListener {
           listener.onComponentChange(view);
         }
       }
+    });
+  }
+
+  /**
+   * Shows the results of a title in its tab a little later, once for all the results added to it
+   * meanwhile: a search that adds its results one by one updates the view (and the layout of the
+   * window) a few times a second, not once a result.
+   *
+   * @param title The title.
+   */
+  private void showLater(final String title) {
+    synchronized (pendingShows) {
+      if (!pendingShows.add(title)) {
+        return;
+      }
+    }
+    onEdt(() -> {
+      javax.swing.Timer timer = new javax.swing.Timer(SHOW_DELAY, e -> {
+        synchronized (pendingShows) {
+          pendingShows.remove(title);
+        }
+        show(title);
+      });
+      timer.setRepeats(false);
+      timer.start();
     });
   }
 
