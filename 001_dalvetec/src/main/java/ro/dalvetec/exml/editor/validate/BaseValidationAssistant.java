@@ -358,7 +358,8 @@ public class BaseValidationAssistant {
     } catch (IOException | ValidationException | RuntimeException e) {
       logger.debug(e.getMessage(), e);
       problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
-          e.getMessage() != null ? e.getMessage() : e.toString(), location != null ? location.toString() : null));
+          e.getMessage() != null ? e.getMessage() : e.toString(),
+          location != null ? location.toString() : null));
     }
   }
 

@@ -406,7 +406,8 @@ public class ValidationScenarioEditor extends BaseDialog {
    * @return <code>true</code> when another validation scenario has it.
    */
   private boolean nameTaken(String name) {
-    for (BaseScenario other : ValidationScenarioManager.getInstance().getScenariosOfType(scenario.getType())) {
+    ValidationScenarioManager manager = ValidationScenarioManager.getInstance();
+    for (BaseScenario other : manager.getScenariosOfType(scenario.getType())) {
       if (other != scenario && name.equals(other.getName())) {
         return true;
       }

@@ -16,8 +16,8 @@ import ro.dalvetec.quickfix.IQuickFix;
  * quick fixes of the providers of this package, known from their messages: a missing required
  * attribute is set, an attribute not allowed is removed, an element not allowed where it stands is
  * removed (or, when the schema names the one element missing before it, that element is
- * inserted), a missing required element is inserted, the children of an element that must be
- * empty and the text of an element that holds only elements are removed. The first fix of a
+ * inserted), a missing required element is inserted, the content of an element that must be
+ * empty and the child elements of an element of a simple type are removed. The first fix of a
  * problem is its default one.
  * <p>
  * The engines report a problem of an element after its start tag (or, for its content, after its
@@ -64,10 +64,11 @@ public final class SchemaProblemQuickFixes {
       "cvc-complex-type\\.2\\.1: Element '" + XSD_NAME + "' must have no character or element");
 
   /**
-   * Xerces: an element of an element-only type has text.
+   * Xerces: an element of a simple type, or of simple content, has child elements.
    */
-  private static final Pattern XSD_NO_TEXT = Pattern.compile(
-      "cvc-complex-type\\.2\\.3: Element '" + XSD_NAME + "' cannot have character");
+  private static final Pattern XSD_NO_CHILD_ELEMENTS = Pattern.compile(
+      "(?:cvc-complex-type\\.2\\.2|cvc-type\\.3\\.1\\.2): Element '" + XSD_NAME
+          + "' (?:must have no element|is a simple type)");
 
   /**
    * A name in a Jing message: <code>"name"</code> or <code>"name" from namespace "namespace"</code>.
@@ -150,8 +151,8 @@ public final class SchemaProblemQuickFixes {
       }
     } else if ((m = XSD_MUST_BE_EMPTY.matcher(message)).find()) {
       providers.add(new EmptyElementQuickFix(xsdName(m.group(1)).getLocalPart()));
-    } else if (XSD_NO_TEXT.matcher(message).find()) {
-      providers.add(new RemoveTextContentQuickFix());
+    } else if ((m = XSD_NO_CHILD_ELEMENTS.matcher(message)).find()) {
+      providers.add(new RemoveChildElementsQuickFix(xsdName(m.group(1)).getLocalPart()));
     } else if ((m = RNG_MISSING_ATTRIBUTE.matcher(message)).find()) {
       QName attribute = rngName(m.group(2));
       providers.add(new SetAttributeQuickFix(qualified(attribute), attribute.getNamespaceURI(), "",
