@@ -16,12 +16,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.exml.controllers.FindPathScope;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.pagetext.PageTextEditor;
@@ -351,5 +356,51 @@ public class MainFrameCommandsTest {
       reopen.get().getItem(0).doClick(0);
       assertTrue(manager.getSelectedEditor().getEditorLocation().toString().endsWith("/po.xml"));
     });
+  }
+
+  /**
+   * Edit > Find/Replace in Files, run on a folder: its status (the file searched) shows in the
+   * window's status bar, the application's status listener, and is cleared when the find ends.
+   */
+  @Test(timeout = 60000)
+  public void findInFilesShowsItsStatusInTheStatusBar() throws Exception {
+    File dir = folder.newFolder("texts");
+    Files.writeString(new File(dir, "letter.txt").toPath(), "hello");
+    Object listener = ((WorkspaceHelper) ApplicationContext.getInstance()).getStatusModelListener();
+    assertTrue("The status bar is the status listener", listener instanceof Component
+        && SwingUtilities.isDescendingFrom((Component) listener, frame));
+    List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
+    AtomicReference<JLabel> message = new AtomicReference<>();
+    SwingUtilities.invokeAndWait(() -> {
+      message.set(find((Component) listener, JLabel.class).get(0));
+      message.get().addPropertyChangeListener("text", e -> shown.add(String.valueOf(e.getNewValue())));
+    });
+    SwingUtilities.invokeLater(() -> item(menu(frame.getJMenuBar(), "Edit"), "Find_replace_in_files").doClick(0));
+    AtomicReference<Window> dialog = new AtomicReference<>();
+    while (dialog.get() == null) {
+      Thread.sleep(100);
+      SwingUtilities.invokeAndWait(() -> {
+        for (Window w : Window.getWindows()) {
+          if (w.isShowing() && w != frame && !find(w, JComboBox.class).isEmpty()) {
+            dialog.set(w);
+          }
+        }
+      });
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      List<JTextField> fields = find(dialog.get(), JTextField.class);
+      fields.get(0).setText("hello");
+      find(dialog.get(), JComboBox.class).get(0).setSelectedItem(FindPathScope.SPECIFIED_PATH);
+      fields.get(2).setText(dir.getPath());
+      fields.get(3).setText("*.txt");
+      for (JButton button : find(dialog.get(), JButton.class)) {
+        if ("Find All".equals(button.getText())) {
+          button.doClick(0);
+        }
+      }
+    });
+    while (shown.stream().noneMatch(text -> text.endsWith("letter.txt")) || !" ".equals(message.get().getText())) {
+      Thread.sleep(100);
+    }
   }
 }

@@ -16,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -36,6 +37,7 @@ import ro.dalvetec.exml.controllers.actions.ActionsManager;
 import ro.dalvetec.exml.docking.ViewDockingManager;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.editor.outline.FilePropertiesPanel;
+import ro.dalvetec.exml.editor.status.MainStatusBar;
 import ro.dalvetec.exml.information.InformationPanel;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.layout.LayoutState;
@@ -164,6 +166,11 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // docking manager shows them by their keys and docks the frames the window's parts add.
     ViewDockingManager views = createLayout();
     access.setDockingManager(views);
+    // The status bar under the bars and views shows the status of the long tasks (find and spell
+    // check in files, reference searches), which they send to the status listener of the access.
+    MainStatusBar statusBar = new MainStatusBar();
+    getContentPane().add(statusBar, BorderLayout.SOUTH);
+    access.setStatusModelListener(statusBar);
     // The Resource Hierarchy/Dependencies view (the XSD page's Show referenced resources).
     ResourceHierarchyPanel hierarchyPanel = new ResourceHierarchyPanel();
     components.registerView("Resource_hierarchy_dependencies", hierarchyPanel, null);
@@ -221,7 +228,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
    * @return The docking manager of the views.
    */
   private ViewDockingManager createLayout() {
-    ApplicationDockableBarManager barManager = new ApplicationDockableBarManager(this, getContentPane());
+    // The bars and the editor area take the window but for the status bar, under them.
+    JPanel content = new JPanel();
+    getContentPane().add(content, BorderLayout.CENTER);
+    ApplicationDockableBarManager barManager = new ApplicationDockableBarManager(this, content);
     layoutManager = new PerspectiveLayoutManager(components, this,
         barManager.getDockableBarContainer(1), barManager, new ToolbarsStore(),
         () -> layoutManager.refreshToolbars(), "");

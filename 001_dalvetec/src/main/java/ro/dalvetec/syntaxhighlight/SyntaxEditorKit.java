@@ -10,6 +10,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.PlainView;
 import javax.swing.text.Segment;
 import javax.swing.text.TabExpander;
 import javax.swing.text.Utilities;
@@ -20,12 +21,27 @@ import javax.swing.text.WrappedPlainView;
 import ro.dalvetec.document.HighlightDocument;
 
 /**
- * The editor kit of the syntax highlight editors: plain text in wrapped lines, whose views paint
- * the tokens of a syntax document (a {@link HighlightDocument}) in the colors of their kinds
- * ({@link TokenPainter#getLineAttributedStrings}); other documents, the selected text and a
- * disabled editor are painted plain.
+ * The editor kit of the syntax highlight editors: plain text in wrapped lines (or a row per line),
+ * whose views paint the tokens of a syntax document (a {@link HighlightDocument}) in the colors of
+ * their kinds ({@link TokenPainter#getLineAttributedStrings}); other documents, the selected text
+ * and a disabled editor are painted plain.
  */
 public class SyntaxEditorKit extends DefaultEditorKit implements ViewFactory {
+
+  /**
+   * <code>true</code> when the views made wrap the long lines, <code>false</code> when each line
+   * is one row, as long as it is.
+   */
+  private boolean lineWrap = true;
+
+  /**
+   * Sets whether the views made from now on wrap the long lines.
+   *
+   * @param lineWrap <code>true</code> to wrap them, <code>false</code> for a row per line.
+   */
+  public void setLineWrap(boolean lineWrap) {
+    this.lineWrap = lineWrap;
+  }
 
   /**
    * @return This kit, which makes the views.
@@ -41,8 +57,11 @@ public class SyntaxEditorKit extends DefaultEditorKit implements ViewFactory {
    */
   @Override
   public View create(Element elem) {
-    return elem.getDocument() instanceof HighlightDocument ? new SyntaxWrappedView(elem)
-        : new WrappedPlainView(elem);
+    boolean syntax = elem.getDocument() instanceof HighlightDocument;
+    if (!lineWrap) {
+      return syntax ? new SyntaxPlainView(elem) : new PlainView(elem);
+    }
+    return syntax ? new SyntaxWrappedView(elem) : new WrappedPlainView(elem);
   }
 
   /**
@@ -85,6 +104,28 @@ public class SyntaxEditorKit extends DefaultEditorKit implements ViewFactory {
       x = Utilities.drawTabbedText(segment, x, y, g, tabs, start);
     }
     return x;
+  }
+
+  /**
+   * The lines of a syntax document, a row each, painting the tokens in their colors.
+   */
+  private static class SyntaxPlainView extends PlainView {
+    /**
+     * @param elem The element of the text.
+     */
+    SyntaxPlainView(Element elem) {
+      super(elem);
+    }
+
+    /**
+     * @see javax.swing.text.PlainView#drawUnselectedText(java.awt.Graphics2D, float, float, int, int)
+     */
+    @Override
+    protected float drawUnselectedText(Graphics2D g, float x, float y, int p0, int p1)
+        throws BadLocationException {
+      float end = drawTokens(this, g, x, y, p0, p1);
+      return Float.isNaN(end) ? super.drawUnselectedText(g, x, y, p0, p1) : end;
+    }
   }
 
   /**

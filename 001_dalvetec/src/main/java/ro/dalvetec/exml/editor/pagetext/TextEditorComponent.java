@@ -1,5 +1,13 @@
 package ro.dalvetec.exml.editor.pagetext;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -8,12 +16,19 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
 import javax.swing.JViewport;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.Caret;
 import javax.swing.text.DefaultCaret;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
@@ -22,6 +37,7 @@ import ro.dalvetec.contentcompletion.CCManager;
 import ro.dalvetec.contentcompletion.editor.CCEditor;
 import ro.dalvetec.exml.editor.hyperlink.Hyperlink;
 import ro.dalvetec.exml.editor.hyperlink.HyperlinkProvider;
+import ro.dalvetec.syntaxhighlight.SyntaxEditorKit;
 import ro.dalvetec.syntaxhighlight.SyntaxHighlightEditor;
 
 /**
@@ -62,6 +78,21 @@ public class TextEditorComponent extends SyntaxHighlightEditor implements CCEdit
    * first.
    */
   private final List<HyperlinkProvider> hyperlinkProviders = new ArrayList<>();
+
+  /**
+   * The numbers of the lines, shown beside the text while asked for; made when first shown.
+   */
+  private LineNumbers lineNumbers;
+
+  /**
+   * The column of the print margin, 0 when no margin is shown.
+   */
+  private int printMarginColumn;
+
+  /**
+   * The color of the print margin.
+   */
+  private Color printMarginColor = Color.LIGHT_GRAY;
 
   /**
    * Records the changes of the document.
@@ -219,6 +250,12 @@ public class TextEditorComponent extends SyntaxHighlightEditor implements CCEdit
   public void setLineWrap(boolean wrap) {
     boolean old = getLineWrap();
     noLineWrap = !wrap;
+    if (old != wrap && getEditorKit() instanceof SyntaxEditorKit) {
+      // The kit's views wrap or not: the text UI builds them again, as it does when the font
+      // changes.
+      ((SyntaxEditorKit) getEditorKit()).setLineWrap(wrap);
+      firePropertyChange("font", null, getFont());
+    }
     firePropertyChange("lineWrap", old, wrap);
     revalidate();
     repaint();
@@ -232,8 +269,8 @@ public class TextEditorComponent extends SyntaxHighlightEditor implements CCEdit
   @Override
   public boolean getScrollableTracksViewportWidth() {
     boolean tracks = super.getScrollableTracksViewportWidth();
-    if (noLineWrap && getParent() instanceof JViewport) {
-      tracks = getUI().getPreferredSize(this).width <= getParent().getWidth();
+    if (getParent() instanceof JViewport) {
+      tracks = !noLineWrap || getUI().getPreferredSize(this).width <= getParent().getWidth();
     }
     return tracks;
   }
@@ -261,6 +298,165 @@ public class TextEditorComponent extends SyntaxHighlightEditor implements CCEdit
    */
   public void setCCManager(CCManager ccManager) {
     this.ccManager = ccManager;
+  }
+
+  /**
+   * Shows or hides the numbers of the lines, in the row header of the scroll pane showing the
+   * text.
+   *
+   * @param visible <code>true</code> to show them.
+   * @param foreground The color of the numbers, <code>null</code> for the text's own.
+   */
+  public void setLineNumbersVisible(boolean visible, Color foreground) {
+    JScrollPane scrollPane = getParent() instanceof JViewport && getParent().getParent() instanceof JScrollPane
+        ? (JScrollPane) getParent().getParent() : null;
+    if (scrollPane == null) {
+      return;
+    }
+    if (visible) {
+      if (lineNumbers == null) {
+        lineNumbers = new LineNumbers(this);
+      }
+      lineNumbers.setForeground(foreground != null ? foreground : getForeground());
+      if (scrollPane.getRowHeader() == null || scrollPane.getRowHeader().getView() != lineNumbers) {
+        scrollPane.setRowHeaderView(lineNumbers);
+      }
+      lineNumbers.repaint();
+    } else if (scrollPane.getRowHeader() != null && scrollPane.getRowHeader().getView() == lineNumbers) {
+      scrollPane.setRowHeaderView(null);
+    }
+  }
+
+  /**
+   * Shows a line down the text at a column, where the lines should end to be printed (the print
+   * margin), or hides it.
+   *
+   * @param column The column of the margin, 0 or less to hide it.
+   * @param color The color of the margin, <code>null</code> for light gray.
+   */
+  public void setPrintMargin(int column, Color color) {
+    printMarginColumn = Math.max(column, 0);
+    printMarginColor = color != null ? color : Color.LIGHT_GRAY;
+    repaint();
+  }
+
+  /**
+   * Paints the text, and the print margin over it when it is shown (not when printed).
+   *
+   * @see javax.swing.JComponent#paintComponent(java.awt.Graphics)
+   */
+  @Override
+  protected void paintComponent(Graphics g) {
+    super.paintComponent(g);
+    if (printMarginColumn > 0 && !isPaintingForPrint()) {
+      int x = getInsets().left + printMarginColumn * getFontMetrics(getFont()).charWidth('m');
+      g.setColor(printMarginColor);
+      g.drawLine(x, 0, x, getHeight());
+    }
+  }
+
+  /**
+   * Shows the numbers of the lines of a text beside it, each at the height of the first row of
+   * its line, and follows the edits, the font and the size of the text.
+   */
+  private static final class LineNumbers extends JComponent implements DocumentListener {
+
+    /**
+     * The text numbered.
+     */
+    private final JTextComponent text;
+
+    /**
+     * @param text The text numbered.
+     */
+    LineNumbers(JTextComponent text) {
+      this.text = text;
+      setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
+      text.getDocument().addDocumentListener(this);
+      text.addPropertyChangeListener("document", e -> {
+        if (e.getOldValue() instanceof Document) {
+          ((Document) e.getOldValue()).removeDocumentListener(this);
+        }
+        if (e.getNewValue() instanceof Document) {
+          ((Document) e.getNewValue()).addDocumentListener(this);
+        }
+        update();
+      });
+      text.addPropertyChangeListener("font", e -> update());
+      text.addComponentListener(new ComponentAdapter() {
+        @Override
+        public void componentResized(ComponentEvent e) {
+          update();
+        }
+      });
+    }
+
+    /**
+     * Lays the numbers out and paints them again.
+     */
+    private void update() {
+      revalidate();
+      repaint();
+    }
+
+    /**
+     * @return As wide as the number of the last line (of two digits at least), as high as the
+     *     text.
+     */
+    @Override
+    public Dimension getPreferredSize() {
+      int lines = text.getDocument().getDefaultRootElement().getElementCount();
+      int width = getFontMetrics(text.getFont()).stringWidth(String.valueOf(Math.max(lines, 99)));
+      return new Dimension(width + getInsets().left + getInsets().right, text.getHeight());
+    }
+
+    /**
+     * Paints the numbers of the lines shown, and a line between them and the text.
+     */
+    @Override
+    protected void paintComponent(Graphics g) {
+      Rectangle clip = g.getClipBounds();
+      g.setColor(text.getBackground());
+      g.fillRect(clip.x, clip.y, clip.width, clip.height);
+      g.setColor(Color.LIGHT_GRAY);
+      g.drawLine(getWidth() - 1, clip.y, getWidth() - 1, clip.y + clip.height);
+      g.setFont(text.getFont());
+      g.setColor(getForeground());
+      FontMetrics metrics = g.getFontMetrics();
+      Element root = text.getDocument().getDefaultRootElement();
+      int first = root.getElementIndex(text.viewToModel2D(new Point(0, clip.y)));
+      int last = root.getElementIndex(text.viewToModel2D(new Point(0, clip.y + clip.height)));
+      for (int i = Math.max(first, 0); i <= last; i++) {
+        try {
+          java.awt.geom.Rectangle2D line = text.modelToView2D(root.getElement(i).getStartOffset());
+          if (line == null) {
+            // Not laid out yet: the next paint shows the numbers.
+            break;
+          }
+          String number = String.valueOf(i + 1);
+          g.drawString(number, getWidth() - getInsets().right - metrics.stringWidth(number),
+              (int) line.getY() + metrics.getAscent());
+        } catch (BadLocationException e) {
+          // The text changes: the next paint shows the numbers.
+          break;
+        }
+      }
+    }
+
+    @Override
+    public void insertUpdate(DocumentEvent e) {
+      update();
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent e) {
+      update();
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent e) {
+      // The highlighting changed, not the lines.
+    }
   }
 
   /**

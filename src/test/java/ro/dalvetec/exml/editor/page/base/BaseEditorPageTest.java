@@ -1,6 +1,7 @@
 package ro.dalvetec.exml.editor.page.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
@@ -16,8 +17,10 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.WrappedPlainView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,11 +121,44 @@ public class BaseEditorPageTest {
     Options.getInstance().setIntegerProperty("editor.indent.size.v9.2", 2);
     BaseEditorPage page = open("a.css", "/* top */ a>b{color:red;background:url(x;y.png)} @media print{p{margin:0}}");
 
-    ToolbarAction format = (ToolbarAction) page.getAction("Source", "Format_and_indent");
+    ToolbarAction format = (ToolbarAction) page.getAction("Source", "Pretty_print_tooltip");
     format.actionPerformed(new ActionEvent(page.getEditorPane(), ActionEvent.ACTION_PERFORMED, ""));
 
     assertEquals("/* top */\na>b {\n  color: red;\n  background: url(x;y.png);\n}\n"
         + "@media print {\n  p {\n    margin: 0;\n  }\n}\n", page.getEditorPane().getText());
+  }
+
+  /**
+   * The Text options reach the open page when they change (as the Preferences save them): the
+   * line numbers are shown beside the text and hidden, the long lines unwrapped and wrapped again.
+   */
+  @Test
+  public void textOptionsReachTheOpenPage() throws Exception {
+    Options options = Options.getInstance();
+    boolean numbers = options.getBooleanProperty("editor.line.numbers");
+    boolean wrap = options.getBooleanProperty("editor.line.wrap");
+    options.setBooleanProperty("editor.line.numbers", true);
+    options.setBooleanProperty("editor.line.wrap", true);
+    try {
+      BaseEditorPage page = open("long.xml", "<a>" + "some words ".repeat(100) + "</a>");
+      JTextComponent text = page.getEditorPane();
+      JScrollPane scrollPane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, text);
+      assertTrue(scrollPane.getRowHeader() != null && scrollPane.getRowHeader().getView() != null);
+      assertTrue(text.getUI().getRootView(text).getView(0) instanceof WrappedPlainView);
+
+      options.setBooleanProperty("editor.line.numbers", false);
+      options.setBooleanProperty("editor.line.wrap", false);
+      assertTrue(scrollPane.getRowHeader() == null || scrollPane.getRowHeader().getView() == null);
+      assertFalse(text.getUI().getRootView(text).getView(0) instanceof WrappedPlainView);
+
+      options.setBooleanProperty("editor.line.numbers", true);
+      options.setBooleanProperty("editor.line.wrap", true);
+      assertTrue(scrollPane.getRowHeader().getView() != null);
+      assertTrue(text.getUI().getRootView(text).getView(0) instanceof WrappedPlainView);
+    } finally {
+      options.setBooleanProperty("editor.line.numbers", numbers);
+      options.setBooleanProperty("editor.line.wrap", wrap);
+    }
   }
 
   /**

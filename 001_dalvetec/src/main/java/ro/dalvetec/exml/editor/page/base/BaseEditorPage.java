@@ -97,6 +97,7 @@ import ro.dalvetec.exml.view.ZoomableView;
 import ro.dalvetec.exml.view.zoom.FontSizeActions;
 import ro.dalvetec.exml.view.zoom.ZoomController;
 import ro.dalvetec.options.KeyedOptionListener;
+import ro.dalvetec.options.OptionsWrapper;
 import ro.dalvetec.ui.application.TableScrollPane;
 import ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal;
 import ro.dalvetec.exml.editor.quickassist.QuickAssistPopup;
@@ -262,6 +263,30 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     @Override
     public void update() {
       spellCheckStatusChanged(0);
+    }
+  };
+
+  /**
+   * Applies the line wrap of the Text options to the open page as it changes (when the Preferences
+   * are saved).
+   */
+  private final KeyedOptionListener lineWrapListener = new KeyedOptionListener("editor.line.wrap") {
+    @Override
+    public void update() {
+      applyWordWrap(false);
+    }
+  };
+
+  /**
+   * Applies the line numbers and the print margin of the Text options to the open page as they
+   * change (when the Preferences are saved).
+   */
+  private final KeyedOptionListener textOptionsListener = new KeyedOptionListener("editor.line.numbers",
+      "line.number.foreground", "editor.show.print.margin", "editor.print.margin.columns",
+      "editor.print.margin.color") {
+    @Override
+    public void update() {
+      applyLineNumbersAndPrintMargin();
     }
   };
 
@@ -471,6 +496,8 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    * Releases the components of the page, once its editor is closed.
    */
   protected void disposeComponents() {
+    Options.getInstance().removePropertyListener(lineWrapListener);
+    Options.getInstance().removePropertyListener(textOptionsListener);
     if (spellChecker != null) {
       Options.getInstance().removePropertyListener(spellCheckOptionsListener);
       spellChecker.detachFrom(textArea);
@@ -531,7 +558,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     for (ActionMenu categoryMenu : categories.values()) {
       menu.add(categoryMenu);
     }
-    javax.swing.Action format = getAction("Source", "Format_and_indent");
+    javax.swing.Action format = getAction("Source", "Pretty_print_tooltip");
     if (format != null || quickAssistAction != null) {
       menu.addSeparator();
     }
@@ -588,7 +615,9 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     };
     addAction(quickAssistAction);
     if (hasFormatAction()) {
-      addAction(new ToolbarAction(messages, "Format_and_indent", "Source") {
+      // Under the key the Source toolbar asks for, named as the menus show it.
+      addAction(new ToolbarAction("Pretty_print_tooltip", messages.getString("Format_and_indent"),
+          null, null, "Source", true) {
         @Override
         protected void performAction(java.awt.event.ActionEvent e) {
           formatAndIndent();
@@ -774,6 +803,21 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   public void applyWordWrap(boolean init) {
     wordWrap = Options.getInstance().getBooleanProperty("editor.line.wrap");
     textArea.setLineWrap(wordWrap);
+  }
+
+  /**
+   * Applies the Text options of the line numbers and the print margin to the text area: the
+   * numbers beside the text while "editor.line.numbers" is set (in the "line.number.foreground"
+   * color), the margin at the column "editor.print.margin.columns" while
+   * "editor.show.print.margin" is set (in the "editor.print.margin.color" color).
+   */
+  public void applyLineNumbersAndPrintMargin() {
+    Options options = Options.getInstance();
+    textArea.setLineNumbersVisible(options.getBooleanProperty("editor.line.numbers"),
+        OptionsWrapper.getColor("line.number.foreground", options));
+    textArea.setPrintMargin(options.getBooleanProperty("editor.show.print.margin")
+        ? options.getIntegerProperty("editor.print.margin.columns") : 0,
+        OptionsWrapper.getColor("editor.print.margin.color", options));
   }
 
   /**
@@ -1038,6 +1082,9 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   protected void setDefaultOptions() {
     applyIndentSettings(false);
     applyWordWrap(false);
+    applyLineNumbersAndPrintMargin();
+    Options.getInstance().addPropertyListener(lineWrapListener);
+    Options.getInstance().addPropertyListener(textOptionsListener);
   }
 
   /**
