@@ -42,6 +42,8 @@ import ro.dalvetec.exml.editor.DitaMapEditorManager;
 import ro.dalvetec.exml.editor.EditorListener;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.ProblemsView;
+import ro.dalvetec.exml.editor.results.ResultsView;
+import ro.dalvetec.exml.editor.results.ResultsViewsManager;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.find.editor.FindContext;
@@ -200,6 +202,79 @@ public class DitaMapsManagerWindowTest {
       }
     });
     assertTrue(new String(Files.readAllBytes(map.toPath()), StandardCharsets.UTF_8).contains("c.dita"));
+  }
+
+  /**
+   * Validate of the manager's toolbar validates the map against its DTD and lists its problems in
+   * the Results view.
+   */
+  @Test
+  public void validateListsTheProblemsOfTheMap() throws Exception {
+    assumeFalse("The manager is a window", GraphicsEnvironment.isHeadless());
+    File map = write(new File(folder.newFolder("broken"), "broken.ditamap"),
+        "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<!DOCTYPE map PUBLIC \"-//OASIS//DTD DITA Map//EN\" \"map.dtd\">\n"
+        + "<map><title>Broken</title><topicref href=\"a.dita\"/><foo/></map>");
+    DitaMapPage page = openInManager(map);
+    SwingUtilities.invokeAndWait(() -> action(page, "Validate").actionPerformed(null));
+    ResultsViewsManager results = (ResultsViewsManager) ((SAIDEAccess) ApplicationContext.getInstance())
+        .getResultsManager();
+    String problem = await(() -> {
+      for (String title : results.getTitles()) {
+        if (results.getView(title) instanceof ResultsView) {
+          for (DocumentPositionedInfo info : ((ResultsView) results.getView(title)).getInfos()) {
+            if (info.getMessage() != null && info.getMessage().contains("foo")) {
+              return info.getMessage();
+            }
+          }
+        }
+      }
+      return null;
+    });
+    assertTrue(problem, problem.contains("must be declared"));
+  }
+
+  /**
+   * Refresh references shows the title a topic has now on disk.
+   */
+  @Test
+  public void refreshReferencesShowsTheNewTitle() throws Exception {
+    assumeFalse("The manager is a window", GraphicsEnvironment.isHeadless());
+    File dir = folder.newFolder("widget");
+    File map = write(new File(dir, "guide.ditamap"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<!DOCTYPE map PUBLIC \"-//OASIS//DTD DITA Map//EN\" \"map.dtd\">\n"
+        + "<map><title>Widget Guide</title><topicref href=\"intro.dita\"/></map>");
+    File intro = write(new File(dir, "intro.dita"), topic("intro", "Introducing the Widget"));
+    DitaMapPage page = openInManager(map);
+    DitaMapTree tree = (DitaMapTree) page.getTree();
+    await(() -> tree.getRowCount() == 2 ? Boolean.TRUE : null);
+    assertEquals(Arrays.asList("Widget Guide", "Introducing the Widget"), rows(tree));
+
+    write(intro, topic("intro", "About the Widget"));
+    SwingUtilities.invokeAndWait(() -> action(page, "Refresh_references").actionPerformed(null));
+    assertEquals(Arrays.asList("Widget Guide", "About the Widget"), rows(tree));
+  }
+
+  /**
+   * Opens the main window, and a map in its DITA Maps Manager, as File > Open does.
+   *
+   * @param map The map.
+   * @return The page of the map in the manager.
+   */
+  private DitaMapPage openInManager(File map) throws Exception {
+    Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
+    askSwitch = Options.getInstance().getIntegerProperty("ask.switch.to.dita.perspective");
+    DitaMapsManager[] manager = new DitaMapsManager[1];
+    SwingUtilities.invokeAndWait(() -> {
+      frame = new MainFrame(null, null, null, null, true, true, null);
+      manager[0] = (DitaMapsManager) ((SAIDEAccess) ApplicationContext.getInstance()).getWorkspaceController()
+          .getDitaMapManager();
+    });
+    Options.getInstance().setIntegerProperty("ask.open.ditamap.in.dita.manager", 0);
+    EditorController.openUrl(map.toURI().toURL(), null, null,
+        (DitaMapEditorManager) ApplicationContext.getInstance().getEditorManager(), null, null);
+    DitaMapEditor editor = await(() -> (DitaMapEditor) manager[0].getSelectedEditor());
+    return (DitaMapPage) editor.getDITAEditorPage();
   }
 
   /**

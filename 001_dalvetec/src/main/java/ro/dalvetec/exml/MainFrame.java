@@ -104,6 +104,7 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapsManager;
 import ro.dalvetec.exml.editor.EditorListener;
+import ro.dalvetec.exml.editor.EditorPerspectiveListener;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.action.ApplicationAction;
 
@@ -139,6 +140,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
 
   /** Lays the views and bars of the window out for each perspective. */
   private transient PerspectiveLayoutManager layoutManager;
+
+  /** The buttons of the Perspective bar, by the id of their perspective. */
+  private final transient Map<Integer, JToggleButton> perspectiveButtonsById = new LinkedHashMap<>();
 
   /**
    * @param descriptor Describes the application the window is for.
@@ -289,7 +293,16 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       button.addActionListener(e -> switchToPerspective(perspective.getId()));
       perspectiveGroup.add(button);
       perspectiveButtons.add(button);
+      perspectiveButtonsById.put(perspective.getId(), button);
     }
+    // A switch the editors are asked for (the DITA Maps Manager's "Switch perspective") switches
+    // the window, as the Perspective bar's buttons do.
+    editorManager.getPerspectiveManager().addPerspectiveListener(new EditorPerspectiveListener(editorManager) {
+      @Override
+      public void perspectiveChanged(int perspectiveId) {
+        showPerspective(perspectiveId);
+      }
+    });
     components.register("Perspective", new ComponentDescriptor(perspectiveButtons.toArray(new JComponent[0]), null));
     // The menus of the menu bar, with the Window menu and its Show View menu.
     JMenuBar menuBar = getJMenuBar();
@@ -349,13 +362,33 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   }
 
   /**
-   * Shows a perspective: the editors and the layout of its views and bars.
+   * Switches to a perspective: the perspective manager of the editors tells its listeners, among
+   * them the window ({@link #showPerspective(int)}); the perspective it has already is shown.
    *
    * @param perspectiveId The id of the perspective.
    */
   private void switchToPerspective(int perspectiveId) {
+    EditorDescriptor2 perspectiveManager = editorManager.getPerspectiveManager();
+    if (perspectiveManager.getCurrentPerspective() != perspectiveId) {
+      perspectiveManager.switchToPerspective(perspectiveId);
+    } else {
+      showPerspective(perspectiveId);
+    }
+  }
+
+  /**
+   * Shows a perspective: the editors, the layout of its views and bars, and its button of the
+   * Perspective bar selected.
+   *
+   * @param perspectiveId The id of the perspective.
+   */
+  private void showPerspective(int perspectiveId) {
     if (editorManager.getPerspectiveID() != perspectiveId) {
       editorManager.setPerspectiveID(perspectiveId);
+    }
+    JToggleButton button = perspectiveButtonsById.get(perspectiveId);
+    if (button != null) {
+      button.setSelected(true);
     }
     layoutManager.switchPerspective(perspectiveId);
     Options.getInstance().setIntegerProperty("current.perspective.ID", perspectiveId);

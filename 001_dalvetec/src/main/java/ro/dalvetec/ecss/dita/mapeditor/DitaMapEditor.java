@@ -26,6 +26,8 @@ import ro.dalvetec.exml.editor.XmlEditorContext;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorAccess;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorPanel;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.exml.validate.ErrorScanner;
+import ro.dalvetec.exml.validate.ErrorScannerFactory;
 
 /**
  * The editor of a DITA map in the DITA Maps Manager: an XML editor whose one page
@@ -60,6 +62,18 @@ public class DitaMapEditor extends XmlEditorAccess implements XmlEditorPanel, DI
     this.mainFrame = mainFrame;
     this.ditaMapsManager = ditaMapsManager;
     this.ditaMapEditorManager = ditaMapEditorManager;
+  }
+
+  /**
+   * The map is validated as the XML document it is, against the schemas its content names (its
+   * DOCTYPE), as the XML editors validate theirs: the scanner of the maps' content type checks
+   * nothing.
+   *
+   * @see ro.dalvetec.exml.editor.xmleditor.XmlEditor#getErrorScanner()
+   */
+  @Override
+  public ErrorScanner getErrorScanner() {
+    return ErrorScannerFactory.createErrorScanner("text/xml", createReader(), getEditorLocation());
   }
 
   /** The selected border. */

@@ -178,7 +178,14 @@ public class DitaMapPage extends AbstractEditorPage
   protected void initPageComponents(PageComponents context) {
     editorPanel = new MapEditorPanel(this, new TableScrollPane(tree));
     actions = new MapsManagerActions(authorAccess, tree, mapEditor, mainEditorManager,
-        mapEditor.getDocumentTypeProvider(), null, new ComponentFactory(this::getController));
+        mapEditor.getDocumentTypeProvider(), null, new ComponentFactory(this::getController) {
+          @Override
+          public void performRefreshReferences() {
+            super.performRefreshReferences();
+            // The titles of the referenced topics are read again from their files.
+            tree.nodeStructureChanged(null);
+          }
+        });
     actions.setCustomizer(this);
     List<ToolbarAction> all = actions.getActions();
     boolean separator = false;

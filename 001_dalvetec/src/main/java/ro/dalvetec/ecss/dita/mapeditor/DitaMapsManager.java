@@ -50,6 +50,7 @@ import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.FileHistory;
+import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.docking.DockingUtil;
 import ro.dalvetec.exml.editor.BaseEditorManager;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
@@ -487,6 +488,10 @@ public void setSynced(boolean synced) {
     // The editor is told its map and sets up its page before the listeners hear of it.
     if (systemID != null) {
       ditaMapEditor.setLoadedURL(systemID);
+    }
+    if (ApplicationContext.getInstance() instanceof SAIDEAccess) {
+      // The map's validation shows its problems through the editor access of the window.
+      ditaMapEditor.setIdeAccess((SAIDEAccess) ApplicationContext.getInstance());
     }
     ditaMapEditor.initFrame();
     registerEditor(ditaMapEditor, linkDescriptor);
