@@ -19,8 +19,8 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.validate.AbstractScanner;
 
 /**
- * Validates a document against a DTD given by URL: the DTD is the document's external subset
- * when the document declares none.
+ * Validates a document against a DTD given by URL: the DTD is the document's external subset,
+ * in place of the one its DOCTYPE names.
  */
 public class XmlSchemaUrlScanner extends AbstractScanner {
   /** The DTD location. */
@@ -79,6 +79,14 @@ public class XmlSchemaUrlScanner extends AbstractScanner {
         public InputSource getExternalSubset(String name, String baseURI) {
           // Asked only for documents with no DOCTYPE of their own.
           return new InputSource(uRL.toExternalForm());
+        }
+
+        @Override
+        public InputSource resolveEntity(String name, String publicId, String baseURI, String systemId)
+            throws SAXException, IOException {
+          // The DOCTYPE's DTD is the one the scanner validates with (the catalogs resolved it).
+          return "[dtd]".equals(name) ? new InputSource(uRL.toExternalForm())
+              : super.resolveEntity(name, publicId, baseURI, systemId);
         }
       };
       reader.setEntityResolver(handler);
