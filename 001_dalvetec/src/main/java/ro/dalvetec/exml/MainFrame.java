@@ -16,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -36,6 +37,7 @@ import ro.dalvetec.exml.controllers.actions.ActionsManager;
 import ro.dalvetec.exml.docking.ViewDockingManager;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.editor.outline.FilePropertiesPanel;
+import ro.dalvetec.exml.editor.status.MainStatusBar;
 import ro.dalvetec.exml.information.InformationPanel;
 import ro.dalvetec.exml.layout.LayoutMenuBar;
 import ro.dalvetec.exml.layout.LayoutState;
@@ -102,6 +104,7 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import ro.dalvetec.ecss.dita.mapeditor.DitaMapsManager;
 import ro.dalvetec.exml.editor.EditorListener;
+import ro.dalvetec.exml.editor.EditorPerspectiveListener;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.action.ApplicationAction;
 
@@ -138,6 +141,9 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   /** Lays the views and bars of the window out for each perspective. */
   private transient PerspectiveLayoutManager layoutManager;
 
+  /** The buttons of the Perspective bar, by the id of their perspective. */
+  private final transient Map<Integer, JToggleButton> perspectiveButtonsById = new LinkedHashMap<>();
+
   /**
    * @param descriptor Describes the application the window is for.
    * @param exitHandler Called when the user quits, null to only close the window.
@@ -164,6 +170,11 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
     // docking manager shows them by their keys and docks the frames the window's parts add.
     ViewDockingManager views = createLayout();
     access.setDockingManager(views);
+    // The status bar under the bars and views shows the status of the long tasks (find and spell
+    // check in files, reference searches), which they send to the status listener of the access.
+    MainStatusBar statusBar = new MainStatusBar();
+    getContentPane().add(statusBar, BorderLayout.SOUTH);
+    access.setStatusModelListener(statusBar);
     // The Resource Hierarchy/Dependencies view (the XSD page's Show referenced resources).
     ResourceHierarchyPanel hierarchyPanel = new ResourceHierarchyPanel();
     components.registerView("Resource_hierarchy_dependencies", hierarchyPanel, null);
@@ -221,7 +232,10 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
    * @return The docking manager of the views.
    */
   private ViewDockingManager createLayout() {
-    ApplicationDockableBarManager barManager = new ApplicationDockableBarManager(this, getContentPane());
+    // The bars and the editor area take the window but for the status bar, under them.
+    JPanel content = new JPanel();
+    getContentPane().add(content, BorderLayout.CENTER);
+    ApplicationDockableBarManager barManager = new ApplicationDockableBarManager(this, content);
     layoutManager = new PerspectiveLayoutManager(components, this,
         barManager.getDockableBarContainer(1), barManager, new ToolbarsStore(),
         () -> layoutManager.refreshToolbars(), "");
@@ -279,7 +293,16 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
       button.addActionListener(e -> switchToPerspective(perspective.getId()));
       perspectiveGroup.add(button);
       perspectiveButtons.add(button);
+      perspectiveButtonsById.put(perspective.getId(), button);
     }
+    // A switch the editors are asked for (the DITA Maps Manager's "Switch perspective") switches
+    // the window, as the Perspective bar's buttons do.
+    editorManager.getPerspectiveManager().addPerspectiveListener(new EditorPerspectiveListener(editorManager) {
+      @Override
+      public void perspectiveChanged(int perspectiveId) {
+        showPerspective(perspectiveId);
+      }
+    });
     components.register("Perspective", new ComponentDescriptor(perspectiveButtons.toArray(new JComponent[0]), null));
     // The menus of the menu bar, with the Window menu and its Show View menu.
     JMenuBar menuBar = getJMenuBar();
@@ -339,13 +362,33 @@ public class MainFrame extends ApplicationFrame implements ro.dalvetec.ui.applic
   }
 
   /**
-   * Shows a perspective: the editors and the layout of its views and bars.
+   * Switches to a perspective: the perspective manager of the editors tells its listeners, among
+   * them the window ({@link #showPerspective(int)}); the perspective it has already is shown.
    *
    * @param perspectiveId The id of the perspective.
    */
   private void switchToPerspective(int perspectiveId) {
+    EditorDescriptor2 perspectiveManager = editorManager.getPerspectiveManager();
+    if (perspectiveManager.getCurrentPerspective() != perspectiveId) {
+      perspectiveManager.switchToPerspective(perspectiveId);
+    } else {
+      showPerspective(perspectiveId);
+    }
+  }
+
+  /**
+   * Shows a perspective: the editors, the layout of its views and bars, and its button of the
+   * Perspective bar selected.
+   *
+   * @param perspectiveId The id of the perspective.
+   */
+  private void showPerspective(int perspectiveId) {
     if (editorManager.getPerspectiveID() != perspectiveId) {
       editorManager.setPerspectiveID(perspectiveId);
+    }
+    JToggleButton button = perspectiveButtonsById.get(perspectiveId);
+    if (button != null) {
+      button.setSelected(true);
     }
     layoutManager.switchPerspective(perspectiveId);
     Options.getInstance().setIntegerProperty("current.perspective.ID", perspectiveId);

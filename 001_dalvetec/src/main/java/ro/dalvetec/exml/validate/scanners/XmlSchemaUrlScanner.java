@@ -19,8 +19,8 @@ import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.validate.AbstractScanner;
 
 /**
- * Validates a document against a DTD given by URL: the DTD is the document's external subset
- * when the document declares none.
+ * Validates a document against a DTD given by URL: the DTD is the document's external subset,
+ * in place of the one its DOCTYPE names.
  */
 public class XmlSchemaUrlScanner extends AbstractScanner {
   /** The DTD location. */
@@ -80,6 +80,14 @@ public class XmlSchemaUrlScanner extends AbstractScanner {
           // Asked for documents whose DOCTYPE names no external subset (none, or only an internal
           // subset). A DTD of the document's own DOCTYPE is its internal subset: nothing to add.
           return external ? new InputSource(uRL.toExternalForm()) : null;
+        }
+
+        @Override
+        public InputSource resolveEntity(String name, String publicId, String baseURI, String systemId)
+            throws SAXException, IOException {
+          // The DOCTYPE's DTD is the one the scanner validates with (the catalogs resolved it).
+          return "[dtd]".equals(name) ? new InputSource(uRL.toExternalForm())
+              : super.resolveEntity(name, publicId, baseURI, systemId);
         }
       };
       reader.setEntityResolver(handler);
