@@ -147,9 +147,12 @@ public class AddonsUpdateSitesWindowTest {
     List<String> names = new ArrayList<>();
     for (int wait = 0; wait < 200 && names.isEmpty(); wait++) {
       Thread.sleep(100);
+      // The dialog is reused: it lists the add-ons of the request when its shown event, queued
+      // once it shows, is handled; until then it holds those of the request before.
+      boolean[] shown = {false};
+      SwingUtilities.invokeAndWait(() -> shown[0] = ManageAddonsDialog.getInstance().isShowing());
       SwingUtilities.invokeAndWait(() -> {
-        ManageAddonsDialog dialog = ManageAddonsDialog.getInstance();
-        JTable table = dialog.isShowing() ? table(dialog) : null;
+        JTable table = shown[0] ? table(ManageAddonsDialog.getInstance()) : null;
         for (int row = 0; table != null && row < table.getRowCount(); row++) {
           names.add(String.valueOf(table.getValueAt(row, 1)));
         }
