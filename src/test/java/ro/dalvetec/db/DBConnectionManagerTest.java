@@ -23,6 +23,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class DBConnectionManagerTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
    * Points the options at an empty folder and stores three drivers and four connections.
    *
@@ -52,7 +55,7 @@ public class DBConnectionManagerTest {
    */
   @After
   public void tearDown() {
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

@@ -19,6 +19,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class ConfigLoaderTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
    * Puts the state back.
    */
@@ -28,7 +31,7 @@ public class ConfigLoaderTest {
         "https.proxyPort", "http.nonProxyHosts"}) {
       System.clearProperty(p);
     }
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

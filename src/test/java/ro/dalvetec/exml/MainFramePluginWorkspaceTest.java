@@ -33,6 +33,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class MainFramePluginWorkspaceTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
    * A plug-in's workspace access: remembers the workspace it started on, refuses to close.
    */
@@ -63,7 +66,7 @@ public class MainFramePluginWorkspaceTest {
     PluginWorkspaceProvider.setPluginWorkspace(null);
     PluginManager.setInstanceFromTC(null);
     PluginManager.setPluginsDir(null);
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

@@ -36,6 +36,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class DatabaseImportConnectorTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /** What the driver was asked: user, query, row limit. */
   private final List<String> asked = new ArrayList<>();
 
@@ -134,7 +137,7 @@ public class DatabaseImportConnectorTest {
   @After
   public void tearDown() throws Exception {
     DriverManager.deregisterDriver(driver);
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

@@ -27,6 +27,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class DataSourcesOptionPaneTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
    * Points the options at an empty folder, with no data source.
    *
@@ -45,7 +48,7 @@ public class DataSourcesOptionPaneTest {
    */
   @After
   public void tearDown() {
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

@@ -22,6 +22,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class DiffDirsAppearanceOptionPaneTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /** The options folder. */
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
@@ -42,7 +45,7 @@ public class DiffDirsAppearanceOptionPaneTest {
    */
   @After
   public void tearDown() {
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

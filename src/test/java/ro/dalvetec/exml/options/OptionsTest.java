@@ -26,6 +26,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class OptionsTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /** The options folder of the test. */
   private File dir;
 
@@ -46,7 +49,7 @@ public class OptionsTest {
    */
   @After
   public void tearDown() {
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     Options.setIsAuthor(false);
     OptionsDirs.setCustomDir(null);
   }

@@ -25,6 +25,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class OutlineOptionPaneTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /** The options folder. */
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
@@ -45,7 +48,7 @@ public class OutlineOptionPaneTest {
    */
   @After
   public void tearDown() {
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

@@ -29,6 +29,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class XsdCompletionOptionsTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /** The options folder. */
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
@@ -49,7 +52,7 @@ public class XsdCompletionOptionsTest {
    */
   @After
   public void tearDown() {
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

@@ -25,6 +25,9 @@ import ro.dalvetec.util.OptionsDirs;
  */
 public class PluginManagerTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
    * An extension a plug-in declares, loaded by its class name.
    */
@@ -60,7 +63,7 @@ public class PluginManagerTest {
   public void tearDown() {
     PluginManager.setInstanceFromTC(null);
     PluginManager.setPluginsDir(null);
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

@@ -138,6 +138,16 @@ public class Options extends FileBackedOptions {
   }
 
   /**
+   * Puts back an instance that {@link #clearInstanceTest()} dropped, so that what listens to it
+   * hears the options again. For tests.
+   *
+   * @param options The instance.
+   */
+  public static synchronized void setInstanceTest(Options options) {
+    instance = options;
+  }
+
+  /**
    * @return The default options of the application, or <code>null</code> when they are not available.
    */
   private static DefaultOptions createDefaults() {

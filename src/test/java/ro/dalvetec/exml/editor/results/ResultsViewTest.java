@@ -31,6 +31,10 @@ import ro.dalvetec.util.OptionsDirs;
  * ignored in three scopes.
  */
 public class ResultsViewTest {
+
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
    * The options folder.
    */
@@ -72,7 +76,7 @@ public class ResultsViewTest {
    */
   @After
   public void tearDown() {
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

@@ -18,6 +18,10 @@ import ro.dalvetec.util.OptionsDirs;
  * they differ from the defaults.
  */
 public class EditorStateStoreTest {
+
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
    * The options folder.
    */
@@ -42,7 +46,7 @@ public class EditorStateStoreTest {
    */
   @After
   public void tearDown() {
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
     OptionsDirs.setCustomDir(null);
   }
 

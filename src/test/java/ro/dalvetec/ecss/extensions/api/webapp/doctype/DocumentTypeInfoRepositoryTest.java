@@ -22,6 +22,9 @@ import ro.dalvetec.util.editorvars.EditorVariables;
  */
 public class DocumentTypeInfoRepositoryTest {
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
    * The frameworks folder.
    */
@@ -35,7 +38,7 @@ public class DocumentTypeInfoRepositoryTest {
   public void tearDown() {
     System.clearProperty("com.valtevik.editor.frameworks.url");
     EditorVariables.resetFrameworksDir();
-    Options.clearInstanceTest();
+    Options.setInstanceTest(optionsBefore);
   }
 
   /**
