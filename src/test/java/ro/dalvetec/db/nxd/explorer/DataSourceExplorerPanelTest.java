@@ -95,6 +95,9 @@ public class DataSourceExplorerPanelTest {
     Options.getInstance().setObjectArrayProperty(VersionedOptionTags.databaseStoredSessions, new PersistentObject[0]);
     Options.getInstance().setObjectArrayProperty(VersionedOptionTags.databaseJdbcDrivers,
         DBSourceDriverInfo.getDefaultJDBCDrivers());
+    // The explorer made by the test lists the connections again on the event thread, closing the
+    // session it opened by its name: done before the next test opens a session of that name.
+    SwingUtilities.invokeAndWait(() -> { });
   }
 
   /**
