@@ -118,18 +118,21 @@ public class InsertChildActionTest {
     when(tree.getComponentOrientation()).thenReturn(ComponentOrientation.LEFT_TO_RIGHT);
     when(tree.getDocumentController()).thenReturn(model.getAuthorComponent().getController());
 
-    Thread editing = new Thread(() -> new ConvertAction(tree, null).performAction());
-    editing.start();
-    JDialog dialog = null;
-    for (int i = 0; i < 100 && dialog == null; i++) {
+    // The action runs on the event thread, as from the maps manager: its dialog, once showing,
+    // has handled its shown event (which resets the option chosen) before the test's next event.
+    SwingUtilities.invokeLater(() -> new ConvertAction(tree, null).performAction());
+    JDialog[] dialog = new JDialog[1];
+    for (int i = 0; i < 100 && dialog[0] == null; i++) {
       Thread.sleep(50);
-      for (Window window : Window.getWindows()) {
-        if (window instanceof JDialog && window.isShowing()) {
-          dialog = (JDialog) window;
+      SwingUtilities.invokeAndWait(() -> {
+        for (Window window : Window.getWindows()) {
+          if (window instanceof JDialog && window.isShowing()) {
+            dialog[0] = (JDialog) window;
+          }
         }
-      }
+      });
     }
-    JDialog shown = dialog;
+    JDialog shown = dialog[0];
     SwingUtilities.invokeAndWait(() -> {
       List<JTextField> fields = components(shown, JTextField.class);
       fields.get(0).setText("b.dita");
@@ -141,7 +144,7 @@ public class InsertChildActionTest {
         }
       }
     });
-    editing.join(5000);
+    SwingUtilities.invokeAndWait(() -> { });
 
     assertEquals("b.dita", topicref.getAttribute("href").getValue());
     assertEquals("B", topicref.getAttribute("navtitle").getValue());
