@@ -33,6 +33,7 @@ import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.editor.quickassist.IQuickAssistProposal;
+import ro.dalvetec.exml.editor.validate.ValidationEditorPage;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.project.ProjectEditingSession;
 import ro.dalvetec.exml.validate.ValidationProblemDPI;
@@ -260,6 +261,9 @@ public class BaseEditorPageTest {
   @Test
   public void statusPanelShowsTheProblemAfterTheCaret() throws Exception {
     BaseEditorPage page = open("s.xml", "<s>\n <a/>\n <b/>\n</s>");
+    // The problems are given here: the check as you type, due a moment after the opening, would
+    // put those it finds (none) in their place.
+    ((ValidationEditorPage) page.getParentEditor()).setUseValidationAsYouType(false);
     ValidationProblemDPI first = new ValidationProblemDPI(2, "a is wrong", page.getSystemId(), 2, 2, 2, 5, null, true);
     ValidationProblemDPI second = new ValidationProblemDPI(2, "b is wrong", page.getSystemId(), 3, 2, 3, 5, null, true);
     page.setErrorsList(java.util.Arrays.asList(first, second), true, 2);
