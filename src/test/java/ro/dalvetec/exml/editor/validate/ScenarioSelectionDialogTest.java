@@ -11,6 +11,7 @@ import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,6 +41,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.PluginWorkspaceProvider;
 import ro.dalvetec.find.editor.FindContext;
 import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.util.OptionsDirs;
 
 /**
  * Document &gt; Configure validation scenario of the main window: New opens the scenario editor,
@@ -54,8 +57,23 @@ public class ScenarioSelectionDialogTest {
   /** The main window. */
   private MainFrame frame;
 
+  /** The options before the test, put back after it. */
+  private final Options optionsBefore = Options.getInstance();
+
   /**
-   * Closes the windows; the find context and the plug-ins forget the window's editors.
+   * Uses empty options: the test's scenario is not saved with the user's.
+   *
+   * @throws IOException If the folder cannot be made.
+   */
+  @Before
+  public void setUp() throws IOException {
+    OptionsDirs.setCustomDir(folder.newFolder().getAbsolutePath());
+    Options.clearInstanceTest();
+  }
+
+  /**
+   * Closes the windows; the find context and the plug-ins forget the window's editors; puts the
+   * options back.
    */
   @After
   public void tearDown() throws Exception {
@@ -66,6 +84,8 @@ public class ScenarioSelectionDialogTest {
     });
     FindContext.getInstance().setEditorManager(null);
     PluginWorkspaceProvider.setPluginWorkspace(null);
+    Options.setInstanceTest(optionsBefore);
+    OptionsDirs.setCustomDir(null);
   }
 
   /**
@@ -109,15 +129,17 @@ public class ScenarioSelectionDialogTest {
     assertEquals(List.of("Empty scenario name not allowed"), labels(message));
     SwingUtilities.invokeAndWait(() -> button(message, "OK").doClick());
 
+    // A name no scenario the manager already holds has taken.
+    String name = "PO schema " + folder.getRoot().getName();
     SwingUtilities.invokeAndWait(() -> {
-      find(editor, JTextField.class).get(0).setText("PO schema");
+      find(editor, JTextField.class).get(0).setText(name);
       find(editor, JTable.class).get(0).setValueAt("po.xsd", 0, 3);
     });
     SwingUtilities.invokeAndWait(() -> button(editor, "OK").doClick());
     SwingUtilities.invokeAndWait(() -> {
       JTable table = find(scenarios, JTable.class).get(0);
       int row = table.getRowCount() - 1;
-      while (row >= 0 && !"PO schema".equals(String.valueOf(table.getValueAt(row, 1)))) {
+      while (row >= 0 && !name.equals(String.valueOf(table.getValueAt(row, 1)))) {
         row--;
       }
       assertTrue("The new scenario is listed", row >= 0);

@@ -286,8 +286,9 @@ public class AuthorPageWindowEditingTest {
   /**
    * @return The text of the paragraph that ends with a text, as the Author page shows it.
    */
-  private String text(String end) {
-    for (String line : page.getShownText().split("\n")) {
+  private String text(String end) throws Exception {
+    // Read on the event thread, which lays the page out again after an edit.
+    for (String line : call(page::getShownText).split("\n")) {
       if (line.endsWith(end)) {
         return line;
       }
