@@ -53,13 +53,6 @@ public class EditActionSet {
   }
 
   /**
-   * @return The actions: Undo, Redo, Cut, Copy, Paste, Select all.
-   */
-  public List<AppAction> getActions() {
-    return new ArrayList<AppAction>(actions);
-  }
-
-  /**
    * Adds the actions to a menu, Undo and Redo apart from the others; their enabled state is
    * taken from the page shown each time the menu opens.
    *

@@ -304,20 +304,6 @@ public class ValidationScenarioEditor extends BaseDialog {
   }
 
   /**
-   * @return The name field.
-   */
-  public JTextField getNameField() {
-    return nameField;
-  }
-
-  /**
-   * @return The table of the units.
-   */
-  public JTable getUnitsTable() {
-    return table;
-  }
-
-  /**
    * Shows a scenario until the user closes the dialog; OK writes the changes into it.
    *
    * @param scenario The scenario.

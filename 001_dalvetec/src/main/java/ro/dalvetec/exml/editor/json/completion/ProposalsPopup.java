@@ -160,20 +160,6 @@ class ProposalsPopup implements CompletionTriggerListener {
   }
 
   /**
-   * @return <code>true</code> while proposals are shown.
-   */
-  boolean isShown() {
-    return shown;
-  }
-
-  /**
-   * @return The proposals shown, or last shown.
-   */
-  List<CompletionItem> getProposals() {
-    return Collections.list(proposals.elements());
-  }
-
-  /**
    * Handles a key pressed while the proposals are shown.
    *
    * @param e The key event.

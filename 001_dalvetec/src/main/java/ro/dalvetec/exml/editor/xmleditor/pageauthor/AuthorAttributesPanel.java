@@ -87,13 +87,6 @@ public class AuthorAttributesPanel extends CaretAwarePanel {
   }
 
   /**
-   * @return The element whose attributes are shown, <code>null</code> for none.
-   */
-  public AuthorElement getElement() {
-    return element;
-  }
-
-  /**
    * Shows the attributes of the element at the caret.
    */
   @Override
