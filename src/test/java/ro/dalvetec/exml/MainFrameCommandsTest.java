@@ -1,5 +1,6 @@
 package ro.dalvetec.exml;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +20,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -402,5 +406,44 @@ public class MainFrameCommandsTest {
     while (shown.stream().noneMatch(text -> text.endsWith("letter.txt")) || !" ".equals(message.get().getText())) {
       Thread.sleep(100);
     }
+  }
+
+  /**
+   * Shows an error off the event thread, as the window's parts do, and closes its dialog with OK.
+   *
+   * @param show Shows the error.
+   * @return The title and the text of the dialog.
+   */
+  private static String[] readError(Runnable show) throws Exception {
+    Thread thread = new Thread(show);
+    thread.start();
+    AtomicReference<String[]> read = new AtomicReference<>();
+    while (read.get() == null) {
+      Thread.sleep(100);
+      SwingUtilities.invokeAndWait(() -> {
+        for (Window w : Window.getWindows()) {
+          if (w.isShowing() && w instanceof JDialog && !find(w, JOptionPane.class).isEmpty()) {
+            read.set(new String[] {((JDialog) w).getTitle(),
+                String.valueOf(find(w, JOptionPane.class).get(0).getMessage())});
+            find(w, JButton.class).get(0).doClick(0);
+          }
+        }
+      });
+    }
+    thread.join();
+    return read.get();
+  }
+
+  /**
+   * An error shown through the window's access, as a message and a title or as an exception, has
+   * the message as its text and the title in its title bar.
+   */
+  @Test(timeout = 60000)
+  public void errorsShowTheMessageAsTextAndTheTitleInTheTitleBar() throws Exception {
+    ApplicationContext access = ApplicationContext.getInstance();
+    assertArrayEquals(new String[] {"Error", "Cant open the specified file: missing.xml"},
+        readError(() -> access.showErrorMessage("Cant open the specified file: missing.xml", "Error")));
+    assertArrayEquals(new String[] {"Error", "Not Found"},
+        readError(() -> access.showErrorMessage(new IOException("Not Found"))));
   }
 }

@@ -239,7 +239,7 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
 
       @Override
       public void showErrorMessage(String title, String message) {
-        AbstractIDEAccess.this.showErrorMessage(title, message);
+        AbstractIDEAccess.this.showErrorMessage(message, title);
       }
     };
   }
@@ -568,7 +568,7 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
    * @see ro.dalvetec.exml.MessageDialogs#showErrorMessage(java.lang.String, java.lang.String)
    */
   @Override
-  public void showErrorMessage(String title, String message) {
+  public void showErrorMessage(String message, String title) {
     showMessage(title, message, JOptionPane.ERROR_MESSAGE);
   }
 
@@ -593,14 +593,14 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
    */
   @Override
   public void showErrorMessage(Throwable cause) {
-    showErrorMessage(messages.getString("Error"), String.valueOf(cause.getMessage()), cause);
+    showErrorMessage(String.valueOf(cause.getMessage()), messages.getString("Error"), cause);
   }
 
   /**
    * @see ro.dalvetec.exml.MessageDialogs#showErrorMessage(String, String, DetailedExceptionInfo)
    */
   @Override
-  public void showErrorMessage(String errorTitle, String errorMessage, DetailedExceptionInfo info) {
+  public void showErrorMessage(String errorMessage, String errorTitle, DetailedExceptionInfo info) {
     showMessage(errorTitle, errorMessage, JOptionPane.ERROR_MESSAGE);
   }
 
@@ -609,7 +609,7 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
    */
   @Override
   public void showHelpErrorMessage(String title, String message) {
-    showErrorMessage(title, message);
+    showErrorMessage(message, title);
   }
 
   /**
@@ -617,7 +617,7 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
    */
   @Override
   public void showHelpErrorMessage(String title, String message, String helpID) {
-    showErrorMessage(title, message);
+    showErrorMessage(message, title);
   }
 
   /**
@@ -675,7 +675,7 @@ public abstract class AbstractIDEAccess extends ApplicationContext implements Wo
   @Override
   public void showErrorMessageWithOptionsLink(String title, String message, String confirmDialogName,
       boolean inEditor) {
-    showErrorMessage(title, message);
+    showErrorMessage(message, title);
   }
 
   /**

@@ -83,19 +83,19 @@ public interface MessageDialogs extends MessagePresenter {
   /**
    * Show an error message related to Oxygen's components.
    * 
-   * @param title The action of the Oxygen's component that failed.
-   * @param message Extra message.
+   * @param message The message shown in the dialog.
+   * @param title The title of the dialog.
    */
-  public void showErrorMessage(String title, String message);
+  public void showErrorMessage(String message, String title);
   
   /**
    * Show an error message related to Oxygen's components.
    * 
-   * @param title The action of the Oxygen's component that failed.
-   * @param message Extra message.
+   * @param message The message shown in the dialog.
+   * @param title The title of the dialog.
    * @param cause The exception.
    */
-  public void showErrorMessage(String title, String message, Throwable cause);
+  public void showErrorMessage(String message, String title, Throwable cause);
   
   /**
    * Show an error message related to Oxygen's components.
@@ -107,11 +107,11 @@ public interface MessageDialogs extends MessagePresenter {
   /**
    * Show an error message related to Oxygen's components.
    * 
-   * @param errorTitle Error title.
-   * @param errorMessage Error short message.
+   * @param errorMessage Error short message, shown in the dialog.
+   * @param errorTitle Error title, the title of the dialog.
    * @param modalityExcludedDef Modality excluded def.
    */
-  public void showErrorMessage(String errorTitle, String errorMessage,
+  public void showErrorMessage(String errorMessage, String errorTitle,
                                DetailedExceptionInfo modalityExcludedDef);
   
   /**

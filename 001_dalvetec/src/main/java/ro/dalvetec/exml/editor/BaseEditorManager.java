@@ -460,8 +460,9 @@ public abstract class BaseEditorManager implements DitaMapEditorManager {
         }
         getActiveEditorContainer().remove(editor);
         if (ro.dalvetec.exml.ApplicationContext.getInstance() != null) {
-          ro.dalvetec.exml.ApplicationContext.getInstance().showErrorMessage(messages.getString("Error"),
-              messages.getString("Cant_open_the_specified_file") + ": " + e.getMessage(), e);
+          ro.dalvetec.exml.ApplicationContext.getInstance().showErrorMessage(
+              messages.getString("Cant_open_the_specified_file") + ": " + e.getMessage(),
+              messages.getString("Error"), e);
         }
         return null;
       }
