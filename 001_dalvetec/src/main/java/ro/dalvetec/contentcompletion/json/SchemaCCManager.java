@@ -112,15 +112,20 @@ public class SchemaCCManager implements CCManager {
         TokenCompletionContext context = new TokenCompletionContext(doc, offset, 0, newToken);
         boolean valuePosition = delimiter == ':' || delimiter == '['
             || (delimiter == ',' && context.isInArray()) || delimiter == 0;
-        if (!valuePosition && !newToken) {
-          // A key being typed: its object is the place, as seen from before its opening quote.
-          context = new TokenCompletionContext(doc, start - 1, 0, newToken);
+        // A key in the quotes that a typed quote brought (only their closing quote and ": " follow
+        // on the line) is proposed as a whole member, as before its opening quote.
+        CharSequence line = doc.getLineText(doc.getLineOfOffset(offset));
+        String rest = line.subSequence(doc.getColumnOfOffset(offset), line.length()).toString();
+        boolean member = !valuePosition && !newToken && rest.trim().matches("\":?");
+        if (!newToken) {
+          // Typed in a string: its place is seen from before its opening quote.
+          context = new TokenCompletionContext(doc, start - 1, 0, member);
         }
         List<CompletionItem> found = valuePosition
             ? proposalProvider.getElementProposals(context)
             : proposalProvider.getAttributeProposals(context);
         for (CompletionItem item : found) {
-          if (!newToken && item instanceof JsonCompletionItem) {
+          if (!newToken && !member && item instanceof JsonCompletionItem) {
             // Typed inside a string: no separator goes in it.
             JsonSchemaValue value = ((JsonCompletionItem) item).getSchemaValue();
             item = new JsonCompletionItem(new JsonSchemaValue(value.getValue(), value.getSchema(),

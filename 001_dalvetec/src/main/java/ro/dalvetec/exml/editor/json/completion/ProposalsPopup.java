@@ -16,6 +16,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 import org.slf4j.Logger;
@@ -26,6 +27,7 @@ import ro.dalvetec.contentcompletion.CompletionItem;
 import ro.dalvetec.contentcompletion.CompletionResult;
 import ro.dalvetec.contentcompletion.editor.CCTextComponent;
 import ro.dalvetec.contentcompletion.editor.CompletionTriggerListener;
+import ro.dalvetec.contentcompletion.json.JsonCompletionItem;
 import ro.dalvetec.document.SyntaxDocumentBase;
 
 /**
@@ -262,11 +264,20 @@ class ProposalsPopup implements CompletionTriggerListener {
     if (item != null) {
       textComponent.beginCompoundUndoableEdit();
       try {
+        int start = prefixStart;
         int caret = textComponent.getCaretPosition();
-        if (caret > prefixStart) {
-          textComponent.getDocument().remove(prefixStart, caret - prefixStart);
+        Document doc = textComponent.getDocument();
+        if (item instanceof JsonCompletionItem && ((JsonCompletionItem) item).isQuotedPropertyKey()
+            && start > 0 && doc.getText(start - 1, 1).equals("\"")) {
+          // A whole member proposed in quotes replaces them, with the ": " after them on the line.
+          start--;
+          String rest = doc.getText(caret, doc.getLength() - caret);
+          caret += rest.indexOf('\n') < 0 ? rest.length() : rest.indexOf('\n');
         }
-        textComponent.setCaretPosition(prefixStart);
+        if (caret > start) {
+          doc.remove(start, caret - start);
+        }
+        textComponent.setCaretPosition(start);
         handler.insertCompletion(item, triggerChar, "");
       } catch (BadLocationException e) {
         logger.debug(e.getMessage(), e);
