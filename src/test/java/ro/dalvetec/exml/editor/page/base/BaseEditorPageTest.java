@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +22,7 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.WrappedPlainView;
@@ -44,6 +49,7 @@ import ro.dalvetec.exml.workspace.impl2.HeadlessPluginWorkspace;
 import ro.dalvetec.exml.workspace.standalone.StandaloneCustomizers;
 import ro.dalvetec.quickfix.QuickFixImpl;
 import ro.dalvetec.ui.application.action.ToolbarAction;
+import ro.dalvetec.util.OptionsDirs;
 
 /**
  * The text page of a document as the editor manager opens it: its text actions, its format and
@@ -58,6 +64,11 @@ public class BaseEditorPageTest {
   public TemporaryFolder folder = new TemporaryFolder();
 
   /**
+   * The options before the test.
+   */
+  private final Options optionsBefore = Options.getInstance();
+
+  /**
    * The manager, set up as the main window does.
    */
   private PerspectiveEditorManager manager;
@@ -67,6 +78,9 @@ public class BaseEditorPageTest {
    */
   @Before
   public void setUp() throws Exception {
+    // Options of the test's own, not the user's.
+    OptionsDirs.setCustomDir(folder.newFolder().getPath());
+    Options.clearInstanceTest();
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
     SAIDEAccessHolder.setInstance(new SAIDEAccess());
     manager = new PerspectiveEditorManager();
@@ -78,6 +92,8 @@ public class BaseEditorPageTest {
   @After
   public void tearDown() {
     PluginWorkspaceProvider.setPluginWorkspace(null);
+    Options.setInstanceTest(optionsBefore);
+    OptionsDirs.setCustomDir(null);
   }
 
   /**
@@ -332,6 +348,51 @@ public class BaseEditorPageTest {
       session.setDictionary(null);
       SwingUtilities.invokeAndWait(frame::dispose);
     }
+  }
+
+  /**
+   * Enter, typed after an indented element, starts the new line at the indent of its siblings.
+   */
+  @Test
+  public void enterIndentsTheNewLine() throws Exception {
+    Options.getInstance().setIntegerProperty("editor.indent.size.v9.2", 2);
+    BaseEditorPage page = open("po.xml", "<order>\n  <customer>Ana Pop</customer>\n  <item>pen</item>\n</order>");
+    JTextComponent text = page.getEditorPane();
+    int end = text.getText().indexOf("</customer>") + "</customer>".length();
+    SwingUtilities.invokeAndWait(() -> {
+      text.setCaretPosition(end);
+      // The action the Enter key is bound to.
+      Object name = text.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+      text.getActionMap().get(name).actionPerformed(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "\n"));
+    });
+
+    assertEquals("<order>\n  <customer>Ana Pop</customer>\n  \n  <item>pen</item>\n</order>", text.getText());
+    assertEquals(end + 3, text.getCaretPosition());
+  }
+
+  /**
+   * The print margin of the Text options stands at the x of its column of the page's text.
+   */
+  @Test
+  public void printMarginStandsAtItsColumn() throws Exception {
+    Options.getInstance().setBooleanProperty("editor.show.print.margin", true);
+    Options.getInstance().setIntegerProperty("editor.print.margin.columns", 40);
+    Options.getInstance().setStringProperty("editor.print.margin.color", "#FF0000");
+    BaseEditorPage page = open("d.xml", "<d>" + "1234567890".repeat(6) + "</d>");
+    JTextComponent text = page.getEditorPane();
+    BufferedImage image = new BufferedImage(1000, 100, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> {
+      text.setSize(1000, 100);
+      Graphics2D g = image.createGraphics();
+      text.paint(g);
+      g.dispose();
+    });
+
+    int margin = 0;
+    while (margin < 1000 && image.getRGB(margin, 90) != Color.RED.getRGB()) {
+      margin++;
+    }
+    assertEquals((int) text.modelToView2D(40).getX(), margin);
   }
 
   /**

@@ -48,6 +48,7 @@ import ro.dalvetec.ui.problems.ProblemType;
 import ro.dalvetec.ui.problems.ProblemsModel;
 import ro.dalvetec.ui.problems.ValidationItem;
 import ro.dalvetec.ui.ElementLocation;
+import ro.dalvetec.ui.application.FontSettings;
 import ro.dalvetec.ui.ranges.ProblemRange;
 import ro.dalvetec.ui.ranges.Range;
 import ro.dalvetec.ui.ranges.RangeType;
@@ -342,6 +343,8 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         ? (ContentCompletionSupport) editor
         : new ContentCompletionAdapter(breakPointCreator, editorPanelHost, false, true, null);
     textArea.setDocument(document);
+    // The text is shown in the font of the texts, not in the look and feel's.
+    textArea.setFont(FontSettings.getInstance().getTextFont());
     document.setDocumentFilter(new ChangeNotifyingFilter());
     // Each edit of the text tells the editor: the document is modified and validated as typed.
     document.addDocumentListener(new DocumentListener() {
@@ -792,6 +795,8 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
    */
   public void applyIndentSettings(boolean fromPrettyPrint) {
     textArea.setUseSpacesInsteadTab(!Options.getInstance().getBooleanProperty("editor.use.tabs"));
+    // The document indents the new lines with them too.
+    document.setUseSpacesInsteadTab(!Options.getInstance().getBooleanProperty("editor.use.tabs"));
     textArea.setTabSize(Options.getInstance().getIntegerProperty("editor.indent.size.v9.2"));
   }
 
@@ -1783,9 +1788,21 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
         throws BadLocationException {
       DocumentEvent event = document.new DefaultDocumentEvent(offset, length, DocumentEvent.EventType.CHANGE);
       fireChange(event, true);
+      // The document's own remove and insert make the edit, as with no filter (the tag editor's
+      // steps, the indent of a new line), as one undoable edit; the filter is off meanwhile, so
+      // their steps are not told again.
+      document.setDocumentFilter(null);
+      textArea.beginCompoundUndoableEdit();
       try {
-        fb.replace(offset, length, text, attrs);
+        if (length > 0) {
+          document.remove(offset, length);
+        }
+        if (text != null && text.length() > 0) {
+          document.insertString(offset, text, attrs);
+        }
       } finally {
+        textArea.endCompoundUndoableEdit();
+        document.setDocumentFilter(this);
         fireChange(event, false);
       }
     }
