@@ -13,6 +13,7 @@ import ro.dalvetec.ecss.component.ui.review.navigator.ReviewDocumentsNavigatorPr
 import ro.dalvetec.ecss.extensions.ContentReloader;
 
 import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
+import ro.dalvetec.exml.options.Options;
 
 import java.awt.Frame;
 import ro.dalvetec.exml.watcher.FileChangeWatcher;
@@ -808,6 +809,13 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
    */
   public void readDocument(Reader reader, URL originalURL, boolean closeReader)
       throws IOException {
+    if (Options.getInstance().getBooleanProperty("editor.detect.indent.on.open")) {
+      // The indent of the document is detected as the page reads it.
+      prettyPrintAnalyser = new PrettyPrintAnalyser();
+      reader = prettyPrintAnalyser.createAnalysingReader(reader,
+          Options.getInstance().getIntegerProperty("editor.indent.size.v9.2"),
+          Options.getInstance().getIntegerProperty("editor.line.width"));
+    }
     EditorPage page = getCurrentPage();
     pageLoading(true);
     try {
@@ -1158,10 +1166,18 @@ public abstract class EditorPageHost implements IEditor, EditorPageListener, SAE
   }
 
   /**
+   * The formatting of the document detected when it was last read, with
+   * "editor.detect.indent.on.open" set.
+   */
+  private PrettyPrintAnalyser prettyPrintAnalyser;
+
+  /**
    * Returns the pretty print analyser.
+   *
+   * @return The formatting detected when the document was last read, or <code>null</code>.
    */
   public PrettyPrintAnalyser getPrettyPrintAnalyser() {
-    return null;
+    return prettyPrintAnalyser;
   }
 
   /**

@@ -351,11 +351,11 @@ public class BaseEditorPageTest {
   }
 
   /**
-   * Enter, typed after an indented element, starts the new line at the indent of its siblings.
+   * Enter, typed after an indented element, starts the new line at the indent of its siblings:
+   * the file's indent of 2, detected on open, not the default indent size of 4.
    */
   @Test
   public void enterIndentsTheNewLine() throws Exception {
-    Options.getInstance().setIntegerProperty("editor.indent.size.v9.2", 2);
     BaseEditorPage page = open("po.xml", "<order>\n  <customer>Ana Pop</customer>\n  <item>pen</item>\n</order>");
     JTextComponent text = page.getEditorPane();
     int end = text.getText().indexOf("</customer>") + "</customer>".length();

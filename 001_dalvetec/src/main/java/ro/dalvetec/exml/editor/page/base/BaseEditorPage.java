@@ -116,6 +116,7 @@ import ro.dalvetec.ui.application.ErrorDisplay;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException2;
+import ro.dalvetec.exml.editor.prettyprint.PrettyPrintAnalyser;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.editor.page.WSEditorPage;
 import ro.dalvetec.exml.workspace.api.editor.page.text.ExternalContentCompletionProvider;
@@ -789,15 +790,24 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
   }
 
   /**
-   * Applies the indenting options ("editor.use.tabs", "editor.indent.size.v9.2") to the text area.
+   * Applies the indenting options ("editor.use.tabs", "editor.indent.size.v9.2") to the text area,
+   * or, with "editor.detect.indent.on.open" set, the indent detected when the document was read.
    *
    * @param fromPrettyPrint <code>true</code> when the formatting preferences changed.
    */
   public void applyIndentSettings(boolean fromPrettyPrint) {
-    textArea.setUseSpacesInsteadTab(!Options.getInstance().getBooleanProperty("editor.use.tabs"));
+    boolean useTabs = Options.getInstance().getBooleanProperty("editor.use.tabs");
+    int indentSize = Options.getInstance().getIntegerProperty("editor.indent.size.v9.2");
+    PrettyPrintAnalyser analyser = parentEditor != null ? parentEditor.getPrettyPrintAnalyser() : null;
+    if (analyser != null && analyser.hasDetectedSettings()
+        && Options.getInstance().getBooleanProperty("editor.detect.indent.on.open")) {
+      useTabs = analyser.getDetectedIndentType() == 1;
+      indentSize = analyser.getDetectedIndentSize();
+    }
+    textArea.setUseSpacesInsteadTab(!useTabs);
     // The document indents the new lines with them too.
-    document.setUseSpacesInsteadTab(!Options.getInstance().getBooleanProperty("editor.use.tabs"));
-    textArea.setTabSize(Options.getInstance().getIntegerProperty("editor.indent.size.v9.2"));
+    document.setUseSpacesInsteadTab(!useTabs);
+    textArea.setTabSize(indentSize);
   }
 
   /**
@@ -1118,6 +1128,8 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     }
     textArea.getUndoManager().discardAllEdits();
     textArea.setCaretPosition(0);
+    // The indent detected as the document was read.
+    applyIndentSettings(true);
   }
 
   /**
