@@ -801,7 +801,10 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
     PrettyPrintAnalyser analyser = parentEditor != null ? parentEditor.getPrettyPrintAnalyser() : null;
     if (analyser != null && analyser.hasDetectedSettings()
         && Options.getInstance().getBooleanProperty("editor.detect.indent.on.open")) {
-      useTabs = analyser.getDetectedIndentType() == 1;
+      if (analyser.getDetectedIndentType() != 0) {
+        // 0 keeps the tab option, 1 is tabs, another value spaces.
+        useTabs = analyser.getDetectedIndentType() == 1;
+      }
       indentSize = analyser.getDetectedIndentSize();
     }
     textArea.setUseSpacesInsteadTab(!useTabs);
