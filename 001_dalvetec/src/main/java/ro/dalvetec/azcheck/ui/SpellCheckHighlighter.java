@@ -4,6 +4,7 @@ import ro.dalvetec.lexer.text.TextLexerTokenMarker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.event.DocumentEvent;
@@ -132,11 +133,13 @@ public class SpellCheckHighlighter extends AbstractSpellChecker implements Docum
    */
   @Override
   protected void clearErrors(int offset, int endOffs) {
-    for (Highlighter.Highlight highlight : highlights) {
+    for (Iterator<Highlighter.Highlight> it = highlights.iterator(); it.hasNext();) {
+      Highlighter.Highlight highlight = it.next();
       // Only highlights lying entirely inside [offset, endOffs] are removed. A highlight that
       // crosses either bound stays.
       if (highlight.getStartOffset() >= offset && highlight.getEndOffset() <= endOffs) {
         textComponent.getHighlighter().removeHighlight(highlight);
+        it.remove();
       }
     }
   }
@@ -150,6 +153,7 @@ public class SpellCheckHighlighter extends AbstractSpellChecker implements Docum
     // only the errors are cleared.
     if (isChecking() && getDocument().getLength() > 0) {
       textComponent.getHighlighter().removeAllHighlights(); // Remove all previous highlights.
+      highlights.clear();
       checkRange(0, getDocument().getLength());
     } else {
       clearErrors(0, getDocument().getLength());
