@@ -24,9 +24,6 @@ public class KeyboardWeightedDistance {
     int lengthDiffs = Math.abs(n - m);
     int insertionCost = 2;
     int deletionCost = 2;
-    // This is the budget left after the unavoidable insertions. A threshold of 3 with a length
-    // difference of 1 leaves 1.
-    int threshDelta = threshold - lengthDiffs * insertionCost;
 
     // An empty string returns the plain length, not length times 2. suggest() never passes empty
     // words.
@@ -70,6 +67,7 @@ public class KeyboardWeightedDistance {
     for (j = 1; j <= m; j++) {
       t_j = t.charAt(j - 1);
       d[0] = j * insertionCost;
+      int rowMin = d[0];
 
       for (i = 1; i <= n; i++) {
         cost = proximity.distance(s.charAt(i - 1), t_j);
@@ -82,10 +80,12 @@ public class KeyboardWeightedDistance {
         int ins2 = d[i - 1] + insertionCost;
 
         d[i] = Math.min(Math.min(del, ins1), ins2);
-        // check if we can exit the loop
-        if (i == j && d[i] > threshDelta) {
-          return threshold + 1;
-        }
+        rowMin = Math.min(rowMin, d[i]);
+      }
+
+      // check if we can exit the loop
+      if (rowMin > threshold) {
+        return threshold + 1;
       }
 
       // copy current distance counts to 'previous row' distance counts
