@@ -117,7 +117,7 @@ public class BasicClassLoadersRegistry {
       } else if (Equaler.verifyArrayEquals(descr.locations, clDescr.locations) ) {
         // Will cleanup classloaders
         forceCleanup = descr.locations.length > 0;
-        break;
+        continue;
       }
     }
     
