@@ -58,10 +58,10 @@ public class CLURLSetDescriptor extends URLSetDescription {
    */
   public int hashCode() {
     // Combines type, parent hash and URL set hash as text so that equal descriptors give equal
-    // hashes. Fails with NullPointerException for a null parent.
+    // hashes. A null parent contributes 0.
     StringBuffer buf = new StringBuffer();
     buf.append(classLoaderType)
-        .append(this.parentCL.hashCode())
+        .append(this.parentCL == null ? 0 : this.parentCL.hashCode())
         .append(super.hashCode());
     return buf.toString().hashCode();
   }
