@@ -152,9 +152,8 @@ public class LateDelegationClassLoader extends URLClassLoader {
   public void addPriorityURL(URL url) {
     try {
       if (!addedExtensionURLs.contains(url)) {
-        // getSuperclass() is URLClassLoader only when this class is used directly. A subclass
-        // would look for "ucp" on LateDelegationClassLoader, fail, and fall back to addURL.
-        Class superclass = this.getClass().getSuperclass();
+        // The "ucp" field is declared on URLClassLoader, whatever the runtime subclass is.
+        Class superclass = URLClassLoader.class;
         Field ucpFld = superclass.getDeclaredField("ucp");
         ucpFld.setAccessible(true);
         Object ucp = ucpFld.get(this);
