@@ -220,7 +220,7 @@ public class ContentReader extends NonCloseableReader {
       int len = (int) (charCount - remainedSegmentLen);
       displacementInSegment = segment.count;
       //read the data into the segment
-      int readLen = readInSegment(len == 0 ? FOUR_KB : len);
+      int readLen = len == 0 ? 0 : readInSegment(len);
 
       // Returns fewer than charCount when the content ends or the fetch comes back short.
       if (readLen != -1) {
@@ -241,7 +241,7 @@ public class ContentReader extends NonCloseableReader {
   public void seek(int offset) {
     // positionInDocument is the end of the fetched segment, so offsets up to segment.count behind
     // it are served from the buffer.
-    if (positionInDocument > 0 && positionInDocument - offset <= segment.count) {
+    if (positionInDocument > 0 && offset <= positionInDocument && positionInDocument - offset <= segment.count) {
       //the data is available into the segment
       displacementInSegment = segment.count - (positionInDocument - offset);
     } else {
