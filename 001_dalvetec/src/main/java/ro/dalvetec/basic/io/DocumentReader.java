@@ -185,7 +185,7 @@ public class DocumentReader extends NonCloseableReader {
       int remainedSegmentLen = segment.count - displacementInSegment;
       int len = (int) (n - remainedSegmentLen);
       displacementInSegment = segment.count;
-      int readLen = readInSegment(len == 0 ? FOUR_KB : len);
+      int readLen = len == 0 ? 0 : readInSegment(len);
       // May skip fewer than n when the document ends or the fetch comes back short.
       if (readLen != -1) {
         displacementInSegment += readLen;
@@ -202,7 +202,8 @@ public class DocumentReader extends NonCloseableReader {
    */
   public void seek(int n) {
     // Served from the buffer when the offset lies within segment.count before the fetch end.
-    if (positionInDocument > 0 && positionInDocument - n <= segment.count) {
+    if (positionInDocument > 0 && n <= positionInDocument
+        && positionInDocument - n <= segment.count) {
       //the offset is inside the current segment
       displacementInSegment = segment.count - (positionInDocument - n);
     } else {
