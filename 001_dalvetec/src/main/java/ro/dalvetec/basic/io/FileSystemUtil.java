@@ -339,7 +339,7 @@ public class FileSystemUtil extends FileSystemUtilBasic {
 
       // For example, 1536 bytes becomes 1.5 with index 0 and is rounded to "2 KB", while 1572864
       // bytes becomes 1.5 with index 1 and gives "1.5 MB".
-      while (doubleValue > 1024.0) {
+      while (doubleValue > 1024.0 && unitIndex < SIZE_UNIT.length - 1) {
         doubleValue /= 1024.0;
         unitIndex++;
       }
