@@ -97,7 +97,11 @@ public class LineSeparatorFilterReader extends FilterReader {
    */
   public int read() throws IOException {
   	// Delegates to the array read, so a single char goes through the same conversion.
-  	if (read(singleChar, 0, 1) != -1) {
+  	int count;
+  	do {
+  		count = read(singleChar, 0, 1);
+  	} while (count == 0);
+  	if (count != -1) {
   		return singleChar[0];
   	} else {
   		return -1;
@@ -109,6 +113,53 @@ public class LineSeparatorFilterReader extends FilterReader {
    */
   public int read(char[] cbuf) throws IOException {
   	return read(cbuf, 0, cbuf.length);
+  }
+
+  /**
+   * @see java.io.FilterReader#skip(long)
+   */
+  public long skip(long n) throws IOException {
+    if (n < 0L) {
+      throw new IllegalArgumentException("skip value is negative");
+    }
+    char[] skipBuffer = new char[(int) Math.min(n, bufferSize)];
+    long remaining = n;
+    while (remaining > 0) {
+      int count = read(skipBuffer, 0, (int) Math.min(remaining, skipBuffer.length));
+      if (count == -1) {
+        break;
+      }
+      remaining -= count;
+    }
+    return n - remaining;
+  }
+
+  /**
+   * @see java.io.FilterReader#ready()
+   */
+  public boolean ready() throws IOException {
+    return (lastReadCount - bufferPosition) > 0 || in.ready();
+  }
+
+  /**
+   * @see java.io.FilterReader#markSupported()
+   */
+  public boolean markSupported() {
+    return false;
+  }
+
+  /**
+   * @see java.io.FilterReader#mark(int)
+   */
+  public void mark(int readAheadLimit) throws IOException {
+    throw new IOException("mark() not supported");
+  }
+
+  /**
+   * @see java.io.FilterReader#reset()
+   */
+  public void reset() throws IOException {
+    throw new IOException("reset() not supported");
   }
   
   /**
