@@ -101,9 +101,15 @@ public class ResourceUtil {
               throw new IOException(message.toString());
             }
           } finally {
-            // The HTTP connection is disconnected even when the stream fallback follows, so the
-            // fallback relies on getInputStream reconnecting.
+            // The HEAD connection is disconnected in all cases; the stream fallback opens a new
+            // connection.
             httpCon.disconnect();
+          }
+          if (useStream) {
+            openConnection = url.openConnection();
+            if(timeout != -1) {
+              openConnection.setConnectTimeout(timeout);
+            }
           }
         } 
         
