@@ -477,12 +477,12 @@ public class BasicTextUtil {
     String result = messageToFormat;
     int pos = result.indexOf(formatPlaceHolder);
 
-    while(pos != -1) {
+    while(pos != -1 && formatPlaceHolder.length() > 0) {
       String afterString = result.substring(pos + formatPlaceHolder.length(), result.length());
       result = result.substring(0, pos);
       result = result + formatThis;
       result = result + afterString;
-      pos = result.indexOf(formatPlaceHolder);
+      pos = result.indexOf(formatPlaceHolder, pos + formatThis.length());
     }
     return result;
   }

@@ -37,7 +37,7 @@ public class Formatter {
     if (messageToFormat == null) {
       return null;
     }
-    if (key == null || value == null) {
+    if (key == null || key.length() == 0 || value == null) {
       return messageToFormat;
     }
     // Matching ignores case: with key "{NAME}" and value "x", "Hi {name}" becomes "Hi x".
