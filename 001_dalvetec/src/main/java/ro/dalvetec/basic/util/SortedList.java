@@ -131,10 +131,10 @@ public class SortedList<E> extends ArrayList<E> implements Serializable {
   @Override
   public int indexOf(Object o) {
     if (comparator != null) {
-      // This returns the raw binarySearch result. An absent element gives a negative
-      // insertion-point code, not necessarily -1, and equality is decided by the comparator, not
+      // An absent element gives -1, and equality is decided by the comparator, not
       // equals.
-      return Collections.binarySearch(this, (E) o, comparator);
+      int index = Collections.binarySearch(this, (E) o, comparator);
+      return index >= 0 ? index : -1;
     } else {
       return super.indexOf(o);
     }
