@@ -53,9 +53,12 @@ public class XmlFilteringUtil {
               // Offsets are reported only when the content is longer than one char.
               problem = "The character with decimal code (" + (int) low + ") " + 
                   (length > 1? "at offset " + i : "") + "is an invalid surrogate character.";
+              //Step back so that only the high surrogate is filtered out and the next char is checked again.
+              i--;
+              checkingSurrogates = false;
             }
             int cp = Character.toCodePoint(ch, low);
-            if(!XMLChar.isValid(cp)) {
+            if(checkingSurrogates && !XMLChar.isValid(cp)) {
               problem = "The code point with decimal code (" + cp + ") " + 
                   (length > 1? "at offset " + i : "") + "is an invalid XML character.";
             }
