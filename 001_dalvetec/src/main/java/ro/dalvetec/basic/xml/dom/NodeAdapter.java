@@ -214,18 +214,20 @@ public class NodeAdapter implements Node {
    * @see org.w3c.dom.Node#setUserData(java.lang.String, java.lang.Object, org.w3c.dom.UserDataHandler)
    */
   public Object setUserData(String name, Object value, UserDataHandler hanlder) {
-    // A null value discards every stored pair, not just this name's, and the name is then stored
-    // again paired with null. The handler is never stored or called.
-    if(value == null) {
-      userDataList = null;
-    }
+    // A null value is stored like any other value for this name. The handler is never stored or
+    // called.
     if(userDataList == null){
       // Capacity 2 fits exactly one name/value pair.
       userDataList = new ArrayList<>(2);
     }
     // Pairs are appended as name then value at even and odd indexes, the layout getUserData relies
-    // on. Setting a name again adds a new pair, so getUserData keeps returning the first value
-    // stored for it.
+    // on. Setting a name again replaces the value of its existing pair.
+    for(int i = 0; i < userDataList.size(); i += 2) {
+      if(name == null ? userDataList.get(i) == null : name.equals(userDataList.get(i))) {
+        userDataList.set(i + 1, value);
+        return value;
+      }
+    }
     userDataList.add(name);
     userDataList.add(value);
     // Returns the value just stored, not any earlier one.
