@@ -232,6 +232,8 @@ public class SchemaDescriptor extends URLSetDescription implements Cloneable, Sc
   	// new objects.
   	SchemaDescriptor sd = new SchemaDescriptor(locations, schPhases, getType(), getDetectionType());
   	sd.setHasEmbeddedSubset(isHasEmbeddedSubset());
+  	sd.setExtensionJARs(extensionJars);
+  	sd.setExternalDTDInfo(externalDTDFromValidatioScenario);
   	if(declarationInfos != null){
   		sd.declarationInfos = new SchemaDeclarationInfo[declarationInfos.length];
   		for (int i = 0; i < declarationInfos.length; i++) {
