@@ -107,7 +107,7 @@ public class XPathUtil
         String res = null;
         // elemName goes into the regex unescaped. DOTALL lets both groups span line breaks. For
         // "<b id='1'>x</b>" with "b", group 2 is "x". No match gives null.
-        String regex = "<" + elemName + "(.*)>(.*)</" + elemName + ">";
+        String regex = "<" + elemName + "(.*?)>(.*?)</" + elemName + ">";
         Pattern pattern =
             Pattern.compile(regex, Pattern.DOTALL | Pattern.MULTILINE);
         Matcher matcher = pattern.matcher(content);
