@@ -48,4 +48,15 @@ public class CmdLineProcessTest {
     assertEquals("[hi there in " + tmp.getRoot().getCanonicalPath() + "]", out.toString());
     assertEquals(3, exit[0]);
   }
+
+  /**
+   * A process that never had an environment override added has none, and then has the one added.
+   */
+  @Test
+  public void hasNoEnvironmentOverridesUntilOneIsAdded() {
+    CmdLineProcess process = new CmdLineProcess(new CmdLineInfo("tool", "Tool", ""), false);
+    assertEquals("[]", process.getEnvironmentOverrides().toString());
+    process.addEnvironment("GREETING", "hi");
+    assertEquals("[GREETING=hi]", process.getEnvironmentOverrides().toString());
+  }
 }

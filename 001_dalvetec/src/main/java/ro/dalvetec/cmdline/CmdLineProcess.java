@@ -529,6 +529,9 @@ public class CmdLineProcess extends ProcessOutputListeners {
    * @return the environmentOverrides
    */
   public Set<String> getEnvironmentOverrides() {
+    if(environmentOverrides == null) {
+      return new LinkedHashSet<String>();
+    }
     return (Set)environmentOverrides.clone();
   }
   
