@@ -199,7 +199,7 @@ class CmdLineTableModel extends AbstractTableModel {
       Object rowObject = rows.get(row);
       rows.remove(row);
       rows.add(row + (up ? -1 : 1), rowObject);
-      fireTableRowsUpdated(row-1, row);
+      fireTableRowsUpdated(up ? row - 1 : row, up ? row : row + 1);
       
     }
   }
