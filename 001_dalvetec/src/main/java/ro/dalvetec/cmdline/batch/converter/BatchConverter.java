@@ -199,6 +199,7 @@ public class BatchConverter {
       } else {
         e.printStackTrace();
       }
+      System.exit(1);
     }
   }
   
