@@ -169,7 +169,7 @@ public final class ConverterProxies {
             if ("reportProblem".equals(m.getName())) {
               // The argument order is (Exception, File).
               if (args.length == 2 && args[0] instanceof Exception
-                      && args[1] instanceof File) {
+                      && (args[1] == null || args[1] instanceof File)) {
                 StringBuilder buff = new StringBuilder();
                 buff.append("ERROR: ");
                 if (args[1] != null) {
