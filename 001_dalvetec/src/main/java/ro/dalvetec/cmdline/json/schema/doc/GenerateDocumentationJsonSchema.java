@@ -196,7 +196,8 @@ public class GenerateDocumentationJsonSchema extends SchemaDocConfig{
     } catch (ClassNotFoundException | IllegalAccessException | IllegalArgumentException | InstantiationException | NoSuchMethodException | SecurityException e) {
       System.err.println("ERROR: " + e.getCause());
     } catch (InvocationTargetException e) {
-      System.err.println("ERROR: " + e.getMessage());
+      System.err.println("ERROR: " + e.getCause());
+      e.printStackTrace();
     } catch (SchemaDocException  e){
       System.err.println(e.getMessage());
     } 
