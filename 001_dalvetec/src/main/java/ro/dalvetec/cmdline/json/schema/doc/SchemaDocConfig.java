@@ -371,8 +371,7 @@ public class SchemaDocConfig {
   private void setAbsoluteOutputFile(String outputOption) {
     // A relative path is ignored here because there is no file directory to resolve it against.
     // outputDocFile then stays null, and the caller reports OUTPUT_NOT_DEFINED.
-    Path outputFile = Paths.get(outputOption);
-    if (outputFile.isAbsolute()) {
+    if (outputOption != null && Paths.get(outputOption).isAbsolute()) {
       outputDocFile = new File(outputOption);
     }
   }
