@@ -59,6 +59,11 @@ public abstract class ComponentsCollector<TResourceComponents extends ResourceCo
    */
   private ComponentsGroupConstants constants;
 
+  /**
+   * The root URL used to compute the cached components.
+   */
+  private URL cachedRootURL;
+
   /** Holds the cancellation state. */
   private Cancellable cancelState;
 
@@ -466,11 +471,13 @@ public abstract class ComponentsCollector<TResourceComponents extends ResourceCo
    * @return The collected components.
    */
   private List<TComponent> getCachedComponents(final ComponentsGroupConstants componentGroupConstants, final URL rootURL) {
-    // Recompute only when the cache is empty or the group has changed
-    if (components.isEmpty() || !verifyEquals(componentGroupConstants, constants)) {
+    // Recompute only when the cache is empty or the group or root URL has changed
+    if (components.isEmpty() || !verifyEquals(componentGroupConstants, constants)
+        || !verifyEquals(rootURL, cachedRootURL)) {
       // An empty computed result leaves the cache empty, so it is computed again on every call.
       components = computeComponents(componentGroupConstants, rootURL);
       this.constants = componentGroupConstants;
+      this.cachedRootURL = rootURL;
     }
     return components;
   }
