@@ -90,7 +90,7 @@ public class XslComponentParser extends ComponentSAXHandler<ComponentDocument, C
 	  
 	  // The latest comment is held until the next element start, which uses it as the annotation
 	  // and then clears it.
-	  pendingComment = new String(ch);
+	  pendingComment = new String(ch, start, length);
 	}
 
 	/**
