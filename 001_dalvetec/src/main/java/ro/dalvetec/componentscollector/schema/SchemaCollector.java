@@ -442,7 +442,6 @@ public class SchemaCollector extends ComponentSAXHandler<SchemaDocument, SchemaC
     super.parse();
     // targetNamespace is still null if parsing never reached the root element.
     components.setTargetNamespace(targetNamespace);
-    components.setSystemId(targetPrefix);
     components.setTimestamp(timestamp);
     if (logger.isDebugEnabled()) {
       logger.debug("Components collected for: " + String.valueOf(
