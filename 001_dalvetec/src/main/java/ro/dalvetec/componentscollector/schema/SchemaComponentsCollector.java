@@ -103,7 +103,9 @@ public class SchemaComponentsCollector extends ComponentsCollector<SchemaDocumen
         break;
         
       case LOCAL_COMPONENTS:
-        components.addAll(collectDocumentComponents(schemaComponents, acceptedNamespaces, false));
+        if (schemaComponents != null) {
+          components.addAll(collectDocumentComponents(schemaComponents, acceptedNamespaces, false));
+        }
         break;
       }
     }
@@ -122,8 +124,8 @@ public class SchemaComponentsCollector extends ComponentsCollector<SchemaDocumen
    */
 	private List<SchemaComponent> collectDocumentComponents(
 	    SchemaDocument schemaComponents, List<String> acceptedNamespaces, boolean referenceable) {
-    // Only the imported-namespace branch builds a new list. The single-namespace branch returns
-    // the document's own list, so setExternal changes the stored components.
+    // The single-namespace branch returns the document's own list when its namespace is accepted,
+    // and clones flagged external otherwise.
     List<SchemaComponent> components = Collections.emptyList();
     List<SchemaComponent> initialCompList = schemaComponents.getComponents();
     
@@ -163,11 +165,16 @@ public class SchemaComponentsCollector extends ComponentsCollector<SchemaDocumen
         if (isAccepted || !referenceable) {
           if (!isAccepted) {
             // Make the components external.
+            List<SchemaComponent> externalComponents = new ArrayList<SchemaComponent>(initialCompList.size());
             for (SchemaComponent schemaComponent : initialCompList) {
-              schemaComponent.setExternal(true);
+              SchemaComponent cloned = (SchemaComponent) schemaComponent.clone();
+              cloned.setExternal(true);
+              externalComponents.add(cloned);
             }
+            components = externalComponents;
+          } else {
+            components = initialCompList;
           }
-          components = initialCompList;
         }
       }
     }
