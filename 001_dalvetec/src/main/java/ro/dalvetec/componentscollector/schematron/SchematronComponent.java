@@ -214,13 +214,16 @@ public class SchematronComponent extends AbstractComponent implements Cloneable 
 	@Override
 	protected Object clone() {
 		// The copy is rebuilt from the constructor fields plus end position, content and anchor.
-		// systemId, the abstract flag and the parent pattern start at their defaults in the copy.
+		// systemId, the abstract flag and the parent pattern are copied as well.
 		SchematronComponent info =
 				new SchematronComponent(getName(), baseUrl, this.getComponentType(), getLine(), getColumn());
 		info.setEndLine(getEndLine());
 		info.setEndColumn(getEndColumn());
 		info.appendContent(contentBuffer.toString());
 		info.setAnchor(getAnchor());
+		info.systemId = systemId;
+		info.abstractFlag = abstractFlag;
+		info.parentPattern = parentPattern;
 		return info;
 	}
 
