@@ -75,12 +75,12 @@ public abstract class CompletionItemBase implements CompletionItem {
           }
         }
       }
-      // If either string is not a number, ret stays 0 and only the type decides. "9" against "10"
+      // Numbers come before non-numbers, and two non-numbers are compared as text. "9" against "10"
       // gives -1 here, whereas text order puts "10" first.
-      if (isNumericSorting) {
-        if (firstItemNumberValue != null && secondItemNumberValue != null) {
-          ret = Double.compare(firstItemNumberValue, secondItemNumberValue);
-        }
+      if (isNumericSorting && firstItemNumberValue != null && secondItemNumberValue != null) {
+        ret = Double.compare(firstItemNumberValue, secondItemNumberValue);
+      } else if (isNumericSorting && (firstItemNumberValue != null || secondItemNumberValue != null)) {
+        ret = firstItemNumberValue != null ? -1 : 1;
       } else {
         ret = compareRenderChars(
             firstItemFirstChar, firstItemRenderString, 

@@ -39,11 +39,27 @@ public interface InlineProposal {
         try {
           return Double.compare(Double.parseDouble(text), Double.parseDouble(otherText));
         } catch (NumberFormatException e) {
-          // Not numbers: compared as text.
+          // Not both numbers: a number comes before a text, and two texts are compared as text.
+          result = Boolean.compare(!isNumber(text), !isNumber(otherText));
         }
       }
-      result = text.compareToIgnoreCase(otherText);
+      if (result == 0) {
+        result = text.compareToIgnoreCase(otherText);
+      }
     }
     return result;
+  }
+
+  /**
+   * @param text A text.
+   * @return <code>true</code> if the text is a number.
+   */
+  private static boolean isNumber(String text) {
+    try {
+      Double.parseDouble(text);
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
   }
 }
