@@ -424,7 +424,8 @@ public class AntPropertyCompletion  extends AbstractAntCompletion{
     
     public AntPropertyValue(CIValue value, boolean noWrap, boolean wrapInDollar){
       super(value.getValue(), value.isListValue(), value.getAnnotation(),
-          value.getInsertString(), 8);
+          value instanceof AntPropertyValue
+              ? ((AntPropertyValue) value).getRawInsertString() : value.getInsertString(), 8);
       this.noWrap = noWrap;
       this.wrapInDollar = wrapInDollar;
     }
@@ -437,6 +438,10 @@ public class AntPropertyCompletion  extends AbstractAntCompletion{
         String insertTextString, boolean insertAfterCompletionCaretPosition, int afterInsertCaretPosition) {
       super(value, listValue, annotation, insertTextString, 8,
           insertAfterCompletionCaretPosition, afterInsertCaretPosition);
+    }
+
+    private String getRawInsertString() {
+      return super.getInsertString();
     }
 
     @Override
