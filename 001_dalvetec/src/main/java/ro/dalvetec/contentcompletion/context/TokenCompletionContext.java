@@ -289,7 +289,7 @@ public class TokenCompletionContext implements CompletionContext {
           }
         }
 
-        if (candidate.getType() == 18) {
+        if (candidate != null && candidate.getType() == 18) {
           String name = candidate.getName();
           // Blank names are left out.
           if (!name.trim().isEmpty()) {
