@@ -18,6 +18,7 @@ import java.net.URL;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
@@ -100,7 +101,7 @@ public class QuickFixTooltip {
 							window);
 					// When the point cannot be converted, the tooltip stays visible.
 					if (scrollPane != null && source != null) {
-						if (!scrollPane.contains(source)) {
+						if (!scrollPane.contains(SwingUtilities.convertPoint(window, source, scrollPane))) {
 							hide();
 						}
 					}
