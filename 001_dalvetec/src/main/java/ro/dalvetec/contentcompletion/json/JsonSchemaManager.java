@@ -162,6 +162,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
       }
     } catch (IOException | JSONException e) {
       lastException = new SchemaLoadException(e.getMessage(), e);
+      loaded = false;
       lastErrorMessage = e.getMessage();
       schema = null;
       if (LOG.isDebugEnabled()) {
@@ -199,7 +200,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
     loading = true;
     lastException = null;
     lastErrorMessage = null;
-    // loaded is cleared here and is not set again by this method.
+    // loaded is cleared here and set again only after a successful load.
     loaded = false;
     // Only the first input source is read. Its character stream is closed by the
     // try-with-resources.
@@ -214,6 +215,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
       }
       JsonSchemaScanner scanner = new JsonSchemaScanner(systemId);
       schema = SchemaLoader.load(new JSONObject(new JSONTokener(schemaReader)), scanner);
+      loaded = true;
     } catch (Exception e) {
       lastException = e;
       lastErrorMessage = e.getMessage();
@@ -609,7 +611,7 @@ public class JsonSchemaManager implements JsonSchemaProvider {
 
   @Override
   public boolean isReady() {
-    // loaded is only set to true by a successful generateSchemaFromInstance.
+    // loaded is only set to true by a successful generation or load.
     return loaded;
   }
   
