@@ -286,8 +286,8 @@ public class JsonCompletionItem extends CompletionItemBase {
       
       int skipIndent = indent.length(); 
       if (requiredChildInfo.startsWith("- ")) {
-        // Reads index 3, so the content must be at least four characters long or this throws.
-        char c = requiredChildInfo.charAt(3); 
+        // Reads the character right after "- ".
+        char c = requiredChildInfo.charAt(2); 
         if (!CharacterClassifier.isWhitespace(c)) {
           // When the text after "- " is not indented, only the "- " prefix is dropped, since the
           // new indent already ends with its own dash.
