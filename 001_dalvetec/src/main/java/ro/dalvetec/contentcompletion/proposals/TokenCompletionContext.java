@@ -228,7 +228,7 @@ public class TokenCompletionContext implements CompletionContext {
    * @return <code>true</code> if inside a closed array.
    */
   public boolean isInsideArray() {
-    return isInside(11);    
+    return isInside(13);    
   }
 
   /**
@@ -241,9 +241,10 @@ public class TokenCompletionContext implements CompletionContext {
   }
 
   /**
-   * Returns <code>true</code> if we are currently in a CLOSED object or array.
+   * Returns <code>true</code> if we are currently in a CLOSED array. Inside an object it is
+   * <code>false</code>, so a quote typed on an empty line there also gets the ": " of a key.
    * 
-   * @return <code>true</code> if inside a closed container.
+   * @return <code>true</code> if inside a closed array.
    */
   @Override
   public boolean isInsideBraces() {
