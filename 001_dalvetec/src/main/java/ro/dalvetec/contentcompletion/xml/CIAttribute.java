@@ -315,7 +315,7 @@ public class CIAttribute implements Comparable<CIAttribute>, NodeDescription, Cl
       CIAttribute attribute = (CIAttribute) obj;
       equals = Equaler.verifyEquals(namespace, attribute.getNamespace())
           && Equaler.verifyEquals(name, attribute.getName())
-          && Equaler.verifyEquals(defaultValue, attribute.getDefaultValue())
+          && Equaler.verifyEquals(getDefaultValue(), attribute.getDefaultValue())
           && this.required == attribute.isRequired()
           && Equaler.verifyEquals(possibleValues, attribute.getPossibleValues())
           && this.fixed == attribute.isFixed();
