@@ -1023,7 +1023,8 @@ public class XmlContextProvider implements AdditionalContextProvider {
 		try {
 			description = XPathBuilder.buildXPathFromTokens(
 			    this.currentToken, 
-			    createContext(), 
+			    new XmlContextProvider(this.position, this.activationPosition, this.document, this.sourceName,
+			        this.valueProvider, this.currentToken, this.nextSiblingsEnabled).createContext(), 
 			    this.document,
 			    offset, 
 			    true,
