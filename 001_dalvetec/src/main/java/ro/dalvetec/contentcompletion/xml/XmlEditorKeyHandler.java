@@ -738,7 +738,7 @@ public class XmlEditorKeyHandler extends CompletionKeyHandler {
             completeInsert = true;
           }
         }
-      } else if (insertedItem instanceof AttributeCompletionItem) {
+      } else if (insertedItem instanceof AttributeCompletionItem && sDoc.getLiveTreeModel() != null) {
         int offset = getCompletionStartOffset();
         int line = sDoc.getLineOfOffset(offset);
         int column = sDoc.getColumnOfOffset(offset);
