@@ -223,7 +223,7 @@ public class ContentModelNode {
         /* Child is this last in state */
         while (iter.hasNext()) {
           ContentModelNode ncurChild = (ContentModelNode) iter.next();
-          int ret = ncurChild.matchFrom(null, names, offset, baseState, states);
+          int ret = ncurChild.matchFrom(null, names, state.index, baseState, states);
           if (ret != NO_INDEX) {
             /* Ok, we found a match, 
              * continue from this next
@@ -232,7 +232,7 @@ public class ContentModelNode {
               // A state is pushed only while later alternatives remain, so a retry can resume with
               // the next one.
               LinkedList<ContentModelNode> path = pathBetween(ncurChild, baseState);
-              MatchState newState = new MatchState(path, offset);
+              MatchState newState = new MatchState(path, state.index);
               states.push(newState);
             }
             return ret;
