@@ -120,13 +120,13 @@ public class ContentModelParser {
     if (tokenizer.hasMoreTokens()) {
       token = tokenizer.nextToken();
       ContentModelNode firstChild = parseParticle();
-      if (token.equals(",")) {
+      if (",".equals(token)) {
         /* Sequence */
         group = parseSequence(firstChild);
-      } else if (token.equals("|")) {
+      } else if ("|".equals(token)) {
         /* Choice */
         group = parseChoice(firstChild);
-      } else if (token.equals(")")) {
+      } else if (")".equals(token)) {
         // "(a)" yields the particle itself, with no group node.
         group = firstChild;
       }
@@ -146,7 +146,7 @@ public class ContentModelParser {
     parent.addChild(firstChild);
 
     // Stops at the first token other than ",", normally ")", which parseGroup then consumes.
-    while (token.equals(",")) {
+    while (",".equals(token)) {
       if (tokenizer.hasMoreTokens()) {
         token = tokenizer.nextToken();
         ContentModelNode child = parseParticle();
@@ -165,7 +165,7 @@ public class ContentModelParser {
     parent.setType(ContentModelNode.TYPE_CHOICE);
     parent.addChild(firstChild);
 
-    while (token.equals("|")) {
+    while ("|".equals(token)) {
       if (tokenizer.hasMoreTokens()) {
         token = tokenizer.nextToken();
         ContentModelNode child = parseParticle();
