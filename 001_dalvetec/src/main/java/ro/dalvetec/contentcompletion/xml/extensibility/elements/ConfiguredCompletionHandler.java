@@ -607,7 +607,7 @@ public class ConfiguredCompletionHandler implements ContentCompletionHandler {
     @Override
     public List<CIAttribute> getAttributes() {
       List attributes = super.getAttributes();
-      List<CIAttribute> newAttrs = filterAttributesByBundle(attributeBundle, attributes, mapping);
+      List<CIAttribute> newAttrs = attributes != null ? filterAttributesByBundle(attributeBundle, attributes, mapping) : null;
 
       
       // As a side effect, the top of the cloned context, the element itself, receives one
