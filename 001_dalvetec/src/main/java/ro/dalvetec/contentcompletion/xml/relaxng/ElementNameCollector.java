@@ -167,7 +167,10 @@ public class ElementNameCollector implements PatternFunction<VoidValue>,
   }
   
   public void visitNsNameExcept(String ns, NameClass nc) {
+    Boolean saved = inElement;
+    inElement = null;
     nc.accept(this);
+    inElement = saved;
     return;
   }
   
@@ -176,7 +179,10 @@ public class ElementNameCollector implements PatternFunction<VoidValue>,
   }
   
   public void visitAnyNameExcept(NameClass nc) {
+    Boolean saved = inElement;
+    inElement = null;
     nc.accept(this);
+    inElement = saved;
     return;
   }
 

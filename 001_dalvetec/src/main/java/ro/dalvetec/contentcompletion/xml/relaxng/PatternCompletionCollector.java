@@ -339,8 +339,8 @@ public class PatternCompletionCollector implements
   }
 
   /**
-   * Namespace and any-name classes give no concrete name to complete, so only their exceptions are
-   * visited.
+   * Namespace and any-name classes give no concrete name to complete, and the names they except
+   * are not allowed, so nothing is collected from them.
    */
   @Override
   public void visitNsName(String ns) {
@@ -348,7 +348,6 @@ public class PatternCompletionCollector implements
 
   @Override
   public void visitNsNameExcept(String ns, NameClass nc) {
-    nc.accept((NameClassVisitor) (Object) this);
   }
 
   @Override
@@ -357,7 +356,6 @@ public class PatternCompletionCollector implements
 
   @Override
   public void visitAnyNameExcept(NameClass nc) {
-    nc.accept((NameClassVisitor) (Object) this);
   }
 
   @Override
@@ -440,7 +438,6 @@ public class PatternCompletionCollector implements
 
       @Override
       public void visitNsNameExcept(String ns, NameClass nc) {
-        nc.accept(this);
       }
 
       @Override
