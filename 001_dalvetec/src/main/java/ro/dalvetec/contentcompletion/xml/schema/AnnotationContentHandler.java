@@ -426,9 +426,9 @@ public abstract class AnnotationContentHandler implements ContentHandler {
    */
   @Override
   public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
-    // Ignorable whitespace is passed to the serializer at any depth and never reaches the plain
-    // text.
-    if (!plain) {
+    // Ignorable whitespace is passed to the serializer only inside a context and never reaches the
+    // plain text.
+    if (!plain && depth > 0) {
       serializer.ignorableWhitespace(ch, start, length);
     }
   }
@@ -438,7 +438,7 @@ public abstract class AnnotationContentHandler implements ContentHandler {
    */
   @Override
   public void processingInstruction(String target, String data) throws SAXException {
-    if (!plain) {
+    if (!plain && depth > 0) {
       serializer.processingInstruction(target, data);
     }
   }
@@ -448,7 +448,7 @@ public abstract class AnnotationContentHandler implements ContentHandler {
    */
   @Override
   public void skippedEntity(String name) throws SAXException {
-    if (!plain) {
+    if (!plain && depth > 0) {
       serializer.skippedEntity(name);
     }
   }
