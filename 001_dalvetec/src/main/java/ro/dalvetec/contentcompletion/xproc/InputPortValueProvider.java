@@ -41,7 +41,7 @@ public class InputPortValueProvider extends XProcCompletionBase {
                     .put("make-absolute-uris", new String[]{ "source" }  )
                     .put("namespace-rename", new String[]{ "source" }  )
                     .put("pack", new String[]{ "source", "alternate" }  )
-                    .put("parameters", new String[]{ "source" }  )
+                    .put("parameters", new String[]{ "parameters" }  )
                     .put("rename", new String[]{ "source" }  )
                     .put("replace", new String[]{ "source", "replacement" }  )
                     .put("set-attributes", new String[]{ "source", "attributes" }  )
