@@ -74,7 +74,7 @@ public class XProcXPathCompletion extends XProcCompletionBase {
           
           XPathCompletionHelper.collectCompletions(
               l, context.getAttributeValue(),
-              trimedAttValPrefix.length(),
+              attValPrefix.length(),
               context.getPrefixNamespaceMapping());
           
           // Fallback proposals are added only when the helper found nothing for the caret

@@ -107,7 +107,7 @@ public class XsdXPathCompletion extends XsdComponentCompletion
               new ArrayList<CIValue>();
           
           XPathCompletionHelper.collectCompletions(l, context.getAttributeValue(),
-              trimedAttValPrefix.length(),
+              attValPrefix.length(),
               context.getPrefixNamespaceMapping());
 
           if (l.isEmpty()) {
