@@ -118,12 +118,14 @@ public class UseAttributeSetsCompleter extends AbstractXsltCompleter {
     boolean result = !"http://www.w3.org/1999/XSL/Transform".equals(context.getParentElement().getNamespace())
         && localAttributeName.endsWith(USE_ATTRIBUTE_SETS);
     if(result) {
-      int index = localAttributeName.indexOf(USE_ATTRIBUTE_SETS);
+      int index = localAttributeName.length() - USE_ATTRIBUTE_SETS.length();
       // For "xsl:use-attribute-sets" the prefix is "xsl". It only counts if it resolves to the
       // XSLT namespace in the current mapping.
-      if(localAttributeName.charAt(index - 1) == ':') {
+      if(index > 0 && localAttributeName.charAt(index - 1) == ':') {
         String prefix = localAttributeName.substring(0, index - 1);
         result = "http://www.w3.org/1999/XSL/Transform".equals(context.getPrefixNamespaceMapping().getNamespaceForAttributePrefix(prefix));  
+      } else {
+        result = false;
       }
     }
     return result;
