@@ -505,6 +505,11 @@ public class XslAnnotationRegistry {
     if (!axesValueCache.containsKey(axisKey)) {
       // Load from file.
       loadAxes(xpathVersion);
+      // Every category of the version now counts as loaded, so a category with no axes does not
+      // make the next call read the file again and append its axes twice.
+      for (AxesCategory category : AxesCategory.values()) {
+        axesValueCache.putIfAbsent(new AxisKey(xpathVersion, category), new ArrayList<CIValue>(0));
+      }
     }
     toReturn = axesValueCache.get(axisKey);
     if (toReturn == null) {
