@@ -68,7 +68,7 @@ public enum FunctionsCategory {
   /**
    * The category provides XPath 4.0 map functions.
    */
-  @XmlEnumValue(value = "xpath-0-map") 
+  @XmlEnumValue(value = "xpath-40-map") 
   XPATH_40_MAP,
   
   /**
