@@ -59,11 +59,11 @@ public class XspecCallFunctionProvider extends XslComponentCompletionBase {
             String prefix = BasicXmlUtil.getProxy(qualifiedName);
             // The prefix is resolved in the stylesheet's own mapping, then replaced by the prefix
             // this XSpec document binds to the same namespace. A name proposed here therefore uses
-            // the document's prefix, not the stylesheet's.
+            // the document's prefix when it declares one, otherwise the stylesheet's.
             String namespace = schemaLoader.getResourceComponentsForURL(styleUrl).getNamespaceMapping().getNamespaceForPrefix(prefix);
             String documentPrefix = context.getPrefixNamespaceMapping().getPrefixForNamespace(namespace);
             
-            values[i] = new CIValue(replacePrefix(qualifiedName, documentPrefix), null, 2);
+            values[i] = new CIValue(documentPrefix != null ? replacePrefix(qualifiedName, documentPrefix) : qualifiedName, null, 2);
           }
           return values;
         } catch (MalformedURLException e) {
