@@ -130,7 +130,7 @@ public class CheckBoxTree extends BaseTree {
 	 * @return   The panel.
 	 */
 	private JPanel getCheckBoxPanel(DbNode node, boolean selected){
-		// One panel is shared by the renderer and the editor; each call rebinds it to the given
+		// One panel is shared by the renderer calls; each call rebinds it to the given
 		// node, so a returned panel is valid only until the next call.
 		if (checkBoxPanel == null){
 			checkBoxPanel = new CheckBoxPanel();
@@ -325,7 +325,7 @@ public class CheckBoxTree extends BaseTree {
 		DbObject dbo = (DbObject) n.getUserObject();
 		if (dbo instanceof DbNode){
 			DbNode dbNode = (DbNode) dbo;
-			// Editing is cancelled before the change so the shared editor panel does not keep
+			// Editing is cancelled before the change so the editor panel does not keep
 			// showing the old check state.
 			cancelEditing();
 			dbNode.setChecked(!dbNode.isChecked());
@@ -341,6 +341,9 @@ public class CheckBoxTree extends BaseTree {
 	 *
 	 */
 	private class CheckBoxTreeEditor extends DefaultTreeCellEditor {
+		/** Panel owned by the editor, separate from the renderer's panel. */
+		private CheckBoxPanel editorPanel = null;
+
 		public CheckBoxTreeEditor(JTree tree, TreeCellRendererBase renderer) {
 			super(tree, renderer);
 		}
@@ -378,7 +381,11 @@ public class CheckBoxTree extends BaseTree {
 			DbObject obj = (DbObject)treeNode.getUserObject();
 			if( obj instanceof DbNode){
 				// The editor always renders the panel as selected, whatever the tree reports.
-				retValue = getCheckBoxPanel((DbNode)obj, true);
+				if (editorPanel == null){
+					editorPanel = new CheckBoxPanel();
+				}
+				editorPanel.update((DbNode)obj, true);
+				retValue = editorPanel;
 			}else{
 				retValue = super.getTreeCellEditorComponent(tree, value, selected, expanded, leaf, row);
 			}
