@@ -62,6 +62,9 @@ implements DbObject {
 	/** The connection object checked before fetching the children. */
 	protected Object connection = null;
 	
+	/** Identifies the latest fetch. Results of older fetches are discarded. */
+	private int fetchGeneration = 0;
+	
 	/**
 	 * Logger for logging.
 	 */
@@ -100,8 +103,9 @@ implements DbObject {
 	/**
 	 * @see ro.dalvetec.db.core.DbObject#refresh()
 	 */
-	public void refresh() {
+	public synchronized void refresh() {
 		// The next getChildren call starts a new background fetch.
+		fetchGeneration++;
 		children = null;
 		currentState = STATE_NOT_LOADED;
 	}
@@ -144,13 +148,16 @@ implements DbObject {
 	
 	private synchronized void fetchChildrenAsync(boolean queryColumns) {
 		AbstractDbNode.cancelRequested = false;
+		final int generation = ++fetchGeneration;
 		
 		SearchWorkerThread fetcher = new SearchWorkerThread("Children Retriever for "+getName()) {
 			
             protected void doInBackground() {
-            	// Children are cleared on the worker thread while the state is LOADING, so readers
+            	// Children are fetched into a local list while the state is LOADING, so readers
             	// get only placeholders meanwhile.
-            	children = null;
+            	List fetched = null;
+            	int newState = STATE_FAILED;
+            	Throwable error = null;
             	
 				String updateMessage = null;
 				
@@ -158,30 +165,30 @@ implements DbObject {
 					// A failed connection check lands in the catch block, so the node goes to
 					// FAILED.
 					checkRawConnection(connection);
-					children = getInternalList(queryColumns);
+					fetched = getInternalList(queryColumns);
 					
-					if (children == null) {
-						currentState = STATE_FAILED;
+					if (fetched == null) {
+						newState = STATE_FAILED;
 						updateMessage = "couldNotFetchChilds"; 
 					} else {
 					    // Table children keep the column order from the database. Other nodes are
 					    // sorted when the first child is a node. Arrays.asList returns a
 					    // fixed-size list.
 					    if (!(AbstractDbNode.this instanceof TableObject) &&
-					            !children.isEmpty() && children.get(0) instanceof AbstractDbNode) {
-							AbstractDbNode[] nodes = (AbstractDbNode[])children.toArray(new AbstractDbNode[0]);
+					            !fetched.isEmpty() && fetched.get(0) instanceof AbstractDbNode) {
+							AbstractDbNode[] nodes = (AbstractDbNode[])fetched.toArray(new AbstractDbNode[0]);
 							Arrays.sort(nodes, nodeComparator);
 							
-							children = Arrays.asList(nodes);
+							fetched = Arrays.asList(nodes);
 						}
 						
-						currentState = STATE_LOADED;
+						newState = STATE_LOADED;
 						updateMessage = "childsAvailable"; 
 					} 
 				} catch (final Throwable t) { // Both Exceptions and Errors that will be thrown
 				    logger.error(t.getMessage(), t);
-					currentState = STATE_FAILED;
-					lastError = t;
+					newState = STATE_FAILED;
+					error = t;
 					// A failure still sends "childsAvailable", so observers ask again and receive
 					// the error node.
 					updateMessage = "childsAvailable"; 
@@ -217,6 +224,15 @@ implements DbObject {
 						return;
 					}					
 				} finally {
+					synchronized (AbstractDbNode.this) {
+						if (generation == fetchGeneration) {
+							children = fetched;
+							currentState = newState;
+							if (error != null) {
+								lastError = error;
+							}
+						}
+					}
 					setChanged();
 					// Observers are notified on the worker thread, not on the thread that called
 					// getChildren.
