@@ -53,14 +53,14 @@ public class CatalogNode extends DatabaseObjectNode
 		
         // Fetch the schemas used by the tables and the supplementary ones
         try {
+            if (((JdbcSession)getSession()).getDatabaseMetaData() == null) {
+                throw new SQLException("Connection with the database is lost.");
+            }
+            
         	List tableSchemaList = fetchTableSchemas();
             
             if (logger.isDebugEnabled()) {
                 logger.debug( "The schemas used by tables are: " + tableSchemaList);
-            }
-            
-            if (((JdbcSession)getSession()).getDatabaseMetaData() == null) {
-                throw new SQLException("Connection with the database is lost.");
             }
             
             // Schemas that hold tables come first, and schemas reported only by the database
@@ -109,6 +109,7 @@ public class CatalogNode extends DatabaseObjectNode
                         result.add(schemaName);
                     }
                 }
+                schemaRS.close();
             }
         } catch (Throwable t) {
             if (logger.isDebugEnabled()) {
