@@ -105,7 +105,9 @@ public class QualifiedNameBuilder {
             // trailing dot.
             if (!nodeName.equals(separator)) {
                 // Only if database supports catalogs
-                if (!isOracle) {
+                if (isOracle) {
+                    st.nextToken(); // delimiter
+                } else {
                     // Only a catalog name containing a space is wrapped in backticks. Schema and
                     // table names are never quoted.
                     if (nodeName.indexOf(' ') != -1) {
