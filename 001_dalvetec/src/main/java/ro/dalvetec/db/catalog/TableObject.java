@@ -166,10 +166,11 @@ public class TableObject extends DatabaseObjectNode
 			} catch (Exception e) {
 				// A user interrupt must not start the fallback probe, so it is rethrown first. Any
 				// other exception, runtime ones included, falls through to the probe. Columns
-				// added before the failure stay in the result.
+				// added before the failure are discarded and the probe rebuilds the list.
 				if (e instanceof CoreException) {
                     throw (CoreException)e;
                 }
+				result.clear();
 				
 				// Get the column information by preparing a query
 				// that returns no rows (select * from tableX where 1=0)
@@ -181,7 +182,7 @@ public class TableObject extends DatabaseObjectNode
 				}
                 if (catalogName != null && catalogName.length() > 0)
                 {
-                    tableRef = "\""+catalogName+"\"."+tableName;
+                    tableRef = "\""+catalogName+"\"."+((schemaName != null && schemaName.length() > 0) ? "\""+schemaName+"\"." : "")+tableName;
                 }
 				
 				// WHERE 1 = 0 returns no rows, so only the statement's result metadata is used.
