@@ -147,9 +147,9 @@ public class AuthorDocumentDiffer extends BaseDiffPerformer implements AuthorDif
 
 	private int computeAlgorithm(DiffInfo diffInfo, DiffDocumentView leftDiffDocument,
 			DiffDocumentView rightDiffDocument) {
-		// With no base document algorithm3Way is read, otherwise algorithm. A value of 0 lets
+		// With no base document algorithm is read, otherwise algorithm3Way. A value of 0 lets
 		// DiffFactory pick a mode from both lengths, and both sides are treated as text/xml.
-		int algorithm = baseDocument == null? diffInfo.algorithm3Way: diffInfo.algorithm;
+		int algorithm = baseDocument == null? diffInfo.algorithm: diffInfo.algorithm3Way;
 		if (algorithm == 0) {
 		  // Search optimal mode if needed
 		  algorithm = DiffFactory.resolveMode(leftDiffDocument.getLength(), 
