@@ -181,7 +181,7 @@ public class TextDifferencePerformer extends BaseDiffPerformer implements Differ
 	    try {
 	    	// A CannotHandleException retries with ThreeWayDiff on the same documents. A
 	    	// DiffException is retried with mode 5 only when mode 6 failed; for any other mode
-	    	// results stay null and the method returns null.
+	    	// it is rethrown.
 	    	results = diffEngine.compute();
 	    } catch (CannotHandleException che) {
             // Fall back to the generic three-way diff
@@ -196,6 +196,8 @@ public class TextDifferencePerformer extends BaseDiffPerformer implements Differ
 	            diffEngine.setDocument(base, realBaseURL);
 	            diffEngine.init(left, realLeftURL, right, realRightURL, diffInfo);
 	            results = diffEngine.compute();
+	    	} else {
+	    	  throw de;
 	    	}
 	    }
 	    // Builds the hierarchy from new views of the local documents, not from the fields, and
