@@ -547,7 +547,7 @@ public abstract class AbstractDiffBase extends AbstractDiffAlgorithm implements 
 
     // With an empty interval involved, bounds are closed so insertion points count: [5,5) and
     // [5,8) overlap. Otherwise bounds are half-open: [2,5) and [5,8) do not.
-    if (diff1.getLeftIntervalLength() == 0 || diff2.getRightIntervalLength() == 0) {
+    if (diff1.getLeftIntervalLength() == 0 || diff2.getLeftIntervalLength() == 0) {
       return
           (start1 >= start2 && start1 <= end2) ||
           (end1 >= start2 && end1 <= end2) ||
