@@ -239,14 +239,14 @@ public class MergeController {
 			dest.doc.insertFragment(p, fragment);
 			logger.debug("Inserted fragment: {}", new Supplier[] {() -> source.doc.fragmentToString(fragment)});
 		}
-		updateEndPositions(p, diffs, dest.doc, dest.side, model);
+		updateEndPositions(p + source.getLength(), diffs, dest.doc, dest.side, model);
 	}
 	
 	/**
 	 * Adjusts the end position of the diffs that end at the current insertion position. This is needed because the matching fragments
 	 * are dropped into the destination document.
 	 * 
-	 * @param p the insertion position.
+	 * @param p the offset just after the inserted content.
 	 * @param diffs the impacted diffs, ending at the current insertion position.
 	 * @throws BadLocationException in case of trouble with the Editor.
 	 */
@@ -337,7 +337,8 @@ public class MergeController {
 	 */
 	private static SidedInterval[] expandToSurround(final SidedInterval source, final SidedInterval dest, final List<IntervalsPair> toRemove, final DiffModel model) throws BadLocationException {
 		// Only the node at the source start is examined. If it is missing, or no diff contains its
-		// end offset, both intervals are returned unchanged and nothing is added to toRemove.
+		// other end (its end offset at a start tag, else its start offset), both intervals are
+		// returned unchanged and nothing is added to toRemove.
 		AuthorNodeRef surrounding = source.doc.getPositionInfo(source.getStartOffset());
 		ContentInterval newLeft;
 		ContentInterval newRight;
@@ -367,7 +368,7 @@ public class MergeController {
 					
 				}
 			} else {
-				Optional<IntervalsPair> leftStart = findDiffContaining(surrounding.getNode().getEndOffset(), source.side, model);
+				Optional<IntervalsPair> leftStart = findDiffContaining(surrounding.getNode().getStartOffset(), source.side, model);
 				if (leftStart.isPresent()) {
 					IntervalsPair upperBound = leftStart.get(); 
 					toRemove.add(upperBound);
