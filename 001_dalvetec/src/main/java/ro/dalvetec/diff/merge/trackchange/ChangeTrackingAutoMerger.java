@@ -349,15 +349,14 @@ public class ChangeTrackingAutoMerger implements AuthorDiffChangeTrackingMerger{
       
       @Override
       public int getBlockEndOffset(int offset) {
-        // Returns the start offset of the enclosing block node plus one. For example, a block
-        // starting at 40 gives 41. The result is -1 when there is no such node or the offset is
-        // invalid.
+        // Returns the end offset of the enclosing block node. The result is -1 when there is no
+        // such node or the offset is invalid.
         int end = -1;
         try {
           AuthorNode node = documentController.getNodeAtOffset(offset);
           node = findBlockNode(documentController, node);
           if(node != null){
-            end = node.getStartOffset() + 1;
+            end = node.getEndOffset();
           }
         } catch (BadLocationException e) {
           logger.error(String.valueOf(e), e);
