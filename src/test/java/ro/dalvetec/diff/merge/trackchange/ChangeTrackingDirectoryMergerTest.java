@@ -6,6 +6,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,6 +52,33 @@ public class ChangeTrackingDirectoryMergerTest {
         ".*<root><\\?oxy_insert_start[^>]*\\?><item>Newone</item><\\?oxy_insert_end\\?></root>.*"));
     String merged = new String(Files.readAllBytes(new File(out, "doc.xml").toPath()), StandardCharsets.UTF_8);
     assertTrue(merged, merged.matches("(?s).*<\\?oxy_insert_start[^>]*\\?>crumble<\\?oxy_insert_end\\?>.*"));
+  }
+
+  /**
+   * A merge into the base directory that keeps the files missing from the other one, run a
+   * second time there, writes its report again over the first one, and the report names a file
+   * with an ampersand in well-formed XML.
+   */
+  @Test
+  public void secondMergeIntoTheBaseDirectory() throws Exception {
+    File base = folder.newFolder("base");
+    File other = folder.newFolder("other");
+    write(new File(base, "doc.xml"), "<root><item>Apple pie</item></root>");
+    write(new File(other, "doc.xml"), "<root><item>Apple crumble</item></root>");
+    write(new File(other, "R&D.xml"), "<root><item>New one</item></root>");
+
+    try (MockedStatic<DiffLicenseCheckerAndRegister> licence = Mockito.mockStatic(DiffLicenseCheckerAndRegister.class)) {
+      for (int i = 0; i < 2; i++) {
+        AuthorDiffChangeTrackingMergerFactory.createDirectoryChangeTrackingMergePerformer()
+            .mergeDirectoriesWithChangeTrackingHighlights(base.toURI().toURL(), other.toURI().toURL(),
+                base.toURI().toURL(), new DiffOptions(), true, true, false, true);
+      }
+    }
+
+    File report = new File(base, ".__OXY__MERGE__REPORT/report.xml");
+    String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+    assertTrue(text, text.contains("R&amp;D.xml"));
+    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(report);
   }
 
   /**

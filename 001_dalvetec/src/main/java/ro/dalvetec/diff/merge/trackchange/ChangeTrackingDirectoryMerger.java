@@ -275,7 +275,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           ".__OXY__MERGE__REPORT");
       
       // Create the reports dir.
-      if( !mergeReportFolder.mkdir() ) {
+      if( !mergeReportFolder.isDirectory() && !mergeReportFolder.mkdir() ) {
         throw new ChangeTrackingMergeException(ChangeTrackingMergeException.reportSaveFailed);
       }
       
@@ -863,7 +863,9 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
       } else if( baseDirAndOutputAreEqual ){
         String urlExternalForm = baseDirectoryURL.toString();
         // Forget the trailing file separator
-        urlExternalForm = urlExternalForm.substring(0, urlExternalForm.length() - 1);
+        if (urlExternalForm.endsWith("/")) {
+          urlExternalForm = urlExternalForm.substring(0, urlExternalForm.length() - 1);
+        }
         // Back up the base directory, as it is also the output one
         URL backupURL = null;
         try {
@@ -1121,7 +1123,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             toReturn.append(
                 startWrapper);
             toReturn.append(
-                resolveFileUrl(mergedDirectoryOutputURL, relativePath));
+                reportUrl(mergedDirectoryOutputURL, relativePath));
             toReturn.append(
                 endWrapper);            
           }
@@ -1144,7 +1146,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             toReturn.append(
                 startWrapper);
             toReturn.append(
-                resolveFileUrl(mergedDirectoryOutputURL, relativePath));
+                reportUrl(mergedDirectoryOutputURL, relativePath));
             toReturn.append(
                 endWrapper);
             toReturn.append(
@@ -1153,7 +1155,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             // mergeXmlFiles maintains it.
             String cause = (String) filesFailedToMergeCauses.get(i);
             toReturn.append(
-                cause != null ? cause : "unkown");
+                cause != null ? escapeXmlText(cause) : "unkown");
             toReturn.append(
                 "</cause>\n");
             toReturn.append(
@@ -1194,7 +1196,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               toReturn.append(
                   startWrapper);
               toReturn.append(
-                  resolveFileUrl(mergedDirectoryOutputURL, relativePath));
+                  reportUrl(mergedDirectoryOutputURL, relativePath));
               toReturn.append(
                   endWrapper);            
             }
@@ -1216,7 +1218,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               toReturn.append(
                   startWrapper);
               toReturn.append(
-                  resolveFileUrl(mergedDirectoryOutputURL, relativePath));
+                  reportUrl(mergedDirectoryOutputURL, relativePath));
               toReturn.append(
                   endWrapper);
             }
@@ -1233,7 +1235,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             toReturn.append(
                 startWrapper);
             toReturn.append(
-                resolveFileUrl(mergedDirectoryOutputURL, stringUrl));
+                reportUrl(mergedDirectoryOutputURL, stringUrl));
             toReturn.append(
                 endWrapper);
           }
@@ -1317,7 +1319,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                 toReturn.append(
                     startWrapper);
                 toReturn.append(
-                    resolveFileUrl(mergedDirectoryOutputURL, relativePath));
+                    reportUrl(mergedDirectoryOutputURL, relativePath));
                 toReturn.append(
                     endWrapper);            
               }
@@ -1342,7 +1344,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                 // Failed additions are linked to their source in the directory to merge with,
                 // because they never reached the output.
                 toReturn.append(
-                    resolveFileUrl(directoryToMergeWithURL, relativePath));
+                    reportUrl(directoryToMergeWithURL, relativePath));
                 toReturn.append(
                     endWrapper);
                 toReturn.append(
@@ -1351,7 +1353,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                 // can run past the causes list when mixed failure kinds occur.
                 String cause = (String) fileAddOperationFailedCauses.get(i);
                 toReturn.append(
-                    cause != null ? cause : "unkown");
+                    cause != null ? escapeXmlText(cause) : "unkown");
                 toReturn.append(
                     "</cause>\n");
                 toReturn.append(
@@ -1387,7 +1389,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                 toReturn.append(
                     startWrapper);
                 toReturn.append(
-                    resolveFileUrl(mergedDirectoryOutputURL, relativePath));
+                    reportUrl(mergedDirectoryOutputURL, relativePath));
                 toReturn.append(
                     endWrapper);            
               }
@@ -1408,7 +1410,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                 toReturn.append(
                     startWrapper);
                 toReturn.append(
-                    resolveFileUrl(directoryToMergeWithURL, relativePath));
+                    reportUrl(directoryToMergeWithURL, relativePath));
                 toReturn.append(
                     endWrapper);
               }
@@ -1435,7 +1437,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               toReturn.append(
                   startWrapper);
               toReturn.append(
-                  resolveFileUrl(mergedDirectoryOutputURL, toOutput));
+                  reportUrl(mergedDirectoryOutputURL, toOutput));
               toReturn.append(
                   endWrapper);
             }
@@ -1456,7 +1458,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
               toReturn.append(
                   startWrapper);
               toReturn.append(
-                  resolveFileUrl(directoryToMergeWithURL, toOutput));
+                  reportUrl(directoryToMergeWithURL, toOutput));
               toReturn.append(
                   endWrapper);
             }
@@ -1477,7 +1479,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           // When additions are not integrated, the entries exist only in the directory to merge
           // with, so links point there.
           toReturn.append(
-              resolveFileUrl(directoryToMergeWithURL, toOutput));
+              reportUrl(directoryToMergeWithURL, toOutput));
           toReturn.append(
               endWrapper);
         }
@@ -1531,7 +1533,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           try {
             sourceURL = 
                 new URL(
-                    baseDirectoryURL.toString().substring(0, baseDirectoryURL.toString().length() - 1) + ".OXY.BAK");
+                    (baseDirectoryURL.toString().endsWith("/") ? baseDirectoryURL.toString().substring(0, baseDirectoryURL.toString().length() - 1) : baseDirectoryURL.toString()) + ".OXY.BAK");
           } catch (MalformedURLException e2) {
           }
           // Removed files no longer exist in an in-place output, so their report links point into
@@ -1545,7 +1547,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             toReturn.append(
                 startWrapper);
             toReturn.append(
-                resolveFileUrl(sourceURL, relativePath));
+                reportUrl(sourceURL, relativePath));
             toReturn.append(
                 endWrapper);            
           }
@@ -1566,7 +1568,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             toReturn.append(
                 startWrapper);
             toReturn.append(
-                resolveFileUrl(mergedDirectoryOutputURL, relativePath));
+                reportUrl(mergedDirectoryOutputURL, relativePath));
             toReturn.append(
                 endWrapper);
           }
@@ -1584,7 +1586,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           toReturn.append(
               startWrapper);
           toReturn.append(
-              resolveFileUrl(mergedDirectoryOutputURL, stringUrl));
+              reportUrl(mergedDirectoryOutputURL, stringUrl));
           toReturn.append(
               endWrapper);
         }
@@ -1618,6 +1620,20 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
     } catch (MalformedURLException e) {
     }
     return toReturn;
+  }
+  
+  /**
+   * The URL of a file as the report writes it, escaped as element content.
+   */
+  private static String reportUrl(URL fileURL, String relativeFileLocationPath) {
+    return escapeXmlText(String.valueOf(resolveFileUrl(fileURL, relativeFileLocationPath)));
+  }
+  
+  /**
+   * Escape text so that it can be placed as XML element content.
+   */
+  private static String escapeXmlText(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
   
   /**
