@@ -4,7 +4,6 @@ import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import javax.swing.text.BadLocationException;
 
@@ -409,7 +408,7 @@ public class DiffHtmlReport {
 
     // Every '<' in the document text becomes '\0' here so the '<' of the span tags added below
     // stays distinguishable from text; the per-character loop later turns each '\0' back into
-    // "&lt;". Other characters such as '&' or '>' are left as they are.
+    // "&lt;". That loop also escapes '&'; other characters such as '>' are left as they are.
     text = text.replace('<', '\0');//in order to reassure that only the desired HTML tags will be added
     final String STYLE_STR = "<span " + (inlineStyles ? "style" : "class") + "=\"";
     final String SPAN_STR = "</span>";
@@ -456,13 +455,11 @@ public class DiffHtmlReport {
 
     tmp.append(text.substring(start)).append(SPAN_STR);
 
-    // StringTokenizer drops empty tokens, so consecutive newlines give no empty lines, and lineNo
-    // then counts only the lines that are written, not the source lines.
-    StringTokenizer st = new StringTokenizer(tmp.toString(), "\n");
+    // Splitting keeps empty lines, so lineNo follows the source lines.
+    String[] lines = tmp.toString().split("\n", -1);
     tmp.setLength(0);
-    while (st.hasMoreTokens()) {
+    for (String line : lines) {
       StringBuilder stringBuilder = new StringBuilder();
-      String line = st.nextToken();
 
       // Tabs become an em space and any other whitespace a non-breaking space, which keeps the
       // indentation in the HTML.
@@ -477,6 +474,8 @@ public class DiffHtmlReport {
         } else {
           if (ch == '\0') {
             stringBuilder.append("&lt;");
+          } else if (ch == '&') {
+            stringBuilder.append("&amp;");
           } else {
             stringBuilder.append(ch);
           }
@@ -493,7 +492,7 @@ public class DiffHtmlReport {
         .append(rightSide ? "Right" : "Left")
         .append("\">");
       }
-      // The tokenizer split every "<span " at its space, turning it into "<span&nbsp;"; this
+      // The whitespace handling above turned every "<span " into "<span&nbsp;"; this
       // replace brings the tag back before the line is written out.
       tmp.append(lineNo++).append("</label>").append(stringBuilder.toString().replace("<span&nbsp;", "<span ")).
       append("<br>\n");
@@ -824,7 +823,7 @@ public class DiffHtmlReport {
         .append("    <table style=\"border-collapse:collapse;table-layout:fixed;width:100%;margin-top:.6em\"")
         .append(">\n")
         .append("      <tr style=\"border: 1px solid #e5e5e5;border-bottom:hidden;background-color:#fafaef;line-height:1.8em;font-size:.9em\">\n")
-        .append(TD_STR).append(ANCHOR_STR);
+        .append(TD_STR);
       } else {
         html.append("\n")
         .append("    <table style=\"margin-top:.6em\">\n")
@@ -837,7 +836,7 @@ public class DiffHtmlReport {
       if (!suppressLinks) {
         // The href is escaped because it sits inside a quoted attribute, and the displayed path is
         // escaped below as well.
-        html.append("<a href=\"").append(escapeHtml(uncorrectedPath)).append("\" ");
+        html.append((inlineStyles) ? ANCHOR_STR : "<a href=\"").append(escapeHtml(uncorrectedPath)).append("\" ");
       }
 
       if (relative) {
@@ -853,13 +852,14 @@ public class DiffHtmlReport {
         // Replace the first folder of the path (after any leading "." and "/") with the given name
         int nameStart = 0;
         // Skips leading '.' and '/' characters. A path made only of those characters runs past the
-        // end and throws. When no '/' follows nameStart, indexOf returns -1 and substring throws.
+        // end and throws. When no '/' follows nameStart, the path is kept as it is.
         for (char ch = filePath.charAt(nameStart); ch == '.' || ch == '/'; ch = filePath.charAt(nameStart)) {
           nameStart++;
         }
         // Only the first folder is replaced, for example "./tmp/a/x.xml" with name "N" becomes
         // "N/a/x.xml".
-        filePath = fileNames[2] + filePath.substring(filePath.indexOf('/', nameStart));
+        int slash = filePath.indexOf('/', nameStart);
+        filePath = (slash >= 0) ? fileNames[2] + filePath.substring(slash) : filePath;
       }
 
       // This closes the anchor start tag opened above, which is left open so that target can be
@@ -880,7 +880,7 @@ public class DiffHtmlReport {
       .append((base == null) ? ";margin-top:.6em" : "").append("\"")
       .append(">\n")
       .append("      <tr style=\"border: 1px solid #e5e5e5;border-bottom:hidden;background-color:#fafaef;line-height:1.8em;font-size:.9em\">\n")
-      .append(TD_STR).append(ANCHOR_STR);
+      .append(TD_STR);
     } else {
       html.append("\n")
       .append("    <table").append((base == null) ? " style=\"margin-top:.6em\"" : "").append(">\n")
@@ -891,7 +891,7 @@ public class DiffHtmlReport {
     uncorrectedPath = (!relative) ? file1.toExternalForm()
         : URLUtil.correctAndMakeRelative(rootFile, file1, false, false);
     if (!suppressLinks) {
-      html.append("<a href=\"").append(escapeHtml(uncorrectedPath)).append("\" ");
+      html.append((inlineStyles) ? ANCHOR_STR : "<a href=\"").append(escapeHtml(uncorrectedPath)).append("\" ");
     }
 
     if (relative) {
@@ -906,7 +906,8 @@ public class DiffHtmlReport {
       for (char ch = filePath.charAt(nameStart); ch == '.' || ch == '/'; ch = filePath.charAt(nameStart)) {
         nameStart++;
       }
-      filePath = fileNames[0] + filePath.substring(filePath.indexOf('/', nameStart));
+      int slash = filePath.indexOf('/', nameStart);
+      filePath = (slash >= 0) ? fileNames[0] + filePath.substring(slash) : filePath;
     }
 
     html.append(((!suppressLinks) ? ("target=\"_blank\">") : ""))
@@ -921,7 +922,7 @@ public class DiffHtmlReport {
         html.append("        <td style=\"text-align:center;padding-left:0px;padding-right:0px;width:25px;overflow:hidden;border-left:hidden\"></td>\n")
         .append("        <td style=\"text-align:center;padding-left:0px;padding-right:0px;width:25px;overflow:hidden;border-left:hidden;border-right:hidden\"></td>\n");
       }
-      html.append(TD_STR).append(ANCHOR_STR);
+      html.append(TD_STR);
     } else {
       html.append("        <td class=\"detailsStatus\" style=\"border-left:hidden\"></td>\n")
       .append("        <td class=\"detailsStatus\" style=\"border-left:hidden; border-right:hidden\"></td>\n")
@@ -931,7 +932,7 @@ public class DiffHtmlReport {
     uncorrectedPath = (!relative) ? file2.toExternalForm()
         : URLUtil.correctAndMakeRelative(rootFile, file2, false, false);
     if (!suppressLinks) {
-      html.append("<a href=\"").append(escapeHtml(uncorrectedPath)).append("\" ");
+      html.append((inlineStyles) ? ANCHOR_STR : "<a href=\"").append(escapeHtml(uncorrectedPath)).append("\" ");
     }
 
     if (relative) {
@@ -946,7 +947,8 @@ public class DiffHtmlReport {
       for (char ch = filePath.charAt(nameStart); ch == '.' || ch == '/'; ch = filePath.charAt(nameStart)) {
         nameStart++;
       }
-      filePath = fileNames[1] + filePath.substring(filePath.indexOf('/', nameStart));
+      int slash = filePath.indexOf('/', nameStart);
+      filePath = (slash >= 0) ? fileNames[1] + filePath.substring(slash) : filePath;
     }
 
     html.append(((!suppressLinks) ? ("target=\"_blank\">") : ""))
