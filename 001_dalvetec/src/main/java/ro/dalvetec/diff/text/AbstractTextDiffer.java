@@ -91,8 +91,8 @@ public abstract class AbstractTextDiffer extends AbstractDiffAlgorithm {
 
 	@Override
 	public boolean supportsCancel() {
-		// This is true only after a run stopped at the maximum number of differences, until
-		// reset().
-		return this.limitReached;
+		// The differ polls this instance through execute() at every step, so a run can be
+		// cancelled.
+		return true;
 	}
 }
