@@ -102,7 +102,7 @@ public class DiskStorage implements FingerprintStore {
 			// The reader switches file when the entry lies in another file. The writer is closed
 			// first so its buffered bytes, up to 1 MiB, are in the file before being read. A later
 			// add then opens a new file.
-			if(this.readFile == null ||
+			if(this.readFile == null || writer != null ||
 					this.currentFile.equals(span.file) == false){
 				if(this.readFile != null){
 					this.readFile.close();
