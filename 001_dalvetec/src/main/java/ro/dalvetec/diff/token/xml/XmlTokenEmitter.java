@@ -425,7 +425,9 @@ public class XmlTokenEmitter implements XMLDocumentHandler, XMLComponent, XMLDoc
     // shouldSkip again under the head's own type.
     this.inCdata = false;
     //now emit the buffered token that holds the whole CDATA block
-    emit(this.buffered);
+    if (info == null || !info.ignoreCDATA) {
+      emit(this.buffered);
+    }
   }
 
   /**
