@@ -50,6 +50,7 @@ import ro.dalvetec.exml.options.DefaultOptionConstants;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.UrlAccessController;
 import ro.dalvetec.exml.ApplicationContext;
+import ro.dalvetec.exml.SystemApplicationLauncher;
 import ro.dalvetec.exml.zip.ArchiveFileCleaner;
 import ro.dalvetec.find.filter.CompositeFileFilter;
 import ro.dalvetec.find.filter.DirectoryExcludeFilter;
@@ -510,8 +511,9 @@ public class DirCompareReportDialog extends BaseDialog {
                       
         // open the result if selected
         if(!progress.isCanceled()
-            && openResultCheckBox.isSelected()) {
-          UrlAccessController.isUrlAllowed(URLUtil.convertToURL(outputFile.getAbsolutePath()), true);
+            && openResultCheckBox.isSelected()
+            && UrlAccessController.isUrlAllowed(URLUtil.convertToURL(outputFile.getAbsolutePath()), true)) {
+          SystemApplicationLauncher.open(outputFile.toURI().toString(), true);
         }
       }
     }.start();
