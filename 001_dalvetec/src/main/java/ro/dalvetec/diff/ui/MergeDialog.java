@@ -350,12 +350,10 @@ public final class MergeDialog extends BaseDialog implements SyncToggleListener 
 
   @Override
   public void onToggle(boolean isModification) {
-    // Any modification, or either allow flag, counts as manual work. Auto-apply is then switched
+    // Any modification counts as manual work. Auto-apply is then switched
     // off, so the edited content is saved as is and not replaced.
     if (
-        allowLeftEdit ||
         mergePanel.getLeftEditor().isModified() ||
-        allowRightEdit ||
         mergePanel.getRightEditor().isModified()) {
       // manual apply required
       applyEnabled = false;
@@ -387,9 +385,9 @@ public final class MergeDialog extends BaseDialog implements SyncToggleListener 
             .getString("All_proposed_changes_applied_when_pressing_apply"), getOkButton().getText()));
       }
       else {
-        // nothing to manually do or to apply
-        getOkButton().setEnabled(false);
-        // Nothing to apply, so the button stays disabled until an editor is modified.
+        // nothing to manually do or to apply, unless a document must be saved anyway
+        getOkButton().setEnabled(allowLeftEdit || allowRightEdit);
+        // Unless a document must be saved anyway, the button stays disabled until an editor is modified.
         setOkButtonTooltip(null);
         // show default status
         statusLabel.setText(" ");
