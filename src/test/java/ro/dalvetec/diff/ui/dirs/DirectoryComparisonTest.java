@@ -10,6 +10,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,6 +82,39 @@ public class DirectoryComparisonTest {
     } catch (InterruptedException expected) {
       // The count was stopped.
     }
+  }
+
+  /**
+   * A node removed from the model leaves its parent's children, and the listeners hear of it at
+   * its old index.
+   */
+  @Test
+  public void removedNodeLeavesItsParent() {
+    DiffNode root = new DiffNode();
+    DiffNode a = file(root, "a", DiffStatus.MODIFIED);
+    DiffNode b = file(root, "b", DiffStatus.EQUAL);
+    DirectoryTreeModel model = new DirectoryTreeModel(root);
+    int[] removedAt = {-1};
+    model.addTreeModelListener(new TreeModelListener() {
+      @Override
+      public void treeNodesRemoved(TreeModelEvent e) {
+        removedAt[0] = e.getChildIndices()[0];
+      }
+      @Override
+      public void treeNodesChanged(TreeModelEvent e) {
+      }
+      @Override
+      public void treeNodesInserted(TreeModelEvent e) {
+      }
+      @Override
+      public void treeStructureChanged(TreeModelEvent e) {
+      }
+    });
+
+    model.removeNode(a);
+    assertEquals(1, model.getChildCount(root));
+    assertSame(b, model.getChild(root, 0));
+    assertEquals(0, removedAt[0]);
   }
 
   @Test

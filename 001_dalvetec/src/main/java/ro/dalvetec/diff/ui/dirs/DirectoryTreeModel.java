@@ -181,6 +181,7 @@ public class DirectoryTreeModel extends AbstractTreeTableModel {
     node.setParent(null);
     int index = parent.indexOf(node);
     if (index != -1) {
+      parent.getChildren().remove(index);
       fireTreeNodesRemoved(this,
           buildTreePath(parent).getPath(),
           new int[] {index }, new Object[] {node });
