@@ -229,11 +229,13 @@ public class ChangeActionPanel extends DifferenceComponentBase {
         drawIcon(((applyToAll && differenceType == DifferenceType.BOTH_CHANGED) ? appendToLeftIcon.getImage() : copyToLeftIcon.getImage()), g, x, y);
         x = x + 5 + copyToLeftIcon.getIconWidth();
         drawIcon(((applyToAll && differenceType == DifferenceType.BOTH_CHANGED) ? appendToRightIcon.getImage() : copyToRightIcon.getImage()), g, x, y);
+      } else {
+        drawIcon(((applyToAll && differenceType == DifferenceType.BOTH_CHANGED) ? appendToRightIcon.getImage() : copyToRightIcon.getImage()), g, x, y);
       }
     } else if ((controlMask & 4) != 0 && (controlMask & 2) == 0) {
       drawIcon(removeChangeIcon.getImage(), g, x, y);
     }
-    if ((controlMask & 2) != 0){
+    if ((controlMask & 2) != 0 && (controlMask & 1) == 0){
       if ((controlMask & 1) != 0) {
         x = x + 5 + removeChangeIcon.getIconWidth();
       }
