@@ -17,7 +17,7 @@ public interface DiffFilesConstants {
 	/**
 	 * Overview flag for entries in the left editor.
 	 */
-	public static final byte FLAG_LEFT = 2;
+	public static final byte FLAG_LEFT = 32;
 	
 	 /**
 	  * Overview flag for entries in the right editor.
