@@ -236,6 +236,8 @@ public class DifferenceActionBar extends DifferenceComponentBase
 			{
 				if (leftX <= vr.x + vr.width)
 					x = leftX;
+				else
+					isVisible = false;
 			}
 			else if (rightX >= vr.x)
 				x = vr.x;
