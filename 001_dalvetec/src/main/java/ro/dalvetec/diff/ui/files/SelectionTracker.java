@@ -216,7 +216,7 @@ public class SelectionTracker extends RangeSelection {
       previousIndex = currentIndex;
       currentIndex = -1;
       shiftIndex2(index);
-      notifyListeners(currentIndex2, previousIndex2, fireEvents, trackIfEqual);
+      notifyListeners(currentIndex, previousIndex, fireEvents, trackIfEqual);
     }
   }
   
