@@ -190,7 +190,7 @@ public class DocumentationTool {
 		throws IOException, ParserConfigurationException, SAXException{
 		
 		try(FileOutputStream out = new FileOutputStream(file);
-				OutputStreamWriter outf = new OutputStreamWriter(out)) {
+				OutputStreamWriter outf = new OutputStreamWriter(out, StandardCharsets.UTF_8)) {
 			outf.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			outf.append("<root>");
 			File input = new File("test/EXM-22053/Overview.xhtml");
