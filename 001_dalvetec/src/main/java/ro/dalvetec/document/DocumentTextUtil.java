@@ -233,7 +233,7 @@ public class DocumentTextUtil {
 				// earlier is put back first so the new lines start on a line of their own.
 				if (startDteo == endDteo && startDteo == line1length && trailingNewline) {
 					line1.insertString(startDteo, lineSep, null);
-					insertChunked(line1, startDteo+1, stringBuilder);					
+					insertChunked(line1, startDteo + lineSep.length(), stringBuilder);					
 				} else  {
 					insertChunked(line1, startDteo, stringBuilder);
 				}	
