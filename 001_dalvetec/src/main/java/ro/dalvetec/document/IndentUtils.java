@@ -374,7 +374,7 @@ public class IndentUtils {
 						} else {
 							newIndent = getPreviousLineIndent(document, line);
 						}
-					} else if (!isItemAtLineStart(document, firstNonComment)) {
+					} else if (firstNonComment != null && !isItemAtLineStart(document, firstNonComment)) {
 						// Get the code from above
 						newIndent = getIndentFromAbove(document, line, indent);
 					} else {
