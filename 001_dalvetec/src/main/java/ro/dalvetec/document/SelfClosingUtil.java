@@ -101,7 +101,7 @@ public class SelfClosingUtil {
   public static boolean completeEmptyTag(final SyntaxDocumentBase document, final int offset) {
     try {
       // Two characters must exist at offset to read the "/>".
-      if (offset + 2 > document.getLength()) {
+      if (offset + 2 > document.getLength() || document.getLiveTreeModel() == null) {
         return false;
       }
       
@@ -260,7 +260,7 @@ public class SelfClosingUtil {
     
     int column = caretOffset - lineStartOffset;
     int tokenStartColumn = -1;
-    int nextTokenStartColumn = lineEndOffset;
+    int nextTokenStartColumn = lineEndOffset - lineStartOffset;
     // Token marker lines are one lower than document lines, hence line - 1.
     LineInfoTokens lineTokens = document.getTokenMarker().getFirstLevelLineTokens(line - 1);
     if (lineTokens != null) {
