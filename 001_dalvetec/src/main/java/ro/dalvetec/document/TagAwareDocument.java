@@ -104,8 +104,10 @@ public abstract class TagAwareDocument extends TagRangeAnalyzer {
 		StringBuilder newTagName = new StringBuilder(context.tagName);
 		if (context.tagName.length() == 0) {
 			newTagName.append(name);
-		} else {
+		} else if (context.offsetInToken - 1 <= context.tagName.length()) {
 			newTagName.insert(context.offsetInToken - 1, name);
+		} else {
+			return false;
 		}
 		if (BasicXmlUtil.isValidXMLName(newTagName.toString())) {
 			canInsert = true;
@@ -407,7 +409,8 @@ public abstract class TagAwareDocument extends TagRangeAnalyzer {
     				if( emptyTag) {
     					int len3= 3; // "<>
     					// matchStart was taken before the removal. Subtracting length moves it
-    					// back over the removed characters.
+    					// back over the removed characters, and the 1 moves it from one past the
+    					// partner's '<' (the cached context of an empty name) back onto it.
     					removeRange( tagContext.matchStart - length-1, len3);
       			}
     				else if( tagContext.wholeStartTag) { 
@@ -497,7 +500,7 @@ public abstract class TagAwareDocument extends TagRangeAnalyzer {
 			// With a selection, a type 2 token starting exactly at column, with a length equal to
 			// the selection, replaces the first token and marks the match adjacent.
 			current = getTokenModel().getTokenAt( line, column+1);
-			if( current != match.token && current.getType() == 2) {
+			if( current != null && current != match.token && current.getType() == 2) {
 				int sline = line-1;
 				if( sline == current.getLine() && column == current.getColumn()) {
 					if( length == current.getLength()) {
@@ -610,7 +613,7 @@ public abstract class TagAwareDocument extends TagRangeAnalyzer {
 				if( isInsideStartTag( offset)) {
 					if( virtualEnd && length <=1) {
 						// start tag having virtual end
-						toReturn = new TagContext( selectionStart.getOffset(), offset - (selectionStart.getOffset()+1), lineStart.getOffset(), (item == null) ? "": item.getName(), false);
+						toReturn = new TagContext( selectionStart.getOffset(), offset - selectionStart.getOffset(), lineStart.getOffset() - 1, (item == null) ? "": item.getName(), false);
 					}
 					else if( length == 0) {
 						toReturn = new TagContext( selectionStart.getOffset(), 0, lineStart.getOffset(), "", false);
