@@ -327,6 +327,9 @@ public class TextUtil {
     // The marker must know about every line index before markTokensSync is called for it.
     marker.insertLines(0, lines.length);
     for (int i = 0; i < lines.length; i++) {
+      if (i > 0) {
+        sb.append('\n');
+      }
       int idx = 0;
       LineInfoTokens tokens = marker.markTokensSync(lines[i], i);
       TokenInfo tInfo = new TokenInfo();

@@ -18,9 +18,9 @@ public class WhitespaceNormalizer {
    *  @return The normalized result. 
    */
   public static String normalizeWhitespace(final String sourceText ) {
-  	// CR becomes a space first. Runs of whitespace then collapse to one space, so "a\r\n\tb" gives
-  	// "a b". A null input throws.
-  	String nonCrText = sourceText.replace('\r', ' ');
+  	// CR and LF become spaces first. Runs of whitespace then collapse to one space, so "a\r\n\tb"
+  	// gives "a b". A null input throws.
+  	String nonCrText = sourceText.replace('\r', ' ').replace('\n', ' ');
   	
     // Any whitespace sequence is replaced by a single space
     final String pattern = "\\s+";
