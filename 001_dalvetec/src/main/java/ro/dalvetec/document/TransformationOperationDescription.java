@@ -215,7 +215,7 @@ public class TransformationOperationDescription extends OperationDescription {
     String key = "transformedFile";
     if ("XSL".equals(transformationType) || 
         "XML_XQUERY".equals(transformationType)) {
-      key = "xmllFile";
+      key = "xmlFile";
     } else if ("XML".equals(transformationType)){
       key = "xslFile";
     } else if ("XQUERY".equals(transformationType)){
