@@ -181,7 +181,7 @@ public class UndoSupportUtil {
           if (textComp.isEditable()) {
             // undo action
             UndoManager undoManager = UndoSupportUtil.getUndoManager(textComp.getDocument());
-            if (undoManager != null) {
+            if (undoManager != null && undoManager.canUndo()) {
               undoManager.undo();
             }
           }
@@ -201,7 +201,7 @@ public class UndoSupportUtil {
           if (textComp.isEditable()) {
             // redo action
             UndoManager undoManager = UndoSupportUtil.getUndoManager(textComp.getDocument());
-            if (undoManager != null) {
+            if (undoManager != null && undoManager.canRedo()) {
               undoManager.redo();
             }
           }
