@@ -44,9 +44,8 @@ public class ValidationDescription extends OperationDescription {
    * @param sch The URLs of the schemas.
    */
   public void setSchemas(String[] sch) {
-    // Schemas are kept only while DocumentFlags.wordWrap is true. Otherwise, as with null input,
-    // the field is cleared and no output lists schemas.
-    if (sch == null || !DocumentFlags.wordWrap) {
+    // With null input the field is cleared and no output lists schemas.
+    if (sch == null) {
       schemas = null;
     }
     else {
