@@ -157,10 +157,8 @@ public class ReplacementList {
         BufferedWriter bw = new BufferedWriter(writer)){
       bw.write(content);
     } catch (IOException e) {
-      // Write failures are only logged at debug level; the caller is not told.
-      if (log.isDebugEnabled()) {
-        log.debug(e.toString(), e);
-      }
+      // Write failures are logged as errors; the caller is not told.
+      log.error("Could not write replacements file " + patchFile + ": " + e.toString(), e);
     }
   }
 
