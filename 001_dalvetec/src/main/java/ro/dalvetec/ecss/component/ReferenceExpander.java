@@ -648,9 +648,6 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 				}
 			}
 		}
-		if (fragment.getChangeHighlights() != null) {
-			changeCount += fragment.getChangeHighlights().size();
-		}
 		referenceInfo.changeCount = changeCount;
 		referenceInfo.commentCount = commentCount;
 	}
