@@ -105,8 +105,13 @@ public class RoundedPanel extends JPanel {
     // Values used for shadow painting
     if (shouldPaintShadow()) {
       // Callers pass the body size and the panel adds shadowSize on each axis. This uses the
-      // current shadowSize, which is 3 until a paint without shadow sets it to 0.
-      super.setBounds(x, y, width + shadowSize, height + shadowSize);
+      // current shadowSize, which is 3 until a paint without shadow sets it to 0. A size equal
+      // to the current one (a move, or bounds re-applied) already includes the shadow.
+      if (width == getWidth() && height == getHeight()) {
+        super.setBounds(x, y, width, height);
+      } else {
+        super.setBounds(x, y, width + shadowSize, height + shadowSize);
+      }
     } else {
       super.setBounds(x, y, width, height);
     }
