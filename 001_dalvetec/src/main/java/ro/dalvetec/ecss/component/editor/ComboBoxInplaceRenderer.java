@@ -201,6 +201,7 @@ public class ComboBoxInplaceRenderer implements InplaceRenderer {
       // The same combo serves every context. Clearing size, selection and items first keeps the
       // previous context's state from leaking in.
       combo.setPreferredSize(null);
+      combo.setPrototypeDisplayValue(null);
       combo.setSelectedItem(null);
       combo.removeAllItems();
       
