@@ -17,7 +17,6 @@ import ro.dalvetec.contentcompletion.xml.CIValue;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
-import ro.dalvetec.exml.options.Options;
 
 /**
  * Content completion manager for values.
@@ -174,8 +173,6 @@ public class InplaceCompletionHandler implements CCManager {
 
   @Override
   public boolean supportsCompletion() {
-    Options options = Options.getInstance();
-    boolean caseSensitiveSearch = options.getBooleanProperty("code.insight.case.sensitive.search");
-    return caseSensitiveSearch;
+    return true;
   }
 }
