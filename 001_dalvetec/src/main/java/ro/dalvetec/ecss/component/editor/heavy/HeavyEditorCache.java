@@ -90,6 +90,9 @@ public class HeavyEditorCache extends EditorBase {
           editorComponent.content.getProperties(), indexInarent, renderingContext, null);
       CacheEntry entry = findOrCreateEntry(
           editorComponent, context, renderingContext, indexInarent, rectangle);
+      if (entry == null) {
+        return;
+      }
       // The cached bounds stay untranslated. Only the rectangle handed to the editor and the host
       // is shifted by the offset.
       Point offsetPoint = getOffsetPoint();
@@ -181,7 +184,7 @@ public class HeavyEditorCache extends EditorBase {
     CacheEntry entry = findOrCreateEntry(
         editorComponent, context, renderingContext, indexInarent, null);
 
-    return entry.computeLayoutInfo(context);
+    return entry != null ? entry.computeLayoutInfo(context) : null;
   }
 
   /**
