@@ -65,8 +65,8 @@ public abstract class InplaceEditorFactory {
                 + " implementation.";
           }
         } catch (Exception e) {
-          // The exception message becomes the text shown by the error editor.
-          errorMessage = e.getMessage();
+          // The exception message, or the exception itself when it has none, becomes the text shown by the error editor.
+          errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
           if (logger.isDebugEnabled()) {
             logger.debug(e.getMessage(), e);
           }
