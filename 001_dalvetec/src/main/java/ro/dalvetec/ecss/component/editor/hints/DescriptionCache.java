@@ -4,6 +4,7 @@ import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -83,7 +84,8 @@ public abstract class DescriptionCache<T> {
       // The default hints are returned, and cached under url, when the URL cannot be resolved or
       // parsed. A failed load is therefore not retried until the entry leaves the cache.
       HintSet<T> hintSet = createDefaultHints();
-      String resolved = CatalogPathResolver.resolveUrl(null, url, true, true).toExternalForm();
+      URL resolvedUrl = CatalogPathResolver.resolveUrl(null, url, true, true);
+      String resolved = resolvedUrl != null ? resolvedUrl.toExternalForm() : null;
       if (resolved != null) {
         XMLReader reader = ParserCreator.newXRNoValidFakeResolver();
         HintDocumentHandler handler = new HintDocumentHandler();
