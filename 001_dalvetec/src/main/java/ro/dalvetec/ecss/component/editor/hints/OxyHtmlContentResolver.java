@@ -64,8 +64,9 @@ public class OxyHtmlContentResolver {
     for (LexicalUnit par : getContentUnits()) {
       short lut = par.getLexicalUnitType();
       // Advance to the "href" value
-      while (par != null && lut != LexicalUnit.SAC_IDENT && !"href".equals(par.getStringValue())) {
+      while (par != null && (lut != LexicalUnit.SAC_IDENT || !"href".equals(par.getStringValue()))) {
         par = par.getNextLexicalUnit();
+        lut = par != null ? par.getLexicalUnitType() : lut;
       }
 
       if (par != null && "href".equals(par.getStringValue())) {
