@@ -308,6 +308,7 @@ public class PreloadingReferenceResolver extends AuthorReferenceResolverWrapper 
           // the same content.
           InputSource is = new InputSource(new ByteArrayInputStream(content.content));
           is.setPublicId(sourceInputSource.getSystemId());        
+          is.setSystemId(sourceInputSource.getSystemId());
           result = new EtaggedSAXSource(new SAXSource(result.getXMLReader(), is), content.etag);
         }
       } catch (Exception ex) {
