@@ -77,7 +77,7 @@ public class SpellCheckTextSequence extends AbstractTextComponent implements
     int length = internalCharSequence.length();
     for (int i = 0; i < length; i++) {
       if (internalCharSequence.charAt(i) == '\0') {
-        seenNullletterSinceSeenANormalCharacter = true;
+        seenNullletterSinceSeenANormalCharacter = seenNormalCharacter;
       } else {
         if (seenNormalCharacter
             && seenNullletterSinceSeenANormalCharacter) {
