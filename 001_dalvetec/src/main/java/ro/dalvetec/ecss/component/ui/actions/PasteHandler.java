@@ -683,7 +683,7 @@ public class PasteHandler extends ClipboardHelper {
     }
 
     if (cObj == null) {
-      if (t.isDataFlavorSupported(AuthorTransferable.AUTHOR_NODES_FLAVOR)) {
+      if (allowAuthorFormat && t.isDataFlavorSupported(AuthorTransferable.AUTHOR_NODES_FLAVOR)) {
         try {
           cObj = (AuthorTransferredObject) t.getTransferData(
               AuthorTransferable.AUTHOR_NODES_FLAVOR);
