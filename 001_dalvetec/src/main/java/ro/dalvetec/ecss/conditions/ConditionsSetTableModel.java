@@ -71,7 +71,9 @@ class ConditionsSetTableModel extends ConditionsTableModel {
       }
     } else {
       // accept everything
-      filteredSets = (List<ProfileConditionsSetInfoPO>)((ArrayList<ProfileConditionsSetInfoPO>)allSets).clone();
+      filteredSets = allSets != null
+          ? (List<ProfileConditionsSetInfoPO>)((ArrayList<ProfileConditionsSetInfoPO>)allSets).clone()
+          : new ArrayList<ProfileConditionsSetInfoPO>();
     }
     fireTableDataChanged();
     return !filteredSets.isEmpty();
