@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.StringReader;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 
+import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.builder.EcssDomLoader;
+import ro.dalvetec.exml.SAIDEAccess;
+import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.options.PersistentObject;
@@ -57,5 +62,38 @@ public class ProfileConditionsTest {
 
     assertSame(docbook, ProfileConditions.findConditionSetForUrl("Print", null));
     assertNull(ProfileConditions.findConditionSetForUrl("print", null));
+  }
+
+  /**
+   * The values that the configuration does not know are asked about all together, from every
+   * node that holds them.
+   */
+  @Test
+  public void unknownValuesOfEveryNodeAreAskedAbout() throws Exception {
+    SAIDEAccessHolder.setInstance(new SAIDEAccess());
+    Options.getInstance().setObjectArrayProperty("profiling.conditions.list", new PersistentObject[] {
+        new ProfileConditionInfoPO("audience", "Audience", true,
+            new ProfileConditionValuePO[] {new ProfileConditionValuePO("expert", "Experts")}, " ", "")});
+    try {
+      AuthorDocumentImpl doc = EcssDomLoader.buildDocument(
+          new StringReader("<topic><p audience='novice'/><p audience='admin expert'/></topic>"),
+          "file:/t.xml", null, null, null, null, null, null, null, null, null, false);
+      StringBuilder asked = new StringBuilder();
+      ProfileConditions.getConflictingConditionsWithOptions(doc.getRootElement(), null, null,
+          new ConflictResolver() {
+            @Override
+            public void editConfiguration() {
+            }
+
+            @Override
+            public Choice resolve(String text, boolean flag) {
+              asked.append(text);
+              return Choice.CANCEL;
+            }
+          }, true, false);
+      assertEquals("  Audience:\n\tnovice\n\tadmin", asked.toString());
+    } finally {
+      Options.getInstance().setObjectArrayProperty("profiling.conditions.list", null);
+    }
   }
 }

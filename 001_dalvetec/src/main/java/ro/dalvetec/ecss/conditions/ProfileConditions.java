@@ -245,17 +245,36 @@ public class ProfileConditions {
           // A new condition which is not in the configuration
           // Check if we have this condition in the output
           ConditionConflicts conditionConflicts = output.get(knownConditionInfo);
-          // A fresh entry replaces any earlier one for this condition. Values found on a previous
-          // node for the same condition are therefore dropped, not added to.
+          // Values found on a previous node for the same condition are kept and the new ones are
+          // added to them.
           if (conditionConflicts == null) {
             conditionConflicts = new ConditionConflicts();
           }
           if (faultValues != null) {
-            conditionConflicts.setValues(faultValues);
+            Set<String> mergedValues = new LinkedHashSet<>();
+            if (conditionConflicts.getValues() != null) {
+              mergedValues.addAll(conditionConflicts.getValues());
+            }
+            mergedValues.addAll(faultValues);
+            conditionConflicts.setValues(mergedValues);
           }
           
           if (faultGroupValues != null) {
-            conditionConflicts.setGroupValues(faultGroupValues);
+            Map<String, Set<String>> mergedGroups = new LinkedHashMap<>();
+            if (conditionConflicts.getGroupValues() != null) {
+              for (Map.Entry<String, Set<String>> entry : conditionConflicts.getGroupValues().entrySet()) {
+                mergedGroups.put(entry.getKey(), new LinkedHashSet<>(entry.getValue()));
+              }
+            }
+            for (Map.Entry<String, Set<String>> entry : faultGroupValues.entrySet()) {
+              Set<String> groupSet = mergedGroups.get(entry.getKey());
+              if (groupSet == null) {
+                groupSet = new LinkedHashSet<>();
+                mergedGroups.put(entry.getKey(), groupSet);
+              }
+              groupSet.addAll(entry.getValue());
+            }
+            conditionConflicts.setGroupValues(mergedGroups);
           }
           
           output.put(knownConditionInfo, conditionConflicts);
@@ -996,9 +1015,11 @@ public class ProfileConditions {
                   }
                   
                   ProfileConditionValuePO[] allowedValues = profileConditionInfoPO.getAllowedValues();
-                  for (int j = 0; j < allowedValues.length; j++) {
-                    // Add the old values
-                    allValues.add(allowedValues[j]);
+                  if (allowedValues != null) {
+                    for (int j = 0; j < allowedValues.length; j++) {
+                      // Add the old values
+                      allValues.add(allowedValues[j]);
+                    }
                   }
                   
                   Set<String> values = conditionConflicts.getValues();
