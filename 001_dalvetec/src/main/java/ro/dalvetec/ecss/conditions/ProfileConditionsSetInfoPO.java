@@ -235,8 +235,14 @@ public class ProfileConditionsSetInfoPO implements PersistentObject {
   
   @Override
   public int hashCode() {
-    // Derived from toString, which includes every field that equals compares.
-    return toString().hashCode();
+    // Derived from the scalar fields and the number of conditions, all of which equals compares.
+    int hash = useDITAVAL ? 1 : 0;
+    hash = 31 * hash + (documentTypePattern != null ? documentTypePattern.hashCode() : 0);
+    hash = 31 * hash + (conditionSetName != null ? conditionSetName.hashCode() : 0);
+    hash = 31 * hash + (ditavalFile != null ? ditavalFile.hashCode() : 0);
+    hash = 31 * hash + (shortcut != null ? shortcut.hashCode() : 0);
+    hash = 31 * hash + (conditions != null ? conditions.size() : 0);
+    return hash;
   }
   
   @Override
