@@ -2404,8 +2404,8 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
           ProfilingAttributeStylePO curStyle = (ProfilingAttributeStylePO) it.next();
           String attrValue = curStyle.getAttributeValue();
           String attrQName = curStyle.getAttributeName();
-          // The value must not be null; an [ANY] rule matches any value of the attribute.
-          if (attrName.equals(attrQName) && (value.equals(attrValue) 
+          // A null value matches only an [ANY] rule; an [ANY] rule matches any value of the attribute.
+          if (attrName.equals(attrQName) && ((value != null && value.equals(attrValue)) 
               || "[ANY]".equals(attrValue))) {
             if(curStyle.getForegroundColor() != 0) {
               // Unlike the node styles, a later matching rule replaces the color instead of mixing
