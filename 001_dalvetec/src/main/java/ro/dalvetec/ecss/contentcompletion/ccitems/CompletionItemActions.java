@@ -773,12 +773,12 @@ public class CompletionItemActions {
       if (result != null) {
         ElementCompletionItem elementCCItem = null;
         for (Iterator it = choices.iterator(); it.hasNext(); ) {
-          // Every choice is cast to ElementCompletionItem, so the choices set must hold only
-          // element items.
-          ElementCompletionItem choice = (ElementCompletionItem) it.next();
-          if (result.equals(choice.getRenderString())) {
+          // Only element items among the choices can match the chosen name.
+          Object choice = it.next();
+          if (choice instanceof ElementCompletionItem
+              && result.equals(((ElementCompletionItem) choice).getRenderString())) {
 
-            elementCCItem = choice;
+            elementCCItem = (ElementCompletionItem) choice;
             break;
           }
         }
@@ -1337,8 +1337,8 @@ public class CompletionItemActions {
         if (unsupportedTextContent) {
           for (Iterator iterator = items.iterator(); iterator.hasNext();) {
             CompletionItem ccItem = (CompletionItem) iterator.next();
-            // Only the first type 3 item is removed.
-            if (ccItem.getType() == 3) {
+            // Only the first type 2 item is removed.
+            if (ccItem.getType() == 2) {
               iterator.remove();
               break;
             }
