@@ -123,7 +123,7 @@ public final class CSSInspectorInfoStylePropertySerializer {
     for (String sizeSuffix : SIZE_SUFFIXES) {
       // A suffix match is enough, so both "border-top-width" and "margin-left" are treated as
       // lengths.
-      isSizeValue = propertyName.endsWith(sizeSuffix);
+      isSizeValue = propertyName != null && propertyName.endsWith(sizeSuffix);
       if (isSizeValue) {
         break;
       }
