@@ -49,7 +49,12 @@ public class EditorContent implements StaticContent{
 
   @Override
   public int hashCode() {
-    return properties.hashCode();
+    int hash = 0;
+    for (Map.Entry<String, Object> entry : properties.entrySet()) {
+      final Object value = unwrapLazyValue(entry.getValue());
+      hash += (entry.getKey() == null ? 0 : entry.getKey().hashCode()) ^ (value == null ? 0 : value.hashCode());
+    }
+    return hash;
   }
 
   /**
