@@ -119,9 +119,8 @@ public class SelectorDependencies {
     
     // Element node
     if (e.getType() == 0) {
-      // Looks up by getName(), while getElementNames keys by local name; the two agree only when
-      // the name has no prefix.
-      ElementKey ek = new ElementKey(e.getName(), null, null);
+      // Looks up by local name, the same key that getElementNames uses.
+      ElementKey ek = new ElementKey(ElementKey.localNameOf(e), null, null);
       DependencyValue values = attributeDependencies.get(ek);
       // A key that exists but has an empty or null names set counts as having no names.
       return values != null? (values.names != null && 
