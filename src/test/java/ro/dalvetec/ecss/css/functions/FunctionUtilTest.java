@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 
 /**
@@ -49,5 +50,24 @@ public class FunctionUtilTest {
     assertSame(root, FunctionUtil.findLeafNode(2, root));
     assertSame(root, FunctionUtil.findLeafNode(9, root));
     assertSame(second, FunctionUtil.findLeafNode(12, root));
+  }
+
+  /**
+   * An offset inside a child that holds no other nodes, such as a comment, gives the parent.
+   */
+  @Test
+  public void offsetInNodeWithoutChildrenGivesParent() {
+    AuthorNode comment = (AuthorNode) Proxy.newProxyInstance(
+        FunctionUtilTest.class.getClassLoader(), new Class<?>[] {AuthorNode.class},
+        (proxy, method, args) -> "getStartOffset".equals(method.getName()) ? 4
+            : "getEndOffset".equals(method.getName()) ? (Object) 6 : null);
+    AuthorParentNode first = (AuthorParentNode) Proxy.newProxyInstance(
+        FunctionUtilTest.class.getClassLoader(), new Class<?>[] {AuthorParentNode.class},
+        (proxy, method, args) -> "getStartOffset".equals(method.getName()) ? 2
+            : "getEndOffset".equals(method.getName()) ? 8
+            : "getContentNodes".equals(method.getName()) ? Arrays.asList(comment) : null);
+    AuthorParentNode root = node(0, 20, first);
+
+    assertSame(first, FunctionUtil.findLeafNode(5, root));
   }
 }

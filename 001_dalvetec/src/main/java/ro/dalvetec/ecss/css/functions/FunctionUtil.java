@@ -80,8 +80,11 @@ public final class FunctionUtil {
     int indexOfChildAtOffset = AuthorNodeUtil.getChildIndex(offset, children);
     // -1 means no child covers the offset, so the parent itself is the answer.
     if (indexOfChildAtOffset != -1) {
-      // Assumes any child that covers an offset is a parent node.
-      child = (AuthorParentNode)children.get(indexOfChildAtOffset);
+      // Only a covering child that is a parent node is descended into; otherwise the parent is the answer.
+      AuthorNode childAtOffset = children.get(indexOfChildAtOffset);
+      if (childAtOffset instanceof AuthorParentNode) {
+        child = (AuthorParentNode)childAtOffset;
+      }
     }
 	  return child;
 	}
