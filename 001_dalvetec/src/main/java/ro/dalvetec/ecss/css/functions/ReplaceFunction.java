@@ -126,9 +126,9 @@ public class ReplaceFunction implements FunctionDefinition {
             replacement = unescapeReplacement(replacement);
           }
 
-          // In both modes replaceAll reads '$' as a group reference and '\' as an escape in the
+          // In regexp mode replaceAll reads '$' as a group reference and '\' as an escape in the
           // replacement. A malformed one throws a RuntimeException, which is reported below.
-          result = matcher.replaceAll(replacement);
+          result = matcher.replaceAll(regexp ? replacement : Matcher.quoteReplacement(replacement));
         } catch (RuntimeException e2) {
           // Unable to solve the replacement pattern.
           throw new FunctionException(
