@@ -122,7 +122,7 @@ public class OxyActionFunction extends PathResolvingFunction {
     builder.append("\noxy_action(\n"
         + "    name, 'Insert Para', \n"
         + "    description, 'Insert a paragraph after the current one', \n"
-        + "    operation, '" + InsertFragmentOperation.class + "', \n"
+        + "    operation, '" + InsertFragmentOperation.class.getName() + "', \n"
         + "    arg-fragment, '<p></p>')\n");
     builder.append("\nTo create an action bound to the one defined in the framework configuration:\n");
     builder.append("\noxy_action(\n"

@@ -48,8 +48,8 @@ public class ButtonGroupFunction extends FormControlFunction {
   @Override
   public String getHelp() {
     // Three titles pair with three codes by index; a count mismatch in either array would drop all
-    // three examples. The operation text is built by concatenating InsertFragmentOperation.class,
-    // which uses Class.toString(): "class " followed by the fully qualified name.
+    // three examples. The operation text is built by concatenating InsertFragmentOperation.class.getName(),
+    // the fully qualified class name.
     return buildHelpHtml("This function contributes a button form control that shows a pop-up menu which can invoke one of the several "
         + "custom Author actions (defined in the associated Document Type) specified by their ID, or use a set of actions defined in-place",
         new String[] { "A button group form control that invokes actions defined inside the framework",
@@ -64,13 +64,13 @@ public class ButtonGroupFunction extends FormControlFunction {
                 + "                        oxy_action(\n"
                 + "                            name,        \"Section\", \n"
                 + "                            description, \"Inserts a new 'section' element\", \n"
-                + "                            operation,   \"" + InsertFragmentOperation.class
+                + "                            operation,   \"" + InsertFragmentOperation.class.getName()
                 + "\", \n"
                 + "                            arg-fragment, \"<section></section>\"\n                        ),\n"
                 + "                        oxy_action(\n"
                 + "                            name,        \"Chapter\", \n"
                 + "                            description, \"Inserts a new 'chapter' element\", \n"
-                + "                            operation,   \"" + InsertFragmentOperation.class
+                + "                            operation,   \"" + InsertFragmentOperation.class.getName()
                 + "\", \n"
                 + "                            arg-fragment, \"<chapter></chapter>\"\n                        ),\n"
                 + "                     )," + "            actionDisplayStyle, \"text\");\n" + "}",
