@@ -133,6 +133,10 @@ public class VariableSubstitutor {
       prev.setNext(clone);
       clone.setPrev(prev);
       prev = clone;
+      while (prev.getNextLexicalUnit() != null
+          && prev.getNextLexicalUnit() != lu.getNextLexicalUnit()) {
+        prev = (LexicalUnitImpl) prev.getNextLexicalUnit();
+      }
       lu = (LexicalUnitImpl) lu.getNextLexicalUnit();
     }
     prev.setNext(null);
@@ -174,7 +178,11 @@ public class VariableSubstitutor {
         throw new SubstitutionException("Unknown custom CSS variable: " + varName);
       }
       value.setPrev(lu.getPreviousLexicalUnit());
-      value.setNext(lu.getNextLexicalUnit());
+      LexicalUnitImpl tail = value;
+      while (tail.getNextLexicalUnit() != null) {
+        tail = (LexicalUnitImpl) tail.getNextLexicalUnit();
+      }
+      tail.setNext(lu.getNextLexicalUnit());
       lu = value;
     } else if (lu.getLexicalUnitType() == LexicalUnit.SAC_FUNCTION) {
       logger.debug("Expand function param for {}", new Supplier[] {lu::getFunctionName});
@@ -182,8 +190,10 @@ public class VariableSubstitutor {
 
       // Function arguments are substituted recursively, so var() nested inside another function is
       // replaced.
-      LexicalUnitImpl params = (LexicalUnitImpl) substituteDeep((LexicalUnitImpl) lu.getParameters());
+      LexicalUnitImpl params = lu.getParameters() == null ? null
+          : (LexicalUnitImpl) substituteDeep((LexicalUnitImpl) lu.getParameters());
       LexicalUnitImpl newLu = LexicalUnitImpl.createFunction(lu.getLineNumber(), lu.getColumnNumber(), prev, lu.getFunctionName(), params);
+      newLu.setNext(lu.getNextLexicalUnit());
       lu = newLu;
     }
     return lu;
