@@ -84,6 +84,8 @@ public class LessCompiler
       sctx.setCharacterEncoding(ENCODING);
       global.init(sctx);
       Context cx = sctx.enterContext();
+      try
+      {
       Scriptable argsObj = cx.newArray(global, arguments);
       // The scripts read their command-line style options from the global "arguments" array.
       global.defineProperty("arguments", argsObj,
@@ -122,6 +124,11 @@ public class LessCompiler
       // Open a reader on this content, to be returned.
       return new InputStreamReader(new ByteArrayInputStream(out.toByteArray()),
           StandardCharsets.UTF_8);
+      }
+      finally
+      {
+        Context.exit();
+      }
     }
     catch (JavaScriptException e)
     {
