@@ -75,7 +75,10 @@ public class ReferenceResolver
             AuthorExtensionState extensionState = new AuthorExtensionState(documentTypePO, new URL(systemID));
             // The listener is activated with the context before the resolver is created from the
             // same state.
-            extensionState.createAuthorExtensionStateListener().activated(extensionContext);
+            AuthorExtensionStateListener listener = extensionState.createAuthorExtensionStateListener();
+            if (listener != null) {
+              listener.activated(extensionContext);
+            }
             authorReferenceResolver = extensionState.createAuthorReferenceResolver();
 
             if (authorReferenceResolver != null) {
