@@ -239,7 +239,8 @@ public class TimedKeyManager extends ContextKeyManager
     public Set<URL> getResourceUrls()
     {
       // The null argument is ignored by getKeyScopeData.
-      return getKeyScopeData(null).getResourceUrls();
+      KeyScopeData data = getKeyScopeData(null);
+      return data == null ? new LinkedHashSet<URL>() : data.getResourceUrls();
     }
   }
 
