@@ -94,7 +94,7 @@ public class GroupedMapListModel extends MapListModel {
         // first, so a position before it moves down by the context size. For example, with
         // precedingCount 3, a context of 2 and an insert at 1, the result is 1 + 2 = 3.
         addedIndex = super.insertSorted(url);
-        if (addedIndex < precedingCount) {
+        if (addedIndex <= precedingCount) {
           addedIndex += currentContextUrls.size();
         }
       }
