@@ -107,7 +107,7 @@ public final class MasterFileContexts {
       MasterFileEntry mainFileEntry = mfs.getProject(projectUrl);
       if (mainFileEntry != null) {
         List<MasterFileTopic> keyDefinitions = mainFileEntry.getTopicRefs();
-        for (MasterFileTopic keyDef : keyDefinitions) {
+        for (MasterFileTopic keyDef : keyDefinitions != null ? keyDefinitions : new ArrayList<MasterFileTopic>()) {
           // Topic references with no key definition URL are skipped.
           URL url = MasterFileUtil.getKeyDefinitionUrl(keyDef);
           if (url != null) {
