@@ -91,7 +91,7 @@ public class RecentItemsComboModel extends HistoryComboBoxModel {
     fireIntervalAdded(this, ret, ret);
     // The first item put into an empty model is selected without notifying selection listeners.
     if (recentItems.size() == 1 &&
-          super.getSize() == 0 &&
+          super.getSize() == 1 &&
           selectedObject == null &&
           path != null) {
       notifySelectionChange = false;
