@@ -290,7 +290,7 @@ public final class ProblemFactory {
       } catch (URISyntaxException e1) {
         int idx = e1.getIndex();
         boolean modified = false;
-        if (idx != -1) {
+        if (idx != -1 && idx < uri.length()) {
           StringBuilder sb = new StringBuilder(uri);
           sb.replace(idx, idx + 1, URLUtil.correct("" + sb.charAt(idx), false));
           if (!sb.toString().equals(uri)) {
