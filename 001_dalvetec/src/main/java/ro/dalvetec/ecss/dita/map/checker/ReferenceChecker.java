@@ -367,7 +367,7 @@ public final class ReferenceChecker {
     }
     
     if (errorMsg != null) {
-      DocumentPositionedInfo info = link.createInfo(isWarning, errorMsg, null, null, "REF", errorGroup);
+      DocumentPositionedInfo info = link.createInfo(!isWarning, errorMsg, null, null, "REF", errorGroup);
       // Reported through the options reporter, not the sink passed to checkMapReferences.
       options.getReporter().reportError(info);
     }
