@@ -892,14 +892,14 @@ public class ValidateCheckDITA {
     String nl = System.getProperty("line.separator");
     if(id != null) {
       writer.append("<id>")
-          .append(id)
+          .append(escapeXmlText(id))
           .append("</id>")
           .append(nl);
     }
     String name = context.getName();
     if(name != null) {
       writer.append("<name>")
-          .append(name)
+          .append(escapeXmlText(name))
           .append("</name>")
           .append(nl);
     }
@@ -919,6 +919,17 @@ public class ValidateCheckDITA {
     writer.append(URLUtil.getDescription(context.getProjectURL()));
     writer.append("</parentDitaOtProject>")
         .append(nl);
+  }
+  
+  /**
+   * Escapes the characters that are not allowed as-is in XML text content.
+   * 
+   * @param text The text.
+   * 
+   * @return The escaped text.
+   */
+  private static String escapeXmlText(final String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
   
   /**
