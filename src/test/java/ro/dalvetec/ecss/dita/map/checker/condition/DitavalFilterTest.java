@@ -100,4 +100,23 @@ public class DitavalFilterTest {
     assertEquals(1, problems.size());
     assertEquals("file:/f.ditaval", problems.get(0).getSystemID());
   }
+
+  /**
+   * After a catch-all condition, a value condition still overrides a condition on its whole
+   * attribute that comes later in the file.
+   */
+  @Test
+  public void testValueConditionAfterCatchAll() throws Exception {
+    InputSource source = new InputSource(new StringReader("<val>"
+        + "<prop action='exclude'/>"
+        + "<prop att='platform' val='linux' action='include'/>"
+        + "<prop att='platform' action='exclude'/></val>"));
+    source.setSystemId("file:/g.ditaval");
+    DitavalFilter later = new DitavalFilter(source, null, false, false, false);
+    AttributesImpl atts = new AttributesImpl();
+    atts.addAttribute("", "class", "class", "CDATA", "- map/topicref ");
+    atts.addAttribute("", "platform", "platform", "CDATA", "linux");
+    assertTrue(later.accept(null, "e", atts, null, new URL("file:/m.ditamap"), new Stack<>(), false)
+        && !later.isExcluded());
+  }
 }

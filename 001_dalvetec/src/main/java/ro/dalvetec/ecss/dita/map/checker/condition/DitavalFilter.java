@@ -384,6 +384,7 @@ public class DitavalFilter implements ElementFilter {
                           || action == 2) {
                         //All other filters takes over in a natural way!
                         newStatus = action;
+                        anyMatched = false;
                       }
                     }
                   }
