@@ -111,6 +111,7 @@ public class TranslationPackageBuilder {
       } else {
         e.printStackTrace();
       }
+      System.exit(1);
     } catch (OperationException e) {
       System.err.println(e.getMessage());
       System.err.println("\n");
