@@ -764,7 +764,10 @@ public void setSynced(boolean synced) {
       // Uses the selected one by default
       EditorPageHost ph = getSelectedEditor();
       if (ph instanceof DitaMapEditor) {
-        scopeName = ((DitaMapEditor)ph).gatherKeys().getKeyScopeName();
+        KeyScopeData data = ((DitaMapEditor)ph).gatherKeys();
+        if (data != null) {
+          scopeName = data.getKeyScopeName();
+        }
       }      
     }
     
@@ -788,7 +791,10 @@ public void setSynced(boolean synced) {
       // Uses the focused one by default
       EditorPageHost ph = getSelectedEditor();
       if (ph instanceof DitaMapEditor) {
-        documentType = ((DitaMapEditor)ph).gatherKeys().getDocumentType();
+        KeyScopeData data = ((DitaMapEditor)ph).gatherKeys();
+        if (data != null) {
+          documentType = data.getDocumentType();
+        }
       }      
     }
     
@@ -814,7 +820,10 @@ public void setSynced(boolean synced) {
       // Uses the focused one by default
       EditorPageHost ph = getSelectedEditor();
       if (ph instanceof DitaMapEditor) {
-        enumDefs = ((DitaMapEditor)ph).gatherKeys().getEnumDefs();
+        KeyScopeData data = ((DitaMapEditor)ph).gatherKeys();
+        if (data != null) {
+          enumDefs = data.getEnumDefs();
+        }
       }      
     }
     
@@ -871,7 +880,10 @@ public void setSynced(boolean synced) {
       // Uses the selected one by default
       EditorPageHost ph = getSelectedEditor();
       if (ph instanceof DitaMapEditor) {
-        copyToMap = ((DitaMapEditor)ph).gatherKeys().getCopyToMapping();
+        KeyScopeData data = ((DitaMapEditor)ph).gatherKeys();
+        if (data != null) {
+          copyToMap = data.getCopyToMapping();
+        }
       }      
     }
     
@@ -896,7 +908,10 @@ public void setSynced(boolean synced) {
       // Uses the selected one by default
       EditorPageHost ph = getSelectedEditor();
       if (ph instanceof DitaMapEditor) {
-        relationships = ((DitaMapEditor)ph).gatherKeys().getRelLinks();
+        KeyScopeData data = ((DitaMapEditor)ph).gatherKeys();
+        if (data != null) {
+          relationships = data.getRelLinks();
+        }
       }      
     }
     
@@ -930,8 +945,8 @@ public void setSynced(boolean synced) {
     EditorHandle[] editorHandles = getAllEditors();
     for (int i = 0; i < editorHandles.length; i++) {
       EditorPageHost host = editorHandles[i].getPageHost(false);
-      // Hosts without a document type provider are skipped.
-      DocumentTypeProvider provider = host.getDocumentTypeProvider();
+      // Unloaded editors and hosts without a document type provider are skipped.
+      DocumentTypeProvider provider = host != null ? host.getDocumentTypeProvider() : null;
       if (provider != null) {
         provider.refresh();
       }
