@@ -86,7 +86,8 @@ public class MapEditorLinker
     {
       // Reads the secondary manager's selection when the timer fires, not when the triggering
       // event happened.
-      MapEditorLinker.this.onEditorActivated(MapEditorLinker.this.secondaryEditorManager.getSelectedEditor());
+      DitaMapEditorManager secondary = MapEditorLinker.this.secondaryEditorManager;
+      MapEditorLinker.this.onEditorActivated(secondary != null ? secondary.getSelectedEditor() : null);
     }
   };
   private Timer refreshTimer;
