@@ -27,7 +27,7 @@ public abstract class ActionWithCallbacks extends MapContextAction {
 	 */
 	public ActionWithCallbacks(DitaActionContext mapController, String actionKey, String actionGroupKey, Icon icon) {
 	  // This variant never causes a tree selection.
-	  this(mapController, actionKey, actionGroupKey, icon, false);
+	  this(mapController, actionKey, actionGroupKey, null, icon, false);
 	}
   
   /**
