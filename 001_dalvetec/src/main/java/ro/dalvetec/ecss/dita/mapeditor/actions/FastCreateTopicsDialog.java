@@ -324,7 +324,7 @@ public final class FastCreateTopicsDialog extends BaseDialog {
     InsertPosition insertPosition;
     // A context that inserts as a child offers only two entries: index 0 means first child, and
     // any other index means last child.
-    if (targetContext.insertAsChild) {
+    if (targetContext != null && targetContext.insertAsChild) {
       // Target is parent. Insert after or as first
       if(insertPositionCombo.getSelectedIndex() == 0){
         insertPosition = InsertPosition.AS_FIRST_CHILD;
