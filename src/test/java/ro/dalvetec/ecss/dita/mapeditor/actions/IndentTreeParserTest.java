@@ -52,4 +52,20 @@ public class IndentTreeParserTest {
       assertEquals(1, e.currentToken.beginLine);
     }
   }
+
+  /**
+   * Two lines indented several levels deeper than the line above are both taken one level deeper,
+   * as siblings; a next line with one tab more is a child of the second.
+   */
+  @Test
+  public void deepLinesInARowAreSiblings() throws Exception {
+    TabTreeNode guide = parse("Guide\n\t\t\tIntro\n\t\t\tUsage\n\t\t\t\tDetails").children.get(0);
+    assertEquals(2, guide.children.size());
+    assertEquals("Intro", guide.children.get(0).name);
+    TabTreeNode usage = guide.children.get(1);
+    assertEquals("Usage", usage.name);
+    assertEquals(1, usage.depth);
+    assertEquals("Details", usage.children.get(0).name);
+    assertEquals(2, usage.children.get(0).depth);
+  }
 }

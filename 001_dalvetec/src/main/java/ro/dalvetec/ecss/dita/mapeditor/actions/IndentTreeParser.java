@@ -63,6 +63,7 @@ public final class IndentTreeParser {
       // Hidden root with no text at depth 0; every top-level line becomes one of its children.
       final TabTreeNode virtualRoot    = new TabTreeNode(null, 0);
       int previousIndentation = 0;
+      int previousDepth = -1;
       final Map<Integer, TabTreeNode> nodesByIndentation = new HashMap<Integer, TabTreeNode>();
 
       // Key -1 holds the root, so a depth-0 line finds its parent at currentDepth - 1.
@@ -88,13 +89,14 @@ public final class IndentTreeParser {
               // Indentation of the nearest non-blank line above this one, or -1 when there is
               // none.
               previousIndentation = previousLineIndent(edBase, i + 1);
-              // A jump of more than one level is clamped. For example, a previous line with 1 tab
-              // and a current line with 4 tabs gives depth 2. The first line is never clamped, so
-              // if it is indented its parent lookup fails.
-              if (i != 0  && currentDepth - previousIndentation > 1)
+              // A line at least as indented as the line above is placed from the depth that line
+              // got: at the same depth, or one level deeper, since a jump of more than one level is
+              // clamped. For example, a previous line with 1 tab and two lines with 4 tabs give
+              // depth 2 to both. The first line is never clamped, so if it is indented its parent
+              // lookup fails.
+              if (i != 0  && currentDepth >= previousIndentation)
               {
-                  // Indented twice. Consider it indented with one level.
-                  currentDepth = previousIndentation + 1;
+                  currentDepth = previousDepth + Math.min(currentDepth - previousIndentation, 1);
               }
 
               // Get the parent of the current node.
@@ -114,6 +116,7 @@ public final class IndentTreeParser {
               // The latest node at each depth replaces the earlier one, so later deeper lines
               // attach to it. Entries for deeper levels are not removed.
               nodesByIndentation.put(currentDepth, current);
+              previousDepth = currentDepth;
           }
       }
       catch (BadLocationException e)
