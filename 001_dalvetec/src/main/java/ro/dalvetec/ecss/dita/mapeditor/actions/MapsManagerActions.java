@@ -1505,9 +1505,12 @@ public class MapsManagerActions implements MapsActionProvider {
         protected void performAction(ActionEvent e) {
           String scopePanelID = "ConfigureCommandPanelID";
 
-          // This assumes the runner is available when the action runs. includeMapContent makes the
+          // Nothing runs when no runner is available. includeMapContent makes the
           // operation also process the map's own content.
           RefactoringRunner delegate = RefactoringRunner.getInstance();
+          if (delegate == null) {
+            return;
+          }
           delegate.runOperation(operation, scopePanelID, getScope(), 
               new XmlRefactoryOptions() {
             @Override
