@@ -97,16 +97,18 @@ public final class SharePointFileCreator {
 
         // Try to generate content using AI.
         URL finalSharePointUrl = sharePointUrl;
-        // Opening and AI generation run on the event thread. An IOException is only logged, and
-        // the URL is still returned.
-        ClipboardUtil.invokeAndWait(() -> {
-          try {
-            editorOpener.open(finalSharePointUrl);
-            AiGenerator.generateIntoFile(content, dialog.getSelectedTemplate(), finalSharePointUrl);
-          } catch (IOException e) {
-            log.error("Error when opening the new SharePoint file to generate its content using AI.", e);
-          }
-        });
+        // Opening and AI generation run on the event thread, and only after a successful upload.
+        // An IOException is only logged, and the URL is still returned.
+        if (finalSharePointUrl != null) {
+          ClipboardUtil.invokeAndWait(() -> {
+            try {
+              editorOpener.open(finalSharePointUrl);
+              AiGenerator.generateIntoFile(content, dialog.getSelectedTemplate(), finalSharePointUrl);
+            } catch (IOException e) {
+              log.error("Error when opening the new SharePoint file to generate its content using AI.", e);
+            }
+          });
+        }
       }
     }
     return sharePointUrl;
