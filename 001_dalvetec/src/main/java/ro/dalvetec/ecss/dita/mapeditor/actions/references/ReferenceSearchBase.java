@@ -92,7 +92,7 @@ public abstract class ReferenceSearchBase {
             new ArrayList<ErrorLocationInfo.ErrorLocation>();
         for (int i = 0; i < nodesToSearch.length; i++) {
           AuthorNode nodeAux = nodesToSearch[i];
-          URL xmlBaseURL = selectedNode.getXMLBaseURL();
+          URL xmlBaseURL = nodeAux.getXMLBaseURL();
           if (nodeAux.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
             AuthorElement element = (AuthorElement) nodeAux;
             AttrValue classAttribute = element.getAttribute("class");
