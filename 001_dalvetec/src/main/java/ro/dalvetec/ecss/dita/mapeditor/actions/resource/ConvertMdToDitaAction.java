@@ -126,7 +126,7 @@ public class ConvertMdToDitaAction extends ConvertAction {
           ProblemsView.CONVERT_MD_TO_DITA);
       ApplicationContext.getInstance().showErrorMessage(
           messages.getString("Cannot_convert_md_to_dita") +
-              ":\n" + errorList.get(0).getMessage(),
+              ":\n" + (errorList.isEmpty() ? e.getMessage() : errorList.get(0).getMessage()),
           messages.getString("Convert_md_to_dita"));
     }
   }
