@@ -140,7 +140,7 @@ public class MapTreeModel implements TreeNodeSource {
           || classValue.contains(" map/topicref ")
           || classValue.contains(" map/navref ")
           || classValue.contains(" map/reltable ")
-          || !addReltableHeader && isRelationshipHeaderClass(classValue)) {
+          || addReltableHeader && isRelationshipHeaderClass(classValue)) {
         // It is a valid element.
         if (!filter
             || conditionFilter == null
