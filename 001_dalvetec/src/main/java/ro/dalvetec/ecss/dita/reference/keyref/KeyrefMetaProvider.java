@@ -153,6 +153,9 @@ public class KeyrefMetaProvider extends MetaContentProvider {
               if (keywordText == null) {
                 keywordText = "";
               }
+              if (elementFilter != null) {
+                elementFilter.popState();
+              }
               return;
             }
             // Pop the push state if we pushed before and if we have an ElementFilter.
