@@ -53,8 +53,9 @@ public class FragmentInserter {
   public AuthorDocumentFragment getFragmentToInsert() throws BadLocationException {
     // The schema check on the untouched fragment decides below whether a replacement is needed or
     // only a fallback.
+    AuthorSchemaManager schemaManager = controller.getAuthorSchemaManager();
     return resolveFragment(
-        controller.getAuthorSchemaManager().canInsertDocumentFragment(fragment, insertOffset, (short) 4));
+        schemaManager != null && schemaManager.canInsertDocumentFragment(fragment, insertOffset, (short) 4));
   }
 
   /**
