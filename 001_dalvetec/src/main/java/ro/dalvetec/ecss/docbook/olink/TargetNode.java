@@ -102,6 +102,10 @@ public class TargetNode {
    */
   private String lastSearch = null;
   /**
+   * Greedy document search flag of the last search.
+   */
+  private boolean lastGreedyDocSearch = false;
+  /**
    * Matched.
    */
   private boolean matched = false;
@@ -137,14 +141,15 @@ public class TargetNode {
       lastSearch = "";
       return matched;
     }
-    // The result is stored per node by search text; repeating the same text returns it without
-    // walking the subtree.
-    if (searchText.equals(lastSearch)) {
+    // The result is stored per node by search text and greedy flag; repeating both returns it
+    // without walking the subtree.
+    if (searchText.equals(lastSearch) && greedyDocSearch == lastGreedyDocSearch) {
       return matched;
     }
 
     // Store last search.
     lastSearch = searchText;
+    lastGreedyDocSearch = greedyDocSearch;
     
     // With greedyDocSearch a document matches only by its targetdoc, and the divs and objs below
     // it are not searched.
