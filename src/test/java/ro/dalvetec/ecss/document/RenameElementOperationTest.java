@@ -99,4 +99,24 @@ public class RenameElementOperationTest {
     assertEquals("<r><p>ab</p></r>", xml(other));
     assertFalse(other.getUndoManager().canUndo());
   }
+
+  /**
+   * Undo gives a prefixed element back its own default namespace declaration, not a prefix bound
+   * to it, and takes away the prefix declaration the rename added.
+   */
+  @Test
+  public void testUndoRestoresNamespaces() throws Exception {
+    AuthorDocumentControllerImpl controller =
+        load("<r xmlns:x=\"urn:x\"><x:p xmlns=\"urn:d\">ab</x:p></r>");
+    String before = xml(controller);
+    controller.renameElement(firstChild(controller), "q");
+    controller.getUndoManager().undo();
+    assertEquals(before, xml(controller));
+    assertEquals("urn:x", firstChild(controller).getNamespace());
+
+    AuthorDocumentControllerImpl other = load("<r><p>ab</p></r>");
+    other.renameElement(firstChild(other), "x:q#urn:x");
+    other.getUndoManager().undo();
+    assertEquals("<r><p>ab</p></r>", xml(other));
+  }
 }

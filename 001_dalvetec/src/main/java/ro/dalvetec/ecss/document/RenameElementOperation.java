@@ -47,6 +47,12 @@ public class RenameElementOperation extends AuthorEditOperation {
   /** The old namespace. */
   private String oldNamespace;
   
+  /** The prefix declaration set by the last apply, or null. */
+  private String addedPrefixAttrName;
+  
+  /** The value of that prefix declaration before the last apply, or null. */
+  private AttrValue previousPrefixAttrValue;
+  
   private final AuthorComponent3 authorComponent;
 
   /**
@@ -112,7 +118,34 @@ public class RenameElementOperation extends AuthorEditOperation {
     try {
       // Restores the name and default namespace recorded by the last apply; defaulted attributes
       // are recomputed for the old name.
-      applyNameAndNamespace(oldName, oldNamespace);
+      String prefixAttrName = addedPrefixAttrName;
+      AttrValue prefixAttrValue = previousPrefixAttrValue;
+      String restoredNamespace = oldNamespace;
+      String oldProxy = oldName == null ? null : BasicXmlUtil.getProxy(oldName);
+      boolean oldPrefixed = oldProxy != null && oldProxy.length() > 0;
+      applyNameAndNamespace(oldName, oldPrefixed ? null : oldNamespace);
+      ElementNode elemNode = (ElementNode) AuthorReferenceUtil.getNodeAtOffset(
+          controller.getDocument(), offset);
+      if (oldPrefixed) {
+        AttrValue current = elemNode.getAttribute("xmlns");
+        if (!Equaler.verifyNamespaceEquals(
+            current == null ? null : current.getValue(), restoredNamespace)) {
+          if (restoredNamespace != null) {
+            elemNode.setAttributeInternal("xmlns", new AttrValue(restoredNamespace));
+          } else {
+            elemNode.removeAttributeInternal("xmlns");
+          }
+          controller.fireAttributeChanged(new AttributeChangeEvent(elemNode, "xmlns"));
+        }
+      }
+      if (prefixAttrName != null) {
+        if (prefixAttrValue != null) {
+          elemNode.setAttributeInternal(prefixAttrName, prefixAttrValue);
+        } else {
+          elemNode.removeAttributeInternal(prefixAttrName);
+        }
+        controller.fireAttributeChanged(new AttributeChangeEvent(elemNode, prefixAttrName));
+      }
       finishUndo();
     } catch (BadLocationException e) {
       log.warn(e.getMessage(), e);
@@ -125,6 +158,8 @@ public class RenameElementOperation extends AuthorEditOperation {
           throws BadLocationException {
     // Reset so a failed apply does not leave a previous old name behind.
     oldName = null;
+    addedPrefixAttrName = null;
+    previousPrefixAttrValue = null;
     ContainerNode element =
         AuthorReferenceUtil.getNodeAtOffset(controller.getDocument(), offset);
     if (element.getType() == AuthorNode.NODE_TYPE_ELEMENT &&
@@ -152,7 +187,9 @@ public class RenameElementOperation extends AuthorEditOperation {
         }
       } else if(namespace != null) {
         // Add namespace for element proxy
-        elemNode.setAttributeInternal("xmlns:" + proxy, 
+        addedPrefixAttrName = "xmlns:" + proxy;
+        previousPrefixAttrValue = elemNode.getAttribute(addedPrefixAttrName);
+        elemNode.setAttributeInternal(addedPrefixAttrName, 
             new AttrValue(namespace));  
       } 
       
