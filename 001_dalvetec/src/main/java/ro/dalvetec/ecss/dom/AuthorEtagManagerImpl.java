@@ -173,7 +173,9 @@ public class AuthorEtagManagerImpl implements AuthorEtagManager {
       return AuthorEtagManager.buildHeadersWithEtagForSave(etagDataRecord.get(), resourceURL);
     } else {
       // With no record at all the save goes ahead without If-Match.
-      logger.warn("Missing ETagData RECORD to send when saving {} {}", authorNode, toCacheKey(resolveUrl(authorNode)),
+      String key = authorNode instanceof EntityReferenceNode || authorNode instanceof AuthorDocument
+          ? toCacheKey(resolveUrl(authorNode)) : null;
+      logger.warn("Missing ETagData RECORD to send when saving {} {}", authorNode, key,
           new Exception());
     }
     return Collections.<String, String>emptyMap();
