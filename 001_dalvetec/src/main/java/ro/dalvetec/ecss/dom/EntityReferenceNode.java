@@ -43,6 +43,10 @@ public class EntityReferenceNode extends EntityReferenceNode2 {
    */
   private String baseUri;
   /**
+   * Entity name given at construction.
+   */
+  private final String entityName;
+  /**
    * Constructor for an external reference node.
    * 
    * @param displayName Display name.
@@ -63,6 +67,7 @@ public class EntityReferenceNode extends EntityReferenceNode2 {
    */
   public EntityReferenceNode(String entityName, String displayName, int type, String baseUri) {
     super(entityName);
+    this.entityName = entityName;
     this.displayName = displayName;
     referenceType = type;
     this.baseUri = baseUri;
@@ -70,9 +75,8 @@ public class EntityReferenceNode extends EntityReferenceNode2 {
 
   @Override
   public ContainerNode copy() throws BadLocationException {
-    // The copy goes through the two-argument constructor, so it always gets the name "#reference"
-    // and stored type TYPE_EXTERNAL.
-    EntityReferenceNode node = new EntityReferenceNode(displayName, baseUri);
+    // The copy keeps the entity name and stored type of this node.
+    EntityReferenceNode node = new EntityReferenceNode(entityName, displayName, referenceType, baseUri);
     return node;
   }
   
