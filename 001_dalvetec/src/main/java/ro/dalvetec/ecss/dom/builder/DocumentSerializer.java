@@ -260,10 +260,10 @@ public class DocumentSerializer {
       }
 
       if (!doFullySerialize){
-        // The buffered path is used only when the call is not for save/open and exceptions are
-        // suppressed. The result reaches writer only after the whole serialization succeeded, so
+        // The buffered path is used whenever exceptions are suppressed. The result reaches
+        // writer only after the whole serialization succeeded, so
         // after a failure the full serialization below starts on an untouched writer.
-        if (!saveForOpen && suppressExceptions) {
+        if (suppressExceptions) {
           SerializationBuffer sb = createTempBuffer();
           // Serialize the document in a memory or file buffer first, so that the
           // target writer is not compromised in case of a serialization failure.
@@ -279,7 +279,7 @@ public class DocumentSerializer {
               }
               try {
                 // The field keeps the last serializer used, and getOutputDocument reads it.
-                serializer = createSerializer(tmpWriter, formatting, false, document.isValidating());
+                serializer = createSerializer(tmpWriter, formatting, saveForOpen, document.isValidating());
                 ((FormattingSerializer) serializer).serializeDocument(document, options.getBooleanProperty("editor.sort.attributes"));
 
                 succeeded = true;
