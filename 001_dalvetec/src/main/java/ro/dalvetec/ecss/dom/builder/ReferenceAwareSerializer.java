@@ -95,11 +95,11 @@ public class ReferenceAwareSerializer extends DomXmlSerializer{
   @Override
   protected void writeClosingTag(ContainerNode  node) {
     if(node.getType() == 7) {
-      // Type 1 closes syntheticNode; every other type closes entityNode.
-      if(((AuthorReferenceNode)node).getReferenceType() == 1) { 
-        output.append("</syntheticNode>");
-      } else {
+      // Type 0 closes entityNode; every other type closes syntheticNode.
+      if(((AuthorReferenceNode)node).getReferenceType() == 0) { 
         output.append("</entityNode>");
+      } else {
+        output.append("</syntheticNode>");
       }
     } else {
       super.writeClosingTag(node);
