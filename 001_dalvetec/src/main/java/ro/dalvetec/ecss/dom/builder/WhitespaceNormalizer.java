@@ -115,9 +115,11 @@ public class WhitespaceNormalizer {
       } else {
         // Whitespace is significant — collapse to a single space.
         collapseWhitespace(textBuilder, !"pre-line".equals(whitespace));
-        // collapseWhitespace leaves at least one character here because the text was
-        // whitespace-only and not empty, so charAt(0) in the trim is in range.
-        trimLeadingSpaceAtBoundary(textBuilder, context, parent);
+        // Empty text stays empty after collapsing, so the trim, which reads charAt(0), is
+        // only applied to text that is not empty.
+        if (textBuilder.length() > 0) {
+          trimLeadingSpaceAtBoundary(textBuilder, context, parent);
+        }
         if (DEBUG_ENABLED) {
           LOG.debug("After normalization:|" + textBuilder + "|");
         }
@@ -441,6 +443,9 @@ public class WhitespaceNormalizer {
     SpaceMode effectiveMode = SpaceMode.SPACE_UNKNOWN;
     if (cssStyles != null) {
       Styles styles = cssStyles.getStyles(parent);
+      if (styles == null) {
+        return effectiveMode;
+      }
       // The direct value is used unless directOnly is false, in which case the computed, possibly
       // inherited, value replaces it.
       String whiteSpace = styles.getDirectWhitespace();
@@ -553,11 +558,11 @@ public class WhitespaceNormalizer {
         boolean previousInline = false, nextInline = false;
         if (previous != null) {
           Styles s = cssStyles.getStyles(previous);
-          previousInline = s.isInline() || s.isInvisible() || previous.getType() == 7;
+          previousInline = s != null && (s.isInline() || s.isInvisible()) || previous.getType() == 7;
         }
         if (next != null) {
           Styles s = cssStyles.getStyles(next);
-          nextInline = s.isInline() || s.isInvisible() || next.getType() == 7;
+          nextInline = s != null && (s.isInline() || s.isInvisible()) || next.getType() == 7;
         }
         // Strip if no neighbour is inline-like and there is a neighbour or a position.
         if (!(previousInline && nextInline)
