@@ -92,6 +92,7 @@ abstract class GapBuffer implements Serializable {
 			int len = newLength - deletedLength;
 			// The gap now starts at the end of the replaced range, and the 3 extra chars in the
 			// example fill the slots it gave up.
+			moveGap(destinationOffset + deletedLength);
 			int gapPosition = insertGap(destinationOffset + deletedLength, len);
 			copyLength = deletedLength;
 			System.arraycopy(srcBuffer, srcOffset + deletedLength, 
