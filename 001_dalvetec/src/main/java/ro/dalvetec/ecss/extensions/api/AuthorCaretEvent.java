@@ -43,11 +43,11 @@ public class AuthorCaretEvent {
     this.offset = offset;
     
     List<int[]> selectionTmp = null;
-    // A null or empty selection becomes a single [1, 1] interval. Without it, size() - 1 would be
+    // A null or empty selection becomes a single [offset, offset] interval. Without it, size() - 1 would be
     // -1 in the getters and get() would throw.
     if (selection == null || selection.isEmpty()) {
       selectionTmp = new ArrayList<int[]>(1);
-      selectionTmp.add(new int[] {1, 1});
+      selectionTmp.add(new int[] {offset, offset});
     } else {
       selectionTmp = new ArrayList<int[]>(selection);
     }
@@ -92,7 +92,7 @@ public class AuthorCaretEvent {
   /**
    * Get a list with the start and end offsets of the selection intervals.
    *
-   * @return The caret selection intervals or a single [1, 1] interval if no selection was given.
+   * @return The caret selection intervals or a single [offset, offset] interval if no selection was given.
    */
   public List<int[]> getSelectionIntervals() {
     return selection;
