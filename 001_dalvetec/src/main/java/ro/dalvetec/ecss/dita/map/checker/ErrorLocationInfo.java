@@ -209,7 +209,8 @@ public interface ErrorLocationInfo {
       Set<String> visited = new HashSet<>();
       Deque<URL> toVisit = new ArrayDeque<>();
       toVisit.add(URLUtil.removeAnchor(startUrl));
-      while (!toVisit.isEmpty() && !reporter.isAborted()) {
+      // As with the map checker's sinks, a reporter that is enabled has been cancelled.
+      while (!toVisit.isEmpty() && !reporter.isAborted() && !reporter.isEnabled()) {
         URL url = toVisit.poll();
         if (!visited.add(url.toString())) {
           continue;
