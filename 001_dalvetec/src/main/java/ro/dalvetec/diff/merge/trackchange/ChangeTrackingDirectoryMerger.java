@@ -1,5 +1,6 @@
 package ro.dalvetec.diff.merge.trackchange;
 
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.i18n.Translator;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -1155,7 +1156,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             // mergeXmlFiles maintains it.
             String cause = (String) filesFailedToMergeCauses.get(i);
             toReturn.append(
-                cause != null ? escapeXmlText(cause) : "unkown");
+                cause != null ? BasicXmlUtil.escapeXMLText(cause) : "unkown");
             toReturn.append(
                 "</cause>\n");
             toReturn.append(
@@ -1353,7 +1354,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
                 // can run past the causes list when mixed failure kinds occur.
                 String cause = (String) fileAddOperationFailedCauses.get(i);
                 toReturn.append(
-                    cause != null ? escapeXmlText(cause) : "unkown");
+                    cause != null ? BasicXmlUtil.escapeXMLText(cause) : "unkown");
                 toReturn.append(
                     "</cause>\n");
                 toReturn.append(
@@ -1626,14 +1627,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
    * The URL of a file as the report writes it, escaped as element content.
    */
   private static String reportUrl(URL fileURL, String relativeFileLocationPath) {
-    return escapeXmlText(String.valueOf(resolveFileUrl(fileURL, relativeFileLocationPath)));
-  }
-  
-  /**
-   * Escape text so that it can be placed as XML element content.
-   */
-  private static String escapeXmlText(String text) {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    return BasicXmlUtil.escapeXMLText(String.valueOf(resolveFileUrl(fileURL, relativeFileLocationPath)));
   }
   
   /**

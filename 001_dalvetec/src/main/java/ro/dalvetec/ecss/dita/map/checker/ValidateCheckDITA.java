@@ -31,6 +31,7 @@ import ro.dalvetec.annotations.obfuscate.SkipLevel;
 import ro.dalvetec.annotations.obfuscate.SkipObfuscate;
 import ro.dalvetec.basic.util.PlatformDetector;
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
 import ro.dalvetec.document.DitaAdditionalInfo;
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -892,14 +893,14 @@ public class ValidateCheckDITA {
     String nl = System.getProperty("line.separator");
     if(id != null) {
       writer.append("<id>")
-          .append(escapeXmlText(id))
+          .append(BasicXmlUtil.escapeXMLText(id))
           .append("</id>")
           .append(nl);
     }
     String name = context.getName();
     if(name != null) {
       writer.append("<name>")
-          .append(escapeXmlText(name))
+          .append(BasicXmlUtil.escapeXMLText(name))
           .append("</name>")
           .append(nl);
     }
@@ -919,17 +920,6 @@ public class ValidateCheckDITA {
     writer.append(URLUtil.getDescription(context.getProjectURL()));
     writer.append("</parentDitaOtProject>")
         .append(nl);
-  }
-  
-  /**
-   * Escapes the characters that are not allowed as-is in XML text content.
-   * 
-   * @param text The text.
-   * 
-   * @return The escaped text.
-   */
-  private static String escapeXmlText(final String text) {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
   
   /**
