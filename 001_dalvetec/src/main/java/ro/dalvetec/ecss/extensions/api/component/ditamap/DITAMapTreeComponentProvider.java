@@ -153,15 +153,16 @@ public class DITAMapTreeComponentProvider extends InternalComponentProvider impl
 		    editor.requestFocusInEditor();
 			} else if (reader != null){
 			  statusPanel.setOpenedFromUrl(false);
+			  boolean untitled = url == null;
 			  if (url == null) {
 			  	// Create untitled file
 		      url = URLUtil.correct(new File(messages.getString("Untitled") + ++untitledFilesCounter +  ".xml"));
 			  }
 			  editor.setLoadedURL(url);
 			  editor.readDocument(reader, url, true);
-			  // The URL is never null here because an untitled one was assigned above, so content
-			  // read from a reader is always marked as saved once.
-			  if (url != null) {
+			  // Content read from a reader is marked as saved once only when the caller gave a URL;
+			  // an untitled document is left unsaved.
+			  if (!untitled) {
 			  	editor.setFileEverSaved(true);
 			  }
 			  editor.requestFocusInEditor();
