@@ -97,6 +97,12 @@ public class ResourcesSynchronizer {
 			// Only a lock this call created is deleted at the end; deleteOnExit is a fallback so a
 			// crash does not leave the lock forever.
 			lockCreated = lockFile.createNewFile();
+			if (!lockCreated) {
+				if (logger.isDebugEnabled()) {
+					logger.debug("Frameworks update already in progress, returning.");
+				}
+				return;
+			}
 			lockFile.deleteOnExit();
 		} catch (IOException e) {
 			logger.warn(e.getMessage(), e);
