@@ -432,7 +432,7 @@ public class ContentHighlightManager {
         int start = rang[0];
         int end = rang[1];
 
-        boolean documentEditable = !EditPermission.isEditable(viewport.getController(), start, end);
+        boolean documentEditable = EditPermission.isEditable(viewport.getController(), start, end);
         if (documentEditable) {
           try {
             // At a text boundary the range is widened by one offset on that side. If a
