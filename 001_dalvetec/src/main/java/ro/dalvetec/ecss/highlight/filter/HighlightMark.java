@@ -67,7 +67,7 @@ public class HighlightMark implements Comparable<HighlightMark> {
                         ret = r1.compareTo(r2);
                         // the custom highlight goes last
                         if(ret == 0) {
-                            ret = t1 == PersistentHighlightType.CUSTOM_HIGHLIGHT? 1 : -1;
+                            ret = t1 == t2? 0 : t1 == PersistentHighlightType.CUSTOM_HIGHLIGHT? 1 : -1;
                         }
                     }
                 }
@@ -76,13 +76,13 @@ public class HighlightMark implements Comparable<HighlightMark> {
                     // same start offset
                     if (offs1 == offs2) {
                     	// Two attribute changes at one start are ordered by attribute name
-                    	// whatever their ends; a null first name leaves 0 for the ordinal
-                    	// tie-break below.
+                    	// whatever their ends; a null name sorts first, two null names leave 0
+                    	// for the ordinal tie-break below.
                     	if (ChangeAttributeValue.isAttributeChange(r1) && ChangeAttributeValue.isAttributeChange(r2)) {
                     		// attribute changes are ordered by name
                     		final String a = ChangeAttributeValue.getAttributeName(r1);
                             final String b = ChangeAttributeValue.getAttributeName(r2);
-                            ret = a == null? ret : a.compareTo(b);
+                            ret = a == null? (b == null? ret : -1) : b == null? 1 : a.compareTo(b);
                     	} else {
                     		if (end1 == end2) {
                     			// same start / end, then on time (oldest first)
