@@ -21,6 +21,11 @@ public class MarkList {
      * Marks in the list
      */
     private final List<HighlightMark> marks = new ArrayList<>();
+
+    /**
+     * Time order last applied by sort, or null while the list is in HighlightMark.compareTo order
+     */
+    private ReviewSortOrder timeOrder;
     
 
     /**
@@ -38,8 +43,9 @@ public class MarkList {
         if(logger.isDebugEnabled()) {
             logger.debug("Add mark:" + e);    
         }
-        // Binary search needs the list in HighlightMark.compareTo order; sort(ReviewSortOrder) may
-        // leave it in another order.
+        // Binary search needs the list in HighlightMark.compareTo order; a time order set by
+        // sort(ReviewSortOrder) is undone first and applied again after.
+        naturalOrder();
         int pos = Collections.binarySearch(marks, e);
         if(pos >= 0) {
             // A mark that compares equal, e.g. the same Range added twice, is replaced, so no
@@ -51,6 +57,7 @@ public class MarkList {
             pos = -pos -1; // insertion point
             marks.add(pos, e);
         }
+        restoreOrder();
     }
 
     /**
@@ -60,12 +67,26 @@ public class MarkList {
      */
     public boolean remove(HighlightMark e) {
         boolean ret = false;
+        naturalOrder();
         final int pos = Collections.binarySearch(marks, e);
         if(pos >= 0) {
             marks.remove(pos);      // find & remove
             ret = true;
         }
+        restoreOrder();
         return ret;
+    }
+
+    private void naturalOrder() {
+        if(timeOrder != null) {
+            Collections.sort(marks);
+        }
+    }
+
+    private void restoreOrder() {
+        if(timeOrder != null) {
+            sort(timeOrder);
+        }
     }
 
     /**
@@ -99,9 +120,11 @@ public class MarkList {
             switch (sort) {
             case NEWEST_TO_OLDEST:
                 ReviewHighlights.sortHighlights(false, marks);
+                timeOrder = sort;
                 break;
             case OLDEST_TO_NEWEST:
                 ReviewHighlights.sortHighlights(true, marks);
+                timeOrder = sort;
                 break;
             default:
                 break;
