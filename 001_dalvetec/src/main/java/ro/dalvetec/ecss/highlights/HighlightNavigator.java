@@ -261,7 +261,7 @@ abstract public class HighlightNavigator {
 			// Going forward, the element that moved into the old index becomes current. Past the
 			// end it wraps to the first only when the host is enabled.
 			if (forward) {
-				if (index < newList.size()) {
+				if (index >= 0 && index < newList.size()) {
 					this.currentHighlight = newList.get(index);
 				} else {
 					if (!newList.isEmpty()) {
