@@ -33,4 +33,20 @@ public class LayoutContextTest {
     assertTrue(context.hasHighlightAt(inside + 1, inside + 1));
     assertFalse(context.hasHighlightAt(inside + 5, inside + 6));
   }
+
+  /**
+   * A comment that answers no other one is the root of its thread.
+   */
+  @Test
+  public void testCommentWithoutParentIsRoot() {
+    AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 10, true);
+    AuthorDocumentImpl doc = new AuthorDocumentImpl(new ContentBuffer(), "file:/d.xml");
+    controller.setDocument(doc);
+    controller.insertElement(doc.getStartOffset() + 1, new ElementNode("root"));
+    int inside = doc.getRootElement().getStartOffset() + 1;
+    controller.insertText(inside, "two words");
+    Range comment = controller.addPersistentHighlight(PersistentHighlightType.COMMENT, inside, inside + 2, null);
+
+    assertTrue(doc.getLayoutContext().isRoot(comment, false));
+  }
 }

@@ -575,9 +575,9 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver,
    */
   @Override
   public boolean isRoot(Range commentHighlight, boolean matchStartEnd) {
-    // Only a reply whose parent cannot be resolved yields true; a comment without a parent ID
-    // yields false.
-    boolean isRoot = false;
+    // A comment without a parent ID yields true; a reply yields true only when its parent cannot
+    // be resolved.
+    boolean isRoot = true;
     // Parent comment ID is set on the replies, not on the root.
     if (commentHighlight.getParentId() != null) {
       // A reply whose parent cannot be found counts as a root.
