@@ -22,6 +22,8 @@ public class PointHighlight extends ChangeAttributeValue {
     // Pick the correct effective position.
     if (previous) {
       offset = range.getStartOffset();
+    } else {
+      offset = range.getEndOffset();
     }
   }
   
