@@ -82,14 +82,15 @@ public class ImageContentCache {
             URLConnection conn = URLUtil.openConnection(url);
             result = conn.getInputStream();
             if(loadInMemory){
-                memoryCache = new SharedByteArrayOutputStream();
+                SharedByteArrayOutputStream cache = new SharedByteArrayOutputStream();
                 try {
                     // The whole content is copied into memory first, and the connection is
                     // released right after the copy.
-                    FileSystemUtil.copyInputStreamToOutputStream(result, memoryCache, true);
+                    FileSystemUtil.copyInputStreamToOutputStream(result, cache, true);
                 } finally {
                     URLUtil.disconnect(conn);
                 }
+                memoryCache = cache;
                 // Content over 102400 bytes is spilled to a temporary file and the memory copy is
                 // dropped. The stream returned for this call still reads from the memory copy.
                 if (memoryCache.size() > MAX_MEMORY_SIZE) {
