@@ -249,6 +249,10 @@ public abstract class ImageLoader extends ImageLoader2 {
             if (id == null){
                 //no cached image dimension
                 id = computeScaledData(loaded.getWidth(null), loaded.getHeight(null));
+                if (id != null && id.annotated) {
+                    //include the annotation height, as loadImageData does
+                    id = new ImageSize(id.width, id.height + ImageUtil.ANNOTATION_HEIGHT, id.annotated);
+                }
                 this.image = id;
             }
             
