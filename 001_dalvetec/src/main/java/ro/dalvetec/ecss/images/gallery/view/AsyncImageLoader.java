@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -65,12 +66,12 @@ public class AsyncImageLoader implements ThumbnailProvider {
   /**
    * Set that holds all keys that are being loaded at a specific moment.
    */
-  private Set<ImageCacheKey> pendingLoads = new HashSet<>();
+  private Set<ImageCacheKey> pendingLoads = Collections.synchronizedSet(new HashSet<>());
   
   /**
    * Map that holds error messages for all entries in image cache that fail loading.
    */
-  private Map<ImageCacheKey, String> loadErrors = new HashMap<>();
+  private Map<ImageCacheKey, String> loadErrors = Collections.synchronizedMap(new HashMap<>());
 
   /**
    * Determines if an area of the panel is visible or not.
