@@ -295,7 +295,7 @@ public class DisplayUtil
 		boolean isPositioned = false;
 		Styles styles = styleModel.getStyles(node);
 		if (styles != null) {
-			isPositioned = styles.getPosition() != "static";
+			isPositioned = !"static".equals(styles.getPosition());
 		}
 		return isPositioned;
 	}
