@@ -182,9 +182,9 @@ public abstract class LayoutBox extends LayoutContainer {
 			int calcContentWidth = cx - getLeftInset();  // width of the children, without the insets
 			// The width never shrinks below the content width.
 			width = Math.max(width, computeStyledWidth(ls, w));
-			// Example: width 100 and content 60 give diff 40, so a right shift of 40 or a center
-			// shift of 20.
-			int diff = width - calcContentWidth;
+			// Example: width 100, insets 5 and 5, and content 60 give diff 30, so a right shift of 30
+			// or a center shift of 15.
+			int diff = width - getLeftInset() - getRightInset() - calcContentWidth;
 
 			// A text-align override from the context wins over the style.
 			String align = (ctx.getTextAlignOverride() != null) ? ctx.getTextAlignOverride() : ls.getTextAlign();
