@@ -276,7 +276,7 @@ public class NullLayoutNode implements LayoutNode2
 	@Override
 	public boolean contains(int currentX, int finalX)
 	{
-		return getBounds().contains(currentX, finalX);
+		return getBounds() != null && getBounds().contains(currentX, finalX);
 	}
 
 	@Override
