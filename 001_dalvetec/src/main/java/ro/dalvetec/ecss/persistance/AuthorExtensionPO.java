@@ -134,6 +134,7 @@ public class AuthorExtensionPO implements PersistentObject{
 		this.toolbarDescriptor = toolbarDescriptor;
 		this.additionalToolbarsDescriptors = additionalToolbarsDescriptors;
 		this.popupMenuDescriptor = popupMenuDescriptor;
+		this.contextualItems = po;
 
 		this.tableSupportClassName = tableSupportClassName;
 		this.tableCellSeparatorSupportClassName = tableCellSeparatorSupportClassName;
