@@ -408,9 +408,11 @@ class HtmlSelectionBuilder {
    */
   private void appendCharacter(StringBuilder formattedText, char segChar) {
     String escapedCharacter = Character.toString(segChar);
-    // Only '<' is escaped; an '&' is copied as it is.
+    // Only '<' and '&' are escaped.
     if (segChar == '<') {
       escapedCharacter = "&lt;";
+    } else if (segChar == '&') {
+      escapedCharacter = "&amp;";
     }
     
     // While a caption is pending, characters go to the caption buffer instead of the output. They
