@@ -363,7 +363,7 @@ public abstract class TableActionsSupport {
             if (!rowReached) {
               if (authorNodeRef.isAtStart() && currentOffsetCaret < cn.getStartOffset()) {
                 Position startPositionRange = astd.createPositionInContent(currentOffsetCaret);
-                Position endPositionRange = astd.createPositionInContent(cn.getStartOffset());
+                Position endPositionRange = astd.createPositionInContent(cn.getStartOffset() - 1);
                 positionList.add(new Position[] {startPositionRange, endPositionRange});
                 textReached = false;
               }
