@@ -289,9 +289,9 @@ public class TableLayoutValidator {
               // cell without colname or span occupies the next column
               columnCount++;
             }
-            // When cols is absent attrColCount is -1, so every counted cell satisfies this and is
-            // reported as overflowing.
-            if (columnCount > attrColCount) {
+            // When cols is absent attrColCount is -1, so the overflow check applies only when
+            // cols gave a positive count.
+            if (attrColCount > 0 && columnCount > attrColCount) {
               errorsListener.add(cell, calsTable, 
                   CALSAndHTMLTableLayoutProblem.CELL_OVERFLOW_SPECIFIED_COLUMN_COUNT);
             }
