@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CodingErrorAction;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,6 +123,8 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
   private final List encodingHeaderOptions;
   // Cached encoding used when serializing the document.
   private String serializationEncoding = null;
+  // Set when the last upload reported an error.
+  private boolean saveFailed = false;
 
   public WebappAuthorEditorAccess(AuthorSelectionAndCaretModel caretModel,
       AuthorDocumentModel model, PageController pageController, EditorDelegate editorDelegate,
@@ -340,12 +343,15 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
       }
     }
     if (save) {
-      // Save reports failures through the message dispatcher instead of throwing, so
-      // setModified(false) and editorSaved still run even when the upload failed.
+      // Save reports failures through the message dispatcher instead of throwing, so the
+      // failure is tracked and setModified(false) and editorSaved run only when the upload succeeded.
+      saveFailed = false;
       saveToUrl(getEditorLocation(), Collections.singletonMap("X-Requested-With", "x"), false);
-      setModified(false);
-      for (WSEditorListener listener : editorListeners) {
-        listener.editorSaved(0);
+      if (!saveFailed) {
+        setModified(false);
+        for (WSEditorListener listener : editorListeners) {
+          listener.editorSaved(0);
+        }
       }
     }
   }
@@ -397,6 +403,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
   }
 
   private void reportError(Exception e, WebappMessage message) {
+    saveFailed = true;
     logger.debug("Error saving document", e);
     messageDispatcher.addMessage(message);
   }
@@ -412,6 +419,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
       Charset charset = Charset.forName(encoding);
       CharsetEncoder encoderReport = charset.newEncoder();
       encoderReport.replaceWith("^".getBytes(charset));
+      encoderReport.onUnmappableCharacter(CodingErrorAction.REPLACE);
       writer = new OutputStreamWriter(outputStream, encoderReport);
     } catch (UnsupportedCharsetException e) {
       logger.warn("The encoding is not known by the Charset: {}", encoding);
