@@ -53,9 +53,10 @@ public class CssRuleRenderer {
     @Override
     public int compare(StyleRule a, StyleRule b) {
       // Ranks: source 2 or 3 gives 2, source 0 gives 1, anything else gives 0. Lower ranks are
-      // rendered first. Sources 2 and 3 compare equal here without falling through to specificity.
-      if (a.getSource() != b.getSource()) {
-        return sourceRank(a.getSource()) - sourceRank(b.getSource());
+      // rendered first. Sources sharing a rank fall through to specificity.
+      int rankDiff = sourceRank(a.getSource()) - sourceRank(b.getSource());
+      if (rankDiff != 0) {
+        return rankDiff;
       } else {
         return a.getSpecificity() - b.getSpecificity();
       }
