@@ -155,7 +155,7 @@ public class DITAMapJsonRenderer implements AuthorNodesRenderer {
     readOnlyChecker = new Condition2() {
       @Override
       public boolean isEditable() {
-        return !authorAccess.getEditorAccess().isEditable();
+        return authorAccess.getEditorAccess().isEditable();
       }
     };
 
