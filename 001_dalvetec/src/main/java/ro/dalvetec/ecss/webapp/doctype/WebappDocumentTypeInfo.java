@@ -226,11 +226,10 @@ public class WebappDocumentTypeInfo implements DocumentTypeInfo {
     
     try {
       String error;
-      // Descriptors are paired by index: the base href at index i is checked, but the message
-      // names the framework descriptor. An exception, such as the base having fewer descriptors,
-      // ends the loop and adds one error after those found so far.
+      // Each framework descriptor is checked against its own href. An exception ends the loop
+      // and adds one error after those found so far.
       for (int i = 0; i < cssDescriptors.length; i++) {
-        String cssUrl = baseCssDescriptors[i].getHref();
+        String cssUrl = cssDescriptors[i].getHref();
         error = checkCssFile(cssDescriptors[i], cssUrl);
         if (error != null) {
           errors.add(error);
