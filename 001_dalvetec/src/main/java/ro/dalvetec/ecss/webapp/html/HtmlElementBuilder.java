@@ -98,7 +98,7 @@ public class HtmlElementBuilder {
     if (value == null) {
       writer.append(' ').append(name);
     } else {
-      writer.append(' ').append(name).append("=\"").append(value).append('"');
+      writeAttr(name, value);
     }
   }
 
