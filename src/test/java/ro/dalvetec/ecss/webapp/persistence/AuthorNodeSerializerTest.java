@@ -11,6 +11,7 @@ import java.io.ObjectOutputStream;
 import org.junit.Test;
 
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
+import ro.dalvetec.ecss.dom.DomText;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -64,6 +65,25 @@ public class AuthorNodeSerializerTest {
       assertSame(c, serializer.readItem(in));
       assertSame(doc, serializer.readItem(in));
       assertNull(serializer.readItem(in));
+      assertNull(new AuthorNodeSerializer(other).readItem(in));
+    }
+  }
+
+  /**
+   * In a document where the node's path goes through a text, the node read back is none.
+   */
+  @Test
+  public void pathThroughATextReadsAsNone() throws Exception {
+    AuthorDocumentImpl doc = build("r", "a", "b/c");
+    AuthorNode c = ((AuthorElement) doc.getRootElement().getContentNodes().get(1)).getContentNodes().get(0);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      new AuthorNodeSerializer(doc).writeItem(c, out);
+    }
+
+    AuthorDocumentImpl other = build("r", "a");
+    ((ElementNode) other.getRootElement()).appendChild(DomText.create(null, 0, 0, false));
+    try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
       assertNull(new AuthorNodeSerializer(other).readItem(in));
     }
   }

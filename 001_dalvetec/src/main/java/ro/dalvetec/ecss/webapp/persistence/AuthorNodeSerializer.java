@@ -89,8 +89,10 @@ public class AuthorNodeSerializer implements StreamWriter<AuthorNode>, StreamRea
         // All offsets are read even after the path breaks, so the stream stays aligned for the
         // next item.
         int offset = ois.readInt();
-        if (result != null) {
-          // This assumes every node along the path is a ContainerNode.
+        if (!(result instanceof ContainerNode)) {
+          // the path no longer leads through a container in the document
+          result = null;
+        } else {
           List<AuthorNode> contentNodes = ((ContainerNode) result).getContentNodes();
           if (offset < contentNodes.size()) {
             result = contentNodes.get(offset);
