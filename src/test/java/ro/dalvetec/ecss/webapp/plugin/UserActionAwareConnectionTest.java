@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -53,5 +54,34 @@ public class UserActionAwareConnectionTest {
     assertEquals(1, messages.size());
     assertEquals(url.toExternalForm(), messages.get(0).getTitle());
     assertEquals("Log in to the CMS", messages.get(0).getMessage());
+  }
+
+  /**
+   * A write that needs a login already when the stream is opened tells the user too.
+   */
+  @Test
+  public void openingWriteNeedingLoginTellsTheUser() throws Exception {
+    URL url = new URL("http://cms.example/topics/b.dita");
+    URLConnection needsLogin = new URLConnection(url) {
+      @Override
+      public void connect() {
+        // Nothing to open.
+      }
+
+      @Override
+      public OutputStream getOutputStream() throws IOException {
+        throw new UserActionRequiredException("Log in to the CMS");
+      }
+    };
+    RequestContext.takeMessages();
+    try {
+      new UserActionAwareConnection(needsLogin).getOutputStream();
+      fail("The write must stop");
+    } catch (UserActionRequiredException e) {
+      assertEquals("Log in to the CMS", e.getMessage());
+    }
+    List<WebappMessage> messages = RequestContext.takeMessages();
+    assertEquals(1, messages.size());
+    assertEquals(url.toExternalForm(), messages.get(0).getTitle());
   }
 }

@@ -130,9 +130,15 @@ public class UserActionAwareConnection
 
   @Override
   public OutputStream getOutputStream() throws IOException {
-    // Only the returned stream's methods go through handleUserAction; an exception raised while
-    // opening the stream propagates unchanged.
-    OutputStream out = super.getOutputStream();
+    // Both the returned stream's methods and the opening of the stream go through
+    // handleUserAction.
+    OutputStream out;
+    try {
+      out = super.getOutputStream();
+    } catch (UserActionRequiredException e) {
+      handleUserAction(e);
+      throw e;
+    }
     return new FilterOutputStream(out) {
 
       @Override
