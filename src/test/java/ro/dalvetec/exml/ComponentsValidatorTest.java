@@ -66,4 +66,14 @@ public class ComponentsValidatorTest {
     assertFalse(validator.validateAccelAction("Debugger", "Step_into"));
     assertTrue(validator.validateAccelAction("Edit", "Undo"));
   }
+
+  /**
+   * A toolbar action of a denied group is denied by its group.
+   */
+  @Test
+  public void editionDeniesToolbarActionsOfListedGroups() {
+    EditorComponentsValidator validator = new EditorComponentsValidator();
+    assertFalse(validator.validateToolbarTaggedAction(new String[] {"References", "Search_references"}));
+    assertTrue(validator.validateToolbarTaggedAction(new String[] {"Edit", "Undo"}));
+  }
 }

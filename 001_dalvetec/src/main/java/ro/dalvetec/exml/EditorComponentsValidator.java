@@ -316,7 +316,16 @@ public class EditorComponentsValidator extends ComponentsValidatorExt {
   public boolean validateToolbarTaggedAction(String[] tags) {
     String canonicalTags = canonicalize(tags);
     // This is also a deny list, searched in the sorted static array.
-    return Arrays.binarySearch(EditorComponentsValidator.toolbarTaggedActions, canonicalTags) < 0;
+    // Group entries ending in "/" match every action in that group, as in validateAccelAction.
+    return Arrays.binarySearch(EditorComponentsValidator.toolbarTaggedActions, canonicalTags, new Comparator() {
+
+      @Override
+      public int compare(Object o1, Object o2) {
+        String c1 = (String) o1;
+        String c2 = (String) o2;
+        return c1.endsWith("/") && c2.startsWith(c1) ? 0 : c1.compareTo(c2);
+      }
+    }) < 0;
   }
 
   /**
