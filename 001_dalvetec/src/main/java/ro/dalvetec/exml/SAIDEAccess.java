@@ -689,7 +689,11 @@ public class SAIDEAccess extends AbstractIDEAccess implements IDEAccess, IDEServ
       int answer = showConfirmDialog(messages.getString("Save"), sb.toString());
       if(JOptionPane.YES_OPTION == answer){
         // New, never-saved documents are left out of the save.
-        workspaceController.saveAllExceptNew();
+        if (workspaceController != null) {
+          workspaceController.saveAllExceptNew();
+        } else {
+          editorManager.saveAllExceptNew();
+        }
       }else{
         shouldSave = false;
       }
