@@ -65,6 +65,27 @@ public class SingletonCheckerTest {
   }
 
   /**
+   * A start that finds an unreadable mark file still becomes the running one: it writes a new
+   * mark file and receives the arguments of a later start.
+   */
+  @Test
+  public void unreadableMarkFileIsReplaced() throws Exception {
+    AdditionalDirectoriesConfig.setAdditionalDirectory(folder.getRoot().getPath());
+    running = new SingletonChecker();
+    assertTrue(running.markFile.createNewFile());
+    Recorder first = new Recorder();
+    running.handleStartupArguments(new String[0], first);
+    running.start();
+    assertTrue(running.markFileExists());
+
+    Recorder second = new Recorder();
+    new SingletonChecker().handleStartupArguments(new String[] {"a.xml"}, second);
+
+    assertTrue(second.duplicate);
+    assertArrayEquals(new String[] {"a.xml"}, first.arguments.poll(5, TimeUnit.SECONDS));
+  }
+
+  /**
    * Records what a checker tells.
    */
   private static class Recorder implements InstanceListener {

@@ -257,7 +257,8 @@ public class SingletonChecker extends SearchWorkerThread {
           if (!markFile.delete()) {
             logger.error("Please delete mark file: " + markFile);
           }
-          // After an unreadable mark file, no socket is bound, so runTask has nothing to serve.
+          // After an unreadable mark file, bind a new socket and register it to a new mark file.
+          bindServerSocket(markFile, listener);
           return;
         }
         
@@ -299,7 +300,8 @@ public class SingletonChecker extends SearchWorkerThread {
       while(!isInterrupted()) {
         try {
           List<String> messages = new ArrayList<>();
-          try (Socket conn = serverSocket.accept();
+          Socket accepted = serverSocket.accept();
+          try (Socket conn = accepted;
                BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
                BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), StandardCharsets.UTF_8))) {
             String line;
@@ -316,6 +318,10 @@ public class SingletonChecker extends SearchWorkerThread {
                 messages.add(line);
               }
             } 
+          } catch (IOException connEx) {
+            // A failure on a single connection only drops that connection.
+            logger.debug("Bad protocol.", connEx);
+            continue;
           }
           
           // Pass the startup arguments received from another instance.
@@ -324,9 +330,9 @@ public class SingletonChecker extends SearchWorkerThread {
             argumentsListener.processArguments(messages.toArray(new String[0]));
           }
         } catch (IOException e1) {
-          // The server socket has been closed or we have a bad protocol.
+          // The server socket has been closed or cannot accept.
           logger.debug("Bad protocol.", e1);
-          // Any IOException, whether from accept or from a single connection, ends the task for
+          // An IOException from accept ends the task for
           // good.
           return;
         }
