@@ -299,7 +299,10 @@ public final class AddonsUtil {
 	
 	private static boolean isAiAddon(ExtensionInfo extension) {
 		if (isMainEdition()) {
-			return true;
+			// The main edition offers none of the AI add-ons.
+			return "oxygen.ai.positron.addon".equals(extension.getExtensionId())
+				|| "oxygen.ai.positron.enterprise.addon".equals(extension.getExtensionId())
+				|| "oxygen.ai.translator.addon".equals(extension.getExtensionId());
 		} else if (isAlternateEdition()) {
 			// On the alternate edition only these two ids count.
 			return "oxygen.ai.positron.addon".equals(extension.getExtensionId())
