@@ -107,7 +107,8 @@ public class Version2 implements Comparable<Version2> {
 	
 	@Override
     public int hashCode() {
-        return super.hashCode();
+        // The pre-release part is left out, since numeric identifiers such as "01" and "1" compare equal.
+        return 31 * (31 * major + minor) + patch;
     }
 
     /**
