@@ -483,6 +483,7 @@ public class ActionFinderDialog extends BaseDialog implements Refreshable {
       // The focus listener is removed here directly because the visibility listener that would
       // remove it is already gone.
       KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(focusOwnerProperty, focusOwnerListener);
+      setVisible(visible);
     }
     // Recorded on every call, so updateFilterSelection on the next show compares against the state
     // from this call.
