@@ -427,10 +427,9 @@ public class AiGenerator implements AiConstants {
 			try {
 				String result = requestTopics(titles, topicDescription, templateContent, includeOtherTemplates);
 				if (result != null && !result.isEmpty()) {
-					// The marker is quoted so it matches literally. Trailing empty pieces are
-					// dropped by split, but whitespace after the last marker gives an extra entry
-					// that strips to an empty string.
-					String[] rawTopics = result.split(Pattern.quote(TOPIC_END_MARKER));
+					// The marker is quoted so it matches literally. Trailing whitespace is removed
+					// first, so a final marker leaves only an empty piece that split drops.
+					String[] rawTopics = result.stripTrailing().split(Pattern.quote(TOPIC_END_MARKER));
 					for (String rawTopic : rawTopics) {
 						content.add(ResponseCleaner.cleanModelOutput(rawTopic).strip());
 					}
