@@ -13,7 +13,6 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.event.DocumentListener;
 
-import ro.dalvetec.ui.application.SignatureModel;
 import ro.dalvetec.ui.WrappedTextArea;
 
 /**
@@ -37,7 +36,7 @@ public class AiPromptPanel extends JPanel implements PromptInput, PromptView {
     private JPanel cardPanel;
 
     /** Area showing information messages. */
-    private SignatureModel infoPanel;
+    private WrappedTextArea infoPanel;
 
     /** Splitter between the template editor and the card stack below it. */
     private JideSplitPane splitPane;
