@@ -1885,6 +1885,7 @@ public class FindResourcePanel extends JPanel {
       if (indexingStarted) {
         setHint(translator.getString("Indexing") + "... ");
       } else {
+        setHint(null);
         if (hasKey) {
           sb.append(translator.getString("No_matches_found") + ". ");
         }
