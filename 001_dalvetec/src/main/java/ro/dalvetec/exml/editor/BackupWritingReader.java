@@ -109,6 +109,8 @@ public class BackupWritingReader extends Reader implements BackupAwareReader {
 			  backupFile = backupDescriptor.file;
 			  
 			  backupEnabled = true;
+			  // The temporary copy holds only the characters read, so no leading bytes are skipped.
+			  this.skipBytes = 0;
 
 			  // A new local storage location was added.
 			  if (isLocalStorage) {
