@@ -344,11 +344,9 @@ public class PerspectiveEditorManager extends BaseEditorManager
                 iterator.remove();
               }
             }
-            // An editor with no matching breakpoints gets no update call at all, so its existing
-            // markers are not cleared by an empty list.
-            if (!usableBreakpoints.isEmpty()) {
-              syntaxHighlightEditor.breakpointsSupport.updateBreakpoints(usableBreakpoints);
-            }
+            // An editor with no matching breakpoints gets an empty list, so its existing
+            // markers are cleared.
+            syntaxHighlightEditor.breakpointsSupport.updateBreakpoints(usableBreakpoints);
           }
         }
       }
