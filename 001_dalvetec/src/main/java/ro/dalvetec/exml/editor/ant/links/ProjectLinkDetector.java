@@ -28,6 +28,7 @@ public class ProjectLinkDetector
       SyntaxDocumentBase documentBase, 
       int currOffset
   ) throws BadLocationException, CannotRecognizeIDException {
+    definition2 = false;
     // Compares the local name, so a prefixed project element also matches.
     String elementName = BasicXmlUtil.getLocalName(item.getName());
     
@@ -60,8 +61,8 @@ public class ProjectLinkDetector
 
   @Override
   public boolean isIdentified() {
-    // Reports definition2, not the inherited definition flag that acceptToken resets.
-    return definition2;
+    // Reports definition2 together with the inherited identified flag, not the inherited definition flag.
+    return definition2 && identified;
   }
 
   @Override
