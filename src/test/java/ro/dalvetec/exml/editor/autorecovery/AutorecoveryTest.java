@@ -20,6 +20,7 @@ import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.EditorPageHost;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.ui.application.SaveTask;
 
 /**
  * Autorecovery of the main window's editors: a modified document is saved in the recovery folder,
@@ -89,5 +90,25 @@ public class AutorecoveryTest {
 
     host.setModifiedStatus(0);
     assertFalse(recoveryFile.exists());
+  }
+
+  /**
+   * Starting the autorecovery of a tracked document again cancels its previous repeating task.
+   */
+  @Test
+  public void testRestartCancelsTheOldTask() throws Exception {
+    PerspectiveEditorManager manager = new PerspectiveEditorManager();
+    AutorecoveryManager recovery = new AutorecoveryManager(0);
+    manager.setAutorecoveryManager(recovery);
+    File file = folder.newFile("c.xml");
+    Files.write(file.toPath(), "<c/>".getBytes(StandardCharsets.UTF_8));
+    EditorPageHost host = manager.open(file.toURI().toURL(), null, null);
+
+    recovery.startAutorecovery(host);
+    SaveTask first = recovery.getRecoveryStates().get(host).getSaveTask();
+    recovery.startAutorecovery(host);
+    // A task already cancelled cannot be cancelled again.
+    assertFalse(first.cancel());
+    recovery.stopAutorecovery(host);
   }
 }

@@ -445,6 +445,10 @@ public class AutorecoveryManager {
     // recovery file. Each start replaces the retry state, which resets its count.
     if (trackingEnabled && host != null && isNotRecoveryFile(host.getEditorLocation())) {
       saveStates.put(host, new SaveRetryState());
+      DocumentRecoveryState oldState = recoveryStates.get(host);
+      if (oldState != null && oldState.getSaveTask() != null) {
+        oldState.getSaveTask().cancel();
+      }
       final SaveTask task = createSaveTask(host, false);
       // The interval is read once, when the task is scheduled. A new value takes effect only after
       // autorecovery is started again.
@@ -654,7 +658,7 @@ public class AutorecoveryManager {
       }
       
       if (shouldDelete) {
-        recoveryFile[0].delete();
+        deleteRecoveryFile(recoveryFile[0]);
       } else {
         // Prevents the file from being discarded when the editor closes.
         setKeepRecovery(host, true);
