@@ -960,8 +960,11 @@ public abstract class ChangesDialog extends OkCancelDialog {
     int row = table.getSelectedRow();
     currentChanges = selected ? totalChanges : (table.getRowCount() - changedCount);
     int increment = 0;
-    if (row < changedCount) {
-      increment = changeCounts.get(((ChangeEntry) table.getValueAt(row, 1)).getUrl());
+    if (row != -1 && row < changedCount) {
+      Integer n = changeCounts.get(((ChangeEntry) table.getValueAt(row, 1)).getUrl());
+      if (n != null) {
+        increment = n.intValue();
+      }
     }
     summaryArea.setText(buildSummaryText(increment, selected));
     getOk2Button().setEnabled(currentChanges != 0);
