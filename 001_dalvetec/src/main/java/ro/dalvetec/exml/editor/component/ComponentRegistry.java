@@ -2,6 +2,7 @@ package ro.dalvetec.exml.editor.component;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.CacheLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class ComponentRegistry {
 		ComponentFinder calsTemplateMatcher;
 		try {
 			calsTemplateMatcher = moduleCache.get(type, () -> createComponent(type));
-		} catch (ExecutionException e) {
+		} catch (ExecutionException | CacheLoader.InvalidCacheLoadException e) {
 			calsTemplateMatcher = null;
 		}
 		return calsTemplateMatcher;
