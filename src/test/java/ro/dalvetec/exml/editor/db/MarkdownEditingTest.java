@@ -47,4 +47,14 @@ public class MarkdownEditingTest {
     MarkdownEditing.insertBulletList(5, 5, doc);
     assertEquals("- one\n  - Item\n  - Item\n  - Item", doc.getText(0, doc.getLength()));
   }
+
+  /**
+   * A task list inserted on an empty line puts the caret at the start of the first placeholder.
+   */
+  @Test
+  public void taskListCaretOnPlaceholder() throws Exception {
+    TokenMarkedDocument doc = document("");
+    assertEquals(7, MarkdownEditing.insertTaskList(0, 0, doc));
+    assertEquals("\n- [ ] Task", doc.getText(0, 11));
+  }
 }

@@ -370,7 +370,7 @@ public class MarkdownEditing {
    * Inserts task list for selected lines or new task list in empty line.
    */
   public static int insertTaskList(int selectionStart, int selectionEnd, SyntaxDocumentBase doc) {
-    return insertListItem(selectionStart, selectionEnd, doc, "- [ ]", "Task", 6);
+    return insertListItem(selectionStart, selectionEnd, doc, "- [ ]", "Task", 7);
   }
 
   /**
