@@ -221,6 +221,9 @@ public abstract class AbstractDocumentEditor implements ScrollSynchronizer {
     } catch (Exception e) {
       // Create the empty fallback document.
       component.setFallbackDocument(fakeSystemId);
+      // Show the fallback document and update components
+      component.setLoading(false);
+      component.getController().setUpdatesEnabled(true);
       
       isOk = false;
       throw e;
