@@ -452,13 +452,20 @@ public class MarkdownToDitaConverter {
             "<topic id=\"markdown_2_dita_failed\">\n" +
             "  <title>The conversion to " + (lightweight ? "XML-based Lightweight DITA" : "DITA") + " failed</title>\n" +
             "  <body>\n" +
-            "    <p>" + errorMsg + "</p>\n" +
+            "    <p>" + escapeText(errorMsg) + "</p>\n" +
             "  </body>\n" +
             "</topic>\n";
       }
     }
 
     return result;
+  }
+
+  /**
+   * Escapes the characters that are markup in XML text content.
+   */
+  private static String escapeText(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   /**
