@@ -213,7 +213,7 @@ public class QuickFixApplier {
     } catch (IOException error) {
     }
 
-    return true;
+    return false;
   }
 
   /**
