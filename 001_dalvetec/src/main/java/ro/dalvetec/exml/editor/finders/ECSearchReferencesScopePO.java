@@ -124,7 +124,7 @@ public class ECSearchReferencesScopePO extends SearchReferencesScopePO implement
    */
   public List<String> getSelectedWorkingSets() {
     // Returns a copy, so callers cannot change the stored selection through the result.
-    return (List<String>) selectedWorkingSets.clone();
+    return selectedWorkingSets != null ? (List<String>) selectedWorkingSets.clone() : null;
   }
   
 
