@@ -164,7 +164,7 @@ public abstract class SearchReferencesScopePO implements PersistentObject{
         String[] workingSetNames = getSelectedWorkingSetNames();
         // Names are quoted and comma separated; for names a and b the result is the translated
         // prefix followed by " 'a', 'b'".
-        for (int i = 0; i < workingSetNames.length; i++){
+        for (int i = 0; workingSetNames != null && i < workingSetNames.length; i++){
           if (i > 0) {
             strBuild.append(",");
           }
