@@ -41,4 +41,18 @@ public class JsonXmlConverterTest {
       assertEquals("Expected a '{' or '['", e.getMessage());
     }
   }
+
+  /**
+   * An object whose only key is "content" stays an object.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testContentKey() throws Exception {
+    String json = "{\"a\": {\"content\": 5}}";
+    JSONObject back = new JSONObject(IOUtil.read(JsonUtils.jsonToReader(
+        JsonXmlConverter.toJson(JsonXmlConverter.parse(new StringReader(json)))
+        )).toString());
+    assertTrue(back.toString(), new JSONObject(json).similar(back));
+  }
 }

@@ -209,6 +209,7 @@ public class JsonXmlConverter {
     XmlNodeList children = element.getChildren();
     
     boolean isFirst = false;
+    boolean hasText = false;
     // A childless array element adds [] only when the key is still unset, so values already
     // written under that key are not replaced.
     if (children.getLength() == 0 && element.isArray()) {
@@ -252,6 +253,7 @@ public class JsonXmlConverter {
         }
         // accumulate turns repeated text children into a JSONArray under "content".
         content.accumulate(CONTENT_KEY, object);
+        hasText = true;
       }
     }
     
@@ -259,7 +261,7 @@ public class JsonXmlConverter {
     
     if (content.length() == 0) {
       childElement = "";
-    } else if (content.length() == 1 && content.opt(CONTENT_KEY) != null) {
+    } else if (hasText && content.length() == 1 && content.opt(CONTENT_KEY) != null) {
       childElement = content.opt(CONTENT_KEY);
     } else {
       childElement = content;
