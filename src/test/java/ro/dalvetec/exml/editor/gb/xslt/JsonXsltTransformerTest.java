@@ -56,4 +56,23 @@ public class JsonXsltTransformerTest {
     assertEquals(1, errors.size());
     assertTrue(errors.get(0).getMessage(), errors.get(0).getMessage().startsWith("Cannot transform JSON input"));
   }
+
+  /**
+   * A parameter set on the transformer reaches the stylesheet.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testParameter() throws Exception {
+    String xsl = "<xsl:stylesheet version='3.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+        + "<xsl:output method='text'/><xsl:param name='p' select='\"none\"'/>"
+        + "<xsl:template match='.'><xsl:value-of select='$p'/></xsl:template></xsl:stylesheet>";
+    JsonXsltTransformer transformer = new JsonXsltTransformer(new Configuration(),
+        new StreamSource(new StringReader(xsl)));
+    transformer.setParameter("p", "given");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    transformer.transform(new SAXSource(new InputSource(new StringReader("{\"a\": 1}"))),
+        new StreamResult(out));
+    assertEquals("given", new String(out.toByteArray(), StandardCharsets.UTF_8).trim());
+  }
 }

@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.xml.transform.ErrorListener;
@@ -150,6 +151,13 @@ public class JsonXsltTransformer extends Transformer {
           xsltTransformer.setGlobalContextItem(contextItem);
         }
       }
+
+      // Pass the stored stylesheet parameters to the XSLT transformer.
+      HashMap<QName, XdmValue> xdmParameters = new HashMap<QName, XdmValue>();
+      for (Map.Entry<String, Object> entry : parameters.entrySet()) {
+        xdmParameters.put(QName.fromClarkName(entry.getKey()), XdmValue.makeValue(entry.getValue()));
+      }
+      xsltTransformer.setStylesheetParameters(xdmParameters);
 
       // The result's writer, else its stream, else the file it names.
       Serializer serializer = result.getWriter() != null ? processor.newSerializer(result.getWriter())
