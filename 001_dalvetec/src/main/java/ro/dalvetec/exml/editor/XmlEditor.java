@@ -248,7 +248,7 @@ public class XmlEditor extends ro.dalvetec.exml.editor.validate.ValidationEditor
           loadedOutput.put(previous, content);
         }
         previous.setModifiedSincePageChanged(false);
-      } catch (IOException e) {
+      } catch (IOException | IllegalStateException e) {
         logger.error(e.getMessage(), e);
         ro.dalvetec.exml.ApplicationContext.getInstance().showErrorMessage(e);
         return;

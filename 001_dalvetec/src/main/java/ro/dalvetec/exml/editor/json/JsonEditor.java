@@ -921,11 +921,12 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
     NonCloseableReader reader = super.createReaderFromCurrentPage(documentPage, buildBackupFile);
     if ("Author".equals(documentPage.getPageID())) {
       try {
-        // If the conversion back to JSON fails, the error is logged and the unconverted reader
-        // from the base class is returned.
+        // If the conversion back to JSON fails, the error is logged and an unchecked exception is
+        // thrown, so the unconverted XML content is never returned.
         reader = JsonUtils.xmlToJsonReaderWithOptions(reader, true, jsonSchema);
       } catch (JSONException | IOException e1) {
         logger.error("Cannot serialize JSON, due to: {}", e1.getMessage(), e1);
+        throw new IllegalStateException("Cannot serialize JSON, due to: " + e1.getMessage(), e1);
       }
     }
     return reader;
