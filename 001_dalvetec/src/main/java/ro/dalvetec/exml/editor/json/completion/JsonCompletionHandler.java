@@ -351,6 +351,8 @@ public class JsonCompletionHandler extends TextCompletionSupport {
   protected boolean insertCompletion(CompletionItem completionItem, char triggerChar, String triggerCharsSoFar) {
     // With the option off, insertion is left entirely to the base class.
     if(Options.getInstance().getBooleanProperty("json.cc.generate.required.content")) {
+      // Insert the completion string.
+      msp.beginCompoundUndoableEdit();
       try {
         // Initial caret position
         int initialDot = getInitialCaretOffset();
@@ -408,8 +410,6 @@ public class JsonCompletionHandler extends TextCompletionSupport {
           }
         }
         
-        // Insert the completion string.
-        msp.beginCompoundUndoableEdit();
         // Replace selection
         msp.replaceSelection(completionStr);
         // Format the JSON file.
@@ -697,7 +697,7 @@ public class JsonCompletionHandler extends TextCompletionSupport {
     
     String lineText = document.getLineText(line).toString();
     // The column of offset - 1 excludes the character just before the offset from the blank test.
-    String textBeforeCaret = lineText.substring(0, document.getColumnOfOffset(offset - 1));
+    String textBeforeCaret = lineText.substring(0, Math.max(0, document.getColumnOfOffset(offset) - 1));
     while(textBeforeCaret.trim().isEmpty()) {
       // Get the previous text before the caret
       line--;
