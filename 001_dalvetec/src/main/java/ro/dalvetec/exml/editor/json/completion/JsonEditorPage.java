@@ -358,7 +358,7 @@ public class JsonEditorPage extends BaseEditorPage implements XmlEditorExtension
             contentJson = new JSONObject(tokener);
         } catch (JSONException e) {
             try {
-                contentJson = new JSONArray(tokener);
+                contentJson = new JSONArray(new JSONTokener(parentEditor.createReader()));
             } catch (JSONException e1) {
                 if(LOG.isDebugEnabled()) {
                     LOG.debug(e.getMessage(), e);
