@@ -35,6 +35,24 @@ public class Json5FormatterTest {
   }
 
   /**
+   * A comment after a nested object's closing bracket stays after that bracket.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testFormatWithCommentAfterNestedObject() throws Exception {
+    String text = "{a: {b: 1}, // one\n c: 2}";
+    TokenMarkedDocument doc = new TokenMarkedDocument(new JSON5LexerTokenMarker(), false, true) {
+      @Override
+      public String computeTabString() {
+        return "  ";
+      }
+    };
+    doc.insertString(0, text, null);
+    assertEquals("{\n  a : {\n    b : 1\n  }, // one\n  c : 2\n}", Json5Formatter.format(new StringReader(text), doc));
+  }
+
+  /**
    * Unquoted keys, single quotes and trailing commas are read, the output is indented by the
    * document's tab string, and an error is reported with its line.
    *

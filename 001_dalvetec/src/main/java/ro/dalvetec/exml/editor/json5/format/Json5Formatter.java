@@ -174,7 +174,12 @@ public class Json5Formatter {
               int insertReferenceOffset;
               if (insertAfter) {
                 // Item lines are zero-based and document lines one-based, hence + 1.
-                insertReferenceOffset = formattedDoc.getOffsetOfLineEnd(child.getLine() + 1)
+                ITokenItem lineItem = child;
+                if (child instanceof CollectionTokenItem && ((CollectionTokenItem) child).getEndItem() != null) {
+                  // A nested object or array ends on the line of its closing bracket.
+                  lineItem = ((CollectionTokenItem) child).getEndItem();
+                }
+                insertReferenceOffset = formattedDoc.getOffsetOfLineEnd(lineItem.getLine() + 1)
                     - formattedDoc.getDefaultLineDelimiter().length();
               } else {
                 insertReferenceOffset = formattedDoc.getOffsetOfLineStart(child.getLine() + 1) + child.getColumn();
