@@ -30,7 +30,7 @@ public class ComponentSorter implements SorterProvider {
   private final static int compareComponents(TreeNodeBase first, TreeNodeBase second){
     // With equal locations, two ComponentElements compare by line then column, two
     // AbstractComponents by document order, and anything else gives 0. With different locations, a
-    // ComponentElement first argument sorts first and anything else sorts last.
+    // ComponentElement sorts before any other node, otherwise the locations compare alphabetically.
     String oneLocation = (String)first.getProperty("com.valtevik.component.systemID");
     String anotherLocation = (String)second.getProperty("com.valtevik.component.systemID");
 
@@ -41,10 +41,10 @@ public class ComponentSorter implements SorterProvider {
       }else
           if(first instanceof AbstractComponent && second instanceof AbstractComponent)
             compareResult = NodeComparators.compareByDocumentOrder(first, second);
-    }else if(first instanceof ComponentElement)
-      compareResult = -1;
+    }else if((first instanceof ComponentElement) != (second instanceof ComponentElement))
+      compareResult = first instanceof ComponentElement ? -1 : 1;
     else
-      compareResult =  1; 
+      compareResult = LocationComparators.ALPHABETICAL.compare(oneLocation, anotherLocation);
     return compareResult;
   }
   
