@@ -347,6 +347,11 @@ public class JsonTreeCellRenderer extends TreeStatePanel implements ContentTreeC
       valueLabel.setVisible(labelValue != null && !"".equals(labelValue));
     } else {
       keyLabel.setText("No values");
+      valueLabel.setText(null);
+      valueLabel.setVisible(false);
+      currentInfo = null;
+      iconLabel.setIcon(imageIcon);
+      setToolTipText(null);
     }
 
     // This runs for both branches, including the "No values" text.
