@@ -44,19 +44,32 @@ public class VideoTutorial implements HasImageUrl {
 				 */
 				@Override
 				public int compare(VideoTutorial video1, VideoTutorial video2) {
-					// When either version cannot be parsed, video1 is ordered first whatever the
-					// argument order. Otherwise a higher version comes first, e.g. "22" before
+					// Videos whose version cannot be parsed are ordered last. Otherwise a higher
+					// version comes first, e.g. "22" before
 					// "21.1". Versions are compared as floats, so "21.10" and "21.1" are equal.
-					int result = -1; // Used when a version cannot be parsed.
-					try {
-						// Float version.
-						result = Float.compare(
-								NumberParserUtil.valueOfFloat(video2.getVersion()),
-								NumberParserUtil.valueOfFloat(video1.getVersion()));
-					} catch (ro.dalvetec.basic.util.NumberFormatException e) {
-						// Cannot parse.
+					Float version1 = parseVersion(video1);
+					Float version2 = parseVersion(video2);
+					int result;
+					if (version1 == null || version2 == null) {
+						result = version1 == null ? (version2 == null ? 0 : 1) : -1;
+					} else {
+						result = Float.compare(version2, version1);
 					}
 					return result;
+				}
+				
+				/**
+				 * @param video The video.
+				 * @return The float version, or null when it cannot be parsed.
+				 */
+				private Float parseVersion(VideoTutorial video) {
+					try {
+						// Float version.
+						return NumberParserUtil.valueOfFloat(video.getVersion());
+					} catch (ro.dalvetec.basic.util.NumberFormatException e) {
+						// Cannot parse.
+						return null;
+					}
 				}
 			};
 	
@@ -210,7 +223,7 @@ public class VideoTutorial implements HasImageUrl {
 			VideoTutorial other = (VideoTutorial) obj;
 			// Equality uses only the name and URL. Version, products, image and description are
 			// ignored.
-			return this.videoName.equals(other.getVideoName()) && this.videoURL.equals(other.getVideoURL());
+			return this.getVideoName().equals(other.getVideoName()) && this.videoURL.equals(other.getVideoURL());
 		}
 		
 		return false;
@@ -219,6 +232,6 @@ public class VideoTutorial implements HasImageUrl {
 	@Override
 	public int hashCode() {
 		// Built from the same two fields as equals, so equal videos share a hash code.
-		return this.videoName.hashCode() + this.videoURL.hashCode();
+		return this.getVideoName().hashCode() + this.videoURL.hashCode();
 	}
 }
