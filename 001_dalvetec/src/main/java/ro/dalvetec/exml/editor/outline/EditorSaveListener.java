@@ -56,8 +56,8 @@ public class EditorSaveListener extends EditorManagerAdapter {
   @Override
   public void editorSaved(URL systemID)
   {
-    // Runs only when the saved URL differs from this editor's URL.
-    if(!Equaler.verifyEquals(systemID, this.editorUrl)){
+    // Runs only when the saved URL matches this editor's URL.
+    if(Equaler.verifyEquals(systemID, this.editorUrl)){
       refreshAndUnregister();
     }
   }
