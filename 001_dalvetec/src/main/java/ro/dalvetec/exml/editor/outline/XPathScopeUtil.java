@@ -45,6 +45,9 @@ public class XPathScopeUtil {
     // Retrieves the scope parameters
     XMLResourcesScopePO scopePO = ProjectEditingStateManager.getInstance()
         .getXPathResourcesScope2(crtFilePath);
+    if (scopePO == null) {
+      scopePO = XMLResourcesScopePO.CURRENT_FILE_SCOPE;
+    }
     String filter = scopePO.getFilterPattern();
     // An empty filter is turned into null, so "no filter" has a single form.
     if (filter != null && filter.length() == 0) {
@@ -177,7 +180,7 @@ public class XPathScopeUtil {
     EditorManager editorManager = ApplicationContext.getInstance().getEditorManager();
     if (editorManager instanceof DitaMapEditorManager) {
       ProjectManager pm = ((DitaMapEditorManager) editorManager).getProjectManager();
-      URL projectFile = pm.getProjectURL();
+      URL projectFile = pm != null ? pm.getProjectURL() : null;
       // The scope is stored under the project URL, the same key getCurrentScope reads it from.
       // Without a project URL nothing is saved.
       if (projectFile != null) {
