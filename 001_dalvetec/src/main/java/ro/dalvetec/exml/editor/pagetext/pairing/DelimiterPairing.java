@@ -316,7 +316,8 @@ public class DelimiterPairing {
       int offsetOfLineStart = document.getOffsetOfLineStart(line1);
       int offset2 = select2 - document.getOffsetOfLineStart(line2);
       // Example: a selection from line 3 to column 0 of line 5 prefixes only lines 3 and 4.
-      if (line2 > line1 && offset2 == 0) {
+      boolean endLineExcluded = line2 > line1 && offset2 == 0;
+      if (endLineExcluded) {
         // when the selection ends at the start of a line, that line is not included
         line2--;
       }
@@ -359,7 +360,7 @@ public class DelimiterPairing {
       // When the selection ended at a line start, the end line was excluded above, so it is
       // restored here and its column 0 gets no prefix shift.
       if (offset2 == 0) {
-        if (line2 != line1) {
+        if (endLineExcluded) {
           line2 += 1;
         }
         multiplier = 0;
