@@ -569,10 +569,12 @@ public class EditorFileOpener {
       DitaMapEditorManager ed = editorManager;
       // If the target is already open, that editor must close first. If the user refuses, nothing
       // is saved and null is returned.
-      for (EditorHandle editorHandle : ed.getAllEditors()) {
-        if (Equaler.verifyEquals(newFileLocation, editorHandle.getUrl())) {
-          saveContent = editorHandle.getEditor(false).close(true);
-          break;
+      if (ed != null) {
+        for (EditorHandle editorHandle : ed.getAllEditors()) {
+          if (Equaler.verifyEquals(newFileLocation, editorHandle.getUrl())) {
+            saveContent = editorHandle.getEditor(false).close(true);
+            break;
+          }
         }
       }
 
