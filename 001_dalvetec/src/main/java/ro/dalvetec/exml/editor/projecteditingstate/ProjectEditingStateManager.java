@@ -262,6 +262,10 @@ public class ProjectEditingStateManager implements ProjectStateConstants{
    * @param saEditor    The editor for which bookmarks should be saved.
    */
   public void saveBookmarks(final URL projectURL, SAEditorInterface saEditor) {
+    EditorPage currentPage = saEditor.getCurrentPage();
+    if (currentPage == null) {
+      return;
+    }
     State state = getOrCreateState(projectURL);
 
     Map bookMarks = state.getBookMarkLocations();
@@ -274,7 +278,7 @@ public class ProjectEditingStateManager implements ProjectStateConstants{
     }
 
     //Save all new marked locations
-    bookMarks.putAll(saEditor.getCurrentPage().getAllBookMarksLocations());
+    bookMarks.putAll(currentPage.getAllBookMarksLocations());
     
     moveStateToFront(state);
   }
