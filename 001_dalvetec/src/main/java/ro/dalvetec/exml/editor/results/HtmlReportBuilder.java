@@ -112,8 +112,12 @@ public class HtmlReportBuilder {
       "var v1 = a.cells[col].textContent.trim();\n" +
       "var v2 = b.cells[col].textContent.trim();\n" +
       "if (type === 'num') {\n" +
-      "v1 = parseFloat(v1.replace(/[^\\d.]/g, '')) || 0;\n" +
-      "v2 = parseFloat(v2.replace(/[^\\d.]/g, '')) || 0;\n" +
+      "var n1 = v1.match(/\\d+/g) || [], n2 = v2.match(/\\d+/g) || [];\n" +
+      "for (var i = 0; i < Math.max(n1.length, n2.length); i++) {\n" +
+      "var d = (parseInt(n1[i], 10) || 0) - (parseInt(n2[i], 10) || 0);\n" +
+      "if (d !== 0) return asc ? d : -d;\n" +
+      "}\n" +
+      "return 0;\n" +
       "}\n" +
       "if (v1 < v2) return asc ? -1 : 1;\n" +
       "if (v1 > v2) return asc ? 1 : -1;\n" +
