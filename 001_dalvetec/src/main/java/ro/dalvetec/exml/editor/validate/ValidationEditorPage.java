@@ -629,7 +629,7 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
     }
 
     // The options action is listed only when the page has an options page ID.
-    if(getValidationOptionPageID() != null) {
+    if(validateOptionsAction != null && getValidationOptionPageID() != null) {
       actions.add(validateOptionsAction);
       documentMenuActions.add(validateOptionsAction);
     }
