@@ -98,4 +98,19 @@ public class ValidationScenarioUnitTest {
     }
     assertEquals(reported.toString(), List.of(3, 4), new ArrayList<>(lines));
   }
+
+  /**
+   * A scenario prepared for export keeps the URL of its unit without the user name and password.
+   */
+  @Test
+  public void exportedUnitUrlHasNoUserInfo() throws Exception {
+    ValidationScenario scenario = new ValidationScenario("PO");
+    scenario.getValidationUnits().add(new ValidationUnit("http://ann:secret@example.com/po.xml",
+        new ValidationEngine(ValidationUnit.DEFAULT_ENGINE, true), true, null,
+        ValidationUnitType.getValidationUnitType("text/xml"), null));
+
+    scenario.prepareURLsForSerialization(true);
+
+    assertEquals("http://example.com/po.xml", scenario.getValidationUnits().get(0).getUrl());
+  }
 }

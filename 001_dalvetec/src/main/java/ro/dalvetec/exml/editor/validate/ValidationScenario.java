@@ -175,9 +175,11 @@ public class ValidationScenario extends BaseScenarioImpl {
         if (forExport) {
           convertedURL = URLUtil.clearUserInfo(new URL(url));
           url = convertedURL.toString();
+          unit.setUrl(url);
         } else {
           convertedURL = Crypto.crypt(new URL(url));
           url = convertedURL.toString();
+          unit.setUrl(url);
         }        
       } catch (MalformedURLException e) {
       }
