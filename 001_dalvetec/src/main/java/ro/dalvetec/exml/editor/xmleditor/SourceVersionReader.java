@@ -234,7 +234,7 @@ public class SourceVersionReader {
       URL context = editorLocator.getEditorLocation();
       // For file URLs, the host may be taken from the expanded path. For example, a path expanding
       // to a URL with a different host replaces the context's host.
-      if ("file".equals(context.getProtocol())) {
+      if (context != null && "file".equals(context.getProtocol())) {
         String host = context.getHost();
         try {
           filePath = EditorVariables.expandEditorVariables(filePath, context.toExternalForm());
@@ -251,7 +251,7 @@ public class SourceVersionReader {
         // context is dropped.
         context = new URL("file", host, context.getFile());
       }
-      normalizedFileURL = new URL(context, EditorVariables.expandEditorVariables(filePath, context.toString()));
+      normalizedFileURL = new URL(context, EditorVariables.expandEditorVariables(filePath, context != null ? context.toString() : null));
     } catch (MalformedURLException e) {
       if (log.isDebugEnabled()) {
         log.debug(URLUtil.filterPasswords(filePath) + " is not valid URL", e);
@@ -294,7 +294,8 @@ public class SourceVersionReader {
         // The cast relies on scenarios of type ANT being ANTScenario instances.
         ANTScenario antScenario = (ANTScenario)scenario;
         inputXMLLocation = EditorVariables.expandEditorVariables(
-            antScenario.getBuildFilePath(), editorLocator.getEditorLocation().toString());
+            antScenario.getBuildFilePath(), editorLocator.getEditorLocation() != null
+                ? editorLocator.getEditorLocation().toString() : null);
       } else if ("DITAMAP".equals(type) ) {
         inputXMLLocation = scenario.getInputXMLURL();
         String mapLocation = editorLocator.getEditorLocation() != null 
