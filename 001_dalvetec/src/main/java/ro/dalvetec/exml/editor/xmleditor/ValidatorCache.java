@@ -74,9 +74,10 @@ public class ValidatorCache extends CacheBase {
     if (nestingDepth == 0) {
       requestCount = 0;
     }
-    // Every endScope switches the protocol cache off, even when an enclosing scope is still open
-    // and nestingDepth is above zero.
-    ProtocolCache.setEnabled(false);
+    // The protocol cache is switched off only when the outermost scope closes.
+    if (nestingDepth == 0) {
+      ProtocolCache.setEnabled(false);
+    }
   }
 
   /**
