@@ -871,9 +871,9 @@ public class XmlEditHelper implements XmlEditListener {
         if (token.id == 16) {
           insIntSubset_hardcoresubset = offset + token.length;
         }
-        // Once scanning reaches the existing DOCTYPE offset, a new DOCTYPE named after it with an
-        // empty internal subset is inserted.
-        if ((doctypeOffset != -1) && (offset >= doctypeOffset)) {
+        // Once scanning passes the end of the existing DOCTYPE without having placed its internal
+        // subset, a new DOCTYPE named after it with an empty internal subset is inserted.
+        if ((doctypeOffset != -1) && (offset > doctypeOffset + doctypeItem.getLength())) {
           // Insert the DOCTYPE declaration and return the position inside its internal subset.
           StringBuilder doctypeDecl = new StringBuilder();
           if (insIntSubset_hardcoresubset != -1) {
