@@ -32,6 +32,9 @@ public class ChunkedFileReader extends NonCloseableReader {
     }
     if (currentIndex == -1) {
       currentIndex = 0;
+      if (currentIndex >= chunkedFile.getChunkCount()) {
+        return -1;
+      }
       reader = new StringReader(chunkedFile.getChunk(currentIndex).getContent());
     }
     int read = reader.read(cbuf, off, len);
