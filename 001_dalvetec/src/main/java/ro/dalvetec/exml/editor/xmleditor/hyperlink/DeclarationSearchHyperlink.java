@@ -239,7 +239,7 @@ public class DeclarationSearchHyperlink extends AbstractHyperlink implements Val
                     } });
           }
         } catch (FinderException fe) {
-          runFinder = true;
+          runFinder = scopeToUse != FinderSettings.ScopeType.SCOPE_UNDEFINED;
           scopeToUse = FinderSettings.ScopeType.SCOPE_UNDEFINED;
         } finally {
           xmlEditor.getPage().getActiveComponent().setCursor(
