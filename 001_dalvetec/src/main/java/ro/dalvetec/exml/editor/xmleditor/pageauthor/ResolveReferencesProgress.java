@@ -90,6 +90,7 @@ public class ResolveReferencesProgress implements ExpansionListener, Cancelable 
    */
   @Override
   public void startProgress() {
+    canceled = false;
     progressCount = 0;
     ProgressDialog dialog = ProgressDialog.createDialog();
     String details = translator.getString("Resolving_references");
