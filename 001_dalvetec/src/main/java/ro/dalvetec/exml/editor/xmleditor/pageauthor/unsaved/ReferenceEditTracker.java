@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -450,6 +451,16 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
    */
   @Override
   public void recordEdit(AuthorEdit edit) {
+    recordEdit(edit, this.getEditedNodes(edit));
+  }
+
+  /**
+   * Records an edit for the given nodes only.
+   *
+   * @param edit The edit performed.
+   * @param edited The nodes (or enclosing references) to record it for.
+   */
+  private void recordEdit(AuthorEdit edit, Collection<AuthorNode> edited) {
     // Between disableRecording and enableRecording, every edit is dropped.
     if (!suppressRecording) {  
       if (edit instanceof AttributeEdit) {
@@ -460,7 +471,6 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
           return;
         }
       }
-      final var edited = this.getEditedNodes(edit);
       for (AuthorNode node : edited) {
         if (node instanceof AuthorReferenceNode) {
           // An edit happened in a reference node
@@ -483,7 +493,8 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
     // recorded counts as a new modification.
     WeakHashMap<? extends AuthorNode, Set<UndoableEdit>> edits = null;
     final var edited = this.getEditedNodes(anEdit);
-    for (AuthorNode node : edited) {
+    final List<AuthorNode> toRecord = new ArrayList<>();
+    for (AuthorNode node : new LinkedHashSet<>(edited)) {
       if (node instanceof AuthorReferenceNode) {
         edits = this.referenceEdits;
       } else if (node != null) {
@@ -503,13 +514,16 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
               edits.remove(node);
             }
           } else {
-            // The cast holds because getEditedNodes returns nodes only for AuthorEdit instances.
-            recordEdit((AuthorEdit)anEdit);
+            toRecord.add(node);
           }
         } else {
-          recordEdit((AuthorEdit)anEdit);
+          toRecord.add(node);
         }
       }
+    }
+    if (!toRecord.isEmpty()) {
+      // The cast holds because getEditedNodes returns nodes only for AuthorEdit instances.
+      recordEdit((AuthorEdit)anEdit, toRecord);
     }
  } 
 
@@ -520,7 +534,8 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
     // recorded is removed.
     WeakHashMap<? extends AuthorNode, Set<UndoableEdit>> edits = null;    
     final var edited = this.getEditedNodes(anEdit);
-    for (AuthorNode node : edited) {
+    final List<AuthorNode> toRecord = new ArrayList<>();
+    for (AuthorNode node : new LinkedHashSet<>(edited)) {
       if (node instanceof AuthorReferenceNode) {
         edits = this.referenceEdits;
       } else if (node != null) {
@@ -531,7 +546,7 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
         if (realEdits != null) {
           if (!realEdits.contains(anEdit)) {
             // Record the redone edit
-            recordEdit((AuthorEdit)anEdit);
+            toRecord.add(node);
           } else {
             // The edit is already recorded, drop it
             realEdits.remove(anEdit);
@@ -542,10 +557,13 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
             }
           }
         } else {
-          recordEdit((AuthorEdit)anEdit);
+          toRecord.add(node);
         }
       }
     }    
+    if (!toRecord.isEmpty()) {
+      recordEdit((AuthorEdit)anEdit, toRecord);
+    }
   }
 
   @Override
