@@ -339,6 +339,7 @@ public class SelectionUtils {
           // The closing character has to be the same kind of quote as the opening one, and it must
           // be found before a line break.
           if (end == '\n' || end == '\r' || end == start) {
+            selEnd = i;
             break;
           }
         }
