@@ -435,7 +435,7 @@ public class XmlSignatureHelper {
 		Document document =
 			createSignedDocument(inputSource, xcanon, xpath, xreferenceId, 
 			        keyStoreCertificate, signatureMethod, parseSource, 
-                    includeKeyInfo, null);
+                    includeKeyInfo, parseSource ? null : new URL(inputSource.getSystemId()));
 		
 		HtmlSerializerBase serializer = new HtmlSerializerBase();
 		StringWriter writer = new StringWriter();
