@@ -64,13 +64,15 @@ public class XSLTSaxonEEAdvancedOptions extends XSLTSaxonPEAdvancedOptions {
     // differing only in it are equal.
     if (obj instanceof XSLTSaxonEEAdvancedOptions && super.equals(obj)) {
       XSLTSaxonEEAdvancedOptions other = (XSLTSaxonEEAdvancedOptions) obj;
-      // sourceValidation and schemaVersion are dereferenced on the other instance. Both must be
-      // non-null there, which checkValid ensures only for sourceValidation.
+      // sourceValidation and schemaVersion may be null on either instance. Two nulls compare as
+      // equal.
       result = 
           other.treatResultValidationErrorsAsWarnings == 
               this.treatResultValidationErrorsAsWarnings &&  
-          other.sourceValidation.equals(this.sourceValidation) && 
-          other.schemaVersion.equals(this.schemaVersion) &&
+          (other.sourceValidation == null ? this.sourceValidation == null
+              : other.sourceValidation.equals(this.sourceValidation)) && 
+          (other.schemaVersion == null ? this.schemaVersion == null
+              : other.schemaVersion.equals(this.schemaVersion)) &&
           other.streamingEnabled == this.streamingEnabled &&
           other.addCommentsForValidationErrors == this.addCommentsForValidationErrors;
     }
