@@ -36,6 +36,7 @@ import ro.dalvetec.exml.paths.AntHomeLocator;
 import ro.dalvetec.license.LicenseManager;
 import ro.dalvetec.license.LicenseInfo;
 import ro.dalvetec.options.SerializableList;
+import ro.dalvetec.util.BrowserUtil;
 import ro.dalvetec.util.editorvars.EditorVariables;
 import ro.dalvetec.xml.transformer.CancelCheck;
 import ro.dalvetec.xml.transformer.MessageErrorListener;
@@ -484,7 +485,10 @@ public class AntTransformer implements ScenarioTransformer {
             ApplicationContext.getInstance().openInEditor(url);
           }
           if (scenario.isOpenInBrowser()) {
-            UrlAccessController.isUrlAllowed(URLUtil.correct(url), false);
+            URL corrected = URLUtil.correct(url);
+            if (UrlAccessController.isUrlAllowed(corrected, false)) {
+              BrowserUtil.openUrl(corrected.toExternalForm(), null, false);
+            }
           }
         }
       }
