@@ -109,7 +109,7 @@ public class ANTParameterTableModel extends AbstractTableModel implements Extend
     int index = Collections.binarySearch(parameters, param, sortComparator);
     // binarySearch returns -(insertion point) - 1 when the key is absent. For example, -3 means
     // insert at 2. When the key is found, nothing is added, no event fires and -1 is returned.
-    if (index < 0) {
+    if (index < 0 && findByName(param.getName()) == null) {
       // Parameter don't exists. Add it.
       index = -index - 1;
       parameters.add(index, param);
