@@ -210,6 +210,7 @@ public abstract class AbstractDITATransformer implements ScenarioTransformer {
 
     long start = System.currentTimeMillis();
     publishState = new PublishState();
+    stopRequested = false;
     
     String transformationType;
     String ditaDir;
@@ -452,9 +453,9 @@ public abstract class AbstractDITATransformer implements ScenarioTransformer {
       } finally {
         ellapsed = System.currentTimeMillis() - startTransform;
         listener.onTransformFinished(ellapsed);
-        // Errors are reported here only when the list is empty, meaning no console message was
-        // parsed into an error during the failed run.
-        if (!success && errors.isEmpty()) {
+        // Errors are reported here only when the list is not empty, meaning console messages were
+        // parsed into errors during the failed run.
+        if (!success && !errors.isEmpty()) {
            listener.onTransformRequested(errors, inputPath, transformerFactory, null, scenario.getName(), scenario.getType(), false, scenario);
         }
       }
@@ -1039,8 +1040,8 @@ public abstract class AbstractDITATransformer implements ScenarioTransformer {
   }
   
   /**
-   * Sets a flag that is never cleared here, so after one stop, later runs on this instance also
-   * end at the mustStop check.
+   * Sets a flag that is cleared when the next run starts, so only the current run ends at the
+   * mustStop check.
    */
   @Override
   public void stop() {
