@@ -338,10 +338,10 @@ public final class DitaMessageParser {
             
             String lineMarkerString = "Line ";
             int lineMarkerPos = toBeParsed.indexOf(lineMarkerString);
-            if(lineMarkerPos != -1){
+            if(lineMarkerPos != -1 && toBeParsed.indexOf(":", lineMarkerPos + lineMarkerString.length()) != -1){
               int colonPos = toBeParsed.indexOf(":", lineMarkerPos + lineMarkerString.length());
               // This reads up to the first ':' after "Line ", e.g. "Line 39: Assertion" gives
-              // "39". With no such colon, colonPos is -1 and substring throws.
+              // "39". With no such colon, the line number is not read.
               String lineStr = toBeParsed.substring(lineMarkerPos + lineMarkerString.length(), colonPos);
               try {
                 lineNumber = NumberParserUtil.parseInt(lineStr);
