@@ -690,18 +690,18 @@ public class XProcScenarioEditor extends ScenarioEditor {
         inputsPanel.setContext(
             url, 
             processor, 
-            scenario.getInputPorts() != null ? Arrays.asList(scenario.getInputPorts()) : null,
+            scenario.getInputPorts() != null ? new ArrayList<>(Arrays.asList(scenario.getInputPorts())) : null,
             () -> scenario.isFromDoctype() ? 57 : 56);
         
         optionsPanel.setContext(
             url, 
             processor, 
-            scenario.getXProcOptions() != null ? Arrays.asList(scenario.getXProcOptions()) : null);
+            scenario.getXProcOptions() != null ? new ArrayList<>(Arrays.asList(scenario.getXProcOptions())) : null);
         
         outputsPanel.setContext(
             url, 
             processor, 
-            scenario.getOutputPorts() != null ? Arrays.asList(scenario.getOutputPorts()) : null,
+            scenario.getOutputPorts() != null ? new ArrayList<>(Arrays.asList(scenario.getOutputPorts())) : null,
             scenario.isOpenInEditor(),
             scenario.isOpenOtherLocationInBrowser(),
             scenario.getLocationToOpenInBrowserURL());
@@ -709,7 +709,7 @@ public class XProcScenarioEditor extends ScenarioEditor {
         parametersPanel.setContext(
             url, 
             processor, 
-            scenario.getXProcParameters() != null ? Arrays.asList(scenario.getXProcParameters()) : null);
+            scenario.getXProcParameters() != null ? new ArrayList<>(Arrays.asList(scenario.getXProcParameters())) : null);
         
         boolean supported = XProcRegistry.getInstance().supportsType(processor); 
         parametersPanel.setEnabledFor(supported);
