@@ -38,6 +38,7 @@ public class DecimalFormatHandler extends XslTokenHandler implements ResultDocum
       SyntaxDocumentBase document, 
       int caretOffsetInLine) 
           throws BadLocationException {
+    declared = false;
     readVersion();
     Attribute[] attributes = AttributeUtil.getAttributes(namespaceMapping, (XmlTokenItem) tokenItem, document);
 
