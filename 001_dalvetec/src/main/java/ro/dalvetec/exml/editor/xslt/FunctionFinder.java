@@ -43,6 +43,7 @@ public class FunctionFinder extends XslTokenHandler implements XslDeclaration {
     isXsltFunction = false;
     isSaxonFunction = false;
     isIxslFunction = false;
+    inFunction = false;
 
     readVersion();
     m_paramCount = 0;
