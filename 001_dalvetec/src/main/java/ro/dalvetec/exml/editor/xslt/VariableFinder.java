@@ -40,6 +40,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
     // 2 is the default scope. 1 is set only when a local declaration is found.
     scopeKind = 2;
     m_ancestorOffsets = null;
+    enclosingTemplateName = null;
 
     readVersion();
     Attribute[] allAttrs = AttributeUtil.getAttributes(namespaceMapping, 
