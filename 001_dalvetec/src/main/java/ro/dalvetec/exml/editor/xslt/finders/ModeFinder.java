@@ -157,7 +157,7 @@ public class ModeFinder extends XsltFinder {
       }
     }
     // The stylesheet's default-mode value is itself a reference to a mode.
-    if (xsltVersion.equals("3.0") && "stylesheet".equals(elementName) && attributes != null) {
+    if (xsltVersion.equals("3.0") && ("stylesheet".equals(elementName) || "transform".equals(elementName)) && attributes != null) {
       Attribute defaultMode = AttributeUtil.findAttribute("default-mode", attributes);
       if(defaultMode != null) {
         matches = new AttributeMatch[] {
@@ -249,7 +249,7 @@ public class ModeFinder extends XsltFinder {
     if("http://www.w3.org/1999/XSL/Transform".equals(nsuri) && "template".equals(lName)) { 
       templateDepth = 0;
     } else {
-      if("http://www.w3.org/1999/XSL/Transform".equals(nsuri) && "stylesheet".equals(lName)) {
+      if("http://www.w3.org/1999/XSL/Transform".equals(nsuri) && ("stylesheet".equals(lName) || "transform".equals(lName))) {
         // Without a version attribute the version stays at its initial "1.0".
         Attribute versionAttr = AttributeUtil.findAttribute("version", atts);
         if (versionAttr != null) {
