@@ -86,8 +86,8 @@ public class TemplateNameFinder extends VariableFinder {
       Attribute nameAtt = AttributeUtil.findAttribute("name", atts);
       // Set before the declaration check so isDeclarationElement sees the template owning this
       // param.
-      if (!isLiteralResultElement && TEMPLATE_ELEMENTS.contains(lName) && nameAtt != null) {
-        currentTemplateName = nameAtt.getValue();
+      if (!isLiteralResultElement && TEMPLATE_ELEMENTS.contains(lName)) {
+        currentTemplateName = nameAtt != null ? nameAtt.getValue() : null;
       }
       
       boolean isCandidate = false;
