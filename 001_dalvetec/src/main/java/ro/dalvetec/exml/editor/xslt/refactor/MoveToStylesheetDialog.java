@@ -404,7 +404,7 @@ public class MoveToStylesheetDialog extends BaseDialog {
       try {
         // If an open editor for the destination reports true from editor(), the user must save it.
         // Any choice other than Save returns without calling super.doOk, so the dialog stays open.
-        EditorHandle destinationStylesheetEditor = editorRegistry.findEditor(
+        EditorHandle destinationStylesheetEditor = editorRegistry == null ? null : editorRegistry.findEditor(
             URLUtil.correct(destinationFile).toString());
         if ((destinationStylesheetEditor != null) && destinationStylesheetEditor.editor()) {
           String message = messages.getString("Destination_stylesheet_is_modified");
