@@ -92,7 +92,7 @@ public final class YamlPathResolver {
         		  }
         		}
         	}
-        } else if (token.getType() == 11) {
+        } else if (token != null && token.getType() == 11) {
         	int pairStartOffset = textDocument.getOffsetOfLineStart(token.getLine() + 1) + token.getColumn();
         	int pairEndOffset = pairStartOffset + token.getLength();
         	if (offset < pairEndOffset) {
