@@ -87,6 +87,11 @@ public final class YamlPointerConverter {
               if (lastArray) {
                 xpath.append(POINTER_SEPARATOR).append("array");
               }
+              if (index < 0 || index >= childrenList.size()) {
+                // The index does not match the sequence in the model.
+                xpath.setLength(0);
+                break;
+              }
               // The pointer index is zero-based. It is incremented for the one-based XPath
               // predicate, so 0 becomes [1].
               parentTokenItem = (ITokenItem) childrenList.get(index); 
