@@ -126,7 +126,11 @@ public class MasterFilesDispatcher implements MasterFilesListener {
   public void refreshAll() {
     // Called after the project is disabled, so every registered source recomputes its master
     // files.
-    for (Iterator<SourceEntry> iterator = masterFileEntries.iterator(); iterator.hasNext();) {
+    List<SourceEntry> list;
+    synchronized (masterFileEntries) {
+      list = new ArrayList<SourceEntry>(masterFileEntries);
+    }
+    for (Iterator<SourceEntry> iterator = list.iterator(); iterator.hasNext();) {
       SourceEntry source = iterator.next();
       source.refresh();
     }
