@@ -986,9 +986,9 @@ public class MasterFilesManager extends MasterFilesBase {
         // Prevent other modifications while the entire update queue is executed.
         graphLock.writeLock().lock();
         try {
-          // This is set again inside the lock so that isPending reports true for the whole batch.
-          // It stays true even after the last event is removed from pendingEvents, until the
-          // finally block clears it.
+          // This is set again inside the lock so that isPending reports true while events are
+          // processed. It stays true even after the last event is removed from pendingEvents, until
+          // the pending requests of the batch are taken.
           setInProgress(true);
           progressMonitor.setStatusMessage("Creating main files dependencies");
           // Producers may keep appending while this loop runs, because they take only
@@ -1071,6 +1071,8 @@ public class MasterFilesManager extends MasterFilesBase {
           listenersLock.lock();
           try {
             requestsToExecute = new ArrayList<>(progressMonitor.pendingRequests);
+            // Requests enqueued from now on are answered once this batch releases the graph lock.
+            setInProgress(false);
             for (Iterator<MasterFilesRequest> iterator = requestsToExecute.iterator(); iterator.hasNext() && enabled; ) {
               MasterFilesRequest request = iterator.next();
               if (!request.isCanceled()) {
@@ -1086,10 +1088,13 @@ public class MasterFilesManager extends MasterFilesBase {
                     }
                     break;
                   case GET_ALL_REACHABLE_RESOURCES:
-                    if (reachableFileResults.get(uri) == null) {
+                  case GET_DIRECT_REACHABLE_RESOURCES:
+                  case GET_DIRECT_INCOMING_RESOURCES:
+                    int depth = progressMonitor.getReachableDepth(request.getRequestType());
+                    if (reachableFileResults.get(depth + uri) == null) {
                       ModuleType moduleType = ModuleType.detect(uri, request.contentType);
-                      List<String> reachableFiles = getReachableFiles(uri, request.contentType, moduleType, 0);
-                      reachableFileResults.put(uri, reachableFiles);
+                      List<String> reachableFiles = getReachableFiles(uri, request.contentType, moduleType, depth);
+                      reachableFileResults.put(depth + uri, reachableFiles);
                     }
                     break;
                 }
@@ -1120,7 +1125,11 @@ public class MasterFilesManager extends MasterFilesBase {
                     request.setMasterFiles(masterFileResults.get(request.url.toExternalForm()));
                     break;
                   case GET_ALL_REACHABLE_RESOURCES:
-                    request.setReachableResources(reachableFileResults.get(request.url.toExternalForm()));
+                  case GET_DIRECT_REACHABLE_RESOURCES:
+                  case GET_DIRECT_INCOMING_RESOURCES:
+                    request.setReachableResources(reachableFileResults.get(
+                        progressMonitor.getReachableDepth(request.getRequestType())
+                            + request.url.toExternalForm()));
                     break;
                 }
               }
@@ -1128,9 +1137,17 @@ public class MasterFilesManager extends MasterFilesBase {
             }
           }
 
-          // This clears every pending request, including ones enqueued during the batch that were
-          // not in requestsToExecute.
-          progressMonitor.done();
+          // This clears the requests answered by this batch. Requests enqueued later stay pending
+          // for the next batch.
+          listenersLock.lock();
+          try {
+            if (requestsToExecute != null) {
+              progressMonitor.pendingRequests.removeAll(requestsToExecute);
+            }
+            progressMonitor.currentMessage = null;
+          } finally {
+            listenersLock.unlock();
+          }
         }
 
         // Listeners are notified outside every lock. An empty set of affected types is still
@@ -1318,6 +1335,7 @@ public class MasterFilesManager extends MasterFilesBase {
             pendingRequests.add(request);
           } else {
             // Get the result imediatley when no update is running.
+            listenersLock.unlock();
             graphLock.readLock().lock();
             try {
               request.setStatusMessage("Computing main files dependencies");
@@ -1340,6 +1358,7 @@ public class MasterFilesManager extends MasterFilesBase {
               }
             } finally {
               graphLock.readLock().unlock();
+              listenersLock.lock();
             }
           }
         } else {
