@@ -38,4 +38,16 @@ public class ProjectContextTest {
     assertEquals(ProjectContextType.LOCAL_PROJECT_CONTEXT, inOne.getContextType());
     assertEquals(ProjectContextType.PROJECT_CONTEXT, a.getContextType());
   }
+
+  /**
+   * A context of a deliverable with no input map can be hashed, and equal such contexts hash alike.
+   */
+  @Test
+  public void hashesAContextWithoutInput() throws Exception {
+    URL project = new URL("file:/p/project.xml");
+    LocalProjectContext one = new LocalProjectContext(project, "c", "C", new IdNamePair("d", "D"));
+    LocalProjectContext other = new LocalProjectContext(project, "c", "C", new IdNamePair("d", "D"));
+    assertEquals(one, other);
+    assertEquals(one.hashCode(), other.hashCode());
+  }
 }

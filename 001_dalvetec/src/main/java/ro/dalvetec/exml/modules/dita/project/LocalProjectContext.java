@@ -76,8 +76,8 @@ public class LocalProjectContext extends MasterFileTopic {
     StringBuilder sb = new StringBuilder();
     sb.append("P:").append(projectUrl);
     sb.append("ID:").append(id).append("N:").append(name);
-    // Requires inputUrl to be set; a context with no input element would throw here.
-    sb.append("IN:").append(inputUrl.toExternalForm());   
+    // A context with no input element has no inputUrl.
+    sb.append("IN:").append(inputUrl != null ? inputUrl.toExternalForm() : null);   
     sb.append("D:").append(ditavals);
     sb.append("DID:").append(deliverableId);
     sb.append("DN:").append(deliverableName);
