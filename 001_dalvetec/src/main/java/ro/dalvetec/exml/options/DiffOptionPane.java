@@ -600,6 +600,7 @@ public class DiffOptionPane extends FormOptionsNode {
 		if (svnClient) {
 			boolean isExternalComparator = options.getBooleanProperty("svn.use.external.diff.application");
 			useExternalComparator.setSelected(isExternalComparator);
+			externalComparatorPathField.setText(options.getStringProperty("svn.external.comparator.path"));
 			// These states are set directly because setSelected fires no item event when the value
 			// does not change, so the listener would not update them.
 			browseAction.setEnabled(isExternalComparator);
