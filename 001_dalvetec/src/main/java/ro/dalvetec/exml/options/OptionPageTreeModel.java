@@ -272,7 +272,6 @@ public class OptionPageTreeModel extends OptionsTreeModel {
 		} else {
 			xmlGroup.addChild(xmlPane);
 		}
-		xmlGroup.addChild(xmlPane);
 		OptionPaneNode xmlParserNode = new XmlParserNode();
 		xmlParserNode.init(options);
 		xmlGroup.addChild(xmlParserNode);
