@@ -327,9 +327,9 @@ public class FrameworkCompiler {
 
               String urlAsString = "";
               try {
-                urlAsString = URLUtil.correct(script.getFile()).toExternalForm();
+                urlAsString = URLUtil.correct(e.getScript().getFile()).toExternalForm();
               } catch (MalformedURLException ee) {
-                urlAsString = script.getFile().getAbsolutePath();
+                urlAsString = e.getScript().getFile().getAbsolutePath();
               }
               // Saxon errors keep their position and are reported against the script URL.
               info = TransformerExceptionConverter.toDocumentPositionedInfo(te, urlAsString, 3, "Saxon-HE");
@@ -341,10 +341,10 @@ public class FrameworkCompiler {
             LOG.warn(t.getMessage(), t);
           }
           if (info == null) {
-            info = FrameworkFiles.createErrorInfo(script.getFile(), e);
+            info = FrameworkFiles.createErrorInfo(e.getScript().getFile(), e);
           }
           info.setMessage(msg + " " +  info.getMessage());
-          errors.add(new CompileError(script.getFile(), info));
+          errors.add(new CompileError(e.getScript().getFile(), info));
         } catch (IOException e) {
           DocumentPositionedInfo info = FrameworkFiles.createErrorInfo(script.getFile(), e);
           errors.add(new CompileError(script.getFile(), info));
