@@ -54,9 +54,10 @@ class ScriptNameHandler extends ContentHandlerAdapter {
   @Override
   public void characters(char[] ch, int start, int length) throws SAXException {
     if (NAME_ELEMENT.equals(elementStack.peek())) {
-      // Each call replaces the previous value, so only the last chunk the parser delivers for the
+      // Each call appends to the previous value, so every chunk the parser delivers for the
       // element is kept.
-      name = String.valueOf(ch, start, length);
+      String chunk = String.valueOf(ch, start, length);
+      name = name == null ? chunk : name + chunk;
     }
   }
 
