@@ -130,6 +130,7 @@ public class MenuSubTab extends AbstractMenuTab implements HelpPageProvider {
       dlg.setEditorVariables(expander);
       dlg.setAccessKey("");
       dlg.setPromoteVisible(promoteVisible);
+      dlg.setPromoteInTable(false);
 
       // Show the dialog & wait
       dlg.setVisible(true);
