@@ -239,7 +239,7 @@ public class SampleTemplates {
         // builder style, with each "\n" becoming the current separator. Ends with a separator
         // after the closing brace. Trailing spaces on some lines are kept.
         case "CSS":
-            return
+            return (
               "@charset \"UTF-8\";\n"
               + "@media screen{\n"
               + "\n"
@@ -268,13 +268,13 @@ public class SampleTemplates {
               + "    background-color:white; /*was green*/\n"
               + "    line-height:normal    \n" 
               + " }\n"
-              + "}\n"
+              + "}\n")
             .replace("\n", lineSeparator);
 
         // Same literal-plus-replace form. The "//" line comments are part of the LESS text, not
         // Java comments. Ends with a separator.
         case "LESS":
-            return
+            return (
               "@import (optional, reference) \"foo.less\"\n"
               + ".mixin(@color: black; @margin: 10px; @padding: 20px) {\n"
               + "  color: @color;\n"
@@ -291,13 +291,13 @@ public class SampleTemplates {
               + "\n"
               + "div {\n"
               + "  .loop(5); // launch the loop\n"
-              + "}\n"
+              + "}\n")
               .replace("\n", lineSeparator);
 
         // The final "\n" pair leaves one empty line at the end after replacement. Trailing spaces
         // on the table rows are kept as written.
         case "Markdown":
-            return
+            return (
                     "# Header 1\n"
                     + "\n"
                     + "This is a quote:\n"
@@ -370,12 +370,12 @@ public class SampleTemplates {
                     + "      <td>Foo2</td>\n"
                     + "   </tr>\n"
                     + "</table>\n"
-                    + "\n"
+                    + "\n")
                 .replace("\n", lineSeparator);
         // The leading "package" line and "int i" inside the loop are part of the sample text, as
         // the code returns it unchanged. Ends with a separator.
         case "JavaScript":
-            return
+            return (
               "package myPackage;\n"
               + "\n"
               + "var emailname = /webmaster/gi;\n"
@@ -408,13 +408,13 @@ public class SampleTemplates {
               + "            break label;\n"
               + "        }\n"
               + "    }\n"
-              + "}\n"
+              + "}\n")
             .replace("\n", lineSeparator);
         // "\\\n" in Java gives a backslash followed by the line break. That line break is also
         // replaced, so the JSON5 line continuation uses whatever separator is set. "\\\\n"
         // produces the two characters backslash and n, not a line break.
         case "JSON5":
-            return
+            return (
               "{\n"
               + "  // comments\n"
               + "  unquoted: 'and you can quote me on that',\n"
@@ -432,12 +432,12 @@ public class SampleTemplates {
               + "  /* Trailing commas */\n"
               + "  trailingComma: 'in objects', andIn: ['arrays',],\n"
               + "  \"backwardsCompatible\": \"with JSON\",\n"
-              + "}"
+              + "}")
             .replace("\n", lineSeparator);
         // The "invalid" token is placed on purpose, as the inline comment says. Some ids use
         // single quotes. The last line "}}" has no trailing separator.
         case "JSON":
-            return
+            return (
               "{\"menu\": {\n"
               + "    \"header\": \"SVG Viewer\",\n"
               + "    \"items\": [\n"
@@ -453,12 +453,12 @@ public class SampleTemplates {
               + "        {\"id\": \"Help\"},\n"
               + "        {\"id\": \"About\", \"label\": \"About Adobe CVG Viewer...\"}\n"
               + "    ]\n"
-              + "}}"
+              + "}}")
             .replace("\n", lineSeparator);
         // A long literal joined with "\n" and converted once by replace. No trailing separator
         // follows the final brace.
         case "JSON Schema":
-            return
+            return (
               "{\n"
                 + "    \"$schema\": \"http://json-schema.org/draft-07/schema#\",\n"
                 + "    \"type\": \"object\",\n"
@@ -631,13 +631,13 @@ public class SampleTemplates {
                 + "            }\n"
                 + "        }\n"
                 + "    }\n"
-                + "}"
+                + "}")
             .replace("\n", lineSeparator);
         // The Java comments between concatenated parts only group the YAML text. They add nothing
         // to the returned string. The text after the "..." end marker, "Not Allowed", is part of
         // the sample and has no trailing separator.
         case "YAML":
-            return
+            return (
                     "---\n"
                     + "# The author data:\n"
                     + "author: &gOrwell \n"
@@ -673,7 +673,7 @@ public class SampleTemplates {
                     + "  text\n"
                     + "\n"
                     + "...\n"
-                    + "Not Allowed"
+                    + "Not Allowed")
                 .replace("\n", lineSeparator);
         // Empty appends ("") add nothing, so each of those lines is just a separator. The
         // single-space indents on some lines come from the literals as written. The docstring
@@ -717,7 +717,7 @@ public class SampleTemplates {
         // The "<% ... %>" block and the "break outer" before the label are part of the text
         // returned. Ends at "}" with no separator.
         case "Java":
-            return
+            return (
                     "package some.example;\n" +
                             "import javax.swing.tree.TreeModel;\n" +
                             "/**\n" +
@@ -743,13 +743,13 @@ public class SampleTemplates {
                             "    return ROOT; \n"+
                             "  }  \n" +
                             "  %>\n" +
-                            "}"
+                            "}")
                     .replace("\n", lineSeparator);
 
         // Line breaks become the current separator. The escaped "\\n" and "\\t" sequences stay as
         // two-character C escapes inside the printf strings.
         case "C":
-            return
+            return (
                     "#include <c8051.h>\n" +
                             "\n" +
                             "void main(void) // start main function \n" +
@@ -763,7 +763,7 @@ public class SampleTemplates {
                             "      printf(\"%bu \\t %bx \\n\", count, count);// print number as both decimal and hex \n" +
                             "    } // end for loop \n" +
                             "  } // end while loop\n" +
-                            "} // end main function"
+                            "} // end main function")
                     .replace("\n", lineSeparator);
 
         // Unlike the other literal samples, "\n" is replaced by the empty string here. The whole
@@ -806,7 +806,7 @@ public class SampleTemplates {
         // "\\n" inside the print call stays as a backslash and n in the PHP text. Only the real
         // "\n" line ends are replaced. Ends at "?>" without a separator.
         case "PHP":
-            return
+            return (
                     "<?php\n" +
                             "require_once('anchor_ccard_live.php');\n" +
                             "$ccardno    = $_POST['cc_number'];\n" +
@@ -833,7 +833,7 @@ public class SampleTemplates {
                             "\n" +
                             "$className = 'test';\n" +
                             "$className::run();\n" +
-                            "?>"
+                            "?>")
                     .replace("\n", lineSeparator);
 
         // Ends at the closing brace with no separator. The backtick commands are plain text inside
