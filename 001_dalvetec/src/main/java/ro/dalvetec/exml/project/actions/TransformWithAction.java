@@ -203,10 +203,10 @@ public class TransformWithAction extends ProjectTransformAction {
 								try{
 									startProgress(" ", translator.getString("Transformation"), 
 											-2);
-									// The batch covers every URL from collectAllUrls, not just the
-									// selection. They are copied into a list first so the progress
-									// total is known, for example 1/3, 2/3, 3/3 for three files.
-									Iterator<URL> pUrlsIt = projectView.collectAllUrls(null);
+									// The batch covers the selected URLs. They are copied into a
+									// list first so the progress total is known, for example
+									// 1/3, 2/3, 3/3 for three files.
+									Iterator<URL> pUrlsIt = projectView.collectUrlsForScope(new DropPosition(-1, 0, true, false), null);
 									List<URL> pUrls = new ArrayList<URL>();
 									while(pUrlsIt.hasNext()){
 										pUrls.add(pUrlsIt.next());
