@@ -181,7 +181,7 @@ public class ApplyAllQuickFixes {
 						logger.debug(e.getMessage(), e);
 					}
 					try {
-						diffEntries = ThreeWayMerger.diffDocuments(dr.getDocument(), realDoc2Modify, dr.getDocument(),
+						diffEntries = dr == null ? null : ThreeWayMerger.diffDocuments(dr.getDocument(), realDoc2Modify, dr.getDocument(),
 								contentType, contentType, diffOptions);
 					} catch (IOException | BadLocationException e) {
 						logger.debug(e.getMessage(), e);
