@@ -131,13 +131,13 @@ public class QuickFixApplier {
 				sb.append(messages.getString("Validation")).append("...");
 				progress.changeDetailsMessage(sb.toString());
 				Map<String, List<IQuickFix>> mapOfQuickFixesByFiles = collectQuickFixes(urls.iterator(), progress);
-				List<DocumentResource> fixedDocuments = ApplyAllQuickFixes.applyQuickFixesToDocuments(
+				List<DocumentResource> fixedDocuments = mapOfQuickFixesByFiles == null ? null : ApplyAllQuickFixes.applyQuickFixesToDocuments(
 						mapOfQuickFixesByFiles,
 						tempDir,
 						resultsByFile,
 						progress);
-				// Null means failure, and an empty list means nothing needed fixing. Both end the
-				// run without saving.
+				// Null means failure or abort, and an empty list means nothing needed fixing. Both
+				// end the run without saving.
 				if (fixedDocuments != null) {
 					if (!fixedDocuments.isEmpty()) {
 						if (interactive) {
@@ -241,7 +241,7 @@ public class QuickFixApplier {
 	 * 
 	 * @param urls Document to check for quick fixes.
 	 * @param progress Progress dialog.
-	 * @return The collected fixes mapped by document.
+	 * @return The collected fixes mapped by document, or <code>null</code> if validation was aborted.
 	 */
 	protected Map<String, List<IQuickFix>> collectQuickFixes(Iterator<URL> urls, final ProgressTrackerInterface progress) {
 		// Only ValidationProblemDPI entries are kept; other reported problems are ignored.
@@ -282,6 +282,7 @@ public class QuickFixApplier {
 
 		} catch (ValidationAbortedException ignored) {
 			// Aborted by user.
+			return null;
 		}
 
 		return ApplyAllQuickFixes.groupProblemsBySystemId(errors);
