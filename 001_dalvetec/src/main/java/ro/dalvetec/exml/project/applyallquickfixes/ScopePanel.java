@@ -372,12 +372,16 @@ public class ScopePanel {
 		}
 
 		// Applied even without a project. With no open editor, current file cannot be chosen, so a
-		// selection on it moves to project.
+		// selection on it moves to project, or to the DITA map hierarchy when project is hidden.
 		if (editorManager != null) {
 			Editor ce = editorManager.getCurrentEditor();
 			currentFileButton.setEnabled(ce != null);
 			if (ce == null && currentFileButton.isSelected()) {
-				projectButton.setSelected(true);
+				if (projectButton.isVisible()) {
+					projectButton.setSelected(true);
+				} else {
+					ditaMapButton.setSelected(true);
+				}
 			}
 		}
 	}
