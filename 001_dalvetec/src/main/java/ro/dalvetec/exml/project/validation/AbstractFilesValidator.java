@@ -385,16 +385,15 @@ public abstract class AbstractFilesValidator {
             }
             if(validationScenarios != null && !validationScenarios.isEmpty()) {
               //We are in against scenario case
+              ValidatorCache.getInstance().beginScope();
               try {
                 
                 for (Iterator<BaseScenario> scenariosIterator = validationScenarios.iterator(); scenariosIterator.hasNext();) {
                   BaseScenario baseScenario = scenariosIterator.next();
                   final ValidationScenario scenario = (ValidationScenario) baseScenario;
                   List<ValidationUnit> allUnits = scenario.getValidationUnits();
-                  // Every beginScope has an endScope in the finally block below, but the finally
-                  // wraps the whole scenario loop, so with several scenarios the extra scopes
-                  // opened by the loop are closed only once.
-                  ValidatorCache.getInstance().beginScope();
+                  // The cache scope is opened once before the scenario loop and closed in the
+                  // finally block below.
                   for (Iterator<ValidationUnit> unitIterator = allUnits.iterator(); unitIterator.hasNext();) {
                     if(progressTracker != null && progressTracker.isCanceled()) {
                       throw new CanceledException(messages.getString("Operation_canceled_by_user"));
@@ -584,11 +583,19 @@ public abstract class AbstractFilesValidator {
         // A reader from the client or the catalog resolver is used first; a file is opened from
         // its URL only when neither supplies one.
         NonCloseableReader reader = findReader(scannedURL);
+        boolean ownReader = reader == null;
         if (reader == null) {
           reader = new TrackedUrlReader(scannedURL, getEncodingChooser()); 
         }
-		List<DocumentPositionedInfo> errors = scanner.validate(
-		    scannedURL.toString(), reader, 0, 0).getMessages();
+		List<DocumentPositionedInfo> errors;
+		try {
+		  errors = scanner.validate(
+		      scannedURL.toString(), reader, 0, 0).getMessages();
+		} finally {
+		  if (ownReader) {
+		    reader.close();
+		  }
+		}
     
 	   if (logger.isDebugEnabled()) {
         // A null error list means the scanner reported the content as valid.
@@ -699,11 +706,18 @@ public abstract class AbstractFilesValidator {
 						  reader = readerFactory.openReader(url);
 						}
 
+						boolean ownReader = reader == null;
 						if(reader == null) {
 						  reader = new TrackedUrlReader(url, getEncodingChooser()); 
 						}
 
-						detector.parse(url, reader, contentType);
+						try {
+						  detector.parse(url, reader, contentType);
+						} finally {
+						  if (ownReader) {
+						    reader.close();
+						  }
+						}
 						List<String> detectorErrors = detector.getErrors();
 						if (detectorErrors != null) {
 							for(String error : detectorErrors) {
@@ -899,7 +913,13 @@ public abstract class AbstractFilesValidator {
   private ErrorScanner createJsonScanner(URL url) throws IOException {
     JsonScanner result = null;
     
-    JsonSchemaInfo jsonInfo = JsonSchemaParser.parseJson(url, new TrackedUrlReader(url, getEncodingChooser()));
+    TrackedUrlReader jsonReader = new TrackedUrlReader(url, getEncodingChooser());
+    JsonSchemaInfo jsonInfo;
+    try {
+      jsonInfo = JsonSchemaParser.parseJson(url, jsonReader);
+    } finally {
+      jsonReader.close();
+    }
     
     // A document that is itself a JSON schema is checked against its own schema text; a document
     // with schema content gets a document scanner, and any other document only a syntax check.
@@ -932,10 +952,13 @@ public abstract class AbstractFilesValidator {
     YamlScanException ex = null;
     // A YAML parse failure does not stop scanner creation; the exception is passed to YamlBaseScanner
     // so it can be reported as a validation error.
+    TrackedUrlReader yamlReader = new TrackedUrlReader(url, getEncodingChooser());
     try {
-      info = JsonSchemaParser.parseYaml(url, new TrackedUrlReader(url, getEncodingChooser()));
+      info = JsonSchemaParser.parseYaml(url, yamlReader);
     } catch (YamlScanException e) {
       ex = e;
+    } finally {
+      yamlReader.close();
     }
     
     if (info.getType() == JsonSchemaType.SCHEMA_JSON) {
