@@ -289,9 +289,9 @@ public class DocumentTreeBuilder implements ContentHandler, LexicalHandler, Erro
 	 * @return The document model
 	 */
 	public TreeDocument getDocument() {
-		// This is the document only once every start event has been matched by its end event.
-		// Before startDocument it is null, and with an element still open the cast does not hold.
-		return (TreeDocument)currentNode;
+		// This is the document built so far, including any element still open when the parse stopped.
+		// Before startDocument it is null.
+		return document;
 	}
 	
 
