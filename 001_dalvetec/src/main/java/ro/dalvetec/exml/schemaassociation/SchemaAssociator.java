@@ -66,23 +66,25 @@ public class SchemaAssociator {
 		// order is 3, 1, 0.
 		@Override
 		public int compare(SchemaDescriptor o1, SchemaDescriptor o2) {
-			// When either descriptor has no declaration info, -1 is returned whatever the argument
-			// order, so the order among such descriptors is not consistent.
+			// A descriptor without declaration info counts as index -1, so it is ordered after
+			// every descriptor declared by a processing instruction.
 			int deltaIndex = -1;
 			// Need to remove the last first
 			SchemaDeclarationInfo[] info1 = o1.getSchemaDeclarationInfo();
 			SchemaDeclarationInfo[] info2 = o2.getSchemaDeclarationInfo();
-			if (info1 != null && info2 != null && info1[0] != null
-					&& info2[0] != null) {
-
-				int index1 = info1[0]
+			int index1 = -1;
+			int index2 = -1;
+			if (info1 != null && info1[0] != null) {
+				index1 = info1[0]
 						.getDeclarationPIIndex();
-				int index2 = info2[0]
-						.getDeclarationPIIndex();
-				// A descending order comes from index2 - index1. For index1 = 1 and index2 = 4 the
-				// result is 3, which puts o2 first.
-				deltaIndex = index2 - index1;
 			}
+			if (info2 != null && info2[0] != null) {
+				index2 = info2[0]
+						.getDeclarationPIIndex();
+			}
+			// A descending order comes from index2 - index1. For index1 = 1 and index2 = 4 the
+			// result is 3, which puts o2 first.
+			deltaIndex = index2 - index1;
 			return deltaIndex;
 		}
 	};
