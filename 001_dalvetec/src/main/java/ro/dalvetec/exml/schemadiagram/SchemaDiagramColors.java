@@ -487,10 +487,11 @@ public class SchemaDiagramColors {
 				&& !mustRestoreOldColors) {
 			result = new Color(128, 128, 128);
 		}
-		// This check runs after the high-contrast branch and regardless of mustRestoreOldColors.
-		// On any non-default theme, the control foreground replaces both the fixed and the
-		// high-contrast value.
-		if (!ro.dalvetec.ui.theme.ThemeUtil.isDefaultTheme()) {
+		// This check runs after the high-contrast branch and only when old colors are not requested.
+		// On a non-default theme that is not high-contrast, the control foreground replaces the
+		// fixed value.
+		if (!mustRestoreOldColors && !ro.dalvetec.ui.theme.ThemeManager.getInstance().isHighContrastTheme()
+				&& !ro.dalvetec.ui.theme.ThemeUtil.isDefaultTheme()) {
 			result = toColor(ro.dalvetec.ui.theme.ThemeManager.getInstance().getControlForegroundColor());
 		}
 		return result;
