@@ -79,9 +79,9 @@ public abstract class TreeTransferable<N>
    * @see java.awt.datatransfer.Transferable#isDataFlavorSupported(java.awt.datatransfer.DataFlavor)
    */
   public boolean isDataFlavorSupported(DataFlavor flavor) {
-    // Only getFlavor() is reported as supported here, whatever includeString is.
+    // getFlavor() is reported as supported, and the string flavor too when includeString is set.
     boolean supported = false;
-    if(getFlavor().equals(flavor)){
+    if(getFlavor().equals(flavor) || (includeString && DataFlavor.stringFlavor.equals(flavor))){
       supported = true;
     }
     return supported;
