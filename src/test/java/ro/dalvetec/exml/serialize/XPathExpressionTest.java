@@ -60,4 +60,18 @@ public class XPathExpressionTest {
     assertTrue(new XPathExpression("/a//b").descendant);
     assertFalse(new XPathExpression("//b").descendant);
   }
+
+  /**
+   * A negated contains() test parses and matches the elements whose attribute lacks the text.
+   */
+  @Test
+  public void negatedContainsMatchesOtherValues() throws Exception {
+    XPathExpression[] expressions = {new XPathExpression("*[not(contains(@class, ' topic/ph '))]")};
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+        new StringReader("<p class='- topic/p '><ph class='- topic/ph '/></p>")));
+    Element p = (Element) doc.getElementsByTagName("p").item(0);
+    Element ph = (Element) doc.getElementsByTagName("ph").item(0);
+    assertTrue(XmlUtil.isCoveredByXPathExpr(p, expressions, true));
+    assertFalse(XmlUtil.isCoveredByXPathExpr(ph, expressions, true));
+  }
 }

@@ -199,6 +199,7 @@ public class AttributeConditionParser {
 		// Accepts either a token of id 15, or a token of id 16 reading "not" followed by '(' and a
 		// token of id 15. Anything else is reported with its text and offset.
 		boolean conditionDetected = false;
+		int negatedFrom = -1;
 		if (tok.id == 15) {
 			conditionDetected = true;
 			tok = parseAttributeName(match, tok, nsm, out);
@@ -226,6 +227,8 @@ public class AttributeConditionParser {
 					}
 					// Lands on the token closing not(...), which toPostfix then steps beyond.
 					tok = nextSignificantToken(after);
+				} else {
+					negatedFrom = out.size();
 				}
 			}
 		}
@@ -242,6 +245,10 @@ public class AttributeConditionParser {
 				out.add(new AttributeContainsCondition(getAttributeQName(attrName, nsm),
 						match.substring(value.offsetInLine + 1, value.offsetInLine + value.length - 1)));
 				tok = close;
+				if (negatedFrom >= 0) {
+					out.add(new NotCondition((Condition2) out.remove(negatedFrom)));
+					tok = nextSignificantToken(tok);
+				}
 			}
 		}
 		if (logger.isDebugEnabled()) {
@@ -300,6 +307,8 @@ public class AttributeConditionParser {
 						// substring(11, 13), the two inner characters.
 						String valueStr = match.substring(tok.offsetInLine + 1, tok.offsetInLine + 1 + tok.length - 2);
 						attrValue = valueStr;
+					} else {
+						attrValue = match.substring(tok.offsetInLine, tok.offsetInLine + tok.length);
 					}
 					if (attrValue != null) {
 						cond = new AttributeEqualsCondition(qName, attrValue, "!=".equals(op));
