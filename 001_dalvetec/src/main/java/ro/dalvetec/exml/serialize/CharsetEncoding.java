@@ -29,7 +29,7 @@ public class CharsetEncoding {
 
   /**
    * A null or unknown name is tolerated. The RuntimeException from forName is logged at debug
-   * level and charset and encoder stay null.
+   * level, charset stays null and the encoder is a UTF-8 encoder, matching createWriter.
    */
   private CharsetEncoding(String charsetName, int asciiLimit) {
     Charset ch = null;
@@ -41,7 +41,7 @@ public class CharsetEncoding {
       logger.debug(x.toString(), x);
     }
     this.charset = ch;
-    this.encoder = encoder;
+    this.encoder = encoder != null ? encoder : StandardCharsets.UTF_8.newEncoder();
     this.asciiLimit = asciiLimit;
   }
 
