@@ -107,7 +107,9 @@ public class IndentingSerializer extends BufferedSerializer implements NodeTrack
       resetLineBuffer();
       setEscaped(false);
       writer = previousWriter;
-      return captureWriter.toString();
+      String text = captureWriter.toString();
+      captureWriter = null;
+      return text;
     }
     return null;
   }
