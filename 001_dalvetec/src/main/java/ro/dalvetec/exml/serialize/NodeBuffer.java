@@ -84,6 +84,7 @@ public class NodeBuffer extends CharBuffer {
       }
       System.arraycopy(nb.nodes, 0, nodes, count, nb.count);
       count += nb.count;
+      lastNode = null;
     }
     super.appendBuffer(buffer);
   }
