@@ -3,6 +3,8 @@ package ro.dalvetec.exml.trust;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +20,14 @@ public class TrustedUrlCheckerTest {
   /** The option holding the patterns. */
   private static final String PATTERNS = "trusted.code.urls.referenced";
 
+  /** The option holding the DITA-OT directory. */
+  private static final String DITA_OT = "dita.ot.directory";
+
   /** The patterns before the test. */
   private String previous;
+
+  /** The DITA-OT directory before the test. */
+  private String previousDitaOt;
 
   /**
    * Remembers the patterns and follows their changes.
@@ -27,6 +35,7 @@ public class TrustedUrlCheckerTest {
   @Before
   public void setUp() {
     previous = Options.getInstance().getStringProperty(PATTERNS);
+    previousDitaOt = Options.getInstance().getStringProperty(DITA_OT);
     TrustedUrlChecker.registerOptionListener();
   }
 
@@ -36,6 +45,7 @@ public class TrustedUrlCheckerTest {
   @After
   public void tearDown() {
     Options.getInstance().setStringProperty(PATTERNS, previous);
+    Options.getInstance().setStringProperty(DITA_OT, previousDitaOt);
     TrustedUrlChecker.clearCache();
   }
 
@@ -55,5 +65,23 @@ public class TrustedUrlCheckerTest {
     assertTrue(TrustedUrlChecker.isTrustedUrl("https://user:pw@code.example.org/lib/check.js"));
     assertFalse(TrustedUrlChecker.isTrustedUrl("https://code.example.org/other/check.js"));
     assertFalse(TrustedUrlChecker.isTrustedUrl(null));
+  }
+
+  /**
+   * Code under the DITA-OT directory is trusted after the user points the option to it, even when
+   * it was checked before.
+   */
+  @Test
+  public void changedDitaOtDirectoryDecidesTrust() throws Exception {
+    File oldDir = new File(System.getProperty("java.io.tmpdir"), "trust-old-dita-ot");
+    File newDir = new File(System.getProperty("java.io.tmpdir"), "trust-new-dita-ot");
+    String url = new File(newDir, "plugins/build.js").toURI().toURL().toExternalForm();
+    Options.getInstance().setStringProperty(PATTERNS, "");
+    Options.getInstance().setStringProperty(DITA_OT, oldDir.getAbsolutePath());
+    assertFalse(TrustedUrlChecker.isTrustedUrl(url));
+
+    Options.getInstance().setStringProperty(DITA_OT, newDir.getAbsolutePath());
+
+    assertTrue(TrustedUrlChecker.isTrustedUrl(url));
   }
 }

@@ -248,7 +248,8 @@ public final class TrustedUrlChecker {
           "trusted.code.urls.referenced",
           "run.untrusted.referenced.code",
           "document.types", "document.types.order",
-          "additional.frameworks.directories") {
+          "additional.frameworks.directories",
+          "dita.ot.directory") {
 
             @Override
             public void update() {
