@@ -144,6 +144,7 @@ public class ErrorScannerFactory {
    */
   private static long countSchematronDescriptors(SchemaDescriptor[] descriptors) {
     long counter = Arrays.stream(descriptors)
+          .filter(Objects::nonNull)
           .filter(schemaDescriptor -> 
               schemaDescriptor.getType() == 7)
           .count();
@@ -656,9 +657,7 @@ public class ErrorScannerFactory {
         // IllegalStateException from here.
         List<ErrorScanner> scanners = createScannersForType(
             new URL[] { projectSchema }, 
-            schemaAssociationInfo.getResolvedLocation() != null	
-            ? new String[] { schemaAssociationInfo.getResolvedLocation() }
-            : null, 
+            null, 
                 schemaAssociationInfo.getName(),
                 schemaAssociationInfo.getType(),
                 2, false,
