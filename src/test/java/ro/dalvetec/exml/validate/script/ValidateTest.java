@@ -154,4 +154,34 @@ public class ValidateTest {
     assertTrue(report, valid.contains("good.xml") && !valid.contains("bad.xml"));
     assertTrue(report, report.indexOf("bad.xml") < report.indexOf("FILES VALIDATED SUCCESSFULLY"));
   }
+
+  /**
+   * The XML report of a run with a valid and an invalid file is well-formed, with one file entry
+   * for each.
+   */
+  @Test
+  public void xmlReportIsWellFormed() throws Exception {
+    file("po.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"order\">"
+        + "<xs:complexType><xs:sequence><xs:element name=\"price\" type=\"xs:decimal\"/></xs:sequence>"
+        + "</xs:complexType></xs:element></xs:schema>");
+    String head = "<order xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"po.xsd\">";
+    file("good.xml", head + "<price>1.5</price></order>");
+    file("bad.xml", head + "<price>abc</price></order>");
+    BatchValidationReport.reset();
+
+    java.io.PrintStream out = System.out;
+    java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+    System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+    try {
+      Validate.runValidation(Validate.parseArguments(
+          new String[] {folder.getRoot().getPath(), "-if", "*.xml", "-rft", "xml"}));
+    } finally {
+      System.setOut(out);
+    }
+    String report = printed.toString("UTF-8");
+    String xml = report.substring(report.indexOf("<?xml"), report.indexOf("</report>") + "</report>".length());
+    org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
+    assertEquals(report, 2, doc.getElementsByTagName("file").getLength());
+  }
 }

@@ -769,7 +769,7 @@ public class BatchValidationReport
     StringBuilder sb = new StringBuilder();
     // Line breaks in the XML report follow the editor's line separator option.
     String newLineChars = Options.getInstance().getStringProperty("editor.line.separator.6.1.1");
-    String finalTag = "< /file>";
+    String finalTag = "</file>";
     List<String> validatedFiles = new ArrayList<String>();
     String previousFileName = "";
     int fileCount = 0;
@@ -795,7 +795,7 @@ public class BatchValidationReport
           sbuf.append(newLineChars).append("</incidents>");
           sbuf.append(newLineChars).append(finalTag);
         }
-        sbuf.append("< file filePath=\"");
+        sbuf.append("<file filePath=\"");
         sbuf.append(fileName).append("\" numberOfProblems=\"");
         sbuf.append(problemCounts.get(fileCount));
         fileCount++;
@@ -834,7 +834,7 @@ public class BatchValidationReport
     if ( ! filesSuccessfullyValidated.isEmpty()) {
       sb.append(newLineChars).append("<filesValidatedSuccessfully>").append(newLineChars);
       for (int i = 0; i < filesSuccessfullyValidated.size(); i++) {
-        sb.append("< file>").append(filesSuccessfullyValidated.get(i)).append(finalTag);
+        sb.append("<file>").append(filesSuccessfullyValidated.get(i)).append(finalTag);
         if (i < filesSuccessfullyValidated.size() - 1) {
           sb.append(newLineChars);
         }
