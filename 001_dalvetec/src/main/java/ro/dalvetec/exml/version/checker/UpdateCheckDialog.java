@@ -35,6 +35,7 @@ import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.HtmlEditorPane;
 import ro.dalvetec.ui.application.TableScrollPane;
 import ro.dalvetec.ui.application.bundle.BundleDescriptorFactory;
+import ro.dalvetec.util.BrowserUtil;
 import ro.dalvetec.util.Resource;
 
 /**
@@ -272,7 +273,9 @@ public class UpdateCheckDialog
           UpdateCheckDialog.this.setCursor(Cursor.getDefaultCursor());
         }
         if (HyperlinkEvent.EventType.ACTIVATED.equals(e.getEventType())) {
-          UrlAccessController.isStringAllowed(e.getDescription(), false);
+          if (UrlAccessController.isStringAllowed(e.getDescription(), false)) {
+            BrowserUtil.openUrl(e.getDescription(), null, false);
+          }
         }
       }
     });
