@@ -32,6 +32,10 @@ public final class VersionComparator implements Comparator<String> {
         int y2 = 1930;
         try {
           y1 = NumberParserUtil.parseInt(o1.substring(0, 4));
+        } catch (ro.dalvetec.basic.util.NumberFormatException e) {
+          LOG.warn(e.getMessage(), e);
+        }
+        try {
           y2 = NumberParserUtil.parseInt(o2.substring(0, 4));
         } catch (ro.dalvetec.basic.util.NumberFormatException e) {
           LOG.warn(e.getMessage(), e);
@@ -45,6 +49,10 @@ public final class VersionComparator implements Comparator<String> {
           int m2 = 1;
           try {
             m1 = NumberParserUtil.parseInt(o1.substring(4, 6));
+          } catch (ro.dalvetec.basic.util.NumberFormatException e) {
+            LOG.warn(e.getMessage(), e);
+          }
+          try {
             m2 = NumberParserUtil.parseInt(o2.substring(4, 6));
           } catch (ro.dalvetec.basic.util.NumberFormatException e) {
             LOG.warn(e.getMessage(), e);
@@ -58,6 +66,10 @@ public final class VersionComparator implements Comparator<String> {
             int d2 = 1;
             try {
               d1 = NumberParserUtil.parseInt(o1.substring(6, 8));
+            } catch (ro.dalvetec.basic.util.NumberFormatException e) {
+              LOG.warn(e.getMessage(), e);
+            }
+            try {
               d2 = NumberParserUtil.parseInt(o2.substring(6, 8));
             } catch (ro.dalvetec.basic.util.NumberFormatException e) {
               LOG.warn(e.getMessage(), e);
@@ -71,6 +83,10 @@ public final class VersionComparator implements Comparator<String> {
               int b2 = 1;
               try {
                 b1 = NumberParserUtil.parseInt(o1.substring(8, 10));
+              } catch (ro.dalvetec.basic.util.NumberFormatException e) {
+                LOG.warn(e.getMessage(), e);
+              }
+              try {
                 b2 = NumberParserUtil.parseInt(o2.substring(8, 10));
               } catch (ro.dalvetec.basic.util.NumberFormatException e) {
                 LOG.warn(e.getMessage(), e);
