@@ -328,8 +328,8 @@ public abstract class WhitespaceRenderer {
     }
 
     /**
-     * Draw the newline character marker. The font height of <code>fontInfo</code> is reduced
-     * to two thirds.
+     * Draw the newline character marker. The marker is drawn with the font height of
+     * <code>fontInfo</code> reduced to two thirds.
      * 
      * @param fontInfo Font info to use.
      * @param dc The device context.
@@ -348,9 +348,9 @@ public abstract class WhitespaceRenderer {
         Color savedDrawColor = dc.getDrawColor();
         Color savedFillColor = dc.getFillColor();
         Object savedTextRendering = dc.getAntialiasing();
-        // This writes into the caller's FontInfo and finally does not undo it. The same object
-        // keeps the smaller height afterwards, and each call shrinks it again: 18 becomes 12, then
-        // 8.
+        // This writes the reduced height into the caller's FontInfo while drawing, and finally
+        // restores the original height: 18 becomes 12 for the marker, then 18 again.
+        int savedFontHeight = fontInfo.fontHeight;
         fontInfo.fontHeight = fontInfo.fontHeight * 2 / 3;
 
         try {
@@ -401,6 +401,7 @@ public abstract class WhitespaceRenderer {
             }
             dc.fillPolygon(xPoints, yPoints, 11);
         } finally {
+            fontInfo.fontHeight = savedFontHeight;
             dc.setDrawColor(savedDrawColor);
             dc.setFillColor(savedFillColor);
             dc.setAntialiasing(savedTextRendering);
