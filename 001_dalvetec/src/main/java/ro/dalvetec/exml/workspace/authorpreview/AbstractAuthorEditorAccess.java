@@ -234,7 +234,7 @@ public abstract class AbstractAuthorEditorAccess<T extends AbstractEditorCompone
     int[] result = null;
     // A single offset is a point and becomes the empty range [n, n]. Two offsets are a range. A
     // null result, an empty array or a longer array gives null.
-    int[] startEnd = OffsetsCalculator.computeOffsets(range, parentAccess.getIndentOptions(), documentController.getDocumentModel(), -1);
+    int[] startEnd = OffsetsCalculator.computeOffsets(range, getIndentOptions(), documentController.getDocumentModel(), -1);
     if(startEnd != null && startEnd.length > 0) {
       if(startEnd.length == 1) {
         result = new int[]{startEnd[0], startEnd[0]};
