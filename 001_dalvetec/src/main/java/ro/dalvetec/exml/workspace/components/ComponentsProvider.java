@@ -168,8 +168,8 @@ public abstract class ComponentsProvider implements IComponentsProvider {
 
     //get the namespace for it the cache first
     List<INamespaceInfo> infos = namespaceCache.get(url);
-    if (infos == null || (editor.getComponent() instanceof ComponentsCollectorEditor
-        && "Text".equals(editor.getCurrentPageID()))) {
+    if ((infos == null || "Text".equals(editor.getCurrentPageID()))
+        && editor.getComponent() instanceof ComponentsCollectorEditor) {
       //get collector
       IEditorWorkingSetCollector editorWorkingSetCollector = ((ComponentsCollectorEditor) editor.getComponent()).getWorkingSetCollector();
       //collect components
