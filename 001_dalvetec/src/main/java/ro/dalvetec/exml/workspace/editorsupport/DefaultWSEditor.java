@@ -639,9 +639,8 @@ public class DefaultWSEditor implements WSEditor, KeyScopeContextAware {
       }
     }
     if (encoding == null) {
-      // This cast is not checked, so when the first lookup yields null, editorInterface must be an
-      // EditorPageHost.
-      String contentType = ((EditorPageHost) editorInterface).getContentType();
+      // The content type is read through the base editor interface, so any editor can supply it.
+      String contentType = editorInterface.getContentType();
       if (contentType != null) {
         encoding = EncodingDetector.getInstance().getJavaEncodingFromContentType(contentType);
       }
