@@ -73,4 +73,19 @@ public class StandaloneWorkspaceUtilitiesTest {
     // The ended process no longer holds its name.
     assertNotNull(utilities.createProcess(null, "echo-test", folder.getRoot(), "echo again", false));
   }
+
+  /**
+   * A process started by its command and name runs the command in its folder.
+   */
+  @Test
+  public void startProcessRunsTheCommand() throws Exception {
+    StandaloneWorkspaceUtilities utilities =
+        Mockito.mock(StandaloneWorkspaceUtilities.class, Mockito.CALLS_REAL_METHODS);
+    java.io.File made = new java.io.File(folder.getRoot(), "made.txt");
+    utilities.startProcess("touch made.txt", folder.getRoot(), "touch-test", false);
+    for (int i = 0; i < 100 && !made.exists(); i++) {
+      Thread.sleep(50);
+    }
+    org.junit.Assert.assertTrue(made.exists());
+  }
 }

@@ -708,9 +708,9 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
     final ProcessController controller =
         createProcess(
             null,
-            command,
-            workingDirectory,
             processName,
+            workingDirectory,
+            command,
             storeResults);
     // createProcess returns null when the name is still registered as running; nothing is started
     // in that case.
@@ -777,7 +777,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
         if(listener != null){
           listener.processCouldNotStart(message);
         }
-        runningProcessNames.add(processName);
+        runningProcessNames.remove(processName);
         if(storeResults){
           ideAccess.addResult(processName, message + "\n");
         }
@@ -803,7 +803,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
       }
 
       public void onProcessStarting(String commandToExecute, String directoryToExecute) {
-        // The name is registered when the command starts and removed only in onProcessEnded, so a
+        // The name is registered when the command starts and removed only on exit or failure, so a
         // process that never ends keeps its name blocked.
         runningProcessNames.add(processName);
         if(storeResults){
