@@ -3,6 +3,7 @@ package ro.dalvetec.exml.workspace.impl2;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
+import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -121,11 +122,12 @@ public abstract class AbstractStandalonePluginWorkspace extends StandaloneEnviro
   private WSOptionsStorageImpl optionsStorage;
 
   /**
-   * Cache of the {@link WSEditor}s created for the page hosts. The page hosts are weak keys,
-   * so an entry does not keep its page host alive.<br/>
+   * Cache of the {@link WSEditor}s created for the page hosts. The page hosts are weak keys and
+   * the editors, which reference their page hosts, are held weakly too, so an entry does not keep
+   * its page host alive.<br/>
    * Entries are removed through the {@link EditorLookup} created below.
    */
-  private final WeakHashMap<EditorPageHost, WSEditor> editorCache = new WeakHashMap<>();
+  private final WeakHashMap<EditorPageHost, WeakReference<WSEditor>> editorCache = new WeakHashMap<>();
 
   /**
    * Customizer for the input url chooser.
@@ -407,12 +409,17 @@ public abstract class AbstractStandalonePluginWorkspace extends StandaloneEnviro
    * @return the result.
    */
   private WSEditor getOrCreateWSEditor(EditorPageHost currentPageHost) {
-    // Keeps one DefaultWSEditor per page host, so repeated calls for a host return the same
-    // instance until editorOpened drops it. The host is the editor and its reloader, and its
-    // scenario invoker when it is one.
-    return editorCache.computeIfAbsent(currentPageHost,
-        pageHost -> new DefaultWSEditor(pageHost, pageHost,
-            pageHost instanceof ScenarioInvoker ? (ScenarioInvoker) pageHost : null));
+    // Keeps one DefaultWSEditor per page host while it is still referenced, so repeated calls for
+    // a host return the same instance until editorOpened drops it. The host is the editor and its
+    // reloader, and its scenario invoker when it is one.
+    WeakReference<WSEditor> ref = editorCache.get(currentPageHost);
+    WSEditor editor = ref != null ? ref.get() : null;
+    if (editor == null) {
+      editor = new DefaultWSEditor(currentPageHost, currentPageHost,
+          currentPageHost instanceof ScenarioInvoker ? (ScenarioInvoker) currentPageHost : null);
+      editorCache.put(currentPageHost, new WeakReference<>(editor));
+    }
+    return editor;
   }
 
   /**
