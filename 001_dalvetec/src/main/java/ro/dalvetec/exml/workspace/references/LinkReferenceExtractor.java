@@ -62,8 +62,8 @@ public class LinkReferenceExtractor implements ReferenceExtractor {
   private String resolveLink(AuthorNode node) {
     // The link URL may be null; resolveUrl turns that into "".
     String url = styleDatabase.getStyles((CssNode) node).getLinkURL();
-    // This resolves against the document base URL, not the node's own xml:base.
-    String linkUrl = resolveUrl(document.getXMLBaseURL(), url);
+    // This resolves against the node's effective base URL, which honours xml:base.
+    String linkUrl = resolveUrl(node.getXMLBaseURL(), url);
     if (!linkUrl.isEmpty()) {
       // The custom resolver gets the raw href, fragment included, and its answer wins. If it gives
       // nothing, the fragment-free resolved URL is used.
