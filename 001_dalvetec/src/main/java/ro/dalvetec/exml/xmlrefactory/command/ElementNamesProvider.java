@@ -100,7 +100,8 @@ public class ElementNamesProvider extends AdditionalValuesProvider {
     }
     
     // Null, not an empty array, when no names were found.
-    return !elementsSet.isEmpty() ? elementsSet.toArray(new Object[elementsSet.size()]) : null;
+    values = !elementsSet.isEmpty() ? elementsSet.toArray(new Object[elementsSet.size()]) : null;
+    return values;
   }
 
 }
