@@ -100,10 +100,12 @@ public class RadioGroupEditor extends JPanel implements ParameterEditor {
 
 	@Override
 	public void requestInitialFocus() {
-		// Expects at least one button, since nextElement throws on an empty group.
+		// Focuses the first button; an empty group has nothing to focus.
 		Enumeration<AbstractButton> buttons = buttonGroup.getElements();
-		AbstractButton initialButton = buttons.nextElement();
-		initialButton.requestFocusInWindow();
+		if (buttons.hasMoreElements()) {
+			AbstractButton initialButton = buttons.nextElement();
+			initialButton.requestFocusInWindow();
+		}
 	}
 
 	@Override
