@@ -65,6 +65,7 @@ public class ElementItemBuilder {
 						List<NamespaceItem> currentChildren = lastItem.getChildren();
 						if (currentChildren == null) {
 							currentChildren = new ArrayList<NamespaceItem>();
+							toRet.set(toRet.size() - 1, new ElementItem(lastItem.getName(), currentChildren));
 						}
 						// A null namespace is stored as <NO_NAMESPACE>.
 						currentChildren.add(new NamespaceItem(namespace != null ? namespace : "<NO_NAMESPACE>", attrsList));
