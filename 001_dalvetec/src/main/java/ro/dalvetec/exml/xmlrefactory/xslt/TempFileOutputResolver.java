@@ -93,10 +93,12 @@ public class TempFileOutputResolver implements OutputURIResolver {
         String fileName = URLUtil.extractFileName(href);
         File tempFile = TemporaryFilesFactory.createTempFile(fileName, null);
         TemporaryFilesFactory.deleteOnExitOnDesktopApp(tempFile);
-        if (outputFiles == null) {
-          outputFiles = new LinkedHashMap<String, File>(); 
+        synchronized (this) {
+          if (outputFiles == null) {
+            outputFiles = new LinkedHashMap<String, File>(); 
+          }
+          outputFiles.put(keyString, tempFile);
         }
-        outputFiles.put(keyString, tempFile);
         outputFile = tempFile;
       }
     
