@@ -101,4 +101,22 @@ public class DocumentSearchableTest {
     searchable.applyEncoding();
     assertEquals("foo <ooo>", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
   }
+
+  /**
+   * A replace after the document was restored from its working copy edits the restored text at
+   * the offsets given.
+   */
+  @Test
+  public void replaceAfterRestoreUsesTheRestoredOffsets() throws Exception {
+    File f = folder.newFile("s.txt");
+    Files.write(f.toPath(), "foo bar".getBytes(StandardCharsets.UTF_8));
+    DocumentSearchable searchable = new DocumentSearchable(new FindFileEntry(f.toURI().toURL()), false, false);
+    searchable.replaceText(0, 3, "abcdef");
+    searchable.restoreFromWorkingCopy(true, true, true);
+    assertEquals("abcdef bar", searchable.getText(0, searchable.getLength()));
+    searchable.replaceText(7, 3, "baz");
+    searchable.restoreFromWorkingCopy(true, true, true);
+    searchable.applyEncoding();
+    assertEquals("abcdef baz", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+  }
 }

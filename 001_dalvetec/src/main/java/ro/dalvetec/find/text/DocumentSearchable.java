@@ -336,6 +336,7 @@ public class DocumentSearchable implements Searchable{
         //Reset to working copy created due to replace
         document.load(workingCopy.getReader());
         workingCopy = null;
+        offsetShift = 0;
       } catch (IOException e) {
         BadLocationException ble = new BadLocationException(e.getMessage(), -1);
         throw ble;
