@@ -97,7 +97,7 @@ public abstract class AbstractTokenIterator implements TokenIterator{
     }
     // The current token straddles startOffset and is replaced by its remainder. Example: offset 5,
     // length 6, start 8 gives length 3 at offset 8.
-    if(currentOffset < startOffset) {
+    if(currentToken != null && currentOffset < startOffset) {
 
       //This token overlaps the start offset
       //Trim to use only range of interest
