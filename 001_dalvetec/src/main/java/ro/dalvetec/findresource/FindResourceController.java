@@ -79,6 +79,7 @@ public class FindResourceController extends AbstractFindResourcePanel {
                         @Override
                         public void run() {
                             clearResources();
+                            loadResources(project, false, FindResourceController.this.resultListener);
                         }
                     });
                 }
