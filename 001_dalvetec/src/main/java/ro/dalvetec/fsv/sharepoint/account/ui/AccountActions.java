@@ -49,6 +49,9 @@ public class AccountActions {
 
 	private Runnable onLogout;
 
+	/** Listener that calls onConnected, registered once by the login action. */
+	private SessionStateListener connectedListener;
+
 	/**
 	 * Build the account actions.
 	 *
@@ -109,8 +112,8 @@ public class AccountActions {
 	  }
 
 	  /**
-	   * Login action. Each run registers a listener that calls onConnected on CONNECTED, then
-	   * starts connecting with the default configuration.
+	   * Login action. The first run registers a listener that calls onConnected on CONNECTED; each
+	   * run starts connecting with the default configuration.
 	   */
 	  public Action loginAction() {
 	    return new RunnableAction(AccountAction.LOGIN.getLabel(), () -> {
@@ -119,14 +122,17 @@ public class AccountActions {
 	      SessionManager manager = SessionManager.getInstance();
 	      // The listener is added before connect() so that a CONNECTED state reported during the
 	      // connect is not missed.
-	      manager.addListener(new SessionStateListener() {
-	        @Override
-	        public void onStateChanged(SessionState state) {
-	          if (state == SessionState.CONNECTED && onConnected != null) {
-	            onConnected.run();
+	      if (connectedListener == null) {
+	        connectedListener = new SessionStateListener() {
+	          @Override
+	          public void onStateChanged(SessionState state) {
+	            if (state == SessionState.CONNECTED && onConnected != null) {
+	              onConnected.run();
+	            }
 	          }
-	        }
-	      });
+	        };
+	        manager.addListener(connectedListener);
+	      }
 
 	      // Start the login.
 	      manager.connect(ConnectionConfig.getDefault(), connection);
