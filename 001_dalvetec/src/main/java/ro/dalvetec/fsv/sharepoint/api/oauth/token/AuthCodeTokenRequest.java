@@ -44,7 +44,7 @@ public class AuthCodeTokenRequest extends TokenRequest {
     @Override
     protected void putParameters(Map<OAuthParameter, String> params) {
         // AUTHORIZATION_CODE becomes "authorization_code".
-        params.put(OAuthParameter.GRANT_TYPE, GrantType.AUTHORIZATION_CODE.name().toLowerCase(Locale.getDefault()));
+        params.put(OAuthParameter.GRANT_TYPE, GrantType.AUTHORIZATION_CODE.name().toLowerCase(Locale.ROOT));
         params.put(OAuthParameter.CODE, authorizationCode.getCode());
         // OAuth2 requires this redirect URI to match the one used when the code was requested, so
         // it is rebuilt from the code's port.
