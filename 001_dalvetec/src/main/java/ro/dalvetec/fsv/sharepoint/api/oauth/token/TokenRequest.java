@@ -74,7 +74,7 @@ public abstract class TokenRequest extends AbstractOAuthResponseParser<OAuthAcce
 
   @Override
   protected URL getUrl() {
-    return URLUtil.convertToURL(MessageFormat.format(tokenUrlTemplate, authority.name().toLowerCase(Locale.getDefault())));
+    return URLUtil.convertToURL(MessageFormat.format(tokenUrlTemplate, authority.name().toLowerCase(Locale.ROOT)));
   }
 
   /**
