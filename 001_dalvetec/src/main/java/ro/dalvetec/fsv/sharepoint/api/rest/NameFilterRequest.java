@@ -29,7 +29,7 @@ public class NameFilterRequest extends ListDriveItemChildren {
   protected Map<String, String> queryParams() {
     // Copying the map lets the filter be added without modifying the map the parent returned.
     Map<String, String> params = new HashMap<>(super.queryParams());
-    params.put("$filter", MessageFormat.format(NAME_FILTER_TEMPLATE, name));
+    params.put("$filter", MessageFormat.format(NAME_FILTER_TEMPLATE, name.replace("'", "''")));
     return params;
   }
 }
