@@ -28,7 +28,7 @@ public class SpDriveItem implements IResourceItem {
     }
 
     private static final String CHILD_COUNT = "childCount";
-    private static final String MYME_TYPE = "mymeType";
+    private static final String MYME_TYPE = "mimeType";
 
     @JsonProperty(value = "id")
     private String id;
