@@ -47,8 +47,9 @@ public class UndoCheckOutRequest extends ErrorParsingRequest<EmptyResponse> {
   @Override
   protected URL buildUrl() {
     URL fileURL = URLUtil.convertToURL(fileUrl);
-    // Path only, kept percent-encoded as it appears in the file URL.
-    String serverRelativeUrl = fileURL.getPath();
+    // Path only, kept percent-encoded as it appears in the file URL, with apostrophes doubled for
+    // the OData string literal.
+    String serverRelativeUrl = fileURL.getPath().replace("'", "''");
 
     String siteHost;
     if (siteUrl != null) {
