@@ -126,6 +126,7 @@ public abstract class ResourceNode extends ItemNode
     if (item instanceof ExtendedResourceItem)
     {
       this.item = (ExtendedResourceItem) item;
+      cachedUrl = null;
     }
   }
 
