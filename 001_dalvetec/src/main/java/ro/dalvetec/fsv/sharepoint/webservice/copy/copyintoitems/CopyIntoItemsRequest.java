@@ -59,7 +59,7 @@ public class CopyIntoItemsRequest extends CopyServiceBase<CopyIntoItemsResponse>
 		       .append("        <ns0:CopyIntoItems>\n")
 		       .append("            <ns0:SourceUrl>").append("http://fakeurl/").append("</ns0:SourceUrl>\n")
 		       .append("            <ns0:DestinationUrls>\n")
-		       .append("                <ns0:string>").append(destinationUrl).append("</ns0:string>\n")
+		       .append("                <ns0:string>").append(escapeXml(destinationUrl)).append("</ns0:string>\n")
 		       .append("            </ns0:DestinationUrls>\n")
 		       .append("            <ns0:Fields/>\n")
 		       .append("            <ns0:Stream>");
@@ -74,6 +74,13 @@ public class CopyIntoItemsRequest extends CopyServiceBase<CopyIntoItemsResponse>
 		       .append("</SOAP-ENV:Envelope>");
 
 		return builder.toString();
+	}
+
+	private static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	@Override
