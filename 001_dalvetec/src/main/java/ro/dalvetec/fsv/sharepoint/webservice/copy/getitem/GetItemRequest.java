@@ -32,7 +32,7 @@ public class GetItemRequest extends CopyServiceBase<GetItemResponse> {
     builder.append("<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">\r\n")
       .append("  <soap:Body>\r\n")
       .append("    <GetItem xmlns=\"").append("http://schemas.microsoft.com/sharepoint/soap/").append("\">\r\n")
-      .append("      <Url>").append(itemUrl).append("</Url>\r\n")
+      .append("      <Url>").append(itemUrl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</Url>\r\n")
       .append("    </GetItem>\r\n")
       .append("  </soap:Body>\r\n")
       .append("</soap:Envelope>\r\n");
