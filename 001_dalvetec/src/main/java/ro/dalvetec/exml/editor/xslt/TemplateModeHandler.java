@@ -86,7 +86,7 @@ public class TemplateModeHandler extends XslTokenHandler implements TemplateMode
             }
           }
         }
-      } else if ("stylesheet".equals(localName)) {
+      } else if ("stylesheet".equals(localName) || "transform".equals(localName)) {
         declared = false;
         captureNamedAttribute(doc, item, "default-mode");
         if (identified) {
