@@ -36,6 +36,7 @@ public class KeyHandler extends XslTokenHandler implements KeyDeclaration {
       SyntaxDocumentBase document, 
       int caretOffsetInLine) 
           throws BadLocationException {
+    declared = false;
     Attribute[] attributes = 
         AttributeUtil.getAttributes(namespaceMapping, (XmlTokenItem) tokenItem, document);
 
