@@ -22,6 +22,7 @@ public class CharacterMapFinder extends XslTokenHandler implements CharacterMapI
   @Override
   protected void processElement(ITokenItem tokenItem, SyntaxDocumentBase doc, int offset)
       throws BadLocationException {
+    hasName = false;
     // See if we have a name attribute
     Attribute[] allAttrs = AttributeUtil.getAttributes(namespaceMapping, 
             (XmlTokenItem) tokenItem, doc);
