@@ -22,8 +22,7 @@ public class BufferedSerializer implements Serializer2 {
   protected Writer writer;
 
   /**
-   * Non-null once startDocument() has run. It is never reset, so capture starts at most once for
-   * each instance.
+   * Non-null while a capture runs, from startDocument() until getText() ends it.
    */
   protected StringWriter captureWriter;
 
@@ -75,13 +74,15 @@ public class BufferedSerializer implements Serializer2 {
    */
   @Override
   public String getText() throws IOException {
-    // Only while capture is active. After the first getText() the original writer is back, and
-    // later calls return null.
+    // Only while capture is active. getText() brings the original writer back, and a later
+    // startDocument() starts a new capture.
     if (writer == captureWriter) {
       // Move the buffered chars into the capture before reading it.
       setEscaped(false);
       writer = previousWriter;
-      return captureWriter.toString();
+      String text = captureWriter.toString();
+      captureWriter = null;
+      return text;
     }
     return null;
   }
