@@ -1310,11 +1310,11 @@ public class CompareDirs implements DiffStatus {
     // Write the actual file list
     for (int i = 0; i < modifiedOrOnlyFiles.size(); i++) {
       String currentPair = modifiedOrOnlyFiles.get(i);
-      result.append("\n  < file diffMark=\"");
+      result.append("\n  <file diffMark=\"");
       result.append(currentPair.substring(0, 2).trim()).
              append(closeBracketStart).
              append(currentPair.substring(3).trim()).
-             append("< /file>");
+             append("</file>");
     }
     
     // Document end
@@ -1977,9 +1977,9 @@ public class CompareDirs implements DiffStatus {
             String fullFilePath = URLUtil.getFileFromFileUrl(
                     removedFile ? diffEntry.getFirstUrl() : diffEntry.getSecondUrl(), 
                         true, false, false).getAbsolutePath();
-            currentCategoryContents.append("\n      < file>");
+            currentCategoryContents.append("\n      <file>");
             currentCategoryContents.append(fullFilePath.substring((removedFile? dirLengths[0] : dirLengths[1]) + 1));
-            currentCategoryContents.append("< /file>");
+            currentCategoryContents.append("</file>");
           }
           currentCategoryContents.append("\n    </").append(extendedStatusString).append(">\n");
         }
@@ -2030,7 +2030,7 @@ public class CompareDirs implements DiffStatus {
 
       if(!"U".equalsIgnoreCase(statusCode)) {
         totalFilesFound++;
-        categoryContents.append("\n  < file diffMark=\"").append(statusCode).append("\">");
+        categoryContents.append("\n  <file diffMark=\"").append(statusCode).append("\">");
         boolean removedFile = statusCode.contains("1");  
         String fullFilePath = URLUtil.getFileFromFileUrl(
             removedFile ? currentDiff.getFirstUrl() : currentDiff.getSecondUrl(), 
@@ -2038,7 +2038,7 @@ public class CompareDirs implements DiffStatus {
         
         categoryContents.
           append(fullFilePath.substring((removedFile? dirLengths[0] : dirLengths[1]) + 1));
-        categoryContents.append("< /file>");
+        categoryContents.append("</file>");
       }
     }
     
@@ -2497,9 +2497,9 @@ public class CompareDirs implements DiffStatus {
       if(entrySize > 0) {
         mergeReport.append('>');
         for(int j = 0; j < entrySize; j++) {
-          mergeReport.append('\n').append(secondIndent).append("< file>").
+          mergeReport.append('\n').append(secondIndent).append("<file>").
               append(currentMergeEntry.get(j));
-          mergeReport.append("< /file>");
+          mergeReport.append("</file>");
         }
         mergeReport.append('\n').append(indent).append("</").append(mergeStatusNames[i]).
                        append(">");
