@@ -14,6 +14,7 @@ import ro.dalvetec.exml.UrlAccessController;
 import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.HtmlEditorPane;
 import ro.dalvetec.ui.application.TableScrollPane;
+import ro.dalvetec.util.BrowserUtil;
 import ro.dalvetec.util.Resource;
 
 /**
@@ -198,7 +199,9 @@ public class MainFilesHelpDialog extends BaseDialog {
           setCursor(Cursor.getDefaultCursor());
         }
         if(HyperlinkEvent.EventType.ACTIVATED.equals(he.getEventType())){
-          UrlAccessController.isStringAllowed(he.getDescription(), false);
+          if (UrlAccessController.isStringAllowed(he.getDescription(), false)) {
+            BrowserUtil.openUrl(he.getDescription(), null, false);
+          }
         }
       }
     });
