@@ -5,6 +5,7 @@ import java.net.URL;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.exml.UrlAccessController;
 import ro.dalvetec.exml.editor.MimeTypeUtil;
+import ro.dalvetec.util.BrowserUtil;
 
 /**
  * Simple utility class used to open a standard output URL.
@@ -63,7 +64,9 @@ public class OutputUrlOpener {
     // Nothing is opened when no form matched or the text could not be converted to a URL.
     if (url != null) {
       boolean knownMimeType = MimeTypeUtil.isKnownMimeType(url.toString());
-      UrlAccessController.isUrlAllowed(url, knownMimeType);
+      if (UrlAccessController.isUrlAllowed(url, knownMimeType)) {
+        BrowserUtil.openUrl(url.toExternalForm(), null, false);
+      }
     }
   }
 }
