@@ -113,6 +113,10 @@ public class UrlAccessController {
    * @return <code>true</code> when the page was allowed.
    */
   public static boolean openURL(String urlString, boolean isPluginBeingInitialized) {
-    return isStringAllowed(urlString, isPluginBeingInitialized);
+    boolean allowed = isStringAllowed(urlString, isPluginBeingInitialized);
+    if (allowed) {
+      BrowserUtil.openUrl(urlString, policy, isPluginBeingInitialized);
+    }
+    return allowed;
   }
 }
