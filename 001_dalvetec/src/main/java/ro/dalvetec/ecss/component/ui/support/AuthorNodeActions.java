@@ -162,10 +162,8 @@ public class AuthorNodeActions{
       ContainerNode node, String text) {
     if (styleTree != null) {
       Styles styles = styleTree.getStyles(node);
-      // Direction values are compared by reference, so this matches only if Styles returns the
-      // same interned constants.
-      if (styles.getDirection() ==  "rtl") {
-        if (styles.getUnicodeBIDI() == "bidi-override") {
+      if ("rtl".equals(styles.getDirection())) {
+        if ("bidi-override".equals(styles.getUnicodeBIDI())) {
           // Use RLO and PDF.
           text =  "\u202E" + text + "\u202C";          
         } else {
