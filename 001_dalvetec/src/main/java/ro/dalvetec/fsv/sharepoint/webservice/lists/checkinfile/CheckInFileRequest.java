@@ -50,8 +50,8 @@ public class CheckInFileRequest extends ListServiceBase<CheckInFileResponse> {
     xml.append("  <soap:Header/>\r\n");
     xml.append("  <soap:Body>\r\n");
     xml.append("    <CheckInFile xmlns=\"").append("http://schemas.microsoft.com/sharepoint/soap/").append("\">\r\n");
-    xml.append("      <pageUrl>").append(pageUrl).append("</pageUrl>\r\n");
-    // Only the free-text comment is escaped here; a null comment is sent as an empty element.
+    xml.append("      <pageUrl>").append(BasicXmlUtil.escape(pageUrl)).append("</pageUrl>\r\n");
+    // The comment is escaped too; a null comment is sent as an empty element.
     xml.append("      <comment>").append((comment != null) ? BasicXmlUtil.escape(comment) : "").append("</comment>\r\n");
     // Sends the enum's code, e.g. MAJOR_CHECKIN is written as 1. checkinType must be non-null, or
     // this line throws NullPointerException.
