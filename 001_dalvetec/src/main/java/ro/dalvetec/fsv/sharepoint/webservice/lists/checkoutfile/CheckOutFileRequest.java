@@ -2,6 +2,7 @@ package ro.dalvetec.fsv.sharepoint.webservice.lists.checkoutfile;
 
 import java.net.URL;
 
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.fsv.sharepoint.webservice.lists.ListServiceBase;
 
 /**
@@ -34,8 +35,8 @@ public class CheckOutFileRequest extends ListServiceBase<CheckOutFileResponse> {
     xml.append("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\r\n");
     xml.append("  <soap:Body>\r\n");
     xml.append("    <CheckOutFile xmlns=\"").append("http://schemas.microsoft.com/sharepoint/soap/").append("\">\r\n");
-    // pageUrl is appended as given, so it must already be valid XML element text.
-    xml.append("      <pageUrl>").append(pageUrl).append("</pageUrl>\r\n");
+    // pageUrl is escaped, as it may hold characters such as '&' that XML text cannot.
+    xml.append("      <pageUrl>").append(BasicXmlUtil.escape(pageUrl)).append("</pageUrl>\r\n");
     // checkoutToLocal is always false and lastmodified is always empty; callers cannot set either.
     xml.append("      <checkoutToLocal>false</checkoutToLocal>\r\n");
     xml.append("      <lastmodified></lastmodified>\r\n");          
