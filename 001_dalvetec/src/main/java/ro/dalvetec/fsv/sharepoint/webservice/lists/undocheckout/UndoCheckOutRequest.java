@@ -2,6 +2,7 @@ package ro.dalvetec.fsv.sharepoint.webservice.lists.undocheckout;
 
 import java.net.URL;
 
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.fsv.sharepoint.webservice.lists.ListServiceBase;
 
 /**
@@ -37,8 +38,8 @@ public class UndoCheckOutRequest extends ListServiceBase<UndoCheckOutResponse> {
     xml.append("  <soap:Header/>\r\n");
     xml.append("  <soap:Body>\r\n");
     xml.append("    <UndoCheckOut xmlns=\"").append("http://schemas.microsoft.com/sharepoint/soap/").append("\">\r\n");
-    // pageUrl is appended as given, so it must already be valid XML element text.
-    xml.append("      <pageUrl>").append(pageUrl).append("</pageUrl>\r\n");
+    // pageUrl is escaped, as it may hold characters such as '&' that XML text cannot.
+    xml.append("      <pageUrl>").append(BasicXmlUtil.escape(pageUrl)).append("</pageUrl>\r\n");
     xml.append("    </UndoCheckOut>\r\n");
     xml.append("  </soap:Body>\r\n");
     xml.append("</soap:Envelope>\r\n");
