@@ -218,9 +218,7 @@ public class WebappDocumentTypeInfo implements DocumentTypeInfo {
 
   @Override
   public List<String> validate() {
-    DocumentTypePO baseDocumentType = getBaseDocumentTypePO2();
     CSSDescriptorPO[] cssDescriptors = documentType.getAuthorExtension().getCSSDescriptors();
-    CSSDescriptorPO[] baseCssDescriptors = baseDocumentType.getAuthorExtension().getCSSDescriptors();
     
     List<String> errors = new ArrayList<>();
     
@@ -243,14 +241,6 @@ public class WebappDocumentTypeInfo implements DocumentTypeInfo {
     }
     
     return errors;
-  }
-  
-  /**
-   * The base type is looked up among all registered document types.
-   */
-  private DocumentTypePO getBaseDocumentTypePO2() {
-    DocumentTypePO[] docTypes = DocumentTypeRepository.getInstance().getDocumentTypeDescriptors();
-    return DocumentTypeUtil.findBaseDocumentType(documentType, Arrays.asList(docTypes));
   }
   
 }

@@ -38,6 +38,7 @@ import org.xml.sax.helpers.XMLFilterImpl;
 import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.basic.io.StringBuilderReader;
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.DitaOtLocator;
 import ro.dalvetec.exml.editor.conversion.ditaot.DitaPluginUtils;
@@ -452,20 +453,13 @@ public class MarkdownToDitaConverter {
             "<topic id=\"markdown_2_dita_failed\">\n" +
             "  <title>The conversion to " + (lightweight ? "XML-based Lightweight DITA" : "DITA") + " failed</title>\n" +
             "  <body>\n" +
-            "    <p>" + escapeText(errorMsg) + "</p>\n" +
+            "    <p>" + BasicXmlUtil.escapeXMLText(errorMsg) + "</p>\n" +
             "  </body>\n" +
             "</topic>\n";
       }
     }
 
     return result;
-  }
-
-  /**
-   * Escapes the characters that are markup in XML text content.
-   */
-  private static String escapeText(String text) {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   /**

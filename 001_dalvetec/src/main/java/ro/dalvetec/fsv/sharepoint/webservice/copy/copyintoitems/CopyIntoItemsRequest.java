@@ -4,6 +4,7 @@ import java.net.URL;
 
 import ro.dalvetec.basic.util.Base64Encoder;
 import ro.dalvetec.basic.util.StringUtil;
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.fsv.sharepoint.webservice.copy.CopyServiceBase;
 
 /**
@@ -59,7 +60,7 @@ public class CopyIntoItemsRequest extends CopyServiceBase<CopyIntoItemsResponse>
 		       .append("        <ns0:CopyIntoItems>\n")
 		       .append("            <ns0:SourceUrl>").append("http://fakeurl/").append("</ns0:SourceUrl>\n")
 		       .append("            <ns0:DestinationUrls>\n")
-		       .append("                <ns0:string>").append(escapeXml(destinationUrl)).append("</ns0:string>\n")
+		       .append("                <ns0:string>").append(BasicXmlUtil.escapeXMLText(destinationUrl)).append("</ns0:string>\n")
 		       .append("            </ns0:DestinationUrls>\n")
 		       .append("            <ns0:Fields/>\n")
 		       .append("            <ns0:Stream>");
@@ -74,13 +75,6 @@ public class CopyIntoItemsRequest extends CopyServiceBase<CopyIntoItemsResponse>
 		       .append("</SOAP-ENV:Envelope>");
 
 		return builder.toString();
-	}
-
-	private static String escapeXml(String text) {
-		if (text == null) {
-			return null;
-		}
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	@Override
