@@ -105,11 +105,12 @@ public class GetListItemsRequest extends ListServiceBase<GetListItemsResponse> {
     xml.append("</sp:viewFields>\n");
     xml.append("<sp:queryOptions>\n");
     xml.append("<QueryOptions>\n");
-    xml.append("<Folder>");
-    // folder is appended as given. A null folder is written as the text "null", since
-    // StringBuilder appends null that way.
-    xml.append(folder);
-    xml.append("</Folder>\n");
+    if (folder != null) {
+      xml.append("<Folder>");
+      // folder is appended as given. A null folder leaves the Folder element out.
+      xml.append(folder);
+      xml.append("</Folder>\n");
+    }
     // The paging position is sent only when given. It is escaped because it goes into an attribute
     // value; for example, an & in the token becomes &amp;.
     if (listItemPosition != null) {
