@@ -2,6 +2,7 @@ package ro.dalvetec.fsv.sharepoint.webservice.lists.updatelistitems;
 
 import java.net.URL;
 
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.fsv.sharepoint.webservice.lists.ListServiceBase;
 
 /**
@@ -39,7 +40,7 @@ public class UpdateListItemsRequest
     sb.append("    <SOAP-ENV:Body>\n");
     sb.append("        <ns0:UpdateListItems>\n");
     sb.append("            <ns0:listName>")
-        .append(listName).append("</ns0:listName>\n");
+        .append(BasicXmlUtil.escapeXMLText(listName)).append("</ns0:listName>\n");
     // toBatchXml output is inserted verbatim and must be well-formed XML. updates must not be
     // null.
     sb.append("            <ns0:updates>\n")
