@@ -461,9 +461,9 @@ public class HexViewer extends ApplicationFrame implements TableModel{
     
     try{
       // The multiply runs before the divide, so row 2, column 4 gives 2*30/2+4 = 34; since 30 is
-      // even this equals row*15+column. The int product can overflow for rows past about 71
-      // million.
-      int position = (rowIndex * totalColumns / 2) + columnIndex;
+      // even this equals row*15+column. The product is computed as a long, so large files do not
+      // overflow it.
+      long position = ((long)rowIndex * totalColumns / 2) + columnIndex;
       if(randomAccessFile != null && position < randomAccessFile.length()){
         randomAccessFile.seek(position);
         byte byt = randomAccessFile.readByte();
