@@ -139,7 +139,8 @@ public class MultiLanguageResourceBundle implements Translator, LocaleProvider{
 		if(lang == null){
 			lang = defaultLanguage;
 		}
-		return bundles.get(lang);
+		Translator bundle = bundles.get(lang);
+		return bundle != null ? bundle : bundles.get(defaultLanguage);
 	}
 
 	@Override
