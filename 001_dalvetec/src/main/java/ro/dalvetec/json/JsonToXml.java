@@ -135,9 +135,11 @@ public final class JsonToXml {
 	        // Safe because exactly one key exists.
 	        Object value = jsonObject.get(jsonObject.keys().next());
 	        if (value instanceof JSONArray && ((JSONArray)value).length() > 1) {
-	          // This branch names the root but never builds topProperties, even when it was
-	          // requested.
+	          // This branch names the root and builds topProperties when it was requested.
 	          rootElementName = "JSON";
+	          if (includeTopProperties) {
+	            topPropertiesAttributeValue = buildTopPropertiesAttribute(jsonObject);
+	          }
 	        }
 	      }
 			} else {
