@@ -315,13 +315,15 @@ public class JSONDiagramImageGenerator extends SchemaDiagramImageGenerator {
     final SchemaNode nodeInfo = ((SchemaNode) current.getNode());
     final Rectangle[] areas = parent.computeAreas(parentRect, nodeInfo);
     String alt = null;
-    // The node itself links to its reference. Other nodes link to their path, with the first
-    // "schema" replaced by "#", so "b.jsonschema" plus suffix becomes "b.json#" plus suffix.
+    // The node itself links to its reference. Other nodes link to their path, with the "schema"
+    // before the suffix replaced by "#", so "b.jsonschema" plus suffix becomes "b.json#" plus
+    // suffix.
     if ((((nodeInfo.getReference() != null) && (child == null)))) {
       alt = nodeInfo.getReference();
     } else {
       alt = this.buildSchemaReference(nodeInfo, isExternal, url);
-      alt = alt.replaceFirst(JSONDiagramImageGenerator.SCHEMA_NAME, "#");
+      final int schemaIdx = alt.length() - nodeInfo.getPointerSuffix().length() - JSONDiagramImageGenerator.SCHEMA_NAME.length();
+      alt = alt.substring(0, schemaIdx) + "#" + alt.substring(schemaIdx + JSONDiagramImageGenerator.SCHEMA_NAME.length());
       alt = alt.replace("..", "#.");
     }
     if ((alt != null)) {
@@ -416,9 +418,9 @@ public class JSONDiagramImageGenerator extends SchemaDiagramImageGenerator {
         final Path relativePath = schemaPath.normalize().relativize(refPath.normalize());
         this.pathBuilder.append(
           relativePath.toString().replace(JSONDiagramImageGenerator.BACKSLASH, "/"));
-      } catch (URISyntaxException ex) {
+      } catch (URISyntaxException | IllegalArgumentException ex) {
         JSONDiagramImageGenerator.LOGGER.error("Malformed reference to other JSON Schema file. ", ex);
-        // If a URI is malformed, only the file name is used as the prefix.
+        // If a URI is malformed or not a file URI, only the file name is used as the prefix.
         this.pathBuilder.append(refUrlAsText);
       }
     }
