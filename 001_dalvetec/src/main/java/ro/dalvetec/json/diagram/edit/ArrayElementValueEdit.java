@@ -65,17 +65,19 @@ public class ArrayElementValueEdit extends PropertyValueEdit {
    * 
    * @param name Must be id. 0, /0.
    * 
-   * @return Index >= 0. Or -1 if cannot be determined.
+   * @return Index parsed from the name.
    * 
    * @throws NumberFormatException if the index after the last slash is not a number.
    */
   private int parseIndex(final String name)
       throws NumberFormatException {
     int result = -1;
-    // A name without a slash gives -1. For example "items/3" gives 3.
+    // A name without a slash is read as a plain index. For example "items/3" gives 3.
     int s = name.lastIndexOf('/');
     if (s != -1) {
       result = NumberParserUtil.parseInt(name.substring(s + 1).trim());
+    } else {
+      result = NumberParserUtil.parseInt(name.trim());
     }
     return result;
   }
