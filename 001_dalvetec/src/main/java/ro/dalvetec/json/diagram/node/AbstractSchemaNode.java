@@ -359,7 +359,7 @@ public abstract class AbstractSchemaNode implements SchemaNode {
     // Equal nodes must have equal pointers, which keeps equals consistent with hashCode.
     return Equaler.verifyEquals(this.getName(), cmp.getName()) &&
       Equaler.verifyEquals(this.getType(), cmp.getType()) &&
-      Equaler.verifyEquals(this.toJsonPointer(), cmp.toJsonPointer()) &&
+      Equaler.verifyEquals(stringOrNull(this.toJsonPointer()), stringOrNull(cmp.toJsonPointer())) &&
       Equaler.verifyEquals(stringOrNull(this.getJson()), stringOrNull(cmp.getJson()));
   }
 
