@@ -77,4 +77,17 @@ public class SchemaRootNodeTest {
     SchemaRootNode noText = new SchemaRootNode(new JSONObject(text), "file:/s.json");
     assertEquals(-1, child(child(noText, "properties"), "a").getJSONValue().getLocation().getLine());
   }
+
+  /**
+   * A "not" that holds a boolean, as JSON Schema allows, leaves the other nodes listable.
+   */
+  @Test
+  public void testBooleanNot() {
+    SchemaRootNode root = new SchemaRootNode(
+        new JSONObject("{\"not\": false, \"properties\": {\"a\": {\"type\": \"string\"}}}"), "file:/s.json");
+    for (SchemaNode c : root.getChildren()) {
+      c.getChildren();
+    }
+    assertNotNull(child(child(root, "properties"), "a"));
+  }
 }

@@ -130,7 +130,9 @@ public class SchemaDefinitionNode extends AbstractSchemaNode implements SchemaNo
         }
         break;
       case "not":
-        child = new NotNode(json, this);
+        if (json.optJSONObject(name) != null) {
+          child = new NotNode(json, this);
+        }
         break;
       default:
         break;
