@@ -68,9 +68,9 @@ public final class SchemaReferenceFinder {
     // Separate possible document ID from the path
     if (path == null) {
       // Local file reference
-      urlAndJsonPointer[0] = "";
-      // With no path, the URL slot is empty and the pointer slot holds the base itself.
-      urlAndJsonPointer[1] = base;
+      urlAndJsonPointer[0] = base;
+      // With no path, the URL slot holds the base itself and the pointer slot is empty.
+      urlAndJsonPointer[1] = "";
     } else {
       int index = path.indexOf('#');
       // For example, "#/definitions/a" with base B gives [B, "#/definitions/a"].
