@@ -143,7 +143,10 @@ class SocketConnection {
     public void close() throws IOException {
         closeChannels();
 
-        socket.close();
+        Socket current = socket;
+        if (current != null) {
+            current.close();
+        }
     }
 
     /**
