@@ -170,6 +170,16 @@ public class ResourceCache{
 			// offered.
 			return false;
 		}
+
+		@Override
+		public long skip(long n) throws IOException{
+			// Skipped bytes are read through so that they still reach the cache buffer.
+			long skipped = 0;
+			while(skipped < n && read() >= 0){
+			  skipped++;
+			}
+			return skipped;
+		}
 		
 
 		/**
