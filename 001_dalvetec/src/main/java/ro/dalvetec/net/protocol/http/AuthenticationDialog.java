@@ -9,6 +9,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.net.PasswordAuthentication;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -52,10 +53,16 @@ public class AuthenticationDialog extends BaseDialog {
 
   /**
    * The last values are static, so they are shared by every dialog instance. Each new dialog is
-   * prefilled with what the previous one held when it was last shown or hidden.
+   * prefilled with what the previous one held when it was last shown or hidden. The password is
+   * kept only for the host, port and kind of request it was entered for.
    */
   private static String lastUsername = null;
   private static char[] lastPassword = null;
+  private static String lastPasswordTarget = null;
+  /**
+   * The host, port and kind of the current request
+   */
+  private String currentTarget = null;
 
   /**
    * The constructor
@@ -191,6 +198,11 @@ public class AuthenticationDialog extends BaseDialog {
           this.setTitle(messages.getString("Authorization_required"), "Authorization_required");
       }
       
+      currentTarget = (isProxy ? "proxy:" : "server:") + host + ":" + port;
+      if (!currentTarget.equals(lastPasswordTarget)) {
+        passwordField.setText("");
+      }
+      
       // Always set the message for the dialog
       messageLabel.setText(URLUtil.filterPasswords(message));
       hostPortLabel.setText(messages.getString("Host") + ": " + host + " " + messages.getString("Port")
@@ -225,7 +237,11 @@ public class AuthenticationDialog extends BaseDialog {
    public void setVisible(boolean visible) {
 		super.setVisible(visible);
 		lastUsername = usernameField.getText();
+		if (lastPassword != null) {
+		  Arrays.fill(lastPassword, '\0');
+		}
 		lastPassword = passwordField.getPassword();
+		lastPasswordTarget = currentTarget;
 	}
 	
 	@Override
