@@ -47,8 +47,8 @@ public final class CredentialsFormatter {
       }
       
       result.append("', pass='");
-      // The password is appended as is, and a null password prints as "null".
-      result.append(cred.getPassword());
+      // The password is masked, and a null password prints as "null".
+      result.append(cred.getPassword() != null ? "***" : "null");
       result.append("']");
     } else {
       // A null input yields the text "null" rather than an exception.
