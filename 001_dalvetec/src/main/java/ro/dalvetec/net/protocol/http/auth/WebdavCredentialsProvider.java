@@ -243,7 +243,9 @@ public class WebdavCredentialsProvider implements CredentialsProvider  {
         promptLock.acquire();
       }
     } catch (InterruptedException e) {
-      // What we gonna do...
+      // No permit was taken, so none must be released below.
+      isNotAwt = false;
+      Thread.currentThread().interrupt();
     }
     
     // Released under the same isNotAwt condition that guarded the acquire.
