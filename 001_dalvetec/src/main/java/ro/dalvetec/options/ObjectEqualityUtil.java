@@ -212,7 +212,7 @@ public class ObjectEqualityUtil {
       equal = true;
       // a deeper test
       Iterator keys1 = map1.keySet().iterator();
-      Iterator keys2 = map1.keySet().iterator();
+      Iterator keys2 = map2.keySet().iterator();
 
       while (keys1.hasNext()) {
         Object key1 = keys1.next();
