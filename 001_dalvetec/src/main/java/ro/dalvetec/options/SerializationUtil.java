@@ -93,6 +93,8 @@ public class SerializationUtil {
 			deepCopyValue = value;// Float are immutable
 		} else if (value instanceof Double){
 			deepCopyValue = value;// Double are immutable
+		} else if (value instanceof Long){
+			deepCopyValue = value;// Long are immutable
 		} else if (value.getClass().isArray()){
 			deepCopyValue = clonePersistentArray(value);
 		} else {
