@@ -434,8 +434,9 @@ public class DocumentTokenOutline implements TokenDocumentListener{
     		int changeLine2 = 0;
     		int changeLineStart = this.document.getLineOfOffset(beginOfChange);
     		int changeLineStartColumn = this.document.getColumnOfOffset(beginOfChange);
-    		int changeLineEnd = this.document.getLineOfOffset(beginOfChange + lengthOfChange);
-    		int changeLineEndColumn = this.document.getColumnOfOffset(beginOfChange + lengthOfChange);
+    		int changeEndOffset = (e != null && e.getType() == DocumentEvent.EventType.REMOVE) ? beginOfChange : beginOfChange + lengthOfChange;
+    		int changeLineEnd = this.document.getLineOfOffset(changeEndOffset);
+    		int changeLineEndColumn = this.document.getColumnOfOffset(changeEndOffset);
     		
 			  ITokenItem firstMatchingPairItem = findItemAt(changeLineStart, changeLineStartColumn, true);
     		if (firstMatchingPairItem != null) {
