@@ -182,4 +182,16 @@ public class LiveTreeModelTest {
     assertEquals(1, closing.getLine());
     assertEquals(17, closing.getColumn());
   }
+
+  /**
+   * An iterator put on no item starts at the first item, past an empty first line.
+   */
+  @Test
+  public void testIteratorFromNoItem() throws Exception {
+    LineDocument doc = new LineDocument();
+    doc.insertString(0, "\n<a/>", null);
+    LiveTreeModel model = new LiveTreeModel(null);
+    assertTrue(model.init(doc, new XMLLexerTokenMarker()));
+    assertEquals("a", new TokenItemIterator(model, (ITokenItem) null).next().getName());
+  }
 }

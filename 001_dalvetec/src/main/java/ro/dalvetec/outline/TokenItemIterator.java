@@ -72,6 +72,10 @@ public class TokenItemIterator implements Iterator<ITokenItem>{
 	public final void seekTo(ITokenItem item) {
 		if (item == null || tokens.isSuspended()) {
 			line = 0;
+			index = -1;
+			if (!tokens.isSuspended() && line < tokens.getLineCount()) {
+				advance();
+			}
 		} else {
 			line = item.getLine();
 			if (line < tokens.getLineCount()) {					
