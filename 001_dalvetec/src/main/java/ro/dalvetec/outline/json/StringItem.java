@@ -61,7 +61,8 @@ public class StringItem extends TokenItem implements JsonItem {
 		
 		// Closing the container moves the context up, so the next token binds to the container's
 		// parent.
-		if(inContainer && parentItem instanceof ContainerItem){
+		if(inContainer && parentItem instanceof ContainerItem
+				&& parentItem.getType() == JsonTokenFactory.TYPE_VALUE){
 			// the string closes the value container
 			((CollectionTokenItem)parentItem).setEndItem(this);
 			context.setCurrent(parentItem.getParent());
