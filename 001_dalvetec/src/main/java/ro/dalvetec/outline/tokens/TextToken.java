@@ -68,7 +68,7 @@ public class TextToken extends TokenItem implements OutlineToken {
     if (block) {
       ITokenItem current = context.getCurrent();
       while (current != null) {
-        if (TokenFactory.isKeyOrMap(parentItem)) {
+        if (TokenFactory.isKeyOrMap(current)) {
           parentItem = current;
           context.setCurrent(parentItem.getParent());
           break;
