@@ -712,7 +712,7 @@ public class OutlineSaxReader implements XMLReader {
         // Only items with a matching item unbind prefixes. Each mapping declared on the frame
         // removes the last scope entry once, which restores the scope only if elements end in the
         // reverse order of their start.
-        if (item.getMatchingTokenItem() != null) {
+        if (item.getMatchingTokenItem() != null && parentFrame.prefixMappings != null) {
             for (Iterator it = parentFrame.prefixMappings.iterator(); it.hasNext();) {
                 final String[] nsmapping = (String[])it.next();
                 final String prefix = nsmapping[0];
