@@ -205,11 +205,12 @@ public class QuickFixImpl implements IQuickFix, Cloneable {
   public Object clone() {
     Object clonedObject = null;
 
-    // The copy is shallow, so clone and original share the operations list and adding to one adds
-    // to both.
+    // The operations list is copied, so adding to the clone or the original does not change the
+    // other.
     try {
       // Shallow copy.
       clonedObject = super.clone();
+      ((QuickFixImpl) clonedObject).operations = new ArrayList<SystemIDXMLOperationPair>(operations);
     } catch (CloneNotSupportedException e1) {
       // This should never happen since we implement the Cloneable interface
       e1.printStackTrace();
