@@ -35,6 +35,8 @@ public class SftpDemo {
 	 */
 	public static void main(String[] args) {
 		JSch jsch = new JSch();
+		Session session = null;
+		ChannelSftp channel = null;
 		
 		try {
 			String user = TestCaseConstants.SFTP_REPO_USER;
@@ -44,7 +46,7 @@ public class SftpDemo {
 			// The server key must already be in the user's known_hosts file; promptYesNo below
 			// answers no, so an unknown host key ends the connection.
 			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
-			Session session = jsch.getSession(user, remoteHost, 22);
+			session = jsch.getSession(user, remoteHost, 22);
 
 			UserInfo ui = new UserInfo() {
 	
@@ -88,7 +90,7 @@ public class SftpDemo {
 			session.connect();
 			// The "sftp" channel type yields a ChannelSftp, which the cast relies on.
 			Channel genericChannel = session.openChannel("sftp");
-			ChannelSftp channel = (ChannelSftp) genericChannel;
+			channel = (ChannelSftp) genericChannel;
 			channel.connect();
 			log.info("Connected.");
 			Vector ls = channel.ls("/home/test");
@@ -99,7 +101,7 @@ public class SftpDemo {
 			
 			log.error("Creating a new directory..");
 			// mkdir throws if the directory already exists, and the SftpException skips every
-			// later step, including the clean-up.
+			// later remote step.
 			channel.mkdir("/home/test/sftpTMP");
 			log.error("Created.");
 			log.error("Putting a file..");
@@ -130,6 +132,13 @@ public class SftpDemo {
 		} catch (JSchException e) {
 			log.error("Session failed with ", e);
 		} catch (UnsupportedEncodingException e) {
+		} finally {
+			if (channel != null) {
+				channel.disconnect();
+			}
+			if (session != null) {
+				session.disconnect();
+			}
 		}
 	}
 }
