@@ -97,7 +97,7 @@ public abstract class AbstractSvnAction extends NamedAction
    */
   @Override
   public final void onStateChanged(boolean isRunningAction) {
-    setRunning(true);
+    setRunning(isRunningAction);
   }
 
   /**
