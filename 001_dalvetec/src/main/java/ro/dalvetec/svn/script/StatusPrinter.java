@@ -142,7 +142,7 @@ public class StatusPrinter extends AbstractStatusHandler implements ISVNStatusHa
     lenals[1] = fmt.substring(0, 6 - String.valueOf(committedRevision).length());
     // The padding counts 1 for a null author because "?" is printed. Author "jdoe" gets 32 - 4 =
     // 28 spaces.
-    lenals[2] = fmt.substring(0, fmt.length() - (status.getAuthor() != null ? status.getAuthor().length() : 1));
+    lenals[2] = fmt.substring(0, Math.max(0, fmt.length() - (status.getAuthor() != null ? status.getAuthor().length() : 1)));
 
     // The line is built and output only at debug level; otherwise handleStatus has no effect.
     if (logger.isDebugEnabled()) {
