@@ -134,10 +134,10 @@ public class PatchDialog extends PackableDialog {
         SVNContext context) {
         
         this.patchFile = patchFile;
-        // The working copy flow never uses baseUrl or baseRevision in buildPatch, so they are
-        // cleared to drop values left by an earlier repository use.
-        this.baseUrl = null;
-        this.baseRevision = null;
+        // Without a selected file, buildPatch uses baseUrl and baseRevision for a between
+        // revisions patch, so they are stored, replacing values left by an earlier use.
+        this.baseUrl = baseUrl;
+        this.baseRevision = baseRevision;
         ((PatchTypePanel) panels.getPanel(
             PatchPanelId.PATCH_TYPE_PANEL_ID.toString())).setPatchTypesEnabled(
                 true, localPatch, wcAgainstRevision, betweenRevisions);
