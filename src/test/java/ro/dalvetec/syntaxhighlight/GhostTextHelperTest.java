@@ -20,4 +20,12 @@ public class GhostTextHelperTest {
     assertEquals("\tx = 1;\n   y\tz",
         GhostTextHelper.replaceIndent("    x = 1;\n   y\tz", "    ", "\t"));
   }
+
+  /**
+   * A suggestion that ends with a newline keeps exactly that one newline.
+   */
+  @Test
+  public void trailingNewlineIsKeptOnce() {
+    assertEquals("a\n", GhostTextHelper.replaceIndent("a\n", "\t", "  "));
+  }
 }

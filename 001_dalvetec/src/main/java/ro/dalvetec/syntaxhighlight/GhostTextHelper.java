@@ -227,9 +227,9 @@ public class GhostTextHelper {
 			}
 			builder.append(lineBuilder).append("\n");
 		}
-		// Every line got a trailing newline; the last one is dropped when the input had none, so
+		// Every line got a trailing newline; the last one is always dropped, so
 		// "a\nb" comes back as "a\nb".
-		if (!suggestion.endsWith("\n") && builder.length() > 0) {
+		if (builder.length() > 0) {
 	        builder.setLength(builder.length() - 1);
 	    }
 		return builder.toString();
@@ -412,7 +412,7 @@ public class GhostTextHelper {
 		if (suggestion != null && !suggestion.isEmpty()) {
 			segment.array = "".toCharArray();
 			segment.offset = 0;
-			segment.count = 1;
+			segment.count = 0;
 			TextMeasure.drawTabbedText(lineView, segment, x, y, graphics, lineView, 0);
 			// The segment is released only when there is a suggestion; otherwise the caller keeps
 			// it.
