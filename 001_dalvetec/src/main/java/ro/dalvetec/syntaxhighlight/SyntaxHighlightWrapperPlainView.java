@@ -497,8 +497,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
     Map<String, Map<String, Integer>> styleMap = TokenPainter.getStyleMap(getDocument());
     
     if(styleMap != null) {      
-      // Measurement starts from x0, stored in the shared xOffset field that the plain fallback
-      // below also reads.
+      // Measurement starts from x0, stored in the shared xOffset field.
       xOffset = x0;
         
       LineInfoTokens lineToks = null;
@@ -589,7 +588,7 @@ public class SyntaxHighlightWrapperPlainView extends BaseWrapperView {
     // -1 means the styled pass did not run, so the offset is found over the whole text in the base
     // style.
     if(pos == -1)    
-      pos = TextMeasure.measureBreak(tmp, painter, style, xOffset, targetX, this, from);
+      pos = TextMeasure.measureBreak(tmp, painter, style, x0, targetX, this, from);
       
     SegmentPool.releaseSegment(tmp);
     
