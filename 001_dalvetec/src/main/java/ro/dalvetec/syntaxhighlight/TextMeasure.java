@@ -86,9 +86,9 @@ public final class TextMeasure {
    */
   public static float drawComposedText(View c,
                     AttributeSet doc, Graphics g, float x, float y, int p0, int p1) {
-    float rez = 0;
+    float rez = x;
     try {
-      // Looked up once and cached; invoke failures are logged and 0 is returned.
+      // Looked up once and cached; invoke failures are logged and the start x is returned.
       if((composedTextMethod == null)) {
             composedTextMethod = Utilities.class.getDeclaredMethod(
                     "drawComposedText",
