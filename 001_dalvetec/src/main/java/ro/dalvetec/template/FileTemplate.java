@@ -181,7 +181,7 @@ public class FileTemplate extends AbstractTemplate implements EditorTemplateWith
 	 */
     @Override
     public TemplateContentInfo getContentInfo(String docPath, boolean expandVars) throws IOException, CancelledException {
-        return getContentInfo(docPath, true, expandVars);
+        return getContentInfo(docPath, expandVars, true);
     }
     
     /**
