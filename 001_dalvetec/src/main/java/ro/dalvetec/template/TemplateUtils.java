@@ -26,10 +26,6 @@ public class TemplateUtils {
 	        result = template1.getExtension().compareTo(template2.getExtension());
 	      
 		}
-	    if (result == 0) {
-	        result = -1;
-	      
-		}
 	    return result;
 	};
 	
