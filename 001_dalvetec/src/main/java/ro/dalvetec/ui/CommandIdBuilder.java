@@ -120,13 +120,15 @@ public class CommandIdBuilder {
   private static Component findPopupOrMenuBar(Component comp){
     Component toReturn = null;
     // Climbs parents up to the menu bar, or to the topmost component. A popup opened from a menu
-    // or popup continues from its invoker's parent.
+    // or popup continues from its invoker's parent; any other popup is returned.
     while (comp != null) {
       toReturn = comp;
       if(comp instanceof JPopupMenu) {
         Component invoker = ((JPopupMenu)comp).getInvoker();
         if(invoker instanceof JPopupMenu || invoker instanceof JMenu) {
           comp = invoker;
+        } else {
+          return toReturn;
         }
       } else if(comp instanceof JMenuBar) {
         return toReturn;
