@@ -120,7 +120,11 @@ public class HistoryComboBox extends HistoryComboBox2 {
    * Load the previous items from the options.
    */
   private void loadItems(String key, String[] defaultItems){
-    DefaultComboBoxModel model = new DefaultComboBoxModel(Options.getInstance().getStringArrayProperty(key));
+    String[] stored = Options.getInstance().getStringArrayProperty(key);
+    if ((stored == null || stored.length == 0) && defaultItems != null) {
+      stored = defaultItems;
+    }
+    DefaultComboBoxModel model = new DefaultComboBoxModel(stored);
     setModel(model);
     if(model.getSize() > 0){
       // The first stored entry becomes the selection. An empty history leaves nothing selected.
