@@ -775,11 +775,11 @@ public class ApplicationLauncher implements InstanceListener {
    */
   @Override
   public void processArguments(String[] args) {
-    // A visible frame is hidden through setFrameVisible before the forwarded arguments are opened.
+    // A visible frame is shown through setFrameVisible before the forwarded arguments are opened.
     // mainFrame must already exist when this is called.
     args = preProcessArguments(args);
     if (mainFrame.isVisible()) {
-      ClipboardUtil.setFrameVisible(mainFrame, false);
+      ClipboardUtil.setFrameVisible(mainFrame, true);
     }
     mainFrame.openArguments(args);
   }
