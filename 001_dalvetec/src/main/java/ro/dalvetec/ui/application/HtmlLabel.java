@@ -83,7 +83,7 @@ public class HtmlLabel extends JLabel {
 
   private static View createHtmlView(JComponent c, String html) {
     Document doc = htmlKit.createDocument(c.getFont(), c.getForeground());
-    StringReader stringReader = new StringReader(html);
+    StringReader stringReader = new StringReader(html == null ? "" : html);
     // Parse errors are ignored, and the view shows whatever was read before the failure.
     try {
       htmlKit.read(stringReader, doc, 0);
