@@ -122,8 +122,8 @@ public class ThemedArrowButton extends BasicArrowButton {
           		: isEnabled() ? ColorUtil.toColor(theme.getArrowColor()) 
           				: ColorUtil.toColor(theme.getDisabledArrowColor());
           
-          // The arrow color is the icon color with brightness lowered by 0.1, or raised by 0.1
-          // when it is 0. For example black becomes gray (26,26,26).
+          // The arrow color is the icon color with brightness lowered by 0.1 (but not below 0),
+          // or raised by 0.1 when it is 0. For example black becomes gray (26,26,26).
           float[] hsbValues = 
           		Color.RGBtoHSB(
           				iconColor.getRed(), 
@@ -131,7 +131,7 @@ public class ThemedArrowButton extends BasicArrowButton {
           				iconColor.getBlue(), null);
           
           if (hsbValues[2] > 0f) {
-            hsbValues[2] -= 0.1F;
+            hsbValues[2] = Math.max(0f, hsbValues[2] - 0.1F);
           } else {
             hsbValues[2] += 0.1F;
           }
