@@ -265,6 +265,7 @@ public abstract class Range implements Comparable<Range> {
         if (range.getLocation() == null || range.getLocation().getLocationText() == null) {
           // No source, remove
           it.remove();
+          continue;
         }
         // Group by type
         List<Range> rangesList = typeToRanges.get(range.getType());
