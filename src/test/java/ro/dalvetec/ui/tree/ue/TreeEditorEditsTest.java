@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,12 +15,15 @@ import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import ro.dalvetec.ui.tree.DomTreeModel;
 import ro.dalvetec.ui.tree.TreeMainEditor;
 
 /**
@@ -49,6 +53,32 @@ public class TreeEditorEditsTest {
       }
     }
     return null;
+  }
+
+  /**
+   * @param xml A document.
+   * @return The tree model showing it.
+   */
+  private static DomTreeModel model(String xml) throws Exception {
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    DomTreeModel model = new DomTreeModel(new JTree());
+    model.setDocument(doc);
+    return model;
+  }
+
+  /**
+   * An attribute pasted on an element that has one of the same name is undone to the old value.
+   */
+  @Test
+  public void undoOfPastedAttributeKeepsTheOldValue() throws Exception {
+    DomTreeModel model = model("<r><a id=\"1\"/><b id=\"2\"/></r>");
+    Element a = (Element) model.getDocument().getDocumentElement().getFirstChild();
+    Element b = (Element) a.getNextSibling();
+    model.perform(new InsertNodeEdit(model, null, a.getAttributeNode("id"), b, true, false, true));
+    assertEquals("1", b.getAttribute("id"));
+    model.getUndoManager().undo();
+    assertEquals("2", b.getAttribute("id"));
   }
 
   /**

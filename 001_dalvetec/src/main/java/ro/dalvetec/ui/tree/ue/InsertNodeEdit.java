@@ -45,6 +45,8 @@ public class InsertNodeEdit
   private boolean useDirectNode;
 
   private Node insertedNode;
+
+  private String replacedValue;
   
   /**
    * Create a new insert node edit. 
@@ -129,7 +131,7 @@ public class InsertNodeEdit
 				e = ((Attr) theTarget).getOwnerElement();
 			} 
 			Attr a = e.getAttributeNode(insertedNode.getNodeName());
-			theParent = theTarget;
+			theParent = e;
 			child = a; 
 			
 			index = tree.getIndexOfChild(theParent, child);
@@ -156,6 +158,11 @@ public class InsertNodeEdit
 		}
     
     tree.nodeWasRemoved(child, theParent, index);
+    if (replacedValue != null && insertedNode.getNodeType() == Node.ATTRIBUTE_NODE) {
+      Element owner = (Element) theParent;
+      owner.setAttribute(insertedNode.getNodeName(), replacedValue);
+      tree.nodeWasInserted(owner.getAttributeNode(insertedNode.getNodeName()));
+    }
   }
   
   protected void applyEdit() {
@@ -178,6 +185,7 @@ public class InsertNodeEdit
 			}
 			// setAttribute overwrites an existing value of the same name. The inserted node is the
 			// Attr now on the element, not the source Attr.
+			replacedValue = e.hasAttribute(dndSource.getNodeName()) ? e.getAttribute(dndSource.getNodeName()) : null;
 			e.setAttribute(dndSource.getNodeName(), dndSource.getNodeValue());
       // the inserted node is the attribute now set on the element
       nodeToBeInserted = e.getAttributeNode(dndSource.getNodeName());
