@@ -36,6 +36,10 @@ public class MoveNodeEdit2 extends AbstractTreeEdit {
    * If false then it's a sibling move, otherwise it's a child move.
    */
   private boolean asChild;
+  /**
+   * Value that the destination attribute of the same name held before the move, or null.
+   */
+  private String overwrittenValue;
 
   /**
    * Creates a new move edit.
@@ -120,6 +124,12 @@ public class MoveNodeEdit2 extends AbstractTreeEdit {
 
       tree.nodeWasRemoved(origAttr, elem, removed);
 
+      if (overwrittenValue != null)
+      {
+        elem.setAttribute(origAttr.getNodeName(), overwrittenValue);
+        tree.nodeWasInserted(elem.getAttributeNode(origAttr.getNodeName()));
+      }
+
       // An attribute that already existed is reported as changed, and only if its value was
       // rewritten; otherwise it is reported as a new node.
       if (currAttr != null) 
@@ -179,6 +189,14 @@ public class MoveNodeEdit2 extends AbstractTreeEdit {
       } else if (destinationNode.getNodeType() == Node.ATTRIBUTE_NODE) {
         elem = ((Attr)destinationNode).getOwnerElement();
       }
+
+      if (((Attr)nodeToMove).getOwnerElement() == elem) {
+        current = source;
+        overwrittenValue = null;
+        return;
+      }
+      Attr existingAttr = elem.getAttributeNode(nodeToMove.getNodeName());
+      overwrittenValue = existingAttr != null ? existingAttr.getValue() : null;
 
       // The attribute is copied by name and value, and the copy becomes the moved node.
       elem.setAttribute(nodeToMove.getNodeName(), nodeToMove.getNodeValue());
