@@ -304,7 +304,7 @@ public class NodePath {
     if(indicesLen > 0) {
       int[] indicesForTargetParent = new int[indicesLen - 1];
       System.arraycopy(indices, 0, indicesForTargetParent, 0, indicesLen - 1);
-      parent = new NodePath(document, indicesForTargetParent, includeAttributes);
+      parent = new NodePath(document, indicesForTargetParent, includeAttributes, elementsOnly);
     }
     return parent;
   }
