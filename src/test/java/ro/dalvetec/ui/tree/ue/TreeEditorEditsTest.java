@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.ProcessingInstruction;
 
 import ro.dalvetec.ui.tree.DomTreeModel;
 import ro.dalvetec.ui.tree.TreeMainEditor;
@@ -79,6 +80,19 @@ public class TreeEditorEditsTest {
     assertEquals("1", b.getAttribute("id"));
     model.getUndoManager().undo();
     assertEquals("2", b.getAttribute("id"));
+  }
+
+  /**
+   * A new target is given to a processing instruction before the root element, and undone.
+   */
+  @Test
+  public void topLevelProcessingInstructionTargetChanges() throws Exception {
+    DomTreeModel model = model("<?a x?><r/>");
+    ProcessingInstruction pi = (ProcessingInstruction) model.getDocument().getFirstChild();
+    model.perform(new ProcessingInstructionChangeEdit(model, null, pi, "a", "x", "b", "x"));
+    assertEquals("b", ((ProcessingInstruction) model.getDocument().getFirstChild()).getTarget());
+    model.getUndoManager().undo();
+    assertEquals("a", ((ProcessingInstruction) model.getDocument().getFirstChild()).getTarget());
   }
 
   /**

@@ -2,7 +2,7 @@ package ro.dalvetec.ui.tree.ue;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.ProcessingInstruction;
 
 import ro.dalvetec.ui.tree.NotifiableTree;
@@ -100,8 +100,8 @@ public class ProcessingInstructionChangeEdit extends AbstractTreeEdit {
 	  	tree.nodeChanged(node); 	  	  		
 		} else { // modified the processing instruction target 
 			
-      // This branch casts the parent to Element, so the instruction must sit inside an element.
-      Element targetParentNode = (Element) node.getParentNode();
+      // The parent may be an element or the document itself.
+      Node targetParentNode = node.getParentNode();
 			  
       if (LOGGER.isDebugEnabled()) { 
 				LOGGER.debug(node.getTarget() + " - > " + targetNew);
@@ -113,7 +113,7 @@ public class ProcessingInstructionChangeEdit extends AbstractTreeEdit {
 			LOGGER.debug("The parent element of " + node.hashCode() + " is "	+ targetParentNode);
       }
 			ProcessingInstruction newPI = 
-				targetParentNode.getOwnerDocument().createProcessingInstruction(
+				node.getOwnerDocument().createProcessingInstruction(
 														targetNew,dataNew);
       // replaceChild keeps the position, so the stored index path now resolves to the new
       // instruction.
