@@ -156,7 +156,7 @@ public abstract class ClassPathScanner {
 			if(listener != null && listener.isCancelled()) {
         return;
 			}
-			results.add(relative + "/" + dir.getName());
+			results.add(relative);
 		}
 	}
 
