@@ -374,8 +374,11 @@ public class XhtmlSerializer {
         });
         transformer.transform(saxSource, streamResult);
 
-        // The HTML5 DOCTYPE is put in front of whatever the transformer wrote.
-        returnedSt = "<!DOCTYPE html>\n" + out.toString();
+        // The HTML5 DOCTYPE is put after the XML declaration, if any, otherwise in front of
+        // whatever the transformer wrote.
+        String xml = out.toString();
+        int declEnd = xml.startsWith("<?xml") ? xml.indexOf("?>") + 2 : 0;
+        returnedSt = xml.substring(0, declEnd) + "<!DOCTYPE html>\n" + xml.substring(declEnd);
       }
     }
     
