@@ -95,12 +95,12 @@ public class CatalogSAXParser extends SAXParser {
       InputSource src = resolver.resolveEntity(publicId, systemId);
 
       if (src == null) {
-        // Any exception from the wrapped handler, including IOException, is swallowed and null
-        // returned. A null result makes the parser open the system ID itself instead of failing.
+        // An IOException from the wrapped handler is rethrown as a SAXException so the parse
+        // fails. A null result makes the parser open the system ID itself instead of failing.
         try {
           src = handler.resolveEntity(publicId, systemId);
-        } catch (Exception e) {
-          src = null;
+        } catch (IOException e) {
+          throw new SAXException(e);
         }
       }
 
