@@ -30,4 +30,19 @@ public class EncodingCheckerTest {
     assertEquals('<', content.read());
     new EncodingChecker(null, "UTF8", false).check(() -> content);
   }
+
+  /**
+   * A character outside the Basic Multilingual Plane that Latin-1 lacks, then an accented letter
+   * that it has: the first is reported and the check goes on.
+   */
+  @Test
+  public void supplementaryCharacterIsReported() throws Exception {
+    NonCloseableStringReader content = new NonCloseableStringReader("<a>\ud83d\ude00 caf\u00e9</a>");
+    try {
+      new EncodingChecker("ISO-8859-1", "UTF8", false).check(() -> content);
+      fail("The character is not in Latin-1");
+    } catch (EncodingException e) {
+      assertTrue(e.getDetails(), e.getDetails().contains("(0xde00) at line 1 column 5"));
+    }
+  }
 }

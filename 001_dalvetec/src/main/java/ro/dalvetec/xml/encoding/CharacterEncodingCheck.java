@@ -139,6 +139,9 @@ public class CharacterEncodingCheck  {
       character = (char) readChar;
 
       if (!writeChar(output, character)) {
+        // An unmappable pair leaves its high surrogate pending in the writer, so the check goes on
+        // with a fresh writer of the same charset.
+        output = new OutputStreamWriter(new NullOutputStream(), Charset.forName(encodingName).newEncoder());
         // Only the first 20 positions are kept, in detection order, while the total count keeps
         // growing. For example, 35 failures give 20 positions and a count of 35.
         if (unmappableCharacters.size() < 20) {
