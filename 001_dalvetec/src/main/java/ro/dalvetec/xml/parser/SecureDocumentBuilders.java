@@ -735,6 +735,12 @@ public final class SecureDocumentBuilders {
     }
 
     @Override
+    public ReadOnlyParserConfig removeFeature(ParserFeature feature) {
+      checkWritable();
+      return (ReadOnlyParserConfig) super.removeFeature(feature);
+    }
+
+    @Override
     public ReadOnlyParserConfig setAttribute(String key, Object value) {
       checkWritable();
       return (ReadOnlyParserConfig) super.setAttribute(key, value);
@@ -873,13 +879,14 @@ public final class SecureDocumentBuilders {
 
     /**
      * @param uri A URI as written, may be <code>null</code>.
-     * @return Its protocol, or <code>null</code> when it is relative or not a URI.
+     * @return Its protocol, or <code>null</code> when it is relative or not a URI; a
+     *         <code>file:</code> id that is not a valid URI still gives <code>file</code>.
      */
     private static String scheme(String uri) {
       try {
         return uri == null ? null : new URI(uri).getScheme();
       } catch (Exception e) {
-        return null;
+        return uri.regionMatches(true, 0, "file:", 0, 5) ? "file" : null;
       }
     }
   }
