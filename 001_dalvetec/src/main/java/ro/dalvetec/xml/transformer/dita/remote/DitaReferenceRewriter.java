@@ -165,7 +165,7 @@ public class DitaReferenceRewriter implements XMLDocumentHandler, XMLComponent, 
           try {
             HttpLocationRegistry.registerLocation(new URL(originalMapBase));
           } catch (MalformedURLException e) {
-            getLogger().error(e, e);
+            getLogger().error(e.getMessage(), e);
           }
         }
 
@@ -182,7 +182,7 @@ public class DitaReferenceRewriter implements XMLDocumentHandler, XMLComponent, 
         // Install a plugin workspace for the transformation.
         PluginWorkspaceProvider.setPluginWorkspace(new PluginWorkspaceAdapter(new ProjectEditingSession(null, null, null, null, null), null));  
       } catch (RuntimeException e) {
-        getLogger().error(e, e);
+        getLogger().error(e.getMessage(), e);
         throw e;
       }
     }
@@ -497,7 +497,7 @@ public class DitaReferenceRewriter implements XMLDocumentHandler, XMLComponent, 
                 }
               }
             } catch (Exception e) {
-              getLogger().error(e, e);
+              getLogger().error(e.getMessage(), e);
             }
 
             String fixedHref = buildLocalFileName(docURL, format, isImageOrObjectSubject, true, docURL.toString());
@@ -598,12 +598,12 @@ public class DitaReferenceRewriter implements XMLDocumentHandler, XMLComponent, 
             } catch (MalformedURLException e) {
               getLogger().error("Invalid href val " + href + " : " + e.getMessage());
               if (getLogger().isDebugEnabled()) {
-                getLogger().debug(e, e);
+                getLogger().debug(e.getMessage(), e);
               }
             } catch (IOException e) {
               getLogger().error("Could not download " + href + " because:" + e.getMessage());
               if (getLogger().isDebugEnabled()) {
-                getLogger().debug(e, e);
+                getLogger().debug(e.getMessage(), e);
               }
             }
           }
