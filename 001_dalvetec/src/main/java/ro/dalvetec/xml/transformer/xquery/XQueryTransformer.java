@@ -1266,6 +1266,14 @@ public class XQueryTransformer extends Transformer {
 
     bindParameters(params, dqc);
 
+    boolean isUpdate = compiledQuery.isUpdateQuery();
+    // Update queries need the linked tree model so the nodes built afterwards can be modified in
+    // place.
+    if (isUpdate) {
+      // Linked tree model.
+      configuration.setTreeModel(0);
+    }
+
     if (source != null) {
       // We have a context item.
       Source xmlSrc = source;
@@ -1290,14 +1298,6 @@ public class XQueryTransformer extends Transformer {
           dqc.setContextItem(staticContext.getConfiguration().buildDocumentTree(origSrc).getRootNode());
         }
       }
-    }
-
-    boolean isUpdate = compiledQuery.isUpdateQuery();
-    // Update queries need the linked tree model so the nodes built afterwards can be modified in
-    // place.
-    if (isUpdate) {
-      // Linked tree model.
-      configuration.setTreeModel(0);
     }
 
     if(tracingEnabled){
