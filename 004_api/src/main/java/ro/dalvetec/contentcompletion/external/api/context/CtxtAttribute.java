@@ -57,7 +57,7 @@ public class CtxtAttribute {
   }
   
   public String getPrefix() {
-    return NodeUtil.getLocalName(qName);
+    return NodeUtil.getPrefix(qName);
   }
   
   /**
