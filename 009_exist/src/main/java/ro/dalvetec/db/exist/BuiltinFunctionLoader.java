@@ -107,7 +107,7 @@ public class BuiltinFunctionLoader extends FunctionLoader
       for ( int i=0; i < modulesNodeList.getLength(); i++)
       {
         Element moduleElem = (Element) modulesNodeList.item(i);
-        String namespace = moduleElem.getAttribute( URI_ATTR);
+        String namespace = moduleElem.getAttribute( NAMESPACE_ATTR);
         Element descrElement =
             (Element) moduleElem.getElementsByTagName( DESCRIPTION_TAG).item(0);
         // A module without a description element, or with an empty one, throws here. That ends
@@ -229,7 +229,7 @@ public class BuiltinFunctionLoader extends FunctionLoader
 	private final String PROTOTYPE_TAG = "prototype";
 	private final String DEPRECATED_TAG = "deprecated";
 	
-	private final String URI_ATTR = "uri";
+	private final String NAMESPACE_ATTR = "namespace";
 
   private String XPATH_NAMESPACE = "http://www.w3.org/2005/xpath-functions";
 
