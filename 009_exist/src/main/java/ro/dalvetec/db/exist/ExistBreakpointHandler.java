@@ -55,6 +55,9 @@ public class ExistBreakpointHandler implements BreakpointListener {
 
   public void breakpointUpdated(Breakpoint breakpoint) {
     BreakpointImpl breakpointImpl = breakpoints.get(breakpoint);
+    if (breakpointImpl == null) {
+      return;
+    }
     breakpointImpl.setState(breakpoint.getState());
     try {
       // A failed sync only records the message, and the breakpoint stays enabled.
