@@ -257,7 +257,7 @@ public class ExistCollectionNode extends NxdNode {
                 // reopened at the parent's path plus the new name, using the session's URL and
                 // credentials.
                 coll = DatabaseManager.getCollection(
-                        info.getURL() + coll.getParentCollection().getName() + "/" + newName,
+                        info.getURL() + coll.getParentCollection().getName() + "/" + URLUtil.correct(newName, true),
                         info.getUsername(),
                         info.getPassword());
         
