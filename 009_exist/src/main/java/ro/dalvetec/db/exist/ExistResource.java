@@ -21,7 +21,10 @@ public class ExistResource extends ResultItem
 		try {
 			// Only XMLDBException is caught; when one occurs, the item's name holds the error
 			// message.
-			setContent( (String) resource.getContent());
+			Object content = resource.getContent();
+			if( content instanceof String) {
+				setContent( (String) content);
+			}
 			
 			Collection parent = resource.getParentCollection();
 			
