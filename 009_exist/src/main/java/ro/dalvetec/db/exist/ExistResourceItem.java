@@ -100,12 +100,13 @@ public class ExistResourceItem extends NxdResourceItem {
         //resource is locked. Should we force it?
         String message = "Resource is already locked by user " + lockOwner + ". Should I try to relock it?";
         // A dialog result of 1 aborts the lock by throwing NxdLockedException; any other answer
-        // continues without locking here.
+        // continues and relocks the resource.
         int relockresult = getSession().getDialogsProvider().t(message);
         if(1 == relockresult){
         	throw new NxdLockedException();
         }
       }
+      lockForUser(user);
     }catch (XMLDBException e){
           // An XML:DB failure is not rethrown; the user is told the resource opens read-only.
           getSession().presentMessage(
