@@ -534,9 +534,10 @@ public class ExistSession extends NxdSession implements TransformSession, Transf
           // line " form is used only when the first yields neither value.
           if(line <= 0 || column <= 0) {
             // fetch the position out of the message
-            int[] errorPos = parseErrorPosition(throwable.getMessage());
+            String message = throwable.getMessage() != null ? throwable.getMessage() : "";
+            int[] errorPos = parseErrorPosition(message);
             if (errorPos[0] <= 0 && errorPos[1] <= 0) {
-                errorPos = parseErrorPositionInLine(throwable.getMessage());
+                errorPos = parseErrorPositionInLine(message);
             }
             line = errorPos[0];
             column = errorPos[1];
