@@ -84,10 +84,14 @@ public class DB2TableModel extends DatabaseTableModel {
 	    		}
 	    	  
 	    		PreparedStatement ps = session.getJdbcConnection().prepareStatement(select);
-	    		sqlHelper.bindRowKey(ps, 1, row);
-	    		// Only executing the query matters: DB2 raises an SQLException when XMLVALIDATE
-	    		// rejects the document, so the fetched row itself is ignored.
-	    		ps.executeQuery().next();
+	    		try {
+	    			sqlHelper.bindRowKey(ps, 1, row);
+	    			// Only executing the query matters: DB2 raises an SQLException when XMLVALIDATE
+	    			// rejects the document, so the fetched row itself is ignored.
+	    			ps.executeQuery().next();
+	    		} finally {
+	    			ps.close();
+	    		}
 	    	}
 	        statusReporter.report(Messages.getString("Cell_content_is_valid"), false, 0);
 	        return true;
@@ -139,13 +143,17 @@ public class DB2TableModel extends DatabaseTableModel {
 					+ sqlHelper.columnName(column) + " = " + clause + " WHERE "
 					+ sqlHelper.whereClause();
 			PreparedStatement ps = session.getJdbcConnection().prepareStatement(update);
-		    // The content is sent as UTF-8 bytes so the database parses the XML from bytes rather
-		    // than from a character string.
-		    byte[] bytes = toUtf8Bytes(s);
-		    ps.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
-		    // Parameter 1 is the new content, so the row key binds from index 2 onward.
-		    sqlHelper.bindRowKey(ps, 2, row);
-			ps.executeUpdate();
+			try {
+			    // The content is sent as UTF-8 bytes so the database parses the XML from bytes rather
+			    // than from a character string.
+			    byte[] bytes = toUtf8Bytes(s);
+			    ps.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
+			    // Parameter 1 is the new content, so the row key binds from index 2 onward.
+			    sqlHelper.bindRowKey(ps, 2, row);
+				ps.executeUpdate();
+			} finally {
+				ps.close();
+			}
 			// Update the cached value only after executeUpdate succeeds, so a failed validation
 			// leaves the displayed value unchanged.
 			sqlHelper.setValueAt(s, row, column);
@@ -166,9 +174,13 @@ public class DB2TableModel extends DatabaseTableModel {
 			throws SQLException {
 		String select = "VALUES XMLValidate (? " + schema.getSchemaClause() + ")";
 		PreparedStatement ps = session.getJdbcConnection().prepareStatement(select);
-		// Passing the text as a string parameter lets DB2 parse it as XML for the validation call.
-		ps.setString(1, s);
-		ps.executeQuery().next();
+		try {
+			// Passing the text as a string parameter lets DB2 parse it as XML for the validation call.
+			ps.setString(1, s);
+			ps.executeQuery().next();
+		} finally {
+			ps.close();
+		}
 	}
 
 	private static byte[] toUtf8Bytes(String s) {
