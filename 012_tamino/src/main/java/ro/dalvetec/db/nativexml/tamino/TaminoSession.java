@@ -293,6 +293,11 @@ public class TaminoSession extends NxdResource implements XmlQueryEvaluator, Nxd
       throw new NodeListException("Tamino database name not set.");
     }
 
+    // reuse the current connection while it is still open
+    if (connection != null && !connection.isClosed()) {
+      return;
+    }
+
     // create factory
     TConnectionFactory factory = TConnectionFactory.getInstance();
     TDatabase database = null;
@@ -478,7 +483,7 @@ public class TaminoSession extends NxdResource implements XmlQueryEvaluator, Nxd
     }
     
     // Only the exact lowercase strings "true" and "false" are bound as booleans. Any other value
-    // is tried as the narrowest numeric type that parses, and falls back to a string. For example,
+    // is tried as the narrowest numeric type that holds it exactly, and falls back to a string. For example,
     // "5" is bound as int, "3000000000" as long, "1.5" as float and "abc" as string.
     if ("true".equals(value) || "false".equals(value)) {
       xquery.bindBoolean(qname, Boolean.valueOf(value));
@@ -494,7 +499,11 @@ public class TaminoSession extends NxdResource implements XmlQueryEvaluator, Nxd
         }
         catch (NumberFormatException e1) {
           try {
-            xquery.bindFloat(qname, Float.parseFloat(value));
+            float floatValue = Float.parseFloat(value);
+            if (floatValue != Double.parseDouble(value)) {
+              throw new NumberFormatException(value);
+            }
+            xquery.bindFloat(qname, floatValue);
           }
           catch (NumberFormatException e2) {
             try {
