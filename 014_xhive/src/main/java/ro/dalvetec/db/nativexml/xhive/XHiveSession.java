@@ -1195,10 +1195,11 @@ public class XHiveSession extends BaseConnector implements TransformerResolver, 
       boolean formatResults, XQueryContext xQueryDialog)
       throws TransformerException {
     // Runs on a fresh session from createNewSession, not on the shared one, and that session is
-    // handed to the returned cursor. The rollbackAndCloseResources calls in the catch blocks act
-    // on the shared session, and only when some thread holds access to it.
+    // handed to the returned cursor. On failure the catch blocks roll back and close that fresh
+    // session.
+    XhiveSessionIf session = null;
     try {
-      XhiveSessionIf session = createNewSession();
+      session = createNewSession();
       if(!session.isOpen()){
         session.begin();
       }
@@ -1244,14 +1245,38 @@ public class XHiveSession extends BaseConnector implements TransformerResolver, 
       DocumentPositionedInfo dpi = parseErrorInfo(ex.getMessage(), ex.getMessageConstant(), systemID);
       TransformerException exml = toTransformerException(dpi);
       // rollback so that the resources can be release
-      rollbackAndCloseResources();
+      closeQuerySession(session);
       throw exml;
     } catch (Exception ex) {
-      rollbackAndCloseResources();
+      closeQuerySession(session);
       if(logger.isDebugEnabled()){
         logger.debug(ex,ex);
       }
       throw new TransformerException(ex.getMessage(), ex);
+    }
+  }
+
+  /**
+   * Rolls back, disconnects and terminates a session created by createNewSession.
+   */
+  private static void closeQuerySession(XhiveSessionIf querySession) {
+    if (querySession == null) {
+      return;
+    }
+    try {
+      if (querySession.isOpen()) {
+        querySession.rollback();
+      }
+      if (querySession.isConnected()) {
+        querySession.disconnect();
+      }
+      if (!querySession.isTerminated()) {
+        querySession.terminate();
+      }
+    } catch (XhiveException ex) {
+      if (logger.isDebugEnabled()) {
+        logger.debug(ex, ex);
+      }
     }
   }
 
