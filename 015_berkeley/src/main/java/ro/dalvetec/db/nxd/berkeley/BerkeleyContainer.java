@@ -560,13 +560,16 @@ public class BerkeleyContainer extends BerkeleyDatabaseNode {
 		// Insertion order is kept so the properties always list in this order. On an error, keys
 		// already added stay and an "Error" entry is appended.
 		Map have = new LinkedHashMap();
+		XmlContainer db = null;
+		XmlIndexSpecification indexSpec = null;
 		try {
-			XmlContainer db = mgr.openContainer(containerPath);
+			db = mgr.openContainer(containerPath);
 			XmlContainerConfig cConf = db.getContainerConfig();
 			
 			// Type 1 is reported as a node container; any other value as whole-document.
 			have.put("ContainerType", db.getContainerType()==1 ? "NodeContainer" : "WholedocContainer");
-			have.put("Autoindexing", String.valueOf(db.getIndexSpecification().getAutoIndexing()));
+			indexSpec = db.getIndexSpecification();
+			have.put("Autoindexing", String.valueOf(indexSpec.getAutoIndexing()));
 			have.put("ValidateOnLoad", String.valueOf(cConf.getAllowValidation()));
 			have.put("CompressionAlgorithm", cConf.getCompression());
 			have.put("IndexNodes", String.valueOf(db.getIndexNodes()));
@@ -575,6 +578,20 @@ public class BerkeleyContainer extends BerkeleyDatabaseNode {
 			have.put("StatisticsEnabled", String.valueOf(cConf.getStatisticsEnabledFlag()));
 		} catch (XmlException e) {
 		    have.put("Error", e.getMessage());
+		} finally {
+			if (indexSpec != null) {
+				indexSpec.delete();
+				indexSpec = null;
+			}
+			if( db != null ){
+				try {
+					db.close();
+				} catch (XmlException ex) {
+					LOG.debug(ex,ex) ;
+				}
+				db.delete();
+				db = null;
+			}
 		}
 
 		return have;
