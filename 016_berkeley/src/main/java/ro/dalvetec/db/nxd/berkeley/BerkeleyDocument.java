@@ -344,12 +344,16 @@ public class BerkeleyDocument extends DbItemBase {
 	public Map getProperties(){
 		XmlManager xmlManager = ((BerkeleySession)getSession()).getBerkeleyXMLManager();
 		Map map=new LinkedHashMap();
+		XmlContainer container = null;
+		XmlDocument document = null;
+		XmlMetaDataIterator metaDataIterator = null;
 		try {
-			// The container and iterator opened here are not released in this method.
-			XmlContainer container = xmlManager.openContainer(getParent().getName());
+			// The container, document and iterator opened here are released in finally.
+			container = xmlManager.openContainer(getParent().getName());
 			XmlDocumentConfig xdc = new XmlDocumentConfig();
 			xdc.setLazyDocs(true);
-			XmlMetaDataIterator metaDataIterator = container.getDocument(getName(), xdc).getMetaDataIterator();
+			document = container.getDocument(getName(), xdc);
+			metaDataIterator = document.getMetaDataIterator();
 			// The iterator signals the end with null.
 			XmlMetaData xmlMetaData = metaDataIterator.next();
 			while(xmlMetaData!=null){
@@ -360,6 +364,21 @@ public class BerkeleyDocument extends DbItemBase {
 			// On failure the error text is returned as a property entry instead of being thrown,
 			// keeping entries read before it.
 			map.put("Error",e.getMessage());
+		} finally {
+			if (metaDataIterator != null) {
+				metaDataIterator.delete();
+			}
+			if (document != null) {
+				document.delete();
+			}
+			if (container != null) {
+				try {
+					container.close();
+				} catch (XmlException e) {
+					LOG.debug(e, e);
+				}
+				container.delete();
+			}
 		}
 		return map;
 	}
