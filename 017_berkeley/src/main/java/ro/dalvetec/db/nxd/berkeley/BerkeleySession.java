@@ -117,6 +117,8 @@ public class BerkeleySession extends K implements a {
 			// environments on the same home directory.
 			if (environment != null) {
 				environment.close();
+				environment = null;
+				xmlManager = null;
 			}
 			environment = new BerkeleyEnvironment(getSessionInfo(), errorHandler, new PanicHandler() {
 				public void panic(Environment env, DatabaseException de) {
