@@ -139,7 +139,10 @@ public class BerkeleySession extends BaseSession implements ConfigurableProvider
       
     	 /* close any open resources from the last environment */
 	    if(environment != null){
-	    	environment.close();
+	    	EnvironmentHolder old = environment;
+	    	environment = null;
+	    	manager = null;
+	    	old.close();
 	    }
     	   
 	    /* create a new environment holder, getting the new options */
@@ -184,7 +187,7 @@ public class BerkeleySession extends BaseSession implements ConfigurableProvider
         initEnvironment();
       } catch (ConnectionException e) {
         // A failed rebuild does not propagate. It is shown as a severity 2 message, and the
-        // session keeps whatever environment and manager fields were left.
+        // session no longer keeps the closed environment and manager.
         presentMessage(new SessionMessage(2, e.getMessage(), "Berkeley XML DB"));
       }
     }
@@ -811,7 +814,8 @@ public class BerkeleySession extends BaseSession implements ConfigurableProvider
   ) throws TransformerException {
     
     // Ownership: on success, the expression, context, results and context document pass to the
-    // returned result set, which deletes them in release(). On failure they are not deleted here.
+    // returned result set, which deletes them in release(). On an XmlException they are deleted
+    // here; after a panic they are not.
     XmlQueryContext context = null;
     XmlQueryExpression expr = null;
     XmlResults result = null;
@@ -878,6 +882,15 @@ public class BerkeleySession extends BaseSession implements ConfigurableProvider
         
       } catch (XmlException e0) {
     	  
+    	  if (doc != null) {
+    		  doc.delete();
+    	  }
+    	  if (expr != null) {
+    		  expr.delete();
+    	  }
+    	  if (context != null) {
+    		  context.delete();
+    	  }
     	  TransformerException e = null;
           // Same fallback as getDPIFromXMLException: older libraries without query location go
           // through message parsing.
