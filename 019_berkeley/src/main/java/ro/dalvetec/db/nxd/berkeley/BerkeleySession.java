@@ -215,6 +215,8 @@ public class BerkeleySession extends J implements R {
 			// manager open.
 			if (environment != null) {
 				environment.close();
+				environment = null;
+				xmlManager = null;
 			}
 			environment = new BerkeleyEnvironment(
 					getSessionInfo(),
