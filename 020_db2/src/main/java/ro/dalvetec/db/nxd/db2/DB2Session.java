@@ -67,10 +67,10 @@ public class DB2Session extends NXDSession
       try {
         byte[] bytes = dbXml.getDB2XmlBytes("UTF-8");
         try {
-          StringBuffer result = new StringBuffer(new String(bytes));
+          StringBuffer result = new StringBuffer(new String(bytes, "UTF-8"));
           result = new StringBuffer(XmlFormatter.format(new StringReader(result.toString()), null));
-          // Decoding and re-encoding use the platform default charset, not UTF-8.
-          return result.toString().getBytes();
+          // Decoding and re-encoding use UTF-8, matching the bytes requested above.
+          return result.toString().getBytes("UTF-8");
         } catch (FormatException ex) {
           LOGGER.info(ex, ex);
           return bytes;//return the original 
