@@ -96,9 +96,13 @@ public class XmlCellTableModel extends ResultTableModel {
 
         PreparedStatement vst = session.getJdbcConnection().
                 prepareStatement(validateStm.toString());
-        tableData.setRowKeyParameters(vst, 1, rowIndex);
-        ResultSet vrs = vst.executeQuery();
-        vrs.next();
+        try {
+          tableData.setRowKeyParameters(vst, 1, rowIndex);
+          ResultSet vrs = vst.executeQuery();
+          vrs.next();
+        } finally {
+          vst.close();
+        }
       }
 
       statusPresenter.showStatus(MessagesHandler.getString("Cell_content_is_valid"),
@@ -162,12 +166,16 @@ public class XmlCellTableModel extends ResultTableModel {
               prepareStatement(cstm.toString());
       // The value is sent as UTF-8 bytes so the database decodes the XML from its bytes, not from
       // a Java string.
-      byte[] utf8Bytes = toUtf8Bytes(value);
-      cst.setBinaryStream(1, new ByteArrayInputStream(utf8Bytes),
-              utf8Bytes.length);
-      // Row key parameters start at index 2, after the value at index 1.
-      tableData.setRowKeyParameters(cst, 2, rowIndex);
-      cst.executeUpdate();
+      try {
+        byte[] utf8Bytes = toUtf8Bytes(value);
+        cst.setBinaryStream(1, new ByteArrayInputStream(utf8Bytes),
+                utf8Bytes.length);
+        // Row key parameters start at index 2, after the value at index 1.
+        tableData.setRowKeyParameters(cst, 2, rowIndex);
+        cst.executeUpdate();
+      } finally {
+        cst.close();
+      }
       this.tableData.setValueAt(value, rowIndex, colIndex);
     }
     return true;
@@ -181,9 +189,13 @@ public class XmlCellTableModel extends ResultTableModel {
     PreparedStatement vst =
             session.getJdbcConnection().
             prepareStatement(validateStm);
-    vst.setString(1, value);
-    ResultSet vrs = vst.executeQuery();
-    vrs.next();
+    try {
+      vst.setString(1, value);
+      ResultSet vrs = vst.executeQuery();
+      vrs.next();
+    } finally {
+      vst.close();
+    }
   }
 
   /**
