@@ -131,10 +131,11 @@ public class UcfClientLoader {
 			}
 
 			Enumeration installEnu = launcherInfo.getInstallsDescriptor().getInstallDescriptors();
-			// Creating a UcfConnection installs the client, but the enumeration was taken earlier,
-			// so classpath and the loader stay unset this run.
+			// Creating a UcfConnection installs the client; the installs are then read again.
 			if (!installEnu.hasMoreElements()) {
 				installUcfClient(config);
+				launcherInfo.loadInstalls();
+				installEnu = launcherInfo.getInstallsDescriptor().getInstallDescriptors();
 			}
 
 			String classPath = null;
