@@ -26,6 +26,14 @@ public class VirtualDocument extends DocumentumItem {
         this(object, parent, session, false);
     }
 
+    public VirtualDocument(DataObject object, DocumentumCMSSession session, ObjectInfo info, boolean isXmlCached) {
+        super(object, session, info, isXmlCached);
+    }
+
+    public VirtualDocument(DataObject object, DocumentumCMSSession session, ObjectInfo info) {
+        this(object, session, info, false);
+    }
+
     @Override
     public String getIconID() {
         return "virtualDocumentIcon";
