@@ -150,9 +150,13 @@ public class UcfClientLocator {
         }
       }
       Enumeration installDescriptors = launInfo.getInstallsDescriptor().getInstallDescriptors();
-      // With no install descriptors, a UcfConnection to the core services is opened.
+      // With no install descriptors, a UcfConnection to the core services is opened and the
+      // descriptors are read again.
       if (!installDescriptors.hasMoreElements()) {
         connectUcf(docServiceProvider);
+        launInfo = instSvc.getLauncherInfo();
+        launInfo.loadInstalls();
+        installDescriptors = launInfo.getInstallsDescriptor().getInstallDescriptors();
       }
       
       String classPath = null;
