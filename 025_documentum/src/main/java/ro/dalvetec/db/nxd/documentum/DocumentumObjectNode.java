@@ -192,6 +192,9 @@ public class DocumentumObjectNode extends AbstractResourceNode implements Docume
 		}
 
 		if (AddRelationAction.class.equals(actionClass)) {
+			if (readOnly) {
+				return null;
+			}
 			return new AddRelationshipAction(null);
 		}
 
