@@ -89,6 +89,7 @@ public class ExistSession
 		try {
 			Resource r = (Resource)getResource(v );
 			r.setContent(resource);
+			r.getParentCollection().storeResource(r);
 		} catch (XMLDBException e) {
 			throw new J (e.getMessage());
 		}
@@ -117,15 +118,38 @@ public class ExistSession
 	 */
 	public void addResource(P v , Object content) throws J {
 		try {
-			Resource res = (Resource)getResource(v );
-			Collection parent = res.getParentCollection();
-	        // Only the parent collection of the looked-up resource is used, so getResource must
-	        // return a non-null resource even though the target is new; content must be a String
-	        // or the cast fails.
-	        parent.createResource(v .B , (String) content);
+			Collection parent = getParentCollection(v);
+	        // The parent collection is resolved from the locator, since the target resource
+	        // does not exist yet.
+	        if (parent == null) {
+	        	throw new J ("Collection not found for " + v .B);
+	        }
+	        Resource res = parent.createResource(v .B , "XMLResource");
+	        res.setContent(content);
+	        parent.storeResource(res);
 		} catch (XMLDBException e) {
 			throw new J (e.getMessage());
 		}
+	}
+
+	/**
+	 * Resolves the collection that holds the resource of the given locator.
+	 * @param path the resource locator.
+	 * @return the collection, or null if one of its collections is missing.
+	 * @throws XMLDBException
+	 */
+	private Collection getParentCollection(P path) throws XMLDBException {
+		Collection c = null;
+		if (getSessionInfo().ƒ() != null) {
+			c = DatabaseManager.getCollection(baseUri + "/db",
+					getSessionInfo().ƒ(), getSessionInfo().Ə());
+		} else {
+			c = DatabaseManager.getCollection(baseUri + "/db");
+		}
+		for (int i = 1 ; i < path.A.size() && c != null ; i++) {
+			c = c.getChildCollection((String) path.A.get(i));
+		}
+		return c;
 	}
 
 	/**
@@ -565,6 +589,11 @@ public class ExistSession
     	private boolean milestone = false;
 
     	/**
+    	 * Temporary context resource stored for the current evaluation.
+    	 */
+    	private XMLResource temporaryResource = null;
+
+    	/**
     	 * Constructor.
     	 * @param service
     	 */
@@ -665,6 +694,17 @@ public class ExistSession
     	}
 
     	/**
+    	 * Removes the temporary context resource, if one was stored.
+    	 * @throws XMLDBException if error occur.
+    	 */
+    	public void removeTemporaryResource() throws XMLDBException{
+    		if (temporaryResource != null){
+    			temporaryResource.getParentCollection().removeResource(temporaryResource);
+    			temporaryResource = null;
+    		}
+    	}
+
+    	/**
     	 * Tries to execute the specified XQuery expression.
     	 * @param expression XQuery expression
     	 * @param source XML source expression for XQUERY and XSLT mode.
@@ -686,6 +726,10 @@ public class ExistSession
     			if(source != null){
     				//Create a resource to be used in XSLT and XQUERY.
     				XMLResource resource = createResource(source, sourceId);
+    				// Only a resource stored under a generated id is removed afterwards.
+    				if (sourceId == null){
+    					temporaryResource = resource;
+    				}
     				//Evaluate XSLT or XQUERY on a resource.
     				result = queryService.execute(resource, compiledExpression);
     			}else{
@@ -719,8 +763,12 @@ public class ExistSession
         	Collection currentCollection = getCurrentCollection();
         	QueryServiceWrapper service = new QueryServiceWrapper(
         			(currentCollection.getService("XQueryService",  "1.0")));
-            ResourceSet results = service.A(xquery, parameters, source, sourceId);
-            return resultToString(results);
+            try {
+                ResourceSet results = service.A(xquery, parameters, source, sourceId);
+                return resultToString(results);
+            } finally {
+                service.removeTemporaryResource();
+            }
         } catch (XMLDBException e) {
         	Y msg = createError(e, id);
 			TransformerException te = toTransformerException(msg);
