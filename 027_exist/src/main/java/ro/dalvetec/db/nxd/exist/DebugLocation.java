@@ -85,9 +85,9 @@ public class DebugLocation extends k {
 		final String CLASSLOADER_PREFIX = "dbgp:Classloader://";
 		
 		if (location != null && location.startsWith(DATABASE_PREFIX)) {
-			// Strips the first 17 characters, "dbgp:Database:/", so the kept part starts with '/'
+			// Strips the prefix "dbgp:Database://", so the kept part starts with '/'
 			// and is appended to the server URL.
-			String resourcePath = location.substring(17);
+			String resourcePath = location.substring(DATABASE_PREFIX.length());
 			try {
 				URL url = new URL(serverURL + resourcePath);
 				oxygenLocation = new URL(url.toExternalForm()).toExternalForm();
