@@ -77,9 +77,10 @@ public class ExistSession extends I implements Q{
     public void saveResource(M locator, String data) throws K{
         try {
             Resource resource = (Resource) getResource(locator);
-            // The content is changed only on the object held here and is never stored back, unlike
-            // in ResourceOutputStream.close.
+            // The content is changed on the object held here and then stored back, as in
+            // ResourceOutputStream.close.
             resource.setContent(data);
+            resource.getParentCollection().storeResource(resource);
         } catch (XMLDBException e) {
             throw new K(e.getMessage());
         }
@@ -112,17 +113,39 @@ public class ExistSession extends I implements Q{
      */
     public void addResource(M locator, Object data) throws K{
         try {
-            Resource resource = (Resource) getResource(locator);
-            // The resource is looked up only to reach its parent collection. If it does not exist
-            // yet, getResource returns null and this line throws a NullPointerException, not a K.
-            // The data must be a String, or the cast fails.
-            resource.getParentCollection().createResource(locator.B, (String)data);
+            // The resource is created in the collection named by the locator path. Its type follows
+            // the content type of its name.
+            Collection collection = getLocatorCollection(locator);
+            String type = getContentType(locator.B);
+            Resource resource = collection.createResource(locator.B,
+                    type != null ? type : "BinaryResource");
+            resource.setContent(data);
+            collection.storeResource(resource);
         } catch (XMLDBException e) {
             throw new K(e.getMessage());
         }
     }
 
     
+    /**
+     * Walk down to the collection named by the locator path.
+     */
+    private Collection getLocatorCollection(M locator) throws XMLDBException {
+        Collection collection = null;
+        if(getSessionInfo().ñ() != null){
+            collection = DatabaseManager.getCollection(
+                    baseUri + "/db", getSessionInfo().ñ(),
+                    getSessionInfo().ï());
+        }else{
+            collection = DatabaseManager.getCollection(baseUri + "/db");
+        }
+        for (int i = 1; i < locator.A.size(); i++) {
+            collection = collection.getChildCollection((String) locator.A
+                    .get(i));
+        }
+        return collection;
+    }
+
     /**
      * @see ro.dalvetec.db.nxd.I#getResource(ro.dalvetec.db.nxd.M)
      */
@@ -522,9 +545,13 @@ public class ExistSession extends I implements Q{
             Collection col = openCollection();
             XQueryServiceWrapper serviceWrapper = new XQueryServiceWrapper(col.getService(
                     "XQueryService", "1.0"));
-            ResourceSet resultSet = serviceWrapper.execute(query, params,
-                    uri, charEncoding);
-            return ExistSession.resultToString(resultSet);
+            try {
+                ResourceSet resultSet = serviceWrapper.execute(query, params,
+                        uri, charEncoding);
+                return ExistSession.resultToString(resultSet);
+            } finally {
+                serviceWrapper.removeTemporaryResource();
+            }
         } catch (XMLDBException e) {
             throw createTransformerException(
                     createErrorInfo(e, contextURL));
@@ -566,6 +593,15 @@ public class ExistSession extends I implements Q{
         
         private Object service = null;
         private boolean milestone = false;
+        private XMLResource temporaryResource = null;
+
+        private void removeTemporaryResource() throws XMLDBException {
+            if (temporaryResource != null) {
+                XMLResource resource = temporaryResource;
+                temporaryResource = null;
+                resource.getParentCollection().removeResource(resource);
+            }
+        }
 
         public XQueryServiceWrapper(Object service) {
             this.service = service;
@@ -666,12 +702,14 @@ public class ExistSession extends I implements Q{
                 CompiledExpression expression = (CompiledExpression) queryService.compile(query);
                 // The parameter named uri holds the content of the context document, and
                 // charEncoding holds its resource id. The content is stored as a new resource in
-                // the configured collection before the query runs, and nothing here removes it
-                // afterwards.
+                // the configured collection before the query runs; a resource with a generated id
+                // is removed once the results have been read.
                 if (null != uri) {
-                    //TODO: this resource must be removed at some point. when?
                     XMLResource contextResource = storeTemporaryResource(uri,
                             charEncoding);
+                    if (charEncoding == null) {
+                        temporaryResource = contextResource;
+                    }
                     result= queryService.execute(contextResource, expression);
                 } else {
                     result= queryService.execute(expression);
