@@ -63,6 +63,7 @@ public class ExistSession extends J implements R
     try {
       Resource resource = (Resource) getResource(locator);
       resource.setContent(content);
+      resource.getParentCollection().storeResource(resource);
     } catch (XMLDBException e) {
       throw new ro.dalvetec.db.B.J(e.getMessage());
     }
@@ -80,12 +81,31 @@ public class ExistSession extends J implements R
   
   public void addResource(O locator, Object content) throws ro.dalvetec.db.B.J {
     try {      
-      Resource res = (Resource) getResource(locator);
-      Collection col = res.getParentCollection();
-      col.createResource(locator.B, (String) content);
+      Collection col = openParentCollection(locator);
+      if (col == null) {
+        throw new ro.dalvetec.db.B.J("Collection not found: " + locator.A());
+      }
+      Resource res = col.createResource(locator.B,
+          content instanceof byte[] ? "BinaryResource" : XMLResource.RESOURCE_TYPE);
+      res.setContent(content);
+      col.storeResource(res);
     } catch (XMLDBException e) {
       throw new ro.dalvetec.db.B.J(e.getMessage());
     }
+  }
+
+  private Collection openParentCollection(O locator) throws XMLDBException {
+    Collection col = null;
+    if (getSessionInfo().ô() != null) {
+      col = DatabaseManager.getCollection(baseUri + "/db", getSessionInfo().ô(),
+          getSessionInfo().ò());
+    } else {
+      col = DatabaseManager.getCollection(baseUri + "/db");
+    }
+    for (int i = 1; i < locator.A.size() && col != null; i++) {
+      col = col.getChildCollection((String) locator.A.get(i));
+    }
+    return col;
   }
 
   public Object getResource(O locator) throws ro.dalvetec.db.B.J {
@@ -425,13 +445,18 @@ public class ExistSession extends J implements R
       throws TransformerException {
     try {
       Collection col = openCollection();
-      return resultToString(
-          new QueryRunner(col.getService("XQueryService", "1.0")).execute(
-              query,
-              currentVariables,
-              contextURL,
-              systemID
-          ));
+      QueryRunner runner = new QueryRunner(col.getService("XQueryService", "1.0"));
+      try {
+        return resultToString(
+            runner.execute(
+                query,
+                currentVariables,
+                contextURL,
+                systemID
+            ));
+      } finally {
+        runner.removeTemporaryResource();
+      }
     } catch(XMLDBException ex) {
       throw toTransformerException( toErrorInfo(ex, texturi));
     }
@@ -596,6 +621,18 @@ public class ExistSession extends J implements R
      * True if the milestone service must be used.
      */
     private boolean milestone = false;
+    /**
+     * The temporary resource stored for the last execution, if any.
+     */
+    private XMLResource temporaryResource = null;
+
+    private void removeTemporaryResource() throws XMLDBException {
+      if (temporaryResource != null) {
+        XMLResource tmp = temporaryResource;
+        temporaryResource = null;
+        tmp.getParentCollection().removeResource(tmp);
+      }
+    }
 
     /** Instantiate a QueryRunner on top of an XQueryService.
      * @param svc eXist specific or XML:DB XQueryService
@@ -714,6 +751,10 @@ public class ExistSession extends J implements R
         CompiledExpression compiled = qs.compile(expression);
         if (resourceContent!=null) {
           XMLResource tmpResource = storeTemporaryResource(resourceContent, documentPath);
+          // Only a resource stored under a generated id is removed afterwards.
+          if (documentPath == null) {
+            temporaryResource = tmpResource;
+          }
           result = qs.execute(tmpResource, compiled);
         } else {
           result = qs.execute(compiled);
