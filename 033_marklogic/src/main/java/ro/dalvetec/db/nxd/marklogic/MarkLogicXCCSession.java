@@ -33,7 +33,6 @@ import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.DBURLFactory;
 import ro.dalvetec.db.DatabaseException;
 import ro.dalvetec.db.actions.Action;
-import ro.dalvetec.db.actions.ActionType;
 import ro.dalvetec.db.actions.WebdavAction;
 import ro.dalvetec.db.actions.WebdavActionType;
 import ro.dalvetec.db.base.ConfigurationException;
@@ -650,9 +649,9 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
       StackLocation stackInfo = findStackLocation(queryException);
       if (stackInfo != null) {
         info.setLine(stackInfo.line);
-        // Unlike toTransformerException, there is no fallback URL here, so the system id stays
-        // null when the module cannot be resolved.
-        String id = null;
+        // As in toTransformerException, the given URL is kept as the system id when the module
+        // cannot be resolved.
+        String id = urlString;
         if (stackInfo.uri != null) {
           String moduleLocation = resolveModuleLocation(stackInfo.uri);
           if (moduleLocation != null) {
@@ -921,10 +920,10 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
     String databaseId = path.substring(0, dbIdPos);
     String rootId = null;
     int rootIdPos = path.indexOf("$", dbIdPos + 1);
-    // The path has the form "db/root$absolutePath$parent"; a root segment is taken only when a
-    // second "$" follows the first, so "db/$abs" or "db$abs" style paths fall back to root
-    // "unknown" and the URL starts right after the first "/".
-    if (path.indexOf("$", rootIdPos + 1) != -1) {
+    // The path has the form "db/root$absolutePath$parent"; a root segment is taken when a "$"
+    // follows the first "/", otherwise the root falls back to "unknown" and the URL starts right
+    // after the first "/".
+    if (rootIdPos != -1) {
       rootId = path.substring(dbIdPos + 1, rootIdPos);
     } else {
       rootId = "unknown"; 
@@ -1229,7 +1228,7 @@ public class MarkLogicXCCSession extends NXDSession implements ModuleSupport, NX
   @SuppressWarnings("unchecked")
   @Override
   public Action getAction(Class actionType) {
-    if (ActionType.class.equals(actionType)) {
+    if (WebdavActionType.class.equals(actionType)) {
       return new WebdavAction();
     } else {
       return super.getAction(actionType);
