@@ -85,6 +85,7 @@ public class QueryEvaluator {
         if (LOG.isDebugEnabled()) {
           LOG.debug(e,e); 
         }
+        throw new RequestException(e.getMessage(), null);
       }
     } finally {
       closeResources(result);
