@@ -124,13 +124,13 @@ public class MarkLogicFunctionProvider extends NXDProvider{
       
     
     // Prefixes looked up only when the parsed major version is 7 or more. getPrefixes adds them
-    // only for version strings starting with "7.".
+    // for the same versions.
     version7Namespaces.put("tieredstorage", "http://marklogic.com/xdmp/tieredstorage");  
     version7Namespaces.put("sc", "The schema component built-in functions. ");
     version7Namespaces.put("rdf", "Built-In SPARQL Functions.");
     version7Namespaces.put("sem", "Built-In SPARQL Functions.");
       
-    // Prefixes looked up only when the major version is 8 or more. getPrefixes never lists them.
+    // Prefixes looked up only when the major version is 8 or more. getPrefixes lists them for the same versions.
     version8Namespaces.put("geojson", "http://marklogic.com/geospatial/geojson");  
     version8Namespaces.put("hadoop", "http://marklogic.com/xdmp/hadoop"); 
     version8Namespaces.put("pkg", "http://marklogic.com/manage/package"); 
@@ -329,12 +329,27 @@ public class MarkLogicFunctionProvider extends NXDProvider{
       result.add(new PrefixDescriptor(key, baseNamespaces.get(key)));
 
     }
-    // Only the 7.x prefixes are added here. Versions 8 and later get just the base prefixes.
-    if(version.startsWith("7.")){
+    // Version 7 prefixes are added from major version 7 on, version 8 prefixes from major version 8 on.
+    int majorVersion = 6;
+    int idx = version.indexOf(".");
+    if(idx != -1) {
+      try {
+        majorVersion = NumberParserUtil.parseInt(version.substring(0, idx));
+      } catch (ro.dalvetec.basic.util.NumberFormatException e) {
+        // Only the base prefixes for a version that cannot be parsed.
+      }
+    }
+    if(majorVersion >= 7){
       for (Iterator<String> iterator = version7Namespaces.keySet().iterator(); iterator.hasNext();) {
         String key = (String) iterator.next();
         result.add(new PrefixDescriptor(key, version7Namespaces.get(key)));
 
+      }
+    }
+    if(majorVersion >= 8){
+      for (Iterator<String> iterator = version8Namespaces.keySet().iterator(); iterator.hasNext();) {
+        String key = (String) iterator.next();
+        result.add(new PrefixDescriptor(key, version8Namespaces.get(key)));
       }
     }
     return result;
