@@ -217,8 +217,8 @@ public class MarkLogicXCCSession extends E implements O, ro.dalvetec.db.D.C{
 			throw new IOException(g.A("Cant_open_the_specified_file"));
 		}
 
-		// getBytes uses the platform default charset, not the document's declared encoding.
-		return new ByteArrayInputStream(xDoc.getBytes());
+		// The content is encoded as UTF-8, independent of the platform default charset.
+		return new ByteArrayInputStream(xDoc.getBytes("UTF-8"));
 	}
 
 	/**
