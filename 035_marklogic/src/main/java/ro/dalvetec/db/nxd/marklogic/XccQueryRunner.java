@@ -77,6 +77,7 @@ public class XccQueryRunner {
       } else if (LOG.isDebugEnabled()) {
         LOG.debug(e, e);
       }
+      throw new RequestException(e.getMessage(), null);
     } finally {
       closeResources(res);
     }
@@ -111,6 +112,7 @@ public class XccQueryRunner {
       } else if (LOG.isDebugEnabled()) {
         LOG.debug(e, e);
       }
+      throw new RequestException(e.getMessage(), null);
     } finally{
     	closeResources(res);
     }
@@ -168,7 +170,7 @@ public class XccQueryRunner {
           for (String key : keySet) {
             Object value = variablesMap.get(key);
             // XSInteger values are bound as integers. Every other value must be a String,
-            // otherwise the cast fails and the evaluate methods swallow the error.
+            // otherwise the cast fails and the evaluate methods pass the error on to the caller.
             if(value instanceof XSInteger){
               bindLongVariable(request, key, ((XSInteger)value).asLong().longValue());
             } else{
