@@ -30,6 +30,7 @@ import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.xml.transformer.A.N;
 
 /**
@@ -222,9 +223,16 @@ public class MarkLogicXCCSession extends J implements N {
             // The result is a DOM node
             Node dom = (Node) firstArr.E();
             if (dom != null) {
-              // The node value is used, which is null for element and document nodes, so those end
-              // in the open-file error.
+              // The node value is used; element and document nodes, whose value is null, are
+              // serialized instead.
               dataS = dom.getNodeValue();
+              if (dataS == null) {
+                try {
+                  dataS = XmlSerializationUtil.serialize(dom, true);
+                } catch (Exception e) {
+                  throw new TransformerException(e);
+                }
+              }
             }
           }
         } else {
