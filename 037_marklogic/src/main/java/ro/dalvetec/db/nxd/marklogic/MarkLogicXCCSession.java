@@ -28,6 +28,7 @@ import ro.dalvetec.db.T;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.xml.transformer.B.O;
 
 /**
@@ -170,9 +171,16 @@ public class MarkLogicXCCSession extends E implements O, ro.dalvetec.db.D.C {
             if (valArray[0].A().A() == 4) {
               Node node = (Node)valArray[0].E();
               if (node != null) {
-                // Per DOM, getNodeValue is null for document and element nodes, and such results
-                // also end in the open error.
+                // Per DOM, getNodeValue is null for document and element nodes, so those are
+                // serialized instead.
                 result = node.getNodeValue();
+                if (result == null) {
+                  try {
+                    result = XmlSerializationUtil.serialize(node, true);
+                  } catch (Exception e) {
+                    throw new TransformerException(e);
+                  }
+                }
               }
             }
           } else {
