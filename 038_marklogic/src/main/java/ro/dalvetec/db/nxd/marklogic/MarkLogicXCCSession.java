@@ -143,23 +143,25 @@ public class MarkLogicXCCSession extends AbstractDatabaseSession implements Quer
       String scheme = (String) locator.parts.get(0);
       if("fs".equals(scheme)) {
         // Uri specifies the physical location of the resource on the file system
-        query = "xdmp:document-get(\"" + locator.resourceName + "\")";
+        query = "xdmp:document-get(\"" + escapeLiteral(locator.resourceName, '"') + "\")";
       } else if("db".equals(scheme)) {
         // Uri specifies the physical location of the resource in the database
-        query = "xdmp:eval-in('" + "doc(\"" + locator.resourceName + "\")', xdmp:modules-database())";
+        query = "xdmp:eval-in('" + "doc(\"" + escapeLiteral(escapeLiteral(locator.resourceName, '"'), '\'')
+            + "\")', xdmp:modules-database())";
       } else {
         // The modules root is searched in the file system when the modules database id is 0,
         // otherwise in the modules database; an empty result falls back to the relative "Modules/"
         // directory.
         query = "let $dbmodule :=" + "\n" +
            "  if (xdmp:modules-database() = 0)" + "\n" +
-           "  then xdmp:document-get(concat(xdmp:modules-root(),\"" + locator.resourceName + "\"))" + "\n" +
-           "  else xdmp:eval-in('doc(concat(xdmp:modules-root(), \"" + locator.resourceName + 
+           "  then xdmp:document-get(concat(xdmp:modules-root(),\"" + escapeLiteral(locator.resourceName, '"') + "\"))" + "\n" +
+           "  else xdmp:eval-in('doc(concat(xdmp:modules-root(), \"" +
+           escapeLiteral(escapeLiteral(locator.resourceName, '"'), '\'') + 
            "\"))'," + " xdmp:modules-database())" + "\n" +
            "return" + "\n" +
            "    if (count($dbmodule) = 0)" + "\n" +
            "    then xdmp:document-get(concat(\"" + "Modules/" + "\",\"" +
-           locator.resourceName + "\"))" + "\n" +
+           escapeLiteral(locator.resourceName, '"') + "\"))" + "\n" +
            "    else $dbmodule";
       }
       Object objResult = evaluateXQuery(query, null, null);
@@ -204,6 +206,14 @@ public class MarkLogicXCCSession extends AbstractDatabaseSession implements Quer
     }
   }
   
+  /**
+   * Escapes a value for use inside an XQuery string literal delimited by the given quote.
+   */
+  private static String escapeLiteral(String value, char quote) {
+    String q = String.valueOf(quote);
+    return value.replace("&", "&amp;").replace(q, q + q);
+  }
+
   /**
    * Create the connection for connecting to a MarkLogic 
    * DB server for evaluating XQuery expressions .
