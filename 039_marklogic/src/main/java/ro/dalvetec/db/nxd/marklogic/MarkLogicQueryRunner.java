@@ -228,14 +228,21 @@ public class MarkLogicQueryRunner {
           statement.setInteger(varName, asLong);
         
         } catch (NumberFormatException e2) {
+          boolean suffixed = value.matches(".*[fFdD]\\s*");
           try {
-            // Float.parseFloat accepts almost any decimal or exponent form, so the double branch
-            // below is reached only when the float parse already failed.
+            // A value binds as float only when the float holds it exactly; otherwise the double
+            // branch below is tried. Text ending with a type suffix letter stays a string.
             float asFloat = Float.parseFloat(value);
+            if (suffixed || asFloat != Double.parseDouble(value)) {
+              throw new NumberFormatException(value);
+            }
             statement.setFloat(varName, asFloat);
           
           } catch (NumberFormatException e3) {
             try {
+              if (suffixed) {
+                throw new NumberFormatException(value);
+              }
               double asDouble = Double.parseDouble(value);
               statement.setDouble(varName, asDouble);
 
