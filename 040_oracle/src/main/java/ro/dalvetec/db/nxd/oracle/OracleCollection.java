@@ -164,6 +164,8 @@ extends XmlCollectionNode
 			+"END IF;\n"
 			+":3 := result;\n"
 			+"END\n;");
+		try
+		{
 		// Stays "FALSE" when execute() reports a result set instead of an update.
 		String result="FALSE";
 		// pick up file header to detect encoding
@@ -183,6 +185,11 @@ extends XmlCollectionNode
 			result=resourceStatement.getString(3);
 		}
 		return "TRUE".equals(result);
+		}
+		finally
+		{
+			resourceStatement.close();
+		}
 	}
 	
 	/**
@@ -278,6 +285,12 @@ extends XmlCollectionNode
 				+" extractValue(res,'/Resource/ContentType') "
 				+"from path_view p " 
 				+"where under_path(res, 1,?, 1) > 0 ";
+			if(resultSet!=null)
+			{
+				// Closing the previous statement also closes its result set.
+				resultSet.getStatement().close();
+				resultSet=null;
+			}
 			PreparedStatement stmt = con.prepareStatement(select);
 			stmt.setString(1, path);
 			// The result set stays open and is consumed by moveNext/nextChild; each call replaces
