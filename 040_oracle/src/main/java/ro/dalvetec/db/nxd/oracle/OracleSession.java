@@ -174,6 +174,7 @@ public class OracleSession extends NativeXmlSession
 		Connection con=connection;
 		
 		Statement stmt = con.createStatement();
+		try {
 		ResultSet rset = stmt.executeQuery(select.toString());
 		while (rset.next())
 		{
@@ -183,6 +184,7 @@ public class OracleSession extends NativeXmlSession
 			XmlSchemaComponent sch=new XmlSchemaComponent(rset.getString(2),null,null,null,null,null,local,null);
 			res.add(sch);
 		}
+		} finally { stmt.close(); }
 		return res;
 	}
 
@@ -197,6 +199,7 @@ public class OracleSession extends NativeXmlSession
 		sb.append("SELECT extract(res,'/Resource/Contents/*').getClobVal() FROM RESOURCE_VIEW P " +
 				"WHERE equals_path(res,?)> 0 ");
 		PreparedStatement stmt = con.prepareStatement(sb.toString());
+		try {
 		stmt.setString(1,resourcePath);
 		ResultSet rset = stmt.executeQuery();
 		// A missing resource is an error here, unlike in openSchemaStream, which returns an empty
@@ -227,6 +230,7 @@ public class OracleSession extends NativeXmlSession
   			in=new ByteArrayInputStream(resource.getBytes());
 			}
 		}
+		} finally { stmt.close(); }
     return in;
   }
 	
@@ -247,6 +251,7 @@ public class OracleSession extends NativeXmlSession
 		sb.append("SELECT x.SCHEMA.getClobVal() FROM " +
 				"SYS.ALL_XML_SCHEMAS x WHERE LOCAL=? and SCHEMA_URL=?");
 		PreparedStatement stmt = con.prepareStatement(sb.toString());
+		try {
 		stmt.setString(1,local?"YES":"NO");
 		stmt.setString(2,schemaLocationUrl);
 		ResultSet rset = stmt.executeQuery();
@@ -270,6 +275,7 @@ public class OracleSession extends NativeXmlSession
         in=new ByteArrayInputStream(resource.getBytes());
 			}
 		}
+		} finally { stmt.close(); }
     return in;
   }
 
@@ -463,10 +469,12 @@ public class OracleSession extends NativeXmlSession
           String charset="UTF-8";
           PreparedStatement stmt=
             getJdbcConnection().prepareStatement("select extractValue(res,'/Resource/CharacterSet') from path_view p where under_path(res, 1,?, 1) > 0");
+          try {
           stmt.setString(1,resourcePath);
           ResultSet rs=stmt.executeQuery();
           if(rs.next())
             charset=rs.getString(1);
+          } finally { stmt.close(); }
           //language=Oracle
           stmt=getJdbcConnection().prepareStatement("UPDATE RESOURCE_VIEW SET res=updateXML(res,'/Resource/Contents/*',?,'xmlns=\"http://xmlns.oracle.com/xdb/XDBResource.xsd\"') " +
           "WHERE equals_path(res,?)>0");
