@@ -86,6 +86,7 @@ public class XdbResourceUtils {
 			
 			// The path is bound as a parameter, not concatenated into the SQL.
 			PreparedStatement stmnt = connection.prepareStatement(selectStatement);
+			try {
 			stmnt.setString(1, fullSysName);
 			ResultSet rs = stmnt.executeQuery();
             // Only the first matching row is read.
@@ -105,6 +106,9 @@ public class XdbResourceUtils {
             	//no rows found
 				log.warn("No resource found in Oracle XML DB database " + fullSysName);
             }
+			} finally {
+				stmnt.close();
+			}
 		} catch (SQLException e) {
 			// Errors are only logged so callers always get a map.
 			log.warn("Error when get properties " + e, e);
