@@ -209,6 +209,7 @@ public class XmlUpdatableResultSet extends UpdatableResultSet {
             // at index 2.
             String updateClause = "UPDATE " + getUpdateTable() + " SET " + getUpdateColumnName(columnIndex) + " = XMLType(?) WHERE " + getUpdateWhereClause();
             OraclePreparedStatement ps = (OraclePreparedStatement) connection.prepareStatement(updateClause);
+            try {
             if (value == null) {
             	ps.setStringForClob(1, null);
             }
@@ -217,6 +218,9 @@ public class XmlUpdatableResultSet extends UpdatableResultSet {
             }
             setUpdateParameter(ps, 2, pos);
             ps.executeUpdate();
+            } finally {
+                ps.close();
+            }
         } else {
             super.updateCell(columnIndex, value, pos);
         }
@@ -389,11 +393,11 @@ public class XmlUpdatableResultSet extends UpdatableResultSet {
 		}
 		sqlBuf.append(")");
 		OraclePreparedStatement ops = (OraclePreparedStatement) connection.prepareStatement(sqlBuf.toString());
+		try {
 		for (int i = 1; i < getColumnCount(); i++) {
 		    if (getColumnKind(i) == COL_XML) {
-		        // XML values are sent as CLOB text; a null becomes the text "null" through
-		        // String.valueOf.
-		        ops.setStringForClob(i, String.valueOf(values[i]));
+		        // XML values are sent as CLOB text; a null is sent as a null CLOB.
+		        ops.setStringForClob(i, values[i] == null ? null : String.valueOf(values[i]));
 		    } else {
 		        // The SQL type comes from the shifted result set column.
 		        ops.setObject(i, values[i], metaData.getColumnType(i 
@@ -401,6 +405,9 @@ public class XmlUpdatableResultSet extends UpdatableResultSet {
 		    }
         }
 		ops.executeUpdate();
+		} finally {
+			ops.close();
+		}
 	}
     
 	
