@@ -144,17 +144,26 @@ public class XmlSchemaNode extends J {
         }
         
         PreparedStatement prepStmt = conn.prepareStatement(stmt.toString());
-        
-        String fName = xmlFile;
-        // Stream the file to the parameter.
-        FileInputStream fis = new FileInputStream(fName);
-        // The whole file is streamed as the ADD parameter; the length is cast to int, so files of
-        // 2 GB or more do not fit.
-        prepStmt.setBinaryStream(1, new BufferedInputStream(fis), (int)fis.getChannel().size()); 
+        FileInputStream fis = null;
+        try {
+            String fName = xmlFile;
+            // Stream the file to the parameter.
+            fis = new FileInputStream(fName);
+            // The whole file is streamed as the ADD parameter; the length is cast to int, so files of
+            // 2 GB or more do not fit.
+            prepStmt.setBinaryStream(1, new BufferedInputStream(fis), (int)fis.getChannel().size()); 
 
-        // Add the file to the schema collection
-        prepStmt.executeUpdate();
-        prepStmt.close();
+            // Add the file to the schema collection
+            prepStmt.executeUpdate();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } finally {
+                prepStmt.close();
+            }
+        }
     }
 	
     /**
