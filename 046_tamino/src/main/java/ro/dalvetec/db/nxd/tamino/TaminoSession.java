@@ -225,9 +225,12 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
   }
 
   /**
-   * Opens a new connection to the database configured in the session info.
+   * Opens a connection to the database configured in the session info, unless one is open.
    */
   private void connect() throws ro.dalvetec.db.B.J {
+    if (connection != null && !connection.isClosed()) {
+      return;
+    }
     String serverURI = getSessionInfo().ñ();
     String user = getSessionInfo().ô();
     String password = getSessionInfo().ò();
@@ -260,8 +263,8 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
         throw new ro.dalvetec.db.B.J(
           "Failed to initialize database driver.Database name unknown: " + databaseName);
       }
-      // Every call replaces the connection without closing the old one. Callers such as
-      // evaluateXQuery and validateQuery reconnect on each use.
+      // A connection that is still open is reused, so a new one is opened only when none is
+      // open. Callers such as evaluateXQuery and validateQuery call connect() on each use.
       connection = factory.newConnection(database, user, password);
     } catch (TServerNotAvailableException e) {
       throw new ro.dalvetec.db.B.J(
@@ -506,8 +509,8 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
       paramName = new QName(aux[0],aux[1]);
 
     // The parse attempts run in order from narrowest to widest type. "5" is bound as int,
-    // "3000000000" as long, and "1.5" as float, never as double. Double is reached only for values
-    // Float.parseFloat rejects, and anything else becomes a string.
+    // "3000000000" as long, and "1.5" as float. Values a float cannot hold exactly are bound as
+    // double, and anything else becomes a string.
     if ("true".equals(value) || "false".equals(value)) {
     	xQ.bindBoolean(paramName, (Boolean.valueOf(value)).booleanValue()); 
     	return;
@@ -527,8 +530,10 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
     
     try {
     	float f = Float.parseFloat(value);
-    	xQ.bindFloat(paramName, f);
-    	return;
+    	if (f == Double.parseDouble(value)) {
+    	  xQ.bindFloat(paramName, f);
+    	  return;
+    	}
     }catch (NumberFormatException e) {
     }
     
