@@ -33,10 +33,11 @@ public class TaminoResultEntry extends ResultItem  {
 	public TaminoResultEntry(TNonXMLObject object) {
 		StringWriter sw = new StringWriter();
 		try {
+			boolean consumable = object.hasConsumableStream();
 			object.writeTo(sw);
 			// Non-XML objects never set a type on success. Without a consumable stream, a marker
 			// text is stored instead of the content.
-			if (object.hasConsumableStream()) {
+			if (consumable) {
 				setContent(sw.toString());
 			} else {
 				setContent("[ERROR: no consumable stream]");
