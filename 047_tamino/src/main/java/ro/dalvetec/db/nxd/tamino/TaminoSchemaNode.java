@@ -30,8 +30,8 @@ import ro.dalvetec.db.nxd.NodeLocator;
 import ro.dalvetec.db.nxd.NxdDataSource;
 
 /**
- * Node for one schema inside a collection. locationParts[0] is the schema name, and
- * resourceInfo.collection holds the collection.
+ * Node for one schema inside a collection. locationParts[0] is the collection, and
+ * resourceInfo.collection holds the schema name.
  */
 public class TaminoSchemaNode extends TaminoResourceItem {
     
@@ -138,12 +138,15 @@ public class TaminoSchemaNode extends TaminoResourceItem {
     public Map getProperties() {
         Map result = new LinkedHashMap();
         // The query uses the inherited name field. An empty response makes getFirstXMLObject
-        // return null, and the call on it throws, which is not caught here.
+        // return null, and an empty map is returned.
         TQuery query = TQuery.newInstance("/xs:schema/xs:annotation/xs:appinfo/tsd:schemaInfo[@name=\""+name+"\"]/tsd:adminInfo");
         TXMLObjectAccessor xmlAccessor = connection.newXMLObjectAccessor(TAccessLocation.newInstance("ino:collection"), TDOMObjectModel.getInstance());
         TResponse response;
         try {
             response = xmlAccessor.query(query);
+            if (response.getFirstXMLObject() == null) {
+                return result;
+            }
             Element adminTag = (Element) response.getFirstXMLObject().getElement();
             Node n = adminTag.getFirstChild();
             while (n != null) {
@@ -151,8 +154,8 @@ public class TaminoSchemaNode extends TaminoResourceItem {
                     Element aux = (Element)n;
                     String key = aux.getNodeName();
                     // Prefixes are dropped from the keys, so tsd:foo becomes "foo". An admin
-                    // element with no child node throws here. Insertion order is kept.
-                    result.put(key.substring(key.indexOf(':') + 1), aux.getFirstChild().getNodeValue());
+                    // element with no child node maps to an empty value. Insertion order is kept.
+                    result.put(key.substring(key.indexOf(':') + 1), aux.getFirstChild() == null ? "" : aux.getFirstChild().getNodeValue());
                 }
                 n = n.getNextSibling();
             }
