@@ -1850,11 +1850,11 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
             if (docName.charAt(0) != '@') {
               docname = docName;
             }
-            // The existence check uses the raw docName even when it starts with '@', together with
-            // resourceId, so both must match an existing object or the write is refused with an
+            // The existence check uses resourceId, together with the docname unless the name starts
+            // with '@', so both must match an existing object or the write is refused with an
             // IOException.
             if (!instanceExistsInTaminoCollection(queryObjAccessor, doctype,
-                    resourceId, docName)) {
+                    resourceId, docname)) {
               // the resource must still exist
               throw new IOException(Messages.getString("File") + " " + docName + " " +
                       Messages.getString("does_no_longer_exist"));
@@ -1887,7 +1887,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
                     .newInstance(collectionName));
           try {
             if (!instanceExistsInTaminoCollection(queryObjAccessor, doctype,
-                    resourceId, docName)) {
+                    resourceId, docName.charAt(0) != '@' ? docName : null)) {
               // the resource must still exist
               throw new IOException(Messages.getString("File") + " " + docName + " " +
                       Messages.getString("does_no_longer_exist"));
