@@ -309,9 +309,13 @@ public class TigerLogicSession extends m implements db {
             } catch (NumberFormatException e) {}
             try {
                 // Float parsing accepts forms such as "NaN", "Infinity" and "1e3", so these bind
-                // as floats, not strings.
-                statement.addFloatVariable(varName, Float.parseFloat(variableValue));
-                return;
+                // as floats, not strings. A value that float cannot hold as exactly as double
+                // binds as a double.
+                float floatValue = Float.parseFloat(variableValue);
+                if (Double.compare(floatValue, Double.parseDouble(variableValue)) == 0) {
+                    statement.addFloatVariable(varName, floatValue);
+                    return;
+                }
             } catch (NumberFormatException e) {}
             try {
                 statement.addDoubleVariable(varName, Double.parseDouble(variableValue));
