@@ -307,7 +307,11 @@ public class TigerLogicSession extends J  implements   R{
             }
             catch (NumberFormatException eeee) {
               try {
-                stmt.addFloatVariable(varName, Float.parseFloat(var));
+                float floatValue = Float.parseFloat(var);
+                if (Double.compare(floatValue, Double.parseDouble(var)) != 0) {
+                  throw new NumberFormatException(var);
+                }
+                stmt.addFloatVariable(varName, floatValue);
               }
               catch (NumberFormatException eeeee) {
                 try {
