@@ -38,7 +38,6 @@ import ro.dalvetec.io.DelegatingOutputStream;
 import ro.dalvetec.query.QueryError;
 import ro.dalvetec.db.ConnectorContext;
 import ro.dalvetec.db.PathUtil;
-import ro.dalvetec.db.ui.DialogsProvider;
 import ro.dalvetec.db.ui.Message;
 import ro.dalvetec.db.model.DatabaseException;
 import ro.dalvetec.db.model.DatabaseNode;
@@ -115,7 +114,7 @@ public class XHiveSession extends BaseConnector implements QueryEvaluator, Resou
   public void checkRawConnection(Object connection) throws DatabaseException {
   }
 
-  public List getInternalList(boolean refresh) throws DatabaseException, DialogsProvider {
+  public List getInternalList(boolean refresh) throws DatabaseException {
     ArrayList list = new ArrayList();
     // requestAccess waits on this same monitor, which releases it, so holding the lock here does
     // not block other threads from releasing access.
