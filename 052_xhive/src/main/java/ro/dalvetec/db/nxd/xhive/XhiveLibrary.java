@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.db.common.DialogsProvider;
 import ro.dalvetec.db.common.Message;
 import ro.dalvetec.db.errors.DatabaseException;
 import ro.dalvetec.db.connection.ConnectionInfo;
@@ -55,7 +54,7 @@ public class XhiveLibrary extends NxdContainer {
 	 * Lists only the direct children of the library; the recursive flag is not read here.
 	 * Exceptions propagate, but the session is still rolled back and closed.
 	 */
-	public List getInternalList(boolean recursive) throws DatabaseException, DialogsProvider {
+	public List getInternalList(boolean recursive) throws DatabaseException {
 	    if (logger.isDebugEnabled()) {
 	        logger.debug("Get Internal List for :" + baseUri + " from thread " +
 	              Thread.currentThread().getName());
