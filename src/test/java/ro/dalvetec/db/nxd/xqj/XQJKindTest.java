@@ -2,14 +2,24 @@ package ro.dalvetec.db.nxd.xqj;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
+import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Properties;
 
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
+import javax.xml.xquery.XQConnection;
+import javax.xml.xquery.XQDataSource;
+import javax.xml.xquery.XQException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +27,7 @@ import org.junit.Test;
 
 import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.DataSourceSessions;
+import ro.dalvetec.db.connection.ConnectionSettings;
 import ro.dalvetec.db.core.DBSourceDriverInfo;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.options.VersionedOptionTags;
@@ -75,5 +86,44 @@ public class XQJKindTest {
     } catch (TransformerException e) {
       assertTrue(e.getMessage(), e.getMessage().startsWith("Could not initialize XQJ datasource"));
     }
+  }
+
+  /** The connection that {@link GivenConnectionSource} gives. */
+  private static XQConnection connection;
+
+  /**
+   * A query that does not compile closes the connection it was prepared on.
+   *
+   * @throws Exception Unexpected failure.
+   */
+  @Test
+  public void closesTheConnectionOfAQueryThatFails() throws Exception {
+    connection = mock(XQConnection.class, RETURNS_DEEP_STUBS);
+    when(connection.prepareExpression("1 +")).thenThrow(new XQException("Unexpected end of the query"));
+    XQJSession session = new XQJSession(new DBConnectionInfo("xqj", "Given", "", "", "", null, null),
+        new ConnectionSettings(null));
+    session.initializeDataSource(getClass().getClassLoader(),
+        new DBSourceDriverInfo("Given", "XQuery API for Java(XQJ)", GivenConnectionSource.class.getName()));
+    try {
+      session.evaluateXQueryAsResultSet("1 +", null, null, (String) null, null, false, null);
+      fail("A query that does not compile ran");
+    } catch (TransformerException e) {
+      verify(connection).close();
+    }
+  }
+
+  /** An XQJ data source that gives {@link #connection}. */
+  public static class GivenConnectionSource implements XQDataSource {
+    public XQConnection getConnection() { return connection; }
+    public XQConnection getConnection(Connection jdbc) { return connection; }
+    public XQConnection getConnection(String user, String password) { return connection; }
+    public int getLoginTimeout() { return 0; }
+    public PrintWriter getLogWriter() { return null; }
+    public String[] getSupportedPropertyNames() { return new String[0]; }
+    public void setProperty(String name, String value) {}
+    public String getProperty(String name) { return null; }
+    public void setProperties(Properties properties) {}
+    public void setLoginTimeout(int seconds) {}
+    public void setLogWriter(PrintWriter writer) {}
   }
 }

@@ -233,8 +233,10 @@ public class XQJSession extends NativeXmlSession implements DatabaseQueryEvaluat
 			}
 			
 			// The result set takes the connection and prepared expression and they are not closed
-			// here, so it must close them; on an exception before this point they are left open.
+			// here, so it must close them; on an exception before this point they are closed below.
 			XQJResultSet resSet = new XQJResultSet(res, connection, prepared);
+			connection = null;
+			prepared = null;
 			
 			return resSet;
 		} catch (XQException ex) {
@@ -249,7 +251,18 @@ public class XQJSession extends NativeXmlSession implements DatabaseQueryEvaluat
 			// The wrapped cause is cast to XQException, so this path assumes that cause is always
 			// one.
 			throw toTransformerException((XQException)ex.getOriginalException(), schemaFileName);
-		} 
+		} finally {
+			if (prepared != null) {
+				try {
+					prepared.close();
+				} catch (XQException ex2) {}
+			}
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (XQException ex) {}
+			}
+		}
 	}
 	
 	/**
