@@ -1355,9 +1355,10 @@ public class XHiveSession extends NxdConnection implements XmlTransformerHook, X
       boolean produceTypedValues, 
       QueryContext context) 
   throws TransformerException {
+    XhiveSessionIf evaluationSession = null;
     try {
       // Create a new session for the query evaluation.
-      XhiveSessionIf evaluationSession = createNewSession();
+      evaluationSession = createNewSession();
       if (!evaluationSession.isOpen()) {
         evaluationSession.begin();
       }
@@ -1399,16 +1400,42 @@ public class XHiveSession extends NxdConnection implements XmlTransformerHook, X
       DocumentPositionedInfo documentPositionedInfo = parseErrorLocation(e.getMessage(), e.getMessageConstant(), entity);
       TransformerException transformerException = toTransformerException(documentPositionedInfo);
       
-      // This releases the shared session if this thread holds it. The evaluation session created
-      // above is not closed here.
+      // This releases the shared session if this thread holds it, and closes the evaluation
+      // session created above.
+      closeEvaluationSession(evaluationSession);
       rollbackAndCloseResources();
       throw transformerException;
     } catch (Exception e) {
+      closeEvaluationSession(evaluationSession);
       rollbackAndCloseResources();
       if (log.isDebugEnabled()) {
         log.debug(e, e);
       }
       throw new TransformerException(e.getMessage());
+    }
+  }
+
+  /**
+   * Rolls back, disconnects and terminates the given evaluation session.
+   */
+  private static void closeEvaluationSession(XhiveSessionIf session) {
+    if (session == null) {
+      return;
+    }
+    try {
+      if (session.isOpen()) {
+        session.rollback();
+      }
+      if (session.isConnected()) {
+        session.disconnect();
+      }
+      if (!session.isTerminated()) {
+        session.terminate();
+      }
+    } catch (XhiveException e) {
+      if (log.isDebugEnabled()) {
+        log.debug(e, e);
+      }
     }
   }
 
