@@ -82,6 +82,7 @@ public class Db2XmlTable extends AbstractTableModel {
 		try {
 			Connection sqlConnection = session.getJdbcConnection();
 			PreparedStatement prepStatement = sqlConnection.prepareStatement(selectQueryString.toString());
+			try {
 			prepStatement.setObject(1, cellPrimaryKeyValue, tableMetadata.getColumnSqlType(tableMetadata.getKeyColumnIndex()));
 	
 			ResultSet resultSet = prepStatement.executeQuery();
@@ -91,6 +92,9 @@ public class Db2XmlTable extends AbstractTableModel {
 			resultSet.next();		
 			StatusLog.showMessage(Messages.getString("Cell_content_is_valid"), false, 0);
 			return true;
+			} finally {
+				prepStatement.close();
+			}
 		} catch (SQLException e) {
 			// The database message is shown to the user, then rethrown so the caller also sees the
 			// failure.
@@ -141,6 +145,7 @@ public class Db2XmlTable extends AbstractTableModel {
 			+ " WHERE " + tableMetadata.getKeyColumnName() + " = ?";
 	
 			PreparedStatement prepStatement = session.getJdbcConnection().prepareStatement(updateQuery);
+			try {
 			// The XML is bound as parameter 1 and the key as parameter 2, matching the order of
 			// the placeholders in the query. The bytes use the platform default charset.
 			byte[] xmlBytes = xmlStringBuffer.toString().getBytes();
@@ -148,6 +153,9 @@ public class Db2XmlTable extends AbstractTableModel {
 			Object tableRowID = getValueAt(row, tableMetadata.getKeyColumnIndex());
 			prepStatement.setObject(2, tableRowID, tableMetadata.getColumnSqlType(tableMetadata.getKeyColumnIndex()));
 			prepStatement.executeUpdate();
+			} finally {
+				prepStatement.close();
+			}
 			
 			// The local copy is updated only after executeUpdate returns, so it never holds a
 			// value the database rejected.
