@@ -116,6 +116,14 @@ public class OracleSession extends DatabaseSession
       throw new TransformerException(ex);
     } catch (IOException e) {
       throw new TransformerException(e);
+    } finally {
+      if(stm != null) {
+        try {
+          stm.close();
+        } catch (SQLException e) {
+          logger.debug(e, e);
+        }
+      }
     }
     
     String strResult = result.toString();
@@ -146,6 +154,7 @@ public class OracleSession extends DatabaseSession
     query.append("SELECT SYS.ALL_XML_SCHEMAS.LOCAL, SYS.ALL_XML_SCHEMAS.SCHEMA_URL FROM SYS.ALL_XML_SCHEMAS");
     List result = new ArrayList();
     Statement stm = connection.createStatement();
+    try {
     ResultSet rs = stm.executeQuery(query.toString());
     
     while(rs.next()){
@@ -154,6 +163,9 @@ public class OracleSession extends DatabaseSession
       XmlSchemaInfo sorrb = new XmlSchemaInfo(rs.getString(2),
         null, null, null, null, null, local, null);
       result.add(sorrb);
+    }
+    } finally {
+      stm.close();
     }
     
     return result;
@@ -174,6 +186,7 @@ public class OracleSession extends DatabaseSession
     query.append("FROM RESOURCE_VIEW P WHERE equals_path(res,?)> 0 ");
     
     PreparedStatement psQuery = conn.prepareStatement(query.toString());
+    try {
     psQuery.setString(1, resourcePath);
     
     ResultSet rs = psQuery.executeQuery();
@@ -205,6 +218,9 @@ public class OracleSession extends DatabaseSession
       logger.error(msg);
       throw new SQLException("Resource " + resourcePath + " does not exists.");
     }
+    } finally {
+      psQuery.close();
+    }
     
     return resourceIn;
   }
@@ -216,6 +232,7 @@ public class OracleSession extends DatabaseSession
     StringBuffer query = new StringBuffer();
     query.append("SELECT x.SCHEMA.getClobVal() FROM SYS.ALL_XML_SCHEMAS x WHERE LOCAL=? and SCHEMA_URL=?");
     PreparedStatement psQuery = conn.prepareStatement(query.toString());
+    try {
     // The LOCAL column holds "YES" or "NO", so the flag is mapped to those strings.
     psQuery.setString(1, aGlobal?"YES":"NO");
     psQuery.setString(2, schemaURL);
@@ -242,6 +259,9 @@ public class OracleSession extends DatabaseSession
     } else {
       String msg = "The component should exist : " + schemaURL;
       logger.error(msg);
+    }
+    } finally {
+      psQuery.close();
     }
     
     return schemaIn;
@@ -425,13 +445,14 @@ public class OracleSession extends DatabaseSession
 
         PreparedStatement psQuery = 
           getJdbcConnection().prepareStatement(
-          "select extractValue(res,'/Resource/CharacterSet') from path_view p where under_path(res, 1,?, 1) > 0");
+          "select extractValue(res,'/Resource/CharacterSet') from RESOURCE_VIEW p where equals_path(res,?) > 0");
         psQuery.setString(1, resourcePath);
         ResultSet resultSet = psQuery.executeQuery();
         
         // If the path has no stored character set row, the buffered bytes are decoded as UTF-8.
         if(resultSet.next())
           encoding = resultSet.getString(1);
+        psQuery.close();
         
         PreparedStatement psUpdate = 
           getJdbcConnection().prepareStatement(
