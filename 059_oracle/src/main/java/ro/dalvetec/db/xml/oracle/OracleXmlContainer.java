@@ -156,6 +156,7 @@ public class OracleXmlContainer extends AbstractXmlContainer {
 
     st =
       (OracleCallableStatement) connection.prepareCall(strBuff.toString());
+    try {
     String result = "FALSE";
     // The file is decoded with UTF8 as the fallback encoding and sent as a whole string.
     InputStreamReader in =
@@ -170,8 +171,11 @@ public class OracleXmlContainer extends AbstractXmlContainer {
       result = st.getString(3);
     }
 
-    // The statement and reader are not closed on this path.
+    // The reader is not closed on this path.
     return "TRUE".equals(result);
+    } finally {
+      st.close();
+    }
   }
 
   public boolean importFiles() {
@@ -187,10 +191,13 @@ public class OracleXmlContainer extends AbstractXmlContainer {
 
     for (int i = 0; i < files.length; i++) {
       try {
-        // The boolean result is ignored, so a file the server refused still counts as added; only
-        // a thrown exception marks a failure.
-        uploadFile(files[i]);
-        somethingAdded = true;
+        // A file the server refused, or a thrown exception, marks a failure.
+        if (uploadFile(files[i])) {
+          somethingAdded = true;
+        } else {
+          errorFiles.append("\nCould not add file "
+                  + files[i].getAbsolutePath() + "\n");
+        }
       } catch (Exception e) {
         if (logger.isDebugEnabled()) {
           logger.debug(e, e);
@@ -249,6 +256,10 @@ public class OracleXmlContainer extends AbstractXmlContainer {
               + " from path_view p where"
               + " under_path(res, 1,'" + containerPath.replace("'", "''") + "', 1) > 0 ";
 
+      if (resultSet != null) {
+        resultSet.getStatement().close();
+        resultSet = null;
+      }
       Statement statement = connection.createStatement();
       // The result set stays open and is walked by nextChild and nextItem.
       resultSet = statement.executeQuery(s);
