@@ -65,8 +65,9 @@ public class XmlDbResources {
                               "extractValue(res,'/Resource/LastModifier')," +
                               "extractValue(res,'/Resource/SchemaElement')" +
                 "from resource_view p where equals_path(res, ?) > 0 ";
-            // The statement and result set are not closed here.
+            // Closing the statement also closes its result set.
             PreparedStatement statement = connection.prepareStatement(query);
+            try {
             statement.setString(1, urls);
             ResultSet rs = statement.executeQuery();
             // Only the first matching row is read.
@@ -84,6 +85,9 @@ public class XmlDbResources {
                 properties.put("SchemaElement",rs.getString(11));
             }else{
                 logger.warn("No resource found in Oracle XML DB database "+urls);
+            }
+            } finally {
+                statement.close();
             }
         }catch(SQLException eh){
             logger.warn("Error when get properties "+eh,eh);
