@@ -161,6 +161,7 @@ public class XmlUpdatableResultSet extends ResultSetTableModel{
 			.append(getWhereClause())
 			.toString();
 			OraclePreparedStatement pstmt = (OraclePreparedStatement) connection.prepareStatement(updateQuery);
+			try{
 			if(value == null){
 				// A null value is bound so XMLType(null) is written for a cleared cell.
 				pstmt.setStringForClob(1, null);
@@ -169,6 +170,9 @@ public class XmlUpdatableResultSet extends ResultSetTableModel{
 			}
 			setKeyParameter(pstmt, 2, rowIndex);
 			pstmt.executeUpdate();
+			}finally{
+				pstmt.close();
+			}
 		} else{
 			super.updateValue(columnType, value, rowIndex);
 		}
@@ -319,15 +323,19 @@ public class XmlUpdatableResultSet extends ResultSetTableModel{
 		query.append(")");
 		
 		OraclePreparedStatement ps = (OraclePreparedStatement) connection.prepareStatement(query.toString());
+		try{
 		for (int columnIndex = 1; columnIndex < getColumnCount(); columnIndex++) {
 			if(getColumnKind(columnIndex) == XML_KIND ){
-				// String.valueOf turns a null cell into the text "null".
-				ps.setStringForClob(columnIndex, String.valueOf(row[columnIndex]));
+				// A null cell is bound as null rather than as text.
+				ps.setStringForClob(columnIndex, row[columnIndex] == null ? null : String.valueOf(row[columnIndex]));
 			} else{
 				ps.setObject(columnIndex, row[columnIndex],resultSetMetaData.getColumnType(columnIndex + rowIdOffset));
 			}
 		}
 		ps.executeUpdate();		
+		}finally{
+			ps.close();
+		}
 	}
 
 	protected void storeValue(Object value, int rowIndex, int columnIndex) {
