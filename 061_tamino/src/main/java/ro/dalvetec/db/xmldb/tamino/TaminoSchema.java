@@ -156,8 +156,10 @@ public class TaminoSchema extends TaminoResource {
                 TDOMObjectModel.getInstance());
         try {
             TResponse response = accessor.query(query);
-            // If no object is returned, getFirstXMLObject gives null, and the call on it throws
-            // rather than returning an empty map.
+            // If no object is returned, getFirstXMLObject gives null, and an empty map is returned.
+            if (response.getFirstXMLObject() == null) {
+                return props;
+            }
             Element ele = (Element)response.getFirstXMLObject().getElement();
             for (Node n = ele.getFirstChild(); n != null; n = n.getNextSibling()) {
         	if (n instanceof Element) {
@@ -166,7 +168,7 @@ public class TaminoSchema extends TaminoResource {
         	    
         	    // strip the namespace prefix from the property name
         	    props.put(nodeName.substring(nodeName.indexOf(':')+1),
-        		    ele.getFirstChild().getNodeValue());
+        		    ele.getFirstChild() == null ? "" : ele.getFirstChild().getNodeValue());
         	}
             }
         } catch(TQueryException e) {
