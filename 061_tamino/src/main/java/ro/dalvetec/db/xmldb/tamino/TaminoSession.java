@@ -380,7 +380,7 @@ public class TaminoSession
 					}
 					// The existence check comes first so that a document deleted from the database
 					// is reported instead of silently inserted anew.
-					if (!instanceExistsInTaminoCollection(accessor, doctype, resourceId, resourceName)) {
+					if (!instanceExistsInTaminoCollection(accessor, doctype, resourceId, docName)) {
 						throw new IOException(messages.getMessage("File") + " " + resourceName + " " + messages.getMessage("does_no_longer_exist"));
 					} else {
 						is = ( (ByteArrayOutput)out).toInputStream();
@@ -413,7 +413,7 @@ public class TaminoSession
 			} else if (resourceType.equals("nonXML")) {
 				TNonXMLObjectAccessor accessor = connection.newNonXMLObjectAccessor(TAccessLocation.newInstance(collection));
 				try {
-					if (!instanceExistsInTaminoCollection(accessor, doctype, resourceId, resourceName)) {
+					if (!instanceExistsInTaminoCollection(accessor, doctype, resourceId, resourceName.charAt(0) != '@' ? resourceName : null)) {
 						throw new IOException(messages.getMessage("File") + " " + resourceName + " " + messages.getMessage("does_no_longer_exist"));
 					} else {
 						is = ( (ByteArrayOutput)out).toInputStream();
@@ -835,7 +835,11 @@ private TConnection createConnection() throws DatabaseException{
           return;
         } catch (NumberFormatException e1) {
           try {
-            xquery.bindFloat(name, Float.parseFloat(value));
+            float floatValue = Float.parseFloat(value);
+            if ((double) floatValue != Double.parseDouble(value)) {
+              throw new NumberFormatException(value);
+            }
+            xquery.bindFloat(name, floatValue);
             return;
           } catch (NumberFormatException e2) {
             try {
@@ -870,7 +874,9 @@ private TConnection createConnection() throws DatabaseException{
       try {
         // The browse transaction is rolled back before closing so no uncommitted browse work
         // remains.
-        browseTransaction.rollback();
+        if (browseTransaction != null) {
+          browseTransaction.rollback();
+        }
       } catch (TTransactionException ex) {
         log.error(ex, ex);
       }
