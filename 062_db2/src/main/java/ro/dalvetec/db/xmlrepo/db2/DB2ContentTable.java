@@ -87,9 +87,13 @@ public class DB2ContentTable extends TableModel {
         }
         PreparedStatement ps = session.getJdbcConnection()
                                       .prepareStatement(sqlBuilder.toString());
-        // The key parameters start at index 1 because the statement has no other parameter.
-        dataModel.setKeyParameters(ps, 1, row);
-        ps.executeQuery().next();
+        try {
+          // The key parameters start at index 1 because the statement has no other parameter.
+          dataModel.setKeyParameters(ps, 1, row);
+          ps.executeQuery().next();
+        } finally {
+          ps.close();
+        }
       }
     } catch (SQLException sqle) {
       messagePresenter.showMessage(new StatusMessage(sqle.getMessage(), false, 2));
@@ -144,14 +148,18 @@ public class DB2ContentTable extends TableModel {
         " WHERE " + dataModel.getKeyCondition();
       
       PreparedStatement ps = session.getJdbcConnection().prepareStatement(sql);
-      byte[] bytesValue = toUtf8Bytes(stringVal);
-      ps.setBinaryStream(
-          1, 
-          new ByteArrayInputStream(bytesValue), 
-          bytesValue.length);
-      // Parameter 1 is the value, so the key parameters start at 2.
-      dataModel.setKeyParameters(ps, 2, row);
-      ps.executeUpdate();
+      try {
+        byte[] bytesValue = toUtf8Bytes(stringVal);
+        ps.setBinaryStream(
+            1, 
+            new ByteArrayInputStream(bytesValue), 
+            bytesValue.length);
+        // Parameter 1 is the value, so the key parameters start at 2.
+        dataModel.setKeyParameters(ps, 2, row);
+        ps.executeUpdate();
+      } finally {
+        ps.close();
+      }
       // The model is updated only after executeUpdate succeeds.
       dataModel.setValueAt(stringVal, row, col);
     }
@@ -170,10 +178,13 @@ public class DB2ContentTable extends TableModel {
     String sqlVal = "VALUES XMLValidate (? " + schemaInfo.getSchemaClause() + ")";
     PreparedStatement ps = session.getJdbcConnection()
                                   .prepareStatement(sqlVal);
-    ps.setString(1, xmlData);
-    ResultSet rs = ps.executeQuery();
-    rs.next();
-    ps.close();
+    try {
+      ps.setString(1, xmlData);
+      ResultSet rs = ps.executeQuery();
+      rs.next();
+    } finally {
+      ps.close();
+    }
   }
 
   /**
