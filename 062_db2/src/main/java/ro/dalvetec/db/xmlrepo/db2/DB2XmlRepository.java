@@ -253,8 +253,9 @@ public class DB2XmlRepository extends DBNode {
           DB2XmlSchema.dropXmlSchema(conn, schemaOwner, info.getName());
         }
       } catch (Exception sqle) {
-        // A failed duplicate check or drop is only reported, and registration is attempted anyway.
+        // A failed duplicate check or drop is reported, and registration is not attempted.
         presentMessage(new DBMessage(sqle, getLabel()));
+        return false;
       }
       
       try {
