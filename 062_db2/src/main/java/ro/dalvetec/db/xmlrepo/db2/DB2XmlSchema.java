@@ -78,9 +78,9 @@ public class DB2XmlSchema extends DBNode {
       StringBuffer dropSql = new StringBuffer(); 
       dropSql.append("DROP XSROBJECT ");
       dropSql.append(DBUtil.quoteIdentifier(owner, conn.getMetaData()));
-      // The name is upper-cased before quoting, so quoting keeps the upper-case form of the stored
+      // The name is quoted as stored, so quoting keeps the exact case of the stored
       // name.
-      dropSql.append(".").append(DBUtil.quoteIdentifier(name.toUpperCase(), 
+      dropSql.append(".").append(DBUtil.quoteIdentifier(name, 
           conn.getMetaData()));
       stmt.executeUpdate(dropSql.toString());
       stmt.close();
