@@ -279,6 +279,7 @@ public class OracleRowIdModel extends ResultSetTableModel {
             + " = XMLType(?) WHERE " + getKeyCondition();
       OraclePreparedStatement pstmt = (OraclePreparedStatement) connection
             .prepareStatement(query);
+      try {
       if (aValue == null) {
          pstmt.setStringForClob(1, null);
       } else {
@@ -289,6 +290,9 @@ public class OracleRowIdModel extends ResultSetTableModel {
       bindRowId(pstmt, 2, rowIndex); 
  
       pstmt.executeUpdate();
+      } finally {
+         pstmt.close();
+      }
    } else {
       super.setClobValue(columnIndex, aValue, rowIndex);
    }
@@ -474,9 +478,10 @@ public class OracleRowIdModel extends ResultSetTableModel {
       columnList.append(")");
       OraclePreparedStatement pstmt = (OraclePreparedStatement) connection
                                                 .prepareStatement(columnList.toString());
+      try {
       for (int i = 1; i < getColumnCount(); i++) {
          if (getColumnType(i) == xmlType) {
-            pstmt.setStringForClob(i, String.valueOf(rowData[i]));
+            pstmt.setStringForClob(i, rowData[i] == null ? null : String.valueOf(rowData[i]));
 
          } else {
             // Uses the JDBC type of the shifted result-set column, matching the ROWID offset.
@@ -484,6 +489,9 @@ public class OracleRowIdModel extends ResultSetTableModel {
          }
       }
       pstmt.executeUpdate();
+      } finally {
+         pstmt.close();
+      }
   }
 
   /**
