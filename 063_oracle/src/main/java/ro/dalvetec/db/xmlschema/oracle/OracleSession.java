@@ -223,6 +223,7 @@ public class OracleSession extends XmlDbSession {
     String query = "SELECT extract(res,'/Resource/Contents/*').getClobVal() FROM RESOURCE_VIEW P " +
     		"WHERE equals_path(res,?)> 0 ";
     PreparedStatement fileStat = connection.prepareStatement(query);
+    try {
     fileStat.setString(1, path);
     ResultSet resSet = fileStat.executeQuery();
     if (resSet.next()) {
@@ -266,6 +267,9 @@ public class OracleSession extends XmlDbSession {
       logger.error("The resource requested should exist : " + path);
       throw new SQLException("Resource "+path+" does not exists.");
     }
+    } finally {
+      fileStat.close();
+    }
 
     return in;
   }
@@ -284,6 +288,7 @@ public class OracleSession extends XmlDbSession {
     PreparedStatement schemaStat =
         connection.prepareStatement("SELECT x.SCHEMA.getClobVal() FROM SYS.ALL_XML_SCHEMAS x " +
              "WHERE LOCAL=? and SCHEMA_URL=?");
+    try {
     // LOCAL is matched by the same YES/NO strings that getXmlSchemaComponents reads.
     schemaStat.setString(1, (local ? "YES" : "NO"));
     schemaStat.setString(2, urlString);
@@ -309,6 +314,9 @@ public class OracleSession extends XmlDbSession {
       }
     } else {
       logger.error("The component should exist : " + urlString);
+    }
+    } finally {
+      schemaStat.close();
     }
     return in;
   }
