@@ -155,11 +155,15 @@ public class OracleXmlDbFolder extends ResourceContainer {
     // createResource returns false without raising, so the out parameter is the only success
     // signal.
     String result = "FALSE";
+    try {
     cstmt.registerOutParameter(3, OracleTypes.VARCHAR);
     cstmt.setString(1, path);
     cstmt.setBLOB(2, blobData);
     if(!cstmt.execute()){
       result = cstmt.getString(3);
+    }
+    } finally {
+      cstmt.close();
     }
     blobData.freeTemporary();
     return "TRUE"
@@ -178,10 +182,12 @@ public class OracleXmlDbFolder extends ResourceContainer {
           StringBuffer sb = new StringBuffer();
           for (int i=0;i<files.length; i++){
              try{
-               // The boolean result of uploadFile is ignored, so a FALSE from the server still
-               // counts as success.
-               uploadFile(files[i]);
-               success = true;
+               // A FALSE from the server is reported as a failure for that file.
+               if (uploadFile(files[i])) {
+                 success = true;
+               } else {
+                 sb.append("\nCould not add file " + files[i].getAbsolutePath() + "\n");
+               }
              }catch(Exception ex){
             	if (logger.isDebugEnabled()) {
             		logger.debug(ex, ex);
@@ -260,6 +266,10 @@ public class OracleXmlDbFolder extends ResourceContainer {
       String sql = "select path, extractValue(res,'/Resource/@Container')," +
           " extractValue(res,'/Resource/ContentType') from path_view p " +
           "where under_path(res, 1, ?, 1) > 0 ";
+      if (resultSet != null) {
+        resultSet.getStatement().close();
+        resultSet = null;
+      }
       PreparedStatement pstmt = conn.prepareStatement(sql);
       pstmt.setString(1, containerPath);
       // The result set stays open and is walked by hasNextChild and nextChild; a new query
@@ -276,7 +286,11 @@ public class OracleXmlDbFolder extends ResourceContainer {
   public boolean hasNextChild() {
     try {
       // Advances the cursor; nextChild must only be called after this returned true.
-      return (resultSet == null) ? false : resultSet.next();
+      if (resultSet == null) return false;
+      if (resultSet.next()) return true;
+      resultSet.getStatement().close();
+      resultSet = null;
+      return false;
     } catch (SQLException ex) {
       if (logger.isDebugEnabled()) {
         logger.debug("SQL Exeption: " + ex.getMessage());
