@@ -54,6 +54,7 @@ public class XmlResourceUtils {
         "extractValue(res,'/Resource/SchemaElement')" +
         "from resource_view p where equals_path(res,?) > 0 ";
       PreparedStatement propertiesStatement = connection.prepareStatement(query);
+      try {
       propertiesStatement.setString(1, resPath);
       ResultSet propertiesResult = propertiesStatement.executeQuery();
       if (propertiesResult.next()) {
@@ -70,6 +71,9 @@ public class XmlResourceUtils {
         result.put("SchemaElement", propertiesResult.getString(11));
       }else{
         logger.warn("No resource found in Oracle XML DB database "+resPath);
+      }
+      } finally {
+        propertiesStatement.close();
       }
     }catch (SQLException sqlE){
       logger.warn("Error when get properties "+sqlE, sqlE);
