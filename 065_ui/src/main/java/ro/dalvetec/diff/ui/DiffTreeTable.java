@@ -125,8 +125,8 @@ public class DiffTreeTable extends ro.dalvetec.ui.treetable.TreeTable {
     private void expandNodes(DiffTreeNode node) {
 	// IF the node is a folder type or is the root node.
 	if (DiffTreeNode.TYPE_FOLDER == node.getType() || DiffTreeNode.TYPE_ROOT == node.getType()) {
-	    // THEN expand the path of the node's parent.
-	    expandPath(DiffTreeTableModel.toTreePath(node.getParent()));
+	    // THEN expand the path of the node itself.
+	    expandPath(DiffTreeTableModel.toTreePath(node));
 	}
 	
 	List l = node.getChildren();
