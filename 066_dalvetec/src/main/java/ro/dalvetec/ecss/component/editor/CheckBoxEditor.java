@@ -424,14 +424,18 @@ public class CheckBoxEditor extends AbstractInplaceEditor implements InplaceRend
         }
       }
       int height = -1;
-      // The height is left unbounded here and grows with however many rows the wrapping layout
-      // produces.
-      height = Integer.MAX_VALUE;
       // The width is the larger of the widest check box and the available width, so a single check
       // box wider than the area still fits on a line.
       if (width > maxWidth) {
         maxWidth = width;
       }
+      // The height is the bottom of the last row produced by the wrapping layout at that width.
+      panel.setSize(maxWidth, Integer.MAX_VALUE);
+      panel.doLayout();
+      for (JCheckBox cb : checkBoxes) {
+        height = Math.max(height, cb.getY() + cb.getHeight());
+      }
+      height += panel.getInsets().bottom;
       size = new Dimension(maxWidth, height);
       panel.setSize(size);
     }
