@@ -1,8 +1,6 @@
 package ro.dalvetec.exml.workspace.project;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -68,16 +66,11 @@ public class DiffPreviewHelper {
     List<ro.dalvetec.exml.diffentry.ComparedEntry> entries = new ArrayList<>();
     
     for (Map.Entry<URL, URL> entry : selectedURLs.entrySet()) {
-      // The left side starts with empty content; the preview content is loaded into the right
-      // document only when the entry is diffed.
+      // The left side holds the current content of the URL; the preview content is loaded into
+      // the right document only when the entry is diffed.
       entries.add(new ro.dalvetec.exml.diffentry.UrlEntry(entry.getKey().toExternalForm(), 
           UrlUtils.getContentType(entry.getKey()), 
-          false, false) {
-            @Override
-            protected Reader createReader() {
-              return new StringReader("");
-            }
-          });
+          false, false));
     }
     
     ro.dalvetec.exml.editor.preview.PreviewDiffProvider callback = new ro.dalvetec.exml.editor.preview.PreviewDiffProvider() {
