@@ -128,6 +128,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 			if (classPath != null) {
 				if (authorExtensionPO != null) {
 					String referencesResolverClassName = authorExtensionPO.getReferencesResolverClassName();
+					if (referencesResolverClassName != null && referencesResolverClassName.length() > 0) {
 					try {
 						Extension extensionInstance = ExtensionLoader.getExtensionInstance(referencesResolverClassName, classPath);
 						// An instance of the wrong type is ignored without a report, and the
@@ -140,6 +141,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 								new DocumentPositionedInfo(2, "Couln't load"
 										+ " custom references resolver from class: " + referencesResolverClassName + " because: "
 										+ e.getMessage()));
+					}
 					}
 				}
 			}	
@@ -337,6 +339,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 			if (classPath != null) {
 				if (documentTypePO != null) {
 					String dndExtension = documentTypePO.getDndExtension();
+					if (dndExtension != null && dndExtension.length() > 0) {
 					try {
 						Extension extensionInstance = ExtensionLoader.getExtensionInstance(dndExtension, classPath);
 						if (extensionInstance instanceof com.valtevik.editor.editors.author.AuthorDnDListener) {
@@ -347,6 +350,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 								new DocumentPositionedInfo(2, "Couln't "
 										+ "load custom Author Drag and Drop listener from class: " + dndExtension + " because: "
 										+ e.getMessage()));
+					}
 					}
 				}
 			}	
