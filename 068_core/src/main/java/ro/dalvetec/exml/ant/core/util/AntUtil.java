@@ -111,9 +111,9 @@ public class AntUtil {
       try {
         URL u = new URL(systemID);
         if (isFile(u)) {
-          // The path is percent-decoded, so "/a%20b.xml" becomes "/a b.xml"; a literal "+" would
-          // also become a space.
-          String path = URLDecoder.decode(u.getPath(), "UTF-8");
+          // The path is percent-decoded, so "/a%20b.xml" becomes "/a b.xml"; a literal "+" is
+          // kept as is.
+          String path = URLDecoder.decode(u.getPath().replace("+", "%2B"), "UTF-8");
           file = new File(path);
         }
       } catch (MalformedURLException e) {
