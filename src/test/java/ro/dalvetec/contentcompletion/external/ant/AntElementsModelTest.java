@@ -1,13 +1,17 @@
 package ro.dalvetec.contentcompletion.external.ant;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import ro.dalvetec.contentcompletion.external.ant.element.IAntAttribute;
 import ro.dalvetec.contentcompletion.external.ant.element.IAntElement;
@@ -16,6 +20,9 @@ import ro.dalvetec.contentcompletion.external.ant.element.IAntElement;
  * The elements a build file may hold come from the tasks and types Ant defines.
  */
 public class AntElementsModelTest {
+  /** Holds what a build file could make. */
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
 
   /**
    * The project holds targets and tasks; a task's attributes come from its setters, its nested
@@ -35,6 +42,18 @@ public class AntElementsModelTest {
     assertTrue(attributes.toString(), attributes.contains("todir"));
     assertNotNull(child(copy, "fileset"));
     assertNotNull(child(child(model.getRoot(), "target"), "copy"));
+  }
+
+  /**
+   * Reading a build file runs none of its top-level tasks but those that define types, imports
+   * and properties.
+   */
+  @Test
+  public void topLevelTasksDoNotRun() throws Exception {
+    File made = new File(folder.getRoot(), "made");
+    new AntElementsModel(new StringReader("<project default='a'><mkdir dir='" + made.getPath() + "'/>"
+        + "<target name='a'/></project>"), "file:/tmp/build.xml", null, null);
+    assertFalse(made.exists());
   }
 
   /**

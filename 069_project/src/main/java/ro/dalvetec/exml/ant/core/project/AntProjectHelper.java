@@ -131,6 +131,9 @@ public class AntProjectHelper extends ProjectHelper2 {
     // One parsing context is shared per project; imports reuse the one the top-level file created.
     if (context == null) {
       context = new AntXMLContext(project);
+      Target implicitTarget = new ImplicitTarget(project);
+      context.setCurrentTarget(implicitTarget);
+      context.setImplicitTarget(implicitTarget);
       project.addReference(REFID_CONTEXT, context);
       project.addReference("ant.targets", context.getTargets());
     }
