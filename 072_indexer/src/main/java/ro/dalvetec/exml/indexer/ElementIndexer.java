@@ -268,7 +268,12 @@ public class ElementIndexer extends DefaultHandler implements ITextIndexer
 	    UserDictionary uDic = null;
             try {
               if(null != userDictionary) {
-                uDic = UserDictionary.open(new BufferedReader(new InputStreamReader(new FileInputStream(userDictionary), "UTF8")));
+                Reader dicReader = new BufferedReader(new InputStreamReader(new FileInputStream(userDictionary), "UTF8"));
+                try {
+                  uDic = UserDictionary.open(dicReader);
+                } finally {
+                  dicReader.close();
+                }
               }
               // userMessageDisplayed limits the dictionary and analyzer log messages to the first
               // Japanese text handled by this instance.
@@ -321,18 +326,22 @@ public class ElementIndexer extends DefaultHandler implements ITextIndexer
       scoreRepository.setStopWords(stopWSet);
 
       // This branch runs whenever the language is "ja", including after the CJK fallback, in which
-      // case jpAnalyzer is null when passed to tokenize.
+      // case jpAnalyzer is null and only the fallback tokens are used.
       if ("ja".equals(languageCode)) {
         List<IndexToken> indexTokens = tokenize(analyzer, txt, inAttribute);
-        // Revert the position increment of index counter and add it when adding the custom Japan words.
-        wordIdx = wordIdx - indexTokens.size();
-        List<IndexToken> japanCustomTokens = tokenize(jpAnalyzer, txt, inAttribute);
-        for (IndexToken token : japanCustomTokens) {
-            // A token is added only if the list does not already contain it, which depends on how
-            // IndexToken defines equality.
-            if (!indexTokens.contains(token)) {
-                indexTokens.add(token);
-            }
+        if (jpAnalyzer != null) {
+          // Revert the position increment of index counter and add it when adding the custom Japan words.
+          if (!inAttribute) {
+            wordIdx = wordIdx - indexTokens.size();
+          }
+          List<IndexToken> japanCustomTokens = tokenize(jpAnalyzer, txt, inAttribute);
+          for (IndexToken token : japanCustomTokens) {
+              // A token is added only if the list does not already contain it, which depends on how
+              // IndexToken defines equality.
+              if (!indexTokens.contains(token)) {
+                  indexTokens.add(token);
+              }
+          }
         }
         for (IndexToken token : indexTokens) {
             scoreRepository.updateWordScore(token.getWord(), inAttribute ? -1 : token.getPosition().intValue());
