@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.apache.tools.ant.helper.ProjectHelper2;
+import org.apache.tools.ant.types.FileSet;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,5 +54,32 @@ public class IndexerTaskTest {
     }
     assertTrue(index.toString(), index.toString().contains("tomatoes"));
     assertTrue(index.toString(), index.toString().contains("topic.html"));
+  }
+
+  /**
+   * The output folder is made with its missing parent folders.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void makesTheMissingParentsOfTheOutputFolder() throws Exception {
+    File pages = folder.newFolder("pages");
+    Files.writeString(new File(pages, "topic.html").toPath(), "<html><body><p>Tomatoes</p></body></html>");
+    File out = new File(folder.getRoot(), "out/search");
+    Project project = new Project();
+    project.init();
+    IndexerTask task = new IndexerTask();
+    task.setProject(project);
+    task.setOutputDir(out.getPath());
+    task.setTempDir(folder.newFolder("tmp"));
+    task.setDoNotIndex("script,style");
+    FileSet fileSet = new FileSet();
+    fileSet.setProject(project);
+    fileSet.setDir(pages);
+    task.addConfiguredFileset(fileSet);
+
+    task.execute();
+
+    assertTrue(new File(out, "htmlFileInfoList.js").exists());
   }
 }

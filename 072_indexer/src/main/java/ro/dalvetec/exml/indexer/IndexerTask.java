@@ -306,9 +306,9 @@ public class IndexerTask extends Task {
       File tempfile = new File(outputDir);
       if (! tempfile.exists()) 
       {
-        // mkdir creates only the last directory, so a missing parent directory makes creation fail
-        // and the task ends without indexing.
-        boolean b = (new File(outputDir)).mkdir();
+        // mkdirs also creates any missing parent directories; if creation fails the task ends
+        // without indexing.
+        boolean b = (new File(outputDir)).mkdirs();
         if (!b)
         {
           System.out.println(txt_cannot_create_outputdir+" "+outputDir+".");
