@@ -145,11 +145,11 @@ public class KeywordsRepository implements IKeywordsRepository {
       try {
         UserDictionary userDict = null;
         if (userDictionaryFile != null) {
-          try {
+          try (Reader dictReader = new BufferedReader(new InputStreamReader(
+                new FileInputStream(userDictionaryFile), "UTF8"))) {
             // The dictionary is reopened and the analyzer rebuilt on every call, which means once
             // per registered Japanese phrase.
-            userDict = UserDictionary.open(new BufferedReader(new InputStreamReader(
-                new FileInputStream(userDictionaryFile), "UTF8")));
+            userDict = UserDictionary.open(dictReader);
           } catch (FileNotFoundException e) {
             // Warnings appear only until the flag is set. The flag is set just below once the
             // analyzer is created, so the dictionary warnings show on the first call only.
