@@ -146,7 +146,9 @@ public class KeywordsRepository implements IKeywordsRepository {
           // continues with userDict null.
           if(userDictionaryFile != null) {
             // Path to user dictionary is set, try to load the file
-            userDict = new UserDictionary(new BufferedReader(new FileReader(userDictionaryFile)));
+            try (BufferedReader dictReader = new BufferedReader(new FileReader(userDictionaryFile))) {
+              userDict = new UserDictionary(dictReader);
+            }
           }
         } catch (FileNotFoundException e) {
           if (!userMessageDisplayed) {
