@@ -245,7 +245,12 @@ public class ElementIndexer extends DefaultHandler implements ITextIndexer
 					try {
 						if (userDictionary != null) {
 							// The user dictionary file is read again on every call.
-							dictFile = new UserDictionary(new BufferedReader(new FileReader(userDictionary)));
+							BufferedReader dictReader = new BufferedReader(new FileReader(userDictionary));
+							try {
+								dictFile = new UserDictionary(dictReader);
+							} finally {
+								dictReader.close();
+							}
 						}
 						// Messages are printed only until userMessageDisplayed is set, which
 						// happens after the first analyzer attempt.
