@@ -24,7 +24,9 @@ class ShortDescriptorExtractor extends ReviewAwareContentHandler{
     if (isShortDescElem(qName, atts)) {
       // Only the first short description element is captured; later ones leave capture off.
       setCaptureText(!shortdescCaptured);
-      buffer.setLength(0);
+      if (!shortdescCaptured) {
+        buffer.setLength(0);
+      }
     } else if (isShortDescMetaElem(qName, atts)) {
       // If several meta descriptions appear, the last one wins.
       metaShortDesc = atts.get("content");
