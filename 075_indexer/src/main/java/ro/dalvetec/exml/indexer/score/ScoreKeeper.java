@@ -186,7 +186,12 @@ public class ScoreKeeper{
                 UserDictionary userDict =  null;
                 try {
                     if (userDictionary != null) {
-                        userDict = new UserDictionary(new BufferedReader(new FileReader(userDictionary)));
+                        BufferedReader dictReader = new BufferedReader(new FileReader(userDictionary));
+                        try {
+                            userDict = new UserDictionary(dictReader);
+                        } finally {
+                            dictReader.close();
+                        }
                     }
                     if (!userMessageDisplayed) {
                         if (userDict == null) {
