@@ -157,7 +157,12 @@ public class ScoreKeeper {
 		      // Try to load the user dictionary 
 	        if (userDictionary != null) {
 	          Constructor<?> dictConstructor = userDictionaryClass.getDeclaredConstructor(Reader.class);
-	          userDictionaryInstance = dictConstructor.newInstance(new BufferedReader(new FileReader(userDictionary)));
+	          BufferedReader dictReader = new BufferedReader(new FileReader(userDictionary));
+	          try {
+	            userDictionaryInstance = dictConstructor.newInstance(dictReader);
+	          } finally {
+	            dictReader.close();
+	          }
 	        }
 	        if (!userMessageDisplayed) {
 	          if (userDictionaryInstance == null) {
@@ -263,6 +268,7 @@ public class ScoreKeeper {
 		try {
 			stream =	analyzer.tokenStream("indexer", reader);
 			CharTermAttribute termAtt = (CharTermAttribute)stream.getAttribute(CharTermAttribute.class);
+			stream.reset();
 			while(stream.incrementToken()){
 				updateScore(termAtt.toString());
 			}
