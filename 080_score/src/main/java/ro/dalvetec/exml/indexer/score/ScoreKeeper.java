@@ -213,7 +213,12 @@ public class ScoreKeeper {
                 if (this.userDictionary != null) {
                     Constructor<?> userDictionaryConstructor = 
                             userDictionaryClass.getDeclaredConstructor(Reader.class);
-                    userDictionaryFile = userDictionaryConstructor.newInstance(new BufferedReader(new FileReader(this.userDictionary)));
+                    BufferedReader userDictionaryReader = new BufferedReader(new FileReader(this.userDictionary));
+                    try {
+                        userDictionaryFile = userDictionaryConstructor.newInstance(userDictionaryReader);
+                    } finally {
+                        userDictionaryReader.close();
+                    }
                 }
                 // Messages print only until userMessageDisplayed is set, so the log shows them
                 // once per keeper rather than once per text.
