@@ -21,8 +21,18 @@ public class JsonInstanceGeneratorTest {
    * @throws JSONGenerationException When generation fails.
    */
   private static String generate(String schema) throws JSONGenerationException {
+    return generate(schema, new JsonGeneratorOptions());
+  }
+
+  /**
+   * @param schema A JSON schema.
+   * @param options The generation options.
+   * @return The instance generated for it.
+   * @throws JSONGenerationException When generation fails.
+   */
+  private static String generate(String schema, JsonGeneratorOptions options) throws JSONGenerationException {
     return new JsonInstanceGenerator().generateInstance(
-        new ByteArrayInputStream(schema.getBytes(StandardCharsets.UTF_8)), new JsonGeneratorOptions(), null);
+        new ByteArrayInputStream(schema.getBytes(StandardCharsets.UTF_8)), options, null);
   }
 
   /**
@@ -53,5 +63,20 @@ public class JsonInstanceGeneratorTest {
     for (int i = 0; i < ids.length(); i++) {
       assertTrue(json, ids.get(i) instanceof Integer);
     }
+  }
+
+  /**
+   * An additional item follows the items of an array after a comma.
+   *
+   * @throws Exception When generation fails.
+   */
+  @Test
+  public void testAdditionalItem() throws Exception {
+    JsonGeneratorOptions options = new JsonGeneratorOptions();
+    options.setGenerateAdditionalProps(true);
+    String json = generate("{\"type\":\"array\",\"items\":{\"type\":\"integer\"},"
+        + "\"additionalItems\":{\"type\":\"integer\"}}", options);
+    JSONArray items = new JSONArray(json);
+    assertEquals(json, 2, items.length());
   }
 }

@@ -96,12 +96,14 @@ public class ArrayGenerator {
     }
     
     if (generator.getOptions().isGenerateAdditionalProps() && arraySchema.getSchemaOfAdditionalItems() != null) {
-      // Additional and unevaluated item instances are appended with no comma before them, straight
-      // after the last item.
+      // Additional and unevaluated item instances are appended after the last item, separated by a
+      // comma.
+      appendItemSeparator(arrayBuilder);
       arrayBuilder.append(generator.generateInstance(arraySchema.getSchemaOfAdditionalItems()));
     }
     
     if (generator.getOptions().isGenerateAdditionalProps() && LaterDraftKeywords.getSchemaOfUnevaluatedItems(arraySchema) != null) {
+      appendItemSeparator(arrayBuilder);
       arrayBuilder.append(generator.generateInstance(LaterDraftKeywords.getSchemaOfUnevaluatedItems(arraySchema)));
     }
     
@@ -113,6 +115,18 @@ public class ArrayGenerator {
     arrayBuilder.append(']');
     
     return arrayBuilder.toString();
+  }
+
+  /**
+   * Appends a comma unless the builder ends with the opening bracket or a comma.
+   *
+   * @param arrayBuilder The array builder.
+   */
+  private static void appendItemSeparator(StringBuilder arrayBuilder) {
+    char last = arrayBuilder.charAt(arrayBuilder.length() - 1);
+    if (last != '[' && last != ',') {
+      arrayBuilder.append(',');
+    }
   }
 
 }
