@@ -79,4 +79,16 @@ public class JsonInstanceGeneratorTest {
     JSONArray items = new JSONArray(json);
     assertEquals(json, 2, items.length());
   }
+
+  /**
+   * A number with a minimum and a multipleOf gets the first multiple from the minimum on.
+   *
+   * @throws Exception When generation fails.
+   */
+  @Test
+  public void testMultipleOf() throws Exception {
+    String json = generate("{\"type\":\"object\",\"required\":[\"n\"],"
+        + "\"properties\":{\"n\":{\"type\":\"integer\",\"minimum\":3,\"multipleOf\":5}}}");
+    assertEquals(json, 5, new JSONObject(json).getInt("n"));
+  }
 }

@@ -162,7 +162,7 @@ public class NumberGenerator {
         
         if (numberSchema.getMultipleOf() != null) {
           // the multipleOf of the last sub-schema that declares one is used
-          multipleOf = numberSchema.getMultipleOf().intValue();
+          multipleOf = numberSchema.getMultipleOf();
         }
       }
     }
@@ -207,12 +207,13 @@ public class NumberGenerator {
     } else if (isRandom) {
         do {
           // The loop stops once a value reaches the maximum, so a range with no multiple in it
-          // ends on whatever value was last drawn.
+          // ends on the smallest multiple above the minimum.
           if (numberToGenerate < maxIntValue) {
-            // The random value is k * multipleOf with k up to max/multipleOf, and is retried until
-            // it is at least the minimum; for example, multipleOf 5 and max 20 gives k from 1 to
-            // 5, so values from 5 to 25.
-            int random = JsonGeneratorUtil.NUMBER_GENERATOR.nextInt((int) (maxIntValue / multipleOf) + 1) + (multipleOf == 1 ? 0 : 1);
+            // The random value is k * multipleOf with k drawn between min/multipleOf and
+            // max/multipleOf; for example, multipleOf 5, min 0 and max 20 gives values from 0 to 20.
+            double lowK = Math.ceil(minIntValue / multipleOf);
+            double highK = Math.floor(maxIntValue / multipleOf);
+            int random = (int) lowK + (highK >= lowK ? JsonGeneratorUtil.NUMBER_GENERATOR.nextInt((int) (highK - lowK) + 1) : 0);
             numberToGenerate = BigDecimal.valueOf(multipleOf).multiply(new BigDecimal(random)).doubleValue();
           } else {
             // end generating
@@ -225,9 +226,9 @@ public class NumberGenerator {
         // generate a multiple
         do {
           if (numberToGenerate <= maxIntValue) {
-            // This steps up from the minimum by multipleOf until the value is at least the
-            // minimum, so the result is min + multipleOf even when min itself is a multiple.
-            numberToGenerate += multipleOf;
+            // This takes the smallest multiple of multipleOf that is at least the minimum.
+            numberToGenerate = BigDecimal.valueOf(multipleOf)
+                .multiply(BigDecimal.valueOf(Math.ceil(minIntValue / multipleOf))).doubleValue();
           } else {
             // end generating
             break;
