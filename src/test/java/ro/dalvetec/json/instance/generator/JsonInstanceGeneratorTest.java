@@ -91,4 +91,17 @@ public class JsonInstanceGeneratorTest {
         + "\"properties\":{\"n\":{\"type\":\"integer\",\"minimum\":3,\"multipleOf\":5}}}");
     assertEquals(json, 5, new JSONObject(json).getInt("n"));
   }
+
+  /**
+   * With propertyNames, the required properties are still generated.
+   *
+   * @throws Exception When generation fails.
+   */
+  @Test
+  public void testPropertyNamesKeepRequired() throws Exception {
+    String json = generate("{\"$schema\":\"http://json-schema.org/draft-07/schema#\",\"type\":\"object\","
+        + "\"propertyNames\":{\"type\":\"string\"},\"required\":[\"id\"],"
+        + "\"properties\":{\"id\":{\"type\":\"integer\"}}}");
+    assertTrue(json, new JSONObject(json).has("id"));
+  }
 }

@@ -64,9 +64,8 @@ public class ObjectGenerator {
         if (objectSchema.getPropertyNameSchema() != null) {
             Object defaultValue = objectSchema.getUnprocessedProperties().get("default");
             generateFromPropertyNameSchema(objectBuilder, objectSchema.getPropertyNameSchema(), defaultValue);
-        } else {
-            generateFromPropertySchemas(objectBuilder, objectSchema, propDependencies);
         }
+        generateFromPropertySchemas(objectBuilder, objectSchema, propDependencies);
         // properties which need pattern matching
         if (!objectSchema.getPatternProperties().isEmpty() && options.isGenerateOptionalProps()) {
             // Each pattern gets a name between 1 and 20 characters; an unmatched pattern can yield
@@ -87,8 +86,7 @@ public class ObjectGenerator {
         if (objectSchema.permitsAdditionalProperties()
                 && options.isGenerateAdditionalProps()
                 && objectSchema.getSchemaOfAdditionalProperties() != null) {
-            // This appender adds no trailing comma, so a following unevaluated-properties member
-            // is joined without a separator, and both use the same key.
+            // This appender adds one trailing comma, like the other member appenders.
             generateFromSchemaOfAdditionalProps(objectBuilder, objectSchema.getSchemaOfAdditionalProperties());
         }
 
@@ -96,7 +94,8 @@ public class ObjectGenerator {
         if ((LaterDraftKeywords.permitsUnevaluatedProperties(objectSchema) == null || LaterDraftKeywords.permitsUnevaluatedProperties(objectSchema))
                 && options.isGenerateAdditionalProps()
                 && LaterDraftKeywords.getSchemaOfUnevaluatedProperties(objectSchema) != null) {
-            generateFromSchemaOfAdditionalProps(objectBuilder, LaterDraftKeywords.getSchemaOfUnevaluatedProperties(objectSchema));
+            generateFromPropertySchema(objectBuilder, "unevaluated_property",
+                    LaterDraftKeywords.getSchemaOfUnevaluatedProperties(objectSchema));
         }
 
         // Drops the one trailing comma left by the last appended member, so an object with no
@@ -197,6 +196,6 @@ public class ObjectGenerator {
             Schema schemaOfAdditionalProps) {
         objectBuilder.append("\"").append("additional_property").append("\"")
                 .append(":");
-        objectBuilder.append(this.generator.generateInstance(schemaOfAdditionalProps));
+        objectBuilder.append(this.generator.generateInstance(schemaOfAdditionalProps)).append(',');
     }
 }
