@@ -64,10 +64,10 @@ public class OtherSchemaGenerator {
             } else {
                 List<Object> enumValues = enumSchema.getPossibleValuesAsList();
                 // The random index is drawn even when it is unused; an empty enum makes nextInt
-                // throw. The first value's type decides quoting for whichever value is picked.
+                // throw. The picked value's own type decides its quoting.
                 int randomIndex = JsonGeneratorUtil.NUMBER_GENERATOR.nextInt(enumSchema.getPossibleValues().size());
 
-                if (enumValues.get(0) instanceof String) {
+                if ((isRandom ? enumValues.get(randomIndex) : enumValues.get(0)) instanceof String) {
                     enumString = "\"" + (isRandom ? enumValues.get(randomIndex) : enumValues.get(0)) + "\"";
                 } else {
                     enumString = isRandom ? enumValues.get(randomIndex).toString() : enumValues.get(0).toString();
