@@ -190,11 +190,11 @@ public class IndexManager {
                 directory = new SimpleFSDirectory(indexDir);
                 documentParser = new DocumentParser(contentSource, newOptions);
                 result = !indexExists();
+                initError = null;
             } catch (IOException ex) {
                 LOG.error(ex, ex);
                 // The error is kept so that every later getSearcher call fails with this cause.
-                // initError is never cleared here, so the manager stays unusable even after a
-                // successful reconfigure.
+                // initError is cleared again by a later successful reconfigure.
                 initError = ex;
                 throw ex;
             }
@@ -280,8 +280,6 @@ public class IndexManager {
                 case INTERLEAVED:
                     LinkedHashSet<Document> reviews = new LinkedHashSet<Document>(results);
                     results = loadDocumentsForUris(results);
-                    // Base documents not found in the index come back as null from
-                    // loadDocumentsForUris. r.get would then fail here.
                     for (int i = results.size() - 1; i >= 0; i--) {
                         Document r = results.get(i);
                         int j = i + 1;
@@ -323,10 +321,13 @@ public class IndexManager {
         }
 
         // The URI set keeps first-seen order and removes duplicates. Three reviews of one file
-        // give one base document, placed where the first of them ranked.
+        // give one base document, placed where the first of them ranked. A base document not
+        // found in the index is left out.
         for (String uri : uris) {
             Document doc = findDocumentByUri(uri);
-            urlResults.add(doc);
+            if (doc != null) {
+                urlResults.add(doc);
+            }
         }
         return urlResults;
     }
@@ -367,9 +368,9 @@ public class IndexManager {
             BytesRef brc = new BytesRef(128);
             indexRecursively(writer, base, getSearcher(), brc);
         } finally {
-            // The searcher opened for the up-to-date checks is dropped without closing its reader,
+            // The searcher opened for the up-to-date checks is closed along with its reader,
             // so it is reopened on the next read and sees the new documents.
-            searcher = null;
+            closeSearcher();
             closeWriter(writer);
         }
     }
