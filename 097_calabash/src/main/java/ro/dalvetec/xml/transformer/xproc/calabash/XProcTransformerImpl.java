@@ -1,7 +1,6 @@
 package ro.dalvetec.xml.transformer.xproc.calabash;
 
 import com.xmlcalabash.core.XProcConfiguration;
-import com.xmlcalabash.core.XProcException;
 import com.xmlcalabash.core.XProcRuntime;
 import com.xmlcalabash.io.ReadablePipe;
 import com.xmlcalabash.io.WritableDocument;
@@ -103,10 +102,9 @@ public class XProcTransformerImpl implements XProcTransformerInterface {
 	    // Only loading is done here: a compile-time check of the pipeline, which is never run.
 	    runtime.load(new Input(pipelineURI));
     } catch (Throwable e) {
-    	// The listener may already have reported this failure, and XProcExceptions are assumed to
-    	// be reported through it, so a message is added only when nothing else explains the
-    	// failure.
-    	if(messages.isEmpty() && !(e instanceof XProcException)) {
+    	// The listener may already have reported this failure, so a message is added only when
+    	// nothing else explains the failure.
+    	if(messages.isEmpty()) {
     		messages.add(XProcUtils.processException(e, runtime, pipelineURI, false));
     	}
     } finally {
