@@ -673,7 +673,7 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
       qname = new QName(varDef.getLocalName());
     }
 
-    // Values are bound with the narrowest type that parses: "true" or "false" as boolean, then
+    // Values are bound with the narrowest type that holds them exactly: "true" or "false" as boolean, then
     // int, long, float, double, and string last. "7" binds as int, "3000000000" as long, "1.5" as
     // float.
     if ("true".equals(paramValue) || "false".equals(paramValue)) {
@@ -689,7 +689,11 @@ public class TaminoSession extends NxdDataSource implements DefaultCollectionPro
         } catch (NumberFormatException e1) {
           try {
             // Try as a float
-            query.bindFloat(qname, Float.parseFloat(paramValue));
+            float floatValue = Float.parseFloat(paramValue);
+            if (floatValue != Double.parseDouble(paramValue)) {
+              throw new NumberFormatException(paramValue);
+            }
+            query.bindFloat(qname, floatValue);
           } catch (NumberFormatException e2) {
             try {
               // Try as a double
