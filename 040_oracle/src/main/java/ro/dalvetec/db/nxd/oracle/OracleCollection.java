@@ -216,10 +216,15 @@ extends XmlCollectionNode
 			{
 				try
 				{
-					// The boolean result of addResource is ignored, so a 'FALSE' from the database
-					// still counts as added; only an exception counts as a failure.
-					addResource(files[i]);
-					added=true;
+					// A 'FALSE' from the database, like an exception, counts as a failure.
+					if(addResource(files[i]))
+					{
+						added=true;
+					}
+					else
+					{
+						message.append("\nCould not add file "+files[i].getAbsolutePath()+"\n");
+					}
 				}catch (Exception e)
 				{
 					if (logger.isDebugEnabled())
