@@ -468,7 +468,7 @@ public class OracleSession extends NativeXmlSession
           // the buffered bytes.
           String charset="UTF-8";
           PreparedStatement stmt=
-            getJdbcConnection().prepareStatement("select extractValue(res,'/Resource/CharacterSet') from path_view p where under_path(res, 1,?, 1) > 0");
+            getJdbcConnection().prepareStatement("select extractValue(res,'/Resource/CharacterSet') from RESOURCE_VIEW p where equals_path(res,?) > 0");
           try {
           stmt.setString(1,resourcePath);
           ResultSet rs=stmt.executeQuery();
