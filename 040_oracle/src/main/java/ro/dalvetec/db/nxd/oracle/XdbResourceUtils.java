@@ -31,12 +31,14 @@ public class XdbResourceUtils {
 	 * @throws SQLException 
 	 */
 	public static void deleteResource(Connection connection, String path) throws SQLException {
-        // The statement is not closed here; the caller's connection keeps it until it is
-        // collected.
         OracleCallableStatement stmnt = (OracleCallableStatement) connection.prepareCall(
         		"call DBMS_XDB.deleteResource(:1,4)");
+        try {
         stmnt.setString(1, path);
         stmnt.execute();
+        } finally {
+            stmnt.close();
+        }
 	}
 	
 	/**
@@ -52,10 +54,14 @@ public class XdbResourceUtils {
     		String newName, String newLink) throws SQLException {
         OracleCallableStatement stmnt = (OracleCallableStatement) connection.prepareCall(
         		"call DBMS_XDB.renameResource(:1,:2,:3)");
+        try {
         stmnt.setString(1, path);
         stmnt.setString(2, newName);
         stmnt.setString(3, newLink);
         stmnt.execute();
+        } finally {
+            stmnt.close();
+        }
     }
 
 	/**
