@@ -28,8 +28,12 @@ public class XmlDbResources {
     public static void deleteResource(Connection connection, String urls) throws SQLException {
         OracleCallableStatement cstmt = (OracleCallableStatement) connection
         .prepareCall("call DBMS_XDB.deleteResource(:1,4)");
+        try {
         cstmt.setString(1, urls);
         cstmt.execute();
+        } finally {
+            cstmt.close();
+        }
     }
 
 	/**
@@ -38,10 +42,14 @@ public class XmlDbResources {
 	public static void renameResource(Connection connection, String urls, String input, String output) throws SQLException {
 		OracleCallableStatement cstmt = (OracleCallableStatement) connection
         .prepareCall("call DBMS_XDB.renameResource(:1,:2,:3)");
+		try {
 		cstmt.setString(1, urls);
 		cstmt.setString(2, input);
 		cstmt.setString(3, output);
 		cstmt.execute();
+		} finally {
+			cstmt.close();
+		}
 	}
 
     /**
