@@ -18,21 +18,28 @@ public class XmlResourceUtils {
   private static Logger logger = Logger.getLogger(XmlResourceUtils.class.getName());
 
   public static void deleteResource(Connection connection, String resPath) throws SQLException {
-    // The second argument, 4, is passed as a fixed option to DBMS_XDB.deleteResource. The
-    // statement is never closed.
+    // The second argument, 4, is passed as a fixed option to DBMS_XDB.deleteResource.
     OracleCallableStatement stmt = (OracleCallableStatement)(connection.prepareCall("call DBMS_XDB.deleteResource(:1,4)"));
+    try {
     stmt.setString(1, resPath);
     stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
 
   public static void renameResource(Connection connection, String resPath, String parent, String newName)
       throws SQLException {
-    // Renames the resource at resPath to newName within parent. The statement is never closed.
+    // Renames the resource at resPath to newName within parent.
     OracleCallableStatement stmt = (OracleCallableStatement)(connection.prepareCall("call DBMS_XDB.renameResource(:1,:2,:3)"));
+    try {
     stmt.setString(1, resPath);
     stmt.setString(2, parent);
     stmt.setString(3, newName);
     stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
 
   public static Map getResourceProperties(Connection connection, String resPath) {
