@@ -182,6 +182,7 @@ public class OracleSession extends XmlDbSession {
       "SELECT SYS.ALL_XML_SCHEMAS.LOCAL, SYS.ALL_XML_SCHEMAS.SCHEMA_URL " +
       "FROM SYS.ALL_XML_SCHEMAS";
 
+    try {
     ResultSet set = statement.executeQuery(querySQL);
     while(set.next()){
       // The view stores LOCAL as YES or NO; anything other than YES, in any case, counts as not
@@ -192,9 +193,9 @@ public class OracleSession extends XmlDbSession {
       schemaRecords.add(
           new SchemaComponent(url, null, null, null, null, null, isLocal, null));
     }
-    // The statement is closed only when the loop completes; an SQLException thrown while reading
-    // leaves it open.
-    statement.close();
+    } finally {
+      statement.close();
+    }
 
     return schemaRecords;
   }
