@@ -155,6 +155,8 @@ public class BerkeleySession extends m implements bb{
             //Handle the Berkeley specific connection staff.
             if(environmentHolder != null){
                 environmentHolder.c();
+                environmentHolder = null;
+                xmlManager = null;
             }
             environmentHolder = new c(getSessionInfo(), errorHandler,
                     new PanicHandler(){
