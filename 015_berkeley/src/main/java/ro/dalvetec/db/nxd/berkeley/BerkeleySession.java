@@ -803,12 +803,14 @@ public class BerkeleySession extends m implements bb{
         XmlResults xmlResults = null;
         XmlDocument xmlDocument = null;
         XmlTransaction transaction = null;
+        XmlQueryContext context = null;
+        XmlQueryExpression xQueryExpression = null;
         try {
             if(xmlManager == null){
                 throw new TransformerException("Could not find an existing environment in the home directory.");
             }
             transaction = xmlManager.createTransaction();
-            XmlQueryContext context = xmlManager.createQueryContext();
+            context = xmlManager.createQueryContext();
             if(false){
                 context.setEvaluationType(1);
             } else{
@@ -818,7 +820,7 @@ public class BerkeleySession extends m implements bb{
             if (debugListener != null) {
                 attachDebugListener(context, debugListener, systemID);
             }
-            XmlQueryExpression xQueryExpression =
+            xQueryExpression =
                 xmlManager.prepare(transaction, xQuery, context);
             //Add the XSLT parameters if any.
             if(paramsMap != null) {
@@ -855,6 +857,15 @@ public class BerkeleySession extends m implements bb{
                     context,
                     xmlDocument);
         } catch (XmlException xMLException) {
+            if(xmlDocument != null){
+                xmlDocument.delete();
+            }
+            if(xQueryExpression != null){
+                xQueryExpression.delete();
+            }
+            if(context != null){
+                context.delete();
+            }
             TransformerException transformerException;
             try{
                 if(transaction != null){
