@@ -165,14 +165,14 @@ public class XmlSchemaCollectionNode extends DBObject
       sql.append(";");
     }
     
-    PreparedStatement ps = conn.prepareStatement(sql.toString());
-    FileInputStream fis = new FileInputStream(file);
-    BufferedInputStream bis = new BufferedInputStream(fis);
-    // Length cast to int, the same as in repository registration.
-    int size = (int)fis.getChannel().size();
-    ps.setBinaryStream(1, bis, size);
-    ps.executeUpdate();
-    ps.close();
+    try (PreparedStatement ps = conn.prepareStatement(sql.toString());
+        FileInputStream fis = new FileInputStream(file)) {
+      BufferedInputStream bis = new BufferedInputStream(fis);
+      // Length cast to int, the same as in repository registration.
+      int size = (int)fis.getChannel().size();
+      ps.setBinaryStream(1, bis, size);
+      ps.executeUpdate();
+    }
   }
 
   /**
