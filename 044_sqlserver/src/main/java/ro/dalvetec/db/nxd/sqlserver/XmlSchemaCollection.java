@@ -145,13 +145,13 @@ public class XmlSchemaCollection extends DBNode {
       buf.append(" USE ").append(DBUtil.quoteIdentifier(catalogName, jdbcConnection.getMetaData()));
       buf.append(";");
     }
-    PreparedStatement st = jdbcConnection.prepareStatement(buf.toString());
-    FileInputStream fis = new FileInputStream(path);
-    FileChannel channel = fis.getChannel();
-    // The stream length is the file size in bytes, cast to int.
-    st.setBinaryStream(1, new BufferedInputStream(fis), (int) channel.size());
-    st.executeUpdate();
-    st.close();
+    try (PreparedStatement st = jdbcConnection.prepareStatement(buf.toString());
+        FileInputStream fis = new FileInputStream(path)) {
+      FileChannel channel = fis.getChannel();
+      // The stream length is the file size in bytes, cast to int.
+      st.setBinaryStream(1, new BufferedInputStream(fis), (int) channel.size());
+      st.executeUpdate();
+    }
   }
   /* (non-Javadoc)
    * @see ro.dalvetec.db.model.DBNode#getAction(java.lang.Class)
