@@ -90,8 +90,8 @@ public class DB2XmlRepository extends DBNode {
     Iterator it = xmlSchemas.iterator();
     while (it.hasNext()) {
       DB2XmlSchema schema = (DB2XmlSchema)it.next();
-      // Compared ignoring case, because the drop upper-cases the name.
-      if (name.equalsIgnoreCase(schema.getName())) {
+      // Compared with the exact case, because the drop quotes the name as given.
+      if (name.equals(schema.getName())) {
         return true;
       }
     }
