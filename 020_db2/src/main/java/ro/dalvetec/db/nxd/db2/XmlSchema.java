@@ -77,9 +77,8 @@ public class XmlSchema extends DBObjectNode {
       Statement st = conn.createStatement();
       StringBuffer drop = new StringBuffer("DROP XSROBJECT ");
       drop.append(DBUtil.quoteIdentifier(schema, conn.getMetaData()));
-      // The name is upper-cased before quoting, since quoting preserves case and the object would
-      // not be found under a mixed-case name.
-      drop.append(".").append(DBUtil.quoteIdentifier(name.toUpperCase(), conn.getMetaData()));
+      // The name is quoted as stored, so quoting keeps its exact case.
+      drop.append(".").append(DBUtil.quoteIdentifier(name, conn.getMetaData()));
       st.executeUpdate(drop.toString());
       st.close();
     }
