@@ -83,7 +83,7 @@ public class XmlSchemasRepository extends DBObjectNode {
     Iterator it = schemas.iterator();
     while(it.hasNext()) {
       XmlSchema schema = (XmlSchema) it.next();
-      if (schemaName.equalsIgnoreCase(schema.getName()))
+      if (schemaName.equals(schema.getName()))
         return true;
     }
     return false;
