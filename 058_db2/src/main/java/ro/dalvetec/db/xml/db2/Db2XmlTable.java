@@ -147,8 +147,8 @@ public class Db2XmlTable extends AbstractTableModel {
 			PreparedStatement prepStatement = session.getJdbcConnection().prepareStatement(updateQuery);
 			try {
 			// The XML is bound as parameter 1 and the key as parameter 2, matching the order of
-			// the placeholders in the query. The bytes use the platform default charset.
-			byte[] xmlBytes = xmlStringBuffer.toString().getBytes();
+			// the placeholders in the query. The XML is sent as UTF-8 bytes.
+			byte[] xmlBytes = xmlStringBuffer.toString().getBytes("UTF-8");
 			prepStatement.setBinaryStream(1, new ByteArrayInputStream(xmlBytes), xmlBytes.length);
 			Object tableRowID = getValueAt(row, tableMetadata.getKeyColumnIndex());
 			prepStatement.setObject(2, tableRowID, tableMetadata.getColumnSqlType(tableMetadata.getKeyColumnIndex()));
