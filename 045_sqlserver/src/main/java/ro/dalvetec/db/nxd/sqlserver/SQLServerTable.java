@@ -42,10 +42,14 @@ public class SQLServerTable extends Y {
 					.B()).append(" = ?;").toString();
 			final PreparedStatement pstmt = sqlSession
 					.getJdbcConnection().prepareStatement(updCmd);
-			pstmt.setString(1, content);
-			pstmt.setObject(2, getValueAt(row, J.C()),
-					J.D(J.C()));
-			pstmt.executeUpdate();
+			try {
+				pstmt.setString(1, content);
+				pstmt.setObject(2, getValueAt(row, J.C()),
+						J.D(J.C()));
+				pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 			// The model is updated only after executeUpdate succeeds, so a failed update leaves
 			// the shown value unchanged.
 			J.setValueAt(content, row, column);
