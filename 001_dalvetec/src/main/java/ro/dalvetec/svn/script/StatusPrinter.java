@@ -137,9 +137,9 @@ public class StatusPrinter extends AbstractStatusHandler implements ISVNStatusHa
     String[] lenals = new String[3];
 
     // Pads revisions to 6 columns, so revision 180 gets 3 spaces. A number longer than 6
-    // characters gives a negative end index.
-    lenals[0] = fmt.substring(0, 6 - String.valueOf(revision).length());
-    lenals[1] = fmt.substring(0, 6 - String.valueOf(committedRevision).length());
+    // characters gets no padding.
+    lenals[0] = fmt.substring(0, Math.max(0, 6 - String.valueOf(revision).length()));
+    lenals[1] = fmt.substring(0, Math.max(0, 6 - String.valueOf(committedRevision).length()));
     // The padding counts 1 for a null author because "?" is printed. Author "jdoe" gets 32 - 4 =
     // 28 spaces.
     lenals[2] = fmt.substring(0, Math.max(0, fmt.length() - (status.getAuthor() != null ? status.getAuthor().length() : 1)));
