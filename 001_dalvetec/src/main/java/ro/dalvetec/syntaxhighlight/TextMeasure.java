@@ -340,8 +340,8 @@ public final class TextMeasure {
     } catch(Throwable t) {
       logger.error(t.getMessage(), t);
     }
-    // A failed reflective draw returns 0.
-    return 0;
+    // A failed reflective draw returns the start x.
+    return x;
   }
 
   /**
