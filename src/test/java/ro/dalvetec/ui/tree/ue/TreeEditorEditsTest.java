@@ -96,6 +96,21 @@ public class TreeEditorEditsTest {
   }
 
   /**
+   * An attribute renamed to the name of another one is undone to both attributes.
+   */
+  @Test
+  public void undoOfRenameOntoAnotherAttributeKeepsIt() throws Exception {
+    DomTreeModel model = model("<r a=\"1\" b=\"2\"/>");
+    Element r = model.getDocument().getDocumentElement();
+    model.perform(new ChangeAttributeEdit(model, null, r, "a", "1", "b", "1"));
+    assertEquals("1", r.getAttribute("b"));
+    assertFalse(r.hasAttribute("a"));
+    model.getUndoManager().undo();
+    assertEquals("1", r.getAttribute("a"));
+    assertEquals("2", r.getAttribute("b"));
+  }
+
+  /**
    * Inserts an element in the selected one, moves the first book down, deletes the comment, undoes
    * the delete and saves.
    */

@@ -14,6 +14,7 @@ public class ChangeAttributeEdit extends AbstractTreeEdit {
   private String newValue;
   private String oldName;
   private String newName;
+  private String replacedValue;
   
   /**
    * Change the value and name of the attribute at the same time.
@@ -108,9 +109,17 @@ public class ChangeAttributeEdit extends AbstractTreeEdit {
   
   protected void revertEdit() {   
     changeAttribute(newName, newValue, oldName, oldValue);
+    if (replacedValue != null) {
+      Element parent = (Element)elementPath.getNode();
+      parent.setAttribute(newName, replacedValue);
+      tree.nodeWasInserted(parent.getAttributeNode(newName));
+    }
   }
   
   protected void applyEdit() {
+    Element parent = (Element)elementPath.getNode();
+    replacedValue = newName != null && !newName.equals(oldName) && parent.hasAttribute(newName)
+        ? parent.getAttribute(newName) : null;
     changeAttribute(oldName, oldValue, newName, newValue);
   }
   
