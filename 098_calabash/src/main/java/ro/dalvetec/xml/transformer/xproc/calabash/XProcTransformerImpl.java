@@ -1,7 +1,6 @@
 package ro.dalvetec.xml.transformer.xproc.calabash;
 
 import com.xmlcalabash.core.XProcConfiguration;
-import com.xmlcalabash.core.XProcException;
 import com.xmlcalabash.core.XProcRuntime;
 import com.xmlcalabash.runtime.XPipeline;
 import com.xmlcalabash.util.Input;
@@ -108,7 +107,7 @@ public class XProcTransformerImpl implements XProcTransformerInterface {
           runtime.load(new Input(pipelineURI));
         } catch (Exception t) {
           // Drop exception if there is a DPI.
-          if (dpis.isEmpty() && !(t instanceof XProcException)) {
+          if (dpis.isEmpty()) {
             dpis.add(XProcUtils.processException(t, runtime, pipelineURI, false));
           }
         } finally {
