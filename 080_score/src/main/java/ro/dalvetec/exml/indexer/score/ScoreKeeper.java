@@ -322,6 +322,7 @@ public class ScoreKeeper {
       try {
           tokenStream = analyzer.tokenStream("indexer", stringReader);
           CharTermAttribute charTermAttribute = tokenStream.getAttribute(CharTermAttribute.class);
+          tokenStream.reset();
           while(tokenStream.incrementToken()) {
               String word = charTermAttribute.toString();
               
