@@ -207,9 +207,8 @@ public class IndexerTask extends Task
   private boolean initialized(){
 		File tempfile = new File(this.outputDir);
 		if(!tempfile.exists()){
-			// mkdir creates only the last path element, so the parent directory must already
-			// exist.
-			boolean b = new File(this.outputDir).mkdir();
+			// mkdirs also creates any missing parent directories.
+			boolean b = new File(this.outputDir).mkdirs();
 			if(!b){
 			  System.out.println(txt_cannot_create_outputdir +" "+ this.outputDir+ ".");
 			  return false;
