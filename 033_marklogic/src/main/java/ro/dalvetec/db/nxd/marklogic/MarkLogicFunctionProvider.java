@@ -268,8 +268,8 @@ public class MarkLogicFunctionProvider extends BuiltInFunctionProvider {
 
 
   /**
-   * Lists the common prefixes, plus the version 7 prefixes only when the version string starts
-   * with "7.". Version 8 prefixes are never added here.
+   * Lists the common prefixes, plus the version 7 prefixes from major version 7 on and the version
+   * 8 prefixes from major version 8 on.
    */
   @Override
   public List<FunctionPrefix> getPrefixes(){
@@ -279,10 +279,25 @@ public class MarkLogicFunctionProvider extends BuiltInFunctionProvider {
       functionPrefixes.add(new FunctionPrefix(prefixName, prefixDescriptions.get(prefixName)));
       
     }
-    if(this.serverVersion.startsWith("7.")) {
+    int version = 6;
+    final int firstDotIndex = this.serverVersion.indexOf(".");
+    if(firstDotIndex != -1) {
+      try {
+        version = NumberParserUtil.parseInt(this.serverVersion.substring(0, firstDotIndex));
+      } catch (ro.dalvetec.basic.util.NumberFormatException e) {
+        // Only the common prefixes for a version that cannot be parsed.
+      }
+    }
+    if(version >= 7) {
       for (Iterator<String> iterator = version7Prefixes.keySet().iterator(); iterator.hasNext();) {
         String prefixName = (String) iterator.next();
         functionPrefixes.add(new FunctionPrefix(prefixName, version7Prefixes.get(prefixName)));
+      }
+    }
+    if(version >= 8) {
+      for (Iterator<String> iterator = version8Prefixes.keySet().iterator(); iterator.hasNext();) {
+        String prefixName = (String) iterator.next();
+        functionPrefixes.add(new FunctionPrefix(prefixName, version8Prefixes.get(prefixName)));
       }
     }
     return functionPrefixes;
