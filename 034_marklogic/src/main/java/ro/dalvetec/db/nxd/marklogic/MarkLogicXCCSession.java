@@ -852,11 +852,11 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 		int dollarPos = uri.indexOf("$", firstSlash + 1);
 		String modulesRoot = "unknown";
 		int uriStart = firstSlash;
-		// A second '$' after the first one means the text between the first '/' and the first '$'
-		// is the modules root, and the path starts after that '$'. With a single '$' the root
-		// stays "unknown" and the path starts right after the first '/'. For "fs/null$dir/a.xqy$0"
-		// this gives type "fs", root "null", path "dir/a.xqy" and relative URI "0".
-		if (uri.indexOf("$", dollarPos + 1) != -1) {
+		// A '$' after the first '/' means the text between the first '/' and that '$' is the
+		// modules root, and the path starts after that '$'. With no '$' the root stays "unknown"
+		// and the path starts right after the first '/'. For "fs/null$dir/a.xqy$0" this gives
+		// type "fs", root "null", path "dir/a.xqy" and relative URI "0".
+		if (dollarPos != -1) {
 			modulesRoot = uri.substring(firstSlash + 1, dollarPos);
 			uriStart = dollarPos;
 		}
