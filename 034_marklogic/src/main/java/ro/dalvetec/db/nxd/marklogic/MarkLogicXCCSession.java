@@ -615,15 +615,15 @@ public class MarkLogicXCCSession extends AbstractNXDSession implements Transform
 				line = moduleLocation.line;
 				dpi.setLine(line);
 				// Resolve the system id if possible
-				String resolvedSystemId = null;
+				String resolvedSystemId = systemID;
 				if (moduleLocation.uri != null) {
 					String resolved = resolveAbsoluteModulePath(moduleLocation.uri);
 					if (resolved != null) {
 						resolvedSystemId = resolved;
 					}
 				}
-				// The system id is replaced even when resolution fails, which leaves it null
-				// rather than the caller's value.
+				// As in toTransformerException, the caller's system id is kept when resolution
+				// fails.
 				dpi.setSystemID(resolvedSystemId);
 			}
 		}
