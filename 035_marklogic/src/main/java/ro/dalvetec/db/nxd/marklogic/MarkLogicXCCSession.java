@@ -29,6 +29,7 @@ import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
 import ro.dalvetec.exml.editor.a.W;
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.xml.transformer.B.O;
 
 /**
@@ -201,7 +202,15 @@ public class MarkLogicXCCSession extends E implements O, ro.dalvetec.db.D.C{
 					{
 						Node n = (Node)res[0].E();
 						if (n != null) {
+							// Element and document nodes have no node value, so they are serialized.
 							xDoc = n.getNodeValue();
+							if (xDoc == null) {
+								try {
+									xDoc = XmlSerializationUtil.serialize(n, true);
+								} catch (Exception e) {
+									throw new TransformerException(e);
+								}
+							}
 						}
 					}
 				}
