@@ -20,6 +20,7 @@ import javax.xml.transform.TransformerException;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
 
+import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.db.DBConnectionInfo;
 import ro.dalvetec.db.DatabaseException;
 import ro.dalvetec.db.ResourceUrlBuilder;
@@ -177,9 +178,15 @@ public class MarkLogicXCCSession extends AbstractDatabaseSession implements Quer
           if (valResult[0].getTypedValue().getTypeCode() == 4) {
             Node xmlValue = (Node) valResult[0].getValue();
             if (xmlValue != null) {
-              // getNodeValue returns null for element and document nodes, so only node kinds that
-              // carry a value produce text.
+              // getNodeValue returns null for element and document nodes, so those are serialized.
               result = xmlValue.getNodeValue();
+              if (result == null) {
+                try {
+                  result = XmlSerializationUtil.serialize(xmlValue, true);
+                } catch (Exception e) {
+                  throw new TransformerException(e);
+                }
+              }
             }
           }
         } else {
