@@ -240,8 +240,8 @@ public class MarkLogicXCCSession extends J implements N {
         }
       }
       if (dataS != null) {
-        // Bytes use the platform default charset.
-        result = new ByteArrayInputStream(dataS.getBytes());
+        // The content is encoded as UTF-8, independent of the platform default charset.
+        result = new ByteArrayInputStream(dataS.getBytes("UTF-8"));
       } else {
         throw new IOException(b.A("Cant_open_the_specified_file"));
       }
