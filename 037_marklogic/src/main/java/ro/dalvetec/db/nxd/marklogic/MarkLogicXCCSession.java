@@ -190,8 +190,8 @@ public class MarkLogicXCCSession extends E implements O, ro.dalvetec.db.D.C {
         } 
       }
       if (result != null) {
-        // getBytes uses the platform default charset.
-        stream = new ByteArrayInputStream(result.getBytes());
+        // The content is encoded as UTF-8, independent of the platform default charset.
+        stream = new ByteArrayInputStream(result.getBytes("UTF-8"));
       } else {
         throw new IOException(
             g.A("Cant_open_the_specified_file"));
