@@ -71,13 +71,13 @@ public class MarkLogicConnection {
         if (logger.isDebugEnabled()) {
           logger.debug(e, e);
         }
+        throw new RequestException(e.getMessage(), null);
       }
     } finally {
       // Runs even when the query fails, so the session is always closed here and set to null; any
       // later call on this connection fails when submit uses the null session.
       close(resultSequence);
     }
-    // Null when the value could not be built for a reason other than a RequestException.
     return result;
   }
 
@@ -109,6 +109,7 @@ public class MarkLogicConnection {
         if (logger.isDebugEnabled()) {
           logger.debug(e, e);
         }
+        throw new RequestException(e.getMessage(), null);
       }
     } finally {
       close(resultSequence);
