@@ -106,6 +106,7 @@ public class MarkLogicConnection {
       if(logger.isDebugEnabled()){
         logger.debug(t, t);
       }
+      throw new RequestException(t.getMessage(), null);
     } finally {
       closeResources(seq);
     }

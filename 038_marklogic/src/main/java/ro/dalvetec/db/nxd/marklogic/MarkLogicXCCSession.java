@@ -112,8 +112,7 @@ public class MarkLogicXCCSession extends AbstractDatabaseSession implements Quer
     MarkLogicConnection session = createSession();
     
     try {
-      // evaluateToString swallows failures other than RequestException and returns what was read
-      // so far, possibly an empty string.
+      // evaluateToString reports any failure as a RequestException.
       result = session.evaluateToString(expression, null);
     } catch (RequestException e) {
       // No system ID is known here, so any located error reports "unknown" as its source.
