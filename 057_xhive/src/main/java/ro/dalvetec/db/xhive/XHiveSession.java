@@ -1400,14 +1400,11 @@ public class XHiveSession extends NxdConnection implements XmlTransformerHook, X
       DocumentPositionedInfo documentPositionedInfo = parseErrorLocation(e.getMessage(), e.getMessageConstant(), entity);
       TransformerException transformerException = toTransformerException(documentPositionedInfo);
       
-      // This releases the shared session if this thread holds it, and closes the evaluation
-      // session created above.
+      // This closes the evaluation session created above; the shared session is left alone.
       closeEvaluationSession(evaluationSession);
-      rollbackAndCloseResources();
       throw transformerException;
     } catch (Exception e) {
       closeEvaluationSession(evaluationSession);
-      rollbackAndCloseResources();
       if (log.isDebugEnabled()) {
         log.debug(e, e);
       }
