@@ -458,9 +458,10 @@ public class ExistSession extends DBSession implements DatabaseQuerySupport{
 					// parse cause.getMessage() for
 					// implementation-specific
 					// info
-					int[] pos = parseAtLineLocation(cause.getMessage());
+					String causeMessage = cause.getMessage() != null ? cause.getMessage() : "";
+					int[] pos = parseAtLineLocation(causeMessage);
 					if (pos[0] <= 0 && pos[1] <= 0) {
-						pos = parseInLineLocation(cause.getMessage());
+						pos = parseInLineLocation(causeMessage);
 					}
 					line = pos[0];
 					startColumn = pos[1];

@@ -455,9 +455,10 @@ public class ExistSession extends m  implements x, ro.dalvetec.xml.transformer.c
 			// parsed, first in the "at line:" form, then in the "in line" form.
 			if (line <= 0 || col <= 0) {
 				//parse message
-				int[] lineAndCol = parseAtLine(xcause.getMessage());
+				String causeMessage = xcause.getMessage() != null ? xcause.getMessage() : "";
+				int[] lineAndCol = parseAtLine(causeMessage);
 				if (lineAndCol[0] <=0 && lineAndCol[1] <= 0) {
-					lineAndCol = parseInLine(xcause.getMessage());
+					lineAndCol = parseInLine(causeMessage);
 				}
 				line = lineAndCol[0];
 				col = lineAndCol[1];

@@ -560,11 +560,12 @@ public class ExistSession extends NativeXmlSession implements DatabaseQueryEvalu
 			// either one is missing or not positive.
 			if (line <= 0 || column <= 0) {
 				// Parse the text of the exception to obtain line and column
-				int[] position = parsePositionFromMessage(cause.getMessage());
+				String causeMessage = cause.getMessage() != null ? cause.getMessage() : "";
+				int[] position = parsePositionFromMessage(causeMessage);
 				// The second message format is tried only when the first found neither a line nor
 				// a column.
 				if (position[0] <= 0 && position[1] <= 0) {
-					position = parsePositionFromInMessage(cause.getMessage());
+					position = parsePositionFromInMessage(causeMessage);
 				}
 				line = position[0];
 				column = position[1];
