@@ -73,7 +73,7 @@ public class GetListItemsRequest extends ListServiceBase<GetListItemsResponse> {
     xml.append("<soap:Header/>\n");
     xml.append("<soap:Body>\n");
     xml.append("<sp:GetListItems>\n");
-    xml.append("<sp:listName>").append(listName).append("</sp:listName>\n");
+    xml.append("<sp:listName>").append(BasicXmlUtil.escapeXMLText(listName)).append("</sp:listName>\n");
     if (viewName != null) {
       // viewName is optional and left out when null.
       xml.append("<sp:viewName>").append(viewName).append("</sp:viewName>");
