@@ -2,6 +2,7 @@ package ro.dalvetec.fsv.sharepoint.webservice.lists.listandview;
 
 import java.net.URL;
 
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.fsv.sharepoint.webservice.lists.ListServiceBase;
 
 public class GetListAndViewRequest
@@ -39,7 +40,7 @@ public class GetListAndViewRequest
     sb.append("    <SOAP-ENV:Body>\n");
     sb.append("        <sp:GetListAndView>\n");
     sb.append("            <sp:listName>")
-        .append(listName).append("</sp:listName>\n");
+        .append(BasicXmlUtil.escapeXMLText(listName)).append("</sp:listName>\n");
     // A null view name is sent as an empty element. Otherwise StringBuilder would write the text
     // "null".
     sb.append("            <sp:viewName>")
