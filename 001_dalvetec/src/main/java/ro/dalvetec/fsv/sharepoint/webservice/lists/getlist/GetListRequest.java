@@ -2,6 +2,7 @@ package ro.dalvetec.fsv.sharepoint.webservice.lists.getlist;
 
 import java.net.URL;
 
+import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.fsv.sharepoint.webservice.lists.ListServiceBase;
 
 /**
@@ -33,8 +34,8 @@ public class GetListRequest extends ListServiceBase<GetListResponse> {
     xml.append("    <SOAP-ENV:Header/>\n");
     xml.append("    <SOAP-ENV:Body>\n");
     xml.append("        <ns0:GetList>\n");
-    // listName is appended as given, so it must already be valid XML element text.
-    xml.append("            <ns0:listName>").append(listName).append("</ns0:listName>\n");
+    // listName is escaped, as it may hold characters such as '&' that XML text cannot.
+    xml.append("            <ns0:listName>").append(BasicXmlUtil.escapeXMLText(listName)).append("</ns0:listName>\n");
     xml.append("        </ns0:GetList>\n");
     xml.append("    </SOAP-ENV:Body>\n");
     xml.append("</SOAP-ENV:Envelope>");
