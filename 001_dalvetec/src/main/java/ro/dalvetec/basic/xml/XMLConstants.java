@@ -137,7 +137,7 @@ public interface XMLConstants {
   /**
    * The Saxon extension functions namespace.
    */
-  public static final String SAXON_6_5_EXTENSION_FUNCTIONS_NAMESPACE= "http://valdedor.com/saxon";
+  public static final String SAXON_6_5_EXTENSION_FUNCTIONS_NAMESPACE= "http://icl.com/saxon";
 
   /**
    * The namespace of XML Schema Versioning

@@ -72,7 +72,7 @@ public class NamespaceDeclarationValues extends AbstractXsltCompleter {
           if(xsltVersion2OrLater) {
             toReturn = singleNamespaceValue("http://saxon.sf.net/");
           } else {
-            toReturn = singleNamespaceValue("http://valdedor.com/saxon");
+            toReturn = singleNamespaceValue("http://icl.com/saxon");
           }
           break;
         // These four prefixes get a value only for 2.0 and later. Under 1.0 the result stays null,

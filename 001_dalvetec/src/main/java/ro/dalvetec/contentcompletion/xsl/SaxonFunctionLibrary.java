@@ -16,7 +16,7 @@ public class SaxonFunctionLibrary {
   /**
    * The Saxon extension functions namespace.
    */
-  public static final String SAXON_NAMESPACE = "http://valdedor.com/saxon";
+  public static final String SAXON_NAMESPACE = "http://icl.com/saxon";
 
   /**
    * The list of completed functions.

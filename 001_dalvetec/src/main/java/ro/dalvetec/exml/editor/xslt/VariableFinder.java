@@ -107,7 +107,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
       // saxon:assign, in either Saxon namespace, refers to an existing variable, so it is handled
       // as a reference.
       boolean isSaxonAssign = 
-        ("http://valdedor.com/saxon".equals(namespace) || "http://saxon.sf.net/".equals(namespace)) && 
+        ("http://icl.com/saxon".equals(namespace) || "http://saxon.sf.net/".equals(namespace)) && 
           "assign".equals(elName);
       if (isSaxonAssign && attr != null) { 
         captureName(doc, tokenItem);

@@ -98,7 +98,7 @@ public abstract class VariableFinder extends XsltFinder {
     List<AttributeMatch> matches = new ArrayList<AttributeMatch>();
     // && binds tighter than ||. So this is either a Saxon assign, whose name attribute refers to
     // the variable, or a context element from getContextElementNames.
-    if(("http://valdedor.com/saxon".equals(namespaceURI) || "http://saxon.sf.net/".equals(namespaceURI)) && "assign".equals(elementName) ||
+    if(("http://icl.com/saxon".equals(namespaceURI) || "http://saxon.sf.net/".equals(namespaceURI)) && "assign".equals(elementName) ||
         getContextElementNames().contains(elementName)) {
       Attribute attr = AttributeUtil.findAttribute("name", attributes);
       if(attr != null) {

@@ -282,7 +282,7 @@ public class XPathAttributeRegistry {
           }
         }
       }
-    } else if ("http://valdedor.com/saxon".equals(nsUri)) {
+    } else if ("http://icl.com/saxon".equals(nsUri)) {
       avtAttr = false;
     } else if ("http://saxon.sf.net/".equals(nsUri)) {
       // In this namespace only the element name decides, so every attribute of call-template gives
