@@ -1,7 +1,7 @@
 package ro.dalvetec.xml.transformer;
 
-import com.valdedor.saxon.output.MessageEmitter;
-import com.valdedor.saxon.style.WithMessageLocator;
+import com.icl.saxon.output.MessageEmitter;
+import com.icl.saxon.style.WithMessageLocator;
 
 import org.xml.sax.Locator;
 

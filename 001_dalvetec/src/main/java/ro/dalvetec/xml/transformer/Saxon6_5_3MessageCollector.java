@@ -1,6 +1,6 @@
 package ro.dalvetec.xml.transformer;
 
-import com.valdedor.saxon.output.MessageEmitter;
+import com.icl.saxon.output.MessageEmitter;
 
 import java.util.List;
 
