@@ -147,7 +147,7 @@ public interface XMLConstants {
   /**
    * The namespace of Interactive XSLT extensions to XSLT specifying that the document is an XSLT stylesheet with Interactive XSLT extensions.
    */
-  public static final String NAMESPACE_SAXON_CE_IXSL="http://welromex.com/ns/interactiveXSLT";
+  public static final String NAMESPACE_SAXON_CE_IXSL="http://saxonica.com/ns/interactiveXSLT";
 
   /**
    * Schematron quick fix namespace: http://www.schematron-quickfix.com/validator/process

@@ -220,7 +220,7 @@ public class XProcXPathCompletion extends XProcCompletionBase {
   private void addInteractiveXsltFunctions(
       List<CIValue> completions, ProxyNamespaceMapping prefixNamespaceMapping,
       XProcVersion versionMode) {
-    String interactiveXSLTNamespace = "http://welromex.com/ns/interactiveXSLT";
+    String interactiveXSLTNamespace = "http://saxonica.com/ns/interactiveXSLT";
     // This uses the same gating as addSaxonFunctions, but for the interactive XSLT namespace.
     if (prefixNamespaceMapping != null
         && prefixNamespaceMapping.getPrefixForNamespace(interactiveXSLTNamespace) != null) {

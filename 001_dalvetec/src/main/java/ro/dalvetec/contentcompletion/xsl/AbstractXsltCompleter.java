@@ -34,7 +34,7 @@ public abstract class AbstractXsltCompleter extends AttributeValueCompletion{
     // The Saxon interactive namespace counts only when supportIxslt is true. A null namespace is
     // never an XSLT namespace.
     return "http://www.w3.org/1999/XSL/Transform".equals(namespace)
-        || (supportIxslt && "http://welromex.com/ns/interactiveXSLT".equals(namespace));
+        || (supportIxslt && "http://saxonica.com/ns/interactiveXSLT".equals(namespace));
   }
 
   /**

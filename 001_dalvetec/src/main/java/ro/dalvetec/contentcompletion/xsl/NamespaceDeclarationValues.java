@@ -79,22 +79,22 @@ public class NamespaceDeclarationValues extends AbstractXsltCompleter {
         // and the second switch is skipped as well.
         case "xmlns:ixsl":
           if (xsltVersion2OrLater) {
-            toReturn = singleNamespaceValue("http://welromex.com/ns/interactiveXSLT");
+            toReturn = singleNamespaceValue("http://saxonica.com/ns/interactiveXSLT");
           }
           break;
         case "xmlns:js":
           if (xsltVersion2OrLater) {
-            toReturn = singleNamespaceValue("http://welromex.com/ns/globalJS");
+            toReturn = singleNamespaceValue("http://saxonica.com/ns/globalJS");
           }
           break;
         case "xmlns:prop":
           if (xsltVersion2OrLater) {
-            toReturn = singleNamespaceValue("http://welromex.com/ns/html-property");
+            toReturn = singleNamespaceValue("http://saxonica.com/ns/html-property");
           }
           break;
         case "xmlns:style":
           if (xsltVersion2OrLater) {
-            toReturn = singleNamespaceValue("http://welromex.com/ns/html-style-property");
+            toReturn = singleNamespaceValue("http://saxonica.com/ns/html-style-property");
           }
           break;
       }

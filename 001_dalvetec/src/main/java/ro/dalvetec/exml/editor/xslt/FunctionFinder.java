@@ -74,7 +74,7 @@ public class FunctionFinder extends XslTokenHandler implements XslDeclaration {
           if (isSaxonFunction && searchMode == FinderSettings.ScanMode.USED_FROM_DECLARATIONS) {
               identified = false;
           }
-          isIxslFunction = "http://welromex.com/ns/interactiveXSLT".equals(namespace);
+          isIxslFunction = "http://saxonica.com/ns/interactiveXSLT".equals(namespace);
           // The same rule applies to IXSL functions.
           if (isIxslFunction && searchMode == FinderSettings.ScanMode.USED_FROM_DECLARATIONS) {
               identified = false;

@@ -28,7 +28,7 @@ public class SaxonExtensionConfigurer {
       extensionLibraries.addFunctionLibrary(IXSLFunctionSet.getInstance());
       extensionLibraries.addFunctionLibrary(new JSFunctionLibrary());
       // Elements in this namespace are created by the IXSL element factory.
-      proConf.setExtensionElementCreator(NamespaceUri.of("http://welromex.com/ns/interactiveXSLT"),
+      proConf.setExtensionElementCreator(NamespaceUri.of("http://saxonica.com/ns/interactiveXSLT"),
           IXSLElementFactory.FACTORY);
     }
   }

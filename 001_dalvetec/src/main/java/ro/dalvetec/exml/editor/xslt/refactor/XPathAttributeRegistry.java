@@ -288,7 +288,7 @@ public class XPathAttributeRegistry {
       // In this namespace only the element name decides, so every attribute of call-template gives
       // true and all others give false.
       avtAttr = "call-template".equals(elementName);
-    } else if ("http://welromex.com/ns/interactiveXSLT".equals(nsUri)) {
+    } else if ("http://saxonica.com/ns/interactiveXSLT".equals(nsUri)) {
       // Elements in this namespace never report AVT attributes.
       avtAttr = false;
     } else {
