@@ -68,7 +68,7 @@ public class SaxonConfigurer {
   /**
    * Saxon errors base URL.
    */
-  private static final String saxonErrorBase = "http://www.welromex.com/html/documentation/javadoc/net/sf/saxon/trans/SaxonErrorCode.html#"; //$NON-NLS-1$
+  private static final String saxonErrorBase = "http://www.saxonica.com/html/documentation/javadoc/net/sf/saxon/trans/SaxonErrorCode.html#"; //$NON-NLS-1$
 
   /**
    * Additional class loaders searched for extension functions.
