@@ -853,11 +853,11 @@ public class XQueryTransformer extends Transformer {
   /**
    * The class name representing a configuration for Saxon Enterprise.
    */
-  public static final String ENTERPRISE_CONFIGURATION_CLASS = "com.welromex.config.EnterpriseConfiguration";
+  public static final String ENTERPRISE_CONFIGURATION_CLASS = "com.saxonica.config.EnterpriseConfiguration";
   /**
    * The class name representing a configuration for Saxon Professional.
    */
-  public static final String PROFESSIONAL_CONFIGURATION_CLASS = "com.welromex.config.ProfessionalConfiguration";
+  public static final String PROFESSIONAL_CONFIGURATION_CLASS = "com.saxonica.config.ProfessionalConfiguration";
   /**
    * The class name representing a configuration for Saxon Home.
    */
