@@ -1,9 +1,9 @@
 package ro.dalvetec.xml.transformer.c;
 
-import com.welromex.config.ProfessionalConfiguration;
-import com.welromex.ee.extfn.js.IXSLElementFactory;
-import com.welromex.ee.extfn.js.IXSLFunctionSet;
-import com.welromex.ee.extfn.js.JSFunctionLibrary;
+import com.saxonica.config.ProfessionalConfiguration;
+import com.saxonica.ee.extfn.js.IXSLElementFactory;
+import com.saxonica.ee.extfn.js.IXSLFunctionSet;
+import com.saxonica.ee.extfn.js.JSFunctionLibrary;
 
 import net.sf.saxon.Configuration;
 import net.sf.saxon.functions.FunctionLibraryList;
