@@ -44,7 +44,7 @@ import ro.dalvetec.db.F.H;
 import ro.dalvetec.db.nxd.K;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
-import ro.dalvetec.exml.editor.a.W;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.io.I;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.transformer.R;
@@ -454,7 +454,7 @@ public class BerkeleySession extends K implements a {
 	/**
 	 *	@see ro.dalvetec.xml.transformer.a#validateQuery(java.lang.String, java.lang.String)
 	 */
-	public boolean validateQuery(String xQuery, String systemId) throws W {
+	public boolean validateQuery(String xQuery, String systemId) throws ErrorListException {
 		boolean allOk = true;
 		XmlQueryContext queryContext = null;
 		XmlQueryExpression qe = null;
@@ -494,7 +494,7 @@ public class BerkeleySession extends K implements a {
 		// Any problem collected, including ones from the error handler, makes this throw instead
 		// of returning false.
 		if (!err.isEmpty()) {
-			throw new W(err);
+			throw new ErrorListException(err);
 		}
 		return allOk;
 	}
