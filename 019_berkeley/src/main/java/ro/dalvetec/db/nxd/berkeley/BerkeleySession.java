@@ -43,6 +43,7 @@ import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.transformer.K;
 import ro.dalvetec.xml.transformer.M;
@@ -555,9 +556,9 @@ public class BerkeleySession extends J implements R {
 	 * @param xQuery XQuery statement
 	 * @param base_URL Context
 	 * @return true if the query is valid
-	 * @throws ro.dalvetec.exml.editor.xmleditor.D Exception.     
+	 * @throws ErrorListException Exception.     
 	 */
-	public boolean validateQuery(String xQuery, String base_URL) throws ro.dalvetec.exml.editor.xmleditor.D {
+	public boolean validateQuery(String xQuery, String base_URL) throws ErrorListException {
 
 		List validationResults = null;
 		XmlQueryContext queryContext = null;
@@ -602,7 +603,7 @@ public class BerkeleySession extends J implements R {
 		if (validationResults.isEmpty()) {
 			return true;
 		} else {
-			throw new ro.dalvetec.exml.editor.xmleditor.D(validationResults);
+			throw new ErrorListException(validationResults);
 		}
 	}
 
