@@ -44,6 +44,7 @@ import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.transformer.K;
 import ro.dalvetec.xml.transformer.M;
@@ -512,7 +513,7 @@ public class BerkeleySession extends J implements R {
 				freeableValues.add(result);
 			}
 			if(format) {
-			  return ro.dalvetec.exml.editor.xmleditor.B.C.A(resultString.toString());
+			  return PrettyPrinter.format(resultString.toString());
 			} else {
 			  return resultString.toString();	
 			}
