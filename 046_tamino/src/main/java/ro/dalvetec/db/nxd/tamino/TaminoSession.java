@@ -80,6 +80,7 @@ import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.R;
@@ -364,7 +365,7 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
    * rolled back afterwards.
    */
   public boolean validateQuery(String query, String systemId)
-          throws ro.dalvetec.exml.editor.xmleditor.D {
+          throws ErrorListException {
     ArrayList errors = new ArrayList();
     TLocalTransaction transaction = null;
     try {
@@ -380,14 +381,14 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
       if (stream.hasFailureException()) {
         errors.add(createErrorDescription(
           stream.getFailureException().getMessage(), systemId));
-        throw new ro.dalvetec.exml.editor.xmleditor.D(errors);
+        throw new ErrorListException(errors);
       }
     } catch (TXQueryException e) {
       errors.add(createErrorDescription(e.getMessage(), systemId));
-      throw new ro.dalvetec.exml.editor.xmleditor.D(errors);
+      throw new ErrorListException(errors);
     } catch (TTransactionModeChangeException e) {
       errors.add(new U(2, e.getMessage()));
-      throw new ro.dalvetec.exml.editor.xmleditor.D(errors);
+      throw new ErrorListException(errors);
     } catch (ro.dalvetec.db.B.J e) {
       presentMessage(
         new ro.dalvetec.db.A.F(
