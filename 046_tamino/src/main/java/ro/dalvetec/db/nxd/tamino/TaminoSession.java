@@ -81,6 +81,7 @@ import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
 import ro.dalvetec.xml.transformer.R;
@@ -333,7 +334,7 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
       // When the "xquery.format.transformer.output" option is on (the default is true), the
       // concatenated result is passed through the editor formatter before it is returned.
       if (k.E().A("xquery.format.transformer.output", true)) {
-			  return ro.dalvetec.exml.editor.xmleditor.B.C.A(writer.toString());
+			  return PrettyPrinter.format(writer.toString());
       }			
 			return writer.toString();
 		} catch (TXQTypeException e) {
