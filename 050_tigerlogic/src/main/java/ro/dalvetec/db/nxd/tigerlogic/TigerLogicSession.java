@@ -32,6 +32,7 @@ import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.exml.editor.xmleditor.B.C;
 import ro.dalvetec.xml.transformer.K;
 import ro.dalvetec.xml.transformer.R;
@@ -449,7 +450,7 @@ public class TigerLogicSession extends J  implements   R{
 
   public boolean validateQuery(
       String queryText,
-      String msgType) throws ro.dalvetec.exml.editor.xmleditor.D {
+      String msgType) throws ErrorListException {
 
 
     return false;
