@@ -33,7 +33,7 @@ import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
-import ro.dalvetec.exml.editor.xmleditor.B.C;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.xml.transformer.K;
 import ro.dalvetec.xml.transformer.R;
 
@@ -427,7 +427,7 @@ public class TigerLogicSession extends J  implements   R{
     if (sharedSettings.A(
         "xquery.format.transformer.output",
         true)) {
-      return C.A(
+      return PrettyPrinter.format(
           result.toString());
     }
 
