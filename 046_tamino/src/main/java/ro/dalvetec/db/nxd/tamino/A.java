@@ -189,7 +189,7 @@ public class A extends B
 		    escDocName = "@" + Id;
 	    else
 		escDocName = O.K(docName);
-	    I e = new F((J)D(), ((TaminoSession)D()).createNXDLocator(location + '/' + rootElement 							  + '/' + NON_XML_SEGMENT +
+	    TaminoResourceItem e = new F((J)D(), ((TaminoSession)D()).createNXDLocator(location + '/' + rootElement 							  + '/' + NON_XML_SEGMENT +
 										  '/' + Id + "/" + escDocName), Id);
 	    e.A(this);
 	    return e;

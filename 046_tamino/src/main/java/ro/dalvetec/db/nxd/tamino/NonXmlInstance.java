@@ -22,7 +22,7 @@ import ro.dalvetec.db.nxd.O;
  * Non XML instance in Tamino
  * 
  */
-public class NonXmlInstance extends I {
+public class NonXmlInstance extends TaminoResourceItem {
 	/**
 	 * Logger for logging.
 	 */
@@ -147,7 +147,7 @@ public class NonXmlInstance extends I {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.I#h()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#h()
 	 */
 	@Override
 	protected String h() {
@@ -160,7 +160,7 @@ public class NonXmlInstance extends I {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.I#f()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#f()
 	 */
 	@Override
 	public int f() {
@@ -168,7 +168,7 @@ public class NonXmlInstance extends I {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.I#g()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#g()
 	 */
 	@Override
 	protected TDataObject g() {

@@ -27,7 +27,7 @@ import ro.dalvetec.db.nxd.O;
  * Xml Instance in Tamino
  * 
  */
-public class XmlInstance extends I {
+public class XmlInstance extends TaminoResourceItem {
 	/**
 	 * Logger for logging.
 	 */
@@ -186,7 +186,7 @@ public class XmlInstance extends I {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.I#h()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#h()
 	 */
 	@Override
 	protected String h() {
@@ -199,7 +199,7 @@ public class XmlInstance extends I {
 	}
 	
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.I#A()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#A()
 	 */
 	@Override
 	protected int A() {
@@ -213,7 +213,7 @@ public class XmlInstance extends I {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.I#f()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#f()
 	 */
 	@Override
 	public int f() {
@@ -221,7 +221,7 @@ public class XmlInstance extends I {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.I#g()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#g()
 	 */
 	@Override
 	protected TDataObject g() {

@@ -20,7 +20,7 @@ import ro.dalvetec.basic.util.URLUtil;
 /**
  * Base database object.
  */
-public abstract class I extends B
+public abstract class TaminoResourceItem extends B
 {
   protected String name;
   protected String key;
@@ -28,7 +28,7 @@ public abstract class I extends B
   /**
    * Sets name from resource.B, or from key when resource.B starts with '@'.
    */
-  public I(J connection, O resource, String key)
+  public TaminoResourceItem(J connection, O resource, String key)
   {
     super(connection, resource);
 
