@@ -37,7 +37,7 @@ import ro.dalvetec.util.Resource;
  * Doctype node for non-XML documents stored under one root element in a Tamino collection. It
  * lists instances through a query, then yields them one at a time as entries.
  */
-public class A extends B
+public class A extends TaminoNonXmlContainer
 {
     // Variables
     private Iterator instances = null;

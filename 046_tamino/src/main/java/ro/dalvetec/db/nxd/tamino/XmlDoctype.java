@@ -23,7 +23,7 @@ import ro.dalvetec.db.nxd.J;
  * XML Document Type in Tamino
  * 
  */
-public class XmlDoctype extends B {
+public class XmlDoctype extends TaminoNonXmlContainer {
 	/**
 	 * Logger for logging.
 	 */

@@ -18,9 +18,9 @@ import ro.dalvetec.db.nxd.W;
  * Base for nodes that are one root element inside a Tamino collection, addressed as
  * "location/rootElement".
  */
-public abstract class B extends W
+public abstract class TaminoNonXmlContainer extends W
 {
-    private static Logger log = Logger.getLogger(B.class.getName());
+    private static Logger log = Logger.getLogger(TaminoNonXmlContainer.class.getName());
 
     protected String rootElement;
     
@@ -28,7 +28,7 @@ public abstract class B extends W
 
     protected final String location;
     
-    public B(J source, TConnection conn,
+    public TaminoNonXmlContainer(J source, TConnection conn,
 	String rootElm, String loc)
     {
 	super(source);
