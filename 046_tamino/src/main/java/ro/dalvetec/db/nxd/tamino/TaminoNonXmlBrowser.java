@@ -37,12 +37,12 @@ import ro.dalvetec.util.Resource;
  * Doctype node for non-XML documents stored under one root element in a Tamino collection. It
  * lists instances through a query, then yields them one at a time as entries.
  */
-public class A extends TaminoNonXmlContainer
+public class TaminoNonXmlBrowser extends TaminoNonXmlContainer
 {
     // Variables
     private Iterator instances = null;
 
-    private static Logger log = Logger.getLogger(A.class.getName());
+    private static Logger log = Logger.getLogger(TaminoNonXmlBrowser.class.getName());
 
     private static Map extensionMap;
     
@@ -77,7 +77,7 @@ public class A extends TaminoNonXmlContainer
 	}
     }
     
-    public A(J source, TConnection conn, String rootElm, String doctype)
+    public TaminoNonXmlBrowser(J source, TConnection conn, String rootElm, String doctype)
     {
 	super(source, conn, rootElm, doctype);
 	// The super constructor stores this doctype argument as the collection location.
