@@ -1016,7 +1016,7 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
 
         String ext = URLUtil.getExtension(resources[i].getName());
         // Text MIME types and unknown extensions are both stored as application/octet-stream.
-        mimeType = (String) TaminoNonXmlBrowser.Æ().get(ext);
+        mimeType = (String) TaminoNonXmlBrowser.getExtensionMap().get(ext);
         if (mimeType == null || "".equals(mimeType)) {
           mimeType = "application/octet-stream";
         } else if (mimeType.startsWith("text")){
@@ -1375,7 +1375,7 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
               inStream = ((K) out).A();
               String mimeType = null;
               String ext = URLUtil.getExtension(resourceName);
-              mimeType = (String) TaminoNonXmlBrowser.Æ().get(ext);
+              mimeType = (String) TaminoNonXmlBrowser.getExtensionMap().get(ext);
               if ((mimeType == null) || "".equals(mimeType)) {
                 mimeType = "application/octet-stream";
               }else if (mimeType.startsWith("text")) {
