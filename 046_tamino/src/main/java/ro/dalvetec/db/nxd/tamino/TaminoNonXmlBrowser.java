@@ -189,7 +189,7 @@ public class TaminoNonXmlBrowser extends TaminoNonXmlContainer
 		    escDocName = "@" + Id;
 	    else
 		escDocName = O.K(docName);
-	    TaminoResourceItem e = new F((J)D(), ((TaminoSession)D()).createNXDLocator(location + '/' + rootElement 							  + '/' + NON_XML_SEGMENT +
+	    TaminoResourceItem e = new NonXmlInstance((J)D(), ((TaminoSession)D()).createNXDLocator(location + '/' + rootElement 							  + '/' + NON_XML_SEGMENT +
 										  '/' + Id + "/" + escDocName), Id);
 	    e.A(this);
 	    return e;
