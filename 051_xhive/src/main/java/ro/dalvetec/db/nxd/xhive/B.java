@@ -192,13 +192,13 @@ public class B extends ro.dalvetec.db.nxd.B {
     } else if(ro.dalvetec.db.E.D.class.equals(actionType)) {
         // Only DTD models can be set as default, and only when they are not already the default.
         // Each check queries the parent catalog, which must be an A.
-        Long defaultModelId = ((A)getParent()).getDefaultModelId();
+        Long defaultModelId = ((XhiveCatalog)getParent()).getDefaultModelId();
     	if(namespace.equals("http://www.w3.org/TR/REC-xml") 
     	  && (defaultModelId == null || !defaultModelId.equals(new Long(catalogId)))) {
           toReturn = new SetDefaultAction();
         }
     } else if(V.class.equals(actionType)) {
-      Long defaultModelId = ((A)getParent()).getDefaultModelId();
+      Long defaultModelId = ((XhiveCatalog)getParent()).getDefaultModelId();
       if(namespace.equals("http://www.w3.org/TR/REC-xml") 
     	  && defaultModelId != null && defaultModelId.equals(new Long(catalogId))) {
         toReturn = new ClearDefaultAction();

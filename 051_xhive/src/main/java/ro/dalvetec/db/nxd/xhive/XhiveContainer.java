@@ -71,7 +71,7 @@ public class XhiveContainer extends ro.dalvetec.db.nxd.C{
 				if (hasLocalCatalog) {
 					XhiveCatalogIf catalog = collection.getCatalog();
 					if (catalog != null) {
-						A rs = new A(session, catalog, collection);
+						XhiveCatalog rs = new XhiveCatalog(session, catalog, collection);
 						rs.A(this);
 						internalList.add(rs);
 					}

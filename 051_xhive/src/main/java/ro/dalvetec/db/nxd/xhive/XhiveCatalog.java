@@ -31,9 +31,9 @@ import ro.dalvetec.xml.XmlUtil;
 /**
  * The X-Hive catalog.
  */
-public class A extends ro.dalvetec.db.nxd.C {
+public class XhiveCatalog extends ro.dalvetec.db.nxd.C {
 	
-  private static Logger logger = Logger.getLogger(A.class.getName());
+  private static Logger logger = Logger.getLogger(XhiveCatalog.class.getName());
 
   /**
    * Base URI of the library that owns the catalog; every database lookup below resolves the
@@ -60,7 +60,7 @@ public class A extends ro.dalvetec.db.nxd.C {
 	 * The catalog argument is not kept: the catalog is fetched again from the library on each
 	 * call.
 	 */
-	public A(XHiveSession session, XhiveCatalogIf catalog,
+	public XhiveCatalog(XHiveSession session, XhiveCatalogIf catalog,
 			XhiveLibraryIf library) {
 		super(session);
 		path = XmlUtil.getBaseURI(library);
