@@ -184,7 +184,7 @@ public class XhiveResource extends ro.dalvetec.db.nxd.B {
 			XhiveDocumentIf doc = (XhiveDocumentIf)xhiveSession.getDatabase().getRoot().getByPath(path);
 			// The candidate list comes from the nearest catalog. Add and set ask with different
 			// constants, so the two dialogs can offer different model lists.
-			List schemas = XhiveCatalog.A(XhiveCatalog.č, catalog);
+			List schemas = XhiveCatalog.listIds(XhiveCatalog.TYPE_SCHEMA, catalog);
 			String selectedSchema = dialogsProvider.A(b.A("Select") + " " + b.A("Schema"),
 					(String[])schemas.toArray(new String[schemas.size()]), null);
 			if (selectedSchema != null && !"".equals(selectedSchema)) {
@@ -216,7 +216,7 @@ public class XhiveResource extends ro.dalvetec.db.nxd.B {
 			XhiveLibraryIf collection = (XhiveLibraryIf)xhiveSession.getDatabase().getRoot().getByPath(è.B());
 			XhiveCatalogIf catalog = findCatalog(collection);
 			XhiveDocumentIf doc = (XhiveDocumentIf)xhiveSession.getDatabase().getRoot().getByPath(path);
-			List schemas = XhiveCatalog.A(XhiveCatalog.Đ, catalog);
+			List schemas = XhiveCatalog.listIds(XhiveCatalog.TYPE_ALL, catalog);
 			String selectedSchema = dialogsProvider.A(b.A("Select") + " " + b.A("Schema"),
 					(String[])schemas.toArray(new String[schemas.size()]), null);
 			if (selectedSchema != null && !"".equals(selectedSchema)) {
