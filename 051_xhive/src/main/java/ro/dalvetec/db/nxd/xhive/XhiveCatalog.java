@@ -122,7 +122,7 @@ public class XhiveCatalog extends ro.dalvetec.db.nxd.C {
         ASModel asModel = xhiveCatalog.getASModelById((String)dtds.next(), false);
         // Ids for which no model is found are skipped and do not add a null entry.
         if(asModel != null) {
-        	B dtd = new B(
+        	XhiveSchemaResource dtd = new XhiveSchemaResource(
         			session, asModel, "http://www.w3.org/TR/REC-xml", 
         			session.createNXDLocator(path+ '/' +asModel.getCatalogId()+ '/' +O.K(asModel.getHint())+".dtd"));
         	dtd.A(this);
@@ -138,7 +138,7 @@ public class XhiveCatalog extends ro.dalvetec.db.nxd.C {
           if(!hint.endsWith(".xsd")) {
             hint = hint + ".xsd";
           }
-        	B schema = new B(
+        	XhiveSchemaResource schema = new XhiveSchemaResource(
         			session, asModel, "http://www.w3.org/2001/XMLSchema", 
         			session.createNXDLocator(path+ '/' +asModel.getCatalogId()+ '/' +O.K(hint)));
         	schema.A(this);

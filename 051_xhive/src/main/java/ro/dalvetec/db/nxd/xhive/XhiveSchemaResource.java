@@ -24,9 +24,9 @@ import ro.dalvetec.basic.util.URLUtil;
 /**
  * X-Hive model.
  */
-public class B extends ro.dalvetec.db.nxd.B {
+public class XhiveSchemaResource extends ro.dalvetec.db.nxd.B {
 	
-  private static Logger logger = Logger.getLogger(B.class.getName());
+  private static Logger logger = Logger.getLogger(XhiveSchemaResource.class.getName());
 
   /**
    * Package-private; models are found again by this id on every operation, so renaming the hint
@@ -38,7 +38,7 @@ public class B extends ro.dalvetec.db.nxd.B {
 	
   private String namespace;
 	
-  public B(
+  public XhiveSchemaResource(
     J session, ASModel asModel, String namespace, O locator) {
     super(session, locator);
     this.hint = asModel.getHint();
