@@ -93,7 +93,7 @@ public class BerkeleyContainer extends ro.dalvetec.db.nxd.C {
 	        	if (log.isDebugEnabled()) {
 	        		log.debug("File path: "+cont.getName()+"/"+doc.getName());
 	        	}
-	        	A docRes = new A(doc.getName(), session, 
+	        	BerkeleyDocument docRes = new BerkeleyDocument(doc.getName(), session, 
 	        			session.createNXDLocator(cont.getName()+"/"+O.K(doc.getName())));
 	        	docRes.A(this);
 	        	list.add(docRes);
