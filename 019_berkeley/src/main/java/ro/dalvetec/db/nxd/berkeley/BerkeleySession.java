@@ -367,7 +367,7 @@ public class BerkeleySession extends J implements R {
 					// existsContainer returns 0 when the path is not a container, so files that
 					// only have the right extension are skipped.
 					if (xmlManager.existsContainer(directories[i].getAbsolutePath()) != 0) {
-						B cnt = new B(this, directories[i].getName());
+						BerkeleyContainer cnt = new BerkeleyContainer(this, directories[i].getName());
 						cnt.A(this);
 						containers.add(cnt);
 					}
