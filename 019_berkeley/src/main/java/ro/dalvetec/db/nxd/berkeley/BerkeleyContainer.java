@@ -349,7 +349,7 @@ public class BerkeleyContainer extends ro.dalvetec.db.nxd.C {
     /**
      * Reads the index configuration of the container.
      */
-    public K ¢() throws XmlException {
+    public K getIndexConfiguration() throws XmlException {
         List keyDefinitions = new ArrayList();
         List indices = null;
     	BerkeleySession session = (BerkeleySession) D();
@@ -428,7 +428,7 @@ public class BerkeleyContainer extends ro.dalvetec.db.nxd.C {
 		public void C() {
 			//Obtain the index configuration
 			try {
-				K ic = ¢();
+				K ic = getIndexConfiguration();
 				//Present the Index Configuration dialog to user
 				ic = D().getDialogsProvider().A(ic);
 				// A null list from the dialog result is taken as a cancel, and nothing is applied.
