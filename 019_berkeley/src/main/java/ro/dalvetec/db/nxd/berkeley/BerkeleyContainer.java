@@ -433,7 +433,7 @@ public class BerkeleyContainer extends ro.dalvetec.db.nxd.C {
 				ic = D().getDialogsProvider().A(ic);
 				// A null list from the dialog result is taken as a cancel, and nothing is applied.
 				if (ic.A() != null) {
-					BerkeleyContainer.this.A(ic);
+					BerkeleyContainer.this.setIndexConfiguration(ic);
 				}
         	} catch (XmlException ex) {
         		presentMessage(new F(2, ex.getMessage(), 
@@ -446,7 +446,7 @@ public class BerkeleyContainer extends ro.dalvetec.db.nxd.C {
     /**
      * Applies the given index configuration to the container.
      */
-	void A(K indexSettings) throws XmlException {
+	void setIndexConfiguration(K indexSettings) throws XmlException {
         BerkeleySession session = (BerkeleySession) D();
         
         XmlManager mgr = session.getBerkeleyXMLManager();
