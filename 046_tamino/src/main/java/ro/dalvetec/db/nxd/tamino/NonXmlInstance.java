@@ -45,7 +45,7 @@ public class NonXmlInstance extends TaminoResourceItem {
 		// ino:id equals this instance's id, for example book[@ino:id="12"].
 		TQuery query = TQuery.newInstance((String) è.A
 				.get(1)
-				+ "[@ino:id=\"" + î + "\"]");
+				+ "[@ino:id=\"" + key + "\"]");
 		try {
 			// Do we need to lock it? For the moment not.
 			nxmlObj.delete(nxmlObj.query(query).getFirstNonXMLObject());
@@ -85,7 +85,7 @@ public class NonXmlInstance extends TaminoResourceItem {
 								.get(0)));
 		TQuery query = TQuery.newInstance((String) è.A
 				.get(1)
-				+ "[@ino:id=\"" + î + "\"]");
+				+ "[@ino:id=\"" + key + "\"]");
 		try {
 			// Do we need to lock it? For the moment not.
 			TNonXMLObject lock = nxmlObj.query(query)
@@ -177,7 +177,7 @@ public class NonXmlInstance extends TaminoResourceItem {
 		TNonXMLObject fake = TNonXMLObject.newInstance("<fake/>");
 		// Set the doctype and id used for the lookup
 		fake.setDoctype((String) è.A.get(1));
-		fake.setId(î);
+		fake.setId(key);
 
 		TNonXMLObjectAccessor xmlObj = ((TaminoSession) D())
 				.ň

@@ -47,7 +47,7 @@ public class XmlInstance extends TaminoResourceItem {
 						TDOMObjectModel.getInstance());
 		TQuery query = TQuery.newInstance((String) è.A
 				.get(1)
-				+ "[@ino:id=\"" + î + "\"]");
+				+ "[@ino:id=\"" + key + "\"]");
 		try {
 			// Do we need to lock it? For the moment not.
 			xmlObj.delete(query);
@@ -86,10 +86,10 @@ public class XmlInstance extends TaminoResourceItem {
 			// new name and this id.
 			TXMLObject lock = xmlObj.query(
 					TQuery.newInstance((String) è.A.get(1)
-							+ "[@ino:id=\"" + î + "\"]")).getFirstXMLObject();
+							+ "[@ino:id=\"" + key + "\"]")).getFirstXMLObject();
 			//Fill the reference and insert this element
 			xmlObj.insert(TXMLObject.newInstance(TaminoSession.buildUpdateObject(newResourceName,
-					î, (Element) lock.getElement())));
+					key, (Element) lock.getElement())));
 			return true;
 		} catch (TQueryException e) {
 			if (LOG.isDebugEnabled()) {
@@ -153,7 +153,7 @@ public class XmlInstance extends TaminoResourceItem {
 		// Only the ino:docname attribute is queried; no result, or an empty attribute, gives null.
 		TXMLObject nameXml = xmlObj.query(
 				TQuery.newInstance((String) è.A.get(1) + "[@ino:id=\""
-						+ î + "\"]/@ino:docname")).getFirstXMLObject();
+						+ key + "\"]/@ino:docname")).getFirstXMLObject();
 		if (nameXml != null) {
 			// This is a document element
 			String current = ((Element) nameXml.getElement())
@@ -206,7 +206,7 @@ public class XmlInstance extends TaminoResourceItem {
 		try {
 			// A numeric ino:id is used directly as the number, for example "12" gives 12; a
 			// non-numeric id falls back to the parent's value.
-			return Integer.valueOf(this.î); 
+			return Integer.valueOf(this.key); 
 		} catch(NumberFormatException e) {
 			return super.A();
 		}
@@ -228,7 +228,7 @@ public class XmlInstance extends TaminoResourceItem {
 		TXMLObject fake = TXMLObject.newInstance("<fake/>");
 		// Set the doctype and id used for the lookup
 		fake.setDoctype((String) è.A.get(1));
-		fake.setId(î);
+		fake.setId(key);
 
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
 				.ň
