@@ -60,7 +60,7 @@ public class XmlDoctype extends TaminoNonXmlContainer {
 	@Override
 	public boolean q() {
 		// User can insert xml instance.
-		return ((TaminoSession) D()).N(Ģ);
+		return ((TaminoSession) D()).N(location);
 	}
 
 	@Override
@@ -88,10 +88,10 @@ public class XmlDoctype extends TaminoNonXmlContainer {
 	public void r() {
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
 				.ň
-				.newXMLObjectAccessor(TAccessLocation.newInstance(Ģ),
+				.newXMLObjectAccessor(TAccessLocation.newInstance(location),
 						TDOMObjectModel.getInstance());
 		// The query is just the doctype name, so every instance of this doctype is deleted.
-		TQuery query = TQuery.newInstance(ġ);
+		TQuery query = TQuery.newInstance(rootElement);
 		try {
 			xmlObj.delete(query);
 		} catch (TDeleteException e) {
@@ -106,10 +106,10 @@ public class XmlDoctype extends TaminoNonXmlContainer {
 	@Override
 	public void J(String filter)
 			throws ro.dalvetec.db.B.J, ro.dalvetec.db.A.D {
-		TXMLObjectAccessor xmlObj = Ġ
-				.newXMLObjectAccessor(TAccessLocation.newInstance(Ģ),
+		TXMLObjectAccessor xmlObj = connection
+				.newXMLObjectAccessor(TAccessLocation.newInstance(location),
 						TDOMObjectModel.getInstance());
-		StringBuffer queryString = new StringBuffer(ġ);
+		StringBuffer queryString = new StringBuffer(rootElement);
 		// A non-empty filter is added as an XPath predicate, for example book[price>5]/@ino:id;
 		// null and "" mean no filter.
 		if (filter != null && filter.length() > 0) {
@@ -152,7 +152,7 @@ public class XmlDoctype extends TaminoNonXmlContainer {
 			xmlInstance = new XmlInstance(
 					(J) D(),
 					((TaminoSession) D())
-							.createNXDLocator(Ģ + "/" + ġ
+							.createNXDLocator(location + "/" + rootElement
 									+ "/" + XML_SEGMENT + "/" + currentXmlId
 									+ "/@" + currentXmlId),
 					currentXmlId);
