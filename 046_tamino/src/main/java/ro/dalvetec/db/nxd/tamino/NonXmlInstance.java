@@ -37,7 +37,7 @@ public class NonXmlInstance extends TaminoResourceItem {
 	public void ___2() {
 		// The first locator path item is used as the access location, that is the collection.
 		TNonXMLObjectAccessor nxmlObj = ((TaminoSession) D())
-				.ň
+				.connection
 				.newNonXMLObjectAccessor(
 						TAccessLocation.newInstance((String) è.A
 								.get(0)));
@@ -79,7 +79,7 @@ public class NonXmlInstance extends TaminoResourceItem {
 			return false;
 		}
 		TNonXMLObjectAccessor nxmlObj = ((TaminoSession) D())
-				.ň
+				.connection
 				.newNonXMLObjectAccessor(
 						TAccessLocation.newInstance((String) è.A
 								.get(0)));
@@ -180,7 +180,7 @@ public class NonXmlInstance extends TaminoResourceItem {
 		fake.setId(key);
 
 		TNonXMLObjectAccessor xmlObj = ((TaminoSession) D())
-				.ň
+				.connection
 				.newNonXMLObjectAccessor(
 						TAccessLocation.newInstance((String) è.A.get(0)));
 		try {

@@ -158,7 +158,7 @@ public class TaminoNonXmlBrowser extends TaminoNonXmlContainer
     {
 	// Deleting with a query on the bare root element removes every instance of this doctype, not
 	// just one.
-	TNonXMLObjectAccessor acc = ((TaminoSession)D()). ň .
+	TNonXMLObjectAccessor acc = ((TaminoSession)D()). connection .
 	    newNonXMLObjectAccessor(TAccessLocation.newInstance(location));
 	TQuery query = TQuery.newInstance(rootElement);
 	try

@@ -87,7 +87,7 @@ public class XmlDoctype extends TaminoNonXmlContainer {
 	@Override
 	public void r() {
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
-				.ň
+				.connection
 				.newXMLObjectAccessor(TAccessLocation.newInstance(location),
 						TDOMObjectModel.getInstance());
 		// The query is just the doctype name, so every instance of this doctype is deleted.

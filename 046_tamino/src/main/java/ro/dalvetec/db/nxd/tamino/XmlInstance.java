@@ -40,7 +40,7 @@ public class XmlInstance extends TaminoResourceItem {
 	@Override
 	public void ___2() {
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
-				.ň
+				.connection
 				.newXMLObjectAccessor(
 						TAccessLocation.newInstance((String) è.A
 								.get(0)),
@@ -65,7 +65,7 @@ public class XmlInstance extends TaminoResourceItem {
 		TaminoSession tSession = (TaminoSession) D();
 
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
-				.ň
+				.connection
 				.newXMLObjectAccessor(
 						TAccessLocation.newInstance((String) è.A
 								.get(0)),
@@ -144,7 +144,7 @@ public class XmlInstance extends TaminoResourceItem {
 		// that case.
 		if(xmlObj == null) {
 			xmlObj = ((TaminoSession) D())
-			.ň
+			.connection
 			.newXMLObjectAccessor(
 					TAccessLocation.newInstance((String) è.A
 							.get(0)),
@@ -231,7 +231,7 @@ public class XmlInstance extends TaminoResourceItem {
 		fake.setId(key);
 
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
-				.ň
+				.connection
 				.newXMLObjectAccessor(
 						TAccessLocation.newInstance((String) è.A.get(0)),
 						TDOMObjectModel.getInstance());
