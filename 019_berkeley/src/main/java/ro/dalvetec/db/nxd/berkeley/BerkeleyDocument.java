@@ -43,7 +43,7 @@ public class BerkeleyDocument extends ro.dalvetec.db.nxd.B {
       txn = xmlManager.createTransaction();
       //opens an XML Container from database map with path location
 
-      xmlCont = xmlManager.openContainer(txn, è.A.get(0).toString());
+      xmlCont = xmlManager.openContainer(txn, resource.A.get(0).toString());
       xmlCont.deleteDocument(txn, documentName, updateContext);      
       // The delete is committed only after deleteDocument returns. An XmlException in
       // deleteDocument leads to an abort instead.
@@ -61,7 +61,7 @@ public class BerkeleyDocument extends ro.dalvetec.db.nxd.B {
       if(logger.isDebugEnabled()){
         logger.debug(e, e);
       }
-      presentMessage(new F(e, è.toString()));
+      presentMessage(new F(e, resource.toString()));
     } catch(C bdbe){
       if(logger.isDebugEnabled()){
         logger.debug(bdbe, bdbe);
@@ -298,10 +298,10 @@ public class BerkeleyDocument extends ro.dalvetec.db.nxd.B {
   public boolean A(E._A componentCustomizer) {
     
     try {
-      URL sendToURL = ((J)D()).createResourceURL(è);
+      URL sendToURL = ((J)D()).createResourceURL(resource);
       // A resource with no file extension is passed to the customizer with mode 1, and any other
       // resource with mode 0.
-      if(URLUtil.getExtension(è.B).equals("")){
+      if(URLUtil.getExtension(resource.B).equals("")){
         componentCustomizer.A(sendToURL, 1, this);
       }else{
         componentCustomizer.A(sendToURL, 0, this);
@@ -309,7 +309,7 @@ public class BerkeleyDocument extends ro.dalvetec.db.nxd.B {
     } catch (IOException e) {
       presentMessage(new F(2, b
           .A("Could_not_open_the_resource")
-          + " " + è + " " + e.getMessage(), è.toString()));
+          + " " + resource + " " + e.getMessage(), resource.toString()));
       return false;
     }
     return true;

@@ -39,11 +39,11 @@ public class NonXmlInstance extends TaminoResourceItem {
 		TNonXMLObjectAccessor nxmlObj = ((TaminoSession) D())
 				.connection
 				.newNonXMLObjectAccessor(
-						TAccessLocation.newInstance((String) è.A
+						TAccessLocation.newInstance((String) resource.A
 								.get(0)));
 		// The second path item is the doctype, and the query selects the single object whose
 		// ino:id equals this instance's id, for example book[@ino:id="12"].
-		TQuery query = TQuery.newInstance((String) è.A
+		TQuery query = TQuery.newInstance((String) resource.A
 				.get(1)
 				+ "[@ino:id=\"" + key + "\"]");
 		try {
@@ -81,9 +81,9 @@ public class NonXmlInstance extends TaminoResourceItem {
 		TNonXMLObjectAccessor nxmlObj = ((TaminoSession) D())
 				.connection
 				.newNonXMLObjectAccessor(
-						TAccessLocation.newInstance((String) è.A
+						TAccessLocation.newInstance((String) resource.A
 								.get(0)));
-		TQuery query = TQuery.newInstance((String) è.A
+		TQuery query = TQuery.newInstance((String) resource.A
 				.get(1)
 				+ "[@ino:id=\"" + key + "\"]");
 		try {
@@ -92,14 +92,14 @@ public class NonXmlInstance extends TaminoResourceItem {
 					.getFirstNonXMLObject();
 			// Entering the current name leaves the object alone and returns false, so the caller
 			// sees no change.
-			if (newResourceName.equals(è.B)) {
+			if (newResourceName.equals(resource.B)) {
 				// Same name as before, nothing to do.
 				return false;
 			}
 			// The rename is done as a write of the same content under the new name, keeping the
 			// old collection, doctype and content type, followed by a delete of the old object.
 			nxmlObj.update(TNonXMLObject.newInstance(
-					((TaminoSession) D()).getInputStream(è),
+					((TaminoSession) D()).getInputStream(resource),
 					lock.getCollection(), lock.getDoctype(), newResourceName,
 					lock.getContentType()));
 			// Remove the original object after the update
@@ -153,8 +153,8 @@ public class NonXmlInstance extends TaminoResourceItem {
 	protected String h() {
 		// A name starting with '@' is an id-based default name, not a real docname, so no
 		// suggestion is given; an empty name makes charAt throw.
-		if (è.B.charAt(0) != '@') {
-			return è.B;
+		if (resource.B.charAt(0) != '@') {
+			return resource.B;
 		}
 		return null;
 	}
@@ -176,13 +176,13 @@ public class NonXmlInstance extends TaminoResourceItem {
 		// fails the placeholder itself is returned.
 		TNonXMLObject fake = TNonXMLObject.newInstance("<fake/>");
 		// Set the doctype and id used for the lookup
-		fake.setDoctype((String) è.A.get(1));
+		fake.setDoctype((String) resource.A.get(1));
 		fake.setId(key);
 
 		TNonXMLObjectAccessor xmlObj = ((TaminoSession) D())
 				.connection
 				.newNonXMLObjectAccessor(
-						TAccessLocation.newInstance((String) è.A.get(0)));
+						TAccessLocation.newInstance((String) resource.A.get(0)));
 		try {
 			fake = xmlObj.retrieve(fake);
 			// We fall-back on docname

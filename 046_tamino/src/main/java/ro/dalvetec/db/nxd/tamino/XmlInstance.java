@@ -42,10 +42,10 @@ public class XmlInstance extends TaminoResourceItem {
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
 				.connection
 				.newXMLObjectAccessor(
-						TAccessLocation.newInstance((String) è.A
+						TAccessLocation.newInstance((String) resource.A
 								.get(0)),
 						TDOMObjectModel.getInstance());
-		TQuery query = TQuery.newInstance((String) è.A
+		TQuery query = TQuery.newInstance((String) resource.A
 				.get(1)
 				+ "[@ino:id=\"" + key + "\"]");
 		try {
@@ -67,7 +67,7 @@ public class XmlInstance extends TaminoResourceItem {
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
 				.connection
 				.newXMLObjectAccessor(
-						TAccessLocation.newInstance((String) è.A
+						TAccessLocation.newInstance((String) resource.A
 								.get(0)),
 						TDOMObjectModel.getInstance());
 
@@ -85,7 +85,7 @@ public class XmlInstance extends TaminoResourceItem {
 			// The current element is read first because the inserted object is built from it, the
 			// new name and this id.
 			TXMLObject lock = xmlObj.query(
-					TQuery.newInstance((String) è.A.get(1)
+					TQuery.newInstance((String) resource.A.get(1)
 							+ "[@ino:id=\"" + key + "\"]")).getFirstXMLObject();
 			//Fill the reference and insert this element
 			xmlObj.insert(TXMLObject.newInstance(TaminoSession.buildUpdateObject(newResourceName,
@@ -146,13 +146,13 @@ public class XmlInstance extends TaminoResourceItem {
 			xmlObj = ((TaminoSession) D())
 			.connection
 			.newXMLObjectAccessor(
-					TAccessLocation.newInstance((String) è.A
+					TAccessLocation.newInstance((String) resource.A
 							.get(0)),
 					TDOMObjectModel.getInstance());
 		}
 		// Only the ino:docname attribute is queried; no result, or an empty attribute, gives null.
 		TXMLObject nameXml = xmlObj.query(
-				TQuery.newInstance((String) è.A.get(1) + "[@ino:id=\""
+				TQuery.newInstance((String) resource.A.get(1) + "[@ino:id=\""
 						+ key + "\"]/@ino:docname")).getFirstXMLObject();
 		if (nameXml != null) {
 			// This is a document element
@@ -175,7 +175,7 @@ public class XmlInstance extends TaminoResourceItem {
 			String docname = findDocname(null);
 			if (docname != null) {
 				// For default local url we use the docname
-				è.B = docname;
+				resource.B = docname;
 			}
 		} catch (TQueryException e) {
 			if (LOG.isDebugEnabled()) {
@@ -227,13 +227,13 @@ public class XmlInstance extends TaminoResourceItem {
 	protected TDataObject g() {
 		TXMLObject fake = TXMLObject.newInstance("<fake/>");
 		// Set the doctype and id used for the lookup
-		fake.setDoctype((String) è.A.get(1));
+		fake.setDoctype((String) resource.A.get(1));
 		fake.setId(key);
 
 		TXMLObjectAccessor xmlObj = ((TaminoSession) D())
 				.connection
 				.newXMLObjectAccessor(
-						TAccessLocation.newInstance((String) è.A.get(0)),
+						TAccessLocation.newInstance((String) resource.A.get(0)),
 						TDOMObjectModel.getInstance());
 		try {
 			fake = xmlObj.retrieve(fake);

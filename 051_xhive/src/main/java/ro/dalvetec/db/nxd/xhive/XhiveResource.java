@@ -86,7 +86,7 @@ public class XhiveResource extends ro.dalvetec.db.nxd.B {
 			XhiveSessionIf xhiveSession = session.getXHiveSession();
 			XhiveLibraryChildIf node = (XhiveLibraryChildIf)xhiveSession.getDatabase().getRoot().getByPath(path);
 			// the resource is removed from its parent library
-			((XhiveNodeIf)xhiveSession.getDatabase().getRoot().getByPath(è.B())).removeChild(node);
+			((XhiveNodeIf)xhiveSession.getDatabase().getRoot().getByPath(resource.B())).removeChild(node);
 			xhiveSession.commit();
 		} catch (Exception e) {
 			if (logger.isDebugEnabled()){
@@ -177,7 +177,7 @@ public class XhiveResource extends ro.dalvetec.db.nxd.B {
 		try {
 			session.requestAccess();
 			XhiveSessionIf xhiveSession = session.getXHiveSession();
-			XhiveLibraryIf collection = (XhiveLibraryIf)xhiveSession.getDatabase().getRoot().getByPath(è.B());
+			XhiveLibraryIf collection = (XhiveLibraryIf)xhiveSession.getDatabase().getRoot().getByPath(resource.B());
 			// May return null when no library up to the root has a local catalog; the following
 			// catalog calls then throw and the error is shown to the user.
 			XhiveCatalogIf catalog = findCatalog(collection);
@@ -213,7 +213,7 @@ public class XhiveResource extends ro.dalvetec.db.nxd.B {
 		try {
 			session.requestAccess();
 			XhiveSessionIf xhiveSession = session.getXHiveSession();
-			XhiveLibraryIf collection = (XhiveLibraryIf)xhiveSession.getDatabase().getRoot().getByPath(è.B());
+			XhiveLibraryIf collection = (XhiveLibraryIf)xhiveSession.getDatabase().getRoot().getByPath(resource.B());
 			XhiveCatalogIf catalog = findCatalog(collection);
 			XhiveDocumentIf doc = (XhiveDocumentIf)xhiveSession.getDatabase().getRoot().getByPath(path);
 			List schemas = XhiveCatalog.listIds(XhiveCatalog.TYPE_ALL, catalog);

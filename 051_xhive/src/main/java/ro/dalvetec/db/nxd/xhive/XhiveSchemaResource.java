@@ -60,7 +60,7 @@ public class XhiveSchemaResource extends ro.dalvetec.db.nxd.B {
       XhiveSessionIf xhiveSession = session.getXHiveSession();
           
       XhiveLibraryIf xhiveLibrary = 
-        (XhiveLibraryIf) xhiveSession.getDatabase().getRoot().getByPath(è.B());
+        (XhiveLibraryIf) xhiveSession.getDatabase().getRoot().getByPath(resource.B());
       XhiveCatalogIf xhiveCatalog = 
         xhiveLibrary.getCatalog();
       // If the id no longer exists, the model passed on may be null; the resulting failure goes
@@ -101,7 +101,7 @@ public class XhiveSchemaResource extends ro.dalvetec.db.nxd.B {
         XhiveSessionIf xhiveSession = session.getXHiveSession();
 	
         XhiveLibraryIf xhiveLibrary = 
-          (XhiveLibraryIf) xhiveSession.getDatabase().getRoot().getByPath(è.B());
+          (XhiveLibraryIf) xhiveSession.getDatabase().getRoot().getByPath(resource.B());
         XhiveCatalogIf xhiveCatalog = xhiveLibrary.getCatalog();
         ASModel asModel = xhiveCatalog.getASModelByCatalogId(catalogId);
         // Changes only the stored hint; the cached hint field and getName keep the old value until
@@ -135,7 +135,7 @@ public class XhiveSchemaResource extends ro.dalvetec.db.nxd.B {
       XhiveSessionIf xhiveSession = session.getXHiveSession();
           
       XhiveLibraryIf xhiveLibrary = 
-        (XhiveLibraryIf) xhiveSession.getDatabase().getRoot().getByPath(è.B());
+        (XhiveLibraryIf) xhiveSession.getDatabase().getRoot().getByPath(resource.B());
       XhiveCatalogIf xhiveCatalog = 
         xhiveLibrary.getCatalog();
       ASModel asModel = xhiveCatalog.getASModelByCatalogId(catalogId);
@@ -164,7 +164,7 @@ public class XhiveSchemaResource extends ro.dalvetec.db.nxd.B {
       XhiveSessionIf xhiveSession = session.getXHiveSession();
           
       XhiveLibraryIf xhiveLibrary = 
-        (XhiveLibraryIf) xhiveSession.getDatabase().getRoot().getByPath(è.B());
+        (XhiveLibraryIf) xhiveSession.getDatabase().getRoot().getByPath(resource.B());
       XhiveCatalogIf xhiveCatalog = 
         xhiveLibrary.getCatalog();
       xhiveCatalog.setDefaultASModel(null);
@@ -262,9 +262,9 @@ public class XhiveSchemaResource extends ro.dalvetec.db.nxd.B {
    */
   public boolean A(E._A handler) {
     try {
-      URL url = ((J)D()).createResourceURL(è);
+      URL url = ((J)D()).createResourceURL(resource);
       // Resources without an extension are passed with mode 1, all others with mode 0.
-      if (URLUtil.getExtension(è.B).equals("")) {
+      if (URLUtil.getExtension(resource.B).equals("")) {
         handler.A(url, 1, this);
       } else {
         handler.A(url, 0, this);
@@ -273,8 +273,8 @@ public class XhiveSchemaResource extends ro.dalvetec.db.nxd.B {
     } catch (IOException ex) {
 		presentMessage(new F(
 				2,
-				b.A("Could_not_open_the_resource")+" "+è+" "+ex.getMessage(),
-				è.toString()));
+				b.A("Could_not_open_the_resource")+" "+resource+" "+ex.getMessage(),
+				resource.toString()));
 		return false;
 	}
   }
@@ -294,7 +294,7 @@ public class XhiveSchemaResource extends ro.dalvetec.db.nxd.B {
       XhiveSessionIf session2 = session.getXHiveSession();
           
       XhiveLibraryIf xhiveLibrary = 
-        (XhiveLibraryIf) session2.getDatabase().getRoot().getByPath(è.B());
+        (XhiveLibraryIf) session2.getDatabase().getRoot().getByPath(resource.B());
       XhiveCatalogIf xhiveCatalog = 
         xhiveLibrary.getCatalog();
       ASModel asModelByCatalogId = xhiveCatalog.getASModelByCatalogId(catalogId);
