@@ -86,7 +86,7 @@ public class TaminoNonXmlBrowser extends TaminoNonXmlContainer
 
     public boolean q()
     {
-	return ((TaminoSession)D()).D(location, rootElement);
+	return ((TaminoSession)D()).addNonXmlResources(location, rootElement);
     }
     
     /**
@@ -224,7 +224,7 @@ public class TaminoNonXmlBrowser extends TaminoNonXmlContainer
 	{
 	    if(log.isDebugEnabled())
 		log.debug(ex, ex);
-	    throw new ro.dalvetec.db.B.J(TaminoSession.A(ex, null));
+	    throw new ro.dalvetec.db.B.J(TaminoSession.buildErrorMessage(ex, null));
 	}
 	catch (TStreamInterpretException ex)
 	{

@@ -60,7 +60,7 @@ public class XmlDoctype extends TaminoNonXmlContainer {
 	@Override
 	public boolean q() {
 		// User can insert xml instance.
-		return ((TaminoSession) D()).N(location);
+		return ((TaminoSession) D()).addXmlResources(location);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class XmlDoctype extends TaminoNonXmlContainer {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug(e, e);
 			}
-			throw new ro.dalvetec.db.B.J(TaminoSession.A(e,
+			throw new ro.dalvetec.db.B.J(TaminoSession.buildErrorMessage(e,
 					null));
 		}
 	}
