@@ -131,7 +131,7 @@ public class XhiveContainer extends ro.dalvetec.db.nxd.C{
 	public boolean canInsertXml() {
 		XHiveSession session = (XHiveSession) D();
 		// The second argument picks XML (true) or non-XML (false) insertion.
-		return session.B(path, true);
+		return session.addFiles(path, true);
 	}
 
 	private class AddLocalCatalogAction implements Q {
@@ -194,7 +194,7 @@ public class XhiveContainer extends ro.dalvetec.db.nxd.C{
 	
 	public boolean canInsertNonXml() {
 		XHiveSession session = (XHiveSession) D();
-		return session.B(path, false);
+		return session.addFiles(path, false);
 	}
 	
 	public void delete() {
