@@ -76,8 +76,8 @@ public class FindResourceListModelTest {
   private static FindResourceListModel model(ResourceIndex index, String[] recent) {
     return new FindResourceListModel(recent, index) {
       @Override
-      protected void invokeOnUIThread(Runnable offwtTasks) {
-        offwtTasks.run();
+      protected void invokeOnUIThread(Runnable task) {
+        task.run();
       }
     };
   }

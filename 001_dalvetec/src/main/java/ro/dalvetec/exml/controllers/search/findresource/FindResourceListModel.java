@@ -60,9 +60,9 @@ public abstract class FindResourceListModel extends AbstractListModel<Object> im
 
   /**
    * Runs a task on the UI thread.
-   * @param offwtTasks The task.
+   * @param task The task.
    */
-  protected abstract void invokeOnUIThread(Runnable offwtTasks);
+  protected abstract void invokeOnUIThread(Runnable task);
 
   /**
    * Told on the UI thread when the results of a search are shown.

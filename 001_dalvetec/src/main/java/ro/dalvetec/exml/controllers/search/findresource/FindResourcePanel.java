@@ -1084,7 +1084,7 @@ public class FindResourcePanel extends JPanel {
     resourceCache.execute(new Runnable() {
       @Override
       public void run() {
-        final CClosure28 model = new CClosure28(FindResourcePanel.this, recentUrls, resourceCache);
+        final FindResourcePanelListModel model = new FindResourcePanelListModel(FindResourcePanel.this, recentUrls, resourceCache);
         SwingTasks.invokeLater(new Runnable() {
 
           @Override

@@ -11,7 +11,7 @@ import ro.dalvetec.ui.SwingTasks;
  * The results model of a {@link FindResourcePanel}: shows its results on the event dispatch
  * thread and tells the panel when they change.
  */
-public class CClosure28 extends FindResourceListModel {
+public class FindResourcePanelListModel extends FindResourceListModel {
   /** The find resource panel. */
   private final FindResourcePanel findResourcePanel;
 
@@ -21,14 +21,14 @@ public class CClosure28 extends FindResourceListModel {
    * @param recentUrls The recent urls.
    * @param resourceCache The resource cache.
    */
-  public CClosure28(FindResourcePanel findResourcePanel, String[] recentUrls, ResourceIndex resourceCache) {
+  public FindResourcePanelListModel(FindResourcePanel findResourcePanel, String[] recentUrls, ResourceIndex resourceCache) {
     super(recentUrls, resourceCache);
     this.findResourcePanel = findResourcePanel;
   }
 
   @Override
-  protected void invokeOnUIThread(Runnable offwtTasks) {
-    SwingTasks.invokeLater(offwtTasks);
+  protected void invokeOnUIThread(Runnable task) {
+    SwingTasks.invokeLater(task);
   }
 
   @Override
