@@ -1581,7 +1581,7 @@ public class FindResourcePanel extends JPanel {
       public void run() {
         int count = resourceCache.getDocumentCount();
         long indexedSize = resourceCache.getIndexSize();
-        ClipboardUtil.runLater(new CClosure30(FindResourcePanel.this, count, indexedSize, resourceCache));
+        ClipboardUtil.runLater(new IndexedCountUpdate(FindResourcePanel.this, count, indexedSize, resourceCache));
       }
     });
   }

@@ -13,7 +13,7 @@ import ro.dalvetec.i18n.Translator;
  * {@link FindResourcePanel} holds and its size, unless an indexing runs (its progress is shown
  * then).
  */
-public class CClosure30 implements Runnable {
+public class IndexedCountUpdate implements Runnable {
   /** i18n translator. */
   private static final Translator translator = I18nSupport.getTranslator();
   /** The find resource panel. */
@@ -32,7 +32,7 @@ public class CClosure30 implements Runnable {
    * @param indexedSize The indexed size.
    * @param resourceIndex The resource index.
    */
-  public CClosure30(FindResourcePanel findResourcePanel, int count, long indexedSize, ResourceIndex resourceIndex) {
+  public IndexedCountUpdate(FindResourcePanel findResourcePanel, int count, long indexedSize, ResourceIndex resourceIndex) {
     this.findResourcePanel = findResourcePanel;
     this.count = count;
     this.indexedSize = indexedSize;
