@@ -114,7 +114,7 @@ public class HeadlessPluginWorkspace extends AbstractStandalonePluginWorkspace {
   }
 
   @Override
-  public Object openDiffFilesApplication(String tabName, URL one, String first, URL published) {
+  public Object openDiffFilesApplication(String leftLabel, URL leftURL, String rightLabel, URL rightURL) {
     return null;
   }
 
@@ -122,17 +122,17 @@ public class HeadlessPluginWorkspace extends AbstractStandalonePluginWorkspace {
    * Merge is never started and this always returns false.
    */
   @Override
-  public boolean openMergeApplication(String messageType,
-      String fileName1,
-      boolean showAgileLink,
-      String baseFileName,
+  public boolean openMergeApplication(String title,
+      String baseLabel,
+      boolean showBase,
+      String localLabel,
       URL baseURL,
-      boolean isBaseEditable,
-      boolean showBaseAuthorCompareDifferencesButton,
-      String searchString,
+      boolean baseEditable,
+      boolean showBaseDifferences,
+      String remoteLabel,
       URL localURL,
-      boolean isLocalEditable,
-      boolean isLocalSaveEnable,
+      boolean localEditable,
+      boolean localSaveEnabled,
       URL remoteURL) {
     return false;
   }
@@ -176,19 +176,19 @@ public class HeadlessPluginWorkspace extends AbstractStandalonePluginWorkspace {
    * Preview dialogs are never shown and both variants return null.
    */
   @Override
-  public List<URL> openPreviewDialog(String previewTabLabelOryxEditor,
-      String previewTabLabelGraphicalEditor,
-      LinkedHashMap<URL, URL> resultFiles) {
+  public List<URL> openPreviewDialog(String dialogTitle,
+      String htmlContent,
+      LinkedHashMap<URL, URL> urlMapping) {
     return null;
   }
 
   @Override
-  public List<URL> openPreviewDialog(String tabName,
-      String previewTabLabelOryxEditor,
-      String previewTabLabelGraphicalEditor,
-      String previewTabLabelSourceEditor,
-      String url,
-      LinkedHashMap<URL, URL> resultFiles) {
+  public List<URL> openPreviewDialog(String dialogTitle,
+      String firstLabel,
+      String secondLabel,
+      String thirdLabel,
+      String content,
+      LinkedHashMap<URL, URL> urlMapping) {
     return null;
   }
 }
