@@ -2113,15 +2113,15 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
       try (
         FileOutputStream fos = new FileOutputStream(layoutFile);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        ZipOutputStream zopPutStrean = new ZipOutputStream(bos)
+        ZipOutputStream zipOutputStream = new ZipOutputStream(bos)
       ) {
         // Export all available perspectives
         for (PerspectiveDescriptor perspectiveDescriptor : perspectiveDescriptors) {
           // Copy the perspective to the layout zip file
-          copyLayoutEntry(PerspectiveRegistry.getLayoutFile(perspectiveDescriptor), zopPutStrean, perspectiveDescriptor.getLayoutEntryName());
+          copyLayoutEntry(PerspectiveRegistry.getLayoutFile(perspectiveDescriptor), zipOutputStream, perspectiveDescriptor.getLayoutEntryName());
           
           // Copy the toolbars to the zip file
-          copyLayoutEntry(PerspectiveRegistry.getToolbarsFile(perspectiveDescriptor), zopPutStrean, perspectiveDescriptor.getToolbarsEntryName());
+          copyLayoutEntry(PerspectiveRegistry.getToolbarsFile(perspectiveDescriptor), zipOutputStream, perspectiveDescriptor.getToolbarsEntryName());
         }
       } catch (IOException e) {
         LOGGER.error(e.getMessage(), e);
