@@ -446,17 +446,17 @@ public class XsdPage extends XmlPage {
 	protected AdditionalDockableViewer createOutline() {
 		// The components view overrides getOutline to return this same viewer, so it works against
 		// the outline being built. The comparator sets the tree's ordering.
-		final OutlineViewer anotherOucomeView = 
+		final OutlineViewer anotherOutlineView = 
 				new OutlineViewer(this, "outline.xsd.show.components", true, outlineContext);
-		anotherOucomeView.setComponentsView(new SchemaComponentsOutlineView(this) {
+		anotherOutlineView.setComponentsView(new SchemaComponentsOutlineView(this) {
 			@Override
 			protected OutlineComponent getOutline() {
-				return anotherOucomeView;
+				return anotherOutlineView;
 			}
 		});
 		OutlineComparator anotherOutlineComparator = new OutlineComparator();
-		anotherOucomeView.getTree().setComparator(anotherOutlineComparator);
-		return anotherOucomeView;
+		anotherOutlineView.getTree().setComparator(anotherOutlineComparator);
+		return anotherOutlineView;
 	}
 
 	@Override
