@@ -528,38 +528,38 @@ public class MarkdownActions implements ActionsProvider {
   private Component createTagsDisplayModeComponent() {
     // Count the actions that are displayed in Author mode in order to
     // not filter the actions.
-    int aterioriGroupElements = 0;
+    int modeActionCount = 0;
     boolean includeConfigureAction = false;
     List<Action> actions = new ArrayList<Action>();
     // Each mode action is added only if the filter allows it, and the count covers only these mode
     // actions so the separator lands right after them.
     if (ActionFilter.isAllowed("Author", fullTagsWithAttributesAction)) {
       actions.add(fullTagsWithAttributesAction);
-      aterioriGroupElements++;
+      modeActionCount++;
     }
     if (ActionFilter.isAllowed("Author", fullTagsAction)) {
       actions.add(fullTagsAction);
-      aterioriGroupElements++;
+      modeActionCount++;
     }
     if (ActionFilter.isAllowed("Author", blockTagsAction)) {
       actions.add(blockTagsAction);
-      aterioriGroupElements++;
+      modeActionCount++;
     }
     if (ActionFilter.isAllowed("Author", blockTagsWithoutNamesAction)) {
       actions.add(blockTagsWithoutNamesAction);
-      aterioriGroupElements++;
+      modeActionCount++;
     }
     if (ActionFilter.isAllowed("Author", inlineTagsAction)) {
       actions.add(inlineTagsAction);
-      aterioriGroupElements++;
+      modeActionCount++;
     }
     if (ActionFilter.isAllowed("Author", partialTagsAction)) {
       actions.add(partialTagsAction);
-      aterioriGroupElements++;
+      modeActionCount++;
     }
     if (ActionFilter.isAllowed("Author", noTagsAction)) {
       actions.add(noTagsAction);
-      aterioriGroupElements++;
+      modeActionCount++;
     }
 
     // The configure action is always placed last, after the separator.
@@ -603,8 +603,8 @@ public class MarkdownActions implements ActionsProvider {
     // A separator is inserted only when both groups have at least one entry and the UI is not
     // simplified.
     if (!EditorSettings.isSimplifiedUI() && includeConfigureAction &&
-        aterioriGroupElements > 0) {
-      toolbar.insertSeparator(aterioriGroupElements);
+        modeActionCount > 0) {
+      toolbar.insertSeparator(modeActionCount);
     }
     
     // Look for active display mode and make it current.
