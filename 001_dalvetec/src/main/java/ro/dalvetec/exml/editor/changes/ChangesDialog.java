@@ -354,11 +354,11 @@ public abstract class ChangesDialog extends OkCancelDialog {
               if (description != null && fontMetrics.getStringBounds(description, getGraphics()).getWidth() > w) {
                 int chars = 0;
                 int charsallowed = description.length();
-                for (int shitr = 0; shitr < description.length(); shitr++) {
+                for (int charIndex = 0; charIndex < description.length(); charIndex++) {
                   chars += fontMetrics.charWidth('w');
                   if (chars > w) {
                     //Found left border
-                    charsallowed = shitr - 1;
+                    charsallowed = charIndex - 1;
                     break;
                   }
                 }
