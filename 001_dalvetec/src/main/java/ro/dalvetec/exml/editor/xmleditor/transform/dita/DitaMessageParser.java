@@ -826,14 +826,14 @@ public final class DitaMessageParser {
         // posInfo = "D:\docs\wrong.xml:33"
         
         // Lets start by the search of the system ID
-        int lastling = posInfo.lastIndexOf('\\');
+        int lastBackslash = posInfo.lastIndexOf('\\');
         int firstColon;
         String systemIDPart = "";
-        if (lastling != -1) {
-          firstColon = posInfo.substring(lastling).indexOf(':');
+        if (lastBackslash != -1) {
+          firstColon = posInfo.substring(lastBackslash).indexOf(':');
           // The first ':' after the last '\' ends the path, so the drive colon in "D:\" is
           // skipped.
-          int systemIDPartEndPos = lastling + firstColon;
+          int systemIDPartEndPos = lastBackslash + firstColon;
           systemIDPart = posInfo.substring(0, systemIDPartEndPos);
           fileID = URLUtil.convertToURL(systemIDPart.trim()).toExternalForm();
         }
