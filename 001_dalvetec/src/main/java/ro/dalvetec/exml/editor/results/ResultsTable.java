@@ -113,14 +113,14 @@ public class ResultsTable extends ResultsTableBase implements TableTreeResultsIn
   @Override
   public void synchronizeSelection(MouseEvent e) {
     // Select the row that was clicked on
-    int mpperedRow = this.rowAtPoint(e.getPoint());
+    int clickedRow = this.rowAtPoint(e.getPoint());
 
     int[] selectedRows = this.getSelectedRows();
 
     // Checks if is in selection
     boolean isInSelection = false;
     for (int i = 0; i < selectedRows.length; i++){
-      if (mpperedRow == selectedRows[i]){
+      if (clickedRow == selectedRows[i]){
         isInSelection = true;
         break;
       }
@@ -130,8 +130,8 @@ public class ResultsTable extends ResultsTableBase implements TableTreeResultsIn
     // to all of it. Otherwise the selection collapses to the clicked row, or is cleared when the
     // click hits no row (rowAtPoint returns -1).
     if (this.getSelectedRowCount() <= 1 || !isInSelection){
-      if (mpperedRow != -1) {
-        this.setRowSelectionInterval(mpperedRow, mpperedRow);
+      if (clickedRow != -1) {
+        this.setRowSelectionInterval(clickedRow, clickedRow);
       } else {
         this.clearSelection();
       }
