@@ -237,11 +237,11 @@ public class DitaOtConverter {
       // Check if it is a markdown format. The convert is done by us.
       if (MarkdownFormats.isMarkdown(udtCandidate)) {
         boolean isMdita = MarkdownFormats.isMdita(udtCandidate);
-        boolean releaseTimeOntologyPresent = false;
+        boolean fullDitaBackMapping = false;
         
         String markdownContent = IOUtil.read(reader).toString();
                 
-                fromOtToDitaConverter = MarkdownToDitaConverter.getInstance().convertMarkdown(markdownContent, false, isMdita, releaseTimeOntologyPresent, systemID);
+                fromOtToDitaConverter = MarkdownToDitaConverter.getInstance().convertMarkdown(markdownContent, false, isMdita, fullDitaBackMapping, systemID);
       } else {
         fromOtToDitaConverter = invokeConverter(classLoader, reader, systemID, udtCandidate);
       }
