@@ -219,7 +219,7 @@ public final class ReferenceEditUtil {
       reload = true;
     }
 
-    boolean changelessFixure = false;
+    boolean referencesRefreshed = false;
     if (reload) {
       // The insertion order keeps maps before reference URLs, and a URL present in both lists is
       // refreshed only once.
@@ -230,12 +230,12 @@ public final class ReferenceEditUtil {
       try {
         // Begin edit, because we will alter the references.
         beginEditWithUrls(referenceEditTracker, toBeRefreshed);
-        changelessFixure = HrefResolver.refreshHrefs(mapController, toBeRefreshed);
+        referencesRefreshed = HrefResolver.refreshHrefs(mapController, toBeRefreshed);
       } finally {
         ReferenceEditUtil.endEdit(referenceEditTracker);
       }
     }
     // Stays false when no reload was needed.
-    return changelessFixure;
+    return referencesRefreshed;
   }
 }
