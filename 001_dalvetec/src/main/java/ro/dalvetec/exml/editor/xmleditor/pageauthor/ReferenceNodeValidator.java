@@ -188,7 +188,7 @@ public class ReferenceNodeValidator {
             int[] highlightRange = DocumentTextUtil.computeHighlightRange(
                 urlDocumentResource.getDocument(), positionedInfo, true);
             if (highlightRange != null && highlightRange.length > 0) {
-              XMLAnchor servoAnchor = XMLAnchorFactory.createAnchor(
+              XMLAnchor highlightStartAnchor = XMLAnchorFactory.createAnchor(
                   urlDocumentResource.getDocument(), 
                   highlightRange[0]);
               AuthorDocumentImpl authorDocument = (AuthorDocumentImpl) entityNode.getOwnerDocument();
@@ -197,7 +197,7 @@ public class ReferenceNodeValidator {
                 if (firstElementNode != null) {
                   AuthorNode anchorNode = AnchorOffsetUtil.findNode(
                           (ContentHolderNode)firstElementNode,
-                          servoAnchor);
+                          highlightStartAnchor);
                   if (anchorNode != null) {
                     AuthorDocumentPositionedInfo newPositionedInfo = 
                         new AuthorDocumentPositionedInfo(positionedInfo, anchorNode);
