@@ -27,10 +27,10 @@ public abstract class ConfigurableErrorHandler extends ProblemCollectingErrorHan
   "http://apache.org/xml/properties/internal/error-reporter";
 	protected XMLLocatingErrorReporter errorReporter ;
 
-	public void configureErrorReporter(XMLReader ssSupplyingReader)
+	public void configureErrorReporter(XMLReader reader)
 	{
 		try {
-			XMLErrorReporter er = (XMLErrorReporter) ssSupplyingReader.getProperty (ERROR_REPORTER_PROPERTY);
+			XMLErrorReporter er = (XMLErrorReporter) reader.getProperty (ERROR_REPORTER_PROPERTY);
 			// If the reader has no error reporter, errorReporter keeps its previous value, which
 			// is null at first.
 			if (er!=null)
@@ -44,7 +44,7 @@ public abstract class ConfigurableErrorHandler extends ProblemCollectingErrorHan
 					// A plain reporter is wrapped and the wrapper is set back on the reader, so
 					// the parser reports through the same object this handler holds.
 					errorReporter = new XMLLocatingErrorReporter(er);
-					ssSupplyingReader.setProperty(ERROR_REPORTER_PROPERTY,errorReporter);
+					reader.setProperty(ERROR_REPORTER_PROPERTY,errorReporter);
 				}
 			}
 			
