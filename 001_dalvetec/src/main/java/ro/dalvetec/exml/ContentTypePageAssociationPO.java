@@ -85,10 +85,10 @@ public class ContentTypePageAssociationPO implements PersistentObject, Comparabl
     
     // Instances of subclasses also pass this test and are compared by the same two fields.
     if (o instanceof ContentTypePageAssociationPO) {
-      ContentTypePageAssociationPO contentTypePageAddocObj = (ContentTypePageAssociationPO)o;
+      ContentTypePageAssociationPO other = (ContentTypePageAssociationPO)o;
       isEqual =
-          Equaler.verifyEquals(contentType, contentTypePageAddocObj.contentType) &&
-          Equaler.verifyEquals(pageID, contentTypePageAddocObj.pageID);
+          Equaler.verifyEquals(contentType, other.contentType) &&
+          Equaler.verifyEquals(pageID, other.pageID);
     }
     
     return isEqual;
