@@ -304,10 +304,9 @@ public final class ProjectTemplateCreator extends ProjectCreatorBase {
 
   static boolean matchesFilter(URL url, File rootDir, String filterPattern) {
     boolean shouldExpand = false;
-    // Despite its name, the flag is true when a pattern is given. A null or empty pattern matches
-    // nothing.
-    boolean emptyFilterPatter = filterPattern != null && !filterPattern.isEmpty();
-    if (emptyFilterPatter) {
+    // A null or empty pattern matches nothing.
+    boolean hasFilterPattern = filterPattern != null && !filterPattern.isEmpty();
+    if (hasFilterPattern) {
       RelativePathFilter filter = new RelativePathFilter(filterPattern, rootDir);
       shouldExpand = filter.accept(URLUtil.getCanonicalFileFromFileUrl(url));
     }
