@@ -230,10 +230,9 @@ public final class ProjectTemplateCreator extends ProjectCreatorBase {
   public static void expandEditorVariables(File location, 
       String filterPattern, 
       String ignoreFilterPattern) {
-    // Despite its name, the flag is true when a filter is given. A null or empty filter means no
-    // file is expanded.
-    boolean emptyFilterPattern = filterPattern != null && filterPattern.length() > 0;
-    if (!emptyFilterPattern) {
+    // A null or empty filter means no file is expanded.
+    boolean hasFilterPattern = filterPattern != null && filterPattern.length() > 0;
+    if (!hasFilterPattern) {
       return;
     }
     FileIterator iterator = new FileIterator(location, null, null);
