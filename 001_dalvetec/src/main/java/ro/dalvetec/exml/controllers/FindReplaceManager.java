@@ -294,7 +294,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
     // Update context
     updateSearchContext(mode, scope, textToFind);
     
-    boolean isFindFromCommandLine = false;
+    boolean previewChosen = false;
     
     final FindDialog findDialog = FindDialog.getInstance();
     int result;
@@ -325,7 +325,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
         // routes through the preview run below.
         if (answer[0] != JOptionPane.CANCEL_OPTION && answer[0] != -1) {
           if (answer[0] == JOptionPane.YES_OPTION) {
-            isFindFromCommandLine = true;
+            previewChosen = true;
           }
           break;
         }
@@ -337,9 +337,9 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
     // Collect all the find parameters
     FindParams findParams = new FindParams(findDialog);
 
-     // Despite its name this flag is set only when Preview was chosen for a replace all; the
+     // This flag is set only when Preview was chosen for a replace all; the
      // preview path replaces the worker thread, so the two never both run.
-     if (isFindFromCommandLine) {
+     if (previewChosen) {
       FindInFilesPreview.replaceAllWithPreview(scope, listener, findParams, resultsManager, this);
     } else if (findDialog.getResult() == 1 || findDialog.getResult() == 4) {
       // Continue the find in a thread to free the EDT.
