@@ -79,30 +79,29 @@ public class XmlMasterFilesSupport extends AbstractMasterFilesModuleSupport {
       for (Iterator<String> iter = systemIds.iterator(); iter.hasNext();) {
         String masterFileSysID = iter.next();
         ModuleNode masterNode = g.getModule(masterFileSysID);
-        // Despite its name, remove being true keeps the master file; only false leads to
-        // iter.remove().
-        boolean remove = true;
+        // Only false leads to iter.remove().
+        boolean keep = true;
         
         if(masterNode instanceof XmlModuleNode) {
           XmlModuleNode xmlNode = (XmlModuleNode) masterNode;
           Map<String, XmlModuleEntry> entriesForNS = xmlNode.getNamespaceEntries();
           
           if(entriesForNS != null && !entriesForNS.isEmpty()) {
-            remove = true;
+            keep = true;
             for(XmlModuleEntry entry : entriesForNS.values()) {
               if(node.getSystemId().equals(entry.getSchemaSystemId())) {
-                remove = true;
+                keep = true;
                 break;
               } else {
                 // Ends false only if no entry matches, since any match sets true and stops the
                 // scan.
-                remove = false;
+                keep = false;
               }
             }
           }
         }
         
-        if(!remove) {
+        if(!keep) {
           if(logger.isDebugEnabled()) {
             logger.debug("Remove master file: " + URLUtil.filterPasswords(String.valueOf(masterFileSysID)));
           }
