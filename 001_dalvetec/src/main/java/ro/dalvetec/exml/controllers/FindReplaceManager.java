@@ -304,13 +304,12 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
       findDialog.setVisible(true);
       result = findDialog.getResult();
 
-      // 1 is find, 4 is replace all.
-      if (result == 1 || result == 4) {
+      if (result == FindDialog.FIND || result == FindDialog.REPLACE_ALL) {
         // Refresh editors in case replace operation performed on them.
         EditorUtil.refreshEditors(mapEditorManager, editorManager, true);
       }
       
-      if (result == 4) {
+      if (result == FindDialog.REPLACE_ALL) {
         int answer[] =
           ApplicationContext.getInstance().showComplexQuestionDialog(resources.getString("Replace_all"),
               resources.getString("Replace_all_in_files_warning"),
@@ -341,7 +340,7 @@ public class FindReplaceManager extends ActionController implements FindReplaceL
      // preview path replaces the worker thread, so the two never both run.
      if (previewChosen) {
       FindInFilesPreview.replaceAllWithPreview(scope, listener, findParams, resultsManager, this);
-    } else if (findDialog.getResult() == 1 || findDialog.getResult() == 4) {
+    } else if (findDialog.getResult() == FindDialog.FIND || findDialog.getResult() == FindDialog.REPLACE_ALL) {
       // Continue the find in a thread to free the EDT.
       startSearchThread(scope, listener, findParams, null);
     }
