@@ -429,8 +429,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
           created = new CommandBar(){
             @Override
             public Dimension getPreferredSize() {
-              Dimension preferredSize = super.getPreferredSize();
-              return preferredSize;
+              return super.getPreferredSize();
             }
           };
         }
