@@ -545,8 +545,7 @@ public class AutorecoveryManager {
     // This is the recovery file name with "~" in front, so a leftover temporary file does not
     // match the recovery prefix.
     final String fileName = TEMP_PREFIX + buildRecoveryFileName(host.getEditorLocation());
-    File result = new File(tempFolder, fileName);
-    return result;
+    return new File(tempFolder, fileName);
   }
 
   /**
@@ -557,8 +556,7 @@ public class AutorecoveryManager {
    */
   File getRecoveryFile(URL fileURL) throws RecoveryException {
     final File recoverFolder = new File(this.getRecoveryLocation());
-    File result = new File(recoverFolder, buildRecoveryFileName(fileURL));
-    return result;
+    return new File(recoverFolder, buildRecoveryFileName(fileURL));
   }
 
   /**

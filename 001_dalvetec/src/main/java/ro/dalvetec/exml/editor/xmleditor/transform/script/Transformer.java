@@ -302,8 +302,7 @@ public class Transformer {
 				// from that location.
 				contentURL = URLUtil.correct(contentURL);
 				String publicId = contentURL.toExternalForm();
-				StreamSource source = new StreamSource(publicId);
-				return source;
+				return new StreamSource(publicId);
 			}
 
 			@Override

@@ -208,8 +208,7 @@ public abstract class TemplateListView extends JList implements TaskCallback, Te
   @Override
   public List<TemplateItem> getItems() {
     // Assumes the model is a TemplateListModel; any other model makes this cast fail.
-    List<TemplateItem> toRet = ((TemplateListModel)getModel()).getTemplates();
-    return toRet;
+    return ((TemplateListModel)getModel()).getTemplates();
   }
 
   @Override
