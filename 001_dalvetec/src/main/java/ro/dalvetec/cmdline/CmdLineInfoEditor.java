@@ -642,7 +642,7 @@ public abstract class CmdLineInfoEditor
     // case-sensitive.
     String newName = nameField.getText().trim();
     if (newName.length() == 0) {
-      ErrorDisplay.x(messages.getString("Empty_name_not_allowed"), 
+      ErrorDisplay.showMessage(messages.getString("Empty_name_not_allowed"), 
               0);
     } else {
       boolean alreadyUsedName = false;
@@ -659,7 +659,7 @@ public abstract class CmdLineInfoEditor
         }
         if (alreadyUsedName) {
           // Show error and do not close dialog
-          ErrorDisplay.x( 
+          ErrorDisplay.showMessage( 
               MessageFormat.format(messages.getString("Command_line_already_used_name"), 
                   nameField.getText().trim()), 
               0);

@@ -97,16 +97,6 @@ public class ErrorDisplay {
   }
 
   /**
-   * Shows a message.
-   *
-   * @param message The message.
-   * @param messageType The message type.
-   */
-  public static void x(Object message, int messageType) {
-    showMessage(message, null, messageType);
-  }
-
-  /**
    * Shows a message with a title.
    *
    * @param message The message.
