@@ -106,7 +106,7 @@ public class TreeMainEditor extends JFrame implements MainFrame {
   private Node copiedNode;
   /** The actions that follow the selected node. */
   private final List<Action> nodeActions = new ArrayList<>();
-  /** The first commit's move actions, which follow the selected node. */
+  /** The move up and move down actions, which follow the selected node. */
   private final List<DirectionalMoveAction> moveActions = new ArrayList<>();
   /** Undoes the last edit. */
   private final Action undoAction = action("Undo", KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK),
