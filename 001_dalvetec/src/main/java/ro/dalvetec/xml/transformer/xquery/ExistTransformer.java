@@ -9,7 +9,7 @@ import ro.dalvetec.xml.transformer.JDBCTransformer;
 
 /**
  * Runs the XQuery of a scenario on an eXist connection, through the session of the connection
- * (part 030's <code>ExistSession</code>, over the XML:DB API of the eXist client), in the
+ * (<code>ro.dalvetec.db.nxd.exist.ExistSession</code>, over the XML:DB API of the eXist client), in the
  * collection the connection starts in: its URL (<code>xmldb:exist://host:port/exist/xmlrpc</code>)
  * followed by its database (<code>/db</code>); the parameters are the query's external variables.
  * Each item of the result is serialized.

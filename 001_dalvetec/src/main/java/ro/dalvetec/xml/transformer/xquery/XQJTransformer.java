@@ -9,7 +9,7 @@ import ro.dalvetec.xml.transformer.JDBCTransformer;
 
 /**
  * Runs the XQuery of a scenario on an XQuery API for Java (XQJ) engine, through the session of the
- * connection (part 054's <code>XQJSession</code>: the data source class is the one the connection's
+ * connection (<code>ro.dalvetec.db.nxd.xqj.XQJSession</code>: the data source class is the one the connection's
  * driver names, set up with the connection's properties); the parameters are the query's external
  * variables, by their Clark name. Each item of the result is serialized.
  */
