@@ -39,7 +39,7 @@ import ro.dalvetec.options.PersistentObject;
 
 /**
  * A PostgreSQL connection with a table holding an <code>xml</code> column: the session of the
- * PostgreSQL kind (part 042) lists its own database only and opens the table in its table model; the XML cell of a row is read and saved at its <code>nxd:</code> location, and
+ * PostgreSQL kind lists its own database only and opens the table in its table model; the XML cell of a row is read and saved at its <code>nxd:</code> location, and
  * the Table Explorer's rows show the saved value. Needs a PostgreSQL server (the
  * <code>db.test.postgres.url</code>, <code>.user</code> and <code>.password</code> system
  * properties; by default the <code>dbtry</code> database and user of the README on this machine);

@@ -46,7 +46,7 @@ public class PerspectiveEditorManagerTest {
    */
   @Before
   public void setUp() throws Exception {
-    // The application's default options, which give these values, are not in the build yet.
+    // The application's default options, which give these values, are not loaded here.
     Options.getInstance().setStringProperty("autorecovery.location", folder.newFolder().getPath());
     Options.getInstance().setBooleanProperty("enable.nested.syntax.highlight", true);
     // As the main window does before it creates its editor manager.
