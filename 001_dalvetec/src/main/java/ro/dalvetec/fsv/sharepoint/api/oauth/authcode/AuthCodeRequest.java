@@ -7,7 +7,7 @@ import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
 import ro.dalvetec.fsv.sharepoint.api.rest.CancelCheck;
 
 /**
- * Stand-in for the interactive sign-in with the identity provider, which is not rebuilt here:
+ * Stand-in for the interactive sign-in with the identity provider, which is not available here:
  * unless it was cancelled, the request reports that interactive sign-in is not available.
  */
 public class AuthCodeRequest implements Runnable {
