@@ -28,14 +28,14 @@ public class ImportCriteriaPanel extends AbstractCriteriaPanel implements Delimi
 	 * 
 	 * @param actionId
 	 *            Action Id
-	 * @param eplasePlaceId
+	 * @param helpPlaceId
 	 *            Help place id
 	 * @param parent
 	 *            The parent
 	 */
-	public ImportCriteriaPanel(String actionId, String eplasePlaceId,
+	public ImportCriteriaPanel(String actionId, String helpPlaceId,
 			PackableDialog parent) {
-		super(actionId, eplasePlaceId, messages
+		super(actionId, helpPlaceId, messages
 				.getString("Import_criteria"), parent);
 	}
 
