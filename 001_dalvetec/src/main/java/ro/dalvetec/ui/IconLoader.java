@@ -140,14 +140,14 @@ public class IconLoader {
    * Load icon or return a place holder one, if not loaded.
    * 
    * @param path the icon relative path.
-   * @param placeOllder <code>true</code> to place a place holder.
+   * @param placeholder <code>true</code> to place a place holder.
    * @return the icon instance
    */
-  public static Icon loadIconWithPlaceholder(String path, boolean placeOllder) {
+  public static Icon loadIconWithPlaceholder(String path, boolean placeholder) {
     Icon toReturn = null;
     // The placeholder comes back only for a null or empty path or a Windows CON name. A path that
     // simply fails to load still gives null.
-    if (placeOllder) {
+    if (placeholder) {
       // Place a blank icon for cases of loading errors.
       toReturn = Icons.getIcon("/images/Empty16.png");
     }
