@@ -44,7 +44,7 @@ import ro.dalvetec.db.C.L;
 import ro.dalvetec.db.nxd.K;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
-import ro.dalvetec.exml.editor.a.W;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.io.I;
 import ro.dalvetec.xml.transformer.R;
 import ro.dalvetec.xml.transformer.a;
@@ -795,27 +795,27 @@ public class ExistSession
 	 * Validate if an XQuery is valid and can be compiled.
 	 * @param expression the XQuery expression
 	 * @param systemID the resource systemID.
-	 * @throws W if has WARNINGS or ERROR
+	 * @throws ErrorListException if has WARNINGS or ERROR
 	 */
 	@Override
-    public boolean validateQuery(String expression , String systemID) throws W {
+    public boolean validateQuery(String expression , String systemID) throws ErrorListException {
 		try {
         	Collection currentCollection = getCurrentCollection();
         	QueryServiceWrapper service = new QueryServiceWrapper(
         			(currentCollection.getService("XQueryService", "1.0")));
 			return service.A(expression);
 		} catch (XMLDBException ex) {
-			// Errors are always reported with severity 2 and thrown as W, so this method returns
-			// only true or throws.
+			// Errors are always reported with severity 2 and thrown as ErrorListException, so this
+			// method returns only true or throws.
 			R validationHandler =
 				new R(systemID, "eXist");
 			validationHandler.A(2, toTransformerException(createError(ex, systemID)));
-			throw new W(validationHandler.A());
+			throw new ErrorListException(validationHandler.A());
 		} catch (Throwable ex){
 			R validationHandler =
 				new R(systemID, "eXist");
 			validationHandler.A(2, new TransformerException(ex.getMessage()));
-			throw new W(validationHandler.A());
+			throw new ErrorListException(validationHandler.A());
 		}
 	}
 
