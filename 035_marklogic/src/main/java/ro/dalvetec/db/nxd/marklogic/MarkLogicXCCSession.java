@@ -27,7 +27,7 @@ import ro.dalvetec.db.K;
 import ro.dalvetec.db.T;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
-import ro.dalvetec.exml.editor.a.W;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.xml.transformer.B.O;
@@ -139,7 +139,7 @@ public class MarkLogicXCCSession extends E implements O, ro.dalvetec.db.D.C{
 	 * 
 	 * @param query The query.
 	 */
-	public boolean validateQuery(String query, String systemId) throws W {
+	public boolean validateQuery(String query, String systemId) throws ErrorListException {
 		// Not implemented
 		return false;
 	}
