@@ -43,6 +43,7 @@ import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.xml.transformer.K;
 import ro.dalvetec.xml.transformer.M;
 import ro.dalvetec.xml.transformer.R;
@@ -462,18 +463,18 @@ public class ExistSession extends J implements R
     }
   }
 
-  public boolean validateQuery(String query, String texturi) throws ro.dalvetec.exml.editor.xmleditor.D {
+  public boolean validateQuery(String query, String texturi) throws ErrorListException {
     try {
       Collection col = openCollection();
       return new QueryRunner(col.getService("XQueryService", "1.0")).validate(query);
     } catch(XMLDBException ex) {
       M eat  = new M(texturi, "eXist");
       eat.A(2, toTransformerException(toErrorInfo(ex, texturi)));
-      throw new ro.dalvetec.exml.editor.xmleditor.D(eat.A());
+      throw new ErrorListException(eat.A());
     } catch(Throwable ex) {
       M eat  = new M(texturi, "eXist");
       eat.A(2, new TransformerException(ex.getMessage()));
-      throw new ro.dalvetec.exml.editor.xmleditor.D(eat.A());
+      throw new ErrorListException(eat.A());
     }
   }
 
