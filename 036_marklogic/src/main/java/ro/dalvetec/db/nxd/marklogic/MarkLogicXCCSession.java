@@ -29,6 +29,7 @@ import ro.dalvetec.db.nxd.J;
 import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.xml.transformer.A.N;
@@ -160,7 +161,7 @@ public class MarkLogicXCCSession extends J implements N {
    * @see ro.dalvetec.xml.transformer.A.N#validateQuery(java.lang.String, java.lang.String)
    */
   public boolean validateQuery(String queryLocation, String queryType)
-      throws ro.dalvetec.exml.editor.xmleditor.D {
+      throws ErrorListException {
     return false;
   }
 
