@@ -30,6 +30,7 @@ import ro.dalvetec.db.nxd.O;
 import ro.dalvetec.document.U;
 import ro.dalvetec.exml.H.k;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.xml.transformer.A.N;
@@ -130,7 +131,7 @@ public class MarkLogicXCCSession extends J implements N {
       // is not null.
       if (settings.A("xquery.format.transformer.output", true) && resultStr != null) {
         // format the result string
-        resultStr = ro.dalvetec.exml.editor.xmleditor.B.C.A(resultStr);
+        resultStr = PrettyPrinter.format(resultStr);
       }
       return resultStr;
     } catch (RequestException e) {
