@@ -68,7 +68,7 @@ public class ExistResultSet extends ro.dalvetec.db.nxd.A.C {
         // Pretty printing runs on the whole joined string, after wrapping.
         if(D){
           // Format the XML
-          str = ro.dalvetec.exml.editor.xmleditor.prettyprint.C.A(str);
+          str = ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter.format(str);
         }
 
         // O is assumed to be a StreamResult; any other Result type fails the cast and is rethrown
