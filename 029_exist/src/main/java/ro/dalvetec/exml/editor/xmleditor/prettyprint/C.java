@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor.xmleditor.prettyprint;
-
-/**
- * The c.
- */
-public class C {
-}
