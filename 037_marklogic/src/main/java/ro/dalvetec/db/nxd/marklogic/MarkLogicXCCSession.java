@@ -27,6 +27,7 @@ import ro.dalvetec.db.K;
 import ro.dalvetec.db.T;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.xml.transformer.B.O;
@@ -122,7 +123,7 @@ public class MarkLogicXCCSession extends E implements O, ro.dalvetec.db.D.C {
   }
   
   @Override
-  public boolean validateQuery(String exp, String missingImportsFolder) throws ro.dalvetec.exml.I.a.T {
+  public boolean validateQuery(String exp, String missingImportsFolder) throws ErrorListException {
     return false;
   }
 
