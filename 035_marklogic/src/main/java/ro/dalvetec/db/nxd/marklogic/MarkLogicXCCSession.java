@@ -28,6 +28,7 @@ import ro.dalvetec.db.T;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.XmlSerializationUtil;
 import ro.dalvetec.xml.transformer.B.O;
@@ -107,7 +108,7 @@ public class MarkLogicXCCSession extends E implements O, ro.dalvetec.db.D.C{
 		if (options.A("xquery.format.transformer.output", true)) {
 			// Format the XML results
 			if(result != null) {
-				result = ro.dalvetec.exml.editor.a.D.C.A(result);
+				result = PrettyPrinter.format(result);
 			}
 		}
 		return result;
