@@ -42,6 +42,7 @@ import ro.dalvetec.db.N;
 import ro.dalvetec.db.nxd.I;
 import ro.dalvetec.db.nxd.M;
 import ro.dalvetec.exml.H.h;
+import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
 import ro.dalvetec.xml.transformer.L;
 import ro.dalvetec.xml.transformer.Q;
 
@@ -562,7 +563,7 @@ public class ExistSession extends I implements Q{
      * @see ro.dalvetec.xml.transformer.Q#validateQuery(java.lang.String, java.lang.String)
      */
     public boolean validateQuery(String query, String queryId)
-            throws ro.dalvetec.exml.I.X.Q {
+            throws ErrorListException {
         try {
             //test the query whether it is valid
             Collection col = openCollection();
@@ -576,12 +577,12 @@ public class ExistSession extends I implements Q{
             in.A(2,
                     createTransformerException(
                             createErrorInfo(e, queryId)));
-            throw new ro.dalvetec.exml.I.X.Q(in.A());
+            throw new ErrorListException(in.A());
         } catch (Throwable e) {
             L in = new L(queryId, "eXist");
             in.A(2, new TransformerException(
                     e.getMessage()));
-            throw new ro.dalvetec.exml.I.X.Q(in.A());
+            throw new ErrorListException(in.A());
         }    
     }
     /**
