@@ -32,6 +32,8 @@ import ro.dalvetec.db.nxd.G;
 import ro.dalvetec.db.nxd.M;
 import ro.dalvetec.db.nxd.Q;
 import ro.dalvetec.exml.H.h;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 
 public class SQLServerSession extends Q {
 
@@ -129,7 +131,7 @@ public class SQLServerSession extends Q {
 		// format the result only if the option is enabled
 		if (h.E().A(
 				"xquery.format.transformer.output", true) && xmlContent != null) {
-			xmlContent = ro.dalvetec.exml.I.X.H.C.A(xmlContent);
+			xmlContent = PrettyPrinter.format(xmlContent);
 		}
 		return xmlContent;
 	}
@@ -245,9 +247,9 @@ public class SQLServerSession extends Q {
 			String compStr = rs.getString(1);
 			try {
 				// try to format what we have got
-				compStr = ro.dalvetec.exml.I.X.H.C.A(
+				compStr = PrettyPrinter.prettyPrint(
 						new StringReader(compStr), "");
-			} catch (ro.dalvetec.exml.I.X.H.B e) {
+			} catch (PrettyPrintException e) {
 				// do not format
 				LOG.warn(e, e);
 			}
@@ -306,8 +308,8 @@ public class SQLServerSession extends Q {
 	protected byte[] A(Object input) throws IOException {
 		if (input != null) {
 			// format the result text
-			String formattedResultText = ro.dalvetec.exml.I.X.H.C
-			.A(String.valueOf(input));
+			String formattedResultText = PrettyPrinter
+			.format(String.valueOf(input));
 			// return the data
 			try {
 				return formattedResultText.getBytes("UTF8");
