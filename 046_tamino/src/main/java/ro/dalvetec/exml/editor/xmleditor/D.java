@@ -1,7 +1,0 @@
-package ro.dalvetec.exml.editor.xmleditor;
-
-/**
- * The d.
- */
-public interface D {
-}
