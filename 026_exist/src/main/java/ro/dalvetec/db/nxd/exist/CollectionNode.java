@@ -31,6 +31,7 @@ import ro.dalvetec.db.P;
 import ro.dalvetec.db.nxd.C;
 import ro.dalvetec.db.nxd.K;
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.ui.ProgressDialog;
 
 /** Collection node.
  */
@@ -256,7 +257,7 @@ public class CollectionNode extends C {
 		if (files != null && files.length >= 1) {
 		  StringBuffer parseErrors = new StringBuffer();
 		  boolean updated = false;
-		  ro.dalvetec.ui.K ui = exDataSource.getDialogsProvider().B();
+		  ProgressDialog ui = exDataSource.getDialogsProvider().getProgressDialog();
 			for(int curPos = 0; curPos < files.length; curPos ++) {
 			  try {
 					MimeType mimeType = ((ExistSession)F()).getContentType(files[curPos].getName());
@@ -270,7 +271,7 @@ public class CollectionNode extends C {
 			      continue;
 			    } else {
 				  	if (hasEntry(collection, files[curPos].getName(), false)) {
-						int action = ui.A(
+						int action = ui.showQuestion(
 								g.A("Resource_already_exists"),  //$NON-NLS-1$
 								g.A("Overwrite") + " " + files[curPos].getName() + "?"); //$NON-NLS-1$ //$NON-NLS-2$
 				  		// Answer 1 skips this file; answer 2 stops the loop and returns at once,

@@ -29,6 +29,7 @@ import ro.dalvetec.db.E.Y;
 import ro.dalvetec.db.N;
 import ro.dalvetec.db.nxd.L;
 import ro.dalvetec.basic.util.URLUtil;
+import ro.dalvetec.ui.ProgressDialog;
 
 /**
  * Implementation of the collection for the new XML DB interface.
@@ -268,7 +269,7 @@ public class ExistCollectionNode extends ro.dalvetec.db.nxd.C {
 
     boolean resourcesWereUploaded = false;
     StringBuffer errors = new StringBuffer();
-    ro.dalvetec.ui.L overwriteDialogProvider = session.getDialogsProvider().B();
+    ProgressDialog overwriteDialogProvider = session.getDialogsProvider().getProgressDialog();
     for (int i = 0; i < files.length; i++) {
       try {
         MimeType mime = ((ExistSession)F()).getContentType(files[i].getName());
@@ -280,7 +281,7 @@ public class ExistCollectionNode extends ro.dalvetec.db.nxd.C {
         }
         
         if(existsIn(collection, files[i].getName(), false)){
-          int answer = overwriteDialogProvider.A(c.A("Resource_already_exists"),
+          int answer = overwriteDialogProvider.showQuestion(c.A("Resource_already_exists"),
               c.A("Overwrite") + " " + files[i].getName() + "?");
           // Overwrite answer 1 skips this file, 2 stops the whole upload, and any other answer
           // overwrites it.
