@@ -51,9 +51,9 @@ public class ExistResource extends ro.dalvetec.db.nxd.B {
   /** 
    * Removes the lock of a locked resource.
    * @param resourceURL The URL of the locked resource.
-   * @see ro.dalvetec.db.nxd.B#B(java.net.URL)
+   * @see ro.dalvetec.db.nxd.B#unlock(java.net.URL)
    */
-  public void B(URL resourceURL) {
+  public void unlock(URL resourceURL) {
     ExistSession session =
         (ExistSession) this.C();
     try {
@@ -81,9 +81,9 @@ public class ExistResource extends ro.dalvetec.db.nxd.B {
    * Lock the resource
    * @param locator The URL of the resource.
    * @throws IOException
-   * @see ro.dalvetec.db.nxd.B#A(java.net.URL)
+   * @see ro.dalvetec.db.nxd.B#lock(java.net.URL)
    */
-  public void A(URL locator) throws K, IOException {
+  public void lock(URL locator) throws K, IOException {
     try {
       UserManagementService umService = (UserManagementService) this.resource
           .getParentCollection().getService("UserManagementService", "1.0");
@@ -128,9 +128,9 @@ public class ExistResource extends ro.dalvetec.db.nxd.B {
 
   /**
    * Delete the resource
-   * @see ro.dalvetec.db.nxd.B#Y()
+   * @see ro.dalvetec.db.nxd.B#delete()
    */
-  public void Y() {
+  public void delete() {
     try {
       // Removal failures are reported through presentMessage and never thrown to the caller.
       this.resource.getParentCollection().removeResource(this.resource);
@@ -145,9 +145,9 @@ public class ExistResource extends ro.dalvetec.db.nxd.B {
   /**
    * Rename the resource.
    * @return true if the resource was renamed.
-   * @see ro.dalvetec.db.nxd.B#b()
+   * @see ro.dalvetec.db.nxd.B#rename()
    */
-  public boolean b() {
+  public boolean rename() {
     ro.dalvetec.db.C.I diagProv = this.C().getDialogsProvider();
     String newName =
         diagProv.A(W.A("Enter_resource_name"), null, this.getName());
@@ -204,9 +204,9 @@ public class ExistResource extends ro.dalvetec.db.nxd.B {
   /**
    * Move the resource to another collection.
    * @return the destination, or null if the resource was not moved.
-   * @see ro.dalvetec.db.nxd.B#Z()
+   * @see ro.dalvetec.db.nxd.B#move()
    */
-  public String Z() {
+  public String move() {
     ro.dalvetec.db.C.I diagProv = this.C().getDialogsProvider();
     java.lang.String[] hierarchy = null;
     try {
