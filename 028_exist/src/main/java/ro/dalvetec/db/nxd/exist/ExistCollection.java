@@ -146,7 +146,7 @@ public class ExistCollection extends C {
   /**
    * Delete an Exist collection.
    */
-  public void g() {
+  public void delete() {
     try {
       CollectionManagementServiceImpl service =
           (CollectionManagementServiceImpl) collection.getParentCollection().getService(
@@ -172,7 +172,7 @@ public class ExistCollection extends C {
    * Add a collection
    * @return true if a new collection was added
    */
-  public boolean j() {
+  public boolean addCollection() {
     ro.dalvetec.db.C.I diagProv = this.C().getDialogsProvider();
     String newName = diagProv.A(W.A("Enter_collection_name"), null, null);
     // Cancelled or empty input returns false without contacting the server.
@@ -225,7 +225,7 @@ public class ExistCollection extends C {
   /**
    * Rename a collection.
    */
-  public boolean l() {
+  public boolean renameCollection() {
     ro.dalvetec.db.C.I diagProv = this.C().getDialogsProvider();
     String newName =
         diagProv.A(W.A("Enter_collection_name"), null, this.getName());
@@ -314,7 +314,7 @@ public class ExistCollection extends C {
      * @see ro.dalvetec.db.E.A#C()
      */
     public void C() {
-      added = ExistCollection.this.j();
+      added = ExistCollection.this.addCollection();
     }
 
     /**
@@ -329,7 +329,7 @@ public class ExistCollection extends C {
   /**
    * Add resources to this collection. 
    */
-  public boolean f() {
+  public boolean addResources() {
     ro.dalvetec.db.C.I diagProv = 
         ((I) this.C()).getDialogsProvider();
     File[] files = diagProv.A(0);
@@ -407,8 +407,8 @@ public class ExistCollection extends C {
       this.presentMessage(new F(2, e.getMessage(),
           this.getName()));
     }
-    // Adding a collection is served by the inner action, which keeps the result of j() so that D()
-    // can report it.
+    // Adding a collection is served by the inner action, which keeps the result of
+    // addCollection() so that D() can report it.
     if (ro.dalvetec.db.E.A.class.equals(actionClass)) {
       return new AddCollectionAction();
     }
@@ -417,9 +417,9 @@ public class ExistCollection extends C {
 
   /**
    * Move already existent collections
-   * @see ro.dalvetec.db.nxd.C#k()
+   * @see ro.dalvetec.db.nxd.C#moveCollection()
    */
-  public String k() {
+  public String moveCollection() {
     ro.dalvetec.db.C.I diagProv = this.C().getDialogsProvider();
     java.lang.String[] hierarchy = null;
     try {
