@@ -45,6 +45,7 @@ import ro.dalvetec.db.nxd.K;
 import ro.dalvetec.db.nxd.P;
 import ro.dalvetec.exml.H.m;
 import ro.dalvetec.exml.editor.xmleditor.ErrorListException;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.io.I;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.xml.transformer.R;
@@ -414,7 +415,7 @@ public class BerkeleySession extends K implements a {
 				resultList.add(value);
 			}
 			if (formatResult) {
-				result = ro.dalvetec.exml.editor.a.D.C.A(strbuff.toString());
+				result = PrettyPrinter.format(strbuff.toString());
 			} else {
 				result = strbuff.toString();
 			}
