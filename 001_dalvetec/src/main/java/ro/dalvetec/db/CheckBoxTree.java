@@ -151,7 +151,7 @@ public class CheckBoxTree extends BaseTree {
 	 */
 	@Override
 	protected TreeWillExpandListener createWillExpandListener() {
-		return new OClosure3(this);
+		return new SchemaExpansionConfirmer(this);
 	}
 	/**
 	 * Collect the states of the checked nodes.

@@ -11,7 +11,7 @@ import ro.dalvetec.db.catalog.SchemaObject;
  * Asks before a schema of a {@link CheckBoxTree} is expanded while tables are checked in it, as
  * the option of the tree says.
  */
-class OClosure3 implements TreeWillExpandListener {
+class SchemaExpansionConfirmer implements TreeWillExpandListener {
 
   /** The tree. */
   private final CheckBoxTree tree;
@@ -21,7 +21,7 @@ class OClosure3 implements TreeWillExpandListener {
    *
    * @param tree The tree.
    */
-  OClosure3(CheckBoxTree tree) {
+  SchemaExpansionConfirmer(CheckBoxTree tree) {
     this.tree = tree;
   }
 
