@@ -315,32 +315,32 @@ public class XmlContentCompletionProcessor implements ContentCompletionProcessor
     if(elements != null) {
       Iterator i = elements.iterator();
       while(i.hasNext()) {
-        CompletionItem deev = (CompletionItem)i.next();
+        CompletionItem item = (CompletionItem)i.next();
         boolean isEmptyElement = false;
-        if(deev instanceof ElementCompletionItem) {
+        if(item instanceof ElementCompletionItem) {
           // An element, add its name. Exclude entity references.
-          CIElement ce = ((ElementCompletionItem)deev).getElement();
+          CIElement ce = ((ElementCompletionItem)item).getElement();
           if(ce != null) {
             isEmptyElement = ce.isEmpty();
           }
         } else {
           // An entity or start tag - skip.
-          isEmptyElement = deev.getInsertString().endsWith("/>");
+          isEmptyElement = item.getInsertString().endsWith("/>");
         }
         if((isEmptyElement && !addEmptyElements) ||
             // Don't include end tag completions.
-            deev.getRenderString().startsWith("/") ||
+            item.getRenderString().startsWith("/") ||
             // Don't include PIs.
-            deev.getRenderString().startsWith("?") ||
+            item.getRenderString().startsWith("?") ||
             // Don't include comments.
-            deev.getRenderString().startsWith("!")) {
+            item.getRenderString().startsWith("!")) {
           // Not an element, skip.
           continue;
         }
         if(set == null) {
           set = new TreeSet<String>();
         }
-        set.add(deev.getRenderString());
+        set.add(item.getRenderString());
       }
     }
     return set;
