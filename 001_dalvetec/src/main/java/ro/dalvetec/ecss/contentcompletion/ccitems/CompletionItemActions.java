@@ -207,18 +207,18 @@ public class CompletionItemActions {
       if (!isInPlaceEdit && component != null) {
         component.refreshEditor();
       }
-    } catch (AuthorOperationStoppedByUserException destckcce) {
+    } catch (AuthorOperationStoppedByUserException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(destckcce.getMessage(), destckcce);
+        logger.debug(e.getMessage(), e);
       }
       controller.cancelCompoundEdit();
-    } catch (AuthorOperationException destckcce) {
+    } catch (AuthorOperationException e) {
       if (logger.isDebugEnabled()) {
-        logger.debug(destckcce.getMessage(), destckcce);
+        logger.debug(e.getMessage(), e);
       }
       controller.cancelCompoundEdit();
       // Other operation errors undo the compound edit and still reach the caller.
-      throw destckcce;
+      throw e;
     } catch (CancelledException cancelledException) {
       controller.cancelCompoundEdit();
     } finally {
