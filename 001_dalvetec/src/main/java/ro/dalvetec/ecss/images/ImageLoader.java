@@ -438,7 +438,7 @@ public abstract class ImageLoader extends ImageLoader2 {
             //store the bounds for later on creation of annotation                   
             bounds = new Rectangle(0, 0, result.width, result.height);
             
-            ImageSize idds = result;
+            ImageSize unscaled = result;
             //compute rendering image size
             result = computeScaledData(result.width, result.height);
             
@@ -446,7 +446,7 @@ public abstract class ImageLoader extends ImageLoader2 {
             // gets the annotation band added to its height, so a 400 x 300 scaled image reports
             // 400 x (300 + ANNOTATION_HEIGHT).
             if (result == null){
-                result = idds;
+                result = unscaled;
             } else {
                 //create a new ImageSize but that includes the annotation height
                 result = new ImageSize(result.width, result.height + ((result.annotated) ? ImageUtil.ANNOTATION_HEIGHT : 0), result.annotated);
