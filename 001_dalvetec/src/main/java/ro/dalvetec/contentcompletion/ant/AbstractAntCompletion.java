@@ -99,13 +99,13 @@ public abstract class AbstractAntCompletion extends AttributeValueCompletion {
               break;
           }
           if (value != null) {
-            CIValue industValue;
+            CIValue ciValue;
             if (ComponentKind.fromCode(extPointItem.getComponentType()) == ComponentKind.PROPERTY) {
               // For Ant property we have additional attributes.
-              industValue = new AntPropertyCompletion.AntPropertyValue(value, addSlash, annotation, 
+              ciValue = new AntPropertyCompletion.AntPropertyValue(value, addSlash, annotation, 
                   insertText, insertString, wrapInDollar);
             } else {
-              industValue = new CIValue(
+              ciValue = new CIValue(
                   value, 
                   addSlash, annotation, 
                   insertText,
@@ -119,12 +119,12 @@ public abstract class AbstractAntCompletion extends AttributeValueCompletion {
             CIValue currentValue;
             while(valueIter.hasNext()){
               currentValue = valueIter.next();
-              if(Equaler.verifyEquals(industValue, currentValue)){
+              if(Equaler.verifyEquals(ciValue, currentValue)){
                 valueIter.remove();
                 break;
               }
             }
-            returnValue.add(industValue);
+            returnValue.add(ciValue);
           }
         }
       }
