@@ -348,24 +348,24 @@ public class ProfilingAttributesEditor {
       // The start offset counts as inside only when strictly after the node start, so a selection
       // beginning exactly at such a node is allowed.
       boolean result = false;
-      AuthorNode demark;
+      AuthorNode node;
         // An offset the controller rejects ends the check with false.
         try {
-          demark = controller.getNodeAtOffset(interval[0]);
-          if(demark != null && (demark.getType() == 4 
-                               || demark.getType() == 3
-                                || demark.getType() == 5)
-                                    && interval[0] > demark.getStartOffset()){
+          node = controller.getNodeAtOffset(interval[0]);
+          if(node != null && (node.getType() == 4 
+                               || node.getType() == 3
+                                || node.getType() == 5)
+                                    && interval[0] > node.getStartOffset()){
                 result = true;
           }
            if(!result){
              // The end is checked only if the start passed. An end strictly before the node end
              // means the selection ends inside it.
-             demark = controller.getNodeAtOffset(interval[1]);
-             if(demark != null && (demark.getType() == 4 
-                               || demark.getType() == 3
-                                || demark.getType() == 5)
-                                   && interval[1] < demark.getEndOffset()){
+             node = controller.getNodeAtOffset(interval[1]);
+             if(node != null && (node.getType() == 4 
+                               || node.getType() == 3
+                                || node.getType() == 5)
+                                   && interval[1] < node.getEndOffset()){
                 result = true;
               }
            }
