@@ -208,19 +208,19 @@ public class DocumentTextUtil {
 					lastMergedText = stringBuilder.toString();
 				}
 				
-				int startDteo = line1.getLength();
+				int startOffset = line1.getLength();
 				// Document lines are numbered from 1, hence the +1. When the differing part starts
 				// past the last line, insertion happens at the document end.
-				if (max1 < line1.getLineCount()) startDteo = line1.getOffsetOfLineStart(max1 + 1);
-				int endDteo = line1.getOffsetOfLineEnd(end1 + 1);
+				if (max1 < line1.getLineCount()) startOffset = line1.getOffsetOfLineStart(max1 + 1);
+				int endOffset = line1.getOffsetOfLineEnd(end1 + 1);
 				int line1length = line1.getLength();
 				// Kept within the document so the removal cannot run past its end.
-				if (endDteo > line1length) {
-					endDteo = line1length;					
+				if (endOffset > line1length) {
+					endOffset = line1length;					
 				}	
 
-				int removeLength = endDteo - startDteo;
-				int offset = startDteo;
+				int removeLength = endOffset - startOffset;
+				int offset = startOffset;
 				// Each chunk is removed at the same offset because every removal shifts the
 				// remaining text down.
 				while (removeLength > 0) {
@@ -231,11 +231,11 @@ public class DocumentTextUtil {
 				}
 				// With nothing removed and insertion at the very end, the newline taken off
 				// earlier is put back first so the new lines start on a line of their own.
-				if (startDteo == endDteo && startDteo == line1length && trailingNewline) {
-					line1.insertString(startDteo, lineSep, null);
-					insertChunked(line1, startDteo + lineSep.length(), stringBuilder);					
+				if (startOffset == endOffset && startOffset == line1length && trailingNewline) {
+					line1.insertString(startOffset, lineSep, null);
+					insertChunked(line1, startOffset + lineSep.length(), stringBuilder);					
 				} else  {
-					insertChunked(line1, startDteo, stringBuilder);
+					insertChunked(line1, startOffset, stringBuilder);
 				}	
 				// Restore trailing newline if required
 				if (!endsWithNewline(line1) && dstTrailingNewline) {
