@@ -1489,9 +1489,9 @@ public class VisualDiffPanel extends AbstractDiffPanel {
   }
 
   @Override
-  public void setPanelTitles(String lakeId, String lakeTabName) {
-    sourceHeader.setContent(lakeId, (Component) sourcePanel);
-    targetHeader.setContent(lakeTabName, (Component) targetPanel);
+  public void setPanelTitles(String sourceTitle, String targetTitle) {
+    sourceHeader.setContent(sourceTitle, (Component) sourcePanel);
+    targetHeader.setContent(targetTitle, (Component) targetPanel);
   }
 
   @Override
