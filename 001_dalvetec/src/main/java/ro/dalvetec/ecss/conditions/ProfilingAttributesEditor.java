@@ -14,6 +14,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.ecss.component.BasicEditorComp;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.CharacterDataNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.AuthorAccessImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorAccess;
@@ -352,9 +353,9 @@ public class ProfilingAttributesEditor {
         // An offset the controller rejects ends the check with false.
         try {
           node = controller.getNodeAtOffset(interval[0]);
-          if(node != null && (node.getType() == 4 
-                               || node.getType() == 3
-                                || node.getType() == 5)
+          if(node != null && (node.getType() == CharacterDataNode.NODE_TYPE_CDATA 
+                               || node.getType() == AuthorNode.NODE_TYPE_COMMENT
+                                || node.getType() == AuthorNode.NODE_TYPE_PI)
                                     && interval[0] > node.getStartOffset()){
                 result = true;
           }
@@ -362,9 +363,9 @@ public class ProfilingAttributesEditor {
              // The end is checked only if the start passed. An end strictly before the node end
              // means the selection ends inside it.
              node = controller.getNodeAtOffset(interval[1]);
-             if(node != null && (node.getType() == 4 
-                               || node.getType() == 3
-                                || node.getType() == 5)
+             if(node != null && (node.getType() == CharacterDataNode.NODE_TYPE_CDATA 
+                               || node.getType() == AuthorNode.NODE_TYPE_COMMENT
+                                || node.getType() == AuthorNode.NODE_TYPE_PI)
                                    && interval[1] < node.getEndOffset()){
                 result = true;
               }
