@@ -74,7 +74,7 @@ public class SolutionChooserDialog extends BaseDialog {
     JLabel title = new JLabel(messages.getString("Inserted_content_is_not_valid") + ".");
     title.setFont(title.getFont().deriveFont(Font.BOLD));
 
-    JPanel contentPtel = new JPanel(new GridBagLayout());
+    JPanel contentPanel = new JPanel(new GridBagLayout());
     JLabel msg = new JLabel(messages.getString("Insert_the_content") + ":");
     DefaultListModel listModel = new DefaultListModel();
     solutionList = new JList(listModel);
@@ -100,10 +100,10 @@ public class SolutionChooserDialog extends BaseDialog {
     gbc.insets = getDefaultInsetsLastOnLine();
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.weightx = 1d;
-    contentPtel.add(title, gbc);
+    contentPanel.add(title, gbc);
     gbc.gridy++;
     gbc.insets = getDefaultInsetsLastOnLine();
-    contentPtel.add(msg, gbc);
+    contentPanel.add(msg, gbc);
     gbc.gridy++;
     gbc.insets = getNoInsets();
     gbc.gridy++;
@@ -111,8 +111,8 @@ public class SolutionChooserDialog extends BaseDialog {
     // height to it.
     gbc.fill = GridBagConstraints.BOTH;
     gbc.weighty = 1d;
-    contentPtel.add(solutionList, gbc);
-    getContentPane().add(contentPtel, BorderLayout.CENTER);
+    contentPanel.add(solutionList, gbc);
+    getContentPane().add(contentPanel, BorderLayout.CENTER);
 
     // This uses the same condition as the button set chosen in the super call; the Other button
     // exists only when options access is allowed.
