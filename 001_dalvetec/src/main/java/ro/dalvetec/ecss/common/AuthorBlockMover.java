@@ -127,9 +127,9 @@ public class AuthorBlockMover {
    */
   private boolean changeElementsToMove(List<AuthorNode> nodes) {
     boolean result = false;
-    AuthorSchemaAwareEditingHandler aseh = getEditingHandler();
-    if(aseh instanceof AuthorSchemaAwareEditingHandlerAdapter){
-      result = ((AuthorSchemaAwareEditingHandlerAdapter)aseh).changeElementsToMoveUpDown(nodes);
+    AuthorSchemaAwareEditingHandler editingHandler = getEditingHandler();
+    if(editingHandler instanceof AuthorSchemaAwareEditingHandlerAdapter){
+      result = ((AuthorSchemaAwareEditingHandlerAdapter)editingHandler).changeElementsToMoveUpDown(nodes);
     }
     return result;
   }
