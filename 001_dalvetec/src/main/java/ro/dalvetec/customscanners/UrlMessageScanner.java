@@ -41,11 +41,11 @@ public class UrlMessageScanner extends MessageCollector {
             }
         } else if (message != null && message.contains(" not found. Make sure it is installed properly.")) {
             // This message is really very important so don't suppress it.
-            DocumentPositionedInfo important = new DocumentPositionedInfo(2, message, "");
+            DocumentPositionedInfo important = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, message, "");
             addMessage(important);
         } else if (!suppressed) {
             // Add the message without any precise location
-            addMessage(new DocumentPositionedInfo(0, message, ""));
+            addMessage(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, message, ""));
         }
     }
     
