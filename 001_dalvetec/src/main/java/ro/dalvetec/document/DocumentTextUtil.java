@@ -562,8 +562,9 @@ public class DocumentTextUtil {
 				// For the listed severities, or for element targets, an empty range takes the span
 				// of the token at the offset. Without such a token the range runs to the line end.
 				if (doc.getLiveTreeModel() != null
-						&& (hi.getSeverity() == 1 || hi.getSeverity() == 2 || hi.getSeverity() == 3
-								|| (hi.getSeverity() == 0 && hi instanceof ValidationProblemDPI)
+						&& (hi.getSeverity() == DocumentPositionedInfo.SEVERITY_WARN || hi.getSeverity() == DocumentPositionedInfo.SEVERITY_ERROR
+								|| hi.getSeverity() == DocumentPositionedInfo.SEVERITY_FATAL
+								|| (hi.getSeverity() == DocumentPositionedInfo.SEVERITY_INFO && hi instanceof ValidationProblemDPI)
 								|| hi.isElementTarget())
 						&& offset == endOffset) {
 					int[] tokenRange = getTokenRange(doc, offset);
@@ -611,8 +612,8 @@ public class DocumentTextUtil {
 			result[0] = offset;
 			result[1] = endOffset;
 			// Give empty problem ranges a minimal length so they can be marked.
-			if (hi.getSeverity() == 1 || hi.getSeverity() == 2
-					|| hi.getSeverity() == 3 || (hi.getSeverity() == 0 && hi instanceof ValidationProblemDPI)) {
+			if (hi.getSeverity() == DocumentPositionedInfo.SEVERITY_WARN || hi.getSeverity() == DocumentPositionedInfo.SEVERITY_ERROR
+					|| hi.getSeverity() == DocumentPositionedInfo.SEVERITY_FATAL || (hi.getSeverity() == DocumentPositionedInfo.SEVERITY_INFO && hi instanceof ValidationProblemDPI)) {
 				if (result[0] == result[1]) {
 					result = expandRange(doc, result[0], result[1], dontIncludeFinalEol);
 				}
