@@ -89,7 +89,7 @@ public class LinkTextFunction implements FunctionDefinition {
 		        // The node's base URL is preferred as the reported location. The systemId is used
 		        // when the node has none.
 		        URL baseURL = context.node.getXMLBaseURL();
-		        AuthorDocumentPositionedInfo dpi = new AuthorDocumentPositionedInfo(1, 
+		        AuthorDocumentPositionedInfo dpi = new AuthorDocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_WARN, 
 		        		e.getMessage(),
 		        		baseURL != null ? baseURL.toExternalForm() : context.systemId,
 		        		context.node);
@@ -107,7 +107,7 @@ public class LinkTextFunction implements FunctionDefinition {
 		    }
 		    context.styleSheet.addDocumentPositionedInfo(
 		      0, 
-              new DocumentPositionedInfo(1, 
+              new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_WARN, 
                       "The \"oxy_link-text()\" function will not be executed unless the CSS file comes from a trusted location.",
                       url != null ? url.toExternalForm() : null)); 
 		  }
