@@ -720,7 +720,7 @@ public class ValidateCheckDITA {
           results.add(dpi);
           ApplicationContext.getInstance().addProblemResult(title, dpi, ProblemsView.DITA_COMPLETENESS, true, false);
           // Severity 1 counts as a warning, and every other severity as an error.
-          if(dpi.getSeverity() == 1){
+          if(dpi.getSeverity() == DocumentPositionedInfo.SEVERITY_WARN){
             countWarnings[0]++;
           } else{
             countErrors[0]++;

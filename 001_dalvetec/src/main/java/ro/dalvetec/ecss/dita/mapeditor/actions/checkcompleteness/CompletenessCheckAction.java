@@ -353,9 +353,9 @@ public class CompletenessCheckAction extends ActionWithCallbacks {
       ApplicationContext.getInstance().addProblemResult(
           title, info, ProblemsView.DITA_COMPLETENESS, true, false);
       // 0 - info, 1 - warning, otherwise error
-      if (info.getSeverity() == 0) {
+      if (info.getSeverity() == DocumentPositionedInfo.SEVERITY_INFO) {
         infoCount[0]++;
-      } else if (info.getSeverity() == 1) {
+      } else if (info.getSeverity() == DocumentPositionedInfo.SEVERITY_WARN) {
         warningCount[0]++;
       } else {
         errorsCount[0]++;
