@@ -12,7 +12,9 @@ import java.util.function.Consumer;
 import org.w3c.css.sac.LexicalUnit;
 import org.w3c.flute.parser.LexicalUnitImpl;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.validation.AuthorDocumentPositionedInfo;
+import ro.dalvetec.ecss.css.CssNode;
 import ro.dalvetec.ecss.css.StyleProblemReporter;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
@@ -133,10 +135,10 @@ public final class VariableUtils {
       @Override
       public void accept(Exception e) {
         AuthorNode start = parent;
-        if (parent.getType() == 6) {
+        if (parent.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
           start = start.getParent();
         }
-        reporter.reportProblem(1, new AuthorDocumentPositionedInfo(1,
+        reporter.reportProblem(1, new AuthorDocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_WARN,
             e.getMessage(), start));
       }
     };
