@@ -28,6 +28,7 @@ import org.xml.sax.XMLReader;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.BasicXmlUtil;
 import ro.dalvetec.document.DPIDetailedExceptionUtil;
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.MessageReporter;
 import ro.dalvetec.ecss.changetracking.ChangeTrackingUtil;
 import ro.dalvetec.ecss.component.resolvers.DefaultReferenceResolver;
@@ -455,14 +456,14 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 				traceLogger.debug(e.getMessage(), e);
 			}
 			boolean reportError = true;
-			int errorSeverity = 1;
+			int errorSeverity = DocumentPositionedInfo.SEVERITY_WARN;
 			if (e instanceof ReferenceResolverException) {
 				// Some errors should NOT be shown in the Results tab 
 				reportError = ((ReferenceResolverException)e).isShowInResultsPanel();
 				// Severity is 1 by default and rises to 2 only when the resolver exception asks to
 				// be reported as an error.
 				if (((ReferenceResolverException)e).isReportAsError()) {
-					errorSeverity = 2;
+					errorSeverity = DocumentPositionedInfo.SEVERITY_ERROR;
 				}
 			} else if (e instanceof RuntimeException) {
 				traceLogger.error(e.getMessage(), e);
