@@ -116,8 +116,7 @@ public class XPathCompletionContext implements CompletionContext {
   @Override
   public boolean usesSpaces() {
     // Reads only the global options, since there is no document here.
-    boolean useSpaces = !Options.getInstance().getBooleanProperty("editor.use.tabs");
-    return useSpaces;
+    return !Options.getInstance().getBooleanProperty("editor.use.tabs");
   }
   
   /**
@@ -127,8 +126,7 @@ public class XPathCompletionContext implements CompletionContext {
    */
   @Override
   public int getIndentSize() {
-    int indentSize = Options.getInstance().getIntegerProperty("editor.indent.size.v9.2");
-    return indentSize;
+    return Options.getInstance().getIntegerProperty("editor.indent.size.v9.2");
   }
 
 }

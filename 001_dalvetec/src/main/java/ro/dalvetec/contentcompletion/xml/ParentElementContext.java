@@ -75,8 +75,7 @@ public class ParentElementContext extends Context {
    * @return The list of previous attributes, defined on the parent element.
    */
   public Attribute[] getPreviousAttributes() {
-    Attribute [] attrs = parentElement.getAttributes();
-    return attrs;
+    return parentElement.getAttributes();
   }
 
   /**
