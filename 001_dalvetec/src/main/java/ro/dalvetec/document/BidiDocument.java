@@ -267,8 +267,7 @@ private boolean bidiLimitReached;
     public Element getParagraphElement(int pos) {
         Element root = getDefaultRootElement();
         int index = root.getElementIndex(pos);
-        Element paragraph = root.getElement(index);
-        return paragraph;
+        return root.getElement(index);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class CompoundEditSupport extends UndoableEditSupport {
   protected CompoundEdit createCompoundEdit() {
     // Groups opened by the base beginUpdate carry the edit context current at that moment, so
     // setEditContext has to come before beginUpdate to apply.
-    UndoableEditGroup resultEdit = new UndoableEditGroup(editContext);
-    return resultEdit;
+    return new UndoableEditGroup(editContext);
   }
 
   /**
