@@ -188,8 +188,7 @@ public final class CommandLineUtils {
     
     // Remaining editor variables are resolved against the current editor's URL, or against null
     // when no editor is open.
-    String expandedCMD = ParamValueExpander.expand(out, editedURL==null ? null : editedURL.toString(), false);
-    return expandedCMD;
+    return ParamValueExpander.expand(out, editedURL==null ? null : editedURL.toString(), false);
   }
 
 }

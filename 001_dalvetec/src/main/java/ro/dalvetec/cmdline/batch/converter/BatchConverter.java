@@ -219,8 +219,7 @@ public class BatchConverter {
     Method isSupporedConversionFormatMethod = 
         conversionFormatUtilInstance.getMethod("isSupportedConversionFormat", String.class, String.class);
     
-    Boolean invoke = (Boolean) isSupporedConversionFormatMethod.invoke(null, inputFormat, outputFormat);
-    return invoke;
+    return (Boolean) isSupporedConversionFormatMethod.invoke(null, inputFormat, outputFormat);
   }
   
   /**
