@@ -308,8 +308,7 @@ implements DbObject {
      * @see java.lang.Object#toString()
      */
 	public String toString() {
-		String name = (connection == null) ? "NONE" : connection.toString()+ " [" + currentState + "]"; 
-		return name;
+		return (connection == null) ? "NONE" : connection.toString()+ " [" + currentState + "]";
 	}
     
     /**

@@ -596,8 +596,7 @@ public class TableObject extends DatabaseObjectNode
 		public boolean execute()
 		{
 			// setTableOpener must be called before execute.
-			boolean result = tableOpener.openTable(TableObject.this);
-			return result;
+			return tableOpener.openTable(TableObject.this);
 		}
 		public void setTableOpener(TableOpener tblOpener)
 		{
