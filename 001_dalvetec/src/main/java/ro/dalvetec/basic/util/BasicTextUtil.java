@@ -410,8 +410,7 @@ public class BasicTextUtil {
    * or a non-spacing mark.
    */
   public static boolean isPartOfLetterOrDigit(int ch) {
-    boolean isPart = Character.isLetterOrDigit(ch) || (ch > 768 && ch < 879) || Character.getType(ch) == 6;
-    return isPart;
+    return Character.isLetterOrDigit(ch) || (ch > 768 && ch < 879) || Character.getType(ch) == 6;
   }
   
   /**

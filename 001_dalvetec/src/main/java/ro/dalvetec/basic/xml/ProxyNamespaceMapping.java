@@ -409,8 +409,7 @@ public class ProxyNamespaceMapping implements Cloneable {
   public Object clone() {
     // Built through the constructor rather than super.clone, so the result is always the base
     // class with copied lists.
-    ProxyNamespaceMapping cloned = new ProxyNamespaceMapping(prefixes, namespaces);
-    return cloned;
+    return new ProxyNamespaceMapping(prefixes, namespaces);
   }
   
   /**
