@@ -80,8 +80,7 @@ public class ContentFunction implements FunctionDefinition {
     } else {
       // The chosen source is carried in a ContentSourceFunction unit rather than resolved to text
       // here.
-      ContentSourceFunction retVal = new ContentSourceFunction(source);
-      return retVal;
+      return new ContentSourceFunction(source);
     }
   }
 

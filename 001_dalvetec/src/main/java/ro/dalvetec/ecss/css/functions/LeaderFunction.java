@@ -90,8 +90,7 @@ public class LeaderFunction implements FunctionDefinition {
       throw new FunctionException(MessageFormat.format(messages.getString("Function_invalid_signature"), getName2(),
           getName2() + "([dotted | solid | space] | <string>)"));
     } else {
-      LexicalUnit retVal = new StringValueUnit(value);
-      return retVal;
+      return new StringValueUnit(value);
     }
   }
 

@@ -39,8 +39,7 @@ abstract class NodeValueFunction implements FunctionDefinition {
       // Get its value and return it into a string
       String value = computeValue(fctx);
       // -1, -1 means the result has no source position.
-      LexicalUnitImpl retVal = LexicalUnitImpl.createString(-1, -1, null, value);
-      return retVal;
+      return LexicalUnitImpl.createString(-1, -1, null, value);
     }
 
     return null;
