@@ -76,8 +76,7 @@ public class EntityReferenceNode extends EntityReferenceNode2 {
   @Override
   public ContainerNode copy() throws BadLocationException {
     // The copy keeps the entity name and stored type of this node.
-    EntityReferenceNode node = new EntityReferenceNode(entityName, displayName, referenceType, baseUri);
-    return node;
+    return new EntityReferenceNode(entityName, displayName, referenceType, baseUri);
   }
   
   @Override

@@ -22,8 +22,7 @@ public class EntityReferenceNode3 extends EntityReferenceNode2 {
   @Override
   public ContainerNode copy() throws BadLocationException {
     // Only the name is copied. cloneNode sets the state, positions and children afterwards.
-    EntityReferenceNode3 node = new EntityReferenceNode3(getName());
-    return node;
+    return new EntityReferenceNode3(getName());
   }
   
   /**

@@ -214,8 +214,7 @@ abstract class GapBuffer implements Serializable {
 	 */
 	protected int newCapacity(int desiredCapacity) {
 		// For example, 12 gives 26.
-		int size = (desiredCapacity + 1) * 2;
-		return size;
+		return (desiredCapacity + 1) * 2;
 	}
 	
 	/**
