@@ -32,8 +32,7 @@ public class AiImageHandler extends ImageHandler {
       if (preview != null) {
         BufferedImage img = ImageIO.read(new ByteArrayInputStream(preview));
         if (img != null) {
-          Image scaledImage = ImageUtil.createPreview(img);
-          return scaledImage;
+          return ImageUtil.createPreview(img);
         } else {
           throw new IOException("Could not render preview image from AI file.");
         }

@@ -87,8 +87,7 @@ public class EpsImageHandler extends BinaryImageHandler {
         }
 
         // parse all the data
-        EpsData data = EpsParser.parse(reader);
-        return data;
+        return EpsParser.parse(reader);
     }
 
     @Override

@@ -314,8 +314,7 @@ public abstract class ImageLoader2 {
      */
     protected ImageHandler getHandlerForExtension(String extension) {
         ImageHandlerDispatcher handlerDispatcher = ImageHandlerDispatcher.getInstance();
-        ImageHandler imageHandler = handlerDispatcher.getImageHandlerFor(extension);
-        return imageHandler;
+        return handlerDispatcher.getImageHandlerFor(extension);
     }
 
     /**
