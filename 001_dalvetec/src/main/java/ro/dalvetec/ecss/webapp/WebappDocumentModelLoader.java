@@ -935,8 +935,7 @@ public abstract class WebappDocumentModelLoader {
    */
   private Descriptor createDescriptor(URL documentUrl, NonCloseableReader readerFactory,
       Map<String, String> attributes) {
-    Descriptor descriptor = new ReaderDescriptor(readerFactory, documentUrl, attributes, contentType);
-    return descriptor;
+    return new ReaderDescriptor(readerFactory, documentUrl, attributes, contentType);
   }
 
   /**

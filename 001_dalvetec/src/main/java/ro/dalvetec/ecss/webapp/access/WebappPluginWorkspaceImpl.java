@@ -209,8 +209,7 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
   public URL[] getAllEditorLocations(int editorPageType) {
     // Only page type 0 lists open documents. Every other page type gives an empty array, not null.
     if (editorPageType == 0) {
-      URL[] result = getActiveSessionURLs();
-      return result;
+      return getActiveSessionURLs();
     }
 
     return new URL[0];
@@ -241,8 +240,7 @@ public class WebappPluginWorkspaceImpl extends AbstractPluginWorkspaceImpl imple
       }
     }
 
-    final URL[] result = urls.toArray(new URL[0]);
-    return result;
+    return urls.toArray(new URL[0]);
   }
 
   /**

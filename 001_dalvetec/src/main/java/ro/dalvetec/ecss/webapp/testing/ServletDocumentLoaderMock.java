@@ -81,8 +81,7 @@ public class ServletDocumentLoaderMock {
                 + "</body>"
               + "</html>";
 
-    File tempFile = fileManager.createTemporaryFile(html, "generatedHTML.html");
-    return tempFile;
+    return fileManager.createTemporaryFile(html, "generatedHTML.html");
   }
   
   /**

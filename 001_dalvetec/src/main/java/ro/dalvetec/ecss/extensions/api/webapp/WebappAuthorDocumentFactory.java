@@ -346,8 +346,7 @@ public final class WebappAuthorDocumentFactory implements WebappAuthorDocumentFa
      * @throws MalformedURLException
      */
     private static URL getCmsUrl(URL systemUrl) throws MalformedURLException {
-      URL cmsUrl = new URLInfo(systemUrl).getURL(false, false, true);
-      return cmsUrl;
+      return new URLInfo(systemUrl).getURL(false, false, true);
     }
 
     /**

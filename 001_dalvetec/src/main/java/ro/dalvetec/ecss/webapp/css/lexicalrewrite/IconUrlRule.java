@@ -59,7 +59,6 @@ class IconUrlRule implements LexicalUnitChain.Rule {
 	}
 
 	private String resolveUrl(String url) throws MalformedURLException {
-		String resolved = UrlResolver.resolveUrl(new URL(baseUrl, url), null, docTypeInfo, systemUrl);
-		return resolved;
+		return UrlResolver.resolveUrl(new URL(baseUrl, url), null, docTypeInfo, systemUrl);
 	}
 }
