@@ -221,8 +221,7 @@ public class ExternalActionFiles {
 		TransformerFactoryImpl factory = new TransformerFactoryImpl();
 		// Lets XInclude be processed by the transform.
 		factory.getConfiguration().setXIncludeAware(true);
-		Transformer transformer = factory.newTransformer(xsltSource);
-		return transformer;
+		return factory.newTransformer(xsltSource);
 	}
 
 	private static String resolveIconPath(File actionFile, String iconPath, String oldDtfLocation) {
@@ -266,8 +265,7 @@ public class ExternalActionFiles {
 		String relativePath = URLUtil.makeRelative(URLUtil.correct(new File(sourceRootUrl)), correct);
 		// Drops the first path segment. For example "blog/configure/x.xml" gives
 		// "configure/x.xml". With no '/', indexOf gives -1 and the whole string is kept.
-		String removeRoot = relativePath.substring(relativePath.indexOf("/") + 1);
-		return removeRoot;
+		return relativePath.substring(relativePath.indexOf("/") + 1);
 	}
 
 	/**
@@ -300,8 +298,7 @@ public class ExternalActionFiles {
 		File newActionsDir = getExternalActionsDirFor(newDtfExternalActionLoc);
 		// Only computes the target path under the new descriptor's own actions directory. Nothing
 		// is moved or created here.
-		File newDestination = new File(newActionsDir, testName);
-		return newDestination;
+		return new File(newActionsDir, testName);
 	}
 
 	/**
