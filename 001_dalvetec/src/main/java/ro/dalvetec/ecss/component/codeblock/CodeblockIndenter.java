@@ -174,8 +174,7 @@ public class CodeblockIndenter{
 
   private CodeblockLines createCodeblockLines() throws BadLocationException {
     AuthorNode ancestor = getSelectedAncestor();
-    CodeblockLines lines = new CodeblockLines(ancestor, editorAccess.getDocumentController());
-    return lines;
+    return new CodeblockLines(ancestor, editorAccess.getDocumentController());
   }
   
   public void indentSelection() throws BadLocationException {

@@ -66,7 +66,6 @@ public class ClassPathBuilder {
       }
     }
 
-    ClassPathSettings persistentContext = new ClassPathSettings(classPathValues, scenarioName);
-    return persistentContext;
+    return new ClassPathSettings(classPathValues, scenarioName);
   }
 }

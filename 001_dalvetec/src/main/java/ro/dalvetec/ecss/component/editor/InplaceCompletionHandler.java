@@ -139,8 +139,7 @@ public class InplaceCompletionHandler implements CCManager {
       }
     }
     
-    CompletionResult completionResult = new CompletionResult(skip, items, startCharFound);
-    return completionResult;
+    return new CompletionResult(skip, items, startCharFound);
   }
   
   

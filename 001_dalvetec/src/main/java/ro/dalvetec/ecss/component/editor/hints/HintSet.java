@@ -68,8 +68,7 @@ public abstract class HintSet<T> {
 
   public String getDescription(String name) {
     // Null when the name has no description.
-    String description = this.descriptions.get(name);
-    return description;
+    return this.descriptions.get(name);
   }
 
   public T getSheet() {
