@@ -406,7 +406,6 @@ public final class ReferenceChecker {
         }
       }
     }
-    IdReference target = new IdReference(tid, mapRoot);
-    return target;
+    return new IdReference(tid, mapRoot);
   }
 }

@@ -140,8 +140,7 @@ public final class TemplateFileInserter {
         sample = ti.getContent();
       }
     }
-    List<String> generated = AiGenerator.generateTopics(document, prompt, sample, useWhole);
-    return generated;
+    return AiGenerator.generateTopics(document, prompt, sample, useWhole);
   }
 
   /**

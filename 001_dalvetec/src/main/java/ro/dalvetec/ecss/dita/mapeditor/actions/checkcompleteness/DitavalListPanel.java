@@ -111,8 +111,7 @@ public class DitavalListPanel extends StringListTablePanel {
   @Override
   protected boolean deleteRow(int row) {
     // An index out of range throws from the list instead of returning false.
-    boolean canDelete = tableModel.removeRow(row) != null;
-    return canDelete;
+    return tableModel.removeRow(row) != null;
   }
 
   /**
