@@ -148,8 +148,7 @@ public class ChangeTrackingHelper {
 
         @Override
         public boolean isConvertible(Range highlight) {
-          boolean isConvertible = isConvertibleChange(highlight, manager);
-          return isConvertible;
+          return isConvertibleChange(highlight, manager);
         }          
       };
     }

@@ -248,8 +248,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
         && (parentElement == null
             || (!Equaler.verifyNamespaceEquals(parentElement.getNamespace(), elem.getNamespace())));
     shouldDeclareNS = resolveDeclareXmlns(elem, shouldDeclareNS);
-    ElementCompletionItem item = new ElementCompletionItem(elem, shouldDeclareNS);
-    return item;
+    return new ElementCompletionItem(elem, shouldDeclareNS);
   }
 
   /**

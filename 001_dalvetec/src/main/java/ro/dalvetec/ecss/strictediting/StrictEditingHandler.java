@@ -180,8 +180,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
         .setBlockAware(false)
         .setFilter(nodeName -> {
           Styles style = styleSheetProvider.getStyleSheet().getStyles(nodeName);
-          boolean isInline = style.isInline();
-          return isInline;
+          return style.isInline();
         } )
         .build();
     singleStrategies.add(markupStrategy);
