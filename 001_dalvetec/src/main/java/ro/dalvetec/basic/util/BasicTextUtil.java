@@ -410,7 +410,7 @@ public class BasicTextUtil {
    * or a non-spacing mark.
    */
   public static boolean isPartOfLetterOrDigit(int ch) {
-    return Character.isLetterOrDigit(ch) || (ch > 768 && ch < 879) || Character.getType(ch) == 6;
+    return Character.isLetterOrDigit(ch) || (ch > 768 && ch < 879) || Character.getType(ch) == Character.NON_SPACING_MARK;
   }
   
   /**
