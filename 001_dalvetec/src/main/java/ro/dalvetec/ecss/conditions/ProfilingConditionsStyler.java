@@ -34,6 +34,7 @@ import ro.dalvetec.ecss.component.editor.profiling.ProfilingValuesProvider;
 import ro.dalvetec.ecss.conditions.event.ConditionsChangeListener;
 import ro.dalvetec.ecss.conditions.ui.ConditionStyle;
 import ro.dalvetec.ecss.css.AnonymousElement;
+import ro.dalvetec.ecss.css.CssNode;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.EditorContent;
 import ro.dalvetec.ecss.css.RelativeLength;
@@ -732,7 +733,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     List<ConditionInfo> conditionInfo = null;
     
     // Element node
-    if (node.getType() == 0) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       // Get the current condition list
       List<ProfileConditionInfoPO> conditions = getConfiguredConditions(node);
       
@@ -832,7 +833,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
       // The scan runs only once per cache lifetime, on the first real element; anonymous elements
       // are skipped so they cannot trigger it.
       if (!attributeNamesScanned
-          && node.getType() == 0
+          && node.getType() == AuthorNode.NODE_TYPE_ELEMENT
           && !(node instanceof AnonymousElement)) {
         // We don't have yet loaded the attribute names that have been 
         // queried.
@@ -998,7 +999,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
       ensureFilters(node);
       ConditionalFilter checker = ditaMapChecker;
 
-      if (node.getType() == 0 && checker != null) {
+      if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT && checker != null) {
         result = !checker.accept(null, ((AuthorElement)node).getName(),
                                       new ElementAttributesProvider( (AuthorElement) node), null, node.getXMLBaseURL(), null, false);  
         // The checker holds per-call state, so it is reset after each accept call before it can be
@@ -1028,7 +1029,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     ensureFilters(node);
     ConditionalFilter checker = ditaMapChecker;
 
-    if (node.getType() == 0 && checker != null) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT && checker != null) {
       result = !checker.accept(null, ((AuthorElement)node).getName(),
                                     new ElementAttributesProvider( (AuthorElement) node), null, node.getXMLBaseURL(), null, false);  
       checker.reset();
@@ -1291,7 +1292,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
       // consider present conditions on the parent instead
       List<ConditionEntry> info = null;
       // Type 6 marks a pseudo element; its conditions are taken from the parent.
-      if (node.getType() == 6) {
+      if (node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
         conditionInfoNode = node.getParent();
       }
       info = getConditionEntries(conditionInfoNode);
@@ -1302,7 +1303,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
         boolean isFirstCell = true; 
         boolean isLastCell = true;
         Integer borderWidth = thinBorderWidth;
-        if (!isFiltered && node.getType() != 6
+        if (!isFiltered && node.getType() != CssNode.NODE_TYPE_PSEUDO_ELEMENT
             && style != null && "table-cell".equals(style.getDisplay())) {
           // If this is a table cell check the entries of the parent row
           // and apply left and right border for the current cell.
@@ -1327,7 +1328,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
         }
         
         if (isFiltered) {
-          if (node.getType() != 6) {
+          if (node.getType() != CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
             if (!cloned && style != null) {
               style = (Styles) style.clone();
               cloned = true;
@@ -1465,7 +1466,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     ConditionStyle toReturn = null;
     AuthorNode relevantNode = node;
 
-    if (node.getType() == 6) {
+    if (node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
       relevantNode = node.getParent();
     }
 
@@ -1641,7 +1642,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     // Simulate a visible after element for styling the condition boxes
     if (profilingEnabled && "after".equals(pseudo)) {
       // For a pseudo element, the labels depend on the parent's conditions.
-      if (node.getType() == 6) {
+      if (node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
         // If this is invoked on a pseudo element, check the parent instead
         node = node.getParent();
       }
@@ -1836,12 +1837,12 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
       });
       
       AuthorElement elem = null;
-      if (node.getType() == 0) {
+      if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         elem = (AuthorElement) node;
-      } else if (node.getType() == 6) {
+      } else if (node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
         AuthorNode parent = node.getParent();
         // A pseudo element gets an editor only when its parent is an element.
-        if (parent.getType() == 0) {
+        if (parent.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
           elem = (AuthorElement)parent;
         }
       }
@@ -2186,7 +2187,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     if (hasActiveConditions()) {
       AuthorNode relevantNode = node;
       
-      if (node.getType() == 6) {
+      if (node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
         relevantNode = node.getParent();
       }
   
