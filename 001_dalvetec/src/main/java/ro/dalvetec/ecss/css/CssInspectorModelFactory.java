@@ -101,7 +101,7 @@ public class CssInspectorModelFactory {
       propertyStateTracker.removeInheritedStates();
       
       // build display name (6 is the pseudo-element node type)
-      if(elem.getType() == 6) {
+      if(elem.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
         String parentElementName = elem.getParentElement().getDisplayName();
         String pseudoName = elem.getLocalName();
         // Assumes every node of this type is a CssNode. Any other implementation fails here with a

@@ -10,6 +10,7 @@ import org.w3c.flute.parser.selectors.AbstractLocalizableSelector;
 
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.ecss.css.AuthorAttributeNode;
+import ro.dalvetec.ecss.css.CssNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.AuthorElementBaseInterface;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
@@ -309,11 +310,11 @@ public class ElementKey implements Comparable<ElementKey> {
     String[] strings = null;
     AuthorNode element = e;
     // Attribute node
-    if(element.getType() == 6) {
+    if(element.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
       element = ((AuthorAttributeNode)element).getParent();
     }
     // Element node
-    if(element.getType() == 0) {
+    if(element.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       ElementNode ae = (ElementNode)element;
       int attributesCount = ae.getAttributesCount();
       strings = new String[attributesCount];
@@ -366,11 +367,11 @@ public class ElementKey implements Comparable<ElementKey> {
     String[] strings = null;
     AuthorNode element = e;
     // Attribute node
-    if(element.getType() == 6) {
+    if(element.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
       element = ((AuthorAttributeNode)element).getParent();
     }
     // Element node
-    if(element.getType() == 0) {
+    if(element.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       AuthorElement ae = (AuthorElement)element;
       AttrValue attr = ae.getAttribute("class");
       if(attr != null){

@@ -88,7 +88,7 @@ public class SelectorDependencies {
     }
     
     // Element node
-    if(e.getType() == 0){
+    if(e.getType() == AuthorNode.NODE_TYPE_ELEMENT){
       // The key has no classes and no attributes, so during matching it applies to every element
       // with this local name.
       ElementKey ek = new ElementKey(
@@ -118,7 +118,7 @@ public class SelectorDependencies {
     }
     
     // Element node
-    if (e.getType() == 0) {
+    if (e.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       // Looks up by local name, the same key that getElementNames uses.
       ElementKey ek = new ElementKey(ElementKey.localNameOf(e), null, null);
       DependencyValue values = attributeDependencies.get(ek);

@@ -5,6 +5,7 @@ import java.text.MessageFormat;
 import org.w3c.css.sac.LexicalUnit;
 import org.w3c.flute.parser.LexicalUnitImpl;
 
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 
@@ -25,7 +26,7 @@ abstract class NodeValueFunction implements FunctionDefinition {
   @Override
   public void validate(FunctionContext fctx) throws FunctionException {
     // Type 0 is an element node.
-    if (fctx.node.getType() == 0 && fctx.params != null) {
+    if (fctx.node.getType() == AuthorNode.NODE_TYPE_ELEMENT && fctx.params != null) {
       // Invalid call.
       throw new FunctionException(MessageFormat.format(messages.getString("Function_has_no_parameters"), getName2()));
     }
@@ -35,7 +36,7 @@ abstract class NodeValueFunction implements FunctionDefinition {
   public LexicalUnit evaluate(FunctionContext fctx) throws FunctionException {
     
     // Type 0 is an element node.
-    if (fctx.node.getType() == 0) {
+    if (fctx.node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       // Get its value and return it into a string
       String value = computeValue(fctx);
       // -1, -1 means the result has no source position.
