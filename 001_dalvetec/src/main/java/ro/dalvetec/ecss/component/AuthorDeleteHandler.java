@@ -7,6 +7,7 @@ import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.AuthorChangeTrackingController;
 import ro.dalvetec.ecss.extensions.api.InvalidEditException;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.ecss.strictediting.DeleteAction;
 import ro.dalvetec.ecss.strictediting.DeletionInfo;
@@ -71,7 +72,7 @@ public abstract class AuthorDeleteHandler implements ComponentDeleteHandler {
    * read-only may be deleted.
    */
   protected DeletionInfo getDeletionInfo(ContainerNode node) {
-    boolean deletable = node.getType() == 0 && node.getParent() != null && node.getParent().getType() == 0;
+    boolean deletable = node.getType() == AuthorNode.NODE_TYPE_ELEMENT && node.getParent() != null && node.getParent().getType() == AuthorNode.NODE_TYPE_ELEMENT;
     if (deletable) {
       CssStyleTree styleSheet = editor.getStyleSheet();
       Styles styles = styleSheet != null ? styleSheet.getStyles(node) : null;

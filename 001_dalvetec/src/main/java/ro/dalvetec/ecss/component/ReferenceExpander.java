@@ -623,7 +623,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 			for (int i = 0; i < childCount; i++) {
 				AuthorNode childNode = contentNodes.get(i);
 				// Element node
-				if (childNode.getType() == 0) {
+				if (childNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
 					((StyledNode)childNode).setPseudoClassInternal("-oxy-referenced-content");
 				}
 			}
@@ -845,7 +845,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 		this.beginExpansion();
 		try {
 			// Element node
-			if (root.getType() == 0) {
+			if (root.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
 				// Set a temporary xml:base
 				ElementNode elemNode = (ElementNode) root;
 				oldXmlBaseAttr = elemNode.getAttribute("xml:base");
@@ -926,7 +926,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 			AuthorNode childNode = contentNodes.get(i);
 			
 			// Descend into reference nodes even when not expanding recursively.
-			boolean expandChild = recursiveExpand || (childNode.getType() == 7);
+			boolean expandChild = recursiveExpand || (childNode.getType() == AuthorNode.NODE_TYPE_REFERENCE);
 			if (expandChild) {
 				expandRecursively((ContainerNode)childNode, styleTree, filter, nodeListener, allAsDocument, expansionResult, expandChild);
 			}
@@ -1228,7 +1228,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 
 	private boolean removeReferenceNode(ContainerNode node, boolean checkAttrMap, NodeListener nodeListener) {
 		// Reference node with an internal reference type
-		if (node.getType() == 7
+		if (node.getType() == AuthorNode.NODE_TYPE_REFERENCE
 				&& ((AuthorReferenceNode)node).getReferenceType() == 1) {
 			ContainerNode parent = (ContainerNode) node.getParent();
 			if (nodeListener != null) {

@@ -288,7 +288,7 @@ public class RenderingInfoChangeHandler implements NodeChangeListener {
   private boolean isEmptyNode(ContainerNode node) {
     boolean isEmpty = false;
     // Type 0 is an element node
-    if (node.getType() == 0) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       isEmpty = ((AuthorElementBaseInterface) node).isEmptyCSS3();
     } else {
       isEmpty = node.isEmpty();

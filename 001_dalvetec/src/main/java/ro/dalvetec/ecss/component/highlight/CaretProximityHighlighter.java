@@ -9,6 +9,7 @@ import javax.swing.text.BadLocationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.dalvetec.ecss.css.CssNode;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
@@ -27,7 +28,7 @@ public class CaretProximityHighlighter implements HighlightPolicy {
 
   @Override
   public boolean isHighlighted(AuthorNode node) {
-    if (node != null && node.getType() != 6) {
+    if (node != null && node.getType() != CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
       boolean isInHiglightRange = currentNodes.contains(node);
       if (!isInHiglightRange) {
         // A node also counts as highlighted when it descends from a current node. The set never

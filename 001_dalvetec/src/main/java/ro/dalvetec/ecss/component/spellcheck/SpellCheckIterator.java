@@ -19,6 +19,7 @@ import ro.dalvetec.ecss.component.layout.LayoutComponent;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.dom.AuthorReferenceUtil;
+import ro.dalvetec.ecss.dom.CharacterDataNode;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.dom.text.ContentCharIterator;
@@ -28,6 +29,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.spell.SpellCheckerHelper;
 import ro.dalvetec.ecss.layout.FoldingUtil;
 import ro.dalvetec.ecss.layout.LayoutGeometry;
@@ -356,12 +358,12 @@ public class SpellCheckIterator implements SpellCursor{
   		}
   		else if(spellCheckOptions != null){
   			// Comments, CDATA sections and processing instructions
-  			if(node.getType() == 3 && !spellCheckOptions.spellCheckInComments ||
-  					node.getType() == 4 && !spellCheckOptions.spellCheckInCDATA ||
-  					node.getType() == 5 && !spellCheckOptions.spellCheckInPIs) {
+  			if(node.getType() == AuthorNode.NODE_TYPE_COMMENT && !spellCheckOptions.spellCheckInComments ||
+  					node.getType() == CharacterDataNode.NODE_TYPE_CDATA && !spellCheckOptions.spellCheckInCDATA ||
+  					node.getType() == AuthorNode.NODE_TYPE_PI && !spellCheckOptions.spellCheckInPIs) {
   				isInvalid = true;
   			}
-  			else if(node.getType() == 0) {
+  			else if(node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
   				// The ignored-element patterns apply only to type 0 nodes, and only when asked.
   				// Markup met inside a word is not tested against them.
   				isInvalid = checkIgnoredElements && AuthorReferenceUtil.matchesAny(node, ignoredElements, false);
@@ -383,7 +385,7 @@ public class SpellCheckIterator implements SpellCursor{
 		if (cache.containsKey(node)) {
 			return (String) cache.get(node);
 		}
-		if (node.getType() == 0) {
+		if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
 			AttrValue value = ((ElementNode) node).getAttribute("xml:lang");
 			String lang = (value != null) ? value.getValue(): null;
 			if(lang == null){

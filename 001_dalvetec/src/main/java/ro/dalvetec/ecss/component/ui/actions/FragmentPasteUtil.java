@@ -60,7 +60,7 @@ public class FragmentPasteUtil {
       // All edits below form one compound edit. The finally block closes it on every path,
       // including the early return after a parse error.
       controller.beginCompoundEdit();
-      if (node.getType() == 3) {
+      if (node.getType() == AuthorNode.NODE_TYPE_COMMENT) {
         // Get the raw text of the node.
         String newContent = node.getRawText();
         
@@ -79,7 +79,7 @@ public class FragmentPasteUtil {
         	// Parse the new node.
           newFragment = parseFragment(node, newContent, parent);
         } catch (Exception e) {
-          if (parent.getType() == 2) {
+          if (parent.getType() == AuthorNode.NODE_TYPE_DOCUMENT) {
           	reportPasteError(controller, e);
             return;
           }

@@ -14,6 +14,7 @@ import ro.dalvetec.ecss.component.IAuthorViewport;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.highlight.filter.HighlightMark;
 import ro.dalvetec.ecss.highlights.ChangeAttributeValue;
 import ro.dalvetec.ecss.highlights.LayoutContext;
@@ -105,7 +106,7 @@ public class ReviewHighlights {
       ContainerNode selectedNode = viewport.getFullySelectedNode();
       // type 0 is an element node
       if (selectedNode != null
-        && selectedNode.getType() == 0) {
+        && selectedNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         node = (AuthorElement) selectedNode;
       }
       // A fully selected element takes precedence over the element at the caret.
@@ -114,7 +115,7 @@ public class ReviewHighlights {
         // True only when the caret is just inside the start tag. For example, an element starting
         // at 20 matches caret 21.
         if (caretNode != null
-          && caretNode.getType() == 0
+          && caretNode.getType() == AuthorNode.NODE_TYPE_ELEMENT
            && caretNode.getStartOffset() + 1 == caretPos) {
           node = (AuthorElement) caretNode;
         }

@@ -398,11 +398,11 @@ public class AuthorNodeActions{
 	            AuthorNode parent = aNode.getParent();
 	            if (parent != null) {
 	              // Document (2), element (0) and reference (7) node types.
-	              if(((parent.getType() == 2) && 
-	                      (aNode.getType() == 0)) || 
-	                      (aNode.getType() == 7)){
+	              if(((parent.getType() == AuthorNode.NODE_TYPE_DOCUMENT) && 
+	                      (aNode.getType() == AuthorNode.NODE_TYPE_ELEMENT)) || 
+	                      (aNode.getType() == AuthorNode.NODE_TYPE_REFERENCE)){
 	                throw new InvalidEditException(messages.getString("Error"),
-	                    messages.getString(aNode.getType() != 7 ? 
+	                    messages.getString(aNode.getType() != AuthorNode.NODE_TYPE_REFERENCE ? 
 	                          "Root_element_deletion_not_allowed" : 
 	                            "Reference_element_deletion_not_allowed"),
 	                    true);

@@ -28,7 +28,7 @@ public class AuthorNodeSearchFilter implements OutlineFilter<AuthorNode>{
   public boolean accept(AuthorNode userObject) {
     boolean accept = false;
     // Only element nodes (type 0) are matched.
-    if (userObject.getType() == 0) {
+    if (userObject.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       String nodeName = userObject.getName();
       String localName = BasicXmlUtil.getLocalName(nodeName);
       if (nodeName.equals(localName)) {
