@@ -775,7 +775,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
       if(contentNodes != null && !contentNodes.isEmpty()) {
         AuthorNode tryToRowNode = contentNodes.get(0);
         // Type 0 is an element node.
-        if(tryToRowNode != null && tryToRowNode.getType() == 0) {
+        if(tryToRowNode != null && tryToRowNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
           AuthorElement row = (AuthorElement) tryToRowNode;
           if("row".equals(row.getLocalName())) {
             int entriesCount = countEntryElements(row);
@@ -804,7 +804,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
       for (int j = 0; j < rowChildren.size(); j++) {
         AuthorNode authorNode = rowChildren.get(j);
         if(authorNode != null 
-            && authorNode.getType() == 0
+            && authorNode.getType() == AuthorNode.NODE_TYPE_ELEMENT
             && "entry".equals(((AuthorElement)authorNode).getLocalName())) {
           count ++;
         }
@@ -824,7 +824,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
     // Only element nodes (type 0) produce a result, and the insertion point is always inside that
     // element. The TreeSet orders items by their natural ordering and drops items that compare
     // equal.
-    if (nodeAtOffset.getType() == 0) {
+    if (nodeAtOffset.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       AuthorElement elem = (AuthorElement) nodeAtOffset;
       AuthorElement siblingToElem = findElementBefore(elem, atOffset);
       List<CompletionItem> completionItems = collectCompletionItems(elem, siblingToElem, true, addValue, computeNextSiblings);
@@ -850,7 +850,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
     for (int i = 0; i < contentNodes.size(); i++) {
       ContainerNode authorNode = (ContainerNode) contentNodes.get(i);
       // Entity references: their children are looked at as well.
-      if (authorNode.getType() == 7
+      if (authorNode.getType() == AuthorNode.NODE_TYPE_REFERENCE
           && ((AuthorReferenceNode) authorNode).getReferenceType() == 0) {
         AuthorReferenceNode refNode = (AuthorReferenceNode) authorNode;
         // The children of an entity reference are spliced in right after it, in a copy, so the
@@ -858,7 +858,7 @@ public class XmlContentCompletionHandler extends ContentCompletionManager implem
         // walks the inserted children too.
         contentNodes = new ArrayList<AuthorNode>(contentNodes);
         contentNodes.addAll(i + 1, refNode.getContentNodes());
-      } else if (authorNode.getType() == 0) {
+      } else if (authorNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         // Scanning stops at the first element that ends at or after the offset. The result is
         // therefore the last non-deleted element ending strictly before beforeOffset, or null if
         // there is none.

@@ -416,7 +416,7 @@ public class CompletionItemActions {
       ElementNode contextElement = null;
       // The context node is used only when it is an element
       if (node != null &&
-          node.getType() == 0) {
+          node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         contextElement = (ElementNode) node;
       }
 
@@ -943,7 +943,7 @@ public class CompletionItemActions {
   private static boolean isCcElementAllowed(ContentCompletionManager ccManager, ContainerNode contextNode) {
     boolean showElementItems = false;
     // Only type 0 nodes with an ExtendedElement definition can report being optional.
-    if(contextNode.getType() == 0) {
+    if(contextNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       CIElement activeElement = ccManager.getCIElement((AuthorElement)contextNode);
       if(activeElement != null && activeElement instanceof ExtendedElement) {
         showElementItems = ((ExtendedElement)activeElement).isOptional();
@@ -1032,7 +1032,7 @@ public class CompletionItemActions {
       ContainerNode tb) {
 
     // Only type 0 nodes are renamed; other nodes are ignored.
-    if (tb.getType() == 0) {
+    if (tb.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       List<AuthorNode> nodesToRename = findRenameTargets(controller, location, tb);
 
       // All renames share one compound edit so they undo together.
@@ -1171,7 +1171,7 @@ public class CompletionItemActions {
     for (ContainerNode child : children) {
       // Only type 0 children whose name equals the given name match; the descent still continues
       // into every child.
-      if (child.getType() == 0 && child.getName().equals(name)) {
+      if (child.getType() == AuthorNode.NODE_TYPE_ELEMENT && child.getName().equals(name)) {
         toReturn.add(child);
       }
       if (!currentNodeOnly) {
@@ -1194,8 +1194,8 @@ public class CompletionItemActions {
     boolean toReturn = item != null;
 
     if (!toReturn && node != null &&
-        (node.getType() == 0 ||
-        node.getType() == 2)) {
+        (node.getType() == AuthorNode.NODE_TYPE_ELEMENT ||
+        node.getType() == AuthorNode.NODE_TYPE_DOCUMENT)) {
       toReturn = BasicXmlUtil.isValidXMLName(existing);
     }
 
@@ -1217,7 +1217,7 @@ public class CompletionItemActions {
 
     // Be more specific for the specific case of inserting elements
     // outside document element.
-    if (node.getType() == 2) {
+    if (node.getType() == AuthorNode.NODE_TYPE_DOCUMENT) {
       toReturn = "Cannot insert elements outside the root element.";
     } else if (nodeName != null) {
       toReturn = "The element \"" + nodeName + "\" is not allowed here";
@@ -1379,7 +1379,7 @@ public class CompletionItemActions {
         AuthorNode node = controller.getDocumentController().getContentInformationAtOffset(offset)
             .getNodeForMarkerOffset();
         if(node != null) {
-          if(node.getType() == 0 && selectionParentName == null) {
+          if(node.getType() == AuthorNode.NODE_TYPE_ELEMENT && selectionParentName == null) {
             selectionParentName = ((AuthorElement) node).getLocalName();
           }
           // At a node's start marker the scan jumps to its end, so nested content is skipped.
