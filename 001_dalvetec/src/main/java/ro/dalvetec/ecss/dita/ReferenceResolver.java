@@ -339,7 +339,7 @@ public class ReferenceResolver
       // Look for references in the child elements
       for (Iterator i = element.getContentNodes().iterator(); i.hasNext(); ) {
         AuthorNode child = (AuthorNode)i.next();
-        if ((child.getType() == 0) && (hasKeyReferences((AuthorElement)child))) {
+        if ((child.getType() == AuthorNode.NODE_TYPE_ELEMENT) && (hasKeyReferences((AuthorElement)child))) {
           result = true;
           break;
         }

@@ -81,7 +81,7 @@ public class IdStrippingPasteProcessor implements ClipboardFragmentProcessor {
     // their "id", and children of every parent node are processed.
     for (int i = 0; i < nodes.size(); i++) {
       AuthorNode node = nodes.get(i);
-      if (node.getType() == 0) {
+      if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         AuthorElement elem = (AuthorElement)node;
         elem.removeAttribute("id"); //$NON-NLS-1$
       }

@@ -277,7 +277,7 @@ public class MapSearchPanel extends SearchPanelBase implements ConditionsFilter 
     // Every node is visible when filtering is suppressed, in flat list mode, or with no search
     // text. Nodes of type 2 and their direct children are always visible. Otherwise only matches
     // and their ancestors show.
-    return suppressFiltering || isFlatListMode() || !hasSearchText || node.getType() == 2
+    return suppressFiltering || isFlatListMode() || !hasSearchText || node.getType() == AuthorNode.NODE_TYPE_DOCUMENT
         || (node.getParent() != null && node.getParent().getType() == 2)
         || matchedNodes.contains(node);
   }

@@ -70,7 +70,7 @@ public class HrefResolver {
         // away. A referenced map root is swapped for its grandparent before the checks.
         AuthorNode node = resolveMapNode(nodes[i]);
         // Only nodes of type 0 are examined, and only these are cast to ElementNode.
-        if (node.getType() == 0) {
+        if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
           ElementNode element = (ElementNode) node;
           // A parent of type 2 makes the node count as a reference, whatever attributes it has.
           if (element.getParent() != null
@@ -121,7 +121,7 @@ public class HrefResolver {
         
         // A non-element, or an element without the " map/map " class token, is returned unchanged.
         // The node must not be null.
-        if(node.getType() == 0) {
+        if(node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
             // Get the class attribute of the element
             AuthorElement authorElem = (AuthorElement)node;
             AttrValue classNs = authorElem.getAttribute("class");

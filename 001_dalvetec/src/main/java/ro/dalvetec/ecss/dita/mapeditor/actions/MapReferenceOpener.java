@@ -85,7 +85,7 @@ public class MapReferenceOpener {
           AuthorNode refToOpen = HrefResolver.resolveMapNode(refsToOpen[k]);
 
           // Element node
-          if (refToOpen.getType() == 0) {
+          if (refToOpen.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
             if (openParentMap) {
               AuthorNode parent = refToOpen.getParent();
               // Climbs to the nearest ancestor whose resource kind is a DITA map. If no ancestor

@@ -184,12 +184,12 @@ public class MapTreeModel implements TreeNodeSource {
       for (int i = 0; i < size; i++) {
         // Every content node is expected to be a ContainerNode; the cast fails otherwise.
         ContainerNode node = (ContainerNode)allChildren.get(i);
-        if (node.getType() == 0) {
+        if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
           // It is an element.
           if (matchesFilter((ElementNode)node, filter, addReltable, addReltableHeader)) {
             childrenList.add(node);
           }
-        } else if (node.getType() == 7) {
+        } else if (node.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
           // Referenced document node.
           List fragmentChildren = collectChildNodes(node, filter, searchCount >= 0 ? searchCount - childrenList.size() + 1 : searchCount, searchedObject, addReltable, addReltableHeader);
           // Children of a type-7 node are flattened into this level, with the nested search count

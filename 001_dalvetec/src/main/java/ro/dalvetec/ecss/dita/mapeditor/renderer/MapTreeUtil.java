@@ -498,7 +498,7 @@ public final class MapTreeUtil extends MapTitleResolver {
     boolean retVal = false;
     // Only type-0 nodes, which are cast to AuthorElement, can qualify; any other node type gives
     // false.
-    if (authorNode.getType() == 0) {
+    if (authorNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       AttrValue scopeAttr = ((AuthorElement)authorNode).getAttribute("scope");
       if (scopeAttr == null) {
         retVal = true; // @scope is not used.
@@ -617,14 +617,14 @@ public final class MapTreeUtil extends MapTitleResolver {
     boolean retVal = false;
     // A type-7 node counts as a root by itself. An element qualifies only if its class has "
     // map/map " and its direct parent is a type-7 node.
-    if (node.getType() == 7) {
+    if (node.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       retVal = true;
-    } else if (node.getType() == 0) {
+    } else if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       AuthorElement mapElement = (AuthorElement)node;
       AttrValue classAttr = mapElement.getAttribute("class");
       if (classAttr != null && classAttr.getValue().contains(" map/map ")) {
         AuthorNode parent = mapElement.getParent();
-        retVal = parent != null && parent.getType() == 7;
+        retVal = parent != null && parent.getType() == AuthorNode.NODE_TYPE_REFERENCE;
       }
     }
     
@@ -723,7 +723,7 @@ public final class MapTreeUtil extends MapTitleResolver {
     }
 
     if (navrefParrent != null) {
-      if (navrefParrent.getType() == 0) {
+      if (navrefParrent.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         AttrValue classAttr = ((AuthorElement)navrefParrent).getAttribute("class");
         // This is a substring test, not a token test, so any class value containing "topicref"
         // passes. Non-element nodes are always dropped.

@@ -131,7 +131,7 @@ public class TopicRefTargetCache implements MapTreeController {
 	 */
 	private static void collectTopicRefs(Set<TopicRefKey> topicRefs, AuthorNode n) {
 		// Type 0 is an element node
-		if (n.getType() == 0) {
+		if (n.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
 			AuthorElement elem = (AuthorElement) n;
 			String classAttr = DitaElementUtil.getAttributeValue(elem, "class", true);
 			// The token is matched with a space on both sides, so only a whole " map/topicref "

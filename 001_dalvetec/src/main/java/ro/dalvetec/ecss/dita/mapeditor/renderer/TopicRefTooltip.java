@@ -9,6 +9,7 @@ import ro.dalvetec.ecss.dita.map.checker.condition.AcceptAllFilter;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.editor.outline.decoration.ComponentValidationResult;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.workspace.api.node.customizer.BasicRenderingInformation;
@@ -76,7 +77,7 @@ public class TopicRefTooltip implements TooltipProvider{
 		} else {
 			ContainerNode node = (ContainerNode) this.node;
 			// Type 0 is an element node
-			if (node != null && node.getType() == 0 ) {
+			if (node != null && node.getType() == AuthorNode.NODE_TYPE_ELEMENT ) {
                 ElementNode topicheadNode = (ElementNode) this.node;
                 
          

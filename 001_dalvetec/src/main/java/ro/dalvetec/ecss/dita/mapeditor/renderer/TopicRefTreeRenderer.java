@@ -22,6 +22,7 @@ import ro.dalvetec.ecss.dita.DitaElementUtil;
 import ro.dalvetec.ecss.dita.map.checker.condition.AcceptAllFilter;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ElementNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.IconFactory;
 import ro.dalvetec.exml.editor.outline.decoration.ComponentValidator;
 import ro.dalvetec.exml.options.Options;
@@ -199,7 +200,7 @@ public class TopicRefTreeRenderer extends AuthorTreeCellRenderer {
 			if (tOutline != null) {
 				if (tOutline.isUnresolved()) {
 	            	icon = new DualIconDifference(icon, Icons.getIcon("/images/TopicrefMissing10.png"));
-	            } else if (n.getType() == 0) {
+	            } else if (n.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
 	            	ElementNode e = (ElementNode) n;
 	            	if (DitaElementUtil.isResourceOnlyPeer(e)) {
 	            		icon = new DualIconDifference(icon, Icons.getIcon("/images/ResourceOnlyPeerDecorator10.png"));

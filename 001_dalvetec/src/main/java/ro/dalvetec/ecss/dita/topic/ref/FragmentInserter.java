@@ -176,11 +176,11 @@ public class FragmentInserter {
     // Looks one offset before and one after the insert point. Nodes of type 7 are ignored as
     // siblings.
     AuthorNode near1 = controller.getNodeAtOffset(insertOffset - 1);
-    if (near1.getType() == 7) {
+    if (near1.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       near1 = null;
     }
     AuthorNode near2 = controller.getNodeAtOffset(insertOffset+1);
-    if (near2.getType() == 7) {
+    if (near2.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       near2 = null;
     }
 
