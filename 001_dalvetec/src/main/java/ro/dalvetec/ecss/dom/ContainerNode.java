@@ -207,7 +207,7 @@ public abstract class ContainerNode extends ContentHolderNode implements AuthorP
       boolean copyStateOnly  = stateOnly;
       // A child of type 7 whose reference type is 1 is not marked removed, so it keeps MODE_NONE
       // or its copied state. Its own descendants inherit that choice.
-      if (copyStateOnly && childNode.getType() == 7) {
+      if (copyStateOnly && childNode.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
         copyStateOnly = ((AuthorReferenceNode)childNode).getReferenceType() == 1 ? false : true;
       }
       // Inserting at i keeps the original order. Each child's state is set before it gains this
@@ -245,7 +245,7 @@ public abstract class ContainerNode extends ContentHolderNode implements AuthorP
       for (Iterator iter = childNodes.iterator(); iter.hasNext();) {
         ContainerNode node = (ContainerNode) iter.next();
         if (
-            node.getType() == 0 && 
+            node.getType() == AuthorNode.NODE_TYPE_ELEMENT && 
             ((AttributedNode)node).getLocalName().equals(localName)) {
           if (elementsList == null) {
             elementsList = new ArrayList();

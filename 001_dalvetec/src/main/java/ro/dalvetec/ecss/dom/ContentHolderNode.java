@@ -200,7 +200,7 @@ public abstract class ContentHolderNode implements AuthorNode, AuthorNodeImpl, D
     AuthorNode node = this;
     // Walks upward until a type 2 node is found, or returns null if the chain ends first. That
     // node is cast to AuthorDocumentImpl.
-    for (; node.getType() != 2; node = node.getParent()) {
+    for (; node.getType() != AuthorNode.NODE_TYPE_DOCUMENT; node = node.getParent()) {
       if (node.getParent() == null) {
         return null;
       }

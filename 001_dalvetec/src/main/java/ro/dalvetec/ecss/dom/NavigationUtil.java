@@ -45,7 +45,7 @@ public class NavigationUtil {
     if (filter != null && !filter.isNodeAccepted(node)) {
       return null;
     }
-    if (node.getType() == 0 && node.getStartOffset() > offset) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT && node.getStartOffset() > offset) {
       return node;
     }
     if (node instanceof AuthorParentNode && node.getEndOffset() > offset) {

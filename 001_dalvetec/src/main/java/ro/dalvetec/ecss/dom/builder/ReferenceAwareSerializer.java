@@ -14,6 +14,7 @@ import ro.dalvetec.ecss.dom.ContentHolderNode;
 import ro.dalvetec.ecss.dom.DomUtils;
 import ro.dalvetec.ecss.dom.ElementNode;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
 
 /** A DomXmlSerializer that is also reference aware. Reference nodes are
@@ -94,7 +95,7 @@ public class ReferenceAwareSerializer extends DomXmlSerializer{
    */
   @Override
   protected void writeClosingTag(ContainerNode  node) {
-    if(node.getType() == 7) {
+    if(node.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       // Type 0 closes entityNode; every other type closes syntheticNode.
       if(((AuthorReferenceNode)node).getReferenceType() == 0) { 
         output.append("</entityNode>");

@@ -300,11 +300,11 @@ public class WhitespaceNormalizer {
     collapseWhitespace(builder, true);
     // Type 7 neighbours keep the adjacent space; a missing neighbour counts like any other type
     // and the space is removed.
-    if (previous == null || previous.getType() != 7) {
+    if (previous == null || previous.getType() != AuthorNode.NODE_TYPE_REFERENCE) {
       // removeLeadingSpace reads charAt(0), so it needs text that is not empty.
       removeLeadingSpace(builder);
     }
-    if (rightSibling == null || rightSibling.getType() != 7) {
+    if (rightSibling == null || rightSibling.getType() != AuthorNode.NODE_TYPE_REFERENCE) {
       removeTrailingSpace(builder);
     }
   }
@@ -529,7 +529,7 @@ public class WhitespaceNormalizer {
     Styles styles = cssStyles.getStyles(parent);
     // Type 2 is the document node; when it has a root node, the styles of that root are used
     // instead of its own.
-    if (parent.getType() == 2) {
+    if (parent.getType() == AuthorNode.NODE_TYPE_DOCUMENT) {
       ContainerNode root = ((AuthorDocumentImpl) parent).getRootNode();
       if (root != null) {
         styles = cssStyles.getStyles(root);
@@ -558,11 +558,11 @@ public class WhitespaceNormalizer {
         boolean previousInline = false, nextInline = false;
         if (previous != null) {
           Styles s = cssStyles.getStyles(previous);
-          previousInline = s != null && (s.isInline() || s.isInvisible()) || previous.getType() == 7;
+          previousInline = s != null && (s.isInline() || s.isInvisible()) || previous.getType() == AuthorNode.NODE_TYPE_REFERENCE;
         }
         if (next != null) {
           Styles s = cssStyles.getStyles(next);
-          nextInline = s != null && (s.isInline() || s.isInvisible()) || next.getType() == 7;
+          nextInline = s != null && (s.isInline() || s.isInvisible()) || next.getType() == AuthorNode.NODE_TYPE_REFERENCE;
         }
         // Strip if no neighbour is inline-like and there is a neighbour or a position.
         if (!(previousInline && nextInline)
