@@ -49,7 +49,7 @@ public class CellInfoLookup extends CellSpanAdapter {
 						AuthorNode pa = ee.getParent();
 						// A cell whose direct parent has type 7 is compared by its grandparent
 						// element, so such wrapped cells still count toward the same group.
-						if(pa != null && pa.getType() == 7) {
+						if(pa != null && pa.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
 							p = p.getParentElement();
 						}
 						if(p == parent) {

@@ -119,7 +119,7 @@ public class TableAccess implements AuthorTableAccess {
 	
 	private static void collectCellsInto(AuthorNode table2, CssStyleTree doc, List<AuthorElement> cells) {
 		// Only element nodes are inspected.
-		if(table2.getType() == 0) {
+		if(table2.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
 			boolean depth = false;
 			
 			AuthorParentNode el = (AuthorParentNode) table2;
