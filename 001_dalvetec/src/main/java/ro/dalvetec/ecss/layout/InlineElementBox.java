@@ -16,6 +16,7 @@ import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ContentHolderNode;
 import ro.dalvetec.ecss.dom.DomText;
 import ro.dalvetec.ecss.dom.DomUtils;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.images.ImageHandlerDispatcher;
 import ro.dalvetec.exml.workspace.api.images.handlers.XMLImageHandler;
 
@@ -411,7 +412,7 @@ public class InlineElementBox extends LayoutBox {
       // elements linked with images
       boolean createdChildren = false;
       // Check custom image handler option. 
-      if (element != null && element.getType() == 0) {
+      if (element != null && element.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         ImageHandlerDispatcher dispatcher = ImageHandlerDispatcher.getInstance();
         XMLImageHandler imageHandler = dispatcher.getImageHandlerForElement(new ElementWrapper(element));
         if (imageHandler != null) {
@@ -437,7 +438,7 @@ public class InlineElementBox extends LayoutBox {
           for (int i = 0; i < n; i++) {
             LayoutNode newChild = null;
             ContentHolderNode childNode = (ContentHolderNode) list.get(i);
-            if (childNode.getType() == 1) {
+            if (childNode.getType() == AuthorNode.NODE_TYPE_TEXT) {
               Position startPos;
               Object query = null;
               if (lastElement == null) {

@@ -3,6 +3,7 @@ package ro.dalvetec.ecss.layout;
 import ro.dalvetec.ecss.css.CssStyleTree;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.dom.ContainerNode;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * Answers about how the nodes of a document are laid out, by their styles.
@@ -26,7 +27,7 @@ public class LayoutUtil {
    * element below the root element whose styles do not make it read-only.
    */
   public static boolean isStrippable(ContainerNode containerNode, CssStyleTree cssStyleTree) {
-    boolean strippable = containerNode.getType() == 0 && containerNode.getParent() != null
+    boolean strippable = containerNode.getType() == AuthorNode.NODE_TYPE_ELEMENT && containerNode.getParent() != null
         && containerNode.getParent().getType() == 0;
     if (strippable) {
       Styles styles = cssStyleTree != null ? cssStyleTree.getStyles(containerNode) : null;
