@@ -86,7 +86,7 @@ public class AuthorNodeContentDescription implements ContentDescription {
   public List<ContentDescriptionItem> getContentDescriptionItems() {
     List<ContentDescriptionItem> items = new ArrayList<ContentDescriptionItem>();
     for (final AuthorNode node : nodes) {
-      if (node.getType() == 0) {
+      if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         items.add(new ContentDescriptionItem() {
           @Override
           public String getLocalName() {

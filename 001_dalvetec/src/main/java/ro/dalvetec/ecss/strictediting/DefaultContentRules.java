@@ -34,7 +34,7 @@ public class DefaultContentRules implements ContentRules {
     LinkedHashSet<AuthorNode> nodes = new LinkedHashSet<AuthorNode>(fragment.getContentNodes());
     boolean inline = true;
     for (AuthorNode child : nodes) {
-      inline = inline && child.getType() != 0;
+      inline = inline && child.getType() != AuthorNode.NODE_TYPE_ELEMENT;
     }
     return new AuthorNodeContentDescription(nodes, nodes.isEmpty() && fragment.getLength() == 0, 0,
         fragment.getLength() - 1, inline,
@@ -51,7 +51,7 @@ public class DefaultContentRules implements ContentRules {
     LinkedHashSet<AuthorNode> nodes = new LinkedHashSet<AuthorNode>(node.getContentNodes());
     boolean inline = true;
     for (AuthorNode child : nodes) {
-      inline = inline && child.getType() != 0;
+      inline = inline && child.getType() != AuthorNode.NODE_TYPE_ELEMENT;
     }
     return new AuthorNodeContentDescription(nodes, node.getEndOffset() - node.getStartOffset() <= 1,
         node.getStartOffset() + 1, node.getEndOffset() - 1, inline,

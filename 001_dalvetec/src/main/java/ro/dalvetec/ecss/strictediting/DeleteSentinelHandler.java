@@ -834,7 +834,7 @@ public class DeleteSentinelHandler extends AuthorDeleteHandler {
 		DeletionInfo result = super.getDeletionInfo(node);
 		if(result.deletable) {
 			// Determine if it is a required element
-			if(node.getType() == 0) {
+			if(node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
 				AuthorElement el = (AuthorElement)node;
 				if(contentHelper.isRequiredElement(el)) {
 					result.required = true;

@@ -356,7 +356,7 @@ class HtmlSelectionBuilder {
       // (type 0) are collected, so no tags are opened for other node types on the way.
       while (!startOffsetNode.equals(selectionCommonAncestor)) {
         // Element nodes only.
-        if (startOffsetNode.getType() == 0) {
+        if (startOffsetNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
           missingNodes.add(startOffsetNode);
         }
         
@@ -440,7 +440,7 @@ class HtmlSelectionBuilder {
   private void appendBeforePseudoElements(StringBuilder formattedText, int offset) throws BadLocationException {
     // The node at offset + 1 is the node whose start sentinel is at offset.
     AuthorNode node = controller.getNodeAtOffset(offset + 1);
-    if (node.getType() == 0) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       CssNode[] beforeNodes = controller.getDocumentNode().getStyleTree().getBeforePseudoElements((AuthorParentNode) node);
       if (beforeNodes != null) {
         for (CssNode beforeNode : beforeNodes) {
@@ -471,7 +471,7 @@ class HtmlSelectionBuilder {
    */
   private void appendAfterPseudoElements(StringBuilder formattedText, int offset) throws BadLocationException {
     AuthorNode node = controller.getNodeAtOffset(offset);
-    if (node.getType() == 0) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       CssStyleTree cssStyleTree = controller.getDocumentNode().getStyleTree();
       
       Styles styles = cssStyleTree.getStyles((AuthorParentNode) node.getParent());
@@ -522,7 +522,7 @@ class HtmlSelectionBuilder {
       AuthorNode parent = node.getParent();
       // Elements whose parent has type 7 produce no start tag and push no tag state. Their end
       // sentinel pops a tag entry anyway.
-      if (parent == null || parent.getType() != 7) {
+      if (parent == null || parent.getType() != AuthorNode.NODE_TYPE_REFERENCE) {
         String startTag = createStartTag((AuthorParentNode) node);
         displayStructure.append(startTag);
         appendMixedContent(node, displayStructure);
@@ -662,12 +662,12 @@ class HtmlSelectionBuilder {
       }
       AuthorNode node = nodeStack.pop();
       
-      if (node.getType() == 3) {
+      if (node.getType() == AuthorNode.NODE_TYPE_COMMENT) {
         if (logger.isDebugEnabled()) {
           logger.debug("Append HTML comment end");
         }
         displayStructure.append(" -->");
-      } else if (node.getType() == 0) {
+      } else if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         String endTag = popEndTag();
         if (logger.isDebugEnabled()) {
           logger.debug("Append HTML element end tag: " + endTag);
@@ -826,7 +826,7 @@ class HtmlSelectionBuilder {
         }
         if (linkURL != null) {
           // Nodes of type 6 never become links, though they may still fall back to <u>.
-          if (node.getType() != 6) {
+          if (node.getType() != CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
             startTag = "<a href=\"" + linkURL + "\">";
           }
         } else {
@@ -840,7 +840,7 @@ class HtmlSelectionBuilder {
     // balanced by its end tag pop.
     if (startTag.isEmpty() 
         && (!node.getContentNodes().isEmpty() 
-        || (node.getType() != 6 && !node.getTextContent().isEmpty()))) {
+        || (node.getType() != CssNode.NODE_TYPE_PSEUDO_ELEMENT && !node.getTextContent().isEmpty()))) {
       // If it has child nodes or text content, wrap in a span.
       startTag = "<span>";
     }
@@ -918,7 +918,7 @@ class HtmlSelectionBuilder {
   private static String getLinkUrl(AuthorParentNode node, CssStyleTree cssStyleTree) {
     String linkURL = null;
     // Look for a link
-    if (node.getType() == 0) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       CssNode[] beforeCssNodes = cssStyleTree.getBeforePseudoElements(node);
       // The link is read only when there is exactly one :before pseudo-element.
       if (beforeCssNodes != null && beforeCssNodes.length == 1) {

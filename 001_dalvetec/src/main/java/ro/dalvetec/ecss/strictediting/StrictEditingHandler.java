@@ -622,7 +622,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
   }
 
   private static void throwInsertNotAllowed(AuthorNode nodeAtOffset) throws InvalidEditException {
-    if (nodeAtOffset != null && nodeAtOffset.getType() == 2) {
+    if (nodeAtOffset != null && nodeAtOffset.getType() == AuthorNode.NODE_TYPE_DOCUMENT) {
       throw new InvalidEditException(
               messages.getString("Content_cannot_be_inserted"),
               messages.getString("Content_not_allowed_outside_root"),
@@ -1143,7 +1143,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
 
       boolean controllerResult = false;
 
-      boolean isContainerNode = inNode.getType() == 3;
+      boolean isContainerNode = inNode.getType() == AuthorNode.NODE_TYPE_COMMENT;
       if (isContainerNode) {
         // Try to insert all the fragments directly.
         boolean allExcuted = true;
@@ -1357,7 +1357,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
     boolean result = false;
     AuthorNode node = controller.getNodeAtOffset(actualStartOffset);
     if (node.getStartOffset() + 1 == actualStartOffset && node.getEndOffset() - 1 == actualEndOffset) {
-      if (node.getType() == 0) {
+      if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         AuthorElement element = (AuthorElement) node;
         
         // Check if there's a first child
@@ -1459,9 +1459,9 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
         AuthorNode parent = node.getParent();
         if (parent != null) {
           // Don't allow deletion of the root element or references.
-          final boolean isRefDeletion = node.getType() == 7 
+          final boolean isRefDeletion = node.getType() == AuthorNode.NODE_TYPE_REFERENCE 
               && ((AuthorReferenceNode)node).getReferenceType() == 1;
-          if ((parent.getType() == 2 && node.getType() == 0)
+          if ((parent.getType() == AuthorNode.NODE_TYPE_DOCUMENT && node.getType() == AuthorNode.NODE_TYPE_ELEMENT)
               || isRefDeletion) {
             throw new InvalidEditException(messages.getString("Error"),
                 messages.getString(isRefDeletion 
