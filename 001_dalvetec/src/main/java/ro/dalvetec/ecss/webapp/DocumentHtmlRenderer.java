@@ -721,7 +721,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     public boolean hasLeadingBlockContent() {
       boolean result = false;
       // 0 is the element node type
-      if (compactMode && this.node.getType() == 0) {
+      if (compactMode && this.node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         NodeCssInfo nodeCss = cssModel.getNodeCssInfo(((AuthorParentNode) node));
         boolean noBefore = nodeCss.getBeforeStyles() == null
             || nodeCss.isBeforeEmpty();
@@ -760,7 +760,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     public boolean hasTrailingBlockContent() {
       boolean result = false;
       // 0 is the element node type
-      if (compactMode && this.node.getType() == 0) {
+      if (compactMode && this.node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         NodeCssInfo nodeCss = cssModel.getNodeCssInfo((AuthorParentNode) node);
         boolean noAfter = nodeCss.getAfterStyles() == null
             || nodeCss.isAfterEmpty();
@@ -938,7 +938,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       // 0 is the element node type
       if(node.getType() == 0) {
         for(AuthorNode child: ((AuthorElement) node).getContentNodes()) {
-          if(child.getType() == 0) {
+          if(child.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
             AuthorElement elem = (AuthorElement) child;
             // If it has a child with display: list-item inside then it is rendered as an <ol>
             if(cssModel.getStyles(elem).isListItem()) {
@@ -1487,7 +1487,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       super.addAttributes(attributes, extraClasses);
       AuthorNode parent = node.getParent();
       // 2 is the document node type
-      if (parent != null && parent.getType() == 2) {
+      if (parent != null && parent.getType() == AuthorNode.NODE_TYPE_DOCUMENT) {
         attributes.put("data-root", "true");
         if (authorDocument.getDocumentProperty("quickUpDownNavigation") != null) {
           extraClasses.add("oxy-quick-up-down");
@@ -1526,7 +1526,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       AuthorNode parent = node.getParent();
       while (parent != null && !hasId(parent)) {
         // 7 is the reference node type
-        if (parent.getType() != 7) {
+        if (parent.getType() != AuthorNode.NODE_TYPE_REFERENCE) {
           return true;
         }
         parent = parent.getParent();
@@ -1855,7 +1855,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     @Override
     public NodeRenderer createChildRenderer(AuthorNode child) throws BadLocationException, IOException {
       NodeRenderer r = null;
-      if (child.getType() == 0) {
+      if (child.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         AuthorElement element = (AuthorElement) child;
         Styles styles = cssModel.getStyles(element);
         if (styles != null) {
@@ -2055,7 +2055,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     @Override
     public NodeRenderer createChildRenderer(AuthorNode child) throws BadLocationException, IOException {
       NodeRenderer r = null;
-      if (child.getType() == 0) {
+      if (child.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         AuthorElement element = (AuthorElement) child;
         Styles styles = cssModel.getStyles(element);
         if (styles != null && styles.isTableRow()) {
@@ -2131,7 +2131,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
     public NodeRenderer createChildRenderer(AuthorNode child) throws BadLocationException, IOException {
       // Cells become th in header sections and td elsewhere. Non-element children render nothing.
       TableCellRenderer r = null;
-      if (child.getType() == 0) {
+      if (child.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         AuthorElement element = (AuthorElement) child;
         if (section == RowSection.HEADER) {
           r = new HeaderCellRenderer(element);

@@ -99,7 +99,7 @@ public final class TableSelectionUtil extends TableActionsSupport {
       // Every content node is cast to ContainerNode, text nodes included.
       ContainerNode item = (ContainerNode) content.get(i);
       // Type 0 is an element node.
-      if (item.getType() == 0) {
+      if (item.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         startTag = item;
       }
       

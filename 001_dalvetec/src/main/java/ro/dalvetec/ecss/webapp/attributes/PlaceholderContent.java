@@ -108,7 +108,7 @@ public class PlaceholderContent extends ContentWriter {
     String displayText = null;
 
     // Try to get a custom placeholder and compose it with the bundle.
-    if (node.getType() == 0) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       // Get the customized version
       ContainerNode element = (ContainerNode) node;
       displayText = PlaceholderHelper.getCustomPlaceholder(element);

@@ -34,6 +34,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorAccess;
 import ro.dalvetec.ecss.extensions.api.AuthorResourceBundle;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
 import ro.dalvetec.ecss.extensions.api.editor.AuthorInplaceContext;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorParentNode;
 import ro.dalvetec.ecss.extensions.api.webapp.HTMLClasses;
 import ro.dalvetec.ecss.extensions.api.webapp.formcontrols.WebappFormControlRenderer;
@@ -560,9 +561,9 @@ public class PseudoContentFormatter {
     AuthorInplaceContext context = null;
     // A type 0 parent is used directly. A type 5 parent is resolved to an element through its own
     // parent first.
-    if(parentNode.getType() == 0) {
+    if(parentNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       context = formControlFactory.createInplaceContext((ContainerNode) parentNode, editorContent.getProperties(), extensionsBundle);
-    } else if (parentNode.getType() == 5) {
+    } else if (parentNode.getType() == AuthorNode.NODE_TYPE_PI) {
       ContainerNode element = (ContainerNode) new StylesFactoryImpl().resolveElement((AuthorParentNode) parentNode.getParent(), parentNode);
       context = formControlFactory.createInplaceContext(element, editorContent.getProperties(), extensionsBundle);      
     }

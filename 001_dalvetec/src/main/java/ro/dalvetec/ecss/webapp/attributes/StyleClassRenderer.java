@@ -24,12 +24,12 @@ public class StyleClassRenderer implements AttributeContributor {
   @Override
   public void decorateElement(AuthorElement element, Map<String, String> htmlAttributes, List<String> classes) {
     AuthorNode parent = element.getParent();
-    if(element.getType() == 7) {
+    if(element.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       htmlAttributes.put("data-reference", "true");
     }
     
     // The parent is dereferenced, so it must not be null.
-    if(parent.getType() == 7) {
+    if(parent.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       htmlAttributes.put("data-reference", "true");
       
       if(parent instanceof AuthorElement) {

@@ -259,7 +259,7 @@ public class DITAMapJsonRenderer implements AuthorNodesRenderer {
     if (parent instanceof AuthorParentNode) {
       AuthorParentNode parentNode = (AuthorParentNode) parent;
       AuthorNode grandParent = parentNode.getParent();
-      if (grandParent != null && grandParent.getType() == 7) {
+      if (grandParent != null && grandParent.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
         parentId = idIndex.getId(parentNode);
       }
     }
@@ -273,7 +273,7 @@ public class DITAMapJsonRenderer implements AuthorNodesRenderer {
       List<AuthorNode> nodes = ((AuthorParentNode) currentNode).getContentNodes();
       if(nodes.size() != 0){
         AuthorNode authorAndContentNode = nodes.get(0);
-        if(authorAndContentNode.getType() == 7) {
+        if(authorAndContentNode.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
           AuthorParentNode mapGroup = (AuthorParentNode) authorAndContentNode;
           if(mapGroup.getContentNodes().size() != 0) {
             AuthorNode contentAuthorNode = mapGroup.getContentNodes().get(0);

@@ -14,6 +14,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.ecss.component.ui.actions.ChangeTrackingActions;
 import ro.dalvetec.ecss.component.ui.author.actions.review.reply.HighlightReplyUtil;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
+import ro.dalvetec.ecss.dom.CharacterDataNode;
 import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight;
 import ro.dalvetec.ecss.extensions.api.highlights.AuthorPersistentHighlight.PersistentHighlightType;
@@ -255,9 +256,9 @@ public class WebappReviewController implements ReviewController {
     AuthorNode result = authorAccess.getCommonParentNode(authorAccess.getAuthorDocumentNode(), start, end);
     // Only node types 3, 4 and 5 count as blocks; for any other type null is returned and no
     // widening happens.
-    boolean isBlockNode = (result.getType() == 3) ||
-            (result.getType() == 4) ||
-            (result.getType() == 5);
+    boolean isBlockNode = (result.getType() == AuthorNode.NODE_TYPE_COMMENT) ||
+            (result.getType() == CharacterDataNode.NODE_TYPE_CDATA) ||
+            (result.getType() == AuthorNode.NODE_TYPE_PI);
 
     return isBlockNode ? result : null;
   }
