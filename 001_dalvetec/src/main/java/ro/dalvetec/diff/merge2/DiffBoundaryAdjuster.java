@@ -14,6 +14,7 @@ import ro.dalvetec.ecss.dom.wrappers.AuthorElementDomWrapper;
 import ro.dalvetec.ecss.dom.wrappers.SerializationInfo;
 import ro.dalvetec.ecss.document.AuthorNodeRef;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 
 /**
  * Narrows a diff entry to the characters that really differ, and splits an entry that only adds or
@@ -384,7 +385,7 @@ public class DiffBoundaryAdjuster {
                        // marker alone; type 7 never matches.
                        switch (left.getType()) {
                            case 0:
-                               stop = right.getType() == 0 ? nodesEqual(leftRef, rightRef, nextEntry) : false;
+                               stop = right.getType() == AuthorNode.NODE_TYPE_ELEMENT ? nodesEqual(leftRef, rightRef, nextEntry) : false;
                                break;
                            case 3:
                            case 4:
