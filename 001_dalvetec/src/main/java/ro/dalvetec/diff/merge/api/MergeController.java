@@ -26,6 +26,7 @@ import ro.dalvetec.ecss.extensions.api.ContentInterval;
 import ro.dalvetec.ecss.extensions.api.node.AttrValue;
 import ro.dalvetec.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 
@@ -304,7 +305,7 @@ public class MergeController {
 		// Only one-offset intervals qualify, and only at a start tag of a type 7 node.
 		AuthorNodeRef leftOffsetPos = srcInterval.getLength() == 1 ? srcInterval.doc.getPositionInfo(srcInterval.getStartOffset()) : null;
 		return leftOffsetPos != null && leftOffsetPos.isStartTag() && 
-				leftOffsetPos.getNode().getType() == 7;
+				leftOffsetPos.getNode().getType() == AuthorNode.NODE_TYPE_REFERENCE;
 	}
 	
 	/**
@@ -622,7 +623,7 @@ public class MergeController {
 
 	private static boolean isTextNode(final AuthorNodeRef ref) {
 		// A null reference is not a text node.
-		return ref != null && ref.getNode().getType() == 0;
+		return ref != null && ref.getNode().getType() == AuthorNode.NODE_TYPE_ELEMENT;
 	}
 
 	/**
