@@ -278,7 +278,7 @@ public class MapSearchPanel extends SearchPanelBase implements ConditionsFilter 
     // text. Nodes of type 2 and their direct children are always visible. Otherwise only matches
     // and their ancestors show.
     return suppressFiltering || isFlatListMode() || !hasSearchText || node.getType() == AuthorNode.NODE_TYPE_DOCUMENT
-        || (node.getParent() != null && node.getParent().getType() == 2)
+        || (node.getParent() != null && node.getParent().getType() == AuthorNode.NODE_TYPE_DOCUMENT)
         || matchedNodes.contains(node);
   }
 

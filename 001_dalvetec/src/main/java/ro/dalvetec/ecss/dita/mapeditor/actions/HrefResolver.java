@@ -74,7 +74,7 @@ public class HrefResolver {
           ElementNode element = (ElementNode) node;
           // A parent of type 2 makes the node count as a reference, whatever attributes it has.
           if (element.getParent() != null
-              && element.getParent().getType() == 2) {
+              && element.getParent().getType() == AuthorNode.NODE_TYPE_DOCUMENT) {
             hasMapReferences = true;
           } else {
             AttrValue classAttr = element.getAttribute("class");

@@ -121,7 +121,7 @@ public class MapReferenceOpener {
     final ElementNode elementRef = (ElementNode) refToOpen;
     
     if (elementRef.getParent() != null
-        && elementRef.getParent().getType() == 2) {
+        && elementRef.getParent().getType() == AuthorNode.NODE_TYPE_DOCUMENT) {
       // If the selected node is a transparent one then it will result into opening the file and placing
       // the caret inside it. The problem is that the file is already opened by the map so it is selected.
       // No need for another error message. 

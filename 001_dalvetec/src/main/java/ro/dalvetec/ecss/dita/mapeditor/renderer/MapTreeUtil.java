@@ -84,7 +84,7 @@ public final class MapTreeUtil extends MapTitleResolver {
     String result = null;
 
     // Nodes inside a referenced map fragment.
-    if (elementNode.getParent() != null && elementNode.getParent().getType() == 7) {
+    if (elementNode.getParent() != null && elementNode.getParent().getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       // A type-7 parent takes precedence, so the element's own class is never looked at in this
       // case.
       result = "Read-only content of the referenced map";
@@ -245,7 +245,7 @@ public final class MapTreeUtil extends MapTitleResolver {
     String type = "OPENED_TAG_OUTLINE";
     boolean anchorNotFound = false;
     // As in getDisplayText, a type-7 parent wins over the element's own class.
-    if (elementNode.getParent() != null && elementNode.getParent().getType() == 7) {
+    if (elementNode.getParent() != null && elementNode.getParent().getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       type = "REFERENCED_MAP_CONTENT";
 
     } else {

@@ -8,6 +8,7 @@ import ro.dalvetec.ecss.extensions.api.AuthorOperationException;
 import ro.dalvetec.ecss.extensions.api.AuthorReferenceResolver;
 import ro.dalvetec.ecss.extensions.api.DITAMapReferencesResolver;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;
+import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.extensions.api.node.AuthorReferenceNode;
 import ro.dalvetec.exml.options.Options;
 
@@ -38,7 +39,7 @@ public class ExpandableTopicrefCounter {
     return AuthorDocumentNodesCollector
         .collectNodes(this.access)
         .stream()
-        .filter(node -> node.getType() == 7)
+        .filter(node -> node.getType() == AuthorNode.NODE_TYPE_REFERENCE)
         .filter(node ->((AuthorReferenceNode)node).getReferenceType() == 1)
         .count();
   }
