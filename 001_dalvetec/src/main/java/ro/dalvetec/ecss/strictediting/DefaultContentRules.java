@@ -80,7 +80,7 @@ public class DefaultContentRules implements ContentRules {
 
   @Override
   public boolean isRemovable(AuthorElement element, boolean flag) {
-    return element.getParent() != null && element.getParent().getType() == 0;
+    return element.getParent() != null && element.getParent().getType() == AuthorNode.NODE_TYPE_ELEMENT;
   }
 
   @Override

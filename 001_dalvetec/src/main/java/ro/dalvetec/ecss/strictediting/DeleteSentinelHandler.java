@@ -431,7 +431,7 @@ public class DeleteSentinelHandler extends AuthorDeleteHandler {
 			}
 			// Node type 7 is the stop point for the upward scan, so content is never matched
 			// against a node of that type; the type code is used as it stands.
-			if(sentinelInfo != null && (sentinelInfo.getNode() != null && sentinelInfo.getNode().getType() == 7)) {
+			if(sentinelInfo != null && (sentinelInfo.getNode() != null && sentinelInfo.getNode().getType() == AuthorNode.NODE_TYPE_REFERENCE)) {
 				// Don't allow moving out document boundaries
 				break;
 			}

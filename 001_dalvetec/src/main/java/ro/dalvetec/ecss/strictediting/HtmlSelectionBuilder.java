@@ -277,7 +277,7 @@ class HtmlSelectionBuilder {
         } else {
           // Normal character. Mixed contents are added in the sentinel tags.
           if (nodeStack.isEmpty() 
-              || nodeStack.peek().getType() != 5) {
+              || nodeStack.peek().getType() != AuthorNode.NODE_TYPE_PI) {
             appendCharacter(sub, segChar);
           }
         }
@@ -513,12 +513,12 @@ class HtmlSelectionBuilder {
     }
     
     // 3 is a comment, 0 is an element.
-    if (node.getType() == 3) {
+    if (node.getType() == AuthorNode.NODE_TYPE_COMMENT) {
       if (logger.isDebugEnabled()) {
         logger.debug("Append HTML comment start");
       }
       displayStructure.append("<!-- ");
-    } else if (node.getType() == 0) {
+    } else if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       AuthorNode parent = node.getParent();
       // Elements whose parent has type 7 produce no start tag and push no tag state. Their end
       // sentinel pops a tag entry anyway.
