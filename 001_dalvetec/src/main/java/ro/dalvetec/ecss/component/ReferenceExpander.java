@@ -542,7 +542,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
 					nodeListener.nodeExpanded(node);
 				}
 				// Element node
-				if (node.getType() == 0) {
+				if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
 					if (referenceInfo.errorLevel == null) {
 						// Make sure the valid-referenced-content class is added so the 
 						// node's original semi-transparent content can be hidden.

@@ -239,8 +239,8 @@ public class SpellCheckIterator implements SpellCursor{
                     false)) {
                   // Only node types 0 and 7 that are not skipped can keep a word going across
                   // their markup.
-                  if (authorNodeRef.getNode().getType() == 0 ||
-                      authorNodeRef.getNode().getType() == 7) {
+                  if (authorNodeRef.getNode().getType() == AuthorNode.NODE_TYPE_ELEMENT ||
+                      authorNodeRef.getNode().getType() == AuthorNode.NODE_TYPE_REFERENCE) {
                     if(isTransparentInline(authorNodeRef)) {
                       ContainerNode elementNode = authorNodeRef.getNode();
                       // On a start tag, the word continues only if the inline has no language of

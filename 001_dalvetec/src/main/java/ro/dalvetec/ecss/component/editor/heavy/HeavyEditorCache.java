@@ -421,7 +421,7 @@ public class HeavyEditorCache extends EditorBase {
       this.contents = contents;
       this.index = index;
       // Type 6: pseudo-element node, keyed by its parent.
-      if (node.getType() == 6) {
+      if (node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
         // The prefix keeps this key string distinct from the parent's own key, which is the bare
         // hash.
         this.elementKey = "BEFORE_" + node.getParent().hashCode();
@@ -521,7 +521,7 @@ public class HeavyEditorCache extends EditorBase {
      */
     protected CacheEntry(AuthorNode node, InplaceHeavyEditor editor) {
       // Type 6: pseudo-element node, the entry is anchored on its parent.
-      if (node.getType() == 6) {
+      if (node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
         // The name and index are kept so getLinkedNode can rebuild an equivalent pseudo-element
         // node on the parent.
         CssNode cssNode = (CssNode) node;
