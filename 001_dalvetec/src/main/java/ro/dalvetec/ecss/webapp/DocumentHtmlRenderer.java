@@ -936,7 +936,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
      */
     private boolean hasListItemChild() {
       // 0 is the element node type
-      if(node.getType() == 0) {
+      if(node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         for(AuthorNode child: ((AuthorElement) node).getContentNodes()) {
           if(child.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
             AuthorElement elem = (AuthorElement) child;
@@ -1555,7 +1555,7 @@ public class DocumentHtmlRenderer implements AuthorHTMLRenderer {
       Optional<AuthorNode> reference = getElement()
           .getContentNodes()
           .stream()
-          .filter(cn -> cn.getType() == 7)
+          .filter(cn -> cn.getType() == AuthorNode.NODE_TYPE_REFERENCE)
           .findAny()
           .filter(AuthorParentNode.class::isInstance);
       Optional<AuthorParentNode> result = Optional.empty();

@@ -39,6 +39,7 @@ import ro.dalvetec.ecss.component.PageController;
 import ro.dalvetec.ecss.component.attributes.AttributesDisplayFilterManager;
 import ro.dalvetec.ecss.component.editor.NavigationTarget;
 import ro.dalvetec.ecss.component.highlights.HighlighterImpl;
+import ro.dalvetec.ecss.css.CssNode;
 import ro.dalvetec.ecss.css.PseudoElement;
 import ro.dalvetec.ecss.dom.ContainerNode;
 import ro.dalvetec.ecss.dom.ETagDataRecord;
@@ -289,7 +290,7 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
 
     if (navigationTarget != null) {
       // Pseudo-element node: place the caret inside its parent.
-      if (navigationTarget.node.getType() == 6) {
+      if (navigationTarget.node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
         PseudoElement navigationTag = (PseudoElement) navigationTarget.node;
 
         // A "before" pseudo-element places the caret just after its parent's start offset. Any
@@ -304,8 +305,8 @@ public class WebappAuthorEditorAccess extends AuthorEditorPageBase implements IW
           int targetPosition = navigationTarget.node.getStartOffset();
           // For targets of the remaining node types the caret is placed one offset past the node
           // start, which is inside the node.
-          if (navigationTarget.node.getType() != 1 && navigationTarget.node.getType()
-                  != 7) {
+          if (navigationTarget.node.getType() != AuthorNode.NODE_TYPE_TEXT && navigationTarget.node.getType()
+                  != AuthorNode.NODE_TYPE_REFERENCE) {
             targetPosition++;
           }
           setCaretPosition(targetPosition);
