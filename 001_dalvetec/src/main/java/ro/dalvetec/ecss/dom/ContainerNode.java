@@ -11,6 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.xml.BasicXmlUtil;
+import ro.dalvetec.ecss.css.CssNode;
 import ro.dalvetec.ecss.extensions.api.Content;
 import ro.dalvetec.ecss.extensions.api.node.AuthorElement;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
@@ -287,7 +288,7 @@ public abstract class ContainerNode extends ContentHolderNode implements AuthorP
         parent = (ElementNode)parentNode;
         // Non-fallback children of an XInclude element report the include's own parent instead;
         // type 6 nodes are exempt from this.
-        if (this.getType() != 6) {
+        if (this.getType() != CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
           if (isXIncludeElement(parent) && 
               !"fallback".equals(BasicXmlUtil.getLocalName(this.getName()))) {
             // Special treatment for the XInclude elements. The elements 

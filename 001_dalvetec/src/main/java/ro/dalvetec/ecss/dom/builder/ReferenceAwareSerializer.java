@@ -119,7 +119,7 @@ public class ReferenceAwareSerializer extends DomXmlSerializer{
     // specified.
     return super.shouldWriteAttribute(node, name, value) 
     || (node.getParent() != null
-        && node.getParent().getType() == 7 && name.startsWith("xmlns"));
+        && node.getParent().getType() == AuthorNode.NODE_TYPE_REFERENCE && name.startsWith("xmlns"));
     
   }
 }
