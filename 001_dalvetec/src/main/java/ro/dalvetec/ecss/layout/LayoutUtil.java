@@ -28,7 +28,7 @@ public class LayoutUtil {
    */
   public static boolean isStrippable(ContainerNode containerNode, CssStyleTree cssStyleTree) {
     boolean strippable = containerNode.getType() == AuthorNode.NODE_TYPE_ELEMENT && containerNode.getParent() != null
-        && containerNode.getParent().getType() == 0;
+        && containerNode.getParent().getType() == AuthorNode.NODE_TYPE_ELEMENT;
     if (strippable) {
       Styles styles = cssStyleTree != null ? cssStyleTree.getStyles(containerNode) : null;
       strippable = styles == null || styles.isEditable();

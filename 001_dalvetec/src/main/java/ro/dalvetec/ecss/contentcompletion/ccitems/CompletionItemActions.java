@@ -31,6 +31,7 @@ import ro.dalvetec.ecss.component.ui.context.CCItemFilter;
 import ro.dalvetec.ecss.component.ui.context.CCItemUtil;
 import ro.dalvetec.ecss.contentcompletion.CompletionContextBuilder;
 import ro.dalvetec.ecss.contentcompletion.ContentCompletionManager;
+import ro.dalvetec.ecss.css.CssNode;
 import ro.dalvetec.ecss.dom.AuthorNodeUtil;
 import ro.dalvetec.ecss.dom.CharacterDataNode;
 import ro.dalvetec.ecss.dom.CommentNode;
@@ -281,7 +282,7 @@ public class CompletionItemActions {
     int offset = 0;
     AuthorNode nodeThatMightStartInPlace = target.node;
     // In place edit: true if the future node will start before the caret
-    if (target.node.getType() == 6) {
+    if (target.node.getType() == CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
       // For a text node the start of its parent is checked
       nodeThatMightStartInPlace = target.node.getParent();
     }
@@ -1242,7 +1243,7 @@ public class CompletionItemActions {
     String toReturn = "";
     // No hint is given at a type 2 node, since elements cannot go outside the root and no option
     // changes that.
-    if (node == null || node.getType() != 2) {
+    if (node == null || node.getType() != AuthorNode.NODE_TYPE_DOCUMENT) {
       toReturn = "To insert this " + (isNewElement? "element": "attribute")
           + " here disable the \"" + messages.getString("Allow_only_insertion_of_valid_elements_and_attributes") +  "\" option.";
     }

@@ -125,7 +125,7 @@ public class RowSelectionHandler extends AbstractViewportHandler implements View
 				AuthorNode rowNode = row.getNode().getParentElement();
 				if(rowNode != null
 					&& rowNode.getParent() != null
-					&& rowNode.getParent().getType() == 7) {
+					&& rowNode.getParent().getType() == AuthorNode.NODE_TYPE_REFERENCE) {
 					AuthorNode gp = rowNode.getParent().getParent();
 					if(av.getAuthorExtensionsBundle() != null 
 						&& XIncludeUtil.isIncludeOrContentReference(av.getAuthorExtensionsBundle(), gp)) {
