@@ -13,19 +13,19 @@ public class NodeUtil {
   /**
    * Copies a range of a document, both ends included, in a fragment.
    *
-   * @param flag <code>true</code> to copy only the content of the nodes partly in the range,
+   * @param createNodeFragment <code>true</code> to copy only the content of the nodes partly in the range,
    * <code>false</code> to copy them with their part of the range.
    * @return The fragment.
    * @throws BadLocationException When the range is outside the document.
    */
-  public static Object createDocumentFragment(AuthorDocumentImpl authorDocumentImpl, int value, int value2, boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5)
+  public static Object createDocumentFragment(AuthorDocumentImpl authorDocumentImpl, int startOffset, int endOffset, boolean createNodeFragment, boolean flag2, boolean flag3, boolean flag4, boolean flag5)
       throws BadLocationException {
-    if (value < 0 || value > value2 || value2 > authorDocumentImpl.getLength()) {
-      throw new BadLocationException("Range outside the document", value < 0 ? value : value2);
+    if (startOffset < 0 || startOffset > endOffset || endOffset > authorDocumentImpl.getLength()) {
+      throw new BadLocationException("Range outside the document", startOffset < 0 ? startOffset : endOffset);
     }
     AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl(null, 1, true);
     controller.setDocument(authorDocumentImpl);
-    return controller.createDocumentFragment(value, value2, flag);
+    return controller.createDocumentFragment(startOffset, endOffset, createNodeFragment);
   }
 
   /**
