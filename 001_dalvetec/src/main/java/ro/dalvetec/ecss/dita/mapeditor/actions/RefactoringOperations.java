@@ -253,23 +253,23 @@ public class RefactoringOperations {
    *
    * @param mapEditorController The map tree.
    * @param documentTypeProvider The editor of the map (its document type).
-   * @param value The insertion index given by the menu; the position alone places the reference.
-   * @param dITATopicInsertionPosition Where the reference goes, relative to the selected node.
-   * @param text The URL of the referenced resource; <code>null</code> to let the user choose it.
+   * @param insertionIndex The insertion index given by the menu; the position alone places the reference.
+   * @param insertionPosition Where the reference goes, relative to the selected node.
+   * @param resourceUrl The URL of the referenced resource; <code>null</code> to let the user choose it.
    * @param value2 Not used.
    * @return The URL of the referenced resource, <code>null</code> when nothing was inserted (no
    *         single selected node, or the user chose no resource).
    * @throws IOException When the URL is malformed or the map does not take the reference.
    */
-  public static URL insertReference(MapEditorController mapEditorController, DocumentTypeProvider documentTypeProvider, int value, DITATopicInsertionPosition dITATopicInsertionPosition, String text, Object value2) throws IOException {
+  public static URL insertReference(MapEditorController mapEditorController, DocumentTypeProvider documentTypeProvider, int insertionIndex, DITATopicInsertionPosition insertionPosition, String resourceUrl, Object value2) throws IOException {
     AuthorNode[] selected = mapEditorController.getSelectedNodes(false);
     if (selected == null || selected.length != 1) {
       return null;
     }
-    boolean asChild = dITATopicInsertionPosition == DITATopicInsertionPosition.FIRST_CHILD
-        || dITATopicInsertionPosition == DITATopicInsertionPosition.LAST_CHILD;
+    boolean asChild = insertionPosition == DITATopicInsertionPosition.FIRST_CHILD
+        || insertionPosition == DITATopicInsertionPosition.LAST_CHILD;
     AuthorNode target = findTargetNode(selected[0], asChild);
-    URL referenced = text != null ? new URL(text)
+    URL referenced = resourceUrl != null ? new URL(resourceUrl)
         : ApplicationContext.getInstance().chooseURL(translator.getString("Reference"), null, null, null);
     if (target == null || referenced == null) {
       return null;
@@ -278,7 +278,7 @@ public class RefactoringOperations {
     AuthorDocumentControllerImpl controller = mapEditorController.getDocumentController();
     try {
       int offset;
-      switch (dITATopicInsertionPosition) {
+      switch (insertionPosition) {
         case BEFORE:
           offset = target.getStartOffset();
           break;

@@ -33,7 +33,7 @@ public class RelationTracker {
   /**
    * Characters.
    */
-  public void characters(char[] chars, int value, int value2) {
+  public void characters(char[] chars, int start, int length) {
   }
 
   /**
