@@ -18,9 +18,9 @@ public interface ArchiveUtil {
 
   /**
    * Utility method; tests whether a URL contains an archive extension.
-   * @param aURL
+   * @param url
    */
-  public boolean hasArchiveExtension(URL aURL);
+  public boolean hasArchiveExtension(URL url);
 
   /**
    * Utility method; tests whether a file is an archive by extension.

@@ -83,8 +83,8 @@ public class ApplyTemplatesModeCompleter extends AbstractXsltCompleter {
         && "http://www.w3.org/1999/XSL/Transform".equals(context.getParentElement().getNamespace()) 
         && "mode".equals(context.getAttributeName())) {
       // Gives values from other sources the same type as the mode values built here.
-      for(CIValue cIValue : possibleValues) {
-        cIValue.setType(13);
+      for(CIValue ciValue : possibleValues) {
+        ciValue.setType(13);
       }
       super.adjustPossibleValues(possibleValues, context);
     }

@@ -455,10 +455,10 @@ public class XPathCompletion extends XmlContentCompletionProcessor {
     SchemaManager schemaManager = getCompletionProvider();
     if(schemaManager instanceof XslSchemaManager) {
       XslSchemaManager xslSchemaManager = (XslSchemaManager)schemaManager;
-      XsltValidator xSLTValidator = xslSchemaManager.getValidator();
-      if(xSLTValidator != null) {
+      XsltValidator xsltValidator = xslSchemaManager.getValidator();
+      if(xsltValidator != null) {
               
-          String engine = xSLTValidator.getEngineName(false);
+          String engine = xsltValidator.getEngineName(false);
           if (engine != null) {
             // "<Default engine>" means the engine name comes from the options for the given
             // version. Versions other than 2.0 and 3.0 read the 1.0 option. The result is null
