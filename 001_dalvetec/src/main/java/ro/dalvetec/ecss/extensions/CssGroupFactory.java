@@ -83,11 +83,11 @@ public class CssGroupFactory {
   /**
    * Creates the groups of the descriptors.
    *
-   * @param cSSDescriptorPOs The CSS descriptors.
+   * @param cssDescriptors The CSS descriptors.
    * @return The groups.
    */
-  public static List<CSSGroup> createCssGroups(CSSDescriptorPO[] cSSDescriptorPOs) {
-    return createCssGroups(groupDescriptors(cSSDescriptorPOs));
+  public static List<CSSGroup> createCssGroups(CSSDescriptorPO[] cssDescriptors) {
+    return createCssGroups(groupDescriptors(cssDescriptors));
   }
 
   /**
@@ -122,11 +122,11 @@ public class CssGroupFactory {
   /**
    * Creates the groups of the descriptors.
    *
-   * @param cSSDescriptorPOs The CSS descriptors.
+   * @param cssDescriptors The CSS descriptors.
    * @return The groups.
    */
-  public static List<CSSGroup> createGroups(CSSDescriptorPO[] cSSDescriptorPOs) {
-    return createCssGroups(cSSDescriptorPOs);
+  public static List<CSSGroup> createGroups(CSSDescriptorPO[] cssDescriptors) {
+    return createCssGroups(cssDescriptors);
   }
 
   /**
@@ -154,14 +154,14 @@ public class CssGroupFactory {
    * Groups the descriptors by title, in the order they come: the persistent descriptors (with no
    * title) first, then a list for each title.
    *
-   * @param cSSDescriptorPOs The CSS descriptors.
+   * @param cssDescriptors The CSS descriptors.
    * @return The lists of descriptors, empty if there are none.
    */
-  public static List<List<CSSDescriptorPO>> groupDescriptors(CSSDescriptorPO[] cSSDescriptorPOs) {
+  public static List<List<CSSDescriptorPO>> groupDescriptors(CSSDescriptorPO[] cssDescriptors) {
     List<CSSDescriptorPO> persistent = new ArrayList<CSSDescriptorPO>();
     Map<String, List<CSSDescriptorPO>> byTitle = new LinkedHashMap<String, List<CSSDescriptorPO>>();
-    if (cSSDescriptorPOs != null) {
-      for (CSSDescriptorPO descriptor : cSSDescriptorPOs) {
+    if (cssDescriptors != null) {
+      for (CSSDescriptorPO descriptor : cssDescriptors) {
         if (isPersistent(descriptor)) {
           persistent.add(descriptor);
         } else {

@@ -180,14 +180,14 @@ public abstract class ExtensionsBundle implements Extension {
   }
 
   /**
-   * @param uRL The location a reference names.
+   * @param url The location a reference names.
    * @param authorNode The node of the reference.
    * @param text The reference as written.
    * @param authorAccess The access to the document.
    * @return The location the framework resolves the reference to; <code>null</code>: none,
    *         the reference is resolved as a URL.
    */
-  public URL resolveCustomHref(URL uRL, AuthorNode authorNode, String text, AuthorAccess authorAccess) {
+  public URL resolveCustomHref(URL url, AuthorNode authorNode, String text, AuthorAccess authorAccess) {
     return null;
   }
 }

@@ -9,5 +9,5 @@ public interface AuthorUtilAccess {
   /**
    * Make relative.
    */
-  String makeRelative(URL uRL, URL uRL2);
+  String makeRelative(URL base, URL target);
 }

@@ -19,5 +19,5 @@ public interface ResourcesSynchronizerListener {
   /**
    * Synchronizing.
    */
-  boolean synchronizing(URL uRL);
+  boolean synchronizing(URL url);
 }

@@ -21,11 +21,11 @@ public class UserActionRequiredException extends IOException {
   /**
    * The message shown to the user.
    *
-   * @param uRL The resource that needs the action, may be <code>null</code>.
+   * @param url The resource that needs the action, may be <code>null</code>.
    * @return An error message titled with the resource, telling what the user must do.
    */
-  public WebappMessage getUserMessage(URL uRL) {
+  public WebappMessage getUserMessage(URL url) {
     return new WebappMessage(WebappMessage.MESSAGE_TYPE_ERROR,
-        uRL != null ? uRL.toExternalForm() : null, getMessage(), true);
+        url != null ? url.toExternalForm() : null, getMessage(), true);
   }
 }
