@@ -9,7 +9,7 @@ public class BuildException extends Exception {
   /**
    * Constructor.
    */
-  public BuildException(String text, IOException iOException) {
-    super(text, iOException);
+  public BuildException(String text, IOException ioException) {
+    super(text, ioException);
   }
 }

@@ -16,7 +16,7 @@ public class DocumentBuilder {
   /**
    * Builds the model of a referenced document.
    *
-   * @param xMLReader The parser.
+   * @param xmlReader The parser.
    * @param inputSource The referenced document.
    * @param eTagDataRecord The ETag data of the referenced resource.
    * @param text The system ID of the referenced document.
@@ -27,10 +27,10 @@ public class DocumentBuilder {
    * @throws IOException The document cannot be read.
    * @throws SAXException The document cannot be parsed.
    */
-  public static BuildResult build(XMLReader xMLReader, InputSource inputSource, ETagDataRecord eTagDataRecord,
+  public static BuildResult build(XMLReader xmlReader, InputSource inputSource, ETagDataRecord eTagDataRecord,
       String text, CssStyleTree cssStyleTree, ContainerNode containerNode, boolean flag)
       throws IOException, SAXException {
-    return EcssDomLoader.parseRecordedIntoNode(xMLReader, inputSource, eTagDataRecord, text,
+    return EcssDomLoader.parseRecordedIntoNode(xmlReader, inputSource, eTagDataRecord, text,
         cssStyleTree, containerNode, flag);
   }
 }

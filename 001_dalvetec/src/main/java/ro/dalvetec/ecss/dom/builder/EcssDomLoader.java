@@ -179,10 +179,10 @@ public final class EcssDomLoader
       }
       // When no source was given and no stylesheet processing instruction was found, the array
       // stays null. createStylesheets then returns a null style tree.
-      CSSInputSource[] cSSInputSources = source == null ? null
+      CSSInputSource[] cssInputSources = source == null ? null
           : new CSSInputSource[] {new CSSInputSource(source, (byte) 0)};
       // Styles are always computed on this path, so the text positions are backed up.
-      return buildDocument(reader, systemId, cSSInputSources, dynamicStyleOverlay, null, null, null, null, null, null, null, true);
+      return buildDocument(reader, systemId, cssInputSources, dynamicStyleOverlay, null, null, null, null, null, null, null, true);
     } finally {
       // The flag is restored to true here, even on exceptions, whatever value it had before the
       // call.
@@ -196,8 +196,8 @@ public final class EcssDomLoader
   public static AuthorDocumentImpl parseString(String text, InputSource source) throws IOException, SAXException, BuildException {
     // The fixed system id means relative references in the text resolve against "dummy.xml". Style
     // messages are only logged as errors.
-    CSSInputSource[] cSSInputSources = new CSSInputSource[] {new CSSInputSource(source, (byte) 2)};
-    return buildDocument(new StringReader(text), "dummy.xml", cSSInputSources,
+    CSSInputSource[] cssInputSources = new CSSInputSource[] {new CSSInputSource(source, (byte) 2)};
+    return buildDocument(new StringReader(text), "dummy.xml", cssInputSources,
         new UrlProvider() {
           @Override
           public void reportInfo(int severity, DocumentPositionedInfo di) {

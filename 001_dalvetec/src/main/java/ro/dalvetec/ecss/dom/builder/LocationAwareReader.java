@@ -14,17 +14,17 @@ public class LocationAwareReader implements Descriptor {
   private NonCloseableReader nonCloseableReader;
 
   /** The location of the document. */
-  private URL uRL;
+  private URL url;
 
   /**
    * Constructor.
    *
    * @param nonCloseableReader The content of the document.
-   * @param uRL The location of the document.
+   * @param url The location of the document.
    */
-  public LocationAwareReader(NonCloseableReader nonCloseableReader, URL uRL) {
+  public LocationAwareReader(NonCloseableReader nonCloseableReader, URL url) {
     this.nonCloseableReader = nonCloseableReader;
-    this.uRL = uRL;
+    this.url = url;
   }
 
   /**
@@ -40,7 +40,7 @@ public class LocationAwareReader implements Descriptor {
    */
   @Override
   public URL getEditorLocation() {
-    return uRL;
+    return url;
   }
 
   /**
