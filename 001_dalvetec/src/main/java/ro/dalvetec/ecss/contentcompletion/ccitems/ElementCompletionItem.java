@@ -7,7 +7,7 @@ import ro.dalvetec.contentcompletion.xml.CIElement;
  */
 public class ElementCompletionItem implements CompletionItem {
   /** The c i element. */
-  private CIElement cIElement;
+  private CIElement ciElement;
 
   /** The flag. */
   private boolean flag;
@@ -15,8 +15,8 @@ public class ElementCompletionItem implements CompletionItem {
   /**
    * Constructor.
    */
-  public ElementCompletionItem(CIElement cIElement, boolean flag) {
-    this.cIElement = cIElement;
+  public ElementCompletionItem(CIElement ciElement, boolean flag) {
+    this.ciElement = ciElement;
     this.flag = flag;
   }
 
@@ -24,14 +24,14 @@ public class ElementCompletionItem implements CompletionItem {
    * Gets the element.
    */
   public CIElement getElement() {
-    return cIElement;
+    return ciElement;
   }
 
   /**
    * Gets the render string.
    */
   public String getRenderString() {
-    return cIElement != null ? cIElement.getQName() : null;
+    return ciElement != null ? ciElement.getQName() : null;
   }
 
   /**

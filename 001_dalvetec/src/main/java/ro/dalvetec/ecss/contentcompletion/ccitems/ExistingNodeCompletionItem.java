@@ -13,16 +13,16 @@ public class ExistingNodeCompletionItem implements CompletionItem {
   /** The value. */
   private int value;
 
-  /** The x ml node renderer customizer. */
-  private XMLNodeRendererCustomizer xMLNodeRendererCustomizer;
+  /** The node renderer customizer. */
+  private XMLNodeRendererCustomizer nodeRendererCustomizer;
 
   /**
    * Constructor.
    */
-  public ExistingNodeCompletionItem(ElementNode elementNode, int value, XMLNodeRendererCustomizer xMLNodeRendererCustomizer) {
+  public ExistingNodeCompletionItem(ElementNode elementNode, int value, XMLNodeRendererCustomizer nodeRendererCustomizer) {
     this.elementNode = elementNode;
     this.value = value;
-    this.xMLNodeRendererCustomizer = xMLNodeRendererCustomizer;
+    this.nodeRendererCustomizer = nodeRendererCustomizer;
   }
 
   /**

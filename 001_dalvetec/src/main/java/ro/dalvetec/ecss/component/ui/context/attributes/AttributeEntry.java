@@ -28,7 +28,7 @@ public class AttributeEntry {
   private String text;
 
   /** The c i attribute. */
-  private CIAttribute cIAttribute;
+  private CIAttribute ciAttribute;
 
   /** The value. */
   private Object value;
@@ -36,10 +36,10 @@ public class AttributeEntry {
   /**
    * Constructor.
    */
-  public AttributeEntry(ElementNode elementNode, String text, CIAttribute cIAttribute, Object value) {
+  public AttributeEntry(ElementNode elementNode, String text, CIAttribute ciAttribute, Object value) {
     this.elementNode = elementNode;
     this.text = text;
-    this.cIAttribute = cIAttribute;
+    this.ciAttribute = ciAttribute;
     this.value = value;
   }
 
@@ -47,7 +47,7 @@ public class AttributeEntry {
    * Gets the attribute.
    */
   public CIAttribute getAttribute() {
-    return cIAttribute;
+    return ciAttribute;
   }
 
   /**
