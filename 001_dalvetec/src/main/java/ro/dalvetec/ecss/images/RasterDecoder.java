@@ -29,12 +29,12 @@ public class RasterDecoder {
    *
    * @param writableRaster The raster as the reader read it: 4 bands of CMYK or YCCK, 3 of YCbCr, or
    * 1 of gray.
-   * @param uRL The image file, whose Adobe marker tells how the 4 bands are stored; may be
+   * @param url The image file, whose Adobe marker tells how the 4 bands are stored; may be
    * <code>null</code>.
    * @return The RGB image.
    * @throws IOException When the raster has another number of bands.
    */
-  public static Image decodeRaster(WritableRaster writableRaster, URL uRL) throws IOException {
+  public static Image decodeRaster(WritableRaster writableRaster, URL url) throws IOException {
     int bands = writableRaster.getNumBands();
     int width = writableRaster.getWidth();
     int height = writableRaster.getHeight();
@@ -43,7 +43,7 @@ public class RasterDecoder {
       image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
       image.getRaster().setRect(writableRaster);
     } else if (bands == 3 || bands == 4) {
-      int adobeTransform = bands == 4 ? readAdobeTransform(uRL) : -1;
+      int adobeTransform = bands == 4 ? readAdobeTransform(url) : -1;
       image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
       int[] pixel = new int[bands];
       int minX = writableRaster.getMinX();

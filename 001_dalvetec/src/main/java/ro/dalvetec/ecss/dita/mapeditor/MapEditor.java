@@ -21,5 +21,5 @@ public interface MapEditor {
   /**
    * Update references.
    */
-  void updateReferences(URL uRL);
+  void updateReferences(URL url);
 }

@@ -12,7 +12,7 @@ public class RendererRegistry {
   /**
    * Sets the node renderer customizer.
    */
-  public void setNodeRendererCustomizer(XMLNodeRendererCustomizer xMLNodeRendererCustomizer) {
-    this.nodeRendererCustomizer = xMLNodeRendererCustomizer;
+  public void setNodeRendererCustomizer(XMLNodeRendererCustomizer nodeRendererCustomizer) {
+    this.nodeRendererCustomizer = nodeRendererCustomizer;
   }
 }

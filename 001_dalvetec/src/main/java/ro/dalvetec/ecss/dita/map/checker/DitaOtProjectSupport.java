@@ -68,15 +68,15 @@ public class DitaOtProjectSupport {
   /**
    * Reads a DITA-OT project file and the project files it includes.
    *
-   * @param uRL The file given to the check.
+   * @param url The file given to the check.
    * @return The projects (the file's first, then those it includes), each a {@link
    *     DitaOtProjectDocument} with its contexts; empty when the file is not a DITA-OT project
    *     (a map, for one).
    */
-  public static List<ModuleNode> getProjectModules(URL uRL) {
+  public static List<ModuleNode> getProjectModules(URL url) {
     List<ModuleNode> modules = new ArrayList<>();
-    if (uRL != null && !isDitaDocument(uRL)) {
-      readProject(uRL, new HashSet<>(), modules);
+    if (url != null && !isDitaDocument(url)) {
+      readProject(url, new HashSet<>(), modules);
     }
     return modules;
   }

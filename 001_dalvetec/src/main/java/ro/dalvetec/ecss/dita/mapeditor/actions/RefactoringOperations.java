@@ -437,26 +437,26 @@ public class RefactoringOperations {
    * A resource the map does not refer to yet (a topic just created for the map) gets its
    * reference first, at the position given.
    *
-   * @param uRL The referenced resource; <code>null</code> selects nothing.
+   * @param url The referenced resource; <code>null</code> selects nothing.
    * @param mapEditorController The map tree.
-   * @param dITATopicInsertionPosition Where the reference was inserted, relative to the selection.
+   * @param insertionPosition Where the reference was inserted, relative to the selection.
    */
-  public static void selectInsertedReference(URL uRL, MapEditorController mapEditorController, DITATopicInsertionPosition dITATopicInsertionPosition) {
+  public static void selectInsertedReference(URL url, MapEditorController mapEditorController, DITATopicInsertionPosition insertionPosition) {
     AuthorDocumentControllerImpl controller = mapEditorController.getDocumentController();
-    if (uRL == null || controller == null || controller.getAuthorDocumentNode() == null) {
+    if (url == null || controller == null || controller.getAuthorDocumentNode() == null) {
       return;
     }
     AuthorNode[] selected = mapEditorController.getSelectedNodes(false);
     int anchor = selected != null && selected.length > 0 ? selected[0].getStartOffset() : 0;
     List<AuthorElement> references = new ArrayList<>();
-    collectReferences(controller.getAuthorDocumentNode().getRootElement(), uRL, references);
+    collectReferences(controller.getAuthorDocumentNode().getRootElement(), url, references);
     if (references.isEmpty()) {
       try {
-        insertReference(mapEditorController, null, 0, dITATopicInsertionPosition, uRL.toExternalForm(), null);
+        insertReference(mapEditorController, null, 0, insertionPosition, url.toExternalForm(), null);
       } catch (IOException e) {
         logger.warn(e.getMessage(), e);
       }
-      collectReferences(controller.getAuthorDocumentNode().getRootElement(), uRL, references);
+      collectReferences(controller.getAuthorDocumentNode().getRootElement(), url, references);
     }
     AuthorElement nearest = null;
     for (AuthorElement reference : references) {

@@ -38,12 +38,12 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   /**
    * Can select next.
    */
-  public abstract boolean canSelectNext(URL uRL);
+  public abstract boolean canSelectNext(URL url);
 
   /**
    * Can select previous.
    */
-  public abstract boolean canSelectPrevious(URL uRL);
+  public abstract boolean canSelectPrevious(URL url);
 
   /**
    * Edit href.
@@ -106,7 +106,7 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   /**
    * Gets the next selection node.
    */
-  public abstract AuthorNode getNextSelectionNode(URL uRL);
+  public abstract AuthorNode getNextSelectionNode(URL url);
 
   /**
    * Gets the path resolver.
@@ -116,7 +116,7 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   /**
    * Gets the previous selection node.
    */
-  public abstract AuthorNode getPreviousSelectionNode(URL uRL);
+  public abstract AuthorNode getPreviousSelectionNode(URL url);
 
   /**
    * Gets the selected nodes.
@@ -126,12 +126,12 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   /**
    * Gets the selection count.
    */
-  public abstract int getSelectionCount(URL uRL);
+  public abstract int getSelectionCount(URL url);
 
   /**
    * Gets the selection description.
    */
-  public abstract String getSelectionDescription(URL uRL);
+  public abstract String getSelectionDescription(URL url);
 
   /**
    * Gets the tree model.
@@ -171,7 +171,7 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   /**
    * Open url.
    */
-  public abstract void openUrl(URL uRL, Object value);
+  public abstract void openUrl(URL url, Object value);
 
   /**
    * Refresh nodes.
@@ -181,12 +181,12 @@ public abstract class DitaActionContext extends ApplicationTree implements Outli
   /**
    * Select in tree.
    */
-  public abstract void selectInTree(URL uRL, Object value);
+  public abstract void selectInTree(URL url, Object value);
 
   /**
    * Select location.
    */
-  public abstract boolean selectLocation(URL uRL, KeyInfo keyInfo);
+  public abstract boolean selectLocation(URL url, KeyInfo keyInfo);
 
   /**
    * Select paths.
