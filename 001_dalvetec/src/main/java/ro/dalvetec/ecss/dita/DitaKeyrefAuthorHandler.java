@@ -477,8 +477,8 @@ public class DitaKeyrefAuthorHandler extends DitaMapHandlerBase implements DitaR
     FindResourceListModel robj = 
         new FindResourceListModel(new String[0], resourceCache) {
             @Override
-            protected void invokeOnUIThread(Runnable offwtTasks) {
-              UIUtil.invokeOnEDT(offwtTasks);
+            protected void invokeOnUIThread(Runnable task) {
+              UIUtil.invokeOnEDT(task);
             }
       };
       
