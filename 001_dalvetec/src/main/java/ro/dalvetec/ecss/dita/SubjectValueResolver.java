@@ -95,7 +95,7 @@ public final class SubjectValueResolver {
 			// null is returned.
 			if (contains || containsEnum || (keyScopeContexts != null && !keyScopeContexts.isEmpty())) {
 				for (Iterator<EnumerationDefInfo> iterator = enumerations.iterator(); iterator.hasNext();) {
-					EnumerationDefInfo enumerationDefInfo = (EnumerationDefInfo) iterator.next();
+					EnumerationDefInfo enumerationDefInfo = iterator.next();
 					SubjectValueResult newResult = buildForDefinition(
 							keys, 
 							keyScopeContexts, 
@@ -147,7 +147,7 @@ public final class SubjectValueResolver {
 			if (keyScopeContexts != null && !keyScopeContexts.isEmpty() && keyScopes != null && !keyScopes.isEmpty()) {
 				boolean foundKeyScopeMatch = false;
 				for (Iterator<Stack<Set<String>>> iterator = keyScopeContexts.iterator(); iterator.hasNext();) {
-					Stack<Set<String>> keyScopeContext = (Stack<Set<String>>) iterator.next();
+					Stack<Set<String>> keyScopeContext = iterator.next();
 					// An empty context stack accepts any scoped definition.
 					if (keyScopeContext.isEmpty() || isKeyScopeMatch(keyScopes, keyScopeContext)) {
 						foundKeyScopeMatch = true;
@@ -196,8 +196,8 @@ public final class SubjectValueResolver {
 		if (keyScopeSize <= keyScope2.size()) {
 			isMatch = true;
 			for (int i = 0; i < keyScopeSize; i++) {
-				Set<String> stringSet1 = (Set<String>) keyScope1.get(i);
-				Set<String> stringSet2 = (Set<String>) keyScope2.get(i);
+				Set<String> stringSet1 = keyScope1.get(i);
+				Set<String> stringSet2 = keyScope2.get(i);
 				if (!stringSet2.equals(stringSet1)) {
 					isMatch = false;
 					break;
@@ -215,12 +215,12 @@ public final class SubjectValueResolver {
 			Stack<Set<String>> keyScopes) {
 		
 		for (Iterator<String> refKeyIter = referencedKeys.iterator(); refKeyIter.hasNext();) {
-			String refKey = (String) refKeyIter.next();
+			String refKey = refKeyIter.next();
 			if (keyScopes != null && !keyScopes.isEmpty()) {
 				// Key names are resolved through the definition's key scopes before lookup.
 				refKey = KeyInfoResolver.resolveScopedKey(new KeyMapWrapper(keys), keyScopes, refKey);
 			}
-			KeyInfo keyInfo = (KeyInfo) keys.get(refKey);
+			KeyInfo keyInfo = keys.get(refKey);
 			// Keys that are missing or are not subject definitions are skipped; if none resolve,
 			// the result stays null.
 			if (keyInfo instanceof SubjectDefInfo) {
@@ -269,7 +269,7 @@ public final class SubjectValueResolver {
 			Stack<SubjectDefInfo> subjects, 
 			Set<SubjectDefInfo> subjectValues, 
 			boolean isSingleVal) {
-		SubjectDefInfo parent = (SubjectDefInfo) subjects.peek();
+		SubjectDefInfo parent = subjects.peek();
 		// Index 0 of the stack is the referenced root, so the path runs root first, e.g. ["os",
 		// "linux"]; the root itself never becomes a value.
 		if (subjects.size() == 1 ) {

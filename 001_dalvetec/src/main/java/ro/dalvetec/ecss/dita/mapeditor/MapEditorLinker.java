@@ -176,7 +176,7 @@ public class MapEditorLinker
     DitaActionContext newTree = null;
     if ((this.treeRef != null) && (this.treeSelectionListener != null))
     {
-      DitaActionContext oldTree = (DitaActionContext)this.treeRef.get();
+      DitaActionContext oldTree = this.treeRef.get();
       if (oldTree != null) {
         oldTree.removeTreeSelectionListener(this.treeSelectionListener);
       }
@@ -328,7 +328,7 @@ public class MapEditorLinker
     AuthorComponent4 viewport;
     if ((this.caretListener != null) && (this.viewportRef != null))
     {
-      viewport = (AuthorComponent4)this.viewportRef.get();
+      viewport = this.viewportRef.get();
       if (viewport != null) {
         viewport.removeCaretListener(this.caretListener);
       }
@@ -381,7 +381,7 @@ public class MapEditorLinker
       XMLAnchor[] anchors = new XMLAnchor[authorNodes.size()];
       for (int i = 0; i < authorNodes.size(); i++)
       {
-        AuthorNode node = (AuthorNode)authorNodes.get(i);
+        AuthorNode node = authorNodes.get(i);
         // The offset just after the node start is used so the anchor is taken inside the node
         // rather than at its boundary.
         XMLAnchor anchor = AnchorOffsetUtil.getAnchorAtOffset((AuthorDocumentControllerImpl)authorAccess.getDocumentController(), node.getStartOffset() + 1);
@@ -415,7 +415,7 @@ public class MapEditorLinker
       {
         logger.warn(String.valueOf(e), e);
       }
-      treePaths = (TreePath[])treePathList.toArray(new TreePath[treePathList.size()]);
+      treePaths = treePathList.toArray(new TreePath[treePathList.size()]);
     }
     return treePaths;
   }

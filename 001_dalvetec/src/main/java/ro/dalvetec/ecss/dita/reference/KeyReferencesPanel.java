@@ -46,7 +46,7 @@ public final class KeyReferencesPanel extends KeyInfoListPanel {
     // Saved column widths and order are restored only when links are active. The cast assumes the
     // viewer is a KeyReferencesTable.
     if (activateLinksInTable) {
-      KeyReferencesTable dmrTable = (KeyReferencesTable)getViewerComponent();
+      KeyReferencesTable dmrTable = getViewerComponent();
       KeyReferencesColumnModelInfo info = (KeyReferencesColumnModelInfo)Options.getInstance().getObjectProperty(
           "dita.reusable.component.keys.table.infos");
       if (info != null) {

@@ -788,7 +788,7 @@ public class ValidateCheckDITA {
         Set<Entry<DitaOtContext, List<DocumentPositionedInfo>>> entries = results.entrySet();
         for (Iterator<Entry<DitaOtContext, List<DocumentPositionedInfo>>> iterator = entries.iterator(); iterator.hasNext();) {
           Entry<DitaOtContext, List<DocumentPositionedInfo>> entry =
-              (Entry<DitaOtContext, List<DocumentPositionedInfo>>) iterator.next();
+              iterator.next();
           DitaOtContext context = entry.getKey();
           // The plain map entry is written straight under the report element; each project context
           // gets a wrapping context element with its metadata.
@@ -990,7 +990,7 @@ public class ValidateCheckDITA {
     ConditionsProvider conditionsProvider = (isShow, includeAll) -> {
       if (cachedConditions[0] == null) {
         Map elementConditions = 
-            DitavalConditionsUtil.collectConditions(DitavalConditionsUtil.readDitavalFiles((File[]) ditavalFiles.toArray(new File[ditavalFiles.size()])));
+            DitavalConditionsUtil.collectConditions(DitavalConditionsUtil.readDitavalFiles(ditavalFiles.toArray(new File[ditavalFiles.size()])));
         cachedConditions[0] = new ArrayList<>();
         cachedConditions[0].addAll(elementConditions.values());
       }

@@ -171,7 +171,7 @@ public final class TemplateFileInserter {
       // Selection is deferred through runLater and happens only if at least one reference was
       // inserted.
       if(!insertedPaths.isEmpty()) {
-        final TreePath[] paths = (TreePath[]) insertedPaths.toArray(new TreePath[insertedPaths.size()]);
+        final TreePath[] paths = insertedPaths.toArray(new TreePath[insertedPaths.size()]);
         Runnable refreshRunnable = new Runnable() {
           @Override
           public void run() {

@@ -79,7 +79,7 @@ public class ValidateAction extends ActionWithCallbacks {
   			try {
 					// Relies on the tree model being a MapTreeModel.
 					ProfilingAttributesEditor.applyProfiling(this.editor, 
-		    		((MapTreeModel)this.mapController.getTreeModel()).getAuthorComponent().getController(), 
+		    		this.mapController.getTreeModel().getAuthorComponent().getController(), 
 		    		null, null, nodesToModify, null, ProfilingAttributesDialog.getInstance());
 				} catch (ConditionException e) {
 					// A condition failure is only logged. No dialog reports it.

@@ -652,14 +652,14 @@ public final class MapTreeUtil extends MapTitleResolver {
     }
     else {
       // Search up.
-      AuthorElement elemAux = (AuthorElement)elem.getParentElement();
+      AuthorElement elemAux = elem.getParentElement();
       // Stops at the nearest ancestor that carries the attribute at all, whatever its value.
       while(elemAux != null) {
         if(elemAux.getAttribute("processing-role") != null) {
           break;
         }
         else {
-          elemAux = (AuthorElement)elemAux.getParentElement();
+          elemAux = elemAux.getParentElement();
         }
       }
 

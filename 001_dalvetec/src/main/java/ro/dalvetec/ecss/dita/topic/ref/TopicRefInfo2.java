@@ -218,7 +218,7 @@ public class TopicRefInfo2 extends TopicRefBase {
       ret.add(0, "");
 
       // The first element is always the empty string, so the array is never empty.
-      return (String[]) ret.toArray(new String[] {});
+      return ret.toArray(new String[] {});
     }
 
     

@@ -306,7 +306,7 @@ public class DitavalFilter implements ElementFilter {
     synchronized (levelStack) {
       if( !levelStack.isEmpty()) {
         // Inherit the status of the parent element.
-        status = ((Integer)levelStack.peek()).intValue();
+        status = levelStack.peek().intValue();
       }
     }
     
@@ -317,23 +317,23 @@ public class DitavalFilter implements ElementFilter {
       
       Iterator<String> it = valuesMapping.keySet().iterator();
       while (it.hasNext()) {
-        String attQName = (String) it.next();
+        String attQName = it.next();
         Map<String, List<String>> mapping = valuesMapping.get(attQName);
         Iterator<String> itt = mapping.keySet().iterator();
         while (itt.hasNext()) {
-          String defaultVal = (String) itt.next();
+          String defaultVal = itt.next();
           List<String> values = mapping.get(defaultVal);
           if(values != null) {
             //One of the values is valid.
             int rejectedValues = 0;
             for (int i = 0; i < values.size(); i++) {
-              String specVal = (String) values.get(i);
+              String specVal = values.get(i);
               boolean matchesCond = true;
               // -1 means no action has been chosen yet for this value.
               int newStatus = -1;
               boolean anyMatched = false;
               for (int j = 0; j < filterInfos.size(); j++) {
-                Condition2 cond = (Condition2) filterInfos.get(j);
+                Condition2 cond = filterInfos.get(j);
                 boolean matchVal = false;
                 // Subject values are resolved once per attribute name for the filter's lifetime.
                 // An empty list is cached when none are found, so the resolver is not asked again.
@@ -554,7 +554,7 @@ public class DitavalFilter implements ElementFilter {
           
           Iterator<String> it = mapping.keySet().iterator();
           while (it.hasNext()) {
-            String groupName = (String) it.next();
+            String groupName = it.next();
             // Get the attribute value
             List<String> vals = mapping.get(groupName);
             // A null key holds the values outside any group. Non-null keys are group names checked
@@ -760,7 +760,7 @@ public class DitavalFilter implements ElementFilter {
           // Add all mappings to the condition stack
           Iterator<String> it = mapping.keySet().iterator();
           while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             List<String> values = mapping.get(key);
             
             // Two attributes that produce the same key are merged. The set drops repeated values
@@ -916,7 +916,7 @@ public class DitavalFilter implements ElementFilter {
       boolean multipleValuesDefined = false;
       Iterator<String> it = values.keySet().iterator();
       while (it.hasNext()) {
-        String groupOrAttrName = (String) it.next();
+        String groupOrAttrName = it.next();
         List<String> vals = values.get(groupOrAttrName);
         // The flag is set only by several values under one key. "a g(b)" does not set it; "a b"
         // does.
@@ -1067,7 +1067,7 @@ public class DitavalFilter implements ElementFilter {
       if(stackedValues != null) {
         Iterator<String> it = stackedValues.keySet().iterator();
         while (it.hasNext()) {
-          String key = (String) it.next();
+          String key = it.next();
           if(seen.contains(key)) {
             continue;
           }
@@ -1077,7 +1077,7 @@ public class DitavalFilter implements ElementFilter {
           if(vals != null) {
             LinkedHashSet<String> start = stackedValues.get(key);
             for (int j = 0; j < vals.size(); j++) {
-              String s = (String)vals.get(j);
+              String s = vals.get(j);
               // For example, a parent with audience="a b" and a child with audience="c" is
               // reported, since c is not among a and b.
               if(!start.contains(s)) {
@@ -1184,7 +1184,7 @@ public class DitavalFilter implements ElementFilter {
     // containsKey is used rather than a null check, so a definition that was not found (null) is
     // not looked up again.
     if(conditionMapping.containsKey(name)) {
-      ret = (ProfileConditionInfoPO)conditionMapping.get(name);
+      ret = conditionMapping.get(name);
     } else {
       // Try to get the profile condition info (assuming the attribute had not been defined).
       if(profileSource != null) {
@@ -1307,7 +1307,7 @@ public class DitavalFilter implements ElementFilter {
     boolean ret = false;
     synchronized (levelStack) {
       if(!levelStack.isEmpty()) {
-        ret = ((Integer)levelStack.peek()).intValue() == 0;
+        ret = levelStack.peek().intValue() == 0;
       }
     }
     

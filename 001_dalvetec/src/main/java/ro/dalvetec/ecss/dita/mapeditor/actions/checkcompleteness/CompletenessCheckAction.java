@@ -253,7 +253,7 @@ public class CompletenessCheckAction extends ActionWithCallbacks {
       }
 
       // Build the map
-      final MapTreeModel mapController = CompletenessChecks.buildMapModel(editor.getEditorLocation(), (MapTreeModel) this.mapController.getTreeModel(), this.mapController.getLoadContext());
+      final MapTreeModel mapController = CompletenessChecks.buildMapModel(editor.getEditorLocation(), this.mapController.getTreeModel(), this.mapController.getLoadContext());
 
       // the listener title is the same for all checkers, the current file that is checked
       String listenerTitle = translator.getString("Dita_Map_Completeness_Check") + " - " + URLUtil.extractFileName(url.toString());

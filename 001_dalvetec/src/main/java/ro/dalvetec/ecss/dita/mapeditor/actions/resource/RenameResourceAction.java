@@ -59,7 +59,7 @@ public class RenameResourceAction extends ResourceAction implements ActionTypePr
           (String) null);
       return;
     }
-    URL resourceUrl = RefactoringOperations.getResourceUrl(selection, (MapTreeModel) mapController.getTreeModel());
+    URL resourceUrl = RefactoringOperations.getResourceUrl(selection, mapController.getTreeModel());
     if (resourceUrl == null) { // No resource URL for the selection
       ApplicationContext.getInstance().showWarningMessage(
           messages.getString("Perform_rename_on_local_references"),
