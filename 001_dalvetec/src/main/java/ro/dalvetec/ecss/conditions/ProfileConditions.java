@@ -154,7 +154,7 @@ public class ProfileConditions {
       SmallAndFastHashtable.SmallIterator iterator = ((ElementNode) node).getAttributesIterator();
       Object[] nameAndValue;
       while (iterator.hasNext()) {
-        nameAndValue = (Object[]) iterator.next();
+        nameAndValue = iterator.next();
         AttrValue attrValue = (AttrValue) nameAndValue[1];
         
         addConflicts(conditionInfoList, output, (String) nameAndValue[0], attrValue.getValue());
@@ -198,7 +198,7 @@ public class ProfileConditions {
       boolean found = false;
       Iterator<String> attributeIterator = attributeKeys.iterator();
       while (attributeIterator.hasNext()) {
-        String attributeName = (String) attributeIterator.next();
+        String attributeName = attributeIterator.next();
         List parsedAttributeValues = (List) parsedValues.get(attributeName);
         
         // Simple values come back under the attribute's own name. Any other key is a group
@@ -298,7 +298,7 @@ public class ProfileConditions {
     // keeps only one per name, so normally there is at most one match.
     ProfileConditionInfoPO resultCondition = null;
     for (int i = 0; i < conditionInfoList.size(); i++) {
-      ProfileConditionInfoPO conditionInfo = (ProfileConditionInfoPO) conditionInfoList.get(i);
+      ProfileConditionInfoPO conditionInfo = conditionInfoList.get(i);
       if (conditionInfo.getAttributeName().equals(attName)) {
         resultCondition = conditionInfo;
       }
@@ -747,7 +747,7 @@ public class ProfileConditions {
               }
               
               info.setAllowedValues(
-                  (ProfileConditionValuePO[]) possibleValues.toArray(new ProfileConditionValuePO[0]), false);
+                  possibleValues.toArray(new ProfileConditionValuePO[0]), false);
               if (lookupResult != null) {
                 if (lookupResult.getRenderName() != null) {
                   info.setAttributeRenderName(lookupResult.getRenderName());
@@ -845,7 +845,7 @@ public class ProfileConditions {
             }
             
             info.setAllowedValues(
-                (ProfileConditionValuePO[]) possibleValues.toArray(new ProfileConditionValuePO[0]), false);
+                possibleValues.toArray(new ProfileConditionValuePO[0]), false);
             if (newAttrsFound != null) {
               newAttrsFound.add(info);
             }
@@ -957,7 +957,7 @@ public class ProfileConditions {
           }
           if (values != null) {
             for (Iterator<String> iterator2 = values.iterator(); iterator2.hasNext();) {
-              String value = (String) iterator2.next();
+              String value = iterator2.next();
               message.append("\n\t" + value);
             }
           }
@@ -969,7 +969,7 @@ public class ProfileConditions {
               message.append("\n\t" + groupName + ":");
               Set<String> values2 = groupValues.get(groupName);
               for (Iterator<String> iterator3 = values2.iterator(); iterator3.hasNext();) {
-                String value = (String) iterator3.next();
+                String value = iterator3.next();
                 message.append("\n\t\t" + value);
               }
             }
@@ -1009,7 +1009,7 @@ public class ProfileConditions {
                   Set<String> newValues = conditionConflicts.getNewValues();
                   if (newValues != null) {
                     for (Iterator<String> it = newValues.iterator(); it.hasNext();) {
-                      String newValue = (String) it.next();
+                      String newValue = it.next();
                       allValues.add(new ProfileConditionValuePO(newValue, null));
                     }
                   }
@@ -1026,7 +1026,7 @@ public class ProfileConditions {
                   // Add the new values from document that are not yet in the configuration
                   if (values != null) {
                     for (Iterator<String> it = values.iterator(); it.hasNext();) {
-                      String value = (String) it.next();
+                      String value = it.next();
                       allValues.add(new ProfileConditionValuePO(value, null));
                     }
                   }
@@ -1036,10 +1036,10 @@ public class ProfileConditions {
                     // Add group values
                     Set<String> groupAttrNames = groupValues.keySet();
                     for (Iterator<String> it = groupAttrNames.iterator(); it.hasNext();) {
-                      String groupAttrName = (String) it.next();
+                      String groupAttrName = it.next();
                       Set<String> currentValues = groupValues.get(groupAttrName);
                       for (Iterator<String> it2 = currentValues.iterator(); it2.hasNext();) {
-                        String groupAttrValue = (String) it2.next();
+                        String groupAttrValue = it2.next();
                         ProfileConditionGroupPO gr = 
                             new ProfileConditionGroupPO(groupAttrName, groupAttrValue, null);
                         allValues.add(gr);
@@ -1048,7 +1048,7 @@ public class ProfileConditions {
                   }
                   
                   profileConditionInfoPO.setAllowedValues(
-                      (ProfileConditionValuePO[]) allValues.toArray(new ProfileConditionValuePO[0]), false);
+                      allValues.toArray(new ProfileConditionValuePO[0]), false);
                   if (logger.isDebugEnabled()) {
                     logger.debug(
                         "Attribute name:  " + profileConditionInfoPO.getAttributeName() + " add values: " + allValues);
@@ -1092,7 +1092,7 @@ public class ProfileConditions {
                 message.append(
                     "  " + attributeName + ":");
                 for (Iterator<String> iterator2 = values.iterator(); iterator2.hasNext();) {
-                  String value = (String) iterator2.next();
+                  String value = iterator2.next();
                   message.append("\n\t" + value);
                 }
               }
@@ -1314,7 +1314,7 @@ public class ProfileConditions {
     while (it.hasNext()) {
       ProfileConditionsSetInfoPO cs = it.next();
       // The stored condition values are expected to be a String array for each attribute name.
-      String[] currentValues = (String[]) cs.getConditions().get(aCondition.getAttributeName());
+      String[] currentValues = cs.getConditions().get(aCondition.getAttributeName());
       for (String val : currentValues) {
         if (valueToFetch.equals(val)) {
           if (sb.length() > 0) {
@@ -1453,7 +1453,7 @@ public class ProfileConditions {
         String attrName = attrIter.next();
         List<ProfilingAttributeStylePO> vals = attrToVals.get(attrName);
         for (int i = 0; i < vals.size(); i++) {
-          ProfilingAttributeStylePO profilingAttributeStyle = (ProfilingAttributeStylePO) vals.get(i);
+          ProfilingAttributeStylePO profilingAttributeStyle = vals.get(i);
           if (attrCount == 0) {
             // Assign background
             if (i >= ConditionStyle.BACKGROUND_PALETTE.length) {

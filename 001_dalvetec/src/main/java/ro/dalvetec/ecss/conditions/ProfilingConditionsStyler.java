@@ -894,7 +894,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
     // Build the condition entries to show
     Set<String> processed = new HashSet<String>();
     for (Iterator<AuthorNode> j = nodeConditions.keySet().iterator(); j.hasNext();) {
-      AuthorNode pathEntry = (AuthorNode) j.next();
+      AuthorNode pathEntry = j.next();
       // Note that the collection may contain null values
       List<ConditionInfo> conditions = nodeConditions.get(pathEntry);
       if (conditions != null) {
@@ -1279,7 +1279,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
       if (styles != null) {
         // The incoming style may be shared by the style cache, so it is cloned before any change;
         // every later mutation checks the cloned flag to clone at most once.
-        style = (Styles) style.clone();
+        style = style.clone();
         cloned = true;
         applyConditionStyles(style, node, styles);
       }
@@ -1330,7 +1330,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
         if (isFiltered) {
           if (node.getType() != CssNode.NODE_TYPE_PSEUDO_ELEMENT) {
             if (!cloned && style != null) {
-              style = (Styles) style.clone();
+              style = style.clone();
               cloned = true;
             }
             applyBorderStyles(style, isFirstCell, isLastCell, borderWidth);
@@ -1341,7 +1341,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
               cloned = true;
             }
             if (!cloned) {
-              style = (Styles) style.clone();
+              style = style.clone();
               cloned = true;
             }
             applyAfterStyles(stylesTree, style, info, node);
@@ -1352,7 +1352,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
 
     if (style != null && filteredOut) {
       if (!cloned) {
-        style = (Styles) style.clone();
+        style = style.clone();
         cloned = true;
       }
       // The filtered-out marker is set even when excluded content is shown, so the renderer can
