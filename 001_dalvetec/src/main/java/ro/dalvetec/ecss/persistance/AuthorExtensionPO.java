@@ -299,7 +299,7 @@ public class AuthorExtensionPO implements PersistentObject{
 		}
 		if(clonedExtension != null) {
 			if (actionDescriptors != null) {
-				clonedExtension.actionDescriptors = (ActionPO[])actionDescriptors.clone();
+				clonedExtension.actionDescriptors = actionDescriptors.clone();
 				for(int i = 0; i < clonedExtension.actionDescriptors.length; i++){
 					if(actionDescriptors[i] != null){
 						clonedExtension.actionDescriptors[i] = (ActionPO)actionDescriptors[i].clone();
@@ -308,7 +308,7 @@ public class AuthorExtensionPO implements PersistentObject{
 			}
 			
 			if (externalActionDescriptors != null) {
-				clonedExtension.externalActionDescriptors = (ActionPO[])externalActionDescriptors.clone();
+				clonedExtension.externalActionDescriptors = externalActionDescriptors.clone();
 				for(int i = 0; i < clonedExtension.externalActionDescriptors.length; i++){
 					if(externalActionDescriptors[i] != null){
 						clonedExtension.externalActionDescriptors[i] = (ActionPO)externalActionDescriptors[i].clone();
@@ -317,7 +317,7 @@ public class AuthorExtensionPO implements PersistentObject{
 			}
 			
 			if (externalActionsPendingDelete != null) {
-				clonedExtension.externalActionsPendingDelete = (ActionPO[])externalActionsPendingDelete.clone();
+				clonedExtension.externalActionsPendingDelete = externalActionsPendingDelete.clone();
 				for(int i = 0; i < clonedExtension.externalActionsPendingDelete.length; i++){
 					if(externalActionsPendingDelete[i] != null){
 						clonedExtension.externalActionsPendingDelete[i] = (ActionPO)externalActionsPendingDelete[i].clone();
@@ -326,7 +326,7 @@ public class AuthorExtensionPO implements PersistentObject{
 			}
 			
 			if (cssDescriptors != null) {
-				clonedExtension.cssDescriptors = (CSSDescriptorPO[])cssDescriptors.clone();
+				clonedExtension.cssDescriptors = cssDescriptors.clone();
 				for(int i = 0; i < clonedExtension.cssDescriptors.length; i++){
 					if(cssDescriptors[i] != null){
 						clonedExtension.cssDescriptors[i] = (CSSDescriptorPO)cssDescriptors[i].clone();
@@ -343,7 +343,7 @@ public class AuthorExtensionPO implements PersistentObject{
 			}
 			
 			if (toolbarDescriptor != null) {
-				clonedExtension.toolbarDescriptor = (ToolbarPO)toolbarDescriptor.clone();
+				clonedExtension.toolbarDescriptor = toolbarDescriptor.clone();
 			}
 			
 			if (contextualItems != null) {
@@ -351,10 +351,10 @@ public class AuthorExtensionPO implements PersistentObject{
 			}
 			
 			if(additionalToolbarsDescriptors != null){
-			   clonedExtension.additionalToolbarsDescriptors = (ToolbarPO[])additionalToolbarsDescriptors.clone();
+			   clonedExtension.additionalToolbarsDescriptors = additionalToolbarsDescriptors.clone();
 			      for(int i = 0; i < clonedExtension.additionalToolbarsDescriptors.length; i++){
 			         if(additionalToolbarsDescriptors[i] != null){
-			            clonedExtension.additionalToolbarsDescriptors[i] =  (ToolbarPO)additionalToolbarsDescriptors[i].clone();
+			            clonedExtension.additionalToolbarsDescriptors[i] =  additionalToolbarsDescriptors[i].clone();
 			          }
 			       }
 			}

@@ -95,7 +95,7 @@ public class ContextProviderPO implements PersistentObject, AuthorCCSource{
 			if(items != null){
 				// The array is cloned first and then each non-null element, so the copy shares no
 				// items with this object. A null field stays null in the copy.
-				po.items = (ContextItemPO[])items.clone();
+				po.items = items.clone();
 				for(int i=0; i<po.items.length; i++){
 					if(items[i] != null){
 						po.items[i] = (ContextItemPO)items[i].clone();
@@ -103,7 +103,7 @@ public class ContextProviderPO implements PersistentObject, AuthorCCSource{
 				}
 			}
 			if(removeItems != null){
-				po.removeItems = (ContextRemoveItemPO[])removeItems.clone();
+				po.removeItems = removeItems.clone();
 				for(int i=0; i<po.removeItems.length; i++){
 					if(removeItems[i] != null){
 						po.removeItems[i] = (ContextRemoveItemPO)removeItems[i].clone();
@@ -139,7 +139,7 @@ public class ContextProviderPO implements PersistentObject, AuthorCCSource{
 		// index may range from 0 to the current length: 0 inserts first and the length appends.
 		// Outside that range the list throws IndexOutOfBoundsException and items is unchanged.
 		list.add(index, item);
-		items = (ContextItemPO[])list.toArray(new ContextItemPO[0]);
+		items = list.toArray(new ContextItemPO[0]);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class ContextProviderPO implements PersistentObject, AuthorCCSource{
 			list.remove(indexOf);
 			// The array is rebuilt only when something was removed, so a miss leaves a null field
 			// null.
-			items = (ContextItemPO[])list.toArray(new ContextItemPO[0]);
+			items = list.toArray(new ContextItemPO[0]);
 		}
 		return indexOf;
 	}
@@ -174,7 +174,7 @@ public class ContextProviderPO implements PersistentObject, AuthorCCSource{
 		int indexOf = list.indexOf(removeItem);
 		if(indexOf != -1){
 			list.remove(indexOf);
-			removeItems = (ContextRemoveItemPO[])list.toArray(new ContextRemoveItemPO[0]);
+			removeItems = list.toArray(new ContextRemoveItemPO[0]);
 		}
 		return indexOf;
 	}
