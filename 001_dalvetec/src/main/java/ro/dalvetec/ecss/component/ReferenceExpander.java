@@ -1323,7 +1323,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
   public void setResolveAllTopicReferences(boolean resolveAllTopicReferences) {
     this.resolveAllTopicReferences = resolveAllTopicReferences;
     for (Iterator<AuthorReferenceResolver> iterator = resolvers.iterator(); iterator.hasNext();) {
-      AuthorReferenceResolver resolver = (AuthorReferenceResolver) iterator.next();
+      AuthorReferenceResolver resolver = iterator.next();
       if (resolver instanceof DITAMapReferencesResolver) {
         ((DITAMapReferencesResolver) resolver).setResolveAllTopicReferences(resolveAllTopicReferences);
       }      
@@ -1353,7 +1353,7 @@ public class ReferenceExpander implements ReferenceExpansionListener {
   public void setExpandMapReferences(boolean expandMapReferences) {
     this.expandMapReferences = expandMapReferences;
     for (Iterator<AuthorReferenceResolver> iterator = resolvers.iterator(); iterator.hasNext();) {
-      AuthorReferenceResolver resolver = (AuthorReferenceResolver) iterator.next();
+      AuthorReferenceResolver resolver = iterator.next();
       if (resolver instanceof DITAMapReferencesResolver) {
         ((DITAMapReferencesResolver) resolver).setExpandMapReferences(expandMapReferences);
       }      

@@ -517,8 +517,8 @@ public class CSSParser {
     private Selector withCondition(Selector selector, Condition condition, Locator locator) {
       if (selector instanceof ConditionalSelector) {
         ConditionalSelector c = (ConditionalSelector) selector;
-        return new ConditionalSelectorImpl((SimpleSelector) c.getSimpleSelector(),
-            new AndConditionImpl((Condition) c.getCondition(), condition), locator);
+        return new ConditionalSelectorImpl(c.getSimpleSelector(),
+            new AndConditionImpl(c.getCondition(), condition), locator);
       }
       if (selector instanceof ElementSelector) {
         return new ConditionalSelectorImpl((SimpleSelector) selector, condition, locator);

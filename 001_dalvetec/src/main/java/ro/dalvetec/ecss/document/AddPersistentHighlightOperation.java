@@ -75,7 +75,7 @@ public class AddPersistentHighlightOperation extends AuthorEditOperation {
         // Offset snapshot that undo uses to find the live highlight again.
         highlight = OffsetRangeHighlight.fromHighlight(addedHighlight);
         try {
-          ContainerNode node = (ContainerNode) AuthorReferenceUtil.findNodeForRange(
+          ContainerNode node = AuthorReferenceUtil.findNodeForRange(
               controller.getDocument(), addedHighlight.getStartOffset(),
               addedHighlight.getEndOffset());
           // Failing to find the covering node only refreshes the document; the added highlight is

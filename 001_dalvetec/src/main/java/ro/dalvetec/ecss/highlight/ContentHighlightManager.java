@@ -424,7 +424,7 @@ public class ContentHighlightManager {
     viewport.getController().beginCompoundEdit();
     try {
       for (Iterator<int[]> iterator = selectedRanges.iterator(); iterator.hasNext();) {
-        int[] rang = (int[]) iterator.next();
+        int[] rang = iterator.next();
         // Empty ranges are skipped.
         if (rang[0] == rang[1]) {
           continue;

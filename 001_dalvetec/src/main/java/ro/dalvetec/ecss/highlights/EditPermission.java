@@ -160,7 +160,7 @@ public class EditPermission {
    * @return The manager of the persistent highlights of the editor's document.
    */
   private static PersistentHighlightManager getHighlightManager(AuthorEditorComponent editor) {
-    return ((AuthorDocumentControllerImpl) editor.getController()).getLayoutContext().getComments();
+    return editor.getController().getLayoutContext().getComments();
   }
 
   /**

@@ -431,7 +431,7 @@ public class LayoutContext implements CommentTrackingHandler, HighlightResolver,
     // Comments must be copied first, because the converter for the tracked changes is built from
     // the copied comments. This context is passed as the serialization handler.
     layoutContext.comments = (PersistentHighlightManager) comments.copyForDocument(document, this);
-    layoutContext.trackChanges = (ChangeTrackingHighlights) trackChanges.copyForDocumentWithConverter(
+    layoutContext.trackChanges = trackChanges.copyForDocumentWithConverter(
         document, 
         ChangeTrackingHelper.createCommentConverter(layoutContext.comments, document));
     

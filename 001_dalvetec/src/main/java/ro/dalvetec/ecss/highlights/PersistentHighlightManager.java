@@ -479,7 +479,7 @@ public class PersistentHighlightManager implements HighlightStore {
 
 	public CommentHighlight getHighlightByIndex(final int index, final boolean filter) {
 		final List<CommentHighlight> tmp = filter ? getFilteredHighlights() : this.highlights;
-		return (CommentHighlight) tmp.get(index);
+		return tmp.get(index);
 	}
 
 	public CommentHighlight findExistingHighlight(final Range range) {

@@ -338,7 +338,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
   }
 
   private char getCharAt(int offset) throws BadLocationException {
-    AuthorDocumentImpl document = (AuthorDocumentImpl) controller.getAuthorDocumentNode();
+    AuthorDocumentImpl document = controller.getAuthorDocumentNode();
     CharIterator charIt = new CharIterator(document.getTextContent(), offset);
     
     char result = '\u0000';
@@ -350,7 +350,7 @@ public class StrictEditingHandler extends AuthorSchemaAwareEditingHandlerAdapter
   }
   
   private boolean hasCharAt(int offset) throws BadLocationException {
-    AuthorDocumentImpl document = (AuthorDocumentImpl) controller.getAuthorDocumentNode();
+    AuthorDocumentImpl document = controller.getAuthorDocumentNode();
     CharIterator charIt = new CharIterator(document.getTextContent(), offset);
     
     boolean result = charIt.hasNext();

@@ -220,7 +220,7 @@ public abstract class TableActionsSupport {
           // table's parent, or on the root element if it has no parent.
           if (cellsStartRangeMin <= key.getStartOffset() || cellsEndRangeMax >= key.getEndOffset()) {
             // The ranges reach the table edges. Delete from parent element or document root.
-            parentTable = key.getParentElement() == null ? astd.getDocumentNode().getRootElement() : (AuthorElement) key.getParentElement();
+            parentTable = key.getParentElement() == null ? astd.getDocumentNode().getRootElement() : key.getParentElement();
           }
           // The initial ranges are exactly the collected cells ranges.
           boolean fullCellsSelection = true;

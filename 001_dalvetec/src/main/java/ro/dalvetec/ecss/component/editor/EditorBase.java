@@ -256,7 +256,7 @@ public class EditorBase {
     }
     if (styles.getFont() == null) {
       // The controls are drawn with the font of the view when the styles give none.
-      styles = (Styles) styles.clone();
+      styles = styles.clone();
       ro.dalvetec.exml.view.graphics.Font font = component != null ? component.getHostFont() : null;
       styles.setProperty(Styles.KEY_FONT, font != null ? font
           : new ro.dalvetec.exml.view.graphics.Font(java.awt.Font.SERIF, java.awt.Font.PLAIN, 14));

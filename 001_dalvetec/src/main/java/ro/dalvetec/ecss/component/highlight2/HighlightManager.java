@@ -449,8 +449,7 @@ public class HighlightManager implements AuthorPersistentHighlighter, RendererHo
         PersistentHighlightType.CUSTOM_HIGHLIGHT, true);
     if (list != null) {
       // A null list yields null here, not an empty array.
-      ranges = (AuthorPersistentHighlight[]) 
-          list.toArray(new AuthorPersistentHighlight[0]);
+      ranges = list.toArray(new AuthorPersistentHighlight[0]);
     }
     
     return ranges;

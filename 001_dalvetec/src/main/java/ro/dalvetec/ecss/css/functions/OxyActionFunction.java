@@ -81,7 +81,7 @@ public class OxyActionFunction extends PathResolvingFunction {
       copy.remove("operation");
       // visit the arguments
       for (Iterator<String> iterator = copy.keySet().iterator(); iterator.hasNext();) {
-        String argName = (String) iterator.next();
+        String argName = iterator.next();
         // remove arguments
         if(argName.startsWith("arg-")) {
           iterator.remove();

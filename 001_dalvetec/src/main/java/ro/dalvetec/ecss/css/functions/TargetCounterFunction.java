@@ -186,7 +186,7 @@ public class TargetCounterFunction implements FunctionDefinition {
     sb.append('>');
 
     for (Iterator<String> iterator = parameterDescriptions.keySet().iterator(); iterator.hasNext();) {
-      String propName = (String) iterator.next();
+      String propName = iterator.next();
       sb.append("<li>");
       sb.append("<span>");
       sb.append("<b>").append(propName).append("</b> - ");

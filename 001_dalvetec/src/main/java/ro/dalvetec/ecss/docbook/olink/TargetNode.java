@@ -291,7 +291,7 @@ public class TargetNode {
    * @return The value.
    */
   public String getAttribute(String key) {
-    return (String)attributes.get(key);
+    return attributes.get(key);
   }
   
   /**

@@ -83,7 +83,7 @@ public class DomXmlSerializer extends TreeSerializer  {
       return;
     }
     StackEntry current = (StackEntry)stack.peek();
-    ContentHolderNode node = (ContentHolderNode)current.node;
+    ContentHolderNode node = current.node;
     //Prepare to write youself
     currentNode = node;
     boolean wrotePop = false;
@@ -254,7 +254,7 @@ public class DomXmlSerializer extends TreeSerializer  {
     //Find the index to fetch
     int index = current.index;
     //Get next node in the list
-    ContentHolderNode node = (ContentHolderNode)current.node;
+    ContentHolderNode node = current.node;
     //Backtrack until root
     if(node != rootNode) {
       ContainerNode parent = (ContainerNode)node.getParent();
@@ -304,7 +304,7 @@ public class DomXmlSerializer extends TreeSerializer  {
      * @return List of node to serialize
      */
     public ContentHolderNode[] getNodes(DocumentPositionedInfo pos) {
-      return (ContentHolderNode[])collectNodes(pos).toArray(new ContentHolderNode[0]);
+      return collectNodes(pos).toArray(new ContentHolderNode[0]);
     }
   /**
    * Get template node text

@@ -223,7 +223,7 @@ public class WhitespaceNormalizer {
       offsetBefore += countNodeLength(child);
     }
     ContainerNode parent = (ContainerNode) element.getParent();
-    int parentStart = ((ContainerNode) parent).getStartOffset();
+    int parentStart = parent.getStartOffset();
     // The parent start offset and each preceding container take offsets of their own, so the
     // element's start minus the parent start minus one is the number of offsets before it; equal
     // to the summed sibling lengths means no text fills the gap. Example: parent at 10, one empty
@@ -238,7 +238,7 @@ public class WhitespaceNormalizer {
   private List<AuthorNode> getPrecedingSiblings(ContainerNode node) {
     ContainerNode parent = (ContainerNode) node.getParent();
     List<AuthorNode> result = new ArrayList<>();
-    for (AuthorNode child : ((ContainerNode) parent).getContentNodes()) {
+    for (AuthorNode child : parent.getContentNodes()) {
       if (child == node) {
         break;
       }

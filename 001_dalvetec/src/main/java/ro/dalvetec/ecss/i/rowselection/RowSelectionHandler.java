@@ -216,7 +216,7 @@ public class RowSelectionHandler extends AbstractViewportHandler implements View
 							// The layout box is in the same row  
 							if(item.getNode() instanceof AuthorElement) {
 								// One condition is that the row is not split
-								int[] indexes = ta.getTableRowSpanIndices((AuthorElement) item.getNode());
+								int[] indexes = ta.getTableRowSpanIndices(item.getNode());
 								if(indexes != null && indexes[0] == indexes[1]) {
 									row = (TableLayoutBox) item;
 									break;

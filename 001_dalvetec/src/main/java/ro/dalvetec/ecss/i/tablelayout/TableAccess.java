@@ -76,7 +76,7 @@ public class TableAccess implements AuthorTableAccess {
 			if(layoutDefs.isTable()) {
 				break;
 			}
-			e = (AuthorElement) e.getParentElement();
+			e = e.getParentElement();
 		}
 		
 		if(e != null) {
@@ -154,7 +154,7 @@ public class TableAccess implements AuthorTableAccess {
 					// The row element is added whole; its cells are never visited by this
 					// traversal.
 					ret =  (AuthorElement)el;
-					cells.add((AuthorElement) ret);
+					cells.add(ret);
 				}
 				
 			} else if(layoutDefs.isTable()
@@ -191,7 +191,7 @@ public class TableAccess implements AuthorTableAccess {
 	@Override
 	public AuthorElement getTableCellAt(int row, int col, AuthorElement table) {
 		TableLayout tl = getTableLayout(table);
-		return tl != null ?(AuthorElement) tl.getCellAt(row, col) : null; 
+		return tl != null ?tl.getCellAt(row, col) : null; 
 	}
 
 	@Override

@@ -147,7 +147,7 @@ public final class AuthorHintCssProvider extends DescriptionCache<String> {
   @Override
   public String getDefaultSheet() {
     // A null key means no container class, so the selectors carry only the form-control prefix.
-    return (String)createHints(null, Collections.<String, String>emptyMap() ,Collections.<String>emptySet()).getSheet();
+    return createHints(null, Collections.<String, String>emptyMap() ,Collections.<String>emptySet()).getSheet();
   }
   
   @Override

@@ -129,12 +129,12 @@ public class ComboBoxRenderer extends HtmlControlRenderer {
     // labels are matched to values by index. A non-empty labels list shorter than values throws
     // IndexOutOfBoundsException.
     for (int i = 0; i < values.size(); i++) {
-      CIValue ciValue = (CIValue) values.get(i);
+      CIValue ciValue = values.get(i);
       HtmlElementBuilder option = writer.startElement("option").writeAttr("value", ciValue.getInsertString());
 
       String label = ciValue.getInsertString();
       if (labels != null && !labels.isEmpty()) {
-        label = (String) labels.get(i);
+        label = labels.get(i);
       }
       // An empty label is shown as <Empty>, and that option is also the one selected when value is
       // null.

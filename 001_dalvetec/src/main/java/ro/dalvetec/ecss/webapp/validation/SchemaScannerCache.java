@@ -152,7 +152,7 @@ public final class SchemaScannerCache extends ErrorScannerProvider {
       listScanners.add(new XercesScanner());
     }
 
-    ErrorScanner[] scanners = (ErrorScanner[]) listScanners.toArray(new ErrorScanner[0]);
+    ErrorScanner[] scanners = listScanners.toArray(new ErrorScanner[0]);
     return new CompositeErrorScanner(scanners);
   }
 

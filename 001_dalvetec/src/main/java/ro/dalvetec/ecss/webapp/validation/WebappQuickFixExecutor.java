@@ -72,7 +72,7 @@ public class WebappQuickFixExecutor extends QuickFixExecutor {
   public IQuickFix compileLateQuickFix(IQuickFix fix, String[] paramArray) {
     // The first operation of a late fix must be a LateXSLOperation inside a
     // SystemIDXMLOperationPair; anything else fails with ClassCastException.
-    LateXSLOperation op = (LateXSLOperation) ((SystemIDXMLOperationPair) fix.getOperations().get(0)).operation;
+    LateXSLOperation op = (LateXSLOperation) fix.getOperations().get(0).operation;
     String xPathExpression = op.getContextNodeAsXPath();
     try {
       // The context XPath is checked before the fix is compiled; an unsafe expression is rejected

@@ -233,7 +233,7 @@ public class HeavyEditorCache extends EditorBase {
             // bounds cost no host update.
             if (!Equaler.verifyEquals(entry.bounds, bounds)) {
               showEditor(editorComponent, context, bounds,
-                  ((LayoutElement) editorBox.element).getLayoutIndex());
+                  editorBox.element.getLayoutIndex());
             }
           } else {
             // The entry is kept even though its box could not be located.

@@ -87,7 +87,7 @@ public class ChangeTrackingActions {
    */
   public static void acceptOrRejectChanges(AuthorEditorComponent component, boolean accept,
       boolean selectionEnabled) {
-    AuthorDocumentControllerImpl controller = (AuthorDocumentControllerImpl) component.getController();
+    AuthorDocumentControllerImpl controller = component.getController();
     resolve(controller, controller.getLayoutContext().getTrackChanges().getHighlights(true), accept);
   }
 

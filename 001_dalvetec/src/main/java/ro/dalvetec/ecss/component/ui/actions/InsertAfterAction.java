@@ -59,7 +59,7 @@ public class InsertAfterAction extends NamedAction implements ContextSensitiveAc
      ClipboardUtil.invokeLater(new Runnable() {
        @Override
        public void run() {
-        ((AuthorEditorHost)host.getHost()).
+        host.getHost().
         getInsertionHandler().handleInsert(node, null, 4, false, location);
        }
      });

@@ -112,7 +112,7 @@ public class VariableSubstitutor {
       if (unit != null && g.nodes().contains(propertyName)
           && !g.successors(propertyName).isEmpty()) {
         unit =
-            vs.substituteDeep((LexicalUnitImpl) ((LexicalUnitImpl) unit).clonePropertyDeclLU());
+            vs.substituteDeep(((LexicalUnitImpl) unit).clonePropertyDeclLU());
       }
       accumulator.accept(propertyName, new PropertyValue(unit, true));
     }

@@ -43,7 +43,7 @@ public class DitaImageMapSupportFactory implements WebappImageMapSupportFactory 
 			URL executionUrl = context.getAuthorAccess().getEditorAccess().getEditorLocation();
 			// The serialized fragment is the only raw context passed, and the editor location is
 			// passed as the execution url.
-			ImageMapModel imageMapModel = (ImageMapModel) ImageMapFactory.getInstance().getImageMap(
+			ImageMapModel imageMapModel = ImageMapFactory.getInstance().getImageMap(
 			    SupportedFrameworks.DITA, 
 			    context.getAuthorAccess(), 
 			    defaultFontSize,

@@ -69,7 +69,7 @@ public class DocumentTypeInfoParser {
       if (opt.isEmpty()) {
         return null;
       }
-      baseLocation = ((DocumentTypePO)opt.get()).getStoreLocation();
+      baseLocation = opt.get().getStoreLocation();
     }
 
     // Dynamic compile mode turns the script into framework XML, using the base framework's
