@@ -218,7 +218,7 @@ public abstract class AbstractEditorPage extends JPanel implements EditorPage, E
 		// Returns the first action matching both tag and category in the order they were added, or
 		// null when none matches.
 		for (int i = 0; i < this.allActions.size(); i++) {
-			currentAction = (ToolbarAction) this.allActions.get(i);
+			currentAction = this.allActions.get(i);
 
 			if (
 				Equaler.verifyEquals(currentAction.getTag(), tag)

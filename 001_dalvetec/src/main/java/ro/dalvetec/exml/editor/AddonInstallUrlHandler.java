@@ -29,7 +29,7 @@ public class AddonInstallUrlHandler {
     boolean handled = false;
     URLInfo urlInfo = new URLInfo(uri, ADDON_PROTOCOL);
     String addonUrlId = urlInfo.getCustomQueryParameters() != null?  
-        (String) urlInfo.getCustomQueryParameters().get(ADDON_ID_PARAM) : null;
+        urlInfo.getCustomQueryParameters().get(ADDON_ID_PARAM) : null;
     if(addonUrlId != null) {
       handled = true;
       // Initialized before getInstance so the manager exists when the request is handled.

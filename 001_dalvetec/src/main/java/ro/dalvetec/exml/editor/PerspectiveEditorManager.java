@@ -199,7 +199,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
         // The DITA map manager's editors are saved together with this manager's editors, so a
         // recovery covers both.
         if (otherEditorManager instanceof DitaMapEditorManager) {
-          DitaMapEditorManager mapManager = ((DitaMapEditorManager) otherEditorManager);
+          DitaMapEditorManager mapManager = otherEditorManager;
           mapManager.getAutorecoveryManager().saveEditors(mapManager.getAllEditors());
         }
       }
@@ -210,7 +210,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
 
         // Clearing also covers the DITA map manager's recovery data, keeping both stores in step.
         if (otherEditorManager instanceof DitaMapEditorManager) {
-          AutorecoveryManager autorecExt = ((DitaMapEditorManager)otherEditorManager).getAutorecoveryManager();
+          AutorecoveryManager autorecExt = otherEditorManager.getAutorecoveryManager();
           autorecExt.stopAll();
         }
       };
@@ -856,7 +856,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
     public boolean checkURLIsOpenedInOtherEditorManager(URL editorLocation) {
       boolean isOpened = false;
       if (otherEditorManager instanceof DitaMapEditorManager) {
-        isOpened = ((DitaMapEditorManager) otherEditorManager).getEditorForURL(editorLocation) != null;
+        isOpened = otherEditorManager.getEditorForURL(editorLocation) != null;
       }
       return isOpened;
     }
@@ -1127,7 +1127,7 @@ public class PerspectiveEditorManager extends BaseEditorManager
       super.setDITAMapOpener(handler);
       
       if(welcomePanel != null) {
-        ((StartPagePanel)welcomePanel).setEditorContext((DitaMapEditorManager)otherEditorManager);
+        ((StartPagePanel)welcomePanel).setEditorContext(otherEditorManager);
       }
     }
     

@@ -218,7 +218,7 @@ public abstract class ChangesDialog extends OkCancelDialog {
       List<ChangeEntry> selChange = new ArrayList<ChangeEntry>();
       for (int i = 0; i < selected.size();i++) {
         if (selected.get(i)) {
-          selChange.add((ChangeEntry) changes.get(i));
+          selChange.add(changes.get(i));
         }
       }
       return selChange;
@@ -537,8 +537,8 @@ public abstract class ChangesDialog extends OkCancelDialog {
     JSplitPane splitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     splitPanel.setBorder(PanelBorders.createDefault());
     splitPanel.setContinuousLayout(true);
-    splitPanel.setDividerLocation((double) 0.2);
-    splitPanel.setResizeWeight((double) 0.2);
+    splitPanel.setDividerLocation(0.2);
+    splitPanel.setResizeWeight(0.2);
     splitPanel.setTopComponent(topPanel);
 
     JPanel bottomPanel = new JPanel();

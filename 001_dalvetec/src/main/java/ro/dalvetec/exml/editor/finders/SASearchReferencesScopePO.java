@@ -132,7 +132,7 @@ public class SASearchReferencesScopePO extends SearchReferencesScopePO {
     // The base clone returns null when cloning is not supported, hence the null check. Strings are
     // immutable, so copying the array is enough.
     if(clone != null && selectedWorkingSets != null) {
-      clone.selectedWorkingSets = (String[])selectedWorkingSets.clone();
+      clone.selectedWorkingSets = selectedWorkingSets.clone();
     }
     return clone;
   }

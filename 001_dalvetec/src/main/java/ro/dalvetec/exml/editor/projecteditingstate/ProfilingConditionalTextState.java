@@ -70,7 +70,7 @@ public class ProfilingConditionalTextState implements PersistentObject {
       result = (ProfilingConditionalTextState) super.clone();
       
       if (appliedConditionSets != null) {
-        result.appliedConditionSets = (ProfileAppliedConditionSetPO[]) appliedConditionSets.clone();
+        result.appliedConditionSets = appliedConditionSets.clone();
         for (int i = 0; i < result.appliedConditionSets.length; i++) {
           if (appliedConditionSets[i] != null) {
             result.appliedConditionSets[i] = (ProfileAppliedConditionSetPO) appliedConditionSets[i].clone();

@@ -132,7 +132,7 @@ public class ProjectEditingStateManager implements ProjectStateConstants{
   public void refreshBreakpoints(SAEditorInterface editor, BreakpointUpdater breakpointUpdater) {
     List<Breakpoint> bps = breakpointUpdater.getBreakpoints();
     for (Iterator<Breakpoint> iterator = bps.iterator(); iterator.hasNext();) {
-      Breakpoint breakpoint = (Breakpoint) iterator.next();
+      Breakpoint breakpoint = iterator.next();
       // Only breakpoints whose system ID matches this editor's location are pushed to its text
       // page.
       if (Equaler.verifyEquals(breakpoint.getSystemID(), editor.getEditorLocation())) {
@@ -320,7 +320,7 @@ public class ProjectEditingStateManager implements ProjectStateConstants{
         keys.add(String.valueOf(bookmarkKey));
       }
     }
-    return (String[])keys.toArray(new String[0]);
+    return keys.toArray(new String[0]);
   }
   
   /**

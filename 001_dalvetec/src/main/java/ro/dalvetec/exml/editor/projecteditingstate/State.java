@@ -286,7 +286,7 @@ public class State implements PersistentObject {
       result = (State) super.clone();
 
       if (breakPointLocations != null) {
-        result.breakPointLocations = (MarkLocation[]) breakPointLocations.clone();
+        result.breakPointLocations = breakPointLocations.clone();
         for (int i = 0; i < result.breakPointLocations.length; i++) {
           if (breakPointLocations[i] != null) {
           	result.breakPointLocations[i] = (MarkLocation) breakPointLocations[i].clone();
@@ -295,7 +295,7 @@ public class State implements PersistentObject {
       }
       
       if (lastDITAOpenedFiles != null) {
-        result.lastDITAOpenedFiles = (OpenedFileInfo[]) lastDITAOpenedFiles.clone();
+        result.lastDITAOpenedFiles = lastDITAOpenedFiles.clone();
         for (int i = 0; i < result.lastDITAOpenedFiles.length; i++) {
           if (lastDITAOpenedFiles[i] != null) {
             result.lastDITAOpenedFiles[i] = (OpenedFileInfo) lastDITAOpenedFiles[i].clone();
@@ -304,7 +304,7 @@ public class State implements PersistentObject {
       }
       
       if (lastOpenedFiles != null) {
-      	result.lastOpenedFiles = (OpenedFileInfo[]) lastOpenedFiles.clone();
+      	result.lastOpenedFiles = lastOpenedFiles.clone();
       	for (int i = 0; i < result.lastOpenedFiles.length; i++) {
           if (lastOpenedFiles[i] != null) {
           	result.lastOpenedFiles[i] = (OpenedFileInfo) lastOpenedFiles[i].clone();
@@ -313,11 +313,11 @@ public class State implements PersistentObject {
       }
       
       if (openFindResourcesHistory != null) {
-      	result.openFindResourcesHistory = (String[]) openFindResourcesHistory.clone();
+      	result.openFindResourcesHistory = openFindResourcesHistory.clone();
       }
       
       if (openFindResourcesExpressionsHistory != null) {
-        result.openFindResourcesExpressionsHistory = (String[]) openFindResourcesExpressionsHistory.clone();
+        result.openFindResourcesExpressionsHistory = openFindResourcesExpressionsHistory.clone();
       }
 
       // The map itself comes from SerializableLinkedHashMap.clone; its MarkLocation values are not
@@ -347,7 +347,7 @@ public class State implements PersistentObject {
       }
       
       if (workingSets != null) {
-        result.workingSets = (WorkingSetPO[]) workingSets.clone();
+        result.workingSets = workingSets.clone();
         for (int i = 0; i < result.workingSets.length; i++) {
           if (workingSets[i] != null) {
             result.workingSets[i] = (WorkingSetPO) workingSets[i].clone();

@@ -329,7 +329,7 @@ public ValidationResultsView(String id, List columnOrder, ro.dalvetec.exml.edito
   @Override
   protected void fillPopupMenu(PopupMenu toFill) {
     if (Options.getInstance().getBooleanProperty("Validation.ignore.problems.support.enabled")){
-      DocumentPositionedInfo[] selected = (DocumentPositionedInfo[])this.getSelectedResults();
+      DocumentPositionedInfo[] selected = this.getSelectedResults();
 
       // A mixed selection, with some problems ignored and some not, matches neither branch and
       // gets no ignore actions.

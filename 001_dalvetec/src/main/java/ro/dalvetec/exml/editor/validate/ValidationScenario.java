@@ -167,7 +167,7 @@ public class ValidationScenario extends BaseScenarioImpl {
   @Override
   public void prepareURLsForSerialization(boolean forExport) {
     for (Iterator<ValidationUnit> it = pairs.iterator(); it.hasNext(); ) {
-      ValidationUnit unit = (ValidationUnit) it.next();
+      ValidationUnit unit = it.next();
       String url = unit.getUrl();
       url = URLUtil.replaceBackSlash(url);
       try {

@@ -776,7 +776,7 @@ public class ValidationStatusPanel extends JPanel implements ProblemSelectionLis
 	        // Finds the first and last validation rows once, so isFirst and isLast compare
 	        // currentIndex against them; both stay -1 when the model has none.
 	        for (int i = 0; i < problems.size(); i++) {
-	            ProblemItem item = (ProblemItem) problems.getItem(i);
+	            ProblemItem item = problems.getItem(i);
 	            if (item instanceof ValidationItem) {
 	            	lastErrorIndex = i;
 	            	if (firstErrorIndex == -1) {

@@ -298,7 +298,7 @@ public class ValidationUnit implements PersistentObject {
 			if(extensions != null) {
 				// The strings are immutable, so copying the array is enough to make the extensions
 				// independent.
-				clone.extensions = (String [])extensions.clone();
+				clone.extensions = extensions.clone();
 			}
 			if(validationEngine != null) {
 			  clone.validationEngine = (ValidationEngine ) validationEngine.clone();

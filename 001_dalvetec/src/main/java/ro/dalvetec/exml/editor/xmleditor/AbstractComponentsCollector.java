@@ -417,7 +417,7 @@ implements IEditorWorkingSetCollector {
     // A copy is iterated, so a listener may add or remove listeners during refresh without a
     // ConcurrentModificationException.
     for (Iterator<Refreshable> iter = tempListeners.iterator(); iter.hasNext();) {
-      ((Refreshable) iter.next()).refresh();
+      iter.next().refresh();
     }
   }
   

@@ -70,15 +70,15 @@ public class SchemaScannerFactory {
         // Create a scanner for schemas that did not participate in the Saxon-EE validation.
         scannerList.add(ValidatorCache.getInstance().resolveValidator(
             descr.getEditorLocation(),
-            (SchemaDescriptor[]) schemaList.toArray(new SchemaDescriptor[schemaList.size()]),
+            schemaList.toArray(new SchemaDescriptor[schemaList.size()]),
             checkedUrl, descr));
       }
       // Scanners are wrapped in a composite only when there are two or more; a single scanner is
       // returned as it is.
       if (scannerList.size() > 1) {
-        scanner = new CompositeErrorScanner((ErrorScanner[]) scannerList.toArray(new ErrorScanner[scannerList.size()]));
+        scanner = new CompositeErrorScanner(scannerList.toArray(new ErrorScanner[scannerList.size()]));
       } else if (scannerList.size() == 1) {
-        scanner = (ErrorScanner) scannerList.get(0);
+        scanner = scannerList.get(0);
       }
     } else {
       // With the option off or a null array, the array goes to the validator cache unchanged.
@@ -142,13 +142,13 @@ public class SchemaScannerFactory {
       if (!schemaList.isEmpty()) {
         // Create a scanner for schemas that did not participate in the Saxon-EE validation.
         scannerList.add(
-            resolverCache.createValidator((SchemaDescriptor[]) schemaList.toArray(
+            resolverCache.createValidator(schemaList.toArray(
                 new SchemaDescriptor[schemaList.size()])));
       }
       if (scannerList.size() > 1) {
-        scanner = new CompositeErrorScanner((ErrorScanner[]) scannerList.toArray(new ErrorScanner[scannerList.size()]));
+        scanner = new CompositeErrorScanner(scannerList.toArray(new ErrorScanner[scannerList.size()]));
       } else if (scannerList.size() == 1) {
-        scanner = (ErrorScanner) scannerList.get(0);
+        scanner = scannerList.get(0);
       }
     } else {
       // A null array also reaches the resolver cache directly.

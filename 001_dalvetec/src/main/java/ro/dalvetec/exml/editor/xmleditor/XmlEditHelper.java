@@ -1173,7 +1173,7 @@ public class XmlEditHelper implements XmlEditListener {
       // scope starts at the element left of the offset and may add one.
       if (attachmentPoint == 3) {
         LiveTreeModel tree = document.getLiveTreeModel();
-        ITokenItem root = (ITokenItem)tree.getRoot();
+        ITokenItem root = tree.getRoot();
         changeItemNamespace(document, root, false, prefix, namespaceURI, newPrefix, updateValues, userInteraction);
       } else {
         ITokenItem startToken = document.getLeftTokenItem(offset);

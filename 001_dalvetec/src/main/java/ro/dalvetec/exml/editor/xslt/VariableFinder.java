@@ -294,7 +294,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
       // Without onSiblings the scan starts at 1 and the element at i - 1 gives the namespace
       // mapping, so the search begins with the current element's preceding siblings. With
       // onSiblings it begins with the start item's own children before offset.
-      ContextElement parent = (ContextElement)ctxStack.get(i - (onSiblings ? 0 : 1));
+      ContextElement parent = ctxStack.get(i - (onSiblings ? 0 : 1));
       // Get the current element offset in the document
       int co = offset;
       if (i != 0 || !onSiblings) {
@@ -310,7 +310,7 @@ public class VariableFinder extends XslTokenHandler implements VariableDeclarati
                   co, doc.getLiveTreeModel(), parent.getPrefixNamespaceMapping());
       // Siblings are scanned from nearest to farthest, so the closest earlier declaration wins.
       for (int k = prevSiblings.size() - 1; k >= 0 && !found; k--) {
-        ContextElement sblE = (ContextElement)prevSiblings.get(k);
+        ContextElement sblE = prevSiblings.get(k);
         if ("http://www.w3.org/1999/XSL/Transform".equals(sblE.getNamespace()) &&
                 ("variable".equals(BasicXmlUtil.getLocalName(sblE.getQName())) || 
                         "param".equals(BasicXmlUtil.getLocalName(sblE.getQName())))) {

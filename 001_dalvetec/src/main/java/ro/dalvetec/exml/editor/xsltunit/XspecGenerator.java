@@ -130,7 +130,7 @@ public class XspecGenerator {
 						contentBuilder.append(component.getName());
 						contentBuilder.append("\" >\n");
 						for(Iterator<FunctionComponent.FunctionParam> it = ((FunctionComponent)component).getParams().iterator(); it.hasNext();){
-							FunctionComponent.FunctionParam functionParam = (FunctionComponent.FunctionParam) it.next();
+							FunctionComponent.FunctionParam functionParam = it.next();
 							contentBuilder.append("<x:param name=\"");
 							// Only a prefixed parameter name gets a mapped prefix. The local part
 							// is always written.
@@ -417,7 +417,7 @@ public class XspecGenerator {
 								List<ANTParameter> antParams = clone.getANTParams();
 								boolean found = false;
 								for (Iterator<ANTParameter> it = antParams.iterator(); it.hasNext() && !found;) {
-									ANTParameter param = (ANTParameter) it.next();
+									ANTParameter param = it.next();
 									if ("saxon.custom.options".equals(param.getName())) {
 										found = true;
 										param.setValue(commandLineArgs);

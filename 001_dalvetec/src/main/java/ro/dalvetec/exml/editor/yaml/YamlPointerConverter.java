@@ -63,7 +63,7 @@ public final class YamlPointerConverter {
       if (model != null) {
         // Skip the leading "#/".
   
-        ITokenItem parentTokenItem = (ITokenItem) model.getRoot();
+        ITokenItem parentTokenItem = model.getRoot();
         // isArray is true only for the first segment. lastArray records whether the previous
         // segment was an array index. A root-level index therefore writes "/array" twice.
         boolean isArray = true;

@@ -386,7 +386,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
               } catch (ErrorListException e1) {
                 // Only the first error of the list is shown.
                 ApplicationWorkspace.getInstance().showErrorMessage(
-                    ((DocumentPositionedInfo) e1.getErrorList().get(0)).getMessage(),
+                    e1.getErrorList().get(0).getMessage(),
                     commonMessages.getString("Error"), e1);
               }
             }

@@ -47,7 +47,7 @@ public class SchemaAssociationUtil {
       LiveTreeModel tree = document.getLiveTreeModel();
   
       // Get the child tokens.
-      ITokenItem root = (ITokenItem) tree.getRoot();
+      ITokenItem root = tree.getRoot();
       
       // Only an object root gets a position; any other root leaves the result at {-1, -1}.
       if (root.getValue().equals("{")) {
@@ -128,7 +128,7 @@ public class SchemaAssociationUtil {
       LiveTreeModel tree = document.getLiveTreeModel();
   
       // Get the child tokens.
-      ITokenItem root = (ITokenItem) tree.getRoot();
+      ITokenItem root = tree.getRoot();
       // Find the schema position and length
       boolean hasKey = false;
       // Unlike JSON, no root check is made, so every document gets a position unless the line

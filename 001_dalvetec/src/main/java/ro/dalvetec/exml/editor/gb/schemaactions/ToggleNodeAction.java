@@ -58,7 +58,7 @@ public class ToggleNodeAction extends TreeEditorAction {
     // Null means a rejected node was selected and nothing changes. The new array state is the
     // opposite of the current checked state.
     if (nodes != null) {
-      ((ElementTreeNode)ownerModel.getElementTree()).setNodesAsArray(
+      ownerModel.getElementTree().setNodesAsArray(
           nodes, 
           ownerModel.getSelectionModel(), 
           !isSelected()
@@ -131,7 +131,7 @@ public class ToggleNodeAction extends TreeEditorAction {
     List nodes = new ArrayList();
     
     // Get the selections from the proper editor!
-    for (EditorSelection selection : (Set<EditorSelection>) ownerModel.getSelectionModel().getSelections()) {
+    for (EditorSelection selection : ownerModel.getSelectionModel().getSelections()) {
       // Null and empty selections are skipped, but a single rejected node voids the whole result.
       if (selection != null && selection.getNodes().length > 0) {
         XmlNode[] nodeSelection = selection.getNodes();

@@ -123,7 +123,7 @@ public abstract class CardGridPanel extends NavigableScrollPanel {
     scrollPane.setSize(d);
     
     //what will be passed back to the calling function
-    viewSize = new Dimension((int)(d.width+prevButton.getPreferredSize().width+nextButton.getPreferredSize().width), d.height);
+    viewSize = new Dimension(d.width+prevButton.getPreferredSize().width+nextButton.getPreferredSize().width, d.height);
   }
 
   /**

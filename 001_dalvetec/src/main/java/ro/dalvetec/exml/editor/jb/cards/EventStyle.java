@@ -27,12 +27,12 @@ public class EventStyle {
   /**
    * Spacing between cards, px
    */
-  public static final int CARD_SPACING = (int)(15);
+  public static final int CARD_SPACING = 15;
   
   /**
    * Horizontal spacing between cards
    */
-  public static final int GAP = (int)(10);
+  public static final int GAP = 10;
 
   /**
    * Thumb size, equal to the welcome font size.
@@ -42,32 +42,32 @@ public class EventStyle {
   /**
    * Icon padding, px.
    */
-  public static final int ICON_PADDING = (int)(20);
+  public static final int ICON_PADDING = 20;
 
   /**
    * No inset.
    */
-  public static final int NO_INSET = (int)(0);
+  public static final int NO_INSET = 0;
   
   /**
    * Padding, px.
    */
-  public static final int PADDING = (int)(7);
+  public static final int PADDING = 7;
   
   /**
    * Small padding, px.
    */
-  public static final int PAD_SMALL = (int)(7);
+  public static final int PAD_SMALL = 7;
 
   /**
    * Width of a card, px.
    */
-  public static final int CARD_WIDTH = (int)(200);
+  public static final int CARD_WIDTH = 200;
 
   /**
    * Twice the welcome font size.
    */
-  public static final int DOUBLE_THUMB = (int)(2 * WelcomeFonts.getFontSize());
+  public static final int DOUBLE_THUMB = 2 * WelcomeFonts.getFontSize();
 
   /**
    * Width of the default event icon.

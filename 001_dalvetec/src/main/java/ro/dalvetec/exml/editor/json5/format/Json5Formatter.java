@@ -86,7 +86,7 @@ public class Json5Formatter {
     // uses "\n" line feeds and the document's tab string per level.
     PrettyPrintException2 toThrow = null;
     try {
-      JsonMapper jsonMapper = (JsonMapper)JsonMapperConfig.prettyMapperBuilder().build();
+      JsonMapper jsonMapper = JsonMapperConfig.prettyMapperBuilder().build();
       JsonNode tree = readTreeFromReader(input, jsonMapper);
       
       CommentBlock[] commentBlocks = collectComments(document);

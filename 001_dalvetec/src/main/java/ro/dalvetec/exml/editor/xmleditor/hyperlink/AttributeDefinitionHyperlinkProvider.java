@@ -61,7 +61,7 @@ public class AttributeDefinitionHyperlinkProvider implements HyperlinkProvider {
     Hyperlink[] result = null;
     
     // So far we can call the schema manager using the current context.
-    XmlContentCompletionProcessor ccManager = (XmlContentCompletionProcessor)xmlEditor.getCCManager();
+    XmlContentCompletionProcessor ccManager = xmlEditor.getCCManager();
     // Attribute definitions also need the content completion schema manager; without it null is
     // returned.
     if (ccManager != null && ccManager.getCompletionProvider() != null) {

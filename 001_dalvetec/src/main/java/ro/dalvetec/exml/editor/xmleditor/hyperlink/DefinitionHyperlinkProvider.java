@@ -55,7 +55,7 @@ public class DefinitionHyperlinkProvider implements HyperlinkProvider {
 
     // Definitions come from the content completion schema manager; without it no link is offered
     // and null is returned.
-    XmlContentCompletionProcessor ccManager = (XmlContentCompletionProcessor) xmlEditor.getCCManager();
+    XmlContentCompletionProcessor ccManager = xmlEditor.getCCManager();
     if (ccManager != null && ccManager.getCompletionProvider() != null) {
       // With content completion available
       SchemaManager schemaManager = ccManager.getCompletionProvider();
@@ -85,7 +85,7 @@ public class DefinitionHyperlinkProvider implements HyperlinkProvider {
               // The message names the innermost element of the context, the one on top of the
               // element stack.
               String message = MessageFormat.format(messages.getString("Go_to_definition_of_element"),
-                  ((ContextElement) context.getElementStack().peek()).getQName());
+                  context.getElementStack().peek().getQName());
               result = new Hyperlink[] { new DefinitionHyperlink(
                   new int[] {lineOffsetStart + tokenItem.getColumn(), tokenItem.getLength()},
                   messages.getString("Go_to_definition"), message, xmlEditor, dpi) };

@@ -232,7 +232,7 @@ public class XmlPage extends XmlTextEditorPage implements ValidatingEditor {
     try {
       if (errors != null && !errors.isEmpty() && getDocument() instanceof SyntaxDocumentBase) {
         List<TreeNodeBase> components = SchemaComponentsUtil.collectComponents(
-            (SyntaxDocumentBase) getDocument(), getSystemId(), null);
+            getDocument(), getSystemId(), null);
         for (DocumentPositionedInfo problem : errors.subList(0, Math.min(length, errors.size()))) {
           // The problems count lines from 1, the items of the document from 0.
           int line = problem.getLine() - 1;

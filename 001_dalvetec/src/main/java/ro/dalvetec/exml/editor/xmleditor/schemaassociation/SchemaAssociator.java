@@ -480,7 +480,7 @@ public class SchemaAssociator {
         boolean needDefaultNamespaceRedeclaration = false;
         // When the root prefix has no namespace declaration on the root tag itself, the default
         // namespace has to be declared in the new tag.
-        if ((String) handler2.getNamespaces().get(handler2.getRootPrefix()) == null) {
+        if (handler2.getNamespaces().get(handler2.getRootPrefix()) == null) {
           // No namespace for the root element.
           needDefaultNamespaceRedeclaration = true;
         }

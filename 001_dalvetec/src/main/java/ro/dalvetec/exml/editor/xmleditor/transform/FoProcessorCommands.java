@@ -85,7 +85,7 @@ public class FoProcessorCommands {
 
 	  Iterator<CmdLineInfo> it = FoProcessorCommands.buildCommandList().iterator();
 	  while (it.hasNext()) {
-	    CmdLineInfo aCmd = (CmdLineInfo) it.next();
+	    CmdLineInfo aCmd = it.next();
 	    String name = aCmd.getName();
 	    commandNames.add(name);
 	  }
@@ -430,7 +430,7 @@ public class FoProcessorCommands {
     Set<String> propertyNames = propertyMap.keySet();
     Iterator<String> iterator = propertyNames.iterator();
     while (iterator.hasNext()) {
-      String propName = (String) iterator.next();
+      String propName = iterator.next();
       cmdProcess.addEnvironment(propName, propertyMap.get(propName));
     }
     return cmdProcess;

@@ -440,7 +440,7 @@ public class SchemaDesignPage extends AbstractEditorPage implements ValidationPa
     @Override
     public void refreshNodes(Node[] nodes, boolean refreshAllReferences) {
       Object[] selection = treeListener != null ? treeListener.getSelectionPath() : null;
-      Node root = view != null && view.getRootView() != null ? (Node) view.getRootView().getNode() : null;
+      Node root = view != null && view.getRootView() != null ? view.getRootView().getNode() : null;
       rootNode = new DefaultMutableTreeNode(root);
       if (root != null) {
         NodeList children = root.getChildNodes();

@@ -211,7 +211,7 @@ public class XslEditor extends XmlEditor
     // Only the first scenario is used. With none, null is passed, which replaces any earlier URL.
     if ((getTransformationAssistant().getScenarios() != null) && (!getTransformationAssistant().getScenarios().isEmpty())) {
       transformationUrl = XmlEditorTransformSupport.resolveScenarioUrl(
-          (Scenario) getTransformationAssistant().getScenarios().get(0), this, true);
+          getTransformationAssistant().getScenarios().get(0), this, true);
     }
     getXslContentAssistant().setTransformationUrl(transformationUrl);
   }

@@ -199,7 +199,7 @@ public class SchemaComponentsUtil {
 		String targetNamespace = ""; 
 	    if (doc != null) {
 			LiveTreeModel liveTreeModel = doc.getLiveTreeModel();
-	        ITokenItem root = (ITokenItem) liveTreeModel.getRoot();
+	        ITokenItem root = liveTreeModel.getRoot();
 	        // A root with a negative line is treated as having no usable root.
 	        if (root != null && root.getLine() >= 0) {
 	        	if(ComponentUtil.isElementInNamespace(root, doc, XSD_NAMESPACE)){
@@ -257,7 +257,7 @@ public class SchemaComponentsUtil {
         List<TreeNodeBase> components = new ArrayList<TreeNodeBase>();
         if (doc != null) {
             LiveTreeModel liveTreeModel = doc.getLiveTreeModel();
-            ITokenItem root = (ITokenItem) liveTreeModel.getRoot();
+            ITokenItem root = liveTreeModel.getRoot();
             if (root != null && root.getLine() >= 0) {
             	if (ComponentUtil.isElementInNamespace(root, doc, XSD_NAMESPACE)) {
             		try {

@@ -168,7 +168,7 @@ public final class ReferenceEditUtil {
         reload = true;
       } else {
         URL mapURL = mapController.getDocumentController().getAuthorDocumentNode().getXMLBaseURL();
-        final MapTreeModel treeModel = (MapTreeModel) mapController.getTreeModel();
+        final MapTreeModel treeModel = mapController.getTreeModel();
         // Map nodes are grouped by the URL they point to, so each modified URL looks up only its
         // own map nodes.
         LinkedHashMap<URL, List<AuthorNode>> collectNodesByUrl = MapReferenceCollector.collectNodesByUrl(

@@ -247,7 +247,7 @@ public class ANTScenario extends Scenario {
   public ANTParameter getANTParam(String name) {
     ANTParameter param = null;
     for (int i = 0, n = ditaParams.size(); i < n; i++) {
-      ANTParameter p = (ANTParameter) ditaParams.get(i);
+      ANTParameter p = ditaParams.get(i);
       if (p.getName().equals(name)) {
         param = p;
         break;

@@ -294,10 +294,10 @@ public class ANTParameter implements PersistentObject, NamedParameter {
     try {
       parameter = (ANTParameter) super.clone();
       if (possibleValues != null) {
-        parameter.possibleValues = (String[]) possibleValues.clone();
+        parameter.possibleValues = possibleValues.clone();
       }
       if (possibleValuesDescriptions != null) {
-        parameter.possibleValuesDescriptions = (String[]) possibleValuesDescriptions.clone();
+        parameter.possibleValuesDescriptions = possibleValuesDescriptions.clone();
       }
     } catch (CloneNotSupportedException e) {
       logger.error(String.valueOf(e), e);

@@ -75,7 +75,7 @@ public class ANTParameterTableModel extends AbstractTableModel implements Extend
    */
   @Override
   public Object getValueAt(int rowIndex, int columnIndex) {
-    ANTParameter buildParam = (ANTParameter) parameters.get(rowIndex);
+    ANTParameter buildParam = parameters.get(rowIndex);
     
     Object value = null;
     switch(columnIndex){
@@ -153,7 +153,7 @@ public class ANTParameterTableModel extends AbstractTableModel implements Extend
    * @param row The row to be cleared.
    */
   void clearValue(ApplicationTable table, int row) {
-    ANTParameter param = (ANTParameter) parameters.get(row);
+    ANTParameter param = parameters.get(row);
     if (param != null) {
       // Clear the value and sort the table again.
       param.setValue(null);
@@ -181,7 +181,7 @@ public class ANTParameterTableModel extends AbstractTableModel implements Extend
   public ANTParameter findByName(String antParamName) {
     ANTParameter result = null;
     for (int i = 0, symbolCount = parameters.size(); i < symbolCount; i++) {
-      ANTParameter currentBuildParam = (ANTParameter) parameters.get(i);
+      ANTParameter currentBuildParam = parameters.get(i);
       // Names are compared exactly and the first match is returned. Every stored name must be
       // non-null.
       if (currentBuildParam.getName().equals(antParamName)) {

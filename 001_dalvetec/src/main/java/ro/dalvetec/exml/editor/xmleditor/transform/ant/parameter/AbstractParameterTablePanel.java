@@ -352,7 +352,7 @@ public abstract class AbstractParameterTablePanel extends AbstractTablePanel{
     // Clear old parameters.
     tableModel.clearParameters();
     for (Iterator<ANTParameter> iterator = antParams.iterator(); iterator.hasNext();) {
-      ANTParameter param = (ANTParameter) iterator.next();
+      ANTParameter param = iterator.next();
       if (skipParamFilter != null && skipParamFilter.isExcluded(param)) {
         continue;
       }

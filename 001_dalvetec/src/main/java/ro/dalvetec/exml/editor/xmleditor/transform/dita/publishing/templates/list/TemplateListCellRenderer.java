@@ -311,7 +311,7 @@ public class TemplateListCellRenderer extends RendererPanel implements ListCellR
               new URL("data:image/" + URLUtil.getExtension(preview.getImagePath()) + ";base64, " + encode), null);
           key.setDimensions(new ImposedDimensions(200, -1, 1));
           ImageLoader imageLoader = new ro.dalvetec.ecss.images.RasterImageLoader(key);
-          Image imageValue = (Image) imageLoader.getImage();
+          Image imageValue = imageLoader.getImage();
           icon = new ImageIcon(imageValue);
         } catch (IOException e) {
           // On failure the error is logged and null is returned, so the caller shows the "preview

@@ -115,7 +115,7 @@ public abstract class TemplateListView extends JList implements TaskCallback, Te
       // Try to find the template so as to select it
       TemplateListModel tm = (TemplateListModel)getModel();  
       for (int i = 0; i < tm.getSize(); i++) {
-        TemplateItem elementAt = (TemplateItem)tm.getElementAt(i);
+        TemplateItem elementAt = tm.getElementAt(i);
         if (elementAt.matches(tpl)) {
           sel = elementAt;
           break;
