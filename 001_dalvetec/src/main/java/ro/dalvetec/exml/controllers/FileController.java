@@ -449,7 +449,7 @@ public class FileController extends ActionController {
             }
           }
           openUrlsInEditors(
-              (URL[]) openUrls.toArray(new URL[0]),
+              openUrls.toArray(new URL[0]),
               primaryManager,
               secondaryManager,
               archiveManager,

@@ -129,7 +129,7 @@ public class ShowViewMenu extends ApplicationMenu {
         boolean customViewAvailable = layoutState.isNotContributedView(viewKeys[i]);
         ViewAction viewAction =
             new ViewAction(componentFactory, viewId, dockingManager, customViewAvailable);
-        Integer mnem = (Integer) mnemonicKeys.get(viewAction.getViewKey());
+        Integer mnem = mnemonicKeys.get(viewAction.getViewKey());
         if (mnem != null) {
           viewAction.putValue(Action.MNEMONIC_KEY, mnem);
         }

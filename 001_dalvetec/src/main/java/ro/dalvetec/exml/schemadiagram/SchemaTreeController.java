@@ -113,7 +113,7 @@ public abstract class SchemaTreeController implements SchemaRefreshListener {
     // with all references refreshed; without one, the tree is emptied.
     if (this.view.getTreeModel() != null) {
       ((SchemaTreeModel)this.view.getTreeModel()).addRefreshListener(this);
-      refreshNodes(new Node[] {(Node)view.getRootView().getNode()}, true);
+      refreshNodes(new Node[] {view.getRootView().getNode()}, true);
     } else {
       treeModel.setRoot(null);
       refreshNodes(new Node[0], true);

@@ -103,7 +103,7 @@ public class SchemaTreeViewport extends AbstractSchemaViewport<Node>{
   public void setTreeModel(SchemaTreeModel treeModel, boolean expandRefs, final boolean expandNode) {
     this.treeModel = treeModel;
     if (treeModel != null) {
-      Node rootNode = (Node)treeModel.getRoot();
+      Node rootNode = treeModel.getRoot();
 
       // A model that disables reference expansion overrides the caller's request. It can only turn
       // expansion off, never on.
@@ -254,19 +254,19 @@ public class SchemaTreeViewport extends AbstractSchemaViewport<Node>{
     // searched, but sibling branches still are.
     if (view.getNode() == node) {
       //Resetting
-      SchemaNodeView parent = (SchemaNodeView) view.getParentView();
+      SchemaNodeView parent = view.getParentView();
       while (parent != null) {
         if (view.isReferenceView()) {
           parent.reset();
           break;
         }
         view = parent;
-        parent = (SchemaNodeView) parent.getParentView();
+        parent = parent.getParentView();
       }
     } else {
 
       for (int i = 0; i < childCount; i++) {
-        SchemaNodeView childAt = (SchemaNodeView)view.getChildView(i);
+        SchemaNodeView childAt = view.getChildView(i);
         collapseNodeInView(node, childAt);
       }
     }
@@ -285,7 +285,7 @@ public class SchemaTreeViewport extends AbstractSchemaViewport<Node>{
       int childCount = view.getChildViewCount();
 
       for (int i = 0; i < childCount; i++) {
-        SchemaNodeView childAt = (SchemaNodeView)view.getChildView(i);
+        SchemaNodeView childAt = view.getChildView(i);
         collapseRemovedNodes(childAt);
       }
     }
@@ -371,7 +371,7 @@ public class SchemaTreeViewport extends AbstractSchemaViewport<Node>{
       SchemaNodeView traceView = view;
       while (traceView != null) {
           pathList.add(0, traceView);
-          traceView = (SchemaNodeView)traceView.getParentView();
+          traceView = traceView.getParentView();
       }
       
       return (SchemaNodeView[])(pathList.toArray(new SchemaNodeView[0]));    

@@ -662,7 +662,7 @@ public class ErrorScannerFactory {
                 schemaAssociationInfo.getType(),
                 2, false,
                 null);
-        schemaScanner = new CompositeErrorScanner((ErrorScanner[])scanners.toArray(new ErrorScanner[0]));
+        schemaScanner = new CompositeErrorScanner(scanners.toArray(new ErrorScanner[0]));
       }
     }
     return schemaScanner;

@@ -83,7 +83,7 @@ public class MenuPropertiesDialog extends BaseDialog{
 
     nameField = new UndoableTextField();
     // The width is fixed at 200 while the minimum height keeps the field on a single line.
-    Dimension dim = new Dimension(200, (int) nameField.getMinimumSize().height);
+    Dimension dim = new Dimension(200, nameField.getMinimumSize().height);
     nameField.setPreferredSize(dim);
 
     gbc.gridx++;
@@ -117,7 +117,7 @@ public class MenuPropertiesDialog extends BaseDialog{
 
     // The minimum size is also set to the 30 pixel width, so the GridBag layout, which does not
     // fill this cell, cannot shrink the one-character field below it.
-    dim = new Dimension(30, (int) accessKeyField.getMinimumSize().height);
+    dim = new Dimension(30, accessKeyField.getMinimumSize().height);
     accessKeyField.setPreferredSize(dim);
     accessKeyField.setMinimumSize(dim);
     gbc.gridx++;
@@ -133,7 +133,7 @@ public class MenuPropertiesDialog extends BaseDialog{
     panel.add(iconLabel, gbc);
 
     iconField = new IconPathField(messages.getString("Menu_icon"), "Menu_icon");
-    dim = new Dimension(250, (int) iconField.getMinimumSize().height);
+    dim = new Dimension(250, iconField.getMinimumSize().height);
     iconField.setPreferredSize(dim);
 
     gbc.gridx++;

@@ -169,7 +169,7 @@ public class QuickFixApplier {
 								// Keep only the documents that were fixed.
 								List<DocumentResource> finalList = result != null ? result : fixedDocuments;
 								for (Iterator<DocumentResource> docIterator = finalList.iterator(); docIterator.hasNext();) {
-									DocumentResource file = (DocumentResource) docIterator.next();
+									DocumentResource file = docIterator.next();
 									if (!fixedDocuments.contains(file)) {
 										docIterator.remove();
 									}

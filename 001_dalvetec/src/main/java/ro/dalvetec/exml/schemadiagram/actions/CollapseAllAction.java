@@ -35,7 +35,7 @@ public class CollapseAllAction extends NamedAction {
   protected void performAction(ActionEvent ae) {
     // Nothing happens when no view is selected. A selected view that is not a SchemaViewBase makes
     // the cast throw ClassCastException.
-    SchemaViewBase viewToCollapse = (SchemaViewBase) viewport.getSelectedView();
+    SchemaViewBase viewToCollapse = viewport.getSelectedView();
     if(viewToCollapse != null) {
       viewToCollapse.collapseAll();
     }

@@ -42,7 +42,7 @@ public class ExpandAllAction extends NamedAction {
    */
   @Override
   protected void performAction(ActionEvent ae) {
-    SchemaViewBase viewToExpand = (SchemaViewBase)viewport.getSelectedView();
+    SchemaViewBase viewToExpand = viewport.getSelectedView();
     if(viewToExpand != null) {
       try {
         // Repainting is off while expanding and is turned back on in the finally block, even if

@@ -136,7 +136,7 @@ public abstract class AbstractAuthorEditorAccess<T extends AbstractEditorCompone
       try {
         // The length is end minus start, so an empty selection gives an empty string. Without a
         // document node the result is also "".
-        toReturn = ((AuthorDocumentImpl)documentController.getAuthorDocumentNode()).getContent().getString(getSelectionStart(), 
+        toReturn = documentController.getAuthorDocumentNode().getContent().getString(getSelectionStart(), 
             getSelectionEnd() - getSelectionStart());
         // Any NUL characters in the stored content are removed from the returned text.
         toReturn = toReturn.replace("\0", "");

@@ -34,7 +34,7 @@ public abstract class PasteDropBuilder<N> {
     if (sourceSelectedPathsList != null && !sourceSelectedPathsList.isEmpty()) {
       List<N> sourceSelectedNodes = new ArrayList<N>(sourceSelectedPathsList.size());
       for (int i = 0; i < sourceSelectedPathsList.size(); i++) {
-        List<N> p = (List<N>) sourceSelectedPathsList.get(i);
+        List<N> p = sourceSelectedPathsList.get(i);
         // The last entry of each selected path is the selected node itself, so every path must be
         // non-empty.
         N nodeToDelete = p.get(p.size() - 1);

@@ -156,7 +156,7 @@ public class RadioGroupEditor extends JPanel implements ParameterEditor {
 		PossibleValue value = (PossibleValue) parameter.getDefaultValue();
 		Enumeration<AbstractButton> buttons = buttonGroup.getElements();
 		while(buttons.hasMoreElements()) {
-			AbstractButton b = (AbstractButton) buttons.nextElement();
+			AbstractButton b = buttons.nextElement();
 			if (b.isSelected()) {
 				for (Object pos : parameter.getPossibleValues()) {
 					// Now look for the PossibleValue that has the same text as the selected JRadioButton
