@@ -233,7 +233,7 @@ public class DirectoryComparator implements DiffStatus {
               result.add(new MergeDifference(
                   localFile, remoteFile, 
                   resolveMatchingFile(localSubDiff, localFile, true), 
-                  ThreeWayMerger.combineStatus((byte) localStatus, (byte) remoteStatus)));
+                  ThreeWayMerger.combineStatus(localStatus, remoteStatus)));
               lidx++;
               ridx++;
             }

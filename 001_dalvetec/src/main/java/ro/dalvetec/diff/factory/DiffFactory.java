@@ -297,9 +297,9 @@ public class DiffFactory {
     // insertion order wins.
     int modeId = -1;
     int nameSize = modeNames.keySet().size();
-    Integer keys[] = (Integer[]) modeNames.keySet().toArray(new Integer[nameSize]);
+    Integer keys[] = modeNames.keySet().toArray(new Integer[nameSize]);
     for (int i = 0; i < keys.length; i++) {
-      String currentModeName = (String) modeNames.get(keys[i]);
+      String currentModeName = modeNames.get(keys[i]);
       if (Equaler.verifyEquals(currentModeName, modeName)) {
         modeId = keys[i].intValue();
         break;
@@ -315,9 +315,9 @@ public class DiffFactory {
   public static String getModeName(AbstractDiffAlgorithm algorithm){
     String modeName = null;
     int modeClassesSize = modeClasses.keySet().size();
-    Integer keys[] = (Integer[]) modeClasses.keySet().toArray(new Integer[modeClassesSize]);
+    Integer keys[] = modeClasses.keySet().toArray(new Integer[modeClassesSize]);
     for (int i = 0; i < keys.length; i++) {
-      Class currentClass = (Class) modeClasses.get(keys[i]);
+      Class currentClass = modeClasses.get(keys[i]);
       // isInstance(null) is false, so a null algorithm, or one whose class is not registered,
       // yields null.
       if(currentClass.isInstance(algorithm)){
@@ -335,7 +335,7 @@ public class DiffFactory {
    */
   public static String getModeNameById(int id) {
     // Returns null for an id with no name.
-    return (String) modeNames.get(NumberParserUtil.valueOfInteger(id));
+    return modeNames.get(NumberParserUtil.valueOfInteger(id));
   }
 
   public static int nextMode(int mode) {

@@ -499,8 +499,8 @@ public class LcsMatcher {
         owner.execute();
 				// A match run pairs the nodes one to one from two offsets. For example,
 				// firstPosition 3, secondPosition 5 and length 2 pair (3,5) and (4,6).
-				Node n1 = (Node) ((MatchNode) list1.get(j + curMatch.firstPosition)).getNode();
-				Node n2 = (Node) ((MatchNode) list2.get(j + curMatch.secondPosition)).getNode();
+				Node n1 = ((MatchNode) list1.get(j + curMatch.firstPosition)).getNode();
+				Node n2 = ((MatchNode) list2.get(j + curMatch.secondPosition)).getNode();
 				DiffUtil.setPartners(n1, n2);
 		    if (logger.isDebugEnabled()) {
           logger.debug("Set partners N1 : " + n1 + " N2 : " + n2);
@@ -529,7 +529,7 @@ public class LcsMatcher {
       double increment;
       // Progress starts at 5 and is clamped to 95. Callers run only inside the level loop, where
       // progressUnits is at least 4.
-      increment = 95D / (double) progressUnits;
+      increment = 95D / progressUnits;
       progress += increment;
       progress = Math.min(95d, progress);
       ProgressEvent event = new ProgressEvent((int) progress);

@@ -101,7 +101,7 @@ public class FilteredMergeTableModel extends MergeTableModel {
     return filter == FileFilterMode.SHOW_ALL_FILES ?
       super.getValueAt(rowIndex, columnIndex) :
       super.getCellValue(
-          (MergeDifference) filteredFiles.get(rowIndex), columnIndex);
+          filteredFiles.get(rowIndex), columnIndex);
   }
 
 

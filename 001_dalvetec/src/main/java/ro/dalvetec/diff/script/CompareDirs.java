@@ -733,13 +733,13 @@ public class CompareDirs implements DiffStatus {
         // 2-way comparison
         DiffNode node = new DiffTreeBuilder().buildDiffTree(rootDir1, rootDir2, 
                 createFileFilter(
-                    (String) optionsMap.get(includeFilesArg[0]), 
+                    optionsMap.get(includeFilesArg[0]), 
                     optionsMap.get(includeSubdirsArg[0]) != null ? 
                         DiffFilterPanel.normalizePath(optionsMap.get(includeSubdirsArg[0])) : null, 
-                    (String) optionsMap.get(excludeFilesArg[0]), 
+                    optionsMap.get(excludeFilesArg[0]), 
                     optionsMap.get(excludeSubdirsArg[0]) != null ? 
                         DiffFilterPanel.normalizePath(optionsMap.get(excludeSubdirsArg[0])) : null), 
-                        parseComparisonModeCode((String) optionsMap.get(comparisonModeArg[0])), null, new DiffInfo(diffOptions));
+                        parseComparisonModeCode(optionsMap.get(comparisonModeArg[0])), null, new DiffInfo(diffOptions));
         
         // These are the lengths of the absolute root paths. buildDiffFilesList cuts that many
         // characters, plus one for the separator, to get paths relative to each root.
@@ -754,25 +754,25 @@ public class CompareDirs implements DiffStatus {
         				                              optionsMap.get(secondDirArg[3]), null}, 
             		optionsMap.get(suppressLinksArg[0]) != null ? 
             		"true".equalsIgnoreCase(optionsMap.get(suppressLinksArg[0])) : false,
-            		(String) optionsMap.get(outputFormatArg[0]), diffOptions, 
+            		optionsMap.get(outputFormatArg[0]), diffOptions, 
             		getDiffDirsOptions(optionsMap), outReportFileRef != null ? outReportFileRef[0] : null);
       } else {
         // 3-way comparison
         List<MergeDifference> diffs = new DirectoryComparator().compareDirectoriesWithInfo(rootDir1, rootDir2, rootDir3, 
                 createFileFilter(
-                    (String) optionsMap.get(includeFilesArg[0]), 
+                    optionsMap.get(includeFilesArg[0]), 
                     optionsMap.get(includeSubdirsArg[0]) != null ? 
                         DiffFilterPanel.normalizePath(optionsMap.get(includeSubdirsArg[0])) : null, 
-                    (String) optionsMap.get(excludeFilesArg[0]), 
+                    optionsMap.get(excludeFilesArg[0]), 
                     optionsMap.get(excludeSubdirsArg[0]) != null ? 
                         DiffFilterPanel.normalizePath(optionsMap.get(excludeSubdirsArg[0])) : null), 
-                        parseComparisonModeCode((String) optionsMap.get(comparisonModeArg[0])), null, new DiffInfo(diffOptions));
+                        parseComparisonModeCode(optionsMap.get(comparisonModeArg[0])), null, new DiffInfo(diffOptions));
         
         final String[] rootDirectoriesPaths = new String[] {
           rootDir1.getAbsolutePath(), rootDir2.getAbsolutePath(), rootDir3.getAbsolutePath()
         };
         
-        String outputFormat = (String) optionsMap.get(outputFormatArg[0]);
+        String outputFormat = optionsMap.get(outputFormatArg[0]);
         
         // && binds tighter than ||, so a merge runs when "-merge" is "true", and also whenever
         // "-mergeout" was given, whatever the value of "-merge".
@@ -785,9 +785,9 @@ public class CompareDirs implements DiffStatus {
         }
         
         return formatThreeWayReport(diffs, rootDirectoriesPaths, new String[] {
-            (String) optionsMap.get(firstDirArg[3]),
-            (String) optionsMap.get(secondDirArg[3]),
-            (String) optionsMap.get(baseDirArg[3])
+            optionsMap.get(firstDirArg[3]),
+            optionsMap.get(secondDirArg[3]),
+            optionsMap.get(baseDirArg[3])
             },
             optionsMap.get(suppressLinksArg[0]) != null ? 
             		"true".equalsIgnoreCase(optionsMap.get(suppressLinksArg[0])) : false,

@@ -731,7 +731,7 @@ public class TreeMatcher {
       double increment;
       
       // totalWork is at least 1, since each document contributes at least its Document node.
-      increment = 95D / (double) totalWork;
+      increment = 95D / totalWork;
       
       progress += increment;
       progress = Math.min(95d, progress);

@@ -377,8 +377,8 @@ public class FilterEditorDialog extends ToolDialogBase {
 		// The dialog's right edge is aligned 2 px past the combo's right edge, and it overlaps the
 		// combo bottom by 2 px. Example: a combo at x=600 with width 100 gives x = 600 + 100 - 475
 		// + 2 = 227.
-		int x = (int) comboBoxPos.x + ownerField.getWidth() - DIALOG_WIDTH + 2;
-		int y = (int) comboBoxPos.y + ownerField.getHeight() - 2;
+		int x = comboBoxPos.x + ownerField.getWidth() - DIALOG_WIDTH + 2;
+		int y = comboBoxPos.y + ownerField.getHeight() - 2;
 		super.showAt(
 				ownerField, 
 				x, 

@@ -89,7 +89,7 @@ public class TextDifferencePerformer extends BaseDiffPerformer implements Differ
     // readers, names, content type and options from these fields.
     setState(left, right, leftName, rightName, contentType, options);
     try {
-  	  return (List) super.performDiff(diffListener);
+  	  return super.performDiff(diffListener);
     } finally {
       // Cleared in finally so the readers and names are not kept after the call, even when it
       // fails.

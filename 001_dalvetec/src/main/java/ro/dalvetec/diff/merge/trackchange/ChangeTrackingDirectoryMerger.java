@@ -431,7 +431,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           messages.getString("Generating_change_tracking_files_for_modified_XML_file_pairs") + "...");
     }
     for (Iterator<String> iterator = xmlFiles.iterator(); iterator.hasNext();) {
-      String path = (String) iterator.next();
+      String path = iterator.next();
       if (progressTracker != null
           && progressTracker.isCanceled()) {
         throw new ChangeTrackingMergeException(ChangeTrackingMergeException.operationCanceled);
@@ -638,7 +638,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
       }
     }
     for (Iterator<String> iterator = filesOnlyPresentInDirectoryToMergeWith.iterator(); iterator.hasNext();) {
-      String pathOfAdditionCandidate = (String) iterator.next();
+      String pathOfAdditionCandidate = iterator.next();
       if (progressTracker != null
           && progressTracker.isCanceled()) {
         throw new ChangeTrackingMergeException(ChangeTrackingMergeException.operationCanceled);
@@ -765,13 +765,13 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
     AuthorDocumentControllerImpl outputAuthContrDoc = null;
     AuthorDocumentControllerImpl toDeleteAuthContrDoc = null;
     try {
-      outputAuthContrDoc = (AuthorDocumentControllerImpl) new AuthorDocumentModel(
+      outputAuthContrDoc = new AuthorDocumentModel(
           URLUtil.correct(outputFile), null, null).getAuthorDocumentController();
     } catch (IOException e) {
       throw new ChangeTrackingAutoMerger.WrappedMergeException(e);
     }
     try {
-      toDeleteAuthContrDoc = (AuthorDocumentControllerImpl) new AuthorDocumentModel(
+      toDeleteAuthContrDoc = new AuthorDocumentModel(
           URLUtil.correct(outputFile), null, null).getAuthorDocumentController();
     } catch (IOException e) {
       throw new ChangeTrackingAutoMerger.WrappedMergeException(e);
@@ -796,7 +796,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
           new OutputStreamWriter(
               Files.newOutputStream(outputFile.toPath()),
               EncodingUtil.detectEncoding(
-                  (NonCloseableReader) changedContents, 
+                  changedContents, 
                   new ArrayList<String>(), 
                   EncodingDetector.getInstance().getJavaEncodingFromContentType(
                       ContentTypeResolver.getContentType(
@@ -1232,7 +1232,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
         } else {
           // The user did not want these files to be replaced
           for (Iterator<String> iterator = filesSuccessfullyReplaced.iterator(); iterator.hasNext();) {
-            String stringUrl = (String) iterator.next();
+            String stringUrl = iterator.next();
             toReturn.append(
                 startWrapper);
             toReturn.append(
@@ -1434,7 +1434,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             toReturn.append(
                 ">\n");
             for (Iterator<String> iterator = successfullyAddedFiles.iterator(); iterator.hasNext();) {
-              String toOutput = (String) iterator.next();
+              String toOutput = iterator.next();
               toReturn.append(
                   startWrapper);
               toReturn.append(
@@ -1455,7 +1455,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
             toReturn.append(
                 ">\n");
             for (Iterator<String> iterator = fileAddOperationFailed.iterator(); iterator.hasNext();) {
-              String toOutput = (String) iterator.next();
+              String toOutput = iterator.next();
               toReturn.append(
                   startWrapper);
               toReturn.append(
@@ -1474,7 +1474,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
         toReturn.append(
             " added=\"NO\">\n");
         for (Iterator<String> iterator = successfullyAddedFiles.iterator(); iterator.hasNext();) {
-          String toOutput = (String) iterator.next();
+          String toOutput = iterator.next();
           toReturn.append(
               startWrapper);
           // When additions are not integrated, the entries exist only in the directory to merge
@@ -1583,7 +1583,7 @@ public class ChangeTrackingDirectoryMerger implements AuthorDiffDirectoriesChang
         toReturn.append(
             " deleted=\"NO\">\n");
         for (Iterator<String> iterator = successfullyDeletedFiles.iterator(); iterator.hasNext();) {
-          String stringUrl = (String) iterator.next();
+          String stringUrl = iterator.next();
           toReturn.append(
               startWrapper);
           toReturn.append(

@@ -166,7 +166,7 @@ public class DirectoryTreeModel extends AbstractTreeTableModel {
     // Each ancestor is added in front, so the path runs from the root down to the node.
     while (diffNode != null) {
       list.addFirst(diffNode);
-      diffNode = (DiffNode) diffNode.getParent();
+      diffNode = diffNode.getParent();
     }
     return new TreePath(list.toArray());
   }
@@ -177,7 +177,7 @@ public class DirectoryTreeModel extends AbstractTreeTableModel {
    * @param node The node to remove. 
    */
   public void removeNode(DiffNode node) {
-    DiffNode parent = (DiffNode) node.getParent();
+    DiffNode parent = node.getParent();
     node.setParent(null);
     int index = parent.indexOf(node);
     if (index != -1) {

@@ -92,12 +92,12 @@ public class DiffFilesPanel extends DiffContainer {
 
   @Override
   public DiffEditorInterface getLeftEditor() {
-    return (DiffEditorInterface) super.getLeftEditor();
+    return super.getLeftEditor();
   }
 
   @Override
   public DiffEditorInterface getRightEditor() {
-    return (DiffEditorInterface) super.getRightEditor();
+    return super.getRightEditor();
   }
 
   /**

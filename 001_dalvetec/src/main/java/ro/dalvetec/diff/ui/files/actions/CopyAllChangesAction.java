@@ -107,7 +107,7 @@ import ro.dalvetec.ui.Icons;
         } else { // All diffs.
           // Without a selection every parent entry goes to the merger in one call.
           diffFrame.getMerger().copyParentsLeftToRight(
-              (DiffParentEntry[]) diffFrame.getDocumentModel().getParentEntries()
+              diffFrame.getDocumentModel().getParentEntries()
                   .toArray(new DiffParentEntry[] {}), isThreeWay);
         }
       } finally {
