@@ -77,7 +77,7 @@ public class ListFocusTraversalPolicy extends FocusTraversalPolicy {
         toReturn = getFirstComponent(focusCycleRoot);
       }
       if (compIndex != -1 && compIndex < components.size() - 1) {
-        toReturn = (Component)components.get(compIndex + 1);
+        toReturn = components.get(compIndex + 1);
       }
     }
     return toReturn;
@@ -93,7 +93,7 @@ public class ListFocusTraversalPolicy extends FocusTraversalPolicy {
       int compIndex = indexOfComponent(current);
       if (compIndex != -1) {
         if (compIndex > 0) {
-          toReturn = (Component)components.get(compIndex - 1);
+          toReturn = components.get(compIndex - 1);
         } else if (wrapAround) {
           toReturn = getLastComponent(focusCycleRoot);
         }
@@ -142,7 +142,7 @@ public class ListFocusTraversalPolicy extends FocusTraversalPolicy {
     int index = -1;
     int size = components.size();
     for (int i = 0; i < size; i++) {
-      Component contained = (Component)components.get(i);
+      Component contained = components.get(i);
       // A match is the listed component itself or anything nested in it, so focus inside a listed
       // panel maps to that panel's index. Components outside the container yield -1.
       if (SwingUtilities.isDescendingFrom(component, container)) {

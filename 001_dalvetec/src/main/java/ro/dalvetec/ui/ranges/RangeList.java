@@ -112,7 +112,7 @@ public class RangeList implements RangeLookup  {
       synchronized (ranges) {
         // Get the position of the newRange so that the range list remains sorted.
         for (int k = startIndex, l = ranges.size(); k < l; k++) {
-          Range proseRange = (Range) ranges.get(k);
+          Range proseRange = ranges.get(k);
           if (proseRange.compareTo(newRange) <= 0) {
             startIndex ++;
           } else {
@@ -237,7 +237,7 @@ public class RangeList implements RangeLookup  {
     synchronized (ranges) {
       // notify that some ranges will disapear.
       for (int k = 0; k < ranges.size(); k++) {
-        Range range = (Range) ranges.get(k);
+        Range range = ranges.get(k);
         RangeType rangType = range.getType();
         if (rangType != null) {
           al.add(rangType);
@@ -277,7 +277,7 @@ public class RangeList implements RangeLookup  {
     synchronized (ranges) {
       // get ranges of same type
       for (int k = 0; k < ranges.size(); k++)  {
-        Range range = (Range) ranges.get(k);
+        Range range = ranges.get(k);
         if (range.getType() == ofType) {
           ranges2.add(range);
         }
@@ -372,7 +372,7 @@ public class RangeList implements RangeLookup  {
         int index = 0;
         for (Range range : rangesToRemove) {
           for (int k = index, l = ranges.size(); k < l; k++) {
-            Range proseRange = (Range) ranges.get(k);
+            Range proseRange = ranges.get(k);
             if (range.equals(proseRange)) {
               ranges.remove(k);
               index = k;
@@ -402,7 +402,7 @@ public class RangeList implements RangeLookup  {
     synchronized (ranges) {
       // Reset overlap level
       for (Iterator<Range> it = ranges.iterator(); it.hasNext(); ) {
-        Range current = (Range) it.next();
+        Range current = it.next();
         if (current.getType() == RangeType.VALIDATION) {
           current.setOverlapLevel(0);
         }
@@ -417,7 +417,7 @@ public class RangeList implements RangeLookup  {
       // so it is dropped. For example, (0,10),(2,5),(6,8) get levels 0, 1 and 1; at (6,8) the end
       // 5 is dropped and only 10 still counts.
       for (int i = 0; i < size; i++) {
-        Range range1 = (Range) ranges.get(i);
+        Range range1 = ranges.get(i);
         if (range1.getType() == RangeType.VALIDATION) {
           int overlapLevel = 0;
           // Traverse the ranges which still overlap and increment the counter
@@ -502,14 +502,14 @@ public class RangeList implements RangeLookup  {
     int binarySearch = findIndexForLine(line);
     int[] bounds = null;
     if (binarySearch >= 0) {
-      RangeIndexEntry rangeIndexEntryKey = (RangeIndexEntry) rangeIndex.get(binarySearch);
+      RangeIndexEntry rangeIndexEntryKey = rangeIndex.get(binarySearch);
       bounds = rangeIndexEntryKey.bounds;
     }
     if (bounds != null && bounds.length > 0) {
       // Returns the first range within the entry's bounds that has the given end. When no entry
       // has that start, null is returned.
       for (int k = bounds[0]; k < bounds[1]; k++) {
-        Range current = (Range) ranges.get(k);
+        Range current = ranges.get(k);
         if(current.getEnd() == offset) {
           range = current;
           break;

@@ -153,7 +153,7 @@ public class SortingTableModel extends DelegatingTableModel implements TableSort
   private int compareByKeys(int row1, int row2) {
     int size = sortKeys.size();
     for (int keyIndex = 0; keyIndex < size; keyIndex++) {
-      int comparison = compareCells(row1, row2, ((Integer)sortKeys.elementAt(keyIndex)).intValue());
+      int comparison = compareCells(row1, row2, sortKeys.elementAt(keyIndex).intValue());
       if (comparison != 0) {
         // Only order 1 is ascending; any other order reverses the comparison. Order 0 never
         // reaches this point because applySort sorts only when the order is non-zero.
@@ -198,7 +198,7 @@ public class SortingTableModel extends DelegatingTableModel implements TableSort
     if (isIndexCurrent()) {
       // The clone is the work buffer. mergeSort swaps the source and target roles at each level,
       // so both arrays must start with the same content.
-      mergeSort(((int[]) sortedIndexes.clone()), sortedIndexes, 0, sortedIndexes.length);
+      mergeSort(sortedIndexes.clone(), sortedIndexes, 0, sortedIndexes.length);
       fireTableDataChanged();
     }
   }
@@ -361,7 +361,7 @@ public class SortingTableModel extends DelegatingTableModel implements TableSort
    */
   private void notifyBeforeSort(int column) throws SortVetoException {
     for (int i = 0; i < sortListeners.size(); i++) {
-      SortListener listener = (SortListener) sortListeners.get(i);
+      SortListener listener = sortListeners.get(i);
       // A veto thrown here stops the loop, so later listeners never receive beforeSort.
       listener.beforeSort(column);
     }
@@ -373,7 +373,7 @@ public class SortingTableModel extends DelegatingTableModel implements TableSort
    */
   private void notifyAfterSort(int column) {
     for (int i = 0; i < sortListeners.size(); i++) {
-      SortListener listener = (SortListener) sortListeners.get(i);
+      SortListener listener = sortListeners.get(i);
       listener.afterSort(column);
     }
   }
@@ -385,7 +385,7 @@ public class SortingTableModel extends DelegatingTableModel implements TableSort
    */
   private void notifySortCancelled(int column) {
     for (int i = 0; i < sortListeners.size(); i++) {
-      SortListener listener = (SortListener) sortListeners.get(i);
+      SortListener listener = sortListeners.get(i);
       listener.sortCancelled(column);
     }
   }

@@ -174,7 +174,7 @@ public class TreeStateManager extends TreeNavigation {
         		boolean parentExpanded = false;
         		Iterator<TreePath> expPathsIt = allExpandedPaths.iterator();
         		while (expPathsIt.hasNext()) {
-                    TreePath expandedPath = (TreePath) expPathsIt.next();
+                    TreePath expandedPath = expPathsIt.next();
                     // isDescendant also matches an equal path, so an earlier duplicate is replaced
                     // by curPath.
                     if(expandedPath.isDescendant(curPath)) {
@@ -226,7 +226,7 @@ public class TreeStateManager extends TreeNavigation {
 	private static void expandPaths(List<TreePath> paths, Navigator navigator) {
 		// Paths are expanded in list order, and those already expanded are skipped.
 		for (int i = 0; i < paths.size(); i++) {
-            TreePath expandedPath = (TreePath) paths.get(i);
+            TreePath expandedPath = paths.get(i);
             
             boolean isExpanded = navigator.isExpanded(expandedPath);
             

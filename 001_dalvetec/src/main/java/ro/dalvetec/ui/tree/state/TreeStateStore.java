@@ -40,7 +40,7 @@ public abstract class TreeStateStore  {
 		// Nulls are removed before writing, so the stored array has none.
 		Iterator<TreeStateInfo> it = states.iterator();
 		while (it.hasNext()) {
-			TreeStateInfo treeStateInfo = (TreeStateInfo) it.next();
+			TreeStateInfo treeStateInfo = it.next();
 			if (treeStateInfo == null) {
 				it.remove();
 			}
@@ -86,7 +86,7 @@ public abstract class TreeStateStore  {
 	public TreeStateInfo getStateInfo(URL systemID){
 		// The first entry with an equal systemID wins.
 		for (int i = 0; i < states.size(); i++) {
-			TreeStateInfo stateInfo = (TreeStateInfo)states.get(i);			
+			TreeStateInfo stateInfo = states.get(i);			
 			// Compare the URLs
 			if(Equaler.verifyEquals(stateInfo.getSystemID(), systemID)){
 				return stateInfo;
@@ -113,7 +113,7 @@ public abstract class TreeStateStore  {
 				
 		TreeStateInfo currentStateInfo;
 		for( int i=0; i<states.size(); i++ ) {
-			currentStateInfo = (TreeStateInfo)states.get(i);
+			currentStateInfo = states.get(i);
 			
 			if(currentStateInfo == null || Equaler.verifyEquals(currentStateInfo.getSystemID(), stateInfo.getSystemID())){
 				// If it's the same SystemID

@@ -94,7 +94,7 @@ public class MoveNodeEdit2 extends AbstractTreeEdit {
     if (currentNode.getNodeType() == Node.ATTRIBUTE_NODE) 
     {
       Element elem = ((Attr)currentNode).getOwnerElement();
-      Attr origAttr = ((Element)elem).getAttributeNode(currentNode.getNodeName());
+      Attr origAttr = elem.getAttributeNode(currentNode.getNodeName());
 
       // The index is read while the attribute is still attached; nodeWasRemoved needs its old
       // position.
@@ -103,11 +103,11 @@ public class MoveNodeEdit2 extends AbstractTreeEdit {
       	LOGGER.debug("Attr index is: " + removed);
       }
       
-      ((Element)elem).removeAttributeNode((Attr)origAttr);
+      elem.removeAttributeNode(origAttr);
       // The parent of the source path is the element that owned the attribute before the move.
       node = source.getParentPath().getNode();
       Attr currAttr = ((Element)node).getAttributeNode(origAttr.getNodeName());
-      String origAttrValue = ((Attr)origAttr).getValue();
+      String origAttrValue = origAttr.getValue();
       boolean attrValueChanged = false;
 
       // The value is written back only when the attribute is missing there or holds a different
@@ -115,12 +115,12 @@ public class MoveNodeEdit2 extends AbstractTreeEdit {
       if (currAttr == null || !origAttrValue.equals(currAttr.getValue()))
       {
         ((Element)node).setAttribute(
-            ((Attr)origAttr).getName(),
+            origAttr.getName(),
             origAttrValue);
         attrValueChanged = true;
       }
 
-      Attr newAttr = ((Element)node).getAttributeNode(((Attr)origAttr).getName());
+      Attr newAttr = ((Element)node).getAttributeNode(origAttr.getName());
 
       tree.nodeWasRemoved(origAttr, elem, removed);
 
@@ -210,10 +210,10 @@ public class MoveNodeEdit2 extends AbstractTreeEdit {
     	  LOGGER.debug("DoIt attr idx is: " + removeindex);
       }
 
-      ((Element)ownerElement).removeAttributeNode((Attr)nodeToMove);
+      ownerElement.removeAttributeNode((Attr)nodeToMove);
       // If the owner still reports an attribute of this name after removal, it is announced as
       // inserted.
-      Attr currentAttr = ((Element)ownerElement).getAttributeNode(origAttr.getNodeName());
+      Attr currentAttr = ownerElement.getAttributeNode(origAttr.getNodeName());
 
       // The copy's path is what revertEdit later resolves.
       current = new NodePath(originalAttr);
