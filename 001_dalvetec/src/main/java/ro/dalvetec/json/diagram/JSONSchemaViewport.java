@@ -987,7 +987,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
   @Override
   public SchemaView<SchemaNode> getViewForNode(SchemaView<SchemaNode> view, SchemaNode n, boolean checkDeep) {
     SchemaView foundView = null;
-    SchemaNode viewNode = (SchemaNode)view.getNode();
+    SchemaNode viewNode = view.getNode();
     // Circular-reference views are searched only when checkDeep is set, which prevents endless
     // descent into recursive structures.
     if (checkDeep || 
@@ -2061,7 +2061,7 @@ public class JSONSchemaViewport extends AbstractSchemaViewport<SchemaNode> imple
       // optString returns "" when $schema is missing, which replaces the draft-07 default set
       // above.
       String schemaAttr = 
-          ((SchemaNode)getRootView().getNode()).getJSONObject()
+          getRootView().getNode().getJSONObject()
         .optString("$schema");
       schemaVersion = schemaAttr;
     }

@@ -98,7 +98,7 @@ public class JsonSchemaNodeView extends SchemaViewBase<SchemaNode> {
     // The "required" list is read from the grandparent view's node, not the parent's. Non-property
     // nodes, and nodes without a grandparent view, are never required.
     if (rootNode instanceof SchemaPropertyApi && parentView != null && parentView.getParentView() != null) {
-      SchemaNode parentNode = (SchemaNode) parentView.getParentView().getNode();
+      SchemaNode parentNode = parentView.getParentView().getNode();
       JSONArray required = parentNode.getSchemaObject().optJSONArray("required");
       if (required != null) {
         for (Iterator iterator = required.iterator(); iterator.hasNext();) {

@@ -129,7 +129,7 @@ public class JsonSchemaPointerResolver {
         || "prefixItems".equals(currentNode.getName())) 
         && currentNode.getChildren().size() == 1) {
       // Only children (expand).
-      SchemaNode child = (SchemaNode) currentNode.getChildren().get(0);
+      SchemaNode child = currentNode.getChildren().get(0);
       if (child != null && ("itemsDef".equals(child.getKey()) || "prefixItemsDef".equals(child.getKey()))) {
         currentNode = child;
       }
@@ -145,7 +145,7 @@ public class JsonSchemaPointerResolver {
         // Example: for "/allOf/1", once "allOf" is matched, token "1" picks its second child. An
         // empty token list or an index out of range is caught and leaves the node unchanged.
         int explicitIndex = NumberParserUtil.parseInt(tokens.get(0));
-        currentNode = (SchemaNode) currentNode.getChildren().get(explicitIndex);
+        currentNode = currentNode.getChildren().get(explicitIndex);
         // Consume the path token.
         tokens.remove(0);
       } catch (ro.dalvetec.basic.util.NumberFormatException nfe) {

@@ -120,7 +120,7 @@ public class ExtractDefinitionAction extends SchemaDiagramAction {
    */
   protected void extract(SchemaNode node) {
     JSONSchemaViewport viewport = editorHost.getDiagramModel().getViewport();
-    SchemaNode root = (SchemaNode) viewport.getRootView().getNode();
+    SchemaNode root = viewport.getRootView().getNode();
     String keyword = getDefinitionsKeyword(root.getJson());
     JSONObject definitions = root.getJson().optJSONObject(keyword);
     String name = getDefinitionName(node, definitions);

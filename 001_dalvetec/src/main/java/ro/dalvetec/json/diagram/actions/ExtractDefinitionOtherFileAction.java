@@ -60,7 +60,7 @@ public class ExtractDefinitionOtherFileAction extends ExtractDefinitionCurrentFi
       try {
         Files.write(file.toPath(), getInlineSchema(node).toString(2).getBytes(StandardCharsets.UTF_8));
         String reference = file.toURI().toURL().toString();
-        String location = ((SchemaNode) editorHost.getDiagramModel().getViewport().getRootView().getNode())
+        String location = editorHost.getDiagramModel().getViewport().getRootView().getNode()
             .getDocument().getLocation();
         if (location != null) {
           reference = URLUtil.makeRelative(new URL(location), file.toURI().toURL());

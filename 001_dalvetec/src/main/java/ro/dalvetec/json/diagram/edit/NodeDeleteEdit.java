@@ -85,7 +85,7 @@ public class NodeDeleteEdit extends DiagramEdit {
     int len = parent.getChildren().size();
     if (len > 1) {
       for (int i = 0; i < len; i++) {
-        SchemaNode child = (SchemaNode) parent.getChildren().get(i);
+        SchemaNode child = parent.getChildren().get(i);
         // Children are matched by name, or by type when unnamed, in the same way as the key.
         if (key.equals(child.getName())
             || (child.getName() == null && key.equals(child.getType()))) {
@@ -93,10 +93,10 @@ public class NodeDeleteEdit extends DiagramEdit {
           // A first child is anchored to the next sibling (isPrevious false). Any other child is
           // anchored to the one before it (isPrevious true).
           if (i == 0) {
-            sibling = (SchemaNode) parent.getChildren().get(i + 1);
+            sibling = parent.getChildren().get(i + 1);
             isPrevious = false;
           } else {
-            sibling = (SchemaNode) parent.getChildren().get(i - 1);
+            sibling = parent.getChildren().get(i - 1);
             isPrevious = true;
           }
           siblingKey = sibling.getName() != null ?
@@ -205,7 +205,7 @@ public class NodeDeleteEdit extends DiagramEdit {
       parent.updateChild(node, value, siblingKey, isPrevious);
     } else {
       // restore to the beggining
-      SchemaNode n = (SchemaNode) parent.getChildren().get(0);
+      SchemaNode n = parent.getChildren().get(0);
       siblingKey = n.getName() != null ?
           n.getName() : n.getType();
       parent.updateChild(node, value, siblingKey, false);

@@ -75,7 +75,7 @@ public class PropertyDeleteEdit extends DiagramEdit {
   protected void revert() {
     JSONObject json = node.getJson();
     // Keys are snapshotted because the loop removes and re-puts them.
-    String[] all = (String[]) json.keySet().toArray(new String[0]);
+    String[] all = json.keySet().toArray(new String[0]);
     boolean restored = false;
 
     // With no previous key, the removed key is put first. Every existing key is then re-put after

@@ -221,7 +221,7 @@ public abstract class AbstractSchemaNode implements SchemaNode {
   private static void reorderKeys(JSONObject json, String name, Object value, String sibling,
                                   boolean addAfter) {
     // Make working copy, because of JSONObject live in map
-    String[] keys = (String[]) json.keySet().toArray(new String[0]);
+    String[] keys = json.keySet().toArray(new String[0]);
 
     //Reorder keys
     boolean siblingFound = false;

@@ -97,12 +97,12 @@ public class NumberGenerator {
     Integer maxIntValue = null;
     
     minimum =
-        firstSchema.getExclusiveMinimumLimit() != null ? ((NumberSchema) firstSchema).getExclusiveMinimumLimit()
-            : ((NumberSchema) firstSchema).getMinimum();
+        firstSchema.getExclusiveMinimumLimit() != null ? firstSchema.getExclusiveMinimumLimit()
+            : firstSchema.getMinimum();
     
     maximum =
-        firstSchema.getExclusiveMaximumLimit() != null ? ((NumberSchema) firstSchema).getExclusiveMaximumLimit()
-            : ((NumberSchema) firstSchema).getMaximum();
+        firstSchema.getExclusiveMaximumLimit() != null ? firstSchema.getExclusiveMaximumLimit()
+            : firstSchema.getMaximum();
     
     if (minimum == null && maximum == null) {
       // With no bounds at all the range is 0 to 100.
