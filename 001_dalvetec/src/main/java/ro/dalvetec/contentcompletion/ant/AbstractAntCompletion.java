@@ -128,7 +128,7 @@ public abstract class AbstractAntCompletion extends AttributeValueCompletion {
           }
         }
       }
-      return (CIValue[])returnValue.toArray(new CIValue[0]);
+      return returnValue.toArray(new CIValue[0]);
     }
     return valuesFromSchema.toArray(new CIValue[0]);
   }

@@ -201,7 +201,7 @@ public class AntTargetCompletion extends AbstractAntCompletion {
           Iterator<AntTreeItem> antItemIterator = allValueFromPlataform.iterator();
           AntTreeItem item;
           while(antItemIterator.hasNext()) {
-            item = (AntTreeItem) antItemIterator.next();
+            item = antItemIterator.next();
             if (declaredName.equals(item.getName())) {
               antItemIterator.remove();
               break;

@@ -131,7 +131,7 @@ public class ParentElementContext extends Context {
     // Copies each prefix declared on the new element into this context's mapping so later lookups
     // resolve it. The update call takes the namespace first, then the prefix.
     if(namespaceMapping != null) {
-      List<String> proxies = (List<String>) namespaceMapping.getProxies();
+      List<String> proxies = namespaceMapping.getProxies();
       Iterator<String> it = proxies.iterator();
       while (it.hasNext()) {
         String prefix = it.next();

@@ -154,7 +154,7 @@ public abstract class ValueProviderContext extends ContextHelper {
       for (int i = values.size() - 1;i >= 0;i--) {
         String name = values.get(i).getValue();
         for (int j = 0; j < to.size(); j++) {
-          if (Equaler.verifyEquals(name, ((CIValue) to.get(j)).getValue())) {
+          if (Equaler.verifyEquals(name, to.get(j).getValue())) {
             values.remove(i);
             break;
           }

@@ -901,7 +901,7 @@ public class XmlCompletionUtil extends BaseCompletionProvider {
 			elemValues = posibleValues;
 			ciValues = new Vector<CompletionItem>();
 			for (Iterator<CIValue> elemsValIt = elemValues.iterator(); elemsValIt.hasNext();) {
-				CIValue elemValue = (CIValue) elemsValIt.next();
+				CIValue elemValue = elemsValIt.next();
 				if(!(onlyEnums && !elemValue.isListValue())){
 					if (LOG.isDebugEnabled()) {
 						LOG.debug("Using the value: " + elemValue);

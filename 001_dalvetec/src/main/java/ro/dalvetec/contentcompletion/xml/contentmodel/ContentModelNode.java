@@ -133,7 +133,7 @@ public class ContentModelNode {
         LOG.debug("AccIDX: "+matched);
         LOG.debug("Retry, states size: "+states.size()+" states "+states);
       }
-      MatchState state = (MatchState) states.pop();
+      MatchState state = states.pop();
       matched = this.matchFrom(state, names, 0, this, states);
     }
     // An empty list always matches, since matchFrom returns 0 at once.
@@ -182,7 +182,7 @@ public class ContentModelNode {
         currentOffset = child.matchFrom(state, names, currentOffset, baseState, states);
       }
       while (currentOffset != NO_INDEX && iter.hasNext()) {
-        ContentModelNode aChild = (ContentModelNode) iter.next();
+        ContentModelNode aChild = iter.next();
         currentOffset = aChild.matchFrom(null, names, currentOffset, baseState, states);
       }
       return currentOffset;
@@ -222,7 +222,7 @@ public class ContentModelNode {
         
         /* Child is this last in state */
         while (iter.hasNext()) {
-          ContentModelNode ncurChild = (ContentModelNode) iter.next();
+          ContentModelNode ncurChild = iter.next();
           int ret = ncurChild.matchFrom(null, names, state.index, baseState, states);
           if (ret != NO_INDEX) {
             /* Ok, we found a match, 
@@ -243,7 +243,7 @@ public class ContentModelNode {
         Iterator<ContentModelNode> iter = this.childIterator();
 
         while (iter.hasNext()) {
-          ContentModelNode ncurChild = (ContentModelNode) iter.next();
+          ContentModelNode ncurChild = iter.next();
           int ret = ncurChild.matchFrom(null, names, offset, baseState, states);
           if (ret != NO_INDEX) {
             /* Ok, we found a match, 
@@ -273,7 +273,7 @@ public class ContentModelNode {
         pushState(ret != NO_INDEX ? ret : offset, baseState, states);
         return ret != NO_INDEX ? ret : offset;
       } else {
-        MatchState newState = (MatchState) state;
+        MatchState newState = state;
         // An empty path means this node is the state's target, so the child starts fresh.
         if (newState.path.isEmpty()) {
           newState = null;
@@ -308,7 +308,7 @@ public class ContentModelNode {
         }
         return ret;
       } else {
-        MatchState newState = (MatchState) state;
+        MatchState newState = state;
         if (newState.path.isEmpty()) {
           newState = null;
         }

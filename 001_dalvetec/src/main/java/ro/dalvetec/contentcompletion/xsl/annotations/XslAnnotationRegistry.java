@@ -355,7 +355,7 @@ public class XslAnnotationRegistry {
     if(function != null) {
       List<Option> options = function.getOptionsMap().getOptions();
       for (Iterator<Option> iterator = options.iterator(); iterator.hasNext();) {
-        Option option = (Option) iterator.next();
+        Option option = iterator.next();
         if(Equaler.verifyEquals(optionName, option.getName())) {
           Values values = option.getValues();
           if(values != null) {
@@ -395,7 +395,7 @@ public class XslAnnotationRegistry {
       // Check all functions which allows options and check if we have a match
       List<FunctionWithOptions> functions = optionsMap.getFunctions();
       for (Iterator<FunctionWithOptions> iterator = functions.iterator(); iterator.hasNext();) {
-        FunctionWithOptions function = (FunctionWithOptions) iterator.next();
+        FunctionWithOptions function = iterator.next();
         // functionName must not be null. Matching needs both the name and the namespace.
         if(functionName.equals(function.getName()) && 
             Equaler.verifyEquals(functionNamespace, function.getNamespace())) {

@@ -612,7 +612,7 @@ public class ConfiguredCompletionHandler implements ContentCompletionHandler {
       
       // As a side effect, the top of the cloned context, the element itself, receives one
       // attribute per required attribute. Each call replaces that array.
-      ContextElement ctxEl = (ContextElement) context.getElementStack().peek();
+      ContextElement ctxEl = context.getElementStack().peek();
       if (newAttrs != null) {
         List<Attribute> newAttrsList = new ArrayList<Attribute>();
         for (CIAttribute a : newAttrs) {
