@@ -435,7 +435,7 @@ public class DocumentSpellChecker extends AbstractSpellChecker implements Docume
 
                     int startLine = getDocument().getLineOfOffset(startOffset);
                     int endLine = getDocument().getLineOfOffset(endOffset);
-                    int[] lineRegion = (int[]) lineCache.get(component);
+                    int[] lineRegion = lineCache.get(component);
                     // Same lines as the last check: the highlights already match what is shown.
                     if (lineRegion != null && lineRegion[0] == startLine && lineRegion[1] == endLine) {
                         continue;

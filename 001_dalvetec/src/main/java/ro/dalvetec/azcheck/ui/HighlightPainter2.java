@@ -42,7 +42,7 @@ public class HighlightPainter2 implements Highlighter.HighlightPainter {
       g.setColor(color);
       int y = (int) (r0.getY() + r0.getHeight()) - 2;
       int x1 = (int) r0.getX();
-      int x2 = r1.getY() == r0.getY() ? (int) r1.getX() : ((Rectangle) bounds.getBounds()).x + bounds.getBounds().width;
+      int x2 = r1.getY() == r0.getY() ? (int) r1.getX() : bounds.getBounds().x + bounds.getBounds().width;
       for (int x = x1; x < x2; x += 4) {
         g.drawLine(x, y, Math.min(x + 2, x2), y + 2);
         g.drawLine(Math.min(x + 2, x2), y + 2, Math.min(x + 4, x2), y);

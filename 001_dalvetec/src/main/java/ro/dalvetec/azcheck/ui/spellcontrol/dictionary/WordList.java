@@ -290,7 +290,7 @@ class WordList{
    * @return the replacement, or <code>null</code> if there is none
    */
   String getReplacement(String keyword) {
-    return (String)replacements.get(keyword);
+    return replacements.get(keyword);
   }
   
   /**
@@ -309,7 +309,7 @@ class WordList{
     // if there are any autocorrections in this group
     if (autoCorrections.size() > 0) {
       // An exact auto-correction match wins, and the dictionary scan is skipped.
-      correctWord = (String)autoCorrections.get(currentWord);
+      correctWord = autoCorrections.get(currentWord);
     }
     // if not found - use dictionary 
     if (correctWord == null && (words != null) && !words.isEmpty()) {

@@ -290,7 +290,7 @@ public class WordListCache {
     // If one list fails to save, the exception stops the loop, and the remaining languages are not
     // saved.
     for (String lang: wordLists.keySet()) {
-      WordList wordList = (WordList) wordLists.get(lang);
+      WordList wordList = wordLists.get(lang);
       wordList.save();
     }
   }
@@ -302,7 +302,7 @@ public class WordListCache {
   public void reset() throws IOException {    
     // Clearing marks each list modified, so the next save() empties their backing files.
     for (String lang: wordLists.keySet()) {
-      WordList wordList = (WordList) wordLists.get(lang);
+      WordList wordList = wordLists.get(lang);
       wordList.clear();
     }
   }

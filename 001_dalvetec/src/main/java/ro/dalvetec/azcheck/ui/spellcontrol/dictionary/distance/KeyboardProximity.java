@@ -46,8 +46,8 @@ public class KeyboardProximity {
     a = Character.toLowerCase(a);
     b = Character.toLowerCase(b);
     if (positions != null) {
-      int[] a_pos = (int[]) positions.get(a);
-      int[] b_pos = (int[]) positions.get(b);
+      int[] a_pos = positions.get(a);
+      int[] b_pos = positions.get(b);
       if (a_pos != null && b_pos != null) {
          distance = keyDistance(a_pos, b_pos);
       } else {
