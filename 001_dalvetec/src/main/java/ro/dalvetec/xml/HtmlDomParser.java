@@ -114,8 +114,8 @@ public class HtmlDomParser extends DOMParser {
                           int sc = XMLChar.supplemental(c, c2);
                           if (XMLChar.isValid(sc)) {
                               skip = true;
-                              buffer.append((char)c);
-                              buffer.append((char)c2);
+                              buffer.append(c);
+                              buffer.append(c2);
                               ++i;
                           }
                       }

@@ -175,7 +175,7 @@ public class CatalogManager extends CatalogManagerBase {
    */
   @Override
   public boolean preferPublic() {
-    String preferOption = (String) options.getStringProperty("prefer");
+    String preferOption = options.getStringProperty("prefer");
     if (preferOption == null) {
       return true;
     } else {

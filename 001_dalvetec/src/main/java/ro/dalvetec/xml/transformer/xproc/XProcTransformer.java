@@ -159,7 +159,7 @@ public class XProcTransformer extends Transformer {
 
   @Override
   public String getOutputProperty(String name) throws IllegalArgumentException {
-    return (String)outputProperties.getProperty(name);
+    return outputProperties.getProperty(name);
   }
 
   @Override
@@ -275,7 +275,7 @@ public class XProcTransformer extends Transformer {
    */
   public List<DocumentPositionedInfo> validate(final boolean quiet) {
     final ClassLoader classLoader =
-        (ClassLoader)Sandbox.runWithAllPerms(new PrivilegedAction<ClassLoader>(){
+        Sandbox.runWithAllPerms(new PrivilegedAction<ClassLoader>(){
           @Override
           public ClassLoader run() {
             return ClassLoaderService.getInstance().requestClassLoader(
@@ -723,7 +723,7 @@ public class XProcTransformer extends Transformer {
         }
       }
     }
-    return (XProcOptionImpl[]) options.toArray(new XProcOptionImpl[0]);
+    return options.toArray(new XProcOptionImpl[0]);
   }
 
   /**
