@@ -91,7 +91,7 @@ public class ClassDetectionJob extends SearchWorkerThread {
 						urlList.addAll(Arrays.asList(urls));
 					}
 					urlList.addAll(Arrays.asList(basedOnUrls));
-					urls = (URL[])urlList.toArray(new URL[0]);
+					urls = urlList.toArray(new URL[0]);
 				}
 			}
 		}

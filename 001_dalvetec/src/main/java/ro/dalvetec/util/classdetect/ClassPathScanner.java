@@ -182,7 +182,7 @@ public abstract class ClassPathScanner {
 			  // Progress is 1-based, matching the archive branch.
 			  listener.setCurrentWork(i + 1);
 			}
-			entry = (String)classEntries.get(i);
+			entry = classEntries.get(i);
 			handleEntry(entry);
 			
 			i++;

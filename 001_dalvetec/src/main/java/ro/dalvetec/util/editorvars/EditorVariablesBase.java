@@ -87,7 +87,7 @@ public class EditorVariablesBase implements EditorVariablesConstants {
               // The first parameter is used as the variable name. System.getenv returns null for
               // an undefined variable. A SecurityException becomes an empty string instead of
               // propagating.
-              return System.getenv(((LexicalItem) expression.getParams().get(0)).getStringValue());
+              return System.getenv(expression.getParams().get(0).getStringValue());
             } catch (SecurityException ex) {
               logger.error("Insufficient privilidges to access System.env, possibly running from applet " + ex, ex);
               return "";
@@ -102,7 +102,7 @@ public class EditorVariablesBase implements EditorVariablesConstants {
           public String resolve(EditorVariable expression) {
             // The first parameter is the property name. System.getProperty returns null for an
             // undefined property.
-            return System.getProperty(((LexicalItem) expression.getParams().get(0)).getStringValue());
+            return System.getProperty(expression.getParams().get(0).getStringValue());
           } 
         }
      );       

@@ -196,10 +196,10 @@ public class XPathEditorVariables {
           try {
             // The action runs with all permissions inside a safe connect context. The wrapper
             // exception is unwrapped so callers see the action's own exception.
-            return (String) Sandbox.runInSafeConnectContext(new PrivilegedExceptionAction<String>() {
+            return Sandbox.runInSafeConnectContext(new PrivilegedExceptionAction<String>() {
               @Override
               public String run() throws Exception {
-                return (String) Sandbox.runWithAllPerms(action);
+                return Sandbox.runWithAllPerms(action);
               }
             });
           } catch (PrivilegedActionException e) {
