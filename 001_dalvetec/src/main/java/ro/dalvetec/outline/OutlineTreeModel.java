@@ -101,10 +101,10 @@ public class OutlineTreeModel extends AbstractOutlineModel<ITokenItem> {
   protected boolean isBeforeCandidate(ITokenItem candidate, FilterMatch cumulativeCandidate) {
 		// Test that current candidate is before the found element.
 		int c1line = candidate.getLine();
-	  int c2line = ((ITokenItem) cumulativeCandidate.item).getLine();
+	  int c2line = cumulativeCandidate.item.getLine();
 	  // A candidate at the same line and column counts as before.
 	  return c1line < c2line || c1line == c2line 
-	  		&& candidate.getColumn() <= ((ITokenItem) cumulativeCandidate.item).getColumn();
+	  		&& candidate.getColumn() <= cumulativeCandidate.item.getColumn();
   }
 
 	@Override
@@ -139,7 +139,7 @@ public class OutlineTreeModel extends AbstractOutlineModel<ITokenItem> {
   			if (match != null) {
   				match = resolveMatch(node, match);
     			if (match != null) {
-  					matchNode = match.isExact() ? (ITokenItem) match.getItem() : node;
+  					matchNode = match.isExact() ? match.getItem() : node;
 	    			matched = true;
     			}
   			}
