@@ -43,7 +43,7 @@ public class MatchAllFilter extends WildcardMatcher {
     // satisfied by different inputs across successive calls.
     if(includePatterns != null && inputString != null) {
       for(int i = 0; i < includePatterns.size(); i++) {
-        Pattern includePattern = (Pattern) includePatterns.get(i);
+        Pattern includePattern = includePatterns.get(i);
         if(! matched[i] && includePattern.matcher(inputString).matches()) {
           matched[i] = true;
         }

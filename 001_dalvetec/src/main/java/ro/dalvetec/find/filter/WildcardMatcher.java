@@ -323,7 +323,7 @@ public class WildcardMatcher implements StringMatcher {
       Pattern pattern;
       Iterator<Pattern> iter = excludePatterns.iterator();
       while(iter.hasNext()) {
-        pattern = (Pattern) iter.next();
+        pattern = iter.next();
         if(logger.isDebugEnabled()) {
           logger.debug("---------Exclude------------");
           logger.debug("name = " + name + 

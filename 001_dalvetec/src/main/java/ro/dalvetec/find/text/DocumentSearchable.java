@@ -554,7 +554,7 @@ public class DocumentSearchable implements Searchable{
       pi.setLine(document.getLineOfOffset(start));
       pi.setColumn(document.getColumnOfOffset(start) + 1);
 
-      ((ReplaceCollector) searchController.getResultsHandler()).addReplaceRequest(
+      searchController.getResultsHandler().addReplaceRequest(
           new ReplaceRequest(pi, repl));
     }
     // Returns the end of the replaced range in original coordinates, whatever the replacement's
