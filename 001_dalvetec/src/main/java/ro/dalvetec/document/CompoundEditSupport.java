@@ -68,7 +68,7 @@ public class CompoundEditSupport extends UndoableEditSupport {
         int editCount = aux.getEdits().size();
         if (editCount == 1) {
           //There is only one added edit while we have opened a compound
-          _postEdit((UndoableEdit) aux.getEdits().get(0));
+          _postEdit(aux.getEdits().get(0));
         } else if (editCount > 1) {
           //End and post the compound edit
           compoundEdit.end();

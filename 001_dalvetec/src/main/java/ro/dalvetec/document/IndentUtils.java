@@ -992,7 +992,7 @@ public class IndentUtils {
 							new XmlContextProvider(offset, document).createElementsCanGoHereContext(null);
 					if (inputContext.getElementStack() != null &&
 							!inputContext.getElementStack().isEmpty()) {
-						ContextElement contexElem = (ContextElement) inputContext.getElementStack().peek();
+						ContextElement contexElem = inputContext.getElementStack().peek();
 						elementKey =
 								new ElementKey(contexElem.getQName(), contexElem.getNamespace());
 					}

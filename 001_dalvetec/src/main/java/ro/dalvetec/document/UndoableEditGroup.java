@@ -71,7 +71,7 @@ public class UndoableEditGroup extends CompoundEdit {
         edits.addAll(copy);
       }
       for (Enumeration<UndoableEdit> e = edits.elements(); e.hasMoreElements();) {
-        UndoableEdit undoableEdit = (UndoableEdit)e.nextElement();
+        UndoableEdit undoableEdit = e.nextElement();
         undoableEdit.redo();
         if (!(undoableEdit instanceof UndoableEditGroup)) {
           listener.editRedone(undoableEdit);
