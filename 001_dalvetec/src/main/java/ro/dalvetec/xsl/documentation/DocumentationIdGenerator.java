@@ -106,8 +106,8 @@ public class DocumentationIdGenerator {
       Object userData = BasicXmlUtil.getUserdata(el, "Ld");
       if (userData instanceof NodeRange) {
         NodeRange nodeRange = (NodeRange) userData;
-        int line = ((NodeRange) nodeRange).getSyntacticRange().getStartLine();
-        int col = ((NodeRange) nodeRange).getSyntacticRange().getStartColumn();
+        int line = nodeRange.getSyntacticRange().getStartLine();
+        int col = nodeRange.getSyntacticRange().getStartColumn();
         buffer.append("L_").append(line).append("C_").append(col);
       } else {
         // Add hash code
