@@ -262,7 +262,7 @@ public abstract class ComponentsCollector<TResourceComponents extends ResourceCo
 
       checkCancelled();
       // Get the collected resource components
-      final TResourceComponents collectedResourceComponents = (TResourceComponents) collector.getResourceCollector();
+      final TResourceComponents collectedResourceComponents = collector.getResourceCollector();
       // This is overwritten on each parse, so it ends up holding the mapping of the last resource
       // parsed.
       this.namespaceMapping = collector.getNamespaceMapping();

@@ -293,7 +293,7 @@ public class XslComponentParser extends ComponentSAXHandler<ComponentDocument, C
 	    	  // declaration only if that declaration was recorded.
 	    	  List<ComponentDescriptor> components = document.getComponents();
 	    	  ComponentDescriptor lastComponent = components.isEmpty() ? null :
-	    		  (ComponentDescriptor) components.get(components.size() - 1);
+	    		  components.get(components.size() - 1);
 	    	  if ("http://www.w3.org/1999/XSL/Transform".equals(uri)){
 	    		  if ("param".equals(localName)){
 	    			  // Function parameters are kept as simple name and type entries, not as
