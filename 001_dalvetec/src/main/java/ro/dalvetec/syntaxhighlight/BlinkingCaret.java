@@ -167,7 +167,7 @@ public class BlinkingCaret extends DefaultCaret {
       if (this.selectionRange != null) {
         Point p = new Point(e.getX(), e.getY());
         Position.Bias[] bias = new Position.Bias[1];
-        JTextComponent c = (JTextComponent) getComponent();
+        JTextComponent c = getComponent();
         int newDot = c.getUI().viewToModel(c, p, bias);
 
         if (newDot < this.selectionRange[0]) {
