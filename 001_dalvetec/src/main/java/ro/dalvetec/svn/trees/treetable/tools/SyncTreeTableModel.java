@@ -38,7 +38,7 @@ public abstract class SyncTreeTableModel extends SVNTreeTableModel implements Sy
    */
   @Override
   public WorkingCopyModel getModel() {
-    return (WorkingCopyModel) super.getModel();
+    return super.getModel();
   }
 
   /**
