@@ -54,7 +54,7 @@ public class SAQuickFixExecutor extends QuickFixExecutor {
       EditorPageHost editor = null;
       if(handle == null) {
         //Try to open it
-        editor = (EditorPageHost) editorManager.open(new URL(systemId), page, null);
+        editor = editorManager.open(new URL(systemId), page, null);
       } else {
         editor = handle.getEditor(true);
       }
