@@ -163,7 +163,7 @@ public class ObjectEqualityUtil {
               // getDeclaredFields returns new Field objects on every call, but Field.equals
               // compares declaring class, name and type, so the cache finds the Field that was
               // already made accessible.
-              Field updatedField = (Field) equalityFieldCache.get(fields[i]);
+              Field updatedField = equalityFieldCache.get(fields[i]);
               if (updatedField != null) {
                 fields[i] = updatedField;
               } else {
