@@ -43,7 +43,7 @@ public class FileComparator implements Comparator {
    */
   public boolean isDirectory(File file) {
     // Hashtable rejects null keys, so a null file fails here.
-    Boolean isDir = (Boolean)directoriesHash.get(file);
+    Boolean isDir = directoriesHash.get(file);
     if (isDir == null) {
       final boolean isDirBool = file.isDirectory(); 
       directoriesHash.put(file, isDirBool);
