@@ -73,24 +73,23 @@ public class LineEndSegment extends SegmentRange{
             endOffset = syntaxDocument.getOffsetOfLineEnd(currentLine);
             if (trimEnding) {
                 int currentLineStart = syntaxDocument.getOffsetOfLineStart(currentLine);
-                // Despite the name, this is a length measured from the line start.
-                int currentLineEnd = endOffset - currentLineStart;
+                int currentLineLength = endOffset - currentLineStart;
                 // Up to two trailing line-break characters are removed, so a "\r\n" ending is
                 // dropped whole. For example, "ab\r\n" starting at 10 with line end 14 yields 12.
-                char ends = syntaxDocument.getText(currentLineStart + currentLineEnd - 1, 1).charAt(0);
+                char ends = syntaxDocument.getText(currentLineStart + currentLineLength - 1, 1).charAt(0);
                 if ( ends == '\n' || ends == '\r') {
-                    currentLineEnd--;
+                    currentLineLength--;
                 }
             
                 // This guard stops a line that is already empty from reading before its own start.
-                if (currentLineEnd > 0) {
-                    ends = syntaxDocument.getText(currentLineStart + currentLineEnd - 1, 1).charAt(0);
+                if (currentLineLength > 0) {
+                    ends = syntaxDocument.getText(currentLineStart + currentLineLength - 1, 1).charAt(0);
                     if (ends == '\n' || ends == '\r') {
-                        currentLineEnd--;
+                        currentLineLength--;
                     }
                 }
 
-                endOffset = currentLineStart + currentLineEnd;
+                endOffset = currentLineStart + currentLineLength;
             }
         }
         return endOffset;
