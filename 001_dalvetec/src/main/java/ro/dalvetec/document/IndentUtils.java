@@ -303,9 +303,7 @@ public class IndentUtils {
 			// Get the offset of the line start
 			int lineStartOffset = document.getOffsetOfLineStart(line);
 			CharSequence lText = document.getLineText(line);
-			// isPreserveSpace returns true when indenting is allowed. Despite its name, it is the
-			// permission check.
-			if (isPreserveSpace(document, lineStartOffset, false)) {
+			if (shouldIndentLine(document, lineStartOffset, false)) {
 				String initialIndent = "";
 				CharSequence newIndent = "";
 				if (document.isXmlAware() && document.getLiveTreeModel() != null) {
@@ -812,7 +810,7 @@ public class IndentUtils {
 	 * @param skipStartWSCheck <code>true</code> to check the start of the line against its first token.
 	 * @return <code>true</code> if the line can be indented.
 	 */
-	public static boolean isPreserveSpace(SyntaxDocumentBase document, int offset, boolean skipStartWSCheck) {
+	public static boolean shouldIndentLine(SyntaxDocumentBase document, int offset, boolean skipStartWSCheck) {
 		return shouldIndentLine(document, null, offset, skipStartWSCheck);
 	}
 
