@@ -1297,7 +1297,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
       }
       info = getConditionEntries(conditionInfoNode);
       if (info != null && info.size() > 0) {
-        boolean isFiltered = hasFilteredEntries(info);
+        boolean isFiltered = hasOwnEntries(info);
        
         // Apply left and right border to table cell if needed
         boolean isFirstCell = true; 
@@ -1310,7 +1310,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
           conditionInfoNode = node.getParent();
           AuthorNode cellNode = node;
           info = getConditionEntries(conditionInfoNode);
-          isFiltered = hasFilteredEntries(info);
+          isFiltered = hasOwnEntries(info);
           if (isFiltered) {
             // The row has own condition entries
             borderWidth = thickBorderWidth;
@@ -1594,9 +1594,8 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
    * @param info Condition information.
    * @return <code>true</code> if at least one entry is not inherited.
    */
-  private boolean hasFilteredEntries(List<ConditionEntry> info) {
+  private boolean hasOwnEntries(List<ConditionEntry> info) {
     boolean fades = false;
-    // Despite the name, this returns true as soon as one entry is set on the node itself.
     for (int i = 0, listLen = info.size(); i < listLen; i++) {
       boolean entryHidden = info.get(i).isInherited();
       if (!entryHidden) {
@@ -1648,7 +1647,7 @@ public class ProfilingConditionsStyler extends AbstractConditionsHandler
       }
       List<ConditionEntry> entries = getConditionEntries(node);
       
-      if (hasFilteredEntries(entries)) {
+      if (hasOwnEntries(entries)) {
         return true;
       }
     }
