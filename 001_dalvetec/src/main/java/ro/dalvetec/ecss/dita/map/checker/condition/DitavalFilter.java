@@ -620,9 +620,9 @@ public class DitavalFilter implements ElementFilter {
       URL baseUrl,
       Stack<String> elementsStack) {
 
-    // Despite its name, this list holds the subject scheme's plain (non-group) values. A used
+    // This list holds the subject scheme's plain (non-group) values. A used
     // value is reported when it is absent from it.
-    List<CIValue> rejectedValues = subjectVals
+    List<CIValue> plainValues = subjectVals
       .stream()
       .filter(elem -> {return !(elem instanceof CIGroupValue);})
       .collect(Collectors.toList());
@@ -631,8 +631,8 @@ public class DitavalFilter implements ElementFilter {
       // For each value check if matches one specified in the subject scheme
       String u = used.get(i);
       boolean found = false;
-      for(int j =0; j < rejectedValues.size(); j++) {
-        CIValue b = rejectedValues.get(j);
+      for(int j =0; j < plainValues.size(); j++) {
+        CIValue b = plainValues.get(j);
         if(u.equals(b.getValue())) {
           found = true;
           break;
@@ -675,7 +675,7 @@ public class DitavalFilter implements ElementFilter {
 
     // Only group values whose group name equals the used group are compared. A value allowed in
     // another group is still reported here.
-    List<CIValue> rejectedValues = subjectVals
+    List<CIValue> groupValues = subjectVals
       .stream()
       .filter(elem -> 
         elem instanceof CIGroupValue 
@@ -687,8 +687,8 @@ public class DitavalFilter implements ElementFilter {
       // For each value check if matches one specified in the subject scheme
       String u = used.get(i);
       boolean found = false;
-      for(int j =0; j < rejectedValues.size(); j++) {
-        CIValue b = rejectedValues.get(j);
+      for(int j =0; j < groupValues.size(); j++) {
+        CIValue b = groupValues.get(j);
         if(u.equals(b.getValue())) {
           found = true;
           break;
