@@ -496,7 +496,7 @@ public class PersistentHighlightManager implements HighlightStore {
 		final List<CommentHighlight> copied = new ArrayList<CommentHighlight>(this.highlights.size());
 		final List<CommentHighlight> existing = new ArrayList<CommentHighlight>(this.highlights);
 		Collections.sort(existing, new HighlightOffsetComparator());
-		int prevStart = -1;
+		int maxEnd = -1;
 		for (int i = 0; i < existing.size(); i++) {
 			final CommentHighlight highlight = existing.get(i);
 			if (handler == null || handler.shouldSerializePersistentMarker(highlight)) {
@@ -511,7 +511,7 @@ public class PersistentHighlightManager implements HighlightStore {
 				// start and ends inside it. For [0,6] then [5,8]: 5 <= 6, and [0,6] ends at 6 <=
 				// 8, so the copy at index 1 gets id "1". For [0,10] then [5,8] no id is set, since
 				// 10 > 8.
-				if (start <= prevStart) {
+				if (start <= maxEnd) {
 					for (int j = i - 1; j >= 0; j--) {
 						final CommentHighlight next = existing.get(j);
 						if ((handler == null || handler.shouldSerializePersistentMarker(next)) && next.getStartOffset() <= start
@@ -521,8 +521,7 @@ public class PersistentHighlightManager implements HighlightStore {
 						}
 					}
 				}
-				// Despite its name, prevStart holds the largest end offset seen so far.
-				prevStart = Math.max(prevStart, end);
+				maxEnd = Math.max(maxEnd, end);
 				copied.add(copy);
 			}
 		}
