@@ -83,10 +83,10 @@ public class ImageUtil {
 		if(detector.getRetinaType()==RetinaDetector.RetinaType.RETINA_SCALED_GRAPHICS_AND_HIDPI_ICONS){
 			Image originalImage = retinaIcon.getImage();
 			int width = retinaIcon.getIconWidth();
-			// Despite its name, this holds the target height that keeps the aspect ratio. For
+			// This holds the target height that keeps the aspect ratio. For
 			// example, a 40x20 image with icon width 20 gives 20*20/40 = 10.
-			float aspectRatio = (float)(originalImage.getHeight(null)*width)/originalImage.getWidth(null);
-			scaledImage = scaleInstance(originalImage, width, (int)aspectRatio);
+			float scaledHeight = (float)(originalImage.getHeight(null)*width)/originalImage.getWidth(null);
+			scaledImage = scaleInstance(originalImage, width, (int)scaledHeight);
 		}
 		return scaledImage;
 	}
