@@ -95,15 +95,14 @@ public class EditorRefresher {
                 @Override
                 public void run() {
                   try {
-                    // Despite its name, wasSuppressed holds whether watching was on. Watching is
-                    // off during the reload and restored in finally. With forceNoWarn it is
-                    // switched on afterwards even if it was off before.
-                    boolean wasSuppressed = pageHost.getFileChangeWatcher().isWatching();
+                    // Watching is off during the reload and restored in finally. With forceNoWarn it
+                    // is switched on afterwards even if it was off before.
+                    boolean wasWatching = pageHost.getFileChangeWatcher().isWatching();
                     pageHost.getFileChangeWatcher().setWatching(false);
                     try {
                       pageHost.reload(pageHost.getEditorLocation(), true, false);
                     } finally {
-                      pageHost.getFileChangeWatcher().setWatching(forceNoWarn || wasSuppressed);
+                      pageHost.getFileChangeWatcher().setWatching(forceNoWarn || wasWatching);
                     }
                   } catch(IOException ex) {
                     LOG.error(ex.getMessage(), ex);
@@ -177,12 +176,12 @@ public class EditorRefresher {
                   @Override
                   public void run() {
                     try {
-                      boolean wasSuppressed = pageHost.getFileChangeWatcher().isWatching();
+                      boolean wasWatching = pageHost.getFileChangeWatcher().isWatching();
                       pageHost.getFileChangeWatcher().setWatching(false);
                       try {
                         pageHost.reload(pageHost.getEditorLocation(), true);
                       } finally {
-                        pageHost.getFileChangeWatcher().setWatching(forceNoWarn || wasSuppressed);
+                        pageHost.getFileChangeWatcher().setWatching(forceNoWarn || wasWatching);
                       }
                     } catch (IOException e1) {
                       LOG.error(e1.getMessage(), e1);
