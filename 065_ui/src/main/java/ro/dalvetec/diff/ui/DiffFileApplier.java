@@ -56,25 +56,23 @@ public class DiffFileApplier
         DiffDirectoriesMainFrame.StatusCallback changedStatusCallback) 
 	throws IOException
 	{
-		// Despite the names, leftFile is always the source side and rightFile the target side,
-		// whichever direction fromLeft picks.
-		File leftFile = node.getFile(fromLeft);
-		File rightFile = node.getFile(!fromLeft);
+		File sourceFile = node.getFile(fromLeft);
+		File targetFile = node.getFile(!fromLeft);
 
 		// A missing source means the target copy is deleted, after the user confirms.
-		if (leftFile == null) 
+		if (sourceFile == null) 
 		{
 			if (callback.isCancelled()) 
 			{
 				return;
 			}
 
-			if (rightFile != null && rightFile.exists()) 
+			if (targetFile != null && targetFile.exists()) 
 			{
 				int confirm =
 					callback.confirm(
                         messages.getString("Delete"),
-                        messages.getString("Delete") + " " + rightFile.getAbsolutePath() + "?");
+                        messages.getString("Delete") + " " + targetFile.getAbsolutePath() + "?");
 				// Cancel stops this item; a "no" answer skips the deletion but is not treated as
 				// cancel.
 				if (confirm == JOptionPane.CANCEL_OPTION) 
@@ -84,20 +82,20 @@ public class DiffFileApplier
 
 				if (confirm == JOptionPane.YES_OPTION) 
 				{
-					if (rightFile instanceof de.schlichtherle.io.File) 
+					if (targetFile instanceof de.schlichtherle.io.File) 
 					{
-						ArchiveManager.getInstance().delete((de.schlichtherle.io.File) rightFile);
+						ArchiveManager.getInstance().delete((de.schlichtherle.io.File) targetFile);
 					} else 
 					{
-						FileSystemUtil.deleteRecursivelly(rightFile);
+						FileSystemUtil.deleteRecursivelly(targetFile);
 					}
 
 					// The delete calls are not relied on to report failure, so the file is checked
 					// again and an IOException is raised if it is still there.
-					if (rightFile.exists()) 
+					if (targetFile.exists()) 
 					{
 						throw new IOException(
-							"Could not delete file:" + rightFile.getAbsolutePath());
+							"Could not delete file:" + targetFile.getAbsolutePath());
 					}
 
 					// Need to mark the node parent as modified
@@ -123,7 +121,7 @@ public class DiffFileApplier
 		{
 			// A node already marked STATE_CHANGE_APPLIED is not copied again as a plain file; it
 			// falls through to the archive and directory checks.
-			boolean isFile = leftFile.isFile();
+			boolean isFile = sourceFile.isFile();
 			if (isFile && node.getState() != DiffNode.STATE_CHANGE_APPLIED) 
 			{
 				isFile = true;
@@ -135,7 +133,7 @@ public class DiffFileApplier
 			boolean isZip = false;
 			if (!isFile) 
 			{
-				isZip = ArchiveUtil.isArchive(leftFile);
+				isZip = ArchiveUtil.isArchive(sourceFile);
 				
 				File f = node.getFile(!fromLeft);
 
@@ -161,14 +159,14 @@ public class DiffFileApplier
 			{
 				int confirm = JOptionPane.YES_OPTION;
 
-				// leftFile is never null here, so the prompt is skipped only when the target side
+				// sourceFile is never null here, so the prompt is skipped only when the target side
 				// is absent and the copy goes ahead unasked.
-				if (leftFile != null && rightFile != null) 
+				if (sourceFile != null && targetFile != null) 
 				{
 					confirm =
 						callback.confirm(
 	                        messages.getString("Overwrite"),
-	                        messages.getString("Overwrite") + " " + rightFile.getAbsolutePath() + "?");
+	                        messages.getString("Overwrite") + " " + targetFile.getAbsolutePath() + "?");
 				}
 
 				if (confirm == JOptionPane.CANCEL_OPTION) 
@@ -180,7 +178,7 @@ public class DiffFileApplier
 				{
 					if (changedStatusCallback != null) 
 					{
-						if (rightFile != null) 
+						if (targetFile != null) 
 						{
 							changedStatusCallback.updateStatus();
 						} else 
@@ -234,7 +232,7 @@ public class DiffFileApplier
 						refreshChildren(node, !fromLeft, changedStatusCallback);
 					}
 				}
-			} else if (leftFile.isDirectory()) 
+			} else if (sourceFile.isDirectory()) 
 			{
 				// Resets the shared flag so status updates caused by this folder's children start
 				// fresh.
@@ -249,7 +247,7 @@ public class DiffFileApplier
 					// new empty folder
 					File rFile = node.getFile(!fromLeft);
 					// made dirs can be called even on Zip !
-					if (ArchiveUtil.isInArchive(rFile) || ArchiveUtil.isArchive(leftFile)) 
+					if (ArchiveUtil.isInArchive(rFile) || ArchiveUtil.isArchive(sourceFile)) 
 					{
 						ArchiveManager.getInstance().mkdirs(new de.schlichtherle.io.File(rFile));
 					} else
