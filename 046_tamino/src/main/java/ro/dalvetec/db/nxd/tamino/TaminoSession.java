@@ -1240,7 +1240,7 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
 
     private String resourceName;
 
-    private String collection;
+    private String doctype;
 
     private final String accessLocation;
 
@@ -1250,14 +1250,13 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
 
   	/**
   	 * The locator list is read as access location, doctype, type, id. The name in B is run through
-  	 * ro.dalvetec.db.O.E before use. The field named 'collection' therefore holds the doctype, not the
-  	 * Tamino collection.
+  	 * ro.dalvetec.db.O.E before use.
   	 */
   	public ResourceOutputStream(final O resource) {
         super(new K());
         accessLocation = (String) resource.A.get(0);
         resourceName = ro.dalvetec.db.O.E(resource.B);
-        collection = (String) resource.A.get(1);
+        doctype = (String) resource.A.get(1);
         type = (String) resource.A.get(2);
         resourceId = (String) resource.A.get(3);
     }
@@ -1322,11 +1321,11 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
               docName = resourceName;
             }
             // The stored document is looked up by resourceId (the fourth locator token) compared
-            // against ino:id. The query text is the doctype held in 'collection', not the access
+            // against ino:id. The query text is the doctype, not the access
             // location.
             if (TaminoSession.instanceExistsInTaminoCollection(true,
                 accesor,
-                collection,
+                doctype,
                 resourceId)){
               inStream = ((K) out).A();
               TXMLObject object = TXMLObject.newInstance(
@@ -1370,7 +1369,7 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
           try {
             if (TaminoSession.instanceExistsInTaminoCollection(true,
                 accesor,
-                collection,
+                doctype,
                 resourceId)){
               inStream = ((K) out).A();
               String mimeType = null;
@@ -1392,7 +1391,7 @@ public class TaminoSession extends J implements R, ro.dalvetec.db.nxd.I {
               }else{
                 object.setId(resourceName.substring(1));
               }
-              object.setDoctype(collection);
+              object.setDoctype(doctype);
               accesor.update(object);
             }else{
               throw new IOException(
