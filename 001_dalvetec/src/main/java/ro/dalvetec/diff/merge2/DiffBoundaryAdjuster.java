@@ -326,10 +326,9 @@ public class DiffBoundaryAdjuster {
            char leftDoc = leftText.charAt(leftIndex - leftTokenStart);
            char rightDoc = rightText.charAt(rightIndex - rightTokenStart);
            
-           // charsEqual returns true when the two characters match, despite the local name; the
-           // walk goes on only then.
-           boolean stop = charsEqual(leftIndex, rightIndex, leftDoc, rightDoc, entry);
-           if (!stop) {
+           // charsEqual returns true when the two characters match; the walk goes on only then.
+           boolean match = charsEqual(leftIndex, rightIndex, leftDoc, rightDoc, entry);
+           if (!match) {
                break;
            }
            
@@ -358,10 +357,10 @@ public class DiffBoundaryAdjuster {
     * on to the entry filter.
     */
    private boolean charsEqual(int leftIndex, int rightIndex, char c1, char c2, DiffEntry nextEntry) throws BadLocationException {
-           boolean stop = false;
+           boolean match = false;
            if (c1 != c2) {
                // if the characters are not equals, stop the process
-               stop = false;
+               match = false;
            } else {
                // A zero character stands for a node marker, so compare the nodes
                if (c1 == 0) {
@@ -385,29 +384,29 @@ public class DiffBoundaryAdjuster {
                        // marker alone; type 7 never matches.
                        switch (left.getType()) {
                            case 0:
-                               stop = right.getType() == AuthorNode.NODE_TYPE_ELEMENT ? nodesEqual(leftRef, rightRef, nextEntry) : false;
+                               match = right.getType() == AuthorNode.NODE_TYPE_ELEMENT ? nodesEqual(leftRef, rightRef, nextEntry) : false;
                                break;
                            case 3:
                            case 4:
                                // nodes are equal if text values are equal
-                               stop = left.getTextContent().equals(right.getTextContent());
+                               match = left.getTextContent().equals(right.getTextContent());
                                break;
                            case 5:
-                               stop = left.getTextContent().equals(right.getTextContent());
+                               match = left.getTextContent().equals(right.getTextContent());
                                break;
                            case 7:
-                               stop = false;
+                               match = false;
                                break;
                            default: {
-                               stop = true;
+                               match = true;
                            }
                        }
                    }
                } else {
-                   stop = true;
+                   match = true;
                }
            }
-           return stop;
+           return match;
        }
    
        /**
