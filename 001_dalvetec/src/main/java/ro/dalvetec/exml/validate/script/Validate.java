@@ -533,10 +533,7 @@ public class Validate {
 		BatchValidationReport.resetFilesWithProblems();
 		BatchValidationReport.resetCurrentFile();
 		List <DocumentPositionedInfo> errorsList = validateFiles(fileOrDirPathURLs.iterator(), null, verbose); 
-		// Despite the variable's name, this value is the report format passed on to formatReport.
-		String reportFileName = reportFormat;
-		
-		return BatchValidationReport.formatReport (errorsList, reportFileName);
+		return BatchValidationReport.formatReport (errorsList, reportFormat);
 	}
 
 	
