@@ -41,13 +41,12 @@ public class XmlSelectBuilder extends SelectBuilder {
      * Build select.
      * 
      * @param distinctValues Passed to the base select builder.
-     * @param addRowId If true the select is built without the ROWID column.
+     * @param withoutRowId If true the select is built without the ROWID column.
      */
     @Override
-    public String buildSelect(boolean distinctValues, boolean addRowId) {
-        // A true flag builds without ROWID, despite the parameter name; the recursive call passes
-        // false so it does not loop.
-        if (addRowId) {
+    public String buildSelect(boolean distinctValues, boolean withoutRowId) {
+        // The recursive call passes false so it does not loop.
+        if (withoutRowId) {
             return buildWithoutRowId();
         }
         // Cleared before each build because buildColumnExpression appends an index for every XML
