@@ -120,12 +120,12 @@ public class XProcTransformerImpl implements XProcTransformerInterface {
    * Prepare the XProc runtime to start a transformation. 
    * <p><b>NOTE:</b></p>The calabash.config file must be in the same folder as the JAR containing this class. 
    * 
-   * @param createConfig <code>true</code> to turn the logging off. 
+   * @param forValidation <code>true</code> to turn the logging off. 
    * @param messages The list of messages to be populated
    * 
    * @return The new prepared runtime.
    */
-  private XProcRuntime prepareRuntime(boolean createConfig, Set<DocumentPositionedInfo> messages) {
+  private XProcRuntime prepareRuntime(boolean forValidation, Set<DocumentPositionedInfo> messages) {
     // See if we have a custom config file.
     File calabashConfigFile = getCalabashConfigFile();
     // See if we have a custom Saxon config file
@@ -160,9 +160,8 @@ public class XProcTransformerImpl implements XProcTransformerInterface {
         // Ignored, the default configuration is used.
       }
     }
-    if(createConfig) {
-      // Despite the parameter name, true only turns logging off; validate passes true, transform
-      // passes false.
+    if(forValidation) {
+      // true only turns logging off; validate passes true, transform passes false.
       xprocConfig.logOpt = LogOptions.OFF;
     }
     // Set the URIResolver.
