@@ -210,13 +210,13 @@ public class WordCompletionProvider extends AbstractCompletionProvider
       // When the insertion is a single separator or only whitespace, the last word is finished and
       // is kept. Otherwise the last word is dropped as still being typed. For the initial full
       // parse of non-blank text this means the document's final word is not collected.
-      boolean ignoreLastToken = false;
+      boolean keepLastToken = false;
             
       // Just one character was typed
       if ((length == 1 && CharacterClassifier.isWordSeparator(document.getText(offset, 1).charAt(0)))
           // Only whitespace was inserted
           || document.getText(offset, length).trim().length() == 0) {
-        ignoreLastToken = true;
+        keepLastToken = true;
       }
       
       int token = tokenizer.nextToken();
@@ -227,8 +227,7 @@ public class WordCompletionProvider extends AbstractCompletionProvider
           token = tokenizer.nextToken();
           // See if we reached the end of the text.
           if (token == StreamTokenizer.TT_EOF) {
-            // The last word is dropped when the flag is false, regardless of the flag's name.
-            if (!ignoreLastToken) {
+            if (!keepLastToken) {
               if (logger.isDebugEnabled()) {
                 logger.debug("Ignoring last token " + word);
               }
