@@ -203,7 +203,7 @@ public class FilePathReplacer extends MessageCollector {
     // The system id from the locator is used as given. Only the message text is rewritten, in
     // emitMessage.
     emitMessage(new DocumentPositionedInfo(
-        0, 
+        DocumentPositionedInfo.SEVERITY_INFO, 
         message, 
         locator.getSystemId(),
         locator.getLineNumber(), 

@@ -127,7 +127,7 @@ public class SaxonConfigurer {
       // The location comes from the trace instruction in the stylesheet, not from the traced
       // value.
       DocumentPositionedInfo info = new DocumentPositionedInfo(
-          0, 
+          DocumentPositionedInfo.SEVERITY_INFO, 
           msgBuilder.toString(), 
           URLUtil.correct(traceSource.getLocation().getSystemId(), false),
           traceSource.getLocation().getLineNumber(),

@@ -363,7 +363,7 @@ public class XProcTransformer extends Transformer {
               }
             }
           } else {
-            results.add(new DocumentPositionedInfo(2, 
+            results.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, 
                 XProcTransformer.this.config.getEngineName() + " - validation support not available.", XProcTransformer.this.systemId));
           }
         } catch (Throwable t) {
@@ -373,10 +373,10 @@ public class XProcTransformer extends Transformer {
           // UnsupportedClassVersionError means the engine jars were compiled for a newer Java than
           // the running JVM; it gets a dedicated message.
           if (t instanceof UnsupportedClassVersionError) {
-            results.add(new DocumentPositionedInfo(2, 
+            results.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, 
                 getVersionErrorMessage(false, (UnsupportedClassVersionError) t), XProcTransformer.this.systemId));
           } else {
-            results.add(new DocumentPositionedInfo(2, 
+            results.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, 
                 t.getClass().getName() + " - " + t.getMessage(), XProcTransformer.this.systemId));
           }
         }

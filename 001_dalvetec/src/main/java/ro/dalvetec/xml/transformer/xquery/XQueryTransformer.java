@@ -222,7 +222,7 @@ public class XQueryTransformer extends Transformer {
     	}
     	if(doThrowEx){
         	ArrayList<DocumentPositionedInfo> listErrors = new ArrayList<DocumentPositionedInfo>();
-        	listErrors.add(new DocumentPositionedInfo(2, 
+        	listErrors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, 
         			"XQuery module execution is not supported. Please execute the main XQuery file.", systemId));
       		throw new ErrorListException(listErrors);
     	}
@@ -694,7 +694,7 @@ public class XQueryTransformer extends Transformer {
       } else {
       	  // Non-XPath failures (for example from configuration) become a single error entry,
       	  // labelled with the exception's simple class name.
-      	  configurationFileError = new DocumentPositionedInfo(3,
+      	  configurationFileError = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL,
       			  eClassName + "-" + ex.getMessage(), systemId);
       }
     }

@@ -76,9 +76,8 @@ public class XProcErrorListener implements XProcMessageListener {
 	    }
 		}
 		
-		// Severity 2 is an error.
 		DocumentPositionedInfo dpi = new DocumentPositionedInfo(
-		    2, 
+		    DocumentPositionedInfo.SEVERITY_ERROR, 
 		    errorBuilder.toString(), 
 		    (node == null? pipelineURI: node.getDocumentURI().toString()),
 		    (node == null? -1: (int)node.getLineNumber()),
@@ -92,9 +91,8 @@ public class XProcErrorListener implements XProcMessageListener {
 	 * @see com.xmlcalabash.core.XProcMessageListener#warning(com.xmlcalabash.core.XProcRunnable, net.sf.saxon.s9api.XdmNode, java.lang.String)
 	 */
 	public void warning(XProcRunnable runnable, XdmNode node, String message) {
-		// Severity 1 is a warning.
 		dpis.add(new DocumentPositionedInfo(
-	      1, 
+	      DocumentPositionedInfo.SEVERITY_WARN, 
 	      message, 
 	      (node == null? pipelineURI: node.getDocumentURI().toString()), 
 	      (node == null? -1: (int)node.getLineNumber()),

@@ -73,9 +73,8 @@ public class XProcErrorListener implements XProcMessageListener {
       }
     }
     
-    // Severity 2: error
     DocumentPositionedInfo dpi =  new DocumentPositionedInfo(
-        2,
+        DocumentPositionedInfo.SEVERITY_ERROR,
         sb.toString(),
         node == null ? pipelineURI : node.getDocumentURI().toString(),
         node == null ? -1 : node.getLineNumber(),
@@ -88,9 +87,8 @@ public class XProcErrorListener implements XProcMessageListener {
   
   @Override
   public void warning(XProcRunnable step, XdmNode node, String message) {
-    // Severity 1: warning
     dpis.add(new DocumentPositionedInfo(
-        1,
+        DocumentPositionedInfo.SEVERITY_WARN,
         message,
         node == null ? pipelineURI : node.getDocumentURI().toString(),
         node == null ? -1 : node.getLineNumber(),
@@ -99,9 +97,8 @@ public class XProcErrorListener implements XProcMessageListener {
 
   @Override
   public void info(XProcRunnable step, XdmNode node, String message) {
-    // Severity 0: info
     dpis.add(new DocumentPositionedInfo(
-        0,
+        DocumentPositionedInfo.SEVERITY_INFO,
         message,
         node == null ? pipelineURI : node.getDocumentURI().toString(),
         node == null ? -1 : node.getLineNumber(),
