@@ -391,7 +391,7 @@ public abstract class QuickFixExecutor {
               .append("Could not generate quick fix '")
               .append(baseFixId(quickFix.getFixId()))
               .append("'.");
-          errorList.add(new DocumentPositionedInfo(2, problemTypeBuilder.toString(),
+          errorList.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, problemTypeBuilder.toString(),
               documentSystemId));
           
           List<DocumentPositionedInfo> originalErrors = bundle.getErrorList();

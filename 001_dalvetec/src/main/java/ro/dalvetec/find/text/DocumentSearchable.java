@@ -547,7 +547,7 @@ public class DocumentSearchable implements Searchable{
       // The column is stored one-based, like the results built in correctAndFilterResults. The
       // cast requires the engine's results handler to be a ReplaceCollector.
       final DocumentPositionedInfo pi = new DocumentPositionedInfo(
-          0, "",
+          DocumentPositionedInfo.SEVERITY_INFO, "",
           textComponent.getSystemID().toString());
       pi.setOffset(start);
       pi.setLength(len);

@@ -170,7 +170,7 @@ public final class SchemaReferenceFinder {
       int[] match = XMLAnchorFactory.getPointerPositions(path, root);
       String id = JsonPointerUtil.normalize(path);
       // The message holds the normalized pointer; removeMatching relies on this to find entries.
-      DocumentPositionedInfo dpi = new DocumentPositionedInfo(0, id, baseuri, match[0], match[1], -1, -1, null, false);
+      DocumentPositionedInfo dpi = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, id, baseuri, match[0], match[1], -1, -1, null, false);
       dpi.setEndLine(match[2]);
       dpi.setEndColumn(match[3]);
       dpi.setAnchor(new JSONPointerAnchor(id));

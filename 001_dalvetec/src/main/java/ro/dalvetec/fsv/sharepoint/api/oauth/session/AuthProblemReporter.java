@@ -57,7 +57,7 @@ public class AuthProblemReporter extends ErrorNotifyingCallback {
   @Override
   protected void showError(Exception e, String message) {
     DocumentPositionedInfo docInfo = new DocumentPositionedInfo(
-        2, message, null);
+        DocumentPositionedInfo.SEVERITY_ERROR, message, null);
     ApplicationContext.getInstance().addProblemResult(problemKey, docInfo, ProblemsView.GENERIC,
         true, true);
   }
