@@ -50,10 +50,10 @@ public class EpubErrorScanner implements ArchiveErrorScannerInterface {
       if (!FILE_PROTOCOL.equals(url.getProtocol())) {
         // EPUB Check validates only local archives.
         final String errMessage = "EPUBCheck validation is available only for local archives";
-        // No validation runs; a single severity 1 entry is reported against the archive, with line
-        // 0 and column -1.
+        // No validation runs; a single warning is reported against the archive, with line 0 and
+        // column -1.
         DocumentPositionedInfo dpi = new DocumentPositionedInfo(
-            1,
+            DocumentPositionedInfo.SEVERITY_WARN,
             errMessage,
             getArchiveResourceSystemID(new URL(systemID), null),
             0,
@@ -96,7 +96,7 @@ public class EpubErrorScanner implements ArchiveErrorScannerInterface {
         rootCause = rootCause.getCause();
       }
       DocumentPositionedInfo dpi = new DocumentPositionedInfo(
-          2,
+          DocumentPositionedInfo.SEVERITY_ERROR,
           "Unexpected error returned from " + ENGINE_NAME + ": " + rootCause.getClass().getName() + " - " + rootCause.getMessage(),
           systemID);
       dpi.setEngineName("oXygen");
@@ -166,19 +166,18 @@ public class EpubErrorScanner implements ArchiveErrorScannerInterface {
       text = fixMessage(text);
       
       int severity;
-      // Maps checker severities to entry severities: FATAL 3, ERROR 2, WARNING 1, any other 0.
       switch (sev) {
       case ERROR:
-        severity = 2;
+        severity = DocumentPositionedInfo.SEVERITY_ERROR;
         break;
       case WARNING:
-        severity = 1;
+        severity = DocumentPositionedInfo.SEVERITY_WARN;
         break;
       case FATAL:
-        severity = 3;
+        severity = DocumentPositionedInfo.SEVERITY_FATAL;
         break;
       default:
-        severity = 0;
+        severity = DocumentPositionedInfo.SEVERITY_INFO;
         break;
       }
 
