@@ -478,18 +478,14 @@ public final class ScriptingLauncher {
         }
       }
 
-      // Only severities 3, 2 and 1 get a prefix. Any other value prints the bare message.
       switch (problem.getSeverity()) {
-      // Fatal
-      case 3:
+      case DocumentPositionedInfo.SEVERITY_FATAL:
         sb.append("FATAL: ");
         break;
-      // Error
-      case 2:
+      case DocumentPositionedInfo.SEVERITY_ERROR:
         sb.append("ERROR: ");
         break;
-      // Warning
-      case 1:
+      case DocumentPositionedInfo.SEVERITY_WARN:
         sb.append("WARNING: ");
         break;
       }
