@@ -94,7 +94,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 				// result entry under "Errors", and the wrapper keeps working with the descriptor
 				// entries only.
 				IDEAccess.getInstance(). addResult(messages.getString("Errors"),
-						new DocumentPositionedInfo(2,
+						new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
 								"Couln't load custom Extensions Bundle from class: " + extensionsBundleClassName + " because: " + e.getMessage()));
 			} 
 		} 		
@@ -138,7 +138,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 						}
 					} catch (ExtensionException e) {
 						IDEAccess.getInstance().addResult(messages.getString("Errors"),
-								new DocumentPositionedInfo(2, "Couln't load"
+								new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, "Couln't load"
 										+ " custom references resolver from class: " + referencesResolverClassName + " because: "
 										+ e.getMessage()));
 					}
@@ -176,7 +176,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 						}
 					} catch (ExtensionException e) {
 						IDEAccess.getInstance(). addResult(messages.getString("Errors"),
-								new DocumentPositionedInfo(2, "Couln't load"
+								new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, "Couln't load"
 										+ " custom CSS Styles Filter from class: " + cssStylesFilterExtension + " because: "
 										+ e.getMessage()));
 					}
@@ -216,7 +216,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 							}
 						} catch (ExtensionException e) {
 							IDEAccess.getInstance().addResult(messages.getString("Errors"),
-									new DocumentPositionedInfo(2,
+									new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
 											"Couln't load table cell span support from class: " + tableSpanSupportClassName + " because: "
 													+ e.getMessage()));
 						}
@@ -256,7 +256,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 							}
 						} catch (ExtensionException e) {
 							IDEAccess.getInstance(). addResult(messages.getString("Errors"),
-									new DocumentPositionedInfo(2, "Couln't"
+									new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, "Couln't"
 											+ " load table column width support from class: " + tableColWidthSupportClassName + " because: "
 											+ e.getMessage()));
 						}
@@ -310,7 +310,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 							}
 						} catch (ExtensionException e) {
 							IDEAccess.getInstance(). addResult(messages.getString("Errors"),
-									new DocumentPositionedInfo(2, "Couln't "
+									new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, "Couln't "
 											+ "load custom Author Drag and Drop listener from class: " + dndExtension + " because: "
 											+ e.getMessage()));
 						}
@@ -347,7 +347,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 						}
 					} catch (ExtensionException e) {
 						IDEAccess.getInstance(). addResult(messages.getString("Errors"),
-								new DocumentPositionedInfo(2, "Couln't "
+								new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, "Couln't "
 										+ "load custom Author Drag and Drop listener from class: " + dndExtension + " because: "
 										+ e.getMessage()));
 					}
@@ -383,7 +383,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 						}
 					} catch (ExtensionException e) {
 						IDEAccess.getInstance(). addResult(messages.getString("Errors"),
-								new DocumentPositionedInfo(2, "Couln't "
+								new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, "Couln't "
 										+ "load custom text Drag and Drop listener from class: " + dndExtension + " because: "
 										+ e.getMessage()));
 					}				
@@ -416,7 +416,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 						// The reported message names the class but, unlike the other loaders, does
 						// not include the exception message.
 						IDEAccess.getInstance(). addResult(messages.getString("Errors"),
-								new DocumentPositionedInfo(2, "Unnable to load the "
+								new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, "Unnable to load the "
 										+ "element locator provider class '" + elementLocatorExtenssion +"'"));
 					}				
 				}
@@ -446,7 +446,7 @@ public class DTWrapperExtensionsBundle extends ExtensionsBundle {
 								schemaManagerFilterExtenssion, classPath);
 					} catch (ExtensionException e) {
 						IDEAccess.getInstance(). addResult(messages.getString("Errors"),
-								new DocumentPositionedInfo(2, "Unnable to load the "
+								new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, "Unnable to load the "
 										+ "schema manager filter class '" + schemaManagerFilterExtenssion + "'"));
 					}				
 				}
