@@ -24,8 +24,7 @@ public class DialogAuthenticator extends HttpAsyncAuthenticator {
     credentialsDialog.passwordField.requestFocus();
     credentialsDialog.setVisible(true);
     
-    // Dialog confirmed
-    if (credentialsDialog.getResult() == 1) {
+    if (credentialsDialog.getResult() == AuthenticationDialog.OK) {
        // Even when the dialog is confirmed, a blank user name yields null.
        return credentialsDialog.getCredentials();
     } else {
