@@ -69,9 +69,8 @@ public class LockInfo {
       for (int i = 0; i < supportedLocks.length; i++) {
         LockEntry supportedLock = supportedLocks[i];
 
-        // Returns true at the first entry whose scope and type are both 0. A null or empty list
-        // gives false.
-        result = supportedLock.getScope() == 0 && supportedLock.getType() == 0;
+        result = supportedLock.getScope() == LockEntry.SCOPE_EXCLUSIVE
+            && supportedLock.getType() == LockEntry.TYPE_WRITE;
         if(result) {
           break;
         }
