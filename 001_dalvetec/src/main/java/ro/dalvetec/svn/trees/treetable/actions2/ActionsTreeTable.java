@@ -158,8 +158,7 @@ public class ActionsTreeTable
       @Override
       public void keyPressed(KeyEvent event)
       {
-        // 10 is KeyEvent.VK_ENTER.
-        if (event.getKeyCode() == 10)
+        if (event.getKeyCode() == KeyEvent.VK_ENTER)
         {
           Object action = null;
           if (ActionsTreeTable.this.conflictAction != null)
