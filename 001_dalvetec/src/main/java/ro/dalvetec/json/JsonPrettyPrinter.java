@@ -18,6 +18,7 @@ import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrintException2;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.TokenItemList;
+import ro.dalvetec.outline.json.JsonTokenFactory;
 
 /**
  * JSON Pretty print for JSON format.
@@ -126,10 +127,11 @@ public final class JsonPrettyPrinter {
 			ITokenItem tokenItem = getParentTokenItem(document, lineNumber - 1);
 			if (firstNewLineTokenOnRow != null) {
 				// A row whose first token is a child of the last token on the row before goes one
-				// level deeper. Token types 14 and 12 go one level shallower.
+				// level deeper.
 				if (tokenItem != null && firstNewLineTokenOnRow.getParent() == tokenItem) {
 					requiredIndentationLevel = requiredIndentationLevel + 1;
-				} else if (firstNewLineTokenOnRow.getType() == 14 || firstNewLineTokenOnRow.getType() == 12) {
+				} else if (firstNewLineTokenOnRow.getType() == JsonTokenFactory.TYPE_ARRAY_END
+				    || firstNewLineTokenOnRow.getType() == JsonTokenFactory.TYPE_OBJECT_END) {
 					requiredIndentationLevel = requiredIndentationLevel - 1;
 				}
 			}
