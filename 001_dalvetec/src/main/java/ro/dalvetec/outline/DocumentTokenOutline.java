@@ -18,6 +18,7 @@ import ro.dalvetec.document.LineDocumentBase;
 import ro.dalvetec.document.LineEndSegment;
 import ro.dalvetec.document.SegmentRange;
 import ro.dalvetec.document.TokenDocumentListener;
+import ro.dalvetec.outline.xml.XmlTokenMaker;
 import ro.dalvetec.syntaxhighlight.marker.LineInfoTokens;
 import ro.dalvetec.syntaxhighlight.marker.TokenInfo;
 import ro.dalvetec.syntaxhighlight.marker.TokenMarker;
@@ -852,8 +853,8 @@ public class DocumentTokenOutline implements TokenDocumentListener{
 			   if (crt == end) {
 				   return count;
 			   } else if (crt.getParent() == parent && crt.canBeNode()){
-				   if (grouped && (crt.getType() == 7 || crt.getType() == 9)) {
-					   	// do not count items of type 7 and 9 if grouped is true
+				   if (grouped && (crt.getType() == XmlTokenMaker.COMMENT_TEST || crt.getType() == XmlTokenMaker.PI_TEST)) {
+					   	// do not count comments and processing instructions if grouped is true
 					   
 				   } else if (countCurrentOnly) {
 					   if(sibling.getName().equals(crt.getName())) {
@@ -866,8 +867,7 @@ public class DocumentTokenOutline implements TokenDocumentListener{
 				   // position among the counted siblings. If it is never found, the total count is
 				   // returned.
 				   if (sibling.compareTo(crt) == 0) {
-					   // an item of type 7 or 9 gets 0 in grouped mode
-					   if (grouped && (crt.getType() == 7 || crt.getType() == 9)) {
+					   if (grouped && (crt.getType() == XmlTokenMaker.COMMENT_TEST || crt.getType() == XmlTokenMaker.PI_TEST)) {
 						   count = 0;
 					   }
 					   return count;

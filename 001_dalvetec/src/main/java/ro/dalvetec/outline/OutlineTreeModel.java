@@ -2,6 +2,8 @@ package ro.dalvetec.outline;
 
 import java.util.List;
 
+import ro.dalvetec.outline.xml.XmlTokenMaker;
+
 /**
  * <p>
  * Filterable outline model using a <code>LiveTreeModel</code> to provide
@@ -187,9 +189,9 @@ public class OutlineTreeModel extends AbstractOutlineModel<ITokenItem> {
 			// Validate range
 			int mind1 = mToken1 != null ? mToken1.getLine() : -1;
 			int mcol1 = mToken1 != null ? mToken1.getColumn() : -1;
-			// For type 4 tokens the range ends with the token itself
-			if (token1.getType() == 4) {
-			  // Example: a type 4 token at 2:3 with length 5 covers up to column 8 on line 2.
+			// For empty element tags the range ends with the token itself
+			if (token1.getType() == XmlTokenMaker.EMPTY_TAG_TOKEN) {
+			  // Example: an empty element tag at 2:3 with length 5 covers up to column 8 on line 2.
 			  mcol1 = token1.getColumn() + token1.getLength();
 			  mind1 = line1;
 			}

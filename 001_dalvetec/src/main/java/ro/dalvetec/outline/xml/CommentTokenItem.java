@@ -18,8 +18,8 @@ public class CommentTokenItem extends XmlTokenItemBase{
    */
   @Override
   public int getType() {
-    // Always 7, whatever type was passed to the constructor.
-    return 7;
+    // Always COMMENT_TEST, whatever type was passed to the constructor.
+    return XmlTokenMaker.COMMENT_TEST;
   }
   /**
    * Get the comment tag name

@@ -19,8 +19,8 @@ public class StartTagTokenItem extends MatchingTokenItem {
 	 */
 	@Override
 	public int getBoundType() {
-		// update binds this item only to an open item of type 1.
-		return 1;
+		// update binds this item only to an open item of this type.
+		return XmlTokenMaker.ELEMENT_START;
 	}
 	
 	/* (non-Javadoc)
