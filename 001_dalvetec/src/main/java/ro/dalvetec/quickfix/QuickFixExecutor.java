@@ -398,8 +398,8 @@ public abstract class QuickFixExecutor {
           if (originalErrors != null) {
             for (DocumentPositionedInfo documentPositionedInfo : originalErrors) {
               // Bundle errors are modified in place and reported against the schema with no
-              // position. Entries of severity 1 are left out.
-              if (1 != documentPositionedInfo.getSeverity()) {
+              // position. Warnings are left out.
+              if (DocumentPositionedInfo.SEVERITY_WARN != documentPositionedInfo.getSeverity()) {
                 documentPositionedInfo.setSystemID(schemaSystemID);
                 documentPositionedInfo.setLine(-1);
                 documentPositionedInfo.setColumn(-1);
