@@ -172,8 +172,7 @@ public class XProcUtils {
       column = locator.getColumnNumber();
     }
     
-    // Severity 1 is a warning, 2 is an error.
-    dpi = new DocumentPositionedInfo(asWarning? 1: 2, buf.toString(), systemID, line, column);
+    dpi = new DocumentPositionedInfo(asWarning? DocumentPositionedInfo.SEVERITY_WARN: DocumentPositionedInfo.SEVERITY_ERROR, buf.toString(), systemID, line, column);
     // Error code URL is stored as additional info
     dpi.setAdditionalInfo(additionalInfoURL);
     // Store stack trace as data
