@@ -92,9 +92,7 @@ public class OptionMessagePanel extends ThemedPanel {
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy++;
     gridBagConstraints.gridwidth = 1;
-    // A gridheight of 0 equals GridBagConstraints.REMAINDER, making the footer the last cell of
-    // its column.
-    gridBagConstraints.gridheight = 0;
+    gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
     gridBagConstraints.insets = noInsets;
     gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     rightPanel.add(footerPanel, gridBagConstraints);
