@@ -5,6 +5,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.svn.SVNContext;
@@ -130,19 +131,18 @@ public class SynchronizeAction extends AbstractSvnAction {
 									Messages.getString("Ask_switch_to_modified_mode"), false, //$NON-NLS-1$
 									Messages.getString("Never_ask_me_again")); //$NON-NLS-1$
 		
-							int res = ErrorDisplay.showQuestionDialog(questionDialog, 0);
+							int res = ErrorDisplay.showQuestionDialog(questionDialog, JOptionPane.YES_NO_OPTION);
 							// If "never ask again" is ticked, an answer of 0 or 1 is saved. Any
 							// other result saves 2, so the question is asked again next time.
 							if(questionDialog.isCheckboxSelected()){
 								//store the answer, or keep asking when the dialog was closed otherwise
-								if(res == 0 || res == 1){
+								if(res == JOptionPane.YES_OPTION || res == JOptionPane.NO_OPTION){
 									Options.getInstance().setIntegerProperty("switch.to.modified.on.sync", res); //$NON-NLS-1$
 								} else{
 									Options.getInstance().setIntegerProperty("switch.to.modified.on.sync", 2); //$NON-NLS-1$
 								}
 							}
-							// The view switches only when the answer is 0.
-							switchToModifiedMode = (res == 0);
+							switchToModifiedMode = (res == JOptionPane.YES_OPTION);
 						} else {
 							switchToModifiedMode = (option == 0);
 						}
