@@ -2,6 +2,7 @@ package ro.dalvetec.svn.action;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import ro.dalvetec.svn.SVNContext;
 import ro.dalvetec.svn.SvnActionListener;
@@ -130,6 +131,6 @@ public abstract class AbstractSvnAction extends NamedAction
   }
 
   protected final void showObstructedError() {
-    ErrorDisplay.showError(messages.getString("Repair_obstructed_resources_error_message"), 0);
+    ErrorDisplay.showError(messages.getString("Repair_obstructed_resources_error_message"), JOptionPane.ERROR_MESSAGE);
   } 
 }

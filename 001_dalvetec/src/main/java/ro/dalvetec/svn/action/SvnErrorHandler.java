@@ -1,5 +1,7 @@
 package ro.dalvetec.svn.action;
 
+import javax.swing.JOptionPane;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.tmatesoft.svn.core.SVNErrorCode;
@@ -31,7 +33,7 @@ public class SvnErrorHandler {
       logger.debug(ex.getMessage(), ex);
     } else {
       logger.error(ex.getMessage(), ex);
-      ErrorDisplay.showError(ex.getMessage(), 0);
+      ErrorDisplay.showError(ex.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 }

@@ -3,6 +3,7 @@ package ro.dalvetec.svn.graph.action;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -141,7 +142,7 @@ public class ShowHistoryAction extends GraphAction {
         if (log.isDebugEnabled()) {
           log.debug(ex.getMessage(), ex);
         }
-        ErrorDisplay.showMessage(ex.getMessage(), 0);
+        ErrorDisplay.showMessage(ex.getMessage(), JOptionPane.ERROR_MESSAGE);
       }
     }
   }

@@ -3,6 +3,7 @@ package ro.dalvetec.svn.repository.actions;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.tmatesoft.svn.core.SVNException;
@@ -58,7 +59,7 @@ public class BranchTagAction extends RepositoryAction {
 			try {
 				branchTag(true);
 			} catch (SVNException ex) {
-				ErrorDisplay.showMessage(ex.getMessage(), 0);
+				ErrorDisplay.showMessage(ex.getMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.slf4j.Logger;
@@ -194,7 +195,7 @@ public class ShowHistoryAction extends RepositoryAction {
 	                if (log.isDebugEnabled()) {
 	                    log.debug(e.toString(), e);
 	                }
-					ErrorDisplay.showMessage(e.getMessage(), 0);
+					ErrorDisplay.showMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package ro.dalvetec.svn.treecompare.actions;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.tmatesoft.svn.core.SVNException;
@@ -143,7 +144,7 @@ public class CompareAction extends TreeEntryAction {
     }
     catch (SVNException exception) {
       // Failures, including URL parsing, are only displayed and never retried.
-      ErrorDisplay.showError(exception.getMessage(), 0);
+      ErrorDisplay.showError(exception.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 }

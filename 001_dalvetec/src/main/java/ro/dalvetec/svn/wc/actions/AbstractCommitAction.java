@@ -2,6 +2,7 @@ package ro.dalvetec.svn.wc.actions;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import ro.dalvetec.svn.SVNContext;
 import ro.dalvetec.svn.commit.CommitState;
@@ -48,7 +49,7 @@ public abstract class AbstractCommitAction extends AbstractSvnAction {
 		}
 		
 		if(errorMessage != null){
-			ErrorDisplay.showMessage(errorMessage, title, 1);
+			ErrorDisplay.showMessage(errorMessage, title, JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 		// Returns true only when there is no error and there are committable changes.

@@ -5,6 +5,7 @@ import java.io.File;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import ro.dalvetec.svn.SVNContext;
 import ro.dalvetec.svn.operation.ConfirmCallback;
@@ -93,7 +94,7 @@ abstract class AbstractNewItemAction extends AbstractSvnAction {
 					createInSelectedNode(itemName);
 				}
 				else {
-					ErrorDisplay.showErrorMessage(Messages.getString("Empty_name_not_allowed"), 0); //$NON-NLS-1$
+					ErrorDisplay.showErrorMessage(Messages.getString("Empty_name_not_allowed"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 				}
 			}
 		}

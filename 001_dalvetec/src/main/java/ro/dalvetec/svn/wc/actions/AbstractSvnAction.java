@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.wc.SVNInfo;
@@ -121,7 +122,7 @@ public abstract class AbstractSvnAction extends ro.dalvetec.svn.action.AbstractS
    * Tells the user that the selection holds items no Subversion operation applies to.
    */
   protected void notifyUnsupportedSelection() {
-    ErrorDisplay.showMessage(Messages.getString("Unsupported_selection"), 0);
+    ErrorDisplay.showMessage(Messages.getString("Unsupported_selection"), JOptionPane.ERROR_MESSAGE);
   }
 
   /**

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -135,7 +136,7 @@ public class EditConflictAction extends AbstractSvnAction {
 					String message = 
 						Messages.getString("Operation_failed") + //$NON-NLS-1$
 						": " + e; //$NON-NLS-1$
-					ErrorDisplay.showErrorMessage(message, 0);
+					ErrorDisplay.showErrorMessage(message, JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}

@@ -2,6 +2,8 @@ package ro.dalvetec.svn.ui.dialogs.patch;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 import org.tmatesoft.svn.core.wc.SVNRevisionRange;
@@ -365,7 +367,7 @@ public class PatchDialog extends PackableDialog {
             // Any failure, including a null URL or revision in the comparisons above, ends here;
             // the error is shown and null is returned, which keeps the wizard open.
             ErrorDisplay.showMessage(
-                e.getMessage(), 0);
+                e.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
         
         return patch;
