@@ -285,8 +285,7 @@ public final class JsonUtils {
 	}
 
 	public static NonCloseableReader formatReaderDefault(Reader jsonString) throws IOException {
-		NonCloseableReader r = prettyPrintReader(jsonString, true, false, false);
-		return r;
+		return prettyPrintReader(jsonString, true, false, false);
 	}
 
 	/**

@@ -30,7 +30,6 @@ public class AnyPropertyNode extends BooleanDefinitionNode {
   @Override
   public SchemaNode cloneNode(boolean deep, JSONObject json) {
     // The clone keeps name, boolean value and parent; only the JSON is replaced.
-    AnyPropertyNode clone = new AnyPropertyNode(super.getName(), json, getBooleanValue(), super.getParent());
-    return clone;
+    return new AnyPropertyNode(super.getName(), json, getBooleanValue(), super.getParent());
   }
 }

@@ -194,8 +194,7 @@ public class ArrayNode extends AbstractSchemaNode implements CompositeNode {
 
   @Override
   public SchemaNode cloneNode(boolean deep, JSONObject json) {
-    ArrayNode clone = new ArrayNode(this, json);
-    return clone;
+    return new ArrayNode(this, json);
   }
 
 }

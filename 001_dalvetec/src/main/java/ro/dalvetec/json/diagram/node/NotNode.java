@@ -39,7 +39,6 @@ public class NotNode extends SchemaDefinitionNode {
 
   @Override
   public SchemaNode cloneNode(boolean deep, JSONObject json) {
-    NotNode clone = new NotNode(this, json);
-    return clone;
+    return new NotNode(this, json);
   }
 }
