@@ -98,8 +98,7 @@ public class PacProxyResolver
 		// Callers get a copy, so changes to it never reach the cache. The cast holds because only
 		// ArrayLists are stored.
 		ArrayList list = (ArrayList) p;
-		List clone = (List) list.clone();
-		return clone;
+		return (List) list.clone();
 	}
 
 	private static String cacheKey(java.net.URL url)

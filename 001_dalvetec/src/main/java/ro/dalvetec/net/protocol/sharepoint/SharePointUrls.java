@@ -54,8 +54,7 @@ public class SharePointUrls {
       }
     }
     String spoUrl = MessageFormat.format(SPO_URL_FORMAT, path);
-    URL customUrl = URLUtil.convertToURL(spoUrl);
-    return customUrl;
+    return URLUtil.convertToURL(spoUrl);
   }
   
   /**

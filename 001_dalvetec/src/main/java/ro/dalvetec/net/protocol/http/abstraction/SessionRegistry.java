@@ -42,8 +42,7 @@ public final class SessionRegistry {
   public synchronized static HttpConnection getSession(final String sessionId) {
     // One connection per id. Repeated calls return the same instance, and a null id fails in
     // ConcurrentHashMap.
-    HttpConnection session = sessions.computeIfAbsent(sessionId, key -> new SessionConnection(sessionId));
-    return session;
+    return sessions.computeIfAbsent(sessionId, key -> new SessionConnection(sessionId));
   }
 
   /**
