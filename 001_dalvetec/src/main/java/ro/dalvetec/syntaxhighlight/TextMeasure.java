@@ -255,8 +255,7 @@ public final class TextMeasure {
             if (round) {
                 // The width of char is rounds up to full if the part belonging
                 // to char is more than half.
-                int value = (x - currentX) < (nextX - x) ? i : i + 1;
-                return value;
+                return (x - currentX) < (nextX - x) ? i : i + 1;
             } else {
                 return i;
             }

@@ -256,8 +256,7 @@ public class TokenPainter implements TextPainter {
    */
   static float measureTokens(View view, HighlightDocument document, Graphics g, StyleContext styles, float x, float y,
 		  final int selStart, final int selEnd, boolean selected, boolean useAlpha, boolean markWhiteSpaces, boolean markSpaces, boolean markIndentGuides) throws BadLocationException {
-    float newX = paintTokens(view, document, g, styles, x, y, selStart, selEnd, selected, useAlpha, markWhiteSpaces, markSpaces, markIndentGuides, -1, TOKEN_PLAIN)[0];
-    return newX;
+    return paintTokens(view, document, g, styles, x, y, selStart, selEnd, selected, useAlpha, markWhiteSpaces, markSpaces, markIndentGuides, -1, TOKEN_PLAIN)[0];
   }
 
   /**
@@ -1299,8 +1298,7 @@ public class TokenPainter implements TextPainter {
   public final static int getLineStartOffset(JTextComponent c, int offset) throws BadLocationException {
     EditorDocument doc = (EditorDocument) c.getDocument();
     int line = doc.getLineOfOffset(offset);
-    int rowStart = doc.getOffsetOfLineStart(line);
-    return rowStart;
+    return doc.getOffsetOfLineStart(line);
   }
 
   /**
