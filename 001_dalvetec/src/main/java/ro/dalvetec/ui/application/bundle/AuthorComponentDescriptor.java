@@ -42,8 +42,7 @@ public class AuthorComponentDescriptor extends AuthorDescriptor {
     
     // The list is raw, so toArray returns Object[] and the cast is required. The presized array is
     // filled in place.
-    String[] components = (String[]) componentList.toArray(new String[componentList.size()]);
-    return components;
+    return (String[]) componentList.toArray(new String[componentList.size()]);
   }
 
   @Override

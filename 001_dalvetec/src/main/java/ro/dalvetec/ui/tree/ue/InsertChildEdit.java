@@ -80,7 +80,6 @@ public abstract class InsertChildEdit
   public Node getNode() {
     // This is the inserted node only while it is still the parent's last child.
     Node parent = parentPath.getNode();
-    Node child = parent.getLastChild();
-    return child;
+    return parent.getLastChild();
   }
 }

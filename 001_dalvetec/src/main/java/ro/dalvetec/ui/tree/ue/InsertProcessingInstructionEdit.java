@@ -17,8 +17,7 @@ public class InsertProcessingInstructionEdit extends InsertChildEdit {
   protected Node createNode(Element parentElement) {
     // Target and data are fixed literals, not translated like the placeholders of the other insert
     // edits.
-    ProcessingInstruction proc = parentElement.getOwnerDocument().createProcessingInstruction("Target", "Data");
-    return proc;
+    return parentElement.getOwnerDocument().createProcessingInstruction("Target", "Data");
   }
     
   public String getPresentationName() {
