@@ -347,8 +347,7 @@ public class FrameworkAssetUrlObfuscator {
     String encodedId = URLUtil.encodeURIComponent(urlParts.docTypeId);
     // For example, ID "d", path "css/a.css" and a jar reference give "@@d/css/a.css". The ID is
     // URI-component encoded, so a "/" inside it cannot end the ID when parsing.
-    String strResult = (urlParts.jarPrefixed ?"@@":"@") + encodedId + '/' + urlParts.relativePath;
-    return strResult;
+    return (urlParts.jarPrefixed ?"@@":"@") + encodedId + '/' + urlParts.relativePath;
   }
 
   /**
@@ -379,8 +378,7 @@ public class FrameworkAssetUrlObfuscator {
         frUrlPart = frUrlPart.substring(1);
       }
       
-      ObfuscatedUrlParts urlParts = new ObfuscatedUrlParts(URLUtil.decodeURIComponent(frUrlPart), remainderPart, jarPrefixed);
-      return urlParts;
+      return new ObfuscatedUrlParts(URLUtil.decodeURIComponent(frUrlPart), remainderPart, jarPrefixed);
       
     } catch (IllegalStateException e) {
       MalformedURLException ex = new MalformedURLException("Could not decode URL");

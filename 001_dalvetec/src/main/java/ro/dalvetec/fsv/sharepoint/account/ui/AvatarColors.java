@@ -37,8 +37,7 @@ public final class AvatarColors {
 	    // The unsigned conversion keeps the index in range for negative hashes: -1 becomes
 	    // 4294967295, and 4294967295 % 5 = 0. The seed must not be null, and an empty colors array
 	    // throws ArithmeticException.
-	    String color = colors[(int) (Integer.toUnsignedLong(InitialsUtil.hash(seed)) % colors.length)];
-	    return color;
+	    return colors[(int) (Integer.toUnsignedLong(InitialsUtil.hash(seed)) % colors.length)];
 	  }
 
 	  /**
