@@ -223,8 +223,7 @@ public class CatalogResolver extends org.apache.xml.resolver.tools.CatalogResolv
   @Override
   public Source resolve(String href, String base)
     throws TransformerException {
-    Source resolved = resolveSource(href, base, true);
-    return resolved;
+    return resolveSource(href, base, true);
   }
   
   /**

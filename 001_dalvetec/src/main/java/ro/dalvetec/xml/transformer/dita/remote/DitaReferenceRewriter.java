@@ -620,8 +620,7 @@ public class DitaReferenceRewriter implements XMLDocumentHandler, XMLComponent, 
   protected File toLocalFile(URL u) {
     // The query is dropped before mapping, so URLs that differ only in their query share one
     // cached file.
-    File localCopy = URLUtil.getCanonicalFileFromFileUrl(URLUtil.removeQuery(u));
-    return localCopy;
+    return URLUtil.getCanonicalFileFromFileUrl(URLUtil.removeQuery(u));
   }
 
   /**

@@ -403,8 +403,7 @@ public class XProcTransformerImpl implements XProcTransformerInterface {
   }
   
   public List<DocumentPositionedInfo> getLastTransformationMessages() {
-    List<DocumentPositionedInfo> messages  = new ArrayList<DocumentPositionedInfo>(transformationMessages);
-    return messages;
+    return new ArrayList<DocumentPositionedInfo>(transformationMessages);
   }
 
   public void initialize(String pipelineURI, String uriResolver, String entityResolver) {
