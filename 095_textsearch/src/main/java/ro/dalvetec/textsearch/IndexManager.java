@@ -892,8 +892,7 @@ public class IndexManager {
         if (uri.getUserInfo() != null) {
             uri = stripUserInfo(uri);
         }
-        Document result = findDocumentByUri(uri.toString());
-        return result;
+        return findDocumentByUri(uri.toString());
     }
 
     private Document findDocumentByUri(String uri) throws IOException {

@@ -46,8 +46,7 @@ public class WordDetailsPanel extends DiffDetailsPanel {
 		// Each panel gets its own word diff settings; the two false flags go to DiffPanel as
 		// given.
 		WordDiffSettings wordDiffViewSetings = new WordDiffSettings();
-		DiffPanel panel = new DiffPanel(wordDiffViewSetings, false, false);
-		return panel;
+		return new DiffPanel(wordDiffViewSetings, false, false);
 	}
 	
 	public String getHelpPageID() {

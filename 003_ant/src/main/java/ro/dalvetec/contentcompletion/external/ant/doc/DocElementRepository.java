@@ -135,8 +135,7 @@ public class DocElementRepository {
    * @return Resource as URL.
    */
   private static URL getResource(String path) {
-    URL resource = DocElementRepository.class.getResource(path);
-    return resource;
+    return DocElementRepository.class.getResource(path);
   }
 
   /**
