@@ -422,13 +422,13 @@ public class JsonTreeCellRenderer extends TreeStatePanel implements ContentTreeC
       Color v = g.getColor();
       OptionsWrapper op = new OptionsWrapper(Options.getInstance());
       if (currentInfo != null) {
-        if (currentInfo.getSeverity() == 1) {
+        if (currentInfo.getSeverity() == ComponentValidationResult.WARNING) {
           shouldPaint = true;
           g.setColor(op.getColor("validation.warning.highlight.color.v7.2"));
-        } else if (currentInfo.getSeverity() == 0) {
+        } else if (currentInfo.getSeverity() == ComponentValidationResult.ERROR) {
           shouldPaint = true;
           g.setColor(op.getColor("validation.error.highlight.color.v7.2"));
-        } else if (currentInfo.getSeverity() == 3) {
+        } else if (currentInfo.getSeverity() == ComponentValidationResult.FATAL) {
           shouldPaint = true;
           g.setColor(op.getColor("validation.fatal.error.highlight.color"));
         } else {

@@ -353,13 +353,13 @@ public class OutlineCellRenderer
       OptionsWrapper optionsWrapper = new OptionsWrapper(options);
       // Draw error lines
       if (validationResult != null) {
-        if (validationResult.getSeverity() == 1) {
+        if (validationResult.getSeverity() == ComponentValidationResult.WARNING) {
           g.setColor(optionsWrapper.getColor("validation.warning.highlight.color.v7.2"));
           draw = true;
-        } else if (validationResult.getSeverity() == 0) {
+        } else if (validationResult.getSeverity() == ComponentValidationResult.ERROR) {
           g.setColor(optionsWrapper.getColor("validation.error.highlight.color.v7.2"));
           draw = true;
-        } else if (validationResult.getSeverity() == 3) {
+        } else if (validationResult.getSeverity() == ComponentValidationResult.FATAL) {
           g.setColor(optionsWrapper.getColor("validation.fatal.error.highlight.color"));
           draw = true;
         } else {
