@@ -169,7 +169,7 @@ public class DitaValidationScanner extends AbstractScanner {
     else {
       // Anything that is not a DITA topic gets one error with no location, naming this engine as
       // incompatible with the document type.
-      problems.add(new DocumentPositionedInfo(2,
+      problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
           MessageFormat.format(
               ScenarioException.getString("Validation_engine_not_compatible_with_document_type"),
               getEngineName())));

@@ -90,7 +90,7 @@ public class RhinoScanner extends AbstractScanner {
     } catch (IOException e) {
       // An I/O failure becomes a single error at line 0, column 0, with the exception message as
       // text.
-      messages.add(new DocumentPositionedInfo(2, 
+      messages.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, 
           e.getMessage(), url, 0, 0));
     }
     // Returns null, not an empty list, when nothing was found.

@@ -105,7 +105,7 @@ public class YamlBaseScanner extends AbstractScanner {
     } catch (YAMLWellformedException e) {
       // Wellformed problem found
       DocumentPositionedInfo info = new DocumentPositionedInfo(
-          2,
+          DocumentPositionedInfo.SEVERITY_ERROR,
           e.getMessage(), 
           urlStr, 
           e.getLine(), 
@@ -148,7 +148,7 @@ public class YamlBaseScanner extends AbstractScanner {
    */
   protected DocumentPositionedInfo createErrorInfo(Exception e, String systemID) {
     DocumentPositionedInfo info = new DocumentPositionedInfo(
-        2,
+        DocumentPositionedInfo.SEVERITY_ERROR,
         e.getClass().getName() + " " + e.getMessage(),
         systemID);
 

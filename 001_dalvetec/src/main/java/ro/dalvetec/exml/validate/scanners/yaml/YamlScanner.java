@@ -197,7 +197,7 @@ public class YamlScanner extends YamlBaseScanner {
         messages.addAll(invalidInfoList);
       } else {
         // Drop the warnings of the other documents
-        invalidInfoList.removeIf(e -> e.getSeverity() == 1);
+        invalidInfoList.removeIf(e -> e.getSeverity() == DocumentPositionedInfo.SEVERITY_WARN);
         if (allWarnings) {
           messages.addAll(invalidInfoList);
         }
@@ -234,7 +234,7 @@ public class YamlScanner extends YamlBaseScanner {
     for (Iterator<DocumentPositionedInfo> iterator = infoList.iterator(); iterator.hasNext();) {
       DocumentPositionedInfo docPosInfo = iterator.next();
       // Skip warnings
-      if (docPosInfo.getSeverity() != 1) {
+      if (docPosInfo.getSeverity() != DocumentPositionedInfo.SEVERITY_WARN) {
         // Errors and infos
         docPosInfo.setEngineName("YAML Validator");
         JSONPointerAnchor jsonPointerAnchor = (JSONPointerAnchor) docPosInfo.getAnchor();
