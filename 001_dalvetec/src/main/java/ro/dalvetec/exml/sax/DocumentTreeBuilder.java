@@ -300,7 +300,7 @@ public class DocumentTreeBuilder implements ContentHandler, LexicalHandler, Erro
 		// warning, error and fatalError record severities 1, 2 and 3. None of them throws, so
 		// everything the parser reports ends up in problems.
 		DocumentPositionedInfo problemsTemp = new DocumentPositionedInfo(
-				1, exception.getMessage(), exception.getSystemId(),
+				DocumentPositionedInfo.SEVERITY_WARN, exception.getMessage(), exception.getSystemId(),
 				exception.getLineNumber(), exception.getColumnNumber());
 		problems.add(problemsTemp);
 	}
@@ -308,7 +308,7 @@ public class DocumentTreeBuilder implements ContentHandler, LexicalHandler, Erro
 	@Override
 	public void error(SAXParseException exception) throws SAXException {
 		DocumentPositionedInfo problemsTemp = new DocumentPositionedInfo(
-				2, exception.getMessage(), exception.getSystemId(), 
+				DocumentPositionedInfo.SEVERITY_ERROR, exception.getMessage(), exception.getSystemId(), 
 				exception.getLineNumber(), exception.getColumnNumber());
 		problems.add(problemsTemp);
 	}
@@ -316,7 +316,7 @@ public class DocumentTreeBuilder implements ContentHandler, LexicalHandler, Erro
 	@Override
 	public void fatalError(SAXParseException exception) throws SAXException {
 	  DocumentPositionedInfo problemsTemp = new DocumentPositionedInfo(
-				3, exception.getMessage(), exception.getSystemId(),
+				DocumentPositionedInfo.SEVERITY_FATAL, exception.getMessage(), exception.getSystemId(),
 				exception.getLineNumber(), exception.getColumnNumber());
 		problems.add(problemsTemp);
 	}
