@@ -224,7 +224,7 @@ public class ProjectReferenceChecker {
   private static DocumentPositionedInfo buildPositionedInfo(List<ModuleGraph> graphs, String affectedFile, String referrerUrl){
     // The default position is 0, with a message such as "main.xml -> topic.xml" naming the
     // referrer first.
-    DocumentPositionedInfo result = new DocumentPositionedInfo(0, 
+    DocumentPositionedInfo result = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, 
         URLUtil.extractFileName(referrerUrl) + " -> " + URLUtil.extractFileName(affectedFile),
         referrerUrl);
     

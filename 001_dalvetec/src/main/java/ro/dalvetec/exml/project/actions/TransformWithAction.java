@@ -245,7 +245,7 @@ public class TransformWithAction extends ProjectTransformAction {
 											ApplicationContext.getInstance().addProblemResult(
 													translator.getString("Transformation") + " " + translator.getString("Warnings"), 
 													new DocumentPositionedInfo(
-															1,
+															DocumentPositionedInfo.SEVERITY_WARN,
 															"Cannot transform the file: " + URLUtil.clearUserInfo(resultURL).toString(), 
 															resultURL.toString()), 
 															ProblemsView.BATCH_TRANSFORMATION, true, false);

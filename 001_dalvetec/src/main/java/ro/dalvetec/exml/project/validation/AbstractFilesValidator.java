@@ -444,7 +444,7 @@ public abstract class AbstractFilesValidator {
                         // file, so the file is counted as invalid instead of the whole run
                         // stopping.
                         DocumentPositionedInfo d = new DocumentPositionedInfo(
-                            2,
+                            DocumentPositionedInfo.SEVERITY_ERROR,
                             "Validation unit was not applied because schema location is not a valid URL: " + e.getReason(), 
                             url.toString());
                         d.setOperationDescription(new ValidationDescription(url.toString()));
@@ -721,7 +721,7 @@ public abstract class AbstractFilesValidator {
 						List<String> detectorErrors = detector.getErrors();
 						if (detectorErrors != null) {
 							for(String error : detectorErrors) {
-								DocumentPositionedInfo docInfo = new DocumentPositionedInfo(2, error, url.toString());
+								DocumentPositionedInfo docInfo = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, error, url.toString());
 								docInfo.setEngineName("oXygen");
 								docInfo.setOperationDescription(new ValidationDescription(url.toString()));
 								errors.errorOccured(docInfo);
@@ -780,7 +780,7 @@ public abstract class AbstractFilesValidator {
 						URL clearedUrl = URLUtil.clearUserInfo(url.toString());
 
 						String message = messages.getString("Validation_support_not_available") + ": " + clearedUrl;
-						DocumentPositionedInfo docInfo = new DocumentPositionedInfo(1, 
+						DocumentPositionedInfo docInfo = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_WARN, 
                                                                             message, url.toString());
 						docInfo.setEngineName("oXygen");
 						docInfo.setOperationDescription(new ValidationDescription(url.toString()));
@@ -855,7 +855,7 @@ public abstract class AbstractFilesValidator {
 		catch(IOException notFoundEx) {
 			DocumentPositionedInfo docInfo = 
 			    new DocumentPositionedInfo(
-			        2, 
+			        DocumentPositionedInfo.SEVERITY_ERROR, 
 			        notFoundEx.getMessage(), 
 			        url.toString());
                         docInfo.setEngineName("oXygen");
@@ -869,7 +869,7 @@ public abstract class AbstractFilesValidator {
 
 			try {
 				DocumentPositionedInfo docInfo = new DocumentPositionedInfo(
-						2,
+						DocumentPositionedInfo.SEVERITY_ERROR,
 						messages.getString("Stack_overflow_error_message"), url.toString(), -1, -1, -1, -1,
 						new URL("https://docs.example/topics/set-parameter-in-startup-script.html"), false);
 				docInfo.setEngineName("oXygen");
@@ -889,7 +889,7 @@ public abstract class AbstractFilesValidator {
 			
 			DocumentPositionedInfo docInfo = 
 			    new DocumentPositionedInfo(
-			        2, 
+			        DocumentPositionedInfo.SEVERITY_ERROR, 
 			        ex.getMessage(), 
 			        url.toString());
                         docInfo.setEngineName("oXygen");
@@ -1036,7 +1036,7 @@ public abstract class AbstractFilesValidator {
         errorMessage += urlStr;
         
         DocumentPositionedInfo docInfo = new DocumentPositionedInfo(
-                3,
+                DocumentPositionedInfo.SEVERITY_FATAL,
                 errorMessage,
                 urlStr);
         docInfo.setEngineName("oXygen");
@@ -1076,7 +1076,7 @@ public abstract class AbstractFilesValidator {
 	          String clearedUrl = URLUtil.clearUserInfo(url.toString()).toString();
 	          
 	          DocumentPositionedInfo docInfo = new DocumentPositionedInfo(
-	              1,
+	              DocumentPositionedInfo.SEVERITY_WARN,
 	              messages.getString("Cannot_check") + " " + URLUtil.getDescription(clearedUrl) + ". " + messages.getString("Unknown_extension") + ".",
 	              clearedUrl);
 	          docInfo.setEngineName("oXygen");
