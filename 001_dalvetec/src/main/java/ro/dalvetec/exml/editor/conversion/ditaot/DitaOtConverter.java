@@ -265,7 +265,7 @@ public class DitaOtConverter {
       if (e.getCause() != null) {
         e = e.getCause();
       }
-      DocumentPositionedInfo gpi = new DocumentPositionedInfo(2, e.getMessage());
+      DocumentPositionedInfo gpi = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, e.getMessage());
       gpi.setEngineName(ENGINE_NAME);
       List<DocumentPositionedInfo> gpiList = Arrays.asList(gpi);
       throw new ErrorListException(gpiList);

@@ -272,7 +272,7 @@ public class EditorContext extends ValidatingTextPage implements MarkdownHost {
           logger.debug(e.getMessage(), e);
         }
         String message = e.getMessage();
-        errors.add(new DocumentPositionedInfo(2, message, systemID));
+        errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, message, systemID));
       }
       // Every entry is given this page's system ID, overriding whatever the controller set.
       for (DocumentPositionedInfo dpi : errors) {

@@ -332,7 +332,7 @@ public class MarkdownToDitaConverter {
       StringBuilder content = IOUtil.read(EncodingDetector.getInstance().createReader(markdown));
       return convertMarkdown(content.toString(), throwException, lightweight, false, null);
     } catch (IOException e) {
-      DocumentPositionedInfo dpi = new DocumentPositionedInfo(2, e.getMessage());
+      DocumentPositionedInfo dpi = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, e.getMessage());
       dpi.setEngineName("Markdown Converter");
       List<DocumentPositionedInfo> list = new ArrayList<DocumentPositionedInfo>(1);
       list.add(dpi);
@@ -386,7 +386,7 @@ public class MarkdownToDitaConverter {
         if (exceptionToReport.getCause() != null) {
           exceptionToReport = exceptionToReport.getCause()  ;
         }
-        DocumentPositionedInfo dpi = new DocumentPositionedInfo(2, exceptionToReport.getMessage());
+        DocumentPositionedInfo dpi = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, exceptionToReport.getMessage());
         dpi.setEngineName(engineName);
         errorList.add(dpi);
       } finally {
@@ -659,7 +659,7 @@ public class MarkdownToDitaConverter {
         log.debug(e.getMessage(), e);
       }
       DocumentPositionedInfo documentPositionedInfo = new DocumentPositionedInfo(
-          1, 
+          DocumentPositionedInfo.SEVERITY_WARN, 
           e.getMessage(), 
           (String)null, 
           e.getLineNumber(), 
@@ -674,7 +674,7 @@ public class MarkdownToDitaConverter {
         log.debug(e.getMessage(), e);
       }
       DocumentPositionedInfo documentPositionedInfo = new DocumentPositionedInfo(
-          1, 
+          DocumentPositionedInfo.SEVERITY_WARN, 
           e.getMessage(), 
           (String)null, 
           e.getLineNumber(), 
@@ -689,7 +689,7 @@ public class MarkdownToDitaConverter {
         log.debug(e.getMessage(), e);
       }
       DocumentPositionedInfo documentPositionedInfo = new DocumentPositionedInfo(
-          1, 
+          DocumentPositionedInfo.SEVERITY_WARN, 
           e.getMessage(), 
           (String)null, 
           e.getLineNumber(), 

@@ -255,7 +255,7 @@ public class ConvertDialog extends BaseDialog {
             DocumentPositionedInfo dpi = null;
             try {
               // If the URL cannot become a URI, the problem is still reported, with dpi left null.
-              dpi = new DocumentPositionedInfo(2, e.toString(),
+              dpi = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, e.toString(),
                   sourceUrl[0].toURI().toString());
             } catch (URISyntaxException ignored) {
               // Ignored
