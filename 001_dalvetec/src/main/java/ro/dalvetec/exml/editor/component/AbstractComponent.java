@@ -231,7 +231,7 @@ public abstract class AbstractComponent implements ComponentMatcher {
    */
   protected void setPositionInfo(SyntaxDocumentBase document, int start, int end) {
     // Columns are stored one-based; lines are taken as the document reports them.
-    positionInfo = new DocumentPositionedInfo(0, "Component: " + name, systemId);
+    positionInfo = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, "Component: " + name, systemId);
     try {
       positionInfo.setLine       (document.getLineOfOffset(start));
       positionInfo.setColumn     (document.getColumnOfOffset(start) + 1);
@@ -256,7 +256,7 @@ public abstract class AbstractComponent implements ComponentMatcher {
    */
   protected void setAnchorInfo(ITokenItem redefItem, SyntaxDocumentBase document) throws BadLocationException {
     // Anchored on the item's first token, one character wide, rather than on offsets.
-    positionInfo = new DocumentPositionedInfo(0, "Component: " + name, systemId);
+    positionInfo = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, "Component: " + name, systemId);
     XMLAnchor anchor = new XMLAnchor();
     anchor.setIndexPath(TokenIndexPathBuilder.buildPath(
         document.getLiveTreeModel(), redefItem));
@@ -472,7 +472,7 @@ public abstract class AbstractComponent implements ComponentMatcher {
       TextMatch textMatch) {
     // Without a text match the position spans the whole attribute value; with one, only the
     // matched token.
-    positionInfo = new DocumentPositionedInfo(0, "Component: " + name, systemId);
+    positionInfo = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, "Component: " + name, systemId);
     // Set position info.
     try {
       int start = attr.getValueStartOffset();

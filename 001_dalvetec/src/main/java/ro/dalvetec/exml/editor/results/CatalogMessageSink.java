@@ -38,7 +38,7 @@ public class CatalogMessageSink implements CatalogMessageListener {
   @Override
   public void message(final String message) {
     // Post the message to results view
-    final DocumentPositionedInfo info = new DocumentPositionedInfo(0, message);
+    final DocumentPositionedInfo info = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_INFO, message);
     // Until a view is set, messages are queued in arrival order.
     if (resultsView == null){
       if (pendingMessages == null){

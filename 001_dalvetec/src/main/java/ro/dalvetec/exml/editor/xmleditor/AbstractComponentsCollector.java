@@ -330,7 +330,7 @@ implements IEditorWorkingSetCollector {
       if (fileNotReferred) {
         // describeMainFiles may receive null here. With a null edited URL no master list is
         // computed, but the previous flag is kept.
-        this.fileNotReferredWarning = new DocumentPositionedInfo(1,
+        this.fileNotReferredWarning = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_WARN,
             describeMainFiles(cleanMasterFiles), String.valueOf(editedURL));
       } else {
         this.fileNotReferredWarning = null;

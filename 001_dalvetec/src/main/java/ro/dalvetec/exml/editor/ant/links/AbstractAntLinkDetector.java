@@ -77,7 +77,7 @@ public abstract class AbstractAntLinkDetector
   protected final void setPositionInfo(SyntaxDocumentBase documentBase, int start, int end) {
     // Store the information about the position too...
     positionInfo = new DocumentPositionedInfo(
-        0,
+        DocumentPositionedInfo.SEVERITY_INFO,
         "Component: " + name, 
         systemId
     );

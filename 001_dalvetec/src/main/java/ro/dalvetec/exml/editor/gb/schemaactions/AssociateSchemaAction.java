@@ -153,7 +153,7 @@ public class AssociateSchemaAction extends ApplicationAction {
           List markers = new ArrayList(1);
           markers.add(
               new DocumentPositionedInfo(
-                  2, 
+                  DocumentPositionedInfo.SEVERITY_ERROR, 
                   new StringBuilder(t.getClass().getName()).append(" - ").append(t.getMessage()).toString(), 
                   xmlEditor.getSystemId()
                   )

@@ -70,7 +70,7 @@ public class QuickFixesReader {
       }
       return fixes;
     } catch (SAXException | IOException | ParserConfigurationException | JAXBException e) {
-      throw new ErrorListException(Collections.singletonList(new DocumentPositionedInfo(2,
+      throw new ErrorListException(Collections.singletonList(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
           "Cannot read the generated quick fixes: " + e.getMessage(), documentSystemId)));
     }
   }

@@ -572,7 +572,7 @@ public final class DitaMessageParser {
         }
         
         // Problems found by file location are always reported as errors, with severity 2.
-        returnValue = new DocumentPositionedInfo(2, messageText, fileURL.toExternalForm(), -1, -1);
+        returnValue = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, messageText, fileURL.toExternalForm(), -1, -1);
         returnValue.setAdditionalInfo(helpURL);
         try {
           returnValue.setLine(NumberParserUtil.parseInt(lineStr));
