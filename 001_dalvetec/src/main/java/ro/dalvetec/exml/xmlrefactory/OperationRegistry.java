@@ -319,7 +319,7 @@ public class OperationRegistry {
                   addToSet.add(operation);
                 } catch(DuplicateOperationException e) {
                   LOG.error(e.getMessage(), e);
-                  errors.add(new DocumentPositionedInfo(2, 
+                  errors.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, 
                       e.getMessage(), URLUtil.correct(file.getAbsoluteFile()).toString()));
                 }
               } else {
@@ -479,7 +479,7 @@ public class OperationRegistry {
       }
       DocumentPositionedInfo pb = null;
       pb = new DocumentPositionedInfo(
-          2, event.getMessage(),
+          DocumentPositionedInfo.SEVERITY_ERROR, event.getMessage(),
           fileUrl, line, col);
       problems.add(pb);
       return true;

@@ -217,7 +217,7 @@ public final class AddonsUpdates {
       // All failures are reported as a single problem entry, and only when at least one entry
       // failed.
       if (sb.length() > 0) {
-        ApplicationContext.getInstance().addProblemResult("Extensions update errors", new DocumentPositionedInfo(2, sb.toString()),
+        ApplicationContext.getInstance().addProblemResult("Extensions update errors", new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, sb.toString()),
             ProblemsView.GENERIC, false, false);
       }
     }

@@ -130,7 +130,7 @@ public final class FrameworkFiles {
       return readScript(script);
     } catch (SAXParseException ex) {
       // Parse errors keep the parser's line and column, so the error points inside the script.
-      DocumentPositionedInfo dpi = new DocumentPositionedInfo(2,
+      DocumentPositionedInfo dpi = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
           ex.getMessage(),
           ex.getSystemId(),
           ex.getLineNumber(),
@@ -203,7 +203,7 @@ public final class FrameworkFiles {
     } catch (MalformedURLException e) {
       urlAsString = file.getAbsolutePath();
     }
-    DocumentPositionedInfo dpi = new DocumentPositionedInfo(2,
+    DocumentPositionedInfo dpi = new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR,
         ex.getMessage(),
         urlAsString);
     DPIDetailedExceptionUtil.computeAndAttachDetailedMessageToDPI(ex, dpi);
