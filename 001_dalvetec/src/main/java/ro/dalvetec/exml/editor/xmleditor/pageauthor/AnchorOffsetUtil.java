@@ -125,7 +125,7 @@ public class AnchorOffsetUtil {
         // On start tag, Text node or DOCTYPE, count characters from the start offset
         int length = getTokenStartLength(contextNode, false);
         countChars -= length;
-        if (contextNode.getType() == 0) {
+        if (contextNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
           if (((ElementNode) contextNode).ignoresCharCount()) {
             countChars = 0;
           }
@@ -133,7 +133,7 @@ public class AnchorOffsetUtil {
       } else if (anchor.getTokenPosition() == 1) {
         // Fill absent attribute, count characters from the position after '<'
         countChars -= 1;
-        if (contextNode.getType() == 0) {
+        if (contextNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
           if (((ElementNode) contextNode).ignoresCharCount()) {
             countChars = 0;
           }
@@ -164,11 +164,11 @@ public class AnchorOffsetUtil {
    */
   private static int getTokenStartLength(ContentHolderNode node, boolean countStartIfNoAttribute) {
     int length = 0;
-    if (node.getType() == 3) {
+    if (node.getType() == AuthorNode.NODE_TYPE_COMMENT) {
       length = "<!--".length();
     } else if (node.getType() == 4) {
       length = "<![CDATA[".length();
-    } else if (node.getType() == 5) {
+    } else if (node.getType() == AuthorNode.NODE_TYPE_PI) {
       length = "<?".length();
     } else {
       length = node.getName().length();
@@ -205,8 +205,8 @@ public class AnchorOffsetUtil {
     for (int i = 0; i < p.length; i++) {
       ContentHolderNode ch = p[i];
       if (matchesPathItem(ch, pathItem) || 
-          ("processing-instruction()".equals(pathItem.getName()) && ch.getType() == 5) ||
-          ("comment()".equals(pathItem.getName()) && ch.getType() == 3)) {
+          ("processing-instruction()".equals(pathItem.getName()) && ch.getType() == AuthorNode.NODE_TYPE_PI) ||
+          ("comment()".equals(pathItem.getName()) && ch.getType() == AuthorNode.NODE_TYPE_COMMENT)) {
         count++;
         if (count == pathItem.getIndex()) {
           ret = ch;
@@ -329,9 +329,9 @@ public class AnchorOffsetUtil {
           nodeBefore = controller.getNodeAtOffset(tokenStartOffsetIndex);
         }
         if (nodeBefore != null
-            && (nodeBefore.getType() == 0
-                || nodeBefore.getType() == 3
-                || nodeBefore.getType() == 5)) {
+            && (nodeBefore.getType() == AuthorNode.NODE_TYPE_ELEMENT
+                || nodeBefore.getType() == AuthorNode.NODE_TYPE_COMMENT
+                || nodeBefore.getType() == AuthorNode.NODE_TYPE_PI)) {
           retNode = nodeBefore;
           break;
         }
@@ -391,7 +391,7 @@ public class AnchorOffsetUtil {
           // On start or attribute.
           int count = countVisibleChars(controller, nodeBefore.getStartOffset() + 1, offset);
           ret.setTokenPosition(0);
-          if (nodeBefore.getType() == 0 && ((ElementNode) nodeBefore).anchorsOnAttribute()) {
+          if (nodeBefore.getType() == AuthorNode.NODE_TYPE_ELEMENT && ((ElementNode) nodeBefore).anchorsOnAttribute()) {
             ret.setTokenPosition(1);
           }
           // Add the length of the token

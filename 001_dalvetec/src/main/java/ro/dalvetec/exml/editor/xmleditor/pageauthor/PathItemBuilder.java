@@ -47,7 +47,7 @@ public class PathItemBuilder {
   public static void addPathItemsRecursive(AuthorNode subtreeRoot, TokenIndexPath indexPath, AuthorNode stopNode, boolean current, PathItemFactory pathItemFactory) {
     // Build the path elements list, the outermost ancestor first
     if (subtreeRoot != null && subtreeRoot.getParent() != null && subtreeRoot != stopNode &&
-        subtreeRoot.getParent().getType() != 2) {
+        subtreeRoot.getParent().getType() != AuthorNode.NODE_TYPE_DOCUMENT) {
       // Recursing into the parent before adding this node gives outermost-first order. The climb
       // stops at stopNode, at a node without a parent, or below a parent of type 2. The node where
       // it stops still gets its own item.
@@ -127,16 +127,16 @@ public class PathItemBuilder {
     String stepName = null;
     // At most one of these checks can match, because a node has a single type. Type 7 gets a name
     // only when current is true.
-    if (node.getType() == 0) {
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       stepName = node.getName();
     }
-    if (node.getType() == 3) {
+    if (node.getType() == AuthorNode.NODE_TYPE_COMMENT) {
       stepName = "comment()";
     }
-    if (node.getType() == 5) {
+    if (node.getType() == AuthorNode.NODE_TYPE_PI) {
       stepName = "processing-instruction()";
     }
-    if (current && node.getType() == 7) {
+    if (current && node.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       stepName = node.getName();
     }
     return stepName;

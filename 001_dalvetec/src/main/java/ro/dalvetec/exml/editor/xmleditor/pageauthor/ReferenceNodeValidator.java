@@ -232,8 +232,7 @@ public class ReferenceNodeValidator {
     List<AuthorNode> contentNodes = entityNode.getContentNodes();
     for (int j = 0; j < contentNodes.size(); j++) {
       AuthorNode authorNode = contentNodes.get(j);
-      // Type 0 is an element node.
-      if (authorNode.getType() == 0) {
+      if (authorNode.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
         internalNode = authorNode;
         break;
       }

@@ -210,8 +210,7 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
   private void forgetContentReferences(List<AuthorNode> containerNodes) {
     for (AuthorNode n : containerNodes) {
       if (n instanceof AuthorParentNode) {
-        // Type 7 is a reference node
-        if (n.getType() == 7) {
+        if (n.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
           this.referenceEdits.remove((AuthorReferenceNode) n);
         }
 
@@ -375,8 +374,7 @@ public class ReferenceEditTracker extends AuthorNodeListener implements Referenc
    * @param n A container node that might be a reference.
    */
   private boolean isReferenceWithEdits(ContainerNode n) {
-    // Type 7 is a reference node
-    if (n.getType() == 7) {
+    if (n.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       return this.hasEditsForReference((AuthorReferenceNode) n);
      
     }
