@@ -68,8 +68,7 @@ public class XmlBaseReferenceExtractor implements ReferenceExtractor {
       // an empty result.
       result = ((EntityReferenceNode) node).getContentNodes()
           .stream()
-          // Elements only
-          .filter(selectedNode -> selectedNode.getType() == 0)
+          .filter(selectedNode -> selectedNode.getType() == AuthorNode.NODE_TYPE_ELEMENT)
           .map(AuthorNode::getXMLBaseURL)
           .filter(Objects::nonNull)
           .findFirst()
@@ -88,11 +87,9 @@ public class XmlBaseReferenceExtractor implements ReferenceExtractor {
   public Optional<Reference> extract(ContainerNode node) {
     Optional<Reference> result = Optional.empty();
     // Node types other than 0 and 7 always give an empty result.
-    if (node.getType() == 0) {
-      // Element
+    if (node.getType() == AuthorNode.NODE_TYPE_ELEMENT) {
       result = xmlBaseReference((AuthorElement) node);
-    } else if (node.getType() == 7) {
-      // Reference node
+    } else if (node.getType() == AuthorNode.NODE_TYPE_REFERENCE) {
       result = contentReference((AuthorReferenceNode) node);
     }
     return result; 
