@@ -65,6 +65,7 @@ import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.InputUrlDialog;
 import ro.dalvetec.ui.QuestionDialog;
 import ro.dalvetec.ui.SwingTasks;
+import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.ErrorDisplay;
 import ro.dalvetec.ui.application.SearchWorkerThread;
 import ro.dalvetec.ui.application.action.DelegatingAction;
@@ -266,7 +267,7 @@ public class FileController extends ActionController {
             null);
         dialog.getInputUrlPanel().getUrlCombo().getEditor().selectAll();
         dialog.setVisible(true);
-        if (dialog.getResult() == 1) {
+        if (dialog.getResult() == BaseDialog.OK) {
           try {
             result = dialog.getSelectedUrl();
           } catch (MalformedURLException ex) {
@@ -647,7 +648,7 @@ public class FileController extends ActionController {
 				null,
 				false, true);
 		
-		if (ntd.getResult() == 1) {
+		if (ntd.getResult() == BaseDialog.OK) {
 			final EditorTemplate template = ntd.getSelectedTemplate();
 			if (primaryManager instanceof CursorAwareEditorManager) {
 			  ((CursorAwareEditorManager) primaryManager).setEditorCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -734,7 +735,7 @@ public class FileController extends ActionController {
         new String[] { "XHTML5", "XHTML 1.0 Transitional", "XHTML 1.0 Strict"});
     
 		iud.setVisible(true);
-		if (iud.getResult() == 1) {
+		if (iud.getResult() == BaseDialog.OK) {
 		  /* Start the long operation later to allow closing the dialog immediately */
 		  Timer timer = new Timer(50, new ActionListener() {
 		    @Override

@@ -146,7 +146,7 @@ public class FlattenSchemaChooserDialog extends BaseDialog {
 		// Any other dialog result returns null. A malformed URL also yields null instead of an
 		// exception.
 		URL entering = null;
-		if(getResult() == 1){
+		if(getResult() == OK){
 			try {
 				entering = schemaUrlField.getSelectedURL();
 			}catch (MalformedURLException exc) {
