@@ -28,6 +28,7 @@ import ro.dalvetec.exml.project.ProjectNodeNames;
 import ro.dalvetec.exml.project.ProjectStatusReporter;
 import ro.dalvetec.exml.project.ProjectView;
 import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.application.BaseDialog;
 
 /**
  * Transform with action.
@@ -184,13 +185,11 @@ public class TransformWithAction extends ProjectTransformAction {
 					}
 					List<BaseScenario> scenariosList = transformDialog.getSelectedScenarios();		
 
-					// Both result 1 and result 16 notify onScenariosChosen. Only result 1 goes on
-					// to run the batch transformation.
-					if(transformDialog.getResult() == 1 
-							|| transformDialog.getResult() == 16){
+					if(transformDialog.getResult() == BaseDialog.OK 
+							|| transformDialog.getResult() == BaseDialog.OTHER){
 						onScenariosChosen(scenariosList);
 						if(scenariosList != null){
-							if(transformDialog.getResult() == 1){
+							if(transformDialog.getResult() == BaseDialog.OK){
 								ProblemCollector problemListener = 
 									new ProblemCollector(ApplicationContext.getInstance());
 								

@@ -244,7 +244,7 @@ public final class ApplyAllQuickFixesDialog extends BaseDialog implements Valida
 	 */
 	@Override
 	public boolean isFiltered() {
-		return diffPreview.getResult() == 32;
+		return diffPreview.getResult() == BaseDialog.OK2;
 	}
 	
 	/**
@@ -252,7 +252,7 @@ public final class ApplyAllQuickFixesDialog extends BaseDialog implements Valida
 	 */
 	@Override
 	public boolean isConfirmed() {
-		return diffPreview.getResult() == 1;
+		return diffPreview.getResult() == BaseDialog.OK;
 	}
 
 	/**

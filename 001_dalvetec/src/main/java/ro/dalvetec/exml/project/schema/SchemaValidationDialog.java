@@ -132,8 +132,7 @@ public class SchemaValidationDialog extends BaseDialog implements AssociateSchem
 	    setVisible(true);
 
 	    SchemaAssociationInfo associatedSchema = null;
-	    // getResult is read right after setVisible returns; any result other than 1 yields null.
-	    if (super.getResult() == 1){
+	    if (super.getResult() == OK){
 	      String location = null;
 	      boolean isExternalResource = false;
 	      // Always false in this class, so only subclasses take the direct branch.
