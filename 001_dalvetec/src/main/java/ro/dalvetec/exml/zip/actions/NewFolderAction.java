@@ -5,6 +5,7 @@ import ro.dalvetec.exml.zip.actions.operations.NewFolderOperation;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.NameValidator;
 import ro.dalvetec.ui.ProxyDialog;
+import ro.dalvetec.ui.application.BaseDialog;
 
 /**
  * New folder action.
@@ -29,8 +30,7 @@ public class NewFolderAction extends ArchiveAction {
                         new NameValidator());
                 dialog.setVisible(true);
                 String folderName = null;
-                // Only result 1 yields the typed name. Any other result returns null.
-                if (dialog.getResult() == 1){
+                if (dialog.getResult() == BaseDialog.OK){
                     folderName = dialog.getInputText();
                 }
                 return folderName;

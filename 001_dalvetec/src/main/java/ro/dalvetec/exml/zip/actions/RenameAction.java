@@ -8,6 +8,7 @@ import ro.dalvetec.exml.zip.ArchiveTree;
 import ro.dalvetec.exml.zip.actions.operations.RenameOperation;
 import ro.dalvetec.ui.NameValidator;
 import ro.dalvetec.ui.ProxyDialog;
+import ro.dalvetec.ui.application.BaseDialog;
 
 /**
  * Rename file action.
@@ -46,8 +47,7 @@ public class RenameAction extends ArchiveAction {
                         new NameValidator());
                 dialog.setVisible(true);
                 String newFileName = null;
-                // Only result 1 returns the typed name. Any other result returns null.
-                if (dialog.getResult() == 1){
+                if (dialog.getResult() == BaseDialog.OK){
                     newFileName = dialog.getInputText();
                 }
                 return newFileName;
