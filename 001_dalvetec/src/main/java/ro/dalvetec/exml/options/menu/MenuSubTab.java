@@ -15,6 +15,7 @@ import ro.dalvetec.ecss.persistance.MenuItemPO;
 import ro.dalvetec.ecss.persistance.MenuPO;
 import ro.dalvetec.ecss.persistance.MenuSeparatorPO;
 import ro.dalvetec.exml.options.documenttyperules.DocumentTypeTextResolver;
+import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.HelpPageProvider;
 import ro.dalvetec.util.editorvars.EditorVariableExpander2;
 
@@ -98,7 +99,7 @@ public class MenuSubTab extends AbstractMenuTab implements HelpPageProvider {
     // Show the dialog & wait
     dlg.setVisible(true);
     // Process the result
-    if(dlg.getResult() == 1){
+    if(dlg.getResult() == BaseDialog.OK){
       // Apply the new values
       menu.updateMenu(
           dlg.getMenuLabel(), 
@@ -135,7 +136,7 @@ public class MenuSubTab extends AbstractMenuTab implements HelpPageProvider {
       // Show the dialog & wait
       dlg.setVisible(true);
       // Process the result
-      if (dlg.getResult() == 1) {
+      if (dlg.getResult() == BaseDialog.OK) {
         entry = new MenuPO(
             dlg.getMenuLabel(), 
             dlg.getAccessKey(), 
