@@ -47,6 +47,7 @@ import ro.dalvetec.exml.workspace.api.editor.validation.ValidationScenarioNotFou
 import ro.dalvetec.options.OptionsDialogOpener;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.ErrorDisplay;
 import ro.dalvetec.ui.application.action.ToolbarAction;
 import ro.dalvetec.ui.marks.BreakpointManager;
@@ -602,7 +603,7 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
               !isNewDocument());
           ScenarioSelectionDialog dlg = ScenarioSelectionDialog.create();
           dlg.setup(scenarios, url, ValidationEditorPage.this);
-          if (dlg.getResult() == 1) {
+          if (dlg.getResult() == BaseDialog.OK) {
             validateDocument();
           }
         }

@@ -19,6 +19,7 @@ import ro.dalvetec.json.instance.generator.GenerationStoppedException;
 import ro.dalvetec.json.instance.generator.JSONGenerationException;
 import ro.dalvetec.json.instance.generator.JsonGeneratorOptions;
 import ro.dalvetec.json.instance.generator.JsonInstanceGenerator;
+import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.SearchWorkerThread;
 import ro.dalvetec.ui.application.action.ToolAction;
 
@@ -58,8 +59,7 @@ public class GenerateSampleJsonAction extends ToolAction {
         JSONGeneratorDialog.getInstance();
 
     dialog.setVisible(true);
-    // Generation runs only for result 1; any other result does nothing.
-    if (dialog.getResult() == 1) {
+    if (dialog.getResult() == BaseDialog.OK) {
       // The work runs on a separate thread started below, not on the thread that handled the
       // action.
       new SearchWorkerThread("JsonInstanceGenerator") { //$NON-NLS-1$

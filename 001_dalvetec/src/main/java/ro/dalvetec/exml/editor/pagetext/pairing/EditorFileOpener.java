@@ -49,6 +49,7 @@ import ro.dalvetec.template.TemplateContentInfo;
 import ro.dalvetec.ui.ClipboardUtil;
 import ro.dalvetec.ui.DetailedErrorDisplay;
 import ro.dalvetec.ui.ElementLocation;
+import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.ErrorDisplay;
 import ro.dalvetec.util.ExceptionUtil;
 
@@ -422,8 +423,7 @@ public class EditorFileOpener {
       }
     });
 
-    // Only result 1 goes on to create the file. Any other result returns null.
-    if (dialog.getResult() == 1) {
+    if (dialog.getResult() == BaseDialog.OK) {
       final EditorTemplate newDoc = dialog.getSelectedTemplate();
       try {
         URL newFileURL = null;
@@ -694,8 +694,8 @@ public class EditorFileOpener {
           }
         });
 
-    // Only result 1 creates the file. The template content is written with no transformer.
-    if (dialog.getResult() == 1) {
+    // The template content is written with no transformer.
+    if (dialog.getResult() == BaseDialog.OK) {
       final EditorTemplate newDoc = dialog.getSelectedTemplate();
       try {
         urlResult[0] = createFromTemplateUrl(

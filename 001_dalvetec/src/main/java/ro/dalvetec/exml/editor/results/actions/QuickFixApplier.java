@@ -22,6 +22,7 @@ import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.io.ProgressTrackerInterface;
 import ro.dalvetec.io.ProgressTrackerStarter;
 import ro.dalvetec.quickfix.IQuickFix;
+import ro.dalvetec.ui.application.BaseDialog;
 
 /**
  * Applies the default quick fixes of validation problems, after showing a preview.
@@ -104,8 +105,7 @@ class QuickFixApplier {
             specifiedResources[0] = kClose.showPreview(new ArrayList<DocumentResource>(resources),
                 ApplyAllQuickFixes.createMergeHandler(resourceMap), new StringBuilder(translator.getString("Apply_all_default_quick_fix_proposals")).append(" - ").append(translator.getString("Preview")).toString(), "Preview", //$NON-NLS-1$
                 translator.getString("Apply"), null, null, null, false);
-            // Any result other than 32 counts as cancelling, and nothing is saved.
-            if (kClose.getResult() == 32) {
+            if (kClose.getResult() == BaseDialog.OK2) {
               // Look up all resources in the specified resources list.
               if (specifiedResources[0] != null) {
                 resources = specifiedResources[0];

@@ -208,9 +208,7 @@ public class ConvertDialog extends BaseDialog {
    */
   public void execute() {
     setVisible(true);
-    // Nothing is converted unless the result is 1, the value this code treats as an accepted
-    // dialog.
-    if (getResult() == 1) {
+    if (getResult() == OK) {
       // One-element array, so the anonymous worker can read a value that is assigned inside a try
       // block. Captured locals must be effectively final.
       final URL[] sourceUrl = new URL[] {null};

@@ -27,6 +27,7 @@ import ro.dalvetec.options.OptionsDialogOpener;
 import ro.dalvetec.ui.DropDownActionButton;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.ActionFilter;
+import ro.dalvetec.ui.application.BaseDialog;
 import ro.dalvetec.ui.application.action.LocalizedAction;
 import ro.dalvetec.ui.application.action.MenuDescriptor;
 import ro.dalvetec.ui.application.action.SimpleAction;
@@ -726,8 +727,7 @@ public class MarkdownActions implements ActionsProvider {
         public String[] getLinkParts(URL baseURL, boolean image) {
           InsertLinkDialog dialog = new InsertLinkDialog(baseURL, image);
           dialog.setVisible(true);
-          // A result of 1 is taken as confirmation; any other result yields null.
-          return dialog.getResult() == 1 ? dialog.getValues() : null;
+          return dialog.getResult() == BaseDialog.OK ? dialog.getValues() : null;
         }
       }, document, editor.getCaretPosition(), locationDescriptor != null ? 
           locationDescriptor.getEditorLocation() : null, image);
