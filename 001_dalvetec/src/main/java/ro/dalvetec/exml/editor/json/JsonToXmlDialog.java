@@ -230,9 +230,9 @@ public class JsonToXmlDialog extends BaseDialog {
 	      String jsonUrl = selectedUrl != null ? selectedUrl.toExternalForm() : null;
 	      if (jsonUrl != null) {
 	        // Conversion goes ahead when the output file is new, or when the user answers the
-	        // overwrite question with the first option (0).
+	        // overwrite question with Yes.
 	        if (!resultFile.exists()
-	            || (0 == ErrorDisplay.showConfirmDialog(
+	            || (JOptionPane.YES_OPTION == ErrorDisplay.showConfirmDialog(
 	                JsonUtils.overwriteQuestion(resultFile.getAbsolutePath()),
 	                messages.getString("Overwrite"),
 	                JOptionPane.YES_NO_OPTION))) {

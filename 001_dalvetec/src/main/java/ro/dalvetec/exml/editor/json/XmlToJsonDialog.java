@@ -185,7 +185,7 @@ public class XmlToJsonDialog extends BaseDialog {
     try {
       // A document that can't be read (none given, say) is reported by the conversion.
       if ((!resultFile.exists()
-              || 0 == ErrorDisplay.showConfirmDialog(
+              || JOptionPane.YES_OPTION == ErrorDisplay.showConfirmDialog(
                   JsonUtils.overwriteQuestion(resultFile.getAbsolutePath()),
                   messages.getString("Overwrite"),
                   JOptionPane.YES_NO_OPTION))) {

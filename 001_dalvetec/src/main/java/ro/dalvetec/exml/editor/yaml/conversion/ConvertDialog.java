@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.json.JSONException;
@@ -161,13 +162,13 @@ public class ConvertDialog extends BaseDialog {
         urlChooser,
         messages)) {
       File outputFile = new File(outputField.getText().trim());
-      // Proceeds when the file does not exist or the confirm dialog returns 0. Any other answer
+      // Proceeds when the file does not exist or the answer is Yes. Any other answer
       // keeps the dialog open.
       if (!outputFile.exists()
-          || 0 == ErrorDisplay.showConfirmDialog(
+          || JOptionPane.YES_OPTION == ErrorDisplay.showConfirmDialog(
               JsonUtils.overwriteQuestion(outputFile.getAbsolutePath()),
               messages.getString("Overwrite"),
-              0)) {
+              JOptionPane.YES_NO_OPTION)) {
         // The URL is added to the history only when the conversion will go ahead.
         urlChooser.saveToHistory(urlChooser.getUrlText(), true);
         super.doOk();
