@@ -50,6 +50,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.MenuElement;
@@ -1796,8 +1797,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
    * Default layout. Clear all custom layout.
    */
   public void resetToolbars() {
-    // 0 is the confirmation result that proceeds with the reset.
-    if(ApplicationContext.getInstance().showConfirmDialog(messages.getString("Reset_toolbars"), MessageFormat.format(messages.getString("Reset_toolbars_question"), getPerspectiveName())) == 0) {
+    if(ApplicationContext.getInstance().showConfirmDialog(messages.getString("Reset_toolbars"), MessageFormat.format(messages.getString("Reset_toolbars_question"), getPerspectiveName())) == JOptionPane.YES_OPTION) {
       //Default layout
       if (findLayoutFile(false) == null) {
         barManager.resetToDefault();    
