@@ -9,6 +9,7 @@ import org.slf4j.LoggerFactory;
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.basic.xml.schema.SchemaTypes;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.CharacterClassifier;
 import ro.dalvetec.xml.DoctypeParser;
 
@@ -230,9 +231,9 @@ public class SchemaCacheKey {
     boolean special = false;
     if (schemas != null) {
       for (int i = 0; i < schemas.length; i++) {
-        if (schemas[i] != null && (schemas[i].getType() == 6 
-            || schemas[i].getType() == 7
-            || schemas[i].getType() == 5)) {
+        if (schemas[i] != null && (schemas[i].getType() == SchemaTypes.ST_RNG_SCH 
+            || schemas[i].getType() == SchemaTypes.ST_SCH
+            || schemas[i].getType() == SchemaTypes.ST_XMLSCHEMA_SCH)) {
           return true;
         }
       }

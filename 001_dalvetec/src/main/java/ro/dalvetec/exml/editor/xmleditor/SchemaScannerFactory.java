@@ -9,6 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.basic.xml.schema.SchemaTypes;
 import ro.dalvetec.customscanners.ScannerRegistry;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.exml.editor.DocumentSource;
@@ -49,9 +50,9 @@ public class SchemaScannerFactory {
       // schema whose Saxon-EE scanner could not be created.
       List<SchemaDescriptor> schemaList = new ArrayList<SchemaDescriptor>();
       for (int i = 0; i < schema.length; i++) {
-        if (schema[i] .getType() == 2) {
+        if (schema[i] .getType() == SchemaTypes.ST_XMLSCHEMA) {
           try {
-            // Try to create a Saxon-EE scanner for each schema of type 2.
+            // Try to create a Saxon-EE scanner for each XML Schema.
             scannerList.add(ScannerRegistry.getInstance().createScannerForEngine("Saxon-EE", descr, schema[i]));
           } catch (IOException e) {
             // Something wrong happened.
@@ -122,9 +123,9 @@ public class SchemaScannerFactory {
       List<ErrorScanner> scannerList = new ArrayList<ErrorScanner>();
       List<SchemaDescriptor> schemaList = new ArrayList<SchemaDescriptor>();
       for (int i = 0; i < schema.length; i++) {
-        if (schema[i].getType() == 2) {
+        if (schema[i].getType() == SchemaTypes.ST_XMLSCHEMA) {
           try {
-            // Try to create a Saxon-EE scanner for each schema of type 2.
+            // Try to create a Saxon-EE scanner for each XML Schema.
             scannerList.add(ScannerRegistry.getInstance().createScannerForEngine("Saxon-EE", 
                 new DocumentSource(url, true), schema[i]));
           } catch (IOException e) {

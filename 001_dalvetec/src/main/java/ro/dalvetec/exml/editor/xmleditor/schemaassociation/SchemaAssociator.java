@@ -32,6 +32,7 @@ import ro.dalvetec.basic.xml.EscapingReader;
 import ro.dalvetec.basic.xml.parser.ContentHandlerAdapter;
 import ro.dalvetec.basic.xml.schema.SchemaDeclarationInfo;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.basic.xml.schema.SchemaTypes;
 import ro.dalvetec.document.NewlineConverter;
 import ro.dalvetec.document.SyntaxDocumentBase;
 import ro.dalvetec.ecss.dom.builder.BuilderException;
@@ -676,7 +677,7 @@ public class SchemaAssociator {
               && schemaDescriptors != null) {
             // Search if the location of schema with no target NS is already defined
             for (SchemaDescriptor schemaDescriptor : schemaDescriptors) {
-              if (schemaDescriptor.getType() == 2) {
+              if (schemaDescriptor.getType() == SchemaTypes.ST_XMLSCHEMA) {
                 SchemaDeclarationInfo[] schemaInfos = schemaDescriptor.getSchemaDeclarationInfo();
                 if (schemaInfos != null) {
                   for (int j = 0; j < schemaInfos.length; j++) {
@@ -721,7 +722,7 @@ public class SchemaAssociator {
               if (schemaDescriptors != null) {
                 // Search if the schema location is already defined
                 for (SchemaDescriptor schemaDescriptor : schemaDescriptors) {
-                  if (schemaDescriptor.getType() == 2) {
+                  if (schemaDescriptor.getType() == SchemaTypes.ST_XMLSCHEMA) {
                     SchemaDeclarationInfo[] schemaInfos = schemaDescriptor.getSchemaDeclarationInfo();
                     if (schemaInfos != null) {
                       for (int j = 0; j < schemaInfos.length; j++) {
@@ -1644,7 +1645,7 @@ public class SchemaAssociator {
             for (int i = 0; i < schemaInfos.length; i++) {
               if(schemaInfos[i] != null) {
                 defaultSchemaLocationPresent = schemaInfos[i].getDeclarationPIIndex() == -1
-                    && descriptor.getType() == 1;
+                    && descriptor.getType() == SchemaTypes.ST_DTD;
                   if(defaultSchemaLocationPresent) {
                     break;
                   }
