@@ -24,6 +24,7 @@ import javax.swing.table.TableColumnModel;
 
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.basic.xml.schema.SchemaTypes;
 import ro.dalvetec.exml.labels.SchemaTypeLabels;
 import ro.dalvetec.ui.application.ApplicationTable;
 import ro.dalvetec.ui.application.OptionMessagePanel;
@@ -282,7 +283,7 @@ public class AssociateSchemaDialog2 extends SchemaValidationDialog {
       } else {
         keepExistingCheckBox.setSelected(false);
         for (int i = 0; i < descriptors.length; i++) {
-          if (descriptors[i].getType() == 7) {
+          if (descriptors[i].getType() == SchemaTypes.ST_SCH) {
             tableModel.setValueAt(true, i, 0);
             keepExistingCheckBox.setSelected(true);
           }
@@ -428,7 +429,7 @@ public class AssociateSchemaDialog2 extends SchemaValidationDialog {
       if (columnIndex == 0 && keepExistingCheckBox.isSelected()) {
         editable = true;
         if (mode == 1) {
-          editable = !(descriptors[rowIndex].getType() == 1);
+          editable = !(descriptors[rowIndex].getType() == SchemaTypes.ST_DTD);
         }
       }
 
@@ -447,7 +448,7 @@ public class AssociateSchemaDialog2 extends SchemaValidationDialog {
         case 0:
           value = selected[rowIndex];
           if (mode == 1
-              && descriptors[rowIndex].getType() == 1) {
+              && descriptors[rowIndex].getType() == SchemaTypes.ST_DTD) {
             // Display-only override; selected[rowIndex] is left unchanged.
             value = false;
           }

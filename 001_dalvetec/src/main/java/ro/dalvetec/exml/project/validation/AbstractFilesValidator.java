@@ -21,6 +21,7 @@ import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.encoding.EncodingChooser;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.basic.xml.schema.SchemaTypes;
 import ro.dalvetec.customscanners.ScannerRegistry;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.OperationDescription;
@@ -742,7 +743,7 @@ public abstract class AbstractFilesValidator {
 								
 								if (cacheEnabled) {
 									// A DOCTYPE with an internal subset disables the schema cache.
-									if (descriptor.getDetectionType() == 3 && descriptor.getType() == 1) {
+									if (descriptor.getDetectionType() == SchemaDescriptor.DT_INTERNAL && descriptor.getType() == SchemaTypes.ST_DTD) {
 										// The cache key is built at most once per file and only
 										// when a DOCTYPE-detected DTD descriptor turns up.
 										if (schemaCacheKey == null) {
