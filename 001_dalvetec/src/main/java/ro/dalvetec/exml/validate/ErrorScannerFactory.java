@@ -17,6 +17,7 @@ import org.xml.sax.InputSource;
 import ro.dalvetec.basic.io.NonCloseableReader;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
+import ro.dalvetec.basic.xml.schema.SchemaTypes;
 import ro.dalvetec.exml.editor.json.SchemaDescriptorResolver;
 import ro.dalvetec.exml.editor.SchemaDescriptorCollector;
 import ro.dalvetec.exml.editor.xmleditor.ScannerFactory;
@@ -146,7 +147,7 @@ public class ErrorScannerFactory {
     long counter = Arrays.stream(descriptors)
           .filter(Objects::nonNull)
           .filter(schemaDescriptor -> 
-              schemaDescriptor.getType() == 7)
+              schemaDescriptor.getType() == SchemaTypes.ST_SCH)
           .count();
     return counter;
   }
@@ -159,8 +160,8 @@ public class ErrorScannerFactory {
    * @return 'true' if the descriptor is such a DTD.
    */
   private static boolean isDtdWithDetection(SchemaDescriptor schemaDescriptor) {
-    return schemaDescriptor.getType() == 1 &&
-        schemaDescriptor.getDetectionType() == 3;
+    return schemaDescriptor.getType() == SchemaTypes.ST_DTD &&
+        schemaDescriptor.getDetectionType() == SchemaDescriptor.DT_INTERNAL;
   }
 
   /**
