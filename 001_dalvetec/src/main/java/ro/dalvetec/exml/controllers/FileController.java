@@ -431,7 +431,7 @@ public class FileController extends ActionController {
 		fileChooser.setPreferAllFilesFilter(addAlWaysAllFileFilter);
     fileChooser.setDialogTitle(labels.getString("File_Open"));
 		int opt = fileChooser.showOpenDialog();
-		if (opt == 0) {
+		if (opt == FileChooser.APPROVE_OPTION) {
 		  final File[] selectedFiles = fileChooser.getSelectedFiles();
 		  // Open the files in a worker thread.
 		  SearchWorkerThread wt = new SearchWorkerThread(
@@ -1145,7 +1145,7 @@ public class FileController extends ActionController {
       }
     
       int opt = fileChooser.showSaveDialog();
-      if (opt == 0) {
+      if (opt == FileChooser.APPROVE_OPTION) {
         newSystemID = fileChooser.getSelectedFile();
       }
     }

@@ -490,9 +490,8 @@ public class DiffOptionPane extends FormOptionsNode {
 					// Show file chooser.
 					FileChooser fileChooser = FileChooserSingleton.getFileChooserInstance();
 					
-					// Mode 0 is JFileChooser.FILES_ONLY, so directories cannot be picked. Only one
-					// file may be selected.
-					fileChooser.setFileSelectionMode(0);
+					// Directories cannot be picked. Only one file may be selected.
+					fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 					fileChooser.setMultiSelectionEnabled(false);
 					fileChooser.setDialogTitle(actionMessages.getString("Choose"));
 					

@@ -1007,8 +1007,7 @@ public class JsonEditor extends XmlEditorBase implements XmlEditorSupport, Outli
     final FileChooser chooser = FileChooserSingleton.getFileChooserInstance();
     chooser.setDialogTitle(messages.getString("Choose_result_file"));
     chooser.setMultiSelectionEnabled(false);
-    // Only a return value of 0 yields the selected file. Any other result returns null.
-    if (chooser.showSaveDialog() == 0) {
+    if (chooser.showSaveDialog() == FileChooser.APPROVE_OPTION) {
       return chooser.getSelectedFile();
     }
     return null;

@@ -63,15 +63,14 @@ public class DialogHelper {
         
         // Configure the chooser for saving a file.
         
-        fileChooser.setFileSelectionMode(0);
+        fileChooser.setFileSelectionMode(FileChooser.FILES_ONLY);
         fileChooser.setDialogTitle(translator.getString("Save")); //$NON-NLS-1$
         fileChooser.addChoosableFileFilter(new SimpleFileFilter(allowedExtensions, description));
         // No overwrite prompt here: the chosen path is only copied into the text field, and no
         // file is created.
         fileChooser.setAskForOverWrite(false);
 
-        // Only the result 0 changes the text field; any other result leaves it as it was.
-        if (fileChooser.showSaveDialog() == 0) {
+        if (fileChooser.showSaveDialog() == FileChooser.APPROVE_OPTION) {
           textField.setText(fileChooser.getSelectedFile().getAbsolutePath());
         }
       }
