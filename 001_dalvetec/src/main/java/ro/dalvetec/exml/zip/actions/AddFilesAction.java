@@ -24,12 +24,10 @@ public class AddFilesAction extends ArchiveAction {
                 // multi-selection are set on every call.
                 FileChooser chooser = FileChooserSingleton.getFileChooserInstance();
                 chooser.setDialogTitle(messages.getString("Add_files"));
-                chooser.setFileSelectionMode(0);
+                chooser.setFileSelectionMode(FileChooser.FILES_ONLY);
                 chooser.setMultiSelectionEnabled(true);
                 int retType = chooser.showOpenDialog();
-                // Only return value 0 yields the selected files. Otherwise null goes back to the
-                // operation.
-                if (retType == 0) {
+                if (retType == FileChooser.APPROVE_OPTION) {
                     selectedFiles = chooser.getSelectedFiles();
                 }
                 

@@ -60,7 +60,7 @@ public class OpenArchiveAction extends ToolbarAction {
             chooser.addChoosableFileFilter(filter);
         }
         chooser.setDialogTitle(bundle.getString("Open_archive"));
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(FileChooser.FILES_ONLY);
         
         // The chooser is shared, so its directory is saved here and restored in finally. This
         // keeps this action's last folder from showing up in other dialogs.
@@ -74,8 +74,7 @@ public class OpenArchiveAction extends ToolbarAction {
             
             chooser.setMultiSelectionEnabled(false);
             int retType = chooser.showOpenDialog();
-            // Only return value 0 with a non-null file opens an archive.
-            if (retType == 0) {
+            if (retType == FileChooser.APPROVE_OPTION) {
                 File selectedFile = chooser.getSelectedFile();
                 if (selectedFile != null) {
                     try {
