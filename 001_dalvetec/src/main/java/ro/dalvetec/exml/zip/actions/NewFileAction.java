@@ -29,11 +29,9 @@ public class NewFileAction extends ArchiveAction {
             protected NewFileOperations askNewFileOperations() {
                 NewFileDialog newFileDialog = NewFileDialog.getInstance();
                 // Initialize.
-                newFileDialog.openNewFileInFolder(1, this.browser.getArchiveBrowserTree().getCurrentFile());
+                newFileDialog.openNewFileInFolder(NewFileDialog.MODE_PHYSICAL_FOLDER, this.browser.getArchiveBrowserTree().getCurrentFile());
                 NewFileOperations result = null;
-                // Only result 1 returns the dialog itself as the chosen operations. Anything else
-                // returns null.
-                if (newFileDialog.showDialog() == 1) {
+                if (newFileDialog.showDialog() == NewFileDialog.OK) {
                     result = newFileDialog;
                 }
                 return result;
