@@ -389,8 +389,7 @@ implements IEditorWorkingSetCollector {
       ComponentCollectorFactory<TResourceComponents, TComponent, TDirective> collectorFactory) throws CollectionCanceledException {
     List<URL> tempMasterFiles = new ArrayList<URL>(1);
     tempMasterFiles.add(editedURL);
-    boolean collect = newNotReferred.updateComponents(tempMasterFiles, collectorFactory);
-    return collect;
+    return newNotReferred.updateComponents(tempMasterFiles, collectorFactory);
   }
 
   /**

@@ -845,8 +845,7 @@ public class SelectionUtils {
     int tiLine = ti.getLine();
     int tiCol = ti.getColumn();
     int tiLen = ti.getLength();
-    int tiEnd = sdb.getOffsetOfLineStart(tiLine + 1) + tiCol + tiLen;
-    return tiEnd;
+    return sdb.getOffsetOfLineStart(tiLine + 1) + tiCol + tiLen;
   }
 
   /**

@@ -37,8 +37,7 @@ public class XQuerySaxonHEAdvancedOptions extends SaxonHEAdvancedOptions {
   public int hashCode() {
     // Boolean.hashCode adds 1231 for true and 1237 for false to the parent hash, covering the one
     // extra field compared in equals.
-    int result = super.hashCode() + Boolean.valueOf(isEnabledLinkedTreeModel).hashCode();
-    return result;
+    return super.hashCode() + Boolean.valueOf(isEnabledLinkedTreeModel).hashCode();
   }
 
   /**

@@ -37,8 +37,7 @@ public class XQuerySaxonPEAdvancedOptions extends XQuerySaxonHEAdvancedOptions {
   public int hashCode() {
     // Boolean.hashCode gives 1231 for true and 1237 for false, so toggling this flag changes the
     // sum by 6.
-    int result = super.hashCode() + Boolean.valueOf(allowCallsOnExtensionFunctions).hashCode();
-    return result;
+    return super.hashCode() + Boolean.valueOf(allowCallsOnExtensionFunctions).hashCode();
   }
 
   /**

@@ -117,8 +117,7 @@ public class ZipTemplateProcessor extends ExportProcessor {
     } else {
       relativePath = relativePathIn;
     }
-	  final ExportResource resource = new ZipEntryResource(sourceZip, relativePath, jobFileProducer);
-		return resource;
+		return new ZipEntryResource(sourceZip, relativePath, jobFileProducer);
 	}
 
   /**
