@@ -76,8 +76,7 @@ public class CaretStateInfo implements PersistentObject{
   public Object clone() {
     try {
       // Shallow copy: the clone and the original share the same Anchor instance.
-      Object o = super.clone();
-      return o;
+      return super.clone();
       
     } catch (CloneNotSupportedException e) {
       //Should not happen

@@ -71,8 +71,7 @@ public class EditorStateInfo implements PersistentObject {
    */
   public Object clone() {
     try {
-      Object o = super.clone();
-      return o;
+      return super.clone();
       
     } catch (CloneNotSupportedException e) {
       //Should not happen

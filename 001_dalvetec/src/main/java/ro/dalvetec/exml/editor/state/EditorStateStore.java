@@ -226,8 +226,7 @@ public class EditorStateStore {
     // A system ID that is not a URL is used unchanged, so such IDs only match by exact string.
     try {
       URL url = new URL(systemId);
-      String ret = URLUtil.getEditorLocationKey(url, true);
-      return ret;
+      return URLUtil.getEditorLocationKey(url, true);
     } catch (MalformedURLException ex) {
       return systemId;
     }
