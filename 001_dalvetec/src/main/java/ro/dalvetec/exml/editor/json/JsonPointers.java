@@ -117,8 +117,7 @@ public class JsonPointers {
     }
     JSONPointer jsonPointer = new JSONPointer(jsonPointerSegments);
     // The "#" prefix turns the pointer into a URI fragment, for example "#/items/0".
-    String jsonPointerFragment = "#" + jsonPointer.toString();
-    return jsonPointerFragment;
+    return "#" + jsonPointer.toString();
   }
   
   /**

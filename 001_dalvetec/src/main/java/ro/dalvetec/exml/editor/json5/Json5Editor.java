@@ -46,8 +46,7 @@ public class Json5Editor extends AbstractXmlEditorPage {
 
   @Override
   protected PageTextEditor createTextPage() {
-    PageTextEditor textPage = new Json5Page(this, breakPointCreator, editorPanelHost);
-    return textPage;
+    return new Json5Page(this, breakPointCreator, editorPanelHost);
   }
   
   @Override

@@ -160,8 +160,7 @@ public abstract class CardGridPanel extends NavigableScrollPanel {
     @Override
     public Dimension getPreferredScrollableViewportSize() {
       // columnCount is 0 until fitColumns runs, which gives a width of 0.
-      Dimension d = new Dimension(columnCount * 210, rowHeight + scrollPane.getHorizontalScrollBar().getPreferredSize().height);
-      return d;
+      return new Dimension(columnCount * 210, rowHeight + scrollPane.getHorizontalScrollBar().getPreferredSize().height);
     }
     
 

@@ -160,7 +160,6 @@ public final class XsltFileTransformer {
 			throw new ErrorListException(bundle.getErrorList());
 		}
 
-		Transformer transformer = bundle.getTransformer();
-		return transformer;
+		return bundle.getTransformer();
 	}
 }

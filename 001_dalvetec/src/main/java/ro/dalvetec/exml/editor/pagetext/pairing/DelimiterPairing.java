@@ -568,8 +568,7 @@ public class DelimiterPairing {
    */
   private static LanguageDelimiters findLanguage(LineInfoTokens lineTokens, int column, LanguageDelimiters[] languages) {
     TokenInfo token = getTokenAt(lineTokens, column);
-    LanguageDelimiters old = selectLanguage(token, languages);
-    return old;
+    return selectLanguage(token, languages);
   }
 
   /**

@@ -400,8 +400,7 @@ public class ReferencesQuickAssistProcessor implements IQuickAssistProcessor {
                 tags, renameInAllAction) {
                   @Override
                   public String getRenderString() {
-                    String caption = messages.getString("Search_occurrences");
-                    return caption;
+                    return messages.getString("Search_occurrences");
                   }
 
                   @Override

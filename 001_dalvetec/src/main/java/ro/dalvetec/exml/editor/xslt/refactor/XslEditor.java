@@ -130,8 +130,7 @@ public class XslEditor extends XmlEditor
    */
   @Override
   protected ComponentCollectorFactory createComponentCollectorFactory() {
-    ComponentCollectorFactory factory = new ro.dalvetec.componentscollector.model.ComponentOptions(this);
-    return factory;
+    return new ro.dalvetec.componentscollector.model.ComponentOptions(this);
   }
   
   /**

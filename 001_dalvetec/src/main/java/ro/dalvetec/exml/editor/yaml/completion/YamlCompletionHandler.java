@@ -283,8 +283,7 @@ public class YamlCompletionHandler extends TextCompletionSupport {
     // After Enter, for text that starts with a quote, the caret moves back one offset per line
     // taken. Empty quoted tokens ("" or '') fall through to the base computation.
     if (afterEnter && linesToGet >= 1 && text.startsWith("\"") && !"\"\"".equals(s) && !"''".equals(s)) {
-      int caretOffset = totalInsert - linesToGet;
-      return caretOffset;
+      return totalInsert - linesToGet;
     }
     return super.getReplacementStart(totalInsert, text, linesToGet, afterEnter);
   }
