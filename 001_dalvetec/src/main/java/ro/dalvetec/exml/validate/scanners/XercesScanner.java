@@ -141,8 +141,7 @@ public class XercesScanner extends AbstractScanner {
     }
     
     // null signals that no issues were found.
-    List<DocumentPositionedInfo> errs = detectedIssues.isEmpty() ? null : detectedIssues;
-    return errs;
+    return detectedIssues.isEmpty() ? null : detectedIssues;
   }
   
   /**

@@ -622,8 +622,7 @@ public class BatchValidationReport
     FileFilter nameFilter = nameFilterStr != null ? new NameFilter(nameFilterStr, false) : null;
     FileFilter fileExcludeFilter = filePathsToExclude != null ? new FileExcludeFilter(filePathsToExclude) : null;
     FileFilter directoryExcludeFilter = directoryPathsToExclude != null ? new DirectoryExcludeFilter(directoryPathsToExclude) : null;
-    FileFilter commonFilter = new CompositeFileFilter(new FileFilter[] {nameFilter, fileExcludeFilter, directoryExcludeFilter});
-    return commonFilter;
+    return new CompositeFileFilter(new FileFilter[] {nameFilter, fileExcludeFilter, directoryExcludeFilter});
   }
 
 
