@@ -111,8 +111,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
 	public int showWarningDialog(String title, String msg, String[] buttonTitles, int[] bottuonIds) {
 		// showComplexWarnDialog returns an array; only its first element, the chosen button id, is
 		// returned. Button 0 is the default selection here.
-		int index = ideAccess.showComplexWarnDialog(title, msg, buttonTitles, bottuonIds, null, 0)[0];
-		return index;
+		return ideAccess.showComplexWarnDialog(title, msg, buttonTitles, bottuonIds, null, 0)[0];
 	}
 
 	/**
@@ -130,8 +129,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
 	 */
 	@Override
 	public int showWarningDialog(String title, String msg, String[] buttonTitles, int[] bottuonIds, int defaultIndex) {
-		int index = ideAccess.showComplexWarnDialog(title, msg, buttonTitles, bottuonIds, msg, defaultIndex)[0];
-		return index;
+		return ideAccess.showComplexWarnDialog(title, msg, buttonTitles, bottuonIds, msg, defaultIndex)[0];
 	}
 
 	/**
@@ -152,8 +150,7 @@ public abstract class StandaloneWorkspaceUtilities extends WorkspaceUtilitiesBas
 	public int showConfirmDialog(String title, String msg, String[] buttonTitles, int[] bottuonIds, int defaultIndex) {
 
 		// Only the first element of the returned array is used as the chosen button id.
-		int index = ideAccess.showComplexQuestionDialog(title, msg, buttonTitles, bottuonIds, null, defaultIndex)[0];
-		return index;
+		return ideAccess.showComplexQuestionDialog(title, msg, buttonTitles, bottuonIds, null, defaultIndex)[0];
 	}
 
   /**

@@ -67,8 +67,7 @@ public class LinkReferenceExtractor implements ReferenceExtractor {
     if (!linkUrl.isEmpty()) {
       // The custom resolver gets the raw href, fragment included, and its answer wins. If it gives
       // nothing, the fragment-free resolved URL is used.
-      String customResolvedData = customHrefResolver.resolveHref(node, url).orElse(linkUrl);
-      return customResolvedData;
+      return customHrefResolver.resolveHref(node, url).orElse(linkUrl);
     } else {
       return "";
     }

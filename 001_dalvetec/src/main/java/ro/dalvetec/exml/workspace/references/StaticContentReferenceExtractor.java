@@ -126,8 +126,7 @@ public class StaticContentReferenceExtractor implements ReferenceExtractor {
     String href = contentHref(content);
     // The href is used as written, not resolved against any base URL, unless the custom resolver
     // returns one. An empty href is still passed to the resolver.
-    String customHref = customHrefResolver.resolveHref(node, href).orElse(href);
-    return customHref;
+    return customHrefResolver.resolveHref(node, href).orElse(href);
   }
 
   /**
