@@ -231,8 +231,7 @@ public final class FrameworkFiles {
    */
   public static File getCompiledFile(File file) {
     // Same folder, same base name, .exf suffix. Nothing is created on disk.
-    File result = new File(file.getParentFile(), URLUtil.removeExtension(file.getName()) + ".exf");
-    return result;
+    return new File(file.getParentFile(), URLUtil.removeExtension(file.getName()) + ".exf");
   }
   
   /**
@@ -241,7 +240,6 @@ public final class FrameworkFiles {
    * @return the corresponding .framework file
    */
   public static File getFrameworkFile(File file) {
-    File result = new File(file.getParentFile(), URLUtil.removeExtension(file.getName()) + ".framework");
-    return result;
+    return new File(file.getParentFile(), URLUtil.removeExtension(file.getName()) + ".framework");
   }
 }
