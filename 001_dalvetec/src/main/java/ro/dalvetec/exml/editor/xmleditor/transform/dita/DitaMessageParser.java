@@ -108,12 +108,12 @@ public final class DitaMessageParser {
    */
   private static final ImmutableMap<String, Integer> SEVERITY_BY_MARKER =
       ImmutableMap.<String, Integer> builder()
-          .put("[INFO]", 0)
-          .put("[WARN]", 1)
-          .put("[ERROR]", 2)
-          .put("[FATAL]", 3)
-          .put("Warning:", 1)
-          .put("Error:", 2)
+          .put("[INFO]", DocumentPositionedInfo.SEVERITY_INFO)
+          .put("[WARN]", DocumentPositionedInfo.SEVERITY_WARN)
+          .put("[ERROR]", DocumentPositionedInfo.SEVERITY_ERROR)
+          .put("[FATAL]", DocumentPositionedInfo.SEVERITY_FATAL)
+          .put("Warning:", DocumentPositionedInfo.SEVERITY_WARN)
+          .put("Error:", DocumentPositionedInfo.SEVERITY_ERROR)
           .build();
 
   /**
@@ -363,11 +363,11 @@ public final class DitaMessageParser {
         toBeParsed.append(saxonMatcher.group(2));
         // Saxon API unchecked exceptions and "[Fatal Error]" lines are always reported as fatal,
         // with severity 3.
-        severity = 3;
+        severity = DocumentPositionedInfo.SEVERITY_FATAL;
       } else if (message.contains("[Fatal Error]")) {
         toBeParsed = new StringBuilder();
         toBeParsed.append(message);
-        severity = 3;
+        severity = DocumentPositionedInfo.SEVERITY_FATAL;
       }
     }
     
@@ -382,17 +382,17 @@ public final class DitaMessageParser {
           (
             printMessagesPrefs.isShowDITAOTErrors()
             && (
-              severity == 2
-              || severity == 3
+              severity == DocumentPositionedInfo.SEVERITY_ERROR
+              || severity == DocumentPositionedInfo.SEVERITY_FATAL
             )
           )
           || (
             printMessagesPrefs.isShowDITAOTWarnings()
-            && severity == 1
+            && severity == DocumentPositionedInfo.SEVERITY_WARN
           )
           || (
             printMessagesPrefs.isShowDITAOTInfos()
-            && severity == 0
+            && severity == DocumentPositionedInfo.SEVERITY_INFO
           );
       
       final String tempMessageString = toBeParsed.toString().trim();
@@ -473,21 +473,21 @@ public final class DitaMessageParser {
         // letter leaves -1, and an empty ID would throw StringIndexOutOfBoundsException.
         switch(modernDitaErrorTag.charAt(modernDitaErrorTag.length() - 1)) {
           case 'E':
-            severity = 2;
+            severity = DocumentPositionedInfo.SEVERITY_ERROR;
             break;
           case 'F':
-            severity = 3;
+            severity = DocumentPositionedInfo.SEVERITY_FATAL;
             break;
           case 'W':
-            severity = 1;
+            severity = DocumentPositionedInfo.SEVERITY_WARN;
             break;
           case 'I':
-            severity = 0;
+            severity = DocumentPositionedInfo.SEVERITY_INFO;
             break;
         }
       } else {
         // With no tag and no ID, the message is treated as information.
-        severity = 0;
+        severity = DocumentPositionedInfo.SEVERITY_INFO;
       }
     }
     
@@ -595,7 +595,7 @@ public final class DitaMessageParser {
   public static DocumentPositionedInfo parseFopMessage(String fopMessageText, String systemID) {
     DocumentPositionedInfo returnValue = null;
     
-    int severity = 0;
+    int severity = DocumentPositionedInfo.SEVERITY_INFO;
     StringBuilder cleanMessage = null;
     String fileID = null;
     URL infoURL = null;
@@ -610,7 +610,7 @@ public final class DitaMessageParser {
     // [fop] [WARN]  9:132:INFO: info 2 is not displayed!!
     // [fop] [WARN]  9:132:FATAL: fatal 3 is not displayed!!
     if (fopMessageText.contains("[fop] [ERROR]")) {
-      severity = 2;
+      severity = DocumentPositionedInfo.SEVERITY_ERROR;
       // Last error.
       String lastPart = fopMessageText;
       int fopPartPos = lastPart.indexOf("[fop] [ERROR]");
@@ -703,7 +703,7 @@ public final class DitaMessageParser {
       // When both WARN and INFO are present, WARN wins. Any text after a later "[fop]" tag
       // replaces what came before it.
       if (fopMessageText.indexOf(WARN_TAG) != -1) {
-        severity = 1;
+        severity = DocumentPositionedInfo.SEVERITY_WARN;
         String warnPart = fopMessageText.substring(fopMessageText.indexOf(WARN_TAG) + WARN_TAG.length());
         int fopPos = warnPart.indexOf(FOP_TAG);
         if (fopPos != -1) {
@@ -716,7 +716,7 @@ public final class DitaMessageParser {
           cleanMessage = tempBuffer;
         }
       } else {
-        severity = 0;
+        severity = DocumentPositionedInfo.SEVERITY_INFO;
         String infoPart = fopMessageText.substring(fopMessageText.indexOf(INFO_TAG) + INFO_TAG.length());
         int fopPos = infoPart.indexOf(FOP_TAG);
         if (fopPos != -1) {
@@ -743,17 +743,17 @@ public final class DitaMessageParser {
           (
             printMessagesPrefs.isShowFopErrors()
             && (
-              severity == 2
-                || severity == 3
+              severity == DocumentPositionedInfo.SEVERITY_ERROR
+                || severity == DocumentPositionedInfo.SEVERITY_FATAL
             )
           )
           || (
             printMessagesPrefs.isShowFopWarnings()
-            && severity == 1
+            && severity == DocumentPositionedInfo.SEVERITY_WARN
           )
           || (
             printMessagesPrefs.isShowFopInfos()
-            && severity == 0
+            && severity == DocumentPositionedInfo.SEVERITY_INFO
           );
       
       if (includeDITAOTMessage) {
@@ -789,7 +789,7 @@ public final class DitaMessageParser {
    */
   public static DocumentPositionedInfo parseXsltMessage(String message, String systemID){
     DocumentPositionedInfo returnValue = null;
-    int severity = 0;
+    int severity = DocumentPositionedInfo.SEVERITY_INFO;
     StringBuilder cleanMessage = null;
     String fileID = null;
     int lineNumber = 0;
@@ -812,7 +812,7 @@ public final class DitaMessageParser {
       
       // Markers that appear before the "[xslt]" tag are ignored, and such lines produce nothing.
       if (xsltTagEndPos < errorMarkerPos) {
-        severity = fatalError ? 3 : 2;
+        severity = fatalError ? DocumentPositionedInfo.SEVERITY_FATAL : DocumentPositionedInfo.SEVERITY_ERROR;
         
         // Get the position info!
         String posInfo = message.substring(xsltTagEndPos, errorMarkerPos).trim();
@@ -921,7 +921,7 @@ public final class DitaMessageParser {
    */
   public static DocumentPositionedInfo parseExecMessage(String message, String systemID){
     DocumentPositionedInfo returnValue = null;
-    int severity = 0;
+    int severity = DocumentPositionedInfo.SEVERITY_INFO;
     StringBuilder cleanMessage = null;
     String fileID = null;
     int lineNumber = 0;
@@ -980,7 +980,7 @@ public final class DitaMessageParser {
         }
       }
     } else if(TARGET_MISSING_PATTERN.matcher(message).matches()){
-      severity = 2;
+      severity = DocumentPositionedInfo.SEVERITY_ERROR;
       StringBuilder tempBuffer = new StringBuilder();
       tempBuffer.append(message);
       cleanMessage = tempBuffer;
@@ -1036,7 +1036,7 @@ public final class DitaMessageParser {
         // Specify a help URL
         infoURL = URLUtil.convertToURL("http://www.vendor.example/internalHelp/dita-map-edit-advanced");
       }
-      severity = 2;
+      severity = DocumentPositionedInfo.SEVERITY_ERROR;
     } else if(message.contains("(The system cannot find the file specified)")) {
       // Non existing filter error ...
       message = message.trim();
@@ -1049,14 +1049,14 @@ public final class DitaMessageParser {
         if(!nonexistingFilter.isEmpty()) {
           // Search for the [ERROR] tag of DOT.
           if(!nonexistingFilter.contains("[ERROR]")) {
-            severity = 1;
+            severity = DocumentPositionedInfo.SEVERITY_WARN;
             StringBuilder tempBuffer = new StringBuilder();
             tempBuffer.append("The filter \"" + nonexistingFilter + "\" could not be found!");
             cleanMessage = tempBuffer;
           } else {
             int errorTagIndex = nonexistingFilter.indexOf("[ERROR]");
             nonexistingFilter = nonexistingFilter.substring(errorTagIndex + "[ERROR]".length());
-            severity = 2;
+            severity = DocumentPositionedInfo.SEVERITY_ERROR;
 
             // Print the full error message.
             StringBuilder tempBuffer = new StringBuilder();
@@ -1079,7 +1079,7 @@ public final class DitaMessageParser {
       String exceptionPart = message.substring(exceptionIndex);
       if(exceptionPart.length() > 0) {
         exceptionPart = exceptionPart.trim();
-        severity = 2;
+        severity = DocumentPositionedInfo.SEVERITY_ERROR;
         StringBuilder tempBuffer = new StringBuilder();
         tempBuffer.append(exceptionPart);
         cleanMessage = tempBuffer;
@@ -1099,7 +1099,7 @@ public final class DitaMessageParser {
       
       // This is an error even when "[exec]" is not followed by text, though nothing is reported
       // without a message.
-      severity = 2;
+      severity = DocumentPositionedInfo.SEVERITY_ERROR;
       if(HelpUrlSupport.available){
         // Inject a help url
         infoURL = URLUtil.convertToURL("http://www.vendor.example/internalHelp/failed-dita-chm-transformation.dita");
