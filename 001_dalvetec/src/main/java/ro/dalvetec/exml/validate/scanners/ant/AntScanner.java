@@ -224,20 +224,20 @@ public class AntScanner extends XercesScanner {
     int xmlCol  = e.getColumnNumber() == -1 ? -1 : e.getColumnNumber();
 
     int severity;
-    // The mapping is INFO 0, WARNING 1, ERROR 2, FATAL 3. Any other value is treated as ERROR.
+    // Any other value is treated as ERROR.
     switch (e.getSeverity()) {
     case WARNING:
-      severity = 1;
+      severity = DocumentPositionedInfo.SEVERITY_WARN;
       break;
     case INFO:
-      severity = 0;
+      severity = DocumentPositionedInfo.SEVERITY_INFO;
       break;
     case FATAL:
-      severity = 3;
+      severity = DocumentPositionedInfo.SEVERITY_FATAL;
       break;
     case ERROR:
     default:
-      severity = 2;
+      severity = DocumentPositionedInfo.SEVERITY_ERROR;
       break;
     }
 
