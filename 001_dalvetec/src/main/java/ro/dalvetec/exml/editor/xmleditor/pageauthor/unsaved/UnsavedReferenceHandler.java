@@ -24,6 +24,7 @@ import ro.dalvetec.basic.io.IOUtil;
 import ro.dalvetec.basic.util.Equaler;
 import ro.dalvetec.basic.util.URLUtil;
 import ro.dalvetec.document.DPIDetailedExceptionUtil;
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.ecss.component.validation.AuthorDocumentPositionedInfo;
 import ro.dalvetec.ecss.document.AuthorDocumentControllerImpl;
 import ro.dalvetec.ecss.dom.AuthorEtagManager;
@@ -341,7 +342,7 @@ public class UnsavedReferenceHandler implements UnsavedReferenceSaver {
     for (Entry<AuthorReferenceNode, Throwable> entry : errorMap.entrySet()) {
       // Create a positioned info record
       AuthorDocumentPositionedInfo dpi = new AuthorDocumentPositionedInfo(
-          2, 
+          DocumentPositionedInfo.SEVERITY_ERROR, 
           entry.getValue().getMessage(), 
           relativeToURL, 
           entry.getKey());
