@@ -97,7 +97,7 @@ public abstract class AuthorReferenceNavigator extends JPanel implements Refresh
 		gridBagConstraints.gridheight = 1;
 		gridBagConstraints.weightx = 1.0D;
 		gridBagConstraints.weighty = 0.0D;
-		gridBagConstraints.fill = 0;
+		gridBagConstraints.fill = GridBagConstraints.NONE;
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		gridBagConstraints.insets = new Insets(0, 0 , 0, 0);
 
