@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.net.URL;
 
+import javax.swing.JOptionPane;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -51,7 +53,7 @@ public class CompareAction extends ToolbarAction {
     }
 
     boolean doCompare = true;
-    // A modified or new document must be saved first; only the answer 0 continues, and any other
+    // A modified or new document must be saved first; only Yes continues, and any other
     // answer cancels the compare.
     if (saveChanges || editor.isNewDocument()) {
       // The document must be saved before comparing, ask the user.
@@ -59,8 +61,8 @@ public class CompareAction extends ToolbarAction {
           translator.getString("This_operation_requires_saving") + ".\n "
               + translator.getString("Do_you_want_to_continue"),
           translator.getString("Save"),
-          0);
-      if (selectedOption != 0) {
+          JOptionPane.YES_NO_OPTION);
+      if (selectedOption != JOptionPane.YES_OPTION) {
         // Compare canceled.
         doCompare = false;
       }
