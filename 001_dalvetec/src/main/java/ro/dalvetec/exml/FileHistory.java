@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -466,7 +467,7 @@ public class FileHistory extends ApplicationMenu {
         addUrl(url);
       } catch (java.io.FileNotFoundException ex) {
         ErrorDisplay.showMessage(actionMessages.getString("File_not_found") + ": " + URLUtil.getDescription(url),
-            0);
+            JOptionPane.ERROR_MESSAGE);
         removeUrl(url);
       } catch (TransferInterruptedException e) {
         // Interrupted transfer, nothing to report.

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 import org.slf4j.Logger;
@@ -753,7 +754,7 @@ public class FileController extends ActionController {
 		        ErrorDisplay.showMessage(
 		            labels.getString("Cant_open_the_specified_file") + ": " + ex.getMessage(), 
 		            labels.getString("Import_HTML"), 
-		            0);
+		            JOptionPane.ERROR_MESSAGE);
 		      }
 		    }
 		  });
@@ -845,7 +846,7 @@ public class FileController extends ActionController {
 			ErrorDisplay.showMessage(
 				labels.getString("Cant_open_the_specified_file") + ":  " + e.getMessage(), 
 				labels.getString("Import_HTML"), 
-				0);
+				JOptionPane.ERROR_MESSAGE);
 		}
 		return editorPage;
 	}
@@ -1037,8 +1038,8 @@ public class FileController extends ActionController {
           int choice = ErrorDisplay.showOptions(
               questionDialog,
               labels.getString("Select_editor"),
-              0,
-              3,
+              JOptionPane.YES_NO_OPTION,
+              JOptionPane.QUESTION_MESSAGE,
               possibleChoices,
               labels.getString("DITA_Maps_Manager"));
           if ( choice == 0) {

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.GapContent;
@@ -353,7 +354,7 @@ public class FindInFilesPreview {
             @Override
             public void run() {
               ErrorDisplay.showError(messages.getString("Malformed_expression")
-                      + ":\n" + e.getMessage(), 0);
+                      + ":\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
           });
         }

@@ -1355,7 +1355,7 @@ public class ToolsMenuController extends ActionController {
               + ".\n "
               + resources.getString("Do_you_want_to_save"), 
               resources.getString("Save"),
-              0);
+              JOptionPane.YES_NO_OPTION);
 
       // Only YES tries to save. If saveDocument throws, editorLocation[0] is never set, so the
       // caller falls back to a new empty tree document rather than opening a location that was
