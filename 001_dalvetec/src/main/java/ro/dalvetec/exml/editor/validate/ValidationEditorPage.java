@@ -11,6 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 import ro.dalvetec.basic.xml.schema.SchemaDescriptor;
 import ro.dalvetec.document.Descriptor;
 import ro.dalvetec.document.DocumentPositionedInfo;
@@ -1004,14 +1006,14 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
             messages.getString("This_operation_requires_saving") + ".\n "
             + messages.getString("Do_you_want_to_save"),
             messages.getString("Save"),
-            0) == 0)) {
+            JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)) {
       try{
         saveDocument();
       } catch (IOException e1) {
         ErrorDisplay.showErrorMessage(
             messages.getString("Could_not_save_because") + ": " + e1.getMessage() +
             "\n" + messages.getString("Converting_original_document") + ".",
-            2);
+            JOptionPane.WARNING_MESSAGE);
         logger.error(String.valueOf(e1), e1);
       } catch (EditorException e) {
         if (logger.isDebugEnabled()) {
@@ -1065,9 +1067,9 @@ public abstract class ValidationEditorPage extends EditorPageHost implements Val
         + messages.getString("This_operation_requires_saving") + ".\n"
         + messages.getString("Save") + " " + getEditorLocation() + "?",
         messages.getString("Save"),
-        0);
-    // Only the first dialog option (0) saves. Any other answer returns false without saving.
-    if (r == 0) {
+        JOptionPane.YES_NO_OPTION);
+    // Any answer other than Yes returns false without saving.
+    if (r == JOptionPane.YES_OPTION) {
       // The save-time error check and the save progress are turned off only for this save. The
       // finally block restores the option's earlier value and re-enables progress, even when
       // saving fails.

@@ -11,6 +11,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -373,7 +374,7 @@ public class ValidationScenarioEditor extends BaseDialog {
       }
     }
     if (refused != null) {
-      ErrorDisplay.showMessage(refused, 0);
+      ErrorDisplay.showMessage(refused, JOptionPane.ERROR_MESSAGE);
       return;
     }
     scenario.setName(name);

@@ -23,6 +23,7 @@ import java.util.stream.Collectors;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -480,7 +481,7 @@ public class ValidationStatusPanel extends JPanel implements ProblemSelectionLis
                     logger.debug("The URL is malformed " + e1);
                 }
                 // A system id that is not a URL is reported to the user rather than thrown.
-                ErrorDisplay.showMessage(translator.getString("Cant_open_the_specified_file") + " : " + e1.getMessage(), 0);
+                ErrorDisplay.showMessage(translator.getString("Cant_open_the_specified_file") + " : " + e1.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
                 
 		}
