@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 
@@ -953,8 +954,8 @@ public class PerspectiveEditorManager extends BaseEditorManager
           int result = ErrorDisplay.showQuestion(
               diagQ, 
               messages.getString("Select_editor"), 
-              0,
-              3, 
+              JOptionPane.YES_NO_OPTION,
+              JOptionPane.QUESTION_MESSAGE, 
               new String[] {messages.getString("DITA_Maps_Manager"), messages.getString("Editor")}, 
               messages.getString("DITA_Maps_Manager"));
           // The chosen answer becomes the stored option, so 0 or 1 skips the dialog in future; a

@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 import ro.dalvetec.i18n.I18nSupport;
@@ -120,7 +121,7 @@ public class RecoveryDialog {
     
     int result = ErrorDisplay.showOptionDialog(dialogComponent, 
         recoveryDialogTitle,
-        2, 1,
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
         new String[] { messages.getString("Continue"), messages.getString("Cancel") }, 
         messages.getString("Continue"));
     

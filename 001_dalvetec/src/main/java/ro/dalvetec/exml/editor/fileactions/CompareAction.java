@@ -77,7 +77,7 @@ public class CompareAction extends ToolbarAction {
           // A failed save only shows a warning, and the compare still runs.
           ErrorDisplay.showMessage(
               translator.getString("Could_not_save_because") + ": " + e1.getMessage() + "\n"
-              + translator.getString("Comparing_original_document") + ".", 2);
+              + translator.getString("Comparing_original_document") + ".", JOptionPane.WARNING_MESSAGE);
         } catch (EditorException e1) {
           // An EditorException during the save is only logged, and the compare still proceeds.
           if(logger.isDebugEnabled()) {

@@ -2,6 +2,8 @@ package ro.dalvetec.exml.editor.fileactions;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 import ro.dalvetec.basic.util.PlatformDetector;
 import ro.dalvetec.basic.util.accessibility.AccessibilityUtil;
 import ro.dalvetec.exml.editor.SAEditorInterface;
@@ -37,7 +39,7 @@ public class NextErrorAction extends ToolbarAction {
     // false means there was no next error to move to.
     if (!editor.goToNextError()) {
       if (AccessibilityUtil.isJavaAccessBridgeEnabled()) {
-        ErrorDisplay.showMessage(translator.getString("No_problems_found"), 1);
+        ErrorDisplay.showMessage(translator.getString("No_problems_found"), JOptionPane.INFORMATION_MESSAGE);
       } else if (PlatformDetector.isWin()) {
         ScreenReaderHelper.getInstance().alert();
       }

@@ -2,6 +2,8 @@ package ro.dalvetec.exml.editor.fileactions;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 import ro.dalvetec.basic.util.PlatformDetector;
 import ro.dalvetec.basic.util.accessibility.AccessibilityUtil;
 import ro.dalvetec.exml.editor.SAEditorInterface;
@@ -41,7 +43,7 @@ public class PreviousErrorAction extends ToolbarAction {
       // With the Java Access Bridge enabled a message is shown; otherwise only Windows gets a
       // screen reader alert, and other platforms get no feedback.
       if (AccessibilityUtil.isJavaAccessBridgeEnabled()) {
-        ErrorDisplay.showMessage(translator.getString("No_problems_found"), 1);
+        ErrorDisplay.showMessage(translator.getString("No_problems_found"), JOptionPane.INFORMATION_MESSAGE);
       } else {
         if (PlatformDetector.isWin()) {
           ScreenReaderHelper.getInstance().alert();

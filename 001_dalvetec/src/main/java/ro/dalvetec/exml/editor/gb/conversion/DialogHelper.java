@@ -9,6 +9,7 @@ import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
@@ -148,7 +149,7 @@ public class DialogHelper {
    * @param message Message to be displayed.
    */
   private static void showError(String message) {
-    ErrorDisplay.showMessage(message, 0);
+    ErrorDisplay.showMessage(message, JOptionPane.ERROR_MESSAGE);
   }
 
   /**

@@ -3,6 +3,7 @@ package ro.dalvetec.exml.editor.gb.schemaactions;
 import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -56,7 +57,7 @@ public class LearnStructureAction extends EditorAction {
       // its message.
       SwingTasks.invokeLater(() -> ErrorDisplay.show(
           ex.getClass() + " " + ex.getMessage(),
-          0));
+          JOptionPane.ERROR_MESSAGE));
     }
     // Focus returns to the text component whether learning succeeded, failed or threw.
     pageEditor.getTextComponent().requestFocus();

@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.event.DocumentEvent;
@@ -739,7 +740,7 @@ public abstract class BaseEditorPage extends AbstractEditorPage implements PageT
       formatted = formatContent(createReader(false));
     } catch (PrettyPrintException2 e) {
       logger.debug(e.getMessage(), e);
-      ErrorDisplay.showMessage(e.getMessage(), 0);
+      ErrorDisplay.showMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (formatted == null) {

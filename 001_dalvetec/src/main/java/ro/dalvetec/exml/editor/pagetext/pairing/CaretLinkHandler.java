@@ -2,6 +2,8 @@ package ro.dalvetec.exml.editor.pagetext.pairing;
 
 import java.net.URL;
 
+import javax.swing.JOptionPane;
+
 import ro.dalvetec.exml.UrlAccessController;
 import ro.dalvetec.ui.application.ErrorDisplay;
 import ro.dalvetec.xml.CaretInfo;
@@ -28,7 +30,7 @@ public interface CaretLinkHandler {
    */
   public static void openLinks(CaretInfo[] linksAtCaret) {
     if (linksAtCaret == null || linksAtCaret.length == 0) {
-      ErrorDisplay.showMessage(EditorFileOpener.MESSAGES.getString("Cant_open_the_specified_file"), 2);
+      ErrorDisplay.showMessage(EditorFileOpener.MESSAGES.getString("Cant_open_the_specified_file"), JOptionPane.WARNING_MESSAGE);
     } else if (linksAtCaret[0].getUrl() != null) {
       UrlAccessController.isUrlAllowed(linksAtCaret[0].getUrl(), true);
     } else {

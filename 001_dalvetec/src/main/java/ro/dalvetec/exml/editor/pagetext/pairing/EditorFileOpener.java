@@ -8,6 +8,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -86,7 +88,7 @@ public class EditorFileOpener {
     // A null or empty array only shows an error. No URL is tried.
     if(urls  == null || urls.length == 0) {
       ErrorDisplay.showMessage(MESSAGES.getString("Cant_open_the_specified_file"),
-          2);
+          JOptionPane.WARNING_MESSAGE);
     } else {
       // The URLs are alternatives, tried in order. The loop stops at the first one handled without
       // an IOException.
@@ -651,7 +653,7 @@ public class EditorFileOpener {
           }
 
         } else {
-          ErrorDisplay.showMessage(MESSAGES.getString("Cant_save_the_file") + ": " + canonicalFile, 0);
+          ErrorDisplay.showMessage(MESSAGES.getString("Cant_save_the_file") + ": " + canonicalFile, JOptionPane.ERROR_MESSAGE);
         }
       }
       return result;

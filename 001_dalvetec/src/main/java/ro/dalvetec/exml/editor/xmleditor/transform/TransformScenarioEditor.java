@@ -15,6 +15,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import ro.dalvetec.basic.util.URLUtil;
@@ -220,9 +221,9 @@ public class TransformScenarioEditor extends ScenarioEditor {
     String name = nameField.getText().trim();
     nameField.setText(name);
     if (name.isEmpty()) {
-      ErrorDisplay.showMessage(messages.getString("Empty_scenario_name_not_allowed"), 0);
+      ErrorDisplay.showMessage(messages.getString("Empty_scenario_name_not_allowed"), JOptionPane.ERROR_MESSAGE);
     } else if (!scenarioManager.isNameAvailable(new ScenarioInfo(name, scenario.getType(), namePanel.getStorage()))) {
-      ErrorDisplay.showMessage(messages.getString("Scenario_name_already_in_use"), 0);
+      ErrorDisplay.showMessage(messages.getString("Scenario_name_already_in_use"), JOptionPane.ERROR_MESSAGE);
     } else {
       scenario.setName(name);
       scenario.setStorage(namePanel.getStorage());

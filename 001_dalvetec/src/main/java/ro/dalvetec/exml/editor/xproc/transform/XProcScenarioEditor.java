@@ -21,6 +21,7 @@ import java.util.Vector;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -500,11 +501,11 @@ public class XProcScenarioEditor extends ScenarioEditor {
         super.doOk();
       } else {
         // The name is already in use
-        ErrorDisplay.showMessage(messages.getString("Scenario_name_already_in_use"), 0);
+        ErrorDisplay.showMessage(messages.getString("Scenario_name_already_in_use"), JOptionPane.ERROR_MESSAGE);
       }
     } else {
       // Empty name not allowed
-      ErrorDisplay.showMessage(messages.getString("Empty_scenario_name_not_allowed"), 0);
+      ErrorDisplay.showMessage(messages.getString("Empty_scenario_name_not_allowed"), JOptionPane.ERROR_MESSAGE);
     }
   }
 

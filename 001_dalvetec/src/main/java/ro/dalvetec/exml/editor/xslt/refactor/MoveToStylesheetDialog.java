@@ -16,6 +16,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -223,7 +224,7 @@ public class MoveToStylesheetDialog extends BaseDialog {
         if ((destinationFile != null) && (targetUrl != null) && 
             targetUrl.equals(URLUtil.correct(destinationFile).toString())) {
           ErrorDisplay.showMessage(messages.getString("Choose_another_stylesheet"),
-              0);
+              JOptionPane.ERROR_MESSAGE);
           destinationFile = null;
           destinationField.setText("");
         }
@@ -319,8 +320,8 @@ public class MoveToStylesheetDialog extends BaseDialog {
                   MessageFormat.format(messages.getString("Destination_XSLT_module_cannot_be_found"), 
                       URLUtil.extractFileName(destinationUrl)),
                 messages.getString("Move_to_another_stylesheet"),  
-                1,
-                3,
+                JOptionPane.YES_NO_CANCEL_OPTION,
+                JOptionPane.QUESTION_MESSAGE,
                 new String[]{
                     messages.getString("Include"),
                     messages.getString("Import"),
@@ -412,8 +413,8 @@ public class MoveToStylesheetDialog extends BaseDialog {
           int choice = ErrorDisplay.showOptionDialog(
               MessageFormat.format(message, fileName),
               messages.getString("Save"),   
-              0,
-              3,
+              JOptionPane.YES_NO_OPTION,
+              JOptionPane.QUESTION_MESSAGE,
               new Object[]{messages.getString("Save"), messages.getString("Cancel")},
               messages.getString("Save")
               );  
