@@ -1964,12 +1964,12 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
         if (!foundLayout) {
           // For this layout no perspective was found in file.
           ErrorDisplay.showMessage("No layout was found in the file:\n" + layoutFile.getAbsolutePath(), 
-              messages.getString("Application_layout"), 0);
+              messages.getString("Application_layout"), JOptionPane.ERROR_MESSAGE);
         }
       } catch (IOException e) {
         LOGGER.error(e.getMessage(), e);
         ErrorDisplay.showMessage(MessageFormat.format(messages.getString("Could_not_load_layout_file"), layoutFile.getAbsolutePath(), e.getMessage()),
-            messages.getString("Application_layout"), 0);
+            messages.getString("Application_layout"), JOptionPane.ERROR_MESSAGE);
       }
     }
 
@@ -2448,7 +2448,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
       refreshLayout();
     } catch (IOException ex) {
       ErrorDisplay.showMessage("Could not copy layout file:\n" + file.getAbsolutePath(), 
-          messages.getString("Application_layout"), 0);
+          messages.getString("Application_layout"), JOptionPane.ERROR_MESSAGE);
     }
   }
   
@@ -2478,7 +2478,7 @@ public class PerspectiveLayoutManager extends BaseLayoutManager {
         }
       } catch (IOException ex) {
         ErrorDisplay.showMessage("Could not copy layout file:\n" + authoredLayout.getAbsolutePath(), 
-            messages.getString("Application_layout"), 0);
+            messages.getString("Application_layout"), JOptionPane.ERROR_MESSAGE);
       }
     } else {
       // Fall back to the file provided by the default layout

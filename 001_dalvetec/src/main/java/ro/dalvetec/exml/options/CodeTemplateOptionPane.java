@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -388,7 +389,7 @@ public class CodeTemplateOptionPane extends BaseDialog {
 			if (item == null) {
 				// Also shown when no content type is selected, since buildItem returns null for
 				// both.
-				ErrorDisplay.showMessage(messages.getString("Empty_name_not_allowed"), 2);
+				ErrorDisplay.showMessage(messages.getString("Empty_name_not_allowed"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			
@@ -404,7 +405,7 @@ public class CodeTemplateOptionPane extends BaseDialog {
 			// Multiple caret markers keep the dialog open and name the variable in the message.
 			ErrorDisplay.showMessage(MessageFormat.format(
 					messages.getString("Code_template_has_multiple_editor_variables"), 
-					"${caret}"), 2);
+					"${caret}"), JOptionPane.WARNING_MESSAGE);
 		}
 	}
 
@@ -433,7 +434,7 @@ public class CodeTemplateOptionPane extends BaseDialog {
     // The content type is shown by its display name, not its internal value.
     docType = ContentTypes.getDisplayName(docType);
     ErrorDisplay.showMessage(messages.getString("Found_a_template_with_the_same_name_for") + 
-    		": " + docType + ".", 2);
+    		": " + docType + ".", JOptionPane.WARNING_MESSAGE);
   }
 
 	/**

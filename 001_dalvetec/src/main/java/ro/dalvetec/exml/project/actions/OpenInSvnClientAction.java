@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Arrays;
 
+import javax.swing.JOptionPane;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.tmatesoft.svn.core.SVNException;
@@ -120,10 +122,10 @@ public class OpenInSvnClientAction extends ProjectAction {
         } else {
           warningText.append("\n").append(translator.getString("Svn_open_svn_client_anyway_question"));
         }
-        // The path is revealed only when the confirmation returns 0. Any other answer leaves the
+        // The path is revealed only when the answer is Yes. Any other answer leaves the
         // client untouched.
         if (ErrorDisplay.showConfirm(warningText.toString(), translator.getString("Warning"), 
-            0) == 0) {
+            JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
           // 3. Reveal resource in SVN client
           SVNMainFrame.getInstance(projectView.getProjectManager().getEditorProjectHost()).openPath(selectedFile, true);
         }
