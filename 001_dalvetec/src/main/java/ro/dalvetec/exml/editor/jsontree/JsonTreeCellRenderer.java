@@ -30,6 +30,7 @@ import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.options.OptionsWrapper;
 import ro.dalvetec.outline.FilterableTreeModel;
 import ro.dalvetec.outline.ITokenItem;
+import ro.dalvetec.outline.json.JsonTokenFactory;
 import ro.dalvetec.ui.DualIconDifference;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.PanelBorders;
@@ -137,13 +138,13 @@ public class JsonTreeCellRenderer extends TreeStatePanel implements ContentTreeC
    * @return The adjusted index.
    */
   private int getCommentAdjustedIndex(TreeModel treeModel, ITokenItem token) {
-    // -1 means no index is shown. This covers a null model or token, type 17 items, and items
-    // whose parent is not type 13.
+    // -1 means no index is shown. This covers a null model or token, comment items, and items
+    // whose parent is not an array start.
     int index = -1;
     if (treeModel != null && token != null) {
       // Only non-comment items of an array get an index.
-      if (token.getType() != 17 && token.getParent() != null 
-          && token.getParent().getType() == 13) {
+      if (token.getType() != JsonTokenFactory.TYPE_COMMENT && token.getParent() != null 
+          && token.getParent().getType() == JsonTokenFactory.TYPE_ARRAY_START) {
         ITokenItem arrayToken = token.getParent();
         
         int tokenIndex = treeModel.getIndexOfChild(arrayToken, token);
@@ -171,7 +172,7 @@ public class JsonTreeCellRenderer extends TreeStatePanel implements ContentTreeC
     int commentCount = 0;
     for (int i = 0; i < tokenIndex; i++) {
       ITokenItem childToken = (ITokenItem) treeModel.getChild(arrayToken, i);
-      if (childToken.getType() == 17) {
+      if (childToken.getType() == JsonTokenFactory.TYPE_COMMENT) {
         commentCount++;
       }
     }

@@ -11,6 +11,8 @@ import ro.dalvetec.i18n.I18nSupport;
 import ro.dalvetec.i18n.Translator;
 import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
+import ro.dalvetec.outline.json.JsonTokenFactory;
+import ro.dalvetec.outline.tokens.TokenFactory;
 
 /**
  * Utility class for doing things with schema association.
@@ -54,7 +56,7 @@ public class SchemaAssociationUtil {
         // Find the schema position and length
         boolean hasKey = false;
         for (ITokenItem child : tree.getChildren(root)) {
-          if (child.getType() == 15 
+          if (child.getType() == JsonTokenFactory.TYPE_VALUE 
               && "$schema".equals(child.getName())) {
             ITokenItem matchingTokenItem = child.getMatchingTokenItem();
             if (matchingTokenItem == null) {
@@ -134,7 +136,7 @@ public class SchemaAssociationUtil {
       // Unlike JSON, no root check is made, so every document gets a position unless the line
       // lookup fails.
       for (ITokenItem child : tree.getChildren(root)) {
-        if (child.getType() == 17 
+        if (child.getType() == TokenFactory.TYPE_KEY 
             && "$schema".equals(child.getName())) {
           ITokenItem matchingTokenItem = child.getMatchingTokenItem();
           if (matchingTokenItem == null) {

@@ -31,6 +31,7 @@ import ro.dalvetec.outline.ITokenItem;
 import ro.dalvetec.outline.LiveTreeModel;
 import ro.dalvetec.outline.TokenItemIterator;
 import ro.dalvetec.outline.json.ContainerItem;
+import ro.dalvetec.outline.json.JsonTokenFactory;
 
 /**
  * Formatter for JSON5.
@@ -291,8 +292,7 @@ public class Json5Formatter {
       ITokenItem prev = null;
       while (tokenItemIterator.hasNext()) {
         ITokenItem next = tokenItemIterator.next();
-        // Comment tokens.
-        if(next.getType() == 17) {
+        if(next.getType() == JsonTokenFactory.TYPE_COMMENT) {
           String commentValue = next.getValue();
           if (commentValue.startsWith("//")) {
             // This comment block will be single line displayed.
