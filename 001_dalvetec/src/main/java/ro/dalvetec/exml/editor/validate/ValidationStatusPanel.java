@@ -573,33 +573,32 @@ public class ValidationStatusPanel extends JPanel implements ProblemSelectionLis
                 errors.add(currentProblem);
                 messageField.setToolTipText(ProblemItem.buildTooltipText(errors));
 			
-                // Severity 0 to 3 maps to info, warning, error and fatal error; any other value
-                // leaves the previous icon and an empty type, so the tooltip is only the details
-                // hint.
+                // A severity other than info, warning, error or fatal error leaves the previous
+                // icon and an empty type, so the tooltip is only the details hint.
                 int severity = ((ValidationItem) currentProblem).getSeverity();
                 String problemType = "";
                 
 				boolean ignored = relatedObject instanceof ValidationProblemDPI && 
 						((ValidationProblemDPI)currentProblem.getData()).isIgnored();
-                if (severity == 0) {
+                if (severity == DocumentPositionedInfo.SEVERITY_INFO) {
                 	getIconLabel().setIcon(Icons.getIcon(
 						ignored 
                 			? "/images/ValidationInfoDisabled12.png"
 							: "/images/ValidationInfo12.png"));  
                 	problemType = translator.getString("Info");
-                } else if (severity == 1) {
+                } else if (severity == DocumentPositionedInfo.SEVERITY_WARN) {
                 	getIconLabel().setIcon(Icons.getIcon(
                 			ignored
                 			? "/images/ValidationWarningDisabled12.png"
 							: "/images/ValidationWarning12.png"));  
                 	problemType = translator.getString("Warning");
-                } else if (severity == 2) {
+                } else if (severity == DocumentPositionedInfo.SEVERITY_ERROR) {
                 	getIconLabel().setIcon(Icons.getIcon(
                 			ignored 
                 				? "/images/ValidationErrorDisabled12.png"
 								: "/images/ValidationError12.png")); 
                 	problemType = translator.getString("Error");
-                } else if (severity == 3) {
+                } else if (severity == DocumentPositionedInfo.SEVERITY_FATAL) {
                 	getIconLabel().setIcon(Icons.getIcon(
                 			ignored
                 				? "/images/ValidationFatalErrorDisabled12.png" 
