@@ -50,16 +50,14 @@ public class SAProblemsHighlightColorProvider extends EditorSettings2 {
   public Object getHighlightColor(ComponentValidationResult validation) {
     Object color = null;
     if (validation != null) {
-      // Severity 3 means fatal, 0 means error and 1 means warning. Every other value, including 2,
-      // uses the info color.
       short severity = validation.getSeverity();
-      if(severity == 3){
+      if(severity == ComponentValidationResult.FATAL){
         // Fatal error color
         color = getFatalErrorForegroundColor();
-      } else if (severity == 0) {
+      } else if (severity == ComponentValidationResult.ERROR) {
         // Get the color chosen by the user
         color = getErrorForegroundColor();
-      } else if (severity == 1) {
+      } else if (severity == ComponentValidationResult.WARNING) {
         // Get the color chosen by the user
         color = getWarningForegroundColor();
       } else {

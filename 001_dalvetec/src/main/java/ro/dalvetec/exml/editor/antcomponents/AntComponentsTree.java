@@ -34,13 +34,11 @@ public class AntComponentsTree extends TreeTableBase{
             ComponentValidationResult componentResult = registry.getValidationResult(n.getComponent());
             if (componentResult != null) {
               short severity = componentResult.getSeverity();
-              // Severity 3 selects the fatal icon, 0 the error icon, 1 the warning icon, and any
-              // other value the info icon.
-              if (severity == 3) {
+              if (severity == ComponentValidationResult.FATAL) {
                 return Icons.getIcon("/images/OutlineFatalError.png");
-              } else if (severity == 0) {
+              } else if (severity == ComponentValidationResult.ERROR) {
                 return Icons.getIcon("/images/OutlineError.png");
-              } else if (severity == 1) {
+              } else if (severity == ComponentValidationResult.WARNING) {
                 return Icons.getIcon("/images/OutlineWarning.gif");
               } else {
                 return Icons.getIcon("/images/OutlineInfo16.png");

@@ -307,11 +307,11 @@ public class JsonTreeCellRenderer extends TreeStatePanel implements ContentTreeC
           if (imageIcon != null) {
             short severity = currentInfo.getSeverity();
             ImageIcon smallIcon = null;
-            if (severity == 1) {
+            if (severity == ComponentValidationResult.WARNING) {
               smallIcon = Icons.getIcon("/images/OutlineWarning8.png");
-            } else if (severity == 0) {
+            } else if (severity == ComponentValidationResult.ERROR) {
               smallIcon = Icons.getIcon("/images/OutlineError8.png");
-            } else if (severity == 3) {
+            } else if (severity == ComponentValidationResult.FATAL) {
               smallIcon = Icons.getIcon("/images/OutlineFatalError8.png");
             } else {
               smallIcon = Icons.getIcon("/images/OutlineInfo8.png");

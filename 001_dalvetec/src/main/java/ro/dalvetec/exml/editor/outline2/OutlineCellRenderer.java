@@ -245,11 +245,11 @@ public class OutlineCellRenderer
           tooltip = validationResult.getMessage();
           if (renderIcon != null) {
             final short severity = validationResult.getSeverity();
-            final ImageIcon icon = severity == 1 ? 
+            final ImageIcon icon = severity == ComponentValidationResult.WARNING ? 
                 Icons.getIcon("/images/OutlineWarning8.png") :  
-                severity == 0 ? 
+                severity == ComponentValidationResult.ERROR ? 
                     Icons.getIcon("/images/OutlineError8.png") :
-                    severity == 3 ? 
+                    severity == ComponentValidationResult.FATAL ? 
                         Icons.getIcon("/images/OutlineFatalError8.png") :
                             Icons.getIcon("/images/OutlineInfo8.png");
             

@@ -167,17 +167,16 @@ public class WsdlComponentsTreeTable extends TreeTableBase {
               componentRegistry.getValidationResult(componentId);
 
             // A validation result takes precedence: its icon is returned at once and the type icon
-            // is never looked up. Severities 3, 0 and 1 get their own icons, and any other value
-            // gets the info icon.
+            // is never looked up.
             if (vr != null) {
               short severity = vr.getSeverity();
-              if (severity == 3) {
+              if (severity == ComponentValidationResult.FATAL) {
                 return Icons.getIcon("/images/OutlineFatalError.png");
               }
-              else if (severity == 0) {
+              else if (severity == ComponentValidationResult.ERROR) {
                 return Icons.getIcon("/images/OutlineError.png");
               }
-              else if (severity == 1) {
+              else if (severity == ComponentValidationResult.WARNING) {
                 return Icons.getIcon("/images/OutlineWarning.gif");
               }
               else {

@@ -45,16 +45,13 @@ public class ComponentsOutlineTree extends TreeTableBase{
 				                            registry.getValidationResult(node.getComponentKey());
 				                    if (componentValidationResult != null) {
 				                        severity = componentValidationResult.getSeverity();
-				                        // Severity codes: 3 fatal error, 0 error, 1 warning
-				                        if (severity == 3) {
+				                        if (severity == ComponentValidationResult.FATAL) {
 				                            icon = Icons.getIcon("/images/OutlineFatalError.png");
-				                        } else if (severity == 0) {
+				                        } else if (severity == ComponentValidationResult.ERROR) {
 				                            icon = Icons.getIcon("/images/OutlineError.png");
-				                        } else if (severity == 1) {
+				                        } else if (severity == ComponentValidationResult.WARNING) {
 				                            icon = Icons.getIcon("/images/OutlineWarning.gif");
 				                        } else {
-				                            // Any severity other than 3, 0 or 1 gets the info
-				                            // icon.
 				                            icon = Icons.getIcon("/images/OutlineInfo16.png");
 				                        }
 				                        // Leaves the switch so the type icon below is not used.
