@@ -232,7 +232,7 @@ public class AssociateSchemaDialog2 extends SchemaValidationDialog {
   @Override
   public List<SchemaDescriptor> getSchemaDescriptors() {
     // Returns clones of rows whose selected flag is false. The flag, not the shown checkbox,
-    // decides, so a mode 1 type 1 row shown unchecked still counts as selected if its flag is set.
+    // decides, so a DTD row shown unchecked in DTD mode still counts as selected if its flag is set.
     return tableModel.getUnselectedDescriptors();
   }
 
@@ -332,7 +332,7 @@ public class AssociateSchemaDialog2 extends SchemaValidationDialog {
    */
   @Override
   protected void onLocationSelected(int type, URL url) {
-    // The selected location type becomes the table mode. In mode 1, type 1 rows show unchecked and
+    // The selected location type becomes the table mode. In DTD mode, DTD rows show unchecked and
     // cannot be edited.
     tableModel.setMode(type);
   }  
@@ -428,7 +428,7 @@ public class AssociateSchemaDialog2 extends SchemaValidationDialog {
       // Only the checkbox column can be edited, and only while "keep existing" is ticked.
       if (columnIndex == 0 && keepExistingCheckBox.isSelected()) {
         editable = true;
-        if (mode == 1) {
+        if (mode == SchemaTypes.ST_DTD) {
           editable = !(descriptors[rowIndex].getType() == SchemaTypes.ST_DTD);
         }
       }
@@ -447,7 +447,7 @@ public class AssociateSchemaDialog2 extends SchemaValidationDialog {
       switch (columnIndex) {
         case 0:
           value = selected[rowIndex];
-          if (mode == 1
+          if (mode == SchemaTypes.ST_DTD
               && descriptors[rowIndex].getType() == SchemaTypes.ST_DTD) {
             // Display-only override; selected[rowIndex] is left unchanged.
             value = false;
