@@ -2,7 +2,6 @@ package ro.dalvetec.azcheck.ui;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 

@@ -17,7 +17,6 @@ import ro.dalvetec.util.editorvars.expander.ErrorListener;
 import ro.dalvetec.util.editorvars.expander.OperationCancelledException;
 import ro.dalvetec.util.editorvars.parser.ParseException;
 import ro.dalvetec.util.editorvars.parser.model.EditorVariable;
-import ro.dalvetec.util.editorvars.parser.model.LexicalItem;
 
 /**
  * Methods for application editor variables.

@@ -17,7 +17,6 @@ import ro.dalvetec.ecss.component.AbstractEditorComponent;
 import ro.dalvetec.ecss.css.Styles;
 import ro.dalvetec.ecss.css.NodeCssInfo;
 import ro.dalvetec.ecss.dom.ContainerNode;
-import ro.dalvetec.ecss.dom.AuthorDocumentImpl;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionAndCaretModel;
 import ro.dalvetec.ecss.extensions.api.AuthorSelectionModel;
 import ro.dalvetec.ecss.extensions.api.ExtensionsBundle;

@@ -2,7 +2,6 @@ package ro.dalvetec.ui.tree.ue;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.ProcessingInstruction;
 
 import ro.dalvetec.ui.tree.NotifiableTree;
 

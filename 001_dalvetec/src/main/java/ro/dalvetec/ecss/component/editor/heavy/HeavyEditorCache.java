@@ -23,7 +23,6 @@ import ro.dalvetec.ecss.extensions.api.editor.InplaceHeavyEditor;
 import ro.dalvetec.ecss.extensions.api.editor.RendererLayoutInfo;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.layout.LayoutContext;
-import ro.dalvetec.ecss.layout.LayoutElement;
 import ro.dalvetec.exml.view.HostComponentBase;
 import ro.dalvetec.exml.view.graphics.Point;
 import ro.dalvetec.exml.view.graphics.Rectangle;

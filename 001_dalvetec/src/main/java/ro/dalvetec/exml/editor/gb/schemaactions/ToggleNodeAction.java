@@ -2,7 +2,6 @@ package ro.dalvetec.exml.editor.gb.schemaactions;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.Icon;
 
@@ -11,7 +10,6 @@ import ro.dalvetec.exml.editor.gb.json.JsonModelFactory;
 import ro.dalvetec.exml.treeeditor.actions.nodes.TreeEditorAction;
 import ro.dalvetec.exml.treeeditor.model.EditorHost;
 import ro.dalvetec.exml.treeeditor.model.EditorSelection;
-import ro.dalvetec.exml.treeeditor.view.tree.ElementTreeNode;
 import ro.dalvetec.exml.xmlmodel.XmlNode;
 import ro.dalvetec.exml.xmlmodel.XmlNodeList;
 import ro.dalvetec.ui.application.action.ActionConstants;

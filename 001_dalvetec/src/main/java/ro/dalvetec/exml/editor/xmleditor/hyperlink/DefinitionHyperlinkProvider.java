@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.contentcompletion.xml.Context;
-import ro.dalvetec.contentcompletion.xml.ContextElement;
 import ro.dalvetec.contentcompletion.xml.SchemaManager;
 import ro.dalvetec.contentcompletion.xml.XmlContentCompletionProcessor;
 import ro.dalvetec.contentcompletion.xml.XmlContextProvider;

@@ -28,7 +28,6 @@ import ro.dalvetec.exml.editor.validate.ValidationException2;
 import ro.dalvetec.exml.editor.xmleditor.NoOpExtensionListener;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditorTransformSupport;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
-import ro.dalvetec.exml.editor.xmleditor.transform.Scenario;
 import ro.dalvetec.exml.editor.DocumentEventAdapter;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.exml.validate.scanners.ValidationScannerUtil;

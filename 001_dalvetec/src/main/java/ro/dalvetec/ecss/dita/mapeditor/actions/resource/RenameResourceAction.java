@@ -16,7 +16,6 @@ import ro.dalvetec.ecss.dita.DitaUrlUtil;
 import ro.dalvetec.ecss.dita.mapeditor.MapEditorManager;
 import ro.dalvetec.ecss.dita.mapeditor.actions.RefactoringOperations;
 import ro.dalvetec.ecss.dita.mapeditor.renderer.DitaActionContext;
-import ro.dalvetec.ecss.dita.mapeditor.renderer.MapTreeModel;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.editor.DitaMapEditorManager;
