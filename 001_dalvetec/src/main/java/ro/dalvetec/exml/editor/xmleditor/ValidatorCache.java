@@ -116,7 +116,7 @@ public class ValidatorCache extends CacheBase {
         applyCachedNames(owner, vs);
       } else {
         // check if it exists for other objects
-        if (!EditorSettings.isCachingAllowed()) {
+        if (EditorSettings.isCachingAllowed()) {
           ValidationScanner initialVs = findValidatorInAnyScope(skey);
           if (initialVs != null) {
             vs = initialVs;
