@@ -1016,12 +1016,12 @@ public class FilesMergePanel extends JPanel{
    * @return <code>true</code> to allow close, <code>false</code> otherwise.
    */
   public boolean confirmClose() {
-    DiffSession diffSession = diffView.getSession();
-    if (diffSession != null) {
-      diffSession.dispose();
-    }
     boolean ok = promptSaveChanges() && diffView.getTargetEditor().close(true);
     if (ok) {
+      DiffSession diffSession = diffView.getSession();
+      if (diffSession != null) {
+        diffSession.dispose();
+      }
       clearDiff();
     }
     return ok;
