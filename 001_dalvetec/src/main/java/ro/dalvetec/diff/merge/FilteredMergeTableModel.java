@@ -69,7 +69,8 @@ public class FilteredMergeTableModel extends MergeTableModel {
               (currentStatus == MergeStatus.CONFLICT_REMOTE) ||
               (currentStatus == MergeStatus.CONFLICT_RESOLVED) ||
               (currentStatus == MergeStatus.CONFLICT_PENDING) ||
-              (currentStatus == MergeStatus.CONFLICT_MERGED)) {
+              (currentStatus == MergeStatus.CONFLICT_MERGED) ||
+              (currentStatus == MergeStatus.CONFLICT_MANUAL)) {
             filteredFiles.add(min);
           }
           break;
