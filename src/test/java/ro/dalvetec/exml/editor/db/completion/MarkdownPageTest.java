@@ -2,6 +2,8 @@ package ro.dalvetec.exml.editor.db.completion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -9,7 +11,9 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JEditorPane;
@@ -19,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ro.dalvetec.ecss.component.ui.actions.preview.PreviewAction;
 import ro.dalvetec.exml.SAIDEAccess;
 import ro.dalvetec.exml.SAIDEAccessHolder;
 import ro.dalvetec.exml.editor.PerspectiveEditorManager;
@@ -59,6 +64,36 @@ public class MarkdownPageTest {
     text.setCaretPosition(text.getDocument().getLength());
     text.paste();
     assertEquals("# Title\n\nSome *text*.\nSome", text.getText());
+  }
+
+  /**
+   * With the preview active, Copy runs a single copy of the preview even when more than one format
+   * has a copy action.
+   */
+  @Test
+  public void testCopyFromThePreviewCopiesOnce() throws Exception {
+    Options.getInstance().setBooleanProperty("md.show.preview", true);
+    final List<DocumentFormat> copied = new ArrayList<DocumentFormat>();
+    PreviewController preview = new PreviewController(null, null) {
+      @Override
+      public boolean isActive() {
+        return true;
+      }
+
+      @Override
+      public boolean hasAction(DocumentFormat format) {
+        return format != DocumentFormat.LWDITA;
+      }
+
+      @Override
+      public PreviewAction getAction(final DocumentFormat format) {
+        return e -> copied.add(format);
+      }
+    };
+    EditorContext page = mock(EditorContext.class);
+    when(page.getPreviewController()).thenReturn(preview);
+    new CopyAction(page).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "copy"));
+    assertEquals(1, copied.size());
   }
 
   /**

@@ -33,12 +33,13 @@ public class CopyAction extends ToolbarAction {
     PreviewController previewController = controller.getPreviewController();
     if (showPreview && previewController != null && previewController.isActive()) {
       List<DocumentFormat> types = previewController.getRegistry().getTypes();
-      // Every format with a registered action fires, in registry order, not just the current one.
+      // Only the first format with a registered action, in registry order, fires.
       for (DocumentFormat type : types) {
         if (previewController.hasAction(type)) {
           PreviewAction action = previewController.getAction(type);
           if (action != null) {
             action.actionPerformed(actionEvent);
+            break;
           }
         }
       }
