@@ -50,8 +50,11 @@ public class XmlCompletionProvider implements CompletionProvider {
     // document drive the lookup.
     Suggestion[] completions = suggestions.findSuggestions(editorLocation, position, document, null);
     if (completions != null && completions.length > 0) {
-      // Only the first suggestion is offered, even when several are found.
-      toReturn = new CompletionProposal[] { new SuggestionProposal(completions[0], context) };
+      // Every suggestion found is offered, in the order found.
+      toReturn = new CompletionProposal[completions.length];
+      for (int i = 0; i < completions.length; i++) {
+        toReturn[i] = new SuggestionProposal(completions[i], context);
+      }
     }
     
     return toReturn;
