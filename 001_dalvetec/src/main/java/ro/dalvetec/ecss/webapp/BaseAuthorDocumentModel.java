@@ -314,7 +314,8 @@ public abstract class BaseAuthorDocumentModel
    */
   @Override
   public List<BaseScenario> getValidationScenarios() {
-    return docTypeProvider.getEditorContext().getDocumentType().getDefaultValidationScenarios();
+    DocumentTypePO documentType = docTypeProvider.getEditorContext().getDocumentType();
+    return documentType == null ? null : documentType.getDefaultValidationScenarios();
   }
 
   @SuppressWarnings("javadoc")

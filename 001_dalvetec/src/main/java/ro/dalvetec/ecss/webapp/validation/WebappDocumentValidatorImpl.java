@@ -29,6 +29,7 @@ import ro.dalvetec.ecss.extensions.api.webapp.DPILocation;
 import ro.dalvetec.ecss.extensions.api.webapp.WebappDocumentValidator;
 import ro.dalvetec.ecss.extensions.api.webapp.WebappSchematronPhaseChooser;
 import ro.dalvetec.exml.editor.layout.DocumentLayoutSettings;
+import ro.dalvetec.exml.editor.persistance.DocumentTypePO;
 import ro.dalvetec.exml.editor.scenario.BaseScenario;
 import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.dalvetec.exml.editor.xmleditor.SchematronPhaseReader;
@@ -242,7 +243,8 @@ public class WebappDocumentValidatorImpl implements WebappDocumentValidator {
 
   @Override
   public List<BaseScenario> getValidationScenarios() {
-    return this.database.getDocumentTypeInfo().getDocumentType().getDefaultValidationScenarios();
+    DocumentTypePO documentType = this.database.getDocumentTypeInfo().getDocumentType();
+    return documentType == null ? null : documentType.getDefaultValidationScenarios();
   }
 
   @Override
