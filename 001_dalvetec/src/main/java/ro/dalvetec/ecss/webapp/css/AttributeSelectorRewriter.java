@@ -155,7 +155,7 @@ class AttributeSelectorRewriter extends ConditionVisitor {
   protected void visitAttributePrefix(AttributeCondition node) {
     selector = new ConditionalSelectorImpl(
         (SimpleSelector) selector,
-        new EndsWithAttributeCondition(null,
+        new BeginsWithAttributeCondition(null,
             ATTR_PREFIX + prefixFor(namespaces, node.getNamespaceURI()) + node.getLocalName(),
             node.getValue()),
         null);
@@ -165,7 +165,7 @@ class AttributeSelectorRewriter extends ConditionVisitor {
   protected void visitAttributeSuffix(AttributeCondition node) {
     selector = new ConditionalSelectorImpl(
         (SimpleSelector) selector,
-        new BeginsWithAttributeCondition(null,
+        new EndsWithAttributeCondition(null,
             ATTR_PREFIX + prefixFor(namespaces, node.getNamespaceURI()) + node.getLocalName(),
             node.getValue()),
         null);
