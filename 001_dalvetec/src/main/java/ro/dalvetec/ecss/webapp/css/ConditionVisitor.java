@@ -147,14 +147,15 @@ public abstract class ConditionVisitor {
         visitOnlyChild((OnlyChildSPCCondition) spcCondition);
         break;
       }
-      // FIRST_OF_TYPE, LAST_OF_TYPE and NTH_OF_TYPE all reach visitNthOfType with an
-      // NthOfTypeSPCCondition cast.
+      // FIRST_OF_TYPE and NTH_OF_TYPE both reach visitNthOfType with an NthOfTypeSPCCondition
+      // cast.
       case FIRST_OF_TYPE:
-      case LAST_OF_TYPE:
       case NTH_OF_TYPE: {
         visitNthOfType((NthOfTypeSPCCondition) spcCondition);
         break;
       }
+      // LAST_OF_TYPE shares visitNthLastOfType in the same way.
+      case LAST_OF_TYPE:
       case NTH_LAST_OF_TYPE: {
         visitNthLastOfType((NthLastOfTypeSPCCondition) spcCondition);
         break;
