@@ -39,6 +39,25 @@ public class CssOutlineModelTest {
   }
 
   /**
+   * A statement at-rule inside @media hangs from it; the @media block still ends at its brace and
+   * the rules after it stay top level.
+   */
+  @Test
+  public void statementAtRuleInMedia() throws Exception {
+    File css = folder.newFile("b.css");
+    Files.writeString(css.toPath(),
+        "@media print {\n  .note { margin: 0; }\n  @import \"x.css\";\n}\nh2 { color: blue }\n");
+    CssOutlineModel model = new CssOutlineModel(new DocumentSource(css.toURI().toURL(), true));
+    model.parse();
+    List<String> shown = new ArrayList<String>();
+    for (Object node : model.getNodes(false)) {
+      shown.add(describe((CssOutlineNode) node));
+    }
+    assertEquals("[@media print[.note[margin], @import \"x.css\"], h2[color]]", shown.toString());
+    assertEquals(3, ((CssOutlineNode) model.getNodes(false).get(0)).getEndLine());
+  }
+
+  /**
    * @param node A node.
    * @return Its text and those of its children.
    */

@@ -250,9 +250,8 @@ public class CssOutlineModel implements OutlineModelProvider {
               if (ID == 9 && ";".equals(tokenValue)) {
                 // Done parsing at rule without content.
                 flushSelector(beginLine,offsetInLine, false, 1);
-                // A statement at-rule such as @import resets the depth to 0, so it always becomes
-                // a top-level node.
-                blockDepth = 0;
+                // A statement at-rule such as @import leaves the depth as it is, so inside a block
+                // it becomes a child of the block and the block's end is still recorded.
                 closeNodes(atRuleNodes, lineNumber, token.offsetInLine + token.length);
                 state = ParseState.INITIAL;
               } else if (ID == 18 && "{".equals(tokenValue)) {
