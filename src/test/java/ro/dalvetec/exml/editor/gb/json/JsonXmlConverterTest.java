@@ -55,4 +55,18 @@ public class JsonXmlConverterTest {
         )).toString());
     assertTrue(back.toString(), new JSONObject(json).similar(back));
   }
+
+  /**
+   * An empty object item of an array stays an item.
+   *
+   * @throws Exception If it fails.
+   */
+  @Test
+  public void testEmptyObjectItem() throws Exception {
+    String json = "{\"a\": [1, {}], \"b\": [{}]}";
+    JSONObject back = new JSONObject(IOUtil.read(JsonUtils.jsonToReader(
+        JsonXmlConverter.toJson(JsonXmlConverter.parse(new StringReader(json)))
+        )).toString());
+    assertTrue(back.toString(), new JSONObject(json).similar(back));
+  }
 }

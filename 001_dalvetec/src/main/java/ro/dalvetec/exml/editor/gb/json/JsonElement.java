@@ -16,6 +16,12 @@ public class JsonElement extends ElementNode {
 
   private final boolean nested;
 
+  /**
+   * True when this array item holds an empty object, so that, having no children, it is not taken
+   * for an empty array.
+   */
+  private boolean emptyObject;
+
   public JsonElement(String name) {
     this(name, false, false);
   }
@@ -39,5 +45,13 @@ public class JsonElement extends ElementNode {
   
   public void setArray(boolean b) {
     array = b;
+  }
+
+  public boolean isEmptyObject() {
+    return emptyObject;
+  }
+
+  public void setEmptyObject(boolean b) {
+    emptyObject = b;
   }
 }

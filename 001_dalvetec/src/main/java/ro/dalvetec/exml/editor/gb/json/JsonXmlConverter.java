@@ -121,6 +121,7 @@ public class JsonXmlConverter {
         
         Object json = array.get(i);
         if (json instanceof JSONObject) {
+          root.setEmptyObject(((JSONObject) json).length() == 0);
           addObject(root, (JSONObject) json);
         } else if (json instanceof JSONArray) {
           // Items of an inner array go under this item's element, with the same key and nested
@@ -211,10 +212,12 @@ public class JsonXmlConverter {
     boolean isFirst = false;
     boolean hasText = false;
     // A childless array element adds [] only when the key is still unset, so values already
-    // written under that key are not replaced.
+    // written under that key are not replaced. An empty object item adds {} as an item.
     if (children.getLength() == 0 && element.isArray()) {
       Object value = json.opt(element.getName());
-      if (value == null) {
+      if (element.isEmptyObject()) {
+        putValue(json, element.getName(), new JSONObject());
+      } else if (value == null) {
     	json.put(element.getName(), new JSONArray());
       }
       if (logger.isDebugEnabled()) {
