@@ -62,4 +62,19 @@ public class XslComponentParserTest {
     assertEquals(new File(folder.getRoot(), "lib/common.xsl").toURI().toURL().toString(),
         doc.getDirectives().get(0).getURL().toString());
   }
+
+  /** An xsl:transform root gives its version as the document name, as xsl:stylesheet does. */
+  @Test
+  public void transformRootGivesVersion() throws Exception {
+    File xsl = folder.newFile("transform.xsl");
+    Files.write(xsl.toPath(), ("<xsl:transform xmlns:xsl='http://www.w3.org/1999/XSL/Transform'"
+        + " version='2.0'/>").getBytes(StandardCharsets.UTF_8));
+    CatalogResolverFactory.setPropertiesForTest(Options.getInstance());
+    Options.getInstance().setStringArrayProperty("catalogs.v5", new String[0]);
+    CatalogResolverFactory.reset();
+
+    XslComponentParser parser = new XslComponentParser(xsl.toURI().toURL(), null, false);
+    parser.parse();
+    assertEquals("2.0", parser.getResourceCollector().getName());
+  }
 }

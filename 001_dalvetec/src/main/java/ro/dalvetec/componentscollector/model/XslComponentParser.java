@@ -105,7 +105,8 @@ public class XslComponentParser extends ComponentSAXHandler<ComponentDocument, C
 		// ignored.
 		switch (getDepth()) {
 	      case 1:
-	          if ("http://www.w3.org/1999/XSL/Transform".equals(uri) && "stylesheet".equals(localName)){
+	          if ("http://www.w3.org/1999/XSL/Transform".equals(uri)
+	              && ("stylesheet".equals(localName) || "transform".equals(localName))){
 	              // The root's default-mode is handed to every template that is created later.
 	              defaultMode = attrs.getValue("default-mode");
 	              String version = attrs.getValue("version");
