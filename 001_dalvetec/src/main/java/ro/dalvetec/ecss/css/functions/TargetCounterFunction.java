@@ -98,9 +98,16 @@ public class TargetCounterFunction implements FunctionDefinition {
         // URI
         idOfTarget = firstArg.getStringValue();
       } else if (firstArg.getLexicalUnitType() == LexicalUnit.SAC_FUNCTION) {
-        // For a function argument such as attr(href url), only the function name is kept as the
-        // target id, not its value.
-        idOfTarget = firstArg.getFunctionName();
+        // A function argument such as attr(href url) is evaluated, and its value is the target id.
+        LexicalUnit value = null;
+        try {
+          value = ctx.valueResolver != null ? ctx.valueResolver.resolve(firstArg, ctx) : null;
+        } catch (FunctionException2 | FunctionEvaluationException e) {
+          throw new FunctionException(e.getMessage(), e);
+        }
+        if (value != null) {
+          idOfTarget = value.getStringValue();
+        }
       }
       // custom-ident
       if (idOfTarget != null) {
