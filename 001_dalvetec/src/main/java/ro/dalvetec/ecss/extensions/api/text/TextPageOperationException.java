@@ -11,7 +11,7 @@ import ro.dalvetec.annotations.api.SourceType;
 @API(type = APIType.EXTENDABLE, src = SourceType.PUBLIC)
 public class TextPageOperationException extends Exception {
   /**
-   * Stays false for the message-only constructor. The cause-only constructor sets it to true.
+   * Set to true by the constructors without an error flag, and to the flag by the others.
    */
   boolean isError = false;
   
@@ -20,8 +20,8 @@ public class TextPageOperationException extends Exception {
    * @param message The exception's message.
    */
   public TextPageOperationException(String message) {
-    // isError keeps its default of false here.
     super(message);
+    this.isError = true;
   }
   
   /**
