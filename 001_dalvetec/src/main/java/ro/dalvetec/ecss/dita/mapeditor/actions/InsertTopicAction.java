@@ -125,11 +125,11 @@ public class InsertTopicAction extends ApplicationAction {
             == 
             2;
 
-        // Switch only when the user confirms it in the dialog.
-        int ret = -1;
+        // Without the dialog the remembered answer decides: 0 switches, 1 does not.
+        int ret = Options.getInstance().getIntegerProperty("ask.switch.to.dita.perspective");
 
-        // Once "remember" stores 1, the dialog is no longer shown. ret then stays -1, so no later
-        // switch happens either.
+        // Once "remember" stores the answer, the dialog is no longer shown and ret keeps that
+        // answer.
         if (alwaysAskDialog) {
           QuestionDialog dialog = new QuestionDialog(
               translator.getString("Question_switch_to_dita_perspective"));
@@ -143,7 +143,7 @@ public class InsertTopicAction extends ApplicationAction {
             // Persist the option
             Options options = Options.getInstance();
             options.setIntegerProperty("ask.switch.to.dita.perspective", 
-                1);
+                ret);
           }
         }
 
