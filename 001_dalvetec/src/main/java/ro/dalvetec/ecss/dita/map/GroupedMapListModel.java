@@ -245,18 +245,17 @@ public class GroupedMapListModel extends MapListModel {
       int size = firstSegment.size();
       int contextSize = currentContextUrls.size();
       int groupedCount = getGroupedItemCount();
-      // Rows from leadingCount + size up to leadingCount + size + groupedCount return only group
-      // labels. The first contextSize of them give the related-contexts label and the rest give
-      // the other-contexts label.
+      // Rows from leadingCount + size up to leadingCount + size + groupedCount return the grouped
+      // URLs: the first contextSize of them are the current context, the rest the other contexts.
       if (index < leadingCount + size) {
         // Simple case get the element from the first segment
         returnElem = super.getElementAt(index);
       } else if (index < leadingCount + size + contextSize) {
         // The element is in the department of ThisContext
-        returnElem = messages.getString("Related_contexts");
+        returnElem = getUrlAt(index - leadingCount - size);
       } else if (index < leadingCount + size + groupedCount) {
         // the element is in the department of OtherContexts
-        returnElem = messages.getString("Other_contexts");
+        returnElem = getUrlAt(index - leadingCount - size);
       } else {
         returnElem = super.getElementAt(index);
       }
