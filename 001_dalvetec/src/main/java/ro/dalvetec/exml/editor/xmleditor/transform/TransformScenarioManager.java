@@ -312,8 +312,8 @@ public class TransformScenarioManager extends BaseScenarioManager
           // Replace the old scenario with the new one.
           // If it was used in a association replace it with the new one.
           int scenarioIndex = scenarioList.indexOf(existing);
-          // The new scenario keeps the old one's position. Only the first association that holds
-          // the old scenario is updated, and this branch does not call saveScenario().
+          // The new scenario keeps the old one's position. Every association that holds the old
+          // scenario is updated, and this branch does not call saveScenario().
           scenarioList.set(scenarioIndex, scenario);
           int associationNumber = associations.getAssociationCount();
           for (int i = 0; i < associationNumber; i++) {
@@ -321,7 +321,6 @@ public class TransformScenarioManager extends BaseScenarioManager
             if (association.getScenarios().contains(existing)) {
               association.getScenarios().remove(existing);
               association.getScenarios().add(scenario);
-              break;
             }
           }
         } else {
