@@ -3401,10 +3401,10 @@ public class XsltRefactoring extends RefactoringBase {
                 }
               }
               // test attribute
-              ifs.append(" test=\"").append(test);
+              ifs.append(" test=\"").append(previous.isEmpty() ? test : "(" + test + ")");
               // Each branch is guarded by the negation of all earlier tests, which keeps choose
               // semantics once the branches are separate ifs. For example, the third when with
-              // test "c" becomes test="c and not(a) and not(b)".
+              // test "c" becomes test="(c) and not(a) and not(b)".
               if (!previous.isEmpty()) {
                 ifs.append(" and ");
                 ifs.append(buildNotConditions(previous));
