@@ -132,7 +132,7 @@ public class YamlCompletionHandler extends TextCompletionSupport {
               textComponent.setCaretPosition(pos + sb.length());
               // The finally block reports the key as handled even if showing the window throws.
               // The outer catch then swallows the exception.
-              handleRemoveEmptyLine(0, -1);
+              requestCompletion((char) 0);
             } finally {
               ret = true;
             }
