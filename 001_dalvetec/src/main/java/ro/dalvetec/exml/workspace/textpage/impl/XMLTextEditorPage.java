@@ -221,9 +221,9 @@ public class XMLTextEditorPage extends BaseTextEditorPage
         if (s <= pos && pos <= e) {
           targetOffset = IndentUtils.getEndOffset(doc, endOfOpenTag);
         }
-        if (targetOffset == -1) {
-          targetOffset = e;
-        }
+      }
+      if (targetOffset == -1) {
+        targetOffset = e;
       }
       // Set caret.
       textEditor.getTextArea().setCaretPosition(targetOffset);
