@@ -18,11 +18,11 @@ public class RefreshTokenFlow extends AbstractAuthFlow {
   public RefreshTokenFlow(SharePointContext context,RefreshToken refreshToken,
       SessionCreatedListener callback, ErrorCallback errorCallback) {
     // Every error, whether from the request or from reading the user, also clears the stored
-    // refresh token, so the next connect uses the authorization code flow. The caller's callback
-    // runs first.
+    // refresh token, so the next connect uses the authorization code flow. The token is cleared
+    // before the caller's callback runs, so that callback may call connect again.
     super(context, callback, e ->  {
-      errorCallback.onError(e);
       RefreshTokenStore.clearRefreshToken();
+      errorCallback.onError(e);
     });
     this.refreshToken = refreshToken;
   }
