@@ -58,8 +58,8 @@ public class DriveItemUtils {
   }
 
   public static boolean deleteItem(URL fileURL, ErrorCallback errorCallback) {
-    ResultHolder<Void> callback = new ResultHolder<>();
-    CheckoutByUrl deleteDriveItem = new CheckoutByUrl(fileURL, callback, errorCallback);
+    ResultHolder<EmptyResponse> callback = new ResultHolder<>();
+    DeleteDriveItem deleteDriveItem = new DeleteDriveItem(fileURL, callback, errorCallback);
     deleteDriveItem.run();
     return callback.getResult() != null;
   }
