@@ -2,15 +2,15 @@ package ro.dalvetec.fsv.sharepoint.browser.tasks.drive;
 
 import ro.dalvetec.fsv.sharepoint.api.core.ErrorCallback;
 import ro.dalvetec.fsv.sharepoint.api.core.ResultCallback;
-import ro.dalvetec.fsv.sharepoint.api.rest.RenameDriveItem;
+import ro.dalvetec.fsv.sharepoint.api.rest.DriveItemByPathRequest;
 import ro.dalvetec.fsv.sharepoint.api.rest.SpDriveItem;
 import ro.dalvetec.fsv.sharepoint.browser.nodes.drive.DriveItemNode;
 import ro.dalvetec.fsv.sharepoint.browser.tasks.TaskContext;
 import ro.dalvetec.fsv.sharepoint.browser.tasks.common.LoadItemsTask;
 
 /**
- * Sends a RenameDriveItem request for the selected node with the inherited folder value and
- * applies the returned item to the node.
+ * Fetches the drive item of the selected node by its ID and applies the returned item to the
+ * node.
  */
 public class LoadDriveItemTask extends LoadItemsTask<DriveItemNode> {
 
@@ -33,7 +33,7 @@ public class LoadDriveItemTask extends LoadItemsTask<DriveItemNode> {
         };
         // Failure only fails the task with the exception text; no dialog is shown.
         final ErrorCallback onError = ex -> this.fail(ex.getMessage());
-        final RenameDriveItem renameDriveItem = new RenameDriveItem(node.getDriveUrl(), node.getDriveItem().getId(), folder, onSuccess, onError);
-        renameDriveItem.run();
+        final DriveItemByPathRequest driveItemByPathRequest = new DriveItemByPathRequest(node.getDriveUrl(), node.getDriveItem().getId(), onSuccess, onError);
+        driveItemByPathRequest.run();
     }
 }
