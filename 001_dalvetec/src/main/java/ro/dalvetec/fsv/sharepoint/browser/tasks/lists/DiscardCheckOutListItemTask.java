@@ -33,7 +33,7 @@ public class DiscardCheckOutListItemTask extends ListItemLookupTask {
 			boolean success=false;
 			StringBuilder errorBuilder=new StringBuilder();
 			try {
-				URL baseURL = node.getUrl();
+				URL baseURL = node.getBaseUrl();
 				String itemUrl=node.getItemUrl();
 	
 				// Without an item URL no request is sent and no dialog appears.
