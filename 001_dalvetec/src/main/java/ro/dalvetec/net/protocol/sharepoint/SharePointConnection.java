@@ -75,8 +75,9 @@ public class SharePointConnection extends WebdavHttpsURLConnection {
           OAuthAccessToken t = session.getToken(url);
           if (t != null) {
             String header = AuthorizationHeaders.toBearerHeader(t);
-            // addRequestProperty adds a value instead of replacing an existing one.
-            this.addRequestProperty("Authorization", header);
+            // setRequestProperty replaces the value set by an earlier call, so the header is sent
+            // once.
+            this.setRequestProperty("Authorization", header);
           }
         }
       }
