@@ -301,9 +301,10 @@ public class ModuleGraph {
    * @param newGraph The list of module nodes to be added.
    */
   public void addAll(ModuleGraph newGraph) {
-    // A type present in both graphs takes the other graph's whole inner map, dropping this graph's
-    // modules of that type.
-    modulesByType.putAll(newGraph.modulesByType);
+    // A type present in both graphs keeps this graph's modules of that type and gains the other's.
+    for (Entry<ModuleType, Map<String, ModuleNode>> entry : newGraph.modulesByType.entrySet()) {
+      getModulesOfType(entry.getKey(), true).putAll(entry.getValue());
+    }
   }
   
   @Override
