@@ -223,7 +223,7 @@ public class SchemaDiagramDocument extends DocumentAdapter{
     Iterator it = listeners.iterator();
     while (it.hasNext()) {
       NodeChangeListener l = (NodeChangeListener) it.next();
-      l.onNodesRemoved(elems);
+      l.onNodesAdded(elems);
     }
   }
   
