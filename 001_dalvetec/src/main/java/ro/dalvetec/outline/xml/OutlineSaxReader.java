@@ -727,7 +727,7 @@ public class OutlineSaxReader implements XMLReader {
                 
                 /*Notify the callback.*/
                 if (callback != null) {
-                  callback.characters(prefix);
+                  callback.endPrefixMapping(prefix);
                 }
                 
                 namespaceMapping.removeLastMapping();

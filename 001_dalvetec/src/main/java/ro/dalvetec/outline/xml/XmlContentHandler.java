@@ -19,6 +19,12 @@ public interface XmlContentHandler {
    * @param namespace the namespace
    */
   public abstract void startPrefixMapping(String prefix, String namespace);
+
+  /**
+   * A prefix mapping went out of scope.
+   * @param prefix the prefix
+   */
+  public abstract void endPrefixMapping(String prefix);
   
   /**
    * Character data has been met
