@@ -101,11 +101,6 @@ public class ComponentView extends View implements TabExpander {
         // keep getText in range.
         int lastOffset = Math.min(getDocument().getLength(), p1);
         
-        // Line 0 is shifted right by leftInset. paint() removes the inset again after that line.
-        if (line == 0) {
-            x += leftInset;
-        }
-        
         AttributeSet attr = elem.getAttributes();
         // Custom-painted elements always use the normal text colour; selection colouring is not
         // applied to them.
