@@ -231,8 +231,8 @@ public class TreeStatePanel extends JPanel implements PlatformConstants, TreeAct
 				if (toolTipText != null && !toolTipText.isEmpty()) {
 					contextSb.append(toolTipText.replaceAll("\n", "\n "));
 				}
-				accessibleContext.setAccessibleDescription(contextSb.toString());
 			}
+			accessibleContext.setAccessibleDescription(contextSb.toString());
 		}
 		return accessibleContext;
 	}
