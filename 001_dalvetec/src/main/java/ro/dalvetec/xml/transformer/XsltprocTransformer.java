@@ -58,6 +58,11 @@ public class XsltprocTransformer extends AbstractCommandLineTransformer {
 		for(ParameterEntry paramEntry : parameters.keySet()){
 			String paramName = paramEntry.getName();
 			String paramValue = (String) parameters.get(paramEntry);
+			// The command line is split on spaces outside quotes, and a caret keeps a following quote or
+			// caret literal, so the value comes to the tool whole, as one argument.
+			if (paramValue != null) {
+				paramValue = paramValue.replace("^", "^^").replace("\"", "^\"");
+			}
 			
 			if (paramEntry.isXPathValue()) {
 				buf.append("--param ").append(paramName).append(" \"");
