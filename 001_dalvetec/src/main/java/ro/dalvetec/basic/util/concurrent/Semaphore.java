@@ -63,8 +63,9 @@ public class Semaphore {
 			logger.debug("Decresed the counter to: " + counter);
 		}
 		logger.debug("Notifying from aquire.", new Exception());
-		// Wakes one waiting thread, for instance a release blocked at the limit.
-		notify();
+		// Wakes every waiting thread, so a release blocked at the limit is not passed over for an
+		// acquirer that must go on waiting.
+		notifyAll();
 	}
 
 	/**
@@ -102,7 +103,7 @@ public class Semaphore {
 			logger.debug(this +"Decresed the counter to: " + counter);
 		}
 		logger.debug("Notifying from aquire.", new Exception());
-		notify();
+		notifyAll();
 			
 	}
 	
@@ -124,6 +125,6 @@ public class Semaphore {
 		}
 		counter++;	
 		logger.debug("Notifying from release.", new Exception());
-		notify();
+		notifyAll();
 	}
 }
