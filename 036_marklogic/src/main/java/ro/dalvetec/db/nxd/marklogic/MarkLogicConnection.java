@@ -212,10 +212,12 @@ public class MarkLogicConnection {
    * @param value the value.
    */
   private void setLongVariable(Request request, String name, long value){
-    // A long variable is bound only when the name carries a namespace; a plain name binds nothing.
+    // The name is split as Clark notation; when no namespace is found the plain name is used.
     String[] namespaceNameL = XmlUtil.detectNamespaceClark(name);
     if (namespaceNameL[0] != null) {
       request.setNewIntegerVariable(namespaceNameL[0], namespaceNameL[1], value);
+    } else {
+      request.setNewIntegerVariable(name, value);
     }
   }
 
