@@ -210,12 +210,11 @@ public class OracleXmlDbFolder extends ResourceContainer {
   /**
    * Delete the resource at the path of this folder.
    */
-  public void refresh() throws ro.dalvetec.db.browser.BrowserException {
+  public void delete() throws ro.dalvetec.db.browser.BrowserException {
     // Delete the resource by this name
     Connection con = ((JdbcSession)getSession()).getJdbcConnection();
     try{
       
-      // Despite the name, refresh deletes the resource at this folder's path from the repository.
       XmlResourceUtils.deleteResource(con, containerPath);
     } catch (SQLException ex) {
     	if (logger.isDebugEnabled()) {

@@ -26,10 +26,10 @@ public class XmlRepository extends OracleXmlDbFolder {
   }
 
   /**
-   * The XML repository is never refreshed.
+   * Deleting the XML repository root does nothing.
    */
   @Override
-  public void refresh(){
+  public void delete(){
   }
 
   /**
