@@ -108,10 +108,10 @@ public class DiffFileApplier
 						{
 							if (fromLeft) 
 							{
-								changedStatusCallback.updateLeftStatus(false);
+								changedStatusCallback.updateRightStatus(false);
 							} else 
 							{
-								changedStatusCallback.updateRightStatus(false);
+								changedStatusCallback.updateLeftStatus(false);
 							}
 						}
 					}
