@@ -20,10 +20,10 @@ public class TransformScenarioManagerTest {
 
   /**
    * @param xsl The stylesheet URL.
-   * @return An XSLT scenario named "Report".
+   * @return An XSLT scenario named "Overwritten report".
    */
   private static Scenario report(String xsl) {
-    Scenario scenario = new Scenario("Report");
+    Scenario scenario = new Scenario("Overwritten report");
     scenario.setType(Scenario.XML_CONTEXT_XSL_TRANSFORMER);
     scenario.setInputXSLURL(xsl);
     return scenario;
@@ -40,13 +40,15 @@ public class TransformScenarioManagerTest {
     Scenario old = report("file:/old.xsl");
     manager.addScenario(old);
     List<ScenarioAssociation> entries = manager.getAssociationEntries();
-    entries.add(new ScenarioAssociation(new URL("file:/a.xml"), new ArrayList<BaseScenario>(Arrays.asList(old))));
-    entries.add(new ScenarioAssociation(new URL("file:/b.xml"), new ArrayList<BaseScenario>(Arrays.asList(old))));
+    ScenarioAssociation a = new ScenarioAssociation(new URL("file:/a.xml"), new ArrayList<BaseScenario>(Arrays.asList(old)));
+    ScenarioAssociation b = new ScenarioAssociation(new URL("file:/b.xml"), new ArrayList<BaseScenario>(Arrays.asList(old)));
+    entries.add(a);
+    entries.add(b);
 
     Scenario imported = report("file:/new.xsl");
     manager.mergeScenarios(Arrays.asList(imported), true, "2");
 
-    assertEquals(Arrays.asList(imported), entries.get(0).getScenarios());
-    assertEquals(Arrays.asList(imported), entries.get(1).getScenarios());
+    assertEquals(Arrays.asList(imported), a.getScenarios());
+    assertEquals(Arrays.asList(imported), b.getScenarios());
   }
 }
