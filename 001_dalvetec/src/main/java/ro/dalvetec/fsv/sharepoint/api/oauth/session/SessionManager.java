@@ -175,13 +175,13 @@ public class SessionManager {
   public void cancelConnecting() {
     // Has no effect when DISCONNECTED or CONNECTED.
     if (state == SessionState.CONNECTING || state == SessionState.REFRESHING_ACCESS_TOKEN) {
-      // Listeners are notified before the flow is cancelled. For AbstractAuthFlow, cancel only
-      // sets a flag that later callbacks check.
-      setState(SessionState.DISCONNECTED);
+      // The flow is cancelled before listeners are notified, so a listener may call connect again.
+      // For AbstractAuthFlow, cancel only sets a flag that later callbacks check.
       if (flow != null) {
         flow.cancel();
         flow = null;
       }
+      setState(SessionState.DISCONNECTED);
     }
   }
   
