@@ -276,7 +276,7 @@ public abstract class AbstractAuthorEditorAccess<T extends AbstractEditorCompone
       }
     }
 
-    Styles style = ci.getSelectionStyle();
+    Styles style = ci.getMarkerStyle();
     if (style != null) {
       PseudoElementDescriptor descriptor = new PseudoElementDescriptor(PseudoElementDescriptor.PsuedoElementType.MARKER, style.getPseudoLevel());
       pseudoElements.put(descriptor, style);
