@@ -149,10 +149,8 @@ public abstract class DiffEditorsPanel extends DiffFilesPanel implements DiffEdi
       }
     }    
     
-    // With force set, the listener stays detached after this call.
-    if (!force) {
-      getCurrentEditor().addEditorListener(editorListener);
-    }
+    // The listener goes back on the editor that is current after the update.
+    getCurrentEditor().addEditorListener(editorListener);
   }
   
   /**
