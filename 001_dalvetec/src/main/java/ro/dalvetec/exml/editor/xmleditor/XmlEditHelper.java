@@ -287,14 +287,14 @@ public class XmlEditHelper implements XmlEditListener {
                 document.getColumnOfOffset(offset),
                 false);
         // For type 1 the tag value is copied again along with its attributes, which are re-emitted
-        // in the form name="value".
+        // in the form name="value", a '"' of a value written in single quotes as &quot;.
         if (token.getType() == 1) {
           Attribute[] attributes = AttributeUtil.getAttributes(new ProxyNamespaceMapping(), 
                   (XmlTokenItem)token, document);
           StringBuilder attrs = new StringBuilder();
           for (int i = 0; i < attributes.length; i++) {
             String attrName = attributes[i].getQName();
-            String attrValue = attributes[i].getValue();
+            String attrValue = attributes[i].getValue().replace("\"", "&quot;");
             attrs.append(" " + attrName + "=\"" + attrValue + "\"");
           }
 
