@@ -2632,14 +2632,14 @@ public class XsltRefactoring extends RefactoringBase {
               final ITokenItem firstTag = liveTreeModel.getStartTag(curr);
               final Map< String, String>[] atts = getAttributeMaps(doc, curr);
               final String value = atts[1].get("test");
-              // A when is produced only for an element start tag with a non-blank test. Other
-              // items are silently dropped from the output, yet they still fall inside the removed
-              // range.
+              // A when is produced only for an element start tag with a non-blank test. Any other
+              // item cancels the whole conversion before the document is changed, as it would
+              // otherwise be removed with the range without being written back.
               if (!(firstTag instanceof XmlElementItem) && !(firstTag instanceof StartTagTokenItem)) {
-                break;
+                return -1;
               }
               if (value == null || value.trim().length() <= 0) {
-                break;
+                return -1;
               }
               final int bLocalizedLength = doc.getOffsetOfLineStart(firstTag.getLine() + 1)
                       + firstTag.getColumn() + firstTag.getLength();
