@@ -2239,15 +2239,14 @@ public class XsltRefactoring extends RefactoringBase {
         // ° variable value
         doc.insertString(selStart, reference, null);
         // The selection lies before the insertion point, so removing it shifts appendLoc back by
-        // selLength. Inserting the reference "$varName" shifts it forward again by
-        // placeHolder.length() + 1, where the extra 1 is the '$'. For example, with selLength 10
-        // and appendLoc 100, the declaration goes in at 100 - 10 + 7 + 1 = 98. When braces are
-        // added around the reference, their two characters are not counted.
-        doc.insertString(appendLoc - selLength + placeHolder.length() + 1, variableBody, null);
+        // selLength. Inserting the reference shifts it forward again by reference.length(), which
+        // counts the '$' and any braces. For example, with selLength 10, appendLoc 100 and
+        // "$varName", the declaration goes in at 100 - 10 + 8 = 98.
+        doc.insertString(appendLoc - selLength + reference.length(), variableBody, null);
       }
       // format
       IndentUtils.indentRange(doc, tag, appendLoc,
-              modeMove ? selStart + variableBody.length() + placeHolder.length() + 1
+              modeMove ? selStart + variableBody.length() + reference.length()
                       : appendLoc + variableBody.length(),
               false, false);
       return placeHolder;
