@@ -1788,7 +1788,7 @@ public class XsltRefactoring extends RefactoringBase {
           return MESSAGES.getString("No_attributes_to_be_extracted");
         }
         String prefixXsl = pFirst.getPrefixForNamespace(XSLT_NS);
-        if (prefixXsl == null) {
+        if (prefixXsl == null || prefixXsl.isEmpty()) {
           prefixXsl = "";
         } else {
           prefixXsl += ":";
@@ -2616,7 +2616,7 @@ public class XsltRefactoring extends RefactoringBase {
       String endString = "choose";
       String classicEnd = "when";
       String otherwise = "otherwise";
-      if (chosenProxies != null && chosenProxies.length > 0) {
+      if (chosenProxies != null && chosenProxies.length > 0 && !chosenProxies[0].isEmpty()) {
         final String proxy = chosenProxies[0];
         endString = proxy + ":" + endString;
         classicEnd = proxy + ":" + classicEnd;
@@ -3612,8 +3612,8 @@ public class XsltRefactoring extends RefactoringBase {
           }
 
           // Uses the last prefix bound to the XSLT namespace. The array must not be empty. An
-          // empty string prefix yields ":function".
-          String functionDeclaration = buildFunctionDeclaration(xslPrefixes[xslPrefixes.length - 1] + ":", functionName, selectionString, oldFunctionNames);
+          // empty string prefix (the default namespace) gets no colon.
+          String functionDeclaration = buildFunctionDeclaration(xslPrefixes[xslPrefixes.length - 1].isEmpty() ? "" : xslPrefixes[xslPrefixes.length - 1] + ":", functionName, selectionString, oldFunctionNames);
 
           // ° compute namespace declarations
           final StringBuilder namespaces = new StringBuilder();
