@@ -330,7 +330,7 @@ public class DocumentumObjectNode extends AbstractResourceNode implements Docume
 			actions.add(new AddRelationshipAction(di));
 			((DocumentumCMSSession) getSession()).getDialogsProvider().showActions(actions, true);
 		} else {
-			((DocumentumCMSSession) getSession()).addRelationship(src, dataObject);
+			((DocumentumCMSSession) getSession()).addRelationship(this, di);
 		}
 	}
 	
