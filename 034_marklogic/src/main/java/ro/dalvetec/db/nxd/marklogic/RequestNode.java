@@ -402,7 +402,8 @@ public class RequestNode extends NXDNode {
     private void refreshStatus() {
         // Queries the request's current status again and reloads the properties. Notifies
         // observers only when the state or debugging status has changed. A request that no longer
-        // exists gets setParent with its current parent. All errors are only logged.
+        // exists has its parent refreshed, which rebuilds the request list without it. All errors
+        // are only logged.
         try {
             XccQueryEvaluator evaluator = connection.createQueryEvaluator();
 
@@ -439,9 +440,8 @@ public class RequestNode extends NXDNode {
             String newState = properties.get(requestStateKey);
             String newDebugStatus = properties.get(debuggingStatusKey);
             if (!requestExists) {
-                // Same call as before, passed the current parent. It does not trigger a refresh
-                // here because the parent is not this node.
-                setParent((DbContainer) getParent());
+                // The parent is not this node, so this refreshes the parent and not the status.
+                refreshNode((DbContainer) getParent());
             } else if (!Equaler.verifyEquals(oldState, newState)
                     || !Equaler.verifyEquals(oldDebugStatus, newDebugStatus)) {
                 // Only if something changed fire an event.
@@ -460,24 +460,24 @@ public class RequestNode extends NXDNode {
     }
 
     /**
-     * Set parent.
+     * Refresh a node.
      * <p>
-     * When the given parent is the node itself, the status of the request is refreshed.
+     * When the given node is the node itself, the status of the request is refreshed.
      * </p>
      * 
-     * @param parent The parent.
+     * @param parent The node to refresh.
      */
     @Override
-    protected void setParent(DbContainer parent) {
-        // Passing the node itself as its own parent is the signal to refresh. Any pending
-        // scheduled refresh is cancelled first so that two refreshes do not overlap.
+    protected void refreshNode(DbContainer parent) {
+        // Refreshing the node itself refreshes the request status. Any pending scheduled refresh
+        // is cancelled first so that two refreshes do not overlap.
         if (parent == this) {
             if (refreshTask != null) {
                 refreshTask.cancel();
             }
             refreshStatus();
         }
-        super.setParent(parent);
+        super.refreshNode(parent);
     }
     
     /**
