@@ -16,6 +16,7 @@ import ro.dalvetec.db.options.ConnectionOptions;
 import ro.dalvetec.db.nxd.DbSession;
 import ro.dalvetec.db.nxd.XmlCellInput;
 import ro.dalvetec.db.nxd.XmlSchema;
+import ro.dalvetec.xml.encoding.EncodingDetector;
 import ro.dalvetec.xml.encoding.XmlEncoder;
 
 /**
@@ -147,8 +148,10 @@ public class Db2XmlTable extends AbstractTableModel {
 			PreparedStatement prepStatement = session.getJdbcConnection().prepareStatement(updateQuery);
 			try {
 			// The XML is bound as parameter 1 and the key as parameter 2, matching the order of
-			// the placeholders in the query. The XML is sent as UTF-8 bytes.
-			byte[] xmlBytes = xmlStringBuffer.toString().getBytes("UTF-8");
+			// the placeholders in the query. The XML is sent in the encoding its declaration names,
+			// UTF-8 when it names none, as the database reads the bytes by that declaration.
+			byte[] xmlBytes = xmlStringBuffer.toString().getBytes(
+					EncodingDetector.getInstance().getJavaEncodingFromHeader(xmlStringBuffer.toString(), null));
 			prepStatement.setBinaryStream(1, new ByteArrayInputStream(xmlBytes), xmlBytes.length);
 			Object tableRowID = getValueAt(row, tableMetadata.getKeyColumnIndex());
 			prepStatement.setObject(2, tableRowID, tableMetadata.getColumnSqlType(tableMetadata.getKeyColumnIndex()));
