@@ -22,7 +22,8 @@ public class DebugContext  implements ro.dalvetec.xml.transformer.c.e {
 		this.name = name;
 		this.location = location;
 		this.handler = handler;
-		// breakpoints is still null when passed to the handler.
+		// The handler receives a breakpoint manager that starts with no breakpoints.
+		breakpoints = new BreakpointManager(null);
 		handler.myd(breakpoints);
 		
 		
