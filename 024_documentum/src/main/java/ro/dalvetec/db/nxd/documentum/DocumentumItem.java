@@ -298,7 +298,7 @@ public boolean dropMove(Object draggedObj, UIContext kdr) {
   /**
    * Does nothing unless both items are writable. For a dragged virtual document the add runs
    * through the dialogs provider with an AddRelationshipAction, passing this item and the dragged
-   * object; otherwise the session receives the dragged item and this object.
+   * object; otherwise the session receives this item and the dragged object.
    */
   private void addRelationship2(DocumentumItem addRelDest) {
     if (!readOnly && !addRelDest.readOnly) {
@@ -307,7 +307,7 @@ public boolean dropMove(Object draggedObj, UIContext kdr) {
         actionList.add(new AddRelationshipAction(addRelDest.dataObject));
         ((DocumentumCMSSession)getSession()).getDialogsProvider().performActions(actionList, true);
       } else {
-        ((DocumentumCMSSession)getSession()).addRelationship(addRelDest, dataObject);
+        ((DocumentumCMSSession)getSession()).addRelationship(this, addRelDest.dataObject);
       }
     }
   }
