@@ -158,6 +158,19 @@ public class CompletionItemActionsTest {
   }
 
   /**
+   * A value item applied without a component replaces the selected text.
+   */
+  @Test
+  public void testValueItemReplacesSelectionSilently() throws Exception {
+    AuthorDocumentControllerImpl controller = load("<r><p>abc</p></r>");
+    AuthorElement p = (AuthorElement) controller.getAuthorDocumentNode().getRootElement().getContentNodes().get(0);
+    ModelState selection = new ModelState();
+    selection.setSelection(p.getStartOffset() + 1, p.getStartOffset() + 3);
+    CompletionItemActions.applyItemSilently(new PrefixCCItem("xy", null, null), selection, controller, null, null, null);
+    assertEquals("xyc", p.getTextContent());
+  }
+
+  /**
    * The popup of the visual editor proposes, at the caret, the elements the document's schema
    * allows there: after the title of a book its chapters and appendixes, not a second title; in
    * a chapter its inline element.

@@ -329,7 +329,7 @@ public class CompletionItemActions {
     if (ciElement != null) {
       // The template markers are kept only when the selection holds no node boundaries.
       fragment = ContentCompletionManager.createFragment(ciElement, caretElement, false, hasNoMarkers, 
-          () -> component.getController().getDocument().getSystemID());
+          () -> controller.getDocument().getSystemID());
     } else {
       ElementNode elementNode = new ElementNode(tag, tag);
       content = new ContentBuffer();
@@ -613,8 +613,14 @@ public class CompletionItemActions {
           int newOffset = offset;
           if (selectionAndCaretModel.hasSelection()) {
             // A selected value replaces the selection, and insertion then happens at the caret
-            // left after the delete.
-            component.deleteSelection();
+            // left after the delete. Without a component (silent use) the controller deletes it.
+            if (component != null) {
+              component.deleteSelection();
+            } else {
+              ContentInterval selection = selectionAndCaretModel.getSelectionInterval();
+              controller.delete(selection.getStartOffset(), selection.getEndOffset() - 1);
+              selectionAndCaretModel.moveTo(selection.getStartOffset());
+            }
             newOffset = selectionAndCaretModel.getCaretOffset();
           } else {
             // Verify if we have a prefix to remove from the item
