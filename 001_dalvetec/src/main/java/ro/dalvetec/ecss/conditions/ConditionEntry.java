@@ -16,7 +16,7 @@ public class ConditionEntry {
   /**
    * Constructor
    * @param value Entry value.
-   * @param local <code>true</code> if the value is local.
+   * @param local <code>true</code> if the value comes from an ancestor of the node (is inherited).
    */
   public ConditionEntry(String value, boolean local, ConditionDescriptor cGroup) {
     this.valueText = value;
@@ -32,7 +32,7 @@ public class ConditionEntry {
   }
 
   /**
-   * @return <code>true</code> if the value is local.
+   * @return <code>true</code> if the value comes from an ancestor, as {@link #isInherited()}.
    */
   public boolean isLocal() {
     return local;
@@ -112,8 +112,8 @@ public class ConditionEntry {
    * Build a textual summary for the condition entries list, given a set of flags for what to print.
    * 
    * @param conditions Conditions list for an element.
-   * @param showLocal <code>true</code> - will display the local conditions.
-   * @param showLocalStar <code>true</code> - will display a star notation for local conditions vs. inherited ones.
+   * @param showLocal <code>true</code> - will display the inherited conditions, else the node's own.
+   * @param showLocalStar <code>true</code> - will display a star notation before the inherited conditions.
    * @param removeUriPrefix <code>false</code> - will strip the value text up to its first '['.
    * 
    * @return The text summary.
