@@ -3034,7 +3034,7 @@ public class XsltRefactoring extends RefactoringBase {
               "\"");
       templateCode.append(namespaceDeclarations).append(">\n");
       //
-      templateCode.append("<xsl:param name=\"context\" as=\"node()\"/>\n");
+      templateCode.append('<').append(xslPrefix).append("param name=\"context\" as=\"node()\"/>\n");
       // update body
       String transformedBody = prefixContextReferences(templateBody, referenceIndices);
       transformedBody = prefixAttributeAccess(transformedBody);
