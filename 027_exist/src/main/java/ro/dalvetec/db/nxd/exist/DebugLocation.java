@@ -21,8 +21,8 @@ public class DebugLocation extends k {
 	
 	
 	public DebugLocation(DebugContext context, String systemID) {
-		// The position starts empty at 0, 0 and the systemID argument is not stored.
-		super("", "", 0, 0);
+		// The frame keeps the systemID; its position starts at 0, 0.
+		super(systemID, "", 0, 0);
 		this.context = context;
 	}
 	
