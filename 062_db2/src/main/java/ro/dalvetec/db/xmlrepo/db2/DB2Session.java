@@ -13,7 +13,12 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.transform.TransformerException;
 
@@ -37,6 +42,7 @@ import ro.dalvetec.db.nxd.XmlComponentInfo;
 import ro.dalvetec.db.nxd.XmlSchemaInfo;
 import ro.dalvetec.db.nxd.results.ResultSetXQueryResult;
 import ro.dalvetec.db.nxd.results.XQueryResult;
+import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.util.async.AsyncExecutor;
 
 /**
@@ -160,9 +166,23 @@ public class DB2Session extends BaseSession {
       }
       String[] parameters = new String[]{};
       if (externalVars != null) {
-        // Only the map values are bound, in the map's iteration order; the variable names are
-        // ignored.
-        parameters = (String[])externalVars.values().toArray(new String[]{});
+        // The statement binds its parameters by position, so the values follow the order in which
+        // it first names their variables ($name or $prefix:name); variables it does not name
+        // come last.
+        Map ordered = new LinkedHashMap();
+        Matcher varRef = Pattern.compile(
+            "\\$(?:[\\p{L}\\p{N}_.-]+:)?([\\p{L}\\p{N}_.-]+)").matcher(normalizedExpr);
+        while (varRef.find()) {
+          for (Iterator it = externalVars.keySet().iterator(); it.hasNext();) {
+            Object key = it.next();
+            if (varRef.group(1).equals(key instanceof ParamDescriptor
+                ? ((ParamDescriptor)key).getLocalName() : key)) {
+              ordered.put(key, externalVars.get(key));
+            }
+          }
+        }
+        ordered.putAll(externalVars);
+        parameters = (String[])ordered.values().toArray(new String[]{});
       }
       
       RowRequest request = RowRequest.create(normalizedExpr, this, parameters, null);
