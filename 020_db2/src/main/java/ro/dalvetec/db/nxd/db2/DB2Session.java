@@ -15,7 +15,12 @@ import java.sql.SQLWarning;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.transform.TransformerException;
 
@@ -36,6 +41,7 @@ import ro.dalvetec.db.nxd.XmlSchemaComponentInfo;
 import ro.dalvetec.db.nxd.XmlSchemaInfo;
 import ro.dalvetec.exml.editor.xmleditor.format.FormatException;
 import ro.dalvetec.exml.editor.xmleditor.format.XmlFormatter;
+import ro.dalvetec.exml.editor.xmleditor.transform.ParamDescriptor;
 import ro.dalvetec.exml.options.Options;
 
 /**
@@ -153,10 +159,24 @@ public class DB2Session extends NXDSession
 			
 			String[] externParams = new String[0];
 			
-			// Only the map values are passed, in the map's iteration order, so the keys do not
-			// affect the binding.
+			// The statement binds its parameters by position, so the values follow the order in
+			// which it first names their variables ($name or $prefix:name); variables it does not
+			// name come last.
 			if (externalParameters != null) {
-				externParams = (String[])externalParameters.values().toArray(new String[0]);
+				Map ordered = new LinkedHashMap();
+				Matcher varRef = Pattern.compile(
+						"\\$(?:[\\p{L}\\p{N}_.-]+:)?([\\p{L}\\p{N}_.-]+)").matcher(xQuery);
+				while (varRef.find()) {
+					for (Iterator it = externalParameters.keySet().iterator(); it.hasNext();) {
+						Object key = it.next();
+						if (varRef.group(1).equals(key instanceof ParamDescriptor
+								? ((ParamDescriptor)key).getLocalName() : key)) {
+							ordered.put(key, externalParameters.get(key));
+						}
+					}
+				}
+				ordered.putAll(externalParameters);
+				externParams = (String[])ordered.values().toArray(new String[0]);
 			}
 			
 			ResultSet rset = QueryExecutor.execute(xQuery, 
