@@ -68,7 +68,7 @@ public class NonXmlInstance extends TaminoResourceItem {
 	public boolean d() {
 		TaminoSession tSession = ((TaminoSession) D());
 
-		String dPattern = h();
+		String dPattern = getTypeName();
 
 		String newResourceName = tSession
 				.getDialogsProvider().A(
@@ -147,10 +147,10 @@ public class NonXmlInstance extends TaminoResourceItem {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#h()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#getTypeName()
 	 */
 	@Override
-	protected String h() {
+	protected String getTypeName() {
 		// A name starting with '@' is an id-based default name, not a real docname, so no
 		// suggestion is given; an empty name makes charAt throw.
 		if (resource.B.charAt(0) != '@') {
@@ -168,10 +168,10 @@ public class NonXmlInstance extends TaminoResourceItem {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#g()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#getDataObject()
 	 */
 	@Override
-	protected TDataObject g() {
+	protected TDataObject getDataObject() {
 		// The placeholder object carries only the doctype and id needed by retrieve; if retrieve
 		// fails the placeholder itself is returned.
 		TNonXMLObject fake = TNonXMLObject.newInstance("<fake/>");
@@ -186,7 +186,7 @@ public class NonXmlInstance extends TaminoResourceItem {
 		try {
 			fake = xmlObj.retrieve(fake);
 			// We fall-back on docname
-			fake.setDocname(h());
+			fake.setDocname(getTypeName());
 		} catch (TRetrieveException e) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug(e, e);

@@ -108,7 +108,7 @@ public abstract class TaminoResourceItem extends B
   }
 
   /**
-   * Get a textual description of the type.
+   * Get the docname of the resource, or null when it has none.
    */
   protected abstract String getTypeName();
   

@@ -147,8 +147,8 @@ public class XmlDoctype extends TaminoNonXmlContainer {
 			}
 
 			// The locator reads collection/doctype/XML/id/@id, for example
-			// "books/book/XML/12/@12", and the '@' name is the default that XmlInstance.h() treats
-			// as no docname.
+			// "books/book/XML/12/@12", and the '@' name is the default that XmlInstance.getTypeName()
+			// treats as no docname.
 			xmlInstance = new XmlInstance(
 					(J) D(),
 					((TaminoSession) D())

@@ -186,10 +186,10 @@ public class XmlInstance extends TaminoResourceItem {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#h()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#getTypeName()
 	 */
 	@Override
-	protected String h() {
+	protected String getTypeName() {
 		try {
 			return findDocname(null);
 		} catch (TQueryException e) {
@@ -221,10 +221,10 @@ public class XmlInstance extends TaminoResourceItem {
 	}
 
 	/* (non-Javadoc)
-	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#g()
+	 * @see ro.dalvetec.db.nxd.tamino.TaminoResourceItem#getDataObject()
 	 */
 	@Override
-	protected TDataObject g() {
+	protected TDataObject getDataObject() {
 		TXMLObject fake = TXMLObject.newInstance("<fake/>");
 		// Set the doctype and id used for the lookup
 		fake.setDoctype((String) resource.A.get(1));
@@ -238,7 +238,7 @@ public class XmlInstance extends TaminoResourceItem {
 		try {
 			fake = xmlObj.retrieve(fake);
 			// We fall-back on docname
-			fake.setDocname(h());			
+			fake.setDocname(getTypeName());			
 		} catch (TRetrieveException e) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug(e, e);
