@@ -37,8 +37,8 @@ public class TaminoSchemaResource extends TaminoResource {
   public void undefineSchema() {
     TSchemaDefinition3Accessor def = connection.newSchemaDefinition3Accessor(TDOMObjectModel.getInstance());
     try {
-      // Expects locator.path to hold at least one element, the collection name.
-      def.undefine((String)locator.path.get(0), locator.name);
+      // The collection name is the locator path up to its first '/' ("collection/doctype/schema/name").
+      def.undefine(locator.path.substring(0, locator.path.indexOf('/')), locator.name);
     }
     catch (TUndefineException e) {
       if(logger.isDebugEnabled()){
